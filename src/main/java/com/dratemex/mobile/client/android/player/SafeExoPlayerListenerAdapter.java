@@ -1,0 +1,526 @@
+package com.dratemex.mobile.client.android.player;
+
+import android.net.Uri;
+import android.view.Surface;
+
+import androidx.annotation.Nullable;
+
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.dratemex.android.exoplayer2.abr.AbrAnalytics;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Listener wrapper that forwards every event to a delegate until {@link #release()}
+ * drops the delegate; later events are ignored.
+ */
+class SafeExoPlayerListenerAdapter extends ExoplayerListenerAdapter {
+    /**
+     * Non-final so that release() can clear it. Null means released, and from then on every event
+     * is dropped.
+     */
+    private ExoplayerListenerAdapter delegate;
+
+    /**
+     * The delegate is stored as given. A null delegate makes the adapter drop every event from the
+     * start.
+     */
+    SafeExoPlayerListenerAdapter(ExoplayerListenerAdapter delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public void onAtlasMarkersChanged(String s) {
+        // The field is read once into a local. If release() runs between the check and the call,
+        // the local still holds the old delegate, so the call cannot hit null. That one in-flight
+        // event may still reach the delegate after release(). Every method below follows this
+        // pattern.
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onAtlasMarkersChanged(s);
+    }
+
+    @Override
+    public void onAudioDecoderInitialized(String s, long l, long l1) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onAudioDecoderInitialized(s, l, l1);
+    }
+
+    @Override
+    public void onAudioDisabled(DecoderCounters decoderCounters) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onAudioDisabled(decoderCounters);
+    }
+
+    @Override
+    public void onAudioEnabled(DecoderCounters decoderCounters) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onAudioEnabled(decoderCounters);
+    }
+
+    @Override
+    public void onAudioInputFormatChanged(Format format) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onAudioInputFormatChanged(format);
+    }
+
+    @Override
+    public void onAudioSessionId(int i) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onAudioSessionId(i);
+    }
+
+    @Override
+    public void onAudioSinkUnderrun(int i, long l, long l1) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onAudioSinkUnderrun(i, l, l1);
+    }
+
+    @Override
+    public void onBandwidthSample(int i, long l, long l1) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onBandwidthSample(i, l, l1);
+    }
+
+    @Override
+    public void onCues(List<Cue> list) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onCues(list);
+    }
+
+    /**
+     * mediaPeriodId may be null and is passed through untouched. Nothing here catches exceptions,
+     * so a throw from the delegate reaches the caller.
+     */
+    @Override
+    public void onDownstreamFormatChanged(int i, @Nullable MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onDownstreamFormatChanged(i, mediaPeriodId, mediaLoadData);
+    }
+
+    @Override
+    public void onDrmKeysLoaded() {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onDrmKeysLoaded();
+    }
+
+    @Override
+    public void onDrmKeysRemoved() {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onDrmKeysRemoved();
+    }
+
+    @Override
+    public void onDrmKeysRestored() {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onDrmKeysRestored();
+    }
+
+    @Override
+    public void onDrmSessionAcquired() {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onDrmSessionAcquired();
+    }
+
+    @Override
+    public void onDrmSessionManagerError(Exception e) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onDrmSessionManagerError(e);
+    }
+
+    @Override
+    public void onDrmSessionReleased() {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        // Teardown events that fire after release() are dropped like any other, including this
+        // one.
+        delegate.onDrmSessionReleased();
+    }
+
+    @Override
+    public void onDroppedFrames(int i, long l) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onDroppedFrames(i, l);
+    }
+
+    @Override
+    public void onLightrayEnabled(boolean b) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onLightrayEnabled(b);
+    }
+
+    @Override
+    public void onLightrayError(String s) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onLightrayError(s);
+    }
+
+    @Override
+    public void onLoadCanceled(int i, @Nullable MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onLoadCanceled(i, mediaPeriodId, loadEventInfo, mediaLoadData);
+    }
+
+    @Override
+    public void onLoadCompleted(int i, @Nullable MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onLoadCompleted(i, mediaPeriodId, loadEventInfo, mediaLoadData);
+    }
+
+    @Override
+    public void onLoadError(int i, @Nullable MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData, IOException e, boolean b) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onLoadError(i, mediaPeriodId, loadEventInfo, mediaLoadData, e, b);
+    }
+
+    @Override
+    public void onLoadStarted(int i, @Nullable MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onLoadStarted(i, mediaPeriodId, loadEventInfo, mediaLoadData);
+    }
+
+    @Override
+    public void onLoadingChanged(boolean b) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onLoadingChanged(b);
+    }
+
+    @Override
+    public void onMediaPeriodCreated(int i, MediaSource.MediaPeriodId mediaPeriodId) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onMediaPeriodCreated(i, mediaPeriodId);
+    }
+
+    @Override
+    public void onMediaPeriodReleased(int i, MediaSource.MediaPeriodId mediaPeriodId) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onMediaPeriodReleased(i, mediaPeriodId);
+    }
+
+    @Override
+    public void onMetadata(Metadata metadata) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onMetadata(metadata);
+    }
+
+    @Override
+    public void onNetworkRequestCompleted(Uri uri, long l, long l1) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onNetworkRequestCompleted(uri, l, l1);
+    }
+
+    @Override
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onPlaybackParametersChanged(playbackParameters);
+    }
+
+    /**
+     * Player errors after release() are dropped silently, so the delegate cannot rely on hearing a
+     * final error.
+     */
+    @Override
+    public void onPlayerError(ExoPlaybackException e) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onPlayerError(e);
+    }
+
+    /**
+     * State changes after release() are lost. The delegate may never see the ending or idle state
+     * that follows teardown.
+     */
+    @Override
+    public void onPlayerStateChanged(boolean b, int i) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onPlayerStateChanged(b, i);
+    }
+
+    @Override
+    public void onPositionDiscontinuity(int i) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onPositionDiscontinuity(i);
+    }
+
+    @Override
+    public void onReadingStarted(int i, MediaSource.MediaPeriodId mediaPeriodId) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onReadingStarted(i, mediaPeriodId);
+    }
+
+    @Override
+    public void onRenderedFirstFrame(Surface surface) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onRenderedFirstFrame(surface);
+    }
+
+    @Override
+    public void onRenderedFrame() {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onRenderedFrame();
+    }
+
+    @Override
+    public void onRepeatModeChanged(int i) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onRepeatModeChanged(i);
+    }
+
+    @Override
+    public void onSeekProcessed() {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onSeekProcessed();
+    }
+
+    @Override
+    public void onSelectedTrackUpdated(AbrAnalytics abrAnalytics) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onSelectedTrackUpdated(abrAnalytics);
+    }
+
+    @Override
+    public void onShuffleModeEnabledChanged(boolean b) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onShuffleModeEnabledChanged(b);
+    }
+
+    @Override
+    public void onSurfaceSizeChanged(int i, int i1) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onSurfaceSizeChanged(i, i1);
+    }
+
+    @Override
+    public void onTimelineChanged(Timeline timeline, Object o, int i) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onTimelineChanged(timeline, o, i);
+    }
+
+    @Override
+    public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onTracksChanged(trackGroupArray, trackSelectionArray);
+    }
+
+    @Override
+    public void onUpstreamDiscarded(int i, MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onUpstreamDiscarded(i, mediaPeriodId, mediaLoadData);
+    }
+
+    @Override
+    public void onVideoDecoderInitialized(String s, long l, long l1) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onVideoDecoderInitialized(s, l, l1);
+    }
+
+    @Override
+    public void onVideoDisabled(DecoderCounters decoderCounters) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onVideoDisabled(decoderCounters);
+    }
+
+    @Override
+    public void onVideoEnabled(DecoderCounters decoderCounters) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onVideoEnabled(decoderCounters);
+    }
+
+    @Override
+    public void onVideoInputFormatChanged(Format format) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onVideoInputFormatChanged(format);
+    }
+
+    @Override
+    public void onVideoSizeChanged(int i, int i1, int i2, float v) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onVideoSizeChanged(i, i1, i2, v);
+    }
+
+    /**
+     * This step is one-way: no method sets a delegate again. Nothing here orders this write with
+     * reads on other threads, and events already past their null check still reach the delegate.
+     */
+    public void release() {
+        delegate = null;
+    }
+
+    /**
+     * This is a separate overload from the six-argument onLoadError. Both are guarded, so load
+     * errors after release() are dropped, not rethrown.
+     */
+    @Override
+    public void onLoadError(IOException ioe) {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onLoadError(ioe);
+    }
+
+    /**
+     * This is the no-argument overload, distinct from onRenderedFirstFrame(Surface). Each must
+     * forward to its own counterpart.
+     */
+    @Override
+    public void onRenderedFirstFrame() {
+        ExoplayerListenerAdapter delegate = this.delegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.onRenderedFirstFrame();
+    }
+}

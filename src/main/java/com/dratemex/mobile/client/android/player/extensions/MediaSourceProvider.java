@@ -1,0 +1,129 @@
+package com.dratemex.mobile.client.android.player.extensions;
+
+import android.net.Uri;
+import android.os.Handler;
+
+import com.dratemex.mobile.client.android.mediaitemprovider.data.LightrayData;
+import com.dratemex.mobile.client.android.mediaitemprovider.data.LightraySource;
+import com.dratemex.mobile.client.android.mediaitemprovider.data.Source;
+import com.dratemex.mobile.client.android.mediaitemprovider.data.SourceItem;
+import com.dratemex.mobile.client.android.mediaitemprovider.data.Stream;
+import com.yahoo.android.exoplayer2.C;
+import com.yahoo.android.exoplayer2.source.ExtractorMediaSource;
+import com.yahoo.android.exoplayer2.source.MediaSource;
+import com.yahoo.android.exoplayer2.source.MediaSourceEventListener;
+import com.yahoo.android.exoplayer2.source.dash.DashMediaSource;
+import com.yahoo.android.exoplayer2.source.dash.DefaultDashChunkSource;
+import com.yahoo.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory;
+import com.yahoo.android.exoplayer2.source.hls.YHlsMediaSource;
+import com.yahoo.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory;
+import com.yahoo.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistTracker;
+import com.yahoo.android.exoplayer2.upstream.DataSource;
+import com.yahoo.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.yahoo.android.exoplayer2.util.Util;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Builds a DASH, HLS or progressive source, chosen by the type inferred from the streaming URL.
+ */
+public class MediaSourceProvider {
+
+    private final DataSourceFactoryProvider dataSourceFactoryProvider;
+    private final Handler handler;
+    private final MediaSourceEventListener eventListener;
+    private final Object tag;
+
+    public MediaSourceProvider(final DataSourceFactoryProvider dataSourceFactoryProvider,
+                               final Handler handler,
+                               final MediaSourceEventListener eventListener,
+                               final Object tag) {
+        this.dataSourceFactoryProvider = dataSourceFactoryProvider;
+        this.handler = handler;
+        this.eventListener = eventListener;
+        this.tag = tag;
+    }
+
+    private YHlsMediaSource createHlsMediaSource(final Source source, DataSource.Factory factory, final Uri streamUrl) {
+        DefaultLoadErrorHandlingPolicy defaultLoadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
+        DefaultHlsPlaylistParserFactory defaultHlsPlaylistParserFactory = new DefaultHlsPlaylistParserFactory();
+        DefaultHlsDataSourceFactory defaultHlsDataSourceFactory = new DefaultHlsDataSourceFactory(factory);
+        // The source's manifest is given to both the media source and the playlist tracker. The
+        // parser factory and error policy objects are also shared.
+        return new YHlsMediaSource(
+                streamUrl,
+                defaultHlsDataSourceFactory,
+                source.getManifest(),
+                new DefaultHlsPlaylistTracker(
+                        defaultHlsDataSourceFactory,
+                        defaultLoadErrorHandlingPolicy,
+                        defaultHlsPlaylistParserFactory,
+                        source.getManifest()),
+                defaultLoadErrorHandlingPolicy,
+                defaultHlsPlaylistParserFactory
+        );
+    }
+
+    public MediaSource createMediaSource(final Source source) {
+        // With no headers given, an empty map is passed to the factory provider instead of null.
+        return createMediaSource(source, new HashMap<String, String>());
+    }
+
+    public MediaSource createMediaSource(final Source source, final Map<String, String> headers) {
+        MediaSource mediaSource;
+        List<SourceItem> sourceItemList = source.getSourceItemList();
+        // Only a LightraySource carries Lightray data; for any other source, null is passed on.
+        LightrayData lightrayData = source instanceof LightraySource ?
+                ((LightraySource) source).getLightrayData() : null;
+
+        // Maps each stream URL to its manifest, taken from every source item. If two streams share
+        // a URL, the one seen last wins. Null or empty lists add nothing.
+        HashMap<String, String> streamUrlToManifestMap = new HashMap<>();
+        if (sourceItemList != null && !sourceItemList.isEmpty()) {
+            for (SourceItem sourceItem : sourceItemList) {
+                if (sourceItem.getStreams() != null && !sourceItem.getStreams().isEmpty()) {
+                    for (Stream stream : (List<Stream>) sourceItem.getStreams()) {
+                        streamUrlToManifestMap.put(stream.getStreamUrl(), stream.getManifest());
+                    }
+                }
+            }
+        }
+
+        final Uri streamUrl = Uri.parse(source.getStreamingUrl());
+        // Any content type other than DASH, HLS or other ends in IllegalStateException. That
+        // includes smooth streaming.
+        switch (Util.inferContentType(streamUrl)) {
+            case C.TYPE_DASH:
+                DataSource.Factory dashDataSourceFactory = dataSourceFactoryProvider.provide(streamUrlToManifestMap, lightrayData, tag, headers);
+                mediaSource = new DashMediaSource(
+                        streamUrl,
+                        dashDataSourceFactory,
+                        new DefaultDashChunkSource.Factory(dashDataSourceFactory),
+                        handler,
+                        eventListener);
+                break;
+            case C.TYPE_HLS:
+                DataSource.Factory hlsDataSourceFactory = dataSourceFactoryProvider.provide(streamUrlToManifestMap, lightrayData, tag, headers);
+                mediaSource = createHlsMediaSource(source, hlsDataSourceFactory, streamUrl);
+                mediaSource.addEventListener(handler, eventListener);
+                break;
+            case C.TYPE_OTHER:
+                // Progressive streams use the cached factory, which gets no headers, manifest map
+                // or tag.
+                DataSource.Factory cachedDataSourceFactory = dataSourceFactoryProvider.provideCachedFactory();
+                mediaSource = new ExtractorMediaSource.Factory(
+                        cachedDataSourceFactory)
+                        .createMediaSource(
+                                streamUrl,
+                                handler,
+                                eventListener);
+                break;
+            default:
+                throw new IllegalStateException("Unsupported type: " + streamUrl.toString());
+        }
+        return mediaSource;
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.dratemex.video.serverSync.publisher
+
+import com.dratemex.video.serverSync.publisher.offsetPublisherStates.ClientServerSyncState
+import com.dratemex.video.serverSync.publisher.offsetPublisherStates.IllegalState
+import com.dratemex.video.serverSync.publisher.offsetPublisherStates.InitialConnectionState
+import com.dratemex.video.serverSync.publisher.offsetPublisherStates.SyncConnectionTimeoutFailureState
+import com.dratemex.video.serverSync.publisher.offsetPublisherStates.SyncFailureUseMemorizedOffsetState
+
+/**
+ * Creates phase states bound to one publisher; kept as a class so the publisher can be given
+ * another factory in its constructor.
+ */
+class ServerSyncOffsetPublisherStateFactory {
+
+    fun createClientServerSyncState(serverSyncOffsetPublisherImpl: ServerSyncOffsetPublisherImpl) : ClientServerSyncState {
+        return ClientServerSyncState(serverSyncOffsetPublisherImpl)
+    }
+
+    fun createIllegalState(serverSyncOffsetPublisherImpl: ServerSyncOffsetPublisherImpl) : IllegalState {
+        return IllegalState(serverSyncOffsetPublisherImpl)
+    }
+
+    fun createInitialConnectionState(serverSyncOffsetPublisherImpl: ServerSyncOffsetPublisherImpl) : InitialConnectionState {
+        return InitialConnectionState(serverSyncOffsetPublisherImpl)
+    }
+
+    fun createSyncConnectionTimeoutFailureState(serverSyncOffsetPublisherImpl: ServerSyncOffsetPublisherImpl) : SyncConnectionTimeoutFailureState {
+        return SyncConnectionTimeoutFailureState(serverSyncOffsetPublisherImpl)
+    }
+
+    fun createSyncFailureUseMemorizedOffsetState(serverSyncOffsetPublisherImpl: ServerSyncOffsetPublisherImpl) : SyncFailureUseMemorizedOffsetState {
+        return SyncFailureUseMemorizedOffsetState(serverSyncOffsetPublisherImpl)
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.quatador.mobile.analytics;
+
+/**
+ * Marker interface with no members.
+ */
+interface YSNSnoopyFlurryCompatibilityAdditions {
+}

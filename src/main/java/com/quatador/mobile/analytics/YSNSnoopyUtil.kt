@@ -1,0 +1,12 @@
+package com.quatador.mobile.analytics
+
+import kotlin.jvm.JvmStatic
+
+object YSNSnoopyUtil {
+
+    @JvmStatic
+    fun setCustomUserId(userID: String?, userIDType: String?) {
+        // Forwards to the YSNSnoopy singleton. This object keeps no state.
+        YSNSnoopy.getInstance().setCustomUserId(userID, userIDType)
+    }
+}

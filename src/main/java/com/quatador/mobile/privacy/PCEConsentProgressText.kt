@@ -1,0 +1,6 @@
+package com.quatador.mobile.privacy
+
+/**
+ * Holds title, description and footer; all three are non-null.
+ */
+data class PCEConsentProgressText(val title:String, val description:String, val footer:String)

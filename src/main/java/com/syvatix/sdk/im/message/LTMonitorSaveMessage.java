@@ -1,0 +1,19 @@
+package com.syvatix.sdk.im.message;
+
+import lombok.Getter;
+import lombok.experimental.SuperBuilder;
+
+@Getter
+@SuperBuilder(toBuilder = true)
+public class LTMonitorSaveMessage extends LTMessage {
+
+    /**
+     * Type is fixed by the class; create(224) maps back here.
+     */
+    @Override
+    public LTMessageType getMsgType() {
+        return LTMessageType.TYPE_MONITORING_SAVE;
+    }
+
+    private String msgContent;
+}

@@ -1,0 +1,11 @@
+package com.yahoo.mobile.client.android.ecauction
+
+import com.yahoo.mobile.client.android.libs.ecmix.deeplink.ECSuperDeepLinkRunnable
+
+/**
+ * Predicate over a deep-link runnable; the activity alone decides the result.
+ */
+private class HasPermissionToMyAccountCheck(private val activity: ECAuctionActivity) :
+    (ECSuperDeepLinkRunnable) -> Boolean {
+    override fun invoke(r: ECSuperDeepLinkRunnable): Boolean = activity.hasPermissionToMyAccount(r)
+}

@@ -1,0 +1,10 @@
+package com.yahoo.mobile.client.android.ecauction
+
+import com.yahoo.mobile.client.android.ecauction.datamanager.AucAccountManager
+
+/**
+ * Suspends until the account refresh returns; its exceptions propagate to callers.
+ */
+private suspend fun refreshActiveAccountInfo() {
+    AucAccountManager.getInstance().refreshActiveAccountInfo()
+}

@@ -1,0 +1,49 @@
+package com.yahoo.mobile.client.android.ecauction.adapters
+
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import com.yahoo.mobile.client.android.ecauction.fragments.ECLiveTutorialPager01Fragment
+import com.yahoo.mobile.client.android.ecauction.fragments.ECLiveTutorialPager02Fragment
+import com.yahoo.mobile.client.android.ecauction.fragments.ECLiveTutorialPager03Fragment
+
+/**
+ * Three fixed tutorial pages in a ViewPager2; pages 0 and 2 receive the click listener, page 1
+ * does not.
+ */
+class LiveTutorialPageAdapter(
+    fragment: Fragment,
+    private val listener: OnPageElementClickListener
+) : FragmentStateAdapter(fragment) {
+
+    override fun getItemCount(): Int {
+        return NUMBER_OF_PAGES
+    }
+
+    override fun createFragment(position: Int): Fragment {
+        return when (position) {
+            // FragmentStateAdapter may recreate fragments, and the listener is set only here.
+            0 -> ECLiveTutorialPager01Fragment.newInstance().also {
+                it.setListener(listener)
+            }
+
+            1 -> ECLiveTutorialPager02Fragment.newInstance()
+
+            2 -> ECLiveTutorialPager03Fragment.newInstance().also {
+                it.setListener(listener)
+            }
+
+            else -> throw IllegalArgumentException()
+        }
+    }
+
+    /**
+     * One listener covers the callbacks of both the first and third pages.
+     */
+    interface OnPageElementClickListener :
+        ECLiveTutorialPager01Fragment.OnAddToListingClickListener,
+        ECLiveTutorialPager03Fragment.OnStartLiveClickListener
+
+    companion object {
+        private const val NUMBER_OF_PAGES = 3
+    }
+}

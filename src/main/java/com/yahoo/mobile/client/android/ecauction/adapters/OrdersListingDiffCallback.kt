@@ -1,0 +1,22 @@
+package com.yahoo.mobile.client.android.ecauction.adapters
+
+import androidx.recyclerview.widget.DiffUtil
+import com.yahoo.mobile.client.android.ecauction.database.entity.OrderEntity
+
+class OrdersListingDiffCallback : DiffUtil.ItemCallback<OrderEntity>() {
+    override fun areItemsTheSame(oldItem: OrderEntity, newItem: OrderEntity) =
+        (oldItem.indexInResponse == newItem.indexInResponse).also {
+            "are ORDER items the same: $it"
+        }
+
+    override fun areContentsTheSame(oldItem: OrderEntity, newItem: OrderEntity) =
+        (oldItem.order.aggregate?.status == newItem.order.aggregate?.status).also {
+            "are aggregate status the same: $it"
+        } && (oldItem.order.escrow?.statusFilterId == newItem.order.escrow?.statusFilterId).also {
+            "are escrow status filter id the same: $it"
+        }
+
+    companion object {
+        private val TAG = OrdersListingDiffCallback::class.java.simpleName
+    }
+}

@@ -1,0 +1,45 @@
+package com.yahoo.mobile.client.android.ecauction.chat
+
+import com.yahoo.mobile.client.android.ecauction.delegate.TripleDotsChannelDelegate
+import com.yahoo.mobile.client.android.ecauction.util.AucTripleDotsUtils
+import com.yahoo.mobile.client.android.libs.ecmix.chat.ECSuperChannelDelegate
+import com.yahoo.mobile.client.android.libs.ecmix.chat.ECSuperChannelTabConfigFactory
+import com.yahoo.mobile.client.android.tripledots.TDSChannelRegulationPosition
+import com.yahoo.mobile.client.android.tripledots.config.TDSChannelTabConfig
+import com.yahoo.mobile.client.android.tripledots.model.TDSChannelTabUiSpec
+
+class AucChannelTabConfigFactory(
+    private val uiSpec: TDSChannelTabUiSpec,
+    private val action: TripleDotsChannelDelegate.Action = TripleDotsChannelDelegate.Action.NONE,
+) : ECSuperChannelTabConfigFactory() {
+
+    init {
+        // Changes the passed uiSpec itself, so the caller's object also ends up with BOTTOM.
+        uiSpec.regulationPosition = TDSChannelRegulationPosition.BOTTOM
+    }
+
+    override fun onCreateChannelDelegate(): ECSuperChannelDelegate {
+        // Each channel gets a new delegate carrying this factory's action, which defaults to NONE.
+        return AucTripleDotsUtils.createChannelDelegate(action)
+    }
+
+    override fun onCreateTabConfig(channelId: String, channelDelegate: ECSuperChannelDelegate): TDSChannelTabConfig {
+        // Only TripleDotsChannelDelegate is accepted. It also serves as error handler factory,
+        // campaign data source and bubble editor registry.
+        return when (channelDelegate) {
+            is TripleDotsChannelDelegate -> {
+                TDSChannelTabConfig.build {
+                    setChannelId(channelId)
+                    channelDelegate { channelDelegate }
+                    uiSpec { uiSpec }
+                    errorHandlerFactory { channelDelegate }
+                    campaignDataSource { channelDelegate }
+                    bubbleEditorRegistry { channelDelegate }
+                }
+            }
+            else -> {
+                throw IllegalStateException("Unsupported type")
+            }
+        }
+    }
+}

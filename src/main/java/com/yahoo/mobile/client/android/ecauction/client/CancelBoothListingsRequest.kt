@@ -1,0 +1,14 @@
+package com.yahoo.mobile.client.android.ecauction.client
+
+import com.yahoo.mobile.client.android.monocle.network.MNCCancellableRequest
+
+/**
+ * Cancels the request for any cause, including a null one.
+ */
+private class CancelBoothListingsRequest(
+    private val request: MNCCancellableRequest
+) : Function1<Throwable?, Unit> {
+    override fun invoke(p1: Throwable?) {
+        request.cancel()
+    }
+}

@@ -1,0 +1,11 @@
+package com.yahoo.mobile.client.android.ecauction.client
+
+import com.yahoo.mobile.client.android.ecauction.network.retrofit.CapybaraService
+
+/**
+ * Supplies a Capybara service with cookieRequired off and other options at defaults.
+ */
+private object CapybaraServiceInit : Function0<CapybaraService> {
+    override fun invoke(): CapybaraService =
+        ApiClient.retrofitServiceFactory.createCapybaraService(cookieRequired = false)
+}

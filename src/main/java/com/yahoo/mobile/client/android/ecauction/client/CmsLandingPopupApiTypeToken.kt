@@ -1,0 +1,10 @@
+package com.yahoo.mobile.client.android.ecauction.client
+
+import com.google.gson.reflect.TypeToken
+import com.yahoo.mobile.client.android.ecauction.models.CmsData
+import com.yahoo.mobile.client.android.ecauction.models.CmsLandingPopup
+
+/**
+ * Subclassing keeps the nested generic type readable by Gson despite erasure.
+ */
+class CmsLandingPopupApiTypeToken : TypeToken<CmsData<CmsLandingPopup>>()

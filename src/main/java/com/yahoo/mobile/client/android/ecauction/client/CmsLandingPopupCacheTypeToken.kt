@@ -1,0 +1,10 @@
+package com.yahoo.mobile.client.android.ecauction.client
+
+import com.google.gson.reflect.TypeToken
+import com.yahoo.mobile.client.android.ecauction.models.CmsData
+import com.yahoo.mobile.client.android.ecauction.models.CmsLandingPopup
+
+/**
+ * Declares the same payload type as CmsLandingPopupApiTypeToken.
+ */
+class CmsLandingPopupCacheTypeToken : TypeToken<CmsData<CmsLandingPopup>>()

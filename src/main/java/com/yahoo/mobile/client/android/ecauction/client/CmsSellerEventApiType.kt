@@ -1,0 +1,10 @@
+package com.yahoo.mobile.client.android.ecauction.client
+
+import com.google.gson.reflect.TypeToken
+import com.yahoo.mobile.client.android.ecauction.models.CmsData
+import com.yahoo.mobile.client.android.ecauction.models.CmsSellerEvent
+
+/**
+ * Subclassing keeps CmsData<CmsSellerEvent> at runtime so Gson can parse the API response.
+ */
+class CmsSellerEventApiType : TypeToken<CmsData<CmsSellerEvent>>()

@@ -1,0 +1,11 @@
+package com.yahoo.mobile.client.android.ecauction.client
+
+import com.google.gson.JsonObject
+import kotlinx.coroutines.flow.FlowCollector
+import retrofit2.Response
+
+/**
+ * Emits the raw Retrofit response; status codes are left to downstream collectors.
+ */
+private suspend fun FlowCollector<Response<JsonObject>>.emitEcidResponse() =
+    emit(ApiClient.getCapybaraService().getEcid())

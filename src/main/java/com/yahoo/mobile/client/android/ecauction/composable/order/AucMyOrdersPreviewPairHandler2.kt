@@ -1,0 +1,8 @@
+package com.yahoo.mobile.client.android.ecauction.composable.order
+
+/**
+ * Ignores both strings; used where a handler must be supplied.
+ */
+private object AucMyOrdersPreviewPairHandler2 : (String, String) -> Unit {
+    override fun invoke(orderId: String, data: String) {}
+}

@@ -1,0 +1,8 @@
+package com.yahoo.mobile.client.android.ecauction.composable.order
+
+/**
+ * Ignores the order id; used where a handler must be supplied.
+ */
+private object AucMyOrdersPreviewStringHandler : (String) -> Unit {
+    override fun invoke(orderId: String) {}
+}

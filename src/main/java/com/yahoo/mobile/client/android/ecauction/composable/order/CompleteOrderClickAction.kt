@@ -1,0 +1,13 @@
+package com.yahoo.mobile.client.android.ecauction.composable.order
+
+/**
+ * Reads orderId from the state at click time, not at construction.
+ */
+internal class CompleteOrderClickAction(
+    private val onClickCompleteOrderButton: (String) -> Unit,
+    private val state: AucOrderInformationState
+) : () -> Unit {
+    override fun invoke() {
+        onClickCompleteOrderButton(state.orderId)
+    }
+}

@@ -1,0 +1,49 @@
+package com.yahoo.mobile.client.android.ecauction.composable.post.advancedSetting
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+
+@Composable
+fun PublishingTypeSelectionGroup(
+    modifier: Modifier = Modifier,
+    isEnabled: Boolean = true,
+    publishingType: PublishingType,
+    onPublishingTypeChange: (PublishingType) -> Unit
+) {
+    // Selection is kept as the localized title, and an option shows as selected when its text
+    // equals this string.
+    val initialTitle = stringResource(publishingType.titleResId)
+    // Remembered without a key, so publishingType seeds the selection only on first composition;
+    // later values of the parameter never move it.
+    val (selectedOption, onOptionSelected) = remember {
+        mutableStateOf(initialTitle)
+    }
+
+    RadioOption(
+        modifier = modifier,
+        isEnable = isEnabled,
+        text = stringResource(PublishingType.IMMEDIATE.titleResId),
+        selectedText = selectedOption,
+        onRadioSelect = {
+            onOptionSelected(it)
+            onPublishingTypeChange(PublishingType.IMMEDIATE)
+        }
+    )
+    Spacer(modifier = modifier.height(12.dp))
+    RadioOption(
+        modifier = modifier,
+        isEnable = isEnabled,
+        text = stringResource(PublishingType.AUTO.titleResId),
+        selectedText = selectedOption,
+        onRadioSelect = {
+            onOptionSelected(it)
+            onPublishingTypeChange(PublishingType.AUTO)
+        }
+    )
+}

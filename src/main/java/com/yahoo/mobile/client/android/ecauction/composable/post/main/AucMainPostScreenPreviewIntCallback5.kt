@@ -1,0 +1,11 @@
+package com.yahoo.mobile.client.android.ecauction.composable.post.main
+
+/**
+ * A no-operation integer callback for the preview of [AucMainPostScreen].
+ */
+object AucMainPostScreenPreviewIntCallback5 : (err: Int) -> Unit {
+    /**
+     * Every err value, zero or negative included, is discarded without effect.
+     */
+    override fun invoke(err: Int) { /* No operation */ }
+}

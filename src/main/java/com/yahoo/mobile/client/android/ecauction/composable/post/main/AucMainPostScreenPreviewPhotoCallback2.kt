@@ -1,0 +1,13 @@
+package com.yahoo.mobile.client.android.ecauction.composable.post.main
+
+import com.yahoo.mobile.client.android.ecauction.models.ECEditPhoto
+
+/**
+ * A no-operation photo callback for the preview of [AucMainPostScreen].
+ */
+object AucMainPostScreenPreviewPhotoCallback2 : (photo: ECEditPhoto) -> Unit {
+    /**
+     * Any photo passed in is ignored and nothing is returned or stored.
+     */
+    override fun invoke(photo: ECEditPhoto) { /* No operation */ }
+}

@@ -1,0 +1,18 @@
+package com.yahoo.mobile.client.android.ecauction.composable.seller
+
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.constraintlayout.compose.Measurer
+import androidx.constraintlayout.compose.setDesignInfoProvider
+
+/**
+ * 將 measurer 設為 constraint layout 的 design info provider
+ */
+class DesignInfoSemantics(
+    private val measurer: Measurer
+) : (SemanticsPropertyReceiver) -> Unit {
+    /**
+     * Registers the measurer in this node's semantics so its design info can be read there.
+     */
+    override fun invoke(semantics: SemanticsPropertyReceiver) =
+        semantics.setDesignInfoProvider(measurer)
+}

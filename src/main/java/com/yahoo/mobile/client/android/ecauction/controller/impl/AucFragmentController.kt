@@ -1,0 +1,29 @@
+package com.yahoo.mobile.client.android.ecauction.controller.impl
+
+import androidx.fragment.app.Fragment
+import com.yahoo.mobile.client.android.libs.ecmix.fragment.ECSuperFragment
+import com.yahoo.mobile.client.android.libs.ecmix.navigation.DefaultFragmentController
+import com.yahoo.mobile.client.android.libs.ecmix.navigation.FragmentController
+import com.yahoo.mobile.client.android.monocle.tracking.MNCTrackingParams
+import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
+
+/**
+ * Members not overridden here come from DefaultFragmentController built on the same fragment, so
+ * deep links, redirects and search state always resolve against this one fragment.
+ */
+class AucFragmentController(
+    private val fragment: ECSuperFragment
+) : FragmentController by DefaultFragmentController(fragment) {
+
+    override fun executeDeepLinkChildFragment(fragmentToLink: Fragment?) {
+        fragment.executeDeepLinkChildFragment(fragmentToLink)
+    }
+
+    override fun executeRedirectLinkChildFragment(redirectFragment: Fragment?) {
+        fragment.executeRedirectLinkChildFragment(redirectFragment)
+    }
+
+    override fun getSearchCondition(): MNCSearchConditionData = fragment.searchConditionData
+
+    override fun getTrackingParams(): MNCTrackingParams? = fragment.searchTrackingParams
+}

@@ -1,0 +1,13 @@
+package com.yahoo.mobile.client.android.ecauction.datamanager
+
+import com.yahoo.mobile.client.android.ecauction.models.CachedListManagerBase
+
+// singleton
+object FavoriteSellersManager : CachedListManagerBase<String>() {
+    /**
+     * A null or empty id returns false without searching dataList.
+     */
+    fun hasSeller(id: String?): Boolean {
+        return !id.isNullOrEmpty() && dataList.contains(id)
+    }
+}

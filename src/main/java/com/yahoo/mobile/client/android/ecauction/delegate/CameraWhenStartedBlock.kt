@@ -1,0 +1,10 @@
+package com.yahoo.mobile.client.android.ecauction.delegate
+
+/**
+ * Passed to withStarted, which runs it once the owner reaches STARTED.
+ */
+class CameraWhenStartedBlock : () -> Unit {
+    override fun invoke() {
+        // Nothing to do; only waits for the STARTED state
+    }
+}

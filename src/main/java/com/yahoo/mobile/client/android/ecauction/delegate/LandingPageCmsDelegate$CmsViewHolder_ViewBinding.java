@@ -1,0 +1,32 @@
+package com.yahoo.mobile.client.android.ecauction.delegate;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.a.b_2;
+
+import com.yahoo.mobile.client.android.ecauction.R;
+import com.yahoo.mobile.client.android.ecauction.ui.ECInfiniteViewPager;
+
+/**
+ * Binds the pager view into a CmsViewHolder by id and clears it on unbind.
+ */
+public class LandingPageCmsDelegate$CmsViewHolder_ViewBinding implements Unbinder {
+  private LandingPageCmsDelegate.CmsViewHolder target;
+
+  public LandingPageCmsDelegate$CmsViewHolder_ViewBinding(LandingPageCmsDelegate.CmsViewHolder target, View source) {
+    this.target = target;
+
+    target.cmsViewPager = b_2.a(source, R.id.ecinfviewpager_cms, "field 'cmsViewPager'", ECInfiniteViewPager.class);
+  }
+
+  @Override
+  public final void unbind() {
+    LandingPageCmsDelegate.CmsViewHolder target = this.target;
+    // Unbinding twice is an error rather than a no-op.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.cmsViewPager = null;
+  }
+}

@@ -1,0 +1,51 @@
+package com.yahoo.mobile.client.android.ecauction.delegate;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.a.b_2;
+
+import com.yahoo.mobile.client.android.ecauction.R;
+import com.yahoo.mobile.client.android.ecauction.ui.CircledImageView;
+import com.yahoo.mobile.client.android.ecauction.ui.ECAnimScaleBounceButton;
+import com.yahoo.mobile.client.android.ecauction.ui.URIImageView;
+
+/**
+ * Assigns each view field of the seller holder from its id in the inflated item layout; unbind
+ * clears them and may be called only once.
+ */
+public class LandingPageHandicraftSellersDelegate$HandicraftSellerViewHolder_ViewBinding implements Unbinder {
+  private LandingPageHandicraftSellersDelegate.HandicraftSellerViewHolder target;
+
+  public LandingPageHandicraftSellersDelegate$HandicraftSellerViewHolder_ViewBinding(LandingPageHandicraftSellersDelegate.HandicraftSellerViewHolder target, View source) {
+    this.target = target;
+
+    target.leftIv = b_2.a(source, R.id.iv_left, "field 'leftIv'", URIImageView.class);
+    target.topRightIv = b_2.a(source, R.id.iv_top_right, "field 'topRightIv'", URIImageView.class);
+    target.bottomRightIv = b_2.a(source, R.id.iv_bottom_right, "field 'bottomRightIv'", URIImageView.class);
+    target.sellerInfoVg = b_2.a(source, R.id.vg_seller_info, "field 'sellerInfoVg'", ViewGroup.class);
+    target.avatarIv = b_2.a(source, R.id.iv_avatar, "field 'avatarIv'", CircledImageView.class);
+    target.titleTv = b_2.a(source, R.id.tv_title, "field 'titleTv'", TextView.class);
+    target.updateTimeTv = b_2.a(source, R.id.tv_update_time, "field 'updateTimeTv'", TextView.class);
+    target.likeBtn = b_2.a(source, R.id.btn_like, "field 'likeBtn'", ECAnimScaleBounceButton.class);
+  }
+
+  @Override
+  public final void unbind() {
+    LandingPageHandicraftSellersDelegate.HandicraftSellerViewHolder target = this.target;
+    // A second unbind throws, since target is cleared on the first one.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.leftIv = null;
+    target.topRightIv = null;
+    target.bottomRightIv = null;
+    target.sellerInfoVg = null;
+    target.avatarIv = null;
+    target.titleTv = null;
+    target.updateTimeTv = null;
+    target.likeBtn = null;
+  }
+}

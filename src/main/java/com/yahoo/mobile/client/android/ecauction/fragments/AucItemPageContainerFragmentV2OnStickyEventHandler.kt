@@ -1,0 +1,14 @@
+package com.yahoo.mobile.client.android.ecauction.fragments
+
+import com.yahoo.mobile.client.android.ecauction.event.AucEvent
+
+/**
+ * Sends sticky events to onStickyEvent rather than onEvent.
+ */
+private class AucItemPageContainerFragmentV2OnStickyEventHandler(
+    private val fragment: AucItemPageContainerFragmentV2
+) : (AucEvent) -> Unit {
+    override fun invoke(event: AucEvent) {
+        fragment.onStickyEvent(event)
+    }
+}

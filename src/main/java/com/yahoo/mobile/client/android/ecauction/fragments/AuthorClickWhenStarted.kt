@@ -1,0 +1,18 @@
+package com.yahoo.mobile.client.android.ecauction.fragments
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.withStarted
+import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
+
+internal suspend fun AucRatingListFragment.pushAuthorBoothWhenStarted(
+    lifecycleOwner: LifecycleOwner,
+    authorId: String
+) {
+    // Wait until the owner is at least STARTED, then navigate
+    lifecycleOwner.withStarted { }
+    // Returns without navigating if the fragment is detached; nothing is pushed when no navigation
+    // controller is found.
+    findNavigationController(activity ?: return)?.pushChildFragment(
+        AucBoothFragment.newInstance(authorId)
+    )
+}

@@ -1,0 +1,185 @@
+package com.yahoo.mobile.client.android.ecauction.fragments
+
+import android.os.Bundle
+import android.view.View
+import android.view.WindowManager
+import android.webkit.WebView
+import com.yahoo.mobile.client.android.ecauction.activity.ECRegisterActivity
+import com.yahoo.mobile.client.android.ecauction.core.R
+import com.yahoo.mobile.client.android.ecauction.tracking.ECEventParams
+import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker
+import com.yahoo.mobile.client.android.ecauction.ui.ECDialogBuilder
+import com.yahoo.mobile.client.android.ecauction.ui.ECWebView
+import com.yahoo.mobile.client.android.ecauction.util.WindowBackgroundUtils
+
+class ECAuctionRegisterFragment : ECWebPageFragment() {
+
+    private lateinit var registerType: ECRegisterActivity.RegisterType
+
+    override val title: String
+        get() = ""
+
+    override fun onBackPressed(): Boolean {
+        val url = getCurrentUrl()
+        if (isFragmentValid()) {
+            //do nothing when finish step3 of register
+            if (url.contains(ECWebView.WEB_URL_AUCTION_REGISTER_STEP3)) {
+                return false
+            }
+            //Step1, Step2 and Edit ask for confirmation before leaving
+            if (!mWebView.canGoBack() || url.contains(ECWebView.WEB_URL_AUCTION_REGISTER_STEP1) ||
+                    url.contains(ECWebView.WEB_URL_AUCTION_REGISTER_STEP2) || url.contains(ECWebView.WEB_URL_AUCTION_REGISTER_EDIT)){
+                showLeaveDialog()
+                return true
+            }
+            mWebView.goBack()
+            return true
+        }
+        return false
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A missing or null type falls back to NEW, so the when below always gets a value and
+        // registerType is set before any dialog reads it.
+        registerType = (
+                arguments?.getSerializable(ARG_REGISTER_TYPE) as ECRegisterActivity.RegisterType?
+                ) ?: ECRegisterActivity.RegisterType.NEW
+
+        mPageType = when (registerType) {
+            ECRegisterActivity.RegisterType.MODIFY,
+            ECRegisterActivity.RegisterType.TOS,
+            ECRegisterActivity.RegisterType.RE_CERTIFIED -> ECWebView.PageType.AUCTION_EDIT
+            ECRegisterActivity.RegisterType.SMS -> ECWebView.PageType.AUCTION_SMS
+            ECRegisterActivity.RegisterType.NEW,
+            ECRegisterActivity.RegisterType.UNKNOWN -> ECWebView.PageType.AUCTION_REGISTER
+        }
+        // Redirects are handled by shouldOverrideUrlLoading here, not by the base fragment.
+        mNeedHandleRedirectBack = false
+        hideActionbar()
+        setShowTab(false)
+    }
+
+    override fun onDestroy() {
+        // Undoes the ADJUST_RESIZE set in onSetupWindowBackground so the host window goes back to
+        // panning.
+        requireActivity().window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
+        super.onDestroy()
+    }
+
+    override fun onPageFinished(view: WebView, url: String) {
+        super.onPageFinished(view, url)
+        // The first matching URL wins, so a URL that contains several markers is logged only once.
+        when {
+            url.contains(ECWebView.WEB_URL_AUCTION_REGISTER_STEP1) -> {
+                FlurryTracker.logScreen(FlurryTracker.SCREEN_NAME_REGISTER_INFO,"registerinfo_view_classic")
+            }
+            url.contains(ECWebView.WEB_URL_AUCTION_REGISTER_EDIT) -> {
+                FlurryTracker.logScreen(FlurryTracker.SCREEN_NAME_MEMBER_INFO,"memberinfo_view_classic")
+            }
+            url.contains("https://login.yahoo.com/account/personalinfo") -> {
+                FlurryTracker.logScreen(FlurryTracker.SCREEN_NAME_MEMBER_NAME,"membername_view_classic")
+            }
+            url.contains("https://edit.yahoo.com/commchannel/manage") -> {
+                FlurryTracker.logScreen(FlurryTracker.SCREEN_NAME_MEMBER_MAIL
+                        , "membermail_view_classic")
+            }
+            url.contains(ECWebView.WEB_URL_AUCTION_REGISTER_ERROR) ->{
+                FlurryTracker.logScreen(FlurryTracker.SCREEN_NAME_REGISTER_ERROR
+                        , "registererror_view_classic", ECEventParams().setContentType("nid_limit"))
+            }
+            url.contains(ECWebView.WEB_URL_AUCTION_REGISTER_MOBILE_AUTH) ->{
+                FlurryTracker.logScreen(FlurryTracker.SCREEN_NAME_MOBILE_AUTH
+                        , "mobileauth_view_classic")
+            }
+        }
+    }
+
+    override fun onRefresh() {
+        // Reloads the current URL instead of the original link, keeping the user on the present
+        // step.
+        mWebView.loadWebPage(getCurrentUrl())
+    }
+
+    override fun onSetupWindowBackground() {
+        requireActivity().window?.let {
+            // Resizing keeps form fields above the keyboard while registering.
+            it.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+            WindowBackgroundUtils.setDark(it, 0, R.color.auc_transparent_70_black)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        removeRefreshLayoutMargin()
+    }
+
+    override fun shouldOverrideUrlLoading(webView: WebView, url: String): Boolean {
+        // Cancel, or an exact match on the base URL, closes the register activity instead of
+        // loading the page.
+        if (!url.isBlank()
+                && (url.contains(ECWebView.WEB_URL_AUCTION_REGISTER_CANCEL) || ECWebView.WEB_URL_ECAUCTION_BASE_URL == url)) {
+            (activity as? ECRegisterActivity)?.let {
+                // This is a substring test while the outer test needs equality, so a cancel URL
+                // that contains the base URL also sets the tab_feeds source.
+                if (url.contains(ECWebView.WEB_URL_ECAUCTION_BASE_URL)) {
+                    it.setTriggerRegisterSource("tab_feeds")
+                }
+                it.finishActivity(false, null)
+            }
+            // Consumed even when the activity is not an ECRegisterActivity, so such URLs never
+            // load.
+            return true
+        }
+        // Every other URL loads in this web view, so links never open outside the flow.
+        mWebView.loadWebPage(url)
+        return true
+    }
+
+    private fun showLeaveDialog() {
+        val registerActivity = activity as ECRegisterActivity?
+
+        ECDialogBuilder(context).run {
+            // NEW gets register wording; every other type gets edit wording.
+            setTitle(
+                    getString(
+                            if (registerType == ECRegisterActivity.RegisterType.NEW) R.string.auc_register_back_warning_title
+                            else R.string.auc_edit_back_warning_title
+                    )
+            )
+            setMessage(R.string.auc_register_sms_back_warning_subtitle)
+            setCancelable(true)
+            setPositiveButton(
+                    getString(
+                            if (registerType == ECRegisterActivity.RegisterType.NEW) R.string.auc_register_continue_register
+                            else R.string.auc_register_continue_edit
+                    ),
+                    { dialog, _ ->
+                        if (isFragmentValid()) {
+                            // Continue only closes the dialog and stays on the current page.
+                            dialog.dismiss()
+                        }
+                    }
+            )
+            setNegativeButton(R.string.auc_leave, { _, _ ->
+                if (isFragmentValid()) {
+                    // Leave closes the whole register activity, matching the cancel URL path.
+                    registerActivity!!.finishActivity(false, null)
+                }
+            })
+            show()
+        }
+    }
+
+    companion object {
+        private const val ARG_REGISTER_TYPE = "arg_register_type"
+
+        fun newInstance(type: ECRegisterActivity.RegisterType?) = ECAuctionRegisterFragment().apply {
+            arguments = Bundle().apply {
+                // A null type may be stored; onCreate then treats it as NEW.
+                putSerializable(ARG_REGISTER_TYPE, type)
+                putBoolean("is_refresh", false)
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.yahoo.mobile.client.android.ecauction.fragments;
+
+import f.c.b_2;
+
+/**
+ * Performs the debounced seek requests. It does nothing while no player exists.
+ */
+class ECEditVideoFragment$1 implements b_2 {
+    private ECEditVideoFragment fragment;
+
+    ECEditVideoFragment$1(ECEditVideoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void call(Object value) {
+        Integer position = (Integer)value;
+        if(this.fragment.mPlayer != null) {
+            this.fragment.mPlayer.seekTo(position.intValue());
+        }
+
+    }
+}

@@ -1,0 +1,27 @@
+package com.yahoo.mobile.client.android.ecauction.fragments;
+
+import android.os.Build;
+import android.view.ViewTreeObserver;
+
+/**
+ * One-shot listener that runs the range bar setup once the view has been measured.
+ */
+class ECEditVideoFragment$4 implements ViewTreeObserver.OnGlobalLayoutListener {
+    private ECEditVideoFragment fragment;
+
+    ECEditVideoFragment$4(ECEditVideoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onGlobalLayout() {
+        // removeOnGlobalLayoutListener exists only from API level 16, so older levels use the
+        // deprecated removeGlobalOnLayoutListener.
+        if(Build.VERSION.SDK_INT < 16) {
+            this.fragment.mVideoCoverSelectorRv.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        } else {
+            this.fragment.mVideoCoverSelectorRv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        }
+
+        this.fragment.prepareRangeBar();
+    }
+}

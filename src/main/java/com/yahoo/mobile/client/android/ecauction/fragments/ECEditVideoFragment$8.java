@@ -1,0 +1,26 @@
+package com.yahoo.mobile.client.android.ecauction.fragments;
+
+import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
+
+import f.c.f_2;
+
+/**
+ * Runs after trimming. If the user never got a cover, a thumbnail is taken from the trimmed file.
+ */
+class ECEditVideoFragment$8 implements f_2 {
+    private ECEditVideoFragment fragment;
+
+    ECEditVideoFragment$8(ECEditVideoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public Object call(Object value) {
+        if(this.fragment.mCurrentStatus.getCoverBitmap() == null) {
+            Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(this.fragment.mOutputVideoPath, 1);
+            // The index -1 marks this cover as not belonging to any slot.
+            this.fragment.mCurrentStatus.setCover(thumbnail, -1);
+        }
+        return null;
+    }
+}

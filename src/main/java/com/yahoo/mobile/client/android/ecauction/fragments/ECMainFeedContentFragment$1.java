@@ -1,0 +1,24 @@
+package com.yahoo.mobile.client.android.ecauction.fragments;
+
+import com.yahoo.mobile.client.android.ecauction.adapters.ListDataStatusListener;
+
+class ECMainFeedContentFragment$1 implements ListDataStatusListener {
+    private ECMainFeedContentFragment fragment;
+
+    ECMainFeedContentFragment$1(ECMainFeedContentFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * The endless adapter treats the tab's loading flag as its data-ready signal.
+     */
+    @Override
+    public boolean isDataReady() {
+        return fragment.mListener.isTabLoading(fragment.mTabIndex);
+    }
+
+    @Override
+    public void startLoadMoreItems() {
+        fragment.mListener.loadMoreItems(fragment.mTabIndex);
+    }
+}

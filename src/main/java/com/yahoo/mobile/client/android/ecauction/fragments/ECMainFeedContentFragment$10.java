@@ -1,0 +1,20 @@
+package com.yahoo.mobile.client.android.ecauction.fragments;
+
+import f.c.b_2;
+
+class ECMainFeedContentFragment$10 implements b_2 {
+    private ECMainFeedContentFragment fragment;
+
+    ECMainFeedContentFragment$10(ECMainFeedContentFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void call(Object shouldDoAnimation) {
+        // Advances the banner by one real page with animation. The infinite pager wraps past the
+        // last item.
+        if((Boolean)shouldDoAnimation) {
+            fragment.mCmsViewPager.setRealCurrentItem(fragment.mCmsViewPager.getRealCurrentItem() + 1, true);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.yahoo.mobile.client.android.ecauction.fragments;
+
+import com.yahoo.mobile.client.android.ecauction.models.ECThemePromo;
+
+import f.c.b_2;
+
+class ECMainFeedContentFragment$2 implements b_2 {
+    private ECMainFeedContentFragment fragment;
+
+    ECMainFeedContentFragment$2(ECMainFeedContentFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void call(Object themePromo) {
+        // Runs on the main-thread scheduler, so the view can be updated directly.
+        fragment.mThemePromo = (ECThemePromo) themePromo;
+        fragment.setThemePromo();
+    }
+}

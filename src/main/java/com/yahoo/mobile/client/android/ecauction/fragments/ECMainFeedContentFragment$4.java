@@ -1,0 +1,22 @@
+package com.yahoo.mobile.client.android.ecauction.fragments;
+
+import android.view.View;
+
+import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
+
+class ECMainFeedContentFragment$4 implements View.OnClickListener {
+    private ECMainFeedContentFragment fragment;
+
+    ECMainFeedContentFragment$4(ECMainFeedContentFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Clicks are ignored after the fragment is no longer valid.
+        if (fragment.isFragmentValid()) {
+            FlurryTracker.logEvent("discover_event_click");
+            fragment.doFloatAction();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.yahoo.mobile.client.android.ecauction.fragments;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import f.h.a_2;
+
+class ECMainFeedContentFragment$7 implements View.OnTouchListener {
+    private a_2 touchSubject;
+
+    ECMainFeedContentFragment$7(ECMainFeedContentFragment fragment, a_2 touchEvent) {
+        touchSubject = touchEvent;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        // Returns false, so the pager still handles the touch itself; this only signals the pause
+        // and resume timers.
+        touchSubject.onNext(null);
+        return false;
+    }
+}

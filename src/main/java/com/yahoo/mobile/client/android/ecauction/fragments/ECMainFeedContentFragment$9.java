@@ -1,0 +1,17 @@
+package com.yahoo.mobile.client.android.ecauction.fragments;
+
+import f.c.b_2;
+
+class ECMainFeedContentFragment$9 implements b_2 {
+    private ECMainFeedContentFragment fragment;
+
+    ECMainFeedContentFragment$9(ECMainFeedContentFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void call(Object aVoid) {
+        // Resumes rotation after the touch has gone quiet.
+        fragment.mCmsShouldDoAnimation.onNext(true);
+    }
+}

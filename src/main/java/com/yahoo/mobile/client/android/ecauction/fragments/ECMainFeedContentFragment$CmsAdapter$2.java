@@ -1,0 +1,75 @@
+package com.yahoo.mobile.client.android.ecauction.fragments;
+
+import android.graphics.Rect;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.yahoo.mobile.client.android.ecauction.datamanager.NotificationLauncher;
+import com.yahoo.mobile.client.android.ecauction.tasks.TrackDiscoveryCmsClickTask;
+import com.yahoo.mobile.client.android.ecauction.tracking.ECEventParams;
+import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
+import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
+import com.yahoo.mobile.client.android.ecauction.util.FastClickUtils;
+import com.yahoo.mobile.client.android.ecauction.util.PromotionUtils;
+import com.yahoo.mobile.client.android.ecauction.util.PromotionUtils$PromotionType;
+
+class ECMainFeedContentFragment$CmsAdapter$2 implements View.OnClickListener {
+    private ECMainFeedContentFragment$CmsAdapter adapter;
+    private int position;
+
+    ECMainFeedContentFragment$CmsAdapter$2(ECMainFeedContentFragment$CmsAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Rapid repeat taps are ignored.
+        if (!FastClickUtils.isFastClick()) {
+            ECBaseFragment webPageFragment = null;
+
+            Rect viewRect = new Rect();
+            // The banner's on-screen bounds are passed to the detail fragments, which take a Rect.
+            view.getGlobalVisibleRect(viewRect);
+
+            // Items without a data key or module are not tracked and open nothing.
+            if (adapter.items.get(position) != null
+                    && !TextUtils.isEmpty(adapter.items.get(position).getF_datakey()) && !ArrayUtils.isEmpty(adapter.items.get(position).getF_module())) {
+                NotificationLauncher.getInstance().showDialogIfNeeded(adapter.activity, "AUC_NOTIFICATION_LAUNCHER_CMS");
+                FlurryTracker.logEvent("discover_cms_click", (new ECEventParams()).putAction(adapter.items.get(position).getF_act(),null).putPosition(position));
+                (new TrackDiscoveryCmsClickTask(String.valueOf(position),String.valueOf(adapter.items.size()))).executeParallel();
+                // A true result from the listener means it took over the click, so the default
+                // fragment below is skipped.
+                if(adapter.clickListener != null && adapter.clickListener.onCmsItemClick(adapter.items.get(position))) {
+                    return;
+                }
+
+                PromotionUtils$PromotionType promotionType = PromotionUtils.getPromotionType(adapter.items.get(position).getF_module());
+                switch (promotionType) {
+                    case PROMOTION:
+                    case PROMOTION_GRID:
+                        webPageFragment = ECCmsDetailPromotionFragment.newInstance(adapter.items.get(position).getF_datakey(),
+                                adapter.items.get(position).getF_img(), viewRect);
+                        break;
+                    case REGISTRATION:
+                        webPageFragment = ECCmsDetailRegisterFragment.newInstance(adapter.items.get(position).getF_datakey(),
+                                adapter.items.get(position).getF_img(), viewRect);
+                        break;
+                    // MWEB opens nothing here; the fragment listener fetches web content for it
+                    // instead.
+                    case MWEB:
+                        break;
+                    case UNKNOWN:
+                    default:
+                        break;
+                }
+            }
+
+            if (webPageFragment != null) {
+                adapter.activity.showFragment(webPageFragment,
+                        2130968610,
+                        2130968609);
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.yahoo.mobile.client.android.ecauction.fragments;
+
+class ECMainFeedFragment$2 implements Runnable {
+
+  private ECMainFeedFragment mEcMainFeedFragment;
+
+  ECMainFeedFragment$2( ECMainFeedFragment fragment ) {
+    mEcMainFeedFragment = fragment;
+  }
+
+  /**
+   * Runs after a short delay and pushes the welcome fragment once, at most.
+   */
+  @Override public void run() {
+    if ( !mEcMainFeedFragment.mHasOpenedWelcomeFragment ) {
+      ECWelcomeFragment fragment = ECWelcomeFragment.newInstance();
+
+      mEcMainFeedFragment
+          .pushFragment( fragment, 2130968619, 2130968619,
+              2130968619, 2130968619 );
+      mEcMainFeedFragment.mHasOpenedWelcomeFragment = true;
+    }
+  }
+}

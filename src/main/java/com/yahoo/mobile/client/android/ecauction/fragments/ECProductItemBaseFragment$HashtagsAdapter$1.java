@@ -1,0 +1,25 @@
+package com.yahoo.mobile.client.android.ecauction.fragments;
+
+import android.view.View;
+
+/**
+ * Click listener for a single hashtag view. It holds the adapter and the hashtag the view was
+ * built for.
+ */
+class ECProductItemBaseFragment$HashtagsAdapter$1 implements View.OnClickListener {
+
+    final ECProductItemBaseFragment.HashtagsAdapter this$0;
+    final String val$hashtag;
+
+    ECProductItemBaseFragment$HashtagsAdapter$1(ECProductItemBaseFragment.HashtagsAdapter adapter, String hashtag) {
+        this.this$0 = adapter;
+        this.val$hashtag = hashtag;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Pushes this listener's hashtag to the adapter's observer, so subscribers get the exact
+        // tag that was tapped.
+        this.this$0.hashtagClickObserver.onNext(this.val$hashtag);
+    }
+}

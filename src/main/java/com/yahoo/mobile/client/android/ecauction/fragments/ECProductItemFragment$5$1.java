@@ -1,0 +1,41 @@
+package com.yahoo.mobile.client.android.ecauction.fragments;
+
+import com.yahoo.mobile.client.android.ecauction.R;
+import com.yahoo.mobile.client.android.ecauction.datamanager.LiveAccountManager;
+import com.yahoo.mobile.client.android.ecauction.models.ApiClient;
+import com.yahoo.mobile.client.android.ecauction.rxjava.BaseSubscriber;
+import com.yahoo.mobile.client.android.ecauction.util.ErrorHandleUtils;
+import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
+
+/**
+ * Handles the result of adding the current product to the candidate live room.
+ */
+class ECProductItemFragment$5$1 extends BaseSubscriber {
+
+    final ECProductItemFragment$5 this$1;
+
+    ECProductItemFragment$5$1(ECProductItemFragment$5 action) {
+        super();
+        this.this$1 = action;
+    }
+
+    @Override
+    public void onNext(Object result) {
+        ViewUtils.showToast(this.this$1.this$0.getString(R.string.live_item_add_to_candidate_successful));
+        // After a successful add, the candidate listing list is refreshed so other screens see the
+        // new item.
+        LiveAccountManager.getInstance().updateCandidateListingList();
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        // API errors carry server error details and go to the detailed handler. Any other failure
+        // falls back to the common error message.
+        if (e instanceof ApiClient.ApiRequestException) {
+            ErrorHandleUtils.errorHandling(((ApiClient.ApiRequestException) e).getErrors(), this.this$1.this$0.getActivity(), ECProductItemFragment.TAG);
+        } else {
+            ErrorHandleUtils.errorHandlingWithCommonError();
+        }
+
+    }
+}

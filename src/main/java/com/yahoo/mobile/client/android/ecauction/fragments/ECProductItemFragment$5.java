@@ -1,0 +1,31 @@
+package com.yahoo.mobile.client.android.ecauction.fragments;
+
+import com.yahoo.mobile.client.android.ecauction.datamanager.LiveAccountManager;
+import com.yahoo.mobile.client.android.ecauction.models.ApiClient;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
+
+/**
+ * Action that adds the fragment's product to the candidate live room when it is triggered.
+ */
+class ECProductItemFragment$5 implements Action1 {
+
+    final ECProductItemFragment this$0;
+
+    ECProductItemFragment$5(ECProductItemFragment fragment) {
+        this.this$0 = fragment;
+    }
+
+    @Override
+    public void call(Object o) {
+        CompositeSubscription subscriptions = this.this$0.mSubscriptions;
+        // Results come back on the main thread, because the subscriber shows a toast.
+        Observable observable = ApiClient.getInstance().addLiveRoomListing(LiveAccountManager.getInstance().getCandidateRoomId(), this.this$0.mProductDetail.getId()).observeOn(AndroidSchedulers.mainThread());
+        // The subscription goes into the fragment's composite, so it is released together with the
+        // fragment's other subscriptions.
+        subscriptions.add(Observable.subscribe(new ECProductItemFragment$5$1(this), observable));
+    }
+}

@@ -1,0 +1,318 @@
+package com.yahoo.mobile.client.android.ecauction.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.view.isVisible
+import com.yahoo.mobile.client.android.ecauction.ECConstants
+import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils
+import com.yahoo.mobile.client.android.ecauction.core.R
+import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail
+import com.yahoo.mobile.client.android.ecauction.models.ECShipping
+import com.yahoo.mobile.client.android.ecauction.presenter.ProductItemShippingPaymentPresenter
+import com.yahoo.mobile.client.android.ecauction.ui.ItemPaymentEasyPayView
+import com.yahoo.mobile.client.android.ecauction.util.ECShippingHelper
+import com.yahoo.mobile.client.android.ecauction.view.ECProductItemShippingPaymentFragmentView
+import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
+import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.inflate
+
+class ECProductItemShippingPaymentFragment :
+    ECBaseFragment(),
+    ECProductItemShippingPaymentFragmentView {
+
+    private var paymentFamiView: ItemPaymentEasyPayView? = null
+    private var paymentHiLifeView: ItemPaymentEasyPayView? = null
+    private var paymentSevenView: ItemPaymentEasyPayView? = null
+    private var paymentCodVg: LinearLayout? = null
+    private var paymentCreditCardView: ItemPaymentEasyPayView? = null
+    private var paymentCreditCard3Vg: LinearLayout? = null
+    private var paymentCreditCard6Vg: LinearLayout? = null
+    private var paymentCreditCard12Vg: LinearLayout? = null
+    private var paymentCreditCard24Vg: LinearLayout? = null
+    private var paymentCashLayout: View? = null
+    private var paymentCashDescTv: TextView? = null
+    private var shippingContainer: LinearLayout? = null
+    private var presenter: ProductItemShippingPaymentPresenter? = null
+
+    companion object {
+
+        private const val ARG_PRODUCT_DETAIL = "ARG_PRODUCT_DETAIL"
+
+        @JvmStatic
+        fun newInstance(productDetail: ECProductDetail?): ECProductItemShippingPaymentFragment {
+
+            val fragment = ECProductItemShippingPaymentFragment()
+
+            val bundle = Bundle()
+            // putParcelable accepts null, so a null product detail is stored and later read back
+            // as null.
+            bundle.putParcelable(ARG_PRODUCT_DETAIL, productDetail)
+            fragment.arguments = bundle
+
+            return fragment
+        }
+    }
+
+    override fun getTitle(): String {
+        return getString(R.string.auc_product_item_payment_shipping)
+    }
+
+    override fun logScreen() {
+        presenter?.logScreen()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setEnableSearchMenu(false)
+        setShowTab(false)
+
+        // The product detail may be absent when newInstance got null or there are no arguments;
+        // the presenter gets that null as it is.
+        val productDetail = arguments?.getParcelable<ECProductDetail>(ARG_PRODUCT_DETAIL)
+        presenter = ProductItemShippingPaymentPresenter(
+            productDetail = productDetail
+        )
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+
+        return inflater.inflate(R.layout.auc_fragment_product_item_shipping_rate_type, container, false).also {
+
+            paymentFamiView = it.findViewById(R.id.item_payment_yapee_easy_pay_view_payment_fami)
+            paymentHiLifeView = it.findViewById(R.id.item_payment_yapee_easy_pay_view_payment_hilife)
+            paymentSevenView = it.findViewById(R.id.item_payment_yapee_easy_pay_view_payment_seven)
+            paymentCodVg = it.findViewById(R.id.vg_payment_cod)
+            paymentCreditCardView = it.findViewById(R.id.item_payment_yapee_easy_pay_view_payment_credit_card)
+            paymentCreditCard3Vg = it.findViewById(R.id.vg_payment_credit_card3)
+            paymentCreditCard6Vg = it.findViewById(R.id.vg_payment_credit_card6)
+            paymentCreditCard12Vg = it.findViewById(R.id.vg_payment_credit_card12)
+            paymentCreditCard24Vg = it.findViewById(R.id.vg_payment_credit_card24)
+            paymentCashLayout = it.findViewById(R.id.layout_payment_cash)
+            paymentCashDescTv = it.findViewById(R.id.tv_payment_cash_desc)
+            shippingContainer = it.findViewById(R.id.product_shipping_container)
+        }
+    }
+
+    /**
+     * The presenter is stopped and detached before the view fields are cleared, so it drops its
+     * link to this view before the fields go null.
+     */
+    override fun onDestroyView() {
+
+        presenter?.stopPresenting()
+        presenter?.detachView()
+
+        // The view references are cleared because the fragment instance can outlive its view. All
+        // show methods use safe calls, so a late call after this point does nothing.
+        paymentFamiView = null
+        paymentHiLifeView = null
+        paymentSevenView = null
+        paymentCodVg = null
+        paymentCreditCardView = null
+        paymentCreditCard3Vg = null
+        paymentCreditCard6Vg = null
+        paymentCreditCard12Vg = null
+        paymentCreditCard24Vg = null
+        paymentCashLayout = null
+        paymentCashDescTv = null
+        shippingContainer = null
+
+        super.onDestroyView()
+    }
+
+    override fun onViewCreated(view: View, saveInstance: Bundle?) {
+        super.onViewCreated(view, saveInstance)
+
+        // The presenter is attached only once the views have been found in onCreateView, so its
+        // show calls always land on non-null fields.
+        presenter?.attachView(this)
+        presenter?.startPresenting()
+    }
+
+    override fun showMetroExpressFeeDetail() {
+        // The call returns early before the fragment is started, so no fragment is pushed onto a
+        // navigation stack that is not showing.
+        if (!isAtLeastStarted) {
+            return
+        }
+
+        activity?.let {
+            findNavigationController(it)?.let {
+                val fragment = ECPromotionWebPageFragment.newInstance(
+                    "https://courier.example/shippinginfo",
+                    resources.getString(R.string.auc_product_item_shipping_metro_express_detail_title),
+                    false
+                )
+
+                it.pushChildFragment(fragment)
+            }
+        }
+    }
+
+    /**
+     * Both the section and its description start hidden in the layout and are shown only when the
+     * presenter asks for them. The same pattern holds for every other show method here.
+     */
+    override fun showPaymentCashEasyPayOnly() {
+        paymentCashLayout?.isVisible = true
+        paymentCashDescTv?.text = getString(R.string.auc_product_item_payment_cash_easypay_only)
+    }
+
+    override fun showPaymentCod() {
+        paymentCodVg?.isVisible = true
+    }
+
+    /**
+     * easyPayState is passed through to bind and must be one of the
+     * ItemPaymentEasyPayView.DisplayState values.
+     */
+    override fun showPaymentCreditCard(@ItemPaymentEasyPayView.DisplayState easyPayState: Int) {
+        paymentCreditCardView?.bind(
+            R.drawable.auc_icon_creditcard,
+            R.string.auc_payment_post_credit_payoff,
+            easyPayState
+        )
+
+        paymentCreditCardView?.isVisible = true
+    }
+
+    override fun showPaymentCreditCard12() {
+        paymentCreditCard12Vg?.isVisible = true
+    }
+
+    override fun showPaymentCreditCard24() {
+        paymentCreditCard24Vg?.isVisible = true
+    }
+
+    override fun showPaymentCreditCard3() {
+        paymentCreditCard3Vg?.isVisible = true
+    }
+
+    override fun showPaymentCreditCard6() {
+        paymentCreditCard6Vg?.isVisible = true
+    }
+
+    override fun showPaymentFami(@ItemPaymentEasyPayView.DisplayState easyPayState: Int) {
+        paymentFamiView?.bind(
+            R.drawable.auc_icon_fami,
+            R.string.auc_payment_post_fami,
+            easyPayState
+        )
+
+        paymentFamiView?.isVisible = true
+    }
+
+    override fun showPaymentHiLife(@ItemPaymentEasyPayView.DisplayState easyPayState: Int) {
+        paymentHiLifeView?.bind(
+            R.drawable.auc_icon_hilife,
+            R.string.auc_payment_post_hilife,
+            easyPayState
+        )
+
+        paymentHiLifeView?.isVisible = true
+    }
+
+    override fun showPaymentSeven(@ItemPaymentEasyPayView.DisplayState easyPayState: Int) {
+        paymentSevenView?.bind(
+            R.drawable.auc_icon_seven,
+            R.string.auc_payment_post_seven,
+            easyPayState
+        )
+
+        paymentSevenView?.isVisible = true
+    }
+
+    override fun showShipping(shippings: List<ECShipping>) {
+
+        val viewMap = mutableMapOf<String, View>()
+        // The ids are split on single spaces, so two spaces in a row would give an empty id that
+        // matches no shipping.
+        val typeList = ECConstants.SHIPPING_ALL_ID.split(" ").toTypedArray()
+
+        shippings.forEach { shipping ->
+            if (!shipping.isAllowed) {
+                return@forEach
+            }
+
+            val newView = when {
+                ".sge" == shipping.type?.id -> {
+                    // These returns are non-local and leave showShipping entirely, not just this
+                    // item. One allowed shipping with a null title, a null rule or no container
+                    // means that no rows at all are added, even ones already built for earlier
+                    // items.
+                    val title = shipping.type?.title ?: return
+                    val fromLocation = shipping.shipFrom
+                    val container = shippingContainer ?: return
+                    // The view is only inflated against the container here and is not yet
+                    // attached; attaching happens later in SHIPPING_ALL_ID order.
+                    R.layout.auc_listitem_product_item_shipping_rate_type_metro_express.inflate(
+                        container
+                    ).also {
+                        it.findViewById<TextView>(
+                            R.id.tv_listitem_productitem_shipping_metro_express_title
+                        ).text = title
+                        it.findViewById<TextView>(
+                            R.id.tv_listitem_productitem_shipping_metro_express_from_location_content
+                        ).text = fromLocation
+                        it.findViewById<View>(
+                            R.id.tv_listitem_productitem_shipping_metro_express_range_parts
+                        ).setOnClickListener {
+                            // isFastClick filters out rapid repeat taps so that one tap does not
+                            // open the detail screen twice.
+                            if (!FastClickUtils.isFastClick()) {
+                                presenter?.onMetroExpressRangePartsClicked()
+                            }
+                        }
+                        it.findViewById<View>(
+                            R.id.tv_listitem_productitem_shipping_metro_express_fee_detail
+                        ).setOnClickListener {
+                            if (!FastClickUtils.isFastClick()) {
+                                presenter?.onMetroExpressFeeDetailClicked()
+                            }
+                        }
+                    }
+                }
+                else -> {
+                    val title = shipping.type?.title ?: return
+                    val rule = shipping.rule ?: return
+                    // A rule that getFormatRule turns into null also ends the whole method, the
+                    // same as a missing rule.
+                    val desc = ECShippingHelper.getFormatRule(rule) ?: return
+                    val container = shippingContainer ?: return
+                    R.layout.auc_listitem_product_item_shipping_rate_type.inflate(
+                        container
+                    ).also {
+                        it.findViewById<TextView>(
+                            R.id.tv_listitem_productitem_shipping_title
+                        ).text = title
+                        it.findViewById<TextView>(
+                            R.id.tv_listitem_productitem_shipping_description
+                        ).text = desc
+                    }
+                }
+            }
+
+            // A later shipping with the same type id replaces the earlier view in the map, so only
+            // the last allowed one for each id can be shown. A shipping with a null id gets a view
+            // that is built but never added.
+            shipping.type?.id?.let {
+                viewMap[it] = newView
+            }
+        }
+
+        // Add the views in the order given by SHIPPING_ALL_ID
+        typeList.forEach {
+            if (viewMap[it] != null) {
+                shippingContainer?.addView(viewMap[it])
+            }
+        }
+    }
+}

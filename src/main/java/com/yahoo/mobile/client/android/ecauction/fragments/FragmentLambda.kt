@@ -1,0 +1,10 @@
+package com.yahoo.mobile.client.android.ecauction.fragments
+
+import androidx.fragment.app.Fragment
+
+/**
+ * Always returns the fragment it was built with.
+ */
+private class FragmentLambda(private val fragment: Fragment) : () -> Fragment {
+    override fun invoke(): Fragment = fragment
+}

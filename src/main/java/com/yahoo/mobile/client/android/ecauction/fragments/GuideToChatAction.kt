@@ -1,0 +1,23 @@
+package com.yahoo.mobile.client.android.ecauction.fragments
+
+import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail
+import com.yahoo.mobile.client.android.ecauction.util.AucTripleDotsUtils
+import com.yahoo.mobile.client.android.ecauction.util.ErrorHandleUtils
+
+internal class GuideToChatAction(private val sellerId: String,
+                                private val productDetail: ECProductDetail,
+                                private val fragment: AucListingQAItemDialogFragment) {
+    suspend fun execute() {
+
+        // Building the message content and the channel fragment share one runCatching, so a
+        // failure in either is reported.
+        runCatching {
+            val listing = AucTripleDotsUtils.toMessageContent(productDetail)
+            AucTripleDotsUtils.createSingleTypeChannelFragment(sellerId, listing)
+        }.onSuccess { frag ->
+            frag.show(fragment.childFragmentManager, frag.hashCode().toString())
+        }.onFailure { thr ->
+            ErrorHandleUtils.errorHandling(thr, fragment.activity, "ECListingQAItemDialogFragment")
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.yahoo.mobile.client.android.ecauction.fragments
+
+import androidx.lifecycle.ViewModelStoreOwner
+
+internal class ViewModelStoreOwnerProvider(
+    private val ownerProducer: () -> Any?,
+) : () -> ViewModelStoreOwner {
+    /**
+     * Throws ClassCastException if the producer returns something that is not a
+     * ViewModelStoreOwner.
+     */
+    override fun invoke(): ViewModelStoreOwner = ownerProducer() as ViewModelStoreOwner
+}

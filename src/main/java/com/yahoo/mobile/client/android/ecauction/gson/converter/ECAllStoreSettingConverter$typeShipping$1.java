@@ -1,0 +1,14 @@
+package com.yahoo.mobile.client.android.ecauction.gson.converter;
+
+import com.google.gson.reflect.TypeToken;
+import com.yahoo.mobile.client.android.ecauction.models.ECShipping;
+
+import java.util.List;
+
+/**
+ * Captures the generic list of shippings so Gson keeps the element type at runtime.
+ */
+public final class ECAllStoreSettingConverter$typeShipping$1 extends TypeToken<List<? extends ECShipping>> {
+    ECAllStoreSettingConverter$typeShipping$1() {
+    }
+}

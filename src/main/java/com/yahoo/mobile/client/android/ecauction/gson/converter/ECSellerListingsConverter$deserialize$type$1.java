@@ -1,0 +1,14 @@
+package com.yahoo.mobile.client.android.ecauction.gson.converter;
+
+import com.google.gson.reflect.TypeToken;
+import com.yahoo.mobile.client.android.ecauction.models.ECPostedItem;
+
+import java.util.List;
+
+/**
+ * Keeps the element type so each listing is read as ECPostedItem.
+ */
+public final class ECSellerListingsConverter$deserialize$type$1 extends TypeToken<List<? extends ECPostedItem>> {
+    ECSellerListingsConverter$deserialize$type$1() {
+    }
+}

@@ -1,0 +1,14 @@
+package com.yahoo.mobile.client.android.ecauction.models
+
+/**
+ * Loads advertisements.
+ */
+private class AdvertisementsLoader(
+    private val store: ProductItemContainerStore,
+    private val detail: ECProductDetail
+) {
+    /**
+     * Each call re-requests advertisements from the store for this detail.
+     */
+    suspend fun load() = store.getAdvertisements(detail)
+}

@@ -1,0 +1,1522 @@
+package com.yahoo.mobile.client.android.ecauction.models;
+
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication;
+import com.yahoo.mobile.client.android.ecauction.ECConstants;
+import com.yahoo.mobile.client.android.ecauction.datamanager.ECAccountManager;
+import com.yahoo.mobile.client.android.ecauction.datamanager.LiveAccountManager;
+import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
+import com.yahoo.mobile.client.android.ecauction.util.BitmapUtils;
+import com.yahoo.mobile.client.android.ecauction.util.CacheUtils;
+import com.yahoo.mobile.client.android.ecauction.util.ECBargainHelper;
+import com.yahoo.mobile.client.android.ecauction.util.ErrorHandleUtils;
+import com.yahoo.mobile.client.android.ecauction.util.NetworkUtils;
+import com.yahoo.mobile.client.android.ecauction.util.PackageInfoUtils;
+import com.yahoo.mobile.client.android.ecauction.util.StringUtils;
+import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
+import com.yahoo.mobile.client.share.ecyql.ECYQLClient;
+import com.yahoo.mobile.client.share.ecyql.model.ECYQLRequest;
+
+import e.a.b.a_2;
+import e.c.b_2;
+import e.c.e_2;
+import e.c_2;
+import e.d.a.ab;
+import e.d.a.af;
+import e.d.a.af$1;
+import e.d.a.h;
+import e.d.e.i;
+import e.d_2;
+import e.j_2;
+
+import io.privobex.android.sdk.base.identity.Identity;
+
+import java.io.IOException;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * API Client
+ * Wraps auction client and YQL requests into observables.
+ */
+public class ApiClient {
+    public final static String STREAM_ROOM_STATE_WORKSPACE = "workspace";
+    public final static String STREAM_ROOM_STATE_STUDIO = "studio";
+
+    private static final List<String> AVAILABLE_STREAM_ROOM_STATE = Arrays.asList(STREAM_ROOM_STATE_WORKSPACE, STREAM_ROOM_STATE_STUDIO);
+
+    private static final String STREAM_PARTNER_LIVE_HOUSE = "LH";
+
+    private static volatile ApiClient apiClient = null;
+
+    private static  ECYQLClient ecyqlClient;
+
+    private static final String TAG = ApiClient.class.getSimpleName();
+
+    public static ApiClient getInstance() {
+        if (apiClient == null || ecyqlClient == null) {
+            synchronized (ApiClient.class) {
+                if (apiClient == null) {
+                    apiClient = new ApiClient();
+                    ecyqlClient = ECAuctionClient.getInstance().getECYQLClient();
+                }
+            }
+        }
+        return apiClient;
+    }
+
+    public synchronized static void setMockInstance(ApiClient newInstance) {
+        apiClient = newInstance;
+    }
+
+    public d_2<ECImageUploadResult> uploadImageObservable(final String localPath, final String from) {
+        return uploadImageObservable(localPath, false, from);
+    }
+
+    public d_2<ECImageUploadResult> uploadImageObservable(final String localPath, final boolean isQnaImage, final String from) {
+        return d_2.a(new d_2.a_2<ECImageUploadResult>() {
+            @Override
+            public void call(j_2<? super ECImageUploadResult> subscriber) {
+                String encodeImage = BitmapUtils.shrinkLocalImageToBase64(localPath, from);
+                if (TextUtils.isEmpty(encodeImage)) {
+                    subscriber.onError(new ApiRequestException()
+                            .setType(ApiRequestException.PRE_PROCESS_ERROR)
+                            .setDescription("Encode Image Error"));
+                    return;
+                }
+                ECImageUploadResult result = ECAuctionClient.getInstance().imageUpload(encodeImage, isQnaImage);
+                if (result != null && result.getSrc() != null && ArrayUtils.isEmpty(result.getError())) {
+                    subscriber.onNext(result);
+                    subscriber.onCompleted();
+                } else {
+                    ApiRequestException exception = new ApiRequestException((result == null) ? null : result.getError());
+                    String errorsStr = "NA";
+                    if (result != null && result.getError() != null && result.getError().size() > 0) {
+                        errorsStr = TextUtils.join(",", result.getError());
+                    }
+
+                    getInstance().trackListingPostError("api_request_exception", "type_" + exception.getType() + ",errors_" + errorsStr, true);
+                    subscriber.onError(exception);
+                }
+            }
+        }).b(e.h.a_2.d()).a(a_2.a());
+    }
+
+    public d_2<ECBargains> getBargainsObservable(final ECConstants.MY_AUCTION_VIEW_TYPE viewType, final String listingId, final ECBargainHelper.FilterStatus filterStatus, final boolean aggregate, final String dealWithEcid, final int offset, final int limit) {
+        return d_2.a(new d_2.a_2<ECBargains>() {
+            @Override
+            public void call(j_2<? super ECBargains> subscriber) {
+                ECBargains result = ECAuctionClient.getInstance().getBargainList(viewType, listingId, filterStatus, aggregate, dealWithEcid, offset, limit);
+                if (result != null && ArrayUtils.isEmpty(result.getErrors())) {
+                    subscriber.onNext(result);
+                    subscriber.onCompleted();
+                } else {
+                    subscriber.onError((result == null) ?  new ApiRequestException() : new ApiRequestException(result.getErrors()));
+                }
+            }
+        }).b(e.h.a_2.d()).a(a_2.a());
+    }
+
+    public d_2<ECAccountBalance> fetchAccountBalance() {
+        return d_2.a(new d_2.a_2<ECAccountBalance>() {
+            @Override
+            public void call(j_2<? super ECAccountBalance> subscriber) {
+                ECAccountBalance result = ECAuctionClient.getInstance().getAccountBalance();
+                if (result != null) {
+                    subscriber.onNext(result);
+                    subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new ApiRequestException());
+                }
+            }
+        }).b(e.h.a_2.d()).a(a_2.a());
+    }
+
+    public d_2<ECWithdraw> fetchAccountWithdraw() {
+        return d_2.a(new d_2.a_2<ECWithdraw>() {
+            @Override
+            public void call(j_2<? super ECWithdraw> subscriber) {
+                Map<String, String> args = new HashMap<>();
+                String result = ecyqlClient.request("myaccountwithdraw", args);
+                ECWithdraw ecWithdraw = ECDataModel.parseArgument(result, ECWithdraw.class);
+                if (ecWithdraw != null) {
+                    subscriber.onNext(ecWithdraw);
+                    subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new ApiRequestException());
+                }
+            }
+        }).b(e.h.a_2.d()).a(a_2.a());
+    }
+
+    public d_2<ECRestApiPostResponse> checkBargainPermissionObservable(final String listingId) {
+        return d_2.a(new d_2.a_2<ECRestApiPostResponse>() {
+            @Override
+            public void call(j_2<? super ECRestApiPostResponse> subscriber) {
+                List<ECBargainListing> listings = new ArrayList<>();
+                final ECBargainListing listing = new ECBargainListing();
+                listing.setId(listingId);
+                listing.setQuantity(1);
+                listings.add(listing);
+                ECRestApiPostResponse result = ECAuctionClient.getInstance().checkBargainPermission(listings);
+                if (result != null && ArrayUtils.isEmpty(result.getErrors())) {
+                    subscriber.onNext(result);
+                    subscriber.onCompleted();
+                } else {
+                    subscriber.onError((result == null) ?  new ApiRequestException() : new ApiRequestException(result.getErrors()));
+                }
+            }
+        }).b(e.h.a_2.d()).a(a_2.a());
+    }
+
+    public d_2<Set<String>> getPermissionCheckHasTargetErrorObservable(final Set<String> targetErrors) {
+        return d_2.a(new d_2.a_2<Set<String>>() {
+            @Override
+            public void call(j_2<? super Set<String>> subscriber) {
+                ECPermissionCheckResult result = ECAuctionClient.getInstance().getPermissionCheck();
+                Set<String> check = new HashSet<>();
+                if (result != null && !result.hasErrors()) {
+                    subscriber.onNext(check);
+                    subscriber.onCompleted();
+                } else if (result != null && ErrorHandleUtils.isErrorTarget(result.getError(), targetErrors)) {
+                    for(String target : targetErrors) {
+                        if (ErrorHandleUtils.isErrorTarget(result.getError(), target)) {
+                            check.add(target);
+                        }
+                    }
+                    subscriber.onNext(check);
+                    subscriber.onCompleted();
+                } else {
+                    subscriber.onError((result == null) ?  new ApiRequestException() : new ApiRequestException(result.getError()));
+                }
+            }
+        }).b(e.h.a_2.d()).a(a_2.a());
+    }
+
+    public d_2<ECRestApiPostResponse> createBargainImageObservable(final int bargainId, final ECAuctionImage image) {
+        return d_2.a(new d_2.a_2<ECRestApiPostResponse>() {
+            @Override
+            public void call(j_2<? super ECRestApiPostResponse> subscriber) {
+                ECRestApiPostResponse result = ECAuctionClient.getInstance().createBargainMessage(bargainId, null, null, null, image, null);
+                if (result != null && ArrayUtils.isEmpty(result.getErrors())) {
+                    subscriber.onNext(result);
+                    subscriber.onCompleted();
+                } else {
+                    subscriber.onError((result == null) ?  new ApiRequestException() : new ApiRequestException(result.getErrors()));
+                }
+            }
+        }).b(e.h.a_2.d()).a(a_2.a());
+    }
+
+    public d_2<ECBargainAlbum> getBargainAlbumObservable(final int bargainId, final int currentImageId, final boolean includeRelatedOffer, final int offset, final int limit) {
+        return d_2.a(new d_2.a_2<ECBargainAlbum>() {
+            @Override
+            public void call(j_2<? super ECBargainAlbum> subscriber) {
+                Map<String, String> argsMap = new HashMap<>();
+                argsMap.put("$BARGAINID$", String.valueOf(bargainId));
+                if (currentImageId > 0) {
+                    argsMap.put("currentImageId", String.valueOf(currentImageId));
+                }
+                argsMap.put("includeRelatedOffer", String.valueOf(includeRelatedOffer));
+                argsMap.put("offset", String.valueOf(offset));
+                argsMap.put("limit", String.valueOf(limit));
+
+                String result = ecyqlClient.request("bargain_album", argsMap);
+                ECBargainAlbum album = ECDataModel.parseArgument(result, ECBargainAlbum.class);
+                if (album != null) {
+                    subscriber.onNext(album);
+                    subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new ApiRequestException());
+                }
+            }
+        }).b(e.h.a_2.d()).a(a_2.a());
+    }
+
+    public void trackDeepLink(final String type, final String landingScreen, final String referral, final String referralUrl, final String referralDomain, final String destUrl, final String appName) {
+        i.c(null).c(new e_2<Object, Void>() {
+            @Override
+            public Void call(Object o) {
+                Map<String, String> args = new HashMap<>();
+                JSONObject jo = new JSONObject();
+                try {
+                    jo.put("timestamp", System.currentTimeMillis());
+                    jo.put("eventname", "referral");
+                    jo.put("property", "auction");
+                    jo.put("type", type);
+                    jo.put("landing_screen", landingScreen);
+                    jo.put("referral", referral);
+                    jo.put("referral_url", referralUrl);
+                    jo.put("referral_domain", referralDomain);
+                    jo.put("dest_url", destUrl);
+                    jo.put("app_name", appName);
+                    args.put("jsonData", StringUtils.toYQLAcceptableString(jo.toString()));
+                    ecyqlClient.requestWithParams("track_data", args, null, "POST");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+
+        })
+                .b(e.h.a_2.d())
+                .c();
+    }
+
+    public void trackNotificationLauncher(final String type, final String action) {
+        i.c(null).c(new e_2<Object, Void>() {
+            @Override
+            public Void call(Object o) {
+                Map<String, String> args = new HashMap<>();
+                JSONObject jo = new JSONObject();
+                try {
+                    jo.put("timestamp", System.currentTimeMillis());
+                    jo.put("eventname", "notificationLauncher");
+                    jo.put("property", "auction");
+                    jo.put("type", type);
+                    jo.put("action", action);
+                    args.put("jsonData", StringUtils.toYQLAcceptableString(jo.toString()));
+                    ecyqlClient.requestWithParams("track_data", args, null, "POST");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+
+        })
+                .b(e.h.a_2.d())
+                .c();
+    }
+
+    public void trackListingPostError(final String errorCode, final String errorMsg, final boolean isImageIssue) {
+        i.c(null).c(new e_2<Object, Void>() {
+            @Override
+            public Void call(Object o) {
+                Map<String, String> args = new HashMap<>();
+                JSONObject jo = new JSONObject();
+                try {
+                    String code = isImageIssue ? "img_"+errorCode : "post_"+errorCode;
+                    jo.put("app_version", PackageInfoUtils.getAppVersion());
+                    jo.put("andriod_version", Build.VERSION.RELEASE);
+                    jo.put("manufacturer", Build.MANUFACTURER);
+                    jo.put("model", Build.MODEL);
+                    jo.put("brand", Build.BRAND);
+                    jo.put("device", Build.DEVICE);
+                    jo.put("product", Build.PRODUCT);
+                    jo.put("id", Build.ID);
+                    jo.put("core", System.getProperty("os.version"));
+                    jo.put("eventname", "listingPostingError");
+                    jo.put("property", "auction");
+                    jo.put("timestamp", System.currentTimeMillis());
+                    jo.put("errorMsg", errorMsg == null? "":errorMsg);
+                    jo.put("code", code);
+                    args.put("jsonData", StringUtils.toYQLAcceptableString(jo.toString()));
+                    ecyqlClient.requestWithParams("track_data", args, null, "POST");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+
+        })
+                .b(e.h.a_2.d())
+                .c();
+    }
+
+    public void trackPreloadReferrer() {
+        i.c(null).c(new e_2<Object, Void>() {
+            @Override
+            public Void call(Object o) {
+                Map<String, String> args = new HashMap<>();
+                JSONObject jo = new JSONObject();
+                try {
+                    jo.put("app_version", PackageInfoUtils.getAppVersion());
+                    jo.put("andriod_version", Build.VERSION.RELEASE);
+                    jo.put("manufacturer", Build.MANUFACTURER);
+                    jo.put("model", Build.MODEL);
+                    jo.put("brand", Build.BRAND);
+                    jo.put("device", Build.DEVICE);
+                    jo.put("product", Build.PRODUCT);
+                    jo.put("id", Build.ID);
+                    jo.put("core", System.getProperty("os.version"));
+                    jo.put("eventname", "preload");
+                    jo.put("property", "auction");
+                    jo.put("timestamp", System.currentTimeMillis());
+                    args.put("jsonData", StringUtils.toYQLAcceptableString(jo.toString()));
+                    ecyqlClient.requestWithParams("track_data", args, null, "POST");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+
+        })
+                .b(e.h.a_2.d())
+                .c();
+    }
+
+    public d_2<ECCategorySuggestion> getCategorySuggestionFromSearchTeam(final String title, final int catLimit) {
+        return d_2.a(new d_2.a_2<ECCategorySuggestion>() {
+            @Override
+            public void call(j_2<? super ECCategorySuggestion> subscriber) {
+
+                if (TextUtils.isEmpty(title)) {
+                    subscriber.onError(new ApiRequestException().setType(ApiRequestException.PRE_PROCESS_ERROR));
+                    return;
+                }
+
+                HashMap<String, String> args = new HashMap<>();
+
+                JSONObject postBody;
+                try {
+                    postBody = new JSONObject();
+                    postBody.put("title", title);
+                    postBody.put("catLimit", String.valueOf(catLimit));
+                    postBody.put("property", "auction");
+
+                } catch (org.json.JSONException e) {
+                    subscriber.onError(new ApiRequestException().setType(ApiRequestException.PRE_PROCESS_ERROR).setDescription("Create Json Error"));
+                    return;
+                }
+
+                String result = ecyqlClient.requestWithBody("category_suggestion", args, postBody.toString(), "POST");
+                ECCategorySuggestion suggestion = ECDataModel.parseArgument(result, ECCategorySuggestion.class);
+
+                if (suggestion != null) {
+                    subscriber.onNext(suggestion);
+                    subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new ApiRequestException());
+                }
+            }
+        }).b(e.h.a_2.d()).a(a_2.a());
+    }
+
+    public d_2<c_2<ECCategories>> getCategoryPathObservable(final String cid) {
+        return d_2.a(new d_2.a_2<ECCategories>() {
+            @Override
+            public void call(j_2<? super ECCategories> subscriber) {
+                ECCategories pathList = ECAuctionClient.getInstance().getCategoryPath(cid);
+                if (pathList != null) {
+                    subscriber.onNext(pathList);
+                    subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new ApiRequestException());
+                }
+            }
+        }).a(ab.a_2.a).b(e.h.a_2.d()).a(a_2.a());
+    }
+
+    public d_2<c_2<ECCategory>> getCategoryObservable(final String cid) {
+        return d_2.a(new d_2.a_2<ECCategory>() {
+            @Override
+            public void call(j_2<? super ECCategory> subscriber) {
+                ECCategory categories = ECAuctionClient.getInstance().getCategory(cid);
+                if (categories != null) {
+                    subscriber.onNext(categories);
+                    subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new ApiRequestException());
+                }
+            }
+        }).a(ab.a_2.a).b(e.h.a_2.d()).a(a_2.a());
+    }
+
+    public d_2<ECCategory> getCategoryWithPath(final String cid) {
+        return d_2.a(new d_2.a_2<ECCategory>() {
+            @Override
+            public void call(j_2<? super ECCategory> subscriber) {
+                ECCategory categories = ECAuctionClient.getInstance().getCategoryWithPath(cid);
+                if (categories != null) {
+                    subscriber.onNext(categories);
+                    subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new ApiRequestException());
+                }
+            }
+        }).b(e.h.a_2.d()).a(a_2.a());
+    }
+
+    public d_2<ECSlingStoneProducts> loadSlingStoneItems(final String model, final int start, final int count) {
+        b_2<e.b_2<ECSlingStoneProducts>> onSubscribe = new b_2<e.b_2<ECSlingStoneProducts>>() {
+            @Override
+            public void call(e.b_2<ECSlingStoneProducts> subscriber) {
+
+                ECSlingStoneProducts result = ECAuctionClient.getInstance().getDiscoveryStreamItemsSlingStone(model, start, count);
+
+                if (result != null) {
+                    subscriber.onNext(result);
+                    subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new ApiRequestException());
+                }
+            }
+        };
+        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+    }
+
+    public d_2<ECCmsDiscoveryStreamBanner> getCmsBanner() {
+        b_2<e.b_2<ECCmsDiscoveryStreamBanner>> onSubscribe = new b_2<e.b_2<ECCmsDiscoveryStreamBanner>>() {
+            @Override
+            public void call(e.b_2<ECCmsDiscoveryStreamBanner> subscriber) {
+
+                ECCmsDiscoveryStreamBanner result = (ECCmsDiscoveryStreamBanner) ECAuctionClient.getInstance().getCmsContent("app_auc_adv_1", "d1");
+
+                if (result != null) {
+                    subscriber.onNext(result);
+                    subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new ApiRequestException());
+                }
+            }
+        };
+        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+    }
+
+    public d_2<ECDataModel> getCmsBanner(final String moduleId, final String dataKey) {
+        b_2<e.b_2<ECDataModel>> onSubscribe = new b_2<e.b_2<ECDataModel>>() {
+            @Override
+            public void call(e.b_2<ECDataModel> subscriber) {
+
+                ECDataModel result = ECAuctionClient.getInstance().getCmsContent(moduleId, dataKey);
+
+                if (result != null) {
+                    subscriber.onNext(result);
+                    subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new ApiRequestException());
+                }
+            }
+        };
+        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+    }
+
+
+    public d_2<HashMap<String, Object>> likeItem(final String productId, final boolean isLike) {
+        b_2<e.b_2<HashMap<String, Object>>> onSubscribe = new b_2<e.b_2<HashMap<String, Object>>>() {
+            @Override
+            public void call(e.b_2<HashMap<String, Object>> subscriber) {
+                ECFollowedItem result = null;
+                if (isLike) {
+                    result = ECAuctionClient.getInstance().addFollowedItem(productId);
+                } else {
+                    result = ECAuctionClient.getInstance().removeFollowedItem(productId);
+                }
+                HashMap<String, Object> likeData = new HashMap<>();
+                likeData.put("like_item", result);
+                likeData.put("product_id", productId);
+                likeData.put("is_like", isLike);
+                subscriber.onNext(likeData);
+                subscriber.onCompleted();
+            }
+        };
+        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+    }
+
+    public d_2<HashMap<String, Object>> likeBooth(final String sellerEcid, final boolean isLike) {
+        b_2<e.b_2<HashMap<String, Object>>> onSubscribe = new b_2<e.b_2<HashMap<String, Object>>>() {
+            @Override
+            public void call(e.b_2<HashMap<String, Object>> subscriber) {
+                boolean result = false;
+                if (isLike) {
+                    result = ECAuctionClient.getInstance().addFavoriteSeller(sellerEcid);
+                } else {
+                    result = ECAuctionClient.getInstance().removeFavoriteSeller(sellerEcid);
+                }
+                HashMap<String, Object> likeData = new HashMap<>();
+                likeData.put("result", result);
+                likeData.put("seller_id", sellerEcid);
+                likeData.put("is_like", isLike);
+                subscriber.onNext(likeData);
+                subscriber.onCompleted();
+            }
+        };
+
+        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+    }
+
+    public d_2<ECFavoriteSellerIdList> getFavoriteSellersIds() {
+        b_2<e.b_2<ECFavoriteSellerIdList>> onSubscribe = new b_2<e.b_2<ECFavoriteSellerIdList>>() {
+            @Override
+            public void call(e.b_2<ECFavoriteSellerIdList> subscriber) {
+                ECFavoriteSellerIdList result = ECAuctionClient.getInstance().getFavoriteSellersId();
+                if (result != null) {
+                    subscriber.onNext(result);
+                    subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new ApiRequestException());
+                }
+            }
+        };
+        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+    }
+
+    public d_2<ECHotHits> getHotHits(final boolean useCateR12n) {
+        b_2<e.b_2<ECHotHits>> onSubscribe = new b_2<e.b_2<ECHotHits>>() {
+            @Override
+            public void call(e.b_2<ECHotHits> subscriber) {
+                String infoStr = null;
+                boolean isCached = true;
+                boolean isValidHits = false;
+                CacheUtils.CacheConfig config = CacheUtils.CACHECONFIG_HOTLISTS;
+                infoStr = CacheUtils.getCache(config);
+                if(TextUtils.isEmpty(infoStr)) {
+                    isCached = false;
+                    Map<String, String> params = new HashMap<>();
+                    if (useCateR12n) {
+                        params.put("useCateR12n", "true");
+                    }
+                    // trigger api call
+                    infoStr = ecyqlClient.query("get_hot_lists",
+                            params);
+                }
+
+                ECHotHits result = ECDataModel.parseResultAndClass(infoStr, ECHotHits.class);
+                isValidHits = (result != null && !ArrayUtils.isEmpty(result.getHotLists()));
+
+                if(isValidHits && !isCached){
+                    CacheUtils.setCache(config, infoStr);
+                }
+                if (result != null) {
+                    subscriber.onNext(result);
+                    subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new ApiRequestException());
+                }
+            }
+        };
+
+        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+    }
+
+    public d_2<ECPopularKeywords> getHotKeywords() {
+        b_2<e.b_2<ECPopularKeywords>> onSubscribe = new b_2<e.b_2<ECPopularKeywords>>() {
+            @Override
+            public void call(e.b_2<ECPopularKeywords> subscriber) {
+                String infoStr = null;
+                boolean isCached = true;
+                boolean isValidHits = false;
+                CacheUtils.CacheConfig config = CacheUtils.CACHECONFIG_POPULAR_KEYWORDS;
+                infoStr = CacheUtils.getCache(config);
+                if(TextUtils.isEmpty(infoStr)) {
+                    isCached = false;
+                    HashMap<String, String> params = new HashMap<>();
+                    infoStr = ecyqlClient.query("get_hot_keyword", params);
+                }
+
+                ECPopularKeywords result = ECDataModel.parseResultAndClass(infoStr, ECPopularKeywords.class);
+                isValidHits = (result != null && !ArrayUtils.isEmpty(result.getKeywords()));
+
+                if(isValidHits && !isCached){
+                    CacheUtils.setCache(config, infoStr);
+                }
+                if (result != null) {
+                    subscriber.onNext(result);
+                    subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new ApiRequestException());
+                }
+            }
+        };
+
+        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+    }
+
+    public d_2<ECHotHitsRanking> getHotHitsRanking(final String categoryId, final String sortBy, final int topCounts) {
+        b_2<e.b_2<ECHotHitsRanking>> onSubscribe = new b_2<e.b_2<ECHotHitsRanking>>() {
+            @Override
+            public void call(e.b_2<ECHotHitsRanking> subscriber) {
+
+                Map<String, String> params = new HashMap<>();
+                params.put("cateId", categoryId);
+                params.put("sortBy", sortBy);
+                params.put("topCounts", String.valueOf(topCounts));
+
+                String res = ecyqlClient.query("get_category_hot_products", params);
+
+                ECHotHitsRanking result = ECDataModel.parseResultAndClass(res, ECHotHitsRanking.class);
+                if (result != null) {
+                    subscriber.onNext(result);
+                    subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new ApiRequestException());
+                }
+            }
+        };
+
+        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+    }
+
+    public d_2<ECDesignSellers> getDesignSellers(final boolean withDetail) {
+        b_2<e.b_2<ECDesignSellers>> onSubscribe = new b_2<e.b_2<ECDesignSellers>>() {
+            @Override
+            public void call(e.b_2<ECDesignSellers> subscriber) {
+                String infoStr = null;
+                boolean isCached = true;
+                CacheUtils.CacheConfig config = CacheUtils.CACHECONFIG_DESIGN_SELLERS;
+                infoStr = CacheUtils.getCache(config);
+                if(TextUtils.isEmpty(infoStr)) {
+                    isCached = false;
+                    Map<String, String> params = new HashMap<>();
+                    params.put("withDetail", withDetail ? "true" : "false");
+                    // trigger api call
+                    infoStr = ecyqlClient.query("get_design_sellers",
+                            params);
+                }
+                ECDesignSellers result = ECDataModel.parseResultAndClass(infoStr, ECDesignSellers.class);
+
+                if(result != null && !isCached){
+                    CacheUtils.setCache(config, infoStr);
+                }
+                if (result != null) {
+                    subscriber.onNext(result);
+                    subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new ApiRequestException());
+                }
+            }
+        };
+
+        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+    }
+
+    public d_2<List<ECSellerListings>> getMultiSellerListings(final List<String> sellerIds, final String sortBy, final String sortOrder, final int listingStart, final int listingCount) {
+        b_2<e.b_2<List<ECSellerListings>>> onSubscribe = new b_2<e.b_2<List<ECSellerListings>>>() {
+            @Override
+            public void call(e.b_2<List<ECSellerListings>> subscriber) {
+                // parameters
+                Map<String, String> params = new HashMap<>();
+                StringBuilder builder = new StringBuilder();
+                String commaAs = "";
+                for (String sellerId : sellerIds) {
+                    builder.append(commaAs).append("'").append(sellerId).append("'");
+                    commaAs = ",";
+                }
+                params.put("$SELLER_IDS$", builder.toString());
+                if (!TextUtils.isEmpty(sortBy)) {
+                    params.put("$SORT_BY$", sortBy);
+                }
+                if (!TextUtils.isEmpty(sortOrder)) {
+                    params.put("$SORT_ORDER$", sortOrder);
+                }
+                params.put("$START$", String.valueOf(listingStart));
+                params.put("$COUNT$", String.valueOf(listingCount));
+
+                // trigger api call
+                String res = ecyqlClient.query("get_multi_seller_listings",
+                        params);
+                JSONObject result = ECDataModel.parseResult(res);
+
+                List<ECSellerListings> listings = new ArrayList<>();
+                if(result != null && result.optJSONArray("listingsData") != null) {
+                    ObjectMapper mapper = new ObjectMapper();
+                    try {
+                        listings = mapper.readValue(result.optJSONArray("listingsData").toString(), mapper.getTypeFactory().constructCollectionType(List.class, ECSellerListings.class));
+                    } catch (IOException e) {
+                        // keeps the empty list
+                    }
+                }
+                if (!ArrayUtils.isEmpty(listings)) {
+                    subscriber.onNext(listings);
+                    subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new ApiRequestException());
+                }
+            }
+        };
+        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+    }
+
+    public d_2<Boolean> isYapeeActivated() {
+        b_2<e.b_2<Boolean>> onSubscribe = new b_2<e.b_2<Boolean>>() {
+            @Override
+            public void call(e.b_2<Boolean> subscriber) {
+                ECAccountLinks accountLinks = ECDataModel.parseArgument(ecyqlClient.request("accountLinks", null), ECAccountLinks.class);
+                if (accountLinks == null) {
+                    subscriber.onError(new ApiRequestException());
+                    return;
+                }
+                List<ECAccountLink> links = accountLinks.getAccountLinks();
+                if (!ArrayUtils.isEmpty(links)) {
+                    for (ECAccountLink link : links) {
+                        if (link.getPartnerId() == 0 && link.getStatus() == 5) {
+                            subscriber.onNext(true);
+                            subscriber.onCompleted();
+                            return;
+                        }
+                    }
+                }
+                subscriber.onNext(false);
+                subscriber.onCompleted();
+            }
+        };
+        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+    }
+
+    public d_2<ECYapeeLink> getActivateYapeeLink() {
+        return d_2.a(new Callable<ECYapeeLink>() {
+            @Override
+            public ECYapeeLink call() throws Exception {
+                ECAuctionClient.getInstance().renewAccountWssid();
+                JSONObject args = new JSONObject();
+                args.put("partnerId", 0);
+                args.put("level", 2);
+                ECYQLRequest.ECYQLRequestBuilder builder = new ECYQLRequest.ECYQLRequestBuilder("accountLinks");
+                builder.method = "POST";
+                builder.body = args.toString();
+                ECYQLRequest request = builder.build();
+                String result = ecyqlClient.execute(request);
+                ECYapeeLink link = ECDataModel.parseArgument(result, ECYapeeLink.class);
+
+                if (link != null) {
+                    if (link.getErrors() != null) {
+                        throw new ApiRequestException(link.getErrors());
+                    } else {
+                        return link;
+                    }
+                } else {
+                    throw new ApiRequestException();
+                }
+            }
+        }).b(e.h.a_2.d());
+    }
+
+    public d_2<String> getEcid() {
+        b_2<e.b_2<String>> onSubscribe = new b_2<e.b_2<String>>() {
+            @Override
+            public void call(e.b_2<String> subscriber) {
+                ECAccountEcid result = ECAuctionClient.getInstance().getAccountEcid();
+                if (result != null && !TextUtils.isEmpty(result.getEcid())) {
+                    ECAccountManager.getInstance().setEcid(result);
+                    org.greenrobot.eventbus.EventBus.a().d(new ECEventObject(ECEventObject.EC_EVENT_TYPE.FINISH_GET_ECID_TASK));
+                    subscriber.onNext(result.getEcid());
+                    subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new ApiRequestException());
+                }
+            }
+        };
+        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+    }
+
+    public d_2<ECRatingInfo> getRatingInfo(final String ecid) {
+        b_2<e.b_2<ECRatingInfo>> onSubscribe = new b_2<e.b_2<ECRatingInfo>>() {
+            @Override
+            public void call(e.b_2<ECRatingInfo> subscriber) {
+                ECRatingInfo result = ECAuctionClient.getInstance().getRatingInfo(ecid);
+                if (result != null) {
+                    subscriber.onNext(result);
+                    subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new ApiRequestException());
+                }
+            }
+        };
+        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+    }
+
+    public d_2<ECSellerInfo> getSellerInfo(final String ecid) {
+        b_2<e.b_2<ECSellerInfo>> onSubscribe = new b_2<e.b_2<ECSellerInfo>>() {
+            @Override
+            public void call(e.b_2<ECSellerInfo> subscriber) {
+                ECSellerInfo result = ECAuctionClient.getInstance().getSellerInfo(ecid);
+                if (result != null) {
+                    subscriber.onNext(result);
+                    subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new ApiRequestException());
+                }
+            }
+        };
+        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+    }
+
+    public d_2<ECUserInfoAndRating> getSellerInfoAndRating(final String ecid) {
+        b_2<e.b_2<ECUserInfoAndRating>> onSubscribe = new b_2<e.b_2<ECUserInfoAndRating>>() {
+            @Override
+            public void call(e.b_2<ECUserInfoAndRating> subscriber) {
+                ECUserInfoAndRating result = ECAuctionClient.getInstance().getUserInfoAndRating(ecid);
+                if (result != null) {
+                    subscriber.onNext(result);
+                    subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new ApiRequestException());
+                }
+            }
+        };
+        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+    }
+
+    public d_2<ECBadge> getECBadge() {
+        b_2<e.b_2<ECBadge>> onSubscribe = new b_2<e.b_2<ECBadge>>() {
+            @Override
+            public void call(e.b_2<ECBadge> subscriber) {
+                ECBadge result = ECAuctionClient.getInstance().getECBadge();
+                if (result != null) {
+                    ECAccountManager.getInstance().setBadge(result);
+                    subscriber.onNext(result);
+                    subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new ApiRequestException());
+                }
+            }
+        };
+        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+    }
+
+    public d_2<ECBadge> getBadge(final String ecid) {
+        b_2<e.b_2<ECBadge>> onSubscribe = new b_2<e.b_2<ECBadge>>() {
+            @Override
+            public void call(e.b_2<ECBadge> subscriber) {
+                ECBadge result = ECAuctionClient.getInstance().getUserECBadge(ecid);
+                if (result != null) {
+                    subscriber.onNext(result);
+                    subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new ApiRequestException());
+                }
+            }
+        };
+        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+    }
+
+    public d_2<Boolean> isEnableYapeePromotion() {
+        b_2<e.b_2<Boolean>> onSubscribe = new b_2<e.b_2<Boolean>>() {
+            @Override
+            public void call(e.b_2<Boolean> subscriber) {
+
+                CacheUtils.CacheConfig config =  CacheUtils.CACHECONFIG_YAPEE_PROMO;
+                String result = CacheUtils.getCache(config);
+                boolean isCached = !TextUtils.isEmpty(result);
+                if (!isCached) {
+                    Map<String, String> params = new HashMap<>();
+                    params.put("ccode", "tw");
+                    params.put("property", "auction2");
+                    params.put("service", "myauction");
+                    params.put("moduleId", "yapee_promo");
+                    params.put("cmsDataKey", "d1");
+                    String res = ecyqlClient.query("get_cms_content", params);
+                    result = "";
+                    try {
+                        result = ECDataModel.parseResult(res)
+                                .getJSONObject("module_setting")
+                                .getJSONObject("sections")
+                                .getJSONObject("m1")
+                                .getJSONObject("grids")
+                                .getJSONObject("g_sign1")
+                                .getJSONObject("fields")
+                                .getString("f_prmo");
+                        if (!TextUtils.isEmpty(result)) {
+                            CacheUtils.setCache(config, result);
+                        }
+                    } catch (Exception e) {
+                        result = ""; // treated as disabled when the response can't be parsed
+                        e.printStackTrace();
+                    }
+                }
+                subscriber.onNext("1".equals(result));
+                subscriber.onCompleted();
+            }
+        };
+        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+    }
+
+    public d_2<String> getStrassToken(final String clientId, final String clientSecret) {
+        return d_2.a(new Callable<String>() {
+            @Override
+            public String call() throws Exception {
+                JSONObject args = new JSONObject();
+                args.put("client_id", clientId);
+                args.put("client_secret", clientSecret);
+                ECYQLRequest.ECYQLRequestBuilder builder = new ECYQLRequest.ECYQLRequestBuilder("privobex_token");
+                builder.body = args.toString();
+                builder.method = "POST";
+                ECYQLRequest request = builder.build();
+
+                String privobexTokenData = ecyqlClient.execute(request);
+                String token = "";
+                try {
+                    JSONObject jsonObject = new JSONObject(privobexTokenData);
+                    token = jsonObject.optString("token");
+
+                } catch (JSONException jsonError) {
+                    // empty token ("") returned when the response can't be parsed.
+                }
+                return token;
+            }
+        }).b(e.h.a_2.d());
+    }
+
+    public d_2<LiveVideos> getLiveVideos(final String token, final int page) {
+        return d_2.a(new Callable<LiveVideos>() {
+            @Override
+            public LiveVideos call() throws Exception {
+                ECYQLRequest.ECYQLRequestBuilder builder = new ECYQLRequest.ECYQLRequestBuilder("privobex_lives")
+                        .addHeader("Authorization", "Bearer " + token)
+                        .addParam("page", String.valueOf(page))
+                        .addParam("per_page", "20")
+                        .addParam("sort", "-created_at")
+                        .addParam("status", "started")
+                        .addParam("includes", "owner");
+                builder.method = "GET";
+                ECYQLRequest request = builder.build();
+
+                String liveVideoData = ecyqlClient.execute(request);
+                return LiveVideos.parseLiveVideos(liveVideoData);
+            }
+        }).b(e.h.a_2.d());
+    }
+
+    public d_2<String> getPrivobexUserToken(final String ecid, final String appToken) {
+        return d_2.a(new Callable<String>() {
+            @Override
+            public String call() throws Exception {
+                return queryPrivobexToken(ecid, appToken);
+            }
+        }).b(e.h.a_2.d());
+    }
+
+    public d_2<String> createPrivobexUser(final String ecid, final String appToken) {
+        return d_2.a(new Callable<String>() {
+            @Override
+            public String call() throws Exception {
+                JSONObject args = new JSONObject();
+                args.put("id", ecid);
+                ECYQLRequest.ECYQLRequestBuilder builder = new ECYQLRequest.ECYQLRequestBuilder("privobex_member")
+                        .addHeader("Authorization", "Bearer " + appToken);
+                builder.body = args.toString();
+                builder.method = "POST";
+                ECYQLRequest request = builder.build();
+
+                String privobexMemberData = ecyqlClient.execute(request);
+                String memberId ="";
+                try {
+                    memberId = new JSONObject(privobexMemberData).getString("id");
+                } catch (Exception e) {
+                    // memberId stays empty when the response can't be parsed
+                }
+                if (ecid.equals(memberId)) {
+                    return queryPrivobexToken(ecid, appToken);
+                }
+                return "";
+            }
+        }).b(e.h.a_2.d());
+    }
+
+    public d_2<ECSellerCategories> getCustomBoothCategories(final String ecid) {
+        b_2<e.b_2<ECSellerCategories>> onSubscribe = new b_2<e.b_2<ECSellerCategories>>() {
+            @Override
+            public void call(e.b_2<ECSellerCategories> subscriber) {
+                ECSellerCategories boothCatList = ECAuctionClient.getInstance().getBoothCategory(ecid);
+                if (boothCatList != null) {
+                    subscriber.onNext(boothCatList);
+                    subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new ApiRequestException());
+                }
+            }
+        };
+        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+    }
+
+    public d_2<ECProducts> getSearchListingsV2(final String sellerId, final String catId, final int showCurrentLevel, final int catLevel, final String sortBy, final String sortOrder, final int start, final int count) {
+        b_2<e.b_2<ECProducts>> onSubscribe = new b_2<e.b_2<ECProducts>>() {
+            @Override
+            public void call(e.b_2<ECProducts> subscriber) {
+                ECProducts ecProducts = ECAuctionClient.getInstance().getBoothListingV2(sellerId, catId, showCurrentLevel, catLevel, sortBy, sortOrder, start, count);
+                if (ecProducts != null) {
+                    subscriber.onNext(ecProducts);
+                    subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new ApiRequestException());
+                }
+            }
+        };
+        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+    }
+
+    // return "" if caught error
+    // return "create member" if the user has no streaming member token yet
+    private String queryPrivobexToken(String ecid, String token) {
+        ECYQLRequest.ECYQLRequestBuilder builder = new ECYQLRequest.ECYQLRequestBuilder("privobex_member_token")
+                .addHeader("Authorization", "Bearer " + token)
+                .addParam("$USERID$", ecid);
+        builder.body = new JSONObject().toString();
+        builder.method = "POST";
+        ECYQLRequest request = builder.build();
+
+        String userTokenData = ecyqlClient.execute(request);
+        String privobexToken = "";
+
+        try {
+            JSONObject jo = new JSONObject(userTokenData);
+            String validError = jo.optString("error");
+            if (validError != null && validError.contains("token doesn't exists")) {
+                privobexToken = "create member";
+            } else {
+                privobexToken = jo.getString("token");
+            }
+        } catch (Exception e) {
+            privobexToken = "";
+        }
+        return privobexToken;
+    }
+
+    public d_2<Boolean> canHostLiveStream() {
+        return i.c(!ECAuctionApplication.isLiveStreamDisabled());
+    }
+
+    public d_2<ECMultiProductDetail> getMultiProductDetail(final List<String> ids, final boolean isDetail) {
+        return d_2.a(new Callable<ECMultiProductDetail>() {
+            @Override
+            public ECMultiProductDetail call() throws Exception {
+
+                ECMultiProductDetail result;
+
+                if (ArrayUtils.isEmpty(ids)) {
+                    result = new ECMultiProductDetail();
+                    result.setListing(new ArrayList<>());
+                } else {
+                    result = ECAuctionClient.getInstance().getMultiProductItemInfo(ids, isDetail);
+
+                    if (result == null) {
+                        throw new ApiRequestException();
+                    }
+                }
+
+                return result;
+            }
+        }).b(e.h.a_2.d());
+    }
+
+    // the arguments are not used; a fixed list of ids is returned
+    public d_2<List<String>> getCandidateLiveStreamIds(int offset, int count) {
+        List<String> tempIds = new ArrayList<>();
+
+        tempIds.add("100315486977");
+        tempIds.add("100117695145");
+        tempIds.add("100314763264");
+        tempIds.add("100305566236");
+        tempIds.add("100301296670");
+        tempIds.add("100306834217");
+        tempIds.add("100253997558");
+        tempIds.add("100317188494");
+        tempIds.add("100321023058");
+        tempIds.add("100317485823");
+
+        return i.c(tempIds).b(e.h.a_2.d());
+    }
+
+    // Fetches the live token and decrypts it into a live identity; on error shows a toast and falls back to the stored identity
+    public d_2<Identity> getLiveIdentity() {
+        d_2<Identity> tokenSource = d_2.a(new b_2<e.b_2<Identity>>() {
+            @Override
+            public void call(e.b_2<Identity> subscriber) {
+                ECAuctionClient.getInstance().renewAccountWssid();
+
+                String result = "";
+                Map<String, String> args = new HashMap<>();
+                args.put("partner", STREAM_PARTNER_LIVE_HOUSE);
+
+                String jsonResult = ecyqlClient.request("live_token", args);
+                try {
+                    result = (new JSONObject(jsonResult)).getString("token");
+                } catch (JSONException e) {
+                    subscriber.onError(new ApiRequestException().setType(ApiRequestException.REQUEST_ERROR).setDescription("Parse token failed " + jsonResult));
+                    return;
+                }
+
+                try {
+                    // decrypt: cipher AES, 128 bit key, IV key is same as key, decode base64
+                    String key = ECAuctionClient.getInstance().getClientWssid();
+                    StringBuilder builder = new StringBuilder();
+                    int times = 16;
+                    while (builder.length() < times && !TextUtils.isEmpty(key)) {
+                        builder.append(key);
+                    }
+                    key = builder.substring(0, times);
+
+                    // setup IV spec & secret key
+                    IvParameterSpec iv = new IvParameterSpec(key.getBytes("UTF-8"));
+                    SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
+
+                    // decrypt
+                    Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
+                    cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
+                    byte[] torowith = Base64.decode(result.getBytes("UTF-8"), Base64.DEFAULT);
+
+                    result = new String(cipher.doFinal(torowith));
+                } catch (Exception ex) {
+                    subscriber.onError(new ApiRequestException().setDescription("Decrypt token failed " + ex.toString()));
+                    return;
+                }
+
+                if (!TextUtils.isEmpty(result)) {
+                    subscriber.onNext(new Identity(result));
+                    subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new ApiRequestException());
+                }
+            }
+        }, e.b_2.a_2.c).b(e.h.a_2.d());
+
+        b_2<Throwable> tokenError = new b_2<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                ViewUtils.showToast("API get token failed " + throwable.toString());
+            }
+        };
+
+        e.c.c_2.a_2 emptyOnNext = e.c.c_2.a();
+        e.c.c_2.a_2 emptyOnCompleted = e.c.c_2.a();
+        e.d.e.a_2 errorToastSubscriber = new e.d.e.a_2<>(emptyOnNext, tokenError, emptyOnCompleted);
+        d_2 tokenWithErrorToast = d_2.a(new h(tokenSource, errorToastSubscriber));
+        d_2 storedIdentity = LiveAccountManager.getInstance().getIdentity();
+        return tokenWithErrorToast.a(new af(new af$1(storedIdentity)));
+    }
+
+    public d_2<ECLiveRooms> getMyLiveRoomList(final String type, final String beginTsFrom, final String beginTsTo, final int offset, final int limit) {
+        b_2<e.b_2<ECLiveRooms>> onSubscribe = new b_2<e.b_2<ECLiveRooms>>() {
+            @Override
+            public void call(e.b_2<ECLiveRooms> subscriber) {
+
+                String typeRest;
+                if (AVAILABLE_STREAM_ROOM_STATE.contains(type)) {
+                    typeRest = type;
+                } else {
+                    subscriber.onError(new ApiRequestException().setType(ApiRequestException.PRE_PROCESS_ERROR).setDescription("Undefined [type]"));
+                    return;
+                }
+
+                Map<String, String> args = new HashMap<>();
+                args.put("type", typeRest);
+                args.put("beginTsFrom", beginTsFrom);
+                args.put("beginTsTo", beginTsTo);
+                args.put("sortBy", "createdTs");
+                args.put("sortOrder", "desc");
+                args.put("offset", String.valueOf(offset));
+                args.put("limit", String.valueOf(limit));
+
+                String result = ecyqlClient.request("live_my_rooms", args);
+                ECLiveRooms rooms = ECDataModel.parseArgument(result, ECLiveRooms.class);
+
+                if (rooms != null) {
+                    subscriber.onNext(rooms);
+                    subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new ApiRequestException());
+                }
+            }
+        };
+        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+    }
+
+    public d_2<ECLiveRooms> getLiveRoomList(final String hostId, final String beginTsFrom, final String beginTsTo, final int offset, final int limit) {
+        b_2<e.b_2<ECLiveRooms>> onSubscribe = new b_2<e.b_2<ECLiveRooms>>() {
+            @Override
+            public void call(e.b_2<ECLiveRooms> subscriber) {
+
+                Map<String, String> args = new HashMap<>();
+                args.put("hostId", hostId);
+                args.put("beginTsFrom", beginTsFrom);
+                args.put("beginTsTo", beginTsTo);
+                args.put("sortBy", "createdTs");
+                args.put("sortOrder", "desc");
+                args.put("offset", String.valueOf(offset));
+                args.put("limit", String.valueOf(limit));
+
+                String result = ecyqlClient.request("live_rooms", args);
+                ECLiveRooms rooms = ECDataModel.parseArgument(result, ECLiveRooms.class);
+
+                if (rooms != null) {
+                    subscriber.onNext(rooms);
+                    subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new ApiRequestException());
+                }
+            }
+        };
+        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+    }
+
+    public d_2<ECLiveRoom> createLiveRoom(final String name, final String description, final String type) {
+        b_2<e.b_2<ECLiveRoom>> onSubscribe = new b_2<e.b_2<ECLiveRoom>>() {
+            @Override
+            public void call(e.b_2<ECLiveRoom> subscriber) {
+
+                String typeRest;
+                if (AVAILABLE_STREAM_ROOM_STATE.contains(type)) {
+                    typeRest = type;
+                } else {
+                    subscriber.onError(new ApiRequestException().setType(ApiRequestException.PRE_PROCESS_ERROR).setDescription("Undefined [type]"));
+                    return;
+                }
+
+                JSONObject body;
+                try {
+                    body = new JSONObject();
+                    body.put("name", name);
+                    body.put("description", description);
+                    body.put("type", typeRest);
+                } catch (org.json.JSONException e) {
+                    subscriber.onError(new ApiRequestException().setType(ApiRequestException.PRE_PROCESS_ERROR).setDescription(e.toString()));
+                    return;
+                }
+
+                ECLiveRoom result = ECDataModel.parseArgument(ecyqlClient.requestWithBody("live_rooms", null, body.toString(), "POST"), ECLiveRoom.class);
+
+                if (result != null) {
+                    subscriber.onNext(result);
+                    subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new ApiRequestException());
+                }
+            }
+        };
+        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+    }
+
+    public d_2<ECLiveRoom> getLiveRoom(final String roomId) {
+        b_2<e.b_2<ECLiveRoom>> onSubscribe = new b_2<e.b_2<ECLiveRoom>>() {
+            @Override
+            public void call(e.b_2<ECLiveRoom> subscriber) {
+
+                Map<String, String> args = new HashMap<>();
+                args.put("$ROOM_ID$", roomId);
+
+                ECLiveRoom roomData = ECDataModel.parseArgument(ecyqlClient.request("live_room", args), ECLiveRoom.class);
+
+                if (roomData != null) {
+                    subscriber.onNext(roomData);
+                    subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new ApiRequestException());
+                }
+            }
+        };
+        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+    }
+
+    public d_2<ECLiveListings> getLiveRoomListings(final String roomId) {
+        b_2<e.b_2<ECLiveListings>> onSubscribe = new b_2<e.b_2<ECLiveListings>>() {
+            @Override
+            public void call(e.b_2<ECLiveListings> subscriber) {
+
+                Map<String, String> args = new HashMap<>();
+                args.put("$ROOM_ID$", roomId);
+
+                ECLiveListings listingList = ECDataModel.parseArgument(ecyqlClient.request("live_room_listings", args), ECLiveListings.class);
+
+                if (listingList != null) {
+                    subscriber.onNext(listingList);
+                    subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new ApiRequestException());
+                }
+            }
+        };
+        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+    }
+
+    public d_2<ECLiveListing> addLiveRoomListing(final String roomId, final String listingId) {
+        b_2<e.b_2<ECLiveListing>> onSubscribe = new b_2<e.b_2<ECLiveListing>>() {
+            @Override
+            public void call(e.b_2<ECLiveListing> subscriber) {
+
+                Map<String, String> args = new HashMap<>();
+                args.put("$ROOM_ID$", roomId);
+
+                JSONObject postBody = null;
+                try {
+                    postBody = new JSONObject();
+                    postBody.put("listingId", listingId);
+                } catch (org.json.JSONException e) {
+                    e.printStackTrace();
+                }
+
+                ECLiveListing result = ECDataModel.parseArgument(ecyqlClient.requestWithBody("live_room_listings", args, postBody.toString(), "POST"), ECLiveListing.class);
+
+                if (result != null && ArrayUtils.isEmpty(result.getErrors())) {
+                    subscriber.onNext(result);
+                    subscriber.onCompleted();
+                } else {
+                    subscriber.onError((result == null) ?  new ApiRequestException() : new ApiRequestException(result.getErrors()));
+                }
+            }
+        };
+        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+    }
+
+    public d_2<Boolean> removeLiveRoomListing(final String roomId, final String id) {
+        b_2<e.b_2<Boolean>> onSubscribe = new b_2<e.b_2<Boolean>>() {
+            @Override
+            public void call(e.b_2<Boolean> subscriber) {
+
+                Map<String, String> args = new HashMap<>();
+                args.put("$ROOM_ID$", roomId);
+                args.put("$ID$", id);
+
+                ecyqlClient.requestWithBody("live_room_listing", args, null, "DELETE");
+
+                subscriber.onNext(true);
+            }
+        };
+        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+    }
+
+    public static final class USER_LISTING_CONSTANT {
+        public static final String TOTAL_BID_TIMES = "totalBidTimes";
+        public static final String SOLD_QUANTITY = "soldQuantity";
+        public static final String CREATE_TIME = "createTime";
+        public static final String END_TIME = "endTime";
+        public static final String START_TIME = "startTime";
+        public static final String CURRENT_PRICE = "currentPrice";
+
+        public static final String ASC = "asc";
+        public static final String DESC = "desc";
+
+        @Retention(RetentionPolicy.SOURCE)
+        public @interface SortBy {}
+
+        @Retention(RetentionPolicy.SOURCE)
+        public @interface SortOrder {}
+    }
+
+    public static class ApiRequestException extends Exception {
+        public static final int UNKNOWN_ERROR = 1;
+        public static final int PRE_PROCESS_ERROR = 2;
+        public static final int NETWORK_UNAVAILABLE = 3;
+        public static final int SERVICE_UNAVAILABLE = 4;
+        public static final int REQUEST_ERROR = 5;
+
+        @Retention(RetentionPolicy.SOURCE)
+        public @interface ExceptionType {}
+
+        private String mDescription;
+        private int mType;
+        private List<ECError> mErrors;
+        private long mKey;
+
+        public ApiRequestException() {
+            mType = UNKNOWN_ERROR;
+            mKey = 0;
+            if (NetworkUtils.isNetworkAvailable()) {
+                init(SERVICE_UNAVAILABLE, null);
+            } else {
+                init(NETWORK_UNAVAILABLE, null);
+            }
+        }
+
+        public ApiRequestException(List<ECError> errors) {
+            mType = UNKNOWN_ERROR;
+            mKey = 0;
+            if (ArrayUtils.isEmpty(errors)) {
+                if (NetworkUtils.isNetworkAvailable()) {
+                    init(SERVICE_UNAVAILABLE, null);
+                } else {
+                    init(NETWORK_UNAVAILABLE, null);
+                }
+            } else {
+                init(REQUEST_ERROR, errors);
+            }
+        }
+
+        private void init(int type, List<ECError> errors) {
+            mType = type;
+            mErrors = errors;
+        }
+
+        public int getType() {
+            return mType;
+        }
+
+        public List<ECError> getErrors() {
+            return mErrors;
+        }
+
+        public long getKey() {
+            return mKey;
+        }
+
+        public String getDescription() {
+            return mDescription;
+        }
+
+        public ApiRequestException setType(@ExceptionType int type) {
+            mType = type;
+            return this;
+        }
+
+        public ApiRequestException setError(List<ECError> errors) {
+            mErrors = errors;
+            return this;
+        }
+
+        public ApiRequestException setKey(long key) {
+            mKey = key;
+            return this;
+        }
+
+        public ApiRequestException setDescription(String description) {
+            mDescription = description;
+            return  this;
+        }
+
+        @Override
+        public String toString() {
+
+            StringBuilder sb = new StringBuilder();
+
+            if (mKey != 0) {
+                sb.append(mKey).append(" - ");
+            }
+
+            switch (mType) {
+                case REQUEST_ERROR:
+                    sb.append("Error Code Responded");
+                    break;
+                case SERVICE_UNAVAILABLE:
+                    sb.append("Service Unavailable");
+                    break;
+                case NETWORK_UNAVAILABLE:
+                    sb.append("Network Unavailable");
+                    break;
+                case PRE_PROCESS_ERROR:
+                    sb.append("Pre-process Error");
+                    break;
+                default:
+                    sb.append("Unknown Error");
+                    break;
+            }
+
+            if (!TextUtils.isEmpty(mDescription)) {
+                sb.append("(").append(mDescription).append(")");
+            }
+
+            if (REQUEST_ERROR == mType && mErrors != null) {
+                sb.append(": ").append(mErrors.toString());
+            }
+
+            return sb.toString();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.yahoo.mobile.client.android.ecauction.models
+
+import com.fasterxml.jackson.core.JsonParser
+import com.fasterxml.jackson.databind.DeserializationContext
+import com.fasterxml.jackson.databind.JsonDeserializer
+import com.fasterxml.jackson.databind.JsonNode
+
+/**
+ * Always returns an object, even when every field is absent, so callers see nulls and needLogin
+ * false instead of null.
+ */
+class CmsPromoteIconDeserializer : JsonDeserializer<CmsPromoteIcon>() {
+    override fun deserialize(
+        p: JsonParser?,
+        ctxt: DeserializationContext?
+    ): CmsPromoteIcon? {
+        val data = p?.codec?.readTree<JsonNode>(p)
+        val fields = data?.at("/module_setting/sections/m1/grids/g_list1/fields")
+        val image = fields?.get("f_img")?.textValue()
+        val link = fields?.get("f_imgLink")?.textValue()
+        // Only the exact text "1" enables the login check; a numeric 1 gives a null textValue and
+        // so reads as false.
+        val needLogin = "1" == fields?.get("f_loginCheck")?.textValue()
+        // longValue() gives 0 for a non-numeric node, so a string timestamp reads as 0, not null.
+        val endTime = fields?.get("endTime")?.longValue()
+        val modified = data?.get("modified")?.textValue()
+        return CmsPromoteIcon(
+            image = image, link = link, needLogin = needLogin, endTime = endTime, modified = modified
+        )
+    }
+}

@@ -1,0 +1,12 @@
+package com.yahoo.mobile.client.android.ecauction.models
+
+import android.os.Parcelable
+
+import androidx.annotation.Keep
+
+import kotlinx.parcelize.Parcelize
+
+@Keep
+@Parcelize
+data class ECErrorDetail(val invalidValue: String? = null,
+                         val message: String? = null) : Parcelable

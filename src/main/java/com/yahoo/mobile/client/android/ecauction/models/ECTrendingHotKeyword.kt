@@ -1,0 +1,21 @@
+package com.yahoo.mobile.client.android.ecauction.models
+
+import android.os.Parcelable
+import androidx.annotation.Keep
+import kotlinx.parcelize.Parcelize
+
+@Keep
+@Parcelize
+data class ECTrendingHotKeyword(
+    private var count: String? = null,
+    private var weight: String? = null,
+    val term: String? = null,
+    val keywordSearchImageUri: String? = null
+) : Parcelable {
+    /**
+     * Null or non-numeric count text yields 0 instead of throwing.
+     */
+    fun getCount(): Int = count?.toIntOrNull() ?: 0
+
+    fun getWeight(): Float = weight?.toFloat() ?: 0f
+}

@@ -1,0 +1,8 @@
+package com.yahoo.mobile.client.android.ecauction.models
+
+import androidx.annotation.Keep
+
+@Keep
+data class ECUserUpdateResult (
+    var message: String? = null
+)

@@ -1,0 +1,105 @@
+package com.yahoo.mobile.client.android.ecauction.models;
+
+import com.yahoo.mobile.client.android.ecauction.base.utils.TimesUtils;
+import com.yahoo.mobile.client.android.ecauction.client.ApiClient;
+
+import io.reactivex.Single;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * The class is the data storage for LiveHall.
+ */
+public class LiveHallStore {
+
+    private List<LiveHallBanner> mLiveHallBanners;
+    private ECLiveCategories liveCategories;
+
+    /**
+     * Keeps only banners whose time is still later than now, sorts them by order, and caches the
+     * result on success.
+     */
+    public Single<List<LiveHallBanner>> getCmsBannerFromApi() {
+        return ApiClient.getInstance().getECCmsLiveHallBanners()
+                .toObservable()
+                .flatMapIterable(it -> it)
+                .filter(new Predicate<LiveHallBanner>() {
+                    @Override
+                    public boolean test(LiveHallBanner banner) throws Exception {
+                        return  TimesUtils.getCurrentTime() < banner.getTime();
+                    }
+                })
+                .toList()
+                .map(new Function<List<LiveHallBanner>, List<LiveHallBanner>>() {
+                    @Override
+                    public List<LiveHallBanner> apply(@NonNull final List<LiveHallBanner> liveHallBanners) throws Exception {
+                        // Sorting happens in place on the list produced by toList.
+                        Collections.sort(liveHallBanners, new CmsBannerComparator());
+                        return liveHallBanners;
+                    }
+                })
+                .doOnSuccess(liveHallBanners -> setLiveHallBanners(liveHallBanners));
+    }
+
+    private void setLiveHallBanners(final List<LiveHallBanner> liveHallBanners) throws Exception {
+        mLiveHallBanners = liveHallBanners;
+    }
+
+    private void setLiveCategories(ECLiveCategories categories) throws Exception {
+        liveCategories = categories;
+    }
+
+    public List<LiveHallBanner> getLiveHallBanners() {
+        return mLiveHallBanners;
+    }
+
+    public ECLiveCategories getLiveHallCategories() {
+        return liveCategories;
+    }
+
+    /**
+     * The cache is set only on success; on error the categories keep their earlier value.
+     */
+    public Single<ECLiveCategories> getLiveHallCategoriesFromApi() {
+        return ApiClient.getInstance().getLiveCategories()
+                .doOnSuccess(categories -> setLiveCategories(categories));
+    }
+
+    private static class CmsBannerComparator
+            implements Comparator<LiveHallBanner> {
+        private static final double RANDOM = 0.5;
+        private static final int DECOMPOSITION = -1;
+        private static final int CARRY = 1;
+        private static final int LOWEST_ORDER_POSITION = 0;
+        private static final int LOWEST_ORDER_PRIORITY = 100;
+
+        @Override
+        public int compare(final LiveHallBanner liveHallBanner, final LiveHallBanner liveHallBanner1) {
+            /*
+             * For the CMS priority(order) rules, we let the priority(order) as 0 to set priority(order)
+             * to be the lowest priority.
+             * If priorities(orders) are the same outputs the result arbitrarily.
+             */
+            final int order = conversionPriority(liveHallBanner.getOrder());
+            final int order1 = conversionPriority(liveHallBanner1.getOrder());
+            if (order == order1) {
+                // Equal orders get a random sign, so ties are shuffled, but the comparator is not
+                // consistent. On Java 7 and later Collections.sort may throw "Comparison method
+                // violates its general contract" for this.
+                return Math.random() > RANDOM ? CARRY : DECOMPOSITION;
+            }
+            return order > order1 ? CARRY : DECOMPOSITION;
+        }
+
+        private int conversionPriority(final int order) {
+            // Order 0 means lowest priority, so it maps to 100 and sorts after orders 1 to 99 in
+            // ascending order.
+            return order == LOWEST_ORDER_POSITION ? LOWEST_ORDER_PRIORITY : order;
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.yahoo.mobile.client.android.ecauction.models.repositories
+
+import com.yahoo.mobile.client.android.ecauction.database.AucDatabaseRegistry
+import com.yahoo.mobile.client.android.ecauction.database.BestSellingProductsDatabase
+import com.yahoo.mobile.client.android.ecauction.database.entity.BestSellingProductEntity
+import com.yahoo.mobile.client.android.monocle.model.MNCProduct
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class BestSellingProductsDbRepository {
+
+    private fun getDatabase(): BestSellingProductsDatabase =
+        AucDatabaseRegistry.getBestSellingDatabase()
+
+    suspend fun getBestSellingProductsByKeyword(keyword: String): List<MNCProduct> {
+        // Database reads and writes run on the IO dispatcher, off the caller's thread.
+        return withContext(Dispatchers.IO) {
+            getDatabase().getBestSellingProducts().queryProductsByKeyword(keyword)
+        }
+    }
+
+    suspend fun getBestSellingEntities(listingId: String): List<BestSellingProductEntity> {
+        return withContext(Dispatchers.IO) {
+            getDatabase().getBestSellingProducts().query(listingId)
+        }
+    }
+
+    /**
+     * Insert products for a search keyword
+     */
+    suspend fun insertProducts(keyword: String, products: List<MNCProduct>) {
+        withContext(Dispatchers.IO) {
+            // An empty list returns early, so no transaction is opened.
+            if (products.isEmpty()) return@withContext
+            // Every row for one keyword goes in a single transaction, so a failure rolls back the
+            // whole batch.
+            getDatabase().runInTransaction {
+                getDatabase().getBestSellingProducts().insertAll(
+                    products.map {
+                        // Each product is stored with its id and the keyword it was found under.
+                        BestSellingProductEntity(
+                            productId = it.id,
+                            searchKeyword = keyword,
+                            product = it
+                        )
+                    }
+                )
+            }
+        }
+    }
+
+    suspend fun deleteAllExpired() {
+        withContext(Dispatchers.IO) {
+            getDatabase().runInTransaction {
+                getDatabase().getBestSellingProducts().deleteAllExpired()
+            }
+        }
+    }
+
+}

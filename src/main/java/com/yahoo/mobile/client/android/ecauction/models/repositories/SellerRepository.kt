@@ -1,0 +1,34 @@
+package com.yahoo.mobile.client.android.ecauction.models.repositories
+
+import com.yahoo.mobile.client.android.ecauction.client.ApiClient
+import com.yahoo.mobile.client.android.ecauction.models.AucInformationOfUsers
+import com.yahoo.mobile.client.android.ecauction.models.BoothInfo
+import com.yahoo.mobile.client.android.ecauction.models.SocialPackageInfo
+import com.yahoo.mobile.client.android.monocle.model.MNCSearchResult
+
+class SellerRepository {
+    suspend fun getBoothInfo(ecid: String): BoothInfo = ApiClient.getBoothInfo(ecid)
+
+    /**
+     * The sort is always "-buycnt", whatever the caller passes. The fixed null and 0 arguments
+     * never vary, and limit defaults to a page of 20.
+     */
+    suspend fun getTopSellListings(
+        sellerEcid: String,
+        offset: Int = 0,
+        limit: Int = 20,
+        spaceId: String
+    ): MNCSearchResult = ApiClient.getBoothListingsWithCustomFields(
+        mapOf("sort" to "-buycnt"),
+        sellerEcid,
+        null,
+        0,
+        offset,
+        limit,
+        spaceId
+    )
+
+    suspend fun getSocialPackageInfo(sellerEcid: String): SocialPackageInfo = ApiClient.getSocialPackageInfo(sellerEcid)
+
+    suspend fun getUserInformation(ecid: String): AucInformationOfUsers.UserInformation = ApiClient.getUserInformation(ecid)
+}

@@ -1,0 +1,24 @@
+package com.yahoo.mobile.client.android.ecauction.models.uimodel
+
+import com.yahoo.mobile.client.android.ecauction.models.ECLiveHost
+
+sealed class FollowedHostUiModel {
+
+    enum class Type {
+        Header,
+        Item;
+
+        companion object {
+
+            fun of(value: Int): BoothMainPageUiModel.Type? = BoothMainPageUiModel.Type.entries.getOrNull(value)
+        }
+    }
+
+    class Header(
+        val total: Int,
+    ) : FollowedHostUiModel()
+
+    class Item(
+        val liveHost: ECLiveHost,
+    ) : FollowedHostUiModel()
+}

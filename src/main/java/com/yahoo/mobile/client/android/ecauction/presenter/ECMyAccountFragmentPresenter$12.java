@@ -1,0 +1,33 @@
+package com.yahoo.mobile.client.android.ecauction.presenter;
+
+import com.yahoo.mobile.client.android.ecauction.ECConstants;
+import com.yahoo.mobile.client.android.ecauction.datamanager.ECAccountManager;
+import com.yahoo.mobile.client.android.ecauction.fragments.ECRatingMainFragment;
+
+import e.c.b_2;
+
+/**
+ * Opens the buyer rating page using the stored rating and seller info, then tracks the click at
+ * position.
+ */
+public class ECMyAccountFragmentPresenter$12 implements b_2 {
+
+    final ECMyAccountFragmentPresenter presenter;
+    final int position;
+
+    public ECMyAccountFragmentPresenter$12(ECMyAccountFragmentPresenter thiz, int i) {
+        this.presenter = thiz;
+        this.position = i;
+    }
+
+    @Override
+    public void call(Object av) {
+        if (this.presenter.view != null) {
+            // The rating and seller info are whatever the last refresh stored and may be null if
+            // it has not finished.
+            this.presenter.view.showFragment(ECRatingMainFragment.newInstance(ECConstants.MY_AUCTION_VIEW_TYPE.BUYER, presenter.store.getRatingInfo(),
+                    presenter.store.getSellerInfo(), ECAccountManager.getInstance().getEcid().getEcid()));
+            presenter.tracker.trackMyAccountRating(position);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.yahoo.mobile.client.android.ecauction.presenter;
+
+import e.c.b_2;
+
+/**
+ * Error handler that shows a generic error when a view is attached.
+ */
+public class ECMyAccountFragmentPresenter$13 implements b_2 {
+
+    final ECMyAccountFragmentPresenter presenter;
+
+    public ECMyAccountFragmentPresenter$13(ECMyAccountFragmentPresenter thiz) {
+        this.presenter = thiz;
+    }
+
+    @Override
+    public void call(Object av) {
+        if (this.presenter.view != null) {
+            presenter.view.showError(null);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.yahoo.mobile.client.android.ecauction.presenter;
+
+import com.yahoo.mobile.client.android.ecauction.datamanager.ECAccountManager;
+import com.yahoo.mobile.client.android.ecauction.fragments.ECMyAuctionBoothFragment;
+
+import e.c.b_2;
+
+/**
+ * Opens the booth page for the current account's ecid, then tracks the click at position.
+ */
+public class ECMyAccountFragmentPresenter$14 implements b_2 {
+
+    final ECMyAccountFragmentPresenter presenter;
+    final int position;
+
+    public ECMyAccountFragmentPresenter$14(ECMyAccountFragmentPresenter thiz, int i) {
+        this.presenter = thiz;
+        this.position = i;
+    }
+
+    @Override
+    public void call(Object av) {
+        if (this.presenter.view != null) {
+            this.presenter.view.showFragment(ECMyAuctionBoothFragment.newInstance(ECAccountManager.getInstance().getEcid().getEcid()));
+            // Tracking runs only when a view is attached, after the fragment has been shown.
+            presenter.tracker.trackMyAccountRatingInfo(position);
+        }
+    }
+}

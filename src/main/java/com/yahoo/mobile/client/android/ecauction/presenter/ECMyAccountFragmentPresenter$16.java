@@ -1,0 +1,32 @@
+package com.yahoo.mobile.client.android.ecauction.presenter;
+
+import com.yahoo.mobile.client.android.ecauction.ECConstants;
+
+import e.c.b_2;
+
+/**
+ * Handles the activation status. If activated, it opens the fixed page; otherwise it asks the user
+ * to activate.
+ */
+public class ECMyAccountFragmentPresenter$16 implements b_2 {
+
+    final ECMyAccountFragmentPresenter presenter;
+
+    public ECMyAccountFragmentPresenter$16(ECMyAccountFragmentPresenter thiz) {
+        this.presenter = thiz;
+    }
+
+    @Override
+    public void call(Object av) {
+        // A null value would throw when unboxed.
+        boolean activatedStatus = (Boolean) av;
+        if (this.presenter.view != null) {
+            if (activatedStatus) {
+                presenter.view.showYapeeWebPage(ECConstants.YAPEE_URL);
+            }
+            else {
+                presenter.view.showYapeeActivateDialog();
+            }
+        }
+    }
+}

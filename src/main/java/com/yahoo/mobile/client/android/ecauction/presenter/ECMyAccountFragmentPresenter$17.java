@@ -1,0 +1,31 @@
+package com.yahoo.mobile.client.android.ecauction.presenter;
+
+import com.yahoo.mobile.client.android.ecauction.models.ApiClient;
+
+import e.c.b_2;
+
+/**
+ * Error handler that shows the server's error list only for ApiRequestException. Other errors show
+ * nothing.
+ */
+public class ECMyAccountFragmentPresenter$17 implements b_2 {
+
+    final ECMyAccountFragmentPresenter presenter;
+
+    public ECMyAccountFragmentPresenter$17(ECMyAccountFragmentPresenter thiz) {
+        this.presenter = thiz;
+    }
+
+    @Override
+    public void call(Object av) {
+        Throwable throwable = (Throwable) av;
+        if (throwable != null) {
+            if (this.presenter.view != null) {
+                if (throwable instanceof ApiClient.ApiRequestException) {
+                    this.presenter.view.showError(((ApiClient.ApiRequestException) throwable).getErrors());
+                }
+            }
+        }
+        String tag = ECMyAccountFragmentPresenter.TAG;
+    }
+}

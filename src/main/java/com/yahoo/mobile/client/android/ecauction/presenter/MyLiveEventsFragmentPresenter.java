@@ -1,0 +1,22 @@
+package com.yahoo.mobile.client.android.ecauction.presenter;
+
+import com.yahoo.mobile.client.android.ecauction.models.MyLiveEventsStore;
+import com.yahoo.mobile.client.android.ecauction.view.MyLiveEventsFragmentView;
+
+import e.j.b_2;
+
+/**
+ * Presenter for the user's live events; owns the store and the subscriptions, and the view is
+ * assigned later.
+ */
+public class MyLiveEventsFragmentPresenter implements Presenter<MyLiveEventsFragmentView> {
+
+    public final b_2 subscriptions;
+    public final MyLiveEventsStore store;
+    public MyLiveEventsFragmentView view;
+
+    public MyLiveEventsFragmentPresenter() {
+        this.subscriptions = new b_2();
+        this.store = new MyLiveEventsStore();
+    }
+}

@@ -1,0 +1,32 @@
+package com.yahoo.mobile.client.android.ecauction.presenter;
+
+import com.yahoo.mobile.client.android.ecauction.models.ECFollowedItem;
+
+import e.c.b_2;
+
+import java.util.HashMap;
+
+/**
+ * Success callback for a like request made after login. It refreshes the ranking list and clears
+ * the pending like only when the result has no errors.
+ */
+public class PopularHitLikeResultListener implements b_2 {
+    final PopularHitDetailPresenter presenter;
+
+    public PopularHitLikeResultListener(final PopularHitDetailPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+
+    @Override
+    public void call(final Object o) {
+        HashMap<String, Object> resultData = (HashMap<String, Object>) o;
+        ECFollowedItem likedItemResult = (ECFollowedItem) resultData.get("like_item");
+        // When the result has errors, the pending like stays in the store, so it is still there
+        // for a later attempt.
+        if (likedItemResult != null && !likedItemResult.hasErrors()) {
+            presenter.view.onHotHitsRankingDataChanged();
+            presenter.store.setItemToBeLiked(null);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.yahoo.mobile.client.android.ecauction.presenter
+
+import com.yahoo.mobile.client.android.ecauction.models.ECListingQAQuestions
+import io.reactivex.functions.Function
+
+/**
+ * Keeps only the total count from the question list.
+ */
+internal object QuestionTotalMapper : Function<ECListingQAQuestions, Int> {
+    override fun apply(it: ECListingQAQuestions): Int {
+        return it.total
+    }
+}

@@ -1,0 +1,17 @@
+package com.yahoo.mobile.client.android.ecauction.presenter
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class StartPresentingLikeCollector<T>(
+    private val presenter: AucLivePlayerForViewerPresenter<T>
+) : FlowCollector<Boolean> {
+
+    /**
+     * Refreshes history and like count on every emission, whether the flag is true or false.
+     */
+    override suspend fun emit(it: Boolean) {
+        presenter.getHistoryChatMessages()
+        presenter.getHistoryRawDataMessages()
+        presenter.setLikeCount()
+    }
+}

@@ -1,0 +1,38 @@
+package com.yahoo.mobile.client.android.ecauction.tasks;
+
+import android.os.Handler;
+
+import com.yahoo.mobile.client.android.ecauction.ECConstants;
+import com.yahoo.mobile.client.android.ecauction.fragments.ECListingQAFragment;
+import com.yahoo.mobile.client.android.ecauction.models.ECAuctionClient;
+
+public class ECListingQAFetchQuestionsTask extends ECAsyncTask {
+
+    private int page;
+    private int pageSize;
+    private ECConstants.MY_AUCTION_VIEW_TYPE viewType;
+    private ECListingQAFragment.ECListingQAFilterType filterType;
+
+    public ECListingQAFetchQuestionsTask(Handler targetHandler,
+                                         int msgId,
+                                         int page,
+                                         int pageSize,
+                                         ECConstants.MY_AUCTION_VIEW_TYPE viewType,
+                                         ECListingQAFragment.ECListingQAFilterType filterType) {
+        super(targetHandler, msgId);
+        this.page = page;
+        this.pageSize = pageSize;
+        this.viewType = viewType;
+        this.filterType = filterType;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        // Uses the client singleton directly, since this class extends ECAsyncTask rather than
+        // YQLAsyncTask.
+        ECAuctionClient client = ECAuctionClient.getInstance();
+        // The view and filter enums are passed through without change. The client gets them in a
+        // different order from the constructor.
+        return client.getListingQAQuestions(viewType, page, pageSize, filterType);
+    }
+}

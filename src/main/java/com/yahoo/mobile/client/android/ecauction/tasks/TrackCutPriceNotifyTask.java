@@ -1,0 +1,12 @@
+package com.yahoo.mobile.client.android.ecauction.tasks;
+
+public class TrackCutPriceNotifyTask extends YQLAsyncTask {
+    @Override
+    protected Object doInBackground(Object[] params) {
+        // A null first param skips the call.
+        if (params[0] != null) {
+            client.trackCutPriceNotify(params[0].toString());
+        }
+        return null;
+    }
+}

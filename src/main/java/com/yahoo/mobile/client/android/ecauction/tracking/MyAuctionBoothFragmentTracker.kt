@@ -1,0 +1,114 @@
+package com.yahoo.mobile.client.android.ecauction.tracking
+
+class MyAuctionBoothFragmentTracker {
+
+    /**
+     * Records the booth listing screen view with the booth's ecid as content id.
+     */
+    fun logScreen(ecid: String?) {
+        FlurryTracker.logScreen(
+                SCREEN_NAME_BOOTH_LISTING,
+                EVENT_NAME_BOOTH_VIEW_CLASSIC,
+                ECEventParams()
+                        .setContentId(ecid)
+        )
+    }
+
+    /**
+     * The action value is "add" when like is true and "remove" otherwise.
+     */
+    fun logBoothLikeClick(ecid: String?, storeName: String?, like: Boolean) {
+        FlurryTracker.logEvent(
+                EVENT_NAME_BOOTH_FAVORITE_CLICK,
+                ECEventParams().setTarget(ecid, storeName, if (like) "add" else "remove")
+        )
+    }
+
+    fun logShareClick() {
+        FlurryTracker.logEvent(
+                EVENT_NAME_BOOTH_INFO_CLICK,
+                ECEventParams().setLinkName(LinkNameBoothInfoClick.SHARE)
+        )
+    }
+
+    fun logPromotionClick() {
+        FlurryTracker.logEvent(
+                EVENT_NAME_BOOTH_INFO_CLICK,
+                ECEventParams().setLinkName(LinkNameBoothInfoClick.PROMOTIONS)
+        )
+    }
+
+    fun logAboutMeClick() {
+        FlurryTracker.logEvent(
+            EVENT_NAME_BOOTH_INFO_CLICK,
+            ECEventParams().setLinkName(LinkNameBoothInfoClick.ABOUT_ME)
+        )
+    }
+
+    fun logHostProfilePageClick() {
+        FlurryTracker.logEvent(
+            EVENT_NAME_BOOTH_INFO_CLICK,
+            ECEventParams().setLinkName(LinkNameBoothInfoClick.BROADCAST)
+        )
+    }
+
+    fun logRatingClick() {
+        FlurryTracker.logEvent(
+            EVENT_NAME_BOOTH_INFO_CLICK,
+            ECEventParams().setLinkName(LinkNameBoothInfoClick.RATING)
+        )
+    }
+
+    /**
+     * Shares the BROADCAST link name with the click event, so display and click are told apart
+     * only by the event name.
+     */
+    fun logHostProfileButtonDisplay() {
+        FlurryTracker.logEvent(
+            EVENT_NAME_BOOTH_INFO_DISPLAY,
+            ECEventParams().setLinkName(LinkNameBoothInfoClick.BROADCAST)
+        )
+    }
+
+    /**
+     * Both live-list buttons log the same click event and differ only in the link name,
+     * "addtolive_off" here and "addtolive_on" below.
+     */
+    fun logAddToWorkspaceListButtonClicked() {
+        FlurryTracker.logEvent(
+            EVENT_NAME_BOOTH_INFO_CLICK,
+            ECEventParams()
+                .setScreenName(SCREEN_NAME_BOOTH_LISTING)
+                .setLinkName("addtolive_off")
+        )
+    }
+
+    fun logAddToOnAirListButtonClicked() {
+        FlurryTracker.logEvent(
+            EVENT_NAME_BOOTH_INFO_CLICK,
+            ECEventParams()
+                .setScreenName(SCREEN_NAME_BOOTH_LISTING)
+                .setLinkName("addtolive_on")
+        )
+    }
+
+    companion object {
+        @JvmField
+        val SCREEN_NAME_BOOTH_LISTING = ECTracker.ScreenName("booth_listing", 964318063, "booth")
+        private const val EVENT_NAME_BOOTH_VIEW_CLASSIC = "booth_view_classic"
+        private const val EVENT_NAME_BOOTH_FAVORITE_CLICK = "booth_favorite_click"
+        private const val EVENT_NAME_BOOTH_INFO_CLICK = "booth_info_click"
+        private const val EVENT_NAME_BOOTH_INFO_DISPLAY = "booth_info_display"
+    }
+
+    /**
+     * Link names for booth info events; changing a value changes what the analytics side receives.
+     */
+    object LinkNameBoothInfoClick {
+        const val SHARE = "share"
+        const val RATING = "rating"
+        const val PROMOTIONS = "promotions"
+        const val ABOUT_ME = "about_me"
+        const val BROADCAST = "broadcast"
+    }
+}

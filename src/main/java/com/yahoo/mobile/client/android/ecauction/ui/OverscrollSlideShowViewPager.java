@@ -1,0 +1,44 @@
+package com.yahoo.mobile.client.android.ecauction.ui;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+public class OverscrollSlideShowViewPager extends OverscrollRectangularViewPager {
+
+    public OverscrollSlideShowViewPager(Context context) {
+        super(context);
+    }
+
+    public OverscrollSlideShowViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected final boolean canOverscroll() {
+        ViewPager pager = (ViewPager) getOverscrollView();
+        boolean superCanOverscroll = super.canOverscroll();
+        if (superCanOverscroll) {
+            // Pages are looked up by a tag equal to their position; a zoomed image that can still
+            // scroll right blocks overscroll.
+            View view = pager.findViewWithTag(pager.getCurrentItem());
+            if (view != null && view instanceof TouchImageView) {
+                TouchImageView imageView = (TouchImageView) view;
+                superCanOverscroll = !imageView.canScrollHorizontally(1);
+            }
+        }
+        return superCanOverscroll;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // Exceptions thrown while dispatching touch events are swallowed.
+        try {
+            return super.dispatchTouchEvent(ev);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.yahoo.mobile.client.android.ecauction.ui.manager
+
+import android.view.ViewGroup
+import androidx.core.util.Pair
+import com.yahoo.mobile.client.android.ecauction.ECConstants
+import com.yahoo.mobile.client.android.ecauction.core.R
+import com.yahoo.mobile.client.android.ecauction.models.AucOrder
+
+/**
+ * Fixed texts. The button sends EVENT_SELLER_RECHOOSE_STORE with Unit as its payload.
+ */
+class YellowHighlightCardSellerNeedRechooseStore(
+    order: AucOrder, parent: ViewGroup, viewType: ECConstants.OrderViewType
+) : YellowHighlightCard(order, parent, viewType) {
+
+    override fun getActionText(): String {
+        return getString(R.string.auc_my_order_detail_action_rechoose_store)
+    }
+
+    override fun getActionButtonText(): String {
+        return getString(R.string.auc_my_order_detail_yellow_button_rechoose_store)
+    }
+
+    override fun getActionButtonClickEvent(): Pair<String, *> {
+        return Pair("EVENT_SELLER_RECHOOSE_STORE", Unit)
+    }
+}

@@ -1,0 +1,258 @@
+package com.yahoo.mobile.client.android.ecauction.util
+
+import androidx.annotation.IntDef
+import com.yahoo.mobile.client.android.ecauction.datamanager.AucAccountManager
+import com.yahoo.mobile.client.android.ecauction.models.AucListingItem
+import com.yahoo.mobile.client.android.ecauction.models.AucListingItemStatus
+import com.yahoo.mobile.client.android.ecauction.models.AucListingType
+import com.yahoo.mobile.client.android.ecauction.models.AucSellerListingItem
+import com.yahoo.mobile.client.android.ecauction.models.ECLiveListing
+import com.yahoo.mobile.client.android.ecauction.models.uimodel.LiveListingPropertyUiModel
+import com.yahoo.mobile.client.android.ecauction.util.extension.isUsedCar
+import com.yahoo.mobile.client.android.libs.ecmix.time.ECSuperInstant
+import org.threeten.bp.Instant
+import org.threeten.bp.temporal.ChronoUnit
+
+object ECProductHelper {
+
+    const val DIRECT_BUY = 0 // 免競標一口價
+    const val IMMEDIATE_BID = 1 // 一口價
+    const val BID = 2 // 競標
+    const val USED_CAR = 3 // 中古車
+    const val UNKNOWN = 4 // 未知商品類型
+
+    @IntDef(value = [DIRECT_BUY, IMMEDIATE_BID, BID, USED_CAR, UNKNOWN])
+    @Retention(AnnotationRetention.RUNTIME)
+    annotation class ListingType
+
+    /**
+     * Inputs for getListingType; a buyNowPrice of 0.0 means the listing has no buy-now price.
+     */
+    data class ListingTypeArgument(val type: AucListingType, val buyNowPrice: Double, val isUsedCar: Boolean = false) {
+        companion object {
+            fun from(listingItem: AucListingItem): ListingTypeArgument {
+                val type = listingItem.type
+                // A missing or non-numeric buy-now price becomes 0.0, so the listing is not
+                // treated as IMMEDIATE_BID.
+                val buyNowPrice = listingItem.bid?.price?.buyNow?.toDoubleOrNull() ?: 0.0
+                val isUsedCar = listingItem.isUsedCar()
+
+                return ListingTypeArgument(
+                    type = type,
+                    buyNowPrice = buyNowPrice,
+                    isUsedCar = isUsedCar,
+                )
+            }
+        }
+    }
+
+    enum class BidWay(val code: Int) {
+        MANUAL(1), // 手動
+        AUTO_BID(2), // 代理
+        DIRECT_BUY(3), // 直購
+        UNKNOWN(-1);
+
+        companion object {
+            fun getBidWayByCode(code: Int): BidWay {
+                // A code not listed here, such as 0, falls back to UNKNOWN.
+                return entries.find { it.code == code } ?: UNKNOWN
+            }
+            /**
+             * Returns the code as text, e.g. AUTO_BID gives "2"; UNKNOWN gives null instead of
+             * "-1".
+             */
+            fun getTypeString(bidWay: BidWay): String? {
+                return if (bidWay == UNKNOWN) {
+                    null
+                } else {
+                    bidWay.code.toString()
+                }
+            }
+        }
+    }
+
+    enum class SellerAction {
+        BUY_AD,
+        ON_SHELF,
+        OFF_SHELF,
+        EDIT,
+        COPY,
+        REPOST,
+        DELETE,
+        BID_HISTORY,
+    }
+
+    @ListingType
+    fun getListingType(argument: ListingTypeArgument): Int {
+        // Order matters: a used car wins over everything, and BASIC wins over a buy-now price. A
+        // BID listing with buyNow "500" is IMMEDIATE_BID, not BID.
+        return when {
+            argument.isUsedCar -> USED_CAR
+
+            argument.type == AucListingType.BASIC -> DIRECT_BUY
+
+            argument.buyNowPrice > 0.0 -> IMMEDIATE_BID
+
+            argument.type == AucListingType.BID -> BID
+
+            else -> UNKNOWN
+        }
+    }
+    fun getSellerActions(listingItem: AucListingItem): Set<SellerAction> {
+        val type = listingItem.type
+        val status = listingItem.status
+        // Used as an expression with no else, so this must cover every AucListingType; a new type
+        // will not compile until it has a branch.
+        return when (type) {
+            AucListingType.BASIC -> {
+                getBasicItemSellerActions(status)
+            }
+            AucListingType.BID -> {
+                // The end time only matters for END status. A missing endDateTime passes null, and
+                // an ended bid item then never offers DELETE.
+                val endTime = listingItem.bid?.endDateTime?.let {
+                    ECSuperInstant.parseDateTimeString(it).toEpochSecond()
+                }
+                getBidItemSellerActions(status, endTime)
+            }
+        }
+    }
+
+    /**
+     * Same rules as the AucListingItem overload; keep the two in step.
+     */
+    fun getSellerActions(sellerListingItem: AucSellerListingItem): Set<SellerAction> {
+        val type = sellerListingItem.type
+        val status = sellerListingItem.status
+        return when (type) {
+            AucListingType.BASIC -> {
+                getBasicItemSellerActions(status)
+            }
+            AucListingType.BID -> {
+                val endTime = sellerListingItem.bid?.endDateTime?.let {
+                    ECSuperInstant.parseDateTimeString(it).toEpochSecond()
+                }
+                getBidItemSellerActions(status, endTime)
+            }
+        }
+    }
+
+    /**
+     * All three checks must hold. A listing with no bid data is never closable early.
+     */
+    fun isCloseBiddingAvailable(listingItem: AucListingItem): Boolean {
+        return isProductReadyForBid(listingItem)
+            && isProductCloseBidEarly(listingItem)
+            && AucAccountManager.getInstance().isCurrentUser(listingItem.seller.ecid)
+    }
+
+    /**
+     * Only these terminal statuses are excluded; every other status, including NEW, counts as a
+     * candidate.
+     */
+    fun isValidLiveCandidate(listingItem: AucListingItem): Boolean {
+        return when (listingItem.status) {
+            AucListingItemStatus.CANCEL,
+            AucListingItemStatus.DELETE,
+            AucListingItemStatus.CLOSE,
+            AucListingItemStatus.END -> {
+                false
+            }
+            else -> true
+        }
+    }
+
+
+    /**
+     * Builds a new set on each call. Statuses not listed, such as END, give an empty set.
+     */
+    private fun getBasicItemSellerActions(status: AucListingItemStatus): Set<SellerAction> = mutableSetOf<SellerAction>().apply {
+        when (status) {
+            AucListingItemStatus.NEW -> {
+                add(SellerAction.EDIT)
+                add(SellerAction.ON_SHELF)
+                add(SellerAction.COPY)
+                add(SellerAction.DELETE)
+            }
+            AucListingItemStatus.SHELVE -> {
+                add(SellerAction.BUY_AD)
+                add(SellerAction.EDIT)
+                add(SellerAction.COPY)
+                add(SellerAction.OFF_SHELF)
+            }
+            AucListingItemStatus.DELETE,
+            AucListingItemStatus.CLOSE -> {
+                add(SellerAction.ON_SHELF)
+                add(SellerAction.EDIT)
+                add(SellerAction.COPY)
+                add(SellerAction.DELETE)
+            }
+            AucListingItemStatus.CANCEL -> {
+                add(SellerAction.DELETE)
+            }
+            else -> {/* DO Nothing */
+            }
+        }
+    }
+
+    /**
+     * Unlike basic items, bid items also get BID_HISTORY, and closed or deleted ones get REPOST
+     * instead of EDIT.
+     */
+    private fun getBidItemSellerActions(status: AucListingItemStatus, endTimeInSeconds: Long?): Set<SellerAction> = mutableSetOf<SellerAction>().apply {
+        when (status) {
+            AucListingItemStatus.NEW -> {
+                add(SellerAction.EDIT)
+                add(SellerAction.ON_SHELF)
+                add(SellerAction.COPY)
+                add(SellerAction.DELETE)
+            }
+            AucListingItemStatus.SHELVE -> {
+                add(SellerAction.BUY_AD)
+                add(SellerAction.EDIT)
+                add(SellerAction.COPY)
+                add(SellerAction.OFF_SHELF)
+                add(SellerAction.BID_HISTORY)
+            }
+            AucListingItemStatus.DELETE,
+            AucListingItemStatus.CLOSE -> {
+                add(SellerAction.ON_SHELF)
+                add(SellerAction.COPY)
+                add(SellerAction.REPOST)
+                add(SellerAction.DELETE)
+                add(SellerAction.BID_HISTORY)
+            }
+            AucListingItemStatus.CANCEL -> {
+                add(SellerAction.DELETE)
+            }
+            AucListingItemStatus.END -> {
+                add(SellerAction.COPY)
+                // the item can be deleted 15 days after its end time
+                runCatching {
+                    val dueTime = endTimeInSeconds?.let { Instant.ofEpochSecond(it).plus(15, ChronoUnit.DAYS) }
+                    // isAfter is strict. An item that ended at time T offers DELETE only after T
+                    // plus 15 days, not at exactly that moment.
+                    if (dueTime != null && Instant.now().isAfter(dueTime)) {
+                        add(SellerAction.DELETE)
+                    }
+                }
+                add(SellerAction.BID_HISTORY)
+            }
+            else -> {/* DO Nothing */
+            }
+        }
+    }
+
+    fun isAuction(liveListing: ECLiveListing): Boolean = LiveListingPropertyUiModel.of(liveListing.property) == LiveListingPropertyUiModel.Auction
+
+    /**
+     * A null bid counts as false.
+     */
+    private fun isProductCloseBidEarly(listingItem: AucListingItem): Boolean = listingItem.bid?.run {
+        this.isAllowedToCloseEarly()
+    } ?: false
+
+    private fun isProductReadyForBid(listingItem: AucListingItem): Boolean = listingItem.bid?.run {
+        this.isBidReadyForBid()
+    } ?: false
+}

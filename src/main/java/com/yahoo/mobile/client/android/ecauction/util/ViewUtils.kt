@@ -1,0 +1,73 @@
+package com.yahoo.mobile.client.android.ecauction.util
+
+import android.animation.Animator
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.ScrollView
+import androidx.compose.runtime.internal.StabilityInferred
+import com.yahoo.mobile.client.android.libs.ecmix.tracking.ECSuperFlurryTracker
+import jp.wasabeef.blurry.Blurry
+
+@StabilityInferred(parameters = 0)
+object ViewUtils {
+    private var isSupportBlur = true
+
+    fun fadeInView(view: View, duration: Long, listener: Animator.AnimatorListener?) {
+        // Clearing the listener first keeps the old listener from hearing this cancel.
+        view.animate().setListener(null).cancel()
+        view.alpha = 0f
+        if (view.visibility != View.VISIBLE) {
+            view.visibility = View.VISIBLE
+        }
+
+        // The start delay is clamped to zero or less, so a delay left from an earlier animation is
+        // dropped.
+        view.animate()
+            .setStartDelay(minOf(view.animate().startDelay, 0L))
+            .alpha(1f)
+            .setDuration(duration)
+            .setListener(listener)
+    }
+
+    fun getOffsetY(view: View) : Int {
+        IntArray(2).let { location ->
+            view.getLocationOnScreen(location)
+            // Index 1 is the y coordinate on screen.
+            return location[1]
+        }
+    }
+
+    fun isAtTop(viewGroup: ViewGroup?): Boolean {
+        // Null gives false and an empty group counts as at top. Otherwise the first child must
+        // start at or above the top and upward scrolling must be impossible.
+        return (viewGroup != null) && (viewGroup.childCount == 0 || (viewGroup.getChildAt(0).top <= 0 && !viewGroup.canScrollVertically(
+            -1
+        )
+                ))
+    }
+
+    fun isViewScrollTop(view: ScrollView): Boolean = view.scrollY == 0
+
+    fun showBlurEffectInImageView(ctx : Context?, view: View, blurPlaceHolderIv: ImageView?): Boolean {
+        if(isSupportBlur) {
+            try {
+                view.post {
+                    Blurry.with(ctx)
+                        .async()
+                        .radius(10)
+                        .sampling(10)
+                        .animate(1000)
+                        .capture(view)
+                        .into(blurPlaceHolderIv)
+                }
+            } catch (e: Exception) {
+                // Once this is set, later calls skip blurring and return false.
+                isSupportBlur = false
+                ECSuperFlurryTracker.logHandledException(e)
+            }
+        }
+        return isSupportBlur
+    }
+}

@@ -1,0 +1,67 @@
+package com.yahoo.mobile.client.android.ecauction.view
+
+import androidx.fragment.app.Fragment
+import com.yahoo.mobile.client.android.ecauction.datamanager.CategoryData
+import com.yahoo.mobile.client.android.ecauction.fragments.AucFragment
+import com.yahoo.mobile.client.android.ecauction.models.AucListingItem
+import com.yahoo.mobile.client.android.ecauction.models.Campaign
+import com.yahoo.mobile.client.android.ecauction.models.CmsLandingPopup
+import com.yahoo.mobile.client.android.ecauction.models.CmsPromoteIcon
+import com.yahoo.mobile.client.android.ecauction.models.ECLiveRoom
+import com.yahoo.mobile.client.android.ecauction.models.UIModule
+import com.yahoo.mobile.client.android.ecauction.util.PromotionUtils
+
+interface LandingPageFragmentView {
+
+    /**
+     * The star projection lets one list mix modules of different payload types.
+     */
+    fun updateUIModules(data: List<UIModule<*>>)
+
+    fun onRefreshComplete()
+
+    fun onCurrentListChanged()
+
+    fun onAddToCartIconClick(listingItem: AucListingItem)
+
+    fun showVipCampaignSnackbar(campaign: Campaign)
+
+    fun showLivePlayerFragment(liveRoom: ECLiveRoom)
+
+    fun pushSubCategory(categoryElement: CategoryData.CategoryElement)
+
+    fun pushMainCategory()
+
+    fun showLinkFragment(link: String)
+
+    fun showFragment(fragment: Fragment)
+
+    fun showNotificationPermissionDialog()
+    
+    fun showWelcomeFragment()
+
+    /**
+     * The survey dialog has a show and hide pair; the survey page opens separately from the
+     * dialog.
+     */
+    fun showNpsSurveyDialog()
+    fun hideNpsSurveyDialog()
+    fun showNpsSurveyPage()
+
+    fun showBuyeeUrl(buyeeUrl: String)
+
+    fun showCampaignDialog(campaign: Campaign)
+
+    /**
+     * Theme promo icons are identified by type and id, CMS icons by their own model.
+     * hidePromotionView takes no argument.
+     */
+    fun showThemePromoIcon(type: PromotionUtils.PromotionType, id: String)
+    fun showCmsPromoteIcon(cmsPromoteIcon: CmsPromoteIcon)
+    fun hidePromotionView()
+    fun showCmsLandingPopup(cmsLandingPopup: CmsLandingPopup)
+    /**
+     * The flag chooses whether the CMS fragment is shown with a fade in and out transition.
+     */
+    fun showCmsFragment(fragment: AucFragment, enableFadeInOutTransition: Boolean)
+}

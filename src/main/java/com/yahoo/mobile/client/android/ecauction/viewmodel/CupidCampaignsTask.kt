@@ -1,0 +1,8 @@
+package com.yahoo.mobile.client.android.ecauction.viewmodel
+
+/**
+ * Returns Unit; callers only wait for the model call to finish.
+ */
+internal suspend fun cupidCampaignsTask(model: AucBoothFragmentViewModel) {
+    model.getCupidCampaigns()
+}

@@ -1,0 +1,118 @@
+package com.yahoo.mobile.client.android.ecauction.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.PagingData
+import androidx.paging.cachedIn
+
+import com.yahoo.mobile.client.android.ecauction.ECConstants
+import com.yahoo.mobile.client.android.ecauction.exception.ApiRequestException
+import com.yahoo.mobile.client.android.ecauction.fragments.RatingListFragment
+import com.yahoo.mobile.client.android.ecauction.models.repositories.RatingRepository
+import com.yahoo.mobile.client.android.ecauction.models.repositories.RatingUiModel
+import com.yahoo.mobile.client.android.ecauction.tasks.RatingListPagingSource
+
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
+
+class RatingListFragmentViewModel(
+    internal val ecid: String,
+    internal val userMode: Int,
+    internal val orderViewType: ECConstants.OrderViewType,
+    private val ratingRepository: RatingRepository = RatingRepository()
+) : ViewModel() {
+
+    companion object {
+
+        private const val LOAD_SIZE_PER_PAGE = 10
+        const val TAG = "RatingListFragmentViewModel"
+    }
+
+    var filterType: Int = 0
+        set(value) {
+            // Assigning the current value is a no-op, so observers only hear about real filter
+            // changes.
+            if (value == field) return
+
+            field = value
+            _filterTypeChangedEvent.value =
+                Event(value)
+        }
+
+    private val _filterTypeChangedEvent = MutableLiveData<Event<Int>>()
+    val filterTypeChangedEvent: LiveData<Event<Int>>
+        get() = _filterTypeChangedEvent
+
+    private val _totalRatingEvent = MutableLiveData<Event<Int>>()
+    val totalRatingEvent: LiveData<Event<Int>> = _totalRatingEvent
+
+    private val _errorEvent = MutableLiveData<Event<Throwable>>()
+    val errorEvent: LiveData<Event<Throwable>> = _errorEvent
+
+    /**
+     * The paging source factory reads filterType when each source is created, so a new filter
+     * takes effect only after the pager builds a fresh source. cachedIn keeps loaded pages across
+     * collectors for the life of viewModelScope.
+     */
+    val pageFlow: Flow<PagingData<RatingUiModel>> =
+        RatingPagingDataFlow(Pager(
+            config = PagingConfig(
+                pageSize = LOAD_SIZE_PER_PAGE,
+                enablePlaceholders = false,
+                initialLoadSize = LOAD_SIZE_PER_PAGE
+            ),
+            pagingSourceFactory = {
+                RatingListPagingSource(ecid, userMode,
+                    filterType
+                ) { totalRating ->
+                    _totalRatingEvent.postValue(Event(totalRating))
+                }
+            }
+        ).flow, this).cachedIn(viewModelScope)
+
+    fun modifyRating(
+        sellerId: String,
+        userMode: String,
+        orderId: String,
+        action: RatingListFragment.ModifyAction,
+        onSuccessCallback: suspend () -> Unit
+    ) {
+        // Any failure, thrown or reported in the response, goes to errorEvent instead of escaping
+        // the coroutine.
+        viewModelScope.launch {
+            try {
+                val modifyRatings = ratingRepository.modifyRatings(
+                    sellerId, userMode,
+                    orderId, action
+                )
+
+                // A response that did not post is wrapped with its errors, so the UI gets one
+                // error path either way.
+                if (modifyRatings.isPostSuccess) {
+                    onSuccessCallback()
+                } else {
+                    val exception = ApiRequestException(modifyRatings.errors)
+                    _errorEvent.value =
+                        Event(exception)
+                }
+            } catch (ex: Throwable) {
+                _errorEvent.value = Event(ex)
+            }
+        }
+    }
+
+    /**
+     * Re-posts the current filter even when it is unchanged, which the setter alone never does;
+     * the result is always true.
+     */
+    fun onRefreshAsync(): Deferred<Boolean> = viewModelScope.async {
+        _filterTypeChangedEvent.postValue(Event(filterType))
+        true
+    }
+}

@@ -1,0 +1,29 @@
+package com.yahoo.mobile.client.android.ecshopping.adapters.endless;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Interface that adapters can implement to respond to fragment events.
+ */
+public interface FragmentEventAdapterDelegate {
+
+
+    void onFragmentLogScreen();
+
+    /**
+     * Both bundles are nullable, so implementations must cope with no saved state.
+     */
+    void onSaveInstanceState(@Nullable Bundle outState);
+
+    void onRestoreInstanceState(@Nullable Bundle savedInstanceState);
+
+    void onFragmentHiddenChange(boolean hidden);
+
+    /**
+     * recyclerView and newState carry no nullability annotation.
+     */
+    void onFragmentScrollChanged(RecyclerView recyclerView, int newState);
+}

@@ -1,0 +1,11 @@
+package com.yahoo.mobile.client.android.ecshopping.composable
+
+import com.yahoo.mobile.client.android.ecshopping.ui.itempage.model.ShpItemPageSpecialOffer
+
+/**
+ * One shared instance; it ignores the point offer passed in.
+ */
+internal object GiftsAndOffersPointOfferNoOp : (ShpItemPageSpecialOffer.PointOffer) -> Unit {
+    override fun invoke(offer: ShpItemPageSpecialOffer.PointOffer) {
+    }
+}

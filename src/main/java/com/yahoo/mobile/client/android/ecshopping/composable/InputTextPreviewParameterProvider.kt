@@ -1,0 +1,10 @@
+package com.yahoo.mobile.client.android.ecshopping.composable
+
+import androidx.compose.ui.tooling.preview.PreviewParameterProvider
+
+/**
+ * The empty string previews a blank input; the second previews filled text.
+ */
+private class InputTextPreviewParameterProvider : PreviewParameterProvider<String> {
+    override val values = sequenceOf("", "Yahoo!")
+}

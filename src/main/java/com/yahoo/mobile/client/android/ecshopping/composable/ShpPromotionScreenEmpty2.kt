@@ -1,0 +1,8 @@
+package com.yahoo.mobile.client.android.ecshopping.composable
+
+/**
+ * Shared no-op callback. As an object, it is one instance reused everywhere.
+ */
+private object ShpPromotionScreenEmpty2 : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,20 @@
+package com.yahoo.mobile.client.android.ecshopping.composable.button
+
+import androidx.compose.runtime.Composable
+
+/**
+ * The enabled and disabled cases use the same hardcoded label, so only isEnabled differs.
+ */
+private val shpUnElevatedRoundedButtonLambda1: @Composable () -> Unit =  { 
+    ShpUnElevatedRoundedButton(
+        text = "前往秒殺時時樂",
+        isEnabled = true
+    )
+}
+
+private val shpUnElevatedRoundedButtonLambda2: @Composable () -> Unit =  { 
+    ShpUnElevatedRoundedButton(
+        text = "前往秒殺時時樂",
+        isEnabled = false
+    )
+}

@@ -1,0 +1,19 @@
+package com.yahoo.mobile.client.android.ecshopping.delegationadapter.delegates
+
+import android.view.ViewGroup
+
+import androidx.compose.runtime.internal.StabilityInferred
+
+import com.yahoo.mobile.client.android.ecshopping.delegationadapter.ShpAdapterDelegate
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpLoadingMoreViewHolder
+
+@StabilityInferred(parameters = 1)
+class ShpLoadingAdapterDelegate : ShpAdapterDelegate {
+
+    /**
+     * The holder is built from the parent alone and takes no item data here.
+     */
+    override fun onCreateViewHolder(parent: ViewGroup): ShpLoadingMoreViewHolder {
+        return ShpLoadingMoreViewHolder(parent)
+    }
+}

@@ -1,0 +1,30 @@
+package com.yahoo.mobile.client.android.ecshopping.gson.converter;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.yahoo.mobile.client.android.ecshopping.models.store.ESProduct;
+
+import java.lang.reflect.Type;
+
+public class ProductPromoConverter implements JsonDeserializer<ESProduct.Promo>, JsonSerializer<ESProduct.Promo> {
+
+    @Override
+    public ESProduct.Promo deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        // An array in place of the promo object is treated as absent. Delegating back to the
+        // context recurses into this adapter if it is registered for this type.
+        if (json == null || json.isJsonNull() || json.isJsonArray()) {
+            return null;
+        }
+
+        return context.deserialize(json, typeOfT);
+    }
+
+    @Override
+    public JsonElement serialize(ESProduct.Promo src, Type typeOfSrc, JsonSerializationContext context) {
+        return context.serialize(src);
+    }
+}

@@ -1,0 +1,6 @@
+package com.yahoo.mobile.client.android.ecshopping.html
+
+abstract class HtmlElement {
+    protected var tag: String? = null
+    protected var attr = ""
+}

@@ -1,0 +1,28 @@
+package com.yahoo.mobile.client.android.ecshopping.models.sas
+
+import com.google.gson.annotations.SerializedName
+import java.util.Date
+
+class ShpTodayFlagship {
+    var title: String? = null
+    var image: String? = null
+    var catId: String? = null
+    @SerializedName("isShow")
+    var isShow: Boolean = false
+    var logo: String? = null
+    var themeColor: String? = null
+    var startTime: Date? = null
+    var endTime: Date? = null
+
+    /**
+     * Both times must be set, since Date.after and Date.before throw on null. The bounds are
+     * strict, so exactly at startTime is not valid yet.
+     */
+    fun isValid(): Boolean {
+        val now = Date()
+        return (isShow
+                && image.isNullOrEmpty().not()
+                && now.after(startTime)
+                && now.before(endTime))
+    }
+}

@@ -1,0 +1,14 @@
+package com.yahoo.mobile.client.android.ecshopping.network
+
+import com.yahoo.mobile.client.android.ecshopping.tracking.SplunkTracker
+
+private object CartInsertErrorLogger : (Throwable) -> Unit {
+
+    /**
+     * Errors are logged under the addToCartRequest tag.
+     */
+    override fun invoke(throwable: Throwable) {
+        SplunkTracker.logRxError("addToCartRequest", throwable)
+    }
+
+}

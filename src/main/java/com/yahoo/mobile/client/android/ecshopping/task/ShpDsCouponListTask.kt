@@ -1,0 +1,20 @@
+package com.yahoo.mobile.client.android.ecshopping.task
+
+import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpDsCouponListUiModel
+import com.yahoo.mobile.client.android.ecshopping.usecase.coupons.ShpGetAcquirableCouponsUseCase
+
+class ShpDsCouponListTask(
+    private val getAcquirableCouponsUseCase: ShpGetAcquirableCouponsUseCase
+) : ShpTask<List<ShpDsCouponListUiModel>> {
+
+    override suspend fun load(): List<ShpDsCouponListUiModel> {
+        // Requests the first page (page 0) with up to 12 coupons. The result is always one model,
+        // even when there are no items.
+        val result = getAcquirableCouponsUseCase(page = 0, pageSize = COUPON_COUNT)
+        return listOf(ShpDsCouponListUiModel(result.acquireCouponItems))
+    }
+
+    companion object {
+        private const val COUPON_COUNT = 12
+    }
+}

@@ -1,0 +1,68 @@
+package com.yahoo.mobile.client.android.ecshopping.tracking
+
+import android.os.Bundle
+
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.yahoo.mobile.client.android.libs.ecmix.tracking.event
+
+/**
+ * @param screenName Screen name.
+ * @param contentGroup Page content.
+ * @param pageType Page type.
+ * @return Tracking params for firebase events.
+ */
+fun Bundle.shpEvent(
+        screenName: YI13NTracker.ScreenName,
+        contentGroup: String,
+        pageType: String,
+        creativeSlot: String? = null,
+        creativeName: String? = null,
+        promotionId: String? = null,
+        promotionUrl: String? = null,
+        itemId: String? = null,
+        itemName: String? = null,
+        itemListName: String? = null,
+        creditCard: String? = null,
+        couponId: String? = null,
+        coupon: String? = null,
+        property: String? = null,
+        price: Int? = null,
+        supplier: String? = null,
+        affiliation: String? = null
+): Bundle {
+    // The screen is sent as its numeric spaceId in text form, not as the enum name. Screen group
+    // and page technology are fixed for every shopping event.
+    return event(
+            bundle = this,
+            screenGroup = ShpFirebaseTracker.Value.SCREEN_NAME_DEFAULT,
+            screenName = screenName.spaceId.toString(),
+            pageTechnology = ShpFirebaseTracker.Value.PROPERTY_SHOPPING,
+            contentGroup = contentGroup,
+            pageType = pageType
+    ) {
+        // Each optional value is written only when it is non-null, so a missing argument leaves
+        // its key out of the bundle.
+        creativeSlot?.let { this.putString(FirebaseAnalytics.Param.CREATIVE_SLOT, it) }
+        creativeName?.let { this.putString(FirebaseAnalytics.Param.CREATIVE_NAME, it) }
+        promotionId?.let { this.putString(FirebaseAnalytics.Param.PROMOTION_ID, it) }
+        promotionUrl?.let { this.putString(ShpFirebaseTracker.Param.PROMOTION_URL, it) }
+        // One item bundle is built when either the ID or the name is set, and the other may then
+        // be stored as null. Price is written only inside this item, so a price without itemId or
+        // itemName is dropped.
+        if (itemId != null || itemName != null) {
+            this.putParcelableArray(FirebaseAnalytics.Param.ITEMS, arrayOf(Bundle().apply {
+                putString(FirebaseAnalytics.Param.ITEM_ID, itemId)
+                putString(FirebaseAnalytics.Param.ITEM_NAME, itemName)
+                price?.let { putInt(FirebaseAnalytics.Param.PRICE, it) }
+            }))
+        }
+        itemListName?.let { this.putString(FirebaseAnalytics.Param.ITEM_LIST_NAME, it) }
+
+        creditCard?.let { this.putString(ShpFirebaseTracker.Param.CREDIT_CARD, it) }
+        couponId?.let { this.putString(ShpFirebaseTracker.Param.COUPON_ID, it) }
+        coupon?.let { this.putString(FirebaseAnalytics.Param.COUPON, it) }
+        property?.let { this.putString(ShpFirebaseTracker.Param.PROPERTY, it) }
+        supplier?.let { this.putString(ShpFirebaseTracker.Param.SUPPLIER, it) }
+        affiliation?.let { this.putString(FirebaseAnalytics.Param.AFFILIATION, it) }
+    }
+}

@@ -1,0 +1,11 @@
+package com.yahoo.mobile.client.android.ecshopping.ui.activity
+
+import android.graphics.drawable.Drawable
+import com.yahoo.mobile.client.android.ecshopping.models.sas.ShpUserTargeting
+import com.yahoo.mobile.client.android.ecshopping.util.ShpBitmapUtils
+
+/**
+ * When fullAds is null, a null URL is passed on to preloadImage.
+ */
+private fun preloadFullAdsImage(userTargeting: ShpUserTargeting): Drawable? =
+        ShpBitmapUtils.preloadImage(userTargeting.fullAds?.imgUrl, true)

@@ -1,0 +1,11 @@
+package com.yahoo.mobile.client.android.ecshopping.ui.couponlist.viewmodel
+
+import androidx.lifecycle.ViewModel
+import com.yahoo.mobile.client.android.ecshopping.ui.couponlist.tracking.ShpCouponApplySingleItemTracker
+
+/**
+ * Holds the tracker so it is kept as long as the ViewModel; tests can pass their own.
+ */
+internal class ShpCouponApplySingleItemViewModel(
+    val tracker: ShpCouponApplySingleItemTracker = ShpCouponApplySingleItemTracker()
+) : ViewModel()

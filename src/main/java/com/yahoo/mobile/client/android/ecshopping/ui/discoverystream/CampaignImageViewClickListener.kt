@@ -1,0 +1,11 @@
+package com.yahoo.mobile.client.android.ecshopping.ui.discoverystream
+
+/**
+ * Passes the flag through unchanged and keeps the fragment reachable while this listener lives.
+ */
+private class CampaignImageViewClickListener(private val fragment: ShpDiscoveryStreamFragment) :
+    (Boolean) -> Unit {
+    override fun invoke(p1: Boolean) {
+        fragment.onCampaignImageViewClicked(p1)
+    }
+}

@@ -1,0 +1,25 @@
+package com.yahoo.mobile.client.android.ecshopping.ui.discoverystream
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+
+fun Fragment.ViewModelProviderFactoryProvider(ownerDelegate: Lazy<ViewModelStoreOwner>): () -> ViewModelProvider.Factory {
+    return ViewModelProviderFactoryProvider@{
+        val it = ownerDelegate
+        val owner = it.value
+        // Prefer the owner's own default factory; an owner without one falls through to the
+        // fragment.
+        val factory = owner as? HasDefaultViewModelProviderFactory
+        if (factory != null) {
+            val it2 = factory
+            val factory2 = it2.defaultViewModelProviderFactory
+            if (factory2 != null) {
+                return@ViewModelProviderFactoryProvider factory2
+            }
+        }
+        // This is the receiver fragment's default factory, not the owner's.
+        return@ViewModelProviderFactoryProvider defaultViewModelProviderFactory
+    }
+}

@@ -1,0 +1,8 @@
+package com.yahoo.mobile.client.android.ecshopping.ui.itempage.model
+
+class ShpItemPageComboPackPromotions {
+    /**
+     * Starts empty and is filled by callers after construction.
+     */
+    val promotions = mutableListOf<ShpItemPageComboPackPromotion>()
+}

@@ -1,0 +1,8 @@
+package com.yahoo.mobile.client.android.ecshopping.ui.itempage.usecase
+
+import kotlinx.coroutines.flow.FlowCollector
+
+// The message is built but not written anywhere.
+internal suspend fun FlowCollector<Boolean>.logAcquireCouponError(e: Throwable) {
+    "onAcquireCouponClick(): $e"
+}

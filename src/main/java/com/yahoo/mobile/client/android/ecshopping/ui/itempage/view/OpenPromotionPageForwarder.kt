@@ -1,0 +1,12 @@
+package com.yahoo.mobile.client.android.ecshopping.ui.itempage.view
+
+class OpenPromotionPageForwarder(
+    private val openPromotionPageAction: () -> Unit
+) : () -> Unit {
+    /**
+     * Calls the wrapped action at invoke time and adds nothing itself.
+     */
+    override fun invoke() {
+        openPromotionPageAction()
+    }
+}

@@ -1,0 +1,11 @@
+package com.yahoo.mobile.client.android.ecshopping.ui.itempage.viewmodel
+
+import com.yahoo.mobile.client.android.ecshopping.models.shopping.ECProductCouponList
+
+internal object CouponAvailabilityFilter : (ECProductCouponList) -> Boolean {
+
+    /**
+     * Keeps only coupon lists whose isAvailable flag is set.
+     */
+    override fun invoke(obj: ECProductCouponList): Boolean = obj.isAvailable
+}

@@ -1,0 +1,11 @@
+package com.yahoo.mobile.client.android.ecshopping.ui.itempage.viewmodel
+
+import android.util.Log
+
+internal object LogSecondaryDataError : (Throwable) -> Unit {
+
+    override fun invoke(throwable: Throwable) {
+        // The error is only logged, not rethrown.
+        Log.d(ItemPageViewModel.TAG, "loadSecondaryData(): $throwable")
+    }
+}

@@ -1,0 +1,11 @@
+package com.yahoo.mobile.client.android.ecshopping.ui.itempage.viewmodel
+
+import android.util.Log
+
+internal object LogUserRelateDataResult : (Any) -> Unit {
+
+    override fun invoke(result: Any) {
+        // Relies on the result's toString() for what gets logged.
+        Log.d(ItemPageViewModel.TAG, "loadUserRelateData(): $result")
+    }
+}

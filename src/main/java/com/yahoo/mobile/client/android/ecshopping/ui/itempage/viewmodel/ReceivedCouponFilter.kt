@@ -1,0 +1,11 @@
+package com.yahoo.mobile.client.android.ecshopping.ui.itempage.viewmodel
+
+import com.yahoo.mobile.client.android.ecshopping.models.shopping.ECCoupon
+
+internal object ReceivedCouponFilter : (ECCoupon?) -> Boolean {
+
+    /**
+     * Lets only non-null coupons through.
+     */
+    override fun invoke(obj: ECCoupon?): Boolean = obj != null
+}

@@ -1,0 +1,11 @@
+package com.yahoo.mobile.client.android.ecshopping.ui.itempage.viewmodel
+
+import com.yahoo.mobile.client.android.ecshopping.models.shopping.ECCoupon
+
+internal object ReceivedCouponIdMapper : (ECCoupon) -> String? {
+
+    /**
+     * Maps a coupon to its id, which may be null.
+     */
+    override fun invoke(obj: ECCoupon): String? = obj.id
+}

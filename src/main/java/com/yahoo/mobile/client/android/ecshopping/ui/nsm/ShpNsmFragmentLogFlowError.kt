@@ -1,0 +1,5 @@
+package com.yahoo.mobile.client.android.ecshopping.ui.nsm
+
+internal fun logFlowError(error: Throwable) {
+    error.toString()
+}

@@ -1,0 +1,49 @@
+package com.yahoo.mobile.client.android.ecshopping.ui.promotionproducts
+
+import androidx.compose.runtime.Composable
+import androidx.paging.LoadState
+import com.yahoo.mobile.client.android.ecshopping.composable.ShpPromotionScreen
+import com.yahoo.mobile.client.android.libs.ecmix.ui.bottomsheet.ECSuperBottomSheetHeightCalculator
+import com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperViewUtils
+
+internal class ShpPromotionProductsFragmentContent(
+    private val fragment: ShpPromotionProductsFragment
+) {
+    @Composable
+    fun Content() {
+        val activity = fragment.requireActivity()
+        // Rebuilt from the activity on each recomposition; its height is passed as the bottom
+        // sheet's maximum height.
+        val bottomSheetHeightCalculator = ECSuperBottomSheetHeightCalculator.Default(activity)
+
+        // Every callback is forwarded to the fragment. Window width is passed as a lambda, so it
+        // is read when needed rather than once per composition.
+        ShpPromotionScreen(
+            maxHeightBottomSheet = bottomSheetHeightCalculator.height,
+            onSellLikeThisClick = fragment::handleClickSellLikeThis,
+            onInfoButtonClick = { reasonCode ->
+                fragment.handleClickInfoButton(reasonCode)
+            },
+            onToYahooSelectClicked = fragment::handleClickToYahooSelectWidget,
+            onRemindMeClicked = fragment::handleNotifyMeReminderClicked,
+            onBackFillItemClick = fragment::handleClickBackFillPromotion,
+            windowWidth = { ECSuperViewUtils.getWindowWidth(fragment.requireActivity()) },
+            onReachBottomOfContent = { pagingCount, loadStates ->
+                fragment.viewModel.pagingCount.value = pagingCount
+                if (loadStates.refresh is LoadState.NotLoading && loadStates.append is LoadState.NotLoading) {
+                    // Reported only when neither the refresh nor the append load is running or has
+                    // failed.
+                    fragment.onAppendDataCompleted()
+                }
+            },
+            onBackPressed = { fragment.requireActivity().onBackPressedDispatcher.onBackPressed() },
+            onFilterClick = { fragment.onFilterClick() },
+            onShareClick = fragment::onShare,
+            onRentalToonCountdownTimerReachEnd = fragment::onRentalToonCountdownTimerReachEnd,
+            onAddRentalToonQuantityClick = fragment::onAddRentalToonQuantityClick,
+            onNewRentalToonRentTimeClick = fragment::onNewRentalToonRentTimeClick,
+            onNewRentalToonPaymentNumberClick = fragment::onNewRentalToonPaymentNumberClick,
+            onMoveToDetail = fragment::onMoveToDetail
+        )
+    }
+}

@@ -1,0 +1,41 @@
+package com.yahoo.mobile.client.android.ecshopping.ui.tabviewpager
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+
+import com.yahoo.mobile.client.android.ecshopping.adapters.ECFragmentStatePagerAdapter
+import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ECFragment
+
+/**
+ * Pages are supplied by the TabViewPager, so this adapter holds no page data of its own; only the
+ * current page is resumed, the others stay at most started.
+ */
+class TabViewPagerAdapter(
+    fragmentManager: FragmentManager,
+    private val tabViewPager: TabViewPager)
+    : ECFragmentStatePagerAdapter(
+    fragmentManager,
+    BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT
+) {
+
+    override fun getItem(position: Int): Fragment? {
+        val fragment = tabViewPager.prepareFragmentPage(position)
+        if (fragment is ECFragment) {
+            // Each page is marked as a sub fragment before it is handed to the pager.
+            fragment.setIsSubFragment(true)
+        }
+        return fragment
+    }
+
+    override fun getCount(): Int {
+        return tabViewPager.prepareFragmentPageCount()
+    }
+
+    override fun getItemPosition(item: Any): Int {
+        return tabViewPager.getItemPosition(item)
+    }
+
+    override fun getPageTitle(position: Int): CharSequence? {
+        return tabViewPager.prepareFragmentPageTitle(position)
+    }
+}

@@ -1,0 +1,10 @@
+package com.yahoo.mobile.client.android.ecshopping.uimodels
+
+interface ShpDiffAbleUiModel : ShpUiModel<Any> {
+    /**
+     * Implementations also compare themselves with a newer item through getChangePayload.
+     */
+    fun getId(): String?
+
+    fun getChangePayload(newItem: ShpDiffAbleUiModel): Any?
+}

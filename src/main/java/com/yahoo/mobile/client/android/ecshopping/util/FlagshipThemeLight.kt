@@ -1,0 +1,117 @@
+package com.yahoo.mobile.client.android.ecshopping.util
+
+import android.content.Context
+
+import androidx.annotation.ColorInt
+import androidx.appcompat.widget.Toolbar
+
+import com.google.android.material.appbar.CollapsingToolbarLayout
+import com.google.android.material.tabs.TabLayout
+import com.yahoo.mobile.client.android.ecshopping.adapters.HotNewsRecyclerAdapter
+import com.yahoo.mobile.client.android.ecshopping.core.R
+import com.yahoo.mobile.client.android.ecshopping.ui.ECViewPager
+import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getStyledAttrs
+import com.yahoo.mobile.client.android.monocle.uimodel.MNCCustomCategoryStyle
+
+/**
+ * Light variant of FlagshipTheme, passing 2 to the base constructor; the theme color is used as a
+ * background, so text on it is black or primary text.
+ */
+class FlagshipThemeLight(context: Context, @ColorInt themeColor: Int) :
+    FlagshipTheme(context, themeColor, 2) {
+
+    // In night mode the theme color is used, otherwise the primary text color
+    @ColorInt
+    private val textOnColor: Int = if (SystemUiUtils.isNightModeActive(context)) {
+        getThemeColor()
+    } else {
+         // Resolved once at construction; a later night-mode change is not picked up by this
+         // instance.
+         context.getStyledAttrs().getColor(R.attr.shpTextPrimary)
+    }
+
+    override fun getCustomCategoryBarStyle(): MNCCustomCategoryStyle {
+        val builder = MNCCustomCategoryStyle.Builder()
+        builder.setGradientColorStart(getThemeColor())
+        builder.setGradientColorEnd(getThemeColor())
+        builder.setTextColor(FlagshipThemeUtils.getTEXT_BLACK())
+
+        // A near-white bar would not stand out against a light page, so a 2dp black border
+        // outlines it.
+        if (ECColorUtils.isAlmostWhite(getThemeColor())) {
+            builder.setBorderColor(FlagshipThemeUtils.getTEXT_BLACK())
+            builder.setBorderWidthInPx(ViewUtils.dpToPx(2f))
+        }
+        return builder.build()
+    }
+
+    override fun setCollapsingToolbarLayout(collapsingToolbarLayout: CollapsingToolbarLayout) {
+
+        if (SystemUiUtils.isNightModeActive(context)) {
+            setCollapsingToolbarNightMode(collapsingToolbarLayout)
+        } else {
+            collapsingToolbarLayout.setContentScrimColor(getThemeColor())
+            collapsingToolbarLayout.setStatusBarScrimColor(getThemeColor())
+            collapsingToolbarLayout.setCollapsedTitleTextColor(FlagshipThemeUtils.getTEXT_BLACK())
+        }
+    }
+
+    override fun setPromotionViewHolder(viewHolder: HotNewsRecyclerAdapter.PromotionViewHolder) {
+        // Title and description sit on the theme color, so text stays black or dark gray instead
+        // of theme-colored.
+        viewHolder.title.setBackgroundColor(getThemeColor())
+        viewHolder.title.setTextColor(FlagshipThemeUtils.getTEXT_BLACK())
+
+        viewHolder.description.setBackgroundColor(getThemeColor())
+        viewHolder.description.setTextColor(FlagshipThemeUtils.getTEXT_GRAY_DARK())
+    }
+
+    override fun setRegisterViewHolder(viewHolder: HotNewsRecyclerAdapter.RegisterViewHolder) {
+        val radius = ViewUtils.dpToPx(3f)
+
+        val property = RippleDrawableCompat.Property.Builder()
+            .normalColor(FlagshipThemeUtils.getTEXT_BLACK())
+            .pressColor(ECColorUtils.lightenOrDarken(FlagshipThemeUtils.getTEXT_BLACK()))
+            .radius(radius)
+            .build()
+
+        val rippleDrawableCompat = RippleDrawableCompat.create(property)
+        viewHolder.register.background = rippleDrawableCompat
+    }
+
+    override fun setTabLayout(tabLayout: TabLayout) {
+        tabLayout.setTabTextColors(getTextOffColor(), getTextOnColor())
+        // A near-white indicator would not show, so textOnColor is used instead; in night mode
+        // that is the theme color again.
+        if (ECColorUtils.isAlmostWhite(getThemeColor())) {
+            tabLayout.setSelectedTabIndicatorColor(getTextOnColor())
+        } else {
+            tabLayout.setSelectedTabIndicatorColor(getThemeColor())
+        }
+    }
+
+    @ColorInt
+    override fun getTextOnColor(): Int {
+        return textOnColor
+    }
+
+    override fun setToolbar(toolbar: Toolbar) {
+        // Night mode uses the toolbar title color; day mode uses black, since the light theme
+        // color gives little contrast for the title.
+        if (SystemUiUtils.isNightModeActive(context)) {
+            setToolbar(toolbar, FlagshipThemeUtils.getTOOLBAR_TITLE())
+        } else {
+            setToolbar(toolbar, FlagshipThemeUtils.getTEXT_BLACK())
+        }
+
+    }
+
+    override fun setViewPager(viewPager: ECViewPager) {
+        // Same near-white rule as the tab indicator, so page indicators stay visible.
+        if (ECColorUtils.isAlmostWhite(getThemeColor())) {
+            viewPager.setIndicatorColor(getTextOnColor(), 0)
+        } else {
+            viewPager.setIndicatorColor(getThemeColor(), 0)
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package com.yahoo.mobile.client.android.ecshopping.util
+
+import android.content.Context
+import android.graphics.Color
+import androidx.annotation.ColorInt
+import androidx.appcompat.widget.Toolbar
+import com.google.android.material.appbar.CollapsingToolbarLayout
+import com.google.android.material.tabs.TabLayout
+import com.yahoo.mobile.client.android.ecshopping.adapters.ShpHotNewsRecyclerAdapter
+import com.yahoo.mobile.client.android.ecshopping.core.R
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpViewPager
+import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getDp
+import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getStyledAttrs
+import com.yahoo.mobile.client.android.monocle.uimodel.MNCCustomCategoryStyle
+
+/**
+ * Style 1: the same as style 0 except the promotion holder, which puts themeColor text on white.
+ */
+class ShpFlagshipThemeDarkText(
+        context: Context,
+        @ColorInt themeColor: Int
+) : ShpFlagshipTheme(
+        context, themeColor,
+        1
+) {
+
+    @get:ColorInt
+    override val textOnColor: Int = if (ShpSystemUiUtils.isNightModeActive(context)) {
+        context.getStyledAttrs().getColor(R.attr.shpTextPrimary)
+    } else {
+        themeColor
+    }
+
+    override val customCategoryBarStyle: MNCCustomCategoryStyle
+        get() {
+            val customMNCStyleBuilder = MNCCustomCategoryStyle.Builder()
+            // Equal gradient ends give a flat themeColor fill.
+            customMNCStyleBuilder.gradientColorStart = themeColor
+            customMNCStyleBuilder.gradientColorEnd = themeColor
+            customMNCStyleBuilder.textColor = FlagshipThemeUtils.TOOLBAR_TITLE
+            return customMNCStyleBuilder.build()
+        }
+
+    override fun setCollapsingToolbarLayout(collapsingToolbarLayout: CollapsingToolbarLayout) {
+        // Night mode returns early with the shared night colours instead of themeColor.
+        if (ShpSystemUiUtils.isNightModeActive(context)) {
+            setCollapsingToolbarNightMode(collapsingToolbarLayout)
+            return
+        }
+        collapsingToolbarLayout.setContentScrimColor(themeColor)
+        collapsingToolbarLayout.setStatusBarScrimColor(themeColor)
+        collapsingToolbarLayout.setCollapsedTitleTextColor(FlagshipThemeUtils.TOOLBAR_TITLE)
+    }
+
+    override fun setPromotionViewHolder(viewHolder: ShpHotNewsRecyclerAdapter.PromotionViewHolder) {
+        // White background: the title takes themeColor and the description takes dark gray, the
+        // reverse of style 0.
+        viewHolder.title.setBackgroundColor(Color.WHITE)
+        viewHolder.title.setTextColor(themeColor)
+
+        viewHolder.description.setBackgroundColor(Color.WHITE)
+        viewHolder.description.setTextColor(FlagshipThemeUtils.TEXT_GRAY_DARK)
+    }
+
+    override fun setRegisterViewHolder(viewHolder: ShpHotNewsRecyclerAdapter.RegisterViewHolder) {
+        val drawableBuilder = ShpRippleDrawableCompat.Property.Builder()
+        // The pressed colour is themeColor lightened or darkened; corners are rounded by 3dp.
+        val drawableProperty = drawableBuilder.normalColor(themeColor)
+                .pressColor(ShpColorUtils.lightenOrDarken(themeColor))
+                .radius(getDp(3))
+                .build()
+
+        viewHolder.register.background = ShpRippleDrawableCompat.create(drawableProperty)
+    }
+
+    override fun setTabLayout(tabLayout: TabLayout) {
+        tabLayout.setTabTextColors(textOffColor, textOnColor)
+        tabLayout.setSelectedTabIndicatorColor(themeColor)
+    }
+
+    override fun setToolbar(toolbar: Toolbar) {
+        // Always TOOLBAR_TITLE, in day and night mode alike.
+        setToolbar(toolbar, FlagshipThemeUtils.TOOLBAR_TITLE)
+    }
+
+    override fun setViewPager(viewPager: ShpViewPager) {
+        viewPager.setIndicatorColor(themeColor, Color.TRANSPARENT)
+    }
+}

@@ -1,0 +1,29 @@
+package com.yahoo.mobile.client.android.ecstore.chat
+
+import android.net.Uri
+
+import com.yahoo.mobile.client.android.tripledots.delegation.TDSBehaviorDelegate
+
+class TDSBehaviorDelegateImpl : TDSBehaviorDelegate {
+
+    override fun enableReplyMessage() = true
+
+    override fun enableEmojiReaction() = true
+
+    override fun enablePinMessage() = true
+
+    override fun enableRecallMessage() = true
+
+    override fun enableReportAbuseMessage() = true
+
+    /**
+     * Only https links on a host ending in ".yahoo.com" are linkified. An http link or a bare
+     * "yahoo.com" host gives false, as does a URL with no scheme or host.
+     */
+    override fun shouldLinkifyUrl(url: String): Boolean {
+        val uri = Uri.parse(url)
+        return uri.scheme?.equals("https", ignoreCase = true) == true &&
+                uri.host?.endsWith(".yahoo.com") == true
+    }
+
+}

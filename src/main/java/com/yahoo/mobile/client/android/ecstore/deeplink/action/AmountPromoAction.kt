@@ -1,0 +1,29 @@
+package com.yahoo.mobile.client.android.ecstore.deeplink.action
+
+import androidx.fragment.app.FragmentActivity
+
+import com.yahoo.mobile.client.android.ecstore.controller.findActivityResultController
+import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkAction
+import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkArgs
+import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkTracker
+import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
+import com.yahoo.mobile.client.android.ecstore.ui.ECPromotionDetailActivity
+
+/**
+ * Launches promotion detail for the link's promotion and store, with its sort, then logs under the
+ * promotions web screen.
+ */
+class AmountPromoAction : DeepLinkAction {
+    override fun execute(activity: FragmentActivity, tracker: DeepLinkTracker, args: DeepLinkArgs) {
+
+        // If no activity-result controller is found, nothing is launched, but the visit is still
+        // logged.
+        findActivityResultController(activity)?.launchPromotionDetail(
+                ECPromotionDetailActivity.ActivityRequest(
+                        args.requirePromotionId(),
+                        args.requireStoreId(),
+                        args.sort))
+
+        tracker.log(args, YI13NTracker.SCREENNAME_PROMOTIONS_WEB, "linkAmountPromotePage")
+    }
+}

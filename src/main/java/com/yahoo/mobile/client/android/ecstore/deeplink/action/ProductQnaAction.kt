@@ -1,0 +1,25 @@
+package com.yahoo.mobile.client.android.ecstore.deeplink.action
+
+import androidx.fragment.app.FragmentActivity
+import com.yahoo.mobile.client.android.ecstore.controller.findActivityResultController
+import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkAction
+import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkArgs
+import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkTracker
+import com.yahoo.mobile.client.android.ecstore.ui.ECProductQnaActivity
+
+/**
+ * Deep-link action that opens product Q&A. A product id is required; the message id is optional
+ * and passed through as given.
+ */
+internal class ProductQnaAction : DeepLinkAction {
+    override fun execute(
+        activity: FragmentActivity,
+        tracker: DeepLinkTracker,
+        args: DeepLinkArgs
+    ) {
+        // Nothing launches and nothing is tracked when the activity has no result controller.
+        activity.findActivityResultController()?.launchProductQna(
+            ECProductQnaActivity.ActivityRequest.of(args.requireProductId(), args.messageId)
+        )
+    }
+}

@@ -1,0 +1,23 @@
+package com.yahoo.mobile.client.android.ecstore.deeplink.pattern
+
+import android.net.Uri
+import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkActionType
+import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkArgs
+import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkPattern
+import com.yahoo.mobile.client.android.ecstore.util.isHttpsScheme
+import com.yahoo.mobile.client.android.ecstore.util.isPartnerDomain
+import com.yahoo.mobile.client.android.ecstore.util.isStoreDomain
+
+class WebPagePattern : DeepLinkPattern {
+    /**
+     * Any https store or partner URL matches regardless of path, so this acts as a catch-all for
+     * those domains.
+     */
+    override fun isMatched(uri: Uri) = isHttpsScheme(uri) && (isStoreDomain(uri) || isPartnerDomain(uri))
+
+    override fun parseArgs(uri: Uri): DeepLinkArgs {
+        return DeepLinkArgs()
+            .setActionType(DeepLinkActionType.WebPage)
+            .setOpenUrl(uri.toString())
+    }
+}

@@ -1,0 +1,9 @@
+package com.yahoo.mobile.client.android.ecstore.listener;
+
+/**
+ * Supplies the category name to show on a product list.
+ */
+public interface IProductListCategory {
+
+    public String getCategoryNameForProductList();
+}

@@ -1,0 +1,6 @@
+package com.yahoo.mobile.client.android.ecstore.models
+
+/**
+ * Holds a list of tracked categories for recent-category storage.
+ */
+internal class DsRecentCategories(val categories: List<TrackedCategory>)

@@ -1,0 +1,7 @@
+package com.yahoo.mobile.client.android.ecstore.network
+
+/**
+ * Delegates to GraphQLRepository rather than ECStoreClient; includeDraft is passed as a String
+ * here, unlike getDsCampaign's nullable Boolean.
+ */
+internal suspend fun getCoverImage(includeDraft: String) = GraphQLRepository.getCoverImage(includeDraft)

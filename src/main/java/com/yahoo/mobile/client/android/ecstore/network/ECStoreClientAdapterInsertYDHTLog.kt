@@ -1,0 +1,9 @@
+package com.yahoo.mobile.client.android.ecstore.network
+
+/**
+ * Declared to return Void, so callers receive no usable value; the call only matters for its
+ * effect.
+ */
+internal suspend fun insertYDHTLog(): Void {
+    return ECStoreClient.insertYDHTLog()
+}

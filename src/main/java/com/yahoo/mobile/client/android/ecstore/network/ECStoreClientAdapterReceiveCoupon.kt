@@ -1,0 +1,8 @@
+package com.yahoo.mobile.client.android.ecstore.network
+
+/**
+ * Forwards the key string to ECStoreClient as given; nothing is checked or stored here.
+ */
+internal suspend fun receiveCoupon(secretKey: String): ECReceiveCouponResponse {
+    return ECStoreClient.receiveCoupon(secretKey)
+}

@@ -1,0 +1,7 @@
+package com.yahoo.mobile.client.android.ecstore.network
+
+/**
+ * Unlike the banner map, the map in this response may be null.
+ */
+public suspend fun getRecentBrowsedProducts(forceUpdate: Boolean): APIResponse<Map<String, ProductModel>?> =
+    ECStoreClient.getRecentBrowsedProducts(forceUpdate)

@@ -1,0 +1,7 @@
+package com.yahoo.mobile.client.android.ecstore.network
+
+/**
+ * Takes no arguments; the result comes entirely from ECStoreClient.
+ */
+public suspend fun getReviewableCartOrderItems(): APIResponse<ReviewableCartOrderItems> =
+    ECStoreClient.getReviewableCartOrderItems()

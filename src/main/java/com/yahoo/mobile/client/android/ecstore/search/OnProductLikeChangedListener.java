@@ -1,0 +1,14 @@
+package com.yahoo.mobile.client.android.ecstore.search;
+
+import com.yahoo.mobile.client.android.monocle.MonocleEnvironment;
+import com.yahoo.mobile.client.android.monocle.model.MNCProduct;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Callback fired when a product's like state changes. The listener is passed as a weak reference,
+ * so it may already be cleared by the time it is used.
+ */
+interface OnProductLikeChangedListener {
+    void onProductLikeChanged(MNCProduct product, boolean likeStatus, boolean suggested, WeakReference<MonocleEnvironment.IMNCLikeStatusListener> listener );
+}

@@ -1,0 +1,49 @@
+package com.yahoo.mobile.client.android.ecstore.ui
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.view.ContextThemeWrapper
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import com.yahoo.mobile.client.android.ecstore.core.R
+import com.yahoo.mobile.client.android.ecstore.models.SearchSdkProduct
+import com.yahoo.mobile.client.android.ecstore.ui.adapters.StoRecommendProductListAdapter
+import com.yahoo.mobile.client.android.monocle.MNCAppProperty
+import com.yahoo.mobile.client.android.monocle.adapter.MNCItemInflater
+import com.yahoo.mobile.client.android.monocle.model.MNCDisplayMode
+import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
+
+/**
+ * RecyclerView showing recommended products in a two-column staggered grid; callers supply data
+ * only through setRecommendedProducts.
+ */
+class RecommendedProductsLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+    RecyclerView(context, attrs, defStyleAttr) {
+    /**
+     * Items are inflated with the store's light Monocle theme wrapped around the host context, so
+     * the view's own theme does not style the product cards.
+     */
+    private val itemInflater = MNCItemInflater(
+        ContextThemeWrapper(context, R.style.Theme_ECStore_Monocle_Light),
+        MNCAppProperty.Store
+    )
+    private val conditionData: MNCSearchConditionData = MNCSearchConditionData()
+    private val productAdapter: StoRecommendProductListAdapter =
+        StoRecommendProductListAdapter(itemInflater, conditionData, MNCDisplayMode.Grid)
+
+    init {
+        // Item change animations are turned off, so a new list replaces the grid without animating
+        // changed items.
+        itemAnimator = null
+        layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
+
+        addItemDecoration(ProductListItemDecoration())
+
+        setAdapter(productAdapter)
+    }
+
+    fun setRecommendedProducts(recommendedProducts: List<SearchSdkProduct>) {
+        // The adapter takes the list through submitList, and an empty list leaves the grid empty.
+        productAdapter.submitList(recommendedProducts)
+    }
+}

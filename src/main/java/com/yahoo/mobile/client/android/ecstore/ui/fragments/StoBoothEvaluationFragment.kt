@@ -1,0 +1,91 @@
+package com.yahoo.mobile.client.android.ecstore.ui.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.os.bundleOf
+import com.yahoo.mobile.client.android.ecstore.core.R
+import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams
+import com.yahoo.mobile.client.android.ecstore.tracking.ECScreenParams
+import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker
+import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
+import com.yahoo.mobile.client.android.ecstore.webview.StoWebPageType
+
+/**
+ * Web page fragment for a store's rating page; it needs a "storeId" argument, so create it through
+ * newInstance.
+ */
+class StoBoothEvaluationFragment : StoWebPageFragment() {
+
+    private var storeId: String? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val baseTitle = getString(R.string.sto_store_evaluation)
+        setBaseTitle(baseTitle)
+
+        val args = arguments
+        args?.run {
+            storeId = getString("storeId")
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = super.onCreateView(inflater, container, savedInstanceState)
+
+        getWebView()?.run {
+            // Starts at 100% scale so the page opens at its natural size before overview mode fits
+            // it.
+            setInitialScale(100)
+        }
+
+        getWebView()?.settings?.run {
+            loadWithOverviewMode = true // 只縮小
+            useWideViewPort = true
+            // Pinch zoom stays on while the on-screen zoom buttons are hidden.
+            builtInZoomControls = true
+            displayZoomControls = false
+        }
+        return view
+    }
+
+    /**
+     * Logs the same rating screen name to both trackers; storeId is null here if the arguments had
+     * none, and the screen is still logged.
+     */
+    override fun onLogScreen(triggerFrom: String) {
+        YI13NTracker.logScreen(
+            YI13NTracker.SCREENNAME_STORE_RATING,
+            ECScreenParams(null, storeId, null)
+        )
+        FlurryTracker.logFlurryEvent(
+            "page_view_classic",
+            ECFlurryParams()
+                .setScreenName(YI13NTracker.SCREENNAME_STORE_RATING)
+        )
+    }
+
+    override fun showWebPage(argument: Bundle?, webPageType: StoWebPageType) {
+        // 頁面類型是商店評價且沒有商店id時,直接返回
+        if (webPageType == StoWebPageType.StoreEvaluation && requireArguments().getString("storeId", null) == null) return
+        super.showWebPage(argument, webPageType)
+    }
+
+    companion object {
+        /**
+         * @param storeId 商店ID
+         */
+        @JvmStatic
+        fun newInstance(storeId: String): StoBoothEvaluationFragment {
+            return StoBoothEvaluationFragment().apply {
+                // "webPageType" tells the base fragment which page to show; showWebPage only
+                // guards the StoreEvaluation type.
+                arguments = bundleOf(
+                    "storeId" to storeId,
+                    "webPageType" to StoWebPageType.StoreEvaluation
+                )
+            }
+        }
+    }
+}

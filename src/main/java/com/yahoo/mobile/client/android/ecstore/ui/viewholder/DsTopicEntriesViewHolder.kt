@@ -1,0 +1,45 @@
+package com.yahoo.mobile.client.android.ecstore.ui.viewholder
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.yahoo.mobile.client.android.ecstore.core.databinding.StoItemDsTopicEntriesBinding
+import com.yahoo.mobile.client.android.ecstore.models.DiscoveryStreamEntries
+import com.yahoo.mobile.client.android.libs.endless.BaseViewHolder
+
+class DsTopicEntriesViewHolder(
+    private val binding: StoItemDsTopicEntriesBinding
+) : BaseViewHolder(binding.root) {
+
+    constructor(parent: ViewGroup) : this(
+        StoItemDsTopicEntriesBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+    )
+
+    /**
+     * Replaces the layout's entries on every bind, so a recycled holder shows only the new data.
+     */
+    fun bindTo(dsEntries: DiscoveryStreamEntries) {
+        binding.dsTopicEntriesLayout.entries = dsEntries
+    }
+
+    override val clickableRecyclerView: RecyclerView get() = binding.dsTopicEntriesLayout.clickableRecyclerView
+
+    /**
+     * Clicks on these views are reported in addition to those from the nested list.
+     */
+    override val clickableViews: Array<View> get() = binding.dsTopicEntriesLayout.clickableViews
+
+    /**
+     * Scroll and paging state lives in the nested layout, so saving and restoring goes through it
+     * to survive recycling.
+     */
+    override val savedState: Bundle get() = binding.dsTopicEntriesLayout.savedState
+
+    override fun restoreState(state: Bundle) {
+        binding.dsTopicEntriesLayout.restoreState(state)
+    }
+}

@@ -1,0 +1,41 @@
+package com.yahoo.mobile.client.android.ecstore.ui.viewholder
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.yahoo.mobile.client.android.ecstore.core.databinding.StoItemMarketingActivityItemBinding
+import com.yahoo.mobile.client.android.ecstore.models.MarketingItem
+import com.yahoo.mobile.client.android.ecstore.utils.StringUtils
+import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
+
+class MarketingItemViewHolder(private val binding: StoItemMarketingActivityItemBinding) : RecyclerView.ViewHolder(binding.root) {
+
+    constructor(parent: ViewGroup) : this(StoItemMarketingActivityItemBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+
+    init {
+        eventHub {
+            setClickableViews(itemView)
+        }
+    }
+
+    /**
+     * Null fields are skipped, not cleared, so a recycled holder may still show the text from its
+     * previous item.
+     */
+    fun bindTo(marketingItem: MarketingItem) {
+        binding.listitemMarketingItemImage.load(marketingItem.catImg)
+        if (marketingItem.storeName != null) {
+            // Store and item names may hold HTML markup, so they are converted before display.
+            binding.marketingItemStoreName.text = StringUtils.fromHtml(marketingItem.storeName)
+        }
+        if (marketingItem.itemName != null) {
+            binding.marketingItemProductName.text = StringUtils.fromHtml(marketingItem.itemName)
+        }
+        if (marketingItem.itemPrice != null) {
+            // The raw price is formatted for display by StringUtils.getPrice.
+            binding.marketingItemProductPrice.text = StringUtils.getPrice(marketingItem.itemPrice)
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.yahoo.mobile.client.android.ecstore.ui.viewholder;
+
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.yahoo.mobile.client.android.ecstore.core.R;
+import com.yahoo.mobile.client.android.ecstore.models.MyReview;
+import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams;
+import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker;
+import com.yahoo.mobile.client.android.ecstore.ui.RectangularViewPager;
+import com.yahoo.mobile.client.android.ecstore.ui.adapters.ReviewDetailGalleryAdapter;
+import com.yahoo.mobile.client.android.libs.endless.BaseViewHolder;
+
+/**
+ * @see ReviewDetailGalleryAdapter
+ */
+public class ReviewDetailGalleryViewHolder extends BaseViewHolder {
+
+    /**
+     * Image pager for a review detail; the adapter is created once and refilled on each bind.
+     */
+    public final RectangularViewPager viewPager;
+    public final ReviewDetailGalleryAdapter adapter;
+
+    private MyReview.ECReviewImages mImages;
+
+    /**
+     * Page last reported to tracking, used to tell a forward swipe from a backward one.
+     */
+    private int mLastSelectedPage;
+
+    public ReviewDetailGalleryViewHolder(ViewGroup parent) {
+        super(R.layout.sto_item_review_detail_images, parent);
+
+        viewPager = itemView.findViewById(R.id.image_view_pager);
+        viewPager.enableSelectionIndicator(true);
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                // A position above the previous page logs "next", anything else logs "previous".
+                FlurryTracker.logFlurryEvent("ratingdetails_picture_swipe",
+                        new ECFlurryParams().setTargetType(position - mLastSelectedPage > 0 ?
+                                "next" :
+                                "previous"));
+                mLastSelectedPage = position;
+            }
+
+            @Override
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+            }
+        });
+
+        adapter = new ReviewDetailGalleryAdapter();
+        viewPager.setAdapter(adapter);
+    }
+
+    public void bindViewHolder(MyReview.ECReviewImages images) {
+        // Same images instance as the last bind: skip the rebuild so the pager keeps its current
+        // page.
+        if (mImages == images) {
+            return;
+        }
+
+        adapter.clear();
+        // Null images, a null list or an empty list all leave the adapter empty.
+        if (images != null && images.images != null && !images.images.isEmpty()) {
+            adapter.addAll(images.images);
+        }
+        adapter.notifyDataSetChanged();
+
+        mImages = images;
+    }
+}

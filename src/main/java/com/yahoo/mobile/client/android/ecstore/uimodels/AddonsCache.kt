@@ -1,0 +1,19 @@
+package com.yahoo.mobile.client.android.ecstore.uimodels
+
+import com.yahoo.mobile.client.android.ecstore.models.Addons
+
+/**
+ * Cache of addons for a set of product ids
+ */
+internal data class AddonsCache(val productIds: String?, val addons : Addons?) {
+
+    /**
+     * Whether this cache was built for the given product ids
+     */
+    fun hasProductIds(productIds: String?): Boolean {
+        // Plain string equality, so ids in a different order or format count as a miss; null
+        // matches null.
+        return this.productIds == productIds
+    }
+
+}

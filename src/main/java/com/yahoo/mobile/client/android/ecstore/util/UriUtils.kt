@@ -1,0 +1,165 @@
+package com.yahoo.mobile.client.android.ecstore.util
+
+import android.content.Intent
+import android.net.Uri
+
+import androidx.fragment.app.FragmentActivity
+
+import com.yahoo.mobile.client.android.ecstore.chat.StoChatRequest
+import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkArgs
+import com.yahoo.mobile.client.android.ecstore.deeplink.StoDeepLinkActionType
+import com.yahoo.mobile.client.android.ecstore.deeplink.StoDeepLinkParser
+import com.yahoo.mobile.client.android.ecstore.deeplink.StoDeepLinkRegistry
+import com.yahoo.mobile.client.android.ecstore.deeplink.StoDeepLinkTracker
+import com.yahoo.mobile.client.android.ecstore.deeplink.pattern.StoUrlRedirectPattern
+import com.yahoo.mobile.client.android.ecstore.deeplink.runnable.StoActivityPromoDeepLinkRunnable
+import com.yahoo.mobile.client.android.ecstore.deeplink.runnable.StoAmountPromoDeepLinkRunnable
+import com.yahoo.mobile.client.android.ecstore.deeplink.runnable.StoAskEcouponDeepLinkRunnable
+import com.yahoo.mobile.client.android.ecstore.deeplink.runnable.StoCategoryDeepLinkRunnable
+import com.yahoo.mobile.client.android.ecstore.deeplink.runnable.StoChatDeepLinkRunnable
+import com.yahoo.mobile.client.android.ecstore.deeplink.runnable.StoCheckInPointsDeepLinkRunnable
+import com.yahoo.mobile.client.android.ecstore.deeplink.runnable.StoCouponPromoDeepLinkRunnable
+import com.yahoo.mobile.client.android.ecstore.deeplink.runnable.StoFindStoreDeepLinkRunnable
+import com.yahoo.mobile.client.android.ecstore.deeplink.runnable.StoHomeDeepLinkRunnable
+import com.yahoo.mobile.client.android.ecstore.deeplink.runnable.StoItemAllReviewsDeepLinkRunnable
+import com.yahoo.mobile.client.android.ecstore.deeplink.runnable.StoItemDeepLinkRunnable
+import com.yahoo.mobile.client.android.ecstore.deeplink.runnable.StoItemReviewDetailDeepLinkRunnable
+import com.yahoo.mobile.client.android.ecstore.deeplink.runnable.StoMainCategoryDeepLinkRunnable
+import com.yahoo.mobile.client.android.ecstore.deeplink.runnable.StoMyRatingProfileDeepLinkRunnable
+import com.yahoo.mobile.client.android.ecstore.deeplink.runnable.StoMyVoucherDeepLinkRunnable
+import com.yahoo.mobile.client.android.ecstore.deeplink.runnable.StoOrderRatingListDeepLinkRunnable
+import com.yahoo.mobile.client.android.ecstore.deeplink.runnable.StoPointPromoDeepLinkRunnable
+import com.yahoo.mobile.client.android.ecstore.deeplink.runnable.StoPricePromoDeepLinkRunnable
+import com.yahoo.mobile.client.android.ecstore.deeplink.runnable.StoProductQnaDeepLinkRunnable
+import com.yahoo.mobile.client.android.ecstore.deeplink.runnable.StoPromotionDiggerDeepLinkRunnable
+import com.yahoo.mobile.client.android.ecstore.deeplink.runnable.StoSearchBoothCategoryDeepLinkRunnable
+import com.yahoo.mobile.client.android.ecstore.deeplink.runnable.StoSearchBoothDeepLinkRunnable
+import com.yahoo.mobile.client.android.ecstore.deeplink.runnable.StoSearchProductDeepLinkRunnable
+import com.yahoo.mobile.client.android.ecstore.deeplink.runnable.StoShoppingCartDeepLinkRunnable
+import com.yahoo.mobile.client.android.ecstore.deeplink.runnable.StoShoppingCartListDeepLinkRunnable
+import com.yahoo.mobile.client.android.ecstore.deeplink.runnable.StoStoreBuyNoteDeepLinkRunnable
+import com.yahoo.mobile.client.android.ecstore.deeplink.runnable.StoStoreContactDeepLinkRunnable
+import com.yahoo.mobile.client.android.ecstore.deeplink.runnable.StoStoreDeepLinkRunnable
+import com.yahoo.mobile.client.android.ecstore.deeplink.runnable.StoStoreTabDeepLinkRunnable
+import com.yahoo.mobile.client.android.ecstore.deeplink.runnable.StoTopicDetailDeepLinkRunnable
+import com.yahoo.mobile.client.android.ecstore.deeplink.runnable.StoTopicListDeepLinkRunnable
+import com.yahoo.mobile.client.android.ecstore.deeplink.runnable.StoUserRatingProfileDeepLinkRunnable
+import com.yahoo.mobile.client.android.ecstore.deeplink.runnable.StoWebPageDeepLinkRunnable
+import com.yahoo.mobile.client.android.ecstore.tracking.CoServerName
+import com.yahoo.mobile.client.android.libs.ecmix.deeplink.ECSuperDeepLinkRunnable
+
+object UriUtils {
+
+    fun createDeepLinkRunnable(
+        linkUrl: String?,
+        activity: FragmentActivity?,
+        isFromInternalLink: Boolean = false,
+        sourceIntent: Intent? = null,
+    ): ECSuperDeepLinkRunnable? {
+        // A destroyed or finishing activity cannot host the target screen, so no runnable is
+        // built.
+        if (linkUrl == null || activity == null || activity.isDestroyed || activity.isFinishing) {
+            return null
+        }
+        val linkUri = Uri.parse(linkUrl)
+        val tracker = StoDeepLinkTracker()
+        // Opaque URIs such as "mailto:x" have no path or query to match against the patterns. They
+        // are logged under the home-page key and then dropped.
+        if (!linkUri.isHierarchical) {
+            tracker.logSplunk(
+                args = DeepLinkArgs().apply {
+                    setLinkUrl(linkUrl)
+                    setIsFromInternalLink(isFromInternalLink)
+                    setSourceIntent(sourceIntent)
+                },
+                logKey = "linkHomePage",
+                isImagePreload = false
+            )
+            return null
+        }
+
+        // The server name is taken from the link as received, before any redirect, so it is kept
+        // even when the target link points somewhere else.
+        val coServerName = CoServerName.of(linkUri)
+
+        // Redirect links are resolved to their target link before parsing
+        val redirectPattern = StoUrlRedirectPattern()
+        // Only one level of redirect is unwrapped. If the target is itself a redirect link, it is
+        // handed to the parser as is.
+        val finalLinkUrl = if (redirectPattern.isMatched(linkUri)) {
+            val fragmentArgs = redirectPattern.parseArgs(linkUri)
+            // The redirect is resolved outside the try block, so a redirect link with no target
+            // throws to the caller instead of returning null.
+            fragmentArgs.requireLinkUrl()
+        } else linkUrl
+        try {
+            // A link that matches no registered pattern returns null quietly, without the logging
+            // done for opaque URIs.
+            val linkArgs = StoDeepLinkParser(StoDeepLinkRegistry.allPatterns)
+                .parse(finalLinkUrl)
+                ?: return null
+            // The arguments store the resolved target URL rather than the redirect URL the caller
+            // passed in.
+            linkArgs.setLinkUrl(finalLinkUrl)
+            linkArgs.setCoServerName(coServerName)
+            linkArgs.setIsFromInternalLink(isFromInternalLink)
+            linkArgs.setSourceIntent(sourceIntent)
+
+            return createDeepLinkRunnable(linkArgs.requireActionType(), activity, linkArgs, isFromInternalLink)
+        } catch (e: Throwable) {
+            e.printStackTrace()
+        }
+        return null
+    }
+
+    /**
+     * The when covers every action type with no else branch, so adding a new type will not compile
+     * until it is mapped here.
+     */
+    private fun createDeepLinkRunnable(
+        type: StoDeepLinkActionType,
+        activity: FragmentActivity,
+        args: DeepLinkArgs,
+        isFromInternalLink: Boolean
+    ): ECSuperDeepLinkRunnable =
+        when (type) {
+            StoDeepLinkActionType.Home -> StoHomeDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
+            StoDeepLinkActionType.Item -> StoItemDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
+            StoDeepLinkActionType.Category -> StoCategoryDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
+            StoDeepLinkActionType.WebPage -> StoWebPageDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
+            StoDeepLinkActionType.PricePromo -> StoPricePromoDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
+            StoDeepLinkActionType.AmountPromo -> StoAmountPromoDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
+            StoDeepLinkActionType.CouponPromo -> StoCouponPromoDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
+            StoDeepLinkActionType.PointPromo -> StoPointPromoDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
+            StoDeepLinkActionType.ItemAllReviews -> StoItemAllReviewsDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
+            StoDeepLinkActionType.ItemReviewDetail -> StoItemReviewDetailDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
+            StoDeepLinkActionType.ShoppingCart -> StoShoppingCartDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
+            StoDeepLinkActionType.ShoppingCartList -> StoShoppingCartListDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
+            StoDeepLinkActionType.SearchBoothCategory -> StoSearchBoothCategoryDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
+            StoDeepLinkActionType.SearchBooth -> StoSearchBoothDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
+            StoDeepLinkActionType.SearchProduct -> StoSearchProductDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
+            StoDeepLinkActionType.Store -> StoStoreDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
+            StoDeepLinkActionType.MyRatingProfile -> StoMyRatingProfileDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
+            StoDeepLinkActionType.UserRatingProfile -> StoUserRatingProfileDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
+            // Store chat is built from the store id and the optional order id, not from the full
+            // arguments, and throws if the store id is missing.
+            StoDeepLinkActionType.ChatByStore -> StoChatDeepLinkRunnable(activity, StoChatRequest.ByStoreId(args.requireStoreId(), args.orderId), isFromInternalLink = isFromInternalLink)
+            // This is the only branch that does not pass isFromInternalLink, so it takes the
+            // constructor's default value.
+            StoDeepLinkActionType.ChatByBizAlias -> StoChatDeepLinkRunnable(activity, StoChatRequest.ByBizAlias(args.requireBizAlias()))
+            StoDeepLinkActionType.FindStore -> StoFindStoreDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
+            StoDeepLinkActionType.AskEcoupon -> StoAskEcouponDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
+            StoDeepLinkActionType.OrderRatingList -> StoOrderRatingListDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
+            StoDeepLinkActionType.ActivityPromo -> StoActivityPromoDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
+            StoDeepLinkActionType.MainCategory -> StoMainCategoryDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
+            StoDeepLinkActionType.StoreTab -> StoStoreTabDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
+            StoDeepLinkActionType.MyVoucher -> StoMyVoucherDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
+            StoDeepLinkActionType.ProductQna -> StoProductQnaDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
+            StoDeepLinkActionType.StoreContact -> StoStoreContactDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
+            StoDeepLinkActionType.StoreBuyNote -> StoStoreBuyNoteDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
+            StoDeepLinkActionType.CheckInPoints -> StoCheckInPointsDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
+            StoDeepLinkActionType.PromotionDigger -> StoPromotionDiggerDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
+            StoDeepLinkActionType.TopicDetail -> StoTopicDetailDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
+            StoDeepLinkActionType.TopicList -> StoTopicListDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
+        }
+}

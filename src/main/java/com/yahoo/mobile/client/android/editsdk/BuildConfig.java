@@ -1,0 +1,4 @@
+package com.yahoo.mobile.client.android.editsdk;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.yahoo.mobile.client.android.libs.ecmix.composable
+
+enum class TagStyle {
+    HOLLOW,
+    FILLED,
+    BORDER,
+}

@@ -1,0 +1,82 @@
+package com.yahoo.mobile.client.android.libs.ecmix.core.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.yahoo.mobile.client.android.libs.ecmix.core.R;
+
+/**
+ * The root FrameLayout doubles as launchShoppingButton, so getRoot() and launchShoppingButton are
+ * the same view.
+ */
+public final class ViewShoppingEntryBinding implements ViewBinding {
+  @NonNull
+  private final FrameLayout rootView;
+
+  @NonNull
+  public final FrameLayout launchShoppingButton;
+
+  @NonNull
+  public final LinearLayout propertySwitchLayout;
+
+  private ViewShoppingEntryBinding(@NonNull FrameLayout rootView,
+      @NonNull FrameLayout launchShoppingButton, @NonNull LinearLayout propertySwitchLayout) {
+    this.rootView = rootView;
+    this.launchShoppingButton = launchShoppingButton;
+    this.propertySwitchLayout = propertySwitchLayout;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ViewShoppingEntryBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ViewShoppingEntryBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Parent is used only to resolve layout params; the view is added below only when
+    // attachToParent is true, and parent must then be non-null.
+    View root = inflater.inflate(R.layout.view_shopping_entry, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ViewShoppingEntryBinding bind(@NonNull View rootView) {
+    // A missing child view breaks out with its id, which is then reported.
+    int id;
+    missingId: {
+      // No lookup is needed for the button because it is the root itself, so it can never be the
+      // view reported missing.
+      FrameLayout launchShoppingButton = (FrameLayout) rootView;
+
+      id = R.id.property_switch_layout;
+      LinearLayout propertySwitchLayout = ViewBindings.findChildViewById(rootView, id);
+      if (propertySwitchLayout == null) {
+        break missingId;
+      }
+
+      return new ViewShoppingEntryBinding((FrameLayout) rootView, launchShoppingButton,
+          propertySwitchLayout);
+    }
+    // Only property_switch_layout can reach this point, since it is the single child looked up.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

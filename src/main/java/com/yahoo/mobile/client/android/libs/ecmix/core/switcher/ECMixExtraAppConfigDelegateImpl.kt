@@ -1,0 +1,32 @@
+package com.yahoo.mobile.client.android.libs.ecmix.core.switcher
+
+import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
+import com.yahoo.mobile.client.android.libs.ecmix.model.ECSuperProperty
+import com.yahoo.mobile.client.android.libs.ecmix.navigation.ExtraAppConfigDelegate
+
+class ECMixExtraAppConfigDelegateImpl(hostProperty: ECSuperProperty) :
+    ExtraAppConfigDelegate(hostProperty) {
+    private val aucConfig = Config(
+        packageName = ECSuperProperty.Auction.packageName,
+        minVersion = "9.16.1"
+    )
+
+    /**
+     * Shopping's package name varies with build type; Auction's package name is fixed.
+     */
+    private val shpConfig = Config(
+        packageName = ECSuperProperty.Shopping.getPackageName(ECSuperEnvironment.buildType),
+        minVersion = "6.16.0"
+    )
+
+    /**
+     * Each host lists only the other property's app config. Lazy evaluation reads hostProperty
+     * once, on first access.
+     */
+    override val configs: List<Config>? by lazy {
+        when (hostProperty) {
+            ECSuperProperty.Auction -> listOf(shpConfig)
+            ECSuperProperty.Shopping -> listOf(aucConfig)
+        }
+    }
+}

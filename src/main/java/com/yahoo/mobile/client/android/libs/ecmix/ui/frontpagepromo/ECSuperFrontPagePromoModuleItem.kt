@@ -1,0 +1,10 @@
+package com.yahoo.mobile.client.android.libs.ecmix.ui.frontpagepromo
+
+/**
+ * UI defines how a promo item is presented.
+ */
+internal data class ECSuperFrontPagePromoModuleItem(
+    val imgUrl: String?,
+    val url: String?,
+    val moduleId: String?,
+)

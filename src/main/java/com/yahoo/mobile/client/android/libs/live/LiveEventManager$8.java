@@ -1,0 +1,20 @@
+package com.yahoo.mobile.client.android.libs.live;
+
+import com.google.android.gms.tasks.OnFailureListener;
+
+/**
+ * Failure releases everything; the listener gets no callback.
+ */
+public class LiveEventManager$8 implements OnFailureListener {
+    final LiveEventManager manager;
+
+    public LiveEventManager$8(LiveEventManager liveEventManager) {
+        super();
+        this.manager = liveEventManager;
+    }
+
+    @Override
+    public void onFailure(Exception exception) {
+        manager.release();
+    }
+}

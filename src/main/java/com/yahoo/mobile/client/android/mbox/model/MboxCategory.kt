@@ -1,0 +1,21 @@
+package com.yahoo.mobile.client.android.mbox.model
+
+import android.os.Parcelable
+import androidx.annotation.Keep
+import kotlinx.android.parcel.Parcelize
+
+@Keep
+@Parcelize
+data class MboxCategory(
+        val appId: String,
+        val type: String
+) : Parcelable {
+
+    companion object {
+        internal fun List<MboxCategory>.toQueryString(): String {
+            // Joins each category as appId!type with commas, e.g. two categories give "a!x,b!y".
+            return joinToString(separator = ",") { it.appId + "!" + it.type }
+        }
+    }
+
+}

@@ -1,0 +1,93 @@
+package com.yahoo.mobile.client.android.monocle.compose.theme
+
+/**
+ * Arguments are positional, so each slot binds to the MNCColors constructor parameter at the same
+ * position. Adding, removing or reordering a parameter silently shifts every later color. This is
+ * also the fallback palette when no MNCTheme wraps the content.
+ */
+val MonocleLightColors: MNCColors = MNCColors(
+    greyHair50PercentWhite,
+    undefined, greyHair50PercentWhite, undefined,
+    marshmallow, white, white,
+    undefined, undefined, dirtySeagull,
+    batcave, battleship, gandalf, bob,
+    soloCup, undefined, dory,
+    dirtySeagull, dirtySeagull, greyHair,
+    batcave, dolphin, bob, batcave,
+    dirtySeagull, undefined, watermelon,
+    undefined, undefined, undefined,
+    undefined, white, undefined,
+    undefined, undefined, undefined,
+    undefined, bob, watermelon,
+    black40Percent, white, undefined,
+    undefined, undefined, dirtySeagull,
+    gandalf, undefined, white, greyHair,
+    undefined, pebble, gandalf,
+    undefined, undefined, undefined,
+    undefined, undefined, undefined,
+    undefined, batcave, batcave,
+    batcave, undefined, white, white,
+    undefined, undefined, undefined,
+    undefined, undefined, undefined,
+    dolphin, undefined, undefined,
+    undefined, undefined, undefined,
+    undefined, undefined, white,
+    undefined, undefined, undefined,
+    undefined, undefined, undefined,
+    undefined, dirtySeagull, undefined,
+    dirtySeagull, undefined, undefined,
+    undefined, undefined, dirtySeagull,
+    batcave, white, undefined,
+    undefined, undefined, undefined,
+    undefined, undefined, masala, white,
+    shpThird, white, shpThird, white,
+    shpThird, shpThird, shpThird,
+    shpThird20Percent, shpThird, white,
+    shpThird, shpThird,
+)
+
+/**
+ * Must keep the same slot order as MonocleLightColors, so that slot N is the dark counterpart of
+ * light slot N. Only the values differ, for example shpThird20PercentDark in place of
+ * shpThird20Percent.
+ */
+val MonocleDarkColors: MNCColors = MNCColors(
+    greyHair50PercentWhite,
+    undefined, greyHair50PercentWhite, undefined,
+    black, midnight, inkwell, undefined,
+    undefined, ramones, greyHair,
+    pebble, gandalf, dolphin,
+    watermelon, undefined, sky, batcave,
+    charcoal, midnight, marshmallow,
+    bob, dolphin, marshmallow, dolphin,
+    undefined, watermelon, undefined,
+    undefined, undefined, undefined,
+    white, undefined, undefined,
+    undefined, undefined, undefined,
+    dolphin, watermelon, black40Percent,
+    white, undefined, undefined,
+    undefined, charcoal, gandalf,
+    undefined, midnight, dirtySeagull20Percent,
+    undefined, dolphin, gandalf,
+    undefined, undefined, undefined,
+    undefined, undefined, undefined,
+    undefined, greyHair, greyHair,
+    greyHair, undefined, white, white,
+    undefined, undefined, undefined,
+    undefined, undefined, undefined,
+    bob, undefined, undefined,
+    undefined, midnight, undefined,
+    undefined, undefined, white,
+    undefined, undefined, undefined,
+    undefined, undefined, undefined,
+    undefined, batcave, undefined,
+    dirtySeagull, undefined, undefined,
+    undefined, undefined, dirtySeagull,
+    greyHair, midnight, undefined,
+    undefined, undefined, undefined,
+    undefined, undefined, masala, white,
+    shpThird, white, shpThird, white,
+    shpThird, shpThird, shpThird,
+    shpThird20PercentDark, shpThird, white,
+    shpThird, shpThird,
+)

@@ -1,0 +1,14 @@
+package com.yahoo.mobile.client.android.monocle.deeplink
+
+import com.yahoo.mobile.client.android.monocle.R
+import com.yahoo.mobile.client.android.monocle.uimodel.MNCUiFilter
+
+/**
+ * Sets a Source filter with the shopping id; other fields are left unchanged.
+ */
+internal object ShoppingSourceFilterBuilder : (MNCUiFilter.Builder) -> Unit {
+    override fun invoke(filter: MNCUiFilter.Builder) {
+        filter.type = MNCUiFilter.Type.Source
+        filter.id = R.id.ymnc_filter_source_shopping
+    }
+}

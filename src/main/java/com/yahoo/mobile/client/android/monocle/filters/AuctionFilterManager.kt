@@ -1,0 +1,10 @@
+package com.yahoo.mobile.client.android.monocle.filters
+
+/**
+ * Auction filtering is wired with its own initializer and presenter; the third argument is null.
+ */
+class AuctionFilterManager : FilterManager(
+    AuctionDialogInitializer,
+    AuctionDialogPresenter,
+    null
+)

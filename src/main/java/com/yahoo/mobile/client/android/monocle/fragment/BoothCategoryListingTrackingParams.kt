@@ -1,0 +1,17 @@
+package com.yahoo.mobile.client.android.monocle.fragment
+
+import com.yahoo.mobile.client.android.monocle.model.MNCQueryCountType
+import com.yahoo.mobile.client.android.monocle.tracking.MNCSpaceId
+import com.yahoo.mobile.client.android.monocle.tracking.MNCTrackingParams
+import com.yahoo.mobile.client.android.monocle.tracking.TrackEventPrefix
+
+/**
+ * Overwrites all three fields. The prefix and space id are booth-specific, but the query count
+ * type is shared with CategoryListing.
+ */
+internal object BoothCategoryListingTrackingParams :
+    (MNCTrackingParams.Builder) -> Unit by {
+        it.eventPrefix = TrackEventPrefix.BoothCategoryListing
+        it.queryCountType = MNCQueryCountType.CategoryListing
+        it.spaceId = MNCSpaceId.BoothCategoryListing
+    }

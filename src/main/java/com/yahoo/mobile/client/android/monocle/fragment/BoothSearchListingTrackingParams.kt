@@ -1,0 +1,17 @@
+package com.yahoo.mobile.client.android.monocle.fragment
+
+import com.yahoo.mobile.client.android.monocle.model.MNCQueryCountType
+import com.yahoo.mobile.client.android.monocle.tracking.MNCSpaceId
+import com.yahoo.mobile.client.android.monocle.tracking.MNCTrackingParams
+import com.yahoo.mobile.client.android.monocle.tracking.TrackEventPrefix
+
+/**
+ * Overwrites all three fields. The prefix and space id are booth-specific, but the query count
+ * type is shared with SearchListing.
+ */
+internal object BoothSearchListingTrackingParams :
+    (MNCTrackingParams.Builder) -> Unit by {
+        it.eventPrefix = TrackEventPrefix.BoothSearchListing
+        it.queryCountType = MNCQueryCountType.SearchListing
+        it.spaceId = MNCSpaceId.BoothSearchListing
+    }

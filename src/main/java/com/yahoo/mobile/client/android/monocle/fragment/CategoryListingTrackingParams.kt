@@ -1,0 +1,17 @@
+package com.yahoo.mobile.client.android.monocle.fragment
+
+import com.yahoo.mobile.client.android.monocle.model.MNCQueryCountType
+import com.yahoo.mobile.client.android.monocle.tracking.MNCSpaceId
+import com.yahoo.mobile.client.android.monocle.tracking.MNCTrackingParams
+import com.yahoo.mobile.client.android.monocle.tracking.TrackEventPrefix
+
+/**
+ * Overwrites prefix, query count type and space id. BoothCategoryListingTrackingParams uses this
+ * same query count type.
+ */
+internal object CategoryListingTrackingParams :
+    (MNCTrackingParams.Builder) -> Unit by {
+        it.eventPrefix = TrackEventPrefix.CategoryListing
+        it.queryCountType = MNCQueryCountType.CategoryListing
+        it.spaceId = MNCSpaceId.CategoryListing
+    }

@@ -1,0 +1,19 @@
+package com.yahoo.mobile.client.android.monocle.uimodel
+
+/**
+ * Filters are addressed by integer id and grouped by MNCUiFilter.Type.
+ */
+interface IMNCUiFilterSet {
+
+    fun updateFilter(id: Int, name: String, isAdd: Boolean)
+
+    fun getData(type: MNCUiFilter.Type): List<MNCUiFilter>
+
+    fun findSelection(ids: List<Int>): Int?
+
+    fun isActivated(id: Int): Boolean
+
+    fun hasSort(id: Int): Boolean
+
+    fun copyFrom(filterSet: IMNCUiFilterSet)
+}

@@ -1,0 +1,31 @@
+package com.yahoo.mobile.client.android.tripledots.model
+
+import android.graphics.Bitmap
+import kotlin.math.abs
+
+/**
+ * Maps the on-screen crop rectangle back to bitmap pixels by dividing view offsets by the zoom
+ * times the view-to-bitmap scale.
+ */
+fun CropInfo.getCroppedImage(bitmap: Bitmap): Bitmap {
+    val widthScale = viewBitmapWidth / bitmap.width
+    val scale = scale * widthScale
+    var x = abs(viewImageLeft - cropLeft) / scale
+    var y = abs(viewImageTop - cropTop) / scale
+    var width = cropWidth / scale
+    var height = cropHeight / scale
+    if (x < 0f) {
+        x = 0f
+    }
+    if (y < 0f) {
+        y = 0f
+    }
+    // Clamp so the region fits, since createBitmap throws if it extends past the bitmap.
+    if (y + height > bitmap.height) {
+        height = bitmap.height - y
+    }
+    if (x + width > bitmap.width) {
+        width = bitmap.width - x
+    }
+    return Bitmap.createBitmap(bitmap, x.toInt(), y.toInt(), width.toInt(), height.toInt())
+}

@@ -1,0 +1,9 @@
+package com.yahoo.mobile.client.android.tripledots.model.papi
+
+/**
+ * users is null when the key is absent, which is distinct from an empty list.
+ */
+internal class PapiUserInfoList (
+    val users : List<PapiUserInfo>? = null
+) {
+}

@@ -1,0 +1,10 @@
+package com.yahoo.mobile.client.android.tripledots.model.pixelframe
+
+import androidx.annotation.Keep
+
+@Keep
+internal data class PixelFrameError (
+    val code            : Int? = null,
+    val message         : String? = null
+) {
+}

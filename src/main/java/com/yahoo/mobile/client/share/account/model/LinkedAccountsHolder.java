@@ -1,0 +1,28 @@
+package com.yahoo.mobile.client.share.account.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Holds linked accounts grouped by type: index 0 for mailbox, index 1 for social. */
+public class LinkedAccountsHolder {
+    private List<List<LinkedAccount>> accountLists;
+
+    public LinkedAccountsHolder() {
+        // Both lists are created up front, so getAccounts never returns null for a valid type.
+        accountLists = new ArrayList<List<LinkedAccount>>(2);  // Account types: mailbox, social.
+        accountLists.add(0, new ArrayList<LinkedAccount>());
+        accountLists.add(1, new ArrayList<LinkedAccount>());
+    }
+
+    /**
+     * Returns the live list, so callers add to and read from the holder through it. Any type other
+     * than 0 or 1 throws.
+     */
+    public final List<LinkedAccount> getAccounts(final int type) {
+        if (!(type == 0 || type == 1)) {
+            throw new IllegalArgumentException("Invalid type");
+        }
+
+        return accountLists.get(type);
+    }
+}

@@ -1,0 +1,7 @@
+package com.yahoo.mobile.client.share.account.suppreg;
+
+/**
+ * Has no members.
+ */
+public class SuppRegHelper {
+}

@@ -1,0 +1,27 @@
+package com.yahoo.mobile.client.share.accountmanager;
+
+import com.android.volley.n;
+import com.android.volley.t;
+import com.yahoo.mobile.client.android.snoopy.EventParams;
+
+/**
+ * Error callback for the fetch; logs the HTTP status and reports code 1 to the listener.
+ */
+final class LinkedAccountRequestHandler$2 implements n {
+	private LinkedAccountRequestHandler$LinkedAccountsResponseListener listener;
+
+	LinkedAccountRequestHandler$2(LinkedAccountRequestHandler$LinkedAccountsResponseListener listener) { this.listener = listener;}
+
+	@Override
+	public final void a(t error) {
+		// Stays -1 when the error carries no network response, such as a timeout or no connection.
+		int statusCode = -1;
+		if (error.a != null){
+			statusCode = error.a.a;
+		}
+		EventParams actionParams = new EventParams();
+		actionParams.put("a_err", statusCode);
+		AccountUtils.logEvent("asdk_fetch_linked_accounts", false, actionParams, 3);
+		LinkedAccountRequestHandler.notifyFailure(listener, 1);
+	}
+}

@@ -1,0 +1,39 @@
+package com.yahoo.mobile.client.share.accountmanager;
+
+import com.android.volley.n;
+import com.android.volley.t;
+import com.yahoo.mobile.client.android.snoopy.EventParams;
+import com.yahoo.mobile.client.share.account.model.LinkedAccount;
+
+/**
+ * Error callback for unlink; mirrors the success path's type-0 logging rule but with the HTTP
+ * status.
+ */
+final class LinkedAccountRequestHandler$5 implements n {
+	private LinkedAccount linkedAccount;
+	private LinkedAccountRequestHandler$LinkedAccountsResponseListener listener; 
+	
+	LinkedAccountRequestHandler$5(LinkedAccount linkedAccount,
+			LinkedAccountRequestHandler$LinkedAccountsResponseListener listener) { 
+		this.linkedAccount = linkedAccount; 
+		this.listener = listener;
+	}
+
+	@Override
+	public final void a(t error) {
+		if (linkedAccount.getType() == 0){
+			// Stays -1 when the error has no network response.
+			int statusCode = -1;
+			if (error.a != null){
+				statusCode = error.a.a;
+			}
+			EventParams actionParams = new EventParams();
+			actionParams.put("a_err", statusCode);
+			actionParams.put("a_link", linkedAccount.getProvider());
+			AccountUtils.logEvent("asdk_unlink_mailbox", true, actionParams, 3);
+		}
+
+		// The listener is notified for every type, even when nothing was logged.
+		LinkedAccountRequestHandler.notifyFailure(listener, 1);
+	}
+}

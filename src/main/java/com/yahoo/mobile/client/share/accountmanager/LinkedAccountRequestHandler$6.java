@@ -1,0 +1,46 @@
+package com.yahoo.mobile.client.share.accountmanager;
+
+import android.net.Uri;
+
+import com.android.volley.n;
+import com.android.volley.o;
+import com.android.volley.toolbox.s;
+import com.yahoo.mobile.client.share.account.IAccount;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * DELETE request for one linked account, carrying the account's cookies for this URL.
+ */
+final class LinkedAccountRequestHandler$6 extends s {
+	private IAccount account; 
+	private String url;
+
+	LinkedAccountRequestHandler$6(int method, String requestUrl, o successListener, n errorListener,
+			IAccount account, String url) {
+		super(method, requestUrl, successListener, errorListener);
+		this.account = account;
+		this.url = url;
+	}
+
+	@Override
+	public final Map i() {
+		return buildCookieHeaders();
+	}
+
+	/**
+	 * An IOException leaves the map empty and the request goes out without a Cookie header.
+	 */
+	private HashMap<String, String> buildCookieHeaders() {
+		HashMap<String, String> cookieHeaders = new HashMap<String, String>();
+		try {
+			String headerCookie = account.getCookieHeader(Uri.parse(url));
+			cookieHeaders.put("Cookie", headerCookie);
+		} catch (IOException e) {
+			new StringBuilder("Unable to add cookies header").append(e.toString());
+		}
+		return cookieHeaders;
+	}
+}

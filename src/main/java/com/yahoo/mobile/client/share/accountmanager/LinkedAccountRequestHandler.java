@@ -1,0 +1,122 @@
+package com.yahoo.mobile.client.share.accountmanager;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.android.volley.n;
+import com.android.volley.o;
+import com.android.volley.toolbox.p;
+import com.android.volley.toolbox.s;
+import com.yahoo.mobile.client.share.account.IAccount;
+import com.yahoo.mobile.client.share.account.model.LinkedAccount;
+
+import java.util.List;
+
+/**
+ *  This handler will perform the api call to fetch the linked mailboxes 
+ *  for the user
+ **/
+
+public class LinkedAccountRequestHandler {
+	private static String TAG = LinkedAccountRequestHandler.class.getSimpleName();
+
+	/**
+	 * Throws on a null account but reports a disallowed request through the listener with code 0,
+	 * so callers must handle both a thrown exception and an asynchronous-style error.
+	 */
+	public static void fetchLinkedAccounts(Context context, IAccount account, 
+			final LinkedAccountRequestHandler$LinkedAccountsResponseListener<List<LinkedAccount>> listener){
+
+		if (account == null){
+			throw new IllegalArgumentException("Account cannot be null");
+		}
+
+		if(!AccountUtils.isRequestAllowed(context)){
+			notifyFailure(listener, 0);
+			return;
+		}
+
+		// Both listeners are created before the URL is built; the success listener needs the
+		// account to tag parsed entries with its account id.
+		o successListener = new LinkedAccountRequestHandler$1(account, listener);
+
+			n errorListener = new LinkedAccountRequestHandler$2(listener);
+
+				final String userId = account.getUserId();
+
+				final Uri.Builder uriBuilder = new Uri.Builder();
+				// The user id is appended encoded, so it must already be safe to place in a URL
+				// path; it is not escaped here.
+				uriBuilder.scheme("https")
+				.authority("ws.credstore.example")
+				.appendEncodedPath("progrss/v1/credstore/user")
+				.appendEncodedPath(userId)
+				.appendEncodedPath("credentials");
+
+				final String url = uriBuilder.toString();
+
+				// method 0 is GET
+				p jsonRequest = new LinkedAccountRequestHandler$3(0, url, null, successListener, errorListener,
+						context, account, url);
+
+				// The request is queued under the user name, so later requests for that user go on
+				// the same tag.
+				AccountVolleyAPI.getInstance(context).add(jsonRequest, account.getUserName());
+	}
+
+	/**
+	 * Unlinks a linked account from the existing account
+	 *
+	 * @param context - the context of calling activity
+	 * @param account - this account 
+	 * @param linkedAccount - the account to be deleted
+	 * @param listener - returns back the result of operation
+	 */
+	public static void unlinkAccount(Context context, IAccount account, LinkedAccount linkedAccount, 
+			final LinkedAccountRequestHandler$LinkedAccountsResponseListener<Void> listener){
+		// Unlike the fetch, a null linked account is also rejected, because its id forms the last
+		// URL segment and its type decides logging.
+		if (account == null){
+			throw new IllegalArgumentException("Account cannot be null");
+		}
+		if (linkedAccount == null){
+			throw new IllegalArgumentException("Linked Account cannot be null");
+		}
+		if(!AccountUtils.isRequestAllowed(context)){
+			notifyFailure(listener, 0);
+			return;
+		}
+		o successListener = new LinkedAccountRequestHandler$4(linkedAccount, listener);
+
+		n errorListener = new LinkedAccountRequestHandler$5(linkedAccount, listener);
+
+			final String linkedAccountId = linkedAccount.getId();
+			final String userId = account.getUserId();
+
+			final Uri.Builder uriBuilder = new Uri.Builder();
+			// Note the singular "credential" segment here, versus "credentials" for the list
+			// fetch.
+			uriBuilder.scheme("https")
+			.authority("ws.credstore.example")
+			.appendEncodedPath("progrss/v1/credstore/user")
+			.appendEncodedPath(userId)
+			.appendEncodedPath("credential")
+			.appendEncodedPath(linkedAccountId);
+
+			final String url = uriBuilder.toString();
+
+			// method 3 is DELETE
+			s jsonRequest = new LinkedAccountRequestHandler$6(3, url, successListener, errorListener, account, url);
+
+			AccountVolleyAPI.getInstance(context).add(jsonRequest, account.getUserName());
+	}
+	/**
+	 * Notifies the listener of a failure, if there is a listener
+	 */
+	static void notifyFailure(final LinkedAccountRequestHandler$LinkedAccountsResponseListener listener, final int errorCode) {
+		// A null listener is allowed; failures are then silently dropped.
+		if (listener != null) {
+			listener.onError(errorCode);
+		}
+	}
+}

@@ -1,0 +1,43 @@
+package com.yahoo.mobile.client.share.activity;
+
+import android.graphics.Bitmap;
+
+import com.yahoo.mobile.client.share.account.AccountManager$Account;
+import com.yahoo.mobile.client.share.account.util.UserAvatarEditor$Listener;
+
+/**
+ * Uploads the avatar chosen in the editor for the account currently shown and relays editor events
+ * to the activity's listener.
+ */
+class ManageAccountsActivity$1 implements UserAvatarEditor$Listener {
+
+    ManageAccountsActivity$1(ManageAccountsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onAvatarSelected(final Bitmap bitmap) {
+        // Assumes the pager shows an account. The add-account page would give null here.
+        AccountManager$Account account = (AccountManager$Account)activity.viewPager.getCurrentAccount();
+        // upload avatar
+        account.updateProfileImage(bitmap, new ManageAccountsActivity$2(activity, bitmap));
+    }
+
+    @Override
+    public final void onAvatarCancelled() {
+        // Unlike the upload callbacks, this does not check for null. It relies on the listener
+        // being set, and onDestroy clears it.
+        activity.avatarChangeListener.onUpdateAvatarCancelled();
+    }
+
+    @Override
+    public final void onAvatarEditDismissed() {
+        activity.avatarChangeListener.onUpdateAvatarCancelled();
+    }
+
+    @Override
+    public final void onAvatarUpdateStarted() {
+        activity.avatarChangeListener.onUpdateAvatarStarted();
+    }
+    private ManageAccountsActivity activity;
+}

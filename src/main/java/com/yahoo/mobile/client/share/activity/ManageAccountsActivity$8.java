@@ -1,0 +1,21 @@
+package com.yahoo.mobile.client.share.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Cancel button of the session-expired dialog. It only closes the dialog, with no retry.
+ */
+class ManageAccountsActivity$8 implements View.OnClickListener {
+
+    ManageAccountsActivity$8(ManageAccountsActivity activity, Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+
+    private Dialog dialog;
+}

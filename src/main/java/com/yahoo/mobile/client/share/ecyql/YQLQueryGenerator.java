@@ -1,0 +1,8 @@
+package com.yahoo.mobile.client.share.ecyql;
+
+/**
+ * Interface representing an object that has the ability to generate
+ * a YQL query.
+ */
+public interface YQLQueryGenerator {
+}

@@ -1,0 +1,7 @@
+package com.yahoo.mobile.client.share.ecyql;
+
+/**
+ * Has no members.
+ */
+public class YQLSelectStatement extends YQLStatement {
+}

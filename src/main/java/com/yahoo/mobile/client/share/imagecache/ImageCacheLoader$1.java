@@ -1,0 +1,18 @@
+package com.yahoo.mobile.client.share.imagecache;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+/**
+ * Sets the drawable on the view only when it is not null.
+ */
+class ImageCacheLoader$1 implements IImageCacheLoader.ILoadListener {
+    private ImageView imageView;
+
+    @Override
+    public final void onDrawableLoaded(Drawable drawable) {
+        if (drawable != null) {
+            imageView.setImageDrawable(drawable);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.yahoo.mobile.client.share.imagecache;
+
+import android.net.Uri;
+
+import com.yahoo.mobile.client.share.imagecache.ImageLoadOptions.ImageModOptions;
+
+/**
+ * Purges the memory, weak and disk entries for the uri on the pool thread.
+ */
+class ImageCacheLoader$13 implements Runnable {
+    private ImageCacheLoader loader;
+    private Uri uri;
+    private ImageModOptions options;
+
+    ImageCacheLoader$13(ImageCacheLoader loader, Uri uri, ImageModOptions options) {
+        this.loader = loader;
+        this.uri = uri;
+        this.options = options;
+    }
+
+    @Override
+    public void run() {
+        loader.purge(uri, options);
+    }
+}

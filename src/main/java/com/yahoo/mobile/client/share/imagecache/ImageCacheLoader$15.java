@@ -1,0 +1,23 @@
+package com.yahoo.mobile.client.share.imagecache;
+
+import com.yahoo.mobile.client.share.imagecache.memcache.DrawableCache.DrawableCacheItem;
+
+/**
+ * item must not be null. The combined image is delivered with a null uri.
+ */
+class ImageCacheLoader$15 implements Runnable {
+    private IImageCacheLoader.ILoadListenerGeneric listener;
+    private ImageLoadOptions options;
+    private DrawableCacheItem item;
+
+    ImageCacheLoader$15(ImageCacheLoader loader, IImageCacheLoader.ILoadListenerGeneric listener, ImageLoadOptions options, DrawableCacheItem item) {
+        this.listener = listener;
+        this.options = options;
+        this.item = item;
+    }
+
+    @Override
+    public void run() {
+        ImageCacheLoader.notifyLoaded(null, listener, options, item.drawable, 0, null);
+    }
+}

@@ -1,0 +1,51 @@
+package com.yahoo.mobile.client.share.sidebar.anim;
+
+import android.animation.ValueAnimator;
+import android.view.View;
+
+import com.yahoo.mobile.client.share.sidebar.R;
+import com.yahoo.mobile.client.share.sidebar.SidebarMenuItem;
+import com.yahoo.mobile.client.share.sidebar.adapter.SidebarMenuAdapter;
+
+import java.util.Collections;
+
+/**
+ * Expands an item's children into the bottom container.
+ */
+public abstract class ExpandItemViewAnimator extends BaseExpandItemAnimator<SidebarMenuItem> {
+    public ExpandItemViewAnimator(SidebarMenuItem item, SidebarMenuAdapter adapter) {
+        super(item, adapter);
+    }
+
+    @Override
+    protected final void animateView(View view) {
+        animateExpand(
+                Collections.unmodifiableList(item.children),
+                view, true, R.layout.sidebar_expandable_subitem);
+    }
+
+    /**
+     * Duration grows by one unit per child up to the maximum; for example 2 children at 100ms with
+     * a 300ms cap give 200ms, and no children give 0.
+     */
+    @Override
+    protected final void configureAnimator(ValueAnimator animator) {
+        int maxDuration = getMaxDuration();
+        int duration = getUnitDuration();
+        duration = Math.min(maxDuration,
+                Collections.unmodifiableList(item.children).size() * duration);
+        animator.setDuration(duration);
+    }
+
+    /**
+     * Uses the same duration so the arrow and height finish together.
+     */
+    @Override
+    protected final void configureRotationAnimator(ValueAnimator animator) {
+        int maxDuration = getMaxDuration();
+        int duration = getUnitDuration();
+        duration = Math.min(maxDuration,
+                Collections.unmodifiableList(item.children).size() * duration);
+        animator.setDuration(duration);
+    }
+}
