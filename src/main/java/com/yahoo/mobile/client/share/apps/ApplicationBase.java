@@ -82,6 +82,18 @@ public class ApplicationBase extends Application {
         };
     }
 
+    /**
+     * @return the user agent of the app, built by the provider made in onCreate (or now, if
+     * onCreate has not run yet)
+     */
+    @Deprecated
+    public String getUserAgent() {
+        if (userAgentProvider == null) {
+            userAgentProvider = new DefaultUserAgentProvider(this);
+        }
+        return userAgentProvider.getUserAgent();
+    }
+
     @Deprecated
     private void loadConfigResource(final Bundle metaData, final String key) {
         try {

@@ -30,6 +30,13 @@ public class BinaryConfig extends Properties {
                 "binconfig.default.properties", context);
     }
 
+    /**
+     * Short name of {@link #getInstance(Context)} used by older callers.
+     */
+    public static BinaryConfig a(Context context) {
+        return getInstance(context);
+    }
+
     private static BinaryConfig initInstance(String binconfigPath,
             String defaultPath, Context context) {
         // A non-null path that differs from the cached one rebuilds the singleton. A null path

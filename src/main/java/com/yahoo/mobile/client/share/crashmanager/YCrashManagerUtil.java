@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.support.v4.content.a.a_2;
 
 import com.yahoo.mobile.client.share.logging.Log;
 import com.yahoo.mobile.client.share.util.FileHelper;
@@ -20,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -28,6 +28,7 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -95,7 +96,7 @@ class YCrashManagerUtil {
         final ByteArrayOutputStream bos = new ByteArrayOutputStream();
         final GZIPOutputStream gos = new GZIPOutputStream(bos);
 
-        FileHelper.copyStream(fis, gos, true);
+        FileHelper.writeStreamTo(fis, gos, true);
 
         return bos.toByteArray();
     }
@@ -237,7 +238,7 @@ class YCrashManagerUtil {
         // The calendar carries the device's default time zone.
         final Calendar cal = new GregorianCalendar();
         cal.setTimeInMillis(millis);
-        return a_2.a(cal);
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US).format(cal.getTime());
     }
 
     /**

@@ -37,7 +37,7 @@ class YCrashReportBuilder {
     this.context = context;
     // Read once per builder and may be null; buildNativeCrashForm then treats the versionCode as
     // -1.
-    packageInfo = YCrashReportUtil.getCachedPackageInfo(application);
+    packageInfo = YCrashReportUtil.getPackageInfo(application);
   }
 
   // Converts raw report text into a compressed multipart/form-data object.
@@ -347,33 +347,30 @@ class YCrashReportBuilder {
       // A non-null thread marks the report uncaught without asking the callback. When logcat is
       // disabled, -1 is passed instead of the process id.
       reportInfo = YCrashReportInfo.forException(application, throwable)
-          .setUncaught(thread != null || isUncaughtException(throwable))  // uncaught flag
-          .setSeverity(severity)                                // set severity
-          .setBreadcrumbs(breadcrumbsText)                      // add breadcrumbs
-          .setContextInfo(contextInfo)                          // add context (user data, tags, etc.)
-          .setPackageInfo(packageInfo)                          // report PackageInfo info
-          .setThread(thread)
+          .withUnhandled(thread != null || isUncaughtException(throwable))  // uncaught flag
+          .withSeverity(severity)                               // set severity
+          .withDescription(breadcrumbsText)                     // add breadcrumbs
+          .withContextInfo(contextInfo)                         // add context (user data, tags, etc.)
+          .withPackageInfo(packageInfo)                         // report PackageInfo info
 
-          .addRuntimeDetails()
+          .withOsBuildDetails()
 
-          .setLogCatProcessId(config.includeLogCat ? contextInfo.appProcessId : -1)
+          .withLogCat(config.includeLogCat ? contextInfo.appProcessId : -1)
 
-          .setIncludeLocaleName(config.includeLocaleName)       // include locale user setting
+          .withThreadDetails(thread)   // thread details
+          .withLatestLogFile()         // app log
 
-          .addThreadDetails()   // thread details
-          .addThreadLogs()      // thread logs
-
-          .addConfigDetails(config)
+          .withConfig(config)
 
           .build();     // end report
 
     } else {
       reportInfo = YCrashReportInfo.forException(application, throwable)
-          .setSilent(true)                                      // silent flag
-          .setSeverity(severity)                                // set severity
-          .setBreadcrumbs(breadcrumbsText)                      // add breadcrumbs
-          .setContextInfo(contextInfo)                          // add context (user data, tags, etc.)
-          .setPackageInfo(packageInfo)                          // report PackageInfo info
+          .withSilent(true)                                     // silent flag
+          .withSeverity(severity)                               // set severity
+          .withDescription(breadcrumbsText)                     // add breadcrumbs
+          .withContextInfo(contextInfo)                         // add context (user data, tags, etc.)
+          .withPackageInfo(packageInfo)                         // report PackageInfo info
 
           .build();     // end report
     }
@@ -384,7 +381,7 @@ class YCrashReportBuilder {
   public MultipartForm buildNativeCrashForm(File nativeFile) {
 
     // The context was saved with the dump; without it the dump is dropped.
-    YCrashContext.ContextInfo contextInfo = YCrashReportUtil.readContextInfo(nativeFile);
+    YCrashContext.ContextInfo contextInfo = YCrashReportUtil.getContextInfo(nativeFile);
     if (contextInfo == null) {
       Log.info("Not queuing native crash (missing context): %s", nativeFile);
       return null;
@@ -398,16 +395,16 @@ class YCrashReportBuilder {
       return null;
     }
 
-    String breadcrumbs = YCrashReportUtil.readBreadcrumbs(nativeFile);
+    String breadcrumbs = YCrashReportUtil.getBreadcrumbsString(nativeFile);
 
     YCrashReportInfo reportInfo = YCrashReportInfo.forDumpFile(application, nativeFile)
-        .setUncaught(true)                                    // uncaught flag
-        .setSeverity(YCrashSeverity.FATAL)                    // set severity
-        .setBreadcrumbs(breadcrumbs)                          // add breadcrumbs
-        .setContextInfo(contextInfo)                          // add context (user data, tags, etc.)
-        .setPackageInfo(packageInfo)                          // report PackageInfo info
+        .withUnhandled(true)                                  // uncaught flag
+        .withSeverity(YCrashSeverity.FATAL)                   // set severity
+        .withDescription(breadcrumbs)                         // add breadcrumbs
+        .withContextInfo(contextInfo)                         // add context (user data, tags, etc.)
+        .withPackageInfo(packageInfo)                         // report PackageInfo info
 
-        .setLogCatProcessId(config.includeLogCat ? contextInfo.appProcessId : -1) // add process log
+        .withLogCat(config.includeLogCat ? contextInfo.appProcessId : -1) // add process log
         .build();                                             // end report
 
     // Passing the dump file makes its bytes the raw part instead of JSON.

@@ -142,7 +142,7 @@ class YCrashReportSender {
         }
         // The minidump files are deleted whether or not a form was built or the report was
         // allowed, so each is processed only once.
-        YCrashReportUtil.deleteReportFiles(file);
+        YCrashReportUtil.deleteReportAndSidecars(file);
     }
 
     /**
@@ -199,7 +199,7 @@ class YCrashReportSender {
      * @return whether reports were queued for upload
      */
     private boolean queueSavedReports() {
-        String[] files = YCrashReportUtil.listMinidumps(reportDir);
+        String[] files = YCrashReportUtil.listNativeDumps(reportDir);
         for (String file: files) {
             File reportFile = new File(reportDir, file);
             sendFatalFile(reportFile);
@@ -233,7 +233,7 @@ class YCrashReportSender {
      * Records the time at which a report is being sent.
      */
     private void cleanup() {
-        YCrashReportUtil.recordReportSentTime(context);
+        YCrashReportUtil.setLastReportSentTime(context);
     }
 
     /**
@@ -274,7 +274,7 @@ class YCrashReportSender {
         // keeps their writes, renames and trimming from interleaving.
         synchronized (saveLock) {
             if (saveReport(form, severity)) {
-                YCrashReportUtil.trimReports(reportDir, 3, 2);
+                YCrashReportUtil.purgeReports(reportDir, 3, 2);
             }
         }
     }
@@ -305,12 +305,12 @@ class YCrashReportSender {
         // otherwise the save fails. Without approval, the result of marking it approved is
         // ignored.
         if (requireApproval) {
-            if (!YCrashReportUtil.setExecutableApproved(file, false)) {
+            if (!YCrashReportUtil.setReportApproved(file, false)) {
                 throw new IOException("Setting " + file + " to not approved " +
                                       "failed");
             }
         } else {
-            YCrashReportUtil.setExecutableApproved(file, true);
+            YCrashReportUtil.setReportApproved(file, true);
         }
         return file;
     }
@@ -321,7 +321,7 @@ class YCrashReportSender {
      * @return wait time in milliseconds
      */
     private long getRetryDelay() {
-        return YCrashReportUtil.timeUntilNextReport(context, retryDelayMs);
+        return YCrashReportUtil.getRemainingWaitTime(context, retryDelayMs);
     }
 
     /**
@@ -423,7 +423,7 @@ class YCrashReportSender {
             }
         }
         boolean fatal = (severity == YCrashSeverity.FATAL);
-        int count = YCrashReportUtil.getReportSentCountToday(context, fatal);
+        int count = YCrashReportUtil.getReportSentCount(context, fatal);
         // The cap is 100 per day, counted separately for fatal and non-fatal reports.
         // canSendReport applies the same cap again when sending.
         if (count >= 100) {
@@ -440,7 +440,7 @@ class YCrashReportSender {
     private boolean canSendReport(String file) {
         boolean fatal =
             (YCrashReportUtil.reportSeverity(file) == YCrashSeverity.FATAL);
-        int count = YCrashReportUtil.getReportSentCountToday(context, fatal);
+        int count = YCrashReportUtil.getReportSentCount(context, fatal);
         return count < 100;
     }
 
@@ -552,7 +552,7 @@ class YCrashReportSender {
     }
 
     private void cleanupTempFiles() {
-        YCrashReportUtil.cleanUpStaleFiles(reportDir);
+        YCrashReportUtil.cleanupPendingDir(reportDir);
     }
 
     private void recordSentReport(String fileName) {
@@ -782,7 +782,7 @@ class YCrashReportSender {
      */
     public boolean approveReport(String fileName) {
         boolean approved =
-            YCrashReportUtil.setExecutableApproved(new File(reportDir, fileName),
+            YCrashReportUtil.setReportApproved(new File(reportDir, fileName),
                 true);
         if (approved) {
             scheduleSend();

@@ -223,7 +223,7 @@ class YCrashReportUtil {
     public static YCrashContext.ContextInfo getContextInfo(File reportFile) {
         YCrashContext context = loadContext(reportFile);
         if (context != null)
-            return context.getContextInfo();
+            return context.createContextInfo();
 
         return null;
     }

@@ -147,7 +147,7 @@ public class DebugHelperBase {
         }
 
         // Get the app data folder, creating it as needed.
-        final File appDataFolder = FileStorage.getYahooAppDataFolder(context);
+        final String appDataFolder = FileStorage.getYahooAppDataFolder(context);
         File file = new File(appDataFolder, "Debug");
         if(!file.exists()){
             // If the Debug folder can't be created, the external files folder is used instead;

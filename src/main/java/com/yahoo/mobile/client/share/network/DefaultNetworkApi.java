@@ -1,6 +1,8 @@
 package com.yahoo.mobile.client.share.network;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
@@ -93,11 +95,11 @@ public class DefaultNetworkApi implements INetworkApi {
                 // Handle client creation based on whether or not we recieved parameters.
                 if (httpParams == null) {
                     httpClient = (clientProvider == null) ?
-                            NetworkUtilities.createDefaultClient() :
+                            NetworkUtilities.createHttpClient() :
                             clientProvider.getHttpClient();
                 } else {
                     httpClient = (clientProvider == null) ?
-                            NetworkUtilities.createClient(httpParams) :
+                            NetworkUtilities.createHttpClient(httpParams) :
                             clientProvider.getHttpClient();
                 }
             }
@@ -208,6 +210,13 @@ public class DefaultNetworkApi implements INetworkApi {
         int airplaneMode = Settings.System.getInt(context.getContentResolver(),
                 "airplane_mode_on", 0);
         return airplaneMode == 1;
+    }
+
+    @Override
+    public final
+    boolean hasNetworkPermission(Context context) {
+        return context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE)
+                == PackageManager.PERMISSION_GRANTED;
     }
 
 }

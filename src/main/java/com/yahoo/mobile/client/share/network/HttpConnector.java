@@ -251,16 +251,16 @@ public class HttpConnector implements HttpConnInputStreamCloseListener,
         final long clockTimeInitial = System.currentTimeMillis();
 
         TelemetryLog telemetryLog = TelemetryLog.getInstance();
-        telemetryLog.setTelemetry(Telemetry.getInstance(context));
+        telemetryLog.loadEnabled(context);
         
         // When enabled, check the network state before connecting.
         boolean connected = checkNetworkFirst;
 
-        // -1 from getNetworkState means no connectivity; when checkNetworkFirst is false the state
+        // -1 from getConnectionType means no connectivity; when checkNetworkFirst is false the state
         // stays -1 but the throw below is skipped because connected is false.
         int state = -1;
         if (connected) {
-            state = networkApi.getNetworkState(context, false);
+            state = networkApi.getConnectionType(context, false);
         }
         
         if (connected && state == -1) {
@@ -278,7 +278,7 @@ public class HttpConnector implements HttpConnInputStreamCloseListener,
                 resultCode = 1;
             }
 
-            throw new HttpConnException(500, resultStr, resultCode);
+            throw HttpConnector.<RuntimeException>sneakyThrow(new HttpConnException(500, resultStr, resultCode));
         }
 
         InputStream content = null;
@@ -390,10 +390,10 @@ public class HttpConnector implements HttpConnInputStreamCloseListener,
                     }
 
                     // do the HTTP request
-                    response = networkApi.execute(params, request);
+                    response = networkApi.executeRequestWithParams(params, request);
                     
                 } else {
-                    response = networkApi.execute(request);
+                    response = networkApi.executeRequest(request);
                 }
 
                 // Stored before the status check so getHeader also sees headers of error
@@ -430,7 +430,7 @@ public class HttpConnector implements HttpConnInputStreamCloseListener,
                     // Only an exact "gzip" Content-Encoding value is unwrapped; other encodings
                     // are returned raw.
                     if (contentEncoding != null
-                        && StringHelper.isEqual(
+                        && StringHelper.equals(
                             "gzip", contentEncoding.getValue())) {
                         // decode gzip
                         content = new GZIPInputStream(content);
@@ -503,7 +503,7 @@ public class HttpConnector implements HttpConnInputStreamCloseListener,
             	// Keeps the original SSLException available to callers through getCause.
             	exp.initCause(e);
             	
-            	throw exp;
+            	throw HttpConnector.<RuntimeException>sneakyThrow(exp);
             } catch (HttpConnException e) {
                 if (retryCnt <= 1) {
                     // we haven't retried yet, re-try
@@ -512,7 +512,7 @@ public class HttpConnector implements HttpConnInputStreamCloseListener,
                     final long clockTimeFinal = 
                         System.currentTimeMillis() - clockTimeInitial;
                     telemetryLog
-                            .logEvent(
+                            .logNetworkRequest(
                                 "doHttpRequest",
                                 clockTimeInitial,
                                 clockTimeFinal,
@@ -521,7 +521,7 @@ public class HttpConnector implements HttpConnInputStreamCloseListener,
                                 String.valueOf(http_rsp_code),
                                 retryCnt - 1,
                                 null);
-                    throw e;
+                    throw HttpConnector.<RuntimeException>sneakyThrow(e);
                 }
             } catch (IOException e) {
                 if (retryCnt <= 1) {
@@ -531,7 +531,7 @@ public class HttpConnector implements HttpConnInputStreamCloseListener,
                     final long clockTimeFinal = 
                             System.currentTimeMillis() - clockTimeInitial;
                     telemetryLog
-                            .logEvent(
+                            .logNetworkRequest(
                                 "doHttpRequest",
                                 clockTimeInitial,
                                 clockTimeFinal,
@@ -559,7 +559,7 @@ public class HttpConnector implements HttpConnInputStreamCloseListener,
                     System.currentTimeMillis() - clockTimeInitial;
                 
                 telemetryLog
-                        .logEvent(
+                        .logNetworkRequest(
                             "doHttpRequest",
                             clockTimeInitial,
                             clockTimeFinal,
@@ -568,7 +568,7 @@ public class HttpConnector implements HttpConnInputStreamCloseListener,
                             String.valueOf(http_rsp_code),
                             retryCnt - 1,
                             null);
-                throw exp;
+                throw HttpConnector.<RuntimeException>sneakyThrow(exp);
 
             }
         } // retry-loop
@@ -583,7 +583,7 @@ public class HttpConnector implements HttpConnInputStreamCloseListener,
                 System.currentTimeMillis() - clockTimeInitial;
 
         telemetryLog
-                .logEvent(
+                .logNetworkRequest(
                     "doHttpRequest",
                     clockTimeInitial,
                     clockTimeFinal,

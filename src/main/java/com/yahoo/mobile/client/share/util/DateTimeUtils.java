@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.libs.yapps.R;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -301,7 +301,7 @@ public final class DateTimeUtils {
         SimpleDateFormat formatObj = new SimpleDateFormat(format);
 
         // watch out for time zone shifts...force it to UTC so that all of the math works out
-        formatObj.setTimeZone(DesugarTimeZone.getTimeZone("GMT + 0"));
+        formatObj.setTimeZone(TimeZone.getTimeZone("GMT + 0"));
         return formatObj.format(diff);
     }
 

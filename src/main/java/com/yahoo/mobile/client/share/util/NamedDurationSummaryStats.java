@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.yahoo.mobile.client.share.logging.Delegator;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

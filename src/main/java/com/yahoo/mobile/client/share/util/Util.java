@@ -1034,6 +1034,87 @@ public final class Util {
         return (in_ == null || in_.equals(Uri.EMPTY));
     }
 
+    public static boolean isEmptyList(List<?> in_) {
+        return isEmpty(in_);
+    }
+
+    public static boolean isEmptyArray(final Object[] in_) {
+        return isEmpty(in_);
+    }
+
+    public static boolean isEmptyUri(Uri in_) {
+        return isEmpty(in_);
+    }
+
+    /**
+     * Short name of {@link #isEmpty(Uri)} used by older callers.
+     */
+    public static boolean a(Uri in_) {
+        return isEmpty(in_);
+    }
+
+    public static boolean isNullOrEmpty(String in_) {
+        return isEmpty(in_);
+    }
+
+    /**
+     * @return true if both strings are null or both are equal
+     */
+    public static boolean areEqual(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    /**
+     * Joins the items with the separator between them, e.g. [a, b] and ';' give "a;b".
+     */
+    public static String join(final List<?> items, final char separator) {
+        if (isEmpty(items)) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (Object item : items) {
+            if (sb.length() > 0) {
+                sb.append(separator);
+            }
+            sb.append(item);
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Lower-case hex of {@code len} bytes of {@code b} from {@code offset}.
+     */
+    public static String bytesToHex(byte[] b, int offset, int len) {
+        return toHexString(b, offset, len);
+    }
+
+    /**
+     * @return a shallow copy of the map, of the same class as the source
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static Map copyMap(Map source) throws IllegalAccessException, InstantiationException {
+        if (source == null) {
+            return null;
+        }
+        Map copy = source.getClass().newInstance();
+        copy.putAll(source);
+        return copy;
+    }
+
+    /**
+     * @return the name of the app's shared preferences file
+     */
+    public static String getPreferencesName(Context ctx) {
+        return getSharedPrefsId(ctx);
+    }
+
+    /**
+     * @return the name of the app's shared preferences file
+     */
+    public static String getPrefsFilename(Context ctx) {
+        return getSharedPrefsId(ctx);
+    }
+
     public static boolean isEmpty(List<?> in_) {
         return (in_ == null || in_.size() == 0);
     }
@@ -1126,6 +1207,21 @@ public final class Util {
             }
         }
         return false;
+    }
+
+    /**
+     * A partner build is one whose binary config names "partner" as its market.
+     */
+    public static boolean isPartnerBuild(final Context context) {
+        String marketType = null;
+
+        try {
+            marketType = BinaryConfig.getInstance(context).getProperty("market", null);
+        } catch (SecurityException e) {
+            // marketType stays null, so a regular build is assumed
+        }
+
+        return "partner".equals(marketType);
     }
 
     public static boolean isNoDeepLinkBuild(final Context context) {
