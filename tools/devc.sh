@@ -32,18 +32,19 @@ done
 plugins=$root/app/target/kotlin-plugins
 rm -rf "$out/classes"; mkdir -p "$out/classes"
 status=0
+set +e +o pipefail
 if grep -q '\.kt$' "$list"; then
   java -Xmx${DEVC_HEAP:-4g} -Xss16m -cp "$(cat "$cache/compiler.cp")" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
     -d "$out/classes" -cp "$cp" -jvm-target 17 -no-stdlib -no-reflect -nowarn \
     -Xplugin="$plugins/kotlin-compose-compiler-plugin.jar" -Xplugin="$plugins/kotlin-parcelize-compiler-unshaded.jar" \
     -Xnullability-annotations=@android.annotation:warn -Xjvm-default=all-compatibility \
-    $(cat "$list") 2>&1 | grep -v '^warning:' || true
+    $(cat "$list") 2>&1 | grep -v '^warning:'
   [ "${PIPESTATUS[0]}" = 0 ] || status=1
 fi
 if [ $status = 0 ] && grep -q '\.java$' "$list"; then
   grep '\.java$' "$list" > "$out/java.txt"
   javac -J-Xmx${DEVC_HEAP:-4g} -nowarn -proc:none -Xmaxerrs 10000 -encoding UTF-8 -d "$out/classes" \
-    -cp "$out/classes:$cp" @"$out/java.txt" 2>&1 | grep -v '^Note:' || true
+    -cp "$out/classes:$cp" @"$out/java.txt" 2>&1 | grep -v '^Note:'
   [ "${PIPESTATUS[0]}" = 0 ] || status=1
 fi
 exit $status

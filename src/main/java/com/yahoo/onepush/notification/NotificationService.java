@@ -27,7 +27,7 @@ import com.yahoo.onepush.notification.subscription.SubscribeOperationContext;
 import com.yahoo.onepush.notification.subscription.Subscription;
 import com.yahoo.onepush.notification.subscription.UnsubscribeOperationContext;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -35,7 +35,7 @@ import com.yahoo.data.bcookieprovider.BCookieProviderFactory;
 import com.yahoo.data.bcookieprovider.CookieData;
 import com.yahoo.mobile.client.share.util.Util;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.net.CookieManager;
 import java.net.CookieStore;

@@ -13,6 +13,15 @@ import java.util.concurrent.PriorityBlockingQueue;
  * also be built on demand by calling getCurrentSnapshot().
  */
 public class ScheduledConfigUpdater {
+    /**
+     * Callbacks of the scheduled update tasks.
+     */
+    public interface Callback {
+        interface CompletionCallback {
+            void onTaskFinished();
+        }
+    }
+
     private Timer timer;
     protected PriorityBlockingQueue<Long> mCheckpoints;
     protected HashMap<PropertyKey, ValueQueue> mPropertyValues;
@@ -21,7 +30,7 @@ public class ScheduledConfigUpdater {
     protected Object mLock;
     protected volatile boolean mScheduleSet;
     protected SnapShots mSnapShots;
-    protected ScheduledConfigUpdater$Callback$CompletionCallback mCallback;
+    protected Callback.CompletionCallback mCallback;
 
     public ScheduledConfigUpdater(SnapShots snapShots) {
         mLatestSnapshotExpMetaInfo = new HashMap<String, String>();
@@ -31,7 +40,7 @@ public class ScheduledConfigUpdater {
         mLock = new Object();
         mScheduleSet = false;
         mSnapShots = snapShots;
-        mCallback = new ScheduledConfigUpdater$Callback$CompletionCallback() {
+        mCallback = new Callback.CompletionCallback() {
             @Override
             public void onTaskFinished() {
                 // Despite its name this holds milliseconds. Checkpoints are epoch seconds, so a

@@ -6,7 +6,7 @@ import com.yahoo.onepush.notification.registration.credential.UserCredential;
 /**
  * Carries only the error and credential held by BaseOperationContext.
  */
-public class GetRegistrationsOperationContext extends BaseOperationContext {
+public class GetRegistrationsOperationContext extends RegistrationOperationBaseContext {
     public GetRegistrationsOperationContext(OperationError error, UserCredential userCredential) {
         super(error, userCredential);
     }

@@ -5,7 +5,7 @@ import com.yahoo.onepush.notification.NotificationTypeContext;
 import com.yahoo.onepush.notification.OperationError;
 import com.yahoo.onepush.notification.registration.credential.UserCredential;
 
-public class RegisterOperationContext extends BaseOperationContext implements NotificationTypeContext {
+public class RegisterOperationContext extends RegistrationOperationBaseContext implements NotificationTypeContext {
     /**
      * Package-private; set only by the constructor here.
      */

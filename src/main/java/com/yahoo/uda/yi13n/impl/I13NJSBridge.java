@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.yahoo.actorkit.Actor;
 import com.yahoo.actorkit.QueueBase;
-import com.yahoo.com.yahoo.uda.yi13n.util.Constants;
+import com.yahoo.data.bcookieprovider.internal.Constants;
 import com.yahoo.data.bcookieprovider.BCookieProvider;
 import com.yahoo.data.bcookieprovider.CookieData;
 import com.yahoo.uda.yi13n.YI13N;

@@ -3,7 +3,7 @@ package com.yahoo.uda.yi13n.impl;
 import android.content.Context;
 
 import com.yahoo.actorkit.QueueBase;
-import com.yahoo.com.yahoo.uda.yi13n.util.Constants;
+import com.yahoo.data.bcookieprovider.internal.Constants;
 import com.yahoo.uda.yi13n.PageParams;
 import com.yahoo.uda.yi13n.internal.Callback;
 import com.yahoo.uda.yi13n.internal.DataCapsuleBase;

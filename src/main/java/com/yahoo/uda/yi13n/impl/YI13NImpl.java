@@ -11,7 +11,7 @@ import android.webkit.WebView;
 
 import com.yahoo.actorkit.Actor;
 import com.yahoo.actorkit.QueueBase;
-import com.yahoo.com.yahoo.uda.yi13n.util.Constants;
+import com.yahoo.data.bcookieprovider.internal.Constants;
 import com.yahoo.data.bcookieprovider.BCookieProvider;
 import com.yahoo.data.bcookieprovider.BCookieProviderFactory;
 import com.yahoo.data.bcookieprovider.CookieData;

@@ -1,6 +1,6 @@
 package com.yahoo.uda.yi13n.internal;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 

@@ -93,6 +93,18 @@ public class MultiPartForm implements Closeable {
         writeString("\r\n");
     }
 
+    public final void addPart(
+            final String partName,
+            final byte[] content,
+            final String contentType,
+            final String fileName) {
+        appendFilePart(partName, content, contentType, fileName);
+    }
+
+    public final void finish() {
+        appendEpilogue();
+    }
+
     public final void appendEpilogue() {
         // Calling this more than once writes the closing delimiter only once.
         if (epilogueWritten) return;

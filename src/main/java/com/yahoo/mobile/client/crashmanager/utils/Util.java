@@ -226,6 +226,24 @@ public final class Util {
     return new String[] { fileName, ext };
   }
 
+  /**
+   * The bytes as lowercase hex digits, two per byte.
+   */
+  public static String bytesToString(byte[] data) {
+    return toHexString(data);
+  }
+
+  /**
+   * Escapes backslashes and double quotes, for text written inside double quotes.
+   */
+  public static String escapeQuoted(String arg) {
+    return arg.replace("\\", "\\\\").replace("\"", "\\\"");
+  }
+
+  public static byte[] toBytes(String arg) {
+    return toUtf8(arg);
+  }
+
   public static String toHexString(byte[] data) {
     return (data == null) ? null : toHexString(data, 0, data.length);
   }

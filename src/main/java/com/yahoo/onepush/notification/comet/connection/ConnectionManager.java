@@ -27,7 +27,7 @@ public class ConnectionManager implements MessageHandler {
     private final TransportProxy transportProxy;
     private State state = State.UNCONNECTED;
     private String clientId = null;
-    private ConnectionAdvice advice;
+    private Advice advice;
     private BackoffStrategy backoffStrategy;
     private AtomicBoolean active;
     private Timer handshakeTimer = new Timer();
@@ -37,7 +37,7 @@ public class ConnectionManager implements MessageHandler {
         this.channelManager = channelManager;
         this.transportProxy = transportProxy;
         transportProxy.addListener(this);
-        this.advice = new ConnectionAdvice();
+        this.advice = new Advice();
         this.backoffStrategy = new BackoffStrategy();
         // Starts active only if the app is in the foreground.
         this.active = new AtomicBoolean(NotificationActivityLifecycleCallbacks.inForeground());
@@ -311,14 +311,14 @@ public class ConnectionManager implements MessageHandler {
         // Only socket timeouts change the advice, forcing the next decision to re-handshake
         // instead of retry.
         if (e instanceof SocketTimeoutException) {
-            advice.setValue("reconnect", "handshake");
+            advice.put("reconnect", "handshake");
         }
     }
 
     @Override
     public void onReceive(Message message) {
         // update the advice from the received message
-        advice.updateFromMessage(message);
+        advice.applyAdvice(message);
     }
 
     public String getClientId() {
@@ -329,7 +329,7 @@ public class ConnectionManager implements MessageHandler {
         return state;
     }
 
-    public void setAdvice(ConnectionAdvice advice) {
+    public void setAdvice(Advice advice) {
         this.advice = advice;
     }
 

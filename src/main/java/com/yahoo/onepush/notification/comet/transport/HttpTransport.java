@@ -8,7 +8,7 @@ import com.yahoo.onepush.notification.comet.CometException;
 import com.yahoo.onepush.notification.comet.message.Message;
 import com.yahoo.onepush.notification.comet.util.URL;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -363,7 +363,7 @@ class NetworkAPI private constructor(context: Context) {
                     Log.v("+++", "+++ checkAndLogResponseError(), ${response.channel}, ${response.clientId}, ${response.id}, response: ${response.jsonObject}")
                     requestChannel = response.channel
                     requestMessageId = response.id
-                    requestClientId = response.clientId
+                    requestClientId = response.clientId ?: ""
                     // When a response exists, its error replaces errDesc, even if the caller
                     // passed one.
                     errorDescription = response.error
@@ -380,7 +380,7 @@ class NetworkAPI private constructor(context: Context) {
                         requestChannel.isEmpty() -> requestChannel = firstRequestMessage.channel
                     }
                     when {
-                        requestClientId.isEmpty() -> requestClientId = firstRequestMessage.clientId
+                        requestClientId.isEmpty() -> requestClientId = firstRequestMessage.clientId ?: ""
                     }
                     when {
                         requestMessageId.isEmpty() -> requestMessageId = firstRequestMessage.id

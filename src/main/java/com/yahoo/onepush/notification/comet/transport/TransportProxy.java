@@ -9,7 +9,7 @@ import com.yahoo.onepush.notification.comet.message.Message;
 import com.yahoo.onepush.notification.comet.message.MessageHandler;
 import com.yahoo.onepush.notification.registration.credential.ICookieEvent;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -8,7 +8,7 @@ import java.util.Set;
 /**
  * Result context of a set-tags operation
  */
-public class SetTagsOperationContext extends TagsOperationContext {
+public class SetTagsOperationContext extends TagUpdateContext {
     public SetTagsOperationContext(final OperationError error, final Registration registration, final Set<String> tags) {
         super(error, registration, tags);
     }

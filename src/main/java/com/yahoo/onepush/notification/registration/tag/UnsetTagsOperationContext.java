@@ -8,7 +8,7 @@ import java.util.Set;
 /**
  * Result context of an unset-tags operation
  */
-public class UnsetTagsOperationContext extends TagsOperationContext {
+public class UnsetTagsOperationContext extends TagUpdateContext {
     /**
      * No toString() override, so the inherited one describes this context.
      */

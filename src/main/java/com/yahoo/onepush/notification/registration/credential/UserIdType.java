@@ -1,0 +1,8 @@
+package com.yahoo.onepush.notification.registration.credential;
+
+/**
+ * Kinds of user id.
+ */
+public enum UserIdType {
+    YAHOO_GUID
+}

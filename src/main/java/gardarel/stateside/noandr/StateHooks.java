@@ -1,0 +1,10 @@
+package gardarel.stateside.noandr;
+
+/**
+ * A state that wants to know when the machine enters and leaves it.
+ */
+public interface StateHooks {
+    void enter();
+
+    void exit();
+}
