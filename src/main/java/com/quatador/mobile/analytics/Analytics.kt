@@ -43,7 +43,7 @@ class Analytics private constructor() : PrivacyClient {
     @VisibleForTesting
     val eventLoggingListeners = ArrayList<OAEventLoggingListener>()
 
-    fun applicationSpaceId(): String = YSNSnoopy.getInstance().applicationSpaceId
+    fun applicationSpaceId(): String = YSNSnoopy.instance.applicationSpaceId
 
     /**
      * No identifiers are reported to the privacy manager.
@@ -56,7 +56,7 @@ class Analytics private constructor() : PrivacyClient {
      * @return Oath WebView cookie.
      */
     fun getWVCookie(): HttpCookie? {
-        return YSNSnoopy.getInstance().wVCookie
+        return YSNSnoopy.instance.wvCookie
     }
 
     /**
@@ -64,8 +64,8 @@ class Analytics private constructor() : PrivacyClient {
      * SpaceId. Also provides options to be logged along with the click using the
      * tokens.
      */
-    fun logClick(spaceId: Long, pageParamsMap: Map<String, Any?>?, clickInfoMap: Map<String, Any?>?) {
-        YSNSnoopy.getInstance().logClick(spaceId, pageParamsMap, clickInfoMap)
+    fun logClick(spaceId: Long, pageParamsMap: Map<String, Any>?, clickInfoMap: Map<String, Any>?) {
+        YSNSnoopy.instance.logClick(spaceId, pageParamsMap, clickInfoMap)
     }
 
     /**
@@ -82,7 +82,7 @@ class Analytics private constructor() : PrivacyClient {
         }
         // Snoopy logs the event on the calling thread. Listeners are told afterwards on
         // serialExecutor, so they may run after this method returns.
-        YSNSnoopy.getInstance().logDirectEvent(eventName, customParams, hostName, isIntentionalUserAction)
+        YSNSnoopy.instance.logDirectEvent(eventName, customParams, hostName, isIntentionalUserAction)
         dispatchDirectEvent(eventName, customParams, hostName)
     }
 
@@ -172,7 +172,7 @@ class Analytics private constructor() : PrivacyClient {
         val timedEventId: String? = params.get(EventParam.TIMED_EVENT_ID)
         val customParams: Map<String, Any> = params.get(EventParam.CUSTOM_PARAMS)
         val isIntentionalUserAction: Boolean? = params.get(EventParam.IS_USER_ACTION_WITH_INTENT)
-        YSNSnoopy.getInstance().logEventTrigger(eventName, eventType.eventType,
+        YSNSnoopy.instance.logEventTrigger(eventName, eventType.eventType,
                 spaceId, isUserInteraction, customParams, pageInfoArg,
                 reasonCode.value, sdkName, timedEventId, eventTrigger.eventTrigger, null,
                 isIntentionalUserAction)
@@ -193,8 +193,8 @@ class Analytics private constructor() : PrivacyClient {
         // A null map means the location is not logged at all. The custom params are passed through
         // as a String-valued map.
         if (extraParams != null) {
-            YSNSnoopy.getInstance().logLocationEvent(location,
-                    extraParams.get(EventParam.CUSTOM_PARAMS) as Map<String, String?>)
+            YSNSnoopy.instance.logLocationEvent(location,
+                    extraParams.get(EventParam.CUSTOM_PARAMS) as Map<String, String>?)
         }
     }
 
@@ -332,7 +332,7 @@ class Analytics private constructor() : PrivacyClient {
     }
 
     fun startSnoopy(properties: YSNSnoopy.YSNTypeSafeMap) {
-        YSNSnoopy.getInstance().start(properties)
+        YSNSnoopy.instance.start(properties)
     }
 
     /**
@@ -342,7 +342,7 @@ class Analytics private constructor() : PrivacyClient {
      * @param callback - callback once loaded with results
      */
     fun trackWebView(webView: WebView?, callback: OathAnalytics.CompletionCallback?) {
-        YSNSnoopy.getInstance().trackWebView(webView, callback)
+        YSNSnoopy.instance.trackWebView(webView, callback)
     }
 
     private fun dispatchDirectEvent(eventName: String, paramMap: Map<String, Any>?, hostName: String?) {
@@ -406,7 +406,7 @@ class Analytics private constructor() : PrivacyClient {
 
     companion object {
         internal var initialized = false
-        private val telemetryLog = TelemetryLog.getInstance()
+        private val telemetryLog = TelemetryLog.instance
 
         internal lateinit var instance: Analytics
 
@@ -480,7 +480,7 @@ class Analytics private constructor() : PrivacyClient {
 
         @JvmStatic
         fun isAppForeground(): Boolean {
-            return YSNSnoopy.getInstance().isAppForeground
+            return YSNSnoopy.instance.isAppForeground
         }
 
         /**
@@ -498,19 +498,19 @@ class Analytics private constructor() : PrivacyClient {
         /** Sets a global parameter.  */
         @JvmStatic
         fun setGlobalParameter(key: String, value: String) {
-            YSNSnoopy.getInstance().setGlobalParameter(key, value)
+            YSNSnoopy.instance.setGlobalParameter(key, value)
         }
 
         /** Sets a global parameter.  */
         @JvmStatic
         fun setGlobalParameter(key: String, value: Int) {
-            YSNSnoopy.getInstance().setGlobalParameter(key, value)
+            YSNSnoopy.instance.setGlobalParameter(key, value)
         }
 
         /** Removes a global parameter already set.  */
         @JvmStatic
         fun removeGlobalParameterWithKey(key: String) {
-            YSNSnoopy.getInstance().removeGlobalParameterWithKey(key)
+            YSNSnoopy.instance.removeGlobalParameterWithKey(key)
         }
 
         /** Enables or Disables telemetry collection  */
@@ -656,7 +656,6 @@ class Analytics private constructor() : PrivacyClient {
             return (canLog() && Util.isNotEmpty(eventName))
         }
 
-        @OpenForTesting
         @JvmStatic
         fun createAccessibilityProvider(context: Context): AccessibilityProvider {
             return AccessibilityProvider(context)

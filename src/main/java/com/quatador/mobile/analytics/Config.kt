@@ -9,7 +9,13 @@ import kotlin.jvm.JvmStatic
  */
 class Config private constructor() {
 
-    companion object {}
+    companion object {
+        /**
+         * Id of the lint check that flags events whose parameters may be dropped; used to suppress
+         * it where that is intended.
+         */
+        const val YSNLintLoseInsignificantDetectorID = "YSNLintLoseInsignificant"
+    }
 
     /**
      * The environment the application is running in.
@@ -48,7 +54,7 @@ class Config private constructor() {
          * Exposes the wrapped level's Int. Backticks are needed because val is a keyword.
          */
         val `val`: Int
-            get() = level.`val`
+            get() = level.getVal()
 
         companion object {
             @JvmStatic

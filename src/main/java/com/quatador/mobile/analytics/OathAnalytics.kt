@@ -165,7 +165,7 @@ object OathAnalytics {
     }
 
     @JvmStatic
-    fun logClick(spaceId: Long, pageParamsMap: Map<String?, Any?>?, clickInfoMap: Map<String?, Any?>?) {
+    fun logClick(spaceId: Long, pageParamsMap: Map<String, Any>?, clickInfoMap: Map<String, Any>?) {
         if (!Analytics.canLog()) return
         Analytics.instance.logClick(spaceId, pageParamsMap, clickInfoMap)
     }

@@ -24,7 +24,7 @@ class PrivacyConsentProvider(private val context: Context) : ICurrentAccountCons
         get() = com.comscore.Analytics.getConfiguration()
 
     fun getConsentRecord(): Map<String, String>? {
-        return getPrivacyTrapsManager(context).currentConsentRecord.toMap()
+        return getPrivacyTrapsManager(context).getCurrentConsentRecord().toMap()
     }
 
     fun getPrivacyTrapsManager(context: Context): IPrivacyTrapsManager {
@@ -32,11 +32,11 @@ class PrivacyConsentProvider(private val context: Context) : ICurrentAccountCons
     }
 
     fun isGdprJurisdiction() : Boolean {
-        return getPrivacyTrapsManager(context).getCurrentConsentRecord().isGDPR
+        return getPrivacyTrapsManager(context).getCurrentConsentRecord().isGDPR()
     }
 
     fun isSellInformationOptedOut() : Boolean {
-        return getPrivacyTrapsManager(context).getCurrentConsentRecord().isSellOptedOut
+        return getPrivacyTrapsManager(context).getCurrentConsentRecord().isSellOptedOut()
     }
 
     @VisibleForTesting

@@ -17,7 +17,8 @@ internal class SessionTriggerInternal {
     /**
      * Gets the session trigger type.
      */
-    private var type = SessionTrigger.Type.UNKNOWN
+    var type = SessionTrigger.Type.UNKNOWN
+        private set
 
     private fun applyReferrer(activity: Activity): Boolean {
         val referrer = SnoopyUtils.getReferrer(activity)

@@ -40,7 +40,7 @@ class TelemetryLog private constructor() {
      * logDurationStop.
      */
     private val durationStartTimes: MutableMap<String, Long> = HashMap()
-    private val ysnSnoopy = YSNSnoopy.getInstance()
+    private val ysnSnoopy = YSNSnoopy.instance
     private var networkType = UNKNOWN
 
     fun getSamplingTable(): Map<String, Float>? {
@@ -722,7 +722,7 @@ class TelemetryLog private constructor() {
          */
         @JvmStatic
         fun isAppForeground(): Boolean {
-            return YSNSnoopy.getInstance().isAppForeground
+            return YSNSnoopy.instance.isAppForeground
         }
     }
 }

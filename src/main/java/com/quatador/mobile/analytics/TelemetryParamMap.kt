@@ -80,7 +80,7 @@ class TelemetryParamMap private constructor() : TypeSafeMap() {
         return this
     }
 
-    fun customParams(customParams: Map<String?, String?>?): TelemetryParamMap {
+    fun customParams(customParams: Map<String, String>?): TelemetryParamMap {
         put(Config.TelemetryParam.CUSTOM_PARAMS, customParams)
         return this
     }

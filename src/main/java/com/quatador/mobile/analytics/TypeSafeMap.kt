@@ -38,7 +38,7 @@ open class TypeSafeMap {
     /**
      * Returns the previous value, or null if there was none.
      */
-    fun <T> put(key: Key<T>, value: T?): T? {
+    open fun <T> put(key: Key<T>, value: T?): T? {
         @Suppress("UNCHECKED_CAST")
         return entries.put(key.value, value) as T?
     }

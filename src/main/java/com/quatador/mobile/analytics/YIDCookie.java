@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import com.quatador.mobile.analytics.performance.PerformanceUtil;
 import com.yahoo.data.bcookieprovider.BCookieProvider;
 import com.yahoo.data.bcookieprovider.CookieData;
+import com.yahoo.mobile.client.android.snoopy.YSNSnoopyError;
 import com.yahoo.mobile.client.share.util.ThreadPoolExecutorSingleton;
 
 import java.net.HttpCookie;

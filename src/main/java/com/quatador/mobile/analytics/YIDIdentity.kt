@@ -20,6 +20,6 @@ object YIDIdentity {
     fun currentUserWillChange() {
         // Call this before the user switch takes effect. It only performs the flush described
         // above on the shared instance.
-        YSNYI13NUtil.YI13NInstance.flush()
+        YSNYI13NUtil.getYI13NInstance().flush()
     }
 }

@@ -159,7 +159,7 @@ class YSNAppLifecycleEventGenerator internal constructor(
         val containerType = containerType
         val containerState =
             getMappingContainerState(containerType)
-        val appInactLifecycleEvent = YSNEventFactory.Companion.instance.generateEvent(
+        val appInactLifecycleEvent = YSNEventFactory.getInstance().generateEvent(
             YSNSnoopy.YSNEventType.LIFECYCLE,
             LifecycleEvent.APP_INACT.str,
             0,
@@ -284,7 +284,7 @@ class YSNAppLifecycleEventGenerator internal constructor(
             }
         }
 
-    fun handleApplicationDidEnterForeground(trigger: SessionTriggerInternal) {
+    internal fun handleApplicationDidEnterForeground(trigger: SessionTriggerInternal) {
         // Must run first. On the very first activation it writes appFirstActTimestamp, which is
         // then read back below and sent with this app_act.
         logAppFirstActEvent()
@@ -300,7 +300,7 @@ class YSNAppLifecycleEventGenerator internal constructor(
         val containerType = containerType
         val containerState =
             getMappingContainerState(containerType)
-        val lifecycleEvent = YSNEventFactory.Companion.instance.generateEvent(
+        val lifecycleEvent = YSNEventFactory.getInstance().generateEvent(
             YSNSnoopy.YSNEventType.LIFECYCLE,
             LifecycleEvent.APP_ACT.str,
             0,
@@ -318,12 +318,12 @@ class YSNAppLifecycleEventGenerator internal constructor(
         notifyEvent(lifecycleEvent)
         // The enable call only happens once Analytics is initialized and the feature is not
         // already running. Otherwise an "oa_not_initialized" event is logged in its place.
-        if (Analytics.isInitialized) {
+        if (Analytics.isInitialized()) {
             if (Analytics.isFeatureEnabledForComScore && !Analytics.comScoreInitialized) {
                 Analytics.enableComscore()
             }
         } else {
-            val errorParams: MutableMap<String, Any?> = HashMap()
+            val errorParams: MutableMap<String, Any> = HashMap()
             errorParams["error_message"] =
                 "Analytics.enableComscore() skipped in YSNAppLifecycleEventGenerator due to potential race condition"
             YSNSnoopy.Companion.instance
@@ -370,9 +370,9 @@ class YSNAppLifecycleEventGenerator internal constructor(
         var firstVisitTimestamp = firstVisitTimestamp
         // Fall back to the first visit timestamp known to YI13N
         if (firstVisitTimestamp <= 0) {
-            val yI13NUtil: YSNYI13NUtil =
-                YSNYI13NUtil.Companion.yI13NInstance
-            firstVisitTimestamp = yI13NUtil.getFirstVisitTimestamp()
+            val yI13N =
+                YSNYI13NUtil.getYI13NInstance()
+            firstVisitTimestamp = yI13N.getFirstVisitTimestamp().toLong()
             if (firstVisitTimestamp <= 0) {
                 // Seconds rather than milliseconds, e.g. 1_234_567 ms becomes 1234.
                 firstVisitTimestamp = System.currentTimeMillis() / 1000
@@ -382,7 +382,7 @@ class YSNAppLifecycleEventGenerator internal constructor(
 
                 // Record the install event.
                 storeLifecycleEvent(
-                    YSNEventFactory.Companion.instance.generateEvent(
+                    YSNEventFactory.getInstance().generateEvent(
                         YSNSnoopy.YSNEventType.STANDARD,
                         "app_install",
                         0,
@@ -413,7 +413,7 @@ class YSNAppLifecycleEventGenerator internal constructor(
         }
 
         // Post an app start life cycle event
-        val appStartLifecycleEvent = YSNEventFactory.Companion.instance.generateEvent(
+        val appStartLifecycleEvent = YSNEventFactory.getInstance().generateEvent(
             YSNSnoopy.YSNEventType.LIFECYCLE,
             LifecycleEvent.APP_START.str,
             0,
@@ -443,7 +443,7 @@ class YSNAppLifecycleEventGenerator internal constructor(
             val containerState =
                 getMappingContainerState(containerType)
             storeLifecycleEvent(
-                YSNEventFactory.Companion.instance.generateEvent(
+                YSNEventFactory.getInstance().generateEvent(
                     YSNSnoopy.YSNEventType.STANDARD,
                     "app_first_act",
                     0,
@@ -531,8 +531,8 @@ class YSNAppLifecycleEventGenerator internal constructor(
      */
     init {
         // Registers the event factory so that every notifyEvent reaches it.
-        addObserver(YSNEventFactory.instance)
+        addObserver(YSNEventFactory.getInstance())
         container = context?.let { YSNContainer(it) }
-        processName = SnoopyUtils.getProcessName()
+        processName = SnoopyUtils.processName
     }
 }

@@ -30,14 +30,14 @@ class YSNEventFactory : Observer {
     private var lifecycleSeqNum: Int = 0
 
     @Synchronized
-    fun addLifeCycleSeqNum(pp: MutableMap<String, Any>) {
+    fun addLifeCycleSeqNum(pp: MutableMap<String, Any?>) {
         // Post-increment, so the first lifecycle event gets lseq 0. The lock keeps two events from
         // sharing one number.
         pp["lseq"] = lifecycleSeqNum++
     }
 
     @Synchronized
-    fun addPreviousLifecycleParams(pp: MutableMap<String, Any>) {
+    fun addPreviousLifecycleParams(pp: MutableMap<String, Any?>) {
         // Nothing is added until a lifecycle event has been recorded, so the first lifecycle event
         // has no prlevent or prlevets.
         if (previousLifecycleEvent != null) {
@@ -47,14 +47,14 @@ class YSNEventFactory : Observer {
     }
 
     @Synchronized
-    fun addPreviousScreenParams(pp: MutableMap<String, Any>) {
+    fun addPreviousScreenParams(pp: MutableMap<String, Any?>) {
         if (null != previousScreenName) {
             pp["prsevent"] = previousScreenName.toString()
             pp["prsevets"] = previousScreenTimestamp.toString()
         }
     }
 
-    fun generateEvent(eventType: YSNEventType, name: String, spaceId: Long, parameters: Map<String, Any>?, linkViews: List<Map<String, String>>?, fromUserInteraction: Boolean, containerType: String?, containerState: String?, sdkName: String?, seqId: Long, eventTrigger: YSNEventTrigger?, clickInfoMap: Map<String, Any>?): YSNEvent {
+    fun generateEvent(eventType: YSNEventType, name: String, spaceId: Long, parameters: Map<String, Any?>?, linkViews: List<Map<String, String>>?, fromUserInteraction: Boolean, containerType: String?, containerState: String?, sdkName: String?, seqId: Long, eventTrigger: YSNEventTrigger?, clickInfoMap: Map<String, Any>?): YSNEvent {
         // The map is copied, so the caller's map never gets the added keys. A null map starts
         // empty.
         val pp = parameters?.toMutableMap() ?: HashMap()

@@ -140,7 +140,7 @@ class YSNSnoopy private constructor() : Observable(), YSNSnoopyYI13NCompatibilit
         }
         // The factory must be an observer before any event is stored, or it misses the first
         // screen view.
-        addObserver(YSNEventFactory.instance)
+        addObserver(YSNEventFactory.getInstance())
         val i13NStore: YSNEventStore = YSNYI13NForwardingStore(
             application,
             context,
@@ -165,7 +165,7 @@ class YSNSnoopy private constructor() : Observable(), YSNSnoopyYI13NCompatibilit
         // cleared afterwards.
         flushGlobalParameters()
         lifecycleEventGenerator = YSNAppLifecycleEventGenerator(eventStores!!, context, logLevel)
-        application.registerActivityLifecycleCallbacks(lifecycleEventGenerator!!.activityLifecycleCallback)
+        application.registerActivityLifecycleCallbacks(lifecycleEventGenerator!!.getActivityLifecycleCallback())
         lifecycleEventGenerator!!.handleApplicationStarted()
 
         // Restore the stored install referrer as a global parameter.
@@ -240,7 +240,7 @@ class YSNSnoopy private constructor() : Observable(), YSNSnoopyYI13NCompatibilit
         if (ysnReasonCode == 0) { // Treat as always in YI13N
             reasonCode = YSNReasonCode.ALWAYS_YI13N
         }
-        val ysnEvent = YSNEventFactory.instance.generateEvent(eventType, name, spaceId, params, linkViews, fromUserInteraction, containerType, containerState, sdkName, sequenceId, eventTrigger, clickInfoMap)
+        val ysnEvent = YSNEventFactory.getInstance().generateEvent(eventType, name, spaceId, params, linkViews, fromUserInteraction, containerType, containerState, sdkName, sequenceId, eventTrigger, clickInfoMap)
         // "and" binds tighter than "!=", so a store gets the event only when its mask shares a bit
         // with reasonCode. For example, 3 and 2 gives 2, so it is stored.
         eventStores?.forEach { eventStore ->
@@ -666,7 +666,7 @@ class YSNSnoopy private constructor() : Observable(), YSNSnoopyYI13NCompatibilit
         /**
          * Rejects null for every key and names the key in the exception.
          */
-        override fun <T : Any> put(key: TypeSafeMap.Key<T>, value: T?): T? {
+        override fun <T> put(key: TypeSafeMap.Key<T>, value: T?): T? {
             if (value == null) {
                 throw NullPointerException(String.format("%s cannot be null", key.value))
             }

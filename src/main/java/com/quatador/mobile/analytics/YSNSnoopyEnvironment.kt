@@ -47,9 +47,9 @@ class YSNSnoopyEnvironment @JvmOverloads constructor(context: Context, stores: L
         if (partnerManager != null) {
             // A partner id is sent only for partner or preinstalled installs. A blank install
             // referrer is skipped.
-            if (partnerManager.isCurrentApplicationInstalledByPartner()
-                || partnerManager.isCurrentApplicationPreInstalled()) {
-                partnerManager.getPartnerId()?.let {
+            if (partnerManager.isCurrentApplicationInstalledByPartner
+                || partnerManager.isCurrentApplicationPreInstalled) {
+                partnerManager.partnerId?.let {
                     setGlobalParameterOnStores("prtr", it)
                 }
             }

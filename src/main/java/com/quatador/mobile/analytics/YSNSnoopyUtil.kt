@@ -7,6 +7,6 @@ object YSNSnoopyUtil {
     @JvmStatic
     fun setCustomUserId(userID: String?, userIDType: String?) {
         // Forwards to the YSNSnoopy singleton. This object keeps no state.
-        YSNSnoopy.getInstance().setCustomUserId(userID, userIDType)
+        YSNSnoopy.instance.setCustomUserId(userID, userIDType)
     }
 }

@@ -11,7 +11,7 @@ class YSNTimedEvent : YSNEvent {
      */
     private var startTimeMillis: Long = 0
 
-    constructor(type: YSNEventType, eventName: String, spaceId: Long, params: Map<String, Any>?, fromUserInteraction: Boolean, containerType: String?, containerState: String?, sdkName: String?, timedEventID: String?, seqId: Long, eventTrigger: YSNEventTrigger?) : super(type, eventName, spaceId, params, null, fromUserInteraction, containerType, containerState, sdkName, seqId, eventTrigger, null) {
+    constructor(type: YSNEventType, eventName: String, spaceId: Long, params: Map<String, Any?>?, fromUserInteraction: Boolean, containerType: String?, containerState: String?, sdkName: String?, timedEventID: String?, seqId: Long, eventTrigger: YSNEventTrigger?) : super(type, eventName, spaceId, params, null, fromUserInteraction, containerType, containerState, sdkName, seqId, eventTrigger, null) {
         this.timedEventID = timedEventID
         timed = true
     }

@@ -40,7 +40,7 @@ class YSNYI13NForwardingStore : YSNEventStore {
             SnoopyUtils.logException(
                     IllegalStateException(e.message), environment)
         }
-        if (logLevel.`val` >= YSNSnoopy.YSNLogLevel.YSNLogLevelBasic.`val`) {
+        if (logLevel.getVal() >= YSNSnoopy.YSNLogLevel.YSNLogLevelBasic.getVal()) {
         }
     }
 
@@ -145,8 +145,8 @@ class YSNYI13NForwardingStore : YSNEventStore {
         properties.setProperty("appname", appName)
         // Console logging is on only at Verbose level or above.
         properties.setProperty(
-                "enable_console_logging", if (logLevel.`val`
-                < YSNSnoopy.YSNLogLevel.YSNLogLevelVerbose.`val`)
+                "enable_console_logging", if (logLevel.getVal()
+                < YSNSnoopy.YSNLogLevel.YSNLogLevelVerbose.getVal())
             "false"
         else
             "true")
@@ -249,28 +249,28 @@ class YSNYI13NForwardingStore : YSNEventStore {
             }
         }
         // Logs the copy, which carries the added container parameters.
-        if (logLevel.`val` >= YSNSnoopy.YSNLogLevel.YSNLogLevelBasic.`val`) {
+        if (logLevel.getVal() >= YSNSnoopy.YSNLogLevel.YSNLogLevelBasic.getVal()) {
             YSNLogger.logEvent(eventCopy)
         }
     }
 
     override fun setGlobalParameter(key: String, value: String?) {
         YSNYI13NUtil.getYI13NInstance().setBatchParam(key, value)
-        if (logLevel.`val` >= YSNSnoopy.YSNLogLevel.YSNLogLevelBasic.`val`) {
+        if (logLevel.getVal() >= YSNSnoopy.YSNLogLevel.YSNLogLevelBasic.getVal()) {
             YSNLogger.logInfo("Batch - $key:$value")
         }
     }
 
     override fun setGlobalParameter(key: String, value: Int?) {
         YSNYI13NUtil.getYI13NInstance().setBatchParam(key, value)
-        if (logLevel.`val` >= YSNSnoopy.YSNLogLevel.YSNLogLevelBasic.`val`) {
+        if (logLevel.getVal() >= YSNSnoopy.YSNLogLevel.YSNLogLevelBasic.getVal()) {
             YSNLogger.logInfo("Batch - $key:$value")
         }
     }
 
     override fun removeGlobalParameterWithKey(key: String) {
         YSNYI13NUtil.getYI13NInstance().removeBatchParam(key)
-        if (logLevel.`val` >= YSNSnoopy.YSNLogLevel.YSNLogLevelBasic.`val`) {
+        if (logLevel.getVal() >= YSNSnoopy.YSNLogLevel.YSNLogLevelBasic.getVal()) {
             YSNLogger.logInfo("Remove batch - $key")
         }
     }

@@ -136,7 +136,7 @@ class AgentAuthCache private constructor(context: Context) {
             if (it == null) {
                 defaultValue
             } else {
-                getLongSafely(it, key, defaultValue)
+                it.getLongSafely(key, defaultValue)
             }
         }
     }
@@ -144,7 +144,7 @@ class AgentAuthCache private constructor(context: Context) {
     private fun getStringValue(key: String, defaultValue: String): String? {
         // Returns null, not the "" default, when the preferences are unavailable, so callers must
         // treat null and empty alike.
-        return sharedPreferences?.let { getStringSafely(it, key, defaultValue) }
+        return sharedPreferences?.let { it.getStringSafely(key, defaultValue) }
     }
 
     private fun putLongValue(key: String, value: Long) {

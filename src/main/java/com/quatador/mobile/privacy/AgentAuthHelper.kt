@@ -45,9 +45,9 @@ object AgentAuthHelper {
         json.put(Stub.Request.APPLICATION_SOURCE_VERSION, Identifiers.getApplicationVersionName(context))
         val header = HashMap<String, String>()
         header[dpopHeaderName] = dPoPToken
-        val cookieApiNeeds = ACookieProvider.getInstance(context)?.aCookieForPromotion
+        val cookieApiNeeds = ACookieProvider.getInstance(context)?.getACookieForPromotion()
         val a1CookieString = cookieApiNeeds?.a1CookieHttpCookie?.toString()
-        val a3CookieString = ACookieProvider.getInstance(context)?.aCookieForPromotion?.a3CookieHttpCookie?.toString()
+        val a3CookieString = ACookieProvider.getInstance(context)?.getACookieForPromotion()?.a3CookieHttpCookie?.toString()
         // The header is the a1 cookie alone when a3 is null or blank, otherwise "a1;a3".
         val cookie = if (a3CookieString.isNullOrBlank()) {
             a1CookieString.toString()
@@ -127,7 +127,7 @@ object AgentAuthHelper {
             val header = HashMap<String, String>()
             header[dpopHeaderName] = dPoPToken
             header[authorizationHeaderName] = dPoPAccessToken
-            header[cookieHeaderName] = ACookieProvider.getInstance(context)!!.aCookieForPromotion?.a1CookieHttpCookie.toString()
+            header[cookieHeaderName] = ACookieProvider.getInstance(context)!!.getACookieForPromotion()?.a1CookieHttpCookie.toString()
             return header
         }
         return null

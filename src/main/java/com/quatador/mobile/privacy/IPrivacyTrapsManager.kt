@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
 /**
  * This interface defines the contract of privacy trap manager
  */
-internal interface IPrivacyTrapsManager {
+interface IPrivacyTrapsManager {
 
     /**
      * Checks whether current user session is GDPR.

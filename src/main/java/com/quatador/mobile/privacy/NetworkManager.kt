@@ -41,7 +41,7 @@ internal class NetworkManager {
             urlConnection.doOutput = true
             // A chunk length of 0 picks the default chunk size, so the body is streamed without a
             // Content-Length.
-            urlConnection.chunkedStreamingMode = 0
+            urlConnection.setChunkedStreamingMode(0)
             urlConnection.requestMethod = "POST"
 
             // Must run before outputStream or responseCode opens the connection, since the socket
@@ -135,7 +135,7 @@ internal class NetworkManager {
             val url = this.url ?: URL(stringUrl)
             val urlConnection = url.openConnection() as HttpsURLConnection
             localConnection = urlConnection
-            urlConnection.chunkedStreamingMode = 0
+            urlConnection.setChunkedStreamingMode(0)
             urlConnection.requestMethod = "GET"
             localConnection = enableSSLPinningIfRequired(urlConnection, url)
             for ((key, value) in processHeaders(headers).entries) {

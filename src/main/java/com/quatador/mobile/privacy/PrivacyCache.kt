@@ -118,7 +118,7 @@ internal object PrivacyCache {
         val editor = sharedPreferences.edit()
         // The guid has to be read before the reverse entry (trap URI -> guid) is removed, because
         // that entry is the only link from the URI to the per-account trap keys.
-        val accountGuid = getStringSafely(sharedPreferences, uri.toString(), null)
+        val accountGuid = sharedPreferences.getStringSafely(uri.toString(), null)
         editor.remove(uri.toString())
         editor.remove("${accountGuid}_$TRAP_URI")
         editor.remove("${accountGuid}_$TRAP_URI_RECHECK_TIMESTAMP")
@@ -144,7 +144,7 @@ internal object PrivacyCache {
     @JvmStatic
     internal fun getBoolean(context: Context, key: String, defValue: Boolean): Boolean {
         val sharedPreferences = getPrivacySharedPrefs(context)
-        return getBooleanSafely(sharedPreferences, key, defValue)
+        return sharedPreferences.getBooleanSafely(key, defValue)
     }
 
     @JvmStatic
@@ -213,7 +213,7 @@ internal object PrivacyCache {
     @JvmStatic
     internal fun getString(context: Context, key: String, defValue: String?): String? {
         val sharedPreferences = getPrivacySharedPrefs(context)
-        return getStringSafely(sharedPreferences, key, defValue)
+        return sharedPreferences.getStringSafely(key, defValue)
     }
 
     @JvmStatic
@@ -229,7 +229,7 @@ internal object PrivacyCache {
     @JvmStatic
     internal fun getLong(context: Context, key: String, defValue: Long): Long {
         val sharedPrefs = getPrivacySharedPrefs(context)
-        return getLongSafely(sharedPrefs, key, defValue)
+        return sharedPrefs.getLongSafely(key, defValue)
     }
 
     @JvmStatic
@@ -401,7 +401,7 @@ internal object PrivacyCache {
         consentRecord.iab?.let {
             updateIabTcfTc(context, it)
         }
-        updateIabTcfGdprApplies(context, consentRecord.isGDPR)
+        updateIabTcfGdprApplies(context, consentRecord.isGDPR())
     }
 
     @Synchronized
@@ -506,17 +506,17 @@ internal object PrivacyCache {
 
     private fun getDefaultIntPref(context: Context, key: String, defValue: Int): Int {
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
-        return getIntSafely(prefs, key, defValue)
+        return prefs.getIntSafely(key, defValue)
     }
 
     private fun getAppStringPref(context: Context, key: String, defValue: String?): String? {
         val prefs = getAppSharedPrefs(context)
-        return getStringSafely(prefs, key, defValue)
+        return prefs.getStringSafely(key, defValue)
     }
 
     private fun getDefaultStringPref(context: Context, key: String, defValue: String?): String? {
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
-        return getStringSafely(prefs, key, defValue)
+        return prefs.getStringSafely(key, defValue)
     }
 
     private fun putAppStringPref(context: Context, key: String, value: String) {

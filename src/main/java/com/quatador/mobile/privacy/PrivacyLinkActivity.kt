@@ -60,7 +60,7 @@ internal open class PrivacyLinkActivity : AppCompatActivity() {
                     // Skips launching once the activity is finishing. After a launch the activity
                     // finishes, so back returns to the caller, not this blank screen.
                     if (!isFinishing) {
-                        customTabIntent.launchUrl(this@PrivacyLinkActivity, response.uri)
+                        customTabIntent.launchUrl(this@PrivacyLinkActivity, response.uri!!)
                         finish()
                     }
                 } catch (e: Exception) {

@@ -226,7 +226,7 @@ class PrivacyLog @VisibleForTesting constructor() {
         fun initLogger(logger: Logger?) {
             if (!isLoggerSet()) {
                 Companion.logger = logger
-            } else if (isLoggerSet() && PrivacyUtils.isDebugBuild) {
+            } else if (isLoggerSet() && PrivacyUtils.isDebugBuild()) {
                 // Throw exception on debug builds
                 throw IllegalStateException("You can init logger only once!")
             }

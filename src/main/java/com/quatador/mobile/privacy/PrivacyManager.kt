@@ -61,7 +61,7 @@ class PrivacyManager {
         return NetworkManager.executeJsonPostLegacy(
             DEVICE_SESSION_ENDPOINT, authHeaders,
             JSONObject(deviceIdentifiers)
-        )
+        ) ?: throw IOException("Empty device session response")
     }
 
     /**
@@ -483,7 +483,7 @@ class PrivacyManager {
                 // account value.
                 val consentRecord =
                     privacyTrapsManager.getConsentRecordByGuid(PrivacyCache.getGuid(request.privacyAccount))
-                val isUSUser = consentRecord.isUSUser
+                val isUSUser = consentRecord.isUSUser()
                 val state = consentRecord.state
                 // The same state value gates the link and is passed on to the response builder
                 // below. Both therefore see the same record.
@@ -537,7 +537,7 @@ class PrivacyManager {
         identifiers[Stub.Request.A1COOKIE] =
             ACookieProvider.getInstance(
                 request.context
-            )?.aCookie?.a1CookieHttpCookie?.value ?: ""
+            )?.getACookie()?.a1CookieHttpCookie?.value ?: ""
         return identifiers
     }
 
@@ -648,11 +648,11 @@ class PrivacyManager {
             }
 
         @JvmStatic
-        internal fun getClientIdentifiers(): Map<String, String?> {
+        internal fun getClientIdentifiers(): Map<String, String> {
             // Clients are read from the shared instance, not from the caller, so every request
             // sees the same registered set.
             val privacyClients = sharedInstance.privacyClients
-            val identifiers: MutableMap<String, String?> = HashMap()
+            val identifiers: MutableMap<String, String> = HashMap()
             if (privacyClients != null) {
                 for (client in privacyClients) {
                     // Clients are merged in registration order, so when two clients return the
@@ -860,7 +860,7 @@ class PrivacyManager {
             val isUSUser =
                 PrivacyTrapsManager.getInstance(context).getConsentRecordByGuid(
                     privacyAccount?.getGUID()
-                ).isUSUser
+                ).isUSUser()
 
             // True only for US users outside TV apps. A TV app never gets the interstitial,
             // whatever the consent record says.
@@ -916,7 +916,7 @@ class PrivacyManager {
             // Uses whichever account the traps manager currently holds, so the result depends on
             // that state when the call is made.
             val pm = PrivacyTrapsManager.getInstance(applicationContext)
-            pm.executeOptInPCEConsentChangeRequest(pm.getCurrentAccount(), callback, params)
+            pm.executeOptInPCEConsentChangeRequest(pm.currentAccount, callback, params)
         }
 
         @JvmStatic

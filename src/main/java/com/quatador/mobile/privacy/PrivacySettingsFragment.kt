@@ -110,7 +110,7 @@ internal class PrivacySettingsFragment : DialogFragment() {
             loginHint = args.getString("com.quatador.mobile.privacy.loginHint")
             val guid = args.getString("com.quatador.mobile.privacy.guid")
             brand = args.getString("com.quatador.mobile.privacy.brand")
-            val authHeaders = getHeaders(args, "com.quatador.mobile.privacy.authenticationHeader")
+            val authHeaders = args.getHeaders("com.quatador.mobile.privacy.authenticationHeader")
             account = object : IPrivacyAccount {
                 override fun getGUID(): String? {
                     // An empty GUID is reported as null.

@@ -181,7 +181,7 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
                             account
                         )
                         else object :
-                            ConsentCheckCallback.UpdateGucOnly(this, account) {
+                            ConsentCheckCallback.UpdateGucOnly(this@PrivacyTrapsManager, account) {
                             public override fun success(
                                 context: Context?,
                                 response: Response?
@@ -219,13 +219,13 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
                 if (!fetchConsentRecordAndRefreshGUCIfNeeded(account) && isAccountChanged) {
                     notifyConsentQueue()
                     notifyAccountConsentQueue(account)
-                    PrivacyCache.updateIabTcfFields(context, currentConsentRecord)
+                    PrivacyCache.updateIabTcfFields(context, getCurrentConsentRecord())
                 }
             } else {
                 if (isAccountChanged) {
                     notifyConsentQueue()
                     notifyAccountConsentQueue(account)
-                    PrivacyCache.updateIabTcfFields(context, currentConsentRecord)
+                    PrivacyCache.updateIabTcfFields(context, getCurrentConsentRecord())
                 }
             }
         }
@@ -256,7 +256,7 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
             "Set current account to " + PrivacyCache.getGuid(account) + " since getCachedTrap called"
         )
         setCurrentAccount(account)
-        val uriString: String = PrivacyCache.getTrapUri(context, account)
+        val uriString: String? = PrivacyCache.getTrapUri(context, account)
         if (TextUtils.isEmpty(uriString)) {
             return null
         }
@@ -279,14 +279,14 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
         // A cached record is delivered synchronously on the caller's thread; otherwise the
         // callback runs on a worker thread.
         if (PrivacyCache.isConsentRecordCached(context, account)) {
-            callback.success(getConsentRecordByGuid(account?.GUID))
+            callback.success(getConsentRecordByGuid(account?.getGUID()))
         } else {
             PrivacyThreadPoolUtil.execute(Runnable {
                 val hasValidGucCookie =
                     hasValidGUCCookie(account)
                 if (hasValidGucCookie) {
                     if (fetchConsentRecordAndRefreshGUCIfNeeded(account)) {
-                        val consentRecord = getConsentRecordByGuid(account?.GUID)
+                        val consentRecord = getConsentRecordByGuid(account?.getGUID())
                         callback.success(consentRecord)
                     } else {
                         callback.failure(IOException("Failed to get response"))
@@ -297,7 +297,7 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
                     // records that the check succeeded. A failed check goes to the caller and no
                     // record fetch follows.
                     makeSyncConsentCheckRequest(account, null, object :
-                        ConsentCheckCallback(this, account) {
+                        ConsentCheckCallback(this@PrivacyTrapsManager, account) {
                         public override fun success(context: Context?, response: Response?) {
                             majorFailure[0] = true
                         }
@@ -309,7 +309,7 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
 
                     if (majorFailure[0]) {
                         if (fetchConsentRecordAndRefreshGUCIfNeeded(account)) {
-                            val consentRecord = getConsentRecordByGuid(account?.GUID)
+                            val consentRecord = getConsentRecordByGuid(account?.getGUID())
                             callback.success(consentRecord)
                         } else {
                             callback.failure(IOException("Failed to get response"))
@@ -344,8 +344,9 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
                 return null
             }
 
-            override val GUID: String?
-                get() = guid
+            override fun getGUID(): String? {
+                return guid
+            }
         }
     }
 
@@ -361,14 +362,13 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
      * Rebuilt from the cache on every read, so it follows the current user set by
      * setCurrentAccount.
      */
-    override val currentConsentRecord: ConsentRecord
-        get() = ConsentRecord(
+    override fun getCurrentConsentRecord(): ConsentRecord = ConsentRecord(
             PrivacyCache.getCurrentUser(context), getConsentRecord()
         )
 
     override fun getGppObjectFromConsentRecord(guid: String?): GppObject {
         val consentRecord = getConsentRecordByGuid(guid)
-        return GppObject(consentRecord.getGpp(), consentRecord.gppSid)
+        return GppObject(consentRecord.gpp, consentRecord.gppSid)
     }
 
     @VisibleForTesting
@@ -451,7 +451,7 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
                 } else {
                     val majorFailure = booleanArrayOf(false)
                     makeSyncConsentCheckRequest(account, null, object :
-                        ConsentCheckCallback(this, account) {
+                        ConsentCheckCallback(this@PrivacyTrapsManager, account) {
                         public override fun success(context: Context?, response: Response?) {
                             majorFailure[0] = true
                         }
@@ -531,8 +531,7 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
 
                         val a1Cookie =
                             response.getString("a1Cookie")
-                        val a3Cookie = getStringSafely(
-                            response,
+                        val a3Cookie = response.getStringSafely(
                             "a3Cookie",
                             null
                         )
@@ -670,7 +669,7 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
                 // Each map entry becomes one object holding TYPE and ID, so an entry k to v gives
                 // an object with type k and id v.
                 jsonPayload.put(Stub.Request.DEVICE_IDENTIFIERS, identifiersArray)
-                jsonPayload.put(Stub.Request.DEVICE_LOCALE, Identifiers.getLocale())
+                jsonPayload.put(Stub.Request.DEVICE_LOCALE, Identifiers.locale)
                 // With org.json, putting a null value removes the key, so a null namespace leaves
                 // it out of the body.
                 jsonPayload.put(Stub.Request.NAMESPACE, namespace)
@@ -689,8 +688,8 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
                 }
                 // Written after the payload so the payload cannot replace the A-cookies.
                 if (aCookieData != null) {
-                    jsonPayload.put(Stub.Request.A1COOKIE, aCookieData.getA1CookieString())
-                    jsonPayload.put(Stub.Request.A3COOKIE, aCookieData.getA3CookieString())
+                    jsonPayload.put(Stub.Request.A1COOKIE, aCookieData.a1CookieString)
+                    jsonPayload.put(Stub.Request.A3COOKIE, aCookieData.a3CookieString)
                 }
                 return Request(jsonPayload)
             }
@@ -955,7 +954,7 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
 
     override fun shouldShowCAPrivacyNoticeLink(account: IPrivacyAccount?): Boolean {
         val consentRecord = getConsentRecordByGuid(PrivacyCache.getGuid(account))
-        val state: String? = consentRecord.getState()
+        val state: String? = consentRecord.state
         return consentRecord.isUSUser() && "CA".equals(
             state,
             ignoreCase = true
@@ -975,7 +974,7 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
 
     override fun shouldShowUTPrivacyNoticeLink(account: IPrivacyAccount?): Boolean {
         val consentRecord = getConsentRecordByGuid(PrivacyCache.getGuid(account))
-        val state: String? = consentRecord.getState()
+        val state: String? = consentRecord.state
         return consentRecord.isUSUser() && "UT".equals(
             state,
             ignoreCase = true
@@ -988,7 +987,7 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     override fun shouldShowWALinks(account: IPrivacyAccount?): Boolean {
         val consentRecord = getConsentRecordByGuid(PrivacyCache.getGuid(account))
-        val state: String? = consentRecord.getState()
+        val state: String? = consentRecord.state
         return consentRecord.isUSUser() && "WA".equals(
             state,
             ignoreCase = true
@@ -997,7 +996,7 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
 
     override fun shouldShowYourPrivacyChoicesLink(account: IPrivacyAccount?): Boolean {
         val consentRecord = getConsentRecordByGuid(PrivacyCache.getGuid(account))
-        val state: String? = consentRecord.getState()
+        val state: String? = consentRecord.state
         return shouldShowYourPrivacyChoicesLink(consentRecord.isUSUser(), state)
     }
 
@@ -1110,7 +1109,7 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
             .logEvent(context, "privacy_ads_id_changed")
         var majorFailure = false
         makeSyncConsentCheckRequest(account, null, object :
-            ConsentCheckCallback.UpdateGucOnly(this, account) {
+            ConsentCheckCallback.UpdateGucOnly(this@PrivacyTrapsManager, account) {
             public override fun success(context: Context?, response: Response?) {
                 super.success(context, response)
                 majorFailure = true
@@ -1130,7 +1129,7 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
     override fun onDismissPrivacyLink(account: IPrivacyAccount?) {
         PrivacyLog.with().logEvent(context, "privacy_privacy_link_flow_dismissed")
         makeConsentCheckApiRequest(account, null, object :
-            ConsentCheckCallback.UpdateGucOnly(this, account) {
+            ConsentCheckCallback.UpdateGucOnly(this@PrivacyTrapsManager, account) {
             public override fun success(context: Context?, response: Response?) {
                 super.success(context, response)
                 fetchConsentRecord(account, true)
@@ -1218,7 +1217,7 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
                     // updated and listeners notified.
                     makeSyncConsentCheckRequest(
                         account, null,
-                        ConsentCheckCallback.UpdateGucOnly(this, account)
+                        ConsentCheckCallback.UpdateGucOnly(this@PrivacyTrapsManager, account)
                     )
                 }
             }
@@ -1227,7 +1226,7 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
             val isCurrentUser = PrivacyCache.getCurrentUser(context)
                 .equals(PrivacyCache.getGuid(account), ignoreCase = false)
             if (isCurrentUser) {
-                PrivacyCache.updateIabTcfFields(context, this.currentConsentRecord)
+                PrivacyCache.updateIabTcfFields(context, this.getCurrentConsentRecord())
             }
 
             PrivacyLog.with()
@@ -1316,13 +1315,13 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
         // compares against; that comparison ignores case.
         var currentGuid: String? = null;
         if (account != null) {
-            currentGuid = account.GUID
+            currentGuid = account.getGUID()
         }
         PrivacyCache.putCurrentUser(context, account)
         currentAccount = account;
         PrivacyLogger.d(tag, "Propagate current account: " + currentGuid + " to ACookieProvider");
         // A null account passes a null GUID.
-        ACookieProvider.getInstance(context)?.setCurrentAccount(currentGuid);
+        ACookieProvider.getInstance(context)?.currentAccount = currentGuid;
 
         fetchConsentRecordForCurrentAccountChange(account, isAccountChanged)
     }
@@ -1390,7 +1389,7 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
         var a3HttpCookie: MutableList<HttpCookie>?
         var guid: String? = null
         if (account != null) {
-            guid = account.GUID
+            guid = account.getGUID()
         }
         try {
             // The prefix makes HttpCookie.parse read the value as a Set-Cookie header; malformed
@@ -1440,7 +1439,7 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
         }
 
         val aCookieProvider = ACookieProvider.getInstance(context)
-        if (aCookieProvider?.isACookiePromotedToV1 == true && AgentAuthHelper
+        if (aCookieProvider?.isACookiePromotedToV1() == true && AgentAuthHelper
                 .isDPoPAccessTokenRefreshRequired(context)
         ) {
             makeCookieIssuanceRequest(account)

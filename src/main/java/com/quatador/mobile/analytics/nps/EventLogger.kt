@@ -17,7 +17,8 @@ object EventLogger {
             // caller's map gains the nps_ver entry.
             val params = customParams ?: HashMap()
             params["nps_ver"] = "version"
-            customParams(params)
+            @Suppress("UNCHECKED_CAST")
+            customParams(params as Map<String, Any>)
             // Every event from this logger carries the "nps" SDK name.
             sdkName("nps")
             OathAnalytics.logEvent(eventName, Config.EventType.STANDARD, Config.EventTrigger.UNCATEGORIZED, this)

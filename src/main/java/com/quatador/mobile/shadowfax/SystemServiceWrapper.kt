@@ -1,0 +1,10 @@
+package com.quatador.mobile.shadowfax
+
+import android.app.NotificationManager
+
+/**
+ * Gives access to the system services Shadowfax uses, so they can be replaced in tests.
+ */
+internal interface SystemServiceWrapper {
+    val notificationManager: NotificationManager?
+}
