@@ -17,10 +17,10 @@ find "$target/aar-files" -name '*.aar' | sort | while read -r aar; do
   mkdir -p "$dir"
   unzip -qo "$aar" 'classes.jar' 'libs/*' 'res/*' 'assets/*' 'AndroidManifest.xml' 'R.txt' -d "$dir" 2>/dev/null || true
   if [ -f "$dir/classes.jar" ]; then
-    unzip -qo "$dir/classes.jar" -x 'META-INF/*' 'module-info.class' -d "$target/classes" 2>/dev/null || true
+    unzip -qo "$dir/classes.jar" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'module-info.class' -d "$target/classes" 2>/dev/null || true
   fi
   for j in "$dir"/libs/*.jar; do
-    [ -f "$j" ] && unzip -qo "$j" -x 'META-INF/*' 'module-info.class' -d "$target/classes" 2>/dev/null || true
+    [ -f "$j" ] && unzip -qo "$j" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'module-info.class' -d "$target/classes" 2>/dev/null || true
   done
   # The old support library's resources clash with AndroidX and Material (same attrs, other formats):
   # its code compiles, but its resources stay out; its packages still get an R.

@@ -2,7 +2,7 @@ package com.dratemex.android.exoplayer2.abr;
 
 import androidx.annotation.NonNull;
 
-import com.yahoo.android.exoplayer2.Format;
+import com.google.android.exoplayer2.Format;
 
 import java.util.Arrays;
 

@@ -1,6 +1,6 @@
 package com.dratemex.android.exoplayer2.abr;
 
-import com.yahoo.android.exoplayer2.Format;
+import com.google.android.exoplayer2.Format;
 
 /**
  * Immutable snapshot of player state handed to each ABR rule; durations are in microseconds.

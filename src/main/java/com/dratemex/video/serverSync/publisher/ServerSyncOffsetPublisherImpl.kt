@@ -18,7 +18,7 @@ class ServerSyncOffsetPublisherImpl(val syncSessionId: String,
      * Every publisher begins in the initial connection state; the state object decides how sends
      * and retries behave.
      */
-    var currentServerSyncOffsetPublisherState: IServerSyncOffsetPublisherPhaseState = serverSyncOffsetPublisherStateFactory.createInitialConnectionState(this)
+    internal var currentServerSyncOffsetPublisherState: IServerSyncOffsetPublisherPhaseState = serverSyncOffsetPublisherStateFactory.createInitialConnectionState(this)
     var webSocketSession: WebSocketSession? = null
 
     fun changeToIllegalState() {

@@ -12,23 +12,23 @@ import com.dratemex.video.serverSync.publisher.offsetPublisherStates.SyncFailure
  */
 class ServerSyncOffsetPublisherStateFactory {
 
-    fun createClientServerSyncState(serverSyncOffsetPublisherImpl: ServerSyncOffsetPublisherImpl) : ClientServerSyncState {
+    internal fun createClientServerSyncState(serverSyncOffsetPublisherImpl: ServerSyncOffsetPublisherImpl) : ClientServerSyncState {
         return ClientServerSyncState(serverSyncOffsetPublisherImpl)
     }
 
-    fun createIllegalState(serverSyncOffsetPublisherImpl: ServerSyncOffsetPublisherImpl) : IllegalState {
+    internal fun createIllegalState(serverSyncOffsetPublisherImpl: ServerSyncOffsetPublisherImpl) : IllegalState {
         return IllegalState(serverSyncOffsetPublisherImpl)
     }
 
-    fun createInitialConnectionState(serverSyncOffsetPublisherImpl: ServerSyncOffsetPublisherImpl) : InitialConnectionState {
+    internal fun createInitialConnectionState(serverSyncOffsetPublisherImpl: ServerSyncOffsetPublisherImpl) : InitialConnectionState {
         return InitialConnectionState(serverSyncOffsetPublisherImpl)
     }
 
-    fun createSyncConnectionTimeoutFailureState(serverSyncOffsetPublisherImpl: ServerSyncOffsetPublisherImpl) : SyncConnectionTimeoutFailureState {
+    internal fun createSyncConnectionTimeoutFailureState(serverSyncOffsetPublisherImpl: ServerSyncOffsetPublisherImpl) : SyncConnectionTimeoutFailureState {
         return SyncConnectionTimeoutFailureState(serverSyncOffsetPublisherImpl)
     }
 
-    fun createSyncFailureUseMemorizedOffsetState(serverSyncOffsetPublisherImpl: ServerSyncOffsetPublisherImpl) : SyncFailureUseMemorizedOffsetState {
+    internal fun createSyncFailureUseMemorizedOffsetState(serverSyncOffsetPublisherImpl: ServerSyncOffsetPublisherImpl) : SyncFailureUseMemorizedOffsetState {
         return SyncFailureUseMemorizedOffsetState(serverSyncOffsetPublisherImpl)
     }
 

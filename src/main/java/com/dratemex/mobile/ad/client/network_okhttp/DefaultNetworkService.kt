@@ -18,12 +18,12 @@ import java.util.concurrent.TimeUnit
 
 import okhttp3.Call
 import okhttp3.Callback
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Interceptor
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 
 /**
@@ -53,18 +53,18 @@ open class DefaultNetworkService(private val context: Context) : NetworkService 
     private fun prepareRequestBuilder(networkRequest: NetworkRequest, requestType: Int): Request.Builder {
         getTAG()
         selectiveEncode(networkRequest.url)
-        val httpUrl = HttpUrl.parse(networkRequest.url)
+        val httpUrl = networkRequest.url.toHttpUrlOrNull()
         val httpUrlBuilder = httpUrl?.newBuilder()
         // addQueryParameter encodes keys and values, so callers pass them unencoded.
         for (queryParam in networkRequest.queryParams) {
             httpUrlBuilder?.addQueryParameter(queryParam.key, queryParam.value)
         }
-        val requestBuilder = Request.Builder().url(httpUrlBuilder?.build())
+        val requestBuilder = Request.Builder().url(httpUrlBuilder?.build()!!)
         when (requestType) {
             REQUEST_TYPE_POST -> {
                 // With null data no body is set, and the builder keeps its default method, GET.
                 networkRequest.data?.let {
-                    val requestBody = RequestBody.create(MediaType.parse(MEDIA_TYPE_JSON), networkRequest.data)
+                    val requestBody = it.toRequestBody(MEDIA_TYPE_JSON.toMediaTypeOrNull())
                     requestBuilder.post(requestBody)
                 }
             }
@@ -153,7 +153,7 @@ open class DefaultNetworkService(private val context: Context) : NetworkService 
         }
 
         return try {
-             response.use { it.code() }
+             response.use { it.code }
         } catch (e: Exception) {
             0
         }
@@ -184,7 +184,7 @@ open class DefaultNetworkService(private val context: Context) : NetworkService 
                 networkStats.latencyMs = System.currentTimeMillis() - startTime
                 // A cancel through the CancellationSignal arrives here as an IOException. Code 102
                 // tells it apart from the generic code 100.
-                if (call.isCanceled) {
+                if (call.isCanceled()) {
                     networkListener.onError(CALL_CANCELLATION_ERROR_CODE, e.message ?: CALL_CANCELLATION_ERROR_MESSAGE, networkStats)
                 } else {
                     networkListener.onError(GENERIC_ERROR_CODE, e.message ?: GENERIC_ERROR_MESSAGE, networkStats)
@@ -196,16 +196,16 @@ open class DefaultNetworkService(private val context: Context) : NetworkService 
                     networkStats.latencyMs = System.currentTimeMillis() - startTime
                     // The body is read before the success check, so an error response passes its
                     // text to onError.
-                    val responseData = response.body()?.string()
+                    val responseData = response.body?.string()
                     getTAG()
                     if (response.isSuccessful) {
-                        networkListener.onSuccess(response.code(), responseData ?: "", networkStats)
+                        networkListener.onSuccess(response.code, responseData ?: "", networkStats)
                     } else {
-                        networkListener.onError(response.code(), responseData ?: GENERIC_ERROR_MESSAGE, networkStats)
+                        networkListener.onError(response.code, responseData ?: GENERIC_ERROR_MESSAGE, networkStats)
                     }
                 } catch (e: java.lang.Exception) {
                     // Reading the body can throw, and the listener still gets the HTTP code.
-                    networkListener.onError(response.code(), "DefaultNetworkService: onResponse: ${e.message}", networkStats)
+                    networkListener.onError(response.code, "DefaultNetworkService: onResponse: ${e.message}", networkStats)
                 }
             }
         })

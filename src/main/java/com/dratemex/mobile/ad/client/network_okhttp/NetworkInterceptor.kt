@@ -31,12 +31,12 @@ class NetworkInterceptor private constructor(private val maxRetries: Int) : Inte
         do {
             // The previous response body is closed before the next attempt so its connection is
             // released.
-            if(null != response) response.body()!!.close()
+            if(null != response) response.body!!.close()
             response = chain.proceed(request)
             if(response.isSuccessful) {
                 break
             }
-            val responseCode =  response.code()
+            val responseCode =  response.code
             if(!shouldRetry(responseCode)) {
                 break
             }

@@ -7,10 +7,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
-import com.yahoo.android.exoplayer2.upstream.DataSource;
-import com.yahoo.android.exoplayer2.upstream.cache.CacheDataSource;
-import com.yahoo.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
-import com.yahoo.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
 import java.io.File;
 

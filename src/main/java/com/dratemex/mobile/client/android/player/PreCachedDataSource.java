@@ -2,9 +2,9 @@ package com.dratemex.mobile.client.android.player;
 
 import android.net.Uri;
 
-import com.yahoo.android.exoplayer2.upstream.DataSource;
-import com.yahoo.android.exoplayer2.upstream.DataSpec;
-import com.yahoo.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -93,7 +93,7 @@ public class PreCachedDataSource implements DataSource {
             // carrying a non-empty key keeps it, so uuid is the key only when none was given.
             dataSpec = new DataSpec(
                     dataSpec.uri,
-                    dataSpec.postBody,
+                    dataSpec.httpBody,
                     dataSpec.absoluteStreamPosition,
                     dataSpec.position,
                     dataSpec.length,

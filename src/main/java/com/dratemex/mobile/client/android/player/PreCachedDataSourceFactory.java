@@ -2,7 +2,7 @@ package com.dratemex.mobile.client.android.player;
 
 import android.content.Context;
 
-import com.yahoo.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 /**
  * A Factory for the Precaching datasource that produces dataSource with the capability of been managed

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
-import com.yahoo.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 import java.io.File;
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 
-internal class HttpService {
+class HttpService {
 
     private fun openConnection(url: String): HttpURLConnection {
         val conn: HttpURLConnection

@@ -538,9 +538,9 @@ class VastParser : (String) -> VrmItemsContainer {
         // the Tracking event attribute for the rest. Events not listed here are collected but
         // dropped.
         val trackingEvents = Beacons(
-            impressionUrls = allTrackingEvents["Impression"] ?: listOf(),
-            errorUrls = allTrackingEvents["Error"] ?: listOf(),
-            clicks = allTrackingEvents["ClickTracking"] ?: listOf(),
+            impression = allTrackingEvents["Impression"] ?: listOf(),
+            error = allTrackingEvents["Error"] ?: listOf(),
+            clickTracking = allTrackingEvents["ClickTracking"] ?: listOf(),
             creativeView = allTrackingEvents["creativeView"] ?: listOf(),
             start = allTrackingEvents["start"] ?: listOf(),
             firstQuartile = allTrackingEvents["firstQuartile"] ?: listOf(),

@@ -46,3 +46,7 @@ fun findItem(vrmItemsContainer: VrmItemsContainer): VrmItemResult {
         VrmItemResult.Error(Reason.NO_ADS)
     }
 }
+
+/** Extension form of [findItem] for the callers that pick from a fetched container. */
+@JvmName("findItemOf")
+fun VrmItemsContainer.findItem(): VrmItemResult = findItem(this)

@@ -45,10 +45,10 @@ internal fun reduceAdPlaybackBySlotId(adPlaybackBySlotId: Map<Int, AdPlayback>,
         it.copy(positionMs = action.positionMs)
     }
     is Actions.AdResume -> adPlaybackBySlotId.withEntry(action.slotId) {
-        it.copy(isPlaying = true)
+        it.copy(isStreamPlaying = true)
     }
     is Actions.AdPause -> adPlaybackBySlotId.withEntry(action.slotId) {
-        it.copy(isPlaying = false)
+        it.copy(isStreamPlaying = false)
     }
     is Actions.AdClick -> adPlaybackBySlotId.withEntry(action.slotId) {
         it.copy(isClicked = true)
@@ -57,14 +57,14 @@ internal fun reduceAdPlaybackBySlotId(adPlaybackBySlotId: Map<Int, AdPlayback>,
         it.copy(isClicked = false)
     }
     is Actions.AdIconClick -> adPlaybackBySlotId.withEntry(action.slotId) {
-        it.copy(iconClickId = action.iconId)
+        it.copy(iconClickedId = action.iconId)
     }
     is Actions.AdIconClickOff -> adPlaybackBySlotId.withEntry(action.slotId) {
         // Clearing to null marks that no icon click is pending for the slot.
-        it.copy(iconClickId = null)
+        it.copy(iconClickedId = null)
     }
     is Actions.AdIconViewDisplay -> adPlaybackBySlotId.withEntry(action.slotId) {
-        it.copy(iconViewId = action.iconId)
+        it.copy(iconDisplayedId = action.iconId)
     }
     is Actions.AdMute -> adPlaybackBySlotId.withEntry(action.slotId) {
         it.copy(isMuted = action.isMuted)

@@ -34,9 +34,9 @@ fun State.reduce(action: Action) =
         slotsIds = this.slotsIds.reduceSlots(action),
         slotById = this.slotById.reduceSlotsById(action),
         groupById = this.groupById.reduceGroupsById(action),
-        itemById = this.itemById.reduceItemsById(action),
+        itemById = reduceItemsById(this.itemById, action),
         resultBySlotId = this.resultBySlotId.reduce(action),
-        adPlaybackBySlotId = this.adPlaybackBySlotId.reduceAdPlaybackBySlotId(action),
+        adPlaybackBySlotId = reduceAdPlaybackBySlotId(this.adPlaybackBySlotId, action),
         groupCursor = this.groupCursor.reduceGroupCursor(action),
         timeout = this.timeout.reduce(action)
     )
@@ -113,12 +113,12 @@ fun Map<Int, Slot>.reduceSlotsById(action: Action): Map<Int, Slot> =
                         var pos = 1
                         pod.slots.map { slot ->
                             i++ to Slot(
-                                pod = pos++,
+                                sequenceNumber = pos++,
                                 podId = pod.id,
                                 transactionId = slot.transactionId,
                                 slot = slot.slot,
                                 type = slot.type,
-                                groups = slot.groups.map { groupIdx++ }
+                                groupIds = slot.groups.map { groupIdx++ }
                             )
                         }
                     }.flatMap { it }
@@ -140,9 +140,9 @@ fun ContentPlayback.reduce(action: Action) =
         is ContentDuration -> this.copy(durationMs = action.durationMs)
         is ContentViewportSize -> this.copy(size = Size(action.width, action.height))
         is ContentError -> this.copy(error = action.error)
-        is ContentResume -> this.copy(playing = true)
-        is ContentPause -> this.copy(playing = false)
-        is ContentFinish -> this.copy(finished = true)
+        is ContentResume -> this.copy(isPlaying = true)
+        is ContentPause -> this.copy(isPlaying = false)
+        is ContentFinish -> this.copy(isFinished = true)
         else -> this
     }
 

@@ -3,7 +3,7 @@ package com.valsatec.mobile.vrm.redux.state
 /**
  * Defaults describe playback not yet started: zero duration, not playing, no size and no error.
  */
-internal data class ContentPlayback(
+data class ContentPlayback(
     val durationMs: Long = 0,
     val isPlaying: Boolean = false,
     val isFinished: Boolean = false,

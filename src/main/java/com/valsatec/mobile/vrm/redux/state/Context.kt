@@ -4,7 +4,7 @@ package com.valsatec.mobile.vrm.redux.state
  * Every field is required, so this cannot be built until all identifiers, timeouts and the
  * redirect limit are known; being a data class, copies compare by value.
  */
-internal data class Context(
+data class Context(
     val packageName: String,
     val spaceId: String,
     val idfa: String,

@@ -3,6 +3,6 @@ package com.valsatec.mobile.vrm.redux.state
 /**
  * An empty list is the default, so a group with no items is valid.
  */
-internal data class Group(
+data class Group(
     val itemIds: List<Int> = emptyList(),
 )

@@ -3,7 +3,7 @@ package com.valsatec.mobile.vrm.redux.state
 /**
  * A cursor is exactly one of three states: not yet placed, positioned on a slot, or done.
  */
-internal sealed class GroupCursor {
+sealed class GroupCursor {
     object Unset : GroupCursor()
     /**
      * A null groupId means a slot is selected without a group yet.

@@ -1,6 +1,6 @@
 package com.dratemex.mobile.client.android.player.extensions
 
-import com.yahoo.android.exoplayer2.audio.AudioAttributes
+import com.google.android.exoplayer2.audio.AudioAttributes
 
 internal data class AudioAttrs(val audioUsage: AudioUsageConstant, val contentType: ContentTypeConstant) {
     companion object {

@@ -1,6 +1,6 @@
 package com.dratemex.mobile.client.android.player.extensions
 
-import com.yahoo.android.exoplayer2.C
+import com.google.android.exoplayer2.C
 
 /**
  * Wraps the player's usage ints so callers pick from a closed set.

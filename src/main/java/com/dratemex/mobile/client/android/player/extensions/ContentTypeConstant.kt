@@ -1,6 +1,6 @@
 package com.dratemex.mobile.client.android.player.extensions
 
-import com.yahoo.android.exoplayer2.C
+import com.google.android.exoplayer2.C
 
 /**
  * Limits content type to speech, movie or music, each carrying the player's int constant.

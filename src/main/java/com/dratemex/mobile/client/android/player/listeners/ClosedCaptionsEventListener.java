@@ -1,7 +1,7 @@
 package com.dratemex.mobile.client.android.player.listeners;
 
 import com.dratemex.mobile.client.android.player.MediaTrack;
-import com.yahoo.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.Cue;
 
 import java.util.List;
 

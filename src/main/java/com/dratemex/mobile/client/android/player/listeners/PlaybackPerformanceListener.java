@@ -1,7 +1,7 @@
 package com.dratemex.mobile.client.android.player.listeners;
 
 import com.dratemex.android.exoplayer2.abr.AbrAnalytics;
-import com.yahoo.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Timeline;
 
 /**
  * Listener for bitrate changes and samples, timeline updates, marker strings and selected-track

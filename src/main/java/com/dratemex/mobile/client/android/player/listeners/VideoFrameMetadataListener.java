@@ -1,6 +1,6 @@
 package com.dratemex.mobile.client.android.player.listeners;
 
-import com.yahoo.android.exoplayer2.Format;
+import com.google.android.exoplayer2.Format;
 
 public interface VideoFrameMetadataListener {
     void onVideoFrameAboutToBeRendered(long presentationTimeUs, long releaseTimeNs, Format format);

@@ -44,6 +44,7 @@ internal class TimeoutsTracker(
                         dispatch(Actions.HardTimeout)
                     }
                 }
+                is GroupCursor.Unset -> { }
             }
             is Actions.Vrm2ResponseAvailable -> {
                 // Started once the response arrives and never restarted by cursor changes. It
