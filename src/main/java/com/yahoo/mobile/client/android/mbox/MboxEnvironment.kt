@@ -89,7 +89,7 @@ object MboxEnvironment {
      */
     fun setLogLevel(logLevel: MboxLogLevel): MboxEnvironment {
         this.logLevel = logLevel
-        MboxLog.level = logLevel.level
+        MboxLog.setLevel(logLevel.level)
         return this
     }
 

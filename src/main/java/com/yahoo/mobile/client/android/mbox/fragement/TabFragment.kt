@@ -208,7 +208,7 @@ class TabFragment : Fragment() {
 
                 // Invalid messages are dropped before any branch, so the empty check, the red dot
                 // and firstMessageCreateTime only see valid ones.
-                val messages = response.messages?.filter { it.isValid } ?: listOf()
+                val messages = response.messages?.filter { it.isValid() } ?: listOf()
 
                 when (fetchType) {
                     FetchType.FirstTime -> {
@@ -297,7 +297,7 @@ class TabFragment : Fragment() {
                 categories = tabConfig.categories,
                 tags = tabConfig.tags,
                 limit = messageLimit,
-                nextOffset = nextPivot
+                offset = nextPivot
             ).observe(this, Observer { result ->
                 result ?: return@Observer
 
@@ -305,7 +305,7 @@ class TabFragment : Fragment() {
                     val response = result.response
                     isLoading = false
 
-                    val messages = response.messages?.filter { it.isValid } ?: listOf()
+                    val messages = response.messages?.filter { it.isValid() } ?: listOf()
 
                     val previousSize = adapter.itemCount
                     adapter.addAll(messages)
@@ -386,7 +386,7 @@ class TabFragment : Fragment() {
         if (messageFilter != null) {
             // A filter, when set, decides alone. Without one, the message must match the tab's
             // appId or any category's appId.
-            return messageFilter?.shouldHandleMessage(messageAppId) ?: return false
+            return messageFilter?.shouldHandleMessage(messageAppId ?: return false) ?: return false
         } else {
             return messageAppId == this.tabConfig.appId
                     || tabConfig.categories.any { it.appId == messageAppId }
@@ -637,8 +637,7 @@ class TabFragment : Fragment() {
         val layoutInflater = super.onGetLayoutInflater(savedInstanceState)
 
         return layoutInflater.cloneInContext(
-            withMboxStyle(
-                requireContext(),
+            requireContext().withMboxStyle(
                 tabHostConfig.uiSpec.forceThemeId
             )
         )

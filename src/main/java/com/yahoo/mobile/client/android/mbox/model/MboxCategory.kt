@@ -12,9 +12,9 @@ data class MboxCategory(
 ) : Parcelable {
 
     companion object {
-        internal fun List<MboxCategory>.toQueryString(): String {
+        internal fun toQueryString(categories: List<MboxCategory>): String {
             // Joins each category as appId!type with commas, e.g. two categories give "a!x,b!y".
-            return joinToString(separator = ",") { it.appId + "!" + it.type }
+            return categories.joinToString(separator = ",") { it.appId + "!" + it.type }
         }
     }
 

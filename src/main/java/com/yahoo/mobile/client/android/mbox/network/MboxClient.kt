@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.android.mbox.MboxEnvironment
 import com.yahoo.mobile.client.android.mbox.model.MboxApiResponse
 import com.yahoo.mobile.client.android.mbox.model.MboxCategory
 import com.yahoo.mobile.client.android.mbox.model.MboxMessageStatus
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
 import retrofit2.Retrofit
@@ -55,7 +55,7 @@ internal object MboxClient {
 
     private fun jsonRequestBody(init: () -> Any): RequestBody =
         RequestBody.create(
-            MediaType.parse("application/json; charset=utf-8"),
+            "application/json; charset=utf-8".toMediaTypeOrNull(),
             Gson().toJson(init())
         )
 
@@ -125,7 +125,7 @@ internal object MboxClient {
 
         // A 204 response has no body, so the result is built locally
         return if (response.code() == HttpURLConnection.HTTP_NO_CONTENT) {
-            MboxApiResponse(seenTimestamp = timestamp)
+            MboxApiResponse(timestamp = timestamp)
         } else {
             // Error statuses have a null body and throw here, as in updateMessageStatus.
             response.body() ?: throw IllegalStateException("body is null")

@@ -45,13 +45,13 @@ internal class RateLimitInterceptor : Interceptor {
     }
 
     @Throws(IOException::class)
-    override fun intercept(chain: Interceptor.Chain): Response? {
+    override fun intercept(chain: Interceptor.Chain): Response {
         var retryCount = 0
         val request = chain.request()
         try {
             var response = chain.proceed(request)
             // Only 429 is retried, at most 3 times, so one call sends up to 4 requests.
-            while (!response.isSuccessful && response.code() == 429 &&
+            while (!response.isSuccessful && response.code == 429 &&
                 retryCount < RETRY_LIMIT) {
                 retryCount++
                 response.close()

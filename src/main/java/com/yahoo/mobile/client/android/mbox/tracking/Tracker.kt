@@ -55,5 +55,5 @@ internal object Tracker {
      * rather than one captured earlier.
      */
     private val trackingDelegate
-        get() = MboxEnvironment.getTrackingDelegate()
+        get() = MboxEnvironment.trackingDelegate
 }

@@ -53,7 +53,7 @@ internal object AppIdUtils {
         // Only themed results are cached. A fallback is never stored, so a failed resolution is
         // retried on the next call.
         return try {
-            val drawableRes = resolveStyledDrawableRes(context, attrIconResId)
+            val drawableRes = context.resolveStyledDrawableRes(attrIconResId)
 
             appIconMap[appId] = drawableRes
 

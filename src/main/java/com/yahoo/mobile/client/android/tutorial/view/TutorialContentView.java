@@ -213,6 +213,10 @@ public class TutorialContentView extends FrameLayout {
         mTutorialRightMargin = rightMargin;
     }
 
+    public View getTutorialView() {
+        return mTutorialView;
+    }
+
     /**
      * Set the tutorial view. This SHOULD be added for the tutorial content.
      * @param tutorialView SHOULD be an instance of TutorialView.

@@ -18,9 +18,18 @@ object ContextRegistry {
      * Must be set before applicationContext is first read. As a weak reference, a cleared context
      * throws just like an unset one.
      */
+    @set:JvmName("assignApplicationContextRef")
     var applicationContextRef: WeakReference<Context?>? = null
 
     @JvmStatic
+    fun setApplicationContextRef(ref: WeakReference<Context?>?) {
+        applicationContextRef = ref
+    }
+
+    @JvmStatic
+    fun getApplicationContext(): Context = applicationContext
+
+    @get:JvmName("requireApplicationContext")
     val applicationContext: Context
         get() {
             // A mock context takes precedence over the real one.

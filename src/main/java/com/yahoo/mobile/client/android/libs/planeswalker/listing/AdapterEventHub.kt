@@ -125,6 +125,18 @@ class AdapterEventHub {
   }
 
   /**
+   * Same as setOnClickListener(T::class.java, listener).
+   */
+  inline fun <reified T : ViewHolder> setOnClickListener(listener: OnViewHolderClickListener) =
+      setOnClickListener(T::class.java, listener)
+
+  /**
+   * Same as setOnLongClickListener(T::class.java, listener).
+   */
+  inline fun <reified T : ViewHolder> setOnLongClickListener(listener: OnViewHolderLongClickListener) =
+      setOnLongClickListener(T::class.java, listener)
+
+  /**
    * Only one target hub is kept; calling again replaces it.
    */
   fun dispatchTo(eventHub: AdapterEventHub) {

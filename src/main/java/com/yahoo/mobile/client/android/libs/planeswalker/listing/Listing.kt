@@ -15,5 +15,5 @@ val tagForConfiguration = R.id.listing_configurationData
  * attachToRoot is false because RecyclerView attaches item views itself; the parent only supplies
  * layout params.
  */
-internal fun inflateItemView(parent: ViewGroup, @LayoutRes layoutResId: Int): View =
+fun inflateItemView(parent: ViewGroup, @LayoutRes layoutResId: Int): View =
     LayoutInflater.from(parent.context).inflate(layoutResId, parent, false)

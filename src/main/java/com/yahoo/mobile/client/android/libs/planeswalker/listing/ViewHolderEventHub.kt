@@ -24,6 +24,12 @@ class ViewHolderEventHub(private val config: ViewHolderConfiguration) {
         }
     }
 
+    /**
+     * Same as setClickableViews(*views).
+     */
+    @JvmName("setClickableViewArray")
+    fun setClickableViews(views: Array<out View>) = setClickableViews(*views)
+
     fun setLongClickableViews(vararg views: View) {
         views.forEach { view ->
             view.setOnLongClickListener {

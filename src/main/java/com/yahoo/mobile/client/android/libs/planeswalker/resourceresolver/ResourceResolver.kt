@@ -77,13 +77,13 @@ fun @receiver:StringRes Int.showToast(vararg formatArgs: Any) {
 val Int.dp: Float
     get() {
         val resources = applicationResources()
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DP, this.toFloat(), resources.displayMetrics)
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.toFloat(), resources.displayMetrics)
     }
 
 val Float.dp: Float
     get() {
         val resources = applicationResources()
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DP, this, resources.displayMetrics)
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this, resources.displayMetrics)
     }
 
 /**

@@ -59,3 +59,16 @@ class StyledAttrs(private val context: Context) {
      */
     fun getBoolean(@AttrRes attrId: Int) = resolveAttributeOrThrow(attrId).data != 0
 }
+
+/**
+ * Attributes of this context's theme; each call wraps the context anew.
+ */
+@JvmName("getStyledAttrs")
+fun Context.getStyledAttrs(): StyledAttrs = StyledAttrs(this)
+
+val Context.styledAttrs: StyledAttrs
+    @JvmName("styledAttrsOf")
+    get() = getStyledAttrs()
+
+@JvmName("styledAttrsFor")
+fun getStyledAttrs(context: Context): StyledAttrs = context.getStyledAttrs()

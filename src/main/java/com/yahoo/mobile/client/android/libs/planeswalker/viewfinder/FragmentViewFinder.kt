@@ -14,7 +14,7 @@ import androidx.lifecycle.OnLifecycleEvent
 class FragmentViewFinder<T>(
     fragment: Fragment,
     initializer: () -> T
-) : ViewFinder<T>(initializer = initializer), Observer<LifecycleOwner>, LifecycleObserver {
+) : ViewFinder<T>(initializer = initializer), Observer<LifecycleOwner?>, LifecycleObserver {
 
     /**
      * Observing with the fragment as owner stops this observation when the fragment itself is
