@@ -37,13 +37,14 @@ if grep -q '\.kt$' "$list"; then
   java -Xmx${DEVC_HEAP:-4g} -Xss16m -cp "$(cat "$cache/compiler.cp")" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
     -d "$out/classes" -cp "$cp" -jvm-target 17 -no-stdlib -no-reflect -nowarn \
     -Xplugin="$plugins/kotlin-compose-compiler-plugin.jar" -Xplugin="$plugins/kotlin-parcelize-compiler-unshaded.jar" \
+    -Xplugin="$plugins/kotlin-lombok-compiler-plugin.jar" \
     -Xnullability-annotations=@android.annotation:warn -Xjvm-default=all-compatibility \
     $(cat "$list") 2>&1 | grep -v '^warning:'
   [ "${PIPESTATUS[0]}" = 0 ] || status=1
 fi
 if [ $status = 0 ] && grep -q '\.java$' "$list"; then
   grep '\.java$' "$list" > "$out/java.txt"
-  javac -J-Xmx${DEVC_HEAP:-4g} -nowarn -proc:none -Xmaxerrs 10000 -encoding UTF-8 -d "$out/classes" \
+  javac -J-Xmx${DEVC_HEAP:-4g} -nowarn -processorpath "$(tr ':' '\n' < "$cache/app.cp" | grep '/lombok-' | head -1)" -Xmaxerrs 10000 -encoding UTF-8 -d "$out/classes" \
     -cp "$out/classes:$cp" @"$out/java.txt" 2>&1 | grep -v '^Note:'
   [ "${PIPESTATUS[0]}" = 0 ] || status=1
 fi

@@ -38,7 +38,7 @@ import org.pribeno.settings.DeviceIDHelper;
 import org.pribeno.settings.JKLog;
 import org.pribeno.settings.ResetHelper;
 import org.pribeno.settings.WebApiSettings;
-import org.pribeno.util.Unzip;
+import com.syvatix.sdk.utils.Unzip;
 
 public class BaseHttpManager {
 

@@ -6,7 +6,7 @@ import com.syvatix.sdk.setting.LTSetting;
 import com.syvatix.sdk.storage.ProgressListener;
 import com.syvatix.sdk.utils.LTLog;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.IOException;
 import java.net.Inet4Address;

@@ -13,7 +13,7 @@ import com.syvatix.sdk.storage.LTFileInfo;
 import com.syvatix.sdk.storage.LTStorageAction;
 import com.syvatix.sdk.storage.LTStorageManager;
 import com.syvatix.sdk.storage.LTStorageResult;
-import com.syvatix.sdk.utils.ExtUtil;
+import org.pribeno.util.ExtUtil;
 import com.syvatix.sdk.utils.extensions.StringsKt;
 
 import io.reactivex.Observable;

@@ -38,7 +38,7 @@ import com.syvatix.sdk.manager.ManagerListener;
 import com.syvatix.sdk.user.UserEntity;
 import com.syvatix.sdk.utils.DataObjectMapper;
 import com.syvatix.sdk.utils.LTLog;
-import com.syvatix.sdk.utils.NetWorkUtil;
+import org.pribeno.util.NetWorkUtil;
 import com.syvatix.sdk.utils.Utils;
 import com.syvatix.sdk.utils.extensions.StringsKt;
 

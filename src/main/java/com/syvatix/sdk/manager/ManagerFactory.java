@@ -1,6 +1,6 @@
 package com.syvatix.sdk.manager;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 

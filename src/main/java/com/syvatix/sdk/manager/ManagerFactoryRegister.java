@@ -2,8 +2,10 @@ package com.syvatix.sdk.manager;
 
 import com.syvatix.sdk.LTSDK;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public class ManagerFactoryRegister {
@@ -59,5 +61,30 @@ public class ManagerFactoryRegister {
         ManagerFactory<T> managerFactory = managerFactoryMap.get(managerClass);
         managerFactory.setManager(userId, (T) manager);
         managerFactoryMap.put(managerClass, managerFactory);
+    }
+
+    /**
+     * The managers of every registered kind that are set for userId.
+     */
+    public List<AbstractManager> getAllManagers(String userId) {
+        List<AbstractManager> managers = new ArrayList<>();
+        for (ManagerFactory managerFactory : managerFactoryMap.values()) {
+            AbstractManager manager = managerFactory.getManager(userId);
+            if (manager != null) {
+                managers.add(manager);
+            }
+        }
+        return managers;
+    }
+
+    /**
+     * The managers of every registered kind for every user.
+     */
+    public List<AbstractManager> getAllManagers() {
+        List<AbstractManager> managers = new ArrayList<>();
+        for (ManagerFactory<?> managerFactory : managerFactoryMap.values()) {
+            managers.addAll(managerFactory.userMap.values());
+        }
+        return managers;
     }
 }

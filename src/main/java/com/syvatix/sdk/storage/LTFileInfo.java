@@ -1,7 +1,7 @@
 package com.syvatix.sdk.storage;
 
 import com.syvatix.sdk.utils.DataObjectMapper;
-import com.syvatix.sdk.utils.ExtUtil;
+import org.pribeno.util.ExtUtil;
 import com.syvatix.sdk.utils.extensions.StringsKt;
 
 import java.io.IOException;

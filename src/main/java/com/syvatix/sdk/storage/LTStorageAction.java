@@ -2,7 +2,7 @@ package com.syvatix.sdk.storage;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.google.gson.annotations.SerializedName;
-import com.syvatix.sdk.utils.ExtUtil;
+import org.pribeno.util.ExtUtil;
 import com.syvatix.sdk.utils.Utils;
 
 import java.io.File;

@@ -14,7 +14,7 @@ import com.syvatix.sdk.utils.DataObjectMapper;
 import com.syvatix.sdk.utils.PhoneNumberUtils;
 import com.syvatix.sdk.utils.extensions.StringsKt;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ import com.syvatix.sdk.listener.LTCallbackResultListener;
 import com.syvatix.sdk.listener.LTErrorInfo;
 import com.syvatix.sdk.storage.LTFileInfo;
 import com.syvatix.sdk.utils.DataObjectMapper;
-import com.syvatix.sdk.utils.ExtUtil;
+import org.pribeno.util.ExtUtil;
 import com.syvatix.sdk.utils.Utils;
 import com.syvatix.sdk.utils.extensions.StringsKt;
 

@@ -20,7 +20,7 @@ import com.syvatix.sdk.setting.LTSocketFactory;
 import com.syvatix.sdk.special.IDPrefixConverter;
 import com.syvatix.sdk.utils.AppInfo;
 import com.syvatix.sdk.utils.LTLog;
-import com.syvatix.sdk.utils.NetWorkUtil;
+import org.pribeno.util.NetWorkUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

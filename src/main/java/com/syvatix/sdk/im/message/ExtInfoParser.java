@@ -7,7 +7,7 @@ import com.syvatix.sdk.utils.DataObjectMapper;
 import com.syvatix.sdk.utils.LTLog;
 import com.syvatix.sdk.utils.extensions.StringsKt;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.IOException;
 import java.util.Map;

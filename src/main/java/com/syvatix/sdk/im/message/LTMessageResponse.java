@@ -485,7 +485,7 @@ public class LTMessageResponse extends LTIMResponse {
     // Self-typed builder: B is the concrete builder, so setters inherited by a subclass builder
     // still return that subclass's type. Fields left unset keep Java defaults, which is null for
     // objects and false for isRead.
-    public static abstract class LTMessageResponseBuilder<C extends LTMessageResponse, B extends LTMessageResponseBuilder<C, B>> extends LTIMResponseBuilder<C, B> {
+    public static abstract class LTMessageResponseBuilder<C extends LTMessageResponse, B extends LTMessageResponseBuilder<C, B>> extends LTIMResponse.LTIMResponseBuilder<C, B> {
         private String chID;
         private LTChannelType chType;
         private Boolean encrypted;

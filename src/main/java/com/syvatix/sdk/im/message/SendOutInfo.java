@@ -10,7 +10,7 @@ import com.syvatix.sdk.LTSDK;
 import com.syvatix.sdk.im.channels.LTChannelType;
 import com.syvatix.sdk.init.LTCredentialManager;
 import com.syvatix.sdk.storage.LTFileInfo;
-import com.syvatix.sdk.utils.ExtUtil;
+import org.pribeno.util.ExtUtil;
 import com.syvatix.sdk.utils.LTLog;
 import com.syvatix.sdk.utils.extensions.StringsKt;
 

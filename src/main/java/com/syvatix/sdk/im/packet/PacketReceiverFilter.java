@@ -2,7 +2,7 @@ package com.syvatix.sdk.im.packet;
 
 import com.syvatix.sdk.utils.LTLog;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.jivesoftware.smack.filter.StanzaFilter;
 import org.jivesoftware.smack.packet.IQ;

@@ -31,7 +31,7 @@ private fun addBrandPrefixWithArray(userIDs: Set<String>, brandID: String): Set<
  * Uses the global brandID; the body is returned unchanged when that brand has no prefix.
  */
 fun clearBrandPrefix(body: String): String {
-    val brandID = IDPrefixConverter.brandID
+    val brandID = IDPrefixConverter.getBrandID()
     return if (isSupportPrefix(brandID)) {
         clearBrandPrefixWithData(body, IDPrefixConverter.getBrandPrefix(brandID))
     } else {
@@ -79,7 +79,7 @@ private fun clearBrandPrefixWithData(body: String, prefix: String): String {
             jsonObject.toString()
         } catch (e: JSONException) {
             LTLog.e(
-                IDPrefixConverter.TAG,
+                IDPrefixConverter.getTAG(),
                 "clearBrandPrefixWithData e : $e"
             )
             // Body is not JSON, so every occurrence of the prefix is stripped from the raw text.

@@ -1,7 +1,7 @@
 package com.syvatix.sdk.im.special
 
 import com.syvatix.sdk.utils.LTLog
-import com.syvatix.sdk.utils.MessageEncryptUtil
+import org.pribeno.util.MessageEncryptUtil
 import java.net.Inet4Address
 import java.util.concurrent.ConcurrentHashMap
 import org.minidns.util.InetAddressUtil

@@ -1,10 +1,10 @@
 package com.syvatix.sdk.im.users;
 
 import com.syvatix.sdk.user.UserEntity;
-import com.syvatix.sdk.utils.MessageEncryptUtil;
+import org.pribeno.util.MessageEncryptUtil;
 import com.syvatix.sdk.utils.StringFormatUtil;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import lombok.Getter;
 import lombok.NonNull;

@@ -1,0 +1,8 @@
+package com.syvatix.sdk.im.users;
+
+/**
+ * Where a member was taken from.
+ */
+public enum LTUserSource {
+    COMPANYBOOK
+}

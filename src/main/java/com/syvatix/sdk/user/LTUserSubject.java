@@ -1,0 +1,11 @@
+package com.syvatix.sdk.user;
+
+import lombok.Data;
+
+/**
+ * The user whose status is asked for.
+ */
+@Data
+public class LTUserSubject {
+    String userID;
+}

@@ -1,0 +1,8 @@
+package org.pribeno.common.channel;
+
+/**
+ * Role of a contact in a contact group.
+ */
+public enum Role {
+    NONE
+}
