@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.monocle.ads
 
-class PollingAdsQueue(
+open class PollingAdsQueue(
     private val session: Session,
     private val queues: List<AdsQueue>
 ) : AdsQueue {

@@ -834,7 +834,7 @@ internal class SearchUrlParser(private val property: MNCAppProperty) {
             id = eventId
             type = eventType
         }
-        return if (event.isLowPrice) createCustomFilter(MNCEvent.lowPrice) else createFilter(event)
+        return if (event.isLowPrice()) createCustomFilter(MNCEvent.lowPrice) else createFilter(event)
     }
 
     private fun parseOneEcSource(uri: Uri): List<MNCUiFilter> {

@@ -10,8 +10,8 @@ class FilterColorSetBuilder {
     private val colorSet = LinkedHashMap<String, FilterColorConfig>()
 
     // The receiver is the string resource id of the color's display name.
-    fun Int.color(init: FilterColorBuilder.() -> Unit) {
-        val displayName = string(this)
+    fun color(nameResId: Int, init: FilterColorBuilder.() -> Unit) {
+        val displayName = string(nameResId)
         colorSet.put(displayName, FilterColorBuilder(displayName).apply(init).build())
     }
 

@@ -238,7 +238,7 @@ object MNCConfigManager {
 
     private fun logExperiment(experimentName: String) {
         TrackEventName.BucketTest.createEvent(MNCTrackingParams.buildTrackingParams {
-            spaceId = MNCSpaceId.None
+            setSpaceId(MNCSpaceId.None)
         }, MNCSearchConditionData()).withBucket(experimentName).send()
     }
 

@@ -186,12 +186,12 @@ class VideoPresentManager constructor(
         val mediaUrl = focusViewHolder2.videoUrlOrNull ?: return
 
         val focus2PlayerView = focusViewHolder2.getOrInflatePlayerView(videoComponent)
-        focus2PlayerView.setPlayer(player)
+        focus2PlayerView.player = player
 
         val focus1PlayerView = focusViewHolder?.playerViewOrNull
         // Both holders may reuse the same view; unbinding it then would undo the setPlayer above.
         if (focus1PlayerView != null && focus1PlayerView != focus2PlayerView) {
-            focus1PlayerView.setPlayer(null)
+            focus1PlayerView.player = null
         }
 
         player.prepare(
@@ -214,7 +214,7 @@ class VideoPresentManager constructor(
         player?.playWhenReady = false
 
         focusViewHolder?.let {
-            it.playerViewOrNull?.setPlayer(null)
+            it.playerViewOrNull?.player = null
             it.notifyDetachedFromWindow()
             focusViewHolder = null
         }

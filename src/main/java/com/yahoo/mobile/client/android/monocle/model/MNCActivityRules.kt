@@ -19,8 +19,8 @@ data class MNCActivityRules(
     }
 
     class Builder {
-        private var type: Int? = null
-        private var shortDescription: String? = null
+        var type: Int? = null
+        var shortDescription: String? = null
 
         /**
          * Throws IllegalStateException if setType was never called. The shortDescription may stay

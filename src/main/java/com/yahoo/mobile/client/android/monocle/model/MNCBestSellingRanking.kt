@@ -52,15 +52,15 @@ data class MNCBestSellingRanking(
 
     class Builder {
 
-        private var currentVersion: String? = null
-        private var dataSourceType: DataSourceType? = null
-        private var dataSourceValue: String? = null
+        var currentVersion: String? = null
+        var dataSourceType: DataSourceType? = null
+        var dataSourceValue: String? = null
         /**
          * Unlike the other required fields, ranking is not checked in build(), so an unset ranking
          * comes out as -1.
          */
-        private var ranking: Int = -1
-        private var salesVolume: Int = 0
+        var ranking: Int = -1
+        var salesVolume: Int = 0
         private var bucketId: String? = null
 
         /**

@@ -27,7 +27,7 @@ data class MNCCampaign(
             // A fixed rule needs a positive amount. A null rule, a zero or negative fixed amount,
             // or a percentage outside 0 to 90 gives an empty message.
             return if (discountRule?.type == MNCCampaignDiscountRule.Type.Fixed && discountRule.fixed > 0) {
-                StringUtils.getPrice(discountRule.fixed)
+                StringUtils.getPrice(discountRule.fixed.toDouble())
             } else if (discountRule?.type == MNCCampaignDiscountRule.Type.Percentage && discountRule.percentage in 0f..90f) {
                 // Shows the decimal digits of the remaining price fraction, e.g. 15% off gives "85"
                 val discount = (100.0 - discountRule.percentage) / 100.0

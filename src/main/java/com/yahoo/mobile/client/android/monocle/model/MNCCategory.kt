@@ -57,10 +57,10 @@ data class MNCCategory(
     }
 
     class Builder {
-        private var id: String? = null
-        private var title: String? = null
-        private var level: Int? = null
-        private var productCount: Int = 0
+        var id: String? = null
+        var title: String? = null
+        var level: Int? = null
+        var productCount: Int = 0
         private var isFake: Boolean = false
         private var isSellerDefined: Boolean = false
         private var cidPath: String? = null

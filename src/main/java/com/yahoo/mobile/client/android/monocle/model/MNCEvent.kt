@@ -6,6 +6,7 @@ import com.yahoo.mobile.client.android.monocle.R
 import com.yahoo.mobile.client.android.monocle.criteria.UsedCondition
 import kotlinx.parcelize.Parcelize
 import java.util.concurrent.TimeUnit
+import com.yahoo.mobile.client.android.monocle.uimodel.MNCUiFilter
 
 /**
  * Model class for event info.
@@ -206,17 +207,17 @@ data class MNCEvent(
         /**
          * Zero start and end times are the defaults, and isActive() reports false for them.
          */
-        private var endTime: Long = 0L
+        var endTime: Long = 0L
         private var isSelected = false
-        private var startTime: Long = 0L
-        private var id: String = ""
-        private var title: String = ""
+        var startTime: Long = 0L
+        var id: String = ""
+        var title: String = ""
         private var description: String = ""
-        private var shortDescription: String = ""
-        private var type: String = ""
-        private var url: String = ""
-        private var groupId: String = ""
-        private var tag: String = ""
+        var shortDescription: String = ""
+        var type: String = ""
+        var url: String = ""
+        var groupId: String = ""
+        var tag: String = ""
         private var isActivated: Boolean = true
         private val images = mutableListOf<MNCImageDimensions>()
 
@@ -309,4 +310,34 @@ data class MNCEvent(
             isSelected
         )
     }
+}
+
+
+fun MNCEvent.createFilter(): MNCUiFilter {
+    return MNCUiFilter.buildUiFilter {
+        type = MNCUiFilter.Type.Event
+        id = R.id.ymnc_filter_event
+        name = tag
+        value = filterValue
+        // The outer type and id here are this event's, not the filter's. Inside the builder block,
+        // a bare type or id names the filter field set just above.
+        event(this@createFilter.type, this@createFilter.id)
+    }
+}
+
+fun MNCEvent.createCustomFilter(): MNCUiFilter {
+    return MNCUiFilter.buildUiFilter {
+        customField(
+            tag,
+            tag,
+            MNCUiFilter.CustomField.Event,
+            this@createCustomFilter.type,
+            this@createCustomFilter.id
+        )
+    }
+}
+
+fun MNCEvent.eventBannerTitle(): String {
+    // The event tag is formatted into the banner title string resource.
+    return R.string.ymnc_event_banner_title.string(tag)
 }

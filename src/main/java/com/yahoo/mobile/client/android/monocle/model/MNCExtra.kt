@@ -44,14 +44,14 @@ data class MNCExtra(
 
     class Builder {
 
-        private var seller: MNCSeller? = null
-        private var location: String? = null
+        var seller: MNCSeller? = null
+        var location: String? = null
         /**
          * These start values match the constructor defaults, so a setter left uncalled yields the
          * same result as omitting that argument.
          */
         private var type: Int = 0
-        private var bidCount: Int = 0
+        var bidCount: Int = 0
         private var shippingFree = 0F
 
         fun setSeller(seller: MNCSeller?): Builder {

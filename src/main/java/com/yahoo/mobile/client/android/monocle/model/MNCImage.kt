@@ -38,13 +38,13 @@ data class MNCImage(
 
     class Builder {
 
-        private var url: String? = null
+        var url: String? = null
         private var id: Int = 0
-        private var width: Int = 0
+        var width: Int = 0
         /**
          * Unset fields stay 0, the same as the constructor defaults.
          */
-        private var height: Int = 0
+        var height: Int = 0
 
         fun setUrl(url: String?): Builder {
             this.url = url

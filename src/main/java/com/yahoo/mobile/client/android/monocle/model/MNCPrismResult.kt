@@ -17,10 +17,10 @@ data class MNCPrismResult(
      * result as MNCPrismResult().
      */
     class Builder {
-        private var req: String? = null
-        private var imageStatus: Int = 0
-        private var ccode: String? = null
-        private var hitCount: Int = 0
+        var req: String? = null
+        var imageStatus: Int = 0
+        var ccode: String? = null
+        var hitCount: Int = 0
         private val products = mutableListOf<MNCProduct>()
 
         fun setReq(req: String?) =

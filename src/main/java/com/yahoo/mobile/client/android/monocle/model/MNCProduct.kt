@@ -174,24 +174,24 @@ data class MNCProduct(
     // leaves the list empty. targetType has no builder field, so a built product's targetType
     // stays null until it is assigned afterwards.
     class Builder {
-        private var id: String? = null
-        private var title: String? = null
-        private var itemUrl: String? = null
-        private var shortDesc: String? = null
-        private var listPrice: Double = 0.0
-        private var currentPrice: Double = 0.0
-        private var biddingPrice: Double = 0.0
-        private var minPrice: Double = 0.0
-        private var maxPrice: Double = 0.0
+        var id: String? = null
+        var title: String? = null
+        var itemUrl: String? = null
+        var shortDesc: String? = null
+        var listPrice: Double = 0.0
+        var currentPrice: Double = 0.0
+        var biddingPrice: Double = 0.0
+        var minPrice: Double = 0.0
+        var maxPrice: Double = 0.0
         // Because this list always exists, a product from build() never has null videos, even
         // though the constructor allows null.
         private val images = mutableListOf<MNCImageDimensions>()
         private var imgUri: String? = null
-        private var property: MNCProperty? = null
+        var property: MNCProperty? = null
         private var startTime: Long = 0L
-        private var endTime: Long = 0L
-        private var extra: MNCExtra? = null
-        private var multiImages: MNCMultiImage? = null
+        var endTime: Long = 0L
+        var extra: MNCExtra? = null
+        var multiImages: MNCMultiImage? = null
         private var description: String? = null
         private val filterTags = mutableListOf<String>()
         private var primaryProductId: String? = null
@@ -208,32 +208,32 @@ data class MNCProduct(
         private val campaigns = mutableListOf<MNCCampaign>()
         private val cityCodes = mutableListOf<String>()
         private val zipCodes = mutableListOf<String>()
-        private var status: String? = null
+        var status: String? = null
         private var isVoucher: Boolean = false
-        private var midasRating: Float = 0f
-        private var midasRatingCount: Int = 0
+        var midasRating: Float = 0f
+        var midasRatingCount: Int = 0
         private val crossStorePromotions = mutableListOf<MNCPromotion>()
         private val shipCodePromotions = mutableListOf<MNCPromotion>()
         private val customTags = mutableListOf<String>()
-        private var likeCount: Int = 0
+        var likeCount: Int = 0
         private val hashtags = mutableListOf<String>()
         private val categoryIds = mutableListOf<String>()
         private var buyPrice: Double = 0.0
         private var isDuplicateItem: Boolean = false
         private var duplicateGroupId: String? = null
-        private var bidCount: Int = 0
-        private var buyCount: Int = 0
-        private var metroExpressCity: String? = null
+        var bidCount: Int = 0
+        var buyCount: Int = 0
+        var metroExpressCity: String? = null
         private var metroExpressDistrict: String? = null
         private val events = mutableListOf<MNCEvent>()
         private val sellerEvents = mutableListOf<MNCSellerEvent>()
         private val coupons = mutableListOf<MNCCoupon>()
         private val shipmentPromotions = mutableListOf<MNCShipmentPromotion>()
-        private var imageUrl: String? = null
+        var imageUrl: String? = null
         private var imageSearchRequestId: String? = null
         private var imageSearchRoi: String? = null
         private var isBackfill: Boolean = false
-        private var indexOfProducts: Int = 0
+        var indexOfProducts: Int = 0
         private var intentNativeAds: MNCIntentNativeAds? = null
         private var smartCollection: MNCSmartCollection? = null
         private var keywordSuggestion: MNCKeywordSuggestion? = null
@@ -246,7 +246,7 @@ data class MNCProduct(
         private val productTags = mutableListOf<String>()
         private var isAdultProduct: Boolean = false
         private var hasStoreCampaign: Boolean = false
-        private var dynamicCoupon: MNCDynamicCoupon? = null
+        var dynamicCoupon: MNCDynamicCoupon? = null
         private var filterCluster: String? = null
         private var isFuzzySearch: Boolean = false
 

@@ -20,7 +20,7 @@ data class MNCPromotionResult(
 
     @StabilityInferred(parameters = 0)
     class Builder {
-        private var total: Int = 0
+        var total: Int = 0
         private val promotions: MutableList<MNCPromotion> = mutableListOf()
 
         fun build(): MNCPromotionResult {

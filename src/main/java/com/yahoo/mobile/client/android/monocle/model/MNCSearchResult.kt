@@ -58,7 +58,7 @@ data class MNCSearchResult(val total: Int = 0,
                 if ((c.level) ?: 0 > categoryLevel) {
                     // This sets the flag on the stored category instances themselves, so it stays
                     // set on customCategories after this call returns.
-                    c.sellerDefined = true
+                    c.isSellerDefined = true
                     customCategories.add(c)
                 }
             }

@@ -50,22 +50,22 @@ data class MNCSeller(
 
     @StabilityInferred(parameters = 0)
     class Builder {
-        private var id: String? = null
-        private var name: String? = null
-        private var logoUrl: String? = null
-        private var url: String? = null
-        private var ratingAvg: Float = 0F
-        private var ratingCount: Int = 0
-        private var productCount: Int = 0
-        private var storeLikeCount: Int = 0
-        private var promotionTitle: String? = null
+        var id: String? = null
+        var name: String? = null
+        var logoUrl: String? = null
+        var url: String? = null
+        var ratingAvg: Float = 0F
+        var ratingCount: Int = 0
+        var productCount: Int = 0
+        var storeLikeCount: Int = 0
+        var promotionTitle: String? = null
         private var textForAssistPosition: String? = null
         private var shippingSpeedInDay: Float? = null
         private var minShippingPrice: Int? = null
         private var activityInfoType: String? = null
         private val storeTags: MutableList<String> = mutableListOf()
         private var level: Int? = null
-        private var property: MNCProperty? = null
+        var property: MNCProperty? = null
         private val productImageUrls: MutableList<String> = mutableListOf()
 
         fun setId(id: String) = apply { this.id = id }
@@ -128,4 +128,30 @@ data class MNCSeller(
         get() = property == MNCProperty.Shopping
     val isSas: Boolean
         get() = property == MNCProperty.Sas
+}
+
+
+/**
+ * One decimal place in the default locale, e.g. 4.36 shows as "4.4".
+ */
+val MNCSeller.displayRatingAvg: String
+    get() = "%.1f".format(ratingAvg)
+
+fun MNCSeller.hasPromotion(): Boolean {
+    return !promotionTitle.isNullOrEmpty()
+}
+
+fun MNCSeller.isBrandFlagship(): Boolean {
+    return property == MNCProperty.Sas && storeTags.contains("brandFlagship")
+}
+
+fun MNCSeller.isYahooBestStore(): Boolean {
+    return property == MNCProperty.Sas && storeTags.contains("yahooBestStore")
+}
+
+/**
+ * Shopping sellers always get a badge; Sas sellers only when they are brand flagships.
+ */
+fun MNCSeller.shouldShowBadge(): Boolean {
+    return property == MNCProperty.Shopping || isBrandFlagship()
 }

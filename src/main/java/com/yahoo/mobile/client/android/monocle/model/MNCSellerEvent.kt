@@ -41,10 +41,10 @@ data class MNCSellerEvent(
      * never active.
      */
     class Builder {
-        private var tag: String = ""
-        private var icon: String = ""
-        private var startTime: Long = 0L
-        private var endTime: Long = 0L
+        var tag: String = ""
+        var icon: String = ""
+        var startTime: Long = 0L
+        var endTime: Long = 0L
 
         fun setStartTime(startTime: Long): Builder {
             this.startTime = startTime

@@ -27,8 +27,8 @@ data class MNCSndFilter(
         fun buildSndFilter(init: Builder.() -> Unit) = Builder().apply(init).build()
 
         @JvmStatic
-        fun getClusterTitle() =
-            string(R.string.ymnc_category_layer_title)
+        val clusterTitle: String
+            get() = string(R.string.ymnc_category_layer_title)
     }
 
     /**
@@ -38,11 +38,11 @@ data class MNCSndFilter(
         get() = title.isNotEmpty() && attributes.isNotEmpty()
 
     class Builder {
-        private var title: String? = null
-        private var value: String? = null
+        var title: String? = null
+        var value: String? = null
         private val clusters = mutableListOf<MNCSndFilterItem>()
         private val attributes = mutableListOf<MNCSndFilterItem>()
-        private var isClusterAttribute = false
+        var isClusterAttribute = false
         // There is no setter for this, so built filters always start collapsed.
         private var isExpanded: Boolean = false
         private var updateUiTime: Long = 0

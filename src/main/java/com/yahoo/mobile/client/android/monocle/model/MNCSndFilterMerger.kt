@@ -68,7 +68,7 @@ class MNCSndFilterMerger(
         val result = mutableListOf<MNCSndFilter>()
 
         // 2. add new selected filters based on conditionData
-        if (shouldDisplayClusterSelector(conditionData)) {
+        if (conditionData.shouldDisplayClusterSelector()) {
             if (selectedCluster != null) {
                 result.add(
                     MNCSndFilter.buildSndFilter {

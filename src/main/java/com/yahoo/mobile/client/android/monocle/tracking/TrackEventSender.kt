@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.monocle.tracking
 
-class TrackEventSender internal constructor(
+internal class TrackEventSender(
     private val event: TrackEvent,
     private val sentHistory: TrackEventSentHistory,
 ) {

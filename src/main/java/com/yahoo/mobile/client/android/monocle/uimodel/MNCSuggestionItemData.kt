@@ -63,21 +63,21 @@ data class MNCSuggestionItemData(
          *
          * If not set, use default type [MNCSuggestionType.Custom]
          */
-        private var type: MNCSuggestionType? = null
+        var type: MNCSuggestionType? = null
         /**
          * Required (throws exception if missing): set the primary text of this suggestion item.
          */
-        private var displayPrimaryText: String? = null
+        var displayPrimaryText: String? = null
 
         /**
          * Set the secondary text of this suggestion item.
          */
-        private var displaySecondaryText: String? = null
+        var displaySecondaryText: String? = null
 
         /**
          * Set the count of the suggestion shown to end users.
          */
-        private var displayCount: String? = null
+        var displayCount: String? = null
 
         /**
          * Set the prefix text of this item. Showing before [displayPrimaryText]
@@ -87,22 +87,22 @@ data class MNCSuggestionItemData(
         /**
          * Set the promotion text of this item.
          */
-        private var displayPromotionText: String? = null
+        var displayPromotionText: String? = null
 
         /**
          * Required (throws exception if missing): set the associate data related to trigger this action
          */
-        private var actionData: Any? = null
+        var actionData: Any? = null
 
         /**
          * Set the tag of this suggestion.
          */
-        private var tag: String? = null
+        var tag: String? = null
 
         /**
          * Left null unless setStyle is called; the built item then carries no style.
          */
-        private var style: MNCSuggestionStyle? = null
+        var style: MNCSuggestionStyle? = null
 
         /**
          * Ui specifications of this item.

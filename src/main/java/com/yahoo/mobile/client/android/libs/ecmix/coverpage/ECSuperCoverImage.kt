@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.model.TimeLimited
  */
 @Keep
 @StabilityInferred(parameters = 1)
-internal data class ECSuperCoverImage(
+data class ECSuperCoverImage(
     val backgroundImageUrl: String?,
     val foregroundImageUrl: String?,
     val startTimeMs: Long,

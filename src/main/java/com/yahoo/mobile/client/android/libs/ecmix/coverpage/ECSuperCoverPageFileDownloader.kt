@@ -38,7 +38,7 @@ internal class ECSuperCoverPageFileDownloader(private val context: Context) {
         var bitmap: Bitmap? = null
 
         try {
-            val downloadedFile = ECSuperEnvironment.getImageLoader().download(imageUrl)
+            val downloadedFile = ECSuperEnvironment.imageLoader.download(imageUrl)
             handle = BitmapFactory.decodeStream(FileInputStream(downloadedFile))
 
             val loadedWidth = handle.width

@@ -239,7 +239,7 @@ abstract class DefaultDeepLinkController(
     override fun runDeepLinkRunnable(deepLinkRunnable: ECSuperDeepLinkRunnable, beforeRun: () -> Unit): Boolean {
         // The splash state is copied at run time, so a retry after the splash ends passes the
         // updated value.
-        deepLinkRunnable.isSplashEnd = isSplashAnimationEnded
+        deepLinkRunnable.setSplashEnd(isSplashAnimationEnded)
         // The runnable is stored even when it is scheduled at once, so cancelDeepLink, onSplashEnd
         // and onSwitchTabFragment can still reach it.
         this.deepLinkRunnable = deepLinkRunnable

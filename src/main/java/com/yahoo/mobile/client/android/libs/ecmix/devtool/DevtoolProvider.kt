@@ -122,7 +122,7 @@ object DevtoolProvider {
      */
     fun createEngineerModeShortcutOrNull(context: Context): ShortcutInfoCompat? {
         // Release builds get no shortcut.
-        if (ECSuperEnvironment.buildType.isRelease) return null
+        if (ECSuperEnvironment.buildType.isRelease()) return null
         return ShortcutInfoCompat.Builder(context, SHORTCUT_ID_ENGINEER_MODE)
             .setShortLabel(string(R.string.ecsuper_engineer_mode))
             .setLongLabel(string(R.string.ecsuper_engineer_mode))

@@ -44,7 +44,7 @@ open class ECSuperTabContainerFragment : ECSuperTabFragment() {
     override fun onScrollToTop() {
         // Skips the call when this container is itself the top fragment, so it never calls
         // scrollToTop on itself.
-        getTopFragment()
+        topFragment
             .takeIf { it != this }
             ?.scrollToTop()
     }

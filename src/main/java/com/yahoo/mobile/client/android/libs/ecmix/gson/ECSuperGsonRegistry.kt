@@ -6,6 +6,7 @@ import com.google.gson.GsonBuilder
 /**
  * Use [ECSuperGsonRegistry] to serialize / deserialize POJOs.
  */
+@PublishedApi
 internal object ECSuperGsonRegistry {
 
     /**

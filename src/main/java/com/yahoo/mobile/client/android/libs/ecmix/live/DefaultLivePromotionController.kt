@@ -52,7 +52,7 @@ abstract class DefaultLivePromotionController(
     /**
      * Ids of the live rooms already watched, mapped to the epoch millis they were recorded at
      * */
-    private val watchedLives = preference?.getWatchedLives()?.toMutableMap() ?: mutableMapOf()
+    private val watchedLives = preference?.watchedLives?.toMutableMap() ?: mutableMapOf()
 
     init {
         activity.lifecycle.addObserver(object : DefaultLifecycleObserver {

@@ -19,7 +19,7 @@ sealed class ECSuperProperty private constructor(
         propertyName = "shopping"
     )
 
-    fun getPackageName(buildType: ECSuperBuildType = ECSuperEnvironment.getBuildType()): String = when (this) {
+    fun getPackageName(buildType: ECSuperBuildType = ECSuperEnvironment.buildType): String = when (this) {
         is Auction -> when (buildType) {
             // Auction adds the debug suffix only for Beta. Debug, Dogfood, Qa and Release keep the
             // base name.

@@ -24,7 +24,7 @@ object ECSuperPropertyHelper {
         }
 
         return allOtherProperties.filter {
-            ECSuperEnvironment.getBuiltProperties().contains(it) && currentProperty != it
+            ECSuperEnvironment.builtProperties.contains(it) && currentProperty != it
         }
     }
 }

@@ -24,15 +24,15 @@ internal class DefaultNavigationController(
      */
     private val stacks = mutableMapOf<String, ECSuperTabFragment>()
 
-    private var currentTabFragment: ECSuperTabFragment? = null
+    private var currentTabFragmentInternal: ECSuperTabFragment? = null
 
     override val currentTabFragmentController: TabFragmentController?
-        get() = currentTabFragment?.let {
+        get() = currentTabFragmentInternal?.let {
             DefaultTabFragmentController(it)
         }
 
     override val topFragmentController: FragmentController?
-        get() = currentTabFragment?.topFragment?.let {
+        get() = currentTabFragmentInternal?.topFragment?.let {
             DefaultFragmentController(it)
         }
 
@@ -46,17 +46,15 @@ internal class DefaultNavigationController(
         }
     }
 
-    override fun getTopFragment(): Fragment? {
-        return currentTabFragment?.topFragment
-    }
+    override val topFragment: Fragment?
+        get() = currentTabFragmentInternal?.topFragment
 
-    override fun getCurrentTabFragment(): Fragment? {
-        return currentTabFragment
-    }
+    override val currentTabFragment: Fragment?
+        get() = currentTabFragmentInternal
 
     override fun setCurrentTabFragment(tabFragment: Fragment?) {
         // A fragment that is not an ECSuperTabFragment clears the current tab instead of throwing.
-        currentTabFragment = tabFragment as? ECSuperTabFragment
+        currentTabFragmentInternal = tabFragment as? ECSuperTabFragment
     }
 
     override fun switchTabFragment(id: String, tabFragment: Fragment) {
@@ -77,7 +75,7 @@ internal class DefaultNavigationController(
         val transaction = fragmentManager.beginTransaction()
         // The previous tab is hidden in the same transaction, so only the new tab is visible once
         // it commits.
-        currentTabFragment?.let {
+        currentTabFragmentInternal?.let {
             transaction.hide(it)
         }
 
@@ -97,7 +95,7 @@ internal class DefaultNavigationController(
         transaction.commitAllowingStateLoss()
 
         // Updated only after the transaction is built, so the hide above targets the previous tab.
-        currentTabFragment = tabFragment
+        currentTabFragmentInternal = tabFragment
 
         // Trigger activity deeplink controller for tab changed
         activity.findDeepLinkController()?.onSwitchTabFragment(id)
@@ -113,7 +111,7 @@ internal class DefaultNavigationController(
         pushMode: FragmentPushMode,
         allowStateLoss: Boolean
     ) {
-        currentTabFragment?.pushFragment(
+        currentTabFragmentInternal?.pushFragment(
             childFragment,
             enterAnimId,
             exitAnimId,
@@ -126,7 +124,7 @@ internal class DefaultNavigationController(
     }
 
     override fun popFragment(immediate: Boolean, tag: String?) {
-        currentTabFragment?.popFragment(immediate, tag)
+        currentTabFragmentInternal?.popFragment(immediate, tag)
     }
 
     override fun removeTabFragment(tabId: String) {

@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.model.ECSuperProperty
  *  determine handling property strategy.
  */
 class DefaultSwitchPropertyDeeplinkHandler(
-    private val currentProperty: ECSuperProperty = ECSuperProperty.Auction
+    override val currentProperty: ECSuperProperty = ECSuperProperty.Auction
 ) : SwitchPropertyDeepLinkHandler {
 
     override fun shouldSwitchToOtherProperty(url: String): Boolean {
@@ -27,9 +27,5 @@ class DefaultSwitchPropertyDeeplinkHandler(
         // No switch ever happens, so beforeSwitch is never called. A null handler counts as not
         // handled.
         return handlePropertyDeepLink?.invoke() ?: false
-    }
-
-    override fun getCurrentProperty(): ECSuperProperty {
-        return currentProperty
     }
 }

@@ -143,7 +143,7 @@ sealed class SharedPreferenceDelegates<R, T> : ReadWriteProperty<R, T> {
 
         override fun setValue(thisRef: Any?, property: KProperty<*>, value: List<T>?) {
             // A null list removes the key; otherwise elements are joined with separator.
-            sharedPreferences.edit().putString(key, value?.let { join(value.map { item -> objectToString(item) }, separator) }).apply()
+            sharedPreferences.edit().putString(key, value?.let { value.map { item -> objectToString(item) }.join(separator) }).apply()
         }
 
         class IntType(

@@ -139,7 +139,7 @@ abstract class SwitchPropertyRewardController {
                 ?.takeUnless {
                     // On release builds, skip unless the promotion is enabled and processing
                     ECSuperEnvironment.buildType == ECSuperBuildType.Release &&
-                        !(it.enable && it.isProcessing)
+                        !(it.enable && it.isProcessing())
                 }
 
             if (rewardConfig != null) {
@@ -184,7 +184,7 @@ abstract class SwitchPropertyRewardController {
                             )
                         }
 
-                        null -> {
+                        else -> {
                             // Do nothing
                         }
                     }

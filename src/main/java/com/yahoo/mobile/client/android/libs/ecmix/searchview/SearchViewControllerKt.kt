@@ -8,4 +8,4 @@ import com.yahoo.mobile.client.android.libs.ecmix.controller.ECSuperController
 /**
  * Returns null rather than throwing when the activity is not an ECSuperController.
  */
-fun FragmentActivity.findSearchViewController(): SearchViewController? = (this as? ECSuperController<*>)?.searchViewController
+fun FragmentActivity.findSearchViewController(): SearchViewController? = (this as? ECSuperController)?.searchViewController

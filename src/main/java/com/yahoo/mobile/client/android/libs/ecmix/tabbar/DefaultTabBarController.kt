@@ -66,7 +66,7 @@ class DefaultTabBarController(
         }
     }
 
-    override fun isTabBarShown(): Boolean = tabMenuScrollManager.isShown
+    override fun isTabBarShown(): Boolean = tabMenuScrollManager.isShown()
 
     override fun onReClick(tabId: String) {
         // Re-selecting the current tab pops content, clears the back stack or scrolls to the top
@@ -115,7 +115,7 @@ class DefaultTabBarController(
         tabBarShowOrHideJob = lifecycleOwner.lifecycleScope.launch {
             lifecycleOwner.lifecycle.withStarted {
                 // Already shown: the footer is left as is and onAnimationEnd is not invoked.
-                if (!tabMenuScrollManager.isShown) {
+                if (!tabMenuScrollManager.isShown()) {
                     tabMenuScrollManager.showFooter(withAnimation,
                         object : AnimatorListenerAdapter() {
                             override fun onAnimationEnd(animation: Animator) {

@@ -76,4 +76,4 @@ interface TabBarController {
  *
  * Returns null if the activity doesn't implement [ECSuperController].
  */
-fun FragmentActivity.findTabBarController(): TabBarController? = (this as? ECSuperController)?.getTabBarController()
+fun FragmentActivity.findTabBarController(): TabBarController? = (this as? ECSuperController)?.tabBarController

@@ -13,7 +13,7 @@ import kotlin.math.roundToInt
  * Moves the footer in and out with translationY and, when fitContainerBottomMarginToFooter is set,
  * keeps the container's bottom margin equal to the part of the footer still on screen.
  */
-internal class TabMenuScrollManager(
+class TabMenuScrollManager(
     private val footerView: View,
     private val fragmentContainerView: FragmentContainerView? = null,
     private val fitContainerBottomMarginToFooter: Boolean = false
@@ -129,7 +129,7 @@ internal class TabMenuScrollManager(
         }
         // Translationed to zero height
         return (footerView.translationY / height)
-            .roundToInt() * height == 0F
+            .roundToInt() * height == 0
     }
 
     fun showFooter(withAnimation: Boolean, listener: Animator.AnimatorListener? = null) {

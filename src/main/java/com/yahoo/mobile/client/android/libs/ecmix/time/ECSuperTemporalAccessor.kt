@@ -14,7 +14,7 @@ class ECSuperTemporalAccessor(private val accessor: TemporalAccessor) {
         }
     }
 
-    fun format(pattern: ECSuperDateFormatPattern): String {
+    internal fun format(pattern: ECSuperDateFormatPattern): String {
         return format(pattern.value)
     }
 

@@ -37,7 +37,7 @@ class LogScreenHelper(private val fragment: ECSuperFragment, private val onLogSc
             override fun onResume(owner: LifecycleOwner) {
                 // A fragment that is resumed but hidden or covered does not log here.
                 // onHiddenChanged(false) or a back stack change logs it later.
-                if (fragment.isVisible && fragment.isTopFragment()) {
+                if (fragment.isVisible && fragment.isTopFragment) {
                     performLogScreen(NOTIFY_ON_RESUME)
                 }
             }
@@ -49,7 +49,7 @@ class LogScreenHelper(private val fragment: ECSuperFragment, private val onLogSc
         onTabFragmentBackStackChanged = FragmentManager.OnBackStackChangedListener {
             // When this fragment is no longer on top, the flag is cleared so returning to the top
             // logs again.
-            if (fragment.isTopFragment()) {
+            if (fragment.isTopFragment) {
                 performLogScreen(NOTIFY_ON_BACK_STACK_CHANGED)
             } else {
                 // hide the current fragment by other fragment in the stack

@@ -622,7 +622,7 @@ open class ECSuperImageView @JvmOverloads constructor(
             errorPlaceholder = getResourceId(R.styleable.ECSuperImageView_errorPlaceholder, 0)
             errorPlaceholderScaleType = ImageView.ScaleType.values().getOrNull(getInt(R.styleable.ECSuperImageView_errorPlaceholderScaleType, -1))
                 ?: ImageView.ScaleType.CENTER
-            config.showAsOrb = getBoolean(R.styleable.ECSuperImageView_showAsOrb, false)
+            config.isShowAsOrb = getBoolean(R.styleable.ECSuperImageView_showAsOrb, false)
             isShowAsCircle = getBoolean(R.styleable.ECSuperImageView_showAsCircle, false)
             borderThickness = getDimensionPixelOffset(R.styleable.ECSuperImageView_borderThickness, 0)
             borderColor = getColor(R.styleable.ECSuperImageView_borderColor, Color.TRANSPARENT)
@@ -645,8 +645,8 @@ open class ECSuperImageView @JvmOverloads constructor(
             if (dimensionRatio == 0f) {
                 dimensionRatio = getFloat(R.styleable.ECSuperImageView_dimensionRatioFloat, 0f)
             }
-            config.waitForLayout = getBoolean(R.styleable.ECSuperImageView_waitForLayout, false)
-            config.skipMemoryCache = getBoolean(R.styleable.ECSuperImageView_skipMemoryCache, false)
+            config.isWaitForLayout = getBoolean(R.styleable.ECSuperImageView_waitForLayout, false)
+            config.isSkipMemoryCache = getBoolean(R.styleable.ECSuperImageView_skipMemoryCache, false)
             val diskCacheStrategy = getInteger(R.styleable.ECSuperImageView_diskCacheStrategy, -1)
             // The value is an ordinal into DiskCacheStrategy. A missing or out-of-range value
             // falls back to Automatic.

@@ -1,13 +1,16 @@
 package com.yahoo.mobile.client.android.libs.ecmix.update
 
+import android.app.Activity
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import com.yahoo.mobile.client.android.libs.ecmix.base.R
 
 abstract class InAppUpdateDelegate(
-    override val activity: FragmentActivity
+    private val activity: FragmentActivity
 ) : InAppUpdateManager.InAppUpdateDelegate {
+
+    override fun getActivity(): Activity = activity
 
     override val lifecycle: Lifecycle get() = activity.lifecycle
 

@@ -39,7 +39,6 @@ object ECSuperTimeUtils {
 
     @Retention(AnnotationRetention.RUNTIME)
     @StringDef(
-        flag = false,
         value = [PATTERN_YMD, PATTERN_YMDHM, PATTERN_YMDHMS, PATTERN_MD, PATTERN_HM]
     )
     annotation class DateFormatPattern

@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.ViewHolderState
  * State keys are built from list positions, so restoring needs the same lists in the same order as
  * saving. Otherwise state lands on the wrong view.
  */
-private class ECSuperViewHolderStateCallback(
+internal class ECSuperViewHolderStateCallback(
     private val viewPagers: List<ViewPager>,
     private val viewPager2List: List<ViewPager2>,
     private val recyclerViews: List<RecyclerView>,

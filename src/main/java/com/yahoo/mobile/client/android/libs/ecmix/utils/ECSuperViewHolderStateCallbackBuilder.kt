@@ -25,7 +25,7 @@ class ECSuperViewHolderStateCallbackBuilder {
             viewPagers = viewPagers,
             viewPager2List = viewPager2List,
             recyclerViews = recyclerViews,
-            restoreList = restoreCallbacks
+            restoreCallbacks = restoreCallbacks
         )
     }
 

@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.model.ECSuperProperty
 object PackageUtils {
     fun isPackageInstalled(context: Context, property: ECSuperProperty): Boolean {
         // True if any known package name is installed; an empty list gives false.
-        return property.possiblePackageNames.any { isPackageInstalled(context, it) }
+        return property.getPossiblePackageNames().any { isPackageInstalled(context, it) }
     }
 
     private fun isPackageInstalled(context: Context, packageName: String): Boolean {

@@ -33,11 +33,11 @@ object WebViewUtils {
                 withContext(Dispatchers.IO) {
                     val response = client.newCall(request).execute()
                     // The final request URL reflects any redirects the client followed.
-                    currentUrl = response.request().url().toString()
+                    currentUrl = response.request.url.toString()
 
                     // Not redirected: fall back to the 'target' header if present
                     if (currentUrl == url) {
-                        response.headers().get("target")?.also {
+                        response.headers.get("target")?.also {
                             currentUrl = it
                         }
                     }

@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.monocle.model.smartcollection
 
 import android.os.Parcel
+import com.yahoo.mobile.client.android.monocle.model.MNCSmartCollectionTheme
 
 /**
  * Deep copy made by writing to a Parcel and reading it back; the data position must be reset to 0

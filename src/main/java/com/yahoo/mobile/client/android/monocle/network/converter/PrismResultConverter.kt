@@ -5,6 +5,7 @@ import com.yahoo.mobile.client.android.monocle.model.MNCSearchResult
 import com.yahoo.mobile.client.android.monocle.model.prism.PrismResult
 import com.yahoo.mobile.client.android.monocle.model.prism.PrismResultV2
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
+import com.yahoo.mobile.client.android.monocle.model.MNCProduct
 
 class PrismResultConverter {
 
@@ -52,5 +53,26 @@ class PrismResultConverter {
             )
             imageStatus = result.imageStatus
         }
+    }
+}
+
+
+/**
+ * Items with a missing or unparseable price are dropped; null items gives null rather than an
+ * empty list.
+ */
+internal fun PrismResult.convertProducts(): List<MNCProduct>? = items?.mapNotNull {
+    val price = it.price
+    val priceDouble = price?.toDoubleOrNull()
+    if (price != null && priceDouble != null) {
+        MNCProduct.Builder()
+            .setItemUrl(it.url)
+            .setTitle(it.title)
+            .setCurrentPrice(priceDouble)
+            .setImageUrl(it.imageUrl)
+            .setId(it.id)
+            .build()
+    } else {
+        null
     }
 }

@@ -9,6 +9,14 @@ import com.yahoo.mobile.client.android.monocle.uimodel.MNCConditionData
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSuggestionItemData
 import com.yahoo.mobile.client.android.monocle.uimodel.toPromotionsConditionData
+import com.yahoo.mobile.client.android.monocle.MNCAppProperty
+import com.yahoo.mobile.client.android.monocle.MonocleEnvironment
+import com.yahoo.mobile.client.android.monocle.model.MNCCategory
+import com.yahoo.mobile.client.android.monocle.model.MNCPromotion
+import com.yahoo.mobile.client.android.monocle.model.MNCSuggestionData
+import com.yahoo.mobile.client.android.monocle.model.MNCSuggestionResult
+import com.yahoo.mobile.client.android.monocle.util.StringUtils
+import java.util.LinkedList
 
 private const val MAX_DISPLAY_COUNT = 99999
 
@@ -101,3 +109,310 @@ fun Int.toDisplayCount(): String? =
         this > 0 -> "$this"
         else -> null
     }
+
+
+/**
+ * Builds the rows of the search suggestion list from a suggestion result and the current search
+ * condition. The shared sectionSeparator item is added wherever a group of rows ends.
+ */
+internal class SearchAssistConverter(
+    private val property: MNCAppProperty,
+    private val sectionSeparator: MNCSuggestionItemData
+) {
+
+    /**
+     * Order is fixed: the typed keyword applied to the custom condition, then the same keyword
+     * searched in all categories, a separator, then one row per suggested keyword. A null result
+     * still yields the first three items.
+     */
+    fun toCustomSuggestionItems(
+        typingKeyword: String,
+        conditionData: MNCConditionData,
+        queryResult: MNCSuggestionResult?
+    ): List<MNCSuggestionItemData> {
+        return mutableListOf<MNCSuggestionItemData>().apply {
+
+            add(
+                conditionData.createCustomSuggestionItem(
+                    primaryText = typingKeyword,
+                    secondaryText = conditionData.hintText,
+                    applyFunction = { keyword = typingKeyword }
+                )
+            )
+
+            add(
+                MNCSuggestionItemData.buildSuggestionItemData {
+                    type = MNCSuggestionType.Assist
+                    displayPrimaryText = typingKeyword
+                    displaySecondaryText = string(R.string.ymnc_search_global)
+
+                    actionData = MNCSearchConditionData(keyword = typingKeyword)
+                    tag = "searchInAllCategories"
+                }
+            )
+
+            add(sectionSeparator)
+
+            queryResult?.keywords?.forEach {
+                val keyword = it.name
+                add(
+                    conditionData.createCustomSuggestionItem(
+                        primaryText = keyword,
+                        applyFunction = { this.keyword = keyword },
+                        tag = "suggestedKeyword"
+                    )
+                )
+            }
+        }
+    }
+
+    /**
+     * Rows depend on scope: inside a store or seller, inside a category or cluster, or global.
+     * Promotions, the remaining keywords, at most one seller row and recommended categories
+     * follow.
+     */
+    fun toDefaultSuggestionItems(
+        typingKeyword: String,
+        conditionData: MNCSearchConditionData,
+        result: MNCSuggestionResult?
+    ): List<MNCSuggestionItemData> {
+        val keyword = typingKeyword
+        return mutableListOf<MNCSuggestionItemData>().apply {
+
+            val recommendCategories = result?.recommendCategories
+
+            val keywordAssists: List<MNCSuggestionData>? = result?.keywords
+            val clusterAssists: List<MNCSuggestionData>? = result?.clusters
+            val categoryAssists: List<MNCCategory>? = result?.categories
+            val merchantAssists: List<MNCSeller>? = result?.merchants
+            val promotions: List<MNCPromotion>? = result?.promotions
+
+            // The keywords are copied into a LinkedList so the first can be polled here and the
+            // rest drained further down without touching the result's list.
+            val keywordList = keywordAssists
+                ?.let { LinkedList(it) }
+                ?: LinkedList()
+
+            // prepare category searching keyword
+            val categoryKeyword = keywordList.firstOrNull()?.name ?: keyword
+
+            // assist: we always need show the first keyword assist
+            keywordList.pollFirst()?.let { keywordFirst ->
+                add(
+                    conditionData.createKeywordSuggestionItem(
+                        primaryText = keywordFirst.name,
+                        forceCount = keywordFirst.count,
+                        tag = "suggestedKeyword"
+                    )
+                )
+            }
+
+            // In Seller / Category
+            if (conditionData.isInStoreOrSeller()) {
+                // A seller-wide search row only makes sense when the search is also narrowed to a
+                // category or cluster.
+                if (conditionData.isInCategoryOrCluster()) {
+                    add(
+                        conditionData.createKeywordSuggestionItem(
+                            primaryText = keyword,
+                            secondaryText = conditionData.sellerName,
+                            applyFunction = {
+                                // clear category and cluster to search the whole seller
+                                category = null
+                                categoryExtra = null
+                                cluster = null
+                            },
+                            tag = "searchInSeller"
+                        )
+                    )
+                }
+
+                // Global rows use categoryKeyword, the first suggested keyword when there is one,
+                // rather than the raw typed text.
+                add(
+                    conditionData.createKeywordSuggestionItem(
+                        primaryText = categoryKeyword,
+                        secondaryText = string(R.string.ymnc_search_global_all_assist),
+                        applyFunction = { applyForGlobalSearch(this) },
+                        tag = "searchInGlobal"
+                    )
+                )
+
+                add(createPromotionsSuggestionItem(conditionData, categoryKeyword))
+
+                add(sectionSeparator)
+            }
+            // in Category
+            else if (conditionData.isInCategoryOrCluster()) {
+                add(
+                    conditionData.createKeywordSuggestionItem(
+                        primaryText = categoryKeyword,
+                        secondaryText = conditionData.categoryOrClusterName,
+                        tag = "searchInCategory"
+                    )
+                )
+
+                add(
+                    conditionData.createKeywordSuggestionItem(
+                        primaryText = categoryKeyword,
+                        secondaryText = string(R.string.ymnc_search_global),
+                        applyFunction = { applyForGlobalSearch(this) },
+                        tag = "searchInAllCategories"
+                    )
+                )
+
+                add(createPromotionsSuggestionItem(conditionData, categoryKeyword))
+
+                add(sectionSeparator)
+            } else {
+                add(
+                    createPromotionsSuggestionItem(conditionData, categoryKeyword)
+                )
+
+                // When this flag is off, neither cluster nor category rows nor their separator are
+                // added.
+                if (property.shouldShowAssistCategory) {
+                    // add up to maxClusterSize clusters to list
+                    var categoryRomise = maxAssistSize
+                    // Clusters and categories share maxAssistSize slots. For example, 1 cluster
+                    // leaves room for 1 category, and 2 or more clusters leave none.
+                    val clustersToTake = Math.min(clusterAssists?.size ?: 0, maxClusterSize)
+                    for (i in 0 until clustersToTake) {
+                        // The !! cannot fail because clustersToTake is 0 when clusterAssists is
+                        // null.
+                        val topCluster = clusterAssists!![i]
+                        val clusterName = topCluster.name
+                        add(
+                            conditionData.createKeywordSuggestionItem(
+                                primaryText = categoryKeyword,
+                                secondaryText = clusterName,
+                                forceCount = topCluster.count,
+                                applyFunction = { cluster = clusterName },
+                                tag = "suggestedCluster"
+                            )
+                        )
+                        categoryRomise--
+                    }
+
+                    categoryAssists?.let { assists ->
+                        // fill the remaining assist slots with categories
+                        val assistsToTake = Math.min(assists.size, maxCategorySize)
+                        // Bounded both by the slots clusters left over and by min(size,
+                        // maxCategorySize).
+                        for (i in 0 until categoryRomise) {
+                            if (assistsToTake <= i) break
+
+                            val category = assists[i]
+                            // Category titles may carry HTML entities and are decoded before
+                            // display.
+                            val categoryNameEsc = StringUtils.decodeHtmlText(category.title)
+                            add(
+                                conditionData.createKeywordSuggestionItem(
+                                    primaryText = categoryKeyword,
+                                    secondaryText = categoryNameEsc,
+                                    forceCount = assists[i].productCount,
+                                    applyFunction = { this.category = category },
+                                    tag = "suggestedCategory"
+                                )
+                            )
+                        }
+                    }
+
+                    add(sectionSeparator)
+                }
+            }
+
+            val promotionTitle = promotions?.firstOrNull()?.title
+            // The promotion row needs a title on the first promotion. Later promotions are not
+            // shown here.
+            if (promotions != null && promotionTitle != null) {
+                add(
+                    MNCSuggestionItemData.buildSuggestionItemData {
+                        type = MNCSuggestionType.Promotion
+                        displayPrimaryText = promotionTitle
+                        displayPromotionText = promotions.firstOrNull()?.shortDescription
+                        actionData = promotions.firstOrNull()
+                    }
+                )
+            }
+
+            // Keywords after the first one go below the scoped rows and the promotion row.
+            while (keywordList.isNotEmpty()) {
+                keywordList.pollFirst()?.let { keywordAssist ->
+                    add(
+                        conditionData.createKeywordSuggestionItem(
+                            primaryText = keywordAssist.name,
+                            forceCount = keywordAssist.count,
+                            tag = "suggestedKeyword"
+                        )
+                    )
+                }
+            }
+
+            // At most one seller row is inserted, and only when a seller's textForAssistPosition
+            // equals the primary text of the anchor item chosen below. associateBy keeps the last
+            // seller for a repeated text.
+            merchantAssists?.let { merchantAssistList ->
+                // sellers keyed by their assist text
+                val assistMap = merchantAssistList.associateBy { it.textForAssistPosition }
+
+                var seller: MNCSeller? = null
+                var assistText = ""
+                var position = 0
+                // the seller goes after the promotions item, or else after the last item without secondary text
+                for ((index, item) in withIndex()) {
+                    // A promotions row wins and stops the scan. Otherwise the last row without
+                    // secondary text becomes the anchor.
+                    if (item.tag == "searchInPromotions") {
+                        assistText = item.displayPrimaryText
+                        position = index
+                        break
+                    }
+                    if (item.displaySecondaryText.isNullOrEmpty()) {
+                        assistText = item.displayPrimaryText
+                        position = index
+                    }
+                }
+                assistMap[assistText]?.let {
+                    seller = it
+                }
+                seller?.let {
+                    val suggestion = createMerchantSuggestionItem(it, "suggestedSeller", it.productCount)
+                    // Inserting at position + 1 places the seller directly under its anchor row.
+                    if (position < this@apply.lastIndex) {
+                        add(position + 1, suggestion)
+                    } else {
+                        add(suggestion)
+                    }
+                }
+            }
+
+            // add recommended categories as the last item of the assist list
+            val shouldNotShowCategory = MonocleEnvironment.config.recommendedCategoryLevels.isNullOrEmpty()
+
+            // Recommended categories go last, and only when the config lists category levels.
+            if (!recommendCategories.isNullOrEmpty() && !shouldNotShowCategory) {
+                add(
+                    MNCSuggestionItemData.buildSuggestionItemData {
+                        type = MNCSuggestionType.Category
+                        // This row's primary text is the type's own name, not text from the
+                        // result.
+                        displayPrimaryText = type.toString()
+                        actionData = recommendCategories
+                    }
+                )
+            }
+
+        }
+    }
+
+    companion object {
+        /**
+         * Each limit caps its rows at 2, and clusters and categories together may not exceed
+         * maxAssistSize.
+         */
+        const val maxAssistSize = 2
+        const val maxCategorySize = 2
+        const val maxClusterSize = 2
+    }
+}

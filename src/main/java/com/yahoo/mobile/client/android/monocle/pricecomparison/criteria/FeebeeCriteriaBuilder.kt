@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.monocle.pricecomparison.criteria
 
 import com.yahoo.mobile.client.android.monocle.pricecomparison.uimodel.MNCPartnerSearchConditionData
+import com.yahoo.mobile.client.android.monocle.R
 
 /**
  * Builder to build search criteria object which can be formatted to search url.
@@ -100,4 +101,86 @@ class FeebeeCriteriaBuilder {
             return criteria
         }
     }
+}
+
+
+/**
+ * Apply [MNCPartnerSearchConditionData.encodedTitle] into [FeebeeCriteria.encodedTitle].
+ */
+private fun FeebeeCriteria.applyEncodedTitle(conditionData: MNCPartnerSearchConditionData) {
+    encodedTitle = conditionData.encodedTitle
+}
+
+/**
+ * Each field is assigned only when the condition holds a usable value. Otherwise the criteria
+ * keeps whatever it already had.
+ */
+private fun FeebeeCriteria.applyFilterSet(conditionData: MNCPartnerSearchConditionData) {
+    with(conditionData.filterSet) {
+        // Only the first selected sort is used. An unrecognised id leaves sort unchanged.
+        sorts.firstOrNull()?.apply {
+            when (id) {
+                R.id.ymnc_filter_sort_relevant -> FeebeeSort.Relevant
+                R.id.ymnc_filter_sort_price_asc -> FeebeeSort.PriceAsc
+                R.id.ymnc_filter_sort_price_desc -> FeebeeSort.PriceDesc
+                else -> null
+            }?.also {
+                this@applyFilterSet.sort = it.value
+            }
+        }
+
+        // A bound of zero or less means no bound and becomes null. For example, a range of 0 to
+        // 500 gives minPrice null and maxPrice 500.
+        priceRange?.apply {
+            this@applyFilterSet.minPrice = minPrice.takeIf { it > 0 }
+            this@applyFilterSet.maxPrice = maxPrice.takeIf { it > 0 }
+        }
+
+        if (providers.isNotEmpty()) {
+            // Provider values are joined with commas and no spaces. An empty list leaves providers
+            // untouched.
+            this@applyFilterSet.providers = providers.joinToString(",") { it.value }
+        }
+
+        excludeKeywords?.value?.also {
+            if (it.isNotEmpty()) {
+                this@applyFilterSet.excludeKeywords = it
+            }
+        }
+    }
+}
+
+/**
+ * Apply [MNCPartnerSearchConditionData.image] into [FeebeeCriteria.image].
+ */
+private fun FeebeeCriteria.applyImage(conditionData: MNCPartnerSearchConditionData) {
+    image = conditionData.image
+}
+
+/**
+ * Apply [MNCPartnerSearchConditionData.searchableKeyword] into [FeebeeCriteria.keyword].
+ */
+private fun FeebeeCriteria.applyKeyword(conditionData: MNCPartnerSearchConditionData) {
+    keyword = conditionData.searchableKeyword
+}
+
+private fun FeebeeCriteria.applyPagination(conditionData: MNCPartnerSearchConditionData) {
+    // Pages start at 1, so a page of 0 or a negative page is sent as 1. pageSize is passed through
+    // unchecked.
+    page = conditionData.page.coerceAtLeast(1)
+    pageSize = conditionData.pageSize
+}
+
+/**
+ * Apply [MNCPartnerSearchConditionData.price] into [FeebeeCriteria.price].
+ */
+private fun FeebeeCriteria.applyPrice(conditionData: MNCPartnerSearchConditionData) {
+    price = conditionData.price
+}
+
+/**
+ * Apply [MNCPartnerSearchConditionData.productGroupId] into [FeebeeCriteria.productGroupId].
+ */
+private fun FeebeeCriteria.applyProductGroupId(conditionData: MNCPartnerSearchConditionData) {
+    productGroupId = conditionData.productGroupId
 }

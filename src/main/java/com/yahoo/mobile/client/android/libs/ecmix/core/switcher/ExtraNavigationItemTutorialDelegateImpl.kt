@@ -21,7 +21,7 @@ class ExtraNavigationItemTutorialDelegateImpl(private val hostProperty: ECSuperP
     override fun isExtraNavigationItemTutorialDisplayed(): Boolean {
         // The displayed flag lives in shared preferences, so the tutorial shows once across all
         // instances.
-        return PreferenceUtil.isExtraNavItemTutorialDisplayed()
+        return PreferenceUtil.isExtraNavItemTutorialDisplayed
     }
 
     override fun showExtraNavigationItemTutorial(anchorView: View) {
@@ -36,7 +36,7 @@ class ExtraNavigationItemTutorialDelegateImpl(private val hostProperty: ECSuperP
         ).build().show()
 
         // Marked displayed right after show() is called, not when the user dismisses the cue.
-        PreferenceUtil.setExtraNavItemTutorialDisplayed(true)
+        PreferenceUtil.isExtraNavItemTutorialDisplayed = true
     }
 
     class FeatureCueLayoutInflater(

@@ -24,7 +24,7 @@ internal data class ECSuperFrontPagePromoUiModel(
                         contentItem.imgUrl?.takeIf { it.isNotBlank() }?.let {
                             add(
                                 ECSuperFrontPagePromoItemUiModel(
-                                    itemUrl = contentItem.url,
+                                    url = contentItem.url,
                                     imageUrl = it,
                                     moduleId = contentItem.moduleId
                                 )

@@ -75,7 +75,7 @@ class ECSuperFrontPagePromoViewHolder(
 
     private fun bindItem(promoItem: ECSuperFrontPagePromoItemUiModel, imageView: ImageView) {
         ECSuperEnvironment.imageLoader.loadImage(
-            imageView = imageView,
+            view = imageView,
             uri = Uri.parse(promoItem.imageUrl),
             config = ECSuperImageLoader.Config()
         )
@@ -149,7 +149,7 @@ class ECSuperFrontPagePromoViewHolder(
         }
     }
 
-    fun bind(frontPagePromoUiModel: ECSuperFrontPagePromoUiModel?) {
+    internal fun bind(frontPagePromoUiModel: ECSuperFrontPagePromoUiModel?) {
         // With no model every layer is hidden; with a model, the layer of a type missing from
         // displayTypes keeps whatever visibility it already had.
         if (frontPagePromoUiModel == null) {

@@ -38,7 +38,7 @@ class ECSuperFragmentBackStackChangedListener(
         // An empty child back stack reports shown, and each change that leaves it empty fires
         // again, so callbacks can repeat.
         if (fragment.childFragmentManager.backStackEntryCount > 0) {
-            val topFragment = findNavigationController(fragment)?.getTopFragment()
+            val topFragment = fragment.findNavigationController()?.topFragment
             // Hidden is skipped when no top fragment is found or the top is this fragment.
             if (topFragment != null && topFragment != fragment) {
                 onTargetFragmentHidden?.invoke()

@@ -1,3 +1,5 @@
+@file:OptIn(kotlin.experimental.ExperimentalTypeInference::class)
+
 package com.yahoo.mobile.client.android.libs.ecmix.utils.extension
 
 import androidx.lifecycle.LifecycleOwner

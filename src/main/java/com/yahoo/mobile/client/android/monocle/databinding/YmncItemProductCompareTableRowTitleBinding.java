@@ -1,0 +1,58 @@
+package com.yahoo.mobile.client.android.monocle.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import com.yahoo.mobile.client.android.monocle.R;
+
+/**
+ * Binding for a row title of the product comparison table; the root view is the title itself.
+ */
+public final class YmncItemProductCompareTableRowTitleBinding implements ViewBinding {
+  @NonNull
+  private final TextView rootView;
+
+  @NonNull
+  public final TextView ymncTableRowTitle;
+
+  private YmncItemProductCompareTableRowTitleBinding(@NonNull TextView rootView, @NonNull TextView ymncTableRowTitle) {
+    this.rootView = rootView;
+    this.ymncTableRowTitle = ymncTableRowTitle;
+  }
+
+  @Override
+  @NonNull
+  public TextView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static YmncItemProductCompareTableRowTitleBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static YmncItemProductCompareTableRowTitleBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.ymnc_item_product_compare_table_row_title, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static YmncItemProductCompareTableRowTitleBinding bind(@NonNull View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    TextView ymncTableRowTitle = (TextView) rootView;
+
+    return new YmncItemProductCompareTableRowTitleBinding((TextView) rootView, ymncTableRowTitle);
+  }
+}

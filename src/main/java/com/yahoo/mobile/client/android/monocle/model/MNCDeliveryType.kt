@@ -1,0 +1,8 @@
+package com.yahoo.mobile.client.android.monocle.model
+
+enum class MNCDeliveryType {
+    Fast,
+    Home,
+    Store,
+    ;
+}

@@ -1,0 +1,5 @@
+package com.yahoo.mobile.client.android.monocle.video
+
+interface IMNCPlayerVideoListener {
+    fun onRenderedFirstFrame()
+}
