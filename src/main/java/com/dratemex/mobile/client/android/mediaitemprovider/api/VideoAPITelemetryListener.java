@@ -1,6 +1,7 @@
 package com.dratemex.mobile.client.android.mediaitemprovider.api;
 
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
+import com.dratemex.mobile.client.android.player.listeners.VideoEventListenerDispatcher;
 
 /**
  * The VideoAPITelemetryListener is an interface to be implemented by the app to receive the

@@ -42,13 +42,17 @@ public interface Break<T extends BreakItem> extends Parcelable {
      *
      * @see BreakItem
      */
-    void addBreakItem(T breakItem);
+    default void addBreakItem(T breakItem) {
+        UiModelChangePayloads.addBreakItem(this, breakItem);
+    }
 
     /**
      * Removes a break item
      */
 
-    void removeBreakItem(T breakItem);
+    default void removeBreakItem(T breakItem) {
+        UiModelChangePayloads.removeBreakItem(this, breakItem);
+    }
 
     /**
      * Gets all BreakItems
@@ -62,7 +66,9 @@ public interface Break<T extends BreakItem> extends Parcelable {
     /**
      * @return A boolean indicating the presence of BreakItems in the Break
      */
-    boolean hasBreakItems();
+    default boolean hasBreakItems() {
+        return UiModelChangePayloads.hasBreakItems(this);
+    }
 
     /**
      * @return A String uniquely identifying the Break
@@ -87,10 +93,18 @@ public interface Break<T extends BreakItem> extends Parcelable {
     /**
      * The ad group key ties this break to a group whose watched state isAdGroupWatched reports.
      */
-    String getAdGroupKey();
-    void setAdGroupKey(String key);
-    boolean hasAdGroupKey();
-    boolean isAdGroupWatched();
+    default String getAdGroupKey() {
+        return UiModelChangePayloads.getAdGroupKey(this);
+    }
+    default void setAdGroupKey(String key) {
+        UiModelChangePayloads.setAdGroupKey(this, key);
+    }
+    default boolean hasAdGroupKey() {
+        return UiModelChangePayloads.hasAdGroupKey(this);
+    }
+    default boolean isAdGroupWatched() {
+        return UiModelChangePayloads.isAdGroupWatched(this);
+    }
 
     boolean getActive();
 

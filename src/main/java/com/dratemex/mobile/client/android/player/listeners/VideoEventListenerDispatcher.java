@@ -1,6 +1,7 @@
 package com.dratemex.mobile.client.android.player.listeners;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -45,6 +46,10 @@ public abstract class VideoEventListenerDispatcher<T> {
      */
     public void destroy() {
         mListeners.clear();
+    }
+
+    public List<T> getListeners() {
+        return mListeners;
     }
 
     public boolean isEmpty() {

@@ -3,7 +3,7 @@ package com.dratemex.mobile.client.android.sapiMediaItemProvider.adevents.vast
 /**
  * Interface for dispatching VAST beacons.
  */
-internal interface VastEventProcessor {
+interface VastEventProcessor {
     /**
      * Fire the beacons in the list, replacing macros in them with the values from the map.
      */

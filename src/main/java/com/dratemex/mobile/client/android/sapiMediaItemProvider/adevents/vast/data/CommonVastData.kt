@@ -3,7 +3,7 @@ package com.dratemex.mobile.client.android.sapiMediaItemProvider.adevents.vast.d
 /**
  * The default draws a new value from the current strategy each time no value is passed.
  */
-internal data class CommonVastData(
+data class CommonVastData(
     override val beacons: List<String>,
     override val positionMs: Long?,
     override val assetURI: String?,

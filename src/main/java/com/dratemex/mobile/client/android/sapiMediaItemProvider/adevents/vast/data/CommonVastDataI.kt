@@ -4,7 +4,7 @@ import com.dratemex.mobile.client.android.sapiMediaItemProvider.VastMacros
 import java.util.LinkedHashMap
 import java.util.concurrent.TimeUnit
 
-internal interface CommonVastDataI {
+interface CommonVastDataI {
     val beacons: List<String>
     val positionMs: Long?
     val assetURI: String?
@@ -16,13 +16,12 @@ internal interface CommonVastDataI {
     /**
      * Insertion order is kept; a null position or asset URI leaves its macro out of the map.
      */
-    fun getMacroMap(): Map<String, String> {
-        return LinkedHashMap<String, String>().apply {
+    val macroMap: Map<String, String>
+        get() = LinkedHashMap<String, String>().apply {
             put(VastMacros.CACHEBUSTING.macro, cacheBustingValue.toString())
             putIfNotNull(VastMacros.CONTENTPLAYHEAD.macro, formatPosition(this@CommonVastDataI))
             putIfNotNull(VastMacros.ASSETURI.macro, assetURI)
         }
-    }
 
     private fun formatPosition(i: CommonVastDataI): String? {
         return i.positionMs?.let { positionMs ->

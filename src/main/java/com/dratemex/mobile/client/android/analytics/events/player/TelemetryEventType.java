@@ -1,0 +1,52 @@
+package com.dratemex.mobile.client.android.analytics.events.player;
+
+import androidx.annotation.Nullable;
+
+/**
+ * Kinds of player telemetry events. An event's type() is the name of its kind.
+ */
+public enum TelemetryEventType {
+    PLAY_REQUESTED,
+    PLAYING,
+    PLAYBACK_BEGUN,
+    VIDEO_PREPARING,
+    VIDEO_STARTED,
+    FIRSTFRAME_RENDERED,
+    PAUSE_REQUESTED,
+    PLAYBACK_STATE_CHANGED,
+    VIDEO_PROGRESS,
+    VIDEO_COMPLETED,
+    VIDEO_INCOMPLETE_WITH_BREAK_ITEM,
+    VIDEO_STALLED,
+    BUFFER_START,
+    VIDEO_SYNC,
+    SYNC_DEBUG_INFO,
+    VIDEO_ERROR,
+    VIDEO_WARN,
+    VOLUME_CHANGE,
+    CONTAINER_LAYOUT_CHANGED,
+    HIDE_CHROME,
+    OPSS,
+    AD_START_EVENT,
+    AD_RESOLUTION_EVENT,
+    AD_REQUEST_TIME_OUT_EVENT,
+    AD_MORE_INFO_TAP_EVENT,
+    AD_STAGE_REACHED_TB,
+    NO_AD_FOUND_EVENT;
+
+    /**
+     * @return the kind whose name is the given text, or null for text that names no kind
+     */
+    @Nullable
+    public static TelemetryEventType fromString(@Nullable String type) {
+        if (type == null) {
+            return null;
+        }
+        for (TelemetryEventType eventType : values()) {
+            if (eventType.toString().equals(type)) {
+                return eventType;
+            }
+        }
+        return null;
+    }
+}
