@@ -15,7 +15,7 @@ class AssociateRequestRunnable(
     override fun run() {
         // Uses elapsedRealtime, so wall-clock changes do not affect the measured duration.
         val startTime = SystemClock.elapsedRealtime()
-        val params: MutableMap<String?, String?> = HashMap()
+        val params: MutableMap<String, String> = HashMap()
         val builder = endpoint.buildUpon()
         // The path is appended as-is, without being encoded again.
         builder.appendEncodedPath(context.getString(R.string.association_path))

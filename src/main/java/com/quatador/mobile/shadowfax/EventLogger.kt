@@ -20,7 +20,7 @@ class EventLogger private constructor() {
      * @param eventName the event name to be logged
      * @param customParams the custom params if needed to add more params with fixed list of standard params.
      * */
-    fun logNonUserInteractionEvent(eventName: String, customParams: MutableMap<String?, String?>?) {
+    fun logNonUserInteractionEvent(eventName: String, customParams: MutableMap<String, String>?) {
         // A null map is replaced by a fresh one. A non-null map is the caller's own and is
         // modified in place, so the caller will afterwards see sdk_ver and any mab_event added
         // here.
@@ -52,7 +52,7 @@ class EventLogger private constructor() {
      * @param eventName the event name to be logged
      * @param customParams the custom params if needed to add more params with fixed list of standard params.
      */
-    fun logUserInteractionEvent(eventName: String, customParams: MutableMap<String?, String?>?) {
+    fun logUserInteractionEvent(eventName: String, customParams: MutableMap<String, String>?) {
         var mCustomParams = customParams
         if (mCustomParams == null) {
             mCustomParams = mutableMapOf()
@@ -89,7 +89,7 @@ class EventLogger private constructor() {
      * @param httpStatus response code received
      * @param customParams - the custom params if needed to add more params with fixed list of standard params.
      */
-    fun logTelemetryEvent(eventName: String, url: String, durationInMillis: Long, httpStatus: Int, customParams: MutableMap<String?, String?>?) {
+    fun logTelemetryEvent(eventName: String, url: String, durationInMillis: Long, httpStatus: Int, customParams: MutableMap<String, String>?) {
         var mCustomParams = customParams
         if (mCustomParams == null) {
             mCustomParams = mutableMapOf()
@@ -166,7 +166,7 @@ class EventLogger private constructor() {
             OathAnalytics.logEvent(eventName, Config.EventType.STANDARD, Config.EventTrigger.UNCATEGORIZED, eventParamMap)
         }
 
-        fun logTelemetry(eventName: String, url: String, durationInMillis: Long, httpStatus: Int, customParams: MutableMap<String?, String?>) {
+        fun logTelemetry(eventName: String, url: String, durationInMillis: Long, httpStatus: Int, customParams: MutableMap<String, String>) {
             logMapInDebugBuild(eventName, customParams)
             OathAnalytics.logTelemetry(eventName, url, durationInMillis, httpStatus,
                 TelemetryParamMap.withDefaults().customParams(
@@ -183,7 +183,7 @@ class EventLogger private constructor() {
             }
         }
 
-        fun logMapInDebugBuild(eventName: String, customParams: Map<String?, *>?) {
+        fun logMapInDebugBuild(eventName: String, customParams: Map<String, *>?) {
             if (ShadowfaxUtil.BuildConfig_DEBUG()) {
                 // The messages are only assembled here; nothing is printed
                 try {
@@ -285,8 +285,8 @@ class EventLogger private constructor() {
         private var sEventLoggerSingleton: EventLogger? = null
 
         @JvmStatic
-        val instance: EventLogger
-            @Synchronized get() {
+        @Synchronized
+        fun getInstance(): EventLogger {
                 // Creates the single instance on first access. The getter and setIsAutoMde are
                 // both synchronized on the companion object, so they share one lock.
                 if (sEventLoggerSingleton == null) sEventLoggerSingleton = EventLogger()
@@ -308,7 +308,7 @@ class EventLogger private constructor() {
         @JvmStatic
         @VisibleForTesting
         internal fun updateParamsForMabEvent(isForNotificationReceived: Boolean, hasMabTest: Boolean,
-                                                     params: MutableMap<String?, String?>) {
+                                                     params: MutableMap<String, String>) {
             // mab_event marks the event as engagement or display.
             if (hasMabTest) {
                 // When hasMabTest is false the map is left untouched, so any mab_event already

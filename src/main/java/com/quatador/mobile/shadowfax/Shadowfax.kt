@@ -73,7 +73,7 @@ open class Shadowfax protected constructor(context: Context, shadowfaxNotificati
     ShadowfaxEnvironment.addSFXNotificationReceivedListener(id, listener)
   }
 
-  override fun getIdentifiers(): Map<String, String> {
+  override fun getIdentifiers(): MutableMap<String, String> {
     val ids = mutableMapOf<String, String>()
     ids["messaging_sdk_device_id"] = DeviceIdentifiers.getLegacyDeviceId(mContext)
     return ids
@@ -173,7 +173,7 @@ open class Shadowfax protected constructor(context: Context, shadowfaxNotificati
    */
   @Synchronized
   fun setCallbackHandler(callbackHandler: Handler?) {
-    SFXNotificationManager.setCallbackHandler(callbackHandler)
+    SFXNotificationManager.callbackHandler = callbackHandler
   }
 
   /**
@@ -189,7 +189,7 @@ open class Shadowfax protected constructor(context: Context, shadowfaxNotificati
     mPsaModule = psaModule
   }
 
-  interface TokenChangeListener {
+  fun interface TokenChangeListener {
     fun onTokenChange(pushToken: String)
   }
 

@@ -60,7 +60,7 @@ protected constructor(context: Context, private val systemServiceWrapper: System
 
     internal val notificationManager: NotificationManager?
         @VisibleForTesting
-        get() = systemServiceWrapper.getNotificationManager()
+        get() = systemServiceWrapper.notificationManager
 
     val pushToken: String?
         get() = mPushToken
@@ -436,7 +436,7 @@ protected constructor(context: Context, private val systemServiceWrapper: System
     protected open fun createAssociationData(request: AssociateRequest): String {
         val assoc = RequestData.Association()
         assoc.operation = request.operation
-        assoc.isUseGuidAsValue = request.useGuidAsValue
+        assoc.useGuidAsValue = request.useGuidAsValue
         assoc.type = request.type
         assoc.value = request.value
         val parser = JsonParser()
@@ -482,7 +482,7 @@ protected constructor(context: Context, private val systemServiceWrapper: System
                 // the request context.
                 val result = ShadowfaxNetworkAPI.getInstance(mAppContext).executeJSONPost(mAppContext, requestPathBuilder.toString(), headers, "{}")
                 val associationResponse = ResponseData.GetAssociationsResponse(result)
-                val arrayResult = associationResponse.associations
+                val arrayResult = associationResponse.getAssociations()
 
                 val associations = Association.fromJSONArray(arrayResult)
                 EventLogger.getInstance().logTelemetryEvent(event, requestPathBuilder.toString(),
@@ -543,7 +543,7 @@ protected constructor(context: Context, private val systemServiceWrapper: System
                             requestPathBuilder.toString(), headers,
                             getSubscriptions.toJson())
                     val subscriptionsResponse = ResponseData.GetSubscriptionsResponse(result)
-                    val arrayResult = subscriptionsResponse.subscriptions
+                    val arrayResult = subscriptionsResponse.getSubscriptions()
                     val subscriptions = Subscription.fromJSONArray(arrayResult)
                     EventLogger.getInstance().logTelemetryEvent(event, requestPathBuilder.toString(),
                             SystemClock.elapsedRealtime() - startTimeMillis, HttpURLConnection.HTTP_OK, params)

@@ -5,6 +5,6 @@ import android.app.NotificationManager
 /**
  * Gives access to the system services Shadowfax uses, so they can be replaced in tests.
  */
-internal interface SystemServiceWrapper {
+interface SystemServiceWrapper {
     val notificationManager: NotificationManager?
 }

@@ -6,7 +6,7 @@ import android.content.Context
 /**
  * Wraps system services.
  */
-internal class SystemServiceWrapperImpl(private val context: Context) : SystemServiceWrapper {
+class SystemServiceWrapperImpl(private val context: Context) : SystemServiceWrapper {
 
     override val notificationManager: NotificationManager?
         get() {

@@ -75,7 +75,7 @@ class ShadowfaxADM private constructor(appContext: Context) :
     }
 
     @VisibleForTesting
-    internal fun getPsaModule(): ShadowfaxNotificationModule = getPSAModule()
+    internal fun getPsaModule(): ShadowfaxNotificationModule = pSAModule
 
     @VisibleForTesting
     internal fun setupPsaModule(isDebug: Boolean) {

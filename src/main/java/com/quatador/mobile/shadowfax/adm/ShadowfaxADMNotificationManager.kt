@@ -28,7 +28,7 @@ class ShadowfaxADMNotificationManager(context: Context) : ShadowfaxNotificationM
         doAddListener()
         doSetIsAutoMde()
 
-        pushToken = SFXADMNotification.getInstance().pushToken
+        setPushToken(SFXADMNotification.getInstance().pushToken)
     }
 
     /**
@@ -100,7 +100,7 @@ class ShadowfaxADMNotificationManager(context: Context) : ShadowfaxNotificationM
                     }
                 }
 
-                if (isShfxNotificationReceivedEnabled) {
+                if (isShfxNotificationReceivedEnabled()) {
                     // Metadata from the last successful listener is reused. It is rebuilt from the
                     // message when there were no listeners or every attempt failed.
                     ShadowfaxAnalytics.logNotificationReceivedEvent(metadata ?: ShadowfaxMetaData.from(message), "text", getShadowfaxNotificationAnalytics(message))

@@ -75,7 +75,7 @@ class ShadowfaxFCM private constructor(appContext: Context) :
     }
 
     @VisibleForTesting
-    internal fun getPsaModule(): ShadowfaxNotificationModule = getPSAModule()
+    internal fun getPsaModule(): ShadowfaxNotificationModule = pSAModule
 
     @VisibleForTesting
     internal fun setupPsaModule(isDebug: Boolean) {
@@ -108,7 +108,7 @@ class ShadowfaxFCM private constructor(appContext: Context) :
     val shadowfaxFCMNotificationManager: ShadowfaxNotificationManager
         get() = mShadowfaxNotificationManager
 
-    override fun getIdentifiers(): Map<String, String> {
+    override fun getIdentifiers(): MutableMap<String, String> {
         // The token is written into the map returned by super, and that same map is returned. When
         // no token is known, the key is absent.
         val identifiers = super.getIdentifiers()

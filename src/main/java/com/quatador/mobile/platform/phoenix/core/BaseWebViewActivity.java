@@ -52,7 +52,7 @@ import java.net.HttpCookie;
 import java.util.HashMap;
 import java.util.Map;
 
-abstract class BaseWebViewActivity extends BasePhoenixActivity {
+public abstract class BaseWebViewActivity extends BasePhoenixActivity {
 
     CookieManager cookieManager = null;
 

@@ -26,8 +26,7 @@ class DcrClientAssertionException(private val body: ClientAssertionErrorBody, pr
     /**
      * Gives e.g. "DCR Client ID Empty, error code: 2".
      */
-    override val localizedMessage: String
-        get() {
+    override fun getLocalizedMessage(): String {
             return toString()
         }
 
