@@ -301,6 +301,12 @@ object ECConstants {
         SELLER(1)
     }
 
+    /** Whether a my-auction page (orders, messages, ratings) shows the buyer's or the seller's side. */
+    enum class MY_AUCTION_VIEW_TYPE {
+        BUYER,
+        SELLER
+    }
+
     /** 最近瀏覽紀錄 Tip*/
     const val ECAUCTION_PREF_BROWSING_HISTORY_HELP_END_TIME = "ECAUCTION_PREF_BROWSING_HISTORY_HELP_END_TIME"
     const val ECAUCTION_PREF_BROWSING_HISTORY_HELP_LAST_DISPLAY_TIME = "ECAUCTION_PREF_BROWSING_HISTORY_HELP_LAST_DISPLAY_TIME"
