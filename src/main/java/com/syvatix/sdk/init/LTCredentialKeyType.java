@@ -90,7 +90,7 @@ public enum LTCredentialKeyType {
 
         @Override
         public void setCredentials(Credentials credentials, String data) {
-            credentials.setsTuneClientID(data);
+            credentials.setSTuneClientID(data);
         }
     },
     CREDENTIAL_KEY_TYPE_STUNE_SECRET(201) {
@@ -101,7 +101,7 @@ public enum LTCredentialKeyType {
 
         @Override
         public void setCredentials(Credentials credentials, String data) {
-            credentials.setsTuneClientSecret(data);
+            credentials.setSTuneClientSecret(data);
         }
     },
     CREDENTIAL_KEY_TYPE_API_ID(300) {
@@ -182,7 +182,7 @@ public enum LTCredentialKeyType {
 
         @Override
         public void setCredentials(Credentials credentials, String data) {
-            credentials.setsTuneAccess(StringsKt.isNullOrEmpty(data) ? false : Boolean.parseBoolean(data));
+            credentials.setSTuneAccess(StringsKt.isNullOrEmpty(data) ? false : Boolean.parseBoolean(data));
         }
     },
     JKCredentialVideoAccess(503) {
@@ -193,7 +193,7 @@ public enum LTCredentialKeyType {
 
         @Override
         public void setCredentials(Credentials credentials, String data) {
-            credentials.setsVideoAccess(StringsKt.isNullOrEmpty(data) ? false : Boolean.parseBoolean(data));
+            credentials.setSVideoAccess(StringsKt.isNullOrEmpty(data) ? false : Boolean.parseBoolean(data));
         }
     };
 

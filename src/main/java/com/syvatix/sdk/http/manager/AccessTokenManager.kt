@@ -45,7 +45,7 @@ object AccessTokenManager{
             this.uuid   = user.uuid
         }
 
-        AAHttpClientHelper.userService
+        AAHttpClientHelper.getUserService()
             .getAccessTokenBasic(req)
             .enqueue(object : Callback<LTAccessTokenResponse> {
                 override fun onFailure(call: Call<LTAccessTokenResponse>, t: Throwable) {

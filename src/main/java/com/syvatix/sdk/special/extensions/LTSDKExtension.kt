@@ -54,7 +54,7 @@ fun LTSDK.initLTUserWithUserID(
     val credentials = Credentials()
     credentials.brandID = brandID
     credentials.access = mapOf(LTCredentialKeyType.CREDENTIAL_KEY_TYPE_IM_ACCESS.value.toString() to "true")
-    credentials.imAccess = true
+    credentials.setImAccess(true)
 
     // Credentials are replaced before the reuse check, so even the early return below leaves these
     // IM-only credentials in place.

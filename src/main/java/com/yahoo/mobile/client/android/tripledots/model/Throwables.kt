@@ -1,0 +1,8 @@
+package com.yahoo.mobile.client.android.tripledots.model
+
+import android.util.Log
+
+/**
+ * The stack trace of this throwable as text, for the log.
+ */
+fun Throwable.getStackTraceString(): String = Log.getStackTraceString(this)
