@@ -11,6 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.airbnb.lottie.LottieAnimationView;
+
 import com.yahoo.mobile.client.android.libs.ecmix.core.R;
 
 /**
@@ -27,11 +29,16 @@ public final class ViewAuctionEntryBinding implements ViewBinding {
   @NonNull
   public final LinearLayout propertySwitchLayout;
 
+  @NonNull
+  public final LottieAnimationView propertySwitchLottieAnimationView;
+
   private ViewAuctionEntryBinding(@NonNull FrameLayout rootView,
-      @NonNull FrameLayout launchStoreButton, @NonNull LinearLayout propertySwitchLayout) {
+      @NonNull FrameLayout launchStoreButton, @NonNull LinearLayout propertySwitchLayout,
+      @NonNull LottieAnimationView propertySwitchLottieAnimationView) {
     this.rootView = rootView;
     this.launchStoreButton = launchStoreButton;
     this.propertySwitchLayout = propertySwitchLayout;
+    this.propertySwitchLottieAnimationView = propertySwitchLottieAnimationView;
   }
 
   @Override
@@ -72,10 +79,15 @@ public final class ViewAuctionEntryBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.property_switch_lottie_animation_view;
+      LottieAnimationView propertySwitchLottieAnimationView = ViewBindings.findChildViewById(rootView, id);
+      if (propertySwitchLottieAnimationView == null) {
+        break missingId;
+      }
+
       return new ViewAuctionEntryBinding((FrameLayout) rootView, launchStoreButton,
-          propertySwitchLayout);
+          propertySwitchLayout, propertySwitchLottieAnimationView);
     }
-    // Only property_switch_layout can reach this point, since it is the single child looked up.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

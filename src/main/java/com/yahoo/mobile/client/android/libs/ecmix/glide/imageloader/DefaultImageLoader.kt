@@ -346,7 +346,7 @@ class DefaultImageLoader : ECSuperImageLoader {
                 // add nothing.
                 ImageView.ScaleType.MATRIX ->
                     if (config.enableFocusCrop) {
-                        transformations.add(FocusCrop(viewPosition = config.focusPoint))
+                        transformations.add(FocusCrop(focusPoint = config.focusPoint))
                     }
                 else -> {}
             }

@@ -38,7 +38,7 @@ class ChatImageLoaderByCoil : TDSImageLoader {
                 transformations.add(
                     BlurTransformation(
                         radius = blurRadius,
-                        downSampling = blurSampling
+                        sampling = blurSampling
                     )
                 )
             }

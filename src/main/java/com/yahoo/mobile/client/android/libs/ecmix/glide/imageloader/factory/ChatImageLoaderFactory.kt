@@ -8,7 +8,7 @@ import com.yahoo.mobile.client.android.tripledots.TDSImageLoader
 class ChatImageLoaderFactory {
     fun create(buildType: ECSuperBuildType): TDSImageLoader {
         // Debug builds get the Coil-backed loader. Every other build type gets TDSImageLoaderImpl.
-        return if (buildType.isDebug) {
+        return if (buildType.isDebug()) {
             ChatImageLoaderByCoil()
         } else {
             TDSImageLoaderImpl()

@@ -9,7 +9,7 @@ class MboxImageLoaderFactory {
     fun create(buildType: ECSuperBuildType): MboxImageLoader {
         // Debug builds get the Coil-backed loader. Every other build type gets
         // MboxImageLoaderImpl.
-        return if (buildType.isDebug) {
+        return if (buildType.isDebug()) {
             MboxImageLoaderByCoil()
         } else {
             MboxImageLoaderImpl()

@@ -9,7 +9,7 @@ class SearchImageLoaderFactory {
     fun create(): MonocleEnvironment.IMNCImageLoader {
         // The build type comes from ECSuperEnvironment, not a parameter. Debug builds get the Coil
         // loader.
-        return if (ECSuperEnvironment.buildType.isDebug) {
+        return if (ECSuperEnvironment.buildType.isDebug()) {
             SearchImageLoaderByCoil()
         } else {
             MNCImageLoaderImpl()
