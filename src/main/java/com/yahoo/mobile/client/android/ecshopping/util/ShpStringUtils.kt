@@ -255,7 +255,7 @@ object ShpStringUtils {
     )
 
     fun fromHtml(source: String?): Spanned {
-        return decodeHtmlText(source)
+        return source.decodeHtmlText()
     }
 
     /**

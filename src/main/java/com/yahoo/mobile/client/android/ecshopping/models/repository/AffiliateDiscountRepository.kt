@@ -42,7 +42,7 @@ class AffiliateDiscountRepository private constructor(private val graphQLService
     private var cachedInfo: AffiliateDiscount? = null
     private var lastGeneratedDateTime: ZonedDateTime? = null
 
-    private val timezone: ZoneId = TimeZoneConstants.zoneID
+    private val timezone: ZoneId = TimeZoneConstants.INSTANCE.zoneID
 
     // check if the cached info was generated before the last midnight
     private fun isCacheExpired(): Boolean {

@@ -22,7 +22,7 @@ data class AffiliateDiscount(
         , val endTime: Int? = null,
         val title: String? = null) {
 
-    private val zoneId = TimeZoneConstants.zoneID
+    private val zoneId = TimeZoneConstants.INSTANCE.zoneID
 
     /**
      * IF

@@ -206,14 +206,14 @@ data class ECCoupon(
         @JvmStatic
         fun from(couponActivity: StoreECouponActivity): ECCoupon {
             val redeemConditions = when {
-                couponActivity.isPriceConstrainType -> {
+                couponActivity.isPriceConstrainType() -> {
                     val threadhold =
                         couponActivity.shoppingPrice?.toIntOrNull() ?: 0
                     RedeemConditions(minTotalThreshold = threadhold)
                 }
                 // A threshold of 1 is the smallest value that makes isAvailable true, so a
                 // description is still generated.
-                couponActivity.isSingleReceiveType -> RedeemConditions(minTotalThreshold = 1)
+                couponActivity.isSingleReceiveType() -> RedeemConditions(minTotalThreshold = 1)
                 else -> null
             }
             // Treated as epoch seconds; a missing or non-numeric value becomes 0, so redeemEndTime
@@ -224,11 +224,11 @@ data class ECCoupon(
                 redeemConditions = redeemConditions,
                 discountRule = DiscountRule(
                     fixed = couponActivity.money,
-                    percentage = if (couponActivity.isSingleReceiveType) "50" else null,
+                    percentage = if (couponActivity.isSingleReceiveType()) "50" else null,
                     type = DiscountRuleType.FIXED_BASED
                 ),
                 redeemEndTime = Date(expiredDate * 1000), // TimeUnit.SECONDS to TimeUnit.MILLISECONDS
-                isPriceConstrain = couponActivity.isPriceConstrainType
+                isPriceConstrain = couponActivity.isPriceConstrainType()
             )
 
         }

@@ -53,7 +53,7 @@ data class PromotionRule(
                     // still gets its limits filled.
                     when {
                         // Quantity-based promotion
-                        storePromotion.isAmountActivity() -> {
+                        storePromotion.isAmountActivity -> {
                             when {
                                 storePromotion.isFixPrice() -> {
                                     // 滿 N 件固定價 (NSM)
@@ -75,7 +75,7 @@ data class PromotionRule(
                             }
                         }
                         // Price-based promotion
-                        storePromotion.isPriceActivity() -> {
+                        storePromotion.isPriceActivity -> {
                             when {
                                 storePromotion.isMoneyDiscount() -> {
                                     // 滿 N 元折金額 (Price)

@@ -95,7 +95,7 @@ class ShpBrand() : GsonDataModel(), Comparable<ShpBrand> {
                     title = flagship.brandName
                     iconUrl = flagship.logo
                     categoryId = it.toInt()
-                    categoryLevel = flagship.meta?.catLevel ?: 0
+                    categoryLevel = flagship.meta?.getCatLevel() ?: 0
                     moduleId = flagship.meta?.moduleId
                     isFlagship = true
                     enabled = true

@@ -132,7 +132,7 @@ data class ShpCoupon(
                         "$prefix${numberFormat.parse(discountRule.fixed)}"
                     }
                     percentageDiscount > 0 -> {
-                        "享$percentageDiscount折"
+                        "享${percentageDiscount}折"
                     }
                     else -> ""
                 }

@@ -59,7 +59,7 @@ open class ShpLegacyProduct: GsonDataModel() {
         return !extra?.selectedGiftList?.subProduct.isNullOrEmpty()
     }
 
-    val isPCDIY: Boolean get() = extra?.isPCDIY() ?: false
+    val isPCDIY: Boolean get() = extra?.isPCDIY ?: false
 
     fun hasShipment(): Boolean {
         return !shippings.isNullOrEmpty()

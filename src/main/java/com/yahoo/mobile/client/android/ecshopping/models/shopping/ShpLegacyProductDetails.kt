@@ -77,14 +77,14 @@ class ShpLegacyProductDetails : ShpLegacyProduct() {
 
     private val isOnlyAllowBuyOnce: Boolean
         get() = extra?.run {
-            val hasPurchaseLimit = !status.isNullOrEmpty() && status.contains(ShpProductStatus.ONLY_ALLOW_BUY_ONCE.value)
+            val hasPurchaseLimit = status?.contains(ShpProductStatus.ONLY_ALLOW_BUY_ONCE.value) == true
             // Big appliances count as buy-once even without that status.
             return@run isBigAppliance || hasPurchaseLimit
         } ?: false
 
     val isNotYetStart: Boolean
         get() = extra?.run {
-            !status.isNullOrEmpty() && status.contains(ShpProductStatus.NOT_YET_START.value)
+            status?.contains(ShpProductStatus.NOT_YET_START.value) == true
         } ?: false
 
     /**
@@ -92,12 +92,12 @@ class ShpLegacyProductDetails : ShpLegacyProduct() {
      */
     val isOutOfStock: Boolean
         get() = extra?.run {
-            !status.isNullOrEmpty() && status.contains(ShpProductStatus.NOT_FOR_SELL.value)
+            status?.contains(ShpProductStatus.NOT_FOR_SELL.value) == true
         } ?: false
 
     val isReplenishTheStock: Boolean
         get() = extra?.run {
-            !status.isNullOrEmpty() && status.contains(ShpProductStatus.OUT_OF_STOCK.value)
+            status?.contains(ShpProductStatus.OUT_OF_STOCK.value) == true
         } ?: false
 
     /**

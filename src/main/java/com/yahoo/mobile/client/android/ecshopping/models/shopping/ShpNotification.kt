@@ -239,7 +239,7 @@ class ShpNotification : GsonDataModel() {
         fun createByPromoProductList(productItem: ShpStoreItemPageProductResult): ShpNotification {
             // Throws IllegalArgumentException when the product or its sourceType is null, before
             // any Data is built.
-            val product = requireNotNull(productItem.product)
+            val product = requireNotNull(productItem.getProduct())
             val productType = requireNotNull(product.sourceType)
             val data = Data().apply {
                 type = getProductPromotionType(productType)
@@ -398,17 +398,17 @@ class ShpNotification : GsonDataModel() {
             return string(
                 R.string.shp_product_promotion_reminder_notification_msg_basic,
                 getProductPromotionReminderNotificationMessagePrefix(productItem.promotionReminderSource),
-                productItem.title
+                productItem.title.toString()
             )
         }
 
         private fun getProductPromotionReminderNotificationMessage(productItem: ShpStoreItemPageProductResult): String {
-            val product = requireNotNull(productItem.product)
+            val product = requireNotNull(productItem.getProduct())
             val sourceType = requireNotNull(product.sourceType)
             return string(
                 R.string.shp_product_promotion_reminder_notification_msg_basic,
                 getProductPromotionReminderNotificationMessagePrefix(sourceType),
-                product.productName
+                product.productName.toString()
             )
         }
 

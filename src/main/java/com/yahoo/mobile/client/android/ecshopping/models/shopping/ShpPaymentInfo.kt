@@ -36,13 +36,13 @@ class ShpPaymentInfo : GsonDataModel() {
             "atm" -> {
                 string(R.string.shp_payment_reminder_notification_msg_basic) + string(
                     R.string.shp_payment_reminder_notification_msg_atm,
-                    bankname, vaccount, pricesum
+                    bankname.toString(), vaccount.toString(), pricesum
                 )
             }
             "store_payonly" -> {
                 string(R.string.shp_payment_reminder_notification_msg_basic) + string(
                     R.string.shp_payment_reminder_notification_msg_store_payonly,
-                    storename, vaccount, pricesum
+                    storename.toString(), vaccount.toString(), pricesum
                 )
             }
             else -> {

@@ -56,17 +56,17 @@ data class ShpPromotionRules(
             val type: ShpPromotionRuleType
             // Amount activity is checked before price activity, so a promotion flagged as both
             // gets a count-based type.
-            if (storePromotion.isAmountActivity()) {
+            if (storePromotion.isAmountActivity) {
                 when {
-                    storePromotion.isFixPrice() -> type = ShpPromotionRuleType.NSM
-                    storePromotion.isMoneyDiscount() -> type = ShpPromotionRuleType.COUNT_DISCOUNT_PRICE
-                    storePromotion.isPercentDiscount() -> type = ShpPromotionRuleType.COUNT_DISCOUNT_PERCENTAGE
+                    storePromotion.isFixPrice -> type = ShpPromotionRuleType.NSM
+                    storePromotion.isMoneyDiscount -> type = ShpPromotionRuleType.COUNT_DISCOUNT_PRICE
+                    storePromotion.isPercentDiscount -> type = ShpPromotionRuleType.COUNT_DISCOUNT_PERCENTAGE
                     else -> return null
                 }
-            } else if (storePromotion.isPriceActivity()) {
+            } else if (storePromotion.isPriceActivity) {
                 when {
-                    storePromotion.isMoneyDiscount() -> type = ShpPromotionRuleType.PRICE_DISCOUNT_PRICE
-                    storePromotion.isPercentDiscount() -> type = ShpPromotionRuleType.PRICE_DISCOUNT_PERCENTAGE
+                    storePromotion.isMoneyDiscount -> type = ShpPromotionRuleType.PRICE_DISCOUNT_PRICE
+                    storePromotion.isPercentDiscount -> type = ShpPromotionRuleType.PRICE_DISCOUNT_PERCENTAGE
                     else -> return null
                 }
             } else {

@@ -241,7 +241,7 @@ class ShpStore : GsonDataModel() {
         } else {
             // Products without a largeMainImage are dropped, so the list can be shorter than
             // topProducts.
-            topProducts?.filter { it.largeMainImage != null }?.map { it.largeMainImage.toString() }
+            topProducts?.filter { it.getLargeMainImage() != null }?.map { it.getLargeMainImage().toString() }
                 .orEmpty()
         }
     }

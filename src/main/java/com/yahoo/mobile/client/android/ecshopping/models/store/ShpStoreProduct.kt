@@ -87,7 +87,7 @@ open class ShpStoreProduct : GsonDataModel() {
 
     val storeName: String?
         get() {
-            return store?.storeName
+            return store?.getStoreName()
         }
 
     fun getLargeMainImage(): String? {
