@@ -1,8 +1,4 @@
 package com.yahoo.mobile.client.android.ecshopping.models.shopping
 
-/**
- * Level is null when the payload carries none.
- */
-data class ShpCurrentStatus(
-    @JvmField val level: String? = null
-)
+/** The Shp name of [CurrentStatus], which its Shp callers use. */
+typealias ShpCurrentStatus = CurrentStatus
