@@ -84,8 +84,6 @@ object LTSDK {
         return getManager(ManagerCenter.ManagerType.IM, userID)
     }
 
-    @Throws(ClassNotFoundException::class, NoSuchMethodException::class, InstantiationException::class,
-        IllegalAccessException::class, java.lang.reflect.InvocationTargetException::class)
     fun <T : AbstractManager> getStorageManager(userID: String): T {
         return getManager(ManagerCenter.ManagerType.STUNE, userID)
     }

@@ -21,6 +21,7 @@ import com.syvatix.sdk.im.message.MessageRequestAbstract;
 import com.syvatix.sdk.im.packet.LTPacketResender;
 import com.syvatix.sdk.im.packet.PacketReceiver;
 import com.syvatix.sdk.im.packet.PacketReceiverFilter;
+import com.syvatix.sdk.im.packet.LTStanzaType;
 import com.syvatix.sdk.im.packet.QueryPacketRequest;
 import com.syvatix.sdk.im.packet.QueryPacketResponse;
 import com.syvatix.sdk.im.packet.StreamingResponsePacket;
@@ -38,7 +39,7 @@ import com.syvatix.sdk.manager.ManagerListener;
 import com.syvatix.sdk.user.UserEntity;
 import com.syvatix.sdk.utils.DataObjectMapper;
 import com.syvatix.sdk.utils.LTLog;
-import org.pribeno.util.NetWorkUtil;
+import com.syvatix.sdk.utils.NetworkUtil;
 import com.syvatix.sdk.utils.Utils;
 import com.syvatix.sdk.utils.extensions.StringsKt;
 
@@ -594,7 +595,7 @@ public class LTIMManager extends AbstractManager {
      * @param <T>                   The response object(LTIMResponse subClass) from callback
      * @param messageRequestAbstract request of message
      */
-    public <T extends LTIMResponse> void sendMessagePacket(Message.Type stanzaType, MessageRequestAbstract messageRequestAbstract, LTCallbackResultListener<T> callback) {
+    public <T extends LTIMResponse> void sendMessagePacket(LTStanzaType stanzaType, MessageRequestAbstract messageRequestAbstract, LTCallbackResultListener<T> callback) {
 
         // When the IM user is an AT account that is not the SDK's current user, the SDK's current
         // user ID is recorded as the real sender.
@@ -611,7 +612,7 @@ public class LTIMManager extends AbstractManager {
     }
 
     @SuppressLint("CheckResult")
-    private <T extends LTIMResponse> void sendMessagePacket(Message.Type stanzaType, String transID, String msgBody, long timeoutSeconds, long maxWaitSeconds,
+    private <T extends LTIMResponse> void sendMessagePacket(LTStanzaType stanzaType, String transID, String msgBody, long timeoutSeconds, long maxWaitSeconds,
                                                             boolean block, LTCallbackResultListener<T> callback) {
         LTLog.d(TAG, "sendMessagePacket LTRequest: userID: " + this.connectionManager.getUserID() + ", transID: " + transID);
         try {
@@ -644,8 +645,7 @@ public class LTIMManager extends AbstractManager {
             }
 
             Message message = new Message();
-            message.setType(stanzaType);
-            message.setDeveloperID(brandID);
+            LTStanzaType.mark(message, stanzaType, brandID);
             EntityFullJid entityFullJid = JidCreate.entityFullFrom(userID, domain, userResource);
             // Messages go to the bare service@domain JID and come from the user's full JID with
             // the current resource.
@@ -723,7 +723,7 @@ public class LTIMManager extends AbstractManager {
      * Unlike the callback variant, this uses transID as the stanza ID with no UUID fallback, and
      * it does not check userID, domain or resource for emptiness.
      */
-    public void sendMessagePacket(final Message.Type stanzaType, final String transID, final String msgBody,
+    public void sendMessagePacket(final LTStanzaType stanzaType, final String transID, final String msgBody,
                                   StreamingComplete streamingCompleteListener,
                                   long timeoutSeconds,
                                   int maxWaitTime, LTCallbackObserverListener<?> callback) {
@@ -748,8 +748,7 @@ public class LTIMManager extends AbstractManager {
             }
 
             Message message = new Message();
-            message.setType(stanzaType);
-            message.setDeveloperID(brandID);
+            LTStanzaType.mark(message, stanzaType, brandID);
             EntityFullJid entityFullJid = JidCreate.entityFullFrom(userID, this.imUser.getDomain(), this.connectionManager.getUserResource());
             EntityBareJid entityBareJid = JidCreate.entityBareFrom("service@" + this.imUser.getDomain());
             message.setFrom(entityFullJid);
@@ -1097,7 +1096,7 @@ public class LTIMManager extends AbstractManager {
 
                     @Override
                     public void onResult(Boolean disconnect) {
-                        if (NetWorkUtil.haveInternet()) {
+                        if (NetworkUtil.haveInternet()) {
                             if (e instanceof XMPPException.StreamErrorException) {
                                 if (needInitConnection) {
                                     LTLog.i(TAG, "userID: " + imUser.getUserID() + ", connection state(connect): new connectionManager");

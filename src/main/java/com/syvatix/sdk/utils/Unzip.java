@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.alutam.ziputils.ZipDecryptInputStream;
 
+import org.pribeno.util.MessageEncryptUtil;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.syvatix.sdk.im.BaseAPI;
 import com.syvatix.sdk.im.LTIMManager;
+import com.syvatix.sdk.im.packet.LTStanzaType;
 import com.syvatix.sdk.im.message.LTFileMessageStatus;
 import com.syvatix.sdk.im.message.LTMemberModel;
 import com.syvatix.sdk.im.message.LTMessageSortType;
@@ -72,19 +73,19 @@ public class LTChannelHelper extends BaseAPI implements LTChannelHelperCallback 
      * bare user IDs. On create_channel every member's userID must be non-null, since it is
      * compared with equals.
      */
-    private <T extends ChannelRequest> void checkMember(T request, Message.Type type) {
+    private <T extends ChannelRequest> void checkMember(T request, LTStanzaType type) {
 
         Set<LTMemberModel> members = request.getUserObjects();
 
         // Only create_channel has to look for self, so other types start as already satisfied;
         // this lets the loop stop at the first COMPANYBOOK member.
-        boolean hasSelfUserID = type != Message.Type.create_channel;
+        boolean hasSelfUserID = type != LTStanzaType.create_channel;
         boolean isAllCompanyBook = false;
         Set<String> removeMembers = new HashSet<>();
 
         for (LTMemberModel model : members) {
 
-            if (type == Message.Type.create_channel) {
+            if (type == LTStanzaType.create_channel) {
                 if (model.getUserID().equals(imManager.getImUser().getUserID())) {
                     hasSelfUserID = true;
                 }
@@ -95,18 +96,18 @@ public class LTChannelHelper extends BaseAPI implements LTChannelHelperCallback 
                 isAllCompanyBook = true;
             }
 
-            if (type == Message.Type.kick_member) {
+            if (type == LTStanzaType.kick_member) {
                 removeMembers.add(model.getUserID());
             }
 
             // Stop early once nothing more can change; kick_member never stops, because every ID
             // has to be collected.
-            if (hasSelfUserID && isAllCompanyBook && type != Message.Type.kick_member) {
+            if (hasSelfUserID && isAllCompanyBook && type != LTStanzaType.kick_member) {
                 break;
             }
         }
 
-        if (type == Message.Type.create_channel) {
+        if (type == LTStanzaType.create_channel) {
             if (!hasSelfUserID) {
                 LTMemberModel selfMember;
                 // AT accounts join their own new channel as MODERATOR; other accounts get the
@@ -131,7 +132,7 @@ public class LTChannelHelper extends BaseAPI implements LTChannelHelperCallback 
 
         // The outgoing member list becomes user IDs only; roles and sources from userObjects are
         // not carried into members.
-        if (type == Message.Type.kick_member) {
+        if (type == LTStanzaType.kick_member) {
             request.setMembers(removeMembers);
         }
 
@@ -172,7 +173,7 @@ public class LTChannelHelper extends BaseAPI implements LTChannelHelperCallback 
         // callbackListener.
         checkIMManger().flatMap(
                 newIMManager -> {
-                    newIMManager.sendMessagePacket(Message.Type.set_channel_profile, request, callbackListener);
+                    newIMManager.sendMessagePacket(LTStanzaType.set_channel_profile, request, callbackListener);
                     return Observable.just(true);
                 }).subscribe();
     }
@@ -181,12 +182,12 @@ public class LTChannelHelper extends BaseAPI implements LTChannelHelperCallback 
 
         // SELF channels skip checkMember, so no self member is appended and no CP tag is added.
         if (request.getChType() != LTChannelType.SELF) {
-            checkMember(request, Message.Type.create_channel);
+            checkMember(request, LTStanzaType.create_channel);
         }
 
         checkIMManger().flatMap(
                 newIMManager -> {
-                    newIMManager.sendMessagePacket(Message.Type.create_channel, request, callbackListener);
+                    newIMManager.sendMessagePacket(LTStanzaType.create_channel, request, callbackListener);
                     return Observable.just(true);
                 }).subscribe();
     }
@@ -403,7 +404,7 @@ public class LTChannelHelper extends BaseAPI implements LTChannelHelperCallback 
 
         checkIMManger().flatMap(
                 newIMManager -> {
-                    newIMManager.sendMessagePacket(Message.Type.dismiss_channel, request, callbackListener);
+                    newIMManager.sendMessagePacket(LTStanzaType.dismiss_channel, request, callbackListener);
                     return Observable.just(true);
                 }).subscribe();
     }
@@ -464,11 +465,11 @@ public class LTChannelHelper extends BaseAPI implements LTChannelHelperCallback 
         }
 
         // For invite_member the self check is skipped, and only CP tagging applies.
-        checkMember(request, Message.Type.invite_member);
+        checkMember(request, LTStanzaType.invite_member);
 
         checkIMManger().flatMap(
                 newIMManager -> {
-                    newIMManager.sendMessagePacket(Message.Type.invite_member, request, callbackListener);
+                    newIMManager.sendMessagePacket(LTStanzaType.invite_member, request, callbackListener);
                     return Observable.just(true);
                 }).subscribe();
     }
@@ -488,7 +489,7 @@ public class LTChannelHelper extends BaseAPI implements LTChannelHelperCallback 
 
         checkIMManger().flatMap(
                 newIMManager -> {
-                    newIMManager.sendMessagePacket(Message.Type.answer_invitation, request, callbackListener);
+                    newIMManager.sendMessagePacket(LTStanzaType.answer_invitation, request, callbackListener);
                     return Observable.just(true);
                 }).subscribe();
     }
@@ -503,11 +504,11 @@ public class LTChannelHelper extends BaseAPI implements LTChannelHelperCallback 
                 .build();
 
         // After this call, the request's members hold only the user IDs to remove.
-        checkMember(request, Message.Type.kick_member);
+        checkMember(request, LTStanzaType.kick_member);
 
         checkIMManger().flatMap(
                 newIMManager -> {
-                    newIMManager.sendMessagePacket(Message.Type.kick_member, request, callbackListener);
+                    newIMManager.sendMessagePacket(LTStanzaType.kick_member, request, callbackListener);
                     return Observable.just(true);
                 }).subscribe();
     }
@@ -521,7 +522,7 @@ public class LTChannelHelper extends BaseAPI implements LTChannelHelperCallback 
 
         checkIMManger().flatMap(
                 newIMManager -> {
-                    newIMManager.sendMessagePacket(Message.Type.leave_channel, request, callbackListener);
+                    newIMManager.sendMessagePacket(LTStanzaType.leave_channel, request, callbackListener);
                     return Observable.just(true);
                 }).subscribe();
     }
@@ -765,7 +766,7 @@ public class LTChannelHelper extends BaseAPI implements LTChannelHelperCallback 
 
         checkIMManger().flatMap(
                 newIMManager -> {
-                    newIMManager.sendMessagePacket(Message.Type.set_channel_pref, request, callbackListener);
+                    newIMManager.sendMessagePacket(LTStanzaType.set_channel_pref, request, callbackListener);
                     return Observable.just(true);
                 }).subscribe();
     }
@@ -837,7 +838,7 @@ public class LTChannelHelper extends BaseAPI implements LTChannelHelperCallback 
 
         checkIMManger().flatMap(
                 newIMManager -> {
-                    newIMManager.sendMessagePacket(Message.Type.modify_role, request, callbackListener);
+                    newIMManager.sendMessagePacket(LTStanzaType.modify_role, request, callbackListener);
                     return Observable.just(true);
                 }).subscribe();
     }

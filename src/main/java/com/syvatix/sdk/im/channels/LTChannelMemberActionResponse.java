@@ -32,7 +32,7 @@ class LTChannelMemberActionResponse extends LTMessageResponse {
     }
 
     public <T extends LTIMResponse> T formatExtInfoMember() {
-        return formatExtInfoSetData(this, "members", LTMemberProfile.class);
+        return (T) formatExtInfoSetData(this, "members", LTMemberProfile.class);
     }
 
     // The message content carries the member user IDs separated by commas.

@@ -17,7 +17,7 @@ public class LTChannelPreferenceResponse extends LTMessageResponse {
 
     @Override
     public <T extends LTIMResponse> T formatData() {
-        return formatMessageData(this, LTChannelPreference.class);
+        return (T) formatMessageData(this, LTChannelPreference.class);
     }
 
     @Override

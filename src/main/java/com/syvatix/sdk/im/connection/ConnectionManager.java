@@ -13,14 +13,14 @@ import com.syvatix.sdk.im.packet.StreamingResponsePacket;
 import com.syvatix.sdk.im.special.LTHostAddress;
 import com.syvatix.sdk.im.special.LTHostAddressUtil;
 import com.syvatix.sdk.im.users.LTIMUser;
-import com.syvatix.sdk.listener.LTCallbackListener;
+import com.syvatix.sdk.listener.LTCallbackObserverListener;
 import com.syvatix.sdk.listener.LTCallbackResultListener;
 import com.syvatix.sdk.listener.LTErrorInfo;
 import com.syvatix.sdk.setting.LTSocketFactory;
 import com.syvatix.sdk.special.IDPrefixConverter;
 import com.syvatix.sdk.utils.AppInfo;
 import com.syvatix.sdk.utils.LTLog;
-import org.pribeno.util.NetWorkUtil;
+import com.syvatix.sdk.utils.NetworkUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -246,7 +246,7 @@ public class ConnectionManager implements
                     "5.3.103" + "_" +
                     version;
             LTLog.i(TAG, "userResource =" + userResource);
-            timeBuilder.setResourceString(userResource);
+            timeBuilder.setResource(userResource);
             timeBuilder.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
             timeBuilder.setCompressionEnabled(true);
             timeBuilder.setSendPresence(false);
@@ -493,7 +493,7 @@ public class ConnectionManager implements
     }
 
     @Override
-    public void pingFailed(XMPPConnection connection) {
+    public void pingFailed() {
         LTLog.e(TAG, "pingFailed: " + this.userID);
         isPingFailed = true;
     }
@@ -589,7 +589,7 @@ public class ConnectionManager implements
 
     public void sendMessagePacketForObserver(final Stanza packet, final StreamingResponsePacket streamingResponsePacket,
                                              final long timeout,
-                                             final LTCallbackListener resultCallback) {
+                                             final LTCallbackObserverListener resultCallback) {
 
         // A null packet also cancels the streaming response.
         if(packet == null) {
@@ -778,7 +778,7 @@ public class ConnectionManager implements
 
     public void sendStanzaForObserver(final Stanza packet, final StreamingResponsePacket streamingResponsePacket,
                                       final long timeout,
-                           final LTCallbackListener resultCallback) {
+                           final LTCallbackObserverListener resultCallback) {
 
         if(packet == null) {
             if (resultCallback != null) {
@@ -1036,7 +1036,7 @@ public class ConnectionManager implements
                     LTLog.d(TAG, "userID: " + this.userID + " exception and isAddressUnvalid : " + isAddressUnvalid);
                     if (isAddressUnvalid) {
                         errorInfo = LTErrorInfo.getIMException(new TimeoutException(
-                                "userID: " + this.userID + ", The following addresses failed(Network haveInternet " + NetWorkUtil.haveInternet() + " )"
+                                "userID: " + this.userID + ", The following addresses failed(Network haveInternet " + NetworkUtil.haveInternet() + " )"
                         ));
                         LTHostAddressUtil.INSTANCE.resetAddressData();
                     }

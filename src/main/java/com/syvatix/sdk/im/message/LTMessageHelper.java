@@ -10,6 +10,7 @@ import com.syvatix.sdk.http.response.Credentials;
 import com.syvatix.sdk.im.BaseAPI;
 import com.syvatix.sdk.im.LTCustomMessage;
 import com.syvatix.sdk.im.LTIMManager;
+import com.syvatix.sdk.im.packet.LTStanzaType;
 import com.syvatix.sdk.im.channels.LTChannelType;
 import com.syvatix.sdk.im.queries.LTQueryMessageAttrResponse;
 import com.syvatix.sdk.im.queries.LTQueryMessageReadCountResponse;
@@ -542,7 +543,7 @@ public class LTMessageHelper extends BaseAPI implements LTMessageHelperCallback 
                                         res.setFileMessageStatus(LTFileMessageStatus.STATUS_MESSAGE);
 
                                         res.setFileTransferResults(pair.second);
-                                        listener.onResult(res);
+                                        listener.onResult((T) res);
                                     }
                                 }
                             });
@@ -557,7 +558,7 @@ public class LTMessageHelper extends BaseAPI implements LTMessageHelperCallback 
                                         .fileMessageStatus(LTFileMessageStatus.STATUS_FILE)
                                         .fileTransferResults(pair.second)
                                         .build();
-                                listener.onResult(res);
+                                listener.onResult((T) res);
                             }
                         }
                     }
@@ -697,7 +698,7 @@ public class LTMessageHelper extends BaseAPI implements LTMessageHelperCallback 
                         checkIMManger()
                                 .flatMap( imManager -> {
 
-                                    imManager.sendMessagePacket(Message.Type.broadcast_messages, request, listener);
+                                    imManager.sendMessagePacket(LTStanzaType.broadcast_messages, request, listener);
 
                                     return Observable.just(true);
                                 })
@@ -729,7 +730,7 @@ public class LTMessageHelper extends BaseAPI implements LTMessageHelperCallback 
         checkIMManger()
                 .flatMap( imManager -> {
 
-                    imManager.sendMessagePacket(Message.Type.cast_vote, request, listener);
+                    imManager.sendMessagePacket(LTStanzaType.cast_vote, request, listener);
 
                     return Observable.just(true);
                 })
@@ -754,7 +755,7 @@ public class LTMessageHelper extends BaseAPI implements LTMessageHelperCallback 
         checkIMManger()
                 .flatMap( imManager -> {
 
-                    imManager.sendMessagePacket(Message.Type.create_vote, request, listener);
+                    imManager.sendMessagePacket(LTStanzaType.create_vote, request, listener);
 
                     return Observable.just(true);
                 })
@@ -771,7 +772,7 @@ public class LTMessageHelper extends BaseAPI implements LTMessageHelperCallback 
 
         checkIMManger()
                 .flatMap( imManager -> {
-                    imManager.sendMessagePacket(Message.Type.delete_all_messages, request, listener);
+                    imManager.sendMessagePacket(LTStanzaType.delete_all_messages, request, listener);
 
                     return Observable.just(true);
                 })
@@ -790,7 +791,7 @@ public class LTMessageHelper extends BaseAPI implements LTMessageHelperCallback 
         checkIMManger()
                 .flatMap( imManager -> {
 
-                imManager.sendMessagePacket(Message.Type.delete_channel_messages, request, listener);
+                imManager.sendMessagePacket(LTStanzaType.delete_channel_messages, request, listener);
 
                 return Observable.just(true);
                 })
@@ -809,7 +810,7 @@ public class LTMessageHelper extends BaseAPI implements LTMessageHelperCallback 
         checkIMManger()
                 .flatMap( imManager -> {
 
-                imManager.sendMessagePacket(Message.Type.delete_message, request, listener);
+                imManager.sendMessagePacket(LTStanzaType.delete_message, request, listener);
                 return Observable.just(true);
                 })
                 .doOnError(throwable -> LTLog.i(this.getClass().getSimpleName(), "deleteMessages e :" + throwable.toString()))
@@ -828,7 +829,7 @@ public class LTMessageHelper extends BaseAPI implements LTMessageHelperCallback 
         checkIMManger()
                 .flatMap( imManager -> {
 
-                    imManager.sendMessagePacket(Message.Type.forward_messages, request, listener);
+                    imManager.sendMessagePacket(LTStanzaType.forward_messages, request, listener);
 
                     return Observable.just(true);
                 })
@@ -848,7 +849,7 @@ public class LTMessageHelper extends BaseAPI implements LTMessageHelperCallback 
         checkIMManger()
                 .flatMap( imManager -> {
 
-                    imManager.sendMessagePacket(Message.Type.mark_read, request, listener);
+                    imManager.sendMessagePacket(LTStanzaType.mark_read, request, listener);
 
                     return Observable.just(true);
                 })
@@ -870,7 +871,7 @@ public class LTMessageHelper extends BaseAPI implements LTMessageHelperCallback 
         checkIMManger()
                 .flatMap( imManager -> {
 
-                    imManager.sendMessagePacket(Message.Type.mark_read_news, request, listener);
+                    imManager.sendMessagePacket(LTStanzaType.mark_read_news, request, listener);
 
                     return Observable.just(true);
                 })
@@ -1016,7 +1017,7 @@ public class LTMessageHelper extends BaseAPI implements LTMessageHelperCallback 
 
         checkIMManger()
                     .flatMap( imManager -> {
-                        imManager.sendMessagePacket(Message.Type.recall_messages,
+                        imManager.sendMessagePacket(LTStanzaType.recall_messages,
                                 request.getTransID(),
                                 request.toJsonString(),
                                 complete,
@@ -1084,7 +1085,7 @@ public class LTMessageHelper extends BaseAPI implements LTMessageHelperCallback 
 
                         checkIMManger()
                                 .flatMap( imManager -> {
-                                    imManager.sendMessagePacket(Message.Type.send_message, request, listener);
+                                    imManager.sendMessagePacket(LTStanzaType.send_message, request, listener);
 
                                     return Observable.just(true);
                                 })
@@ -1190,7 +1191,7 @@ public class LTMessageHelper extends BaseAPI implements LTMessageHelperCallback 
 
         checkIMManger()
                     .flatMap( imManager -> {
-                        imManager.sendMessagePacket(Message.Type.set_messages_attr, request, listener);
+                        imManager.sendMessagePacket(LTStanzaType.set_messages_attr, request, listener);
 
                         return Observable.just(true);
                     })
@@ -1271,7 +1272,7 @@ public class LTMessageHelper extends BaseAPI implements LTMessageHelperCallback 
 
         checkIMManger()
                 .flatMap( imManager -> {
-                    imManager.sendMessagePacket(Message.Type.recall_messages,
+                    imManager.sendMessagePacket(LTStanzaType.recall_messages,
                             request.getTransID(),
                             request.toJsonString(),
                             complete,
@@ -1378,7 +1379,7 @@ public class LTMessageHelper extends BaseAPI implements LTMessageHelperCallback 
 
         checkIMManger()
                 .flatMap( imManager -> {
-                    imManager.sendMessagePacket(Message.Type.send_message, messageRequest, listener);
+                    imManager.sendMessagePacket(LTStanzaType.send_message, messageRequest, listener);
                     return Observable.just(true);
                 })
                 .doOnError(throwable -> LTLog.i(this.getClass().getSimpleName(), "sendMessage e :" + throwable.toString()))

@@ -1,5 +1,8 @@
 package com.syvatix.sdk.im.message;
 
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.syvatix.sdk.utils.DataObjectMapper;
+
 import lombok.Data;
 
 /**
@@ -12,4 +15,16 @@ public class LTReplyMessage {
     String senderID;
 
     String msgContent;
+
+    /**
+     * The reply as the JSON text that goes into a message's extInfo.
+     */
+    public String formatString() {
+        try {
+            return DataObjectMapper.getInstance().writeValueAsString(this);
+        } catch (JsonProcessingException e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
 }

@@ -93,7 +93,7 @@ public class PacketReceiver implements StanzaListener {
                     if ((int) map.get("returnCode") == 0) {
                         // Recall replies are parsed into LTRecallMessagesResponse, and every other
                         // type into LTMessageResponse.
-                        if (message.getType() == Message.Type.recall_messages) {
+                        if (LTStanzaType.of(message) == LTStanzaType.recall_messages) {
                             LTRecallMessagesResponse recallMessagesResponse = DataObjectMapper.getInstance().readValue(message.getBody(), LTRecallMessagesResponse.class);
                             ExtInfoParser.getInstance().formatExtInfoData(recallMessagesResponse);
                             LTLog.d(TAG + ":DEV-handleStanza", ": " + message.toXML(""));

@@ -56,7 +56,7 @@ public class QueryPacketRequest extends IQ {
         // Repeats what setTransID already did, so the stanza id follows the last transID either
         // way.
         setStanzaId(this.transID);
-        setDeveloperID(brandID);
+        LTStanzaType.mark(this, null, brandID);
 
         try {
             this.body = DataObjectMapper.getInstance().writeValueAsString(this.params);
@@ -79,7 +79,7 @@ public class QueryPacketRequest extends IQ {
         setFrom(myJID);
         setTo(serviceJID);
         setStanzaId(this.transID);
-        setDeveloperID(brandID);
+        LTStanzaType.mark(this, null, brandID);
 
         try {
             this.body = DataObjectMapper.getInstance().writeValueAsStringAcceptNull(this.params);

@@ -1,7 +1,6 @@
 package com.syvatix.sdk.im.packet;
 
 import java.io.IOException;
-import java.text.ParseException;
 
 import org.jivesoftware.smack.packet.IqData;
 import org.jivesoftware.smack.packet.XmlEnvironment;
@@ -29,7 +28,7 @@ public class QueryPacketResponseProvider extends IqProvider<QueryPacketResponse>
 
 
     @Override
-    public QueryPacketResponse parse(XmlPullParser parser, int initialDepth, IqData iqData, XmlEnvironment xmlEnvironment) throws XmlPullParserException, IOException, SmackParsingException, ParseException {
+    public QueryPacketResponse parse(XmlPullParser parser, int initialDepth, IqData iqData, XmlEnvironment xmlEnvironment) throws XmlPullParserException, IOException, SmackParsingException {
         // Every parsed reply is built with element "result".
         QueryPacketResponse queryPacketResponse = new QueryPacketResponse("result");
         // The attribute must be read here, because parseContentDepth moves the parser past the

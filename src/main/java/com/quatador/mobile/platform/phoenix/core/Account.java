@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
 
-class Account implements IAccount, IAuthHelperInfo {
+public class Account implements IAccount, IAuthHelperInfo {
     static String accessTokenKey;
     static String refreshTokenKey;
     static String appCookiesKey;
@@ -488,8 +488,8 @@ class Account implements IAccount, IAuthHelperInfo {
         String exp;
 
         try {
-            IdToken idt = IdToken.parse(idToken);
-            exp = idt.getExpiry();
+            JwtParser idt = JwtParser.parse(idToken);
+            exp = idt.getExpiration();
         } catch (JSONException | IllegalArgumentException exception) {
             return true;
         }

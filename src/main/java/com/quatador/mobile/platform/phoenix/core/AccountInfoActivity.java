@@ -45,7 +45,7 @@ import org.json.JSONException;
  * Avatar changes go camera or gallery, then crop, then upload; enhanced items may need extra
  * authentication before they open.
  */
-public class AccountInfoActivity extends BaseAuthActivity implements AccountInfoAdapter.Callback {
+public class AccountInfoActivity extends BasePhoenixActivity implements AccountInfoAdapter.Callback {
     private static final int REQUEST_CODE_TAKE_CAMERA = 123;
     private static final int REQUEST_CODE_GALLERY = 345;
     private static final int REQUEST_CODE_AUTH = 456;
@@ -61,7 +61,7 @@ public class AccountInfoActivity extends BaseAuthActivity implements AccountInfo
     Dialog progressDialog;
     @VisibleForTesting
     String accountUserName;
-    AuthAccount account;
+    Account account;
     /* package */ AvatarHelper.AvatarUploadTask mAvatarUploadTask;
     String mSelectedItemUri;
     boolean mSelectedItemOpenInBrowser = false;
@@ -114,7 +114,7 @@ public class AccountInfoActivity extends BaseAuthActivity implements AccountInfo
         setContentView(R.layout.account_info_activity);
 
         accountUserName = getIntent().getStringExtra("com.quatador.mobile.platform.phoenix.core_account_user_name");
-        account = (AuthAccount) AuthManager.getInstance(this).getAccount(accountUserName);
+        account = (Account) AuthManager.getInstance(this).getAccount(accountUserName);
 
         nameView = (TextView) findViewById(R.id.account_info_name);
         emailView = (TextView) findViewById(R.id.account_info_email);
@@ -219,7 +219,7 @@ public class AccountInfoActivity extends BaseAuthActivity implements AccountInfo
         super.onStart();
         // Read again on every start, because the account may have been removed or signed out while
         // the screen was stopped.
-        account = (AuthAccount) AuthManager.getInstance(this).getAccount(accountUserName);
+        account = (Account) AuthManager.getInstance(this).getAccount(accountUserName);
 
         if (account == null) {
             finish();
@@ -601,7 +601,7 @@ public class AccountInfoActivity extends BaseAuthActivity implements AccountInfo
     void showMemberCenterDelight() {
         // The delight classes may be missing at runtime. They are looked up by name before
         // buildDelightIntent touches DelightIntentBuilder.
-        final boolean classAvailable = DeepLinkUtils.ClassPresenceChecker.isClassPresent("com.quatador.mobile.platform.phoenix.delight.DelightIntentBuilder");
+        final boolean classAvailable = GlobalUtils.DependencyUtils.isClassPresent("com.quatador.mobile.platform.phoenix.delight.DelightIntentBuilder");
         if (classAvailable) {
             final Intent intent = buildDelightIntent();
             if (intent != null && account.canShowDelight(DelightEvent.MEMBER_CENTER_TENURE.toString())) {

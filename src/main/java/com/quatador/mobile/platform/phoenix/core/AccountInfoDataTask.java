@@ -65,7 +65,7 @@ class AccountInfoDataTask extends AsyncTask<Object, Void, Void> {
 
     @VisibleForTesting
     void fetchInfo(final Context context, final String accountName, final boolean shouldRefetchIfReceives401, final String providerName) {
-        final AuthConfig authConfig = AccountConnectors.INSTANCE.obtainAccountProvider(context, providerName);
+        final AuthConfig authConfig = new AuthConfig(context);
 
         final AuthManager authManager = AuthManager.getInstance(context);
         final Account account = (Account) authManager.getAccount(accountName);

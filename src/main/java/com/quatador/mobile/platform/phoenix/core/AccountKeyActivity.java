@@ -19,19 +19,19 @@ public class AccountKeyActivity extends BaseAccountActivity {
     void loadAccount() {
         mIAccount = AuthManager.getInstance(this).getAccount(accountName);
         if (mIAccount != null) {
-            ((AuthAccount) mIAccount).refreshDetails();
+            ((Account) mIAccount).refreshDetails();
         }
     }
 
     @Override
     protected String getUrl() {
-        final AuthAccount account = (AuthAccount) AuthManager.getInstance(this).getAccount(accountName);
+        final Account account = (Account) AuthManager.getInstance(this).getAccount(accountName);
         if (account != null) {
             // An empty or unset path falls back to the authorize path.
             if (Util.isEmpty(mAuthPath)) {
                 mAuthPath = ACCOUNT_AUTHORIZATION_PATH;
             }
-            return new AppInstancesUriBuilder(new Uri.Builder()).setContext(this).scheme("https")
+            return new BaseUri(new Uri.Builder()).initBuilder(this).scheme("https")
                     .authority(AuthConfig.buildLoginDomain(this))
                     .appendEncodedPath(mAuthPath)
                     .appendQueryParameter("aembed", "1")
@@ -59,7 +59,7 @@ public class AccountKeyActivity extends BaseAccountActivity {
         mIAccount = AuthManager.getInstance(this).getAccount(accountName);
         // Checked again on every start, so the page closes once the account can no longer change
         // its avatar.
-        if ((mIAccount == null) || !((AuthAccount)(mIAccount)).canChangeAvatar() || !mIAccount.isActive()) {
+        if ((mIAccount == null) || !((Account)(mIAccount)).canChangeAvatar() || !mIAccount.isActive()) {
             finish();
         }
     }

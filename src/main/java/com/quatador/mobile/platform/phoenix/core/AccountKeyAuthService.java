@@ -37,15 +37,15 @@ public class AccountKeyAuthService extends JobIntentService {
                 .authority(new AuthConfig(getApplicationContext()).getHost())
                 .appendEncodedPath(Uri.parse(path).getEncodedPath())
                 .encodedQuery(u.getQuery());
-        return new AppInstancesUriBuilder(builder).addDefaultParams(getApplicationContext()).build().toString();
+        return new BaseUri(builder).initBuilder(getApplicationContext()).build().toString();
     }
 
     /**
      * Returns null when guid matches no account; every caller stops quietly in that case.
      */
-    private AuthAccount getAccount() {
+    private Account getAccount() {
         AuthManager auth = (AuthManager) AuthManager.getInstance(this);
-        return (AuthAccount) auth.getAccountByGuid(guid);
+        return (Account) auth.getAccountByGuid(guid);
     }
 
     /**
@@ -63,7 +63,7 @@ public class AccountKeyAuthService extends JobIntentService {
      */
     private void sendAckRequest(String ackPath, boolean isExpired) {
         if (TextUtils.isEmpty(ackPath)) return;
-        AuthAccount account = getAccount();
+        Account account = getAccount();
         if (account == null) return;
         // The logger supplies the request body and records the outcome, so it is built before the
         // request.
@@ -104,7 +104,7 @@ public class AccountKeyAuthService extends JobIntentService {
      * instead.
      */
     void refreshTokenAndRetry(final String authPath) {
-        final AuthAccount account = getAccount();
+        final Account account = getAccount();
         if (account == null) return;
         account.refreshToken(getApplicationContext(),
                 new OnRefreshTokenResponse() {
@@ -144,7 +144,7 @@ public class AccountKeyAuthService extends JobIntentService {
         if (!Util.isEmpty(actionPath)) {
             postAuthAction(actionPath, true);
         } else {
-            CoreUtils.Logger2.warn(TAG, "Missing yesNoPath");
+            GlobalUtils.Log.warn(TAG, "Missing yesNoPath");
         }
     }
 
@@ -156,7 +156,7 @@ public class AccountKeyAuthService extends JobIntentService {
     @VisibleForTesting
     void postAuthAction(String path, boolean shouldRetry) {
 
-        final AuthAccount account = getAccount();
+        final Account account = getAccount();
         if (account == null) return;
 
         // reset the account's background time
@@ -168,8 +168,8 @@ public class AccountKeyAuthService extends JobIntentService {
         builder.scheme("https")
                 .authority(new AuthConfig(getApplicationContext()).getHost())
                 .appendEncodedPath(Uri.parse(path).getEncodedPath())
-                .appendQueryParameter("device_id", CoreUtils.DeviceInfo2.getDeviceId(getApplicationContext()));
-        String oauthUrl = new AppInstancesUriBuilder(builder).addDefaultParams(getApplicationContext()).build().toString();
+                .appendQueryParameter("device_id", GlobalUtils.DeviceInfoUtils.getDeviceId(getApplicationContext()));
+        String oauthUrl = new BaseUri(builder).initBuilder(getApplicationContext()).build().toString();
 
         // create json object
         JSONObject content = new JSONObject();
@@ -205,7 +205,7 @@ public class AccountKeyAuthService extends JobIntentService {
      */
     void showErrorNotification(String message) {
         Intent popupIntent = new Intent(this, AccountKeyNotificationActivity.class);
-        AuthAccount account = getAccount();
+        Account account = getAccount();
         if (account == null) return;
         popupIntent.putExtra("userName", account.getUserName());
         popupIntent.putExtra(AccountKeyNotificationActivity.KEY_CHANNEL, "push");
@@ -226,7 +226,7 @@ public class AccountKeyAuthService extends JobIntentService {
         String action = intent.getAction();
         // Intents without an action are dropped before guid is read.
         if (intent.getAction() == null) {
-            CoreUtils.Logger2.warn(TAG, "Missing action in intent");
+            GlobalUtils.Log.warn(TAG, "Missing action in intent");
             return;
         }
 
@@ -234,7 +234,7 @@ public class AccountKeyAuthService extends JobIntentService {
         // set before any handler runs.
         guid = intent.getStringExtra("guid");
         if (Util.isEmpty(guid)) {
-            CoreUtils.Logger2.warn(TAG, "Missing guid");
+            GlobalUtils.Log.warn(TAG, "Missing guid");
             return;
         }
 
@@ -243,7 +243,7 @@ public class AccountKeyAuthService extends JobIntentService {
             // Stored before handling so a later error notification can pass it to
             // AccountKeyNotificationActivity.
             path = intent.getStringExtra("path");
-            AuthAccount account = getAccount();
+            Account account = getAccount();
             if (account == null) return;
             // The account is marked notified before the confirmation request, whether or not the
             // request succeeds.

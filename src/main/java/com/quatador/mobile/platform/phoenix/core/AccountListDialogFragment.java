@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * This class is to present the Account List and trigger relevant listeners when action is taken.
  */
-public class AccountListDialogFragment extends DialogFragment implements AccountSwitcherActions {
+public class AccountListDialogFragment extends DialogFragment implements AccountSwitcherAdaptorListener {
     /**
      * Results for these codes go to the hosting activity, since the activity starts these
      * requests.
@@ -42,7 +42,7 @@ public class AccountListDialogFragment extends DialogFragment implements Account
         SWITCHER
     }
 
-    @VisibleForTesting AccountListAdapter adapter;
+    @VisibleForTesting AccountsListDialogAdapter adapter;
     String url;
     @VisibleForTesting TriggerEvent triggerEvent = TriggerEvent.SWITCHER;
     private boolean fromQrScan = false;
@@ -92,8 +92,8 @@ public class AccountListDialogFragment extends DialogFragment implements Account
         }
     }
 
-    AccountListAdapter createAdapter(final List<IAccount> accounts) {
-        return new AccountListAdapter(accounts, triggerEvent);
+    AccountsListDialogAdapter createAdapter(final List<IAccount> accounts) {
+        return new AccountsListDialogAdapter(accounts, triggerEvent);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class AccountListDialogFragment extends DialogFragment implements Account
             applyTheme();
         }
 
-        String themeName = AttributeResolver.ThemeAttributes.resolve(getContext(), com.quatador.mobile.switcher.R.attr.phoenixTheme).string.toString();
+        String themeName = UIUtils.AttributeUtils.resolveThemeAttribute(getContext(), com.quatador.mobile.switcher.R.attr.phoenixTheme).string.toString();
         AnalyticsLogger.getInstance().logEvent(AnalyticsLogger.AnalyticsKeys.forTheme(themeName), null);
 
         final View customView = getActivity().getLayoutInflater()
@@ -222,7 +222,7 @@ public class AccountListDialogFragment extends DialogFragment implements Account
         adapter = createAdapter(accounts);
 
         recyclerView.setAdapter(adapter);
-        adapter.setActions(this);
+        adapter.setListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

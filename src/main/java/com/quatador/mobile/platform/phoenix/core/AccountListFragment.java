@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quatador.mobile.switcher.R;
@@ -26,7 +26,7 @@ import java.util.List;
  * Sidebar list of accounts kept in step with AccountModel. Taps go to an optional
  * AccountSwitcherListener, which is asked to hide the view around each action.
  */
-public class AccountListFragment extends Fragment implements AccountSwitcherActions {
+public class AccountListFragment extends Fragment implements AccountSwitcherAdaptorListener {
     /**
      * These request codes are passed to the host activity's startActivityForResult, so the results
      * arrive at the activity, not at this fragment.
@@ -78,7 +78,7 @@ public class AccountListFragment extends Fragment implements AccountSwitcherActi
     }
 
     private void setupAccountModel() {
-        accountModel = ViewModelProviders.of(getActivity()).get(AccountModel.class);
+        accountModel = new ViewModelProvider(getActivity()).get(AccountModel.class);
         accountModel.refreshModel();
 
         // The set is copied into a list that the adapter keeps. Later refreshes change this same
@@ -145,7 +145,7 @@ public class AccountListFragment extends Fragment implements AccountSwitcherActi
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        accountModel = ViewModelProviders.of(getActivity()).get(AccountModel.class);
+        accountModel = new ViewModelProvider(getActivity()).get(AccountModel.class);
     }
 
     @Nullable
@@ -160,7 +160,7 @@ public class AccountListFragment extends Fragment implements AccountSwitcherActi
         }
 
         // Resolved after applyStyle, so the logged name comes from the style just applied.
-        String appThemeName = AttributeResolver.ThemeAttributes.resolve(getContext(), R.attr.phoenixTheme).string.toString();
+        String appThemeName = UIUtils.AttributeUtils.resolveThemeAttribute(getContext(), R.attr.phoenixTheme).string.toString();
 
         AnalyticsLogger.getInstance().logEvent(AnalyticsLogger.AnalyticsKeys.getKey(appThemeName), null);
 

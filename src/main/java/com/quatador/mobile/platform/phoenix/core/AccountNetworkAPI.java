@@ -251,7 +251,7 @@ public class AccountNetworkAPI {
 
         // If the params cannot be form-encoded, the result is null and is reported as transport
         // error 2200.
-        final String requestBody = AppInstancesUriBuilder.toFormEncoded(requestParams);
+        final String requestBody = BaseUri.encodeQuery(requestParams);
 
         if (requestBody == null) {
             throw new HttpConnectionException(2200,

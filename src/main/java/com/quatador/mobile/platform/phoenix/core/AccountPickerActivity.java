@@ -24,7 +24,7 @@ import java.util.Map;
  * Shows the device accounts so the caller can pick one. RESULT_OK is set only after the chosen
  * account has been enabled, and it carries the intent built by AuthHelper.createAccountIntent.
  */
-public class AccountPickerActivity extends BaseAuthActivity
+public class AccountPickerActivity extends BasePhoenixActivity
     implements AccountPickerAdapter.Callback {
 
   int accountCount;
@@ -38,7 +38,7 @@ public class AccountPickerActivity extends BaseAuthActivity
    * These static bridges let the anonymous listener and the static AccountEnableTask reach private
    * members, with the activity passed in explicitly.
    */
-  static void fetchUserInfoFor(AccountPickerActivity activity, AuthAccount account) {
+  static void fetchUserInfoFor(AccountPickerActivity activity, Account account) {
     activity.fetchUserInfo(account);
   }
 
@@ -54,7 +54,7 @@ public class AccountPickerActivity extends BaseAuthActivity
    * Fetch errors are only logged. The success callback is not assumed to be on the main thread, so
    * the list refresh is posted to the UI thread.
    */
-  private void fetchUserInfo(AuthAccount authAccount) {
+  private void fetchUserInfo(Account authAccount) {
     AnalyticsLogger.getInstance().logEvent("phnx_account_picker_fetch_user_info_start", null);
     authAccount.fetchUserInfo(this, new AccountActionCallback() {
       @Override
@@ -104,23 +104,23 @@ public class AccountPickerActivity extends BaseAuthActivity
   }
 
   /**
-   * Runs on the AsyncTask background thread, and the casts require an AuthAccount. An inactive
+   * Runs on the AsyncTask background thread, and the casts require an Account. An inactive
    * account gets GENERAL_ERROR with no enable attempt. An active, ready account succeeds at once.
    * Otherwise enable's outcome is relayed to the listener.
    */
   private void enableAccount(final Context applicationContext, IAccount account, AccountEnableListener accountEnableListener) {
     // special case when account is missing refresh token
-    String refreshTokenString = ((AuthAccount) account).getRefreshToken();
+    String refreshTokenString = ((Account) account).getRefreshToken();
     // A missing or empty refresh token triggers an SSO sync before the state checks below.
     if (TextUtils.isEmpty(refreshTokenString)) {
       new SSOManager().syncAccount(applicationContext, account, false);
     }
 
-    if (((AuthAccount) account).isActive()) {
-      if (((AuthAccount) account).isReady()) {
+    if (((Account) account).isActive()) {
+      if (((Account) account).isReady()) {
         accountEnableListener.onSuccess();
       } else {
-        ((AuthAccount) account).enable(applicationContext, new AccountEnableListener() {
+        ((Account) account).enable(applicationContext, new AccountEnableListener() {
           @Override
           public void onError(AccountEnableError accountEnableError) {
             accountEnableListener.onError(accountEnableError);
@@ -357,8 +357,8 @@ public class AccountPickerActivity extends BaseAuthActivity
       public void onSuccess() {
         AnalyticsLogger.getInstance().logEvent("phnx_account_picker_select_account_success", null);
         // The user-info fetch is only started here; the result is returned without waiting for it.
-        fetchUserInfoFor(AccountPickerActivity.this, (AuthAccount) account);
-        AccountStore.recordSelectedAccount(getApplicationContext(), account.getUserName());
+        fetchUserInfoFor(AccountPickerActivity.this, (Account) account);
+        AccountUtils.setCurrentAccountName(getApplicationContext(), account.getUserName());
 
         // Enable completed, so go ahead and return the account to the client context.
         AccountPickerActivity.this.runOnUiThread(() -> handleSuccess(account)

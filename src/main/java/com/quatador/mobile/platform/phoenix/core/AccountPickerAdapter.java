@@ -83,7 +83,7 @@ public class AccountPickerAdapter extends RecyclerView.Adapter<RecyclerView.View
       callback.onNoAccountsFound();
     } else {
       accounts.addAll(fetchedAccounts);
-      AccountStore.sortAccounts(accounts);
+      AccountUtils.sortAccounts(accounts);
     }
     notifyDataSetChanged();
   }
@@ -132,7 +132,7 @@ public class AccountPickerAdapter extends RecyclerView.Adapter<RecyclerView.View
       this.headerText = itemView.findViewById(R.id.account_manage_accounts_header);
       this.headerText.setText(
               itemView.getResources().getString(
-                      R.string.phoenix_manage_accounts_header, AccountStore.getAppName(itemView.getContext()))
+                      R.string.phoenix_manage_accounts_header, AccountUtils.getAppName(itemView.getContext()))
       );
     }
   }
@@ -146,7 +146,7 @@ public class AccountPickerAdapter extends RecyclerView.Adapter<RecyclerView.View
     private final TextView usernameView;
     private final ImageView avatarView;
     private View itemRoot;
-    private AuthAccount account;
+    private Account account;
 
     AccountViewHolder(final View itemRoot, final Callback callback) {
       super(itemRoot);
@@ -178,7 +178,7 @@ public class AccountPickerAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public void bind(IAccount account) {
-      this.account = (AuthAccount) account;
+      this.account = (Account) account;
       bindNames(account);
 
       // The avatar is loaded through the shared OkHttp client of AccountNetworkAPI.

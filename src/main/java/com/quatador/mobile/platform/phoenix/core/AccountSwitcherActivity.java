@@ -22,7 +22,7 @@ import java.util.List;
  * The account list is refreshed on resume and whenever an SSO-finished broadcast arrives. Tapping
  * an account only closes the switcher.
  */
-public class AccountSwitcherActivity extends BaseAuthActivity implements AccountSwitcherActions {
+public class AccountSwitcherActivity extends BasePhoenixActivity implements AccountSwitcherAdaptorListener {
 
   BroadcastReceiver receiver;
 

@@ -18,9 +18,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 import androidx.recyclerview.widget.RecyclerView;
 
-import theme.ThemeAttributes;
-import com.quatador.mobile.platform.phoenix.core.ClassPresenceChecker;
-import util.Logger2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -34,7 +31,7 @@ public class AccountSwitcherAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public enum AdapterType {ACCOUNT_SWITCHER, ACCOUNT_SIDEBAR_FRAGMENT}
     private List<IAccount> accounts;
     private Context context;
-    WeakReference<AccountSwitcherActions> listener;
+    WeakReference<AccountSwitcherAdaptorListener> listener;
     private int checkMarkVisibility;
     private int arrowVisibility;
     private boolean expanded;
@@ -349,7 +346,7 @@ public class AccountSwitcherAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     boolean isSignInDisabled() {
 
-        return !ClassPresenceChecker.isPresent();
+        return !GlobalUtils.DependencyUtils.isAccountKeyAvailable();
 
     }
 
@@ -403,7 +400,7 @@ public class AccountSwitcherAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     }
 
-    void setListener(AccountSwitcherActions listener) {
+    void setListener(AccountSwitcherAdaptorListener listener) {
 
         // Held weakly so the adapter does not keep the listener alive; the referent can be cleared
         // at any time.
@@ -765,17 +762,17 @@ public class AccountSwitcherAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         /**
          * Retrieve account from storage based on user name
-         * @return AuthAccount or null
+         * @return Account or null
          */
         @VisibleForTesting
-        AuthAccount getAccountFromStorage() {
+        Account getAccountFromStorage() {
 
             final String userName = getStoredUserName();
 
             // A null or empty stored name returns null without a lookup.
             if(!TextUtils.isEmpty(userName)) {
 
-                return (AuthAccount) AuthManager.getInstance(context).getAccount(userName);
+                return (Account) AuthManager.getInstance(context).getAccount(userName);
 
             }
 
@@ -790,7 +787,7 @@ public class AccountSwitcherAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         @VisibleForTesting
         String getStoredUserName() {
 
-            return AccountStore.getUsername(AccountSwitcherAdapter.this.context);
+            return AccountUtils.getCurrentAccountName(AccountSwitcherAdapter.this.context);
 
         }
 
@@ -827,12 +824,12 @@ public class AccountSwitcherAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 // With a stored account, it is disassociated first and the switch happens only
                 // from the callback; without one, the switch is posted directly.
-                AuthAccount storedAccount = getAccountFromStorage();
+                Account storedAccount = getAccountFromStorage();
 
                 if (storedAccount != null) {
 
                     final int position = pos;
-                    Logger2.log("DISASSOCIATE", "In Switcher: " + storedAccount.getUserName());
+                    GlobalUtils.Log.log("DISASSOCIATE", "In Switcher: " + storedAccount.getUserName());
                     showProgress();
                     storedAccount.disassociate(view.getContext(), new OnDisassociateCompleteListener() {
 
@@ -902,7 +899,7 @@ public class AccountSwitcherAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             ImageView imgIcon = view.findViewById(com.quatador.mobile.switcher.R.id.yahoo_account_img_icon);
             imgIcon.setImageResource(R.drawable.phoenix_account_key_icon);
             view.setOnClickListener(this);
-            int dividerColor = ThemeAttributes.getThemeAttribute(imgIcon.getContext(), R.attr.phoenixSwitcherDividerColor).data;
+            int dividerColor = UIUtils.AttributeUtils.resolveThemeAttribute(imgIcon.getContext(), R.attr.phoenixSwitcherDividerColor).data;
             View bottomDivider = view.findViewById(com.quatador.mobile.switcher.R.id.yahoo_account_divider_bottom);
 
             // The switcher hides this divider; the sidebar tints it with the theme divider colour.
@@ -955,7 +952,7 @@ public class AccountSwitcherAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             ImageView imgIcon = view.findViewById(com.quatador.mobile.switcher.R.id.yahoo_account_img_icon);
             imgIcon.setImageResource(R.drawable.phoenix_manage_account_icon);
             view.setOnClickListener(this);
-            int dividerColor = ThemeAttributes.getThemeAttribute(imgIcon.getContext(), R.attr.phoenixSwitcherDividerColor).data;
+            int dividerColor = UIUtils.AttributeUtils.resolveThemeAttribute(imgIcon.getContext(), R.attr.phoenixSwitcherDividerColor).data;
             View bottomDivider = view.findViewById(com.quatador.mobile.switcher.R.id.yahoo_account_divider_bottom);
             bottomDivider.getBackground().setColorFilter(dividerColor, PorterDuff.Mode.SRC_ATOP);
         }

@@ -24,10 +24,10 @@ open class AddRecoveryChannelAsyncTask(private val listenerWeakReference: WeakRe
         builder.scheme("https")
                 .authority(authConfig.host)
                 .appendEncodedPath(Uri.parse(contactsPath).encodedPath)
-        return AppInstancesUriBuilder(builder).appendQueryParameters(context).build().toString()
+        return BaseUri(builder).initBuilder(context).build().toString()
     }
 
-    open fun createRequestBody(account: AuthAccount, jwt: String, email: String?): String {
+    open fun createRequestBody(account: Account, jwt: String, email: String?): String {
         val body = JSONObject()
         body.put(jwtParamName, jwt)
         body.put("device_secret", account.getDeviceSecret())
@@ -43,7 +43,7 @@ open class AddRecoveryChannelAsyncTask(private val listenerWeakReference: WeakRe
      * isRetryRequired false, so a request is retried at most once. Returns the refresh error code
      * or the status of the retry.
      */
-    open fun handleNetworkErrorAndRetry(context: Context, account: AuthAccount, requestBody: String?): Int {
+    open fun handleNetworkErrorAndRetry(context: Context, account: Account, requestBody: String?): Int {
         var result = -1
         val conditionVariable = ConditionVariable()
         account.refreshToken(context, object: OnRefreshTokenResponse {
@@ -60,8 +60,8 @@ open class AddRecoveryChannelAsyncTask(private val listenerWeakReference: WeakRe
         return result
     }
 
-    open fun makeNetworkCall(context: Context, account: AuthAccount, requestBody: String?, isRetryRequired: Boolean): Int {
-        val config = AccountConnectors.obtainAccountProvider(context, account.getProviderKey())
+    open fun makeNetworkCall(context: Context, account: Account, requestBody: String?, isRetryRequired: Boolean): Int {
+        val config = AuthConfig(context)
         account.setTimestamp(context, 0)
         try {
             val returnCode = AccountNetworkAPI.getInstance(context).postJsonForCode(
@@ -93,7 +93,7 @@ open class AddRecoveryChannelAsyncTask(private val listenerWeakReference: WeakRe
         val forwardingEmail = params[2] as String?
         val jwt = params[3] as String
         // Need this cast as account could potentially be account of another account type too.
-        val authAccount = (AuthManager.getInstance(context) as AuthManager).getAccount(accountName) as AuthAccount
+        val authAccount = (AuthManager.getInstance(context) as AuthManager).getAccount(accountName) as Account
         val requestBody = createRequestBody(authAccount, jwt, forwardingEmail)
         val returnCode = makeNetworkCall(context, authAccount, requestBody, true)
         val listener = listenerWeakReference.get()

@@ -133,6 +133,10 @@ public class AnalyticsLogger {
         logEvent(eventName, error(errorCode, errorMessage));
     }
 
+    public void logErrorEvent(String eventName, @Nullable String errorMessage) {
+        logEventWithInfo(eventName, errorMessage);
+    }
+
     public void logError(String eventName, int errorCode, @Nullable String errorMessage) {
         logErrorEvent(eventName, errorCode, errorMessage);
     }

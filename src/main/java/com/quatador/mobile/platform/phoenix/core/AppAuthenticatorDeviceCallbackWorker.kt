@@ -1,5 +1,6 @@
 package com.quatador.mobile.platform.phoenix.core
 
+import com.quatador.mobile.platform.phoenix.core.AppAuthenticatorHelper.PreferenceStore
 import android.content.Context
 import android.net.Uri
 import androidx.work.Constraints
@@ -33,7 +34,7 @@ internal class AppAuthenticatorDeviceCallbackWorker(
         if (username.isNullOrEmpty() || desktopSessionID.isNullOrEmpty())
             return Result.failure()
 
-        val account = accountManager.getAccount(username) as AuthAccount
+        val account = accountManager.getAccount(username) as Account
         val responseCode = deleteAppInstallation(account, desktopSessionID)
 
         // Runs whatever the server answered, so a matching deep link is removed even when the
@@ -54,7 +55,7 @@ internal class AppAuthenticatorDeviceCallbackWorker(
         val sharedPreferences = PreferenceStore.getPreferences(context)
         val strDeepLinkUri = sharedPreferences.getString("app_authenticator_deeplink", "")
         val uri = Uri.parse(strDeepLinkUri)
-        val queryValues = DeepLinkUtils.parseQuery(uri)
+        val queryValues = AccountUtils.getQueryParams(uri)
 
         // Both values must match, so a stored link for another user or session is kept.
         if (username.equals(queryValues["username"]) &&
@@ -74,7 +75,7 @@ internal class AppAuthenticatorDeviceCallbackWorker(
      * other exceptions propagate out of doWork.
      */
     private fun deleteAppInstallation(
-        account: AuthAccount,
+        account: Account,
         desktopSessionID: String
     ): Int? {
         var responseCode: Int? = 0
@@ -86,8 +87,8 @@ internal class AppAuthenticatorDeviceCallbackWorker(
             .appendEncodedPath(Uri.parse("api/v3/users/@me/appInstallations").encodedPath)
             .appendPath(desktopSessionID)
 
-        val urlDeleteAppInstall = AppInstancesUriBuilder(uriBuilder)
-            .appendAppParams(applicationContext)
+        val urlDeleteAppInstall = BaseUri(uriBuilder)
+            .initBuilder(applicationContext)
             .build()
             .toString()
 
@@ -102,7 +103,7 @@ internal class AppAuthenticatorDeviceCallbackWorker(
             )
         } catch (ex: HttpConnectionException) {
             responseCode = ex.respCode
-            DeepLinkUtils.Logger.logError(
+            GlobalUtils.Log.logError(
                 TAG, StringBuilder()
                     .append(ex.respCode)
                     .append(":")
@@ -119,9 +120,9 @@ internal class AppAuthenticatorDeviceCallbackWorker(
     private fun buildRequestBody(context: Context, requestId: String): String {
         val body = JSONObject()
         body.put("requestId", requestId)
-        body.put("locale", AppInstancesUriBuilder.LocaleTag.fromLocale(Locale.getDefault()).toTag())
+        body.put("locale", BaseUri.IntlLang.forLocale(Locale.getDefault()).getLanguageTag())
         body.put("appId", context.packageName)
-        body.put("deviceId", DeepLinkUtils.DeviceInfo.getDeviceId(context))
+        body.put("deviceId", GlobalUtils.DeviceInfoUtils.getDeviceId(context))
 
         return body.toString()
     }

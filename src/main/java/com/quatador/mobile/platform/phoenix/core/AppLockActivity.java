@@ -13,7 +13,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.RequiresApi;
 import androidx.annotation.VisibleForTesting;
 
-public class AppLockActivity extends BaseAuthActivity {
+public class AppLockActivity extends BasePhoenixActivity {
 
     /**
      * These static helpers give the anonymous back callback access to private state.
@@ -97,7 +97,7 @@ public class AppLockActivity extends BaseAuthActivity {
         setContentView(R.layout.phoenix_app_lock);
 
         appLockManager = AccountLockManager.getInstance();
-        CharSequence accountName = AccountStore.getAccountName(this);
+        CharSequence accountName = AccountUtils.getAppName(this);
         ((TextView) findViewById(R.id.app_lock_title)).setText(getString(R.string.phoenix_app_lock_message, accountName));
         ((TextView) findViewById(R.id.app_lock_desc)).setText(getString(R.string.phoenix_app_lock_desc, accountName));
         findViewById(R.id.app_lock_button).setOnClickListener(this::onUnlockButtonClicked);

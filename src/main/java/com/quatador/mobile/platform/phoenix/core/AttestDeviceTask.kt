@@ -43,7 +43,7 @@ open class AttestDeviceTask(private val listener: DeviceAttestationResponse?, pr
                 -970
         }
 
-        PhoenixEventLogger.getInstance().logErrorEvent("phnx_safetynet_attest_failure", e.localizedMessage)
+        AnalyticsLogger.getInstance().logErrorEvent("phnx_safetynet_attest_failure", e.localizedMessage)
         listener?.onError(errorCode)
     }
 
@@ -53,7 +53,7 @@ open class AttestDeviceTask(private val listener: DeviceAttestationResponse?, pr
             val jsonObject = JSONObject(jsonResult)
             jsonObject.optInt("nextAttestationTime")
         } catch (e: JSONException) {
-            PhoenixEventLogger.getInstance().logErrorEvent("phnx_safetynet_attest_failure", "JSON Parsing exception")
+            AnalyticsLogger.getInstance().logErrorEvent("phnx_safetynet_attest_failure", "JSON Parsing exception")
             -1
         }
     }
@@ -115,9 +115,9 @@ open class AttestDeviceTask(private val listener: DeviceAttestationResponse?, pr
                 deviceAttestCompleteCondition.open()
                 if (e is ApiException) {
                     val messageWithApiStatusCode = "ApiException: " + CommonStatusCodes.getStatusCodeString(e.statusCode) + ": " + e.localizedMessage
-                    PhoenixEventLogger.getInstance().logErrorEvent("phnx_safetynet_attest_google_api_failure", messageWithApiStatusCode)
+                    AnalyticsLogger.getInstance().logErrorEvent("phnx_safetynet_attest_google_api_failure", messageWithApiStatusCode)
                 } else {
-                    PhoenixEventLogger.getInstance().logErrorEvent("phnx_safetynet_attest_failure", e.message)
+                    AnalyticsLogger.getInstance().logErrorEvent("phnx_safetynet_attest_failure", e.message)
                 }
                 listener?.onError(-970)
             }
@@ -139,9 +139,9 @@ open class AttestDeviceTask(private val listener: DeviceAttestationResponse?, pr
                     if (nextAttestTime < 0) {
                         listener?.onError(-970)
                     } else {
-                        PhoenixEventLogger.getInstance().logEvent("phnx_safetynet_attest_success", null)
+                        AnalyticsLogger.getInstance().logEvent("phnx_safetynet_attest_success", null)
                         listener?.onSuccess()
-                        PhoenixEventLogger.getInstance().logEvent("phnx_finish_app_attestion_call_with_bucket", null)
+                        AnalyticsLogger.getInstance().logEvent("phnx_finish_app_attestion_call_with_bucket", null)
                     }
                 } catch (e1: NetworkException) {
                     deviceAttestCompleteCondition.open()

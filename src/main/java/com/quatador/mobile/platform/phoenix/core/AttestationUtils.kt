@@ -87,12 +87,12 @@ internal fun buildGetPlayIntegrityAttestationNonceUri(context: Context, deviceId
 
     return Uri.Builder()
         .scheme("https")
-        .authority(AppInstancesUriBuilder.buildHost(context, "api.device.%s"))
+        .authority(BaseUri.formatDomainUrl(context, "api.device.%s"))
         .appendEncodedPath(GET_PLAY_INTEGRITY_ATTESTATION_NONCE_URI_PATH)
         .appendEncodedPath("nonce")
         .appendQueryParameter("deviceId", deviceId)
         .appendQueryParameter(APP_ID_KEY, context.packageName)
-        .appendQueryParameter("appVersion", AppInstancesUriBuilder.getAppVersion(context))
+        .appendQueryParameter("appVersion", BaseUri.getAppVersion2(context))
         .appendQueryParameter("sdkVersion", Build.VERSION.SDK_INT.toString())
         .appendQueryParameter("attestationType", TAG_PLAY_INTEGRITY_SCOPE)
         .build()
@@ -116,7 +116,7 @@ internal fun buildSendAttestationRequestBody(
         .put("attestationType", TAG_PLAY_INTEGRITY_SCOPE)
         .put("token", attestation)
         .put(APP_ID_KEY, context.packageName)
-        .put("appVersion", AppInstancesUriBuilder.getAppVersion(context))
+        .put("appVersion", BaseUri.getAppVersion2(context))
         .put("sdkVersion", Build.VERSION.SDK_INT.toString())
 }
 
@@ -126,7 +126,7 @@ internal fun buildSendAttestationUri(context: Context?): Uri {
     // parameters.
     return Uri.Builder()
         .scheme("https")
-        .authority(AppInstancesUriBuilder.buildHost(context, "api.device.%s"))
+        .authority(BaseUri.formatDomainUrl(context, "api.device.%s"))
         .appendEncodedPath(GET_PLAY_INTEGRITY_ATTESTATION_NONCE_URI_PATH)
         .build()
 }

@@ -126,7 +126,7 @@ public class Auth {
             // unchanged. Otherwise it sets skipAccountPicker to true on this builder, overriding
             // the caller, and a later build() on the same builder keeps that value.
             if (AppAuthenticatorHelper.PreferenceStore.getPreferences(context).contains("app_authenticator_deeplink")) {
-                HashMap<String, String> deepLinkComponentsMap = DeepLinkUtils2.getQueryParams(Uri.parse(
+                HashMap<String, String> deepLinkComponentsMap = AccountUtils.getQueryParams(Uri.parse(
                         AppAuthenticatorHelper.PreferenceStore.getPreferences(context)
                                 .getString("app_authenticator_deeplink", "")));
                 String username = deepLinkComponentsMap.get("username");

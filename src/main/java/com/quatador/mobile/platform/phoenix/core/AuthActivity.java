@@ -24,7 +24,7 @@ import org.json.JSONException;
  * Runs one sign-in: it starts AuthWebViewActivity for a result, passes the redirect to AuthHelper
  * and finishes with that outcome, logging analytics at each stage.
  */
-public class AuthActivity extends BaseAuthActivity {
+public class AuthActivity extends BasePhoenixActivity {
     public static final int AUTH_WEBVIEW_REQUEST_CODE = 3333;
 
     private AuthManager authManager;
@@ -76,7 +76,7 @@ public class AuthActivity extends BaseAuthActivity {
         String desktopSessionID = getPreferences().getString("app_authenticator_deeplink", "");
         HashMap<String, String> desktopSessionMap = new HashMap<>();
         if (TextUtils.isEmpty(username) && !TextUtils.isEmpty(desktopSessionID)) {
-            desktopSessionMap = DeepLinkUtils2.parseQueryParams(Uri.parse(desktopSessionID));
+            desktopSessionMap = AccountUtils.getQueryParams(Uri.parse(desktopSessionID));
             username = desktopSessionMap.get("username");
         }
 
@@ -139,7 +139,7 @@ public class AuthActivity extends BaseAuthActivity {
     void clearFederatedAccount() {
         String username = getStoredUsername();
         if (!TextUtils.isEmpty(username)) {
-            AuthAccount acc = (AuthAccount) AuthManager.getInstance(getApplicationContext()).getAccount(username);
+            Account acc = (Account) AuthManager.getInstance(getApplicationContext()).getAccount(username);
             if (acc != null) {
                 acc.clearAccountData(getApplicationContext(), null);
             }
@@ -148,7 +148,7 @@ public class AuthActivity extends BaseAuthActivity {
 
     @VisibleForTesting
     String getStoredUsername() {
-        return AccountStore.getCurrentUsername(getApplicationContext());
+        return AccountUtils.getCurrentAccountName(getApplicationContext());
     }
 
     @Override
@@ -177,7 +177,7 @@ public class AuthActivity extends BaseAuthActivity {
                 authHelper = new AuthHelper(savedInstanceState);
                 authHelper.attachActivity(this);
             } catch (JSONException exception) {
-                DeepLinkUtils2.Logger2.logError("AuthActivity", "Exception while parsing auth request as a json string:" + exception);
+                GlobalUtils.Log.logError("AuthActivity", "Exception while parsing auth request as a json string:" + exception);
                 // A restore failure ends the flow as error 15 through the normal failure path.
                 finishAuthFlow(9001, null, new SignInException(15, "AuthHelper init failed because of JSON Exception", false));
             }
@@ -337,7 +337,7 @@ public class AuthActivity extends BaseAuthActivity {
             String username = data.getStringExtra("username");
             if (!TextUtils.isEmpty(username)) {
                 clearFederatedAccount();
-                AccountStore.setCurrentUsername(getApplicationContext(), username);
+                AccountUtils.setCurrentAccountName(getApplicationContext(), username);
             }
             data.putExtra("federatedIdp", federatedIdp);
         }
@@ -372,7 +372,7 @@ public class AuthActivity extends BaseAuthActivity {
             if (authManager.getAllAccounts().size() > 0) {
                 AppAuthenticatorHelper.PreferenceStore.putBoolean(getApplicationContext(), "app_authenticator_deeplink_shown", true);
             }
-            HashMap<String, String> desktopSessionMap = DeepLinkUtils2.parseQueryParams(Uri.parse(getPreferences().getString("app_authenticator_deeplink", "")));
+            HashMap<String, String> desktopSessionMap = AccountUtils.getQueryParams(Uri.parse(getPreferences().getString("app_authenticator_deeplink", "")));
             desktopSessionId = desktopSessionMap.get("desktopSessionID");
             username = desktopSessionMap.get("username");
             additionalParams.putAll(desktopSessionMap);

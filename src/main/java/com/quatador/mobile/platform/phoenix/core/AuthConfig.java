@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
  * Holds the endpoint host, paths, client ID, redirect URI and scopes. It is Parcelable, so the
  * write order in writeToParcel must match the read order in the Parcel constructor.
  */
-class AuthConfig implements Parcelable {
+public class AuthConfig implements Parcelable {
     private static final long CACHE_DURATION_MILLIS = TimeUnit.DAYS.toMillis(7);
 
     private String host;
@@ -46,7 +46,7 @@ class AuthConfig implements Parcelable {
         host = buildHost(context);
         authRequestPath = "/oauth2/request_auth";
         tokenPath = "/oauth2/get_token";
-        final BaseBundle metaData = DeepLinkUtils2.ConfigUtil.getMetaData(context);
+        final BaseBundle metaData = GlobalUtils.ApplicationInfoUtils.getMetaData(context);
         // clientId is assigned inside the condition. If the metadata is missing, or the value is
         // empty, the resource value replaces it.
         if (metaData == null || TextUtils.isEmpty(clientId = metaData.getString("phoenix_client_id"))) {
@@ -80,7 +80,7 @@ class AuthConfig implements Parcelable {
                     "phx_oath_idp_server_prefix_key not found with id: " + R.string.phx_oath_idp_server_prefix_key);
         }
 
-        String topLevelDomain = DeepLinkUtils2.ConfigUtil.getConfigValue(context, "phoenix_oath_idp_top_level_domain", DeepLinkUtils2.ConfigUtil.DEFAULT_DOMAIN);
+        String topLevelDomain = GlobalUtils.ApplicationInfoUtils.getMetaDataString(context, "phoenix_oath_idp_top_level_domain", GlobalUtils.ApplicationInfoUtils.DEFAULT_TOP_LEVEL_DOMAIN);
         String defaultHost = PreferenceManager.getDefaultSharedPreferences(context).getString(prefixKey, "api");
         if (!Util.isEmpty(topLevelDomain)) {
             // Formatting runs in two passes: "api" first gives "api.login.%s", then domain
@@ -97,7 +97,7 @@ class AuthConfig implements Parcelable {
      * "login.example.com". AuthWebViewActivity matches getOTP URLs against it.
      */
     static String buildLoginDomain(Context context) {
-        final String topLevelDomain = DeepLinkUtils2.ConfigUtil.getConfigValue(context, "phoenix_oath_idp_top_level_domain", DeepLinkUtils2.ConfigUtil.DEFAULT_DOMAIN);
+        final String topLevelDomain = GlobalUtils.ApplicationInfoUtils.getMetaDataString(context, "phoenix_oath_idp_top_level_domain", GlobalUtils.ApplicationInfoUtils.DEFAULT_TOP_LEVEL_DOMAIN);
         if (!Util.isEmpty(topLevelDomain)) {
             return String.format("login.%s", topLevelDomain);
         }
@@ -128,7 +128,7 @@ class AuthConfig implements Parcelable {
                 .scheme("https")
                 .authority(host)
                 .path(authRequestPath);
-        return new AppInstancesUriBuilder(builder).appendQueryParameters(context).build();
+        return new BaseUri(builder).initBuilder(context).build();
     }
 
     public String getClientId() {

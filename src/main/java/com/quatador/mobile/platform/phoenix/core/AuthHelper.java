@@ -87,7 +87,7 @@ class AuthHelper {
 
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
     protected interface GetTokenAPIResponseListener {
-        void onSuccess(@NonNull IdentityCredentials identityCredentials);
+        void onSuccess(@NonNull GetTokenAPIResponse identityCredentials);
         void onFailure(int errorCode);
     }
 
@@ -100,7 +100,7 @@ class AuthHelper {
                            @NonNull String guid,
                            @NonNull AuthConfig authConfig,
                            AccountCrumbListener accountCrumbListener) {
-        AuthAccount account = (AuthAccount) AuthManager.getInstance(context).getAccount(guid);
+        Account account = (Account) AuthManager.getInstance(context).getAccount(guid);
 
         if(TextUtils.isEmpty(account.getToken())) {
             accountCrumbListener.onFailure(-21);
@@ -216,7 +216,7 @@ class AuthHelper {
         params.put("client_id", clientId);
         params.put("grant_type", "refresh_token");
         params.put("refresh_token", refreshToken);
-        final String postForm = DeepLinkUtils.buildQueryString(context, params);
+        final String postForm = BaseUri.buildQuery(context, params);
 
         AccountNetworkAPI.getInstance(context).postFormAsync(context, authConfig.getTokenUri().toString(), headers, postForm, new AccountNetworkAPI.ApiResultCallback() {
             @Override
@@ -257,7 +257,7 @@ class AuthHelper {
         params.put("subject_token", refreshToken);
         params.put("actor_token_type", "urn:x-oath:params:oauth:token-type:device_secret");
         params.put("actor_token", deviceSecret);
-        final String postForm = DeepLinkUtils.buildQueryString(context, params);
+        final String postForm = BaseUri.buildQuery(context, params);
 
         AccountNetworkAPI.getInstance(context).postFormAsync(context, authConfig.getTokenUri().toString(), headers, postForm, new AccountNetworkAPI.ApiResultCallback() {
             @Override
@@ -275,7 +275,7 @@ class AuthHelper {
     static void parseIdentityCredentialsResponse(String response, GetTokenAPIResponseListener getTokenAPIResponseListener) {
         AnalyticsLogger analyticsLogger = AnalyticsLogger.getInstance();
         try {
-            IdentityCredentials credentials = IdentityCredentials.parse(response);
+            GetTokenAPIResponse credentials = GetTokenAPIResponse.fromJson(response);
             // Each missing field adds its own power of ten, so the decimal digits of error_code
             // show which fields were absent: 1 for access_token, 100 for device_secret, 1000 for
             // cookies and 100000 for t_crumb. For example, missing device_secret and t_crumb gives
@@ -291,7 +291,7 @@ class AuthHelper {
             } if (TextUtils.isEmpty(credentials.cookies)) {
                 errorCode += 1000;
                 errorMessage += " & cookies";
-            } if (TextUtils.isEmpty(credentials.tCrumb)) {
+            } if (TextUtils.isEmpty(credentials.tcrumb)) {
                 errorCode += 100000;
                 errorMessage += " & t_crumb";
             }
@@ -316,7 +316,7 @@ class AuthHelper {
     @VisibleForTesting
     static void parseRefreshTokenResponse(String response, GetTokenAPIResponseListener getTokenAPIResponseListener) {
         try {
-            IdentityCredentials credentials = IdentityCredentials.parse(response);
+            GetTokenAPIResponse credentials = GetTokenAPIResponse.fromJson(response);
             // A response that parses but has no refresh token is treated like a failed refresh and
             // reported as -21.
             if (TextUtils.isEmpty(credentials.refreshToken)) {
@@ -333,7 +333,7 @@ class AuthHelper {
     static void parseRefreshCookiesResponse(String response, GetTokenAPIResponseListener getTokenAPIResponseListener) {
         AnalyticsLogger analyticsLogger = AnalyticsLogger.getInstance();
         try {
-            IdentityCredentials credentials = IdentityCredentials.parse(response);
+            GetTokenAPIResponse credentials = GetTokenAPIResponse.fromJson(response);
             // This uses the same codes as the other parsers, 1 for access_token and 1000 for
             // cookies. The messages are joined with no separator, so both missing gives 1001 and
             // "access_tokencookies".
@@ -368,7 +368,7 @@ class AuthHelper {
     @VisibleForTesting
     static void parsePhnxToPhnxSsoResponse(String response, GetTokenAPIResponseListener getTokenAPIResponseListener) {
         try {
-            IdentityCredentials credentials = IdentityCredentials.parse(response);
+            GetTokenAPIResponse credentials = GetTokenAPIResponse.fromJson(response);
             // The codes are 1 for access_token, 10 for refresh_token, 100 for device_secret and
             // 1000 for cookies. For example, missing refresh_token and cookies gives 1010. The
             // listener still gets onSuccess afterwards.
@@ -408,7 +408,7 @@ class AuthHelper {
     @VisibleForTesting
     static void parseAsdkToPhnxSsoResponse(String response, GetTokenAPIResponseListener getTokenAPIResponseListener) {
         try {
-            IdentityCredentials credentials = IdentityCredentials.parse(response);
+            GetTokenAPIResponse credentials = GetTokenAPIResponse.fromJson(response);
             long errorCode = 0;
             String errorMessage = "";
 
@@ -451,7 +451,7 @@ class AuthHelper {
     @VisibleForTesting
     static void parsePhnxV1ToPhnxSsoResponse(String response, GetTokenAPIResponseListener getTokenAPIResponseListener) {
         try {
-            IdentityCredentials credentials = IdentityCredentials.parse(response);
+            GetTokenAPIResponse credentials = GetTokenAPIResponse.fromJson(response);
             long errorCode = 0;
             String errorMessage = "";
             if (TextUtils.isEmpty(credentials.accessToken)) {
@@ -490,7 +490,7 @@ class AuthHelper {
     @VisibleForTesting
     static void parseToAsdkSsoResponse(String response, GetTokenAPIResponseListener getTokenAPIResponseListener) {
         try {
-            IdentityCredentials credentials = IdentityCredentials.parse(response);
+            GetTokenAPIResponse credentials = GetTokenAPIResponse.fromJson(response);
             long errorCode = 0;
             String errorMessage = "";
             if (TextUtils.isEmpty(credentials.accessToken)) {
@@ -521,7 +521,7 @@ class AuthHelper {
     static void forwardIdentityCredentials(AuthHelper authHelper,
                                         Context context,
                                         TokenResponse tokenResponse,
-                                        IdentityCredentials credentials,
+                                        GetTokenAPIResponse credentials,
                                         AuthResultListener authResultListener) {
         authHelper.onIdentityCredentialsExchanged(context, tokenResponse, credentials, authResultListener);
     }
@@ -565,7 +565,7 @@ class AuthHelper {
         params.put("device_secret", deviceSecret);
         params.putAll(dcrClientAssertionMap);
         addDeviceInfo(context, params);
-        final String postForm = DeepLinkUtils.buildQueryString(context, params);
+        final String postForm = BaseUri.buildQuery(context, params);
 
         // send request
         AccountNetworkAPI.getInstance(context).postFormAsync(context, authConfig.getTokenUri().toString(), headers, postForm, new AccountNetworkAPI.ApiResultCallback() {
@@ -683,10 +683,10 @@ class AuthHelper {
      */
     private void onIdentityCredentialsExchanged(Context context,
                                                 TokenResponse tokenResponse,
-                                                IdentityCredentials credentials,
+                                                GetTokenAPIResponse credentials,
                                                 AuthResultListener authResultListener){
         final AuthManager authManager = (AuthManager) AuthManager.getInstance(context);
-        AuthAccount authAccount = (AuthAccount) authManager.addAccountFromTokenResponse(tokenResponse);
+        Account authAccount = (Account) authManager.addAccountFromTokenResponse(tokenResponse);
 
         if (authAccount != null) {
             authAccount.setCredentials(credentials);
@@ -712,7 +712,7 @@ class AuthHelper {
 
                         @Override
                         public void onError(int errorCode) {
-                            CoreUtils.Logger2.warn(LOG_TAG, "ssoFromPhoenixToASDK: PWToken could not be added to ASDK storage");
+                            GlobalUtils.Log.warn(LOG_TAG, "ssoFromPhoenixToASDK: PWToken could not be added to ASDK storage");
                         }
                     });
                 }
@@ -727,10 +727,10 @@ class AuthHelper {
                 // The expiration extra is optional; an id token that cannot be parsed is ignored.
             }
             // The listener is called last, after the account is stored and registered.
-            authManager.getTrapHelper().onAccountAdded(context, authAccount);
+            authManager.getTrapHelper().fetchTrapAndConsent(context, authAccount);
             authResultListener.onResult(Activity.RESULT_OK, intent, null);
         } else {
-            CoreUtils.Logger2.warn(LOG_TAG, "exchangeIdentityCredentials error: Account could not be added");
+            GlobalUtils.Log.warn(LOG_TAG, "exchangeIdentityCredentials error: Account could not be added");
             SignInException ex = new SignInException(13,
                     "exchangeIdentityCredentials error: Account could not be added", false);
             authResultListener.onResult(9001, null, ex);
@@ -738,7 +738,7 @@ class AuthHelper {
     }
 
     private static boolean isDcrEnabled(Context context) {
-        return FeatureManager.getInstance(context).isEnabled(FeatureManager.FeatureFlag.DCR_CLIENT_ASSERTION);
+        return PhoenixRemoteConfigManager.getInstance(context).isFeatureEnabled(PhoenixRemoteConfigManager.Feature.DCR_CLIENT_ASSERTION);
     }
 
     /**
@@ -750,7 +750,7 @@ class AuthHelper {
                     TokenResponse tokenResponse, AuthorizationException ex) {
         //error in token exchange
         if (null != ex) {
-            CoreUtils.Logger2.warn(LOG_TAG, "performTokenRequest: Error code: " + ex.code + " Error message: " + ex.errorDescription);
+            GlobalUtils.Log.warn(LOG_TAG, "performTokenRequest: Error code: " + ex.code + " Error message: " + ex.errorDescription);
             SignInException error = new SignInException(ex.code, ex.errorDescription, true);
             AnalyticsLogger.getInstance().logEventMessage("phnx_create_app_instance_failure", "Token Exchange Failure");
             authResultListener.onResult(9001, null, error);
@@ -770,7 +770,7 @@ class AuthHelper {
                 AnalyticsLogger.getInstance().logEvent("phnx_create_app_instance_success", null);
                 authResultListener.onResult(Activity.RESULT_OK, null, null);
             } else {
-                CoreUtils.Logger2.warn(LOG_TAG, "App Instance account performTokenRequest error: AuthorizationException and TokenResponse are null");
+                GlobalUtils.Log.warn(LOG_TAG, "App Instance account performTokenRequest error: AuthorizationException and TokenResponse are null");
                 SignInException error = new SignInException(11,
                         "App Instance account performTokenRequest error: AuthorizationException and TokenResponse are null", false);
                 AnalyticsLogger.getInstance().logEventMessage("phnx_create_app_instance_failure", "Invalid Token Response"  );
@@ -804,7 +804,7 @@ class AuthHelper {
         additionalParams.put("requested_token_type", "urn:ietf:params:oauth:token-type:oath-tokens");
         String deviceSecret = authManager.getAccountDisplayName();
         additionalParams.put("device_secret", deviceSecret);
-        DeepLinkUtils.addVersionParams(context, additionalParams);
+        BaseUri.addCommonParams(context, additionalParams);
         addDeviceInfo(context, additionalParams);
 
         TokenRequest tokenRequest = authorizationResponse.createTokenExchangeRequest(additionalParams);
@@ -822,7 +822,7 @@ class AuthHelper {
                                        TokenResponse tokenResponse, AuthorizationException ex) {
         //error in token exchange
         if (null != ex) {
-            CoreUtils.Logger2.warn(LOG_TAG, "performTokenRequest: Error code: " + ex.code + " Error message: " + ex.errorDescription);
+            GlobalUtils.Log.warn(LOG_TAG, "performTokenRequest: Error code: " + ex.code + " Error message: " + ex.errorDescription);
             SignInException error = new SignInException(ex.code, ex.errorDescription, true);
             authResultListener.onResult(9001, null, error);
         } else {
@@ -835,7 +835,7 @@ class AuthHelper {
                 // fails at once with -21 and sign-in ends with SignInException 10.
                 exchangeDeviceSecretToken(context, tokenResponse.refreshToken, tokenResponse.additionalParameters.get("device_secret"), null, authConfig, createTokenResponseListener(context, tokenResponse, authResultListener));
             } else {
-                CoreUtils.Logger2.warn(LOG_TAG, "performTokenRequest error: AuthorizationException and TokenResponse are null");
+                GlobalUtils.Log.warn(LOG_TAG, "performTokenRequest error: AuthorizationException and TokenResponse are null");
                 SignInException error = new SignInException(11,
                         "performTokenRequest error: AuthorizationException and TokenResponse are null", false);
                 authResultListener.onResult(9001, null, error);
@@ -866,7 +866,7 @@ class AuthHelper {
         additionalParams.put("requested_token_type", "urn:ietf:params:oauth:token-type:oath-tokens");
         additionalParams.putAll(dcrClientAssertionMap);
 
-        DeepLinkUtils.addVersionParams(context, additionalParams);
+        BaseUri.addCommonParams(context, additionalParams);
         addDeviceInfo(context, additionalParams);
 
         TokenRequest tokenRequest = new TokenRequest.Builder(
@@ -921,7 +921,7 @@ class AuthHelper {
                                            AuthResultListener authResultListener) {
         // A null URI is reported as 9001 with SignInException 12.
         if (responseUri == null) {
-            CoreUtils.Logger2.warn(LOG_TAG, "AuthHelper handleAuthResponse error: Uri is null");
+            GlobalUtils.Log.warn(LOG_TAG, "AuthHelper handleAuthResponse error: Uri is null");
             SignInException error = new SignInException(12, "AuthHelper handleAuthResponse error: Uri is null", false);
             authResultListener.onResult(9001, null, error);
 
@@ -931,7 +931,7 @@ class AuthHelper {
                     authorizationRequestError,
                     responseUri.getQueryParameter("error_description"),
                     parseUri(responseUri.getQueryParameter("error_uri")));
-            CoreUtils.Logger2.warn(LOG_TAG, "handleAuthResponse: Error code: " + ex.code + " Error message: " + ex.errorDescription);
+            GlobalUtils.Log.warn(LOG_TAG, "handleAuthResponse: Error code: " + ex.code + " Error message: " + ex.errorDescription);
             SignInException error = new SignInException(ex.code, ex.errorDescription, true);
             authResultListener.onResult(9001, null, error);
         } else {
@@ -1014,8 +1014,8 @@ class AuthHelper {
             return;
         }
         HashMap<String, String> versionParamMap = new HashMap<>();
-        DeepLinkUtils.addVersionParams(context, versionParamMap);
-        String versionParams = DeepLinkUtils.buildQueryString(context, versionParamMap);
+        BaseUri.addCommonParams(context, versionParamMap);
+        String versionParams = BaseUri.buildQuery(context, versionParamMap);
 
         // client_id is put after the assertion params, so it overrides any client_id they hold.
         // Device info is added last.
@@ -1093,8 +1093,8 @@ class AuthHelper {
 
         Map<String, String> headers = buildHeaders(context,  null);
 
-        DeepLinkUtils.addVersionParams(context,appInstanceAccountDeleteQueryParams);
-        String versionParams = DeepLinkUtils.buildQueryString(context, appInstanceAccountDeleteQueryParams);
+        BaseUri.addCommonParams(context,appInstanceAccountDeleteQueryParams);
+        String versionParams = BaseUri.buildQuery(context, appInstanceAccountDeleteQueryParams);
 
         try {
             final Uri deleteAppInstanceAccountUri = authConfig.buildAppInstanceUri(guid).buildUpon().encodedQuery(versionParams).build();
@@ -1330,7 +1330,7 @@ class AuthHelper {
 
         params.putAll(dcrClientAssertionMap);
         addDeviceInfo(context, params);
-        final String postForm = DeepLinkUtils.buildQueryString(context, params);
+        final String postForm = BaseUri.buildQuery(context, params);
 
         // send request
         AccountNetworkAPI.getInstance(context).postFormAsync(context, authConfig.getTokenUri().toString(), headers, postForm, new AccountNetworkAPI.ApiResultCallback() {
@@ -1381,7 +1381,7 @@ class AuthHelper {
         params.put("subject_token", idToken);
         params.putAll(dcrClientAssertionMap);
         addDeviceInfo(context, params);
-        final String postForm = DeepLinkUtils.buildQueryString(context, params);
+        final String postForm = BaseUri.buildQuery(context, params);
 
         AccountNetworkAPI.getInstance(context).postFormAsync(context, authConfig.getTokenUri().toString(), headers, postForm, new AccountNetworkAPI.ApiResultCallback() {
             @Override
@@ -1431,13 +1431,13 @@ class AuthHelper {
         params.put("subject_token", accountInfo.getIdToken());
         params.putAll(dcrClientAssertionMap);
         addDeviceInfo(context, params);
-        final String postForm = DeepLinkUtils.buildQueryString(context, params);
+        final String postForm = BaseUri.buildQuery(context, params);
 
         AccountNetworkAPI.getInstance(context).postFormAsync(context, authConfig.getTokenUri().toString(), headers, postForm, new AccountNetworkAPI.ApiResultCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
-                    IdentityCredentials credentials = IdentityCredentials.parse(response);
+                    GetTokenAPIResponse credentials = GetTokenAPIResponse.fromJson(response);
                     getTokenAPIResponseListener.onSuccess(credentials);
                 } catch (JSONException e) {
                     getTokenAPIResponseListener.onFailure(-26);
@@ -1489,7 +1489,7 @@ class AuthHelper {
         params.put("subject_token_type", "urn:x-oath:params:oauth:token-type:asdk_token");
         params.put("subject_token", pwToken);
         addDeviceInfo(context, params);
-        final String postForm = DeepLinkUtils.buildQueryString(context, params);
+        final String postForm = BaseUri.buildQuery(context, params);
 
         AccountNetworkAPI.getInstance(context).postFormAsync(context, authConfig.getTokenUri().toString(), headers, postForm, new AccountNetworkAPI.ApiResultCallback() {
             @Override
@@ -1541,7 +1541,7 @@ class AuthHelper {
         params.put("subject_token", idToken);
         params.putAll(dcrClientAssertionMap);
         addDeviceInfo(context, params);
-        final String postForm = DeepLinkUtils.buildQueryString(context, params);
+        final String postForm = BaseUri.buildQuery(context, params);
 
         AccountNetworkAPI.getInstance(context).postFormAsync(context, authConfig.getTokenUri().toString(), headers, postForm, new AccountNetworkAPI.ApiResultCallback() {
             @Override
@@ -1575,13 +1575,13 @@ class AuthHelper {
     private GetTokenAPIResponseListener createTokenResponseListener(Context context, TokenResponse tokenResponse, AuthResultListener listener){
         return new GetTokenAPIResponseListener() {
             @Override
-            public void onSuccess(@NonNull IdentityCredentials identityCredentials) {
+            public void onSuccess(@NonNull GetTokenAPIResponse identityCredentials) {
                 forwardIdentityCredentials(AuthHelper.this, context, tokenResponse, identityCredentials, listener);
             }
 
             @Override
             public void onFailure(int errorCode) {
-                CoreUtils.Logger2.warn(LOG_TAG, "exchangeIdentityCredentials error: Cannot get identity credentials");
+                GlobalUtils.Log.warn(LOG_TAG, "exchangeIdentityCredentials error: Cannot get identity credentials");
                 SignInException ex = new SignInException(
                         10,
                         "exchangeIdentityCredentials error: Cannot get identity credentials",
@@ -1596,9 +1596,9 @@ class AuthHelper {
      * the device values.
      */
     private static void addDeviceInfo(Context context, @NonNull Map<String, String> params) {
-        params.put("device_id", CoreUtils.DeviceInfo.getDeviceId(context));
-        params.put("device_name", CoreUtils.DeviceInfo.getDeviceName(context));
-        params.put("device_type", CoreUtils.DeviceInfo.getDeviceType());
+        params.put("device_id", GlobalUtils.DeviceInfoUtils.getDeviceId(context));
+        params.put("device_name", GlobalUtils.DeviceInfoUtils.getDeviceName(context));
+        params.put("device_type", GlobalUtils.DeviceInfoUtils.getDeviceType());
     }
 
     static void revokeToken(Context context,
@@ -1658,7 +1658,7 @@ class AuthHelper {
         // Boolean.toString sends "true" or "false".
         params.put("forceRevoke", forceRevoke.toString());
         params.putAll(dcrClientAssertionMap);
-        final String postForm = DeepLinkUtils.buildQueryString(context, params);
+        final String postForm = BaseUri.buildQuery(context, params);
 
         // Headers are passed as null here rather than built with buildHeaders.
         AccountNetworkAPI.getInstance(context).postFormAsync(context, revokeUri, null, postForm, new AccountNetworkAPI.ApiResultCallback() {

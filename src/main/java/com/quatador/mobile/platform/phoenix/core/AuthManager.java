@@ -35,7 +35,7 @@ import com.yahoo.data.bcookieprovider.BCookieProviderFactory;
 import com.yahoo.mobile.client.share.util.ThreadPoolExecutorSingleton;
 import com.yahoo.mobile.client.share.util.Util;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -84,12 +84,12 @@ public class AuthManager implements IAuthManager {
     @VisibleForTesting
     INotificationManager notificationManager;
 
-    private ActivityTracker activityTracker;
+    private ActivityLifecycleHandler activityTracker;
 
     private final AppLifecycleObserver lifecycleObserver;
 
     static boolean bCookieExpired = false;
-    private TrapHelper trapHelper;
+    private TrapsHandler trapHelper;
 
     private AuthManager(Context context) {
         if (InstantApps.isInstantApp(context)) {
@@ -100,7 +100,7 @@ public class AuthManager implements IAuthManager {
         AnalyticsLogger.AnalyticsTimer initNotificationTimer = new AnalyticsLogger.AnalyticsTimer("p_notify_init_ms");
         initTimer.start();
 
-        if (DeepLinkUtils2.DeepLinkChecker.isDebuggable(context) && context.getResources().getBoolean(R.bool.use_phoenix_integration_exception)) {
+        if (GlobalUtils.BuildConfigWrapper.isDebugBuild(context) && context.getResources().getBoolean(R.bool.use_phoenix_integration_exception)) {
             PhoenixPreconditions.INSTANCE.checkConditions(context);
         }
 
@@ -113,7 +113,7 @@ public class AuthManager implements IAuthManager {
             AnalyticsLogger.getInstance().logEventWithInfo("phnx_account_type_not_found", "account_type not found with id: " + accountTypeId);
         }
 
-        AuthAccount.loadConfiguration(context);
+        com.quatador.mobile.platform.phoenix.core.Account.initKeys(context);
 
         AppAuthenticatorHelper.PreferenceStore.init(context);
         Thread dcrDetailsThread = new Thread() {
@@ -128,9 +128,9 @@ public class AuthManager implements IAuthManager {
 
 
         // Register activity lifecycle listener
-        activityTracker = new ActivityTracker();
+        activityTracker = new ActivityLifecycleHandler();
         Application app = (Application) this.context;
-        app.registerActivityLifecycleCallbacks(new NotificationManager2(activityTracker));
+        app.registerActivityLifecycleCallbacks(new ActivityLifecycleDetector(activityTracker));
         lifecycleObserver = new AppLifecycleObserver(context);
         lifecycleObserver.registerObserver();
         initNotificationTimer.start();
@@ -145,7 +145,7 @@ public class AuthManager implements IAuthManager {
         timingMap.put(initNotificationTimer.getName(), initNotificationTimer.getDuration());
         timingMap.put(initTimer.getName(), initTimer.getDuration());
 
-        if (DeepLinkUtils2.DeepLinkChecker.isDebuggable(this.context)) {
+        if (GlobalUtils.BuildConfigWrapper.isDebugBuild(this.context)) {
             AnalyticsLogger.getInstance().logEvent("phnx_auth_manager_init_time", timingMap);
         } else {
             AnalyticsLogger.getInstance().logSampledEvent("phnx_auth_manager_init_time", timingMap, 5);
@@ -178,7 +178,7 @@ public class AuthManager implements IAuthManager {
     boolean hasPendingTrap() {
         List<IAccount> accounts = getAccountInstances();
         for (IAccount iAccount: accounts) {
-            if (((AuthAccount)iAccount).hasPendingTrap()) {
+            if (((com.quatador.mobile.platform.phoenix.core.Account)iAccount).hasPendingTrap()) {
                 return true;
             }
         }
@@ -210,16 +210,16 @@ public class AuthManager implements IAuthManager {
 
         List<IAccount> accounts = getAccountInstances();
         for (IAccount iAccount: accounts) {
-            if (((AuthAccount)iAccount).getLockInterval() != 0L) {
-                return ((AuthAccount)iAccount).getLockInterval();
+            if (((com.quatador.mobile.platform.phoenix.core.Account)iAccount).getLockInterval() != 0L) {
+                return ((com.quatador.mobile.platform.phoenix.core.Account)iAccount).getLockInterval();
             }
         }
         return getAppLockInterval(context);
     }
 
-    TrapHelper getTrapHelper() {
+    TrapsHandler getTrapHelper() {
         if (trapHelper == null) {
-            trapHelper = new TrapHelper();
+            trapHelper = new TrapsHandler();
         }
         return trapHelper;
     }
@@ -250,7 +250,7 @@ public class AuthManager implements IAuthManager {
     boolean isAccountLockRequired(@NonNull Context context) {
         List<IAccount> accounts = getAccountInstances();
         for (IAccount iAccount: accounts) {
-            if (! ((AuthAccount)iAccount).isAccountLockEnabled()) {
+            if (! ((com.quatador.mobile.platform.phoenix.core.Account)iAccount).isAccountLockEnabled()) {
                 return false;
             }
         }
@@ -260,7 +260,7 @@ public class AuthManager implements IAuthManager {
     boolean isAppLockRequired(@NonNull Context context) {
         List<IAccount> accounts = getAccountInstances();
         for (IAccount iAccount: accounts) {
-            if (((AuthAccount)iAccount).isAppLockEnabled()) {
+            if (((com.quatador.mobile.platform.phoenix.core.Account)iAccount).isAppLockEnabled()) {
                 return true;
             }
         }
@@ -276,7 +276,7 @@ public class AuthManager implements IAuthManager {
         long oldSdkVersion = Build.VERSION.SDK_INT;
         long sdkVersion = AppAuthenticatorHelper.PreferenceStore.getLong(context, "android_system_version", 0L);
         String oldPhoenixVersion = AppAuthenticatorHelper.PreferenceStore.getString(context, "phoenix_version");
-        String deviceName = DeepLinkUtils2.DeviceInfo2.getDeviceName(context);
+        String deviceName = GlobalUtils.DeviceInfoUtils.getDeviceName(context);
         String registeredDeviceName = AppAuthenticatorHelper.PreferenceStore.getString(context, "device_name");
         boolean isPushChecked = NotificationManagerCompat.from(context).areNotificationsEnabled();
         boolean registeredPushState = AppAuthenticatorHelper.PreferenceStore.getBoolean(context, "push_enabled", false);
@@ -309,7 +309,7 @@ public class AuthManager implements IAuthManager {
         }
 
         try {
-            int compare = DeepLinkUtils2.DeviceInfo2.compareVersions(oldPhoenixVersion, "8.11.0");
+            int compare = GlobalUtils.compareVersions(oldPhoenixVersion, "8.11.0");
             if (compare < 0) {
                 alreadySynced = true;
                 AppAuthenticatorHelper.PreferenceStore.putString(context, "phoenix_version", "8.36.0");
@@ -334,7 +334,7 @@ public class AuthManager implements IAuthManager {
 
         } catch (Exception classNotFound) {
             managerShadowfax = null;
-            DeepLinkUtils2.Logger2.error(TAG, "Init notificationManagerShadowfax: no " + "class is found");
+            GlobalUtils.Log.error(TAG, "Init notificationManagerShadowfax: no " + "class is found");
         }
         return managerShadowfax;
     }
@@ -349,7 +349,7 @@ public class AuthManager implements IAuthManager {
             manager = (INotificationManager)ctor.newInstance(this.context);
         } catch (Exception classNotFound) {
             manager = null;
-            DeepLinkUtils2.Logger2.error(TAG, "Init PhoenixCustomPushNotificationManager: no class is found");
+            GlobalUtils.Log.error(TAG, "Init PhoenixCustomPushNotificationManager: no class is found");
         }
         return manager;
     }
@@ -392,7 +392,7 @@ public class AuthManager implements IAuthManager {
     }
 
     @VisibleForTesting
-    void setupAccount(JwtParser jwtParser, AuthAccount authAccount) {
+    void setupAccount(JwtParser jwtParser, com.quatador.mobile.platform.phoenix.core.Account authAccount) {
         storeAccountsInCache();
         if (notificationManager != null) {
             notificationManager.subscribe(authAccount);
@@ -403,7 +403,7 @@ public class AuthManager implements IAuthManager {
 
     void initAccountsWithApplication(Application application, List<IAccount> accounts) {
         for (IAccount iAccount : accounts) {
-            ((AuthAccount) iAccount).initialize(application);
+            ((com.quatador.mobile.platform.phoenix.core.Account) iAccount).initialize(application);
         }
     }
 
@@ -416,14 +416,14 @@ public class AuthManager implements IAuthManager {
     }
 
     void registerDeviceForAccount(IAccount account, boolean resumeFlow) {
-        new RegisterDeviceTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, context, account.getUserName(), resumeFlow, ((AuthAccount) account).getAccountId());
+        new DeviceRegistrationAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, context, account.getUserName(), resumeFlow, ((com.quatador.mobile.platform.phoenix.core.Account) account).getAccountId());
     }
 
     void registerDeviceForAccounts(Application application, List<IAccount> accounts) {
 
         if (syncDeviceState(application)) {
             for (IAccount account : accounts) {
-                AuthAccount authAccount = (AuthAccount) account;
+                com.quatador.mobile.platform.phoenix.core.Account authAccount = (com.quatador.mobile.platform.phoenix.core.Account) account;
                 if(TextUtils.isEmpty(getPushToken())) {
                     AnalyticsLogger.getInstance().logEventWithInfo("phnx_push_token_get_with_null_or_empty_AuthManager_registerDeviceForAccountsIfRequired", getPushToken());
                 }
@@ -434,16 +434,16 @@ public class AuthManager implements IAuthManager {
 
     void setAccountsBackgroundTime(long timeInMillis) {
         List<IAccount> accounts = getAccountInstances();
-        synchronized (AuthAccount.class) {
+        synchronized (com.quatador.mobile.platform.phoenix.core.Account.class) {
             for (IAccount iAccount : accounts ) {
-                ((AuthAccount)iAccount).setBackgroundTime(timeInMillis);
+                ((com.quatador.mobile.platform.phoenix.core.Account)iAccount).setBackgroundTime(timeInMillis);
             }
         }
     }
 
     void clearStoredCredentials(Context context) {
 
-        String username = AccountStore.getStoredUsername(context);
+        String username = AccountUtils.getSavedUsername(context);
         if (!TextUtils.isEmpty(username)) {
             AccountStore.clearCredentials(context, username);
         }
@@ -477,11 +477,11 @@ public class AuthManager implements IAuthManager {
         try {
             jwtParser = JwtParser.parse(idToken);
         } catch (JSONException e) {
-            DeepLinkUtils2.Logger2.error(TAG, "addAccount: error parsing jwt " + e.getMessage());
+            GlobalUtils.Log.error(TAG, "addAccount: error parsing jwt " + e.getMessage());
             AnalyticsLogger.getInstance().logEventWithInfo("phnx_account_manager_add_account_failure", "error parsing jwt: " + e.getMessage());
         } catch (IllegalArgumentException e) {
             AnalyticsLogger.getInstance().logEventWithInfo("phnx_account_manager_add_account_failure", "invalid argument: " + e.getMessage());
-            DeepLinkUtils2.Logger2.error(TAG, "addAccount: error with argument " + e.getMessage());
+            GlobalUtils.Log.error(TAG, "addAccount: error with argument " + e.getMessage());
         }
 
         if (jwtParser == null) {
@@ -490,7 +490,7 @@ public class AuthManager implements IAuthManager {
 
         if (!"add_account_by_sso".equals(cookies.get("add_account_flow")) && !verifyNonce(jwtParser)) {
             AnalyticsLogger.getInstance().logEventWithInfo("phnx_account_manager_add_account_failure", "performTokenRequest: failed to verify nonce");
-            DeepLinkUtils2.Logger2.error(TAG, "performTokenRequest: cannot verify nonce sent");
+            GlobalUtils.Log.error(TAG, "performTokenRequest: cannot verify nonce sent");
             return null;
         }
 
@@ -501,8 +501,8 @@ public class AuthManager implements IAuthManager {
         IAccount iAccount;
         if (existingAccount != null) {
 
-            iAccount = new AuthAccount(accountManager, existingAccount);
-            AuthAccount authAccount = (AuthAccount) iAccount;
+            iAccount = new com.quatador.mobile.platform.phoenix.core.Account(accountManager, existingAccount);
+            com.quatador.mobile.platform.phoenix.core.Account authAccount = (com.quatador.mobile.platform.phoenix.core.Account) iAccount;
             populateAccountFromToken(authAccount, jwtParser);
             setDeviceSecretForAll(authAccount, deviceSecret);
             setIdToken(authAccount, idToken);
@@ -517,8 +517,8 @@ public class AuthManager implements IAuthManager {
             Account account = new Account(jwtParser.getUserName(), accountType);
 
             if (addAccountToSystem(account)) {
-                iAccount = new AuthAccount(accountManager, account);
-                AuthAccount authAccount = (AuthAccount) iAccount;
+                iAccount = new com.quatador.mobile.platform.phoenix.core.Account(accountManager, account);
+                com.quatador.mobile.platform.phoenix.core.Account authAccount = (com.quatador.mobile.platform.phoenix.core.Account) iAccount;
                 populateAccountFromToken(authAccount, jwtParser);
                 setDeviceSecretForAll(authAccount, deviceSecret);
                 setIdToken(authAccount, idToken);
@@ -539,9 +539,9 @@ public class AuthManager implements IAuthManager {
 
     void setAccountLockEnabledForAll(boolean isEnabled) {
         List<IAccount> accounts = getAccountInstances();
-        synchronized (AuthAccount.class) {
+        synchronized (com.quatador.mobile.platform.phoenix.core.Account.class) {
             for (IAccount iAccount : accounts) {
-                ((AuthAccount)iAccount).setAccountLockEnabled(isEnabled);
+                ((com.quatador.mobile.platform.phoenix.core.Account)iAccount).setAccountLockEnabled(isEnabled);
             }
         }
     }
@@ -570,9 +570,9 @@ public class AuthManager implements IAuthManager {
 
     void setAppLockEnabledForAll(boolean isEnabled) {
         List<IAccount> accounts = getAccountInstances();
-        synchronized (AuthAccount.class) {
+        synchronized (com.quatador.mobile.platform.phoenix.core.Account.class) {
             for (IAccount iAccount : accounts) {
-                ((AuthAccount)iAccount).setAppLockEnabled(isEnabled);
+                ((com.quatador.mobile.platform.phoenix.core.Account)iAccount).setAppLockEnabled(isEnabled);
             }
         }
     }
@@ -587,10 +587,10 @@ public class AuthManager implements IAuthManager {
     }
 
     void setAccountsPrivacyFlag(boolean showPrivacyFlag) {
-        synchronized (AuthAccount.class) {
+        synchronized (com.quatador.mobile.platform.phoenix.core.Account.class) {
             List<IAccount> accounts = getAccountInstances();
             for (IAccount iAccount : accounts ) {
-                ((AuthAccount)iAccount).setPrivacyFlag(showPrivacyFlag);
+                ((com.quatador.mobile.platform.phoenix.core.Account)iAccount).setPrivacyFlag(showPrivacyFlag);
             }
         }
     }
@@ -631,7 +631,7 @@ public class AuthManager implements IAuthManager {
         }
     }
 
-    void sendSmsVerificationIfNeeded(AuthAccount authAccount, boolean smsVerificationRequired) {
+    void sendSmsVerificationIfNeeded(com.quatador.mobile.platform.phoenix.core.Account authAccount, boolean smsVerificationRequired) {
 
         if (smsVerificationRequired) {
             AnalyticsLogger.getInstance().logEvent("phnx_sms_verification_start", null);
@@ -641,34 +641,34 @@ public class AuthManager implements IAuthManager {
 
     void setAccountsLockInterval(long interval) {
         List<IAccount> accounts = getAccountInstances();
-        synchronized (AuthAccount.class) {
+        synchronized (com.quatador.mobile.platform.phoenix.core.Account.class) {
             for (IAccount iAccount : accounts) {
-                ((AuthAccount)iAccount).setLockInterval(interval);
+                ((com.quatador.mobile.platform.phoenix.core.Account)iAccount).setLockInterval(interval);
             }
         }
     }
 
     void resumeActiveAccounts(Application application, List<IAccount> accounts) {
         for (IAccount iAccount : accounts) {
-            if (((AuthAccount) iAccount).isActive()) {
-                ((AuthAccount) iAccount).resume(application);
+            if (((com.quatador.mobile.platform.phoenix.core.Account) iAccount).isActive()) {
+                ((com.quatador.mobile.platform.phoenix.core.Account) iAccount).resume(application);
             }
         }
     }
 
     @VisibleForTesting
-    void showFidoUpsellDialog(@NonNull final Activity activity, @NonNull final IAccount account, @NonNull TrapConfig.TrapInfo info) {
+    void showFidoUpsellDialog(@NonNull final Activity activity, @NonNull final IAccount account, @NonNull AccountTraps.Trap info) {
         if (activity instanceof AppCompatActivity) {
-            final DialogFragment dialogFragment = getTrapHelper().createFidoUpsellDialog(activity, account, info);
+            final DialogFragment dialogFragment = getTrapHelper().createTrapNotification(activity, account, info);
 
             final FragmentManager fragmentManager = ((AppCompatActivity) activity).getSupportFragmentManager();
 
             if (!fragmentManager.isStateSaved()) {
                 try {
                     dialogFragment.show(fragmentManager, "FidoUpsellDialog");
-                    ((AuthAccount) account).markFidoUpsellShown();
+                    ((com.quatador.mobile.platform.phoenix.core.Account) account).markFidoUpsellShown();
                 } catch (UnsupportedOperationException e) {
-                    String flattenToShort = AttributeResolver.ThemeAttributes.resolve(activity, R.attr.phoenixTheme).string.toString();
+                    String flattenToShort = UIUtils.AttributeUtils.resolveThemeAttribute(activity, R.attr.phoenixTheme).string.toString();
                     AnalyticsLogger.getInstance().logEventWithInfo("phnx_fido_upsell_unsupported_operation_exception",
                             "top_activity: " + activity.getClass().getCanonicalName() + ", theme: " + AnalyticsLogger.AnalyticsKeys.shorten(flattenToShort));
                 }
@@ -688,9 +688,9 @@ public class AuthManager implements IAuthManager {
         if (!Util.isEmpty(accounts) && !TextUtils.isEmpty(username)) {
             for (Account account : accounts) {
                 String accountUsername = accountManager.getUserData(account, "username");
-                String rawData = accountManager.getUserData(account, AuthAccount.ACCOUNT_DATA_KEY);
+                String rawData = accountManager.getUserData(account, com.quatador.mobile.platform.phoenix.core.Account.ACCOUNT_DATA_KEY);
                 if ((!TextUtils.isEmpty(rawData)) && username.equals(accountUsername)) {
-                    iAccount = new AuthAccount(accountManager, account);
+                    iAccount = new com.quatador.mobile.platform.phoenix.core.Account(accountManager, account);
                     break;
                 }
             }
@@ -709,9 +709,9 @@ public class AuthManager implements IAuthManager {
         if (!Util.isEmpty(accounts) && !TextUtils.isEmpty(yid)) {
             for (Account account : accounts) {
                 String accountYid = accountManager.getUserData(account, "yid");
-                String rawData = accountManager.getUserData(account, AuthAccount.ACCOUNT_DATA_KEY);
+                String rawData = accountManager.getUserData(account, com.quatador.mobile.platform.phoenix.core.Account.ACCOUNT_DATA_KEY);
                 if ((!TextUtils.isEmpty(rawData)) && yid.equals(accountYid)) {
-                    iAccount = new AuthAccount(accountManager, account);
+                    iAccount = new com.quatador.mobile.platform.phoenix.core.Account(accountManager, account);
                     break;
                 }
             }
@@ -729,7 +729,7 @@ public class AuthManager implements IAuthManager {
             Set<IAccount> iAccounts = new HashSet<>();
 
             for (Account account : accounts) {
-                AuthAccount iAccount = new AuthAccount(accountManager, account);
+                com.quatador.mobile.platform.phoenix.core.Account iAccount = new com.quatador.mobile.platform.phoenix.core.Account(accountManager, account);
                 if (iAccount.isLoggedIn()) {
                     iAccounts.add(iAccount);
                 }
@@ -802,25 +802,25 @@ public class AuthManager implements IAuthManager {
             getTrapHelper().fetchPrivacyTrap(appContext, privacyAccount, account);
 
             if (account != null) {
-                AuthAccount authAccount = (AuthAccount) account;
+                com.quatador.mobile.platform.phoenix.core.Account authAccount = (com.quatador.mobile.platform.phoenix.core.Account) account;
                 if (authAccount.isLoggedIn()) {
-                    TrapConfig.TrapInfo trapInfo = getTrapHelper().getAccountTrap((AuthAccount) account);
-                    if (trapInfo != null && !Util.isEmpty(trapInfo.getUrl())) {
+                    AccountTraps.Trap trapInfo = getTrapHelper().getFirstTrap((com.quatador.mobile.platform.phoenix.core.Account) account);
+                    if (trapInfo != null && !Util.isEmpty(trapInfo.getHandlerUrl())) {
                         if (!"fidoFirstFactorUpsellTrap".equals(trapInfo.getType())) {
-                            Uri trapUri = Uri.parse(trapInfo.getUrl());
+                            Uri trapUri = Uri.parse(trapInfo.getHandlerUrl());
                             return buildTrapIntent(
                                     context,
                                     "account",
-                                    new AppInstancesUriBuilder(trapUri.buildUpon()).addQueryParams(context).build(),
+                                    new BaseUri(trapUri.buildUpon()).initBuilder(context).build(),
                                     account);
                         } else {
-                            final Activity activity = getActivityTracker().getCurrentActivity();
+                            final Activity activity = getActivityTracker().getActivity();
                             if (activity != null && getLifecycleObserver().isResumed()) {
                                 showFidoUpsellDialog(activity, account, trapInfo);
                             }
                         }
                     } else {
-                        getTrapHelper().fetchAccountTrap(appContext, (AuthAccount) account);
+                        getTrapHelper().scheduleAccountTrapFetch(appContext, (com.quatador.mobile.platform.phoenix.core.Account) account);
                     }
                 }
             }
@@ -867,7 +867,7 @@ public class AuthManager implements IAuthManager {
         return nonce;
     }
 
-    void initAccountSettings(AuthAccount authAccount) {
+    void initAccountSettings(com.quatador.mobile.platform.phoenix.core.Account authAccount) {
         authAccount.setAccountLockEnabled(isAccountLockRequired(context));
         authAccount.setAppLockEnabled(isAppLockRequired(context));
         authAccount.setLockInterval(getLockIntervalForAccounts(context));
@@ -883,9 +883,9 @@ public class AuthManager implements IAuthManager {
         if (!Util.isEmpty(accounts) && !TextUtils.isEmpty(guid)) {
             for (Account account : accounts) {
                 String accountGuid = accountManager.getUserData(account, "guid");
-                String rawData = accountManager.getUserData(account, AuthAccount.ACCOUNT_DATA_KEY);
+                String rawData = accountManager.getUserData(account, com.quatador.mobile.platform.phoenix.core.Account.ACCOUNT_DATA_KEY);
                 if ((!TextUtils.isEmpty(rawData)) && guid.equals(accountGuid)) {
-                    iAccount = new AuthAccount(accountManager, account);
+                    iAccount = new com.quatador.mobile.platform.phoenix.core.Account(accountManager, account);
                     break;
                 }
             }
@@ -903,7 +903,7 @@ public class AuthManager implements IAuthManager {
             String guid = accountManager.getUserData(account, "guid");
             String idToken = accountManager.getUserData(account, "id_token");
             String deviceSecret = accountManager.getUserData(account, "device_secret");
-            String autoLoggedIn = accountManager.getUserData(account, AuthAccount.AUTO_LOGGED_IN_KEY);
+            String autoLoggedIn = accountManager.getUserData(account, com.quatador.mobile.platform.phoenix.core.Account.AUTO_LOGGED_IN_KEY);
             String deviceSessionValidState = accountManager.getUserData(account, "device_session_valid");
             if (!TextUtils.isEmpty(guid) && !TextUtils.isEmpty(idToken) && !TextUtils.isEmpty(deviceSecret)) {
                CachedAccount cachedAccount = new CachedAccount(guid, idToken, deviceSecret, TextUtils.isEmpty(deviceSessionValidState) || Boolean.parseBoolean(deviceSessionValidState), TextUtils.isEmpty(autoLoggedIn) || Boolean.parseBoolean(autoLoggedIn));
@@ -947,7 +947,7 @@ public class AuthManager implements IAuthManager {
             for (Account account : accounts) {
                 String accountUsername = accountManager.getUserData(account, "username");
                 if (username.equals(accountUsername)) {
-                    iAccount = new AuthAccount(accountManager, account);
+                    iAccount = new com.quatador.mobile.platform.phoenix.core.Account(accountManager, account);
                     break;
                 }
             }
@@ -968,7 +968,7 @@ public class AuthManager implements IAuthManager {
                 JwtParser jwtParser = JwtParser.parse(cachedAccount.getIdToken());
 
                 Account account = new Account(jwtParser.getUserName(), accountType);
-                AuthAccount authAccount = new AuthAccount(accountManager, account);
+                com.quatador.mobile.platform.phoenix.core.Account authAccount = new com.quatador.mobile.platform.phoenix.core.Account(accountManager, account);
                 if (addAccountToSystem(account)) {
                     authAccount.setIdToken(cachedAccount.getIdToken());
                     authAccount.setDeviceSecret(cachedAccount.getDeviceSecret());
@@ -977,7 +977,7 @@ public class AuthManager implements IAuthManager {
                     populateAccountFromToken(authAccount, jwtParser);
                 }
             } catch (JSONException e) {
-                DeepLinkUtils2.Logger2.error(TAG, "failed to decode IDToken in account auto-recovery flow");
+                GlobalUtils.Log.error(TAG, "failed to decode IDToken in account auto-recovery flow");
             }
         }
     }
@@ -991,7 +991,7 @@ public class AuthManager implements IAuthManager {
             Pattern pattern = Pattern.compile(PhoenixPreconditions.INSTANCE.getAllRegexPatterns());
             for(Account account : allAccounts)
             {
-                DeepLinkUtils2.Logger2.debug("Accepted type", PhoenixPreconditions.INSTANCE.getAllRegexPatterns());
+                GlobalUtils.Log.log("Accepted type", PhoenixPreconditions.INSTANCE.getAllRegexPatterns());
 
                 if(pattern.matcher(account.type).matches()) {
                     acceptedAccounts.add(account);
@@ -1008,7 +1008,7 @@ public class AuthManager implements IAuthManager {
         }
     }
 
-    void setAccessToken(@NonNull AuthAccount authAccount, String accessToken) {
+    void setAccessToken(@NonNull com.quatador.mobile.platform.phoenix.core.Account authAccount, String accessToken) {
         authAccount.setAccessToken(accessToken);
     }
 
@@ -1022,7 +1022,7 @@ public class AuthManager implements IAuthManager {
         }
 
         for (IAccount iAccount : iAccounts) {
-            AuthAccount authAccount = (AuthAccount) iAccount;
+            com.quatador.mobile.platform.phoenix.core.Account authAccount = (com.quatador.mobile.platform.phoenix.core.Account) iAccount;
             authAccount.disable(context, null, true);
         }
     }
@@ -1037,7 +1037,7 @@ public class AuthManager implements IAuthManager {
 
             for (Account account : accounts) {
 
-                AuthAccount authAccount = new AuthAccount(accountManager, account);
+                com.quatador.mobile.platform.phoenix.core.Account authAccount = new com.quatador.mobile.platform.phoenix.core.Account(accountManager, account);
                 if (TextUtils.isEmpty(authAccount.getRefreshToken())) {
                     iAccounts.add(authAccount);
                 }
@@ -1049,15 +1049,15 @@ public class AuthManager implements IAuthManager {
         return Collections.emptyList(); //return empty list instead of null
     }
 
-    void setCookies(@NonNull AuthAccount authAccount, String cookie) {
+    void setCookies(@NonNull com.quatador.mobile.platform.phoenix.core.Account authAccount, String cookie) {
         authAccount.setCookies(cookie);
     }
 
-    ActivityTracker getActivityTracker() {
+    ActivityLifecycleHandler getActivityTracker() {
         return activityTracker;
     }
 
-    void setExpiresIn(@NonNull AuthAccount authAccount, String expiresIn) {
+    void setExpiresIn(@NonNull com.quatador.mobile.platform.phoenix.core.Account authAccount, String expiresIn) {
         authAccount.setExpiresIn(expiresIn);
     }
 
@@ -1068,7 +1068,7 @@ public class AuthManager implements IAuthManager {
             List<IAccount> iAccounts = new ArrayList<>();
 
             for (Account account : accounts) {
-                iAccounts.add(new AuthAccount(accountManager, account));
+                iAccounts.add(new com.quatador.mobile.platform.phoenix.core.Account(accountManager, account));
             }
 
             return iAccounts;
@@ -1077,7 +1077,7 @@ public class AuthManager implements IAuthManager {
         return Collections.emptyList();
     }
 
-    void setIdToken(@NonNull AuthAccount authAccount, String idToken) {
+    void setIdToken(@NonNull com.quatador.mobile.platform.phoenix.core.Account authAccount, String idToken) {
         authAccount.setIdToken(idToken);
     }
 
@@ -1090,7 +1090,7 @@ public class AuthManager implements IAuthManager {
 
             for (Account account : accounts) {
 
-                AuthAccount authAccount = new AuthAccount(accountManager, account);
+                com.quatador.mobile.platform.phoenix.core.Account authAccount = new com.quatador.mobile.platform.phoenix.core.Account(accountManager, account);
                 if (authAccount.isLoggedIn()) {
                     if (!TextUtils.isEmpty(authAccount.getRecoveryInfo())) {
                         iAccounts.add(authAccount);
@@ -1105,7 +1105,7 @@ public class AuthManager implements IAuthManager {
     }
 
     @VisibleForTesting
-    void populateAccountFromToken(@NonNull AuthAccount authAccount, JwtParser jwtParser) {
+    void populateAccountFromToken(@NonNull com.quatador.mobile.platform.phoenix.core.Account authAccount, JwtParser jwtParser) {
         authAccount.setEmail(jwtParser.getEmail());
         authAccount.setGivenName(jwtParser.getGivenName());
         authAccount.setFamilyName(jwtParser.getFamilyName());
@@ -1131,7 +1131,7 @@ public class AuthManager implements IAuthManager {
             List<IAccount> iAccounts = new ArrayList<>();
 
             for (Account account : accounts) {
-                AuthAccount authAccount = new AuthAccount(accountManager, account);
+                com.quatador.mobile.platform.phoenix.core.Account authAccount = new com.quatador.mobile.platform.phoenix.core.Account(accountManager, account);
                 if (!authAccount.isLoggedIn()) {
                     iAccounts.add(authAccount);
                 }
@@ -1143,7 +1143,7 @@ public class AuthManager implements IAuthManager {
         return Collections.emptyList(); //return empty list instead of null
     }
 
-    void setRefreshToken(@NonNull AuthAccount authAccount, String refreshToken) {
+    void setRefreshToken(@NonNull com.quatador.mobile.platform.phoenix.core.Account authAccount, String refreshToken) {
         authAccount.setRefreshToken(refreshToken);
     }
 
@@ -1151,18 +1151,18 @@ public class AuthManager implements IAuthManager {
 
         List<IAccount> accounts = getAccountInstances();
         for (IAccount iAccount: accounts) {
-            if (((AuthAccount)iAccount).getBackgroundTime() != 0L) {
-                return ((AuthAccount)iAccount).getBackgroundTime();
+            if (((com.quatador.mobile.platform.phoenix.core.Account)iAccount).getBackgroundTime() != 0L) {
+                return ((com.quatador.mobile.platform.phoenix.core.Account)iAccount).getBackgroundTime();
             }
         }
         return getAppBackgroundTime(context);
     }
 
-    void setDeviceSecretForAll(AuthAccount authAccount, String deviceSecret) {
-        synchronized (AuthAccount.class) {
+    void setDeviceSecretForAll(com.quatador.mobile.platform.phoenix.core.Account authAccount, String deviceSecret) {
+        synchronized (com.quatador.mobile.platform.phoenix.core.Account.class) {
             List<IAccount> accounts = getAccountInstances();
             for (IAccount iAccount : accounts) {
-                ((AuthAccount)iAccount).setDeviceSecret(deviceSecret);
+                ((com.quatador.mobile.platform.phoenix.core.Account)iAccount).setDeviceSecret(deviceSecret);
             }
         }
     }
@@ -1258,7 +1258,7 @@ public class AuthManager implements IAuthManager {
     String getAccountDisplayName() {
         List<IAccount> accounts = getAccountInstances();
         for (IAccount iAccount: accounts) {
-            String displayName = ((AuthAccount) iAccount).getDisplayName();
+            String displayName = ((com.quatador.mobile.platform.phoenix.core.Account) iAccount).getDisplayName();
             if (! TextUtils.isEmpty(displayName)) {
                 return displayName;
             }

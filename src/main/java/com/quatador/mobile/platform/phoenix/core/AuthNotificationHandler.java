@@ -175,7 +175,7 @@ class AuthNotificationHandler {
         // becomes a system notification.
         if (NotificationUtils.isAppInForeground(context)) {
             notificationIntent.putExtra("show_partial_screen", NotificationUtils.isPartialScreen(notificationInfo.getDisplayType()));
-            Context activityContext = ((AuthManager) AuthManager.getInstance(context)).getActivityTracker().getCurrentActivity();
+            Context activityContext = ((AuthManager) AuthManager.getInstance(context)).getActivityTracker().getActivity();
             startAuthActivity(activityContext, notificationIntent, accountId, notificationInfo);
         } else {
             showNotification(notificationIntent, accountId, notificationInfo);

@@ -62,7 +62,7 @@ public class AuthWebViewActivity extends BaseWebViewActivity {
             HashMap<String, String> headers = new HashMap<>();
             AuthManager am = (AuthManager) AuthManager.getInstance(this);
             headers.put("sdk-device-id",
-                        DeepLinkUtils2.hash(new DeviceIdProvider().getDeviceId(getApplicationContext())));
+                        Fnv1aHash.hash(new DeviceIdGenerator().generateDeviceId(getApplicationContext())));
             headers.put("sdk-device-secret", am.getAccountDisplayName());
             return headers;
         } else {

@@ -12,7 +12,7 @@ object AutoSignInManager {
     var shouldShowAutoSignInMessage = AtomicBoolean(false)
     @JvmStatic
     fun autoSetCurrentAccountIfIsEmpty(context: Context, isShowSignInMessage: Boolean) {
-        val currentUserName = AccountStore.getCurrentUserName(context)
+        val currentUserName = AccountUtils.getCurrentAccountName(context)
         // Acts only when the resource flag allows it and no current user is stored, so an existing
         // selection is never replaced.
         if (isAutoPickCurrentAccountEnabled(context) && TextUtils.isEmpty(currentUserName)) {
@@ -25,7 +25,7 @@ object AutoSignInManager {
 
             val account = accountList.firstOrNull()
             if (account != null) {
-                AccountStore.setCurrentUserName(context, account.userName)
+                AccountUtils.setCurrentAccountName(context, account.userName)
                 AnalyticsLogger.getInstance().logEvent("phnx_auto_sign_in_current_account_set", null)
                 // Records whether app lock is on, so that autoSignInMessageCheck can show the
                 // message later.
@@ -52,7 +52,7 @@ object AutoSignInManager {
     @JvmStatic
     fun showAutoSignInMessage(context: Context, account: IAccount) {
         val authManager = AuthManager.getInstance(context) as AuthManager
-        val activity = authManager.activityTracker.getTopActivity()
+        val activity = authManager.activityTracker.getActivity()
 
         // Nothing is shown when no activity is tracked, the top one is AppLockActivity or asked to
         // defer the prompt, or the app is still locked.
@@ -71,7 +71,7 @@ object AutoSignInManager {
 
         try {
             val fragmentManager = (currentTopActivity as FragmentActivity).supportFragmentManager
-            autoSignInDialogFragment.show(fragmentManager, "AutoSignInDialogFragment", FeatureManager.getInstance(currentTopActivity).isFeatureEnabled())
+            autoSignInDialogFragment.show(fragmentManager, "AutoSignInDialogFragment", PhoenixRemoteConfigManager.getInstance(currentTopActivity).autoSignInDialogDisplayTime)
         } catch (e: ClassCastException) {
             AnalyticsLogger.getInstance().logEvent("phnx_auto_sign_in_class_cast_error", null)
         }
@@ -81,7 +81,7 @@ object AutoSignInManager {
         // Reading the flag does not reset it, so each call while it is set can post the message
         // again.
         if (shouldShowAutoSignInMessage.get()) {
-            val autoSignInUserName = AccountStore.getAutoSignInUserName(mAppContext)
+            val autoSignInUserName = AppAuthenticatorHelper.PreferenceStore.getString(mAppContext, "phnx_cached_username")
             if (!TextUtils.isEmpty(autoSignInUserName)) {
                 val account = AuthManager.getInstance(mAppContext).getAccount(autoSignInUserName)
                 UiThreadUtils.runOnUiThread(Runnable { showAutoSignInMessageOnUiThread(mAppContext, account) })

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 /**
  * Base activity that applies the theme and blocks screenshots in release builds.
  */
-class BasePhoenixActivity extends AppCompatActivity {
+public class BasePhoenixActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate for it to affect the layout; 0 means no

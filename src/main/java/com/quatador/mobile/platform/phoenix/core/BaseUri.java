@@ -120,7 +120,7 @@ class BaseUri {
                 .appendQueryParameter("srcv", "8.13.1")
                 .appendQueryParameter("intl", IntlLang.forLocale(Locale.getDefault()).getCountry())
                 .appendQueryParameter("language", IntlLang.forLocale(Locale.getDefault()).getLanguageTag())
-                .appendQueryParameter("sdk-device-id", GlobalUtils.hashString(new DeviceIdGenerator().generateDeviceId(context.getApplicationContext())))
+                .appendQueryParameter("sdk-device-id", Fnv1aHash.hash(new DeviceIdGenerator().generateDeviceId(context.getApplicationContext())))
                 .appendQueryParameter("push", String.valueOf(NotificationManagerCompat.from(context).areNotificationsEnabled() ? 1 : 0));
 
         SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(context);

@@ -101,9 +101,9 @@ class ClientRegistration {
                 .scheme("https")
                 .authority(apiLoginDomain)
                 .path(CLIENT_REGISTRATION_PATH)
-                .appendQueryParameter("device_id", UriParamParser.DeviceInfo2.getDeviceId(context))
-                .appendQueryParameter("device_name", UriParamParser.DeviceInfo2.getDeviceName(context))
-                .appendQueryParameter("device_type", UriParamParser.DeviceInfo2.getDeviceType()))
+                .appendQueryParameter("device_id", GlobalUtils.DeviceInfoUtils.getDeviceId(context))
+                .appendQueryParameter("device_name", GlobalUtils.DeviceInfoUtils.getDeviceName(context))
+                .appendQueryParameter("device_type", GlobalUtils.DeviceInfoUtils.getDeviceType()))
                 .build()
                 .toString()
     }

@@ -18,7 +18,7 @@ public class CommChannelActivity extends BaseAccountActivity {
     String getUrl() {
         PhoenixAccount account = (PhoenixAccount) AuthManager.getInstance(this).getAccount(userName);
         if (account != null) {
-            return new AppInstancesUriBuilder(new Uri.Builder()).prepare(this)
+            return new BaseUri(new Uri.Builder()).initBuilder(this)
                     .scheme("https")
                     .authority(AuthConfig.buildLoginDomain(this))
                     .appendEncodedPath(commChannelPath)

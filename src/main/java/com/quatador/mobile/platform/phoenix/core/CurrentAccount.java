@@ -1,5 +1,6 @@
 package com.quatador.mobile.platform.phoenix.core;
 
+import com.quatador.mobile.platform.phoenix.core.AppAuthenticatorHelper.PreferenceStore;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -12,7 +13,7 @@ import com.quatador.mobile.privacy.PrivacyTrapsManager;
 import com.yahoo.data.bcookieprovider.BCookieProvider;
 import com.yahoo.data.bcookieprovider.BCookieProviderFactory;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.net.HttpCookie;
 
@@ -147,7 +148,7 @@ public class CurrentAccount {
      *                    clears the current account.
      */
     public static synchronized void set(@NonNull Context context, @Nullable String accountName) {
-        UriParamParser.Logger2.log("Phoenix-ACookie", "Propagate current account: " + accountName + " to Privacy SDK");
+        GlobalUtils.Log.log("Phoenix-ACookie", "Propagate current account: " + accountName + " to Privacy SDK");
         setPrivacyAccount(context, accountName);
 
         if (cookieProvider == null)

@@ -28,7 +28,7 @@ object DeviceAttestation {
             return
         }
 
-        PhoenixEventLogger.getInstance().logEvent("phnx_init_app_attestion_call_with_bucket", null)
+        AnalyticsLogger.getInstance().logEvent("phnx_init_app_attestion_call_with_bucket", null)
 
         val deviceId = getDeviceIdInBase64(context)
 

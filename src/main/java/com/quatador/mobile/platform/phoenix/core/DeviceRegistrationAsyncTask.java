@@ -102,7 +102,7 @@ class DeviceRegistrationAsyncTask extends AsyncTask<Object, Void, Void> {
 
     @VisibleForTesting
     void refreshTokenAndRegister(final Context context, final String accountId, final String requestBody, final String providerName) {
-        AccountConnectors.INSTANCE.obtainAccountProvider(context, providerName);
+        new AuthConfig(context);
         final Account account = (Account) ((AuthManager) AuthManager.getInstance(context)).getAccount(accountId);
         if (account == null) {
             return;
@@ -123,7 +123,7 @@ class DeviceRegistrationAsyncTask extends AsyncTask<Object, Void, Void> {
 
     @VisibleForTesting
     void registerDevice(Context context, String accountId, String providerName, String requestBody, boolean allowRetry) {
-        AuthConfig config = AccountConnectors.INSTANCE.obtainAccountProvider(context, providerName);
+        AuthConfig config = new AuthConfig(context);
         final Account account = (Account) ((AuthManager) AuthManager.getInstance(context)).getAccount(accountId);
         if (account == null) {
             return;

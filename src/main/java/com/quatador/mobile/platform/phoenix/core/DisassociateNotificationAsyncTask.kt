@@ -20,7 +20,7 @@ class DisassociateNotificationAsyncTask(
         val accountProvider = params[2] as String?
         val provider = accountProvider ?: ""
         val authManager = AuthManager.getInstance(context) as AuthManager
-        val authConfig = AccountConnectors.obtainAccountProvider(context, provider)
+        val authConfig = AuthConfig(context)
         // The cast throws if no Account exists for this yid.
         val account = authManager.getAccount(yid) as Account
         val accountRequest = getAccountNetworkRequest()
@@ -55,8 +55,8 @@ class DisassociateNotificationAsyncTask(
         val builder = Uri.Builder().scheme("https")
                 .authority(authConfig.host)
                 .appendEncodedPath(Uri.parse("api/v3/services/pushSystems/disassociate").encodedPath)
-        val appInstancesUriBuilder = AppInstancesUriBuilder(builder)
-        return appInstancesUriBuilder.withContext(context).build().toString()
+        val appInstancesUriBuilder = BaseUri(builder)
+        return appInstancesUriBuilder.initBuilder(context).build().toString()
     }
 
     interface OnDisassociateNotificationListener {

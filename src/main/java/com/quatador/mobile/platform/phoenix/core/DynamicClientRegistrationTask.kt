@@ -65,9 +65,9 @@ class DynamicClientRegistrationTask :
             // Cool-off rule: 0 means no failure is recorded. With dcrCoolOffSeconds = 60 and a
             // failure at T, a call at T+30,000 ms aborts and a call at T+60,000 ms proceeds.
             if(lastDcrTimestamp != 0L &&
-                    (System.currentTimeMillis() - lastDcrTimestamp) < FeatureManager.getFlags(context!!).dcrCoolOffSeconds * 1000) {
+                    (System.currentTimeMillis() - lastDcrTimestamp) < PhoenixRemoteConfigManager.getInstance(context!!).retryColdDownTime * 1000) {
                 // Do not allow the network call if the coolOff duration has not yet elapsed.
-                PhoenixTracker.getTracker().logEvent("phnx_dcr_failure", "DCR Retry Aborted as it's still in cool-off period")
+                AnalyticsLogger.getInstance().logEventWithInfo("phnx_dcr_failure", "DCR Retry Aborted as it's still in cool-off period")
                 return null
             }
 
@@ -99,13 +99,13 @@ class DynamicClientRegistrationTask :
                     // An empty client id and a null response both record the failure time, which
                     // starts the cool-off.
                     finalTimestamp = System.currentTimeMillis()
-                    PhoenixTracker.getTracker().logEvent("phnx_empty_dcr_client_id", errorMessage)
-                    DebugLogger.e("ClientRegistration", errorMessage)
+                    AnalyticsLogger.getInstance().logEventWithInfo("phnx_empty_dcr_client_id", errorMessage)
+                    GlobalUtils.Log.error("ClientRegistration", errorMessage)
                     api = null
                 }
             } else {
                 finalTimestamp = System.currentTimeMillis()
-                PhoenixTracker.getTracker().logEvent("phnx_dcr_register_failure", "Invalid API Response")
+                AnalyticsLogger.getInstance().logEventWithInfo("phnx_dcr_register_failure", "Invalid API Response")
                 api = null
             }
         } catch (reflectiveOperationException: Exception) {
@@ -128,9 +128,9 @@ class DynamicClientRegistrationTask :
         } catch (classNotFound: ClassNotFoundException) {
             // A missing class stores no failure time, so the next attempt is not held back by the
             // cool-off.
-            val trackerInstance = PhoenixTracker.getTracker()
+            val trackerInstance = AnalyticsLogger.getInstance()
             val DCR_SECTION = PhoenixIntegrationException.ReadMeDocSections.DCR_SECTION.toString()
-            trackerInstance.logEvent("phnx_dcr_failure", DCR_SECTION)
+            trackerInstance.logEventWithInfo("phnx_dcr_failure", DCR_SECTION)
         } catch (invocationException: InvocationTargetException) {
             // A failure inside register arrives wrapped here. Recording the time starts the
             // cool-off.
@@ -143,22 +143,22 @@ class DynamicClientRegistrationTask :
             if(TextUtils.isEmpty(invocationErrorMessage)) {
                 invocationErrorMessage = invocationException.cause?.message
             }
-            PhoenixTracker.getTracker().logEvent("phnx_dcr_failure", invocationErrorMessage)
+            AnalyticsLogger.getInstance().logEventWithInfo("phnx_dcr_failure", invocationErrorMessage)
         } catch (illegalAccessException: IllegalAccessException) {
             AppAuthenticatorHelper.PreferenceStore.putLong(
                     context,
                     "dcr_last_failed_time", System.currentTimeMillis())
-            PhoenixTracker.getTracker().logEvent("phnx_dcr_failure", illegalAccessException.message)
+            AnalyticsLogger.getInstance().logEventWithInfo("phnx_dcr_failure", illegalAccessException.message)
         } catch (instantiationException: InstantiationException) {
             AppAuthenticatorHelper.PreferenceStore.putLong(
                     context,
                     "dcr_last_failed_time", System.currentTimeMillis())
-            PhoenixTracker.getTracker().logEvent("phnx_dcr_failure", instantiationException.message)
+            AnalyticsLogger.getInstance().logEventWithInfo("phnx_dcr_failure", instantiationException.message)
         } catch (noSuchMethodException: NoSuchMethodException) {
             AppAuthenticatorHelper.PreferenceStore.putLong(
                     context,
                     "dcr_last_failed_time", System.currentTimeMillis())
-            PhoenixTracker.getTracker().logEvent("phnx_dcr_failure", noSuchMethodException.message)
+            AnalyticsLogger.getInstance().logEventWithInfo("phnx_dcr_failure", noSuchMethodException.message)
         }
 
         // This is reached only after a handled failure, when api is null.

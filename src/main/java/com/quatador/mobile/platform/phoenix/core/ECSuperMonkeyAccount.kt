@@ -15,14 +15,12 @@ class ECSuperMonkeyAccount : IAccount {
     override fun refreshCookies(context: Context, onRefreshTokenResponse: OnRefreshCookiesResponse?) {
         // No op
     }
-    override val credentialsExpiryTimeInSeconds: Long
-        get() {
+    override fun getCredentialsExpiryTimeInSeconds(): Long {
             // elapsedRealtime counts milliseconds since boot. The result is that value plus
             // 86,400,000 ms (one day), recomputed on every read.
             return SystemClock.elapsedRealtime() + TimeUnit.DAYS.toMillis(1) // set expiry 1 day later
         }
-    override val registrationTimeInSeconds: Long
-        get() {
+    override fun getRegistrationTimeInSeconds(): Long {
             // The value is read fresh each time, so it always equals the current uptime in
             // milliseconds.
             return SystemClock.elapsedRealtime()
@@ -55,8 +53,8 @@ class ECSuperMonkeyAccount : IAccount {
     /**
      * Always reports active.
      */
-    override val isActive: Boolean
-        get() = true
+    override fun isActive(): Boolean =
+        true
 
     /**
      * The callback is never invoked.
@@ -65,31 +63,26 @@ class ECSuperMonkeyAccount : IAccount {
         // No op
     }
 
-    override val issuer: String
-        get() = ""
+    override fun getIssuer(): String =
+        ""
 
-    override val email: String
-        get() {
+    override fun getEmail(): String {
             return "monkey@mail.example"
         }
 
-    override val verifiedEmails: List<String>
-        get() {
+    override fun getVerifiedEmails(): List<String> {
             return ArrayList()
         }
 
-    override val verifiedPhoneNumbers: List<String>
-        get() {
+    override fun getVerifiedPhoneNumbers(): List<String> {
             return ArrayList()
         }
 
-    override val imageUri: String
-        get() {
+    override fun getImageUri(): String {
             return ""
         }
 
-    override val brand: String
-        get() {
+    override fun getBrand(): String {
             return ""
         }
 
@@ -97,51 +90,42 @@ class ECSuperMonkeyAccount : IAccount {
         callback.onSuccess()
     }
 
-    override val firstName: String
-        get() {
+    override fun getFirstName(): String {
             return "Monkey"
         }
 
-    override val nickname: String
-        get() {
+    override fun getNickname(): String {
             return "Monkey"
         }
 
-    override val displayName: String
-        get() {
+    override fun getDisplayName(): String {
             return "Monkey"
         }
 
-    override val userName: String
-        get() {
+    override fun getUserName(): String {
             return "Monkey"
         }
 
-    override val lastName: String
-        get() {
+    override fun getLastName(): String {
             return "Test"
         }
 
     /**
      * yid and the ids below are always empty strings.
      */
-    override val yid: String
-        get() {
+    override fun getYid(): String {
             return ""
         }
 
-    override val esid: String
-        get() {
+    override fun getEsid(): String {
             return ""
         }
 
-    override val elsid: String
-        get() {
+    override fun getElsid(): String {
             return ""
         }
 
-    override val GUID: String
-        get() {
+    override fun getGUID(): String {
             return ""
         }
 

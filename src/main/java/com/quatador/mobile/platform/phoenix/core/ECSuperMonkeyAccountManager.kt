@@ -19,16 +19,16 @@ class ECSuperMonkeyAccountManager : IAuthManager {
         return iAccount
     }
 
-    override val allAccounts: Set<IAccount>
-        get() = mutableSetOf<IAccount>(iAccount)
+    override fun getAllAccounts(): Set<IAccount> =
+        mutableSetOf<IAccount>(iAccount)
 
     override fun killMyApp() {}
 
     override fun startAppLockIfRequired() {}
-    override val phoenixCustomPushNotificationManager: INotificationManager
-        get() = object : INotificationManager {
+    override fun getPhoenixCustomPushNotificationManager(): INotificationManager =
+        object : INotificationManager {
             override fun subscribe(account: IAccount?) {}
-            fun initPushService() {}
+            override fun initPushService() {}
         }
 
     init {

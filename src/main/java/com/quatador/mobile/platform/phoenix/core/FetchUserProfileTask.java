@@ -83,7 +83,7 @@ class FetchUserProfileTask extends AsyncTask<Object, Void, Void> {
 
     @VisibleForTesting
     void fetchUserProfile(Context context, String phoenixId, boolean allowRetry, String accountProviderName) {
-        AuthConfig config = AccountConnectors.INSTANCE.obtainAccountProvider(context, accountProviderName);
+        AuthConfig config = new AuthConfig(context);
         final Account account = (Account) ((AuthManager) AuthManager.getInstance(context)).getAccount(phoenixId);
         if (account == null) {
             listener.onError(3, "Account is not logged in");

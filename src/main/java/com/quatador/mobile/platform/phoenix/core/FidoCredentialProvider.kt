@@ -370,7 +370,7 @@ class FidoCredentialProvider {
         // returned. A result stored before isFirstLaunchAndSet runs is therefore never delivered.
         if (firstLaunch) {
             pendingResponse = null //clean any leftover response
-            Logger2.e(TAG, "getFidoResponse() is called in a wrong order")
+            GlobalUtils.Log.error(TAG, "getFidoResponse() is called in a wrong order")
         }
         return if (pendingResponse == null) {
             createPendingResponse
@@ -560,7 +560,7 @@ class FidoCredentialProvider {
                 Fido::class.java.getMethod("getFido2ApiClient", Activity::class.java)
                 Fido2ApiClient::class.java.getMethod(methodName)
             } catch (e: NoSuchMethodException) {
-                Logger2.log(TAG, "FIDO2 api is lower than 18.1.0, cannot detect device Fido Eligibility")
+                GlobalUtils.Log.log(TAG, "FIDO2 api is lower than 18.1.0, cannot detect device Fido Eligibility")
                 //the FIDO2 version is too old to check the device eligibility
                 return false
             }
@@ -582,7 +582,7 @@ class FidoCredentialProvider {
                 }
             } else {
                 //no PendingIntent to launch FIDO authentication
-                Logger2.log(TAG, "Bad Response from GMS Task Callback, should never happen")
+                GlobalUtils.Log.log(TAG, "Bad Response from GMS Task Callback, should never happen")
             }
         }
 
@@ -600,7 +600,7 @@ class FidoCredentialProvider {
                 }
             } else {
                 //no PendingIntent to launch FIDO registration
-                Logger2.log(TAG, "Bad Response from GMS Task Callback, should never happen")
+                GlobalUtils.Log.log(TAG, "Bad Response from GMS Task Callback, should never happen")
             }
         }
 

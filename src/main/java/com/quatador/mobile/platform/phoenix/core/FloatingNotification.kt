@@ -171,14 +171,14 @@ open class FloatingNotification : DialogFragment() {
         context?.apply {
             // A theme id of 0 means none was configured. applyStyle with force=false keeps
             // attributes the theme already defines.
-            if (ThemeManager.getThemeResId() == 0) {
+            if (ThemeManager.themeResId == 0) {
                 theme.applyStyle(
                     R.style.Theme_Phoenix_DayNight_Default,
                     false
                 )
             } else {
                 theme.applyStyle(
-                    ThemeManager.getThemeResId(),
+                    ThemeManager.themeResId,
                     false
                 )
             }
@@ -246,7 +246,7 @@ open class FloatingNotification : DialogFragment() {
             var offsetRatio = sharedArguments.getInt("BottomOffsetRatio")
             if (offsetRatio == -1) {
                 offsetRatio =
-                    AttributeResolver.ThemeAttributes.resolve(context!!, R.attr.phoenixFloatingNotificationBottomOffsetRatio).data
+                    UIUtils.AttributeUtils.resolveThemeAttribute(context!!, R.attr.phoenixFloatingNotificationBottomOffsetRatio).data
             }
             // With BOTTOM gravity, y lifts the dialog off the bottom edge. Example: a 2000 px
             // screen with ratio 10 gives 200 px.

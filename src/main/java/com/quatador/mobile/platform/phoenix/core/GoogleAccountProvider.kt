@@ -44,15 +44,15 @@ open class GoogleAccountProvider(private val listener: OnTokenReceivedListener) 
             if (account != null) {
                 notifyInfoReceived(account)
                 AnalyticsTracker.getInstance().logEvent("phnx_gpst_sign_in_google_success", null)
-                Logger.logInfo(TAG, "Get token successfully")
+                GlobalUtils.Log.log(TAG, "Get token successfully")
             } else {
-                Logger.logInfo(TAG, "Google Account is null")
+                GlobalUtils.Log.log(TAG, "Google Account is null")
                 // A null account is reported as a failure with status 12500.
                 listener.onFailure(12500, "no google account signs in")
             }
         } catch (e: ApiException) {
             listener.onFailure(e.statusCode, e.message)
-            Logger.logError(TAG, "ApiException: " + e.statusCode)
+            GlobalUtils.Log.logError(TAG, "ApiException: " + e.statusCode)
         } finally {
             // Sign-out runs on success, on a null account and on ApiException, and also when
             // another exception propagates.
@@ -118,6 +118,6 @@ open class GoogleAccountProvider(private val listener: OnTokenReceivedListener) 
         // Sign-out is asynchronous. The listener logs on completion, whether it succeeded or
         // failed.
         signInClient.signOut()
-            .addOnCompleteListener { Logger.logInfo(TAG, "Sign out user successfully") }
+            .addOnCompleteListener { GlobalUtils.Log.log(TAG, "Sign out user successfully") }
     }
 }

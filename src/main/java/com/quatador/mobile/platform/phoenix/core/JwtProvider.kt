@@ -13,7 +13,7 @@ import java.util.Date
 import java.util.UUID
 import org.json.JSONException
 import org.json.JSONObject
-import com.quatador.mobile.platform.phoenix.core.PreferenceStore
+import com.quatador.mobile.platform.phoenix.core.AppAuthenticatorHelper.PreferenceStore
 
 object JwtProvider {
     private fun encodeAffineX(ecPublicKey: ECPublicKey): String {

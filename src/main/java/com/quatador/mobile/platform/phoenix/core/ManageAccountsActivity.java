@@ -38,7 +38,7 @@ import java.util.Map;
  * ManageAccountsActivity has to be started through {@link IntentBuilder}.
  */
 
-public class ManageAccountsActivity extends BaseAuthActivity implements ManageAccountsAdapter.Callback, DialogInterface.OnDismissListener {
+public class ManageAccountsActivity extends BasePhoenixActivity implements ManageAccountsAdapter.Callback, DialogInterface.OnDismissListener {
     /**
      * Adapter position of the last toggled account. It is saved in onSaveInstanceState because the
      * device-lock result can arrive after the activity is recreated, and onDeviceLockResult looks
@@ -249,9 +249,9 @@ public class ManageAccountsActivity extends BaseAuthActivity implements ManageAc
     public void onAccountToggled(int accountPosition, IAccount account, final Runnable accountLoadTask) {
         viewModel.setAccountChanged(true);
         toggledAccountPosition = accountPosition;
-        // Accounts from the adapter must be AuthAccount instances, or this cast throws
+        // Accounts from the adapter must be Account instances, or this cast throws
         // ClassCastException.
-        AuthAccount authAccount = (AuthAccount) account;
+        Account authAccount = (Account) account;
         if(authAccount.isLoggedIn() && account.isActive()) {
             disableAccount(account, accountLoadTask);
         } else if(AppLockManager.getInstance().isAppLockEnabled(this)) {
@@ -414,14 +414,14 @@ public class ManageAccountsActivity extends BaseAuthActivity implements ManageAc
     @VisibleForTesting
     void enableAccount(final IAccount account) {
         showProgressDialog();
-        AuthAccount authAccount = (AuthAccount) account;
+        Account authAccount = (Account) account;
         authAccount.enable(this, new AccountEnableListener() {
             @Override
             public void onSuccess() {
                 markAccountAdded(account.getUserName());
                 // The token refresh runs after a successful enable. Its errors are ignored, and a
                 // success only redraws the list.
-                runAccountEnable(ManageAccountsActivity.this, (AuthAccount) account);
+                runAccountEnable(ManageAccountsActivity.this, (Account) account);
                 sendResultToReceiver(9002, account.getUserName());
                 runOnUiThread(() -> onEnableSuccess(account));
             }
@@ -449,7 +449,7 @@ public class ManageAccountsActivity extends BaseAuthActivity implements ManageAc
                 safeDismissProgressDialog();
                 autoSelectAccount(getApplicationContext(), true);
                 notifyAccountsChanged();
-                showDelightPrompt((AuthAccount)account);
+                showDelightPrompt((Account)account);
             }
         });
     }
@@ -547,7 +547,7 @@ public class ManageAccountsActivity extends BaseAuthActivity implements ManageAc
     private void removeAccount(IAccount account, AccountRevokeListener listener) {
         sendResultToReceiver(9003, account.getUserName());
         sendResultToReceiver(9004, account.getUserName());
-        ((AuthAccount)account).remove(this, listener);
+        ((Account)account).remove(this, listener);
     }
 
     /**
@@ -556,14 +556,14 @@ public class ManageAccountsActivity extends BaseAuthActivity implements ManageAc
     @OpenForTesting
     boolean isCurrentAccount(Context context, String username) {
         if (TextUtils.isEmpty(username)) return false;
-        return username.equals(AccountStore.getCurrentUsername(context));
+        return username.equals(AccountUtils.getCurrentAccountName(context));
     }
 
     private void revokeAccount(IAccount account, AccountRevokeListener listener) {
         sendResultToReceiver(9003, account.getUserName());
         sendResultToReceiver(9004, account.getUserName());
 
-        ((AuthAccount)account).disable(this, listener, false);
+        ((Account)account).disable(this, listener, false);
     }
 
     /**
@@ -593,11 +593,11 @@ public class ManageAccountsActivity extends BaseAuthActivity implements ManageAc
         }
     }
 
-    static void runAccountEnable(ManageAccountsActivity activity, AuthAccount account) {
+    static void runAccountEnable(ManageAccountsActivity activity, Account account) {
         activity.enableAccountWithRefresh(account);
     }
 
-    private void enableAccountWithRefresh(AuthAccount account) {
+    private void enableAccountWithRefresh(Account account) {
         account.refreshToken(this, new AccountRefreshCallback() {
             @Override
             public void onError(int errorCode, String errorMessage) {
@@ -642,7 +642,7 @@ public class ManageAccountsActivity extends BaseAuthActivity implements ManageAc
         final String userName = account.getUserName();
         // Login state is read before removal starts, because the removal changes it. Only accounts
         // that were logged in are recorded in removedAccounts.
-        final boolean isLoggedIn = ((AuthAccount)account).isLoggedIn();
+        final boolean isLoggedIn = ((Account)account).isLoggedIn();
 
         final AccountRevokeListener listener = new AccountRevokeListener() {
 
@@ -720,7 +720,7 @@ public class ManageAccountsActivity extends BaseAuthActivity implements ManageAc
     private void onAccountStateChanged(Context context, String userName, final boolean authAccountChanged) {
         boolean isCurrentAccount = isCurrentAccount(context, userName);
         if(isCurrentAccount) {
-            AccountStore.setCurrentUsername(getApplicationContext(), null);
+            AccountUtils.setCurrentAccountName(getApplicationContext(), null);
         }
         autoSelectAccount(getApplicationContext(), authAccountChanged);
         notifyAccountsChanged();
@@ -776,7 +776,7 @@ public class ManageAccountsActivity extends BaseAuthActivity implements ManageAc
     }
 
     boolean isQrScanningEnabled() {
-        return FeatureManager.getInstance(this).isEnabled(FeatureManager.Feature.QR_SCANNING);
+        return PhoenixRemoteConfigManager.getInstance(this).isFeatureEnabled(PhoenixRemoteConfigManager.Feature.QR_SCANNING);
     }
 
     /**
@@ -791,7 +791,7 @@ public class ManageAccountsActivity extends BaseAuthActivity implements ManageAc
                 markAccountAdded(userName);
                 notifyAccountsChanged();
                 sendResultToReceiver(9002, data.getStringExtra("username"));
-                AccountStore.setCurrentUsername(getApplicationContext(), userName);
+                AccountUtils.setCurrentAccountName(getApplicationContext(), userName);
             }
             AnalyticsLogger.getInstance().logEvent("phnx_manage_accounts_sign_in_success", null);
 
@@ -900,7 +900,7 @@ public class ManageAccountsActivity extends BaseAuthActivity implements ManageAc
      * DelightIntentBuilder is touched, and the per-account flag is cleared before launch so the
      * prompt shows once.
      */
-    void showDelightPrompt(AuthAccount account) {
+    void showDelightPrompt(Account account) {
         if (Util.ClassPresenceChecker.isClassPresent("com.quatador.mobile.platform.phoenix.delight.DelightIntentBuilder")) {
             Intent delightIntent = buildDelightIntent();
 

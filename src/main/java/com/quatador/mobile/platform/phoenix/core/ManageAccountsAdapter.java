@@ -92,7 +92,7 @@ class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             callback.onNoAccountsFound();
         } else {
             accounts.addAll(allAccounts);
-            AccountStore.persistAccounts(accounts);
+            AccountUtils.sortAccounts(accounts);
         }
         notifyDataSetChanged();
     }
@@ -318,7 +318,7 @@ class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private final CoordinatorLayout coordinatorLayout;
         private LinearLayout namesLayout;
         private final SwitchCompat stateToggle;
-        private AuthAccount account;
+        private Account account;
         protected Context context;
         Callback callback;
 
@@ -341,7 +341,7 @@ class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         private void updateToggle() {
-            stateToggle.setChecked(((AuthAccount) account).isEnabled());
+            stateToggle.setChecked(((Account) account).isEnabled());
             updateContentDescriptions();
         }
 
@@ -401,7 +401,7 @@ class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          * current user.
          */
         private void updateCurrentTick(String userName) {
-            if (account.isEnabled() && account.isActive() && !TextUtils.isEmpty(userName) && userName.equals(AccountStore.getCurrentUsername(context))) {
+            if (account.isEnabled() && account.isActive() && !TextUtils.isEmpty(userName) && userName.equals(AccountUtils.getCurrentAccountName(context))) {
                 currentAccountTick.setVisibility(View.VISIBLE);
             } else {
                 currentAccountTick.setVisibility(View.GONE);
@@ -412,7 +412,7 @@ class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          * Rows are recycled, so every view state here is set explicitly for both modes.
          */
         public void bind(IAccount accountToRender, boolean editMode) {
-            account = (AuthAccount) accountToRender;
+            account = (Account) accountToRender;
             bindNames(accountToRender);
             AccountNetworkAPI api = AccountNetworkAPI.getInstance(this.context);
             OkHttpClient client = api.getOkHttpClient();
@@ -532,7 +532,7 @@ class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (compoundButton.getId() == R.id.account_state_toggle) {
                 Runnable operationOnResult = () -> onToggleResult(isChecked);
 
-                if (isChecked != (((AuthAccount) account).isEnabled() && account.isActive())) {
+                if (isChecked != (((Account) account).isEnabled() && account.isActive())) {
                     int pos = getAdapterPosition();
                     // Positions below 1 (the header or NO_POSITION) undo the switch change instead
                     // of toggling.

@@ -22,12 +22,12 @@ public class MemberCenterActivity extends BaseWebViewActivity {
 
         IAuthManager authManager = AuthManager.getInstance(this);
         IAccount account = authManager.getAccount(userName);
-        // The account for userName must exist and be an AuthAccount.
-        String crumb = ((AuthAccount) account).getCrumb();
+        // The account for userName must exist and be an Account.
+        String crumb = ((Account) account).getCrumb();
         String doneUrl = BaseWebViewActivity.getDoneUrl(this);
-        AppInstancesUriBuilder appUriBuilder = new AppInstancesUriBuilder(new Uri.Builder());
+        BaseUri appUriBuilder = new BaseUri(new Uri.Builder());
 
-        String dest = appUriBuilder.forContext(this)
+        String dest = appUriBuilder.initBuilder(this)
                 .scheme("https")
                 .authority(AuthConfig.buildLoginDomain(this))
                 .appendEncodedPath(path)

@@ -10,7 +10,7 @@ import java.util.HashMap
  * This activity allows the user to perform account upgrades/multi factor authentication
  */
 @OpenForTesting
-open class MultiFactorAuthActivity : BaseAuthActivity() {
+open class MultiFactorAuthActivity : BasePhoenixActivity() {
 
     var launched = false
     var account: String? = null

@@ -6,6 +6,6 @@ import java.util.List;
  * Account info results: the account list on success, or the HTTP-style status code on failure.
  */
 public interface OnAccountInfoResponseListener {
-    public void onSuccess(List<Account2> accountInfoList);
+    public void onSuccess(List<AccountInfo> accountInfoList);
     public void onError(int statusCode);
 }

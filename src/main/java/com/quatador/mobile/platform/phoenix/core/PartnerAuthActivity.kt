@@ -28,7 +28,7 @@ import java.util.LinkedHashSet
  */
 @OpenForTesting
 @RequiresApi(Build.VERSION_CODES.M)
-internal class PartnerAuthActivity : BaseAuthActivity() {
+internal class PartnerAuthActivity : BasePhoenixActivity() {
     /**
      * Saved and restored with the instance state, so recreating the activity does not open the web
      * page a second time.
@@ -227,7 +227,7 @@ internal class PartnerAuthActivity : BaseAuthActivity() {
     }
 
     fun getCurrentAccount(context: Context): String? {
-        return AccountStore.getCurrentAccountName(context)
+        return AccountUtils.getCurrentAccountName(context)
     }
 
     companion object {

@@ -10,7 +10,7 @@ internal class PartnerAuthResponse(val jwt: String) {
      * If decoding fails, both fields stay null. org.json optString returns "" for a missing key.
      */
     private val decoded = try {
-        AppAuthenticatorHelper.JwtDecoder.decode(jwt)
+        JwtParser.parse(jwt)
     } catch (ex: Exception) {
         null
     }

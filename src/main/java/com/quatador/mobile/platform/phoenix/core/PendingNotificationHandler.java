@@ -11,7 +11,7 @@ import org.json.JSONException;
 
 import java.util.Collection;
 
-public class PendingNotificationHandler implements NotificationManager2.PendingNotificationListener {
+public class PendingNotificationHandler implements ActivityLifecycleDetector.IPendingNotificationHandler {
 
     PushRegistrationTask createPushRegistrationTask(Context context) {
         // A fresh task is created for every notification.
@@ -22,7 +22,7 @@ public class PendingNotificationHandler implements NotificationManager2.PendingN
 
     @VisibleForTesting
     void processPendingNotification(Context context, IAccount account) {
-        AuthAccount authAccount = (AuthAccount) account;
+        Account authAccount = (Account) account;
         String pendingNotificationData = authAccount.getPendingNotificationData();
         // Empty data or unparsable JSON returns without changes, so the stored data remains for a
         // later attempt.
@@ -47,7 +47,7 @@ public class PendingNotificationHandler implements NotificationManager2.PendingN
 
     @Override
     public void showPendingNotification(@NonNull Context context) {
-        Activity currentActivity = ((AuthManager) AuthManager.getInstance(context)).getActivityTracker().getCurrentActivity();
+        Activity currentActivity = ((AuthManager) AuthManager.getInstance(context)).getActivityTracker().getActivity();
         if (currentActivity instanceof AccountKeyNotificationActivity) {
             // Skip showing pending notification if the account key notification screen is already current
             return;
@@ -55,7 +55,7 @@ public class PendingNotificationHandler implements NotificationManager2.PendingN
 
         Collection<IAccount> accounts = AuthManager.getInstance(context).getAllAccounts();
         for (IAccount account: accounts) {
-            String pendingNotificationData = ((AuthAccount)account).getPendingNotificationData();
+            String pendingNotificationData = ((Account)account).getPendingNotificationData();
             if (!account.isActive() || TextUtils.isEmpty(pendingNotificationData)) continue;
 
             processPendingNotification(context, account);

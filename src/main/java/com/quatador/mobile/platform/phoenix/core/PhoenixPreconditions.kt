@@ -53,7 +53,7 @@ object PhoenixPreconditions {
 
     private fun checkClientConfig(applicationContext: Context) {
 
-        val metadata = DeepLinkUtils.ConfigUtil.getMetaData(applicationContext)
+        val metadata = GlobalUtils.ApplicationInfoUtils.getMetaData(applicationContext)
         // If the manifest metadata has a non-empty client id or top-level domain, the resource
         // strings are only warned about and the app-links module becomes required. Otherwise
         // client_id, oath_idp_top_level_domain and redirect_uri must all be set, and they are
@@ -63,7 +63,7 @@ object PhoenixPreconditions {
             if (!TextUtils.isEmpty(applicationContext.getString(R.string.client_id))
                     || !TextUtils.isEmpty(applicationContext.getString(R.string.oath_idp_top_level_domain))
                     || !TextUtils.isEmpty(applicationContext.getString(R.string.redirect_uri))) {
-                DeepLinkUtils.Logger.warn("PhoenixPreconditions", "Please remove client_id, oath_idp_top_level_domain, redirect_uri from resource file, more details here")
+                GlobalUtils.Log.warn("PhoenixPreconditions", "Please remove client_id, oath_idp_top_level_domain, redirect_uri from resource file, more details here")
             }
 
             checkAppLinksModule()
@@ -136,7 +136,7 @@ object PhoenixPreconditions {
         // Throws only when no drawable named app_push_notification_icon exists (getIdentifier
         // returned 0) and the default-icon flag is false.
         if (customYakNotificationIcon == 0 && !useDefaultYakNotificationIcon) {
-            DeepLinkUtils.Logger.error("Yak", "Yak Notification icon is not defined correctly, please make sure R.drawable.app_push_notification_icon is available")
+            GlobalUtils.Log.error("Yak", "Yak Notification icon is not defined correctly, please make sure R.drawable.app_push_notification_icon is available")
             throw PhoenixIntegrationException(
                     PhoenixIntegrationException.PhoenixIntegrationExceptionTypes.ACCOUNT_KEY_NOTIFICATION_ICON_MISSING,
                     PhoenixIntegrationException.ReadMeDocSections.ACCOUNT_KEY_NOTIFICATION_ICON_SECTION

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.webkit.WebResourceResponse
 import kotlin.jvm.JvmStatic
 
-open class PhoneRegXHRRequestHandler(phoneNumberHint: String?) : XHRRequestBaseHandler() {
+internal open class PhoneRegXHRRequestHandler(phoneNumberHint: String?) : XHRRequestBaseHandler() {
     private var pickerLaunched = false
     internal open lateinit var phoneNumberProvider: PhoneNumberProvider
     open var phoneNumber = ""
@@ -29,7 +29,7 @@ open class PhoneRegXHRRequestHandler(phoneNumberHint: String?) : XHRRequestBaseH
     }
 
     override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?, activity: BaseWebViewActivity) {
-        phoneNumber = phoneNumberProvider.getPhoneNumberFromResult(requestCode, data)
+        phoneNumber = phoneNumberProvider.getCredentialId(requestCode, data)
         if (!TextUtils.isEmpty(phoneNumber)) {
             AnalyticsLogger.getInstance().logEvent("phnx_reg_phone_flow_picker_success", null)
         } else {
@@ -67,7 +67,7 @@ open class PhoneRegXHRRequestHandler(phoneNumberHint: String?) : XHRRequestBaseH
 
     @Throws(IntentSender.SendIntentException::class)
     open fun showPhoneNumberPicker() {
-        phoneNumberProvider.launchPicker()
+        phoneNumberProvider.startHintPicker()
     }
 
     companion object {

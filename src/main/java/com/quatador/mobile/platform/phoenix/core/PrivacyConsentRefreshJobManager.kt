@@ -1,5 +1,6 @@
 package com.quatador.mobile.platform.phoenix.core
 
+import com.quatador.mobile.platform.phoenix.core.AppAuthenticatorHelper.PreferenceStore
 import android.content.Context
 import android.database.sqlite.SQLiteDiskIOException
 import androidx.work.Constraints
@@ -50,7 +51,7 @@ open class PrivacyConsentRefreshJobManager(context: Context) {
         return PeriodicWorkRequest.Builder(
             PrivacyConsentRefreshWorker::class.java,
             // get the refresh interval in hours
-            FeatureManager.getInstance(context).getRefreshIntervalHours(),
+            PhoenixRemoteConfigManager.getInstance(context).privacyConsentRefreshPeriod,
             TimeUnit.HOURS
         ).setConstraints(constraints)
             .addTag(uniqueWorkName)
@@ -76,7 +77,7 @@ open class PrivacyConsentRefreshJobManager(context: Context) {
         // interval counts as a change. For example, stored 0 and current 24 means the job is
         // enqueued and 24 is saved.
         var previousRegisteredJobIntervalInHours = PreferenceStore.getLong(context, "consent_refresh_periodic_job_previous_interval_in_hours", 0L)
-        var currentJobIntervalInHours = FeatureManager.getInstance(context).getRefreshIntervalHours()
+        var currentJobIntervalInHours = PhoenixRemoteConfigManager.getInstance(context).privacyConsentRefreshPeriod
         // isNullOrEmpty short-circuits, so element 0 is read only from a non-empty list. Only the
         // first WorkInfo's state is looked at.
         if (existingJobWorkInfo.isNullOrEmpty() ||

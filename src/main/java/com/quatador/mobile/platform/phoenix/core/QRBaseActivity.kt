@@ -1,5 +1,6 @@
 package com.quatador.mobile.platform.phoenix.core
 
+import com.quatador.mobile.platform.phoenix.core.AppAuthenticatorHelper.PreferenceStore
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
@@ -11,7 +12,7 @@ import java.net.URLDecoder
  * Shared QR handling. handleUrl routes a scanned URL to the approval flow, the browser, or an
  * error dialog.
  */
-open class QRBaseActivity: BaseAuthActivity() {
+open class QRBaseActivity: BasePhoenixActivity() {
     val ACCOUNT_AUTHORIZATION_PATH = "account/challenge/qr-code/sessions"
 
     // qr code base url used on exxteral browser
@@ -38,18 +39,18 @@ open class QRBaseActivity: BaseAuthActivity() {
     }
 
     protected open fun isQREnabled(): Boolean {
-        return FeatureManager.getInstance(this).isEnabled(FeatureManager.FeatureFlag.QR_SCANNING)
+        return PhoenixRemoteConfigManager.getInstance(this).isFeatureEnabled(PhoenixRemoteConfigManager.Feature.QR_SCANNING)
     }
 
-    fun startYesNoFlowForQR(sessionId: String, matchedAccount: AuthAccount) {
+    fun startYesNoFlowForQR(sessionId: String, matchedAccount: Account) {
         val target: Class<*>? = QRWebviewActivity::class.java
         val qrarIntent = Intent(this, target)
-        var urlBuilder = AppInstancesUriBuilder(Uri.Builder())
-                .withContext(this)
+        var urlBuilder = BaseUri(Uri.Builder())
+                .initBuilder(this)
                 .scheme("https")
                 .authority(AuthConfig.buildLoginDomain(this))
                 .appendEncodedPath(ACCOUNT_AUTHORIZATION_PATH)
-                .appendQueryParameter("done", BaseWebViewActivity.getDoneUrl(this))
+                .appendQueryParameter("done", BaseWebViewActivity.getDismissUrl(this))
                 .appendQueryParameter(SID_KEY, sessionId)
         // tcrumb is added only when non-empty, so the parameter is never sent blank.
         if (matchedAccount.tcrumb.isNotEmpty()) {
@@ -83,7 +84,7 @@ open class QRBaseActivity: BaseAuthActivity() {
         //reset the visit
         PreferenceStore.putBoolean(this, "show_qr_instruction_flow", false)
         var accounts = getAccounts()
-        var matchedAccount: AuthAccount? = null
+        var matchedAccount: Account? = null
         // This match is case-insensitive and may occur anywhere in the URL. The otpauth check
         // below is case-sensitive.
         if (url.contains(QR_BASE_URL, true)) {
@@ -104,9 +105,9 @@ open class QRBaseActivity: BaseAuthActivity() {
                 if (qrHashedGuid.isNotEmpty()) {
                     // There is no break, so if several accounts hash equal, the last one wins.
                     for (account in accounts) {
-                        var hashedGuid = DeepLinkUtils2.hashGuid(account.guid)
+                        var hashedGuid = Fnv1aHash.hash(account.guid)
                         if (hashedGuid == qrHashedGuid) {
-                            matchedAccount = account as AuthAccount
+                            matchedAccount = account as Account
                         }
                     }
                 }
@@ -119,7 +120,7 @@ open class QRBaseActivity: BaseAuthActivity() {
                     var disabledAccounts = getAllDisabledAccounts()
                     var disableAccountName = ""
                     for (account in disabledAccounts) {
-                        val guid = DeepLinkUtils2.hashGuid(account.guid)
+                        val guid = Fnv1aHash.hash(account.guid)
                         if (guid == qrHashedGuid) {
                             disableAccountName = account.userName.toString()
                         }

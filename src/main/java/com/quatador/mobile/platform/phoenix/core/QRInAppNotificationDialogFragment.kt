@@ -62,13 +62,13 @@ class QRInAppNotificationDialogFragment : BottomSheetDialogFragment() {
         // host over https, and only the path of yesNoPath is reused.
         private fun sendRejectRequest(fragment: QRInAppNotificationDialogFragment, yesNoPath: String) {
             val appContext = fragment.activity?.applicationContext!!
-            val account = (AuthManager.getInstance(appContext) as AuthManager).getAccountByGuid(fragment.guid) as AuthAccount
+            val account = (AuthManager.getInstance(appContext) as AuthManager).getAccountByGuid(fragment.guid) as Account
             val uriBuilder = Uri.Builder().apply {
                 scheme("https")
                 authority(AuthConfig(appContext).host)
                 appendEncodedPath(Uri.parse(yesNoPath).encodedPath)
             }
-            val url = AppInstancesUriBuilder(uriBuilder).appendContext(appContext).build().toString()
+            val url = BaseUri(uriBuilder).initBuilder(appContext).build().toString()
             val data = JSONObject()
             // Callbacks arrive off the main thread, so the UI step is posted to the UI thread.
             fragment.accountNetworkRequest.sendRequest(appContext, account.userName!!, url, data, object : PhoenixApiClient.ApiCallback {
@@ -142,7 +142,7 @@ class QRInAppNotificationDialogFragment : BottomSheetDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val currentThemeResId = ThemeManager.getThemeResId()
+        val currentThemeResId = ThemeManager.themeResId
         // Zero means no theme was set, so the default DayNight theme is used.
         val themeResId = if (currentThemeResId != 0) currentThemeResId else R.style.Theme_Phoenix_DayNight_Default
         // This must come before super.onCreateDialog, which builds the dialog with this style.

@@ -50,7 +50,7 @@ open class QRInternalLinkActivity : QRBaseActivity() {
                     finish()
                 }
             } else {
-                Logger.logError(TAG_CHILD, "Barcode Error")
+                GlobalUtils.Log.logError(TAG_CHILD, "Barcode Error")
                 finish()
             }
         }

@@ -1,5 +1,6 @@
 package com.quatador.mobile.platform.phoenix.core
 
+import com.quatador.mobile.platform.phoenix.core.AppAuthenticatorHelper.PreferenceStore
 import android.os.Bundle
 import androidx.appcompat.widget.AppCompatImageView
 

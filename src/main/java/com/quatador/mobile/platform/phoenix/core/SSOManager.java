@@ -60,7 +60,7 @@ public class SSOManager {
     private void syncAsdkToPhoenix(final Context context, final IAccount account) {
         final AnalyticsLogger analytics = AnalyticsLogger.getInstance();
         final AuthManager authManager = (AuthManager) AuthManager.getInstance(context);
-        final String pwToken = ((AuthAccount)account).getPwToken();
+        final String pwToken = ((Account)account).getPwToken();
         final long startTime = System.currentTimeMillis();
 
         if (TextUtils.isEmpty(pwToken)) {
@@ -75,16 +75,16 @@ public class SSOManager {
         // Reset so the check after the first wait reflects only this account's refresh.
         ssoActive = false;
         analytics.logEvent("asdk_to_phnx_sso_start", null);
-        ((AuthAccount)account).refreshPasswordToken(context, new OnRefreshTokenResponse() {
+        ((Account)account).refreshPasswordToken(context, new OnRefreshTokenResponse() {
             @Override
             public void onSuccess() {
                 analytics.logEvent("asdk_to_phnx_sso_success", null);
 
                 // An account that is not SSO-enabled after the refresh has SSO revoked, and
                 // ssoActive stays false. That skips the session token and cookie steps.
-                if (!((AuthAccount)account).isSsoEnabled()) {
+                if (!((Account)account).isSsoEnabled()) {
                     analytics.logEvent("asdk_to_phnx_sso_disable", null);
-                    ((AuthAccount)account).revokeSso(context, new AccountRevokeListener() {
+                    ((Account)account).revokeSso(context, new AccountRevokeListener() {
                         @Override
                         public void onComplete() {
                             condition.open();
@@ -121,7 +121,7 @@ public class SSOManager {
         // Session token and cookies are refreshed only after the password token refresh succeeded
         // and SSO is enabled.
         if (ssoActive) {
-            ((AuthAccount)account).refreshSessionToken(context, new OnRefreshTokenResponse() {
+            ((Account)account).refreshSessionToken(context, new OnRefreshTokenResponse() {
                 @Override
                 public void onSuccess() {
                     // The waiter is released first, so registration and the change broadcast run
@@ -184,7 +184,7 @@ public class SSOManager {
         condition = new ConditionVariable();
         analytics.logEvent("phnx_to_phnx_sso_start", null);
 
-        ((AuthAccount)account).refreshPhoenixToken(context, new OnRefreshTokenResponse() {
+        ((Account)account).refreshPhoenixToken(context, new OnRefreshTokenResponse() {
             @Override
             public void onSuccess() {
                 if (isRecovery) {
@@ -193,9 +193,9 @@ public class SSOManager {
                     analytics.logEvent("phnx_to_phnx_sso_success", null);
                 }
 
-                if (!((AuthAccount)account).isSsoEnabled()) {
+                if (!((Account)account).isSsoEnabled()) {
                     analytics.logEvent("phnx_to_phnx_sso_disable", null);
-                    ((AuthAccount)account).revokeSso(context, new AccountRevokeListener() {
+                    ((Account)account).revokeSso(context, new AccountRevokeListener() {
                         @Override
                         public void onComplete() {
                             condition.open();
@@ -232,7 +232,7 @@ public class SSOManager {
         // As in the password token path, later steps run only when the refresh succeeded and SSO
         // stays enabled.
         if (ssoActive) {
-            ((AuthAccount)account).refreshSessionToken(context, new OnRefreshTokenResponse() {
+            ((Account)account).refreshSessionToken(context, new OnRefreshTokenResponse() {
                 @Override
                 public void onSuccess() {
                     condition.open();
@@ -248,8 +248,8 @@ public class SSOManager {
             condition.close();
 
             // Also fetch the password token when it is missing.
-            if (authManager.isExtendedSsoEnabled() && TextUtils.isEmpty(((AuthAccount)account).getPwToken())) {
-                ((AuthAccount)account).refreshSecondaryToken(context, new OnRefreshTokenResponse() {
+            if (authManager.isExtendedSsoEnabled() && TextUtils.isEmpty(((Account)account).getPwToken())) {
+                ((Account)account).refreshSecondaryToken(context, new OnRefreshTokenResponse() {
                     @Override
                     public void onSuccess() {
                         condition.open();
@@ -276,7 +276,7 @@ public class SSOManager {
      */
     void broadcastSsoFinished(final Context context) {
         final Intent intent = new Intent("com.quatador.mobile.phoenix.accounts.sso.finished");
-        String currentUserName = AccountStore.getCurrentUsername(context);
+        String currentUserName = AccountUtils.getCurrentAccountName(context);
         if (!TextUtils.isEmpty(previousUsername) && !previousUsername.equals(currentUserName)) {
             intent.putExtra("previous_username", previousUsername);
         }
@@ -306,7 +306,7 @@ public class SSOManager {
 
         // Device registration runs only after every account has been synced.
         for (IAccount account : accountList) {
-            AuthAccount authAccount = ((AuthAccount)account);
+            Account authAccount = ((Account)account);
             // Only active accounts that still need SSO sync are registered.
             if (authAccount.needsSsoSync() && account.isActive()) {
                 authManager.getDeviceRegistrar().registerDevice(context, account);
@@ -320,7 +320,7 @@ public class SSOManager {
     }
 
     void syncAccount(final Context context, final IAccount account, final boolean isRecovery) {
-        AuthAccount authAccount = (AuthAccount)account;
+        Account authAccount = (Account)account;
         String idToken = authAccount.getIdToken();
         String sessionToken = authAccount.getSessionToken();
 
@@ -338,7 +338,7 @@ public class SSOManager {
      * null previous name counts as changed.
      */
     boolean hasAccountChanged(final Context context) {
-        String currentUserName = AccountStore.getCurrentUsername(context);
+        String currentUserName = AccountUtils.getCurrentAccountName(context);
         return (!TextUtils.isEmpty(currentUserName) && !currentUserName.equals(previousUsername));
     }
 
@@ -346,7 +346,7 @@ public class SSOManager {
     public void initSSO(final Context context){
         // Captured before the task starts, so later comparisons are against the user from before
         // the sync.
-        previousUsername = AccountStore.getLastUsername(context);
+        previousUsername = AccountUtils.getSavedUsername(context);
         // Arguments are passed as Object varargs. doInBackground reads index 0 as the manager and
         // index 1 as the context, so this order must be kept.
         new SsoSetupTask().execute(this, context);
@@ -375,7 +375,7 @@ public class SSOManager {
                 String username = authManager.getActiveUsername();
                 // The active username becomes the current one only when it is non-empty.
                 if (!TextUtils.isEmpty(username)) {
-                    AccountStore.setCurrentUsername(context, username);
+                    AccountUtils.setCurrentAccountName(context, username);
                 }
             }
 

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 /**
  * Settings screen for the account lock and app lock switches and the app-lock timeout choice.
  */
-public class SecurityActivity extends BaseAuthActivity {
+public class SecurityActivity extends BasePhoenixActivity {
     Toolbar toolbar;
     SwitchCompat accountSecuritySwitch;
     SwitchCompat appSecuritySwitch;

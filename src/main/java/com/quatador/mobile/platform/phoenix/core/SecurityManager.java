@@ -208,7 +208,7 @@ class SecurityManager {
     void launchAppLockActivity(@NonNull Context context) {
         // Starting from a plain context needs FLAG_ACTIVITY_NEW_TASK; with a current activity the
         // lock screen joins its task instead.
-        Activity activity = ((AuthManager) AuthManager.getInstance(context)).getActivityTracker().getCurrentActivity();
+        Activity activity = ((AuthManager) AuthManager.getInstance(context)).getActivityTracker().getActivity();
         if (activity == null) {
             Intent intent = new Intent(context, AppLockActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -111,7 +111,7 @@ public class SmsVerificationService extends JobIntentService {
     }
 
     void sendCodeRequest(final Context context, final String username, final String accountType) {
-        final AuthConfig authConfig = AccountConnectors.INSTANCE.obtainAccountProvider(getApplicationContext(), accountType);
+        final AuthConfig authConfig = new AuthConfig(getApplicationContext());
         final JSONObject payload;
         try {
             payload = buildSendCodeBody(username);
@@ -146,7 +146,7 @@ public class SmsVerificationService extends JobIntentService {
                          */
                         saveReferenceId(context, refId);
                     } catch (JSONException e) {
-                        LogUtils.Logger2.logError(JOB_NAME, "Unable to parse the response body for sendCode call " + e.toString());
+                        GlobalUtils.Log.logError(JOB_NAME, "Unable to parse the response body for sendCode call " + e.toString());
                     }
                 }
             }
@@ -163,8 +163,8 @@ public class SmsVerificationService extends JobIntentService {
                 .authority(authConfig.getHost())
                 .appendEncodedPath(Uri.parse(urlPath).getEncodedPath());
 
-        AppInstancesUriBuilder appInstancesUriBuilder = new AppInstancesUriBuilder(uriBuilder);
-        uriBuilder = appInstancesUriBuilder.addAppParams(context);
+        BaseUri appInstancesUriBuilder = new BaseUri(uriBuilder);
+        uriBuilder = appInstancesUriBuilder.initBuilder(context);
 
         return uriBuilder.build().toString();
     }
@@ -205,7 +205,7 @@ public class SmsVerificationService extends JobIntentService {
 
     @VisibleForTesting
     void verifyCode(final Context context, final String username, final String accountType, final String code) {
-        final AuthConfig authConfig = AccountConnectors.INSTANCE.obtainAccountProvider(getApplicationContext(), accountType);
+        final AuthConfig authConfig = new AuthConfig(getApplicationContext());
         final JSONObject payload;
         try {
             payload = buildVerifyCodeBody(code);

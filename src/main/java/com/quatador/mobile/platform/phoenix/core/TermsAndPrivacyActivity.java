@@ -19,7 +19,7 @@ import java.util.Map;
  * Shows no content of its own: it fetches a legal link, opens it in a custom tab and closes itself
  * once the user comes back.
  */
-public class TermsAndPrivacyActivity extends BaseAuthActivity {
+public class TermsAndPrivacyActivity extends BasePhoenixActivity {
     /**
      * Set just before the browser is started, then kept across recreation; onResume finishes the
      * activity while it is true, so returning from the tab closes this screen.

@@ -37,7 +37,7 @@ public class TrapActivity extends BaseWebViewActivity {
      */
     private void trackTrapAction(final Context context, final Map<String, String> responseParams) {
         if (isPrivacyTrap()) {
-            ((AuthManager) AuthManager.getInstance(context)).getTrapHelper().handleTrapAction(this, userName, responseParams);
+            ((AuthManager) AuthManager.getInstance(context)).getTrapHelper().dismissTrap(this, userName, responseParams);
         }
 
     }
@@ -45,13 +45,13 @@ public class TrapActivity extends BaseWebViewActivity {
     @Override
     String getUrl() {
         // append done URL and tcrumb for account traps
-        AuthAccount authAccount = (AuthAccount) AuthManager.getInstance(this).
+        Account authAccount = (Account) AuthManager.getInstance(this).
                 getAccount(userName);
         // Only an account trap with a known account gets the done URL and tcrumb appended. In
         // every other case the URL loads unchanged.
         if (authAccount != null && isAccountTrap()) {
             String tcrumb = authAccount.getTcrumb();
-            return Uri.parse(url).buildUpon().appendQueryParameter("done", BaseWebViewActivity.getDoneUrl(this))
+            return Uri.parse(url).buildUpon().appendQueryParameter("done", BaseWebViewActivity.getDismissUrl(this))
                     .appendQueryParameter("tcrumb", tcrumb).build().toString();
         } else {
             return url;
@@ -95,7 +95,7 @@ public class TrapActivity extends BaseWebViewActivity {
 
         // Runs on every creation, recreation included.
         if (oldAccount != null && isAccountTrap()) {
-            ((AuthAccount) oldAccount).handleAccountTrap();
+            ((Account) oldAccount).handleAccountTrap();
         }
     }
 

@@ -125,7 +125,7 @@ class TrapsRequestTask extends AsyncTask<Object, Void, Void> {
     void fetchTraps(Context context, String accountName, boolean allowRefresh, String baseUrl) {
         // Resolved before the account check so the same provider config serves both the first
         // attempt and the retry.
-        final AuthConfig authConfig = AccountConnectors.INSTANCE.obtainAccountProvider(context, baseUrl);
+        final AuthConfig authConfig = new AuthConfig(context);
 
         Account activeAccount = (Account) AuthManager.getInstance(context).getAccount(accountName);
         if(activeAccount == null || !activeAccount.isActive() || TextUtils.isEmpty(activeAccount.getIdentityAccessToken())) {

@@ -80,7 +80,7 @@ class UploadProfileImageTask extends AsyncTask<Object ,  Void, UploadProfileImag
             Map<String, String> headers = new HashMap<>();
             headers.put("Authorization", "Bearer " + idToken);
             return UploadProfileImageResponse.fromJson(accountNetworkAPI.postMultipartForm(context,
-                    buildUploadUrl(context, AccountConnectors.INSTANCE.obtainAccountProvider(context, baseUrl)),
+                    buildUploadUrl(context, new AuthConfig(context)),
                     headers, formParts));
 
         } catch (HttpConnectionException httpConnectionException) {

@@ -354,7 +354,7 @@ fun LTChannelHelper.setChannelUserBehavior(@NonNull transID: String,
                 // argument.
                 data["transID"] = transID
                 data["chID"] = chID
-                if (userBehavior.isInandOutChannelType) {
+                if (userBehavior.isInandOutChannelType()) {
                     // "isActive" is present only for enter/leave behaviors. It is true for
                     // ENTER_CHANNEL and false for the other in/out behavior, and all other
                     // behaviors send just transID and chID.

@@ -3,6 +3,7 @@ package com.syvatix.sdk.im.special.extensions
 import com.syvatix.sdk.im.LTIMManager
 import com.syvatix.sdk.im.message.LTMarkReadResponse
 import com.syvatix.sdk.im.message.LTMessageHelper
+import com.syvatix.sdk.im.packet.LTStanzaType
 import com.syvatix.sdk.im.queries.LTQueryMessageReadCountResponse
 import com.syvatix.sdk.im.queries.LTQueryMessageResponse
 import com.syvatix.sdk.im.special.LTMessageFeelingType
@@ -32,7 +33,7 @@ fun LTMessageHelper.markReadAll(transID: String, listener: LTCallbackResultListe
     // sendMessagePacket for the reply.
     checkIMManger().flatMap { im: LTIMManager ->
         im.sendMessagePacket(
-            Message.Type.mark_read_all,
+            LTStanzaType.mark_read_all,
             builder, listener
         )
         // The response reaches the caller only through the listener; this value just completes the

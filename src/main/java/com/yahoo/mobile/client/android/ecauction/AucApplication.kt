@@ -11,10 +11,10 @@ class AucApplication : ECMixApplication() {
         // Builds the config for the Auction property, with Shopping as the other property. The
         // Flurry key is read from string resources.
         return factory.create(
-            currentProperty = ECSuperProperty.Auction,
-            otherProperties = setOf(ECSuperProperty.Shopping),
-            cpid = 964310632,
-            gMapApiKey = "YOUR_GOOGLE_MAPS_API_KEY",
+            hostProperty = ECSuperProperty.Auction,
+            memberProperties = setOf(ECSuperProperty.Shopping),
+            oathAnalyticsSpaceId = 964310632,
+            youtubeApiKey = "YOUR_GOOGLE_MAPS_API_KEY",
             flurryApiKey = getString(R.string.FLURRY_API_KEY)
         )
     }

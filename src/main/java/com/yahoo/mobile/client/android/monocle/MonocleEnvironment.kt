@@ -18,6 +18,9 @@ import com.yahoo.mobile.client.android.monocle.manager.MNCSearchSuggestionDataMa
 import com.yahoo.mobile.client.android.monocle.manager.UserProfileRegistry
 import com.yahoo.mobile.client.android.monocle.manager.datasource.MNCCustomSuggestionDataSource
 import com.yahoo.mobile.client.android.monocle.model.MNCDisplayMode
+import com.yahoo.mobile.client.android.monocle.model.MNCMetroLocation
+import com.yahoo.mobile.client.android.monocle.model.MNCMetroLocationError
+import com.yahoo.mobile.client.android.monocle.model.MNCMetroLocationGroup
 import com.yahoo.mobile.client.android.monocle.model.MNCToastAction
 import com.yahoo.mobile.client.android.monocle.model.MNCToastType
 import com.yahoo.mobile.client.android.monocle.network.IMNCHttpClientConfiguration
@@ -107,7 +110,7 @@ fun MonocleEnvironment.Params.createConfig(): MonocleEnvironment.Config {
         // Defaults come from MonocleEnvironment.appProperty, not this.appProperty. The params map
         // is applied second and wins on duplicate keys. For example, a default of 1 and a param of
         // 2 for the same id yields 2.
-        putAll(getDefaultSpaceIdMap(MonocleEnvironment.appProperty))
+        putAll(MonocleEnvironment.appProperty.getDefaultSpaceIdMap())
         putAll(this@createConfig.spaceIdMap ?: emptyMap())
     }
     val tracking = this.trackingDelegate ?: error("trackingDelegate is missing")
@@ -121,7 +124,7 @@ fun MonocleEnvironment.Params.createConfig(): MonocleEnvironment.Config {
     } ?: emptyList()
 
     val config = MonocleEnvironment.Config(
-        context = context,
+        applicationContext = context,
         utherHostEnvironment = uther,
         prismHostEnvironment = prism,
         gqlHostEnvironment = gql,
@@ -132,7 +135,7 @@ fun MonocleEnvironment.Params.createConfig(): MonocleEnvironment.Config {
         moreButtonDelegate = moreDelegate,
         imageSearchDelegate = imageSearchDelegate,
         toastDelegate = toastDelegate,
-        crossPropertyBackFill = crossPropertyBackfill,
+        cpbProperties = crossPropertyBackfill,
         customUserAgent = customUserAgent,
         httpClientConfiguration = httpClientConfiguration,
         searchSuggestionDelegate = searchSuggestionDelegate,
@@ -172,7 +175,7 @@ object MonocleEnvironment {
     public var userProfile: UserProfile? = null
         set(value) {
             field = value
-            UserProfileRegistry.notifyUserProfileChanged(userProfile = field)
+            UserProfileRegistry.notifyUserProfileChanged(profile = field)
         }
 
     val config: Config
@@ -182,7 +185,7 @@ object MonocleEnvironment {
             // reads.
             var config = configMap[appProperty]
             if (config == null) {
-                config = createConfig(Params().apply { appProperty = MonocleEnvironment.appProperty }.setupMissingFields())
+                config = (Params().apply { appProperty = MonocleEnvironment.appProperty }.setupMissingFields()).createConfig()
                 configMap[appProperty] = config
             }
             return config
@@ -221,18 +224,18 @@ object MonocleEnvironment {
         // it.
         MonocleEnvironment.appProperty = params.appProperty ?: throw IllegalStateException("appProperty is missing")
         // Replaces any Config cached for this property, including one built lazily before setup.
-        configMap[appProperty] = createConfig(params)
+        configMap[appProperty] = params.createConfig()
         FilterConfigRegistry.initSections(MonocleEnvironment.appProperty)
         MNCConfigManager.enableFeaturesByDefault(MonocleEnvironment.appProperty)
         MNCConfigManager.logExperimentIfNeeded()
     }
 
     public fun setUserDisplayMode(mode: MNCDisplayMode?) {
-        PreferenceUtils.setUserDisplayMode(displayMode = mode)
+        PreferenceUtils.userDisplayMode = mode
     }
 
     public fun getUserDisplayMode(): MNCDisplayMode? {
-        return PreferenceUtils.getUserDisplayMode()
+        return PreferenceUtils.userDisplayMode
     }
 
     public fun addCustomSuggestionDataSource(dataSource: MNCCustomSuggestionDataSource) {
@@ -365,7 +368,7 @@ object MonocleEnvironment {
             spaceId: Long,
             fromUserInteraction: Boolean,
             parameters: Map<String, Any>?,
-            linkViews: List<Map<String, String?>>?,
+            linkViews: List<Map<String, String>>?,
             sdkName: String?
         )
 
@@ -374,7 +377,7 @@ object MonocleEnvironment {
             spaceId: Long,
             fromUserInteraction: Boolean,
             params: Map<String, Any>?,
-            linkViews: List<Map<String, String?>>?,
+            linkViews: List<Map<String, String>>?,
             sdkName: String?
         )
 
@@ -418,6 +421,20 @@ object MonocleEnvironment {
             action: MNCToastAction?,
             durationMs: Int
         )
+    }
+
+    public interface IMNCMetroLocationCallback {
+        public fun onCallback(error: MNCMetroLocationError?, metroLocation: MNCMetroLocation?)
+    }
+
+    public interface IMNCMetroLocationGroupsCallback {
+        public fun onCallback(groups: List<MNCMetroLocationGroup>)
+    }
+
+    public interface IMNCSearchPopularKeywordDelegate {
+        @Throws(InterruptedException::class)
+        public fun fetchPopularKeywordMap(): LinkedHashMap<String, Any>
+        public fun fillSearchHotKeywordsToCount(): Int
     }
 
     public interface IMNCSearchSuggestionDelegate {

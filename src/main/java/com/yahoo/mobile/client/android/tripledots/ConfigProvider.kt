@@ -87,7 +87,7 @@ enum class ConfigProvider {
          * Only Taiwan pairs are supported. Any other country and property combination throws
          * IllegalArgumentException.
          */
-        fun get(country: TDSEnvironment.Country, property: TDSEnvironment.Property) = when (country to property) {
+        operator fun get(country: TDSEnvironment.Country, property: TDSEnvironment.Property) = when (country to property) {
             TDSEnvironment.Country.TW to TDSEnvironment.Property.AUCTION -> ConfigProvider.TW_AUCTION
             TDSEnvironment.Country.TW to TDSEnvironment.Property.SUPER_APP -> ConfigProvider.TW_SUPER_APP
             TDSEnvironment.Country.TW to TDSEnvironment.Property.STORE -> ConfigProvider.TW_STORE
@@ -99,7 +99,7 @@ enum class ConfigProvider {
          * The inverse of the lookup above; both must stay in step so that get(get(x)) returns x.
          * The when has no else, so a new constant will not compile until it gets a branch here.
          */
-        fun get(configProvider: ConfigProvider) = when (configProvider) {
+        operator fun get(configProvider: ConfigProvider) = when (configProvider) {
             ConfigProvider.TW_AUCTION -> TDSEnvironment.Country.TW to TDSEnvironment.Property.AUCTION
             ConfigProvider.TW_SUPER_APP -> TDSEnvironment.Country.TW to TDSEnvironment.Property.SUPER_APP
             ConfigProvider.TW_STORE -> TDSEnvironment.Country.TW to TDSEnvironment.Property.STORE
@@ -109,7 +109,7 @@ enum class ConfigProvider {
         /**
          * Accepts the pair returned by get(configProvider) and maps it back to a constant.
          */
-        fun get(property: Pair<TDSEnvironment.Country, TDSEnvironment.Property>) =
+        operator fun get(property: Pair<TDSEnvironment.Country, TDSEnvironment.Property>) =
             get(property.first, property.second)
     }
 }

@@ -229,6 +229,11 @@ object ShpConstants {
     // ---------------------------------------------------------------------------------------------
 
     const val DEFAULT_CONNECTION_TIMEOUT = 10000
+
+    // Query values of the coupon APIs
+    const val QUERY_VALUE_COUPON_FILTER_PROFILE_DEFAULT = "DEFAULT"
+    const val QUERY_VALUE_TAG_NDUP = "NDUP"
+    const val QUERY_VALUE_TAG_ALLDUP = "ALLDUP"
     const val ERROR_CODE_2078 = 2078
     const val ERROR_CODE_2077 = 2077
     /**

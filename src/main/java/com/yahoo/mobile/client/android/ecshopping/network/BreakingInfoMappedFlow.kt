@@ -11,9 +11,9 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class BreakingInfoMappedFlow(
     private val shpSimpleBreakingInfo: Flow<ShpSimpleBreakingInfo>
-) : Flow<ShpBreakingInfo> {
+) : Flow<ShpBreakingInfo?> {
 
-    override suspend fun collect(collector: FlowCollector<ShpBreakingInfo>) {
+    override suspend fun collect(collector: FlowCollector<ShpBreakingInfo?>) {
         shpSimpleBreakingInfo.collect {
             collector.emit(it.breakingInfo)
         }

@@ -11,9 +11,9 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class CampaignMappedFlow(
     private val dsCampaignFlow: Flow<ShpDsCampaign>
-) : Flow<ShpCampaign> {
+) : Flow<ShpCampaign?> {
 
-    override suspend fun collect(collector: FlowCollector<ShpCampaign>) {
+    override suspend fun collect(collector: FlowCollector<ShpCampaign?>) {
         dsCampaignFlow.collect {
             collector.emit(it.campaign)
         }

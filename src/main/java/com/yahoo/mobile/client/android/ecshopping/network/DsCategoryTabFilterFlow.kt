@@ -12,8 +12,8 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class DsCategoryTabFilterFlow(
     private val upstream: Flow<ShpDsCategoryTabFilters>,
-) : Flow<ShpDsCategoryTabFilter> {
-    override suspend fun collect(collector: FlowCollector<ShpDsCategoryTabFilter>) {
+) : Flow<ShpDsCategoryTabFilter?> {
+    override suspend fun collect(collector: FlowCollector<ShpDsCategoryTabFilter?>) {
         upstream.collect(DsCategoryTabFilterCollector(collector))
     }
 }

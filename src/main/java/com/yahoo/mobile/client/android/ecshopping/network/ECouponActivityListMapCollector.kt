@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Forwards only each response's activities list, so every upstream emission yields exactly one
  * downstream emission.
  */
-class ECouponActivityListMapCollector(private val unsafeFlow: FlowCollector<ShpStoreEcouponActivityList>) :
+class ECouponActivityListMapCollector(private val unsafeFlow: FlowCollector<ShpStoreEcouponActivityList?>) :
     FlowCollector<ShpStoreEcouponActivityResponse> {
     override suspend fun emit(value: ShpStoreEcouponActivityResponse) {
         unsafeFlow.emit(value.activities)

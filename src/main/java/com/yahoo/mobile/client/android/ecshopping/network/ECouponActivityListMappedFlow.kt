@@ -10,8 +10,8 @@ import kotlinx.coroutines.flow.FlowCollector
  * Maps responses to their activity lists; nothing runs until collect, and each collect collects
  * the upstream flow again.
  */
-class ECouponActivityListMappedFlow(private val unsafeTransformInlined: Flow<ShpStoreEcouponActivityResponse>) : Flow<ShpStoreEcouponActivityList> {
-    override suspend fun collect(collector: FlowCollector<ShpStoreEcouponActivityList>) {
+class ECouponActivityListMappedFlow(private val unsafeTransformInlined: Flow<ShpStoreEcouponActivityResponse>) : Flow<ShpStoreEcouponActivityList?> {
+    override suspend fun collect(collector: FlowCollector<ShpStoreEcouponActivityList?>) {
         unsafeTransformInlined.collect(ECouponActivityListMapCollector(collector))
     }
 }

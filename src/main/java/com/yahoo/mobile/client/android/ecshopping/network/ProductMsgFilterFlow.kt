@@ -10,5 +10,5 @@ import kotlinx.coroutines.flow.FlowCollector
  * collectors never share filter state.
  */
 internal class ProductMsgFilterFlow(private val unsafeTransform: Flow<ShpProductMsgData>) : Flow<ShpProductMsgData> {
-  override suspend fun collect(collector: FlowCollector<ShpProductMsgData>) = unsafeTransform.collect(ProductMsgFilterCollector(collector))
+  override suspend fun collect(collector: FlowCollector<ShpProductMsgData>) = unsafeTransform.collect(ShpShoppingClientProductMsgFilter(collector))
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Maps each [ShpCrumb] to its crumb string.
  */
-class ShpShoppingClientMembershipCrumbCollector<T>(private val unsafeFlow: FlowCollector<String>) :
+class ShpShoppingClientMembershipCrumbCollector<T>(private val unsafeFlow: FlowCollector<String?>) :
     FlowCollector<T> {
     override suspend fun emit(value: T) {
         // Unchecked cast: a value that is not a ShpCrumb throws ClassCastException and ends

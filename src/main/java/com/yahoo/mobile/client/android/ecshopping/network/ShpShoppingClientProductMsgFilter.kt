@@ -7,7 +7,7 @@ class ShpShoppingClientProductMsgFilter<T>(private val unsafeFlow: FlowCollector
     override suspend fun emit(value: T) {
         // Values with isValid false are dropped; a non-ShpProductMsgData value throws
         // ClassCastException.
-        if ((value as ShpProductMsgData).isValid) {
+        if ((value as ShpProductMsgData).isValid()) {
             unsafeFlow.emit(value)
         }
     }

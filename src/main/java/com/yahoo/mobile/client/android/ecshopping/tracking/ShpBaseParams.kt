@@ -8,7 +8,7 @@ import org.json.JSONObject
 
 @StabilityInferred(parameters = 0)
 open class ShpBaseParams(private val allowEmptyKey: Set<String> = emptySet()) {
-    private val store = ConcurrentHashMap<String, String>()
+    protected val store = ConcurrentHashMap<String, String>()
 
     /**
      * This is a live read-only view of the store, not a copy.

@@ -51,7 +51,7 @@ open class ShpFlurryParams : ShpBaseParams(setOf(KeyName.GroupKey)) {
      * the incoming values. A null argument leaves this instance unchanged.
      */
     fun accept(baseParams: ShpBaseParams?): ShpFlurryParams {
-        baseParams?.let { map.putAll(it.map) }
+        baseParams?.let { store.putAll(it.map) }
         return this
     }
 

@@ -49,7 +49,7 @@ object AuctionDialogPresenter : DefaultFilterDialogPresenter() {
     return if (selectedUiFilter.id == R.id.ymnc_filter_type_biddable) {
 
       // Only the Sort section re-renders when the Biddable option changes
-      val isSortSection = filterSectionLayout.getFilters()?.firstOrNull()?.type == MNCUiFilter.Type.Sort
+      val isSortSection = filterSectionLayout.filters?.firstOrNull()?.type == MNCUiFilter.Type.Sort
 
       isSortSection
     } else {

@@ -1,10 +1,9 @@
 package com.yahoo.mobile.client.android.monocle.filters
 
 /**
- * Auction filtering is wired with its own initializer and presenter; the third argument is null.
+ * Auction filtering is wired with its own initializer and presenter.
  */
 class AuctionFilterManager : FilterManager(
     AuctionDialogInitializer,
-    AuctionDialogPresenter,
-    null
+    AuctionDialogPresenter
 )

@@ -18,19 +18,19 @@ open class DefaultFilterDialogInitializer : FilterDialogInitializer() {
     /**
      * The default price range runs from 0 to 100000.
      */
-    override fun getDefaultMinPrice() = 0
-    override fun getDefaultMaxPrice() = 100000
+    override val defaultMinPrice = 0
+    override val defaultMaxPrice = 100000
 
     /**
      * These sections start with no preset filter (null).
      */
-    override fun getDefaultType(): MNCUiFilter? = null
+    override val defaultType: MNCUiFilter? = null
 
-    override fun getDefaultUsedCondition(): MNCUiFilter? = null
+    override val defaultUsedCondition: MNCUiFilter? = null
 
-    override fun getDefaultSellerRating(): MNCUiFilter? = null
+    override val defaultSellerRating: MNCUiFilter? = null
 
-    override fun getDefaultSellerRank(): MNCUiFilter? = null
+    override val defaultSellerRank: MNCUiFilter? = null
 
-    override fun getDefaultCluster(): MNCUiFilter? = null
+    override val defaultCluster: MNCUiFilter? = null
 }

@@ -11,8 +11,8 @@ open class DefaultFilterDialogPresenter : FilterDialogPresenter() {
     ): Boolean = when (filterType) {
         // Location and used-condition sections follow the uiSpec flags; every other type is always
         // shown.
-        MNCUiFilter.Type.Location -> conditionData.uiSpec.isShowLocationFilter
-        MNCUiFilter.Type.UsedCondition -> conditionData.uiSpec.isShowUsedConditionFilters
+        MNCUiFilter.Type.Location -> conditionData.uiSpec.isShowLocationFilter()
+        MNCUiFilter.Type.UsedCondition -> conditionData.uiSpec.isShowUsedConditionFilters()
         else -> true
     }
 

@@ -296,7 +296,7 @@ object FilterConfigUtils {
 
         // The presenter is fetched once per call. Every filter's isVisible is then overwritten,
         // set to true or false, rather than only hidden.
-        val presenter = MonocleEnvironment.getAppProperty().filterManager.dialogPresenter
+        val presenter = MonocleEnvironment.appProperty.filterManager.dialogPresenter
 
         uiFilters.forEach { filter ->
             filter.isVisible = presenter.shouldShowOption(conditionData, filter)

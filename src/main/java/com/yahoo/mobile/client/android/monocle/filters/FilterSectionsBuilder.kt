@@ -5,16 +5,19 @@ import com.yahoo.mobile.client.android.monocle.uimodel.MNCUiFilter
 class FilterSectionsBuilder internal constructor() {
     private val sections = mutableListOf<FilterSectionConfig>()
     fun section(
-        filterType: MNCUiFilter.Type,
+        type: MNCUiFilter.Type,
         formType: FilterFormType,
         showNewFeatureBadge: Boolean = false,
+        gone: Boolean = false,
         initOptions: FilterOptionsBuilder.() -> Unit
     ) {
         // The options are built right away, so each section gets its own option list.
         val builder = FilterOptionsBuilder().apply(initOptions)
         val options = builder.build()
+        // A gone section keeps its declaration but is not listed.
+        if (gone) return
         sections += FilterSectionConfig(
-            filterType,
+            type,
             formType,
             options,
             showNewFeatureBadge

@@ -7,8 +7,8 @@ import com.yahoo.mobile.client.android.monocle.uimodel.MNCUiFilter
 
 object SasDialogInitializer: DefaultFilterDialogInitializer() {
 
-    override fun getDefaultCluster(): MNCUiFilter
-            = FilterDialogInitializer.clusterAllOption
+    override val defaultCluster: MNCUiFilter
+        get() = FilterDialogInitializer.clusterAllOption
 
     /**
      * A null or empty keyword defaults to composite sort, and any keyword defaults to relevance.

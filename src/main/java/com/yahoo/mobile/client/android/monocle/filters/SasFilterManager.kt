@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.monocle.filters
 
 /**
- * Pairs the Sas initializer and presenter, and passes null as the third argument.
+ * Pairs the Sas initializer and presenter.
  */
-class SasFilterManager : FilterManager(SasDialogInitializer, SasDialogPresenter, null)
+class SasFilterManager : FilterManager(SasDialogInitializer, SasDialogPresenter)

@@ -1,7 +1,6 @@
 package com.yahoo.mobile.client.android.monocle.filters
 
 /**
- * Uses a new DefaultFilterDialogPresenter with no overrides, and passes null as the third
- * argument.
+ * Uses a new DefaultFilterDialogPresenter with no overrides.
  */
-class YahooFilterManager : FilterManager(YahooDialogInitializer, DefaultFilterDialogPresenter(), null)
+class YahooFilterManager : FilterManager(YahooDialogInitializer, DefaultFilterDialogPresenter())

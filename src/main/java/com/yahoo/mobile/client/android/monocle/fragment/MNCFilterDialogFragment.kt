@@ -93,7 +93,7 @@ class MNCFilterDialogFragment : DialogFragment() {
 
     private val viewModel: FilterViewModel by viewModels()
     private val binding by viewBinding(YmncFragmentFilterBinding::bind)
-    private val property: MNCAppProperty = MonocleEnvironment.getAppProperty()
+    private val property: MNCAppProperty = MonocleEnvironment.appProperty
 
     private val filterSectionI13Record = HashSet<String>()
     private val filtersConfiguration: MNCUiFilterSet = FilterConfigRegistry.createFilterSet()
@@ -499,7 +499,7 @@ class MNCFilterDialogFragment : DialogFragment() {
             // Without a target, the first section opens by default.
             if (targetToOpen.isNullOrEmpty()) { // 沒有 targetToOpen 則開啟第一個
                 if (adapter.itemCount > 0) {
-                    adapter[DEFAULT_EXPANDED_POSITION].isTargetToOpen = true
+                    adapter[DEFAULT_EXPANDED_POSITION].targetToOpen = true
                     currentFilterSectionTitle = adapter[DEFAULT_EXPANDED_POSITION].title
                 } else {
                     targetToOpen = null // adapter 沒有 item 時不進行 targetToOpen
@@ -658,7 +658,7 @@ class MNCFilterDialogFragment : DialogFragment() {
         if (title != currentTitle && currentTitle != null) {
             val prevVisiblePosition = adapter.getPositionByTitle(currentTitle)
             adapter.getOrNull(prevVisiblePosition)?.let {
-                it.isTargetToOpen = false
+                it.targetToOpen = false
                 adapter.notifyItemChanged(prevVisiblePosition)
             }
         }

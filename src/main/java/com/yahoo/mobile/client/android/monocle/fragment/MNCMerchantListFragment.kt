@@ -159,7 +159,7 @@ class MNCMerchantListFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val property = MonocleEnvironment.getAppProperty()
+        val property = MonocleEnvironment.appProperty
         this.property = property
 
         // 初始化排序選項

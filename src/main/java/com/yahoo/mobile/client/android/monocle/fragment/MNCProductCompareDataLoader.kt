@@ -71,7 +71,7 @@ data class MNCProductCompareDataLoader(
   private fun loadProducts(keyword: String): List<MNCProduct>? {
     val countDownLatch = CountDownLatch(1)
     var searchResult: MNCSearchResult? = null
-    val searchCondition = MNCSearchConditionData(keyword = keyword)
+    val searchCondition = MNCSearchConditionData(_keyword = keyword)
     requestId = MonocleApiClient.getProductList(
       property,
       searchCondition,

@@ -65,7 +65,7 @@ object LikeStateManager {
         // get no callback.
         backgroundExecutor.execute {
             try {
-                val liked = MonocleEnvironment.config.getLikeDelegate().isLiked(data)
+                val liked = MonocleEnvironment.config.likeDelegate.isLiked(data)
                 notifyLikeChanged(stateId, liked)
             } catch (e: Throwable) {
                 e.printStackTrace()
@@ -108,7 +108,7 @@ object LikeStateManager {
         // collected before it runs.
         val notSyncStateHolder: NotSyncStateHolder = NotSyncStateHolder(isLiked, callback)
         notSyncStateHolderMap[stateId] = notSyncStateHolder
-        MonocleEnvironment.config.getLikeDelegate()
+        MonocleEnvironment.config.likeDelegate
             .updateStatus(data, isLiked, notSyncStateHolder.createWeakStatusListener())
     }
 

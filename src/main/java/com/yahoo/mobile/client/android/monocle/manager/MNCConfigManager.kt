@@ -153,9 +153,9 @@ object MNCConfigManager {
                     id = it.optString("id"),
                     startTime = it.optString("startTime"),
                     endTime = it.optString("endTime"),
-                    surveyUrl = it.optString("url"),
-                    description = it.optString("title"),
-                    hole = it.optString("subtitle")
+                    url = it.optString("url"),
+                    title = it.optString("title"),
+                    subTitle = it.optString("subtitle")
                 )
             }?.takeIf { it.isValid() }?.also { cachedQuestionnaireConfig = it }
         }

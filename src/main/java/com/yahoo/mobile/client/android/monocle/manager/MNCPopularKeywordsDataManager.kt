@@ -75,7 +75,7 @@ class MNCPopularKeywordsDataManager : MNCDefaultSuggestionDataSource() {
         suggestionType: MNCSuggestionType = MNCSuggestionType.PopularKeyword
     ) = mutableListOf<Pair<String, MNCSuggestionItemData>>().apply {
         keywords.forEach { keyword ->
-            MNCSearchConditionData(keyword = keyword).also {
+            MNCSearchConditionData(_keyword = keyword).also {
                 if (conditionData is MNCSearchConditionData) {
                     it.category = conditionData.category
                     // The seller is copied only for in-store or seller searches under the Sas

@@ -27,10 +27,10 @@ internal suspend fun getSearchAssistWithCategory(
     val uuid = MonocleApiClient.getSearchAssistWithCategory(
         keyword ?: conditionData.searchableKeyword,
         conditionData.category?.id,
-        MonocleEnvironment.config.recommendedCategoryLevels
+        MonocleEnvironment.config.getRecommendedCategoryLevels()
             ?: MonocleEnvironment.appProperty.recommendedCategoryLevels,
         appProperty = appProperty,
-        spaceId = conditionData.spaceId ?: getDefaultSpaceIdMap(appProperty)[MNCSpaceId.SearchListing].toString(),
+        spaceId = conditionData.spaceId ?: appProperty.getDefaultSpaceIdMap()[MNCSpaceId.SearchListing].toString(),
         responseListener = object : ResponseListener<MNCSuggestionResult> {
             override fun onSuccess(result: MNCSuggestionResult) {
                 continuation.resume(result)

@@ -82,7 +82,7 @@ object MNCSearchHistorySuggestionDataManager : MNCDefaultSuggestionDataSource() 
 
     private fun loadHistoryToCache() {
         if (!isDataLoaded) {
-            val json = PreferenceUtils.getSearchHistoryItems()
+            val json = PreferenceUtils.searchHistoryItems
             historyItemCache.clear()
 
             if (json.isNotEmpty()) {
@@ -95,7 +95,7 @@ object MNCSearchHistorySuggestionDataManager : MNCDefaultSuggestionDataSource() 
     }
 
     private fun saveHistoryToDisk() {
-        PreferenceUtils.setSearchHistoryList(Gson().toJson(ArrayList<HistoryItem>().apply { addAll(historyItemCache) }))
+        PreferenceUtils.searchHistoryList = Gson().toJson(ArrayList<HistoryItem>().apply { addAll(historyItemCache) })
     }
 
     @Synchronized
@@ -128,7 +128,7 @@ object MNCSearchHistorySuggestionDataManager : MNCDefaultSuggestionDataSource() 
 
     @Synchronized
     fun addSearchHistory(keyword: String, type: MNCSuggestionType, classOf: Class<*>?, actionData: Any?) {
-        if (!MonocleEnvironment.config.isEnableSearchHistory || keyword.isEmpty()) return
+        if (!MonocleEnvironment.config.isEnableSearchHistory() || keyword.isEmpty()) return
         loadHistoryToCache()
 
         // Trim space in localHistory data
@@ -153,7 +153,7 @@ object MNCSearchHistorySuggestionDataManager : MNCDefaultSuggestionDataSource() 
 
     @Synchronized
     fun deleteSearchHistory(keyword: String) {
-        if (!MonocleEnvironment.config.isEnableSearchHistory || keyword.isEmpty()) return
+        if (!MonocleEnvironment.config.isEnableSearchHistory() || keyword.isEmpty()) return
         loadHistoryToCache()
 
         // Trim space in keyword
@@ -177,7 +177,7 @@ object MNCSearchHistorySuggestionDataManager : MNCDefaultSuggestionDataSource() 
             // case-sensitive prefix; for example "sh" matches "shoes".
             return historyItemCache.find { it.shouldShowItem() && it.keyword?.startsWith(keyword) == true }?.keyword
                 ?.let { hitKeyword ->
-                    val searchCondition = (conditionData as? MNCSearchConditionData)?.copy(keyword = hitKeyword)
+                    val searchCondition = (conditionData as? MNCSearchConditionData)?.copy(_keyword = hitKeyword)
                     MNCSuggestionItemData.buildSuggestionItemData {
                         type = MNCSuggestionType.Assist
                         searchCondition?.let { actionData = it }
@@ -192,8 +192,8 @@ object MNCSearchHistorySuggestionDataManager : MNCDefaultSuggestionDataSource() 
             val keyword = historyItem.keyword ?: return@mapNotNull null
             if (!historyItem.shouldShowItem()) return@mapNotNull null
 
-            val actionData = historyItem.actionDataObject
-                ?: conditionData.clone().apply { this.keyword = historyItem.keyword }
+            val actionData = historyItem.parsedActionData()
+                ?: conditionData.cloneData().apply { this.keyword = historyItem.keyword }
             if (actionData is MNCPartnerSearchConditionData) {
                 // A partner entry searches with its filters reset to default.
                 actionData.filterSet.resetToDefault()

@@ -74,7 +74,7 @@ object MNCSearchSuggestionDataManager {
                 // History items are relabelled with the history prefix and their own tracking key.
                 it.copy(
                     displaySecondaryText = string(R.string.ymnc_search_assist_prefix_history_keyword),
-                    trackingKey = "suggestedHistoryKeyword"
+                    tag = "suggestedHistoryKeyword"
                 )
             }
     }

@@ -198,7 +198,7 @@ class VideoPresentManager constructor(
             videoComponent.mediaSourceFactory.create(
                 context = context,
                 uriString = mediaUrl,
-                userAgent = MonocleApiClient.getDefaultUserAgent(),
+                userAgent = MonocleApiClient.defaultUserAgent,
                 loop = false
             )
         )

@@ -19,7 +19,7 @@ internal suspend fun priceCompareProducts(scope: CoroutineScope,
     // Both requests start before either is awaited, so the hot product search and the price
     // compare run at the same time.
     val deferredSearchProducts: Deferred<List<MNCProduct>> =
-        scope.async { deferredHotProducts(conditionData) }
+        scope.async { DeferredHotProductsLoader(conditionData).load() ?: emptyList() }
     val deferredPriceCompareResult: Deferred<MNCPriceCompareResult> =
         scope.async { deferredPriceCompareResult(this, conditionData) }
 

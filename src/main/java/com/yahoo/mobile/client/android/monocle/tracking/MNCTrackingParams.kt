@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.monocle.tracking
 
 import android.os.Parcelable
 
+import com.yahoo.mobile.client.android.monocle.MonocleEnvironment
 import com.yahoo.mobile.client.android.monocle.model.MNCQueryCountType
 
 import kotlinx.parcelize.Parcelize
@@ -73,3 +74,9 @@ public data class MNCTrackingParams(
         }
     }
 }
+
+/**
+ * The space id the app set up for this screen (MonocleEnvironment config), or null when the app
+ * property has none for it.
+ */
+private fun getAppDefinedValue(type: MNCSpaceId): Long? = MonocleEnvironment.config.spaceIdMap[type]

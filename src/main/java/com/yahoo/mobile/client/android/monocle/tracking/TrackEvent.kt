@@ -147,7 +147,7 @@ internal class TrackEvent(
         // not all fuzzy, "advance" stays unset even if backfill exists, because the backfill
         // branch is never reached.
         when {
-            hasFilter(conditionData.filterSet.sorts, MNCUiFilter.buildUiFilter { id = R.id.ymnc_filter_sort_relevant }) -> {
+            conditionData.filterSet.sorts.hasFilter(MNCUiFilter.buildUiFilter { id = R.id.ymnc_filter_sort_relevant }) -> {
                 if (searchResult.isAllFuzzy) {
                     args["advance"] = "rs_no_precision"
                 }
@@ -568,7 +568,7 @@ internal class TrackEvent(
             }
 
             MNCQueryCountType.NoResult -> {
-                if (isInBooth(trackingParams)) {
+                if (trackingParams.isInBooth()) {
                     "ssdk_booth_searchnoresult_query_count"
                 } else {
                     "ssdk_searchnoresult_query_count"
@@ -722,7 +722,7 @@ internal class TrackEvent(
     }
 
     fun withTargetName(product: MNCProduct): TrackEvent {
-        args["target_name"] = product.title ?: "na"
+        args["target_name"] = product.getTitle() ?: "na"
 
         return this
     }

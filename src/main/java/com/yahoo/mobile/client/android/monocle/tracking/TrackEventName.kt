@@ -228,10 +228,10 @@ internal enum class TrackEventName(private val eventName: String) {
     fun createEvent(trackingParams: MNCTrackingParams, conditionData: MNCSearchConditionData): TrackEvent {
         return TrackEvent(
             eventName = eventName,
-            eventType = MNCTrackEventType.Event,
+            type = MNCTrackEventType.Event,
             conditionData = conditionData,
             trackingParams = trackingParams,
-            property = MonocleEnvironment.appProperty,
+            appProperty = MonocleEnvironment.appProperty,
             trackingDelegate = MonocleEnvironment.config.trackingDelegate
         )
     }
@@ -248,10 +248,10 @@ internal enum class TrackEventName(private val eventName: String) {
         // any other tracking params carries over into the screen view.
         return TrackEvent(
             eventName = eventName,
-            eventType = MNCTrackEventType.ScreenView,
+            type = MNCTrackEventType.ScreenView,
             conditionData = conditionData,
             trackingParams = MNCTrackingParams.buildTrackingParams { setSpaceId(spaceId) },
-            property = MonocleEnvironment.appProperty,
+            appProperty = MonocleEnvironment.appProperty,
             trackingDelegate = MonocleEnvironment.config.trackingDelegate
         )
     }

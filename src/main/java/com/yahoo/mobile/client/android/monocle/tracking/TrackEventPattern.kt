@@ -238,11 +238,11 @@ enum class TrackEventPattern(private val pattern: String) {
         // created, not when it is sent.
         return TrackEvent(
             eventName = MNCTrackEventNameRule.ByPrefix(trackingParams).getEventName(pattern),
-            eventType = MNCTrackEventType.Event,
+            type = MNCTrackEventType.Event,
             conditionData = conditionData,
             trackingParams = trackingParams,
-            appProperty = MonocleEnvironment.getAppProperty(),
-            trackingDelegate = MonocleEnvironment.getConfig().trackingDelegate,
+            appProperty = MonocleEnvironment.appProperty,
+            trackingDelegate = MonocleEnvironment.config.trackingDelegate,
         )
     }
 
@@ -257,11 +257,11 @@ enum class TrackEventPattern(private val pattern: String) {
         // in step when fields change.
         return TrackEvent(
             eventName = MNCTrackEventNameRule.ByPrefix(trackingParams).getEventName(pattern),
-            eventType = MNCTrackEventType.ScreenView,
+            type = MNCTrackEventType.ScreenView,
             conditionData = conditionData,
             trackingParams = trackingParams,
-            appProperty = MonocleEnvironment.getAppProperty(),
-            trackingDelegate = MonocleEnvironment.getConfig().trackingDelegate,
+            appProperty = MonocleEnvironment.appProperty,
+            trackingDelegate = MonocleEnvironment.config.trackingDelegate,
         )
     }
 
@@ -276,15 +276,15 @@ enum class TrackEventPattern(private val pattern: String) {
         // passed in.
         return TrackEvent(
             eventName = nameRule.getEventName(pattern),
-            eventType = MNCTrackEventType.Event,
+            type = MNCTrackEventType.Event,
             conditionData = conditionData,
             trackingParams = MNCTrackingParams.buildTrackingParams {
                 // These are fresh params with only the space id set, so no caller params carry
                 // over.
                 setSpaceId(MNCSpaceId.None)
             },
-            appProperty = MonocleEnvironment.getAppProperty(),
-            trackingDelegate = MonocleEnvironment.getConfig().trackingDelegate,
+            appProperty = MonocleEnvironment.appProperty,
+            trackingDelegate = MonocleEnvironment.config.trackingDelegate,
         )
     }
 }

@@ -27,7 +27,7 @@ object AuctionSearchConditionDecorator : DefaultSearchConditionDecorator() {
     ) {
         // Titles are copied before the loop, and each is then looked up again by title.
         val titles = mutableListOf<String>()
-        val size = adapter.size()
+        val size = adapter.size
         for (i in 0 until size) {
             titles.add(adapter.get(i).title)
         }

@@ -7,7 +7,7 @@ import com.yahoo.mobile.client.android.monocle.view.filtersection.adapter.Filter
 /**
  * Base decorator in which every hook does nothing. Subclasses override only the hooks they need.
  */
-open class DefaultSearchConditionDecorator : SearchConditionDecorator(null) {
+open class DefaultSearchConditionDecorator : SearchConditionDecorator() {
     override fun decorateUiSpec(conditionData: MNCSearchConditionData) {
     }
 

@@ -7,7 +7,7 @@ data class FilterSectionData(
     var type: MNCUiFilter.Type,
     var title: String,
     var uiFilters: List<MNCUiFilter>,
-    var isTargetToOpen: Boolean = false,
+    var targetToOpen: Boolean = false,
     var rowColumns: Int = 2,
     val showNewFeatureBadge: Boolean = false
 )

@@ -17,3 +17,9 @@ interface IMNCUiFilterSet {
 
     fun copyFrom(filterSet: IMNCUiFilterSet)
 }
+
+/**
+ * The selected price range of the set, or null when it holds none.
+ */
+val IMNCUiFilterSet.priceRange: MNCUiFilter?
+    get() = getData(MNCUiFilter.Type.PriceRange).firstOrNull()

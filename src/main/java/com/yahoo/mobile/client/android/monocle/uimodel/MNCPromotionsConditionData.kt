@@ -28,7 +28,9 @@ data class MNCPromotionsConditionData(
      * Round-trips through a Parcel so the nested uiSpec is rebuilt rather than shared with the
      * original. Reading must start after rewinding to position 0.
      */
-    override fun clone() = Parcel.obtain().run {
+    override fun cloneData() = clone()
+
+    fun clone() = Parcel.obtain().run {
         writeValue(this@MNCPromotionsConditionData)
         setDataPosition(0)
         val toReturn = readValue(MNCPromotionsConditionData::class.java.classLoader) as MNCPromotionsConditionData
@@ -36,3 +38,9 @@ data class MNCPromotionsConditionData(
         toReturn
     }
 }
+
+/**
+ * The same keyword and space id, searched among promotions.
+ */
+fun MNCSearchConditionData.toPromotionsConditionData(): MNCPromotionsConditionData =
+    MNCPromotionsConditionData(_keyword = keyword, spaceId = spaceId)

@@ -145,7 +145,7 @@ data class MNCSearchConditionData @JvmOverloads constructor(
         val hasSort = !filterBarConfig.getLeftSortIds(this)
             .any { sortId -> filterSet.hasSort(sortId) }
 
-        val hasPriceSort = !filterBarConfig.priceSortIds
+        val hasPriceSort = !filterBarConfig.getPriceSortIds()
             .any { sortId -> filterSet.hasSort(sortId) }
 
         val hasRightFilter = !filterBarConfig.getRightSortIds(this)
@@ -295,7 +295,7 @@ data class MNCSearchConditionData @JvmOverloads constructor(
     /**
      * 得到提示文字
      */
-    override fun getHintText(): String? {
+    override val hintText: String? get() {
         // A campaign outranks the seller, and the seller is shown only when no category or cluster
         // applies.
         val text =
@@ -311,7 +311,9 @@ data class MNCSearchConditionData @JvmOverloads constructor(
     /**
      * 以深层复制的方式建立一份自己的副本
      */
-    override fun clone(): MNCSearchConditionData {
+    override fun cloneData(): MNCSearchConditionData = clone()
+
+    fun clone(): MNCSearchConditionData {
         val parcel = Parcel.obtain()
         parcel.writeValue(this)
         // Rewinds the parcel so that readValue starts at what writeValue just wrote. Without it,
@@ -423,7 +425,8 @@ data class MNCSearchConditionData @JvmOverloads constructor(
      */
     enum class SearchTarget {
         Product,
-        Merchant
+        Merchant,
+        Explore
     }
 
     /**
@@ -467,7 +470,7 @@ fun MNCSearchConditionData.addCustomFiltersForFilterDialog(searchResult: MNCSear
     val customFilters = uiSpec.customFilterOptions.toMutableList()
 
     // 1. the first ship-code event
-    searchResult.events.filter { it.isShipCode }
+    searchResult.events.filter { it.isShipCode() }
         .firstOrNull()
         ?.let { selectedShipTag ->
             val selectedShipCode = MNCUiFilter.buildUiFilter {
@@ -482,8 +485,8 @@ fun MNCSearchConditionData.addCustomFiltersForFilterDialog(searchResult: MNCSear
         }
 
     // 2. the activated ship-code event, if it differs from the first one
-    searchResult.events.filter { it.isShipCode && it.isActivated }.firstOrNull()?.let { shipTag ->
-        if (shipTag != (searchResult.events.filter { it.isShipCode }.firstOrNull())) {
+    searchResult.events.filter { it.isShipCode() && it.isActivated }.firstOrNull()?.let { shipTag ->
+        if (shipTag != (searchResult.events.filter { it.isShipCode() }.firstOrNull())) {
             // The activated ship-code event is added only when it is not the same event that step
             // 1 already added.
             val shipCode = MNCUiFilter.buildUiFilter {
@@ -576,7 +579,7 @@ fun MNCSearchConditionData.getI13nSortName(): String =
             }
 
             // price sort item(價格低到高)
-            filterBarConfig.priceSortIds.forEachIndexed { i, id ->
+            filterBarConfig.getPriceSortIds().forEachIndexed { i, id ->
                 if (parameterId == id) {
                     // Index 0 of priceSortIds gets the low-to-high label, and any other index gets
                     // the high-to-low label.
@@ -605,11 +608,11 @@ fun MNCSearchConditionData.getI13nSortName(): String =
 
 val MNCSearchConditionData.isActivatedDefaultSort: Boolean
     get() {
-        val defaultId = MonocleEnvironment.appProperty.filterBarConfig.defaultMerchantSortId
+        val defaultId = MonocleEnvironment.appProperty.filterBarConfig.getDefaultMerchantSortId()
         return filterSet.hasSort(defaultId)
     }
 
-fun MNCSearchConditionData.isActiveSort(sortId: Int) = hasFilter(filterSet.sorts, MNCUiFilter.buildUiFilter { id = sortId })
+fun MNCSearchConditionData.isActiveSort(sortId: Int) = filterSet.sorts.hasFilter(MNCUiFilter.buildUiFilter { id = sortId })
 
 /**
  * The cluster selector is displayed when

@@ -5,7 +5,17 @@ import androidx.annotation.StyleRes
 import com.yahoo.mobile.client.android.monocle.featurecue.MNCFeatureHintType
 import com.yahoo.mobile.client.android.monocle.model.MNCDisplayMode
 import com.yahoo.mobile.client.android.monocle.uimodel.featurecue.MNCFeatureCueWrapper
+import com.yahoo.mobile.client.android.monocle.MonocleEnvironment
+import com.yahoo.mobile.client.android.monocle.manager.MNCConfigManager
 import kotlinx.parcelize.Parcelize
+
+// Defaults that follow the app property and the features enabled for it.
+private val defaultShowSimilarProduct: Boolean
+    get() = MonocleEnvironment.appProperty.isShowSimilarProducts
+private val defaultShowSmartCollection: Boolean
+    get() = MNCConfigManager.isEnableSmartCollection
+private val defaultShowFilterBarPromoButton: Boolean
+    get() = MNCConfigManager.isEnableFilterBarPromoButton
 
 /**
  * Every constructor property, including the private backing list, is written to the parcel.

@@ -257,14 +257,14 @@ data class MNCUiFilterSet(
                 // adding twice leaves one copy.
                 FilterFormType.MultipleChoice, FilterFormType.Location -> {
                     cleanFlag = false
-                    addFlag = !hasFilter(list, filter)
+                    addFlag = !list.hasFilter(filter)
                     activatedFlag = true
                 }
                 FilterFormType.PriceRange -> {
                     addFlag = true
                     // A price range is always stored, but it only marks the type active when it
                     // differs from the default range.
-                    activatedFlag = !filter.isDefaultPriceRange
+                    activatedFlag = !filter.isDefaultPriceRange()
                 }
             }
 
@@ -280,7 +280,7 @@ data class MNCUiFilterSet(
         } else {
             // After a removal, the type stays active only while at least one filter of that type
             // remains.
-            removeFilter(list, filter)
+            list.removeFilter(filter)
             activatedMap.put(activatedId, list.isNotEmpty())
         }
     }
@@ -446,12 +446,12 @@ data class MNCUiFilterSet(
         // Only the lists are cleared; activated flags from earlier updates are kept.
         clearAll()
 
-        val appProperty = MonocleEnvironment.getAppProperty()
+        val appProperty = MonocleEnvironment.appProperty
         when (conditionData.searchTarget) {
             // Explore leaves every list empty.
             SearchTarget.Explore -> Unit // Do nothing
             SearchTarget.Merchant -> {
-                val defaultMerchantSortId = appProperty.filterBarConfig.defaultMerchantSortId
+                val defaultMerchantSortId = appProperty.filterBarConfig.getDefaultMerchantSortId()
                 setSort(MNCUiFilter.buildUiFilter(defaultMerchantSortId))
             }
             SearchTarget.Product -> {

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.monocle.uimodel
 
 import androidx.appcompat.widget.AppCompatCheckBox
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.drawable
-import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getDpInt
+import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.dpInt
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 import com.yahoo.mobile.client.android.monocle.R
 import com.yahoo.mobile.client.android.monocle.criteria.ExtraFilter
@@ -24,7 +24,7 @@ object SasSearchConditionDecorator : DefaultSearchConditionDecorator() {
                     MNCUiFilter.buildUiFilter {
                         customField(string(R.string.ymnc_search_tag_gift), ExtraFilter.HasGift.value)
                     },
-                    createCustomFilter(MNCEvent.lowPrice)
+                    MNCEvent.lowPrice.createCustomFilter()
             )
         }
     }

@@ -7,7 +7,7 @@ import kotlin.reflect.KProperty
  * Delegate that backs a Boolean property of PreferenceUtils with one key in the named preference
  * file. Writes use apply, so they persist asynchronously.
  */
-private class BooleanValue(
+internal class BooleanValue(
     private val fileName: String,
     private val key: String,
     private val defaultValue: Boolean

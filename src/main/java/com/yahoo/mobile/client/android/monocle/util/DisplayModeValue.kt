@@ -4,7 +4,7 @@ import com.yahoo.mobile.client.android.monocle.model.MNCDisplayMode
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
-private class DisplayModeValue(
+internal class DisplayModeValue(
     private val fileName: String,
     private val key: String,
     private val defaultValue: MNCDisplayMode?

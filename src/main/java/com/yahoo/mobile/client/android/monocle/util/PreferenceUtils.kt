@@ -124,7 +124,7 @@ object PreferenceUtils {
      */
     private fun mergeHistoryList(): String {
         val all = mutableListOf<HistoryItem>()
-        val currentProperty = MonocleEnvironment.getAppProperty()
+        val currentProperty = MonocleEnvironment.appProperty
         all += getSearchHistoryItems(currentProperty)
         when (currentProperty) {
             // Auction and Sas also take each other's history items
@@ -193,7 +193,7 @@ object PreferenceUtils {
      * "Sas_NOGUID", and without one it is just the guid.
      */
     private fun getSearchHistoryKey(property: MNCAppProperty? = null): String {
-        val guid = MonocleEnvironment.getUserProfile()?.guid ?: "NOGUID"
+        val guid = MonocleEnvironment.userProfile?.guid ?: "NOGUID"
         return if(property != null) "${property.name}_$guid" else guid
     }
 

@@ -7,7 +7,7 @@ import kotlin.reflect.KProperty
 /**
  * A private class to store String related value (data class) into SharedPreference.
  */
-private class StringCacheValue<DataType>(
+internal class StringCacheValue<DataType>(
     private val classOf: Class<DataType>,
     private val fileName: String,
     private val cacheInterval: Long,

@@ -6,7 +6,7 @@ import kotlin.reflect.KProperty
 /**
  * The key lambda runs on every read and write, so the key may change between calls.
  */
-private class StringValue(
+internal class StringValue(
     private val fileName: String,
     private val defaultValue: String,
     private val key: () -> String

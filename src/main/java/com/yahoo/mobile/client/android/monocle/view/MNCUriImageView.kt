@@ -66,7 +66,7 @@ open class MNCUriImageView @JvmOverloads constructor(
 
     private val defaultImageScaleType = MNCScaleType.FitCenter
 
-    private val imageLoader by lazy { MonocleEnvironment.getConfig().imageLoader }
+    private val imageLoader by lazy { MonocleEnvironment.config.imageLoader }
     private val placeholderResId: Int
     private var failureImageResId = 0
     // endregion
@@ -244,7 +244,7 @@ open class MNCUriImageView @JvmOverloads constructor(
         imageListener = listener
 
         val imageLoaderConfig = if (shouldBlurImage) {
-            MonocleEnvironment.getConfig().adultImageConfig
+            MonocleEnvironment.config.adultImageConfig
         } else {
             null
         }

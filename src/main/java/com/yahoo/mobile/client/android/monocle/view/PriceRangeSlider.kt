@@ -178,7 +178,7 @@ class PriceRangeSlider @JvmOverloads constructor(
         orientation = LinearLayout.VERTICAL
         gravity = Gravity.TOP
         val dialogInitializer: FilterDialogInitializer =
-                getAppProperty(getStyledAttrs(context)).filterManager.dialogInitializer
+                getStyledAttrs(context).getAppProperty().filterManager.dialogInitializer
         maxDefaultPrice = dialogInitializer.defaultMaxPrice
         minDefaultPrice = dialogInitializer.defaultMinPrice
     }

@@ -26,7 +26,7 @@ class SearchViewModel : ViewModel() {
             try {
                 val updatedSellerList = MonocleApiClient.getMerchantListByIds(
                     listOf(id),
-                    MonocleEnvironment.getAppProperty(),
+                    MonocleEnvironment.appProperty,
                     conditionData.spaceId ?: ""
                 )
 

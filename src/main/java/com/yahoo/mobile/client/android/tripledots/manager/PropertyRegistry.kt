@@ -11,7 +11,10 @@ import com.yahoo.mobile.client.android.tripledots.TDSEnvironment
  */
 object PropertyRegistry
 {
-    var isPropertySwitching = false
+    var propertySwitching = false
+
+    fun isPropertySwitching(): Boolean = propertySwitching
+
     fun isMatchCurrentProperty(property: Pair<TDSEnvironment.Country, TDSEnvironment.Property>): Boolean =
         (property.first === TDSEnvironment.requireProperty().first) &&
             (property.second === TDSEnvironment.requireProperty().second)

@@ -5,7 +5,7 @@ import okhttp3.OkHttpClient
 /**
  * Used to maintain the configuration of the http client.
  */
-internal interface TDSHttpClientConfiguration {
+interface TDSHttpClientConfiguration {
 
     /**
      * Apply the http client configuration to this builder.

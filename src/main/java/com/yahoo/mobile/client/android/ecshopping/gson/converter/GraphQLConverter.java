@@ -28,6 +28,6 @@ public class GraphQLConverter<T> implements Converter<ResponseBody, T> {
     public T convert(ResponseBody value) throws IOException {
         // A missing "data" field yields null. A null envelope from the delegate throws
         // NullPointerException.
-        return mDelegate.convert(value).data;
+        return mDelegate.convert(value).getData();
     }
 }

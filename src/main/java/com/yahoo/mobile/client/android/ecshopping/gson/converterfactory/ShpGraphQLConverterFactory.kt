@@ -24,7 +24,7 @@ internal class ShpGraphQLConverterFactory : Converter.Factory() {
     ): Converter<ResponseBody, *>? {
         return runCatching {
             val delegate =
-                retrofit.nextResponseBodyConverter<Any>(
+                retrofit.nextResponseBodyConverter<GraphQLDataModel<Any>>(
                     this,
                     TypeToken.getParameterized(
                         GraphQLDataModel::class.java,

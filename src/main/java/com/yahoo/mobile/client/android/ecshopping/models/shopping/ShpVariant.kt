@@ -36,7 +36,7 @@ class ShpVariant : GsonDataModel() {
 
     fun getDefaultImageUrl(): String? {
         if (hasImage()) {
-            var highestQualityImage = imageSet?.firstOrNull()?.highestQualityImage
+            var highestQualityImage = imageSet?.firstOrNull()?.getHighestQualityImage()
             return highestQualityImage?.url
         }
         return null

@@ -5,5 +5,5 @@ data class YDHTResult(val userSignInLog: UserSignInLog?) {
      * False when any link in the log chain is null, so a missing log never counts as success.
      */
     val isSuccess: Boolean
-        get() = userSignInLog?.sherpaMobileLog?.status?.isSuccess ?: false
+        get() = userSignInLog?.sherpaMobileLog?.status?.isSuccess() ?: false
 }

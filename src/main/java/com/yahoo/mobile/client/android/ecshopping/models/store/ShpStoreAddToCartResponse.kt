@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Gson maps the capitalized "Status" and "Result" keys; either may be null.
  */
 @StabilityInferred(parameters = 0)
-internal data class ShpStoreAddToCartResponse(
+data class ShpStoreAddToCartResponse(
     @SerializedName("Status")
     val status: String?,
     @SerializedName("Result")

@@ -47,7 +47,7 @@ class ShpHttpClient {
         override fun intercept(chain: Interceptor.Chain): Response {
             // Only release and dogfood builds fail fast when offline; other builds always go to
             // the network. The IOException surfaces as a failed call.
-            if (ECSuperEnvironment.buildType.isReleaseOrDogfood && !ShpNetworkUtils.isNetworkAvailable()) {
+            if (ECSuperEnvironment.buildType.isReleaseOrDogfood() && !ShpNetworkUtils.isNetworkAvailable()) {
                 throw
                         IOException("No Network available!")
             } else {

@@ -206,7 +206,7 @@ object ActionBarUtils {
 
                 controller.applyChanges {
                     // Set the collapse icon to the drawable on the Toolbar for CollapsingToolbarLayout
-                    setToolbarCollapseIcon(drawable(attributes.iconCollapseRes, activity))
+                    toolbarCollapseIcon = drawable(attributes.iconCollapseRes, activity)
                     toolbarCollapseIconTint = attributes.iconCollapseTint
                     // Set the navigation icon to the drawable on the ActionBar
                     homeAsUpIndicator = drawable(attributes.iconCollapseRes, activity)
@@ -218,7 +218,7 @@ object ActionBarUtils {
             ActionbarStyle.NAVIGATION_DEFAULT -> {
                 controller.applyChanges {
                     // Set the collapse icon to the drawable on the Toolbar for CollapsingToolbarLayout
-                    setToolbarCollapseIcon(drawable(attributes.iconCollapseRes, activity))
+                    toolbarCollapseIcon = drawable(attributes.iconCollapseRes, activity)
                     toolbarCollapseIconTint = attributes.iconCollapseTint
                     actionBarBackgroundDrawableAlpha = 0xFF
                     actionBarBackgroundDrawable = attributes.actionBarBackgroundDrawable
@@ -297,7 +297,7 @@ object ActionBarUtils {
     fun toLockStyle(activity: FragmentActivity, fragmentController: FragmentController, fragment: Fragment) {
         // Only the two gradient styles have an opaque counterpart; every other style leaves the
         // action bar untouched.
-        when (fragmentController.getActionbarStyle()) {
+        when (fragmentController.actionbarStyle) {
             ActionbarStyle.HOME_GRADIENT -> {
                 showHome(activity, ActionbarStyle.HOME_DEFAULT, fragment)
             }
@@ -376,7 +376,7 @@ object ActionBarUtils {
                 )
                 // Set to the opposite of the blended tint's lightness, so it follows the same
                 // colour the home indicator uses.
-                state.appearanceLightStatusBars = !targetColor.isLightColor()
+                state.isAppearanceLightStatusBars = !targetColor.isLightColor()
                 state.homeAsUpIndicatorTint = targetColor
                 // Matching the appbar background alpha to tie in with the toolbar
                 state.appBarLayoutBackgroundDrawableAlpha = surfaceAlpha

@@ -122,12 +122,12 @@ abstract class ECSuperDeepLinkRunnable(val activity: FragmentActivity,
 
     protected fun executeDeepLinkChildFragment(fragmentToLink: Fragment) {
         val navController = activity.findNavigationController()
-        val baseTabFragment = navController?.getCurrentTabFragment()
+        val baseTabFragment = navController?.currentTabFragment
         // The pending push is dropped if the current tab fragment is not an ECSuperTabFragment.
         if (baseTabFragment !is ECSuperTabFragment) {
             return
         }
-        (fragmentToLink as? ECSuperFragment)?.setDeepLinkMode(true)
+        (fragmentToLink as? ECSuperFragment)?.isDeepLinkMode = true
         onCreatePushFragmentHelper(baseTabFragment)
                 .addPendingFragment(fragmentToLink)
                 ?.pushPendingFragments()

@@ -14,7 +14,7 @@ class ECSuperEdgeToEdgeModifier(view: View) : PWEdgeToEdgeModifier(view) {
     fitsSystemBarsByPadding(
       fitActionBar,
       fitTabBar,
-      actionBarHeight = if (fitActionBar) ECSuperViewUtils.getActionBarHeight() else 0,
+      actionBarHeight = if (fitActionBar) ECSuperViewUtils.actionBarHeight else 0,
       tabBarHeight = if (fitTabBar) ECSuperViewUtils.getTabBarHeight() else 0,
     )
   }

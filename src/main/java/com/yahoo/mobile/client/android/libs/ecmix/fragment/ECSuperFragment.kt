@@ -111,7 +111,7 @@ abstract class ECSuperFragment : Fragment(), OnBackPressedListener, PreventLeakH
     private val tabFragmentBackStackHelper: TabFragmentBackStackHelper by lazy { TabFragmentBackStackHelper(this) }
 
     val isTopFragment: Boolean
-        get() = tabFragmentBackStackHelper.isTopFragment
+        get() = tabFragmentBackStackHelper.isTopFragment()
 
     /**
      * Applied by onAdjustActionBarStyle, not at the moment it changes.
@@ -188,7 +188,7 @@ abstract class ECSuperFragment : Fragment(), OnBackPressedListener, PreventLeakH
         activity.findActionBarController()?.apply {
             restoreInitialState()
             applyChanges {
-                setActionBarShadowEnabled(isActionBarShadowVisible)
+                actionBarShadowEnabled = isActionBarShadowVisible
             }
         }
 
@@ -219,7 +219,7 @@ abstract class ECSuperFragment : Fragment(), OnBackPressedListener, PreventLeakH
             setSearchViewRightLabel(searchViewRightLabel)
 
             setSearchBoxVisible(isSearchBoxVisible)
-            setShowPriceCompareTabOnly(isShowPriceCompareTabOnly)
+            this.isShowPriceCompareTabOnly = this@ECSuperFragment.isShowPriceCompareTabOnly
 
             setNotificationCenterMenuItemVisible(isNotificationCenterVisible)
         }
@@ -296,13 +296,13 @@ abstract class ECSuperFragment : Fragment(), OnBackPressedListener, PreventLeakH
     fun scrollToTop() {
         // Ignored unless isValid holds; refreshPage, setupLivePipView and adjustActionBarStyle use
         // the same guard.
-        if (isValid) {
+        if (isValid()) {
             onScrollToTop()
         }
     }
 
     fun refreshPage() {
-        if (isValid) {
+        if (isValid()) {
             onRefreshPage()
         }
     }
@@ -310,7 +310,7 @@ abstract class ECSuperFragment : Fragment(), OnBackPressedListener, PreventLeakH
     protected open fun onRefreshPage() {}
 
     fun setupLivePipView() {
-        if (isValid) {
+        if (isValid()) {
             onSetupLivePipView()
         }
     }
@@ -353,7 +353,7 @@ abstract class ECSuperFragment : Fragment(), OnBackPressedListener, PreventLeakH
 
 
     fun adjustActionBarStyle() {
-        if(isValid) onAdjustActionBarStyle()
+        if(isValid()) onAdjustActionBarStyle()
     }
 
     /**

@@ -18,7 +18,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationContr
 import com.yahoo.mobile.client.android.libs.ecmix.searchview.findSearchViewController
 import com.yahoo.mobile.client.android.libs.ecmix.tabbar.findTabBarController
 import com.yahoo.mobile.client.android.libs.ecmix.utils.extension.shouldFinishActivityOnBackPressed
-import com.yahoo.mobile.client.android.libs.ecmix.utils.extension.specifiedPushMode
+import com.yahoo.mobile.client.android.libs.ecmix.utils.extension.getSpecifiedPushMode
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import kotlinx.coroutines.launch
 
@@ -102,7 +102,7 @@ abstract class ECSuperTabFragment : ECSuperFragment(), FragmentManager.OnBackSta
             if (!childFragmentManager.isStateSaved &&
                 childFragmentManager.backStackEntryCount == minChildCount + 1) {
                 activity?.intent?.let {
-                    if (shouldFinishActivityOnBackPressed(it)) {
+                    if (it.shouldFinishActivityOnBackPressed()) {
                         requireActivity().finish()
                         return true
                     }
@@ -120,7 +120,7 @@ abstract class ECSuperTabFragment : ECSuperFragment(), FragmentManager.OnBackSta
         updateActivityTitle()
 
         val activity = activity ?: return
-        val actionbarController = findActionBarController(activity)
+        val actionbarController = activity.findActionBarController()
         if (childFragmentManager.backStackEntryCount > 0) {
             val currentChildFragment = topFragment
             actionbarController?.setActionbarOwnerFragment(currentChildFragment)
@@ -156,10 +156,10 @@ abstract class ECSuperTabFragment : ECSuperFragment(), FragmentManager.OnBackSta
             return
         }
 
-        val actionbarController = findActionBarController(activity)
+        val actionbarController = activity.findActionBarController()
         // The action bar is unlocked even when becoming hidden, so the tab being shown is not left
         // with a locked bar.
-        actionbarController?.setActionbarLocked(false)
+        actionbarController?.isActionbarLocked = false
 
         if (!hidden) {
             if (childFragmentManager.backStackEntryCount > 0) {
@@ -170,7 +170,7 @@ abstract class ECSuperTabFragment : ECSuperFragment(), FragmentManager.OnBackSta
                 actionbarController?.setActionbarOwnerFragment(this@ECSuperTabFragment)
                 adjustActionBarStyle()
                 // The tab bar is only shown when this tab is at its root content.
-                findTabBarController(activity)?.showTabBar()
+                activity.findTabBarController()?.showTabBar()
             }
         }
     }
@@ -230,7 +230,7 @@ abstract class ECSuperTabFragment : ECSuperFragment(), FragmentManager.OnBackSta
         }
 
         val currentTopFragment = topFragment
-        findActionBarController(activity)?.setActionbarOwnerFragment(currentTopFragment)
+        activity.findActionBarController()?.setActionbarOwnerFragment(currentTopFragment)
         currentTopFragment.adjustActionBarStyle()
         currentTopFragment.setupLivePipView()
         activity.title = currentTopFragment.toolbarTitle
@@ -247,7 +247,7 @@ abstract class ECSuperTabFragment : ECSuperFragment(), FragmentManager.OnBackSta
 
         try {
             if (canPopFragment()) {
-                findActionBarController(activity)?.setActionbarLocked(false)
+                activity.findActionBarController()?.isActionbarLocked = false
                 if (tag != null) {
                     if (immediate) {
                         // With a tag, every entry above and including the one with that name is
@@ -332,8 +332,8 @@ abstract class ECSuperTabFragment : ECSuperFragment(), FragmentManager.OnBackSta
         }
 
         try {
-            findActionBarController(activity)?.apply {
-                setActionbarLocked(false)
+            activity.findActionBarController()?.apply {
+                isActionbarLocked = false
                 // The action bar owner is set before the transaction runs, so the pushed fragment
                 // owns it by the time it is shown.
                 setActionbarOwnerFragment(fragment)
@@ -350,7 +350,7 @@ abstract class ECSuperTabFragment : ECSuperFragment(), FragmentManager.OnBackSta
                 )
             }
             // A push mode declared by the fragment overrides the pushMode argument.
-            val specificPushMode = fragment.specifiedPushMode ?: pushMode
+            val specificPushMode = fragment.getSpecifiedPushMode() ?: pushMode
             if (specificPushMode == FragmentPushMode.Add) {
                 transaction.add(containerId, fragment, tag)
             } else {

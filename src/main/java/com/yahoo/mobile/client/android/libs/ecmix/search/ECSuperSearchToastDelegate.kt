@@ -49,20 +49,20 @@ class ECSuperSearchToastDelegate(private val onUrlClicked: (String) -> Unit) : M
         if (action != null) {
             FujiToastUtils.showFujiToastWithActionButton(
                 context = context,
-                text = message,
+                message = message,
                 buttonText = action.name,
                 style = type.toToastStyle(),
                 duration = durationMs.toToastDuration(),
-                parent = parent,
+                anchorView = parent,
                 onClick = { _ -> onUrlClicked(action.url) },
             )
         } else {
             FujiToastUtils.showFujiToast(
                 context = context,
-                text = message,
+                message = message,
                 style = type.toToastStyle(),
                 duration = durationMs.toToastDuration(),
-                parent = parent,
+                anchorView = parent,
             )
         }
     }

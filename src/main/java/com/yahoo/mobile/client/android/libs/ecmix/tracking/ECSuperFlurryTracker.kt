@@ -26,7 +26,7 @@ object ECSuperFlurryTracker {
             event,
             Config.EventType.STANDARD,
             Config.EventTrigger.UNCATEGORIZED,
-            EventParamMap.withDefaults().customParams(params)
+            EventParamMap.withDefaults().customParams(params as Map<String, Any>)
         )
     }
 
@@ -82,7 +82,7 @@ object ECSuperFlurryTracker {
                 eventName,
                 Config.EventType.STANDARD,
                 Config.EventTrigger.SCREEN_VIEW,
-                EventParamMap.withDefaults().customParams(customParams)
+                EventParamMap.withDefaults().customParams(customParams as Map<String, Any>)
             )
         }
         // Updated only after logging, so the calls above still see the previous screen.
@@ -98,7 +98,7 @@ object ECSuperFlurryTracker {
             event,
             Config.EventType.TIMED_END,
             Config.EventTrigger.UNCATEGORIZED,
-            EventParamMap.withDefaults().customParams(params)
+            EventParamMap.withDefaults().customParams(params as Map<String, Any>)
         )
     }
 
@@ -110,7 +110,7 @@ object ECSuperFlurryTracker {
             event,
             Config.EventType.TIMED_START,
             Config.EventTrigger.UNCATEGORIZED,
-            EventParamMap.withDefaults().customParams(params)
+            EventParamMap.withDefaults().customParams(params as Map<String, Any>)
         )
     }
 
@@ -122,7 +122,7 @@ object ECSuperFlurryTracker {
             event,
             Config.EventType.SCREEN_VIEW,
             Config.EventTrigger.SCREEN_VIEW,
-            EventParamMap.withDefaults().eventSpaceId(spaceId).customParams(params)
+            EventParamMap.withDefaults().eventSpaceId(spaceId).customParams(params as Map<String, Any>)
         )
     }
 }

@@ -25,7 +25,7 @@ object ECSuperYI13NTracker {
             Config.EventTrigger.UNCATEGORIZED,
             EventParamMap.withDefaults()
                 .reasonCode(Config.ReasonCode.ALWAYS_YI13N)
-                .customParams(eventParams)
+                .customParams(eventParams as Map<String, Any>)
         )
     }
 
@@ -40,7 +40,7 @@ object ECSuperYI13NTracker {
             EventParamMap.withDefaults()
                 .reasonCode(Config.ReasonCode.ALWAYS_YI13N)
                 .eventSpaceId(screenName.spaceId)
-                .customParams(eventParams)
+                .customParams(eventParams as Map<String, Any>)
         )
         currentScreenName = screenName
     }

@@ -40,7 +40,7 @@ sealed class ToastBottomMargin {
         private val withSystemBarIncluded: Boolean = true
     ) : ToastBottomMargin() {
         override fun calculateMargin(): Int {
-            val activity = FujiSuperToast.instance.activity
+            val activity = FujiSuperToast.getInstance().activity
             // With no activity, no root insets, or the flag off, the system bar adds nothing.
             val systemBarInset = if (withSystemBarIncluded && activity != null) {
                 val targetView = activity.window.decorView

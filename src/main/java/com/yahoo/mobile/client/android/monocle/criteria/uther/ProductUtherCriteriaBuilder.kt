@@ -26,7 +26,7 @@ internal class ProductUtherCriteriaBuilder(
             applyAttributeFilters(conditionData)
             applyBarCode(conditionData)
             applyCluster(conditionData)
-            applyFilterSet(property, conditionData)
+            applyFilterSet(this@ProductUtherCriteriaBuilder.property, conditionData)
             applyFormat()
             applyGname(conditionData)
             applyGroupId(conditionData)
@@ -39,11 +39,7 @@ internal class ProductUtherCriteriaBuilder(
             applyProductIds(conditionData)
             applyPromotionId(conditionData)
             applySpaceId(conditionData)
-            // Category fields are set only when no gpcCriteria is present; otherwise cid, clv and
-            // cidPath are left untouched.
-            if (conditionData.gpcCriteria == null) {
-                applyCategoryOnGlobalSearch(conditionData)
-            }
+            applyCategoryOnGlobalSearch(conditionData)
         }
     }
 }
@@ -269,7 +265,7 @@ private fun getRefineValues(filterSet: MNCUiFilterSet): List<String> {
     list.addAll(
         filterSet.usedConditions.mapNotNull {
             val usedCondition = FilterConfigUtils.getUsedConditionFilter(it.id)
-            usedCondition?.refineValue
+            usedCondition?.value
         }
     )
 

@@ -17,7 +17,7 @@ internal object AuctionFilterConfigsProvider: FilterConfigs.Provider {
      * returns a newly built value. A caller that reads it more than once should keep its own
      * reference.
      */
-    override val locationConfigs: AreasByRegion
+    override val locationConfigs: LinkedHashMap<String, List<String>>
         get() = filterRegions {
             region(R.string.ymnc_region_north) {
                 area(R.string.ymnc_area_taipei_city)

@@ -56,7 +56,7 @@ object MNCSmartCollectionDataManager {
             return
         }
 
-        val cachedThemeConfig = PreferenceUtils.getSmartCollectionThemeConfig()
+        val cachedThemeConfig = PreferenceUtils.smartCollectionThemeConfig
         if (cachedThemeConfig != null) {
             themeConfig = cachedThemeConfig
             return
@@ -67,13 +67,13 @@ object MNCSmartCollectionDataManager {
         }
         isLoadingThemes = true
 
-        MonocleApiClient.getSmartCollectionThemes(object : ResponseListener<Map<String, List<MNCSmartCollectionTheme>>> {
+        MonocleApiClient.getSmartCollectionThemes(object : ResponseListener<Map<String, List<MNCSmartCollectionTheme>>?> {
             override fun onSuccess(result: Map<String, List<MNCSmartCollectionTheme>>?) {
-                val themeConfig = result?.let { convertThemeConfig(it) }
+                val themeConfig = result?.convertThemeConfig()
                 // Null or empty results are neither cached nor kept, so a later prefetch asks
                 // again.
                 if (themeConfig != null && themeConfig.themeMap.isNotEmpty()) {
-                    PreferenceUtils.setSmartCollectionThemeConfig(themeConfig)
+                    PreferenceUtils.smartCollectionThemeConfig = themeConfig
                     MNCSmartCollectionDataManager.themeConfig = themeConfig
                 }
                 isLoadingThemes = false

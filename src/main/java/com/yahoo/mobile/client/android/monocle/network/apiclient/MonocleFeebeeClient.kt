@@ -49,7 +49,7 @@ class MonocleFeebeeClient(
         // A new builder is created on every call. The params are kept so the offset on success
         // comes from the same query that was sent.
         val criteriaBuilder = FeebeeCriteriaBuilder()
-        val params = criteriaBuilder.buildGroupProductCriteria(conditionData).queryParams
+        val params = criteriaBuilder.buildGroupProductCriteria(conditionData).getQueryParams()
         val call = feebeeService.getGroupProducts(params)
         // The UUID from execute identifies this request. A null listener still sends the request,
         // but both outcomes are then dropped.
@@ -119,7 +119,7 @@ class MonocleFeebeeClient(
         val criteriaBuilder = FeebeeCriteriaBuilder()
         // Same flow as getGroupProducts, except the criteria come from buildProductCriteria and
         // the request goes to the products endpoint.
-        val params = criteriaBuilder.buildProductCriteria(conditionData).queryParams
+        val params = criteriaBuilder.buildProductCriteria(conditionData).getQueryParams()
         val call = feebeeService.getProducts(params)
         return call.execute(object : IMNCApiCallback<FeebeeSearchResult> {
             override fun onFailure(statusCode: Int, errorMsg: String) {
@@ -177,7 +177,7 @@ class MonocleFeebeeClient(
         val criteriaBuilder = FeebeeCriteriaBuilder()
         // The criteria come from buildSimilarProductCriteria. The offset on success is still read
         // from these same params.
-        val params = criteriaBuilder.buildSimilarProductCriteria(conditionData).queryParams
+        val params = criteriaBuilder.buildSimilarProductCriteria(conditionData).getQueryParams()
         val call = feebeeService.getSimilarProducts(params)
         return call.execute(object : IMNCApiCallback<FeebeeSearchResult> {
             override fun onSuccess(response: FeebeeSearchResult) {

@@ -23,7 +23,7 @@ internal class MonoclePrismClient(private val prismApiService: PrismService) {
     ): UUID {
         // "img" selects image-search recommendations, and "fallback" is fixed at "0".
         val args = mapOf(
-            "property" to property.getPrismPropertyValue(),
+            "property" to property.prismPropertyValue,
             "model" to "img",
             "offset" to "0",
             "limit" to "20",
@@ -54,7 +54,7 @@ internal class MonoclePrismClient(private val prismApiService: PrismService) {
     ): UUID {
         // Same arguments as the image search, but with "vv" for view-also-view.
         val args = mapOf(
-            "property" to property.getPrismPropertyValue(),
+            "property" to property.prismPropertyValue,
             "model" to "vv",
             "offset" to "0",
             "limit" to "20",

@@ -24,7 +24,7 @@ internal class MonoclePrismClientV2(private val prismApiService: PrismServiceV2)
         // Paging is fixed at offset 0 and limit 20, so only the first 20 recommendations are
         // requested.
         val args = mapOf(
-            "property" to property.getPrismPropertyValue(),
+            "property" to property.prismPropertyValue,
             "model" to when (modelType) {
                 MNCPrismModelType.Image -> "img"
                 MNCPrismModelType.ViewAlsoView -> "vv"

@@ -14,7 +14,7 @@ class GqlPromotionResultConverter(private val gqlResult: GqlPromotionResult) {
      * the filtered list.
      */
     fun toPromotionResult(): MNCPromotionResult = MNCPromotionResult.buildPromotionResult {
-        promotions = convertPromotions()
+        setPromotions(convertPromotions())
         total = gqlResult.totalCount
     }
 }

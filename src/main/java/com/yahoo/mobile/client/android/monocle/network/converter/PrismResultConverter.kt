@@ -17,7 +17,7 @@ class PrismResultConverter {
             // passes them through unchanged.
             hitCount = result.hitCount ?: 0
             imageStatus = result.imageStatus ?: 0
-            products = convertProducts(result) ?: emptyList()
+            setProducts(convertProducts(result) ?: emptyList())
         }
     }
 
@@ -45,12 +45,12 @@ class PrismResultConverter {
             req = result.req
             ccode = result.ccode
             hitCount = result.hitCount
-            products = UtherProductConverter().convertProducts(
+            setProducts(UtherProductConverter().convertProducts(
                 result.products.orEmpty(),
                 0,
                 promotions,
                 UtherEventConverter(MNCSearchConditionData())
-            )
+            ))
             imageStatus = result.imageStatus
         }
     }

@@ -25,7 +25,7 @@ private const val MAX_DISPLAY_COUNT = 99999
  * them; other fields are kept.
  */
 fun MNCSearchConditionData.applyForGlobalSearch() {
-    filterSet.attributes = emptyList()
+    filterSet.setAttributes(emptyList())
     seller = null
     category = null
     cluster = null
@@ -45,7 +45,7 @@ fun MNCConditionData.createCustomSuggestionItem(
     this.displayPrimaryText = primaryText
     this.displaySecondaryText = secondaryText
     // searchCondition is applied to the clone() result, not to the receiver itself.
-    this.actionData = clone().apply(searchCondition)
+    this.actionData = cloneData().apply(searchCondition)
     this.tag = tag
 }
 
@@ -65,7 +65,7 @@ fun MNCSearchConditionData.createKeywordSuggestionItem(
     this.displayCount = count?.toDisplayCount()
     // The suggestion text becomes the keyword first, so searchCondition runs afterwards and can
     // still override it.
-    this.actionData = copy(keyword = primaryText).apply(searchCondition)
+    this.actionData = copy(_keyword = primaryText).apply(searchCondition)
     this.tag = tag
 }
 
@@ -94,7 +94,7 @@ fun MNCSearchConditionData.createPromotionsSuggestionItem(
     // searched.
     this.actionData = this@createPromotionsSuggestionItem
         .toPromotionsConditionData()
-        .copy(keyword = primaryText)
+        .copy(_keyword = primaryText)
     this.tag = "searchInPromotions"
     this.style = MNCSuggestionStyle.NewFeature
 }
@@ -136,7 +136,7 @@ internal class SearchAssistConverter(
                 conditionData.createCustomSuggestionItem(
                     primaryText = typingKeyword,
                     secondaryText = conditionData.hintText,
-                    applyFunction = { keyword = typingKeyword }
+                    searchCondition = { keyword = typingKeyword }
                 )
             )
 
@@ -146,7 +146,7 @@ internal class SearchAssistConverter(
                     displayPrimaryText = typingKeyword
                     displaySecondaryText = string(R.string.ymnc_search_global)
 
-                    actionData = MNCSearchConditionData(keyword = typingKeyword)
+                    actionData = MNCSearchConditionData(_keyword = typingKeyword)
                     tag = "searchInAllCategories"
                 }
             )
@@ -158,7 +158,7 @@ internal class SearchAssistConverter(
                 add(
                     conditionData.createCustomSuggestionItem(
                         primaryText = keyword,
-                        applyFunction = { this.keyword = keyword },
+                        searchCondition = { this.keyword = keyword },
                         tag = "suggestedKeyword"
                     )
                 )
@@ -201,22 +201,22 @@ internal class SearchAssistConverter(
                 add(
                     conditionData.createKeywordSuggestionItem(
                         primaryText = keywordFirst.name,
-                        forceCount = keywordFirst.count,
+                        count = keywordFirst.count,
                         tag = "suggestedKeyword"
                     )
                 )
             }
 
             // In Seller / Category
-            if (conditionData.isInStoreOrSeller()) {
+            if (conditionData.isInStoreOrSeller) {
                 // A seller-wide search row only makes sense when the search is also narrowed to a
                 // category or cluster.
-                if (conditionData.isInCategoryOrCluster()) {
+                if (conditionData.isInCategoryOrCluster) {
                     add(
                         conditionData.createKeywordSuggestionItem(
                             primaryText = keyword,
                             secondaryText = conditionData.sellerName,
-                            applyFunction = {
+                            searchCondition = {
                                 // clear category and cluster to search the whole seller
                                 category = null
                                 categoryExtra = null
@@ -233,21 +233,21 @@ internal class SearchAssistConverter(
                     conditionData.createKeywordSuggestionItem(
                         primaryText = categoryKeyword,
                         secondaryText = string(R.string.ymnc_search_global_all_assist),
-                        applyFunction = { applyForGlobalSearch(this) },
+                        searchCondition = { applyForGlobalSearch() },
                         tag = "searchInGlobal"
                     )
                 )
 
-                add(createPromotionsSuggestionItem(conditionData, categoryKeyword))
+                add(conditionData.createPromotionsSuggestionItem(categoryKeyword))
 
                 add(sectionSeparator)
             }
             // in Category
-            else if (conditionData.isInCategoryOrCluster()) {
+            else if (conditionData.isInCategoryOrCluster) {
                 add(
                     conditionData.createKeywordSuggestionItem(
                         primaryText = categoryKeyword,
-                        secondaryText = conditionData.categoryOrClusterName,
+                        secondaryText = conditionData.getCategoryOrClusterName(),
                         tag = "searchInCategory"
                     )
                 )
@@ -256,17 +256,17 @@ internal class SearchAssistConverter(
                     conditionData.createKeywordSuggestionItem(
                         primaryText = categoryKeyword,
                         secondaryText = string(R.string.ymnc_search_global),
-                        applyFunction = { applyForGlobalSearch(this) },
+                        searchCondition = { applyForGlobalSearch() },
                         tag = "searchInAllCategories"
                     )
                 )
 
-                add(createPromotionsSuggestionItem(conditionData, categoryKeyword))
+                add(conditionData.createPromotionsSuggestionItem(categoryKeyword))
 
                 add(sectionSeparator)
             } else {
                 add(
-                    createPromotionsSuggestionItem(conditionData, categoryKeyword)
+                    conditionData.createPromotionsSuggestionItem(categoryKeyword)
                 )
 
                 // When this flag is off, neither cluster nor category rows nor their separator are
@@ -286,8 +286,8 @@ internal class SearchAssistConverter(
                             conditionData.createKeywordSuggestionItem(
                                 primaryText = categoryKeyword,
                                 secondaryText = clusterName,
-                                forceCount = topCluster.count,
-                                applyFunction = { cluster = clusterName },
+                                count = topCluster.count,
+                                searchCondition = { cluster = clusterName },
                                 tag = "suggestedCluster"
                             )
                         )
@@ -310,8 +310,8 @@ internal class SearchAssistConverter(
                                 conditionData.createKeywordSuggestionItem(
                                     primaryText = categoryKeyword,
                                     secondaryText = categoryNameEsc,
-                                    forceCount = assists[i].productCount,
-                                    applyFunction = { this.category = category },
+                                    count = assists[i].productCount,
+                                    searchCondition = { this.category = category },
                                     tag = "suggestedCategory"
                                 )
                             )
@@ -342,7 +342,7 @@ internal class SearchAssistConverter(
                     add(
                         conditionData.createKeywordSuggestionItem(
                             primaryText = keywordAssist.name,
-                            forceCount = keywordAssist.count,
+                            count = keywordAssist.count,
                             tag = "suggestedKeyword"
                         )
                     )
@@ -377,7 +377,7 @@ internal class SearchAssistConverter(
                     seller = it
                 }
                 seller?.let {
-                    val suggestion = createMerchantSuggestionItem(it, "suggestedSeller", it.productCount)
+                    val suggestion = it.createMerchantSuggestionItem("suggestedSeller", it.productCount)
                     // Inserting at position + 1 places the seller directly under its anchor row.
                     if (position < this@apply.lastIndex) {
                         add(position + 1, suggestion)
@@ -388,7 +388,7 @@ internal class SearchAssistConverter(
             }
 
             // add recommended categories as the last item of the assist list
-            val shouldNotShowCategory = MonocleEnvironment.config.recommendedCategoryLevels.isNullOrEmpty()
+            val shouldNotShowCategory = MonocleEnvironment.config.getRecommendedCategoryLevels().isNullOrEmpty()
 
             // Recommended categories go last, and only when the config lists category levels.
             if (!recommendCategories.isNullOrEmpty() && !shouldNotShowCategory) {

@@ -55,7 +55,7 @@ class UtherEventConverter(
                 groupId = utherEvent.groupId
                 tag = utherEvent.tag.orEmpty()
                 setIsActivated(isActivated(utherEvent.id))
-                images = convertImages(utherEvent)
+                setImages(convertImages(utherEvent))
             }
         }
     }

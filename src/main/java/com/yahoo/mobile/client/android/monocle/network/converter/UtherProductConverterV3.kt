@@ -104,7 +104,7 @@ class UtherProductConverterV3 {
             id = product.productId
             title = product.title
             shortDesc = product.subtitle
-            categoryIds = convertCategoryIds(product)
+            setCategoryIds(convertCategoryIds(product))
             // A missing or unparsable price becomes 0.0, so 0.0 can mean either a free item or an
             // unknown price.
             currentPrice = product.currentPrice?.toDoubleOrNull() ?: 0.0
@@ -112,29 +112,29 @@ class UtherProductConverterV3 {
             biddingPrice = product.biddingPrice?.toDoubleOrNull() ?: 0.0
             minPrice = product.minPrice?.toDoubleOrNull() ?: 0.0
             maxPrice = product.maxPrice?.toDoubleOrNull() ?: 0.0
-            options = product.flags
-            deliveryTypes = product.deliveryTypes
+            setOptions(product.flags)
+            setDeliveryTypes(product.deliveryTypes)
             status = convertProductStatus(product)
             likeCount = product.likeCount?.toIntOrNull() ?: 0
             bidCount = product.numberOfBiddings?.toIntOrNull() ?: 0
             buyCount = product.salesVolume?.toIntOrNull() ?: 0
             this.multiImages = multiImage
-            images = multiImage.images
+            setImages(multiImage.images)
             imageUrl = product.mainImageURL
             itemUrl = product.productURL
             property = product.propertyCode.toProperty()
             // Position counts from offset, not from this list. For example, offset 20 and index 3
             // give 23.
             indexOfProducts = offset + index
-            taxonomyCategories = convertTaxonomyCategories(product)
+            setTaxonomyCategories(convertTaxonomyCategories(product))
             setIsAdultProduct(product.isAdultProduct)
-            customTags = product.customTags
+            setCustomTags(product.customTags)
             dynamicCoupon = convertDynamicCoupon(product)
-            events = convertEvents()
-            sellerEvents = convertSellerEvents(product)
-            coupons = convertCoupons()
-            shipCodePromotions = convertShipCodePromotions()
-            crossStorePromotions = convertBigCrossStorePromotions()
+            setEvents(convertEvents())
+            setSellerEvents(convertSellerEvents(product))
+            setCoupons(convertCoupons())
+            setShipCodePromotions(convertShipCodePromotions())
+            setCrossStorePromotions(convertBigCrossStorePromotions())
             extra = convertExtra(product, convertSeller())
             metroExpressCity = product.metroExpressCity
             midasRating = product.ratingScore?.toFloatOrNull() ?: 0f
@@ -166,7 +166,7 @@ class UtherProductConverterV3 {
         }
 
         return MNCMultiImage.buildMultiImage {
-            this.images = images
+            setImages(images)
         }
     }
 

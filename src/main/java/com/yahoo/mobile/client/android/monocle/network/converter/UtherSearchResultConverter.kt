@@ -39,7 +39,7 @@ class UtherSearchResultConverter(private val utherSearchResult: UtherSearchResul
                         MNCSndFilter.buildSndFilter {
                             isClusterAttribute = true
                             title = MNCSndFilter.clusterTitle
-                            clusters = clusterFilters.mapNotNull { filter ->
+                            setClusters(clusterFilters.mapNotNull { filter ->
                                 filter.cluster?.let {
                                     MNCSndFilterItem(it, filter.count)
                                 }
@@ -47,7 +47,7 @@ class UtherSearchResultConverter(private val utherSearchResult: UtherSearchResul
                                 // The filter value is the cluster names joined by commas, in the
                                 // same order as the clusters.
                                 value = it.joinToString(",") { it.name }
-                            }
+                            })
                         }
                 )
             }
@@ -352,7 +352,7 @@ class UtherSearchResultConverter(private val utherSearchResult: UtherSearchResul
                 endTime = it.endTime
                 url = it.url
                 activityType = it.activityType.toString()
-                property = toProperty(it.property)
+                property = it.property.toProperty()
             }
         }
     }
@@ -389,9 +389,9 @@ class UtherSearchResultConverter(private val utherSearchResult: UtherSearchResul
                 url = it.url
                 productCount = it.count?.toIntOrNull() ?: 0
                 logoUrl = it.logoUrl
-                property = toProperty(it.property)
-                storeTags = it.storeTag ?: emptyList()
-                productImageUrls = imageUrls ?: emptyList()
+                property = it.property.toProperty()
+                setStoreTags(it.storeTag ?: emptyList())
+                setProductImageUrls(imageUrls ?: emptyList())
             }
         }
     }
@@ -419,8 +419,8 @@ class UtherSearchResultConverter(private val utherSearchResult: UtherSearchResul
                 logoUrl = it.logoImageUrl
                 ratingAvg = it.avgRating?.toFloatOrNull() ?: 0f
                 ratingCount = it.rating?.toIntOrNull() ?: 0
-                property = toProperty(it.property)
-                storeTags = it.storeTag ?: emptyList()
+                property = it.property.toProperty()
+                setStoreTags(it.storeTag ?: emptyList())
             }
         }
     }

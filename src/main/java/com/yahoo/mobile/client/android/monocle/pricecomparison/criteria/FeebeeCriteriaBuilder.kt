@@ -55,9 +55,9 @@ class FeebeeCriteriaBuilder {
         private val criteria = FeebeeCriteria()
 
         fun build(): FeebeeCriteria {
-            applyKeyword(criteria, conditionData)
-            applyPagination(criteria, conditionData)
-            applyFilterSet(criteria, conditionData)
+            criteria.applyKeyword(conditionData)
+            criteria.applyPagination(conditionData)
+            criteria.applyFilterSet(conditionData)
 
             return criteria
         }
@@ -75,10 +75,10 @@ class FeebeeCriteriaBuilder {
         fun build(): FeebeeCriteria {
             // Similar-product criteria carry no keyword or filter set. Only title, price, image
             // and pagination are applied.
-            applyEncodedTitle(criteria, conditionData)
-            applyPrice(criteria, conditionData)
-            applyImage(criteria, conditionData)
-            applyPagination(criteria, conditionData)
+            criteria.applyEncodedTitle(conditionData)
+            criteria.applyPrice(conditionData)
+            criteria.applyImage(conditionData)
+            criteria.applyPagination(conditionData)
 
             return criteria
         }
@@ -94,9 +94,9 @@ class FeebeeCriteriaBuilder {
         private val criteria = FeebeeCriteria()
 
         fun build(): FeebeeCriteria {
-            applyProductGroupId(criteria, conditionData)
-            applyEncodedTitle(criteria, conditionData)
-            applyPagination(criteria, conditionData)
+            criteria.applyProductGroupId(conditionData)
+            criteria.applyEncodedTitle(conditionData)
+            criteria.applyPagination(conditionData)
 
             return criteria
         }
@@ -118,7 +118,7 @@ private fun FeebeeCriteria.applyEncodedTitle(conditionData: MNCPartnerSearchCond
 private fun FeebeeCriteria.applyFilterSet(conditionData: MNCPartnerSearchConditionData) {
     with(conditionData.filterSet) {
         // Only the first selected sort is used. An unrecognised id leaves sort unchanged.
-        sorts.firstOrNull()?.apply {
+        getSorts().firstOrNull()?.apply {
             when (id) {
                 R.id.ymnc_filter_sort_relevant -> FeebeeSort.Relevant
                 R.id.ymnc_filter_sort_price_asc -> FeebeeSort.PriceAsc
@@ -131,18 +131,18 @@ private fun FeebeeCriteria.applyFilterSet(conditionData: MNCPartnerSearchConditi
 
         // A bound of zero or less means no bound and becomes null. For example, a range of 0 to
         // 500 gives minPrice null and maxPrice 500.
-        priceRange?.apply {
+        getPriceRange()?.apply {
             this@applyFilterSet.minPrice = minPrice.takeIf { it > 0 }
             this@applyFilterSet.maxPrice = maxPrice.takeIf { it > 0 }
         }
 
-        if (providers.isNotEmpty()) {
+        if (getProviders().isNotEmpty()) {
             // Provider values are joined with commas and no spaces. An empty list leaves providers
             // untouched.
-            this@applyFilterSet.providers = providers.joinToString(",") { it.value }
+            this@applyFilterSet.providers = getProviders().joinToString(",") { it.value }
         }
 
-        excludeKeywords?.value?.also {
+        getExcludeKeywords()?.value?.also {
             if (it.isNotEmpty()) {
                 this@applyFilterSet.excludeKeywords = it
             }
@@ -161,7 +161,7 @@ private fun FeebeeCriteria.applyImage(conditionData: MNCPartnerSearchConditionDa
  * Apply [MNCPartnerSearchConditionData.searchableKeyword] into [FeebeeCriteria.keyword].
  */
 private fun FeebeeCriteria.applyKeyword(conditionData: MNCPartnerSearchConditionData) {
-    keyword = conditionData.searchableKeyword
+    keyword = conditionData.getSearchableKeyword()
 }
 
 private fun FeebeeCriteria.applyPagination(conditionData: MNCPartnerSearchConditionData) {

@@ -1000,7 +1000,7 @@ class MNCPriceCompareFragment : Fragment(),
             val product = getConfiguration(viewHolder).data as? MNCProduct ?: return
 
             if (event.view.id == R.id.ymnc_srp_item_coupon) {
-                val userProfile = MonocleEnvironment.getUserProfile()
+                val userProfile = MonocleEnvironment.userProfile
                 // A null profile is treated as allowed; login is requested only when a profile
                 // exists and is not logged in.
                 if (userProfile != null && !userProfile.isLoggedIn()) {

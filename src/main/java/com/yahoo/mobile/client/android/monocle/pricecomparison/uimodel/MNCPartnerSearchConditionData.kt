@@ -55,7 +55,7 @@ data class MNCPartnerSearchConditionData(
         get() {
             // Null or empty keyword gives an empty hint rather than a formatted one.
             return if (keyword.isNullOrEmpty().not()) {
-                string(R.string.ymnc_search_price_compare, keyword)
+                string(R.string.ymnc_search_price_compare, keyword ?: "")
             } else {
                 ""
             }
@@ -122,7 +122,9 @@ data class MNCPartnerSearchConditionData(
     }
 
     // Deep copy through a parcel round trip
-    override fun clone(): MNCPartnerSearchConditionData {
+    override fun cloneData(): MNCPartnerSearchConditionData = clone()
+
+    fun clone(): MNCPartnerSearchConditionData {
         val parcel = Parcel.obtain()
         parcel.writeValue(this)
         parcel.setDataPosition(0)

@@ -241,7 +241,7 @@ data class MNCPartnerUiFilterSet(
         clearAll()
         // The default sort depends on the config flag: relevance when set, price ascending
         // otherwise.
-        if (MNCConfigManager.isPriceCompareSortRelative()) {
+        if (MNCConfigManager.isPriceCompareSortRelative) {
             setSort(MNCUiFilter.buildUiFilter(R.id.ymnc_filter_sort_relevant) {
                 setName(string(R.string.ymnc_filter_sort_relevant_v2))
             })

@@ -81,7 +81,7 @@ class ButtonFilterSectionLayout @JvmOverloads constructor(
                 recycleView.addItemDecoration(GridItemDecoration())
                 recycleView.adapter = adapter
             }
-            adapter.setSectionTitle(sectionTitle)
+            adapter.sectionTitle = sectionTitle
             // Later calls replace the whole option list, so the full data-set refresh follows.
             adapter.clear()
             adapter.addAll(convertItemDataList(filters) ?: emptyList())

@@ -78,7 +78,7 @@ class CheckBoxFilterSectionLayout @JvmOverloads constructor(
                 recycleView.setItemViewCacheSize(20)
                 recycleView.adapter = adapter
             }
-            adapter.setSectionTitle(sectionTitle)
+            adapter.sectionTitle = sectionTitle
             adapter.clear()
             adapter.addAll(convertItemDataList(filters) ?: emptyList())
             setDefaultHintsText()

@@ -72,7 +72,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
         // All child options are built with the first filter's id. If that id is 0,
         // convertItemDataList returns null and the list stays empty.
         this.locationFilterId = uiFilters.first().id
-        val appProperty = getAppProperty(context.getStyledAttrs())
+        val appProperty = context.getStyledAttrs().getAppProperty()
         this.locationConfigs = FilterConfigs.createLocationConfigs(appProperty)
     }
 

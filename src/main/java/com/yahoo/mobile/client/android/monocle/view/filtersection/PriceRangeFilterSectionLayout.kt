@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.monocle.R
 import com.yahoo.mobile.client.android.monocle.theme.getAppProperty
 import com.yahoo.mobile.client.android.monocle.uimodel.IMNCUiFilterSet
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCUiFilter
-import com.yahoo.mobile.client.android.monocle.uimodel.getPriceRange
+import com.yahoo.mobile.client.android.monocle.uimodel.priceRange
 import com.yahoo.mobile.client.android.monocle.util.StringUtils
 import com.yahoo.mobile.client.android.monocle.view.PriceRangeSlider
 
@@ -29,9 +29,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
         val maxPrice = filter.maxPrice
         val minPriceString = StringUtils.getFilterPrice(context, minPrice)
         val maxPriceString = StringUtils.getFilterPrice(context, maxPrice)
-        val dialogInitializer = getAppProperty(
-            context.getStyledAttrs()
-        ).filterManager.dialogInitializer
+        val dialogInitializer = context.getStyledAttrs().getAppProperty().filterManager.dialogInitializer
 
         // selectedCount is the number of bounds moved off their defaults. Both at defaults gives
         // an empty hint. Only min moved gives "min to start-of-max". Only max moved gives the
@@ -76,7 +74,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
         }
         // On creation a hint is shown only when a price range exists and the price range flag is
         // activated.
-        filterSet.getPriceRange()?.let {
+        filterSet.priceRange?.let {
             if (filterSet.isActivated(R.id.ymnc_filter_activated_price_range)) this@PriceRangeFilterSectionLayout.setHintText(it)
         }
 

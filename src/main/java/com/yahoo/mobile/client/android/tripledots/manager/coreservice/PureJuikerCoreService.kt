@@ -479,7 +479,7 @@ class PureJuikerCoreService(partnerService: PartnerService) :
     }
 
     override fun notifyFriendChanged(isAdded: Boolean, entityId: String) {
-        partnerService.getAllChannelsListenerSet().forEach {
+        partnerService.allChannelsListenerSet.forEach {
             // Only listeners that implement ChannelListener are notified; any others in the set
             // are skipped.
             if (it is ChannelListener) {
@@ -489,7 +489,7 @@ class PureJuikerCoreService(partnerService: PartnerService) :
     }
 
     override fun notifyGroupReadUpdated(channelId: String, userId: String) {
-        partnerService.getAllChannelsListenerSet().forEach {
+        partnerService.allChannelsListenerSet.forEach {
             // Same filtering as notifyFriendChanged: listeners that are not ChannelListener are
             // skipped.
             if (it is ChannelListener) {

@@ -250,14 +250,14 @@ class TestablePartnerService(val service: PartnerService) : PartnerService {
      * The listener collections come from the delegate as it returns them, so registrations made
      * through either object are seen by both.
      */
-    override fun getAllChannelsListenerSet(): Set<TDSChannelListener> =
-        service.getAllChannelsListenerSet()
+    override val allChannelsListenerSet: MutableSet<TDSChannelListener>
+        get() = service.allChannelsListenerSet
 
-    override fun getChannelListenerMap(): Map<String, TDSChannelListener> =
-        service.getChannelListenerMap()
+    override val channelListenerMap: MutableMap<String, TDSChannelListener>
+        get() = service.channelListenerMap
 
-    override fun getCoreListenerSet(): Set<TDSCoreListener> =
-        service.getCoreListenerSet()
+    override val coreListenerSet: MutableSet<TDSCoreListener>
+        get() = service.coreListenerSet
 
     override fun generateTransId() = service.generateTransId()
 

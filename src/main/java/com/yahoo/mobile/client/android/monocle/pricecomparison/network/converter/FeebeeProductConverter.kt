@@ -85,31 +85,31 @@ class FeebeeProductConverter {
         // no product.
         val isLowestPrice = minPrice != null && product.price == minPrice
         return MNCPriceCompareProduct.buildProduct {
-            id = convertId(product)
-            title = product.title
-            encodedTitle = product.encodedTitle
-            price = product.price
-            itemUrl = product.url
-            imageUrl = product.image
-            type = convertType(product)
-            productGroupId = product.productGroupId
-            providers = convertProviders(product)
-            providerId = product.providerId
-            providerName = product.providerName
-            indexOfProducts = index
+            setId(convertId(product))
+            setTitle(product.title)
+            setEncodedTitle(product.encodedTitle)
+            setPrice(product.price)
+            setItemUrl(product.url)
+            setImageUrl(product.image)
+            setType(convertType(product))
+            setProductGroupId(product.productGroupId)
+            setProviders(convertProviders(product))
+            setProviderId(product.providerId)
+            setProviderName(product.providerName)
+            setIndexOfProducts(index)
             // Only an inventory of exactly 1 counts as in stock.
             setIsInStock(product.inventory == 1)
             setIsLowestPrice(isLowestPrice)
-            hashedTitle = product.hashedTitle
-            promoTitle = product.promoTitle
-            providerPromoTitle = product.providerPromoTitle
+            setHashedTitle(product.hashedTitle)
+            setPromoTitle(product.promoTitle)
+            setProviderPromoTitle(product.providerPromoTitle)
             // ecProduct stays unset when there is no utherV3Product to convert.
             convertEcProduct(
                     product,
                     productEvents,
                     shipCodePromotions,
                     bigCrossStorePromotions
-            )?.let { ecProduct = it }
+            )?.let { setEcProduct(it) }
         }.also {
             // A zero or negative count skips the assignment and leaves the built value as it was.
             it.similarProductCount = product.similarProductCount

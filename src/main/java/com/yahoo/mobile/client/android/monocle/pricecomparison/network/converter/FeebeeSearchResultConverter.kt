@@ -78,17 +78,17 @@ internal class FeebeeSearchResultConverter(
 
     fun toPriceCompareResult(): MNCPriceCompareResult {
         return MNCPriceCompareResult.buildResult {
-            title = feebeeSearchResult.title
-            image = feebeeSearchResult.image
+            setTitle(feebeeSearchResult.title)
+            setImage(feebeeSearchResult.image)
 
-            productCount = convertProductCount()
-            minPrice = feebeeSearchResult.minPrice
-            maxPrice = feebeeSearchResult.maxPrice
-            products = convertProducts()
-            providers = convertProviders()
+            setProductCount(convertProductCount())
+            setMinPrice(feebeeSearchResult.minPrice)
+            setMaxPrice(feebeeSearchResult.maxPrice)
+            setProducts(convertProducts())
+            setProviders(convertProviders())
 
-            totalProductCount = convertTotalProductCount()
-            priceRanges = convertPriceRanges()
+            setTotalProductCount(convertTotalProductCount())
+            setPriceRanges(convertPriceRanges())
         }
     }
 }

@@ -22,9 +22,9 @@ class ColorFilterOptionAdapter(
             is FilterColorOptionViewHolder -> {
                 // Every row gets the same colorConfigs map that was passed to the constructor.
                 holder.bindTo(
-                    displayable = uiModel.filter,
-                    isSelected = uiModel.isChecked,
-                    configs = colorConfigs
+                    filter = uiModel.filter,
+                    isChecked = uiModel.isChecked,
+                    colorConfigs = colorConfigs
                 )
             }
         }

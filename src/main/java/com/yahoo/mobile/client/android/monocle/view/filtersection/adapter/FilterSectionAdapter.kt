@@ -247,13 +247,13 @@ class FilterSectionAdapter(private val conditionData: MNCSearchConditionData) :
                 RadioButtonFilterSectionLayout(parent.context)
             }
             VIEW_MULTI_CHOICE -> {
-                CheckBoxFilterSectionLayout(parent.context).apply {
-                    setRecycledViewPool(recycledViewPool)
+                CheckBoxFilterSectionLayout(parent.context).also {
+                    it.recycledViewPool = recycledViewPool
                 }
             }
             VIEW_MULTI_LOCATION_CHOICE -> {
-                LocationFilterSectionLayout(parent.context).apply {
-                    setRecycledViewPool(recycledViewPool)
+                LocationFilterSectionLayout(parent.context).also {
+                    it.recycledViewPool = recycledViewPool
                 }
             }
             VIEW_PRICE_RANGE -> {
