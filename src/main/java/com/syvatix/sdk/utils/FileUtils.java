@@ -35,4 +35,11 @@ public class FileUtils {
     public static void deleteDirectory(File directory) throws IOException {
         org.apache.commons.io.FileUtils.deleteDirectory(directory);
     }
+
+    /**
+     * Creates the directory and any missing parents.
+     */
+    public static void mkDir(String path) {
+        LTFileDirUtils.mkDir(path);
+    }
 }

@@ -35,12 +35,21 @@ public class ChannelRequest extends MessageRequestAbstract {
     @JsonIgnore
     private Set<LTMemberModel> userObjects;
 
-    @JsonIgnore
     private Set<String> members;
 
     private Set<String> otherInfo;
 
     private LTJoinMethod joinMethod;
+
+    @JsonIgnore
+    public Set<String> getMembers() {
+        return members;
+    }
+
+    @JsonIgnore
+    public void setMembers(Set<String> members) {
+        this.members = members;
+    }
 
     @JsonProperty("members")
     public Set<?> getMembersToSend() {

@@ -4,7 +4,7 @@ import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiBreakIt
 import com.yahoo.mobile.client.android.mediator.AdEventMediator
 
 fun SapiBreakItem.getOrCreateAdEventMediator() : AdEventMediator {
-    val existingAdEventMediator = adEventMediator
+    val existingAdEventMediator = getAdEventMediator()
     if (existingAdEventMediator != null) {
         // The stored mediator is read back through a cast, so a value of another type there throws
         // ClassCastException here.
@@ -13,7 +13,7 @@ fun SapiBreakItem.getOrCreateAdEventMediator() : AdEventMediator {
         // Creates one only when none is stored, so later calls on the same break item reuse this
         // instance.
         val newAdEventMediator = AdEventMediator.create()
-        adEventMediator = newAdEventMediator
+        setAdEventMediator(newAdEventMediator)
         return newAdEventMediator
     }
 }

@@ -121,7 +121,7 @@ fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEvent(volumeChangedEvent: 
     // Only report volume change event if the mute state changed.
     if (volumeChangedEvent.hasMuteStatusChanged()) {
         // Mute changes go to the VAST processor only, with no BATS event.
-        AdMuteChangedEvent(volumeChangedEvent.isEndVolumeMuted, volumeChangedEvent.createCommonSapiBatsInputData()).process(vastEventProcessor)
+        AdMuteChangedEvent(volumeChangedEvent.isEndVolumeMuted(), volumeChangedEvent.createCommonSapiBatsInputData()).process(vastEventProcessor)
     }
 }
 

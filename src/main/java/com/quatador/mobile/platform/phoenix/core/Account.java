@@ -48,6 +48,7 @@ public class Account implements IAccount, IAuthHelperInfo {
 
     static String appLockBackgroundTimeKey;
     static String securityParameterBackedUpKey;
+    static final String AUTO_LOGGED_IN_KEY = "auto_logged_in";
 
     /**
      * 86400 seconds, used as the profile staleness limit.
@@ -560,6 +561,30 @@ public class Account implements IAccount, IAuthHelperInfo {
         setUserData("account_traps", null);
     }
 
+    /**
+     * A trap is pending while traps fetched for this account are stored and not yet cleared.
+     */
+    boolean hasPendingTrap() {
+        AccountTraps traps = getAccountTraps();
+        return traps != null && traps.getTraps() != null && !traps.getTraps().isEmpty();
+    }
+
+    void setAutoLoggedIn(boolean autoLoggedIn) {
+        setUserData(AUTO_LOGGED_IN_KEY, Boolean.toString(autoLoggedIn));
+    }
+
+    void setLocale(String locale) {
+        setUserData("locale", locale);
+    }
+
+    void setPhoneNumber(String phoneNumber) {
+        setUserData("phone_number", phoneNumber);
+    }
+
+    void setAlias(String alias) {
+        setUserData("alias", alias);
+    }
+
     void setTcrumb(String tcrumb) {
         setUserData("tcrumb", tcrumb);
     }
@@ -580,7 +605,7 @@ public class Account implements IAccount, IAuthHelperInfo {
         eventLogger.logEvent("phnx_fetch_id_token_hint", null);
 
         AuthConfig authConfig = new AuthConfig(context);
-        AuthHelper.fetchIdTokenHint(context, this, authConfig, clientId,
+        AuthHelper.exchangeIdTokenForAudience(context, this, authConfig, clientId,
                 new AuthHelper.GetTokenAPIResponseListener() {
                     @Override
                     public void onSuccess(@NonNull GetTokenAPIResponse response) {
@@ -860,7 +885,7 @@ public class Account implements IAccount, IAuthHelperInfo {
         final EventLogger loginAppPanelEventLogger = EventLogger.getInstance();
         loginAppPanelEventLogger.logEvent("phnx_to_asdk_sso_start", null);
 
-        AuthHelper.fetchAsdkSsoToken(context, this, new AuthConfig(context),
+        AuthHelper.exchangeIdTokenForAsdk(context, this, new AuthConfig(context),
                 getDeviceSecret(), new AuthHelper.GetTokenAPIResponseListener() {
 
                     @Override
@@ -869,7 +894,7 @@ public class Account implements IAccount, IAuthHelperInfo {
 
                         setPwToken(response.accessToken);
                         String fsCookie = Utils.CookieUtils.findCookieByName(response.cookies, "FS");
-                        authManager.saveFsCookie(fsCookie, true);
+                        authManager.handleFsCookie(fsCookie, true);
 
                         callback.onSuccess();
                     }
@@ -910,11 +935,11 @@ public class Account implements IAccount, IAuthHelperInfo {
                 AuthConfig config = new AuthConfig(context);
                 // A confirmed retry forces the revoke and sends no device secret, which matches
                 // the first call.
-                AuthHelper.revokeToken(context, config, getRefreshToken(), null, this, Boolean.TRUE);
+                AuthHelper.revokeTokenForced(context, config, getRefreshToken(), null, this, Boolean.TRUE);
             }
 
             @Override
-            public void onError(RevokeTokenError revokeTokenError) {
+            public void onRevokeError(RevokeTokenError revokeTokenError) {
                 // If the revoke was blocked until the user confirmed, notify the listener.
                 // If no listener was registered, or we encounter any other error, treat it as a completion.
                 if (revokeTokenError == RevokeTokenError.PRECONDITION_REQUIRED &&
@@ -932,7 +957,7 @@ public class Account implements IAccount, IAuthHelperInfo {
         }
 
         AuthConfig config = new AuthConfig(context);
-        AuthHelper.revokeToken(context, config, getRefreshToken(), null, new RevokeTokenResponseListenerImp(), forceRevoke);
+        AuthHelper.revokeTokenForced(context, config, getRefreshToken(), null, new RevokeTokenResponseListenerImp(), forceRevoke);
     }
 
     void refreshTokenWithRetry(@NonNull Context context, @NonNull OnRefreshTokenResponse callback) {
@@ -963,7 +988,7 @@ public class Account implements IAccount, IAuthHelperInfo {
         final AuthManager authManager = (AuthManager) AuthManager.getInstance(context);
 
         AuthConfig authConfig = new AuthConfig(context);
-        AuthHelper.fetchRefreshTokenForPasswordChange(context, this, authConfig,
+        AuthHelper.refreshAccessToken(context, this, authConfig,
                 new AuthHelper.GetTokenAPIResponseListener() {
                     @Override
                     public void onSuccess(@NonNull GetTokenAPIResponse response) {
@@ -976,7 +1001,7 @@ public class Account implements IAccount, IAuthHelperInfo {
                             deviceSecret = "";
                         }
 
-                        AuthHelper.refreshTokensWithNewRefreshToken(context,
+                        AuthHelper.migrateRefreshToken(context,
                                 Account.this,
                                 new AuthConfig(context),
                                 deviceSecret,
@@ -986,7 +1011,7 @@ public class Account implements IAccount, IAuthHelperInfo {
                                         setDeviceSessionValid(true);
                                         applyTokenResponse(response);
                                         setIdToken(response.idToken);
-                                        authManager.saveDeviceSecret(Account.this, response.deviceSecret);
+                                        authManager.setDeviceSecretForAll(Account.this, response.deviceSecret);
                                         callback.onSuccess();
                                     }
 
@@ -1015,7 +1040,7 @@ public class Account implements IAccount, IAuthHelperInfo {
             return;
         }
 
-        AuthHelper.refreshWithSharedCredentials(context, this, new AuthConfig(context), getDeviceSecret(), new AuthHelper.GetTokenAPIResponseListener() {
+        AuthHelper.refreshWithDeviceSecret(context, this, new AuthConfig(context), getDeviceSecret(), new AuthHelper.GetTokenAPIResponseListener() {
             @Override
             public void onSuccess(@NonNull GetTokenAPIResponse response) {
                 onSuccessfulSignIn(context, response);
@@ -1034,7 +1059,7 @@ public class Account implements IAccount, IAuthHelperInfo {
      * NETWORK_ERROR and every other code as GENERAL_ERROR.
      */
     void enableAccount(Context context, @NonNull final AccountEnableListener accountEnableListener) {
-        AuthHelper.refreshWithSharedCredentials(context, this, new AuthConfig(context), getDeviceSecret(), new AuthHelper.GetTokenAPIResponseListener() {
+        AuthHelper.refreshWithDeviceSecret(context, this, new AuthConfig(context), getDeviceSecret(), new AuthHelper.GetTokenAPIResponseListener() {
             @Override
             public void onSuccess(@NonNull GetTokenAPIResponse response) {
                 onSuccessfulSignIn(context, response);
@@ -1128,7 +1153,7 @@ public class Account implements IAccount, IAuthHelperInfo {
         applyTokenResponse(response);
 
         if (!TextUtils.isEmpty(response.deviceSecret)) {
-            authManager.saveDeviceSecret(this, response.deviceSecret);
+            authManager.setDeviceSecretForAll(this, response.deviceSecret);
         }
 
         // An empty push token is only logged. The push token is still associated with this
@@ -1136,7 +1161,7 @@ public class Account implements IAccount, IAuthHelperInfo {
         if (TextUtils.isEmpty(authManager.getPushToken())) {
             EventLogger.getInstance().logMessageEvent("phnx_push_token_get_with_null_or_empty_Account_onSuccessfulSignInWithSharedCredentials", authManager.getPushToken());
         }
-        authManager.associatePushToken(this, true);
+        authManager.registerDeviceForAccount(this, true);
 
         INotificationManager notificationManager = authManager.notificationManager;
         if (notificationManager != null) {
@@ -1228,7 +1253,7 @@ public class Account implements IAccount, IAuthHelperInfo {
                 applyTokenResponse(response);
 
                 if (!TextUtils.isEmpty(response.deviceSecret)) {
-                    authManager.saveDeviceSecret(Account.this, response.deviceSecret);
+                    authManager.setDeviceSecretForAll(Account.this, response.deviceSecret);
                 }
 
                 notifyRefreshSuccess(refreshTokenOrigin);
@@ -1295,7 +1320,7 @@ public class Account implements IAccount, IAuthHelperInfo {
         if (dedupeCalls && exchangeInProgress.getAndSet(true)) return;
         final EventLogger loginAppPanelEventLogger = EventLogger.getInstance();
         loginAppPanelEventLogger.logEvent("phnx_exchange_identity_credentials", null);
-        AuthHelper.exchangeIdentityCredentials(context, this, getDeviceSecret(), new AuthHelper.GetTokenAPIResponseListener() {
+        AuthHelper.exchangeRefreshToken(context, this, getDeviceSecret(), new AuthHelper.GetTokenAPIResponseListener() {
             @Override
             public void onSuccess(@NonNull GetTokenAPIResponse response) {
                 AuthManager authManager = (AuthManager) AuthManager.getInstance(context);
@@ -1305,7 +1330,7 @@ public class Account implements IAccount, IAuthHelperInfo {
                 exchangeInProgress.set(false);
                 loginAppPanelEventLogger.logEvent("phnx_exchange_identity_credentials_success", null);
                 applyExchangeResponse(response);
-                authManager.saveDeviceSecret(Account.this, response.deviceSecret);
+                authManager.setDeviceSecretForAll(Account.this, response.deviceSecret);
                 // Every queued caller is answered once and the queue is emptied while the lock is
                 // held.
                 synchronized (exchangeCallbacks) {
@@ -1379,7 +1404,7 @@ public class Account implements IAccount, IAuthHelperInfo {
                 applyTokenResponse(response);
 
                 setIdToken(response.idToken);
-                authManager.saveDeviceSecret(Account.this, response.deviceSecret);
+                authManager.setDeviceSecretForAll(Account.this, response.deviceSecret);
 
                 INotificationManager notificationManager = authManager.notificationManager;
                 if (notificationManager != null) {
@@ -1397,7 +1422,7 @@ public class Account implements IAccount, IAuthHelperInfo {
                         if (TextUtils.isEmpty(authManager.getPushToken())) {
                             EventLogger.getInstance().logMessageEvent("phnx_push_token_get_with_null_or_empty_Account_refreshOathTokensAfterChangePassword", authManager.getPushToken());
                         }
-                        authManager.associatePushToken(Account.this, true);
+                        authManager.registerDeviceForAccount(Account.this, true);
                         callback.onSuccess();
                     }
                 });
@@ -1425,7 +1450,7 @@ public class Account implements IAccount, IAuthHelperInfo {
         };
 
         AuthConfig authConfig = new AuthConfig(context);
-        AuthHelper.refreshOathTokensAfterChangePassword(context, this, authConfig,
+        AuthHelper.exchangeIdTokenForOathTokens(context, this, authConfig,
                 getDeviceSecret(), apiResponseListener);
 
     }
@@ -1476,11 +1501,11 @@ public class Account implements IAccount, IAuthHelperInfo {
                 AuthConfig config = new AuthConfig(context);
                 // Unlike revokeToken, this sends the device secret and, after confirmation, forces
                 // the revoke.
-                AuthHelper.revokeToken(context, config, getRefreshToken(), getDeviceSecret(), this, Boolean.TRUE);
+                AuthHelper.revokeTokenForced(context, config, getRefreshToken(), getDeviceSecret(), this, Boolean.TRUE);
             }
 
             @Override
-            public void onError(RevokeTokenError revokeTokenError) {
+            public void onRevokeError(RevokeTokenError revokeTokenError) {
                 // If the revoke was blocked until the user confirmed, notify the listener.
                 // If we encounter any other error, remove the account locally.
                 if (revokeTokenError == RevokeTokenError.PRECONDITION_REQUIRED) {
@@ -1526,7 +1551,7 @@ public class Account implements IAccount, IAuthHelperInfo {
         }
 
         AuthConfig config = new AuthConfig(context);
-        AuthHelper.revokeToken(context, config, getRefreshToken(), getDeviceSecret(), new RevokeTokenResponseListenerImp(), Boolean.FALSE);
+        AuthHelper.revokeTokenForced(context, config, getRefreshToken(), getDeviceSecret(), new RevokeTokenResponseListenerImp(), Boolean.FALSE);
     }
 
     void refreshUserProfileIfStale(@NonNull Context context) {

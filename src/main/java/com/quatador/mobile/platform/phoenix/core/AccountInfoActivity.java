@@ -257,7 +257,7 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
         Map<String, Object> contextMap = new HashMap<>();
         contextMap.put("p_path", mSelectedItemUri);
         AnalyticsLogger.getInstance().logEvent("phnx_acc_section_launched", contextMap);
-        AccountLockManager manager = AccountLockManager.getInstance();
+        SecurityManager manager = SecurityManager.getInstance();
         if ("ENHANCED".equals(type)) {
             if (manager.isEnhancedAuthRequired(this)) {
                 startEnhancedAuth(manager);
@@ -274,7 +274,7 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
         showProgressDialog();
         account.loadAccountInfo(this, new OnAccountInfoResponseListener() {
             @Override
-            public void onSuccess(final List<Account2> accountInfoGroups) {
+            public void onSuccess(final List<AccountInfo> accountInfoGroups) {
                 // Results are posted to the UI thread because both handlers touch views.
                 runOnUiThread(() -> handleGroupsLoaded(accountInfoGroups));
             }
@@ -291,7 +291,7 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
                 showErrorForCode(error);
             }
 
-            private void handleGroupsLoaded(final List<Account2> accountInfoGroups) {
+            private void handleGroupsLoaded(final List<AccountInfo> accountInfoGroups) {
                 safeDismissProgressDialog();
                 itemsAdapter.setItems(accountInfoGroups);
                 itemsAdapter.notifyDataSetChanged();
@@ -364,13 +364,13 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
         };
     }
 
-    private void startEnhancedAuth(final AccountLockManager manager) {
+    private void startEnhancedAuth(final SecurityManager manager) {
         // On Q and later the biometric prompt calls back directly. Older versions report through
         // onActivityResult with REQUEST_CODE_AUTH.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-            manager.showBiometricPrompt(this, createBiometricCallback());
+            manager.authenticateWithBiometrics(this, createBiometricCallback());
         } else {
-            manager.startLegacyAuth(this, REQUEST_CODE_AUTH);
+            manager.startDeviceCredentialConfirm(this, REQUEST_CODE_AUTH);
         }
     }
 
@@ -516,7 +516,7 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
      * Updates the Name and Email fields
      */
     void populateAccountInfo() {
-        String name = AttributeResolver.getDisplayName(account);
+        String name = UIUtils.getAccountDisplayName(account);
         nameView.setText(name);
         nameView.setContentDescription(getString(R.string.phoenix_accessibility_user_name) + " " + name);
         emailView.setText(account.getUserName());
@@ -659,8 +659,8 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
 
     void uploadAvatar(final Bitmap bitmap) {
 
-        AvatarUploader uploader = new AvatarUploader(bitmap);
-        AvatarUploader.UploadCallback callback = new AvatarUploader.UploadCallback() {
+        UploadProfileImageTask uploader = new UploadProfileImageTask(bitmap);
+        UploadProfileImageTask.UploadProfileImageListener callback = new UploadProfileImageTask.UploadProfileImageListener() {
             @Override
             public void onSuccess(String imgUrl) {
                 onAvatarUploaded(imgUrl, bitmap);
@@ -692,7 +692,7 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
     void checkCameraAndLaunch(Context context) {
         // The runtime permission is checked only when AttributeResolver.hasPermission is true;
         // otherwise the camera launches directly.
-        if (AttributeResolver.hasPermission(context, Manifest.permission.CAMERA)) {
+        if (UIUtils.hasManifestPermission(context, Manifest.permission.CAMERA)) {
             if (hasCameraPermission()) {
                 launchCamera(context);
             } else {

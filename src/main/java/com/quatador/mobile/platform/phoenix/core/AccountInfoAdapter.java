@@ -14,13 +14,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows a flat list of Account2 entries. An entry with a null item is a group header; any other
+ * Shows a flat list of AccountInfo entries. An entry with a null item is a group header; any other
  * entry is a clickable item.
  */
 class AccountInfoAdapter extends RecyclerView.Adapter<AccountInfoAdapter.AccountInfoViewHolder> {
     private final Callback callback;
     @VisibleForTesting
-    List<Account2> items;
+    List<AccountInfo> items;
 
     private static final int VIEW_TYPE_GROUP = 1;
     private static final int VIEW_TYPE_ITEM = 2;
@@ -56,7 +56,7 @@ class AccountInfoAdapter extends RecyclerView.Adapter<AccountInfoAdapter.Account
         }
     }
 
-    public void setItems(List<Account2> items) {
+    public void setItems(List<AccountInfo> items) {
         this.items = items;
     }
 
@@ -90,14 +90,14 @@ class AccountInfoAdapter extends RecyclerView.Adapter<AccountInfoAdapter.Account
 
         @Override
         void bind(Object item) {
-            if (item instanceof Account2) {
-                Account2 accountGroup = (Account2) item;
-                headerView.setText(accountGroup.group.getHeader());
+            if (item instanceof AccountInfo) {
+                AccountInfo accountGroup = (AccountInfo) item;
+                headerView.setText(accountGroup.group.getTitle());
                 headerView.setContentDescription(headerView.getContext().getString(R.string.phoenix_accessibility_heading) + " "
-                        + accountGroup.group.getHeader());
+                        + accountGroup.group.getTitle());
                 // An empty header gets a fixed height from dimens. The height is not set back when
                 // the holder is later bound to a header with text.
-                if (Util.isEmpty(accountGroup.group.getHeader())) {
+                if (Util.isEmpty(accountGroup.group.getTitle())) {
                     RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) groupView.getLayoutParams();
                     params.height = groupView.getResources().getDimensionPixelSize(R.dimen.phoenix_account_info_header_height);
                     groupView.setLayoutParams(params);
@@ -110,7 +110,7 @@ class AccountInfoAdapter extends RecyclerView.Adapter<AccountInfoAdapter.Account
         final TextView titleView;
         private final TextView subtitleView;
         private final Callback callback;
-        private Account2 item;
+        private AccountInfo item;
         View dividerView;
 
         ItemViewHolder(View itemView, Callback callback) {
@@ -125,18 +125,18 @@ class AccountInfoAdapter extends RecyclerView.Adapter<AccountInfoAdapter.Account
 
         @Override
         void bind(Object item) {
-            if (item instanceof Account2) {
-                Account2 accountItem = (Account2) item;
+            if (item instanceof AccountInfo) {
+                AccountInfo accountItem = (AccountInfo) item;
                 titleView.setText(accountItem.item.getTitle());
                 titleView.setContentDescription(accountItem.item.getTitle() + " " + titleView.getContext().getString(R.string.phoenix_accessibility_button));
-                subtitleView.setText(accountItem.item.getSubtitle());
+                subtitleView.setText(accountItem.item.getDescription());
                 this.item = accountItem;
             }
         }
 
         private void onItemClicked(View view) {
-            callback.onAccountInfoItemClick(this.item.item.getType(),
-                    this.item.item.getUri(), this.item.item.isOpenInBrowser());
+            callback.onAccountInfoItemClick(this.item.item.getAuthLevel(),
+                    this.item.item.getHref(), this.item.item.isOpenInBrowser());
         }
     }
 

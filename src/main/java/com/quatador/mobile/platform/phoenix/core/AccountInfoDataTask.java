@@ -82,7 +82,7 @@ class AccountInfoDataTask extends AsyncTask<Object, Void, Void> {
             final String url = buildUrl(context, authConfig);
             final Headers authHeaders = buildAuthHeaders(accessToken);
             // do fetch here
-            final String result = accountNetworkAPI.executeGet(context, url, authHeaders);
+            final String result = accountNetworkAPI.getSync(context, url, authHeaders);
             // parse it to catch json exception if any
             final List<AccountInfo> accountInfoList = AccountInfo.fromJson(new JSONObject(result));
             listener.onSuccess(accountInfoList);

@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.share.util.Util;
  * Loads the account's authorize page in the base activity. It closes when the account is missing,
  * inactive or cannot change its avatar.
  */
-public class AccountKeyActivity extends BaseAccountActivity {
+public class AccountKeyActivity extends BaseWebViewActivity {
 
     protected final static String ACCOUNT_AUTHORIZATION_PATH = "account/module/authorize";
     protected String mAuthPath;

@@ -47,7 +47,7 @@ class AccountNetworkRequest {
         try {
             // do the first round
             final AccountNetworkAPI accountNetworkAPI = AccountNetworkAPI.getInstance(context);
-            final String result = accountNetworkAPI.executeGet(context, uri, headers);
+            final String result = accountNetworkAPI.getSync(context, uri, headers);
             if (callback != null) {
                 callback.onSuccess(result);
             }
@@ -75,7 +75,7 @@ class AccountNetworkRequest {
                         try {
                             // attempt the getRequest
                             final AccountNetworkAPI accountNetworkAPI = AccountNetworkAPI.getInstance(context);
-                            final String result = accountNetworkAPI.executeGet(context, uri, retryAuthHeaders);
+                            final String result = accountNetworkAPI.getSync(context, uri, retryAuthHeaders);
                             if (callback != null) {
                                 callback.onSuccess(result);
                             }
@@ -124,7 +124,7 @@ class AccountNetworkRequest {
         try {
             // do the first round
             final AccountNetworkAPI accountNetworkAPI = AccountNetworkAPI.getInstance(context);
-            final String result = accountNetworkAPI.executeJSONPost(context, uri, authHeaders, postBodyJsonObject.toString());
+            final String result = accountNetworkAPI.postJsonSync(context, uri, authHeaders, postBodyJsonObject.toString());
             if (callback != null) {
                 callback.onSuccess(result);
             }
@@ -152,7 +152,7 @@ class AccountNetworkRequest {
                         try {
                             // attempt the postRequest
                             final AccountNetworkAPI accountNetworkAPI = AccountNetworkAPI.getInstance(context);
-                            final String result = accountNetworkAPI.executeJSONPost(context, uri, retryAuthHeaders, postBodyJsonObject.toString());
+                            final String result = accountNetworkAPI.postJsonSync(context, uri, retryAuthHeaders, postBodyJsonObject.toString());
                             if (callback != null) {
                                 callback.onSuccess(result);
                             }
@@ -192,7 +192,7 @@ class AccountNetworkRequest {
         try {
             // do the first round
             final AccountNetworkAPI accountNetworkAPI = AccountNetworkAPI.getInstance(context);
-            final int result = accountNetworkAPI.executeFormPost(context, uri, headers, payload);
+            final int result = accountNetworkAPI.postFormForCode(context, uri, headers, payload);
             if (refreshIfNetworkSyncFailed && result == 500) { // network sync error
                 // retry the request after refreshing the credentials
                 return retryAfterRefresh(context, account, new OnNetworkSyncCallRetryCallback() {

@@ -80,11 +80,11 @@ public class AccountPickerActivity extends BasePhoenixActivity
    * and onActivityResult completes the selection. On Q and later the biometric callback completes
    * it. Both paths look the account up again by selectedUserName.
    */
-  private void startBiometricAuth(final AccountLockManager accountLockManager) {
+  private void startBiometricAuth(final SecurityManager accountLockManager) {
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-      accountLockManager.authenticateWithPasscode(AccountPickerActivity.this, 10000);
+      accountLockManager.startDeviceCredentialConfirm(AccountPickerActivity.this, 10000);
     } else {
-      accountLockManager.authenticateWithBiometric(AccountPickerActivity.this, createBiometricCallback(AccountPickerActivity.this));
+      accountLockManager.authenticateWithBiometrics(AccountPickerActivity.this, createBiometricCallback(AccountPickerActivity.this));
     }
   }
 
@@ -117,10 +117,10 @@ public class AccountPickerActivity extends BasePhoenixActivity
     }
 
     if (((Account) account).isActive()) {
-      if (((Account) account).isReady()) {
+      if (((Account) account).isEnabled()) {
         accountEnableListener.onSuccess();
       } else {
-        ((Account) account).enable(applicationContext, new AccountEnableListener() {
+        ((Account) account).enableAccount(applicationContext, new AccountEnableListener() {
           @Override
           public void onError(AccountEnableError accountEnableError) {
             accountEnableListener.onError(accountEnableError);
@@ -187,8 +187,8 @@ public class AccountPickerActivity extends BasePhoenixActivity
   public void onAccountSelected(int index, IAccount account) {
     selectedUserName = account.getUserName();
 
-    if (AccountLockManager.getInstance().isAccountLockEnabled(this)) {
-      startBiometricAuth(AccountLockManager.getInstance());
+    if (SecurityManager.getInstance().isAccountLockSet(this)) {
+      startBiometricAuth(SecurityManager.getInstance());
     } else {
       selectAccount(account);
     }

@@ -166,7 +166,7 @@ public class AccountPickerAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     private void bindNames(IAccount account) {
       String username = account.getUserName();
-      String displayName = AttributeResolver.getDisplayName(account);
+      String displayName = UIUtils.getAccountDisplayName(account);
 
       if (Util.isEmpty(displayName)) {
         this.displayNameView.setText(username);

@@ -85,7 +85,7 @@ class AccountUtils {
             final long expiresInLong = Long.parseLong(expiresIn);
             expiryAt = String.valueOf(now + expiresInLong);
         } catch (final NumberFormatException e) {
-            expiryAt = String.valueOf(now + DateUtils.HOUR_IN_SECONDS);
+            expiryAt = String.valueOf(now + DateUtils.HOUR_IN_MILLIS / DateUtils.SECOND_IN_MILLIS);
         }
         return expiryAt;
     }

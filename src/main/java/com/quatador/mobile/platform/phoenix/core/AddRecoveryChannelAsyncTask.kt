@@ -62,10 +62,10 @@ open class AddRecoveryChannelAsyncTask(private val listenerWeakReference: WeakRe
 
     open fun makeNetworkCall(context: Context, account: Account, requestBody: String?, isRetryRequired: Boolean): Int {
         val config = AuthConfig(context)
-        account.setTimestamp(context, 0)
+        account.refreshIfExpiringWithin(context, 0L)
         try {
             val returnCode = AccountNetworkAPI.getInstance(context).postJsonForCode(
-                context, buildRequestUrl(context, config), account.getRequestHeaders(context), requestBody)
+                context, buildRequestUrl(context, config), AccountNetworkRequest.create().createAuthHeaders(account), requestBody)
             // if we still have a 500, retry
             if (isRetryRequired && 500 == returnCode) {
                 return handleNetworkErrorAndRetry(context, account, requestBody)

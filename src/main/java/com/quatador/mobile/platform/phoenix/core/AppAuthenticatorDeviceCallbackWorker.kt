@@ -98,7 +98,7 @@ internal class AppAuthenticatorDeviceCallbackWorker(
             responseCode = AccountNetworkAPI.getInstance(applicationContext).postJsonForCode(
                 applicationContext,
                 urlDeleteAppInstall,
-                account.getAuthHeaders(applicationContext),
+                AccountNetworkRequest.create().createAuthHeaders(account),
                 requestBody
             )
         } catch (ex: HttpConnectionException) {
@@ -139,7 +139,7 @@ internal class AppAuthenticatorDeviceCallbackWorker(
             desktopSessionID: String,
         ) {
             // If WorkManager is not initialized, nothing is scheduled and the caller is not told.
-            if (!isWorkManagerInitialized(context)) {
+            if (!WorkManager.isInitialized()) {
                 return
             }
             // One name per package, user and session. With KEEP, scheduling the same pair again

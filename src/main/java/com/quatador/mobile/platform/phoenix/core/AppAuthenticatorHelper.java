@@ -18,7 +18,7 @@ class AppAuthenticatorHelper {
      * True while a sign-in request that came from the app authenticator's deep link is pending,
      * so the flow reports that it used the app link.
      */
-    static boolean shouldUseAppLink(@NonNull Context context) {
+    static boolean shouldUseAppLink(Context context) {
         return PreferenceStore.getPreferences(context).contains("app_authenticator_deeplink");
     }
 
@@ -35,7 +35,7 @@ class AppAuthenticatorHelper {
          * Names the package keys and moves lock settings kept in package preferences by older
          * versions into the global preferences.
          */
-        static void init(@NonNull Context context) {
+        static void init(Context context) {
             Utils.SharedPreferenceUtils.initKeyNames(context);
             Utils.SharedPreferenceUtils.migrateLockSettings(context);
         }
@@ -43,74 +43,66 @@ class AppAuthenticatorHelper {
         /**
          * Loads the preferences file from disk, so later reads on the main thread do not wait.
          */
-        static void preload(@NonNull Context context) {
+        static void preload(Context context) {
             getPreferences(context).getAll();
         }
 
-        static SharedPreferences getPreferences(@NonNull Context context) {
+        static SharedPreferences getPreferences(Context context) {
             return Utils.SharedPreferenceUtils.getGlobalPrefs(context);
         }
 
-        static SharedPreferences getPrefs(@NonNull Context context) {
+        static SharedPreferences getPrefs(Context context) {
             return getPreferences(context);
         }
 
-        static SharedPreferences getSharedPreferences(@NonNull Context context) {
+        static SharedPreferences getSharedPreferences(Context context) {
             return getPreferences(context);
         }
 
         @Nullable
-        static String getString(@NonNull Context context, String key) {
+        static String getString(Context context, String key) {
             return getPreferences(context).getString(key, null);
         }
 
         @Nullable
-        static String readString(@NonNull Context context, String key) {
+        static String readString(Context context, String key) {
             return getString(context, key);
         }
 
         @Nullable
-        static String getPreference(@NonNull Context context, String key) {
+        static String getPreference(Context context, String key) {
             return getString(context, key);
         }
 
-        static long getLong(@NonNull Context context, String key, long defaultValue) {
+        static long getLong(Context context, String key, long defaultValue) {
             return getPreferences(context).getLong(key, defaultValue);
         }
 
-        static boolean getBoolean(@NonNull Context context, String key, boolean defaultValue) {
+        static boolean getBoolean(Context context, String key, boolean defaultValue) {
             return getPreferences(context).getBoolean(key, defaultValue);
         }
 
-        static void putString(@NonNull Context context, String key, @Nullable String value) {
+        static void putString(Context context, String key, @Nullable String value) {
             getPreferences(context).edit().putString(key, value).apply();
         }
 
-        static void writeString(@NonNull Context context, String key, @Nullable String value) {
+        static void writeString(Context context, String key, @Nullable String value) {
             putString(context, key, value);
         }
 
-        static void saveString(@NonNull Context context, String key, @Nullable String value) {
-            putString(context, key, value);
-        }
-
-        static void saveCachedString(@NonNull Context context, String key, @Nullable String value) {
-            putString(context, key, value);
-        }
-
-        static void putLong(@NonNull Context context, String key, long value) {
+        static void putLong(Context context, String key, long value) {
             getPreferences(context).edit().putLong(key, value).apply();
         }
 
-        static void putBoolean(@NonNull Context context, String key, boolean value) {
+        static void putBoolean(Context context, String key, boolean value) {
             getPreferences(context).edit().putBoolean(key, value).apply();
         }
 
-        static void saveBoolean(@NonNull Context context, String key, boolean value) {
+        static void saveBoolean(Context context, String key, boolean value) {
             putBoolean(context, key, value);
         }
 
-        static void remove(@NonNull Context context, String key) {
+        static void remove(Context context, String key) {
             getPreferences(context).edit().remove(key).apply();
         }
     }

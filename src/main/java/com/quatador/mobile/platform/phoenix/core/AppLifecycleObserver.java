@@ -72,7 +72,7 @@ class AppLifecycleObserver implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void onPause() {
-        AccountLockManager.getInstance().onAppBackground(context);
+        SecurityManager.getInstance().updateBackgroundTime(context);
         resumed = false;
     }
 
@@ -82,7 +82,7 @@ class AppLifecycleObserver implements LifecycleObserver {
         ssoManager.initSSO(context);
 
         resumed = true;
-        AccountLockManager.getInstance().onAppForeground(context);
+        SecurityManager.getInstance().lockIfNeeded(context);
         // This runs on every ON_RESUME, so each return to the foreground starts another fetch.
         startFetchTask();
     }

@@ -18,7 +18,7 @@ public class AppLockActivity extends BasePhoenixActivity {
     /**
      * These static helpers give the anonymous back callback access to private state.
      */
-    static AccountLockManager getAppLockManager(AppLockActivity activity) {
+    static SecurityManager getAppLockManager(AppLockActivity activity) {
         return activity.appLockManager;
     }
 
@@ -33,7 +33,7 @@ public class AppLockActivity extends BasePhoenixActivity {
     @VisibleForTesting
     OnBackPressedCallback backPressedCallback;
 
-    private AccountLockManager appLockManager;
+    private SecurityManager appLockManager;
     /**
      * This is true while a prompt or credential screen is outstanding. It is saved across
      * recreation so that a rotation does not launch a second prompt.
@@ -55,7 +55,7 @@ public class AppLockActivity extends BasePhoenixActivity {
             public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
                 AnalyticsLogger.getInstance().logUserEvent("phnx_app_lock_resolved", null);
                 waitingForCredential = false;
-                AccountLockManager.getInstance().setAppLocked(getApplicationContext(), false);
+                SecurityManager.getInstance().setLockShown(getApplicationContext(), false);
                 finish();
             }
         };
@@ -64,10 +64,10 @@ public class AppLockActivity extends BasePhoenixActivity {
     @VisibleForTesting
     void authenticate() {
         if (Build.VERSION.CODENAME.equals("Q")) {
-            appLockManager.showBiometricPrompt(this, createAuthCallback());
+            appLockManager.authenticateWithBiometrics(this, createAuthCallback());
         } else {
             // Request code 100 must match the check in onActivityResult.
-            appLockManager.startCredentialActivity(this, 100);
+            appLockManager.startDeviceCredentialConfirm(this, 100);
         }
     }
 
@@ -80,7 +80,7 @@ public class AppLockActivity extends BasePhoenixActivity {
             waitingForCredential = false;
             // This must stay in step with the biometric success path: log the event, clear the
             // flag, unlock, then finish.
-            AccountLockManager.getInstance().setAppLocked(getApplicationContext(), false);
+            SecurityManager.getInstance().setLockShown(getApplicationContext(), false);
             finish();
         }
     }
@@ -96,7 +96,7 @@ public class AppLockActivity extends BasePhoenixActivity {
 
         setContentView(R.layout.phoenix_app_lock);
 
-        appLockManager = AccountLockManager.getInstance();
+        appLockManager = SecurityManager.getInstance();
         CharSequence accountName = AccountUtils.getAppName(this);
         ((TextView) findViewById(R.id.app_lock_title)).setText(getString(R.string.phoenix_app_lock_message, accountName));
         ((TextView) findViewById(R.id.app_lock_desc)).setText(getString(R.string.phoenix_app_lock_desc, accountName));
@@ -106,7 +106,7 @@ public class AppLockActivity extends BasePhoenixActivity {
         backPressedCallback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                if (getAppLockManager(AppLockActivity.this).isAppLocked(AppLockActivity.this)) {
+                if (getAppLockManager(AppLockActivity.this).shouldShowAppLock(AppLockActivity.this)) {
                     handleBackWhileLocked(AppLockActivity.this);
                 } else {
                     finish();
@@ -119,7 +119,7 @@ public class AppLockActivity extends BasePhoenixActivity {
         // first. In multi-window mode the prompt is never auto-started, and the user has to tap
         // unlock.
         if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.N || !isInMultiWindowMode())
-                && appLockManager.isAppLocked(this) && !waitingForCredential) {
+                && appLockManager.shouldShowAppLock(this) && !waitingForCredential) {
             waitingForCredential = true;
             authenticate();
         }
@@ -131,7 +131,7 @@ public class AppLockActivity extends BasePhoenixActivity {
         super.onResume();
 
         // This also covers the lock being cleared while this screen was in the background.
-        if (!appLockManager.isAppLocked(this)) {
+        if (!appLockManager.shouldShowAppLock(this)) {
             finish();
         }
     }

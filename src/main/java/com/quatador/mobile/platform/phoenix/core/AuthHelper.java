@@ -109,7 +109,7 @@ class AuthHelper {
 
         Map<String, String> urlParamsMap = new HashMap<>();
         urlParamsMap.put("type", "tpacrumb");
-        PhoenixApiClient.ApiCallback apiCallback = new PhoenixApiClient.ApiCallback() {
+        AccountNetworkAPI.ApiCallback apiCallback = new AccountNetworkAPI.ApiCallback() {
             @Override
             public void onSuccess(@Nullable String responseBody) {
                 try {
@@ -132,7 +132,12 @@ class AuthHelper {
         };
         Map<String, String> headers = new HashMap<>();
         headers.put("sdk-device-secret", account.getDeviceSecret());
-        PhoenixApiClient.sendRequest(context, guid, PhoenixApiClient.buildUrl(context, authConfig, "tpa/crumb", urlParamsMap), headers, apiCallback, false);
+        Uri.Builder crumbUriBuilder = new Uri.Builder().scheme("https").authority(authConfig.getHost()).appendEncodedPath("tpa/crumb");
+        for (Map.Entry<String, String> param : urlParamsMap.entrySet()) {
+            crumbUriBuilder.appendQueryParameter(param.getKey(), param.getValue());
+        }
+        String crumbUrl = new BaseUri(crumbUriBuilder).initBuilder(context).build().toString();
+        AccountNetworkAPI.getInstance(context).getAsync(context, crumbUrl, headers, apiCallback);
     }
 
     @VisibleForTesting
@@ -427,7 +432,7 @@ class AuthHelper {
             }
 
             // A missing pwToken fails the exchange but is not reported in the error code
-            if (errorCode != 0 || TextUtils.isEmpty(credentials.pwToken)) {
+            if (errorCode != 0 || TextUtils.isEmpty(credentials.accessToken)) {
                 // Unlike the other SSO parsers, any missing field or a missing pwToken fails here
                 // with -21, so partial credentials are never passed on. When only pwToken is
                 // missing, error_code is logged as "0" with an empty message.
@@ -471,7 +476,7 @@ class AuthHelper {
             // This is the same test as the ASDK parser, but here a missing field or pwToken is
             // only logged and onSuccess still follows. When only pwToken is missing, the log has
             // error_code 0 and an empty message.
-            if (errorCode != 0 || TextUtils.isEmpty(credentials.pwToken)) {
+            if (errorCode != 0 || TextUtils.isEmpty(credentials.accessToken)) {
                 Map<String, Object> additionalParams = new HashMap<>();
                 additionalParams.put("error_code", String.valueOf(errorCode));
                 additionalParams.put("p_e_msg", errorMessage);

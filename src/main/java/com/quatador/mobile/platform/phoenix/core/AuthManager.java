@@ -155,7 +155,7 @@ public class AuthManager implements IAuthManager {
         AuthManager.bCookieExpired = null != httpCookie && httpCookie.hasExpired();
     }
 
-    private boolean isAppLockEnabled(@NonNull Context context) {
+    boolean isAppLockEnabled(@NonNull Context context) {
         return AppAuthenticatorHelper.PreferenceStore.getBoolean(context, "app_lock", false);
     }
 
@@ -171,7 +171,7 @@ public class AuthManager implements IAuthManager {
         }
     }
 
-    private long getAppLockInterval(@NonNull Context context) {
+    long getAppLockInterval(@NonNull Context context) {
         return AppAuthenticatorHelper.PreferenceStore.getLong(context, "app_lock_interval", SecurityTimeout.ONE_MINUTE.value());
     }
 
@@ -210,8 +210,8 @@ public class AuthManager implements IAuthManager {
 
         List<IAccount> accounts = getAccountInstances();
         for (IAccount iAccount: accounts) {
-            if (((com.quatador.mobile.platform.phoenix.core.Account)iAccount).getLockInterval() != 0L) {
-                return ((com.quatador.mobile.platform.phoenix.core.Account)iAccount).getLockInterval();
+            if (((com.quatador.mobile.platform.phoenix.core.Account)iAccount).getAppLockTimeInterval() != 0L) {
+                return ((com.quatador.mobile.platform.phoenix.core.Account)iAccount).getAppLockTimeInterval();
             }
         }
         return getAppLockInterval(context);
@@ -267,7 +267,7 @@ public class AuthManager implements IAuthManager {
         return isAppLockEnabled(context);
     }
 
-    private boolean isAccountLockEnabled(@NonNull Context context) {
+    boolean isAccountLockEnabled(@NonNull Context context) {
         return AppAuthenticatorHelper.PreferenceStore.getBoolean(context, "account_lock", true);
     }
 
@@ -416,7 +416,7 @@ public class AuthManager implements IAuthManager {
     }
 
     void registerDeviceForAccount(IAccount account, boolean resumeFlow) {
-        new DeviceRegistrationAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, context, account.getUserName(), resumeFlow, ((com.quatador.mobile.platform.phoenix.core.Account) account).getAccountId());
+        new DeviceRegistrationAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, context, account.getUserName(), resumeFlow, ((com.quatador.mobile.platform.phoenix.core.Account) account).getAccountType());
     }
 
     void registerDeviceForAccounts(Application application, List<IAccount> accounts) {
@@ -436,7 +436,7 @@ public class AuthManager implements IAuthManager {
         List<IAccount> accounts = getAccountInstances();
         synchronized (com.quatador.mobile.platform.phoenix.core.Account.class) {
             for (IAccount iAccount : accounts ) {
-                ((com.quatador.mobile.platform.phoenix.core.Account)iAccount).setBackgroundTime(timeInMillis);
+                ((com.quatador.mobile.platform.phoenix.core.Account)iAccount).setAppLockBackgroundTime(timeInMillis);
             }
         }
     }
@@ -455,7 +455,7 @@ public class AuthManager implements IAuthManager {
             return;
         }
 
-        if (!AppAuthenticatorHelper.CookieValidator.isValid(context, "FS", fsCookie)) {
+        if (!Utils.CookieUtils.isValidCookie(context, "FS", fsCookie)) {
             return;
         }
 
@@ -635,7 +635,7 @@ public class AuthManager implements IAuthManager {
 
         if (smsVerificationRequired) {
             AnalyticsLogger.getInstance().logEvent("phnx_sms_verification_start", null);
-            SmsVerificationService.startActionSendCode(context, authAccount.getUserName(), authAccount.getAccountId());
+            SmsVerificationService.startActionSendCode(context, authAccount.getUserName(), authAccount.getAccountType());
         }
     }
 
@@ -643,7 +643,7 @@ public class AuthManager implements IAuthManager {
         List<IAccount> accounts = getAccountInstances();
         synchronized (com.quatador.mobile.platform.phoenix.core.Account.class) {
             for (IAccount iAccount : accounts) {
-                ((com.quatador.mobile.platform.phoenix.core.Account)iAccount).setLockInterval(interval);
+                ((com.quatador.mobile.platform.phoenix.core.Account)iAccount).setAppLockTimeInterval(interval);
             }
         }
     }
@@ -666,7 +666,7 @@ public class AuthManager implements IAuthManager {
             if (!fragmentManager.isStateSaved()) {
                 try {
                     dialogFragment.show(fragmentManager, "FidoUpsellDialog");
-                    ((com.quatador.mobile.platform.phoenix.core.Account) account).markFidoUpsellShown();
+                    ((com.quatador.mobile.platform.phoenix.core.Account) account).clearTraps();
                 } catch (UnsupportedOperationException e) {
                     String flattenToShort = UIUtils.AttributeUtils.resolveThemeAttribute(activity, R.attr.phoenixTheme).string.toString();
                     AnalyticsLogger.getInstance().logEventWithInfo("phnx_fido_upsell_unsupported_operation_exception",
@@ -730,7 +730,7 @@ public class AuthManager implements IAuthManager {
 
             for (Account account : accounts) {
                 com.quatador.mobile.platform.phoenix.core.Account iAccount = new com.quatador.mobile.platform.phoenix.core.Account(accountManager, account);
-                if (iAccount.isLoggedIn()) {
+                if (iAccount.hasToken()) {
                     iAccounts.add(iAccount);
                 }
             }
@@ -803,7 +803,7 @@ public class AuthManager implements IAuthManager {
 
             if (account != null) {
                 com.quatador.mobile.platform.phoenix.core.Account authAccount = (com.quatador.mobile.platform.phoenix.core.Account) account;
-                if (authAccount.isLoggedIn()) {
+                if (authAccount.hasToken()) {
                     AccountTraps.Trap trapInfo = getTrapHelper().getFirstTrap((com.quatador.mobile.platform.phoenix.core.Account) account);
                     if (trapInfo != null && !Util.isEmpty(trapInfo.getHandlerUrl())) {
                         if (!"fidoFirstFactorUpsellTrap".equals(trapInfo.getType())) {
@@ -870,8 +870,8 @@ public class AuthManager implements IAuthManager {
     void initAccountSettings(com.quatador.mobile.platform.phoenix.core.Account authAccount) {
         authAccount.setAccountLockEnabled(isAccountLockRequired(context));
         authAccount.setAppLockEnabled(isAppLockRequired(context));
-        authAccount.setLockInterval(getLockIntervalForAccounts(context));
-        authAccount.setBackgroundTime(getAccountsBackgroundTime(context));
+        authAccount.setAppLockTimeInterval(getLockIntervalForAccounts(context));
+        authAccount.setAppLockBackgroundTime(getAccountsBackgroundTime(context));
         authAccount.setSettingsInitialized(true);
     }
 
@@ -999,7 +999,7 @@ public class AuthManager implements IAuthManager {
             }
             return acceptedAccounts.toArray(new Account[0]);
         } catch (RuntimeException e) {
-            if (AttributeResolver.hasCause(e, DeadObjectException.class)) {
+            if (UIUtils.isExceptionOfType(e, DeadObjectException.class)) {
                 AnalyticsLogger.getInstance().logEventWithInfo("phnx_dead_object_exception",
                         "DeadObjectException in getAccountsByType");
                 return new Account[0];
@@ -1050,7 +1050,7 @@ public class AuthManager implements IAuthManager {
     }
 
     void setCookies(@NonNull com.quatador.mobile.platform.phoenix.core.Account authAccount, String cookie) {
-        authAccount.setCookies(cookie);
+        authAccount.setAppCookies(cookie);
     }
 
     ActivityLifecycleHandler getActivityTracker() {
@@ -1058,7 +1058,7 @@ public class AuthManager implements IAuthManager {
     }
 
     void setExpiresIn(@NonNull com.quatador.mobile.platform.phoenix.core.Account authAccount, String expiresIn) {
-        authAccount.setExpiresIn(expiresIn);
+        authAccount.setCredentialsExpiry(expiresIn);
     }
 
     List<IAccount> getAccountInstances() {
@@ -1091,7 +1091,7 @@ public class AuthManager implements IAuthManager {
             for (Account account : accounts) {
 
                 com.quatador.mobile.platform.phoenix.core.Account authAccount = new com.quatador.mobile.platform.phoenix.core.Account(accountManager, account);
-                if (authAccount.isLoggedIn()) {
+                if (authAccount.hasToken()) {
                     if (!TextUtils.isEmpty(authAccount.getRecoveryInfo())) {
                         iAccounts.add(authAccount);
                     }
@@ -1107,15 +1107,15 @@ public class AuthManager implements IAuthManager {
     @VisibleForTesting
     void populateAccountFromToken(@NonNull com.quatador.mobile.platform.phoenix.core.Account authAccount, JwtParser jwtParser) {
         authAccount.setEmail(jwtParser.getEmail());
-        authAccount.setGivenName(jwtParser.getGivenName());
-        authAccount.setFamilyName(jwtParser.getFamilyName());
+        authAccount.setFirstName(jwtParser.getGivenName());
+        authAccount.setLastName(jwtParser.getFamilyName());
         authAccount.setGuid(jwtParser.getGuid());
         authAccount.setIssuer(jwtParser.getIssuer());
-        authAccount.setPictureUrl(jwtParser.getPictureUrl());
+        authAccount.setImageUri(jwtParser.getPictureUrl());
         authAccount.setNickname(jwtParser.getNickname());
         authAccount.setFullName(jwtParser.getFullName());
         authAccount.setLocale(jwtParser.getLocale());
-        authAccount.setUserName(jwtParser.getUserName());
+        authAccount.setUsername(jwtParser.getUserName());
         authAccount.setBrand(jwtParser.getBrand());
         authAccount.setYid(jwtParser.getYid());
         authAccount.setPhoneNumber(jwtParser.getPhoneNumber());
@@ -1132,7 +1132,7 @@ public class AuthManager implements IAuthManager {
 
             for (Account account : accounts) {
                 com.quatador.mobile.platform.phoenix.core.Account authAccount = new com.quatador.mobile.platform.phoenix.core.Account(accountManager, account);
-                if (!authAccount.isLoggedIn()) {
+                if (!authAccount.hasToken()) {
                     iAccounts.add(authAccount);
                 }
             }
@@ -1151,8 +1151,8 @@ public class AuthManager implements IAuthManager {
 
         List<IAccount> accounts = getAccountInstances();
         for (IAccount iAccount: accounts) {
-            if (((com.quatador.mobile.platform.phoenix.core.Account)iAccount).getBackgroundTime() != 0L) {
-                return ((com.quatador.mobile.platform.phoenix.core.Account)iAccount).getBackgroundTime();
+            if (((com.quatador.mobile.platform.phoenix.core.Account)iAccount).getAppLockBackgroundTime() != 0L) {
+                return ((com.quatador.mobile.platform.phoenix.core.Account)iAccount).getAppLockBackgroundTime();
             }
         }
         return getAppBackgroundTime(context);
@@ -1218,14 +1218,14 @@ public class AuthManager implements IAuthManager {
         return verifyConfirmed;
     }
 
-    private long getAppBackgroundTime(@NonNull Context context) {
+    long getAppBackgroundTime(@NonNull Context context) {
         return AppAuthenticatorHelper.PreferenceStore.getLong(context, "app_background_time", 0L);
     }
 
     @Override
     public void startAppLockIfRequired() {
-        if (AccountLockManager.getInstance().shouldShowLock(context)) {
-            AccountLockManager.getInstance().showLock(context);
+        if (SecurityManager.getInstance().shouldShowAppLock(context)) {
+            SecurityManager.getInstance().launchAppLockActivity(context);
         }
     }
 
@@ -1269,7 +1269,7 @@ public class AuthManager implements IAuthManager {
     @VisibleForTesting
     String getFsCookie() {
         String fs = AppAuthenticatorHelper.PreferenceStore.readString(context, "fsc");
-        if (!AppAuthenticatorHelper.CookieValidator.isValid(context, "FS", fs)) {
+        if (!Utils.CookieUtils.isValidCookie(context, "FS", fs)) {
             return null;
         }
         return fs;

@@ -24,11 +24,11 @@ public class AuthWebViewActivity extends BaseWebViewActivity {
     @VisibleForTesting
     SignInWithGoogleXHRRequestHandler siwgHandler;
     PhoneRegXHRRequestHandler phoneRegHandler;
-    PhoneOtpHandler otpHandler;
+    AccountSmsRetriever otpHandler;
 
     @VisibleForTesting
-    PhoneOtpHandler createOtpHandler() {
-        return new PhoneOtpHandler();
+    AccountSmsRetriever createOtpHandler() {
+        return new AccountSmsRetriever();
     }
 
     @VisibleForTesting
@@ -38,7 +38,7 @@ public class AuthWebViewActivity extends BaseWebViewActivity {
 
     void initOtpHandler(Context context) {
         this.otpHandler = createOtpHandler();
-        otpHandler.register(context);
+        otpHandler.startListening(context);
     }
 
     boolean isPhoneRegType() {
@@ -111,10 +111,10 @@ public class AuthWebViewActivity extends BaseWebViewActivity {
      * otpRequest is read only after awaitOtp returns.
      */
     protected WebResourceResponse getXhrResponse() {
-        this.otpHandler.awaitOtp();
-        final PhoneOtpHandler.OtpRequest otpRequest = otpHandler.otpRequest;
+        this.otpHandler.awaitListening();
+        final AccountSmsRetriever.State otpRequest = otpHandler.state;
         return XHRRequestBaseHandler.getXHRResponseFromJsonString(
-                otpHandler.createResponseJson(otpRequest.getPhoneNumber(), otpRequest.getRegType()));
+                otpHandler.buildJson(otpRequest.getType(), otpRequest.getValue()));
     }
 
 
@@ -192,7 +192,7 @@ public class AuthWebViewActivity extends BaseWebViewActivity {
     @Override
     protected void onStop() {
         if (otpHandler != null) {
-            otpHandler.unregister(this);
+            otpHandler.stopListening(this);
         }
         super.onStop();
     }

@@ -21,7 +21,7 @@ object AutoSignInManager {
             // display name; the cast to Account throws if another IAccount type is present.
             val accountList = authManager.allAccounts
                     .filter { account -> account.isActive }
-                    .sortedWith(compareByDescending<IAccount> { (it as Account).getLastSignInTime() }.thenBy { it.displayName })
+                    .sortedWith(compareByDescending<IAccount> { (it as Account).getAccountLatestActiveTimestamp() }.thenBy { it.displayName })
 
             val account = accountList.firstOrNull()
             if (account != null) {
@@ -29,7 +29,7 @@ object AutoSignInManager {
                 AnalyticsLogger.getInstance().logEvent("phnx_auto_sign_in_current_account_set", null)
                 // Records whether app lock is on, so that autoSignInMessageCheck can show the
                 // message later.
-                shouldShowAutoSignInMessage.set(authManager.appLockManager.settings.isAppLockEnabled(context))
+                shouldShowAutoSignInMessage.set(SecurityManager.getInstance().isAppLockSet(context))
                 if (isShowSignInMessage) {
                     showAutoSignInMessage(context, account)
                 }
@@ -56,7 +56,7 @@ object AutoSignInManager {
 
         // Nothing is shown when no activity is tracked, the top one is AppLockActivity or asked to
         // defer the prompt, or the app is still locked.
-        if (activity != null && canShowSignInPrompt(activity) && authManager.appLockManager.isAppUnlocked()) {
+        if (activity != null && canShowSignInPrompt(activity) && !SecurityManager.getInstance().shouldShowAppLock(context)) {
             showMessage(activity, account)
         }
     }
@@ -83,7 +83,7 @@ object AutoSignInManager {
         if (shouldShowAutoSignInMessage.get()) {
             val autoSignInUserName = AppAuthenticatorHelper.PreferenceStore.getString(mAppContext, "phnx_cached_username")
             if (!TextUtils.isEmpty(autoSignInUserName)) {
-                val account = AuthManager.getInstance(mAppContext).getAccount(autoSignInUserName)
+                val account = AuthManager.getInstance(mAppContext).getAccount(autoSignInUserName!!)
                 UiThreadUtils.runOnUiThread(Runnable { showAutoSignInMessageOnUiThread(mAppContext, account) })
             }
         }

@@ -770,7 +770,7 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
             retryCount = 0;
         }
 
-        if (!AccountNetworkAPI.isNetworkAvailable(getApplicationContext())) {
+        if (!AccountNetworkAPI.isNetworkConnected(getApplicationContext())) {
             showNoInternetDialog(null);
 
             Map<String, Object> eventParams = buildEventParams(getUrl());

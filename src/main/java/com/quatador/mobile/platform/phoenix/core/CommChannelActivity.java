@@ -10,20 +10,20 @@ import androidx.annotation.VisibleForTesting;
  * Loads the comm-channel path on the login domain with the tcrumb of the account named by
  * userName.
  */
-public class CommChannelActivity extends BaseAccountActivity {
+public class CommChannelActivity extends BaseWebViewActivity {
     @VisibleForTesting
     String commChannelPath;
 
     @Override
     String getUrl() {
-        PhoenixAccount account = (PhoenixAccount) AuthManager.getInstance(this).getAccount(userName);
+        Account account = (Account) AuthManager.getInstance(this).getAccount(userName);
         if (account != null) {
             return new BaseUri(new Uri.Builder()).initBuilder(this)
                     .scheme("https")
                     .authority(AuthConfig.buildLoginDomain(this))
                     .appendEncodedPath(commChannelPath)
-                    .appendQueryParameter("done", getDoneUrl(this))
-                    .appendQueryParameter("tcrumb", account.getTCrumb())
+                    .appendQueryParameter("done", getDismissUrl(this))
+                    .appendQueryParameter("tcrumb", account.getTcrumb())
                     .build()
                     .toString();
         }

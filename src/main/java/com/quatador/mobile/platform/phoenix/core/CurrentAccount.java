@@ -1,6 +1,5 @@
 package com.quatador.mobile.platform.phoenix.core;
 
-import com.quatador.mobile.platform.phoenix.core.AppAuthenticatorHelper.PreferenceStore;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -86,10 +85,10 @@ public class CurrentAccount {
             return;
         }
 
-        PreferenceUtils.PreferenceStore.saveString(context, "username", username);
-        PreferenceUtils.PreferenceStore.saveCachedString(context, "phnx_cached_username", username);
+        Utils.SharedPreferenceUtils.putPackageString(context, "username", username);
+        AppAuthenticatorHelper.PreferenceStore.putString(context, "phnx_cached_username", username);
 
-        ((PhoenixAccount) account).setLastUsedTime(System.currentTimeMillis());
+        ((Account) account).setLatestActiveTimestamp(System.currentTimeMillis());
 
         // Broadcast CurrentAccountUpdatedUserInfo event only if current account is different that previous account.
         if (!Objects.equals(previousUserName, username)) {

@@ -132,7 +132,7 @@ class DeviceRegistrationAsyncTask extends AsyncTask<Object, Void, Void> {
         // the token read on the next line current.
         account.refreshIfExpiringWithin(context, 0L);
         try {
-            AccountNetworkAPI.getInstance(context).postJson(
+            AccountNetworkAPI.getInstance(context).postJsonSync(
                     context,
                     buildDeviceRegistrationUrl(context, config),
                     createAuthHeaders(account.getIdentityAccessToken()),

@@ -27,7 +27,7 @@ class DisassociateNotificationAsyncTask(
         val requestURL = buildRequestUri(context, authConfig)
         val httpResult = accountRequest.sendRequest(context, account,
                 requestURL,
-                account.getAuthorizationHeaders(context),
+                account.getAuthorizationHeaders(),
                 createRequestBody(context.packageName),
                 true)
         // This runs on the background thread. Only HTTP 200 counts as success; any other status,
@@ -41,8 +41,8 @@ class DisassociateNotificationAsyncTask(
         return null
     }
 
-    fun getAccountNetworkRequest(): PhoenixApiClient {
-        return PhoenixApiClient.getInstance()
+    internal fun getAccountNetworkRequest(): AccountNetworkRequest {
+        return AccountNetworkRequest.create()
     }
 
     fun createRequestBody(appId: String): Map<String, String> {

@@ -60,7 +60,7 @@ class FetchLegalInfoUrlTask extends AsyncTask<Object, Void, Void> {
         }
 
         try {
-            String response = AccountNetworkAPI.getInstance(context).get(context, legalInfoUrl, headersBuilder.build());
+            String response = AccountNetworkAPI.getInstance(context).getSync(context, legalInfoUrl, headersBuilder.build());
             LegalInfoResponse legalInfoResponse = LegalInfoResponse.fromJson(response);
             listener.onSuccess(legalInfoResponse);
         } catch (HttpConnectionException e) {

@@ -103,8 +103,10 @@ open class GoogleAccountProvider(private val listener: OnTokenReceivedListener) 
         val accountInfo: MutableMap<String, String?> = HashMap()
         accountInfo["authCode"] = googleAccount.serverAuthCode
         accountInfo["username"] = googleAccount.email
+        // Entries whose value is null are left out of the result.
         val result =
-            AccountTokenResult(httpHeaders, accountInfo)
+            AccountTokenResult(httpHeaders.mapNotNull { (k, v) -> v?.let { k to it } }.toMap(),
+                accountInfo.mapNotNull { (k, v) -> v?.let { k to it } }.toMap())
         listener.onTokenReceived(result)
     }
 

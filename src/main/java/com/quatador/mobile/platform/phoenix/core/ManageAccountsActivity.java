@@ -21,7 +21,7 @@ import androidx.annotation.RequiresApi;
 import androidx.annotation.VisibleForTesting;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -180,7 +180,7 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
         // The view model outlives configuration changes, so the account-changed flag set before a
         // rotation still reaches finish. The dismiss flag and receiver are re-read from the intent
         // on every creation.
-        viewModel = ViewModelProviders.of(this).get(ManageAccountsViewModel.class);
+        viewModel = new ViewModelProvider(this).get(ManageAccountsViewModel.class);
         viewModel.setShouldDismissOnAddAccount(getIntent().getBooleanExtra("dismiss_when_new_account_added", false));
         viewModel.setResultReceiver((ResultReceiver) getIntent().getParcelableExtra("com.quatador.mobile.platform.phoenix.core.ManageAccountsActivity.RESULT_RECEIVER_EXTRA"));
 
@@ -254,8 +254,8 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
         Account authAccount = (Account) account;
         if(authAccount.isLoggedIn() && account.isActive()) {
             disableAccount(account, accountLoadTask);
-        } else if(AppLockManager.getInstance().isAppLockEnabled(this)) {
-            requestBiometricAuth(AppLockManager.getInstance());
+        } else if(SecurityManager.getInstance().isAppLockSet(this)) {
+            requestBiometricAuth(SecurityManager.getInstance());
         } else {
             // Device lock is disabled or the current device does not support device lock
             enableAccount(account);
@@ -415,7 +415,7 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
     void enableAccount(final IAccount account) {
         showProgressDialog();
         Account authAccount = (Account) account;
-        authAccount.enable(this, new AccountEnableListener() {
+        authAccount.enableAccount(this, new AccountEnableListener() {
             @Override
             public void onSuccess() {
                 markAccountAdded(account.getUserName());
@@ -856,14 +856,14 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
         };
     }
 
-    private void requestBiometricAuth(AppLockManager appLockManager) {
+    private void requestBiometricAuth(SecurityManager appLockManager) {
         // The biometric prompt is used from Q up, which also meets the P requirement of
         // createBiometricCallback. Older versions get the lock screen, and its result returns
         // through onActivityResult with DEVICE_LOCK_RESULT.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            appLockManager.showBiometricPrompt(this, createBiometricCallback());
+            appLockManager.authenticateWithBiometrics(this, createBiometricCallback());
         } else {
-            appLockManager.showDeviceLockScreen(this, DEVICE_LOCK_RESULT);
+            appLockManager.startDeviceCredentialConfirm(this, DEVICE_LOCK_RESULT);
         }
     }
 

@@ -373,7 +373,7 @@ class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             String userName = accountToRender.getUserName();
             updateCurrentTick(userName);
 
-            String displayName = AttributeResolver.getDisplayName(accountToRender);
+            String displayName = UIUtils.getAccountDisplayName(accountToRender);
             if (TextUtils.isEmpty(displayName)) {
                 displayNameView.setText(userName);
                 usernameView.setVisibility(View.INVISIBLE);

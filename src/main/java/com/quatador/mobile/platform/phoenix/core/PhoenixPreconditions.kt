@@ -147,7 +147,7 @@ object PhoenixPreconditions {
     private fun checkYak(context: Context) {
         // The module and icon checks are skipped when shouldSkipYAK is set, in instant apps, or
         // when YAK is not supported.
-        if (!shouldSkipYAK && !InstantApps.isInstantApp(context) && DeepLinkUtils.isYakSupported(context)) {
+        if (!shouldSkipYAK && !InstantApps.isInstantApp(context) && (GlobalUtils.DependencyUtils.isClassPresent(AuthManager.NOTIFICATION_MANAGER_SHADOWFAX_CLASS) || GlobalUtils.DependencyUtils.isClassPresent(AuthManager.NOTIFICATION_MANAGER_PHOENIXCUSTOM_CLASS))) {
             // check YAK
             checkYakModule()
 

@@ -129,7 +129,7 @@ open class PrivacyConsentRefreshJobManager(context: Context) {
             }, executor)
         } catch (e: SQLiteDiskIOException) {
             // The exception message may be null, hence the nullable value type.
-            val params = HashMap<String, String?>()
+            val params = HashMap<String, Any?>()
             params["p_msg"] = e.message
             AnalyticsLogger.getInstance().logEvent("phnx_consent_refresh_job_scheduled_failure", params)
         }
@@ -151,7 +151,7 @@ open class PrivacyConsentRefreshJobManager(context: Context) {
             override fun onLoadExperiments() {
                 // WorkManager.getInstance throws when WorkManager is not initialized, so this
                 // check comes before any scheduling.
-                if (isWorkManagerInitialized(context)) {
+                if (WorkManager.isInitialized()) {
                     scheduleConsentRefreshIfEnabled(context)
                 }
             }

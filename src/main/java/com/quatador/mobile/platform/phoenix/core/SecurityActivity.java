@@ -20,7 +20,7 @@ public class SecurityActivity extends BasePhoenixActivity {
     SwitchCompat appSecuritySwitch;
     LinearLayout timeoutConfigLayout;
     RadioGroup timeoutIntervalGroup;
-    AccountLockManager lockManager;
+    SecurityManager lockManager;
 
     private void setupToolbar() {
         setSupportActionBar(toolbar);
@@ -40,7 +40,7 @@ public class SecurityActivity extends BasePhoenixActivity {
      * no lock is available, the switch is forced back off.
      */
     public void onAccountLockToggle(final SwitchCompat view) {
-        if (!lockManager.isLockAvailable(this)) {
+        if (!lockManager.isDeviceCredentialAvailable(this)) {
             AccountMessenger.showSecurityUnavailable(this);
             view.setChecked(false);
             return;
@@ -49,7 +49,7 @@ public class SecurityActivity extends BasePhoenixActivity {
         if (!view.isChecked()) {
             // The lock stays on until verification returns RESULT_OK with request code 123 in
             // onActivityResult.
-            lockManager.startVerification(this, 123);
+            lockManager.startDeviceCredentialConfirm(this, 123);
         } else {
             AnalyticsLogger.getInstance().logEvent("phnx_account_lock_on", null);
             lockManager.setAccountLockEnabled(this, true);
@@ -85,14 +85,14 @@ public class SecurityActivity extends BasePhoenixActivity {
      * timeout options.
      */
     public void onAppLockToggled(final SwitchCompat view) {
-        if (!lockManager.isLockAvailable(this)) {
+        if (!lockManager.isDeviceCredentialAvailable(this)) {
             AccountMessenger.showSecurityUnavailable(this);
             view.setChecked(false);
             return;
         }
         // Check if user is trying to turn off the switch.
         if (!view.isChecked()) {
-            lockManager.startVerification(this, 234);
+            lockManager.startDeviceCredentialConfirm(this, 234);
         } else {
             AnalyticsLogger.getInstance().logEvent("phnx_app_lock_on", null);
             lockManager.setAppLockEnabled(this, true);
@@ -105,7 +105,7 @@ public class SecurityActivity extends BasePhoenixActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Assigned before any toggle handler or onResume can use it.
-        lockManager = AccountLockManager.getInstance();
+        lockManager = SecurityManager.getInstance();
         setContentView(R.layout.phoenix_security);
 
         toolbar = findViewById(R.id.phoenix_security_toolbar);
@@ -133,20 +133,20 @@ public class SecurityActivity extends BasePhoenixActivity {
         // When a lock is available but the device is no longer secure, every lock and biometrics
         // are turned off. The timeout is reset to one minute, and both switches and the timeout
         // views are disabled or hidden.
-        if (lockManager.isLockAvailable(this) && !lockManager.isDeviceSecure(this)) {
+        if (lockManager.isDeviceCredentialAvailable(this) && !lockManager.isDeviceSecure(this)) {
             // disable all to force off because lock screen is removed.
             lockManager.setAccountLockEnabled(this, false);
             lockManager.setAppLockEnabled(this, false);
             lockManager.setBiometricEnabled(this, false);
-            lockManager.setAppLockTimeout(this, SecurityTimeout.ONE_MINUTE.value());
+            lockManager.setAppLockIntervalValue(this, SecurityTimeout.ONE_MINUTE.value());
 
             accountSecuritySwitch.setEnabled(false);
             appSecuritySwitch.setEnabled(false);
             timeoutConfigLayout.setVisibility(View.GONE);
             timeoutIntervalGroup.setVisibility(View.GONE);
         } else {
-            accountSecuritySwitch.setChecked(lockManager.isAccountLockEnabled(this));
-            appSecuritySwitch.setChecked(lockManager.isAppLockEnabled(this));
+            accountSecuritySwitch.setChecked(lockManager.isAccountLockSet(this));
+            appSecuritySwitch.setChecked(lockManager.isAppLockSet(this));
             updateTimeoutVisibility();
         }
     }
@@ -154,7 +154,7 @@ public class SecurityActivity extends BasePhoenixActivity {
     public void onSelectAppLockInterval(final int checkedId) {
         // The radio button id selects the SecurityTimeout whose value is stored.
         final SecurityTimeout lockTimeout = SecurityTimeout.lookup(checkedId);
-        lockManager.setAppLockTimeout(this, lockTimeout.value());
+        lockManager.setAppLockIntervalValue(this, lockTimeout.value());
     }
 
     @VisibleForTesting
@@ -162,7 +162,7 @@ public class SecurityActivity extends BasePhoenixActivity {
         if (appSecuritySwitch.isChecked()) {
             timeoutConfigLayout.setVisibility(View.VISIBLE);
 
-            final long lockTimeout = lockManager.getTimeoutMillis(this);
+            final long lockTimeout = lockManager.getAppLockIntervalMs(this);
             final SecurityTimeout lockTimeoutEnum = SecurityTimeout.get(lockTimeout);
             timeoutIntervalGroup.check(lockTimeoutEnum.viewId());
         } else {

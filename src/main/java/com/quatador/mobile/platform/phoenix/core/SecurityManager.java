@@ -164,7 +164,7 @@ class SecurityManager {
 
     @VisibleForTesting
     void setBackgroundTime(@NonNull Context context, long time) {
-        ((AuthManager) AuthManager.getInstance(context)).setAppBackgroundTime(time);
+        ((AuthManager) AuthManager.getInstance(context)).setAccountsBackgroundTime(time);
         // Writes both in-memory AuthManager state and shared preferences so the value survives a
         // process restart.
         setAppBackgroundTime(context, time);
@@ -177,12 +177,12 @@ class SecurityManager {
     }
 
     void setAccountLockEnabled(@NonNull Context context, boolean isEnabled) {
-        ((AuthManager) AuthManager.getInstance(context)).setAccountLockEnabled(isEnabled);
+        ((AuthManager) AuthManager.getInstance(context)).setAccountLockEnabledForAll(isEnabled);
         setAccountLock(context, isEnabled);
     }
 
     void setAppLockEnabled(@NonNull Context context, boolean isEnabled) {
-        ((AuthManager) AuthManager.getInstance(context)).setAppLockEnabled(isEnabled);
+        ((AuthManager) AuthManager.getInstance(context)).setAppLockEnabledForAll(isEnabled);
         setAppLock(context, isEnabled);
     }
 
@@ -219,7 +219,7 @@ class SecurityManager {
     }
 
     void setAppLockIntervalValue(@NonNull Context context, long lockIntervalMillis) {
-        ((AuthManager) AuthManager.getInstance(context)).setAppLockInterval(lockIntervalMillis);
+        ((AuthManager) AuthManager.getInstance(context)).setAccountsLockInterval(lockIntervalMillis);
         setAppLockInterval(context, lockIntervalMillis);
     }
 

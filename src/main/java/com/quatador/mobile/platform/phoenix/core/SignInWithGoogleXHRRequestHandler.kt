@@ -27,10 +27,10 @@ internal open class SignInWithGoogleXHRRequestHandler(activity: AuthWebViewActiv
     private fun loadUrlWithAuthParams(activity: AuthWebViewActivity, result: AccountTokenResult) {
         val newUriBuilder = Uri.parse(activity.webView.url).buildUpon()
 
-        val queryParams = result.getQueryParams()
+        val queryParams = result.queryParams
         newUriBuilder.appendQueryParameters(queryParams)
         newUriBuilder.appendQueryParameters(mapOf(Pair("acrumb", acrumb)))
-        activity.isAuthInProgress = true
+        activity.siwgTriggered = true
 
         var url = newUriBuilder.build()
         // specId replaces any value already in the URL, so the reloaded page carries exactly one
@@ -38,7 +38,7 @@ internal open class SignInWithGoogleXHRRequestHandler(activity: AuthWebViewActiv
         if (!specId.isNullOrEmpty()) {
             url = url.appendOrReplaceQueryParameter("specId", specId!!)
         }
-        activity.webView.loadUrl(url.toString(), result.getCustomHeaders())
+        activity.webView.loadUrl(url.toString(), result.customHeaders)
     }
 
     internal fun createGoogleAccountProvider(activity: AuthWebViewActivity): GoogleAccountProvider {
@@ -51,7 +51,7 @@ internal open class SignInWithGoogleXHRRequestHandler(activity: AuthWebViewActiv
                     AnalyticsLogger.getInstance().logErrorEvent("phnx_gpst_sign_in_google_failure", statusCode, msg)
                 }
 
-                activity.isAuthInProgress = false
+                activity.siwgTriggered = false
 
                 // After a failure or cancel, the current page reloads, unless the activity
                 // finishes on back, in which case it closes.

@@ -27,7 +27,7 @@ public class SmsVerificationService extends JobIntentService {
     private static final String KEY_REFERENCE_ID = "com.quatador.mobile.platform.phoenix.core.referenceId";
     private static final String JOB_NAME = "SmsVerificationSvc";
 
-    PhoneOtpHandler phoneOtpHandler;
+    AccountSmsRetriever phoneOtpHandler;
 
     @NonNull
     static Intent createVerifyCodeIntent(final Context context, final String username, final String code, final String accountType) {
@@ -84,14 +84,14 @@ public class SmsVerificationService extends JobIntentService {
 
         // The OTP handler starts getCode() before the send request is posted.
         phoneOtpHandler = createSmsCodeRequest(username);
-        phoneOtpHandler.getCode(getApplicationContext());
+        phoneOtpHandler.startListening(getApplicationContext());
 
         sendCodeRequest(getApplicationContext(), username, accountType);
     }
 
     @NonNull
-    PhoneOtpHandler createSmsCodeRequest(String username) {
-        return new PhoneOtpHandler(username);
+    AccountSmsRetriever createSmsCodeRequest(String username) {
+        return new AccountSmsRetriever(username);
     }
 
     JSONObject buildSendCodeBody(String username) throws JSONException {
@@ -106,8 +106,8 @@ public class SmsVerificationService extends JobIntentService {
     }
 
     @NonNull
-    PhoenixApiClient getApiClient() {
-        return PhoenixApiClient.getInstance();
+    AccountNetworkRequest getApiClient() {
+        return AccountNetworkRequest.create();
     }
 
     void sendCodeRequest(final Context context, final String username, final String accountType) {
@@ -121,7 +121,7 @@ public class SmsVerificationService extends JobIntentService {
         }
         final String url = buildSendCodeUrl(context, authConfig);
 
-        final PhoenixApiClient.ApiCallback callback = new PhoenixApiClient.ApiCallback() {
+        final AccountNetworkRequest.NetworkRequestResponseCallback callback = new AccountNetworkRequest.NetworkRequestResponseCallback() {
             @Override
             public void onFailure(final int errorCode, @Nullable final HttpConnectionException error) {
                 final String extraErrorInfo = error != null ? error.getMessage() : null;
@@ -152,7 +152,7 @@ public class SmsVerificationService extends JobIntentService {
             }
         };
 
-        getApiClient().post(context, username, url, payload, callback);
+        getApiClient().postRequest(context, username, url, payload, callback);
     }
 
     @NonNull
@@ -214,7 +214,7 @@ public class SmsVerificationService extends JobIntentService {
         }
 
         final String url = buildVerifyCodeUrl(context, authConfig);
-        final PhoenixApiClient.ApiCallback callback = new PhoenixApiClient.ApiCallback() {
+        final AccountNetworkRequest.NetworkRequestResponseCallback callback = new AccountNetworkRequest.NetworkRequestResponseCallback() {
             @Override
             public void onFailure(final int errorCode, @Nullable final HttpConnectionException error) {
                 final String extraErrorInfo = error != null ? error.getMessage() : null;
@@ -228,6 +228,6 @@ public class SmsVerificationService extends JobIntentService {
             }
         };
 
-        getApiClient().post(context, username, url, payload, callback);
+        getApiClient().postRequest(context, username, url, payload, callback);
     }
 }

@@ -113,7 +113,7 @@ public class TermsAndPrivacyActivity extends BasePhoenixActivity {
             // directly.
             isLaunched = true;
             String browserPackageName =
-                    AttributeResolver.BrowserResolver.resolveBrowserPackage(TermsAndPrivacyActivity.this, legalLink);
+                    UIUtils.CustomTabUtils.findCustomTabPackage(TermsAndPrivacyActivity.this, legalLink);
             final Intent intent = customTabsIntent.intent;
             // Instant apps leave the package unset, so the system picks the handler.
             if (!InstantApps.isInstantApp(this)) {

@@ -147,7 +147,7 @@ class TrapsRequestTask extends AsyncTask<Object, Void, Void> {
 
         try {
             String url = buildTrapsUrl(context, isPASupported[0], authConfig);
-            AccountTraps traps = AccountTraps.fromJson(AccountNetworkAPI.getInstance(context).fetch(context,
+            AccountTraps traps = AccountTraps.fromJson(AccountNetworkAPI.getInstance(context).getSync(context,
                     url, buildAuthHeaders(context, idToken)));
             listener.onSuccess(traps);
         } catch (HttpConnectionException ex) {

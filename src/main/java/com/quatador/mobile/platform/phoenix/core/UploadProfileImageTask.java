@@ -79,7 +79,7 @@ class UploadProfileImageTask extends AsyncTask<Object ,  Void, UploadProfileImag
 
             Map<String, String> headers = new HashMap<>();
             headers.put("Authorization", "Bearer " + idToken);
-            return UploadProfileImageResponse.fromJson(accountNetworkAPI.postMultipartForm(context,
+            return UploadProfileImageResponse.fromJson(accountNetworkAPI.postMultipartSync(context,
                     buildUploadUrl(context, new AuthConfig(context)),
                     headers, formParts));
 

@@ -261,7 +261,7 @@ class Utils {
 
             String cookieDomain = cookie.getDomain();
 
-            String baseDomain = AuthConfig.getBaseDomain(context);
+            String baseDomain = GlobalUtils.ApplicationInfoUtils.getMetaDataString(context, "phoenix_oath_idp_top_level_domain", GlobalUtils.ApplicationInfoUtils.DEFAULT_TOP_LEVEL_DOMAIN);
 
             // No domain means host-only and is accepted; otherwise the base domain may end with
             // the cookie domain as a raw string suffix.

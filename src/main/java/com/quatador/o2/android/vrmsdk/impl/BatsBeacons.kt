@@ -70,9 +70,9 @@ class BatsBeacons(
                     if (slotsIds.isEmpty()) {
                         send(
                             ad_oppty(
-                                nap = vrmResponse.taken,
-                                partner = "3.1.3",
-                                dspApiVer = vrmResponse.version
+                                taken = vrmResponse.taken,
+                                vrmsdk = "3.1.3",
+                                vrmver = vrmResponse.version
                             )
                         )
                     } else {
@@ -87,10 +87,10 @@ class BatsBeacons(
                     when (val result = action.result) {
                         is Void -> send(
                             ad_oppty(
-                                fmt = slot.typeLC,
-                                nap = slot.taken,
-                                partner = "3.1.3",
-                                dspApiVer = vrmResponse.version
+                                pos = slot.typeLC,
+                                taken = slot.taken,
+                                vrmsdk = "3.1.3",
+                                vrmver = vrmResponse.version
                             )
                         )
                         is Failure, is Ad -> {
@@ -122,28 +122,28 @@ class BatsBeacons(
                                 // per earlier failure, then the call beacon for the main item.
                                 send(
                                     ad_oppty(
-                                        fmt = slot.typeLC,
-                                        sv = mainItem.vendorName,
-                                        msrc = mainItem.source.medS,
-                                        nap = slot.taken,
-                                        partner = "3.1.3",
-                                        dspApiVer = vrmResponse.version,
-                                        pblobId = mainItem.pblobId,
-                                        did = did
+                                        pos = slot.typeLC,
+                                        ntwk = mainItem.vendorName,
+                                        medS = mainItem.source.medS,
+                                        taken = slot.taken,
+                                        vrmsdk = "3.1.3",
+                                        vrmver = vrmResponse.version,
+                                        pblob_id = mainItem.pblobId,
+                                        plcid = did
                                     )
                                 )
                                 failedPrevItems.forEach {
                                     send(
                                         ad_callf(
-                                            sv = it.vendorName,
-                                            rc = it.reason.rCode,
-                                            msrc = it.source.medS,
-                                            fmt = slot.typeLC,
-                                            did = it.adSeq.toString(),
-                                            partner = "3.1.3",
-                                            dspApiVer = vrmResponse.version,
-                                            pblobId = it.pblobId,
-                                            dealId = it.placementId
+                                            ntwk = it.vendorName,
+                                            r_code = it.reason.rCode.toString(),
+                                            medS = it.source.medS,
+                                            pos = slot.typeLC,
+                                            adSeq = it.adSeq.toString(),
+                                            vrmsdk = "3.1.3",
+                                            vrmver = vrmResponse.version,
+                                            pblob_id = it.pblobId,
+                                            plcid = it.placementId
                                         )
                                     )
                                 }
@@ -153,16 +153,16 @@ class BatsBeacons(
                                     is Finished -> {
                                         send(
                                             ad_call(
-                                                sv = mainItem.vendorName,
-                                                adSystem = mainItem.content.adSystem,
-                                                fmt = slot.typeLC,
-                                                msrc = mainItem.source.medS,
-                                                rc = "2",
-                                                partner = "3.1.3",
-                                                dspApiVer = vrmResponse.version,
+                                                ntwk = mainItem.vendorName,
+                                                ad_sys = mainItem.content.adSystem,
+                                                pos = slot.typeLC,
+                                                medS = mainItem.source.medS,
+                                                r_code = "2",
+                                                vrmsdk = "3.1.3",
+                                                vrmver = vrmResponse.version,
                                                 adSeq = mainItem.adSeq.toString(),
-                                                pblobId = mainItem.pblobId,
-                                                dealId = mainItem.placementId
+                                                pblob_id = mainItem.pblobId,
+                                                plcid = mainItem.placementId
                                             )
                                         )
                                     }
@@ -170,15 +170,15 @@ class BatsBeacons(
                                     is Failed -> {
                                         send(
                                             ad_call(
-                                                sv = mainItem.vendorName,
-                                                fmt = slot.typeLC,
-                                                rc = mainItem.reason.rCode,
-                                                msrc = mainItem.source.medS,
-                                                partner = "3.1.3",
-                                                dspApiVer = vrmResponse.version,
+                                                ntwk = mainItem.vendorName,
+                                                pos = slot.typeLC,
+                                                r_code = mainItem.reason.rCode.toString(),
+                                                medS = mainItem.source.medS,
+                                                vrmsdk = "3.1.3",
+                                                vrmver = vrmResponse.version,
                                                 adSeq = mainItem.adSeq.toString(),
-                                                pblobId = mainItem.pblobId,
-                                                dealId = mainItem.placementId
+                                                pblob_id = mainItem.pblobId,
+                                                plcid = mainItem.placementId
                                             )
                                         )
                                     }
@@ -200,15 +200,15 @@ class BatsBeacons(
                         (itemById[adResult.itemId] as? Finished)?.let {
                             send(
                                 ad_dlv(
-                                    sv = it.vendorName,
-                                    adSystem = it.content.adSystem,
-                                    fmt = slot.typeLC,
-                                    msrc = it.source.medS,
-                                    partner = "3.1.3",
-                                    dspApiVer = vrmResponse.version,
+                                    ntwk = it.vendorName,
+                                    ad_sys = it.content.adSystem,
+                                    pos = slot.typeLC,
+                                    medS = it.source.medS,
+                                    vrmsdk = "3.1.3",
+                                    vrmver = vrmResponse.version,
                                     adSeq = it.adSeq.toString(),
-                                    pblobId = it.pblobId,
-                                    dealId = it.placementId
+                                    pblob_id = it.pblobId,
+                                    plcid = it.placementId
                                 )
                             )
                         }
@@ -229,15 +229,15 @@ class BatsBeacons(
                         beaconStates = beaconStates.withEntry(action.slotId) { it.copy(adViewed = true) }
                         send(
                             ad_view(
-                                sv = item.vendorName,
-                                adSystem = item.content.adSystem,
-                                fmt = slot.typeLC,
-                                msrc = item.source.medS,
-                                partner = "3.1.3",
-                                dspApiVer = vrmResponse.version,
+                                ntwk = item.vendorName,
+                                ad_sys = item.content.adSystem,
+                                pos = slot.typeLC,
+                                medS = item.source.medS,
+                                vrmsdk = "3.1.3",
+                                vrmver = vrmResponse.version,
                                 adSeq = item.adSeq.toString(),
-                                pblobId = item.pblobId,
-                                dealId = item.placementId
+                                pblob_id = item.pblobId,
+                                plcid = item.placementId
                             )
                         )
                     }
@@ -259,16 +259,16 @@ class BatsBeacons(
                         (lastQuartile + 1..adQuartile).forEach { quartile ->
                             send(
                                 ad_prog(
-                                    sv = item.vendorName,
-                                    adSystem = item.content.adSystem,
-                                    fmt = slot.typeLC,
-                                    msrc = item.source.medS,
+                                    ntwk = item.vendorName,
+                                    ad_sys = item.content.adSystem,
+                                    pos = slot.typeLC,
+                                    medS = item.source.medS,
                                     q = quartile.quartileString,
-                                    partner = "3.1.3",
-                                    dspApiVer = vrmResponse.version,
+                                    vrmsdk = "3.1.3",
+                                    vrmver = vrmResponse.version,
                                     adSeq = item.adSeq.toString(),
-                                    pblobId = item.pblobId,
-                                    dealId = item.placementId
+                                    pblob_id = item.pblobId,
+                                    plcid = item.placementId
                                 )
                             )
                         }
@@ -287,16 +287,16 @@ class BatsBeacons(
                         val item = itemById[adResult.itemId] as? Finished ?: return
                         send(
                             ad_err(
-                                sv = item.vendorName,
-                                adSystem = item.content.adSystem,
-                                fmt = slot.typeLC,
-                                msrc = item.source.medS,
-                                r = Reason.PLAYBACK_ERROR.rCode,
-                                partner = "3.1.3",
-                                dspApiVer = vrmResponse.version,
+                                ntwk = item.vendorName,
+                                ad_sys = item.content.adSystem,
+                                pos = slot.typeLC,
+                                medS = item.source.medS,
+                                a_dlv_err = Reason.PLAYBACK_ERROR.rCode.toString(),
+                                vrmsdk = "3.1.3",
+                                vrmver = vrmResponse.version,
                                 adSeq = item.adSeq.toString(),
-                                pblobId = item.pblobId,
-                                dealId = item.placementId
+                                pblob_id = item.pblobId,
+                                plcid = item.placementId
                             )
                         )
                     }
@@ -312,21 +312,23 @@ class BatsBeacons(
                         val item = itemById[adResult.itemId] as? Finished ?: return
                         send(
                             ad_comp(
-                                sv = item.vendorName,
-                                adSystem = item.content.adSystem,
-                                fmt = slot.typeLC,
-                                msrc = item.source.medS,
-                                partner = "3.1.3",
-                                dspApiVer = vrmResponse.version,
+                                ntwk = item.vendorName,
+                                ad_sys = item.content.adSystem,
+                                pos = slot.typeLC,
+                                medS = item.source.medS,
+                                vrmsdk = "3.1.3",
+                                vrmver = vrmResponse.version,
                                 adSeq = item.adSeq.toString(),
-                                pblobId = item.pblobId,
-                                dealId = item.placementId
+                                pblob_id = item.pblobId,
+                                plcid = item.placementId
                             )
                         )
                     }
                 }
                 else -> {
                 }
+            }
+            else -> {
             }
         }
     }

@@ -35,7 +35,7 @@ object AucEnvironment {
     }
     fun getApiEnv(): AucApiEnvironment {
         // Release builds always use Prod and ignore the preference override.
-        if (ECSuperEnvironment.buildType.isRelease) {
+        if (ECSuperEnvironment.buildType.isRelease()) {
             return AucApiEnvironment.Prod
         }
         val default = when (ECSuperEnvironment.buildType) {
@@ -107,16 +107,16 @@ object AucEnvironment {
     val profile: Profile by lazy {
         val buildType = ECSuperEnvironment.buildType
         when  {
-            buildType.isRelease -> {
+            buildType.isRelease() -> {
                 Profile.Release
             }
-            buildType.isQa -> {
+            buildType.isQa() -> {
                 Profile.Release
             }
-            buildType.isDogfood && buildType.isNotEmulator -> {
+            buildType.isDogfood() && buildType.isNotEmulator() -> {
                 Profile.Release
             }
-            buildType.isBeta -> {
+            buildType.isBeta() -> {
                 Profile.Beta
             }
             else -> {

@@ -456,7 +456,7 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
         // The post tab also requires the stored permission status. Every other tab needs only the
         // passed 2LC flag.
         return if (deepLinkRunnable.targetTab == "tab_post") {
-            PreferenceUtils.run { permissionStatus && hasPassed2ndLoginChallenge() }
+            PreferenceUtils.run { getPermissionStatus() && hasPassed2ndLoginChallenge() }
         } else {
             PreferenceUtils.hasPassed2ndLoginChallenge()
         }

@@ -12,7 +12,7 @@ class FeedbackSdkSetup(private val application: Application) : () -> Unit {
 
     override fun invoke() {
         // The flag is read at call time, so enabling it later needs another invocation.
-        if (ECAuctionApplication.isEnableFeedbackSdk) {
+        if (ECAuctionApplication.isEnableFeedbackSdk()) {
             val activityLifecycleCallbacks = FeedbackActivityLifecycleCallbacks(
                 application, ECSuperEnvironment.getFlurryApiKey()
             )

@@ -215,7 +215,7 @@ class ECStoreApplication {
      * start-up. Qa shares the DEVELOPMENT flavor with Debug.
      */
     private fun getFlavor(): Config.Flavor {
-        return when (ECSuperEnvironment.getBuildType()) {
+        return when (ECSuperEnvironment.buildType) {
             ECSuperBuildType.Debug, ECSuperBuildType.Qa -> Config.Flavor.DEVELOPMENT
             ECSuperBuildType.Dogfood -> Config.Flavor.DOGFOOD
             ECSuperBuildType.Release -> Config.Flavor.PRODUCTION
@@ -226,7 +226,7 @@ class ECStoreApplication {
     }
 
     private fun initAnalytics(application: Application) {
-        val buildType = ECSuperEnvironment.getBuildType()
+        val buildType = ECSuperEnvironment.buildType
         // Environment and log level are chosen from the isDebug and isDogfood flags, not from
         // getFlavor, so the three values can disagree for a build type such as Qa.
         val environment = if (buildType.isDebug) {
@@ -243,7 +243,7 @@ class ECStoreApplication {
         } else {
             Config.LogLevel.NONE
         }
-        OathAnalytics.with(application, ECSuperEnvironment.getFlurryApiKey(), 985587439L)
+        OathAnalytics.with(application, ECSuperEnvironment.flurryApiKey, 985587439L)
             .environment(environment)
             .logLevel(logLevel)
             .flavor(getFlavor())
@@ -257,7 +257,7 @@ class ECStoreApplication {
 
         // Telemetry
         OathAnalytics.setTelemetryDefaultSamplingPercentage(
-                if (ECSuperEnvironment.getBuildType().isDebug) 1f else 0.01f)
+                if (ECSuperEnvironment.buildType.isDebug) 1f else 0.01f)
             OathAnalytics.enableTelemetry(application.applicationContext, true)
     }
 
@@ -279,7 +279,7 @@ class ECStoreApplication {
     }
 
     private fun initCrashManager(application: Application) {
-        YCrashManager.initialize(application, ECSuperEnvironment.getFlurryApiKey(), true)
+        YCrashManager.initialize(application, ECSuperEnvironment.flurryApiKey, true)
     }
 
     private fun initShadowfax(context: Context) {
@@ -474,7 +474,7 @@ class ECStoreApplication {
 
         // Release builds always use production hosts. Other builds take the hosts stored in
         // preferences, so they can be switched at runtime.
-        if (ECSuperEnvironment.getBuildType().isRelease) {
+        if (ECSuperEnvironment.buildType.isRelease) {
             params.setUtherHostEnvironment(MNCUtherHostEnv.Production)
             params.setPrismHostEnvironment(MNCPrismHostEnv.Production)
         } else {
@@ -502,7 +502,7 @@ class ECStoreApplication {
 
         // Only debug and dogfood builds install the custom HTTP client configuration. Other builds
         // keep the SDK default.
-        if (ECSuperEnvironment.getBuildType().isDebugOrDogfood) {
+        if (ECSuperEnvironment.buildType.isDebugOrDogfood) {
             params.setHttpClientConfiguration(ECSuperSearchHttpClientConfiguration())
         }
 
@@ -512,7 +512,7 @@ class ECStoreApplication {
 
     private fun initFlipper(context: Context) {
         // Skip in release build and qa build.
-        if (ECSuperEnvironment.getBuildType().isNotDebug) {
+        if (ECSuperEnvironment.buildType.isNotDebug) {
             return
         }
 
@@ -522,7 +522,7 @@ class ECStoreApplication {
     private fun initApiEndpoint() {
         // Release builds always use production endpoints. Other builds read the environment chosen
         // in preferences.
-        if (ECSuperEnvironment.getBuildType().isRelease) {
+        if (ECSuperEnvironment.buildType.isRelease) {
             StoEndpointManager.initApiEnvironment(StoApiEnvironment.Prod)
             StoEndpointManager.initWebViewEnvironment(StoWebViewEnvironment.Prod)
         } else {
@@ -542,16 +542,16 @@ class ECStoreApplication {
         // Phoenix registers its remote config before setup, so it is included in the fetch.
         Phoenix.registerRemoteConfig(application)
         configManager.setBuildEnvironment(
-            if (ECSuperEnvironment.getBuildType().isDebug)
+            if (ECSuperEnvironment.buildType.isDebug)
                 Environment.DEV
-            else if (ECSuperEnvironment.getBuildType().isDogfood)
+            else if (ECSuperEnvironment.buildType.isDogfood)
                 Environment.STAGING
             else
                 Environment.PRODUCTION
         )
         // 5 * 60 * 1000 = 300000 ms between remote config fetches.
         configManager.setMinimumFetchInterval(5 * 60 * 1000) // 5 minutes
-        configManager.setIsDebug(ECSuperEnvironment.getBuildType().isDebug)
+        configManager.setIsDebug(ECSuperEnvironment.buildType.isDebug)
         // The listener ignores every event, including errors, so a failed fetch is silent here.
         configManager.registerListener(object : ConfigManagerEventListener {
             override fun onLoadExperiments() {}

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Debug;
 
-import com.yahoo.mobile.client.android.snoopy.YSNSnoopy;
+import com.quatador.mobile.analytics.YSNSnoopy;
 import com.yahoo.mobile.client.share.logging.Log;
 
 import java.util.List;

@@ -20,7 +20,7 @@ class CapybaraCookieWssidErrorInterceptor : AucCookieWssidErrorInterceptor() {
     override fun isCookiesOrWssidError(response: Response): Boolean {
         // A missing body, or one that parses to null, counts as no cookie or wssid error.
         response.body?.copyString()?.let {
-            val ecError: ECError = GsonUtils.fromJson(it, object : TypeToken<ECError>() {}, ECSuperGsonRegistry.getGson())
+            val ecError: ECError = GsonUtils.fromJson(it, object : TypeToken<ECError>() {}, ECSuperGsonRegistry.gson)
                 ?: return false
 
             // Only these two identity errors qualify. Any other code falls through to false.
@@ -28,7 +28,7 @@ class CapybaraCookieWssidErrorInterceptor : AucCookieWssidErrorInterceptor() {
                 AucIdentityError.INVALID_WSSID_OR_NOT_LOGIN_YET,
                 AucIdentityError.INVALID_COOKIE,
                 -> {
-                    logErrorStatus(ecError)
+                    ecError.logErrorStatus()
                     return true
                 }
                 else -> {}

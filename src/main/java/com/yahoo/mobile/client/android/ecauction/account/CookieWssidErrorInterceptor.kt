@@ -22,7 +22,7 @@ class CookieWssidErrorInterceptor : AucCookieWssidErrorInterceptor() {
      */
     override fun isCookiesOrWssidError(response: Response): Boolean {
         response.body?.copyString()?.let {
-            val ecErrors: ECErrors = GsonUtils.fromJson(it, object : TypeToken<ECErrors>() {}, ECSuperGsonRegistry.getGson())
+            val ecErrors: ECErrors = GsonUtils.fromJson(it, object : TypeToken<ECErrors>() {}, ECSuperGsonRegistry.gson)
                 ?: return false
 
             val errors = ecErrors.errors
@@ -35,7 +35,7 @@ class CookieWssidErrorInterceptor : AucCookieWssidErrorInterceptor() {
                 "10100003",
                 "10100004",
                 -> {
-                    logErrorStatus(firstError)
+                    firstError?.logErrorStatus()
                     return true
                 }
             }

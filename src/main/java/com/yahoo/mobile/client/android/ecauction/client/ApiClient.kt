@@ -156,6 +156,7 @@ import com.yahoo.mobile.client.android.ecauction.models.prism.PrismStream
 import com.yahoo.mobile.client.android.ecauction.models.toECBadge
 import com.yahoo.mobile.client.android.ecauction.models.uimodel.AucCustomCategories
 import com.yahoo.mobile.client.android.ecauction.network.AucGsonRegistry
+import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
 import com.yahoo.mobile.client.android.ecauction.network.AucRetrofitServiceFactory
 import com.yahoo.mobile.client.android.ecauction.network.retrofit.CapybaraService
 import com.yahoo.mobile.client.android.ecauction.network.retrofit.EcSearchService
@@ -262,20 +263,20 @@ object ApiClient {
      * One OkHttpClient is shared by every service through the factory, and is built only when a
      * service is first needed.
      */
-    private val httpClient: Lazy<OkHttpClient> = lazy { OkHttpClient.Builder().build() }
-    private val retrofitServiceFactory: Lazy<AucRetrofitServiceFactory> = lazy { AucRetrofitServiceFactory(httpClient.value) }
+    internal val httpClient: Lazy<OkHttpClient> = lazy { OkHttpClient.Builder().build() }
+    internal val retrofitServiceFactory: Lazy<AucRetrofitServiceFactory> = lazy { AucRetrofitServiceFactory(httpClient.value) }
     /**
      * MainScope runs its coroutines on the main dispatcher under a SupervisorJob, so one failing
      * child does not cancel the others.
      */
     private val scope: CoroutineScope = MainScope()
-    private val graphQLService: Lazy<GraphQLService> = lazy { retrofitServiceFactory.value.createService(GraphQLService::class.java) }
+    private val graphQLService: Lazy<GraphQLService> = lazy { retrofitServiceFactory.value.createGraphQLService() }
     /**
      * This is a separate lazy from graphQLService, so the two never share an instance.
      */
-    private val graphQLDevService: Lazy<GraphQLService> = lazy { retrofitServiceFactory.value.createService(GraphQLService::class.java) }
-    private val publicAPIService: Lazy<PublicAPIService> = lazy { retrofitServiceFactory.value.createService(PublicAPIService::class.java) }
-    private val mapiService: Lazy<MAPIService> = lazy { retrofitServiceFactory.value.createService(MAPIService::class.java) }
+    private val graphQLDevService: Lazy<GraphQLService> = lazy { retrofitServiceFactory.value.createGraphQLService(AucEndpointManager.getGqlBaseUrl(isDevelopment = true)) }
+    internal val publicAPIService: Lazy<PublicAPIService> = lazy { retrofitServiceFactory.value.createPublicAPIService() }
+    private val mapiService: Lazy<MAPIService> = lazy { retrofitServiceFactory.value.createMAPIService() }
 
     /**
      * Each CMS model type gets its own converter. CmsDataTypeAdapter.FACTORY is registered as a
@@ -297,27 +298,27 @@ object ApiClient {
         .registerTypeAdapter(DialogConfig::class.java, DialogConfigConverter())
         .registerTypeAdapter(BannerConfig::class.java, BannerConfigConverter())
         .create()
-    private val searchService: Lazy<EcSearchService> = lazy { retrofitServiceFactory.value.createService(EcSearchService::class.java) }
-    private val prismService: Lazy<PrismService> = lazy { retrofitServiceFactory.value.createService(PrismService::class.java) }
+    private val searchService: Lazy<EcSearchService> = lazy { retrofitServiceFactory.value.createEcSearchService() }
+    private val prismService: Lazy<PrismService> = lazy { retrofitServiceFactory.value.createPrismService() }
     /**
      * This is a separate lazy from prismService, with its own instance.
      */
-    private val prismDevelopmentService: Lazy<PrismService> = lazy { retrofitServiceFactory.value.createService(PrismService::class.java) }
-    private val utherService: Lazy<UtherService> = lazy { retrofitServiceFactory.value.createService(UtherService::class.java) }
-    private val capybaraWithCookieService: Lazy<CapybaraService> = lazy { retrofitServiceFactory.value.createService(CapybaraService::class.java) }
+    private val prismDevelopmentService: Lazy<PrismService> = lazy { retrofitServiceFactory.value.createPrismService(AucEndpointManager.getPrismBaseUrl(isDevelopment = true)) }
+    private val utherService: Lazy<UtherService> = lazy { retrofitServiceFactory.value.createUtherService() }
+    private val capybaraWithCookieService: Lazy<CapybaraService> = lazy { retrofitServiceFactory.value.createCapybaraService() }
     /**
      * This and the two capybara lazies around it each hold their own CapybaraService instance.
      */
-    private val capybaraWithCookieOnlyService: Lazy<CapybaraService> = lazy { retrofitServiceFactory.value.createService(CapybaraService::class.java) }
-    private val capybaraService: Lazy<CapybaraService> = lazy { retrofitServiceFactory.value.createService(CapybaraService::class.java) }
+    private val capybaraWithCookieOnlyService: Lazy<CapybaraService> = lazy { retrofitServiceFactory.value.createCapybaraService(withExpiryInterceptors = false) }
+    private val capybaraService: Lazy<CapybaraService> = lazy { retrofitServiceFactory.value.createCapybaraService(withCookie = false) }
     private val gwService: Lazy<GWService> = lazy {
-        retrofitServiceFactory.value.createService(GWService::class.java)
+        retrofitServiceFactory.value.createGWService()
     }
-    private val nevecCategoryEgsService: Lazy<NevecCategoryEgsService> = lazy {
-        retrofitServiceFactory.value.createService(NevecCategoryEgsService::class.java)
+    internal val nevecCategoryEgsService: Lazy<NevecCategoryEgsService> = lazy {
+        retrofitServiceFactory.value.createNevecCategoryEgsService()
     }
     private val criteoService: Lazy<CriteoService> = lazy {
-        retrofitServiceFactory.value.createService(CriteoService::class.java)
+        retrofitServiceFactory.value.createCriteoService()
     }
 
     /**
@@ -514,7 +515,7 @@ object ApiClient {
         // again next time. The whole raw response is stored, matching how the cache reader parses
         // CmsData.
         cmsObj.data?.let {
-            if (it.isValidForCache()) cacheCmsContent(moduleId, dataKey, cmsContent)
+            if (it.isValidForCache) cacheCmsContent(moduleId, dataKey, cmsContent)
         }
 
         // Null data after a successful call ends in an error rather than an empty result.
@@ -563,7 +564,7 @@ object ApiClient {
                 ?: error("can not deserialize to " + CmsData::class.java.name)
 
         cmsObj.data?.let {
-            if (it.isValidForCache()) cacheCmsContent(moduleId, dataKey, cmsContent)
+            if (it.isValidForCache) cacheCmsContent(moduleId, dataKey, cmsContent)
         }
 
         val info = cmsObj.data
@@ -602,7 +603,7 @@ object ApiClient {
             ?: error("can not deserialize to " + CmsData::class.java.name)
 
         cmsObj.data?.let {
-            if (it.isValidForCache()) cacheCmsContent(moduleId, dataKey, cmsContent)
+            if (it.isValidForCache) cacheCmsContent(moduleId, dataKey, cmsContent)
         }
 
         val info = cmsObj.data
@@ -761,7 +762,7 @@ object ApiClient {
         return service.getNodes(ids).data
     }
 
-    fun getNevecCategoryEgsService(): NevecCategoryEgsService {
+    internal fun getNevecCategoryEgsService(): NevecCategoryEgsService {
         return mockNevecCategoryEgsService ?: nevecCategoryEgsService.value
     }
 
@@ -917,7 +918,7 @@ object ApiClient {
         )
     }
 
-    private suspend fun uploadImage(filePath: String, intent: String): CapybaraImageUploadResult {
+    internal suspend fun uploadImage(filePath: String, intent: String): CapybaraImageUploadResult {
         val file = File(filePath)
         // The subtype comes from the file extension, e.g. "a/photo.png" gives "image/png".
         val mediaType = "image/${file.extension}".toMediaType()
@@ -929,7 +930,7 @@ object ApiClient {
         val responseBody = getCapybaraService().uploadImage(requestBody)
 
         // Parsed with the Capybara-specific Gson, not ECSuperGsonRegistry.
-        return AucGsonRegistry.getGsonForCapybaraApi().fromJson(
+        return AucGsonRegistry.gsonForCapybaraApi.fromJson(
             responseBody.charStream(),
             CapybaraImageUploadResult::class.java
         )
@@ -1045,7 +1046,7 @@ object ApiClient {
 
         val requestBody = PrismBlockListingBody(sellerId, "auction", "seller", 0)
         // A rejected request returns false rather than throwing.
-        return getPrismService().postBlockList(body = requestBody).isSuccessful
+        return getPrismService().postBlockList(requestBody = requestBody).isSuccessful
     }
 
     suspend fun cancelListingBid(listingId: String, buyerId: String) {
@@ -1252,7 +1253,7 @@ object ApiClient {
                 try {
                     // Only multiple-price items are looked up; the rest get null priceMin and
                     // priceMax because they have no entry in the map.
-                    val ids = items.filter { it.price.isMultiplePrice }.map { it.id }
+                    val ids = items.filter { it.price.isMultiplePrice() }.map { it.id }
                     getListingPriceRangeMap(ids)
                 } catch (exception: Throwable) {
                     // A failed price-range lookup must not fail the whole listing, so every item
@@ -1294,9 +1295,9 @@ object ApiClient {
     suspend fun getAccountEcidFromBoothScreenName(screenName: String): String {
         // check throws IllegalStateException when an ECID is passed, since this endpoint expects a
         // screen name.
-        check(!screenName.isValidEcid) { "the API accept screen name instead of ECID" }
+        check(!screenName.isValidEcid()) { "the API accept screen name instead of ECID" }
         val response = getCapybaraService().getAccountEcidFromScreenName(screenName)
-        return response.ecid
+        return response.ecid.orEmpty()
     }
 
     /**
@@ -1312,7 +1313,7 @@ object ApiClient {
             .firstOrNull()
         // A null response or any status other than 200 ends here, carrying the parsed error only
         // if one exists.
-        if (internalResponse?.code() != HttpURLConnection.HTTP_OK) {
+        if (internalResponse?.code != HttpURLConnection.HTTP_OK) {
             throw ApiRequestException(listOfNotNull(internalResponse?.getError()))
         }
         // A null body or a missing "wssid" field throws rather than returning an empty value.
@@ -1476,7 +1477,7 @@ object ApiClient {
             QUERY_ENTRY_KEY_HITS to BOOTH_SELLING_CHARTS_PRODUCTS_SIZE.toString(),
             QUERY_SORT to QUERY_SORT_VALUE_BS
         )
-        val result = getUtherService().getInStoreProductsByIds(params)
+        val result = getUtherService().getInStoreProductsByIds(params.toMutableMap())
         return withContext(Dispatchers.IO) {
             result.sellingChartsProducts()
         }
@@ -1563,7 +1564,7 @@ object ApiClient {
         val graphQLService = getGraphQLService()
         // A missing isEnabled flag counts as disabled; missing data gives null.
         return graphQLService.getCmsAnyDoorConfig(
-            postBody = buildCmsRequestBody(moduleId = "app_AnyDoor")
+            body = buildCmsRequestBody(moduleId = "app_AnyDoor")
         ).let { wrapper ->
             wrapper.data?.copy(isEnabled = wrapper.isEnabled ?: false)
         }
@@ -1576,7 +1577,7 @@ object ApiClient {
         val graphQLService = getGraphQLService()
         // Missing data falls back to a default-constructed config, so callers never get null.
         return graphQLService.getCmsBiddingModuleConfig(
-            postBody = buildCmsRequestBody(moduleId = "app_bidding")
+            body = buildCmsRequestBody(moduleId = "app_bidding")
         ).data ?: CmsEditorPickedBiddingProductsConfig()
     }
 
@@ -1586,7 +1587,7 @@ object ApiClient {
     suspend fun getCmsChatMessageShortcuts(): List<String> {
         val graphQLService = getGraphQLService()
         return graphQLService.getCmsChatMessageShortcut(
-            postBody = buildCmsRequestBody(moduleId = "app_auc_IMshortcut")
+            body = buildCmsRequestBody(moduleId = "app_auc_IMshortcut")
         ).data?.suggestionWords ?: emptyList()
     }
 
@@ -1625,7 +1626,7 @@ object ApiClient {
             ccode = "tw",
             property = "auction2"
         )
-        val responseBody = getGraphQLService().getCmsContent(postBody = postBody)
+        val responseBody = getGraphQLService().getCmsContent(body = postBody)
         // Keep the raw text before Gson reads charStream, so the exact response can be cached
         // after parsing.
         val newCoverPageResponse = responseBody.copyString()
@@ -1637,7 +1638,7 @@ object ApiClient {
         ) ?: error("can not deserialize to ${CmsData::class.java.name}")
         // Content that fails isValidForCache is still returned but not stored, so the next call
         // requests it again.
-        if (cmsData.data?.isValidForCache() == true) {
+        if (cmsData.data?.isValidForCache == true) {
             cacheCmsContent(
                 moduleId = moduleId,
                 dataKey = dataKey,
@@ -1682,7 +1683,7 @@ object ApiClient {
             ccode = "tw",
             property = "auction2"
         )
-        val responseBody = getGraphQLService().getCmsContent(postBody = postBody)
+        val responseBody = getGraphQLService().getCmsContent(body = postBody)
         val newDiscoveryStreamBannerResponse = responseBody.copyString()
         val cmsData: CmsData<ECCmsDiscoveryStreamBanner> =
             getCmsGson().fromJson<CmsData<ECCmsDiscoveryStreamBanner>?>(
@@ -1709,7 +1710,7 @@ object ApiClient {
         val cmsData: CmsData<CmsFlashSalesConfig>? = try {
             getGraphQLService()
                 .getCmsFlashSalesConfig(
-                    postBody = buildCmsRequestBody(
+                    body = buildCmsRequestBody(
                         moduleId = "auc_promo_hourly",
                         dataKey = cmsDataKey
                     )
@@ -1746,7 +1747,7 @@ object ApiClient {
     suspend fun getCmsFreeAdBannerConfig(): CmsData<CmsFreeAdBannerConfig> {
         val graphQLService = getGraphQLService()
         return graphQLService.getCmsFreeAdBannerConfig(
-            postBody = buildCmsRequestBody(moduleId = "auction_app_freead_banner")
+            body = buildCmsRequestBody(moduleId = "auction_app_freead_banner")
         )
     }
 
@@ -1833,7 +1834,7 @@ object ApiClient {
                     }
             // Only content that passes isValidForCache() is stored. Otherwise every call goes back
             // to the network.
-            if (data.data?.isValidForCache() == true) {
+            if (data.data?.isValidForCache == true) {
                 cacheCmsContent(
                     CMS_ID_LANDING_POPUP,
                     CMS_KEY_LANDING_POPUP,
@@ -1889,7 +1890,7 @@ object ApiClient {
                     ?: run {
                         error("can not deserialize to ${CmsData::class.java.name}")
                     }
-            if (data.data?.isValidForCache() == true) {
+            if (data.data?.isValidForCache == true) {
                 cacheCmsContent(
                     CMS_ID_PROMOTE_ICON,
                     CMS_KEY_PROMOTE_ICON,
@@ -1961,7 +1962,7 @@ object ApiClient {
         val cachedContent = try {
             val key = "app_my_sellerevent_d1"
             val cache = CacheUtils.getCacheSynchronized(CacheUtils.CacheConfig.CmsInfo, key)
-            val cmsData = cmsGson.fromJson<CmsData<CmsSellerEvent>>(cache,
+            val cmsData = getCmsGson().fromJson<CmsData<CmsSellerEvent>>(cache,
                     object : TypeToken<CmsData<CmsSellerEvent>>() {}.type)
             // The envelope's requestId and enabled flag are copied onto the event. A missing
             // isEnabled counts as disabled, because only an explicit true gives enabled = true.
@@ -1992,13 +1993,13 @@ object ApiClient {
         val clonedResponse = responseBody.copyString()
 
         // deserialize fetched content
-        val result: CmsData<CmsSellerEvent> = cmsGson.fromJson(responseBody.charStream(),
+        val result: CmsData<CmsSellerEvent> = getCmsGson().fromJson(responseBody.charStream(),
                 object : TypeToken<CmsData<CmsSellerEvent>>() {}.type)
                 ?: throw IllegalStateException("can not deserialize to ${CmsData::class.java.name}")
 
         val cls: CmsSellerEvent? = result.data
         // Cache cloned response if the content is valid for cache
-        if (cls != null && cls.isValidForCache()) {
+        if (cls != null && cls.isValidForCache) {
             cacheCmsContent("app_my_sellerevent", "d1", clonedResponse)
         }
 
@@ -2026,7 +2027,7 @@ object ApiClient {
         val cachedContent = try {
             val key = "auction_social_service_dialog_d1"
             val cache = CacheUtils.getCacheSynchronized(CacheUtils.CacheConfig.CmsInfo, key)
-            cmsGson.fromJson<CmsData<CmsSocialServiceDialogConfig>>(cache,
+            getCmsGson().fromJson<CmsData<CmsSocialServiceDialogConfig>>(cache,
                     object : TypeToken<CmsData<CmsSocialServiceDialogConfig>>() {}.type).data
         } catch (e: Throwable) {
             null
@@ -2052,7 +2053,7 @@ object ApiClient {
         val clonedResponse = responseBody.copyString()
 
         // deserialize fetched content
-        val result: CmsData<CmsSocialServiceDialogConfig> = cmsGson.fromJson(responseBody.charStream(),
+        val result: CmsData<CmsSocialServiceDialogConfig> = getCmsGson().fromJson(responseBody.charStream(),
                 object : TypeToken<CmsData<CmsSocialServiceDialogConfig>>() {}.type)
                 ?: throw IllegalStateException("can not deserialize to ${CmsData::class.java.name}")
 
@@ -2070,7 +2071,7 @@ object ApiClient {
             // getCmsSellerEvent.
             val key = "${moduleId}_$dataKey"
             val cache = CacheUtils.getCacheSynchronized(CacheUtils.CacheConfig.CmsInfo, key)
-            cmsGson.fromJson<CmsData<ECCmsWebContent>>(cache,
+            getCmsGson().fromJson<CmsData<ECCmsWebContent>>(cache,
                     object : TypeToken<CmsData<ECCmsWebContent>>() {}.type)
                     .data
         } catch (e: Throwable) {
@@ -2097,13 +2098,13 @@ object ApiClient {
         val clonedResponse = responseBody.copyString()
 
         // deserialize fetched content
-        val result: CmsData<ECCmsWebContent> = cmsGson.fromJson(responseBody.charStream(),
+        val result: CmsData<ECCmsWebContent> = getCmsGson().fromJson(responseBody.charStream(),
                 object : TypeToken<CmsData<ECCmsWebContent>>() {}.type)
                 ?: throw IllegalStateException("can not deserialize to ${CmsData::class.java.name}")
 
         val cls: ECCmsWebContent? = result.data
         // Cache cloned response if the content is valid for cache
-        if (cls != null && cls.isValidForCache()) {
+        if (cls != null && cls.isValidForCache) {
             cacheCmsContent(moduleId, dataKey, clonedResponse)
         }
 
@@ -2209,7 +2210,7 @@ object ApiClient {
             .firstOrNull()
         // Only exactly 200 is accepted. If the error body cannot be parsed, the exception carries
         // an empty list.
-        if (response?.code() != 200) {
+        if (response?.code != 200) {
             val error = response?.getError()
             throw ApiRequestException(listOfNotNull(error))
         }
@@ -2249,12 +2250,12 @@ object ApiClient {
     }
 
     fun Response<*>.getError(): ECError? =
-        GsonUtils.fromJson(errorBody()?.string(), object : TypeToken<ECError>() {}, ECSuperGsonRegistry.getGson())
+        GsonUtils.fromJson(errorBody()?.string(), object : TypeToken<ECError>() {}, ECSuperGsonRegistry.gson)
 
     fun Response<*>.getErrors(): List<ECError> {
         // Any parse failure is logged and yields an empty list instead of throwing.
         return kotlin.runCatching { errorBody()?.let {
-            ECSuperGsonRegistry.getGson().fromJson(it.charStream(), ECErrors::class.java).errors
+            ECSuperGsonRegistry.gson.fromJson(it.charStream(), ECErrors::class.java).errors
         } ?: emptyList()
         }.onFailure { it.printStackTrace() }
             .getOrDefault(emptyList())
@@ -2310,7 +2311,7 @@ object ApiClient {
             "sort" to "recommended"
         )
 
-        val responseBody = getUtherService().getInStoreProductsByIds(url)
+        val responseBody = getUtherService().getInStoreProductsByIds(url.toMutableMap())
 
         // Parsing runs on the IO dispatcher, off the caller's thread.
         return withContext(Dispatchers.IO) {
@@ -2320,8 +2321,8 @@ object ApiClient {
 
     suspend fun getItemInformation(
         id: String,
-        isCriticalRead: Boolean,
-        isForUpdate: Boolean?
+        isCriticalRead: Boolean = false,
+        isForUpdate: Boolean? = null
     ): AucListingItem = getCapybaraService().getItemInformation(
         id, isCriticalRead, isForUpdate
     )
@@ -3004,7 +3005,7 @@ object ApiClient {
         )
         // Every value other than Shopping, including null, selects "auction".
         val property = if (superProperty == ECSuperProperty.Shopping) "shopping" else "auction"
-        val responseBody = getUtherService().getProductsByIds(property, params)
+        val responseBody = getUtherService().getProductsByIds(property, params.toMutableMap())
         // Reading the byte stream blocks, so parsing runs on the IO dispatcher; `use` closes the
         // body afterwards, even if parsing throws.
         return withContext(Dispatchers.IO) {
@@ -3022,7 +3023,7 @@ object ApiClient {
             "storeIds" to storeIds.joinToString(","),
             "spaceId" to spaceId
         )
-        return getUtherService().getStores(params)
+        return getUtherService().getStores(params.toMutableMap())
     }
     // end region
 
@@ -3256,7 +3257,7 @@ object ApiClient {
             roomListingId, roomId, field, "increment", updateBody
         )
         if (!response.isSuccessful) {
-            throw getException(response)
+            throw response.getException()
         }
     }
 
@@ -3339,7 +3340,7 @@ object ApiClient {
         // A non-2xx response becomes an exception, so a caller that returns normally knows the
         // listings were removed.
         if (!response.isSuccessful) {
-            throw getException(response)
+            throw response.getException()
         }
     }
 
@@ -3482,7 +3483,7 @@ object ApiClient {
     }
 
     fun ResponseBody.getAucError(): AucError? {
-        return GsonUtils.fromJson<AucError>(this.copyString(), ECSuperGsonRegistry.getGson())
+        return GsonUtils.fromJson<AucError>(this.copyString(), ECSuperGsonRegistry.gson)
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -3490,7 +3491,7 @@ object ApiClient {
         return try {
             // charStream() consumes the body, so it cannot be read again after this. A JSON null
             // maps to an empty list.
-            GsonUtils.fromJson(charStream(), List::class.java, ECSuperGsonRegistry.getGson()) as List<ECError>? ?: emptyList()
+            GsonUtils.fromJson(charStream(), List::class.java, ECSuperGsonRegistry.gson) as List<ECError>? ?: emptyList()
         } catch (ex: Throwable) {
             ex.printStackTrace()
             emptyList()

@@ -9,6 +9,6 @@ import com.yahoo.mobile.client.android.ecauction.models.CapybaraResponse
 internal object BoothSuccessCheck : (CapybaraResponse<Booth>) -> Boolean {
 
     override fun invoke(response: CapybaraResponse<Booth>): Boolean {
-        return response.isSuccessful
+        return response.isSuccessful()
     }
 }

@@ -333,7 +333,7 @@ class SocketClient private constructor() : WebSocketListener() {
                     null
                 }
 
-                if (keepAliveMessage?.isKeepAlive() == true) {
+                if (keepAliveMessage?.isKeepAlive == true) {
                     return@runOnUiThread
                 }
 

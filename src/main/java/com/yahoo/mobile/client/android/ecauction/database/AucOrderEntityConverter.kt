@@ -11,13 +11,13 @@ class AucOrderEntityConverter {
     fun fromJsonText(jsonText: String?): AucOrder? {
         // Reading and writing use the same Gson instance, so the stored JSON is parsed with the
         // adapters it was written with.
-        val gson = AucGsonRegistry.getGsonForCapybaraApi()
+        val gson = AucGsonRegistry.gsonForCapybaraApi
         return GsonUtils.fromJson(jsonText, object : TypeToken<AucOrder>() {}, gson)
     }
 
     @TypeConverter
     fun orderToJsonText(order: AucOrder?): String? {
-        val gson = AucGsonRegistry.getGsonForCapybaraApi()
+        val gson = AucGsonRegistry.gsonForCapybaraApi
         // Gson writes a null order as the JSON text null, not SQL NULL.
         return gson.toJson(order)
     }

@@ -13,7 +13,7 @@ class BestSellingProductEntityConverter {
         // Null text gives a null product without parsing. On the write side, a null product is
         // stored as SQL NULL.
         return jsonText?.let {
-            GsonUtils.fromJson(it, object : TypeToken<MNCProduct>() {}, ECSuperGsonRegistry.getGson())
+            GsonUtils.fromJson(it, object : TypeToken<MNCProduct>() {}, ECSuperGsonRegistry.gson)
         }
     }
 

@@ -7,10 +7,10 @@ import com.yahoo.mobile.client.android.ecauction.network.AucGsonRegistry
 class LiveEventEntityConverter {
   @TypeConverter
   fun fromJson(jsonText: String?) = jsonText?.let {
-    AucGsonRegistry.getGsonForPublicApi().fromJson(it, ECLiveRoom::class.java)
+    AucGsonRegistry.gsonForPublicApi.fromJson(it, ECLiveRoom::class.java)
   }
 
   @TypeConverter
   fun toJson(liveRoom: ECLiveRoom?): String? =
-    AucGsonRegistry.getGsonForPublicApi().toJson(liveRoom)
+    AucGsonRegistry.gsonForPublicApi.toJson(liveRoom)
 }

@@ -318,7 +318,7 @@ class AucAccountManager @VisibleForTesting constructor(
                 accountApi,
                 accountSSOController
             ) {
-                FeatureControlUtils.isEnableAccountTraps()
+                FeatureControlUtils.isEnableAccountTraps
             }
         }
 

@@ -29,7 +29,7 @@ object AucWorkManager {
 
     fun scheduleFlashSaleProductReminderWorker(appContext: Context, startedEpochSeconds: Long) {
         val uniqueWorkName = FlashSaleProductReminderWorker.getUniqueFlashSaleProductReminderWorkName(startedEpochSeconds)
-        val secondsWithFlashSaleStarted = if (ECSuperEnvironment.buildType.isRelease) {
+        val secondsWithFlashSaleStarted = if (ECSuperEnvironment.buildType.isRelease()) {
             val nowEpochSeconds = Instant.now().epochSecond
             // Clamped at zero so a start time already passed runs the reminder at once; e.g. a
             // start 300 seconds away gives a 300-second delay.

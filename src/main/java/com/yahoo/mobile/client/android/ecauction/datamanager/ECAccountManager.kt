@@ -167,7 +167,7 @@ class ECAccountManager private constructor(
             return if (isUsingMockData) {
                 isMockLogin
             } else {
-                accountApiImpl.isActiveUserAvailable()
+                accountApiImpl.isActiveUserAvailable
             }
         }
 
@@ -257,7 +257,7 @@ class ECAccountManager private constructor(
     }
 
     fun isGDPR(): Observable<Boolean> {
-        if (!FeatureControlUtils.isEnableBlockEU()) {
+        if (!FeatureControlUtils.isEnableBlockEU) {
             // With EU blocking disabled, this emits false at once without querying the account.
             return Observable.just(false)
         }

@@ -46,7 +46,7 @@ class MboxManager private constructor() {
      * Null unless logged in with a non-null, non-empty account guid and a non-empty cookie.
      */
     fun getMboxUserInfo(): MboxUserInfo? {
-        if (AucAccountManager.getInstance().isLogin) {
+        if (AucAccountManager.getInstance().isLogin()) {
             AucAccountManager.getInstance().activeAccountGuid?.let { yid ->
                 val cookie = AucAccountManager.getInstance().getFullCookies()
                 return if (cookie.isNotEmpty() && yid.isNotEmpty()) {

@@ -45,7 +45,7 @@ object NpsManager {
         return FeatureControlUtils.isEnableNPS
                 && isDifferentDay
                 && URLUtil.isValidUrl(surveyUrl)
-                && (ECSuperEnvironment.buildType.isNotRelease || surveyManager.isSurveyAvailable(ECSuperEnvironment.context))
+                && (ECSuperEnvironment.buildType.isNotRelease() || surveyManager.isSurveyAvailable(ECSuperEnvironment.context))
     }
 
     /**

@@ -97,7 +97,7 @@ object SocketManager : SocketClient.OnSocketListener {
     // suspend member function, must call in coroutine
     internal suspend fun connect() {
         // Does nothing when already connected.
-        if (socketClient != null && socketClient?.isConnected == true) return
+        if (socketClient != null && socketClient?.isConnected() == true) return
         val msg: String? = socketClient?.let {
             socketClient?.connect()
         }

@@ -21,7 +21,7 @@ enum class AucReplyRatingError(val code: String, @StringRes val messageId: Int) 
  * Falls back to UnknownError when getAucError yields null.
  */
 fun Response<*>.getRatingError(): AucReplyRatingError {
-    val error = ApiClient.getAucError(this)
+    val error = with(ApiClient) { this@getRatingError.getAucError() }
 
     return error?.toRatingError() ?: AucReplyRatingError.UnknownError
 }

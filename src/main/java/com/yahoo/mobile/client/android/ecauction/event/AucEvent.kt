@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.android.ecauction.models.PostDataModel
  * Events passed through [AucEventManager]. Objects carry no data; classes carry what their
  * observers read.
  */
-sealed class AucEvent {
+abstract class AucEvent {
 
     data object ActionAccountSignedIn : AucEvent()
 

@@ -256,7 +256,7 @@ class AucDefaultECWebViewEventListener(
     private fun getActivity(): FragmentActivity? = fragmentProvider()?.activity
 
     fun launchExternalWebClient(url: String) {
-        if (PreferenceUtils.isEnableMonkey()) {
+        if (PreferenceUtils.isEnableMonkey) {
             return
         }
         getActivity()?.let { activity ->

@@ -2,9 +2,9 @@ package com.yahoo.mobile.client.android.ecauction.models
 
 internal object AucOrderShippingDeliveredFilter : (AucOrder.Item) -> Boolean {
     /**
-     * Predicate that keeps only items whose shipping reports isDelivered() as true.
+     * Predicate that keeps only items whose shipping reports isDelivered as true.
      */
     override fun invoke(item: AucOrder.Item): Boolean {
-        return item.shipping.isDelivered()
+        return item.shipping.isDelivered
     }
 }

@@ -185,7 +185,7 @@ sealed class AucOrderTabConfig(
                     add(Fami)
                     add(Hilife)
                     add(Seven)
-                    if (FeatureControlUtils.isEnableMetroExpress()) {
+                    if (FeatureControlUtils.isEnableMetroExpress) {
                         add(MetroExpress)
                     }
                     add(PostOffice)

@@ -19,7 +19,8 @@ data class CmsLandingPopup(
     var imgLink: String? = null,
     var isCheckLogin: Boolean = false,
     var endTime: Long? = null,
-    var startTime: Long? = null
+    var startTime: Long? = null,
+    var modifiedTime: Long? = null
 ) : Parcelable {
 
     // Both flags are evaluated once, when the instance is created.

@@ -17,7 +17,8 @@ data class CmsPromoteIcon(
     var imgLink: String? = null,
     var isLoginCheckRequired: Boolean = false,
     var endTime: Long? = null,
-    var startTime: Long? = null
+    var startTime: Long? = null,
+    var modifiedTime: Long? = null
 ) : Parcelable {
 
     // Both flags are evaluated once, when the instance is created.

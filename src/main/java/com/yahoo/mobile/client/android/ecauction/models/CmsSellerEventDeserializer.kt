@@ -27,7 +27,7 @@ class CmsSellerEventDeserializer : JsonDeserializer<CmsSellerEvent>() {
 
 
         return CmsSellerEvent(
-            requestId = requestId, enabled = status, titleString = title
+            requestId = requestId, enabled = status, description = title
         )
     }
 }

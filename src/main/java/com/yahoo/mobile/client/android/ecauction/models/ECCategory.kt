@@ -61,11 +61,11 @@ data class ECCategory(
                 title = category.name,
                 categoryName = category.name,
                 level = categoryPath.size,
-                isLeaf = category.isLeaf,
+                isLeaf = category.isLeaf(),
                 parentCategoryId = category.parentCategoryId,
                 attributeSet = category.attributes?.attributes?.map { ECCategoryAttribute.from(it) },
                 timeframe = category.timeframe?.toLongOrNull(),
-                isBlockCreditCard = categoryPath.any { it.isBlockCreditCard },
+                isBlockCreditCard = categoryPath.any { it.isBlockCreditCard() },
                 // Path is given leaf first; the breadcrumb reads from the root, skipping the "0" root id
                 categoryBreadCrumbDescription = categoryPath
                     .filter { it.categoryId != null && it.categoryId != "0" }

@@ -27,7 +27,7 @@ data class ECOrders(
             val reader = InputStreamReader(inputStream, Charsets.UTF_8)
             val jsonResponse =
                 JsonParser.parseReader(JsonReader(reader)).asJsonObject as JsonObject?
-            return AucGsonRegistry.getGsonForGraphQL().fromJson(
+            return AucGsonRegistry.gsonForGraphQL.fromJson(
                 jsonResponse?.getAsJsonObject("orderList"),
                 ECOrders::class.java
             )

@@ -183,7 +183,7 @@ class ECSellerInfo() : Parcelable {
             JsonParser.parseReader(JsonReader(InputStreamReader(inputStream, Charsets.UTF_8))).asJsonObject
                 .run { getAsJsonObject("sellerInfo") }
                 .let { jsonObject ->
-                    AucGsonRegistry.getGsonForGraphQL()
+                    AucGsonRegistry.gsonForGraphQL
                         .fromJson(jsonObject, ECSellerInfo::class.java)
                 }
 

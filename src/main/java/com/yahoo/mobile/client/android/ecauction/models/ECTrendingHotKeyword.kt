@@ -7,8 +7,8 @@ import kotlinx.parcelize.Parcelize
 @Keep
 @Parcelize
 data class ECTrendingHotKeyword(
-    private var count: String? = null,
-    private var weight: String? = null,
+    internal var count: String? = null,
+    internal var weight: String? = null,
     val term: String? = null,
     val keywordSearchImageUri: String? = null
 ) : Parcelable {

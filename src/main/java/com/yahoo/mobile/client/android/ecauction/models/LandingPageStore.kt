@@ -417,8 +417,8 @@ class LandingPageStore(
     private var previousFirstVisibleItem = Int.MIN_VALUE
 
     private var firstVisibleItem = Int.MIN_VALUE
-    private var lastVisibleItem = Int.MIN_VALUE
-    private var totalViewCount: Int = 0
+    internal var lastVisibleItem = Int.MIN_VALUE
+    internal var totalViewCount: Int = 0
 
     // Get last visible item, 0 if nothing has been recorded yet
     fun getLastVisibleItem() = if (lastVisibleItem == Int.MIN_VALUE) 0 else lastVisibleItem

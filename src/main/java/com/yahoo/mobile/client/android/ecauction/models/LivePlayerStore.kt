@@ -137,7 +137,7 @@ class LivePlayerStore(liveRoom: ECLiveRoom?) {
     private var liveProductUpdatedTime: Long = 0
     var firstBasicListingItem: AucListingItem? = null
         private set
-    private var liveListings: MutableList<ECLiveListing> = arrayListOf()
+    internal var liveListings: MutableList<ECLiveListing> = arrayListOf()
     /**
      * These two maps are inverses of each other, between listing id and appListingId, and
      * setupLiveListings rebuilds both together.
@@ -503,7 +503,7 @@ class LivePlayerStore(liveRoom: ECLiveRoom?) {
 
     val nickName: String
         get() {
-            return if (AucAccountManager.getInstance().isLogin) {
+            return if (AucAccountManager.getInstance().isLogin()) {
                 AucAccountManager.getInstance().nickname
             } else {
                 guestNickName

@@ -46,11 +46,11 @@ data class PrismBrowsingListing(
             // price instead.
             if (minPrice != null && minPrice > 0.0 && maxPrice != null && maxPrice > 0.0) {
                 R.string.auc_product_item_multi_price_range.string(
-                    minPrice.price,
-                    maxPrice.price
+                    minPrice.price(),
+                    maxPrice.price()
                 )
             } else {
-                currentPrice.price
+                currentPrice.price()
             }
         }
 

@@ -375,7 +375,7 @@ class ProductItemContainerStore(
             }
         }
 
-        if (FeatureControlUtils.isEnableBuyee()) {
+        if (FeatureControlUtils.isEnableBuyee) {
             // Set before the launch and cleared after the try, so the busy resource covers the
             // whole load. The reset also runs after a caught error.
             isLoadingBuyee.value = true
@@ -441,7 +441,7 @@ class ProductItemContainerStore(
         }
 
         // video
-        if (video != null && video.isValid) {
+        if (video != null && video.isValid()) {
             pagerItems.add(PhotoViewUiModel.Video(video))
         }
         viewModelScope.launch {
@@ -684,7 +684,7 @@ class ProductItemContainerStore(
      * flows and lists that are still null.
      */
     init {
-        if (AucEnvironment.isFunctionalTest()) {
+        if (AucEnvironment.isFunctionalTest) {
             BusyResourceConfig.configBusyResource(TAG) {
                 register("isLoadingBuyee").busyOn(isLoadingBuyee, true)
             }

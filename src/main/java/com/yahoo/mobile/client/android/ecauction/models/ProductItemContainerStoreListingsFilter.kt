@@ -5,4 +5,4 @@ package com.yahoo.mobile.client.android.ecauction.models
  */
 @JvmField
 internal val ProductItemContainerStoreListingsFilter: (PrismBrowsingListing) -> Boolean =
-    ::isValidForDisplay
+    PrismBrowsingListing::isValidForDisplay

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.network
 
-internal enum class AucApiEnvironment(val value: String) {
+enum class AucApiEnvironment(val value: String) {
     Prod("prod"),
     Pp("dev"),
     Beta("beta");

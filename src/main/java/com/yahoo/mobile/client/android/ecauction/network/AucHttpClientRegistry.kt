@@ -48,7 +48,7 @@ internal object AucHttpClientRegistry {
             try {
                 put("coServerName", "")
                 put("actCode", "")
-                put("deviceType", if (DeviceUtils.isTablet()) "Tablet" else "Mobile")
+                put("deviceType", if (DeviceUtils.isTablet) "Tablet" else "Mobile")
                 put("deviceOS", "android")
                 put("serverId", "android_app")
             } catch (e: JSONException) {

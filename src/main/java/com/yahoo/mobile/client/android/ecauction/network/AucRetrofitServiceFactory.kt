@@ -69,7 +69,7 @@ class AucRetrofitServiceFactory(
             endPoint = endPoint,
             client = client,
             convertFactories = listOf(
-                GsonConverterFactory.create(AucGsonRegistry.getGsonForCapybaraApi())
+                GsonConverterFactory.create(AucGsonRegistry.gsonForCapybaraApi)
             ),
             callAdapterFactories = emptyList()
         ).create()
@@ -126,7 +126,7 @@ class AucRetrofitServiceFactory(
             endPoint = endPoint,
             client = httpClientWithExpiryCookieInterceptors,
             convertFactories = listOf(
-                GsonConverterFactory.create(AucGsonRegistry.getGsonForGraphQL())
+                GsonConverterFactory.create(AucGsonRegistry.gsonForGraphQL)
             ),
             callAdapterFactories = emptyList()
         ).create()
@@ -144,7 +144,7 @@ class AucRetrofitServiceFactory(
             endPoint = endPoint,
             client = client,
             convertFactories = listOf(
-                GsonConverterFactory.create(AucGsonRegistry.getGsonForMAPI())
+                GsonConverterFactory.create(AucGsonRegistry.gsonForMAPI)
             ),
             callAdapterFactories = emptyList()
         ).create()
@@ -157,7 +157,7 @@ class AucRetrofitServiceFactory(
             endPoint = endPoint,
             client = httpClient,
             convertFactories = listOf(
-                GsonConverterFactory.create(AucGsonRegistry.getGsonForNevecCategoryEgsApi())
+                GsonConverterFactory.create(AucGsonRegistry.gsonForNevecCategoryEgsApi)
             ),
             callAdapterFactories = emptyList()
         ).create()
@@ -170,7 +170,7 @@ class AucRetrofitServiceFactory(
             endPoint = endPoint,
             client = httpClientWithExpiryCookieInterceptors,
             convertFactories = listOf(
-                GsonConverterFactory.create(AucGsonRegistry.getGsonForPrismApi())
+                GsonConverterFactory.create(AucGsonRegistry.gsonForPrismApi)
             ),
             callAdapterFactories = emptyList()
         ).create()
@@ -183,7 +183,7 @@ class AucRetrofitServiceFactory(
             endPoint = endPoint,
             client = httpClientWithExpiryCookieInterceptors,
             convertFactories = listOf(
-                GsonConverterFactory.create(AucGsonRegistry.getGsonForPublicApi())
+                GsonConverterFactory.create(AucGsonRegistry.gsonForPublicApi)
             ),
             callAdapterFactories = emptyList()
         ).create()

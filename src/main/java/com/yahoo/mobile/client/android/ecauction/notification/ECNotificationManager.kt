@@ -27,7 +27,7 @@ object ECNotificationManager {
         Collections.synchronizedList(mutableListOf())
     private var accountNotificationStatus =
         PreferenceUtils.getMyAccountNotificationRedDotStatus()
-    private var notificationEnableMostSignificantBit: Int = 0
+    internal var notificationEnableMostSignificantBit: Int = 0
 
     /**
      * Counts the bits needed to hold NotificationGroup.ALL.value, e.g. 0b1011 gives 4. A value of

@@ -9,7 +9,7 @@ private const val RIVENDELL_META = "rmeta"
  * A message whose data map holds the rmeta key is Rivendell. Every other message becomes Unknown,
  * wrapping the same instance.
  */
-fun RemoteMessage.getSourceType(): RemoteMessageSourceType =
+val RemoteMessage.sourceType: RemoteMessageSourceType get() =
     if (this.isRivendellMessage()) RemoteMessageSourceType.Rivendell(this)
     else RemoteMessageSourceType.Unknown(this)
 

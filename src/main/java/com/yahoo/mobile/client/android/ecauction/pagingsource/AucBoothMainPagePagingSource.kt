@@ -36,7 +36,7 @@ class AucBoothMainPagePagingSource(
     private val storePromotions: List<AucPromotion>?,
     private val sellingChartsProducts: List<MNCProduct>?,
     private val highlightProducts: List<MNCProduct>?,
-    private val spaceId: String,
+    internal val spaceId: String,
     private val latestLiveRoom: ECLiveRoom? = null,
 ) : PagingSource<Int, BoothMainPageUiModel>() {
 
@@ -104,7 +104,7 @@ class AucBoothMainPagePagingSource(
         return BoothMainPageUiModel.Carousel(banners)
     }
 
-    private fun getPromotion(): BoothMainPageUiModel.Promotion? {
+    internal fun getPromotion(): BoothMainPageUiModel.Promotion? {
         val storePromotions = storePromotions ?: emptyList()
         val groupCampaigns = cupidCampaigns?.campaign?.getGroupCampaigns() ?: emptyList()
 
@@ -143,7 +143,7 @@ class AucBoothMainPagePagingSource(
         return BoothMainPageUiModel.Promotion(featuredPromotions)
     }
 
-    private suspend fun getHotSales(): BoothMainPageUiModel.ThemeModule.HotSale? {
+    internal suspend fun getHotSales(): BoothMainPageUiModel.ThemeModule.HotSale? {
         val isValid = boothInfo.displayInfo?.showHotSale == true
         if (!isValid) {
             return null
@@ -166,7 +166,7 @@ class AucBoothMainPagePagingSource(
         return null
     }
 
-    private suspend fun getRecommendation(): BoothMainPageUiModel.ThemeModule.Recommendation? {
+    internal suspend fun getRecommendation(): BoothMainPageUiModel.ThemeModule.Recommendation? {
         val isValid = boothInfo.displayInfo?.showRecommend == true
         if (!isValid) {
             return null
@@ -188,7 +188,7 @@ class AucBoothMainPagePagingSource(
         return null
     }
 
-    private fun getTopCustomHtml(): BoothMainPageUiModel.CustomHtml.Top? {
+    internal fun getTopCustomHtml(): BoothMainPageUiModel.CustomHtml.Top? {
         val isValid = boothInfo.displayInfo?.showTopHtml == true
         if (!isValid) {
             return null
@@ -217,7 +217,7 @@ class AucBoothMainPagePagingSource(
         return BoothMainPageUiModel.CustomHtml.Bottom(html)
     }
 
-    private fun getSellingChartProducts(): List<BoothMainPageUiModel> {
+    internal fun getSellingChartProducts(): List<BoothMainPageUiModel> {
         val sellingChartsProducts = sellingChartsProducts
         if (sellingChartsProducts.isNullOrEmpty()) {
             return emptyList()
@@ -243,7 +243,7 @@ class AucBoothMainPagePagingSource(
         return models
     }
 
-    private suspend fun getLatestLiveRoom(): List<BoothMainPageUiModel> {
+    internal suspend fun getLatestLiveRoom(): List<BoothMainPageUiModel> {
         val ecId = boothInfo.ecid ?: return emptyList()
         val packageInfo = runCatching {
             ApiClient.getSocialPackageInfo(ecId)

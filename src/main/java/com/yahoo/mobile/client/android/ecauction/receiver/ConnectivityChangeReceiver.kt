@@ -21,7 +21,7 @@ class ConnectivityChangeReceiver: BroadcastReceiver() {
      * once, even before any broadcast arrives.
      */
     private val networkAvailabilitySubject: BehaviorSubject<Boolean> by lazy {
-        BehaviorSubject.createDefault(NetworkUtils.isNetworkAvailable())
+        BehaviorSubject.createDefault(NetworkUtils.isNetworkAvailable)
     }
 
     /**
@@ -39,6 +39,6 @@ class ConnectivityChangeReceiver: BroadcastReceiver() {
         }
         // The state is read again rather than taken from the intent, and an unchanged value is
         // still emitted.
-        networkAvailabilitySubject.onNext(NetworkUtils.isNetworkAvailable())
+        networkAvailabilitySubject.onNext(NetworkUtils.isNetworkAvailable)
     }
 }

@@ -194,7 +194,7 @@ class AucPostMainScreenRepository(
 
     fun isEditableBidOption(): Boolean {
         // Returns false only when the listing is on shelf, editType is 2 and it has been bid on.
-        return data.isNotOnShelveBidListing || (
+        return data.isNotOnShelveBidListing() || (
             data.editType != 2 || !data.hasBeenBidOn
         )
     }

@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils
 class AucPostPreferenceRepository {
     val preferredDeliveryPickerItemIfAny: ECDeliveryPickerItem?
         get() {
-            val history = PreferenceUtils.getPostDeliveryHistory()
+            val history = PreferenceUtils.postDeliveryHistory
             return history?.let {
                 // The stored history item is mutated and marked available on every read.
                 it.available = true
@@ -20,10 +20,10 @@ class AucPostPreferenceRepository {
         }
 
     val preferredLocationIfAny: LocationType?
-        get() = PreferenceUtils.getPostLocationHistory()
+        get() = PreferenceUtils.postLocationHistory
 
     val preferredPaymentPickerItemIfAny: ECPaymentPickerItem?
-        get() = PreferenceUtils.getPostPaymentHistory()?.takeIf { isPaymentHistoryCorrect(it) }
+        get() = PreferenceUtils.postPaymentHistory?.takeIf { isPaymentHistoryCorrect(it) }
 
     private fun isPaymentHistoryCorrect(item: ECPaymentPickerItem): Boolean {
         val payments = item.availablePayment

@@ -66,7 +66,7 @@ class ItemPageRepository(
         return browsingHistory?.items
             .orEmpty()
             .asSequence()
-            .filter { it.isValidForDisplay() }
+            .filter { it.isValidForDisplay }
             .take(MAX_DISPLAY_BROWSING_LISTINGS)
             .toList()
     }

@@ -44,7 +44,7 @@ internal class ChatWithAppendingOrderIdDeepLinkRunnable(
         get() = ApiClient.getInstance().getOrderDetail(orderId, ECConstants.OrderViewType.BUYER, false)
             .zipWith(ECAccountManager.getInstance().ecidSingle, { t1: ECOrder?, t2: String? -> Pair(t1, t2) })
             .flatMap<DialogFragment> { pairData ->
-                val order = pairData.first
+                val order = pairData.first()
                 val myEcid = pairData.second
                 // A null or empty id both count as a broken order and end this branch with
                 // invalidOrderError.
@@ -70,7 +70,7 @@ internal class ChatWithAppendingOrderIdDeepLinkRunnable(
         get() = ApiClient.getInstance().getOrderDetail(orderId, ECConstants.OrderViewType.SELLER, false)
             .zipWith(ECAccountManager.getInstance().ecidSingle, { t1: ECOrder?, t2: String? -> Pair(t1, t2) })
             .flatMap<DialogFragment> { pairData ->
-                val order = pairData.first
+                val order = pairData.first()
                 val myEcid = pairData.second
                 val buyerId = order?.buyer?.id.orEmpty().ifEmpty { null } ?: return@flatMap invalidOrderError
                 val sellerId = order?.seller?.id.orEmpty().ifEmpty { null } ?: return@flatMap invalidOrderError

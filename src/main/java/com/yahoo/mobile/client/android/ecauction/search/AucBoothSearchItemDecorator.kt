@@ -115,7 +115,7 @@ class AucBoothSearchItemDecorator(
     }
 
     private fun isValidLiveHost(): Boolean {
-        return AucAccountManager.getInstance().isLogin && PreferenceUtils.isHostActive()
+        return AucAccountManager.getInstance().isLogin() && PreferenceUtils.isHostActive()
     }
 
     override fun getImageTopRightViewFactory() = imageTopRightViewFactory

@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.android.ecauction.util.FeatureControlUtils
 
 internal class BuyeeTask : Task<List<BuyeeUIModule>> {
     override fun shouldExecute(): Boolean {
-        return FeatureControlUtils.isEnableBuyee()
+        return FeatureControlUtils.isEnableBuyee
     }
 
     override suspend fun execute(): List<BuyeeUIModule> {

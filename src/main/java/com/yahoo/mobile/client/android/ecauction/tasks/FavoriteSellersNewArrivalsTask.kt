@@ -56,5 +56,5 @@ class FavoriteSellersNewArrivalsTask(private val spaceId: String) : Task<List<Ne
     /**
      * Runs only when an account is logged in.
      */
-    override fun shouldExecute(): Boolean = AucAccountManager.getInstance().isLogin
+    override fun shouldExecute(): Boolean = AucAccountManager.getInstance().isLogin()
 }

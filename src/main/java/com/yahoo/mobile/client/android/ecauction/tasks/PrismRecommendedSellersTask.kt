@@ -98,7 +98,7 @@ class PrismRecommendedSellersTask(private val sellerRepository: SellerRepository
         return GsonUtils.fromJson(
             CacheUtils.getCacheSynchronized(CacheUtils.CacheConfig.SellerTopListings, id),
             object : TypeToken<List<PrismRecommendedSellers.SellerTopListing>>() {},
-            ECSuperGsonRegistry.getGson(),
+            ECSuperGsonRegistry.gson,
         )
     }
 

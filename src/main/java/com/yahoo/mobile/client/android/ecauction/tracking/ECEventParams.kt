@@ -158,7 +158,7 @@ open class ECEventParams : ECSuperEventParams() {
     fun setLoginStatus(): ECEventParams {
         // Captures the login state at call time, so a later login or logout does not update these
         // params.
-        this.loginStatus = AucAccountManager.getInstance().isLogin
+        this.loginStatus = AucAccountManager.getInstance().isLogin()
         return this
     }
 

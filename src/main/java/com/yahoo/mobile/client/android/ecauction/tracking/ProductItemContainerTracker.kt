@@ -19,7 +19,7 @@ class ProductItemContainerTracker {
             sellerId = listingItem.seller.ecid,
             categoryPathString = categoryPath?.joinToString(","),
             isVideoSupported = listingItem.video != null,
-            isMultiPrice = listingItem.price.isMultiplePrice
+            isMultiPrice = listingItem.price.isMultiplePrice()
         )
     }
 

@@ -94,7 +94,7 @@ class PostListingCategoryUseCase(
         // TextOption fields.
         data = data.copy(
             value = bidOption,
-            isEditable = repository.isEditableBidOption,
+            isEditable = repository.isEditableBidOption(),
             validateResult = categoryOptionValidateResult
         )
     }

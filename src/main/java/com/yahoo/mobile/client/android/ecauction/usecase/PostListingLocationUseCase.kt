@@ -36,12 +36,12 @@ class PostListingLocationUseCase(
         // three positional fields change.
         setData(getData()?.copy(
                 location?.let { string(it.resourceId) },
-                repository.isEditableBidOption,
+                repository.isEditableBidOption(),
                 validationResult
             ) ?:
             AucPostMainScreenState.TextOption(
                 location?.let { string(it.resourceId) },
-                repository.isEditableBidOption,
+                repository.isEditableBidOption(),
                 validationResult
             )
         )

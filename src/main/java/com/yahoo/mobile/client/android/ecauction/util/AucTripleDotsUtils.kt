@@ -212,7 +212,7 @@ object AucTripleDotsUtils : ECSuperChatUtils(TDSEnvironment.Property.AUCTION) {
 
         data object Default : ConfigType() {
             override fun initInputPanelFunctions(): MutableList<TDSInputPanelFunction> {
-                val list = if (FeatureControlUtils.isEnableChatSendVideoInSingle()) {
+                val list = if (FeatureControlUtils.isEnableChatSendVideoInSingle) {
                     mutableListOf(
                         TDSInputPanelFunction.newImageInstance(),
                         TDSInputPanelFunction.newVideoInstance(),
@@ -235,7 +235,7 @@ object AucTripleDotsUtils : ECSuperChatUtils(TDSEnvironment.Property.AUCTION) {
             override fun initInputPanelFunctions(): MutableList<TDSInputPanelFunction> {
                 // Group checks the same single-chat video flag as Default. When that flag is on,
                 // video replaces camera.
-                val list = if (FeatureControlUtils.isEnableChatSendVideoInSingle()) {
+                val list = if (FeatureControlUtils.isEnableChatSendVideoInSingle) {
                     mutableListOf(
                         TDSInputPanelFunction.newImageInstance(),
                         TDSInputPanelFunction.newVideoInstance(),
@@ -257,7 +257,7 @@ object AucTripleDotsUtils : ECSuperChatUtils(TDSEnvironment.Property.AUCTION) {
             override fun initInputPanelFunctions(): MutableList<TDSInputPanelFunction> {
                 // Broadcast has its own video flag. Video or camera fills the same slot in the
                 // list.
-                val mediaFunction = if (FeatureControlUtils.isEnableChatSendVideoInBroadcast()) {
+                val mediaFunction = if (FeatureControlUtils.isEnableChatSendVideoInBroadcast) {
                     TDSInputPanelFunction.newVideoInstance()
                 } else {
                     TDSInputPanelFunction.newCameraInstance()

@@ -67,8 +67,8 @@ object BidUtils {
         val maxBidPrice = provider.maxBidPrice
 
         var resultDesc =
-            if (provider.isBidHighest()) {
-                if (provider.isAutoBid() && isBidTypeMatters) {
+            if (provider.isBidHighest) {
+                if (provider.isAutoBid && isBidTypeMatters) {
                     string(
                         R.string.auc_bid_status_highest_bidder_panel,
                         lastBidPrice.price(),
@@ -87,9 +87,9 @@ object BidUtils {
                 )
             }
 
-        if (provider.isBidLowerThanReserved()) {
+        if (provider.isBidLowerThanReserved) {
             resultDesc =
-                if (provider.isAutoBid() && isBidTypeMatters) {
+                if (provider.isAutoBid && isBidTypeMatters) {
                     string(
                         R.string.auc_bid_status_not_exceed_reserve_price_panel,
                         lastBidPrice.price(),
@@ -102,19 +102,19 @@ object BidUtils {
                     )
                 }
         }
-        if (provider.isBidCancelled()) {
+        if (provider.isBidCancelled) {
             resultDesc = string(R.string.auc_bid_status_seller_cancelled, lastBidPrice.price())
         }
         // Winning or ending overrides a cancelled or below-reserve message.
-        if (provider.isBidWinner()) {
+        if (provider.isBidWinner) {
             resultDesc = string(R.string.auc_bid_status_winner, lastBidPrice.price())
         } else if (provider.endInstant?.isBefore(Instant.now()) == true) {
             resultDesc = string(R.string.auc_bid_status_not_win, lastBidPrice.price())
         }
         // Overrides even the winner and ended texts, but never a cancelled bid.
-        if (provider.isMultiQuantity() && provider.isBidHighest() && !provider.isBidCancelled()) {
+        if (provider.isMultiQuantity && provider.isBidHighest && !provider.isBidCancelled) {
             resultDesc =
-                if (provider.isAutoBid() && isBidTypeMatters) {
+                if (provider.isAutoBid && isBidTypeMatters) {
                     string(
                         R.string.auc_bid_status_multi_quantity_highest_panel,
                         lastBidPrice.price(),
@@ -170,7 +170,7 @@ object BidUtils {
         val resultDesc =
             if (provider.isValid() && lastBidPrice != null && lastBidPrice > 0) {
                 when {
-                    provider.isBidHighest() -> {
+                    provider.isBidHighest -> {
                         string(R.string.auc_bid_toast_status_highest_bidder)
                     }
 
@@ -178,20 +178,20 @@ object BidUtils {
                         string(R.string.auc_bid_toast_status_not_highest_bidder)
                     }
                 }.let {
-                    if (provider.isBidLowerThanReserved()) {
+                    if (provider.isBidLowerThanReserved) {
                         // Passes the raw lastBidPrice, not the price() text used in getStatusDesc.
                         string(R.string.auc_bid_toast_status_not_exceed_reserve_price, lastBidPrice)
                     } else {
                         it
                     }
                 }.let {
-                    if (provider.isBidCancelled()) {
+                    if (provider.isBidCancelled) {
                         string(R.string.auc_bid_toast_status_seller_cancelled)
                     } else {
                         it
                     }
                 }.let {
-                    if (provider.isBidWinner()) {
+                    if (provider.isBidWinner) {
                         string(R.string.auc_bid_toast_status_winner)
                     } else if (provider.endInstant?.isBefore(Instant.now()) == true) {
                         string(R.string.auc_bid_toast_status_not_win)

@@ -26,7 +26,7 @@ object ECFileUtils {
             jsonStm.close()
             json
         } catch (appException: IOException) {
-            if (ECSuperEnvironment.buildType.isDebug) {
+            if (ECSuperEnvironment.buildType.isDebug()) {
                 appException.printStackTrace()
             }
             null

@@ -54,11 +54,11 @@ object ECLiveUtils {
 
     fun isProductBidClosed(liveListing: ECLiveListing): Boolean {
         // True when the listing is bidding but is discontinued or has zero stock.
-        return liveListing.isBidding() && !isProductReadyForBid(liveListing)
+        return liveListing.isBidding && !isProductReadyForBid(liveListing)
     }
 
     fun isProductReadyForBid(liveListing: ECLiveListing): Boolean {
-        return liveListing.isBidding() &&
+        return liveListing.isBidding &&
                 "discontinued" != liveListing.status &&
                 (if (liveListing.stock != null) liveListing.stock!! != 0 else true)
     }

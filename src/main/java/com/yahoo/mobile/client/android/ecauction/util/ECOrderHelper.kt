@@ -1,5 +1,3 @@
-@file:JvmName("ECOrderHelper")
-
 package com.yahoo.mobile.client.android.ecauction.util
 
 import androidx.annotation.DrawableRes

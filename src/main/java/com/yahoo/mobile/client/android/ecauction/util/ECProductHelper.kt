@@ -35,7 +35,7 @@ object ECProductHelper {
                 // A missing or non-numeric buy-now price becomes 0.0, so the listing is not
                 // treated as IMMEDIATE_BID.
                 val buyNowPrice = listingItem.bid?.price?.buyNow?.toDoubleOrNull() ?: 0.0
-                val isUsedCar = listingItem.isUsedCar()
+                val isUsedCar = listingItem.isUsedCar
 
                 return ListingTypeArgument(
                     type = type,
@@ -249,7 +249,7 @@ object ECProductHelper {
      * A null bid counts as false.
      */
     private fun isProductCloseBidEarly(listingItem: AucListingItem): Boolean = listingItem.bid?.run {
-        this.isAllowedToCloseEarly()
+        this.isAllowedToCloseEarly
     } ?: false
 
     private fun isProductReadyForBid(listingItem: AucListingItem): Boolean = listingItem.bid?.run {

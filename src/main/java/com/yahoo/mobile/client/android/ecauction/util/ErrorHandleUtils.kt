@@ -490,7 +490,7 @@ object ErrorHandleUtils {
      * show() and cleared only by the cancel and dismiss listeners, so while one dialog is up,
      * further dialogs are dropped.
      */
-    private var isDialogShow = false
+    internal var isDialogShow = false
 
     /**
      * One-shot retry flag for ERROR_NO_LOGIN. refreshCookie sets it after launching a retry. The
@@ -529,7 +529,7 @@ object ErrorHandleUtils {
                 return
             }
         }
-        if (ECSuperEnvironment.buildType.isNotRelease) {
+        if (ECSuperEnvironment.buildType.isNotRelease()) {
             // Wrapping rethrows the failure so unexpected failures surface during development.
             throw RuntimeException(e)
         } else {
@@ -552,7 +552,7 @@ object ErrorHandleUtils {
             }
         }
         // Monkey test runs log instead of crashing, so the run keeps going.
-        if (ECSuperEnvironment.buildType.isNotRelease && !ActivityManager.isUserAMonkey()) {
+        if (ECSuperEnvironment.buildType.isNotRelease() && !ActivityManager.isUserAMonkey()) {
             throw RuntimeException(e)
         } else {
             YCrashManager.logHandledException(e)
@@ -1584,7 +1584,7 @@ object ErrorHandleUtils {
             errorCode: String?
     ) {
         // A logged-out user has no session to refresh, so the server text is shown as is.
-        if (!AucAccountManager.getInstance().isLogin) {
+        if (!AucAccountManager.getInstance().isLogin()) {
             showToast(errorText, errorSource)
             return
         }

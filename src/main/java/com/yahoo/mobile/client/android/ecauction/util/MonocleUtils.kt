@@ -48,7 +48,7 @@ object MonocleUtils {
         conditionData: MNCSearchConditionData
     ): MNCIntentNativeAds? {
         // Feature toggle to turn on/off the Buyee IntentNativeAds
-        if (!FeatureControlUtils.isEnableBuyeeSearchDD()) {
+        if (!FeatureControlUtils.isEnableBuyeeSearchDD) {
             return null
         }
 

@@ -1,5 +1,3 @@
-@file:JvmName("PackageInfoUtils")
-
 package com.yahoo.mobile.client.android.ecauction.util
 
 import android.content.pm.PackageManager

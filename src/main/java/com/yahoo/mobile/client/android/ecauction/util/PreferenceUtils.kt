@@ -24,7 +24,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperTimeUtils
 import com.yahoo.mobile.client.android.libs.ecmix.utils.GsonUtils
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.monocle.model.MNCDisplayMode
-import android.util.Pair as AndroidPair
+import androidx.core.util.Pair as AndroidPair
 
 private const val TAG = "PreferenceUtils"
 

@@ -80,7 +80,7 @@ object ShpConfigManager {
      * Both must hold: the flag is on and the host property is Shopping, so other hosts never get
      * NPS even with the flag set.
      */
-    fun isEnableNPS(): Boolean = appConfig.getLatestBoolean(NAME_NPS_ENABLE) && ECSuperEnvironment.getHostProperty() == ECSuperProperty.Shopping
+    fun isEnableNPS(): Boolean = appConfig.getLatestBoolean(NAME_NPS_ENABLE) && ECSuperEnvironment.hostProperty == ECSuperProperty.Shopping
     /**
      * Returns "" both when NPS is off and when the link is unset, so callers cannot tell the two
      * apart.

@@ -68,7 +68,7 @@ class ShpDealsApiParams {
     companion object {
         fun isDealsCacheExpired(): Boolean {
             val dealsCacheTimestampInMills =
-                ShpPreferenceUtils.getDailyDealsCacheTimestamp()
+                ShpPreferenceUtils.dailyDealsCacheTimestamp
 
             // A stored 0 means no cache time was saved, so the cache counts as expired.
             if (dealsCacheTimestampInMills == 0L) {

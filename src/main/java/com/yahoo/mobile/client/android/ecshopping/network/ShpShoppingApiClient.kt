@@ -56,7 +56,7 @@ class ShpShoppingApiClient {
     lateinit var notifyItemAvailabilityService: ShpNotifyItemAvailabilityService
         private set
 
-    lateinit var criteoService: CriteoService
+    internal lateinit var criteoService: CriteoService
         private set
 
     lateinit var flashSaleAPIService: ShpFlashSaleApiService
@@ -80,7 +80,7 @@ class ShpShoppingApiClient {
 
         mapiService = RetrofitServiceFactory()
             .create<ShpShoppingMapiService>(
-                baseUrl = ShpEndpointManager.getMapiBaseUrl(),
+                baseUrl = ShpEndpointManager.mapiBaseUrl,
                 converterFactories = listOf(converterFactory),
                 client = okHttpClient
             )
@@ -89,35 +89,35 @@ class ShpShoppingApiClient {
         // "authToken" key. notifyItemAvailabilityService uses "token" instead.
         collectionAPIService = RetrofitServiceFactory()
             .create<ShpCollectionApiService>(
-                baseUrl = ShpEndpointManager.getMapiBaseUrl(),
+                baseUrl = ShpEndpointManager.mapiBaseUrl,
                 converterFactories = listOf(converterFactory),
                 client = okHttpClient.withTokenInterceptor(KEY_NAME_AUTH_TOKEN)
             )
 
         couponAPIService = RetrofitServiceFactory()
             .create<ShpCouponApiService>(
-                baseUrl = ShpEndpointManager.getMapiBaseUrl(),
+                baseUrl = ShpEndpointManager.mapiBaseUrl,
                 converterFactories = listOf(converterFactory),
                 client = okHttpClient.withTokenInterceptor(KEY_NAME_AUTH_TOKEN)
             )
 
         flashSaleAPIService = RetrofitServiceFactory()
             .create<ShpFlashSaleApiService>(
-                baseUrl = ShpEndpointManager.getRushBuyBaseUrl(),
+                baseUrl = ShpEndpointManager.rushBuyBaseUrl,
                 converterFactories = listOf(converterFactory),
                 client = okHttpClient
             )
 
         prismService = RetrofitServiceFactory()
             .create<ShpPrismService>(
-                baseUrl = ShpEndpointManager.getPrismBaseUrl(),
+                baseUrl = ShpEndpointManager.prismBaseUrl,
                 converterFactories = listOf(converterFactory),
                 client = okHttpClient
             )
 
         graphQLApiService = RetrofitServiceFactory()
             .create<ShpGqlApiService>(
-                baseUrl = ShpEndpointManager.getGqlBaseUrl(),
+                baseUrl = ShpEndpointManager.gqlBaseUrl,
                 converterFactories = listOf(converterFactory),
                 client = okHttpClient
             )
@@ -126,28 +126,28 @@ class ShpShoppingApiClient {
         // so it gets the first chance to convert, and the shared factory handles what it declines.
         graphQLService = RetrofitServiceFactory()
             .create<ShpGqlService>(
-                baseUrl = ShpEndpointManager.getGqlBaseUrl(),
+                baseUrl = ShpEndpointManager.gqlBaseUrl,
                 converterFactories = listOf(ShpGraphQLConverterFactory(), converterFactory),
                 client = okHttpClient
             )
 
         membershipService = RetrofitServiceFactory()
             .create<ShpMembershipService>(
-                baseUrl = ShpEndpointManager.getMembershipBaseUrl(),
+                baseUrl = ShpEndpointManager.membershipBaseUrl,
                 converterFactories = listOf(converterFactory),
                 client = okHttpClient
             )
 
         gwService = RetrofitServiceFactory()
             .create<ShpGwService>(
-                baseUrl = ShpEndpointManager.getGweBaseUrl(),
+                baseUrl = ShpEndpointManager.gweBaseUrl,
                 converterFactories = listOf(converterFactory),
                 client = okHttpClient
             )
 
         mapiServiceWithToken = RetrofitServiceFactory()
             .create<ShpShoppingTokenMapiService>(
-                baseUrl = ShpEndpointManager.getMapiBaseUrl(),
+                baseUrl = ShpEndpointManager.mapiBaseUrl,
                 converterFactories = listOf(converterFactory),
                 client = okHttpClient.withTokenInterceptor(KEY_NAME_AUTH_TOKEN)
             )
@@ -155,14 +155,14 @@ class ShpShoppingApiClient {
         // Uses the "token" key, unlike the other token-backed mapi services.
         notifyItemAvailabilityService = RetrofitServiceFactory()
             .create<ShpNotifyItemAvailabilityService>(
-                baseUrl = ShpEndpointManager.getMapiBaseUrl(),
+                baseUrl = ShpEndpointManager.mapiBaseUrl,
                 converterFactories = listOf(converterFactory),
                 client = okHttpClient.withTokenInterceptor(KEY_NAME_TOKEN)
             )
 
         criteoService = RetrofitServiceFactory()
             .create<CriteoService>(
-                baseUrl = ShpEndpointManager.getCriteoBaseUrl(),
+                baseUrl = ShpEndpointManager.criteoBaseUrl,
                 converterFactories = listOf(converterFactory),
                 client = okHttpClient
             )
@@ -198,17 +198,21 @@ class ShpShoppingApiClient {
          * Assigned only inside the synchronized block, so at most one instance is built.
          */
         @Volatile
-        private lateinit var instance: ShpShoppingApiClient
+        private lateinit var sInstance: ShpShoppingApiClient
+
+        @get:JvmName("instance")
+        val instance: ShpShoppingApiClient
+            get() = getInstance()
 
         /**
          * Every call takes the lock. The first call also builds all services while holding it.
          */
         fun getInstance(): ShpShoppingApiClient =
             synchronized(this) {
-                if (!::instance.isInitialized) {
-                    instance = ShpShoppingApiClient()
+                if (!::sInstance.isInitialized) {
+                    sInstance = ShpShoppingApiClient()
                 }
-                instance
+                sInstance
             }
     }
 }

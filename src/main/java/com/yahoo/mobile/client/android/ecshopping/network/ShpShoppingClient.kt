@@ -158,33 +158,6 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
         }
     }
 
-    /**
-     * The cookie endpoint is used only when the subscription state is current and no refresh is
-     * forced. An empty cookie falls through to the redirect endpoint.
-     */
-    suspend fun getUserTargeting(forceUpdateToken: Boolean = false): ShpUserTargeting? {
-        val checkCookie =
-            !forceUpdateToken && ShpAccountManager.instance.isAccountSubscriptionLatestState
-        if (checkCookie) {
-            val cookie = ShpAccountManager.instance.fullCookies
-            if (!TextUtils.isEmpty(cookie)) {
-                // A failure on the cookie path returns null and does not fall back to the redirect
-                // endpoint.
-                return try {
-                    ShpShoppingApiClient.instance.sasApiService!!.userTargeting(cookie)
-                } catch (ex: Exception) {
-                    null
-                }
-            }
-        }
-        val isMember = ShpAccountManager.instance.isMember
-        return try {
-            ShpShoppingApiClient.instance.userApiService!!.userTargetingRedirect(isMember)
-        } catch (ex: Exception) {
-            null
-        }
-    }
-
     private val shpTokenManager: ShpTokenManager by lazy {
         ShpTokenManager()
     }
@@ -1338,7 +1311,7 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
         return ShpShoppingApiClient
                 .getInstance()
                 .flashSaleAPIService
-                .getFlashSaleActivities(limit, 1, if(ECSuperEnvironment.getBuildType().isDebugOrDogfood && ShpPreferenceUtils.isFlashSaleDraftEnabled()) 1 else 0)
+                .getFlashSaleActivities(limit, 1, if(ECSuperEnvironment.buildType.isDebugOrDogfood && ShpPreferenceUtils.isFlashSaleDraftEnabled()) 1 else 0)
     }
 
     /**

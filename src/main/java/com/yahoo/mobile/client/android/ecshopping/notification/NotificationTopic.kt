@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.android.ecshopping.core.R
  * topicId is also the notification channel id, so changing it creates a new channel and leaves the
  * old one with its user settings.
  */
-internal enum class NotificationTopic(
+enum class NotificationTopic(
         val topicId: String, val sharedPrefKey: String) {
 
     BROADCAST("broadcast", "notification_broadcast_enable") {

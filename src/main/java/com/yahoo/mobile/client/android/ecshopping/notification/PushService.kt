@@ -44,7 +44,7 @@ class PushService : ShadowfaxService() {
                             ECNotification.Property.MALL -> false
                             // With no property on the notification, it is shown only when the host
                             // app is the Shopping property.
-                            null -> ECSuperEnvironment.getHostProperty() == ECSuperProperty.Shopping
+                            null -> ECSuperEnvironment.hostProperty == ECSuperProperty.Shopping
                         }
                     } ?: false
                 }

@@ -59,7 +59,7 @@ class ShpPushService {
         return when (notification.data?.property) {
             // If the message names no property, it counts as a shopping message only when the host
             // app is Shopping.
-            null -> ECSuperEnvironment.getHostProperty() == ECSuperProperty.Shopping
+            null -> ECSuperEnvironment.hostProperty == ECSuperProperty.Shopping
             ShpNotification.Property.SHOPPING -> true
             ShpNotification.Property.MALL -> false
             ShpNotification.Property.AUCTION -> false
@@ -98,7 +98,7 @@ class ShpPushService {
         }
 
         val notificationManager = ECNotificationManager
-        val context = ECSuperEnvironment.getContext()
+        val context = ECSuperEnvironment.context
         notificationManager.sendOnePushNotification(context, payload.toString(), remoteMessage)
         // The new-message event is sent only after a notification was actually posted.
         MboxEnvironment.getInstance().sendNewMessageEvent(context)

@@ -193,7 +193,7 @@ open class ShpSearchFragmentPerformListener(
     override fun showImageSearchPage(conditionData: MNCSearchConditionData) {
         val fragment = fragmentRef.get() ?: return
         if (!fragment.isValid()) return
-        MNCImageSearch.open(fragment.requireActivity(), ShpThemeManager.getThemeResId())
+        MNCImageSearch.open(fragment.requireActivity(), ShpThemeManager.themeResId)
         // Only the first click sets the entrance flag and resets the cue flag. Later clicks leave
         // preferences unchanged.
         if (!ShpPreferenceUtils.isImageSearchEntranceClicked) {

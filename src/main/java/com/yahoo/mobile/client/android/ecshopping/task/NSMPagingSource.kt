@@ -53,7 +53,7 @@ class NSMPagingSource(
         if (items.isEmpty() && nextKey == null &&
             System.currentTimeMillis() < nsmInfo.endTs.time) {
             ViewUtils.showFujiToast(
-                if (NetworkUtils.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkAvailable) {
                     R.string.shp_error_hint_no_product_on_list
                 } else {
                     R.string.shp_error_hint_no_internet

@@ -69,7 +69,7 @@ internal class ShpTelemetryParamsBuilder {
     fun build(): PWTelemetryParams {
         val params = PWTelemetryParams()
         // Space id and Flurry key are read at build time, not when the builder is created.
-        params.spaceid = YI13NTracker.currentSpaceId.toString()
+        params.spaceid = YI13NTracker.getCurrentSpaceId().toString()
         params.flurry = ECSuperEnvironment.flurryApiKey
         params.severity = severity
         params.type = type

@@ -15,7 +15,7 @@ internal val gson: Gson
  */
 fun ShpBaseParams?.toPWTelemetryParams(): PWTelemetryParams {
     val params = PWTelemetryParams()
-    params.spaceid = YI13NTracker.currentSpaceId.toString()
+    params.spaceid = YI13NTracker.getCurrentSpaceId().toString()
     params.flurry = ECSuperEnvironment.flurryApiKey
     params.severity = "info"
     params.type = ShpSplunkType.INFORMATION
@@ -25,7 +25,7 @@ fun ShpBaseParams?.toPWTelemetryParams(): PWTelemetryParams {
 
 fun Map<String, String>?.toPWTelemetryParams(): PWTelemetryParams {
     val params = PWTelemetryParams()
-    params.spaceid = YI13NTracker.currentSpaceId.toString()
+    params.spaceid = YI13NTracker.getCurrentSpaceId().toString()
     params.flurry = ECSuperEnvironment.flurryApiKey
     params.severity = "info"
     params.type = ShpSplunkType.INFORMATION

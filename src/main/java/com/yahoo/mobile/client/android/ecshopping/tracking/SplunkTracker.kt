@@ -29,7 +29,7 @@ object SplunkTracker {
 
         OathAnalytics.logTelemetryEvent(
                 eventValue,
-                params,
+                @Suppress("UNCHECKED_CAST") (params as Map<String, String>),
                 ECShoppingApplication.isDebugOrDogfood()
         )
         
@@ -40,13 +40,13 @@ object SplunkTracker {
     @JvmStatic
     @JvmOverloads
     fun logEvent(event: String, params: ECBaseParams? = null) {
-        // Null params are passed to the extension function, which must handle a missing receiver.
-        logEvent(event, params.toPWTelemetryParams())
+        // Null params are passed to the builder function, which must handle a missing argument.
+        logEvent(event, PWTelemetryParamsBuilderKt.toPWTelemetryParams(params))
     }
 
     @JvmStatic
     fun logEvent(event: String, map: Map<String, String?>) {
-        logEvent(event, map.toPWTelemetryParams())
+        logEvent(event, PWTelemetryParamsBuilderKt.toPWTelemetryParams(map))
     }
 
     @JvmStatic
@@ -60,7 +60,7 @@ object SplunkTracker {
                 PWTelemetryParamsBuilder().apply {
                     // Failures while offline are logged as info rather than warn, since they
                     // likely come from lost connectivity.
-                    severity(if (NetworkUtils.isNetworkAvailable()) "warn" else "info")
+                    severity(if (NetworkUtils.isNetworkAvailable) "warn" else "info")
                     type("rx_error")
                     message(Log.getStackTraceString(throwable))
                 }.build()
@@ -71,7 +71,7 @@ object SplunkTracker {
     fun logWrongData(eventName: String, message: String) {
         logEvent(eventName,
                 PWTelemetryParamsBuilder().apply {
-                    severity(if (NetworkUtils.isNetworkAvailable()) "warn" else "info")
+                    severity(if (NetworkUtils.isNetworkAvailable) "warn" else "info")
                     type("wrong_data")
                     message(message)
                 }.build()
@@ -96,7 +96,7 @@ object SplunkTracker {
     fun logWebError(eventName: String, message: String) {
         logEvent(eventName,
                 PWTelemetryParamsBuilder().apply {
-                    severity(if (NetworkUtils.isNetworkAvailable()) "warn" else "info")
+                    severity(if (NetworkUtils.isNetworkAvailable) "warn" else "info")
                     type("web_error")
                     message(message)
                 }.build()

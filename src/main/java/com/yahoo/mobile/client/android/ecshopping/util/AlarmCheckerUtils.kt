@@ -32,7 +32,7 @@ object AlarmCheckerUtils {
     fun createAlarmCheckerDialog(context: Context): ECDialogFragment {
         val title = context.getString(
                 R.string.shp_exact_alarm_checker_dialog_title,
-                ECSuperEnvironment.getHostAppName()
+                ECSuperEnvironment.hostAppName
         )
         val content = context.getString(R.string.shp_exact_alarm_checker_dialog_content)
         // The dialog is built but not shown; callers show it, presumably under

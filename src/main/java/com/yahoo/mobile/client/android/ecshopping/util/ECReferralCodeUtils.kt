@@ -170,7 +170,7 @@ object ECReferralCodeUtils {
     fun getCoServerNameByProperty(): String {
         // The when has no else branch, so a new ECSuperProperty value must get a name here or this
         // stops compiling.
-        return when (ECSuperEnvironment.getHostProperty()) {
+        return when (ECSuperEnvironment.hostProperty) {
             ECSuperProperty.Auction -> {
                 CO_SERVERNAME_AUCTION
             }

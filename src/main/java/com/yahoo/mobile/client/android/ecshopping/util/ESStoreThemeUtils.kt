@@ -6,29 +6,32 @@ import androidx.core.content.ContextCompat
 import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
 
-/**
- * Lazy, so the color is read from the environment context on first use, not at file load.
- */
-@get:ColorInt
-private val TEXT_BLACK by lazy { ContextCompat.getColor(ECSuperEnvironment.getContext(), R.color.shp_text_black) }
+object ESStoreThemeUtils {
 
-@get:ColorInt
-private val TOOLBAR_BACKGROUND by lazy { ContextCompat.getColor(ECSuperEnvironment.getContext(), R.color.shp_collapsing_toolbar_bg_night_mode) }
+    /**
+     * Lazy, so the color is read from the environment context on first use, not at file load.
+     */
+    @get:ColorInt
+    val TEXT_BLACK by lazy { ContextCompat.getColor(ECSuperEnvironment.context, R.color.shp_text_black) }
 
-@get:ColorInt
-private val TOOLBAR_TITLE by lazy { ContextCompat.getColor(ECSuperEnvironment.getContext(), R.color.shp_text_white) }
+    @get:ColorInt
+    val TOOLBAR_BACKGROUND by lazy { ContextCompat.getColor(ECSuperEnvironment.context, R.color.shp_collapsing_toolbar_bg_night_mode) }
 
-private const val THEME_STYLE_DARK = 0
-private const val THEME_STYLE_LIGHT = 1
+    @get:ColorInt
+    val TOOLBAR_TITLE by lazy { ContextCompat.getColor(ECSuperEnvironment.context, R.color.shp_text_white) }
 
-/**
- * Colors ShpColorUtils judges light get the light theme and all others the dark one, so nothing is
- * chosen for a color without a value.
- */
-fun getStoreTheme(context: Context, @ColorInt color: Int): ShpStoreTheme {
-    return if (ShpColorUtils.isLight(color)) {
-        ShpStoreThemeLight(context, color)
-    } else {
-        ShpStoreThemeDark(context, color)
+    private const val THEME_STYLE_DARK = 0
+    private const val THEME_STYLE_LIGHT = 1
+
+    /**
+     * Colors ShpColorUtils judges light get the light theme and all others the dark one, so nothing is
+     * chosen for a color without a value.
+     */
+    fun getStoreTheme(context: Context, @ColorInt color: Int): ShpStoreTheme {
+        return if (ShpColorUtils.isLight(color)) {
+            ShpStoreThemeLight(context, color)
+        } else {
+            ShpStoreThemeDark(context, color)
+        }
     }
 }

@@ -43,16 +43,16 @@ abstract class FlagshipTheme protected constructor(protected val context: Contex
     fun setCollapsingToolbarNightMode(
         collapsingToolbarLayout: CollapsingToolbarLayout
     ) {
-        collapsingToolbarLayout.setContentScrimColor(FlagshipThemeUtils.getTOOLBAR_BACKGROUND())
-        collapsingToolbarLayout.setStatusBarScrimColor(FlagshipThemeUtils.getTOOLBAR_BACKGROUND())
-        collapsingToolbarLayout.setCollapsedTitleTextColor(FlagshipThemeUtils.getTOOLBAR_TITLE())
+        collapsingToolbarLayout.setContentScrimColor(FlagshipThemeUtils.TOOLBAR_BACKGROUND)
+        collapsingToolbarLayout.setStatusBarScrimColor(FlagshipThemeUtils.TOOLBAR_BACKGROUND)
+        collapsingToolbarLayout.setCollapsedTitleTextColor(FlagshipThemeUtils.TOOLBAR_TITLE)
     }
 
     fun setSwipeRefreshLayout(swipeRefreshLayout: SwipeRefreshLayout) {
         // An almost-white theme color would vanish on a light background, so the refresh spinner
         // switches to black text color.
         val displayColor = (if (ECColorUtils.isAlmostWhite(themeColor))
-            FlagshipThemeUtils.getTEXT_BLACK() else themeColor)
+            FlagshipThemeUtils.TEXT_BLACK else themeColor)
         swipeRefreshLayout.setColorSchemeColors(displayColor)
     }
 

@@ -24,7 +24,7 @@ class FlagshipThemeDarkBackground(context: Context, @ColorInt themeColor: Int) :
         get() = MNCCustomCategoryStyle.Builder().apply {
             gradientColorStart = themeColor
             gradientColorEnd = themeColor
-            textColor = FlagshipThemeUtils.getTOOLBAR_TITLE()
+            textColor = FlagshipThemeUtils.TOOLBAR_TITLE
         }.build()
 
     @ColorInt
@@ -35,7 +35,7 @@ class FlagshipThemeDarkBackground(context: Context, @ColorInt themeColor: Int) :
     }
 
     override fun setToolbar(toolbar: Toolbar) {
-        setToolbar(toolbar, FlagshipThemeUtils.getTOOLBAR_TITLE())
+        setToolbar(toolbar, FlagshipThemeUtils.TOOLBAR_TITLE)
     }
 
     override fun setTabLayout(tabLayout: TabLayout) {
@@ -52,7 +52,7 @@ class FlagshipThemeDarkBackground(context: Context, @ColorInt themeColor: Int) :
 
         collapsingToolbarLayout.setContentScrimColor(themeColor)
         collapsingToolbarLayout.setStatusBarScrimColor(themeColor)
-        collapsingToolbarLayout.setCollapsedTitleTextColor(FlagshipThemeUtils.getTOOLBAR_TITLE())
+        collapsingToolbarLayout.setCollapsedTitleTextColor(FlagshipThemeUtils.TOOLBAR_TITLE)
     }
 
     override fun setViewPager(viewPager: ECViewPager) {
@@ -76,8 +76,8 @@ class FlagshipThemeDarkBackground(context: Context, @ColorInt themeColor: Int) :
         // Title and description share the theme background with toolbar title text so both read as
         // one themed block.
         viewHolder.title.setBackgroundColor(themeColor)
-        viewHolder.title.setTextColor(FlagshipThemeUtils.getTOOLBAR_TITLE())
+        viewHolder.title.setTextColor(FlagshipThemeUtils.TOOLBAR_TITLE)
         viewHolder.description.setBackgroundColor(themeColor)
-        viewHolder.description.setTextColor(FlagshipThemeUtils.getTOOLBAR_TITLE())
+        viewHolder.description.setTextColor(FlagshipThemeUtils.TOOLBAR_TITLE)
     }
 }

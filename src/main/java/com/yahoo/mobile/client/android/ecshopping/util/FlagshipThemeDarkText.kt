@@ -35,7 +35,7 @@ class FlagshipThemeDarkText(context: Context, @ColorInt themeColor: Int) :
         val builder = MNCCustomCategoryStyle.Builder()
         builder.setGradientColorStart(getThemeColor())
         builder.setGradientColorEnd(getThemeColor())
-        builder.setTextColor(FlagshipThemeUtils.getTOOLBAR_TITLE())
+        builder.setTextColor(FlagshipThemeUtils.TOOLBAR_TITLE)
         return builder.build()
     }
 
@@ -48,7 +48,7 @@ class FlagshipThemeDarkText(context: Context, @ColorInt themeColor: Int) :
         } else {
             collapsingToolbarLayout.setContentScrimColor(getThemeColor())
             collapsingToolbarLayout.setStatusBarScrimColor(getThemeColor())
-            collapsingToolbarLayout.setCollapsedTitleTextColor(FlagshipThemeUtils.getTOOLBAR_TITLE())
+            collapsingToolbarLayout.setCollapsedTitleTextColor(FlagshipThemeUtils.TOOLBAR_TITLE)
         }
     }
 
@@ -59,7 +59,7 @@ class FlagshipThemeDarkText(context: Context, @ColorInt themeColor: Int) :
         viewHolder.title.setTextColor(getThemeColor())
 
         viewHolder.description.setBackgroundColor(Color.WHITE)
-        viewHolder.description.setTextColor(FlagshipThemeUtils.getTEXT_GRAY_DARK())
+        viewHolder.description.setTextColor(FlagshipThemeUtils.TEXT_GRAY_DARK)
     }
 
     override fun setRegisterViewHolder(viewHolder: HotNewsRecyclerAdapter.RegisterViewHolder) {
@@ -89,7 +89,7 @@ class FlagshipThemeDarkText(context: Context, @ColorInt themeColor: Int) :
     }
 
     override fun setToolbar(toolbar: Toolbar) {
-        setToolbar(toolbar, FlagshipThemeUtils.getTOOLBAR_TITLE())
+        setToolbar(toolbar, FlagshipThemeUtils.TOOLBAR_TITLE)
     }
 
     override fun setViewPager(viewPager: ECViewPager) {

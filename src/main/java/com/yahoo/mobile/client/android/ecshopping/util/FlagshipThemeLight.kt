@@ -34,12 +34,12 @@ class FlagshipThemeLight(context: Context, @ColorInt themeColor: Int) :
         val builder = MNCCustomCategoryStyle.Builder()
         builder.setGradientColorStart(getThemeColor())
         builder.setGradientColorEnd(getThemeColor())
-        builder.setTextColor(FlagshipThemeUtils.getTEXT_BLACK())
+        builder.setTextColor(FlagshipThemeUtils.TEXT_BLACK)
 
         // A near-white bar would not stand out against a light page, so a 2dp black border
         // outlines it.
         if (ECColorUtils.isAlmostWhite(getThemeColor())) {
-            builder.setBorderColor(FlagshipThemeUtils.getTEXT_BLACK())
+            builder.setBorderColor(FlagshipThemeUtils.TEXT_BLACK)
             builder.setBorderWidthInPx(ViewUtils.dpToPx(2f))
         }
         return builder.build()
@@ -52,7 +52,7 @@ class FlagshipThemeLight(context: Context, @ColorInt themeColor: Int) :
         } else {
             collapsingToolbarLayout.setContentScrimColor(getThemeColor())
             collapsingToolbarLayout.setStatusBarScrimColor(getThemeColor())
-            collapsingToolbarLayout.setCollapsedTitleTextColor(FlagshipThemeUtils.getTEXT_BLACK())
+            collapsingToolbarLayout.setCollapsedTitleTextColor(FlagshipThemeUtils.TEXT_BLACK)
         }
     }
 
@@ -60,18 +60,18 @@ class FlagshipThemeLight(context: Context, @ColorInt themeColor: Int) :
         // Title and description sit on the theme color, so text stays black or dark gray instead
         // of theme-colored.
         viewHolder.title.setBackgroundColor(getThemeColor())
-        viewHolder.title.setTextColor(FlagshipThemeUtils.getTEXT_BLACK())
+        viewHolder.title.setTextColor(FlagshipThemeUtils.TEXT_BLACK)
 
         viewHolder.description.setBackgroundColor(getThemeColor())
-        viewHolder.description.setTextColor(FlagshipThemeUtils.getTEXT_GRAY_DARK())
+        viewHolder.description.setTextColor(FlagshipThemeUtils.TEXT_GRAY_DARK)
     }
 
     override fun setRegisterViewHolder(viewHolder: HotNewsRecyclerAdapter.RegisterViewHolder) {
         val radius = ViewUtils.dpToPx(3f)
 
         val property = RippleDrawableCompat.Property.Builder()
-            .normalColor(FlagshipThemeUtils.getTEXT_BLACK())
-            .pressColor(ECColorUtils.lightenOrDarken(FlagshipThemeUtils.getTEXT_BLACK()))
+            .normalColor(FlagshipThemeUtils.TEXT_BLACK)
+            .pressColor(ECColorUtils.lightenOrDarken(FlagshipThemeUtils.TEXT_BLACK))
             .radius(radius)
             .build()
 
@@ -99,9 +99,9 @@ class FlagshipThemeLight(context: Context, @ColorInt themeColor: Int) :
         // Night mode uses the toolbar title color; day mode uses black, since the light theme
         // color gives little contrast for the title.
         if (SystemUiUtils.isNightModeActive(context)) {
-            setToolbar(toolbar, FlagshipThemeUtils.getTOOLBAR_TITLE())
+            setToolbar(toolbar, FlagshipThemeUtils.TOOLBAR_TITLE)
         } else {
-            setToolbar(toolbar, FlagshipThemeUtils.getTEXT_BLACK())
+            setToolbar(toolbar, FlagshipThemeUtils.TEXT_BLACK)
         }
 
     }

@@ -116,7 +116,7 @@ object MonocleUtils {
             override fun showImageSearchPage(mncSimilarProductsConditionData: MNCSimilarProductsConditionData) {
                 MNCImageSearch.open(
                     currentFragment.requireContext(),
-                    ShpThemeManager.getThemeResId()
+                    ShpThemeManager.themeResId
                 )
 
                 // Only the first entry into image search sets the clicked flag and resets the cue

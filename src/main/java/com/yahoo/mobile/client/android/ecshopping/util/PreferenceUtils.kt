@@ -752,13 +752,13 @@ object PreferenceUtils {
     @JvmStatic
     fun isAutoPlayVideo(): Boolean {
         // With no network, auto-play is always off, whatever option is stored.
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable) {
             return false
         }
         val option = getVideoAutoPlayOption()
         // Auto-play is on for ALWAYS, or for WIFI_ONLY while Wi-Fi is connected. Any other option
         // always yields false.
-        return option === VideoAutoPlayOption.WIFI_ONLY && NetworkUtils.isWifiConnected() ||
+        return option === VideoAutoPlayOption.WIFI_ONLY && NetworkUtils.isWifiConnected ||
             option === VideoAutoPlayOption.ALWAYS
     }
 

@@ -45,7 +45,7 @@ object ShpAlarmCheckerUtils {
         // The host app name fills the title's format argument.
         val title = context.getString(
             R.string.shp_exact_alarm_checker_dialog_title,
-            ECSuperEnvironment.getHostAppName()
+            ECSuperEnvironment.hostAppName
         )
         val content = context.getString(R.string.shp_exact_alarm_checker_dialog_content)
 

@@ -195,7 +195,7 @@ object ShpSearchUtils {
             object : MNCSimilarProductsFragment.IMNCSearchPerformListener {
                 override fun showImageSearchPage(mncSimilarProductsConditionData: MNCSimilarProductsConditionData) {
                     val context = currentFragment.requireContext()
-                    MNCImageSearch.open(context, ShpThemeManager.getThemeResId())
+                    MNCImageSearch.open(context, ShpThemeManager.themeResId)
 
                     // Only the first entry through this path sets the clicked flag and resets the
                     // cue flag; later entries leave both unchanged.
@@ -286,10 +286,10 @@ object ShpSearchUtils {
 
         // Without a search view, image search is opened directly from the activity.
         if (searchView == null) {
-            MNCImageSearch.openFromSetting(activity, ShpThemeManager.getThemeResId())
+            MNCImageSearch.openFromSetting(activity, ShpThemeManager.themeResId)
         } else {
             try {
-                searchView.performImageSearch(ShpThemeManager.getThemeResId())
+                searchView.performImageSearch(ShpThemeManager.themeResId)
             } catch (e: ActivityNotFoundException) {
                 YCrashManager.logHandledException(e)
             }

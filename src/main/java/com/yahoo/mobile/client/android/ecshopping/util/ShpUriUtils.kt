@@ -167,7 +167,7 @@ object ShpUriUtils {
 
         val uri: Uri = Uri.parse(url) ?: return false
 
-        val domain = ShpEndpointManager.getBaseUri()
+        val domain = ShpEndpointManager.baseUri
         val domainWeb = ShpEndpointManager.getBasePcUri()
 
         // True for the myaccount path under either the app or the PC base URI, or for an activity

@@ -6,5 +6,5 @@ import android.app.Activity
 
 fun Activity.applyShpTheme() {
     // With force false, attributes the theme already defines are kept.
-    theme.applyStyle(ShpThemeManager.getThemeResId(), false)
+    theme.applyStyle(ShpThemeManager.themeResId, false)
 }

@@ -88,7 +88,7 @@ open class ShpWebView : WebView {
      */
     constructor(context: Context) : super(context) {
         // This setting is static and applies to every WebView in the process, not just this one.
-        WebView.setWebContentsDebuggingEnabled(ECSuperEnvironment.getBuildType().isDebugOrDogfood())
+        WebView.setWebContentsDebuggingEnabled(ECSuperEnvironment.buildType.isDebugOrDogfood())
         isFocusable = true
         isFocusableInTouchMode = true
         with(settings) {
@@ -214,7 +214,7 @@ open class ShpWebView : WebView {
 
             @SuppressLint("WebViewClientOnReceivedSslError")
             override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
-                if (ECSuperEnvironment.getBuildType().isDebug()
+                if (ECSuperEnvironment.buildType.isDebug()
                     || ShpPreferenceUtils.getWebViewHost() != ShpWebEnvironment.PROD) {
                     handler?.proceed()
                 } else {
@@ -257,7 +257,7 @@ open class ShpWebView : WebView {
      * Same setup as the one-argument constructor.
      */
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        WebView.setWebContentsDebuggingEnabled(ECSuperEnvironment.getBuildType().isDebugOrDogfood())
+        WebView.setWebContentsDebuggingEnabled(ECSuperEnvironment.buildType.isDebugOrDogfood())
         isFocusable = true
         isFocusableInTouchMode = true
         with(settings) {
@@ -359,7 +359,7 @@ open class ShpWebView : WebView {
 
             @SuppressLint("WebViewClientOnReceivedSslError")
             override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
-                if (ECSuperEnvironment.getBuildType().isDebug()
+                if (ECSuperEnvironment.buildType.isDebug()
                     || ShpPreferenceUtils.getWebViewHost() != ShpWebEnvironment.PROD) {
                     handler?.proceed()
                 } else {
@@ -398,7 +398,7 @@ open class ShpWebView : WebView {
      * Same setup as the one-argument constructor.
      */
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
-        WebView.setWebContentsDebuggingEnabled(ECSuperEnvironment.getBuildType().isDebugOrDogfood())
+        WebView.setWebContentsDebuggingEnabled(ECSuperEnvironment.buildType.isDebugOrDogfood())
         isFocusable = true
         isFocusableInTouchMode = true
         with(settings) {
@@ -500,7 +500,7 @@ open class ShpWebView : WebView {
 
             @SuppressLint("WebViewClientOnReceivedSslError")
             override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
-                if (ECSuperEnvironment.getBuildType().isDebug()
+                if (ECSuperEnvironment.buildType.isDebug()
                     || ShpPreferenceUtils.getWebViewHost() != ShpWebEnvironment.PROD) {
                     handler?.proceed()
                 } else {

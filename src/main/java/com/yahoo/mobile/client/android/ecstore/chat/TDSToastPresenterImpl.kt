@@ -21,6 +21,7 @@ class TDSToastPresenterImpl(private val parent: ViewGroup) : TDSToastPresenter(p
         TDSToastType.SUCCESS -> color(R.color.sto_snackbar_background_success)
         TDSToastType.NORMAL -> color(R.color.sto_snackbar_background_normal)
         TDSToastType.ERROR -> color(R.color.sto_snackbar_background_error)
+        else -> color(R.color.sto_snackbar_background_normal)
     }
 
     /**

@@ -24,7 +24,7 @@ object ErrorManager {
         } else {
             // Errors from background threads are posted to the main looper because observers touch
             // views.
-            Handler(ECSuperEnvironment.getContext().mainLooper).post {
+            Handler(ECSuperEnvironment.context.mainLooper).post {
                 broadcastErrorOnMainThread(e)
             }
         }

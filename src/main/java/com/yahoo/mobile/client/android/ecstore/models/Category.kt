@@ -87,8 +87,7 @@ data class Category(
             .build()
     }
 
-    override val categoryNameForProductList: String?
-        get() = name
+    override fun getCategoryNameForProductList(): String? = name
 
     /**
      * Serializes with the shared registry Gson, so logs show the JSON form rather than the

@@ -147,7 +147,7 @@ data class DiggerFeed(
                 // A null time gives a null relative time; the parsed instant is passed in epoch
                 // seconds, not milliseconds.
                 return time?.let {
-                    ECSuperTimeUtils.getRelativeTimeString(ECSuperEnvironment.getContext(), ECSuperInstant.parseDateTimeString(it).toEpochSecond())
+                    ECSuperTimeUtils.getRelativeTimeString(ECSuperEnvironment.context, ECSuperInstant.parseDateTimeString(it).toEpochSecond())
                 }
             }
 
@@ -188,7 +188,7 @@ data class DiggerFeed(
         return object : StoPromotionFeed {
             override fun getRelativeUpdateTime(): String? {
                 return time?.let {
-                    ECSuperTimeUtils.getRelativeTimeString(ECSuperEnvironment.getContext(), ECSuperInstant.parseDateTimeString(it).toEpochSecond())
+                    ECSuperTimeUtils.getRelativeTimeString(ECSuperEnvironment.context, ECSuperInstant.parseDateTimeString(it).toEpochSecond())
                 }
             }
 
@@ -239,7 +239,7 @@ data class DiggerFeed(
         return object : StoCouponFeed {
             override fun getRelativeUpdateTime(): String? {
                 return time?.let {
-                    ECSuperTimeUtils.getRelativeTimeString(ECSuperEnvironment.getContext(), ECSuperInstant.parseDateTimeString(it).toEpochSecond())
+                    ECSuperTimeUtils.getRelativeTimeString(ECSuperEnvironment.context, ECSuperInstant.parseDateTimeString(it).toEpochSecond())
                 }
             }
 
@@ -289,7 +289,7 @@ data class DiggerFeed(
         return object : StoNewProductsFeed {
             override fun getRelativeUpdateTime(): String? {
                 return time?.let {
-                    ECSuperTimeUtils.getRelativeTimeString(ECSuperEnvironment.getContext(), ECSuperInstant.parseDateTimeString(it).toEpochSecond())
+                    ECSuperTimeUtils.getRelativeTimeString(ECSuperEnvironment.context, ECSuperInstant.parseDateTimeString(it).toEpochSecond())
                 }
             }
 

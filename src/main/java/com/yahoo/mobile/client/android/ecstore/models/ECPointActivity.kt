@@ -71,7 +71,7 @@ class ECPointActivity {
         override fun getRelativeUpdateTime() =
             activityStartTime?.let {
                 ECSuperTimeUtils.getRelativeTimeString(
-                    ECSuperEnvironment.getContext(),
+                    ECSuperEnvironment.context,
                     it
                 )
             }

@@ -33,7 +33,7 @@ object ECStoreClient {
 
         entries = GraphQLRepository.getDiscoveryEntries(
                 "true",
-                if (ECSuperEnvironment.getBuildType().isDebugOrDogfood) "true" else null)
+                if (ECSuperEnvironment.buildType.isDebugOrDogfood) "true" else null)
 
         // The cache is written only on a non-null response; a failed fetch leaves the previous
         // cached entries in place.

@@ -127,7 +127,7 @@ object StoEndpointManager {
      * The default is evaluated per call from the build type. With true, the result ends
      * "?property=store&appVer=2".
      */
-    fun getAddressManageUrl(appVer2: Boolean = ECSuperEnvironment.getBuildType().isDebugOrDogfood()): String {
+    fun getAddressManageUrl(appVer2: Boolean = ECSuperEnvironment.buildType.isDebugOrDogfood()): String {
         var url = "${ecoBaseUrl}address/manage?property=store"
         if (appVer2) {
             url += "&appVer=2"
@@ -135,7 +135,7 @@ object StoEndpointManager {
         return url
     }
 
-    fun getCreditCardManageUrl(appVer2: Boolean = ECSuperEnvironment.getBuildType().isDebugOrDogfood()): String {
+    fun getCreditCardManageUrl(appVer2: Boolean = ECSuperEnvironment.buildType.isDebugOrDogfood()): String {
         var url = "${ecoBaseUrl}creditcard/manage?property=store"
         if (appVer2) {
             url += "&appVer=2"
@@ -240,7 +240,7 @@ object StoEndpointManager {
      * production host.
      */
     fun isCampaignDomain(url: Uri): Boolean {
-        val isCanary = if (ECSuperEnvironment.getBuildType().isDebug()) {
+        val isCanary = if (ECSuperEnvironment.buildType.isDebug()) {
             url.isHost("account-c.shop.example")
         } else false
 
@@ -279,7 +279,7 @@ object StoEndpointManager {
      * callers accept only the production account host. Debug and dogfood callers accept any
      * WebUserHost entry, ignoring case.
      */
-    fun isConvStorePage(url: Uri, isDebugHost:  Boolean = ECSuperEnvironment.getBuildType().isDebugOrDogfood()): Boolean {
+    fun isConvStorePage(url: Uri, isDebugHost:  Boolean = ECSuperEnvironment.buildType.isDebugOrDogfood()): Boolean {
         if (!url.isPathStartsWith("/convStore/")) {
             return false
         }
@@ -299,7 +299,7 @@ object StoEndpointManager {
 
     fun isMobileDomain(url: Uri): Boolean {
         // There is a special case which uses a cart host as endpoint for Mobile
-        val isDogFoodOrDebug = if  (ECSuperEnvironment.getBuildType().isDebug()) {
+        val isDogFoodOrDebug = if  (ECSuperEnvironment.buildType.isDebug()) {
             val mobileDomains = arrayListOf(
                     "desktop-p.shop.example",
                     "checkout-p.shop.example",

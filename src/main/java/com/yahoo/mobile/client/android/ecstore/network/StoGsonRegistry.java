@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 public final class StoGsonRegistry {
     public static final StoGsonRegistry INSTANCE = new StoGsonRegistry();
     @NotNull
-    private static final Gson gson;
+    public static final Gson gson;
 
     static {
         // Booleans are converted both as the primitive and as the boxed type, because Gson looks
@@ -38,7 +38,7 @@ public final class StoGsonRegistry {
     }
 
     @NotNull
-    public final Gson getGson() {
+    public static final Gson getGson() {
         return gson;
     }
 }

@@ -10,15 +10,15 @@ import com.yahoo.mobile.client.android.libs.ecmix.utils.PackageUtils
  */
 class StoNotificationDedupHelper {
     private fun isShoppingAppInstalled(): Boolean {
-        return PackageUtils.isPackageInstalled(ECSuperEnvironment.getContext(), ECSuperProperty.Shopping)
+        return PackageUtils.isPackageInstalled(ECSuperEnvironment.context, ECSuperProperty.Shopping)
     }
 
     private fun isStoreAppInstalled(): Boolean {
-        return PackageUtils.isPackageInstalled(ECSuperEnvironment.getContext(), ECSuperProperty.Store)
+        return PackageUtils.isPackageInstalled(ECSuperEnvironment.context, ECSuperProperty.Store)
     }
 
     fun shouldSendNotification(): Boolean {
-        return when (val hostProperty = ECSuperEnvironment.getHostProperty()) {
+        return when (val hostProperty = ECSuperEnvironment.hostProperty) {
             is ECSuperProperty.Auction,
             is ECSuperProperty.Shopping -> {
                 val isStoreAppInstalled = isStoreAppInstalled()

@@ -121,7 +121,7 @@ class StoDiscoveryStreamPagingSource(
             OathAnalytics.logDurationStop(
                 "content_refresh",
                 ColdStartParamMap.withDefaults()
-                    .networkType(OathAnalyticsUtils.getNetworkType(ECSuperEnvironment.getContext()))
+                    .networkType(OathAnalyticsUtils.getNetworkType(ECSuperEnvironment.context))
             )
         }
 

@@ -32,7 +32,7 @@ internal class StoSearchProductStrategy(
         val start = model.start
         val count = model.count
         // The build type is read on every call rather than once at construction.
-        val buildType = ECSuperEnvironment.getBuildType()
+        val buildType = ECSuperEnvironment.buildType
         val includeAds = model.includeAds
 
         val filters = mutableMapOf<String, String>()
@@ -259,7 +259,7 @@ internal class StoSearchProductStrategy(
         val adultFilterType = model.isEnableAdultFilter
         val start = model.start
         val count = model.count
-        val buildType = ECSuperEnvironment.getBuildType()
+        val buildType = ECSuperEnvironment.buildType
         val includeAds = model.includeAds
 
         val builder = StringBuilder()

@@ -350,7 +350,7 @@ object FlurryTracker {
         // or recorded. History, breadcrumb and lastScreenName stay untouched for these calls.
         if (eventName.isBlank() ||
             params == null ||
-            ECSuperEnvironment.getBuildType().isFunctionalTest()
+            ECSuperEnvironment.buildType.isFunctionalTest()
         ) {
             return
         }
@@ -373,14 +373,14 @@ object FlurryTracker {
         // This is called for every logged event, not only view events.
         OrderTracker.updateLastPageViewEventname(eventName)
 
-        ECSuperEnvironment.getBuildType().isDebug()
+        ECSuperEnvironment.buildType.isDebug()
     }
 
     @JvmStatic
     fun logFlurryTimedEvent(eventName: String, params: ECFlurryParams?) {
         // Blank names, null params and functional-test builds start no timed event and leave
         // sTimedEventNames unchanged.
-        if (eventName.isBlank() || params == null || ECSuperEnvironment.getBuildType().isFunctionalTest()) return
+        if (eventName.isBlank() || params == null || ECSuperEnvironment.buildType.isFunctionalTest()) return
 
         // A name already in the set is ignored, so a second start before the matching end sends
         // nothing. The first start's params are the ones Flurry gets.
@@ -388,7 +388,7 @@ object FlurryTracker {
             sTimedEventNames.add(eventName)
             ECSuperFlurryTracker.logTimeEventStart(eventName, params) // notify Flurry for timed event start
 
-            if (ECSuperEnvironment.getBuildType().isDebug()) {
+            if (ECSuperEnvironment.buildType.isDebug()) {
                 String.format("logFlurryEvent(eventName=%1\$s, params=%2\$s)", eventName, params.toString())
             }
         }
@@ -399,7 +399,7 @@ object FlurryTracker {
         // The same guard as the start call applies here. A null params on end returns early and
         // leaves the name in sTimedEventNames, so later starts of that name are ignored until an
         // end with non-null params arrives.
-        if (eventName.isBlank() || params == null || ECSuperEnvironment.getBuildType().isFunctionalTest()) return
+        if (eventName.isBlank() || params == null || ECSuperEnvironment.buildType.isFunctionalTest()) return
 
         // An end is sent only for a name that was started here and not yet ended. Ending twice, or
         // ending a name never started, sends nothing.

@@ -745,7 +745,7 @@ object SplunkTracker {
         apply {
             set("property", "store")
             spaceid = YI13NTracker.getCurrentSpaceId()
-            flurry = ECSuperEnvironment.getFlurryApiKey()
+            flurry = ECSuperEnvironment.flurryApiKey
         }
 
     private fun logStoreECouponReminder(storeId: String, action: String) {

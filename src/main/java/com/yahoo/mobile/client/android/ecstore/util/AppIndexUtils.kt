@@ -37,7 +37,7 @@ object AppIndexUtils {
     private var appLinkName = APP_NAME_UNKNOWN
 
     private fun getAppURI(): String {
-        return "android-app://${ECSuperEnvironment.getContext().packageName}/https/m.tw.mall.yahoo.com/"
+        return "android-app://${ECSuperEnvironment.context.packageName}/https/m.tw.mall.yahoo.com/"
     }
 
     private fun isAppIndex(intent: Intent?): Boolean {

@@ -42,13 +42,13 @@ fun isSonyPreloadDevice(): Boolean {
  */
 private val isEnableAutoTime: Boolean
     get() = 1 == Settings.Global.getInt(
-        ECSuperEnvironment.getContext().contentResolver,
+        ECSuperEnvironment.context.contentResolver,
         Settings.Global.AUTO_TIME, 1
     )
 
 private val isEnableAutoTimeZone: Boolean
     get() = 1 == Settings.Global.getInt(
-        ECSuperEnvironment.getContext().contentResolver,
+        ECSuperEnvironment.context.contentResolver,
         Settings.Global.AUTO_TIME_ZONE, 1
     )
 

@@ -365,7 +365,7 @@ fun removeOrderTrackerHashMapByStoreId(storeId: String?) {
 
 private val context: Context
     get() {
-    return ECSuperEnvironment.getContext()
+    return ECSuperEnvironment.context
 }
 
 /**

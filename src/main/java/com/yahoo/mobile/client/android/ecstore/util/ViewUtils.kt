@@ -96,7 +96,7 @@ object ViewUtils {
     @JvmOverloads
     fun inflateSmallLoadingView(stub: ViewStub, visibility: Int = View.GONE, showWhiteCancelButton: Boolean = true): View {
         // The application context is used for the color lookup, not the stub's context.
-        val context = ECSuperEnvironment.getContext()
+        val context = ECSuperEnvironment.context
         stub.layoutResource = R.layout.sto_endless_heart_beating
         val view = stub.inflate()
         view.visibility = visibility
@@ -315,7 +315,7 @@ object ViewUtils {
 
     fun startScaleOutAnimation(effectView: ImageView, buttonView: View, listener: AnimationListener) {
         val betweenCategoryAnimation: Animation =
-            AnimationUtils.loadAnimation(ECSuperEnvironment.getContext(), R.anim.sto_category_button_scale_out)
+            AnimationUtils.loadAnimation(ECSuperEnvironment.context, R.anim.sto_category_button_scale_out)
 
         // If the button cannot be drawn to a bitmap (an IllegalArgumentException, as a zero-size
         // view can raise), the effect is skipped and the caller still gets onAnimationEnd, so any
@@ -383,7 +383,7 @@ object ViewUtils {
 
     @JvmStatic
     fun addStoreShortcut(store: ECStore) {
-        val context = ECSuperEnvironment.getContext()
+        val context = ECSuperEnvironment.context
         CreateShortcutHelper(context, mainScope, R.drawable.sto_icon_favstore_path).addStoreShortcut(store)
     }
 
@@ -393,7 +393,7 @@ object ViewUtils {
         // thread calls it; the restart task clears the current back stack before the splash screen
         // opens.
         mainScope.launch {
-            val context = ECSuperEnvironment.getContext()
+            val context = ECSuperEnvironment.context
             val mStartActivity = Intent(context, ECSplashActivity::class.java)
             val intent = Intent.makeRestartActivityTask(mStartActivity.component)
             context.startActivity(intent)

@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.android.tripledots.R
 import com.yahoo.mobile.client.android.tripledots.manager.UserProfileRegistry
 import com.yahoo.mobile.client.android.tripledots.ui.EmptyView
 
-internal class TDSEmptyViewConfig(
+class TDSEmptyViewConfig(
     private val imageResId: Int = R.drawable.tds_vt_ic_im_fill,
     private val message: String = string(R.string.tds_channel_list_empty_view_message),
     private val buttonText: String? = null,

@@ -34,7 +34,7 @@ internal object RemoteConfigManager {
 
     private fun requiredInitialized() {
         // Release builds only log the missing setUp; other builds throw to surface it.
-        configManager ?: if (TDSEnvironment.isRelease()) {
+        configManager ?: if (TDSEnvironment.isRelease) {
             TDSLog.e(TAG, "configManager is not initialized")
         } else {
             throw IllegalStateException("[RemoteConfigManager] configManager is not initialized")

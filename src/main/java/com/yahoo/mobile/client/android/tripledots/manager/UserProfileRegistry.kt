@@ -36,15 +36,25 @@ object UserProfileRegistry {
     /**
      * The profile type in use; null until a profile was set or switched to.
      */
+    @get:JvmName("currentUserProfileTypeValue")
     var currentUserProfileType: TDSUserProfileType? = null
         private set
 
+    fun getCurrentUserProfileType(): TDSUserProfileType? = currentUserProfileType
+
+    @get:JvmName("currentUserProfileValue")
     val currentUserProfile: TDSUserProfile?
         get() = currentUserProfileType?.let { userProfiles[it] }
 
+    fun getCurrentUserProfile(): TDSUserProfile? = currentUserProfile
+
+    @get:JvmName("currentRegisterIdValue")
     val currentRegisterId: String?
         get() = currentUserProfile?.registerId
 
+    fun getCurrentRegisterId(): String? = currentRegisterId
+
+    @get:JvmName("currentTokenValue")
     val currentToken: Token?
         get() = currentUserProfile?.token
 

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.tripledots.model
 /**
  * One send time applies to every message in the list.
  */
-internal data class ScheduledMessage(
+data class ScheduledMessage(
     val channelId: String,
     val messageId: String,
     val timeToSend: Long,

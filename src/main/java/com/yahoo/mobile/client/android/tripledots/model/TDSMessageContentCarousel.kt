@@ -13,14 +13,16 @@ data class TDSMessageContentCarousel (
         val blocks: List<Block>
 ) : TDSMessageContent(), Parcelable {
 
-    override fun getMessageType() = TDSMessageType.CAROUSEL
+    override val messageType: TDSMessageType
+        get() = TDSMessageType.CAROUSEL
 
     /**
      * The carousel title is the display text whoever sent the message.
      */
     override fun displayText(isSentByMe: Boolean, senderTitle: String?): String = title
 
-    override fun getVersion() = "1"
+    override val version: String
+        get() = "1"
 
     /**
      * The JSON key "id" is read into pixelframeId. link, image and buttons are var so they can be

@@ -45,7 +45,9 @@ data class TDSMessageContentCollection(
 
     override fun displayText(isSentByMe: Boolean, senderTitle: String?) = title
 
-    override fun getVersion() = "1"
+    override val version: String
+        get() = "1"
 
-    override fun getMessageType() = TDSMessageType.COLLECTION
+    override val messageType: TDSMessageType
+        get() = TDSMessageType.COLLECTION
 }

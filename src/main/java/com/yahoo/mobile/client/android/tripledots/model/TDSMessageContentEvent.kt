@@ -15,9 +15,11 @@ data class TDSMessageContentEvent(
     override fun displayText(isSentByMe: Boolean, senderTitle: String?) = content
         ?: string(R.string.tds_channel_list_received_display_text_unsupported)
 
-    override fun getVersion() = "1"
+    override val version: String
+        get() = "1"
 
-    override fun getMessageType() = TDSMessageType.EVENT
+    override val messageType: TDSMessageType
+        get() = TDSMessageType.EVENT
 
     internal fun getDisplayedActionText() = Action.from(action).text
 

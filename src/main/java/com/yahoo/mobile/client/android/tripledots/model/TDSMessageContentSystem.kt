@@ -31,7 +31,8 @@ data class TDSMessageContentSystem(var action: String? = null,
         }
     }
 
-    override fun getMessageType(): TDSMessageType {
+    override val messageType: TDSMessageType
+        get() {
         return TDSMessageType.SYSTEM
     }
 
@@ -54,7 +55,8 @@ data class TDSMessageContentSystem(var action: String? = null,
         return null
     }
 
-    override fun getVersion(): String = "1"
+    override val version: String
+        get() = "1"
 
     @Parcelize
     data class Channel(

@@ -14,7 +14,7 @@ import kotlinx.parcelize.Parcelize
 import kotlin.ranges.IntRange
 
 @Parcelize
-internal data class TDSMessageContentText(
+data class TDSMessageContentText(
     var content: String? = null,
     var tokens: List<TDSTextToken>? = null,
     var links: List<TDSLink>? = null,
@@ -26,9 +26,11 @@ internal data class TDSMessageContentText(
         )
     }
 
-    override fun getMessageType(): TDSMessageType = TDSMessageType.TEXT
+    override val messageType: TDSMessageType
+        get() = TDSMessageType.TEXT
 
-    override fun getVersion(): String = "1"
+    override val version: String
+        get() = "1"
 
     /**
      * example content: hello <b>@name</b>

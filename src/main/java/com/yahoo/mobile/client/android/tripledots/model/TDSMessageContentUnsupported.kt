@@ -29,9 +29,11 @@ internal class TDSMessageContentUnsupported() :
     /**
      * Has no message type of its own.
      */
-    override fun getMessageType(): TDSMessageType? {
+    override val messageType: TDSMessageType?
+        get() {
         return null
     }
 
-    override fun getVersion(): String = "1"
+    override val version: String
+        get() = "1"
 }

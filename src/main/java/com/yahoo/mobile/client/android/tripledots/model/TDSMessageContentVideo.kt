@@ -35,9 +35,11 @@ internal data class TDSMessageContentVideo(
         )
     }
 
-    override fun getMessageType(): TDSMessageType = TDSMessageType.VIDEO
+    override val messageType: TDSMessageType
+        get() = TDSMessageType.VIDEO
 
-    override fun getVersion(): String = "1"
+    override val version: String
+        get() = "1"
 
     override fun displayText(isSentByMe: Boolean, senderTitle: String?): String {
         return if (isSentByMe) {

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.tripledots.model
 
-internal enum class UpdateReadInfoType {
+enum class UpdateReadInfoType {
     ALL,
     PAPI,
     JUIKER

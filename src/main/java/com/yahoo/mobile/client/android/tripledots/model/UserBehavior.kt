@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.tripledots.model
 
 import com.syvatix.sdk.im.special.LTUserBehavior
 
-internal enum class UserBehavior {
+enum class UserBehavior {
     EnterChannel,
     ExitChannel;
 

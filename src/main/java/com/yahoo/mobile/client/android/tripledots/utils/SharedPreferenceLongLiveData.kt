@@ -10,7 +10,7 @@ class SharedPreferenceLongLiveData(
   key: String,
   defaultValue: Long
 ) :
-  SharedPreferenceLiveData<Long>(getSharedPreference(fileName), key, defaultValue) {
+  SharedPreferenceLiveData<Long>(fileName.getSharedPreference(), key, defaultValue) {
 
   override fun getPreferenceValue(): Long {
     return sharedPrefs.getLong(key, defaultValue)

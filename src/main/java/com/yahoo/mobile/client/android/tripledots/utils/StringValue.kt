@@ -14,7 +14,7 @@ internal class StringValue(private val fileName: String,
         thisRef: PreferenceUtils,
         property: KProperty<*>
     ): String {
-        val pref = getSharedPreference(fileName)
+        val pref = fileName.getSharedPreference()
         // Falls back to "" if the stored lookup yields null.
         return pref.getString(key, defaultValue) ?: ""
     }
@@ -24,7 +24,7 @@ internal class StringValue(private val fileName: String,
         property: KProperty<*>,
         value: String
     ) {
-        val pref = getSharedPreference(fileName)
+        val pref = fileName.getSharedPreference()
         val editor = pref.edit()
         editor.putString(key, value)
         // commit() writes synchronously, so the setter blocks its caller until the write finishes.

@@ -58,15 +58,12 @@ object TDSDispatchers {
         dispatcherDefault = dispatcher
     }
 
-    fun getMain(): CoroutineDispatcher {
-        return dispatcherMain
-    }
+    val main: CoroutineDispatcher
+        get() = dispatcherMain
 
-    fun getIO(): CoroutineDispatcher {
-        return dispatcherIO
-    }
+    val IO: CoroutineDispatcher
+        get() = dispatcherIO
 
-    fun getDefault(): CoroutineDispatcher {
-        return dispatcherDefault
-    }
+    val default: CoroutineDispatcher
+        get() = dispatcherDefault
 }

@@ -52,7 +52,7 @@ class AucDeepLinkControllerImpl(
 ) {
 
     override fun isLogin(): Boolean {
-        return AucAccountManager.getInstance().isLogin
+        return AucAccountManager.getInstance().isLogin()
     }
 
     /**

@@ -21,7 +21,7 @@ class AucInAppUpdateController(
     private val getSnackBarAnchor: () -> View
 ) {
     fun attach() {
-        if (FeatureControlUtils.isEnableInAppUpdate()) {
+        if (FeatureControlUtils.isEnableInAppUpdate) {
             InAppUpdateManager(
                 object : InAppUpdateDelegate(activity) {
                     override fun getInAppUpdateConfig() = FeatureControlUtils.getInAppUpdateConfig()

@@ -124,7 +124,7 @@ class AucPostControllerImpl(
                         // Check second login challenge result
                         val secondLoginVerified =
                             secondLoginChallengeResult.getOrNull()
-                                ?.is2ndLoginChallengePassed() == false
+                                ?.is2ndLoginChallengePassed == false
                         when {
                             secondLoginVerified -> {
                                 LiveAndPostStateHandler.PermissionState(PermissionError.NEED_2LC_VERIFY)

@@ -47,7 +47,7 @@ class AucRegistrationRaffleControllerImpl(private val activity: FragmentActivity
         }
 
         // discard if user hasn't logged in
-        if (!AucAccountManager.getInstance().isLogin) {
+        if (!AucAccountManager.getInstance().isLogin()) {
             return
         }
 

@@ -178,7 +178,7 @@ class AucSearchViewControllerImpl(
             setSearchViewExpand(true)
         }
 
-        val enableImageSearch = FeatureControlUtils.isEnableImageSearch()
+        val enableImageSearch = FeatureControlUtils.isEnableImageSearch
 
         // Exactly one of the two buttons is shown, chosen by the same image-search flag.
         priceComparisonButton.visibility = if (!enableImageSearch) View.VISIBLE else View.GONE
@@ -195,7 +195,7 @@ class AucSearchViewControllerImpl(
     private fun showImageSearch() {
         // The flag is checked again because this is also reached from the event path, which does
         // not pass through setupSearchBox.
-        if (!FeatureControlUtils.isEnableImageSearch()) return
+        if (!FeatureControlUtils.isEnableImageSearch) return
         activity.lifecycleScope.launch {
             // Wait until the activity is at least CREATED before showing the dialog
             activity.withCreated { }

@@ -45,7 +45,7 @@ class AucSwitchPropertyRewardController(
     override val switchPropertyRewardConfig: SwitchPropertyRewardConfig?
         get() = FeatureControlUtils.getSwitchPropertyRewardConfig()
     override val isLogin: Boolean
-        get() = AucAccountManager.getInstance().isLogin
+        get() = AucAccountManager.getInstance().isLogin()
     override val isRewarded: Boolean
         get() = PreferenceUtils.isSwitchPropertyRewardRewarded()
 

@@ -11,7 +11,7 @@ import retrofit2.Response
  * Null when the response carries no AucError or its code matches no AucAddToCartError.
  */
 internal fun Response<*>.getAddToCartError(): AucAddToCartError? {
-    return ApiClient.getAucError(this)?.toAddToCartError()
+    return with(ApiClient) { this@getAddToCartError.getAucError() }?.toAddToCartError()
 }
 
 internal fun AucError.toAddToCartError(): AucAddToCartError? {

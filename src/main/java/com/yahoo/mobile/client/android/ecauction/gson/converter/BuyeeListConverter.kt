@@ -29,6 +29,6 @@ class BuyeeListConverter : JsonDeserializer<BuyeeList> {
             val item = context?.deserialize<BuyeeItem?>(it, typeBuyeeItem) ?: return@forEach
             items.add(item)
         }
-        return BuyeeList(items = items)
+        return BuyeeList(list = items)
     }
 }

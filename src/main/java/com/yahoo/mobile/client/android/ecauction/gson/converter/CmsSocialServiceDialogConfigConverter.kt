@@ -53,7 +53,7 @@ class CmsSocialServiceDialogConfigConverter : JsonDeserializer<CmsSocialServiceD
             neverBuyConfig = neverBuyConfig,
             neverUseConfig = neverUseConfig,
             expiredConfig = expiredConfig,
-            freeAdDialogConfig = freeAdConfig,
+            freeAdConfig = freeAdConfig,
             promoteBannerConfig = bannerConfig
         )
     }

@@ -10,7 +10,7 @@ import java.lang.reflect.Type
 
 class ECFavoriteSellerIdListConverter : JsonDeserializer<ECFavoriteSellerIdList> {
 
-    private val gson: Gson = ECSuperGsonRegistry.getGson()
+    private val gson: Gson = ECSuperGsonRegistry.gson
 
     override fun deserialize(
         json: JsonElement?,

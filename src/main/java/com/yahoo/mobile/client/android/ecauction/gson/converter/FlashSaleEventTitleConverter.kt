@@ -27,6 +27,6 @@ class FlashSaleEventTitleConverter : JsonDeserializer<FlashSale.EventTitle> {
         // titles.
         val title = signContent.get("f_title")?.asString ?: ""
         val title2 = signContent.get("f_title2")?.asString ?: ""
-        return FlashSale.EventTitle(title = title, title2 = title2)
+        return FlashSale.EventTitle(title = title, subtitle = title2)
     }
 }

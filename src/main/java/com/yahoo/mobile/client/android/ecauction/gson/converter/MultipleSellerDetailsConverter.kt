@@ -18,7 +18,7 @@ import java.lang.reflect.Type
  */
 class MultipleSellerDetailsConverter: JsonDeserializer<MultipleSellerDetails> {
 
-    private val gson by lazy { ECSuperGsonRegistry.getGson() }
+    private val gson by lazy { ECSuperGsonRegistry.gson }
 
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): MultipleSellerDetails {
         val obj = json?.asJsonObject ?: return MultipleSellerDetails()

@@ -30,10 +30,10 @@ class NevecCategoryAttributesConverter : JsonDeserializer<NevecCategoryAttribute
         val jo = json.asJsonObject
         val attributes = mutableListOf<NevecCategoryAttributes.Attribute>()
         for ((key, value) in jo.entrySet()) {
-            // The JSON key becomes the attribute's name and overrides any name inside the value.
+            // The JSON key becomes the attribute's title and overrides any title inside the value.
             // Attributes keep the object's key order.
             val attr: NevecCategoryAttributes.Attribute = context.deserialize(value, typeAttribute)
-            attr.copy(name = key).run {
+            attr.copy(title = key).run {
                 attributes.add(this)
             }
         }

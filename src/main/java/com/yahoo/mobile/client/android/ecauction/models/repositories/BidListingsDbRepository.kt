@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecauction.models.repositories
 import androidx.annotation.WorkerThread
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.paging.PagedList
 import androidx.paging.toLiveData
 
@@ -121,7 +121,7 @@ class BidListingsDbRepository(
         // Each value set on this trigger makes switchMap start a new refresh and drop the previous
         // state LiveData.
         val refreshTrigger = MutableLiveData<Unit>()
-        val refreshState = Transformations.switchMap(refreshTrigger) {
+        val refreshState = refreshTrigger.switchMap {
             refresh(boundaryCallback)
         }
 
@@ -134,7 +134,7 @@ class BidListingsDbRepository(
             )
 
         // The count source is re-subscribed whenever a new paged list is emitted.
-        val totalBidListCount:LiveData<Int> = Transformations.switchMap(livePagedList) {
+        val totalBidListCount:LiveData<Int> = livePagedList.switchMap {
             return@switchMap bidListingsRepository.totalCountState
         }
 

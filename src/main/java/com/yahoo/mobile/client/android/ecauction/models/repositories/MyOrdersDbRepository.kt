@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.ecauction.models.repositories
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.paging.PagedList
 import androidx.paging.toLiveData
 import com.yahoo.mobile.client.android.ecauction.ECConstants
@@ -101,7 +101,7 @@ class MyOrdersDbRepository(
         val refreshTrigger = MutableLiveData<Unit>()
         // Each value set on refreshTrigger produces a fresh LiveData from refresh, so the exposed
         // state follows only the latest refresh.
-        val refreshState = Transformations.switchMap(refreshTrigger) {
+        val refreshState = refreshTrigger.switchMap {
             refresh(boundaryCallback)
         }
 

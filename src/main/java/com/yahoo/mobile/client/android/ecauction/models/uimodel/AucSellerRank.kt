@@ -29,9 +29,9 @@ enum class AucSellerRank(val text: String? = null, @DrawableRes val drawableResI
          * Checked from highest rank down, so a store with several flags gets its highest rank.
          */
         fun from(store: UtherStore) = when {
-            store.isSuperHotSeller() -> SuperHotSeller
-            store.isHotSeller() -> HotSeller
-            store.isFeaturedSeller() -> FeaturedSeller
+            store.isSuperHotSeller -> SuperHotSeller
+            store.isHotSeller -> HotSeller
+            store.isFeaturedSeller -> FeaturedSeller
             else -> None
         }
     }

@@ -72,8 +72,8 @@ data class BidContentUiModel(
             val bid = listingItem.bid.takeIf { it != null }?.let { bid ->
                 BidUiModel(
                     endInstant = AucInstantUtil.getInstantOrNull(bid.endDateTime),
-                    isAllowedToCloseEarly = bid.isAllowedToCloseEarly(),
-                    isAutoExtension = bid.isAutoExtension(),
+                    isAllowedToCloseEarly = bid.isAllowedToCloseEarly,
+                    isAutoExtension = bid.isAutoExtension,
                     price = bid.price,
                 )
             }

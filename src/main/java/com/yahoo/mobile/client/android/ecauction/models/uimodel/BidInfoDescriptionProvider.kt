@@ -42,14 +42,14 @@ sealed class BidInfoDescriptionProvider {
         }.toString()
 
     abstract val startPrice: String?
-    abstract val bidTimes: Int?
+    abstract val bidTimes: Int
     abstract val highestBidderNames: List<String>
 
     private class AucBidInfoDescriptionProvider(aucBid: AucBid) :
         BidInfoDescriptionProvider() {
         // Computed once at construction, unlike the derived descriptions above.
-        override val startPrice: String? = price(aucBid.price.start)
-        override val bidTimes: Int? = aucBid.bidTimes
+        override val startPrice: String? = aucBid.price.start.price()
+        override val bidTimes: Int = aucBid.bidTimes
 
         // Prefer a non-empty nickname, fall back to a non-empty ecid, skip bidders with neither
         override val highestBidderNames: List<String> = aucBid.highestBidders?.mapNotNull {

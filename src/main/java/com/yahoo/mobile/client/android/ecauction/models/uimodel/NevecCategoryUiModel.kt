@@ -19,7 +19,7 @@ sealed class NevecCategoryUiModel(val categoryPath: List<NevecCategory>? = null)
          * The first leaf in the path, or null when the path has no leaf.
          */
         override val leafCategory: NevecCategory?
-            get() = categoryPath?.firstOrNull { it.isLeaf }
+            get() = categoryPath?.firstOrNull { it.isLeaf() }
     }
 
     class BreadCrumb(categoryPath: List<NevecCategory>) : NevecCategoryUiModel(categoryPath)
@@ -33,7 +33,7 @@ sealed class NevecCategoryUiModel(val categoryPath: List<NevecCategory>? = null)
          * The item's own category only when it is a leaf, otherwise null.
          */
         override val leafCategory: NevecCategory?
-            get() = category.takeIf { it.isLeaf }
+            get() = category.takeIf { it.isLeaf() }
     }
 
     open val leafCategory: NevecCategory?

@@ -61,13 +61,13 @@ class NotificationLive : NotificationModel {
         get() = ECNotificationManager.isNotificationEnabled(NotificationGroup.LIKED_HOST.value)
                 && isDifferentWithOngoingLive()
 
-    override fun getNotifyId(): Int {
+    override val notifyId: Int get() {
         return 11
     }
 
-    override fun getDescription(): String? = null
+    override val description: String? get() = null
 
-    override fun getSmallIcon() = R.drawable.auc_notification_live
+    override val smallIcon get() = R.drawable.auc_notification_live
 
     /**
      * Must stay in step with the Parcel constructor: base fields first, then roomId.

@@ -43,7 +43,7 @@ internal class NotificationOrder : NotificationModel, Parcelable {
     override val canNotifyUser: Boolean
         get() = ECNotificationManager.isNotificationEnabled(NotificationGroup.ORDER.value)
 
-    override fun getSmallIcon(): Int {
+    override val smallIcon: Int get() {
         // Prefixes are checked in order: escrow first, then logistics. A null or unmatched
         // notifyType falls back to the order icon.
         return if (notifyType?.startsWith("notifyC2cEscrow") == true) {

@@ -25,7 +25,7 @@ internal class NotificationRaffle : NotificationModel, Parcelable {
     override val canNotifyUser: Boolean
         get() = true
 
-    override fun getSmallIcon(): Int {
+    override val smallIcon: Int get() {
         return R.drawable.auc_tun_jiang_raffle
     }
 

@@ -52,7 +52,7 @@ class NotificationTargetPromotion : NotificationModel, Parcelable {
     override val notifyId: Int
         get() = 4
 
-    override fun getDescription(): String? = content
+    override val description: String? get() = content
 
     // Object Methods
     override fun describeContents(): Int = 0

@@ -92,16 +92,16 @@ class NotificationTargetPromotionCms constructor() : NotificationModel(), Parcel
     /**
      * Joins title and oid with a semicolon, e.g. title "Sale" and oid "42" give "Sale;42".
      */
-    override fun getInstrumentationTitle(): String = "$title;$oid"
+    override val instrumentationTitle: String get() = "$title;$oid"
 
-    override fun getDescription(): String? {
+    override val description: String? get() {
         return content
     }
 
     /**
      * Shares notify id 4 with NotificationTargetPromotionForItem.
      */
-    override fun getNotifyId(): Int = 4
+    override val notifyId: Int get() = 4
 
     /**
      * Opening straight from the push routes exactly like a tap on the notification.
@@ -110,7 +110,7 @@ class NotificationTargetPromotionCms constructor() : NotificationModel(), Parcel
         return getDeepLinkRunnable(activity)
     }
 
-    override fun getNotificationType(): NotificationType {
+    override val notificationType: NotificationType get() {
         return getNotificationByPromoType(promoType)
     }
 

@@ -50,24 +50,24 @@ class NotificationTargetPromotionForItem constructor() : NotificationModel(), Pa
             )
     }
 
-    override fun getInstrumentationTitle(): String = "$title;$oid"
+    override val instrumentationTitle: String get() = "$title;$oid"
 
-    override fun getDescription(): String? {
+    override val description: String? get() {
         return content
     }
 
     /**
      * Shares notify id 4 with NotificationTargetPromotionCms.
      */
-    override fun getNotifyId(): Int = 4
+    override val notifyId: Int get() = 4
 
-    override fun getSmallIcon(): Int = R.drawable.auc_tun_jiang_raffle
+    override val smallIcon: Int get() = R.drawable.auc_tun_jiang_raffle
 
     override fun getPushDirectlyRunnable(activity: FragmentActivity): AucDeepLinkRunnable? {
         return getDeepLinkRunnable(activity)
     }
 
-    override fun getNotificationType(): NotificationType {
+    override val notificationType: NotificationType get() {
         return getNotificationByPromoType(promoType)
     }
 

@@ -25,7 +25,7 @@ class NotificationUnLogin constructor() : NotificationModel(), Parcelable {
         return AucUnLoginDeepLinkRunnable(activity)
     }
 
-    override fun getNotifyId(): Int {
+    override val notifyId: Int get() {
         return 24
     }
 

@@ -43,7 +43,7 @@ class NotificationZeroQtyNotify constructor() : NotificationModel(), Parcelable 
 
     }
 
-    override fun getNotifyId(): Int = 26
+    override val notifyId: Int get() = 26
 
     /**
      * Unlike getDeepLinkRunnable, this always returns a runnable. A null listingId is passed as an

@@ -17,7 +17,7 @@ class GetThemePromoCallable : Callable<ECThemePromo> {
         private const val THEME_PROMO = "themePromo"
     }
 
-    private val gson: Gson = ECSuperGsonRegistry.getGson().newBuilder()
+    private val gson: Gson = ECSuperGsonRegistry.gson.newBuilder()
         .registerTypeAdapter(ECThemePromo::class.java, ECThemePromoConverter())
         .create()
 

@@ -227,7 +227,7 @@ fun AucListingItem.toDeliveryPickerItem(postType: Int): ECDeliveryPickerItem {
             // 7-11 pickup is skipped unless the feature is enabled or the post type is 2
             val shipments = shipments
                 .filter {
-                    if (FeatureControlUtils.isSevenElevenPickNoPaymentEnabled()) {
+                    if (FeatureControlUtils.isSevenElevenPickNoPaymentEnabled) {
                         true
                     } else {
                         postType == 2 || it.name != AucShipment.SEVEN_PICKUP.value
@@ -310,7 +310,7 @@ fun AucListingItem.toMNCProduct(): MNCProduct {
             bidCount = this@toMNCProduct.bid?.bidTimes ?: 0
         }
 
-        if (this@toMNCProduct.price.isMultiplePrice) {
+        if (this@toMNCProduct.price.isMultiplePrice()) {
             val priceSet = this@toMNCProduct.priceSet
             // When no model price parses, there is no range to show, so the single UI price is
             // used instead.

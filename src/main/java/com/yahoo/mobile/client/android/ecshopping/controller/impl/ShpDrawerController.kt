@@ -303,7 +303,7 @@ class ShpDrawerController(
 
         // Dev items are shown only in debug or dogfood builds. The ?. skips menus that lack an
         // item.
-        if (ECSuperEnvironment.getBuildType().isDebugOrDogfood()) {
+        if (ECSuperEnvironment.buildType.isDebugOrDogfood()) {
             navigationView.menu.findItem(R.id.nav_enginner_mode)?.setVisible(true)
             navigationView.menu.findItem(R.id.nav_test_deep_link)?.setVisible(true)
             navigationView.menu.findItem(R.id.nav_test_web)?.setVisible(true)

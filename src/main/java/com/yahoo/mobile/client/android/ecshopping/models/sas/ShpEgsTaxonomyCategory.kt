@@ -20,6 +20,6 @@ data class ShpEgsTaxonomyCategory(
      * plus categoryId, with no separator added between them.
      */
     override fun postProcess() {
-        link = ShpEndpointManager.getBaseUri().toString() + "category/" + categoryId
+        link = ShpEndpointManager.baseUri.toString() + "category/" + categoryId
     }
 }

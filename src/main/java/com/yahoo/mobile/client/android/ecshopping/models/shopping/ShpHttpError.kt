@@ -49,7 +49,7 @@ class ShpHttpError : GsonDataModel() {
      */
     fun showMaintenanceSchedulePage() {
         maintenanceSchedule?.let {
-            val context = ECSuperEnvironment.getContext()
+            val context = ECSuperEnvironment.context
             val intent = MaintenanceActivity.createIntent(
                     context, ECSuperProperty.Shopping, it.title, it.desc)
             // The environment context need not be an Activity, and starting an activity from a

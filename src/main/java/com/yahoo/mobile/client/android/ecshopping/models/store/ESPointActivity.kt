@@ -37,7 +37,7 @@ class ESPointActivity : GsonDataModel() {
                 val startTime = activityStartTime
                 return if (startTime != null) {
                     ECSuperTimeUtils.getRelativeTimeString(
-                            ECSuperEnvironment.getContext(), startTime)
+                            ECSuperEnvironment.context, startTime)
                 } else null
             }
 

@@ -30,7 +30,7 @@ class ECHttpClient {
         override fun intercept(chain: Interceptor.Chain): Response {
             // Only release or dogfood builds fail fast offline; other builds let the request reach
             // the network.
-            if (ECShoppingApplication.isReleaseOrDogfood() && !NetworkUtils.isNetworkAvailable()) {
+            if (ECShoppingApplication.isReleaseOrDogfood() && !NetworkUtils.isNetworkAvailable) {
                 throw IOException("No Network available!")
             }
 

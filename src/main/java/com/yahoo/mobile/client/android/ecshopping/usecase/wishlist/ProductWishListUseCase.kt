@@ -29,7 +29,7 @@ class ProductWishListUseCase(private val shoppingClient: ECShoppingClient) {
                 isExceedLimit -> R.string.shp_error_hint_exceed_wishlist_limit
                 // Failure while the network is up gets the generic error text; only a failure with
                 // no network gets the no-internet text.
-                NetworkUtils.isNetworkAvailable() -> R.string.shp_hint_add_wish_list_error
+                NetworkUtils.isNetworkAvailable -> R.string.shp_hint_add_wish_list_error
                 else -> R.string.shp_error_hint_no_internet
             }
             ViewUtils.showFujiToast(toastStringResId, 1, 5000)
@@ -50,7 +50,7 @@ class ProductWishListUseCase(private val shoppingClient: ECShoppingClient) {
             return true
         } else {
             val toastStringResId = when {
-                NetworkUtils.isNetworkAvailable() -> R.string.shp_hint_delete_wish_list_error
+                NetworkUtils.isNetworkAvailable -> R.string.shp_hint_delete_wish_list_error
                 else -> R.string.shp_error_hint_no_internet
             }
             ViewUtils.showFujiToast(toastStringResId, 1, 5000)

@@ -60,7 +60,7 @@ class ReplenishNotifyUseCase(private val productReplenishRepository: ProductRepl
         // A missing error or error message is handled like a plain request failure, with the
         // network state picking the text.
         if (result.error == null || result.error.message == null) {
-            return showFujiMessage(messageId = if (NetworkUtils.isNetworkAvailable()) {
+            return showFujiMessage(messageId = if (NetworkUtils.isNetworkAvailable) {
                 R.string.shp_hint_add_replenish_notify_error
             } else {
                 R.string.shp_error_hint_no_internet

@@ -84,7 +84,7 @@ class StoSearchViewController(
      * before the tracking call.
      */
     private fun onImageSearch() {
-        if (ECSuperEnvironment.getBuildType().isQa) {
+        if (ECSuperEnvironment.buildType.isQa) {
             return
         }
 

@@ -103,6 +103,12 @@ data class MediaItem(
     companion object {
 
         /**
+         * The item that stands for the take-photo action at the head of the picker; its id is -1.
+         */
+        @JvmStatic
+        fun createTakePhotoAction(): MediaItem = MediaItem(id = -1)
+
+        /**
          * Reads the item at the cursor's current row; columns the query did not select keep their
          * defaults.
          */

@@ -57,13 +57,13 @@ class AlbumPickerViewModel(private val mediaType: MediaItem.Type,
                             // Matching is by album title against bucketDisplayName. If any album
                             // matches, the combined album is selected too.
                             if (_a.title == selectedMediaItem.bucketDisplayName) {
-                                _a.selected = true
+                                _a.isSelected = true
                                 isAllMediasAlbumSelected = true
                                 break
                             }
                         }
                     }
-                    allMediasAlbum.selected = isAllMediasAlbumSelected
+                    allMediasAlbum.isSelected = isAllMediasAlbumSelected
                     // Inserted after the loop so that it is always first in the list.
                     albums.add(0, allMediasAlbum)
                     loadAlbumResult.value = LoadDataResult.Success(albums)

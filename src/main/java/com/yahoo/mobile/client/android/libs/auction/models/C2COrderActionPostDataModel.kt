@@ -63,7 +63,7 @@ data class C2COrderActionPostDataModel(
                 ?.filterNotNull()
                 ?.map {
                     Listing(
-                        it.id,
+                        it.id!!,
                         it.productId,
                         it.modelId,
                         if (!it.postShippingNo.isNullOrEmpty()) it.postShippingNo else null,

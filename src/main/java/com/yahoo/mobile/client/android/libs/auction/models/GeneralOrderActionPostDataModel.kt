@@ -99,7 +99,7 @@ data class GeneralOrderActionPostDataModel(
                 // same carrier; null when the shipment has none.
                 val carrierId = this.carrierId
                 Listing(
-                    id = id,
+                    id = id!!,
                     productId = productId,
                     modelId = modelId,
                     shippingNo = postShippingNo,

@@ -239,7 +239,7 @@ class HashtagEditText @JvmOverloads constructor(
         // onCreateActionMode, this keeps the user from selecting ranges or pasting text around the
         // span bookkeeping.
         isLongClickable = false
-        isTextSelectable = false
+        setTextIsSelectable(false)
         // disable suggestions and use the filter text variation
         inputType = inputType or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or InputType.TYPE_TEXT_VARIATION_FILTER
 

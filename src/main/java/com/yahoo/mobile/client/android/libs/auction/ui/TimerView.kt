@@ -78,7 +78,7 @@ class TimerView
             }
 
             timerDrawable?.let {
-                tintDrawable(it, textColor)
+                it.tintDrawable(textColor)
             }
             setTextColor(textColor)
 
@@ -104,7 +104,7 @@ class TimerView
             stopCountDown()
 
             timerDrawable?.let {
-                tintDrawable(it, textColorNormal)
+                it.tintDrawable(textColorNormal)
             }
             setTextColor(textColorNormal)
             text = displayText

@@ -44,7 +44,7 @@ internal class DefaultAccountRepository(
     private val accountStatusListeners = hashSetOf<ECSuperAccountStatusListener>()
 
     override fun isUsingMockData(): Boolean {
-        val envBuildType = ECSuperEnvironment.getBuildType()
+        val envBuildType = ECSuperEnvironment.buildType
         // Mock data is used only in builds that are neither release nor dogfood, even if the flag
         // is set.
         return envBuildType.isNotRelease() && envBuildType.isNotDogfood() && _isUsingMockData
@@ -255,7 +255,7 @@ internal class DefaultAccountRepository(
     }
 
     override fun getTrapsIntent(): Intent? {
-        return accountApi.getTrapsIntent(ECSuperEnvironment.getContext())
+        return accountApi.getTrapsIntent(ECSuperEnvironment.context)
     }
 
     override fun isActiveUserAvailable(): Boolean {
@@ -379,7 +379,7 @@ internal class DefaultAccountRepository(
                     deferredCookieRefreshed = newDeferred
 
                     account.refreshToken(
-                        ECSuperEnvironment.getContext(),
+                        ECSuperEnvironment.context,
                         object : OnRefreshTokenResponse {
                             override fun onSuccess() {
                                 // The token callbacks may arrive on another thread, so the result

@@ -17,7 +17,7 @@ class DefaultCookieGenerator : ECSuperCookieGenerator {
         if (account != null) {
             cookies.addAll(account.cookies)
         }
-        cookies.addAll(ECSuperACookieProvider.cachedACookies)
+        cookies.addAll(ECSuperACookieProvider.getCachedACookies())
         return cookies
     }
 }

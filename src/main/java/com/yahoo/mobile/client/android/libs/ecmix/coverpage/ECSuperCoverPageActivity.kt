@@ -82,8 +82,8 @@ class ECSuperCoverPageActivity : AppCompatActivity() {
                     ECSuperFlurryTracker.logEvent(
                         "specialevent_confirm_click",
                         ECSuperEventParams().apply {
-                            setContentName("splashAds")
-                            setLinkName(string(R.string.ecsuper_skip))
+                            contentName = "splashAds"
+                            linkName = string(R.string.ecsuper_skip)
                         }
                     )
                     finish()
@@ -116,8 +116,8 @@ class ECSuperCoverPageActivity : AppCompatActivity() {
         ECSuperFlurryTracker.logEvent(
             "specialevent_display",
             ECSuperEventParams().apply {
-                setHostProperty(ECSuperEnvironment.getHostProperty())
-                setContentName("splashAds")
+                hostProperty = ECSuperEnvironment.hostProperty
+                contentName = "splashAds"
             }
         )
     }

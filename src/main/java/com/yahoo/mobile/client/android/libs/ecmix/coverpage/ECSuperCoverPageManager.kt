@@ -126,8 +126,8 @@ abstract class ECSuperCoverPageManager(
         isRefreshing = true
         ECSuperCoverPageUpdater(
             context = ECSuperEnvironment.context,
-            isForceUpdate = isForce,
-            coverImageLoader = ::loadCoverImage
+            isForce = isForce,
+            loadCoverImage = ::loadCoverImage
         ).update(this)
         isRefreshing = false
     }

@@ -64,13 +64,13 @@ class ECSuperCoverPageUpdater(
                 val backgroundDownloaded = withContext(Dispatchers.IO) {
                     downloader.download(
                         manager.getThemeFile(ECSuperCoverPageManager.FileType.Background),
-                        newData.backgroundImageUrl
+                        newData.backgroundImageUrl!!
                     )
                 }
                 val foregroundDownloaded = withContext(Dispatchers.IO) {
                     downloader.download(
                         manager.getThemeFile(ECSuperCoverPageManager.FileType.Foreground),
-                        newData.foregroundImageUrl
+                        newData.foregroundImageUrl!!
                     )
                 }
 

@@ -92,7 +92,7 @@ class RecommendedChannelDialogFragment : ECSuperDialogFragment() {
             enableBlur = true,
             blurRadius = 16,
             blurSampling = 1,
-            overlayColor = color(R.color.ecsuper_transparent_50_black)
+            foregroundMaskColor = color(R.color.ecsuper_transparent_50_black)
         )
     }
 
@@ -178,7 +178,7 @@ class RecommendedChannelDialogFragment : ECSuperDialogFragment() {
             }
 
             tvProfileName.text = config.name
-            tvCountOfFollower.text = string(R.string.ecsuper_chat_recommended_channel_dialog_count_of_followers, numberStringWithComma(config.followCount))
+            tvCountOfFollower.text = string(R.string.ecsuper_chat_recommended_channel_dialog_count_of_followers, config.followCount.numberStringWithComma().toString())
             tvKnowMore
                 .getThrottle()
                 .setOnClickListener {

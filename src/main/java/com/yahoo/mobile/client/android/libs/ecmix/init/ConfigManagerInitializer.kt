@@ -14,7 +14,7 @@ class ConfigManagerInitializer(
     private val environment: Environment? = null,
     private val buildEnvironment: Environment? = null,
     private val minimumFetchInterval: Long? = null,
-    private val isDebugMode: Boolean = ECSuperEnvironment.getBuildType().isDebug,
+    private val isDebugMode: Boolean = ECSuperEnvironment.buildType.isDebug(),
     private val doBeforeSetup: (ConfigManager) -> Unit = {},
     private val doOnSetupFinished: () -> Unit = {},
 ) : ECSuperInitializer {

@@ -18,11 +18,11 @@ sealed class OathAnalyticsProfile(
          * The first matching flag wins, so a build that is both debug and dogfood maps to Debug.
          */
         fun from(buildType: ECSuperBuildType): OathAnalyticsProfile = when {
-            buildType.isDebug -> Debug
-            buildType.isDogfood -> if (buildType.isEmulator) DogfoodEmulator else Dogfood
+            buildType.isDebug() -> Debug
+            buildType.isDogfood() -> if (buildType.isEmulator()) DogfoodEmulator else Dogfood
             // QA builds share the Dogfood profile; beta builds below share Debug.
-            buildType.isQa -> Dogfood
-            buildType.isBeta -> Debug
+            buildType.isQa() -> Dogfood
+            buildType.isBeta() -> Debug
             else -> Production
         }
     }

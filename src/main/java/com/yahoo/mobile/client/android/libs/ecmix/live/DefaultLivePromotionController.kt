@@ -49,6 +49,9 @@ abstract class DefaultLivePromotionController(
 
     protected abstract val currentScreenName: String?
 
+    /** Whether the screen on top allows a live promotion now. */
+    protected abstract val isShowLivePromotionAvailable: Boolean
+
     /**
      * Ids of the live rooms already watched, mapped to the epoch millis they were recorded at
      * */
@@ -182,7 +185,7 @@ abstract class DefaultLivePromotionController(
         pipController ?: return false
         if (pipController.isPipShowing()) return false
 
-        val isShowLivePromotionAvailable = isShowLivePromotionAvailable()
+        val isShowLivePromotionAvailable = this.isShowLivePromotionAvailable
         if (!isShowLivePromotionAvailable) return false
 
         val livePromotionView = ECSuperLivePromotionView(activity).apply {
@@ -192,9 +195,9 @@ abstract class DefaultLivePromotionController(
                 liveStreamController?.stop()
                 onLivePromotionCloseClicked()
                 ECSuperFlurryTracker.logLivePromotionPipClicked(
-                    flurryEvent = "live_notify_close_click",
-                    liveRoomInfo = liveRoom,
-                    property = property,
+                    eventName = "live_notify_close_click",
+                    liveRoom = liveRoom,
+                    currentProperty = property,
                     currentScreenName = currentScreenName
                 )
             }
@@ -203,9 +206,9 @@ abstract class DefaultLivePromotionController(
             measure(0, 0)
         }
         pipController.showPipView(
-            view = livePromotionView,
-            pipOverlayView = null,
-            playerContextInfo = liveRoom
+            pipView = livePromotionView,
+            videoContainerView = null,
+            liveRoom = liveRoom
         )
         return true
     }

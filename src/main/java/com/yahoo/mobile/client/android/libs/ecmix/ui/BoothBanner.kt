@@ -40,17 +40,17 @@ class BoothBanner @JvmOverloads constructor(
         }
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.BoothBanner, defStyleAttr, R.style.Widget_ECSuper_BoothBanner)
 
-        vpBanner.setIndicatorSelectColor(typedArray.getColor(R.styleable.BoothBanner_pager_indicator_select_color, color(R.color.ecsuper_pager_indicator_select_color)))
+        vpBanner.indicatorSelectColor = typedArray.getColor(R.styleable.BoothBanner_pager_indicator_select_color, color(R.color.ecsuper_pager_indicator_select_color))
         typedArray.recycle()
         vpBanner.applyParentSwipeGesture()
     }
 
     fun setBannerConfigs(banners: List<BannerConfig>) {
         vpBanner.apply {
-            setIndicatorYOffset(-18.dpInt)
+            indicatorYOffset = -18.dpInt
 
-            setSelectionIndicatorEnabled(true)
-            setIndicatorMaskEnabled(false)
+            isSelectionIndicatorEnabled = true
+            isIndicatorMaskEnabled = false
             (adapter as? InfiniteRVPager.RVInfiniteAdapter<*>)?.innerAdapter?.let {
                 (it as? BannerAdapter)?.setBannerConfigs(banners)
             }

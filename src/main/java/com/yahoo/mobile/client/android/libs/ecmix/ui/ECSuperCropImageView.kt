@@ -91,7 +91,7 @@ class ECSuperCropImageView @JvmOverloads constructor(
         // Rotation is included only for the displayed image. The crop mapping passes false and
         // uses the swapped width and height without rotating.
         if (defaultScale) {
-            matrix.postConcat(bitmap.getRotateMatrix())
+            matrix.postConcat(bitmap.rotateMatrix)
         }
         matrix.postScale(scale, scale)
 

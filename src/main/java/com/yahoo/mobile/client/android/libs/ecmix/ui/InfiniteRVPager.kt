@@ -104,7 +104,7 @@ class InfiniteRVPager @JvmOverloads constructor(
         // Stops any running animation, so a repeated call does not leave the previous one running.
         clearCarouselAnimation()
         // Without an RVInfiniteAdapter there is no count, and no animation starts.
-        val myItemCount = itemCount ?: return
+        val myItemCount = getItemCount() ?: return
         // The callbacks hold the pager only weakly, so the animation does not keep a detached view
         // alive.
         val rvSuperPagerRef = WeakReference(this)

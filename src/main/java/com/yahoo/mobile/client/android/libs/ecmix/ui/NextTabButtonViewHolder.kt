@@ -48,7 +48,7 @@ class NextTabButtonViewHolder(
         @get:ColorInt
         val textColor by lazy {
             // Determine text color based on button color
-            if (isLightColor(buttonColor)) {
+            if (buttonColor.isLightColor()) {
                 // Uses ecsuper_fuji_batcave on light fills and white otherwise. Because the value
                 // is lazy, it is resolved once per Config, on first read.
                 color(R.color.ecsuper_fuji_batcave)

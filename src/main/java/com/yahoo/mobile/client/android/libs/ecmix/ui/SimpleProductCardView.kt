@@ -67,7 +67,7 @@ class SimpleProductCardView @JvmOverloads constructor(
             if (dimensionRatio != 0F) {
                 setDimensionRatio(simpleProductStyle.imageDimensionRatio)
             }
-            cornerRadius = simpleProductStyle.imageCornerRadius
+            setCornerRadius(simpleProductStyle.imageCornerRadius)
         }
 
         binding.pagerItemProductTitle.run {
@@ -93,7 +93,7 @@ class SimpleProductCardView @JvmOverloads constructor(
             binding.pagerItemProductPrice.text = simpleProduct.promoPrice
             binding.pagerItemProductOriginalPrice.run {
                 visibility = VISIBLE
-                text = string(R.string.ecsuper_simple_product_original_price, simpleProduct.originalPrice)
+                text = string(R.string.ecsuper_simple_product_original_price, simpleProduct.originalPrice.toString())
             }
         }
     }

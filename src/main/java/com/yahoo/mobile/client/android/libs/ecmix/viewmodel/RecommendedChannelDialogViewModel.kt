@@ -31,7 +31,7 @@ internal class RecommendedChannelDialogViewModel: ViewModel() {
             // Any exception from getImageUrls or the merge is caught here and nothing is posted,
             // so observers keep their last value.
             runCatching {
-                val imageUrlList = eventListener.getImageUrls(data)
+                val imageUrlList = eventListener.getImageUrls(data).orEmpty()
                 // Fewer than IMAGE_COUNT URLs gives null instead of a partial grid.
                 if (imageUrlList.size < IMAGE_COUNT) {
                     // Not enough images to build the background
@@ -41,9 +41,9 @@ internal class RecommendedChannelDialogViewModel: ViewModel() {
                 val squares = ECSuperEnvironment.imageLoader.getMergedBitmap(
                     context = ContextRegistry.getApplicationContext(),
                     urls = imageUrlList,
-                    sizeInDp = 220,
-                    horizontalSquares = 3,
-                    gapSize = getDpInt(2)
+                    imageSize = getDpInt(220),
+                    columns = 3,
+                    dividerSize = getDpInt(2)
                 )
                 // postValue is used because this runs off the main thread.
                 _backgroundImageLiveData.postValue(squares)

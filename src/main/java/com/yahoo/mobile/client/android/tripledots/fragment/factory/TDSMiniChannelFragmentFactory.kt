@@ -46,7 +46,7 @@ class TDSMiniChannelFragmentFactory(
     ): TDSCancellableRequest {
         // Builds the fragment on the main dispatcher. Any throwable goes to onFailure instead of
         // the scope's handler.
-        val job = coroutineScope.launch(TDSDispatchers.Main) {
+        val job = coroutineScope.launch(TDSDispatchers.main) {
             try {
                 val fragment = createMiniChannelFragment(config)
                 listener.onSuccess(fragment)

@@ -321,7 +321,7 @@ class PureJuikerCoreService(partnerService: PartnerService) :
         if (ContextRegistry.applicationContextRef?.get() == null) {
             ContextRegistry.applicationContextRef = WeakReference(context.applicationContext)
         }
-        return Constants.getDefaultTab()
+        return Constants.defaultTab
     }
 
     override fun getTabList(context: Context): List<TDSTab> {
@@ -329,7 +329,7 @@ class PureJuikerCoreService(partnerService: PartnerService) :
         if (ContextRegistry.applicationContextRef?.get() == null) {
             ContextRegistry.applicationContextRef = WeakReference(context.applicationContext)
         }
-        return Constants.getTabList()
+        return Constants.tabList
     }
 
     override fun getChannel(channelId: String, callback: TDSCallback<TDSChannel>): TDSCancellableRequest {

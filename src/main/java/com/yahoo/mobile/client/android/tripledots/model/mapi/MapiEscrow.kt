@@ -7,7 +7,7 @@ import com.yahoo.mobile.client.android.tripledots.model.typeadapter.MapiEscrowDe
  * Gson builds this through MapiEscrowDeserializer instead of matching field names.
  */
 @JsonAdapter(MapiEscrowDeserializer::class)
-internal data class MapiEscrow(
+data class MapiEscrow(
     val statusFilterId: String? = null,
     val statusId: String? = null
 )

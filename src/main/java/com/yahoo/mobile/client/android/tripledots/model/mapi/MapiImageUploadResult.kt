@@ -10,7 +10,7 @@ import kotlinx.parcelize.Parcelize
  * Neither field has a default, so callers must pass both, possibly null.
  */
 @Parcelize
-internal data class MapiImageUploadResult(
+data class MapiImageUploadResult(
     val src: TDSImage?,
     val image: List<TDSImage>?
 ): Parcelable

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.tripledots.model.pixelframe
 import androidx.annotation.Keep
 
 @Keep
-internal data class PixelFrameError (
+data class PixelFrameError (
     val code            : Int? = null,
     val message         : String? = null
 ) {

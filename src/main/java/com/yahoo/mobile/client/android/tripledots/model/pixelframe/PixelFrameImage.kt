@@ -6,7 +6,7 @@ import androidx.annotation.Keep
  * A missing width or height stays null rather than zero, so check before doing arithmetic.
  */
 @Keep
-internal data class PixelFrameImage (
+data class PixelFrameImage (
     val url             : String? = null,
     val width           : Int? = null,
     val height          : Int? = null

@@ -25,7 +25,7 @@ class AucBidCopyPostDataUiModelFactory(
     override val postType: Int
         get() = 3
 
-    override fun hasBeenBidOn(): Boolean = listingItem.hasBeenBidOn()
+    override fun hasBeenBidOn(): Boolean = listingItem.hasBeenBidOn
 
     override fun createBid(): AucPostDataModel.Bid? = listingItem.toPostBid()
 

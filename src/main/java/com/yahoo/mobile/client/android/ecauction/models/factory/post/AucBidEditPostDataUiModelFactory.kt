@@ -19,7 +19,7 @@ open class AucBidEditPostDataUiModelFactory(
     /**
      * Bid state is read from the listing, unlike basic edits, which always report false.
      */
-    override fun hasBeenBidOn(): Boolean = listingItem.hasBeenBidOn()
+    override fun hasBeenBidOn(): Boolean = listingItem.hasBeenBidOn
 
     override fun createBid(): AucPostDataModel.Bid? = listingItem.toPostBid()
 }

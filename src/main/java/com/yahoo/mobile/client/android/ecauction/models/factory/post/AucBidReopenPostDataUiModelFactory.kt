@@ -25,7 +25,7 @@ class AucBidReopenPostDataUiModelFactory(
     override val postType: Int
         get() = 4
 
-    override fun hasBeenBidOn(): Boolean = listingItem.hasBeenBidOn()
+    override fun hasBeenBidOn(): Boolean = listingItem.hasBeenBidOn
 
     override fun createBid(): AucPostDataModel.Bid? = listingItem.toPostBid()
 

@@ -17,11 +17,11 @@ class ShpLogSplunkTask : ShpDeepLinkTask {
     }
 
     /**
-     * getMap is read once here, at construction, not when execute runs.
+     * map is read once here, at construction, not when execute runs.
      */
     constructor(event: String, params: ShpBaseParams) {
         this.event = event
-        this.map = params.getMap()
+        this.map = params.map
     }
 
     override fun execute(behaviorContract: ShpDeepLinkBehaviorContract) {

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
@@ -86,7 +86,7 @@ class ECSuperAddonsPreviewLayout @JvmOverloads constructor(
                 val totalPrice = mixedAddons.map { addon -> addon.price }.sum().price()
                 binding.addonsSelectionState.apply {
                     visibility = View.VISIBLE
-                    text = string(R.string.ecsuper_addons_status, mixedAddons.size, totalPrice)
+                    text = string(R.string.ecsuper_addons_status, mixedAddons.size, totalPrice.toString())
                 }
             } else {
                 binding.addonsSelectionState.visibility = View.GONE
@@ -96,7 +96,7 @@ class ECSuperAddonsPreviewLayout @JvmOverloads constructor(
         // Observation needs the tree's lifecycle owner, which is looked up only once attached; if
         // none is found, the selection label never updates.
         if (ViewCompat.isAttachedToWindow(this)) {
-            val lifecycleOwner = ViewTreeLifecycleOwner.get(this)
+            val lifecycleOwner = findViewTreeLifecycleOwner()
             if (lifecycleOwner != null) {
                 addonIdSet.observe(lifecycleOwner, observer)
             }
@@ -106,7 +106,7 @@ class ECSuperAddonsPreviewLayout @JvmOverloads constructor(
                     // Removed on first attach so that detaching and reattaching does not register
                     // the observer again.
                     removeOnAttachStateChangeListener(this)
-                    val lifecycleOwner = ViewTreeLifecycleOwner.get(this@ECSuperAddonsPreviewLayout)
+                    val lifecycleOwner = this@ECSuperAddonsPreviewLayout.findViewTreeLifecycleOwner()
                     if (lifecycleOwner != null) {
                         addonIdSet.observe(lifecycleOwner, observer)
                     }

@@ -16,7 +16,7 @@ import com.yahoo.mobile.client.android.libs.mango.Tag
 /**
  * Class defining the styles of a tag.
  */
-internal class TagStyle {
+class TagStyle {
     var text: CharSequence = ""
     var textColor: Int = 0
     var size: Tag.TagSize = Tag.TagSize.SIZE_SMALL

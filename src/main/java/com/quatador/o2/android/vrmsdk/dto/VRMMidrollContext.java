@@ -1,0 +1,30 @@
+package com.quatador.o2.android.vrmsdk.dto;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Where a mid-roll ad break plays: the position in the video, the playlist index, the view size,
+ * the timeouts in milliseconds and the video and session it belongs to. -1 marks an unset value.
+ */
+public final class VRMMidrollContext {
+    public final int positionSecs;
+    public final int playlistIndex;
+    public final int width;
+    public final int height;
+    public final long softTimeout;
+    public final long hardTimeout;
+    @NonNull public final String videoId;
+    @NonNull public final String uniqueVideoSessionId;
+
+    VRMMidrollContext(int positionSecs, int playlistIndex, int width, int height, long softTimeout,
+                      long hardTimeout, @NonNull String videoId, @NonNull String uniqueVideoSessionId) {
+        this.positionSecs = positionSecs;
+        this.playlistIndex = playlistIndex;
+        this.width = width;
+        this.height = height;
+        this.softTimeout = softTimeout;
+        this.hardTimeout = hardTimeout;
+        this.videoId = videoId;
+        this.uniqueVideoSessionId = uniqueVideoSessionId;
+    }
+}
