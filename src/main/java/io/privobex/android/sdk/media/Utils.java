@@ -124,35 +124,23 @@ public class Utils {
                     Format export = currentVideoFormat;
                     // The auto entry reuses the playing format with bitrate -1 and no id, so it
                     // cannot equal any real track.
-                    formats.add(export.copyWithContainerInfo(
-                            null,
-                            export.label,
-                            export.sampleMimeType,
-                            export.codecs,
-                            export.metadata,
-                            -1,
-                            export.width,
-                            export.height,
-                            export.channelCount,
-                            export.selectionFlags,
-                            export.language));
+                    formats.add(export.buildUpon()
+                            .setId(null)
+                            .setAverageBitrate(-1)
+                            .setPeakBitrate(-1)
+                            .build());
                 } else {
                     if (group.length > 0) {
                         Format export = group.getFormat(0);
                         // Nothing is playing yet, so bitrate, width and height are all -1 and only
                         // the group's first track supplies the MIME type and codecs.
-                        formats.add(export.copyWithContainerInfo(
-                                null,
-                                export.label,
-                                export.sampleMimeType,
-                                export.codecs,
-                                export.metadata,
-                                -1,
-                                -1,
-                                -1,
-                                export.channelCount,
-                                export.selectionFlags,
-                                export.language));
+                        formats.add(export.buildUpon()
+                                .setId(null)
+                                .setAverageBitrate(-1)
+                                .setPeakBitrate(-1)
+                                .setWidth(-1)
+                                .setHeight(-1)
+                                .build());
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.quatador.mobile.platform.phoenix.core;
 
+import android.app.Application;
 import android.accounts.AccountManager;
 import android.accounts.AccountManagerCallback;
 import android.accounts.AccountManagerFuture;
@@ -28,6 +29,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 
 public class Account implements IAccount, IAuthHelperInfo {
@@ -49,6 +51,10 @@ public class Account implements IAccount, IAuthHelperInfo {
     static String appLockBackgroundTimeKey;
     static String securityParameterBackedUpKey;
     static final String AUTO_LOGGED_IN_KEY = "auto_logged_in";
+    /**
+     * A system account holds phoenix data once its id token is stored.
+     */
+    static final String ACCOUNT_DATA_KEY = "id_token";
 
     /**
      * 86400 seconds, used as the profile staleness limit.
@@ -851,8 +857,8 @@ public class Account implements IAccount, IAuthHelperInfo {
         };
 
         AuthConfig authConfig = new AuthConfig(context);
-        AuthHelper.fetchTokenBySso(context, this, authConfig,
-                getDeviceSecret(), authManager.getSsoExchangeInfo(), apiResponseListener);
+        AuthHelper.exchangePwTokenForTokens(context, this, authConfig,
+                getDeviceSecret(), authManager.getStoredFsCookie(), apiResponseListener);
     }
 
     @VisibleForTesting
@@ -1244,7 +1250,7 @@ public class Account implements IAccount, IAuthHelperInfo {
 
         EventLogger.getInstance().logEvent("phnx_refresh_token", EventLogger.withEventOrigin(null, refreshTokenOrigin));
 
-        AuthHelper.refreshAccessToken(context, this, new AuthConfig(context), getDeviceSecret(), new AuthHelper.GetTokenAPIResponseListener() {
+        AuthHelper.refreshAccessToken(context, this, new AuthConfig(context), new AuthHelper.GetTokenAPIResponseListener() {
             @Override
             public void onSuccess(@NonNull GetTokenAPIResponse response) {
                 AuthManager authManager = (AuthManager) AuthManager.getInstance(context);
@@ -1290,7 +1296,17 @@ public class Account implements IAccount, IAuthHelperInfo {
 
     @Override
     public void refreshCookies(@NonNull Context context, @Nullable OnRefreshCookiesResponse callback) {
-        doRefreshToken(context, callback, "refresh_cookies");
+        doRefreshToken(context, callback == null ? null : new OnRefreshTokenResponse() {
+            @Override
+            public void onSuccess() {
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onError(int error) {
+                callback.onError(error);
+            }
+        }, "refresh_cookies");
     }
 
     @Override
@@ -1428,7 +1444,7 @@ public class Account implements IAccount, IAuthHelperInfo {
                 });
 
                 // This sync does not delay or affect the result the callback receives.
-                if (authManager.isAsdkSsoEnabled()) {
+                if (authManager.isSharedAccountType()) {
                     Account.this.syncSsoCookies(context, new OnRefreshTokenResponse() {
                         @Override
                         public void onError(int error) {
@@ -1472,6 +1488,8 @@ public class Account implements IAccount, IAuthHelperInfo {
                 }
                 setEmail(userProfile.getEmail());
                 setImageUri(userProfile.getProfileImageUri());
+                setUserData("verified_emails", new JSONArray(userProfile.getVerifiedEmails()).toString());
+                setUserData("verified_phone_numbers", new JSONArray(userProfile.getVerifiedPhoneNumbers()).toString());
 
                 if (onUserProfileListener != null) {
                     onUserProfileListener.onSuccess();
@@ -1658,5 +1676,165 @@ public class Account implements IAccount, IAuthHelperInfo {
         } else {
             ThreadPoolExecutorSingleton.getInstance().execute(() -> deliverToken(callback));
         }
+    }
+
+    /**
+     * Gives an account whose lock settings were never set the settings of the app.
+     */
+    void initialize(Application application) {
+        if (!Boolean.parseBoolean(getUserData("settings_initialized"))) {
+            ((AuthManager) AuthManager.getInstance(application)).initAccountSettings(this);
+        }
+    }
+
+    void setSettingsInitialized(boolean settingsInitialized) {
+        setUserData("settings_initialized", Boolean.toString(settingsInitialized));
+    }
+
+    /**
+     * On resume an active account refreshes credentials that expire soon and a stale profile.
+     */
+    void resume(Application application) {
+        refreshIfExpiring(application);
+        refreshUserProfileIfStale(application);
+    }
+
+    void setPrivacyFlag(boolean showPrivacyFlag) {
+        setUserData("show_privacy_flag", Boolean.toString(showPrivacyFlag));
+    }
+
+    String getRecoveryInfo() {
+        return getUserData("recovery_info");
+    }
+
+    /**
+     * Turns the account off: its tokens are revoked and it stays on the device disabled.
+     */
+    void disable(Context context, @Nullable AccountRevokeListener revokeListener, boolean forceRevoke) {
+        revokeToken(context, revokeListener, forceRevoke);
+    }
+
+    void clearAccountData(Context context, @Nullable AccountRevokeListener revokeListener) {
+        revokeToken(context, revokeListener, Boolean.TRUE);
+    }
+
+    /**
+     * Single sign-on stays on while the device session of the account is valid.
+     */
+    boolean isSsoEnabled() {
+        return isSessionValid();
+    }
+
+    void revokeSso(Context context, AccountRevokeListener revokeListener, boolean forceRevoke) {
+        revokeToken(context, revokeListener, forceRevoke);
+    }
+
+    /**
+     * An account needs the sync when it holds tokens and its device session is still valid.
+     */
+    boolean needsSsoSync() {
+        return hasToken() && isSessionValid();
+    }
+
+    String getSessionToken() {
+        return getIdentityAccessToken();
+    }
+
+    /**
+     * Trades the password token of the account for its tokens.
+     */
+    void refreshPasswordToken(@NonNull Context context, @NonNull OnRefreshTokenResponse callback) {
+        fetchTokenBySso(context, callback);
+    }
+
+    void refreshSessionToken(@NonNull Context context, @NonNull OnRefreshTokenResponse callback) {
+        refreshIdentityCredentials(context, callback);
+    }
+
+    void refreshPhoenixToken(@NonNull Context context, @NonNull OnRefreshTokenResponse callback) {
+        refreshToken(context, callback);
+    }
+
+    /**
+     * Fetches the password token that the other sign-in apps share.
+     */
+    void refreshSecondaryToken(@NonNull Context context, @NonNull OnRefreshTokenResponse callback) {
+        syncSsoCookies(context, callback);
+    }
+
+    @Override
+    public void fetchTpaCrumb(@NonNull Context context, @NonNull OnFetchTpaCrumbResponse listener) {
+        AuthHelper.fetchCrumb(context, getUserName(), new AuthConfig(context), new AuthHelper.AccountCrumbListener() {
+            @Override
+            public void onSuccess(@NonNull String crumb) {
+                listener.onSuccess(crumb);
+            }
+
+            @Override
+            public void onFailure(int errorCode) {
+                listener.onError(errorCode);
+            }
+        });
+    }
+
+    /**
+     * Partner-branded accounts keep the avatar of their brand.
+     */
+    boolean canChangeAvatar() {
+        return TextUtils.isEmpty(getBrand());
+    }
+
+    void fetchUserInfo(@NonNull Context context, AccountActionCallback callback) {
+        fetchUserProfile(context, callback);
+    }
+
+    /**
+     * Refreshes the tokens and then the user profile.
+     */
+    void refreshAccount(@NonNull final Context context, final AccountActionCallback callback) {
+        refreshToken(context, new OnRefreshTokenResponse() {
+            @Override
+            public void onSuccess() {
+                fetchUserProfile(context, callback);
+            }
+
+            @Override
+            public void onError(int error) {
+                if (callback != null) {
+                    callback.onError(error, null);
+                }
+            }
+        });
+    }
+
+    @NonNull
+    @Override
+    public List<String> getVerifiedEmails() {
+        return readStringList("verified_emails");
+    }
+
+    @NonNull
+    @Override
+    public List<String> getVerifiedPhoneNumbers() {
+        return readStringList("verified_phone_numbers");
+    }
+
+    /**
+     * The list stored by fetchUserProfile as a JSON array; nothing stored or an unreadable value
+     * gives an empty list.
+     */
+    private List<String> readStringList(String key) {
+        List<String> values = new ArrayList<>();
+        String json = getUserData(key);
+        if (!TextUtils.isEmpty(json)) {
+            try {
+                JSONArray array = new JSONArray(json);
+                for (int i = 0; i < array.length(); i++) {
+                    values.add(array.getString(i));
+                }
+            } catch (JSONException ignored) {
+            }
+        }
+        return values;
     }
 }

@@ -44,6 +44,7 @@ class AccountInfo {
                     accountInfo.item.description = accountInfoItem.getDescription();
                     accountInfo.item.href = accountInfoItem.getHref();
                     accountInfo.item.authLevel = accountInfoItem.getAuthLevel();
+                    accountInfo.item.openInBrowser = accountInfoItem.isOpenInBrowser();
                     accountData.add(accountInfo);
                 }
             }
@@ -69,6 +70,7 @@ class AccountInfo {
         private String description;
         private String href;
         private String authLevel;
+        private boolean openInBrowser;
 
         public String getAuthLevel() {
             return authLevel;
@@ -84,6 +86,10 @@ class AccountInfo {
 
         public String getTitle() {
             return title;
+        }
+
+        public boolean isOpenInBrowser() {
+            return openInBrowser;
         }
     }
 
@@ -134,6 +140,7 @@ class AccountInfo {
         private String description;
         private String href;
         private String authLevel;
+        private boolean openInBrowser;
 
         /**
          * Keeps one slot per array element, adding null for null elements so the positions match
@@ -152,6 +159,7 @@ class AccountInfo {
                         accountInfoItem.description = json.optString("desc", "");
                         accountInfoItem.href = json.optString("href", "");
                         accountInfoItem.authLevel = json.optString("authLevel", "");
+                        accountInfoItem.openInBrowser = json.optBoolean("openInBrowser", false);
                     }
                     accountInfoItems.add(accountInfoItem);
                 }
@@ -173,6 +181,10 @@ class AccountInfo {
 
         public String getTitle() {
             return title;
+        }
+
+        public boolean isOpenInBrowser() {
+            return openInBrowser;
         }
     }
 }

@@ -272,7 +272,7 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
     private void loadAccountInfoGroups() {
         // The dialog stays up until either callback dismisses it.
         showProgressDialog();
-        account.loadAccountInfo(this, new OnAccountInfoResponseListener() {
+        account.fetchAccountInfo(this, new OnAccountInfoResponseListener() {
             @Override
             public void onSuccess(final List<AccountInfo> accountInfoGroups) {
                 // Results are posted to the UI thread because both handlers touch views.
@@ -498,7 +498,7 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
 
     void onAvatarUploaded(String imgUrl, Bitmap bitmap) {
         // The new URI is stored on the account even when the screen is closing.
-        account.updateImageUri(imgUrl);
+        account.setImageUri(imgUrl);
         AnalyticsLogger.getInstance().logEvent("phnx_acc_img_upload_success", null);
         if (avatarView == null || isFinishing()) {
             resetAvatarView();
@@ -604,12 +604,12 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
         final boolean classAvailable = GlobalUtils.DependencyUtils.isClassPresent("com.quatador.mobile.platform.phoenix.delight.DelightIntentBuilder");
         if (classAvailable) {
             final Intent intent = buildDelightIntent();
-            if (intent != null && account.canShowDelight(DelightEvent.MEMBER_CENTER_TENURE.toString())) {
+            if (intent != null && account.isDelightEnabledForType(DelightEvent.MEMBER_CENTER_TENURE.toString())) {
                 Map<String, Object> contextMap = new HashMap<>();
                 contextMap.put("p_delight_type", DelightEvent.MEMBER_CENTER_TENURE.toString());
                 AnalyticsLogger.getInstance().logEvent("phnx_delight_present", contextMap);
                 // Marked before the delight activity starts.
-                account.setDelightShown(DelightEvent.MEMBER_CENTER_TENURE.toString(), false);
+                account.setDelightEnabledForType(DelightEvent.MEMBER_CENTER_TENURE.toString(), false);
                 startActivity(intent);
             }
         }
@@ -677,7 +677,7 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
                 }
             }
         };
-        uploader.execute(getApplicationContext(), account.getUserName(), callback, account.getAccessToken());
+        uploader.execute(getApplicationContext(), account.getUserName(), callback, account.getToken());
     }
 
     @VisibleForTesting

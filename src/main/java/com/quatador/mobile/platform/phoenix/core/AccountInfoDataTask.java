@@ -27,9 +27,9 @@ class AccountInfoDataTask extends AsyncTask<Object, Void, Void> {
 
     private String buildUrl (final Context context, final AuthConfig authConfig) {
         final Uri.Builder uriBuilder = new Uri.Builder();
-        uriBuilder.scheme("https").authority(AuthConfig.getAuthority(context)).appendEncodedPath("account/nav/groups");
+        uriBuilder.scheme("https").authority(new AuthConfig(context).getHost()).appendEncodedPath("account/nav/groups");
         final BaseUri baseUri = new BaseUri(uriBuilder);
-        final Uri uri = baseUri.build(context);
+        final Uri uri = baseUri.initBuilder(context).build();
         return uri.toString();
     }
 
@@ -48,7 +48,7 @@ class AccountInfoDataTask extends AsyncTask<Object, Void, Void> {
 
     @VisibleForTesting
     void retryWithRefresh(final Context context, final String accountName, final String providerName) {
-        final AuthManager authManager = AuthManager.getInstance(context);
+        final AuthManager authManager = (AuthManager) AuthManager.getInstance(context);
         final Account account = (Account) authManager.getAccount(accountName);
         account.refreshIdentityCredentials(context, new OnRefreshTokenResponse() {
             @Override
@@ -67,7 +67,7 @@ class AccountInfoDataTask extends AsyncTask<Object, Void, Void> {
     void fetchInfo(final Context context, final String accountName, final boolean shouldRefetchIfReceives401, final String providerName) {
         final AuthConfig authConfig = new AuthConfig(context);
 
-        final AuthManager authManager = AuthManager.getInstance(context);
+        final AuthManager authManager = (AuthManager) AuthManager.getInstance(context);
         final Account account = (Account) authManager.getAccount(accountName);
 
         // Only the first attempt proactively refreshes an expired token. The retry path has just

@@ -17,15 +17,15 @@ public class AccountKeyActivity extends BaseWebViewActivity {
     protected IAccount mIAccount;
 
     void loadAccount() {
-        mIAccount = AuthManager.getInstance(this).getAccount(accountName);
+        mIAccount = AuthManager.getInstance(this).getAccount(userName);
         if (mIAccount != null) {
-            ((Account) mIAccount).refreshDetails();
+            ((Account) mIAccount).refreshUserProfileIfStale(this);
         }
     }
 
     @Override
     protected String getUrl() {
-        final Account account = (Account) AuthManager.getInstance(this).getAccount(accountName);
+        final Account account = (Account) AuthManager.getInstance(this).getAccount(userName);
         if (account != null) {
             // An empty or unset path falls back to the authorize path.
             if (Util.isEmpty(mAuthPath)) {
@@ -35,7 +35,7 @@ public class AccountKeyActivity extends BaseWebViewActivity {
                     .authority(AuthConfig.buildLoginDomain(this))
                     .appendEncodedPath(mAuthPath)
                     .appendQueryParameter("aembed", "1")
-                    .appendQueryParameter("done", getDoneUrl(this))
+                    .appendQueryParameter("done", getDismissUrl(this))
                     .appendQueryParameter("tcrumb", account.getTcrumb()).build().toString();
         }
         // An empty string is returned when the account no longer exists.
@@ -56,7 +56,7 @@ public class AccountKeyActivity extends BaseWebViewActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        mIAccount = AuthManager.getInstance(this).getAccount(accountName);
+        mIAccount = AuthManager.getInstance(this).getAccount(userName);
         // Checked again on every start, so the page closes once the account can no longer change
         // its avatar.
         if ((mIAccount == null) || !((Account)(mIAccount)).canChangeAvatar() || !mIAccount.isActive()) {

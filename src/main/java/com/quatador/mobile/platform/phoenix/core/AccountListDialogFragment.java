@@ -314,7 +314,7 @@ public class AccountListDialogFragment extends DialogFragment implements Account
     @Override
     public void onTapInvalidAccount(@NonNull String userName) {
         if (getContext() != null && getActivity() != null) {
-            AccountMessenger.showInvalidAccount(getActivity(), userName);
+            AccountMessenger.showInvalidAccountMessage(getActivity(), userName);
         }
     }
 

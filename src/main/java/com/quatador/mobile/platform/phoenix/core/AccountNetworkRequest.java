@@ -33,7 +33,7 @@ class AccountNetworkRequest {
                     @NonNull final String accountName,
                     final String uri,
                     @Nullable final NetworkRequestResponseCallback callback) {
-        final AuthManager authManager = AuthManager.getInstance(context);
+        final AuthManager authManager = (AuthManager) AuthManager.getInstance(context);
         final Account account = (Account) authManager.getAccount(accountName);
         if (account == null) {
             if (callback != null) {
@@ -111,7 +111,7 @@ class AccountNetworkRequest {
                      final String uri,
                      final JSONObject postBodyJsonObject,
                      @Nullable final NetworkRequestResponseCallback callback) {
-        final AuthManager authManager = AuthManager.getInstance(context);
+        final AuthManager authManager = (AuthManager) AuthManager.getInstance(context);
         final Account account = (Account) authManager.getAccount(accountName);
         if (account == null) {
             if (callback != null) {

@@ -138,7 +138,7 @@ class AccountSmsRetriever {
     }
 
     void submitCode(final Context context, final String code) {
-        AuthManager authManager = AuthManager.getInstance(context);
+        AuthManager authManager = (AuthManager) AuthManager.getInstance(context);
         IAccount account = authManager.getAccount(accountName);
         if (account != null && account.isActive()) {
             SmsVerificationService.startActionVerifyCode(context, accountName, code, ((Account) account).getAccountType());

@@ -831,7 +831,7 @@ public class AccountSwitcherAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     final int position = pos;
                     GlobalUtils.Log.log("DISASSOCIATE", "In Switcher: " + storedAccount.getUserName());
                     showProgress();
-                    storedAccount.disassociate(view.getContext(), new OnDisassociateCompleteListener() {
+                    storedAccount.disassociateNotifications(view.getContext(), new OnDisassociateCompleteListener() {
 
                         private static void showTryAgainError(View view) {
 

@@ -341,7 +341,7 @@ class AccountsListDialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 tapAccount(account);
             } else if (!isCurrentAccount(account)) {
                 if (!AccountNetworkAPI.isNetworkConnected(v.getContext())) {
-                    AlertUtils.showAlert(v.getContext(), v.getContext().getString(R.string.phoenix_unable_to_use_this_account), v.getContext().getString(R.string.phoenix_no_internet_connection_and_try_again));
+                    AccountMessenger.showErrorDialog(v.getContext(), v.getContext().getString(R.string.phoenix_unable_to_use_this_account), v.getContext().getString(R.string.phoenix_no_internet_connection_and_try_again));
                 } else {
                     // Notifications of the account currently signed in are disassociated before
                     // switching. When there is no such account, the switch happens straight away.
@@ -359,7 +359,7 @@ class AccountsListDialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     postAccountPicked(account, getAdapterPosition());
                                 } else {
                                     final Handler mainHandler = new Handler(Looper.getMainLooper());
-                                    mainHandler.post(() -> AlertUtils.showAlert(v.getContext(), v.getContext().getString(R.string.phoenix_unable_to_use_this_account), v.getContext().getString(R.string.phoenix_try_again_error)));
+                                    mainHandler.post(() -> AccountMessenger.showErrorDialog(v.getContext(), v.getContext().getString(R.string.phoenix_unable_to_use_this_account), v.getContext().getString(R.string.phoenix_try_again_error)));
                                 }
                             }
 

@@ -175,7 +175,7 @@ public class AuthActivity extends BasePhoenixActivity {
             activityStopped = savedInstanceState.getBoolean("com.quatador.mobile.platform.phoenix.core.AuthActivity.AuthActivityStopped");
             try {
                 authHelper = new AuthHelper(savedInstanceState);
-                authHelper.attachActivity(this);
+                authHelper.initAuthorizationService(this);
             } catch (JSONException exception) {
                 GlobalUtils.Log.logError("AuthActivity", "Exception while parsing auth request as a json string:" + exception);
                 // A restore failure ends the flow as error 15 through the normal failure path.
@@ -410,7 +410,7 @@ public class AuthActivity extends BasePhoenixActivity {
         AnalyticsLogger.getInstance().logUserEvent("phnx_sign_in_start", data);
 
         authHelper = new AuthHelper(this, additionalParams);
-        authHelper.attachActivity(this);
+        authHelper.initAuthorizationService(this);
         this.regType = specId;
         intent = new Intent(this, AuthWebViewActivity.class);
         String loginHintText = null;
@@ -428,7 +428,7 @@ public class AuthActivity extends BasePhoenixActivity {
 
         // AuthWebViewActivity finishes at once if this URL is missing.
         intent.putExtra("url",
-                authHelper.createAuthRequestBuilder().build().toUri().toString());
+                authHelper.getRequestBuilder().build().toUri().toString());
         intent.setAction("phoenix_sign_in");
         startActivityForResult(intent, AUTH_WEBVIEW_REQUEST_CODE);
     }
@@ -465,7 +465,7 @@ public class AuthActivity extends BasePhoenixActivity {
         }
 
         AnalyticsLogger.getInstance().logUserEvent("phnx_sign_in_redirect", data);
-        authHelper.handleAuthRedirect(this, uri, this::finishAuthFlow);
+        authHelper.handleAuthResponse(this, uri, this::finishAuthFlow);
     }
 
     /**

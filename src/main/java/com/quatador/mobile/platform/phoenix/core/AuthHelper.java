@@ -694,9 +694,9 @@ class AuthHelper {
         Account authAccount = (Account) authManager.addAccountFromTokenResponse(tokenResponse);
 
         if (authAccount != null) {
-            authAccount.setCredentials(credentials);
-            authAccount.setActive(true);
-            authAccount.setVerified(true);
+            authAccount.applyExchangeResponse(credentials);
+            authAccount.setEnabled(true);
+            authAccount.setDeviceSessionValid(true);
 
             if (TextUtils.isEmpty(authManager.getPushToken())) {
                 AnalyticsLogger.getInstance().logEventMessage("phnx_push_token_get_with_null_or_empty_AuthHelper_createExchangeIdentityCredentialsResponseListener_onSuccess", authManager.getPushToken());
@@ -711,7 +711,7 @@ class AuthHelper {
             // For shared accounts without a pwToken, fetch one so it is added to the ASDK storage
             if (authManager.isSharedAccountType()) {
                 if (TextUtils.isEmpty(authAccount.getPwToken())) {
-                    authAccount.refreshPwToken(context, new OnRefreshTokenResponse() {
+                    authAccount.syncSsoCookies(context, new OnRefreshTokenResponse() {
                         @Override
                         public void onSuccess() {}
 

@@ -267,6 +267,33 @@ public class AuthManager implements IAuthManager {
         return isAppLockEnabled(context);
     }
 
+    /**
+     * True while the lock screen shown for the account lock has not been passed yet.
+     */
+    boolean isAccountLocked() {
+        return AppAuthenticatorHelper.PreferenceStore.getBoolean(context, "account_locked", false);
+    }
+
+    void setLockShown(boolean isLocked) {
+        AppAuthenticatorHelper.PreferenceStore.putBoolean(context, "account_locked", isLocked);
+    }
+
+    /**
+     * The app can turn the profile fetch after each refresh off with the meta-data
+     * "phoenix_disable_fetch_user_profile"; the profile is then fetched once a day only.
+     */
+    boolean isFetchUserProfileDisabled() {
+        Bundle metaData = GlobalUtils.ApplicationInfoUtils.getMetaData(context);
+        return metaData != null && metaData.getBoolean("phoenix_disable_fetch_user_profile", false);
+    }
+
+    /**
+     * Keeps the cached account list in step with the accounts after one was changed.
+     */
+    void notifyAccountsChanged() {
+        ThreadPoolExecutorSingleton.getInstance().execute(this::storeAccountsInCache);
+    }
+
     boolean isAccountLockEnabled(@NonNull Context context) {
         return AppAuthenticatorHelper.PreferenceStore.getBoolean(context, "account_lock", true);
     }
@@ -841,7 +868,7 @@ public class AuthManager implements IAuthManager {
         }
 
         builder.setTrapType(trapType);
-        return builder.build2(context);
+        return builder.build(context);
     }
 
     @NonNull

@@ -76,7 +76,7 @@ public class AuthWebViewActivity extends BaseWebViewActivity {
     }
 
     @Override
-    Map<String, Object> getExtraParams() {
+    Map<String, Object> getEventExtras() {
         Map<String, Object> data = null;
 
         if (!TextUtils.isEmpty(regType)) {

@@ -487,7 +487,7 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
             getCookieManager().setCookie(bCookie.getDomain(), bCookie.getName() + "=" + bCookie.getValue());
         }
 
-        String loginCookie = ((AuthManager) AuthManager.getInstance(this)).getLoginCookie();
+        String loginCookie = ((AuthManager) AuthManager.getInstance(this)).getStoredFsCookie();
         if (!TextUtils.isEmpty(loginCookie)) {
             getCookieManager().setCookie("https://login.yahoo.com", loginCookie);
         }

@@ -26,7 +26,7 @@ class DeviceRegistrationAsyncTask extends AsyncTask<Object, Void, Void> {
     private String buildDeviceRegistrationUrl(Context context, AuthConfig config) {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https")
-                .authority(config.getAuthority())
+                .authority(config.getHost())
                 .appendEncodedPath(Uri.parse("api/v3/users/@me/devices/apps").getEncodedPath());
         // BaseUri adds the shared query parameters on top of the https authority and the
         // devices/apps path.

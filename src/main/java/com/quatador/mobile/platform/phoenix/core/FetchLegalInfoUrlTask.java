@@ -47,7 +47,7 @@ class FetchLegalInfoUrlTask extends AsyncTask<Object, Void, Void> {
 
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https")
-                .encodedAuthority(config.getAuthority())
+                .encodedAuthority(config.getHost())
                 .appendEncodedPath("api/v1/legal/links");
         String legalInfoUrl = new BaseUri(builder).initBuilder(context).build().toString();
 

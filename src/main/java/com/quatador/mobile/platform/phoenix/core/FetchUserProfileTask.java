@@ -30,7 +30,7 @@ class FetchUserProfileTask extends AsyncTask<Object, Void, Void> {
     private String buildUserInfoUrl(Context context, AuthConfig config) {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https")
-                .authority(config.getAuthority())
+                .authority(config.getHost())
                 .appendEncodedPath("openid/v1/userinfo")
                 .appendQueryParameter("format", "json")
                 .appendQueryParameter("imgsize", "large");
@@ -100,7 +100,7 @@ class FetchUserProfileTask extends AsyncTask<Object, Void, Void> {
         String accessToken = account.getIdentityAccessToken();
 
         try {
-            String result = AccountNetworkAPI.getInstance(context).get(
+            String result = AccountNetworkAPI.getInstance(context).getSync(
                     context,
                     buildUserInfoUrl(context, config),
                     createAuthHeaders(accessToken));

@@ -252,7 +252,7 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
         // Accounts from the adapter must be Account instances, or this cast throws
         // ClassCastException.
         Account authAccount = (Account) account;
-        if(authAccount.isLoggedIn() && account.isActive()) {
+        if(authAccount.hasToken() && account.isActive()) {
             disableAccount(account, accountLoadTask);
         } else if(SecurityManager.getInstance().isAppLockSet(this)) {
             requestBiometricAuth(SecurityManager.getInstance());
@@ -547,7 +547,7 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
     private void removeAccount(IAccount account, AccountRevokeListener listener) {
         sendResultToReceiver(9003, account.getUserName());
         sendResultToReceiver(9004, account.getUserName());
-        ((Account)account).remove(this, listener);
+        ((Account)account).removeAccount(this, listener);
     }
 
     /**
@@ -642,7 +642,7 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
         final String userName = account.getUserName();
         // Login state is read before removal starts, because the removal changes it. Only accounts
         // that were logged in are recorded in removedAccounts.
-        final boolean isLoggedIn = ((Account)account).isLoggedIn();
+        final boolean isLoggedIn = ((Account)account).hasToken();
 
         final AccountRevokeListener listener = new AccountRevokeListener() {
 
@@ -901,16 +901,16 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
      * prompt shows once.
      */
     void showDelightPrompt(Account account) {
-        if (Util.ClassPresenceChecker.isClassPresent("com.quatador.mobile.platform.phoenix.delight.DelightIntentBuilder")) {
+        if (GlobalUtils.DependencyUtils.isClassPresent("com.quatador.mobile.platform.phoenix.delight.DelightIntentBuilder")) {
             Intent delightIntent = buildDelightIntent();
 
             if (delightIntent != null) {
-                if (account.shouldShowDelight(DelightEvent.ACCOUNT_TOGGLE_ON.toString())) {
+                if (account.isDelightEnabledForType(DelightEvent.ACCOUNT_TOGGLE_ON.toString())) {
                     Map<String, Object> prompt_present = new HashMap<>();
                     prompt_present.put("p_delight_type", DelightEvent.ACCOUNT_TOGGLE_ON.toString());
                     AnalyticsLogger.getInstance().logEvent("phnx_delight_present", prompt_present);
 
-                    account.setShouldShowDelight(DelightEvent.ACCOUNT_TOGGLE_ON.toString(), false);
+                    account.setDelightEnabledForType(DelightEvent.ACCOUNT_TOGGLE_ON.toString(), false);
                     startActivity(delightIntent);
                 }
             }

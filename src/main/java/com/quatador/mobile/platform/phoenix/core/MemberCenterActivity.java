@@ -23,8 +23,8 @@ public class MemberCenterActivity extends BaseWebViewActivity {
         IAuthManager authManager = AuthManager.getInstance(this);
         IAccount account = authManager.getAccount(userName);
         // The account for userName must exist and be an Account.
-        String crumb = ((Account) account).getCrumb();
-        String doneUrl = BaseWebViewActivity.getDoneUrl(this);
+        String crumb = ((Account) account).getTcrumb();
+        String doneUrl = BaseWebViewActivity.getDismissUrl(this);
         BaseUri appUriBuilder = new BaseUri(new Uri.Builder());
 
         String dest = appUriBuilder.initBuilder(this)

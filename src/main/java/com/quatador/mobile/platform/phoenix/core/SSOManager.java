@@ -31,12 +31,12 @@ public class SSOManager {
     @VisibleForTesting
     void ensureTokenPresent(Context context) {
         AuthManager authManager = (AuthManager) AuthManager.getInstance(context);
-        if (!authManager.isExtendedSsoEnabled()) {
+        if (!authManager.isSharedAccountType()) {
             return;
         }
         ConditionVariable condition = new ConditionVariable();
-        if (TextUtils.isEmpty(authManager.getSsoToken())) {
-            authManager.fetchSsoToken(null, condition);
+        if (TextUtils.isEmpty(authManager.getStoredFsCookie())) {
+            authManager.sendFsCookieBroadcast(null, condition);
             // block() has no timeout. It returns only after the fetch callback opens the
             // condition.
             condition.block();
@@ -131,7 +131,7 @@ public class SSOManager {
                     // An empty push token is only logged. Device registration still proceeds.
                     if (TextUtils.isEmpty(authManager.getPushToken())) {
                         AnalyticsLogger.getInstance()
-                                .logWarning("phnx_push_token_get_with_null_or_empty_SSOManager_asdkToPhoenixSSO",
+                                .logEventWithInfo("phnx_push_token_get_with_null_or_empty_SSOManager_asdkToPhoenixSSO",
                                                 authManager.getPushToken());
                     }
 
@@ -248,7 +248,7 @@ public class SSOManager {
             condition.close();
 
             // Also fetch the password token when it is missing.
-            if (authManager.isExtendedSsoEnabled() && TextUtils.isEmpty(((Account)account).getPwToken())) {
+            if (authManager.isSharedAccountType() && TextUtils.isEmpty(((Account)account).getPwToken())) {
                 ((Account)account).refreshSecondaryToken(context, new OnRefreshTokenResponse() {
                     @Override
                     public void onSuccess() {
@@ -298,7 +298,7 @@ public class SSOManager {
     @VisibleForTesting
     void syncAllAccounts(final Context context, final boolean isRecovery) {
         final AuthManager authManager = (AuthManager) AuthManager.getInstance(context);
-        List<IAccount> accountList = authManager.getStoredAccounts();
+        List<IAccount> accountList = authManager.getAccountInstances();
 
         for (IAccount account : accountList) {
             syncAccount(context, account, isRecovery);
@@ -309,7 +309,7 @@ public class SSOManager {
             Account authAccount = ((Account)account);
             // Only active accounts that still need SSO sync are registered.
             if (authAccount.needsSsoSync() && account.isActive()) {
-                authManager.getDeviceRegistrar().registerDevice(context, account);
+                authManager.registerDeviceForAccount(account, false);
             }
         }
     }
@@ -365,14 +365,14 @@ public class SSOManager {
             // is synced.
             if (AccountRecoveryManager.shouldTriggerRecoveryFlow(context)) {
                 isRecovery = true;
-                authManager.prepareRecovery();
+                authManager.recoverAccountsFromCache();
             }
             ssoManager.broadcastSsoStarted(context);
             ssoManager.ensureTokenPresent(context);
             ssoManager.syncAllAccounts(context, isRecovery);
 
             if (isRecovery) {
-                String username = authManager.getActiveUsername();
+                String username = authManager.getCachedUsername();
                 // The active username becomes the current one only when it is non-empty.
                 if (!TextUtils.isEmpty(username)) {
                     AccountUtils.setCurrentAccountName(context, username);
@@ -383,7 +383,7 @@ public class SSOManager {
             UiThreadUtils.runOnUiThread(() -> ssoManager.autoSetCurrentAccount(context, true));
 
             ssoManager.broadcastSsoFinished(context);
-            authManager.onSsoFinished();
+            authManager.notifyAccountsChanged();
 
             // As authenticator, drop the cached account list.
             if (AccountRecoveryManager.isAuthenticator()) {

@@ -176,6 +176,18 @@ class SecurityManager {
         Utils.SharedPreferenceUtils.putPackageLong(context, "allts", time);
     }
 
+    /**
+     * Opening an enhanced section asks for the device credential only when the device can give
+     * one.
+     */
+    boolean isEnhancedAuthRequired(@NonNull Context context) {
+        return isDeviceCredentialAvailable(context) && isDeviceSecure(context);
+    }
+
+    void setBiometricEnabled(@NonNull Context context, boolean isEnabled) {
+        Utils.SharedPreferenceUtils.putGlobalBoolean(context, "biometric_enabled", isEnabled);
+    }
+
     void setAccountLockEnabled(@NonNull Context context, boolean isEnabled) {
         ((AuthManager) AuthManager.getInstance(context)).setAccountLockEnabledForAll(isEnabled);
         setAccountLock(context, isEnabled);

@@ -44,9 +44,9 @@ public class TermsAndPrivacyActivity extends BasePhoenixActivity {
                 "com.quatador.mobile.platform.phoenix.core.TermsAndPrivacyActivity.UserName");
         String startEventKey = (launchType == 100 ? "phnx_legal_terms_start" : "phnx_legal_privacy_start");
         AnalyticsLogger.getInstance().logEvent(startEventKey, null);
-        LegalLinkFetcher.LinkCallback callback = new LegalLinkFetcher.LinkCallback() {
+        FetchLegalInfoUrlTask.OnFetchLegalInfoUrlListener callback = new FetchLegalInfoUrlTask.OnFetchLegalInfoUrlListener() {
             // This parameter shadows the outer launchType but is always given that same value.
-            private void dispatchLink(int launchType, LegalLinks linkParts) {
+            private void dispatchLink(int launchType, LegalInfoResponse linkParts) {
                 if (launchType == 100) {
                     openLegalLink(linkParts.getTosLink());
                 } else {
@@ -55,7 +55,7 @@ public class TermsAndPrivacyActivity extends BasePhoenixActivity {
             }
 
             @Override
-            public void onSuccess(final LegalLinks link) {
+            public void onSuccess(final LegalInfoResponse link) {
                 // Opening the link goes through runOnUiThread, as the failure dialog does in
                 // reportLinkFailure.
                 TermsAndPrivacyActivity.this.runOnUiThread(() -> {
@@ -68,7 +68,7 @@ public class TermsAndPrivacyActivity extends BasePhoenixActivity {
                 reportLinkFailure(code);
             }
         };
-        new LegalLinkFetcher(callback).execute(this, userName);
+        new FetchLegalInfoUrlTask(callback).execute(this, userName);
     }
 
     /**

@@ -65,7 +65,7 @@ public class TrapActivity extends BaseWebViewActivity {
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
-            final Map<String, Object> argMap = buildAnalyticsParams();
+            final Map<String, Object> argMap = getEventExtras();
             AnalyticsLogger.getInstance().logEvent("phnx_trap_canceled", argMap);
             trackTrapAction(this, Collections.<String, String>emptyMap());
             super.onBackPressed();
@@ -95,7 +95,7 @@ public class TrapActivity extends BaseWebViewActivity {
 
         // Runs on every creation, recreation included.
         if (oldAccount != null && isAccountTrap()) {
-            ((Account) oldAccount).handleAccountTrap();
+            ((Account) oldAccount).clearTraps();
         }
     }
 
@@ -114,7 +114,7 @@ public class TrapActivity extends BaseWebViewActivity {
             trackTrapAction(context, responseParams);
         }
         if (!Util.isEmpty(eventName)) {
-            final Map<String, Object> argMap = buildAnalyticsParams();
+            final Map<String, Object> argMap = getEventExtras();
             AnalyticsLogger.getInstance().logEvent(eventName, argMap);
         }
         super.onMobileExchangeWithAction(context, action, responseParams);
@@ -133,7 +133,7 @@ public class TrapActivity extends BaseWebViewActivity {
     }
 
     @Override
-    Map<String, Object> buildAnalyticsParams() {
+    Map<String, Object> getEventExtras() {
         final Map<String, Object> argMap = AnalyticsLogger.createEventParams(null);
         if (isPrivacyTrap()) {
             AnalyticsLogger.addTrapType(argMap, "privacy");

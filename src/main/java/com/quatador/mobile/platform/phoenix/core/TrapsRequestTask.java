@@ -48,7 +48,7 @@ class TrapsRequestTask extends AsyncTask<Object, Void, Void> {
 
         Uri.Builder builder = new Uri.Builder()
                 .scheme("https")
-                .authority(authConfig.getAuthority())
+                .authority(authConfig.getHost())
                 .appendEncodedPath("api/v1/users/me/settings/authentication/traps")
                 .appendQueryParameter("context", "mobile")
                 .appendQueryParameter("isPaSupported", String.valueOf(isPASupported));

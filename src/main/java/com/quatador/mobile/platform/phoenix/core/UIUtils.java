@@ -55,6 +55,21 @@ class UIUtils {
         return false;
     }
 
+    /**
+     * Like isExceptionOfType, for exception classes that cannot be referenced: the simple class
+     * names along the cause chain are compared.
+     */
+    static boolean isExceptionOfTypeName(@NonNull Exception e, @NonNull String simpleClassName) {
+        Throwable cause = e;
+        while (cause != null) {
+            if (simpleClassName.equals(cause.getClass().getSimpleName())) {
+                return true;
+            }
+            cause = cause.getCause();
+        }
+        return false;
+    }
+
     /*package*/ static boolean messageContains(@NonNull Exception e,
                               @NonNull String str) {
         // A null message counts as not containing the string.

@@ -46,7 +46,7 @@ class UploadProfileImageTask extends AsyncTask<Object ,  Void, UploadProfileImag
         Uri.Builder builder = new Uri.Builder();
 
         builder.scheme("https")
-                .authority(authConfig.getAuthority())
+                .authority(authConfig.getHost())
                 .appendEncodedPath("api/v3/users/@me/images");
 
         return new BaseUri(builder).initBuilder(context).build();
@@ -70,11 +70,11 @@ class UploadProfileImageTask extends AsyncTask<Object ,  Void, UploadProfileImag
 
         try {
 
-            List<AccountNetworkAPI.FormMultipart> formParts = new ArrayList<>();
+            List<AccountNetworkAPI.MultipartPart> formParts = new ArrayList<>();
 
-            formParts.add(new AccountNetworkAPI.FormMultipart("image_post_body",
+            formParts.add(new AccountNetworkAPI.MultipartPart("image_post_body",
                     buildCropParams(bitmap.getWidth(), bitmap.getHeight())));
-            formParts.add(new AccountNetworkAPI.FormMultipart("image_file", generateFileName(),
+            formParts.add(new AccountNetworkAPI.MultipartPart("image_file", generateFileName(),
                     RequestBody.create(MediaType.parse("image/jpeg"), compressBitmap(bitmap))));
 
             Map<String, String> headers = new HashMap<>();

@@ -466,6 +466,20 @@ public interface MessagingEndpoint {
         public String category;
     }
 
+    /**
+     * A message as stored in an archive file, in the same shape as Message2.
+     */
+    @KeepClassMembers
+    class RawMessage {
+        public String id;
+        public String text;
+        public Object value;
+        public String type;
+        public UserInfo2 creator;
+        public String createdDate;
+        public String category;
+    }
+
     @KeepClassMembers
     class UserInfo2 {
         public String userId;

@@ -7,5 +7,5 @@ import com.yahoo.mobile.client.android.ecauction.network.retrofit.CapybaraServic
  */
 private object CapybaraServiceInit : Function0<CapybaraService> {
     override fun invoke(): CapybaraService =
-        ApiClient.retrofitServiceFactory.createCapybaraService(cookieRequired = false)
+        ApiClient.retrofitServiceFactory.value.createCapybaraService(withCookie = false)
 }

@@ -7,5 +7,5 @@ import com.yahoo.mobile.client.android.ecauction.network.retrofit.CapybaraServic
  */
 private object CapybaraWithCookieOnlyServiceInit : Function0<CapybaraService> {
     override fun invoke(): CapybaraService =
-        ApiClient.retrofitServiceFactory.createCapybaraService(extraCookieRequired = false)
+        ApiClient.retrofitServiceFactory.value.createCapybaraService(withExpiryInterceptors = false)
 }

@@ -7,5 +7,5 @@ import com.yahoo.mobile.client.android.ecauction.network.retrofit.CapybaraServic
  */
 private object CapybaraWithCookieServiceInit : Function0<CapybaraService> {
     override fun invoke(): CapybaraService =
-        ApiClient.retrofitServiceFactory.createCapybaraService()
+        ApiClient.retrofitServiceFactory.value.createCapybaraService()
 }

@@ -9,5 +9,5 @@ import com.yahoo.mobile.client.android.ecauction.network.retrofit.GraphQLService
 internal object GraphQLDevServiceProvider : () -> GraphQLService by {
     ApiClient.retrofitServiceFactory
         .value
-        .createGraphQLService(AucEndpointManager.getGqlBaseUrl(isDev = true))
+        .createGraphQLService(AucEndpointManager.getGqlBaseUrl(isDevelopment = true))
 }

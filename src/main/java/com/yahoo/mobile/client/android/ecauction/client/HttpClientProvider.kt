@@ -7,5 +7,5 @@ import okhttp3.OkHttpClient
  * Each invoke asks the registry again; this object holds no client itself.
  */
 internal object HttpClientProvider : () -> OkHttpClient by {
-    AucHttpClientRegistry.getHttpClient()
+    AucHttpClientRegistry.httpClient
 }

@@ -9,5 +9,5 @@ import com.yahoo.mobile.client.android.ecauction.network.retrofit.PrismService
 internal object PrismDevelopmentServiceProvider : () -> PrismService by {
     ApiClient.retrofitServiceFactory
         .value
-        .createPrismService(AucEndpointManager.getPrismBaseUrl(isDev = true))
+        .createPrismService(AucEndpointManager.getPrismBaseUrl(isDevelopment = true))
 }

@@ -26,7 +26,7 @@ abstract class CachedListManagerBase<T> {
 
     fun hasItem(item: T)  = items.contains(item)
 
-    fun getDataList(): List<T> = items.toList()
+    val dataList: List<T> get() = items.toList()
     fun getTotalCount() = items.size
 
     /**

@@ -88,7 +88,7 @@ internal object AucHttpClientRegistry {
      * Shared OkHttpClient with the header and exception handling interceptors.
      */
     val httpClient = ECSuperOkHttpClientFactory().create(
-        normalInterceptors = listOf(
+        interceptors = listOf(
             HeaderInterceptor()
         ),
         networkInterceptors = listOf(

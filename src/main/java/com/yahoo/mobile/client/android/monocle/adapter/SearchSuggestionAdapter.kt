@@ -16,6 +16,7 @@ import com.yahoo.mobile.client.android.monocle.adapter.holder.AssistSuggestionIt
 import com.yahoo.mobile.client.android.monocle.model.AssistActionType
 import com.yahoo.mobile.client.android.monocle.model.MNCSuggestionType
 import com.yahoo.mobile.client.android.monocle.model.SectionHeaderData
+import com.yahoo.mobile.client.android.monocle.model.SectionHeaderHistoryData
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCConditionData
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSuggestionItemData
 import kotlin.math.max
@@ -306,4 +307,25 @@ class SearchSuggestionAdapter : BaseAdapter(), Filterable {
     fun setSuggestionItemListener(listener: OnSuggestionItemClickListener?) {
         suggestionItemListener = listener
     }
+}
+
+/**
+ * The "delete all" action row under the history section.
+ */
+private fun MNCSuggestionItemData.isDeleteAction(): Boolean =
+    type == MNCSuggestionType.Action && actionData == AssistActionType.DeleteAll
+
+/**
+ * The header row of the history section.
+ */
+private fun MNCSuggestionItemData.isHistorySectionHeader(): Boolean =
+    type == MNCSuggestionType.SectionHeader &&
+        (actionData as? SectionHeaderData)?.type == MNCSuggestionType.History
+
+/**
+ * Puts the history header into (or out of) editing mode; the header holds the state in its
+ * SectionHeaderHistoryData.
+ */
+private fun switchHistoryEditMode(header: MNCSuggestionItemData, isEditing: Boolean) {
+    ((header.actionData as? SectionHeaderData)?.data as? SectionHeaderHistoryData)?.isEditing = isEditing
 }

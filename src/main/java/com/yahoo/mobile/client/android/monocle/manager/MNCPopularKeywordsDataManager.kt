@@ -222,7 +222,7 @@ class MNCPopularKeywordsDataManager : MNCDefaultSuggestionDataSource() {
         val historyList =
             MNCSearchHistorySuggestionDataManager.getSearchHistoryFromLocal(DEFAULT_SUGGESTION_COUNT, MNCSuggestionType.History)
         // History keywords are joined with commas. With no history, the query is an empty string.
-        val suggestionKeyword = historyList?.joinToString(",") { it.keyword } ?: ""
+        val suggestionKeyword = historyList?.joinToString(",") { it.keyword.orEmpty() } ?: ""
         // This blocks the worker thread until the request finishes. Any failure comes back as an
         // IllegalStateException and is thrown out of this method, so no partial map is returned.
         val smartAssistResult = runBlocking { fetchSmartSearchAssist(suggestionKeyword, categoryId, categoryLevel) }

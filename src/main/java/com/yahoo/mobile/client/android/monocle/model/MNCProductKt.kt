@@ -12,6 +12,7 @@ import java.util.Locale
 val MNCProduct.productStatus: MNCProductStatus?
     get() = MNCProductStatus.values().find { status?.uppercase(Locale.ENGLISH) == it.value }
 
+@JvmName("productStatusOf")
 fun getProductStatus(product: MNCProduct): MNCProductStatus? = product.productStatus
 
 // Property checks. A product without a property is none of these.
@@ -23,12 +24,15 @@ fun MNCProduct.isAuction(): Boolean = property == MNCProperty.Auction
 
 fun MNCProduct.isStore(): Boolean = property == MNCProperty.Store
 
+@get:JvmName("isSasValue")
 val MNCProduct.isSas: Boolean
     get() = isSas()
 
+@get:JvmName("isShoppingValue")
 val MNCProduct.isShopping: Boolean
     get() = isShopping()
 
+@get:JvmName("isStoreValue")
 val MNCProduct.isStore: Boolean
     get() = isStore()
 
@@ -43,6 +47,7 @@ fun isShopping(product: MNCProduct): Boolean = product.isShopping()
  */
 fun MNCProduct.isLowPrice(): Boolean = events.any { it.isLowPrice() }
 
+@get:JvmName("isLowPriceValue")
 val MNCProduct.isLowPrice: Boolean
     get() = isLowPrice()
 
@@ -56,8 +61,10 @@ val MNCProduct.isPriceDown: Boolean
 val MNCProduct.isV3PriceDown: Boolean
     get() = options.contains("IS_PRICE_DOWN")
 
+@JvmName("isPriceDownProduct")
 fun isPriceDown(product: MNCProduct): Boolean = product.isPriceDown
 
+@JvmName("isV3PriceDownProduct")
 fun isV3PriceDown(product: MNCProduct): Boolean = product.isV3PriceDown
 
 fun MNCProduct.isFlashSale(): Boolean = options.contains("is_flash_sale")

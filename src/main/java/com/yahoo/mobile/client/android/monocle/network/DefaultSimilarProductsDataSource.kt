@@ -116,7 +116,7 @@ class DefaultSimilarProductsDataSource(
         imageProducts.addAll(imageSearchDeferred.await().products)
 
         MNCSimilarProductsResult(
-            imageProducts = imageProducts,
+            imageSearchProducts = imageProducts,
             viewAlsoViewProducts = viewAlsoViewProducts,
         )
     }
@@ -159,7 +159,7 @@ class DefaultSimilarProductsDataSource(
                 val result = try {
                     loadSimilarProducts(productId, conditionData)
                 } catch (e: Throwable) {
-                    MNCSimilarProductsResult(fetchException = e)
+                    MNCSimilarProductsResult(error = e)
                 }
                 listener.onCompleted(result)
             }

@@ -21,7 +21,7 @@ internal suspend fun deferredPriceCompareResult(scope: CoroutineScope,
     val priceCompareResult = MonocleApiClient.loadPriceCompareProducts(conditionData)
     val uidsList = priceCompareResult.products
     val deferredProductsFromYahooEc: Deferred<List<MNCProduct>> =
-        scope.async { deferredYahooEcProducts(conditionData, uidsList) }
+        scope.async { DeferredYahooEcProductsLoader(conditionData, uidsList).load() ?: emptyList() }
     // Awaited right away, so the EC lookup runs after the partner search and not alongside it.
     val productsFromYahooEc = deferredProductsFromYahooEc.await()
     // Matching is by id. A partner product with no match keeps its current ecProduct, and if two

@@ -44,8 +44,7 @@ class MNCCustomCategoryOrderSrpDataSource(
                 withContext(Dispatchers.Main) {
                     listener.onSuccess(
                         searchResult.copy(
-                            categories = sortedCategories,
-                            originalCategories = sortedCategories
+                            categories = sortedCategories
                         )
                     )
                 }

@@ -296,7 +296,7 @@ object MonocleApiClient {
     // endregion
 
     // region graphql
-    fun getSmartCollectionThemes(listener: ResponseListener<Map<String, List<MNCSmartCollectionTheme>>>?): UUID =
+    fun getSmartCollectionThemes(listener: ResponseListener<Map<String, List<MNCSmartCollectionTheme>>?>?): UUID =
         graphQL.getSmartCollectionThemes(listener)
 
     fun getSmartSearchAssist(

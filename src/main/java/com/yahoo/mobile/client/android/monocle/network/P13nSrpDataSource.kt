@@ -103,7 +103,7 @@ internal class P13nSrpDataSource(
                 // Fetch recommendation per keyword
                 keywordHistory.forEach { keyword ->
                     if (keyword.isNullOrBlank() || (size >= RECOMMENDATION_COUNT)) return@forEach
-                    val conditionData = rawConditionData.copy(keyword = keyword)
+                    val conditionData = rawConditionData.copy(_keyword = keyword)
                     val srpWithFeature = MonocleApiClient.getSearchResultWithFeatureProducts(property, conditionData)
                     // Each keyword adds at most 2 online products, so 2 keywords give at most 4.
                     val newProducts = srpWithFeature.products
@@ -125,8 +125,7 @@ internal class P13nSrpDataSource(
             MNCAppProperty.Sas -> R.id.ymnc_filter_sort_composite
             else -> return false
         }
-        val hasRankingSort = hasFilter(
-            rawConditionData.filterSet.sorts,
+        val hasRankingSort = rawConditionData.filterSet.sorts.hasFilter(
             MNCUiFilter.buildUiFilter { setId(sortId) }
         )
         val hasNoKeyword = rawConditionData.keyword.isNullOrBlank()

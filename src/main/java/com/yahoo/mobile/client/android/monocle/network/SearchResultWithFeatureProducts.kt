@@ -44,18 +44,18 @@ internal suspend fun CoroutineScope.searchResultWithFeatureProducts(
     // The adult lookup runs only for a non-empty category id with the restricted mask on, and its
     // errors are not caught here.
     val storiteCategoryId = searchConditionData.category?.id ?: ""
-    if (storiteCategoryId.isNotEmpty() && searchConditionData.uiSpec.isRestrictedMaskEnabled) {
-        val deferredIsAdultCategory = async { fetchIsAdultCategory(categoryId = storiteCategoryId, mncAppProperty) }
+    if (storiteCategoryId.isNotEmpty() && searchConditionData.uiSpec.isRestrictedMaskEnabled()) {
+        val deferredIsAdultCategory = async { deferredIsAdultCategory(currCategoryId = storiteCategoryId, mncAppProperty) }
         val isAdultCategory = deferredIsAdultCategory.await()
         // Changes the first matching entry in place; copy() below keeps the same lists.
-        searchResult.categories.firstOrNull { it.id == storiteCategoryId }?.adult = isAdultCategory
-        searchResult.categoryInfo.firstOrNull { it.id == storiteCategoryId }?.adult = isAdultCategory
+        searchResult.categories.firstOrNull { it.id == storiteCategoryId }?.isAdult = isAdultCategory
+        searchResult.categoryInfo.firstOrNull { it.id == storiteCategoryId }?.isAdult = isAdultCategory
     }
 
     return searchResult.copy(
         products = ShipmentPromotionConverter().convertProducts(searchResult.products, shipmentPromotionSearchResult.shipmentPromotions),
         shipmentPromotions = shipmentPromotionSearchResult.shipmentPromotions,
         shipmentPromotionFilters = shipmentPromotionSearchResult.shipmentPromotionFilters,
-        featuredProductSearchResult = featuredProductSearchResult
+        featuredProductResult = featuredProductSearchResult
     )
 }

@@ -24,7 +24,7 @@ internal class ShipmentPromotionsResponseListener(private val continuation: Canc
      * caller continues.
      */
     override fun onSuccess(result: MNCSearchResult) {
-        PreferenceUtils.setShipmentPromotionData(ShipmentPromotionData(result.shipmentPromotions, result.shipmentPromotionFilters))
+        PreferenceUtils.shipmentPromotionData = ShipmentPromotionData(result.shipmentPromotions, result.shipmentPromotionFilters)
         continuation.resume(result)
     }
 }

@@ -22,7 +22,7 @@ data class MNCPromotionsConditionData(
      * Empty, not a formatted hint, when keyword is null or empty.
      */
     override val hintText: String
-        get() = keyword?.takeIf { it.isNotEmpty() }?.let { string(R.string.ymnc_search_global_all_promotions_hint, keyword) }.orEmpty()
+        get() = keyword?.takeIf { it.isNotEmpty() }?.let { string(R.string.ymnc_search_global_all_promotions_hint, it) }.orEmpty()
 
     /**
      * Round-trips through a Parcel so the nested uiSpec is rebuilt rather than shared with the

@@ -38,7 +38,7 @@ class AutoCompleteTextView @JvmOverloads constructor(
         }
     }
 
-    internal interface OnKeyPreImeListener {
+    interface OnKeyPreImeListener {
         fun onImeKeyPressed(event: KeyEvent)
         fun onAutoCompleteBackPressed()
     }
@@ -62,9 +62,11 @@ class AutoCompleteTextView @JvmOverloads constructor(
         // On API 33 and above, the keyboard closing while this view has focus is handled like a
         // back press.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            KeyboardUtils.setOnKeyboardVisibilityChangeListener(this) { isShowing ->
-                if (isFocused && !isShowing) {
-                    handleBackPressed()
+            KeyboardUtils.run {
+                setOnKeyboardVisibilityChangeListener { isShowing ->
+                    if (isFocused && !isShowing) {
+                        handleBackPressed()
+                    }
                 }
             }
         }
@@ -74,7 +76,7 @@ class AutoCompleteTextView @JvmOverloads constructor(
         // Dropping the listener and the keyboard callback on detach stops a detached view from
         // reaching its old parent.
         keyPreImeListener = null
-        KeyboardUtils.clearOnKeyboardVisibilityChangeListener(this)
+        KeyboardUtils.run { clearOnKeyboardVisibilityChangeListener() }
         super.onDetachedFromWindow()
     }
 
@@ -122,7 +124,7 @@ class AutoCompleteTextView @JvmOverloads constructor(
      * Set a click Listener for Suggestion Items.
      */
     fun setSuggestionItemListener(suggestionItemListener: OnSuggestionItemClickListener?) {
-        (adapter as? SearchSuggestionAdapter)?.suggestionItemListener = suggestionItemListener
+        (adapter as? SearchSuggestionAdapter)?.setSuggestionItemListener(suggestionItemListener)
     }
 
     /**

@@ -220,6 +220,7 @@ open class MNCUriImageView @JvmOverloads constructor(
                 setScaleType(MNCScaleType.Center)
             ScaleType.CENTER_INSIDE ->
                 setScaleType(MNCScaleType.CenterInside)
+            else -> Unit
         }
     }
 

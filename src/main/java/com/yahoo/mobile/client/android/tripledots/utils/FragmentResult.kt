@@ -17,6 +17,7 @@ fun Fragment.setFragmentResult(requestKey: String, bundle: Bundle) {
     resultFragmentManager.setFragmentResult(requestKey, bundle)
 }
 
+@JvmName("setFragmentResultOf")
 fun setFragmentResult(fragment: Fragment, requestKey: String, bundle: Bundle) {
     fragment.setFragmentResult(requestKey, bundle)
 }
@@ -33,6 +34,7 @@ fun Fragment.setFragmentResultListener(
     resultFragmentManager.setFragmentResultListener(requestKey, lifecycleOwner, listener)
 }
 
+@JvmName("setFragmentResultListenerOf")
 fun setFragmentResultListener(
     fragment: Fragment,
     requestKey: String,
@@ -46,6 +48,7 @@ fun Fragment.clearFragmentResultListener(requestKey: String) {
     resultFragmentManager.clearFragmentResultListener(requestKey)
 }
 
+@JvmName("clearFragmentResultListenerOf")
 fun clearFragmentResultListener(fragment: Fragment, requestKey: String) {
     fragment.clearFragmentResultListener(requestKey)
 }

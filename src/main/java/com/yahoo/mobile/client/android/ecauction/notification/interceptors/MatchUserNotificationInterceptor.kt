@@ -19,7 +19,7 @@ class MatchUserNotificationInterceptor(
     private fun isTargetUser(meta: NotificationModel.Meta?): Boolean =
         meta?.association?.type == "guid" &&
             meta.association?.value?.isNotEmpty() == true &&
-            meta.association?.value == accountRepository.activeAccountGuid
+            meta.association?.value == accountRepository.getActiveAccountGuid()
 
     override fun intercept(chain: NotificationInterceptor.Chain): NotificationResponse {
         val request = chain.request()

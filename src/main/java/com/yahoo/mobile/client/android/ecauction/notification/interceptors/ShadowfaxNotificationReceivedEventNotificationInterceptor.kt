@@ -16,7 +16,7 @@ class ShadowfaxNotificationReceivedEventNotificationInterceptor(
         FlurryTracker.logEvent(
             "msg_received_notification",
             ECEventParams().apply {
-                msgTxt = buildMsgTextValue(model)
+                msgTxt = model.buildMsgTextValue()
             }
         )
     }

@@ -6,10 +6,14 @@ import androidx.annotation.Keep
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.app.NotificationCompat
 import androidx.fragment.app.FragmentActivity
+import com.yahoo.mobile.client.android.ecauction.database.ECNotificationStorage
 import com.yahoo.mobile.client.android.ecauction.notification.ECNotificationManager
 import com.yahoo.mobile.client.android.ecauction.notification.NotificationGroup
 import com.yahoo.mobile.client.android.ecauction.runnable.AucDeepLinkRunnable
 import com.yahoo.mobile.client.android.ecauction.runnable.AucSomeoneLikesYourItemDeepLinkRunnable
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 @StabilityInferred(parameters = 0)
 @Keep
@@ -73,6 +77,20 @@ class NotificationSomeoneLikesYourItem : NotificationModel, Parcelable {
 
         override fun newArray(size: Int): Array<NotificationSomeoneLikesYourItem?> {
             return arrayOfNulls(size)
+        }
+    }
+}
+
+/**
+ * Clears all stored someone-likes-your-item notifications on the IO dispatcher without blocking
+ * the caller, and catches any exception it throws.
+ */
+fun removeStoredNotifications() {
+    GlobalScope.launch(Dispatchers.IO) {
+        try {
+            ECNotificationStorage.removeAllSomeoneLikesYourItemNotifications()
+        } catch (e: Exception) {
+            "remove SomeoneLikesYourItemNotification failed: $e"
         }
     }
 }

@@ -84,7 +84,7 @@ class ECSuperDsCampaignView @JvmOverloads constructor(
         animate()
             .translationX(0f)
             .rotation(0f)
-            .setDuration(ECSuperAnimationUtils.shortAnimTime)
+            .setDuration(ECSuperAnimationUtils.getShortAnimTime())
             .setInterpolator(AccelerateInterpolator())
             .start()
         // The flag flips as soon as the animation starts, not when it ends, so a reverse call
@@ -110,7 +110,7 @@ class ECSuperDsCampaignView @JvmOverloads constructor(
         animate()
             .translationX(moveToX)
             .rotation(-30f)
-            .setDuration(ECSuperAnimationUtils.shortAnimTime)
+            .setDuration(ECSuperAnimationUtils.getShortAnimTime())
             .setInterpolator(DecelerateInterpolator())
             .start()
         isMoveOut = true

@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.android.monocle.model.AssistActionType
  * Holds one action row, such as More or Delete all. A click reports the most recently bound type
  * to the listener.
  */
-internal class AssistActionViewHolder(parent: ViewGroup) {
+class AssistActionViewHolder(parent: ViewGroup) {
 
     /**
      * This interface is to pass on the action text view clicked.

@@ -54,7 +54,7 @@ internal class AssistCategoryViewHolder(val parent: ViewGroup) {
         val searchConditionData = createSearchCondition(categorySearchInfo)
         // The tag holds the shared item with searchConditionData replaced by this category's
         // condition. This lets each button report its own category.
-        childView.setTag(R.id.ymnc_assist_tag_suggestion_data, suggestionItemData.copy(searchConditionData = searchConditionData))
+        childView.setTag(R.id.ymnc_assist_tag_suggestion_data, suggestionItemData.copy(actionData = searchConditionData))
 
         childView.setOnClickListener {
             suggestionItemListener?.onSuggestionItemClick(it)

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.monocle.adapter.holder
 
+import android.view.View
 import android.view.ViewGroup
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 import com.yahoo.mobile.client.android.monocle.R
@@ -15,7 +16,7 @@ internal class AssistPopularItemViewHolder(parent: ViewGroup) {
     var suggestionItemListener: OnSuggestionItemClickListener? = null
 
     init {
-        itemView.setOnKeywordClicked {
+        itemView.onKeywordClicked = View.OnClickListener {
             suggestionItemListener?.onSuggestionItemClick(it)
         }
     }

@@ -15,7 +15,7 @@ import com.yahoo.mobile.client.android.monocle.uimodel.MNCSuggestionItemData
  * The type is fixed at construction and is what a click reports, whatever data bindTo later
  * receives.
  */
-internal class AssistSectionHeaderViewHolder(private val type: MNCSuggestionType, parent: ViewGroup) {
+class AssistSectionHeaderViewHolder(private val type: MNCSuggestionType, parent: ViewGroup) {
 
     /**
      * This interface is to pass on the action text view clicked.

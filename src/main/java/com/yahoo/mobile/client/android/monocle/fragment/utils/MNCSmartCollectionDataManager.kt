@@ -72,7 +72,7 @@ object MNCSmartCollectionDataManager {
                 val themeConfig = result?.convertThemeConfig()
                 // Null or empty results are neither cached nor kept, so a later prefetch asks
                 // again.
-                if (themeConfig != null && themeConfig.themeMap.isNotEmpty()) {
+                if (themeConfig != null && !themeConfig.themeMap.isNullOrEmpty()) {
                     PreferenceUtils.smartCollectionThemeConfig = themeConfig
                     MNCSmartCollectionDataManager.themeConfig = themeConfig
                 }

@@ -7,4 +7,5 @@ data class UtherStoreCategory(
     val storeCategoryId: String? = null,
     val name: String? = null,
     val level: String? = null,
+    val count: String? = null,
 )

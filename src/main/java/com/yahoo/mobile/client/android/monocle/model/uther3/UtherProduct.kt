@@ -37,6 +37,7 @@ data class UtherProduct(
     val sellerId: String? = null,
     val eventTags: List<UtherEventTag>? = null,
     val sellerEventTags: List<UtherEventTag>? = null,
+    val productEvents: List<String>? = null,
     val shipCodePromotions: List<String>? = null,
     val bigCrossStorePromotions: List<String>? = null,
     val coupons: List<String>? = null,

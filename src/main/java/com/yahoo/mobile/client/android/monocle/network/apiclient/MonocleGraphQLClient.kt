@@ -44,7 +44,7 @@ import java.util.UUID
  */
 internal class MonocleGraphQLClient(private val graphQLService: GraphQLService) {
 
-    fun acquireDynamicCoupon(cookie: String, productId: String, crumb: String, listener: ResponseListener<GqlDynamicCouponResult>?) : UUID {
+    fun acquireDynamicCoupon(cookie: String, productId: String, crumb: String, listener: ResponseListener<GqlDynamicCouponResult?>?) : UUID {
         val gqlBody = GqlRequestBody(GqlDynamicCouponRequestBody(productId, crumb))
         return execute(graphQLService.acquireDynamicCoupon(cookie, gqlBody), object : IMNCApiCallback<GqlDynamicCouponResultData> {
             override fun onSuccess(response: GqlDynamicCouponResultData) {
@@ -114,7 +114,7 @@ internal class MonocleGraphQLClient(private val graphQLService: GraphQLService) 
         })
     }
 
-    fun getDynamicCouponStatus(cookie: String, productIds: List<String>, listener: ResponseListener<GqlDynamicCouponStatusResult>?) : UUID {
+    fun getDynamicCouponStatus(cookie: String, productIds: List<String>, listener: ResponseListener<GqlDynamicCouponStatusResult?>?) : UUID {
         // The service takes one comma-joined string, so ["a", "b"] is sent as "a,b". An id that
         // itself contains a comma would be read as two ids.
         return execute(graphQLService.getDynamicCouponStatus(cookie, productIds.joinToString(",")), object : IMNCApiCallback<GqlDynamicCouponStatusResultData> {
@@ -193,7 +193,7 @@ internal class MonocleGraphQLClient(private val graphQLService: GraphQLService) 
         })
     }
 
-    fun getSmartCollectionThemes(listener: ResponseListener<Map<String, List<MNCSmartCollectionTheme>>>?) : UUID {
+    fun getSmartCollectionThemes(listener: ResponseListener<Map<String, List<MNCSmartCollectionTheme>>?>?) : UUID {
         // The callback type is nullable, so a null map can reach the listener through onSuccess.
         return execute(graphQLService.getSmartCollectionThemes(), object : IMNCApiCallback<Map<String, List<MNCSmartCollectionTheme>>?> {
             override fun onSuccess(response: Map<String, List<MNCSmartCollectionTheme>>?) {
@@ -228,7 +228,7 @@ internal class MonocleGraphQLClient(private val graphQLService: GraphQLService) 
     fun getStoresByIds(storeIds: List<String>,
                        property: String,
                        spaceId: String,
-                       listener: ResponseListener<List<MNCSeller>>?) : UUID {
+                       listener: ResponseListener<List<MNCSeller>?>?) : UUID {
         // Store ids are joined with commas, so ["1", "2", "3"] becomes "1,2,3".
         return execute(graphQLService.getStoresByIds(storeIds.joinToString(","), property, spaceId), object : IMNCApiCallback<GqlSellerResultData> {
             override fun onSuccess(response: GqlSellerResultData) {

@@ -32,13 +32,13 @@ internal class MonocleUtherClient(
             spaceId = conditionData.spaceId ?: "",
             adType = AdType.SearchKeyword.value,
         )
-        return UtherSearchResultConverterV3(utherResponse).toSearchResult()
+        return UtherSearchResultConverterV3(utherResponse ?: error("response body is null")).toSearchResult()
     }
 
     fun getMerchantList(property: MNCAppProperty,
                         conditionData: MNCSearchConditionData,
                         listener: ResponseListener<MNCSearchResult>?): UUID {
-        val queryParams = UtherCriteriaBuilder().buildForSearchMerchant(property, conditionData).queryParams
+        val queryParams = UtherCriteriaBuilder().buildForSearchMerchant(property, conditionData).getQueryParams()
         return utherApiService.getMerchantList(queryParams).execute(
             object : IMNCApiCallback<UtherBaseSearchResult> {
                 override fun onFailure(statusCode: Int, errorMsg: String) {
@@ -56,7 +56,7 @@ internal class MonocleUtherClient(
     fun getProductList(property: MNCAppProperty,
                        conditionData: MNCSearchConditionData,
                        listener: ResponseListener<MNCSearchResult>?): UUID {
-        val queryParams = UtherCriteriaBuilder().buildForSearchProduct(property, conditionData).queryParams
+        val queryParams = UtherCriteriaBuilder().buildForSearchProduct(property, conditionData).getQueryParams()
         val responseData = utherApiService.getProductList(queryParams)
 
         // The offset is read back from the built query map, so the converter numbers results from
@@ -80,10 +80,11 @@ internal class MonocleUtherClient(
 
     fun getHotSaleForFeebee(conditionData: MNCSearchConditionData, listener: ResponseListener<MNCSearchResult>?): UUID {
         return utherApiService.getHotSaleForFeebee(
-            category = conditionData.searchableKeyword,
+            keyword = conditionData.searchableKeyword,
             spaceId = conditionData.spaceId ?: "",
-            limit = conditionData.limit,
-            auction = if (MNCConfigManager.isTestStoreIncluded) 1 else 0
+            hits = conditionData.limit,
+            onlyInStock = null,
+            isTestStoreIncluded = if (MNCConfigManager.isTestStoreIncluded) 1 else 0
         ).execute(
             object : IMNCApiCallback<UtherSearchResult> {
                 override fun onFailure(statusCode: Int, errorMsg: String) {
@@ -109,9 +110,9 @@ internal class MonocleUtherClient(
                 // is null, so the listener is never called.
                 val categoryId = requireNotNull(conditionData.category?.id)
                 return utherApiService.getFeaturedProductsByTaxonomy(
-                    sdk = "shopping",
-                    categoryId = categoryId,
-                    numOfProduct = 8
+                    property = "shopping",
+                    taxonomyId = categoryId,
+                    limit = 8
                 ).execute(
                     object : IMNCApiCallback<UtherSearchResult> {
                         override fun onFailure(statusCode: Int, errorMsg: String) {
@@ -144,10 +145,10 @@ internal class MonocleUtherClient(
                 // This offset is only passed to the converter. It is not part of the request.
                 val offset = conditionData.offset
                 return utherApiService.getFeaturedProductsByCategory(
-                    sdk = "shopping",
+                    property = "shopping",
                     categoryId = categoryId,
-                    level = level.toInt(),
-                    numOfProduct = 8
+                    categoryLevel = level.toInt(),
+                    limit = 8
                 ).execute(
                     object : IMNCApiCallback<UtherSearchResult> {
                         override fun onFailure(statusCode: Int, errorMsg: String) {
@@ -178,14 +179,14 @@ internal class MonocleUtherClient(
                     conditionData.extraCriteria?.get("bestSellingRanking") as? MNCBestSellingRanking
                         ?: error("missing bestSellingRanking")
                 val response = utherApiService.getBestSellingProductsByType(
-                    sdk = "auction",
-                    section = bestSellingRanking.currentVersion,
-                    productRankingType = bestSellingRanking.dataSourceType.value,
-                    productRankingValue = bestSellingRanking.dataSourceValue,
+                    property = "auction",
+                    currentVersion = bestSellingRanking.currentVersion,
+                    dataSourceType = bestSellingRanking.dataSourceType.value,
+                    dataSourceValue = bestSellingRanking.dataSourceValue,
                     spaceId = conditionData.spaceId ?: "",
                     bucketId = bestSellingRanking.bucketId
                 )
-                return UtherSearchResultConverterV3(response).toSearchResult()
+                return UtherSearchResultConverterV3(response ?: error("response body is null")).toSearchResult()
             }
             else -> {
                 error("Unsupported property: $property")
@@ -200,14 +201,14 @@ internal class MonocleUtherClient(
         when(property){
             MNCAppProperty.Auction -> {
                 val response = utherApiService.getBestSellingProducts(
-                    sdk = "auction",
-                    category = conditionData.keyword?.takeIf { it.isNotEmpty() },
-                    section = conditionData.category?.id?.takeIf { it.isNotEmpty() },
-                    numOfProduct = conditionData.extraCriteria?.get("hits") as? Int,
+                    property = "auction",
+                    keyword = conditionData.keyword?.takeIf { it.isNotEmpty() },
+                    categoryId = conditionData.category?.id?.takeIf { it.isNotEmpty() },
+                    hits = conditionData.extraCriteria?.get("hits") as? Int,
                     offset = conditionData.offset,
                     spaceId = conditionData.spaceId ?: ""
                 )
-                return UtherSearchResultConverterV3(response).toSearchResult()
+                return UtherSearchResultConverterV3(response ?: error("response body is null")).toSearchResult()
             } else -> {
             // Unsupported properties fail here instead of returning an empty result.
             throw IllegalStateException("Unsupported property: $property")

@@ -51,7 +51,7 @@ class GqlPromotionConverter {
                     endTime = DateTimeUtils.getTimeForISO8601(it.endTs)
                     seller = convertSeller(it)
                     // A missing product list becomes an empty list, never null.
-                    products = convertProducts(it) ?: emptyList()
+                    setProducts(convertProducts(it) ?: emptyList())
                 }
             } else {
                 null

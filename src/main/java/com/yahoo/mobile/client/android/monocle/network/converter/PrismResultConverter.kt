@@ -17,7 +17,7 @@ class PrismResultConverter {
             // passes them through unchanged.
             hitCount = result.hitCount ?: 0
             imageStatus = result.imageStatus ?: 0
-            setProducts(convertProducts(result) ?: emptyList())
+            setProducts(result.convertProducts() ?: emptyList())
         }
     }
 

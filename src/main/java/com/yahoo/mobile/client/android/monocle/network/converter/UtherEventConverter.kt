@@ -52,7 +52,7 @@ class UtherEventConverter(
                 // An unparsable time becomes 0 and does not drop the event.
                 startTime = utherEvent.startTime.toLongOrNull() ?: 0L
                 endTime = utherEvent.endTime.toLongOrNull() ?: 0L
-                groupId = utherEvent.groupId
+                groupId = utherEvent.groupId.orEmpty()
                 tag = utherEvent.tag.orEmpty()
                 setIsActivated(isActivated(utherEvent.id))
                 setImages(convertImages(utherEvent))

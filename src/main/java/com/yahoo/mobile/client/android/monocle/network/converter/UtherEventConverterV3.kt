@@ -7,7 +7,7 @@ import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCUiFilter
 import com.yahoo.mobile.client.android.monocle.util.DateTimeUtils
 
-internal class UtherEventConverterV3(private val conditionData: MNCSearchConditionData) {
+class UtherEventConverterV3(private val conditionData: MNCSearchConditionData) {
     /**
      * Read once, on first use, so filter changes made after that point do not affect this
      * converter.

@@ -62,7 +62,7 @@ class UtherProductConverter(
 
     internal fun convertCoupons(events: List<MNCEvent>?) =
         events?.mapNotNull { event ->
-            if (!event.isCoupon)
+            if (!event.isCoupon())
                 return@mapNotNull null
             // A type of "coupon:xyz" is looked up as "xyz". Types that map to None are dropped
             // along with non-coupon events.
@@ -203,11 +203,11 @@ class UtherProductConverter(
     private fun convertVideo(video: UtherVideo): MNCVideo? {
         // Any missing field, or a width or height that is not an integer, drops the whole video.
         return MNCVideo(
-            videoUrl = video.url ?: return null,
+            url = video.url ?: return null,
             width = video.width?.toIntOrNull() ?: return null,
             height = video.height?.toIntOrNull() ?: return null,
-            thumbnail = video.thumbnail ?: return null,
-            duration = video.type ?: return null
+            thumbnailUrl = video.thumbnail ?: return null,
+            type = video.type ?: return null
         )
     }
 
@@ -275,7 +275,7 @@ class UtherProductConverter(
             // Both promotion fields are set only when a converter is supplied. Otherwise they keep
             // the builder defaults.
             crossStorePromotionConverter?.let {
-                setPromotions(convertPromotionList(product, crossStorePromotionConverter))
+                setPromotions(product.convertPromotionList(crossStorePromotionConverter))
                 setCrossStorePromotions(crossStorePromotionConverter.convertCrossStorePromotions(product.crossPromoActIds))
             }
             setTaxonomyCategories(convertTaxonomyCategories(product))

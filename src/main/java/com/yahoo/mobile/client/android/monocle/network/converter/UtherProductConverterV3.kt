@@ -114,7 +114,7 @@ class UtherProductConverterV3 {
             maxPrice = product.maxPrice?.toDoubleOrNull() ?: 0.0
             setOptions(product.flags)
             setDeliveryTypes(product.deliveryTypes)
-            status = convertProductStatus(product)
+            status = convertProductStatus(product).value
             likeCount = product.likeCount?.toIntOrNull() ?: 0
             bidCount = product.numberOfBiddings?.toIntOrNull() ?: 0
             buyCount = product.salesVolume?.toIntOrNull() ?: 0
@@ -153,12 +153,12 @@ class UtherProductConverterV3 {
                 // The small size is added before the large one. A size that is missing, or for
                 // which convertImage returns null, is left out.
                 dimensions.small?.let { image ->
-                    convertImage(image)?.let { mncImage ->
+                    image.convertImage()?.let { mncImage ->
                         addImageDimension(mncImage)
                     }
                 }
                 dimensions.large?.let { image ->
-                    convertImage(image)?.let { mncImage ->
+                    image.convertImage()?.let { mncImage ->
                         addImageDimension(mncImage)
                     }
                 }
@@ -198,7 +198,7 @@ class UtherProductConverterV3 {
         bidCount = product.numberOfBiddings?.toIntOrNull() ?: 0
         location = product.location
         this.seller = seller
-        shippingFee = product.shipFee?.toFloatOrNull() ?: 0f
+        setShippingFee(product.shipFee?.toFloatOrNull() ?: 0f)
     }
 
     private fun convertDynamicCoupon(product: UtherProduct): MNCDynamicCoupon? {

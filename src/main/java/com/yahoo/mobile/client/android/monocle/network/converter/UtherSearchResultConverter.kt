@@ -148,11 +148,11 @@ class UtherSearchResultConverter(private val utherSearchResult: UtherSearchResul
             )
             setImages(
                 campaign.images?.map image@{
-                    val updateImageDimension = parseImageDimension(it.xy)
+                    val updateImageDimension = it?.xy.parseImageDimension()
                     val width = updateImageDimension.first.toInt()
                     val height = updateImageDimension.second.toInt()
                     return@image MNCImage.Builder()
-                            .setUrl(it.url)
+                            .setUrl(it?.url)
                             .setWidth(width)
                             .setHeight(height)
                             .build()
@@ -475,7 +475,7 @@ class UtherSearchResultConverter(private val utherSearchResult: UtherSearchResul
                 .setSndFilters(convertAttrFilter())
                 .setRelatedKeywords(convertRelatedSearch())
                 .setDefaultShipments(convertDefaultShipments())
-                .setCrossStorePromotionWeighZero(crossStorePromotionConverter.getWeightZeroTagName())
+                .setCrossStorePromotionWeighZero(crossStorePromotionConverter.weightZeroTagName)
                 .setProductTags(convertProductTags())
                 .setPromotions(convertPromotions())
                 .setEvents(eventConverter.convertEvents(events, null))

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.monocle.pricecomparison.criteria
 
+import com.yahoo.mobile.client.android.monocle.criteria.MNCProperty
+
 /**
  * Providers on the compare price shopping list.
  */
@@ -21,4 +23,12 @@ internal enum class Provider(val id: String) {
          */
         fun getProviderById(id: String): Provider? = values().firstOrNull { it.id == id }
     }
+}
+
+/**
+ * The property whose products this provider lists.
+ */
+internal fun Provider.toProperty(): MNCProperty = when (this) {
+    Provider.Auction, Provider.AuctionHiLife -> MNCProperty.Auction
+    Provider.Shopping -> MNCProperty.Shopping
 }

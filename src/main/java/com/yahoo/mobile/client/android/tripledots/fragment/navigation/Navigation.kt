@@ -6,6 +6,7 @@ package com.yahoo.mobile.client.android.tripledots.fragment.navigation
  */
 fun NavController.navigateUp(): Boolean = popBackStack(null)
 
+@JvmName("navigateUpOf")
 fun navigateUp(navController: NavController): Boolean = navController.navigateUp()
 
 /**

@@ -57,13 +57,13 @@ internal class FeebeeSearchResultConverter(
         }
         val providerStatistics = feebeeSearchResult.providerStatistics ?: return 0
 
-        val selectedProviders = conditionData.filterSet.providers.map {
+        val selectedProviders = conditionData.filterSet.getProviders().map {
             it.value
         }
         // Without a provider filter every provider is summed; with one, only the selected ids
         // count and unknown ids add 0. With A=5, B=3 and selection [B, C], the result is 3.
         return if (selectedProviders.isEmpty()) {
-            providerStatistics.sumBy {
+            providerStatistics.sumOf {
                 it.productCount
             }
         } else {
@@ -72,7 +72,7 @@ internal class FeebeeSearchResultConverter(
                 it.id to it.productCount
             }
 
-            selectedProviders.sumBy { providerMap[it] ?: 0 }
+            selectedProviders.sumOf { providerMap[it] ?: 0 }
         }
     }
 
