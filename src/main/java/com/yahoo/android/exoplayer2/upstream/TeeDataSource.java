@@ -4,7 +4,11 @@ import android.net.Uri;
 
 import androidx.annotation.Nullable;
 
-import com.yahoo.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.upstream.DataSink;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Assertions;
 
 import java.io.IOException;
 import java.util.List;

@@ -7,7 +7,6 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.player.data.StreamSyncData;
 import com.dratemex.mobile.client.android.player.error.VDMSPlayerError;
 import com.dratemex.mobile.client.android.player.listeners.PlaybackEventListener;
-import com.dratemex.mobile.client.android.player.listeners.PlaybackEventListenerKt;
 
 /**
  * Class that dedupes onContentChanged() calls and provides a mechanism to raise onPlayIncomplete
@@ -63,12 +62,12 @@ public class PlayerEventListenerOnContentChangedDeDuperAndIncompleteEnricher imp
     }
 
     /**
-     * Does not forward the caller's items to the downstream listener; it hands them to
-     * PlaybackEventListenerKt together with this instance.
+     * Does not forward the caller's items to the downstream listener; it runs the interface's
+     * default, which does nothing.
      */
     @Override
     public void onPlayIncomplete(MediaItem currentMediaItem, BreakItem currentBreakItem) {
-        PlaybackEventListenerKt.onPlayIncomplete(this, currentMediaItem, currentBreakItem);
+        PlaybackEventListener.super.onPlayIncomplete(currentMediaItem, currentBreakItem);
     }
 
     @Override

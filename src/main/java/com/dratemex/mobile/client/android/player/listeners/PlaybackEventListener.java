@@ -14,48 +14,57 @@ import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
 
 /**
- * Listener for low level playback status changes.
+ * Listener for low level playback status changes. Each event does nothing unless a listener
+ * overrides it.
  */
 public interface PlaybackEventListener {
     /**
      * Event fired when we are starting the loading of media.
      */
-    void onInitializing();
+    default void onInitializing() {
+    }
 
     /**
      * Event fired when we are finished loading media.
      */
-    void onInitialized();
+    default void onInitialized() {
+    }
 
     /**
      * Event fired when we are preparing the media to start playing.
      */
-    void onPreparing();
+    default void onPreparing() {
+    }
 
     /**
      * Event fired when we are finished with media preparation and are ready to play when the user wants to start playback.
      */
-    void onPrepared();
+    default void onPrepared() {
+    }
 
     /**
      * Event fired when we can render the first frame associated with the video track of the media being played.
      */
-    void onRenderedFirstFrame();
+    default void onRenderedFirstFrame() {
+    }
 
     /**
      * Event that is fired when we start playing.
      */
-    void onPlaying();
+    default void onPlaying() {
+    }
 
     /**
      * Event that is fired when playback is waiting because it needs to buffer.
      */
-    void onIdle();
+    default void onIdle() {
+    }
 
     /**
      * Event fired when we begin playing media.
      */
-    void onPlaybackBegun();
+    default void onPlaybackBegun() {
+    }
 
     /**
      * <p>Attribute indicating there is a request to play.</p>
@@ -63,40 +72,47 @@ public interface PlaybackEventListener {
      * playing state. It simply indicates that playback is being requested by the user,
      * but it may take some time for the player to buffer media, render frames, etc.</p>
      */
-    void onPlayRequest();
+    default void onPlayRequest() {
+    }
 
     /**
      * Event that is fired the media is paused.
      */
-    void onPaused();
+    default void onPaused() {
+    }
 
     /**
      * Event fired when an interruption occurs while waiting for media to start playing.
      */
-    void onPlayInterrupted();
+    default void onPlayInterrupted() {
+    }
 
     /**
      * Event fired when the media has finished playing.
      */
-    void onPlayComplete();
+    default void onPlayComplete() {
+    }
 
     /**
      * Event fired when media playback stops before reaching the end of media.
      */
-    void onPlayIncomplete();
+    default void onPlayIncomplete() {
+    }
 
     /**
      * Event fired when media playback stops before reaching the end of media.
      * @param idleMediaItem The currently idle {@link MediaItem}
      * @param idleBreakItem The currently idle {@link BreakItem}
      */
-    void onPlayIncomplete(MediaItem idleMediaItem, BreakItem idleBreakItem);
+    default void onPlayIncomplete(MediaItem idleMediaItem, BreakItem idleBreakItem) {
+    }
 
     /**
      * Event fired when we encounter an error.
      * @param error The player failure, encapsulated in {@link VDMSPlayerError}
      */
-    void onPlayerErrorEncountered(VDMSPlayerError error);
+    default void onPlayerErrorEncountered(VDMSPlayerError error) {
+    }
 
     /**
      * Fatal errors reported occur when playback has stopped due to an error that
@@ -106,12 +122,14 @@ public interface PlaybackEventListener {
      * @param errorCode A string representation of the error number.
      */
     @Deprecated
-    void onPlaybackFatalErrorEncountered(String errorCode, String errorMessage);
+    default void onPlaybackFatalErrorEncountered(String errorCode, String errorMessage) {
+    }
 
     /**
      * {@link #onPlaybackFatalErrorEncountered(String, String)}
      */
-    void onFatalErrorRetry();
+    default void onFatalErrorRetry() {
+    }
 
     /**
      * Non fatal errors reported may have impact on playback, but playback should
@@ -120,25 +138,29 @@ public interface PlaybackEventListener {
      * @param errorCode A string representation of the error number.
      */
     @Deprecated
-    void onPlaybackNonFatalErrorEncountered(String errorCode, String errorMessage);
+    default void onPlaybackNonFatalErrorEncountered(String errorCode, String errorMessage) {
+    }
 
     /**
      * Event fired when a light ray countdown is enabled/disabled.
      * @param enabled Whether the countdown has been enabled or not.
      */
-    void onLightRayEnabled(boolean enabled);
+    default void onLightRayEnabled(boolean enabled) {
+    }
 
     /**
      * Event fired when a light ray countdown error occurs.
      * @param message Information about the error
      */
-    void onLightRayError(String message);
+    default void onLightRayError(String message) {
+    }
 
     /**
      * Event fired when the playback parameters have changed.
      * @param playbackParameters the {@link PlaybackParameters} detailing the change.
      */
-    void onPlaybackParametersChanged(PlaybackParameters playbackParameters);
+    default void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+    }
 
     /**
      * Called when a content item has begun to play.
@@ -146,40 +168,46 @@ public interface PlaybackEventListener {
      * @param mediaItem {@link MediaItem} associated with the new content
      * @param breakItem {@link BreakItem} associated with the new content. It can be null if this is not an ad.
      */
-    void onContentChanged(@ContentType int contentType, MediaItem mediaItem, @Nullable BreakItem breakItem);
+    default void onContentChanged(@ContentType int contentType, MediaItem mediaItem, @Nullable BreakItem breakItem) {
+    }
 
 
     /**
      * Event fired when a cached playlist becomes available.
      * @param running indicates if an item is appended.
      */
-    void onCachedPlaylistAvailable(boolean running);
+    default void onCachedPlaylistAvailable(boolean running) {
+    }
 
     /**
      * Event fired when it's informed that a content has been skipped.
      * @param from The {@link MediaItem} that was skipped
      * @param to The {@link MediaItem} that the source was skipped <i>to</i>
      */
-    void onContentSkipped(MediaItem from, MediaItem to);
+    default void onContentSkipped(MediaItem from, MediaItem to) {
+    }
 
     /**
      * Event fired when we receive information about the width and height of the player.
      * @param width The width of the player.
      * @param height The height of the player.
      */
-    void onPlayerSizeAvailable(long width, long height);
+    default void onPlayerSizeAvailable(long width, long height) {
+    }
 
     /**
      * Event fired when we receive information about the width and height of the video.
      * @param width The width of the media encoding the video.
      * @param height The height of the media encoding the video.
      */
-    void onSizeAvailable(long width, long height);
+    default void onSizeAvailable(long width, long height) {
+    }
 
     /**
      * Event fired when a frame was rendered.
      */
-    void onFrame();
+    default void onFrame() {
+    }
 
     /**
      * Called when the audio has changed.
@@ -188,19 +216,22 @@ public interface PlaybackEventListener {
      * @param audioForwardSpeed audio speed that's changed
      * @param audioForwardPitch audio pitch that's changed
      */
-    void onAudioChanged(long volume, float audioForwardSpeed, float audioForwardPitch);
+    default void onAudioChanged(long volume, float audioForwardSpeed, float audioForwardPitch) {
+    }
 
     /**
      * Event fired when the stream-sync data is loaded.
      * @param streamSyncKeyValue the stream-sync key-value pair that was loaded
      */
-    void onStreamSyncDataLoaded(StreamSyncData streamSyncKeyValue);
+    default void onStreamSyncDataLoaded(StreamSyncData streamSyncKeyValue) {
+    }
 
     /**
      * Event fired when the stream-sync data has been rendered.
      * @param streamSyncKeyValue the stream-sync key-value pair that was rendered
      */
-    void onStreamSyncDataRendered(StreamSyncData streamSyncKeyValue);
+    default void onStreamSyncDataRendered(StreamSyncData streamSyncKeyValue) {
+    }
 
     /**
      * Source-only marker for int content types, meant for TYPE_UNDEFINED, TYPE_CONTENT and

@@ -53,7 +53,7 @@ import com.dratemex.mobile.client.android.player.VDMSPlayerImpl;
 import com.dratemex.mobile.client.android.player.data.StreamSyncData;
 import com.dratemex.mobile.client.android.player.error.VDMSPlayerError;
 import com.dratemex.mobile.client.android.player.event.VideoPlayerErrorEvent;
-import com.yahoo.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Timeline;
 
 import java.util.List;
 

@@ -15,9 +15,9 @@ import com.dratemex.mobile.client.android.player.MediaTrack;
 import com.dratemex.mobile.client.android.player.PlaybackParameters;
 import com.dratemex.mobile.client.android.player.data.StreamSyncData;
 import com.dratemex.mobile.client.android.player.error.VDMSPlayerError;
-import com.yahoo.android.exoplayer2.Format;
-import com.yahoo.android.exoplayer2.Timeline;
-import com.yahoo.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.text.Cue;
 
 import java.util.List;
 import java.util.Map;

@@ -142,10 +142,10 @@ data class AdProgressEvent(
                             // copy rebuilds every field here, so only adDeltaS differs from
                             // adProgressBatsData.
                             quartileBatsData = adProgressBatsData.copy(newQuartile, adSecondsWatchedAcrossImpressions, adDeltaS)
-                            sapiBreakItem.getFirstQuartileTrackingUrls()
+                            sapiBreakItem.firstQuartileTrackingUrls
                         }
-                        Quartile.TWO -> sapiBreakItem.getSecondQuartileTrackingUrls()
-                        Quartile.THREE -> sapiBreakItem.getThirdQuartileTrackingUrls()
+                        Quartile.TWO -> sapiBreakItem.secondQuartileTrackingUrls
+                        Quartile.THREE -> sapiBreakItem.thirdQuartileTrackingUrls
                         else -> return
                     }
 

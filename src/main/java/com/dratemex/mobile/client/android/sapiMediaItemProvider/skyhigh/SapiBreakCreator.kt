@@ -42,7 +42,7 @@ class SapiBreakCreator(
         return adBreak.clickThroughUrl
     }
 
-    private fun firstMediaUrlOf(adBreak: AdBreak): String {
+    private fun firstMediaUrlOf(adBreak: AdBreak): String? {
         return adBreak.firstMediaUrl
     }
 
@@ -66,7 +66,7 @@ class SapiBreakCreator(
             .build()
 
         val sapiBreakItem = SapiBreakItem.builder()
-            .duration(Long.MIN_VALUE)
+            .duration(Long.MIN_VALUE.toFloat())
             .config(sapiConfig)
             .customInfo(HashMap())
             .id(firstMediaUrlOf(adBreak))

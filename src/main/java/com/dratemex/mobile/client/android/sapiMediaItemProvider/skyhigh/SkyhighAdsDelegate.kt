@@ -224,7 +224,7 @@ class SkyhighAdsDelegate<T : SapiMediaItem>(
             return
         }
 
-        val sapiBreak = sapiBreakCreator.sapiBreakWithLogicallyMergedBreakItems
+        val sapiBreak = sapiBreakCreator.getSapiBreakWithLogicallyMergedBreakItems()
 
         // Latencies apply only when this refId was still tracked. For a start at 1000 and now
         // 1350, each break item gets 350 ms.

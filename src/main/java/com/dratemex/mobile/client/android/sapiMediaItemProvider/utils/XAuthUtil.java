@@ -7,7 +7,7 @@ import android.util.Base64;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.dratemex.mobile.client.android.sapiMediaItemProvider.R;
+import com.dratemex.mobile.client.android.R;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.config.SapiMediaItemProviderConfig;
 
 import java.io.IOException;

@@ -117,8 +117,8 @@ public class FeatureManager {
             if (false) {
                 throw (ClassNotFoundException) null;
             }
-            // Touching a static field makes sure the privacy library class is loaded
-            int VERSION = PrivacyTrapsManager.h;
+            // Loading the class by name makes sure the privacy library is present
+            Class.forName("com.quatador.mobile.privacy.PrivacyTrapsManager");
             // privacyTrapsManager is held as Object so the field type does not tie this class to
             // the privacy library; callers cast it to IPrivacyTrapsManager only after a null
             // check.

@@ -11,7 +11,7 @@ class MetadataCueEvent(val cue: Cue) : TelemetryEvent() {
         analyticsCollector.processTelemetryEvent(this)
     }
 
-    override fun type(): String = TelemetryEventType.METADATA_CUE.toString()
+    override fun type(): String = TelemetryEventType.METADATA_OUTPUT.toString()
 
     override fun toString(): String {
         return "MetadataCueEvent{" +

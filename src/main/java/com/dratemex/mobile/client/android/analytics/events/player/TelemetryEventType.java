@@ -37,6 +37,7 @@ public enum TelemetryEventType {
     AD_COMPLETE_EVENT,
     VIDEO_INCOMPLETE,
     VIDEO_PREPARED,
+    VIDEO_RESUMED,
     VIDEO_API,
     VIDEO_ABR,
     VIDEO_BIT_RATE_CHANGED,
@@ -46,7 +47,7 @@ public enum TelemetryEventType {
     CLEAR_VIDEO_SURFACE,
     SURFACE_CHANGED,
     CONTAINER_VIEW_CHANGED,
-    METADATA_CUE,
+    METADATA_OUTPUT,
     NETWORK_REQUEST,
     OM_DISABLED,
     POPOUT_BEGIN,
@@ -62,6 +63,7 @@ public enum TelemetryEventType {
     LIVE_IN_STREAM_BREAK_ITEM_ENDED,
     EXTRA_COMMON_PARAMS,
     VOLUME_CHANGED_FOR_OM,
+    NOT_IN_POPOUT,
     OTHERS;
 
     /**

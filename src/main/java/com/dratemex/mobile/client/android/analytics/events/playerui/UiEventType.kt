@@ -6,6 +6,18 @@ package com.dratemex.mobile.client.android.analytics.events.playerui
 enum class UiEventType {
     VIDEO_PLAY_PAUSE_TAP,
     FULLSCREEN_TOGGLE,
+    DISPLAY_MODE_TOGGLE,
+    CHROME_TOGGLE,
+    CAPTIONS_TOGGLE,
+    CAPTIONS_LANGUAGE_CHANGED,
+    CAPTIONS_STYLE_CHANGED,
+    CAPTIONS_SETTINGS_DEEP_LINK_TAP,
+    AUDIO_STREAM_LANGUAGE_CHANGE,
+    PLAYBACK_SKIP,
+    PLAYBACK_SCRUB,
+    VOLUME_CHANGE,
+    VOLUME_TAP,
+    EXPERIENCE_UPDATE,
     UNDEFINED;
 
     companion object {

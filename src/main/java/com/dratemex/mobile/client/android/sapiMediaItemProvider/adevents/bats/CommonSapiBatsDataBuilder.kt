@@ -19,7 +19,7 @@ class CommonSapiBatsDataBuilder(val commonSapiDataBuilderInputs: CommonSapiDataB
         // A size of -1 by -1 means no player size is known; only when both values are -1 is the
         // media item's container size used instead.
         if (playerDimensions.width == -1L && playerDimensions.height == -1L) {
-            playerDimensions =  PlayerDimensions(mediaItem.containerHeight, mediaItem.containerWidth)
+            playerDimensions =  PlayerDimensions(mediaItem.containerHeight.toLong(), mediaItem.containerWidth.toLong())
         }
 
         // The argument order must match the CommonSapiBatsData constructor, since most of these

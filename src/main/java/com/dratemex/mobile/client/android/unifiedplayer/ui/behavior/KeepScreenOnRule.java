@@ -9,7 +9,6 @@ import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import com.dratemex.mobile.client.android.player.data.StreamSyncData;
 import com.dratemex.mobile.client.android.player.error.VDMSPlayerError;
 import com.dratemex.mobile.client.android.player.listeners.PlaybackEventListener;
-import com.dratemex.mobile.client.android.player.listeners.PlaybackEventListenerKt;
 import com.dratemex.mobile.client.android.player.ui.PlayerView;
 import com.dratemex.mobile.client.android.player.ui.behaviors.AutoManagedPlayerViewBehavior;
 import com.dratemex.mobile.client.android.player.ui.behaviors.YVideoScreenOnManager;
@@ -115,57 +114,57 @@ public class KeepScreenOnRule implements AutoManagedPlayerViewBehavior.Rule {
     private class PlaybackListener implements PlaybackEventListener {
         @Override
         public void onAudioChanged(long l, float f1, float f2) {
-            PlaybackEventListenerKt.onAudioChanged(this, l, f1, f2);
+            PlaybackEventListener.super.onAudioChanged(l, f1, f2);
         }
 
         @Override
         public void onCachedPlaylistAvailable(boolean z) {
-            PlaybackEventListenerKt.onCachedPlaylistAvailable(this, z);
+            PlaybackEventListener.super.onCachedPlaylistAvailable(z);
         }
 
         @Override
         public void onContentChanged(int i, MediaItem item, BreakItem item1) {
-            PlaybackEventListenerKt.onContentChanged(this, i, item, item1);
+            PlaybackEventListener.super.onContentChanged(i, item, item1);
         }
 
         @Override
         public void onContentSkipped(MediaItem item, MediaItem item1) {
-            PlaybackEventListenerKt.onContentSkipped(this, item, item1);
+            PlaybackEventListener.super.onContentSkipped(item, item1);
         }
 
         @Override
         public void onFatalErrorRetry() {
-            PlaybackEventListenerKt.onFatalErrorRetry(this);
+            PlaybackEventListener.super.onFatalErrorRetry();
         }
 
         @Override
         public void onFrame() {
-            PlaybackEventListenerKt.onFrame(this);
+            PlaybackEventListener.super.onFrame();
         }
 
         @Override
         public void onIdle() {
-            PlaybackEventListenerKt.onIdle(this);
+            PlaybackEventListener.super.onIdle();
         }
 
         @Override
         public void onInitialized() {
-            PlaybackEventListenerKt.onInitialized(this);
+            PlaybackEventListener.super.onInitialized();
         }
 
         @Override
         public void onInitializing() {
-            PlaybackEventListenerKt.onInitializing(this);
+            PlaybackEventListener.super.onInitializing();
         }
 
         @Override
         public void onLightRayEnabled(boolean z) {
-            PlaybackEventListenerKt.onLightRayEnabled(this, z);
+            PlaybackEventListener.super.onLightRayEnabled(z);
         }
 
         @Override
         public void onLightRayError(String s) {
-            PlaybackEventListenerKt.onLightRayError(this, s);
+            PlaybackEventListener.super.onLightRayError(s);
         }
 
         /**
@@ -178,57 +177,57 @@ public class KeepScreenOnRule implements AutoManagedPlayerViewBehavior.Rule {
 
         @Override
         public void onPlayComplete() {
-            PlaybackEventListenerKt.onPlayComplete(this);
+            PlaybackEventListener.super.onPlayComplete();
         }
 
         @Override
         public void onPlayIncomplete() {
-            PlaybackEventListenerKt.onPlayIncomplete(this);
+            PlaybackEventListener.super.onPlayIncomplete();
         }
 
         @Override
         public void onPlayIncomplete(MediaItem item, BreakItem item1) {
-            PlaybackEventListenerKt.onPlayIncomplete(this, item, item1);
+            PlaybackEventListener.super.onPlayIncomplete(item, item1);
         }
 
         @Override
         public void onPlayInterrupted() {
-            PlaybackEventListenerKt.onPlayInterrupted(this);
+            PlaybackEventListener.super.onPlayInterrupted();
         }
 
         @Override
         public void onPlayRequest() {
-            PlaybackEventListenerKt.onPlayRequest(this);
+            PlaybackEventListener.super.onPlayRequest();
         }
 
         @Override
         public void onPlaybackBegun() {
-            PlaybackEventListenerKt.onPlaybackBegun(this);
+            PlaybackEventListener.super.onPlaybackBegun();
         }
 
         @Override
         public void onPlaybackFatalErrorEncountered(String s, String s1) {
-            PlaybackEventListenerKt.onPlaybackFatalErrorEncountered(this, s, s1);
+            PlaybackEventListener.super.onPlaybackFatalErrorEncountered(s, s1);
         }
 
         @Override
         public void onPlaybackNonFatalErrorEncountered(String s, String s1) {
-            PlaybackEventListenerKt.onPlaybackNonFatalErrorEncountered(this, s, s1);
+            PlaybackEventListener.super.onPlaybackNonFatalErrorEncountered(s, s1);
         }
 
         @Override
         public void onPlaybackParametersChanged(PlaybackParameters parameters) {
-            PlaybackEventListenerKt.onPlaybackParametersChanged(this, parameters);
+            PlaybackEventListener.super.onPlaybackParametersChanged(parameters);
         }
 
         @Override
         public void onPlayerErrorEncountered(VDMSPlayerError e) {
-            PlaybackEventListenerKt.onPlayerErrorEncountered(this, e);
+            PlaybackEventListener.super.onPlayerErrorEncountered(e);
         }
 
         @Override
         public void onPlayerSizeAvailable(long l, long l1) {
-            PlaybackEventListenerKt.onPlayerSizeAvailable(this, l, l1);
+            PlaybackEventListener.super.onPlayerSizeAvailable(l, l1);
         }
 
         /**
@@ -241,32 +240,32 @@ public class KeepScreenOnRule implements AutoManagedPlayerViewBehavior.Rule {
 
         @Override
         public void onPrepared() {
-            PlaybackEventListenerKt.onPrepared(this);
+            PlaybackEventListener.super.onPrepared();
         }
 
         @Override
         public void onPreparing() {
-            PlaybackEventListenerKt.onPreparing(this);
+            PlaybackEventListener.super.onPreparing();
         }
 
         @Override
         public void onRenderedFirstFrame() {
-            PlaybackEventListenerKt.onRenderedFirstFrame(this);
+            PlaybackEventListener.super.onRenderedFirstFrame();
         }
 
         @Override
         public void onSizeAvailable(long l, long l1) {
-            PlaybackEventListenerKt.onSizeAvailable(this, l, l1);
+            PlaybackEventListener.super.onSizeAvailable(l, l1);
         }
 
         @Override
         public void onStreamSyncDataLoaded(StreamSyncData data) {
-            PlaybackEventListenerKt.onStreamSyncDataLoaded(this, data);
+            PlaybackEventListener.super.onStreamSyncDataLoaded(data);
         }
 
         @Override
         public void onStreamSyncDataRendered(StreamSyncData data) {
-            PlaybackEventListenerKt.onStreamSyncDataRendered(this, data);
+            PlaybackEventListener.super.onStreamSyncDataRendered(data);
         }
     }
 }

@@ -48,7 +48,7 @@ data class CommonSapiBatsData(
         // Some values here are nullable (UUID, experienceName, refId), so they can reach the map
         // as null even though the declared type is Map<String, Any>. The map will only ever
         // contain what this literal lists.
-        return mapOf(
+        return mapOf<String, Any?>(
             OathAdAnalytics.EVENT_TAG_KEY.key to videoPlayerEventTag,
             OathAdAnalytics.PLAYBACK_EVENT_TAG_KEY.key to videoPlayerPlaybackEventTag,
             OathAdAnalytics.VIDEO_ID.key to UUID,
@@ -70,6 +70,6 @@ data class CommonSapiBatsData(
             OathAdAnalytics.PLAYER_TYPE.key to playerType,
             OathAdAnalytics.REF_ID.key to refId,
             OathAdAnalytics.CONT.key to currentPlaylistPosition
-        ).combineWith(loggingObject, customAnalytics) // merges in the logging and custom analytics maps
+        ).combineWith(loggingObject, customAnalytics) as Map<String, Any> // merges in the logging and custom analytics maps
     }
 }

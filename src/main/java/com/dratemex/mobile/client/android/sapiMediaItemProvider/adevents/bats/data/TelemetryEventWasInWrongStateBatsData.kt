@@ -5,7 +5,7 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.OathAdAnalytics
 /**
  * Carries the failure reason and playback phase state as their own BATS parameters, one per field.
  */
-internal data class TelemetryEventWasInWrongStateBatsData(val reason: String, val playbackPhaseState: String) : BatsAdData {
+data class TelemetryEventWasInWrongStateBatsData(val reason: String, val playbackPhaseState: String) : BatsAdData {
     override fun toParamsMap(): Map<String, Any> {
         // Both values are always present, since neither field is nullable.
         return mapOf(
