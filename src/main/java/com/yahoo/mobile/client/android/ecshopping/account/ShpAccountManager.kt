@@ -90,7 +90,7 @@ class ShpAccountManager @VisibleForTesting constructor(
 
     override fun onFailedToRefreshWebViewCookies(error: Throwable) {
         super.onFailedToRefreshWebViewCookies(error)
-        if (ECSuperEnvironment.buildType.isDebugOrDogfood) {
+        if (ECSuperEnvironment.buildType.isDebugOrDogfood()) {
             // Posted to mainScope so the toast is shown from that scope, whatever thread reported
             // the failure; shown only in debug or dogfood builds.
             mainScope.launch {

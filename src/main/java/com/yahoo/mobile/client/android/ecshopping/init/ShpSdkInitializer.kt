@@ -42,7 +42,7 @@ class ShpSdkInitializer : ECSuperSdkInitializer() {
 
     fun initChat(context: Context) {
         // The chat SDK is never initialised unless the config enables chat.
-        if (ShpConfigManager.isEnableChat) {
+        if (ShpConfigManager.isEnableChat()) {
             ShpChatUtils.initSdk(context, false)
         }
     }
@@ -64,7 +64,7 @@ class ShpSdkInitializer : ECSuperSdkInitializer() {
         // The debug flag is true for both debug and dogfood builds, unlike the Facebook and TapPay
         // checks.
         ConfigManagerInitializer(
-            debug = ECSuperEnvironment.buildType.isDebugOrDogfood,
+            debug = ECSuperEnvironment.buildType.isDebugOrDogfood(),
             doBeforeSetup = doBeforeSetup
         ).init(application)
     }
@@ -74,10 +74,10 @@ class ShpSdkInitializer : ECSuperSdkInitializer() {
      */
     fun initFacebook() {
         // When the flag is off, none of the Facebook SDK calls below run.
-        if (!ShpConfigManager.isEnableFacebook) return
+        if (!ShpConfigManager.isEnableFacebook()) return
 
         // Debug logging stays on for every build that is not release.
-        FacebookSdk.setIsDebugEnabled(ECSuperEnvironment.buildType.isNotRelease)
+        FacebookSdk.setIsDebugEnabled(ECSuperEnvironment.buildType.isNotRelease())
         FacebookSdk.setAutoInitEnabled(true)
         FacebookSdk.fullyInitialize()
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS)
@@ -129,7 +129,7 @@ class ShpSdkInitializer : ECSuperSdkInitializer() {
     fun logAvailableMemoryHeapSize(application: Application) {
         // Every build type other than debug returns here, so only debug builds query the memory
         // figures.
-        if (ECSuperEnvironment.buildType.isNotDebug) return
+        if (ECSuperEnvironment.buildType.isNotDebug()) return
 
         application.getSystemService(Context.ACTIVITY_SERVICE).let { it as ActivityManager }.also {
             val memoryClass = it.memoryClass
@@ -178,7 +178,7 @@ class ShpSdkInitializer : ECSuperSdkInitializer() {
     }
 
     private fun initTapPay(context: Context) {
-        val isDebug = ECSuperEnvironment.buildType.isDebug
+        val isDebug = ECSuperEnvironment.buildType.isDebug()
         // Only debug builds get the debug credentials and the Sandbox server; every other build
         // type, dogfood included, uses the release credentials and Production.
         val appId = if (isDebug) FRAUD_APP_ID_DEBUG else FRAUD_APP_ID_RELEASE

@@ -13,6 +13,6 @@ internal class AcquireCouponAction(private val builder: GraphQLBodyBuilder) {
         val response = ShpShoppingApiClient.getInstance()
             .graphQLService
             .receiveCoupon(ShpAccountManager.getInstance().fullCookies, builder.build())
-        return response.isOk
+        return response.isOk()
     }
 }

@@ -1715,7 +1715,7 @@ class ECShoppingClient : ECSuperAccountStatusListener {
 
     fun getVVIPStatus(): Single<VVIPStatus> {
         // Debug or dogfood builds can force VVIP status locally and skip the network.
-        return if (ECShoppingApplication.isDebugOrDogfood && PreferenceUtils.isVVIPForceEnabled) {
+        return if (ECShoppingApplication.isDebugOrDogfood && PreferenceUtils.isVVIPForceEnabled()) {
             Single.just(VVIPStatus.createVVIP()) // Force to be VVIP.
         } else {
             rxSingle(Dispatchers.IO) {

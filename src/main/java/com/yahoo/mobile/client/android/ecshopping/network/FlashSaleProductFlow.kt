@@ -15,7 +15,7 @@ internal suspend fun FlowCollector<ShpFlashSaleActivities.Product>.collectFlashS
     val service = ShpShoppingApiClient.getInstance().flashSaleAPIService
     // Draft sessions are only requested on debug or dogfood builds with the preference on
     val showDraftSessions = ECSuperEnvironment.buildType.let { buildType ->
-        (buildType.isDebugOrDogfood && ShpPreferenceUtils.isFlashSaleDraftEnabled)
+        (buildType.isDebugOrDogfood() && ShpPreferenceUtils.isFlashSaleDraftEnabled)
     }
     // The draft flag is sent as 1 or 0, not as a boolean.
     emit(service.getFlashSaleProduct(searchProductId, if (showDraftSessions) 1 else 0))

@@ -135,7 +135,7 @@ object ShpEndpointManager {
      * every field keeps the production default declared above.
      */
     fun initApiEnvironment(buildType: ECSuperBuildType) {
-        if (buildType.isRelease) {
+        if (buildType.isRelease()) {
             mapiEnvironment = ShpMapiEnvironment.PRODUCTION
             rushBuyEnvironment = ShpRushBuyEnvironment.PRODUCTION
             prismEnvironment = ShpPrismEnvironment.PRODUCTION

@@ -1049,7 +1049,7 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
                 )
             )
         }.map {
-            it.couponAppliedProductImages
+            it.couponAppliedProductImages()
         }.catch {
             emit(result)
         }
@@ -1311,7 +1311,7 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
         return ShpShoppingApiClient
                 .getInstance()
                 .flashSaleAPIService
-                .getFlashSaleActivities(limit, 1, if(ECSuperEnvironment.buildType.isDebugOrDogfood && ShpPreferenceUtils.isFlashSaleDraftEnabled()) 1 else 0)
+                .getFlashSaleActivities(limit, 1, if(ECSuperEnvironment.buildType.isDebugOrDogfood() && ShpPreferenceUtils.isFlashSaleDraftEnabled()) 1 else 0)
     }
 
     /**
@@ -1869,7 +1869,7 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
         // 5. Call API
         val response = graphQLService.insertYDHTLog(fullCookies, requestBody)
 
-        return response.isSuccess
+        return response.isSuccess()
     }
 
     /**

@@ -491,7 +491,7 @@ object ShpStoreClient : ECSuperAccountStatusListener {
         val result: ShpStoreResult = insertItemIntoCart(request)
         // If add to cart operation succeeded, we have to sync the cart item.
         try {
-            if (result.isOk) {
+            if (result.isOk()) {
                 // The cart is refreshed only after a successful insert. If the refresh throws, the
                 // error is logged and rethrown, so the caller sees an exception even though the
                 // item was already added.

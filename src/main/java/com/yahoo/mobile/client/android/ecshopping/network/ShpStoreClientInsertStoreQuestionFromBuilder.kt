@@ -13,7 +13,7 @@ suspend fun insertStoreQuestionFromBuilder(cookies: String, builder: GraphQLBody
     // A present shpAddStoreQuestion wins even when errors also came back. Errors are used only
     // when the list is non-empty. A null data with null or empty errors falls through to FAILED,
     // so this never returns null.
-    return data?.shpAddStoreQuestion?.let { ShpStoreAskQuestionApiResponse(it.isOk) }
+    return data?.shpAddStoreQuestion?.let { ShpStoreAskQuestionApiResponse(it.isOk()) }
         ?: response.errors?.takeIf { it.isNotEmpty() }?.let { ShpStoreAskQuestionApiResponse.generateFailedResponse(it) }
         ?: ShpStoreAskQuestionApiResponse.FAILED
 }

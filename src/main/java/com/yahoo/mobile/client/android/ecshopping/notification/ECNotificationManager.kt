@@ -345,7 +345,7 @@ object ECNotificationManager {
             return false
         }
 
-        if (notification.isDebug && ECSuperEnvironment.buildType.isRelease()) {
+        if (notification.isDebug() && ECSuperEnvironment.buildType.isRelease()) {
             return false
         }
 
@@ -440,7 +440,7 @@ object ECNotificationManager {
 
         // Repeated here because this overload is public and can be called directly, not only after
         // the content-string checks.
-        if (notification.isDebug &&
+        if (notification.isDebug() &&
             ECSuperEnvironment.buildType.isRelease()
         ) {
             remoteMessage?.let {

@@ -66,7 +66,7 @@ object ShpShadowfaxManager : CoroutineScope {
      */
     private fun initManualNotificationModule(context: Context, token: String?) {
         // 2 selects the development registration environment, 1 the production one
-        val environment = when (ECSuperEnvironment.buildType.isDebug) {
+        val environment = when (ECSuperEnvironment.buildType.isDebug()) {
             true -> 2
             false -> 1
         }

@@ -139,9 +139,9 @@ open class SearchFragmentPerformListener @JvmOverloads constructor(
         // The first tap on the image search entrance sets the clicked flag and clears the
         // cue-shown flag; later taps change nothing.
         PreferenceUtils.apply {
-            if (!isImageSearchEntranceClicked) {
-                isImageSearchEntranceClicked = true
-                haveImageSearchCueShown = false
+            if (!isImageSearchEntranceClicked()) {
+                isImageSearchEntranceClicked() = true
+                haveImageSearchCueShown() = false
             }
         }
     }

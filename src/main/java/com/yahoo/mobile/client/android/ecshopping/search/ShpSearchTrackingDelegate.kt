@@ -41,7 +41,7 @@ class ShpSearchTrackingDelegate : MonocleEnvironment.IMNCTrackingDelegate {
 
     override fun logTelemetryEvent(eventName: String, params: Map<String, String>) {
         // The third argument is true only for debug or dogfood builds.
-        OathAnalytics.logTelemetryEvent(eventName, params, ECSuperEnvironment.buildType.isDebugOrDogfood)
+        OathAnalytics.logTelemetryEvent(eventName, params, ECSuperEnvironment.buildType.isDebugOrDogfood())
     }
 
     override fun trackWebView(webView: WebView, callback: MonocleEnvironment.IMNCCompletionCallback) {

@@ -128,10 +128,10 @@ class ShpChallengeReminderDisplayWorker(context: Context, workerParams: WorkerPa
             }
 
             val checkInChallenge = shoppingClient.getChallenge("checkin_shp").first()
-            if (!checkInChallenge.isOngoing) {
+            if (!checkInChallenge.isOngoing()) {
                 return Result.success()
             }
-            if (checkInChallenge.isReachMaxExecutionTimes) {
+            if (checkInChallenge.isReachMaxExecutionTimes()) {
                 return Result.success()
             }
 

@@ -43,7 +43,7 @@ class ShpUpdateThemeWorker(context: Context, workerParams: WorkerParameters) : W
 
         // Zeroing the start time means the next valid cover with any positive start time is
         // downloaded.
-        if (coverImage == ShpCoverImage.NOT_FOUND || !coverImage.isValid) {
+        if (coverImage == ShpCoverImage.NOT_FOUND || !coverImage.isValid()) {
             ShpPreferenceUtils.themeStartTimestamp = 0
             return Result.success()
         }

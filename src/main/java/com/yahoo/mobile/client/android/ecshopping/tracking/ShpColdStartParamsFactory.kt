@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
  */
 fun buildColdStartParams(): Map<String, String> {
     return mapOf(
-        "is_release" to (if (ECSuperEnvironment.buildType.isRelease) "true" else "false"),
+        "is_release" to (if (ECSuperEnvironment.buildType.isRelease()) "true" else "false"),
         "login_status" to (if (ShpAccountManager.getInstance().isLogin) "true" else "false"),
         "network_available" to (if (ShpNetworkUtils.isNetworkAvailable()) "true" else "false")
     )

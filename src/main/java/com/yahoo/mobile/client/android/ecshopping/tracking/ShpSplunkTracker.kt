@@ -40,7 +40,7 @@ object ShpSplunkTracker {
         val map = params?.toMutableMap() ?: mutableMapOf()
         // Written last, so any "eventname" key already in params is overwritten by the event name.
         map["eventname"] = name
-        OathAnalytics.logTelemetryEvent(name, map, ECSuperEnvironment.buildType.isDebugOrDogfood)
+        OathAnalytics.logTelemetryEvent(name, map, ECSuperEnvironment.buildType.isDebugOrDogfood())
         // The breadcrumb holds the same map sent to telemetry, including "eventname".
         YCrashManager.leaveBreadcrumb(gson.toJson(map))
     }

@@ -28,7 +28,7 @@ object ShpHomePageTutorialManager {
     fun showFullSitePromotion(activity: AppCompatActivity?, banner: ShpFullSitePromotionList?): Boolean {
         // The force flag bypasses the once-only check, so the banner can appear even after another
         // popup has been shown.
-        if ((ShpPreferenceUtils.isFullSiteBannerForceEnabled || !isTutorialShown) && activity != null && banner != null) {
+        if ((ShpPreferenceUtils.isFullSiteBannerForceEnabled() || !isTutorialShown) && activity != null && banner != null) {
             // If no fragment can be built, nothing is shown and no preference or flag is written.
             val dialog: ShpFullSiteMultipleBannerFragment = ShpFullSiteMultipleBannerFragment.newInstance(banner)
                 ?: return false

@@ -213,7 +213,7 @@ object ShpNightTimeSalesUtils {
          * A custom window is only returned in debug or dogfood builds with the expand-time
          * preference on.
          */
-        return if (ECSuperEnvironment.buildType.isDebugOrDogfood && isNightTimeSalesExpandTimeEnabled) {
+        return if (ECSuperEnvironment.buildType.isDebugOrDogfood() && isNightTimeSalesExpandTimeEnabled) {
             // Both times must be set, or there is no custom window.
             val startDate = ShpPreferenceUtils.nightTimeSalesStartTime ?: return null
             val endDate = ShpPreferenceUtils.nightTimeSalesEndTime ?: return null

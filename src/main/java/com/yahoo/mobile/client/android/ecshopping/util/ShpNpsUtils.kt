@@ -16,7 +16,7 @@ object ShpNpsUtils {
 
         // Returns early when NPS is disabled or the URL is empty, leaving the survey manager's
         // config untouched.
-        if (!config.isEnableNPS) return
+        if (!config.isEnableNPS()) return
 
         val surveyUrlString = config.getNPSUrl()
 
@@ -33,7 +33,7 @@ object ShpNpsUtils {
         // Any exception from the config or survey manager counts as unavailable. A survey also
         // waits until the stored enable timestamp has passed.
         return try {
-            ShpConfigManager.isEnableNPS &&
+            ShpConfigManager.isEnableNPS() &&
                     OASurveyManager.getInstance().isSurveyAvailable(context) &&
                     System.currentTimeMillis() > ShpPreferenceUtils.getNPSEnableTimestamp()
         } catch (ex: Exception) {

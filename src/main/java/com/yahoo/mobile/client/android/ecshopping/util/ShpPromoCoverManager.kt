@@ -48,7 +48,7 @@ object ShpPromoCoverManager : CoroutineScope{
      * Debug builds only: replaces the promo covers with [times] generated covers after [after] seconds.
      */
     fun showDebugPromoCoverAfter(after: Int = 2, duration: Int = 5, interval: Int = 0, times: Int = 1) {
-        if (ECSuperEnvironment.buildType.isRelease) return
+        if (ECSuperEnvironment.buildType.isRelease()) return
         launch(Dispatchers.Default) {
             delay(after * 1000L)
             // Clears any dismissal so the generated covers are not suppressed.

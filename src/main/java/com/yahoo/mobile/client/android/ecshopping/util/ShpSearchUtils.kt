@@ -201,7 +201,7 @@ object ShpSearchUtils {
                     // cue flag; later entries leave both unchanged.
                     if (ShpPreferenceUtils.isImageSearchEntranceClicked.not()) {
                         ShpPreferenceUtils.isImageSearchEntranceClicked = true
-                        ShpPreferenceUtils.haveImageSearchCueShown = false
+                        ShpPreferenceUtils.haveImageSearchCueShown() = false
                     }
                 }
 

@@ -47,7 +47,7 @@ object ShpTaxonomyUtils {
             ShpClusterBrandUiModel(
                 name = it.name ?: "", image = it.customData?.image ?: "", deepLink = it.customData?.link ?: "",
             ).apply {
-                enabled = it.customData?.isEnabled ?: false
+                enabled = it.customData?.isEnabled() ?: false
                 cmsModuleId = it.customData?.cmsModuleId
                 cmsDataKey = it.customData?.cmsDataKey
                 id = it.customData?.id ?: 0

@@ -36,7 +36,7 @@ object ShpTestUtils {
             // Null or empty input never opens a page.
             keyword.isNullOrEmpty() -> null
             // Release builds never resolve any test keyword.
-            ECSuperEnvironment.buildType.isRelease -> null
+            ECSuperEnvironment.buildType.isRelease() -> null
 
             else -> {
                 // Example: ###item/4102714375

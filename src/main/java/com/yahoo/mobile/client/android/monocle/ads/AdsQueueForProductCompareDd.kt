@@ -7,7 +7,7 @@ import com.yahoo.mobile.client.android.monocle.model.MNCSearchResult
 class AdsQueueForProductCompareDd(searchResult: MNCSearchResult) : BaseAdsQueue() {
     init {
         val products = searchResult.recommendedProducts
-            .filter { it.id.isNotEmpty() && !it.defaultImageUrl.isNullOrEmpty() }
+            .filter { it.id.isNotEmpty() && !it.getDefaultImageUrl().isNullOrEmpty() }
             .take(5)
         // At most five products having an id and default image are kept, and fewer than three
         // leaves the queue empty.

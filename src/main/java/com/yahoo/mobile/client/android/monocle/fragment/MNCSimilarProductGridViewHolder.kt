@@ -62,7 +62,7 @@ class MNCSimilarProductGridViewHolder(parent: ViewGroup) : RecyclerView.ViewHold
 
     fun bindTo(product: MNCProduct) {
         containerView.setData(product)
-        imageView.loadImage(product.defaultImageUrl)
+        imageView.loadImage(product.getDefaultImageUrl())
         ProductPricePresenter(pricePresentSpecFactory.create(product)).bindTo(priceView)
         ProductTopPromoImagePresenter(topPromoImagePresentSpecFactory.create(product)).bindTo(topPromoImageView)
         // Combo packs hide the like button. setIsInSelectionMode also writes this visibility, so

@@ -66,8 +66,8 @@ class MNCSimilarProductListViewHolder(parent: ViewGroup) : RecyclerView.ViewHold
 
     fun bindTo(product: MNCProduct) {
         containerView.setData(product)
-        imageView.loadImage(product.defaultImageUrl)
-        titleView.text = product.title
+        imageView.loadImage(product.getDefaultImageUrl())
+        titleView.text = product.getTitle()
         ProductPricePresenter(pricePresentSpecFactory.create(product)).bindTo(priceView)
         ProductTopPromoImagePresenter(topPromoImagePresentSpecFactory.create(product)).bindTo(topPromoImageView)
         // Combo packs hide the like button. setIsInSelectionMode also writes this visibility, so

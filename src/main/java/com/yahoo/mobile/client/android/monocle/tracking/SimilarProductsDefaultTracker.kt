@@ -131,7 +131,7 @@ internal class SimilarProductsDefaultTracker(
             .withSearchKeyword()
             .withContentId()
             .withTargetId(product.id)
-            .withTargetName(product.title ?: "na")
+            .withTargetName(product.getTitle() ?: "na")
             .withLinkPosition(product.indexOfProducts)
             .withProperty()
             .withSeller()

@@ -59,6 +59,8 @@ data class MNCSearchUiSpec(
     var showRestrictedMask: Boolean = true,
     var showCategoryLabel: Boolean = true,
     var showProductRank: Boolean = false,
+    var isNextButtonVisible: Boolean = false,
+    var themeColor: Int? = null,
 ) : Parcelable {
 
     // Reads at most the first 20 options; writes drop duplicates.

@@ -28,6 +28,6 @@ class CompareProductsViewHolder(
     }
 
     fun bindTo(product: MNCProduct) {
-        imageView.loadImage(product.defaultImageUrl)
+        imageView.loadImage(product.getDefaultImageUrl())
     }
 }

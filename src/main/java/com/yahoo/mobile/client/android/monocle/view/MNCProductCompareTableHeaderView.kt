@@ -84,8 +84,8 @@ internal class MNCProductCompareTableHeaderView
     fun setData(data: ProductCompareHeader) {
         product = data.product
         data.product.apply {
-            imageView.loadImage(defaultImageUrl)
-            titleView.text = title
+            imageView.loadImage(getDefaultImageUrl())
+            titleView.text = getTitle()
         }
         data.pricePresenter.bindTo(priceView)
         data.maskPresenter.bindTo(maskView)

@@ -93,7 +93,7 @@ internal object MNCProductsComparisonManager {
      * @return: true when it is valid
      */
     fun isValid(product: MNCProduct) =
-        product.id.isNotEmpty() && !product.defaultImageUrl.isNullOrEmpty()
+        product.id.isNotEmpty() && !product.getDefaultImageUrl().isNullOrEmpty()
 
     /**
      * Remove specific product from the comparison list
@@ -118,7 +118,7 @@ internal object MNCProductsComparisonManager {
         products.forEach {
             // One product missing a title, delivery types or filter tags is enough to require a
             // fetch for the list.
-            if (it.title.isNullOrEmpty() ||
+            if (it.getTitle().isNullOrEmpty() ||
                 it.deliveryTypes.isEmpty() ||
                 it.filterTags.isEmpty()) {
                 return true

@@ -38,7 +38,7 @@ data class ShpCampaignEventsItem(
 
     val eventPageUrl: String
         get() = "https://${
-            if (ECSuperEnvironment.buildType.isDebugOrDogfood) {
+            if (ECSuperEnvironment.buildType.isDebugOrDogfood()) {
                 ShpEndpointManager.getShpBaseHostByMapiEnvironment(ShpPreferenceUtils.getMapiEnvironment())
             } else "tw.buy.yahoo.com"
         }/activity/actregister.aspx".let { prefixUrl ->

@@ -28,7 +28,7 @@ class ShpTrialItemLinePromotion(
         return if (isFulfilled) {
             val promotionRule = firstPromotionRule
             // A null rule or a null rule type falls through to the plain fulfilled message.
-            if (promotionRule?.type?.isGiftWithPurchase == true) {
+            if (promotionRule?.type?.isGiftWithPurchase() == true) {
                 context.getString(R.string.shp_promotion_criteria_fulfilled_gwp)
             } else {
                 context.getString(R.string.shp_promotion_criteria_fulfilled)

@@ -22,7 +22,7 @@ class TrialItemLinePromotion(
     // A fulfilled promotion ignores the short amounts; only gift-with-purchase rules get their own
     // message.
     return if (isFulfilled) {
-      if (rule.type?.isGiftWithPurchase == true) {
+      if (rule.type?.isGiftWithPurchase() == true) {
         context.getString(R.string.shp_promotion_criteria_fulfilled_gwp)
       } else {
         context.getString(R.string.shp_promotion_criteria_fulfilled)

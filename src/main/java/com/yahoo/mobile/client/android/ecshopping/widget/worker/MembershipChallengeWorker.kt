@@ -89,7 +89,7 @@ class MembershipChallengeWorker(
                     }
                 } ?: "--"
 
-                if (challengeResponse.isChallengeExist) { // 有挑戰  有沒有挑戰內容
+                if (challengeResponse.isChallengeExist()) { // 有挑戰  有沒有挑戰內容
                     // A positive experiencePoint from the dry run shows the challenge as open.
                     // Zero or less marks it accomplished.
                     if (ECShoppingClient.getInstance().doActionDryRun("checkin_shp").await().experiencePoint > 0) {

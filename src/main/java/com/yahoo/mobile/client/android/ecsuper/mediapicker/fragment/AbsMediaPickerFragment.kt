@@ -83,14 +83,14 @@ abstract class AbsMediaPickerFragment : MpDialogFragment(),
 
     private fun onConfirmButtonClicked() {
         mediaPickerEventListener?.onMediaPickerConfirmClicked(
-            mediaPathList = mediaPickerSettings.multiMediaSelector.selectedMediaItems.mapNotNull { it.path }
+            mediaPathList = mediaPickerSettings.multiMediaSelector.getSelectedMediaItems().mapNotNull { it.path }
         )
         dismiss()
     }
 
     private fun updateActionEnabled() {
         // The button is enabled and activated only while at least one item is selected.
-        val hasSelections = mediaPickerSettings.multiMediaSelector.selectItemCount > 0
+        val hasSelections = mediaPickerSettings.multiMediaSelector.getSelectItemCount() > 0
         binding.mediaPickerActionButton.run {
             this.isEnabled = hasSelections
             this.isActivated = hasSelections

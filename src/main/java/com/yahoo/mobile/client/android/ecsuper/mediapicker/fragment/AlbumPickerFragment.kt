@@ -60,7 +60,7 @@ class AlbumPickerFragment :
      * so it must not be touched before onCreate has assigned both lateinit fields.
      */
     private val viewModel: AlbumPickerViewModel by viewModels {
-        AlbumPickerViewModelFactory(mediaType, mediaPickerSettings.multiMediaSelector.selectedMediaItems)
+        AlbumPickerViewModelFactory(mediaType, mediaPickerSettings.multiMediaSelector.getSelectedMediaItems())
     }
 
     /**
@@ -151,7 +151,7 @@ class AlbumPickerFragment :
             }
 
             val linearItemDecoration = 16.getDpInt().let { spaceSize ->
-                LinearItemDecoration(spaceSize, includeEdge = true)
+                LinearItemDecoration(spaceSize, enableBeginDivider = true)
             }
             addItemDecoration(linearItemDecoration)
         }
@@ -165,7 +165,7 @@ class AlbumPickerFragment :
 
         // Tying the observer to viewLifecycleOwner drops it with the view, so a recreated view
         // does not receive results twice.
-        viewModel.loadAlbumResult.observe(viewLifecycleOwner, onAlbumResultReady)
+        viewModel.getLoadAlbumResult().observe(viewLifecycleOwner, onAlbumResultReady)
     }
 
     /**
@@ -174,7 +174,7 @@ class AlbumPickerFragment :
      */
     private val onAlbumClicked = object: OnViewHolderClickListener {
         override fun onClicked(event: ViewHolderEvent) {
-            ((event.holder.getConfiguration<Any>().data as? MediaAlbum)?.let { album ->
+            ((event.holder.getConfiguration().data as? MediaAlbum)?.let { album ->
                 (parentFragment as? EventListener)?.onAlbumClicked(album)
             })
         }

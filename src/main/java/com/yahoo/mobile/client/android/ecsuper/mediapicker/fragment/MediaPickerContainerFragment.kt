@@ -21,7 +21,7 @@ class MediaPickerContainerFragment : MpFragment(), AlbumPickerFragment.EventList
     }
 
     interface SettingDelegate {
-        fun getMediaPickerSettings(): MediaPickerSettings
+        val mediaPickerSettings: MediaPickerSettings
     }
 
     companion object {
@@ -45,7 +45,7 @@ class MediaPickerContainerFragment : MpFragment(), AlbumPickerFragment.EventList
     lateinit var currentAlbum: MediaAlbum
 
     val mediaPickerSettings: MediaPickerSettings
-        get() = settingDelegate.getMediaPickerSettings()
+        get() = settingDelegate.mediaPickerSettings
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

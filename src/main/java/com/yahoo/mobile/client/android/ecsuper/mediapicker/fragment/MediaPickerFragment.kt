@@ -70,7 +70,7 @@ class MediaPickerFragment : MpFragment() {
             val mediaPickerEventListener =
                 mediaPickerSettings.mediaPickerEventListener ?: return
             // A tap on a holder whose data is not a MediaItem does nothing.
-            val mediaItem = event.holder.getConfiguration<Any>().data as? MediaItem ?: return
+            val mediaItem = event.holder.getConfiguration().data as? MediaItem ?: return
             val multiMediaSelector = mediaPickerSettings.multiMediaSelector
             // A video outside the threshold is ignored: the selection does not change and nothing
             // is refreshed.
@@ -179,7 +179,7 @@ class MediaPickerFragment : MpFragment() {
             viewModel.setCurrentAlbum(it.currentAlbum)
         }
 
-        viewModel.loadDataResult.observe(viewLifecycleOwner, onDataResultReady)
+        viewModel.getLoadDataResult().observe(viewLifecycleOwner, onDataResultReady)
 
         // With notifyForDescendants set to true, changes to single item URIs under the collection
         // also trigger a reload.

@@ -46,7 +46,7 @@ class MultiImagePickerFragment: AbsMediaPickerFragment() {
             .build()
     }
 
-    override fun getMediaType(): MediaItem.Type = MediaItem.Type.IMAGE
+    override val mediaType: MediaItem.Type get() = MediaItem.Type.IMAGE
 
     override fun onReachedMaximum() {
         // Show warning that reached photo num limit
@@ -55,7 +55,7 @@ class MultiImagePickerFragment: AbsMediaPickerFragment() {
 
     override fun onTakePhotoButtonClicked() {
         // Allow launching camera if not reached max number of selected items
-        if (getMediaPickerSettings().multiMediaSelector.getSelectedMediaItems().size < maxSelectCount) {
+        if (mediaPickerSettings.multiMediaSelector.getSelectedMediaItems().size < maxSelectCount) {
             super.onTakePhotoButtonClicked()
         } else {
             // Show warning that reached photo num limit

@@ -50,11 +50,11 @@ open class SingleVideoPickerFragment : AbsMediaPickerFragment() {
             .build()
     }
 
-    override fun getMediaType(): MediaItem.Type = MediaItem.Type.VIDEO
+    override val mediaType: MediaItem.Type get() = MediaItem.Type.VIDEO
 
     override fun updateHintStatus(hintTv: TextView) {
         val linkText = getString(R.string.mp_video_policy)
-        val fullText = getString(R.string.mp_video_limit_hint, getMediaPickerSettings().maxVideoUploadSize / A_MB, linkText)
+        val fullText = getString(R.string.mp_video_limit_hint, mediaPickerSettings.maxVideoUploadSize / A_MB, linkText)
         var hintText: CharSequence = fullText
 
         // requireArguments throws if there is no bundle; newInstance always sets one, even when

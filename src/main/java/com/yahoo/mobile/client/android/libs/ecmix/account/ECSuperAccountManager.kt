@@ -80,7 +80,7 @@ open class ECSuperAccountManager internal constructor(
         // Cookie acceptance is switched on before any write or removal in this flow.
         cookieManager.setAcceptCookie(true)
 
-        val isLoggedIn = this.isLogin
+        val isLoggedIn = this.isLogin()
         if (!isLoggedIn) {
             removeAllWebViewCookies()
             return
@@ -91,7 +91,7 @@ open class ECSuperAccountManager internal constructor(
         this.refreshCookiesIfExpired(false)
 
         // A null cookie list is treated as empty.
-        val httpCookies: List<HttpCookie> = this.accountHttpCookies ?: emptyList()
+        val httpCookies: List<HttpCookie> = this.getAccountHttpCookies() ?: emptyList()
         cookieManager.setCookiesIfDomainMatches(url, httpCookies)
     }
 
@@ -192,7 +192,7 @@ open class ECSuperAccountManager internal constructor(
          * Lazy, so the environment context is read only when accountApi is first used.
          */
         private val context: Context by lazy {
-            ECSuperEnvironment.getContext()
+            ECSuperEnvironment.context
         }
 
         /*
@@ -204,7 +204,7 @@ open class ECSuperAccountManager internal constructor(
             DefaultAccountApi(AuthManager.getInstance(context))
         }
 
-        val accountRepository: DefaultAccountRepository by lazy {
+        val accountRepository: ECSuperAccountRepository by lazy {
             DefaultAccountRepository(accountApi)
         }
     }

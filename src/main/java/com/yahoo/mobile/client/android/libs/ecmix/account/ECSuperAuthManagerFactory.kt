@@ -12,7 +12,7 @@ class ECSuperAuthManagerFactory(private val isUserAMonkey: Boolean) {
             ECSuperMonkeyAccountManager()
         } else {
             // The !! throws NullPointerException if getInstance returns null.
-            AuthManager.getInstance(ECSuperEnvironment.getContext())!!
+            AuthManager.getInstance(ECSuperEnvironment.context)!!
         }
     }
 }

@@ -71,7 +71,7 @@ open class ECSuperExpiryCookieInterceptor(
         for (i in 0..MAX_RETRY_ATTEMPTS) {
             // Blocks the OkHttp calling thread until each refresh attempt completes.
             isCookiesRefresh = runBlocking {
-                accountManager.refreshCookiesIfExpired(shouldRefresh = true)
+                accountManager.refreshCookiesIfExpired(isCallSignInWhenReAuthError = true)
             }
             if (isCookiesRefresh) {
                 break

@@ -16,7 +16,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.mbox.ECSuperMboxManager
 import com.yahoo.mobile.client.android.libs.ecmix.model.ECSuperProperty
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
 import com.yahoo.mobile.client.android.libs.ecmix.ui.ECSuperMenuActionLayout
-import com.yahoo.mobile.client.android.libs.planeswalker.clickthrottle.getThrottle
+import com.yahoo.mobile.client.android.libs.planeswalker.clickthrottle.throttle
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 import com.yahoo.mobile.client.android.monocle.model.MNCSearchViewStatus
 import com.yahoo.mobile.client.android.monocle.pricecomparison.uimodel.MNCPartnerSearchConditionData
@@ -43,14 +43,14 @@ abstract class DefaultSearchViewController(
 ) : SearchViewController {
 
     private var isForceSearchViewExpand: Boolean = false
-    private var isPerformingVoiceSearch: Boolean = false
-    private var isShowPriceCompareTabOnly: Boolean = false
+    override var isPerformingVoiceSearch: Boolean = false
+    override var isShowPriceCompareTabOnly: Boolean = false
     private var menu: Menu? = null
     private var notificationCenterMenuItem: MenuItem? = null
     private var notificationCenterNotSeenCount: Int = 0
     private var notificationMenuActionLayout: ECSuperMenuActionLayout? = null
     private var searchMenuItem: MenuItem? = null
-    private var searchView: ECSuperSearchView? = null
+    override var searchView: ECSuperSearchView? = null
 
     private var isSearchMenuVisible = true
     private var isNotificationCenterMenuVisible = true
@@ -181,10 +181,6 @@ abstract class DefaultSearchViewController(
         }
     }
 
-    override fun getSearchView(): ECSuperSearchView? {
-        return searchView
-    }
-
     override fun handleBackPressed(): Boolean {
         // False when there is no search view.
         return searchView?.handleBackPressed() == true
@@ -281,7 +277,7 @@ abstract class DefaultSearchViewController(
     }
 
     override fun setDefaultSearchSuggestionDataSource() {
-        searchView?.setupDefaultSearchSuggestionDataSource(activity = activity)
+        searchView?.setupDefaultSearchSuggestionDataSource(lifecycleOwner = activity)
     }
 
     override fun setDefaultSearchSuggestionFilter() {
@@ -311,7 +307,7 @@ abstract class DefaultSearchViewController(
     }
 
     override fun setSearchCondition(conditionData: MNCConditionData) {
-        getSearchView()?.setCurrentCondition(conditionData = conditionData)
+        searchView?.setCurrentCondition(conditionData = conditionData)
     }
 
     /**
@@ -335,15 +331,11 @@ abstract class DefaultSearchViewController(
     }
 
     override fun setSearchViewRightLabel(text: String?) {
-        getSearchView()?.setRightLabel(text)
-    }
-
-    override fun setShowPriceCompareTabOnly(isShow: Boolean) {
-        isShowPriceCompareTabOnly = isShow
+        searchView?.setRightLabel(text)
     }
 
     override fun setTrackingParams(trackingParams: MNCTrackingParams) {
-        getSearchView()?.setTrackingParams(trackingParams = trackingParams)
+        searchView?.setTrackingParams(trackingParams = trackingParams)
     }
 
     override fun setupSearchBox() {
@@ -352,13 +344,5 @@ abstract class DefaultSearchViewController(
 
     protected fun getSearchMenuItem(): MenuItem? {
         return searchMenuItem
-    }
-
-    override fun isPerformingVoiceSearch(): Boolean {
-        return isPerformingVoiceSearch
-    }
-
-    override fun isShowPriceCompareTabOnly(): Boolean {
-        return isShowPriceCompareTabOnly
     }
 }

@@ -90,7 +90,7 @@ abstract class ECSuperSearchView @JvmOverloads constructor(
                 val topFragment: Fragment? = controller.topFragment
                 // Lock only when the current tab's root fragment is valid and visible and a top
                 // fragment exists. Otherwise the expand goes ahead unlocked.
-                if (tabFragmentController != null && rootFragment != null && rootFragment.isValid && !rootFragment.isHidden) {
+                if (tabFragmentController != null && rootFragment != null && rootFragment.isValid() && !rootFragment.isHidden) {
                     if (topFragmentController != null && topFragment != null) {
                         ActionBarUtils.toLockStyle(activity, topFragmentController, topFragment)
                         val actionBarController: ActionBarController? = activity.findActionBarController()

@@ -128,11 +128,11 @@ class ECSuperDsCampaignView @JvmOverloads constructor(
         toggleGifAnimationOnBackStackChangedListener?.detach()
         toggleGifAnimationOnBackStackChangedListener = ECSuperFragmentBackStackChangedListener(
             fragment,
-            doOnCanPopChanged = {
+            onTargetFragmentShown = {
                 this.visibility = View.VISIBLE
                 startGifAnimation()
             },
-            doOnCantPopChanged = {
+            onTargetFragmentHidden = {
                 stopGifAnimation()
                 this.visibility = View.GONE
             }

@@ -19,8 +19,8 @@ object ECSuperSearchUtils {
     ): List<MNCSuggestionItemData> {
         // The keyword is set on the clone, not on conditionData, and one clone is shared by every
         // returned item.
-        val clonedConditionData = conditionData.clone()
-            .also { it.setKeyword(keyword) }
+        val clonedConditionData = conditionData.cloneData()
+            .also { it.keyword = keyword }
 
         // One item per property from the helper, in its order. Every item shows the same keyword
         // and differs only in its label, color and the property paired into its action data.
@@ -29,20 +29,20 @@ object ECSuperSearchUtils {
                 val displaySecondaryText =
                     when (it) {
                         ECSuperProperty.Auction -> {
-                            R.string.ecsuper_search_suggestion_item_auction.string
+                            R.string.ecsuper_search_suggestion_item_auction.string()
                         }
                         ECSuperProperty.Shopping -> {
-                            R.string.ecsuper_search_suggestion_item_shopping.string
+                            R.string.ecsuper_search_suggestion_item_shopping.string()
                         }
                     }
 
                 val secondaryTextColor =
                     when (it) {
                         ECSuperProperty.Auction -> {
-                            R.color.ecsuper_auc_sub.color
+                            R.color.ecsuper_auc_sub.color()
                         }
                         ECSuperProperty.Shopping -> {
-                            R.color.ecsuper_fuji_starfish.color
+                            R.color.ecsuper_fuji_starfish.color()
                         }
                     }
 

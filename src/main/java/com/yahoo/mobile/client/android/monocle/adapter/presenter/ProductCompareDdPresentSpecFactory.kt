@@ -9,6 +9,6 @@ class ProductCompareDdPresentSpecFactory {
     fun create(product: MNCProduct): ProductCompareDdPresentSpec =
         ProductCompareDdPresentSpec(
             product.productSuggestion?.products?.take(4)
-                ?.mapNotNull { it.defaultImageUrl }
+                ?.mapNotNull { it.getDefaultImageUrl() }
         )
 }

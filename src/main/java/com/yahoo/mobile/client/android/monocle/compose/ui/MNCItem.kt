@@ -90,7 +90,7 @@ internal fun MNCItem(
             contentAlignment = Alignment.TopStart,
         ) {
             UriImage(
-                uri = spec.product.defaultImageUrl,
+                uri = spec.product.getDefaultImageUrl(),
                 scaleType = spec.scaleType,
                 modifier = Modifier.size(imageSize),
                 imageConfig = if (spec.shouldBlurImage) {

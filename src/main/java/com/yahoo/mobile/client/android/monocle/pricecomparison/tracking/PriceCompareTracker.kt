@@ -96,7 +96,7 @@ internal class PriceCompareTracker(private val trackingParams: MNCTrackingParams
     fun logYahooCouponDdDisplayed(conditionData: MNCPartnerSearchConditionData, product: MNCProduct) {
         TrackEventPattern.YahooCouponDdDisplayed.createEvent(trackingParams, conditionData.toSearchConditionData())
             .withTargetId(product.id)
-            .withTargetName(product.title ?: "")
+            .withTargetName(product.getTitle() ?: "")
             .withSearchKeyword(conditionData.keyword ?: "")
             .send()
     }
@@ -107,7 +107,7 @@ internal class PriceCompareTracker(private val trackingParams: MNCTrackingParams
     fun logYahooCouponDdClicked(conditionData: MNCPartnerSearchConditionData, product: MNCProduct, contentType: String) {
         TrackEventPattern.YahooCouponDdClicked.createEvent(trackingParams, conditionData.toSearchConditionData())
             .withTargetId(product.id)
-            .withTargetName(product.title ?: "")
+            .withTargetName(product.getTitle() ?: "")
             .withContentType(contentType)
             .withSearchKeyword(conditionData.keyword ?: "")
             .send()

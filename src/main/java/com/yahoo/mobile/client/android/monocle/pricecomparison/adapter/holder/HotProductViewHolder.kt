@@ -73,7 +73,7 @@ internal class HotProductViewHolder(
         ProductRestrictedMaskPresenter(restrictedMaskSpec).bindTo(restrictedMask)
 
         // product title
-        titleView.text = product.title
+        titleView.text = product.getTitle()
         // A null property sets the text to null, which leaves the subtitle empty.
         subtitleView.text = product.property?.toProviderName()
 

@@ -105,7 +105,7 @@ internal class MNCYahooCouponDdViewHolder(view: View, private val displayMode: M
             ProductRestrictedMaskPresenter(ProductRestrictedMaskPresentSpecFactory().create(product, conditionData.uiSpec.isRestrictedMaskEnabled)).bindTo(this)
         }
 
-        titleView.text = product.title
+        titleView.text = product.getTitle()
 
         price.text = ProductPricePresentSpecFactory(MNCAppProperty.Sas).create(product).price1
 

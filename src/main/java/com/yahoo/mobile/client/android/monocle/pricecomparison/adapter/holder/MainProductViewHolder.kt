@@ -31,6 +31,6 @@ internal class MainProductViewHolder(parent: ViewGroup) : RecyclerView.ViewHolde
         // range slots are always filled.
         priceRange.text = string(R.string.ymnc_price_compare_price_range,
             StringUtils.getPrice(product.minPrice ?: ""), StringUtils.getPrice(product.maxPrice ?: ""))
-        similarProductCount.text = string(R.string.ymnc_price_compare_product_count, product.similarProductCount)
+        similarProductCount.text = string(R.string.ymnc_price_compare_product_count, product.totalProductCount)
     }
 }
