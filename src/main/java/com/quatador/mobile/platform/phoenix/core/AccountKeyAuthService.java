@@ -70,7 +70,7 @@ public class AccountKeyAuthService extends JobIntentService {
         NetworkEventLogger logger = new NetworkEventLogger(getApplicationContext(), guid, buildAnalyticsParams(isExpired, getApplicationContext()));
         String authUrl = buildAuthUrl(ackPath);
         try {
-            AccountNetworkAPI.getInstance(getApplicationContext()).postJsonSync(getApplicationContext(), authUrl, account.getAuthHeaders(getApplicationContext()), logger.getRequestBody());
+            AccountNetworkAPI.getInstance(getApplicationContext()).postJsonSync(getApplicationContext(), authUrl, account.getAuthorizationHeaders(), logger.getRequestBody());
             logger.logSuccess();
         } catch (HttpConnectionException e) {
             logger.logError(e);
@@ -160,7 +160,7 @@ public class AccountKeyAuthService extends JobIntentService {
         if (account == null) return;
 
         // reset the account's background time
-        account.setBackgroundTime(getApplicationContext(), 0);
+        account.setAppLockBackgroundTime(0);
 
         // Unlike buildAuthUrl, any query on the given path is dropped and device_id is added
         // instead.
@@ -178,7 +178,7 @@ public class AccountKeyAuthService extends JobIntentService {
         try {
             // The body is always the empty JSON object "{}"; only the auth headers and the URL
             // identify the action.
-            String rawResponse = AccountNetworkAPI.getInstance(getApplicationContext()).postJsonSync(getApplicationContext(), oauthUrl, account.getAuthHeaders(getApplicationContext()), content.toString());
+            String rawResponse = AccountNetworkAPI.getInstance(getApplicationContext()).postJsonSync(getApplicationContext(), oauthUrl, account.getAuthorizationHeaders(), content.toString());
             serverResponse = AuthResponse.parse(rawResponse);
         } catch (HttpConnectionException e) {
             // on auth errors, refresh the token and retry once

@@ -25,9 +25,9 @@ public class AccountKeyNotificationActivity extends AccountKeyActivity {
     }
 
     void refreshAccount() {
-        // mIAccount becomes null when accountName no longer matches an account; marking is skipped
+        // mIAccount becomes null when userName no longer matches an account; marking is skipped
         // only then.
-        mIAccount = AuthManager.getInstance(this).getAccount(accountName);
+        mIAccount = AuthManager.getInstance(this).getAccount(userName);
         if (mIAccount != null) {
             AccountKeyUtils.markNotified(this, mIAccount.getGUID());
         }
@@ -76,7 +76,7 @@ public class AccountKeyNotificationActivity extends AccountKeyActivity {
         setIntent(intent);
         readIntentExtras();
         // String.valueOf turns a missing extra into the text "null", never a null reference.
-        accountName = String.valueOf(getIntent().getStringExtra("userName"));
+        userName = String.valueOf(getIntent().getStringExtra("userName"));
         loadAccount();
         loadUrl(getUrl());
     }

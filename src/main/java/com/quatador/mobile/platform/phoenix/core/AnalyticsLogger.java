@@ -145,6 +145,13 @@ public class AnalyticsLogger {
         logErrorEvent(eventName, errorCode, errorMessage);
     }
 
+    /**
+     * A warning goes to the log only; no analytics event is sent.
+     */
+    public void logWarning(String tag, @Nullable String message) {
+        GlobalUtils.Log.warn(tag, message);
+    }
+
     public void logEventWithReason(String eventName, @Nullable String reason) {
         logEvent(eventName, single(KEY_REASON, reason));
     }

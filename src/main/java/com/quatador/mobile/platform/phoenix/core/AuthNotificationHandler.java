@@ -44,7 +44,7 @@ class AuthNotificationHandler {
             }
         }
 
-        IAccount account = ((AuthManager) AuthManager.getInstance(context)).getAccount(accountKey);
+        IAccount account = ((AuthManager) AuthManager.getInstance(context)).getAccountByGuid(accountKey);
         // No notification is shown when the account is unknown.
         if (account != null) {
             int notificationId = NotificationUtils.getNotificationId(accountKey);
@@ -112,7 +112,7 @@ class AuthNotificationHandler {
         try {
             SilentPushWithGUIDNotificationInfo notificationInfo = SilentPushWithGUIDNotificationInfo.fromJsonObject(payload);
             NotificationUtils.cancelNotification(context,notificationInfo.getGuid());
-            Account account = (Account) ((AuthManager) AuthManager.getInstance(context)).getAccount(notificationInfo.getGuid());
+            Account account = (Account) ((AuthManager) AuthManager.getInstance(context)).getAccountByGuid(notificationInfo.getGuid());
             if (account != null) {
                 account.clearPendingNotification();
             }
@@ -125,7 +125,7 @@ class AuthNotificationHandler {
     void fetchUserProfile(JSONObject payload) {
         try {
             SilentPushWithGUIDNotificationInfo notificationInfo = SilentPushWithGUIDNotificationInfo.fromJsonObject(payload);
-            Account account = (Account) ((AuthManager) AuthManager.getInstance(context)).getAccount(notificationInfo.getGuid());
+            Account account = (Account) ((AuthManager) AuthManager.getInstance(context)).getAccountByGuid(notificationInfo.getGuid());
             if (account != null && account.hasToken() && account.isActive()) {
                 // fetch the profile only when an identity access token is present
                 if (!TextUtils.isEmpty(account.getIdentityAccessToken())) {
@@ -156,7 +156,7 @@ class AuthNotificationHandler {
     @VisibleForTesting
     void showAuthNotification(AuthNotificationInfo notificationInfo) {
         String accountId = notificationInfo.getGuid();
-        Account account = (Account) ((AuthManager) AuthManager.getInstance(context)).getAccount(accountId);
+        Account account = (Account) ((AuthManager) AuthManager.getInstance(context)).getAccountByGuid(accountId);
         // Ignore the notification if account does not exist or is inactive
         if (account == null || !account.isActive()) {
             return;
@@ -207,7 +207,7 @@ class AuthNotificationHandler {
         @Override
         public void run() {
             NotificationUtils.cancelNotification(context, guid);
-            Account account = (Account) ((AuthManager) AuthManager.getInstance(context)).getAccount(guid);
+            Account account = (Account) ((AuthManager) AuthManager.getInstance(context)).getAccountByGuid(guid);
             if (account != null) {
                 account.clearPendingNotification();
             }

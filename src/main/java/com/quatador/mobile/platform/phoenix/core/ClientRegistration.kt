@@ -190,7 +190,7 @@ class ClientRegistration {
         val jsonObject = generateClientRegistrationRequest(redirectUris, publicKey, attestationData)
         // clientRegistrationHeaders is shared companion state. Cookie headers put here stay in it
         // for later calls and other instances.
-        clientRegistrationHeaders.putAll(UriParamParser.CookieHeaders.createRequestCookieHeader(context, null))
+        clientRegistrationHeaders.putAll(CoreUtils.CookieHeaders.getHeaders(context, null))
         var clientRegistrationResponse: ClientRegistrationResponse? = null
         // Network and parse failures are logged and swallowed. Callers must treat a null result as
         // a failed registration.

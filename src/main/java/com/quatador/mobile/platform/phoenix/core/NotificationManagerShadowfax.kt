@@ -91,7 +91,9 @@ open class NotificationManagerShadowfax constructor(private val context: Context
      */
     @VisibleForTesting
     fun createListenerForPush(): ShadowfaxFCMNotificationFilter.INotificationListener {
-        return PushMessageListenerDedupDecorator({ task -> handleRemoteMessage(task) }, context)
+        return PushMessageListenerDedupDecorator(object : ShadowfaxFCMNotificationFilter.INotificationListener {
+            override fun onNotificationReceived(message: RemoteMessage) = handleRemoteMessage(message)
+        }, context)
     }
 
     @VisibleForTesting
@@ -106,7 +108,7 @@ open class NotificationManagerShadowfax constructor(private val context: Context
         return ShadowfaxFCM.getInstance(context).createNotificationModule(config, null)
     }
 
-    open fun initPushService() {
+    override fun initPushService() {
         ShadowfaxFCM.getInstance(context)
         shadowfaxModule = createPushNotificationModule()
     }

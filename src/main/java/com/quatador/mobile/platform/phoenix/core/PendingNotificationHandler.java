@@ -23,7 +23,7 @@ public class PendingNotificationHandler implements ActivityLifecycleDetector.IPe
     @VisibleForTesting
     void processPendingNotification(Context context, IAccount account) {
         Account authAccount = (Account) account;
-        String pendingNotificationData = authAccount.getPendingNotificationData();
+        String pendingNotificationData = authAccount.getPendingNotification();
         // Empty data or unparsable JSON returns without changes, so the stored data remains for a
         // later attempt.
         if (TextUtils.isEmpty(pendingNotificationData)) return;
@@ -55,7 +55,7 @@ public class PendingNotificationHandler implements ActivityLifecycleDetector.IPe
 
         Collection<IAccount> accounts = AuthManager.getInstance(context).getAllAccounts();
         for (IAccount account: accounts) {
-            String pendingNotificationData = ((Account)account).getPendingNotificationData();
+            String pendingNotificationData = ((Account)account).getPendingNotification();
             if (!account.isActive() || TextUtils.isEmpty(pendingNotificationData)) continue;
 
             processPendingNotification(context, account);

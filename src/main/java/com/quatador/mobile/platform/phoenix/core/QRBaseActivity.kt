@@ -105,7 +105,7 @@ open class QRBaseActivity: BasePhoenixActivity() {
                 if (qrHashedGuid.isNotEmpty()) {
                     // There is no break, so if several accounts hash equal, the last one wins.
                     for (account in accounts) {
-                        var hashedGuid = Fnv1aHash.hash(account.guid)
+                        var hashedGuid = Fnv1aHash.hash(account.guid!!)
                         if (hashedGuid == qrHashedGuid) {
                             matchedAccount = account as Account
                         }
@@ -120,7 +120,7 @@ open class QRBaseActivity: BasePhoenixActivity() {
                     var disabledAccounts = getAllDisabledAccounts()
                     var disableAccountName = ""
                     for (account in disabledAccounts) {
-                        val guid = Fnv1aHash.hash(account.guid)
+                        val guid = Fnv1aHash.hash(account.guid!!)
                         if (guid == qrHashedGuid) {
                             disableAccountName = account.userName.toString()
                         }

@@ -8,9 +8,9 @@ open class QRScanInfoActivity : QRBaseActivity() {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(com.quatador.mobile.platform.phoenix.qrcore.R.layout.activity_qr_scan_info)
+        setContentView(R.layout.activity_qr_scan_info)
 
-        val qrInfoCloseBtn = findViewById<AppCompatImageView>(com.quatador.mobile.platform.phoenix.qrcore.R.id.qr_scan_info_close_button)
+        val qrInfoCloseBtn = findViewById<AppCompatImageView>(R.id.qr_scan_info_close_button)
         // The "show_qr_instruction_flow" flag is cleared as soon as this screen opens, before any
         // close.
         PreferenceStore.saveBoolean(this, "show_qr_instruction_flow", false)

@@ -32,9 +32,9 @@ open class QRWebviewActivity : BaseWebViewActivity() {
 
     override fun setContentView() {
         if (shouldShowFullScreen()) {
-            setContentViewOverridden(com.quatador.mobile.platform.phoenix.qrcore.R.layout.activity_qr_full_webview)
+            setContentViewOverridden(R.layout.activity_qr_full_webview)
         } else {
-            setContentViewOverridden(com.quatador.mobile.platform.phoenix.qrcore.R.layout.activity_qr_partial_webview)
+            setContentViewOverridden(R.layout.activity_qr_partial_webview)
         }
     }
 

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction
 
+import android.util.Log
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
@@ -16,4 +17,8 @@ class CoroutineExceptionHandlerElement(key: CoroutineExceptionHandler.Key) :
         // handler.
         logd { "Something wrong when execute the coroutine: $exception" }
     }
+}
+
+private inline fun logd(message: () -> String) {
+    Log.d("CoroutineExceptionHandlerElement", message())
 }

@@ -65,6 +65,50 @@ class ECAuctionApplication : Application.ActivityLifecycleCallbacks, ProviderIns
         private const val TAG = "ECAuctionApplication"
 
         /**
+         * Cleared by the launch screens once the first launch has been handled.
+         */
+        @JvmField
+        var isFirstLaunch: Boolean = true
+
+        /**
+         * The application context, from the registry the app fills at start.
+         */
+        @get:JvmName("getContextValue")
+        val context: Context
+            get() = ContextRegistry.getApplicationContext()
+
+        @JvmStatic
+        fun getContext(): Context = context
+
+        @JvmStatic
+        fun getAppContext(): Context = context
+
+        @JvmStatic
+        fun getInstance(): Context = context
+
+        // Build type checks, answered by the build type the host app configured.
+        @JvmStatic
+        fun isDebug(): Boolean = ECSuperEnvironment.buildType.isDebug()
+
+        @JvmStatic
+        fun isDebugMode(): Boolean = isDebug()
+
+        @JvmStatic
+        fun isDebugBuild(): Boolean = isDebug()
+
+        @JvmStatic
+        fun isBeta(): Boolean = ECSuperEnvironment.buildType.isBeta()
+
+        @JvmStatic
+        fun isRelease(): Boolean = ECSuperEnvironment.buildType.isRelease()
+
+        @JvmStatic
+        fun isReleaseBuild(): Boolean = isRelease()
+
+        @JvmStatic
+        fun isNotRelease(): Boolean = ECSuperEnvironment.buildType.isNotRelease()
+
+        /**
          * Clears cached data of the signed-in account from every account-scoped manager, for
          * example on sign-out.
          */
@@ -119,7 +163,7 @@ class ECAuctionApplication : Application.ActivityLifecycleCallbacks, ProviderIns
     internal val flavor by lazy {
         // Release maps to PRODUCTION and dogfood to DOGFOOD. Any other build type, including
         // debug, is reported as DEVELOPMENT.
-        val buildType = ECSuperEnvironment.getBuildType()
+        val buildType = ECSuperEnvironment.buildType
         when {
             buildType.isRelease() -> Config.Flavor.PRODUCTION
             buildType.isDogfood() -> Config.Flavor.DOGFOOD
@@ -129,7 +173,7 @@ class ECAuctionApplication : Application.ActivityLifecycleCallbacks, ProviderIns
 
     private fun initFlipper(context: Context) {
         // Flipper is initialized only in debug builds.
-        if (ECSuperEnvironment.getBuildType().isNotDebug()) {
+        if (ECSuperEnvironment.buildType.isNotDebug()) {
             return
         }
 
@@ -152,7 +196,7 @@ class ECAuctionApplication : Application.ActivityLifecycleCallbacks, ProviderIns
                                onConfigReady: ((configManager: ConfigManager) -> Unit)? = null) {
         PrivacyConfig.getInstance().initialize(application)
         PlatformsConfig.getInstance(application).initialize(application)
-        val isRelease = ECSuperEnvironment.getBuildType().isRelease()
+        val isRelease = ECSuperEnvironment.buildType.isRelease()
         with(ConfigManager.getInstance(application)) {
             setEnvironment(Environment.PRODUCTION)
             // A minimum fetch interval of 0 means each setup() may fetch again rather than waiting
@@ -346,7 +390,7 @@ class ECAuctionApplication : Application.ActivityLifecycleCallbacks, ProviderIns
         ColdStartTracker.setExtraCustomParams("setDefaultUncaughtExceptionHandler") {
             // The process-wide handler is replaced only in release builds. Other builds keep the
             // default handler, so crashes still surface normally there.
-            if (ECSuperEnvironment.getBuildType().isRelease()) {
+            if (ECSuperEnvironment.buildType.isRelease()) {
                 Thread.setDefaultUncaughtExceptionHandler(uncaughtExceptionHandler)
             }
         }

@@ -14,7 +14,7 @@ class FeedbackSdkSetup(private val application: Application) : () -> Unit {
         // The flag is read at call time, so enabling it later needs another invocation.
         if (ECAuctionApplication.isEnableFeedbackSdk()) {
             val activityLifecycleCallbacks = FeedbackActivityLifecycleCallbacks(
-                application, ECSuperEnvironment.getFlurryApiKey()
+                application, ECSuperEnvironment.flurryApiKey
             )
             application.registerActivityLifecycleCallbacks(activityLifecycleCallbacks)
         }

@@ -9,5 +9,5 @@ import com.yahoo.mobile.client.share.crashmanager.YCrashManager
  * Crash reporting is keyed by the same Flurry API key that analytics and feedback use.
  */
 internal suspend fun Application.initCrashManager() {
-    YCrashManager.initialize(this, ECSuperEnvironment.getFlurryApiKey())
+    YCrashManager.initialize(this, ECSuperEnvironment.flurryApiKey)
 }

@@ -16,7 +16,7 @@ class InitOathAnalytics(private val application: Application, private val app: E
     override fun invoke() {
         val environment = AucEnvironment
         OathAnalytics
-            .with(application, ECSuperEnvironment.getFlurryApiKey(), 964310632L)
+            .with(application, ECSuperEnvironment.flurryApiKey, 964310632L)
             .environment(environment.profile.configEnv)
             .logLevel(environment.profile.logLevel)
             .flavor(app.flavor)

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction
 
+import android.util.Log
 import com.quatador.mobile.analytics.SessionTrigger
 import com.yahoo.mobile.client.android.ecauction.tracking.SplunkTracker
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
@@ -24,4 +25,8 @@ internal object UncaughtExceptionHandlerProvider : () -> Thread.UncaughtExceptio
             )
         }
     }
+}
+
+private inline fun logd(message: () -> String) {
+    Log.d("UncaughtExceptionHandlerProvider", message())
 }

@@ -229,16 +229,16 @@ class ECStoreApplication {
         val buildType = ECSuperEnvironment.buildType
         // Environment and log level are chosen from the isDebug and isDogfood flags, not from
         // getFlavor, so the three values can disagree for a build type such as Qa.
-        val environment = if (buildType.isDebug) {
+        val environment = if (buildType.isDebug()) {
             Config.Environment.DEVELOPMENT
-        } else if (buildType.isDogfood) {
+        } else if (buildType.isDogfood()) {
             Config.Environment.DOGFOOD
         } else {
             Config.Environment.PRODUCTION
         }
-        val logLevel = if (buildType.isDebug) {
+        val logLevel = if (buildType.isDebug()) {
             Config.LogLevel.VERBOSE
-        } else if (buildType.isDogfood) {
+        } else if (buildType.isDogfood()) {
             Config.LogLevel.BASIC
         } else {
             Config.LogLevel.NONE
@@ -257,7 +257,7 @@ class ECStoreApplication {
 
         // Telemetry
         OathAnalytics.setTelemetryDefaultSamplingPercentage(
-                if (ECSuperEnvironment.buildType.isDebug) 1f else 0.01f)
+                if (ECSuperEnvironment.buildType.isDebug()) 1f else 0.01f)
             OathAnalytics.enableTelemetry(application.applicationContext, true)
     }
 
@@ -474,7 +474,7 @@ class ECStoreApplication {
 
         // Release builds always use production hosts. Other builds take the hosts stored in
         // preferences, so they can be switched at runtime.
-        if (ECSuperEnvironment.buildType.isRelease) {
+        if (ECSuperEnvironment.buildType.isRelease()) {
             params.setUtherHostEnvironment(MNCUtherHostEnv.Production)
             params.setPrismHostEnvironment(MNCPrismHostEnv.Production)
         } else {
@@ -491,7 +491,7 @@ class ECStoreApplication {
         params.setSearchSuggestionDelegate(object :
             MonocleEnvironment.IMNCSearchSuggestionDelegate {
             override fun isSearchHistoryEnabled(): Boolean {
-                return PreferenceUtils.isSearchHistoryEnabled()
+                return PreferenceUtils.isSearchHistoryEnabled
             }
 
             override fun getRecommendedCategoryLevels(): String {
@@ -502,7 +502,7 @@ class ECStoreApplication {
 
         // Only debug and dogfood builds install the custom HTTP client configuration. Other builds
         // keep the SDK default.
-        if (ECSuperEnvironment.buildType.isDebugOrDogfood) {
+        if (ECSuperEnvironment.buildType.isDebugOrDogfood()) {
             params.setHttpClientConfiguration(ECSuperSearchHttpClientConfiguration())
         }
 
@@ -512,7 +512,7 @@ class ECStoreApplication {
 
     private fun initFlipper(context: Context) {
         // Skip in release build and qa build.
-        if (ECSuperEnvironment.buildType.isNotDebug) {
+        if (ECSuperEnvironment.buildType.isNotDebug()) {
             return
         }
 
@@ -522,7 +522,7 @@ class ECStoreApplication {
     private fun initApiEndpoint() {
         // Release builds always use production endpoints. Other builds read the environment chosen
         // in preferences.
-        if (ECSuperEnvironment.buildType.isRelease) {
+        if (ECSuperEnvironment.buildType.isRelease()) {
             StoEndpointManager.initApiEnvironment(StoApiEnvironment.Prod)
             StoEndpointManager.initWebViewEnvironment(StoWebViewEnvironment.Prod)
         } else {
@@ -542,16 +542,16 @@ class ECStoreApplication {
         // Phoenix registers its remote config before setup, so it is included in the fetch.
         Phoenix.registerRemoteConfig(application)
         configManager.setBuildEnvironment(
-            if (ECSuperEnvironment.buildType.isDebug)
+            if (ECSuperEnvironment.buildType.isDebug())
                 Environment.DEV
-            else if (ECSuperEnvironment.buildType.isDogfood)
+            else if (ECSuperEnvironment.buildType.isDogfood())
                 Environment.STAGING
             else
                 Environment.PRODUCTION
         )
         // 5 * 60 * 1000 = 300000 ms between remote config fetches.
         configManager.setMinimumFetchInterval(5 * 60 * 1000) // 5 minutes
-        configManager.setIsDebug(ECSuperEnvironment.buildType.isDebug)
+        configManager.setIsDebug(ECSuperEnvironment.buildType.isDebug())
         // The listener ignores every event, including errors, so a failed fetch is silent here.
         configManager.registerListener(object : ConfigManagerEventListener {
             override fun onLoadExperiments() {}

@@ -168,7 +168,7 @@ class OPSSViewOverlay @JvmOverloads constructor(
     private fun setupClickListeners() {
         closeButton.setOnClickListener {
             suppress()
-            DebugOverlayShowHelper.shouldShowOverlay = false
+            DebugOverlayShowHelper.setShouldShowOverlay(false)
         }
         copyToClipboard.setOnClickListener { copyStatsToClipboard() }
 
@@ -186,7 +186,7 @@ class OPSSViewOverlay @JvmOverloads constructor(
             // button, so the overlay stays off until shouldShowOverlay is set again.
             setOnDismissListener {
                 suppress()
-                DebugOverlayShowHelper.shouldShowOverlay = false
+                DebugOverlayShowHelper.setShouldShowOverlay(false)
             }
             window?.setBackgroundDrawableResource(android.R.color.transparent)
             // The overlay becomes the dialog's content view here in init, so showing or hiding the

@@ -166,7 +166,7 @@ class OPSSViewProvider: OPSSView, VDMSPlayerListener {
         cancelPendingUpdates()
 
         // record that the overlay was visible when released
-        if (opssOverlay.isDialogVisible) {
+        if (opssOverlay.isDialogVisible()) {
             DebugOverlayShowHelper.setShouldShowOverlay(true)
         }
 
@@ -214,9 +214,8 @@ class OPSSViewProvider: OPSSView, VDMSPlayerListener {
     /**
      * Both the view visibility and the dialog state must hold.
      */
-    override fun isVisible(): Boolean {
-        return opssOverlay.visibility == View.VISIBLE && opssOverlay.isDialogVisible
-    }
+    override val isVisible: Boolean
+        get() = opssOverlay.visibility == View.VISIBLE && opssOverlay.isDialogVisible()
 
     /**
      * Completion tears the overlay down the same way an explicit release does.

@@ -10,7 +10,7 @@ import retrofit2.Response
 /**
  * Emits the Retrofit Response as is, so HTTP error statuses reach the collector too.
  */
-private suspend fun FlowCollector<Response<JsonObject>>.emitAccountWssid() {
+internal suspend fun FlowCollector<Response<JsonObject>>.emitAccountWssid() {
     val capybaraService: CapybaraService = ApiClient.getCapybaraService(true, false)
     val wssidResponse = capybaraService.getWssid()
     emit(wssidResponse)

@@ -1308,8 +1308,8 @@ object ApiClient {
     suspend fun getAccountWssid(): String {
         // wssidRetry decides per failure and attempt number whether to call again; when it
         // declines, the exception leaves this method.
-        val internalResponse = flow { emit(wssidResponse()) }
-            .retryWhen { cause, attempt -> wssidRetry(cause, attempt) }
+        val internalResponse = flow { emitAccountWssid() }
+            .retryWhen { cause, attempt -> retryAccountWssid(this, cause, attempt) }
             .firstOrNull()
         // A null response or any status other than 200 ends here, carrying the parsed error only
         // if one exists.
@@ -1358,7 +1358,7 @@ object ApiClient {
         offset: Int,
         count: Int,
         spaceId: String
-    ): MNCSearchResult = suspendCancellableCoroutine { syncPrimitive ->
+    ): MNCSearchResult = suspendCancellableCoroutine<MNCSearchResult?> { syncPrimitive ->
         val criteria = MNCSearchConditionData().apply {
             this.spaceId = spaceId
             this.keyword = keyword
@@ -1376,26 +1376,14 @@ object ApiClient {
             }
         }
 
-        val requestId = MNCBestSellingDataSource(this.scope, MNCAppProperty.Auction)
-            .load(criteria) { result, _ ->
-                result
-                    .onSuccess {
-                        // The callback resumes the continuation exactly once, either with the
-                        // result or with the error.
-                        syncPrimitive.resumeWith(Result.success(it))
-                    }
-                    .onError { error ->
-                        syncPrimitive.resumeWithException(error)
-                    }
-            }
+        // The listener resumes the continuation exactly once, either with the result or with the
+        // error.
+        val request = MNCBestSellingDataSource(this.scope, MNCAppProperty.Auction)
+            .load(criteria, BestSellingProductsRequestListener(syncPrimitive))
 
-        syncPrimitive.invokeOnCancellation {
-            // Cancellation goes through a new data source instance and identifies the request only
-            // by requestId.
-            MNCBestSellingDataSource(this.scope, MNCAppProperty.Auction).cancelRequest(requestId)
-        }
-
-    }
+        // Cancelling the coroutine cancels the running request.
+        syncPrimitive.invokeOnCancellation(CancelBestSellingProductsRequest(request))
+    }!!
 
 
 
@@ -1414,7 +1402,7 @@ object ApiClient {
         // The request above runs on the caller's dispatcher; only the mapping of the ranking
         // result is moved to IO.
         return withContext(Dispatchers.IO) {
-            result.bestSellingRankings(bucketId)
+            parseBestSellingRanking(result, bucketId)
         }
     }
 
@@ -1443,14 +1431,14 @@ object ApiClient {
         val sc = SearchConditionDataHelper.newInstance().apply {
             // Seller and category are set first; the default filter set is then applied and
             // updated from the same builder conditions.
-            seller = MNCSeller.buildSeller(sellerSearchBuilder(sellerId))
+            seller = MNCSeller.buildSeller(SellerBuilderAction(sellerId))
 
-            category = MNCCategory.buildCategory(categorySearchBuilder(categoryId, categoryLevel))
+            category = MNCCategory.buildCategory(CategoryBuilderAction(categoryId, categoryLevel))
 
             applyDefaultFilterSet()
             filterSet.updateFilter(
                 MNCUiFilter.buildUiFilter(
-                    searchConditionFilter()
+                    SortFilterBuilderAction
                 )
             )
         }
@@ -1467,7 +1455,7 @@ object ApiClient {
         // The cancel handle from load is tied to the coroutine, so cancelling the caller also
         // cancels the search request. The result arrives through searchCallback, which resumes
         // cont.
-        cont.invokeOnCancellation(searchRequestCancel(MNCDefaultSrpDataSource().load(sc, searchCallback(cont))))
+        cont.invokeOnCancellation(RequestCancelHandler(MNCDefaultSrpDataSource().load(sc, SearchResultListener(cont))))
     }
 
     suspend fun getBoothSellingChartsProducts(sellerId: String, spaceId: String): List<MNCProduct> {
@@ -1479,7 +1467,7 @@ object ApiClient {
         )
         val result = getUtherService().getInStoreProductsByIds(params.toMutableMap())
         return withContext(Dispatchers.IO) {
-            result.sellingChartsProducts()
+            result.parseBoothSellingChartsProducts()
         }
     }
 
@@ -1500,7 +1488,7 @@ object ApiClient {
 
         // Stores rejected by boothFilter are dropped, so the result can be shorter than ids and
         // cannot be matched to them by index.
-        return getCapybaraService(false).getStores(ids).asSequence().filter(boothFilter).map(boothMapper).toList()
+        return getCapybaraService(false).getStores(ids).asSequence().filter(BoothSuccessCheck).map(BoothResultExtractor).toList()
     }
 
     suspend fun getBroadcastSubscribeState(): BroadcastSubscribeState =
@@ -1537,7 +1525,7 @@ object ApiClient {
     ): TDSMessages =
         suspendCancellableCoroutine { cont ->
             cont.invokeOnCancellation(
-                chatMessageCancel(
+                CancelRequestHandler(
                     TDSCoreServiceManager.getService().getMessages(
                         chatId,
                         channelType,
@@ -2205,8 +2193,8 @@ object ApiClient {
     suspend fun getEcidFromApi(): String {
         // Retries follow getEcidFromApiRetry; once it stops retrying, the last exception
         // propagates. A null response is treated like any non-200 code.
-        val response = flow { emit(getEcidFromApiResponse()) }
-            .retryWhen { cause, attempt -> getEcidFromApiRetry(cause, attempt) }
+        val response = flow { emitEcidResponse() }
+            .retryWhen { cause, attempt -> shouldRetryEcid(this, cause, attempt) }
             .firstOrNull()
         // Only exactly 200 is accepted. If the error body cannot be parsed, the exception carries
         // an empty list.
@@ -2231,8 +2219,8 @@ object ApiClient {
         return suspendCancellableCoroutine { cont ->
             val searchData = MNCSearchConditionData().apply {
                 applyDefaultFilterSet()
-                filterSet.updateFilter(MNCUiFilter.buildUiFilter(editorPickedFilterOne()))
-                filterSet.updateFilter(MNCUiFilter.buildUiFilter(editorPickedFilterTwo()))
+                filterSet.updateFilter(MNCUiFilter.buildUiFilter(BiddableFilterSetter))
+                filterSet.updateFilter(MNCUiFilter.buildUiFilter(SortBidCountDescFilterSetter))
                 extraCriteria = MNCExtraCriteria().apply {
                     put("hits", "20")
                     put("offset", offset.toString())
@@ -2243,9 +2231,9 @@ object ApiClient {
                 this.spaceId = spaceId
             }
 
-            val request = MNCDefaultSrpDataSource().load(searchData, editorPickedCallback(cont))
+            val request = MNCDefaultSrpDataSource().load(searchData, BiddingProductsListener(cont))
             // Cancelling the coroutine also cancels the underlying search request.
-            cont.invokeOnCancellation(editorPickedCancellation(request))
+            cont.invokeOnCancellation(CancelEditorPickedRequest(request))
         }
     }
 
@@ -2264,7 +2252,7 @@ object ApiClient {
     fun Response<*>.getException(): Exception = ApiRequestException(listOfNotNull(getError()))
 
     suspend fun getFavSellersIdCollection(): List<String> = coroutineScope {
-        loadFavSellersIdCollection()
+        fetchFavSellerIds()
     }
 
     suspend fun getFavoriteLiveHosts(offset: Int): ECLiveHosts {
@@ -2341,7 +2329,7 @@ object ApiClient {
         val mncSearchConditionData = SearchConditionDataHelper.newInstance().apply {
             keyword = composeHashTagsToQueryArgument(hashTags)
             backfill = 1
-            seller = MNCSeller.buildSeller(sellerSpec(sellerEcId))
+            seller = MNCSeller.buildSeller(SellerIdSetter(sellerEcId))
             extraCriteria = MNCExtraCriteria().apply {
                 put("searchChain", "auction")
                 put("spaceId", BOOTH_RELATED_LISTINGS_SPACE_ID.toString())
@@ -2358,17 +2346,17 @@ object ApiClient {
         // extra criteria.
         mncSearchConditionData.apply {
             applyDefaultFilterSet()
-            filterSet.updateFilter(MNCUiFilter.buildUiFilter(uiFilterSpec()))
+            filterSet.updateFilter(MNCUiFilter.buildUiFilter(SortByRelevantFilter))
             this.spaceId = spaceId
         }
 
         val inBoothListingsCancellable = MNCDefaultSrpDataSource().load(
             mncSearchConditionData,
-            searchCallback(continuation)
+            SearchResultListener(continuation)
         )
         // Cancelling the coroutine cancels the running search load, so no result is delivered
         // after cancellation.
-        continuation.invokeOnCancellation(cancelHandler(inBoothListingsCancellable))
+        continuation.invokeOnCancellation(CancelBoothListingsRequest(inBoothListingsCancellable))
     }
 
     @Throws(ApiRequestException::class)
@@ -2389,7 +2377,7 @@ object ApiClient {
         // handle a null identity.
         return withContext(Dispatchers.IO) {
             try {
-                Identity.create()
+                LiveIdentityFetcher()(this)
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
@@ -2840,30 +2828,16 @@ object ApiClient {
     }
 
     suspend fun getPriceComparison(): MNCPriceCompareResult {
-        return suspendCancellableCoroutine { cancellableContinuation ->
+        return suspendCancellableCoroutine<MNCPriceCompareResult?> { cancellableContinuation ->
             val request = MNCPartnerPopularProductDataSource().load(
-                object : RequestCallBack<MNCPriceCompareResult> {
-                    override fun onDataResult(result: MNCPriceCompareResult) {
-                        // The isActive checks stop a callback that arrives after cancellation, or
-                        // a second callback, from resuming the continuation again.
-                        if (cancellableContinuation.isActive) {
-                            cancellableContinuation.resume(result, null)
-                        }
-                    }
-
-                    override fun onErrorResult(error: Throwable) {
-                        if (cancellableContinuation.isActive) {
-                            cancellableContinuation.resumeWithException(error)
-                        }
-                    }
-                }
+                PriceCompareResultListener(cancellableContinuation)
             )
             // Cancelling the coroutine also cancels the in-flight load, so it does not keep
             // running with no one waiting.
             cancellableContinuation.invokeOnCancellation {
                 request.cancel()
             }
-        }
+        }!!
     }
 
     /**
@@ -3076,7 +3050,7 @@ object ApiClient {
             // The cache is read on the main dispatcher; "@me" never reaches this branch, so the
             // signed-in user's info is never served from here.
             val userInfoFromCache = withContext(Dispatchers.Main) {
-                userInfoFromCache(ecid)
+                getUserInfoFromCache(ecid)
             }
             if (userInfoFromCache != null) {
                 return userInfoFromCache

@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.android.monocle.uimodel.MNCUiFilter
 /**
  * Selects the biddable filter by its resource id.
  */
-private object BiddableFilterSetter : (MNCUiFilter.Builder) -> Unit {
+internal object BiddableFilterSetter : (MNCUiFilter.Builder) -> Unit {
 
     override fun invoke(builder: MNCUiFilter.Builder) {
         builder.setId(R.id.ymnc_filter_type_biddable)

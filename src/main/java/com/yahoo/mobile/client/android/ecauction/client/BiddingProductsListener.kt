@@ -8,7 +8,7 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
-private class BiddingProductsListener(
+internal class BiddingProductsListener(
     private val continuation: CancellableContinuation<List<MNCProduct>>
 ) : IMNCSrpDataLoadedListener {
     override fun onFailure(statusCode: Int, message: String?) {
@@ -16,7 +16,7 @@ private class BiddingProductsListener(
         // identifiable.
         ApiRequestException()
             .apply {
-                setDescription(
+                description = (
                     "getEditorPickedBiddingProducts: " +
                             "response status code = [$statusCode], description = [$message]"
                 )

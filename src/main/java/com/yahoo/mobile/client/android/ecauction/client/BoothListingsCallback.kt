@@ -24,7 +24,7 @@ class BoothListingsCallback internal constructor(
         // [null]".
         continuation.resumeWithException(
             ApiRequestException().apply {
-                setDescription("response status code = [$statusCode], description = [$message]")
+                description = "response status code = [$statusCode], description = [$message]"
             }
         )
     }

@@ -5,7 +5,7 @@ import com.yahoo.mobile.client.android.monocle.network.MNCCancellableRequest
 /**
  * Cancels the request for any cause, including a null one.
  */
-private class CancelBestSellingProductsRequest(
+internal class CancelBestSellingProductsRequest(
     private val request: MNCCancellableRequest
 ) : (Throwable?) -> Unit {
     override fun invoke(p1: Throwable?) {

@@ -5,7 +5,7 @@ import com.yahoo.mobile.client.android.monocle.network.MNCCancellableRequest
 /**
  * Cancels the request for any cause, including a null one.
  */
-private class CancelBoothListingsRequest(
+internal class CancelBoothListingsRequest(
     private val request: MNCCancellableRequest
 ) : Function1<Throwable?, Unit> {
     override fun invoke(p1: Throwable?) {

@@ -5,7 +5,7 @@ import com.yahoo.mobile.client.android.monocle.network.MNCCancellableRequest
 /**
  * Cancels the request whatever the cause, including a null throwable.
  */
-private class CancelEditorPickedRequest(
+internal class CancelEditorPickedRequest(
     private val request: MNCCancellableRequest
 ) : (Throwable?) -> Unit {
 

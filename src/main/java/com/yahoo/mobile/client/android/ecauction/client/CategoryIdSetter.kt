@@ -5,7 +5,7 @@ import com.yahoo.mobile.client.android.monocle.model.MNCCategory
 /**
  * Sets only id; other builder fields are left as they are.
  */
-private class CategoryIdSetter(private val id: String) : (MNCCategory.Builder) -> Unit {
+internal class CategoryIdSetter(private val id: String) : (MNCCategory.Builder) -> Unit {
     override fun invoke(builder: MNCCategory.Builder) {
         builder.id = id
     }

@@ -7,5 +7,5 @@ import retrofit2.Response
 /**
  * Emits the raw Retrofit response; status codes are left to downstream collectors.
  */
-private suspend fun FlowCollector<Response<JsonObject>>.emitEcidResponse() =
+internal suspend fun FlowCollector<Response<JsonObject>>.emitEcidResponse() =
     emit(ApiClient.getCapybaraService().getEcid())

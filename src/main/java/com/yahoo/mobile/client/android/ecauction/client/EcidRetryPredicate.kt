@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import retrofit2.Response
 
-private suspend fun shouldRetryEcid(
+internal suspend fun shouldRetryEcid(
     flowCollector: FlowCollector<Response<JsonObject>>,
     cause: Throwable,
     attempt: Long

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Fetches Privobex [Identity] from the [PublicAPIService].
  */
-private class LiveIdentityFetcher {
+internal class LiveIdentityFetcher {
 
     @Throws(ApiRequestException::class)
     suspend operator fun invoke(scope: CoroutineScope): Identity {

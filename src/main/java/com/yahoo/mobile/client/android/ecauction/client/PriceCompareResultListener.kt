@@ -6,7 +6,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
 
-private class PriceCompareResultListener(
+internal class PriceCompareResultListener(
     continuation: CancellableContinuation<MNCPriceCompareResult?>
 ) : IMNCPartnerSrpDataLoadedListener {
 

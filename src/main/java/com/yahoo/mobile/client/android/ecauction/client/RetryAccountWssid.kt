@@ -13,7 +13,7 @@ import retrofit2.Response
 /**
  * Attempts 0, 1 and 2 return true, so there are at most three retries, each after 500 ms.
  */
-private suspend fun retryAccountWssid(collector: FlowCollector<Response<JsonObject>>, e: Throwable, attempt: Long): Boolean {
+internal suspend fun retryAccountWssid(collector: FlowCollector<Response<JsonObject>>, e: Throwable, attempt: Long): Boolean {
     // Refresh cookies before the first retry.
     if (attempt == 0L) {
         withContext(Dispatchers.Main) {

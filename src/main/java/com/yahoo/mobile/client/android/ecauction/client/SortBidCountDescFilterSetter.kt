@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.android.monocle.uimodel.MNCUiFilter
 /**
  * Selects sorting by bid count, descending, through its resource id.
  */
-private object SortBidCountDescFilterSetter : (MNCUiFilter.Builder) -> Unit {
+internal object SortBidCountDescFilterSetter : (MNCUiFilter.Builder) -> Unit {
 
     override fun invoke(builder: MNCUiFilter.Builder) {
         builder.setId(R.id.ymnc_filter_sort_bid_count_desc)

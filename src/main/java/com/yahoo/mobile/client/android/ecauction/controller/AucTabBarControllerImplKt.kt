@@ -6,7 +6,9 @@ import com.yahoo.mobile.client.android.libs.ecmix.tabbar.TabBarController
 /**
  * Cart and chat badges show a count; the my-account badge is only shown or hidden.
  */
-fun TabBarController.resetCurrentTab() = setCurrentTab("")
+fun TabBarController.resetCurrentTab() {
+    currentTab = ""
+}
 
 fun TabBarController.showCartTabWithRedDot(count: Int) =
     setBadge(R.id.tab_cart, count)

@@ -102,10 +102,10 @@ class AucAccountManager @VisibleForTesting constructor(
      * set.
      */
     val nickname: String
-        get() = activeUserNickname ?: ecid
+        get() = getActiveUserNickname() ?: ecid
 
     val privacyAccount: IPrivacyAccount?
-        get() = accountApi.currentActiveAccount
+        get() = accountApi.getCurrentActiveAccount()
 
     /**
      * Two empty ecids never count as the same user.

@@ -161,7 +161,7 @@ object TopicSubscriptionManager {
             TOPIC_ID_FROM_CMS_PP.takeIf {
                 // The PP topic is allowed only in non-release builds. A release build always puts
                 // it in the unsubscribe set.
-                ECSuperEnvironment.getBuildType().isNotRelease() &&
+                ECSuperEnvironment.buildType.isNotRelease() &&
                         PreferenceUtils.getPrefNotificationCmsTopicIdPpStatus()
             },
             TOPIC_ID_ANNOUNCEMENT.takeIf {
@@ -172,7 +172,7 @@ object TopicSubscriptionManager {
         listOfNotNull(
             TOPIC_ID_FROM_CMS_PROD.takeUnless { PreferenceUtils.getPrefNotificationCmsTopicIdStatus() },
             TOPIC_ID_FROM_CMS_PP.takeUnless {
-                ECSuperEnvironment.getBuildType().isNotRelease() &&
+                ECSuperEnvironment.buildType.isNotRelease() &&
                         PreferenceUtils.getPrefNotificationCmsTopicIdPpStatus()
             },
             TOPIC_ID_ANNOUNCEMENT.takeUnless {

@@ -29,7 +29,7 @@ abstract class AbstractLikeEventDelegate<T>: ScaleAnimSelectorImageView.EventLis
 
     private var targetView: ScaleAnimSelectorImageView? = null
 
-    private var data: T? = null
+    internal var data: T? = null
 
     private var targetId: String? = null
 

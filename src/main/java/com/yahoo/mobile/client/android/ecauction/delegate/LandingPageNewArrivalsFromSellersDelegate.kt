@@ -65,7 +65,7 @@ class LandingPageNewArrivalsFromSellersDelegate(
             composeView.setContent {
                 // Dark theme is always off here, which matches the light style set on the view's
                 // context.
-                AuctionTheme(isDarkTheme = false) {
+                AuctionTheme(darkTheme = false) {
                     LandingNewArrivalsFromSellerScreen(
                         dataModel = item,
                         onItemClick = { product, position ->

@@ -130,12 +130,12 @@ class TripleDotsChannelDelegate @JvmOverloads constructor(
      * Evaluated once on first use. If no fragment is attached at that moment, null is kept for the
      * delegate's lifetime.
      */
-    private val addToCartHelper by lazy {
+    internal val addToCartHelper by lazy {
         fragment?.let {
             AucAddToCartHelper(it)
         }
     }
-    private val validationCallback: TDSValidationCallback = ValidationCallback()
+    internal val validationCallback: TDSValidationCallback = ValidationCallback()
     private var dialogue: Dialogue? = null
     /**
      * Guards the one-time "last message shown" ad impression in onChannelDataReady.

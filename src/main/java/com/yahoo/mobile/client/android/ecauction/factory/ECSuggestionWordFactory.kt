@@ -12,7 +12,7 @@ internal object ECSuggestionWordFactory {
      * lazyOf takes an already computed value, so the context is fetched when this object
      * initializes, not on first use.
      */
-    private val appContext by lazyOf(ECSuperEnvironment.getContext())
+    private val appContext by lazyOf(ECSuperEnvironment.context)
 
     /**
      * Null means not fetched yet. A failed fetch stores an empty list, so the API is not retried

@@ -28,7 +28,7 @@ class AucSdkInitializer : ECSuperSdkInitializer() {
 
     fun initApiEnvironment() {
         ECSuperColdStartTracker.recordExecutionTime("initApiEnv") {
-            AucEndpointManager.initApiEnvironment(AucEnvironment.apiEnv)
+            AucEndpointManager.initApiEnvironment(AucEnvironment.getApiEnv())
         }
     }
 

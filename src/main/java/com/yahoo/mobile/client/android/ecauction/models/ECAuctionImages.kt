@@ -3,6 +3,9 @@ package com.yahoo.mobile.client.android.ecauction.models
 import android.os.Parcelable
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
+import com.yahoo.mobile.client.android.ecauction.util.extension.toMNCImage
+import com.yahoo.mobile.client.android.monocle.model.MNCImageDimensions
+import com.yahoo.mobile.client.android.monocle.model.MNCMultiImage
 import kotlinx.parcelize.Parcelize
 
 @Keep
@@ -53,5 +56,32 @@ data class ECAuctionImages(
         } else {
             images?.find { it?.rule == rule }
         }
+    }
+}
+
+/**
+ * Null entries and entries whose toMNCImage() gives null are skipped; if images is null, the
+ * builder gets no dimensions.
+ */
+private fun ECAuctionImages.toMNCImageDimensions(): MNCImageDimensions {
+    return MNCImageDimensions.buildImageDimensions {
+        val imageDimensionsBuilder = this
+        this@toMNCImageDimensions.images
+            ?.asSequence()
+            ?.mapNotNull { it?.toMNCImage() }
+            ?.toList()
+            ?.let { imageDimensionsBuilder.setImageDimensions(it) }
+    }
+}
+
+/**
+ * Null list elements are dropped; the remaining images are added in list order.
+ */
+fun List<ECAuctionImages>.toMNCMultiImage(): MNCMultiImage {
+    return MNCMultiImage.buildMultiImage {
+        val multiImageBuilder = this
+        this@toMNCMultiImage.asSequence()
+            .mapNotNull { it?.toMNCImageDimensions() }
+            .forEach { multiImageBuilder.addImage(it) }
     }
 }

@@ -40,7 +40,7 @@ data class ECDeliveryPickerItem(
         // Both maps store the same price, and a repeated name or shipment value overwrites the
         // earlier price.
         shippingDeliveryText[name] = price
-        shippingDeliveryID[shipment.mapiValue   ] = price
+        shippingDeliveryID[shipment.mapiValue.value] = price
 
         // Writing back is needed because a map created above is only local until assigned here, so
         // skipping this loses the delivery.
@@ -59,7 +59,7 @@ data class ECDeliveryPickerItem(
         }
 
         singleTimeSettingId?.let {
-            it.remove(shipment.mapiValue)
+            it.remove(shipment.mapiValue.value)
         }
     }
 }

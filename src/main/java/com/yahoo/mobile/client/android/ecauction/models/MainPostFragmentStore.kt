@@ -97,7 +97,7 @@ class MainPostFragmentStore (var postDataModel: PostDataModel) {
             return
         }
         if (index > photosUrls.size) {
-            if (ECSuperEnvironment.getBuildType().isNotRelease()) throw IndexOutOfBoundsException("the size of mChosenPhotos and mPhotoUrls are not the same!")
+            if (ECSuperEnvironment.buildType.isNotRelease()) throw IndexOutOfBoundsException("the size of mChosenPhotos and mPhotoUrls are not the same!")
         }
         // A null result or a result without a URL stores "", which keeps the photo counted as not
         // ready for posting.

@@ -46,8 +46,8 @@ data class PrismBrowsingListing(
             // price instead.
             if (minPrice != null && minPrice > 0.0 && maxPrice != null && maxPrice > 0.0) {
                 R.string.auc_product_item_multi_price_range.string(
-                    minPrice.price(),
-                    maxPrice.price()
+                    minPrice.price().orEmpty(),
+                    maxPrice.price().orEmpty()
                 )
             } else {
                 currentPrice.price()

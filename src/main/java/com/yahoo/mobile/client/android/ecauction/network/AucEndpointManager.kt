@@ -136,15 +136,15 @@ object AucEndpointManager {
     }
 
     fun getBillingUrl(): String {
-        return vaultBaseUri.getUri().buildUpon().appendPath("tw").appendPath("show").appendPath("billing").toString()
+        return vaultBaseUri.uri.buildUpon().appendPath("tw").appendPath("show").appendPath("billing").toString()
     }
 
     fun getBlacklistManagementUrl(): String {
-        return webBaseUri.getUri().buildUpon().appendPath("myauc").appendPath("chat").appendPath("blacklist").toString()
+        return webBaseUri.uri.buildUpon().appendPath("myauc").appendPath("chat").appendPath("blacklist").toString()
     }
 
     fun getBoothSettingUrl(): String {
-        return webBaseUri.getUri().buildUpon().appendPath("myauc").appendPath("booth").appendPath("profile").toString()
+        return webBaseUri.uri.buildUpon().appendPath("myauc").appendPath("booth").appendPath("profile").toString()
     }
 
     /**
@@ -152,11 +152,11 @@ object AucEndpointManager {
      * with its own slash.
      */
     fun getCapybaraBaseUrl(withEndSlash: Boolean = true): String {
-        return applyEndSlash(capybaraBaseUri.getUri().toString(), withEndSlash)
+        return applyEndSlash(capybaraBaseUri.uri.toString(), withEndSlash)
     }
 
     fun getCartListUrl(): String {
-        return webBaseUri.getUri()
+        return webBaseUri.uri
             .buildUpon()
             .appendPath("cart")
             .appendPath("overview")
@@ -164,7 +164,7 @@ object AucEndpointManager {
     }
 
     fun getChatAutoQnaManagementUrl(): String {
-        return webBaseUri.getUri()
+        return webBaseUri.uri
             .buildUpon()
             .appendPath("myauc")
             .appendPath("chat")
@@ -177,7 +177,7 @@ object AucEndpointManager {
      * no query.
      */
     fun getCheckoutUrl(queryParams: Map<String, String>): String {
-        val uriBuilder = webBaseUri.getUri().buildUpon().appendPath("cart")
+        val uriBuilder = webBaseUri.uri.buildUpon().appendPath("cart")
         queryParams.forEach { (key, value) ->
             uriBuilder.appendQueryParameter(key, value)
         }
@@ -212,7 +212,7 @@ object AucEndpointManager {
     fun getEscrowUrl(orderId: String): String {
         // appendPath encodes orderId, so a "/" in the id stays inside one segment instead of
         // adding a path level.
-        return webBaseUri.getUri().buildUpon().appendPath("myauc").appendPath("escrow").appendPath(orderId).toString()
+        return webBaseUri.uri.buildUpon().appendPath("myauc").appendPath("escrow").appendPath(orderId).toString()
     }
 
     fun getGqlBaseUrl(withEndSlash: Boolean = true, isDevelopment: Boolean = false): String {
@@ -223,18 +223,18 @@ object AucEndpointManager {
                 applyEndSlash("http://graphql-dev.example:4080", withEndSlash)
             }
             else -> {
-                applyEndSlash(graphqlBaseUri.getUri().toString(), withEndSlash)
+                applyEndSlash(graphqlBaseUri.uri.toString(), withEndSlash)
             }
         }
     }
 
     fun getGwBaseUrl(withEndSlash: Boolean = true): String {
-        return applyEndSlash(gwBaseUri.getUri().toString(), withEndSlash)
+        return applyEndSlash(gwBaseUri.uri.toString(), withEndSlash)
     }
 
     fun getImShortcutUrl(): String {
         return webBaseUri
-            .getUri()
+            .uri
             .buildUpon()
             .appendPath("chat")
             .toString()
@@ -249,7 +249,7 @@ object AucEndpointManager {
             .toString()
     }
 
-    fun getKycVerifyUrl(): String = psiBaseUri.getUri().buildUpon().appendPath("ykyc").appendPath("verify").toString()
+    fun getKycVerifyUrl(): String = psiBaseUri.uri.buildUpon().appendPath("ykyc").appendPath("verify").toString()
 
     /**
      * Always uses the production host, unlike getProductDetailsUrl, which follows the configured
@@ -295,11 +295,11 @@ object AucEndpointManager {
     }
 
     fun getManageCampaignUrl(): String {
-        return webBaseUri.getUri().buildUpon().appendPath("myauc").appendPath("coupon").appendPath("list").toString()
+        return webBaseUri.uri.buildUpon().appendPath("myauc").appendPath("coupon").appendPath("list").toString()
     }
 
     fun getMapiBaseUrl(withEndSlash: Boolean = true): String {
-        return applyEndSlash(mapiBaseUri.getUri().toString(), withEndSlash)
+        return applyEndSlash(mapiBaseUri.uri.toString(), withEndSlash)
     }
 
     fun getMemberVerificationStateUrl(): String = "https://tw.bid.yahoo.com/tw/register/get_started"
@@ -309,7 +309,7 @@ object AucEndpointManager {
     }
 
     fun getMetroExpressPickupUrl(orderId: String): String {
-        return webBaseUri.getUri()
+        return webBaseUri.uri
             .buildUpon()
             .appendPath("myauc")
             .appendPath("metro-express")
@@ -329,7 +329,7 @@ object AucEndpointManager {
     }
 
     fun getMetroExpressUrl(): String {
-        return webBaseUri.getUri()
+        return webBaseUri.uri
             .buildUpon()
             .appendPath("myauc")
             .appendPath("metro-express")
@@ -338,21 +338,21 @@ object AucEndpointManager {
     }
 
     fun getMyAccountShortcutUrl(): String {
-        return webBaseUri.getUri().buildUpon().appendPath("myauc").toString()
+        return webBaseUri.uri.buildUpon().appendPath("myauc").toString()
     }
 
     fun getMyMartUrl(): String {
-        return webBaseUri.getUri().buildUpon().appendPath("myauc").appendPath("mymart").toString()
+        return webBaseUri.uri.buildUpon().appendPath("myauc").appendPath("mymart").toString()
     }
 
     fun getNevecCategoryEgsBaseUrl(withEndSlash: Boolean = true): String {
-        return applyEndSlash(nevecCategoryEgsBaseUri.getUri().toString(), withEndSlash)
+        return applyEndSlash(nevecCategoryEgsBaseUri.uri.toString(), withEndSlash)
     }
 
     fun getOrderReplenishmentUrl(orderId: String): String {
         // Uses payer_detail, while getPayEasyDetailUrl uses payee_detail and also needs a bill id.
         // Both send the same fixed property and service ids.
-        return psiBaseUri.getUri().buildUpon()
+        return psiBaseUri.uri.buildUpon()
             .appendPath("c2c")
             .appendPath("trans")
             .appendPath("payer_detail")
@@ -363,11 +363,11 @@ object AucEndpointManager {
     }
 
     fun getPapiBaseUrl(withEndSlash: Boolean = true): String {
-        return applyEndSlash(papiBaseUri.getUri().toString(), withEndSlash)
+        return applyEndSlash(papiBaseUri.uri.toString(), withEndSlash)
     }
 
     fun getPayEasyDetailUrl(orderId: String, billId: String): String {
-        return psiBaseUri.getUri().buildUpon().appendPath("c2c")
+        return psiBaseUri.uri.buildUpon().appendPath("c2c")
             .appendPath("trans")
             .appendPath("payee_detail")
             .appendQueryParameter("property_id", "auction2")
@@ -441,7 +441,7 @@ object AucEndpointManager {
      * Every post-setting URL shares the c2c/auc prefix on the PSI host and differs only in the
      * last segment.
      */
-    private fun getPostUrl(pathSegment: String) = psiBaseUri.getUri()
+    private fun getPostUrl(pathSegment: String) = psiBaseUri.uri
         .buildUpon()
         .appendPath("c2c")
         .appendPath("auc")
@@ -449,10 +449,10 @@ object AucEndpointManager {
         .toString()
 
     fun getPostShortcutUrl(): String {
-        return webBaseUri.getUri().buildUpon().appendPath("partner").appendPath("merchandise").appendPath("select_type").toString()
+        return webBaseUri.uri.buildUpon().appendPath("partner").appendPath("merchandise").appendPath("select_type").toString()
     }
 
-    fun getPriceCompareHomeUrl(): String = priceComparisonBaseUri.getUri().buildUpon().appendPath("compareshopping").toString()
+    fun getPriceCompareHomeUrl(): String = priceComparisonBaseUri.uri.buildUpon().appendPath("compareshopping").toString()
 
     fun getPrismBaseUrl(withEndSlash: Boolean = true, isDevelopment: Boolean = false): String {
         // Like getGqlBaseUrl, isDevelopment bypasses the configured environment entirely.
@@ -461,17 +461,17 @@ object AucEndpointManager {
                 applyEndSlash("https://prism-dev.example:4443", withEndSlash)
             }
             else -> {
-                applyEndSlash(prismBaseUri.getUri().toString(), withEndSlash)
+                applyEndSlash(prismBaseUri.uri.toString(), withEndSlash)
             }
         }
     }
 
     fun getProductDetailsUrl(productId: String): String {
-        return webBaseUri.getUri().buildUpon().appendPath("item").appendPath(productId).toString()
+        return webBaseUri.uri.buildUpon().appendPath("item").appendPath(productId).toString()
     }
 
     fun getProductProsecuteUrl(productId: String): String {
-        return webBaseUri.getUri()
+        return webBaseUri.uri
             .buildUpon()
             .appendPath("item")
             .appendPath("abuse")
@@ -494,7 +494,7 @@ object AucEndpointManager {
     }
 
     fun getPurchaseAdditionalAdUrl(mid: String): String {
-        return webBaseUri.getUri()
+        return webBaseUri.uri
             .buildUpon()
             .appendPath("partner")
             .appendPath("merchandise")
@@ -514,43 +514,43 @@ object AucEndpointManager {
     /**
      * Produces the same URL as getMyAccountShortcutUrl.
      */
-    fun getRegisterCancelUrl(): String = webBaseUri.getUri().buildUpon().appendPath("myauc").toString()
+    fun getRegisterCancelUrl(): String = webBaseUri.uri.buildUpon().appendPath("myauc").toString()
 
     fun getRegisterDispatchUrl(): String {
-        return webBaseUri.getUri().buildUpon().appendPath("tw").appendPath("register").appendPath("dispatch").toString()
+        return webBaseUri.uri.buildUpon().appendPath("tw").appendPath("register").appendPath("dispatch").toString()
     }
 
-    fun getRegisterEditUrl(): String = webBaseUri.getUri().buildUpon().appendPath("register").appendPath("edit_profile").toString()
+    fun getRegisterEditUrl(): String = webBaseUri.uri.buildUpon().appendPath("register").appendPath("edit_profile").toString()
 
     fun getRegisterErrorUrl(): String {
-        return webBaseUri.getUri().buildUpon().appendPath("register").appendPath("register_mobile_to_completed").toString()
+        return webBaseUri.uri.buildUpon().appendPath("register").appendPath("register_mobile_to_completed").toString()
     }
 
     fun getRegisterMobileAuthUrl(): String {
-        return webBaseUri.getUri().buildUpon().appendPath("mobile_auth").appendPath("auth").appendPath("mobile_show").toString()
+        return webBaseUri.uri.buildUpon().appendPath("mobile_auth").appendPath("auth").appendPath("mobile_show").toString()
     }
 
     /**
      * Produces the same URL as getRegisterDispatchUrl.
      */
-    fun getRegisterSmsUrl(): String = webBaseUri.getUri().buildUpon().appendPath("tw").appendPath("register").appendPath("dispatch").toString()
+    fun getRegisterSmsUrl(): String = webBaseUri.uri.buildUpon().appendPath("tw").appendPath("register").appendPath("dispatch").toString()
 
     fun getRegisterStep1Url(): String {
-        return webBaseUri.getUri().buildUpon().appendPath("register").appendPath("register_profile").toString()
+        return webBaseUri.uri.buildUpon().appendPath("register").appendPath("register_profile").toString()
     }
 
     fun getRegisterStep2Url(): String {
-        return webBaseUri.getUri().buildUpon().appendPath("register").appendPath("register_mobile_auth").toString()
+        return webBaseUri.uri.buildUpon().appendPath("register").appendPath("register_mobile_auth").toString()
     }
 
     fun getRegisterStep3Url(): String {
-        return webBaseUri.getUri().buildUpon().appendPath("register").appendPath("register_completed").toString()
+        return webBaseUri.uri.buildUpon().appendPath("register").appendPath("register_completed").toString()
     }
 
     fun getRegisterUrl(): String {
         // Uses the vault host, unlike getRegisterStep1Url, which builds the same path on the web
         // host.
-        return vaultBaseUri.getUri().buildUpon().appendPath("register").appendPath("register_profile").toString()
+        return vaultBaseUri.uri.buildUpon().appendPath("register").appendPath("register_profile").toString()
     }
 
     fun getSellerAdTraceWeeklyReportUrl(args: Bundle?): String? {
@@ -559,7 +559,7 @@ object AucEndpointManager {
     }
 
     fun getSearchBaseUrl(withEndSlash: Boolean = true): String {
-        return applyEndSlash(searchBaseUri.getUri().toString(), withEndSlash)
+        return applyEndSlash(searchBaseUri.uri.toString(), withEndSlash)
     }
 
     fun getSellerCheckoutSettingsUrl(): String {
@@ -586,7 +586,7 @@ object AucEndpointManager {
 
     fun getSearchShortcutUrl(): String {
         return webBaseUri
-            .getUri()
+            .uri
             .buildUpon()
             .appendPath("search")
             .appendPath("auction")
@@ -597,7 +597,7 @@ object AucEndpointManager {
 
     fun getSocketUrl(): String {
         // Inherits the wss scheme from SocketBaseUri.
-        return socketBaseUri.getUri().buildUpon().appendPath("lm").appendPath("messages").appendPath("v1").appendPath("chatRooms").toString()
+        return socketBaseUri.uri.buildUpon().appendPath("lm").appendPath("messages").appendPath("v1").appendPath("chatRooms").toString()
     }
 
     fun getTosUrl(): String {
@@ -654,15 +654,15 @@ object AucEndpointManager {
     }
 
     fun getUtherBaseUrl(withEndSlash: Boolean = true): String {
-        return applyEndSlash(utherBaseUri.getUri().toString(), withEndSlash)
+        return applyEndSlash(utherBaseUri.uri.toString(), withEndSlash)
     }
 
     fun getWebBaseUrl(withEndSlash: Boolean = true): String {
-        return applyEndSlash(webBaseUri.getUri().toString(), withEndSlash)
+        return applyEndSlash(webBaseUri.uri.toString(), withEndSlash)
     }
 
     fun getWithdrawQualificationUrl(): String {
-        return webBaseUri.getUri()
+        return webBaseUri.uri
             .buildUpon()
             .appendPath("myauc")
             .appendPath("withdrawal")

@@ -20,7 +20,7 @@ import org.threeten.bp.format.DateTimeFormatter
 class AucSellerOrderInformation(
     val order: AucOrder,
     private val escrowInformation: AucSellerEscrowInformation = AucSellerEscrowInformation(order),
-    private val context: Context = ECSuperEnvironment.getContext()
+    private val context: Context = ECSuperEnvironment.context
 ) : AucOrderInformation {
     /**
      * Returns null when the supplier gives null, and never formats in that case. The zone is

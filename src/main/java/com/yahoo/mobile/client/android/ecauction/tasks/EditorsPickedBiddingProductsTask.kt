@@ -28,7 +28,7 @@ class EditorsPickedBiddingProductsTask(
                 // The products should not be empty.
                 val e = ApiRequestException()
                 e.setType(5)
-                e.setDescription("The size of Editor Picked Bidding Products should not be zero")
+                e.description = "The size of Editor Picked Bidding Products should not be zero"
                 throw e
             } else {
                 // Takes up to MAX_DISPLAYED_PRODUCT_COUNT random products, then sorts them with

@@ -55,7 +55,7 @@ open class ECEventParams : ECSuperEventParams() {
     class PositiveIntArg(
         key: String,
         writeStrategy: WriteArgStrategy = WriteArgStrategy.Default
-    ) : Arg<Int, String>(
+    ) : Arg<Int?, String?>(
         key,
         { int -> int?.takeIf { it >= 0 }?.toString() },
         { str -> (str as? String)?.toIntOrNull() },
@@ -117,19 +117,19 @@ open class ECEventParams : ECSuperEventParams() {
     init {
         // Runs for every instance, so params built by create and mergeEventParams also carry the
         // Auction host property.
-        setHostProperty(ECSuperProperty.Auction)
+        hostProperty = ECSuperProperty.Auction
     }
 
     // Public APIs (fluent interfaces)
 
     fun setCurrentScreenName(): ECEventParams {
-        return setScreenName(ECSuperFlurryTracker.getCurrentScreenName())
+        return setScreenName(ECSuperFlurryTracker.currentScreenName)
     }
 
     fun setScreenName(screenName: ECSuperScreenName?): ECEventParams {
         // An empty screen name is passed on as null, the same as a missing one.
         val scrNameStr = screenName?.name?.takeIf { it.isNotEmpty() }
-        setScreenName(scrNameStr)
+        this.screenName = scrNameStr
         return this
     }
 
@@ -150,8 +150,8 @@ open class ECEventParams : ECSuperEventParams() {
     }
 
     fun setContent(contentId: String?, contentName: String?): ECEventParams {
-        this.setContentId(contentId)
-        this.setContentName(contentName)
+        this.contentId = contentId
+        this.contentName = contentName
         return this
     }
 

@@ -33,10 +33,10 @@ abstract class AbsOverScrollView<T : View> @JvmOverloads constructor(
 
     private var isEnableOverScroll = true
 
-    private var pullLabel: String? = null
+    internal var pullLabel: String? = null
         protected get
         protected set
-    private var releaseLabel: String? = null
+    internal var releaseLabel: String? = null
         protected get
         protected set
     private var pullDistance = 0

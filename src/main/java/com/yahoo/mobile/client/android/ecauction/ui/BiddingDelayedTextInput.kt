@@ -18,7 +18,7 @@ import androidx.annotation.StringRes
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperKeyboardUtils
 import com.yahoo.mobile.client.android.libs.ecmix.utils.price
@@ -131,9 +131,7 @@ class BiddingDelayedTextInput @JvmOverloads constructor(context: Context, attrs:
             }
 
             override fun getLifecycleScope(): CoroutineScope? {
-                val owner: LifecycleOwner? = ViewTreeLifecycleOwner.get(
-                    this@BiddingDelayedTextInput
-                )
+                val owner: LifecycleOwner? = this@BiddingDelayedTextInput.findViewTreeLifecycleOwner()
                 return owner?.lifecycleScope
             }
 

@@ -10,7 +10,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.annotation.AttrRes
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.yahoo.mobile.client.android.ecauction.datamanager.AucAccountManager
 import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
@@ -185,7 +185,7 @@ class ECWebView : ECSuperWebView {
         urlString = url
         // When the view has no lifecycle owner, nothing loads, but urlString has already been
         // updated.
-        val owner = ViewTreeLifecycleOwner.get(this) ?: return
+        val owner = this.findViewTreeLifecycleOwner() ?: return
         owner.lifecycleScope.launch {
             // Cookies are refreshed before the load. If the refresh throws, runCatching swallows
             // it and the page is not loaded.

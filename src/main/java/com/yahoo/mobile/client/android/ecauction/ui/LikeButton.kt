@@ -17,7 +17,7 @@ import android.widget.ImageView
 
 import androidx.annotation.DrawableRes
 import androidx.core.view.isVisible
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 
 import com.yahoo.mobile.client.android.ecauction.core.R
@@ -367,7 +367,7 @@ class LikeButton @JvmOverloads constructor(
         if (actualAddCount > 0) {
             // With no lifecycle owner on the view tree, neither the bubbles nor the increments for
             // this batch happen. Only the immediate excess above the cap is applied.
-            ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+            this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 // Spreads the batch over about five seconds, e.g. 20 likes play one every 250 ms.
                 // actualAddCount is above zero here, so the division is safe.
                 val testInterval = LIKE_SYNC_DURATION / actualAddCount
@@ -393,7 +393,7 @@ class LikeButton @JvmOverloads constructor(
      * click feedback.
      */
     fun playLikeEmoji(periodInMills: Long, count: Int) {
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             repeat(count) {
                 showLikeAnimation(
                     DEFAULT_DRAWABLE_ID[random.nextInt(DEFAULT_DRAWABLE_ID.size)],

@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.animation.DecelerateInterpolator
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -44,7 +44,7 @@ class RecyclerOverScrollView @JvmOverloads constructor(
 
                     // Without a lifecycle owner, the reminder is shown but never hidden
                     // automatically.
-                    ViewTreeLifecycleOwner.get(this@RecyclerOverScrollView)?.lifecycleScope?.launch {
+                    this@RecyclerOverScrollView.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                         delay(OVER_SCROLL_SWIPE_DISPLAY_DURATION)
                         // scrollX is negated to match the negative-x pull offsets used by the
                         // reset.

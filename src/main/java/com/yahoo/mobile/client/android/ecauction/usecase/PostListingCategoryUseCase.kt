@@ -43,7 +43,7 @@ class PostListingCategoryUseCase(
                 }
         }.onFailure {
             val errorCode =
-                (it as? HttpException)?.response()?.let { response -> ApiClient.getErrors(response) }
+                (it as? HttpException)?.response()?.let { response -> with(ApiClient) { response.getErrors() } }
                     ?.firstOrNull()?.code
 
             // Only this error code from the first parsed error marks the category out of date;

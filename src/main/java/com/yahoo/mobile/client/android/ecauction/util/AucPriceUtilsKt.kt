@@ -32,8 +32,8 @@ fun Double?.usedCarPrice(): String? =
     this?.run {
         // 9,000 and 125,500 use the plain price; 1,250,000 is shown in ten thousands as 125.
         when (this < 10_000 || this % 1_000 != 0.0) {
-            true -> price(this)
-            else -> numberStringWithComma(this / 10_000)?.let {
+            true -> this.price()
+            else -> (this / 10_000).numberStringWithComma()?.let {
                 string(R.string.auc_product_item_price_ten_thousands, it)
             }
         }

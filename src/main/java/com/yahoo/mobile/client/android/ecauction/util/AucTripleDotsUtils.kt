@@ -142,7 +142,7 @@ object AucTripleDotsUtils : ECSuperChatUtils(TDSEnvironment.Property.AUCTION) {
         return ECSuperChatHttpClientConfiguration()
     }
 
-    override fun createImageLoader(): TDSImageLoader = ECSuperEnvironment.getChatImageLoader()
+    override fun createImageLoader(): TDSImageLoader = ECSuperEnvironment.chatImageLoader
 
     private suspend fun createBroadcastChannelFragment(
         landingChannelId: String,

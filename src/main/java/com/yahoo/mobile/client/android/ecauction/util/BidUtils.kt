@@ -150,7 +150,7 @@ object BidUtils {
 
             is HttpException -> {
                 handleMessageAlertError(
-                    error.response()?.let { ApiClient.getErrors(it) }, activity, errorSource, listingId,
+                    error.response()?.let { with(ApiClient) { it.getErrors() } }, activity, errorSource, listingId,
                     messageAlertUtils,
                 )
             }

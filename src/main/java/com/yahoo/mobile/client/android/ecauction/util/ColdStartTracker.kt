@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.util
 
 import android.os.SystemClock
+import android.util.Log
 import com.quatador.mobile.analytics.ColdStartParamMap
 import com.quatador.mobile.analytics.Config
 import com.quatador.mobile.analytics.OathAnalytics
@@ -111,4 +112,8 @@ object ColdStartTracker {
         // log if the fresh content time haven't been logged yet and main activity creation has been recorded
         return shouldLogColdStartFreshContentTime && mainActivityStartTime > 0
     }
+}
+
+private fun String.log() {
+    Log.d("ColdStartTracker", this)
 }

@@ -33,7 +33,7 @@ internal object ECOpenGlUtils {
 
     private fun getShaderResource(resourceId: Int): String? {
         val inputStream =
-            ECSuperEnvironment.getContext().resources.openRawResource(resourceId)
+            ECSuperEnvironment.context.resources.openRawResource(resourceId)
         val inputStreamReader = BufferedReader(InputStreamReader(inputStream))
 
         try {

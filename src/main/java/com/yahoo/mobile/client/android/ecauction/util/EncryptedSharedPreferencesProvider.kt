@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.util
 
 import android.content.SharedPreferences
+import android.util.Log
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKey
 import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
@@ -18,7 +19,7 @@ internal object EncryptedSharedPreferencesProvider : () -> SharedPreferences? {
     override fun invoke(): SharedPreferences? {
         var encryptedSharedPreferences: SharedPreferences? = null
         try {
-            val context = ECSuperEnvironment.getContext()
+            val context = ECSuperEnvironment.context
 
             // The master key uses the AES256_GCM scheme, which is also the scheme used for values
             // below.
@@ -46,4 +47,8 @@ internal object EncryptedSharedPreferencesProvider : () -> SharedPreferences? {
         // null. Other exceptions are not caught and propagate.
         return encryptedSharedPreferences
     }
+}
+
+private fun log(message: String) {
+    Log.e("EncryptedSharedPreferencesProvider", message)
 }

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.util
 
+import android.app.Dialog
 import android.app.Activity
 import android.app.ActivityManager
 import android.content.DialogInterface
@@ -33,7 +34,6 @@ import com.yahoo.mobile.client.android.libs.ecmix.utils.showToast
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ToastDuration
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ToastStyle
 import com.yahoo.mobile.client.android.libs.mango.Dialogue
-import com.yahoo.mobile.client.android.libs.mango.GroupActionClickListener
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import java.util.concurrent.CancellationException
@@ -525,7 +525,7 @@ object ErrorHandleUtils {
             is HttpException -> {
                 // With no response, a null list is passed and "No Error Code" is tracked, unless
                 // the device is offline, in which case nothing is tracked.
-                getErrorMsgToUser(e.response()?.let { ApiClient.getErrors(it) }, "HttpException")
+                getErrorMsgToUser(e.response()?.let { with(ApiClient) { it.getErrors() } }, "HttpException")
                 return
             }
         }
@@ -642,7 +642,7 @@ object ErrorHandleUtils {
             is ApiRequestException -> errorHandling(throwable.errors, activity, errorSource)
 
             is HttpException -> {
-                val errors = throwable.response()?.let { ApiClient.getErrors(it) }
+                val errors = throwable.response()?.let { with(ApiClient) { it.getErrors() } }
                 // A missing response becomes an empty list. That tracks "No Error Code" and, with
                 // no code, ends in the common error toast.
                 errorHandling(errors ?: emptyList(), activity, errorSource)
@@ -796,7 +796,7 @@ object ErrorHandleUtils {
                         errorText,
                         string(R.string.auc_error_capybara_permission_need_tos_action),
                         {
-                            activity?.let { findActivityResultController(it)?.launchRegisterPage(AucRegisterActivity.RegisterType.TOS, errorSource) }
+                            activity?.let { it.findActivityResultController()?.launchRegisterPage(AucRegisterActivity.RegisterType.TOS, errorSource) }
                         },
                         errorSource
                 )
@@ -809,7 +809,7 @@ object ErrorHandleUtils {
                         errorText,
                         string(R.string.auc_error_capybara_need_verification_action),
                         {
-                            activity?.let { findActivityResultController(it)?.launchRegisterPage(AucRegisterActivity.RegisterType.TOS, errorSource) }
+                            activity?.let { it.findActivityResultController()?.launchRegisterPage(AucRegisterActivity.RegisterType.TOS, errorSource) }
                         },
                         errorSource
                 )
@@ -843,7 +843,7 @@ object ErrorHandleUtils {
         } else {
             // Use default message if the correspondent localization is absent.
             val localizedMessageMap = getDefaultCapybaraPostErrorsMap().toMutableMap().apply {
-                FeatureControlUtils.getCapybaraPostErrorMessages().forEach { (key, value) ->
+                FeatureControlUtils.capybaraPostErrorMessages.forEach { (key, value) ->
                     this[key] = value
                 }
             }
@@ -901,7 +901,7 @@ object ErrorHandleUtils {
                 error.errors
             }
             is HttpException -> {
-                error.response()?.let { ApiClient.getErrors(it) }
+                error.response()?.let { with(ApiClient) { it.getErrors() } }
             }
             else -> {
                 null
@@ -1550,18 +1550,13 @@ object ErrorHandleUtils {
                     .setPositiveButtonText(string(R.string.auc_btn_i_know))
                     .setPositiveButtonTextColorRes(R.color.auc_powder_blue)
                     .setCancellable(false)
-                    .setGroupActionButtonClickListener(object : GroupActionClickListener {
-                        // All three button ids just dismiss; the negative group callback does
-                        // nothing.
-                        override fun onGroupPositiveButtonClicked(dialog: DialogFragment, which: Int) {
-                            when (which) {
-                                DialogInterface.BUTTON_POSITIVE -> dialog.dismiss()
-                                DialogInterface.BUTTON_NEGATIVE -> dialog.dismiss()
-                                DialogInterface.BUTTON_NEUTRAL -> dialog.dismiss()
-                            }
-                        }
+                    .setGroupActionButtonClickListener(object : Dialogue.GroupActionButtonClickListener {
+                        // All three buttons just dismiss.
+                        override fun onPositiveButtonClicked(dialog: Dialog) = dialog.dismiss()
 
-                        override fun onGroupNegativeButtonClicked(dialog: DialogFragment, which: Int) {}
+                        override fun onNegativeButtonClicked(dialog: Dialog) = dialog.dismiss()
+
+                        override fun onNeutralButtonClicked(dialog: Dialog) = dialog.dismiss()
                     })
                     .build()
 
@@ -1605,7 +1600,7 @@ object ErrorHandleUtils {
                 // Dispatchers.Main posts the coroutine, so when this is called on the main thread
                 // the retry body runs after isFreshCookie is set below.
                 mainScope.launch {
-                    retryRefreshCookie()
+                    refreshCookie()
                 }
                 isFreshCookie = true
             }
@@ -1627,8 +1622,7 @@ object ErrorHandleUtils {
             it.showToast(
                     style = ToastStyle.Attention,
                     duration = ToastDuration.Medium,
-                    bottomMargin = AucFujiToastUtils.getToastBottomMargin(errorSource),
-                    isInteractive = true
+                    bottomMargin = AucFujiToastUtils.getToastBottomMargin(errorSource)
             )
         }
     }
@@ -1642,12 +1636,11 @@ object ErrorHandleUtils {
         // A null message shows nothing, and the action button is not shown either.
         message?.let {
             it.showFujiToastWithActionButton(
-                    buttonText = buttonText,
+                    buttonText = buttonText.orEmpty(),
                     style = ToastStyle.Attention,
                     duration = ToastDuration.Medium,
-                    clickListener = buttonCallback,
-                    bottomMargin = AucFujiToastUtils.getToastBottomMargin(errorSource),
-                    isInteractive = true
+                    buttonCallback = buttonCallback,
+                    bottomMargin = AucFujiToastUtils.getToastBottomMargin(errorSource)
             )
         }
     }
@@ -1683,7 +1676,7 @@ object ErrorHandleUtils {
      * Without an activity or a 2LC controller, the common error toast is shown instead.
      */
     fun show2LC(activity: FragmentActivity?) {
-        val TwoFlowController = activity?.let { find2lcController(it) }
+        val TwoFlowController = activity?.let { it.find2lcController() }
         if (TwoFlowController != null) {
             TwoFlowController.push2LCFragment(null)
         } else {
@@ -1750,7 +1743,7 @@ object ErrorHandleUtils {
 
         override fun onClick(dialog: DialogInterface?, which: Int) {
             // Does nothing when the activity has no result controller.
-            findActivityResultController(activity)?.launchRegisterPage(registerType, mOrigin)
+            activity.findActivityResultController()?.launchRegisterPage(registerType, mOrigin)
         }
     }
 
@@ -1792,7 +1785,7 @@ object ErrorHandleUtils {
             private val mRedirectUrl: String
     ) : DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface?, which: Int) {
-            findActivityResultController(activity)?.launchWebPage(mRedirectUrl)
+            activity.findActivityResultController()?.launchWebPage(mRedirectUrl)
         }
     }
 
@@ -1839,7 +1832,7 @@ object ErrorHandleUtils {
             private val mIntentUrl: String
     ) : DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface?, which: Int) {
-            findActivityResultController(activity)?.launchWebPageByBrowser(mIntentUrl)
+            activity.findActivityResultController()?.launchWebPageByBrowser(mIntentUrl)
         }
     }
 

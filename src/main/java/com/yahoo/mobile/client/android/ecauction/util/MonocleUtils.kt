@@ -231,7 +231,7 @@ object MonocleUtils {
                     FlurryTracker.logTelemetryEvent(
                         eventName,
                         params,
-                        ECSuperEnvironment.getBuildType().isNotDebug()
+                        ECSuperEnvironment.buildType.isNotDebug()
                     )
                 }
 
@@ -277,7 +277,7 @@ object MonocleUtils {
             }
 
             // Only debug and dogfood builds set httpClientConfiguration.
-            if (ECSuperEnvironment.getBuildType().isDebugOrDogfood()) {
+            if (ECSuperEnvironment.buildType.isDebugOrDogfood()) {
                 // custom http client configuration on debug or dogfood builds
                 httpClientConfiguration = ECSuperSearchHttpClientConfiguration()
             }
@@ -291,7 +291,7 @@ object MonocleUtils {
         }
 
         // The price-compare promotion bucket is only turned on for non-release builds.
-        if (ECSuperEnvironment.getBuildType().isNotRelease()) {
+        if (ECSuperEnvironment.buildType.isNotRelease()) {
             enablePriceCompareWithYahooPromotion(MNCConfigManager)
         }
     }

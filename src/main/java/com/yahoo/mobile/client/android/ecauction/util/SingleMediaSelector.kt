@@ -23,9 +23,9 @@ class SingleMediaSelector : MultiMediaSelector {
             setSelected(mediaItem, false)
             return false
         } else {
-            if (selectItemCount != 0) {
+            if (getSelectItemCount() != 0) {
                 // Clearing first keeps the selection within the limit of 1.
-                selectedMediaItems!!.clear()
+                clear()
             }
             setSelected(mediaItem, true)
             return true

@@ -34,7 +34,7 @@ object UserListingsPromotionHelper {
                 if (promotionExtra.discountType == "1") {
                     // 折扣類型 priceOff
                     promotionString.append(
-                        ECSuperEnvironment.getContext().getString(
+                        ECSuperEnvironment.context.getString(
                             if (isDetailString) R.string.auc_product_item_price_constrain_priceoff_detail
                             else R.string.auc_product_item_price_constrain_priceoff,
                             if (isDetailString) promotionRule.minPrice.numberStringWithComma() else promotionRule.minPrice,
@@ -46,10 +46,10 @@ object UserListingsPromotionHelper {
                     if (isDetailString) {
                         when (promotionExtra.accumulation) {
                             "1" -> promotionString.append(
-                                ECSuperEnvironment.getContext().getString(R.string.auc_product_item_accumulation_ok)
+                                ECSuperEnvironment.context.getString(R.string.auc_product_item_accumulation_ok)
                             )
                             "0" -> promotionString.append(
-                                ECSuperEnvironment.getContext().getString(R.string.auc_product_item_accumulation_not_ok)
+                                ECSuperEnvironment.context.getString(R.string.auc_product_item_accumulation_not_ok)
                             )
                         }
                     }
@@ -58,12 +58,12 @@ object UserListingsPromotionHelper {
                 } else if (promotionExtra.discountType == "4") {
                     // 折扣類型 percentageOff
                     promotionString.append(
-                        ECSuperEnvironment.getContext().getString(
+                        ECSuperEnvironment.context.getString(
                             if (isDetailString)
                                 R.string.auc_product_item_price_constrain_percentageoff_detail
                             else R.string.auc_product_item_price_constrain_percentageoff,
                             if (isDetailString) promotionRule.minPrice.numberStringWithComma() else promotionRule.minPrice,
-                            DiscountUtils.toDiscount(100 - promotionRule.getPercentageOff())
+                            with(DiscountUtils) { (100 - promotionRule.percentageOff).toDiscount() }
                         )
                     )
                     isFirstMatch = false
@@ -74,7 +74,7 @@ object UserListingsPromotionHelper {
                 if (promotionExtra.discountType == "1") {
                     // 折扣類型 priceOff
                     promotionString.append(
-                        ECSuperEnvironment.getContext().getString(
+                        ECSuperEnvironment.context.getString(
                             if (isDetailString)
                                 R.string.auc_product_item_amount_unit_constrain_priceoff_detail
                             else R.string.auc_product_item_amount_unit_constrain_priceoff,
@@ -85,10 +85,10 @@ object UserListingsPromotionHelper {
                     if (isDetailString) {
                         when (promotionExtra.accumulation) {
                             "1" -> promotionString.append(
-                                ECSuperEnvironment.getContext().getString(R.string.auc_product_item_accumulation_ok)
+                                ECSuperEnvironment.context.getString(R.string.auc_product_item_accumulation_ok)
                             )
                             "0" -> promotionString.append(
-                                ECSuperEnvironment.getContext().getString(R.string.auc_product_item_accumulation_not_ok)
+                                ECSuperEnvironment.context.getString(R.string.auc_product_item_accumulation_not_ok)
                             )
                         }
                     }
@@ -96,12 +96,12 @@ object UserListingsPromotionHelper {
                 } else if (promotionExtra.discountType == "4") {
                     // 折扣類型 percentageOff
                     promotionString.append(
-                        ECSuperEnvironment.getContext().getString(
+                        ECSuperEnvironment.context.getString(
                             if (isDetailString)
                                 R.string.auc_product_item_amount_unit_constrain_percentageoff_detail
                             else R.string.auc_product_item_amount_unit_constrain_percentageoff,
                             promotionRule.minQuantity,
-                            DiscountUtils.toDiscount(100 - promotionRule.getPercentageOff())
+                            with(DiscountUtils) { (100 - promotionRule.percentageOff).toDiscount() }
                         )
                     )
                     isFirstMatch = false

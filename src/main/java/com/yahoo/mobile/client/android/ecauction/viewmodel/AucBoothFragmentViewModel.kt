@@ -180,7 +180,7 @@ class AucBoothFragmentViewModel(
         )
     }
 
-    private suspend fun getBoothRating() {
+    internal suspend fun getBoothRating() {
         val status = kotlin.runCatching {
             ApiClient.getRatingInfo(ecid)
         }.getOrNull()
@@ -188,7 +188,7 @@ class AucBoothFragmentViewModel(
         _ratingInfo.value = status
     }
 
-    private suspend fun getBoothInfo() {
+    internal suspend fun getBoothInfo() {
         kotlin.runCatching {
             ApiClient.getBoothInfo(ecid)
         }.onFailure {
@@ -238,7 +238,7 @@ class AucBoothFragmentViewModel(
         }
     }
 
-    private suspend fun getLiveTabComponent(): TabComponent? {
+    internal suspend fun getLiveTabComponent(): TabComponent? {
         val liveRegStatus = kotlin.runCatching {
             ApiClient.getLiveRegStatus(ecid)
         }.getOrNull()
@@ -249,19 +249,19 @@ class AucBoothFragmentViewModel(
         return null
     }
 
-    private suspend fun getUserListingsPromotions() {
+    internal suspend fun getUserListingsPromotions() {
         val promotions = kotlin.runCatching { boothPromotionRepository.getStorePromotions(ecid) }.getOrNull()
         storePromotions = promotions
         storePromotionsCompletableDeferred.complete(promotions)
     }
 
-    private suspend fun getCupidCampaigns() {
+    internal suspend fun getCupidCampaigns() {
         val campaigns = kotlin.runCatching { boothPromotionRepository.getCupidCampaigns(ecid) }.getOrNull()
         cupidCampaigns = campaigns
         cupidCampaignsCompletableDeferred.complete(campaigns)
     }
 
-    private suspend fun getMainPageFragment(boothInfo: BoothInfo): TabComponent.Page? {
+    internal suspend fun getMainPageFragment(boothInfo: BoothInfo): TabComponent.Page? {
         val displayInfo = boothInfo.displayInfo
         // Each section counts only when it has content and its display flag is exactly true. A
         // null display info hides them all.
@@ -403,7 +403,7 @@ class AucBoothFragmentViewModel(
         }
     }
 
-    private fun getBoothSearchFragment(boothInfo: BoothInfo, showNextButton: Boolean): TabComponent.Page {
+    internal fun getBoothSearchFragment(boothInfo: BoothInfo, showNextButton: Boolean): TabComponent.Page {
         val data = MNCSearchConditionData().apply {
             seller = MNCSeller.buildSeller {
                 id = ecid
@@ -465,7 +465,7 @@ class AucBoothFragmentViewModel(
     val isSubscriptionEnabled: Boolean
         get() = subscriptionStatus?.enabled ?: false
 
-    private suspend fun getSubscriptionStatus() {
+    internal suspend fun getSubscriptionStatus() {
         // For a guest the status stays null, so isSubscribed and isSubscriptionEnabled both read
         // false.
         if (AucAccountManager.getInstance().isNotLogin) {

@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.annotation.WorkerThread
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.yahoo.mobile.client.android.ecauction.datamanager.FlashSaleProductReminderManager
@@ -41,7 +41,7 @@ class AucFlashSaleListMainFragmentViewModel(
      * instance.
      */
     val flashSaleEventCountLiveData: LiveData<Int>
-        get() = Transformations.map(mutableFlashSaleEventsLiveData) { it.first.size }
+        get() = mutableFlashSaleEventsLiveData.map { it.first.size }
     val flashSaleEventsLiveData: LiveData<Pair<List<FlashSale>, Int>>
         get() = mutableFlashSaleEventsLiveData
 

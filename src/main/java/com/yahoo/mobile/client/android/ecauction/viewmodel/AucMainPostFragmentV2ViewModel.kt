@@ -63,19 +63,19 @@ class AucMainPostFragmentV2ViewModel(
     val postActionType: Int,
     private val imagesUseCase: PostListingImagesUseCase,
     private val titleUseCase: PostListingTitleUseCase,
-    private val introUseCase: PostListingIntroUseCase,
-    private val categoryUseCase: PostListingCategoryUseCase,
-    private val customCategoryUseCase: PostListingCustomCategoryUseCase,
-    private val specUseCase: PostListingSpecUseCase,
-    private val priceUseCase: PostListingPriceUseCase,
-    private val quantityUseCase: PostListingQuantityUseCase,
-    private val buyMorePromotionsUseCase: PostListingBuyMorePromotionsUseCase,
-    private val paymentUseCase: PostListingPaymentOptionUseCase,
-    private val shipmentUseCase: PostListingShipmentUseCase,
-    private val locationUseCase: PostListingLocationUseCase,
+    internal val introUseCase: PostListingIntroUseCase,
+    internal val categoryUseCase: PostListingCategoryUseCase,
+    internal val customCategoryUseCase: PostListingCustomCategoryUseCase,
+    internal val specUseCase: PostListingSpecUseCase,
+    internal val priceUseCase: PostListingPriceUseCase,
+    internal val quantityUseCase: PostListingQuantityUseCase,
+    internal val buyMorePromotionsUseCase: PostListingBuyMorePromotionsUseCase,
+    internal val paymentUseCase: PostListingPaymentOptionUseCase,
+    internal val shipmentUseCase: PostListingShipmentUseCase,
+    internal val locationUseCase: PostListingLocationUseCase,
     private val policyUseCase: PostListingPolicyUseCase,
-    private val autoClosingDateUseCase: PostListingAutoClosingDateUseCase,
-    private val advancedSettingsUseCase: PostListingAdvancedSettingsUseCase,
+    internal val autoClosingDateUseCase: PostListingAutoClosingDateUseCase,
+    internal val advancedSettingsUseCase: PostListingAdvancedSettingsUseCase,
     private val bidStartPriceUseCase: PostListingBidStartPriceUseCase,
     private val bidReservePriceUseCase: PostListingBidReservePriceUseCase,
     private val bidBuyNowPriceUseCase: PostListingBidBuyNowPriceUseCase,
@@ -146,7 +146,7 @@ class AucMainPostFragmentV2ViewModel(
 
 
     // region suggested_categories
-    private var suggestedCategoriesDeferred: CompletableDeferred<List<List<NevecCategory>>>? = null
+    internal var suggestedCategoriesDeferred: CompletableDeferred<List<List<NevecCategory>>>? = null
 
     // Returns null until the first title has been emitted. Otherwise it suspends until the lookup
     // for the latest title completes.
@@ -247,7 +247,7 @@ class AucMainPostFragmentV2ViewModel(
 
     // Passed to the price use case as a callback. The repository is cleared first so collectors of
     // the event see the cleared state.
-    private fun clearBuyMorePromotions() {
+    internal fun clearBuyMorePromotions() {
         mainScreenRepository.clearBuyMorePromotions()
         sendBuyMorePromotionClearedEvent()
     }

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecauction.viewmodel
 import androidx.collection.SparseArrayCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.yahoo.mobile.client.android.ecauction.AucEnvironment
@@ -49,7 +49,7 @@ class AucMyAccountViewModel(
     /**
      * This emits nothing until the first withdraw result arrives. A null result maps to false.
      */
-    val shouldDisplayWithdraw: LiveData<Boolean> = Transformations.map(_withdraw) { it?.hasQualification ?: false }
+    val shouldDisplayWithdraw: LiveData<Boolean> = _withdraw.map { it?.hasQualification ?: false }
 
     private val _easyPay = MutableLiveData<Int>()
     val easyPay = _easyPay as LiveData<Int>

@@ -65,7 +65,7 @@ import kotlinx.coroutines.launch
  */
 internal class AucMyAuctionManagementViewModel(
     private val viewType: ECConstants.OrderViewType,
-    private val eventListener: MyAuctionManagementFragmentEventListener,
+    internal val eventListener: MyAuctionManagementFragmentEventListener,
     private val accountManager: AucAccountManager = AucAccountManager.getInstance(),
     private val liveAccountManager: LiveAccountManager = LiveAccountManager,
     private val notificationManager: ECNotificationManager = ECNotificationManager,

@@ -3,7 +3,8 @@ package com.yahoo.mobile.client.android.ecauction.viewmodel
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.paging.PagedList
@@ -43,25 +44,25 @@ class AucMyOrdersFragmentViewModel(
      * Every exposed stream below switches over to the new repository's sources whenever a new
      * repository is posted here.
      */
-    private val repoResult: LiveData<Record<OrderEntity>> = Transformations.map(ordersDbRepositoryLiveData) { it.orders }
+    private val repoResult: LiveData<Record<OrderEntity>> = ordersDbRepositoryLiveData.map { it.orders }
 
-    val pagedOrders: LiveData<PagedList<OrderEntity>> = Transformations.switchMap(repoResult) {
+    val pagedOrders: LiveData<PagedList<OrderEntity>> = repoResult.switchMap {
         it.pagedList
     }
 
-    val initRequestStateEvent: LiveData<Event<RequestState>> = Transformations.switchMap(repoResult) {
+    val initRequestStateEvent: LiveData<Event<RequestState>> = repoResult.switchMap {
         it.initRequestStateEvent
     }
 
-    val totalCount: LiveData<Int> = Transformations.switchMap(repoResult) {
+    val totalCount: LiveData<Int> = repoResult.switchMap {
         it.totalCount
     }
 
-    val requestStateEvent: LiveData<Event<RequestState>> = Transformations.switchMap(repoResult) {
+    val requestStateEvent: LiveData<Event<RequestState>> = repoResult.switchMap {
         it.requestStateEvent
     }
 
-    val refreshStateEvent: LiveData<Event<RequestState>> = Transformations.switchMap(repoResult) {
+    val refreshStateEvent: LiveData<Event<RequestState>> = repoResult.switchMap {
         it.refreshStateEvent
     }
 

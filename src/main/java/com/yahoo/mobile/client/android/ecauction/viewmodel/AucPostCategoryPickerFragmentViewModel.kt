@@ -50,7 +50,7 @@ class AucPostCategoryPickerFragmentViewModel(
      * replay = 1 lets first() in prepareCategoryPickerItem and onHandleBackPressed read the latest
      * selection. Until something is emitted, first() suspends.
      */
-    private val _selectedUiModel = MutableSharedFlow<NevecCategoryUiModel?>(
+    internal val _selectedUiModel = MutableSharedFlow<NevecCategoryUiModel?>(
         replay = 1,
     )
     val selectedUiModel: SharedFlow<NevecCategoryUiModel?> = _selectedUiModel
@@ -70,8 +70,8 @@ class AucPostCategoryPickerFragmentViewModel(
         }
     }
 
-    private val rootCategoryPath = listOf(NevecCategory.newRootInstance())
-    private val _screenState = MutableSharedFlow<AucCategoryPickerScreen>(
+    internal val rootCategoryPath = listOf(NevecCategory.newRootInstance())
+    internal val _screenState = MutableSharedFlow<AucCategoryPickerScreen>(
         replay = 1,
     )
     val screenState: SharedFlow<AucCategoryPickerScreen> = _screenState
@@ -305,7 +305,7 @@ class AucPostCategoryPickerFragmentViewModel(
      * before loadCategories starts anything else. Kept paths are those that contain a non-root
      * head of any history path.
      */
-    private suspend fun getHistoryCategoriesAsync(): Deferred<List<List<NevecCategory>>> = coroutineScope {
+    internal suspend fun getHistoryCategoriesAsync(): Deferred<List<List<NevecCategory>>> = coroutineScope {
         async(Dispatchers.Default) {
             val categories = ApiClient.getNevecCategoryHistory() ?: emptyList()
             val topLevelCategories = categories

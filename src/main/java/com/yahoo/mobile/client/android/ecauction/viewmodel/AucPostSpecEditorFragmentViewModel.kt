@@ -106,7 +106,7 @@ class AucPostSpecEditorFragmentViewModel(
     private val _errorMessageEventFlow = MutableSharedFlow<String>()
     val errorMessageEventFlow: Flow<String> get() = _errorMessageEventFlow
 
-    private val _backState = MutableLiveData<Boolean>()
+    internal val _backState = MutableLiveData<Boolean>()
     val backState: LiveData<Boolean> = _backState
 
     private val _dismissState = MutableLiveData<Unit>()

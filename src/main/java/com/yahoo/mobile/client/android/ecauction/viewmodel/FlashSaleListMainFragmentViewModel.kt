@@ -4,7 +4,7 @@ import android.os.CountDownTimer
 import androidx.annotation.WorkerThread
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import com.yahoo.mobile.client.android.ecauction.datamanager.FlashSaleProductReminderManager
 import com.yahoo.mobile.client.android.ecauction.models.FlashSale
@@ -52,7 +52,7 @@ class FlashSaleListMainFragmentViewModel(
     }
 
     fun getFlashSaleEventCountLiveData(): LiveData<Int> =
-            Transformations.map(flashSaleEventsLiveData) { it.first.size }
+            flashSaleEventsLiveData.map { it.first.size }
 
     fun getFlashSaleEventsLiveData(): LiveData<Pair<List<FlashSale>, Int>> = flashSaleEventsLiveData
 

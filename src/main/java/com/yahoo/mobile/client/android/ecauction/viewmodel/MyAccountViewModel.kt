@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecauction.viewmodel
 import androidx.collection.SparseArrayCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.yahoo.mobile.client.android.ecauction.AucEnvironment
@@ -65,7 +65,7 @@ class MyAccountViewModel constructor(
      * A null withdraw value or one without qualification both map to false, which hides the
      * withdraw entry.
      */
-    private val _shouldDisplayWithdraw: LiveData<Boolean> = Transformations.map(_withdraw) {
+    private val _shouldDisplayWithdraw: LiveData<Boolean> = _withdraw.map {
         it != null && it.isHasQualification
     }
 

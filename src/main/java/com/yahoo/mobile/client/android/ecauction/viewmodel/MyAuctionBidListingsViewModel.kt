@@ -3,7 +3,8 @@ package com.yahoo.mobile.client.android.ecauction.viewmodel
 import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import androidx.paging.PagedList
 import com.yahoo.mobile.client.android.ecauction.AucEnvironment
@@ -55,7 +56,7 @@ class MyAuctionBidListingsViewModel(
      * LiveData below switches to it. startLoading sets the trigger once, so repeat calls do not
      * rebuild the paging source.
      */
-    private val repoResult = Transformations.map(loadingTrigger) {
+    private val repoResult = loadingTrigger.map {
         bidListingsDbRepository.getBidListings()
     }
 
@@ -63,23 +64,23 @@ class MyAuctionBidListingsViewModel(
      * Built with switchMap, so observers follow the latest repository result and drop the old one.
      */
     val pagedBidListings: LiveData<PagedList<BidListingEntity>> =
-        Transformations.switchMap(repoResult) {
+        repoResult.switchMap {
             it.pagedList
         }
 
-    val initRequestState: LiveData<Event<RequestState>> = Transformations.switchMap(repoResult) {
+    val initRequestState: LiveData<Event<RequestState>> = repoResult.switchMap {
         it.initRequestStateEvent
     }
 
-    val requestState: LiveData<Event<RequestState>> = Transformations.switchMap(repoResult) {
+    val requestState: LiveData<Event<RequestState>> = repoResult.switchMap {
         it.requestStateEvent
     }
 
-    val refreshState: LiveData<Event<RequestState>> = Transformations.switchMap(repoResult) {
+    val refreshState: LiveData<Event<RequestState>> = repoResult.switchMap {
         it.refreshStateEvent
     }
 
-    val totalCount: LiveData<Int> = Transformations.switchMap(repoResult) {
+    val totalCount: LiveData<Int> = repoResult.switchMap {
         it.totalCount
     }
 

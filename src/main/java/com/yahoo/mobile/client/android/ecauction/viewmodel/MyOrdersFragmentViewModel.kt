@@ -3,7 +3,8 @@ package com.yahoo.mobile.client.android.ecauction.viewmodel
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.paging.PagedList
@@ -29,13 +30,13 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 class MyOrdersFragmentViewModel(private val viewType: ECConstants.OrderViewType, private val ordersRepository: OrdersRepository, ordersDatabase: MyOrdersDatabase): ViewModel() {
   private val ordersDbRepositoryLiveData: MutableLiveData<MyOrdersDbRepository> = MutableLiveData()
-  private val repoResult: LiveData<Record<OrderEntity>> = Transformations.map(ordersDbRepositoryLiveData) { it.orders }
+  private val repoResult: LiveData<Record<OrderEntity>> = ordersDbRepositoryLiveData.map { it.orders }
 
-  val pagedOrders: LiveData<PagedList<OrderEntity>> = Transformations.switchMap(repoResult){ it.pagedList }
-  val initRequestStateEvent: LiveData<Event<RequestState>> = Transformations.switchMap(repoResult){ it.initRequestStateEvent }
-  val totalCount: LiveData<Int> = Transformations.switchMap(repoResult){ it.totalCount }
-  val requestStateEvent: LiveData<Event<RequestState>> = Transformations.switchMap(repoResult){ it.requestStateEvent }
-  val refreshStateEvent: LiveData<Event<RequestState>> = Transformations.switchMap(repoResult){ it.refreshStateEvent }
+  val pagedOrders: LiveData<PagedList<OrderEntity>> = repoResult.switchMap { it.pagedList }
+  val initRequestStateEvent: LiveData<Event<RequestState>> = repoResult.switchMap { it.initRequestStateEvent }
+  val totalCount: LiveData<Int> = repoResult.switchMap { it.totalCount }
+  val requestStateEvent: LiveData<Event<RequestState>> = repoResult.switchMap { it.requestStateEvent }
+  val refreshStateEvent: LiveData<Event<RequestState>> = repoResult.switchMap { it.refreshStateEvent }
 
   private var dbRepository: MyOrdersDbRepository
   var orderUiFilterOption: MyOrdersFragment.OrderUiFilterOption? = null

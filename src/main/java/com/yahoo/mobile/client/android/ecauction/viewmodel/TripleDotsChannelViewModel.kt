@@ -66,19 +66,19 @@ class TripleDotsChannelViewModel : ViewModel() {
     private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob() + coroutineExceptionHandler)
     private val compositeDisposable = CompositeDisposable()
 
-    private val repository = TripleDotsChannelRepository()
+    internal val repository = TripleDotsChannelRepository()
 
     private val showHandleSubscribeDialogLiveData = MutableLiveData<Event<BroadcastSubscribeDialogData>>()
     private val blockPanelLiveData = MutableLiveData<Event<BroadcastBlockPanelData>>()
     private val showErrorLiveData = MutableLiveData<Event<String>>()
 
-    private val _permanentMenuLiveData = MutableLiveData<Event<List<TDSPermanentMenuItem>>>()
+    internal val _permanentMenuLiveData = MutableLiveData<Event<List<TDSPermanentMenuItem>>>()
     val permanentMenuLiveData: LiveData<Event<List<TDSPermanentMenuItem>>> = _permanentMenuLiveData
 
-    private val _permanentMenuClickLiveData = MutableLiveData<Event<TDSMessage>>()
+    internal val _permanentMenuClickLiveData = MutableLiveData<Event<TDSMessage>>()
     val permanentMenuClickLiveData: LiveData<Event<TDSMessage>> = _permanentMenuClickLiveData
 
-    private val _permanentMenuTutorialLiveData = MutableLiveData<Event<String>>()
+    internal val _permanentMenuTutorialLiveData = MutableLiveData<Event<String>>()
     val permanentMenuTutorialLiveData: LiveData<Event<String>> = _permanentMenuTutorialLiveData
 
     private val _showInputPanelLiveData = MutableLiveData<Event<Unit>>()
@@ -87,7 +87,7 @@ class TripleDotsChannelViewModel : ViewModel() {
     private val _subscribeStateActionLiveData = MutableLiveData<Event<TripleDotsChannelDelegate.Action>>()
     val subscribeStateActionLiveData: LiveData<Event<TripleDotsChannelDelegate.Action>> = _subscribeStateActionLiveData
 
-    private var isShowWelcome = false
+    internal var isShowWelcome = false
 
     val unlikeBoothLiveData = MutableLiveData<Event<String>>()
 
@@ -106,16 +106,16 @@ class TripleDotsChannelViewModel : ViewModel() {
 
     val campaignExtraMap = hashMapOf<String, TDSCampaignMessageExtra>()
 
-    private var isShowForFansCampaign = false
+    internal var isShowForFansCampaign = false
     private val tutorialsQueue: Queue<FeatureCue> = ArrayDeque()
 
-    private var autoQnas: List<TDSAutoQna> = listOf()
+    internal var autoQnas: List<TDSAutoQna> = listOf()
 
     /**
      * Shows at most one cue per call. The next cue is pulled only when the current one is
      * dismissed, so the queue drains one cue at a time.
      */
-    private fun pushNextTutorialIfAny() {
+    internal fun pushNextTutorialIfAny() {
         viewModelScope.launch(Dispatchers.Default) {
             // Brief pause before showing the next queued cue
             delay(100)

@@ -79,6 +79,22 @@ class ShpAccountManager @VisibleForTesting constructor(
         ShpCollectionManager.clearAll()
     }
 
+    // Property forms of the repository getters, as the Kotlin callers read them.
+    val fullCookies: String
+        @JvmName("fullCookiesValue") get() = getFullCookies()
+
+    val isLogin: Boolean
+        @JvmName("isLoginValue") get() = isLogin()
+
+    val isNotLogin: Boolean
+        @JvmName("isNotLoginValue") get() = isNotLogin()
+
+    val activeAccount: IAccount?
+        @JvmName("activeAccountValue") get() = getActiveAccount()
+
+    val activeAccountGuid: String?
+        @JvmName("activeAccountGuidValue") get() = getActiveAccountGuid()
+
     fun isCredentialsExpired(account: IAccount?): Boolean {
         // Expiry is stored in seconds, so it is scaled to milliseconds first: 1_000 s becomes
         // 1_000_000 ms. Reaching the expiry instant exactly counts as expired, and a null account
@@ -163,6 +179,9 @@ class ShpAccountManager @VisibleForTesting constructor(
             }
         }
 
+        val instance: ShpAccountManager
+            @JvmName("instance") get() = getInstance()
+
         @VisibleForTesting(otherwise = VisibleForTesting.NONE)
         @Synchronized
         fun setMockInstance(mockInstance: ShpAccountManager?) {
@@ -178,7 +197,7 @@ class ShpAccountManager @VisibleForTesting constructor(
 
         private val accountTrapsController by lazy {
             DefaultAccountTrapsController(
-                ECSuperAccountManager.getAccountApi(),
+                ECSuperAccountManager.accountApi,
                 accountSSOController,
                 { false }
             )

@@ -16,12 +16,12 @@ import kotlin.coroutines.resumeWithException
 object ShpCollectionManager {
     private val coroutineScope = MainScope()
 
-    val sellerCollection: CollectionManager = CollectionManager(
+    internal val sellerCollection: CollectionManager = CollectionManager(
         coroutineScope,
         ShpSellerCollectionRepository()
     )
 
-    val productCollection: CollectionManager = CollectionManager(
+    internal val productCollection: CollectionManager = CollectionManager(
         coroutineScope,
         ShpProductCollectionRepository()
     )

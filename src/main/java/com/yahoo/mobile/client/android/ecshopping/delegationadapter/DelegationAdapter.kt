@@ -133,7 +133,7 @@ open class DelegationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), 
      */
     fun getFirstItemPosition(type: Int): Int {
         for (i in 0 until this.uiModels.size) {
-            if (type == this.uiModels[i].getViewType()) {
+            if (type == this.uiModels[i].viewType) {
                 return i
             }
         }
@@ -145,7 +145,7 @@ open class DelegationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), 
         val iterator = this.uiModels.iterator()
         while (iterator.hasNext()) {
             val item = iterator.next()
-            if (type == item.getViewType()) {
+            if (type == item.viewType) {
                 // Removing through the iterator avoids a concurrent modification error while
                 // looping.
                 iterator.remove()
@@ -317,7 +317,7 @@ open class DelegationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), 
     override fun getItemViewType(position: Int): Int {
         val item = getItem(position)
         // Out-of-range positions yield -1, which matches no registered delegate.
-        return item?.getViewType() ?: -1
+        return item?.viewType ?: -1
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -64,7 +64,7 @@ class ShpSdkInitializer : ECSuperSdkInitializer() {
         // The debug flag is true for both debug and dogfood builds, unlike the Facebook and TapPay
         // checks.
         ConfigManagerInitializer(
-            debug = ECSuperEnvironment.buildType.isDebugOrDogfood(),
+            isDebugMode = ECSuperEnvironment.buildType.isDebugOrDogfood(),
             doBeforeSetup = doBeforeSetup
         ).init(application)
     }

@@ -17,7 +17,7 @@ class BrandsPromoUiModel : DiffAbleUiModel {
     override val viewType: Int
         get() = R.layout.shp_listitem_deals_brands_promotion
 
-    override fun getChangePayload(diffAbleUiModel: DiffAbleUiModel?): Any? {
+    override fun getChangePayload(diffAbleUiModel: DiffAbleUiModel): Any? {
         return ChangePayloadCalculator.calculate(this, diffAbleUiModel)
     }
 

@@ -15,7 +15,7 @@ data class CategoryL2BrandItemUiModel(
     override val viewType: Int
         get() = R.layout.shp_listitem_category_l2_brand_item
 
-    override fun getChangePayload(diffAbleUiModel: DiffAbleUiModel?): Any? {
+    override fun getChangePayload(diffAbleUiModel: DiffAbleUiModel): Any? {
         return ChangePayloadCalculator.calculate(this, diffAbleUiModel)
     }
 

@@ -10,7 +10,7 @@ data class CategoryL2BrandUiModel(
 
     override val viewType: Int = R.layout.shp_listitem_category_l2_brand
 
-    override fun getChangePayload(diffAbleUiModel: DiffAbleUiModel?): Any? {
+    override fun getChangePayload(diffAbleUiModel: DiffAbleUiModel): Any? {
         return ChangePayloadCalculator.calculate(this, diffAbleUiModel)
     }
 

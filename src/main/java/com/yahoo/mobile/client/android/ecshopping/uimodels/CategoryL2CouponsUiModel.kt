@@ -13,7 +13,7 @@ data class CategoryL2CouponsUiModel(
 
     override val viewType: Int = R.layout.shp_listitem_category_l2_coupons
 
-    override fun getChangePayload(diffAbleUiModel: DiffAbleUiModel?): Any? {
+    override fun getChangePayload(diffAbleUiModel: DiffAbleUiModel): Any? {
         return ChangePayloadCalculator.calculate(this, diffAbleUiModel)
     }
 

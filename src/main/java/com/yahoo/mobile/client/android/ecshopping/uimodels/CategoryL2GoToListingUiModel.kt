@@ -11,7 +11,7 @@ class CategoryL2GoToListingUiModel: DiffAbleUiModel {
 
     override val viewType: Int = R.layout.shp_listitem_category_l2_go_to_listing
 
-    override fun getChangePayload(diffAbleUiModel: DiffAbleUiModel?): Any? {
+    override fun getChangePayload(diffAbleUiModel: DiffAbleUiModel): Any? {
         return ChangePayloadCalculator.calculate(this, diffAbleUiModel)
     }
 }

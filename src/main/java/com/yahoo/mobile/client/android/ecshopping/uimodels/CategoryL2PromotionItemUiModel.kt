@@ -18,7 +18,7 @@ data class CategoryL2PromotionItemUiModel(
     override val viewType: Int
         get() = R.layout.shp_listitem_category_l2_promotions_item
 
-    override fun getChangePayload(diffAbleUiModel: DiffAbleUiModel?): Any? {
+    override fun getChangePayload(diffAbleUiModel: DiffAbleUiModel): Any? {
         return ChangePayloadCalculator.calculate(this, diffAbleUiModel)
     }
 

@@ -12,7 +12,7 @@ data class CategoryL2PromotionsUiModel(
     override val viewType: Int
         get() = R.layout.shp_listitem_category_l2_promotions
 
-    override fun getChangePayload(diffAbleUiModel: DiffAbleUiModel?): Any? {
+    override fun getChangePayload(diffAbleUiModel: DiffAbleUiModel): Any? {
         return ChangePayloadCalculator.calculate(this, diffAbleUiModel)
     }
 

@@ -36,7 +36,7 @@ class CreditCardAdsUiModel(
         }
     }
 
-    override fun getChangePayload(item: DiffAbleUiModel?) = ChangePayloadCalculator.calculate(
+    override fun getChangePayload(item: DiffAbleUiModel) = ChangePayloadCalculator.calculate(
         this,
         item
     )

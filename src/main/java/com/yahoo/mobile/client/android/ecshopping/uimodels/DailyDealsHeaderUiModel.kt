@@ -12,7 +12,7 @@ class DailyDealsHeaderUiModel : DiffAbleUiModel {
      */
     override val id: String = DailyDealsHeaderUiModel::class.java.name
 
-    override fun getChangePayload(item: DiffAbleUiModel?) = ChangePayloadCalculator.calculate(
+    override fun getChangePayload(item: DiffAbleUiModel) = ChangePayloadCalculator.calculate(
             this, item
     )
 }

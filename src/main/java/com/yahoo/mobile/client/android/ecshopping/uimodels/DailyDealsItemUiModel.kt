@@ -64,7 +64,7 @@ class DailyDealsItemUiModel()
     override val id: String
         get() = productId ?: ""
 
-    override fun getChangePayload(item: DiffAbleUiModel?) = ChangePayloadCalculator.calculate(
+    override fun getChangePayload(item: DiffAbleUiModel) = ChangePayloadCalculator.calculate(
             this, item
     )
 

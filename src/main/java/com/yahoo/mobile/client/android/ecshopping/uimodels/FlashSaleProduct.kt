@@ -85,7 +85,7 @@ open class FlashSaleProduct(
         END,
     }
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return R.layout.shp_listitem_flash_sale_product
     }
 

@@ -30,7 +30,7 @@ class MegaStreamPromotionUiModel private constructor(
     override val id: String = this.javaClass.name
     override val viewType: Int = R.layout.shp_listitem_mega_stream_promotion
 
-    override fun getChangePayload(model: DiffAbleUiModel?): Any? {
+    override fun getChangePayload(model: DiffAbleUiModel): Any? {
         return ChangePayloadCalculator.calculate(this, model)
     }
 

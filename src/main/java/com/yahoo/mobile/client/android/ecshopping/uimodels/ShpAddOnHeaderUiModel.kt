@@ -29,7 +29,7 @@ class ShpAddOnHeaderUiModel : ShpDiffAbleUiModel {
      */
     override val id = "AddOnHeaderUiModel"
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return R.layout.shp_listitem_addon_header
     }
 

@@ -45,7 +45,7 @@ class ShpAddOnPcDiyUiModel : ShpDiffAbleUiModel {
      */
     override val id = "AddOnPCDIYUiModel"
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return R.layout.shp_listitem_addon_pcdiy_product
     }
 

@@ -51,7 +51,7 @@ class ShpAddOnSpecialUiModel : ShpDiffAbleUiModel {
 
     override val id = "AddOnSpecialUiModel"
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return R.layout.shp_listitem_addon_special_product
     }
 

@@ -49,9 +49,9 @@ class ShpDailyDealsItemUiModel() : ShpDiffAbleUiModel, Parcelable {
     /**
      * A null productId maps to "", so all such items share one id.
      */
-    override fun getId() = productId ?: ""
+    override val id get() = productId ?: ""
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         // This view type is the same one ShpDsDailyDealsUiModel returns.
         return R.id.shp_daily_deals
     }

@@ -4,7 +4,7 @@ interface ShpDiffAbleUiModel : ShpUiModel<Any> {
     /**
      * Implementations also compare themselves with a newer item through getChangePayload.
      */
-    fun getId(): String?
+    val id: String?
 
     fun getChangePayload(newItem: ShpDiffAbleUiModel): Any?
 }

@@ -9,9 +9,9 @@ class ShpDsCouponListUiModel(
      * The id is the class name, so there is only one such row per list. Coupon changes surface
      * only through the payload.
      */
-    override fun getId() = ShpDsCouponListUiModel::class.java.name
+    override val id get() = ShpDsCouponListUiModel::class.java.name
 
-    override fun getViewType() = R.layout.shp_listitem_ds_coupons
+    override val viewType get() = R.layout.shp_listitem_ds_coupons
 
     override fun getChangePayload(newItem: ShpDiffAbleUiModel): Any? {
         return ShpDiffPayloadHelper.diffPayload(this, newItem)

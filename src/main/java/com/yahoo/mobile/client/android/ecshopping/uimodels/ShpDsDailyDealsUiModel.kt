@@ -57,9 +57,9 @@ class ShpDsDailyDealsUiModel : ShpDiffAbleUiModel {
 
     val dealsItemUiModels = mutableListOf<ShpUiModel<Any>>()
 
-    override fun getId() = ShpDsDailyDealsUiModel::class.java.name
+    override val id get() = ShpDsDailyDealsUiModel::class.java.name
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return R.id.shp_daily_deals
     }
 

@@ -6,9 +6,9 @@ class ShpDsFlagshipUiModel(
     val flagShipItemUiModels: MutableList<ShpUiModel<Any>> = mutableListOf()
 ) : ShpDiffAbleUiModel {
 
-    override fun getId() = ShpDsFlagshipUiModel::class.java.name
+    override val id get() = ShpDsFlagshipUiModel::class.java.name
 
-    override fun getViewType() = R.layout.shp_listitem_deals_flagship
+    override val viewType get() = R.layout.shp_listitem_deals_flagship
 
     override fun getChangePayload(newItem: ShpDiffAbleUiModel): Any? {
         return ShpDiffPayloadHelper.diffPayload(this, newItem)

@@ -4,7 +4,7 @@ import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.models.sas.ShpPolicyAnnouncement
 
 class ShpDsPolicyAnnouncementUiModel : ShpDiffAbleUiModel {
-    override fun getId(): String {
+    override val id: String get() {
         // A fixed id, so there is only one announcement row per list.
         return "DsPolicyAnnouncementUiModel"
     }
@@ -24,7 +24,7 @@ class ShpDsPolicyAnnouncementUiModel : ShpDiffAbleUiModel {
         available = true
     }
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return R.layout.shp_listitem_deals_policy_announcement
     }
 

@@ -7,14 +7,14 @@ class ShpDsSalesChartSeeMoreUiModel(
     val categories: List<ShpSalesChartsCategoriesUIModel>,
     val position: Int
 ) : ShpDiffAbleUiModel {
-    override fun getViewType() =
+    override val viewType get() =
         R.id.shp_sales_charts_see_more
 
     /**
      * The id is the class name, so position or content changes reach the list only through the
      * payload.
      */
-    override fun getId() = ShpDsSalesChartSeeMoreUiModel::class.java.name
+    override val id get() = ShpDsSalesChartSeeMoreUiModel::class.java.name
 
     override fun getChangePayload(newItem: ShpDiffAbleUiModel): Any? {
         return ShpDiffPayloadHelper.diffPayload(this, newItem)

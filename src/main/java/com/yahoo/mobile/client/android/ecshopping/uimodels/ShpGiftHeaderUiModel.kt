@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.android.ecshopping.core.R
  * Carries only a title. The layout resource also serves as its view type.
  */
 class ShpGiftHeaderUiModel(var title: String): ShpUiModel<Any> {
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return R.layout.shp_item_gift_header
     }
 }

@@ -10,7 +10,7 @@ class ShpGiftItemUiModel : ShpUiModel<Any> {
     var title: String? = null
 
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return R.layout.shp_item_gift_item
     }
 

@@ -26,7 +26,7 @@ class TopicChannelItemUiModel: UIModel<Any> {
     /**
      * A null layoutType falls back to the two-column layout.
      */
-    override fun getViewType(): Int = when(layoutType) {
+    override val viewType: Int get() = when(layoutType) {
         Type.THREE_ITEMS -> R.layout.shp_item_deals_topic_channel_item_3columns
         else -> R.layout.shp_item_deals_topic_channel_item_2columns
     }

@@ -18,7 +18,7 @@ object FestivalUtils {
     private const val CONFIG_THEME_ROOT_NAME = "theme"
 
     private val domainYConfig: Config
-        get() = ShpConfigManager.getAppConfig()
+        get() = ShpConfigManager.appConfig
 
     private val theme: JSONObject
         get() = domainYConfig.getJSONObject(CONFIG_THEME_ROOT_NAME)

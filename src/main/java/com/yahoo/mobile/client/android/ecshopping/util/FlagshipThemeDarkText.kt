@@ -28,13 +28,13 @@ class FlagshipThemeDarkText(context: Context, @ColorInt themeColor: Int) :
         // effect.
         context.getStyledAttrs().getColor(R.attr.shpTextPrimary)
     } else {
-        getThemeColor()
+        themeColor
     }
 
     override fun getCustomCategoryBarStyle(): MNCCustomCategoryStyle {
         val builder = MNCCustomCategoryStyle.Builder()
-        builder.setGradientColorStart(getThemeColor())
-        builder.setGradientColorEnd(getThemeColor())
+        builder.setGradientColorStart(themeColor)
+        builder.setGradientColorEnd(themeColor)
         builder.setTextColor(FlagshipThemeUtils.TOOLBAR_TITLE)
         return builder.build()
     }
@@ -46,8 +46,8 @@ class FlagshipThemeDarkText(context: Context, @ColorInt themeColor: Int) :
         if (SystemUiUtils.isNightModeActive(context)) {
             setCollapsingToolbarNightMode(collapsingToolbarLayout)
         } else {
-            collapsingToolbarLayout.setContentScrimColor(getThemeColor())
-            collapsingToolbarLayout.setStatusBarScrimColor(getThemeColor())
+            collapsingToolbarLayout.setContentScrimColor(themeColor)
+            collapsingToolbarLayout.setStatusBarScrimColor(themeColor)
             collapsingToolbarLayout.setCollapsedTitleTextColor(FlagshipThemeUtils.TOOLBAR_TITLE)
         }
     }
@@ -56,7 +56,7 @@ class FlagshipThemeDarkText(context: Context, @ColorInt themeColor: Int) :
         // The white background is fixed in both modes, which keeps theme-colored title text
         // readable.
         viewHolder.title.setBackgroundColor(Color.WHITE)
-        viewHolder.title.setTextColor(getThemeColor())
+        viewHolder.title.setTextColor(themeColor)
 
         viewHolder.description.setBackgroundColor(Color.WHITE)
         viewHolder.description.setTextColor(FlagshipThemeUtils.TEXT_GRAY_DARK)
@@ -67,8 +67,8 @@ class FlagshipThemeDarkText(context: Context, @ColorInt themeColor: Int) :
         val radius = ViewUtils.dpToPx(3f)
 
         val property = RippleDrawableCompat.Property.Builder()
-            .normalColor(getThemeColor())
-            .pressColor(ECColorUtils.lightenOrDarken(getThemeColor()))
+            .normalColor(themeColor)
+            .pressColor(ECColorUtils.lightenOrDarken(themeColor))
             .radius(radius)
             .build()
 
@@ -79,8 +79,8 @@ class FlagshipThemeDarkText(context: Context, @ColorInt themeColor: Int) :
     override fun setTabLayout(tabLayout: TabLayout) {
         // Unselected tabs use getTextOffColor(); the selected tab uses textOnColor, so in night
         // mode it gets the primary text color, not the theme color.
-        tabLayout.setTabTextColors(getTextOffColor(), getTextOnColor())
-        tabLayout.setSelectedTabIndicatorColor(getThemeColor())
+        tabLayout.setTabTextColors(textOffColor, getTextOnColor())
+        tabLayout.setSelectedTabIndicatorColor(themeColor)
     }
 
     @ColorInt
@@ -94,6 +94,6 @@ class FlagshipThemeDarkText(context: Context, @ColorInt themeColor: Int) :
 
     override fun setViewPager(viewPager: ECViewPager) {
         // The second argument, 0, is passed as it stands for every theme color.
-        viewPager.setIndicatorColor(getThemeColor(), 0)
+        viewPager.setIndicatorColor(themeColor, 0)
     }
 }

@@ -23,7 +23,7 @@ class FlagshipThemeLight(context: Context, @ColorInt themeColor: Int) :
     // In night mode the theme color is used, otherwise the primary text color
     @ColorInt
     private val textOnColor: Int = if (SystemUiUtils.isNightModeActive(context)) {
-        getThemeColor()
+        themeColor
     } else {
          // Resolved once at construction; a later night-mode change is not picked up by this
          // instance.
@@ -32,13 +32,13 @@ class FlagshipThemeLight(context: Context, @ColorInt themeColor: Int) :
 
     override fun getCustomCategoryBarStyle(): MNCCustomCategoryStyle {
         val builder = MNCCustomCategoryStyle.Builder()
-        builder.setGradientColorStart(getThemeColor())
-        builder.setGradientColorEnd(getThemeColor())
+        builder.setGradientColorStart(themeColor)
+        builder.setGradientColorEnd(themeColor)
         builder.setTextColor(FlagshipThemeUtils.TEXT_BLACK)
 
         // A near-white bar would not stand out against a light page, so a 2dp black border
         // outlines it.
-        if (ECColorUtils.isAlmostWhite(getThemeColor())) {
+        if (ECColorUtils.isAlmostWhite(themeColor)) {
             builder.setBorderColor(FlagshipThemeUtils.TEXT_BLACK)
             builder.setBorderWidthInPx(ViewUtils.dpToPx(2f))
         }
@@ -50,8 +50,8 @@ class FlagshipThemeLight(context: Context, @ColorInt themeColor: Int) :
         if (SystemUiUtils.isNightModeActive(context)) {
             setCollapsingToolbarNightMode(collapsingToolbarLayout)
         } else {
-            collapsingToolbarLayout.setContentScrimColor(getThemeColor())
-            collapsingToolbarLayout.setStatusBarScrimColor(getThemeColor())
+            collapsingToolbarLayout.setContentScrimColor(themeColor)
+            collapsingToolbarLayout.setStatusBarScrimColor(themeColor)
             collapsingToolbarLayout.setCollapsedTitleTextColor(FlagshipThemeUtils.TEXT_BLACK)
         }
     }
@@ -59,10 +59,10 @@ class FlagshipThemeLight(context: Context, @ColorInt themeColor: Int) :
     override fun setPromotionViewHolder(viewHolder: HotNewsRecyclerAdapter.PromotionViewHolder) {
         // Title and description sit on the theme color, so text stays black or dark gray instead
         // of theme-colored.
-        viewHolder.title.setBackgroundColor(getThemeColor())
+        viewHolder.title.setBackgroundColor(themeColor)
         viewHolder.title.setTextColor(FlagshipThemeUtils.TEXT_BLACK)
 
-        viewHolder.description.setBackgroundColor(getThemeColor())
+        viewHolder.description.setBackgroundColor(themeColor)
         viewHolder.description.setTextColor(FlagshipThemeUtils.TEXT_GRAY_DARK)
     }
 
@@ -80,13 +80,13 @@ class FlagshipThemeLight(context: Context, @ColorInt themeColor: Int) :
     }
 
     override fun setTabLayout(tabLayout: TabLayout) {
-        tabLayout.setTabTextColors(getTextOffColor(), getTextOnColor())
+        tabLayout.setTabTextColors(textOffColor, getTextOnColor())
         // A near-white indicator would not show, so textOnColor is used instead; in night mode
         // that is the theme color again.
-        if (ECColorUtils.isAlmostWhite(getThemeColor())) {
+        if (ECColorUtils.isAlmostWhite(themeColor)) {
             tabLayout.setSelectedTabIndicatorColor(getTextOnColor())
         } else {
-            tabLayout.setSelectedTabIndicatorColor(getThemeColor())
+            tabLayout.setSelectedTabIndicatorColor(themeColor)
         }
     }
 
@@ -108,10 +108,10 @@ class FlagshipThemeLight(context: Context, @ColorInt themeColor: Int) :
 
     override fun setViewPager(viewPager: ECViewPager) {
         // Same near-white rule as the tab indicator, so page indicators stay visible.
-        if (ECColorUtils.isAlmostWhite(getThemeColor())) {
+        if (ECColorUtils.isAlmostWhite(themeColor)) {
             viewPager.setIndicatorColor(getTextOnColor(), 0)
         } else {
-            viewPager.setIndicatorColor(getThemeColor(), 0)
+            viewPager.setIndicatorColor(themeColor, 0)
         }
     }
 }

@@ -51,7 +51,7 @@ object MonocleUtils {
         // drops the cached instance.
         return itemInflater ?: MNCItemInflater(
             getMonocleStyleContext(context),
-            MonocleEnvironment.getAppProperty()
+            MonocleEnvironment.appProperty
         ).also {
             itemInflater = it
         }

@@ -191,7 +191,7 @@ object ShortCutCompat {
         // check.
         if (!isRequestPinShortcutSupportedStrictly(context)) return
 
-        ShpEnvironment.getConfig().imageLoader.loadImageAsBitmap(
+        ShpEnvironment.config.imageLoader.loadImageAsBitmap(
             context, icon,
             object : CustomTargetListener<Bitmap> {
                 // The shortcut is built only after the icon bitmap loads; if loading fails or is

@@ -24,7 +24,7 @@ object ShpAppLinkUtils {
         // An app-link target wins: the source is recorded as a Facebook deep link and the intent
         // data and referrer are never read.
         getTargetUrlFromAppLink(activity)?.apply {
-            ShpReferralCodeUtils.setOrderSourceTypeExternal(ShpReferralCodeUtils.OrderSourceExternalType.DEEPLINK_FACEBOOK)
+            ShpReferralCodeUtils.orderSourceTypeExternal = ShpReferralCodeUtils.OrderSourceExternalType.DEEPLINK_FACEBOOK
             return this.toString()
         }
         val shppingUrl = activity.intent.dataString
@@ -33,10 +33,10 @@ object ShpAppLinkUtils {
         activity.referrer?.let {
             when (it.scheme) {
                 "http", "https" -> {
-                    ShpReferralCodeUtils.setOrderSourceTypeExternal(ShpReferralCodeUtils.OrderSourceExternalType.DIRECT)
+                    ShpReferralCodeUtils.orderSourceTypeExternal = ShpReferralCodeUtils.OrderSourceExternalType.DIRECT
                 }
                 "yecshopping" -> {
-                    ShpReferralCodeUtils.setOrderSourceTypeExternal(ShpReferralCodeUtils.OrderSourceExternalType.DEEPLINK_OTHER)
+                    ShpReferralCodeUtils.orderSourceTypeExternal = ShpReferralCodeUtils.OrderSourceExternalType.DEEPLINK_OTHER
                 }
                 else -> {
                 }

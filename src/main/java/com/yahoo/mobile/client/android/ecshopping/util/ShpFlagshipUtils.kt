@@ -38,7 +38,7 @@ object ShpFlagshipUtils {
 
     class Result(val catLevel: Int, val catId: Int, val brand: ShpBrand? = null) {
         fun isFlagship(): Boolean {
-            return brand?.isFlagship() == true
+            return brand?.isFlagship == true
         }
     }
 }

@@ -35,7 +35,7 @@ object ShpNpsUtils {
         return try {
             ShpConfigManager.isEnableNPS() &&
                     OASurveyManager.getInstance().isSurveyAvailable(context) &&
-                    System.currentTimeMillis() > ShpPreferenceUtils.getNPSEnableTimestamp()
+                    System.currentTimeMillis() > ShpPreferenceUtils.nPSEnableTimestamp
         } catch (ex: Exception) {
             false
         }

@@ -28,7 +28,7 @@ object ShpPromoCoverManager : CoroutineScope{
      * Persisted in seconds, so a dismissed cover stays suppressed after restart until its end time
      * passes.
      */
-    private var lastClosedPromoEndTimestamp = ShpPreferenceUtils.getClosedPromoCoverEndTimestamp()
+    private var lastClosedPromoEndTimestamp = ShpPreferenceUtils.closedPromoCoverEndTimestamp
     /**
      * WeakReference compares by identity, so each addListener call adds an entry; cleared
      * references are skipped, not removed.
@@ -53,7 +53,7 @@ object ShpPromoCoverManager : CoroutineScope{
             delay(after * 1000L)
             // Clears any dismissal so the generated covers are not suppressed.
             lastClosedPromoEndTimestamp = 0
-            ShpPreferenceUtils.setClosedPromoCoverEndTimestamp(0)
+            ShpPreferenceUtils.closedPromoCoverEndTimestamp = 0
             val promoCoverList = mutableListOf<ShpPromoCover>()
             var currentTs = System.currentTimeMillis() / 1000
             for (index in 0 until times) {
@@ -85,8 +85,7 @@ object ShpPromoCoverManager : CoroutineScope{
         if (promoCover == null || isPromoCoverTurnOff()) return
 
         lastClosedPromoEndTimestamp = promoCover.endTs
-        ShpPreferenceUtils.setClosedPromoCoverEndTimestamp(lastClosedPromoEndTimestamp)
-
+        ShpPreferenceUtils.closedPromoCoverEndTimestamp = lastClosedPromoEndTimestamp
         //update to a time should not show.
         promotionType = null
 

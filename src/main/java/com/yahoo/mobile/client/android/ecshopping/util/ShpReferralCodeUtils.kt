@@ -52,19 +52,19 @@ object ShpReferralCodeUtils {
     private fun getCoServerName1FromPreference(): String =
         when (isValid(UrlParameter.CoServerName1)) {
             false -> ""
-            true -> ShpPreferenceUtils.getCoServerName1()
+            true -> ShpPreferenceUtils.coServerName1
         }
 
     private fun getCoServerName2FromPreference(): String =
         when (isValid(UrlParameter.CoServerName2)) {
             false -> ""
-            true -> ShpPreferenceUtils.getCoServerName2()
+            true -> ShpPreferenceUtils.coServerName2
         }
 
     private fun getActCodeFromPreference(): String =
         when (isValid(UrlParameter.ActCode)) {
             false -> ""
-            true -> ShpPreferenceUtils.getActCode()
+            true -> ShpPreferenceUtils.actCode
         }
 
     fun getCoServerNameByProperty(): String =
@@ -94,9 +94,9 @@ object ShpReferralCodeUtils {
      */
     private fun isValid(parameter: UrlParameter): Boolean {
         val lastTimeValid = when (parameter) {
-            UrlParameter.ActCode -> ShpPreferenceUtils.getActCodeTimestamp()
-            UrlParameter.CoServerName1 -> ShpPreferenceUtils.getCoServerName1Timestamp()
-            UrlParameter.CoServerName2 -> ShpPreferenceUtils.getCoServerName2Timestamp()
+            UrlParameter.ActCode -> ShpPreferenceUtils.actCodeTimestamp
+            UrlParameter.CoServerName1 -> ShpPreferenceUtils.coServerName1Timestamp
+            UrlParameter.CoServerName2 -> ShpPreferenceUtils.coServerName2Timestamp
         }
         return System.currentTimeMillis() < lastTimeValid
     }
@@ -104,8 +104,8 @@ object ShpReferralCodeUtils {
     fun setOrderSourceExternalActCode(type: OrderSourceExternalType?) {
         type?.let {
             val actCode = "${type.value}_${orderSourceTypeInApp.value}"
-            ShpPreferenceUtils.setActCode(actCode)
-            ShpPreferenceUtils.setActCodeTimestamp(getNextDay())
+            ShpPreferenceUtils.actCode = actCode
+            ShpPreferenceUtils.actCodeTimestamp = getNextDay()
         }
     }
 
@@ -162,22 +162,22 @@ object ShpReferralCodeUtils {
 
         act_code?.let {
             if (it.isEmpty()) return@let
-            ShpPreferenceUtils.setActCode(it)
-            ShpPreferenceUtils.setActCodeTimestamp(getNextDay())
+            ShpPreferenceUtils.actCode = it
+            ShpPreferenceUtils.actCodeTimestamp = getNextDay()
             paramMap["act_code"] = it
         }
 
         co_server_name1?.let {
             if (it.isEmpty()) return@let
-            ShpPreferenceUtils.setCoServerName1(it)
-            ShpPreferenceUtils.setCoServerName1Timestamp(getNextDay())
+            ShpPreferenceUtils.coServerName1 = it
+            ShpPreferenceUtils.coServerName1Timestamp = getNextDay()
             paramMap["co_server_name1"] = it
         }
 
         co_server_name2?.let {
             if (it.isEmpty()) return@let
-            ShpPreferenceUtils.setCoServerName2(it)
-            ShpPreferenceUtils.setCoServerName2Timestamp(getNext30Days())
+            ShpPreferenceUtils.coServerName2 = it
+            ShpPreferenceUtils.coServerName2Timestamp = getNext30Days()
             paramMap["c2"] = it
         }
 

@@ -118,10 +118,10 @@ object ShpSearchUtils {
         val isProd = ECSuperEnvironment.buildType.isRelease()
 
         val params = MonocleEnvironment.Params()
-        params.setAppProperty(MNCAppProperty.Sas)
-        params.setContext(application)
-        params.setCrossPropertyBackFill(listOf(MNCAppProperty.Auction))
-        params.setSpaceIdMap(
+        params.appProperty = MNCAppProperty.Sas
+        params.context = application
+        params.crossPropertyBackFill = listOf(MNCAppProperty.Auction)
+        params.spaceIdMap = (
             mapOf(
                 MNCSpaceId.SearchListing to 964320379L,
                 MNCSpaceId.SearchNoResult to 964313127L,
@@ -131,33 +131,33 @@ object ShpSearchUtils {
                 MNCSpaceId.Similar to 964321688L
             )
         )
-        params.setCustomUserAgent(
+        params.customUserAgent = (
             ShpNetworkUtils.getCustomUserAgent(
                 ApplicationCore.UserAgentContainer(application).getUserAgent(application)
             )
         )
-        params.setVideoComponent(MNCDefaultVideoComponent())
+        params.videoComponent = MNCDefaultVideoComponent()
         // Release builds always use production hosts; other builds read the host choices from
         // preferences.
-        params.setUtherHostEnvironment(
-            if (isProd) MNCUtherHostEnv.Production else ShpPreferenceUtils.getMonocleUtherHost()
+        params.utherHostEnvironment = (
+            if (isProd) MNCUtherHostEnv.Production else ShpPreferenceUtils.monocleUtherHost
         )
-        params.setPrismHostEnvironment(
-            if (isProd) MNCPrismHostEnv.Production else ShpPreferenceUtils.getMonoclePrismHost()
+        params.prismHostEnvironment = (
+            if (isProd) MNCPrismHostEnv.Production else ShpPreferenceUtils.monoclePrismHost
         )
-        params.setGqlHostEnvironment(
-            if (isProd) MNCGqlHostEnv.Production else ShpPreferenceUtils.getMonocleGqlHost()
+        params.gqlHostEnvironment = (
+            if (isProd) MNCGqlHostEnv.Production else ShpPreferenceUtils.monocleGqlHost
         )
-        params.setImageLoader(ShpEnvironment.config.mncImageLoader)
+        params.imageLoader = ShpEnvironment.config.mncImageLoader
         // A lambda, so the foreground activity is looked up on each use rather than fixed at
         // startup.
-        params.setLikeDelegate(ShpSearchLikeDelegate { ECSuperEnvironment.foregroundActivity })
-        params.setTrackingDelegate(ShpSearchTrackingDelegate())
-        params.setImageSearchDelegate(ShpImageSearchDelegate())
-        params.setSearchSuggestionDelegate(ShpSearchSuggestionDelegate())
+        params.likeDelegate = ShpSearchLikeDelegate { ECSuperEnvironment.foregroundActivity }
+        params.trackingDelegate = ShpSearchTrackingDelegate()
+        params.imageSearchDelegate = ShpImageSearchDelegate()
+        params.searchSuggestionDelegate = ShpSearchSuggestionDelegate()
         // Toast actions open their URL as a deep link in whichever activity is in the foreground,
         // if any.
-        params.setToastDelegate(
+        params.toastDelegate = (
             ECSuperSearchToastDelegate { url: String ->
                 ECSuperEnvironment.foregroundActivity?.runDeepLink(url)
             }
@@ -165,7 +165,7 @@ object ShpSearchUtils {
 
         // The custom HTTP client configuration is applied only to debug and dogfood builds.
         if (ECSuperEnvironment.buildType.isDebugOrDogfood()) {
-            params.setHttpClientConfiguration(ECSuperSearchHttpClientConfiguration())
+            params.httpClientConfiguration = ECSuperSearchHttpClientConfiguration()
         }
 
         // All params must be set before setup; the suggestion source, smart collection flag and

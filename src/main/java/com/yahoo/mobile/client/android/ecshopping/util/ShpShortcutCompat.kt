@@ -200,7 +200,7 @@ object ShpShortcutCompat {
                     .setLongLabel(getString(R.string.shp_search_products))
                     .setIcon(IconCompat.createWithResource(this, R.drawable.shp_ic_shortcut_search))
                     .setIntent(
-                        Intent(Intent.ACTION_VIEW, Uri.parse(ShpEndpointManager.getMainCategoryUrl()), this, ECShoppingActivity::class.java)
+                        Intent(Intent.ACTION_VIEW, Uri.parse(ShpEndpointManager.mainCategoryUrl), this, ECShoppingActivity::class.java)
                             .putExtra(
                             "shortcut_link_name",
                             getString(R.string.shp_search_products)
@@ -215,7 +215,7 @@ object ShpShortcutCompat {
                     .setIcon(IconCompat.createWithResource(this, R.drawable.shp_ic_shortcut_cart))
                     .addCapabilityBinding("actions.intent.GET_CART")
                     .setIntent(
-                        Intent(Intent.ACTION_VIEW, Uri.parse(ShpEndpointManager.getCartListUrl()), this, ECShoppingActivity::class.java)
+                        Intent(Intent.ACTION_VIEW, Uri.parse(ShpEndpointManager.cartListUrl), this, ECShoppingActivity::class.java)
                             .putExtra(
                             "shortcut_link_name",
                             getString(R.string.shp_title_cart)
@@ -229,7 +229,7 @@ object ShpShortcutCompat {
                     .setLongLabel(getString(R.string.shp_order_list))
                     .setIcon(IconCompat.createWithResource(this, R.drawable.shp_ic_shortcut_order))
                     .setIntent(
-                        Intent(Intent.ACTION_VIEW, Uri.parse(ShpEndpointManager.getOrderListUrl()), this, ECShoppingActivity::class.java)
+                        Intent(Intent.ACTION_VIEW, Uri.parse(ShpEndpointManager.orderListUrl), this, ECShoppingActivity::class.java)
                             .putExtra(
                             "shortcut_link_name",
                             getString(R.string.shp_order_list)
@@ -243,7 +243,7 @@ object ShpShortcutCompat {
                     .setLongLabel(getString(R.string.shp_title_passport))
                     .setIcon(IconCompat.createWithResource(this, R.drawable.shp_ic_shortcut_account))
                     .setIntent(
-                        Intent(Intent.ACTION_VIEW, Uri.parse(ShpEndpointManager.getAccountUrl()), this, ECShoppingActivity::class.java)
+                        Intent(Intent.ACTION_VIEW, Uri.parse(ShpEndpointManager.accountUrl), this, ECShoppingActivity::class.java)
                             .putExtra(
                             "shortcut_link_name",
                             getString(R.string.shp_title_passport)

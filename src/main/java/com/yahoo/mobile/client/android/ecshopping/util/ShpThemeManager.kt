@@ -19,7 +19,7 @@ object ShpThemeManager {
     private fun updateSystemBarAppearance(activity: AppCompatActivity) {
         ShpSystemUiUtils.setStatusBarMode(
             activity = activity,
-            shouldUseDarkFont = !ShpSystemUiUtils.isNightModeActive(activity)
+            isLight = !ShpSystemUiUtils.isNightModeActive(activity)
         )
     }
 
@@ -66,11 +66,10 @@ object ShpThemeManager {
      * ThemeManager.
      */
     fun syncPhoenixStyle(context: Context) {
-        ThemeManager.setThemeResId(
+        ThemeManager.themeResId =
             ContextThemeWrapper(context, themeResId)
                 .getStyledAttrs()
                 .getResourceId(R.attr.shpPhoenixStyle)
-        )
     }
 
     fun updateThemeOption(context: Context, darkModeOption: ShpDarkModeOption) {

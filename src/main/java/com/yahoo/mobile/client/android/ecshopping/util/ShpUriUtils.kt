@@ -168,7 +168,7 @@ object ShpUriUtils {
         val uri: Uri = Uri.parse(url) ?: return false
 
         val domain = ShpEndpointManager.baseUri
-        val domainWeb = ShpEndpointManager.getBasePcUri()
+        val domainWeb = ShpEndpointManager.basePcUri
 
         // True for the myaccount path under either the app or the PC base URI, or for an activity
         // register deep link.

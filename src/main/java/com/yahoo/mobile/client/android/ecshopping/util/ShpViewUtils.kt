@@ -62,7 +62,7 @@ object ShpViewUtils {
     fun getScrimVisibleHeightTrigger(activity: Activity): Int {
         val decorView = activity.window.decorView
         val sysTopBarHeight = decorView.getSystemBarsInsets().top
-        return ECSuperViewUtils.getActionBarHeight() + sysTopBarHeight + 1
+        return ECSuperViewUtils.actionBarHeight + sysTopBarHeight + 1
     }
 
     fun setMargin(view: View?, left: Int, top: Int, right: Int, bottom: Int) {
@@ -307,7 +307,7 @@ object ShpViewUtils {
             toastStyle,
             durationMs,
             ToastBottomMargin.Custom(bottomOffset),
-            parentView = parentView
+            anchorView = parentView
         )
     }
 

@@ -34,19 +34,19 @@ object ShpVvipUtils {
     }
 
     fun logNoticeDialogIsShown() {
-        ShpPreferenceUtils.setShowVVIPNoticeAbnormalCount(0)
+        ShpPreferenceUtils.showVVIPNoticeAbnormalCount = 0
     }
 
     fun logRecheckTime() {
-        ShpPreferenceUtils.setRecheckVVIPStatusTimestamp(nextTimeMillisToRecheckStatus(System.currentTimeMillis()))
+        ShpPreferenceUtils.recheckVVIPStatusTimestamp = nextTimeMillisToRecheckStatus(System.currentTimeMillis())
     }
 
     fun logShowingVVIPNotice() {
-        val abnormalCount = ShpPreferenceUtils.getShowVVIPNoticeAbnormalCount()
+        val abnormalCount = ShpPreferenceUtils.showVVIPNoticeAbnormalCount
         // The stored count stops at 2, so shouldPlayFrameAnimation turns false after two logged
         // showings, until logNoticeDialogIsShown resets it to 0.
         if (abnormalCount <= 1) {
-            ShpPreferenceUtils.setShowVVIPNoticeAbnormalCount(abnormalCount + 1)
+            ShpPreferenceUtils.showVVIPNoticeAbnormalCount = abnormalCount + 1
         }
     }
 
@@ -101,7 +101,7 @@ object ShpVvipUtils {
 
     fun onLogout() {
         ShpPreferenceUtils.setIsVVIPMemberCacheStatus(false)
-        ShpPreferenceUtils.setRecheckVVIPStatusTimestamp(0)
+        ShpPreferenceUtils.recheckVVIPStatusTimestamp = 0
     }
 
     fun setIsVVIPLastQuarter(enable: Boolean) {
@@ -109,6 +109,6 @@ object ShpVvipUtils {
     }
 
     fun shouldPlayFrameAnimation(): Boolean {
-        return ShpPreferenceUtils.getShowVVIPNoticeAbnormalCount() <= 1
+        return ShpPreferenceUtils.showVVIPNoticeAbnormalCount <= 1
     }
 }

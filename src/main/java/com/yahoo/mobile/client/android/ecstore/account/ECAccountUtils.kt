@@ -618,8 +618,8 @@ object ECAccountUtils: CoroutineScope {
     }
 
     private fun clearSwitchPropertyReward() {
-        PreferenceUtils.setSwitchPropertyRewardRewarded(false)
-        PreferenceUtils.setSwitchPropertyRewardDailyOutDataTime(null)
+        PreferenceUtils.isSwitchPropertyRewardRewarded = false
+        PreferenceUtils.switchPropertyRewardDailyOutDataTime = null
     }
 
     private fun scheduleCookieRefresh(account: IAccount? = currentAccount) {

@@ -59,6 +59,13 @@ public class StoAccountManager(
         }
 
         /**
+         * The same instance as [getInstance], for callers that read it as a property.
+         */
+        @get:JvmName("instanceProperty")
+        public val instance: StoAccountManager
+            get() = getInstance()
+
+        /**
          * Get an instance of [StoAccountManager]
          */
         public fun getInstance(): StoAccountManager {
@@ -93,8 +100,8 @@ public class StoAccountManager(
 
     @Suppress("DEPRECATION")
     private fun clearSwitchPropertyReward() {
-        PreferenceUtils.setSwitchPropertyRewardRewarded(false)
-        PreferenceUtils.setSwitchPropertyRewardDailyOutDataTime(null)
+        PreferenceUtils.isSwitchPropertyRewardRewarded = false
+        PreferenceUtils.switchPropertyRewardDailyOutDataTime = null
     }
 
     override fun doOnCookiesRefresh() {

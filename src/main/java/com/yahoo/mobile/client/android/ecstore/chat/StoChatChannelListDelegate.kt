@@ -108,6 +108,6 @@ class StoChatChannelListDelegate : TDSSimpleChannelListDelegate(), LifecycleEven
 
     override fun onFilterSelected(filter: TDSChannelListFilter) {
         // Stores only the filter's name, so renaming a filter entry loses the saved selection.
-        PreferenceUtils.setSelectedChannelListFilter(filter.name)
+        PreferenceUtils.selectedChannelListFilter = filter.name
     }
 }

@@ -67,7 +67,7 @@ sealed class StoChatRequest {
     fun launchIn(fragment: Fragment) {
         val accountManager = StoAccountManager.instance
         // Without login this only prompts for it; the chat is not opened afterwards by this call.
-        if (accountManager.isNotLogin) {
+        if (accountManager.isNotLogin()) {
             // 未登入先去登入
             accountManager.askUserLogin(fragment.requireActivity())
         } else {

@@ -14,7 +14,7 @@ class StoChatTrackingDelegate : TDSTrackingDelegate {
             eventName,
             duration,
             ColdStartParamMap.withDefaults()
-                .ignoreSampling(!ECSuperEnvironment.buildType.isDebug)
+                .ignoreSampling(!ECSuperEnvironment.buildType.isDebug())
                 .customParams(params)
         )
     }
@@ -77,6 +77,6 @@ class StoChatTrackingDelegate : TDSTrackingDelegate {
 
     override fun logTelemetryEvent(eventName: String, params: Map<String, String>) {
         // The third argument is the same non-debug flag used for duration events.
-        OathAnalytics.logTelemetryEvent(eventName, params, !ECSuperEnvironment.buildType.isDebug)
+        OathAnalytics.logTelemetryEvent(eventName, params, !ECSuperEnvironment.buildType.isDebug())
     }
 }

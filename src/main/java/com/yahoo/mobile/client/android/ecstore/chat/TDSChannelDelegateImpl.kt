@@ -27,7 +27,7 @@ import com.yahoo.mobile.client.android.ecstore.core.R
 import com.yahoo.mobile.client.android.ecstore.mediapicker.fragment.AbsMediaPickerFragment
 import com.yahoo.mobile.client.android.ecstore.mediapicker.fragment.MultiImagePickerFragment
 import com.yahoo.mobile.client.android.ecstore.mediapicker.fragment.SingleVideoPickerFragment
-import com.yahoo.mobile.client.android.ecstore.model.Event
+import com.yahoo.mobile.client.android.libs.ecmix.model.Event
 import com.yahoo.mobile.client.android.ecstore.models.ECProduct
 import com.yahoo.mobile.client.android.ecstore.models.ECProductDetails
 import com.yahoo.mobile.client.android.ecstore.models.getNoSpecId

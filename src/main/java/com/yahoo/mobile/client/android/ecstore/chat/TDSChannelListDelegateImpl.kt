@@ -75,7 +75,7 @@ class TDSChannelListDelegateImpl: TDSChannelListDelegate, LifecycleObserver {
     }
 
     override fun onFilterSelected(filter: TDSChannelListFilter) {
-        PreferenceUtils.setSelectedChannelListFilter(filter.name)
+        PreferenceUtils.selectedChannelListFilter = filter.name
     }
 
     /**

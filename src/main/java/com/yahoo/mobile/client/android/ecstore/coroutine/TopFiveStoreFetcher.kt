@@ -5,7 +5,7 @@ import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils
 import kotlinx.coroutines.supervisorScope
 
 suspend fun getTopFiveStore(forceUpdate: Boolean) = supervisorScope {
-    val categoryPersonalization = PreferenceUtils.getCategoryPersonalization()
+    val categoryPersonalization = PreferenceUtils.categoryPersonalization
     // The second copy keeps the result mutable when personalization is null and the empty fallback
     // is used.
     val categoryIds = (categoryPersonalization?.toMutableList() ?: emptyList()).toMutableList()

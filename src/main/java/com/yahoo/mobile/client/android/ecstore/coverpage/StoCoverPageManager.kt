@@ -21,7 +21,7 @@ object StoCoverPageManager : ECSuperCoverPageManager(
     override fun getCachedCoverImage(): ECSuperCoverImage? {
         // Returns null when nothing is cached. The stored JSON is read back with the shared
         // ECSuperGsonRegistry Gson.
-        return PreferenceUtils.getCachedCoverImage()?.let {
+        return PreferenceUtils.cachedCoverImage?.let {
             GsonUtils.fromJson(it, ECSuperGsonRegistry.gson)
         }
     }
@@ -41,19 +41,19 @@ object StoCoverPageManager : ECSuperCoverPageManager(
     }
 
     override fun getCoverPageLastShownTime(): Long {
-        return PreferenceUtils.getCoverPageLastShownTime()
+        return PreferenceUtils.coverPageLastShownTime
     }
 
     override fun isEnableCoverPage(): Boolean {
-        return PreferenceUtils.getEnableCoverPage()
+        return PreferenceUtils.enableCoverPage
     }
 
     override fun setCachedCoverImage(coverImage: ECSuperCoverImage?) {
         // A null cover image passes null through to the preference instead of a JSON string.
-        PreferenceUtils.setCachedCoverImage(coverImage?.toJson())
+        PreferenceUtils.cachedCoverImage = coverImage?.toJson()
     }
 
     override fun setCoverPageLastShownTime(lastShownTime: Long) {
-        PreferenceUtils.setCoverPageLastShownTime(lastShownTime)
+        PreferenceUtils.coverPageLastShownTime = lastShownTime
     }
 }

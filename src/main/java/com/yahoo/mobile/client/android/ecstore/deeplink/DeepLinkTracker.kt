@@ -53,12 +53,12 @@ class DeepLinkTracker {
             if (linkUrl.isNotEmpty()) {
                 val linkUri = Uri.parse(linkUrl)
 
-                if (linkUri.isAppScheme) {
+                if (linkUri.isAppScheme()) {
                     FlurryTracker.logFlurryEvent("applaunch_uri", ECFlurryParams().apply {
                         setLandingScreen(screenName.name)
                         setUriTag(coServerName)
                     })
-                } else if (linkUri.isHttpsScheme) {
+                } else if (linkUri.isHttpsScheme()) {
                     FlurryTracker.logFlurryEvent("applaunch_deeplink", ECFlurryParams().apply {
                         setLandingScreen(screenName.name)
                         setUriTag(coServerName)
@@ -79,7 +79,7 @@ class DeepLinkTracker {
         // "intent null" path.
         val linkUrl = args.requireLinkUrl()
         val sourceType = args.sourceType
-        val isFromOutSource = args.isFromExternalLink
+        val isFromOutSource = args.isFromExternalLink()
 
         if (!args.hasSourceIntent()) {
             // With no intent, "intent null" replaces the action, and source, platform, action

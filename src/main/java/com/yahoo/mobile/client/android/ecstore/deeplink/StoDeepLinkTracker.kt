@@ -97,7 +97,7 @@ internal class StoDeepLinkTracker {
         // "intent null" path.
         val url = args.requireLinkUrl()
         val sourceType = args.sourceType
-        val isFromExternalLink = args.isFromExternalLink
+        val isFromExternalLink = args.isFromExternalLink()
 
         // With no source intent the event is still sent, with a fixed screen name and every source
         // field null.

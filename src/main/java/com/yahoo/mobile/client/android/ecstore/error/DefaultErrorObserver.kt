@@ -20,7 +20,7 @@ class DefaultErrorObserver : StoErrorObserver {
 
     override fun onReceivedError(e: Throwable) {
 
-        val isDebugMode = ECSuperEnvironment.buildType.isDebug
+        val isDebugMode = ECSuperEnvironment.buildType.isDebug()
         if (isDebugMode) {
             e.printStackTrace()
         }

@@ -92,13 +92,13 @@ data class Coupon(
     /**
      * Null when the field is absent; parse failures are left to ECSuperInstant.
      */
-    fun parseActivityEndTime(): ECSuperInstant? =
+    internal fun parseActivityEndTime(): ECSuperInstant? =
             activityEndTime?.let { ECSuperInstant.parseDateTimeString(it) }
 
-    fun parseValidityEndTime(): ECSuperInstant? =
+    internal fun parseValidityEndTime(): ECSuperInstant? =
             validityEndTime?.let { ECSuperInstant.parseDateTimeString(it) }
 
-    fun parseValidityStartTime(): ECSuperInstant? =
+    internal fun parseValidityStartTime(): ECSuperInstant? =
             validityStartTime?.let { ECSuperInstant.parseDateTimeString(it) }
 
     /**

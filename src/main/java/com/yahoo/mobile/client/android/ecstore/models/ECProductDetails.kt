@@ -148,10 +148,11 @@ class ECProductDetails : ECProduct() {
         return specs?.spec?.sumOf { it.currentStock ?: 0 } ?: 0
     }
 
-    override fun getL1CategoryId(): String? {
+    override val l1CategoryId: String?
+        get() {
         // A value from the base class takes precedence, and the level one category is consulted
         // only when that value is null.
-        return super.getL1CategoryId() ?: levelOneCategory?.categoryId
+        return super.l1CategoryId ?: levelOneCategory?.categoryId
     }
 
     fun getNccAttribute(): ECProduct.Attribute? {

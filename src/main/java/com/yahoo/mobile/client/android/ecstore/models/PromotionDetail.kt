@@ -60,7 +60,7 @@ data class PromotionDetail(
             htmlDescription = htmlDescription?.replace("\r\n", "<br />")
 
             // decode remaining HTML entities
-            htmlDescription = decodeHtmlText(htmlDescription).toString()
+            htmlDescription = htmlDescription.decodeHtmlText().toString()
         }
         return htmlDescription
     }
@@ -113,7 +113,7 @@ data class PromotionDetail(
             htmlTitle = htmlTitle?.replace("\r\n", "<br />")
 
             // decode remaining HTML entities
-            htmlTitle = decodeHtmlText(htmlTitle).toString()
+            htmlTitle = htmlTitle.decodeHtmlText().toString()
         }
         return htmlTitle
     }

@@ -42,8 +42,8 @@ enum class ScheduleReminderType(val value: String) {
     fun isEnabled(): Boolean {
         return when (this) {
             Coupon -> StoFeatureControlUtils.isEnableCouponReminder() &&
-                    PreferenceUtils.isEnableCouponNotification()
-            Snapup -> PreferenceUtils.isEnableSnapupNotification()
+                    PreferenceUtils.isEnableCouponNotification
+            Snapup -> PreferenceUtils.isEnableSnapupNotification
         }
     }
 }

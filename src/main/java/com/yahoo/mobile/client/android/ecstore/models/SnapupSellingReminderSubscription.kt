@@ -22,7 +22,7 @@ class SnapupSellingReminderSubscription {
             // selling time.
             ReminderWorker.scheduleReminder(ContextRegistry.getApplicationContext(), ScheduleReminderType.Snapup, (remindBeforeStartSeconds..remindBeforeEndSeconds))
             // Persists the whole subscription so products survive restarts.
-            PreferenceUtils.setSnapupSellingReminderSubscription(this)
+            PreferenceUtils.snapupSellingReminderSubscription = this
         }
     }
 
@@ -33,7 +33,7 @@ class SnapupSellingReminderSubscription {
             ReminderWorker.cancelReminder(ContextRegistry.getApplicationContext(), ScheduleReminderType.Snapup)
         }
         // Saved even when the id was absent, keeping stored state in step.
-        PreferenceUtils.setSnapupSellingReminderSubscription(this)
+        PreferenceUtils.snapupSellingReminderSubscription = this
     }
 
     fun isSubscribe(productId: String) = products.containsKey(productId)

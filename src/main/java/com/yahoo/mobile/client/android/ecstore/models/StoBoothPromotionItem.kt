@@ -77,9 +77,9 @@ sealed class StoBoothPromotionItem {
      */
     class Announcement(booth: StoStoreSellerPage.Booth?) : StoBoothPromotionItem() {
         val announcement: String = if (booth?.announcement.isNullOrEmpty()) {
-            string(R.string.sto_booth_default_announcement, booth?.displayStoreName)
+            string(R.string.sto_booth_default_announcement, booth?.displayStoreName.toString())
         } else {
-            booth?.announcement ?: string(R.string.sto_booth_default_announcement, booth?.displayStoreName)
+            booth?.announcement ?: string(R.string.sto_booth_default_announcement, booth?.displayStoreName.toString())
         }
 
         override val viewType: Type get() = Type.Announcement

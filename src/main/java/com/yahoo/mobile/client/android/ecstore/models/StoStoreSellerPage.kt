@@ -498,7 +498,7 @@ class StoStoreSellerPage {
                 }
             }
 
-            fun parseActivityEndTime(): ECSuperInstant? {
+            internal fun parseActivityEndTime(): ECSuperInstant? {
                 // Null when no end time was sent; parsing is left to parseDateTimeString.
                 return endTime?.let { ECSuperInstant.parseDateTimeString(it) }
             }
@@ -543,7 +543,7 @@ class StoStoreSellerPage {
                 }
             }
 
-        fun parseActivityEndTime(): ECSuperInstant? {
+        internal fun parseActivityEndTime(): ECSuperInstant? {
             return activityEndTime?.let { ECSuperInstant.parseDateTimeString(it) }
         }
     }
@@ -587,7 +587,7 @@ class StoStoreSellerPage {
             val link: String?
                 get() = url?.let { "https://tw.mall.yahoo.com$it" }
 
-            fun parseActivityEndTime(): ECSuperInstant? {
+            internal fun parseActivityEndTime(): ECSuperInstant? {
                 return endTime?.let { ECSuperInstant.parseDateTimeString(it) }
             }
         }
@@ -640,7 +640,7 @@ class StoStoreSellerPage {
             var title: String? = null
                 private set
 
-            fun parseActivityEndTime(): ECSuperInstant? {
+            internal fun parseActivityEndTime(): ECSuperInstant? {
                 return endTime?.let { ECSuperInstant.parseDateTimeString(it) }
             }
         }

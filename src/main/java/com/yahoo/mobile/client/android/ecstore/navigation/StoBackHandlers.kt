@@ -21,7 +21,7 @@ class StoBackHandlers {
     class LifecycleInterceptor(private val activity: FragmentActivity) : OnBackPressedListener {
         override fun onBackPressed(): Boolean {
             val lifecycleDetector = activity.findLifecycleDetector() ?: return false
-            if (lifecycleDetector.isSavedInstanceState) {
+            if (lifecycleDetector.isSavedInstanceState()) {
                 activity.finish()
                 return true
             }
@@ -38,7 +38,7 @@ class StoBackHandlers {
             /**
              * If current tab is already main tab, move to home screen
              */
-            if (tabController.currentTab != StoMainTab.DiscoveryStream.tabId && !activity.intent.isDeepLink) {
+            if (tabController.currentTab != StoMainTab.DiscoveryStream.tabId && !activity.intent.isDeepLink()) {
                 tabController.changeTab(StoMainTab.DiscoveryStream)
 
                 /**
@@ -113,7 +113,7 @@ class StoBackHandlers {
             }
 
             // If not from external link, then return to previous
-            if (!intent.isFromExternalLink) {
+            if (!intent.isFromExternalLink()) {
                 return false
             }
 

@@ -28,7 +28,7 @@ class StoNavigationItemClickListener : OnNavigationItemClickListener {
 
         if (!isReClick) {
             // non-reclick navigation item clicks
-            if (tab.isLoginRequired && StoAccountManager.instance.isNotLogin) {
+            if (tab.isLoginRequired && StoAccountManager.instance.isNotLogin()) {
                 tabBarController.tabToBeSet = item.itemId
                 StoAccountManager.instance.askUserLogin(activity)
                 return false

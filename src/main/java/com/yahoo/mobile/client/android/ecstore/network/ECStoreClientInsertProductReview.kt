@@ -21,7 +21,7 @@ suspend fun ECStoreClient.insertProductReview(
     transactionId: String, rating: Int, content: String, isAnonymous: Boolean,
     oldImages: List<MyReview.ECReviewImage>?, newImage: ECAttachReviewPhotoLayout.AttachPhoto?, productId: String
 ): MyReview? {
-    val accountCookie = StoAccountManager.instance.fullCookies
+    val accountCookie = StoAccountManager.instance.getFullCookies()
     // The crumb is fetched with the same cookies that are later sent with the review, so both
     // belong to the same session.
     val crumb = GraphQLRepository.getStoreCrumb(accountCookie)?.crumb

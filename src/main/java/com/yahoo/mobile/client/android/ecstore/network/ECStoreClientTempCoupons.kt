@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
  * coupon paired with the receive result, or an empty list when logged out.
  */
 suspend fun ECStoreClient.receiveTempCoupons(): List<Pair<TempCoupon, Boolean>> = coroutineScope {
-    if (StoAccountManager.instance.isNotLogin) return@coroutineScope listOf()
+    if (StoAccountManager.instance.isNotLogin()) return@coroutineScope listOf()
     val dao = ECStoreApplication.tempDatabase.couponDao()
     val list = withContext(Dispatchers.IO) { dao.getCoupons() }
     // Coupons without a link or an "s" parameter are dropped. The remaining ones are received

@@ -37,7 +37,7 @@ class NotificationEventReceiver : BroadcastReceiver() {
 
             // In-app reminders have no push message behind them, so only real pushes with a
             // RemoteMessage extra are logged as dismissed.
-            if (!notification.isInAppReminder && remoteMessage != null) {
+            if (!notification.isInAppReminder() && remoteMessage != null) {
                 ShadowfaxAnalytics.logNotificationEngagedEvent(notification.data?.title,
                         ShadowfaxMetaData.from(remoteMessage),
                         "text",

@@ -80,7 +80,7 @@ class StoNotificationEventReceiver : BroadcastReceiver() {
 
         // In-app reminders and notifications without the original remote message are cancelled but
         // not reported as dismissed, since the event needs the message metadata.
-        if (notification.isInAppReminder || remoteMessage == null) {
+        if (notification.isInAppReminder() || remoteMessage == null) {
             return
         }
 

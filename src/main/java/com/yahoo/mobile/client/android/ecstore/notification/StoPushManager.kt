@@ -48,7 +48,7 @@ object StoPushManager {
      * rather than a newer value.
      */
     internal fun recordSubscribeTimestamp() {
-        if (PreferenceUtils.getNotificationSubscribeTime() == null) {
+        if (PreferenceUtils.notificationSubscribeTime == null) {
             // NOTE: Stored as epoch time in seconds.
             PreferenceUtils.setNotificationSubscribeTime(
                 (System.currentTimeMillis() / 1000L).toString()
@@ -64,7 +64,7 @@ object StoPushManager {
         val accountManager = StoAccountManager.getInstance()
 
         val activeAccount = accountManager.getActiveAccount()
-        val messageNotification = PreferenceUtils.isEnableAnnouncementNotification()
+        val messageNotification = PreferenceUtils.isEnableAnnouncementNotification
         if (messageNotification) {
             subscribeBroadcast()
         }
@@ -75,7 +75,7 @@ object StoPushManager {
                 subscribeUser()
             }
 
-            if (PreferenceUtils.isEnableChatNotification()) {
+            if (PreferenceUtils.isEnableChatNotification) {
                 subscribeChat()
                 subscribeChatBroadcast()
             }

@@ -21,7 +21,7 @@ class StoPushService {
         val property = payload.property
         // Payloads without a property are kept as well as Store ones; those for other properties
         // are dropped.
-        return if (property == null || payload.isStoreProperty) {
+        return if (property == null || payload.isStoreProperty()) {
             payload
         } else null
     }

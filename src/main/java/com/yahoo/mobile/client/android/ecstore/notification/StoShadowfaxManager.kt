@@ -103,7 +103,7 @@ object StoShadowfaxManager {
     private fun initManualNotificationModule(context: Context, deviceToken: String?) {
         // The chosen appId must match the project the device token was issued for, so debug and
         // production builds register against different projects.
-        val appId = when (ECSuperEnvironment.buildType.isDebug) {
+        val appId = when (ECSuperEnvironment.buildType.isDebug()) {
             true -> 2 // appId of the debug project in shadowfax
             false -> 1 // appId of the production project in shadowfax
         }

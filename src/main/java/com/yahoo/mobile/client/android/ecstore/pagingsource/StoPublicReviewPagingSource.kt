@@ -36,7 +36,7 @@ internal class StoPublicReviewPagingSource(
             category.name?.let { name ->
                 category.categoryId?.let {
                     StoFeedFilter(
-                        displayName =
+                        name =
                         "${name.replace("/", string(R.string.sto_state_separator))}(${category.count})",
                         value = it
                     )

@@ -1,5 +1,8 @@
 package com.yahoo.mobile.client.android.ecstore.reminder
 
+import android.view.View
+import com.yahoo.mobile.client.android.ecstore.core.R
+
 /**
  * Relays click, scroll and visibility events from an anchored view to at most one listener of each
  * kind.
@@ -59,4 +62,22 @@ class FeatureHintAnchor {
     private var clickListener: (() -> Unit)? = null
     private var scrollListener: (() -> Unit)? = null
     private var visibilityListener: ((visibility: Int) -> Unit)? = null
+}
+
+private val tagForFeatureHintAnchor: Int = R.id.sto_feature_hint_anchor
+
+/**
+ * Returns the anchor cached on this view, creating and storing a new one on first access
+ * so later calls share the same instance.
+ */
+fun View.getFeatureHintAnchor(): FeatureHintAnchor {
+    val tag = getTag(tagForFeatureHintAnchor)
+
+    return if (tag != null && tag is FeatureHintAnchor) {
+        tag
+    } else {
+        val newTag = FeatureHintAnchor()
+        setTag(tagForFeatureHintAnchor, newTag)
+        newTag
+    }
 }

@@ -306,7 +306,7 @@ object ReminderManager {
 
         // The delegate tracks whether the hint was already displayed. No ReminderType preference
         // is used for this reminder.
-        if (!StoFeatureControlUtils.isEnable3in1() || hintDelegate.isExtraNavigationItemHintDisplayed) {
+        if (!StoFeatureControlUtils.isEnable3in1() || hintDelegate.isExtraNavigationItemHintDisplayed()) {
             return false
         }
 
@@ -351,7 +351,7 @@ object ReminderManager {
         // Same rule as the hint: the 3-in-1 feature must be on, and the delegate must report the
         // tutorial as not yet shown.
         if (!StoFeatureControlUtils.isEnable3in1() ||
-            tutorialDelegate.isExtraNavigationItemTutorialDisplayed
+            tutorialDelegate.isExtraNavigationItemTutorialDisplayed()
         ) {
             return false
         }

@@ -105,7 +105,7 @@ class ReminderWorker(
             ScheduleReminderType.values().forEach {
                 // Skips reminders already marked scheduled, so repeated calls do not enqueue
                 // duplicates.
-                if (it.isEnabled && !PreferenceUtils.isReminderScheduled(it)) {
+                if (it.isEnabled() && !PreferenceUtils.isReminderScheduled(it)) {
                     scheduleNextReminder(context, it, isLaunchForeground = false)
                 }
             }
@@ -178,7 +178,7 @@ class ReminderWorker(
         val reminderScheduledAt = workerParams.inputData.getLong("reminder_scheduled_at", 0L)
         val reminderInitialDelayInSec = workerParams.inputData.getLong("reminder_initial_delay_in_sec", 0L)
         // The map lookup feeds the elapsed time logged below.
-        val lastExecuteAt = PreferenceUtils.getReminderLastRunAt()[type.value]
+        val lastExecuteAt = PreferenceUtils.reminderLastRunAt[type.value]
         val executeAt = now.timeInMillis
         SplunkTracker.logExecuteReminderWorker(
             type,
@@ -192,7 +192,7 @@ class ReminderWorker(
         strategy.checkAndSendReminder()
         // Stored only after checkAndSendReminder returns; an early return above leaves the
         // previous value.
-        PreferenceUtils.getReminderLastRunAt()[type.value] = executeAt
+        PreferenceUtils.reminderLastRunAt[type.value] = executeAt
     }
 
     override suspend fun doWork(): Result {
@@ -202,7 +202,7 @@ class ReminderWorker(
             // Unknown or missing types return success so WorkManager does not retry them.
             return Result.success()
         }
-        if (!type.isEnabled) {
+        if (!type.isEnabled()) {
             Log.d(TAG, "[${type.value}] skip execute because disabled")
             return Result.success()
         }

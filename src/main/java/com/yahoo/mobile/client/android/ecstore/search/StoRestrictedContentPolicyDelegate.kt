@@ -50,6 +50,6 @@ class StoRestrictedContentPolicyDelegate(fragmentActivity: FragmentActivity) : R
     }
 
     override fun getActiveAccountGuid(): String? {
-        return StoAccountManager.getInstance().activeAccount?.guid
+        return StoAccountManager.getInstance().getActiveAccount()?.guid
     }
 }

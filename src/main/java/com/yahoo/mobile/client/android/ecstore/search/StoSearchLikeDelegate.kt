@@ -99,7 +99,7 @@ class StoSearchLikeDelegate : IMNCLikeDelegate {
     ) {
         // When no user is logged in, the listener is told the update failed, a login prompt toast
         // is shown, and neither collection is changed.
-        if (StoAccountManager.getInstance().isNotLogin) {
+        if (StoAccountManager.getInstance().isNotLogin()) {
             listener.get()?.onLikeUpdateComplete(target, like, false)
             string(R.string.sto_please_login_first).showToast(style = ToastStyle.Info)
             return

@@ -23,7 +23,7 @@ class StoSearchTrackingDelegate: MonocleEnvironment.IMNCTrackingDelegate {
     override fun logDurationEvent(eventName: String, duration: Long, params: Map<String, String>) {
         OathAnalytics.logDurationEvent(eventName, duration,
                 ColdStartParamMap.withDefaults()
-                        .ignoreSampling(!ECSuperEnvironment.buildType.isDebug)
+                        .ignoreSampling(!ECSuperEnvironment.buildType.isDebug())
                         .customParams(params))
     }
 
@@ -74,7 +74,7 @@ class StoSearchTrackingDelegate: MonocleEnvironment.IMNCTrackingDelegate {
     override fun logTelemetryEvent(eventName: String, params: Map<String, String>) {
         // The third argument is true only for non-debug builds, matching the sampling rule in
         // logDurationEvent.
-        OathAnalytics.logTelemetryEvent(eventName, params, !ECSuperEnvironment.buildType.isDebug)
+        OathAnalytics.logTelemetryEvent(eventName, params, !ECSuperEnvironment.buildType.isDebug())
     }
 
     /**

@@ -192,7 +192,7 @@ class StoStreamPool {
         override suspend fun fetch(refresh: Boolean, key: StoDiscoveryStreamPagingSource.PageKey): FetchResponse? {
             val response = FetchResponse()
             ECStoreClient.getPolicyAnnouncement()?.let {
-                if (it.isAvailable) {
+                if (it.isAvailable()) {
                     response.items.add(
                         StoDiscoveryStreamItem.PolicyAnnouncementCard(it)
                     )

@@ -48,7 +48,7 @@ abstract class ECAsyncTask<Params, Progress, Result> @JvmOverloads constructor(
      * Subclasses must call super so the completion listener is notified.
      */
     @CallSuper
-    override fun onPostExecute(result: Result) {
+    override fun onPostExecute(result: Result?) {
         mOnTaskCompletedListenerRef.get()?.onTaskCompleted(result)
     }
 }

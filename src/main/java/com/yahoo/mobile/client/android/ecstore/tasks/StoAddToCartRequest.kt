@@ -96,7 +96,7 @@ sealed class StoAddToCartRequest {
     private suspend fun launchIn(activity: FragmentActivity, fragmentManager: FragmentManager) {
         // Not-logged-in users are sent to login and the request ends; it is not retried after
         // login.
-        if (StoAccountManager.getInstance().isNotLogin) {
+        if (StoAccountManager.getInstance().isNotLogin()) {
             // be sure to remind user to login first
             StoAccountManager.getInstance().askUserLogin(activity)
             return

@@ -24,7 +24,7 @@ class StoLikeProductReviewRequest {
         // the server.
         val reviewId = review.id ?: return false
 
-        return if (StoAccountManager.getInstance().isNotLogin) {
+        return if (StoAccountManager.getInstance().isNotLogin()) {
             // A user who is not logged in gets a login prompt and no request is sent.
             string(R.string.sto_please_login_first).showToast(style = ToastStyle.Info)
             false

@@ -81,7 +81,7 @@ class UploadProductReviewRequest {
         // Without a product id or an active account there is no key for the draft, so nothing is
         // removed.
         val productId = review.productId?.takeIf { it.isNotBlank() } ?: return
-        val accountId = StoAccountManager.getInstance().activeAccountGuid ?: return
+        val accountId = StoAccountManager.getInstance().getActiveAccountGuid() ?: return
 
         // remove the draft product review from the local database
         withContext(Dispatchers.IO) {

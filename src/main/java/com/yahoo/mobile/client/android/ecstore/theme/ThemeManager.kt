@@ -67,11 +67,11 @@ object ThemeManager {
     fun showCoverPageIfNeeded(activity: Activity): Boolean {
         // Shows the cover page at most once per calendar day; the last-shown time is recorded only
         // after opening it.
-        if (PreferenceUtils.getEnableCoverPage()
+        if (PreferenceUtils.enableCoverPage
             && hasTheme() && hasThemeImages()
-            && !DateUtils.isToday(PreferenceUtils.getCoverPageLastShownTime())) {
+            && !DateUtils.isToday(PreferenceUtils.coverPageLastShownTime)) {
             ECCoverPageActivity.open(activity, 9972)
-            PreferenceUtils.setCoverPageLastShownTime(System.currentTimeMillis())
+            PreferenceUtils.coverPageLastShownTime = System.currentTimeMillis()
             return true
         }
         return false

@@ -138,7 +138,7 @@ class UpdateThemeIntentService : JobIntentService() {
                 PreferenceUtils.setThemeVersion(0)
 
                 // will show cover page for the updated theme images
-                PreferenceUtils.setCoverPageLastShownTime(0L)
+                PreferenceUtils.coverPageLastShownTime = 0L
 
                 val downloader = ThemeFileDownloader(
                     this,

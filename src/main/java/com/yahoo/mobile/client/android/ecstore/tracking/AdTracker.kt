@@ -105,9 +105,9 @@ class AdTracker(
     private fun getAdType(product: SearchSdkProduct): String =
         if (product.hasSlingstoneAds()) {
             listOfNotNull(
-                if (product.isAdsWithHighPriority) "MFF" else null,
-                if (product.isAdsWithPriority) "MFC" else null,
-                if (product.isAdsWithHighlight) "MBF" else null
+                if (product.isAdsWithHighPriority()) "MFF" else null,
+                if (product.isAdsWithPriority()) "MFC" else null,
+                if (product.isAdsWithHighlight()) "MBF" else null
             ).joinToString("_")
         } else if (product.hasAdsTarget()) {
             "TA"

@@ -66,6 +66,6 @@ class ECEventParams @JvmOverloads constructor(
         this.targetState = targetState
         // Login state is read once, at construction; a params object built before sign-in keeps
         // reporting "no_login".
-        this.currentStatus = StoAccountManager.getInstance().isLogin
+        this.currentStatus = StoAccountManager.getInstance().isLogin()
     }
 }

@@ -67,6 +67,6 @@ open class ECFlurryParams : ECSuperEventParams() {
 
     init {
         setHostProperty(ECSuperProperty.Store)
-        loginStatus = StoAccountManager.getInstance().isLogin
+        loginStatus = StoAccountManager.getInstance().isLogin()
     }
 }

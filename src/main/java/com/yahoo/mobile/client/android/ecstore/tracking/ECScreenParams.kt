@@ -21,7 +21,7 @@ class ECScreenParams : ECFlurryParams {
 
         // l_state repeats the login check as a readable string alongside the boolean login_status.
         put("l_state",
-                if (StoAccountManager.getInstance().isLogin)
+                if (StoAccountManager.getInstance().isLogin())
                     "login"
                 else
                     "no_login")

@@ -463,19 +463,19 @@ object FlurryTracker {
      */
     fun sendBucketInfoToFlurry() {
         StoFeatureControlUtils.apply {
-            if (isP13nTest1Bucket) {
+            if (isP13nTest1Bucket()) {
                 logFlurryEvent(
                     EVENTNAME_EXPERIMENT,
                     ECFlurryParams()
                         .setTest("test1", StoBucketType.P13N_TEST1)
                 )
-            } else if (isP13nTest2Bucket) {
+            } else if (isP13nTest2Bucket()) {
                 logFlurryEvent(
                     EVENTNAME_EXPERIMENT,
                     ECFlurryParams()
                         .setTest("test1", StoBucketType.P13N_TEST2)
                 )
-            } else if (isP13nTest3Bucket) {
+            } else if (isP13nTest3Bucket()) {
                 logFlurryEvent(
                     EVENTNAME_EXPERIMENT,
                     ECFlurryParams()

@@ -291,9 +291,9 @@ object SplunkTracker {
         // added only when it is not empty, so absent keys mean empty values.
         if (CoServerNameTracker.isEmpty()) return
 
-        val co = CoServerNameTracker.getCo()
-        val co2 = CoServerNameTracker.getCo2()
-        val act = CoServerNameTracker.getAct()
+        val co = CoServerNameTracker.co
+        val co2 = CoServerNameTracker.co2
+        val act = CoServerNameTracker.act
 
         val params = mutableMapOf<String, Any?>(
             "eventname" to "co_servername",

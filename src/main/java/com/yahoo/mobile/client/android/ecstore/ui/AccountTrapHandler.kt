@@ -48,7 +48,7 @@ internal class AccountTrapHandler(activity: StoBaseActivity) : BroadcastReceiver
 
     private fun startTrapsActivityIfAvailable() {
         // Do not show traps in function test build type
-        if (ECSuperEnvironment.getBuildType().isFunctionalTest) {
+        if (ECSuperEnvironment.buildType.isFunctionalTest) {
             return
         }
 
@@ -71,7 +71,7 @@ internal class AccountTrapHandler(activity: StoBaseActivity) : BroadcastReceiver
             // Waits until the activity is started. The network call runs on the IO dispatcher, not
             // the main thread.
             activity.lifecycleScope.launchWhenStarted {
-                val cookies = StoAccountManager.getInstance().fullCookies
+                val cookies = StoAccountManager.getInstance().getFullCookies()
                 val response = withContext(Dispatchers.IO) {
                     StoreApiRepository.getRegionBlockCheck(cookies)
                 }
@@ -99,11 +99,11 @@ internal class AccountTrapHandler(activity: StoBaseActivity) : BroadcastReceiver
             Lifecycle.Event.ON_START -> {
                 // Paired with the unregister on ON_STOP, so the receiver is registered only
                 // between start and stop.
-                LocalBroadcastManager.getInstance(ECSuperEnvironment.getContext())
+                LocalBroadcastManager.getInstance(ECSuperEnvironment.context)
                     .registerReceiver(this, IntentFilter("com.quatador.mobile.phoenix.trap"))
             }
             Lifecycle.Event.ON_STOP -> {
-                LocalBroadcastManager.getInstance(ECSuperEnvironment.getContext())
+                LocalBroadcastManager.getInstance(ECSuperEnvironment.context)
                     .unregisterReceiver(this)
             }
             Lifecycle.Event.ON_RESUME -> {

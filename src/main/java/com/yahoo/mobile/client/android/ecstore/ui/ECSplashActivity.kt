@@ -43,7 +43,7 @@ class ECSplashActivity : StoBaseActivity() {
         // Set before any launch so a second call cannot open a second page.
         isPostSplashActionDone = true
 
-        if (PreferenceUtils.isFirstTimeLaunch()) {
+        if (PreferenceUtils.isFirstTimeLaunch) {
             introPageLauncher.launch(StoStoreIntroActivity.createIntent(this))
             return
         }

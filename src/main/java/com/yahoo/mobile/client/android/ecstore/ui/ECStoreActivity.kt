@@ -190,7 +190,7 @@ class ECStoreActivity : StoBaseActivity() {
     }
 
     private fun trackUserDevice() {
-        if (StoAccountManager.getInstance().isLogin) {
+        if (StoAccountManager.getInstance().isLogin()) {
             lifecycleScope.launch {
                 ECStoreClient.insertYDHTLog()
             }
@@ -282,7 +282,7 @@ class ECStoreActivity : StoBaseActivity() {
         switchIntentController.processPropertySwitchedIntent(
             intent,
             binding.contentContainer,
-            isNewInstallation = PreferenceUtils.isFirstTimeLaunch()
+            isNewInstallation = PreferenceUtils.isFirstTimeLaunch
         )
 
         deepLinkController.onCreate(intent)
@@ -358,7 +358,7 @@ class ECStoreActivity : StoBaseActivity() {
         switchIntentController.processPropertySwitchedIntent(
             intent,
             binding.contentContainer,
-            isNewInstallation = PreferenceUtils.isFirstTimeLaunch()
+            isNewInstallation = PreferenceUtils.isFirstTimeLaunch
         )
 
         deepLinkController.onNewIntent(intent)
@@ -382,7 +382,7 @@ class ECStoreActivity : StoBaseActivity() {
                 FlurryTracker.logFlurryEvent("header_back_click", flurryParams)
             } else {
                 // In QA builds the drawer is not toggled, but the sidebar tap is still logged.
-                if (ECSuperEnvironment.getBuildType().isNotQa) {
+                if (ECSuperEnvironment.buildType.isNotQa) {
                     // toggle drawer
                     drawerController.toggleDrawerLayout()
                 }
@@ -430,8 +430,8 @@ class ECStoreActivity : StoBaseActivity() {
         currentConfiguration = resources.configuration
         // The stored launch time is read before it is overwritten, so the application keeps the
         // previous launch time while the preference holds the current one.
-        ECStoreApplication.setSPreviousAppLaunchTime(PreferenceUtils.getPreviousAppLaunchTime())
-        PreferenceUtils.setPreviousAppLaunchTime(System.currentTimeMillis())
+        ECStoreApplication.setSPreviousAppLaunchTime(PreferenceUtils.previousAppLaunchTime)
+        PreferenceUtils.previousAppLaunchTime = System.currentTimeMillis()
 
         StoSessionManager.notifyActivityResume()
         
@@ -441,7 +441,7 @@ class ECStoreActivity : StoBaseActivity() {
 
         // The intro opens on every resume while the first-launch flag stays set; clearing the flag
         // is left to the intro flow.
-        if (PreferenceUtils.isFirstTimeLaunch()) {
+        if (PreferenceUtils.isFirstTimeLaunch) {
             startActivity(StoStoreIntroActivity.createIntent(this))
         }
     }

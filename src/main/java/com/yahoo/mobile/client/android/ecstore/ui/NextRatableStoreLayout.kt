@@ -36,7 +36,7 @@ class NextRatableStoreLayout @JvmOverloads constructor(
 
         // The greeting is set only when there is an active account. Otherwise the text from the
         // layout is kept.
-        StoAccountManager.getInstance().activeAccount?.apply {
+        StoAccountManager.getInstance().getActiveAccount()?.apply {
             // The shown id is masked from the nickname and yid, never the raw value.
             val maskedId = StoStringUtils.maskUserId(nickname, yid)
             binding.userId.text =

@@ -99,7 +99,7 @@ class RatingStoreCardLayout @JvmOverloads constructor(
         val modifiedTimes = storeReview.modifyTimes ?: 0
         if (modifiedTimes == 0) {
             binding.title.setText(R.string.sto_rating_store_hey)
-            val account = StoAccountManager.getInstance().activeAccount
+            val account = StoAccountManager.getInstance().getActiveAccount()
             if (account != null) {
                 val userId = StoStringUtils.maskUserId(account.nickname, account.yid)
                 binding.userId.setText(string(R.string.sto_rating_store_dear_user, userId))
@@ -120,7 +120,7 @@ class RatingStoreCardLayout @JvmOverloads constructor(
         val modifiedTimes = storeReview?.modifyTimes ?: 0
         if (modifiedTimes == 0) {
             binding.title.setText(R.string.sto_rating_store_hey)
-            val account = StoAccountManager.getInstance().activeAccount
+            val account = StoAccountManager.getInstance().getActiveAccount()
             if (account != null) {
                 val userId = StoStringUtils.maskUserId(account.nickname, account.yid)
                 binding.userId.setText(string(R.string.sto_rating_store_dear_user, userId))
@@ -129,7 +129,7 @@ class RatingStoreCardLayout @JvmOverloads constructor(
             binding.ratingLabel.setVisibility(View.GONE)
         } else {
             binding.title.setText(R.string.sto_rating_store_thank_you)
-            val account = StoAccountManager.getInstance().activeAccount
+            val account = StoAccountManager.getInstance().getActiveAccount()
             if (account != null) {
                 val userId = StoStringUtils.maskUserId(account.nickname, account.yid)
                 binding.userId.setText(string(R.string.sto_rating_store_dear_user, userId))

@@ -192,7 +192,7 @@ class StoReviewDetailActivity : StoBaseActivity() {
             isEnabled = false
             getThrottle().setOnClickListener { submitComment() }
         }
-        setEnableWriteComment(StoAccountManager.getInstance().isLogin)
+        setEnableWriteComment(StoAccountManager.getInstance().isLogin())
 
         reviewLayoutManager = LinearLayoutManager(this@StoReviewDetailActivity)
         reviewAdapter = StoReviewDetailAdapter(viewModel.cityDistrictCollection).apply {
@@ -377,7 +377,7 @@ class StoReviewDetailActivity : StoBaseActivity() {
     }
 
     private fun showUserAvatar() {
-        val account = StoAccountManager.getInstance().activeAccount ?: return
+        val account = StoAccountManager.getInstance().getActiveAccount() ?: return
 
         binding.userAvatar.load(account.imageUri)
     }
@@ -610,7 +610,7 @@ class StoReviewDetailActivity : StoBaseActivity() {
         }
 
         private fun handleClickOnCommentButton() {
-            val isNotLogin = StoAccountManager.getInstance().isNotLogin
+            val isNotLogin = StoAccountManager.getInstance().isNotLogin()
             if (isNotLogin) {
                 val message = string(R.string.sto_please_login_first)
                 message.showToast(type = ToastStyle.Info)

@@ -125,7 +125,7 @@ class ToggleProductCollectionHelper {
         }
 
         // Logged-out taps still log the intended action, then stop before any collection change.
-        if (StoAccountManager.getInstance().isNotLogin) {
+        if (StoAccountManager.getInstance().isNotLogin()) {
             string(R.string.sto_please_login_first).showToast(
                 style = ToastStyle.Info,
             )

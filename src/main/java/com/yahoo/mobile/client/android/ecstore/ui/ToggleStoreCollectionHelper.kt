@@ -120,7 +120,7 @@ class ToggleStoreCollectionHelper {
         val linkType: String = "store"
 
         // Logged-out taps still log the intended action, then stop before any collection change.
-        if (StoAccountManager.getInstance().isNotLogin) {
+        if (StoAccountManager.getInstance().isNotLogin()) {
             string(R.string.sto_please_login_first).showToast(
                 style = ToastStyle.Info,
             )

@@ -137,7 +137,7 @@ object BucketUtils {
      */
     private fun isInBucket(bucket: BucketType?, defalutId: String? = bucket?.configValue): Boolean {
         // The force preference wins even over a null bucket.
-        if (PreferenceUtils.isForceEnableAllBuckets()) {
+        if (PreferenceUtils.isForceEnableAllBuckets) {
             return true
         } else if (bucket == null) {
             return false

@@ -1,4 +1,3 @@
-@file:JvmName("DeepLinkIntentUtils")
 
 package com.yahoo.mobile.client.android.ecstore.util
 
@@ -7,6 +6,8 @@ import android.net.Uri
 import com.yahoo.mobile.client.android.ecstore.tracking.CoServerNameTracker
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
+
+object DeepLinkIntentUtils {
 
 /**
  * Every intent opens ECStoreActivity as a view action and is marked as started from this app,
@@ -64,4 +65,5 @@ fun createIntentForStoreSearch(storeId: String, categoryId: String): Intent {
                 .appendQueryParameter("sid", storeId)
                 .appendQueryParameter("ccatid", categoryId).build()
     }
+}
 }

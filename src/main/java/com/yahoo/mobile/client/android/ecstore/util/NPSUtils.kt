@@ -36,8 +36,8 @@ object NPSUtils {
         // Any exception from the feature flag, survey manager or preferences counts as "no
         // survey", so callers never see it thrown.
         return try {
-            (context != null && StoFeatureControlUtils.isEnableNPS &&
-                    OASurveyManager.getInstance().isSurveyAvailable(context) && System.currentTimeMillis() > PreferenceUtils.getNpsEnableTimestamp())
+            (context != null && StoFeatureControlUtils.isEnableNPS() &&
+                    OASurveyManager.getInstance().isSurveyAvailable(context) && System.currentTimeMillis() > PreferenceUtils.npsEnableTimestamp)
         } catch (e: Exception) {
             false
         }

@@ -1,4 +1,3 @@
-@file:JvmName("PhoneUtils")
 
 package com.yahoo.mobile.client.android.ecstore.util
 
@@ -7,6 +6,8 @@ import android.provider.Settings
 import android.text.TextUtils
 import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
 import java.io.File
+
+object PhoneUtils {
 
 private const val LOW_MEMORY_THRESHOLD = 10
 
@@ -58,4 +59,5 @@ private val isEnableAutoTimeZone: Boolean
  */
 fun canTrustLocalTime(): Boolean {
     return isEnableAutoTime && isEnableAutoTimeZone
+}
 }

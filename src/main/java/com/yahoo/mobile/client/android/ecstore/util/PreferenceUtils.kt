@@ -1,4 +1,3 @@
-@file:JvmName("PreferenceUtils")
 
 package com.yahoo.mobile.client.android.ecstore.util
 
@@ -40,6 +39,8 @@ import java.util.LinkedHashMap
 import java.util.concurrent.TimeUnit
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
+
+object PreferenceUtils {
 
 const val PREF_SETTING = "app_setting"
 private const val PREF_VERSION = "app_version"
@@ -751,7 +752,7 @@ private val reminderAcknowledgedPreference by lazy {
 
 private val reminderAcknowledged = SharedPreferenceDynamicKey.BooleanType(reminderAcknowledgedPreference, "")
 
-fun getReminderAcknowledged(reminderType: ReminderType?, defaultValue: Boolean): Boolean {
+@JvmStatic fun getReminderAcknowledged(reminderType: ReminderType?, defaultValue: Boolean): Boolean {
     // A null type returns defaultValue. The key is the type's toString() with an empty prefix.
     return reminderType?.let { reminderAcknowledged[reminderType.toString(), defaultValue] } ?: defaultValue
 }
@@ -784,7 +785,7 @@ private val snapupReminderPreference by lazy {
 /**
  * An empty stored string deserializes to null, and a null value is stored as an empty string.
  */
-var snapupSellingReminderSubscription by SharedPreferenceDelegates.OtherType(snapupReminderPreference, "pref_snapup_selling_reminder", SnapupSellingReminderSubscription(), { if (it.isNotEmpty()) JsonUtils.sInstance.fromJson(it, SnapupSellingReminderSubscription::class.java) else null }, { if (it != null) JsonUtils.sInstance.toJson(it) else "" })
+@JvmStatic var snapupSellingReminderSubscription by SharedPreferenceDelegates.OtherType(snapupReminderPreference, "pref_snapup_selling_reminder", SnapupSellingReminderSubscription(), { if (it.isNotEmpty()) gson.fromJson(it, SnapupSellingReminderSubscription::class.java) else null }, { if (it != null) gson.toJson(it) else "" })
 var storeWithNewPromotionsList by SharedPreferenceDelegates.ListType.StringType(defaultPreference, "pref_store_with_new_promotions", emptyList())
 
 fun addStoreWithNewPromotions(storeId: String?) {
@@ -849,9 +850,9 @@ private val selectedChannelListFilterPreference by lazy {
 
 var selectedChannelListFilter by SharedPreferenceDelegates.StringType(selectedChannelListFilterPreference, PREF_SELECTED_CHANNEL_LIST_FILTER)
 
-fun getIsOver18(): Boolean {
+@JvmStatic fun getIsOver18(): Boolean {
      // With no active account, this returns false.
-     return StoAccountManager.getInstance().activeAccountGuid?.let { guid ->
+     return StoAccountManager.getInstance().getActiveAccountGuid()?.let { guid ->
          PreferenceUtil.isUnlockedRestrictedContent(guid)
      } ?: false
 }
@@ -904,4 +905,5 @@ fun getMaintenanceCache(): ECSuperMaintenance? {
 
 fun setMaintenanceCache(value: String?) {
     maintenance = value
+}
 }

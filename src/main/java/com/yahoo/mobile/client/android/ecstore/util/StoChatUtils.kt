@@ -77,7 +77,7 @@ object StoChatUtils : ECSuperChatUtils(property = TDSEnvironment.Property.STORE)
      * preferences.
      */
     override fun getApiEnvironment(): TDSEnvironment.ApiEnv =
-        if (ECSuperEnvironment.buildType.isRelease) TDSEnvironment.ApiEnv.PROD else PreferenceUtils.getTripleDotsApiEnv()
+        if (ECSuperEnvironment.buildType.isRelease()) TDSEnvironment.ApiEnv.PROD else PreferenceUtils.getTripleDotsApiEnv()
 
     override fun refreshCookies() {
         // Cookies are refreshed only if they have expired, and the work is asynchronous, so this
@@ -90,7 +90,7 @@ object StoChatUtils : ECSuperChatUtils(property = TDSEnvironment.Property.STORE)
      * the stored preference.
      */
     override fun getPixelFrameEnvironment(): TDSEnvironment.PixelFrameEnv =
-        if (ECSuperEnvironment.buildType.isRelease) TDSEnvironment.PixelFrameEnv.PRODUCTION else PreferenceUtils.getPixelFrameApiEnv()
+        if (ECSuperEnvironment.buildType.isRelease()) TDSEnvironment.PixelFrameEnv.PRODUCTION else PreferenceUtils.getPixelFrameApiEnv()
 
     override fun createTrackingDelegate(): TDSTrackingDelegate =
         StoChatTrackingDelegate()
@@ -112,8 +112,8 @@ object StoChatUtils : ECSuperChatUtils(property = TDSEnvironment.Property.STORE)
      * profile is returned.
      */
     override fun createUserProfile(): TDSUserProfile? =
-        StoAccountManager.getInstance().activeAccount?.let {
-            StoAccountManager.getInstance().fullCookies?.let { cookies ->
+        StoAccountManager.getInstance().getActiveAccount()?.let {
+            StoAccountManager.getInstance().getFullCookies()?.let { cookies ->
                 TDSUserProfile(cookie = cookies)
             }
         }

@@ -23,8 +23,8 @@ object StoFeatureControlUtils {
      */
     private val configDomain: String
         get() = ECSuperProperty.Store.packageName + when {
-            ECSuperEnvironment.buildType.isDebug -> ".debug"
-            ECSuperEnvironment.buildType.isDogfood -> ".dogfood"
+            ECSuperEnvironment.buildType.isDebug() -> ".debug"
+            ECSuperEnvironment.buildType.isDogfood() -> ".dogfood"
             else -> ""
         }
 
@@ -123,7 +123,7 @@ object StoFeatureControlUtils {
     fun isEnableBankPromotions(): Boolean {
         // Non-release builds always show bank promotions; release reads the flag, defaulting to
         // off.
-        if (ECSuperEnvironment.buildType.isRelease) {
+        if (ECSuperEnvironment.buildType.isRelease()) {
             return domainConfig.getLatestBoolean("isEnableBankPromotions", false)
         }
         return true
@@ -136,7 +136,7 @@ object StoFeatureControlUtils {
      * Non-release builds always skip the 12-hour check; release defaults it to on.
      */
     fun isEnableCouponReminder12HourPeriodCheck(): Boolean {
-        return if (ECSuperEnvironment.buildType.isRelease) {
+        return if (ECSuperEnvironment.buildType.isRelease()) {
             domainConfig.getLatestBoolean("isEnableCouponReminder12HourPeriodCheck", true)
         } else {
             false
@@ -150,7 +150,7 @@ object StoFeatureControlUtils {
         // Only a release build whose package name equals the config domain exactly may use in-app
         // update; the remote flag then defaults to off.
         val isEnableInAppUpdate = ECSuperEnvironment.context.packageName == configDomain &&
-                !ECSuperEnvironment.buildType.isNotRelease
+                !ECSuperEnvironment.buildType.isNotRelease()
         if (isEnableInAppUpdate) {
             return domainConfig.getLatestBoolean("enableInAppUpdate", false)
         }
@@ -168,7 +168,7 @@ object StoFeatureControlUtils {
      * release flag.
      */
     fun isEnablePrivacyDashboard(): Boolean {
-        return if (ECSuperEnvironment.buildType.isRelease) {
+        return if (ECSuperEnvironment.buildType.isRelease()) {
             appConfig.getBoolean("oath_privacy_dashboard_enable", false)
         } else {
             appConfig.getBoolean("test_oath_privacy_dashboard_enable", false)
@@ -205,12 +205,12 @@ object StoFeatureControlUtils {
         defaultValue: String? = bucketType.configValue
     ): Boolean {
         // The forced-enable preference puts every caller into every bucket, ahead of any config.
-        if (PreferenceUtils.isForceEnableAllBuckets()) {
+        if (PreferenceUtils.isForceEnableAllBuckets) {
             return true
         }
         // Debug and dogfood builds use the given value instead of the remote config
         val value = when {
-            ECSuperEnvironment.buildType.isDebugOrDogfood -> defaultValue
+            ECSuperEnvironment.buildType.isDebugOrDogfood() -> defaultValue
             else -> appConfig.getString(bucketType.configKey, defaultValue)
         }
         // Membership is a case-insensitive match against the bucket's own value, so debug builds

@@ -14,10 +14,10 @@ object StoSearchUtils {
     fun updateUserProfile() {
         // Without an active account the Monocle profile is left as it is. A missing GUID falls
         // back to "default".
-        val account = StoAccountManager.getInstance().activeAccount ?: return
+        val account = StoAccountManager.getInstance().getActiveAccount() ?: return
         val userProfile = MonocleEnvironment.UserProfile(
                 account.getGUID() ?: "default",
-                StoAccountManager.getInstance().fullCookies,
+                StoAccountManager.getInstance().getFullCookies(),
                 account.displayName, account.imageUri)
         MonocleEnvironment.updateUserProfile(userProfile);
     }

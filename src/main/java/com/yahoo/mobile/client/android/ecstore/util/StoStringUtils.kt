@@ -1,4 +1,3 @@
-@file:JvmName("StoStringUtils")
 
 package com.yahoo.mobile.client.android.ecstore.util
 
@@ -31,6 +30,8 @@ import kotlin.math.floor
 import kotlin.math.log10
 import kotlin.math.pow
 
+object StoStringUtils {
+
 internal fun generateProductDetailHtmlContent(details: ECProductDetails): String {
     val content = buildString {
         append("""
@@ -59,7 +60,7 @@ internal fun generateProductDetailHtmlContent(details: ECProductDetails): String
     """)
     }
 
-    val product = details.nccAttribute to details.bsmiAttribute
+    val product = details.getNccAttribute() to details.getBsmiAttribute()
 
     var attribute = ""
 
@@ -160,7 +161,7 @@ fun String?.toCookieMap(): Map<String, String> {
         }
 }
 
-fun getDiscountString(stringPrice: String, stringMarketPrice: String): String {
+@JvmStatic fun getDiscountString(stringPrice: String, stringMarketPrice: String): String {
     try {
         val priceValue = stringPrice.toFloatOrNull() ?: 0f
         val marketPriceValue = stringMarketPrice.toFloatOrNull() ?: 0f
@@ -241,7 +242,7 @@ fun getPromoPriceSpannable(priceOriginalFormat: String?): SpannableStringBuilder
 /**
  * Resolves a single "city_district" zip code into a readable location.
  */
-fun getLocationString(ecProduct: ECProduct?, cityDistrictCollectionControl: ECCityDistrictCollection?): String {
+@JvmStatic fun getLocationString(ecProduct: ECProduct?, cityDistrictCollectionControl: ECCityDistrictCollection?): String {
     val zipCodes = ecProduct?.zipCodes
     if (zipCodes != null && zipCodes.size > 1) {
         return string(R.string.sto_location_multiple_branches)
@@ -358,10 +359,10 @@ fun ProductComment.getCommentAuthorName(): String {
     return getDisplayName(nickname, maskedUserId)
 }
 
-fun MyReview.getReviewAuthorName(): String {
+@JvmStatic fun MyReview.getReviewAuthorName(): String {
     return when {
         anonymous == true -> string(R.string.sto_review_author_anonymous)
-        isBlockedUser -> string(R.string.sto_review_author_blocked)
+        isBlockedUser() -> string(R.string.sto_review_author_blocked)
         else -> getDisplayName(nickname, maskedUserId)
     }
 }
@@ -377,7 +378,7 @@ internal fun getDisplayName(nickName: String?, maskedUserId: String?): String {
 }
 
 fun MyReview.reviewContent(): String? {
-    return if (isBlockedUser) {
+    return if (isBlockedUser()) {
         string(R.string.sto_review_content_blocked)
     } else {
         content
@@ -387,4 +388,5 @@ fun MyReview.reviewContent(): String? {
 // Replaces empty arrays such as "[ ]" with null
 fun String?.replaceEmptyArrayByNull(): String{
     return this?.replace(Regex("\\[(\\s*)\\]"),"null") ?: ""
+}
 }

@@ -288,7 +288,7 @@ object ViewUtils {
         }
         // The badge depends on the stored list, not on hasNewPromotions, so a store keeps its
         // badge until it is removed from that list; a null list yields false.
-        return PreferenceUtils.getStoreWithNewPromotionsList()?.contains(storeId) ?: false
+        return PreferenceUtils.storeWithNewPromotionsList?.contains(storeId) ?: false
     }
 
     fun setMenuItemTitle(menuItem: MenuItem, title: String?, @ColorRes colorRes: Int) {

@@ -1,8 +1,9 @@
-@file:JvmName("FastClickUtils")
 
 package com.yahoo.mobile.client.android.ecstore.utils
 
 import android.view.View
+
+object FastClickUtils {
 
 /**
  * Shared by every caller in the process, so a click anywhere resets the window for all views.
@@ -10,7 +11,7 @@ import android.view.View
 private var mLastClickTime = 0L
 
 @JvmOverloads
-fun isFastClick(threshold: Int = 1000): Boolean {
+@JvmStatic fun isFastClick(threshold: Int = 1000): Boolean {
     val nowTimeMillis = System.currentTimeMillis()
     val timeInterval = nowTimeMillis - mLastClickTime
     // A gap of zero or a negative gap (clock moved back) counts as a normal click and resets the
@@ -28,4 +29,5 @@ fun View.setOnDebounceClickListener(threshold: Int = 1000, block: (View) -> Unit
     setOnClickListener {
         if (!isFastClick(threshold)) block(it)
     }
+}
 }

@@ -1,10 +1,11 @@
-@file:JvmName("LifeCycleUtils")
 
 package com.yahoo.mobile.client.android.ecstore.utils
 
 import android.app.Activity
 
 import androidx.fragment.app.Fragment
+
+object LifeCycleUtils {
 
 @JvmName("isValid")
 fun isValid(fragment: Fragment?): Boolean {
@@ -21,4 +22,5 @@ fun isValid(fragment: Fragment?): Boolean {
 fun isValid(activity: Activity?): Boolean {
     activity ?: return false
     return !(activity.isFinishing || activity.isDestroyed)
+}
 }

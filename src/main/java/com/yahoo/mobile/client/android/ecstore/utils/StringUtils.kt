@@ -1,4 +1,3 @@
-@file:JvmName("StringUtils")
 
 package com.yahoo.mobile.client.android.ecstore.utils
 
@@ -34,6 +33,8 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.log10
 import kotlin.math.pow
 
+object StringUtils {
+
 /**
  * replace the string "[]" to "null".
  */
@@ -47,7 +48,7 @@ fun String?.replaceUndefinedByNull() = this?.replace("\"undefined\"".toRegex(), 
 fun String?.replaceUndefinedByZero() = this?.replace("\"undefined\"".toRegex(), "0") ?: ""
 
 @TargetApi(24)
-fun String?.fromHtml(): Spanned {
+@JvmStatic fun String?.fromHtml(): Spanned {
     // Below the check, the single-argument form is used.
     return if (Build.VERSION.SDK_INT > 24) {
         android.text.Html.fromHtml(this, android.text.Html.FROM_HTML_MODE_LEGACY)
@@ -203,7 +204,7 @@ fun String?.getCompoundString(icon: Drawable?): SpannableStringBuilder = getComp
  * Calculate the formatted duration string from the start and end time in seconds
  * @return string in the format %1$s - %2$s
  */
-fun getDurationString(startTimeInSeconds: String?, endTimeInSeconds: String?): CharSequence {
+@JvmStatic fun getDurationString(startTimeInSeconds: String?, endTimeInSeconds: String?): CharSequence {
     // A missing start or end yields "" rather than a half-filled range.
     if (startTimeInSeconds.isNullOrEmpty() || endTimeInSeconds.isNullOrEmpty()) {
         return ""
@@ -240,7 +241,7 @@ fun getFormatDuration(startTimestamp: Long, endTimestamp: Long): String {
     )
 }
 
-fun getDurationString(start: String?, end: String?, colorHighlight: Int): CharSequence {
+@JvmStatic fun getDurationString(start: String?, end: String?, colorHighlight: Int): CharSequence {
     if (start.isNullOrEmpty() || end.isNullOrEmpty()) {
         return ""
     }
@@ -272,7 +273,7 @@ fun getDurationString(start: String?, end: String?, colorHighlight: Int): CharSe
     return ssb
 }
 
-fun getStrikeOutPriceSpannable(price: String?): SpannableStringBuilder {
+@JvmStatic fun getStrikeOutPriceSpannable(price: String?): SpannableStringBuilder {
     val ssb = SpannableStringBuilder()
 
     if (!price.isNullOrEmpty()) {
@@ -304,7 +305,7 @@ fun getUnderlineSpannable(string: String?): SpannableStringBuilder {
     return ssb
 }
 
-fun getMaskUserId(displayName: String?, userId: String?): String {
+@JvmStatic fun getMaskUserId(displayName: String?, userId: String?): String {
     if (!displayName.isNullOrEmpty()) {
         return displayName
     }
@@ -320,7 +321,7 @@ fun getMaskUserId(displayName: String?, userId: String?): String {
         .append(userId?.substring(exposedCharsMaxIndex)).toString()
 }
 
-fun getPrice(price: String?): String {
+@JvmStatic fun getPrice(price: String?): String {
     if (price == null) {
         return ""
     }
@@ -412,7 +413,7 @@ fun getRelativeTimeFromISO(iso: String?, nowInMillis: Long): CharSequence {
     }
 }
 
-fun Long?.getRelativeTimeString(): CharSequence {
+@JvmStatic fun Long?.getRelativeTimeString(): CharSequence {
 
     return DateUtils.getRelativeTimeSpanString(
         TimeUnit.SECONDS.toMillis(this ?: 0),
@@ -421,7 +422,7 @@ fun Long?.getRelativeTimeString(): CharSequence {
     )
 }
 
-fun Long?.getRelativeTimeString(prefix: CharSequence, delimiter: CharSequence): CharSequence {
+@JvmStatic fun Long?.getRelativeTimeString(prefix: CharSequence, delimiter: CharSequence): CharSequence {
 
     return TextUtils.concat(prefix, delimiter, this.getRelativeTimeString())
 }
@@ -469,7 +470,7 @@ fun String?.getTimeAgoString(): String {
     }
 }
 
-fun String?.getTimeString(): String {
+@JvmStatic fun String?.getTimeString(): String {
     val currentDate = Calendar.getInstance()
     val now = currentDate.timeInMillis.let {
         TimeUnit.MILLISECONDS.toSeconds(it)
@@ -526,7 +527,7 @@ fun String?.getTimeString(): String {
     }
 }
 
-fun getTimeString(timestamp: Long?, format: String): String {
+@JvmStatic fun getTimeString(timestamp: Long?, format: String): String {
     if (timestamp == null) {
         return ""
     }
@@ -538,7 +539,7 @@ fun getTimeString(timestamp: Long?, format: String): String {
     return dateFormat.format(date)
 }
 
-fun getTimeString(timeInSeconds: String?, format: String): String {
+@JvmStatic fun getTimeString(timeInSeconds: String?, format: String): String {
     return getTimeString(timeInSeconds?.toLongOrNull(), format)
 }
 
@@ -562,3 +563,4 @@ fun getFormatedString(string: String?, delimiter: String, charsno: Int): String 
  */
 fun String?.copySubString(): String? =
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) this?.let { String(it.toCharArray()) } else this
+}

@@ -1,8 +1,9 @@
-@file:JvmName("TimeUtils")
 
 package com.yahoo.mobile.client.android.ecstore.utils
 
 import java.util.Calendar
+
+object TimeUtils {
 
 const val SECS_IN_MINUTE = 60L
 const val SECS_IN_HOUR = 3600L
@@ -17,4 +18,5 @@ fun getNext24Hour(): Long {
     val calendar = Calendar.getInstance()
     calendar.add(Calendar.HOUR, 24)
     return calendar.timeInMillis
+}
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 
-import com.yahoo.mobile.client.android.ecstore.model.Event
+import com.yahoo.mobile.client.android.libs.ecmix.model.Event
 import com.yahoo.mobile.client.android.ecstore.models.ECStore
 import com.yahoo.mobile.client.android.ecstore.network.GraphQLRepository
 

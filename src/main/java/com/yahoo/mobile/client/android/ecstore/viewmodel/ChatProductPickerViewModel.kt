@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-import com.yahoo.mobile.client.android.ecstore.model.Event
+import com.yahoo.mobile.client.android.libs.ecmix.model.Event
 
 /**
  * ViewModel used to hold and share the selected products with hosting and presented fragments.

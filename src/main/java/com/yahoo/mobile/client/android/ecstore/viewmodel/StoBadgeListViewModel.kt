@@ -34,7 +34,7 @@ class StoBadgeListViewModel(private val repository: StoBadgeRepository) : ViewMo
     init {
         // The busy resource is registered only in functional test builds, so tests can wait while
         // isLoading is true.
-        if (ECSuperEnvironment.getBuildType().isFunctionalTest()) {
+        if (ECSuperEnvironment.buildType.isFunctionalTest()) {
             BusyResourceConfig.configBusyResource(TAG) {
                 register("isLoading")
                     .busyOn(isLoading, true)

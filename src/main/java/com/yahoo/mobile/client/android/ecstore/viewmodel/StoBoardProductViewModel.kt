@@ -31,7 +31,7 @@ class StoBoardProductViewModel : ViewModel() {
      * while it is true.
      */
     init {
-        if (ECSuperEnvironment.buildType.isFunctionalTest) {
+        if (ECSuperEnvironment.buildType.isFunctionalTest()) {
             BusyResourceConfig.configBusyResource("BoardProductViewModel") {
                 register("isLoading").busyOn(isLoading, true)
             }

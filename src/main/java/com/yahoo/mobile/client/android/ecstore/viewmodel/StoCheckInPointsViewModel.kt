@@ -227,13 +227,13 @@ internal class StoCheckInPointsViewModel(
 
     fun checkIn(): LiveData<CheckInResult> {
         val resultLiveData = MutableLiveData<CheckInResult>()
-        if (StoAccountManager.getInstance().isNotLogin) {
+        if (StoAccountManager.getInstance().isNotLogin()) {
             resultLiveData.value = CheckInResult.NotLogin
             return resultLiveData
         }
 
         val isAlreadyReadyForCollect = checkInPoints.value?.let {
-            it.isReadyForCollect
+            it.isReadyForCollect()
         } ?: false
         // Once points are ready to collect, no further check-in is sent. The caller gets the
         // collect URL instead, or "" when it is absent.
@@ -273,7 +273,7 @@ internal class StoCheckInPointsViewModel(
             return
         }
 
-        if (StoAccountManager.getInstance().isNotLogin) {
+        if (StoAccountManager.getInstance().isNotLogin()) {
             _pageState.value = PageState.Error
             return
         }
@@ -317,7 +317,7 @@ internal class StoCheckInPointsViewModel(
             val pageKey = StoDiscoveryStreamPagingSource.PageKey(0, 0, 0, null)
             val streamSource = StoStreamPool.RecommendedProductsStreamSource()
             val response = streamSource.fetch(false, pageKey)
-            if (!response.isValid) {
+            if (!response.isValid()) {
                 return@withContext
             }
             // The first 8 stream items are taken before filtering, so fewer than 8 products may be

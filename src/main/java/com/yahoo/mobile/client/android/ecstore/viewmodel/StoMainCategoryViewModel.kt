@@ -92,7 +92,7 @@ class StoMainCategoryViewModel(
         viewModelScope.launch {
             try {
                 // Without an active account, views are recorded under the shared "n/a" key.
-                val guid = StoAccountManager.getInstance().activeAccountGuid ?: "n/a"
+                val guid = StoAccountManager.getInstance().getActiveAccountGuid() ?: "n/a"
                 val trackedCategoryDao = TrackedCategoryStorage.db.dao()
                 val recentCategory = trackedCategoryDao.findById(guid, catId)
                 val category = TrackedCategory(

@@ -53,7 +53,7 @@ class StoProductCollectionViewModel : ViewModel() {
         user.observeForever {
             refresh()
         }
-        setCurrentAccount(StoAccountManager.getInstance().activeAccount)
+        setCurrentAccount(StoAccountManager.getInstance().getActiveAccount())
     }
 
     private suspend fun loadPage() {

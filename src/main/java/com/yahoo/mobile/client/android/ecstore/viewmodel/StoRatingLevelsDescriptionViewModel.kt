@@ -28,7 +28,7 @@ class StoRatingLevelsDescriptionViewModel : ViewModel() {
     init {
         // Registration happens only in functional-test builds, so the loading flag is tracked as a
         // busy resource there and nowhere else.
-        if (ECSuperEnvironment.buildType.isFunctionalTest) {
+        if (ECSuperEnvironment.buildType.isFunctionalTest()) {
             BusyResourceConfig.configBusyResource(TAG) {
                 register(::isLoading.name).busyOn(isLoading, true)
             }

@@ -56,7 +56,7 @@ class StoRatingProfileViewModel(
 
     fun removeOutdatedProductReviewDrafts() {
         // With no active account, or an empty guid, the cleanup does nothing.
-        val account = StoAccountManager.instance.activeAccount?.guid?.takeIf { it.isNotEmpty() } ?: return
+        val account = StoAccountManager.instance.getActiveAccount()?.guid?.takeIf { it.isNotEmpty() } ?: return
         // The cutoff is taken once, on the calling thread. For example, a call at 8,000,000,000 ms
         // gives 8,000,000,000 − 7,776,000,000 = 224,000,000.
         val expiredTime = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(90)

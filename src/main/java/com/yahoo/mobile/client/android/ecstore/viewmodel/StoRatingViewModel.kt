@@ -48,7 +48,7 @@ class StoRatingViewModel internal constructor(private val ratingRepository: StoR
                 // Any failure here, including a missing or empty account guid or a null productId,
                 // is caught by runCatching and turns into a null emission rather than an
                 // exception.
-                val guid = StoAccountManager.getInstance().activeAccount?.guid?.takeIf { it.isNotEmpty() } ?: error("guid is empty")
+                val guid = StoAccountManager.getInstance().getActiveAccount()?.guid?.takeIf { it.isNotEmpty() } ?: error("guid is empty")
                 DraftProductReview(guid, product.productId ?: error("productId is null"), description, reviewPoint, System.currentTimeMillis()).apply {
                     // The database insert runs on the IO dispatcher so that collecting this flow
                     // on the main thread does not block on disk access.

@@ -63,7 +63,7 @@ class StoShouldOverrideUrlLoadingHelper(
             // delay the launch until the activity has handled onBackPressed()
             activity.window.decorView.postDelayed({
                 try {
-                    if (activity.isValid) {
+                    if (activity.isValid()) {
                         activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                     }
                 } catch (e: ActivityNotFoundException) {

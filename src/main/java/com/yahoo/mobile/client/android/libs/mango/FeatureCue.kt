@@ -152,6 +152,7 @@ class FeatureCue private constructor(private val builder: Builder) {
         }
         if (!builder.btnText.isNullOrEmpty()) {
             binding.button.text = builder.btnText
+            builder.btnColor?.let { binding.button.setTextColor(it) }
             binding.button.visibility = View.VISIBLE
             binding.button.setOnClickListener {
                 (builder.listener as? FeatureCueClickListener)?.onFeatureCueButtonClick()
@@ -221,6 +222,7 @@ class FeatureCue private constructor(private val builder: Builder) {
         internal var descText: CharSequence? = null
         internal var descColor: Int? = null
         internal var btnText: CharSequence? = null
+        internal var btnColor: Int? = null
         internal var iconRes: Int = 0
         internal var backgroundColor: Int? = null
         internal var backgroundResource: Int? = null
@@ -249,6 +251,8 @@ class FeatureCue private constructor(private val builder: Builder) {
         fun setDescColorResource(@ColorRes colorRes: Int) = apply { descColor = ContextCompat.getColor(context, colorRes) }
 
         fun setBtnText(text: CharSequence?) = apply { btnText = text }
+
+        fun setBtnColorResource(@ColorRes colorRes: Int) = apply { btnColor = ContextCompat.getColor(context, colorRes) }
 
         fun setIcon(@DrawableRes iconRes: Int) = apply { this.iconRes = iconRes }
 

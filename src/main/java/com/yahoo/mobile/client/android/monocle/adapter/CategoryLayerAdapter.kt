@@ -31,7 +31,7 @@ class CategoryLayerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Co
         // added so far. Example: none entry plus level-3 ancestors 1 and 2 gives index 3.
         selectedPosition = size
         // A null category falls back to none, so the selected row always exists.
-        add(conditionData.category ?: MNCCategory.none)
+        add(conditionData.category ?: MNCCategory.None)
         addDescendantCategories(conditionData, subCategories)
         notifyDataSetChanged()
     }
@@ -40,11 +40,11 @@ class CategoryLayerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Co
         val category = conditionData.category
         if (catTree.isNullOrEmpty()) {
             if (category != null && category.isValidCategory() && !category.isFake && isSearchInSeller(conditionData)) {
-                add(0, MNCCategory.none)
+                add(0, MNCCategory.None)
             }
         } else {
             if (isSearchInSeller(conditionData)) {
-                add(0, MNCCategory.none)
+                add(0, MNCCategory.None)
             }
             // Ancestors are looked up by level key; missing levels are skipped, which shifts later
             // rows up.

@@ -30,13 +30,13 @@ class CategoryLayerViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(paren
      * after the holder is attached at its position.
      */
     fun bindTo(category: MNCCategory, selectedPosition: Int, currentProductCount: Long) {
-        categoryName.text = if (category == MNCCategory.none) string(R.string.ymnc_search_global) else StringUtils.decodeHtmlText(category.title)
+        categoryName.text = if (category == MNCCategory.None) string(R.string.ymnc_search_global) else StringUtils.decodeHtmlText(category.title)
         productNumber.text =
                 when {
                     // The selected row shows the adapter-wide currentProductCount rather than the
                     // category's own count; a fake category shows nothing.
                     adapterPosition == selectedPosition -> {
-                        if (category != MNCCategory.none && category.isFake) {
+                        if (category != MNCCategory.None && category.isFake) {
                             ""
                         } else {
                             if (currentProductCount > 0) {

@@ -13,6 +13,6 @@ private class EventBannerWithEvents(private val events: List<MNCEvent>) : (MNCPr
      */
     override fun invoke(builder: MNCProduct.Builder) {
         builder.id = "event_banner"
-        builder.events = events
+        builder.setEvents(events)
     }
 }

@@ -40,7 +40,7 @@ class MNCProductImageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
       imageView.loadImage(null)
       return
     }
-    val selectedImageDimensions = imageSpec.maxWidthImage
+    val selectedImageDimensions = imageSpec.getMaxWidthImage()
 
     if (selectedImageDimensions == null) {
       imageView.loadImage(null)

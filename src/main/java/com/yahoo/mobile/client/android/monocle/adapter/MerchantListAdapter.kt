@@ -76,7 +76,7 @@ class MerchantListAdapter(
         }
     }
 
-    override fun getItemCount() = size()
+    override fun getItemCount() = size
 
     override fun getItemViewType(position: Int): Int {
         return if (position in 0 until itemCount) {
@@ -125,7 +125,7 @@ class MerchantListAdapter(
                 MerchantCountViewHolder(parent)
             }
             else -> {
-                if (MNCConfigManager.isEnableTrackButton()) {
+                if (MNCConfigManager.isEnableTrackButton) {
                     viewHolderFactory.createMerchantViewHolderV2(parent)
                 } else {
                     viewHolderFactory.createMerchantViewHolder(parent)

@@ -135,7 +135,7 @@ internal class ProductListAdapter(
 
     private val nativeAdsAllocator = SrpAdsAllocator(property)
     private val smartDisplayInjector: SrpSmartDisplayAllocator = SrpSmartDisplayAllocator()
-    private val isEnableComboSmartCollection = MNCConfigManager.isEnableComboSmartCollectionDd()
+    private val isEnableComboSmartCollection = MNCConfigManager.isEnableComboSmartCollectionDd
     private val adsViewHolders: MutableList<MNCGridItemViewHolder> = mutableListOf()
 
     init {
@@ -372,7 +372,7 @@ internal class ProductListAdapter(
         val eventsFromOverview = searchResult!!.events.filter {
             // onEach sets isSelected on the event objects held by searchResult itself, so each
             // header rebuild refreshes the flags from the current conditionData.
-            it.isEventTagging || it.isShipCode
+            it.isEventTagging() || it.isShipCode()
         }.onEach {
             // event selection depends on conditionData
             it.isSelected = conditionData!!.filterSet.hasEvent(it.id)
@@ -381,7 +381,7 @@ internal class ProductListAdapter(
         if (eventsFromOverview.isNotEmpty()) {
             return MNCProduct.buildProduct {
                 id = PRODUCT_ID_EVENT_BANNER
-                events = eventsFromOverview
+                setEvents(eventsFromOverview)
             }
         }
 
@@ -566,7 +566,7 @@ internal class ProductListAdapter(
         val searchResult = searchResult ?: return false
         val conditionData = conditionData ?: return true
 
-        if (!conditionData.uiSpec.isShowCategorySelectorBar) {
+        if (!conditionData.uiSpec.isShowCategorySelectorBar()) {
             return false
         }
 
@@ -628,7 +628,7 @@ internal class ProductListAdapter(
         if (property != MNCAppProperty.Sas) return false
 
         // kill switch
-        if (!configManager.isEnableQuestionnaire) return false
+        if (!configManager.isEnableQuestionnaire()) return false
 
         // The questionnaire shows only in SAS, with no keyword, inside a category or cluster, and
         // only if it has not been displayed before.
@@ -669,7 +669,7 @@ internal class ProductListAdapter(
             val product = getConfiguration(holder).let { it.data as? MNCProduct }
             // The ad test on attach and detach must stay identical, so that a holder added to
             // adsViewHolders here is the one removed on detach.
-            val isAdItem = (conditionData?.uiSpec?.isShowDynamicAd ?: false) && product?.ad?.isDynamicAD == true
+            val isAdItem = (conditionData?.uiSpec?.isShowDynamicAd() ?: false) && product?.ad?.isDynamicAD == true
             if (isAdItem) {
                 adsViewHolders.add(holder)
             }
@@ -704,7 +704,7 @@ internal class ProductListAdapter(
                 moreButton.setOnMoreButtonClickListener(null)
             }
             val product = getConfiguration(holder).let { it.data as? MNCProduct }
-            val isAdItem = (conditionData?.uiSpec?.isShowDynamicAd ?: false) && product?.ad?.isDynamicAD == true
+            val isAdItem = (conditionData?.uiSpec?.isShowDynamicAd() ?: false) && product?.ad?.isDynamicAD == true
             if (isAdItem) {
                 adsViewHolders.remove(holder)
             }

@@ -13,6 +13,6 @@ private object RelatedMerchantBackfillProduct : (MNCProduct.Builder) -> Unit {
         // differs.
         builder.id = "related_merchant"
         // The text is resolved from resources on each invoke.
-        builder.description = string(R.string.ymnc_backfill_related_merchants)
+        builder.setDescription(string(R.string.ymnc_backfill_related_merchants))
     }
 }

@@ -13,6 +13,6 @@ private object RelatedMerchantBackfillTitleProduct : (MNCProduct.Builder) -> Uni
         // resource tells them apart.
         builder.id = "related_merchant"
         // Resolved on every invoke, not when the object is created.
-        builder.description = string(R.string.ymnc_cross_property_backfill_products_title)
+        builder.setDescription(string(R.string.ymnc_cross_property_backfill_products_title))
     }
 }

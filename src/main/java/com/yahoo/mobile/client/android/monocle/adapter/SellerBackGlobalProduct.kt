@@ -14,6 +14,6 @@ private class SellerBackGlobalProduct(
     override fun invoke(builder: MNCProduct.Builder) {
         builder.id = "seller_back_global"
         // The description holds the total's toString form, not a resource string.
-        builder.description = result.total.toString()
+        builder.setDescription(result.total.toString())
     }
 }

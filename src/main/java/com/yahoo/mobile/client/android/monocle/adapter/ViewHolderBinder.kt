@@ -109,11 +109,11 @@ class ViewHolderBinder(
     private val promotionDdSpecBuilder = PromotionDdPresentSpecFactory(
         property = property,
         gridBgColor = styledAttrs.getColor(R.attr.ymncPromotionDdGridBg),
-        gridTitleTextColor = styledAttrs.getColor(R.attr.ymncPromotionDdGridText),
+        gridTextColor = styledAttrs.getColor(R.attr.ymncPromotionDdGridText),
         gridTagBgColor = styledAttrs.getColor(R.attr.ymncPromotionDdGridTagBg),
         gridTagTextColor = styledAttrs.getColor(R.attr.ymncPromotionDdGridTagText),
         listBgColor = styledAttrs.getColor(R.attr.ymncPromotionDdListBg),
-        listTitleTextColor = styledAttrs.getColor(R.attr.ymncPromotionDdListText),
+        listTextColor = styledAttrs.getColor(R.attr.ymncPromotionDdListText),
         listTagBgColor = styledAttrs.getColor(R.attr.ymncPromotionDdListTagBg),
         listTagTextColor = styledAttrs.getColor(R.attr.ymncPromotionDdListTagText)
     )
@@ -124,11 +124,11 @@ class ViewHolderBinder(
     private val eventDdSpecBuilder = EventDdPresentSpecFactory(
         property = property,
         gridBgColor = styledAttrs.getColor(R.attr.ymncPromotionDdGridBg),
-        gridTitleTextColor = styledAttrs.getColor(R.attr.ymncPromotionDdGridText),
+        gridTextColor = styledAttrs.getColor(R.attr.ymncPromotionDdGridText),
         gridTagBgColor = styledAttrs.getColor(R.attr.ymncPromotionDdGridTagBg),
         gridTagTextColor = styledAttrs.getColor(R.attr.ymncPromotionDdGridTagText),
         listBgColor = styledAttrs.getColor(R.attr.ymncPromotionDdListBg),
-        listTitleTextColor = styledAttrs.getColor(R.attr.ymncPromotionDdListText),
+        listTextColor = styledAttrs.getColor(R.attr.ymncPromotionDdListText),
         listTagBgColor = styledAttrs.getColor(R.attr.ymncPromotionDdListTagBg),
         listTagTextColor = styledAttrs.getColor(R.attr.ymncPromotionDdListTagText)
     )
@@ -139,9 +139,9 @@ class ViewHolderBinder(
      */
     private val campaignDdSpecBuilder = CampaignDdPresentSpecFactory(
         gridBgColor = styledAttrs.getColor(R.attr.ymncPromotionDdGridBg),
-        gridTitleTextColor = styledAttrs.getColor(R.attr.ymncPromotionDdGridText),
+        gridTextColor = styledAttrs.getColor(R.attr.ymncPromotionDdGridText),
         listBgColor = styledAttrs.getColor(R.attr.ymncPromotionDdListBg),
-        listTitleTextColor = styledAttrs.getColor(R.attr.ymncPromotionDdListText)
+        listTextColor = styledAttrs.getColor(R.attr.ymncPromotionDdListText)
     )
 
     /**
@@ -163,11 +163,11 @@ class ViewHolderBinder(
      * Binds the holder directly from the product's suggestion data. No spec or presenter is
      * involved.
      */
-    fun bindAttributeDd(holder: AttributeDdViewHolder, product: MNCProduct, displayMode: MNCDisplayMode) {
+    internal fun bindAttributeDd(holder: AttributeDdViewHolder, product: MNCProduct, displayMode: MNCDisplayMode) {
         holder.bindTo(product.attributeSuggestion, displayMode, product.predictedCategoryIds)
     }
 
-    fun bindBackfillReason(
+    internal fun bindBackfillReason(
         holder: BackfillViewHolder,
         originalConditionData: MNCSearchConditionData,
         conditionData: MNCSearchConditionData,
@@ -181,7 +181,7 @@ class ViewHolderBinder(
     /**
      * Each bind builds a new spec and a new presenter. Only the factory is reused across binds.
      */
-    fun bindCampaignDd(holder: CampaignDdViewHolder, campaign: MNCCampaign, displayMode: MNCDisplayMode, uiSpec: MNCSearchUiSpec) {
+    internal fun bindCampaignDd(holder: CampaignDdViewHolder, campaign: MNCCampaign, displayMode: MNCDisplayMode, uiSpec: MNCSearchUiSpec) {
         val spec = campaignDdSpecBuilder.create(campaign, displayMode, uiSpec)
         CampaignDdPresenter(spec).bindTo(holder)
     }
@@ -207,7 +207,7 @@ class ViewHolderBinder(
         holder.bindTo(product.keywordSuggestion, displayMode, product.predictedCategoryIds)
     }
 
-    fun bindMerchant(holder: MerchantItemViewHolder, merchant: MNCSeller) {
+    internal fun bindMerchant(holder: MerchantItemViewHolder, merchant: MNCSeller) {
         val spec = merchantSpecBuilder.create(merchant)
         MerchantPresenter(spec).bindTo(holder)
     }
@@ -216,7 +216,7 @@ class ViewHolderBinder(
      * Passes randomSeed and listener to the factory unchanged. The V2 overload has no listener and
      * passes null in its place.
      */
-    fun bindMerchantDd(
+    internal fun bindMerchantDd(
         holder: MerchantDdViewHolder,
         conditionData: MNCSearchConditionData,
         searchResult: MNCSearchResult?,
@@ -280,7 +280,7 @@ class ViewHolderBinder(
         MerchantPresenter(spec).bindTo(holder)
     }
 
-    fun bindMerchantDd(
+    internal fun bindMerchantDd(
         holder: MerchantDdViewHolderV2,
         conditionData: MNCSearchConditionData,
         searchResult: MNCSearchResult?,

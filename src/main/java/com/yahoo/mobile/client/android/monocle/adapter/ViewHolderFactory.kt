@@ -151,7 +151,7 @@ class ViewHolderFactory(private val context: Context) {
         }
         // Read before the like button and like count steps because both are skipped when a custom
         // bottom-right view exists.
-        val viewFactory = itemDecorator?.bottomRightViewFactory
+        val viewFactory = itemDecorator?.getBottomRightViewFactory()
         if (viewFactory != null) {
             val itemContainer = itemView.findViewById<ConstraintLayout>(R.id.ymnc_srp_item_container)
             viewFactory.createView(itemContainer).also {
@@ -230,7 +230,7 @@ class ViewHolderFactory(private val context: Context) {
 
         // The custom view goes into the fixed container over the image, unlike the bottom-right
         // view, which is added straight to the item's ConstraintLayout.
-        val topRightViewFactory = itemDecorator?.imageTopRightViewFactory
+        val topRightViewFactory = itemDecorator?.getImageTopRightViewFactory()
         if (topRightViewFactory != null) {
             val topRightButtonContainer =
                 itemView.findViewById<FrameLayout>(R.id.ymnc_srp_item_custom_button_container)
@@ -252,13 +252,13 @@ class ViewHolderFactory(private val context: Context) {
         }
     }
 
-    fun createAttributeDdViewHolder(parent: ViewGroup): AttributeDdViewHolder {
+    internal fun createAttributeDdViewHolder(parent: ViewGroup): AttributeDdViewHolder {
         // This holder receives the parent instead of a view inflated here, so the factory's
         // inflater and context are not used.
         return AttributeDdViewHolder(parent);
     }
 
-    fun createCampaignDdViewHolder(
+    internal fun createCampaignDdViewHolder(
         parent: ViewGroup,
         displayMode: MNCDisplayMode
     ): CampaignDdViewHolder {
@@ -338,7 +338,7 @@ class ViewHolderFactory(private val context: Context) {
         return MNCKeywordDdViewHolder(itemView)
     }
 
-    fun createMerchantDdViewHolder(parent: ViewGroup): MerchantDdViewHolder {
+    internal fun createMerchantDdViewHolder(parent: ViewGroup): MerchantDdViewHolder {
         // The config flag is read when the holder is created. Holders built while it was off never
         // get the promotion stub, even if the flag changes later.
         layoutInflater.inflate(
@@ -353,13 +353,13 @@ class ViewHolderFactory(private val context: Context) {
         }
     }
 
-    fun createMerchantDdViewHolderV2(parent: ViewGroup): MerchantDdViewHolderV2 {
+    internal fun createMerchantDdViewHolderV2(parent: ViewGroup): MerchantDdViewHolderV2 {
         // Receives the parent directly and is not given an inflated view, unlike
         // createMerchantDdViewHolder.
         return MerchantDdViewHolderV2(parent)
     }
 
-    fun createMerchantViewHolder(parent: ViewGroup): MerchantItemViewHolder {
+    internal fun createMerchantViewHolder(parent: ViewGroup): MerchantItemViewHolder {
         // The flag is read at creation time here too, so a merchant holder built while it was off
         // never has the promotion stub.
         layoutInflater.inflate(

@@ -76,7 +76,7 @@ class AdsQueueForCouponDd(
         if (hasAllocated(groupId)) {
             return false
         }
-        if (!event.isCoupon) {
+        if (!event.isCoupon()) {
             return false
         }
         if (event.url.isEmpty()) {

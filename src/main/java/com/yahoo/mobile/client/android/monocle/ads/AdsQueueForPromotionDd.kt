@@ -41,7 +41,7 @@ class AdsQueueForPromotionDd(
             // Images from every product carrying the promotion are pooled in product order,
             // duplicates included.
             products.forEach { product ->
-                applicableImages.addAll(product.images)
+                applicableImages.addAll(product.getImages())
             }
             promotionIdToImagesMap[promotionId] = applicableImages
         }
@@ -85,7 +85,7 @@ class AdsQueueForPromotionDd(
      * count, 0 if unknown. With the stable sort, ties keep search-result order.
      */
     @VisibleForTesting
-    fun createDisplayPriority(promotion: MNCPromotion) = if (promotion.isCrossPromotion) {
+    fun createDisplayPriority(promotion: MNCPromotion) = if (promotion.isCrossPromotion()) {
         crossPromoWeight
     } else {
         promotionIdToProductsMap[promotion.id]?.size ?: 0

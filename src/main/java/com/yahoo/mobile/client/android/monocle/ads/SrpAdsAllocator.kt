@@ -211,14 +211,14 @@ class SrpAdsAllocator @JvmOverloads constructor(
         // Only Auction adds seller ads. Properties other than Sas and Auction get none.
         return when (property) {
             MNCAppProperty.Sas -> {
-                if (conditionData.isInStoreOrSeller()) {
+                if (conditionData.isInStoreOrSeller) {
                     EmptyAdsQueue
                 } else {
                     AdsQueueForRelatedStoreDd(
                         session,
                         products,
                         searchResult,
-                        withSellerDd = false
+                        isSocialPack = false
                     )
                 }
             }
@@ -227,7 +227,7 @@ class SrpAdsAllocator @JvmOverloads constructor(
                     session,
                     products,
                     searchResult,
-                    withSellerDd = true
+                    isSocialPack = true
                 )
             }
             else -> {
@@ -246,7 +246,7 @@ class SrpAdsAllocator @JvmOverloads constructor(
             MNCAppProperty.Auction -> {
                 // Coupon ads appear only on Auction, only when the config enables them, and never
                 // inside a store or seller search.
-                if (MNCConfigManager.isEnableCouponDd() && !conditionData.isInStoreOrSeller()) {
+                if (MNCConfigManager.isEnableCouponDd && !conditionData.isInStoreOrSeller) {
                     AdsQueueForCouponDd(
                         session,
                         products
@@ -341,7 +341,7 @@ class SrpAdsAllocator @JvmOverloads constructor(
             val ad = this[i]
             // A full-span ad at an odd index moves one slot earlier to an even index, so [P, P, P,
             // Ad] becomes [P, P, Ad, P]. The item moved into slot i is not checked again.
-            if (ad is NativeAd && ad.isFullSpan() && i > 0 && i % 2 == 1) {
+            if (ad is NativeAd && ad.isFullSpan && i > 0 && i % 2 == 1) {
                 Collections.swap(this, i - 1, i)
             }
         }

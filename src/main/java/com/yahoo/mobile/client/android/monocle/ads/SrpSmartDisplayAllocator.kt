@@ -50,7 +50,7 @@ class SrpSmartDisplayAllocator {
     /**
      * Try insert a Smart Display Native Ad to the adapter
      */
-    fun insertNativeAds(adapter: ProductListAdapter) {
+    internal fun insertNativeAds(adapter: ProductListAdapter) {
         // Returning if no condition data
         val conditionData: MNCSearchConditionData = conditionData ?: return
         // Returning if the user has not just browsed a product
@@ -62,8 +62,8 @@ class SrpSmartDisplayAllocator {
         if (matchedThemeSets.isEmpty()) return
         // Returning if we are not in search result.
         // It includes category browsing, seller browsing, store browsing, or cluster browsing.
-        if (conditionData.isInCategoryOrCluster()) return
-        if (conditionData.isInStoreOrSeller()) return
+        if (conditionData.isInCategoryOrCluster) return
+        if (conditionData.isInStoreOrSeller) return
 
         // Returning if a native ad has already been inserted for the browsed product
         if (insertedProductIds.contains(element = browsedProduct.id)) return

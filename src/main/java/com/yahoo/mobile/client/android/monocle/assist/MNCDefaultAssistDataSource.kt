@@ -34,7 +34,7 @@ class MNCDefaultAssistDataSource(private val lifecycleOwner: LifecycleOwner): MN
 
     init {
         // allow functional test to wait for default sources to finish loading
-        if (MNCConfigManager.isFunctionalTest()) {
+        if (MNCConfigManager.isFunctionalTest) {
             // Functional tests see this source as busy while isLoading is true.
             BusyResourceConfig.configBusyResource(TAG) {
                 register("isLoading").busyOn(isLoading, true)

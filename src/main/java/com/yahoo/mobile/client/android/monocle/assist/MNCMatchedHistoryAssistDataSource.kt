@@ -24,7 +24,7 @@ class MNCMatchedHistoryAssistDataSource(private val lifecycleOwner: LifecycleOwn
         val keyword  = request.keyword
         // Only a non-empty keyword with MNCSearchConditionData that is not scoped to a store or
         // seller enables history suggestions.
-        return keyword?.isNotEmpty() == true && request.conditionData is MNCSearchConditionData && !(request.conditionData as MNCSearchConditionData).isInStoreOrSeller()
+        return keyword?.isNotEmpty() == true && request.conditionData is MNCSearchConditionData && !(request.conditionData as MNCSearchConditionData).isInStoreOrSeller
     }
 
     override fun load(request: MNCAssistRequest, listener: OnCompleteListener): MNCCancellableRequest {
@@ -39,10 +39,10 @@ class MNCMatchedHistoryAssistDataSource(private val lifecycleOwner: LifecycleOwn
                 val formatSuggestions = suggestions.take(displayCount)
                     .map {
                         // Each item is relabelled with the history prefix and the
-                        // "suggestedHistoryKeyword" data type.
+                        // "suggestedHistoryKeyword" tag.
                         it.copy(
-                            prefixText = string(R.string.ymnc_search_assist_prefix_history_keyword),
-                            dataType = "suggestedHistoryKeyword"
+                            displayPrefixText = string(R.string.ymnc_search_assist_prefix_history_keyword),
+                            tag = "suggestedHistoryKeyword"
                         )
                     }
                 listener.onSuccess(request, MNCAssistResult(formatSuggestions))

@@ -86,13 +86,13 @@ object StoreFilterBarConfig : DefaultFilterBarConfig() {
      * Single entry, paired with getRightSortStrings; popularity is also the no-keyword default in
      * StoreDialogInitializer.
      */
-    override fun getRightSortIds(): Array<Int> {
+    override fun getRightSortIds(conditionData: MNCSearchConditionData): Array<Int> {
         return arrayOf(
                 R.id.ymnc_filter_sort_popularity_sc
         )
     }
 
-    override fun getRightSortStrings(context: Context): Array<String> {
+    override fun getRightSortStrings(conditionData: MNCSearchConditionData, context: Context): Array<String> {
         return arrayOf(
                 context.getString(R.string.ymnc_filter_sort_popularity_sc)
         )

@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.monocle.tracking.TrackEventPrefix
  */
 internal object BoothCategoryListingTrackingParams :
     (MNCTrackingParams.Builder) -> Unit by {
-        it.eventPrefix = TrackEventPrefix.BoothCategoryListing
-        it.queryCountType = MNCQueryCountType.CategoryListing
-        it.spaceId = MNCSpaceId.BoothCategoryListing
+        it.setEventPrefix(TrackEventPrefix.BoothCategoryListing)
+        it.setQueryCountType(MNCQueryCountType.CategoryListing)
+        it.setSpaceId(MNCSpaceId.BoothCategoryListing)
     }

@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.monocle.tracking.TrackEventPrefix
  */
 internal object BoothHashtagListingTrackingParams :
     (MNCTrackingParams.Builder) -> Unit by {
-        it.eventPrefix = TrackEventPrefix.BoothHashtagListing
-        it.queryCountType = MNCQueryCountType.HashtagListing
-        it.spaceId = MNCSpaceId.BoothHashtagListing
+        it.setEventPrefix(TrackEventPrefix.BoothHashtagListing)
+        it.setQueryCountType(MNCQueryCountType.HashtagListing)
+        it.setSpaceId(MNCSpaceId.BoothHashtagListing)
     }

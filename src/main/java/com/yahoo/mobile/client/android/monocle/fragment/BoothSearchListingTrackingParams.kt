@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.monocle.tracking.TrackEventPrefix
  */
 internal object BoothSearchListingTrackingParams :
     (MNCTrackingParams.Builder) -> Unit by {
-        it.eventPrefix = TrackEventPrefix.BoothSearchListing
-        it.queryCountType = MNCQueryCountType.SearchListing
-        it.spaceId = MNCSpaceId.BoothSearchListing
+        it.setEventPrefix(TrackEventPrefix.BoothSearchListing)
+        it.setQueryCountType(MNCQueryCountType.SearchListing)
+        it.setSpaceId(MNCSpaceId.BoothSearchListing)
     }

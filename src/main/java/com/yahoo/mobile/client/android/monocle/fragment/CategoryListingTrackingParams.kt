@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.monocle.tracking.TrackEventPrefix
  */
 internal object CategoryListingTrackingParams :
     (MNCTrackingParams.Builder) -> Unit by {
-        it.eventPrefix = TrackEventPrefix.CategoryListing
-        it.queryCountType = MNCQueryCountType.CategoryListing
-        it.spaceId = MNCSpaceId.CategoryListing
+        it.setEventPrefix(TrackEventPrefix.CategoryListing)
+        it.setQueryCountType(MNCQueryCountType.CategoryListing)
+        it.setSpaceId(MNCSpaceId.CategoryListing)
     }

@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.monocle.tracking.TrackEventPrefix
  */
 internal object HashtagListingTrackingParams :
     (MNCTrackingParams.Builder) -> Unit by {
-        it.eventPrefix = TrackEventPrefix.HashtagListing
-        it.queryCountType = MNCQueryCountType.HashtagListing
-        it.spaceId = MNCSpaceId.HashtagListing
+        it.setEventPrefix(TrackEventPrefix.HashtagListing)
+        it.setQueryCountType(MNCQueryCountType.HashtagListing)
+        it.setSpaceId(MNCSpaceId.HashtagListing)
     }

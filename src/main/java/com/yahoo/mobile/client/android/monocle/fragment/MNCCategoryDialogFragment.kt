@@ -388,9 +388,9 @@ class MNCCategoryDialogFragment : DialogFragment() {
     private val onCategoryClicked = OnViewHolderClickListener { event ->
         val cat = event.holder.configuration.data as? MNCCategory ?: return@OnViewHolderClickListener
 
-        // MNCCategory.none is the "remove level" entry: clicking it clears the selected category
+        // MNCCategory.None is the "remove level" entry: clicking it clears the selected category
         // instead of narrowing to it.
-        val removeLevel = (cat == MNCCategory.none)
+        val removeLevel = (cat == MNCCategory.None)
         val isMyHome = cat.isFake
         // True when no handler is set or the handler returns true. Only an explicit false hands
         // the click to onCategoryClicked instead.
@@ -434,7 +434,7 @@ class MNCCategoryDialogFragment : DialogFragment() {
                 putParcelable(ARGUMENT_SEARCH_CONDITION, conditionData.clone())
                 // The public factory has no tracking context, so the space id is None.
                 putParcelable(ARGUMENT_TRACK_PARAMS, MNCTrackingParams.buildTrackingParams {
-                    spaceId = MNCSpaceId.None
+                    setSpaceId(MNCSpaceId.None)
                 })
             }
 

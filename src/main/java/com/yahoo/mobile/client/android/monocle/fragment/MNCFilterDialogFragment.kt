@@ -255,7 +255,7 @@ class MNCFilterDialogFragment : DialogFragment() {
     }
 
     private fun handleSndFilterDataChanged(result: MNCSearchResult) {
-        if (result.sndFilters.isEmpty() || !conditionData.uiSpec.isShowExtraFilters) {
+        if (result.sndFilters.isEmpty() || !conditionData.uiSpec.isShowExtraFilters()) {
             return
         }
 
@@ -462,7 +462,7 @@ class MNCFilterDialogFragment : DialogFragment() {
         binding.ymncResultCount.apply {
             setTextColor(binding.ymncConfirmButton.textColors)
 
-            val isShowCount = conditionData.uiSpec.isShowProductCountInFilterDialog
+            val isShowCount = conditionData.uiSpec.isShowProductCountInFilterDialog()
             isVisible = isShowCount
             getEdgeToEdgeModifier().fitsSystemBarsByPadding(consumeBottom = true)
         }
@@ -613,7 +613,7 @@ class MNCFilterDialogFragment : DialogFragment() {
     }
 
     private fun initAttributeFilters() {
-        if (!conditionData.uiSpec.isShowExtraFilters) {
+        if (!conditionData.uiSpec.isShowExtraFilters()) {
             return
         }
 

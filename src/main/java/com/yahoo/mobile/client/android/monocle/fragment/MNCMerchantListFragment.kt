@@ -514,7 +514,7 @@ class MNCMerchantListFragment : Fragment() {
         // liked sends Add, otherwise Remove.
         if (clickEvent.view.id == R.id.ymnc_frp_item_like) {
             // handle Itembutton Click
-            val buttonStatus = if ((clickEvent.view as MNCLikeButton).isLiked) {
+            val buttonStatus = if ((clickEvent.view as MNCLikeButton).isLiked()) {
                 MNCTrackTargetStatus.Add
             } else {
                 MNCTrackTargetStatus.Remove
@@ -552,7 +552,7 @@ class MNCMerchantListFragment : Fragment() {
 
         if (clickEvent.view.id == R.id.ymnc_frp_item_like) {
             // handle Itembutton Click
-            val buttonStatus = if ((clickEvent.view as MNCTrackButton).isLiked) {
+            val buttonStatus = if ((clickEvent.view as MNCTrackButton).isLiked()) {
                 MNCTrackTargetStatus.Add
             } else {
                 MNCTrackTargetStatus.Remove

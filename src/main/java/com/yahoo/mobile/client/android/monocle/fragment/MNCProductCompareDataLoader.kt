@@ -58,9 +58,9 @@ data class MNCProductCompareDataLoader(
     }
 
     return if (MNCProductsComparisonManager.shouldFetchData()) {
-      loadProducts(MNCProductsComparisonManager.productIds)
+      loadProducts(MNCProductsComparisonManager.getProductIds())
     } else {
-      MNCProductsComparisonManager.products
+      MNCProductsComparisonManager.getProducts()
     }
   }
 

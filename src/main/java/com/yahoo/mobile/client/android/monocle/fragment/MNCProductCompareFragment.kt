@@ -272,7 +272,7 @@ class MNCProductCompareFragment : DialogFragment() {
             // Applied only above API 23 (M). Status bar icons are dark when the app is not in dark
             // mode.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-                window?.setAppearanceLightStatusBars(!requireContext().isDarkMode)
+                window?.setAppearanceLightStatusBars(!requireContext().isDarkMode())
                 window?.enableEdgeToEdge()
             }
         }

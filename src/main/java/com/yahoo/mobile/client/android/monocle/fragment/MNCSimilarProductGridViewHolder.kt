@@ -67,7 +67,7 @@ class MNCSimilarProductGridViewHolder(parent: ViewGroup) : RecyclerView.ViewHold
         ProductTopPromoImagePresenter(topPromoImagePresentSpecFactory.create(product)).bindTo(topPromoImageView)
         // Combo packs hide the like button. setIsInSelectionMode also writes this visibility, so
         // whichever of the two runs last wins.
-        likeButton.visibility = if (product.isComboPack) View.GONE else View.VISIBLE
+        likeButton.visibility = if (product.isComboPack()) View.GONE else View.VISIBLE
     }
 
     fun isLiked(): Boolean {

@@ -72,7 +72,7 @@ class MNCSimilarProductListViewHolder(parent: ViewGroup) : RecyclerView.ViewHold
         ProductTopPromoImagePresenter(topPromoImagePresentSpecFactory.create(product)).bindTo(topPromoImageView)
         // Combo packs hide the like button. setIsInSelectionMode also writes this visibility, so
         // whichever of the two runs last wins.
-        likeButton.visibility = if (product.isComboPack) View.GONE else View.VISIBLE
+        likeButton.visibility = if (product.isComboPack()) View.GONE else View.VISIBLE
     }
 
     fun isLiked(): Boolean {

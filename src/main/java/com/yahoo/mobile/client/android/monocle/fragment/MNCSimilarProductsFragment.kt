@@ -48,7 +48,7 @@ class MNCSimilarProductsFragment : MNCFullScreenFragment(R.layout.ymnc_fragment_
         binding.ymncHeaderContainer.ymncPrimaryProduct.ymncPrimaryProductContainer?.ymncPrimaryProductInfo
 
     override fun createTrackingParams(): MNCTrackingParams = buildTrackingParams {
-        eventPrefix = TrackEventPrefix.Similar
+        setEventPrefix(TrackEventPrefix.Similar)
     }
 
     private val onItemClicked = object {

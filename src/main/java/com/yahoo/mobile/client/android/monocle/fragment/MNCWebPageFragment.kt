@@ -65,7 +65,7 @@ class MNCWebPageFragment : Fragment() {
     @SuppressLint("SetJavaScriptEnabled")
     private fun initWebView() {
         // allow remote debugging only in non-release builds
-        if (!MNCConfigManager.isRelease()) {
+        if (!MNCConfigManager.isRelease) {
             // This switch is global to the process, not to this web view.
             WebView.setWebContentsDebuggingEnabled(true)
         }

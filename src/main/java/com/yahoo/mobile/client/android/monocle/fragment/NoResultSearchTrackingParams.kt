@@ -8,5 +8,5 @@ import com.yahoo.mobile.client.android.monocle.tracking.TrackEventPrefix
  */
 internal object NoResultSearchTrackingParams :
     (MNCTrackingParams.Builder) -> Unit by {
-        it.eventPrefix = TrackEventPrefix.SearchNoResult
+        it.setEventPrefix(TrackEventPrefix.SearchNoResult)
     }

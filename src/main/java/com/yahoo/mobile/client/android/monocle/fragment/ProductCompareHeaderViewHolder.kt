@@ -35,6 +35,6 @@ internal class ProductCompareHeaderViewHolder(parent: ViewGroup) :
      * Reads the liked state live from the header view rather than from bound data.
      */
     fun isLiked(): Boolean {
-        return headerView.isLiked()
+        return headerView.isLiked
     }
 }

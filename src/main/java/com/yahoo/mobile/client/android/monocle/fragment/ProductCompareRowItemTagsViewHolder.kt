@@ -17,7 +17,7 @@ internal class ProductCompareRowItemTagsViewHolder(parent: ViewGroup) :
     private val binding = YmncItemProductCompareTableRowItemTagsBinding.bind(itemView)
 
     init {
-        eventHub<ProductCompareRowItemTagsViewHolder> {
+        eventHub {
             setClickableViews(itemView)
         }
     }

@@ -15,7 +15,7 @@ internal class ProductCompareRowItemViewHolder(parent: ViewGroup) :
     private val binding = YmncItemProductCompareTableRowItemBinding.bind(itemView)
 
     init {
-        eventHub<ProductCompareRowItemViewHolder> {
+        eventHub {
             setClickableViews(itemView)
         }
     }

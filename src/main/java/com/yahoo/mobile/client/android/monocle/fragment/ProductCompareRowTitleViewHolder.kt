@@ -14,7 +14,7 @@ internal class ProductCompareRowTitleViewHolder(parent: ViewGroup) : TableViewHo
     init {
         // Click events from the whole row are routed through the event hub keyed by this holder
         // type.
-        eventHub<ProductCompareRowTitleViewHolder> {
+        eventHub {
             setClickableViews(itemView)
         }
     }

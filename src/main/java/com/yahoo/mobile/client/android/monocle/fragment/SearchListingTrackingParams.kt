@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.monocle.tracking.TrackEventPrefix
  */
 internal object SearchListingTrackingParams :
     (MNCTrackingParams.Builder) -> Unit by {
-        it.eventPrefix = TrackEventPrefix.SearchListing
-        it.queryCountType = MNCQueryCountType.SearchListing
-        it.spaceId = MNCSpaceId.SearchListing
+        it.setEventPrefix(TrackEventPrefix.SearchListing)
+        it.setQueryCountType(MNCQueryCountType.SearchListing)
+        it.setSpaceId(MNCSpaceId.SearchListing)
     }

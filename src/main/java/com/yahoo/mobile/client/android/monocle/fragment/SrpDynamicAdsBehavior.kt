@@ -15,7 +15,7 @@ import kotlin.math.max
  * As the list scrolls, this steps each multi-image ad to a new image for every jump distance it
  * has moved since first seen.
  */
-class SrpDynamicAdsBehavior(
+internal class SrpDynamicAdsBehavior(
     private val adapter: ProductListAdapter,
     // TODO: Revisit these values.
     private val minDistance: Int = getDpInt(45),

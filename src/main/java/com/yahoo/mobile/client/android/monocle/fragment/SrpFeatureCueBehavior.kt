@@ -157,7 +157,7 @@ class SrpFeatureCueBehavior(private val fragmentRef: WeakReference<Fragment>) {
                 val view = parent.findViewById<View>(R.id.ymnc_filter_bar_filters)
                 val featureCueConfig = DefaultFeatureCueConfiguration(
                     context = view.context,
-                    customFeatureCueConfigurations = listOf(
+                    customConfigs = listOf(
                         CustomFeatureCueConfiguration(
                             featureCueWrapper
                         )

@@ -64,8 +64,8 @@ object MNCImageSearch {
     fun openFromSetting(context: Context, @StyleRes themeId: Int) {
         open(context, themeId)
         TrackEventName.StartImageSearch.createEvent(
-            mncTrackingParams = MNCTrackingParams.buildTrackingParams { },
-            mncSearchConditionData = MNCSearchConditionData(),
+            trackingParams = MNCTrackingParams.buildTrackingParams { },
+            conditionData = MNCSearchConditionData(),
         ).withScreenName().withTargetName(MNCTrackTargetName.Setting)
             .send()
     }
@@ -74,7 +74,7 @@ object MNCImageSearch {
      * This single path is shared by deleteModelFile, getModelSize and hasModel.
      */
     private fun getModelFile(): File {
-        return File(FileUtils.getInternalFolder(), "imagesearch.model")
+        return File(FileUtils.internalFolder, "imagesearch.model")
     }
 
     fun hasModel(): Boolean {

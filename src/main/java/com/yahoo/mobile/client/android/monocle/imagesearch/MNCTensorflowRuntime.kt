@@ -20,7 +20,7 @@ internal class MNCTensorflowRuntime(
     override fun fetch(outputName: String, dst: FloatArray) =
         tensorflow.fetch(outputName, dst)
 
-    override fun run(outputNames: Array<out String>) =
+    override fun run(outputNames: Array<String>) =
         tensorflow.run(outputNames)
 
     override fun close() =

@@ -232,7 +232,7 @@ enum class TrackEventPattern(private val pattern: String) {
      * @param trackingParams The [MNCTrackingParams] for the event.
      * @param conditionData The [MNCSearchConditionData] for the event.
      */
-    fun createEvent(trackingParams: MNCTrackingParams, conditionData: MNCSearchConditionData): TrackEvent {
+    internal fun createEvent(trackingParams: MNCTrackingParams, conditionData: MNCSearchConditionData): TrackEvent {
         // The event name comes from a prefix rule built from these same tracking params. The app
         // property and tracking delegate are read from MonocleEnvironment when the event is
         // created, not when it is sent.
@@ -252,7 +252,7 @@ enum class TrackEventPattern(private val pattern: String) {
      * @param trackingParams The [MNCTrackingParams] for the event.
      * @param conditionData The [MNCSearchConditionData] for the event.
      */
-    fun createScreenView(trackingParams: MNCTrackingParams, conditionData: MNCSearchConditionData): TrackEvent {
+    internal fun createScreenView(trackingParams: MNCTrackingParams, conditionData: MNCSearchConditionData): TrackEvent {
         // This matches createEvent except that the type is ScreenView, so the two should be kept
         // in step when fields change.
         return TrackEvent(
@@ -271,7 +271,7 @@ enum class TrackEventPattern(private val pattern: String) {
      * @param nameRule The [MNCTrackEventNameRule] for the event.
      * @param conditionData The [MNCSearchConditionData] for the event.
      */
-    fun createEvent(nameRule: MNCTrackEventNameRule, conditionData: MNCSearchConditionData): TrackEvent {
+    internal fun createEvent(nameRule: MNCTrackEventNameRule, conditionData: MNCSearchConditionData): TrackEvent {
         // The name comes from the given rule rather than from tracking params, because none are
         // passed in.
         return TrackEvent(

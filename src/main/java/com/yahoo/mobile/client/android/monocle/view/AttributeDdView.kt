@@ -175,4 +175,9 @@ constructor(
 
     val clickableRecyclerView: RecyclerView
         get() = recyclerView
+
+    /**
+     * How many attribute values the list shows.
+     */
+    fun getAttributeCount(): Int = adapter.itemCount
 }

@@ -7,7 +7,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.inflateItemView
 import com.yahoo.mobile.client.android.monocle.R
 
-private class CheckBoxOptionViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
+internal class CheckBoxOptionViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
     inflateItemView(parent, R.layout.ymnc_item_attribute_option)
 ) {
 

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.yahoo.mobile.client.android.monocle.model.MNCSndFilter
 
-class ExpandableAttributeViewHolder(parent: ViewGroup, private val collapsedHeight: Int, private val expandedHeight: Int) :
+internal class ExpandableAttributeViewHolder(parent: ViewGroup, private val collapsedHeight: Int, private val expandedHeight: Int) :
     AttributeViewHolder(parent) {
     /**
      * Each bind sets one of two fixed heights, chosen by isExpanded. Other layout param types keep

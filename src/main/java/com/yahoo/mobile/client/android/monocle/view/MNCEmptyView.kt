@@ -89,7 +89,7 @@ class MNCEmptyView @JvmOverloads constructor(context: Context,
     /**
      * The presenter is not kept; it is handed this view once to fill in.
      */
-    fun setPresenter(presenter: IMNCEmptyViewPresenter) {
+    internal fun setPresenter(presenter: IMNCEmptyViewPresenter) {
         presenter.showEmptyView(this)
     }
 

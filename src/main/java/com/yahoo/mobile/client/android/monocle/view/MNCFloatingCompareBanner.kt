@@ -47,7 +47,7 @@ class MNCFloatingCompareBanner @JvmOverloads constructor(
     }
 
     private fun updateState() {
-        val count = MNCProductsComparisonManager.productCount
+        val count = MNCProductsComparisonManager.getProductCount()
         // Comparing needs at least two products. The hint shows only when the list is empty.
         compareButton.isEnabled = count >= 2
         if (count > 0) {

@@ -41,7 +41,7 @@ internal class MNCProductCompareTableHeaderView
                 val product = this@MNCProductCompareTableHeaderView.product ?: return@setOnClickListener
                 // Nothing happens until setData has supplied a product. Otherwise the product is
                 // sent together with the button's current isLiked value.
-                LikeStateManager.updateLikeState(product.id, product, likeButton.isLiked)
+                LikeStateManager.updateLikeState(product.id, product, likeButton.isLiked())
             }
         }
     }
@@ -54,7 +54,7 @@ internal class MNCProductCompareTableHeaderView
         )
 
     val isLiked: Boolean
-        get() = likeButton.isLiked
+        get() = likeButton.isLiked()
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
@@ -78,7 +78,7 @@ internal class MNCProductCompareTableHeaderView
         // Drops states for any id other than the current product, for example after setData has
         // replaced the product.
         if (product?.id != stateId) { return }
-        likeButton.isLiked = isLiked
+        likeButton.setLiked(isLiked)
     }
 
     fun setData(data: ProductCompareHeader) {

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.yahoo.mobile.client.android.libs.mango.ArrowView
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getDpInt
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getStyledAttrs
 import com.yahoo.mobile.client.android.monocle.R
@@ -17,7 +18,7 @@ import com.yahoo.mobile.client.android.monocle.util.BackEventDispatcher
 import java.lang.ref.WeakReference
 
 @SuppressLint("InflateParams")
-class MNCSortPopupWindow(
+internal class MNCSortPopupWindow(
     private val context: Context
 ): MNCPopupWindow(context) {
 
@@ -40,7 +41,7 @@ class MNCSortPopupWindow(
      * The same WeakReference instance goes to both register and unregister, so both calls refer to
      * one object.
      */
-    private val onBackPressedListenerRef = WeakReference(onBackPressedListener)
+    private val onBackPressedListenerRef = WeakReference<BackEventDispatcher.OnBackPressedListener>(onBackPressedListener)
     private val optionContainer: FrameLayout
 
     init {
@@ -109,11 +110,11 @@ class MNCSortPopupWindow(
         menuView.setPadding(0, mediumPadding, 0, mediumPadding)
 
         val arrowView = ArrowView(context)
-        arrowView.setSize(basePadding, mediumPadding)
+        arrowView.layoutParams = FrameLayout.LayoutParams(basePadding, mediumPadding)
         arrowView.x = arrowLocationX.toFloat()
         // Shifted up by its own height so it sits just above the menu's top edge.
         arrowView.y = -mediumPadding.toFloat()
-        arrowView.setArrowColor(backgroundColor)
+        arrowView.arrowColor = backgroundColor
 
         // optionNames must have at least as many entries as optionIds, or the lookup throws
         // IndexOutOfBoundsException. selectedItem is a list index, not an option id. An index

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 /**
  * [MNCAutoHideTextView] that implements count down timer.
  */
-open class MNCTimerView @JvmOverloads constructor(
+internal open class MNCTimerView @JvmOverloads constructor(
     context: Context,
     attr: AttributeSet? = null,
     defStyle: Int = 0

@@ -26,7 +26,7 @@ class MerchantConstraintLayout @JvmOverloads constructor(context: Context, attrs
             setOnClickListener {
                 // Clicks before setData do nothing.
                 merchant?.let { merchant ->
-                    LikeStateManager.updateLikeState(merchant.id, merchant, isLiked)
+                    LikeStateManager.updateLikeState(merchant.id, merchant, isLiked())
                 }
             }
         }

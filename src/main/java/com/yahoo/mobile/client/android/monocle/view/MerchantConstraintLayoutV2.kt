@@ -83,7 +83,7 @@ class MerchantConstraintLayoutV2 @JvmOverloads constructor(context: Context, att
         likeButton = findViewById<MNCLikeButton>(R.id.ymnc_srp_item_like_button)?.apply {
             setOnClickListener {
                 merchant?.let {
-                    LikeStateManager.updateLikeState(it.id, it, isLiked)
+                    LikeStateManager.updateLikeState(it.id, it, isLiked())
                 }
             }
         }

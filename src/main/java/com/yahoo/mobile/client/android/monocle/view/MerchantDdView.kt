@@ -62,7 +62,7 @@ internal class MerchantDdView @JvmOverloads constructor(
         // clicks do nothing.
         likeButton.setOnClickListener {
             merchant?.let {
-                LikeStateManager.updateLikeState(it.id, it, likeButton.isLiked)
+                LikeStateManager.updateLikeState(it.id, it, likeButton.isLiked())
             }
         }
 
@@ -102,7 +102,7 @@ internal class MerchantDdView @JvmOverloads constructor(
             return
         }
 
-        likeButton.isLiked = isLiked
+        likeButton.setLiked(isLiked)
     }
 
     /**

@@ -37,7 +37,7 @@ class ProductConstraintLayout @JvmOverloads constructor(
         findViewById<MNCLikeButton>(likeButtonId)?.apply {
             setOnClickListener {
                 product?.let { product ->
-                    LikeStateManager.updateLikeState(product.id, product, isLiked)
+                    LikeStateManager.updateLikeState(product.id, product, isLiked())
                 }
             }
         }
@@ -69,7 +69,7 @@ class ProductConstraintLayout @JvmOverloads constructor(
             return
         }
         likeButton?.apply {
-            this.isLiked = isLiked
+            setLiked(isLiked)
         }
     }
 

@@ -26,7 +26,7 @@ class TableAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Configurab
      */
     lateinit var uiSpec : TableUiSpec
 
-    lateinit var vsyncHelper: TableVsyncHelper
+    internal lateinit var vsyncHelper: TableVsyncHelper
 
     /**
      * The adapter is itself the item list through DefaultDataSet, so its size is the item count.

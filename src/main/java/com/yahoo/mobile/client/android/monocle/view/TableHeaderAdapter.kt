@@ -33,7 +33,7 @@ class TableHeaderAdapter
         val data = this[position]
         holder.setData(position, data)
         // Other holder types get only the generic setData binding.
-        if (holder is TableViewHolder<*>) {
+        if (holder is TableViewHolder) {
             uiSpec.viewHolderFactory.bindViewHolder(holder, position, data)
         }
     }

@@ -37,7 +37,7 @@ class FilterViewModel : ViewModel() {
 
     init {
         // Only functional tests register _isLoading, so test tooling waits while it is true.
-        if (MNCConfigManager.isFunctionalTest()) {
+        if (MNCConfigManager.isFunctionalTest) {
             BusyResourceConfig.configBusyResource(TAG) {
                 register("_isLoading").busyOn(_isLoading, true)
             }

@@ -77,8 +77,8 @@ open class TDSRequestException protected constructor(
         private fun isRequestFromGQL(error: HttpException): Boolean {
             // A request counts as GraphQL only when its URL host equals the host of the configured
             // GQL endpoint.
-            val tdsHttpsHost = Uri.parse(TDSEnvironment.config.apiEnv.getGqlHost())?.host
-            val sendRequestHost = error?.response()?.raw()?.request()?.url()?.host()
+            val tdsHttpsHost = Uri.parse(TDSEnvironment.config.apiEnv.gqlHost)?.host
+            val sendRequestHost = error?.response()?.raw()?.request?.url?.host
             return tdsHttpsHost == sendRequestHost
         }
 
@@ -98,7 +98,7 @@ open class TDSRequestException protected constructor(
                             ?.errors?.getOrNull(0)
                     }
                     // Fall back to the first GraphQL error when the body holds no TDS errors
-                    if ((tdsErrors == null || tdsErrors.isEmpty()) && gqlError != null) {
+                    if ((tdsErrors == null || tdsErrors.isEmpty) && gqlError != null) {
                         val firstErrorExtensions = gqlError.extensions
                         tdsErrors = TDSErrors(listOf(TDSError(
                             code = firstErrorExtensions?.code,
@@ -112,9 +112,9 @@ open class TDSRequestException protected constructor(
                     if (rawResponse != null) {
                         telemetryParams.severity = "error"
                         telemetryParams.type = "api"
-                        telemetryParams.httpstatus = rawResponse.code().toString()
-                        telemetryParams.url = rawResponse.request().url().toString()
-                        telemetryParams.mtd = rawResponse.request().method()
+                        telemetryParams.httpstatus = rawResponse.code.toString()
+                        telemetryParams.url = rawResponse.request.url.toString()
+                        telemetryParams.mtd = rawResponse.request.method
                         // Taken from the fallback GraphQL error when that replaced an empty TDS
                         // body.
                         telemetryParams.errorcode = tdsErrors?.firstError?.code
@@ -187,7 +187,7 @@ open class TDSRequestException protected constructor(
             // not attached.
             return if (errors == null) {
                 TDSRequestException(Type.ServiceUnavailable)
-            } else when (errors.firstError?.errorCode) {
+            } else when (errors.firstError?.getErrorCode()) {
                 TDSErrorCode.MISSING_WSSID,
                 TDSErrorCode.WSSID_CHECK_FAIL,
                 TDSErrorCode.COOKIE_INVALID -> {

@@ -17,26 +17,26 @@ class MessageAttribute(
     fun toJuikerMessageAttribute(): Long {
         // Starts at zero when saveMsg is false, so later flags still add on.
         var juikerMessageAttribute =
-            if (saveMsg) LTMessageAttribute.SAVE_MSG.getValue() else 0L
+            if (saveMsg) LTMessageAttribute.SAVE_MSG.value else 0L
 
         if (sendOnlineUsers) {
-            juikerMessageAttribute += LTMessageAttribute.SEND_ONLINE_USER.getValue()
+            juikerMessageAttribute += LTMessageAttribute.SEND_ONLINE_USER.value
         }
 
         if (sendInChannelUsers) {
-            juikerMessageAttribute += LTMessageAttribute.SEND_IN_CHANNEL_USER.getValue()
+            juikerMessageAttribute += LTMessageAttribute.SEND_IN_CHANNEL_USER.value
         }
 
         if (sendNotification) {
-            juikerMessageAttribute += LTMessageAttribute.SEND_NOTIFICATION.getValue()
+            juikerMessageAttribute += LTMessageAttribute.SEND_NOTIFICATION.value
         }
 
         if (addUnreadCount) {
-            juikerMessageAttribute += LTMessageAttribute.ADD_UNREAD_COUNT.getValue()
+            juikerMessageAttribute += LTMessageAttribute.ADD_UNREAD_COUNT.value
         }
 
         if (updateChLastMsg) {
-            juikerMessageAttribute += LTMessageAttribute.UPDATE_CHANNEL_LAST_MSG.getValue()
+            juikerMessageAttribute += LTMessageAttribute.UPDATE_CHANNEL_LAST_MSG.value
         }
 
         return juikerMessageAttribute

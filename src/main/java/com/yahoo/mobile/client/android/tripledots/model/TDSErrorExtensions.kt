@@ -17,8 +17,8 @@ fun Throwable.getErrors(): TDSErrors? {
         is TDSRequestException.Type.PartnerErrorResponse -> TDSErrors(
             listOf(
                 TDSError(
-                    errorCode = type.errorCode,
-                    errorMessage = type.description
+                    code = type.errorCode,
+                    message = type.description
                 )
             )
         )
@@ -37,7 +37,7 @@ val Throwable.firstErrorMessage: String?
 val Throwable.firstErrorCode: TDSErrorCode?
     get() = getErrors()
         ?.firstError
-        ?.errorCode
+        ?.getErrorCode()
 
 /**
  * Only the first error is checked. This is true when the list is null or empty, or when the first

@@ -22,5 +22,5 @@ data class TDSErrors(
      * Empty string, never null, when there is no first error or message.
      */
     internal val firstErrorMessage: String
-        get() = errors?.getOrNull(0)?.errorMessage.orEmpty()
+        get() = errors?.getOrNull(0)?.getErrorMessage().orEmpty()
 }

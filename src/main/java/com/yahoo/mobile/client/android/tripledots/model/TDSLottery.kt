@@ -130,7 +130,7 @@ data class TDSLottery constructor(var appId: String? = null,
     /**
      * A null userId falls back to the current profile's registerId.
      */
-    fun isOwner(userId: String? = null): Boolean = isSameUserId(creatorId, userId
+    fun isOwner(userId: String? = null): Boolean = creatorId.isSameUserId(userId
             ?: TDSEnvironment.currentUserProfile?.registerId)
 
 }

@@ -33,7 +33,8 @@ data class TDSMessage(
     var recallStatus: RecallStatus? = null,
     var isReadOnly: Boolean = false,
     var isDraft: Boolean = false,
-    var sentByMe: Boolean = false
+    var sentByMe: Boolean = false,
+    var transId: String? = null
 ) : Parcelable {
 
     /**

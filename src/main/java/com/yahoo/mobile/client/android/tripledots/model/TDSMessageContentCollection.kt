@@ -39,8 +39,8 @@ data class TDSMessageContentCollection(
      * is empty or that block has no image or thumbnail.
      */
     override fun createReplyMessageMetaData() = ReplyMessageMetaData(
-        replyText = string(R.string.tds_message_bubble_collection_subtitle),
-        replyImageUrl = blocks.firstOrNull()?.image?.thumbnail?.url
+        description = string(R.string.tds_message_bubble_collection_subtitle),
+        imageUrl = blocks.firstOrNull()?.image?.thumbnail?.url
     )
 
     override fun displayText(isSentByMe: Boolean, senderTitle: String?) = title

@@ -43,7 +43,7 @@ data class TDSMessageContentImage(
 
     override fun createReplyMessageMetaData(): ReplyMessageMetaData {
         return ReplyMessageMetaData(
-            string = string(R.string.tds_reply_message_view_image),
+            description = string(R.string.tds_reply_message_view_image),
             imageUrl = thumbnail?.url)
     }
 

@@ -53,7 +53,7 @@ data class TDSMessageContentListing(
      */
     override fun createReplyMessageMetaData(): ReplyMessageMetaData {
         return ReplyMessageMetaData(
-            string = title,
+            description = title,
             imageUrl = images?.firstOrNull()?.thumbnail?.url)
     }
 }

@@ -43,8 +43,8 @@ data class TDSMessageContentOrder(
 
     internal override fun createReplyMessageMetaData(): ReplyMessageMetaData {
         return ReplyMessageMetaData(
-            content = string(R.string.tds_reply_message_view_order),
-            replyContentImageResId = R.drawable.tds_bg_reply_message_view_order
+            description = string(R.string.tds_reply_message_view_order),
+            imageResourceId = R.drawable.tds_bg_reply_message_view_order
         )
     }
 }

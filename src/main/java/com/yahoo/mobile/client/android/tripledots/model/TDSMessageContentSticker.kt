@@ -38,8 +38,8 @@ data class TDSMessageContentSticker(
      */
     internal override fun createReplyMessageMetaData(): ReplyMessageMetaData {
         return ReplyMessageMetaData(
-            content = string(R.string.tds_reply_message_view_sticker),
-            replyContentImageUrl = url
+            description = string(R.string.tds_reply_message_view_sticker),
+            imageUrl = url
         )
     }
 }

@@ -22,7 +22,7 @@ data class TDSMessageContentText(
 
     override fun createReplyMessageMetaData(): ReplyMessageMetaData {
         return ReplyMessageMetaData(
-            displayText = this.displayContent
+            description = this.displayContent
         )
     }
 
@@ -86,7 +86,7 @@ data class TDSMessageContentText(
         val displayContent = this.displayContent
 
         return if (isSentByMe) {
-            string(R.string.tds_channel_list_send_display_text_you, displayContent)
+            string(R.string.tds_channel_list_send_display_text_you, displayContent.orEmpty())
         } else {
             // Null display content is shown as an empty string.
             displayContent ?: ""

@@ -30,8 +30,8 @@ internal data class TDSMessageContentVideo(
 
     override fun createReplyMessageMetaData(): ReplyMessageMetaData {
         return ReplyMessageMetaData(
-            displayText = string(R.string.tds_reply_message_view_video),
-            thumbnailUrl = thumbnail?.url
+            description = string(R.string.tds_reply_message_view_video),
+            imageUrl = thumbnail?.url
         )
     }
 

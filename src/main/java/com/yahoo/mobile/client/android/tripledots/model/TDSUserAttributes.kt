@@ -20,16 +20,16 @@ internal fun TDSUserAttributes.updateChannelFilter() {
     // Tags without a matching filter fall to else and leave every filter title unchanged.
     when (tag) {
         TDSChannelTag.RED -> {
-            TDSChannelListFilter.TAG_RED.setTitle(subject)
+            TDSChannelListFilter.TAG_RED.title = subject
         }
         TDSChannelTag.YELLOW -> {
-            TDSChannelListFilter.TAG_YELLOW.setTitle(subject)
+            TDSChannelListFilter.TAG_YELLOW.title = subject
         }
         TDSChannelTag.BLUE -> {
-            TDSChannelListFilter.TAG_BLUE.setTitle(subject)
+            TDSChannelListFilter.TAG_BLUE.title = subject
         }
         TDSChannelTag.GREEN -> {
-            TDSChannelListFilter.TAG_GREEN.setTitle(subject)
+            TDSChannelListFilter.TAG_GREEN.title = subject
         }
         else -> {
             // do nothing

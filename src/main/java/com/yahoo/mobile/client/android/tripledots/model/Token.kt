@@ -10,8 +10,8 @@ import kotlinx.parcelize.Parcelize
 data class Token(
         val imUserId: String? = null,
         val token: String? = null,
-        val header: JWT.Header? = null,
-        val payload: JWT.Payload? = null,
+        val header: Header? = null,
+        val payload: Payload? = null,
         val partnerBrandId: String? = null,
 ) : Parcelable {
     fun isValid(): Boolean {
@@ -33,6 +33,23 @@ data class Token(
         if (!valid) TDSLog.e(TAG, "token is not valid, imUserId: $imUserId, exp: $exp")
         return valid
     }
+
+    /**
+     * The decoded header part of the JWT.
+     */
+    @Parcelize
+    data class Header(
+        val alg: String? = null,
+        val typ: String? = null
+    ) : Parcelable
+
+    /**
+     * The decoded payload part of the JWT; exp is the expiry time in seconds.
+     */
+    @Parcelize
+    data class Payload(
+        val exp: String? = null
+    ) : Parcelable
 
     companion object {
         private const val TAG = "Token"

@@ -36,9 +36,11 @@ class TrackEvent(
     private fun sendAsEvent(trackingDelegate: TDSTrackingDelegate) {
         trackingDelegate.logEvent(
             eventName = eventName,
-            flatten = true,
-            paramMap = args.paramMap,
-            spaceId = (lastScreen?.spaceId ?: 0L).toLong()
+            spaceId = (lastScreen?.spaceId ?: 0L).toLong(),
+            fromUserInteraction = false,
+            params = args.paramMap,
+            linkViews = null,
+            sdkName = null
         )
     }
     
@@ -51,10 +53,12 @@ class TrackEvent(
         checkNotNull(screen) { "screen is missing" }
         val spaceId = checkNotNull(screen.spaceId) { "spaceId is missing" }
         trackingDelegate.logScreenView(
-            screenName = eventName,
-            flatten = true,
-            paramMap = args.paramMap,
-            spaceId = spaceId
+            eventName = eventName,
+            spaceId = spaceId,
+            fromUserInteraction = false,
+            parameters = args.paramMap,
+            linkViews = null,
+            sdkName = null
         )
     }
     

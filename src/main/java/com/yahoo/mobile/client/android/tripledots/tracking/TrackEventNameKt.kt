@@ -3,28 +3,28 @@ package com.yahoo.mobile.client.android.tripledots.tracking
 import com.yahoo.mobile.client.android.tripledots.TDSEnvironment
 
 /**
- * Builds a plain event with trigger 9, marked as not user initiated. The tracking delegate is read
+ * Builds a plain event with at most 9 params, marked as not user initiated. The tracking delegate is read
  * from the current config each time an event is built.
  */
 fun TrackEventName.createEvent(): TrackEvent {
     return TrackEvent(
-        eventType = TrackEventType.Event,
+        type = TrackEventType.Event,
         eventName = eventName,
-        args = TrackEventArgs(eventTrigger = 9, isUserInteraction = false),
+        args = TrackEventArgs(maxParameters = TrackEventArgs.MAX_PARAMETERS_FOR_EVENT),
         trackingDelegate = TDSEnvironment.config.trackingDelegate
     )
 }
 
 /**
- * This is the screen view variant, with trigger 10 and the given screen attached. The event name
+ * This is the screen view variant, with at most 10 params and the given screen attached. The event name
  * stays this entry's name, not the screen's.
  */
 fun TrackEventName.createScreenView(screen: TrackScreen): TrackEvent {
     return TrackEvent(
-        eventType = TrackEventType.ScreenView,
+        type = TrackEventType.ScreenView,
         eventName = eventName,
-        args = TrackEventArgs(eventTrigger = 10, isUserInteraction = false),
+        args = TrackEventArgs(maxParameters = TrackEventArgs.MAX_PARAMETERS_FOR_SCREEN_VIEW),
         trackingDelegate = TDSEnvironment.config.trackingDelegate,
-        currentScreen = screen
+        screen = screen
     )
 }

@@ -3,15 +3,15 @@ package com.yahoo.mobile.client.android.tripledots.tracking
 import com.yahoo.mobile.client.android.tripledots.TDSEnvironment
 
 /**
- * Builds a screen view named after the screen itself, with trigger 10 and this screen as
+ * Builds a screen view named after the screen itself, with at most 10 params and this screen as
  * currentScreen.
  */
 fun TrackScreen.createScreenView(): TrackEvent {
     return TrackEvent(
-        eventType = TrackEventType.ScreenView,
+        type = TrackEventType.ScreenView,
         eventName = screenName,
-        args = TrackEventArgs(eventTrigger = 10, isUserInteraction = false),
+        args = TrackEventArgs(maxParameters = TrackEventArgs.MAX_PARAMETERS_FOR_SCREEN_VIEW),
         trackingDelegate = TDSEnvironment.config.trackingDelegate,
-        currentScreen = this
+        screen = this
     )
 }

@@ -86,7 +86,7 @@ data class MessageBubble(
                 val bizId = id ?: return null
                 val bizName = title ?: return null
                 // Member count is formatted with thousands separators, e.g. 12345 becomes 12,345.
-                val bizMemberCount = string(R.string.tds_channel_info_member_total, addThousandsSeparators(friendCount))
+                val bizMemberCount = string(R.string.tds_channel_info_member_total, friendCount.addThousandsSeparators().orEmpty())
                 val bizCategory = type ?: return null
                 val bizAvatarUrl = avatar?.url
                 val bizProgramUrl = badges?.getFirstBadgeUrl()
@@ -125,7 +125,7 @@ data class MessageBubble(
             val content = TDSMessageContentImage().apply {
                 localImagePath = imagePath
             }.createMessage()
-            content.isSentByMe = true
+            content.sentByMe = true
             // Sender and displaySender are both the current register id, so grouping by
             // displaySender treats upload bubbles as mine.
             content.sender = registeredUser
@@ -220,7 +220,7 @@ data class MessageBubble(
      */
     var isHiddenMessage = false
     var isLocalMessage = false
-    var replyMessageViewUiSpec: ReplyMessageViewUiSpec? = null
+    internal var replyMessageViewUiSpec: ReplyMessageViewUiSpec? = null
     var localImagePath: String? = null
     var displayReadMark = false
         set(value) {

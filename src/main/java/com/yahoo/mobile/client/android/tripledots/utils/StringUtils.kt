@@ -184,7 +184,7 @@ fun Int?.toFriendCountText(): String? {
                 df.roundingMode = RoundingMode.DOWN
                 df.format(tenThousandValue) // 尾數無條件捨去到小數後 1 位
             }
-            string(R.string.tds_ten_thousand, roundTenThousandValue)
+            string(R.string.tds_ten_thousand, roundTenThousandValue.orEmpty())
         } else {
             count.addThousandsSeparators()
         }

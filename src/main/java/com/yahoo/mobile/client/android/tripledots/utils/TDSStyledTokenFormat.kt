@@ -17,7 +17,7 @@ class TDSStyledTokenFormat {
     }
 
     fun format(token: String?): String {
-        return string(R.string.tds_style_text_token_format,token)
+        return string(R.string.tds_style_text_token_format, token.orEmpty())
     }
 
     fun getTokenWithoutSymbol(

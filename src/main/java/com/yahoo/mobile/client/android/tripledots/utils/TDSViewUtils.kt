@@ -218,7 +218,7 @@ internal fun @receiver:LayoutRes Int.inflate(
 internal fun View.isFastClick(): Boolean {
     // The shared throttle acts as a gate. While it is off, every call reports a fast click. The
     // first call that gets through switches it off and schedules it back on after turnOffInterval.
-    if (!throttle.isTurnOn) {
+    if (!throttle.isTurnOn()) {
         return true
     }
 
@@ -288,7 +288,7 @@ internal fun ImageView.loadAnimatedGifImage(
             TDSLog.e("TDSViewUtils", e.stackTraceString)
         }
     } else {
-        listener?.onLoadFailed()
+        listener?.onLoadFailed(null)
     }
 }
 
@@ -347,7 +347,7 @@ internal fun ImageView.loadImage(
             TDSLog.e("TDSViewUtils", e.stackTraceString)
         }
     } else {
-        listener?.onLoadFailed()
+        listener?.onLoadFailed(null)
     }
 }
 

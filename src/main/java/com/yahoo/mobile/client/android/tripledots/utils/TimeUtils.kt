@@ -69,3 +69,19 @@ fun Long.toTimeText(format: TDSDateTimeFormat = TDSDateTimeFormat.YMDHM): String
     }
     return SimpleDateFormat(pattern, Locale.getDefault()).format(Date(TimeUnit.SECONDS.toMillis(this)))
 }
+
+/**
+ * Whether two epoch times in milliseconds fall on the same day in the device's time zone.
+ */
+fun isSameDay(timeInMillis1: Long, timeInMillis2: Long): Boolean {
+    val format = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
+    return format.format(Date(timeInMillis1)) == format.format(Date(timeInMillis2))
+}
+
+/**
+ * Whether two epoch times in milliseconds fall in the same minute in the device's time zone.
+ */
+fun isSameMinute(timeInMillis1: Long, timeInMillis2: Long): Boolean {
+    val format = SimpleDateFormat("yyyyMMddHHmm", Locale.getDefault())
+    return format.format(Date(timeInMillis1)) == format.format(Date(timeInMillis2))
+}

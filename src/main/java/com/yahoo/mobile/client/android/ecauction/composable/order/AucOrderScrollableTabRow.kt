@@ -62,7 +62,7 @@ fun AucOrderScrollableTabRow(
             TabRowDefaults.Indicator(
                 modifier = Modifier.customTabIndicatorOffset(
                     currentTabPosition = tabPositions.calculateTabPosition(orderPagerState),
-                    tabContentWidth = tabWidthStateList[orderPagerState.currentPage]
+                    tabWidth = tabWidthStateList[orderPagerState.currentPage]
                 ),
                 color = ecsuper_auc_sub
             )

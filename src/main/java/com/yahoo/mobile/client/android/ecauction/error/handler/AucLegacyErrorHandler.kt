@@ -19,7 +19,7 @@ class AucLegacyErrorHandler(
 
     override fun handle(errorBody: ResponseBody?): Boolean {
         // A null body becomes an empty list rather than skipping the call.
-        val errors = errorBody?.let { ApiClient.getErrors(it) } ?: emptyList()
+        val errors = errorBody?.let { with(ApiClient) { it.getErrors() } } ?: emptyList()
         ErrorHandleUtils.errorHandling(errors, activity.get(), TAG)
         // This handler always claims the error, so any handler placed after it never runs.
         return true

@@ -25,10 +25,10 @@ class AucPostResponseConverter : JsonDeserializer<ECPostResponseBase> {
             root.has("result") -> ECPostResponseBase(
                 root["result"].asJsonObject["message"].asString,
                 null
-            ).also { it.setPostSuccess(true) }
+            ).also { it.isPostSuccess = true }
             root.has("id") -> ECPostResponseBase(null, null)
                 .also {
-                    it.setPostSuccess(true)
+                    it.isPostSuccess = true
                 }
             // fail response case
             root.has("errors") -> {

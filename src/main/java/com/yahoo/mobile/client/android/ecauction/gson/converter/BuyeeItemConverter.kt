@@ -20,12 +20,12 @@ class BuyeeItemConverter : JsonDeserializer<BuyeeItem> {
         // Absent fields fall back to an empty string or 0, so any JSON object yields an item. Only
         // a null element returns null; a non-object element throws from asJsonObject.
         return BuyeeItem(
-            itemId = jsonObject.getAsString("BuyeeUrl03").orEmpty(),
+            buyeeUrl = jsonObject.getAsString("BuyeeUrl03").orEmpty(),
             title = jsonObject.getAsString("Title").orEmpty(),
             titleJp = jsonObject.getAsString("TitleJp").orEmpty(),
             image = jsonObject.getAsString("Image").orEmpty(),
-            priceUsd = jsonObject.getAsInt("CurrentPrice") ?: 0,
-            priceJpy = jsonObject.getAsInt("CurrentPriceJp") ?: 0,
+            currentPrice = jsonObject.getAsInt("CurrentPrice") ?: 0,
+            currentPriceJp = jsonObject.getAsInt("CurrentPriceJp") ?: 0,
             endTime = jsonObject.getAsString("EndTime").orEmpty(),
             endTimestamp = jsonObject.getAsInt("EndTimestamp") ?: 0,
             bidOrBuy = jsonObject.getAsInt("BidOrBuy") ?: 0,

@@ -37,6 +37,6 @@ class CapybaraImageUploadResultConverter : JsonDeserializer<CapybaraImageUploadR
         )
         // A null parse result becomes an empty list, so callers still get src.
         val image = GsonUtils.fromJson(imageArray, typeToken) ?: emptyList()
-        return CapybaraImageUploadResult(src = src, image = image)
+        return CapybaraImageUploadResult(src = src, images = image)
     }
 }

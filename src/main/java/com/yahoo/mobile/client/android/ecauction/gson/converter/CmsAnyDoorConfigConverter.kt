@@ -47,15 +47,15 @@ class CmsAnyDoorConfigConverter : JsonDeserializer<CmsAnyDoorConfig> {
                 val wording =
                     fields.get("wording")?.asString?.takeIf { it.isNotEmpty() } ?: return@mapNotNull null
                 val link = fields.get("link")?.asString?.takeIf { it.isNotEmpty() } ?: return@mapNotNull null
-                CmsAnyDoorConfig.Door(icon = icon, wording = wording, link = link)
+                CmsAnyDoorConfig.Door(iconImageUrl = icon, iconText = wording, link = link)
             }
             .toList()
 
         return CmsAnyDoorConfig(
             doors = doors,
-            wordingColor = wordingColor,
-            bgImgSmall = bgImgSmall,
-            bgImgLarge = bgImgLarge
+            textColor = wordingColor,
+            smallBackgroundImageUrl = bgImgSmall,
+            largeBackgroundImageUrl = bgImgLarge
         )
     }
 }

@@ -89,14 +89,14 @@ class CmsCouponConfigConverter : JsonDeserializer<CmsCouponConfig> {
                             val imageUrl = this[KEY_ITEM_IMAGE]?.get(index)?.let { key -> it.getAsString(key) }
                             val tagText = this[KEY_TAG]?.get(index)?.let { key -> it.getAsString(key) }
                             CmsCouponItem.Coupon(
-                                merchantId = merchantId,
+                                listingId = merchantId,
                                 title = title,
-                                discountDescUpText = discountDescUpText,
-                                discountDescBelowText = discountDescBelowText,
-                                discountEventLink = discountEventLink,
+                                discountDescText = discountDescUpText,
+                                discountDescSubText = discountDescBelowText,
+                                discountEventUrl = discountEventLink,
                                 couponCode = couponCode,
                                 imageUrl = imageUrl,
-                                tagText = tagText
+                                tag = tagText
                             )
                         } ?: emptyList()
                     } catch (e: Exception) {

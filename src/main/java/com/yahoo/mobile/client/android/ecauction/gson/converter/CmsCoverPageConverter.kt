@@ -36,8 +36,8 @@ class CmsCoverPageConverter : JsonDeserializer<CmsCoverPage> {
         return CmsCoverPage(
             startTime = startTime,
             endTime = endTime,
-            bkImg = bkImg,
-            uiImg = uiImg
+            coverScreenBack = bkImg,
+            coverScreenFront = uiImg
         )
     }
 }

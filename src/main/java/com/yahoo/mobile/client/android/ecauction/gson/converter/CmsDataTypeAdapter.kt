@@ -94,7 +94,7 @@ class CmsDataTypeAdapter<E>(
                         when (nextName) {
                             "modified" -> modifiedTime = value.toLong()
                             "publish_time" -> publishTime = value.toLong()
-                            "module_status" -> enabled = value.toInt() == 1
+                            "module_status" -> isEnabled = value.toInt() == 1
                             "module_id" -> firstModuleId = value
                             "requestId" -> requestId = value
                         }

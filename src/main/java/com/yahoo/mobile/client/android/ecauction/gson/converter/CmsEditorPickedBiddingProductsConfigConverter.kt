@@ -24,12 +24,12 @@ class CmsEditorPickedBiddingProductsConfigConverter : JsonDeserializer<CmsEditor
         val bannerFields = gridsJson.getAsJsonObject("banner").getAsJsonObject("fields")
         return CmsEditorPickedBiddingProductsConfig(
             title = CmsEditorPickedBiddingProductsConfig.Title(
-                wording = titleFields["wording"].asString,
+                text = titleFields["wording"].asString,
                 link = titleFields["link"].asString
             ),
             banner = CmsEditorPickedBiddingProductsConfig.Banner(
-                image = bannerFields["image"].asString,
-                link = bannerFields["link"].asString
+                bannerImageUri = bannerFields["image"].asString,
+                targetLink = bannerFields["link"].asString
             )
         )
     }

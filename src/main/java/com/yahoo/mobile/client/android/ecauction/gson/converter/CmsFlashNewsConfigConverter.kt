@@ -27,7 +27,7 @@ class CmsFlashNewsConfigConverter : JsonDeserializer<CmsFlashNewsConfig> {
                     ?.asJsonObject?.get("fields")?.asJsonObject?.run {
                         FlashNews(
                             title = get("flash_title")?.asString ?: "",
-                            icon = get("flash_icon")?.asString ?: "",
+                            iconUrl = get("flash_icon")?.asString ?: "",
                             link = get("flash_link")?.asString ?: "",
                             device = get("device")?.asInt ?: 0
                         )

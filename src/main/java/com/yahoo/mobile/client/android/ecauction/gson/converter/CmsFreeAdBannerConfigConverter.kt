@@ -30,11 +30,11 @@ class CmsFreeAdBannerConfigConverter : JsonDeserializer<CmsFreeAdBannerConfig> {
         }
 
         return CmsFreeAdBannerConfig(
-            isEnabled = true,
+            enabled = true,
             banners = (1..numberOfBanners).map {
                 CmsFreeAdBanner(
-                    backdrop = fieldsJson["f_free_ad_banner$it"]?.asString,
-                    link = fieldsJson["f_free_ad_link$it"]?.asString
+                    bannerImageUrl = fieldsJson["f_free_ad_banner$it"]?.asString,
+                    bannerTargetUrl = fieldsJson["f_free_ad_link$it"]?.asString
                 )
             }
         )

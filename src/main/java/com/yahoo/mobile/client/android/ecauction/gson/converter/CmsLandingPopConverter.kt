@@ -23,9 +23,9 @@ class CmsLandingPopConverter : JsonDeserializer<CmsLandingPopup> {
                 CmsLandingPopup(
                     buttonName = fields.getAsString("f_buttonName").orEmpty(),
                     buttonLink = fields.getAsString("f_buttonLink"),
-                    image = fields.getAsString("f_img").orEmpty(),
-                    imageLinkUrl = fields.getAsString("f_imgLink"),
-                    isVerify = fields.getAsString("f_loginCheck") == "1",
+                    img = fields.getAsString("f_img").orEmpty(),
+                    imgLink = fields.getAsString("f_imgLink"),
+                    isCheckLogin = fields.getAsString("f_loginCheck") == "1",
                     endTime = fields.getAsLong("f_time")
                 )
             }

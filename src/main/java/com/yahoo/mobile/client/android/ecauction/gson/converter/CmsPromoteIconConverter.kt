@@ -22,9 +22,9 @@ class CmsPromoteIconConverter : JsonDeserializer<CmsPromoteIcon> {
             ?.getFields("m1", "g_list1")
             ?.let { fields ->
                 CmsPromoteIcon(
-                    image = fields.getAsString("f_img"),
-                    imageLinkUrl = fields.getAsString("f_imgLink"),
-                    isVerify = fields.getAsInt("f_loginCheck") == 1,
+                    img = fields.getAsString("f_img"),
+                    imgLink = fields.getAsString("f_imgLink"),
+                    isLoginCheckRequired = fields.getAsInt("f_loginCheck") == 1,
                     endTime = fields.getAsLong("endTime"),
                 )
             }

@@ -70,11 +70,11 @@ class CmsSearchConfigConverter : JsonDeserializer<CmsSearchConfig> {
                 }
             }.let {
                 CmsSearchConfig(
-                    filter = (it[GROUP_KEY_FILTER] ?: emptyList()) as List<Filter>,
-                    tag = (it[GROUP_KEY_TAG] ?: emptyList()) as List<Tag>,
-                    assistWithKeyword = (it[GROUP_KEY_WITH_KEYWORD]
+                    filters = (it[GROUP_KEY_FILTER] ?: emptyList()) as List<Filter>,
+                    tags = (it[GROUP_KEY_TAG] ?: emptyList()) as List<Tag>,
+                    assists = (it[GROUP_KEY_WITH_KEYWORD]
                         ?: emptyList()) as List<AssistWithKeyword>,
-                    assistWithoutKeyword = (it[GROUP_KEY_WITHOUT_KEYWORD]
+                    keywords = (it[GROUP_KEY_WITHOUT_KEYWORD]
                         ?: emptyList()) as List<AssistWithoutKeyword>,
                 )
             }

@@ -19,7 +19,7 @@ class CmsSellerEventConverter : JsonDeserializer<CmsSellerEvent> {
             ?.asJsonObject
             ?.getFields("m1", "g_sign1")
             ?.let { fields ->
-                CmsSellerEvent(title = fields.getAsString("title"))
+                CmsSellerEvent(description = fields.getAsString("title"))
             }
     }
 }

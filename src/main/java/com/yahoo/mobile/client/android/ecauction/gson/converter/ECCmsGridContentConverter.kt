@@ -30,14 +30,14 @@ class ECCmsGridContentConverter : JsonDeserializer<ECCmsGridContent> {
             // Each item value must be an object, and its "fields" object supplies every column.
             val jsonItemField = it.value.asJsonObject.run { getAsJsonObject("fields") }
             ECCmsGridItem(
-                itemMallId = jsonItemField.getAsString(ITEM_MID),
-                itemTitle = jsonItemField.getAsString(ITEM_TITLE),
-                itemLink = jsonItemField.getAsString(ITEM_LINK),
-                itemImgLink = jsonItemField.getAsString(ITEM_IMG),
-                itemPrice = jsonItemField.getAsString(ITEM_PRICE),
-                itemPromoPrice = jsonItemField.getAsString(ITEM_PROMO_PRICE),
-                itemBidPrice = jsonItemField.getAsString(ITEM_BID_PRICE),
-                itemDirtPrice = jsonItemField.getAsString(ITEM_DIRT_PRICE)
+                mid = jsonItemField.getAsString(ITEM_MID),
+                title = jsonItemField.getAsString(ITEM_TITLE),
+                link = jsonItemField.getAsString(ITEM_LINK),
+                image = jsonItemField.getAsString(ITEM_IMG),
+                price = jsonItemField.getAsString(ITEM_PRICE),
+                promoPrice = jsonItemField.getAsString(ITEM_PROMO_PRICE),
+                bidPrice = jsonItemField.getAsString(ITEM_BID_PRICE),
+                dirtPrice = jsonItemField.getAsString(ITEM_DIRT_PRICE)
             )
         }.toList().run {
             ECCmsGridContent(this)

@@ -36,8 +36,8 @@ class ECCmsQnaShortcutsConverter : JsonDeserializer<ECCmsQnaShortcuts> {
             ?.get("grids")?.asJsonObject
         return grids?.let {
             ECCmsQnaShortcuts(
-                basicShortcutList = getShortcutsOrEmpty(grids, "g_list1"),
-                helpfulShortcutList = getShortcutsOrEmpty(grids, "g_list2")
+                buyerMessages = getShortcutsOrEmpty(grids, "g_list1"),
+                sellerMessages = getShortcutsOrEmpty(grids, "g_list2")
             )
         }
     }

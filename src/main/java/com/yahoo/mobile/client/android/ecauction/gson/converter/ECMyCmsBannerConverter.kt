@@ -26,9 +26,9 @@ class ECMyCmsBannerConverter : JsonDeserializer<ECMyAuctionCmsBanner> {
         // If "f_time" is missing, endTime becomes 0.
         return ECMyAuctionCmsBanner(
             title = fieldJson?.get("f_title")?.asString,
-            actionButton = fieldJson?.get("f_calltoAction")?.asString,
-            deepLink = fieldJson?.get("f_link")?.asString,
-            endTime = fieldJson?.get("f_time")?.asLong ?: 0L
+            callToAction = fieldJson?.get("f_calltoAction")?.asString,
+            link = fieldJson?.get("f_link")?.asString,
+            time = fieldJson?.get("f_time")?.asLong ?: 0L
         )
     }
 }

@@ -29,7 +29,7 @@ class ECSuperLivePromotionConfigConverter : JsonDeserializer<ECSuperLivePromotio
         val endTime = getAsLong("endTime$suffix") ?: return null
         val interval = getAsLong("interval$suffix") ?: 0L
         return ECSuperLivePromotion(
-            ecIds = ecId.split(",").toHashSet(),
+            allowList = ecId.split(",").toHashSet(),
             startTime = startTime,
             endTime = endTime,
             interval = interval
@@ -54,8 +54,8 @@ class ECSuperLivePromotionConfigConverter : JsonDeserializer<ECSuperLivePromotio
             ?: return null
         // Either promotion can be null on its own.
         return ECSuperLivePromotionConfig(
-            auction = gListFields.asECSuperLivePromotion(ECSuperProperty.Auction),
-            shopping = gListFields.asECSuperLivePromotion(ECSuperProperty.Shopping)
+            aucLivePromotion = gListFields.asECSuperLivePromotion(ECSuperProperty.Auction),
+            shpLivePromotion = gListFields.asECSuperLivePromotion(ECSuperProperty.Shopping)
         )
     }
 }

@@ -39,15 +39,15 @@ class ECThemePromoConverter : JsonDeserializer<ECThemePromo> {
             // This returns from deserialize directly. "enable" must be present, because asBoolean
             // on a missing element fails.
             return ECThemePromo(
-                enable = jsonObject["enable"].asBoolean,
+                isEnable = jsonObject["enable"].asBoolean,
                 moduleIds = context?.deserialize(jsonObject["moduleId"], typeModuleIds),
                 dataKey = jsonObject.getAsString("datakey"),
                 link = jsonObject.getAsString("link"),
-                urlParams = urlParams,
+                linkParam = urlParams,
                 type = jsonObject.getAsString("type"),
                 tracking = jsonObject.getAsString("tracking"),
                 until = jsonObject.getAsInt("until"),
-                userId = jsonObject.getAsString("id")
+                id = jsonObject.getAsString("id")
             )
         }
     }

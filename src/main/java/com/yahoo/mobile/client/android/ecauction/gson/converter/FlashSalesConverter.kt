@@ -47,16 +47,16 @@ class FlashSalesConverter : JsonDeserializer<FlashSale> {
                 // A non-numeric quantity becomes stock 0, and a non-numeric sort becomes order
                 // 100.
                 FlashSaleProduct(
-                    id = it.get("mid").asString,
+                    merchantId = it.get("mid").asString,
                     title = it.get("title").asString,
-                    tagUrl = it.get("tag").asString,
-                    url = it.get("img").asString,
-                    stock = it.get("quantity").asString.toIntOrNull() ?: 0,
-                    order = it.get("sort").asString.toIntOrNull() ?: 100,
+                    tag = it.get("tag").asString,
+                    imageUrl = it.get("img").asString,
+                    stockQty = it.get("quantity").asString.toIntOrNull() ?: 0,
+                    index = it.get("sort").asString.toIntOrNull() ?: 100,
                 )
             }
             .toList()
 
-        return FlashSale(startTimeMillis = startTimeMillis, products = products)
+        return FlashSale(startedEpochSeconds = startTimeMillis / 1000, products = products)
     }
 }

@@ -30,20 +30,20 @@ class LiveHallBannersConverter : JsonDeserializer<LiveHallBanners> {
                 val field = it.asJsonObject.getAsJsonObject("grids")
                     .getAsJsonObject("g_sign1")
                     .getAsJsonObject("fields")!!
-                val largeTitle = getAsString(target = field, name = "f_title_large")
-                val smallTitle = getAsString(target = field, name = "f_title_small")
-                val image = getAsString(target = field, name = "f_img_app")
-                val link = getAsString(target = field, name = "f_link")
-                val sort = getAsInt(field, "f_sort")
-                val liveTime = getAsLong(field, "f_time")
+                val largeTitle = field.getAsString("f_title_large")
+                val smallTitle = field.getAsString("f_title_small")
+                val image = field.getAsString("f_img_app")
+                val link = field.getAsString("f_link")
+                val sort = field.getAsInt("f_sort")
+                val liveTime = field.getAsLong("f_time")
 
                 LiveHallBanner(
-                    largeTitle = largeTitle,
-                    smallTitle = smallTitle,
-                    image = image,
+                    title = largeTitle,
+                    subTitle = smallTitle,
+                    imageUrl = image,
                     link = link,
-                    liveTime = liveTime,
-                    sort = sort
+                    time = liveTime,
+                    order = sort
                 )
             }
 

@@ -17,7 +17,7 @@ class NevecCategoryAttributeConverter : JsonDeserializer<NevecCategoryAttributes
      * Maps the type string through Type.from, so the resulting type may be null.
      */
     private fun getAsType(obj: JsonObject): NevecCategoryAttributes.Attribute.Type? {
-        return NevecCategoryAttributes.Attribute.Type.from(getAsString(obj, "type"))
+        return NevecCategoryAttributes.Attribute.Type.from(obj.getAsString("type"))
     }
 
     /**
@@ -52,8 +52,8 @@ class NevecCategoryAttributeConverter : JsonDeserializer<NevecCategoryAttributes
         if (type != NevecCategoryAttributes.Attribute.Type.Text) return null to null
         if (!element.isJsonObject) return null to null
         val obj = element.asJsonObject!!
-        val min = getAsInt(obj, "min")
-        val max = getAsInt(obj, "max")
+        val min = obj.getAsInt("min")
+        val max = obj.getAsInt("max")
 
         return min to max
     }
@@ -70,7 +70,7 @@ class NevecCategoryAttributeConverter : JsonDeserializer<NevecCategoryAttributes
         // required must be present, because asBoolean on a missing key throws rather than
         // defaulting to false.
         val isRequired = map["required"].asBoolean
-        val order = getAsInt(map, "order")
+        val order = map.getAsInt("order")
         val type = getAsType(map)
         // The same value field is read as length limits or as options depending on type, so at
         // most one of them is filled.
@@ -81,7 +81,7 @@ class NevecCategoryAttributeConverter : JsonDeserializer<NevecCategoryAttributes
             order = order,
             required = isRequired,
             type = type,
-            options = optionsInfo,
+            values = optionsInfo,
             minLength = minLength,
             maxLength = maxLength,
         )

@@ -10,18 +10,18 @@ import kotlinx.coroutines.withContext
 class BestSellingProductsDbRepository {
 
     private fun getDatabase(): BestSellingProductsDatabase =
-        AucDatabaseRegistry.getBestSellingDatabase()
+        AucDatabaseRegistry.bestSellingDatabase
 
     suspend fun getBestSellingProductsByKeyword(keyword: String): List<MNCProduct> {
         // Database reads and writes run on the IO dispatcher, off the caller's thread.
         return withContext(Dispatchers.IO) {
-            getDatabase().getBestSellingProducts().queryProductsByKeyword(keyword)
+            getDatabase().bestSellingProducts.queryProductsByKeyword(keyword)
         }
     }
 
     suspend fun getBestSellingEntities(listingId: String): List<BestSellingProductEntity> {
         return withContext(Dispatchers.IO) {
-            getDatabase().getBestSellingProducts().query(listingId)
+            getDatabase().bestSellingProducts.query(listingId)
         }
     }
 
@@ -35,12 +35,12 @@ class BestSellingProductsDbRepository {
             // Every row for one keyword goes in a single transaction, so a failure rolls back the
             // whole batch.
             getDatabase().runInTransaction {
-                getDatabase().getBestSellingProducts().insertAll(
+                getDatabase().bestSellingProducts.insertAll(
                     products.map {
                         // Each product is stored with its id and the keyword it was found under.
                         BestSellingProductEntity(
-                            productId = it.id,
-                            searchKeyword = keyword,
+                            listingId = it.id,
+                            keyword = keyword,
                             product = it
                         )
                     }
@@ -52,7 +52,7 @@ class BestSellingProductsDbRepository {
     suspend fun deleteAllExpired() {
         withContext(Dispatchers.IO) {
             getDatabase().runInTransaction {
-                getDatabase().getBestSellingProducts().deleteAllExpired()
+                getDatabase().bestSellingProducts.deleteAllExpired()
             }
         }
     }

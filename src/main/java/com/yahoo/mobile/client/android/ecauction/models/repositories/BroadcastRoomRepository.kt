@@ -38,7 +38,7 @@ class BroadcastRoomRepository {
      * Release builds follow OFFICIAL_ID; every other build type follows BETA_OFFICIAL_ID.
      */
     suspend fun likeOfficialAccount() = ApiClient.followBooth(
-        if (ECSuperEnvironment.getBuildType().isRelease()) OFFICIAL_ID else BETA_OFFICIAL_ID
+        if (ECSuperEnvironment.buildType.isRelease()) OFFICIAL_ID else BETA_OFFICIAL_ID
     )
 
     companion object {

@@ -45,7 +45,7 @@ class ImageUploadRepository(private val compressedFilesDir: File) {
             ".jpeg",
             compressedFilesDir,
         )
-        val imageLoader = ECSuperEnvironment.getImageLoader()
+        val imageLoader = ECSuperEnvironment.imageLoader
         val targetFile = imageLoader.compress(
             Uri.fromFile(sourceImageFile),
             compressedImageFile,

@@ -243,7 +243,7 @@ class PushNotificationNotificationInterceptor(
     private fun loadBitmap(imageUrl: String): Bitmap? {
         // This is a blocking download, so it is only called from the IO dispatcher. decodeStream
         // returns null when the file cannot be decoded.
-        val file: File = ECSuperEnvironment.getImageLoader().download(imageUrl)
+        val file: File = ECSuperEnvironment.imageLoader.download(imageUrl)
         val input = FileInputStream(file)
         return BitmapFactory.decodeStream(input)
     }

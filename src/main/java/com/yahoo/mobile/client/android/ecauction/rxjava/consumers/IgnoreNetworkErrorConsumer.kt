@@ -26,7 +26,7 @@ class IgnoreNetworkErrorConsumer : Consumer<Throwable> {
         }
         // Non-API throwables crash non-release builds so they get noticed, and are only logged in
         // release.
-        if (ECAuctionApplication.isNotRelease) {
+        if (ECAuctionApplication.isNotRelease()) {
             throw RuntimeException(throwable)
         } else {
             FlurryTracker.logCatchedException(throwable, TAG, "unhandled crash")

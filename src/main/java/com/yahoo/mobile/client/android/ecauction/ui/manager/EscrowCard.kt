@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.util.Pair
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withStarted
 import com.google.android.material.shape.MaterialShapeDrawable
@@ -52,7 +52,7 @@ abstract class EscrowCard(
         return object : ClickableSpan() {
             override fun onClick(widget: View) {
                 // With no lifecycle owner attached to the view tree, the click is ignored.
-                ViewTreeLifecycleOwner.get(widget)?.let { owner ->
+                widget.findViewTreeLifecycleOwner()?.let { owner ->
                     owner.lifecycleScope.launch {
                         // Wait until the owner is at least STARTED before emitting
                         owner.withStarted { }
@@ -121,7 +121,7 @@ abstract class EscrowCard(
                 setText(titleId)
 
                 getThrottle().setOnClickListener { clickedView ->
-                    ViewTreeLifecycleOwner.get(clickedView)?.let { owner ->
+                    clickedView.findViewTreeLifecycleOwner()?.let { owner ->
                         owner.lifecycleScope.launch {
                             owner.withStarted { }
                             eventFlow.emit(Pair(event, null))

@@ -14,7 +14,7 @@ import androidx.core.util.Pair
 import androidx.core.util.component1
 import androidx.core.util.component2
 import androidx.lifecycle.LifecycleCoroutineScope
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withStarted
 import com.yahoo.mobile.client.android.ecauction.ECConstants
@@ -80,7 +80,7 @@ class HighlightCardMetroExpressInTransit(
                 throttle.setOnClickListener {
                     // If the button has no view-tree lifecycle owner, the click is dropped and no
                     // event is emitted.
-                    ViewTreeLifecycleOwner.get(it)?.let { owner ->
+                    it.findViewTreeLifecycleOwner()?.let { owner ->
                         owner.lifecycleScope.launch {
                             // Wait until the owner is at least STARTED before emitting the event
                             owner.lifecycle.withStarted { }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.util.Pair
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withStarted
 
@@ -83,7 +83,7 @@ class PaymentInfoCardForSeller(order: AucOrder, parent: ViewGroup) :
                     fieldTv.text = sfp.billId
                     fieldTv.throttle.setOnClickListener {
                         // Taps on a view with no lifecycle owner are dropped.
-                        ViewTreeLifecycleOwner.get(it)?.let { owner ->
+                        it.findViewTreeLifecycleOwner()?.let { owner ->
                             owner.lifecycleScope.launch {
                                 // Emit only once the lifecycle has reached STARTED
                                 owner.withStarted { }
@@ -97,7 +97,7 @@ class PaymentInfoCardForSeller(order: AucOrder, parent: ViewGroup) :
                     // Otherwise it stays plain text.
                     promotion?.second?.takeIf { it.isNotEmpty() }?.let { uri ->
                         fieldTv.throttle.setOnClickListener {
-                            ViewTreeLifecycleOwner.get(it)?.let { owner ->
+                            it.findViewTreeLifecycleOwner()?.let { owner ->
                                 owner.lifecycleScope.launch {
                                     // Emit only once the lifecycle has reached STARTED
                                     owner.withStarted { }
@@ -143,7 +143,7 @@ class PaymentInfoCardForSeller(order: AucOrder, parent: ViewGroup) :
         // Without a lifecycle owner on the view, the click does nothing. Otherwise onClick runs in
         // that owner's scope.
         tv.throttle.setOnClickListener {
-            ViewTreeLifecycleOwner.get(it)?.lifecycleScope?.launch(block = onClick)
+            it.findViewTreeLifecycleOwner()?.lifecycleScope?.launch(block = onClick)
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.appcompat.content.res.AppCompatResources
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withStarted
 
@@ -103,7 +103,7 @@ abstract class SimplePaymentInfoCard(
                 // coroutine runs in the owner's lifecycleScope, so it is cancelled when that
                 // lifecycle is destroyed.
                 throttle.setOnClickListener { view ->
-                    ViewTreeLifecycleOwner.get(view)?.let { owner ->
+                    view.findViewTreeLifecycleOwner()?.let { owner ->
                         owner.lifecycleScope.launch {
                             // Emit only once the lifecycle has reached STARTED
                             owner.withStarted { }
@@ -142,7 +142,7 @@ abstract class SimplePaymentInfoCard(
                     }
                     .throttle
                     .setOnClickListener { view ->
-                        ViewTreeLifecycleOwner.get(view)?.let { owner ->
+                        view.findViewTreeLifecycleOwner()?.let { owner ->
                             owner.lifecycleScope.launch {
                                 // Same gating as the escrow row: the copy event is held until the
                                 // lifecycle reaches STARTED.
@@ -331,7 +331,7 @@ abstract class SimplePaymentInfoCard(
                     }
                     .throttle
                     .setOnClickListener {
-                        ViewTreeLifecycleOwner.get(holder.view)?.let { owner ->
+                        holder.view.findViewTreeLifecycleOwner()?.let { owner ->
                             owner.lifecycleScope.launch {
                                 // The owner is looked up from the row's view rather than the click
                                 // argument. Emission waits for STARTED as in the other rows.

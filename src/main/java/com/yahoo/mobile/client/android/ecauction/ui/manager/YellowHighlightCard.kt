@@ -6,7 +6,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.launchWhenStarted
 import com.yahoo.mobile.client.android.ecauction.ECConstants
 import com.yahoo.mobile.client.android.ecauction.core.R
@@ -63,7 +63,7 @@ abstract class YellowHighlightCard(
                         // Emission is deferred until the view's lifecycle owner reaches STARTED.
                         // If the view has no lifecycle owner in its tree, `get` returns null and
                         // the click emits nothing.
-                        ViewTreeLifecycleOwner.get(it)?.launchWhenStarted {
+                        it.findViewTreeLifecycleOwner()?.launchWhenStarted {
                             eventFlow.emit(event)
                         }
                     }
@@ -81,7 +81,7 @@ abstract class YellowHighlightCard(
                     // Without a click event the notice is shown as plain text with no listener.
                     noticeClickEvent?.let{ event ->
                         view.getThrottle().setOnClickListener {
-                            ViewTreeLifecycleOwner.get(it)?.launchWhenStarted {
+                            it.findViewTreeLifecycleOwner()?.launchWhenStarted {
                                 eventFlow.emit(event)
                             }
                         }
@@ -101,7 +101,7 @@ abstract class YellowHighlightCard(
                             // The event is checked again with `let` because the property above was
                             // read through a getter and cannot be smart-cast. This also keeps the
                             // listener off if it turns null in between.
-                            ViewTreeLifecycleOwner.get(it)?.launchWhenStarted {
+                            it.findViewTreeLifecycleOwner()?.launchWhenStarted {
                                 eventFlow.emit(event)
                             }
                         }

@@ -30,8 +30,8 @@ fun MNCPrismResult.toPrismPopularItems(): PrismPopularItems {
 
         PrismPopularItems(
             ccode = ccode,
-            items = items,
-            hitCount = hitCount
+            popularItems = items,
+            resultTotal = hitCount
         )
     }
 }

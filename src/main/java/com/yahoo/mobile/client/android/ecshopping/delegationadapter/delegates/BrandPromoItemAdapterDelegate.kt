@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.BrandPromoItemUiModel
 import com.yahoo.mobile.client.android.ecshopping.uimodels.UIModel
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 
-class BrandPromoItemAdapterDelegate : AdapterDelegate {
+class BrandPromoItemAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerView.ViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): BrandPromoItemViewHolder {
         return BrandPromoItemViewHolder(parent)
@@ -20,7 +20,7 @@ class BrandPromoItemAdapterDelegate : AdapterDelegate {
         holder.bind(item)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>) {
         // The casts throw ClassCastException if this delegate is registered for a layout whose
         // holder or model is not the brand promo item type.
         onBindViewHolder(holder as BrandPromoItemViewHolder, model as BrandPromoItemUiModel)

@@ -14,7 +14,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.color
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.dp
 
-class BrandPromoMainAdapterDelegate : AdapterDelegate {
+class BrandPromoMainAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerView.ViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): BrandPromoMainViewHolder {
         return BrandPromoMainViewHolder(parent)
@@ -24,7 +24,7 @@ class BrandPromoMainAdapterDelegate : AdapterDelegate {
         holder.bind(item)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>) {
         onBindViewHolder(holder as BrandPromoMainViewHolder, model as BrandPromoMainUiModel)
     }
 

@@ -19,7 +19,7 @@ import com.yahoo.mobile.client.android.ecshopping.util.ViewUtils
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.config
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 
-class BrandsPromoAdapterDelegate : AdapterDelegate {
+class BrandsPromoAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerView.ViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): BrandsPromoViewHolder {
         return BrandsPromoViewHolder(parent)
@@ -29,7 +29,7 @@ class BrandsPromoAdapterDelegate : AdapterDelegate {
         holder.bind(item)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>) {
         onBindViewHolder(holder as BrandsPromoViewHolder, model as BrandsPromoUiModel)
     }
 

@@ -18,19 +18,19 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.config
  * Delegate for the brand block: a horizontal grid whose cells are sized by gridItemWidth, which is
  * passed through unchanged to every brand item.
  */
-class CategoryL2BrandAdapterDelegate(private val gridItemWidth: Int) : AdapterDelegate {
+class CategoryL2BrandAdapterDelegate(private val gridItemWidth: Int) : AdapterDelegate<UIModel<*>, RecyclerView.ViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): L2BrandViewHolder {
         return L2BrandViewHolder(parent)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>) {
         // The casts assume the adapter routes only CategoryL2BrandUiModel to this delegate; any
         // other model type throws ClassCastException.
         onBindViewHolder(holder as L2BrandViewHolder, model as CategoryL2BrandUiModel)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>, payloads: List<Any>) {
         AdapterDelegateDefaults.bindDefaultWithPayloads(this, holder, model, payloads)
     }
 

@@ -15,17 +15,17 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
  * Delegate for one brand tile; every tile is a square of gridItemWidth pixels on each side.
  */
 class CategoryL2BrandItemAdapterDelegate(private val gridItemWidth: Int) :
-    AdapterDelegate {
+    AdapterDelegate<UIModel<*>, RecyclerView.ViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): L2BrandItemViewHolder {
         return L2BrandItemViewHolder(parent)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>) {
         onBindViewHolder(holder as L2BrandItemViewHolder, model as CategoryL2BrandItemUiModel)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>, payloads: List<Any>) {
         AdapterDelegateDefaults.bindDefaultWithPayloads(this, holder, model, payloads)
     }
 

@@ -13,17 +13,17 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
  * Delegate for the go-to-listing row; it has no data of its own to bind.
  */
 class CategoryL2GoToListingAdapterDelegate :
-    AdapterDelegate {
+    AdapterDelegate<UIModel<*>, RecyclerView.ViewHolder> {
     override fun onCreateViewHolder(parent: ViewGroup): L2GoToListingViewHolder {
         return L2GoToListingViewHolder(parent)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>) {
         // No cast here: any UIModel is accepted and only default binding runs.
         AdapterDelegateDefaults.bindDefault(this, holder, model)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>, payloads: List<Any>) {
         AdapterDelegateDefaults.bindDefaultWithPayloads(this, holder, model, payloads)
     }
 

@@ -20,11 +20,11 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
  * Binds a category header plus up to three product previews into a fixed layout of three product
  * slots.
  */
-class CategoryL2SubCategoryPreviewAdapterDelegate : AdapterDelegate {
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel) =
+class CategoryL2SubCategoryPreviewAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerView.ViewHolder> {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>) =
         onBindViewHolder(holder as L2SubCategoryPreviewViewHolder, model as CategoryL2SubCategoryPreviewUiModel)
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel, payloads: List<*>) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>, payloads: List<*>) {
         AdapterDelegateDefaults.bindDefaultWithPayloads(this, holder, model, payloads)
     }
 

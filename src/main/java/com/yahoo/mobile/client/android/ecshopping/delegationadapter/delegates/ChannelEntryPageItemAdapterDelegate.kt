@@ -17,11 +17,11 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getSty
 /**
  * Binds one channel entry tile; the whole item view is the clickable target.
  */
-class ChannelEntryPageItemAdapterDelegate : AdapterDelegate {
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel) =
+class ChannelEntryPageItemAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerView.ViewHolder> {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>) =
         onBindViewHolder(holder as ChannelEntryPageItemViewHolder, model as ChannelEntryItemUiModel)
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel, payloads: List<*>) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>, payloads: List<*>) {
         AdapterDelegateDefaults.bindDefaultWithPayloads(this, holder, model, payloads)
     }
 

@@ -12,7 +12,7 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.CreditCardAdUiModel
 import com.yahoo.mobile.client.android.ecshopping.uimodels.UIModel
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 
-class CreditCardAdItemAdapterDelegate : AdapterDelegate {
+class CreditCardAdItemAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerView.ViewHolder> {
 
     /**
      * Inflates with attachToRoot false because RecyclerView attaches item views itself.
@@ -42,7 +42,7 @@ class CreditCardAdItemAdapterDelegate : AdapterDelegate {
         return CreditCardAdItemViewHolder(parent)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>) {
         // Both casts throw ClassCastException if the adapter routes another holder or model type
         // here, so the registered layout must map only to this delegate.
         onBindViewHolder(holder as CreditCardAdItemViewHolder, model as CreditCardAdUiModel)

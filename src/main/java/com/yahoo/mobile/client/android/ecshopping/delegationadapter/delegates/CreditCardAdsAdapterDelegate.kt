@@ -16,7 +16,7 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.UIModel
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.config
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 
-class CreditCardAdsAdapterDelegate : AdapterDelegate {
+class CreditCardAdsAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerView.ViewHolder> {
 
     class CreditCardAdsViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.shp_listitem_deals_credit_card_ads, parent, false)) {
         private val binding = ShpListitemDealsCreditCardAdsBinding.bind(itemView)
@@ -73,7 +73,7 @@ class CreditCardAdsAdapterDelegate : AdapterDelegate {
         return CreditCardAdsViewHolder(parent)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>) {
         // Throws ClassCastException if given a holder or model of another type.
         onBindViewHolder(holder as CreditCardAdsViewHolder, model as CreditCardAdsUiModel)
     }

@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.ecshopping.delegationadapter.AdapterDeleg
 import com.yahoo.mobile.client.android.ecshopping.util.FestivalUtils
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 
-class DailyDealsHeaderAdapterDelegate : AdapterDelegate {
+class DailyDealsHeaderAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerView.ViewHolder> {
 
     class DailyDealsHeaderViewHolder private constructor(
         private val binding: ShpListitemDealsCategoryHeaderBinding

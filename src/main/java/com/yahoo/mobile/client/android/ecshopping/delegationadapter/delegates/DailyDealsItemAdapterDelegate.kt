@@ -12,7 +12,7 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.DailyDealsItemUiModel
 import com.yahoo.mobile.client.android.ecshopping.uimodels.UIModel
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 
-class DailyDealsItemAdapterDelegate : AdapterDelegate {
+class DailyDealsItemAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerView.ViewHolder> {
 
     class DailyDealsItemViewHolder private constructor(
             private val binding: ShpListitemDealsProductGridStickBinding
@@ -47,7 +47,7 @@ class DailyDealsItemAdapterDelegate : AdapterDelegate {
         return DailyDealsItemViewHolder(parent)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>) {
         // The casts throw ClassCastException on a mismatched holder or model, so this delegate
         // must be registered only for its own item type.
         onBindViewHolder(holder as DailyDealsItemViewHolder, model as DailyDealsItemUiModel)

@@ -18,14 +18,14 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.pixelS
 /**
  * Delegate for the daily deals module.
  */
-class DsDailyDealsAdapterDelegate : AdapterDelegate {
+class DsDailyDealsAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerView.ViewHolder> {
     override fun onCreateViewHolder(parent: ViewGroup) = DsDailyDealsViewHolder(parent)
 
     /**
      * Casts unchecked: the adapter must route only a DsDailyDealsUiModel to this delegate, or a
      * ClassCastException is thrown.
      */
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel) = onBindViewHolder(
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>) = onBindViewHolder(
         holder as DsDailyDealsViewHolder, model as DsDailyDealsUiModel
     )
 

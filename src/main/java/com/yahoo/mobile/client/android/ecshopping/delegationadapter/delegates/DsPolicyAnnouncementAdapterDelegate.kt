@@ -13,13 +13,13 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 /**
  * Delegate for the policy announcement module.
  */
-class DsPolicyAnnouncementAdapterDelegate : AdapterDelegate {
+class DsPolicyAnnouncementAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerView.ViewHolder> {
     override fun onCreateViewHolder(parent: ViewGroup) = PolicyAnnouncementViewHolder(parent)
 
     /**
      * Casts unchecked: only a DsPolicyAnnouncementUiModel may be routed here.
      */
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel) =
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>) =
         onBindViewHolder(holder as PolicyAnnouncementViewHolder, model as DsPolicyAnnouncementUiModel)
 
     fun onBindViewHolder(holder: PolicyAnnouncementViewHolder, item: DsPolicyAnnouncementUiModel) {

@@ -19,7 +19,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 /**
  * Delegate for the sales charts module.
  */
-class DsSalesChartsAdapterDelegate : AdapterDelegate {
+class DsSalesChartsAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerView.ViewHolder> {
     companion object {
         /**
          * Upper bound on charts shown in the horizontal list; extra items are dropped in bind.
@@ -28,7 +28,7 @@ class DsSalesChartsAdapterDelegate : AdapterDelegate {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup) = SalesChartsViewHolder(parent)
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>) {
         onBindViewHolder(holder as SalesChartsViewHolder, model as DsSalesChartsUiModel)
     }
 

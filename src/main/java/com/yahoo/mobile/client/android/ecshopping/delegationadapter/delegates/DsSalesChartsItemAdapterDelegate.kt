@@ -14,12 +14,12 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 /**
  * Binds one sales-chart tile, an image loaded from a URL plus a title, for the list adapter.
  */
-class DsSalesChartsItemAdapterDelegate : AdapterDelegate {
+class DsSalesChartsItemAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerView.ViewHolder> {
     override fun onCreateViewHolder(parent: ViewGroup): SalesChartsItemViewHolder {
         return SalesChartsItemViewHolder(parent)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>) {
         // The casts assume this delegate is only given its own holder type and
         // DsSalesChartsItemUiModel; any other pairing throws ClassCastException.
         onBindViewHolder(holder as SalesChartsItemViewHolder, model as DsSalesChartsItemUiModel)
@@ -27,8 +27,8 @@ class DsSalesChartsItemAdapterDelegate : AdapterDelegate {
 
     override fun onBindViewHolder(
         holder: RecyclerView.ViewHolder,
-        model: UIModel,
-        payloads: MutableList<Any>
+        model: UIModel<*>,
+        payloads: List<Any>
     ) {
         AdapterDelegateDefaults.bindDefaultWithPayloads(this, holder, model, payloads)
     }

@@ -22,19 +22,19 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.pixelS
  * Binds a flagship store section: a themed title and a horizontal row of store items plus a
  * watch-more entry.
  */
-class FlagshipAdapterDelegate : AdapterDelegate {
+class FlagshipAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerView.ViewHolder> {
     override fun onCreateViewHolder(parent: ViewGroup): FlagshipStoreViewHolder {
         return FlagshipStoreViewHolder(parent)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>) {
         onBindViewHolder(holder as FlagshipStoreViewHolder, model as DsFlagshipUiModel)
     }
 
     override fun onBindViewHolder(
         holder: RecyclerView.ViewHolder,
-        model: UIModel,
-        payloads: MutableList<Any>
+        model: UIModel<*>,
+        payloads: List<Any>
     ) {
         AdapterDelegateDefaults.bindDefaultWithPayloads(this, holder, model, payloads)
     }

@@ -22,19 +22,19 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.color
  * Binds one flagship store card, tinted with the store's theme color and carrying a favorite
  * toggle.
  */
-class FlagshipItemAdapterDelegate : AdapterDelegate {
+class FlagshipItemAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerView.ViewHolder> {
     override fun onCreateViewHolder(parent: ViewGroup): FlagshipStoreItemViewHolder {
         return FlagshipStoreItemViewHolder(parent)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>) {
         onBindViewHolder(holder as FlagshipStoreItemViewHolder, model as FlagshipItemUiModel)
     }
 
     override fun onBindViewHolder(
         holder: RecyclerView.ViewHolder,
-        model: UIModel,
-        payloads: MutableList<Any>
+        model: UIModel<*>,
+        payloads: List<Any>
     ) {
         AdapterDelegateDefaults.bindDefaultWithPayloads(this, holder, model, payloads)
     }

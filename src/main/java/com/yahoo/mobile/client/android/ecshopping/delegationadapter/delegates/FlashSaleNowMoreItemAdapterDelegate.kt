@@ -12,19 +12,19 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 /**
  * A "more" tile with no data of its own; binding falls back to the shared defaults.
  */
-class FlashSaleNowMoreItemAdapterDelegate : AdapterDelegate {
+class FlashSaleNowMoreItemAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerView.ViewHolder> {
     override fun onCreateViewHolder(parent: ViewGroup): FlashSaleNowMoreItemViewHolder {
         return FlashSaleNowMoreItemViewHolder(parent)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>) {
         AdapterDelegateDefaults.bindDefault(this, holder, model)
     }
 
     override fun onBindViewHolder(
         holder: RecyclerView.ViewHolder,
-        model: UIModel,
-        payloads: MutableList<Any>
+        model: UIModel<*>,
+        payloads: List<Any>
     ) {
         AdapterDelegateDefaults.bindDefaultWithPayloads(this, holder, model, payloads)
     }

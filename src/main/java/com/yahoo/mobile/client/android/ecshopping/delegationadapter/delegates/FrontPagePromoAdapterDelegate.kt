@@ -22,9 +22,9 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
  * constraint-layout layers.
  */
 internal class FrontPagePromoAdapterDelegate :
-    AdapterDelegate {
+    AdapterDelegate<UIModel<*>, RecyclerView.ViewHolder> {
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>) {
         // Casts are unchecked; the owning adapter must route only FrontPagePromoUiModel items and
         // holders made by onCreateViewHolder here, or this throws ClassCastException.
         onBindViewHolder(holder as FrontPagePromoViewHolder, model as FrontPagePromoUiModel)
@@ -40,7 +40,7 @@ internal class FrontPagePromoAdapterDelegate :
         return FrontPagePromoViewHolder(parent)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel, payloads: List<Any>) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>, payloads: List<Any>) {
         AdapterDelegateDefaults.onBindViewHolderWithPayloads(this, holder, model, payloads)
     }
 

@@ -12,13 +12,13 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.UIModel
 /**
  * Adapter delegate for a gift section header whose root view is itself the text view.
  */
-internal class GiftHeaderAdapterDelegate : AdapterDelegate {
+internal class GiftHeaderAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerView.ViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): GiftHeaderViewHolder {
         return GiftHeaderViewHolder(parent)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>) {
         // Unchecked casts; the adapter must pair this delegate only with GiftHeaderUiModel and its
         // own holder.
         onBindViewHolder(holder as GiftHeaderViewHolder, model as GiftHeaderUiModel)
@@ -28,7 +28,7 @@ internal class GiftHeaderAdapterDelegate : AdapterDelegate {
         holder.bind(item)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel, payloads: List<Any>) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>, payloads: List<Any>) {
         AdapterDelegateDefaults.onBindViewHolderWithPayloads(this, holder, model, payloads)
     }
 

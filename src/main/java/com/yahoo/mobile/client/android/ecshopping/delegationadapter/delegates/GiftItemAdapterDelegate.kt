@@ -13,13 +13,13 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.UIModel
 /**
  * Adapter delegate for a single gift row with title, image and optional spec line.
  */
-internal class GiftItemAdapterDelegate : AdapterDelegate {
+internal class GiftItemAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerView.ViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): GiftItemViewHolder {
         return GiftItemViewHolder(parent)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>) {
         // Unchecked casts; a mismatched model or holder type throws ClassCastException.
         onBindViewHolder(holder as GiftItemViewHolder, model as GiftItemUiModel)
     }
@@ -28,7 +28,7 @@ internal class GiftItemAdapterDelegate : AdapterDelegate {
         holder.bind(item)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel, payloads: List<Any>) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>, payloads: List<Any>) {
         AdapterDelegateDefaults.onBindViewHolderWithPayloads(this, holder, model, payloads)
     }
 

@@ -15,8 +15,8 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 /**
  * Adapter delegate for a gift preview thumbnail with an optional more-items count badge.
  */
-internal class GiftPreviewAdapterDelegate : AdapterDelegate {
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel) {
+internal class GiftPreviewAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerView.ViewHolder> {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>) {
         // Unchecked casts; the adapter must route only GiftPreviewUiModel items here.
         onBindViewHolder(holder as GiftThumbnailViewHolder, model as GiftPreviewUiModel)
     }
@@ -29,7 +29,7 @@ internal class GiftPreviewAdapterDelegate : AdapterDelegate {
         return GiftThumbnailViewHolder(parent)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel, payloads: List<Any>) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>, payloads: List<Any>) {
         AdapterDelegateDefaults.onBindViewHolderWithPayloads(this, holder, model, payloads)
     }
 

@@ -16,8 +16,8 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.UIModel
 import com.yahoo.mobile.client.android.ecshopping.util.ViewUtils
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 
-class MyAccountTargetingAdapterDelegate : AdapterDelegate {
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel) {
+class MyAccountTargetingAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerView.ViewHolder> {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>) {
         // The casts assume the adapter routes only TargetingViewHolder and TargetingUiModel pairs
         // here; any other pairing throws ClassCastException.
         onBindViewHolder(holder as TargetingViewHolder, model as TargetingUiModel)
@@ -33,7 +33,7 @@ class MyAccountTargetingAdapterDelegate : AdapterDelegate {
 
     override fun onBindViewHolder(
         holder: RecyclerView.ViewHolder,
-        model: UIModel,
+        model: UIModel<*>,
         list: MutableList<Any?>
     ) {
         AdapterDelegateDefaults.onBindViewHolderWithPayloads(this, holder, model, list)

@@ -21,8 +21,8 @@ import com.yahoo.mobile.client.android.ecshopping.util.ShpStringUtils
 import com.yahoo.mobile.client.android.ecshopping.util.ViewUtils
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getStyledAttrs
 
-class PaymentCreditAdapterDelegate : AdapterDelegate {
-  override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel) {
+class PaymentCreditAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerView.ViewHolder> {
+  override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>) {
     // Both casts throw if this delegate is handed a holder or model of another type.
     onBindViewHolder(holder as PaymentCreditViewHolder, model as PaymentCreditUiModel)
   }
@@ -37,7 +37,7 @@ class PaymentCreditAdapterDelegate : AdapterDelegate {
 
   override fun onBindViewHolder(
     holder: RecyclerView.ViewHolder,
-    model: UIModel,
+    model: UIModel<*>,
     list: MutableList<Any?>
   ) {
     AdapterDelegateDefaults.onBindViewHolderWithPayloads(this, holder, model, list)

@@ -16,8 +16,8 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.PaymentInstallmentUiM
 import com.yahoo.mobile.client.android.ecshopping.uimodels.UIModel
 import com.yahoo.mobile.client.android.ecshopping.util.ShpStringUtils
 
-class PaymentInstallmentAdapterDelegate : AdapterDelegate {
-  override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel) {
+class PaymentInstallmentAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerView.ViewHolder> {
+  override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>) {
     // Both casts throw if the adapter pairs this delegate with a different holder or model type.
     onBindViewHolder(holder as PaymentInstallmentViewHolder, model as PaymentInstallmentUiModel)
   }
@@ -32,7 +32,7 @@ class PaymentInstallmentAdapterDelegate : AdapterDelegate {
 
   override fun onBindViewHolder(
     holder: RecyclerView.ViewHolder,
-    model: UIModel,
+    model: UIModel<*>,
     list: MutableList<Any?>
   ) {
     AdapterDelegateDefaults.onBindViewHolderWithPayloads(this, holder, model, list)

@@ -12,7 +12,7 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.UIModel
 /**
  * A delegate that holds the layout for a large sales chart card
  */
-internal class SalesChartLargeAdapterDelegate : AdapterDelegate {
+internal class SalesChartLargeAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerView.ViewHolder> {
 
     override fun onBindViewHolder(
         holder: RecyclerView.ViewHolder,

@@ -12,7 +12,7 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.UIModel
 /**
  * A delegate that holds the layout for a small sales chart card
  */
-internal class SalesChartSmallAdapterDelegate : AdapterDelegate {
+internal class SalesChartSmallAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerView.ViewHolder> {
 
     override fun onBindViewHolder(
         holder: RecyclerView.ViewHolder,

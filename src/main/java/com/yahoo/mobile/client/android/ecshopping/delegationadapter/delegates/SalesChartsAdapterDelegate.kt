@@ -17,7 +17,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.pixelO
 /**
  * Section that shows sales chart cards in a vertical nested list, mixing large and small cards.
  */
-internal class SalesChartsAdapterDelegate : AdapterDelegate {
+internal class SalesChartsAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerView.ViewHolder> {
 
     override fun onBindViewHolder(
         holder: RecyclerView.ViewHolder,

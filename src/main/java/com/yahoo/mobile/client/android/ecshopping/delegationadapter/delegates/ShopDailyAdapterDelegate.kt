@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.UIModel
 /**
  * A delegate that holds the layout for shop daily section.
  */
-internal class ShopDailyAdapterDelegate : AdapterDelegate {
+internal class ShopDailyAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerView.ViewHolder> {
 
     override fun onBindViewHolder(
         holder: RecyclerView.ViewHolder,

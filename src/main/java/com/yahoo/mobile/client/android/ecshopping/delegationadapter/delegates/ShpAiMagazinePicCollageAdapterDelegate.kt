@@ -14,14 +14,14 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
  * Adapter delegate that presents the banner item in AI Magazine.
  *
  */
-class ShpAiMagazinePicCollageAdapterDelegate : ShpAdapterDelegate {
+class ShpAiMagazinePicCollageAdapterDelegate : ShpAdapterDelegate<ShpUiModel<*>, RecyclerView.ViewHolder> {
     override fun onCreateViewHolder(parent: ViewGroup) = AIMagazinePicCollageViewHolder(parent)
 
     /**
      * Both casts assume the adapter routes only this model type to this delegate. Any other holder
      * or item throws ClassCastException.
      */
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ShpUiModel) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ShpUiModel<*>) {
         onBindViewHolder(
             holder as AIMagazinePicCollageViewHolder,
             item as ShpAiMagazinePicCollageUiModel

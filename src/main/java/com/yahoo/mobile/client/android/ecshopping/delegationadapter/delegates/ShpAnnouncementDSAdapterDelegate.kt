@@ -31,7 +31,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.base.R as ECMixR
  *
  */
 class ShpAnnouncementDSAdapterDelegate :
-    ShpAdapterDelegate,
+    ShpAdapterDelegate<ShpUiModel<*>, RecyclerView.ViewHolder>,
     ShpFragmentEventAdapterDelegate {
     /**
      * Holds the adapter of the most recently created holder only. Each onCreateViewHolder replaces
@@ -44,7 +44,7 @@ class ShpAnnouncementDSAdapterDelegate :
             fragmentEventAdapter = it.getFragmentEventAdapter()
         }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ShpUiModel) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ShpUiModel<*>) {
         onBindViewHolder(holder as AnnouncementViewHolder, item as ShpAnnouncementUiModel)
     }
 

@@ -19,7 +19,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.config
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.dp
 import kotlin.math.roundToInt
 
-class ShpBannerCarouselAdapterDelegate(private val onBannerClickListener: ShpBannerPromotionPagerAdapter.OnBannerClickListener) : ShpAdapterDelegate, ShpFragmentEventAdapterDelegate {
+class ShpBannerCarouselAdapterDelegate(private val onBannerClickListener: ShpBannerPromotionPagerAdapter.OnBannerClickListener) : ShpAdapterDelegate<ShpUiModel<*>, RecyclerView.ViewHolder>, ShpFragmentEventAdapterDelegate {
 
     /**
      * Read by bind but never written in this class, so bind receives null unless it is set
@@ -41,7 +41,7 @@ class ShpBannerCarouselAdapterDelegate(private val onBannerClickListener: ShpBan
         fragmentEventAdapter?.onFragmentLogScreen()
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: ShpUiModel) =
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: ShpUiModel<*>) =
             onBindViewHolder(holder as BannerCarouselViewHolder, model as ShpBannersUiModel)
 
     override fun onCreateViewHolder(parent: ViewGroup): BannerCarouselViewHolder {

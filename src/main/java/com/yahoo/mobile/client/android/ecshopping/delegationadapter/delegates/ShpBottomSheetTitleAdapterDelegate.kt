@@ -9,11 +9,11 @@ import com.yahoo.mobile.client.android.ecshopping.delegationadapter.ShpAdapterDe
 import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpBottomSheetTitleUiModel
 import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpUiModel
 
-class ShpBottomSheetTitleAdapterDelegate : ShpAdapterDelegate {
+class ShpBottomSheetTitleAdapterDelegate : ShpAdapterDelegate<ShpUiModel<*>, RecyclerView.ViewHolder> {
     /**
      * Both casts throw ClassCastException if this delegate is given another holder or model type.
      */
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: ShpUiModel) =
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: ShpUiModel<*>) =
             onBindViewHolder(holder as ViewHolder, model as ShpBottomSheetTitleUiModel)
 
     override fun onCreateViewHolder(parent: ViewGroup) = ViewHolder(parent)

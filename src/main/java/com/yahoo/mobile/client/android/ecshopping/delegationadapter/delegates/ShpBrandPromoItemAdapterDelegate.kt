@@ -10,12 +10,12 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpBrandPromoItemUiMo
 import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpUiModel
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 
-class ShpBrandPromoItemAdapterDelegate : ShpAdapterDelegate {
+class ShpBrandPromoItemAdapterDelegate : ShpAdapterDelegate<ShpUiModel<*>, RecyclerView.ViewHolder> {
 
     /**
      * Both casts throw ClassCastException if this delegate receives another holder or model type.
      */
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: ShpUiModel) =
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: ShpUiModel<*>) =
         onBindViewHolder(holder as BrandPromoItemViewHolder, model as ShpBrandPromoItemUiModel)
 
     override fun onCreateViewHolder(parent: ViewGroup) = BrandPromoItemViewHolder(parent)

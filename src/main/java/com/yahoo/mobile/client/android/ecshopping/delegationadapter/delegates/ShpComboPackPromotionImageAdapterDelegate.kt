@@ -19,7 +19,7 @@ import kotlin.math.roundToInt
  * Shows a combo-pack promotion with a title, price, discount text and an image pager. The casts
  * below assume only ShpComboPackPromotionImageUiModel items are routed to this delegate.
  */
-internal class ShpComboPackPromotionImageAdapterDelegate : ShpAdapterDelegate {
+internal class ShpComboPackPromotionImageAdapterDelegate : ShpAdapterDelegate<ShpUiModel<*>, RecyclerView.ViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
         return ViewHolder(parent)
@@ -27,13 +27,13 @@ internal class ShpComboPackPromotionImageAdapterDelegate : ShpAdapterDelegate {
 
     override fun onBindViewHolder(
         holder: RecyclerView.ViewHolder,
-        model: ShpUiModel,
+        model: ShpUiModel<*>,
         payloads: List<Any>
     ) {
         ShpAdapterDelegateDefaults.onBindViewHolder(this, holder, model, payloads)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: ShpUiModel) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: ShpUiModel<*>) {
         // Either cast throws ClassCastException if the delegate is registered for another model or
         // holder type.
         val viewHolder = holder as ViewHolder

@@ -14,7 +14,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.inflateItemView
 /**
  * Text-only variant of the combo-pack promotion row. It binds nothing but the title.
  */
-internal class ShpComboPackPromotionTextAdapterDelegate : ShpAdapterDelegate {
+internal class ShpComboPackPromotionTextAdapterDelegate : ShpAdapterDelegate<ShpUiModel<*>, RecyclerView.ViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
         return ViewHolder(parent)
@@ -22,13 +22,13 @@ internal class ShpComboPackPromotionTextAdapterDelegate : ShpAdapterDelegate {
 
     override fun onBindViewHolder(
         holder: RecyclerView.ViewHolder,
-        model: ShpUiModel,
+        model: ShpUiModel<*>,
         payloads: List<Any>
     ) {
         ShpAdapterDelegateDefaults.onBindViewHolder(this, holder, model, payloads)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: ShpUiModel) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: ShpUiModel<*>) {
         // Either cast throws ClassCastException if the delegate is registered for another model or
         // holder type.
         val viewHolder = holder as ViewHolder

@@ -10,13 +10,13 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpCreditCardPromotio
 import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpUiModel
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 
-internal class ShpCreditCardPromotionAdapterDelegate : ShpAdapterDelegate {
+internal class ShpCreditCardPromotionAdapterDelegate : ShpAdapterDelegate<ShpUiModel<*>, RecyclerView.ViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): CreditCardPromotionViewHolder {
         return CreditCardPromotionViewHolder(parent)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ShpUiModel) =
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ShpUiModel<*>) =
         onBindViewHolder(holder as CreditCardPromotionViewHolder, item as ShpCreditCardPromotionUiModel)
 
     fun onBindViewHolder(holder: CreditCardPromotionViewHolder, item: ShpCreditCardPromotionUiModel) =

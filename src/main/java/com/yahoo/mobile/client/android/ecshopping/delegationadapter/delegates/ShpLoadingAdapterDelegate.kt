@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecshopping.delegationadapter.delegates
 
+import androidx.recyclerview.widget.RecyclerView
 import android.view.ViewGroup
 
 import androidx.compose.runtime.internal.StabilityInferred
@@ -8,7 +9,7 @@ import com.yahoo.mobile.client.android.ecshopping.delegationadapter.ShpAdapterDe
 import com.yahoo.mobile.client.android.ecshopping.ui.ShpLoadingMoreViewHolder
 
 @StabilityInferred(parameters = 1)
-class ShpLoadingAdapterDelegate : ShpAdapterDelegate {
+class ShpLoadingAdapterDelegate : ShpAdapterDelegate<ShpUiModel<*>, RecyclerView.ViewHolder> {
 
     /**
      * The holder is built from the parent alone and takes no item data here.

@@ -15,7 +15,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
  * Binds the membership panel, which shows either the loyalty banner or the three membership
  * buttons, never both.
  */
-class ShpMyAccountMembershipPanelAdapterDelegate : ShpAdapterDelegate {
+class ShpMyAccountMembershipPanelAdapterDelegate : ShpAdapterDelegate<ShpUiModel<*>, RecyclerView.ViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): MembershipPanelViewHolder {
         return MembershipPanelViewHolder(parent)
@@ -25,7 +25,7 @@ class ShpMyAccountMembershipPanelAdapterDelegate : ShpAdapterDelegate {
      * The casts throw ClassCastException if this delegate is handed a holder or item of another
      * type.
      */
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ShpUiModel) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ShpUiModel<*>) {
         onBindViewHolder(
             holder as MembershipPanelViewHolder,
             item as ShpMyAccountMembershipPanelUiModel

@@ -18,13 +18,13 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.pixelOffset
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.styledAttrs
 
-class ShpMyAccountServiceListPanelAdapterDelegate : ShpAdapterDelegate {
+class ShpMyAccountServiceListPanelAdapterDelegate : ShpAdapterDelegate<ShpUiModel<*>, RecyclerView.ViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): ServiceListPanelViewHolder {
         return ServiceListPanelViewHolder(parent)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ShpUiModel) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ShpUiModel<*>) {
         onBindViewHolder(
             holder as ServiceListPanelViewHolder,
             item as ShpMyAccountServiceListPanelUiModel

@@ -22,13 +22,13 @@ import kotlin.math.roundToInt
 /**
  * An adapter delegate for when the user needs to select a credit card payment method
  */
-class ShpPaymentCreditAdapterDelegate : ShpAdapterDelegate {
+class ShpPaymentCreditAdapterDelegate : ShpAdapterDelegate<ShpUiModel<*>, RecyclerView.ViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): PaymentCreditViewHolder {
         return PaymentCreditViewHolder(parent)
     }
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, item: ShpUiModel) {
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, item: ShpUiModel<*>) {
         // The casts assume the adapter sends only ShpPaymentCreditUiModel items to this delegate.
         // Any other item type throws ClassCastException.
         onBindViewHolder(viewHolder as PaymentCreditViewHolder, item as ShpPaymentCreditUiModel)

@@ -16,13 +16,13 @@ import com.yahoo.mobile.client.android.ecshopping.util.ShpStringUtils
 /**
  * An adapter delegate for when the user needs to select an installment payment method
  */
-class ShpPaymentInstallmentAdapterDelegate : ShpAdapterDelegate {
+class ShpPaymentInstallmentAdapterDelegate : ShpAdapterDelegate<ShpUiModel<*>, RecyclerView.ViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): PaymentInstallmentViewHolder {
         return PaymentInstallmentViewHolder(parent)
     }
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, item: ShpUiModel) {
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, item: ShpUiModel<*>) {
         // The casts assume only ShpPaymentInstallmentUiModel items reach this delegate. Other
         // types throw ClassCastException.
         onBindViewHolder(viewHolder as PaymentInstallmentViewHolder, item as ShpPaymentInstallmentUiModel)

@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpUiModel
  * This delegate inflates the large sales-chart layout. It shares ShpSalesChartViewHolder with the
  * small variant.
  */
-class ShpSalesChartLargeAdapterDelegate : ShpAdapterDelegate {
+class ShpSalesChartLargeAdapterDelegate : ShpAdapterDelegate<ShpUiModel<*>, RecyclerView.ViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): ShpSalesChartViewHolder {
         return ShpSalesChartViewHolder(
@@ -22,7 +22,7 @@ class ShpSalesChartLargeAdapterDelegate : ShpAdapterDelegate {
         )
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ShpUiModel) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ShpUiModel<*>) {
         onBindViewHolder(
             holder = holder as ShpSalesChartViewHolder,
             item as ShpSalesChartLargeItemUiModel

@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpUiModel
  * This delegate inflates the small sales-chart layout. It shares ShpSalesChartViewHolder with the
  * large variant.
  */
-class ShpSalesChartSmallAdapterDelegate : ShpAdapterDelegate {
+class ShpSalesChartSmallAdapterDelegate : ShpAdapterDelegate<ShpUiModel<*>, RecyclerView.ViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): ShpSalesChartViewHolder {
         return ShpSalesChartViewHolder(
@@ -22,7 +22,7 @@ class ShpSalesChartSmallAdapterDelegate : ShpAdapterDelegate {
         )
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ShpUiModel) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ShpUiModel<*>) {
         onBindViewHolder(
             holder = holder as ShpSalesChartViewHolder,
             item as ShpSalesChartSmallItemUiModel

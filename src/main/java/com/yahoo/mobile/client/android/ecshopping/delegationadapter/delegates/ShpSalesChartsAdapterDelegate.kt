@@ -14,11 +14,11 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpUiModel
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.config
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.pixelOffset
 
-class ShpSalesChartsAdapterDelegate : ShpAdapterDelegate {
+class ShpSalesChartsAdapterDelegate : ShpAdapterDelegate<ShpUiModel<*>, RecyclerView.ViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup) = SalesChartsViewHolder(parent)
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ShpUiModel) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ShpUiModel<*>) {
         onBindViewHolder(
             holder = holder as SalesChartsViewHolder,
             item = item as ShpSalesChartItemsUiModel

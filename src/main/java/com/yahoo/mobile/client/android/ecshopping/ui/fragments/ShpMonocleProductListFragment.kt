@@ -258,7 +258,7 @@ class ShpMonocleProductListFragment : ShpFragment() {
                     ShpTheme {
                         MNCAdBanner(
                             ad = ad,
-                            backgroundColor = ShpTheme.colors.ShpBackgroundLevel2,
+                            backgroundColor = ShpTheme.colors.shpBackgroundLevel2,
                             onBannerDisplayed = {
                                 onAdBannerDisplayed(ad)
                             },

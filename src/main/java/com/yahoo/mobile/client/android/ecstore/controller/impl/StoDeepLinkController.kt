@@ -91,7 +91,7 @@ class StoDeepLinkController(
                         // non-empty CoServerName; an unparseable or blank URI produces no runnable
                         // and no tracking.
                         Uri.parse(uriString)
-                            .takeIf { CoServerName.of(it).isNotEmpty() }
+                            .takeIf { !CoServerName.of(it).isEmpty }
                             ?.let {
                                 CoServerNameTracker.update(Uri.parse(uriString))
                                 SplunkTracker.logCoServerName(uriString)

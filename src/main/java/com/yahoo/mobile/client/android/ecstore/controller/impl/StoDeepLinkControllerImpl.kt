@@ -21,7 +21,7 @@ internal class StoDeepLinkControllerImpl(private val activity: FragmentActivity)
                 if (UriUtils.pushFragmentByUri(uri, activity, true, intent)) {
                     Uri.parse(uri).let {
                         // Uris without a CO server name are pushed but not tracked.
-                        if (!CoServerName.of(it).isEmpty()) {
+                        if (!CoServerName.of(it).isEmpty) {
                             // Update the current uri and its CO server name for further tracking usage.
                             CoServerNameTracker.update(Uri.parse(uri))
                             // Trigger server side impression tracking

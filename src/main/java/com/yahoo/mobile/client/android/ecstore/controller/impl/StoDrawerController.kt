@@ -81,7 +81,7 @@ class StoDrawerController(
             )
         } else if (itemId == R.id.nav_faq) {
             // In QA builds the FAQ item does nothing. The drawer is also locked closed there.
-            if (ECSuperEnvironment.buildType.isQa) {
+            if (ECSuperEnvironment.buildType.isQa()) {
                 return
             }
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://help.yahoo.com/kb/index?locale=zh_TW&page=product&y=PROD_SUPERMALL_ANDROID"))
@@ -169,11 +169,11 @@ class StoDrawerController(
 
         // Release builds drop the whole developer-tool group, so the engineer-mode and debug items
         // cannot be selected there.
-        if (ECSuperEnvironment.buildType.isRelease) {
+        if (ECSuperEnvironment.buildType.isRelease()) {
             navigationView.menu.removeGroup(R.id.nav_group_developer_tool)
         }
 
-        if (ECSuperEnvironment.buildType.isQa) {
+        if (ECSuperEnvironment.buildType.isQa()) {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         }
 

@@ -27,7 +27,7 @@ class StoInAppUpdateController(
 ) {
     private var inAppUpdateManager: InAppUpdateManager? = null
     fun attach() {
-        if (StoFeatureControlUtils.isEnableInAppUpdate) {
+        if (StoFeatureControlUtils.isEnableInAppUpdate()) {
             inAppUpdateManager = InAppUpdateManager(
                 object : InAppUpdateDelegate(activity) {
                     override fun customActionWhenUpdateAvailable(): (
@@ -74,7 +74,7 @@ class StoInAppUpdateController(
                 ?: return@launch
             // The activity may have been finished or destroyed while the lookup was suspended, so
             // nothing is shown unless it is still valid.
-            if (!activity.isValid) return@launch
+            if (!activity.isValid()) return@launch
             var isMandatory = false
             var isAskForUpgrade = false
             val currentVersion = "5.29.0"
@@ -94,7 +94,7 @@ class StoInAppUpdateController(
                         currentVersion,
                         appVersions.androidLatestVersion!!
                     ) < 0
-                    && PreferenceUtils.getVersionSkipUpgrade() != appVersions.androidLatestVersion
+                    && PreferenceUtils.versionSkipUpgrade != appVersions.androidLatestVersion
                 ) {
                     isAskForUpgrade = true
                 } else {
@@ -107,7 +107,7 @@ class StoInAppUpdateController(
                 isMandatory = false
             }
             if (isAskForUpgrade) {
-                if (activity.isValid) {
+                if (activity.isValid()) {
                     StoAppUpgradeDialogFragment.newInstance(
                         isMandatory,
                         currentVersion,
@@ -118,7 +118,7 @@ class StoInAppUpdateController(
                             override fun onAskForUpgrade(isMandatory: Boolean) {
                                 // The dialog callback can fire after the activity is gone, so it
                                 // is checked again before starting an update or finishing.
-                                if (!activity.isValid) return
+                                if (!activity.isValid()) return
                                 if (isMandatory) {
                                     // A mandatory upgrade starts the immediate update flow and
                                     // then closes the activity, so the outdated version cannot
@@ -143,13 +143,13 @@ class StoInAppUpdateController(
                             // optional one stores the latest version so that version is not
                             // offered again.
                             override fun onSkippingUpgrade(isMandatory: Boolean) {
-                                if (!activity.isValid) return
+                                if (!activity.isValid()) return
                                 if (isMandatory) {
                                     activity.finish()
                                 } else {
                                     // Only this exact version string is remembered; a newer latest
                                     // version makes the prompt appear again.
-                                    PreferenceUtils.setVersionSkipUpgrade(appVersions.androidLatestVersion)
+                                    PreferenceUtils.versionSkipUpgrade = appVersions.androidLatestVersion
                                 }
                             }
                         })

@@ -99,7 +99,7 @@ class StoNotificationControllerImpl(
         // Bail out once the host has saved its instance state, because pushing child fragments or
         // switching tabs after that point can fail or be lost. The notification is dropped, not
         // queued.
-        if (findLifecycleDetector(activity)?.isSavedInstanceState == true) {
+        if (findLifecycleDetector(activity)?.isSavedInstanceState() == true) {
             return
         }
 
@@ -235,7 +235,7 @@ class StoNotificationControllerImpl(
                 val messageId: String? = data.messageId
                 // isInAppReminder is compared with false explicitly, so only a non-reminder
                 // notification with a non-empty message id reaches the Mbox status update.
-                if (notification.isInAppReminder == false && !messageId.isNullOrEmpty()) {
+                if (notification.isInAppReminder() == false && !messageId.isNullOrEmpty()) {
                     // When no Mbox user info is available this returns from the whole handler, so
                     // the Flurry, Splunk, Shadowfax and server-name tracking below is skipped for
                     // this notification as well.
@@ -282,7 +282,7 @@ class StoNotificationControllerImpl(
                 SplunkTracker.logNotification(notification, "click")
                 // Shadowfax engagement is logged only when a RemoteMessage was supplied, since its
                 // metadata is built from that message; in-app reminders skip all of this block.
-                if (!notification.isInAppReminder) {
+                if (!notification.isInAppReminder()) {
                     remoteMessage?.also { rm ->
                         ShadowfaxAnalytics.logNotificationEngagedEvent(
                             data.title,

@@ -84,7 +84,7 @@ class StoSearchViewController(
      * before the tracking call.
      */
     private fun onImageSearch() {
-        if (ECSuperEnvironment.buildType.isQa) {
+        if (ECSuperEnvironment.buildType.isQa()) {
             return
         }
 
@@ -116,7 +116,7 @@ class StoSearchViewController(
     }
 
     private fun openNotificationCenter() {
-        if (StoAccountManager.getInstance().isLogin) {
+        if (StoAccountManager.getInstance().isLogin()) {
             // A logged-in user with no mbox user info gets an auth error instead of the
             // notification center.
             if (StoMboxManager.getMboxUserInfo() != null) {

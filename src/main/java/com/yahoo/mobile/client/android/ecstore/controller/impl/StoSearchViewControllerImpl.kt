@@ -353,7 +353,7 @@ class StoSearchViewControllerImpl(
             it.setIcon(R.drawable.sto_icon_search)
             val drawable = it.icon
             // SRC_ATOP tints the opaque pixels of the search icon white while keeping its shape.
-            drawable.colorFilter = PorterDuffColorFilter(R.color.sto_white.color, PorterDuff.Mode.SRC_ATOP)
+            drawable.colorFilter = PorterDuffColorFilter(R.color.sto_white.color(), PorterDuff.Mode.SRC_ATOP)
             it.icon = drawable
         }
     }

@@ -51,25 +51,25 @@ class StoSwitchPropertyRewardController(
     }
 
     override fun isLogin(): Boolean {
-        return StoAccountManager.instance.isLogin
+        return StoAccountManager.instance.isLogin()
     }
 
     override fun isRewarded(): Boolean {
-        return PreferenceUtils.isSwitchPropertyRewardRewarded()
+        return PreferenceUtils.isSwitchPropertyRewardRewarded
     }
 
     /**
      * Only ever sets the flag to true; nothing in this class clears it.
      */
     override fun setRewarded() {
-        PreferenceUtils.setSwitchPropertyRewardRewarded(true)
+        PreferenceUtils.isSwitchPropertyRewardRewarded = true
     }
 
     /**
      * Returns null when setDailyOut has never run.
      */
     override fun getPreviousDailyOutDataTime(): String? {
-        return PreferenceUtils.getSwitchPropertyRewardDailyOutDataTime()
+        return PreferenceUtils.switchPropertyRewardDailyOutDataTime
     }
 
     override fun setDailyOut() {

@@ -20,7 +20,7 @@ class ActivityPromoAction : DeepLinkAction {
         // The push is posted with the link's open delay, so logging below runs before the fragment
         // is shown.
         UriUtils.postDelayedPushChildFragment(activity,
-                ECMarketingActivityNoteFragment.newInstance(args.requireOpenUrl(), args.isFromExternalLink),
+                ECMarketingActivityNoteFragment.newInstance(args.requireOpenUrl(), args.isFromExternalLink()),
                 args.getOpenDelayInMillis())
 
         tracker.log(args, YI13NTracker.SCREENNAME_PROMOTIONS_WEB, "linkActivityPromotePage")

@@ -18,7 +18,7 @@ internal class ItemAction : DeepLinkAction {
             args: DeepLinkArgs
     ) {
         val productId = args.productId
-        val fromExternalLink = args.isFromExternalLink
+        val fromExternalLink = args.isFromExternalLink()
         val delayInMillis = args.openDelayInMillis
         // The launch waits until the activity is started, and any delay runs inside that scope.
         activity.lifecycleScope.launchWhenStarted {

@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.ECReviewListingActivity
 internal class ItemAllReviewsAction : DeepLinkAction {
     override fun execute(activity: FragmentActivity, tracker: DeepLinkTracker, args: DeepLinkArgs) {
         // requireProductId is called before the screen opens and before the visit is logged.
-        ECReviewListingActivity.open(activity, args.requireProductId(), args.isFromExternalLink)
+        ECReviewListingActivity.open(activity, args.requireProductId(), args.isFromExternalLink())
         // Logged after the open call has returned.
         tracker.log(args, YI13NTracker.SCREENNAME_ITEM_REVIEW_LIST, "linkItemReviewListPage")
     }

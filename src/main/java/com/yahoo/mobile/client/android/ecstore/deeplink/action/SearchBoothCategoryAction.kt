@@ -53,7 +53,7 @@ internal class SearchBoothCategoryAction : DeepLinkAction {
         val fragment = ECSearchSdkStoreSubCategoryFragment.newInstance(search)
         // Set after newInstance so the flag travels in the fragment's own arguments; if
         // newInstance left arguments null, the flag is dropped.
-        fragment.arguments?.putBoolean("isFromExternalLink", args.isFromExternalLink)
+        fragment.arguments?.putBoolean("isFromExternalLink", args.isFromExternalLink())
         activity.findNavigationController()?.pushChildFragment(fragment, R.anim.sto_enter, R.anim.sto_exit)
     }
 }

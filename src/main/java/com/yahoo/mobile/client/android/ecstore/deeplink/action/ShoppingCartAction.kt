@@ -16,7 +16,7 @@ internal class ShoppingCartAction : DeepLinkAction {
         val fragment = ECShoppingCartFragment.newInstance(args.requireProductId(), args.requireSpecId())
         // The external-link flag is added to the fragment's arguments before the delayed push, so
         // it is in place when the fragment starts.
-        fragment.arguments?.putBoolean("isFromExternalLink", args.isFromExternalLink)
+        fragment.arguments?.putBoolean("isFromExternalLink", args.isFromExternalLink())
         UriUtils.postDelayedPushChildFragment(activity, fragment, args.openDelayInMillis)
     }
 }

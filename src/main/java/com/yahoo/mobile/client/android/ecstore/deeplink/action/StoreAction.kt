@@ -20,7 +20,7 @@ internal class StoreAction : DeepLinkAction {
         activity.findNavigationController()?.pushChildFragment(
             ECStoreMainPageFragment.newInstance(
                 args.requireStoreId(),
-                args.isFromExternalLink,
+                args.isFromExternalLink(),
                 args.isDefaultProductTab
             ),
             R.anim.sto_enter,
@@ -29,7 +29,7 @@ internal class StoreAction : DeepLinkAction {
 
         // Either flag runs the same shortcut task with the store id and link URL; the link URL is
         // required only on this path.
-        if (args.isStoreAddShortcut || args.isStoreAddFavorite) {
+        if (args.isStoreAddShortcut() || args.isStoreAddFavorite()) {
             // Runs on the thread pool so the task does not block the main thread.
             AddStoreShortcutTask(activity).executeOnExecutor(
                 AsyncTaskCompat.THREAD_POOL_EXECUTOR,

@@ -14,7 +14,7 @@ class UserRatingProfileAction : DeepLinkAction {
         ECRatingProfileActivity.open(
                 activity,
                 args.ecid.orEmpty(),
-                args.isFromExternalLink
+                args.isFromExternalLink()
         )
     }
 }

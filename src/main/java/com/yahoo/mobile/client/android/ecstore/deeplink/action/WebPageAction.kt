@@ -18,7 +18,7 @@ class WebPageAction : DeepLinkAction {
                 activity,
                 ECCommonWebPageFragment.newInstance(
                         url = args.requireOpenUrl(),
-                        isFromExternalLink = args.isFromExternalLink
+                        isFromExternalLink = args.isFromExternalLink()
                 ),
                 args.getOpenDelayInMillis()
         )

@@ -27,7 +27,7 @@ class StorePattern : StoDeepLinkPattern {
             // Any path under "/store/" matches unless it is a view or FAQ page, ends with a promo,
             // coupon, FAQ or rating-list suffix, or contains "promoCode" ignoring case; those
             // links fall through to false here.
-            uri.isHttpsScheme && (uri.isMobileDomain || uri.isDesktopDomain) &&
+            uri.isHttpsScheme() && (uri.isMobileDomain() || uri.isDesktopDomain()) &&
                 uri.isPathStartsWith("/store/") &&
                 !uri.isPathStartsWith("/store/view/") &&
                 !uri.isPathStartsWith("/store/faq/") &&
@@ -36,7 +36,7 @@ class StorePattern : StoDeepLinkPattern {
                 !uri.isPathEndsWith("/promo") &&
                 !uri.isPathEndsWith("/rating/list") &&
                 !uri.isPathContains("promoCode", true) -> true
-            uri.isAppScheme -> {
+            uri.isAppScheme() -> {
                 // Only the host "store" counts, and a last segment of "promo" is rejected.
                 uri.isHost("store") &&
                     uri.lastPathSegment != "promo"
@@ -53,7 +53,7 @@ class StorePattern : StoDeepLinkPattern {
                     // Takes the second group, the part after an optional "prefix:" segment. For
                     // "/store/abc:shop1" this gives "shop1"; a path that does not match yields an
                     // empty string.
-                    uri.isHttpsScheme -> "/store/(.*:)?([\\w,-.]+)".toRegex().find(uri.path ?: "")?.groupValues?.get(2).orEmpty()
+                    uri.isHttpsScheme() -> "/store/(.*:)?([\\w,-.]+)".toRegex().find(uri.path ?: "")?.groupValues?.get(2).orEmpty()
                     else -> uri.lastPathSegment.orEmpty().let {
                         // App links carry the id in the last segment; for "x:y:shop1" everything
                         // after the last colon gives "shop1".

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecstore.deeplink.runnable
 import androidx.fragment.app.FragmentActivity
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkArgs
 import com.yahoo.mobile.client.android.ecstore.deeplink.StoDeepLinkTracker
-import com.yahoo.mobile.client.android.ecstore.deeplink.getOpenDelayInMillis
+import com.yahoo.mobile.client.android.ecstore.deeplink.openDelayInMillis
 
 /**
  * The super class for deep link open the corresponding activity.
@@ -22,7 +22,7 @@ internal abstract class StoCompatDeepLinkRunnable(
      * The push delay comes from the deep link arguments, so each link controls how long to wait
      * before its fragment is pushed.
      */
-    override fun getFragmentPushDelayDuration(): Long = getOpenDelayInMillis(args)
+    override val fragmentPushDelayDuration: Long get() = args.openDelayInMillis
 
     /**
      * Login is decided by the link arguments, not by the constructor flag passed on to the parent

@@ -62,7 +62,7 @@ class StoNotificationDeepLinkRunnable(
         val navigationController = activity.findNavigationController() ?: return
         // Nothing is pushed once state has been saved, because fragment transactions after saved
         // state are not allowed; the click is then not tracked either.
-        if (activity.findLifecycleDetector()?.isSavedInstanceState == true) return
+        if (activity.findLifecycleDetector()?.isSavedInstanceState() == true) return
 
         val notificationData = notification.data ?: return
 
@@ -207,7 +207,7 @@ class StoNotificationDeepLinkRunnable(
         // The message is marked Clicked on the server only for pushed notifications with a
         // non-empty id; in-app reminders skip this.
         notificationData.messageId?.let { messageId ->
-            if (!notification.isInAppReminder && messageId.isNotEmpty()) {
+            if (!notification.isInAppReminder() && messageId.isNotEmpty()) {
                 // This return exits the whole method, not just the let block, so with no mbox user
                 // info every later step (Flurry, Splunk, Shadowfax and server-name tracking) is
                 // skipped.
@@ -267,7 +267,7 @@ class StoNotificationDeepLinkRunnable(
 
         // Shadowfax, read-message and server-name tracking apply only to pushed notifications, not
         // in-app reminders.
-        if (!notification.isInAppReminder) {
+        if (!notification.isInAppReminder()) {
             // Shadowfax metadata is built from the push payload, so it is logged only when a
             // RemoteMessage was passed in.
             remoteMessage?.let { safeRemoteMessage ->

@@ -34,7 +34,7 @@ class StoShortcutDeepLinkRunnable(
         // The push is deferred to a later handler pass, and the activity may be finishing or
         // destroyed by then, hence the validity check.
         handlerController.handler.post {
-            if (activity.isValid) {
+            if (activity.isValid()) {
                 controller.pushChildFragment(StoBoothFragment.newInstance(shortcut.storeId))
             }
         }

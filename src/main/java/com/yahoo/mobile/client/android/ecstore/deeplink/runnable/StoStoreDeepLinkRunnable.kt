@@ -29,7 +29,7 @@ class StoStoreDeepLinkRunnable(
         )
         // Both flags lead to the same add-favorite dialog, and the store is fetched only when one
         // of them is set.
-        if (args.isStoreAddShortcut || args.isStoreAddFavorite) {
+        if (args.isStoreAddShortcut() || args.isStoreAddFavorite()) {
             activity.lifecycleScope.launchWhenStarted {
                 val store = ECStoreClient.getStore(args.requireStoreId())
                 val sourceUrl = args.requireLinkUrl()

@@ -49,7 +49,7 @@ class ChannelListFragment : ECBaseTabContainerFragment() {
         super.onCreate(savedInstanceState)
         enableSearchMenu = false
         // Restore the last selected filter, falling back to DEFAULT when none matches
-        val filter = PreferenceUtils.getSelectedChannelListFilter()?.let { name ->
+        val filter = PreferenceUtils.selectedChannelListFilter?.let { name ->
             TDSChannelListFilter.values().find { it.name == name }
         } ?: TDSChannelListFilter.DEFAULT
 

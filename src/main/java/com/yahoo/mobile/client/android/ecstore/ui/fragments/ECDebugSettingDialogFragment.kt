@@ -101,12 +101,12 @@ class ECDebugSettingDialogFragment : DialogFragment(), DialogInterface.OnClickLi
                 subscription.subscribeProduct("p2", "title2", startTime, duration)
             }
 
-            DebugSetting.RESET_FIRST_TIME_LAUNCH -> PreferenceUtils.setFirstTimeLaunch(true)
+            DebugSetting.RESET_FIRST_TIME_LAUNCH -> PreferenceUtils.isFirstTimeLaunch = true
             DebugSetting.RESET_RATING_PROFILE_TUTORIAL -> PreferenceUtils.setReminderAcknowledged(
                 ReminderType.RATING_PROFILE_TUTORIAL, false)
             DebugSetting.RESET_RATING_VOICE_TIP -> PreferenceUtils.setReminderAcknowledged(
                 ReminderType.RATING_VOICE_INOUT, false)
-            DebugSetting.RESET_COVER_PAGE -> PreferenceUtils.setCoverPageLastShownTime(0)
+            DebugSetting.RESET_COVER_PAGE -> PreferenceUtils.coverPageLastShownTime = 0
             DebugSetting.FORCE_UPDATE_THEME -> {
                 ThemeManager.clearCoverImageCache()
                 ThemeManager.checkAndUpdateTheme()
@@ -162,9 +162,9 @@ class ECDebugSettingDialogFragment : DialogFragment(), DialogInterface.OnClickLi
             DebugSetting.RESET_SMART_RATING -> {
                 // Re-enabling, plus zeroing the last feedback time and version code, resets every
                 // field kept for smart rating.
-                PreferenceUtils.setSmartRatingEnabled(true)
-                PreferenceUtils.setSmartRatingLastFeedbackTimestamp(0)
-                PreferenceUtils.setSmartRatingAppVersionCodeOfFeedback(0)
+                PreferenceUtils.isSmartRatingEnabled = true
+                PreferenceUtils.smartRatingLastFeedbackTimestamp = 0
+                PreferenceUtils.smartRatingAppVersionCodeOfFeedback = 0
             }
             DebugSetting.INVITE_RATING_DIALOG -> ECInviteRatingDialogFragment.newInstance(true)
                 .show(requireActivity().supportFragmentManager, null)

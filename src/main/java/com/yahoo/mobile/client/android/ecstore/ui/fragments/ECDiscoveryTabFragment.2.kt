@@ -889,7 +889,7 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
         view.findViewById<ImageView>(R.id.close_entry).setOnClickListener {
             // Closing hides the entry and, judging by the name, postpones it using the timestamp
             // from getNext24Hour.
-            PreferenceUtils.setNpsEnableTimestamp(TimeUtils.getNext24Hour())
+            PreferenceUtils.npsEnableTimestamp = TimeUtils.getNext24Hour()
             hideNPS()
 
             YI13NTracker.logEvent("notify_click",  ECEventParams("discover", "nps_close"))

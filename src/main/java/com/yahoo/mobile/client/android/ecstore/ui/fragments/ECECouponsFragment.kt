@@ -33,9 +33,9 @@ class ECECouponsFragment : ECWebPageFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The dialog is shown at most once per install, because the shown flag is stored right
         // after showing it.
-        if (PhoneUtils.isSonyPreloadDevice() && !PreferenceUtils.isSonyPreloadDialogShown()) {
+        if (PhoneUtils.isSonyPreloadDevice() && !PreferenceUtils.isSonyPreloadDialogShown) {
             showSonyPreloadDialog()
-            PreferenceUtils.setSonyPreloadDialogShown(true)
+            PreferenceUtils.isSonyPreloadDialogShown = true
         }
     }
 

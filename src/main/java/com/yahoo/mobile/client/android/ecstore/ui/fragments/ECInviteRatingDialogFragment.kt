@@ -69,7 +69,7 @@ class ECInviteRatingDialogFragment : ECDialogFragment(), DialogInterface.OnClick
                     StoIntentUtils.rateThisApp(this)
                     // Once rated, smart rating is switched off, but only for the checkout flow.
                     if (isUpdatePref) {
-                        PreferenceUtils.setSmartRatingEnabled(false)
+                        PreferenceUtils.isSmartRatingEnabled = false
                     }
                 }
 
@@ -123,7 +123,7 @@ class ECInviteRatingDialogFragment : ECDialogFragment(), DialogInterface.OnClick
         // Any dismissal in the checkout flow, including back or outside taps that pick no option,
         // records the time of the last prompt.
         if (isUpdatePref) {
-            PreferenceUtils.setSmartRatingLastFeedbackTimestamp(System.currentTimeMillis())
+            PreferenceUtils.smartRatingLastFeedbackTimestamp = System.currentTimeMillis()
         }
     }
 }

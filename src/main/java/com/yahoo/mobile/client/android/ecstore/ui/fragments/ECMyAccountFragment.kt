@@ -115,7 +115,7 @@ class ECMyAccountFragment : ECBaseTabContainerFragment(), OnAccountSignInRespons
         binding.npsEntryLayout.closeEntry.setOnClickListener {
             // Closing the entry stores the next-24-hour timestamp, used by NPSUtils to decide when
             // the entry may appear again.
-            PreferenceUtils.setNpsEnableTimestamp(TimeUtils.getNext24Hour())
+            PreferenceUtils.npsEnableTimestamp = TimeUtils.getNext24Hour()
 
             hideNPS()
 

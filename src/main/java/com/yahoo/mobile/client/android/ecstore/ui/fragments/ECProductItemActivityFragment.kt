@@ -872,7 +872,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
             getPromotionById(lowestPriceInfo?.promotionId)?.run {
                 if (isCrossPromo) {
                     openCrossPromotion(String.format(
-                        if (PreferenceUtils.isEnablePreProductionMobileWeb()) {
+                        if (PreferenceUtils.isEnablePreProductionMobileWeb) {
                             "https://m-tw.pp.shop.example/alliance/pricePromo?promotion_id=%1\$s&stids=%2\$s"
                         } else {
                             "https://tw.shop.example/alliance/pricePromo?promotion_id=%1\$s&stids=%2\$s"
@@ -1250,7 +1250,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
             // Other promotions open the detail activity.
             if (isCrossPromo) {
                 openCrossPromotion(String.format(
-                    if (PreferenceUtils.isEnablePreProductionMobileWeb()) {
+                    if (PreferenceUtils.isEnablePreProductionMobileWeb) {
                         "https://m-tw.pp.shop.example/alliance/pricePromo?promotion_id=%1\$s&stids=%2\$s"
                     } else {
                         "https://tw.shop.example/alliance/pricePromo?promotion_id=%1\$s&stids=%2\$s"
@@ -1366,7 +1366,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
         }
         promotion ?: return
         openCrossPromotion(String.format(
-            if (PreferenceUtils.isEnablePreProductionMobileWeb()) {
+            if (PreferenceUtils.isEnablePreProductionMobileWeb) {
                 "https://m-tw.pp.shop.example/alliance/pricePromo?promotion_id=%1\$s&stids=%2\$s"
             } else {
                 "https://tw.shop.example/alliance/pricePromo?promotion_id=%1\$s&stids=%2\$s"

@@ -309,7 +309,7 @@ class ECStorePromotionListFragment : ECFragment(), OnStoreTemplateClickListener,
             // Cross promotions open a web page keyed by rootPromotionId. Other promotions launch
             // the detail activity with promotionId, and null ids become empty strings there.
             if (item.promotion.isCrossPromo) {
-                val url = if (PreferenceUtils.isEnablePreProductionMobileWeb()) {
+                val url = if (PreferenceUtils.isEnablePreProductionMobileWeb) {
                     String.format("https://m-tw.pp.mall.yahoo.com/alliance/pricePromo?promotion_id=%1\$s&stids=%2\$s", item.promotion.rootPromotionId, item.promotion.storeId)
                 } else {
                     String.format("https://tw.mall.yahoo.com/alliance/pricePromo?promotion_id=%1\$s&stids=%2\$s", item.promotion.rootPromotionId, item.promotion.storeId)
@@ -417,7 +417,7 @@ class ECStorePromotionListFragment : ECFragment(), OnStoreTemplateClickListener,
                     return@outer
                 }
 
-                val url = if (PreferenceUtils.isEnablePreProductionMobileWeb()) {
+                val url = if (PreferenceUtils.isEnablePreProductionMobileWeb) {
                     String.format("https://m-tw.pp.mall.yahoo.com/alliance/pricePromo?promotion_id=%1\$s&stids=%2\$s", promotion.rootPromotionId, promotion.storeId)
                 } else {
                     String.format("https://tw.mall.yahoo.com/alliance/pricePromo?promotion_id=%1\$s&stids=%2\$s", promotion.rootPromotionId, promotion.storeId)

@@ -18,6 +18,7 @@ import android.widget.ProgressBar
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
 import com.yahoo.mobile.client.android.ecstore.ECConstants
 import com.yahoo.mobile.client.android.ecstore.ECConstants.ECStoreTab
+import com.yahoo.mobile.client.android.ecstore.network.StoEndpointManager
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication
 import com.yahoo.mobile.client.android.ecstore.account.ECAccountUtils
 import com.yahoo.mobile.client.android.ecstore.controller.impl.bringTo
@@ -246,12 +247,12 @@ open class ECWebPageFragment :
             return
         }
 
-        if (!PreferenceUtils.isSmartRatingEnabled()) {
+        if (!PreferenceUtils.isSmartRatingEnabled) {
             return
         }
 
         val timesamp = System.currentTimeMillis()
-        val sharedPrefTimestamp = PreferenceUtils.getSmartRatingLastFeedbackTimestamp()
+        val sharedPrefTimestamp = PreferenceUtils.smartRatingLastFeedbackTimestamp
 
         // Both values are wall-clock milliseconds, so a clock moved backwards makes the difference
         // negative and suppresses the dialog.
@@ -262,7 +263,7 @@ open class ECWebPageFragment :
         try {
             val packageInfo =
                 requireActivity().packageManager.getPackageInfo(requireActivity().packageName, 0)
-            val appVersionCode = PreferenceUtils.getSmartRatingAppVersionCodeOfFeedback()
+            val appVersionCode = PreferenceUtils.smartRatingAppVersionCodeOfFeedback
             if (appVersionCode > 0 && packageInfo.versionCode <= appVersionCode) {
                 return
             }
@@ -356,7 +357,7 @@ open class ECWebPageFragment :
      * enabled; otherwise the load is always cancelled.
      */
     override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
-        if (ECStoreApplication.isDebugOrDogfood() && PreferenceUtils.isEnablePreProductionMobileWeb()) {
+        if (ECStoreApplication.isDebugOrDogfood() && PreferenceUtils.isEnablePreProductionMobileWeb) {
             handler.proceed()
         } else {
             handler.cancel()
@@ -636,7 +637,7 @@ open class ECWebPageFragment :
             toggleLoadingUI(true)
             return false
         } else if (host.equals(
-                ECConstants.ecoHost,
+                StoEndpointManager.ecoHost,
                 ignoreCase = true
             )
         ) {

@@ -35,7 +35,7 @@ class StoAccountListFragment: AccountListFragment() {
             val params = ECFlurryParams()
             // Read after refreshActiveAccountInfo, so the link name reflects the login state at
             // the moment of the tap.
-            params.linkName = if (StoAccountManager.instance.isLogin) "login" else "logout"
+            params.linkName = if (StoAccountManager.instance.isLogin()) "login" else "logout"
             FlurryTracker.logFlurryEvent("sidebar_login_click", params)
         }
 

@@ -69,7 +69,7 @@ class StoAddFavoriteStoreDialogFragment : ECSuperDialogFragment() {
     }
 
     private fun getMessage(): String {
-        val isLogin = StoAccountManager.instance.isLogin
+        val isLogin = StoAccountManager.instance.isLogin()
 
         // A null storeId is looked up as an empty string, so the collection and shortcut checks
         // still run.
@@ -97,7 +97,7 @@ class StoAddFavoriteStoreDialogFragment : ECSuperDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Login state and the DAO are captured when the dialog is built and reused by the button
         // handler.
-        val isLogin = StoAccountManager.instance.isLogin
+        val isLogin = StoAccountManager.instance.isLogin()
         val db = ECStoreApplication.boothShortcutDatabase
         val dao = db.shortcutDao()
 

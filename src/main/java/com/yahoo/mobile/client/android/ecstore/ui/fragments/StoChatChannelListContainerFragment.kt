@@ -34,7 +34,7 @@ class StoChatChannelListContainerFragment : ECSuperFragment() {
      * back to DEFAULT instead of failing.
      */
     private fun getDefaultFilter(): TDSChannelListFilter {
-        val name = PreferenceUtils.getSelectedChannelListFilter()
+        val name = PreferenceUtils.selectedChannelListFilter
         val filter: TDSChannelListFilter? = name?.let { txt ->
             TDSChannelListFilter.values().find { it.name == txt }
         }

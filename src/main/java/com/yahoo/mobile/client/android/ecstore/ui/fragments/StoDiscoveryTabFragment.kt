@@ -842,7 +842,7 @@ class StoDiscoveryTabFragment : StoFragment(),
 
         npsEntryContainer?.findViewById<ImageView>(R.id.close_entry)!!.setOnClickListener {
             // Closing snoozes the entry until the next 24 hours pass.
-            PreferenceUtils.setNpsEnableTimestamp(ECSuperTimeUtils.next24Hour)
+            PreferenceUtils.npsEnableTimestamp = ECSuperTimeUtils.next24Hour
             hideNPS()
             YI13NTracker.logEvent("notify_click", ECEventParams("discover", "nps_close"))
         }

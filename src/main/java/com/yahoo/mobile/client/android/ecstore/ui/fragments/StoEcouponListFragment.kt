@@ -57,11 +57,11 @@ class StoEcouponListFragment : StoWebPageFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The dialog appears at most once per install, because the flag is stored after the first
         // showing.
-        if (PhoneUtils.isSonyPreloadDevice() && !PreferenceUtils.isSonyPreloadDialogShown()) {
+        if (PhoneUtils.isSonyPreloadDevice() && !PreferenceUtils.isSonyPreloadDialogShown) {
             showSonyPreloadDialog()
             // The flag is set right after showing, not on dismissal, so leaving without tapping OK
             // still counts as shown.
-            PreferenceUtils.setSonyPreloadDialogShown(true)
+            PreferenceUtils.isSonyPreloadDialogShown = true
         }
     }
 }

@@ -354,7 +354,7 @@ class StoFavoriteStoreListFragment :
 
         // Only logged-out users are refreshed on every start. For logged-in users, refresh is
         // driven by login events, pull-to-refresh and collection changes.
-        if (StoAccountManager.getInstance().isNotLogin) {
+        if (StoAccountManager.getInstance().isNotLogin()) {
             viewModel.refresh()
         }
     }
@@ -437,7 +437,7 @@ class StoFavoriteStoreListFragment :
                 binding.pullToRefreshFrame.isRefreshing = true
                 binding.emptyView.root.visibility = View.GONE
             }
-            StoAccountManager.getInstance().isNotLogin -> {
+            StoAccountManager.getInstance().isNotLogin() -> {
                 // Not Login
                 binding.pullToRefreshFrame.isRefreshing = false
                 binding.emptyView.noResultText.setText(R.string.sto_no_favorite_store_when_sigh_out)

@@ -47,7 +47,7 @@ class StoInviteRatingDialogFragment : ECSuperDialogFragment(), DialogInterface.O
                 StoIntentUtils.rateThisApp(requireContext())
                 if (isUpdatePref) {
                     // Rating turns off future smart rating prompts only when the flag is set.
-                    PreferenceUtils.setSmartRatingEnabled(false)
+                    PreferenceUtils.isSmartRatingEnabled = false
                 }
                 logRateSplunk()
             }
@@ -84,7 +84,7 @@ class StoInviteRatingDialogFragment : ECSuperDialogFragment(), DialogInterface.O
 
         if (isUpdatePref) {
             // The timestamp is updated whichever option the user picks.
-            PreferenceUtils.setSmartRatingLastFeedbackTimestamp(System.currentTimeMillis())
+            PreferenceUtils.smartRatingLastFeedbackTimestamp = System.currentTimeMillis()
         }
     }
 

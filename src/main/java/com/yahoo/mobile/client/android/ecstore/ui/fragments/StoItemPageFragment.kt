@@ -1395,7 +1395,7 @@ class StoItemPageFragment : StoFragment(),
             item.itemId == R.id.action_cart -> {
                 (activity as? StoItemPageActivity)?.let {
                     // Logged-out users are asked to log in instead of being sent to the cart.
-                    if (StoAccountManager.instance.isLogin) {
+                    if (StoAccountManager.instance.isLogin()) {
                         startActivity(
                             StoInternalDeepLinkUtils.createIntentForShoppingCart(null, null, null, 0)
                         )
@@ -1641,7 +1641,7 @@ class StoItemPageFragment : StoFragment(),
         // %1$s is the root promotion id and %2$s is the store id. The pre-production setting
         // switches to the canary host.
         val crossPromoUrl = String.format(
-            if (PreferenceUtils.isEnablePreProductionMobileWeb()) {
+            if (PreferenceUtils.isEnablePreProductionMobileWeb) {
                 "https://canary-m.tw.mall.yahoo.com/alliance/pricePromo?promotion_id=%1\$s&stids=%2\$s"
             } else {
                 "https://tw.mall.yahoo.com/alliance/pricePromo?promotion_id=%1\$s&stids=%2\$s"
@@ -1693,7 +1693,7 @@ class StoItemPageFragment : StoFragment(),
         if (promotion != null) {
             if (promotion.isCrossPromo) {
                 val crossPromoUrl = String.format(
-                    if (PreferenceUtils.isEnablePreProductionMobileWeb()) {
+                    if (PreferenceUtils.isEnablePreProductionMobileWeb) {
                         "https://canary-m.tw.mall.yahoo.com/alliance/pricePromo?promotion_id=%1\$s&stids=%2\$s"
                     } else {
                         "https://tw.mall.yahoo.com/alliance/pricePromo?promotion_id=%1\$s&stids=%2\$s"
@@ -1924,7 +1924,7 @@ class StoItemPageFragment : StoFragment(),
         val title = promotion.formatTitle
         if (promotion.isCrossPromo) {
             val crossPromoUrl = String.format(
-                if (PreferenceUtils.isEnablePreProductionMobileWeb()) {
+                if (PreferenceUtils.isEnablePreProductionMobileWeb) {
                     "https://canary-m.tw.mall.yahoo.com/alliance/pricePromo?promotion_id=%1\$s&stids=%2\$s"
                 } else {
                     "https://tw.mall.yahoo.com/alliance/pricePromo?promotion_id=%1\$s&stids=%2\$s"

@@ -98,7 +98,7 @@ class StoMyAccountFragment :
         binding.npsEntryLayout.closeEntry.setOnClickListener {
             // Closing the entry snoozes it until 24 hours from now, by way of the stored enable
             // timestamp.
-            PreferenceUtils.setNpsEnableTimestamp(ECSuperTimeUtils.next24Hour)
+            PreferenceUtils.npsEnableTimestamp = ECSuperTimeUtils.next24Hour
             hideNPS()
             YI13NTracker.logEvent("notify_click",
                 ECEventParams(
@@ -444,7 +444,7 @@ class StoMyAccountFragment :
 
         binding.btnLogout.getThrottle().setOnClickListener {
             // Logout does nothing when no one is logged in or on QA builds.
-            if (StoAccountManager.getInstance().isNotLogin() || ECSuperEnvironment.getBuildType().isQa) {
+            if (StoAccountManager.getInstance().isNotLogin() || ECSuperEnvironment.buildType.isQa) {
                 return@setOnClickListener
             }
             StoAccountManager.getInstance().manageAccounts(requireActivity())
@@ -471,7 +471,7 @@ class StoMyAccountFragment :
             var url = StoEndpointManager.getCoBrandCardBaseUrl()
             // Debug and dogfood builds add the appVer=2 query parameter to the co-branded card
             // URL.
-            if (ECSuperEnvironment.getBuildType().isDebugOrDogfood) {
+            if (ECSuperEnvironment.buildType.isDebugOrDogfood) {
                 url = "$url?appVer=2"
             }
             findNavigationController(this)?.pushChildFragment(
@@ -489,7 +489,7 @@ class StoMyAccountFragment :
 
         // 购物信息 query orders
         binding.profileBtQueryOrders.getThrottle().setOnClickListener {
-            if (ECSuperEnvironment.getBuildType().isQa) {
+            if (ECSuperEnvironment.buildType.isQa) {
                 return@setOnClickListener
             }
             findNavigationController(this)?.pushChildFragment(
@@ -514,7 +514,7 @@ class StoMyAccountFragment :
 
         // 商店收藏 store
         binding.profileBtFavoriteStore.getThrottle().setOnClickListener {
-            if (ECSuperEnvironment.getBuildType().isQa) {
+            if (ECSuperEnvironment.buildType.isQa) {
                 return@setOnClickListener
             }
             val deepLinkRunnable = StoMyFavoriteDeepLinkRunnable(
@@ -542,7 +542,7 @@ class StoMyAccountFragment :
         }
         // 商品收藏 product collection
         binding.profileBtProductCollection.getThrottle().setOnClickListener {
-            if (ECSuperEnvironment.getBuildType().isQa) {
+            if (ECSuperEnvironment.buildType.isQa) {
                 return@setOnClickListener
             }
             val deepLinkRunnable = StoMyFavoriteDeepLinkRunnable(
@@ -570,7 +570,7 @@ class StoMyAccountFragment :
         }
         // ecoupon
         binding.profileBtEcoupon.getThrottle().setOnClickListener {
-            if (ECSuperEnvironment.getBuildType().isQa) {
+            if (ECSuperEnvironment.buildType.isQa) {
                 return@setOnClickListener
             }
             findNavigationController(this)?.pushChildFragment(
@@ -725,7 +725,7 @@ class StoMyAccountFragment :
         //  User Profile Modify
         binding.userProfileSection.profileUserAvata.btnEditUserProfile.getThrottle()
             .setOnClickListener {
-                if (ECSuperEnvironment.getBuildType().isQa) {
+                if (ECSuperEnvironment.buildType.isQa) {
                     return@setOnClickListener
                 }
                 StoAccountManager.getInstance().displayAccountInfo(requireActivity())

@@ -75,7 +75,7 @@ class StoPreferenceFragment : PreferenceFragmentCompat() {
                         StoPushManager.subscribeUser()
                         // The timestamp is stored in whole seconds, e.g. 1700000000123 ms becomes
                         // 1700000000.
-                        PreferenceUtils.setEnableAnnouncementNotificationTimestamp(System.currentTimeMillis() / 1000L)
+                        PreferenceUtils.enableAnnouncementNotificationTimestamp = System.currentTimeMillis() / 1000L
                     } else {
                         StoPushManager.unsubscribeBroadcast()
                         StoPushManager.unsubscribeUser()
@@ -247,7 +247,7 @@ class StoPreferenceFragment : PreferenceFragmentCompat() {
 
         val privacyTrapsManager = PrivacyTrapsManager.with(requireContext())
         // Depends on the active account, which may be null when no one is signed in.
-        val shouldShowDoNotSell = privacyTrapsManager.shouldShowDoNotSellLink(StoAccountManager.getInstance().activeAccount)
+        val shouldShowDoNotSell = privacyTrapsManager.shouldShowDoNotSellLink(StoAccountManager.getInstance().getActiveAccount())
         // The opt-out link needs both the feature flag and the privacy library's per-account
         // decision.
         val isEnableLocUserOptOutOfDataSaleLink = StoFeatureControlUtils.isEnablePrivacyDoNotSell && shouldShowDoNotSell
@@ -337,7 +337,7 @@ class StoPreferenceFragment : PreferenceFragmentCompat() {
     private fun showPrivacyDashBoard() {
         val builder = PrivacySession.Request.builder(requireContext())
         
-        StoAccountManager.getInstance().activeAccount?.let { activeAccount ->
+        StoAccountManager.getInstance().getActiveAccount()?.let { activeAccount ->
             builder.privacyAccount(activeAccount)
             activeAccount.userName?.let { builder.loginHint(it) }
             activeAccount.brand?.let { builder.brand(it) }
@@ -351,7 +351,7 @@ class StoPreferenceFragment : PreferenceFragmentCompat() {
     private fun showPrivacyDoNotSell() {
         val builder = PrivacySession.Request.builder(requireContext())
         
-        StoAccountManager.getInstance().activeAccount?.let { activeAccount ->
+        StoAccountManager.getInstance().getActiveAccount()?.let { activeAccount ->
             builder.privacyAccount(activeAccount)
             activeAccount.userName?.let { builder.loginHint(it) }
             activeAccount.brand?.let { builder.brand(it) }
@@ -371,10 +371,10 @@ class StoPreferenceFragment : PreferenceFragmentCompat() {
         try {
             // Release and dogfood builds show the version code, e.g. "prefix-1.2.3 (456)"; other
             // builds show the build type in its place.
-            appVersionPreference.summary = if (ECSuperEnvironment.getBuildType().isReleaseOrDogfood()) {
+            appVersionPreference.summary = if (ECSuperEnvironment.buildType.isReleaseOrDogfood()) {
                 PackageInfoUtils.versionPrefix + "-" + PackageInfoUtils.versionName + " (" + PackageInfoUtils.versionCode + ")"
             } else {
-                PackageInfoUtils.versionPrefix + "-" + PackageInfoUtils.versionName + " " + ECSuperEnvironment.getBuildType()
+                PackageInfoUtils.versionPrefix + "-" + PackageInfoUtils.versionName + " " + ECSuperEnvironment.buildType
             }
         } catch (_: PackageManager.NameNotFoundException) {
             // Keep the default summary

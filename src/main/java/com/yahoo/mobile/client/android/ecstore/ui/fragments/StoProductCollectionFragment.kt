@@ -212,7 +212,7 @@ class StoProductCollectionFragment : StoFragment(), OnStopSmoothScrollListener,
 
     private val accountStatusHandler = object : ECSuperAccountStatusListener {
         override fun onLoggedIn() {
-            viewModel.currentAccount = StoAccountManager.getInstance().activeAccount
+            viewModel.currentAccount = StoAccountManager.getInstance().getActiveAccount()
         }
 
         override fun onLoggedOut(tokenTriggered: Boolean) {
@@ -228,7 +228,7 @@ class StoProductCollectionFragment : StoFragment(), OnStopSmoothScrollListener,
         } else {
             // Once refreshing ends, a logged-out user gets the login prompt first, even when the
             // local collection is not empty.
-            if (StoAccountManager.getInstance().isNotLogin) {
+            if (StoAccountManager.getInstance().isNotLogin()) {
                 setLoadingViewVisible(false)
                 setEmptyViewVisible(true, true)
                 setProductCollectionVisible(false)

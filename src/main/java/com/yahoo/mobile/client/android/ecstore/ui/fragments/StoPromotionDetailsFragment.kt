@@ -151,7 +151,7 @@ class StoPromotionDetailsFragment : StoFragment(),
      * the item views will be handled as well.
      */
     private val onPromotionProductClicked = OnViewHolderClickListener { event ->
-        if (ECSuperEnvironment.getBuildType().isQa) {
+        if (ECSuperEnvironment.buildType.isQa) {
             return@OnViewHolderClickListener
         }
 
@@ -332,7 +332,7 @@ class StoPromotionDetailsFragment : StoFragment(),
         }
         binding.cartCheckoutContainer.cartCheckoutButton.throttle.setOnClickListener {
             val accountManager = StoAccountManager.getInstance()
-            if (accountManager.isLogin) {
+            if (accountManager.isLogin()) {
                 checkoutShoppingCart()
             } else {
                 accountManager.askUserLogin(requireActivity())

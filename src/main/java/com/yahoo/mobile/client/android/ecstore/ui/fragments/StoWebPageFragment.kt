@@ -130,18 +130,18 @@ open class StoWebPageFragment : StoFragment(),
             return
         }
 
-        if (!PreferenceUtils.isSmartRatingEnabled()) {
+        if (!PreferenceUtils.isSmartRatingEnabled) {
             return
         }
         val currentTimestamp = System.currentTimeMillis()
-        val longSuppressionInterval = PreferenceUtils.getSmartRatingLastFeedbackTimestamp()
+        val longSuppressionInterval = PreferenceUtils.smartRatingLastFeedbackTimestamp
         if (longSuppressionInterval > 0 && currentTimestamp - longSuppressionInterval <= ECConstants.SMART_RATING_FEEDBACK_INTERVAL) {
             return
         }
 
         try {
             val pkgInfo = requireActivity().packageManager.getPackageInfo(requireActivity().packageName, 0)
-            val suppressedAppVersion = PreferenceUtils.getSmartRatingAppVersionCodeOfFeedback()
+            val suppressedAppVersion = PreferenceUtils.smartRatingAppVersionCodeOfFeedback
             if (suppressedAppVersion > 0 && PackageInfoCompat.getLongVersionCode(pkgInfo) <= suppressedAppVersion) {
                 return
             }
@@ -272,7 +272,7 @@ open class StoWebPageFragment : StoFragment(),
 
     override fun onProgressChanged(view: WebView, newProgress: Int) {
         val progressBar = progressBarHorizontal
-        if (progressBar != null && ECSuperEnvironment.getBuildType().isDebugOrDogfood) {
+        if (progressBar != null && ECSuperEnvironment.buildType.isDebugOrDogfood) {
             progressBar.progress = newProgress
             progressBar.visibility = if (newProgress < 100) View.VISIBLE else View.GONE
         }
@@ -283,7 +283,7 @@ open class StoWebPageFragment : StoFragment(),
     }
 
     override fun onReceivedSslError(view: WebView, handler: SslErrorHandler?, error: SslError?): Boolean {
-        if (PreferenceUtils.isEnablePreProductionMobileWeb()) {
+        if (PreferenceUtils.isEnablePreProductionMobileWeb) {
             // SSL errors are ignored when the pre-production web is enabled.
             handler?.proceed()
             return true
@@ -342,7 +342,7 @@ open class StoWebPageFragment : StoFragment(),
 
         val webPageType = pageType
         // The page content is not loaded in QA builds.
-        if (ECSuperEnvironment.getBuildType().isNotQa) {
+        if (ECSuperEnvironment.buildType.isNotQa) {
             showWebPage(arguments, webPageType)
             updateToolbarTitle(getToolbarTitle())
         }

@@ -45,7 +45,7 @@ class StoRatableStoreViewHolder(private val binding: StoItemRatableStoreBinding)
                 binding.title.setText(R.string.sto_rating_store_hey)
                 // With no active account the user line is not set and keeps a recycled item's
                 // text.
-                StoAccountManager.getInstance().activeAccount?.let {
+                StoAccountManager.getInstance().getActiveAccount()?.let {
                     binding.userId.text = string(R.string.sto_rating_store_dear_user, StoStringUtils.maskUserId(it.nickname, it.yid))
                 }
                 binding.subTitle.setText(R.string.sto_rating_store_shopping_experience)

@@ -83,7 +83,7 @@ class StoSnapupItemViewHolder(private val binding: StoItemDsSnapupItemBinding) :
                 // Measured after the original price text is set above, so this must stay below
                 // that assignment.
                 val originPriceLength = binding.snapupItemOriginalPrice.paint.measureText(binding.snapupItemOriginalPrice.text.toString()).toInt()
-                val context = ECSuperEnvironment.getContext()
+                val context = ECSuperEnvironment.context
                 val cardWidth =
                     context.resources.getDimension(R.dimen.sto_sanp_up_card_width).toInt()
                 val snapSpace = context.resources.getDimension(R.dimen.sto_sanp_up_space_width).toInt()
@@ -171,7 +171,7 @@ class StoSnapupItemViewHolder(private val binding: StoItemDsSnapupItemBinding) :
     }
 
     private fun showSellingProgress(item: ECSnapup.ECSnapupItem) {
-        val originalStock = item.stock_2
+        val originalStock = item.stock
 
         if (!item.hasValidStock()) {
             showSellingProgressForInvalidData()

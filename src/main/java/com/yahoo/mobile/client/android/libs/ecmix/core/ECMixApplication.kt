@@ -122,14 +122,14 @@ abstract class ECMixApplication(
             AucEnvironmentConfigFactory().create(
                 hostProperty = hostProperty,
                 crossPropertyApiClient = crossPropertyApiClient,
-                liveStreamControl = liveStreamControl,
+                liveStreamController = liveStreamControl,
             )
         )
         ShpEnvironment.setup(
             ShpEnvironmentConfigFactory().create(
                 hostProperty = hostProperty,
                 crossPropertyApiClient = crossPropertyApiClient,
-                liveStreamControl = liveStreamControl,
+                liveStreamController = liveStreamControl,
             )
         )
     }
@@ -170,7 +170,7 @@ abstract class ECMixApplication(
         sdkInitializer.initEmbrace(this)
         sdkInitializer.initAndroidThreeTen(this)
         // StrictMode and Flipper are enabled only for debug build types.
-        if (buildType.isDebug) {
+        if (buildType.isDebug()) {
             sdkInitializer.initStrictMode()
             sdkInitializer.initFlipper(this)
         }

@@ -57,7 +57,7 @@ open class ECSuperSdkInitializer {
   fun initTelemetry(context: Context) {
     // Debug builds sample telemetry at 100 times the release rate.
     OathAnalytics.setTelemetryDefaultSamplingPercentage(
-        if (ECSuperEnvironment.buildType.isDebug) {
+        if (ECSuperEnvironment.buildType.isDebug()) {
           1F
         } else {
           0.01F
@@ -70,7 +70,7 @@ open class ECSuperSdkInitializer {
   }
 
   fun initEdgeToEdgeModifier() {
-    PWEdgeToEdgeModifierConfiguration.setFactory(ECSuperEdgeToEdgeModifierFactory())
+    PWEdgeToEdgeModifierConfiguration.factory = ECSuperEdgeToEdgeModifierFactory()
   }
 
   fun initEmbrace(context: Context) {
@@ -114,8 +114,8 @@ open class ECSuperSdkInitializer {
   }
 
   private fun initConfigManager(application: Application, doBeforeSetup: (ConfigManager) -> Unit) {
-    // Always uses the production environment whatever the build type, with no start delay.
-    ConfigManagerInitializer(Environment.PRODUCTION, delayMillis = 0L, doBeforeSetup = doBeforeSetup)
+    // Always uses the production environment whatever the build type.
+    ConfigManagerInitializer(Environment.PRODUCTION, doBeforeSetup = doBeforeSetup)
         .init(application)
   }
 

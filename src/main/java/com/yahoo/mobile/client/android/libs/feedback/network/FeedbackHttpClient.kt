@@ -48,7 +48,7 @@ class FeedbackHttpClient {
         private const val INTERCEPTOR_TAG = "YAPPSTORE_INTERCEPTOR_TAG"
 
         @JvmStatic
-        fun createRequestWithUrl(url: HttpUrl?): Request = Request.Builder().url(url).build()
+        fun createRequestWithUrl(url: HttpUrl?): Request = Request.Builder().url(url!!).build()
     }
 
 

@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream
 import java.util.Properties
 import okhttp3.HttpUrl
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -25,9 +26,9 @@ import org.json.JSONObject
  */
 object FeedbackRequest {
 
-    private val MEDIA_TYPE_TEXT_PLAIN = MediaType.parse(CONTENT_TYPE_TEXT_PLAIN)
-    private val MEDIA_TYPE_IMAGE_PNG = MediaType.parse(CONTENT_TYPE_IMAGE_PNG)
-    private val MEDIA_TYPE_APPLICATION_JSON = MediaType.parse(CONTENT_TYPE_APPLICATION_JSON)
+    private val MEDIA_TYPE_TEXT_PLAIN = CONTENT_TYPE_TEXT_PLAIN.toMediaTypeOrNull()
+    private val MEDIA_TYPE_IMAGE_PNG = CONTENT_TYPE_IMAGE_PNG.toMediaTypeOrNull()
+    private val MEDIA_TYPE_APPLICATION_JSON = CONTENT_TYPE_APPLICATION_JSON.toMediaTypeOrNull()
     /**
      * Fixed once when the object is initialised, so every request from this process uses the same
      * boundary value.
@@ -63,7 +64,7 @@ object FeedbackRequest {
             }
         } else {
             // May be null, in which case getRequest sends no Cookie header.
-            ACookieProvider.getInstance(context)?.aCookie?.a1CookieHttpCookie?.value
+            ACookieProvider.getInstance(context)?.getACookie()?.a1CookieHttpCookie?.value
         }
 
         return getRequest(context, feedback, apiUrlBuilder.build(), cookie)
@@ -85,13 +86,13 @@ object FeedbackRequest {
         val multipartBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart(PRODUCT_FIELD, feedback.flurryKey)
             .addFormDataPart(DESCRIPTION_FIELD, feedback.feedback)
-            .addFormDataPart(PLATFORM_FIELD, deviceInfo.getAndroidVersion())
+            .addFormDataPart(PLATFORM_FIELD, deviceInfo.androidVersion)
             .addFormDataPart(
                 VERSION_FIELD,
-                deviceInfo.getAppVersionName() + " (" + deviceInfo.getAppVersionCode() + ")"
+                deviceInfo.appVersionName + " (" + deviceInfo.appVersionCode + ")"
             )
-            .addFormDataPart(DEVICE_FIELD, deviceInfo.getDeviceModel())
-            .addFormDataPart(CARRIER_FIELD, carrierName)
+            .addFormDataPart(DEVICE_FIELD, deviceInfo.deviceModel)
+            .addFormDataPart(CARRIER_FIELD, carrierName.orEmpty())
 
         // Logs are attached only when Log keeps a buffer. They share the "attach" part name with
         // the custom-fields JSON, so the two go as separate parts under the same name.
@@ -117,7 +118,7 @@ object FeedbackRequest {
             multipartBuilder.addFormDataPart(TAGS_FIELD, it)
         }
 
-        if (feedback.isIncludeScreenshots()) {
+        if (feedback.isIncludeScreenshots) {
             // Files are named by position (image0.png, image1.png, and so on), all under the
             // "screenshot" field.
             feedback.screenshots?.forEachIndexed { index, screenshot ->
@@ -181,7 +182,7 @@ object FeedbackRequest {
         cookie: String?
     ): Request {
         val postRequestBuilder = Request.Builder()
-            .url(url)
+            .url(url!!)
             .post(buildFeedbackMultiPartEntity(context, feedback))
             .header("Content-Type", "$MULTIPART_FORM_DATA_BOUNDARY$mBoundary")
 

@@ -54,10 +54,10 @@ object FeedbackSender {
                         sentCallback?.onSent()
                     } else {
                         val errorMap = HashMap<String, Any>()
-                        errorMap.put("error_code", response.code())
-                        errorMap.put("error_message", response.message())
+                        errorMap.put("error_code", response.code)
+                        errorMap.put("error_message", response.message)
                         EventLogger.logUserEvent("fdbk_send_feedback_failure", errorMap)
-                        sentCallback?.onFailedToSend(response.code(), response.message())
+                        sentCallback?.onFailedToSend(response.code, response.message)
                     }
                 }
 

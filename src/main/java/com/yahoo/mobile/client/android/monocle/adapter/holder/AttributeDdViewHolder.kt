@@ -18,7 +18,7 @@ internal class AttributeDdViewHolder(parent: ViewGroup) :
         // The nested clickable list is passed to the listing config here, which also forces the
         // lazy view lookup during construction.
         config {
-            nestedRecyclerViews = listOf(attributesLayout.getClickableRecyclerView())
+            nestedRecyclerViews = listOf(attributesLayout.clickableRecyclerView)
         }
     }
 

@@ -32,7 +32,7 @@ class AttributeSelectorViewHolder(parent: ViewGroup) :
         // Merges the search condition with the result's filters; the second input is passed as
         // null, so only these two sources feed the selector.
         val filters = MNCSndFilterMerger(conditionData, null, searchResult.sndFilters).merge()
-        attributeSelector.trackingParams = trackingParams
+        attributeSelector.setTrackingParams(trackingParams)
         // The filters must be set before scrolling, since the scroll position depends on which
         // attribute is selected in this data.
         attributeSelector.setData(srpDataSource, conditionData, filters, true)

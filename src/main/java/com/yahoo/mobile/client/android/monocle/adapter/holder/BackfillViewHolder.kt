@@ -53,7 +53,7 @@ internal class BackfillViewHolder(itemView: View) : RecyclerView.ViewHolder(item
                 }
                 // the category message is only built when there is no keyword
                 contentTextView.text = keywordBackFill ?: run {
-                    val categoryName = originalConditionData.categoryOrClusterName
+                    val categoryName = originalConditionData.getCategoryOrClusterName()
                     createBackfillSpannable(
                         R.string.ymnc_search_no_content_backfill_in_category,
                         categoryName ?: ""

@@ -16,7 +16,7 @@ internal class BottomSpaceViewHolder(parent: ViewGroup, uiSpec: MNCSearchUiSpec?
         // When the spec or its bottom space resource is null, nothing is inflated and the
         // container stays empty.
         uiSpec?.bottomSpaceResId?.run {
-            inflateTo(this, container)
+            inflateTo(container)
         }
     }
 }

@@ -43,7 +43,7 @@ internal class CategorySelectorViewHolder(parent: ViewGroup) :
         categorySelectBar.setCategoryStyle(conditionData.uiSpec)
         // Store or seller searches pass no suggestions. Custom categories for the current category
         // win over the plain list whenever any exist.
-        if (conditionData.isInStoreOrSeller()) {
+        if (conditionData.isInStoreOrSeller) {
             if (searchResult.customCategories.isNotEmpty()) {
                 categorySelectBar.setData(
                     null,

@@ -14,7 +14,7 @@ class CouponDdViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     /**
      * Views are looked up on first access, not at construction.
      */
-    val photoBlockView: PhotoBlock by lazy { itemView.findViewById<PhotoBlock>(R.id.ymnc_srp_coupon_dd_photo_block) }
+    internal val photoBlockView: PhotoBlock by lazy { itemView.findViewById<PhotoBlock>(R.id.ymnc_srp_coupon_dd_photo_block) }
     val titleView: TextView by lazy { itemView.findViewById<TextView>(R.id.ymnc_srp_coupon_dd_title) }
     val descriptionView: TextView by lazy { itemView.findViewById<TextView>(R.id.ymnc_srp_coupon_dd_description) }
 

@@ -26,7 +26,7 @@ internal class CpHeaderViewHolder(parent: ViewGroup, property: MNCAppProperty) :
 
         // The title is set once here, not on bind.
         val titleView = binding.ymncTitle
-        if (property.isEnableEmptyViewReportForm) {
+        if (property.isEnableEmptyViewReportForm()) {
             val titleContext = titleView.context
             titleView.text = MNCEmptyViewPresenters.WithReportForm.buildReportMessage(titleContext) {
                 // Read at click time, so the listener may be assigned after construction. While it

@@ -83,7 +83,7 @@ class CpProductViewHolder(
         with(conditionData) {
             // The mask shows only for adult products when the ui spec enables it. The same flag
             // goes to the main image and the top promo image so both hide together.
-            val shouldShowMask = product.isAdultProduct && uiSpec.isRestrictedMaskEnabled
+            val shouldShowMask = product.isAdultProduct && uiSpec.isRestrictedMaskEnabled()
             // Shared by the main image and the top promo image so both scale the same way.
             val defaultScaleType = ImageView.ScaleType.FIT_CENTER
 
@@ -101,7 +101,7 @@ class CpProductViewHolder(
                 // bind restrictedMask
                 ProductRestrictedMaskPresentSpecFactory().create(
                     product = this,
-                    isRestrictedMaskEnabled = uiSpec.isRestrictedMaskEnabled
+                    isRestrictedMaskEnabled = uiSpec.isRestrictedMaskEnabled()
                 ).run {
                     // The restricted mask reads the enabled flag itself rather than using
                     // shouldShowMask.

@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.monocle.R
 import com.yahoo.mobile.client.android.monocle.view.PhotoBlock
 
 class EventDdViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val photoBlockView: PhotoBlock by lazy { itemView.findViewById(R.id.ymnc_event_dd_images) }
+    internal val photoBlockView: PhotoBlock by lazy { itemView.findViewById(R.id.ymnc_event_dd_images) }
     val restrictedMask: View by lazy { itemView.findViewById(R.id.ymnc_event_dd_restricted_mask) }
     val titleView: TextView by lazy { itemView.findViewById(R.id.ymnc_event_dd_title) }
     val descriptionView: TextView by lazy { itemView.findViewById(R.id.ymnc_event_dd_description) }

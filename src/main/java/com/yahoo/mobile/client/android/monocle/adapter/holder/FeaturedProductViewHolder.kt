@@ -53,7 +53,7 @@ class FeaturedProductViewHolder(parent: ViewGroup) :
      */
     init {
         eventHub {
-            clickableViews = arrayOf(itemView)
+            setClickableViews(arrayOf(itemView))
         }
     }
 
@@ -65,7 +65,7 @@ class FeaturedProductViewHolder(parent: ViewGroup) :
         // Masking applies only when the product is adult and the search UI spec enables the
         // restricted mask. The same flag goes to both the main and promo image presenters so the
         // two images agree.
-        val isAdultContentMasked = (product.isAdultProduct && conditionData.uiSpec.isRestrictedMaskEnabled)
+        val isAdultContentMasked = (product.isAdultProduct && conditionData.uiSpec.isRestrictedMaskEnabled())
 
         ProductImagePresentSpec(
             product,

@@ -134,7 +134,7 @@ open class MNCItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val bidTxt: TextView? = view.findViewById(R.id.ymnc_srp_item_bid_txt)
 
     @JvmField
-    val timeLeft: MNCProductTimeLeftView? = view.findViewById(R.id.ymnc_srp_item_time_left)
+    internal val timeLeft: MNCProductTimeLeftView? = view.findViewById(R.id.ymnc_srp_item_time_left)
 
     @JvmField
     val infoTxt: TextView? = view.findViewById(R.id.ymnc_srp_item_info_txt)
@@ -152,7 +152,7 @@ open class MNCItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val soldOutMaskText: TextView? = view.findViewById(R.id.ymnc_srp_item_mask_text)
 
     @JvmField
-    val moreButton: MNCMoreButton? = view.findViewById(R.id.ymnc_srp_item_more_button)
+    internal val moreButton: MNCMoreButton? = view.findViewById(R.id.ymnc_srp_item_more_button)
 
     @JvmField
     val bottomRightButton: View? = view.findViewById(R.id.ymnc_srp_tag_bottom_right_button)
@@ -166,7 +166,7 @@ open class MNCItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         .findViewById(R.id.ymnc_srp_item_similar_button)
 
     @JvmField
-    val addToCartButton: MNCAddToCartButton? = view
+    internal val addToCartButton: MNCAddToCartButton? = view
         .findViewById(R.id.ymnc_srp_item_add_to_cart_button)
 
     @JvmField
@@ -196,7 +196,7 @@ open class MNCItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                 addToCartButtonHint?.visibility = View.VISIBLE
                                 // The hint is attached to the hosting activity's window; with no
                                 // activity or window the manager is not called.
-                                getActivity(v)?.window?.let {
+                                v.getActivity()?.window?.let {
                                     MNCFeatureHintManager.show(
                                         v,
                                         it,
@@ -227,7 +227,7 @@ open class MNCItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                         // Button is already laid out, so the hint is shown at once with the same
                         // callbacks as the deferred path.
                         addToCartButtonHint?.visibility = View.VISIBLE
-                        getActivity(addToCartButton)?.window?.let {
+                        addToCartButton.getActivity()?.window?.let {
                             MNCFeatureHintManager.show(
                                 addToCartButton,
                                 it,
@@ -265,7 +265,7 @@ open class MNCItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                 // Removed on first call so the hint is not shown again on each
                                 // relayout.
                                 v.removeOnLayoutChangeListener(this)
-                                getActivity(v)?.window?.let {
+                                v.getActivity()?.window?.let {
                                     MNCFeatureHintManager.show(
                                         v,
                                         it,
@@ -291,7 +291,7 @@ open class MNCItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                         })
                     } else {
                         // Item view already has valid bounds, so the hint is shown immediately.
-                        getActivity(view)?.window?.let {
+                        view.getActivity()?.window?.let {
                             MNCFeatureHintManager.show(
                                 view,
                                 it,

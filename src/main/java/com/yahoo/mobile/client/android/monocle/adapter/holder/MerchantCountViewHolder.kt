@@ -27,7 +27,7 @@ internal class MerchantCountViewHolder(parent: ViewGroup) :
         eventHub {
             // Registers the sort button with the event hub so its taps are reported as item
             // clicks.
-            clickableViews = arrayOf(sortButton)
+            setClickableViews(arrayOf(sortButton))
         }
     }
 
@@ -41,6 +41,6 @@ internal class MerchantCountViewHolder(parent: ViewGroup) :
         // GONE rather than INVISIBLE, so a hidden button leaves no empty space in the separator.
         sortButton.visibility = if (showSortButton) View.VISIBLE else View.GONE
         // Activated marks that a non-default sort is applied. The default sort leaves it inactive.
-        sortButton.isActivated = !conditionData.isActivatedDefaultSort()
+        sortButton.isActivated = !conditionData.isActivatedDefaultSort
     }
 }

@@ -22,8 +22,8 @@ internal class MerchantDdViewHolder(view: View) : RecyclerView.ViewHolder(view) 
 
     init {
         eventHub {
-            clickableViews = arrayOf(itemView, merchantDdView.likeButton,
-                    merchantDdView.moreButton)
+            setClickableViews(arrayOf(itemView, merchantDdView.likeButton,
+                    merchantDdView.moreButton))
         }
     }
 
@@ -38,7 +38,7 @@ internal class MerchantDdViewHolder(view: View) : RecyclerView.ViewHolder(view) 
             val promotionAvailable = (!promotionTitle.isNullOrEmpty())
             merchantDdView.promotionView?.apply {
                 visibility = if (promotionAvailable) {
-                    titleView.text = promotionTitle
+                    getTitleView().text = promotionTitle
                     View.VISIBLE
                 } else View.GONE
             }

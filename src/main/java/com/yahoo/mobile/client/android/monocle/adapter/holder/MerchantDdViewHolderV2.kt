@@ -24,7 +24,7 @@ internal class MerchantDdViewHolderV2(parent: ViewGroup) : RecyclerView.ViewHold
      */
     init {
         eventHub {
-            clickableViews = arrayOf(itemView, merchantDdView.likeButton, merchantDdView.moreButton)
+            setClickableViews(arrayOf(itemView, merchantDdView.likeButton, merchantDdView.moreButton))
         }
     }
 

@@ -40,7 +40,7 @@ internal class MerchantItemViewHolder(view: View) : RecyclerView.ViewHolder(view
      */
     init {
         eventHub {
-            clickableViews = arrayOf(itemView, likeButton)
+            setClickableViews(arrayOf(itemView, likeButton))
         }
     }
 }

@@ -14,7 +14,7 @@ import com.yahoo.mobile.client.android.monocle.util.getActivity
 import com.yahoo.mobile.client.android.monocle.view.PhotoBlock
 
 class ProductCompareDdViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
-    val photoBlockView by lazy {
+    internal val photoBlockView by lazy {
         itemView.findViewById<PhotoBlock>(R.id.ymnc_srp_product_compare_dd_photo_block)
     }
     private val compareButton by lazy {

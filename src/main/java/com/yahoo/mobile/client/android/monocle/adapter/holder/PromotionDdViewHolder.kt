@@ -14,7 +14,7 @@ class PromotionDdViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
     /**
      * Views are looked up on first access, not at construction.
      */
-    val photoBlockView: PhotoBlock by lazy { itemView.findViewById<PhotoBlock>(R.id.ymnc_srp_promotion_grid) }
+    internal val photoBlockView: PhotoBlock by lazy { itemView.findViewById<PhotoBlock>(R.id.ymnc_srp_promotion_grid) }
     val titleView: TextView by lazy { itemView.findViewById<TextView>(R.id.ymnc_srp_promotion_title) }
     val descriptionView: TextView by lazy { itemView.findViewById<TextView>(R.id.ymnc_srp_promotion_description) }
 

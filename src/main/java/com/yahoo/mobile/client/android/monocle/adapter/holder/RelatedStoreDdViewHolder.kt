@@ -23,7 +23,7 @@ class RelatedStoreDdViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
         itemView.findViewById<MerchantConstraintLayoutV2>(R.id.ymnc_srp_item_container)
     }
 
-    val photoBlockView: PhotoBlock by lazy {
+    internal val photoBlockView: PhotoBlock by lazy {
         itemView.findViewById<PhotoBlock>(R.id.ymnc_srp_related_store_product_images)
     }
     val titleView: TextView by lazy {

@@ -30,12 +30,12 @@ class SellerBackGlobalViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
      */
     fun bindTo(conditionData: MNCSearchConditionData, product: MNCProduct) {
         globalResult.text = string(
-            if (conditionData.isInCategoryOrCluster()) R.string.ymnc_store_backfill_with_category
+            if (conditionData.isInCategoryOrCluster) R.string.ymnc_store_backfill_with_category
             else R.string.ymnc_store_backfill_without_category,
             product.description
         )
 
-        backGlobalButton.text = if (conditionData.isInCategoryOrCluster()) string(R.string.ymnc_search_global_all_in_store)
+        backGlobalButton.text = if (conditionData.isInCategoryOrCluster) string(R.string.ymnc_search_global_all_in_store)
         else string(R.string.ymnc_search_global_all)
 
     }

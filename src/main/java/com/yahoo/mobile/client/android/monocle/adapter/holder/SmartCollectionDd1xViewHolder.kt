@@ -24,7 +24,7 @@ class SmartCollectionDd1xViewHolder(layoutResId: Int, parent: ViewGroup) :
     val background: MNCUriImageView by lazy {
         itemView.findViewById<MNCUriImageView>(R.id.ymnc_srp_smart_collection_background)
     }
-    val photoBlockView: PhotoBlock by lazy {
+    internal val photoBlockView: PhotoBlock by lazy {
       itemView.findViewById<PhotoBlock>(R.id.ymnc_srp_smart_collection_product_images)
     }
     val hintTextView: TextView by lazy {

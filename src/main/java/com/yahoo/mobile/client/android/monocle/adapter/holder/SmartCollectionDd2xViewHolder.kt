@@ -25,7 +25,7 @@ class SmartCollectionDd2xViewHolder(
      */
     private val cardView1 by view<CardView>(R.id.ymnc_srp_smart_collection_card_1)
     val background1 by view<MNCUriImageView>(R.id.ymnc_srp_smart_collection_background_1)
-    val photoBlockView1 by view<PhotoBlock>(R.id.ymnc_srp_smart_collection_product_images_1)
+    internal val photoBlockView1 by view<PhotoBlock>(R.id.ymnc_srp_smart_collection_product_images_1)
     val hintTextView1 by view<TextView>(R.id.ymnc_srp_smart_collection_hint_1)
     val titleTextView1 by view<TextView>(R.id.ymnc_srp_smart_collection_name_1)
 
@@ -35,7 +35,7 @@ class SmartCollectionDd2xViewHolder(
      */
     private val cardView2 by view<CardView>(R.id.ymnc_srp_smart_collection_card_2)
     val background2 by view<MNCUriImageView>(R.id.ymnc_srp_smart_collection_background_2)
-    val photoBlockView2 by view<PhotoBlock>(R.id.ymnc_srp_smart_collection_product_images_2)
+    internal val photoBlockView2 by view<PhotoBlock>(R.id.ymnc_srp_smart_collection_product_images_2)
     val hintTextView2 by view<TextView>(R.id.ymnc_srp_smart_collection_hint_2)
     val titleTextView2 by view<TextView>(R.id.ymnc_srp_smart_collection_name_2)
 

@@ -20,7 +20,7 @@ import com.yahoo.mobile.client.android.monocle.view.PhotoBlock
 class SmartCollectionDd3xViewHolder(layoutResId: Int, parent: ViewGroup) : RecyclerView.ViewHolder(parent.inflateItemView(layoutResId)) {
     private val cardView1: CardView by lazy { itemView.findViewById<CardView>(R.id.ymnc_srp_smart_collection_card_1) }
     val background1: MNCUriImageView by lazy { itemView.findViewById<MNCUriImageView>(R.id.ymnc_srp_smart_collection_background_1) }
-    val photoBlockView1: PhotoBlock by lazy { itemView.findViewById<PhotoBlock>(R.id.ymnc_srp_smart_collection_product_images_1) }
+    internal val photoBlockView1: PhotoBlock by lazy { itemView.findViewById<PhotoBlock>(R.id.ymnc_srp_smart_collection_product_images_1) }
     val hintTextView1: TextView by lazy { itemView.findViewById<TextView>(R.id.ymnc_srp_smart_collection_hint_1) }
     val titleTextView1: TextView by lazy { itemView.findViewById<TextView>(R.id.ymnc_srp_smart_collection_name_1) }
 
@@ -30,13 +30,13 @@ class SmartCollectionDd3xViewHolder(layoutResId: Int, parent: ViewGroup) : Recyc
      */
     private val cardView2: CardView by lazy { itemView.findViewById<CardView>(R.id.ymnc_srp_smart_collection_card_2) }
     val background2: MNCUriImageView by lazy { itemView.findViewById<MNCUriImageView>(R.id.ymnc_srp_smart_collection_background_2) }
-    val photoBlockView2: PhotoBlock by lazy { itemView.findViewById<PhotoBlock>(R.id.ymnc_srp_smart_collection_product_images_2) }
+    internal val photoBlockView2: PhotoBlock by lazy { itemView.findViewById<PhotoBlock>(R.id.ymnc_srp_smart_collection_product_images_2) }
     val hintTextView2: TextView by lazy { itemView.findViewById<TextView>(R.id.ymnc_srp_smart_collection_hint_2) }
     val titleTextView2: TextView by lazy { itemView.findViewById<TextView>(R.id.ymnc_srp_smart_collection_name_2) }
 
     private val cardView3: CardView by lazy { itemView.findViewById<CardView>(R.id.ymnc_srp_smart_collection_card_3) }
     val background3: MNCUriImageView by lazy { itemView.findViewById<MNCUriImageView>(R.id.ymnc_srp_smart_collection_background_3) }
-    val photoBlockView3: PhotoBlock by lazy { itemView.findViewById<PhotoBlock>(R.id.ymnc_srp_smart_collection_product_images_3) }
+    internal val photoBlockView3: PhotoBlock by lazy { itemView.findViewById<PhotoBlock>(R.id.ymnc_srp_smart_collection_product_images_3) }
     val hintTextView3: TextView by lazy { itemView.findViewById<TextView>(R.id.ymnc_srp_smart_collection_hint_3) }
     val titleTextView3: TextView by lazy { itemView.findViewById<TextView>(R.id.ymnc_srp_smart_collection_name_3) }
 

@@ -43,7 +43,7 @@ class SmartCollectionDd4xViewHolder(
     /**
      * Photo block for first DD4X card.
      */
-    val photoBlockView1 by lazy {
+    internal val photoBlockView1 by lazy {
         itemView.findViewById<PhotoBlock>(R.id.ymnc_srp_smart_collection_product_images_1)
     }
 
@@ -80,7 +80,7 @@ class SmartCollectionDd4xViewHolder(
     /**
      * Photo block for second DD4X card.
      */
-    val photoBlockView2 by lazy {
+    internal val photoBlockView2 by lazy {
         itemView.findViewById<PhotoBlock>(R.id.ymnc_srp_smart_collection_product_images_2)
     }
 
@@ -115,7 +115,7 @@ class SmartCollectionDd4xViewHolder(
     /**
      * Photo block for third DD4X card.
      */
-    val photoBlockView3 by lazy {
+    internal val photoBlockView3 by lazy {
         itemView.findViewById<PhotoBlock>(R.id.ymnc_srp_smart_collection_product_images_3)
     }
 
@@ -150,7 +150,7 @@ class SmartCollectionDd4xViewHolder(
     /**
      * Photo block for fourth DD4X card.
      */
-    val photoBlockView4 by lazy {
+    internal val photoBlockView4 by lazy {
         itemView.findViewById<PhotoBlock>(R.id.ymnc_srp_smart_collection_product_images_4)
     }
 

@@ -36,7 +36,7 @@ class CampaignDdPresentSpecFactory(
                 title = campaign.discountMessage,
                 titleColor = gridTextColor,
                 cardBgColor = gridBgColor,
-                isRestrictedMaskEnabled = uiSpec.isRestrictedMaskEnabled
+                isRestrictedMaskEnabled = uiSpec.isRestrictedMaskEnabled()
             )
         } else {
             CampaignDdPresentSpec(
@@ -44,7 +44,7 @@ class CampaignDdPresentSpecFactory(
                 title = campaign.discountMessage,
                 titleColor = listTextColor,
                 cardBgColor = listBgColor,
-                isRestrictedMaskEnabled = uiSpec.isRestrictedMaskEnabled
+                isRestrictedMaskEnabled = uiSpec.isRestrictedMaskEnabled()
             )
         }
 }

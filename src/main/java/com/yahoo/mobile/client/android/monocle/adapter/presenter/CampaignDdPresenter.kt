@@ -10,13 +10,13 @@ class CampaignDdPresenter(
     private val spec: CampaignDdPresentSpec
 ) {
 
-    fun bindTo(holder: CampaignDdViewHolder) {
+    internal fun bindTo(holder: CampaignDdViewHolder) {
         // Masked only when the mask is enabled and at least one image is adult; null images count
         // as unrestricted.
         val isRestricted = spec.isRestrictedMaskEnabled && spec.images?.any {
             it.isAdultImage
         } == true
-        holder.photoBlockView.setPhotos(spec.images.orEmpty(), restricted = isRestricted)
+        holder.photoBlockView.setPhotos(spec.images.orEmpty(), shouldBlurImage = isRestricted)
         holder.restrictedMask.visibility = if (isRestricted) View.VISIBLE else View.GONE
 
         holder.titleView.text = spec.title

@@ -11,9 +11,9 @@ class CouponDdPresentSpecFactory {
         val couponEvent = product.events.first()
 
         return CouponDdPresentSpec(
-            images = product.images,
+            images = product.getImages(),
             description = couponEvent.shortDescription,
-            isRestrictedMaskEnabled = uiSpec.isRestrictedMaskEnabled
+            isRestrictedMaskEnabled = uiSpec.isRestrictedMaskEnabled()
         )
     }
 }

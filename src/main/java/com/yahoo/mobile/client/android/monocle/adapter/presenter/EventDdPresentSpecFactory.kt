@@ -47,7 +47,7 @@ class EventDdPresentSpecFactory(
                         descriptionColor = gridTextColor,
                         cardBgColor = gridBgColor,
                         event = event,
-                        isRestrictedMaskEnabled = uiSpec.isRestrictedMaskEnabled)
+                        isRestrictedMaskEnabled = uiSpec.isRestrictedMaskEnabled())
                 else EventDdPresentSpec(
                         images = event.images,
                         title = event.tag,
@@ -58,6 +58,6 @@ class EventDdPresentSpecFactory(
                         descriptionColor = listTextColor,
                         cardBgColor = listBgColor,
                         event = event,
-                        isRestrictedMaskEnabled = uiSpec.isRestrictedMaskEnabled)
+                        isRestrictedMaskEnabled = uiSpec.isRestrictedMaskEnabled())
     }
 }

@@ -14,7 +14,7 @@ class EventDdPresenter(private val spec: EventDdPresentSpec) {
         // The mask shows only when it is enabled and at least one image is adult.
         val hasRestrictedImage = spec.isRestrictedMaskEnabled && spec.images?.firstOrNull { it.isAdultImage } != null
 
-        holder.photoBlockView.setPhotos(spec.images ?: emptyList(), isRestricted = hasRestrictedImage)
+        holder.photoBlockView.setPhotos(spec.images ?: emptyList(), shouldBlurImage = hasRestrictedImage)
         holder.restrictedMask.visibility = if (hasRestrictedImage) View.VISIBLE else View.GONE
 
         with(holder.descriptionView) {

@@ -198,7 +198,7 @@ class MNCProductPresentSpecFactory(context: Context, private val property: MNCAp
         return MNCProductPresentSpec(
             imageSpecFactory.create(conditionData, product, itemDecorator),
             titleSpecFactory.create(product),
-            restrictedMaskFactory.create(product, conditionData.uiSpec.isRestrictedMaskEnabled),
+            restrictedMaskFactory.create(product, conditionData.uiSpec.isRestrictedMaskEnabled()),
             maskSpecFactory.create(product),
             priceSpecFactory.create(product),
             if (itemStyle.showCrossPropertySource) {

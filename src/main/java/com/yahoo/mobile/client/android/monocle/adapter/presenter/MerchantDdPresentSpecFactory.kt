@@ -78,7 +78,7 @@ class MerchantDdPresentSpecFactory(
             showRating = true,
 
             // for ah, rating shows the like count when tracking is enabled
-            ratingScore = if (MNCConfigManager.isEnableTrackButton()) {
+            ratingScore = if (MNCConfigManager.isEnableTrackButton) {
                 // With tracking enabled the count is wrapped in a formatted string resource.
                 // Otherwise the raw number is shown, e.g. 42 becomes "42".
                 string(R.string.ymnc_store_like_count, merchant.ratingCount)
@@ -108,7 +108,7 @@ class MerchantDdPresentSpecFactory(
             showLikeButton = true,
             showProductCount = !hasPromotion,
             showPromotion = hasPromotion,
-            productCount = StringUtils.formatProductCount(merchant.productCount),
+            productCount = with(StringUtils) { merchant.productCount.formatProductCount() },
             promotionTitle = merchant.promotionTitle,
             listener = listener
         )

@@ -37,11 +37,11 @@ internal class ProductBottomActionPresentSpecFactory(
          * button for duplicates, then like plus cart, and otherwise like alone.
          */
         fun create(): ProductBottomActionPresentSpec {
-            val bottomRightViewFactory = itemDecorator?.bottomRightViewFactory
-            val isBid = product.isBid
-            val isBidItem = isBid || product.isV3Bid
+            val bottomRightViewFactory = itemDecorator?.getBottomRightViewFactory()
+            val isBid = product.isBid()
+            val isBidItem = isBid || product.isV3Bid()
             val isAdultProduct = product.isAdultProduct
-            val isUsedCar = product.isUsedCar || product.isV3UsedCar
+            val isUsedCar = product.isUsedCar() || product.isV3UsedCar()
 
             // The cart needs the style flag and excludes bid, adult and used-car items. A null
             // style means no cart.
@@ -92,7 +92,7 @@ internal class ProductBottomActionPresentSpecFactory(
          * Precedence runs as follows. Cart comes first, then adult items, then similar plus like.
          */
         fun create(): ProductBottomActionPresentSpec {
-            val isComboPack = product.isComboPack
+            val isComboPack = product.isComboPack()
             // Either cart check on the product is enough, but only when the style enables the
             // cart.
             val needShowCart = (itemStyle?.showAddToCartButton ?: false) &&

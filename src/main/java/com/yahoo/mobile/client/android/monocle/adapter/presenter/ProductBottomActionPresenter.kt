@@ -36,13 +36,13 @@ class ProductBottomActionPresenter(private val spec: ProductBottomActionPresentS
         bottomRightAction.run {
             // Setting contentId moves the view with that id into this slot's position, and -1
             // clears the slot.
-            contentId = spec.bottomRightAction
+            setContentId(spec.bottomRightAction)
             // The description holds the numeric id as text.
             contentDescription = spec.bottomRightAction.toString()
         }
 
         bottomCenterAction.run {
-            contentId = spec.bottomCenterAction
+            setContentId(spec.bottomCenterAction)
         }
 
         similarButton?.run {

@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.monocle.adapter.holder.MNCItemViewHolder
  * Applies the spec to an item's bottom row: which view each bottom placeholder shows, and which
  * optional views are visible.
  */
-class ProductBottomInfoPresenter(private val spec: ProductBottomInfoPresentSpec) {
+internal class ProductBottomInfoPresenter(private val spec: ProductBottomInfoPresentSpec) {
     fun bindTo(holder: MNCItemViewHolder) {
         bindTo(
             holder.bottomRightInfo,

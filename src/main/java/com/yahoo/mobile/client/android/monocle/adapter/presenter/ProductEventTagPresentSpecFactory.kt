@@ -23,15 +23,15 @@ class ProductEventTagPresentSpecFactory(private val property: MNCAppProperty) {
          * With no such event, the spec is empty.
          */
         fun create() = product.events
-            .filter { it.isActive }
-            .firstOrNull { it.isUsedProduct }
+            .filter { it.isActive() }
+            .firstOrNull { it.isUsedProduct() }
             ?.let {
                 ProductEventTagPresentSpec(
                     tagSpec = TagSpec(
                         Tag.TagStyle.STYLE_FILLED.value,
                         -1,
                         it.tag,
-                        backgroundColor = color(R.color.ymnc_spirulina_80_percent)
+                        filledColor = color(R.color.ymnc_spirulina_80_percent)
                     )
                 )
             } ?: ProductEventTagPresentSpec()

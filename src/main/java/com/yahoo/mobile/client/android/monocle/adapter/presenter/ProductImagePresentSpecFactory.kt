@@ -43,7 +43,7 @@ class ProductImagePresentSpecFactory(
 
             // Blur needs both an adult product and the restricted mask enabled; every property
             // uses this same rule.
-            val shouldBlurImage: Boolean = product.isAdultProduct && conditionData.uiSpec.isRestrictedMaskEnabled
+            val shouldBlurImage: Boolean = product.isAdultProduct && conditionData.uiSpec.isRestrictedMaskEnabled()
 
             return ProductImagePresentSpec(product,
                                            scaleType,
@@ -65,7 +65,7 @@ class ProductImagePresentSpecFactory(
             return ProductImagePresentSpec(product,
                                            imageScaleType,
                                            imageLimit = 1,
-                                           shouldBlurImage = product.isAdultProduct && conditionData.uiSpec.isRestrictedMaskEnabled)
+                                           shouldBlurImage = product.isAdultProduct && conditionData.uiSpec.isRestrictedMaskEnabled())
         }
     }
 
@@ -80,7 +80,7 @@ class ProductImagePresentSpecFactory(
             MNCAppProperty.Yahoo -> CpbSpecFactory(conditionData, product).create()
             else -> ProductImagePresentSpec(product = product,
                                             scaleType = imageScaleType,
-                                            shouldBlurImage = product.isAdultProduct && conditionData.uiSpec.isRestrictedMaskEnabled)
+                                            shouldBlurImage = product.isAdultProduct && conditionData.uiSpec.isRestrictedMaskEnabled())
         }
     }
 }

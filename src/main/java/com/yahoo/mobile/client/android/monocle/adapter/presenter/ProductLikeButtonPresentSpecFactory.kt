@@ -35,7 +35,7 @@ class ProductLikeButtonPresentSpecFactory(private val property: MNCAppProperty) 
         fun create(): ProductLikeButtonPresentSpec {
 
             // Combo packs always hide the button, checked before shopping or status rules.
-            if (product.isComboPack) {
+            if (product.isComboPack()) {
                 return ProductLikeButtonPresentSpec(false, product)
             } else if (isShopping(product)) {
                 // Shopping items hide the button only when discontinued.
@@ -43,6 +43,7 @@ class ProductLikeButtonPresentSpecFactory(private val property: MNCAppProperty) 
                     MNCProductStatus.Discontinued -> {
                         return ProductLikeButtonPresentSpec(false, product)
                     }
+                    else -> {}
                 }
                 // Show for any status other than discontinued
                 return ProductLikeButtonPresentSpec(true, product)

@@ -130,7 +130,7 @@ class ProductLocationPresentSpecFactory(
         val tagSpec = TagSpec(
           style = Tag.TagStyle.STYLE_FILLED.value,
           textColor = -0x1,
-          tagBackgroundColor = color(R.color.ymnc_srp_tag_location_bg_color),
+          filledColor = color(R.color.ymnc_srp_tag_location_bg_color),
           text = text
         )
         ProductLocationPresentSpec(tagSpec)

@@ -102,7 +102,7 @@ class ProductPricePresentSpecFactory(
          * A null or zero current price falls back to the list price.
          */
         private val price = product.currentPrice?.takeIf { it > 0.0 } ?: product.listPrice
-        private val promoPrice = product.promotionPrice
+        private val promoPrice = product.getPromotionPrice()
         private val listPrice = product.listPrice
 
         fun create(): ProductPricePresentSpec {
@@ -154,9 +154,9 @@ class ProductPricePresentSpecFactory(
         product: MNCProduct,
         tagSpecFactory: TagSpecFactory?
     ) {
-        private val isV3Bid = product.isV3Bid
-        private val isUsedCar = product.isUsedCar || product.isV3UsedCar
-        private val isCallForPrice = product.isCallForPrice || product.isV3CallForPrice
+        private val isV3Bid = product.isV3Bid()
+        private val isUsedCar = product.isUsedCar() || product.isV3UsedCar()
+        private val isCallForPrice = product.isCallForPrice() || product.isV3CallForPrice()
         private val biddingPrice = product.biddingPrice
         /**
          * Null when missing or not positive, so callers fall back to listPrice.

@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
 class ProductSourceButtonPresentSpecFactory(
     private val property: MNCAppProperty,
 ) {
-    fun create(
+    internal fun create(
         conditionData: MNCSearchConditionData,
         product: MNCProduct
     ): ProductSourceButtonPresentSpec {

@@ -64,7 +64,7 @@ class ProductSubTitlePresentSpecFactory(
                 ProductSubTitlePresentSpec(
                     subtitle = it.storeName,
                     storeRating = it.ratingAvg.toInt().toString(),
-                    showStoreBadge = product.isAdvertisedStore || product.isV3AdvertisedStore
+                    showStoreBadge = product.isAdvertisedStore() || product.isV3AdvertisedStore()
                 )
             } ?: ProductSubTitlePresentSpec()
         }

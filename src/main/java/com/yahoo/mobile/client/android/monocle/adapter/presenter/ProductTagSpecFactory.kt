@@ -41,7 +41,7 @@ class ProductTagSpecFactory(
          */
         private fun MNCProduct.hasPromotion() = this.hasV3Promotion() ||
                 this.getPromotionType() in 2..9 ||
-                (this.getBasicPromotionWithLowestPrice() != null && this.promotionPrice > 0f)
+                (this.getBasicPromotionWithLowestPrice() != null && this.getPromotionPrice() > 0f)
 
         /**
          * A list price of zero or less counts as a price drop, so products without a list price
@@ -60,7 +60,7 @@ class ProductTagSpecFactory(
             // Event tags come first, one for each activated tagging event, in the order of
             // product.events.
             product.events
-                .filter { it.isEventTagging && it.isActivated }
+                .filter { it.isEventTagging() && it.isActivated }
                 .map {
                     tagSpecList.add(tagSpecFactory.createEventTag(it.tag))
                 }
@@ -99,7 +99,7 @@ class ProductTagSpecFactory(
 
         fun create(): List<TagSpec> {
             // Used cars get no tags at all, including the coupon-code tag.
-            if (product.isUsedCar || product.isV3UsedCar) {
+            if (product.isUsedCar() || product.isV3UsedCar()) {
                 return emptyList()
             }
 
@@ -136,7 +136,7 @@ class ProductTagSpecFactory(
          */
         private val hasCampaign = product.campaigns.isNotEmpty()
         private val hasPromotion = product.promotions.isNotEmpty() || product.hasV3Promotion()
-        private val isBidding = product.isBid || product.isV3Bid
+        private val isBidding = product.isBid() || product.isV3Bid()
 
         fun create(): List<TagSpec> {
             val tagSpecList = mutableListOf<TagSpec>()

@@ -32,7 +32,7 @@ class ProductTimeLeftPresentSpecFactory(
 
         fun create(now: Long): ProductTimeLeftPresentSpec {
             // Non-bid products, and products with an endTime of 0, get the hidden default spec.
-            if ((product.isBid || product.isV3Bid).not() || product.endTime == 0L) {
+            if ((product.isBid() || product.isV3Bid()).not() || product.endTime == 0L) {
                 return ProductTimeLeftPresentSpec()
             }
 

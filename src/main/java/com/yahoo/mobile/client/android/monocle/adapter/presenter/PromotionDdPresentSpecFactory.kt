@@ -50,7 +50,7 @@ class PromotionDdPresentSpecFactory(
                         descriptionColor = gridTextColor,
                         cardBgColor = gridBgColor,
                         promotion = promotion,
-                        isRestrictedMaskEnabled = uiSpec.isRestrictedMaskEnabled
+                        isRestrictedMaskEnabled = uiSpec.isRestrictedMaskEnabled()
                 )
             } else {
                 PromotionDdPresentSpec(
@@ -61,7 +61,7 @@ class PromotionDdPresentSpecFactory(
                         descriptionColor = listTextColor,
                         cardBgColor = listBgColor,
                         promotion = promotion,
-                        isRestrictedMaskEnabled = uiSpec.isRestrictedMaskEnabled
+                        isRestrictedMaskEnabled = uiSpec.isRestrictedMaskEnabled()
                 )
             }
         }

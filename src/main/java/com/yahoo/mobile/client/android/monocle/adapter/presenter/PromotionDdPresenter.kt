@@ -16,7 +16,7 @@ class PromotionDdPresenter(
         // The mask shows only when the spec enables it and at least one image is flagged adult. A
         // null or empty list never shows it.
         val hasAdultImages = spec.isRestrictedMaskEnabled && spec.images?.find { it.isAdultImage } != null
-        holder.photoBlockView.setPhotos(spec.images ?: emptyList(), isRestrictedMaskEnabled = hasAdultImages)
+        holder.photoBlockView.setPhotos(spec.images ?: emptyList(), shouldBlurImage = hasAdultImages)
         holder.restrictedMask.visibility = if (hasAdultImages) View.VISIBLE else View.GONE
         holder.descriptionView.apply {
             text = spec.description

@@ -25,7 +25,7 @@ class RelatedStoreDdPresentSpecFactory(
         // like button.
         val seller = product.extra?.seller ?: return RelatedStoreDdPresentSpec()
         // The mask needs both an adult product and a UI spec that enables it.
-        val showRestrictedMask = product.isAdultProduct() && uiSpec.isRestrictedMaskEnabled()
+        val showRestrictedMask = product.isAdultProduct && uiSpec.isRestrictedMaskEnabled()
         return when (property) {
             // SAS
             MNCAppProperty.Sas -> {
@@ -99,7 +99,7 @@ class RelatedStoreDdPresentSpecFactory(
                     storeIconUrl = seller.logoUrl,
                     showBadge = seller.shouldShowBadge(),
                     badgeIconResId = storeBadgeIcon,
-                    productCount = StringUtils.getNumberStringWithComma(seller.productCount),
+                    productCount = StringUtils.getNumberStringWithComma(seller.productCount.toDouble()),
                     merchant = seller,
                     showRestrictedMask = isShowRestrictedMask,
                     showLikeButton = false

@@ -28,7 +28,7 @@ class RelatedStoreDdPresenter(private val spec: RelatedStoreDdPresentSpec) {
         }
         holder.likeButton?.isVisible = spec.showLikeButton
         // This text is set even when productCount is null.
-        holder.productCountView?.text = R.string.ymnc_related_store_dd_related_products.string(spec.productCount)
+        holder.productCountView?.text = R.string.ymnc_related_store_dd_related_products.string(spec.productCount.orEmpty())
         spec.merchant?.let {
             holder.merchantContainer?.setData(it)
         }

@@ -177,8 +177,8 @@ internal class ImageSearchActivity : AppCompatActivity() {
                 onStartUpdate()
 
                 TrackEventName.ImageSearchDialogOptionClicked.createEvent(
-                    mncTrackingParams = mncTrackingParams,
-                    mncSearchConditionData = mncSearchConditionData,
+                    trackingParams = mncTrackingParams,
+                    conditionData = mncSearchConditionData,
                 ).withSpaceId()
                     .withScreenName()
                     .withContentType("system_error")
@@ -188,8 +188,8 @@ internal class ImageSearchActivity : AppCompatActivity() {
             .setNegativeButton(R.string.ymnc_imagesearch_action_cancel_download) { _, _ ->
                 this@ImageSearchActivity.finish()
                 TrackEventName.ImageSearchDialogOptionClicked.createEvent(
-                    mncTrackingParams = mncTrackingParams,
-                    mncSearchConditionData = mncSearchConditionData,
+                    trackingParams = mncTrackingParams,
+                    conditionData = mncSearchConditionData,
                 ).withSpaceId()
                     .withScreenName()
                     .withContentType("system_error")
@@ -215,8 +215,8 @@ internal class ImageSearchActivity : AppCompatActivity() {
                 this@ImageSearchActivity.finish()
 
                 TrackEventName.ImageSearchDialogOptionClicked.createEvent(
-                    mncTrackingParams = mncTrackingParams,
-                    mncSearchConditionData = mncSearchConditionData,
+                    trackingParams = mncTrackingParams,
+                    conditionData = mncSearchConditionData,
                 ).withSpaceId()
                     .withScreenName()
                     .withContentType("unavailable_version")
@@ -245,8 +245,8 @@ internal class ImageSearchActivity : AppCompatActivity() {
                 onStartUpdate()
 
                 TrackEventName.ImageSearchDialogOptionClicked.createEvent(
-                    mncTrackingParams = mncTrackingParams,
-                    mncSearchConditionData = mncSearchConditionData,
+                    trackingParams = mncTrackingParams,
+                    conditionData = mncSearchConditionData,
                 ).withSpaceId()
                     .withScreenName()
                     .withContentType(contentType)
@@ -257,8 +257,8 @@ internal class ImageSearchActivity : AppCompatActivity() {
                 if (!forceUpgrade) {
                     setNegativeButton(R.string.ymnc_imagesearch_upgrade_dialog_cancel) { _, _ ->
                         TrackEventName.ImageSearchDialogOptionClicked.createEvent(
-                            mncTrackingParams = mncTrackingParams,
-                            mncSearchConditionData = mncSearchConditionData,
+                            trackingParams = mncTrackingParams,
+                            conditionData = mncSearchConditionData,
                         ).withSpaceId()
                             .withScreenName()
                             .withContentType(contentType)

@@ -60,3 +60,9 @@ class Yolo3IouTable(
         }
     }
 }
+
+/**
+ * Packs an ordered pair of category ids into one key: cid1 in the high 32 bits, cid2 in the low.
+ */
+private fun encodeIdPair(cid1: Int, cid2: Int): Long =
+    (cid1.toLong() shl 32) or (cid2.toLong() and 0xFFFFFFFFL)

@@ -38,7 +38,8 @@ class MNCDefaultPlayer(
   }
 
   /**
-   * A null exception or an unlisted type becomes Unknown.
+   * A null exception or an unlisted type becomes Unknown. This ExoPlayer version reports running
+   * out of memory as an unexpected error.
    */
   private fun createPlaybackExceptionType(exception: ExoPlaybackException?): MNCPlaybackExceptionType {
     return when (exception?.type) {
@@ -46,14 +47,13 @@ class MNCDefaultPlayer(
       ExoPlaybackException.TYPE_RENDERER -> MNCPlaybackExceptionType.Render
       ExoPlaybackException.TYPE_UNEXPECTED -> MNCPlaybackExceptionType.Unexpected
       ExoPlaybackException.TYPE_REMOTE -> MNCPlaybackExceptionType.Remote
-      ExoPlaybackException.TYPE_OUT_OF_MEMORY -> MNCPlaybackExceptionType.OutOfMemory
       else -> MNCPlaybackExceptionType.Unknown
     }
   }
 
   override fun addPlayerListener(listener: IMNCPlayerEventListener) {
     val eventListener = object : Player.EventListener {
-      override fun onPlayerError(error: ExoPlaybackException?) {
+      override fun onPlayerError(error: ExoPlaybackException) {
         listener.onPlayerError(createPlaybackExceptionType(error))
       }
 

@@ -38,7 +38,7 @@ class MNCPartnerItemInflater(context: Context) {
     /**
      * Bind [product] to [MNCYahooCouponDdViewHolder]
      */
-    fun bindYahooCouponDdViewHolder(
+    internal fun bindYahooCouponDdViewHolder(
         holder: MNCYahooCouponDdViewHolder,
         condition: MNCPartnerSearchConditionData,
         product: MNCProduct,
@@ -63,7 +63,7 @@ class MNCPartnerItemInflater(context: Context) {
     /**
      * Create  [MNCYahooCouponDdViewHolder]
      */
-    fun createYahooCouponDdViewHolder(parent: ViewGroup, displayMode: MNCDisplayMode): MNCYahooCouponDdViewHolder {
+    internal fun createYahooCouponDdViewHolder(parent: ViewGroup, displayMode: MNCDisplayMode): MNCYahooCouponDdViewHolder {
         // isInAdapter is not passed here, unlike HotProductAdapter, so the factory's default value
         // applies.
         return viewHolderFactory.createYahooCouponDdViewHolder(

@@ -20,7 +20,7 @@ class ViewHolderBinder {
         holder.bindTo(product)
     }
 
-    fun bindYahooCouponViewHolder(
+    internal fun bindYahooCouponViewHolder(
         holder: MNCYahooCouponDdViewHolder,
         conditionData: MNCPartnerSearchConditionData,
         product: MNCProduct

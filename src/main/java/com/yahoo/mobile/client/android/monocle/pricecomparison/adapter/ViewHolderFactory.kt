@@ -30,7 +30,7 @@ class ViewHolderFactory(context: Context) {
         return MNCPartnerItemViewHolder(itemView)
     }
 
-    fun createYahooCouponDdViewHolder(
+    internal fun createYahooCouponDdViewHolder(
         parent: ViewGroup,
         displayMode: MNCDisplayMode,
         isHotProduct: Boolean = false

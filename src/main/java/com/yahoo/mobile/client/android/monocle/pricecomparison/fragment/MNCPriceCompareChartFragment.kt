@@ -67,8 +67,8 @@ class MNCPriceCompareChartFragment : Fragment() {
 
     private lateinit var conditionData: MNCPartnerSearchConditionData
     private val trackingParams: MNCTrackingParams = MNCTrackingParams.buildTrackingParams {
-        eventPrefix = TrackEventPrefix.PriceCompareRanking
-        spaceId = MNCSpaceId.PriceCompareRanking
+        setEventPrefix(TrackEventPrefix.PriceCompareRanking)
+        setSpaceId(MNCSpaceId.PriceCompareRanking)
     }
     private val tracker: PriceCompareTracker = PriceCompareTracker(trackingParams)
 

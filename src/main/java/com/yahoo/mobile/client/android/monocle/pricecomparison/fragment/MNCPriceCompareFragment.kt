@@ -213,7 +213,7 @@ class MNCPriceCompareFragment : Fragment(),
                 // bar so that its height sees the current price range bar visibility.
                 setMenuVisibility(false)
                 updateFilterBar()
-                enableStickyFilterBar(conditionData.uiSpec.isShowFilterBar)
+                enableStickyFilterBar(conditionData.uiSpec.isShowFilterBar())
 
             }
         }
@@ -254,7 +254,7 @@ class MNCPriceCompareFragment : Fragment(),
                 val displayMode = conditionData.uiSpec.displayMode?.let { return@let it }
                     ?: PreferenceUtils.getUserDisplayMode()
                 setDisplayMode(displayMode, false)
-                enableStickyFilterBar(conditionData.uiSpec.isShowFilterBar)
+                enableStickyFilterBar(conditionData.uiSpec.isShowFilterBar())
 
                 emptyView.visibility = View.GONE
                 //region Similar product count
@@ -515,7 +515,7 @@ class MNCPriceCompareFragment : Fragment(),
 
             requireActivity().invalidateOptionsMenu()
             updateFilterBar()
-            enableStickyFilterBar(conditionData.uiSpec.isShowFilterBar)
+            enableStickyFilterBar(conditionData.uiSpec.isShowFilterBar())
         }
 
         with(adapter) {
@@ -561,7 +561,7 @@ class MNCPriceCompareFragment : Fragment(),
     }
 
     private fun setupBackToTopButton() {
-        if (!conditionData.uiSpec.isShowBackToTopButton) {
+        if (!conditionData.uiSpec.isShowBackToTopButton()) {
             binding.ymncSrpBackTopTopButton.visibility = View.GONE
             return
         }
@@ -836,7 +836,7 @@ class MNCPriceCompareFragment : Fragment(),
         newMode ?: return
         // Non-user calls change the stored mode only while the spec has not been marked as set by
         // the user.
-        if (fromUser || !conditionData.uiSpec.isDisplayModeSetFromUser) {
+        if (fromUser || !conditionData.uiSpec.isDisplayModeSetFromUser()) {
             // User click and UI Spec are both allowed to set the display mode.
             // Once UI spec set the display mode, user interaction will be ignored.
             conditionData.uiSpec.setDisplayMode(newMode, fromUser)

@@ -96,8 +96,8 @@ internal class MNCPriceCompareSimilarProductsFragment : Fragment() {
 
     private val viewModel: PriceCompareViewModel by viewModels()
     private val trackingParams = MNCTrackingParams.buildTrackingParams {
-        eventPrefix = TrackEventPrefix.PriceCompareSimilar
-        spaceId = MNCSpaceId.PriceCompareSimilar
+        setEventPrefix(TrackEventPrefix.PriceCompareSimilar)
+        setSpaceId(MNCSpaceId.PriceCompareSimilar)
     }
     private val tracker = PriceCompareTracker(trackingParams)
 

@@ -160,7 +160,7 @@ class MNCPriceCompareWebPageFragment : Fragment(), SwipeRefreshLayout.OnRefreshL
             }
         }
 
-        if (MonocleEnvironment.appProperty.isEnableDarkMode()) {
+        if (MonocleEnvironment.appProperty.isEnableDarkMode) {
             setForceDarkIfNeeded(webView)
         }
 
@@ -217,7 +217,7 @@ class MNCPriceCompareWebPageFragment : Fragment(), SwipeRefreshLayout.OnRefreshL
                 handler: SslErrorHandler?,
                 error: SslError?
             ) {
-                if (MNCConfigManager.isDebug()) {
+                if (MNCConfigManager.isDebug) {
                     handler?.proceed()
                 } else {
                     handler?.cancel()

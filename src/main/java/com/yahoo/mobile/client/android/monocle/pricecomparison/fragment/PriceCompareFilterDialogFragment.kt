@@ -76,7 +76,7 @@ internal class PriceCompareFilterDialogFragment : DialogFragment() {
     private var lastChangedFilterSectionTitle: String? = null
     private lateinit var defaultFilterSet: MNCPartnerUiFilterSet
     private val trackingParams = MNCTrackingParams.buildTrackingParams {
-        spaceId = MNCSpaceId.PriceCompareFilter
+        setSpaceId(MNCSpaceId.PriceCompareFilter)
     }
     private lateinit var providers: List<MNCProvider>
     private lateinit var layoutManager: LinearLayoutManager
@@ -399,7 +399,7 @@ internal class PriceCompareFilterDialogFragment : DialogFragment() {
         binding.ymncResultCount.apply {
             // The result count uses the confirm button's text colors.
             setTextColor(binding.ymncConfirmButton.textColors)
-            visibility = if (conditionData.uiSpec.isShowProductCountInFilterDialog) {
+            visibility = if (conditionData.uiSpec.isShowProductCountInFilterDialog()) {
                 View.VISIBLE
             } else {
                 View.GONE

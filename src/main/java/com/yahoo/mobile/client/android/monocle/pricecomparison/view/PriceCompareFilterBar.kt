@@ -142,7 +142,7 @@ class PriceCompareFilterBar @JvmOverloads constructor(
         priceSortButton.setOnFilterClickListener(onFilterClickListener)
     }
 
-    fun setTracker(tracker: PriceCompareTracker) {
+    internal fun setTracker(tracker: PriceCompareTracker) {
         this.tracker = tracker
     }
 

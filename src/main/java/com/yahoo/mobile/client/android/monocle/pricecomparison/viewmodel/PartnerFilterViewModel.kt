@@ -25,7 +25,7 @@ class PartnerFilterViewModel : ViewModel() {
     init {
         // In functional tests only, the busy resource counts _isLoading being true as busy, so
         // tests wait for requests to finish.
-        if (MNCConfigManager.isFunctionalTest()) {
+        if (MNCConfigManager.isFunctionalTest) {
             BusyResourceConfig.configBusyResource(TAG) {
                 register("_isLoading").busyOn(_isLoading, true)
             }

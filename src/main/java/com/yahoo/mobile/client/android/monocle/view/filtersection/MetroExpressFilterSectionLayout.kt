@@ -27,7 +27,7 @@ class MetroExpressFilterSectionLayout @JvmOverloads constructor(
         // missing ends at 0; only a checked box raises it to 1.
         selectedCount = 0 // Always be 0 or 1
         val hint = metroExpressLocationPicker?.let { picker ->
-            if (picker.isMetroExpressCheckBoxChecked) {
+            if (picker.isMetroExpressCheckBoxChecked()) {
                 // Placeholder texts from the city and district resources count as no choice, so
                 // the hint falls back to the generic label unless both are real values.
                 if (!city.isNullOrEmpty() && !district.isNullOrEmpty() &&

@@ -11,7 +11,7 @@ class MNCSrpEmptyViewHelper(conditionData: MNCSearchConditionData) {
 
     val withKeyword = conditionData.hasKeyword
     val withoutKeyword = withKeyword.not()
-    val withCategory = conditionData.isInCategoryOrCluster()
+    val withCategory = conditionData.isInCategoryOrCluster
     val withoutCategory = withCategory.not()
     val withFilters = conditionData.isFilterChangedExceptSortType()
     val withoutFilters = withFilters.not()

@@ -61,7 +61,7 @@ class SnackbarFactory(private val view: View) {
 
     fun showSnackbar(message: String, duration: Int, type: GradientType) {
         basicSnackbar(message, duration, getDrawable(type))?.apply {
-            if (MNCConfigManager.isFunctionalTest()) {
+            if (MNCConfigManager.isFunctionalTest) {
                 // Functional tests use a fixed 1500 ms duration whatever the caller asked for.
                 this.duration = 1500
             }

@@ -87,10 +87,10 @@ class PureJuikerCoreService(partnerService: PartnerService) :
         isBanned: Boolean,
     ) {
         // isBanned is not forwarded; both true and false remove the members through kickMembers.
-        partnerService.kickMembers(channelId = channelId, userIds = userIds)
+        partnerService.kickMembers(chId = channelId, userIds = userIds)
     }
 
-    override suspend fun createSingleChannel(userId: String): String? {
+    override suspend fun createSingleChannel(userId: String): String {
         return partnerService.createSingleChannel(userId = userId)
     }
 
@@ -98,7 +98,7 @@ class PureJuikerCoreService(partnerService: PartnerService) :
         chId: String?,
         subject: String,
         userIds: List<String>,
-    ): String? {
+    ): String {
         return partnerService.createGroupChannel(
             chId = chId,
             subject = subject,
@@ -213,11 +213,11 @@ class PureJuikerCoreService(partnerService: PartnerService) :
     override suspend fun inviteMembers(
         chId: String,
         userIds: List<String>,
-    ): String? {
+    ): String {
         return partnerService.inviteMembers(chId = chId, userIds = userIds)
     }
 
-    override suspend fun joinChannel(chId: String): String? {
+    override suspend fun joinChannel(chId: String): String {
         return partnerService.joinChannel(chId)
     }
 
@@ -271,12 +271,12 @@ class PureJuikerCoreService(partnerService: PartnerService) :
 
     override fun observeUserProfile(
         lifecycleOwner: LifecycleOwner,
-        observer: Observer<TDSUserProfile?>,
+        observer: Observer<TDSUserProfile>,
     ) {
         UserProfileRegistry.observeUserProfile(lifecycleOwner, observer)
     }
 
-    override fun removeObserveUserProfile(observer: Observer<TDSUserProfile?>) {
+    override fun removeObserveUserProfile(observer: Observer<TDSUserProfile>) {
         UserProfileRegistry.removeObserveUserProfile(observer)
     }
 
@@ -455,7 +455,7 @@ class PureJuikerCoreService(partnerService: PartnerService) :
         return TDSCoroutineCancellableRequest(job)
     }
 
-    override suspend fun replyTextMessage(peerUserId: String, messageContent: TDSMessageContentText): TDSApiResult<TDSMessage>? {
+    override suspend fun replyTextMessage(peerUserId: String, messageContent: TDSMessageContentText): TDSApiResult<TDSMessage> {
         return try {
             // Without a current profile, the channel id is built from an empty register id.
             val registerId = TDSEnvironment.currentUserProfile?.registerId ?: ""

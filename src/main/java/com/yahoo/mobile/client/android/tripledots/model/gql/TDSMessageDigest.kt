@@ -8,7 +8,7 @@ import kotlinx.parcelize.Parcelize
  * Every field defaults to null, so a digest can carry any subset.
  */
 @Parcelize
-internal data class TDSMessageDigest(
+data class TDSMessageDigest(
     val image: String? = null,
     val text: String? = null,
     val uts: Long? = null,

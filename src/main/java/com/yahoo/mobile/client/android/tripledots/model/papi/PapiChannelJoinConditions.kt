@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.tripledots.model.papi
 
+import com.yahoo.mobile.client.android.tripledots.model.PapiCreateChannelPassword
+
 /**
  * enableCheck defaults to false, but an explicit null still yields null.
  */

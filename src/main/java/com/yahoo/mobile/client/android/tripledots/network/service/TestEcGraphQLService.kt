@@ -5,7 +5,7 @@ import android.annotation.SuppressLint
 import com.yahoo.mobile.client.android.tripledots.model.gql.DsDailyCheckInData
 import com.yahoo.mobile.client.android.tripledots.network.TDSApiClientMockHelper
 import com.yahoo.mobile.client.android.tripledots.network.mock.MockEcGraphServiceDispatcher
-import com.yahoo.mobile.client.android.tripledots.utils.GsonUtils
+import com.yahoo.mobile.client.android.libs.ecmix.utils.GsonUtils
 
 /*
 Test implementation of EcGraphQLService that serves mocked responses from the mock dispatcher.

@@ -56,7 +56,7 @@ import com.yahoo.mobile.client.android.tripledots.model.papi.PapiUserInfoList
 import com.yahoo.mobile.client.android.tripledots.network.TDSApiClientMockHelper
 import com.yahoo.mobile.client.android.tripledots.network.mock.MockPapiServiceDispatcher
 import com.yahoo.mobile.client.android.tripledots.uimodel.C2cPhoneInfoResponse
-import com.yahoo.mobile.client.android.tripledots.utils.GsonUtils
+import com.yahoo.mobile.client.android.libs.ecmix.utils.GsonUtils
 
 import okhttp3.ResponseBody
 

@@ -237,7 +237,7 @@ fun AucPostIntroScreenPreview(
         data.postDataUiModel,
         AucListingType.BID
     ).create(AucPostIntroComposeViewModel::class.java)
-    AuctionTheme(isInDarkMode = false) {
+    AuctionTheme(darkTheme = false) {
         AucPostIntroScreen(viewModel, emptyErrorHandler)
     }
 }

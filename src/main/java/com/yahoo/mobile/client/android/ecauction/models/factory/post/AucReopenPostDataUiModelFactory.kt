@@ -12,7 +12,7 @@ import org.threeten.bp.Clock
  */
 class AucReopenPostDataUiModelFactory(
         private val listingItem: AucListingItem,
-        private val outputFilePathGenerator: MediaOutputFilePathGenerator = DefaultMediaOutputFilePathGenerator(ECSuperEnvironment.getContext()),
+        private val outputFilePathGenerator: MediaOutputFilePathGenerator = DefaultMediaOutputFilePathGenerator(ECSuperEnvironment.context),
         private val clock: Clock = Clock.systemUTC()
 ) : AucPostDataUiModelFactory {
     /**

@@ -21,13 +21,13 @@ internal class AucEnvironmentConfigFactory : PropertyEnvironmentConfigFactory() 
         liveStreamController: LiveStreamController
     ): AucEnvironment.Config = AucEnvironment.Config(
         mncImageLoader = SearchImageLoaderFactory().create(),
-        appConfigDelegate = createAppConfigDelegate(hostProperty = hostProperty, isHostProperty = hostProperty == ECSuperProperty.Auction),
-        tabBarItemInflater = createTabBarItemInflater(ECSuperProperty.Auction),
-        tabBarClickListener =
+        extraAppConfigDelegate = createAppConfigDelegate(hostProperty = hostProperty, isHostProperty = hostProperty == ECSuperProperty.Auction),
+        extraNavigationItemInflater = createTabBarItemInflater(ECSuperProperty.Auction),
+        extraNavigationItemClickListener =
         createTabBarClickListener(ECSuperProperty.Auction),
         propertySwitchDelegate = createPropertySwitchDelegate(ECSuperProperty.Auction),
-        crossPropertyDeepLinkHandler = createCrossPropertyDeepLinkHandler(ECSuperProperty.Auction),
-        crossPropertyApiClient = crossPropertyApiClient,
+        switchPropertyDeepLinkHandler = createCrossPropertyDeepLinkHandler(ECSuperProperty.Auction),
+        mixPropertyClientDelegate = crossPropertyApiClient,
         liveStreamController = liveStreamController
     )
 }

@@ -29,18 +29,18 @@ internal class ShpEnvironmentConfigFactory : PropertyEnvironmentConfigFactory() 
         val shpBackgroundLevel5 = com.yahoo.mobile.client.android.ecshopping.core.R.attr.shpBackgroundLevel5
         // A new AucLivePromotionPreference is created on every call.
         return ShpEnvironment.Config(
-            imageLoader = ShpImageLoaderImpl(placeholderRes = com.yahoo.mobile.client.android.libs.ecmix.base.R.drawable.ecsuper_ic_placeholder, placeholderTintAttr = shpBackgroundLevel5),
-            mncImageLoader = MNCImageLoaderImpl(tintAttrRes = shpBackgroundLevel5),
-            appConfigDelegate = createAppConfigDelegate(hostProperty, isInSuperMixEnv),
-            tabBarItemInflater = createTabBarItemInflater(ECSuperProperty.Shopping),
-            tabBarItemClickListener = createTabBarClickListener(ECSuperProperty.Shopping),
-            tabBarTutorialDelegate = createTabBarTutorialDelegate(hostProperty, isInSuperMixEnv),
-            hintDelegate = createPromotionHintDelegate(hostProperty, isInSuperMixEnv),
+            imageLoader = ShpImageLoaderImpl(placeholderDrawableResId = com.yahoo.mobile.client.android.libs.ecmix.base.R.drawable.ecsuper_ic_placeholder, placeholderBackgroundAttrResId = shpBackgroundLevel5),
+            mncImageLoader = MNCImageLoaderImpl(placeholderBackgroundAttrResId = shpBackgroundLevel5),
+            extraAppConfigDelegate = createAppConfigDelegate(hostProperty, isInSuperMixEnv),
+            extraNavigationItemInflater = createTabBarItemInflater(ECSuperProperty.Shopping),
+            extraNavigationItemClickListener = createTabBarClickListener(ECSuperProperty.Shopping),
+            extraNavigationItemTutorialDelegate = createTabBarTutorialDelegate(hostProperty, isInSuperMixEnv),
+            extraNavigationItemHintDelegate = createPromotionHintDelegate(hostProperty, isInSuperMixEnv),
             propertySwitchDelegate = createPropertySwitchDelegate(ECSuperProperty.Shopping),
-            crossDeepLinkHandler = createCrossPropertyDeepLinkHandler(ECSuperProperty.Shopping),
-            crossPropertyApiClient = crossPropertyApiClient,
+            switchPropertyDeepLinkHandler = createCrossPropertyDeepLinkHandler(ECSuperProperty.Shopping),
+            mixPropertyClientDelegate = crossPropertyApiClient,
             liveStreamController = liveStreamController,
-            auctionLivePromotionPreference = AucLivePromotionPreference()
+            livePromotionPreferenceDelegate = AucLivePromotionPreference()
         )
     }
 }

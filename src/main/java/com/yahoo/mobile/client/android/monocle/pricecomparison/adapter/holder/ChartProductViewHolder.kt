@@ -72,7 +72,7 @@ class ChartProductViewHolder(
         // The EC mask spec is used only for a Yahoo EC product that carries its ecProduct;
         // otherwise the spec is built from the price-compare product.
         val productMaskPresentSpec =
-            if (!product.isYahooEcProduct || ecProduct == null) {
+            if (!product.isYahooEcProduct() || ecProduct == null) {
                 PriceCompareProductMaskPresentSpecFactory().create(product)
             } else {
                 ProductMaskPresentSpecFactory(ecProduct.getAppProperty()).create(ecProduct)

@@ -55,7 +55,7 @@ internal class HotProductViewHolder(
     fun bindTo(conditionData: MNCPartnerSearchConditionData, product: MNCProduct) {
         // product image
         val isRestrictedMaskEnabled =
-            product.isAdultProduct && conditionData.uiSpec.isRestrictedMaskEnabled
+            product.isAdultProduct && conditionData.uiSpec.isRestrictedMaskEnabled()
         val productImagePresentSpec = ProductImagePresentSpec(
             product = product,
             scaleType = ImageView.ScaleType.CENTER_CROP,
@@ -68,7 +68,7 @@ internal class HotProductViewHolder(
         val restrictedMaskSpec =
             ProductRestrictedMaskPresentSpecFactory().create(
                 product,
-                conditionData.uiSpec.isRestrictedMaskEnabled
+                conditionData.uiSpec.isRestrictedMaskEnabled()
             )
         ProductRestrictedMaskPresenter(restrictedMaskSpec).bindTo(restrictedMask)
 

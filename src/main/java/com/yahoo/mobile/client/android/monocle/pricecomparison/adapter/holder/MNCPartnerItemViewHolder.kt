@@ -139,7 +139,7 @@ class MNCPartnerItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val ecProduct = product.ecProduct
         // EC data is used only when the product is flagged as a Yahoo product and actually carries
         // one. Otherwise the product's own fields are used.
-        if (product.isYahooEcProduct && ecProduct != null) {
+        if (product.isYahooEcProduct() && ecProduct != null) {
             // For Yahoo partner
             title.text = ecProduct.title
             setPrice(ecProduct)

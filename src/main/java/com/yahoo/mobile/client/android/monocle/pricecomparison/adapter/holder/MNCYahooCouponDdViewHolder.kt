@@ -95,14 +95,14 @@ internal class MNCYahooCouponDdViewHolder(view: View, private val displayMode: M
 
     fun bindTo(conditionData: MNCPartnerSearchConditionData, product: MNCProduct) {
         // The mask is shown only when the product is adult and the UI spec enables masking.
-        val showRestrictedMask = product.isAdultProduct && conditionData.uiSpec.isRestrictedMaskEnabled
+        val showRestrictedMask = product.isAdultProduct && conditionData.uiSpec.isRestrictedMaskEnabled()
 
         with(ProductImagePresentSpec(product, ImageView.ScaleType.CENTER_CROP, imageCount = 1, showRestrictedMask = showRestrictedMask)) {
             ProductImagePresenter(this).bindTo(imageView)
         }
 
         restrictedMask?.apply {
-            ProductRestrictedMaskPresenter(ProductRestrictedMaskPresentSpecFactory().create(product, conditionData.uiSpec.isRestrictedMaskEnabled)).bindTo(this)
+            ProductRestrictedMaskPresenter(ProductRestrictedMaskPresentSpecFactory().create(product, conditionData.uiSpec.isRestrictedMaskEnabled())).bindTo(this)
         }
 
         titleView.text = product.getTitle()

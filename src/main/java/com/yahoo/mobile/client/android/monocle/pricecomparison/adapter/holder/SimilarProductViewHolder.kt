@@ -51,7 +51,7 @@ internal class SimilarProductViewHolder(parent: ViewGroup) : RecyclerView.ViewHo
         val ecProduct = product.ecProduct
         val productPresentSpec = when {
             // Yahoo EC products use the mask spec of their own product data
-            product.isYahooEcProduct && ecProduct != null ->
+            product.isYahooEcProduct() && ecProduct != null ->
                 ProductMaskPresentSpecFactory(getAppProperty(ecProduct)).create(ecProduct)
             else -> PriceCompareProductMaskPresentSpecFactory().create(product)
         }

@@ -1,8 +1,0 @@
-package com.yahoo.mobile.client.android.ecshopping.uimodels;
-
-/**
- * The view type picks the row layout; LoadingItemUiModel returns a layout resource id here.
- */
-public interface UIModel<T> {
-    int getViewType();
-}
