@@ -120,6 +120,38 @@ internal fun buildSendAttestationRequestBody(
         .put("sdkVersion", Build.VERSION.SDK_INT.toString())
 }
 
+/**
+ * Nonce request of the SafetyNet attestation: same host and path as the Play Integrity nonce, with
+ * no attestation type.
+ */
+@Deprecated("Deprecated due to migration to Play Integrity")
+internal fun buildGetAttestationNonceUri(context: Context, deviceId: String?): Uri {
+    return Uri.Builder()
+        .scheme("https")
+        .authority(BaseUri.formatDomainUrl(context, "api.device.%s"))
+        .appendEncodedPath(GET_PLAY_INTEGRITY_ATTESTATION_NONCE_URI_PATH)
+        .appendEncodedPath("nonce")
+        .appendQueryParameter("deviceId", deviceId)
+        .appendQueryParameter(APP_ID_KEY, context.packageName)
+        .appendQueryParameter("appVersion", BaseUri.getAppVersion2(context))
+        .appendQueryParameter("sdkVersion", Build.VERSION.SDK_INT.toString())
+        .build()
+}
+
+/**
+ * Returns "" when the JSON cannot be parsed or has no "nonce".
+ */
+@Deprecated("Deprecated due to migration to Play Integrity")
+internal fun parseNonceFromJson(result: String): String {
+    var nonce = ""
+    try {
+        nonce = JSONObject(result).optString("nonce")
+    } catch (e: JSONException) {
+        AnalyticsLogger.getInstance().logErrorEvent("phnx_safetynet_attest_failure", "JSON Parsing exception")
+    }
+    return nonce
+}
+
 @Deprecated("Deprecated due to migration to Play Integrity")
 internal fun buildSendAttestationUri(context: Context?): Uri {
     // Same host and path as the nonce URI, without the trailing "nonce" segment and without query

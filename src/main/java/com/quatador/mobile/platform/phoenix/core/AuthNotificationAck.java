@@ -29,7 +29,7 @@ class AuthNotificationAck {
         this.accountId = guid;
         // Assumes the guid belongs to a known account; if the lookup returns null, getYid throws
         // here.
-        final Account account = (Account) ((AuthManager) AuthManager.getInstance(context)).getAccount(guid);
+        final Account account = (Account) ((AuthManager) AuthManager.getInstance(context)).getAccountByGuid(guid);
         yid = account.getYid();
         appendStats(stats);
     }

@@ -42,18 +42,19 @@ class NotificationIntent {
     }
 
     /**
-     * The yes or no answer of the request; the service posts the matching path of the request.
+     * The yes or no answer of the request; AccountKeyNotificationActionReceiver passes it to the
+     * service, which posts the matching path of the request.
      */
     static PendingIntent createActionIntent(@NonNull Context context, @NonNull String action,
                                             @NonNull AuthNotificationInfo notificationInfo) {
-        Intent intent = new Intent(context, AccountKeyAuthService.class);
+        Intent intent = new Intent(context, AccountKeyNotificationActionReceiver.class);
         intent.setAction(action);
         intent.putExtra("guid", notificationInfo.getGuid());
         intent.putExtra("path", notificationInfo.getPath());
         intent.putExtra("actionPath", ACTION_YES.equals(action) ? notificationInfo.getYesV3() : notificationInfo.getNoV3());
         // Distinct request codes keep the yes and the no intent apart.
         int requestCode = NotificationUtils.getNotificationId(notificationInfo.getGuid()) + action.hashCode();
-        return PendingIntent.getService(context, requestCode, intent, immutableFlags(PendingIntent.FLAG_UPDATE_CURRENT));
+        return PendingIntent.getBroadcast(context, requestCode, intent, immutableFlags(PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     static Intent createAckIntent(@NonNull Context context, String guid, String ackPath, boolean isExpired) {

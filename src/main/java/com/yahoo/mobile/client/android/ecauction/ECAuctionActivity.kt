@@ -188,7 +188,7 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
         this,
         repository = AucLivePromotionRepository(),
         pipController = pipController,
-        liveStreamController = AucEnvironment.config.getLiveStreamController(),
+        liveStreamController = AucEnvironment.config.liveStreamController,
         navigationController = navigationController
     )
     override val deepLinkController by lazy {
@@ -222,16 +222,16 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
 
     override val switchIntentController by lazy {
         val explorerSwitchPropertyRewardController = AucSwitchPropertyRewardController(
-            ECSuperEnvironment.getHostProperty() == ECSuperProperty.Auction,
-            AucEnvironment.config.getPropertySwitchDelegate(),
+            ECSuperEnvironment.hostProperty == ECSuperProperty.Auction,
+            AucEnvironment.config.propertySwitchDelegate,
             lifecycleScope,
-            AucEnvironment.config.getMixPropertyClientDelegate(),
+            AucEnvironment.config.mixPropertyClientDelegate,
             this@ECAuctionActivity,
         )
 
         SwitchIntentController(
             explorerSwitchPropertyRewardController,
-            AucEnvironment.config.getPropertySwitchDelegate()
+            AucEnvironment.config.propertySwitchDelegate
         )
     }
     override val lifecycleDetector = DefaultLifecycleDetector()
@@ -323,7 +323,7 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
             sharableViewModel.refreshFollowedItems()
             sharableViewModel.refreshListingCountInCart()
             prepareLiveIfActiveLiveHost()
-            val mboxManager = MboxManager.getInstance()
+            val mboxManager = MboxManager.instance
             mboxManager.updateUnseenMessagesCount()
             lifecycleScope.launch { doLoginAsyncTasks2() }
             AnnouncementManager.startAnnouncementActivityIfNeeded(this@ECAuctionActivity)
@@ -385,7 +385,7 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
         val ecNotificanManager = ECNotificationManager
         ecNotificanManager.setAuctionActivity(null)
         ecNotificanManager.clearNotifications()
-        ECLiveStorage.getInstance().cleanLiveSalesPerformanceTracking()
+        ECLiveStorage.instance.cleanLiveSalesPerformanceTracking()
         AucAccountManager.getInstance().clearAccountData()
         MostViewedCategoryManager.clearData()
         MonocleEnvironment.clearUserProfile()
@@ -569,7 +569,7 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
     }
 
     private fun onHomeBtnClicked() {
-        val currentTabFragmentController = navigationController.getCurrentTabFragmentController()
+        val currentTabFragmentController = navigationController.currentTabFragmentController
 
         // When the current tab can pop, the home button behaves as back. Otherwise it opens
         // settings on My Account or the post options elsewhere.
@@ -585,7 +585,7 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
             )
             onBackPressedDispatcher.onBackPressed()
         } else {
-            if (navigationController.getTopFragment() is AucMyAccountFragment) {
+            if (navigationController.topFragment is AucMyAccountFragment) {
                 showSettings()
             } else {
                 postController.showPostOptionsAndLive()
@@ -696,7 +696,7 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
                     if (checkBypass2ndLoginChallengeTester()) {
                         if (args != null) {
                             pushPass2ndLoginChallengeFragment(args)
-                        } else if (ECSuperEnvironment.getBuildType().isNotRelease()) {
+                        } else if (ECSuperEnvironment.buildType.isNotRelease()) {
                             FujiToastUtils.showFujiToast(
                                 context = this@ECAuctionActivity,
                                 message = "Here is the bypass 2LC user getting 2LC challenge with no args",
@@ -725,7 +725,7 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
                     // A KYC error shows the reminder over the top fragment and stops, so the
                     // generic error dialog is not shown as well.
                     KycVerifyManager.getKycVerifyError(this)?.let {
-                        navigationController.getTopFragment()?.let { fragment ->
+                        navigationController.topFragment?.let { fragment ->
                             KycVerifyManager.showKycReminderDialogFragment(fragment, it)
                         }
                         return@Observer
@@ -754,7 +754,7 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
                         // at the result. Tracking is sent only when a permission check was
                         // pending.
                         if (hasPendingPermissionToCheck || !checkBypass2ndLoginChallengeTester()) {
-                            if (secondLoginChallengeResult.is2ndLoginChallengePassed()) {
+                            if (secondLoginChallengeResult.is2ndLoginChallengePassed) {
                                 PreferenceUtils.setPassed2ndLoginChallenge()
                                 pushPass2ndLoginChallengeFragment(pushFragmentArgs)
                                 if (hasPendingPermissionToCheck) {
@@ -824,7 +824,7 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
         // The splash is added only on non-QA builds, on a fresh launch, when the app was not
         // relaunched after an uncaught exception, and when the extra does not turn it off. The
         // extra defaults to on.
-        if (ECSuperEnvironment.getBuildType().isNotQa() && savedInstanceState == null) {
+        if (ECSuperEnvironment.buildType.isNotQa() && savedInstanceState == null) {
             if (intent?.getBooleanExtra(KEY_FROM_UNCAUGHT_EXCEPTION, false) != true &&
                 intent?.getBooleanExtra(KEY_SHOULD_ADD_SPLASH_SURFACE_VIEW, true) == true
             ) {
@@ -876,7 +876,7 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
         ).start()
         MonocleUtils.initMonocle(this)
 
-        if (ECSuperEnvironment.getHostProperty() == ECSuperProperty.Auction &&
+        if (ECSuperEnvironment.hostProperty == ECSuperProperty.Auction &&
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1
         ) {
             ShortcutHelper.createAuctionShortcut()
@@ -886,7 +886,7 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
     }
 
     override fun onDestroy() {
-        ECLiveStorage.getInstance().removeOverdueLivePerformanceTracking()
+        ECLiveStorage.instance.removeOverdueLivePerformanceTracking()
         removeAsyncTaskRelativeToLogin()
 
         AnnouncementManager.clear()
@@ -1061,7 +1061,7 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
     override fun push2LCFragment(postArgs: Bundle?) {
         // This guard keeps a second challenge fragment from stacking on top of one already shown.
         // FragmentPushMode.Add keeps the fragment underneath alive.
-        if (navigationController.getTopFragment() is Auc2lcFragment) return
+        if (navigationController.topFragment is Auc2lcFragment) return
         // The timer restarts on every push; check2LCHelper measures from this point.
         timeMeasurer = TimeMeasurer("2LCStartTime")
         send2ndLoginChallengeStatusTrack("request 2LC")
@@ -1079,7 +1079,7 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
     override fun check2LCHelper() {
         // The limit is 1 s on debug builds and 30 s otherwise; for example, 30 s becomes 30000 ms.
         // If no challenge was pushed yet, timeMeasurer is null and no dialog appears.
-        val threshold = TimeUnit.SECONDS.toMillis(if (ECSuperEnvironment.getBuildType().isDebug()) 1 else 30)
+        val threshold = TimeUnit.SECONDS.toMillis(if (ECSuperEnvironment.buildType.isDebug()) 1 else 30)
         timeMeasurer?.let {
             if (it.diffTime() > threshold) {
                 pop2LCHelperDialog()
@@ -1124,7 +1124,7 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
         const val TAG = "ECAuctionActivity"
         const val KEY_FROM_UNCAUGHT_EXCEPTION = "from_uncaught_exception"
         const val KEY_SHOULD_ADD_SPLASH_SURFACE_VIEW = "enable_splash_screen"
-        private var isFromDeepLink: Boolean = false
+        internal var isFromDeepLink: Boolean = false
 
         fun isFromDeepLink() = isFromDeepLink
 

@@ -440,7 +440,7 @@ class ECStoreApplication {
     private fun initMessageBox(context: Context) {
         // The message box always points at the production host, whatever the build type.
         MboxEnvironment.setContext(context)
-            .setImageLoader(StoEnvironment.getConfig().getMboxImageLoader())
+            .setImageLoader(StoEnvironment.config.getMboxImageLoader())
             .setTrackingDelegate(ECSuperMboxTrackingDelegate())
             .setHttpClientConfiguration(ECSuperMboxHttpClientConfiguration())
             .setHostEnvironment(MboxHostEnv.Production)
@@ -450,7 +450,7 @@ class ECStoreApplication {
         val params = MonocleEnvironment.Params()
         params.setAppProperty(MNCAppProperty.Store)
         params.setContext(context)
-        params.setImageLoader(StoEnvironment.getConfig().getMncImageLoader())
+        params.setImageLoader(StoEnvironment.config.getMncImageLoader())
         // Several listings share an ID. HashtagListing reuses the SearchListing ID, and
         // BoothHashtagListing reuses the BoothSearchListing ID.
         val spaceIdMap = mapOf(
@@ -561,7 +561,7 @@ class ECStoreApplication {
         MonocleEnvironment.setConfigManager(configManager)
         // The extra app-config delegate is optional. When it is null, no extra config is
         // registered.
-        StoEnvironment.getConfig().getExtraAppConfigDelegate()?.registerExtraAppConfig(configManager)
+        StoEnvironment.config.getExtraAppConfigDelegate()?.registerExtraAppConfig(configManager)
 
         // setup runs last, after the environment, interval, listener and all registrations are in
         // place.

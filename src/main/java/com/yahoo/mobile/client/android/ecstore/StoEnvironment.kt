@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore
 
+import com.yahoo.mobile.client.android.ecstore.imageloader.StoImageLoader
 import com.yahoo.mobile.client.android.libs.ecmix.client.MixPropertyClient
 import com.yahoo.mobile.client.android.libs.ecmix.live.LivePromotionPreference
 import com.yahoo.mobile.client.android.libs.ecmix.live.LiveStreamController
@@ -35,11 +36,12 @@ object StoEnvironment {
     }
 
     /**
-     * The three image loaders and the deep link handler are required. Every delegate after them
+     * The four image loaders and the deep link handler are required. Every delegate after them
      * defaults to null, so callers of these members have to handle the case where the client
      * supplied none.
      */
     class Config(
+        val imageLoader: StoImageLoader,
         val mboxImageLoader: MboxImageLoader,
         val tdsImageLoader: TDSImageLoader,
         val mncImageLoader: MonocleEnvironment.IMNCImageLoader,

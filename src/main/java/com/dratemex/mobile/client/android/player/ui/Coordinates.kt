@@ -3,7 +3,7 @@ package com.dratemex.mobile.client.android.player.ui
 /**
  * Tap position in the overlay's pixel space, used to centre the ripple.
  */
-internal data class Coordinates(
+data class Coordinates(
     val posX: Float,
     val posY: Float
 )

@@ -85,7 +85,7 @@ class AucExpiryCookieInterceptor(
         Log.d(TAG, "refresh ended for query $url")
         val cookies = newRequest.headers[COOKIE_HEADER_NAME]
         Log.d(TAG, "refreshed cookies: ${mask(cookies)}}")
-        val wssId = accountManager.getCachedWssId()
+        val wssId = accountManager.cachedWssId
         Log.d(TAG, "refreshed wssid: ${mask(wssId)}")
     }
 
@@ -94,7 +94,7 @@ class AucExpiryCookieInterceptor(
         Log.d(TAG, "refresh started for query $url")
         val cookies = accountManager.getFullCookies()
         Log.d(TAG, "original cookies: ${mask(cookies)}")
-        val wssId = accountManager.getCachedWssId()
+        val wssId = accountManager.cachedWssId
         Log.d(TAG, "original wssid: ${mask(wssId)}")
     }
 

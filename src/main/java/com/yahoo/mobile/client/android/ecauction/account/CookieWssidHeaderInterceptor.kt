@@ -20,7 +20,7 @@ class CookieWssidHeaderInterceptor(private val accountManager: AucAccountManager
         // addHeader appends, so any Cookie header already on the request stays alongside this one.
         newRequest.addHeader("Cookie", cookies)
 
-        val wssid = AucAccountManager.getInstance().getCachedWssId()
+        val wssid = AucAccountManager.getInstance().cachedWssId
         // The wssid header is set only when a cached wssid exists, replacing any earlier value.
         if (wssid.isNotEmpty()) {
             newRequest.header("X-YahooWSSID-Authorization", wssid)

@@ -20,7 +20,7 @@ abstract class AucBasePagedListAdapter<T : Any, VH : RecyclerView.ViewHolder>(
          * differ with its default background executor.
          */
         setBackgroundThreadExecutor(
-            if (AucEnvironment.isFunctionalTest()) AsyncTask.THREAD_POOL_EXECUTOR else null
+            if (AucEnvironment.isFunctionalTest) AsyncTask.THREAD_POOL_EXECUTOR else null
         )
     }.build()
 )

@@ -19,7 +19,7 @@ abstract class AucBaseRecyclerListAdapter<T, VH : RecyclerView.ViewHolder>(
          * functional tests, the library default otherwise.
          */
         setBackgroundThreadExecutor(
-            if (AucEnvironment.isFunctionalTest()) AsyncTask.THREAD_POOL_EXECUTOR else null
+            if (AucEnvironment.isFunctionalTest) AsyncTask.THREAD_POOL_EXECUTOR else null
         )
     }.build()
 ) {

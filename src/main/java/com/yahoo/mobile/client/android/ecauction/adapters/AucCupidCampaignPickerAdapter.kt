@@ -238,7 +238,7 @@ class AucCupidCampaignPickerAdapter(
             conditionTv.text = getRuleDescription(campaign, true)
             discountTv.text = getOfferDescription(campaign, true)
 
-            val isActivated = campaign.isActivated()
+            val isActivated = campaign.isActivated
             codeTv.text = campaign.couponCode
             codeTv.isActivated = isActivated
             headIv.isActivated = isActivated

@@ -107,7 +107,7 @@ class AucHotLiveRoomsAdapter(
             // size, so it stays valid after trimming to 20.
             add(recruitItemIndex, RecruitRoomItem())
 
-            if (!FeatureControlUtils.isPullInToLiveHall()) {
+            if (!FeatureControlUtils.isPullInToLiveHall) {
                 // When added, the view-all item is always last, so it never shifts the live room
                 // positions.
                 add(ViewAllRoomsItem())

@@ -23,7 +23,7 @@ class AucL1CategoryListAdapter :
      * -1 means no row is selected. setSelectedIndex takes only 0 or more, so once set the
      * selection can move but never clear.
      */
-    private var selectedIndex = -1
+    internal var selectedIndex = -1
 
     fun setSelectedIndex(@IntRange(0) index: Int) {
         val prevSelectedIndex = selectedIndex

@@ -67,7 +67,7 @@ class AucLandingPageAdapter(
     override fun getItemViewType(position: Int): Int {
         val item = getItem(position)
             ?: error("Unsupported viewType at position: $position")
-        return item.getViewTypeId()
+        return item.viewTypeId
     }
 
     /**
@@ -112,7 +112,7 @@ class AucLandingPageAdapter(
     ) {
         val item = getItem(position) ?: return
         // Without a registered delegate the row is left unbound and setData is not called.
-        val adapterDelegate: LandingPageAdapterDelegate<*> = adapterDelegates[item.getViewTypeId()] as? LandingPageAdapterDelegate<*>
+        val adapterDelegate: LandingPageAdapterDelegate<*> = adapterDelegates[item.viewTypeId] as? LandingPageAdapterDelegate<*>
             ?: return
         holder.setData(position, item)
         // The map holds star-projected delegates, so this cast depends on each delegate being
@@ -181,7 +181,7 @@ class AucLandingPageAdapter(
         newPendingToDeleteItemAdapterPosition: Int,
         realAdapter: AucRecyclerViewEndlessAdapter<LandingPageViewHolder, AucLandingPageAdapter>
     ) {
-        val prevPendingToDeleteItemAdapterPosition = landingPagePrismStreamItemDelegate.getPendingToDeleteItemAdapterPosition()
+        val prevPendingToDeleteItemAdapterPosition = landingPagePrismStreamItemDelegate.pendingToDeleteItemAdapterPosition
         if (prevPendingToDeleteItemAdapterPosition == newPendingToDeleteItemAdapterPosition) {
             return
         }

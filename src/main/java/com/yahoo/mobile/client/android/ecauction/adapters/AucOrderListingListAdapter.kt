@@ -101,7 +101,7 @@ class AucOrderListingListAdapter(
                     val tmpParam = it.toString()
                     (listItem.etOrderListingShippingNumber.tag as? Int)?.let { tmpPosition ->
                         (getItem(tmpPosition) as? AucOrder.Item)?.let { tmpItem ->
-                            if (tmpItem.getInputShippingId() != tmpParam) {
+                            if (tmpItem.inputShippingId != tmpParam) {
                                 tmpItem.setInputShippingId(tmpParam)
                             }
                         }
@@ -281,7 +281,7 @@ class AucOrderListingListAdapter(
                         // The shipping number can be edited only while the listing is marked to
                         // ship.
                         it.isEnabled = listing.markToShip
-                        it.setText(listing.getInputShippingId())
+                        it.setText(listing.inputShippingId)
                     }
                 }
             }

@@ -36,7 +36,7 @@ class AucQaListingPagingDataAdapter(
         Collections.synchronizedSet(unreadNotificationKeys?.toMutableSet() ?: mutableSetOf())
 
     private fun isUnread(qaQuestion: ECListingQAQuestion?) =
-        qaQuestion.getNotificationKey().let {
+        qaQuestion.notificationKey.let {
             it.isNotEmpty() && unreadNotificationKeys.contains(it)
         }
 

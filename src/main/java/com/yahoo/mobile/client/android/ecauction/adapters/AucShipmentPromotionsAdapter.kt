@@ -57,7 +57,7 @@ class AucShipmentPromotionsAdapter(
 
     fun bindTo(campaignDesc: CampaignDesc) {
       binding.tvCampaignDesc.text = campaignDesc.description
-      val context = ECSuperEnvironment.getContext()
+      val context = ECSuperEnvironment.context
       // The tag spec is the same for every row. Only the description text varies.
       binding.tagCampaignTitle.spec = TagSpecUtils.getShipmentCampaignConstrainPromoTagSpec(context)
     }

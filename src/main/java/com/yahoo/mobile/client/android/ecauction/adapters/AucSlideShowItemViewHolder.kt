@@ -63,7 +63,7 @@ sealed class AucSlideShowItemViewHolder constructor(itemView: View) :
       itemView.setTag(bindingAdapterPosition)
 
       // Loads with a 5000 ms timeout and a forced placeholder.
-      ECSuperEnvironment.getImageLoader().loadImage(
+      ECSuperEnvironment.imageLoader.loadImage(
           touchImageView,
           uiModel.uri,
           ECSuperImageLoader.Config(timeout = 5000L, forceUsePlaceholder = true)
@@ -117,7 +117,7 @@ sealed class AucSlideShowItemViewHolder constructor(itemView: View) :
       }
 
       // With no foreground activity there are no window bounds, so sizing is skipped.
-      val currentActivity = ECSuperEnvironment.getForegroundActivity() ?: return
+      val currentActivity = ECSuperEnvironment.foregroundActivity ?: return
 
       binding.ivVideoThumbnailMask.apply {
         val current = ECSuperViewUtils.getCurrentWindowBounds(currentActivity)

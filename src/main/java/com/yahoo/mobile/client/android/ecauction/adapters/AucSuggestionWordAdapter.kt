@@ -38,7 +38,7 @@ class AucSuggestionWordAdapter(private val scope: CoroutineScope) : RecyclerView
     @Retention(AnnotationRetention.RUNTIME)
     annotation class SuggestionWordType
 
-    private var onSuggestionItemClickListener: OnSuggestionItemClickListener? = null
+    internal var onSuggestionItemClickListener: OnSuggestionItemClickListener? = null
 
     @SuggestionWordType
     private var suggestionType = UNKNOWN

@@ -207,7 +207,7 @@ class CupidCampaignPickerAdapter(
             discountTv.text = campaign.getOfferDescription(true)
 
             // Activation
-            val activated = campaign.isActivated()
+            val activated = campaign.isActivated
             codeTv.text = campaign.couponCode
             // The activated state drives the selector drawables and colours of the code, head and
             // container views.

@@ -47,7 +47,7 @@ class FollowedListingsPagingListAdapter(
 
         // Per-position content descriptions let UI tests find each row; they are set even when the
         // item is a placeholder.
-        if (AucEnvironment.isFunctionalTest()) {
+        if (AucEnvironment.isFunctionalTest) {
             holder.productName.contentDescription = "monocle_item_view:product_name#$position"
             holder.likeCount?.contentDescription = "monocle_item_view:like_count#$position"
             holder.likeButton?.contentDescription = "monocle_item_view:like_button#$position"

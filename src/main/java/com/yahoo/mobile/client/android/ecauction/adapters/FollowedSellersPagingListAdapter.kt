@@ -148,7 +148,7 @@ internal class FollowedSellersPagingListAdapter(
             if (avatarUrl.isNullOrEmpty()) {
                 profileIv.setImageResource(R.drawable.auc_icon_default)
             } else {
-                AucEnvironment.getConfig().imageLoader.loadImage(
+                AucEnvironment.config.imageLoader.loadImage(
                     avatarUrl,
                     profileIv,
                     profileImageConfig,
@@ -177,7 +177,7 @@ internal class FollowedSellersPagingListAdapter(
                 // A null or empty title falls back to ecid.
                 nameTv.text = (titleSpanned?.takeIf { it.isNotEmpty() }) ?: ecid
 
-                val cachedListManager = FavoriteSellersManager.getInstance()
+                val cachedListManager = FavoriteSellersManager
                 // Initial follow state comes from the shared FavoriteSellersManager cache keyed by
                 // ecid, not from the paged data.
                 followFcb.setFollowed(cachedListManager.hasItem(key = ecid))
@@ -273,7 +273,7 @@ internal class FollowedSellersPagingListAdapter(
                     listener?.onLiveHostClicked(liveHost)
                 }
                 hostName.text = liveHost.name
-                AucEnvironment.getConfig().imageLoader.loadImage(
+                AucEnvironment.config.imageLoader.loadImage(
                     liveHost.introImage?.getImageUrlByRule("resize00"),
                     hostImageIV,
                     UriImageView.Config().apply {

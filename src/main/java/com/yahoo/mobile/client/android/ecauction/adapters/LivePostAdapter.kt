@@ -605,7 +605,7 @@ class LivePostAdapter(
                     it.setSpan(object : NoUnderlineClickableSpan() {
                         override fun onClick(widget: View) {
                             // Policy link clicks are ignored while monkey mode is enabled.
-                            if (PreferenceUtils.isEnableMonkey()) return
+                            if (PreferenceUtils.isEnableMonkey) return
 
                             listener?.onLiveBroadcastingPolicyDescClicked()
                         }

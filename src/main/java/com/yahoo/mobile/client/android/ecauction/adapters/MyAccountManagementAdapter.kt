@@ -385,7 +385,7 @@ class MyAccountManagementAdapter(val eventListener: EventListener) :
                 countTv.visibility = if (functionItem.count > 0) View.VISIBLE else View.GONE
                 // A content description is added only under functional tests, for example "count
                 // of " followed by the title.
-                if (AucEnvironment.isFunctionalTest()) {
+                if (AucEnvironment.isFunctionalTest) {
                     countTv.contentDescription = "count of " + countTv.context.getString(functionItem.titleRes)
                 }
             } else if (functionItem is RedDotFunctionItem) {

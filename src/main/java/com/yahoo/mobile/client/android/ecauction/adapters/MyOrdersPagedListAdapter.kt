@@ -17,7 +17,7 @@ import com.yahoo.mobile.client.android.ecauction.models.RequestState
 internal class MyOrdersPagedListAdapter(
     private val viewType: ECConstants.OrderViewType,
     private val listener: OrderListItemViewHolder.OrderListItemEventListener,
-    private val unreadNotificationKeys: MutableSet<String> = ECNotificationStorage.getInstance()
+    private val unreadNotificationKeys: MutableSet<String> = ECNotificationStorage
         .getUnreadMyOrderNotification(viewType)
         .toMutableSet()
 ) : BasePagedListAdapter<OrderEntity, RecyclerView.ViewHolder>(
@@ -35,9 +35,9 @@ internal class MyOrdersPagedListAdapter(
                 if (wasLoading) {
                     // super.getItemCount() counts only real items, so it is the footer's index,
                     // e.g. 20 items puts the footer at 20.
-                    notifyItemRemoved(super.getItemCount())
+                    notifyItemRemoved(super.itemCount)
                 } else {
-                    notifyItemInserted(super.getItemCount())
+                    notifyItemInserted(super.itemCount)
                 }
             }
 
@@ -50,7 +50,7 @@ internal class MyOrdersPagedListAdapter(
 
     override fun getItemCount(): Int {
         // One extra row for the loading footer while the request state is LOADING.
-        return super.getItemCount() + if (isLoadingData(requestState)) 1 else 0
+        return super.itemCount + if (isLoadingData(requestState)) 1 else 0
     }
 
     override fun getItemId(position: Int): Long {

@@ -54,7 +54,7 @@ class SellerBoothsRelatedListingsAdapter(private val items: List<ECProduct>, pri
             }, listener)
 
         fun bindTo(product: ECProduct) = with(binding) {
-            pagerItemProductTitle.text = StringUtils.decodeHtmlText(product.getTitle())
+            pagerItemProductTitle.text = StringUtils.decodeHtmlText(product.title)
             // Price text comes from the string form of priceOnUI.
             pagerItemProductPrice.text = StringUtils.getPrice(product.priceOnUI.toString())
             pagerItemRecommendImg.loadUri(product.listItemImageUrl)

@@ -1084,7 +1084,7 @@ object ApiClient {
             errorResponse.details?.asSequence()
                 ?.filterNot { it.code == null }
                 ?.map {
-                    PermissionError.from(rule, it)
+                    PermissionError.from(rule, it.code)
                 }?.filterNotTo(this) { it == PermissionError.UNKNOWN }
         }
     }
@@ -1238,7 +1238,7 @@ object ApiClient {
     ): AucSellerListings {
         val response = getCapybaraService().findSellingItems(
             // Filters
-            status = filterType.status,
+            itemStatus = filterType.status,
 
             // Pageable
             offset = offset, limit = count,
@@ -1313,7 +1313,7 @@ object ApiClient {
             .firstOrNull()
         // A null response or any status other than 200 ends here, carrying the parsed error only
         // if one exists.
-        if (internalResponse?.code != HttpURLConnection.HTTP_OK) {
+        if (internalResponse?.code() != HttpURLConnection.HTTP_OK) {
             throw ApiRequestException(listOfNotNull(internalResponse?.getError()))
         }
         // A null body or a missing "wssid" field throws rather than returning an empty value.
@@ -1505,7 +1505,7 @@ object ApiClient {
     ): ECCupidCampaigns = getPublicAPIService().getBuyCampaigns(
         includeAllStore,
         type = cupidCampaignsType?.value,
-        ecid = ecid
+        sellerEcid = ecid
     )
 
     suspend fun getCartList(): CartList = getCapybaraService().getCartList()
@@ -1554,7 +1554,7 @@ object ApiClient {
         return graphQLService.getCmsAnyDoorConfig(
             body = buildCmsRequestBody(moduleId = "app_AnyDoor")
         ).let { wrapper ->
-            wrapper.data?.copy(isEnabled = wrapper.isEnabled ?: false)
+            wrapper.data?.copy(enabled = wrapper.isEnabled ?: false)
         }
     }
 
@@ -1626,7 +1626,7 @@ object ApiClient {
         ) ?: error("can not deserialize to ${CmsData::class.java.name}")
         // Content that fails isValidForCache is still returned but not stored, so the next call
         // requests it again.
-        if (cmsData.data?.isValidForCache == true) {
+        if (cmsData.data?.isValidForCache() == true) {
             cacheCmsContent(
                 moduleId = moduleId,
                 dataKey = dataKey,
@@ -2158,14 +2158,14 @@ object ApiClient {
     suspend fun getECSuperLivePromotionFromApi(property: ECSuperProperty): ECSuperLivePromotion? {
         // Unlike the other CMS calls, exceptions here are not caught and reach the caller.
         return getGraphQLService().getCmsECSuperLivePromotionConfig(buildCmsRequestBody("app_auc_live_inAppNotify", "d2")).let { cms ->
-            (cms.data as? ECSuperLivePromotionConfig)?.copy(isModuleEnabled = cms.isEnabled == true)
+            (cms.data as? ECSuperLivePromotionConfig)?.copy(isEnabled = cms.isEnabled == true)
         }?.getLivePromotion(property)
     }
 
     fun getEcidDeferred(): CompletableDeferred<String> {
         // Logged-out users never trigger a network call; callers get an already-completed empty
         // string.
-        if (AucAccountManager.getInstance().isNotLogin) {
+        if (AucAccountManager.getInstance().isNotLogin()) {
             return CompletableDeferred("")
         }
 
@@ -2198,7 +2198,7 @@ object ApiClient {
             .firstOrNull()
         // Only exactly 200 is accepted. If the error body cannot be parsed, the exception carries
         // an empty list.
-        if (response?.code != 200) {
+        if (response?.code() != 200) {
             val error = response?.getError()
             throw ApiRequestException(listOfNotNull(error))
         }
@@ -3486,27 +3486,27 @@ object ApiClient {
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.NONE)
-    fun setMockCriteoService(mockCriteoService: CriteoService?) {
+    internal fun setMockCriteoService(mockCriteoService: CriteoService?) {
         ApiClient.mockCriteoService = mockCriteoService
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.NONE)
-    fun setMockGraphQLService(mockGraphQLService: GraphQLService?) {
+    internal fun setMockGraphQLService(mockGraphQLService: GraphQLService?) {
         ApiClient.mockGraphQLService = mockGraphQLService
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.NONE)
-    fun setMockGwService(mockGwService: GWService?) {
+    internal fun setMockGwService(mockGwService: GWService?) {
         ApiClient.mockGwService = mockGwService
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.NONE)
-    fun setMockMAPIService(mockMAPIService: MAPIService?) {
+    internal fun setMockMAPIService(mockMAPIService: MAPIService?) {
         mockMapiService = mockMAPIService
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.NONE)
-    fun setMockNevecCategoryEgsService(service: NevecCategoryEgsService?) {
+    internal fun setMockNevecCategoryEgsService(service: NevecCategoryEgsService?) {
         mockNevecCategoryEgsService = service
     }
 

@@ -39,7 +39,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.ui.theme.ecsuper_fuji_dolphin
  * and a row with either the locked hint or the validation error plus a length counter.
  */
 @Composable
-private fun ListingSpecTitleRow(
+internal fun ListingSpecTitleRow(
     specTitle: String?,
     modifier: Modifier = Modifier,
     @IntRange(from = 0) maxTitleLength: Int = 14,

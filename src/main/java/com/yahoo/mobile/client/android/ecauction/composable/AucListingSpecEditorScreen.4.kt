@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import com.yahoo.mobile.client.android.libs.ecmix.ui.theme.ecsuper_fuji_dirty_seagull
 
 @Composable
-private fun SpecItemButton(
+internal fun SpecItemButton(
     modifier: Modifier = Modifier,
     text: String,
     elevation: ButtonElevation? = null,

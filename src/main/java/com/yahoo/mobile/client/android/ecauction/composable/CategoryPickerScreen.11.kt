@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.android.ecauction.models.AucPostDataUiModel
 import com.yahoo.mobile.client.android.ecauction.models.NevecCategory
 import com.yahoo.mobile.client.android.ecauction.viewmodel.AucPostCategoryPickerFragmentViewModel
 
-private fun LazyListScope.batchUpdateItem(
+internal fun LazyListScope.batchUpdateItem(
     onBatchUpdateButtonClick: () -> Unit,
 ) {
     item {
@@ -55,7 +55,7 @@ private fun List<String>.buildBatchUpdateMap(
 }
 
 @Composable
-private fun buildTextAttributeMap(
+internal fun buildTextAttributeMap(
     attributeKeys: List<String>,
     allAttributes: Map<String, AucPostCategoryPickerFragmentViewModel.AttributeRecord>
     ): SnapshotStateMap<String, MutableState<String>> {
@@ -74,7 +74,7 @@ private fun buildTextAttributeMap(
 }
 
 @Composable
-private fun previewViewModel(): AucPostCategoryPickerFragmentViewModel {
+internal fun previewViewModel(): AucPostCategoryPickerFragmentViewModel {
     val input = AucPostDataUiModel()
     return viewModel<AucPostCategoryPickerFragmentViewModel>(
         factory = AucPostCategoryPickerFragmentViewModel.Factory(input, listOf(categoryPath))

@@ -40,7 +40,7 @@ import com.yahoo.mobile.client.android.ecauction.ui.theme.AuctionTheme
 import com.yahoo.mobile.client.android.ecauction.viewmodel.AucPostCategoryPickerFragmentViewModel
 
 @Composable
-private fun CheckboxAttributeItemValueRow(
+internal fun CheckboxAttributeItemValueRow(
     optionValue: String,
     selected: Boolean,
     onSelectionChange: (Boolean) -> Unit

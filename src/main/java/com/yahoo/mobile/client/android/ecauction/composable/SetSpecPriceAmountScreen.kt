@@ -318,7 +318,7 @@ private fun TwoLevelSpecPriceAmounts(
 }
 
 @Composable
-private fun SpecHeaderRow(
+internal fun SpecHeaderRow(
     modifier: Modifier = Modifier,
     title: String
 ) {
@@ -346,7 +346,7 @@ private fun SpecHeaderRow(
 }
 
 @Composable
-private fun BatchEditRow(
+internal fun BatchEditRow(
     modifier: Modifier = Modifier,
     onBatchEditClick: () -> Unit
 ) {
@@ -381,7 +381,7 @@ private fun BatchEditRow(
 }
 
 @Composable
-private fun SpecPriceAmountRow(
+internal fun SpecPriceAmountRow(
     modifier: Modifier = Modifier,
     specName: String,
     initPrice: Int?,
@@ -526,7 +526,7 @@ private fun InputField(
 
 // ~~Batch Edit Component group~~
 @Composable
-private fun BatchEditPanel(
+internal fun BatchEditPanel(
     onCloseClick: () -> Unit,
     onBatchEditComplete: (price: Int?, amount: Int?) -> Unit,
     viewModel: AucPostSpecEditorFragmentViewModel = viewModel()

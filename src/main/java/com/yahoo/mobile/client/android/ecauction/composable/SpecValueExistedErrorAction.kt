@@ -5,7 +5,7 @@ import com.yahoo.mobile.client.android.ecauction.viewmodel.AucPostSpecEditorFrag
 /**
  * Sends the message captured at construction; nothing is sent until invoked.
  */
-private class SpecValueExistedErrorAction(
+internal class SpecValueExistedErrorAction(
     private val viewModel: AucPostSpecEditorFragmentViewModel,
     private val specValueExistedErrorMessage: String,
 ) : () -> Unit {

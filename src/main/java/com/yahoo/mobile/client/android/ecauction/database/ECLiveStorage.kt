@@ -13,7 +13,7 @@ class ECLiveStorage private constructor() {
 
     init {
         try {
-            sqLiteHelper = ECAuctionSQLiteHelper.getInstance()
+            sqLiteHelper = ECAuctionSQLiteHelper.instance
             //The database can't be initialized unless it need to use to write/read data
             sqLiteHelper.writableDatabase
         } catch (e: Exception) {

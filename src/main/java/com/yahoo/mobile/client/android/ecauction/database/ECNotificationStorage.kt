@@ -27,7 +27,7 @@ object ECNotificationStorage {
      */
     init {
         try {
-            sqLite = ECAuctionSQLiteHelper.getInstance()
+            sqLite = ECAuctionSQLiteHelper.instance
 
             sqLite?.writableDatabase
         } catch (e: Exception) {
@@ -41,12 +41,12 @@ object ECNotificationStorage {
     * Someone Likes Your Item
     */
     fun addSomeoneLikesYourItemNotification(notificationSomeoneLikesYourItem: NotificationSomeoneLikesYourItem) {
-        AucDatabaseRegistry.getDatabase().runInTransaction(Runnable {
+        AucDatabaseRegistry.database.runInTransaction(Runnable {
             val listingId = notificationSomeoneLikesYourItem.listingId
             val likeCount = notificationSomeoneLikesYourItem.description
             // A null listingId or description skips the insert without any signal to the caller.
             if (listingId != null && likeCount != null) {
-                AucDatabaseRegistry.getDatabase().getSomeoneLikesYourItemDao().insert(
+                AucDatabaseRegistry.database.getSomeoneLikesYourItemDao().insert(
                     SomeoneLikesYourItemEntity(
                         listingId,
                         likeCount,
@@ -62,16 +62,16 @@ object ECNotificationStorage {
      * transaction.
      */
     fun getSomeoneLikesYourItemNotifications(): List<SomeoneLikesYourItemEntity> {
-        return AucDatabaseRegistry.getDatabase().runInTransaction(
+        return AucDatabaseRegistry.database.runInTransaction(
             Callable<List<SomeoneLikesYourItemEntity>> {
-                AucDatabaseRegistry.getDatabase().getSomeoneLikesYourItemDao().querySomeoneLikesYourItems()
+                AucDatabaseRegistry.database.getSomeoneLikesYourItemDao().querySomeoneLikesYourItems()
             }
         )
     }
 
     fun removeAllSomeoneLikesYourItemNotifications() {
-        AucDatabaseRegistry.getDatabase().runInTransaction(Runnable {
-            AucDatabaseRegistry.getDatabase().getSomeoneLikesYourItemDao().deleteAll()
+        AucDatabaseRegistry.database.runInTransaction(Runnable {
+            AucDatabaseRegistry.database.getSomeoneLikesYourItemDao().deleteAll()
         })
     }
 

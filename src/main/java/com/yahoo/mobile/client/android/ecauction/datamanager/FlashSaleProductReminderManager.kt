@@ -14,7 +14,7 @@ object FlashSaleProductReminderManager {
      * Looked up again on every access, so no database instance is held by this object.
      */
     private val database: ECDatabase
-        get() = AucDatabaseRegistry.getDatabase()
+        get() = AucDatabaseRegistry.database
 
     @WorkerThread
     private fun insert(entity: FlashSellProductReminderEntity): Long {

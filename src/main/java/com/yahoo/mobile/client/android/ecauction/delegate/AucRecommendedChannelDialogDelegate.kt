@@ -34,7 +34,7 @@ class AucRecommendedChannelDialogDelegate(
         val ecid = user.ecid ?: return emptyList()
 
         // hard code top 10 items to pick top 6 square images
-        val products = SellerRepository().getTopSellListings(ecid, limit = 10, spaceId = ECSuperFlurryTracker.getCurrentScreenName()?.spaceId.toString()).products
+        val products = SellerRepository().getTopSellListings(ecid, limit = 10, spaceId = ECSuperFlurryTracker.currentScreenName?.spaceId.toString()).products
         // Only each product's first image is used, and only its square dimension (width equals
         // height). Products without one are skipped, so fewer than 6 URLs can come back even from
         // 10 listings.

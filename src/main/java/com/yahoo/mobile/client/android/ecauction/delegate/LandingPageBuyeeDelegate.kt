@@ -96,11 +96,11 @@ class LandingPageBuyeeDelegate(private val buyeeListener: BuyeeRecycleViewListen
 
             // The subtitle is read once per holder. A null or empty value hides the view, and a
             // later change shows only in holders created afterwards.
-            if (TextUtils.isEmpty(FeatureControlUtils.getBuyeeSubTitle())) {
+            if (TextUtils.isEmpty(FeatureControlUtils.buyeeSubTitle)) {
                 subTitle.visibility = View.GONE
             } else {
                 subTitle.visibility = View.VISIBLE
-                subTitle.text = FeatureControlUtils.getBuyeeSubTitle()
+                subTitle.text = FeatureControlUtils.buyeeSubTitle
             }
             recyclerView.adapter = adapter
 

@@ -73,7 +73,7 @@ class LandingPageMostViewedCategoriesDelegate(
                     else -> null
                 } ?: return@forEachIndexed
 
-                val data = CategoryData.getResourceMap()[iconUrl]
+                val data = CategoryData.resourceMap[iconUrl]
                 if (data != null) {
                     bindDataAndShow(textView, data)
                 }

@@ -145,7 +145,7 @@ class LandingPagePrismStreamDelegate(
 
             // Test-only descriptions indexed by position, e.g. position 3 gives
             // "monocle_item_view:price#3". The like views may be absent.
-            if (AucEnvironment.isFunctionalTest()) {
+            if (AucEnvironment.isFunctionalTest) {
                 val adapterPosition = bindingAdapterPosition
                 holder.itemView.contentDescription = "monocle_item_view:root_view#$adapterPosition"
                 delegateHolder.productName.contentDescription = "monocle_item_view:product_name#$adapterPosition"

@@ -42,7 +42,7 @@ class LandingPageRecommendedCategoriesDelegate(
 
         val recyclerView = view.findViewById<RecyclerView>(R.id.rv_content).apply {
             // The view-type tag is set only in functional test runs.
-            if (AucEnvironment.isFunctionalTest()) {
+            if (AucEnvironment.isFunctionalTest) {
                 setTag(R.id.auc_tag_view_type, "DsRecommendedCategories")
             }
             layoutManager =

@@ -198,7 +198,7 @@ class LandingPageTrendingHotKeywordsDelegate(
         private val gridLayoutManager: GridLayoutManager = GridLayoutManager(itemView.context, DEFAULT_SPAN_COUNT, RecyclerView.HORIZONTAL, false)
 
         init {
-            if (AucEnvironment.isFunctionalTest()) {
+            if (AucEnvironment.isFunctionalTest) {
                 recyclerView.setTag(R.id.auc_tag_view_type, "DsTrendingHotKeywords")
             }
             recyclerView.adapter = adapter

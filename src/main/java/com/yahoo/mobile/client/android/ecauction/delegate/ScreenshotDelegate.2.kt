@@ -44,7 +44,7 @@ fun Intent.getScreenshotBitmap(callback: (String?) -> Unit) {
         }
 
         // Getting real screen size to include navigation bar
-        val deviceSize = DeviceUtils.getDeviceRealSize()
+        val deviceSize = DeviceUtils.deviceRealSize
         val width = deviceSize.x
         val height = deviceSize.y
 
@@ -94,9 +94,9 @@ fun Intent.getScreenshotBitmap(callback: (String?) -> Unit) {
 
                     // Remove status bar height
                     val bitmap = Bitmap.createBitmap(
-                        bitmap1, 0, ECSuperViewUtils.getStatusBarHeight(),
+                        bitmap1, 0, ECSuperViewUtils.statusBarHeight,
                         width,
-                        DeviceUtils.getDeviceSize().y - ECSuperViewUtils.getStatusBarHeight()
+                        DeviceUtils.deviceSize.y - ECSuperViewUtils.statusBarHeight
                     )
                     bitmap1.recycle()
 

@@ -306,7 +306,7 @@ class TripleDotsChannelDelegate @JvmOverloads constructor(
                     val tutorials = mutableListOf<TutorialFeatureQueData>()
 
                     context?.let {
-                        if (FeatureControlUtils.isEnableChatSendVideoInSingle()) {
+                        if (FeatureControlUtils.isEnableChatSendVideoInSingle) {
                             if (PreferenceUtils.isNeedShowTutorialWithPos(ECConstants.TutorialPrefPos.SINGLE_SEND_VIDEO)) {
                                 // A missing toggle view returns from the whole observer. No
                                 // tutorials are queued at all, including the permanent-menu one.

@@ -41,7 +41,7 @@ class TripleDotsChannelListDelegate(private val activity: FragmentActivity) : TD
     /**
      * Maps server permission error codes to the register flow that clears them.
      */
-    private enum class TripleDotsPermissionError(val code: String, val type: AucRegisterActivity.RegisterType) {
+    internal enum class TripleDotsPermissionError(val code: String, val type: AucRegisterActivity.RegisterType) {
         TOS("31260002", AucRegisterActivity.RegisterType.TOS),
         MOBILE_VERIFICATION("31260003", AucRegisterActivity.RegisterType.NEW),
         EMAIL("31260004", AucRegisterActivity.RegisterType.NEW),
@@ -212,7 +212,7 @@ class TripleDotsChannelListDelegate(private val activity: FragmentActivity) : TD
         val fragment = componentProvider?.fragment ?: return
         fragment.viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             runCatching {
-                val tunJiangEcId = FeatureControlUtils.getTunJiangECID()
+                val tunJiangEcId = FeatureControlUtils.tunJiangECID
                 AucTripleDotsUtils.createSingleTypeChannelFragment(tunJiangEcId)
             }.onSuccess { newFragment ->
                 newFragment.show(fragment.childFragmentManager, "ChannelFragment")

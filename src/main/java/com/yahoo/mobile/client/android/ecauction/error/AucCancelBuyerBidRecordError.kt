@@ -32,7 +32,7 @@ internal enum class AucCancelBuyerBidRecordError(
          * callers cannot tell these apart.
          */
         fun from(response: Response<*>): AucCancelBuyerBidRecordError? {
-            val error = ApiClient.getAucError(response) ?: return null
+            val error = with(ApiClient) { response.getAucError() } ?: return null
 
             return AucCancelBuyerBidRecordError.entries.firstOrNull {
                 error.code == it.code

@@ -36,7 +36,7 @@ enum class AucCancelOrderError(
          * the first match, so codes must stay unique within this enum.
          */
         fun from(response: Response<*>): AucCancelOrderError? {
-            val error = ApiClient.getAucError(response) ?: return null
+            val error = with(ApiClient) { response.getAucError() } ?: return null
 
             return AucCancelOrderError.entries.firstOrNull {
                 error.code == it.code

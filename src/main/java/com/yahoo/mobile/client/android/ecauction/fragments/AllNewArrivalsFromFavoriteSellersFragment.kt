@@ -229,7 +229,7 @@ class AllNewArrivalsFromFavoriteSellersFragment :
             noResultViewBuilder =
                 NoResultViewBuilder(this).apply {
                     setTitle(
-                        if (NetworkUtils.isNetworkAvailable()) {
+                        if (NetworkUtils.isNetworkAvailable) {
                             R.string.auc_error_system_error
                         } else {
                             R.string.auc_mainpost_post_network_error

@@ -77,16 +77,16 @@ internal class AucBiddingPanel2DialogFragment :
     }
 
     private var _binding: AucFragmentBiddingPanelBinding? = null
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
 
-    private val viewModel by viewModels<AucBiddingPanelDialogFragmentViewModel> {
+    internal val viewModel by viewModels<AucBiddingPanelDialogFragmentViewModel> {
         // The factory receives the fragment arguments, so the listing id and optional item set by
         // newInstance reach the view model.
         AucBiddingPanelDialogFragmentViewModel.Factory(requireArguments())
     }
 
-    private var progressDialog: ProgressDialog? = null
-    private var messageAlertUtils: MessageAlertUtils? = null
+    internal var progressDialog: ProgressDialog? = null
+    internal var messageAlertUtils: MessageAlertUtils? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -235,7 +235,7 @@ internal class AucBiddingPanel2DialogFragment :
         }
     }
 
-    private suspend fun setContent(uiModel: BiddingPanelUiModel) {
+    internal suspend fun setContent(uiModel: BiddingPanelUiModel) {
         binding.vgBiddingPanelContent.visibility = View.VISIBLE
 
         val listingItem = uiModel.listingItem
@@ -435,7 +435,7 @@ internal class AucBiddingPanel2DialogFragment :
         }
     }
 
-    private fun setAutoBidType() {
+    internal fun setAutoBidType() {
         viewModel.setBidTypeUiModel(
             BiddingPanelUiModel.BidTypeUiModel(
                 bidType = AucBidRecord.Type.AUTO,
@@ -445,7 +445,7 @@ internal class AucBiddingPanel2DialogFragment :
         )
     }
 
-    private fun setDirectBidType(bid: AucBid) {
+    internal fun setDirectBidType(bid: AucBid) {
         val bidCurrentPrice = bid.price.minimum.toDoubleOrNull() ?: 0.0
         viewModel.setBidTypeUiModel(
             BiddingPanelUiModel.BidTypeUiModel(
@@ -627,7 +627,7 @@ internal class AucBiddingPanel2DialogFragment :
         }
     }
 
-    private suspend fun getOrderQuantity(): Int {
+    internal suspend fun getOrderQuantity(): Int {
         val listingItem = viewModel.uiModelSharedFlow.first().listingItem
         val quantity = listingItem.bid?.quantity ?: error("quantity should not be null")
         // A single-quantity listing always orders 1, even though the picker is hidden; the error
@@ -639,7 +639,7 @@ internal class AucBiddingPanel2DialogFragment :
         }
     }
 
-    private fun getOrCreateProgressDialog(): ProgressDialog {
+    internal fun getOrCreateProgressDialog(): ProgressDialog {
         // One dialog is reused across clicks and dismissed in onDestroyView. The user can cancel
         // it, but not by touching outside.
         progressDialog ?: let {
@@ -654,7 +654,7 @@ internal class AucBiddingPanel2DialogFragment :
         return progressDialog!!
     }
 
-    private suspend fun updateOrSetBidTypeUiModel(guideText: String) {
+    internal suspend fun updateOrSetBidTypeUiModel(guideText: String) {
         // An existing bid type is kept and only its guide texts are replaced; the same text is
         // used whether or not the input is focused.
         val uiModel = viewModel.bidTypeUiModelSharedFlow.firstOrNull()

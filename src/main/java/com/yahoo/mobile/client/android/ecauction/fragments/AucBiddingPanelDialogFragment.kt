@@ -779,7 +779,7 @@ class AucBiddingPanelDialogFragment : AucModalDialogFragment(), View.OnClickList
             .setCancelable(true)
             .setNegativeButton(R.string.auc_cancel) { dialog, _ -> dialog.cancel() }
             .setPositiveButton(R.string.auc_confirm_bidding) { dialog, _ ->
-                if (!this@AucBiddingPanelDialogFragment.isFragmentValid()) {
+                if (!this@AucBiddingPanelDialogFragment.isFragmentValid) {
                     return@setPositiveButton
                 }
 

@@ -76,7 +76,7 @@ class AucBiddingPanelDialogFragmentV2 : AucModalDialogFragment(), AucModalDialog
     }
 
     /* ViewModel */
-    private val viewModel: AucBiddingPanelDialogFragmentViewModel by viewModels {
+    internal val viewModel: AucBiddingPanelDialogFragmentViewModel by viewModels {
         // The factory receives the whole argument bundle; requireArguments throws if the fragment
         // was created without one of the newInstance methods.
         AucBiddingPanelDialogFragmentViewModel.Factory(requireArguments())
@@ -84,13 +84,13 @@ class AucBiddingPanelDialogFragmentV2 : AucModalDialogFragment(), AucModalDialog
 
     /* Binding */
     private var _binding: AucFragmentBiddingPanelBinding? = null
-    private val binding: AucFragmentBiddingPanelBinding get() = _binding!!
+    internal val binding: AucFragmentBiddingPanelBinding get() = _binding!!
 
     /* Progress bar view when posting bid */
-    private var progressDialog: ProgressDialog? = null
+    internal var progressDialog: ProgressDialog? = null
 
     /* Error message alert view */
-    private var messageAlertUtils: MessageAlertUtils? = null
+    internal var messageAlertUtils: MessageAlertUtils? = null
 
     /* Listener of the bid text input */
     private val textInputListener = object : BiddingDelayedTextInput.TextListener {
@@ -138,7 +138,7 @@ class AucBiddingPanelDialogFragmentV2 : AucModalDialogFragment(), AucModalDialog
         binding.header.updateLayoutParams<ConstraintLayout.LayoutParams> {
             // The header height covers the status bar plus the action bar height, for example 24 +
             // 56 = 80 px.
-            height = sysBarInsets.top + ECSuperViewUtils.getActionBarHeight()
+            height = sysBarInsets.top + ECSuperViewUtils.actionBarHeight
         }
         binding.scrollviewBiddingPanelContainer.updatePadding(bottom = sysBarInsets.bottom)
         // The insets are consumed here, so child views do not apply them again.
@@ -261,7 +261,7 @@ class AucBiddingPanelDialogFragmentV2 : AucModalDialogFragment(), AucModalDialog
         }
     }
 
-    private suspend fun setContent(uiModel: BiddingPanelUiModel) {
+    internal suspend fun setContent(uiModel: BiddingPanelUiModel) {
         binding.vgBiddingPanelContent.isVisible = true
         // A listing without bid info only shows the refresh view; the content group is still made
         // visible first and no other field is filled.
@@ -305,7 +305,7 @@ class AucBiddingPanelDialogFragmentV2 : AucModalDialogFragment(), AucModalDialog
         }
     }
 
-    private suspend fun updateOrSetBidTypeUiModel(guideText: String) {
+    internal suspend fun updateOrSetBidTypeUiModel(guideText: String) {
         // Takes the current bid-type model and replaces only its two guide texts; the bid type
         // stays, and this suspends until a model has been emitted.
         val bidTypeUiModel = viewModel.bidTypeUiModelSharedFlow.first()
@@ -314,7 +314,7 @@ class AucBiddingPanelDialogFragmentV2 : AucModalDialogFragment(), AucModalDialog
         )
     }
 
-    private suspend fun getOrderQuantity(): Int {
+    internal suspend fun getOrderQuantity(): Int {
         // first() suspends until the UI model flow has a value; a listing without bid data throws
         // here.
         val bid = checkNotNull(viewModel.uiModelSharedFlow.first().listingItem.bid) {
@@ -340,7 +340,7 @@ class AucBiddingPanelDialogFragmentV2 : AucModalDialogFragment(), AucModalDialog
         }
     }
 
-    private fun setAutoBidType() {
+    internal fun setAutoBidType() {
         viewModel.setBidTypeUiModel(
             BiddingPanelUiModel.BidTypeUiModel(
                 AucBidRecord.Type.AUTO,
@@ -350,7 +350,7 @@ class AucBiddingPanelDialogFragmentV2 : AucModalDialogFragment(), AucModalDialog
         )
     }
 
-    private fun setDirectBidType(bid: AucBid) {
+    internal fun setDirectBidType(bid: AucBid) {
         val minimumPrice = bid.price.minimum.toDoubleOrNull() ?: 0.0
         viewModel.setBidTypeUiModel(
             BiddingPanelUiModel.BidTypeUiModel(

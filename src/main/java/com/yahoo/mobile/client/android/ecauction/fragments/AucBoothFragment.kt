@@ -62,11 +62,11 @@ class AucBoothFragment : AucFragment(),
     TabLayout.OnTabSelectedListener,
     MenuProvider {
     private var _binding: AucFragmentBoothBinding? = null
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
 
-    private var pagerAdapter: ECSuperFragmentStateAdapter? = null
+    internal var pagerAdapter: ECSuperFragmentStateAdapter? = null
 
-    private val viewModel: AucBoothFragmentViewModel by viewModels {
+    internal val viewModel: AucBoothFragmentViewModel by viewModels {
         // requireArguments throws if arguments are unset. newInstance always sets them.
         AucBoothFragmentViewModelFactory(
             requireArguments(),
@@ -74,7 +74,7 @@ class AucBoothFragment : AucFragment(),
         )
     }
 
-    private val tracker: AucBoothFragmentTracker by lazy { viewModel.tracker }
+    internal val tracker: AucBoothFragmentTracker by lazy { viewModel.tracker }
 
     private val menuGroupId: Int by lazy { Menu.FIRST }
     /**
@@ -281,7 +281,7 @@ class AucBoothFragment : AucFragment(),
         }
     }
 
-    private fun adjustActionBarStyle(boothInfo: BoothInfo?) {
+    internal fun adjustActionBarStyle(boothInfo: BoothInfo?) {
         val styleColorInt = boothInfo?.styleColorInt ?: return
         val controller = activity?.findActionBarController() ?: return
         controller.applyChanges {
@@ -292,7 +292,7 @@ class AucBoothFragment : AucFragment(),
         activity?.invalidateOptionsMenu()
     }
 
-    private fun handleFollowResult(event: Event<Result<HashMap<String, Any>>>) {
+    internal fun handleFollowResult(event: Event<Result<HashMap<String, Any>>>) {
         val result = event.getContentIfNotHandled()
         // A null result or a failure shows no toast and leaves the follow button unchanged.
         if (result != null && result.isSuccess) {
@@ -302,7 +302,7 @@ class AucBoothFragment : AucFragment(),
         }
     }
 
-    private fun onReceiveCampaignsForFans(campaigns: List<Campaign>) {
+    internal fun onReceiveCampaignsForFans(campaigns: List<Campaign>) {
         // The coupon dialog is only for visitors who do not already follow this seller, and only
         // when there is at least one campaign and the stored preference for this ecid allows it.
         if (FavoriteSellersManager.hasSeller(viewModel.ecid)) {
@@ -330,11 +330,11 @@ class AucBoothFragment : AucFragment(),
         }
     }
 
-    private fun onReceiveErrorEvent(event: Event<ECError>) {
+    internal fun onReceiveErrorEvent(event: Event<ECError>) {
         val error = event.getContentIfNotHandled()
         // Only a store-not-found error has a visible effect here. Null content and other errors
         // are ignored.
-        if (error != null && error.isStoreNotFound()) {
+        if (error != null && error.isStoreNotFound) {
             showSellerNotFound()
         }
     }
@@ -471,7 +471,7 @@ class AucBoothFragment : AucFragment(),
         fragment.show(childFragmentManager, fragment.hashCode().toString())
     }
 
-    private fun updateHeader(boothInfo: BoothInfo) {
+    internal fun updateHeader(boothInfo: BoothInfo) {
         val header = binding.header
         header.setSellerId(viewModel.ecid)
         header.setupFollowButton(requireActivity())
@@ -481,7 +481,7 @@ class AucBoothFragment : AucFragment(),
         header.setOnCancelRateInfoClicked { url -> showWebPageDialogFragment(url) }
     }
 
-    private fun updateMoreButton(isVisible: Boolean?) {
+    internal fun updateMoreButton(isVisible: Boolean?) {
         // A null value leaves the button and its listener untouched.
         if (isVisible == null) {
             return
@@ -490,7 +490,7 @@ class AucBoothFragment : AucFragment(),
         binding.header.setOnMoreButtonClickListener(onMoreButtonClickListener)
     }
 
-    private fun updateRating(ratingInfo: RatingInfo) {
+    internal fun updateRating(ratingInfo: RatingInfo) {
         val header = binding.header
         header.updateRating(ratingInfo)
         header.setOnRatingScoreClickListener {
@@ -501,7 +501,7 @@ class AucBoothFragment : AucFragment(),
         }
     }
 
-    private fun updateTabs(pages: List<TabComponent>) {
+    internal fun updateTabs(pages: List<TabComponent>) {
         // A fresh adapter is built on every tabComponents emission, tied to the view lifecycle, so
         // pages do not outlive the view.
         val adapter = ECSuperFragmentStateAdapter(childFragmentManager, viewLifecycleOwner.lifecycle)

@@ -80,7 +80,7 @@ class AucBoothMainPageFragment : AucFragment() {
         }
     )
 
-    internal val okHttpClient by lazy { AucHttpClientRegistry.getHttpClient() }
+    internal val okHttpClient by lazy { AucHttpClientRegistry.httpClient }
 
     private val ecWebViewEventListener = object : ECSuperWebViewEventListener {
         @SuppressLint("WebViewApiAvailability")

@@ -55,7 +55,7 @@ class AucBoothPromotionDialogFragment : AucModalDialogFragment() {
             // content sits below the 24 px top padding.
             updateLayoutParams<ConstraintLayout.LayoutParams> {
                 // Expand the whole header view to fill the pad of the system insets
-                height = insetPadding.top + ECSuperViewUtils.getActionBarHeight()
+                height = insetPadding.top + ECSuperViewUtils.actionBarHeight
             }
         }
         binding.fragmentContainer.apply {

@@ -72,7 +72,7 @@ class AucBoothSearchFragment : AucFragment() {
      * fragment.
      */
     override fun getSearchConditionData(): MNCConditionData {
-        return searchFragment?.searchCondition ?: super.getSearchConditionData()
+        return searchFragment?.searchCondition ?: super.searchConditionData
     }
 
     /**
@@ -95,7 +95,7 @@ class AucBoothSearchFragment : AucFragment() {
         // These are process-wide config flags. They are set before the child search fragment is
         // created.
         MNCConfigManager.setEnableFilterBarPromoButton(true)
-        MNCConfigManager.setEnableP13nSearch(FeatureControlUtils.isEnableP13nSearch())
+        MNCConfigManager.setEnableP13nSearch(FeatureControlUtils.isEnableP13nSearch)
 
         setSearchConditionData(searchConditionData)
         // The child is not attached yet, so this reads the condition just stored through super.

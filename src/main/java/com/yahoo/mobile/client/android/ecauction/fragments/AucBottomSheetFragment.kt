@@ -105,7 +105,7 @@ class AucBottomSheetFragment : AucModalDialogFragment() {
     private fun dismissWithViewFirst() {
         // Slides the sheet down by the full device height over DISMISS_DURATION (200 ms), then
         // dismisses.
-        ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, DeviceUtils.getDeviceSize().y.toFloat()).apply {
+        ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, DeviceUtils.deviceSize.y.toFloat()).apply {
             duration = DISMISS_DURATION
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {

@@ -288,7 +288,7 @@ class AucBroadcastProductPickerFragment :
             updateLayoutParams<ConstraintLayout.LayoutParams> {
                 // Header height is the status bar inset plus the action bar height, e.g. 24 + 56 =
                 // 80 px. Padding keeps the content below the status bar.
-                height = systemBars.top + ECSuperViewUtils.getActionBarHeight()
+                height = systemBars.top + ECSuperViewUtils.actionBarHeight
             }
         }
         binding.btnBroadcastProductPickerOk.apply {

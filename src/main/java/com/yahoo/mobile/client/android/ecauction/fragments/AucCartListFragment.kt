@@ -69,7 +69,7 @@ class AucCartListFragment : AucWebPageFragment() {
                 AucAccountManager.getInstance().removeAllWebViewCookies()
                 // Cookies are cleared, then rebuilt for the web view URL, before the reload. The
                 // reload therefore sends the current account's cookies, not stale ones.
-                AucAccountManager.getInstance().refreshWebViewCookies(ECWebView.getUrlString())
+                AucAccountManager.getInstance().refreshWebViewCookies(ECWebView.urlString)
                 refreshWebPage()
             }
         }

@@ -127,7 +127,7 @@ class AucChannelListFragment : AucFragment(), MenuProvider {
         // The stored filter is matched by enum name; a missing or unknown name falls back to
         // DEFAULT.
         val selectedFilter =
-            PreferenceUtils.getSelectedChannelListFilterName()?.let { storedFilterName ->
+            PreferenceUtils.selectedChannelListFilterName?.let { storedFilterName ->
                 TDSChannelListFilter.values()
                     .find { it.name == storedFilterName }
             } ?: TDSChannelListFilter.DEFAULT

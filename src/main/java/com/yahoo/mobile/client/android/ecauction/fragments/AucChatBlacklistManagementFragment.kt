@@ -44,7 +44,7 @@ class AucChatBlacklistManagementFragment : AucWebPageFragment() {
             // With fitActionBar, content starts below both the system bar and the action bar, e.g.
             // a 24 top inset plus a 56 bar gives 80. Otherwise the top padding is reset to 0.
             val newPaddingTop = if (fragmentDecorInfo.fitActionBar) {
-                systemBarsInsets.top + ECSuperViewUtils.getActionBarHeight()
+                systemBarsInsets.top + ECSuperViewUtils.actionBarHeight
             } else {
                 0
             }

@@ -125,7 +125,7 @@ class AucChatCollectionBubbleEditorFragment :
         val toolbar = binding.vgBroadcastContainerHeader
         toolbar.setPadding(toolbar.paddingLeft, inset.top, toolbar.paddingRight, toolbar.paddingBottom)
         val params = toolbar.layoutParams as ConstraintLayout.LayoutParams
-        params.height = inset.top + ECSuperViewUtils.getActionBarHeight()
+        params.height = inset.top + ECSuperViewUtils.actionBarHeight
         toolbar.layoutParams = params
 
         val root = binding.containerFragment

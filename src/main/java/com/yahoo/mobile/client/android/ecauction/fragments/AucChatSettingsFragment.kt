@@ -176,7 +176,7 @@ class AucChatSettingsFragment : ECSuperPreferenceFragment(),
         chatBlacklistManagementPref =
                 findPreference<Preference>(PREF_CHAT_BLACKLIST_MANAGEMENT)
                         ?.also {
-                            val isEnableChatBlock = FeatureControlUtils.isEnableChatBlock()
+                            val isEnableChatBlock = FeatureControlUtils.isEnableChatBlock
                             it.isVisible = isEnableChatBlock
                             // The click listener is attached only when the feature flag shows the
                             // entry. A hidden entry gets no listener.

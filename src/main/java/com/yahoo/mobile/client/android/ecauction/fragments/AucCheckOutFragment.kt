@@ -98,9 +98,9 @@ class AucCheckOutFragment : AucWebPageFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        with(getWebView()) {
+        with(webView) {
             addJavascriptInterface(JIFace(), "droid")
-            if (FeatureControlUtils.isEnableCheckoutGA4()) {
+            if (FeatureControlUtils.isEnableCheckoutGA4) {
                 addJavascriptInterface(AucAnalyticsWebInterface(), "AnalyticsWebInterface")
             }
         }
@@ -143,7 +143,7 @@ class AucCheckOutFragment : AucWebPageFragment() {
         requireActivity().removeMenuProvider(menuProvider)
 
         var canGoBackHandle = false
-        val webView = getWebView()
+        val webView = webView
         if (!webView.isDestroyed) {
             when {
                 isDialogOpen -> {

@@ -242,7 +242,7 @@ class AucCmsDetailPromotionFragment : AucFragment() {
         } else {
             requireArguments().getSerializable(ARG_REFERRAL) as? FlurryTracker.CampaignReferral
         }
-        actionbarHeight = ECSuperViewUtils.getActionBarHeight()
+        actionbarHeight = ECSuperViewUtils.actionBarHeight
 
         // without a start rect there's no shared animation,
         // so the header is shown right away
@@ -322,7 +322,7 @@ class AucCmsDetailPromotionFragment : AucFragment() {
     //==================================================================================================================
 
     private fun setUpLayout() {
-        val deviceWidth = DeviceUtils.getDeviceSize().x
+        val deviceWidth = DeviceUtils.deviceSize.x
 
         // The header is half the device width, e.g. 540px on a 1080px-wide screen.
         headerHeight = (deviceWidth * CMS_IMG_RATIO).toInt()

@@ -73,7 +73,7 @@ class AucCmsDetailRegisterFragment : AucFragment(),
     }
 
     private fun setUpLayout() {
-        val deviceWidth = DeviceUtils.getDeviceSize().x
+        val deviceWidth = DeviceUtils.deviceSize.x
         // The banner height is half the device width, for example 540 px for a 1080 px screen.
         val bannerHeight = (deviceWidth * CMS_IMG_RATIO).toInt()
         if (showAnimation) {
@@ -113,7 +113,7 @@ class AucCmsDetailRegisterFragment : AucFragment(),
 
         AucEventManager.observe(this::onEvent, lifecycleScope)
 
-        actionbarHeight = ECSuperViewUtils.getActionBarHeight()
+        actionbarHeight = ECSuperViewUtils.actionBarHeight
     }
 
     override fun onCreateView(
@@ -276,9 +276,9 @@ class AucCmsDetailRegisterFragment : AucFragment(),
         } else {
             binding.layoutCmsRegistrationHeader.cmsBanner.tvSubtitle.visibility = View.GONE
         }
-        if (!cmsRegContent?.getActivityDesc().isNullOrEmpty()) {
+        if (!cmsRegContent?.activityDesc.isNullOrEmpty()) {
             // This turns the escaped newline sequence in the description into real line breaks.
-            binding.tvCmsRegistrationDetail.text = cmsRegContent?.getActivityDesc()?.replace("&#92;n", "\n")
+            binding.tvCmsRegistrationDetail.text = cmsRegContent?.activityDesc?.replace("&#92;n", "\n")
             binding.tvCmsRegistrationDetail.visibility = View.VISIBLE
         }
 
@@ -318,7 +318,7 @@ class AucCmsDetailRegisterFragment : AucFragment(),
 
         // The rule section is considered only when getRule() returns "0"; any other value hides
         // it.
-        if ("0" == cmsRegContent?.getRule()) {
+        if ("0" == cmsRegContent?.rule) {
             if (!cmsRule.isNullOrEmpty()) {
                 binding.tvRule.text = cmsRule
                 binding.tvRuleTitle.visibility = View.VISIBLE
@@ -343,7 +343,7 @@ class AucCmsDetailRegisterFragment : AucFragment(),
     override fun onScrollBegin(scroller: IScrollable, scrollX: Int, scrollY: Int) {}
 
     override fun onScroll(scroller: IScrollable, scrollX: Int, scrollY: Int) {
-        val deviceWidth = DeviceUtils.getDeviceSize().x
+        val deviceWidth = DeviceUtils.deviceSize.x
         val mAppbarMaxHeight = (deviceWidth * CMS_IMG_RATIO).toInt()
         // The action bar fades over the banner height minus the action bar height. For example, a
         // 1080 px width gives a 540 px banner; with a 168 px bar, scrollY 186 gives 186 / 372 =

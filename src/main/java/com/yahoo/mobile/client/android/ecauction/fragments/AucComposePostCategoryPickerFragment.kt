@@ -130,7 +130,7 @@ class AucComposePostCategoryPickerFragment : AucPostBaseModalDialogFragment() {
 
         // This listener replaces any earlier one on the cancel view, so this click dismisses at
         // once without asking the view model.
-        getCancelView().setOnClickListener {
+        cancelView.setOnClickListener {
             dismiss()
         }
 

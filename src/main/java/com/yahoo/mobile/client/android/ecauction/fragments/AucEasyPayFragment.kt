@@ -48,7 +48,7 @@ class AucEasyPayFragment : AucWebPageFragment() {
 
     private fun launchIntent(url: String) {
         // With monkey mode enabled, no external activity is started.
-        if (PreferenceUtils.isEnableMonkey()) {
+        if (PreferenceUtils.isEnableMonkey) {
             return
         }
         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))

@@ -130,7 +130,7 @@ class AucFastPostFragment : AucModalDialogFragment() {
             updatePadding(top = systemInsets.top)
             // The action bar grows by the status bar height, so its content keeps the standard
             // height below the padded top.
-            updateLayoutParams<ConstraintLayout.LayoutParams> { height = ECSuperViewUtils.getActionBarHeight() + systemInsets.top }
+            updateLayoutParams<ConstraintLayout.LayoutParams> { height = ECSuperViewUtils.actionBarHeight + systemInsets.top }
         }
 
         binding.scrollview.apply {

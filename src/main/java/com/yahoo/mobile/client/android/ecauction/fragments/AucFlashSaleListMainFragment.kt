@@ -85,7 +85,7 @@ class AucFlashSaleListMainFragment :
     }
 
     private val toolbarHeight by lazy {
-        ECSuperViewUtils.getActionBarHeight()
+        ECSuperViewUtils.actionBarHeight
     }
 
     /**
@@ -145,7 +145,7 @@ class AucFlashSaleListMainFragment :
         val statusInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
 
         // Collapsed height covers the status bar plus the action bar
-        binding.collapsingToolbar.minimumHeight = statusInsets.top + ECSuperViewUtils.getActionBarHeight()
+        binding.collapsingToolbar.minimumHeight = statusInsets.top + ECSuperViewUtils.actionBarHeight
 
         (v.layoutParams as ViewGroup.MarginLayoutParams).apply {
             // Bottom margin is the tab bar height when shown plus the bottom system inset. The top

@@ -56,7 +56,7 @@ open class AucFragment : ECSuperFragment(), OnApplyWindowInsetsListener {
         // Example: a 24 px status bar plus a 56 px action bar gives 80 px top padding. Left and
         // right padding stay unchanged.
         val insetPaddingTop = safeInsets.top + if (isShowActionBar) ECSuperViewUtils.actionBarHeight else 0
-        val insetPaddingBottom = safeInsets.bottom + if (isShowTabBar) ECSuperViewUtils.tabBarHeight else 0
+        val insetPaddingBottom = safeInsets.bottom + if (isShowTabBar) ECSuperViewUtils.getTabBarHeight() else 0
         v.setPadding(v.paddingLeft, insetPaddingTop, v.paddingRight, insetPaddingBottom)
         return insets
     }

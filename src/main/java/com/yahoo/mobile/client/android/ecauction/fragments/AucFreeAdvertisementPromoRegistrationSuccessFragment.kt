@@ -177,7 +177,7 @@ class AucFreeAdvertisementPromoRegistrationSuccessFragment : AucModalDialogFragm
                     // The header grows by the status-bar inset, keeping the action-bar-sized area
                     // below it. For example, a 24px top inset plus a 56px bar gives 80px. The cast
                     // fails if the header's parent is not a ConstraintLayout.
-                    height = systemBars.top + ECSuperViewUtils.getActionBarHeight()
+                    height = systemBars.top + ECSuperViewUtils.actionBarHeight
                 }
         }
         binding.scrollview.apply {

@@ -137,7 +137,7 @@ class AucItemPageContainerFragment : AucFragment(),
             // Take the largest bottom inset seen so far, so a later pass that reports a smaller
             // inset never shrinks the footer padding that was already applied.
             bottomInsets = bottomInsets.coerceAtLeast(systemBars.bottom)
-            val topSpacing = systemBars.top + (if (isShowActionBar) ECSuperViewUtils.getActionBarHeight() else 0)
+            val topSpacing = systemBars.top + (if (isShowActionBar) ECSuperViewUtils.actionBarHeight else 0)
             v.updatePadding(top = topSpacing, bottom = 0)
             // keep the seller footer above the system navigation bar
             binding.layoutProductItemSellerFooter.updatePadding(bottom = bottomInsets)
@@ -381,7 +381,7 @@ class AucItemPageContainerFragment : AucFragment(),
 
     override fun setProductLikeEventListener(productDetail: ECProductDetail) {
         val builder = ItemLikeEventDelegate.Builder(requireActivity(), binding.layoutProductItemFooter.likeIv)
-        builder.setLikeTargetInfo(productDetail, productDetail.getId())
+        builder.setLikeTargetInfo(productDetail, productDetail.id)
             .setOnLikeEventListener(presenter)
         binding.layoutProductItemFooter.likeIv.setEventListener(builder.build())
     }
@@ -431,7 +431,7 @@ class AucItemPageContainerFragment : AucFragment(),
                     // A bidType of 1 means a manual bid, and every other value means auto bid. A
                     // missing buy now price is sent as 0.
                     val bidWay = if (bid.bidType == 1) ECProductHelper.BidWay.MANUAL else ECProductHelper.BidWay.AUTO_BID
-                    presenter?.postBid(bidWay, productDetail.getId().orEmpty(), bid.buyNowPrice?.toInt() ?: 0)
+                    presenter?.postBid(bidWay, productDetail.id.orEmpty(), bid.buyNowPrice?.toInt() ?: 0)
                 }
             }
             .setNegativeButton(R.string.auc_btn_cancel) { dialog, _ ->
@@ -472,7 +472,7 @@ class AucItemPageContainerFragment : AucFragment(),
 
                 // In monkey test mode the external browser is not launched, so the run stays
                 // inside the app.
-                if (!PreferenceUtils.isEnableMonkey()) {
+                if (!PreferenceUtils.isEnableMonkey) {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url.toString()))
                     startActivity(intent)
                 }
@@ -824,7 +824,7 @@ class AucItemPageContainerFragment : AucFragment(),
 
         // The replenish hint shows only for an out of stock product, and only after both the chat
         // and like cues are done.
-        val hasReplenishFlag: Boolean = presenter?.productDetail?.isOutOfStock() == true
+        val hasReplenishFlag: Boolean = presenter?.productDetail?.isOutOfStock == true
         val isReplenishFeatureTutorialNeeded = PreferenceUtils.isNeedToShowReplenishFeatureHint()
 
         if (hasReplenishFlag && isReplenishFeatureTutorialNeeded) {

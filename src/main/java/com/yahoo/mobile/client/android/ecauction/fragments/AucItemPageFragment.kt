@@ -293,7 +293,7 @@ class AucItemPageFragment : AucFragment(), ProductItemView, SquareViewListAdapte
             }
 
             if (!isAdvertisementListingDisplayed) {
-                val advertisementListingsSize = presenter.getAdvertisementListingsSize()
+                val advertisementListingsSize = presenter.advertisementListingsSize
                 if (advertisementListingsSize > 0 && viewAlsoView.childCount > 0) {
                     val firstAdvertisementListingView = viewAlsoView.getChildAt(0)
                     val firstAdvertisementListingBound = Rect()
@@ -312,8 +312,8 @@ class AucItemPageFragment : AucFragment(), ProductItemView, SquareViewListAdapte
             // recommendation sits at index advertisementListingsSize. The childCount check keeps
             // getChildAt inside range.
             if (!isRecommendationListingDisplayed &&
-                viewAlsoView.childCount > presenter.getAdvertisementListingsSize()) {
-                val firstRecommendListingView = viewAlsoView.getChildAt(presenter.getAdvertisementListingsSize())
+                viewAlsoView.childCount > presenter.advertisementListingsSize) {
+                val firstRecommendListingView = viewAlsoView.getChildAt(presenter.advertisementListingsSize)
                 val firstRecommendListingBound = Rect()
                 val isPassedGlobalVisibility = firstRecommendListingView.getLocalVisibleRect(firstRecommendListingBound)
                 val isPassedRecommendListingVisibilityCheck = firstRecommendListingBound.width() == firstRecommendListingView.width
@@ -565,7 +565,7 @@ class AucItemPageFragment : AucFragment(), ProductItemView, SquareViewListAdapte
             registerOnPageChangeCallback(onPageChangedCallback)
         }
 
-        hashtagsAdapter = AucHashtagsAdapter(presenter.getHashtags(), presenter)
+        hashtagsAdapter = AucHashtagsAdapter(presenter.hashtags, presenter)
         with(binding.pricePanel.rvProductItemHashtags) {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             addItemDecoration(HashtagItemDecoration())
@@ -597,11 +597,11 @@ class AucItemPageFragment : AucFragment(), ProductItemView, SquareViewListAdapte
         }
         // The loading flow is converted to LiveData tied to viewLifecycleOwner, so the observer
         // stops when the view is destroyed.
-        presenter.isLoadingStateFlow()
+        presenter.isLoadingStateFlow
             .asLiveData()
             .observe(viewLifecycleOwner, ::onLoadingStatusChanged)
 
-        presenter.getProductDescriptionLoadingProgress()
+        presenter.productDescriptionLoadingProgress
             .observe(viewLifecycleOwner, getOnFullDescriptionProgressChanged())
     }
 
@@ -809,7 +809,7 @@ class AucItemPageFragment : AucFragment(), ProductItemView, SquareViewListAdapte
      * the fixed header view, and every later one becomes its own styled TextView.
      */
     override fun setSellerPromotionSpec(descriptions: List<String>) {
-        val context = ECSuperEnvironment.getContext()
+        val context = ECSuperEnvironment.context
         val tagSpec = TagSpecUtils.getSellerPromotionConstrainPromoTagSpec(context)
         binding.promoSection.tagProductitemPromoSellerPromotion.spec = tagSpec
         binding.promoSection.vgProductitemPromoSellerPromotionItems.removeAllViews()
@@ -841,7 +841,7 @@ class AucItemPageFragment : AucFragment(), ProductItemView, SquareViewListAdapte
     }
 
     override fun setProductPromotionSpec(descriptions: List<String>) {
-        val context = ECSuperEnvironment.getContext()
+        val context = ECSuperEnvironment.context
         val tagSpec = TagSpecUtils.getProductPromotionConstraintPromoTagSpec(context)
         binding.promoSection.tagProductitemPromoProductPromotion.spec = tagSpec
         binding.promoSection.vgProductitemPromoProductPromotionItems.removeAllViews()
@@ -870,7 +870,7 @@ class AucItemPageFragment : AucFragment(), ProductItemView, SquareViewListAdapte
 
     @Suppress("FunctionParameterNaming")
     override fun setCupidCampaignSpec(descriptions: List<CampaignDesc>) {
-        val context = ECSuperEnvironment.getContext()
+        val context = ECSuperEnvironment.context
         val tagSpec = TagSpecUtils.getCupidCampaignConstrainPromoTagSpec(context)
         binding.promoSection.tagProductitemPromoCupidCampaign.spec = tagSpec
         binding.promoSection.vgProductitemPromoCupidCampaignItems.removeAllViews()

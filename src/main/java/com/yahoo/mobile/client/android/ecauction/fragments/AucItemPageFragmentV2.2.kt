@@ -81,7 +81,7 @@ class AucItemPageFragmentV2 : AucFragment(),
     // Multiple ProductImages support
     ///////////////////////////////////////////////////////////////////////////
 
-    private inline val productImagesOverScrollView get() = binding.imagesSection.productItemImages.getOverScrollView()
+    private inline val productImagesOverScrollView get() = binding.imagesSection.productItemImages.overScrollView
 
     ///////////////////////////////////////////////////////////////////////////
     // Multiple ProductImages support END
@@ -98,7 +98,7 @@ class AucItemPageFragmentV2 : AucFragment(),
     ///////////////////////////////////////////////////////////////////////////
     private var boothRelatedListingsAdapter: AucSellerBoothsRelatedListingsAdapter? = null
     private var shiftY = 0
-    private var messageAlertUtils: MessageAlertUtils? = null
+    internal var messageAlertUtils: MessageAlertUtils? = null
     /**
      * Throws if read before the view binding is set or after it is cleared, so call it only while
      * the view exists.

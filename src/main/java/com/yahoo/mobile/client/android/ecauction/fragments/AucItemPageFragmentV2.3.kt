@@ -282,7 +282,7 @@ class AucItemPageFragmentV2 : AucFragment(),
         viewModel.sellerRank.observe(viewLifecycleOwner, this::setProductSellerRank)
 
         parentViewModel.listingItemLiveData.observe(viewLifecycleOwner) { item ->
-            if (FeatureControlUtils.isEnableBestSelling()) {
+            if (FeatureControlUtils.isEnableBestSelling) {
                 parentViewModel.itemPageContainerRepository.isCategoryLoaded.observe(viewLifecycleOwner) {
                     observeBestSellingForItem(item)
                 }

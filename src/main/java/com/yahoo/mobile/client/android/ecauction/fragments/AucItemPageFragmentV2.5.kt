@@ -56,7 +56,7 @@ class AucItemPageFragmentV2 :
      * as it was.
      */
     private fun setCupidCampaignSpec(cupidCampaignList: List<CampaignDesc>) {
-        val context = ECSuperEnvironment.getContext()
+        val context = ECSuperEnvironment.context
 
         binding.promoSection.tagProductitemPromoCupidCampaign.spec =
             TagSpecUtils.getCupidCampaignConstrainPromoTagSpec(context)
@@ -284,7 +284,7 @@ class AucItemPageFragmentV2 :
      * highlight variant. An empty list clears the extra items and keeps the old first-item text.
      */
     private fun setProductPromotionSpec(promotionDescList: List<String>) {
-        val context = ECSuperEnvironment.getContext()
+        val context = ECSuperEnvironment.context
         binding.promoSection.tagProductitemPromoProductPromotion.spec =
             TagSpecUtils.getProductPromotionConstraintPromoTagSpec(context)
 

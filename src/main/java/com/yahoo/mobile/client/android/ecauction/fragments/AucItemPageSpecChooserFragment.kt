@@ -89,7 +89,7 @@ class AucItemPageSpecChooserFragment :
     private val currentSelectedTags = mutableListOf<String>()
     private var directToCheckOut: Boolean = false
 
-    private var onSpecChooserListener: OnSpecChooserListener? = null
+    internal var onSpecChooserListener: OnSpecChooserListener? = null
     private val sharableViewModel: AucSharableViewModel by activityViewModels {
         AucSharableViewModelFactory(ShoppingCartRepository(), SellerRepository())
     }

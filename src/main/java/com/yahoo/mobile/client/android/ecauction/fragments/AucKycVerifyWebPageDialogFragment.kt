@@ -29,11 +29,11 @@ class AucKycVerifyWebPageDialogFragment : AucWebPageDialogFragment() {
                         onNotConsumedDeepLinkExecuted = {
                             this@AucKycVerifyWebPageDialogFragment.activity?.findNavigationController()?.let { navigationController ->
                                 // When My Account is the current tab, clear its back stack.
-                                val currentTabFragment = navigationController.getCurrentTabFragment() ?: return@let
+                                val currentTabFragment = navigationController.currentTabFragment ?: return@let
                                 val myAccountTabFragment =
                                     navigationController.getTabFragmentById("tab_myaccount") ?: return@let
                                 if (currentTabFragment == myAccountTabFragment) {
-                                    navigationController.getCurrentTabFragmentController()?.clearBackStackImmediate()
+                                    navigationController.currentTabFragmentController?.clearBackStackImmediate()
                                 }
                             }
                         }

@@ -128,24 +128,24 @@ class AucLandingPageFragment : AucFragment(), LandingPageFragmentView,
     /**
      * Valid only between onCreateView and onDestroyView. Any access outside that window throws.
      */
-    private val binding: AucFragmentLandingPageBinding
+    internal val binding: AucFragmentLandingPageBinding
         get() = _binding!!
 
     private var campaignView: ECSuperDsCampaignView? = null
     private var cmsLandingDialogue: Dialogue? = null
-    private var campaignSnackbar: Snackbar? = null
+    internal var campaignSnackbar: Snackbar? = null
 
     private var endlessAdapter: AucRecyclerViewEndlessAdapter<AucLandingPageAdapter.LandingPageViewHolder, AucLandingPageAdapter>? = null
-    private var pageAdapter: AucLandingPageAdapter? = null
+    internal var pageAdapter: AucLandingPageAdapter? = null
 
     // Presenter
-    private var presenter: AucLandingPageFragmentPresenter? = null
+    internal var presenter: AucLandingPageFragmentPresenter? = null
 
     // ViewModel
     private val viewModel: AucLandingPageViewModel by viewModels()
 
     // Utilities
-    private val addToCartHelper: AucAddToCartHelper by lazy { AucAddToCartHelper(this) }
+    internal val addToCartHelper: AucAddToCartHelper by lazy { AucAddToCartHelper(this) }
 
     private val compositeJob = CompositeJob()
 
@@ -392,7 +392,7 @@ class AucLandingPageFragment : AucFragment(), LandingPageFragmentView,
      * The launcher is registered as a property so it exists before the fragment starts, which
      * registerForActivityResult requires. Its result is ignored.
      */
-    private val coverPagerLauncher = registerForActivityResult(
+    internal val coverPagerLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()) {
         // No-op
     }
@@ -934,7 +934,7 @@ class AucLandingPageFragment : AucFragment(), LandingPageFragmentView,
         }
     }
 
-    private fun resetDeletePendingPrismStreamItemAdapterPosition() {
+    internal fun resetDeletePendingPrismStreamItemAdapterPosition() {
         setDeletePendingPrismStreamItemAdapterPosition(RecyclerView.NO_POSITION)
     }
 
@@ -950,7 +950,7 @@ class AucLandingPageFragment : AucFragment(), LandingPageFragmentView,
     }
     // endregion AucLandingPageFragmentView implementation
 
-    private fun showBlockListingsTutorial(adapterPosition: Int) {
+    internal fun showBlockListingsTutorial(adapterPosition: Int) {
         val activity = requireActivity()
         val titleColor = activity.styledAttrs.getColorRes(R.attr.aucLinkActive)
         // A position that is not laid out has no holder, and then no tutorial is shown.
@@ -974,12 +974,12 @@ class AucLandingPageFragment : AucFragment(), LandingPageFragmentView,
             .show()
     }
 
-    private fun hideCmsLandingPopup() {
+    internal fun hideCmsLandingPopup() {
         cmsLandingDialogue?.dismiss()
         cmsLandingDialogue = null
     }
 
-    private fun delayThanGotoCMSWeb(url: String?, delayTime: Long) {
+    internal fun delayThanGotoCMSWeb(url: String?, delayTime: Long) {
         // A null or empty url does nothing.
         if (url.isNullOrEmpty()) {
             return
@@ -987,7 +987,7 @@ class AucLandingPageFragment : AucFragment(), LandingPageFragmentView,
 
         if (WebViewUtils.shouldHandleByOutAppBrowser(url)) {
             // With the monkey preference enabled, external links are not launched at all.
-            if (!PreferenceUtils.isEnableMonkey()) {
+            if (!PreferenceUtils.isEnableMonkey) {
                 IntentUtils.startIntentFromUri(requireActivity(), url)
             }
         } else if (isValid()) {
@@ -1000,7 +1000,7 @@ class AucLandingPageFragment : AucFragment(), LandingPageFragmentView,
         }
     }
 
-    private fun addVipCampaignOnScrollListener() {
+    internal fun addVipCampaignOnScrollListener() {
         compositeJob += viewLifecycleOwner.lifecycleScope.launch {
             val recyclerViewContent = binding.recyclerViewContent
             recyclerViewContent.scrollStateChanges()
@@ -1081,7 +1081,7 @@ class AucLandingPageFragment : AucFragment(), LandingPageFragmentView,
     }
 
 
-    private fun onEvent(event: AucEvent) {
+    internal fun onEvent(event: AucEvent) {
         when (event) {
             is AucEvent.FinishSignOut, is AucEvent.FinishSignIn -> {
                 // setRefreshing does not call the refresh listener, so the spinner is set here and

@@ -239,7 +239,7 @@ class AucListingQAFragment : AucFragment(),
 
         // Update UI
         pagingDataAdapter?.apply {
-            removeUnreadNotificationKey(question.getNotificationKey())
+            removeUnreadNotificationKey(question.notificationKey)
             notifyItemChanged(position)
         }
 

@@ -96,7 +96,7 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
     private var qaPageType: QAPageType? = null
     private var sellerInfo: ECSellerInfo? = null
     private var _binding: AucFragmentQaDetailBinding? = null
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
 
     private var messageAlertUtils: MessageAlertUtils? = null
     private var imageLocalPath: String? = null
@@ -240,7 +240,7 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
         AucEventManager.observe(::onEvent, lifecycleScope)
     }
 
-    private fun onEvent(event: AucEvent) {
+    internal fun onEvent(event: AucEvent) {
         when (event) {
 
             is AucEvent.FinishGetEcidTask -> viewModel.requestGetUserInfoApi()
@@ -511,7 +511,7 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
 
         viewModel.startFetchListingItem(listingId)
 
-        viewModel.getFetchUserInfo().observe(viewLifecycleOwner) { event ->
+        viewModel.fetchUserInfo.observe(viewLifecycleOwner) { event ->
             event.contentIfNotHandled?.let {
                 AucAccountManager.getInstance().userInfo = it
                 name = it.nickname
@@ -540,7 +540,7 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
             attributes.windowAnimations = R.style.Animation_ECAuction_Window_ModelDialogFragment_DeepLink
         }
 
-        viewModel.getListingItemLiveData().observe(viewLifecycleOwner) { listingItem ->
+        viewModel.listingItemLiveData.observe(viewLifecycleOwner) { listingItem ->
             qaAdapter?.updateQAModel(listingItem.toQAModel())
             updateFooterLayout()
             if (QAPageType.BUYER_QA_FROM_DETAIL_PAGE == qaPageType) {
@@ -551,12 +551,12 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
             }
         }
 
-        viewModel.getHttpError().observe(
+        viewModel.httpError.observe(
             viewLifecycleOwner,
             unconsumedHttpErrorObserver(alertUtils, this@AucListingQAItemDialog2Fragment)
         )
 
-        viewModel.getCommonError().observe(viewLifecycleOwner) { event ->
+        viewModel.commonError.observe(viewLifecycleOwner) { event ->
             event ?: return@observe
             event.contentIfNotHandled?.let {
                 ErrorHandleUtils.errorHandlingWithCommonError()
@@ -566,28 +566,28 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
             }
         }
 
-        viewModel.getCmsChatGuidanceLiveData().observe(viewLifecycleOwner) { cmsChatGuidance ->
+        viewModel.cmsChatGuidanceLiveData.observe(viewLifecycleOwner) { cmsChatGuidance ->
             binding.viewChatGuide.tvGuideDesc.text = cmsChatGuidance?.guidanceDesc
             binding.viewChatGuide.viewGuideBtn.text = cmsChatGuidance?.guidanceBtn
             binding.viewChatGuide.root.visibility = View.VISIBLE
         }
 
-        viewModel.getQaQuestions().observe(viewLifecycleOwner) { listingQuestions ->
+        viewModel.qaQuestions.observe(viewLifecycleOwner) { listingQuestions ->
             handler.obtainMessage(MSG_FINISH_FETCH_QUESTIONS, listingQuestions).sendToTarget()
         }
 
-        viewModel.getQaQuestionDetail().observe(viewLifecycleOwner) { listingQuestion ->
+        viewModel.qaQuestionDetail.observe(viewLifecycleOwner) { listingQuestion ->
             // use this method also to handle the event caused by fetch listing question
 
             handler.obtainMessage(MSG_FINISH_FETCH_QUESTIONS, listingQuestion).sendToTarget()
         }
 
-        viewModel.getReplyQuestionPostSuccess().observe(viewLifecycleOwner) { id ->
+        viewModel.replyQuestionPostSuccess.observe(viewLifecycleOwner) { id ->
             isParentNeedToRefresh = ListingQaUpdateAction.CHANGE_STATUS
             qaAdapter?.removeSendingId(id)
         }
 
-        viewModel.getAddQuestionPostSuccess().observe(viewLifecycleOwner) { id ->
+        viewModel.addQuestionPostSuccess.observe(viewLifecycleOwner) { id ->
             qaAdapter?.removeSendingId(id)
             // questionCount is also the paging offset, so it moves with local additions and
             // deletions to keep the next page from repeating or skipping items.
@@ -595,14 +595,14 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
             judgeToShowNoResultView()
         }
 
-        viewModel.getDeleteQuestionSuccess().observe(viewLifecycleOwner) { id ->
+        viewModel.deleteQuestionSuccess.observe(viewLifecycleOwner) { id ->
             questionCount -= 1 // update question count and re validating the existence of question after any question event
             isParentNeedToRefresh = ListingQaUpdateAction.REMOVE_ITEM
             qaAdapter?.removeSendingId(id)
             judgeToShowNoResultView()
         }
 
-        viewModel.getUploadImage().observe(viewLifecycleOwner) { event ->
+        viewModel.uploadImage.observe(viewLifecycleOwner) { event ->
             event ?: return@observe
             event.contentIfNotHandled?.let { result ->
                 aucImageUploadResult = result
@@ -611,9 +611,9 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
             }
         }
 
-        viewModel.getFailureError().observe(viewLifecycleOwner, unconsumedFailureObserver())
+        viewModel.failureError.observe(viewLifecycleOwner, unconsumedFailureObserver())
 
-        viewModel.getPostResponseError().observe(viewLifecycleOwner) { event ->
+        viewModel.postResponseError.observe(viewLifecycleOwner) { event ->
             event ?: return@observe
             event.contentIfNotHandled?.let { error ->
                 val errors = error.errors
@@ -882,9 +882,9 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
         }
     }
 
-    private val listingItem: AucListingItem? get() = viewModel.getListingItemLiveData().value
+    private val listingItem: AucListingItem? get() = viewModel.listingItemLiveData.value
 
-    private fun judgeUserRole(ecid: String?) {
+    internal fun judgeUserRole(ecid: String?) {
         if (!isFragmentValid) return
 
         if (ecid != null && ecid == sellerId) {
@@ -1114,7 +1114,7 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
         (binding.header.layoutParams as RelativeLayout.LayoutParams).apply {
             // The header height is the status bar inset plus one action bar height, and the top
             // padding pushes the content below the status bar.
-            height = systemBars.top + ECSuperViewUtils.getActionBarHeight()
+            height = systemBars.top + ECSuperViewUtils.actionBarHeight
             binding.header.layoutParams = this
         }
         binding.footer.updatePadding(bottom = systemBars.bottom)

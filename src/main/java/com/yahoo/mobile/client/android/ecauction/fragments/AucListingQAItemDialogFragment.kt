@@ -446,7 +446,7 @@ class AucListingQAItemDialogFragment : AucModalDialogFragment(), View.OnClickLis
         binding.header.apply {
             setPadding(paddingLeft, imeInsets.top, paddingRight, paddingBottom)
             val params = layoutParams as RelativeLayout.LayoutParams
-            params.height = imeInsets.top + ECSuperViewUtils.getActionBarHeight()
+            params.height = imeInsets.top + ECSuperViewUtils.actionBarHeight
             layoutParams = params
         }
         binding.footer.apply {
@@ -705,7 +705,7 @@ class AucListingQAItemDialogFragment : AucModalDialogFragment(), View.OnClickLis
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         override fun afterTextChanged(s: Editable?) {
             // While the monkey preference is on, the confirm state is not updated from typing.
-            if (PreferenceUtils.isEnableMonkey()) {
+            if (PreferenceUtils.isEnableMonkey) {
                 // do nothing
             } else {
                 changeConfirmButtonState()
@@ -863,7 +863,7 @@ class AucListingQAItemDialogFragment : AucModalDialogFragment(), View.OnClickLis
         judgeToShowNoResultView()
     }
 
-    private fun onEvent(event: AucEvent) {
+    internal fun onEvent(event: AucEvent) {
         when (event) {
             is AucEvent.FinishGetEcidTask -> {
                 viewModel.requestGetUserInfoApi()
@@ -928,7 +928,7 @@ class AucListingQAItemDialogFragment : AucModalDialogFragment(), View.OnClickLis
             else -> {
                 // An unknown page type only fails loudly in debug builds; in release the layout is
                 // left unchanged.
-                if (ECSuperEnvironment.getBuildType().isDebug()) {
+                if (ECSuperEnvironment.buildType.isDebug()) {
                     throw java.lang.IllegalArgumentException()
                 }
             }
@@ -975,7 +975,7 @@ class AucListingQAItemDialogFragment : AucModalDialogFragment(), View.OnClickLis
         }
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             runCatching {
-                ApiClient.getCmsChatGuidance()
+                ApiClient.cmsChatGuidance
             }.onSuccess {
                 binding.viewChatGuide.tvGuideDesc.text = it?.guidanceDesc
                 binding.viewChatGuide.viewGuideBtn.text = it?.guidanceBtn
@@ -1144,7 +1144,7 @@ class AucListingQAItemDialogFragment : AucModalDialogFragment(), View.OnClickLis
                         // becomes possible only after it has been parsed.
                         aucImageUploadResult = GsonUtils.fromJson<AucImageUploadResult>(
                             result,
-                            ECSuperGsonRegistry.getGson()
+                            ECSuperGsonRegistry.gson
                         )
                         binding.layoutUploadImage.setStatus("upload_successful")
                         changeConfirmButtonState()

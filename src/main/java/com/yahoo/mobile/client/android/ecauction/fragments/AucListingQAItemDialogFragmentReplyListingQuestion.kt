@@ -12,7 +12,7 @@ import com.yahoo.mobile.client.android.ecauction.util.ErrorHandleUtils
 internal suspend fun AucListingQAItemDialogFragment.replyListingQuestion(listingId: String, questionId: String, answer: ListingAnswer, stamp: Long) {
     runCatching { ApiClient.replyListingQuestion(listingId, questionId, answer) }
             .onSuccess { response : ECPostResponseBase ->
-                val success = response.isPostSuccess()
+                val success = response.isPostSuccess
                 if(success) {
                     // Flags the parent list for a refresh, since the question's answered status
                     // has changed.

@@ -212,7 +212,7 @@ class AucLivePlayerForHelperFragment : AucLivePlayerForViewerFragment<LivePlayer
                 data = Uri.parse(url)
                 // Limiting the intent to the host app's package means only that app handles the
                 // deeplink.
-                setPackage(ECSuperEnvironment.getHostProperty().getPackageName())
+                setPackage(ECSuperEnvironment.hostProperty.getPackageName())
             }
         )
     }

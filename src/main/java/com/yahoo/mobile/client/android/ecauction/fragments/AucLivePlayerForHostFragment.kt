@@ -115,7 +115,7 @@ class AucLivePlayerForHostFragment :
      * Valid only between onCreateView and onDestroyView. Any access outside that window throws a
      * NullPointerException.
      */
-    private val binding
+    internal val binding
         get() = _binding!!
     private val viewModel by viewModels<AucLivePlayerForHostViewModel>()
 
@@ -398,7 +398,7 @@ class AucLivePlayerForHostFragment :
     override fun onLiveStreamStarted() {
         binding.drawerLayout.isVisible = true
         binding.preparationLayout.isGone = true
-        presenter.getECCmsLiveBanner()
+        presenter.eCCmsLiveBanner
         livePostFragment?.dismiss()
     }
 
@@ -533,7 +533,7 @@ class AucLivePlayerForHostFragment :
                         it.decorView.getWindowVisibleDisplayFrame(rect)
                     }
                     val statusBarHeight = rect.top
-                    val displayPoint = DeviceUtils.getDeviceSize()
+                    val displayPoint = DeviceUtils.deviceSize
 
                     binding.tvPreview.layoutParams = FrameLayout.LayoutParams(
                         displayPoint.x,
@@ -1024,7 +1024,7 @@ class AucLivePlayerForHostFragment :
         }
     }
 
-    private fun onScreenshotReady(imagePath: String?) {
+    internal fun onScreenshotReady(imagePath: String?) {
         // Needs a fast-post listing from the presenter. A null or empty image path shows nothing.
         val fastPostBasicListingItem = presenter.fastPostBasicListingItem ?: return
         if (!imagePath.isNullOrEmpty()) {
@@ -1040,7 +1040,7 @@ class AucLivePlayerForHostFragment :
         }
     }
 
-    private fun startAnimation(socketType: String, attrs: SocketLiveAttributes) {
+    internal fun startAnimation(socketType: String, attrs: SocketLiveAttributes) {
         // Does nothing until the normal-mode page has bound the banner. Each event launches its
         // own coroutine, so collection of animationFlow does not wait for the animation. Because
         // play() suspends, slide-out starts only after slide-in has finished.
@@ -1055,14 +1055,14 @@ class AucLivePlayerForHostFragment :
         }
     }
 
-    private fun updateLiveBannerCardViewWithAddToCartAttrs(attrs: SocketLiveAttributes) {
+    internal fun updateLiveBannerCardViewWithAddToCartAttrs(attrs: SocketLiveAttributes) {
         // Falls back from nickname to ecid and then to an empty string.
         val nickname = attrs.nickname ?: attrs.ecid
         val image = attrs.image
         liveBannerCv?.setSocketAddedToCartData(nickname.orEmpty(), image)
     }
 
-    private fun updateLiveBannerCardViewWithOrderCreatedAttrs(attrs: SocketLiveAttributes) {
+    internal fun updateLiveBannerCardViewWithOrderCreatedAttrs(attrs: SocketLiveAttributes) {
         val nickname = attrs.nickname ?: attrs.ecid
         val image = attrs.image
         // A price that is missing or not numeric is sent as 0.
@@ -1070,7 +1070,7 @@ class AucLivePlayerForHostFragment :
         liveBannerCv?.setSocketOrderCreatedData(nickname.orEmpty(), image, price)
     }
 
-    private suspend fun playAnimation(view: View) {
+    internal suspend fun playAnimation(view: View) {
         playSlideInAnimation(view)
         playSlideOutAnimation(view)
     }

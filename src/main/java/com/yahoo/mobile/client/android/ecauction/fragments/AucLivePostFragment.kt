@@ -88,7 +88,7 @@ class AucLivePostFragment : AucModalDialogFragment(),
             .show()
     }
 
-    private fun onStickyEvent(event: AucEvent) {
+    internal fun onStickyEvent(event: AucEvent) {
         when (event) {
             is AucEvent.FinishPhotoEditing -> {
                 // The sticky event is removed before it is handled. The observer is re-registered

@@ -330,7 +330,7 @@ class AucLiveProfileEditorFragment :
     private fun initTos() {
         // The terms row is hidden in update mode. The checkbox listener still exists but cannot be
         // toggled while hidden.
-        binding.liveTosRow.isVisible = !presenter.isUpdateMode()
+        binding.liveTosRow.isVisible = !presenter.isUpdateMode
         setLinkedPolicyDesc()
     }
 
@@ -377,7 +377,7 @@ class AucLiveProfileEditorFragment :
             it.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 // The header extends under the status bar. Its height is the status bar inset plus
                 // the action bar height, so content stays below both.
-                height = systemWindowInsets.top + ECSuperViewUtils.getActionBarHeight()
+                height = systemWindowInsets.top + ECSuperViewUtils.actionBarHeight
             }
         }
         binding.scrollView.let {
@@ -560,7 +560,7 @@ class AucLiveProfileEditorFragment :
         // The editor writes its result to this new output path. The path comes back through the
         // FinishPhotoEditing sticky event.
         val outputPath = MediaUtils.getOutputFileString(
-            ECSuperEnvironment.getContext(),
+            ECSuperEnvironment.context,
             0,
             MediaItem.Type.IMAGE,
         ).path

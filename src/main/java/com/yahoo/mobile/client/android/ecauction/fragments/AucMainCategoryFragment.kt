@@ -56,7 +56,7 @@ class AucMainCategoryFragment : AucFragment(), MainCategoryButton.OnMainCategory
         // Both layouts expose the same ids, but the shared ViewBinding type has no such fields, so
         // the views are copied into typed fields here.
         _binding = (
-            if (DeviceUtils.isTablet()) {
+            if (DeviceUtils.isTablet) {
                 AucFragmentMainCategoryTabletBinding.inflate(
                     inflater
                 ).also {
@@ -144,7 +144,7 @@ class AucMainCategoryFragment : AucFragment(), MainCategoryButton.OnMainCategory
         }
 
         if (shouldAnimate) {
-            val screenHeight = DeviceUtils.getDeviceSize().y
+            val screenHeight = DeviceUtils.deviceSize.y
             // Each section starts one screen height below its own top and slides up to it. For
             // example, with top 300 and height 1920, translationY goes from 2220 to 300.
             val setY1 =

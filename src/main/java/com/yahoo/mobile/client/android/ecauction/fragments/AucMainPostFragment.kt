@@ -569,7 +569,7 @@ class AucMainPostFragment : AucModalDialogFragment(), MainPostFragmentView, AucM
         )
         binding.llMainpostTitle.layoutParams =
             (binding.llMainpostTitle.layoutParams as ConstraintLayout.LayoutParams).apply {
-                height = statusBarHeight.top + ECSuperViewUtils.getActionBarHeight()
+                height = statusBarHeight.top + ECSuperViewUtils.actionBarHeight
             }
         // 下方
         binding.svMainpostContent.setPadding(
@@ -1457,7 +1457,7 @@ class AucMainPostFragment : AucModalDialogFragment(), MainPostFragmentView, AucM
                     // a failed post can still be restored as a draft.
                     PreferenceUtils.clearPostDataModelHistory()
                     MediaUtils.clearUploadTempFiles(
-                        ECSuperEnvironment.getContext(),
+                        ECSuperEnvironment.context,
                         MediaItem.Type.IMAGE
                     )
                     // The dismiss waits FRAGMENT_PUSHING_DELAY (700 ms) after success. On failure,

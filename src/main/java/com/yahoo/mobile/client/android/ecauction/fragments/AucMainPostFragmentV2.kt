@@ -76,7 +76,7 @@ class AucMainPostFragmentV2 : AucPostBaseModalDialogFragment() {
         const val VAL_2LC_COME_FROM_MAIN_POST = "main_post"
     }
 
-    private val viewModel: AucMainPostFragmentV2ViewModel by viewModels {
+    internal val viewModel: AucMainPostFragmentV2ViewModel by viewModels {
         AucMainPostFragmentV2ViewModel.Factory(
             requireArguments(),
             ImageUploadRepository(requireContext().filesDir)
@@ -292,13 +292,13 @@ class AucMainPostFragmentV2 : AucPostBaseModalDialogFragment() {
         )
     }
 
-    private fun onEvent(event: AucEvent) {
+    internal fun onEvent(event: AucEvent) {
         when (event) {
             is AucEvent.RequestPermissionOk.Storage -> showPhotoPicker(emptyList())
         }
     }
 
-    private fun onStickyEvent(event: AucEvent) {
+    internal fun onStickyEvent(event: AucEvent) {
         when (event) {
             is AucEvent.FinishPhotoEditing -> {
                 // Drop the sticky event before handling it, so the next observeSticky after
@@ -456,7 +456,7 @@ class AucMainPostFragmentV2 : AucPostBaseModalDialogFragment() {
         }
     }
 
-    private fun showClearBuyMorePromotionWarningToast() {
+    internal fun showClearBuyMorePromotionWarningToast() {
         // The warning is placed above the keyboard, so it is shown only once the IME is visible.
         if (root.isImeVisible) {
             root.getImeInsets()
@@ -495,7 +495,7 @@ class AucMainPostFragmentV2 : AucPostBaseModalDialogFragment() {
         }
     }
 
-    private fun hideClearBuyMorePromotionWarningToast() {
+    internal fun hideClearBuyMorePromotionWarningToast() {
         if (FujiToastUtils.isToastOpen(buyMorePromotionToastId)) {
             // Called only when this fragment's warning is open.
             FujiToastUtils.hide()

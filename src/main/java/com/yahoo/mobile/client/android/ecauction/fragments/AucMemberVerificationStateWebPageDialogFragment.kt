@@ -32,13 +32,13 @@ class AucMemberVerificationStateWebPageDialogFragment : AucWebPageDialogFragment
                     val deeplink = bundle.getString(AucMemberVerificationStateWebPageFragment.ARG_DEEPLINK_URL) ?: return@setFragmentResultListener
                     activity?.runDeepLink(deeplink, previousSubTabRootFragmentAction = { activity?.findNavigationController()?.let { controller ->
                         // do nothing if no fragment on stack
-                        val currentFragment = controller.getCurrentTabFragment() ?: return@runDeepLink
+                        val currentFragment = controller.currentTabFragment ?: return@runDeepLink
                         // only clear when the current tab is My Account
                         val myAccountFragment = controller.getTabFragmentById("tab_myaccount") ?: return@runDeepLink
                         // Identity check: the back stack is cleared only when the current tab
                         // fragment is the very My Account tab instance.
                         if (currentFragment === myAccountFragment) {
-                            controller.getCurrentTabFragmentController()?.clearBackStackImmediate()
+                            controller.currentTabFragmentController?.clearBackStackImmediate()
                         }
                     }})
                 }

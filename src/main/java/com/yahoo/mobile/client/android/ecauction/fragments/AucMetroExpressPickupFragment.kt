@@ -36,7 +36,7 @@ class AucMetroExpressPickupFragment : AucModalDialogFragment(),
         binding.header.updateLayoutParams<LinearLayout.LayoutParams> {
             // The header grows by the status-bar inset, e.g. a 24 px inset plus a 56 px action bar
             // gives an 80 px header.
-            height = statusBarInsets.top + ECSuperViewUtils.getActionBarHeight()
+            height = statusBarInsets.top + ECSuperViewUtils.actionBarHeight
         }
 
         // The bottom system-bar inset pads the web container, so page content stays clear of the

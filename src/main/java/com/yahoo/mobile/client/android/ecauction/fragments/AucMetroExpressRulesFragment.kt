@@ -26,7 +26,7 @@ class AucMetroExpressRulesFragment : AucModalDialogFragment(), View.OnClickListe
         val statusBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
         binding.layoutMetroExpressRuleHeader.updatePadding(top = statusBarInsets.top)
         binding.layoutMetroExpressRuleHeader.updateLayoutParams<LinearLayout.LayoutParams> {
-            height = statusBarInsets.top + ECSuperViewUtils.getActionBarHeight()
+            height = statusBarInsets.top + ECSuperViewUtils.actionBarHeight
         }
 
         binding.content.updatePadding(bottom = statusBarInsets.bottom)

@@ -123,7 +123,7 @@ abstract class AucModalDialogFragment : ECSuperDialogFragment(), OnApplyWindowIn
         get() = ECSuperViewUtils.getWindowHeight(requireActivity(), false) / 3
 
     private val scrollHeight: Int
-        get() = ECSuperViewUtils.getWindowHeight(requireActivity(), false) - ECSuperViewUtils.getActionBarHeight()
+        get() = ECSuperViewUtils.getWindowHeight(requireActivity(), false) - ECSuperViewUtils.actionBarHeight
 
     val isAtLeastStarted: Boolean
         get() = lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)

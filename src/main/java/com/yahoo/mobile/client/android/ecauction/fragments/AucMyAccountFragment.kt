@@ -209,7 +209,7 @@ class AucMyAccountFragment :
             params.leftMargin,
             0,
             params.rightMargin,
-            systemBarsInsets.bottom + if (isShowTabBar) ECSuperViewUtils.tabBarHeight else 0
+            systemBarsInsets.bottom + if (isShowTabBar) ECSuperViewUtils.getTabBarHeight() else 0
         )
         v.layoutParams = params
 
@@ -545,7 +545,7 @@ class AucMyAccountFragment :
 
     private val userInformationObserver = Observer<AucInformationOfUsers.UserInformation> { userInformation ->
         binding.header.ivMyAccountPhotoImage.loadAvatar(userInformation.avatar)
-        binding.header.tvMyAccountUserName.text = userInformation.getNicknameForUi()
+        binding.header.tvMyAccountUserName.text = userInformation.nicknameForUi
         binding.header.tvMyAccountUserId.text = userInformation.ecid
         binding.header.tvMyAccountRatingInfo.text = getString(
             R.string.auc_myauction_rating_number,

@@ -302,7 +302,7 @@ class AucMyAuctionFollowedListingsFragment : AucFragment(), SwipeRefreshLayout.O
             }
         }
         // The busy resource is registered only under functional tests.
-        if (AucEnvironment.isFunctionalTest()) {
+        if (AucEnvironment.isFunctionalTest) {
             registerBusyResource()
         }
     }

@@ -308,7 +308,7 @@ class AucMyAuctionFollowedSellersFragment : AucFragment(), SwipeRefreshLayout.On
         )
 
         // Busy tracking is registered only in functional-test builds.
-        if (AucEnvironment.isFunctionalTest()) {
+        if (AucEnvironment.isFunctionalTest) {
             registerBusyResource()
         }
     }

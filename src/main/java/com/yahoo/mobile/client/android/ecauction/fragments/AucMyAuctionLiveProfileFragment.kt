@@ -205,12 +205,12 @@ class AucMyAuctionLiveProfileFragment : AucFragment(), MenuProvider, SwipeRefres
     override fun onPrepareMenu(menu: Menu) {
         menu.findItem(R.id.menu_edit_profile)?.let {
             // Edit and tutorial are shown and enabled only on the user's own profile.
-            it.isEnabled = viewModel.isMyProfile()
-            it.isVisible = viewModel.isMyProfile()
+            it.isEnabled = viewModel.isMyProfile
+            it.isVisible = viewModel.isMyProfile
         }
         menu.findItem(R.id.menu_live_tutorial)?.let {
-            it.isEnabled = viewModel.isMyProfile()
-            it.isVisible = viewModel.isMyProfile()
+            it.isEnabled = viewModel.isMyProfile
+            it.isVisible = viewModel.isMyProfile
         }
     }
 

@@ -400,7 +400,7 @@ class AucMyOrderDetailFragment : AucFragment(),
             // instant has passed. A null instant makes the comparison null, which is not true, so
             // the section stays hidden.
             if (viewType == ECConstants.OrderViewType.BUYER &&
-                FeatureControlUtils.getRewardPointRevealInstant()?.let { Instant.now().isAfter(it) } == true
+                FeatureControlUtils.rewardPointRevealInstant?.let { Instant.now().isAfter(it) } == true
             ) {
                 order.buyerReward?.let {
                     // Points arrive as text and are parsed as a float, then truncated. For

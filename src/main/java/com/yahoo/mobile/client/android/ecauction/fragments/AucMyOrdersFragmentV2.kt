@@ -229,7 +229,7 @@ class AucMyOrdersFragmentV2 : AucFragment(), ECNotificationManager.NotificationS
     // ///////////////////////////////////////////////////////////
     private fun onClickSearchBar(queryPeriod: AucOrderQueryPeriod) {
         activity?.findNavigationController()?.pushChildFragment(
-            AucMyOrdersSearchFragment.newInstance(viewModel.getUserRole(), queryPeriod),
+            AucMyOrdersSearchFragment.newInstance(viewModel.userRole, queryPeriod),
         )
     }
 

@@ -137,7 +137,7 @@ class AucNotificationCenterFragment : AucFragment() {
     override fun onDestroy() {
         // Recounts unseen messages as the screen goes away, since messages may have been read
         // here.
-        MboxManager.getInstance().updateUnseenMessagesCount()
+        MboxManager.instance.updateUnseenMessagesCount()
         super.onDestroy()
     }
 
@@ -181,7 +181,7 @@ class AucNotificationCenterFragment : AucFragment() {
         // null, so this screen can only be built once a user is logged in to the mbox session.
         val config = builder
             .setUserInfo(
-                checkNotNull(MboxManager.getInstance().mboxUserInfo) {
+                checkNotNull(MboxManager.instance.mboxUserInfo) {
                     "user not login"
                 }
             )

@@ -37,7 +37,7 @@ class AucOrderActionInstructionDialogFragment : AucModalDialogFragment() {
             // Height covers the status bar plus the action bar. For example, a 24px inset and a
             // 56px action bar give 80px.
             updateLayoutParams<LinearLayout.LayoutParams> {
-                height = systemInsets.top + ECSuperViewUtils.getActionBarHeight()
+                height = systemInsets.top + ECSuperViewUtils.actionBarHeight
             }
         }
 

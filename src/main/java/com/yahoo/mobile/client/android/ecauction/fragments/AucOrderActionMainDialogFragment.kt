@@ -74,10 +74,10 @@ class AucOrderActionMainDialogFragment : AucModalDialogFragment() {
 
         // The first page is shown without animation, based on the page held in the view model.
         setContent(true)
-        viewModel.getMultipleItemInformation().observe(viewLifecycleOwner) {
+        viewModel.multipleItemInformation.observe(viewLifecycleOwner) {
             onReceiveMultipleItemInformation(it)
         }
-        viewModel.getOrderLiveData().observe(viewLifecycleOwner) {
+        viewModel.orderLiveData.observe(viewLifecycleOwner) {
             onOrderUpdated(it)
         }
     }
@@ -93,7 +93,7 @@ class AucOrderActionMainDialogFragment : AucModalDialogFragment() {
         super.onDismiss(dialog)
         // Cleared so later order updates don't reach the parent after dismissal.
         orderRefreshListener = null
-        when (viewModel.getCurrentPage()) {
+        when (viewModel.currentPage) {
             Page.SUCCESS, Page.SHEET -> {
                 // The rating prompt is offered only if the dialog closes on the success or sheet
                 // page, never on the first action page.
@@ -138,7 +138,7 @@ class AucOrderActionMainDialogFragment : AucModalDialogFragment() {
         // forward in advancePage.
         if (isStateSaved) return
 
-        val fragment = when (viewModel.getCurrentPage()) {
+        val fragment = when (viewModel.currentPage) {
             Page.ORDER_ACTION -> {
                 binding.tvOrderActionTitle.setText(string(R.string.auc_order_action_title))
                 AucOrderActionFragment.newInstance()
@@ -169,7 +169,7 @@ class AucOrderActionMainDialogFragment : AucModalDialogFragment() {
      * unchanged, but setContent still replaces it with a new sheet.
      */
     fun advancePage() {
-        when (viewModel.getCurrentPage()) {
+        when (viewModel.currentPage) {
             Page.ORDER_ACTION -> {
                 viewModel.setCurrentPage(Page.SUCCESS)
             }

@@ -310,7 +310,7 @@ class AucOrderActionSuccessFragment : AucFragment(), View.OnClickListener {
                 // If no print URL is available, or monkey testing is enabled, the tap does
                 // nothing, so no external browser is launched.
                 val sheetUrl = order?.shipping?.detail?.sender?.printDeliveryUrl.orEmpty()
-                if (sheetUrl.isEmpty() || PreferenceUtils.isEnableMonkey()) {
+                if (sheetUrl.isEmpty() || PreferenceUtils.isEnableMonkey) {
                     // do nothing
                 } else {
                     startActivity(Intent(Intent.ACTION_VIEW, sheetUrl.toUri()))
@@ -318,7 +318,7 @@ class AucOrderActionSuccessFragment : AucFragment(), View.OnClickListener {
             }
             R.id.tv_order_action_postcod_notice_detail_first -> {
                 // Monkey testing mode blocks opening the external fee page.
-                if (PreferenceUtils.isEnableMonkey()) return
+                if (PreferenceUtils.isEnableMonkey) return
                 val intent = Intent(Intent.ACTION_VIEW, URL_POST_COD_FEE.toUri())
                 startActivity(intent)
             }

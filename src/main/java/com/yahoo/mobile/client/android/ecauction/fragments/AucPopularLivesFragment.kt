@@ -116,7 +116,7 @@ class AucPopularLivesFragment : AucFragment(), SingleRefreshable {
      * If the end of pagination is reached and there are no items, show the empty page. If the
      * refresh failed, show the error page.
      */
-    private fun onLoadStatesChanged(states: CombinedLoadStates) {
+    internal fun onLoadStatesChanged(states: CombinedLoadStates) {
         Log.d(TAG, "onLoadStatesChanged() called with: states = $states")
         // After onDestroyView the adapter is null, so late callbacks are ignored.
         val newcount = pagingAdapter?.itemCount ?: return

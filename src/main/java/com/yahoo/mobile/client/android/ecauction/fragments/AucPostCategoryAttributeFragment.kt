@@ -117,7 +117,7 @@ class AucPostCategoryAttributeFragment : AucPostBaseModalDialogFragment() {
         savedInstanceState: Bundle?
     ): View {
         val v = super.onCreateView(inflater, container, savedInstanceState)
-        postDataModel.getCategoryPickerItem()?.let {
+        postDataModel.categoryPickerItem?.let {
             this.categoryTree = it.categoryTree
         }
         v.findViewById<ViewGroup>(R.id.vg_post_modal_base)?.run {
@@ -127,7 +127,7 @@ class AucPostCategoryAttributeFragment : AucPostBaseModalDialogFragment() {
         }
         _binding = AucFragmentCategoryAttributeBinding.inflate(inflater, container, false)
         content.addView(binding.root)
-        val categoryPickerItem = postDataModel.getCategoryPickerItem()
+        val categoryPickerItem = postDataModel.categoryPickerItem
         // Saved results with a null or empty title are dropped, because matching is by title.
         val attrResultList = HashMap<String?, ECCategoryAttribute>()
         val attrResult = categoryPickerItem?.categoryAttributeResult?.filter {
@@ -252,7 +252,7 @@ class AucPostCategoryAttributeFragment : AucPostBaseModalDialogFragment() {
             it.setResult()
             it.attr?.let { attr -> categoryAttributeResult.add(attr) }
         }
-        postDataModel.getCategoryPickerItem()?.setCategoryAttributeResult(
+        postDataModel.categoryPickerItem?.setCategoryAttributeResult(
             categoryAttributeResult
         )
 

@@ -92,7 +92,7 @@ class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment() {
     }
 
     inner class CategoryItem(category: ECCategory?) : BaseItem {
-        private val pickerItem: ECCategoryPickerItem = ECCategoryPickerItem(category, ECCategoryPickerItem.CategoryItemType.CATEGORY)
+        internal val pickerItem: ECCategoryPickerItem = ECCategoryPickerItem(category, ECCategoryPickerItem.CategoryItemType.CATEGORY)
         private val uncheckedDrawable: Drawable =
             drawable(R.drawable.auc_vt_ic_radio_button_unchecked)
         private val checkedDrawable: Drawable =
@@ -204,7 +204,7 @@ class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment() {
     }
 
     inner class SelectionItem(category: ECCategory?, val type: ECCategoryPickerItem.CategoryItemType) : BaseItem {
-        private val pickerItem: ECCategoryPickerItem = ECCategoryPickerItem(category, type)
+        internal val pickerItem: ECCategoryPickerItem = ECCategoryPickerItem(category, type)
         private val uncheckedDrawable: Drawable =
             drawable(R.drawable.auc_vt_ic_radio_button_unchecked)
         private val checkdDrawable: Drawable =
@@ -368,14 +368,14 @@ class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment() {
         }
     }
 
-    private var selectedCategoryId: String = NON_SELECTED_CATEGORY_ID
+    internal var selectedCategoryId: String = NON_SELECTED_CATEGORY_ID
 
-    private var selectedCategoryLevel: Int = NON_SELECTED_CATEGORY_LEVEL
+    internal var selectedCategoryLevel: Int = NON_SELECTED_CATEGORY_LEVEL
 
-    private var suggestionCategories: List<ECCategories>? = null
+    internal var suggestionCategories: List<ECCategories>? = null
 
-    private var currentIdx = 0
-    private var actionType: ActionType? = null
+    internal var currentIdx = 0
+    internal var actionType: ActionType? = null
     private var categoryPickerItem: ECCategoryPickerItem? = null
 
     private var systemInsetsBottom = 0
@@ -393,7 +393,7 @@ class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment() {
         loadSubCategoriesWork(parent, this@AucPostCategoryPickerFragment, useLastEmpty)
     }
 
-    private fun loadSubCategories(parent: ECCategory, useLastEmpty: Boolean) {
+    internal fun loadSubCategories(parent: ECCategory, useLastEmpty: Boolean) {
         // Only the latest load may apply its result; a previous job is cancelled first.
         loadingSubCategoriesJob?.cancel()
         // launchWhenStarted suspends while the fragment is stopped. runCatching swallows load
@@ -490,7 +490,7 @@ class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment() {
                 when (actionType) {
                     ActionType.PUSH -> {
                         // start off-screen on the right
-                        listView.x = ECSuperViewUtils.getScreenWidth().toFloat()
+                        listView.x = ECSuperViewUtils.screenWidth.toFloat()
                         pushListView(categoryLists[currentIdx], listView)
                         // The index is pre-incremented, so the new list is stored at the next
                         // level and currentIdx now points at it.
@@ -499,7 +499,7 @@ class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment() {
 
                     ActionType.POP -> {
                         // start off-screen on the left
-                        listView.x = (-ECSuperViewUtils.getScreenWidth()).toFloat()
+                        listView.x = (-ECSuperViewUtils.screenWidth).toFloat()
                         // POP replaces the parent level with the freshly loaded list. It then
                         // animates the current list out and drops it, so currentIdx ends one level
                         // lower and categoryTree loses its last entry.
@@ -512,7 +512,7 @@ class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment() {
 
                     ActionType.BREADCRUMB -> {
                         // start off-screen on the left
-                        listView.x = (-ECSuperViewUtils.getScreenWidth()).toFloat()
+                        listView.x = (-ECSuperViewUtils.screenWidth).toFloat()
                         categoryLists[currentIdx] = listView
                         // The list being animated out is the last stored one, not necessarily the
                         // one at currentIdx. currentIdx was already set to the breadcrumb target.
@@ -538,7 +538,7 @@ class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment() {
             ObjectAnimator.ofFloat(listViewLeft, "translationX", 0.toFloat())
         val listLeftAnim = ObjectAnimator.ofFloat(
             listViewRight, "translationX",
-            ECSuperViewUtils.getScreenWidth().toFloat()
+            ECSuperViewUtils.screenWidth.toFloat()
         )
         val animSet = AnimatorSet().apply {
             duration = resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()
@@ -563,7 +563,7 @@ class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment() {
             ObjectAnimator.ofFloat(listViewRight, "translationX", 0f)
         val listLeftAnim = ObjectAnimator.ofFloat(
             listViewLeft, "translationX",
-            (-1 * ECSuperViewUtils.getScreenWidth()).toFloat()
+            (-1 * ECSuperViewUtils.screenWidth).toFloat()
         )
 
         val animSet = AnimatorSet().apply {
@@ -673,7 +673,7 @@ class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment() {
         }
     }
 
-    private fun redirectToAttribute(item: ECCategoryPickerItem) {
+    internal fun redirectToAttribute(item: ECCategoryPickerItem) {
         AucPostCategoryAttributeFragment.newInstance(
             postDataModel,
             item.category?.attributeSet ?: emptyList()
@@ -708,7 +708,7 @@ class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment() {
         }
     }
 
-    private fun redirectToAttribute(cItem: SelectionItem) {
+    internal fun redirectToAttribute(cItem: SelectionItem) {
         val cPickerItem = cItem.categoryPickerItem
 
         AucPostCategoryAttributeFragment.newInstance(
@@ -775,7 +775,7 @@ class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment() {
         }
     }
 
-    private fun updateListViewStatus() {
+    internal fun updateListViewStatus() {
         categoryLists.forEach { lv ->
             runCatching {
                 lv?.invalidateViews()
@@ -887,24 +887,24 @@ class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment() {
             string(R.string.auc_mainpost_categorypicker_title)
     }
 
-    private fun updateConfirmBtn() {
+    internal fun updateConfirmBtn() {
         // Confirm is enabled whenever some category id other than "0" is selected.
         activateConfirmButton(selectedCategoryId != NON_SELECTED_CATEGORY_ID)
     }
 
-    private var actionDone = true
-    private var firstListView = true
+    internal var actionDone = true
+    internal var firstListView = true
 
     // list views per category level
-    private var categoryLists: MutableList<ListView?> = mutableListOf()
+    internal var categoryLists: MutableList<ListView?> = mutableListOf()
 
     // store breadcrumbs
-    private var categoryTree: MutableList<ECCategory> = mutableListOf()
+    internal var categoryTree: MutableList<ECCategory> = mutableListOf()
 
-    private val finishedCategories = mutableMapOf<String, ECCategory>()
-    private val finishedCetTreeCategories = mutableMapOf<String, ECCategories>()
+    internal val finishedCategories = mutableMapOf<String, ECCategory>()
+    internal val finishedCetTreeCategories = mutableMapOf<String, ECCategories>()
 
-    private fun buildSelectionItemForHistoryAndSuggestion(
+    internal fun buildSelectionItemForHistoryAndSuggestion(
         pickerItem: ECCategoryPickerItem,
         category: ECCategory,
         cet: ECCategories?

@@ -1557,7 +1557,7 @@ class AucPostDeliveryPickerFragment :
     override fun displaySevenElevenPickupDelivery() {
         // This row stays hidden while the feature flag is off, even when the presenter asks to
         // display it.
-        binding.deliverySevenPickup.root.isVisible = FeatureControlUtils.isSevenElevenPickNoPaymentEnabled()
+        binding.deliverySevenPickup.root.isVisible = FeatureControlUtils.isSevenElevenPickNoPaymentEnabled
     }
 
     override fun displayPostCodDelivery() {

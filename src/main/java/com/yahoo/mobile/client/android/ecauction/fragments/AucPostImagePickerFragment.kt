@@ -324,7 +324,7 @@ class AucPostImagePickerFragment : AucPostBaseModalDialogFragment(), MediaPicker
     override fun onConfirmButtonClicked() {
         val context = context ?: return
         // Taps on an inactive confirm button are ignored.
-        if (getConfirmButton().isActivated.not()) return
+        if (confirmButton.isActivated.not()) return
 
         chosenPhotos.clear()
 

@@ -137,7 +137,7 @@ class AucPostPaymentFragment : AucPostBaseModalDialogFragment() {
             updateConfirmButtonState(hasSelectedPayments)
         }
 
-        viewModel.isAllPaymentSelected().observe(viewLifecycleOwner) { isAllPaymentSelected ->
+        viewModel.isAllPaymentSelected.observe(viewLifecycleOwner) { isAllPaymentSelected ->
             activateEasyPaySeeAllTv(isAllPaymentSelected)
         }
     }

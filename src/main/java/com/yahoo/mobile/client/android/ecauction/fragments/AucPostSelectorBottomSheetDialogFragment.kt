@@ -27,7 +27,7 @@ class AucPostSelectorBottomSheetDialogFragment : BottomSheetDialogFragment() {
      * Must be set through setMenu before the view is created; if it is null, the sheet shows no
      * rows. It is not kept in the arguments, so a recreated fragment starts with it null.
      */
-    private var menu: Menu? = null
+    internal var menu: Menu? = null
     private lateinit var requestKey: String
 
     override fun onCreate(savedInstanceState: Bundle?) {

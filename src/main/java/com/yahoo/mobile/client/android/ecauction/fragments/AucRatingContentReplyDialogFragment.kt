@@ -350,7 +350,7 @@ class AucRatingContentReplyDialogFragment: AucModalDialogFragment() {
 
             (layoutParams as RelativeLayout.LayoutParams).run {
                 // Header height is the top inset plus the action bar height, e.g. 63 + 147 = 210.
-                height = statusBarInsets.top + ECSuperViewUtils.getActionBarHeight()
+                height = statusBarInsets.top + ECSuperViewUtils.actionBarHeight
                 // Reassigning the params requests a new layout with the new height.
                 layoutParams = this
             }

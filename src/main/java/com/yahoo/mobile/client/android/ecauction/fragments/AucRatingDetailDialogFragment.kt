@@ -121,7 +121,7 @@ class AucRatingDetailDialogFragment : AucModalDialogFragment() {
                     // text to 120.
                     replyCount.visibility = if (replyCount.lineCount >= MIN_LINES_LIMIT) View.VISIBLE else View.GONE
 
-                    val enableMonkey = PreferenceUtils.isEnableMonkey()
+                    val enableMonkey = PreferenceUtils.isEnableMonkey
                     if (!enableMonkey) {
                         // Confirm needs non-empty text and no rating job in the view model. Monkey
                         // mode leaves the button state alone.
@@ -220,7 +220,7 @@ class AucRatingDetailDialogFragment : AucModalDialogFragment() {
 
         val listingPictures = data.listings ?: emptyList()
         val imageUrls: List<String> = listingPictures
-            .mapNotNull { it.getSingleImage()?.getUrl() }
+            .mapNotNull { it.getSingleImage()?.url }
             .filterNot { it.isEmpty() }
 
         binding.ratingListImage.setImages(ArrayList(imageUrls), 1)
@@ -271,13 +271,13 @@ class AucRatingDetailDialogFragment : AucModalDialogFragment() {
         if (ReplayStatus.NON_REPLY != status && ReplayStatus.REPLY_FAIL != status) return
         var sellerId: String
         when (userMode) {
-            ECConstants.OrderViewType.BUYER -> sellerId = ratingItemData.getSeller()?.getId() ?: ""
-            ECConstants.OrderViewType.SELLER -> sellerId = ratingItemData.getBuyer()?.getId() ?: ""
+            ECConstants.OrderViewType.BUYER -> sellerId = ratingItemData.seller?.getId() ?: ""
+            ECConstants.OrderViewType.SELLER -> sellerId = ratingItemData.buyer?.getId() ?: ""
         }
         // The peer id is sent as sellerId. For a buyer it is the seller's id and for a seller it
         // is the buyer's id. An empty id stops the reply before any state changes.
         if (sellerId.isEmpty()) return
-        val orderId = ratingItemData.getOrderId() ?: ""
+        val orderId = ratingItemData.orderId ?: ""
 
         FlurryTracker.logEvent("rating_send_click", ECEventParams().apply { setLinkName("reply") })
 
@@ -304,7 +304,7 @@ class AucRatingDetailDialogFragment : AucModalDialogFragment() {
 
     private fun updateFooterLayout() {
         // leave the confirm button state untouched while monkey testing is enabled
-        val enableMonkey = PreferenceUtils.isEnableMonkey()
+        val enableMonkey = PreferenceUtils.isEnableMonkey
         if (!enableMonkey) {
             binding.btnConfirm.isEnabled = hasComment && hasNoRunningJob
         }
@@ -390,7 +390,7 @@ class AucRatingDetailDialogFragment : AucModalDialogFragment() {
                 updateRatingItem()
             } else {
                 status = ReplayStatus.REPLY_FAIL
-                val errors = it.getErrors()
+                val errors = it.errors
                 handleMessageAlertError(errors)
             }
             updateRatingCommentLayout(ratingComment)
@@ -418,7 +418,7 @@ class AucRatingDetailDialogFragment : AucModalDialogFragment() {
         val lp = binding.layoutHeader.layoutParams as RelativeLayout.LayoutParams
         // The header height is the status bar inset plus the action bar height, because the top
         // padding takes the inset.
-        lp.height = systemInsets.top + ECSuperViewUtils.getActionBarHeight()
+        lp.height = systemInsets.top + ECSuperViewUtils.actionBarHeight
         binding.layoutHeader.layoutParams = lp
 
         // footer

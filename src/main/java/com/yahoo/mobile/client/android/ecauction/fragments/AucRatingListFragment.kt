@@ -165,7 +165,7 @@ class AucRatingListFragment :
 
         // Abuse actions are enabled on the user's own list or when the feature control turns them
         // on.
-        val isEnableAbuse = isCurrentActiveUser() || FeatureControlUtils.isEnableAbuse()
+        val isEnableAbuse = isCurrentActiveUser() || FeatureControlUtils.isEnableAbuse
         val adapter = AucRatingListPagingDataAdapter(
             isEnableAbuse,
             eventListener,

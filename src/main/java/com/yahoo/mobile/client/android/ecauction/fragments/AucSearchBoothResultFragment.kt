@@ -40,7 +40,7 @@ class AucSearchBoothResultFragment : AucFragment() {
     private lateinit var innerFragment: MNCMerchantListFragment
 
     override val searchConditionData: MNCConditionData
-        get() = innerFragment.getSearchCondition()
+        get() = innerFragment.searchCondition
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

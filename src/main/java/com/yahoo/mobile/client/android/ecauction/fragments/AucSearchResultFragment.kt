@@ -141,7 +141,7 @@ class AucSearchResultFragment : AucFragment(), MenuProvider {
      * added.
      */
     override fun getSearchConditionData(): MNCConditionData {
-        return getSearchFragment()?.searchCondition ?: super.getSearchConditionData()
+        return getSearchFragment()?.searchCondition ?: super.searchConditionData
     }
 
     override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
@@ -187,7 +187,7 @@ class AucSearchResultFragment : AucFragment(), MenuProvider {
                     }
                 }
             }
-            adViewModel.getSrpAd()
+            adViewModel.srpAd
         } else {
             adView.visibility = View.GONE
         }

@@ -38,8 +38,8 @@ class AucSellerSettingsFragment : AucFragment() {
             )
             // Pushes content below the status and action bars with an 8dp gap, and above the tab
             // bar.
-            val topInset = ECSuperViewUtils.getStatusBarHeight() +
-                    ECSuperViewUtils.getActionBarHeight() + 8.dpInt
+            val topInset = ECSuperViewUtils.statusBarHeight +
+                    ECSuperViewUtils.actionBarHeight + 8.dpInt
             val bottomInset = ECSuperViewUtils.getTabBarHeight()
             setPadding(paddingLeft, topInset, paddingRight, bottomInset)
             orientation = LinearLayout.VERTICAL

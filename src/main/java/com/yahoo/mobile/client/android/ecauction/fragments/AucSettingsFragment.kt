@@ -374,7 +374,7 @@ class AucSettingsFragment : AucFragment(), View.OnClickListener {
             }
         }
 
-        if (FeatureControlUtils.isEnableDialCustomerServiceOnSettingsFragment()) {
+        if (FeatureControlUtils.isEnableDialCustomerServiceOnSettingsFragment) {
             binding.vdtvSettingsDialCustomerService.run {
                 visibility = View.VISIBLE
                 throttle.setOnClickListener {
@@ -408,7 +408,7 @@ class AucSettingsFragment : AucFragment(), View.OnClickListener {
             }
         }
 
-        if (ECSuperEnvironment.getBuildType().isNotRelease()) {
+        if (ECSuperEnvironment.buildType.isNotRelease()) {
             binding.vdtvSettingsDevelop.run {
                 visibility = View.VISIBLE
                 throttle.setOnClickListener {
@@ -423,7 +423,7 @@ class AucSettingsFragment : AucFragment(), View.OnClickListener {
         /**
          * Read on every access, so store links always use the package id of the running build.
          */
-        private val APP_NAME: String get() = ECSuperEnvironment.getContext().packageName
+        private val APP_NAME: String get() = ECSuperEnvironment.context.packageName
         private const val CREDITS_PATH = "file:///android_asset/credits.html"
 
         fun newInstance(): AucSettingsFragment {

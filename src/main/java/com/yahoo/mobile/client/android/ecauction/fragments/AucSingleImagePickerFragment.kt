@@ -218,7 +218,7 @@ open class AucSingleImagePickerFragment : AbsMediaPickerFragment(),
                 top = systemInsets.top
             )
             updateLayoutParams<ConstraintLayout.LayoutParams> {
-                height = systemInsets.top + ECSuperViewUtils.getActionBarHeight()
+                height = systemInsets.top + ECSuperViewUtils.actionBarHeight
             }
         }
 

@@ -58,7 +58,7 @@ class AucSingleVideoPickerFragment : SingleVideoPickerFragment(), OnApplyWindowI
                 top = systemInsets.top
             )
             updateLayoutParams<ConstraintLayout.LayoutParams> {
-                height = systemInsets.top + ECSuperViewUtils.getActionBarHeight()
+                height = systemInsets.top + ECSuperViewUtils.actionBarHeight
             }
         }
 

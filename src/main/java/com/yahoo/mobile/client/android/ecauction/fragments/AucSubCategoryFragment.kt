@@ -68,7 +68,7 @@ class AucSubCategoryFragment : AucFragment() {
     override fun getSearchConditionData(): MNCConditionData {
         // commit() in onCreate is asynchronous, so the child may not be found yet. Until then the
         // base class value is used.
-        return getSearchFragment()?.searchCondition ?: return super.getSearchConditionData()
+        return getSearchFragment()?.searchCondition ?: return super.searchConditionData
     }
 
     override fun getToolbarTitle(): String {

@@ -44,7 +44,7 @@ class AucTabContainerFragment : ECSuperTabContainerFragment() {
             val backStackCount = childFragmentManager.backStackEntryCount
             // Needs at least getMinChildCount() + 2 entries, so the double pop still leaves the
             // minimum. For example, with a minimum of 1 and 3 entries, 1 entry remains.
-            if (backStackCount > getMinChildCount() + 1) {
+            if (backStackCount > minChildCount + 1) {
 
                 val lastEntry = childFragmentManager.getBackStackEntryAt(backStackCount - 1)
                 val lastEntryTag = lastEntry.name
@@ -82,7 +82,7 @@ class AucTabContainerFragment : ECSuperTabContainerFragment() {
         // the container's own flag decides and the tab bar is shown again.
         if (childFragmentManager.backStackEntryCount > 0) {
             // Sub fragment is launched within tab
-            shouldShowLivePromotion = topFragment.isAllowLivePromotion()
+            shouldShowLivePromotion = topFragment.isAllowLivePromotion
             setIsNotificationCenterVisible(true)
         } else {
             // Tab root fragment
@@ -129,7 +129,7 @@ class AucTabContainerFragment : ECSuperTabContainerFragment() {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         // Re-offers promotion when this tab becomes visible again, if the top fragment allows it.
-        if (!hidden && topFragment.isAllowLivePromotion()) {
+        if (!hidden && topFragment.isAllowLivePromotion) {
             livePromotionController?.showPromotionIfPossible(this)
         }
     }

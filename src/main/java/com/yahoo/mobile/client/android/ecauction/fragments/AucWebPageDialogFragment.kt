@@ -108,7 +108,7 @@ open class AucWebPageDialogFragment : AucModalDialogFragment() {
                 updateLayoutParams<ConstraintLayout.LayoutParams> {
                     // The bar grows by the status bar inset, e.g. a 24px top inset plus the action
                     // bar height.
-                    height = systemBarInsets.top + ECSuperViewUtils.getActionBarHeight()
+                    height = systemBarInsets.top + ECSuperViewUtils.actionBarHeight
                 }
             }
             containerWebPageDialogContent.run {

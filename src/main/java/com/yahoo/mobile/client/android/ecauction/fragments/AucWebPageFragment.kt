@@ -104,8 +104,8 @@ open class AucWebPageFragment :
         get() = binding.swipeRefresh
 
     private var isEnableSwipeRefresh: Boolean = false
-    private var pageType: AucWebPageType? = null
-    private var needHandleRedirectBack = true // back is needed for redirected web page
+    internal var pageType: AucWebPageType? = null
+    internal var needHandleRedirectBack = true // back is needed for redirected web page
     /**
      * Lambdas let the delegate read the fragment and handler on each use, not at construction.
      */
@@ -129,7 +129,7 @@ open class AucWebPageFragment :
 
     init {
         // Register Idle Resource
-        if (AucEnvironment.isFunctionalTest()) {
+        if (AucEnvironment.isFunctionalTest) {
             // Only in functional tests: the page counts as busy while isWebPagingLoading is true,
             // set on page start and cleared on page finish.
             BusyResourceConfig.configBusyResource(TAG) {
@@ -203,14 +203,14 @@ open class AucWebPageFragment :
     override fun onPageFinished(view: WebView, url: String) {
         webViewEventListenerDelegate.onPageFinished(view, url)
         // Update the idle state for UI tests
-        if (AucEnvironment.isFunctionalTest()) {
+        if (AucEnvironment.isFunctionalTest) {
             uiTestIdleState.isWebPagingLoading.value = false
         }
     }
 
     override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
         // Update the busy state for UI tests
-        if (AucEnvironment.isFunctionalTest()) {
+        if (AucEnvironment.isFunctionalTest) {
             uiTestIdleState.isWebPagingLoading.value = true
         }
 
@@ -306,7 +306,7 @@ open class AucWebPageFragment :
                 showWebPage(getCurrentUrl())
             }
         }
-        setTitle(getToolbarTitle())
+        setTitle(toolbarTitle)
     }
 
     private val onScrollChangedListener = ViewTreeObserver.OnScrollChangedListener {
@@ -376,7 +376,7 @@ open class AucWebPageFragment :
         // With the keyboard hidden the tab bar height is added below; with it shown the IME inset
         // alone is used, e.g. 48 + 56 = 104 hidden, just the IME bottom when shown.
         v.updatePadding(
-            top = systemInsets.top + if (isShowActionBar()) ECSuperViewUtils.getActionBarHeight() else 0,
+            top = systemInsets.top + if (isShowActionBar()) ECSuperViewUtils.actionBarHeight else 0,
             bottom = when (isWithIme) {
                 true -> systemInsets.bottom
                 false -> systemInsets.bottom + if (isShowTabBar()) ECSuperViewUtils.getTabBarHeight() else 0

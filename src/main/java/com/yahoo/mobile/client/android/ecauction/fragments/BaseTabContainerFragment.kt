@@ -65,7 +65,7 @@ internal class BaseTabContainerFragment :
     }
 
     override fun scrollToTop() {
-        getTopFragment().scrollToTop()
+        topFragment.scrollToTop()
     }
 
     /**

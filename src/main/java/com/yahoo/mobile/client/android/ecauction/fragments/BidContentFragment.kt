@@ -187,7 +187,7 @@ class BidContentFragment : ECBaseFragment(), SwipeRefreshLayout.OnRefreshListene
         setShowTab(false)
         // Subscribed in onCreate and unsubscribed in onDestroy, so notifications can arrive while
         // the view is destroyed; onNotify uses only the adapter through a null-safe call.
-        ECNotificationManager.getInstance().subscribe(this@BidContentFragment)
+        ECNotificationManager.subscribe(this@BidContentFragment)
         // Fails fast if the fragment was created without newInstance, since every later step
         // depends on productDetail.
         productDetail = requireArguments().getParcelable(ARG_PRODUCT_DETAIL)!!
@@ -314,7 +314,7 @@ class BidContentFragment : ECBaseFragment(), SwipeRefreshLayout.OnRefreshListene
     }
 
     override fun onDestroy() {
-        ECNotificationManager.getInstance().unSubscribe(this)
+        ECNotificationManager.unSubscribe(this)
         super.onDestroy()
     }
 }

@@ -72,7 +72,7 @@ class BidListingListFragment : ECBaseFragment(), SwipeRefreshLayout.OnRefreshLis
 
         // Subscription lasts from onCreate to onDestroy, longer than the view. onNotify can
         // therefore arrive before onActivityCreated has set the adapter and view model.
-        ECNotificationManager.getInstance().subscribe(this)
+        ECNotificationManager.subscribe(this)
     }
 
     override fun getTitle(): String {
@@ -111,7 +111,7 @@ class BidListingListFragment : ECBaseFragment(), SwipeRefreshLayout.OnRefreshLis
         viewModel = ViewModelProvider(this, MyAuctionBidListingsFragmentViewModelFactory(type, requireContext()))
                 .get(MyAuctionBidListingsViewModel::class.java)
 
-        val storage = ECNotificationStorage.getInstance()
+        val storage = ECNotificationStorage
 
         // Unread keys are read from storage once, when the adapter is built. Later changes arrive
         // through addUnreadNotificationKeys and removeUnreadNotificationKeys.
@@ -183,7 +183,7 @@ class BidListingListFragment : ECBaseFragment(), SwipeRefreshLayout.OnRefreshLis
     }
 
     override fun onDestroy() {
-        ECNotificationManager.getInstance().unSubscribe(this)
+        ECNotificationManager.unSubscribe(this)
         super.onDestroy()
     }
 
@@ -217,10 +217,10 @@ class BidListingListFragment : ECBaseFragment(), SwipeRefreshLayout.OnRefreshLis
             ECConstants.BidListingType.BID -> {
                 // The flag values 64 and 128 differ by list type. Other types clear no flag but
                 // still ask the parent to update.
-                ECNotificationManager.getInstance().removeRedDotFlag(64)
+                ECNotificationManager.removeRedDotFlag(64)
             }
             ECConstants.BidListingType.WON -> {
-                ECNotificationManager.getInstance().removeRedDotFlag(128)
+                ECNotificationManager.removeRedDotFlag(128)
             }
             else ->{
 
@@ -242,7 +242,7 @@ class BidListingListFragment : ECBaseFragment(), SwipeRefreshLayout.OnRefreshLis
 
             recyclerViewAdapter.notifyItemChanged(payload.position)
 
-            ECNotificationStorage.getInstance().removeUnreadBiddedListingsNotification(payload.listingId)
+            ECNotificationStorage.removeUnreadBiddedListingsNotification(payload.listingId)
 
             val productItemContainerFragment = ProductItemContainerFragment.newInstance(payload.listingId)
             activity?.let {

@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference
  */
 class BottomSheetFragment : ECModalDialogFragment() {
 
-    private var menu: Menu? = null
+    internal var menu: Menu? = null
 
     /**
      * Held weakly so the sheet does not keep the caller alive; a click after the listener is
@@ -92,7 +92,7 @@ class BottomSheetFragment : ECModalDialogFragment() {
 
     fun dismissWithViewFirst() {
         // Slides the root view down by the full screen height, so it ends fully off screen.
-        ObjectAnimator.ofFloat(view, "translationY", DeviceUtils.getDeviceSize().y.toFloat()).apply {
+        ObjectAnimator.ofFloat(view, "translationY", DeviceUtils.deviceSize.y.toFloat()).apply {
             duration = DISMISS_DURATION
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {

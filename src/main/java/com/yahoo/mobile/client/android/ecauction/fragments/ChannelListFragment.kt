@@ -227,7 +227,7 @@ class ChannelListFragment : ECBaseFragment() {
 
         // A saved filter name that no longer matches any TDSChannelListFilter value, or no saved
         // name at all, falls back to DEFAULT instead of failing.
-        val savedFilter = PreferenceUtils.getSelectedChannelListFilterName()?.let {
+        val savedFilter = PreferenceUtils.selectedChannelListFilterName?.let {
             TDSChannelListFilter.values().firstOrNull { filter -> filter.name == it }
         } ?: TDSChannelListFilter.DEFAULT
 

@@ -43,10 +43,10 @@ class ChatListingBubbleEditorFragment : TripleDotsBubbleEditorDialogFragment() {
         super.onCreate(savedInstanceState)
         // Observed with the fragment itself as lifecycle owner, not the view owner, because this
         // is a dialog editor that may not create its own view.
-        viewModel.getMessageProcessResultLiveData().observe(this, Observer {
+        viewModel.messageProcessResultLiveData.observe(this, Observer {
             // getContentIfNotHandled yields each result at most once, so a redelivered event on
             // resubscription neither sets the message again nor repeats the error toast.
-            it.getContentIfNotHandled()?.let { result ->
+            it.contentIfNotHandled?.let { result ->
                 when(result) {
                     is ChatListingBubbleEditorFragmentViewModel.MessageProcessResult.Success -> {
                         setMessage(result.message)

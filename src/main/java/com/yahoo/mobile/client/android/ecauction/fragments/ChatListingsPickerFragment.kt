@@ -244,7 +244,7 @@ internal class ChatListingsPickerFragment :
     /**
      * Falls back to empty tracking params when the search fragment is not attached.
      */
-    fun getMncTrackingParams(): MNCTrackingParams = getSearchFragment()?.getTrackingParams() ?:
+    fun getMncTrackingParams(): MNCTrackingParams = getSearchFragment()?.trackingParams ?:
         MNCTrackingParams.buildTrackingParams {
             setSpaceId(
                 "",

@@ -89,8 +89,8 @@ class ChatListingsPickersContainerFragment :
         if (childFragment is ChatListingsSearchPageContainerFragment) {
             // The search view needs both a condition and tracking params from the top child
             // picker; if either is missing the button does nothing.
-            val searchCondition = childFragment.getSearchConditionOfTopChildChatListingsPickerFragment() ?: return
-            val trackingParams = childFragment.getTrackingParametersOfTopChildChatListingsPickerFragment() ?: return
+            val searchCondition = childFragment.searchConditionOfTopChildChatListingsPickerFragment ?: return
+            val trackingParams = childFragment.trackingParametersOfTopChildChatListingsPickerFragment ?: return
 
             with (binding.searchView) {
                 setCurrentCondition(searchCondition)
@@ -194,8 +194,8 @@ class ChatListingsPickersContainerFragment :
                 is ChatListingsSearchPageContainerFragment -> {
                     // If the new booth page has no top picker yet, the search bar is left as it
                     // was.
-                    val searchCondition = it.getSearchConditionOfTopChildChatListingsPickerFragment() ?: return
-                    val trackingParams = it.getTrackingParametersOfTopChildChatListingsPickerFragment() ?: return
+                    val searchCondition = it.searchConditionOfTopChildChatListingsPickerFragment ?: return
+                    val trackingParams = it.trackingParametersOfTopChildChatListingsPickerFragment ?: return
 
                     with (binding.searchView) {
                         setCurrentCondition(searchCondition)
@@ -260,7 +260,7 @@ class ChatListingsPickersContainerFragment :
         if (childFragment is ChatListingsSearchPageContainerFragment) {
             // A new picker page is pushed only when the current top picker reports its selected
             // ids; they are carried over so choices survive a new search.
-            childFragment.getSelectedListingIdsOfTopChildListingPickerFragment()?.let {
+            childFragment.selectedListingIdsOfTopChildListingPickerFragment?.let {
                 val childChatListingsPickerFragment =
                     ChatListingsPickerFragment.newInstance(condition, it, multipleSelection)
                 childChatListingsPickerFragment.setChatListingsPickerEventListener(this)

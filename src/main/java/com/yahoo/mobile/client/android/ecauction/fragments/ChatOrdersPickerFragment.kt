@@ -49,7 +49,7 @@ class ChatOrdersPickerFragment : Fragment(),
 
     private var viewModel: ChatOrdersPickerFragmentViewModel? = null
 
-    private var chatOrdersPickerEventListener: ChatOrdersPickerEventListener? = null
+    internal var chatOrdersPickerEventListener: ChatOrdersPickerEventListener? = null
 
     private var pagingAdapter: OrdersPagedListAdapter? = null
 
@@ -229,9 +229,9 @@ class ChatOrdersPickerFragment : Fragment(),
      * exists.
      */
     private val loadStateListener: (CombinedLoadStates) -> Unit = { loadStates: CombinedLoadStates ->
-        binding.loader.isVisible = loadStates.isInitializing()
+        binding.loader.isVisible = loadStates.isInitializing
 
-        binding.swipeRefresh.isRefreshing = loadStates.isPullToRefresh()
+        binding.swipeRefresh.isRefreshing = loadStates.isPullToRefresh
 
         // see if loading finished without any orders
         if (loadStates.append.isCompleted() && pagingAdapter?.itemCount == 0) {

@@ -43,7 +43,7 @@ class ChatSettingsFragment : PreferenceFragmentCompat(),
 
     private val chatNotificationPreferencesObserver = Observer<Boolean> {
         notificationChatPref?.isChecked = it
-        ECNotificationManager.getInstance()
+        ECNotificationManager
             .setNotificationEnabled(NotificationGroup.CHAT.value, it)
     }
 
@@ -65,7 +65,7 @@ class ChatSettingsFragment : PreferenceFragmentCompat(),
                 val isOn = newValue as? Boolean ?: return false
                 // The local flag, the topic subscription and the view model are all updated from
                 // the same value; returning true afterwards lets the switch persist it.
-                ECNotificationManager.getInstance()
+                ECNotificationManager
                     .setNotificationEnabled(NotificationGroup.CHAT.value, isOn)
                 TopicSubscriptionManager.onChatSubscriptionPreferenceChanged(isOn)
                 viewModel.updateChatNotificationPreference(isOn)
@@ -103,12 +103,12 @@ class ChatSettingsFragment : PreferenceFragmentCompat(),
         // Seeded from local state so the switch shows a value before the view model's stream
         // emits; with chat disabled by feature control it always shows off.
         notificationChatPref?.isChecked = FeatureControlUtils.isEnableChat() &&
-            ECNotificationManager.getInstance()
+            ECNotificationManager
                 .isNotificationEnabled(NotificationGroup.CHAT.value)
         // Observed with the view lifecycle so re-observing on each start doesn't pile up observers
         // past the view's life; each emission overwrites the switch and the local notification
         // flag.
-        viewModel.getChatNotificationPreferences()
+        viewModel.chatNotificationPreferences
             .observe(viewLifecycleOwner, chatNotificationPreferencesObserver)
     }
 
@@ -138,7 +138,7 @@ class ChatSettingsFragment : PreferenceFragmentCompat(),
             ?.apply {
                 // Hidden when chat blocking is off; a hidden item gets no click listener, so
                 // onPreferenceClick never sees it.
-                isVisible = FeatureControlUtils.isEnableChatBlock()
+                isVisible = FeatureControlUtils.isEnableChatBlock
                 if (isVisible) {
                     onPreferenceClickListener = this@ChatSettingsFragment
                 }

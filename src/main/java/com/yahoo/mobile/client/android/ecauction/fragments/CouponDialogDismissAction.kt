@@ -4,7 +4,7 @@ import android.view.View
 import androidx.compose.runtime.MutableState
 import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils
 
-private class CouponDialogDismissAction(
+internal class CouponDialogDismissAction(
     private val fragment: AucBoothFragment,
     private val dialogState: MutableState<Boolean>
 ) : () -> Unit {

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.fragments
 
-private class CouponDialogScreenAction(
+internal class CouponDialogScreenAction(
     private val fragment: AucBoothFragment
 ) : () -> Unit {
     /**

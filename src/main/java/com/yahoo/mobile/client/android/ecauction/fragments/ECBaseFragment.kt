@@ -100,7 +100,7 @@ abstract class ECBaseFragment : ECSuperFragment(), PreventLeakHandler.OnHandleMe
      * .../yahoo/auction/query/camera/category/23?utm_source=twy&utm_medium=twy_search_appa.
      */
     private fun buildBuyeeIntentNativeAds(): MNCIntentNativeAds? {
-        return if (FeatureControlUtils.isEnableBuyeeSearchDD()) {
+        return if (FeatureControlUtils.isEnableBuyeeSearchDD) {
             val searchData = searchConditionData
             val builder = Uri.Builder()
                 .scheme("https")
@@ -131,11 +131,11 @@ abstract class ECBaseFragment : ECSuperFragment(), PreventLeakHandler.OnHandleMe
             // The image URLs come from remote config under the two YCONFIG keys, with the shown
             // URLs as defaults.
             val cta = builder.build().toString()
-            val img = FeatureControlUtils.getConfig().getLatestString(
+            val img = FeatureControlUtils.config.getLatestString(
                 YCONFIG_BUYEE_MNC_AD_PRODUCT_URL,
                 "https://s.yimg.com/cv/apiv2/default/buyee/tw_banner_top@2x.png"
             )
-            val product = FeatureControlUtils.getConfig().getLatestString(
+            val product = FeatureControlUtils.config.getLatestString(
                 YCONFIG_BUYEE_MNC_AD_DESC_URL,
                 "https://s.yimg.com/cv/apiv2/default/buyee/tw_banner_down@2x.png"
             )
@@ -522,7 +522,7 @@ abstract class ECBaseFragment : ECSuperFragment(), PreventLeakHandler.OnHandleMe
     protected fun showNoResultView(isShow: Boolean, title: String?, @DrawableRes icon: Int) {
         // When the network is down, this shows the offline retry view instead, and both isShow and
         // the given title are ignored.
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable) {
             showRefreshBtnView(true)
         } else {
             NoResultViewBuilder(this).setTitle(title).setDrawableResId(icon).show(isShow)
@@ -549,7 +549,7 @@ abstract class ECBaseFragment : ECSuperFragment(), PreventLeakHandler.OnHandleMe
 
                     // Retrying while still offline does nothing. The view stays visible until
                     // refreshPage succeeds and hides it.
-                    if (NetworkUtils.isNetworkAvailable()) {
+                    if (NetworkUtils.isNetworkAvailable) {
                         refreshPage()
                     }
                 }

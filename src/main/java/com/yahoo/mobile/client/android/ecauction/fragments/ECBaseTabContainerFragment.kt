@@ -279,7 +279,7 @@ abstract class ECBaseTabContainerFragment : ECBaseFragment(), FragmentManager.On
 
             val searchViewController = this.activity?.findSearchViewController()
             // The action bar is left alone while a voice search is running.
-            if (searchViewController == null || !searchViewController.isPerformingVoiceSearch()) {
+            if (searchViewController == null || !searchViewController.isPerformingVoiceSearch) {
                 topFragment.adjustActionbarStyle()
             }
         }

@@ -71,7 +71,7 @@ class ECBiddedListingMainFragment : ECBaseFragment(), NotificationSubscriber,
         super.onCreate(savedInstanceState)
         enableSearchMenu = false
         hideActionBarElevation()
-        ECNotificationManager.getInstance().subscribe(this)
+        ECNotificationManager.subscribe(this)
     }
 
     override fun onCreateView(
@@ -153,7 +153,7 @@ class ECBiddedListingMainFragment : ECBaseFragment(), NotificationSubscriber,
      * shown only when above zero.
      */
     private fun getNewBidNotificationNumber(type: BidListingType): Int {
-        return ECNotificationStorage.getInstance()
+        return ECNotificationStorage
             .getNewBiddedListingsNotificationNum(type, 100)
     }
 
@@ -162,7 +162,7 @@ class ECBiddedListingMainFragment : ECBaseFragment(), NotificationSubscriber,
         // Unsubscribing here, although subscribing happens in onCreate, means a fragment whose
         // view is recreated from the back stack no longer gets notifications, because onCreate
         // does not run again.
-        ECNotificationManager.getInstance().unSubscribe(this)
+        ECNotificationManager.unSubscribe(this)
         binding.tabLayout.removeOnTabSelectedListener(this)
         // Detaching the adapter lets the pager release the child fragments together with this
         // view.
@@ -247,7 +247,7 @@ class ECBiddedListingMainFragment : ECBaseFragment(), NotificationSubscriber,
                 if (isVisible) {
                     // 64 is the red-dot flag for the bid tab, matching isNeedToShowRedDot(64) in
                     // updateNotificationStatus.
-                    ECNotificationManager.getInstance()
+                    ECNotificationManager
                         .removeRedDotFlag(64)
                     unmarkTypedNotifications(BidListingType.BID)
                     isVisible = false
@@ -257,7 +257,7 @@ class ECBiddedListingMainFragment : ECBaseFragment(), NotificationSubscriber,
                 if (isVisible) {
                     // 128 is the red-dot flag for the won tab, matching isNeedToShowRedDot(128) in
                     // updateNotificationStatus.
-                    ECNotificationManager.getInstance()
+                    ECNotificationManager
                         .removeRedDotFlag(128)
                     unmarkTypedNotifications(BidListingType.WON)
                     isVisible = false
@@ -268,7 +268,7 @@ class ECBiddedListingMainFragment : ECBaseFragment(), NotificationSubscriber,
     }
 
     private fun unmarkTypedNotifications(type: BidListingType) {
-        ECNotificationStorage.getInstance().unmarkAllNewBiddedListingsNotifications(type)
+        ECNotificationStorage.unmarkAllNewBiddedListingsNotifications(type)
     }
 
     /**
@@ -277,13 +277,13 @@ class ECBiddedListingMainFragment : ECBaseFragment(), NotificationSubscriber,
     override fun updateNotificationStatus() {
         getTabBadge(0)?.apply {
             isVisible =
-                ECNotificationManager.getInstance()
+                ECNotificationManager
                     .isNeedToShowRedDot(64)
         }
 
         getTabBadge(1)?.apply {
             isVisible =
-                ECNotificationManager.getInstance()
+                ECNotificationManager
                     .isNeedToShowRedDot(128)
         }
     }

@@ -212,7 +212,7 @@ class ECCmsDetailRegisterFragment :
     }
 
     private fun gridDataErrorHandling() {
-        showRefreshBtnView(NetworkUtils.isNetworkAvailable())
+        showRefreshBtnView(NetworkUtils.isNetworkAvailable)
         // While the refresh view is showing, the action bar stays fully opaque whatever the scroll
         // position.
         isShowRefreshBtnView = true
@@ -220,7 +220,7 @@ class ECCmsDetailRegisterFragment :
     }
 
     private fun setUpLayout() {
-        val deviceWidth = DeviceUtils.getDeviceSize().x
+        val deviceWidth = DeviceUtils.deviceSize.x
         // The header is half as tall as it is wide, for example 1080 wide by 540 tall.
         val deviceHeight = (deviceWidth * CMS_IMG_RATIO).toInt()
         if (showAnimation) {
@@ -355,7 +355,7 @@ class ECCmsDetailRegisterFragment :
     override fun onScrollBegin(scroller: IScrollable?, scrollX: Int, scrollY: Int) {}
 
     override fun onScroll(scroller: IScrollable?, scrollX: Int, scrollY: Int) {
-        val deviceHeight = (DeviceUtils.getDeviceSize().x * CMS_IMG_RATIO).toInt()
+        val deviceHeight = (DeviceUtils.deviceSize.x * CMS_IMG_RATIO).toInt()
         // Ratio runs from 0 at the top to 1 once the header has scrolled under the action bar.
         // With a 1080 px width the header is 540 px; with a 168 px action bar, scrollY 186 gives
         // 0.5.

@@ -208,7 +208,7 @@ class ECListingQAFragment :
         // A missing key or a null value is read as "", and an empty code counts as "no error"
         // throughout this class.
         errorCode = requireArguments().getString("ARGUMENT_IS_ERROR_CODE", "")
-        ECNotificationManager.getInstance().subscribe(this)
+        ECNotificationManager.subscribe(this)
     }
 
     /**
@@ -226,7 +226,7 @@ class ECListingQAFragment :
         super.onDestroy()
         // The subscription is made in onCreate, so it is removed here and not in onStop, letting
         // notifications be tracked while the fragment is stopped.
-        ECNotificationManager.getInstance().unSubscribe(this)
+        ECNotificationManager.unSubscribe(this)
         notificationProducts.clear()
     }
 
@@ -339,7 +339,7 @@ class ECListingQAFragment :
     override fun onQuestionClicked(position: Int, question: ECListingQAQuestion) {
         viewModel.removeUnreadQuestionNotification(question)
         pagingDataAdapter?.let { adapter ->
-            adapter.removeUnreadNotificationKey(question.getNotificationKey())
+            adapter.removeUnreadNotificationKey(question.notificationKey)
             adapter.notifyItemChanged(position)
         }
 

@@ -716,7 +716,7 @@ class ECMainPostFragment : ECModalDialogFragment(),
                 // On leaving, the output files of all picked photos are deleted before the dialog
                 // closes.
                 presenter?.chosenPhotos?.forEach { photo ->
-                    MediaUtils.deleteFile(photo.getOutputPath())
+                    MediaUtils.deleteFile(photo.outputPath)
                 }
 
                 timeMeasure.diffTime("MediaUtils.deleteFile")
@@ -1033,7 +1033,7 @@ class ECMainPostFragment : ECModalDialogFragment(),
             editPhoto.uploadingState = 1
             updatePhotoUploadingStatus()
 
-            val imageFileUri = editPhoto.getPathOfImageToUpload()
+            val imageFileUri = editPhoto.pathOfImageToUpload
             val dataBuilder = Data.Builder()
                 .putString("key_image_uri", imageFileUri)
 

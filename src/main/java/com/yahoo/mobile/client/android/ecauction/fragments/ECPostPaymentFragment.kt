@@ -187,7 +187,7 @@ class ECPostPaymentFragment : ECPostDialogFragment(), PaymentFragmentView {
             !TextUtils.isEmpty(it)
         }.filter {
             // skip opening links while monkey testing is enabled
-            !PreferenceUtils.isEnableMonkey()
+            !PreferenceUtils.isEnableMonkey
         }
         .subscribe {
             when(it) {

@@ -41,7 +41,7 @@ class ECProductDetailsFragment : ECBaseFragment(), ECWebView.OnECWebViewEventLis
     private fun launchExternalWebClient(url: String) {
         // No external app is opened under monkey testing or once the fragment is no longer valid;
         // the navigation is still consumed.
-        if (!PreferenceUtils.isEnableMonkey() && isFragmentValid) {
+        if (!PreferenceUtils.isEnableMonkey && isFragmentValid) {
             val activity = requireActivity()
             IntentUtils.startIntentFromUri(activity, url)
         }

@@ -93,7 +93,7 @@ class ECSmartRatingHelperFragment : ECBaseFragment() {
 
         inputMethodManager = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
 
-        val size = DeviceUtils.getDeviceSize()
+        val size = DeviceUtils.deviceSize
         screenX = size.x
         // The success panel waits off-screen to the right until it slides in
         binding.smartRatingHelpSuccess.x = screenX.toFloat()

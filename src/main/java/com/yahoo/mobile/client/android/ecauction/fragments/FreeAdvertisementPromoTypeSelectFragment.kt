@@ -223,7 +223,7 @@ class FreeAdvertisementPromoTypeSelectFragment : ECModalDialogFragment(), RadioG
             }
             binding.llCmsFreeAdBannerGroup.addView(bannerImageView)
             // The view is added to the group before its image is loaded, in config order.
-            AucEnvironment.getConfig().imageLoader.loadCmsBanner(banner.imageUrl, bannerImageView, cornerRadius)
+            AucEnvironment.config.imageLoader.loadCmsBanner(banner.imageUrl, bannerImageView, cornerRadius)
         }
     }
 

@@ -270,7 +270,7 @@ class LivePostFragment : ECModalDialogFragment(), LivePostViewModelEventListener
             .launchIn(lifecycleScope)
 
         // collect title counter data
-        viewModel.getTitleCounterData()
+        viewModel.titleCounterData
             .flowOn(Dispatchers.Main)
             .onEach {
                 adapter?.run {
@@ -286,7 +286,7 @@ class LivePostFragment : ECModalDialogFragment(), LivePostViewModelEventListener
             .launchIn(lifecycleScope)
 
         // collect carousel counter data
-        viewModel.getCarouselCounterData()
+        viewModel.carouselCounterData
             .flowOn(Dispatchers.Main)
             .onEach {
                 adapter?.run {
@@ -302,7 +302,7 @@ class LivePostFragment : ECModalDialogFragment(), LivePostViewModelEventListener
             .launchIn(lifecycleScope)
 
         // collect power pack expiry date data
-        viewModel.getPowerPackExpiryDate()
+        viewModel.powerPackExpiryDate
             .filterNotNull()
             .flowOn(Dispatchers.Main)
             .onEach {

@@ -50,7 +50,7 @@ class MediaPickerFragment : Fragment() {
             // current layout pass.
             mediaPickerRv.post {
                 mediaPickerAdapter?.let {
-                    it.getMediaItems().clear()
+                    it.mediaItems.clear()
                     it.notifyDataSetChanged()
                 }
             }
@@ -64,22 +64,22 @@ class MediaPickerFragment : Fragment() {
                     when (val state = updateAdapterItem) {
                         is Add -> {
                             if (state.isFirst) {
-                                val existingFirstItem = it.getMediaItems().firstOrNull()
+                                val existingFirstItem = it.mediaItems.firstOrNull()
                                 // Skips the insert when the same id is already first, so a
                                 // repeated Add event does not show the item twice.
                                 if (existingFirstItem == null || existingFirstItem.id != state.mediaItem.id) {
-                                    it.getMediaItems().add(0, state.mediaItem)
+                                    it.mediaItems.add(0, state.mediaItem)
                                     // The new item sits at list index 0, but with the default
                                     // action shown it appears at adapter position 1.
                                     val position = if (it.hasDefaultAction()) 1 else 0
                                     it.notifyItemInserted(position)
                                 }
                             } else {
-                                val existingLastItem = it.getMediaItems().lastOrNull()
+                                val existingLastItem = it.mediaItems.lastOrNull()
                                 // Same duplicate guard for appends, checked against the current
                                 // last item only.
                                 if (existingLastItem == null || existingLastItem.id != state.mediaItem.id) {
-                                    it.getMediaItems().add(state.mediaItem)
+                                    it.mediaItems.add(state.mediaItem)
                                     // itemCount is read after the add, so this is the position of
                                     // the appended cell, assuming the adapter's count includes it.
                                     it.notifyItemInserted(it.itemCount - 1)
@@ -87,10 +87,10 @@ class MediaPickerFragment : Fragment() {
                             }
                         }
                         is Delete -> {
-                            val deletedItem = it.getMediaItems().firstOrNull { item -> item.id == state.mediaItem.id }
+                            val deletedItem = it.mediaItems.firstOrNull { item -> item.id == state.mediaItem.id }
                             if (deletedItem != null) {
-                                val deletedIndex = it.getMediaItems().indexOf(deletedItem)
-                                it.getMediaItems().removeAt(deletedIndex)
+                                val deletedIndex = it.mediaItems.indexOf(deletedItem)
+                                it.mediaItems.removeAt(deletedIndex)
 
                                 // Adapter positions are shifted by one when the default action
                                 // cell occupies position 0, so the list index is offset before
@@ -101,7 +101,7 @@ class MediaPickerFragment : Fragment() {
                             }
                         }
                         is Clear -> {
-                            it.getMediaItems().clear()
+                            it.mediaItems.clear()
                             it.notifyDataSetChanged()
                         }
                     }
@@ -194,7 +194,7 @@ class MediaPickerFragment : Fragment() {
                             mediaPickerAdapter?.let {
                                 // Only the current first item is compared, so a created item
                                 // already present deeper in the list is still passed on as an Add.
-                                val existingItem = it.getMediaItems().firstOrNull()
+                                val existingItem = it.mediaItems.firstOrNull()
                                 if (existingItem?.id != mediaItem.id) {
                                     updateAdapterObserver.onChanged(
                                             Event(Add(mediaItem))

@@ -182,7 +182,7 @@ class MyAccountFragment : ECBaseFragment(), TabLayout.OnTabSelectedListener, Swi
             // Posted so the restored tab is applied after the pager has laid out its pages. The
             // listener is added only afterwards, so restoring the tab does not itself log a screen
             // or re-save the index.
-            myAccountPager.currentItem = PreferenceUtils.getTheLastSelectedTabIndexOfMyAccountFragment()
+            myAccountPager.currentItem = PreferenceUtils.theLastSelectedTabIndexOfMyAccountFragment
             tabLayout.addOnTabSelectedListener(this)
         }
     }
@@ -321,7 +321,7 @@ class MyAccountFragment : ECBaseFragment(), TabLayout.OnTabSelectedListener, Swi
 
     private fun launchIntent(url: String) {
         // No activity is started when monkey mode is on.
-        if (PreferenceUtils.isEnableMonkey()) return
+        if (PreferenceUtils.isEnableMonkey) return
         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
     }
 

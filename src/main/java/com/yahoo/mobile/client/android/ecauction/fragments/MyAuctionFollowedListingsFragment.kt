@@ -252,7 +252,7 @@ class MyAuctionFollowedListingsFragment : ECBaseFragment(), SwipeRefreshLayout.O
         }
 
         // Only registered in functional tests so idling tracking adds nothing to normal runs.
-        if (AucEnvironment.isFunctionalTest()) {
+        if (AucEnvironment.isFunctionalTest) {
             registerBusyResource()
         }
     }

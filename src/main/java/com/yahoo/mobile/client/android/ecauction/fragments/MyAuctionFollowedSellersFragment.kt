@@ -184,7 +184,7 @@ class MyAuctionFollowedSellersFragment : ECBaseFragment(),
 
         // Busy tracking is registered only under functional tests, so normal runs skip the
         // LiveData observer it needs.
-        if (AucEnvironment.isFunctionalTest()) {
+        if (AucEnvironment.isFunctionalTest) {
             registerBusyResource()
         }
     }
@@ -198,14 +198,14 @@ class MyAuctionFollowedSellersFragment : ECBaseFragment(),
         _combinedLoadStatesLiveData.value = combinedLoadStates
 
         binding.loader.visibility =
-            if (combinedLoadStates.isInitializing()) {
+            if (combinedLoadStates.isInitializing) {
                 View.VISIBLE
             } else {
                 View.GONE
             }
 
         binding.swipeRefresh.isRefreshing =
-            combinedLoadStates.isPullToRefresh()
+            combinedLoadStates.isPullToRefresh
 
         if (combinedLoadStates.prepend.endOfPaginationReached) {
             // Checked only once prepend has hit its end, so an empty adapter here means the list

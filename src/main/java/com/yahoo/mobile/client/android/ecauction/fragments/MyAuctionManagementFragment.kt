@@ -106,7 +106,7 @@ class MyAuctionManagementFragment :
             ).get(MyAuctionManagementViewModel::class.java)
         // Subscribed here and removed only in onDestroy, so notifications keep arriving while the
         // view is torn down; onNotify must therefore not touch views directly.
-        ECNotificationManager.getInstance().subscribe(this)
+        ECNotificationManager.subscribe(this)
     }
 
     override fun onCreateView(
@@ -116,7 +116,7 @@ class MyAuctionManagementFragment :
     ): View? = inflater.inflate(R.layout.auc_fragment_my_auc_management, container, false)
 
     override fun onDestroy() {
-        ECNotificationManager.getInstance().unSubscribe(this)
+        ECNotificationManager.unSubscribe(this)
         super.onDestroy()
     }
 
@@ -221,7 +221,7 @@ class MyAuctionManagementFragment :
             )
             // The view type is tagged on the list only in functional tests, so test code can tell
             // buyer and seller screens apart.
-            if (AucEnvironment.isFunctionalTest()) {
+            if (AucEnvironment.isFunctionalTest) {
                 setTag(R.id.auc_tag_view_type, viewType)
             }
         }
@@ -309,7 +309,7 @@ class MyAuctionManagementFragment :
         lifecycleScope.launchWhenStarted {
             // While monkey testing is enabled, external intents are skipped so the run stays
             // inside the app.
-            if (PreferenceUtils.isEnableMonkey()) {
+            if (PreferenceUtils.isEnableMonkey) {
                 return@launchWhenStarted
             }
 

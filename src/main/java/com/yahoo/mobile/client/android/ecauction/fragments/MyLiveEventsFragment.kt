@@ -67,7 +67,7 @@ class MyLiveEventsFragment : ECBaseFragment(), SwipeRefreshLayout.OnRefreshListe
      * holds zero items; an empty list while a page is still loading keeps the list visible.
      */
     private val loadStateListener: (CombinedLoadStates) -> Unit = { loadStates ->
-        val isPullToRefresh = loadStates.isPullToRefresh()
+        val isPullToRefresh = loadStates.isPullToRefresh
         binding.swipeRefresh.isRefreshing = isPullToRefresh
 
         val isEnd = loadStates.mediator?.append?.endOfPaginationReached ?: false

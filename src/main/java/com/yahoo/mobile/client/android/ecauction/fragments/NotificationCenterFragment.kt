@@ -133,7 +133,7 @@ class NotificationCenterFragment : ECBaseFragment() {
             )
             // Throws when there is no mbox user, so this screen must only be opened after login;
             // the exception escapes from onCreateView.
-            val mboxUserInfo = MboxManager.getInstance().mboxUserInfo
+            val mboxUserInfo = MboxManager.instance.mboxUserInfo
                 ?: throw IllegalStateException("user not login")
             setUserInfo(mboxUserInfo)
         }.build()
@@ -204,7 +204,7 @@ class NotificationCenterFragment : ECBaseFragment() {
 
     override fun onDestroy() {
         // Refreshes the unseen count on leaving, so badges take into account what was read here.
-        MboxManager.getInstance().updateUnseenMessagesCount()
+        MboxManager.instance.updateUnseenMessagesCount()
         super.onDestroy()
     }
 

@@ -202,7 +202,6 @@ class NotificationSettingsFragment : PreferenceFragmentCompat(),
             when (preference) {
                 listingQaSwitchPref -> {
                     ECNotificationManager
-                        .getInstance()
                         .setNotificationEnabled(NotificationGroup.LISTING_QA.value, it)
                     // The view model keys differ from the group names: liked listing is sent as
                     // "favorDecrease", browsed listing as "relatedListingPriceCut", liked host as
@@ -213,70 +212,60 @@ class NotificationSettingsFragment : PreferenceFragmentCompat(),
 
                 orderSwitchPref -> {
                     ECNotificationManager
-                        .getInstance()
                         .setNotificationEnabled(NotificationGroup.ORDER.value, it)
                     viewModel.updatePreference("order", it)
                 }
 
                 ratingSwitchPref -> {
                     ECNotificationManager
-                        .getInstance()
                         .setNotificationEnabled(NotificationGroup.RATING.value, it)
                     viewModel.updatePreference("rating", it)
                 }
 
                 biddingSwitchPref -> {
                     ECNotificationManager
-                        .getInstance()
                         .setNotificationEnabled(NotificationGroup.BIDDING.value, it)
                     viewModel.updatePreference("bidding", it)
                 }
 
                 likedHostSwitchPref -> {
                     ECNotificationManager
-                        .getInstance()
                         .setNotificationEnabled(NotificationGroup.LIKED_HOST.value, it)
                     viewModel.updatePreference("favoriteHostLive", it)
                 }
 
                 newFansSwitchPref -> {
                     ECNotificationManager
-                        .getInstance()
                         .setNotificationEnabled(NotificationGroup.NEW_FANS.value, it)
                     viewModel.updatePreference("newFans", it)
                 }
 
                 someoneLikesYourItemSwitchPref -> {
                     ECNotificationManager
-                        .getInstance()
                         .setNotificationEnabled(NotificationGroup.SOMEONE_LIKES_YOUR_ITEM.value, it)
                     viewModel.updatePreference("someoneLikesYourItem", it)
                 }
 
                 socialPackageSwitchPref -> {
                     ECNotificationManager
-                        .getInstance()
                         .setNotificationEnabled(NotificationGroup.SOCIAL_PACKAGE.value, it)
                     viewModel.updatePreference("socialPackage", it)
                 }
 
                 likedListingSwitchPref -> {
                     ECNotificationManager
-                        .getInstance()
                         .setNotificationEnabled(NotificationGroup.LIKED_LISTING.value, it)
                     viewModel.updatePreference("favorDecrease", it)
                 }
 
                 adExpireSwitchPref -> {
                     ECNotificationManager
-                        .getInstance()
                         .setNotificationEnabled(NotificationGroup.AD_EXPIRE.value, it)
                     viewModel.updatePreference("adExpire", it)
                 }
 
                 chatSwitchPref -> {
                     ECNotificationManager
-                        .getInstance()
                         .setNotificationEnabled(NotificationGroup.CHAT.value, it)
                     viewModel.updatePreference("chat", it)
                     TopicSubscriptionManager.onChatSubscriptionPreferenceChanged(it)
@@ -284,7 +273,6 @@ class NotificationSettingsFragment : PreferenceFragmentCompat(),
 
                 interestedLiveRoomSwitchPref -> {
                     ECNotificationManager
-                        .getInstance()
                         .setNotificationEnabled(NotificationGroup.INTERESTED_LIVE_ROOM.value, it)
                     viewModel.updatePreference("relatedListingLive", it)
                     TopicSubscriptionManager.onCrmLiveSubscriptionPreferenceChanged(it)
@@ -292,7 +280,6 @@ class NotificationSettingsFragment : PreferenceFragmentCompat(),
 
                 browsedListingSwitchPref -> {
                     ECNotificationManager
-                        .getInstance()
                         .setNotificationEnabled(NotificationGroup.BROWSED_LISTING.value, it)
                     viewModel.updatePreference("relatedListingPriceCut", it)
                     TopicSubscriptionManager.onCrmBhSubscriptionPreferenceChanged(it)
@@ -300,7 +287,6 @@ class NotificationSettingsFragment : PreferenceFragmentCompat(),
 
                 promotionSwitchPref -> {
                     ECNotificationManager
-                        .getInstance()
                         .setNotificationEnabled(NotificationGroup.PROMOTION.value, it)
                     viewModel.updatePreference("promotion", it)
                     // Promotion also writes its state to the default shared preferences under a
@@ -315,7 +301,6 @@ class NotificationSettingsFragment : PreferenceFragmentCompat(),
 
                 cmsEventPushSwitchPref -> {
                     ECNotificationManager
-                        .getInstance()
                         .setNotificationEnabled(NotificationGroup.CMS_EVENT_PUSH.value, it)
                     viewModel.updatePreference("cmsEventPush", it)
                     TopicSubscriptionManager.onCmsEventPushSubscriptionPreferenceChanged(it)
@@ -339,42 +324,42 @@ class NotificationSettingsFragment : PreferenceFragmentCompat(),
     override fun onStart() {
         super.onStart()
         listingQaSwitchPref?.isChecked =
-            ECNotificationManager.getInstance().isNotificationEnabled(NotificationGroup.LISTING_QA.value)
+            ECNotificationManager.isNotificationEnabled(NotificationGroup.LISTING_QA.value)
         orderSwitchPref?.isChecked =
-            ECNotificationManager.getInstance().isNotificationEnabled(NotificationGroup.ORDER.value)
+            ECNotificationManager.isNotificationEnabled(NotificationGroup.ORDER.value)
         ratingSwitchPref?.isChecked =
-            ECNotificationManager.getInstance().isNotificationEnabled(NotificationGroup.RATING.value)
+            ECNotificationManager.isNotificationEnabled(NotificationGroup.RATING.value)
         biddingSwitchPref?.isChecked =
-            ECNotificationManager.getInstance().isNotificationEnabled(NotificationGroup.BIDDING.value)
+            ECNotificationManager.isNotificationEnabled(NotificationGroup.BIDDING.value)
         // Chat shows as on only when the chat feature is enabled and the chat group is enabled.
         // With the feature off it reads false whatever is stored.
         chatSwitchPref?.isChecked =
-            FeatureControlUtils.isEnableChat() && ECNotificationManager.getInstance().isNotificationEnabled(
+            FeatureControlUtils.isEnableChat() && ECNotificationManager.isNotificationEnabled(
                 NotificationGroup.CHAT.value
             )
         likedHostSwitchPref?.isChecked =
-            ECNotificationManager.getInstance().isNotificationEnabled(NotificationGroup.LIKED_HOST.value)
+            ECNotificationManager.isNotificationEnabled(NotificationGroup.LIKED_HOST.value)
         interestedLiveRoomSwitchPref?.isChecked =
-            ECNotificationManager.getInstance()
+            ECNotificationManager
                 .isNotificationEnabled(NotificationGroup.INTERESTED_LIVE_ROOM.value)
         newFansSwitchPref?.isChecked =
-            ECNotificationManager.getInstance().isNotificationEnabled(NotificationGroup.NEW_FANS.value)
+            ECNotificationManager.isNotificationEnabled(NotificationGroup.NEW_FANS.value)
         someoneLikesYourItemSwitchPref?.isChecked =
-            ECNotificationManager.getInstance()
+            ECNotificationManager
                 .isNotificationEnabled(NotificationGroup.SOMEONE_LIKES_YOUR_ITEM.value)
         socialPackageSwitchPref?.isChecked =
-            ECNotificationManager.getInstance()
+            ECNotificationManager
                 .isNotificationEnabled(NotificationGroup.SOCIAL_PACKAGE.value)
         likedListingSwitchPref?.isChecked =
-            ECNotificationManager.getInstance().isNotificationEnabled(NotificationGroup.LIKED_LISTING.value)
+            ECNotificationManager.isNotificationEnabled(NotificationGroup.LIKED_LISTING.value)
         adExpireSwitchPref?.isChecked =
-            ECNotificationManager.getInstance().isNotificationEnabled(NotificationGroup.AD_EXPIRE.value)
+            ECNotificationManager.isNotificationEnabled(NotificationGroup.AD_EXPIRE.value)
         browsedListingSwitchPref?.isChecked =
-            ECNotificationManager.getInstance().isNotificationEnabled(NotificationGroup.BROWSED_LISTING.value)
+            ECNotificationManager.isNotificationEnabled(NotificationGroup.BROWSED_LISTING.value)
         promotionSwitchPref?.isChecked =
-            ECNotificationManager.getInstance().isNotificationEnabled(NotificationGroup.PROMOTION.value)
+            ECNotificationManager.isNotificationEnabled(NotificationGroup.PROMOTION.value)
         cmsEventPushSwitchPref?.isChecked =
-            ECNotificationManager.getInstance().isNotificationEnabled(NotificationGroup.CMS_EVENT_PUSH.value)
+            ECNotificationManager.isNotificationEnabled(NotificationGroup.CMS_EVENT_PUSH.value)
         // The live in-app switch reads its state from PreferenceUtils, not the notification
         // manager, matching where onPreferenceChange writes it.
         liveInAppSwitchPref?.isChecked = PreferenceUtils.isEnableLiveInAppPromo()

@@ -23,7 +23,7 @@ internal suspend fun AucBiddingPanelDialogFragment.postBidAndRefresh(
             buyNowPrice
             )
     }.onSuccess { response ->
-        if(response.isPostSuccess()) {
+        if(response.isPostSuccess) {
             refreshPurpose = AucBiddingPanelDialogFragment.RefreshPurpose.POST_SUCCESS
             // Sales tracking runs only for immediate bids whose post succeeded.
             if (isImmediateBid) {

@@ -107,19 +107,19 @@ class ProductItemFragment :
 
     private var messageAlertUtils: MessageAlertUtils? = null
 
-    private lateinit var presenter: ProductItemPresenter
+    internal lateinit var presenter: ProductItemPresenter
 
     private lateinit var productItemContainerStore: ProductItemContainerStore
 
     private var viewAlsoViewListingsAdapter: ProductItemViewAlsoViewAdapter? = null
 
-    private var productItemEventListener: ProductItemEventListener? = null
+    internal var productItemEventListener: ProductItemEventListener? = null
 
     private var lastSelectedPage = 0
 
     private var lastPicturesScrollState = 0
 
-    private var imagePagerAdapter: SquareViewPagerAdapter? = null
+    internal var imagePagerAdapter: SquareViewPagerAdapter? = null
 
     private var hashtagsAdapter: HashtagsAdapter? = null
 
@@ -133,7 +133,7 @@ class ProductItemFragment :
 
     private var buyeeItemsListAdapter: BuyeeItemsAdapter? = null
 
-    private var isCurrentlyInPhotoSlideShowMode: Boolean = false
+    internal var isCurrentlyInPhotoSlideShowMode: Boolean = false
 
     private var isAdvertisementListingDisplayed: Boolean = false
 
@@ -302,7 +302,7 @@ class ProductItemFragment :
 
         // The observer is bound to viewLifecycleOwner, so progress updates stop once the view is
         // destroyed and never reach a null binding.
-        presenter.getProductDescriptionLoadingProgress().observe(
+        presenter.productDescriptionLoadingProgress.observe(
             viewLifecycleOwner,
             onFullDescriptionProgressChanged
         )
@@ -590,7 +590,7 @@ class ProductItemFragment :
 
     override fun setLiveRoomReplayList(liveRooms: ECLiveRooms) {
         // With no rooms the section stays in its previous visibility, and no adapter is created.
-        if (liveRooms.getRooms() == null || liveRooms.getRooms().isEmpty()) {
+        if (liveRooms.rooms == null || liveRooms.rooms.isEmpty()) {
             // do not show live room
             return
         }
@@ -656,7 +656,7 @@ class ProductItemFragment :
             requireActivity(),
             binding!!.sellerModule.fcbBoothFollow,
             productDetail,
-            productDetail.getSellerId()
+            productDetail.sellerId
         )
             .setOnFollowEventListener(listener)
             .setConfirmRemoveMessage(getString(R.string.auc_myauction_follow_double_check))
@@ -1007,7 +1007,7 @@ class ProductItemFragment :
 
     override fun updateSellerAvatar(url: String) {
         val options = UriImageView.Config().apply { setEnableCircleCrop(true) }
-        AucEnvironment.getConfig().imageLoader.load(url, binding!!.sellerModule.productitemSellerAvatar, options, null)
+        AucEnvironment.config.imageLoader.load(url, binding!!.sellerModule.productitemSellerAvatar, options, null)
     }
 
     override fun onDisplayOverScrollView(isOverThreshold: Boolean) {
@@ -1272,7 +1272,7 @@ class ProductItemFragment :
         }
     }
 
-    private fun onYouTubeVideoHandle() {
+    internal fun onYouTubeVideoHandle() {
         imagePagerAdapter?.let { pagerAdapter ->
             compositeDisposable.add(
                 Observable.fromCallable { pagerAdapter.dataList }
@@ -1334,7 +1334,7 @@ class ProductItemFragment :
                                         val videoUrl = videoViewPagerItem.data.urlEmbeded
                                         val videoId = Uri.parse(videoUrl).lastPathSegment
                                         videoViewPagerItem.ytCueVideo(videoId)
-                                    } else if (NetworkUtils.isConnectedWifi()) {
+                                    } else if (NetworkUtils.isConnectedWifi) {
                                         videoViewPagerItem.ytPlay()
                                     }
                                 }
@@ -1423,6 +1423,6 @@ class ProductItemFragment :
      * The pager is reached through the over-scroll wrapper on each access. It throws after
      * onDestroyView, when binding is null.
      */
-    private val imagePager: SquareViewPager
+    internal val imagePager: SquareViewPager
         get() = binding!!.imagesSection.productItemImages.overScrollView as SquareViewPager
 }

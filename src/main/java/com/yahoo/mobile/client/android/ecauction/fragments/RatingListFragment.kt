@@ -402,7 +402,7 @@ class RatingListFragment : ECBaseFragment(),
 
     private fun showEmptyContentView() {
         // When offline, a refresh button is shown instead of the no-result message.
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable) {
             ECBaseFragment.NoResultViewBuilder(this)
                 .setDrawableResId(R.drawable.auc_vt_icon_dots).apply {
                     // A filtered empty list gets its own message. An unfiltered one depends on

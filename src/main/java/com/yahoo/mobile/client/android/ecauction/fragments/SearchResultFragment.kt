@@ -41,7 +41,7 @@ class SearchResultFragment : ECBaseFragment() {
     override fun getSearchConditionData(): MNCSearchConditionData {
         // Before the child exists, falls back to the condition stored by setSearchConditionData in
         // onCreate.
-        return searchFragment?.searchCondition ?: super.getSearchConditionData()
+        return searchFragment?.searchCondition ?: super.searchConditionData
     }
 
     override fun getTitle(): String? {

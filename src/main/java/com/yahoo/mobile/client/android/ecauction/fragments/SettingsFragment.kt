@@ -203,7 +203,7 @@ class SettingsFragment : ECBaseFragment(), View.OnClickListener {
             chatSettingsView.setOnClickListener { onChatSettingsClick() }
         }
 
-        if (FeatureControlUtils.isEnableDialCustomerServiceOnSettingsFragment()) {
+        if (FeatureControlUtils.isEnableDialCustomerServiceOnSettingsFragment) {
             view.findViewById<View>(R.id.vdtv_settings_dial_customer_service).apply {
                 visibility = View.VISIBLE
                 setOnClickListener {

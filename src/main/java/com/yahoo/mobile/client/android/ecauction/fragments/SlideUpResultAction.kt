@@ -13,7 +13,7 @@ internal class SlideUpResultAction(private val postFragment: AucMainPostFragment
         postFragment.loadingLayout.visibility = View.GONE
 
         postFragment.scrollView.postDelayed({
-            if (postFragment.isAtLeastStarted && postFragment.isFragmentValid()) {
+            if (postFragment.isAtLeastStarted && postFragment.isFragmentValid) {
                 postFragment.mask.visibility = View.GONE
                 postFragment.scrollView.fullScroll(View.FOCUS_UP)
             }

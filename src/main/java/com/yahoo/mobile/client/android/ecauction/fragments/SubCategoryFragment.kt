@@ -35,7 +35,7 @@ class SubCategoryFragment : ECBaseFragment() {
      * Uses the child's live condition. It falls back to the base value while the child is not
      * attached yet.
      */
-    override fun getSearchConditionData(): MNCSearchConditionData = searchFragment?.searchCondition ?: super.getSearchConditionData()
+    override fun getSearchConditionData(): MNCSearchConditionData = searchFragment?.searchCondition ?: super.searchConditionData
 
     override fun getTitle(): String? = searchFragment?.title
 

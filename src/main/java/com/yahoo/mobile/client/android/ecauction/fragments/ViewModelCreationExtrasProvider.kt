@@ -12,7 +12,7 @@ internal class ViewModelCreationExtrasProvider(
         // Explicit extras win; otherwise the owner's default extras are used if it offers them,
         // else empty extras, so this never returns null.
         return extrasProducer?.invoke() ?: (ownerDelegate.value as? HasDefaultViewModelProviderFactory)
-            ?.getDefaultViewModelCreationExtras()
+            ?.defaultViewModelCreationExtras
             ?: CreationExtras.Empty
     }
 }

@@ -75,7 +75,7 @@ internal abstract class AucDefaultSrpPerformListener(
 
     override fun onAddToCartClicked(product: MNCProduct) {
         val fragment = searchFragment ?: return
-        if (AucAccountManager.getInstance().isNotLogin) {
+        if (AucAccountManager.getInstance().isNotLogin()) {
             AucAccountManager.getInstance().askUserLogin(fragment.requireActivity())
             return
         }

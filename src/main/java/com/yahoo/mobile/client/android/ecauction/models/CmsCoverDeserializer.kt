@@ -29,8 +29,8 @@ class CmsCoverDeserializer : JsonDeserializer<CmsCoverPage?>() {
                 return CmsCoverPage(
                     startTime = flag.getLong("startTime"),
                     endTime = flag.getLong("endTime"),
-                    coverUrl = flag.getString("coverSreenBack"),
-                    coverLaunchScreenUrl = flag.getString("coverSreenFront")
+                    coverScreenBack = flag.getString("coverSreenBack"),
+                    coverScreenFront = flag.getString("coverSreenFront")
                 )
             }
         }

@@ -25,7 +25,7 @@ class CmsFlashNewsConfigDeserializer : JsonDeserializer<CmsFlashNewsConfig>() {
                     // device, so the filter below can drop incomplete items.
                     FlashNews(
                         title = (it.get("flash_title")?.takeIf { !it.isNull }?.asText()) ?: "",
-                        icon = (it.get("flash_icon")?.takeIf { !it.isNull }?.asText()) ?: "",
+                        iconUrl = (it.get("flash_icon")?.takeIf { !it.isNull }?.asText()) ?: "",
                         link = (it.get("flash_link")?.takeIf { !it.isNull }?.asText()) ?: "",
                         device = (it.get("device")?.takeIf { !it.isNull }?.asInt()) ?: 0
                     )

@@ -28,8 +28,8 @@ class CmsFreeAdBannerConfigDeserializer : JsonDeserializer<CmsFreeAdBannerConfig
                 val banner = node?.get(bannerKey)?.asText()
                 val link = node?.get(linkKey)?.asText()
                 CmsFreeAdBanner(
-                    url = banner,
-                    link = link
+                    bannerImageUrl = banner,
+                    bannerTargetUrl = link
                 )
             }
             CmsFreeAdBannerConfig(

@@ -59,7 +59,7 @@ public class ECMessageBoards extends ECDataModel {
             if(checkNull(resultJsonObj, "messageBoardList")) {
                 return null;
             }
-            return mapper.readValue(messageBoardListObj.toString(), ECMessageBoards.class);
+            return MAPPER.readValue(messageBoardListObj.toString(), ECMessageBoards.class);
         } catch (JsonParseException e) {
             e.printStackTrace();
         } catch (JsonMappingException e) {

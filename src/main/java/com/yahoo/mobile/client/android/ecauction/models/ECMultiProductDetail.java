@@ -41,7 +41,7 @@ public class ECMultiProductDetail extends ECDataModel {
                 return null;
             }
             // Maps the whole result object, so "listing" must sit directly under it.
-            multiProductDetail = mapper.readValue(resultJsonObj.toString(), ECMultiProductDetail.class);
+            multiProductDetail = MAPPER.readValue(resultJsonObj.toString(), ECMultiProductDetail.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -80,7 +80,7 @@ public class ECProducts extends ECDataModel implements Parcelable{
             if (checkNull(result, "result")) {
                 return null;
             }
-            return mapper.readValue(result.toString(), ECProducts.class);
+            return MAPPER.readValue(result.toString(), ECProducts.class);
         } catch (JsonParseException e) {
             e.printStackTrace();
         } catch (JsonMappingException e) {

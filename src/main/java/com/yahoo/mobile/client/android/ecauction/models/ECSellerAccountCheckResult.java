@@ -50,7 +50,7 @@ public class ECSellerAccountCheckResult extends ECDataModel {
             }
 
             // The whole parsed object is mapped, not just its "result" member.
-            return mapper.readValue(jsonObj.toString(), ECSellerAccountCheckResult.class);
+            return MAPPER.readValue(jsonObj.toString(), ECSellerAccountCheckResult.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

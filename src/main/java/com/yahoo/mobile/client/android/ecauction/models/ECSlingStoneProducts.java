@@ -63,7 +63,7 @@ public class ECSlingStoneProducts extends ECDataModel implements Parcelable {
             }
             // Uses the shared mapper directly. The class ignores unknown properties, so extra JSON
             // fields do not fail mapping.
-            ecResult = mapper.readValue(results.toString(), ECSlingStoneProducts.class);
+            ecResult = MAPPER.readValue(results.toString(), ECSlingStoneProducts.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

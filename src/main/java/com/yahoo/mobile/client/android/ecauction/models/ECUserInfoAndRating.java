@@ -56,7 +56,7 @@ public class ECUserInfoAndRating extends ECDataModel {
             try {
                 JSONObject jsonRatingInfo = ((JSONObject) jsonArray.get(0))
                         .getJSONObject("ratingInfo");
-                ecResult.setRatingInfo(mapper.readValue(jsonRatingInfo.toString(),
+                ecResult.setRatingInfo(MAPPER.readValue(jsonRatingInfo.toString(),
                         ECRatingInfo.class));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -64,7 +64,7 @@ public class ECUserInfoAndRating extends ECDataModel {
             try {
                 JSONObject jsonRatingInfo = ((JSONObject) jsonArray.get(1))
                         .getJSONObject("sellerInfo");
-                ecResult.setSellerInfo(mapper.readValue(jsonRatingInfo.toString(),
+                ecResult.setSellerInfo(MAPPER.readValue(jsonRatingInfo.toString(),
                         ECSellerInfo.class));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -72,7 +72,7 @@ public class ECUserInfoAndRating extends ECDataModel {
             try {
                 JSONObject jsonRatingInfo = ((JSONObject) jsonArray.get(2))
                         .getJSONObject("promotionList");
-                ecResult.setECUserListingsPromotions(mapper.readValue(jsonRatingInfo.toString(),
+                ecResult.setECUserListingsPromotions(MAPPER.readValue(jsonRatingInfo.toString(),
                         ECUserListingsPromotions.class));
             } catch (Exception e) {
                 e.printStackTrace();

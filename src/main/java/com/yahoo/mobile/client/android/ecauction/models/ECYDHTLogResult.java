@@ -47,7 +47,7 @@ public class ECYDHTLogResult extends ECDataModel {
                 return null;
             }
 
-            ecResult = mapper.readValue(jsonObject.toString(), ECYDHTLogResult.class);
+            ecResult = MAPPER.readValue(jsonObject.toString(), ECYDHTLogResult.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

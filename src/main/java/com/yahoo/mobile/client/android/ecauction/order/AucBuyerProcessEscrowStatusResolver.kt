@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecauction.order
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.ui.manager.EscrowCard
 
-class AucBuyerProcessEscrowStatusResolver(
+internal class AucBuyerProcessEscrowStatusResolver(
     statusId: String?
 ) : AucDefaultProcessEscrowStatusResolver(statusId) {
 

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecauction.order
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.ui.manager.EscrowCard
 
-class AucBuyerRefuseEscrowStatusResolver(
+internal class AucBuyerRefuseEscrowStatusResolver(
     statusId: String?
 ) : AucDefaultRefuseEscrowStatusResolver(statusId) {
 

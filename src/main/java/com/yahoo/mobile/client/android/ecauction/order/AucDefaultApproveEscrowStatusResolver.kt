@@ -13,7 +13,8 @@ class AucDefaultApproveEscrowStatusResolver(
     /**
      * These four ids share one approve text; any other id, including null, returns null.
      */
-    override fun getStatusDescription(): String? {
+    override val statusDescription: String?
+        get() {
         return when (statusId) {
             "R01UNNN0",
             "R03UNNN0",

@@ -17,7 +17,8 @@ class AucDefaultCloseEscrowStatusResolver(
      * Each of these three ids maps to its own string. Unmatched or null ids return null, which
      * gets logged as an unknown escrow.
      */
-    override fun getStatusDescription(): String? {
+    override val statusDescription: String?
+        get() {
         return when (statusId) {
             "C08UNNN0" -> {
                 context.getString(R.string.auc_my_order_escrow_status_text_c08unnn0)

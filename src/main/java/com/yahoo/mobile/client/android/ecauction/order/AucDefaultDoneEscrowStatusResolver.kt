@@ -18,7 +18,8 @@ class AucDefaultDoneEscrowStatusResolver(
      * new resource. An unmatched id returns null, which AucDefaultEscrowInformation logs as an
      * unknown escrow.
      */
-    override fun getStatusDescription(): String? {
+    override val statusDescription: String?
+        get() {
         return when (statusId) {
             "R01UDNN0" -> {
                 context.getString(R.string.auc_my_order_escrow_status_text_r01udnn0)

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecauction.order
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.ui.manager.EscrowCard
 
-class AucSellerProcessEscrowStatusResolver(statusId: String?) : AucDefaultProcessEscrowStatusResolver(statusId) {
+internal class AucSellerProcessEscrowStatusResolver(statusId: String?) : AucDefaultProcessEscrowStatusResolver(statusId) {
 
     override fun getHighlightTextData(displayDateTime: String?): EscrowCard.HighlightTextData? {
         // Only the two listed ids produce text, and both are formatted with the supplied

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecauction.order
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.ui.manager.EscrowCard
 
-class AucSellerRefuseEscrowStatusResolver(statusId: String?) : AucDefaultRefuseEscrowStatusResolver(statusId) {
+internal class AucSellerRefuseEscrowStatusResolver(statusId: String?) : AucDefaultRefuseEscrowStatusResolver(statusId) {
 
     override fun getHighlightTextData(displayDateTime: String?): EscrowCard.HighlightTextData? {
         // Only A05HNNN0 produces highlight data. Every other id, null included, returns null.

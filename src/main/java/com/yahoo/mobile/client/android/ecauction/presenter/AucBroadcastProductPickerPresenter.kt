@@ -18,7 +18,7 @@ class AucBroadcastProductPickerPresenter : AucPresenter<BroadcastProductPickerVi
      */
     override fun startPresenting() {
         // Display the live product that was being picked
-        store.getSelectedProduct()?.let { product ->
+        store.selectedProduct?.let { product ->
             view?.onSelectedProductChanged(product)
         }
     }
@@ -28,7 +28,7 @@ class AucBroadcastProductPickerPresenter : AucPresenter<BroadcastProductPickerVi
      * is passed on as "".
      */
     fun onOkClicked() {
-        store.getSelectedProduct()?.let { product ->
+        store.selectedProduct?.let { product ->
             view?.notifyProductPicked(product.itemUrl.orEmpty(), product.title.orEmpty())
             view?.closeFragment()
         }
@@ -42,7 +42,7 @@ class AucBroadcastProductPickerPresenter : AucPresenter<BroadcastProductPickerVi
     }
 
     fun getSelectedProduct(): MNCProduct? {
-        return store.getSelectedProduct()
+        return store.selectedProduct
     }
 
     fun setSelectedProduct(mncProduct: MNCProduct?) {

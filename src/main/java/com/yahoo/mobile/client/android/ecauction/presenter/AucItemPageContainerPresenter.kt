@@ -378,7 +378,7 @@ class AucItemPageContainerPresenter(
         val sellerAlias = sellerScreenName
         // Live-room data is optional: when no tracking record exists for this listing, both the
         // room listing id and room id are passed as null.
-        val liveSalesPerformanceTracking = ECLiveStorage.getInstance().getLiveSalesPerformanceTracking(listingId)
+        val liveSalesPerformanceTracking = ECLiveStorage.instance.getLiveSalesPerformanceTracking(listingId)
         val liveListingUUID = liveSalesPerformanceTracking?.roomListingId
         val liveRoomId = liveSalesPerformanceTracking?.roomId
         compositeJob += viewModelScope.launch {

@@ -96,7 +96,7 @@ import kotlinx.coroutines.launch
 
 class AucItemPagePresenter(
     private val viewModelScope: CoroutineScope,
-    private val store: ProductItemContainerStore,
+    internal val store: ProductItemContainerStore,
 )
     : AucPresenter<ProductItemView>,
     AucHashtagsAdapter.EventListener,
@@ -114,7 +114,7 @@ class AucItemPagePresenter(
 
     private var productItemEventListener: AucItemPageFragment.ProductItemEventListener? = null
 
-    private var view: ProductItemView? = null
+    internal var view: ProductItemView? = null
 
     val productDescriptionLoadingProgress: LiveData<Int>
         get() = _productDescriptionLoadingProgress
@@ -164,7 +164,7 @@ class AucItemPagePresenter(
         // Busy resources are registered only in functional tests, so production builds never pay
         // for the tracking. Each flag registers under its own property name, so a renamed property
         // changes its key.
-        if (AucEnvironment.isFunctionalTest()) {
+        if (AucEnvironment.isFunctionalTest) {
             // if it's function test, initialize busy resources
             BusyResourceConfig.configBusyResource(TAG) {
                 // register busy resource between data and view
@@ -836,7 +836,7 @@ class AucItemPagePresenter(
         view ?: return
         // The booth panel is keyed by the seller id from the cached product detail. If that detail
         // or seller is missing, nothing updates.
-        val detail = store.getProductDetail() ?: return
+        val detail = store.productDetail ?: return
         val sellerId = detail.seller?.id ?: return
 
         view?.updateBoothPanel(sellerId, boothInfo)
@@ -1012,7 +1012,7 @@ class AucItemPagePresenter(
     }
 
     fun onItemImageSlideShow() {
-        val detail = store.getProductDetail() ?: return
+        val detail = store.productDetail ?: return
         tracker.onItemImageSlideShow(detail)
     }
 
@@ -1044,7 +1044,7 @@ class AucItemPagePresenter(
     }
 
     fun onSellerAboutMeClicked() {
-        val detail = store.getProductDetail() ?: return
+        val detail = store.productDetail ?: return
         val sellerEcid = detail.sellerId
         if (sellerEcid.isNullOrEmpty()) return
         val sellBoothInfo = detail.seller ?: return
@@ -1057,7 +1057,7 @@ class AucItemPagePresenter(
         // Both lookups fail softly to null. The about-me fragment is shown even when neither
         // loads.
         compositeJob += viewModelScope.launch {
-            val boothInfo = runCatching { store.getBoothInfoFlow().first()
+            val boothInfo = runCatching { store.boothInfoFlow.first()
             }.getOrNull()
             val boothAboutMe = runCatching { store.getBoothAboutMe(sellerEcid)
             }.getOrNull()
@@ -1066,7 +1066,7 @@ class AucItemPagePresenter(
     }
 
     fun onSellerModuleViewGroupClicked() {
-        val detail = store.getProductDetail() ?: return
+        val detail = store.productDetail ?: return
         val sellerId = detail.sellerId
 
         if (sellerId.isNullOrEmpty()) return
@@ -1079,7 +1079,7 @@ class AucItemPagePresenter(
     }
 
     fun onSellerRatingClicked() {
-        val detail = store.getProductDetail() ?: return
+        val detail = store.productDetail ?: return
         val sellerId = detail.sellerId
 
         if (sellerId.isNullOrEmpty()) return
@@ -1092,7 +1092,7 @@ class AucItemPagePresenter(
 
     fun onGoQnaButtonClicked() {
         view ?: return
-        val detail = store.getProductDetail() ?: return
+        val detail = store.productDetail ?: return
         val qaPageType = if (store.isSellerProduct()) {
             AucListingQAItemDialogFragment.QAPageType.SELLER_QA_FROM_DETAIL_PAGE
         } else {
@@ -1102,14 +1102,14 @@ class AucItemPagePresenter(
             AucListingQAItemDialogFragment.newInstance(
                 qaPageType,
                 detail,
-                store.getSellerInfo()
+                store.sellerInfo
             )
         )
     }
 
     fun onProsecuteClicked() {
         view ?: return
-        val itemId = store.getProductDetail()?.id ?: return
+        val itemId = store.productDetail?.id ?: return
         view?.showChildFragment(AucItemPageProsecuteFragment.newInstance(itemId))
     }
 
@@ -1146,7 +1146,7 @@ class AucItemPagePresenter(
             // The detail flag is also set by the price-module job. The two jobs can race, and
             // whichever finishes last sets the final value.
             isLoadingProductDetailNotification.value = true
-            val resultProductDetail = runCatching { store.getProductDetailResultFlow().first()
+            val resultProductDetail = runCatching { store.productDetailResultFlow.first()
             }.getOrNull()
             val detail = resultProductDetail?.getOrNull()
             val view = view
@@ -1181,7 +1181,7 @@ class AucItemPagePresenter(
 
         // subscribe buyee item list
         compositeJob += viewModelScope.launch {
-            val items = runCatching { store.getBuyeeFlow().first() }
+            val items = runCatching { store.buyeeFlow.first() }
                 .getOrDefault(null) ?: return@launch
             val view = view ?: return@launch
             if (items.isEmpty()) {
@@ -1199,7 +1199,7 @@ class AucItemPagePresenter(
         // subscribe browsing history list
         compositeJob += viewModelScope.launch {
             isLoadingHistoryBrowsingListings.value = true
-            val items = runCatching { store.getHistoryBrowsingListingsFlow().first() }.getOrNull()
+            val items = runCatching { store.historyBrowsingListingsFlow.first() }.getOrNull()
             val view = view
             if (items != null && view != null) {
                 if (items.isEmpty()) {
@@ -1218,7 +1218,7 @@ class AucItemPagePresenter(
         compositeJob += viewModelScope.launch {
             isLoadingHashtags.value = true
 
-            val resultList = runCatching { store.getHashtagsFlow().first() }
+            val resultList = runCatching { store.hashtagsFlow.first() }
 
             // Hashtags are read through the hashtags property, so only a success is signalled to
             // the view.
@@ -1233,7 +1233,7 @@ class AucItemPagePresenter(
         compositeJob += viewModelScope.launch {
             isLoadingSellerRatingInfo.value = true
 
-            val result = runCatching { store.getSellerRatingInfoFlow().first() }
+            val result = runCatching { store.sellerRatingInfoFlow.first() }
             result.getOrNull()?.let {
                 updateSellerRatingInfo(it)
             }
@@ -1244,7 +1244,7 @@ class AucItemPagePresenter(
         compositeJob += viewModelScope.launch {
             isLoadingSellerInfo.value = true
 
-            val result = runCatching { store.getSellerInfoFlow().first() }
+            val result = runCatching { store.sellerInfoFlow.first() }
             result.getOrNull()?.let {
                 updateSellerSuspendStatus(it)
             }
@@ -1255,7 +1255,7 @@ class AucItemPagePresenter(
         // subscribe BoothInfo
         compositeJob += viewModelScope.launch {
             isLoadingBoothInfo.value = true
-            val boothInfo = runCatching { store.getBoothInfoFlow().first() }
+            val boothInfo = runCatching { store.boothInfoFlow.first() }
                 .getOrDefault(null)
 
             if (boothInfo != null) {
@@ -1272,8 +1272,8 @@ class AucItemPagePresenter(
             // Need to wait boothinfo response to get seller id (ecid),
             // and then update booth about me.
             val result = runCatching {
-                val ecid = store.getBoothInfoFlow().first().ecid
-                val boothAboutMe = store.getBoothAboutMeFlow().first()
+                val ecid = store.boothInfoFlow.first().ecid
+                val boothAboutMe = store.boothAboutMeFlow.first()
                 requireNotNull(ecid) to boothAboutMe
             }
 
@@ -1287,13 +1287,13 @@ class AucItemPagePresenter(
         // subscribe listingBidInfoFlow
         compositeJob += viewModelScope.launch {
             val result = runCatching {
-                store.getListingBidInfoFlow().first()
+                store.listingBidInfoFlow.first()
             }.getOrNull() ?: return@launch
 
             updateProductBidInfo(result)
 
             // update price module in landing page
-            store.getProductDetail()?.let {
+            store.productDetail?.let {
                 updatePriceModule(it, result, null)
             }
         }
@@ -1301,7 +1301,7 @@ class AucItemPagePresenter(
         // subscribe cupidCampaignFlow
         compositeJob += viewModelScope.launch {
             isLoadingCupidCampaigns.value = true
-            val result = runCatching { store.getCupidCampaignsFlow().first() }
+            val result = runCatching { store.cupidCampaignsFlow.first() }
             result.getOrNull()?.let {
                 updateCupidCampaign(it)
             }
@@ -1319,8 +1319,8 @@ class AucItemPagePresenter(
             // either fails, runCatching drops the update.
             val result = runCatching {
                 coroutineScope {
-                    val productDetail = async { store.getProductDetailResultFlow().first().getOrNull() }
-                    val campaigns = async { store.getCupidCampaignsFlow().first() }
+                    val productDetail = async { store.productDetailResultFlow.first().getOrNull() }
+                    val campaigns = async { store.cupidCampaignsFlow.first() }
                     productDetail.await() to campaigns.await()
                 }
             }
@@ -1338,7 +1338,7 @@ class AucItemPagePresenter(
         // subscribe Seller Promotion list
         compositeJob += viewModelScope.launch {
             isLoadingSellerPromotions.value = true
-            val result = runCatching { store.getSellerPromotionsFlow().first() }
+            val result = runCatching { store.sellerPromotionsFlow.first() }
             result.getOrNull()?.let {
                 updateSellerPromotion(it)
             }
@@ -1349,7 +1349,7 @@ class AucItemPagePresenter(
         // subscribe live rooms data
         compositeJob += viewModelScope.launch {
             isLoadingLiveRooms.value = true
-            val liveReplays = runCatching { store.getLiveRoomsFlow().first() }
+            val liveReplays = runCatching { store.liveRoomsFlow.first() }
 
             liveReplays.getOrNull()?.let {
                 updateLiveReplayList(it)
@@ -1361,7 +1361,7 @@ class AucItemPagePresenter(
         // subscribe pager items
         compositeJob += viewModelScope.launch {
             isLoadingPagerItems.value = true
-            val pagerItems = runCatching { store.getPagerItemsFlow().first() }.getOrNull()
+            val pagerItems = runCatching { store.pagerItemsFlow.first() }.getOrNull()
             val view = view
 
             if (pagerItems != null && view != null) {
@@ -1377,7 +1377,7 @@ class AucItemPagePresenter(
         compositeJob += viewModelScope.launch {
             isLoadingSellerBoothRelatedListings.value = true
             val relatedListings = runCatching {
-                store.getSellerBoothsRelatedListingsFlow().first()
+                store.sellerBoothsRelatedListingsFlow.first()
             }
             val view = view
             if (relatedListings.isSuccess && view != null) {
@@ -1398,7 +1398,7 @@ class AucItemPagePresenter(
         compositeJob += viewModelScope.launch {
             // This keeps collecting for later emissions rather than taking the first. Errors end
             // collection without any notice.
-            store.getViewAlsoViewFlow()
+            store.viewAlsoViewFlow
                 .catch { }
                 .collect { listings ->
                     store.resetViewAlsoViewListings(listings)
@@ -1411,10 +1411,10 @@ class AucItemPagePresenter(
             isLoadingQnaItems.value = true
             val qnaResults = runCatching {
                 coroutineScope {
-                    val questions = async { store.getQnaFlow().first() }
+                    val questions = async { store.qnaFlow.first() }
                     // getOrThrow makes a failed detail load cancel the Q&A update too, although
                     // only the questions are used.
-                    val productDetail = async { store.getProductDetailResultFlow().first().getOrThrow() }
+                    val productDetail = async { store.productDetailResultFlow.first().getOrThrow() }
                     questions.await() to productDetail.await()
                 }
             }
@@ -1449,7 +1449,7 @@ class AucItemPagePresenter(
 
         // subscribe noticeMessage (COA alert)
         compositeJob += viewModelScope.launch {
-            val messageType = runCatching { store.getNoticeMessageFlow().first() }
+            val messageType = runCatching { store.noticeMessageFlow.first() }
 
             messageType.getOrNull()?.let {
                 val view = this@AucItemPagePresenter.view ?: return@let
@@ -1467,11 +1467,11 @@ class AucItemPagePresenter(
         with(view) {
             // The recycler views are built from the store's lists before the view is stored, so
             // later reset-and-notify calls update these same lists.
-            initBoothRelatedListingsRecyclerView(store.getBoothRelatedListings())
-            initViewAlsoViewRecyclerView(store.getViewAlsoViewListings())
-            initQnaRecyclerView(store.getTop3Qna())
-            initBuyeeRecyclerView(store.getBuyeeItems())
-            initBrowsingHistoryRecyclerView(store.getBrowsingListings())
+            initBoothRelatedListingsRecyclerView(store.boothRelatedListings)
+            initViewAlsoViewRecyclerView(store.viewAlsoViewListings)
+            initQnaRecyclerView(store.top3Qna)
+            initBuyeeRecyclerView(store.buyeeItems)
+            initBrowsingHistoryRecyclerView(store.browsingListings)
         }
         this.view = view
     }
@@ -1524,12 +1524,12 @@ class AucItemPagePresenter(
     }
 
     val advertisementListingsSize
-        get() = store.getAdvertisementListingsSize()
+        get() = store.advertisementListingsSize
 
     val hashtags
-        get() = store.getHashtags()
+        get() = store.hashtags
 
-    fun showCircleMaskIfNeed(productDetail: ECProductDetail? = store.getProductDetail()) {
+    fun showCircleMaskIfNeed(productDetail: ECProductDetail? = store.productDetail) {
         // Only an exact zero shows the mask. A null quantity does not, and the mask is never
         // hidden here.
         if (productDetail?.totalQuantity == 0) {

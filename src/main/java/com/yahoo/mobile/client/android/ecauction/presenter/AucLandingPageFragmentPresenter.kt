@@ -98,7 +98,7 @@ class AucLandingPageFragmentPresenter constructor(val viewModelScope: CoroutineS
     StaggeredItemDecoration.HeaderFooterCountProvider,
     AbstractFollowEventDelegate.OnFollowEventListener<PrismRecommendedSellers.RecommendedSeller> {
 
-    private var store = LandingPageStore(viewModelScope)
+    internal var store = LandingPageStore(viewModelScope)
     /**
      * The tracker is built from the first store. setStore alone leaves the tracker reading the old
      * store, so tests must set both.
@@ -114,7 +114,7 @@ class AucLandingPageFragmentPresenter constructor(val viewModelScope: CoroutineS
         tracker = mockTracker
     }
 
-    private var view: LandingPageFragmentView? = null
+    internal var view: LandingPageFragmentView? = null
     /**
      * Jobs that load or reload page data. onRefresh cancels only this group.
      */
@@ -180,7 +180,7 @@ class AucLandingPageFragmentPresenter constructor(val viewModelScope: CoroutineS
             return
         }
 
-        if (PreferenceUtils.isFirstTimeLaunch && !store.hasShownWelcomeFragment()) {
+        if (PreferenceUtils.isFirstTimeLaunch && !store.hasShownWelcomeFragment) {
             // This flag is switched off before the view check. It stays off even when no view
             // exists and the welcome screen is not shown. The shown mark is set only after that
             // check, so a later call can still show it.
@@ -370,7 +370,7 @@ class AucLandingPageFragmentPresenter constructor(val viewModelScope: CoroutineS
     fun showPopTutorialIfNeed(activity: FragmentActivity) {
         val view = view ?: return
 
-        if (store.hasShownAnyPopupTutorial()) {
+        if (store.hasShownAnyPopupTutorial) {
             return
         }
 
@@ -400,7 +400,7 @@ class AucLandingPageFragmentPresenter constructor(val viewModelScope: CoroutineS
                 store.getCmsLandingPopup()
             }.onSuccess { cmsLandingPopup ->
                 if (PreferenceUtils.isEnableLandingPopup(cmsLandingPopup.startTime.toString()) && !cmsLandingPopup.isOutOfDate
-                    && !store.hasShownAnyPopupTutorial() && !AucEnvironment.isFunctionalTest
+                    && !store.hasShownAnyPopupTutorial && !AucEnvironment.isFunctionalTest
                 ) {
                     view.showCmsLandingPopup(cmsLandingPopup)
                     store.setHasShownAnyPopupTutorial()

@@ -743,11 +743,11 @@ class AucLivePlayerForHostPresenter(
         }
     }
 
-    private var liveEventListener: LiveEventListener? = null
+    internal var liveEventListener: LiveEventListener? = null
 
-    private val isFragmentResumeFlow = MutableSharedFlow<Boolean>()
+    internal val isFragmentResumeFlow = MutableSharedFlow<Boolean>()
 
-    private val ccuObserver: Observer<Int?> = Observer {
+    internal val ccuObserver: Observer<Int?> = Observer {
         it?.let {
             // The displayed online count is one less than the reported CCU, floored at zero. For
             // example, a CCU of 5 shows 4, and a CCU of 0 shows 0 rather than -1.
@@ -757,7 +757,7 @@ class AucLivePlayerForHostPresenter(
         }
     }
 
-    private val hitCountObserver: Observer<Int?> = Observer {
+    internal val hitCountObserver: Observer<Int?> = Observer {
         it?.let {
             // The view count is floored at 1, so a reported 0 is shown as 1.
             view?.updateViewCount(it.coerceAtLeast(1))

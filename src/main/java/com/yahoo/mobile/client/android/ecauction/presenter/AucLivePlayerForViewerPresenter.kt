@@ -903,7 +903,7 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
         }
 
         if (!store.isSameAsPIPLiveRoom) {
-            getECCmsLiveBanner()
+            eCCmsLiveBanner
         }
 
         if (!hasPlayedLikeEmoji) {

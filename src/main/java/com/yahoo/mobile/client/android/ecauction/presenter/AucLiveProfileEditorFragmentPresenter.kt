@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 
 @StabilityInferred(parameters = 0)
 class AucLiveProfileEditorFragmentPresenter(
-    private val viewModel: AucLiveProfileEditorViewModel,
+    internal val viewModel: AucLiveProfileEditorViewModel,
     liveHost: ECLiveHost?
 ) : AucPresenter<LiveProfileEditorFragmentView> {
     private val maxNicknameLength = integer(R.integer.auc_live_profile_editor_max_nickname_length)
@@ -39,7 +39,7 @@ class AucLiveProfileEditorFragmentPresenter(
     private val maxInstagramIdLength =
         integer(R.integer.auc_live_profile_editor_max_instagram_id_length)
 
-    private var view: LiveProfileEditorFragmentView? = null
+    internal var view: LiveProfileEditorFragmentView? = null
 
     /**
      * The store is nullable so tests can replace it. Every entry point returns early when it is
@@ -55,7 +55,7 @@ class AucLiveProfileEditorFragmentPresenter(
 
     /// flows for data validation
     private val nicknameFlow = MutableSharedFlow<Boolean>()
-    private val photoFlow = MutableSharedFlow<Boolean>()
+    internal val photoFlow = MutableSharedFlow<Boolean>()
     private val descriptionFlow = MutableSharedFlow<Boolean>()
     private val facebookFlow = MutableSharedFlow<Boolean>()
     private val instagramFlow = MutableSharedFlow<Boolean>()
@@ -225,7 +225,7 @@ class AucLiveProfileEditorFragmentPresenter(
                 .flowOn(store.job)
                 .filterNotNull()
                 .combine(
-                    viewModel.getImageUploadingStatus().flowOn(store.job)
+                    viewModel.imageUploadingStatus.flowOn(store.job)
                 ) { file, status ->
                     status?.phase?.let {
                         // Percent updates are pushed only while the state still holds the running

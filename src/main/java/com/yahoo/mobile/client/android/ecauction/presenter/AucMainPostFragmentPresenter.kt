@@ -57,7 +57,7 @@ import java.util.Locale
 import com.yahoo.mobile.client.android.ecauction.core.R as CoreR
 
 class AucMainPostFragmentPresenter(
-    private val viewModel: AucMainPostFragmentViewModel,
+    internal val viewModel: AucMainPostFragmentViewModel,
     private val type: Int,
     postDataModel: PostDataModel
 ) : AucPresenter<MainPostFragmentView> {
@@ -67,17 +67,17 @@ class AucMainPostFragmentPresenter(
     @get:VisibleForTesting
     val compositeJob = CompositeJob()
 
-    private var view: MainPostFragmentView? = null
+    internal var view: MainPostFragmentView? = null
     private val postDataModelStateFlow: MutableStateFlow<PostDataModel> = MutableStateFlow(postDataModel)
     private val needShowInvalidFieldStyle = MutableStateFlow(false)
-    private val validators = mutableListOf<FieldValidator>()
+    internal val validators = mutableListOf<FieldValidator>()
 
     private var isSetQuantityByUser = true
 
     private val postTypeEventFlow = getPostTypeEventFlow(type)
 
-    private var suggestionCategoriesCompletableDeferred: CompletableDeferred<List<ECCategories>>? = null
-    private var suggestedNevecCategoriesCompletableDeferred: CompletableDeferred<List<List<NevecCategory>>>? = null
+    internal var suggestionCategoriesCompletableDeferred: CompletableDeferred<List<ECCategories>>? = null
+    internal var suggestedNevecCategoriesCompletableDeferred: CompletableDeferred<List<List<NevecCategory>>>? = null
 
     private var productDetail: ECProductDetail? = postDataModel.productDetail
 
@@ -90,7 +90,7 @@ class AucMainPostFragmentPresenter(
         }
     }
 
-    private var store = MainPostFragmentStore(postDataModel)
+    internal var store = MainPostFragmentStore(postDataModel)
 
     init {
         initialValidators()
@@ -111,7 +111,7 @@ class AucMainPostFragmentPresenter(
                 // zip waits for the seller info before the first title update, and then pairs each
                 // event with one seller-info value. Once that flow completes, later title changes
                 // stop updating the counter. Errors here are turned into a string and dropped.
-                postTypeEventFlow.zip(store.getSellerInfoFromApi()) { type, _ ->
+                postTypeEventFlow.zip(store.sellerInfoFromApi) { type, _ ->
                     type
                 }.collect { titleCollector(it) }
             } catch (exception: Throwable) {
@@ -207,7 +207,7 @@ class AucMainPostFragmentPresenter(
             try {
                 postTypeEventFlow
                     .mapNotNull { event -> event.data.categoryPickerItem?.category }
-                    .filterNot { category -> category.getCategoryBreadCrumbDescription().isNullOrEmpty() }
+                    .filterNot { category -> category.categoryBreadCrumbDescription.isNullOrEmpty() }
                     .distinctUntilChanged()
                     .onEach {
                         // A new category breadcrumb refreshes the spec text from the store,
@@ -217,7 +217,7 @@ class AucMainPostFragmentPresenter(
                             view?.setSpecDesc(spec.parseSpecDesc())
                         }
                     }
-                    .map { category -> category.getCategoryBreadCrumbDescription() }
+                    .map { category -> category.categoryBreadCrumbDescription }
                     .collect { categoryDesc -> view?.setCategoryDesc(categoryDesc) }
             } catch (exception: Throwable) {
                 ErrorHandleUtils.handleFailureWithSplunk(exception)
@@ -408,7 +408,7 @@ class AucMainPostFragmentPresenter(
 
     private val shippingDateCollector: suspend (PostTypeEvent<PostDataModel>) -> Unit = { event ->
         val data = event.data
-        if (data.isPreSaleShipping()) {
+        if (data.isPreSaleShipping) {
             val presaleShipping = data.presaleShipping
             if (presaleShipping == null) {
                 view?.setShippingDateDesc("")
@@ -446,8 +446,8 @@ class AucMainPostFragmentPresenter(
         }
     }
 
-    private fun getCategoryString(postDataModel: PostDataModel?): String? =
-        postDataModel?.categoryPickerItem?.category?.getCategoryBreadCrumbDescription()
+    internal fun getCategoryString(postDataModel: PostDataModel?): String? =
+        postDataModel?.categoryPickerItem?.category?.categoryBreadCrumbDescription
 
     private fun getFieldValidateJob(): Job = viewModelScope.launch {
         try {
@@ -752,11 +752,11 @@ class AucMainPostFragmentPresenter(
 
     fun isPhotoDataReadyForPost() = store.isPhotoDataReadyForPost()
 
-    fun getPhotosUrls(): List<String> = store.getPhotosUrls()
+    fun getPhotosUrls(): List<String> = store.photosUrls
 
-    fun getPhotoIndex(editPhoto: ECEditPhoto): Int = store.getChosenPhotos().indexOf(editPhoto)
+    fun getPhotoIndex(editPhoto: ECEditPhoto): Int = store.chosenPhotos.indexOf(editPhoto)
 
-    fun getChosenPhotos(): List<ECEditPhoto> = store.getChosenPhotos()
+    fun getChosenPhotos(): List<ECEditPhoto> = store.chosenPhotos
 
     fun isPhotoDataContainsStates(@ECEditPhoto.UploadingState vararg uploadingStates: Int) =
         store.isPhotoDataContainsStates(*uploadingStates)
@@ -822,7 +822,7 @@ class AucMainPostFragmentPresenter(
         validators.reverse()
     }
 
-    private fun isPostDataModelValid(postDataModel: PostDataModel): Boolean {
+    internal fun isPostDataModelValid(postDataModel: PostDataModel): Boolean {
         for (validator in validators) {
             if (!validator.isValid(postDataModel)) {
                 return false
@@ -980,7 +980,7 @@ class AucMainPostFragmentPresenter(
         clonePostDataModel()?.let { clonePostDataModel ->
             store.postDataModel = clonePostDataModel
             store.removeSelectedPhotoData(editPhoto)
-            viewModel.notifyHeaderPhotoChanged(store.getChosenPhotos())
+            viewModel.notifyHeaderPhotoChanged(store.chosenPhotos)
             // Removing a photo can free a slot, so waiting photos are uploaded here.
             uploadWaitToUploadImages()
             postDataModelStateFlow.value = clonePostDataModel

@@ -119,7 +119,7 @@ class AucPreviewListingPresenter(
     override fun attachView(view: PreviewListingView) {
         this.view = view
         // Every attach, including a re-attach, starts from the listings already in the store.
-        view.initPreviewListing(store.getListings())
+        view.initPreviewListing(store.listings)
     }
 
     override fun detachView() {

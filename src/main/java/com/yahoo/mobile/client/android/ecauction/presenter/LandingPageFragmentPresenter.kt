@@ -183,7 +183,7 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
             store.getThemePromoFromConfig().subscribe({
                 store.setThemePromo(it)
                 view?.let {
-                    val themePromo = store.getThemePromo()
+                    val themePromo = store.themePromo
                     if (themePromo == null || !themePromo.isEnable) {
                         it.hidePromotionView()
                     } else {
@@ -221,14 +221,14 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
     private fun setMaxScrollPositionForTarget(targetName: String?, pos: Int) {
         // Only raises the stored maximum; a smaller or equal position leaves target and position
         // unchanged.
-        if (store.getMaxScrollPos().second < pos) {
+        if (store.maxScrollPos.second < pos) {
             store.setMaxScrollPos(targetName, pos)
         }
     }
 
     private fun setupModuleAndTasks(isRefresh: Boolean) {
         fetchDataCompositeSubscription.add(
-            store.getCachedLandingPageStreamItems()
+            store.cachedLandingPageStreamItems
                 .doOnSubscribe {
                     // Store setup runs on subscription so each refresh rebuilds modules before
                     // cached items are emitted.
@@ -251,7 +251,7 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
         val view = this.view ?: return
 
         // Only one popup per session: each branch below sets this flag before returning.
-        if (store.hasShownAnyPopupTutorial()) {
+        if (store.hasShownAnyPopupTutorial) {
             return
         }
 
@@ -283,7 +283,7 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
                 .subscribe({
                     // hasShownAnyPopupTutorial is checked again because this result arrives
                     // asynchronously and another popup may have been shown meanwhile.
-                    if (PreferenceUtils.isEnableLandingPopup(it.startTime) && !it.isOutOfDate && !store.hasShownAnyPopupTutorial()) {
+                    if (PreferenceUtils.isEnableLandingPopup(it.startTime) && !it.isOutOfDate && !store.hasShownAnyPopupTutorial) {
                         view.showCmsLandingPopup(it)
                         store.setHasShownAnyPopupTutorial()
                     }
@@ -389,7 +389,7 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
     @Throws(InterruptedException::class)
     fun onPromotionItemClicked() {
         // No promo, or a disabled one in release builds, makes the click a no-op.
-        val themePromo = store.getThemePromo() ?: return
+        val themePromo = store.themePromo ?: return
         if (!isPromoEnable(themePromo)) {
             return
         }
@@ -401,10 +401,10 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
     }
 
     fun isPromotionOngoing(): Boolean {
-        if (store.isCmsPromoteIconEnable()) {
+        if (store.isCmsPromoteIconEnable) {
             return true
         }
-        val themePromo = store.getThemePromo()
+        val themePromo = store.themePromo
         return themePromo != null && isPromoEnable(themePromo)
     }
 
@@ -427,7 +427,7 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
     }
 
     override fun getHeaderCount(): Int {
-        return store.getHeaderCount()
+        return store.headerCount
     }
 
     override fun getFooterCount(): Int {
@@ -564,7 +564,7 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
     override fun onNewArrivalItemClicked(view: View, hit: ECHit, adapterPosition: Int) {
         this.view?.let {
             tracker.logNewArrivalItemClicked(hit, adapterPosition)
-            it.showFragment(ProductItemContainerFragment.newInstance(hit.getId()))
+            it.showFragment(ProductItemContainerFragment.newInstance(hit.id))
         }
     }
 
@@ -581,8 +581,8 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
 
     override fun onHotLiveRoomScroll(liveRoom: ECLiveRoom, adapterPosition: Int) {
         // Impressions are recorded only for rooms with both a host and a category.
-        val host = liveRoom.getHost() ?: return
-        val category = liveRoom.getCategory() ?: return
+        val host = liveRoom.host ?: return
+        val category = liveRoom.category ?: return
         ImpressionTrackingManager.addLiveImpression(adapterPosition, host.getId(), category.getName())
     }
 
@@ -684,8 +684,8 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
     }
 
     override fun onDoorItemClicked(v: View, item: CmsAnyDoorConfig.Door?, position: Int) {
-        view?.showLinkFragment(item?.getLink())
-        val iconText = item?.getIconText()
+        view?.showLinkFragment(item?.link)
+        val iconText = item?.iconText
         // The click is tracked only when the door has icon text; the link is opened either way.
         if (!iconText.isNullOrEmpty()) {
             tracker.logCmsAnyDoorItemClicked(iconText, position)
@@ -696,7 +696,7 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
         view?.apply {
             item?.let {
                 tracker.logPrismStreamItemClicked(item, adapterPosition)
-                showFragment(ProductItemContainerFragment.newInstance(item.getId()))
+                showFragment(ProductItemContainerFragment.newInstance(item.id))
             }
         }
     }
@@ -716,14 +716,14 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
 
     fun onPrismStreamDeleteButtonClicked(uiModule: PrismStreamItemUIModule?) {
         view?.let {
-            val sellerId = uiModule?.getSellerId() ?: return
+            val sellerId = uiModule?.sellerId ?: return
 
             // An empty seller id cannot be blocked, so the item stays.
             if (sellerId.isEmpty()) {
                 return
             }
 
-            tracker.logPrismStreamItemBlocked(uiModule.getDataModel())
+            tracker.logPrismStreamItemBlocked(uiModule.dataModel)
             // The seller is blocked before removing the item so the new list excludes it.
             store.blockPrismStreamItemFromSeller(sellerId)
             val newList = store.removePrismStreamItem(uiModule)
@@ -793,12 +793,12 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
     override fun onRecommendedCategoryItemClicked(categoryElement: CategoryData.CategoryElement, position: Int) {
         view?.apply {
             // "-1" is the entry that opens all categories
-            if ("-1" == categoryElement.getId()) {
+            if ("-1" == categoryElement.id) {
                 tracker.logAllCategoryClicked()
                 goMainCategoryTab()
             } else {
                 // The tracker gets a position counted from 1.
-                tracker.logRecommendedCategoryClicked(categoryElement.getId(), categoryElement.getTitle(), position + 1)
+                tracker.logRecommendedCategoryClicked(categoryElement.id, categoryElement.title, position + 1)
                 pushSubCategory(categoryElement)
             }
         }

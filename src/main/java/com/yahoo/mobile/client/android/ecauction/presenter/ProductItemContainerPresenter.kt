@@ -102,7 +102,7 @@ class ProductItemContainerPresenter(viewModelScope: CoroutineScope, listingId: S
 
         // The busy resource is only registered in functional-test builds. In other builds
         // isLoadingSellerInfo is still updated but nothing observes it here.
-        if (AucEnvironment.isFunctionalTest()) {
+        if (AucEnvironment.isFunctionalTest) {
             BusyResourceConfig.configBusyResource("ProductItemContainerPresenter") {
                 register("isLoadingSellerInfo").busyOn(isLoadingSellerInfo, true)
             }
@@ -112,7 +112,7 @@ class ProductItemContainerPresenter(viewModelScope: CoroutineScope, listingId: S
     private fun forceAddToCart(productDetail: ECProductDetail) {
         val productId = productDetail.id
         val sellerNickname = productDetail.seller.screenName
-        val liveSalesPerformanceTracking = ECLiveStorage.getInstance().getLiveSalesPerformanceTracking(productId)
+        val liveSalesPerformanceTracking = ECLiveStorage.instance.getLiveSalesPerformanceTracking(productId)
         val roomListingId = liveSalesPerformanceTracking?.roomListingId
         val roomId = liveSalesPerformanceTracking?.roomId
         compositeDisposable.add(
@@ -350,7 +350,7 @@ class ProductItemContainerPresenter(viewModelScope: CoroutineScope, listingId: S
                                     showR18Layout(PreferenceUtils.isAdult(), it.value!!)
                                     setStatusOfFooter(it.value!!)
                                     setProductFooterVisibility(!isSeller(it.value!!))
-                                    setProductLikeStatus(FollowedItemsManager.getInstance().hasItem(it.value!!.id), StringUtils.getThousandCountString(it.value!!.watchlistCount))
+                                    setProductLikeStatus(FollowedItemsManager.hasItem(it.value!!.id), StringUtils.getThousandCountString(it.value!!.watchlistCount))
                                     setProductLikeEventListener(it.value!!)
                                     AppIndexUtils.sendAppIndex(it.value!!.title ?: "", it.value!!.shortDesc, ECConstants.APP_INDEX_WEBURL_ITEM + it.value!!.id)
                                 }

@@ -136,7 +136,7 @@ class ProductItemPresenter(private val store: ProductItemContainerStore) : Prese
         // while true, and the description counts as busy until progress reaches 100. A flag left
         // at true keeps tests waiting, so every doOnSubscribe that sets one needs a matching
         // doAfterNext.
-        if (AucEnvironment.isFunctionalTest()) {
+        if (AucEnvironment.isFunctionalTest) {
             BusyResourceConfig.configBusyResource(TAG) {
                 register("productDescriptionLoadingProgress")
                         .busyOn(productDescriptionLoadingProgress) { progress -> progress < 100 }
@@ -1180,7 +1180,7 @@ class ProductItemPresenter(private val store: ProductItemContainerStore) : Prese
             view.setBoothNameText(StringUtils.decodeHtmlText(sellerId))
         }
         // Follow state comes from the local favourite-sellers cache, not from a request.
-        view.setBoothFollowStatus(FavoriteSellersManager.getInstance().hasItem(productDetail.sellerId))
+        view.setBoothFollowStatus(FavoriteSellersManager.hasItem(productDetail.sellerId))
     }
 
     private fun updateLiveReplayList(ecLiveRooms: ECLiveRooms?) {
@@ -1196,13 +1196,13 @@ class ProductItemPresenter(private val store: ProductItemContainerStore) : Prese
         val view = this.view ?: return false
 
         // The currently broadcast has higher priority
-        val onAirLiveRoomId = LiveAccountManager.getOnAirLiveRoomId()
+        val onAirLiveRoomId = LiveAccountManager.onAirLiveRoomId
         if (!onAirLiveRoomId.isNullOrEmpty()) {
             view.setNowLiveRoomIdForAddToListingsButton(onAirLiveRoomId)
             return true
         }
 
-        val workspaceRoomId = LiveAccountManager.getWorkspaceRoomId()
+        val workspaceRoomId = LiveAccountManager.workspaceRoomId
         if (!workspaceRoomId.isNullOrEmpty()) {
             view.setWorkspaceRoomIdForAddToListingButton(workspaceRoomId)
         }

@@ -48,7 +48,7 @@ class ItemPageRepository(
      */
     private fun getSpaceId(listingItem: AucListingItem): String =
         getScreenName(listingItem)?.spaceId?.toString()
-            ?: ECSuperFlurryTracker.getCurrentScreenName()?.spaceId.toString()
+            ?: ECSuperFlurryTracker.currentScreenName?.spaceId.toString()
 
     suspend fun fetchBoothAboutMe(boothInfo: BoothInfo): BoothAboutMe? {
         // A missing ecid throws, but a failed request falls back to the booth's own info.

@@ -131,10 +131,9 @@ class AucChatSearchItemDecorator(
             R.string.auc_chat_listings_picker_selection_limit_reached_alert,
             5
         ).showToast(
-            type = ToastStyle.Attention,
+            style = ToastStyle.Attention,
             duration = ToastDuration.Medium,
-            bottomMargin = ToastBottomMargin.AboveBottomBar(includeBottomBar = false),
-            isDismissible = true
+            bottomMargin = ToastBottomMargin.AboveBottomBar(bottomBarHeight = 0)
         )
     }
 

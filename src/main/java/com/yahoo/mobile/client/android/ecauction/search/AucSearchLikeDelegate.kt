@@ -50,7 +50,7 @@ class AucSearchLikeDelegate : IMNCLikeDelegate {
     ) {
         // Login is checked before any target handling, so a logged-out user never reaches the
         // confirmation dialog.
-        if (AucAccountManager.getInstance().isNotLogin) {
+        if (AucAccountManager.getInstance().isNotLogin()) {
             // Not logged in: report the update as failed and ask the user to log in
             listener.get()?.onLikeUpdateComplete(target, isAdd, false)
             activityRef?.get()?.apply {

@@ -72,7 +72,7 @@ class PrismRecommendedSellersTask(private val sellerRepository: SellerRepository
         val sellerTopListings = runCatching {
             // With no current screen this becomes the string "null", since toString on a null
             // receiver does not throw.
-            val currentScreenName = ECSuperFlurryTracker.getCurrentScreenName()?.spaceId.toString()
+            val currentScreenName = ECSuperFlurryTracker.currentScreenName?.spaceId.toString()
             // Five are requested so that up to two products lacking a square image can be dropped
             // and still leave 3.
             sellerRepository.getTopSellListings(

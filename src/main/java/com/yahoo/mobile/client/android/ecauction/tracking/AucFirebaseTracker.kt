@@ -356,7 +356,7 @@ object AucFirebaseTracker {
      * set again after it.
      */
     fun setUserProperty(name: String, value: String) {
-        if (AucAccountManager.getInstance().isNotLogin) {
+        if (AucAccountManager.getInstance().isNotLogin()) {
             return
         }
         ECSuperFirebaseTracker.setUserProperty(name, value)

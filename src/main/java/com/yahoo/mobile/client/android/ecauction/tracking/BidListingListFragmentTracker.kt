@@ -10,7 +10,7 @@ class BidListingListFragmentTracker {
      */
     fun logBidItemClicked(position: Int, listingId: String, listingTitle: String) {
         val params = ECEventParams().apply {
-            setScreenName(ECSuperFlurryTracker.getCurrentScreenName())
+            setScreenName(ECSuperFlurryTracker.currentScreenName)
             setTarget(listingId, listingTitle)
             setLinkPosition(position)
         }
@@ -20,7 +20,7 @@ class BidListingListFragmentTracker {
 
     fun logBiddingItemBidOptionClicked() {
         val params = ECEventParams().apply {
-            setScreenName(ECSuperFlurryTracker.getCurrentScreenName())
+            setScreenName(ECSuperFlurryTracker.currentScreenName)
             setLinkName("bidding")
         }
 
@@ -33,7 +33,7 @@ class BidListingListFragmentTracker {
      */
     fun logBiddingItemPaymentButtonClicked() {
         val params = ECEventParams().apply {
-            setScreenName(ECSuperFlurryTracker.getCurrentScreenName())
+            setScreenName(ECSuperFlurryTracker.currentScreenName)
             setLinkName("payment")
         }
         FlurryTracker.logEvent("bidding_button_click", params)
@@ -41,7 +41,7 @@ class BidListingListFragmentTracker {
 
     fun logBiddingItemCheckoutButtonClicked() {
         val params = ECEventParams().apply {
-            setScreenName(ECSuperFlurryTracker.getCurrentScreenName())
+            setScreenName(ECSuperFlurryTracker.currentScreenName)
             setLinkName("checkout")
         }
         FlurryTracker.logEvent("bidding_button_click", params)

@@ -122,6 +122,99 @@ open class ECEventParams : ECSuperEventParams() {
 
     // Public APIs (fluent interfaces)
 
+    // Fluent setters for single params. Their JVM names differ from the property setters, so
+    // Kotlin callers can chain them (e.g. setTargetName(a).setLinkPosition(1)).
+
+    @JvmName("withLinkName")
+    fun setLinkName(linkName: String?): ECEventParams {
+        this.linkName = linkName
+        return this
+    }
+
+    @JvmName("withLinkPosition")
+    fun setLinkPosition(linkPosition: Int?): ECEventParams {
+        this.linkPosition = linkPosition
+        return this
+    }
+
+    @JvmName("withTargetId")
+    fun setTargetId(targetId: String?): ECEventParams {
+        this.targetId = targetId
+        return this
+    }
+
+    @JvmName("withTargetName")
+    fun setTargetName(targetName: String?): ECEventParams {
+        this.targetName = targetName
+        return this
+    }
+
+    @JvmName("withTargetStatus")
+    fun setTargetStatus(targetStatus: String?): ECEventParams {
+        this.targetStatus = targetStatus
+        return this
+    }
+
+    @JvmName("withTargetType")
+    fun setTargetType(targetType: String?): ECEventParams {
+        this.targetType = targetType
+        return this
+    }
+
+    @JvmName("withTargetSeller")
+    fun setTargetSeller(targetSeller: String?): ECEventParams {
+        this.targetSeller = targetSeller
+        return this
+    }
+
+    @JvmName("withTargetCatPath")
+    fun setTargetCatPath(targetCatPath: String?): ECEventParams {
+        this.targetCatPath = targetCatPath
+        return this
+    }
+
+    @JvmName("withContentId")
+    fun setContentId(contentId: String?): ECEventParams {
+        this.contentId = contentId
+        return this
+    }
+
+    @JvmName("withContentName")
+    fun setContentName(contentName: String?): ECEventParams {
+        this.contentName = contentName
+        return this
+    }
+
+    @JvmName("withPosition")
+    fun setPosition(position: Int?): ECEventParams {
+        this.position = position
+        return this
+    }
+
+    @JvmName("withCcode")
+    fun setCcode(ccode: String?): ECEventParams {
+        this.ccode = ccode
+        return this
+    }
+
+    @JvmName("withReq")
+    fun setReq(req: String?): ECEventParams {
+        this.req = req
+        return this
+    }
+
+    @JvmName("withStatus")
+    fun setStatus(status: String?): ECEventParams {
+        this.status = status
+        return this
+    }
+
+    @JvmName("withLandingScreen")
+    fun setLandingScreen(landingScreen: String?): ECEventParams {
+        this.landingScreen = landingScreen
+        return this
+    }
+
     fun setCurrentScreenName(): ECEventParams {
         return setScreenName(ECSuperFlurryTracker.currentScreenName)
     }

@@ -30,7 +30,7 @@ class AucCircleStamp @JvmOverloads constructor(
     private val binding: AucCircleStampBinding
     private val paint = Paint()
     private var iconDrawable: Drawable? = null
-    private var text: String? = null
+    internal var text: String? = null
 
     @ColorInt
     private var textColor = 0

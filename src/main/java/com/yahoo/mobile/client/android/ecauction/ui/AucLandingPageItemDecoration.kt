@@ -30,7 +30,7 @@ class AucLandingPageItemDecoration(
         val spanSize = layoutManager.spanSizeLookup
         val spanIndex = spanSize.getSpanIndex(position, spanCount)
 
-        when (item.getViewTypeId()) {
+        when (item.viewTypeId) {
             800 -> {
                 // Full-width items only get bottom padding.
                 outRect.bottom = padding

@@ -17,7 +17,7 @@ class AucLandingPageSpanSizeLookup(
      */
     override fun getSpanSize(position: Int): Int {
         return adapter.currentList.getOrNull(position)?.let {
-            when (it.getViewTypeId()) {
+            when (it.viewTypeId) {
                 801 -> 1
                 else -> maxSpanSize
             }

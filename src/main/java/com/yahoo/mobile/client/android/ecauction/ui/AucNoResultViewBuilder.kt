@@ -9,7 +9,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
-import com.yahoo.mobile.client.android.ecauction.base.utils.isFastClick
+import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils
 import com.yahoo.mobile.client.android.ecauction.core.R
 
 /**
@@ -118,7 +118,7 @@ class AucNoResultViewBuilder(private val fragment: Fragment?) {
             actionButton.text = it
             actionButton.visibility = View.VISIBLE
             actionButton.setOnClickListener { view ->
-                if (isFastClick()) {
+                if (FastClickUtils.isFastClick()) {
                     return@setOnClickListener
                 }
                 actionClickListener?.onClick(view)

@@ -28,6 +28,10 @@ fun showNoResultView(fragment: Fragment, isShow: Boolean, title: String?, @Drawa
     }
 }
 
+@JvmName("showNoResultViewOf")
+fun Fragment.showNoResultView(isShow: Boolean, title: String?, @DrawableRes icon: Int) =
+    showNoResultView(this, isShow, title, icon)
+
 fun hideNoResultView(fragment: Fragment) {
     AucNoResultViewBuilder(fragment).show(false)
 }

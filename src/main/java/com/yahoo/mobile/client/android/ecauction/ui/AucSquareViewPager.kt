@@ -30,7 +30,7 @@ internal class AucSquareViewPager : FrameLayout {
     private var indicatorDrawable = drawable(R.drawable.auc_pager_indicator, context)
 
     private var maskHeight = pixelOffset(R.dimen.auc_image_pager_mask_height)
-    private var maskBottomOffset = 0
+    internal var maskBottomOffset = 0
 
     private var spacesBetweenIndicator = pixelOffset(R.dimen.auc_image_pager_indicator_spaces)
     /**

@@ -33,7 +33,7 @@ internal class AucSquareViewPagerOverScrollView : AbsOverScrollView<AucSquareVie
     override fun moveOverScrollView(unconsumedX: Float, unconsumedY: Float) {
         // Pulling past the end gives a negative unconsumedX, so it is negated before comparing
         // with the threshold.
-        val reachLimit = -unconsumedX >= getScrollThresholdToDoAction()
+        val reachLimit = -unconsumedX >= scrollThresholdToDoAction
         val actionIcon = actionIcon
 
         if (reachLimit) {
@@ -88,7 +88,7 @@ internal class AucSquareViewPagerOverScrollView : AbsOverScrollView<AucSquareVie
         val listener = overScrollListener ?: return
 
         // check the OVERSCROLL position first
-        if (newScrollX >= getScrollThresholdToDoAction()) {
+        if (newScrollX >= scrollThresholdToDoAction) {
             // notify listener to do the OVERSCROLL action...
             listener.onReleaseOverScrollView(true)
         } else {
@@ -105,7 +105,7 @@ internal class AucSquareViewPagerOverScrollView : AbsOverScrollView<AucSquareVie
 
     fun showReminderPreview(durationMillis: Long) {
         // Bounces open by the reminder width over 1000 ms.
-        mReminderAnimationRunnable = SmoothScrollRunnable(this, scrollX, -getReminderViewWidth(), 1000,
+        mReminderAnimationRunnable = SmoothScrollRunnable(this, scrollX, -reminderViewWidth, 1000,
             BounceInterpolator())
 
         mReminderAnimationRunnable?.let { runnable ->
@@ -113,7 +113,7 @@ internal class AucSquareViewPagerOverScrollView : AbsOverScrollView<AucSquareVie
                 override fun onAnimationEnd(runnable: SmoothScrollRunnable) {
                     postDelayed({
                         // onInterceptTouchEvent clears this flag to cancel the return trip.
-                        if (runnable.isContinueRunning()) {
+                        if (runnable.isContinueRunning) {
                             // Clearing the listener stops the 300 ms return animation from
                             // scheduling another return.
                             runnable.setScrollAnimationListener(null)

@@ -47,9 +47,9 @@ class ECLiveCandidateImageButton @JvmOverloads constructor(
     private var scope: CoroutineScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
     private var currentState: Int = ADD_TO_WORKSPACE_LIST
     private var appListingId: String? = null
-    private var liveListingId: String? = null
+    internal var liveListingId: String? = null
     private var workspaceRoomId: String? = null
-    private var nowLiveRoomId: String? = null
+    internal var nowLiveRoomId: String? = null
 
     private val addToWorkspaceListSuccessfully = string(coreR.string.auc_live_item_add_to_candidate_successful)
     private val addToNowLiveListSuccessfully = string(coreR.string.auc_live_item_add_to_on_air_candidate_successful)

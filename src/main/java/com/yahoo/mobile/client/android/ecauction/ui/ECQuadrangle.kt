@@ -33,7 +33,7 @@ class ECQuadrangle @JvmOverloads constructor(
     }
     private var quadranglePathDrawFilter: PaintFlagsDrawFilter? = null
     private val quadranglePath = Path()
-    private var edgeLength = DeviceUtils.getDeviceSize().x
+    private var edgeLength = DeviceUtils.deviceSize.x
     private var leftTopToTop = pixelSize(R.dimen.auc_background_upper_left_to_top)
     private var rightTopToTop = pixelSize(R.dimen.auc_background_upper_right_to_top)
 

@@ -25,7 +25,7 @@ import java.nio.charset.StandardCharsets
 import kotlinx.coroutines.launch
 
 class ECWebView : ECSuperWebView {
-    private var maxHeight = -1
+    internal var maxHeight = -1
 
     private class AjaxRequest(
         val method: String?,

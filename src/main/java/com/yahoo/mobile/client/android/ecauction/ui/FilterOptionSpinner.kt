@@ -157,7 +157,7 @@ class FilterOptionSpinner @JvmOverloads constructor(
                 val location = IntArray(2)
                 getLocationInWindow(location)
                 // Without a foreground activity the popup height is 0.
-                val foregroundActivity = ECSuperEnvironment.getForegroundActivity() ?: return 0
+                val foregroundActivity = ECSuperEnvironment.foregroundActivity ?: return 0
                 val screenHeight = ECSuperViewUtils.getWindowHeight(foregroundActivity, false)
                 // Space from the spinner's bottom edge to the window bottom, e.g. 1920 - 300 - 100
                 // = 1520px; the popup never grows past it.

@@ -27,7 +27,7 @@ class LiveCarouselTextView @JvmOverloads constructor(
     private val binding = AucLiveCarouselTextLayoutBinding.inflate(LayoutInflater.from(context), this, true)
 
     @CarouselTextViewType
-    private var viewType: Int = 0
+    internal var viewType: Int = 0
     private var textContent: String? = null
     var maxTextLength: Int = 0
         private set

@@ -66,13 +66,13 @@ class LiveProductModulePeekView @JvmOverloads constructor(
             throttle.setOnClickListener {
                 // Clicks do nothing until a listing has been bound through setProduct or
                 // updateProduct.
-                val liveProductListing = productEntryView.getLiveListing() ?: return@setOnClickListener
+                val liveProductListing = productEntryView.liveListing ?: return@setOnClickListener
                 listenerRef?.get()?.onPeekViewActionButtonClicked(liveProductListing)
             }
         }
 
         root.throttle.setOnClickListener {
-            val liveProductListing = productEntryView.getLiveListing() ?: return@setOnClickListener
+            val liveProductListing = productEntryView.liveListing ?: return@setOnClickListener
             // The current button label is passed along so the listener can tell which state (bid,
             // buy now, sold out) the user saw.
             listenerRef?.get()?.onPeekViewClicked(liveProductListing, actionButton.text.toString())
@@ -158,7 +158,7 @@ class LiveProductModulePeekView @JvmOverloads constructor(
     }
 
     fun getAppListingId(): String? {
-        return productEntryView.getLiveListing()?.appListingId
+        return productEntryView.liveListing?.appListingId
     }
 
     fun setEventListener(eventListenerRef: WeakReference<EventListener?>?) {
@@ -173,7 +173,7 @@ class LiveProductModulePeekView @JvmOverloads constructor(
 
     fun updateProduct(liveProductListings: List<ECLiveListing>) {
         // Show the first product if none is shown yet, otherwise refresh the shown one if it is in the list
-        val lastProduct = productEntryView.getLiveListing()
+        val lastProduct = productEntryView.liveListing
         // If the shown listing is missing from the new list, the view keeps its old data and does
         // not switch to another product.
         if (lastProduct == null) {

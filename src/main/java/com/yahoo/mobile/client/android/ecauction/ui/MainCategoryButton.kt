@@ -53,7 +53,7 @@ class MainCategoryButton @JvmOverloads constructor(
             // Uses the layout's own icon, read before the styled drawable replaces it, so spacing
             // reflects the default image size.
             val drawableWidth = ivCategory.drawable.intrinsicWidth
-            val deviceWidth = DeviceUtils.getDeviceSize().x
+            val deviceWidth = DeviceUtils.deviceSize.x
             // Spreads icons evenly across the screen: e.g. width 1080, icon 200, 3 columns gives
             // (1080 - 600) / 4 = 120 px gaps.
             val defaultPadding = (deviceWidth - drawableWidth * animColumnNum) / (animColumnNum + 1)
@@ -103,7 +103,7 @@ class MainCategoryButton @JvmOverloads constructor(
     fun startAnim() {
         // Starts below the screen, further down for higher columns (300 px per column), so columns
         // arrive staggered over the same 1200 ms.
-        val anim = ObjectAnimator.ofFloat(this, View.TRANSLATION_Y, (DeviceUtils.getDeviceSize().y + deltaY + animColumn * DELTA_COLUMN).toFloat(), deltaY.toFloat())
+        val anim = ObjectAnimator.ofFloat(this, View.TRANSLATION_Y, (DeviceUtils.deviceSize.y + deltaY + animColumn * DELTA_COLUMN).toFloat(), deltaY.toFloat())
         anim.apply {
             duration = 1200
             start()

@@ -25,7 +25,7 @@ class ObservableScrollView : ScrollView, IScrollable, TabOverScrollGestureDetect
         )
     }
 
-    private var lastY = 0f
+    internal var lastY = 0f
     private var lastX = 0f
 
     private var yDistance = 0f

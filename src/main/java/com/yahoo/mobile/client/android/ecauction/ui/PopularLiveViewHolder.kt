@@ -137,7 +137,7 @@ class PopularLiveViewHolder : RecyclerView.ViewHolder {
     }
 
     // Low-RAM devices load the smaller crop of the background image
-    private fun getImageCrop() = when (DeviceUtils.isLowRamDevice()) {
+    private fun getImageCrop() = when (DeviceUtils.isLowRamDevice) {
         true -> "crop02"
         false -> "crop00"
     }

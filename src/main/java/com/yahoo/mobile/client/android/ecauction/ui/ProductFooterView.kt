@@ -144,7 +144,7 @@ class ProductFooterView @JvmOverloads constructor(
         // The chat animation plays only after the chat feature cue tutorial is done, and only
         // once, because the flag is set when it ends.
         if (!PreferenceUtils.isNeedShowTutorialWithPos(ECConstants.TutorialPrefPos.FEATURE_CUE_CHAT_ITEM_PAGE)) {
-            if (!FeatureControlUtils.isItemChatLottieDisplayed()) {
+            if (!FeatureControlUtils.isItemChatLottieDisplayed) {
                 binding.lottieProductFooterChat.addAnimatorListener(object : SimpleAnimatorListener() {
                     override fun onAnimationStart(animation: Animator) {
                         super.onAnimationStart(animation)
@@ -202,7 +202,7 @@ class ProductFooterView @JvmOverloads constructor(
                 }
                 // A scheduled listing keeps its labels but both buttons are disabled, and the
                 // right label changes.
-                if (listingItem.isScheduled()) {
+                if (listingItem.isScheduled) {
                     rightActionCb.setText(R.string.auc_product_item_footer_direct_buy_yet)
                     enableActionButton(leftActionCb, false)
                     enableActionButton(rightActionCb, false)
@@ -264,7 +264,7 @@ class ProductFooterView @JvmOverloads constructor(
                 } else if (!bid.isBidReadyForBid) {
                     rightActionCb.visibility = View.GONE
                     leftActionCb.run {
-                        text = if (listingItem.isScheduled()) {
+                        text = if (listingItem.isScheduled) {
                             string(R.string.auc_product_item_footer_bid_yet)
                         } else {
                             string(R.string.auc_product_item_footer_bid_ended)

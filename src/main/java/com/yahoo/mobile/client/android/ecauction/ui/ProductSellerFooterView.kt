@@ -147,7 +147,7 @@ class ProductSellerFooterView @JvmOverloads constructor(
         // counters.
         binding.tvProductSellerViewCount.text = listingItem.statistic?.pageView.toString()
         binding.tvProductSellerWatchCount.text = listingItem.statistic?.favorite.toString()
-        binding.btnProductSellerManage.visibility = if (listingItem.isSellerManaged()) {
+        binding.btnProductSellerManage.visibility = if (listingItem.isSellerManaged) {
             VISIBLE
         } else {
             GONE

@@ -128,7 +128,7 @@ class RatingScrollView : ScrollView {
     }
 
     val headOnlyTopMargin: Int
-        get() = ECSuperEnvironment.getForegroundActivity()?.let {
+        get() = ECSuperEnvironment.foregroundActivity?.let {
             // Margin that leaves only the header visible above the bottom of the window, after
             // removing the action bar and status bar. It is 0 when there is no foreground
             // activity.

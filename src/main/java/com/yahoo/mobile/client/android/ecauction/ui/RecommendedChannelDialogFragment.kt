@@ -66,7 +66,7 @@ class RecommendedChannelDialogFragment : ECModalDialogFragment() {
         val avatarConfig = UriImageView.Config().apply {
             enableCircleCrop = true
         }
-        AucEnvironment.getConfig().imageLoader
+        AucEnvironment.config.imageLoader
                 .loadImage(url, imgView, avatarConfig, null)
     }
 
@@ -111,12 +111,12 @@ class RecommendedChannelDialogFragment : ECModalDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // A null image falls back to the seller logo without the blur config; any other value is
         // loaded blurred and tinted through backgroundConfig.
-        viewModel.getBackgroundImage().observe(viewLifecycleOwner, Observer {
+        viewModel.backgroundImage.observe(viewLifecycleOwner, Observer {
             val imgView = view.findViewById<UriImageView>(R.id.iv_image)
             if (it == null) {
                 imgView.loadUri(sellerInfo.logoUrl)
             } else {
-                AucEnvironment.getConfig().imageLoader
+                AucEnvironment.config.imageLoader
                     .load(it, imgView, backgroundConfig, null)
             }
         })
@@ -136,7 +136,7 @@ class RecommendedChannelDialogFragment : ECModalDialogFragment() {
         val followBtn = view.findViewById<FollowCapsuleButton>(R.id.fcb_recommended_channel_follow)
 
         // The initial state comes from the locally cached favourite sellers, not from a request.
-        followBtn.isFollowed = FavoriteSellersManager.getInstance().hasSeller(sellerInfo.ecid)
+        followBtn.isFollowed = FavoriteSellersManager.hasSeller(sellerInfo.ecid)
         followBtn.setEventListener(BoothFollowEventDelegate.Builder(
                 requireActivity(),
                 followBtn,

@@ -173,7 +173,7 @@ class UploadImageLayout : FrameLayout {
         }
     }
 
-    private var deleteClickListener: OnClickListener? = null
+    internal var deleteClickListener: OnClickListener? = null
     fun setDeleteClickListener(onClickListener: OnClickListener?) {
         deleteClickListener = onClickListener
     }
@@ -188,7 +188,7 @@ class UploadImageLayout : FrameLayout {
         imagePickerClickListener = onClickListener
     }
 
-    private var resendClickListener: OnClickListener? = null
+    internal var resendClickListener: OnClickListener? = null
     fun setResendClickListener(onClickListener: OnClickListener?) {
         resendClickListener = onClickListener
     }

@@ -26,7 +26,7 @@ open class ViewPager2OverScrollView : AbsOverScrollView<ViewPager2> {
      */
     @Suppress("ReturnCount")
     override fun canOverScrollAtEnd(): Boolean {
-        getOverScrollView().let { viewPager2 ->
+        overScrollView.let { viewPager2 ->
             viewPager2.adapter?.let { adapter ->
                 if (adapter.itemCount <= 0) {
                     return false
@@ -47,11 +47,11 @@ open class ViewPager2OverScrollView : AbsOverScrollView<ViewPager2> {
     override fun moveOverScrollView(currentX: Float, currentY: Float) {
         // End over-scroll moves content to negative X, so -currentX is the pulled distance. With
         // currentX at -120 and a threshold of 100, the release label shows.
-        val shouldFillActionContent = -currentX >= getScrollThresholdToDoAction()
-        val actionIcon = getActionIcon()
+        val shouldFillActionContent = -currentX >= scrollThresholdToDoAction
+        val actionIcon = actionIcon
         if (shouldFillActionContent) {
-            val actionTextView = getActionTextView()
-            actionTextView?.text = getReleaseLabel()
+            val actionTextView = actionTextView
+            actionTextView?.text = releaseLabel
             // Rotates only from the exact resting angle, so repeated move events don't restart the
             // animation.
             if (actionIcon != null && actionIcon.rotation == ROTATION_FOR_PULL) {
@@ -59,8 +59,8 @@ open class ViewPager2OverScrollView : AbsOverScrollView<ViewPager2> {
                     .setDuration(ROTATION_DURATION).start()
             }
         } else {
-            val actionTextView = getActionTextView()
-            actionTextView?.text = getPullLabel()
+            val actionTextView = actionTextView
+            actionTextView?.text = pullLabel
             if (actionIcon != null && actionIcon.rotation == ROTATION_FOR_RELEASE) {
                 actionIcon.animate().rotation(ROTATION_FOR_PULL)
                     .setDuration(ROTATION_DURATION).start()
@@ -89,10 +89,10 @@ open class ViewPager2OverScrollView : AbsOverScrollView<ViewPager2> {
 
     override fun resetOverScrollViewWithAnimation(currentX: Float, currentY: Float) {
         with(-currentX) {
-            getOverScrollListener()?.let {
+            overScrollListener?.let {
                 // At or past the threshold, the listener gets true and the view is not reset.
                 // Without a listener, nothing resets.
-                if (this >= getScrollThresholdToDoAction()) {
+                if (this >= scrollThresholdToDoAction) {
                     it.onReleaseOverScrollView(true)
                 } else {
                     it.onReleaseOverScrollView(false)
@@ -115,7 +115,7 @@ open class ViewPager2OverScrollView : AbsOverScrollView<ViewPager2> {
             SmoothScrollRunnable(
                 this,
                 scrollX,
-                -getReminderViewWidth(),
+                -reminderViewWidth,
                 1000L,
                 BounceInterpolator()
             )
@@ -123,7 +123,7 @@ open class ViewPager2OverScrollView : AbsOverScrollView<ViewPager2> {
         smoothScrollRunnable.setScrollAnimationListener(object : SmoothScrollRunnable.ScrollAnimationListener {
             override fun onAnimationEnd(runnable: SmoothScrollRunnable) {
                 postDelayed({
-                    if (runnable.isContinueRunning()) {
+                    if (runnable.isContinueRunning) {
                         runnable.setScrollAnimationListener(null)
                         runnable.setInterpolator(DecelerateInterpolator())
                         runnable.setDuration(300L)

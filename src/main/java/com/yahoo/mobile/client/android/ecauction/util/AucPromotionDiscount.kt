@@ -37,14 +37,14 @@ sealed interface AucPromotionDiscount {
                                 // Detail text formats amounts with numberStringWithComma; the
                                 // short text uses formatPrice, so the two modes can render the
                                 // same amount differently.
-                                numberStringWithComma(threshold)
+                                threshold.numberStringWithComma()
                             } else {
-                                formatPrice(threshold)
+                                threshold.formatPrice()
                             },
                             if (withDetail) {
-                                numberStringWithComma(discount)
+                                discount.numberStringWithComma()
                             } else {
-                                formatPrice(discount)
+                                discount.formatPrice()
                             }
                         )
                 )
@@ -86,11 +86,11 @@ sealed interface AucPromotionDiscount {
                             R.string.auc_product_item_price_constrain_percentageoff
                         },
                         if (withDetail) {
-                            numberStringWithComma(threshold)
+                            threshold.numberStringWithComma()
                         } else {
-                            formatPrice(threshold)
+                            threshold.formatPrice()
                         },
-                        DiscountUtils.toDiscount(100 - (discount.toDoubleOrNull()?.toInt() ?: 0))
+                        with(DiscountUtils) { (100 - (discount.toDoubleOrNull()?.toInt() ?: 0)).toDiscount() }
                     )
                 )
             return builder.toString()
@@ -116,9 +116,9 @@ sealed interface AucPromotionDiscount {
                         },
                         threshold.toDoubleOrNull()?.toInt(),
                         if (withDetail) {
-                            numberStringWithComma(discount)
+                            discount.numberStringWithComma()
                         } else {
-                            formatPrice(discount)
+                            discount.formatPrice()
                         }
                     )
                 )
@@ -154,7 +154,7 @@ sealed interface AucPromotionDiscount {
                             R.string.auc_product_item_amount_unit_constrain_percentageoff
                         },
                         threshold.toDoubleOrNull()?.toInt(),
-                        DiscountUtils.toDiscount(100 - (discount.toDoubleOrNull()?.toInt() ?: 0))
+                        with(DiscountUtils) { (100 - (discount.toDoubleOrNull()?.toInt() ?: 0)).toDiscount() }
                     )
                 )
             return builder.toString()

@@ -4,7 +4,7 @@ import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.models.AucPostDataModel
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 
-class BidReservePriceOptionValidator : Validator<AucPostDataModel.Bid.Price> {
+class BidReservePriceOptionValidator : Validator<AucPostDataModel.Bid.Price?> {
 
     companion object {
         const val TAG: String = "BidReservePriceOptionValidator"

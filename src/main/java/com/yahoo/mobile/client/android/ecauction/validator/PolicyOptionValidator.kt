@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecauction.validator
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 
-class PolicyOptionValidator: Validator<Boolean> {
+class PolicyOptionValidator: Validator<Boolean?> {
     override fun validate(input: Boolean?): ValidationResult {
         // Only an explicit true passes; both false and null fail with the missing-policy message.
         return if (input == true) {

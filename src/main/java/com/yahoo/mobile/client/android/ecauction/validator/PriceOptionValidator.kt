@@ -4,7 +4,7 @@ import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.util.extension.isAllZeroText
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 
-class PriceOptionValidator : Validator<String> {
+class PriceOptionValidator : Validator<String?> {
     private fun getFieldMissingMessage(fieldName: String): String =
         string(R.string.auc_mainpost_alert_miss_field_single, fieldName)
 
@@ -13,7 +13,7 @@ class PriceOptionValidator : Validator<String> {
         // isAllZeroText reports it. Non-numeric text is not parsed here and passes.
         val violationMessage =
             if (!input.isNullOrEmpty()) {
-                if (isAllZeroText(input)) {
+                if (input.isAllZeroText()) {
                     string(R.string.auc_mainpost_alert_price_is_zero)
                 } else {
                     null

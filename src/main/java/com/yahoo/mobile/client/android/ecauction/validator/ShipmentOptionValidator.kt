@@ -4,7 +4,7 @@ import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.models.ECDeliveryPickerItem
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 
-class ShipmentOptionValidator : Validator<ECDeliveryPickerItem> {
+class ShipmentOptionValidator : Validator<ECDeliveryPickerItem?> {
     private fun getFieldMissingMessage(fieldName: String): String =
         string(R.string.auc_mainpost_alert_miss_field_single, fieldName)
 

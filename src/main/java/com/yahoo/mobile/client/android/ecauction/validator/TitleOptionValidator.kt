@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecauction.validator
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 
-class TitleOptionValidator : Validator<String> {
+class TitleOptionValidator : Validator<String?> {
     override fun validate(input: String?): ValidationResult {
         val violationMessage = if (!input.isNullOrEmpty()) {
             // Length counts UTF-16 chars, so exactly 80 passes and 81 fails. Whitespace-only text

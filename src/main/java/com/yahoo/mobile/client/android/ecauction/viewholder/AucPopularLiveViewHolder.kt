@@ -105,7 +105,7 @@ class AucPopularLiveViewHolder private constructor(
     /**
      * The image crop rule depends on whether the device is low on RAM.
      */
-    private fun getImageCrop() = when (DeviceUtils.isLowRamDevice()) {
+    private fun getImageCrop() = when (DeviceUtils.isLowRamDevice) {
         true -> "crop02"
         false -> "crop00"
     }

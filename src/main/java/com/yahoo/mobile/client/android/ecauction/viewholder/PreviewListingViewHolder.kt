@@ -35,7 +35,7 @@ class PreviewListingViewHolder(
 
     init {
         // Item spans the screen width minus the side margins
-        itemView.layoutParams.width = DeviceUtils.getDeviceSize().x -
+        itemView.layoutParams.width = DeviceUtils.deviceSize.x -
                 pixelOffset(R.dimen.auc_chat_preview_listing_item_margin_side) * 2
 
         // Loading rows keep the buttons' space but hide them and show the placeholders; these

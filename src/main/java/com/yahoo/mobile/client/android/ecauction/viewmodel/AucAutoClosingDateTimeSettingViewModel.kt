@@ -69,7 +69,7 @@ class AucAutoClosingDateTimeSettingViewModel(
         }
     }
 
-    fun getAutoClosingInstant(): Instant? = autoClosingInstantSettingUseCase.getData()
+    fun getAutoClosingInstant(): Instant? = autoClosingInstantSettingUseCase.data
 
     fun onAutoClosingInstantChange(instant: Instant?) {
         autoClosingInstantSettingUseCase.updateAndValidateData(instant) {
@@ -90,7 +90,7 @@ class AucAutoClosingDateTimeSettingViewModel(
      */
     fun isAutoClosingEnabled(): Boolean = autoClosingInstantSettingUseCase.isAutoClosingEnabled(AucListingType.BID)
 
-    fun isAutoRepublishChecked(): Boolean = autoRepublishUseCase.getData()
+    fun isAutoRepublishChecked(): Boolean = autoRepublishUseCase.data
 
     fun onAutoRePublishCheckedChange(checked: Boolean) {
         autoRepublishUseCase.enableAutoRepublish(checked)
@@ -100,7 +100,7 @@ class AucAutoClosingDateTimeSettingViewModel(
 
     fun isBidAutoExtensionEditable(): Boolean = bidAutoExtensionUseCase.isEditable()
 
-    fun isBidAutoExtendedChecked(): Boolean = bidAutoExtensionUseCase.getData()
+    fun isBidAutoExtendedChecked(): Boolean = bidAutoExtensionUseCase.data
 
     fun onBidAutoExtensionCheckedChange(checked: Boolean) {
         bidAutoExtensionUseCase.enableBidAutoExtension(checked)

@@ -173,7 +173,7 @@ class AucBiddingPanelDialogFragmentViewModel(
                     bidPrice
                 )
             }.onSuccess {
-                if (it.isPostSuccess()) {
+                if (it.isPostSuccess) {
                     notifyPostSuccess()
                     // Performance tracking is only posted for closing bids.
                     if (closeBid) {

@@ -73,7 +73,7 @@ class AucBrowsingHistoryViewModel : ViewModel(), AucBrowsingHistoryAdapter.Event
                 // moves the offset by 20, so the next page starts after the skipped ones.
                 fetchOffset += it.items?.size ?: 0
                 isAllDataFetched = it.hitCount < limit
-                val listings = it.items?.filter { it.isValidForDisplay() } ?: emptyList()
+                val listings = it.items?.filter { it.isValidForDisplay } ?: emptyList()
                 if (offset == 0) {
                     listingList.clear()
                     initLoadingStatusLiveData.postValue(RequestState.LOADED)

@@ -187,7 +187,7 @@ class AucChatChannelViewModel : ViewModel() {
                 repository.getBoothInfo(ecid)
             }.onSuccess {
                 // A null premium flag counts as not premium. On failure nothing is posted.
-                configType.setIsPremium(it.isPremium() == true)
+                configType.setIsPremium(it.isPremium == true)
                 storeAvailableLiveData.postValue(Event(configType))
             }
         }

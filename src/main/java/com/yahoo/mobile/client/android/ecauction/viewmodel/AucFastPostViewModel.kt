@@ -110,7 +110,7 @@ class AucFastPostViewModel(
             runCatching {
                 val postDataModel =
                     PostDataModelConverter(postDataUiModel, 1)
-                        .run { this.getPostDataModel() }
+                        .run { this.postDataModel }
 
                 val data = ApiClient.publishListing(postDataModel)
                 if (data.id.isNotEmpty()) {

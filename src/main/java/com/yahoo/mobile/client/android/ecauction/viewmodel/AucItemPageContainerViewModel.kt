@@ -29,7 +29,7 @@ class AucItemPageContainerViewModel(
      * With no active account GUID, content counts as locked.
      */
     fun isUnlockedRestrictedContent(): Boolean =
-        getActiveAccountGuid()?.let { PreferenceUtil.isUnlockedRestrictedContent(it) } ?: false
+        activeAccountGuid?.let { PreferenceUtil.isUnlockedRestrictedContent(it) } ?: false
 
     fun setWaitForR18Response() {
         isWaitForR18Response = true

@@ -113,7 +113,7 @@ class AucItemPageContainerViewModelV2(
     var listingItem: AucListingItem? = null
         private set
     val listingItemLiveData: LiveData<AucListingItem?> = itemPageContainerRepository
-        .getListingItemFlow()
+        .listingItemFlow
         .asLiveData()
 
     // UI state
@@ -189,7 +189,7 @@ class AucItemPageContainerViewModelV2(
     private fun collectBoothInfo() {
         viewModelScope.launch {
             runCatching {
-                itemPageContainerRepository.getBoothInfoFlow().first()
+                itemPageContainerRepository.boothInfoFlow.first()
             }.onSuccess { boothInfo ->
                 checkStoreSuspendedStatus(boothInfo)
             }
@@ -207,7 +207,7 @@ class AucItemPageContainerViewModelV2(
             // Any throwable, including cancellation, ends this coroutine without reporting an
             // error.
             val listingItemResult = try {
-                itemPageContainerRepository.getListingItemResultFlow().first()
+                itemPageContainerRepository.listingItemResultFlow.first()
             } catch (t: Throwable) {
                 return@launch
             }
@@ -220,13 +220,13 @@ class AucItemPageContainerViewModelV2(
                 if (listingItem.handleViolationIfNeeded()) return@launch
 
                 // if account is not existed set event and return
-                if (listingItem.isSellerNotExisted()) {
+                if (listingItem.isSellerNotExisted) {
                     _nonExistentSellerMessage.value = Event(Unit)
                     return@launch
                 }
 
                 // handle UIs and necessary data that need listing item data to display
-                if (listingItem.isRestricted()) _restrictedContentWarning.value = Event(Unit)
+                if (listingItem.isRestricted) _restrictedContentWarning.value = Event(Unit)
                 fetchRecentOrdersCountForBasicListing(listingItem)
                 _sellerFooterPanelSetup.value =
                     listingItem.isSellerProduct(accountManager) to listingItem
@@ -242,7 +242,7 @@ class AucItemPageContainerViewModelV2(
     private fun fetchBoothInfo() {
         viewModelScope.launch {
             val storeId = itemPageContainerRepository
-                .getListingItemFlow()
+                .listingItemFlow
                 .first()
                 .seller
                 .ecid
@@ -267,8 +267,8 @@ class AucItemPageContainerViewModelV2(
      */
     private fun fetchCupidCampaign() {
         viewModelScope.launch {
-            val listingItem = itemPageContainerRepository.getListingItemFlow().first()
-            if (listingItem.isUsedCar()) {
+            val listingItem = itemPageContainerRepository.listingItemFlow.first()
+            if (listingItem.isUsedCar) {
                 cupidCampaigns = null
                 itemPageContainerRepository.emitCupidCampaigns(ECCupidCampaigns())
                 return@launch
@@ -358,8 +358,8 @@ class AucItemPageContainerViewModelV2(
      */
     private fun fetchSellerPromotions() {
         viewModelScope.launch {
-            val listingItem = itemPageContainerRepository.getListingItemFlow().first()
-            if (listingItem.isUsedCar()) {
+            val listingItem = itemPageContainerRepository.listingItemFlow.first()
+            if (listingItem.isUsedCar) {
                 storePromotions = null
                 itemPageContainerRepository.emitStorePromotions(listOf())
                 return@launch
@@ -375,7 +375,7 @@ class AucItemPageContainerViewModelV2(
 
     private fun fetchViewAlsoViewRecommendationItems() {
         viewModelScope.launch {
-            val categoryId = itemPageContainerRepository.getListingItemFlow().first().category.id
+            val categoryId = itemPageContainerRepository.listingItemFlow.first().category.id
             runCatching {
                 itemPageContainerRepository.fetchViewAlsoViewItem(categoryId, listingId)
             }.onSuccess {
@@ -406,7 +406,7 @@ class AucItemPageContainerViewModelV2(
 
     // nullable
     private fun getProductCategoryPathIds(): List<String>? =
-        itemPageContainerRepository.getCategoryPathIds()
+        itemPageContainerRepository.categoryPathIds
 
     // nullable
     private fun getScreenName(): ECSuperScreenName? {
@@ -428,7 +428,7 @@ class AucItemPageContainerViewModelV2(
      * log again.
      */
     private fun getTrackingDataReadyEvent(): Flow<Unit> {
-        val viewAlsoView = itemPageContainerRepository.getViewAlsoViewFlow().take(1)
+        val viewAlsoView = itemPageContainerRepository.viewAlsoViewFlow.take(1)
         return viewAlsoView.map { }
     }
 
@@ -816,7 +816,7 @@ class AucItemPageContainerViewModelV2(
             runCatching {
                 itemPageContainerRepository.postBid(lastBidWay, id, buyNowPrice)
             }.onSuccess { response ->
-                response.isPostSuccess().let { isPostSuccess ->
+                response.isPostSuccess.let { isPostSuccess ->
                     if (isPostSuccess) {
                         ECLiveUtils.postLiveListingSalesPerformanceTracking(
                             "AucItemPageContainerViewModelV2",
@@ -887,7 +887,7 @@ class AucItemPageContainerViewModelV2(
     // endregion
 
     // region UI state releated
-    private val _mainPost =
+    internal val _mainPost =
         MutableLiveData<Event<AucMainPostArgumentUiModel>>()
     val mainPost: LiveData<Event<AucMainPostArgumentUiModel>>
         get() = _mainPost
@@ -950,7 +950,7 @@ class AucItemPageContainerViewModelV2(
                 .collect { logScreen() }
         }
 
-        if (AucEnvironment.isFunctionalTest()) {
+        if (AucEnvironment.isFunctionalTest) {
             BusyResourceConfig.configBusyResource("AucItemPageContainerViewModelV2") {
                 register("isLoadingRecentOrdersCount")
                     .busyOn(isLoadingRecentOrdersCount, true)

@@ -71,7 +71,7 @@ class AucItemPageViewModelV2 : ViewModel() {
             desc.append(" / ")
         }
 
-        val rewardPointPriceThreshold = FeatureControlUtils.getRewardPointPriceThreshold()
+        val rewardPointPriceThreshold = FeatureControlUtils.rewardPointPriceThreshold
         val content =
             string(
                 R.string.auc_product_item_reward_point_fixed,
@@ -89,7 +89,7 @@ class AucItemPageViewModelV2 : ViewModel() {
             desc.append(" / ")
         }
 
-        val rewardPointPriceThreshold = FeatureControlUtils.getRewardPointPriceThreshold()
+        val rewardPointPriceThreshold = FeatureControlUtils.rewardPointPriceThreshold
         val content =
             string(
                 R.string.auc_product_item_reward_point_fixed,
@@ -108,7 +108,7 @@ class AucItemPageViewModelV2 : ViewModel() {
         sellerId: String,
         hasMultipleSpecAndPriceCombination: Boolean,
     ) {
-        val rewardPointPriceThreshold = FeatureControlUtils.getRewardPointPriceThreshold()
+        val rewardPointPriceThreshold = FeatureControlUtils.rewardPointPriceThreshold
 
         // Listings with several spec and price combinations always get the fixed text, whatever
         // priceUnit is.
@@ -137,7 +137,7 @@ class AucItemPageViewModelV2 : ViewModel() {
      * configure the product page busy resources for functional test
      */
     private fun configBusyResource() {
-        if (AucEnvironment.isFunctionalTest()) {
+        if (AucEnvironment.isFunctionalTest) {
             BusyResourceConfig.configBusyResource("ProductItemPresenter") {
                 register("productDescriptionLoadingProgress")
                     .busyOn(productDescriptionLoadingProgress) { progress -> progress != 100 }
@@ -223,7 +223,7 @@ class AucItemPageViewModelV2 : ViewModel() {
         return when (listingItem.status) {
             AucListingItemStatus.NEW -> {
                 // A NEW listing needs an alert only when it is scheduled.
-                if (listingItem.isScheduled().not()) return 0
+                if (listingItem.isScheduled.not()) return 0
 
                 when (listingType) {
                     0 -> R.string.auc_product_item_status_off_shelf

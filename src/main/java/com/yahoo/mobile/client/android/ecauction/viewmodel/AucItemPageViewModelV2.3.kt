@@ -130,7 +130,7 @@ class AucItemPageViewModelV2(
     ): List<MNCProduct> {
         // Any failure while reading the flows or fetching gives an empty list instead of an error.
         return try {
-            val listingItem = itemPageContainerRepository.getListingItemFlow().first()
+            val listingItem = itemPageContainerRepository.listingItemFlow.first()
             val hashtags = hashtagsFlow.first()
             val sellerId = listingItem.seller.ecid
             // The related lookup needs both a seller id and at least one hashtag. Otherwise the

@@ -67,11 +67,11 @@ class AucItemPageViewModelV2 : ViewModel() {
         // Start is taken from the builder length before appending, so it is where the reward text
         // lands inside the builder. For example, a builder of 10 chars and reward text at index 4
         // of desc gives start 14.
-        val start = length + desc.indexOf(getRewardText())
-        val end = start + getRewardText().length
+        val start = length + desc.indexOf(rewardText)
+        val end = start + rewardText.length
         append(desc)
-        setSpan(getRewardClickableSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        setSpan(getRewardColorSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        setSpan(rewardClickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        setSpan(rewardColorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 
     private fun onProductsInfoClicked(contentType: Int) {
@@ -90,7 +90,7 @@ class AucItemPageViewModelV2 : ViewModel() {
     }
 
     private fun setEscrowPanelVisibility(listingItem: AucListingItem) {
-        _isEscrowPanelVisible.value = listingItem.isEscrowSupported()
+        _isEscrowPanelVisible.value = listingItem.isEscrowSupported
     }
 
     private fun setProductName(title: CharSequence) {
@@ -103,10 +103,10 @@ class AucItemPageViewModelV2 : ViewModel() {
 
         if (!isValidLiveHost()) return
 
-        val liveRoomId = getLiveRoomId()
+        val liveRoomId = liveRoomId
         val isOnAirLive = isLiveOnAir(liveRoomId)
         // The workspace room is looked up only when not on air, and is null otherwise.
-        val workspaceRoom = if (isOnAirLive) null else getWorkspaceRoom()
+        val workspaceRoom = if (isOnAirLive) null else workspaceRoom
         val isInOnAirLiveListing = isAddedToOnAirLiveListing(productId)
         val isInAnyLiveListing = isAddedToWorkspaceLiveListing(productId)
         val liveListingId = getLiveListingId(

@@ -207,7 +207,7 @@ class AucItemPageViewModelV2(
                 val item = itemPageContainerRepository.listingItemFlow.first()
                 // A missing seller id is passed on as an empty string instead of skipping the
                 // request.
-                val sellerId = item.getSellerId() ?: ""
+                val sellerId = item.sellerId ?: ""
                 itemPageRepository.fetchSellerRatingInfo(sellerId)
             }.onSuccess {
                 updateSellerRatingInfo(it)
@@ -240,7 +240,7 @@ class AucItemPageViewModelV2(
         }
         // With the feature off, no Buyee request is made and _buyeeListings never receives a
         // value.
-        if (FeatureControlUtils.isEnableBuyee()) {
+        if (FeatureControlUtils.isEnableBuyee) {
             viewModelScope.launch {
                 isLoadingBuyee.value = true
                 runCatching {

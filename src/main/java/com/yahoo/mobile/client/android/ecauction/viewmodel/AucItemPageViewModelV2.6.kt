@@ -238,7 +238,7 @@ internal class AucItemPageViewModelV2 : ViewModel() {
         ApiClient.runCatching {
             getStores(
                 ecids = listOf(listingItem.seller.ecid),
-                spaceId = (ECSuperFlurryTracker.getCurrentScreenName()?.spaceId ?: 964310632L).toString()
+                spaceId = (ECSuperFlurryTracker.currentScreenName?.spaceId ?: 964310632L).toString()
             )
         }.onSuccess { stores ->
             _sellerRank.value = AucSellerRank.from(
@@ -268,7 +268,7 @@ internal class AucItemPageViewModelV2 : ViewModel() {
 
         // Call-for-price is checked before the listing type, so it wins over every price layout
         // below.
-        if (listingItem.isCallForPrice()) {
+        if (listingItem.isCallForPrice) {
             _priceInfo.value = AucPriceInfoUiModel.CallForPrice
             return
         }
@@ -298,7 +298,7 @@ internal class AucItemPageViewModelV2 : ViewModel() {
             // 直購
             0 -> {
                 val hasMultiplePrice = listingItem.price.isMultiplePrice
-                val priceSet = listingItem.getPriceSet()
+                val priceSet = listingItem.priceSet
                 // Both checks are needed: min() and max() throw on an empty collection, so an
                 // empty price set falls through to the single-price branch.
                 if (hasMultiplePrice &&

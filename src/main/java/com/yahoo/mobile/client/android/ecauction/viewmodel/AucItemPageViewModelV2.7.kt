@@ -104,7 +104,7 @@ class AucItemPageViewModelV2 : ViewModel() {
                 _bidTimer.value = AucBidTimerUiModel(
                     startDateTimeDesc = startDateTimeDesc,
                     epochEndTime = if (!isScheduled(listingItem)) actualEndTime ?: 0 else null,
-                    rewardPointsDesc = getRewardPointsDescForBidItem()
+                    rewardPointsDesc = rewardPointsDescForBidItem
                 )
             }
 

@@ -132,7 +132,7 @@ class AucListingQAItemDialog2ViewModel(
     fun fetchCmsChatGuidance() {
         viewModelScope.launch {
             runCatching {
-                ApiClient.getCmsChatGuidance()
+                ApiClient.cmsChatGuidance
             }.onSuccess {
                 // Failures go to failureError with the raw throwable rather than to the http or
                 // common error streams.

@@ -216,7 +216,7 @@ class AucLivePostViewModel(
 
     private fun prepareWorkspace() {
         var state = emptyMap<ECLiveListing, AucListingItem?>()
-        liveRepository.getWorkspaceItems()
+        liveRepository.workspaceItems
             .map { listings ->
                 state = listings.associateWith { it.aucListingItem }
                 listings

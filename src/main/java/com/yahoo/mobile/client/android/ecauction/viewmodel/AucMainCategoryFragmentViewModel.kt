@@ -54,7 +54,7 @@ class AucMainCategoryFragmentViewModel internal constructor(
     private lateinit var recommendedCategories: List<NevecCategory>
 
     init {
-        if (AucEnvironment.isFunctionalTest()) {
+        if (AucEnvironment.isFunctionalTest) {
             BusyResourceConfig.configBusyResource("AucMainCategoryFragmentViewModel") {
                 // Functional tests see this view model as busy while isLoading is true.
                 register("isLoading").busyOn(isLoading, true)

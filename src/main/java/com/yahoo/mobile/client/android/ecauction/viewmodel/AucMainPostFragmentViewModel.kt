@@ -185,7 +185,7 @@ class AucMainPostFragmentViewModel(
         allStoreSettingDeferred = CompletableDeferred()
 
         viewModelScope.launch {
-            runCatching { repository.getAllStoreSetting() }.apply {
+            runCatching { repository.allStoreSetting }.apply {
                 onSuccess {
                     // The cache is written only when both payment and shipping are present, but
                     // the deferred and LiveData still receive partial settings.

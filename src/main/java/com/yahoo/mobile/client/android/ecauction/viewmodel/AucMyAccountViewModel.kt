@@ -91,7 +91,7 @@ class AucMyAccountViewModel(
     init {
         // The busy resource is registered only in functional tests and reports busy while
         // isFetching is true.
-        if (AucEnvironment.isFunctionalTest()) {
+        if (AucEnvironment.isFunctionalTest) {
             BusyResourceConfig.configBusyResource(TAG) {
                 register("isFetching").busyOn(isFetching, true)
             }

@@ -99,7 +99,7 @@ class AucMyLiveProfileFragmentViewModel(
                     // A null, malformed or wrongly shaped introDesc yields null here, so the
                     // header gets the setup reminder or no extra item.
                     val profileDesc = try {
-                        ECSuperGsonRegistry.getGson().fromJson(
+                        ECSuperGsonRegistry.gson.fromJson(
                             before.liveHost.introDesc,
                             ECLiveProfileDesc::class.java
                         )

@@ -67,7 +67,7 @@ class AucMyOrdersFragmentViewModel(
     }
 
     init {
-        if (AucEnvironment.isFunctionalTest()) {
+        if (AucEnvironment.isFunctionalTest) {
             // Busy while loading (or when no status is known yet)
             val matcher = object : BusyResourceConfig.Matcher<Event<RequestState>> {
                 override fun isBusy(value: Event<RequestState>): Boolean {

@@ -32,7 +32,7 @@ class AucPostActionFragmentViewModel(
         // itemsToShip. This runs once for each instance of this ViewModel.
         order.items.asSequence()
             .filterNot {
-                it.shipping.isDelivered()
+                it.shipping.isDelivered
             }
             .forEach {
                 it.markToShip = true

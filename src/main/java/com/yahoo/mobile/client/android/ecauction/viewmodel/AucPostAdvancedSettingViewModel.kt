@@ -167,7 +167,7 @@ class AucPostAdvancedSettingViewModel(
 
     fun getPresaleInstantValidRange() = presaleSippingSettingUseCase.presaleInstantValidRange
 
-    fun getPreOrderShipmentDateType() = presaleSippingSettingUseCase.getPreOrderShipmentDateType()
+    fun getPreOrderShipmentDateType() = presaleSippingSettingUseCase.preOrderShipmentDateType
 
     fun onMinPurchaseLimitChange(minPurchaseLimit: String) {
         minQuantityLimitSettingUseCase.updateAndValidateData(minPurchaseLimit) {
@@ -266,7 +266,7 @@ class AucPostAdvancedSettingViewModel(
         repository.clearListingDataIfNeeded()
         // Validation runs on the model fetched after the clear, not on the state from before it.
         // onValidated runs only when the checks enable the button.
-        if (handleValidationResults(validationService.checkValidations(repository.getPostDataUiModel()))) {
+        if (handleValidationResults(validationService.checkValidations(repository.postDataUiModel))) {
             onValidated()
         }
     }

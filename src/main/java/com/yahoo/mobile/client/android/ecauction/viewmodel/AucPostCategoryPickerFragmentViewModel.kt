@@ -220,7 +220,7 @@ class AucPostCategoryPickerFragmentViewModel(
 
         val childCategoriesAsync: Deferred<List<NevecCategory>?> = async {
             category.id?.let {
-                it.getChildCategories()
+                it.childCategories
             }
         }
 
@@ -307,7 +307,7 @@ class AucPostCategoryPickerFragmentViewModel(
      */
     internal suspend fun getHistoryCategoriesAsync(): Deferred<List<List<NevecCategory>>> = coroutineScope {
         async(Dispatchers.Default) {
-            val categories = ApiClient.getNevecCategoryHistory() ?: emptyList()
+            val categories = ApiClient.nevecCategoryHistory ?: emptyList()
             val topLevelCategories = categories
                 .map { it.first() }
                 .filter { !it.isRoot }
@@ -464,7 +464,7 @@ class AucPostCategoryPickerFragmentViewModel(
         ) : AttributeRecord() {
             override val values: List<String>
                 get() {
-                    if (ECSuperEnvironment.getBuildType().isDebug) {
+                    if (ECSuperEnvironment.buildType.isDebug) {
                         dumpValues()
                     }
 
@@ -504,7 +504,7 @@ class AucPostCategoryPickerFragmentViewModel(
 
             override val values: List<String>
                 get() {
-                    if (ECSuperEnvironment.getBuildType().isDebug) {
+                    if (ECSuperEnvironment.buildType.isDebug) {
                         dumpValues()
                     }
 
@@ -553,7 +553,7 @@ class AucPostCategoryPickerFragmentViewModel(
 
             override val values: List<String>
                 get() {
-                    if (ECSuperEnvironment.getBuildType().isDebug) {
+                    if (ECSuperEnvironment.buildType.isDebug) {
                         dumpValues()
                     }
 

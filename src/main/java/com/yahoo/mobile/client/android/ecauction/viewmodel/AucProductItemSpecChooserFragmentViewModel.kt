@@ -85,9 +85,9 @@ class AucProductItemSpecChooserFragmentViewModel(
                 if (!uiModel.isShelve) return@launch
 
                 // Tracking may be null; then both room ids are sent as null.
-                val liveSalesPerformanceTracking = ECLiveStorage.getInstance().getLiveSalesPerformanceTracking(listingId)
+                val liveSalesPerformanceTracking = ECLiveStorage.instance.getLiveSalesPerformanceTracking(listingId)
                 val result = addListingToCart(listingId, productId, modelId, quantity, liveSalesPerformanceTracking)
-                if (result.isPostSuccess()) {
+                if (result.isPostSuccess) {
                     _postSuccessfulEvent.postValue(Event(Unit))
                 } else {
                     // A failed post with null errors posts nothing, so observers see neither

@@ -42,11 +42,11 @@ class AucSharableViewModel(
 
     // the listing count in cart
     private val _listingCountInCart = MutableLiveData<Int>()
-    private val listingCountInCart: LiveData<Int> = _listingCountInCart
+    internal val listingCountInCart: LiveData<Int> = _listingCountInCart
 
     // the seller info and social package info
     internal val _sellerInfo = MutableLiveData<Pair<BoothInfo?, SocialPackageInfo?>>()
-    private val sellerInfo: LiveData<Pair<BoothInfo?, SocialPackageInfo?>> = _sellerInfo
+    internal val sellerInfo: LiveData<Pair<BoothInfo?, SocialPackageInfo?>> = _sellerInfo
 
     // the event to set red dots in MyAccount view
     private val _myAccountRedDotEvent = MutableLiveData<Event<Unit>>()
@@ -54,7 +54,7 @@ class AucSharableViewModel(
     /**
      * Use accountManager.isLogin() to determine whether to observe this liveData
      */
-    private val myAccountRedDotEvent: LiveData<Event<Unit>> = _myAccountRedDotEvent
+    internal val myAccountRedDotEvent: LiveData<Event<Unit>> = _myAccountRedDotEvent
 
     /**
      * Fetches the user's age from the API; true only when it is known and at least 18

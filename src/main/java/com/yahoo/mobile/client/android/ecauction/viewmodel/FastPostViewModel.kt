@@ -81,7 +81,7 @@ class FastPostViewModel(
         }.build().apply {
             this.categoryPickerItem = ECCategoryPickerItem().apply {
                 category = ECCategory().apply {
-                    id = FeatureControlUtils.getFastPostCategoryId()
+                    id = FeatureControlUtils.fastPostCategoryId
                 }
             }
         }

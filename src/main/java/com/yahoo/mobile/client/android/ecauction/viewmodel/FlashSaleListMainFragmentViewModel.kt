@@ -27,7 +27,7 @@ class FlashSaleListMainFragmentViewModel(
 
     private val repository: FlashSaleEventsRepository = FlashSaleEventsRepository(flashSaleEvents)
     private val compositeDisposable = CompositeDisposable()
-    private val flashSaleEventsLiveData = MutableLiveData<Pair<List<FlashSale>, Int>>()
+    internal val flashSaleEventsLiveData = MutableLiveData<Pair<List<FlashSale>, Int>>()
     private var countDownTimer: CountDownTimer? = null
 
     /**

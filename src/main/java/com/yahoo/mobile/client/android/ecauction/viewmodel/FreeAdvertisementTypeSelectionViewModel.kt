@@ -153,7 +153,7 @@ class FreeAdvertisementTypeSelectionViewModel(
     @SuppressLint("CheckResult")
     fun checkBroadcastState() {
         if (FeatureControlUtils.isEnableFreeAdQualificationCheck()) {
-            freeAdRepository.getBroadcastChannelId()
+            freeAdRepository.broadcastChannelId
                 .doOnSubscribe {
                     // Adding the disposable on subscribe lets onCleared cancel this chain even
                     // though subscribe's result is not kept.
@@ -165,7 +165,7 @@ class FreeAdvertisementTypeSelectionViewModel(
                     if (it.isBlank()) {
                         Single.just(BroadcastState.NotActive)
                     } else {
-                        freeAdRepository.getLastTimeSentBroadcastState()
+                        freeAdRepository.lastTimeSentBroadcastState
                     }
                 }
                 .map {
@@ -248,7 +248,7 @@ class FreeAdvertisementTypeSelectionViewModel(
 
     @SuppressLint("CheckResult")
     fun showCreateBroadcastMsg() {
-        freeAdRepository.getBroadcastChannelId()
+        freeAdRepository.broadcastChannelId
             .doOnSubscribe {
                 compositeDisposable.add(it)
             }

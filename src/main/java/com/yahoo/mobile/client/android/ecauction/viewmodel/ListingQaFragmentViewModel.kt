@@ -49,12 +49,12 @@ class ListingQaFragmentViewModel(
                 ECConstants.OrderViewType.SELLER -> 1
                 ECConstants.OrderViewType.BUYER -> 2
             }
-            ECNotificationManager.getInstance().removeRedDotFlag(notificationType)
+            ECNotificationManager.removeRedDotFlag(notificationType)
 
             // The red dot is already cleared above, and a failure here is swallowed so it cannot
             // cancel the scope or crash the screen.
             runCatching {
-                ECNotificationStorage.getInstance().unmarkAllNewListingQANotifications(
+                ECNotificationStorage.unmarkAllNewListingQANotifications(
                     orderViewType
                 )
             }
@@ -67,7 +67,7 @@ class ListingQaFragmentViewModel(
     fun removeUnreadQuestionNotification(question: ECListingQAQuestion) {
         viewModelScope.launch {
             val notificationKey = question.notificationKey
-            ECNotificationStorage.getInstance().removeUnreadListingQANotification(notificationKey)
+            ECNotificationStorage.removeUnreadListingQANotification(notificationKey)
         }
     }
 }

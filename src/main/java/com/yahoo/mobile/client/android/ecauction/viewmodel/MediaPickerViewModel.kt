@@ -27,7 +27,7 @@ class MediaPickerViewModel(private val mediaType: MediaItem.Type) : ViewModel() 
     private var getMediaDisposable: Disposable? = null
     private var mediaCursor: Cursor? = null
     private var thumbnailCursor: Cursor? = null
-    private var album: MediaAlbum? = null
+    internal var album: MediaAlbum? = null
     /**
      * Coroutine failures surface through the same error LiveData as the Rx stream; postValue is
      * used because handlers run off the main thread.

@@ -114,7 +114,7 @@ class MyAccountViewModel constructor(
      * it is true.
      */
     init {
-        if (AucEnvironment.isFunctionalTest()) {
+        if (AucEnvironment.isFunctionalTest) {
             BusyResourceConfig.configBusyResource(TAG) {
                 register("isFetching").busyOn(isFetching, true)
             }
@@ -241,7 +241,7 @@ class MyAccountViewModel constructor(
         }
 
     internal suspend fun getWallet(): Boolean = suspendCancellableCoroutine { cont ->
-        ApiClient.getWallet()
+        ApiClient.wallet
             .doOnSubscribe { disposable -> cont.invokeOnCancellation { disposable.dispose() } }
             .subscribe({
                 // The EasyPay balance shown is cash plus credit; for example 300 cash and 200

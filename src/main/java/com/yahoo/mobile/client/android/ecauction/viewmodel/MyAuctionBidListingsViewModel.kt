@@ -164,7 +164,7 @@ class MyAuctionBidListingsViewModel(
      * for it, otherwise with null room ids. The result goes out as a one-shot event.
      */
     private fun checkout(listingId: String, screenName: String?) {
-        val tracking = ECLiveStorage.getInstance().getLiveSalesPerformanceTracking(listingId)
+        val tracking = ECLiveStorage.instance.getLiveSalesPerformanceTracking(listingId)
         val roomListingId = tracking?.roomListingId
         val roomId = tracking?.roomId
         // Subscriptions are held so onCleared can drop them; a result arriving after that is not

@@ -60,7 +60,7 @@ internal class MyAuctionManagementViewModel(
         val eventListener: MyAuctionManagementFragmentEventListener,
         private val accountManager: ECAccountManager = ECAccountManager.getInstance(),
         private val liveAccountManager: LiveAccountManager = LiveAccountManager,
-        private val notificationManager: ECNotificationManager = ECNotificationManager.getInstance(),
+        private val notificationManager: ECNotificationManager = ECNotificationManager,
         private val repository: MyAuctionManagementRepository = MyAuctionManagementRepository(),
         private val tracker: MyAuctionManageFragmentTracker = MyAuctionManageFragmentTracker(viewType)
 ) : ViewModel(), EventListener {
@@ -327,7 +327,7 @@ internal class MyAuctionManagementViewModel(
                         ),
                         titleRes = R.string.auc_myauction_management_following_listing,
                         iconRes = R.drawable.auc_icon_like_selector,
-                        number = FollowedItemsManager.getInstance().totalCount
+                        number = FollowedItemsManager.totalCount
                 ),
 
                 // 追蹤賣家
@@ -340,7 +340,7 @@ internal class MyAuctionManagementViewModel(
                         ),
                         titleRes = R.string.auc_myauction_follow_with_host,
                         iconRes = R.drawable.auc_vt_ic_follow,
-                        number = FavoriteSellersManager.getInstance().totalCount
+                        number = FavoriteSellersManager.totalCount
                 ),
 
                 // 瀏覽紀錄
@@ -384,13 +384,13 @@ internal class MyAuctionManagementViewModel(
                 ),
 
                 // co-branded card
-                if (FeatureControlUtils.isEnableCoBrandedCreditCard()) {
+                if (FeatureControlUtils.isEnableCoBrandedCreditCard) {
                     ManageAdapterItem.FunctionItem(
                             function = MyAuctionFuncItem.CoBrandedCard(
                                     NoCheck {
                                         tracker.logClickCoBrandCardEvent()
                                         val fragment = ECPromotionWebPageFragment.newInstance(
-                                                FeatureControlUtils.getCoBrandedCreditCardUrl(),
+                                                FeatureControlUtils.coBrandedCreditCardUrl,
                                                 string(R.string.auc_co_banded_card_title),
                                                 false
                                         )
@@ -405,7 +405,7 @@ internal class MyAuctionManagementViewModel(
                 },
 
                 // buyee
-                if (FeatureControlUtils.isEnableBuyee()) {
+                if (FeatureControlUtils.isEnableBuyee) {
                     ManageAdapterItem.FunctionItem(
                             function = MyAuctionFuncItem.Buyee(
                                     createLoginCheck {
@@ -626,7 +626,7 @@ internal class MyAuctionManagementViewModel(
                     )
             )
             add(
-                    if (FeatureControlUtils.isEnableMetroExpress()) {
+                    if (FeatureControlUtils.isEnableMetroExpress) {
                         ManageAdapterItem.FunctionItem(
                                 MyAuctionFuncItem.MetroExpress(
                                         createLoginCheck {
@@ -947,7 +947,7 @@ internal class MyAuctionManagementViewModel(
                     )
             )
             add(
-                    if (FeatureControlUtils.isEnableMetroExpress()) {
+                    if (FeatureControlUtils.isEnableMetroExpress) {
                         ManageAdapterItem.FunctionItem(
                                 MyAuctionFuncItem.MetroExpress(
                                         createLoginCheck {

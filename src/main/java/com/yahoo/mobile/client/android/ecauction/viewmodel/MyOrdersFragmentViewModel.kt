@@ -53,7 +53,7 @@ class MyOrdersFragmentViewModel(private val viewType: ECConstants.OrderViewType,
     // until invalidDataSource is called.
     dbRepository = MyOrdersDbRepository(viewType, null, ordersDatabase, ordersRepository)
 
-    if (AucEnvironment.isFunctionalTest()) {
+    if (AucEnvironment.isFunctionalTest) {
       // Busy while a request is loading or has no status yet
       val matcher = object : BusyResourceConfig.Matcher<Event<out RequestState>> {
         // A status of null counts as busy, so functional tests wait until the first request

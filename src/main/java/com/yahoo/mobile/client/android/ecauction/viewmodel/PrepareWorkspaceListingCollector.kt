@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.android.ecauction.models.uimodel.LiveListingPrope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlin.jvm.internal.Ref
 
-private class PrepareWorkspaceListingCollector(
+internal class PrepareWorkspaceListingCollector(
     private val downstream: FlowCollector<List<ECLiveListing>>,
     private val liveListingMap: Ref.ObjectRef<Map<String, ECLiveListing>>
 ) : FlowCollector<List<AucListingItem>> {

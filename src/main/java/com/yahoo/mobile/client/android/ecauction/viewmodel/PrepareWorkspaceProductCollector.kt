@@ -5,7 +5,7 @@ import com.yahoo.mobile.client.android.ecauction.models.ECLiveListing
 import kotlinx.coroutines.flow.FlowCollector
 import kotlin.jvm.internal.Ref
 
-private class PrepareWorkspaceProductCollector(
+internal class PrepareWorkspaceProductCollector(
     private val downstream: FlowCollector<List<AucListingItem>>,
     private val liveListingMap: Ref.ObjectRef<Map<String, ECLiveListing>>,
     private val viewModel: AucLivePostViewModel

@@ -72,7 +72,7 @@ class RatingPostDialogFragmentViewModel(
         // Repository calls run on the IO dispatcher, so results go back through postValue rather
         // than setting value.
         scope.launch(Dispatchers.IO) {
-            val cannedMessages = ratingRepository.getCannedRatingMessages()
+            val cannedMessages = ratingRepository.cannedRatingMessages
             _cannedRatingMessagesLiveData.postValue(cannedMessages)
         }
     }

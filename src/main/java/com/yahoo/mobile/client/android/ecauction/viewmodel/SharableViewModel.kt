@@ -52,7 +52,7 @@ class SharableViewModel(
         cartRefreshJob?.cancel()
         cartRefreshJob = viewModelScope.launch {
             try {
-                val listingCount = shoppingCartRepository.getListingCountInCart()
+                val listingCount = shoppingCartRepository.listingCountInCart
                 Log.d(TAG, "refreshListingCount: the new total: ${listingCount.total}")
                 // Assigning value is safe here because viewModelScope runs on the main thread;
                 // errors are ignored and the last count stays.

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.ecauction.viewmodel
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class TrackingDataReadyCollector(
+internal class TrackingDataReadyCollector(
     private val collector: FlowCollector<Unit>,
 ) : FlowCollector<Any> {
     override suspend fun emit(value: Any) {

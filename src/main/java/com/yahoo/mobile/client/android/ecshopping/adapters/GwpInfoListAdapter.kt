@@ -39,7 +39,7 @@ class GwpInfoListAdapter : ListAdapter<GwpInfoUiModel, RecyclerView.ViewHolder>(
      * onCreateViewHolder.
      */
     override fun getItemViewType(position: Int): Int =
-        getItem(position).getViewType()
+        getItem(position).viewType
 
     override fun onBindViewHolder(
         holder: RecyclerView.ViewHolder,

@@ -152,7 +152,7 @@ class ShpChatChannelDelegate : ECSuperChannelDelegate() {
     override fun onUrlClicked(url: String): Boolean {
         // Without a view lifecycle scope the click is reported as unhandled.
         val viewLifecycleScope = viewLifecycleScope ?: return false
-        val httpClient = ShpHttpClientRegistry.getHttpClient()
+        val httpClient = ShpHttpClientRegistry.httpClient
         // The click is reported as handled before the short URL is resolved. If the view scope is
         // cancelled first, no navigation happens.
         viewLifecycleScope.launch {

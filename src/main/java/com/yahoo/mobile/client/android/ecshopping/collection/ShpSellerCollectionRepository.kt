@@ -22,7 +22,7 @@ internal class ShpSellerCollectionRepository : CollectionRepository {
         val collectionType = seller.type ?: return
         // The seller id comes from item.id; only the type is read from the attached seller.
         val success = ShpShoppingClient.instance.addSellerToCollection(
-            collectionType = collectionType,
+            type = collectionType,
             sellerId = item.id,
         )
 
@@ -73,7 +73,7 @@ internal class ShpSellerCollectionRepository : CollectionRepository {
         val seller = item.data as? ShpCollectionSeller ?: return
         val collectionType = seller.type ?: return
         val success = ShpShoppingClient.instance.removeSellerFromCollection(
-            collectionType = collectionType,
+            type = collectionType,
             sellerId = item.id,
         )
 

@@ -76,6 +76,10 @@ class ECDataCacheManager private constructor() {
         @Volatile
         private var sInstance: ECDataCacheManager? = null
 
+        @get:JvmName("instance")
+        val instance: ECDataCacheManager
+            get() = getInstance()
+
         @JvmStatic
         fun getInstance(): ECDataCacheManager {
             // Double-checked locking: the volatile field makes the second check see an instance

@@ -23,6 +23,10 @@ internal class ShpDataCacheManager private constructor() {
         @Volatile
         private var sInstance: ShpDataCacheManager? = null
 
+        @get:JvmName("instance")
+        val instance: ShpDataCacheManager
+            get() = getInstance()
+
         fun getInstance(): ShpDataCacheManager {
             sInstance ?: run {
                 synchronized(ShpDataCacheManager::class.java) {

@@ -41,5 +41,7 @@ public interface AdapterDelegate<T extends UIModel<?>, R extends RecyclerView.Vi
      * @param item Item to bind
      * @param payloads payloads to bind
      */
-    void onBindViewHolder(@NotNull R holder, @NotNull T item, @NotNull List<? extends Object> payloads);
+    default void onBindViewHolder(@NotNull R holder, @NotNull T item, @NotNull List<? extends Object> payloads) {
+        onBindViewHolder(holder, item);
+    }
 }

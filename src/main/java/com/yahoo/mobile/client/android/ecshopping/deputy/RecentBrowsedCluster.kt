@@ -86,7 +86,7 @@ class RecentBrowsedCluster : Comparable<RecentBrowsedCluster> {
                             .build()
 
                     // Clusters whose link resolves to a category page are left out of the list.
-                    if (behavior.externalLinkType != ExternalLinkType.CATEGORY && behavior.externalLinkType != ExternalLinkType.CATEGORY_ZH) {
+                    if (behavior.getExternalLinkType() != ExternalLinkType.CATEGORY && behavior.getExternalLinkType() != ExternalLinkType.CATEGORY_ZH) {
                         clusterList.add(cluster.convertToUiModel())
                     }
                 } else if (cluster.clusterType == BRAND && ArrayUtils.getLengthSafe(brandList) < CLUSTER_MAX_SIZE) {

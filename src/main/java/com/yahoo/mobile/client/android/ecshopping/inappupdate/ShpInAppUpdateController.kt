@@ -102,7 +102,7 @@ class ShpInAppUpdateController(
         activity.lifecycleScope.launch {
             try {
                 // Throwing here sends non-host builds to the skip path in the catch.
-                if (ShpEnvironment.isHostProperty().not()) {
+                if (ShpEnvironment.isHostProperty.not()) {
                     throw IllegalStateException("ec-mix module doesn't support in-app update")
                 }
                 // A null result throws and also ends in the skip path.

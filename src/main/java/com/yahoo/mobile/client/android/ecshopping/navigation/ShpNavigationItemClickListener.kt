@@ -23,7 +23,7 @@ class ShpNavigationItemClickListener(private val bottomNavigation: ShpBottomNavi
      * The skip flag is cleared here, so it suppresses exactly one log.
      */
     private fun logTabClicked(tabBarController: TabBarController, tab: String) {
-        if (tabBarController.isSkipNextLogOnClicked()) {
+        if (tabBarController.isSkipNextLogOnClicked) {
             tabBarController.setSkipNextLogOnClicked(false)
             return
         }
@@ -69,7 +69,7 @@ class ShpNavigationItemClickListener(private val bottomNavigation: ShpBottomNavi
             // The requested tab is stored before login is asked for, and the click returns false,
             // so no tab change or log happens yet.
             if (tab.isLoginRequired && !ShpAccountManager.getInstance().isLogin()) {
-                tabBarController.setTabToBeSet(tabId)
+                tabBarController.tabToBeSet = tabId
                 ShpAccountManager.getInstance().askUserLogin(activity)
                 return false
             }

@@ -18,7 +18,7 @@ internal class DoActionRequestMapper(private val actionType: String) : (String) 
         }
 
         // Cookies are read from the account manager at call time, not when the mapper is built.
-        return ECShoppingAPIClient.instance.membershipService.doAction(
+        return ECShoppingAPIClient.getInstance().membershipService.doAction(
                 ShpAccountManager.instance.fullCookies, actionType, body)
     }
 }

@@ -62,7 +62,7 @@ class ECShoppingAPIClient private constructor() {
      * again.
      */
     init {
-        setHttpClient(ShpHttpClientRegistry.getHttpClient())
+        setHttpClient(ShpHttpClientRegistry.httpClient)
     }
 
     /**
@@ -78,31 +78,31 @@ class ECShoppingAPIClient private constructor() {
         val shoppingCallAdapterFactory: CallAdapter.Factory = RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io())
 
         mapiService = RetrofitServiceFactory().create<ShoppingMAPIService>(
-                WebEnvironment.getMapiEnvironment().url,
+                WebEnvironment.mapiEnvironment.url,
                 okHttpClient,
                 listOf(shoppingConverterFactory),
                 listOf(shoppingCallAdapterFactory))
 
         collectionAPIService = RetrofitServiceFactory().create<CollectionAPIService>(
-                WebEnvironment.getMapiEnvironment().url,
+                WebEnvironment.mapiEnvironment.url,
                 withTokenInterceptor(okHttpClient, KEY_NAME_AUTH_TOKEN),
                 listOf(shoppingConverterFactory),
                 listOf(shoppingCallAdapterFactory))
 
         couponAPIService = RetrofitServiceFactory().create<CouponAPIService>(
-                WebEnvironment.getMapiEnvironment().url,
+                WebEnvironment.mapiEnvironment.url,
                 withTokenInterceptor(okHttpClient, KEY_NAME_AUTH_TOKEN),
                 listOf(shoppingConverterFactory),
                 listOf(shoppingCallAdapterFactory))
 
         flashSaleAPIService = RetrofitServiceFactory().create<FlashSaleAPIService>(
-                WebEnvironment.getRushBuyEnvironment().url,
+                WebEnvironment.rushBuyEnvironment.url,
                 okHttpClient,
                 listOf(shoppingConverterFactory),
                 listOf(shoppingCallAdapterFactory))
 
         prismService = RetrofitServiceFactory().create<PrismService>(
-                WebEnvironment.getPrismEnvironment().url,
+                WebEnvironment.prismEnvironment.url,
                 okHttpClient,
                 listOf(shoppingConverterFactory),
                 listOf(shoppingCallAdapterFactory))
@@ -141,7 +141,7 @@ class ECShoppingAPIClient private constructor() {
                 listOf(shoppingCallAdapterFactory))
 
         mapiServiceWithToken = RetrofitServiceFactory().create<ShoppingTokenMAPIService>(
-                WebEnvironment.getMapiEnvironment().url,
+                WebEnvironment.mapiEnvironment.url,
                 withTokenInterceptor(okHttpClient, KEY_NAME_AUTH_TOKEN),
                 listOf(shoppingConverterFactory),
                 listOf(shoppingCallAdapterFactory))
@@ -150,7 +150,7 @@ class ECShoppingAPIClient private constructor() {
         // carry the token under a different key name than the other token-bearing MAPI services on
         // the same base URL.
         notifyItemAvailabilityService = RetrofitServiceFactory().create<NotifyItemAvailabilityService>(
-                WebEnvironment.getMapiEnvironment().url,
+                WebEnvironment.mapiEnvironment.url,
                 withTokenInterceptor(okHttpClient, KEY_NAME_TOKEN),
                 listOf(shoppingConverterFactory),
                 listOf(shoppingCallAdapterFactory))

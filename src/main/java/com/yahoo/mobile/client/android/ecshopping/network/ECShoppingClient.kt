@@ -1067,7 +1067,7 @@ class ECShoppingClient : ECSuperAccountStatusListener {
                 data.deviceModel = Build.MODEL
                 data.identifer = UUID.randomUUID().toString()
                 data.sessionStartDate = System.currentTimeMillis() / 1000
-                data.affiliate = PhoneUtils.getBuiltinType().affiliate
+                data.affiliate = PhoneUtils.builtinType.affiliate
                 data
             }.flatMap {
                 val body = GraphQLBodyBuilder().add("ydhtDataInsert", it).build()
@@ -1573,7 +1573,7 @@ class ECShoppingClient : ECSuperAccountStatusListener {
                     .build()
 
             try {
-                val response = ShpHttpClientRegistry.getHttpClientForAuth().newCall(request).execute()
+                val response = ShpHttpClientRegistry.httpClientForAuth.newCall(request).execute()
                 response.use {
                     val body = it.body
                     // When the body is present, its string is returned from the whole callable.
@@ -1744,6 +1744,10 @@ class ECShoppingClient : ECSuperAccountStatusListener {
         private const val TAG = "ECShoppingClient"
         @Volatile
         private var sShoppingClient: ECShoppingClient? = null
+
+        @get:JvmName("instance")
+        val instance: ECShoppingClient
+            get() = getInstance()
 
         @JvmStatic
         fun getInstance(): ECShoppingClient {

@@ -19,7 +19,7 @@ fun sendShoppingAuthRequestFlow(url: String): Flow<String?> = flow {
         .build()
     try {
         // execute() blocks the collecting thread.
-        ShpHttpClientRegistry.getHttpClientForAuth().newCall(request).execute().use { response ->
+        ShpHttpClientRegistry.httpClientForAuth.newCall(request).execute().use { response ->
             val responseBody = response.body
             if (responseBody == null) {
                 emit(null)

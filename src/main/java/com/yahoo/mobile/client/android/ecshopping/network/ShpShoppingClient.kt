@@ -600,7 +600,7 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
                 ShpConstants.QUERY_VALUE_TAG_NDUP
             )
             if (ECSuperEnvironment.buildType.isDogfood() || ECSuperEnvironment.buildType
-                    .isSandbox()
+                    .isSandbox
             ) {
                 TAGS.add(ShpConstants.QUERY_VALUE_TAG_ALLDUP)
             }
@@ -640,11 +640,11 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
             null
         }
         val jsonObject =
-            ShpGsonRegistry.getGson().fromJson(notifyInfo, JsonObject::class.java)
+            ShpGsonRegistry.gson.fromJson(notifyInfo, JsonObject::class.java)
         // Unlike addToCart, failures here are logged and then rethrown to the caller rather than
         // mapped to a default result.
         return runCatching {
-            ShpShoppingApiClient.instance.getNotifyItemAvailabilityService()
+            ShpShoppingApiClient.instance.notifyItemAvailabilityService
                 .insertIntoWishList(
                     ShpAccountManager.instance.getFullCookies(),
                     deliveryId,
@@ -686,7 +686,7 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
         val fullCookies = ShpAccountManager.instance.getFullCookies()
         // Error bodies are parsed too, so a server error payload still becomes a result; a null
         // body or any exception yields a default ShpAddToCartResult.
-        ShpShoppingApiClient.instance.getMapiServiceWithToken()
+        ShpShoppingApiClient.instance.mapiServiceWithToken
             .addToCart(fullCookies, shippingId, request)
             .run { if (isSuccessful) body() else errorBody() }
             .let { checkNotNull(it) { "responseBody is null" } }
@@ -694,7 +694,7 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
                 GsonUtils.fromJson(
                     responseBody.charStream(),
                     ShpAddToCartResult::class.java,
-                    ShpGsonRegistry.getGson()
+                    ShpGsonRegistry.gson
                 )
             }
     }.getOrNull() ?: ShpAddToCartResult()
@@ -1311,7 +1311,7 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
         return ShpShoppingApiClient
                 .getInstance()
                 .flashSaleAPIService
-                .getFlashSaleActivities(limit, 1, if(ECSuperEnvironment.buildType.isDebugOrDogfood() && ShpPreferenceUtils.isFlashSaleDraftEnabled()) 1 else 0)
+                .getFlashSaleActivities(limit, 1, if(ECSuperEnvironment.buildType.isDebugOrDogfood() && ShpPreferenceUtils.isFlashSaleDraftEnabled) 1 else 0)
     }
 
     /**
@@ -1533,7 +1533,7 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
                         // The promotion-period override is sent only in non-release builds, and
                         // only when the preference is on.
                         if (ECSuperEnvironment.buildType.isNotRelease()) {
-                            if (ShpPreferenceUtils.isNightTimeSalesExpandTimeEnabled()) {
+                            if (ShpPreferenceUtils.isNightTimeSalesExpandTimeEnabled) {
                                 it.add("ignoreNowInPromotionPeriod", true)
                             }
                         }
@@ -1746,7 +1746,7 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
         }
     }
 
-    suspend fun getProductRawHtml(productId: String): ShpProduct = ShpShoppingApiClient.getInstance().getMapiServiceWithToken().getProductBundles(ShpAccountManager.getInstance().fullCookies, productId, "detailDescription", mapOf())
+    suspend fun getProductRawHtml(productId: String): ShpProduct = ShpShoppingApiClient.getInstance().mapiServiceWithToken.getProductBundles(ShpAccountManager.getInstance().fullCookies, productId, "detailDescription", mapOf())
 
     // ---- members formerly in ShpShoppingClient.7.kt ----
 
@@ -1805,7 +1805,7 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
     public suspend fun getVVIPStatus(): ShpVipStatus {
         // Debug and dogfood builds can force a VVIP state from preferences
         if (ECSuperEnvironment.buildType.isDebugOrDogfood()) {
-            val forcedStatus = when (ShpPreferenceUtils.getVVIPForceStatus()) {
+            val forcedStatus = when (ShpPreferenceUtils.vVIPForceStatus) {
                 ShpVipState.NORMAL -> "0"
                 ShpVipState.VIP -> "1"
                 ShpVipState.VVIP -> "2"
@@ -1855,7 +1855,7 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
             this.identifer = UUID.randomUUID().toString()
             // Epoch seconds, not milliseconds: 12_345 ms becomes 12.
             this.sessionStartDate = System.currentTimeMillis() / 1000L
-            this.affiliate = ShpPhoneUtils.getBuiltinType().affiliate
+            this.affiliate = ShpPhoneUtils.builtinType.affiliate
         }
 
         // 4. Build GraphQL request
@@ -1891,11 +1891,11 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
         // clear collection manager
         ShpCollectionManager.clearAll()
         // clear cart live data
-        ShpDataCacheManager.getInstance().getCartLiveData().postValue(null)
+        ShpDataCacheManager.getInstance().cartLiveData.postValue(null)
         // clear unused coupon live data
-        ShpDataCacheManager.getInstance().getShoppingUserUnusedCouponLiveData().postValue(null)
+        ShpDataCacheManager.getInstance().shoppingUserUnusedCouponLiveData.postValue(null)
         // clear total redeemed coupon live data
-        ShpDataCacheManager.getInstance().getShoppingUserTotalRedeemedCouponLiveData().postValue(null)
+        ShpDataCacheManager.getInstance().shoppingUserTotalRedeemedCouponLiveData.postValue(null)
     }
 
     // ---------------------------------------------------------------
@@ -1960,21 +1960,21 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
 
             // A failed result is logged and forces a token refresh, and the failed result is still
             // returned to the caller.
-            if (!shpResult.isOk()) {
+            if (!shpResult.isOk) {
                 // log failure details
-                val message = shpResult.getMessage()
+                val message = shpResult.message
                 StringBuilder().append("removeProductFromWishList failed: message = ").append(message)
 
                 ShpSplunkTracker.logEvent(
                     "ecshopping_android_yql_error",
                     ShpFlurryParams()
                         .put("action", "refresh_token")
-                        .put("status", shpResult.getError()?.code)
-                        .put("message", shpResult.getError()?.message)
+                        .put("status", shpResult.error?.code)
+                        .put("message", shpResult.error?.message)
                 )
 
                 // refresh token
-                getShpTokenManager().getToken(true)
+                shpTokenManager.getToken(true)
             }
             shpResult
         }

@@ -434,7 +434,7 @@ object ShpStoreClient : ECSuperAccountStatusListener {
         val client = ShpShoppingApiClient.getInstance()
         // The crumb is fetched with the same cookies as the subscribe call. No try surrounds
         // either request, so errors propagate.
-        val crumb = client.getGraphQLApiService().getStoreCrumb(ShpAccountManager.getInstance().fullCookies).crumb
+        val crumb = client.graphQLApiService.getStoreCrumb(ShpAccountManager.getInstance().fullCookies).crumb
         val builder = GraphQLBodyBuilder()
             .add("storeCrumb", crumb)
             .add("storeIds", ids.joinToString(","))
@@ -457,7 +457,7 @@ object ShpStoreClient : ECSuperAccountStatusListener {
         val ids = storeId.filterNotNull()
 
         val client = ShpShoppingApiClient.getInstance()
-        val crumb = client.getGraphQLApiService().getStoreCrumb(ShpAccountManager.getInstance().fullCookies).crumb
+        val crumb = client.graphQLApiService.getStoreCrumb(ShpAccountManager.getInstance().fullCookies).crumb
         val builder = GraphQLBodyBuilder()
             .add("storeCrumb", crumb)
             .add("storeIds", ids.joinToString(","))
@@ -518,7 +518,7 @@ object ShpStoreClient : ECSuperAccountStatusListener {
         val currentCookies = ShpAccountManager.getInstance().fullCookies
         // This fetch sits outside the try, so its exceptions reach the caller.
         val storeCrumb = withContext(IO) {
-            ShpShoppingApiClient.getInstance().getGraphQLApiService().getStoreCrumb(currentCookies)
+            ShpShoppingApiClient.getInstance().graphQLApiService.getStoreCrumb(currentCookies)
         }
         // Without a crumb the question is not sent at all.
         if (storeCrumb.crumb.isNullOrEmpty()) {
@@ -567,7 +567,7 @@ object ShpStoreClient : ECSuperAccountStatusListener {
             // The crumb fetch sits inside the try here, so its failure yields NOT_FOUND. The
             // subscribe methods fetch it outside any try, so their errors reach the caller.
             val storeCrumb = withContext(IO) {
-                client.getGraphQLApiService().getStoreCrumb(currentCookies)
+                client.graphQLApiService.getStoreCrumb(currentCookies)
             }
             val builder = GraphQLBodyBuilder()
                 .add("storeCrumb", storeCrumb.crumb)

@@ -28,7 +28,7 @@ class ShpTokenManager private constructor() :
     }
 
     private val mapiService: ShpShoppingMapiService by lazy {
-        ShpShoppingApiClient.getInstance().getMapiService()
+        ShpShoppingApiClient.getInstance().mapiService
     }
 
     private var lastGeneratedTime: Long = 0

@@ -158,8 +158,8 @@ object ECNotificationManager {
         val hasBanner = ShpUriUtils.isValidImage(notificationData?.bannerUrl)
 
         ShpSplunkTracker.logEvent(
-            eventName = "promotion_push",
-            event = mapOf(
+            event = "promotion_push",
+            map = mapOf(
                 "action" to "show",
                 "type" to notification.typeOrDefault.id,
                 "alert" to (alertText ?: ""),
@@ -171,10 +171,10 @@ object ECNotificationManager {
 
         remoteMessage?.let {
             ShadowfaxAnalytics.logUserNotificationReceivedEvent(
-                notificationTitle = notificationData?.title,
-                shadowfaxPushNotificationMetadata = ShadowfaxMetaData.from(it),
-                notificationType = "text",
-                extraParams = emptyMap()
+                messageText = notificationData?.title,
+                shadowfaxMetaData = ShadowfaxMetaData.from(it),
+                format = "text",
+                optionalParams = emptyMap()
             )
         }
 
@@ -213,11 +213,11 @@ object ECNotificationManager {
             )?.let {
                 val notificationData = notification.data
                 ShadowfaxAnalytics.logNotificationEngagedEvent(
-                    notificationTitle = notificationData?.title,
-                    shadowfaxPushNotificationMetadata = ShadowfaxMetaData.from(it),
-                    notificationType = "text",
-                    actionCode = "open",
-                    extraParams = emptyMap()
+                    messageText = notificationData?.title,
+                    shadowfaxMetaData = ShadowfaxMetaData.from(it),
+                    format = "text",
+                    action = "open",
+                    optionalParams = emptyMap()
                 )
             }
             YI13NTracker.logEvent(
@@ -244,10 +244,10 @@ object ECNotificationManager {
             return
         }
 
-        val notifyTag = getLocalPushNotifyTag(notification)
+        val notifyTag = notification.getLocalPushNotifyTag()
 
         // A notification whose code cannot be derived is dropped silently rather than posted.
-        val notifyCodeResult = runCatching { getLocalPushNotifyCode(notification) }
+        val notifyCodeResult = runCatching { notification.getLocalPushNotifyCode() }
         if (notifyCodeResult.isFailure) {
             return
         }
@@ -317,8 +317,8 @@ object ECNotificationManager {
             logLocalNotificationDisplayEvent(notification)
 
             ShpSplunkTracker.logEvent(
-                eventName = "local_push",
-                event = ShpFlurryParams().put("action", "show").put("type", notificationType.id)
+                event = "local_push",
+                params = ShpFlurryParams().put("action", "show").put("type", notificationType.id)
                     .put("title", notificationData.title).put("alert", notificationData.alert)
             )
         }
@@ -358,7 +358,7 @@ object ECNotificationManager {
             return true
         }
 
-        val messageGuid = notification.rmeta?.GUID
+        val messageGuid = notification.rmeta?.getGUID()
         // A targeted message is shown only when the active account is active and its guid matches.
         // Untargeted messages skip this check.
         if (messageGuid != null) {
@@ -381,10 +381,10 @@ object ECNotificationManager {
             if (importance == NotificationManager.IMPORTANCE_NONE) {
                 remoteMessage?.let {
                     ShadowfaxAnalytics.logNotificationDiscardedEvent(
-                        notificationTitle = title,
-                        shadowfaxPushNotificationMetadata = ShadowfaxMetaData.from(it),
-                        discardedReason = "Notification channel is disabled",
-                        extraParams = emptyMap()
+                        messageText = title,
+                        shadowfaxMetaData = ShadowfaxMetaData.from(it),
+                        errorType = "Notification channel is disabled",
+                        optionalParams = emptyMap()
                     )
                 }
                 return false
@@ -393,10 +393,10 @@ object ECNotificationManager {
             // since app use support library NotificationCompat, we could support old android version as well
             remoteMessage?.let {
                 ShadowfaxAnalytics.logNotificationDiscardedEvent(
-                    notificationTitle = title,
-                    shadowfaxPushNotificationMetadata = ShadowfaxMetaData.from(it),
-                    discardedReason = "Notification is disabled",
-                    extraParams = emptyMap()
+                    messageText = title,
+                    shadowfaxMetaData = ShadowfaxMetaData.from(it),
+                    errorType = "Notification is disabled",
+                    optionalParams = emptyMap()
                 )
             }
             return false
@@ -445,10 +445,10 @@ object ECNotificationManager {
         ) {
             remoteMessage?.let {
                 ShadowfaxAnalytics.logNotificationDiscardedEvent(
-                    notificationTitle = notificationData.title,
-                    shadowfaxPushNotificationMetadata = ShadowfaxMetaData.from(it),
-                    discardedReason = "This is debug msg.",
-                    extraParams = emptyMap()
+                    messageText = notificationData.title,
+                    shadowfaxMetaData = ShadowfaxMetaData.from(it),
+                    errorType = "This is debug msg.",
+                    optionalParams = emptyMap()
                 )
             }
             return false

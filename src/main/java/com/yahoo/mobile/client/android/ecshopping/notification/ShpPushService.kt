@@ -18,7 +18,7 @@ class ShpPushService {
 
         with(ShpShadowfaxManager) {
             manualModule?.injectPushToken(token)
-            setFcmToken(token)
+            fcmToken = token
         }
     }
 

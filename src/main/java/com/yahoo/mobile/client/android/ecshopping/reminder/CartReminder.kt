@@ -24,7 +24,7 @@ object CartReminder {
      */
     private fun isCriteriaPass(): Boolean {
         val lastNotifiedCal = Calendar.getInstance().also {
-            it.time = Date(PreferenceUtils.getCartReminderNotifyDate())
+            it.time = Date(PreferenceUtils.cartReminderNotifyDate)
             it.add(Calendar.DAY_OF_MONTH, NOTIFY_INTERVAL_DAYS)
         }
         return Calendar.getInstance().after(lastNotifiedCal)

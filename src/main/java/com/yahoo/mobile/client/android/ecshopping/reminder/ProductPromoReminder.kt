@@ -123,7 +123,7 @@ object ProductPromoReminder {
                                 ItemPageUtils.isStoreProductId(it) -> {
                                     ECStoreClient.getInstance().getProductItem(it).blockingGet()?.let { product ->
                                         if (product.hasOngoingPromotion() && isValidForSendPromotionReminder(product)) {
-                                            product.product?.setSourceType(ProductPromotionReminderSource.WISHLIST)
+                                            product.product?.sourceType = ProductPromotionReminderSource.WISHLIST
                                             Pair(it, product)
                                         } else null
                                     }
@@ -168,7 +168,7 @@ object ProductPromoReminder {
                                 ItemPageUtils.isStoreProductId(it) -> {
                                     ECStoreClient.getInstance().getProductItem(it).blockingGet()?.let { product ->
                                         if (product.hasOngoingPromotion() && isValidForSendPromotionReminder(product)) {
-                                            product.product?.setSourceType(ProductPromotionReminderSource.WISHLIST)
+                                            product.product?.sourceType = ProductPromotionReminderSource.WISHLIST
                                             Pair(it, product)
                                         } else null
                                     }

@@ -63,7 +63,7 @@ object ShpCartReminder {
      */
     private fun isCriteriaPass(): Boolean {
         val notifyCalendar = Calendar.getInstance()
-            .apply { time = Date(ShpPreferenceUtils.getCartReminderNotifyDate()) }
+            .apply { time = Date(ShpPreferenceUtils.cartReminderNotifyDate) }
             .apply { add(Calendar.DATE, NOTIFY_INTERVAL_DAYS) }
         val currentCalendar = Calendar.getInstance()
 

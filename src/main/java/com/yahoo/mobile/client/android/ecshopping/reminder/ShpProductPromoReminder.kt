@@ -97,7 +97,7 @@ object ShpProductPromoReminder {
                             isValidForSendPromotionReminder(productItemResult)
                         ) {
                             // The source is set only when product is non-null.
-                            productItemResult.product?.sourceType =
+                            productItemResult.getProduct()?.sourceType =
                                 ProductPromotionReminderSource.RECENT_BROWSED
                             Pair(productId, productItemResult)
                         } else {
@@ -121,8 +121,8 @@ object ShpProductPromoReminder {
     private suspend fun fetchFirstCurrentWishlistPromotion(): Any? {
         // Wait for the preload so the snapshot reflects the whole stored wishlist rather than
         // whatever has loaded so far.
-        ShpCollectionManager.getProductCollection().awaitPreloadItems()
-        val itemIdList = ShpCollectionManager.getProductCollection()
+        ShpCollectionManager.productCollection.awaitPreloadItems()
+        val itemIdList = ShpCollectionManager.productCollection
             .createItemsSnapshot().map { item ->
                 item.id
             }
@@ -157,7 +157,7 @@ object ShpProductPromoReminder {
                                 productItemResult
                             )
                         ) {
-                            productItemResult.product?.sourceType =
+                            productItemResult.getProduct()?.sourceType =
                                 ProductPromotionReminderSource.WISHLIST
                             Pair(itemId, productItemResult)
                         } else {
@@ -193,11 +193,11 @@ object ShpProductPromoReminder {
 
     private fun isValidForSendPromotionReminder(product: ShpStoreItemPageProductResult): Boolean {
         // status types 0, 2, 3 and 4 mean the product can't be bought right now
-        return !(product.product != null &&
-                (product.product?.productStatusType == 0 ||
-                        product.product?.productStatusType == 2 ||
-                        product.product?.productStatusType == 3 ||
-                        product.product?.productStatusType == 4))
+        return !(product.getProduct() != null &&
+                (product.getProduct()?.getProductStatusType() == 0 ||
+                        product.getProduct()?.getProductStatusType() == 2 ||
+                        product.getProduct()?.getProductStatusType() == 3 ||
+                        product.getProduct()?.getProductStatusType() == 4))
     }
 
     /**

@@ -326,10 +326,10 @@ open class SearchFragmentPerformListener @JvmOverloads constructor(
         if (hasStoreId && isProperty) {
             with(searchCondition.seller) {
                 when {
-                    this != null && this.isShopping() -> {
+                    this != null && this.isShopping -> {
                         performHandler.handleSearchInFlagship(searchCondition)
                     }
-                    this != null && this.isSas() -> {
+                    this != null && this.isSas -> {
                         performHandler.handleSearchInStore(searchCondition)
                     }
                 }

@@ -63,9 +63,9 @@ class SearchPerformHandler(activity: Activity) {
         // search goes to the general product list. A valid seller that is neither shopping nor SAS
         // does nothing.
         if (seller != null && seller.id.isNotEmpty() && seller.property != null) {
-            if (seller.isShopping()) {
+            if (seller.isShopping) {
                 handleSearchInFlagship(conditionData)
-            } else if (seller.isSas()) {
+            } else if (seller.isSas) {
                 handleSearchInStore(conditionData)
             }
         } else {
@@ -281,7 +281,7 @@ class SearchPerformHandler(activity: Activity) {
         if (seller.id.isEmpty() || seller.property == null) {
             handleDeepLink(seller.url)
         } else {
-            if (seller.isShopping()) {
+            if (seller.isShopping) {
                 // The query waits until the activity is resumed, so the push does not happen while
                 // the activity is in the background.
                 activity.lifecycleScope.launchWhenResumed {
@@ -305,7 +305,7 @@ class SearchPerformHandler(activity: Activity) {
                         )
                     }
                 }
-            } else if (seller.isSas()) {
+            } else if (seller.isSas) {
                 pushFragment(
                     ESStoreMainPageFragment.newInstance(sellerId = seller.id)
                 )

@@ -67,11 +67,11 @@ open class ShpSearchFragmentPerformListener(
         try {
             val helper = MNCOtherPageBundleHelper(args)
             when (helper.pageType) {
-                MNCOtherPageType.MerchantDd -> performHandler.handleSeller(helper.merchantDd.getSeller())
-                MNCOtherPageType.RelatedStoreDd -> performHandler.handleSeller(helper.relatedStoreDd.getSeller())
+                MNCOtherPageType.MerchantDd -> performHandler.handleSeller(helper.merchantDd.seller)
+                MNCOtherPageType.RelatedStoreDd -> performHandler.handleSeller(helper.relatedStoreDd.seller)
                 MNCOtherPageType.MerchantDdSeeMore -> performHandler.pushFragment(
                     ShpMonocleMerchantListFragment.newInstance(ShpSearchStoreCondition().apply {
-                        conditionData = helper.merchantDdSeeMore.getConditionData()
+                        conditionData = helper.merchantDdSeeMore.conditionData
                     })
                 )
                 MNCOtherPageType.CampaignDd -> {
@@ -170,7 +170,7 @@ open class ShpSearchFragmentPerformListener(
         if (targetFragment != null) {
             performHandler.pushFragment(targetFragment)
         } else {
-            performHandler.handleDeepLink(product.getItemUrl())
+            performHandler.handleDeepLink(product.itemUrl)
         }
         return null
     }
@@ -239,9 +239,9 @@ open class ShpSearchFragmentPerformListener(
         }
 
         // A seller with a property that is neither shopping nor SAS gets no navigation.
-        if (conditionData.seller?.isShopping() == true) {
+        if (conditionData.seller?.isShopping == true) {
             performHandler.handleSearchInFlagship(conditionData)
-        } else if (conditionData.seller?.isSas() == true) {
+        } else if (conditionData.seller?.isSas == true) {
             performHandler.handleSearchInStore(conditionData)
         }
     }

@@ -90,10 +90,10 @@ class ShpSearchPerformHandler(activity: Activity) {
         // shopping nor sas gets no navigation at all.
         if (seller != null && seller.id.isNotEmpty() && seller.property != null) {
             when {
-                seller.isShopping() -> {
+                seller.isShopping -> {
                     handleSearchInFlagship(conditionData)
                 }
-                seller.isSas() -> {
+                seller.isSas -> {
                     handleSearchInStore(conditionData)
                 }
             }
@@ -134,7 +134,7 @@ class ShpSearchPerformHandler(activity: Activity) {
                     if (loadingDialog.isAtLeastStarted()) {
                         loadingDialog.dismissAllowingStateLoss()
                     }
-                    val validProductId = response.product?.productId
+                    val validProductId = response.getProduct()?.productId
                     // The item page opens only when the returned id exactly matches the keyword.
                     // Any other result falls back to a normal keyword search.
                     if (validProductId != null && validProductId == keyword) {
@@ -256,7 +256,7 @@ class ShpSearchPerformHandler(activity: Activity) {
         // null url.
         if (seller.id.isEmpty() || seller.property == null) {
             handleDeepLink(seller.url)
-        } else if (seller.isShopping()) {
+        } else if (seller.isShopping) {
             activity.lifecycleScope.launch {
                 // wait until the activity is resumed before looking up the brand
                 activity.lifecycle.withResumed { }
@@ -278,7 +278,7 @@ class ShpSearchPerformHandler(activity: Activity) {
                     pushFragment(f)
                 }
             }
-        } else if (seller.isSas()) {
+        } else if (seller.isSas) {
             val f = ShpStoreMainPageFragment.newInstance(seller.id)
             pushFragment(f)
         }

@@ -33,7 +33,7 @@ class ShpSearchPromotionsPerformListener(fragment: ShpFragment) : MNCPromotionsF
         if (targetFragment != null) {
             performHandler.pushFragment(targetFragment)
         } else {
-            performHandler.handleDeepLink(product.getItemUrl())
+            performHandler.handleDeepLink(product.itemUrl)
         }
     }
 

@@ -71,8 +71,8 @@ class ShpChallengeReminderDisplayWorker(context: Context, workerParams: WorkerPa
 
     private fun newPendingIntent(context: Context, aTos: ShpATos): PendingIntent {
         // Users who have agreed go to the flash sale list. Everyone else goes to the account page.
-        val intent = if (aTos.isAgreed) createActivityIntent(context, ShpEndpointManager.getFlashSaleListUrl())
-        else createActivityIntent(context, ShpEndpointManager.getAccountUrl())
+        val intent = if (aTos.isAgreed) createActivityIntent(context, ShpEndpointManager.flashSaleListUrl)
+        else createActivityIntent(context, ShpEndpointManager.accountUrl)
         return PendingIntent.getActivity(
             context,
             10001,
@@ -92,7 +92,7 @@ class ShpChallengeReminderDisplayWorker(context: Context, workerParams: WorkerPa
 
         val notificationBuilder = NotificationCompat.Builder(context, ShpNotificationTopic.P13N.topicId)
             .setSmallIcon(R.drawable.shp_ic_notification)
-            .setColor(ContextCompat.getColor(context, R.color.shp_primary))
+            .color = ContextCompat.getColor(context, R.color.shp_primary)
             .setContentTitle(context.getString(R.string.shp_membership_challenge_reminder_title))
             .setContentText(context.getString(R.string.shp_membership_challenge_reminder_description))
             .setContentIntent(newPendingIntent(context, aTos))
@@ -120,7 +120,7 @@ class ShpChallengeReminderDisplayWorker(context: Context, workerParams: WorkerPa
             }
 
             val shoppingClient = ShpShoppingClient.getInstance()
-            val aTos = shoppingClient.aTos.first()
+            val aTos = shoppingClient.getATos().first()
             val isInMembershipProgram = aTos.isInMembershipProgram
             if (!isInMembershipProgram) {
                 // Only users in the membership program get the reminder

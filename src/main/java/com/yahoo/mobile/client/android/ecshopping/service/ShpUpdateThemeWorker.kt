@@ -95,7 +95,7 @@ class ShpUpdateThemeWorker(context: Context, workerParams: WorkerParameters) : W
                 return false
             }
 
-            val response = ShpEnvironment.getConfig().imageLoader.loadAsBitmap(url)
+            val response = ShpEnvironment.config.imageLoader.loadAsBitmap(url)
             return saveImage(picFile, response)
         }
 

@@ -17,17 +17,17 @@ object ShpBrandDataManager {
 
     @WorkerThread
     fun clear() {
-        val dao: ShpBrandDao = ShpDatabase.dataBase.brandDao()
+        val dao: ShpBrandDao = ShpDatabase.getDataBase().brandDao()
         dao.clear()
         // A zero timestamp makes isValid false, so the next query refetches.
-        ShpPreferenceUtils.brandCacheTimestamp = 0
+        ShpPreferenceUtils.setBrandCacheTimestamp(0)
     }
 
     @WorkerThread
     fun insert(brand: ShpBrand?): Long {
         // -1 signals that nothing was inserted.
         if (brand == null) return -1
-        val dao: ShpBrandDao = ShpDatabase.dataBase.brandDao()
+        val dao: ShpBrandDao = ShpDatabase.getDataBase().brandDao()
         return dao.insertBrand(brand)
     }
 
@@ -38,21 +38,21 @@ object ShpBrandDataManager {
     @WorkerThread
     fun queryBrand(catLevel: Int, catId : Int): ShpBrand? {
         updateIfNeed()
-        val brandDao: ShpBrandDao = ShpDatabase.dataBase.brandDao()
+        val brandDao: ShpBrandDao = ShpDatabase.getDataBase().brandDao()
         return brandDao.queryBrand(catId, catLevel)
     }
 
     @WorkerThread
     fun queryAllFlagships(): List<ShpBrand> {
         updateIfNeed()
-        val dao: ShpBrandDao = ShpDatabase.dataBase.brandDao()
+        val dao: ShpBrandDao = ShpDatabase.getDataBase().brandDao()
         return dao.queryAllFlagships()
     }
 
     @WorkerThread
     fun queryBrand(id : Int): ShpBrand? {
         updateIfNeed()
-        val brandDao: ShpBrandDao = ShpDatabase.dataBase.brandDao()
+        val brandDao: ShpBrandDao = ShpDatabase.getDataBase().brandDao()
         return brandDao.queryBrand(id)
     }
 
@@ -81,8 +81,8 @@ object ShpBrandDataManager {
         // clear() also zeroes the timestamp, so if the insert throws the cache stays invalid.
         clear() //clear first.
 
-        ShpDatabase.dataBase.brandDao().insertBrands(brands)
-        ShpPreferenceUtils.brandCacheTimestamp = System.currentTimeMillis()
+        ShpDatabase.getDataBase().brandDao().insertBrands(brands)
+        ShpPreferenceUtils.setBrandCacheTimestamp(System.currentTimeMillis())
     }
 
     /**
@@ -90,7 +90,7 @@ object ShpBrandDataManager {
      */
     val isValid: Boolean
         get() {
-            val cacheTimestamp: Long = ShpPreferenceUtils.brandCacheTimestamp
+            val cacheTimestamp: Long = ShpPreferenceUtils.getBrandCacheTimestamp()
             // Zero means the cache was never filled or was cleared.
             if (cacheTimestamp == 0L) return false
             val bundleCacheExpirationTime: Long = TimeUnit.MINUTES.toMillis(ShpConfigManager.getBrandCacheExpireTimeMinutes().toLong())

@@ -17,17 +17,17 @@ internal object ShpStoreShortcutRemindManager {
 
     @WorkerThread
     fun insert(shortcutRemind: ShpStoreShortcutRemind): Long {
-        return ShpDatabase.dataBase.storeShortcutRemindDao().insert(shortcutRemind)
+        return ShpDatabase.getDataBase().storeShortcutRemindDao().insert(shortcutRemind)
     }
 
     @WorkerThread
     fun updateCancelCount(storeId: String, cancelCount: Int): Long {
-        return ShpDatabase.dataBase.storeShortcutRemindDao().updateCancelCount(storeId, cancelCount)
+        return ShpDatabase.getDataBase().storeShortcutRemindDao().updateCancelCount(storeId, cancelCount)
     }
 
     @WorkerThread
     fun updateTimestamps(storeId: String, timestamps: String?): Long {
-        return ShpDatabase.dataBase.storeShortcutRemindDao().updateTimestamps(storeId, timestamps)
+        return ShpDatabase.getDataBase().storeShortcutRemindDao().updateTimestamps(storeId, timestamps)
     }
 
     /**
@@ -67,7 +67,7 @@ internal object ShpStoreShortcutRemindManager {
     fun incrementCancelCount(storeId: String?) {
         if (storeId == null) return
         flow {
-            emit(ShpDatabase.dataBase.storeShortcutRemindDao().incrementCancelCount(storeId))
+            emit(ShpDatabase.getDataBase().storeShortcutRemindDao().incrementCancelCount(storeId))
         }.flowOn(Dispatchers.IO).launchIn(mainScope)
     }
 
@@ -77,7 +77,7 @@ internal object ShpStoreShortcutRemindManager {
      */
     fun query(storeId: String): Flow<ShpStoreShortcutRemind> {
         return flow {
-            emit(requireNotNull(ShpDatabase.dataBase.storeShortcutRemindDao().query(storeId)))
+            emit(requireNotNull(ShpDatabase.getDataBase().storeShortcutRemindDao().query(storeId)))
         }.flowOn(Dispatchers.IO)
     }
 
@@ -107,7 +107,7 @@ internal object ShpStoreShortcutRemindManager {
         if (storeId == null) return
         flow {
             emit(
-                ShpDatabase.dataBase.storeShortcutRemindDao()
+                ShpDatabase.getDataBase().storeShortcutRemindDao()
                     .updateLastReminded(storeId, System.currentTimeMillis().toString())
             )
         }.flowOn(Dispatchers.IO).launchIn(mainScope)

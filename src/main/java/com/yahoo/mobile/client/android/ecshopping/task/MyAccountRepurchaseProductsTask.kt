@@ -18,7 +18,7 @@ class MyAccountRepurchaseProductsTask(private val myAccountRepository: MyAccount
                 val validRepurchaseProducts = ArrayList<ECRepurchaseProduct>()
 
                 it.products.forEach { product ->
-                    if (product.isValid()) {
+                    if (product.isValid) {
                         validRepurchaseProducts.add(product)
                     }
                 }

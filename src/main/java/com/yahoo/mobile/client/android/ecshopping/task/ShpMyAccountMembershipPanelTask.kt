@@ -37,7 +37,7 @@ class ShpMyAccountMembershipPanelTask(
                     return@let emptyList<ShpDiffAbleUiModel>()
                 }
                 ShpMyAccountMembershipPanelUiModel.fromDataModel(
-                    if (aTos?.isUpgradeRequired() == true) {
+                    if (aTos?.isUpgradeRequired == true) {
                         R.string.shp_membership_featurecue_desc_upgrade_atos
                     } else {
                         R.string.shp_membership_featurecue_desc_checkin

@@ -19,7 +19,7 @@ class ShpMyAccountRepurchaseProductsTask(
             withContext(Dispatchers.IO) {
                 myAccountRepository.getRepurchaseProducts()
             }.products.filter {
-                it.isValid()
+                it.isValid
             }.let {
                 // All valid products go into one UI model. With none valid, nothing is returned
                 // rather than an empty section.

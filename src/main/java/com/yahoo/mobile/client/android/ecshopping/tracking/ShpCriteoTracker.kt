@@ -34,7 +34,7 @@ object ShpCriteoTracker {
         // Building the default data and the network send both run on IO, so the public send
         // methods may be called from the main thread.
         withContext(Dispatchers.IO) {
-            val data = ECSuperCriteoTracker.getDefaultData()
+            val data = ECSuperCriteoTracker.defaultData
 
             // skip sending if some data is null
             if (data == null) {
@@ -127,7 +127,7 @@ object ShpCriteoTracker {
      */
     fun sendViewHome() {
         mainScope.launch {
-            sendEvent(CriteoEvent.VIEW_HOME.eventName, ECSuperCriteoTracker.getViewHomeEvent())
+            sendEvent(CriteoEvent.VIEW_HOME.eventName, ECSuperCriteoTracker.viewHomeEvent)
         }
     }
 

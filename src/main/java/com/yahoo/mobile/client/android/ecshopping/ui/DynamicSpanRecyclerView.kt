@@ -15,7 +15,7 @@ import com.yahoo.mobile.client.android.ecshopping.core.R
 open class DynamicSpanRecyclerView(
     context: Context,
     attributeSet: AttributeSet?,
-) : ECRecyclerView(context, attributeSet) {
+) : ShpRecyclerView(context, attributeSet) {
     protected var edgePadding: Int
     protected var rowSpacing: Int
     protected var colSpacing: Int

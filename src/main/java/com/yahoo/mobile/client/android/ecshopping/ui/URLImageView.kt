@@ -32,7 +32,7 @@ open class URLImageView : AppCompatImageView {
     /**
      * The layout editor cannot reach ShpEnvironment, so edit mode uses a loader that does nothing.
      */
-    private val imageLoader = if (isInEditMode) DummyImageLoader() else ShpEnvironment.getConfig().imageLoader
+    private val imageLoader = if (isInEditMode) DummyImageLoader() else ShpEnvironment.config.imageLoader
 
     private val config = ShpImageLoader.Config()
 

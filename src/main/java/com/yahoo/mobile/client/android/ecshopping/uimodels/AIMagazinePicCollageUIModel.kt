@@ -38,7 +38,7 @@ class AIMagazinePicCollageUIModel(
     companion object {
         fun fromDataModel(fashionBanners: List<AIMagazineFashionBanner>): List<AIMagazinePicCollageUIModel> {
             val filteredBanners = fashionBanners.filter {
-                it.isValid()
+                it.isValid
             }
             // Position counts only banners that passed isValid, so it is 0-based over the filtered
             // list, not the input.

@@ -27,7 +27,7 @@ data class AIMagazinePicCollagesUIModel(
     companion object {
         fun fromDataModel(fashionBanners: List<AIMagazineFashionBanner>): AIMagazinePicCollagesUIModel {
             val filteredBanners = fashionBanners.filter {
-                it.isValid()
+                it.isValid
             }
             // An empty result still yields a model, with an empty banner list.
             return AIMagazinePicCollagesUIModel(filteredBanners, false)

@@ -164,7 +164,7 @@ object ShortCutCompat {
         if (!isRequestPinShortcutSupportedStrictly(ECShoppingApplication.getContext())) return
 
         val shortcutId = getShortcutId(store)
-        val shortLabel = store.storeName
+        val shortLabel = store.getStoreName()
         val icon = store.iconUrl ?: ""
         val url = String.format(WebConstants.URL_FORMAT_STORE_MAIN_PC, store.storeId)
         createPinnedShortCut(shortcutId, shortLabel, icon, url)

@@ -33,7 +33,7 @@ object ShpCampaignManager {
             return
         }
         val campaign = try {
-            ShpShoppingClient.getInstance().campaign.first()
+            ShpShoppingClient.getInstance().getCampaign().first()
         } catch (ex: Throwable) {
             null
         }

@@ -74,8 +74,8 @@ object ShpNightTimeSalesUtils {
 
                             bottomNavigation.replaceMenuIcon(
                                 menuItemId = ShpMainTab.DailyDeals.menuItemId,
-                                menuItemTitle = readyToShowTitle,
-                                drawable = iconOnStateAfterAnimation,
+                                title = readyToShowTitle,
+                                icon = iconOnStateAfterAnimation,
                                 tintMode
                             )
                         }
@@ -100,8 +100,8 @@ object ShpNightTimeSalesUtils {
 
         bottomNavigation.replaceMenuIcon(
             menuItemId = ShpMainTab.DailyDeals.menuItemId,
-            menuItemTitle = iconInfo.title,
-            drawable = iconInfo.icon,
+            title = iconInfo.title,
+            icon = iconInfo.icon,
             iconInfo.tintMode
         )
     }
@@ -135,8 +135,8 @@ object ShpNightTimeSalesUtils {
                             super.onAnimationEnd(animation)
                             bottomNavigation.replaceMenuIcon(
                                 menuItemId = ShpMainTab.DailyDeals.menuItemId,
-                                menuItemTitle = readyToShowTitle,
-                                drawable = iconOnStateAfterAnimation,
+                                title = readyToShowTitle,
+                                icon = iconOnStateAfterAnimation,
                                 tintMode
                             )
                         }
@@ -163,8 +163,8 @@ object ShpNightTimeSalesUtils {
 
         bottomNavigation.replaceMenuIcon(
             menuItemId = ShpMainTab.DailyDeals.menuItemId,
-            menuItemTitle = iconInfo.title,
-            drawable = iconInfo.icon,
+            title = iconInfo.title,
+            icon = iconInfo.icon,
             iconInfo.tintMode
         )
     }

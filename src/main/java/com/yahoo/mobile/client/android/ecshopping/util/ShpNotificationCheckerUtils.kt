@@ -78,7 +78,7 @@ object ShpNotificationCheckerUtils {
      * counts as enabled.
      */
     fun areAppInternalNotificationsEnabled(): Boolean {
-        return ShpPreferenceUtils.disabledNotificationTopics.none { topicId ->
+        return ShpPreferenceUtils.getDisabledNotificationTopics().none { topicId ->
             ShpNotificationTopic.values().any { topic -> topic.topicId == topicId }
         }
     }
@@ -140,7 +140,7 @@ object ShpNotificationCheckerUtils {
     }
 
     fun recordMyAccountNotificationMessageClosed() {
-        ShpPreferenceUtils.myAccountNotificationMessageLastCloseTime = System.currentTimeMillis()
+        ShpPreferenceUtils.setMyAccountNotificationMessageLastCloseTime(System.currentTimeMillis())
     }
 
     /**
@@ -149,7 +149,7 @@ object ShpNotificationCheckerUtils {
      */
     fun isMyAccountNotificationMessageEnabled(): Boolean {
         return ShpTimeUtils.isNowExceedExpectedTime(
-            ShpPreferenceUtils.myAccountNotificationMessageLastCloseTime,
+            ShpPreferenceUtils.getMyAccountNotificationMessageLastCloseTime(),
             ChronoUnit.MONTHS,
             3
         )
@@ -161,7 +161,7 @@ object ShpNotificationCheckerUtils {
     }
 
     fun recordCurrentVersionHasReset() {
-        ShpPreferenceUtils.pushNotificationResetVersion = FORCE_RESET_PUSH_NOTIFICATION_VERSION
+        ShpPreferenceUtils.setPushNotificationResetVersion(FORCE_RESET_PUSH_NOTIFICATION_VERSION)
     }
 
     /**

@@ -172,7 +172,7 @@ object ShpSearchUtils {
         // prefetch follow setup.
         MonocleEnvironment.setup(params)
         MonocleEnvironment.addCustomSuggestionDataSource(ShpCustomSuggestionDataSource())
-        MNCConfigManager.getInstance().setEnableSmartCollection(true)
+        MNCConfigManager.getInstance().isEnableSmartCollection = true
         MNCSmartCollectionDataManager.prefetch()
     }
 
@@ -200,8 +200,8 @@ object ShpSearchUtils {
                     // Only the first entry through this path sets the clicked flag and resets the
                     // cue flag; later entries leave both unchanged.
                     if (ShpPreferenceUtils.isImageSearchEntranceClicked.not()) {
-                        ShpPreferenceUtils.isImageSearchEntranceClicked = true
-                        ShpPreferenceUtils.haveImageSearchCueShown() = false
+                        ShpPreferenceUtils.setImageSearchEntranceClicked(true)
+                        ShpPreferenceUtils.setHaveImageSearchCueShown(false)
                     }
                 }
 

@@ -84,7 +84,7 @@ object ShpShortcutCompat {
         }
 
         val shortcutId = this.getShortcutId()
-        val shortcutName = this.storeName
+        val shortcutName = this.getStoreName()
         val shortcutIconUrl = this.iconUrl ?: ""
         val shortcutUrl = ShpEndpointManager.getStoreMainPcUrl(this.storeId ?: "")
 

@@ -27,7 +27,7 @@ object ShpSmartRatingManager {
      * @return whether displaying the rate dialog
      */
     fun rateThisAppIfCondition(fragmentManager: FragmentManager?): Boolean {
-        if (ShpPreferenceUtils.isRated) return false
+        if (ShpPreferenceUtils.getIsRated()) return false
         if (transactionTime < SMART_RATING_TRANSACTION_THRESHOLD &&
             System.currentTimeMillis() - ShpPreferenceUtils.smartRatingLastFeedbackTimestamp > SMART_RATING_FEEDBACK_INTERVAL) {
             rateThisApp(fragmentManager)

@@ -48,7 +48,7 @@ internal class ShpDiscoveryStreamViewModel(private val supplierCouponRepository:
         // same live data.
         stopFetchTabFilterItems()
 
-        fetchTabFilterItemsJob = ShpShoppingClient.instance.dsCategoryTabFilter
+        fetchTabFilterItemsJob = ShpShoppingClient.instance.getDsCategoryTabFilter()
             // default empty
             .map {
                 it ?: ShpDsCategoryTabFilter()

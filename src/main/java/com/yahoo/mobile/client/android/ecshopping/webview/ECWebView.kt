@@ -189,7 +189,7 @@ class ECWebView : WebView, ECSuperScrollable, TabOverScrollGestureDetector.OverS
                 // builds whose web host is set to something other than PROD. Every other build
                 // cancels the load.
                 if (ECShoppingApplication.isDebug() ||
-                    (ECShoppingApplication.isDebugOrDogfood() && PreferenceUtils.getWebViewHost() !== Environment.PROD)) {
+                    (ECShoppingApplication.isDebugOrDogfood() && PreferenceUtils.webViewHost !== Environment.PROD)) {
                     handler?.proceed() // Ignore SSL certificate errors
                 } else {
                     handler?.cancel()

@@ -17,7 +17,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 
 import com.yahoo.mobile.client.android.ecshopping.account.ShpAccountManager
@@ -117,7 +117,7 @@ open class ShpWebView : WebView {
                 }
 
                 // Without a lifecycle owner the cart and log signals are dropped silently.
-                val owner: LifecycleOwner = ViewTreeLifecycleOwner.get(this@ShpWebView) ?: return
+                val owner: LifecycleOwner = this@ShpWebView.findViewTreeLifecycleOwner() ?: return
                 owner.lifecycleScope.launch {
                     // The cart signal must match the whole URL, ignoring case. The log signal is
                     // matched by case-sensitive prefix so a query string can follow.
@@ -171,7 +171,7 @@ open class ShpWebView : WebView {
                 // With no lifecycle owner attached, isPageFinished and injection still apply. The
                 // cart refresh, the reloadedUrl bookkeeping and the listener's onPageFinished are
                 // skipped.
-                val owner: LifecycleOwner = ViewTreeLifecycleOwner.get(this@ShpWebView) ?: return
+                val owner: LifecycleOwner = this@ShpWebView.findViewTreeLifecycleOwner() ?: return
                 owner.lifecycleScope.launch {
                     if (url.contains("pay/shoppingcart.aspx") || url.contains("checkout/preview")) {
                         val viewContext = context
@@ -215,7 +215,7 @@ open class ShpWebView : WebView {
             @SuppressLint("WebViewClientOnReceivedSslError")
             override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
                 if (ECSuperEnvironment.buildType.isDebug()
-                    || ShpPreferenceUtils.getWebViewHost() != ShpWebEnvironment.PROD) {
+                    || ShpPreferenceUtils.webViewHost != ShpWebEnvironment.PROD) {
                     handler?.proceed()
                 } else {
                     handler?.cancel()
@@ -280,7 +280,7 @@ open class ShpWebView : WebView {
                     return
                 }
 
-                val owner: LifecycleOwner = ViewTreeLifecycleOwner.get(this@ShpWebView) ?: return
+                val owner: LifecycleOwner = this@ShpWebView.findViewTreeLifecycleOwner() ?: return
                 owner.lifecycleScope.launch {
                     if (url.equals(URL_UPDATE_CART, true)) {
                         val viewContext = context
@@ -320,7 +320,7 @@ open class ShpWebView : WebView {
                 // Inject js and css once per page for Yahoo domains
                 injectJsCss(url)
 
-                val owner: LifecycleOwner = ViewTreeLifecycleOwner.get(this@ShpWebView) ?: return
+                val owner: LifecycleOwner = this@ShpWebView.findViewTreeLifecycleOwner() ?: return
                 owner.lifecycleScope.launch {
                     if (url.contains("pay/shoppingcart.aspx") || url.contains("checkout/preview")) {
                         val viewContext = context
@@ -360,7 +360,7 @@ open class ShpWebView : WebView {
             @SuppressLint("WebViewClientOnReceivedSslError")
             override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
                 if (ECSuperEnvironment.buildType.isDebug()
-                    || ShpPreferenceUtils.getWebViewHost() != ShpWebEnvironment.PROD) {
+                    || ShpPreferenceUtils.webViewHost != ShpWebEnvironment.PROD) {
                     handler?.proceed()
                 } else {
                     handler?.cancel()
@@ -421,7 +421,7 @@ open class ShpWebView : WebView {
                     return
                 }
 
-                val owner: LifecycleOwner = ViewTreeLifecycleOwner.get(this@ShpWebView) ?: return
+                val owner: LifecycleOwner = this@ShpWebView.findViewTreeLifecycleOwner() ?: return
                 owner.lifecycleScope.launch {
                     if (url.equals(URL_UPDATE_CART, true)) {
                         val viewContext = context
@@ -461,7 +461,7 @@ open class ShpWebView : WebView {
                 // Inject js and css once per page for Yahoo domains
                 injectJsCss(url)
 
-                val owner: LifecycleOwner = ViewTreeLifecycleOwner.get(this@ShpWebView) ?: return
+                val owner: LifecycleOwner = this@ShpWebView.findViewTreeLifecycleOwner() ?: return
                 owner.lifecycleScope.launch {
                     if (url.contains("pay/shoppingcart.aspx") || url.contains("checkout/preview")) {
                         val viewContext = context
@@ -501,7 +501,7 @@ open class ShpWebView : WebView {
             @SuppressLint("WebViewClientOnReceivedSslError")
             override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
                 if (ECSuperEnvironment.buildType.isDebug()
-                    || ShpPreferenceUtils.getWebViewHost() != ShpWebEnvironment.PROD) {
+                    || ShpPreferenceUtils.webViewHost != ShpWebEnvironment.PROD) {
                     handler?.proceed()
                 } else {
                     handler?.cancel()
@@ -601,7 +601,7 @@ open class ShpWebView : WebView {
 
         // initialPageUrl is already set at this point, even if the load is then skipped for lack
         // of a lifecycle owner.
-        val owner: LifecycleOwner = ViewTreeLifecycleOwner.get(this) ?: return
+        val owner: LifecycleOwner = findViewTreeLifecycleOwner() ?: return
         owner.lifecycleScope.launch {
             try {
                 // Cookies are refreshed for the URL before it is loaded.

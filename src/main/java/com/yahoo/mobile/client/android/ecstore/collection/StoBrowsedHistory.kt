@@ -13,7 +13,7 @@ abstract class StoBrowsedHistory<T>(private val maxItemCount: Int) {
 
     abstract fun getId(item: T): String?
 
-    abstract fun groupByOnlineStatus(newItems: List<T?>): Map<Boolean, List<T>>
+    abstract fun groupByOnlineStatus(newItems: List<T>): Map<Boolean, List<T>>
 
     fun add(item: T): Boolean {
         // Items without an id are rejected, so every stored online item has an id.

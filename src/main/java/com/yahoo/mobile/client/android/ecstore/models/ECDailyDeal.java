@@ -26,7 +26,7 @@ public class ECDailyDeal extends ECDataModel {
      */
     public String getStoreId() {
         if (product != null && product.getStore() != null)
-            return product.getStore().storeId;
+            return product.getStore().getStoreId();
         else {
             return "";
         }

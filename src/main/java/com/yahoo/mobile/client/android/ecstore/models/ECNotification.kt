@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.models
 
+import com.yahoo.mobile.client.android.ecstore.util.StoStringUtils.replaceEmptyArrayByNull
 import androidx.annotation.Keep
 import com.google.gson.JsonSyntaxException
 import com.google.gson.annotations.SerializedName
@@ -40,7 +41,7 @@ class ECNotification(
                 var notification: ECNotification? = null
                 // Empty arrays are turned into null before parsing so Gson does not meet an array
                 // where an object is expected.
-                val refinedJson = StoStringUtils.replaceEmptyArrayByNull(notificationJson)
+                val refinedJson = notificationJson.replaceEmptyArrayByNull()
                 try {
                     val parsed = GsonUtils.fromJson<ECNotification>(refinedJson,
                         object : TypeToken<ECNotification>() {},

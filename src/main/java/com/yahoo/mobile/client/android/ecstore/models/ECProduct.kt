@@ -160,7 +160,7 @@ open class ECProduct {
             }
         }
 
-    class Attribute(
+    class Attribute @JvmOverloads constructor(
         val name: String?,
         val content: String?,
         val id: String? = null,

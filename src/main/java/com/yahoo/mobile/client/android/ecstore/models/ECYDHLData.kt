@@ -36,7 +36,7 @@ data class ECYDHLData(
                 deviceModel = Build.MODEL,
                 identifer = UUID.randomUUID().toString(),
                 sessionStartDate = System.currentTimeMillis().div(1000),
-                affiliate = PhoneUtils.getBuiltinType().affiliate
+                affiliate = PhoneUtils.builtinType.affiliate
             )
         }
     }

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.models
 
+import com.yahoo.mobile.client.android.ecstore.util.StoStringUtils.getCommentAuthorName
 import android.os.Parcelable
 import com.yahoo.mobile.client.android.ecstore.core.R
 import com.yahoo.mobile.client.android.ecstore.util.StoStringUtils
@@ -48,7 +49,7 @@ data class ProductComment(
      */
     val commentAuthorName: String?
         get() = if (!isCommentFromSeller) {
-            StoStringUtils.getCommentAuthorName(this)
+            this.getCommentAuthorName()
         } else storeName
     val commentAvatar: String?
         get() {

@@ -35,17 +35,13 @@ class RecommendedPromoteBanners(@SerializedName("Result")
                                     @JvmField val categoryId: String? = null,
                                     val items: List<RecommendedPromoteProduct>? = null): StoPromoteBanner {
 
-        override val bannerImageUrl: String
-            get() = image ?: ""
+        override fun getBannerImageUrl(): String = image ?: ""
 
-        override val bannerTitle: String
-            get() = title ?: ""
+        override fun getBannerTitle(): String = title ?: ""
 
-        override val promoteLink: String
-            get() = link ?: ""
+        override fun getPromoteLink(): String = link ?: ""
 
-        override val products: List<StoPromoteBannerProduct>
-            get() = items ?: emptyList()
+        override fun getProducts(): List<StoPromoteBannerProduct> = items ?: emptyList()
     }
 
     class RecommendedPromoteProduct(val productId: String? = null,

@@ -25,7 +25,7 @@ class SearchSdkProduct(private val mncProduct: MNCProduct) {
     }
 
     fun getTitle(): String? {
-        return mncProduct.title
+        return mncProduct.getTitle()
     }
 
     fun getAdCcode(): String? {

@@ -92,7 +92,7 @@ class StoStoreSellerPage {
                     chunkedProducts,
                 )
             }.asSequence()
-        }.filter { it.isValid }.toList()
+        }.filter { it.isValid() }.toList()
 
     fun hasHighlightItems(): Boolean {
         // Highlight items count only when the priority product list holds at least six entries;

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.network
 
+import com.yahoo.mobile.client.android.ecstore.util.StoStringUtils.escapeJson
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.util.Base64
@@ -95,7 +96,7 @@ suspend fun ECStoreClient.insertProductReview(
             jsonObject.put("images", jsonArray)
             // The JSON is escaped because it is embedded as a string value inside the GraphQL
             // body.
-            val jsonData = StoStringUtils.escapeJson(jsonObject.toString())
+            val jsonData = jsonObject.toString().escapeJson()
             val data = GraphQLBodyBuilder()
                     .add("productId", productId)
                     .add("jsonData", jsonData)

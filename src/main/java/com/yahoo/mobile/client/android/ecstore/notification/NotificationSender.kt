@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.notification
 
+import com.yahoo.mobile.client.android.ecstore.utils.StringUtils.getUnicodeString
 import com.yahoo.mobile.client.android.ecstore.core.R
 import com.yahoo.mobile.client.android.ecstore.models.ECNotification
 import com.yahoo.mobile.client.android.ecstore.models.ECStore
@@ -35,7 +36,7 @@ class NotificationSender {
             }
 
             // The code point is passed as a number and turned into its character by StringUtils.
-            append(string(R.string.sto_notification_title_e_coupon_content_2)).append(StringUtils.getUnicodeString(128176))
+            append(string(R.string.sto_notification_title_e_coupon_content_2)).append(128176.getUnicodeString())
 
             append(string(R.string.sto_notification_title_e_coupon_content_3))
         }
@@ -55,7 +56,7 @@ class NotificationSender {
     fun sendSnapupSellingReminder(subscription: SnapupSellingReminderSubscription) {
         val data = ECNotification.Data(
                 type = ECNotification.NotificationType.SNAPUP_SELLING,
-                title = string(R.string.sto_snapup_selling_reminder_title) + StringUtils.getUnicodeString(128163),
+                title = string(R.string.sto_snapup_selling_reminder_title) + 128163.getUnicodeString(),
                 description = if (subscription.products.size == 1)
                     string(R.string.sto_snapup_selling_reminder_message_one_product, subscription.products.values.iterator().next())
                 else

@@ -43,8 +43,8 @@ class StoSearchLikeDelegate : IMNCLikeDelegate {
             // it; the same image URL fills both the small and large image fields.
             val ecProduct = ECProduct()
             ecProduct.productId = productId
-            ecProduct.smallMainImageUrl = target.defaultImageUrl
-            ecProduct.largeMainImageUrl = target.defaultImageUrl
+            ecProduct.smallMainImageUrl = target.getDefaultImageUrl()
+            ecProduct.largeMainImageUrl = target.getDefaultImageUrl()
             ecProduct.price = target.listPrice.toString()
             ecProduct.productName = target.title
             val seller = target.extra?.seller

@@ -27,7 +27,7 @@ class StoTabBarExtraItemInitializer(
 ) : TabBarExtraItemInitializer {
 
     override fun initTabExtraItem() {
-        val inflater = StoEnvironment.getConfig().extraNavigationItemInflater
+        val inflater = StoEnvironment.config.extraNavigationItemInflater
         // Nothing is added unless an inflater is configured and the 3-in-1 feature is enabled.
         if (inflater == null || !StoFeatureControlUtils.isEnable3in1()) {
             return
@@ -47,7 +47,7 @@ class StoTabBarExtraItemInitializer(
         // Clicks go through the throttle wrapper so rapid taps don't trigger the listener
         // repeatedly.
         switchView.throttle.setOnClickListener {
-            StoEnvironment.getConfig().extraNavigationItemClickListener?.onExtraNavigationItemClicked(activity)
+            StoEnvironment.config.extraNavigationItemClickListener?.onExtraNavigationItemClicked(activity)
 
             ECFlurryParams().apply {
                 screenNameStr = FlurryTracker.getLastScreenName()

@@ -117,12 +117,12 @@ class ECStoreActivity : StoBaseActivity() {
         SwitchIntentController(
             StoSwitchPropertyRewardController(
                 ECSuperEnvironment.hostProperty == ECSuperProperty.Store,
-                StoEnvironment.getConfig().propertySwitchDelegate,
+                StoEnvironment.config.propertySwitchDelegate,
                 lifecycleScope,
-                StoEnvironment.getConfig().mixPropertyClientDelegate,
+                StoEnvironment.config.mixPropertyClientDelegate,
                 activity = this
             ),
-            StoEnvironment.getConfig().propertySwitchDelegate
+            StoEnvironment.config.propertySwitchDelegate
         )
     }
 
@@ -144,10 +144,10 @@ class ECStoreActivity : StoBaseActivity() {
 
     override val livePromotionController = StoLivePromotionController(
         this,
-        StoEnvironment.getConfig().livePromotionPreferenceDelegate,
+        StoEnvironment.config.livePromotionPreferenceDelegate,
         StoLivePromotionRepository(),
         pipController,
-        StoEnvironment.getConfig().liveStreamController,
+        StoEnvironment.config.liveStreamController,
         navigationController
     )
 

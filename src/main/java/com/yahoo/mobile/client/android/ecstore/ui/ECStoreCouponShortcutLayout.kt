@@ -15,6 +15,7 @@ import com.yahoo.mobile.client.android.ecstore.util.ECAnimationUtils
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperViewUtils
 import com.yahoo.mobile.client.android.libs.planeswalker.edge2edge.getSystemBarsInsets
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.dp
+import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.dpInt
 
 /**
  * A FrameLayout that shows the coupon shortcut wording with enter / exit animations.
@@ -59,7 +60,7 @@ class ECStoreCouponShortcutLayout @JvmOverloads constructor(
                 ECSuperViewUtils.actionBarHeight - // Action bar
                 ECSuperViewUtils.getTabBarHeight() - // Tab bar
                 measuredHeight - // Coupon layout height
-                15.dp  // Bottom padding
+                15.dpInt  // Bottom padding
         // The animation starts 20dp below the target and slides up.
         val offscreenY = contentHeight + 20.dp
         this.visibility = VISIBLE

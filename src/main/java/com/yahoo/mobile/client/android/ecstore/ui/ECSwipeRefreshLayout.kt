@@ -115,7 +115,7 @@ class ECSwipeRefreshLayout @JvmOverloads constructor(context: Context, attrs: At
     override fun setRefreshing(refreshing: Boolean) {
         super.setRefreshing(refreshing)
         // Functional-test builds show a toast each time refreshing stops.
-        if (!refreshing && ECSuperEnvironment.buildType.isFunctionalTest) {
+        if (!refreshing && ECSuperEnvironment.buildType.isFunctionalTest()) {
             Toast.makeText(context, "refresh completed", Toast.LENGTH_SHORT).show()
         }
     }

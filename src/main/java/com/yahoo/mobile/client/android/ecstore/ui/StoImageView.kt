@@ -83,7 +83,7 @@ class StoImageView @JvmOverloads constructor(
         }
     }
 
-    private val imageLoader = StoEnvironment.getConfig().imageLoader
+    private val imageLoader = StoEnvironment.config.imageLoader
 
     private val config = StoImageLoader.Config()
 
@@ -138,7 +138,7 @@ class StoImageView @JvmOverloads constructor(
                 errorPlaceholderScaleType = ScaleType.values().getOrNull(it) ?: ScaleType.CENTER
             }
 
-            config.showAsOrb = getBoolean(R.styleable.StoImageView_showAsOrb, false)
+            config.isShowAsOrb = getBoolean(R.styleable.StoImageView_showAsOrb, false)
 
             // Orb with border
             isShowAsCircle = getBoolean(R.styleable.StoImageView_showAsCircle, false)
@@ -188,10 +188,10 @@ class StoImageView @JvmOverloads constructor(
             config.imageScaleType = scaleType
 
             // Wait for layout
-            config.waitForLayout = getBoolean(R.styleable.StoImageView_waitForLayout, false)
+            config.isWaitForLayout = getBoolean(R.styleable.StoImageView_waitForLayout, false)
 
             // Skip memory cache
-            config.skipMemoryCache = getBoolean(R.styleable.StoImageView_skipMemoryCache, false)
+            config.isSkipMemoryCache = getBoolean(R.styleable.StoImageView_skipMemoryCache, false)
 
             recycle()
         }

@@ -15,7 +15,7 @@ import com.yahoo.mobile.client.android.ecstore.core.R
  *     |______________|
  *     |--------------|
  */
-class StoRectangularFrameLayout @JvmOverloads constructor(
+open class StoRectangularFrameLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui
 
+import com.yahoo.mobile.client.android.ecstore.util.StoStringUtils.getReviewAuthorName
 import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
@@ -133,7 +134,7 @@ class StoReviewDetailActivity : StoBaseActivity() {
             isBlocked = productReview.isBlockedUser,
             imageUrl = productReview.profileImageUrl
         )
-        binding.titleNameText.text = StoStringUtils.getReviewAuthorName(productReview)
+        binding.titleNameText.text = productReview.getReviewAuthorName()
         binding.titleEditTimeText.text = productReview
             .updateTimeByUser
             ?.let { string(R.string.sto_modified_time, ECSuperTimeUtils.getRelativeTimeString(this, it.toLong())) }

@@ -55,7 +55,7 @@ class TrendingTopicCardView @JvmOverloads constructor(
             title.text = data.title
 
             productImage1.load(
-                data.products.getOrNull(0)?.defaultImageUrl,
+                data.products.getOrNull(0)?.getDefaultImageUrl(),
                 data.products.getOrNull(0)?.isAdultProduct ?: false
             )
 
@@ -64,14 +64,14 @@ class TrendingTopicCardView @JvmOverloads constructor(
             restrictedMask1.isVisible = data.products.getOrNull(0)?.isAdultProduct ?: false
 
             productImage2.load(
-                data.products.getOrNull(1)?.defaultImageUrl,
+                data.products.getOrNull(1)?.getDefaultImageUrl(),
                 data.products.getOrNull(1)?.isAdultProduct ?: false
             )
 
             restrictedMask2.isVisible = data.products.getOrNull(1)?.isAdultProduct ?: false
 
             productImage3.load(
-                data.products.getOrNull(2)?.defaultImageUrl,
+                data.products.getOrNull(2)?.getDefaultImageUrl(),
                 data.products.getOrNull(2)?.isAdultProduct ?: false
             )
 

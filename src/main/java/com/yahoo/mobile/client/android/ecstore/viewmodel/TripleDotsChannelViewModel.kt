@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.viewmodel
 
+import com.yahoo.mobile.client.android.ecstore.utils.StringUtils.getTimeAgoString
 import android.text.SpannableString
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -99,7 +100,7 @@ class TripleDotsChannelViewModel : ViewModel() {
         // A missing timestamp or a blank time-ago text gives an empty header label, never a label
         // with an empty time.
         val lastActiveTimeText = store?.imLastAccessTs?.let {
-            val timeText = StringUtils.getTimeAgoString(it)
+            val timeText = it.getTimeAgoString()
             if (!timeText.isNullOrBlank()) {
                 string(
                     R.string.sto_chat_room_last_access_time,

@@ -7,7 +7,7 @@ import com.yahoo.mobile.client.android.monocle.model.MNCEvent
  * @param tag is the tag set on the event.
  */
 
-private class CrossStorePromotionEvent(private val tag: String) : (MNCEvent.Builder) -> Unit {
+internal class CrossStorePromotionEvent(private val tag: String) : (MNCEvent.Builder) -> Unit {
     /**
      * Sets only type and tag; the tag is passed on unchanged.
      */

@@ -17,11 +17,11 @@ private class EventBannerSelected(
         builder.id = "event_banner"
         // The banner always carries exactly one cross-store promotion event, tagged with
         // crossStorePromotionWeightZero.
-        builder.events = listOf(
+        builder.setEvents(listOf(
             MNCEvent.buildEvent(
                 CrossStorePromotionEvent(crossStorePromotionWeightZero)
             )
-        )
+        ))
         builder.setIsSelected(isSelected)
     }
 }

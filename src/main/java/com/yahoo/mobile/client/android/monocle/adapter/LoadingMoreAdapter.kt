@@ -24,7 +24,7 @@ abstract class LoadingMoreAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private val configurableAdapter = DefaultConfigurableAdapter()
 
-    protected var isLoadingMoreVisible: Boolean = true
+    private var isLoadingMoreVisible: Boolean = true
 
     override val configuration: AdapterConfiguration
         get() = configurableAdapter.configuration

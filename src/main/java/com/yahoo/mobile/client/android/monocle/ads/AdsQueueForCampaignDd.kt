@@ -25,7 +25,7 @@ class AdsQueueForCampaignDd(
         // Each product adds up to two images. For example, three products in one campaign give at
         // most six images.
         campaignIdToProductsMap.forEach { (campaignId, products) ->
-            campaignIdToImagesMap[campaignId] = products.flatMap { it.getImages(maxImages = 2) }
+            campaignIdToImagesMap[campaignId] = products.flatMap { it.getImages(limit = 2) }
         }
 
         // Order follows searchResult.campaigns. A campaign is skipped if hasAllocated is true for
@@ -42,7 +42,7 @@ class AdsQueueForCampaignDd(
                 plusAssign(
                     MNCProduct.Builder()
                         .setId("campaign_dd")
-                        .setCampaigns(listOf(campaign.copy(images = images)))
+                        .setCampaigns(listOf(campaign.copy(images = images.mapNotNull { it.getMaxWidthImage() })))
                         .build()
                 )
             }
@@ -51,7 +51,7 @@ class AdsQueueForCampaignDd(
     /**
      * Holders built here always carry exactly one campaign, so first() does not throw.
      */
-    override fun onAppendExcludeIds(excludeIds: MutableSet<String>, adsHolder: MNCProduct) {
-        excludeIds.add(adsHolder.campaigns.first().id)
+    override fun onAppendExcludeIds(excludeIds: MutableSet<String>, adsHolder: Any) {
+        excludeIds.add((adsHolder as MNCProduct).campaigns.first().id)
     }
 }

@@ -31,7 +31,7 @@ class AdsQueueForCouponDd(
         groupIdToProductsMap.forEach { (groupId, products) ->
             groupIdToImagesMap[groupId] = buildList {
                 products.forEach { product ->
-                    val images = product.getImages(maxImages = maxImagesPerProduct)
+                    val images = product.getImages(limit = maxImagesPerProduct)
                     addAll(images)
                 }
             }
@@ -101,7 +101,7 @@ class AdsQueueForCouponDd(
      * Exclusion is by groupId, so later coupons from the same group are skipped. Holders without
      * events add nothing.
      */
-    override fun onAppendExcludeIds(excludeIds: MutableSet<String>, adsHolder: MNCProduct) {
-        adsHolder.events.firstOrNull()?.groupId?.let { excludeIds.add(it) }
+    override fun onAppendExcludeIds(excludeIds: MutableSet<String>, adsHolder: Any) {
+        (adsHolder as MNCProduct).events.firstOrNull()?.groupId?.let { excludeIds.add(it) }
     }
 }

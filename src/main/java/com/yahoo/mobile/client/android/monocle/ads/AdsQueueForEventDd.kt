@@ -26,7 +26,7 @@ class AdsQueueForEventDd(
         // Unlike the other queues, every image of each product is kept, with no per-product cap.
         eventIdToProductsMap.forEach { (eventId, products) ->
             eventIdToImagesMap[eventId] = products
-                .flatMap { it.images }
+                .flatMap { it.getImages() }
         }
 
         // Order follows searchResult.events. Events that appear only on products, and not in the
@@ -46,9 +46,9 @@ class AdsQueueForEventDd(
             }
     }
 
-    override fun onAppendExcludeIds(excludeIds: MutableSet<String>, adsHolder: MNCProduct) {
+    override fun onAppendExcludeIds(excludeIds: MutableSet<String>, adsHolder: Any) {
         // Holders built here always carry exactly one event, so first() does not throw.
-        excludeIds.add(adsHolder.events.first().id)
+        excludeIds.add((adsHolder as MNCProduct).events.first().id)
     }
 
     @VisibleForTesting

@@ -44,10 +44,10 @@ class DefaultAssistResultAggregator : IMNCAssistResultAggregator {
         // returned as is.
         suggestionItems.addAll(
             MNCSearchSuggestionDataManager.sortSuggestionItems(
-                aliasedKeywordSuggestions = assistItems,
-                matchedKeywordSuggestions = matchedHistoryItems,
-                promotedSuggestions = customItems,
-                spuSuggestions = priceCompareItems,
+                assistItems = assistItems,
+                matchedHistoryItems = matchedHistoryItems,
+                customItems = customItems,
+                priceCompareItems = priceCompareItems,
             ),
         )
         return MNCAssistResult(suggestionItems)

@@ -36,7 +36,7 @@ import com.yahoo.mobile.client.android.monocle.tracking.MNCTrackingParams
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
 import com.yahoo.mobile.client.android.monocle.uimodel.setLimit
 import com.yahoo.mobile.client.android.monocle.uimodel.setOffset
-import com.yahoo.mobile.client.android.monocle.util.isDarkMode
+import com.yahoo.mobile.client.android.monocle.theme.isDarkMode
 import com.yahoo.mobile.client.android.monocle.view.presenter.MNCEmptyViewPresenters
 import java.util.UUID
 
@@ -150,7 +150,7 @@ class MNCCategoryDialogFragment : DialogFragment() {
             // Applies only on API 24 and above.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 // Status bar icons follow the app light/dark mode.
-                window?.setAppearanceLightStatusBars(!requireContext().isDarkMode)
+                window?.setAppearanceLightStatusBars(!requireContext().isDarkMode())
                 // Let the dialog draw behind the system bars.
                 window?.enableEdgeToEdge()
             }
@@ -223,7 +223,7 @@ class MNCCategoryDialogFragment : DialogFragment() {
 
         // The count text reuses the confirm button's color state list so both stay styled alike.
         binding.ymncProductCount.setTextColor(binding.ymncConfirmButton.textColors)
-        binding.ymncProductCount.edgeToEdgeModifier.fitsSystemBarsByPadding(end = true)
+        binding.ymncProductCount.edgeToEdgeModifier.fitsSystemBarsByPadding(right = true)
 
         with(binding.ymncConfirmContainer) {
             // Visible unless a handler explicitly returns false. With no handler the button is
@@ -240,7 +240,7 @@ class MNCCategoryDialogFragment : DialogFragment() {
             setOnClickListener { _ ->
                 dismiss()
 
-                val data = fillCategoryLevel(conditionData, searchResult)
+                val data = conditionData.fillCategoryLevel(searchResult)
 
                 // The confirm listener runs unless the handler returns true to claim the
                 // confirmation.
@@ -309,7 +309,7 @@ class MNCCategoryDialogFragment : DialogFragment() {
     }
 
     private fun updateUi(searchResult: MNCSearchResult?) {
-        val data = fillCategoryLevel(conditionData, searchResult)
+        val data = conditionData.fillCategoryLevel(searchResult)
         val category = data.category
 
         val total = if (searchResult != null) {

@@ -40,7 +40,7 @@ import com.yahoo.mobile.client.android.monocle.uimodel.setOffset
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCUiFilter
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCUiFilter.Type
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCUiFilterSet
-import com.yahoo.mobile.client.android.monocle.util.isDarkMode
+import com.yahoo.mobile.client.android.monocle.theme.isDarkMode
 import com.yahoo.mobile.client.android.monocle.view.filtersection.FilterSectionLayout
 import com.yahoo.mobile.client.android.monocle.view.filtersection.PriceRangeFilterSectionLayout
 import com.yahoo.mobile.client.android.monocle.view.filtersection.adapter.FilterSectionAdapter
@@ -326,16 +326,16 @@ class MNCFilterDialogFragment : DialogFragment() {
 
     private fun addFilterSection(type: Type, title: String, uiFilters: List<MNCUiFilter>, enableBadgeInFront: Boolean = false) {
         val targetToOpen = isTargetToOpen(title)
-        adapter.addFilterSectionData(type, title, uiFilters, targetToOpen, enableBadgeInFront)
+        adapter.addFilterSectionData(type, title, uiFilters.toMutableList(), targetToOpen, enableBadgeInFront)
     }
 
     private fun insertFilterSection(position: Int, type: Type, title: String, uiFilters: List<MNCUiFilter>, enableBadgeInFront: Boolean = false) {
         val targetToOpen = isTargetToOpen(title)
-        adapter.insertFilterSectionData(position, type, title, uiFilters, targetToOpen, enableBadgeInFront)
+        adapter.insertFilterSectionData(position, type, title, uiFilters.toMutableList(), targetToOpen, enableBadgeInFront)
     }
 
     private fun updateFilterSection(type: Type, title: String, uiFilters: List<MNCUiFilter>, isTargetToOpen: Boolean, position: Int) {
-        adapter.updateFilterSectionData(type, title, uiFilters, isTargetToOpen, position)
+        adapter.updateFilterSectionData(type, title, uiFilters.toMutableList(), isTargetToOpen, position)
     }
 
     /**
@@ -464,7 +464,7 @@ class MNCFilterDialogFragment : DialogFragment() {
 
             val isShowCount = conditionData.uiSpec.isShowProductCountInFilterDialog()
             isVisible = isShowCount
-            getEdgeToEdgeModifier().fitsSystemBarsByPadding(consumeBottom = true)
+            getEdgeToEdgeModifier().fitsSystemBarsByPadding(bottom = true)
         }
         binding.ymncClearButton.setOnClickListener(onClearAllButtonClicked)
         binding.ymncToolbar.apply {
@@ -735,8 +735,8 @@ class MNCFilterDialogFragment : DialogFragment() {
 
     private fun updateResultCounts() {
         // A page size of 1 with offset 0 is enough, because only the result total is read.
-        setLimit(conditionData, PAGE_SIZE) // only one item is needed for the total count
-        setOffset(conditionData, 0)
+        conditionData.setLimit(PAGE_SIZE) // only one item is needed for the total count
+        conditionData.setOffset(0)
         // trackingParams is lateinit. setTrackingParams must be called before the view is created,
         // or this throws UninitializedPropertyAccessException.
         conditionData.spaceId = trackingParams.spaceId.toString()

@@ -209,7 +209,7 @@ class MNCWebPageFragment : Fragment() {
         super.onDestroyView()
     }
 
-    private val onUserProfileChanged = Observer<MonocleEnvironment.UserProfile?> { _ ->
+    private val onUserProfileChanged = Observer<MonocleEnvironment.UserProfile> { _ ->
         reload()
     }
 

@@ -56,7 +56,7 @@ internal class SimilarProductsDefaultTracker(
         // and ccode come from the clicked product.
         TrackEventName.SimilarItemClick.createEvent(trackingParams, dummyConditionData)
             .withContentId(conditionData.product?.id ?: "na")
-            .withTargetType(MNCTrackTargetType.fromValue(product.getTargetType()))
+            .withTargetType(MNCTrackTargetType.fromValue(product.targetType))
             .withTargetId(product)
             .withCcode(product.ccode)
             .withScreenName()
@@ -69,7 +69,7 @@ internal class SimilarProductsDefaultTracker(
         // The target status is Add when the product was liked and Remove when it was unliked.
         TrackEventPattern.LikeButtonClicked.createEvent(trackingParams, dummyConditionData)
             .withContentId(conditionData.product?.id ?: "na")
-            .withTargetType(MNCTrackTargetType.fromValue(product.getTargetType()))
+            .withTargetType(MNCTrackTargetType.fromValue(product.targetType))
             .withTargetId(product)
             .withTargetStatus(if (isLiked) MNCTrackTargetStatus.Add else MNCTrackTargetStatus.Remove)
             .withCcode(product.ccode)

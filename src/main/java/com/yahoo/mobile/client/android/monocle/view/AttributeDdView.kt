@@ -17,7 +17,7 @@ import com.yahoo.mobile.client.android.monocle.model.MNCAttributeSuggestion
 import com.yahoo.mobile.client.android.monocle.model.MNCDisplayMode
 import com.yahoo.mobile.client.android.monocle.uimodel.ImageSearchEntrance
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCUiFilter
-import com.yahoo.mobile.client.android.monocle.view.utils.MNCSuggestedItemLayoutHelper
+import com.yahoo.mobile.client.android.monocle.view.utils.SuggestedItemLayoutHelper
 
 /**
  * View showing suggested attribute values in a flexbox list.
@@ -41,8 +41,8 @@ constructor(
 
     private val adapter = AttributeDdItemAdapter()
     private val layoutManager = FlexboxLayoutManager(context)
-    private val layoutHelper = MNCSuggestedItemLayoutHelper<MNCUiFilter>(
-        valueFromItem = { it.name }
+    private val layoutHelper = SuggestedItemLayoutHelper<MNCUiFilter>(
+        getItemText = { it.name }
     )
 
     private val containerView: ConstraintLayout
@@ -79,16 +79,14 @@ constructor(
 
         if (displayMode == MNCDisplayMode.Grid) {
             // Only set in grid mode. In list mode the helper keeps whatever limit it had before.
-            layoutHelper.setItemMaxLinesInGridMode(
-                maxItemLinesInGridMode = if (isClothingCategory) 4 else 5
-            )
+            layoutHelper.itemMaxLinesInGridMode = if (isClothingCategory) 4 else 5
         }
 
         val result = layoutHelper.layout(
-            viewWidth = width,
+            cardWidth = width,
             displayMode = displayMode,
             items = suggestion.attributes,
-            textPaint = attributeTextPaint
+            itemTextPaint = attributeTextPaint
         ) ?: return
 
         adapter.itemMaxWidth = result.itemMaxWidth
@@ -159,8 +157,8 @@ constructor(
         )
 
         layoutHelper.setupContainer(
-            containerLayout = containerView,
-            titleResId = titleView.id,
+            containerView = containerView,
+            titleViewId = titleView.id,
             displayMode = displayMode
         )
 
@@ -175,9 +173,4 @@ constructor(
 
     val clickableRecyclerView: RecyclerView
         get() = recyclerView
-
-    /**
-     * How many attribute values the list shows.
-     */
-    fun getAttributeCount(): Int = adapter.itemCount
 }

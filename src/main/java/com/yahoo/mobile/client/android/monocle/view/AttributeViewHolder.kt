@@ -28,7 +28,7 @@ internal open class AttributeViewHolder(parent: ViewGroup) : RecyclerView.ViewHo
         }
     }
 
-    fun bindTo(data: MNCSndFilter) {
+    open fun bindTo(data: MNCSndFilter) {
         val context = itemView.context
         buttonText.also {
             // Cluster attributes and filters with nothing selected show the bare title. Otherwise

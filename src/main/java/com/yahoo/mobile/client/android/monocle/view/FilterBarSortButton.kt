@@ -113,7 +113,7 @@ class FilterBarSortButton @JvmOverloads constructor(
     private fun syncState(filterSet: IMNCUiFilterSet) {
         // The result is used as a position in optionIds: it indexes optionNames below, and 0 or 1
         // mean ascending or descending.
-        val selection = filterSet.findSelection(values = optionIds)
+        val selection = filterSet.findSelection(ids = optionIds)
 
         if (isSingleOptionButton) {
             updateSingleOptionButton(isSelected = selection != null)
@@ -204,7 +204,7 @@ class FilterBarSortButton @JvmOverloads constructor(
     private fun handleClickOnSingleOption(filterSet: IMNCUiFilterSet) {
         // A selected single option cannot be unselected by tapping. The delegate listener still
         // runs.
-        if (filterSet.findSelection(values = optionIds) != null) {
+        if (filterSet.findSelection(ids = optionIds) != null) {
             // Always selected.
             return
         }
@@ -225,7 +225,7 @@ class FilterBarSortButton @JvmOverloads constructor(
         //   * not selected  →  apply ascending (low to high)
         //   * asc selected  →  apply descending (high to low)
         //   * desc selected →  apply ascending (low to high)
-        val selection = filterSet.findSelection(values = optionIds)
+        val selection = filterSet.findSelection(ids = optionIds)
         val ascendingSelected = selection != null && selection == 0
         val descendingSelected = selection != null && selection == 1
 
@@ -235,27 +235,27 @@ class FilterBarSortButton @JvmOverloads constructor(
             ascendingSelected -> {
                 dispatchFilterClicked(this, "排序_價格高到低")
                 filterSet.updateFilter(
-                    optionId = optionIds[1],
-                    optionName = optionNames[1],
-                    canUnselect = true
+                    id = optionIds[1],
+                    name = optionNames[1],
+                    isAdd = true
                 )
             }
 
             descendingSelected -> {
                 dispatchFilterClicked(this, "排序_價格低到高")
                 filterSet.updateFilter(
-                    optionId = optionIds[0],
-                    optionName = optionNames[0],
-                    canUnselect = true
+                    id = optionIds[0],
+                    name = optionNames[0],
+                    isAdd = true
                 )
             }
 
             else -> {
                 dispatchFilterClicked(this, "排序_價格低到高")
                 filterSet.updateFilter(
-                    optionId = optionIds[0],
-                    optionName = optionNames[0],
-                    canUnselect = true
+                    id = optionIds[0],
+                    name = optionNames[0],
+                    isAdd = true
                 )
             }
         }
@@ -276,7 +276,7 @@ class FilterBarSortButton @JvmOverloads constructor(
             sortPopupWindow = it
         }
 
-        val selectedOptionId: Int? = filterSet.findSelection(values = optionIds)
+        val selectedOptionId: Int? = filterSet.findSelection(ids = optionIds)
 
         // Get the horizontal center pixel of this button view.
         val screenPos = IntArray(2)

@@ -87,7 +87,7 @@ class TableLayout @JvmOverloads constructor(
         val rowsLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         // The vsync helper gets the same layout manager the rows list uses, so both refer to one
         // scroll state.
-        vsyncHelper.setRowsLayoutManager(rowsLayoutManager)
+        vsyncHelper.rowsLayoutManager = rowsLayoutManager
         rowsRecyclerView.layoutManager = rowsLayoutManager
         rowsRecyclerView.adapter = rowsAdapter
         rowsRecyclerView.addItemDecoration(rowsDividerItemDecoration)
@@ -103,7 +103,7 @@ class TableLayout @JvmOverloads constructor(
         }
 
         val viewHolderFactory = uiSpec.viewHolderFactory
-        val headerTitleViewType = viewHolderFactory.getHeaderTitleViewType()
+        val headerTitleViewType = viewHolderFactory.headerTitleViewType
 
         // Gets or creates the header title view holder.
         var holder = headerTitleViewHolder
@@ -118,7 +118,7 @@ class TableLayout @JvmOverloads constructor(
             headerTitleViewHolder = holder
             // The adapter's configuration, including its click handling, is applied only when the
             // holder is created.
-            headerTitleAdapter.getConfiguration().applyTo(holder)
+            headerTitleAdapter.configuration.applyTo(holder)
         }
 
         // Rebinds the data.
@@ -251,7 +251,7 @@ class TableLayout @JvmOverloads constructor(
             }
             // Builds a new list and row copy instead of editing rowItems in place, then stores the
             // copy in the adapter.
-            val rowItems = rowData.rowItems.toMutableList<TableItemData?>()
+            val rowItems = rowData.rowItems.toMutableList()
             rowItems.removeAt(columnIndex)
             val rowDataNew = rowData.copy(rowItems = rowItems)
             rowsAdapter[i] = rowDataNew
@@ -312,14 +312,14 @@ class TableLayout @JvmOverloads constructor(
         rowsDividerItemDecoration.setDrawable(uiSpec.createDividerDrawable())
 
         // Refreshes the header.
-        headersAdapter.setUiSpec(uiSpec)
+        headersAdapter.uiSpec = uiSpec
         headersAdapter.clear()
         headersAdapter.addAll(data.headers)
         headersAdapter.notifyDataSetChanged()
 
         // Refreshes the rows.
-        rowsAdapter.setVsyncHelper(vsyncHelper)
-        rowsAdapter.setUiSpec(uiSpec)
+        rowsAdapter.vsyncHelper = vsyncHelper
+        rowsAdapter.uiSpec = uiSpec
         rowsAdapter.clear()
         rowsAdapter.addAll(data.rows)
         rowsAdapter.notifyDataSetChanged()

@@ -75,7 +75,7 @@ internal class TableRowView @JvmOverloads constructor(
     private fun bindRowTitle(rowPosition: Int, data: TableRowData, uiSpec: TableUiSpec) {
         val titleData = data.rowTitleData
         val factory = uiSpec.viewHolderFactory
-        val titleViewType = factory.getRowTitleViewType()
+        val titleViewType = factory.rowTitleViewType
 
         var viewHolder = titleViewHolder
         // The title view holder is created and configured once, then rebound on every call.
@@ -90,7 +90,7 @@ internal class TableRowView @JvmOverloads constructor(
 
         // bind data to view holder and refresh it.
         factory.bindViewHolder(viewHolder, 0, titleData)
-        viewHolder.setRowPosition(rowPosition)
+        viewHolder.rowPosition = rowPosition
         viewHolder.setViewHolderData(0, titleData)
     }
 
@@ -159,8 +159,8 @@ internal class TableRowView @JvmOverloads constructor(
         itemsDividerItemDecoration.setDrawable(uiSpec.createDividerDrawable())
 
         // Bind row data
-        itemsAdapter.setUiSpec(uiSpec)
-        itemsAdapter.setRowPosition(rowPosition)
+        itemsAdapter.uiSpec = uiSpec
+        itemsAdapter.rowPosition = rowPosition
         // Full replace of the items, so a recycled row never keeps earlier columns.
         itemsAdapter.clear()
         itemsAdapter.addAll(rowData.rowItems)

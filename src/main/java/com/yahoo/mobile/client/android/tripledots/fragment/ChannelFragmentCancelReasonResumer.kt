@@ -5,7 +5,7 @@ import kotlinx.coroutines.CancellableContinuation
 
 internal class ChannelFragmentCancelReasonResumer(
     private val continuation: CancellableContinuation<String>
-) : ((reason: String) -> Unit) {
+) : ((String) -> Unit) {
 
     override fun invoke(reason: String) {
         // The continuation may be resumed only once; a second call throws.

@@ -31,7 +31,7 @@ data class ImageUploadResult(
                 width = result.width,
                 height = result.height,
                 url = result.url,
-                type = "origin"
+                rule = "origin"
             )
 
             val displayImage = result.resizedImages?.displayImage
@@ -43,13 +43,13 @@ data class ImageUploadResult(
                     width = displayImage?.width,
                     height = displayImage?.height,
                     url = displayImage?.url,
-                    type = "origin"
+                    rule = "origin"
                 ),
                 TDSImage(
                     width = thumbnail?.width,
                     height = thumbnail?.height,
                     url = thumbnail?.url,
-                    type = "resize05"
+                    rule = "resize05"
                 )
             )
             return ImageUploadResult(originalImage, imageList, id)

@@ -23,9 +23,9 @@ object TDSApiClientMockHelper {
     @VisibleForTesting
     fun getHttpClient() = ApiClient.getHttpClientWithCookie()
 
-    var mockEcGraphServiceDispatcher: MockEcGraphServiceDispatcher? = null
-    var mockGraphQLServiceDispatcher: MockGraphQLServiceDispatcher? = null
-    var mockPapiServiceDispatcher: MockPapiServiceDispatcher? = null
+    internal var mockEcGraphServiceDispatcher: MockEcGraphServiceDispatcher? = null
+    internal var mockGraphQLServiceDispatcher: MockGraphQLServiceDispatcher? = null
+    internal var mockPapiServiceDispatcher: MockPapiServiceDispatcher? = null
     var mockPartnerServiceDispatcher: MockPartnerServiceDispatcher? = null
 
     /**
@@ -33,19 +33,19 @@ object TDSApiClientMockHelper {
      * service comes up.
      */
     @VisibleForTesting
-    fun startMockEcGraphService(dispatcher: MockEcGraphServiceDispatcher) {
+    internal fun startMockEcGraphService(dispatcher: MockEcGraphServiceDispatcher) {
         mockEcGraphServiceDispatcher = dispatcher
         ApiClient.startMockEcGqlService()
     }
 
     @VisibleForTesting
-    fun startMockGraphQLService(dispatcher: MockGraphQLServiceDispatcher) {
+    internal fun startMockGraphQLService(dispatcher: MockGraphQLServiceDispatcher) {
         mockGraphQLServiceDispatcher = dispatcher
         ApiClient.startMockGraphQLService()
     }
 
     @VisibleForTesting
-    fun startMockPapiService(dispatcher: MockPapiServiceDispatcher) {
+    internal fun startMockPapiService(dispatcher: MockPapiServiceDispatcher) {
         mockPapiServiceDispatcher = dispatcher
         ApiClient.startMockPapiService()
     }

@@ -17,9 +17,8 @@ internal class DefaultViewBindingHolder<T : ViewBinding> : ViewBindingHolder<T> 
      * Throws IllegalStateException while detached; valid only between attachViewBinding and
      * detachViewBinding.
      */
-    override fun getBinding(): T {
-        return checkNotNull(_binding) {
+    override val binding: T
+        get() = checkNotNull(_binding) {
             "Can't access after onDestroyView()"
         }
-    }
 }

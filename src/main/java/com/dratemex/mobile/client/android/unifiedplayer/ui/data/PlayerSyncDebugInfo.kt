@@ -1,5 +1,7 @@
 package com.dratemex.mobile.client.android.unifiedplayer.ui.data
 
+import com.dratemex.mobile.client.android.player.sync.SyncStrategy
+
 /**
  * -1 marks a time not yet measured and 0 a sync rate not yet set; a real reading can be told apart
  * from these defaults.

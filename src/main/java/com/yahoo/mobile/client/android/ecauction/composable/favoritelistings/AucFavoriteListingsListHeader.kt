@@ -72,7 +72,7 @@ fun AucFavoriteListingsListHeader(
             onCategoryFilterClick = onCategoryFilterClick,
             modifier = Modifier.padding(bottom = 12.dp),
             onFirstVisibleItemChange = onFirstVisibleItemChange,
-            categoryIdNameMap = CategoryData.getCategoryIdNameMap()
+            categoryIdNameMap = CategoryData.categoryIdNameMap
         )
 
         // The empty view shows only for a count of exactly 0. It sits under the header row and
@@ -94,7 +94,7 @@ fun AucFavoriteListingsListHeader(
 private fun AucFavoriteListingsListHeaderPreview() {
     // Runs before the CategoryData calls below and inside the header.
     ContextRegistry.setApplicationContextRef(wrappedContext = WeakReference(LocalContext.current))
-    val categoryFilter = CategoryData.getTopNevecCategories().mapNotNull { it.categoryId }
+    val categoryFilter = CategoryData.topNevecCategories.mapNotNull { it.categoryId }
     val displayMode = remember {
         mutableStateOf(MNCDisplayMode.List)
     }

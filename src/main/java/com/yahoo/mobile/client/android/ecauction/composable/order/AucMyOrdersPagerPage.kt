@@ -42,7 +42,7 @@ private class AucMyOrdersPagerPage(
         val orderTabPageViewModel: AucOrderTabPageViewModel = viewModel(key = key, factory =
         AucOrderTabPageViewModelFactory(
             config, AucMyOrdersDatabase.create(context),
-            myOrdersViewModel.getUnreadNotificationKeySet(),
+            myOrdersViewModel.unreadNotificationKeySet,
             myOrdersViewModel.onRefresh, myOrdersViewModel.onOrderNotified)
         )
 

@@ -171,7 +171,7 @@ private fun AucMyOrdersScreenPreview() {
 }
 
 @Composable
-private fun AucNoOrdersEmptyView(
+internal fun AucNoOrdersEmptyView(
     queryPeriod: AucOrderQueryPeriod,
     orderConfig: AucOrderTabConfig,
     onActionButtonClick: (AucOrderQueryPeriod) -> Unit,

@@ -57,7 +57,7 @@ fun AucOrderInformationItem(
     val isPressed by interactionSource.collectIsPressedAsState()
     // Unread wins over pressed, so an unread row keeps its colour while being pressed.
     val backgroundColor = when {
-        state.isNotificationUnread() -> Color(0xFFFFFCEA)
+        state.isNotificationUnread -> Color(0xFFFFFCEA)
         isPressed -> Color(0xFFFEF0A3)
         else -> ecsuper_fuji_white
     }

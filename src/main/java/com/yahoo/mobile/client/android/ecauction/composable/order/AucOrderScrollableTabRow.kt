@@ -61,7 +61,7 @@ fun AucOrderScrollableTabRow(
         indicator = { tabPositions ->
             TabRowDefaults.Indicator(
                 modifier = Modifier.customTabIndicatorOffset(
-                    currentTabPosition = tabPositions.calculateTabPosition(orderPagerState),
+                    currentTabPosition = calculateTabPosition(tabPositions, orderPagerState),
                     tabWidth = tabWidthStateList[orderPagerState.currentPage]
                 ),
                 color = ecsuper_auc_sub

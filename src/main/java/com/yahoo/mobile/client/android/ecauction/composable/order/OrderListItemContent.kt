@@ -29,7 +29,7 @@ internal class OrderListItemContent(
         val item = lazyPagingItems[index] ?: return
         val orderInfoState = AucOrderInformationState.from(
             order = item.order,
-            userRole = viewModel.getUserRole(),
+            userRole = viewModel.userRole,
             isUnread = unreadNotificationKeysSet.value.contains(item.orderId),
             isQueryingArchivedData = queryPeriod.isArchived()
         )

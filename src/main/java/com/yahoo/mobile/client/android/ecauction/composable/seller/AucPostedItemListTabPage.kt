@@ -127,8 +127,8 @@ fun AucPostedItemListTabPage(
                      // pull-to-refresh still has content to drag.
                      AucPostedItemListEmptyView(
                          modifier = modifier,
-                         description = stringResource(id = viewModel.getListEmptyDescription()),
-                         iconRes = viewModel.getListEmptyImage(),
+                         description = stringResource(id = viewModel.listEmptyDescription),
+                         iconRes = viewModel.listEmptyImage,
                          pageScreenSize = pageScreenSize.value
                      )
                  }
@@ -178,7 +178,7 @@ fun AucPostedItemListTabPage(
             if (showOffShelfDialog.value) {
                 // With no operated item, nothing is drawn even though showOffShelfDialog stays
                 // true.
-                viewModel.getOperatedItemData()?.let { (position, item) ->
+                viewModel.operatedItemData?.let { (position, item) ->
                     AucPostedItemOffShelfAlertDialog(
                         listingItem = item,
                         onDismissRequest = {

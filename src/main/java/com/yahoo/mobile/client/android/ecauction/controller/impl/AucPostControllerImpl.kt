@@ -87,7 +87,7 @@ class AucPostControllerImpl(
     }
 
     override fun showPostOptionsAndLive() {
-        if (AucAccountManager.getInstance().isNotLogin) {
+        if (AucAccountManager.getInstance().isNotLogin()) {
             AucAccountManager.getInstance().askUserLogin(activity)
             return
         }

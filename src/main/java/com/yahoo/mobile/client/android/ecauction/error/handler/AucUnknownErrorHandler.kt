@@ -34,7 +34,7 @@ class AucUnknownErrorHandler(
         }
 
         // A non-null body with no parsable AucError is declined: no tracking and no toast.
-        val error = ApiClient.getAucError(errorBody) ?: return false
+        val error = with(ApiClient) { errorBody.getAucError() } ?: return false
 
         // Only the code is tracked here; the message is left null.
         sendSplunkTrack(

@@ -117,7 +117,7 @@ class FollowedListingsRepository {
     private suspend fun getMultiProductDetailsFromUther(productIds: List<String>): List<LabeledProduct.Uther> =
         runCatching {
             // Without a current screen or its spaceId, the fixed default is sent instead.
-            val spaceId = ECSuperFlurryTracker.getCurrentScreenName()?.spaceId ?: 964310632
+            val spaceId = ECSuperFlurryTracker.currentScreenName?.spaceId ?: 964310632
             // Any failure of this query is caught and turns into an empty list, so merged results
             // then come only from the auction source.
             ApiClient.getSearchProductsByIds(productIds, spaceId.toString()).map {

@@ -41,7 +41,7 @@ class TripleDotsChannelRepository {
             0,
             0,
             1,
-            sTypeId = ECSuperFlurryTracker.getCurrentScreenName()?.spaceId.toString()
+            sTypeId = ECSuperFlurryTracker.currentScreenName?.spaceId.toString()
         )
 
     suspend fun unfollowBooth(sellerId: String) = ApiClient.unfollowBooth(sellerId)

@@ -48,7 +48,7 @@ class PaymentInfoCardForSeller(order: AucOrder, parent: ViewGroup) :
         val listingFeeRow = layoutInflater.inflate(R.layout.auc_listitem_my_order_detail_general_item_row, parent, false).also {
             RecordRowViewHolder(it).run {
                 setupTitle(labelTv, R.string.auc_my_order_detail_payment_info_transaction_fee_listing) {
-                    eventFlow.emit(Pair("GO_TO_PAYMENT_INFO_FEE_HELP_PAGE", AucEndpointManager.getPaymentInfoTransactionFeeListingHelpUrl()))
+                    eventFlow.emit(Pair("GO_TO_PAYMENT_INFO_FEE_HELP_PAGE", AucEndpointManager.paymentInfoTransactionFeeListingHelpUrl))
                 }
                 // A null fvf leaves this field empty. A present fvf with a missing or non-positive
                 // fee shows "-".
@@ -58,7 +58,7 @@ class PaymentInfoCardForSeller(order: AucOrder, parent: ViewGroup) :
         val shippingFeeRow = layoutInflater.inflate(R.layout.auc_listitem_my_order_detail_general_item_row, parent, false).also {
             RecordRowViewHolder(it).run {
                 setupTitle(labelTv, R.string.auc_my_order_detail_payment_info_transaction_fee_shipping) {
-                    eventFlow.emit(Pair("GO_TO_PAYMENT_INFO_FEE_HELP_PAGE", AucEndpointManager.getPaymentInfoTransactionFeeShippingHelpUrl()))
+                    eventFlow.emit(Pair("GO_TO_PAYMENT_INFO_FEE_HELP_PAGE", AucEndpointManager.paymentInfoTransactionFeeShippingHelpUrl))
                 }
                 fieldTv.text = order.price.fvf?.let { fvf -> formattedFeeOrDefault(fvf.shippingFee) }
             }
@@ -66,7 +66,7 @@ class PaymentInfoCardForSeller(order: AucOrder, parent: ViewGroup) :
         val paymentProcessingFeeRow = layoutInflater.inflate(R.layout.auc_listitem_my_order_detail_general_item_row, parent, false).also {
             RecordRowViewHolder(it).run {
                 setupTitle(labelTv, R.string.auc_my_order_detail_payment_info_payment_processing_fee) {
-                    eventFlow.emit(Pair("GO_TO_PAYMENT_INFO_FEE_HELP_PAGE", AucEndpointManager.getPaymentInfoPaymentProcessingFeeHelpUrl()))
+                    eventFlow.emit(Pair("GO_TO_PAYMENT_INFO_FEE_HELP_PAGE", AucEndpointManager.paymentInfoPaymentProcessingFeeHelpUrl))
                 }
                 fieldTv.text = order.price.fvf?.let { fvf -> formattedFeeOrDefault(fvf.paymentFee) }
             }

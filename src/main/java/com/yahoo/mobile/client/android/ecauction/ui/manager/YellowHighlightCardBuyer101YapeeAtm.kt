@@ -92,7 +92,7 @@ class YellowHighlightCardBuyer101YapeeAtm(
                                     with(fieldTv) {
                                         // The due time is read as epoch seconds, not milliseconds,
                                         // and shown as for example 2024/01/31 23:59.
-                                        text = TimesUtils.getFormatDateTimeStringFromEpochSecond(aggregate.getPaymentDueTime(), "yyyy/MM/dd HH:mm")
+                                        text = TimesUtils.getFormatDateTimeStringFromEpochSecond(aggregate.paymentDueTime, "yyyy/MM/dd HH:mm")
                                         setTextColor(ContextCompat.getColor(context, R.color.auc_red))
                                     }
 

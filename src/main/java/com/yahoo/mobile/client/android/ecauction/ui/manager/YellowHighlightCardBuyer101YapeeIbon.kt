@@ -96,7 +96,7 @@ class YellowHighlightCardBuyer101YapeeIbon(
                                     with(fieldTv) {
                                         // The due time is in epoch seconds and formatted as
                                         // yyyy/MM/dd HH:mm in red to draw attention.
-                                        text = TimesUtils.getFormatDateTimeStringFromEpochSecond(aggregate.getPaymentDueTime(), "yyyy/MM/dd HH:mm")
+                                        text = TimesUtils.getFormatDateTimeStringFromEpochSecond(aggregate.paymentDueTime, "yyyy/MM/dd HH:mm")
                                         setTextColor(ContextCompat.getColor(context, R.color.auc_red))
                                     }
                                 }

@@ -37,7 +37,7 @@ class YellowHighlightCardRating(
         // Missing rating info counts as zero ratings made. When no rating option matches, the base
         // button text is used.
         val ratingType = orderRatingInfo?.myRatingCounts ?: 0
-        val ratingOption = order.getRatingOption(ratingType) ?: return super.getActionButtonText()
+        val ratingOption = order.getRatingOption(ratingType) ?: return super.actionButtonText
         return string(resId = ratingOption.textResId)
     }
 

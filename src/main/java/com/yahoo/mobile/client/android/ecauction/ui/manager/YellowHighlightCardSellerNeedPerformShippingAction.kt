@@ -37,6 +37,6 @@ class YellowHighlightCardSellerNeedPerformShippingAction(
         // the rows are built, so row events use this card's flow.
         val ecShippingInfoRowManager = YellowHighlightCardShippingInfo(order, parent, viewType)
         ecShippingInfoRowManager.eventFlow = eventFlow
-        return ecShippingInfoRowManager.getCardLayoutRows()
+        return ecShippingInfoRowManager.cardLayoutRows
     }
 }

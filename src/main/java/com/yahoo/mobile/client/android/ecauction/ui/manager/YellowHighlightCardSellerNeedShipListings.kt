@@ -104,6 +104,6 @@ class YellowHighlightCardSellerNeedShipListings(
         // passed down before building.
         val ecShippingInfoRowManager = YellowHighlightCardShippingInfo(order, parent, viewType)
         ecShippingInfoRowManager.eventFlow = eventFlow
-        return ecShippingInfoRowManager.getCardLayoutRows()
+        return ecShippingInfoRowManager.cardLayoutRows
     }
 }

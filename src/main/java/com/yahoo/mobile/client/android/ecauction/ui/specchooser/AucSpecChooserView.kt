@@ -312,7 +312,7 @@ class AucSpecChooserView @JvmOverloads constructor(
             return
         }
         findModel(primarySpecId, secondarySpecId)?.id?.let { modelId ->
-            val quality = binding.amountPicker.getNumber()
+            val quality = binding.amountPicker.number
             onSpecsChosenListener?.onSpecsChosen(auctionType, listingItem, modelId, quality)
         }
     }
@@ -536,7 +536,7 @@ class AucSpecChooserView @JvmOverloads constructor(
     fun setListingItem(listingItem: AucListingItem) {
         this.listingItem = listingItem
         // priceSet must be set before updatePrice, which can read priceRange.
-        priceSet = listingItem.getPriceSet()
+        priceSet = listingItem.priceSet
         initUnavailableSpecListMap()
         // Must run before enableFullscreenIfNeeded, which reads productImageUrls.
         initProductAndSpecImages()

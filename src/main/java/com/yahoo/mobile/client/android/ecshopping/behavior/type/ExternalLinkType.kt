@@ -379,7 +379,7 @@ enum class ExternalLinkType {
 
             // Only reached when behavior.flagshipStore is set, because isMatch requires it. The
             // null check guards the case where it changes between the two calls.
-            val flagshipStore = behavior.flagshipStore ?: return
+            val flagshipStore = behavior.getFlagshipStore() ?: return
             val fragment: ECFragment = ECFlagshipStoreProductListFragment.newInstance(
                 id, catLevel, flagshipStore)
             addTask(PushFragmentTask(fragment, behavior.isDeepLinkMode))
@@ -392,7 +392,7 @@ enum class ExternalLinkType {
 
             // Without a flagship store in the behavior, the same URL falls through to CATEGORY,
             // whose path checks are identical.
-            behavior.flagshipStore ?: return false
+            behavior.getFlagshipStore() ?: return false
 
             val pathUrl = uri.path
             if( "/" != pathUrl &&  "/${WebConstants.PATH_CATEGORY}" != pathUrl) {
@@ -457,7 +457,7 @@ enum class ExternalLinkType {
             val id = categoryInfo.first ?: return
             val catLevel: Int = categoryInfo.second
 
-            val flagshipStore = behavior.flagshipStore ?: return
+            val flagshipStore = behavior.getFlagshipStore() ?: return
             val fragment: ECFragment = ECFlagshipStoreProductListFragment.newInstance(
                 id, catLevel, flagshipStore)
 
@@ -471,7 +471,7 @@ enum class ExternalLinkType {
                 return false
             }
 
-            behavior.flagshipStore ?: return false
+            behavior.getFlagshipStore() ?: return false
 
             val pathUrl = uri.path ?: ""
             return Pattern.compile(WebConstants.PATH_PATTERN_CATEGORY_ZH).matcher(pathUrl).find()
@@ -572,7 +572,7 @@ enum class ExternalLinkType {
 
             val pathSegment = PATH_PATTERN_CATEGORY_MIRROR.group(2) ?: return
 
-            val flagshipStore = behavior.flagshipStore
+            val flagshipStore = behavior.getFlagshipStore()
             val fragment : ECFragment
             // With a flagship store in the behavior, the store's product list opens. Without one,
             // a Monocle landing list is built from the segment and level.

@@ -162,7 +162,7 @@ class ShpDeepLinkController(
             behaviorContract = behaviorContract
         ).also {
             // The red dot is cleared only once a runnable has been built.
-            ShpPreferenceUtils.setShouldShowRedDotOnTab(false)
+            ShpPreferenceUtils.shouldShowRedDotOnTab = false
         }
     }
 

@@ -257,7 +257,7 @@ class ShpDrawerController(
             // title falls back to the plain redeem label.
             val result: kotlin.Result<ShpMyAccountRedeemData> = runCatching {
                 // first() takes a single emission and then stops collecting.
-                ShpShoppingClient.instance.myAccountRedeemData.first()
+                ShpShoppingClient.instance.getMyAccountRedeemData().first()
             }
             if (result.isSuccess) {
                 val redeemData = result.getOrThrow()

@@ -44,7 +44,7 @@ class ShpSearchViewController(
     }
 
     override fun setDefaultSearchHintFormatter() {
-        getSearchView()?.setHintFormatter(object : MNCSearchView.IMNCSearchViewHintFormatter {
+        searchView?.setHintFormatter(object : MNCSearchView.IMNCSearchViewHintFormatter {
             override fun formatHint(conditionData: MNCConditionData): String? {
                 // Coupon conditions carry their own hint text. All others use the default
                 // formatter.
@@ -58,16 +58,16 @@ class ShpSearchViewController(
     }
 
     override fun setDefaultSearchPerformListener() {
-        getSearchView()?.searchPerformListener = ShpSearchViewPerformListener(activity)
+        searchView?.searchPerformListener = ShpSearchViewPerformListener(activity)
     }
 
     override fun onSearchProducts(condition: MNCSearchConditionData, enableAnimation: Boolean) {
-        getSearchView()?.clearFocus()
+        searchView?.clearFocus()
 
         // Without a navigation controller or a ShpFragment on top, the search is dropped and the
         // voice-search flag is left unchanged.
         val navigationController = activity.findNavigationController() ?: return
-        val topFragment = navigationController.getTopFragment() as? ShpFragment ?: return
+        val topFragment = navigationController.topFragment as? ShpFragment ?: return
 
         // The top fragment gets first chance. If it intercepts, nothing is pushed, but the
         // voice-search flag is still cleared below.
@@ -79,7 +79,7 @@ class ShpSearchViewController(
             // Reuses the flagship of the current flagship screen when one is on top. Any other top
             // fragment gives null.
             val flagship = when(topFragment) {
-                is ShpFlagshipMainFragment -> topFragment.getFlagship()
+                is ShpFlagshipMainFragment -> topFragment.flagship
                 is ShpFlagshipHotNewsFragment -> topFragment.flagship
                 is ShpFlagshipProductListFragment -> topFragment.flagship
                 else -> null

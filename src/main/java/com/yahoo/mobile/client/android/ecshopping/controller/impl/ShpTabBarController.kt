@@ -20,11 +20,11 @@ class ShpTabBarController(
     private val bottomNavigation: BottomNavigationView,
     private val tabMenuScrollManager: TabMenuScrollManager,
 ) : TabBarController by DefaultTabBarController(
-    appCompatActivity = activity,
+    lifecycleOwner = activity,
     navigationController = navigationController,
     bottomNavigation = bottomNavigation,
-    idConverter = ShpTabIdConverter(),
-    containerFragmentFactory = ShpTabContainerFragmentFactory(),
+    tabIdConverter = ShpTabIdConverter(),
+    tabContainerFragmentFactory = ShpTabContainerFragmentFactory(),
     tabMenuScrollManager = tabMenuScrollManager
 ) {
 

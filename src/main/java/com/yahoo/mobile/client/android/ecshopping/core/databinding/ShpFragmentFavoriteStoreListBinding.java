@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.yahoo.mobile.client.android.ecshopping.core.R;
-import com.yahoo.mobile.client.android.ecshopping.ui.ECRecyclerView;
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpRecyclerView;
 import com.yahoo.mobile.client.android.ecshopping.ui.ECSwipeRefreshLayout;
 
 /**
@@ -32,7 +32,7 @@ public final class ShpFragmentFavoriteStoreListBinding implements ViewBinding {
   public final ShpLayoutLoadingViewBinding loadingViewLayout;
 
   @NonNull
-  public final ECRecyclerView recyclerView;
+  public final ShpRecyclerView recyclerView;
 
   @NonNull
   public final ECSwipeRefreshLayout refreshLayout;
@@ -44,7 +44,7 @@ public final class ShpFragmentFavoriteStoreListBinding implements ViewBinding {
       @NonNull ConstraintLayout container,
       @NonNull ShpLayoutEmptyContentBinding includeEmptyContent,
       @NonNull ShpLayoutLoadingViewBinding loadingViewLayout,
-      @NonNull ECRecyclerView recyclerView,
+      @NonNull ShpRecyclerView recyclerView,
       @NonNull ECSwipeRefreshLayout refreshLayout,
       @NonNull ShpListitemGenericHeaderBinding sectionHeaderLayout) {
     this.rootView = rootView;
@@ -106,7 +106,7 @@ public final class ShpFragmentFavoriteStoreListBinding implements ViewBinding {
       // recycler_view and refresh_layout are searched from the root, so they may sit at any depth
       // below it.
       id = R.id.recycler_view;
-      ECRecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+      ShpRecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

@@ -17,7 +17,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.yahoo.mobile.client.android.ecshopping.core.R;
 import com.yahoo.mobile.client.android.ecshopping.ui.ECCollapsingToolbarLayout;
-import com.yahoo.mobile.client.android.ecshopping.ui.ECRecyclerView;
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpRecyclerView;
 import com.yahoo.mobile.client.android.ecshopping.ui.ECSwipeRefreshLayout;
 import com.yahoo.mobile.client.android.ecshopping.ui.URLImageView;
 import com.yahoo.mobile.client.android.ecshopping.ui.promotionproducts.removablespecchooser.RemovableSpecChooserView;
@@ -52,7 +52,7 @@ public final class ShpFragmentPromotionProductsBinding implements ViewBinding {
   public final MaterialToolbar promotionToolbar;
 
   @NonNull
-  public final ECRecyclerView recyclerView;
+  public final ShpRecyclerView recyclerView;
 
   @NonNull
   public final RemovableSpecChooserView removeSpecChooserView;
@@ -68,7 +68,7 @@ public final class ShpFragmentPromotionProductsBinding implements ViewBinding {
       @NonNull AppBarLayout promotionAppBar, @NonNull URLImageView promotionBanner,
       @NonNull ECCollapsingToolbarLayout promotionCollapsingToolbar,
       @NonNull CoordinatorLayout promotionCoordinator, @NonNull MaterialToolbar promotionToolbar,
-      @NonNull ECRecyclerView recyclerView,
+      @NonNull ShpRecyclerView recyclerView,
       @NonNull RemovableSpecChooserView removeSpecChooserView,
       @NonNull View removeSpecChooserViewDimBg,
       @NonNull ECSwipeRefreshLayout swipeRefreshLayout) {
@@ -161,7 +161,7 @@ public final class ShpFragmentPromotionProductsBinding implements ViewBinding {
       }
 
       id = R.id.recycler_view;
-      ECRecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+      ShpRecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.yahoo.mobile.client.android.ecshopping.core.R;
-import com.yahoo.mobile.client.android.ecshopping.ui.ECRecyclerView;
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpRecyclerView;
 
 /**
  * Binds shp_fragment_test, whose root FrameLayout doubles as testContainer.
@@ -21,13 +21,13 @@ public final class ShpFragmentTestBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final ECRecyclerView itemlistView;
+  public final ShpRecyclerView itemlistView;
 
   @NonNull
   public final FrameLayout testContainer;
 
   private ShpFragmentTestBinding(@NonNull FrameLayout rootView,
-      @NonNull ECRecyclerView itemlistView, @NonNull FrameLayout testContainer) {
+      @NonNull ShpRecyclerView itemlistView, @NonNull FrameLayout testContainer) {
     this.rootView = rootView;
     this.itemlistView = itemlistView;
     this.testContainer = testContainer;
@@ -58,7 +58,7 @@ public final class ShpFragmentTestBinding implements ViewBinding {
   @NonNull
   public static ShpFragmentTestBinding bind(@NonNull View rootView) {
     int id = R.id.itemlist_view;
-    ECRecyclerView itemlistView = ViewBindings.findChildViewById(rootView, id);
+    ShpRecyclerView itemlistView = ViewBindings.findChildViewById(rootView, id);
     // itemlist_view is the only looked-up child; a layout without it fails here with its resource
     // name.
     if (itemlistView == null) {

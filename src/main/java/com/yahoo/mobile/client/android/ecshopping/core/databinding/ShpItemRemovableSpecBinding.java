@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.yahoo.mobile.client.android.ecshopping.core.R;
-import com.yahoo.mobile.client.android.ecshopping.ui.ECRecyclerView;
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpRecyclerView;
 import com.yahoo.mobile.client.android.ecshopping.ui.URLImageView;
 
 /**
@@ -25,7 +25,7 @@ public final class ShpItemRemovableSpecBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ECRecyclerView giftPreview;
+  public final ShpRecyclerView giftPreview;
 
   @NonNull
   public final TextView giftTag;
@@ -46,7 +46,7 @@ public final class ShpItemRemovableSpecBinding implements ViewBinding {
   public final ImageButton removeButton;
 
   private ShpItemRemovableSpecBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ECRecyclerView giftPreview, @NonNull TextView giftTag,
+      @NonNull ShpRecyclerView giftPreview, @NonNull TextView giftTag,
       @NonNull TextView removableOptionValue, @NonNull URLImageView removableProductImage,
       @NonNull TextView removableProductPrice, @NonNull TextView removableProductTitle,
       @NonNull ImageButton removeButton) {
@@ -97,7 +97,7 @@ public final class ShpItemRemovableSpecBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.gift_preview;
-      ECRecyclerView giftPreview = ViewBindings.findChildViewById(rootView, id);
+      ShpRecyclerView giftPreview = ViewBindings.findChildViewById(rootView, id);
       if (giftPreview == null) {
         break missingId;
       }

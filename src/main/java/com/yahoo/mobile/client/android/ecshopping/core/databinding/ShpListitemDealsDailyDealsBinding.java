@@ -9,27 +9,27 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import com.yahoo.mobile.client.android.ecshopping.core.R;
-import com.yahoo.mobile.client.android.ecshopping.ui.ECRecyclerView;
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpRecyclerView;
 
 /**
- * The whole layout is one ECRecyclerView, so no child lookup is done.
+ * The whole layout is one ShpRecyclerView, so no child lookup is done.
  */
 public final class ShpListitemDealsDailyDealsBinding implements ViewBinding {
     @NonNull
-    private final ECRecyclerView rootView;
+    private final ShpRecyclerView rootView;
 
 @NonNull
-public final ECRecyclerView rvDailyDeals;
+public final ShpRecyclerView rvDailyDeals;
 
-private ShpListitemDealsDailyDealsBinding(@NonNull ECRecyclerView rootView,
-      @NonNull ECRecyclerView rvDailyDeals) {
+private ShpListitemDealsDailyDealsBinding(@NonNull ShpRecyclerView rootView,
+      @NonNull ShpRecyclerView rvDailyDeals) {
 this.rootView = rootView;
 this.rvDailyDeals = rvDailyDeals;
 }
 
 @Override
 @NonNull
-public ECRecyclerView getRoot() {
+public ShpRecyclerView getRoot() {
     return rootView;
   }
 
@@ -58,6 +58,6 @@ public static ShpListitemDealsDailyDealsBinding bind(@NonNull View rootView) {
     }
 
     // Root and rvDailyDeals are the same instance.
-    return new ShpListitemDealsDailyDealsBinding((ECRecyclerView) rootView, (ECRecyclerView) rootView);
+    return new ShpListitemDealsDailyDealsBinding((ShpRecyclerView) rootView, (ShpRecyclerView) rootView);
   }
 }

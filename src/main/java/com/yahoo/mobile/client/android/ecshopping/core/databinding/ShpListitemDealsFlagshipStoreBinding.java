@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.yahoo.mobile.client.android.ecshopping.core.R;
-import com.yahoo.mobile.client.android.ecshopping.ui.ECRecyclerView;
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpRecyclerView;
 import com.yahoo.mobile.client.android.libs.ecmix.ui.ECSuperImageView;
 
 /**
@@ -31,7 +31,7 @@ public final View divider;
 
 /** The recycler view of flagship stores. */
 @NonNull
-public final ECRecyclerView rvFlagshipStore;
+public final ShpRecyclerView rvFlagshipStore;
 
 @NonNull
 public final TextView title;
@@ -44,7 +44,7 @@ public final TextView watchAll;
 
 private ShpListitemDealsFlagshipStoreBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout discoveryFlagshipStores, @NonNull View divider,
-      @NonNull ECRecyclerView rvFlagshipStore, @NonNull TextView title,
+      @NonNull ShpRecyclerView rvFlagshipStore, @NonNull TextView title,
       @NonNull ECSuperImageView titleBackground, @NonNull TextView watchAll) {
 this.rootView = rootView;
 this.discoveryFlagshipStores = discoveryFlagshipStores;
@@ -96,7 +96,7 @@ public static ShpListitemDealsFlagshipStoreBinding bind(@NonNull View rootView) 
       }
 
     id = R.id.rv_flagship_store;
-    ECRecyclerView rvFlagshipStore = ViewBindings.findChildViewById(rootView, id);
+    ShpRecyclerView rvFlagshipStore = ViewBindings.findChildViewById(rootView, id);
     if (rvFlagshipStore == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.yahoo.mobile.client.android.ecshopping.core.R;
-import com.yahoo.mobile.client.android.ecshopping.ui.ECRecyclerView;
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpRecyclerView;
 
 /**
  * View binding for the remove-spec chooser layout, whose root is itself the bottom sheet, so
@@ -30,14 +30,14 @@ public final class ShpRemoveSpecChooserViewBinding implements ViewBinding {
   public final AppCompatImageView close;
 
   @NonNull
-  public final ECRecyclerView specList;
+  public final ShpRecyclerView specList;
 
   @NonNull
   public final TextView title;
 
   private ShpRemoveSpecChooserViewBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout bottomSheet, @NonNull AppCompatImageView close,
-      @NonNull ECRecyclerView specList, @NonNull TextView title) {
+      @NonNull ShpRecyclerView specList, @NonNull TextView title) {
     this.rootView = rootView;
     this.bottomSheet = bottomSheet;
     this.close = close;
@@ -87,7 +87,7 @@ public final class ShpRemoveSpecChooserViewBinding implements ViewBinding {
       }
 
       id = R.id.spec_list;
-      ECRecyclerView specList = ViewBindings.findChildViewById(rootView, id);
+      ShpRecyclerView specList = ViewBindings.findChildViewById(rootView, id);
       if (specList == null) {
         break missingId;
       }

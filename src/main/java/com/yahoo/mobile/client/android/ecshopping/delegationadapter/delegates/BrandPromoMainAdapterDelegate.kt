@@ -42,7 +42,7 @@ class BrandPromoMainAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerView.V
 
             // An unavailable model leaves the holder untouched, so a recycled view keeps whatever
             // images, text and colors it last showed.
-            if (!uiModel.isAvailable) return
+            if (!uiModel.isAvailable()) return
 
             binding.dsBrandmainPromoLogo.load(uiModel.mainImg)
 

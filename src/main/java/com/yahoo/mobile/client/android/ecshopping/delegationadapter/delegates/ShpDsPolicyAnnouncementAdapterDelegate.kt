@@ -42,7 +42,7 @@ internal class ShpDsPolicyAnnouncementAdapterDelegate :
         }
 
         fun bind(uiModel: ShpDsPolicyAnnouncementUiModel) {
-            if (uiModel.isAvailable) {
+            if (uiModel.isAvailable()) {
                 binding.policyAnnouncementImage.load(uiModel.imageUrl)
                 // Restores the params captured at construction, undoing the 0×0 params a hidden
                 // bind may have set on this reused holder.

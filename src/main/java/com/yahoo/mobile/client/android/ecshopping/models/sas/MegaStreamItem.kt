@@ -23,7 +23,7 @@ class MegaStreamItem(
       return ecItem?.let {
         // The product JSON is re-serialised to a string because the search parser takes text
         // input.
-        val parser = MonocleUtils.getSearchResultParser()
+        val parser = MonocleUtils.searchResultParser
         MegaStreamItem(
           MegaStreamType.ITEM,
           itemProperty,

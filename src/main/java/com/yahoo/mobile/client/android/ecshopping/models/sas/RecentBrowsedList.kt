@@ -90,7 +90,7 @@ class RecentBrowsedList : GsonDataModel(), DataCollectionEditor<RecentBrowsed> {
             }
 
             // The whole JSON string is parsed again here to read the products.
-            val prismResult = MonocleUtils.getPrismResultParser().parseV2(json)
+            val prismResult = MonocleUtils.prismResultParser.parseV2(json)
             result.items = mutableListOf()
             prismResult.products.forEach {
                 result.items.add(RecentBrowsed.fromMNCProduct(it))

@@ -54,8 +54,8 @@ class AddToCartRequest {
         fun fromNormalItem(request: ItemPageAddToCartRequest): AddToCartRequest {
             val id = request.id
             val result = request.specChooserResult
-            val addOns = request.getAddonList()
-            val bundleAddOns = request.getBundleAddonList()
+            val addOns = request.addonList
+            val bundleAddOns = request.bundleAddonList
 
             val itemLineRequest = AddToCartRequest()
 

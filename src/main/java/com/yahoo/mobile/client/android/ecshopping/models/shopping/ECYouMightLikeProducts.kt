@@ -88,7 +88,7 @@ class ECYouMightLikeProducts : GsonDataModel() {
                 products.requestId = obj.getAsJsonPrimitive("_req").asString
                 // Products are parsed again from the raw content string, not from obj, by the
                 // shared prism parser.
-                val result = MonocleUtils.getPrismResultParser().parseV2(content)
+                val result = MonocleUtils.prismResultParser.parseV2(content)
                 products.ccode = result.ccode
                 products.product = result.products
             }

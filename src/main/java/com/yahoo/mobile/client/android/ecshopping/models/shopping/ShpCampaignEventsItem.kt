@@ -39,7 +39,7 @@ data class ShpCampaignEventsItem(
     val eventPageUrl: String
         get() = "https://${
             if (ECSuperEnvironment.buildType.isDebugOrDogfood()) {
-                ShpEndpointManager.getShpBaseHostByMapiEnvironment(ShpPreferenceUtils.getMapiEnvironment())
+                ShpEndpointManager.getShpBaseHostByMapiEnvironment(ShpPreferenceUtils.mapiEnvironment)
             } else "tw.buy.yahoo.com"
         }/activity/actregister.aspx".let { prefixUrl ->
             "$prefixUrl?actid=$id&isShopping=1".let {

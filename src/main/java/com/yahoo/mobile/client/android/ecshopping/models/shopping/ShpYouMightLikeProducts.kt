@@ -72,7 +72,7 @@ class ShpYouMightLikeProducts : GsonDataModel() {
                 } else {
                     products.requestId = jsonObject.getAsJsonPrimitive("_req").asString
                     // The parser reads the whole original string, not the parsed object.
-                    val result = ShpSearchUtils.getPrismResultParser().parseV2(json)
+                    val result = ShpSearchUtils.prismResultParser.parseV2(json)
                     products.ccode = result.ccode
                     products.product = result.products
                 }

@@ -149,7 +149,7 @@ open class ESProduct : GsonDataModel() {
             }
 
     val storeName: String?
-            get() = store?.storeName
+            get() = store?.getStoreName()
 
     val productClassType: ProductClass
                 get() {

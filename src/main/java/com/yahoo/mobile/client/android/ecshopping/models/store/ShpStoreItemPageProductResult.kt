@@ -68,7 +68,7 @@ class ShpStoreItemPageProductResult : GsonDataModel() {
     // Product status type 5 marks a deleted product
     fun isDeleted(): Boolean {
         // With no product this compares null to 5, so it reports not deleted.
-        return product?.productStatusType == 5
+        return product?.getProductStatusType() == 5
     }
 
     fun getActivities(): ShpStoreEcouponActivityList? {

@@ -25,7 +25,7 @@ import com.yahoo.mobile.client.android.ecshopping.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.ECSellerParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.FirebaseTracker
 import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecshopping.ui.ECRecyclerView
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpRecyclerView
 import com.yahoo.mobile.client.android.ecshopping.ui.ScrollToTopRunnable
 import com.yahoo.mobile.client.android.ecshopping.ui.activity.ECShoppingActivity
 import com.yahoo.mobile.client.android.ecshopping.ui.booth.adapter.ESStorePromotionAdapter
@@ -68,7 +68,7 @@ class ESStorePromotionListFragment : ECFragment(), ESStorePromotionPagingSource.
 
     private var _binding: ShpEsstoreFragmentStorePromotionListBinding? = null
     private val binding get() = _binding!!
-    private val recyclerView: ECRecyclerView get() = binding.storePromotionList
+    private val recyclerView: ShpRecyclerView get() = binding.storePromotionList
 
     private var listAdapter: ESStorePromotionAdapter? = null
 

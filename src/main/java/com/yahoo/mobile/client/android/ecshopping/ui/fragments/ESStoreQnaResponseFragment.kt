@@ -21,7 +21,7 @@ import com.yahoo.mobile.client.android.ecshopping.network.ECStoreClient
 import com.yahoo.mobile.client.android.ecshopping.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.FirebaseTracker
 import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecshopping.ui.ECRecyclerView
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpRecyclerView
 import com.yahoo.mobile.client.android.ecshopping.ui.ECSwipeRefreshLayout
 import com.yahoo.mobile.client.android.ecshopping.ui.LoadingView
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getDpInt
@@ -49,7 +49,7 @@ class ESStoreQnaResponseFragment : ECFragment() {
     private val loadingView: LoadingView
         get() = binding.loadingViewLayout.loadingView
 
-    private val recyclerView: ECRecyclerView
+    private val recyclerView: ShpRecyclerView
         get() = binding.recyclerView
 
     private val noResultView: LinearLayout

@@ -7,10 +7,10 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.yahoo.mobile.client.android.ecshopping.ui.ECRecyclerView
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpRecyclerView
 
 internal class NsmSpanSizeLookup(
-    private val recyclerView: ECRecyclerView,
+    private val recyclerView: ShpRecyclerView,
     private val fragment: ECNSMFragment
 ): GridLayoutManager.SpanSizeLookup() {
     /**

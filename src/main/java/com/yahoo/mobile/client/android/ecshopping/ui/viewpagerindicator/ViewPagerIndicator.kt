@@ -54,7 +54,7 @@ class ViewPagerIndicator @JvmOverloads constructor(
      */
     @ColorInt
     private var highlightColor: Int = color(
-        resId = CoreR.color.shp_primary
+        id = CoreR.color.shp_primary
     )
 
     /**
@@ -143,7 +143,7 @@ class ViewPagerIndicator @JvmOverloads constructor(
             // drawables loaded from the same resource.
             indicatorDrawable = it.mutate()
         } ?: run {
-            indicatorDrawable = drawable(resId = R.drawable.ymnc_pager_indicator, context = context)
+            indicatorDrawable = drawable(id = R.drawable.ymnc_pager_indicator, context = context)
                 .mutate()
         }
 

@@ -30,7 +30,7 @@ class ShpRedeemCouponsUseCase(private val repository: ShpAcquireCouponRepository
             !in 3..20 -> {
                 updateRedeemResultState(
                     RedeemStatus.Failed(
-                        message = couponNotFound,
+                        errorMessage = couponNotFound,
                     )
                 )
                 return
@@ -71,7 +71,7 @@ class ShpRedeemCouponsUseCase(private val repository: ShpAcquireCouponRepository
             return
         }
 
-        when (data.redeemResultStatus) {
+        when (data.getRedeemResultStatus()) {
             ShpRedeemStatuses.UNKNOWN -> {
                 // UNKNOWN is resolved from the HTTP status and error code of the first error only.
                 // Any status other than 429 gets the general error.
@@ -83,7 +83,7 @@ class ShpRedeemCouponsUseCase(private val repository: ShpAcquireCouponRepository
                             2078 -> {
                                 updateRedeemResultState(
                                     RedeemStatus.Failed(
-                                        message = string(R.string.shp_coupon_redeem_failed_limit_exceeded),
+                                        errorMessage = string(R.string.shp_coupon_redeem_failed_limit_exceeded),
                                     )
                                 )
                             }
@@ -102,7 +102,7 @@ class ShpRedeemCouponsUseCase(private val repository: ShpAcquireCouponRepository
                                 } else {
                                     updateRedeemResultState(
                                         RedeemStatus.Retry(
-                                            message = string(R.string.shp_coupon_redeem_failed_too_many_redeem),
+                                            retryMessage = string(R.string.shp_coupon_redeem_failed_too_many_redeem),
                                         )
                                     )
                                     // Rearms the automatic retry for the next attempt once the
@@ -122,8 +122,8 @@ class ShpRedeemCouponsUseCase(private val repository: ShpAcquireCouponRepository
             }
             else -> {
                 mapRedeemStatus(
-                    redeemStatuses = data.redeemResultStatus,
-                    coupon = data.coupon,
+                    redeemStatuses = data.getRedeemResultStatus(),
+                    coupon = data.getCoupon(),
                     updateRedeemResultState = updateRedeemResultState,
                     updateInputText = updateInputText,
                     showSuccessUI = showSuccessUI,
@@ -156,14 +156,14 @@ class ShpRedeemCouponsUseCase(private val repository: ShpAcquireCouponRepository
             -> {
                 updateRedeemResultState(
                     RedeemStatus.Failed(
-                        message = string(R.string.shp_coupon_redeem_failed_campaign_not_found),
+                        errorMessage = string(R.string.shp_coupon_redeem_failed_campaign_not_found),
                     )
                 )
             }
             ShpRedeemStatuses.LIMIT_EXCEEDED -> {
                 updateRedeemResultState(
                     RedeemStatus.Failed(
-                        message = string(R.string.shp_coupon_redeem_failed_limit_exceeded),
+                        errorMessage = string(R.string.shp_coupon_redeem_failed_limit_exceeded),
                     )
                 )
             }
@@ -172,21 +172,21 @@ class ShpRedeemCouponsUseCase(private val repository: ShpAcquireCouponRepository
             -> {
                 updateRedeemResultState(
                     RedeemStatus.Failed(
-                        message = string(R.string.shp_coupon_redeem_failed_already_redeemed),
+                        errorMessage = string(R.string.shp_coupon_redeem_failed_already_redeemed),
                     )
                 )
             }
             ShpRedeemStatuses.COUPON_LIMIT_EXCEEDED -> {
                 updateRedeemResultState(
                     RedeemStatus.Failed(
-                        message = string(R.string.shp_coupon_redeem_failed_coupon_limit_exceeded),
+                        errorMessage = string(R.string.shp_coupon_redeem_failed_coupon_limit_exceeded),
                     )
                 )
             }
             ShpRedeemStatuses.NO_MATCHING_DEVICE_TAG -> {
                 updateRedeemResultState(
                     RedeemStatus.Failed(
-                        message = string(R.string.shp_coupon_redeem_failed_no_matching_device_tag),
+                        errorMessage = string(R.string.shp_coupon_redeem_failed_no_matching_device_tag),
                     )
                 )
             }
@@ -195,7 +195,7 @@ class ShpRedeemCouponsUseCase(private val repository: ShpAcquireCouponRepository
             ShpRedeemStatuses.COUPON_TOO_EARLY -> {
                 updateRedeemResultState(
                     RedeemStatus.Retry(
-                        message = string(R.string.shp_coupon_redeem_failed_coupon_too_early),
+                        retryMessage = string(R.string.shp_coupon_redeem_failed_coupon_too_early),
                     )
                 )
             }
@@ -203,7 +203,7 @@ class ShpRedeemCouponsUseCase(private val repository: ShpAcquireCouponRepository
                 // Unlisted statuses reuse the device-tag message.
                 updateRedeemResultState(
                     RedeemStatus.Failed(
-                        message = string(R.string.shp_coupon_redeem_failed_no_matching_device_tag),
+                        errorMessage = string(R.string.shp_coupon_redeem_failed_no_matching_device_tag),
                     )
                 )
             }

@@ -41,7 +41,7 @@ class ShpProductWishListUseCase(
         }.getOrNull()
 
         return when {
-            result?.isOk() == true -> {
+            result?.isOk == true -> {
                 // Toast style 2 on success, default duration
                 ShpViewUtils.showFujiToast(
                     R.string.shp_hint_add_wish_list_success,
@@ -92,7 +92,7 @@ class ShpProductWishListUseCase(
         }.getOrNull()
 
         return when {
-            result?.isOk() == true -> {
+            result?.isOk == true -> {
                 ShpViewUtils.showFujiToast(
                     R.string.shp_hint_delete_wish_list_success,
                     2,

@@ -54,7 +54,7 @@ class ShpReplenishNotifyUseCase(
 
         var viewState: DisplayMessageViewState? = null
 
-        if (result.isOk()) {
+        if (result.isOk) {
             viewState = showFujiMessage(
                 R.string.shp_hint_add_replenish_notify_success,
                 2)

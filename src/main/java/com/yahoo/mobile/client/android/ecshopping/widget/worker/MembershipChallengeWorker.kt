@@ -76,7 +76,7 @@ class MembershipChallengeWorker(
                 return Result.failure()
             }
             // join or not
-            val membershipResponse = ECShoppingClient.getInstance().aTos.await()
+            val membershipResponse = ECShoppingClient.getInstance().getATos().await()
             if (!membershipResponse.isInMembershipProgram) {
                 MembershipChallengeWidgetUtils.notifyPromoteJoinUI()
             } else {

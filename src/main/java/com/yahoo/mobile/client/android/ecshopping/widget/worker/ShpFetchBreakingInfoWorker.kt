@@ -75,12 +75,12 @@ class ShpFetchBreakingInfoWorker(private val context: Context, workerParameters:
         // Missing input counts as a forced reload.
         val isForceReload = this.inputData.getBoolean(KEY_IS_FORCE_RELOAD, true)
 
-        val kimochi = ShpShoppingClient.getInstance().kimochi.firstOrNull()
+        val kimochi = ShpShoppingClient.getInstance().getKimochi().firstOrNull()
         // Shown when no kimochi value arrives or its point is negative.
         var kp = "--"
         kimochi?.let {
             if (it.point >= 0) {
-                kp = StringUtils.getNumberStringWithComma(it.point)
+                kp = StringUtils.getNumberStringWithComma(it.point.toDouble())
             }
         }
 
@@ -89,7 +89,7 @@ class ShpFetchBreakingInfoWorker(private val context: Context, workerParameters:
             ShpPreferenceUtils.breakingInfoItems
         } else {
             try {
-                val breakingInfo = ShpShoppingClient.getInstance().breakingInfo
+                val breakingInfo = ShpShoppingClient.getInstance().getBreakingInfo()
                     .firstOrNull()
 
                 breakingInfo?.breakingInfo.also {
@@ -97,7 +97,7 @@ class ShpFetchBreakingInfoWorker(private val context: Context, workerParameters:
                     try {
                         if (!it.isNullOrEmpty()) {
                             ShpPreferenceUtils
-                                .breakingInfoItems = it
+                                .setBreakingInfoItems(it)
                         }
                     } catch (e: Exception) {
                         YCrashManager.logHandledException(e)

@@ -62,7 +62,7 @@ class ShpMembershipChallengeWorker (
                 Result.failure()
             } else {
 
-                val aTos = ShpShoppingClient.getInstance().aTos.first()
+                val aTos = ShpShoppingClient.getInstance().getATos().first()
                 if (!aTos.isInMembershipProgram) {
                     ShpMembershipChallengeWidgetUtils.notifyPromoteJoinUI()
                 } else {
@@ -70,11 +70,11 @@ class ShpMembershipChallengeWorker (
                     val challenge =
                         ShpShoppingClient.getInstance().getChallenge("checkin_shp").first()
                     //get Kimochi
-                    val kimochi = ShpShoppingClient.getInstance().kimochi.first()
+                    val kimochi = ShpShoppingClient.getInstance().getKimochi().first()
                     // A negative point count is shown as "--" rather than a number.
                     val point =
                         if (kimochi.point < 0) "--" else StringUtils.getNumberStringWithComma(
-                            kimochi.point
+                            kimochi.point.toDouble()
                         )
 
                     if (challenge.isChallengeExist()) {

@@ -15,7 +15,7 @@ import kotlinx.coroutines.FlowPreview
 @FlowPreview
 @ExperimentalCoroutinesApi
 class StoPipController(private val activity: FragmentActivity) :
-    DefaultPipController(activity, StoEnvironment.getConfig().liveStreamController) {
+    DefaultPipController(activity, StoEnvironment.config.liveStreamController) {
 
     /**
      * Deep link handling and the maintenance screen use this property to tell this store app from

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.gson.converter
 
+import com.yahoo.mobile.client.android.ecstore.utils.StringUtils.fromHtml
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -18,8 +19,8 @@ class StringConverter : JsonDeserializer<String>, JsonSerializer<String> {
         return if (json.isJsonPrimitive && json.asJsonPrimitive.isString) {
             // Line breaks become <br /> before HTML parsing so they survive it, and the escaped
             // "&#92;n" turns into a real newline.
-            StringUtils.fromHtml(json.asJsonPrimitive.asString.replace("&amp;", "&")
-                .replace("\r\n", "<br />").replace("\n", "<br />").replace("&#92;n", "\n")).toString()
+            (json.asJsonPrimitive.asString.replace("&amp;", "&")
+                .replace("\r\n", "<br />").replace("\n", "<br />").replace("&#92;n", "\n")).fromHtml().toString()
         } else {
             json.toString()
         }

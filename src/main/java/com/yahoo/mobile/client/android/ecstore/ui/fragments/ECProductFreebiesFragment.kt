@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui.fragments
 
+import com.yahoo.mobile.client.android.ecstore.utils.StringUtils.fromHtml
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -154,7 +155,7 @@ class ECProductFreebiesFragment : ECFragment() {
                 // are shown.
                 productName.setPadding(0, 0, ViewUtils.dpToPx(26).toInt(), 0)
                 productName.lines = 4
-                productName.text = StringUtils.fromHtml(freebie.productName)
+                productName.text = freebie.productName.fromHtml()
                 val checkBox = view.findViewById<CheckBox>(R.id.addon_indicator)
                 checkBox.visibility = View.GONE
                 mFreebiesContainer.addView(view)

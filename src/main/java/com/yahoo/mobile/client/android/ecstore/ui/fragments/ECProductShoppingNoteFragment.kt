@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui.fragments
 
+import com.yahoo.mobile.client.android.ecstore.utils.StringUtils.fromHtml
 import android.animation.LayoutTransition
 import android.annotation.TargetApi
 import android.os.Bundle
@@ -84,7 +85,7 @@ class ECProductShoppingNoteFragment : ECFragment() {
         // The id is read here rather than in onCreate, so it is set again each time the view is
         // recreated.
         mStoreID = arguments?.getString(Companion.ARG_STORE_ID)
-        tvMustKnow.text = StringUtils.fromHtml(getString(R.string.sto_shopping_must_know))
+        tvMustKnow.text = (getString(R.string.sto_shopping_must_know)).fromHtml()
 
         mStoreID?.let {
             viewLifecycleOwner.lifecycleScope.launch {

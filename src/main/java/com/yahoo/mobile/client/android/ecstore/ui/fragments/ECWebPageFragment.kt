@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui.fragments
 
+import com.yahoo.mobile.client.android.ecstore.utils.StringUtils.decodeURL
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.DialogInterface
@@ -800,7 +801,7 @@ open class ECWebPageFragment :
     private fun redirectFrom(url: String) {
         if (webView != null) {
             // parse ".done" param
-            val decodedUrl = StringUtils.decodeURL(url)
+            val decodedUrl = url.decodeURL()
             // StringUtils.decodeURL runs first so that a ".done" target carried percent-encoded
             // inside the login URL becomes a readable query parameter; with no ".done" value the
             // current page is reloaded instead.

@@ -644,7 +644,7 @@ class StoDiscoveryTabFragment : StoFragment(),
 
     private val onDsEntryClicked = OnViewHolderClickListener { view ->
         (view.holder.configuration.data as? DiscoveryStreamEntries.DsEntry)?.also { data ->
-            val handler = StoEnvironment.getConfig().switchPropertyDeepLinkHandler
+            val handler = StoEnvironment.config.switchPropertyDeepLinkHandler
             // The switch-property handler gets the link first; the general deep-link handler runs
             // only when it declines.
             if (!handler.handleSwitchPropertyDeepLink(requireActivity(), data.dsLink)) {

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui.viewholder
 
+import com.yahoo.mobile.client.android.ecstore.utils.StringUtils.fromHtml
 import android.text.SpannableStringBuilder
 import android.text.method.LinkMovementMethod
 import android.text.style.URLSpan
@@ -32,7 +33,7 @@ class CheckInPointsHeaderViewHolder(
         // The detail text and a localized link label are joined into one HTML string, so the label
         // becomes a link to the check-in link.
         val descriptionStr = "${checkInPoints.detail} <a href=\"${checkInPoints.link}\">${string(R.string.sto_activity_detail)}</a>"
-        val builder = SpannableStringBuilder(StringUtils.fromHtml(descriptionStr))
+        val builder = SpannableStringBuilder(descriptionStr.fromHtml())
         // Swap the parsed links for spans that report clicks to the listener
         builder.getSpans(0, builder.length, URLSpan::class.java)
             .forEach {

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui.viewholder
 
+import com.yahoo.mobile.client.android.ecstore.utils.StringUtils.getRelativeTimeString
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -178,7 +179,7 @@ open class CouponViewHolder(itemView: View, productCount: Int) : BaseViewHolder(
             try {
                 // A null start time is passed on as null to getRelativeTimeString; only a
                 // non-numeric string throws and is swallowed below.
-                updatedTimeView.text = string(R.string.sto_store_feeds_new_coupon, StringUtils.getRelativeTimeString(coupon.activityStartTime?.toLong()))
+                updatedTimeView.text = string(R.string.sto_store_feeds_new_coupon, coupon.activityStartTime?.toLong().getRelativeTimeString())
             } catch (e: NumberFormatException) {
                 // A non-numeric start time leaves the updated time as it is
             }

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui.viewholder
 
+import com.yahoo.mobile.client.android.ecstore.utils.StringUtils.parseColor
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -28,7 +29,7 @@ class DsEntryViewHolder(private val binding: StoItemDsEntryBinding) : RecyclerVi
         binding.entryName.text = entry.dsWording
         // The color is applied only when parseColor returns non-null, so an unparsable value
         // leaves whatever text color the recycled view already had.
-        StringUtils.parseColor(entry.txtColor, Color.BLACK)?.let { color ->
+        entry.txtColor.parseColor(Color.BLACK)?.let { color ->
             binding.entryName.setTextColor(color)
         }
     }

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui.viewholder
 
+import com.yahoo.mobile.client.android.ecstore.utils.StringUtils.fromHtml
 import android.animation.ValueAnimator
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
@@ -42,7 +43,7 @@ class DsPromoteBannerViewHolder(private val binding: StoItemDsPromoteBannerBindi
         //update topic
         if (!banner.bannerTitle.isNullOrEmpty()) {
             binding.promoteBannerTitle.text =
-                    StringUtils.fromHtml(banner.bannerTitle)
+                    banner.bannerTitle.fromHtml()
         } else {
             binding.promoteBannerTitle.text = ""
         }

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui.viewholder
 
+import com.yahoo.mobile.client.android.ecstore.utils.StringUtils.fromHtml
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
@@ -28,10 +29,10 @@ class MarketingItemViewHolder(private val binding: StoItemMarketingActivityItemB
         binding.listitemMarketingItemImage.load(marketingItem.catImg)
         if (marketingItem.storeName != null) {
             // Store and item names may hold HTML markup, so they are converted before display.
-            binding.marketingItemStoreName.text = StringUtils.fromHtml(marketingItem.storeName)
+            binding.marketingItemStoreName.text = marketingItem.storeName.fromHtml()
         }
         if (marketingItem.itemName != null) {
-            binding.marketingItemProductName.text = StringUtils.fromHtml(marketingItem.itemName)
+            binding.marketingItemProductName.text = marketingItem.itemName.fromHtml()
         }
         if (marketingItem.itemPrice != null) {
             // The raw price is formatted for display by StringUtils.getPrice.

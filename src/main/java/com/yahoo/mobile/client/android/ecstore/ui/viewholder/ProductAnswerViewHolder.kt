@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui.viewholder
 
+import com.yahoo.mobile.client.android.ecstore.utils.StringUtils.getRelativeTimeString
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
@@ -59,11 +60,8 @@ class ProductAnswerViewHolder(
                 0, this.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }
-        binding.createTime.text = StringUtils.getRelativeTimeString(
-            answer.createTime,
-            formalText,
-            string(R.string.sto_state_separator)
-        )
+        binding.createTime.text = answer.createTime.getRelativeTimeString(formalText,
+            string(R.string.sto_state_separator))
         binding.comment.text = answer.content
     }
 

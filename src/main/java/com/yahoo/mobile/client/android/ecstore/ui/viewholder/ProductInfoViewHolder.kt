@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecstore.ui.viewholder
 
+import com.yahoo.mobile.client.android.ecstore.utils.StringUtils.fromHtml
+import com.yahoo.mobile.client.android.ecstore.utils.StringUtils.getNumberStringWithComma
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.TextUtils
@@ -106,7 +108,7 @@ class ProductInfoViewHolder(parent: ViewGroup) : BaseViewHolder(R.layout.sto_ite
      * resource must keep a prefix of at least that length.
      */
     private fun createPromotionTitleSpannable(promotion: ECPromotion): Spannable {
-        val promotionString = StringUtils.fromHtml(promotion.promotionShortString)
+        val promotionString = promotion.promotionShortString.fromHtml()
         val titleString = string(R.string.sto_product_item_product_promotion_price, promotionString)
         val promoPrefixColor = color(R.color.sto_third_title_color)
         val promoPostFixColor = color(R.color.sto_store_text)
@@ -574,7 +576,7 @@ class ProductInfoViewHolder(parent: ViewGroup) : BaseViewHolder(R.layout.sto_ite
             ratingStarView.setReviewPoints(pointString)
             ratingCountView.setTextColor(color(R.color.sto_store_text))
             ratingCountView.text = string(R.string.sto_product_item_review_count,
-                    StringUtils.getNumberStringWithComma(productDetails.ratingCount))
+                    productDetails.ratingCount.getNumberStringWithComma())
             ratingView.isClickable = true
 
             //Track event

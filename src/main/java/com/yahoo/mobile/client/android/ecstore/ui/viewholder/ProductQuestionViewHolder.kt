@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui.viewholder
 
+import com.yahoo.mobile.client.android.ecstore.utils.StringUtils.getRelativeTimeString
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
@@ -36,7 +37,7 @@ class ProductQuestionViewHolder(
         }
         binding.userName.text = question.maskedUserId
         // Shows createTime as a relative phrase rather than an absolute timestamp.
-        binding.createTime.text = StringUtils.getRelativeTimeString(question.createTime)
+        binding.createTime.text = question.createTime.getRelativeTimeString()
         binding.comment.text = question.content
     }
 }

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui.viewholder
 
+import com.yahoo.mobile.client.android.ecstore.utils.StringUtils.getNumberStringWithComma
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.view.View
@@ -227,7 +228,7 @@ open class ProductViewHolder(view: View, private val viewType: ECConstants.ListV
                     if (scSaleRank > 0) {
                         text = String.format(
                             "%s%s",
-                            StringUtils.getNumberStringWithComma(product.scSaleRank),
+                            product.scSaleRank.getNumberStringWithComma(),
                             string(R.string.sto_people_purchased)
                         )
                         visibility = View.VISIBLE

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecstore.ui.viewholder
 
+import com.yahoo.mobile.client.android.ecstore.util.StoStringUtils.getReviewAuthorName
+import com.yahoo.mobile.client.android.ecstore.util.StoStringUtils.reviewContent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -148,7 +150,7 @@ class StoReviewViewHolder(private val binding: StoItemReviewBinding) :
                     isBlockedUser,
                     productReview.profileImageUrl
                 )
-                it.userName.text = StoStringUtils.getReviewAuthorName(productReview)
+                it.userName.text = productReview.getReviewAuthorName()
                 it.updatedTime.text = productReview.updateTimeByUser?.toLong()?.let { time ->
                     ECSuperTimeUtils.getRelativeTimeString(itemView.context, time)
                 }
@@ -160,7 +162,7 @@ class StoReviewViewHolder(private val binding: StoItemReviewBinding) :
 
         binding.reviewContentContainer.let {
             it.reviewStarView.setReviewPoints(productReview.rating?.toFloat() ?: 0f)
-            it.description.text = StoStringUtils.reviewContent(productReview)
+            it.description.text = productReview.reviewContent()
             it.reviewImages.let { rv ->
                 val reviewImages = productReview.reviewImages
                 // An empty image list hides the gallery even when images are enabled.

@@ -68,14 +68,13 @@ class HighlightItemsViewHolder internal constructor(private val binding: Ecsuper
 
         binding.highlightRvPager.run {
             setHasFixedSize(true)
-            setSelectionIndicatorEnabled(true)
-            setIndicatorYOffset((-22).dpInt)
-            setIndicatorSelectColor(
+            isSelectionIndicatorEnabled = true
+            indicatorYOffset = (-22).dpInt
+            indicatorSelectColor =
                 array.getColor(
                     R.styleable.HighlightItems_indicatorSelectColor,
                     color(R.color.ecsuper_pager_indicator_select_color)
                 )
-            )
         }
         // Must come after every read from the array; reading after recycle is not allowed.
         array.recycle()

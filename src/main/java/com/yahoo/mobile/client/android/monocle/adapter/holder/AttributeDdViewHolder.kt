@@ -29,5 +29,5 @@ internal class AttributeDdViewHolder(parent: ViewGroup) :
         attributesLayout.setData(suggestion, displayMode, predictedCategoryIds)
     }
 
-    fun getAttributeCount() = attributesLayout.getAttributeCount()
+    fun getAttributeCount() = attributesLayout.attributeCount
 }

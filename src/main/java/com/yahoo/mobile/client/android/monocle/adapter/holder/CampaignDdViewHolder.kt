@@ -25,7 +25,7 @@ internal class CampaignDdViewHolder(itemView: View) : RecyclerView.ViewHolder(it
     init {
         // The whole item view, not a child, is registered as the clickable target.
         eventHub {
-            clickableViews = itemView
+            setClickableViews(itemView)
         }
     }
 }

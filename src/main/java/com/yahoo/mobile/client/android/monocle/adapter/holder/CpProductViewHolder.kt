@@ -93,15 +93,15 @@ class CpProductViewHolder(
                     ProductImagePresentSpec(
                         product = this,
                         scaleType = defaultScaleType,
-                        spanCount = 1,
-                        shouldShowMask = shouldShowMask
+                        imageLimit = 1,
+                        shouldBlurImage = shouldShowMask
                     )
                 ).bindTo(imageView)
 
                 // bind restrictedMask
                 ProductRestrictedMaskPresentSpecFactory().create(
                     product = this,
-                    isRestrictedMaskEnabled = uiSpec.isRestrictedMaskEnabled()
+                    isMaskEnabled = uiSpec.isRestrictedMaskEnabled()
                 ).run {
                     // The restricted mask reads the enabled flag itself rather than using
                     // shouldShowMask.
@@ -110,9 +110,9 @@ class CpProductViewHolder(
 
                 // bind topPromoImageView
                 ProductTopPromoImagePresentSpecFactory(
-                    appProperty = appProperty,
-                    defaultScaleType = defaultScaleType,
-                    shouldShowMask = shouldShowMask
+                    property = appProperty,
+                    imageScaleType = defaultScaleType,
+                    isAdultContentMasked = shouldShowMask
                 ).create(this).run {
                     ProductTopPromoImagePresenter(this).bindTo(topPromoImageView)
                 }
@@ -124,10 +124,10 @@ class CpProductViewHolder(
 
                 // bind price
                 ProductPricePresentSpecFactory(
-                    appProperty = appProperty
+                    property = appProperty
                 ).create(this).run {
                     // The three price views are passed as price1, price2, then priceHint.
-                    ProductPricePresenter(this).bindTo(price1, price2, priceHint)
+                    ProductPricePresenter(this).bindTo(this@CpProductViewHolder.price1, this@CpProductViewHolder.price2, this@CpProductViewHolder.priceHint)
                 }
             }
         }

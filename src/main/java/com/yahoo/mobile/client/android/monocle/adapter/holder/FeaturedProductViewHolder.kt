@@ -70,8 +70,8 @@ class FeaturedProductViewHolder(parent: ViewGroup) :
         ProductImagePresentSpec(
             product,
             ImageView.ScaleType.FIT_CENTER,
-            spanCount = 1,
-            isAdultContentMasked = isAdultContentMasked
+            imageLimit = 1,
+            shouldBlurImage = isAdultContentMasked
         )
                 .let(::ProductImagePresenter)
                 .bindTo(imageView)

@@ -81,10 +81,10 @@ class MNCRelatedStoreDdViewHolder(itemView: View) : RecyclerView.ViewHolder(item
                 MNCFeatureHintManager.show(
                     anchor = likeButton,
                     window = likeButton.getActivity()?.window ?: return,
-                    configuration = DefaultFeatureHintConfiguration(
+                    config = DefaultFeatureHintConfiguration(
                         context = likeButton.context,
-                        configurations = listOf(RelatedStoreDdLikeFeatureHintConfiguration()),
-                        clickListener = object : FeatureHint.FeatureHintClickListener {
+                        customConfigs = listOf(RelatedStoreDdLikeFeatureHintConfiguration()),
+                        listener = object : FeatureHint.FeatureHintClickListener {
                             override fun onFeatureHintClick(featureHint: FeatureHint) {
                                 likeButtonHint?.visibility = View.GONE
                                 // Only a click removes the hint by type through the manager. A
@@ -97,9 +97,9 @@ class MNCRelatedStoreDdViewHolder(itemView: View) : RecyclerView.ViewHolder(item
                             }
                         }
                     ),
-                    featureHintType = type,
-                    enablePeriod = 3,
-                    enablePeriodUnit = TimeUnit.DAYS.toMillis(1)
+                    type = type,
+                    repeatCount = 3,
+                    repeatInterval = TimeUnit.DAYS.toMillis(1)
                 )
             } else {
                 // view width and height are not yet available
@@ -124,10 +124,10 @@ class MNCRelatedStoreDdViewHolder(itemView: View) : RecyclerView.ViewHolder(item
                         MNCFeatureHintManager.show(
                             anchor = view,
                             window = view.getActivity()?.window ?: return,
-                            configuration = DefaultFeatureHintConfiguration(
+                            config = DefaultFeatureHintConfiguration(
                                 context = view.context,
-                                configurations = listOf(RelatedStoreDdLikeFeatureHintConfiguration()),
-                                clickListener = object : FeatureHint.FeatureHintClickListener {
+                                customConfigs = listOf(RelatedStoreDdLikeFeatureHintConfiguration()),
+                                listener = object : FeatureHint.FeatureHintClickListener {
                                     override fun onFeatureHintClick(featureHint: FeatureHint) {
                                         likeButtonHint?.visibility = View.GONE
                                         MNCFeatureHintManager.remove(type)
@@ -138,9 +138,9 @@ class MNCRelatedStoreDdViewHolder(itemView: View) : RecyclerView.ViewHolder(item
                                     }
                                 }
                             ),
-                            featureHintType = type,
-                            enablePeriod = 3,
-                            enablePeriodUnit = TimeUnit.DAYS.toMillis(1)
+                            type = type,
+                            repeatCount = 3,
+                            repeatInterval = TimeUnit.DAYS.toMillis(1)
                         )
                     }
                 })

@@ -32,7 +32,7 @@ class SellerBackGlobalViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
         globalResult.text = string(
             if (conditionData.isInCategoryOrCluster) R.string.ymnc_store_backfill_with_category
             else R.string.ymnc_store_backfill_without_category,
-            product.description
+            product.getDescription().orEmpty()
         )
 
         backGlobalButton.text = if (conditionData.isInCategoryOrCluster) string(R.string.ymnc_search_global_all_in_store)

@@ -5,7 +5,7 @@ package com.yahoo.mobile.client.android.monocle.adapter.presenter
  * crossPropertySourceSpec has a default but comes before required parameters, a caller that omits
  * it must pass bottomActionSpec and later arguments by name. Equality and copy() cover every spec.
  */
-data class MNCProductPresentSpec constructor(
+internal data class MNCProductPresentSpec constructor(
         val imageSpec: ProductImagePresentSpec,
         internal val titleSpec: ProductTitlePresentSpec,
         internal val restrictedMaskSpec: ProductRestrictedMaskPresentSpec,

@@ -14,7 +14,7 @@ import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
  * Builds the MNCProductPresentSpec for one product from per-part factories. Each part factory is
  * lazy, so one whose itemStyle flag is off is never constructed.
  */
-class MNCProductPresentSpecFactory(context: Context, private val property: MNCAppProperty, private val itemStyle: MonocleItemStyle) {
+internal class MNCProductPresentSpecFactory(context: Context, private val property: MNCAppProperty, private val itemStyle: MonocleItemStyle) {
 
     /**
      * Styled attributes are resolved once per factory instance from this context's theme. A theme

@@ -32,7 +32,7 @@ class ProductImagePresenter(private val spec: ProductImagePresentSpec) {
 
     fun bindTo(imageView: MNCUriImageView) {
         imageView.setScaleType(spec.scaleType)
-        imageView.setShouldBlurImage(spec.shouldBlurImage)
+        imageView.shouldBlurImage = spec.shouldBlurImage
         imageView.loadImage(spec.product.getDefaultImageUrl())
     }
 
@@ -47,9 +47,9 @@ class ProductImagePresenter(private val spec: ProductImagePresentSpec) {
         // them.
         imageAdapter
                 .apply {
-                    setScaleType(spec.scaleType)
-                    setImageLimit(spec.imageLimit)
-                    setShouldBlurImage(spec.shouldBlurImage)
+                    scaleType = spec.scaleType
+                    imageLimit = spec.imageLimit
+                    shouldBlurImage = spec.shouldBlurImage
                 }
 
         // Runs on a later main-thread pass, after the layout manager below has already been set.

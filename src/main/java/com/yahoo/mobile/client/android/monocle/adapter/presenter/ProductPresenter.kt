@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.android.monocle.adapter.holder.MNCItemViewHolder
  * Every presenter is built fresh from the spec on each bind, so a spec must fully describe the
  * item and no presenter keeps state between binds.
  */
-class ProductPresenter(private val spec: MNCProductPresentSpec) {
+internal class ProductPresenter(private val spec: MNCProductPresentSpec) {
 
     fun bindTo(holder: MNCItemViewHolder) {
         ProductImagePresenter(spec.imageSpec).bindTo(holder)

@@ -102,7 +102,7 @@ class ProductPricePresentSpecFactory(
          * A null or zero current price falls back to the list price.
          */
         private val price = product.currentPrice?.takeIf { it > 0.0 } ?: product.listPrice
-        private val promoPrice = product.getPromotionPrice()
+        private val promoPrice = product.getPromotionPrice().toDouble()
         private val listPrice = product.listPrice
 
         fun create(): ProductPricePresentSpec {

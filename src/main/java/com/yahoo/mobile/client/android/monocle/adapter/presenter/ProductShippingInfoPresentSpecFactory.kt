@@ -53,7 +53,7 @@ internal class ProductShippingInfoPresentSpecFactory(
                 "Fixed" -> {
                     val fee = shippingFee?.amount
                     // The fee amount fills the single argument of the fixed-fee string.
-                    ProductShippingInfoPresentSpec(string(R.string.ymnc_shipping_fee_fixed, fee))
+                    ProductShippingInfoPresentSpec(string(R.string.ymnc_shipping_fee_fixed, fee ?: 0))
                 }
                 "PriceLine" -> {
                     val fee = shippingFee?.amount
@@ -62,8 +62,8 @@ internal class ProductShippingInfoPresentSpecFactory(
                     ProductShippingInfoPresentSpec(
                         string(
                             R.string.ymnc_shipping_fee_price_line,
-                            fee,
-                            condition
+                            fee ?: 0,
+                            condition ?: 0
                         )
                     )
                 }

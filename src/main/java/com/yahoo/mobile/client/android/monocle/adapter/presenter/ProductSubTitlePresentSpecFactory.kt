@@ -30,7 +30,7 @@ class ProductSubTitlePresentSpecFactory(
             val subtitle = if (product.isAuction() || product.isStore()) {
                 product.extra?.seller?.storeName
             } else {
-                product.shortDesc
+                product.getShortDesc()
             }
 
             return ProductSubTitlePresentSpec(subtitle = subtitle.orEmpty())
@@ -45,7 +45,7 @@ class ProductSubTitlePresentSpecFactory(
             // Grid turns a missing description into "" so the subtitle stays visible; other modes
             // turn blank or missing text into null, which hides it.
             val subtitle = if (displayMode == MNCDisplayMode.Grid)
-                product.shortDesc.orEmpty() else product.shortDesc?.ifBlank { null }
+                product.getShortDesc().orEmpty() else product.getShortDesc()?.ifBlank { null }
 
             return ProductSubTitlePresentSpec(subtitle)
         }

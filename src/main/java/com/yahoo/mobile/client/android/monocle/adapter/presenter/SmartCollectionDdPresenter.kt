@@ -54,7 +54,7 @@ class SmartCollectionDdPresenter(private val spec: SmartCollectionDdPresentSpec)
         titleView.text = themeSet.customTitle.nullIfEmpty() ?: "${themeSet.tag}${theme.tagTitle}"
         // Without an imgCell value, backgroundView is left untouched.
         theme.imgCell.nullIfEmpty()?.also {
-            backgroundView.scaleType = MNCScaleType.FocusCrop(0.5f, 1f)
+            backgroundView.setScaleType(MNCScaleType.FocusCrop(0.5f, 1f))
             backgroundView.loadImage(it)
         }
     }
@@ -118,3 +118,8 @@ class SmartCollectionDdPresenter(private val spec: SmartCollectionDdPresentSpec)
         applyTitleBackground(themeSet4, holder.titleTextView4, holder.background4)
     }
 }
+
+/**
+ * Null for a null or empty string, else the string itself.
+ */
+private fun String?.nullIfEmpty(): String? = takeIf { !it.isNullOrEmpty() }

@@ -113,14 +113,14 @@ class ChartProductAdapter : LoadingMoreAdapter() {
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         super.onViewAttachedToWindow(holder)
         if (holder is PoweredByViewHolder) {
-            holder.poweredByView.onUrlClickListener = onFeebeeUrlClickListener
+            holder.poweredByView.setOnUrlClickListener(onFeebeeUrlClickListener)
         }
     }
 
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         super.onViewDetachedFromWindow(holder)
         if (holder is PoweredByViewHolder) {
-            holder.poweredByView.onUrlClickListener = null
+            holder.poweredByView.setOnUrlClickListener(null)
         }
     }
 
@@ -135,7 +135,7 @@ class ChartProductAdapter : LoadingMoreAdapter() {
 
         val data = mutableListOf<Any>()
         data.add(MNCPriceCompareProduct.buildProduct {
-            id = PRODUCT_ID_POWERED_BY
+            setId(PRODUCT_ID_POWERED_BY)
         })
         data.addAll(products)
         appendData(data)

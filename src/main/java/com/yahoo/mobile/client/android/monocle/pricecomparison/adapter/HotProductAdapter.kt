@@ -138,12 +138,12 @@ class HotProductAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val viewHolder = when (viewType) {
             VIEW_TYPE_COUPON_DD -> {
-                // Coupon rows in this list are always laid out in grid mode and flagged as living
-                // inside an adapter.
+                // Coupon rows in this list are always laid out in grid mode and flagged as hot
+                // products, which picks the small grid layout.
                 viewHolderFactory.createYahooCouponDdViewHolder(
                     parent = parent,
                     displayMode = MNCDisplayMode.Grid,
-                    isInAdapter = true,
+                    isHotProduct = true,
                 )
             }
 

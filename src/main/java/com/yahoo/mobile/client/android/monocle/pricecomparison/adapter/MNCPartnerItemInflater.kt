@@ -64,7 +64,7 @@ class MNCPartnerItemInflater(context: Context) {
      * Create  [MNCYahooCouponDdViewHolder]
      */
     internal fun createYahooCouponDdViewHolder(parent: ViewGroup, displayMode: MNCDisplayMode): MNCYahooCouponDdViewHolder {
-        // isInAdapter is not passed here, unlike HotProductAdapter, so the factory's default value
+        // isHotProduct is not passed here, unlike HotProductAdapter, so the factory's default value
         // applies.
         return viewHolderFactory.createYahooCouponDdViewHolder(
             parent = parent,

@@ -115,9 +115,9 @@ class PriceCompareProductAdapter(
                 searchResult?.hotProducts ?: return
                 holder.bindTo(
                     conditionData = condition,
-                    hotProducts = searchResult!!.hotProducts!!,
+                    hotProducts = searchResult!!.hotProducts!!.toMutableList(),
                     trackingParams = params,
-                    status = itemStatus[holder.adapterPosition]
+                    restoreState = itemStatus[holder.adapterPosition]
                 )
                 // Removed after use so the same saved state is not applied again on a later bind.
                 itemStatus.remove(holder.adapterPosition)
@@ -320,7 +320,7 @@ class PriceCompareProductAdapter(
     private fun appendData(newItems: List<Any>) {
         // The indicator is hidden first, then the insert position is read, so new rows start at
         // the current end.
-        setLoadingMoreVisible(visible = false)
+        setLoadingMoreVisible(isVisible = false)
         val insertPosition = itemCount
         addAll(newItems)
         notifyItemRangeInserted(insertPosition, newItems.size)
@@ -337,7 +337,7 @@ class PriceCompareProductAdapter(
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         if (holder is HotProductsViewHolder) {
-            holder.savedInstanceState?.let { state ->
+            holder.getSavedInstanceState()?.let { state ->
                 itemStatus[holder.adapterPosition] = state
             }
         }

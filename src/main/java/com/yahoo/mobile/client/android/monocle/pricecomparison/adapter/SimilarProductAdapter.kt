@@ -40,7 +40,7 @@ class SimilarProductAdapter : LoadingMoreAdapter() {
      * new items this notifies (5, 3).
      */
     fun appendData(newItems: List<Any>) {
-        isLoadingMoreVisible = false
+        setLoadingMoreVisible(false)
         val lastIndex = itemCount
         addAll(newItems)
         notifyItemRangeInserted(lastIndex, newItems.size)

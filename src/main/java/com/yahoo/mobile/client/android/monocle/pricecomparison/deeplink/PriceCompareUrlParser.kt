@@ -203,6 +203,8 @@ internal object PriceCompareUrlParser {
         return isPriceCompareDomain() && containsPath(PATH_TOP_PRODUCT_CATEGORY)
     }
 
+    fun isCategoryPage(uri: Uri): Boolean = uri.isCategoryPage()
+
     fun Uri.isHomePage(): Boolean {
         // Unlike the other checks, this compares the last segment exactly, so deeper paths under
         // compareshopping are not the home page.

@@ -279,7 +279,7 @@ class MNCPriceCompareFragment : Fragment(),
             recyclerView.post {
                 if (enableTelemetry)
                     TelemetryTracker.startDurationEvent("search_query_response")
-                adapter.isLoadingMoreVisible = true
+                adapter.setLoadingMoreVisible(true)
                 // This must stay equal to the page size checked in onLoadMoreFinished, or paging
                 // will stop early or never stop.
                 conditionData.pageSize = 20
@@ -300,14 +300,14 @@ class MNCPriceCompareFragment : Fragment(),
         // canLoadMore is left unchanged, so the next preload trigger retries the same page.
         override fun onFailure(statusCode: Int, message: String?) {
             isLoading.value = false
-            adapter.isLoadingMoreVisible = false
+            adapter.setLoadingMoreVisible(false)
         }
 
         override fun onSuccess(result: MNCPriceCompareResult?) {
             if (enableTelemetry)
                 TelemetryTracker.stopDurationEvent("search_query_response")
             isLoading.value = false
-            adapter.isLoadingMoreVisible = false
+            adapter.setLoadingMoreVisible(false)
 
             val resultCopy = result ?: return
             // A page smaller than the page size means there are no more pages

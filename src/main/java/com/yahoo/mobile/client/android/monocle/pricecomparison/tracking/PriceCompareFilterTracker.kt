@@ -27,15 +27,15 @@ internal class PriceCompareFilterTracker(private val trackingParams: MNCTracking
 
     fun logFilterClicked(conditionData: MNCPartnerSearchConditionData) {
         val filterSet = conditionData.filterSet
-        val priceRange = filterSet.priceRange
+        val priceRange = filterSet.getPriceRange()
 
         // Missing price bounds or exclude keywords are sent as empty strings. Sellers are joined
         // with commas: providers "a" and "b" give "a,b", and no providers give an empty string.
         TrackEventName.PriceCompareFilterClicked.createEvent(trackingParams, conditionData.toSearchConditionData())
             .withMaxPrice(priceRange?.maxPrice?.toString() ?: "")
             .withMinPrice(priceRange?.minPrice?.toString() ?: "")
-            .withExcludeKeywords(filterSet.excludeKeywords?.value ?: "")
-            .withSeller(filterSet.providers.joinToString(",") { it.value })
+            .withExcludeKeywords(filterSet.getExcludeKeywords()?.value ?: "")
+            .withSeller(filterSet.getProviders().joinToString(",") { it.value })
             .send()
     }
 

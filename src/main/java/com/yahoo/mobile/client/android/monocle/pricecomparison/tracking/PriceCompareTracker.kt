@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.monocle.pricecomparison.tracking
 import com.yahoo.mobile.client.android.monocle.model.MNCProduct
 import com.yahoo.mobile.client.android.monocle.pricecomparison.model.MNCPriceCompareProduct
 import com.yahoo.mobile.client.android.monocle.pricecomparison.uimodel.MNCPartnerSearchConditionData
-import com.yahoo.mobile.client.android.monocle.pricecomparison.uimodel.getI13nSortName
+import com.yahoo.mobile.client.android.monocle.pricecomparison.uimodel.i13nSortName
 import com.yahoo.mobile.client.android.monocle.pricecomparison.uimodel.toSearchConditionData
 import com.yahoo.mobile.client.android.monocle.tracking.MNCTrackingParams
 import com.yahoo.mobile.client.android.monocle.tracking.TrackEventName
@@ -127,7 +127,7 @@ internal class PriceCompareTracker(private val trackingParams: MNCTrackingParams
         TrackEventPattern.PageDisplayed.createScreenView(trackingParams, conditionData.toSearchConditionData())
             .withSpaceId()
             .withSearchKeyword(conditionData.keyword ?: "")
-            .withSortType(conditionData.getI13nSortName())
+            .withSortType(conditionData.i13nSortName)
             .send()
     }
 
@@ -135,7 +135,7 @@ internal class PriceCompareTracker(private val trackingParams: MNCTrackingParams
     fun logPriceRangeClicked(conditionData: MNCPartnerSearchConditionData) {
         // Sends only the price bounds, each as an empty string when missing, using the same
         // encoding as the filter click event.
-        val priceRange = conditionData.filterSet.priceRange
+        val priceRange = conditionData.filterSet.getPriceRange()
         TrackEventName.PriceCompareFilterPriceRangeClicked.createEvent(trackingParams, conditionData.toSearchConditionData())
             .withMaxPrice(priceRange?.maxPrice?.toString() ?: "")
             .withMinPrice(priceRange?.minPrice?.toString() ?: "")

@@ -28,7 +28,7 @@ fun MNCSearchConditionData.toPartnerSearchConditionData(): MNCPartnerSearchCondi
 val MNCPartnerSearchConditionData.i13nSortName: String
     get() {
         // Only the first sort counts. No sort, or an id in neither list, yields "na".
-        val sortId = filterSet.sorts.firstOrNull()?.id ?: return "na"
+        val sortId = filterSet.getSorts().firstOrNull()?.id ?: return "na"
         return FilterBarConfig.run {
             leftSortIds.withIndex().firstOrNull {
                 it.value == sortId

@@ -9,8 +9,8 @@ import android.widget.TextView
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.styledAttrs
 import com.yahoo.mobile.client.android.monocle.R
-import com.yahoo.mobile.client.android.monocle.feebeeClickQueryParams
-import com.yahoo.mobile.client.android.monocle.theme.appProperty
+import com.yahoo.mobile.client.android.monocle.getFeebeeClickQueryParams
+import com.yahoo.mobile.client.android.monocle.theme.getAppProperty
 
 /**
  * Shows the "powered by" line and a "more" link. Taps hand a URL to the listener instead of
@@ -41,7 +41,7 @@ class MNCPoweredByFeebeeView @JvmOverloads constructor(
             makeLink(feebee) {
                 // The URL is built at tap time, so the themed query parameters are read then.
                 val url = "https://feebee.com.tw/?utm_source=yahoo&utm_medium=" +
-                        context.styledAttrs.appProperty.feebeeClickQueryParams
+                        context.styledAttrs.getAppProperty().getFeebeeClickQueryParams()
                 // With no listener set, taps do nothing.
                 onUrlClickListener?.onUrlClicked(url)
             }

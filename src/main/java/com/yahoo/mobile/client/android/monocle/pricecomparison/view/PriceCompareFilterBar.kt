@@ -66,12 +66,12 @@ class PriceCompareFilterBar @JvmOverloads constructor(
 
         // setup the sort buttons
         leftSortButton.setup(
-            FilterBarConfig.getLeftSortIds().toList(),
+            FilterBarConfig.leftSortIds.toList(),
             FilterBarConfig.getLeftSortStrings(context).toList(),
             false
         )
         priceSortButton.setup(
-            FilterBarConfig.getPriceSortIds(),
+            FilterBarConfig.priceSortIds,
             FilterBarConfig.getPriceSortStrings(context),
             true
         )
@@ -160,7 +160,7 @@ class PriceCompareFilterBar @JvmOverloads constructor(
 
     private fun setupLeftSortButton() {
         leftSortButton.setup(
-            FilterBarConfig.getLeftSortIds().toList(),
+            FilterBarConfig.leftSortIds.toList(),
             FilterBarConfig.getLeftSortStrings(context).toList(),
             false
         )

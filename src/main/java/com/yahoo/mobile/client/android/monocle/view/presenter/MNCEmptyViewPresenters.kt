@@ -25,7 +25,7 @@ internal sealed class MNCEmptyViewPresenters : IMNCEmptyViewPresenter {
          */
         override fun showEmptyView(view: MNCEmptyView) {
             view.setIconVisibility(View.VISIBLE)
-            view.text = message
+            view.setText(message)
             view.setActionButtonVisibility(View.GONE)
         }
     }
@@ -37,7 +37,7 @@ internal sealed class MNCEmptyViewPresenters : IMNCEmptyViewPresenter {
             view.setIconVisibility(View.GONE)
 
             val context = view.context
-            view.text = buildReportMessage(context, onReportClicked)
+            view.setText(buildReportMessage(context, onReportClicked))
             // Without a link movement method the ClickableSpan never receives taps, so the report
             // link would not respond.
             view.setTextMovementMethod(LinkMovementMethod())
@@ -91,7 +91,7 @@ internal sealed class MNCEmptyViewPresenters : IMNCEmptyViewPresenter {
     ) : MNCEmptyViewPresenters() {
         override fun showEmptyView(view: MNCEmptyView) {
             view.setIconVisibility(View.VISIBLE)
-            view.text = message
+            view.setText(message)
             // The callback and label are set before the button is made visible.
             view.setAction(clickCallback)
             view.setActionText(actionText)

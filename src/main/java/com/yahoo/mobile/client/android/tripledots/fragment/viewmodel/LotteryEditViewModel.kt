@@ -61,12 +61,12 @@ class LotteryEditViewModel(private val tracker: TelemetryTracker) : ViewModel() 
         result: MutableLiveData<LotteryResult>
     ) {
         val lottery = TDSLottery(
-            deleted = true,
-            reserved = true,
-            endTime = deadlineUts,
+            autoDraw = true,
+            autoSendNotification = true,
+            deadlineUts = deadlineUts,
             description = description,
             rule = rule,
-            publisher = "im",
+            serviceId = "im",
             title = title
         )
         // A FAIL status and a thrown error both reach onSubmitErrorOccurred, with null for FAIL.

@@ -13,11 +13,10 @@ class ShortcutsRequestCallback(private val continuation: CancellableContinuation
         continuation.resumeWithException(throwable)
     }
 
-    override fun onSuccess(response: List<TDSC2cProfileShortcut>?) {
+    override fun onSuccess(response: List<TDSC2cProfileShortcut>) {
         // Guards against resuming a continuation that has already completed or been cancelled.
         if (continuation.isActive) {
-            // A null response is delivered as an empty list.
-            continuation.resume(response ?: emptyList())
+            continuation.resume(response)
         }
     }
 }

@@ -189,7 +189,7 @@ internal class JuikerConnection(
             return@launch
         }
 
-        if (ConnectionCondition.isOccupied()) {
+        if (ConnectionCondition.isOccupied) {
             TDSLog.i(TAG, "connect(): Skip! Already occupied by other property.")
             return@launch
         }
@@ -347,7 +347,7 @@ internal class JuikerConnection(
             return false
         }
 
-        val isProdEnv = TDSEnvironment.config.apiEnv.isUsingJuikerProdEnv()
+        val isProdEnv = TDSEnvironment.config.apiEnv.isUsingJuikerProdEnv
         val configFactory = JuikerConfigFactory()
         config = configFactory.createConfig(brandId, isProdEnv)
 
@@ -533,7 +533,7 @@ internal class JuikerConnection(
             params.telemetryParams ?: return
             val sw = StringWriter()
             params.printStackTrace(PrintWriter(sw))
-            telemetryTracker.logEvent(params = params.telemetryParams!!.telemetryParams)
+            telemetryTracker.logEvent(args = params.telemetryParams!!.telemetryParams)
         }
     }
 
@@ -545,7 +545,7 @@ internal class JuikerConnection(
         params.message = "$caller $sw"
         params.severity = "error"
         params.type = "juiker"
-        telemetryTracker.logEvent(params = params.telemetryParams)
+        telemetryTracker.logEvent(args = params.telemetryParams)
     }
 
 //endregion Internal

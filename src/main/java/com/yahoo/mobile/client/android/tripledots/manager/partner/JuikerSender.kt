@@ -44,6 +44,7 @@ import com.syvatix.sdk.im.special.extensions.setChannelUserAttr
 import com.syvatix.sdk.im.special.extensions.setChannelUserBehavior
 import com.syvatix.sdk.im.special.extensions.setChannelUserSetting
 import com.syvatix.sdk.im.users.LTUserHelper
+import com.syvatix.sdk.listener.LTCallbackObserverListener
 import com.syvatix.sdk.listener.LTCallbackResultListener
 import com.syvatix.sdk.listener.LTErrorInfo
 import com.syvatix.sdk.utils.Utils
@@ -152,7 +153,7 @@ internal class JuikerSender {
             telemetryParams.mtd = method
             telemetryParams.severity = "trace"
             telemetryParams.type = "jk_request"
-            telemetryTracker.logEvent(telemetryParams = telemetryParams.telemetryParams)
+            telemetryTracker.logEvent(args = telemetryParams.telemetryParams)
             TDSLog.v("trace_jk", "trace partner traffic (request) with params:${telemetryParams.telemetryParams}")
         }
     }
@@ -187,7 +188,7 @@ internal class JuikerSender {
                 helper::class.java,
                 "broadcastMessage"
             )
-            val listener = object : LTCallbackResultListener<LTBroadcastMessageResponse>() {
+            val listener = object : LTCallbackResultListener<LTBroadcastMessageResponse> {
                 override fun onResult(response: LTBroadcastMessageResponse) {}
 
                 override fun onError(errorInfo: LTErrorInfo) {
@@ -197,13 +198,13 @@ internal class JuikerSender {
 
             // cont is passed only to safeListener, so the caller's suspension can only end through
             // it. The local listener above only logs failures and never completes the caller.
-            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, listener)
+            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, BroadcastMessagesErrorMapper(targetMethod))
             TDSLog.d("jk_request", "LTSDK.getIMManager().messageHelper.broadcastMessage()")
             helper.broadcastMessage(
                 Utils.createTransId(),
                 messageList,
                 channelIds,
-                object : LTCallbackResultListener<LTBroadcastMessageResponse>() {
+                object : LTCallbackResultListener<LTBroadcastMessageResponse> {
                     override fun onError(errorInfo: LTErrorInfo) {
                         safeListener.onError(errorInfo)
                     }
@@ -237,7 +238,7 @@ internal class JuikerSender {
                 helper::class.java,
                 "createChannel"
             )
-            val listener = object : LTCallbackResultListener<LTCreateChannelResponse>() {
+            val listener = object : LTCallbackResultListener<LTCreateChannelResponse> {
                 override fun onResult(response: LTCreateChannelResponse) {}
 
                 override fun onError(errorInfo: LTErrorInfo) {
@@ -245,7 +246,7 @@ internal class JuikerSender {
                 }
             }
 
-            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, listener)
+            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, CreateGroupChannelErrorMapper(targetMethod))
             TDSLog.d("jk_request", "LTSDK.getIMManager().channelHelper.createChannel()")
             helper.createChannel(
                 Utils.createTransId(),
@@ -253,13 +254,13 @@ internal class JuikerSender {
                 LTChannelType.CUSTOM_TEAM,
                 subject,
                 userIds.map { LTMemberModel.builder().userID(it).build() }.toMutableSet(),
-                object : LTCallbackResultListener<LTCreateChannelResponse>() {
+                object : LTCallbackResultListener<LTCreateChannelResponse?> {
                     override fun onError(errorInfo: LTErrorInfo) {
                         safeListener.onError(errorInfo)
                     }
 
-                    override fun onResult(response: LTCreateChannelResponse) {
-                        safeListener.onResult(response)
+                    override fun onResult(response: LTCreateChannelResponse?) {
+                        safeListener.onResult(requireNotNull(response))
                     }
                 }
             )
@@ -281,7 +282,7 @@ internal class JuikerSender {
                 helper::class.java,
                 "createSingleChannel"
             )
-            val listener = object : LTCallbackResultListener<LTCreateChannelResponse>() {
+            val listener = object : LTCallbackResultListener<LTCreateChannelResponse> {
                 override fun onResult(response: LTCreateChannelResponse) {}
 
                 override fun onError(errorInfo: LTErrorInfo) {
@@ -289,12 +290,12 @@ internal class JuikerSender {
                 }
             }
 
-            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, listener)
+            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, CreateSingleChannelErrorMapper(targetMethod))
             TDSLog.d("jk_request", "LTSDK.getIMManager().channelHelper.createSingleChannel()")
             helper.createSingleChannel(
                 Utils.createTransId(),
                 LTMemberModel.builder().userID(targetUserId).build(),
-                object : LTCallbackResultListener<LTCreateChannelResponse>() {
+                object : LTCallbackResultListener<LTCreateChannelResponse> {
                     override fun onError(errorInfo: LTErrorInfo) {
                         safeListener.onError(errorInfo)
                     }
@@ -318,7 +319,7 @@ internal class JuikerSender {
                 helper::class.java,
                 "deleteMessages"
             )
-            val listener = object : LTCallbackResultListener<LTDeleteMessagesResponse>() {
+            val listener = object : LTCallbackResultListener<LTDeleteMessagesResponse> {
                 override fun onResult(response: LTDeleteMessagesResponse) {}
 
                 override fun onError(errorInfo: LTErrorInfo) {
@@ -326,12 +327,12 @@ internal class JuikerSender {
                 }
             }
 
-            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, listener)
+            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, DeleteMessagesErrorMapper(targetMethod))
             TDSLog.d("jk_request", "LTSDK.getIMManager().messageHelper.deleteMessages()")
             helper.deleteMessages(
                 Utils.createTransId(),
                 messageIds,
-                object : LTCallbackResultListener<LTDeleteMessagesResponse>() {
+                object : LTCallbackResultListener<LTDeleteMessagesResponse> {
                     override fun onError(errorInfo: LTErrorInfo) {
                         safeListener.onError(errorInfo)
                     }
@@ -360,7 +361,7 @@ internal class JuikerSender {
                 helper::class.java,
                 "inviteMembers"
             )
-            val listener = object : LTCallbackResultListener<LTInviteMemberResponse>() {
+            val listener = object : LTCallbackResultListener<LTInviteMemberResponse> {
                 override fun onResult(response: LTInviteMemberResponse) {}
 
                 override fun onError(errorInfo: LTErrorInfo) {
@@ -368,14 +369,14 @@ internal class JuikerSender {
                 }
             }
 
-            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, listener)
+            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, InviteMembersErrorMapper(targetMethod))
             TDSLog.d("jk_request", "LTSDK.getIMManager().channelHelper.inviteMembers()")
             helper.inviteMembers(
                 Utils.createTransId(),
                 chId,
                 userIds.map { LTMemberModel.builder().userID(it).build() }.toMutableSet(),
                 LTJoinMethod.NORMAL,
-                object : LTCallbackResultListener<LTInviteMemberResponse>() {
+                object : LTCallbackResultListener<LTInviteMemberResponse> {
                     override fun onError(errorInfo: LTErrorInfo) {
                         safeListener.onError(errorInfo)
                     }
@@ -402,7 +403,7 @@ internal class JuikerSender {
                 helper::class.java,
                 "joinChannel"
             )
-            val listener = object : LTCallbackResultListener<LTJoinChannelResponse>() {
+            val listener = object : LTCallbackResultListener<LTJoinChannelResponse> {
                 override fun onResult(response: LTJoinChannelResponse) {}
 
                 override fun onError(errorInfo: LTErrorInfo) {
@@ -410,14 +411,14 @@ internal class JuikerSender {
                 }
             }
 
-            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, listener)
+            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, JoinChannelErrorMapper(targetMethod))
             TDSLog.d("jk_request", "LTSDK.getIMManager().channelHelper.joinChannel()")
             helper.joinChannel(
                 Utils.createTransId(),
                 chId,
                 LTJoinMethod.NORMAL,
                 "",
-                object : LTCallbackResultListener<LTJoinChannelResponse>() {
+                object : LTCallbackResultListener<LTJoinChannelResponse> {
                     override fun onError(errorInfo: LTErrorInfo) {
                         safeListener.onError(errorInfo)
                     }
@@ -445,7 +446,7 @@ internal class JuikerSender {
                 helper::class.java,
                 "kickMembers"
             )
-            val listener = object : LTCallbackResultListener<LTKickMemberResponse>() {
+            val listener = object : LTCallbackResultListener<LTKickMemberResponse> {
                 override fun onResult(response: LTKickMemberResponse) {}
 
                 override fun onError(errorInfo: LTErrorInfo) {
@@ -453,13 +454,13 @@ internal class JuikerSender {
                 }
             }
 
-            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, listener)
+            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, KickMembersErrorMapper(targetMethod))
             TDSLog.d("jk_request", "LTSDK.getIMManager().channelHelper.kickMembers()")
             helper.kickMembers(
                 Utils.createTransId(),
                 chId,
                 list.map { LTMemberModel.builder().userID(it).build() }.toMutableSet(),
-                object : LTCallbackResultListener<LTKickMemberResponse>() {
+                object : LTCallbackResultListener<LTKickMemberResponse> {
                     override fun onError(errorInfo: LTErrorInfo) {
                         safeListener.onError(errorInfo)
                     }
@@ -492,7 +493,7 @@ internal class JuikerSender {
                 helper::class.java,
                 "markRead"
             )
-            val listener = object : LTCallbackResultListener<LTMarkReadResponse>() {
+            val listener = object : LTCallbackResultListener<LTMarkReadResponse> {
                 override fun onResult(response: LTMarkReadResponse) {}
 
                 override fun onError(errorInfo: LTErrorInfo) {
@@ -500,13 +501,13 @@ internal class JuikerSender {
                 }
             }
 
-            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, listener)
+            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, MarkReadErrorMapper(targetMethod))
             TDSLog.d("jk_request", "LTSDK.getIMManager().messageHelper.markRead()")
             helper.markRead(
                 Utils.createTransId(),
                 channelId,
                 readTimestamp,
-                object : LTCallbackResultListener<LTMarkReadResponse>() {
+                object : LTCallbackResultListener<LTMarkReadResponse> {
                     override fun onError(errorInfo: LTErrorInfo) {
                         safeListener.onError(errorInfo)
                     }
@@ -534,7 +535,7 @@ internal class JuikerSender {
                 helper::class.java,
                 "queryChannelByLastMsgTime"
             )
-            val listener = object : LTCallbackResultListener<LTQueryChannelsByLastMsgTimeResponse>() {
+            val listener = object : LTCallbackResultListener<LTQueryChannelsByLastMsgTimeResponse> {
                 override fun onResult(response: LTQueryChannelsByLastMsgTimeResponse) {}
 
                 override fun onError(errorInfo: LTErrorInfo) {
@@ -542,7 +543,7 @@ internal class JuikerSender {
                 }
             }
 
-            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, listener)
+            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, QueryChannelInfoErrorMapper(targetMethod))
             TDSLog.d(
                 "jk_request",
                 "LTSDK.getIMManager().channelHelper.queryChannelByLastMsgTime()"
@@ -551,14 +552,16 @@ internal class JuikerSender {
                 Utils.createTransId(),
                 channelId,
                 true,
-                object : LTCallbackResultListener<LTQueryChannelsByLastMsgTimeResponse>() {
+                object : LTCallbackObserverListener<LTQueryChannelsByLastMsgTimeResponse> {
                     override fun onError(errorInfo: LTErrorInfo) {
                         safeListener.onError(errorInfo)
                     }
 
-                    override fun onResult(response: LTQueryChannelsByLastMsgTimeResponse) {
+                    override fun onNext(response: LTQueryChannelsByLastMsgTimeResponse) {
                         safeListener.onResult(response)
                     }
+
+                    override fun onComplete() {}
                 }
             )
             logTelemetryEvent(partnerTrackEventName)
@@ -575,7 +578,7 @@ internal class JuikerSender {
                 helper::class.java,
                 "queryChannelReadInfo"
             )
-            val listener = object : LTCallbackResultListener<LTQueryChannelReadInfoResponse>() {
+            val listener = object : LTCallbackResultListener<LTQueryChannelReadInfoResponse> {
                 override fun onResult(response: LTQueryChannelReadInfoResponse) {}
 
                 override fun onError(errorInfo: LTErrorInfo) {
@@ -583,12 +586,14 @@ internal class JuikerSender {
                 }
             }
 
-            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, listener)
+            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont) { errorInfo ->
+                JuikerUtils.createRequestException(errorInfo.returnCode, "queryChannelReadInfo failed:${errorInfo.errorMessage}", targetMethod)
+            }
             TDSLog.d("jk_request", "LTSDK.getIMManager().channelHelper.queryChannelReadInfo()")
             helper.queryChannelReadInfo(
                 Utils.createTransId(),
                 channelId,
-                object : LTCallbackResultListener<LTQueryChannelReadInfoResponse>() {
+                object : LTCallbackResultListener<LTQueryChannelReadInfoResponse> {
                     override fun onError(errorInfo: LTErrorInfo) {
                         safeListener.onError(errorInfo)
                     }
@@ -625,7 +630,7 @@ internal class JuikerSender {
                 helper::class.java,
                 "queryChannelByLastMsgTime"
             )
-            val listener = object : LTCallbackResultListener<LTQueryChannelsByLastMsgTimeResponse>() {
+            val listener = object : LTCallbackResultListener<LTQueryChannelsByLastMsgTimeResponse> {
                 override fun onResult(response: LTQueryChannelsByLastMsgTimeResponse) {}
 
                 override fun onError(errorInfo: LTErrorInfo) {
@@ -633,7 +638,9 @@ internal class JuikerSender {
                 }
             }
 
-            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, listener)
+            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont) { errorInfo ->
+                JuikerUtils.createRequestException(errorInfo.returnCode, "queryGroupChannelListInfo failed:${errorInfo.errorMessage}", targetMethod)
+            }
             TDSLog.apply {
                 d("jk_request", "LTSDK.getIMManager().channelHelper.queryChannelByLastMsgTime() ")
                 v("jk_request", """with parameters:
@@ -660,14 +667,16 @@ internal class JuikerSender {
                 false,
                 channelUserAttr,
                 channelVisibility,
-                object : LTCallbackResultListener<LTQueryChannelsByLastMsgTimeResponse>() {
+                object : LTCallbackObserverListener<LTQueryChannelsByLastMsgTimeResponse> {
                     override fun onError(errorInfo: LTErrorInfo) {
                         safeListener.onError(errorInfo)
                     }
 
-                    override fun onResult(response: LTQueryChannelsByLastMsgTimeResponse) {
+                    override fun onNext(response: LTQueryChannelsByLastMsgTimeResponse) {
                         safeListener.onResult(response)
                     }
+
+                    override fun onComplete() {}
                 }
             )
             logTelemetryEvent(partnerTrackEventName)
@@ -690,7 +699,7 @@ internal class JuikerSender {
             helper::class.java,
             "queryMessage"
         )
-        val listener = object : LTCallbackResultListener<LTQueryMessageResponse>() {
+        val listener = object : LTCallbackResultListener<LTQueryMessageResponse> {
             override fun onResult(response: LTQueryMessageResponse) {}
 
             override fun onError(errorInfo: LTErrorInfo) {
@@ -698,7 +707,9 @@ internal class JuikerSender {
             }
         }
 
-        val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, listener)
+        val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont) { errorInfo ->
+                JuikerUtils.createRequestException(errorInfo.returnCode, "queryMessage failed:${errorInfo.errorMessage}", targetMethod)
+            }
         TDSLog.d("jk_request", "LTSDK.getIMManager().messageHelper.queryMessage()")
         // The two trailing nulls are passed unchanged on every call.
         helper.queryMessage(
@@ -708,7 +719,7 @@ internal class JuikerSender {
             afterN,
             null,
             null,
-            object : LTCallbackResultListener<LTQueryMessageResponse>() {
+            object : LTCallbackResultListener<LTQueryMessageResponse> {
                 override fun onError(errorInfo: LTErrorInfo) {
                     safeListener.onError(errorInfo)
                 }
@@ -736,20 +747,22 @@ internal class JuikerSender {
                 helper::class.java,
                 "queryMessageReadCount"
             )
-            val listener = object : LTCallbackResultListener<LTQueryMessageReadCountResponse>() {
+            val listener = object : LTCallbackResultListener<LTQueryMessageReadCountResponse> {
                 override fun onResult(response: LTQueryMessageReadCountResponse) {}
 
                 override fun onError(errorInfo: LTErrorInfo) {
                     TDSLog.w(TAG, "$targetMethod failed with $errorInfo")
                 }
             }
-            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, listener)
+            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont) { errorInfo ->
+                JuikerUtils.createRequestException(errorInfo.returnCode, "queryMessageReadCountInfo failed:${errorInfo.errorMessage}", targetMethod)
+            }
             TDSLog.d("jk_request", "LTSDK.getIMManager().messageHelper.queryMessageReadCount()")
             helper.queryMessageReadCount(
                 Utils.createTransId(),
                 messageIds,
                 LTReadCountMode.READ_UNREAD_MODE,
-                object : LTCallbackResultListener<LTQueryMessageReadCountResponse>() {
+                object : LTCallbackResultListener<LTQueryMessageReadCountResponse> {
                     override fun onError(errorInfo: LTErrorInfo) {
                         safeListener.onError(errorInfo)
                     }
@@ -780,7 +793,7 @@ internal class JuikerSender {
             helper::class.java,
             "queryScheduleMessage"
         )
-        val listener = object : LTCallbackResultListener<LTQueryMessageResponse>() {
+        val listener = object : LTCallbackResultListener<LTQueryMessageResponse> {
             override fun onResult(response: LTQueryMessageResponse) {}
 
             override fun onError(errorInfo: LTErrorInfo) {
@@ -788,7 +801,9 @@ internal class JuikerSender {
             }
         }
 
-        val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, listener)
+        val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont) { errorInfo ->
+                JuikerUtils.createRequestException(errorInfo.returnCode, "queryScheduleMessage failed:${errorInfo.errorMessage}", targetMethod)
+            }
         TDSLog.d("jk_request", "LTSDK.getIMManager().messageHelper.queryScheduleMessage()")
         helper.queryScheduleMessage(
             Utils.createTransId(),
@@ -796,7 +811,7 @@ internal class JuikerSender {
             null,
             timestamp,
             count,
-            object : LTCallbackResultListener<LTQueryMessageResponse>() {
+            object : LTCallbackResultListener<LTQueryMessageResponse> {
                 override fun onError(errorInfo: LTErrorInfo) {
                     safeListener.onError(errorInfo)
                 }
@@ -811,7 +826,7 @@ internal class JuikerSender {
 
     /**
      * Queries the profiles of queryUserId. The list is turned into a set, so duplicate ids are
-     * requested once. brandId may be null and is passed through unchanged.
+     * requested once. A null brandId is sent as an empty one.
      */
     suspend fun queryUserProfile(
         userId: String,
@@ -825,7 +840,7 @@ internal class JuikerSender {
                 helper::class.java,
                 "queryUserProfile"
             )
-            val listener = object : LTCallbackResultListener<LTQueryUserProfileResponse>() {
+            val listener = object : LTCallbackResultListener<LTQueryUserProfileResponse> {
                 override fun onResult(response: LTQueryUserProfileResponse) {}
 
                 override fun onError(errorInfo: LTErrorInfo) {
@@ -833,14 +848,16 @@ internal class JuikerSender {
                 }
             }
 
-            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, listener)
+            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont) { errorInfo ->
+                JuikerUtils.createRequestException(errorInfo.returnCode, "queryUserProfile failed:${errorInfo.errorMessage}", targetMethod)
+            }
             TDSLog.d("jk_request", "LTSDK.getIMManager().userHelper.queryUserProfile()")
             helper.queryUserProfile(
                 Utils.createTransId(),
                 queryUserId.toSet(),
                 null,
-                brandId,
-                object : LTCallbackResultListener<LTQueryUserProfileResponse>() {
+                brandId.orEmpty(),
+                object : LTCallbackResultListener<LTQueryUserProfileResponse> {
                     override fun onError(errorInfo: LTErrorInfo) {
                         safeListener.onError(errorInfo)
                     }
@@ -866,7 +883,7 @@ internal class JuikerSender {
                 helper::class.java,
                 "queryUnreadChannels"
             )
-            val listener = object : LTCallbackResultListener<LTQueryUnreadChannelsResponse>() {
+            val listener = object : LTCallbackResultListener<LTQueryUnreadChannelsResponse> {
                 override fun onResult(response: LTQueryUnreadChannelsResponse) {}
 
                 override fun onError(errorInfo: LTErrorInfo) {
@@ -874,11 +891,13 @@ internal class JuikerSender {
                 }
             }
 
-            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, listener)
+            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont) { errorInfo ->
+                JuikerUtils.createRequestException(errorInfo.returnCode, "queryUserUnreadCount failed:${errorInfo.errorMessage}", targetMethod)
+            }
             TDSLog.d("jk_request", "LTSDK.getIMManager().channelHelper.queryUnreadChannels()")
             helper.queryUnreadChannels(
                 Utils.createTransId(),
-                object : LTCallbackResultListener<LTQueryUnreadChannelsResponse>() {
+                object : LTCallbackResultListener<LTQueryUnreadChannelsResponse> {
                     override fun onError(errorInfo: LTErrorInfo) {
                         safeListener.onError(errorInfo)
                     }
@@ -905,7 +924,7 @@ internal class JuikerSender {
                 helper::class.java,
                 "recallMessage"
             )
-            val listener = object : LTCallbackResultListener<LTRecallMessagesResponse>() {
+            val listener = object : LTCallbackResultListener<LTRecallMessagesResponse> {
                 override fun onResult(response: LTRecallMessagesResponse) {}
 
                 override fun onError(errorInfo: LTErrorInfo) {
@@ -913,20 +932,22 @@ internal class JuikerSender {
                 }
             }
 
-            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, listener)
+            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, RecallMessageErrorMapper(targetMethod))
             TDSLog.d("jk_request", "LTSDK.getIMManager().userHelper.recallMessage()")
             helper.recallMessage(
                 Utils.createTransId(),
                 messageIds,
                 true,
-                object : LTCallbackResultListener<LTRecallMessagesResponse>() {
+                object : LTCallbackObserverListener<LTRecallMessagesResponse> {
                     override fun onError(errorInfo: LTErrorInfo) {
                         safeListener.onError(errorInfo)
                     }
 
-                    override fun onResult(response: LTRecallMessagesResponse) {
+                    override fun onNext(response: LTRecallMessagesResponse) {
                         safeListener.onResult(response)
                     }
+
+                    override fun onComplete() {}
                 }
             )
             logTelemetryEvent(partnerTrackEventName)
@@ -962,7 +983,7 @@ internal class JuikerSender {
                 helper::class.java,
                 "sendMessage"
             )
-            val listener = object : LTCallbackResultListener<LTSendMessageResponse>() {
+            val listener = object : LTCallbackResultListener<LTSendMessageResponse> {
                 // This is the only listener in the class that logs success; it records the
                 // transaction id of the sent message.
                 override fun onResult(response: LTSendMessageResponse) {
@@ -974,11 +995,11 @@ internal class JuikerSender {
                 }
             }
 
-            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, listener)
+            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, SendCustomMessageWithAttrErrorMapper(transactionId, targetMethod))
             TDSLog.d("jk_request", "LTSDK.getIMManager().messageHelper.sendMessage()")
             helper.sendMessage(
                 message,
-                object : LTCallbackResultListener<LTSendMessageResponse>() {
+                object : LTCallbackResultListener<LTSendMessageResponse> {
                     override fun onError(errorInfo: LTErrorInfo) {
                         safeListener.onError(errorInfo)
                     }
@@ -1007,7 +1028,7 @@ internal class JuikerSender {
                 helper::class.java,
                 "postMessageFeeling"
             )
-            val listener = object : LTCallbackResultListener<LTQueryMessageFeelingResponse>() {
+            val listener = object : LTCallbackResultListener<LTQueryMessageFeelingResponse> {
                 override fun onResult(response: LTQueryMessageFeelingResponse) {}
 
                 override fun onError(errorInfo: LTErrorInfo) {
@@ -1015,13 +1036,13 @@ internal class JuikerSender {
                 }
             }
 
-            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, listener)
+            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, SendPostMsgFeelingErrorMapper(targetMethod))
             TDSLog.d("jk_request", "LTSDK.getIMManager().messageHelper.postMessageFeeling()")
             helper.postMessageFeeling(
                 Utils.createTransId(),
                 messageId,
                 type,
-                object : LTCallbackResultListener<LTQueryMessageFeelingResponse>() {
+                object : LTCallbackResultListener<LTQueryMessageFeelingResponse> {
                     override fun onError(errorInfo: LTErrorInfo) {
                         safeListener.onError(errorInfo)
                     }
@@ -1060,7 +1081,7 @@ internal class JuikerSender {
                 helper::class.java,
                 "scheduledMessage"
             )
-            val listener = object : LTCallbackResultListener<LTScheduledMessageResponse>() {
+            val listener = object : LTCallbackResultListener<LTScheduledMessageResponse> {
                 override fun onResult(response: LTScheduledMessageResponse) {}
 
                 override fun onError(errorInfo: LTErrorInfo) {
@@ -1068,14 +1089,14 @@ internal class JuikerSender {
                 }
             }
 
-            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, listener)
+            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, SendScheduleMessagesErrorMapper(targetMethod))
             TDSLog.d("jk_request", "LTSDK.getIMManager().messageHelper.scheduledMessage()")
             helper.scheduledMessage(
                 Utils.createTransId(),
                 messageList,
                 listOf(channelId),
                 timeToSend,
-                object : LTCallbackResultListener<LTScheduledMessageResponse>() {
+                object : LTCallbackResultListener<LTScheduledMessageResponse> {
                     override fun onError(errorInfo: LTErrorInfo) {
                         safeListener.onError(errorInfo)
                     }
@@ -1141,7 +1162,7 @@ internal class JuikerSender {
                     helper::class.java,
                     "sendMessage"
                 )
-                val listener = object : LTCallbackResultListener<LTSendMessageResponse>() {
+                val listener = object : LTCallbackResultListener<LTSendMessageResponse> {
                     override fun onResult(response: LTSendMessageResponse) {}
 
                     override fun onError(errorInfo: LTErrorInfo) {
@@ -1149,11 +1170,11 @@ internal class JuikerSender {
                     }
                 }
 
-                val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, listener)
+                val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, SendTextMessageErrorMapper(targetMethod))
                 TDSLog.d("jk_request", "LTSDK.getIMManager().messageHelper.sendMessage()")
                 helper.sendMessage(
                     message,
-                    object : LTCallbackResultListener<LTSendMessageResponse>() {
+                    object : LTCallbackResultListener<LTSendMessageResponse> {
                         // Removing the id on failure lets the same transactionId be sent again.
                         // The removal happens before safeListener is told, so a retry started from
                         // the error path is not skipped.
@@ -1191,7 +1212,7 @@ internal class JuikerSender {
                 helper::class.java,
                 "setChannelUserAttr"
             )
-            val listener = object : LTCallbackResultListener<LTChannelPreferenceResponse>() {
+            val listener = object : LTCallbackResultListener<LTChannelPreferenceResponse> {
                 override fun onResult(response: LTChannelPreferenceResponse) {}
 
                 override fun onError(errorInfo: LTErrorInfo) {
@@ -1199,20 +1220,20 @@ internal class JuikerSender {
                 }
             }
 
-            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, listener)
+            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, SetChannelUserAttrErrorMapper(targetMethod))
             TDSLog.d("jk_request", "LTSDK.getIMManager().channelHelper.setChannelUserAttr()")
             helper.setChannelUserAttr(
                 Utils.createTransId(),
                 channelId,
                 tags,
                 memo,
-                object : LTCallbackResultListener<LTChannelPreferenceResponse>() {
+                object : LTCallbackResultListener<LTChannelPreferenceResponse?> {
                     override fun onError(errorInfo: LTErrorInfo) {
                         safeListener.onError(errorInfo)
                     }
 
-                    override fun onResult(response: LTChannelPreferenceResponse) {
-                        safeListener.onResult(response)
+                    override fun onResult(response: LTChannelPreferenceResponse?) {
+                        safeListener.onResult(requireNotNull(response))
                     }
                 }
             )
@@ -1235,7 +1256,7 @@ internal class JuikerSender {
                 helper::class.java,
                 "setChannelUserBehavior"
             )
-            val listener = object : LTCallbackResultListener<LTSendUserBehaviorResponse>() {
+            val listener = object : LTCallbackResultListener<LTSendUserBehaviorResponse> {
                 override fun onResult(response: LTSendUserBehaviorResponse) {}
 
                 override fun onError(errorInfo: LTErrorInfo) {
@@ -1243,7 +1264,7 @@ internal class JuikerSender {
                 }
             }
 
-            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, listener)
+            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, SetChannelUserBehaviorErrorMapper(targetMethod))
             TDSLog.apply {
                 d("jk_request", "LTSDK.getIMManager().channelHelper.setChannelUserBehavior()")
                 d(TAG, "set UserBehavior: channelId:$channelId, behavior:$behavior")
@@ -1252,13 +1273,13 @@ internal class JuikerSender {
                 Utils.createTransId(),
                 channelId,
                 behavior,
-                object : LTCallbackResultListener<LTSendUserBehaviorResponse>() {
+                object : LTCallbackResultListener<LTSendUserBehaviorResponse?> {
                     override fun onError(errorInfo: LTErrorInfo) {
                         safeListener.onError(errorInfo)
                     }
 
-                    override fun onResult(response: LTSendUserBehaviorResponse) {
-                        safeListener.onResult(response)
+                    override fun onResult(response: LTSendUserBehaviorResponse?) {
+                        safeListener.onResult(requireNotNull(response))
                     }
                 }
             )
@@ -1280,7 +1301,7 @@ internal class JuikerSender {
                 helper::class.java,
                 "setChannelUserSetting"
             )
-            val listener = object : LTCallbackResultListener<LTChannelPreferenceResponse>() {
+            val listener = object : LTCallbackResultListener<LTChannelPreferenceResponse> {
                 override fun onResult(response: LTChannelPreferenceResponse) {}
 
                 override fun onError(errorInfo: LTErrorInfo) {
@@ -1288,19 +1309,19 @@ internal class JuikerSender {
                 }
             }
 
-            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, listener)
+            val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, SetChannelUserSettingErrorMapper(targetMethod))
             TDSLog.d("jk_request", "LTSDK.getIMManager().channelHelper.setChannelUserSetting()")
             helper.setChannelUserSetting(
                 Utils.createTransId(),
                 channelId,
                 setting,
-                object : LTCallbackResultListener<LTChannelPreferenceResponse>() {
+                object : LTCallbackResultListener<LTChannelPreferenceResponse?> {
                     override fun onError(errorInfo: LTErrorInfo) {
                         safeListener.onError(errorInfo)
                     }
 
-                    override fun onResult(response: LTChannelPreferenceResponse) {
-                        safeListener.onResult(response)
+                    override fun onResult(response: LTChannelPreferenceResponse?) {
+                        safeListener.onResult(requireNotNull(response))
                     }
                 }
             )
@@ -1320,7 +1341,7 @@ internal class JuikerSender {
             helper::class.java,
             "queryMessage"
         )
-        val listener = object : LTCallbackResultListener<LTQueryMessageResponse>() {
+        val listener = object : LTCallbackResultListener<LTQueryMessageResponse> {
             override fun onResult(response: LTQueryMessageResponse) {}
 
             override fun onError(errorInfo: LTErrorInfo) {
@@ -1328,12 +1349,14 @@ internal class JuikerSender {
             }
         }
 
-        val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, listener)
+        val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont) { errorInfo ->
+                JuikerUtils.createRequestException(errorInfo.returnCode, "queryMessage failed:${errorInfo.errorMessage}", targetMethod)
+            }
         TDSLog.d("jk_request", "LTSDK.getIMManager().messageHelper.queryMessage()")
         helper.queryMessage(
             Utils.createTransId(),
             messageId,
-            object : LTCallbackResultListener<LTQueryMessageResponse>() {
+            object : LTCallbackResultListener<LTQueryMessageResponse> {
                 override fun onError(errorInfo: LTErrorInfo) {
                     safeListener.onError(errorInfo)
                 }
@@ -1363,7 +1386,7 @@ internal class JuikerSender {
             helper::class.java,
             "queryMessage"
         )
-        val listener = object : LTCallbackResultListener<LTQueryMessageResponse>() {
+        val listener = object : LTCallbackResultListener<LTQueryMessageResponse> {
             override fun onResult(response: LTQueryMessageResponse) {}
 
             override fun onError(errorInfo: LTErrorInfo) {
@@ -1371,7 +1394,9 @@ internal class JuikerSender {
             }
         }
 
-        val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont, listener)
+        val safeListener = JuikerPreventLeakOnIMResponseListener(targetMethod, cont) { errorInfo ->
+                JuikerUtils.createRequestException(errorInfo.returnCode, "queryMessage failed:${errorInfo.errorMessage}", targetMethod)
+            }
         TDSLog.d("jk_request", "LTSDK.getIMManager().messageHelper.queryMessage()")
         helper.queryMessage(
             Utils.createTransId(),
@@ -1380,7 +1405,7 @@ internal class JuikerSender {
             afterN,
             null,
             null,
-            object : LTCallbackResultListener<LTQueryMessageResponse>() {
+            object : LTCallbackResultListener<LTQueryMessageResponse> {
                 override fun onError(errorInfo: LTErrorInfo) {
                     safeListener.onError(errorInfo)
                 }

@@ -4,7 +4,7 @@ package com.yahoo.mobile.client.android.tripledots.model.papi
  * Every field defaults to null, so a missing JSON key stays null; lastAccessedTs is kept as an
  * unparsed string.
  */
-internal data class PapiUserInfo (
+data class PapiUserInfo (
     val avatar          : String? = null,
     val id              : String? = null,
     val nickname        : String? = null,

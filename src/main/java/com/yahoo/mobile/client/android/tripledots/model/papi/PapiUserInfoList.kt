@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.tripledots.model.papi
 /**
  * users is null when the key is absent, which is distinct from an empty list.
  */
-internal class PapiUserInfoList (
+class PapiUserInfoList (
     val users : List<PapiUserInfo>? = null
 ) {
 }

@@ -7,7 +7,7 @@ import com.yahoo.mobile.client.android.tripledots.model.TDSImUser
 import com.yahoo.mobile.client.android.tripledots.model.TDSUserAttributes
 import com.yahoo.mobile.client.android.tripledots.model.papi.PapiImUser
 import com.yahoo.mobile.client.android.tripledots.model.papi.PapiImUserList
-import com.yahoo.mobile.client.android.tripledots.model.typeadapter.UserAttributesSerializer
+import com.yahoo.mobile.client.android.tripledots.model.UserAttributesSerializer
 import com.yahoo.mobile.client.android.tripledots.utils.parseEpochTimeInMillis
 
 internal class PapiImUserConverter {
@@ -46,7 +46,7 @@ internal class PapiImUserConverter {
             followerCount = papiImUser.followerCount,
             followingCount = papiImUser.followingCount,
             phone = papiImUser.phone,
-            profileIdChangeAvailableTime = papiImUser.profileIdChangeAvailableTime?.let {
+            profileIdChangeAvailableTimeMillis = papiImUser.profileIdChangeAvailableTime?.let {
                 // The raw value is turned into epoch milliseconds by parseEpochTimeInMillis. A
                 // null value stays null.
                 parseEpochTimeInMillis(it)

@@ -23,7 +23,7 @@ internal class PapiLotteryConverter {
             deadlineUts = papiLottery.deadlineUts,
             description = papiLottery.description,
             id = papiLottery.id,
-            rules = papiLottery.convertRule(),
+            rule = papiLottery.convertRule(),
             serviceId = papiLottery.serviceId,
             status = papiLottery.convertStatus(),
             title = papiLottery.title,

@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.tripledots.ui.span
 
 import android.text.SpannableString
+import android.text.TextPaint
 import android.text.style.URLSpan
 import android.widget.TextView
 
@@ -19,4 +20,14 @@ internal fun CharSequence.removeURLSpanUnderlines(): SpannableString {
         stylesSpannable.setSpan(URLSpanNoUnderline(it.url), start, end, 0)
     }
     return stylesSpannable
+}
+
+/**
+ * A link span drawn in the link color but without the underline.
+ */
+internal class URLSpanNoUnderline(url: String?) : URLSpan(url) {
+    override fun updateDrawState(ds: TextPaint) {
+        super.updateDrawState(ds)
+        ds.isUnderlineText = false
+    }
 }

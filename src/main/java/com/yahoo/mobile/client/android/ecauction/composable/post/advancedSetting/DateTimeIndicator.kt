@@ -86,7 +86,7 @@ fun DateTimeIndicator(
                     onClick(Type.DATE)
                 }
             },
-            text = instant.getFormattedDate(),
+            text = instant.formattedDate,
             style = MaterialTheme.typography.titleMedium.copy(
                 color = if (isEnabled) {
                     ecsuper_fuji_batcave
@@ -107,7 +107,7 @@ fun DateTimeIndicator(
                     onClick(Type.TIME)
                 }
             },
-            text = instant.getFormattedTime(),
+            text = instant.formattedTime,
             style = MaterialTheme.typography.titleMedium.copy(
                 color = if (isEnabled) {
                     ecsuper_fuji_batcave

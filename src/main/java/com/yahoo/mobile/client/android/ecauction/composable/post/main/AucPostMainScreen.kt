@@ -103,7 +103,7 @@ fun AucMainPostScreen(
 
     // Starts as false, so the store category row stays hidden until the flow emits that the seller
     // is premium.
-    val isPremiumSeller by viewModel.isPremiumSellerSharedFlow().collectAsState(initial = false)
+    val isPremiumSeller by viewModel.isPremiumSellerSharedFlow.collectAsState(initial = false)
 
     val focusManager = LocalFocusManager.current
     val isKeyboardOpen by keyboardAsState()

@@ -70,8 +70,8 @@ internal enum class ShpNotificationType(private val target: String) {
                 // push without clear backstack
                 addTask(
                     ShpPushFragmentTask(
-                        nextFragment = ShpMonocleProductListFragment.newInstance(
-                            searchData = conditionData
+                        fragment = ShpMonocleProductListFragment.newInstance(
+                            condition = conditionData
                         ),
                         behavior.isDeepLinkMode
                     )
@@ -85,7 +85,7 @@ internal enum class ShpNotificationType(private val target: String) {
                 it.productId?.let { productId ->
                     addTask(
                         ShpPushFragmentTask(
-                            nextFragment = ShpItemPageUtils.getNormalItemPageByProductId(productId = productId) ?: return
+                            fragment = ShpItemPageUtils.getNormalItemPageByProductId(productId = productId) ?: return
                         )
                     )
                 }
@@ -114,7 +114,7 @@ internal enum class ShpNotificationType(private val target: String) {
             notification.data?.let {
                 addTask(
                     ShpPerformSearchTask(
-                        searchKeyword = it.searchKeyword,
+                        keyword = it.searchKeyword,
                         category = getSearchCategory(notification)
                     )
                 )
@@ -128,10 +128,10 @@ internal enum class ShpNotificationType(private val target: String) {
                 it.promotionId?.let { promotionId ->
                     addTask(
                         ShpPushFragmentTask(
-                            nextFragment = ShpPromotionProductsFragment.newInstance(
-                                argument = ShpPromotionPageArgument(
+                            fragment = ShpPromotionProductsFragment.newInstance(
+                                promotionArgs = ShpPromotionPageArgument(
                                     pageType = ShpPromotionProductsFragment.PageType.MIP,
-                                    autoLoadPromotionId = promotionId
+                                    promotionId = promotionId
                                 )
                             )
                         )
@@ -147,8 +147,8 @@ internal enum class ShpNotificationType(private val target: String) {
             addTask(ShpSwitchTabTask(ShpMainTab.ShoppingCart.tabId, true))
             addTask(
                 ShpDismissNotificationTask(
-                    tag = notification.getLocalPushNotifyTag(),
-                    code = notification.getLocalPushNotifyCode()
+                    notificationTag = notification.getLocalPushNotifyTag(),
+                    notificationId = notification.getLocalPushNotifyCode()
                 )
             )
         }
@@ -160,8 +160,8 @@ internal enum class ShpNotificationType(private val target: String) {
             // addCommonTasks.
             addTask(
                 ShpSetOrderSourceTypeTask(
-                    orderSourceInAppType = ShpReferralCodeUtils.OrderSourceInAppType.DIRECT,
-                    orderSourceExternalType = ShpReferralCodeUtils.OrderSourceExternalType.REMINDER_PAY
+                    orderSourceTypeInApp = ShpReferralCodeUtils.OrderSourceInAppType.DIRECT,
+                    orderSourceTypeExternal = ShpReferralCodeUtils.OrderSourceExternalType.REMINDER_PAY
                 )
             )
         }
@@ -172,14 +172,14 @@ internal enum class ShpNotificationType(private val target: String) {
                 // Exactly one item opens that item's flash-sale page. Any other count, including
                 // null, opens the flash-sale main list.
                 if (it.numInFlashSale == 1) {
-                    addTask(ShpPushFlashSaleFragmentTask(flashSaleItemId = it.productId ?: ""))
+                    addTask(ShpPushFlashSaleFragmentTask(propertyProductId = it.productId ?: ""))
                 } else {
                     addTask(ShpPushFragmentTask(ShpFlashSaleMainFragment.newInstance()))
                 }
                 addTask(
                     ShpDismissNotificationTask(
-                        tag = notification.getLocalPushNotifyTag(),
-                        code = notification.getLocalPushNotifyCode()
+                        notificationTag = notification.getLocalPushNotifyTag(),
+                        notificationId = notification.getLocalPushNotifyCode()
                     )
                 )
             }
@@ -190,15 +190,15 @@ internal enum class ShpNotificationType(private val target: String) {
             notification.data?.let {
                 addTask(
                     ShpPushFragmentTask(
-                        nextFragment = ShpItemPageUtils.getNormalItemPageByProductId(
+                        fragment = ShpItemPageUtils.getNormalItemPageByProductId(
                             productId = it.productId ?: ""
                         ) ?: return
                     )
                 )
                 addTask(
                     ShpDismissNotificationTask(
-                        tag = notification.getLocalPushNotifyTag(),
-                        code = notification.getLocalPushNotifyCode()
+                        notificationTag = notification.getLocalPushNotifyTag(),
+                        notificationId = notification.getLocalPushNotifyCode()
                     )
                 )
             }
@@ -209,18 +209,18 @@ internal enum class ShpNotificationType(private val target: String) {
             notification.data?.let {
                 addTask(
                     ShpPushFragmentTask(
-                        nextFragment = ShpPromotionProductsFragment.newInstance(
-                            argument = ShpPromotionPageArgument(
+                        fragment = ShpPromotionProductsFragment.newInstance(
+                            promotionArgs = ShpPromotionPageArgument(
                                 pageType = ShpPromotionProductsFragment.PageType.MIP,
-                                autoLoadPromotionId = it.promotionId ?: ""
+                                promotionId = it.promotionId ?: ""
                             )
                         )
                     )
                 )
                 addTask(
                     ShpDismissNotificationTask(
-                        tag = notification.getLocalPushNotifyTag(),
-                        code = notification.getLocalPushNotifyCode()
+                        notificationTag = notification.getLocalPushNotifyTag(),
+                        notificationId = notification.getLocalPushNotifyCode()
                     )
                 )
             }
@@ -231,7 +231,7 @@ internal enum class ShpNotificationType(private val target: String) {
             notification.data?.let { data ->
                 addTask(
                     ShpPushFragmentTask(
-                        nextFragment = ShpWebPageFragment.newInstance(
+                        fragment = ShpWebPageFragment.newInstance(
                             ShpEndpointManager.getOrderDetailShoppingWithIdUrl(
                                 data.orderGroupId ?: ""
                             )
@@ -246,15 +246,15 @@ internal enum class ShpNotificationType(private val target: String) {
             notification.data?.let {
                 addTask(
                     ShpPushFragmentTask(
-                        nextFragment = ShpItemPageUtils.getNormalItemPageByProductId(
+                        fragment = ShpItemPageUtils.getNormalItemPageByProductId(
                             productId = it.productId ?: ""
                         ) ?: return
                     )
                 )
                 addTask(
                     ShpSetOrderSourceTypeTask(
-                        orderSourceInAppType = ShpReferralCodeUtils.OrderSourceInAppType.DIRECT,
-                        orderSourceExternalType = ShpReferralCodeUtils.OrderSourceExternalType.REMINDER_WISH
+                        orderSourceTypeInApp = ShpReferralCodeUtils.OrderSourceInAppType.DIRECT,
+                        orderSourceTypeExternal = ShpReferralCodeUtils.OrderSourceExternalType.REMINDER_WISH
                     )
                 )
             }
@@ -265,15 +265,15 @@ internal enum class ShpNotificationType(private val target: String) {
             notification.data?.let {
                 addTask(
                     ShpPushFragmentTask(
-                        nextFragment = ShpItemPageUtils.getNormalItemPageByProductId(
+                        fragment = ShpItemPageUtils.getNormalItemPageByProductId(
                             productId = it.productId ?: ""
                         ) ?: return
                     )
                 )
                 addTask(
                     ShpSetOrderSourceTypeTask(
-                        orderSourceInAppType = ShpReferralCodeUtils.OrderSourceInAppType.DIRECT,
-                        orderSourceExternalType = ShpReferralCodeUtils.OrderSourceExternalType.REMINDER_VIEW
+                        orderSourceTypeInApp = ShpReferralCodeUtils.OrderSourceInAppType.DIRECT,
+                        orderSourceTypeExternal = ShpReferralCodeUtils.OrderSourceExternalType.REMINDER_VIEW
                     )
                 )
             }
@@ -293,8 +293,8 @@ internal enum class ShpNotificationType(private val target: String) {
         override fun addRelatedTasks(behavior: ShpDeepLinkBehavior, notification: ShpNotification) {
             addTask(
                 ShpSwitchTabTask(
-                    newTabId = ShpMainTab.MyAccount.tabId,
-                    resetCurrent = false
+                    tabTag = ShpMainTab.MyAccount.tabId,
+                    enableReClick = false
                 )
             )
             // The switch is queued before the push, so the order list is pushed after the My
@@ -306,8 +306,8 @@ internal enum class ShpNotificationType(private val target: String) {
         override fun addRelatedTasks(behavior: ShpDeepLinkBehavior, notification: ShpNotification) {
             addTask(
                 ShpSwitchTabTask(
-                    newTabId = ShpMainTab.ShoppingCart.tabId,
-                    resetCurrent = true
+                    tabTag = ShpMainTab.ShoppingCart.tabId,
+                    enableReClick = true
                 )
             )
         }
@@ -316,15 +316,15 @@ internal enum class ShpNotificationType(private val target: String) {
         override fun addRelatedTasks(behavior: ShpDeepLinkBehavior, notification: ShpNotification) {
             addTask(
                 ShpSwitchTabTask(
-                    newTabId = ShpMainTab.MyAccount.tabId,
-                    resetCurrent = false
+                    tabTag = ShpMainTab.MyAccount.tabId,
+                    enableReClick = false
                 )
             )
             // Unlike ORDER_STATUS and REDEEM, this push asks for the back stack to be cleared.
             addTask(
                 ShpPushFragmentTask(
-                    nextFragment = ShpMyFootPrintsFragment.newInstance(0),
-                    clearBackStack = true
+                    fragment = ShpMyFootPrintsFragment.newInstance(0),
+                    isDeepLinkMode = true
                 )
             )
         }
@@ -335,7 +335,7 @@ internal enum class ShpNotificationType(private val target: String) {
             val tagId = notification.data?.productId ?: notification.data?.promotionId
             addTask(
                 ShpPushFragmentTask(
-                    nextFragment = ShpNsmFragment.newInstance(tagId = tagId ?: "")
+                    fragment = ShpNsmFragment.newInstance(promotionId = tagId ?: "")
                 )
             )
         }
@@ -344,13 +344,13 @@ internal enum class ShpNotificationType(private val target: String) {
         override fun addRelatedTasks(behavior: ShpDeepLinkBehavior, notification: ShpNotification) {
             addTask(
                 ShpSwitchTabTask(
-                    newTabId = ShpMainTab.MyAccount.tabId,
-                    resetCurrent = false
+                    tabTag = ShpMainTab.MyAccount.tabId,
+                    enableReClick = false
                 )
             )
             addTask(
                 ShpPushFragmentTask(
-                    nextFragment = ShpMyAccountRedeemFragment.newInstance()
+                    fragment = ShpMyAccountRedeemFragment.newInstance()
                 )
             )
         }
@@ -411,9 +411,9 @@ internal enum class ShpNotificationType(private val target: String) {
     private fun addCommonTasks(behavior: ShpDeepLinkBehavior, notification: ShpNotification) {
         val data = notification.data
         addTask(ShpSetReferralCodeTask(
-            referralCode = data?.actCode,
-            externalType1 = data?.coServerName1,
-            externalType2 = data?.coServerName2
+            actCode = data?.actCode,
+            coServerName1 = data?.coServerName1,
+            coServerName2 = data?.coServerName2
         ))
 
         // A null source is handled the same as PUSH_PLATFORM.
@@ -430,8 +430,8 @@ internal enum class ShpNotificationType(private val target: String) {
     ) {
         addTask(
             ShpSetOrderSourceTypeTask(
-                orderSourceInAppType = null,
-                orderSourceExternalType = ShpReferralCodeUtils.OrderSourceExternalType.NOTIFICATION
+                orderSourceTypeInApp = null,
+                orderSourceTypeExternal = ShpReferralCodeUtils.OrderSourceExternalType.NOTIFICATION
             )
         )
 
@@ -473,7 +473,7 @@ internal enum class ShpNotificationType(private val target: String) {
                     // "promo_read".
                     addTask(
                         ShpLogFlurryTask(
-                            flurryEventId = instrumentName.plus("_read"),
+                            event = instrumentName.plus("_read"),
                             params = it
                         )
                     )

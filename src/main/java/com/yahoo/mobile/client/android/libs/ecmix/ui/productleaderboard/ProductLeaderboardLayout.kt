@@ -207,7 +207,7 @@ internal class ProductLeaderboardLayout @JvmOverloads constructor(
             itemInflater.bindProductItemViewHolder(holder, product, conditionData, null)
             // Runs after the base bind, so these subtitle settings are the last ones applied.
             showLeaderboardNumber(holder, position)
-            showLikeButton(holder, property, product)
+            holder.showLikeButton(property, product)
         }
 
         fun createViewHolder(

@@ -59,8 +59,8 @@ internal class HotProductViewHolder(
         val productImagePresentSpec = ProductImagePresentSpec(
             product = product,
             scaleType = ImageView.ScaleType.CENTER_CROP,
-            columnCount = 1,
-            isRestrictedMaskEnabled = isRestrictedMaskEnabled
+            imageLimit = 1,
+            shouldBlurImage = isRestrictedMaskEnabled
         )
         ProductImagePresenter(productImagePresentSpec).bindTo(imageView)
 
@@ -75,7 +75,7 @@ internal class HotProductViewHolder(
         // product title
         titleView.text = product.getTitle()
         // A null property sets the text to null, which leaves the subtitle empty.
-        subtitleView.text = product.property?.toProviderName()
+        subtitleView.text = product.property?.propertyName
 
         // price
         val appProperty = when (product.property) {

@@ -66,7 +66,7 @@ internal class HotProductsViewHolder(parent: ViewGroup) : RecyclerView.ViewHolde
         restoreState: Parcelable?
     ) {
         (productsView.adapter as HotProductAdapter).setData(
-            dataList = hotProducts,
+            hotProducts = hotProducts,
             conditionData = conditionData,
             trackingParams = trackingParams
         )

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 import com.yahoo.mobile.client.android.monocle.R
 import com.yahoo.mobile.client.android.monocle.pricecomparison.model.MNCPriceCompareProduct
-import com.yahoo.mobile.client.android.monocle.util.getPrice
+import com.yahoo.mobile.client.android.monocle.util.StringUtils
 import com.yahoo.mobile.client.android.monocle.view.MNCUriImageView
 
 class MNCChartDdViewHolder (view: View) : RecyclerView.ViewHolder(view) {
@@ -51,7 +51,7 @@ class MNCChartDdViewHolder (view: View) : RecyclerView.ViewHolder(view) {
         // leaves every row's text as it was.
         product.providers?.take(3)?.forEachIndexed { i, provider ->
             titleViews[i].text = provider.name
-            priceViews[i].text = getPrice(provider.price)
+            priceViews[i].text = StringUtils.getPrice(provider.price)
         }
     }
 }

@@ -141,7 +141,7 @@ class MNCPartnerItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         // one. Otherwise the product's own fields are used.
         if (product.isYahooEcProduct() && ecProduct != null) {
             // For Yahoo partner
-            title.text = ecProduct.title
+            title.text = ecProduct.getTitle()
             setPrice(ecProduct)
             setTags(ecProduct)
             setTopPromoImage(ecProduct)
@@ -208,7 +208,7 @@ class MNCPartnerItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                     // do nothing
                                 }
                             }),
-                            type, alignInCenterOfScreen = true)
+                            type)
                     }
                 } else {
                     itemView.addOnLayoutChangeListener(object: View.OnLayoutChangeListener {
@@ -237,19 +237,20 @@ class MNCPartnerItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                             // do nothing
                                         }
                                     }),
-                                    type, alignInCenterOfScreen = true)
+                                    type)
                             }
                         }
                     })
                 }
             }
+            else -> {}
         }
     }
 
     private fun MNCProduct.getSubtitle(): String {
         // A fresh, empty search condition is passed, so the subtitle depends on the product alone.
         val subtitleSpec = ProductSubTitlePresentSpecFactory(getAppProperty()).create(MNCSearchConditionData(), this)
-        return subtitleSpec.subtitle
+        return subtitleSpec.subtitle.orEmpty()
     }
 
     /**

@@ -97,7 +97,7 @@ internal class MNCYahooCouponDdViewHolder(view: View, private val displayMode: M
         // The mask is shown only when the product is adult and the UI spec enables masking.
         val showRestrictedMask = product.isAdultProduct && conditionData.uiSpec.isRestrictedMaskEnabled()
 
-        with(ProductImagePresentSpec(product, ImageView.ScaleType.CENTER_CROP, imageCount = 1, showRestrictedMask = showRestrictedMask)) {
+        with(ProductImagePresentSpec(product, ImageView.ScaleType.CENTER_CROP, imageLimit = 1, shouldBlurImage = showRestrictedMask)) {
             ProductImagePresenter(this).bindTo(imageView)
         }
 
@@ -111,20 +111,12 @@ internal class MNCYahooCouponDdViewHolder(view: View, private val displayMode: M
 
         // A product without a dynamic coupon leaves the coupon views as they were last bound.
         product.dynamicCoupon?.let {
-            couponTitle.text = it.couponTitle
+            couponTitle.text = it.title
             updateCouponStatus(it.status)
         }
     }
 
-    /**
-     * A None status returns before touching any view, so the previous coupon styling and text
-     * stay.
-     */
     fun updateCouponStatus(status: Status) {
-        if (status == Status.None) {
-            return
-        }
-
         // Selected state is what switches the title, background and status to their claimed look.
         val isSelected = (status == Status.Given)
 

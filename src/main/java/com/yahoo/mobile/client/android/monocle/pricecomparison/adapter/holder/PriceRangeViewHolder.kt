@@ -29,7 +29,7 @@ internal class PriceRangeViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder
     }
 
     fun bindTo(conditionData: MNCPartnerSearchConditionData, priceRange: MNCUiFilter) {
-        val currentPriceRange = conditionData.filterSet.priceRange
+        val currentPriceRange = conditionData.filterSet.getPriceRange()
         val currentMinPrice: Int
         val currentMaxPrice: Int
         if (currentPriceRange != null) {

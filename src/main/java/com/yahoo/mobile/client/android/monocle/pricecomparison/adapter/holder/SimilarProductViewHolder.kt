@@ -52,7 +52,7 @@ internal class SimilarProductViewHolder(parent: ViewGroup) : RecyclerView.ViewHo
         val productPresentSpec = when {
             // Yahoo EC products use the mask spec of their own product data
             product.isYahooEcProduct() && ecProduct != null ->
-                ProductMaskPresentSpecFactory(getAppProperty(ecProduct)).create(ecProduct)
+                ProductMaskPresentSpecFactory(ecProduct.getAppProperty()).create(ecProduct)
             else -> PriceCompareProductMaskPresentSpecFactory().create(product)
         }
         // The mask is rebound on every bind, so every row gets the mask spec of its current

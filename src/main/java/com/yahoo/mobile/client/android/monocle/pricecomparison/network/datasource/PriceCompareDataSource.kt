@@ -95,10 +95,10 @@ class PriceCompareDataSource(private val scope: CoroutineScope) : PartnerSrpData
                 // response status code.
                 when (e) {
                     is ResponseFailureException -> {
-                        listener.onFailure(statusCode = e.statusCode, msg = e.message)
+                        listener.onFailure(statusCode = e.statusCode, message = e.message)
                     }
                     else -> {
-                        listener.onFailure(statusCode = 0, msg = e.message)
+                        listener.onFailure(statusCode = 0, message = e.message)
                     }
                 }
             }

@@ -33,7 +33,7 @@ class SimilarProductsDataSource(private val scope: CoroutineScope) : PartnerSrpD
                         continuation.resumeWithException(
                             ResponseFailureException(
                                 statusCode = statusCode,
-                                msg = msg
+                                message = msg
                             )
                         )
                     }
@@ -64,10 +64,10 @@ class SimilarProductsDataSource(private val scope: CoroutineScope) : PartnerSrpD
                 // reported with status 0.
                 when (e) {
                     is ResponseFailureException -> {
-                        listener.onFailure(statusCode = e.statusCode, msg = e.message)
+                        listener.onFailure(statusCode = e.statusCode, message = e.message)
                     }
                     else -> {
-                        listener.onFailure(statusCode = 0, msg = e.message)
+                        listener.onFailure(statusCode = 0, message = e.message)
                     }
                 }
             }

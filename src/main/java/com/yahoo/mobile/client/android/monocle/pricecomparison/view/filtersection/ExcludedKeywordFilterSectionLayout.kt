@@ -42,7 +42,7 @@ class ExcludedKeywordFilterSectionLayout @JvmOverloads constructor(
             })
         }
 
-        val keywordFilters = filterSet.excludeKeywords
+        val keywordFilters = filterSet.getExcludeKeywords()
         // An existing keyword filter sets the hint only when it is marked activated.
         if (keywordFilters != null && filterSet.isActivated(R.id.ymnc_filter_activated_excluded_keyword)) {
             setHintText(keywordFilters)

@@ -83,7 +83,7 @@ class ExcludedKeywordInputLayout @JvmOverloads constructor(
     fun setFilterSet(filterSet: MNCPartnerUiFilterSet) {
         this.filterSet = filterSet
         // With no existing filter, an empty unnamed one is built and written back into the set.
-        excludedKeywords = filterSet.excludeKeywords ?: MNCUiFilter.buildUiFilter(R.id.ymnc_filter_excluded_keyword) {
+        excludedKeywords = filterSet.getExcludeKeywords() ?: MNCUiFilter.buildUiFilter(R.id.ymnc_filter_excluded_keyword) {
             value = ""
         }.also {
             filterSet.updateFilter(it)
