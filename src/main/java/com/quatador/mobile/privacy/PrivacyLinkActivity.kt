@@ -43,8 +43,8 @@ internal open class PrivacyLinkActivity : AppCompatActivity() {
             }
 
             override fun failure(exception: Exception) {
-                progressBar.visibility = View.GONE
-                runOnUiThread { showRetryError() }
+                // Views may only be touched on the UI thread, whatever thread calls failure.
+                runOnUiThread { progressBar.visibility = View.GONE; showRetryError() }
             }
 
             private fun showRetryError() {
