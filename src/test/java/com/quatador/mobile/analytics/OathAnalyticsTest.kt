@@ -29,7 +29,12 @@ class OathAnalyticsTest {
                 eventName: String, eventType: Config.EventType, spaceId: Long, fromUserInteraction: Boolean,
                 params: Map<String, Any>?, linkViews: List<Map<String, String>>?,
                 reasonCode: Config.ReasonCode?, sdkName: String?, eventTrigger: Config.EventTrigger,
-            ) { logged += listOf(eventName, fromUserInteraction, params?.get("pt"), eventTrigger) }
+            ) {
+                // Events of other SDKs started by earlier tests in this JVM are not this test's.
+                if (eventName == "" || eventName == "bid_tap") {
+                    logged += listOf(eventName, fromUserInteraction, params?.get("pt"), eventTrigger)
+                }
+            }
 
             override fun didLogDirectEvent(eventName: String, params: Map<String, Any>?, hostName: String?) {}
         })
