@@ -38,7 +38,7 @@ if grep -q '\.kt$' "$list"; then
     -d "$out/classes" -cp "$cp" -jvm-target 17 -no-stdlib -no-reflect -nowarn \
     -Xplugin="$plugins/kotlin-compose-compiler-plugin.jar" -Xplugin="$plugins/kotlin-parcelize-compiler-unshaded.jar" \
     -Xplugin="$plugins/kotlin-lombok-compiler-plugin.jar" \
-    -Xnullability-annotations=@android.annotation:warn -Xjvm-default=all-compatibility \
+    -Xnullability-annotations=@android.annotation:warn -Xjvm-default=all-compatibility -opt-in=androidx.compose.material3.ExperimentalMaterial3Api \
     $(cat "$list") 2>&1 | grep -v '^warning:'
   [ "${PIPESTATUS[0]}" = 0 ] || status=1
 fi

@@ -9,7 +9,7 @@ import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiBreakIt
  */
 fun SapiBreakItem.getCustomOMRefId(): String {
     // Returns an empty string, never null, when there is no verification or no refId.
-    return this.verification?.refId ?: ""
+    return getVerification()?.refId ?: ""
 }
 
 /**

@@ -75,7 +75,7 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.OMCustomReferen
 import com.dratemex.mobile.client.android.om.common.OMFactory
 import com.dratemex.mobile.client.android.player.VDMSPlayer
 
-internal class OMAdSessionWrapper(
+class OMAdSessionWrapper(
         private val partner: Partner,
         abstractLiveInStreamBreakItemEvent: AbstractLiveInStreamBreakItemEvent,
         private val vdmsPlayer: VDMSPlayer,
@@ -382,7 +382,7 @@ internal class OMAdSessionWrapper(
 
             try {
                 mainThreadAsserter.assertMainThread()
-                PlayerEventDispatcher.dispatch(this, event)
+                event.processTelemetryEvent(this)
             } catch (e: Exception) {  // NOSONAR
                 logException(e, event.toString())
                 try {

@@ -16,8 +16,6 @@ import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import java.util.HashMap;
 import java.util.Map;
 
-import interaction.AdInteractionHelper;
-
 /**
  * Turns OM ad lifecycle callbacks into player telemetry events; callbacks that need no event are
  * left empty.
@@ -46,7 +44,6 @@ public class OMEventPublisherToBATS implements OMEventPublisher {
 
     @Override
     public void adUserInteraction(InteractionType interactionType) {
-        AdInteractionHelper.adUserInteraction(this, interactionType);
     }
 
     @Override

@@ -7,8 +7,6 @@ import com.iab.omid.library.verizonmedia1.adsession.video.PlayerState
 import com.iab.omid.library.verizonmedia1.adsession.video.Position
 import com.dratemex.mobile.client.android.mediaitemprovider.data.OMCustomReferenceData
 
-import interaction.AdInteractionHelper
-
 /**
  * An implementation of the Open Measurement Event Publisher that formats a log message for each Open Measurement call.
  *
@@ -94,7 +92,7 @@ class OMEventPublisherToLog(private val customReferenceData: String): OMEventPub
     override fun registerAdView(adView: View) = logEvent("registerAdView{$adView}")
 
     //    Use when a user performs an action associated with the ad view.
-    override fun adUserInteraction(type: InteractionType) = AdInteractionHelper.handleInteraction(this,type)
+    override fun adUserInteraction(type: InteractionType) = logEvent("adUserInteraction{type=$type}")
 
     /// Managing Covering Views
 

@@ -27,8 +27,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import helpers.AdInteractionHelper;
-
 /**
  * Forwards player and ad lifecycle events to an OM SDK ad session built from the break item's VAST
  * verification entries.
@@ -212,7 +210,7 @@ public class OMEventPublisherToOM implements OMEventPublisher {
 
     @Override
     public void adUserInteraction(InteractionType interactionType) {
-        AdInteractionHelper.adUserInteraction(this, interactionType);
+        videoEvents.adUserInteraction(interactionType);
     }
 
     @Override

@@ -9,8 +9,6 @@ import com.dratemex.mobile.client.android.analytics.events.player.OPSSDebugEvent
 import com.dratemex.mobile.client.android.mediaitemprovider.data.OMCustomReferenceData;
 import com.dratemex.mobile.client.android.player.VDMSPlayer;
 
-import helpers.AdInteractionHelper;
-
 /**
  * Debug publisher: turns every OM call into a text event on the player log instead of an OM SDK
  * session.
@@ -54,7 +52,7 @@ public class OMEventPublisherToOPSS implements OMEventPublisher {
 
     @Override
     public void adUserInteraction(InteractionType interactionType) {
-        AdInteractionHelper.adUserInteraction(this, interactionType);
+        forwardEvent("adUserInteraction");
     }
 
     @Override

@@ -254,6 +254,11 @@ public interface VDMSPlayer {
     void setAudioLevel(@FloatRange(from = 0, to = 1) float level);
 
     /**
+     * @return the audio level the player uses, between 0 (silence) and 1 (unity gain)
+     */
+    float getAudioLevel();
+
+    /**
      * Repeat the current mediaItem or not
      * @param enabled for true it will repeat
      * @throws UnsupportedOperationException if playlist shuffle is turned ON

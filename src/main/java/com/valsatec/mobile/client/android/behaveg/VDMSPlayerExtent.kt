@@ -49,7 +49,7 @@ class VDMSPlayerExtent @JvmOverloads constructor(
 
     val playbackStateStateEvent = State<PlaybackState>(this, PlaybackState.UNKNOWN)
 
-    val vdmsPlayerListener: VDMSPlayerListener = object : VDMSPlayerListener {
+    val vdmsPlayerListener: VDMSPlayerListener = object : VDMSPlayerListener.Base() {
         override fun onEvent(event: TelemetryEvent) {
             // Double dispatch: the event selects the matching processTelemetryEvent overload on
             // analyticsCollector. Event types without an overload there do not reach the graph.
@@ -99,8 +99,8 @@ class VDMSPlayerExtent @JvmOverloads constructor(
         }
 
         override fun processTelemetryEvent(playPauseTapEvent: PlayPauseTapEvent) {
-            // Every action other than exactly "play" counts as a pause tap.
-            if (playPauseTapEvent.action == "play") {
+            // A tap that did not start playback counts as a pause tap.
+            if (playPauseTapEvent.action) {
                 graph.action("playPauseTapEvent") {
                     playTapMomemtEvent.update(playPauseTapEvent)
                 }

@@ -94,15 +94,56 @@ class ECStoreApplication {
 
     companion object {
 
+        @get:JvmName("context")
+        val context: Context
+            get() = ECSuperEnvironment.context
+
+        @JvmStatic
+        fun getContext(): Context = context
+
+        @get:JvmName("isDebugBuild")
+        val isDebug: Boolean
+            get() = ECSuperEnvironment.buildType.isDebug()
+
+        @JvmStatic
+        fun isDebug(): Boolean = isDebug
+
+        @get:JvmName("isDebugOrDogfoodBuild")
+        val isDebugOrDogfood: Boolean
+            get() = ECSuperEnvironment.buildType.isDebugOrDogfood()
+
+        @JvmStatic
+        fun isDebugOrDogfood(): Boolean = isDebugOrDogfood
+
+        @JvmStatic
+        fun isDogfood(): Boolean = ECSuperEnvironment.buildType.isDogfood()
+
+        @JvmStatic
+        fun isQa(): Boolean = ECSuperEnvironment.buildType.isQa()
+
+        @JvmStatic
+        fun isNotQa(): Boolean = ECSuperEnvironment.buildType.isNotQa()
+
+        @JvmStatic
+        fun isRelease(): Boolean = ECSuperEnvironment.buildType.isRelease()
+
+        @JvmStatic
+        fun isNotRelease(): Boolean = ECSuperEnvironment.buildType.isNotRelease()
+
+        @JvmStatic
+        fun isFunctionalTest(): Boolean = ECSuperEnvironment.buildType.isFunctionalTest()
+
         /**
          * Accessing this before onCreate has run initDatabase makes requireNotNull throw
          * IllegalArgumentException. The same holds for the other two non-null database getters.
          */
         private var tempDatabaseOrNull: TempDatabase? = null
+        @JvmStatic
         val tempDatabase: TempDatabase
             get() = requireNotNull(tempDatabaseOrNull)
 
         private var draftReviewDatabaseOrNull: DraftReviewDatabase? = null
+        @JvmStatic
         val draftReviewDatabase: DraftReviewDatabase
             get() = requireNotNull(draftReviewDatabaseOrNull)
 

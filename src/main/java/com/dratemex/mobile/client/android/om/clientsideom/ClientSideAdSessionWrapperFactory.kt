@@ -13,8 +13,6 @@ import com.dratemex.mobile.client.android.om.hasVerificationResources
 import com.dratemex.mobile.client.android.player.VDMSPlayer
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiBreakItem
 
-import telemetry.UiModelChangePayloads
-
 /**
  * Listens to the telemetry of a [VDMSPlayer] and creates a [ClientSideOmAdSessionWrapper] for every
  * submitted ad that is a [SapiBreakItem] with verification resources.
@@ -116,7 +114,7 @@ class ClientSideAdSessionWrapperFactory(val vdmsPlayer: VDMSPlayer,
          */
         override fun onEvent(event: TelemetryEvent) {
             try {
-                UiModelChangePayloads.dispatch(this, event)
+                event.processTelemetryEvent(this)
             } catch (e: Exception) {
                 reportError(e, event.toString())
             }

@@ -451,9 +451,9 @@ class ClientSideOmAdSessionWrapper(
          * until a stall is seen they stay 0.
          */
         override fun processTelemetryEvent(videoStalledEvent: VideoStalledEvent) {
-            stallPlayTimeMs = videoStalledEvent.getCurrentPlayTimeMs()
-            stallElapsedMs = videoStalledEvent.getTimeAfterStallStartMs()
-            stallTimeoutMs = videoStalledEvent.getVideoTimeoutMs()
+            stallPlayTimeMs = videoStalledEvent.currentPlayTimeMs
+            stallElapsedMs = videoStalledEvent.timeAfterStallStartMs
+            stallTimeoutMs = videoStalledEvent.videoTimeoutMs
         }
 
         public override fun processTelemetryEvent(event: PlaybackStateChangedEvent) = super.processTelemetryEvent(event)

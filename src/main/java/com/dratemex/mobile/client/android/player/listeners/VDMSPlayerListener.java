@@ -42,6 +42,134 @@ public interface VDMSPlayerListener extends
         VideoAPITelemetryListener,
         VideoFrameMetadataListener {
 
+    // Every callback has an empty default, so a listener overrides only the events it handles.
+
+    @Override
+    default void onEvent(TelemetryEvent event) {
+    }
+
+    @Override
+    default void onNetworkRequestCompleted(Uri uri, long totalMs, long totalBytes) {
+    }
+
+    @Override
+    default void onSeekStart(long fromMs, long toMs) {
+    }
+
+    @Override
+    default void onSeekComplete(long toMs) {
+    }
+
+    @Override
+    default void onBufferStart() {
+    }
+
+    @Override
+    default void onBufferComplete() {
+    }
+
+    @Override
+    default void onBitRateChanged(long timeMs, long newBitRate) {
+    }
+
+    @Override
+    default void onBitRateSample(long bitRate, long durationUs, int playPositionMs, long segmentIndex) {
+    }
+
+    @Override
+    default void onTimelineChanged(Timeline timeline, Object manifest) {
+    }
+
+    @Override
+    default void onAtlasMarkers(String markers) {
+    }
+
+    @Override
+    default void onSelectedTrackUpdated(AbrAnalytics selectedTrack) {
+    }
+
+    @Override
+    default void onPlayTimeChanged(long newTimeMs, long bufferedTimeMs) {
+    }
+
+    @Override
+    default void onStall() {
+    }
+
+    @Override
+    default void onStallTimedOut(long newTimeMs, long bufferedTimeMs, long msSinceStart) {
+    }
+
+    @Override
+    default void onCaptionTracksDetection(List<MediaTrack> captionTracks) {
+    }
+
+    @Override
+    default void onClosedCaptionsAvailable(boolean ccAvailable) {
+    }
+
+    @Override
+    default void onClosedCaptionsEnabled(boolean ccEnabled, boolean initialCheck) {
+    }
+
+    @Override
+    default void onCaptions(List<Cue> captions) {
+    }
+
+    @Override
+    default void onCueReceived(List<com.dratemex.mobile.client.android.mediaitemprovider.data.text.Cue> cues) {
+    }
+
+    @Override
+    default void onCueEnter(List<com.dratemex.mobile.client.android.mediaitemprovider.data.text.Cue> cues, long playPosition) {
+    }
+
+    @Override
+    default void onCueExit(List<com.dratemex.mobile.client.android.mediaitemprovider.data.text.Cue> cues) {
+    }
+
+    @Override
+    default void onCueSkipped(List<com.dratemex.mobile.client.android.mediaitemprovider.data.text.Cue> skipped, long fromTime, long toTime) {
+    }
+
+    @Override
+    default void onMetadata(Map<String, Object> metadata) {
+    }
+
+    @Override
+    default void onMultiAudioLanguageAvailable(SortedSet<String> languages, String defaultLanguage) {
+    }
+
+    @Override
+    default void onMultiAudioTrackAvailable() {
+    }
+
+    @Override
+    default void onVideoFrameAboutToBeRendered(long presentationTimeUs, long releaseTimeNs, Format format) {
+    }
+
+    @Override
+    default void onGroupVideoTracksFound(Map<Integer, List<MediaTrack>> groupMediaTracks) {
+    }
+
+    @Override
+    default void onVideoApiCalled(MediaItem mediaItem, String responseMessage, long responseTime,
+                                  int responseCode, String method, String endPoint) {
+    }
+
+    @Override
+    default void onVideoApiError(MediaItem mediaItem, String message, String endPoint) {
+    }
+
+    @Override
+    default void onAudioApiCalled(MediaItem mediaItem, String responseMessage, long responseTime,
+                                  int responseCode, String method, String endPoint) {
+    }
+
+    @Override
+    default void onAudioApiError(MediaItem mediaItem, String exceptionMessage, String endPoint) {
+    }
+
     /**
      * Fan-out dispatcher: every callback is forwarded, with the same arguments, to each registered
      * listener in registration order. Iteration runs over a copy-on-write snapshot, so listeners

@@ -120,6 +120,7 @@ class DoubleTapToSeekView @JvmOverloads constructor(
                     animationOverlay.processTappedArea(viewTappedArea)
                     seekBy(seekSeconds)
                 }
+                else -> {}
             }
         }
     }
@@ -127,7 +128,7 @@ class DoubleTapToSeekView @JvmOverloads constructor(
     override fun onFinishInflate() {
         super.onFinishInflate()
         setupAnimationListener()
-        animationOverlay.setSeekSeconds(seekSeconds)
+        animationOverlay.seekSeconds = seekSeconds
     }
 
     /**
@@ -172,7 +173,6 @@ class DoubleTapToSeekView @JvmOverloads constructor(
             override fun onEvent(event: TelemetryEvent) {
                 // Only ad start and video start change state; all other event types leave it as it
                 // is.
-                super.onEvent(event)
                 val eventType = event.type()
                 when {
                     eventType == TelemetryEventType.AD_START_EVENT.toString() -> {

@@ -17,7 +17,7 @@ public interface IPlayerControl {
     /**
      * @return true when the player may drive this control, see {@link PlayerControlHelper#isValidPlayer}
      */
-    default boolean isValidPlayer(@Nullable VDMSPlayer player) {
+    default boolean isValidPlayer(VDMSPlayer player) {
         return this instanceof View && PlayerControlHelper.isValidPlayer((View) this, player);
     }
 

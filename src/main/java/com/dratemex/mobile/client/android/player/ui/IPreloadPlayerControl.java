@@ -9,5 +9,6 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
  */
 public interface IPreloadPlayerControl extends IPlayerControl {
 
-    void preload(@Nullable MediaItem mediaItem);
+    default void preload(@Nullable MediaItem mediaItem) {
+    }
 }

@@ -45,7 +45,7 @@ class UnifiedAudioPlayerView : AudioPlayerView, MediaItemResponseListener, Telem
             } else {
                 showErrorToast(
                     YVideoErrorCodes.getDisplayString(context, statusCode),
-                    error_text = YVideoErrorCodes.getShowRetry(statusCode)
+                    shouldShowRetryAction = YVideoErrorCodes.getShowRetry(statusCode)
                 )
             }
         }
@@ -66,7 +66,7 @@ class UnifiedAudioPlayerView : AudioPlayerView, MediaItemResponseListener, Telem
                     context,
                     alarmCode
                 ),
-                error_text = YVideoErrorCodes.getShowRetry(alarmCode)
+                shouldShowRetryAction = YVideoErrorCodes.getShowRetry(alarmCode)
             )
             return true
         }

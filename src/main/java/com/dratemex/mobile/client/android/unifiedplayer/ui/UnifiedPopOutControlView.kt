@@ -15,6 +15,6 @@ class UnifiedPopOutControlView @JvmOverloads constructor(
      * are not applied.
      */
     init {
-        isPipEnabled = SapiMediaItemProviderConfig.getInstance().isPipEnabled
+        pipEnabled = SapiMediaItemProviderConfig.getInstance().isPipEnabled
     }
 }

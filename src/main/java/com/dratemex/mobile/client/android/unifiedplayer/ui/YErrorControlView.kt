@@ -44,12 +44,12 @@ open class YErrorControlView : ErrorHandlingView, MediaItemResponseListener, IPr
         // Unhook from the previously bound player before rebinding, so the old player keeps no
         // listener pointing at this view.
         this.player?.let {
-            it.mediaItemResponseListener = DefaultMediaItemResponseListener()
+            it.setMediaItemResponseListener(DefaultMediaItemResponseListener())
             it.removeTelemetryListener(this)
         }
         super.bind(player)
         this.player?.let {
-            it.mediaItemResponseListener = this@YErrorControlView
+            it.setMediaItemResponseListener(this@YErrorControlView)
             it.addTelemetryListener(this@YErrorControlView)
 
             // handle an error the current media item may already carry

@@ -14,7 +14,8 @@ internal data class PrereqGroupImpl private constructor(private val extents: Set
         }
     }
 
-    override fun getGraph(): Graph = extents.first().graph
+    override val graph: Graph
+        get() = extents.first().graph
 
     override fun findExtentMustExist(clazz: Class<*>): Extent<*> {
         // Matches the exact runtime class only; a subclass of clazz is not found.

@@ -130,7 +130,7 @@ class AucRegisterActivity : FragmentActivity() {
         if (extras == null) {
             // Debug builds throw so a missing extra is caught early. Release builds close quietly
             // with RESULT_CANCELED.
-            if (ECSuperEnvironment.buildType.isDebug) {
+            if (ECSuperEnvironment.buildType.isDebug()) {
                 throw NullPointerException("ECRegisterActivity : extras is null")
             } else {
                 finishActivity(false, null)
@@ -153,7 +153,7 @@ class AucRegisterActivity : FragmentActivity() {
         // finishActivity does not end onCreate. A null type still reaches initialLayout, which
         // adds nothing.
         if (registerType == null) {
-            if (!ECSuperEnvironment.buildType.isNotDebug) {
+            if (!ECSuperEnvironment.buildType.isNotDebug()) {
                 throw IllegalArgumentException(
                     "ECRegisterActivity doesn't get register type"
                 )
@@ -167,7 +167,7 @@ class AucRegisterActivity : FragmentActivity() {
             AucAccountManager.getInstance().withoutValidEcid()
         ) {
             ErrorHandleUtils.errorHandlingWithCommonError()
-            if (!ECSuperEnvironment.buildType.isNotDebug) {
+            if (!ECSuperEnvironment.buildType.isNotDebug()) {
                 throw IllegalArgumentException(
                     "ECRegisterActivity doesn't get ecid"
                 )

@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.android.ecauction.core.databinding.AucLandingPage
 import com.yahoo.mobile.client.android.ecauction.delegate.LandingPageHotLiveRoomDelegate
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveRoom
 import com.yahoo.mobile.client.android.ecauction.util.FeatureControlUtils
-import com.yahoo.mobile.client.android.libs.ecmix.live.LiveTagAnimatorFactory
+import com.yahoo.mobile.client.android.ecauction.factory.LiveTagAnimatorFactory
 import com.yahoo.mobile.client.android.libs.ecmix.ui.ECSuperImageView
 import com.yahoo.mobile.client.android.libs.planeswalker.clickthrottle.throttle
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.DefaultDataSet

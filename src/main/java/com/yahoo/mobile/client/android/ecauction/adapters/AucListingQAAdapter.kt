@@ -31,6 +31,9 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 
 import kotlin.annotation.AnnotationRetention
 import kotlin.annotation.Retention
+import com.yahoo.mobile.client.android.ecauction.models.AucImage
+import com.yahoo.mobile.client.android.ecauction.models.AucListingItem
+import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail
 
 @StabilityInferred(parameters = 0)
 class AucListingQAAdapter(
@@ -771,3 +774,17 @@ class AucListingQAAdapter(
     )
     private annotation class ViewType
 }
+
+fun ECProductDetail.toQAModel() = AucListingQAAdapter.QAUIMode(
+    this.firstImageCrop02Url,
+    this.title,
+    this.currentPrice)
+
+/**
+ * A missing crop image becomes an empty string, so both mappings always supply a non-null image
+ * value.
+ */
+fun AucListingItem.toQAModel() = AucListingQAAdapter.QAUIMode(
+    this.getFirstImageUrl(AucImage.Rule.CROP02) ?: "",
+    this.title,
+    this.price.selling.toDouble())

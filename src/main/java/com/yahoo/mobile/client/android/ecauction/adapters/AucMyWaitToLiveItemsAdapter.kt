@@ -18,7 +18,10 @@ import com.yahoo.mobile.client.android.ecauction.models.AucListingItem
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveListing
 import com.yahoo.mobile.client.android.ecauction.models.uimodel.LiveListingPropertyUiModel
 import com.yahoo.mobile.client.android.ecauction.util.ECProductHelper
-import com.yahoo.mobile.client.android.ecauction.util.TagSpecUtils
+import com.yahoo.mobile.client.android.ecauction.util.getBidTagSpec
+import com.yahoo.mobile.client.android.ecauction.util.getDirectBuyTagSpec
+import com.yahoo.mobile.client.android.ecauction.util.getShoppingTagSpec
+import com.yahoo.mobile.client.android.ecauction.util.getStoreTagSpec
 import com.yahoo.mobile.client.android.ecauction.util.extension.statusDescription
 import com.yahoo.mobile.client.android.libs.ecmix.utils.price
 import com.yahoo.mobile.client.android.libs.mango.Tag
@@ -139,8 +142,8 @@ class AucMyWaitToLiveItemsAdapter :
         private val binding: AucListitemMyLivesLiveListingCandidateBinding
     ) : RecyclerView.ViewHolder(binding.root) {
 
-        private val directBuyTagSpec: Tag.Spec = TagSpecUtils.getDirectBuyTagSpec(context = itemView.context)
-        private val bidTagSpec: Tag.Spec = TagSpecUtils.getBidTagSpec(context = itemView.context)
+        private val directBuyTagSpec: Tag.Spec = (context = itemView.context).getDirectBuyTagSpec()
+        private val bidTagSpec: Tag.Spec = (context = itemView.context).getBidTagSpec()
 
         /**
          * Stays -1 until the holder is first bound.
@@ -216,9 +219,9 @@ class AucMyWaitToLiveItemsAdapter :
                     } ?: binding.tagType.setSpec(directBuyTagSpec)
                 }
                 LiveListingPropertyUiModel.Store ->
-                    binding.tagType.setSpec(TagSpecUtils.getStoreTagSpec(context = itemView.context))
+                    binding.tagType.setSpec((context = itemView.context).getStoreTagSpec())
                 LiveListingPropertyUiModel.Shopping ->
-                    binding.tagType.setSpec(TagSpecUtils.getShoppingTagSpec(context = itemView.context))
+                    binding.tagType.setSpec((context = itemView.context).getShoppingTagSpec())
                 else ->
                     Unit
                     // do nothing

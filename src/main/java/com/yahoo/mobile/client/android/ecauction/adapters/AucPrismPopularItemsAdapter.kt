@@ -12,7 +12,8 @@ import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucLandingPagePrismPopularItemsItemBinding
 import com.yahoo.mobile.client.android.ecauction.delegate.LandingPagePrismPopularItemsDelegate.PrismPopularItemsEventListener
 import com.yahoo.mobile.client.android.ecauction.models.PrismPopularItem
-import com.yahoo.mobile.client.android.ecauction.util.TagSpecUtils
+import com.yahoo.mobile.client.android.ecauction.util.getLandingPagePrismCommonPopularItemRankTag
+import com.yahoo.mobile.client.android.ecauction.util.getLandingPagePrismTopPopularItemRankTag
 import com.yahoo.mobile.client.android.libs.ecmix.utils.price
 import com.yahoo.mobile.client.android.libs.mango.Tag
 import com.yahoo.mobile.client.android.libs.planeswalker.clickthrottle.throttle
@@ -62,10 +63,10 @@ class AucPrismPopularItemsAdapter(
     ) : RecyclerView.ViewHolder(binding.root) {
 
         private val topRankSpec: Tag.Spec =
-            TagSpecUtils.getLandingPagePrismTopPopularItemRankTag(itemView.context)
+            itemView.context.getLandingPagePrismTopPopularItemRankTag()
 
         private val commonRankSpec: Tag.Spec =
-            TagSpecUtils.getLandingPagePrismCommonPopularItemRankTag(itemView.context)
+            itemView.context.getLandingPagePrismCommonPopularItemRankTag()
 
         /**
          * The click handler reads the item from the configuration data stored by setData in

@@ -6,7 +6,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucProductShipmentPromotionItemBinding
 import com.yahoo.mobile.client.android.ecauction.util.CampaignDesc
-import com.yahoo.mobile.client.android.ecauction.util.TagSpecUtils
+import com.yahoo.mobile.client.android.ecauction.util.getShipmentCampaignConstrainPromoTagSpec
 import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
 import com.yahoo.mobile.client.android.libs.planeswalker.clickthrottle.getThrottle
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.getConfiguration
@@ -59,7 +59,7 @@ class AucShipmentPromotionsAdapter(
       binding.tvCampaignDesc.text = campaignDesc.description
       val context = ECSuperEnvironment.context
       // The tag spec is the same for every row. Only the description text varies.
-      binding.tagCampaignTitle.spec = TagSpecUtils.getShipmentCampaignConstrainPromoTagSpec(context)
+      binding.tagCampaignTitle.spec = context.getShipmentCampaignConstrainPromoTagSpec()
     }
 
     /**

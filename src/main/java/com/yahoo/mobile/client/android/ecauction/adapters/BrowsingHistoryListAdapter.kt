@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.annotation.IntDef
 import androidx.recyclerview.widget.RecyclerView
-import com.yahoo.mobile.client.android.ecauction.base.extension.StringUtils
+import com.yahoo.mobile.client.android.ecauction.base.extension.getPrice
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucItemPageBrowsingHistoryListingBinding
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucItemPageBrowsingHistoryViewAllBinding
 import com.yahoo.mobile.client.android.ecauction.models.PrismBrowsingListing
@@ -81,7 +81,7 @@ class BrowsingHistoryListAdapter(
             binding.apply {
                 pagerItemProductTitle.text = listing.title
                 pagerItemProductImg.loadUri(listing.imageUrl)
-                pagerItemProductPrice.text = StringUtils.getPrice(listing.price)
+                pagerItemProductPrice.text = listing.price.getPrice()
             }
         }
     }

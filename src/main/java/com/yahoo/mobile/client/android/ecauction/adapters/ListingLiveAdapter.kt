@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.UiThread
-import com.yahoo.mobile.client.android.ecauction.base.extension.StringUtils
+import com.yahoo.mobile.client.android.ecauction.base.extension.getThousandCountString
 import com.yahoo.mobile.client.android.ecauction.base.utils.TimesUtils
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucListitemHistoricalLiveItemBinding
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveRoom
@@ -40,8 +40,8 @@ class ListingLiveAdapter(
         holder.dateTime.text =
             TimesUtils.getFormatDateTimeStringFromIsoInstant(room.beginTs, "yyyy/MM/dd HH:mm")
         // Counts are formatted in the shortened thousand style from StringUtils.
-        holder.likesCounts.text = StringUtils.getThousandCountString(room.likes)
-        holder.viewCounts.text = StringUtils.getThousandCountString(room.totalPageViews)
+        holder.likesCounts.text = room.likes.getThousandCountString()
+        holder.viewCounts.text = room.totalPageViews.getThousandCountString()
         holder.videoIndicator.visibility = View.VISIBLE
         // Only rooms currently on air show the on-air icon; others are hidden and take no space.
         holder.nowOnAirIcon.visibility = if (room.isOnAir) View.VISIBLE else View.GONE

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 
 import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication
-import com.yahoo.mobile.client.android.ecauction.base.extension.StringUtils
+import com.yahoo.mobile.client.android.ecauction.base.extension.getPrice
 import com.yahoo.mobile.client.android.ecauction.base.ui.BadgeView
 import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView
 import com.yahoo.mobile.client.android.ecauction.base.utils.ArrayUtils
@@ -38,11 +38,12 @@ import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail
 import com.yahoo.mobile.client.android.ecauction.models.StreamRelayKeyConfig
 import com.yahoo.mobile.client.android.ecauction.ui.CenterImageSpan
 import com.yahoo.mobile.client.android.ecauction.ui.CircleStamp
-import com.yahoo.mobile.client.android.ecauction.ui.NoUnderlineClickableSpan
+import com.yahoo.mobile.client.android.libs.ecmix.ui.span.NoUnderlineClickableSpan
 import com.yahoo.mobile.client.android.ecauction.ui.UploadImageLayout
 import com.yahoo.mobile.client.android.ecauction.util.ECProductHelper
 import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils
-import com.yahoo.mobile.client.android.ecauction.util.TagSpecUtils
+import com.yahoo.mobile.client.android.ecauction.util.getBidTagSpec
+import com.yahoo.mobile.client.android.ecauction.util.getDirectBuyTagSpec
 import com.yahoo.mobile.client.android.libs.mango.CapsuleButton
 import com.yahoo.mobile.client.android.libs.mango.Tag
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getDpInt
@@ -282,7 +283,7 @@ class LivePostAdapter(
                 holder.imageIv.loadUri(listing.firstImageCrop02Url)
                 holder.storeName.text = listing.sellerTitle
                 holder.titleTv.text = listing.title
-                holder.priceTv.text = StringUtils.getPrice(listing.priceOnUI)
+                holder.priceTv.text = listing.priceOnUI.getPrice()
                 when (ECProductHelper.getListingType(listing.type, listing.bid)) {
                     1, 2 -> {
                         holder.typeTag.spec = holder.bidTagSpec
@@ -521,8 +522,8 @@ class LivePostAdapter(
         val storeName: TextView = itemView.findViewById<TextView>(R.id.tv_store_name)
         val titleTv: TextView = itemView.findViewById<TextView>(R.id.tv_title)
         val typeTag: Tag = itemView.findViewById<Tag>(R.id.tag_type)
-        val directBuyTagSpec = TagSpecUtils.getDirectBuyTagSpec(itemView.context)
-        val bidTagSpec = TagSpecUtils.getBidTagSpec(itemView.context)
+        val directBuyTagSpec = itemView.context.getDirectBuyTagSpec()
+        val bidTagSpec = itemView.context.getBidTagSpec()
         val priceTv: TextView = itemView.findViewById<TextView>(R.id.tv_price)
         val statusCircleStamp: CircleStamp = itemView.findViewById<CircleStamp>(R.id.circle_stamp_status)
         val numberBadge: BadgeView = itemView.findViewById<BadgeView>(R.id.number_badge).apply {

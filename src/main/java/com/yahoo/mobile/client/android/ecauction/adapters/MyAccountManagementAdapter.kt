@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecauction.AucEnvironment
-import com.yahoo.mobile.client.android.ecauction.base.extension.TintUtils
+import com.yahoo.mobile.client.android.ecauction.base.extension.tintDrawable
 import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucListitemMyAucManageCmsBinding
@@ -357,15 +357,9 @@ class MyAccountManagementAdapter(val eventListener: EventListener) :
             // to R.attr.aucIconHighlight, the disabled grey tint below is reached only when a
             // caller passes 0 explicitly.
             if (functionItem.iconHighlightAttrRes != 0) {
-                TintUtils.tintDrawable(
-                    iconDrawable,
-                    ContextCompat.getColorStateList(iconIv.context, iconIv.context.getStyledAttrs().getColorRes(functionItem.iconHighlightAttrRes))
-                )
+                iconDrawable.tintDrawable(ContextCompat.getColorStateList(iconIv.context, iconIv.context.getStyledAttrs().getColorRes(functionItem.iconHighlightAttrRes)))
             } else if (functionItem.isActivationRequired) {
-                TintUtils.tintDrawable(
-                    iconDrawable,
-                    ContextCompat.getColorStateList(iconIv.context, R.color.fuji_disabled)
-                )
+                iconDrawable.tintDrawable(ContextCompat.getColorStateList(iconIv.context, R.color.fuji_disabled))
             }
             iconIv.setImageDrawable(iconDrawable)
 

@@ -19,12 +19,13 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.yahoo.mobile.client.android.ecauction.ECConstants
-import com.yahoo.mobile.client.android.ecauction.base.extension.StringUtils
+import com.yahoo.mobile.client.android.ecauction.base.extension.decodeHtmlText
+import com.yahoo.mobile.client.android.ecauction.base.extension.getPrice
 import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils
 import com.yahoo.mobile.client.android.ecauction.base.utils.TimesUtils
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.models.ECOrder
-import com.yahoo.mobile.client.android.ecauction.ui.NoUnderlineClickableSpan
+import com.yahoo.mobile.client.android.libs.ecmix.ui.span.NoUnderlineClickableSpan
 import com.yahoo.mobile.client.android.ecauction.ui.ThreeViewImage
 import com.yahoo.mobile.client.android.ecauction.util.ECOrderHelper
 import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils
@@ -177,10 +178,10 @@ class OrderListItemViewHolder constructor(
             // A missing seller, buyer or name yields an empty string rather than null, so the
             // TextView is cleared.
             ECConstants.OrderViewType.BUYER -> order.seller?.storeName?.let {
-                StringUtils.decodeHtmlText(it)
+                it.decodeHtmlText()
             } ?: ""
             ECConstants.OrderViewType.SELLER-> order.buyer?.nickname?.let {
-                StringUtils.decodeHtmlText(it)
+                it.decodeHtmlText()
             } ?: ""
         }
     }
@@ -190,7 +191,7 @@ class OrderListItemViewHolder constructor(
         threeViewImage.setOrderImages(order)
 
         orderStatusTv.text = ECOrderHelper.getOrderStatusText(order, viewType)
-        orderPriceTv.text = StringUtils.getPrice(order.price)
+        orderPriceTv.text = order.price.getPrice()
         orderTargetTv.text = getTargetName(order, viewType)
 
         // createTime is in epoch seconds; for example 0 formats as 1970/01/01 00:00 in UTC,

@@ -3,7 +3,8 @@ package com.yahoo.mobile.client.android.ecauction.adapters
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.yahoo.mobile.client.android.ecauction.base.extension.StringUtils
+import com.yahoo.mobile.client.android.ecauction.base.extension.decodeHtmlText
+import com.yahoo.mobile.client.android.ecauction.base.extension.getPrice
 import com.yahoo.mobile.client.android.ecauction.base.utils.ArrayUtils
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucRecommendProductItemRefactorBinding
 import com.yahoo.mobile.client.android.ecauction.models.ECProduct
@@ -54,9 +55,9 @@ class SellerBoothsRelatedListingsAdapter(private val items: List<ECProduct>, pri
             }, listener)
 
         fun bindTo(product: ECProduct) = with(binding) {
-            pagerItemProductTitle.text = StringUtils.decodeHtmlText(product.title)
+            pagerItemProductTitle.text = product.title.decodeHtmlText()
             // Price text comes from the string form of priceOnUI.
-            pagerItemProductPrice.text = StringUtils.getPrice(product.priceOnUI.toString())
+            pagerItemProductPrice.text = product.priceOnUI.toString().getPrice()
             pagerItemRecommendImg.loadUri(product.listItemImageUrl)
         }
     }

@@ -8,5 +8,5 @@ public class WeakHolderTracker {
     /**
      * Keyed by int; weak references let holders be garbage-collected while still listed.
      */
-    SparseArray<WeakReference<SelectableHolder>> holders = new SparseArray<>();
+    SparseArray<WeakReference<SelectableHolder>> holdersByPosition = new SparseArray<>();
 }

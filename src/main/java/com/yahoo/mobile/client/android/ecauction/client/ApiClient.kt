@@ -175,7 +175,7 @@ import com.yahoo.mobile.client.android.ecauction.util.CupidCampaignsType
 import com.yahoo.mobile.client.android.ecauction.util.ECProductHelper
 import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils
 import com.yahoo.mobile.client.android.ecauction.util.SearchConditionDataHelper
-import com.yahoo.mobile.client.android.ecauction.util.extension.MNCExtraCriteriaFactory
+import com.yahoo.mobile.client.android.ecauction.util.extension.withDefaults
 import com.yahoo.mobile.client.android.ecauction.util.extension.asMipAdvertisementProduct
 import com.yahoo.mobile.client.android.ecauction.util.extension.copyString
 import com.yahoo.mobile.client.android.ecauction.util.extension.toMNCProduct
@@ -1449,7 +1449,7 @@ object ApiClient {
             SEARCH_QUERY_KEY_OFFSET to offset.toString(),
             SEARCH_QUERY_KEY_HITS to count.toString()
         ).apply { putAll(customFields) }
-        sc.extraCriteria = MNCExtraCriteriaFactory.withDefaults(MNCExtraCriteria(), params)
+        sc.extraCriteria = MNCExtraCriteria().withDefaults(params)
         sc.spaceId = spaceId
 
         // The cancel handle from load is tied to the coroutine, so cancelling the caller also

@@ -13,6 +13,8 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
@@ -27,7 +29,11 @@ import com.yahoo.mobile.client.android.ecauction.ui.theme.AuctionTheme
 @Composable
 private fun ListingSpecTitleRowPreview() {
     AuctionTheme {
-        ListingSpecTitleRow("Test title 01") {}
+        ListingSpecTitleRow(
+            "Test title 01",
+            isLockForEditing = false,
+            isForceValidationState = remember { mutableStateOf(false) }
+        ) {}
     }
 }
 

@@ -20,7 +20,7 @@ internal class ListingSpecDragGesture(
     private val dragStartedOffset: MutableState<Offset>,
     private val accDragOffset: MutableState<Offset>,
     private val antiJitterArea: MutableState<Rect>,
-) : suspend PointerInputScope.() -> Unit {
+) : suspend (PointerInputScope) -> Unit {
     /**
      * The map is checked once when this block starts. It holds bounds recorded during layout.
      */

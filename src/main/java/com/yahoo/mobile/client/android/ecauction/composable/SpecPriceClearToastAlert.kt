@@ -28,8 +28,8 @@ object SpecPriceClearToastAlert {
                     .fillMaxWidth()
                     .background(MaterialTheme.colorScheme.surface)
                     .padding(horizontal = 20.dp, vertical = 12.dp),
-                alertText = stringResource(R.string.auc_mainpost_multi_qty_promotion_clear_promotion_toast_message),
-                alertTextColor = ecsuper_fuji_carrot_juice,
+                text = stringResource(R.string.auc_mainpost_multi_qty_promotion_clear_promotion_toast_message),
+                color = ecsuper_fuji_carrot_juice,
             )
         }
     }

@@ -9,4 +9,14 @@ interface AucActivityResultController {
      */
     fun launchRegisterPage(type: AucRegisterActivity.RegisterType, source: String?)
 
+    /**
+     * Opens [url] in the app's own web page.
+     */
+    fun launchWebPage(url: String)
+
+    /**
+     * Opens [url] outside the app, in the browser the system picks.
+     */
+    fun launchWebPageByBrowser(url: String)
+
 }

@@ -62,7 +62,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.chat.ECSuperChannelDelegate
 import com.yahoo.mobile.client.android.libs.ecmix.deeplink.runDeepLink
 import com.yahoo.mobile.client.android.libs.ecmix.model.Event
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
-import com.yahoo.mobile.client.android.libs.ecmix.ui.span.ClickableString
+import com.yahoo.mobile.client.android.ecauction.ui.ClickableString
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ToastBottomMargin
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ToastStyle
 import com.yahoo.mobile.client.android.libs.ecmix.utils.showToast

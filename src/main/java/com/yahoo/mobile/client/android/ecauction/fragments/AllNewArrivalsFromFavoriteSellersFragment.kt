@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.yahoo.mobile.client.android.ecauction.adapters.AllNewArrivalsAdapter
 import com.yahoo.mobile.client.android.ecauction.adapters.RecyclerViewEndlessAdapter
 import com.yahoo.mobile.client.android.ecauction.adapters.RecyclerViewStaggerEndlessAdapter
-import com.yahoo.mobile.client.android.ecauction.base.extension.StringUtils
+import com.yahoo.mobile.client.android.ecauction.base.extension.getThousandCountString
 import com.yahoo.mobile.client.android.ecauction.controller.findDeepLinkController
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucFragmentAllNewArrivalsFromFavoriteSellersBinding
@@ -285,7 +285,7 @@ class AllNewArrivalsFromFavoriteSellersFragment :
                     position
                 )
             (vh as? NewArrivalsFromFavoriteSellersDelegate.ViewHolder)?.run {
-                updateLikeStatus(hit.id, isLike, StringUtils.getThousandCountString(hit.likeCount))
+                updateLikeStatus(hit.id, isLike, hit.likeCount.getThousandCountString())
             }
         }
     }

@@ -39,7 +39,7 @@ import com.yahoo.mobile.client.android.ecauction.util.ErrorHandleUtils
 import com.yahoo.mobile.client.android.ecauction.util.formatLinkedPolicyDescWithDialog
 import com.yahoo.mobile.client.android.ecauction.viewmodel.AucFastPostViewModel
 import com.yahoo.mobile.client.android.ecauction.viewmodel.AucFastPostViewModelFactory
-import com.yahoo.mobile.client.android.libs.ecmix.live.LiveTagAnimatorFactory
+import com.yahoo.mobile.client.android.ecauction.factory.LiveTagAnimatorFactory
 import com.yahoo.mobile.client.android.libs.ecmix.model.Event
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperViewUtils
 import com.yahoo.mobile.client.android.libs.ecmix.utils.FastClickUtils

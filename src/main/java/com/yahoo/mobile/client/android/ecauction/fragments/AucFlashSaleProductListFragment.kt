@@ -25,7 +25,7 @@ import com.yahoo.mobile.client.android.ecauction.models.FlashSale
 import com.yahoo.mobile.client.android.ecauction.models.FlashSaleProduct
 import com.yahoo.mobile.client.android.ecauction.tracking.FlashSalesTracker
 import com.yahoo.mobile.client.android.ecauction.util.PermissionUtils
-import com.yahoo.mobile.client.android.ecauction.util.TagSpecUtils
+import com.yahoo.mobile.client.android.ecauction.util.getFlashSaleProductItemTagSpec
 import com.yahoo.mobile.client.android.libs.ecmix.utils.price
 import com.yahoo.mobile.client.android.libs.planeswalker.clickthrottle.throttle
 import kotlinx.coroutines.Dispatchers
@@ -289,7 +289,7 @@ class AucFlashSaleProductListFragment :
                 binding.saleTag.visibility = View.GONE
             } else {
                 binding.saleTag.run {
-                    setSpec(TagSpecUtils.getFlashSaleProductItemTagSpec(context, tag))
+                    setSpec(context.getFlashSaleProductItemTagSpec(tag))
                     visibility = View.VISIBLE
                 }
             }

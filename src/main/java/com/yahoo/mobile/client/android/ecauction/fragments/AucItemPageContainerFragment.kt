@@ -57,6 +57,9 @@ import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils
 import com.yahoo.mobile.client.android.ecauction.view.ProductItemContainerView
 import com.yahoo.mobile.client.android.ecauction.viewmodel.AucItemPageContainerViewModel
 import com.yahoo.mobile.client.android.ecauction.viewmodel.AucSharableViewModel
+import com.yahoo.mobile.client.android.ecauction.viewmodel.AucSharableViewModelFactory
+import com.yahoo.mobile.client.android.ecauction.models.repositories.SellerRepository
+import com.yahoo.mobile.client.android.ecauction.models.repositories.ShoppingCartRepository
 import com.yahoo.mobile.client.android.libs.ecmix.lifecycle.isValid
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
 import com.yahoo.mobile.client.android.libs.ecmix.r18.RestrictedContentPolicyFragment
@@ -105,7 +108,7 @@ class AucItemPageContainerFragment : AucFragment(),
     var productFooterHeight = 0
 
     private val sharableViewModel: AucSharableViewModel by activityViewModels {
-        AucSharableViewModel.Factory()
+        AucSharableViewModelFactory(ShoppingCartRepository(), SellerRepository())
     }
 
     private val viewModel: AucItemPageContainerViewModel by viewModels {

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.ecauction.fragments
 
 import com.yahoo.mobile.client.android.libs.ecmix.ui.ECSuperMenuActionLayout
 
-private class AucItemPageContainerFragmentV2CartBadgeHandler(
+internal class AucItemPageContainerFragmentV2CartBadgeHandler(
     private val menuActionLayout: ECSuperMenuActionLayout
 ) : (Int?) -> Unit {
     /**

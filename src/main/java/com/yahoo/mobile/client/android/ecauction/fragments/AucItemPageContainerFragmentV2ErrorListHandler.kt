@@ -4,7 +4,7 @@ import com.yahoo.mobile.client.android.ecauction.models.ECError
 import com.yahoo.mobile.client.android.ecauction.util.ErrorHandleUtils
 import com.yahoo.mobile.client.android.libs.ecmix.model.Event
 
-private class AucItemPageContainerFragmentV2ErrorListHandler :
+internal class AucItemPageContainerFragmentV2ErrorListHandler :
     (Event<List<ECError>>) -> Unit {
     override fun invoke(event: Event<List<ECError>>) {
         // Nothing is reported when contentIfNotHandled is null. Errors are reported with no

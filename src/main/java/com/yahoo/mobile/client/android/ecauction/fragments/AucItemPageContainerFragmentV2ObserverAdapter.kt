@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecauction.fragments
 import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
-private class AucItemPageContainerFragmentV2ObserverAdapter<T>(
+internal class AucItemPageContainerFragmentV2ObserverAdapter<T>(
     private val function: (T) -> Unit
 ) : Observer<T>, FunctionAdapter {
 

@@ -5,7 +5,7 @@ import com.yahoo.mobile.client.android.ecauction.event.AucEvent
 /**
  * Function class that forwards each event to the fragment's onEvent.
  */
-private class AucItemPageContainerFragmentV2OnEventHandler(
+internal class AucItemPageContainerFragmentV2OnEventHandler(
     private val fragment: AucItemPageContainerFragmentV2
 ) : (AucEvent) -> Unit {
     override fun invoke(event: AucEvent) {

@@ -5,7 +5,7 @@ import com.yahoo.mobile.client.android.ecauction.event.AucEvent
 /**
  * Sends sticky events to onStickyEvent rather than onEvent.
  */
-private class AucItemPageContainerFragmentV2OnStickyEventHandler(
+internal class AucItemPageContainerFragmentV2OnStickyEventHandler(
     private val fragment: AucItemPageContainerFragmentV2
 ) : (AucEvent) -> Unit {
     override fun invoke(event: AucEvent) {

@@ -4,7 +4,7 @@ import com.yahoo.mobile.client.android.ecauction.models.uimodel.AucPostError
 import com.yahoo.mobile.client.android.ecauction.util.ErrorHandleUtils
 import com.yahoo.mobile.client.android.libs.ecmix.model.Event
 
-private class AucItemPageContainerFragmentV2PostErrorHandler : (Event<AucPostError>) -> Unit {
+internal class AucItemPageContainerFragmentV2PostErrorHandler : (Event<AucPostError>) -> Unit {
     override fun invoke(event: Event<AucPostError>) {
         event.contentIfNotHandled?.let {
             // Like the list handler, but it also passes the error's own errorTrack. No context is

@@ -35,8 +35,8 @@ import com.yahoo.mobile.client.android.ecauction.models.ECCategories
 import com.yahoo.mobile.client.android.ecauction.models.ECCategory
 import com.yahoo.mobile.client.android.ecauction.models.ECCategoryPickerItem
 import com.yahoo.mobile.client.android.ecauction.models.PostDataModel
-import com.yahoo.mobile.client.android.ecauction.util.extension.ECCategoryHelper
-import com.yahoo.mobile.client.android.libs.ecmix.ui.span.ClickableString
+import com.yahoo.mobile.client.android.ecauction.util.extension.newRootCategoryInstance
+import com.yahoo.mobile.client.android.ecauction.ui.ClickableString
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperViewUtils
 import com.yahoo.mobile.client.android.libs.ecmix.utils.FastClickUtils
 import com.yahoo.mobile.client.android.libs.planeswalker.clickthrottle.throttle
@@ -843,7 +843,7 @@ class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment() {
                 // A history or suggestion pick without attribute results has no usable tree. The
                 // picker restarts at the root with confirm still enabled for the restored id.
                 if (categoryPickerItem!!.categoryAttributeResult.isNullOrEmpty()) {
-                    loadSubCategories(ECCategoryHelper.newRootCategoryInstance(), true)
+                    loadSubCategories(newRootCategoryInstance(), true)
                     categoryTree = mutableListOf()
                     currentIdx = 0
                     updateConfirmBtn()
@@ -868,7 +868,7 @@ class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment() {
                 categoryPickerItem!!.categoryTree = categoryTree
             }
         } else {
-            loadSubCategories(ECCategoryHelper.newRootCategoryInstance(), true)
+            loadSubCategories(newRootCategoryInstance(), true)
             categoryTree = mutableListOf()
         }
         updateConfirmBtn()
@@ -917,7 +917,7 @@ class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment() {
         // 〉 C" (root is skipped), and the four-element list becomes the item's tree.
         var list = cet?.categories?.toMutableList() ?: mutableListOf<ECCategory>()
         if (list.isNotEmpty()) {
-            list.add(0, ECCategoryHelper.newRootCategoryInstance())
+            list.add(0, newRootCategoryInstance())
             val lastCategory = list[list.size - 1]
             val cBuilder = StringBuilder(list.getOrNull(1)?.title ?: "")
             for (i in 2 until list.size) {

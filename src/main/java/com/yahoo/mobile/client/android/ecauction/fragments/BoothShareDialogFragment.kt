@@ -13,7 +13,7 @@ import com.google.zxing.EncodeHintType
 import com.google.zxing.WriterException
 import com.google.zxing.common.BitMatrix
 import com.google.zxing.qrcode.QRCodeWriter
-import com.yahoo.mobile.client.android.ecauction.base.extension.StringUtils
+import com.yahoo.mobile.client.android.ecauction.base.extension.copyToClipBoard
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucFragmentBoothShareBinding
 import com.yahoo.mobile.client.android.ecauction.rxjava.BaseSingleObserver
@@ -149,7 +149,7 @@ class BoothShareDialogFragment : ECModalDialogFragment() {
             }
             binding.ivBoothShareCopy -> {
                 // The toast shows only when the copy reports success.
-                if (StringUtils.copyToClipBoard(contentUrl, context, TAG)) {
+                if (contentUrl.copyToClipBoard(context, TAG)) {
                     ToastUtils.showToast(R.string.auc_product_item_sharing_copylink)
                 }
             }

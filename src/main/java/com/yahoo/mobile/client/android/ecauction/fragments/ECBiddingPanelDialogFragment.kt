@@ -15,7 +15,7 @@ import androidx.annotation.IntRange
 import androidx.annotation.StringRes
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
-import com.yahoo.mobile.client.android.ecauction.base.extension.StringUtils
+import com.yahoo.mobile.client.android.ecauction.base.extension.getPrice
 import com.yahoo.mobile.client.android.ecauction.client.ApiClient
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucFragmentBiddingPanelBinding
@@ -274,7 +274,7 @@ class ECBiddingPanelDialogFragment : ECModalDialogFragment(), View.OnClickListen
         setTextWithFormatPriceNumber(
             binding.bidContentHeader.tvIncrement,
             R.string.auc_bidding_increment_with_number,
-            StringUtils.getPrice(productBid.autoBidIncrement)!!
+            productBid.autoBidIncrement.getPrice()!!
         )
     }
 
@@ -372,7 +372,7 @@ class ECBiddingPanelDialogFragment : ECModalDialogFragment(), View.OnClickListen
             setTextWithFormatPriceNumber(
                 binding.bidContentHeader.tvBuyNowPrice,
                 R.string.auc_bid_buy_now_price,
-                StringUtils.getPrice(buyNowPrice)!!
+                buyNowPrice.getPrice()!!
             )
             binding.bidPanel.textInputBidding.setBuyNowInputNumber(productBid.buyNowPrice.toInt())
         }
@@ -419,7 +419,7 @@ class ECBiddingPanelDialogFragment : ECModalDialogFragment(), View.OnClickListen
             if (productBid.currentPrice > lastBidPrice) {
                 val multiPieceBeOverHeadPrice = string(
                     R.string.auc_bid_text_input_guide_multi_piece_be_over_head,
-                    StringUtils.getPrice(lastBidPrice)
+                    lastBidPrice.getPrice()
                 )
                 switchBiddingState(biddingRadioState, multiPieceBeOverHeadPrice, multiPieceBeOverHeadPrice)
             }
@@ -496,7 +496,7 @@ class ECBiddingPanelDialogFragment : ECModalDialogFragment(), View.OnClickListen
         setTextWithFormatPriceNumber(
             binding.bidContentHeader.tvCurrentPrice,
             resId,
-            StringUtils.getPrice(currentPrice)!!
+            currentPrice.getPrice()!!
         )
     }
 
@@ -507,9 +507,9 @@ class ECBiddingPanelDialogFragment : ECModalDialogFragment(), View.OnClickListen
         val bidPrice: String = if (productBid.buyNowPrice > 0 &&
             finalPrice > productBid.buyNowPrice
         ) {
-            StringUtils.getPrice(productBid.buyNowPrice)
+            productBid.buyNowPrice.getPrice()
         } else {
-            StringUtils.getPrice(finalPrice)
+            finalPrice.getPrice()
         }
         val guideTextNotFocus = getString(R.string.auc_bid_textinput_guide_direct_not_focus)
         val guideTextWhenFocused = getString(R.string.auc_bid_textinput_guide_direct_focused, bidPrice)
@@ -556,11 +556,11 @@ class ECBiddingPanelDialogFragment : ECModalDialogFragment(), View.OnClickListen
         val productDetail = productDetail ?: return
         ECDialogBuilder(activity).apply {
             if (isMultiQuantityBidding.not()) {
-                setTitle(getString(R.string.auc_bid_dialog_normal_bidding_title, StringUtils.getPrice(finalPrice)))
+                setTitle(getString(R.string.auc_bid_dialog_normal_bidding_title, finalPrice.getPrice()))
                 setMessage(getString(R.string.auc_bid_dialog_normal_bidding_body))
             } else {
                 setTitle(
-                    getString(R.string.auc_bid_dialog_multi_quantity_bidding_title, StringUtils.getPrice(finalPrice))
+                    getString(R.string.auc_bid_dialog_multi_quantity_bidding_title, finalPrice.getPrice())
                 )
                 setMessage(getString(R.string.auc_bid_dialog_multi_quantity_bidding_body))
             }
@@ -594,15 +594,15 @@ class ECBiddingPanelDialogFragment : ECModalDialogFragment(), View.OnClickListen
         val productDetail = productDetail ?: return
         ECDialogBuilder(activity).apply {
             if (isMultiQuantityBidding.not()) {
-                setTitle(getString(R.string.auc_bid_dialog_normal_bidding_title, StringUtils.getPrice(finalPrice)))
+                setTitle(getString(R.string.auc_bid_dialog_normal_bidding_title, finalPrice.getPrice()))
                 setMessage(getString(R.string.auc_bid_dialog_normal_bidding_body))
             } else {
                 setTitle(
-                    getString(R.string.auc_bid_dialog_multi_quantity_bidding_title, StringUtils.getPrice(finalPrice))
+                    getString(R.string.auc_bid_dialog_multi_quantity_bidding_title, finalPrice.getPrice())
                 )
                 setMessage(getString(R.string.auc_bid_dialog_multi_quantity_bidding_body))
             }
-            setTitle(getString(R.string.auc_bid_dialog_immediate_bidding_title, StringUtils.getPrice(finalPrice)))
+            setTitle(getString(R.string.auc_bid_dialog_immediate_bidding_title, finalPrice.getPrice()))
             setMessage(getString(R.string.auc_bid_dialog_immediate_bidding_body))
             setCancelable(true)
             setNegativeButton(R.string.auc_cancel) { dialog, _ -> dialog.cancel() }
@@ -664,7 +664,7 @@ class ECBiddingPanelDialogFragment : ECModalDialogFragment(), View.OnClickListen
                 if (productBid.buyNowPrice > 0 && productBid.buyNowPrice == value.toDouble()) {
                     val equalToClosePrice = string(
                         R.string.auc_bid_text_input_guide_equal_to_close_price,
-                        StringUtils.getPrice(productBid.buyNowPrice)
+                        productBid.buyNowPrice.getPrice()
                     )
                     switchBiddingState(biddingRadioState, equalToClosePrice, equalToClosePrice)
                     binding.bidPanel.btnBidding.isEnabled = false

@@ -30,7 +30,9 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.yahoo.mobile.client.android.ecauction.adapters.ECMainPostEditPhotoAdapter
-import com.yahoo.mobile.client.android.ecauction.base.extension.StringUtils
+import com.yahoo.mobile.client.android.ecauction.base.extension.fromJson
+import com.yahoo.mobile.client.android.ecauction.base.extension.getPrice
+import com.yahoo.mobile.client.android.ecauction.base.extension.removeLeadingZeros
 import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils
 import com.yahoo.mobile.client.android.ecauction.base.utils.KeyboardUtils
 import com.yahoo.mobile.client.android.ecauction.base.utils.TimeMeasurer
@@ -683,7 +685,7 @@ class ECMainPostFragment : ECModalDialogFragment(),
                 setSelection(text.length)
             } else {
                 filters = emptyFilter
-                setText(StringUtils.getPrice(text.toString()))
+                setText(text.toString().getPrice())
             }
         }
     }
@@ -702,7 +704,7 @@ class ECMainPostFragment : ECModalDialogFragment(),
                 setSelection(text.length)
             } else {
                 // On blur leading zeros are stripped, e.g. "007" becomes "7".
-                setText(StringUtils.removeLeadingZeros(text.toString()))
+                setText(text.toString().removeLeadingZeros())
             }
         }
     }
@@ -763,7 +765,7 @@ class ECMainPostFragment : ECModalDialogFragment(),
     override fun setPriceNumber(price: String?) {
         // The filter is cleared before setting formatted text for the same reason as on blur.
         priceInput.filters = emptyFilter
-        priceInput.setText(StringUtils.getPrice(price))
+        priceInput.setText(price.getPrice())
     }
 
     override fun setQuantityNumber(quantityNumber: Int) {
@@ -1060,10 +1062,7 @@ class ECMainPostFragment : ECModalDialogFragment(),
                                 WorkInfo.State.SUCCEEDED -> {
                                     val imageUploadResultJson = workInfo.outputData
                                         .getString("key_image_upload_result")
-                                    val imageUploadResult = StringUtils.fromJson(
-                                        imageUploadResultJson,
-                                        AucImageUploadResult::class.java
-                                    )
+                                    val imageUploadResult = imageUploadResultJson.fromJson(AucImageUploadResult::class.java)
 
                                     // store the uploaded url on the corresponding ECEditPhoto
                                     presenterNullable.setPhotoUrlByEditPhoto(

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 
-import com.yahoo.mobile.client.android.ecauction.base.extension.StringUtils
+import com.yahoo.mobile.client.android.ecauction.base.extension.getPrice
 import com.yahoo.mobile.client.android.ecauction.base.utils.fastClicks
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucFragmentMainFlashSaleListBinding
@@ -31,7 +31,7 @@ import com.yahoo.mobile.client.android.ecauction.models.FlashSale
 import com.yahoo.mobile.client.android.ecauction.models.FlashSaleProduct
 import com.yahoo.mobile.client.android.ecauction.tracking.FlashSalesTracker
 import com.yahoo.mobile.client.android.ecauction.util.NotificationUtils
-import com.yahoo.mobile.client.android.ecauction.util.TagSpecUtils
+import com.yahoo.mobile.client.android.ecauction.util.getFlashSaleProductItemTagSpec
 import com.yahoo.mobile.client.android.libs.mango.Dialogue
 
 import io.reactivex.Observable
@@ -240,12 +240,12 @@ class FlashSaleProductListFragment : Fragment() {
                 if (tagSpec == null) {
                     saleTag.visibility = View.GONE
                 } else {
-                    saleTag.spec = TagSpecUtils.getFlashSaleProductItemTagSpec(saleTag.context, tagSpec)
+                    saleTag.spec = saleTag.context.getFlashSaleProductItemTagSpec(tagSpec)
                     saleTag.visibility = View.VISIBLE
                 }
                 productTitle.text = flashSaleProduct.title
-                currentPrice.text = StringUtils.getPrice(flashSaleProduct.salePrice)
-                originalPrice.text = StringUtils.getPrice(flashSaleProduct.price)
+                currentPrice.text = flashSaleProduct.salePrice.getPrice()
+                originalPrice.text = flashSaleProduct.price.getPrice()
 
                 itemSellProgress.apply {
                     text = flashSaleProduct.percentageInfo(context)

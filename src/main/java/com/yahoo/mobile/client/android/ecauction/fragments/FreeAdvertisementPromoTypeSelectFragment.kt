@@ -32,7 +32,7 @@ import com.yahoo.mobile.client.android.ecauction.models.CmsFreeAdBannerConfig
 import com.yahoo.mobile.client.android.ecauction.models.ECPostedItem
 import com.yahoo.mobile.client.android.ecauction.models.FreeAdvertisedPostedItem
 import com.yahoo.mobile.client.android.ecauction.models.repositories.FreeAdRepository
-import com.yahoo.mobile.client.android.ecauction.ui.NoUnderlineClickableSpan
+import com.yahoo.mobile.client.android.libs.ecmix.ui.span.NoUnderlineClickableSpan
 import com.yahoo.mobile.client.android.ecauction.util.DeepLinkUtils
 import com.yahoo.mobile.client.android.ecauction.util.FeatureControlUtils
 import com.yahoo.mobile.client.android.ecauction.util.IntentUtils

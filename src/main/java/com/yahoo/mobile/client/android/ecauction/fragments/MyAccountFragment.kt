@@ -22,7 +22,7 @@ import com.quatador.mobile.platform.phoenix.core.IntentBuilder
 import com.yahoo.mobile.client.android.ecauction.ECConstants
 import com.yahoo.mobile.client.android.ecauction.account.AccountStatusListener
 import com.yahoo.mobile.client.android.ecauction.activity.ECRegisterActivity
-import com.yahoo.mobile.client.android.ecauction.base.extension.StringUtils
+import com.yahoo.mobile.client.android.ecauction.base.extension.getPrice
 import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucFragmentMyAccountBinding
@@ -377,7 +377,7 @@ class MyAccountFragment : ECBaseFragment(), TabLayout.OnTabSelectedListener, Swi
     }
 
     private val easyPayObserver = Observer<Int> {
-        binding.tvMyAccountEasypay?.text = StringUtils.getPrice(it)
+        binding.tvMyAccountEasypay?.text = it.getPrice()
     }
 
     private val ratingInfoObserver = Observer<ECRatingInfo> {
@@ -388,7 +388,7 @@ class MyAccountFragment : ECBaseFragment(), TabLayout.OnTabSelectedListener, Swi
 
     private val rewardPointObserver = Observer<Int> {
         binding.tvMyAccountPoint.run {
-            text = StringUtils.getPrice(it)
+            text = it.getPrice()
             // Points above zero use the link colour; zero or negative uses the primary text
             // colour.
             setTextColor(if (it > 0) linkActiveColor else textPrimaryColor)

@@ -76,7 +76,11 @@ import com.yahoo.mobile.client.android.ecauction.util.MessageAlertUtils
 import com.yahoo.mobile.client.android.ecauction.util.NetworkUtils
 import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils
 import com.yahoo.mobile.client.android.ecauction.util.SearchConditionDataHelper
-import com.yahoo.mobile.client.android.ecauction.util.TagSpecUtils
+import com.yahoo.mobile.client.android.ecauction.util.getBidTagSpec
+import com.yahoo.mobile.client.android.ecauction.util.getCupidCampaignConstrainPromoTagSpec
+import com.yahoo.mobile.client.android.ecauction.util.getDirectBuyTagSpec
+import com.yahoo.mobile.client.android.ecauction.util.getProductPromotionConstraintPromoTagSpec
+import com.yahoo.mobile.client.android.ecauction.util.getSellerPromotionConstrainPromoTagSpec
 import com.yahoo.mobile.client.android.ecauction.view.ProductItemView
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.OnViewHolderClickListener
@@ -613,11 +617,11 @@ class ProductItemFragment :
     }
 
     override fun setBidTagSpec() {
-        binding!!.pricePanel.productitemAuctionType.spec = TagSpecUtils.getBidTagSpec(requireContext())
+        binding!!.pricePanel.productitemAuctionType.spec = requireContext().getBidTagSpec()
     }
 
     override fun setDirectBuyTagSpec() {
-        binding!!.pricePanel.productitemAuctionType.spec = TagSpecUtils.getDirectBuyTagSpec(requireContext())
+        binding!!.pricePanel.productitemAuctionType.spec = requireContext().getDirectBuyTagSpec()
     }
 
     override fun setupProductSpec(views: List<Spannable>) {
@@ -871,7 +875,7 @@ class ProductItemFragment :
         // The promo text views are themed from the application context, not this fragment's
         // context.
         binding!!.promoSection.tagProductitemPromoProductPromotion.spec =
-            TagSpecUtils.getProductPromotionConstraintPromoTagSpec(context)
+            context.getProductPromotionConstraintPromoTagSpec()
         // Extra items are cleared on each call so a repeated call does not duplicate them. The
         // first item goes into a fixed view that is overwritten, not added.
         binding!!.promoSection.vgProductitemPromoProductPromotionItems.removeAllViews()
@@ -899,7 +903,7 @@ class ProductItemFragment :
     }
 
     override fun setCupidCampaignSpec(descriptions: List<CampaignDesc>) {
-        binding!!.promoSection.tagProductitemPromoCupidCampaign.spec = TagSpecUtils.getCupidCampaignConstrainPromoTagSpec(ECAuctionApplication.getContext())
+        binding!!.promoSection.tagProductitemPromoCupidCampaign.spec = ECAuctionApplication.getContext().getCupidCampaignConstrainPromoTagSpec()
         binding!!.promoSection.vgProductitemPromoCupidCampaignItems.removeAllViews()
         val contextWrapperHighLight = ContextThemeWrapper(ECAuctionApplication.getContext(), R.style.Widget_ECAuction_Text_ProductItemPromotion_HighLight)
         val contextWrapper = ContextThemeWrapper(ECAuctionApplication.getContext(), R.style.Widget_ECAuction_Text_ProductItemPromotion)
@@ -966,7 +970,7 @@ class ProductItemFragment :
 
     override fun setSellerPromotionSpec(descriptions: List<String>) {
         binding!!.promoSection.tagProductitemPromoSellerPromotion.spec =
-            TagSpecUtils.getSellerPromotionConstrainPromoTagSpec(ECAuctionApplication.getContext())
+            ECAuctionApplication.getContext().getSellerPromotionConstrainPromoTagSpec()
         binding!!.promoSection.vgProductitemPromoSellerPromotionItems.removeAllViews()
         val contextWrapper = ContextThemeWrapper(ECAuctionApplication.getContext(), R.style.Widget_ECAuction_Text_ProductItemPromotion)
         for (i in descriptions.indices) {

@@ -19,7 +19,8 @@ import com.yahoo.mobile.client.android.ecauction.util.ErrorHandleUtils
 import com.yahoo.mobile.client.android.ecauction.util.FeatureControlUtils
 import com.yahoo.mobile.client.android.ecauction.util.hasNoMatchedProductShippingType
 import com.yahoo.mobile.client.android.ecauction.util.extension.toMNCProduct
-import com.yahoo.mobile.client.android.ecauction.util.extension.ECCategoryHelper
+import com.yahoo.mobile.client.android.ecauction.util.extension.shouldShowNoticeMessage
+import com.yahoo.mobile.client.android.ecauction.util.extension.toNoticeMessageType
 import com.yahoo.mobile.client.android.ecauction.util.extension.NoticeMessageType
 import com.yahoo.mobile.client.android.libs.ecmix.tracking.ECSuperScreenName
 import com.yahoo.mobile.client.android.libs.ecmix.utils.CompositeJob
@@ -401,9 +402,9 @@ class ProductItemContainerStore(
                 productDetailFlow.first().catId.orEmpty().run {
                     ApiClient.getCategory(this)
                 }.takeIf {
-                    ECCategoryHelper.shouldShowNoticeMessage(it)
+                    it.shouldShowNoticeMessage()
                 }?.let {
-                    ECCategoryHelper.toNoticeMessageType(it)
+                    it.toNoticeMessageType()
                 }?.let {
                     _noticeMessageFlow.emit(it)
                 }

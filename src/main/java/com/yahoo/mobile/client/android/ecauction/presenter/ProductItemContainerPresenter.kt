@@ -7,7 +7,8 @@ import androidx.lifecycle.MutableLiveData
 
 import com.yahoo.mobile.client.android.ecauction.AucEnvironment
 import com.yahoo.mobile.client.android.ecauction.ECConstants
-import com.yahoo.mobile.client.android.ecauction.base.extension.StringUtils
+import com.yahoo.mobile.client.android.ecauction.base.extension.getPrice
+import com.yahoo.mobile.client.android.ecauction.base.extension.getThousandCountString
 import com.yahoo.mobile.client.android.ecauction.base.utils.ArrayUtils
 import com.yahoo.mobile.client.android.ecauction.client.ApiClient
 import com.yahoo.mobile.client.android.ecauction.core.R
@@ -227,7 +228,7 @@ class ProductItemContainerPresenter(viewModelScope: CoroutineScope, listingId: S
             event.payload = LikeEventPayload(data.id, data.watchlistCount, isLike)
             EventBus.getDefault().post(event)
         }
-        this.view?.setProductLikeStatus(isLike, StringUtils.getThousandCountString(data.watchlistCount))
+        this.view?.setProductLikeStatus(isLike, data.watchlistCount.getThousandCountString())
     }
 
     override fun onFooterButtonClick(action: ProductFooterView.FooterButtonAction) {
@@ -350,7 +351,7 @@ class ProductItemContainerPresenter(viewModelScope: CoroutineScope, listingId: S
                                     showR18Layout(PreferenceUtils.isAdult(), it.value!!)
                                     setStatusOfFooter(it.value!!)
                                     setProductFooterVisibility(!isSeller(it.value!!))
-                                    setProductLikeStatus(FollowedItemsManager.hasItem(it.value!!.id), StringUtils.getThousandCountString(it.value!!.watchlistCount))
+                                    setProductLikeStatus(FollowedItemsManager.hasItem(it.value!!.id), it.value!!.watchlistCount.getThousandCountString())
                                     setProductLikeEventListener(it.value!!)
                                     AppIndexUtils.sendAppIndex(it.value!!.title ?: "", it.value!!.shortDesc, ECConstants.APP_INDEX_WEBURL_ITEM + it.value!!.id)
                                 }
@@ -408,7 +409,7 @@ class ProductItemContainerPresenter(viewModelScope: CoroutineScope, listingId: S
             if (productId.isNullOrEmpty()) return
             val productTitle = title
             if (productTitle.isNullOrEmpty()) return
-            val productPrice = StringUtils.getPrice(currentPrice)
+            val productPrice = currentPrice.getPrice()
             if (productPrice.isNullOrEmpty()) return
             val productImageUrl = firstImageUrl
             if (productImageUrl.isNullOrEmpty()) return

@@ -19,7 +19,8 @@ import com.yahoo.mobile.client.android.ecauction.adapters.BrowsingHistoryListAda
 import com.yahoo.mobile.client.android.ecauction.adapters.HashtagsAdapter
 import com.yahoo.mobile.client.android.ecauction.adapters.ListingQAAdapter
 import com.yahoo.mobile.client.android.ecauction.adapters.SellerBoothsRelatedListingsAdapter
-import com.yahoo.mobile.client.android.ecauction.base.extension.StringUtils
+import com.yahoo.mobile.client.android.ecauction.base.extension.decodeHtmlText
+import com.yahoo.mobile.client.android.ecauction.base.extension.getPrice
 import com.yahoo.mobile.client.android.ecauction.base.utils.ArrayUtils
 import com.yahoo.mobile.client.android.ecauction.base.utils.TimesUtils
 import com.yahoo.mobile.client.android.ecauction.core.R
@@ -204,7 +205,7 @@ class ProductItemPresenter(private val store: ProductItemContainerStore) : Prese
                                 view.showSellerPanel(productDetail)
                             }
 
-                            view.setProductName(StringUtils.decodeHtmlText(productDetail.title))
+                            view.setProductName(productDetail.title.decodeHtmlText())
                             updateProductSpec(productDetail)
                             updateProductPromotion(productDetail)
                             updateProductPreSaleShippingInfo(productDetail)
@@ -1172,12 +1173,12 @@ class ProductItemPresenter(private val store: ProductItemContainerStore) : Prese
         // was.
         if (productDetail.seller != null) {
             if (!storeName.isNullOrEmpty()) {
-                view.setBoothNameText(StringUtils.decodeHtmlText(storeName))
+                view.setBoothNameText(storeName.decodeHtmlText())
             } else if (!sellerTitle.isNullOrEmpty()) {
-                view.setBoothNameText(StringUtils.decodeHtmlText(sellerTitle))
+                view.setBoothNameText(sellerTitle.decodeHtmlText())
             }
         } else if (sellerId != null) {
-            view.setBoothNameText(StringUtils.decodeHtmlText(sellerId))
+            view.setBoothNameText(sellerId.decodeHtmlText())
         }
         // Follow state comes from the local favourite-sellers cache, not from a request.
         view.setBoothFollowStatus(FavoriteSellersManager.hasItem(productDetail.sellerId))
@@ -1343,26 +1344,26 @@ class ProductItemPresenter(private val store: ProductItemContainerStore) : Prese
         if (myLastBidPrice <= 0) return
 
         var biddingInfoMyStatus: String = if (!productBid.isHighest) {
-            getResourceString(R.string.auc_bid_status_not_highest_bidder, StringUtils.getPrice(myLastBidPrice))
+            getResourceString(R.string.auc_bid_status_not_highest_bidder, myLastBidPrice.getPrice())
         } else {
-            getResourceString(R.string.auc_bid_status_highest_bidder, StringUtils.getPrice(myLastBidPrice))
+            getResourceString(R.string.auc_bid_status_highest_bidder, myLastBidPrice.getPrice())
         }
 
         if (productBid.isLowerThanReservedPrice) {
-            biddingInfoMyStatus = getResourceString(R.string.auc_bid_status_not_exceed_reserve_price, StringUtils.getPrice(myLastBidPrice))
+            biddingInfoMyStatus = getResourceString(R.string.auc_bid_status_not_exceed_reserve_price, myLastBidPrice.getPrice())
         }
 
         if (productBid.isCancelled) {
-            biddingInfoMyStatus = getResourceString(R.string.auc_bid_status_seller_cancelled, StringUtils.getPrice(myLastBidPrice))
+            biddingInfoMyStatus = getResourceString(R.string.auc_bid_status_seller_cancelled, myLastBidPrice.getPrice())
         }
 
         // Later assignments override earlier ones, so the displayed precedence runs: winner, then
         // ended without winning, then cancelled by seller, then below reserve, then highest or not
         // highest. A cancelled, ended, non-winning bid shows the "not win" text.
         if (productBid.isWinner) {
-            biddingInfoMyStatus = getResourceString(R.string.auc_bid_status_winner, StringUtils.getPrice(myLastBidPrice))
+            biddingInfoMyStatus = getResourceString(R.string.auc_bid_status_winner, myLastBidPrice.getPrice())
         } else if (productBid.endTime < TimesUtils.getCurrentTime()) {
-            biddingInfoMyStatus = getResourceString(R.string.auc_bid_status_not_win, StringUtils.getPrice(myLastBidPrice))
+            biddingInfoMyStatus = getResourceString(R.string.auc_bid_status_not_win, myLastBidPrice.getPrice())
         }
 
         view.setBiddingInfoMyStatus(biddingInfoMyStatus)
@@ -1373,7 +1374,7 @@ class ProductItemPresenter(private val store: ProductItemContainerStore) : Prese
         // Passes "：" as the divider that fills the title placeholder.
         view.setBiddingInfoTitleDesc(getResourceString(R.string.auc_bidding_content_with_divider_placeholder, "："))
         val startingBidDesc = String.format("%s %s", getResourceString(R.string.auc_bidding_start_price),
-                StringUtils.getPrice(ecListingBidInfo.startPrice))
+                ecListingBidInfo.startPrice.getPrice())
         view.setBiddingInfoContentDesc(startingBidDesc)
         view.setBiddingInfoBidsNumbers(getResourceString(R.string.auc_bid_unit, ecListingBidInfo.totalBids))
 

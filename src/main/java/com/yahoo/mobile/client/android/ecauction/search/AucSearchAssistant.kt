@@ -6,7 +6,7 @@ import androidx.lifecycle.withStarted
 import com.yahoo.mobile.client.android.ecauction.client.ApiClient
 import com.yahoo.mobile.client.android.ecauction.models.CmsSearchConfig
 import com.yahoo.mobile.client.android.ecauction.util.SearchConditionDataHelper
-import com.yahoo.mobile.client.android.ecauction.util.extension.MNCExtraCriteriaFactory
+import com.yahoo.mobile.client.android.ecauction.util.extension.withDefaults
 import com.yahoo.mobile.client.android.monocle.criteria.MNCExtraCriteria
 import com.yahoo.mobile.client.android.monocle.criteria.MNCSetOption
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
@@ -78,7 +78,7 @@ internal object AucSearchAssistant {
       // Extra criteria are attached only when a "refine=" value exists; otherwise the default
       // criteria stay.
       if (paramRefine != null) {
-        val mncExtraCriteria = MNCExtraCriteriaFactory.withDefaults(MNCExtraCriteria(), emptyMap())
+        val mncExtraCriteria = MNCExtraCriteria().withDefaults(emptyMap())
         mncExtraCriteria.put("refine", paramRefine, MNCSetOption.Merge)
         mncExtraCriteria.put("enabled_ad", 1)
         mncExtraCriteria.put("searchChain", "auction_ic_cb")

@@ -5,7 +5,7 @@ import com.yahoo.mobile.client.android.ecauction.client.ApiClient
 import com.yahoo.mobile.client.android.ecauction.models.CmsSearchConfig
 import com.yahoo.mobile.client.android.ecauction.models.CmsSearchConfig.Config
 import com.yahoo.mobile.client.android.ecauction.util.SearchConditionDataHelper
-import com.yahoo.mobile.client.android.ecauction.util.extension.MNCExtraCriteriaFactory
+import com.yahoo.mobile.client.android.ecauction.util.extension.withDefaults
 import com.yahoo.mobile.client.android.monocle.criteria.MNCExtraCriteria
 import com.yahoo.mobile.client.android.monocle.criteria.MNCSetOption
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
@@ -225,7 +225,7 @@ internal object SearchAssistant {
             // Extra criteria are set only when a refine value exists. Otherwise only the keyword
             // and the default filter set apply.
             refineValue?.also {
-                this.extraCriteria = MNCExtraCriteriaFactory.withDefaults(MNCExtraCriteria(), emptyMap()).apply {
+                this.extraCriteria = MNCExtraCriteria().withDefaults(emptyMap()).apply {
                     put("refine", it, MNCSetOption.Merge)
                     put("enabled_ad", 1)
                     put("searchChain", "auction_ic_cb")

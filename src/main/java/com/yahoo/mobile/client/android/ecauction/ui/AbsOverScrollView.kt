@@ -33,12 +33,8 @@ abstract class AbsOverScrollView<T : View> @JvmOverloads constructor(
 
     private var isEnableOverScroll = true
 
-    internal var pullLabel: String? = null
-        protected get
-        protected set
-    internal var releaseLabel: String? = null
-        protected get
-        protected set
+    protected var pullLabel: String? = null
+    protected var releaseLabel: String? = null
     private var pullDistance = 0
     private var labelBackgroundColor = 0
     private var labelTextColor = 0

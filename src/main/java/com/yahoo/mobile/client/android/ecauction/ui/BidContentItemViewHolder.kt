@@ -17,7 +17,8 @@ import androidx.annotation.StringRes
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecauction.ECConstants
-import com.yahoo.mobile.client.android.ecauction.base.extension.StringUtils
+import com.yahoo.mobile.client.android.ecauction.base.extension.decodeHtmlText
+import com.yahoo.mobile.client.android.ecauction.base.extension.getPrice
 import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView
 import com.yahoo.mobile.client.android.ecauction.base.utils.TimesUtils
 import com.yahoo.mobile.client.android.ecauction.core.R
@@ -172,14 +173,14 @@ sealed class BidContentItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
         private fun setAutoIncrement(autoIncrement: Int) {
             // A null price returns early, so the increment text keeps whatever the view already
             // showed.
-            val price = StringUtils.getPrice(autoIncrement) ?: return
+            val price = autoIncrement.getPrice() ?: return
             incrementTv.text = createSpannableDesc(
                 incrementTv.context, R.string.auc_bidding_increment_with_number, price
             )
         }
 
         private fun setCurrentPrice(currentPrice: Int) {
-            val price = StringUtils.getPrice(currentPrice) ?: return
+            val price = currentPrice.getPrice() ?: return
             currentPriceTv.text = createSpannableDesc(
                 currentPriceTv.context,
                 R.string.auc_bid_current_price_with_number,
@@ -196,7 +197,7 @@ sealed class BidContentItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
                 return
             }
 
-            val price = StringUtils.getPrice(bid.buyNowPrice) ?: return
+            val price = bid.buyNowPrice.getPrice() ?: return
 
             val description = createSpannableDesc(
                 buyNowPriceTv.context,
@@ -366,7 +367,7 @@ sealed class BidContentItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
                 bidder.nickname
             }
 
-            binding.tvTableBidder.text = StringUtils.decodeHtmlText(title)
+            binding.tvTableBidder.text = title.decodeHtmlText()
         }
 
         private fun setSellerTitle(seller: ECSeller) {
@@ -377,7 +378,7 @@ sealed class BidContentItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
                 seller.storeName
             }
 
-            binding.tvTableBidder.text = StringUtils.decodeHtmlText(title)
+            binding.tvTableBidder.text = title.decodeHtmlText()
         }
 
         private fun setQuantity(bid: ECBid) = binding.tvTableNumber.run {
@@ -399,7 +400,7 @@ sealed class BidContentItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
 
             binding.tvTablePrice.run {
                 setTextColor(priceColor)
-                text = StringUtils.getPrice(bid.price)
+                text = bid.price.getPrice()
             }
         }
 

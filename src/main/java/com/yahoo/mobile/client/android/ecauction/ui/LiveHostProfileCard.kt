@@ -20,7 +20,7 @@ import com.yahoo.mobile.client.android.ecauction.core.databinding.AucLiveProfile
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveProfileDesc
 import com.yahoo.mobile.client.android.libs.ecmix.base.R
 import com.yahoo.mobile.client.android.ecauction.core.R as CoreR
-import com.yahoo.mobile.client.android.libs.ecmix.ui.span.ClickableString
+import com.yahoo.mobile.client.android.ecauction.ui.ClickableString
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.pixelOffset
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getStyledAttrs
 import java.util.regex.Pattern

@@ -21,7 +21,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucLiveRoomCardViewBinding
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveRoom
-import com.yahoo.mobile.client.android.libs.ecmix.live.LiveTagAnimatorFactory
+import com.yahoo.mobile.client.android.ecauction.factory.LiveTagAnimatorFactory
 import com.yahoo.mobile.client.android.libs.ecmix.ui.ECSuperImageView
 import com.yahoo.mobile.client.android.libs.mango.Loader
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string

@@ -4,7 +4,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.yahoo.mobile.client.android.ecauction.base.extension.StringUtils
+import com.yahoo.mobile.client.android.ecauction.base.extension.getThousandCountString
 import com.yahoo.mobile.client.android.ecauction.base.utils.TimesUtils
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucListitemMyLivesLiveVideoHeaderBinding
@@ -71,8 +71,8 @@ sealed class MyLiveEventViewHolder private constructor(
                 tvLiveEventTitle.text = liveRoom.name
                 // beginTs is parsed as an ISO instant and shown like 2024/05/01 19:30.
                 tvLiveEventDatetime.text = TimesUtils.getFormatDateTimeStringFromIsoInstant(liveRoom.beginTs, "yyyy/MM/dd HH:mm")
-                tvLiveEventLikeCounts.text = StringUtils.getThousandCountString(liveRoom.likes)
-                tvLiveEventViewCounts.text = StringUtils.getThousandCountString(liveRoom.totalPageViews)
+                tvLiveEventLikeCounts.text = liveRoom.likes.getThousandCountString()
+                tvLiveEventViewCounts.text = liveRoom.totalPageViews.getThousandCountString()
             }
         }
     }

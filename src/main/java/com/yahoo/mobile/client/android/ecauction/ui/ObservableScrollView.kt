@@ -13,6 +13,7 @@ import android.widget.ScrollView
 import androidx.annotation.Keep
 import androidx.compose.runtime.internal.StabilityInferred
 import com.yahoo.mobile.client.android.ecauction.listener.SimpleAnimatorListener
+import com.yahoo.mobile.client.android.ecstore.ui.TabOverScrollGestureDetector
 import kotlin.math.abs
 
 @StabilityInferred(parameters = 0)
@@ -324,8 +325,7 @@ class ObservableScrollView : ScrollView, IScrollable, TabOverScrollGestureDetect
         anim!!.start()
     }
 
-    override val isScrollEnabled: Boolean
-        get() = isScrollable && isRealScrollable
+    override fun isScrollEnabled(): Boolean = isScrollable && isRealScrollable
 
     private val tracker: VelocityTracker
 

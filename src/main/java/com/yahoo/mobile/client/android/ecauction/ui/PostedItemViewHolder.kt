@@ -10,7 +10,7 @@ import android.text.style.TypefaceSpan
 import android.view.View
 import androidx.core.text.HtmlCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.yahoo.mobile.client.android.ecauction.base.extension.StringUtils
+import com.yahoo.mobile.client.android.ecauction.base.extension.getPrice
 import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils
 import com.yahoo.mobile.client.android.ecauction.base.utils.TimesUtils
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucListitemPostedItemBinding
@@ -161,7 +161,7 @@ class PostedItemViewHolder constructor(
         bindItemStatus(postedItem)
         binding.postedItemImg.loadUri(postedItem.auctionImagesUrl)
         postedItem.title?.let { binding.productName.text = HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_LEGACY) }
-        binding.price.text = StringUtils.getPrice(postedItem.listItemCurrentPrice)
+        binding.price.text = postedItem.listItemCurrentPrice.getPrice()
         // The number is converted to text as it stands, so a null quantity shows as "null".
         binding.stockNum.text = createSpannable("${postedItem.totalQuantity}", string(R.string.auc_posted_item_instock))
         // Bid-type listings show no sold count; every other mtype, including null, shows it.

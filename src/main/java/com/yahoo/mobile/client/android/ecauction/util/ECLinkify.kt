@@ -14,7 +14,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.event.AucEvent
 import com.yahoo.mobile.client.android.ecauction.event.AucEventManager
-import com.yahoo.mobile.client.android.libs.ecmix.ui.span.ClickableString
+import com.yahoo.mobile.client.android.ecauction.ui.ClickableString
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getStyledAttrs
 
 import java.util.regex.Pattern

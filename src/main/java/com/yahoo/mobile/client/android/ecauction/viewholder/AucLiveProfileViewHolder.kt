@@ -19,7 +19,7 @@ import com.yahoo.mobile.client.android.ecauction.models.ECLiveHost
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveProfileDesc
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveRoom
 import com.yahoo.mobile.client.android.ecauction.ui.LiveHostProfileCard
-import com.yahoo.mobile.client.android.libs.ecmix.live.LiveTagAnimatorFactory
+import com.yahoo.mobile.client.android.ecauction.factory.LiveTagAnimatorFactory
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperTimeUtils
 import com.yahoo.mobile.client.android.libs.ecmix.utils.getThousandCountString
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.config

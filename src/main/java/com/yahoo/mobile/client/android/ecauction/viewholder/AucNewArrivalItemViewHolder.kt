@@ -9,7 +9,8 @@ import com.yahoo.mobile.client.android.ecauction.datamanager.FollowedItemsManage
 import com.yahoo.mobile.client.android.ecauction.delegate.AbstractLikeEventDelegate
 import com.yahoo.mobile.client.android.ecauction.delegate.ItemLikeEventDelegate
 import com.yahoo.mobile.client.android.ecauction.models.uimodel.NewArrivalUiModel
-import com.yahoo.mobile.client.android.ecauction.util.TagSpecUtils
+import com.yahoo.mobile.client.android.ecauction.util.getBidTagSpec
+import com.yahoo.mobile.client.android.ecauction.util.getDirectBuyTagSpec
 import com.yahoo.mobile.client.android.ecauction.util.extension.formattedPriceDesc
 import com.yahoo.mobile.client.android.ecauction.util.extension.loadAvatar
 import com.yahoo.mobile.client.android.libs.ecmix.utils.getThousandCountString
@@ -32,8 +33,8 @@ class AucNewArrivalItemViewHolder(
     /**
      * Made once per holder on first use, then reused on every bind.
      */
-    private val directBuyTagSpec: Tag.Spec by lazy { TagSpecUtils.getDirectBuyTagSpec(binding.root.context) }
-    private val bidTagSpec: Tag.Spec by lazy { TagSpecUtils.getBidTagSpec(binding.root.context) }
+    private val directBuyTagSpec: Tag.Spec by lazy { binding.root.context.getDirectBuyTagSpec() }
+    private val bidTagSpec: Tag.Spec by lazy { binding.root.context.getBidTagSpec() }
 
     init {
         config {

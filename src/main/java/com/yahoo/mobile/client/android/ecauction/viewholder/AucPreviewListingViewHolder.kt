@@ -8,7 +8,8 @@ import com.yahoo.mobile.client.android.ecauction.adapters.AucPreviewListingAdapt
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucListitemPreviewListingBinding
 import com.yahoo.mobile.client.android.ecauction.util.DeviceUtils
-import com.yahoo.mobile.client.android.ecauction.util.TagSpecUtils
+import com.yahoo.mobile.client.android.ecauction.util.getBidTagSpec
+import com.yahoo.mobile.client.android.ecauction.util.getDirectBuyTagSpec
 import com.yahoo.mobile.client.android.libs.ecmix.utils.price
 import com.yahoo.mobile.client.android.libs.planeswalker.clickthrottle.throttle
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.pixelOffset
@@ -103,10 +104,10 @@ class AucPreviewListingViewHolder private constructor(
         typeTag.spec =
             if (listing.type == TDSMessageContentListing.Type.BID.value) {
                 instantBuyBtn.visibility = View.GONE
-                TagSpecUtils.getBidTagSpec(typeTag.context)
+                typeTag.context.getBidTagSpec()
             } else {
                 instantBuyBtn.visibility = View.VISIBLE
-                TagSpecUtils.getDirectBuyTagSpec(typeTag.context)
+                typeTag.context.getDirectBuyTagSpec()
             }
         typeTag.visibility = View.VISIBLE
         goListingBtn.visibility = View.VISIBLE

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecauction.viewHolder
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.yahoo.mobile.client.android.ecauction.base.extension.StringUtils
+import com.yahoo.mobile.client.android.ecauction.base.extension.getNumberStringWithComma
 import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView
 import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils
 import com.yahoo.mobile.client.android.ecauction.core.R
@@ -39,12 +39,12 @@ class BuyeeRecyclerViewHolder(
         // Yen price gets a comma-grouped number behind a "¥" prefix.
         priceJpyTv.text = String.format(
             Locale.getDefault(),
-            "¥%s", StringUtils.getNumberStringWithComma(buyeeItem.currentPriceJp)
+            "¥%s", buyeeItem.currentPriceJp.getNumberStringWithComma()
         )
         // The second price is shown in parentheses with a "$" prefix.
         priceTwdTv.text = String.format(
             Locale.getDefault(),
-            "($%s)", StringUtils.getNumberStringWithComma(buyeeItem.currentPrice)
+            "($%s)", buyeeItem.currentPrice.getNumberStringWithComma()
         )
         // Stored last, after the views are filled; a click before any bind passes null.
         buyeeUrl = buyeeItem.buyeeUrl

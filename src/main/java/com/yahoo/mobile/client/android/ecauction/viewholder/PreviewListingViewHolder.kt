@@ -5,12 +5,13 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecauction.adapters.PreviewListingAdapter
-import com.yahoo.mobile.client.android.ecauction.base.extension.StringUtils
+import com.yahoo.mobile.client.android.ecauction.base.extension.getPrice
 import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucListitemPreviewListingBinding
 import com.yahoo.mobile.client.android.ecauction.util.DeviceUtils
-import com.yahoo.mobile.client.android.ecauction.util.TagSpecUtils
+import com.yahoo.mobile.client.android.ecauction.util.getBidTagSpec
+import com.yahoo.mobile.client.android.ecauction.util.getDirectBuyTagSpec
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.pixelOffset
 import com.yahoo.mobile.client.android.tripledots.model.TDSMessageContentListing
 
@@ -86,15 +87,15 @@ class PreviewListingViewHolder(
         // Bid listings hide the instant-buy button; any other type is treated as direct buy and
         // shows it.
         if (listing.type == TDSMessageContentListing.Type.BID.value) {
-            typeTag.setSpec(TagSpecUtils.getBidTagSpec(typeTag.context))
+            typeTag.setSpec(typeTag.context.getBidTagSpec())
             instantBuyBtn.isGone = true
         } else {
-            typeTag.setSpec(TagSpecUtils.getDirectBuyTagSpec(typeTag.context))
+            typeTag.setSpec(typeTag.context.getDirectBuyTagSpec())
             instantBuyBtn.isVisible = true
         }
         // Shown again here because clearData may have hidden them on an earlier null bind.
         typeTag.isVisible = true
         goListingBtn.isVisible = true
-        price.text = StringUtils.getPrice(listing.price)
+        price.text = listing.price.getPrice()
     }
 }

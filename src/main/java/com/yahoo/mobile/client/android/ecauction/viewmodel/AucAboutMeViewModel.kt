@@ -11,7 +11,7 @@ import androidx.lifecycle.viewModelScope
 import com.yahoo.mobile.client.android.ecauction.client.ApiClient
 import com.yahoo.mobile.client.android.ecauction.models.BoothAboutMe
 import com.yahoo.mobile.client.android.ecauction.models.BoothInfo
-import com.yahoo.mobile.client.android.ecauction.util.AssetsUtils
+import com.yahoo.mobile.client.android.ecauction.util.loadAssetTextAsString
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
@@ -83,7 +83,7 @@ class AucAboutMeViewModel(bundle: Bundle) : ViewModel() {
         }
 
         // A missing asset also yields Success(null) rather than Error.
-        val template = AssetsUtils.loadAssetTextAsString("about_me.html") ?: return null
+        val template = loadAssetTextAsString("about_me.html") ?: return null
         val description = TextUtils.htmlEncode(boothDescription ?: "")
         // The link's query part is replaced first, URI-encoded, so the later plain {address}
         // replace reaches only the link text, which is HTML-encoded. For example, "A & B" becomes

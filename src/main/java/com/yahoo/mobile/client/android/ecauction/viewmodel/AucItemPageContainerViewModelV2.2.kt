@@ -177,7 +177,7 @@ class AucItemPageContainerViewModelV2(
     }
 
     private fun checkStoreSuspendedStatus(boothInfo: BoothInfo) {
-        if (isStoreSuspended(boothInfo)) {
+        if (boothInfo.isStoreSuspended()) {
             _buyerFooterActionSuspended.postValue(Unit)
         }
     }
@@ -787,7 +787,13 @@ class AucItemPageContainerViewModelV2(
         tracker.onMenuSellerOptionsClicked(action)
         checkPostImageLimitation {
             launch {
-                _mainPost.value = Event(AucMainPostArgumentUiModel(postMode, listingId))
+                // The post page gets the item fetched afresh for editing; a failed fetch posts
+                // nothing.
+                runCatching {
+                    itemPageContainerRepository.fetchListingItem(listingId, true)
+                }.onSuccess {
+                    _mainPost.value = Event(AucMainPostArgumentUiModel(postMode, it))
+                }
             }
         }
     }

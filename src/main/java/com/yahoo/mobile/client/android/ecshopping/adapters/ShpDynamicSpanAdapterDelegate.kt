@@ -10,5 +10,5 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpUiModel
 interface ShpDynamicSpanAdapterDelegate<T: ShpUiModel<Any>, R: RecyclerView.ViewHolder>
     : ShpAdapterDelegate<T, R> {
 
-    val spanCount: Int
+    fun getSpanCount(): Int
 }

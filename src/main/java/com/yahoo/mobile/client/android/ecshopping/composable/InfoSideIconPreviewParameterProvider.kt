@@ -5,7 +5,7 @@ import androidx.compose.ui.tooling.preview.PreviewParameterProvider
 /**
  * Yields both enum values plus null, so each gets its own rendering.
  */
-private class InfoSideIconPreviewParameterProvider : PreviewParameterProvider<InfoSideIcon?> {
+internal class InfoSideIconPreviewParameterProvider : PreviewParameterProvider<InfoSideIcon?> {
     // null previews the state without a side icon
     override val values: Sequence<InfoSideIcon?> = sequenceOf(InfoSideIcon.INFO, InfoSideIcon.LOADING, null)
 }

@@ -5,6 +5,6 @@ import androidx.compose.ui.tooling.preview.PreviewParameterProvider
 /**
  * The empty string previews a blank input; the second previews filled text.
  */
-private class InputTextPreviewParameterProvider : PreviewParameterProvider<String> {
+internal class InputTextPreviewParameterProvider : PreviewParameterProvider<String> {
     override val values = sequenceOf("", "Yahoo!")
 }

@@ -14,7 +14,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.material3.Divider
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -48,7 +48,7 @@ public fun ShpActivityPromotionList(
     val interactionSource = remember { MutableInteractionSource() }
     Row(
         modifier = modifier
-            .clickable(interactionSource = interactionSource, indication = rememberRipple(bounded = true)) {
+            .clickable(interactionSource = interactionSource, indication = ripple(bounded = true)) {
                 // The whole list is passed, not the tapped tag, because the entire row is a single
                 // click target.
                 onPromotionListViewClicked(offers)

@@ -111,7 +111,7 @@ fun ShpCreditCardAd(
                     // bankDescription moves to the row's start.
                     if (bankTag.isNotEmpty()) {
                         ShpTag(
-                            content = bankTag,
+                            text = bankTag,
                             fontSize = 14.sp,
                             modifier = modifier
                         )
@@ -137,7 +137,7 @@ fun ShpCreditCardAd(
                     horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     // Kept in the layout but hidden when there is no second tag
                     ShpTag(
-                        content = bankTag2,
+                        text = bankTag2,
                         fontSize = 14.sp,
                         modifier = modifier.alpha(if (bankTag2.isEmpty()) 0f else 1f)
                     )

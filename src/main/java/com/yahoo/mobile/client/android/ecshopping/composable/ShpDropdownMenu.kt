@@ -39,9 +39,7 @@ private fun PreviewShpDropdown_Dark() {
     val selectedIndex = remember {
         mutableIntStateOf(0)
     }
-    ShpTheme(
-        isDarkTheme = true
-    ) {
+    ShpTheme {
         val availableDiscounts: List<String> = listOf("可用折價券", "歷史紀錄")
         ShpDropdownMenu(
             options = availableDiscounts,
@@ -62,9 +60,7 @@ private fun PreviewShpDropdown_Light() {
     val selectedIndex = remember {
         mutableIntStateOf(0)
     }
-    ShpTheme(
-        isDarkTheme = false
-    ) {
+    ShpTheme {
         val options: List<String> = listOf("可用折價券", "歷史紀錄")
         ShpDropdownMenu(
             options = options,

@@ -6,7 +6,7 @@ import androidx.compose.ui.unit.Dp
 
 import com.yahoo.mobile.client.android.ecshopping.core.R
 
-internal data class ShpDsItemsSpaces(
+data class ShpDsItemsSpaces(
     val topPadding: Dp,
     val titleToContentPadding: Dp,
     val bottomPadding: Dp,

@@ -54,7 +54,7 @@ fun ShpDualPromotionHint(
 @Preview(widthDp = 360, heightDp = 100, showBackground = true)
 @Composable
 private fun PreviewShpDualPromotionHint_Light() {
-    ShpTheme(darkTheme = false) {
+    ShpTheme {
         ShpDualPromotionHint()
     }
 }
@@ -66,7 +66,7 @@ private fun PreviewShpDualPromotionHint_Light() {
 @Preview(widthDp = 360, heightDp = 100, showBackground = true, backgroundColor = 0XFF000000)
 @Composable
 private fun PreviewShpDualPromotionHint_Dark() {
-    ShpTheme(darkTheme = true) {
+    ShpTheme {
         ShpDualPromotionHint()
     }
 }

@@ -59,7 +59,7 @@ fun ShpImagesHorizontalPager(
                 contentScale = ContentScale.Crop)
         }
         // The indicator shares the pager's state, so it tracks the current page.
-        ShpPagerIndicator(state = state,
+        ShpPagerIndicator(pagerState = state,
             modifier = Modifier
                 .padding(top = 4.dp)
                 .fillMaxWidth()

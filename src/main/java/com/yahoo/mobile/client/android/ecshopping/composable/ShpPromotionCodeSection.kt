@@ -10,7 +10,7 @@ import androidx.compose.foundation.layout.defaultMinSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentWidth
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -57,7 +57,7 @@ fun ShpPromotionCodeSection(
     // onClick. No row reports which offer was tapped. An empty offers list still gives a
     // clickable, zero-row section.
     val modifiers = modifier.clickable(
-        indication = rememberRipple(),
+        indication = ripple(),
         interactionSource = interactionSource,
         onClick = onClick
     )
@@ -77,7 +77,7 @@ fun ShpPromotionCodeSection(
                 // skipping the offer.
                 ShpTag(
                     text = promotionCodeSpecialOffer.tagHead ?: "",
-                    textSize = 14.sp,
+                    fontSize = 14.sp,
                     style = ShpTagStyle.filledSecondary(),
                     modifier = Modifier.padding(end = 8.dp)
                 )

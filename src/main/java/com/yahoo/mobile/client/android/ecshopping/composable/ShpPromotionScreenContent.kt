@@ -26,12 +26,16 @@ import com.yahoo.mobile.client.android.ecshopping.ui.promotionproducts.viewmodel
 import com.yahoo.mobile.client.android.libs.ecmix.ui.theme.ecsuper_black_50_percent
 import kotlinx.coroutines.CoroutineScope
 import com.yahoo.mobile.client.android.ecshopping.core.R
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.material3.Surface
+import com.yahoo.mobile.client.android.ecshopping.ui.theme.ShpTheme
 
 /**
  * Holds the screen's state and callbacks so one composable call can draw the whole promotion
  * screen.
  */
-private class ShpPromotionScreenContent(
+private class ShpPromotionScreenBody(
     private val nestedScrollConnection: NestedScrollConnection,
     private val footerHeight: MutableState<Dp>,
     private val viewModel: ShpPromotionProductsViewModel,
@@ -134,5 +138,77 @@ private class ShpPromotionScreenContent(
                 ) {}
             }
         }
+    }
+}
+
+
+/**
+ * Entry composable for the promotion screen. It wraps the body in a themed Surface and forwards
+ * every callback and state holder unchanged.
+ */
+@Composable
+internal fun ShpPromotionScreenContent(
+    paddingValues: PaddingValues,
+    nestedScrollConnection: NestedScrollConnection,
+    footerHeight: MutableState<Dp>,
+    viewModel: ShpPromotionProductsViewModel,
+    scrollState: LazyGridState,
+    onClickGwpHeader: (ShpPromotionDetail) -> Unit,
+    onClickItem: (ShpPromotionProduct, Int) -> Unit,
+    onClickIncrease: (ShpPromotionProduct, Int) -> Unit,
+    onClickEmptyContentButton: () -> Unit,
+    onClickBackFill: (ShpCategoryPromotions.CategoryPromotion, Int) -> Unit,
+    getWindowWidth: () -> Int,
+    loadStateListener: (Int, CombinedLoadStates) -> Unit,
+    onScrollToTopListener: () -> Unit,
+    onEmptyContentClick: () -> Unit,
+    onNavigationClick: () -> Unit,
+    onFilterClick: () -> Unit,
+    onShareClick: () -> Unit,
+    bannerUrl: State<String>,
+    loadTrialResult: () -> Unit,
+    scope: CoroutineScope,
+    selectedProduct: MutableState<ShpPromotionProduct?>,
+    showBottomSheet: MutableState<Boolean>,
+    scaffoldState: BottomSheetScaffoldState,
+    showScrollToTopButton: State<Boolean>,
+    isCollapse: MutableState<Boolean>,
+    promotionDetail: State<ShpPromotionDetail?>,
+) {
+    // statusBarsPadding here insets the whole body below the status bar, so the body itself must
+    // not add that inset again.
+    Surface(
+        modifier = Modifier.statusBarsPadding(),
+        color = ShpTheme.colors.shpBackgroundLevel1,
+    ) {
+        // Arguments are positional, and many share the type () -> Unit. Reordering parameters here
+        // or in ShpPromotionScreenBody silently swaps callbacks without a compile error.
+        ShpPromotionScreenBody(
+            nestedScrollConnection,
+            footerHeight,
+            viewModel,
+            scrollState,
+            onClickGwpHeader,
+            onClickItem,
+            onClickIncrease,
+            onClickEmptyContentButton,
+            onClickBackFill,
+            getWindowWidth,
+            loadStateListener,
+            onScrollToTopListener,
+            onEmptyContentClick,
+            onNavigationClick,
+            onFilterClick,
+            onShareClick,
+            bannerUrl,
+            loadTrialResult,
+            scope,
+            selectedProduct,
+            showBottomSheet,
+            scaffoldState,
+            showScrollToTopButton,
+            isCollapse,
+            promotionDetail,
+        )()
     }
 }

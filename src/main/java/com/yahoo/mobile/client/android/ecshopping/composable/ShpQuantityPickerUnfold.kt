@@ -82,7 +82,7 @@ fun ShpQuantityPickerUnfoldPreview() {
         )
     )
     val image = ShpImageSet().apply {
-        setImages(images)
+        this.images = images
     }
 
     // All four images are the same ShpImageSet instance.

@@ -85,7 +85,7 @@ fun ShpRedeemCouponCardPreview() {
             onTextChanged = { text = it },
             onActionButtonClicked = { text = "" },
             enableButtonInteraction = { false },
-            redeemStatus = RedeemStatus.ErrorCouponCodeNotFound,
+            redeemStatus = RedeemStatus.Failed("Coupon code not found"),
             modifier = Modifier.fillMaxWidth(),
         )
     }

@@ -13,7 +13,7 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -51,7 +51,7 @@ fun ShpTagArrowList(
             .height(IntrinsicSize.Max)
             .clickable(
                 interactionSource = interactionSource,
-                indication = rememberRipple(),
+                indication = ripple(),
                 onClick = onContentListViewClicked
             )
             .padding(top = 7.dp, bottom = 7.dp),
@@ -59,7 +59,7 @@ fun ShpTagArrowList(
         verticalAlignment = Alignment.Top
     ) {
         ShpTag(
-            tagStr = tagTitle,
+            text = tagTitle,
             fontSize = 14.sp,
             modifier = Modifier.padding(
                 top = tagTopPadding.dp,

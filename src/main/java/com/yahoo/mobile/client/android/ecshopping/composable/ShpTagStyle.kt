@@ -8,7 +8,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.theme.ShpTheme
  * Colors for one tag's background, text and border; the companion factories fill them from the
  * current theme.
  */
-internal data class ShpTagStyle(
+data class ShpTagStyle(
     val backgroundColor: Color,
     val textColor: Color,
     val borderColor: Color

@@ -32,8 +32,8 @@ fun ShpTagTextView(
         // The tag always uses the default filled style; callers cannot change it here.
         ShpTag(
             text = tagName,
-            textSize = 14.sp,
-            shpTagStyle = ShpTagStyle.filled()
+            fontSize = 14.sp,
+            style = ShpTagStyle.filled()
         )
 
         // A Spacer with no size takes its width from the start padding, giving an 8dp gap.

@@ -30,7 +30,7 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpTopicChannelItemUi
 fun ShpTopicChannelItemsView(
     items: List<ShpTopicChannelItemUiModel>,
     modifier: Modifier = Modifier,
-    spaces: ShpDsItemsSpaces = shpDsItemsSpaces,
+    spaces: ShpDsItemsSpaces = getShpDsItemsSpaces(),
     onClickItem: (ShpTopicChannelItemUiModel) -> Unit = {},
     listState: LazyListState = rememberLazyListState(),
 ) {

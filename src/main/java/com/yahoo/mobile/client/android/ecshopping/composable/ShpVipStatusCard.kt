@@ -150,7 +150,7 @@ fun ShpVipStatusCard(
 )
 @Composable
 private fun PreviewShpVipStatusCard_Light() {
-    ShpTheme(darkTheme = false) {
+    ShpTheme {
         Column(
             verticalArrangement = Arrangement.spacedBy(20.dp)
         ) {
@@ -170,7 +170,7 @@ private fun PreviewShpVipStatusCard_Light() {
 )
 @Composable
 private fun PreviewShpVipStatusCard_Dark() {
-    ShpTheme(darkTheme = true) {
+    ShpTheme {
         Column(
             verticalArrangement = Arrangement.spacedBy(20.dp)
         ) {

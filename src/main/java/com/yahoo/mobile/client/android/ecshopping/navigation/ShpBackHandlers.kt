@@ -20,7 +20,7 @@ class ShpBackHandlers {
          * @param activity App activity
          * @return Default back handler
          */
-        fun createBackHandler(activity: FragmentActivity): DefaultBackHandler {
+        internal fun createBackHandler(activity: FragmentActivity): DefaultBackHandler {
             // Listed in this order: top fragment, tab switch to Discovery, finish after state
             // save, child back stack pop. Each returns true only when it has acted on the press.
             val interceptors = listOf(

@@ -90,13 +90,11 @@ import com.yahoo.mobile.client.android.ecshopping.util.ShpPhoneUtils
 import com.yahoo.mobile.client.android.ecshopping.util.ShpPreferenceUtils
 import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
 import com.yahoo.mobile.client.android.libs.ecmix.account.ECSuperAccountStatusListener
-import com.yahoo.mobile.client.android.libs.ecmix.network.ECSuperApiError
 import com.yahoo.mobile.client.android.libs.ecmix.utils.GsonUtils
 import com.yahoo.mobile.client.android.monocle.criteria.MNCExtraCriteria
 import com.yahoo.mobile.client.android.monocle.model.MNCProduct
 import com.yahoo.mobile.client.android.monocle.model.MNCSearchResult
 import com.yahoo.mobile.client.android.monocle.network.MNCDefaultSrpDataSource
-import com.yahoo.mobile.client.android.monocle.network.MNCSearchDataCallback
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
 import com.yahoo.mobile.client.share.logging.Log
 import java.io.IOException
@@ -117,6 +115,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapConcat
 import kotlinx.coroutines.flow.flow
@@ -159,7 +158,7 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
     }
 
     private val shpTokenManager: ShpTokenManager by lazy {
-        ShpTokenManager()
+        ShpTokenManager.getInstance()
     }
 
     private suspend fun getWishlistProductIdsSAS(): ShpWishLists? {
@@ -176,9 +175,7 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
      */
     private fun getFlashSaleWssid(): Flow<ShpFlashSaleWssid>  {
         return flow {
-            ShpShoppingApiClient.instance.getWssid()?.also {
-                emit(it)
-            }
+            collectFlashSaleWssid()
         }
     }
 
@@ -188,7 +185,7 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
      */
     private fun getMembershipCrumb(): Flow<String> {
         val flow = flow {
-            ShpShoppingApiClient.instance.getMembershipCrumb()?.also {
+            ShpShoppingApiClient.instance.membershipService.getCrumb(ShpAccountManager.instance.fullCookies)?.also {
                 emit(it)
             }
         }.flowOn(Dispatchers.IO)
@@ -299,32 +296,15 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
      */
     suspend fun acquireCoupon(campaignId: String, viewCode:String? = null ): ShpAcquireCouponStatus {
         return flow {
-            ShpShoppingApiClient.instance.acquireCoupon(campaignId,viewCode ).also {
-                emit(it)
-            }
+            acquireCouponStatus(campaignId, viewCode.orEmpty())
         }
             .catch { error ->
-                val isErrorCodeMatch = ShpRetrofitErrorCodeManager.instance
-                    .isErrorCodeMatch(
-                        error,
-                        ShpRetrofitErrorCodeManager.ErrorCode.NEED_TO_RECAPTCHA_V3
-                    )
-                val errorCode: String =
-                    if (isErrorCodeMatch) ShpRetrofitErrorCodeManager.ErrorCode.NEED_TO_RECAPTCHA_V3.code
-                    else {
-                        ShpRetrofitErrorCodeManager.instance.getAcquireCouponErrorCode(error)
-                    }
-                emit(ShpAcquireCouponStatus(isAvailable = false,
-                    couponStatusUpdate = "AcquireCouponRapidPlugins readyStatus = false",
-                    dataModel = CampaignModel(
-                        activityId = campaignId,
-                        errorCode = errorCode,
-                        responseMessage = error.message ?: ("AcquireCouponRapidPlugins for campaignId = " + campaignId + "occurs error")
-                    )))
+                handleAcquireCouponError(error, campaignId)
             }.onEach {
                 it.isAvailable.let{ isAvailable ->
                     if (isAvailable) {
                         mainScope.launch {
+                            fetchMyUnusedCouponsSafely()
                         }
                     }
                 }
@@ -333,7 +313,7 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
 
     private fun sendShoppingAuthRequest(url: String): Flow<String> {
         return flow {
-            ShpShoppingApiClient.instance.sendShoppingAuthRequest(url).run { emit(this)  }
+            sendShoppingAuthRequestFlow(url).collect { emit(it.orEmpty()) }
         }
 
     }
@@ -525,11 +505,10 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
     }
 
     /**
-     * The refresh runs only when the subscription state is current; otherwise nothing is
-     * requested.
+     * The refresh runs only while an account is signed in; otherwise nothing is requested.
      */
     suspend fun update() {
-        when(ShpAccountManager.instance.isAccountSubscriptionLatestState){
+        when(ShpAccountManager.instance.isLogin){
             true -> getUserTargeting(forceUpdateToken = false)
             else -> return
         }
@@ -592,7 +571,7 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
 
         /**
          * TAGS is built once, when the companion initialises, so the build type is read only then.
-         * QUERY_VALUE_TAG_NDUP is always sent. Dogfood and sandbox builds also send
+         * QUERY_VALUE_TAG_NDUP is always sent. Dogfood and debug (sandbox server) builds also send
          * QUERY_VALUE_TAG_ALLDUP, joined as "<NDUP>,<ALLDUP>".
          */
         init {
@@ -600,7 +579,7 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
                 ShpConstants.QUERY_VALUE_TAG_NDUP
             )
             if (ECSuperEnvironment.buildType.isDogfood() || ECSuperEnvironment.buildType
-                    .isSandbox
+                    .isDebug()
             ) {
                 TAGS.add(ShpConstants.QUERY_VALUE_TAG_ALLDUP)
             }
@@ -673,10 +652,10 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
     suspend fun addSellerToCollection(type: ShpCollectionSellerType, sellerId: String) =
         when (type) {
             ShpCollectionSellerType.FLAGSHIP ->
-                runCollectionPostOrDeleteApi(sellerId, ::addFlagshipSellerFunction)
+                runCollectionPostOrDeleteApi(sellerId, ::addFlagshipToCollection)
 
             ShpCollectionSellerType.STORE ->
-                runCollectionPostOrDeleteApi(sellerId, ::addStoreSellerFunction)
+                runCollectionPostOrDeleteApi(sellerId, ::addStoreToCollection)
         }
 
     suspend fun addToCart(
@@ -688,7 +667,7 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
         // body or any exception yields a default ShpAddToCartResult.
         ShpShoppingApiClient.instance.mapiServiceWithToken
             .addToCart(fullCookies, shippingId, request)
-            .run { if (isSuccessful) body() else errorBody() }
+            ?.run { if (isSuccessful) body() else errorBody() }
             .let { checkNotNull(it) { "responseBody is null" } }
             .use { responseBody ->
                 GsonUtils.fromJson(
@@ -718,16 +697,16 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
     fun doAction(actionType: String?): Flow<ShpActionResult> =
         getMembershipCrumb()
             .flowOn(Dispatchers.IO)
-            .mapActionFlow(actionType)
-            .catch(doActionErrorHandler())
+            .mapDoAction(actionType.orEmpty())
+            .catch { emitDoActionNotFound(it) }
 
     fun doActionDryRun(actionType: String): Flow<ShpActionResult> {
         val dryRunRequest = JsonObject().apply {
             addProperty("appId", "YOUR_APP_ID")
         }
-        return flow(doActionDryRunBlock(actionType, dryRunRequest))
+        return flow { emitDryRunResult(actionType, dryRunRequest) }
             .flowOn(Dispatchers.IO)
-            .catch(doActionDryRunErrorHandler())
+            .catch { emitDryRunFallback(it) }
     }
 
     /**
@@ -739,22 +718,22 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
         else null
     }
         ?: clearATos().let {
-            flow(getATosBlock())
+            flow { emitATos() }
                 .flowOn(Dispatchers.IO)
                 .onEach { aTos = it }
-                .catch(getATosErrorHandler())
+                .catch { emitATosFallback(it) }
         }
 
     fun getATosUrl(): Flow<String> {
         val url = aTos?.url
         // The cached URL is reused only while isUrlAvailable is true.
         if (url != null && aTos?.isUrlAvailable == true) return flowOf(url)
-        return flow(getATosUrlBlock())
-            .flowOn(Dispatchers.IO)
-            .onEach { aTos = it }
-            .onEach(getATosUrlObserver())
-            .mapATosUrlFlow()
-            .catch(getATosUrlErrorHandler())
+        return getATosUrlFlow(
+            flow { emitATos() }
+                .flowOn(Dispatchers.IO)
+                .onEach { aTos = it }
+                .onEach { checkUrlAvailable(it) }
+        ).catch { emitEmptyUrl(it) }
     }
     // ---- members formerly in ShpShoppingClient.3.kt ----
     private var mChangeListeners: MutableList<ShpShoppingClientChangeListener> = mutableListOf()
@@ -797,9 +776,8 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
                 )
             )
         }.flowOn(Dispatchers.IO)
-            .map {
-                it.categoryWithChildren
-            }.catch {
+            .mapToCategoryWithChildren()
+            .catch {
                 throw IllegalStateException(it)
             }
     }
@@ -809,34 +787,19 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
             GraphQLBodyBuilder()
                 .add("id", catId.toString())
                 .add("level", catLv.toString())
-        return flow {
-            emit(
-                ShpShoppingApiClient.instance.graphQLService.getCategoryPath(
-                    graphQLBodyBuilder.build()
-                )
-            )
-        }.map {
-            it.path
-                ?: emptyList()
-        }.catch {
-            emit(emptyList())
+        return ShpShoppingClientGetCategoryPathMapFlow(
+            flow { collectCategoryPath(graphQLBodyBuilder) }
+        ).catch {
+            emitEmptyCategoryPath(it)
         }
     }
 
     /**
-     * Returns the cached count unless isForceFetch is set or nothing is cached yet. A forced fetch
-     * always goes to the network, and this method does not write the result back itself.
+     * Returns the cached count unless isForceFetch is set or nothing is cached yet. A fetched
+     * count is posted to the cart cache.
      */
-    suspend fun getCarts(isForceFetch: Boolean): ShpCartCount = withContext(Dispatchers.IO) {
-        val tmp: ShpCartCount? = ShpDataCacheManager.instance.cartCount.value
-        if (!isForceFetch && tmp != null) {
-            return@withContext tmp
-        } else {
-            return@withContext ShpShoppingApiClient.instance.mapiService.getCartCount(
-                ShpAccountManager.instance.fullCookies
-            )
-        }
-    }
+    suspend fun getCarts(isForceFetch: Boolean): ShpCartCount =
+        withContext(Dispatchers.IO, com.yahoo.mobile.client.android.ecshopping.network.getCarts(isForceFetch))
 
     suspend fun getCategoryHotSale(categoryIds: String?): ShpBestSellers =
         ShpShoppingApiClient.instance.graphQLService.getCategoryHotSale(
@@ -880,20 +843,7 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
         searchConditionData.extraCriteria = extraCriteria
         searchConditionData.spaceId = spaceId
 
-        val request = MNCDefaultSrpDataSource().load(searchConditionData, object : MNCSearchDataCallback() {
-            override fun onSearchDataCompleted(data: Any?) {
-                if (data is MNCSearchResult) {
-                    continuation.resumeWith(Result.success(data))
-                } else {
-                    continuation.resumeWithException(IllegalStateException("data is not MNCSearchResult"))
-                }
-            }
-
-            override fun onSearchDataError(code: ECSuperApiError?) {
-                // TODO: make ex as per code
-                continuation.resumeWithException(IllegalStateException())
-            }
-        })
+        val request = MNCDefaultSrpDataSource().load(searchConditionData, BestSaleProductsRequestListener(continuation))
         // Cancelling the calling coroutine cancels the in-flight search request.
         continuation.invokeOnCancellation { request.cancel() }
     }
@@ -903,22 +853,10 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
         limit: Int,
         couponStatus: String
     ): Flow<ShpCouponList> {
-        // The service is fetched when the flow is created, but cookies and yid are read only when
-        // it is collected.
+        // The service is fetched when the flow is created; the request runs when it is collected.
         val mapiService = ShpShoppingApiClient.instance.mapiService
         return flow {
-            emit(
-                mapiService.getCouponsV3(
-                    ShpAccountManager.instance.fullCookies,
-                    "+redeemEndTs",
-                    ShpConstants.QUERY_VALUE_COUPON_FILTER_PROFILE_DEFAULT,
-                    TAGS.joinToString(","),
-                    offset,
-                    couponStatus,
-                    limit,
-                    ShpAccountManager.instance.yid
-                )
-            )
+            fetchAcquirableCoupons(mapiService, couponStatus, offset, limit)
         }
     }
 
@@ -926,27 +864,12 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
         vararg campaignIds: String
     ): Flow<ShpCouponList> {
         if (campaignIds.isEmpty()) {
-            // With no ids the flow completes without emitting, so first() on it throws
-            // NoSuchElementException.
-            return flow<ShpCouponList> {
-                // no ids, nothing to emit
-            }
+            // With no ids the flow throws IllegalArgumentException when collected.
+            return couponsByIdsInvalidFlow()
         }
         val mapiService = ShpShoppingApiClient.instance.mapiService
         val joinedIds = campaignIds.joinToString(",")
-        return flow {
-            emit(
-                mapiService.getCouponsByIds(
-                    ShpAccountManager.instance.fullCookies,
-                    "+redeemEndTs",
-                    ShpConstants.QUERY_VALUE_COUPON_FILTER_PROFILE_DEFAULT,
-                    TAGS.joinToString(","),
-                    joinedIds,
-                    campaignIds.size,
-                    ShpAccountManager.instance.yid
-                )
-            )
-        }
+        return couponsByIdsFlow(mapiService, joinedIds, arrayOf(*campaignIds)).filterNotNull()
     }
 
     suspend fun getCouponsByProduct(
@@ -966,68 +889,42 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
     }
 
     /**
-     * Failures are rethrown as CancellationException. A coroutine collecting this treats that as
-     * cancellation rather than a crash, so errors end the flow quietly.
+     * An invalid cover image or any failure emits NOT_FOUND instead.
      */
     fun getCoverImage(): Flow<ShpCoverImage> {
         val graphQLBodyBuilder = GraphQLBodyBuilder().appendProperty()
-        return flow {
-            emit(ShpShoppingApiClient.instance.graphQLService.getCoverImage(graphQLBodyBuilder.build()))
-        }.flowOn(Dispatchers.IO)
-            .map {
-                it.coverImage
-            }.onEach {
-                ShpDataCacheManager.instance.coverImage.postValue(it)
+        return CoverImageMapFlow(flow {
+            fetchCoverImage(graphQLBodyBuilder)
+        }).flowOn(Dispatchers.IO)
+            .onEach {
+                validateCoverImage(it)
             }.catch {
-                // TODO: make ex as per code
-                throw CancellationException(it)
+                emitNotFoundCoverImage(it)
             }
     }
 
     /**
-     * As in getCoverImage, any upstream failure reaches the collector as CancellationException.
+     * A missing breaking info emits nothing; any upstream failure emits an empty breaking info.
      */
-    fun getBreakingInfo(): Flow<ShpBreakingInfo> = flow {
-        emit(
-            ShpShoppingApiClient.instance.graphQLService.getBreakingInfo(
-                GraphQLBodyBuilder().appendProperty().build()
-            )
-        )
-    }.map {
-        it.breakingInfo
-    }.catch {
-        throw CancellationException(it)
+    fun getBreakingInfo(): Flow<ShpBreakingInfo> = BreakingInfoMappedFlow(flow {
+        fetchBreakingInfo()
+    }).filterNotNull().catch {
+        emitEmptyBreakingInfo(it)
     }
 
-    fun getCampaign(): Flow<ShpCampaign> = flow {
-        emit(
-            ShpShoppingApiClient.instance.graphQLService.getCampaigns(
-                GraphQLBodyBuilder().appendProperty().build()
-            )
-        )
-    }.map {
-        it.campaign
-    }.catch {
-        // TODO: make ex as per code
-        throw IllegalStateException(it)
-    }
+    fun getCampaign(): Flow<ShpCampaign> = CampaignMappedFlow(
+        flow(collectCampaign())
+    ).filterNotNull().catch(emitInvalidCampaign())
 
     /**
-     * flowOn is applied last, so both the request and the exception wrapping run on IO.
+     * flowOn is applied last, so both the request and the fallback run on IO.
      */
     fun getChallenge(
         actionType: String
     ): Flow<ShpChallenge> = flow {
-        emit(
-            ShpShoppingApiClient.instance.graphQLService.getChallenge(
-                ShpAccountManager.instance.fullCookies,
-                GraphQLBodyBuilder().add("actionType", actionType)
-                    .build()
-            )
-        )
+        collectChallenge(actionType)
     }.catch {
-        // TODO: make ex as per code
-        throw IllegalStateException(it)
+        emitNotFoundChallenge(it)
     }.flowOn(Dispatchers.IO)
 
     fun getCouponAppliedProductImages(
@@ -1042,17 +939,9 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
         val graphQLBodyBuilder = GraphQLBodyBuilder()
             .add("limit", 5)
             .add("couponIds", campaignIds.joinToString(","))
-        return flow {
-            emit(
-                ShpShoppingApiClient.instance.graphQLService.getCouponAppliedProductImages(
-                    graphQLBodyBuilder.build()
-                )
-            )
-        }.map {
-            it.couponAppliedProductImages()
-        }.catch {
-            emit(result)
-        }
+        return couponImagesFlow(graphQLBodyBuilder)
+            .couponAppliedProductImages()
+            .catchEmit(result)
     }
 
     /**
@@ -1074,16 +963,9 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
             fields["expandFields"] = "longDescription,categories"
         }
 
-        return flow {
-            emit(
-                ShpShoppingApiClient.instance.mapiService.getComboPackDetail(
-                    ShpAccountManager.instance.fullCookies,
-                    promotionId,
-                    fields,
-                    TAGS.joinToString(",")
-                )
-            )
-        }.flowOn(Dispatchers.IO)
+        return comboPackDetailFlow(promotionId, fields)
+            .filterNotNull()
+            .flowOn(Dispatchers.IO)
     }
 
     /**
@@ -1115,16 +997,9 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
         // "includedGifts,giftChoices,taxonomyPath,detailDescription".
         fields["expandFields"] = expandFields.joinToString(",")
 
-        return flow {
-            emit(
-                ShpShoppingApiClient.instance.mapiService.getComboPackProducts(
-                    ShpAccountManager.instance.fullCookies,
-                    promotionId,
-                    fields,
-                    TAGS.joinToString(",")
-                )
-            )
-        }.flowOn(Dispatchers.IO)
+        return comboPackProductsFlow(promotionId, fields)
+            .filterNotNull()
+            .flowOn(Dispatchers.IO)
     }
 
     /**
@@ -1132,26 +1007,18 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
      */
     fun getCategoryL2Ad(l2CategoryId: String?): Flow<ShpCategoryL2Ad?> {
         val graphQLBodyBuilder = GraphQLBodyBuilder().add("id", l2CategoryId)
-        return flow {
-            emit(
-                ShpShoppingApiClient.instance.graphQLService.getCategoryL2Ad(
-                    graphQLBodyBuilder.build()
-                )
-            )
-        }.flowOn(Dispatchers.IO)
+        return flow(collectCategoryL2Ad(graphQLBodyBuilder)).flowOn(Dispatchers.IO)
             .map {
                 it.categoryL2Ad
             }
     }
 
-    fun getCreditCardAD(): Flow<ShpCreditCardAd> = flow {
-        emit(ShpShoppingApiClient.instance.graphQLService.getCreditCardAD())
-    }.flowOn(Dispatchers.IO)
-        .map {
-            it.creditCardAD
-        }.onEach {
-            ShpDataCacheManager.instance.creditCardAD.postValue(it)
-        }
+    fun getCreditCardAD(): Flow<ShpCreditCardAd> = CreditCardAdMapFlow(flow {
+        fetchCreditCardAd()
+    }).flowOn(Dispatchers.IO)
+        .onEach {
+            postCreditCardAd(it)
+        }.filterNotNull()
 
     suspend fun getCreditCardAds(): ShpCreditCardAds {
         // Any cached value, NOT_FOUND included, is returned without a request.
@@ -1206,65 +1073,31 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
     }
 
     /**
-     * Get tab filter info.
+     * Get tab filter info. A missing filter is emitted as null; a failed request is logged and
+     * rethrown to the collector.
      */
-    fun getDsCategoryTabFilter(): Flow<ShpDsCategoryTabFilter> {
-        // A failed request is logged and nothing is emitted, so the flow can complete empty. The
-        // catch below only handles throwables the try does not catch.
-        return flow<ShpDsCategoryTabFilter> {
-            try {
-                emit(ShpShoppingApiClient
-                        .getInstance()
-                        .sasShoppingAPIService
-                        .getDsCategoryTabFilter())
-            } catch (e: Exception) {
-                ShpSplunkTracker.logThrowableError("dsCategoryTabFilter", e)
-            }
-        }.catch {
-            emit(ShpDsCategoryTabFilter())
-        }.map {
-            // The filter counts only when the topic channel name, the badge name and the topic
-            // more-page URL are all non-blank; otherwise an empty filter is emitted.
-            it.takeIf {
-                !it.getTopicChannelsName().isNullOrBlank()
-                        && !it.getBadgesName().isNullOrBlank()
-                        && !it.getTopicMorePageUrl().isNullOrBlank()
-            } ?: ShpDsCategoryTabFilter()
+    fun getDsCategoryTabFilter(): Flow<ShpDsCategoryTabFilter?> {
+        return DsCategoryTabFilterFlow(flow {
+            fetchDsCategoryTabFilters()
+        }).catch {
+            logDsCategoryTabFilterError(it)
+            throw it
         }
     }
 
     fun getFlagship(moduleId: String?): Flow<ShpFlagship> {
-        // A null or empty module id yields the default flagship without a request.
+        // A null or empty module id fails with IllegalArgumentException when collected.
         return if (moduleId.isNullOrEmpty()) {
             flow<ShpFlagship> {
-                emit(ShpFlagship.DEFAULT_FLAGSHIP)
+                failInvalidModuleId()
             }
         } else {
             val builder = GraphQLBodyBuilder()
                     .add("moduleIds", moduleId)
-            flow {
-                // On failure nothing is emitted, so collectors see an empty flow rather than the
-                // default.
-                try {
-                    val body = builder.build()
-                    val moduleInfo = ShpShoppingApiClient.getInstance().graphQLService.getModuleInfo(body)
-                    emit(moduleInfo)
-                } catch (e: Exception) {
-                    ShpSplunkTracker.logThrowableError("getFlagship", e)
-                }
-            }.map { moduleInfo ->
-                moduleInfo.moduleMap.values.firstOrNull() ?: ShpFlagship.DEFAULT_FLAGSHIP
-            }.map {
-                // A flagship is kept only if at least one item has both a non-blank image URL and
-                // a non-blank title.
-                it.takeIf {
-                    it != ShpFlagship.DEFAULT_FLAGSHIP
-                            && it.items?.any {item ->
-                        item.imageUrl?.isNotBlank() == true &&
-                                item.title?.isNotBlank() == true
-                    } ?: false
-                } ?: ShpFlagship.DEFAULT_FLAGSHIP
-            }.flowOn(Dispatchers.IO)
+            // The first flagship of the response is emitted.
+            FirstFlagshipFlow(FlagshipsFlow(flow {
+                fetchFlagships(builder)
+            })).flowOn(Dispatchers.IO)
         }
     }
 
@@ -1286,24 +1119,10 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
                     put("sort", "-sales")
                 }
                 this.spaceId = spaceId
-            }, object : SearchRequestCallback {
-                override fun onSearchSuccess(searchResult: MNCSearchResult) {
-                    // The callback can arrive after the caller was cancelled, and a cancelled
-                    // continuation must not be resumed again.
-                    if (continuation.isCancelled) return
-                    continuation.resume(searchResult)
-                }
-
-                override fun onSearchFail(@IntRange(from = 0L) statusCode: Int) {
-                    if (continuation.isCancelled) return
-                    continuation.resumeWithException(Throwable("Error code: $statusCode"))
-                }
-            })
+            }, FlagshipHotSaleListener(continuation))
 
             // Cancelling the coroutine also cancels the underlying search request.
-            continuation.invokeOnCancellation {
-                currentRequest.cancel()
-            }
+            continuation.invokeOnCancellation(FlagshipHotSaleCancelHandler(currentRequest))
         }.products
     }
 
@@ -1322,28 +1141,18 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
         // The wssid is fetched first; flatMapConcat then requests one buy token per wssid, in
         // order.
         return getFlashSaleWssid()
-                .flatMapConcat { getFlashSaleBuyToken(it.wssid, productId)}
+                .flatMapConcat { getFlashSaleBuyToken(it.wssidString.orEmpty(), productId)}
     }
 
     /**
      * get flashSaleProduct from sevrice and filtr it.
      */
     fun getFlashSaleProduct(searchProductId: String): Flow<ShpFlashSaleActivities.Product> {
+        // A failed request is logged and nothing is emitted.
         return flow {
-            try {
-                ShpShoppingApiClient
-                        .getInstance()
-                        .flashSaleAPIService
-                        .getFlashSaleProduct(searchProductId)
-                        .takeIf { it.items != null }
-                        ?.items
-                        ?.firstOrNull { it.productId == searchProductId }
-                        ?.let {
-                            emit(it)
-                        }
-            } catch (e: Exception) {
-                ShpSplunkTracker.logThrowableError("getFlashSaleProduct", e)
-            }
+            collectFlashSaleProduct(searchProductId)
+        }.catch {
+            ShpSplunkTracker.logThrowableError("getFlashSaleProduct", it)
         }
     }
 
@@ -1375,21 +1184,17 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
     }
 
     fun getHiddenAcquirableCoupon(campaignId: String, viewCode: String?): Flow<ShpCouponList> {
-        // Only a null viewCode skips the request; an empty string is still sent.
+        // Only a null viewCode skips the request (the flow fails when collected); an empty string
+        // is still sent.
         return if (viewCode == null) {
             flow<ShpCouponList> {
-                emit(ShpCouponList.DEFAULT_COUPONS)
+                failHiddenAcquirableCoupon()
             }
         } else {
             flow {
-                try {
-                    emit(ShpShoppingApiClient
-                            .getInstance()
-                            .sasShoppingAPIService
-                            .getHiddenAcquirableCoupon(viewCode, campaignId, true))
-                } catch (e: Exception) {
-                    ShpSplunkTracker.logThrowableError("getHiddenAcquirableCoupon", e)
-                }
+                collectHiddenAcquirableCoupon(campaignId, viewCode)
+            }.catch {
+                ShpSplunkTracker.logThrowableError("getHiddenAcquirableCoupon", it)
             }
         }
     }
@@ -1399,16 +1204,12 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
      */
     fun getKimochi(): Flow<ShpKimochi> {
         return flow<ShpKimochi> {
-            val body = GraphQLBodyBuilder()
-                    .add("keys", listOf("kimochi"))
-                    .build()
-            val kimochi = ShpShoppingApiClient.getInstance().graphQLService.getKimochi(body)
-            emit(kimochi.kimochi ?: ShpKimochi.DEFAULT_KIMOCHI)
+            emitKimochi()
         }.flowOn(Dispatchers.IO).catch {
             if (it !is CancellationException) {
                 it.printStackTrace()
             }
-            emit(ShpKimochi.DEFAULT_KIMOCHI)
+            emitNotFoundKimochi(it)
         }
     }
 
@@ -1417,8 +1218,9 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
      */
     @WorkerThread
     fun getMyAccountRedeemData(): Flow<ShpMyAccountRedeemData> {
-        return sendShoppingAuthRequest(ShpEndpointManager.getInjectMdysdUrl("https://shopping.example/myaccount/ajax/redeemData"))
-                .map { ShpMyAccountRedeemData.getMyAccountRedeemData(it) }
+        return ShpShoppingClientRedeemDataFlow(
+            sendShoppingAuthRequest(ShpEndpointManager.getInjectMdysdUrl("https://shopping.example/myaccount/ajax/redeemData"))
+        )
     }
 
     // ---- members formerly in ShpShoppingClient.5.kt ----
@@ -1476,7 +1278,7 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
         // The flow is cold. The request is sent on each collection, reusing the parameters
         // captured here.
         return flow {
-            emit(ShpShoppingApiClient.getInstance().graphQLService.getNSMProducts(builder.build()).nsmProducts)
+            emitNsmProducts(builder)
         }
     }
 
@@ -1561,11 +1363,13 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
         if (!viewCode.isNullOrEmpty()) {
             queryParams["viewCode"] = viewCode
         }
-        return ShpShoppingApiClient.getInstance().mapiService.getPromotionDetail(promotionId, promotionType, queryParams)
+        return checkNotNull(ShpShoppingApiClient.getInstance().mapiService.getPromotionDetail(promotionId, promotionType, queryParams)) {
+            "promotionDetail is null"
+        }
     }
 
     fun getPromotionPackModule(request: ShpPromotionPackModuleRequest): Flow<ShpPromotionsPackModule> {
-        return flow { emit(ShpShoppingApiClient.getInstance().mapiService.getPromotionPackModule(request)) }
+        return com.yahoo.mobile.client.android.ecshopping.network.getPromotionPackModule(request)
             .flowOn(Dispatchers.IO)
     }
 
@@ -1604,7 +1408,7 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
             }
             put("expandFields", expandFields.joinToString(","))
         }
-        return flow { emit(ShpShoppingApiClient.getInstance().mapiService.getPromotionProducts(promotionId, promotionType, queryParams)) }
+        return com.yahoo.mobile.client.android.ecshopping.network.getPromotionProducts(promotionId, promotionType, queryParams)
             .flowOn(Dispatchers.IO)
     }
 
@@ -1621,7 +1425,9 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
     }
 
     suspend fun getRedeemPointCampaigns(productId: String): ShpRedeemPointCampaignsResult {
-        return ShpShoppingApiClient.getInstance().mapiService.getRedeemPointCampaigns(productId)
+        return checkNotNull(ShpShoppingApiClient.getInstance().mapiService.getRedeemPointCampaigns(productId)) {
+            "redeemPointCampaigns is null"
+        }
     }
 
     suspend fun getSimilarProductAllowedCategoryList(): ShpSimilarItemCategories.ItemCategory? {
@@ -1658,12 +1464,8 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
 
     fun getSubCategory(catId: Int, catLv: Int): Flow<List<ShpCategory>> {
         val builder = GraphQLBodyBuilder().add("id", catId.toString()).add("level", catLv.toString())
-        // The body is built again on each collection. Errors end the flow without emitting.
-        return flow { emit(ShpShoppingApiClient.getInstance().graphQLService.getAllSubCategory(builder.build()).categories) }.map { shpCategories ->
-            shpCategories.map(MapiCategory::toShpCategory)
-        }.catch {
-            // Errors end the flow without emitting.
-        }
+        // The body is built again on each collection. Errors emit an empty list.
+        return com.yahoo.mobile.client.android.ecshopping.network.getSubCategory(builder)
     }
 
     fun getProductMsg(
@@ -1672,11 +1474,11 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
         taxonomyCateLv3: String?,
         taxonomyCateLv4: String?
     ): Flow<ShpProductMsgData> {
-        // Logged-out users get one empty message at once and no request is made. The logged-in
-        // path below never emits an empty message.
+        // Logged-out users get an IllegalArgumentException when collected and no request is made.
+        // The logged-in path below emits only valid messages.
         if (!ShpAccountManager.getInstance().isLogin) {
             return flow {
-                emit(ShpProductMsgData(""))
+                productMsgAccountMissing(this)
             }
         }
         val body = GraphQLBodyBuilder()
@@ -1693,21 +1495,18 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
             body.add("cateLv4", it)
         }
 
-        return flow {
-            emit(mapiService.getProductMsg(body.build()))
-        }.map { response ->
-            response.data ?: ShpProductMsgData("")
-        }.filter { productMsg ->
-            productMsg != ShpProductMsgData("")
-        }
+        return ProductMsgFilterFlow(ProductMsgMapFlow(flow {
+            fetchProductMsg(body, this)
+        }))
     }
 
     fun getPromoCovers(): Flow<ShpPromoCovers> {
         return flow {
-            emit(ShpShoppingApiClient.getInstance().mapiService.getPromoCovers(0))
+            fetchPromoCovers(this)
         }.flowOn(Dispatchers.IO)
             .catch {
-                // Errors end the flow without emitting.
+                // Errors emit NOT_FOUND.
+                emitPromoCoversNotFound(this, it)
             }
     }
 
@@ -1717,15 +1516,15 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
         return ShpDataCacheManager.getInstance().productItemPromisesLiveData.value?.let {
             flowOf(it)
         } ?: flow {
-            emit(ShpShoppingApiClient.getInstance().mapiService.getProductPromises())
+            fetchProductPromises(this)
         }.onEach { value ->
-            ShpDataCacheManager.getInstance().productItemPromisesLiveData.postValue(value)
+            cacheProductPromises(value)
         }
     }
 
     fun getPromotionCategories(id: String?): Flow<ShpPromotionCategories> {
         // A null id is sent as an empty string.
-        return flow { emit(ShpShoppingApiClient.getInstance().mapiService.getPromotionCategories(id ?: "")) }
+        return com.yahoo.mobile.client.android.ecshopping.network.getPromotionCategories(id ?: "")
             .flowOn(Dispatchers.IO)
     }
 
@@ -1746,7 +1545,9 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
         }
     }
 
-    suspend fun getProductRawHtml(productId: String): ShpProduct = ShpShoppingApiClient.getInstance().mapiServiceWithToken.getProductBundles(ShpAccountManager.getInstance().fullCookies, productId, "detailDescription", mapOf())
+    suspend fun getProductRawHtml(productId: String): ShpProduct = checkNotNull(ShpShoppingApiClient.getInstance().mapiServiceWithToken.getProductBundles(ShpAccountManager.getInstance().fullCookies, productId, "detailDescription", mapOf())) {
+        "product is null"
+    }
 
     // ---- members formerly in ShpShoppingClient.7.kt ----
 
@@ -1763,15 +1564,11 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
     }
 
     public fun getTaxonomyCategory(): Flow<List<ShpEgsTaxonomyCategory>> {
-        return flow {
-            emit(ShpShoppingApiClient.getInstance().graphQLService.getTaxonomyCategory())
-        }.map { response ->
-            response.categories.orEmpty()
-        }.onEach {
-        }.catch {
+        return taxonomyCategoryFlow()
+            .toTaxonomyCategories()
+            .onEach(cacheTaxonomyCategories)
             // Errors end the flow with one empty list instead of failing the collector.
-            emit(emptyList())
-        }
+            .catch(emitEmptyTaxonomyCategories)
     }
 
     public suspend fun getTodayFlagships(): List<ShpTodayFlagship> {
@@ -1799,16 +1596,16 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
             builder.build()
         ).userTargeting
         updateUserTargeting(newUserTargeting)
-        return newUserTargeting
+        return newUserTargeting ?: ShpUserTargeting.NOT_FOUND
     }
 
     public suspend fun getVVIPStatus(): ShpVipStatus {
         // Debug and dogfood builds can force a VVIP state from preferences
         if (ECSuperEnvironment.buildType.isDebugOrDogfood()) {
             val forcedStatus = when (ShpPreferenceUtils.vVIPForceStatus) {
-                ShpVipState.NORMAL -> "0"
-                ShpVipState.VIP -> "1"
-                ShpVipState.VVIP -> "2"
+                ShpVipState.Reviewing -> "0"
+                ShpVipState.NotVip -> "1"
+                ShpVipState.Vip -> "2"
                 else -> null
             }
             // An unmatched forced state falls through to the real network lookup.
@@ -1914,7 +1711,7 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
         // the others.
         mainScope.launch {
             runCatching {
-                getUserTargeting() ?: ShpUserTargeting.NOT_FOUND
+                getUserTargeting(false)
             }.onFailure { exception ->
                 exception.printStackTrace()
             }
@@ -2001,13 +1798,9 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
         // until it gets a branch here.
         return when (type) {
             ShpCollectionSellerType.FLAGSHIP ->
-                runCollectionPostOrDeleteApi(sellerId) { cookies, id ->
-                    ShpShoppingApiClient.getInstance().collectionAPIService.deleteFlagshipSeller(cookies, id)
-                }
+                runCollectionPostOrDeleteApi(sellerId, ::removeFlagshipFromCollectionAsync)
             ShpCollectionSellerType.STORE ->
-                runCollectionPostOrDeleteApi(sellerId) { cookies, id ->
-                    ShpShoppingApiClient.getInstance().collectionAPIService.deleteStoreSeller(cookies, id)
-                }
+                runCollectionPostOrDeleteApi(sellerId, ::removeSellerFromCollectionAsync)
         }
     }
 
@@ -2016,11 +1809,9 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
     // ---------------------------------------------------------------
     private fun getFlashSaleBuyToken(wssid: String, productId: String): Flow<ShpFlashSaleBuyToken> {
         return flow<ShpFlashSaleBuyToken> {
-            val request = GraphQLBodyBuilder()
-                .add("exposedId", productId)
-                .add("wssid", wssid)
-                .build()
+            collectFlashSaleBuyToken(productId, wssid)
         }.catch {
+            it.mapFlashSaleBuyTokenError()
         }
     }
     // ---- members formerly in ShpShoppingClient.9.kt ----

@@ -25,6 +25,8 @@ class ShpCouponApplyItemConditionData: MNCConditionData(), Cloneable {
         return searchConditionData?.keyword ?: ""
     }
 
+    override fun cloneData(): MNCConditionData = clone()
+
     public override fun clone(): MNCConditionData {
         val clonedObj =  ShpCouponApplyItemConditionData()
 

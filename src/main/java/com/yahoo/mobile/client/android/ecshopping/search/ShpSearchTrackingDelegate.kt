@@ -45,8 +45,10 @@ class ShpSearchTrackingDelegate : MonocleEnvironment.IMNCTrackingDelegate {
     }
 
     override fun trackWebView(webView: WebView, callback: MonocleEnvironment.IMNCCompletionCallback) {
-        OathAnalytics.trackWebView(webView) {
-            callback.onCompleted(it)
-        }
+        OathAnalytics.trackWebView(webView, object : OathAnalytics.CompletionCallback {
+            override fun onCompleted(status: Int) {
+                callback.onCompleted(status)
+            }
+        })
     }
 }

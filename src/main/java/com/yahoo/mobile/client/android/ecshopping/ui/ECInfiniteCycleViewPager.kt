@@ -39,7 +39,7 @@ class ECInfiniteCycleViewPager @JvmOverloads constructor(
         var itemCount = adapter.count
         var currentItem: Int = this.currentItem
         // The cycle adapter pads both ends with one extra page, which must not get an indicator
-        if (adapter is ECInfiniteCyclePagerAdapter && adapter.count > 1) {
+        if (adapter is ECInfiniteCyclePagerAdapter<*> && adapter.count > 1) {
             // Positions run 0..count-1 with one padding page at each end, so the real index is one
             // lower: with 3 real pages the adapter holds 5 and position 1 maps to indicator 0.
             currentItem--
@@ -107,7 +107,7 @@ class ECInfiniteCycleViewPager @JvmOverloads constructor(
     }
 
     override fun setAdapter(adapter: PagerAdapter?) {
-        if (adapter !is ECInfiniteCyclePagerAdapter) throw InvalidParameterException(
+        if (adapter !is ECInfiniteCyclePagerAdapter<*>) throw InvalidParameterException(
             "ECInfiniteCycleViewPager must set adapter " +
                 "of ECInfiniteCyclePagerAdapter"
         )
@@ -127,7 +127,7 @@ class ECInfiniteCycleViewPager @JvmOverloads constructor(
             // isCarousel is read again after the delay because stopCarousel may clear it while
             // this job waits.
             if (!isCarousel) return@launch
-            val infiniteAdapter = adapter as? ECInfiniteCyclePagerAdapter ?: return@launch
+            val infiniteAdapter = adapter as? ECInfiniteCyclePagerAdapter<*> ?: return@launch
             if (!infiniteAdapter.isCycleEnable()) return@launch
             val currentAdapter = adapter ?: return@launch
             // The modulo keeps the next position inside the adapter's range.

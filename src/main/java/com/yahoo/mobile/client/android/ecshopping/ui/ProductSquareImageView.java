@@ -144,7 +144,7 @@ public class ProductSquareImageView extends SquareImageView {
             return;
         }
 
-        ShpEnvironment.getConfig().getImageLoader().loadImageAsDrawable(getContext(), promotionMaskUrl, new CustomTargetListener<Drawable>() {
+        ShpEnvironment.INSTANCE.getConfig().getImageLoader().loadImageAsDrawable(getContext(), promotionMaskUrl, new CustomTargetListener<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource) {
                 // The loaded drawable may arrive after layout, so its bounds are set here instead

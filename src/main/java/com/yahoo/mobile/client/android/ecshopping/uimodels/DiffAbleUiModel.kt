@@ -6,5 +6,5 @@ package com.yahoo.mobile.client.android.ecshopping.uimodels
 interface DiffAbleUiModel : UIModel<Any> {
     val id: String?
 
-    fun getChangePayload(newUiModel: DiffAbleUiModel): Any?
+    fun getChangePayload(newUiModel: DiffAbleUiModel): Any? = null
 }

@@ -24,7 +24,7 @@ fun ShpPopularItem.toSalesChartItemUiModel(position: Int): ShpSalesChartItemUiMo
             this.url,
             promotions > price,
             this.promotionPrice,
-            this.isFastDelivery,
+            this.isFastDelivery(),
             this.hotSaleTitle ?: ""
         )
     } else {
@@ -36,7 +36,7 @@ fun ShpPopularItem.toSalesChartItemUiModel(position: Int): ShpSalesChartItemUiMo
             this.url,
             promotions > price,
             this.promotionPrice,
-            this.isFastDelivery,
+            this.isFastDelivery(),
             this.hotSaleTitle ?: "",
             ""
         )

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecshopping.uimodels
 
+import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpDiffPayloadHelper.diffPayload
 import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.models.sas.ShpAiMagazineFashionBanner
 
@@ -30,7 +31,7 @@ class ShpAiMagazinePicCollageUiModel(
         ): List<ShpAiMagazinePicCollageUiModel> {
             // Invalid banners are dropped before indexing, so position counts only valid ones. For
             // example, [valid, invalid, valid] gives positions 0 and 1.
-            return fashionBanners.filter { it.isValid }
+            return fashionBanners.filter { it.isValid() }
                 .mapIndexed { index, banner ->
                     ShpAiMagazinePicCollageUiModel(
                         banner = banner,

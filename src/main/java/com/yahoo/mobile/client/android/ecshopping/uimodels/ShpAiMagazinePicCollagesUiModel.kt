@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecshopping.uimodels
 
+import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpDiffPayloadHelper.diffPayload
 import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.models.sas.ShpAiMagazineFashionBanner
 
@@ -21,7 +22,7 @@ data class ShpAiMagazinePicCollagesUiModel(
     companion object {
         fun fromDataModel(fashionBanners: List<ShpAiMagazineFashionBanner>): ShpAiMagazinePicCollagesUiModel {
             return ShpAiMagazinePicCollagesUiModel(
-                fashionBanners = fashionBanners.filter { it.isValid }
+                fashionBanners = fashionBanners.filter { it.isValid() }
             )
         }
     }

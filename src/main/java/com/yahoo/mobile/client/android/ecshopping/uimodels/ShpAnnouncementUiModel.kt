@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecshopping.uimodels
 
+import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpDiffPayloadHelper.diffPayload
 import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.models.sas.ShpBreakingInfo
 

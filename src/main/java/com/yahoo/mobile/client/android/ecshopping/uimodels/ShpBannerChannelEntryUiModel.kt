@@ -32,7 +32,7 @@ class ShpBannerChannelEntryUiModel(
 
             // The theme color is used only when the background image is valid. Otherwise every
             // entry item receives null.
-            val bgColor = twentyFu?.bgImage?.takeIf { twentyFu.isBgImageValid }?.themeColor
+            val bgColor = twentyFu?.bgImage?.takeIf { twentyFu.isBgImageValid() }?.themeColor
             val channelEntryItems = twentyFu?.twentyFuGrid?.map {
                 ShpChannelEntryItemUiModel.fromDataModel(
                     viewType = R.layout.shp_listitem_deals_channel_entry_item,
@@ -49,7 +49,7 @@ class ShpBannerChannelEntryUiModel(
             // every other case, including a missing imgUrl, it falls back to an empty string,
             // never null.
             val backgroundImageUrl =
-                twentyFu?.twentyFuGrid?.takeIf { it.isNotEmpty() && twentyFu.isBgImageValid }?.let {
+                twentyFu?.twentyFuGrid?.takeIf { it.isNotEmpty() && twentyFu.isBgImageValid() }?.let {
                     twentyFu.bgImage?.imgUrl ?: ""
                 } ?: ""
 

@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.ecshopping.uimodels
 
 import com.yahoo.mobile.client.android.ecshopping.core.R
+import com.yahoo.mobile.client.android.ecshopping.models.sas.ShpCategoryL2Ad
 
 data class ShpCategoryL2PromotionsUiModel(
     val promotions: List<ShpCategoryL2PromotionItemUiModel>
@@ -18,4 +19,25 @@ data class ShpCategoryL2PromotionsUiModel(
      * list.
      */
     fun isValid(): Boolean = promotions.any { it.isValid() }
+}
+
+
+fun ShpCategoryL2Ad.toPromotionsUiModel(): ShpCategoryL2PromotionsUiModel {
+    return if (promotions.isNullOrEmpty()) {
+        ShpCategoryL2PromotionsUiModel(emptyList())
+    } else {
+        val promotions = promotions!!.map {
+            ShpCategoryL2PromotionItemUiModel(
+                title = it.title,
+                description = it.description,
+                link = it.link,
+                image = it.image
+            )
+        }
+        // Items failing isValid are dropped, so a non-empty promotions list can still produce an
+        // empty model.
+        ShpCategoryL2PromotionsUiModel(promotions.filter {
+            it.isValid()
+        })
+    }
 }

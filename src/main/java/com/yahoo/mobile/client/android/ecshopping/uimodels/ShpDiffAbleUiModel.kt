@@ -6,5 +6,5 @@ interface ShpDiffAbleUiModel : ShpUiModel<Any> {
      */
     val id: String?
 
-    fun getChangePayload(newItem: ShpDiffAbleUiModel): Any?
+    fun getChangePayload(newItem: ShpDiffAbleUiModel): Any? = null
 }

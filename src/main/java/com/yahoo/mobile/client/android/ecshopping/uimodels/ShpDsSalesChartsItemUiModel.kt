@@ -90,7 +90,7 @@ private fun ShpPopularItem.toDsSalesChartItemUiModel(categoryTitle: String): Shp
         url,
         (promotionPrice?.toIntOrNull() ?: Int.MIN_VALUE) > (price?.toIntOrNull() ?: Int.MIN_VALUE),
         promotionPrice,
-        isFastDelivery,
+        isFastDelivery(),
         hotSaleTitle ?: "",
         categoryTitle
     )

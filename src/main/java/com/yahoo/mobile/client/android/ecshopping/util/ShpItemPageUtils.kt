@@ -164,7 +164,7 @@ object ShpItemPageUtils {
     /**
      * Based on the flash sale begin time, provide the time to remind the user.
      */
-    fun getRemindTimeMillis(flashSaleTimeMillis: Long): ECSuperInstant? {
+    internal fun getRemindTimeMillis(flashSaleTimeMillis: Long): ECSuperInstant? {
         val time = ECSuperInstant.ofEpochMilli(flashSaleTimeMillis)
         // takes the difference between two millis.
         val diffDuration = Duration.ofMillis(flashSaleTimeMillis - ECSuperInstant.now().toEpochMilli())

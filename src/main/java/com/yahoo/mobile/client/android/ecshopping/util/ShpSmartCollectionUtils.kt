@@ -49,13 +49,13 @@ object ShpSmartCollectionUtils {
         // The lookup gets a search result holding just this collection's tag, with a count of 1,
         // so only sets matching that one tag come back.
         val searchResult = MNCSearchResult.buildSearchResult {
-            productTags = listOf(
+            setProductTags(listOf(
                 MNCProductTag(
                     images = smartCollection?.images.orEmpty(),
                     tag = smartCollection?.productTag.orEmpty(),
                     tagCount = 1
                 )
-            )
+            ))
         }
 
         val matchedThemeSets = MNCSmartCollectionDataManager

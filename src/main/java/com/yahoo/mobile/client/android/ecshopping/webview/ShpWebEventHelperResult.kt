@@ -4,7 +4,7 @@ package com.yahoo.mobile.client.android.ecshopping.webview
  * Sealed, so a when over these results can be exhaustive without an else branch; any new case must
  * then be handled in each such when.
  */
-internal sealed interface ShpWebEventHelperResult {
+sealed interface ShpWebEventHelperResult {
     data object InvalidUrl : ShpWebEventHelperResult
 
     data object ContinueLoading : ShpWebEventHelperResult

@@ -5,7 +5,7 @@ import com.yahoo.mobile.client.android.ecshopping.constant.ShpWebConstants
 /**
  * Whitelist of hosts, paths and URLs checked by the WebView component.
  */
-internal class ShpWebWhitelist(
+class ShpWebWhitelist(
     private val hosts: Set<String>,
     private val paths: Set<String>,
     private val urls: Set<String>,

@@ -167,7 +167,7 @@ public class StoAccountManager(
         // Failures are still passed to the superclass in every build, but they only reach
         // ErrorManager in debug or dogfood builds, which keeps release users from seeing
         // cookie-refresh errors.
-        if (ECSuperEnvironment.buildType.isDebugOrDogfood) {
+        if (ECSuperEnvironment.buildType.isDebugOrDogfood()) {
             ErrorManager.broadcastError(error)
         }
     }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  * and syncs the user coupons when one was received. The stored coupons are cleared afterwards.
  */
 suspend fun receiveCoupon(): Unit = coroutineScope {
-    val dao: TempCouponDao = ECStoreApplication.getTempDatabase().couponDao()
+    val dao: TempCouponDao = ECStoreApplication.tempDatabase.couponDao()
     val secrets = dao.getCouponLinks()
         ?.filterNotNull()
         ?.map { Uri.parse(it).getQueryParameter("s") }
@@ -41,7 +41,7 @@ suspend fun receiveCoupon(): Unit = coroutineScope {
     // Stored coupons are cleared whether or not any coupon was received. A failed clear is logged,
     // not thrown.
     runCatching {
-        ECStoreApplication.getTempDatabase().couponDao().removeAllCoupons()
+        ECStoreApplication.tempDatabase.couponDao().removeAllCoupons()
     }.onFailure {
         YCrashManager.logHandledException(it)
     }

@@ -188,7 +188,7 @@ object ECStoreClient {
     }
 
 
-    private suspend fun searchProductsByIds(productIds: List<String>?): ECProducts? {
+    suspend fun searchProductsByIds(productIds: List<String>?): ECProducts? {
         // A null or empty id list returns null without making any request.
         if (productIds == null || productIds.isEmpty()) {
             return null
@@ -478,7 +478,7 @@ object ECStoreClient {
     suspend fun getCarts(): Carts {
         val manager = StoAccountManager.instance
         // Logged-out users get Carts.NOT_FOUND without any network call.
-        if (manager.isNotLogin) {
+        if (manager.isNotLogin()) {
             return Carts.NOT_FOUND
         }
         val cookies = manager.fullCookies
@@ -1114,7 +1114,7 @@ object ECStoreClient {
 
                 // Only cross-promotion feeds that list sample store ids get an icon. Other feeds
                 // keep their content as it is.
-                if (feed.isCrossPromotion && !storeIds.isNullOrEmpty()) {
+                if (feed.isCrossPromotion() && !storeIds.isNullOrEmpty()) {
                     addStoreIconUrl(stores, feed)
                 }
             }

@@ -34,7 +34,7 @@ class StoAlbumPhotoPagingSource(
             val intentCameraItem = MediaItem(id = -1)
             mediaList.add(intentCameraItem)
         }
-        val items = mediaStore.queryMediaItems(MediaItem.Type.IMAGE, MediaAlbum(bucketId = -1), pageIndex, PAGE_SIZE)
+        val items = mediaStore.queryMediaItems(MediaItem.Type.IMAGE, MediaAlbum(id = -1), pageIndex, PAGE_SIZE)
         mediaList.addAll(items)
         // Paging stops only when a page comes back empty; the first page always holds the
         // placeholder, so it always yields a next key of 1.

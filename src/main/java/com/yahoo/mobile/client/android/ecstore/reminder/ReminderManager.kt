@@ -45,7 +45,7 @@ object ReminderManager {
     /**
      * Common configuration of reminders.
      */
-    private fun FeatureHint.Builder.applyDefaultStyle() = this
+    fun FeatureHint.Builder.applyDefaultStyle() = this
         .textSize(16f)
         .textColor(color(R.color.sto_bg_white))
         .backgroundColorRes(R.color.sto_blue)
@@ -53,14 +53,14 @@ object ReminderManager {
     /**
      * Dismiss the feature hint when user clicks it.
      */
-    private fun FeatureHint.Builder.removeOnClicked() = this.listener(
+    fun FeatureHint.Builder.removeOnClicked() = this.listener(
         FeatureHintClickListener()
     )
 
     /**
      * Dismiss the feature hint when user clicks the anchor view.
      */
-    private fun FeatureHint.removeOnAnchorViewClicked(
+    fun FeatureHint.removeOnAnchorViewClicked(
         anchorView: View
     ) = this.also {
         // The click listener goes on the view returned by getFeatureHintAnchor, not on anchorView
@@ -73,7 +73,7 @@ object ReminderManager {
     /**
      * Dismiss the feature hint when the anchor view not visible.
      */
-    private fun FeatureHint.removeOnAnchorViewNotVisible(
+    fun FeatureHint.removeOnAnchorViewNotVisible(
         anchorView: View
     ) = this.also {
         anchorView.getFeatureHintAnchor().setOnVisibilityListener(
@@ -125,7 +125,7 @@ object ReminderManager {
     /**
      * Dismiss the feature hint when the drawer is opened next time.
      */
-    private fun FeatureHint.removeOnDrawerOpen(controller: StoDrawerController?) = this.also {
+    fun FeatureHint.removeOnDrawerOpen(controller: StoDrawerController?) = this.also {
         // With no drawer controller, for example when the activity has none, this adds nothing and
         // the hint stays up until another trigger removes it.
         controller?.doOnNextDrawerOpen {
@@ -148,7 +148,7 @@ object ReminderManager {
         )
     }
 
-    private fun FeatureHint.removeOnLifecycleEvent(
+    fun FeatureHint.removeOnLifecycleEvent(
         fragment: Fragment
     ): FeatureHint {
         // Only ON_DESTROY removes the hint. Other events pass through, so a hint survives the view

@@ -85,7 +85,7 @@ class UploadProductReviewRequest {
 
         // remove the draft product review from the local database
         withContext(Dispatchers.IO) {
-            ECStoreApplication.getDraftReviewDatabase().draftProductReviewDao()
+            ECStoreApplication.draftReviewDatabase.draftProductReviewDao()
                 .removeProductReview(accountId = accountId, productId = productId)
         }
     }

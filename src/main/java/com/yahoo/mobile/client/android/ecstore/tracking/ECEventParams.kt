@@ -55,7 +55,7 @@ class ECEventParams @JvmOverloads constructor(
      * written through its delegate, so each key's write strategy applies to the defaults too.
      */
     init {
-        setHostProperty(ECSuperProperty.Store)
+        hostProperty = ECSuperProperty.Store
         this.moduleName = moduleName
         this.linkName = linkName
         this.targetType = targetType

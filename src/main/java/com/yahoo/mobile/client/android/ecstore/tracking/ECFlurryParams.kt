@@ -47,7 +47,7 @@ open class ECFlurryParams : ECSuperEventParams() {
      */
     fun setScreenName (name: ECSuperScreenName?): ECFlurryParams {
         screenNameStr = name?.name
-        setSpaceId (name?.spaceId)
+        spaceId = name?.spaceId
         return this
     }
 
@@ -65,8 +65,143 @@ open class ECFlurryParams : ECSuperEventParams() {
         return this
     }
 
+    // Fluent setters for single params. Their JVM names differ from the property setters, so
+    // callers can chain them (e.g. setTargetName(a).setLinkPosition(1)).
+
+    @JvmName("withLinkName")
+    fun setLinkName(linkName: String?): ECFlurryParams {
+        this.linkName = linkName
+        return this
+    }
+
+    @JvmName("withLinkPosition")
+    fun setLinkPosition(linkPosition: Int?): ECFlurryParams {
+        this.linkPosition = linkPosition
+        return this
+    }
+
+    @JvmName("withTargetId")
+    fun setTargetId(targetId: String?): ECFlurryParams {
+        this.targetId = targetId
+        return this
+    }
+
+    @JvmName("withTargetName")
+    fun setTargetName(targetName: String?): ECFlurryParams {
+        this.targetName = targetName
+        return this
+    }
+
+    @JvmName("withTargetState")
+    fun setTargetState(targetState: String?): ECFlurryParams {
+        this.targetState = targetState
+        return this
+    }
+
+    @JvmName("withTargetType")
+    fun setTargetType(targetType: String?): ECFlurryParams {
+        this.targetType = targetType
+        return this
+    }
+
+    @JvmName("withContentId")
+    fun setContentId(contentId: String?): ECFlurryParams {
+        this.contentId = contentId
+        return this
+    }
+
+    @JvmName("withContentName")
+    fun setContentName(contentName: String?): ECFlurryParams {
+        this.contentName = contentName
+        return this
+    }
+
+    @JvmName("withContentType")
+    fun setContentType(contentType: String?): ECFlurryParams {
+        this.contentType = contentType
+        return this
+    }
+
+    @JvmName("withContentStoreId")
+    fun setContentStoreId(contentStoreId: String?): ECFlurryParams {
+        this.contentStoreId = contentStoreId
+        return this
+    }
+
+    @JvmName("withContentCategoryPath")
+    fun setContentCategoryPath(contentCategoryPath: String?): ECFlurryParams {
+        this.contentCategoryPath = contentCategoryPath
+        return this
+    }
+
+    @JvmName("withUriTag")
+    fun setUriTag(uriTag: String?): ECFlurryParams {
+        this.uriTag = uriTag
+        return this
+    }
+
+    @JvmName("withReferral")
+    fun setReferral(referral: String?): ECFlurryParams {
+        this.referral = referral
+        return this
+    }
+
+    @JvmName("withLandingScreen")
+    fun setLandingScreen(landingScreen: String?): ECFlurryParams {
+        this.landingScreen = landingScreen
+        return this
+    }
+
+    @JvmName("withScreenNameStr")
+    fun setScreenNameStr(screenNameStr: String?): ECFlurryParams {
+        this.screenNameStr = screenNameStr
+        return this
+    }
+
+    @JvmName("withNum")
+    fun setNum(num: String?): ECFlurryParams {
+        this.num = num
+        return this
+    }
+
+    @JvmName("withRequestId")
+    fun setRequestId(requestId: String?): ECFlurryParams {
+        this.requestId = requestId
+        return this
+    }
+
+    @JvmName("withAdReq")
+    fun setAdReq(adReq: String?): ECFlurryParams {
+        this.adReq = adReq
+        return this
+    }
+
+    @JvmName("withAd")
+    fun setAd(ad: String?): ECFlurryParams {
+        this.ad = ad
+        return this
+    }
+
+    @JvmName("withCcode")
+    fun setCcode(ccode: String?): ECFlurryParams {
+        this.ccode = ccode
+        return this
+    }
+
+    @JvmName("withAppName")
+    fun setAppName(appName: String?): ECFlurryParams {
+        this.appName = appName
+        return this
+    }
+
+    @JvmName("withSeller")
+    fun setSeller(seller: String?): ECFlurryParams {
+        this.seller = seller
+        return this
+    }
+
     init {
-        setHostProperty(ECSuperProperty.Store)
+        hostProperty = ECSuperProperty.Store
         loginStatus = StoAccountManager.getInstance().isLogin()
     }
 }

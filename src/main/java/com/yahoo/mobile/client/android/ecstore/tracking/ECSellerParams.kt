@@ -44,7 +44,106 @@ class ECSellerParams : ECSuperEventParams() {
      * Every instance is tagged with the Store host property at construction, so callers never set
      * it themselves.
      */
+    // Fluent setters for single params. Their JVM names differ from the property setters, so
+    // callers can chain them (e.g. setTargetName(a).setLinkPosition(1)).
+
+    @JvmName("withPageType")
+    fun setPageType(pageType: String?): ECSellerParams {
+        this.pageType = pageType
+        return this
+    }
+
+    @JvmName("withPageSubType")
+    fun setPageSubType(pageSubType: String?): ECSellerParams {
+        this.pageSubType = pageSubType
+        return this
+    }
+
+    @JvmName("withApt")
+    fun setApt(apt: String?): ECSellerParams {
+        this.apt = apt
+        return this
+    }
+
+    @JvmName("withSeller")
+    fun setSeller(seller: String?): ECSellerParams {
+        this.seller = seller
+        return this
+    }
+
+    @JvmName("withSellerCategory")
+    fun setSellerCategory(sellerCategory: String?): ECSellerParams {
+        this.sellerCategory = sellerCategory
+        return this
+    }
+
+    @JvmName("withMSellerCategory")
+    fun setMSellerCategory(mSellerCategory: String?): ECSellerParams {
+        this.mSellerCategory = mSellerCategory
+        return this
+    }
+
+    @JvmName("withItemId")
+    fun setItemId(itemId: String?): ECSellerParams {
+        this.itemId = itemId
+        return this
+    }
+
+    @JvmName("withItemName")
+    fun setItemName(itemName: String?): ECSellerParams {
+        this.itemName = itemName
+        return this
+    }
+
+    @JvmName("withListItemCount")
+    fun setListItemCount(listItemCount: String?): ECSellerParams {
+        this.listItemCount = listItemCount
+        return this
+    }
+
+    @JvmName("withMarketPrice")
+    fun setMarketPrice(marketPrice: Int?): ECSellerParams {
+        this.marketPrice = marketPrice
+        return this
+    }
+
+    @JvmName("withCurrentPrice")
+    fun setCurrentPrice(currentPrice: String?): ECSellerParams {
+        this.currentPrice = currentPrice
+        return this
+    }
+
+    @JvmName("withPromotionPrice")
+    fun setPromotionPrice(promotionPrice: String?): ECSellerParams {
+        this.promotionPrice = promotionPrice
+        return this
+    }
+
+    @JvmName("withLowestPrice")
+    fun setLowestPrice(lowestPrice: String?): ECSellerParams {
+        this.lowestPrice = lowestPrice
+        return this
+    }
+
+    @JvmName("withPromo")
+    fun setPromo(promo: String?): ECSellerParams {
+        this.promo = promo
+        return this
+    }
+
+    @JvmName("withPromoCode")
+    fun setPromoCode(promoCode: String?): ECSellerParams {
+        this.promoCode = promoCode
+        return this
+    }
+
+    @JvmName("withPromoType")
+    fun setPromoType(promoType: String?): ECSellerParams {
+        this.promoType = promoType
+        return this
+    }
+
     init {
-        setHostProperty(ECSuperProperty.Store)
+        hostProperty = ECSuperProperty.Store
     }
 }

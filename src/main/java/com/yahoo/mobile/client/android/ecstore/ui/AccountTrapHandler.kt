@@ -37,7 +37,7 @@ internal class AccountTrapHandler(activity: StoBaseActivity) : BroadcastReceiver
         val activity = activityRef.get() ?: return
         // Skipped when the activity is already the blocker screen, so the blocker never opens on
         // top of itself.
-        if (activity.isValid && activity !is StoBlockUserActivity) {
+        if (activity.isValid() && activity !is StoBlockUserActivity) {
             val intent = StoBlockUserActivity.createIntent(
                 activity,
                 bundleOf("block_url" to blockUrl)
@@ -48,12 +48,12 @@ internal class AccountTrapHandler(activity: StoBaseActivity) : BroadcastReceiver
 
     private fun startTrapsActivityIfAvailable() {
         // Do not show traps in function test build type
-        if (ECSuperEnvironment.buildType.isFunctionalTest) {
+        if (ECSuperEnvironment.buildType.isFunctionalTest()) {
             return
         }
 
         val activity = activityRef.get() ?: return
-        if (!activity.isValid) {
+        if (!activity.isValid()) {
             return
         }
 

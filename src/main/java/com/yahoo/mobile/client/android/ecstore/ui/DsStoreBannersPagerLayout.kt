@@ -105,9 +105,9 @@ class DsStoreBannersPagerLayout @JvmOverloads constructor(
         binding.dsBannerViewPager.apply {
             setHasFixedSize(true)
             adapter = wrapperAdapter
-            setSelectionIndicatorEnabled(true)
-            setIndicatorSelectColor(color(R.color.sto_blue))
-            setIndicatorUnSelectColor(color(R.color.sto_indicator_review_color))
+            isSelectionIndicatorEnabled = true
+            indicatorSelectColor = color(R.color.sto_blue)
+            indicatorUnSelectColor = color(R.color.sto_indicator_review_color)
             addOnScrollListener(onPageChanged)
         }
     }

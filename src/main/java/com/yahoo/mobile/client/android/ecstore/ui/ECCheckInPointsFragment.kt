@@ -70,7 +70,7 @@ class ECCheckInPointsFragment : ECFragment() {
         override fun onSignInSuccess() {
             // Sign-in can finish after this fragment has stopped being valid; refreshing then
             // would touch a binding that may already be cleared.
-            if (!isValid) return
+            if (!isValid()) return
             refresh()
         }
     }
@@ -202,7 +202,7 @@ class ECCheckInPointsFragment : ECFragment() {
             // view's id decides the action, and anything else opens the product page.
             if (view.id == holder.likeButton?.id) {
                 // If the like button is missing, the event is logged as a removal.
-                logLikeEvent(item, holder.likeButton?.isLiked ?: false)
+                logLikeEvent(item, holder.likeButton?.isLiked() ?: false)
             } else if (view.id == holder.similarButton?.id) {
                 showSimilarProducts(item)
             } else {
@@ -290,7 +290,7 @@ class ECCheckInPointsFragment : ECFragment() {
         if (ECAccountUtils.isNotLogin) {
             binding.checkInButton.isEnabled = true
             binding.checkInButton.setText(R.string.sto_check_in_on_login)
-        } else if (checkInPoints?.isReadyForCollect == true) {
+        } else if (checkInPoints?.isReadyForCollect() == true) {
             binding.checkInButton.isEnabled = true
             binding.checkInButton.text = checkInPoints.wording2
         } else if (checkInPoints?.isOpenForCheckIn == true) {

@@ -48,9 +48,9 @@ class ECMarketingBannerLayout @JvmOverloads constructor(
     init {
         binding.marketingBannerViewPager.apply {
             setHasFixedSize(true)
-            setSelectionIndicatorEnabled(true)
-            setIndicatorSelectColor(color(R.color.sto_blue))
-            setIndicatorUnSelectColor(color(R.color.sto_indicator_review_color))
+            isSelectionIndicatorEnabled = true
+            indicatorSelectColor = color(R.color.sto_blue)
+            indicatorUnSelectColor = color(R.color.sto_indicator_review_color)
             setAdapter(wrapperAdapter)
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {

@@ -33,8 +33,8 @@ class ECSlideDownMessagePopupWindow(context: Context, message: String) :
         // A transparent background keeps the rounded or shaped layout visible with no default
         // window frame.
         setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        enterAnimation = R.anim.sto_enter_slidedown_message
-        exitAnimation = R.anim.sto_exit_slidedown_message
+        setEnterAnimation(R.anim.sto_enter_slidedown_message)
+        setExitAnimation(R.anim.sto_exit_slidedown_message)
         // Only the close button dismisses the popup.
         setIsDismissByTouchOutside(false)
     }

@@ -170,7 +170,7 @@ class ECStoreActivity : StoBaseActivity() {
     }
 
     private fun onColdStart() {
-        if (!isValid) return
+        if (!isValid()) return
         // launchWhenCreated suspends while the lifecycle is below CREATED, and the scope is
         // cancelled on destroy.
         lifecycleScope.launchWhenCreated {
@@ -312,7 +312,7 @@ class ECStoreActivity : StoBaseActivity() {
     }
 
     override fun onLoggedIn() {
-        if (!isValid) return
+        if (!isValid()) return
 
         // A tab chosen before login is applied once login succeeds and then cleared so it is not
         // applied twice.
@@ -327,7 +327,7 @@ class ECStoreActivity : StoBaseActivity() {
     }
 
     override fun onLoggedOut(forced: Boolean) {
-        if (!isValid) return
+        if (!isValid()) return
 
         // The cart and account tabs need a login, so leaving them moves the user to the discovery
         // stream before their fragments are removed below.
@@ -346,7 +346,7 @@ class ECStoreActivity : StoBaseActivity() {
     }
 
     override fun onLoginCancelled() {
-        if (!isValid) return
+        if (!isValid()) return
         // A cancelled login drops the pending tab so a later login does not jump to it.
         tabBarController.tabToBeSet = null
     }
@@ -382,7 +382,7 @@ class ECStoreActivity : StoBaseActivity() {
                 FlurryTracker.logFlurryEvent("header_back_click", flurryParams)
             } else {
                 // In QA builds the drawer is not toggled, but the sidebar tap is still logged.
-                if (ECSuperEnvironment.buildType.isNotQa) {
+                if (ECSuperEnvironment.buildType.isNotQa()) {
                     // toggle drawer
                     drawerController.toggleDrawerLayout()
                 }

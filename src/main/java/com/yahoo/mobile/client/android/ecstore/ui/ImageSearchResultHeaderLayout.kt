@@ -59,6 +59,6 @@ constructor(
   }
 
   fun setOnItemClickListener(onItemClickListener: StoHorizontalScrollLayout.HorizontalScrollLayoutListener?) {
-    binding.categoryLayout.onItemClickListener = onItemClickListener
+    binding.categoryLayout.setOnItemClickListener(onItemClickListener)
   }
 }

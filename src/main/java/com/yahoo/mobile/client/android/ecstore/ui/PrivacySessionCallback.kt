@@ -18,7 +18,7 @@ class PrivacySessionCallback(context: Context) : PrivacySession.Callback {
         val hostContext = hostContextRef.get() ?: return
         try {
             val intent = CustomTabsIntent.Builder().build()
-            intent.launchUrl(hostContext, response.uri)
+            intent.launchUrl(hostContext, response.uri ?: return)
         } catch (e: ActivityNotFoundException) {
             val iIntent = Intent(Intent.ACTION_VIEW, response.uri)
             hostContext.startActivity(iIntent)

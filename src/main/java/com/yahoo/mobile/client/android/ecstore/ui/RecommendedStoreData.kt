@@ -20,7 +20,7 @@ class RecommendedStoreData(val data: CategoryTopStores.DetailedStore) {
     val squareStoreTemplate: StoreTemplate.Module.Grid?
         get() = store?.storeTemplate
             ?.module
-            ?.filter { it.promotionItemType == StoBoothPromotionItem.Type.StoreTemplateTypeA }
+            ?.filter { it.getPromotionItemType() == StoBoothPromotionItem.Type.StoreTemplateTypeA }
             ?.firstNotNullOfOrNull {
                 // Modules whose grids have no valid entry are skipped rather than ending the
                 // search.

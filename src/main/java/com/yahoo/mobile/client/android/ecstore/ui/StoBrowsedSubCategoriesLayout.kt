@@ -68,7 +68,7 @@ class StoBrowsedSubCategoriesLayout @JvmOverloads constructor(
             // showing the previous items.
             categoryAdapter.clear()
             if (!browsedSubCategories.browsedSubCategories.isNullOrEmpty()) {
-                categoryAdapter.addAll(browsedSubCategories.browsedSubCategories)
+                categoryAdapter.addAll(browsedSubCategories.browsedSubCategories.orEmpty())
             }
             // A full refresh is issued even when the list became empty, so stale rows are removed.
             categoryAdapter.notifyDataSetChanged()

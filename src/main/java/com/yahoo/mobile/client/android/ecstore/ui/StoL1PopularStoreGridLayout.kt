@@ -19,7 +19,7 @@ class StoL1PopularStoreGridLayout @JvmOverloads constructor(
     val clickableRecyclerView: RecyclerView
         get() = binding.l1PopularStoreGrid
 
-    private val binding: StoL1PopularStoreGridLayoutBinding
+    val binding: StoL1PopularStoreGridLayoutBinding
     private val storeAdapter: StoL1PopularStoreAdapter
     private var curPopularStores: PopularStores? = null
 

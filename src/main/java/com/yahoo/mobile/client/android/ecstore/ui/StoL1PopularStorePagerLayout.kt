@@ -95,7 +95,7 @@ class StoL1PopularStorePagerLayout @JvmOverloads constructor(
 
             val itemMargin = 12.dpInt
             setPadding(itemMargin, paddingTop, itemMargin, paddingBottom)
-            setSelectionIndicatorEnabled(true)
+            isSelectionIndicatorEnabled = true
             indicatorSelectColor = color(R.color.sto_blue)
             indicatorUnSelectColor = color(R.color.sto_icon_grey)
             indicatorYOffset = 8.dpInt

@@ -85,10 +85,10 @@ internal class StoL3CategoryPagerLayout @JvmOverloads constructor(
             val leftPadding = 12.getDpInt()
             val rightPadding = 12.getDpInt()
             setPadding(leftPadding, paddingTop, rightPadding, paddingBottom)
-            setSelectionIndicatorEnabled(true)
-            setIndicatorSelectColor(color(R.color.sto_blue))
-            setIndicatorUnSelectColor(color(R.color.sto_icon_grey))
-            setIndicatorYOffset(8.getDpInt())
+            isSelectionIndicatorEnabled = true
+            indicatorSelectColor = color(R.color.sto_blue)
+            indicatorUnSelectColor = color(R.color.sto_icon_grey)
+            indicatorYOffset = 8.getDpInt()
             setOnTouchListener(onTouchListener)
             setAdapter(categoryAdapter)
         }
@@ -112,7 +112,7 @@ internal class StoL3CategoryPagerLayout @JvmOverloads constructor(
 
     fun getClickableRecyclerView(): RecyclerView = binding.l3CategoryPager
 
-    private val stateCallback = object : ViewHolderStateCallback {
+    val stateCallback = object : ViewHolderStateCallback {
         override fun onRestoreStates(states: Bundle) {
             // Restoring only sets the stored id, so a later update with the same L1 category keeps
             // the current scroll position.

@@ -57,7 +57,7 @@ class StoProductCollectionBatchDeleteActivity : StoBaseActivity(),
 
     private val onCompleteBatchDelete: CollectionManager.OnTaskCompleteListener =
         CollectionManager.OnTaskCompleteListener { e: Throwable? ->
-            if (!isValid) {
+            if (!isValid()) {
                 return@OnTaskCompleteListener
             }
 
@@ -72,7 +72,7 @@ class StoProductCollectionBatchDeleteActivity : StoBaseActivity(),
         }
 
     private fun showSlideDownMessage(message: String) {
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
 

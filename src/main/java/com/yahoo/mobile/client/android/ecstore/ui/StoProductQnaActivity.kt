@@ -122,7 +122,7 @@ class StoProductQnaActivity : StoBaseActivity() {
         val sellerYGUID = productDetails.store?.imUUID ?: return@OnClickListener
         val message = productDetails.toMessageContent()
         val account = StoAccountManager.getInstance()
-        if (account.isNotLogin) {
+        if (account.isNotLogin()) {
             account.askUserLogin(this)
             return@OnClickListener
         }

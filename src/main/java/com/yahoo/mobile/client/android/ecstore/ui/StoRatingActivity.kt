@@ -178,7 +178,7 @@ class StoRatingActivity : StoBaseActivity(),
 
     private var uploadReviewError: StoUploadProductReviewException? = null
 
-    private val resultData: Intent = Intent()
+    val resultData: Intent = Intent()
 
     private val cartItemFromIntent: OrderProduct?
         get() = IntentCompat.getParcelableExtra(intent, EXTRA_RATING_CART_ITEM, OrderProduct::class.java)
@@ -563,7 +563,7 @@ class StoRatingActivity : StoBaseActivity(),
      * RESULT_OK is returned only if at least one product or the store was rated. Product results
      * go back as two parallel lists, item i with review i.
      */
-    private fun superFinish() {
+    fun superFinish() {
         var hasResult = false
         ratingProductResults?.let { ratingProductResults ->
             if (ratingProductResults.isNotEmpty()) {

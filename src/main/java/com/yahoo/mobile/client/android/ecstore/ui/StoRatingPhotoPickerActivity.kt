@@ -66,7 +66,7 @@ class StoRatingPhotoPickerActivity : StoBaseActivity() {
     private val onTakeNewPicture = OnViewHolderClickListener {
         // Camera capture is skipped entirely in QA builds, so the take-picture cell does nothing
         // there.
-        if (!ECSuperEnvironment.buildType.isQa) {
+        if (!ECSuperEnvironment.buildType.isQa()) {
             takePhotoByCamera()
         }
     }

@@ -131,7 +131,7 @@ class StoReviewDetailActivity : StoBaseActivity() {
         ViewUtils.setRatingAvatar(
             view = binding.titleImageView,
             isAnonymous = productReview.anonymous == true,
-            isBlocked = productReview.isBlockedUser,
+            isBlocked = productReview.isBlockedUser(),
             imageUrl = productReview.profileImageUrl
         )
         binding.titleNameText.text = productReview.getReviewAuthorName()
@@ -169,7 +169,7 @@ class StoReviewDetailActivity : StoBaseActivity() {
 
         // Recorded once so opening a product also starts the item page when this screen came from
         // a deep link.
-        isFromDeepLink = intent.isDeepLink
+        isFromDeepLink = intent.isDeepLink()
 
         setSupportActionBar(binding.toolbar)
         supportActionBar?.apply {
@@ -385,7 +385,7 @@ class StoReviewDetailActivity : StoBaseActivity() {
 
     private fun submitComment() {
         // QA builds never post comments.
-        if (ECSuperEnvironment.buildType.isQa) return
+        if (ECSuperEnvironment.buildType.isQa()) return
 
         val productReview = viewModel.productReview.value ?: return
 

@@ -34,7 +34,7 @@ class StoSearchBoxLayout @JvmOverloads constructor(
      * Inflating with this as the parent attaches the search box views to this layout straight
      * away, so every binding field is usable from construction on.
      */
-    private val binding = StoSearchBoxBinding.inflate(LayoutInflater.from(context), this)
+    val binding = StoSearchBoxBinding.inflate(LayoutInflater.from(context), this)
 
     enum class Type {
         ProductSearch,

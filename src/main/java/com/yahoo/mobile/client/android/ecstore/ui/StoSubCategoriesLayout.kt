@@ -93,7 +93,7 @@ class StoSubCategoriesLayout @JvmOverloads constructor(
                     this@StoSubCategoriesLayout,
                     Gravity.TOP or Gravity.CENTER_HORIZONTAL,
                     0,
-                    (insets?.top ?: 0) + ECSuperViewUtils.getActionBarHeight()
+                    (insets?.top ?: 0) + ECSuperViewUtils.actionBarHeight
                 )
             }
             // The outer listener is told after the popup is shown, so it can observe the open

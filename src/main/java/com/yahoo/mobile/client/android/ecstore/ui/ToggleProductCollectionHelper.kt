@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference
  */
 class ToggleProductCollectionHelper {
 
-    private var moduleName: String? = null
+    var moduleName: String? = null
 
     var linkName: String? = null
 

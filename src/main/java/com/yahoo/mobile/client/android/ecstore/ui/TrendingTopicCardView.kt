@@ -33,7 +33,7 @@ class TrendingTopicCardView @JvmOverloads constructor(
         }
     }
 
-    private val binding = StoItemStoreTrendingTopicCardBinding.inflate(LayoutInflater.from(context), this)
+    val binding = StoItemStoreTrendingTopicCardBinding.inflate(LayoutInflater.from(context), this)
 
     /**
      * Exposed in display order so callers can map a click index to products[index].

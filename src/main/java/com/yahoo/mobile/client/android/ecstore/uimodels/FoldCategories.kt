@@ -6,7 +6,7 @@ import kotlin.jvm.JvmField
 /**
  * List of fold categories
  */
-internal data class FoldCategories(
+data class FoldCategories(
     @JvmField
     val categories: List<Category>? = null
 )

@@ -42,7 +42,7 @@ import kotlinx.coroutines.withContext
  * be recycled once the request finishes.
  */
 class CreateShortcutHelper(
-    private val context: Context,
+    val context: Context,
     private val coroutineScope: CoroutineScope,
     @DrawableRes private val fallbackIcon: Int
 ) {

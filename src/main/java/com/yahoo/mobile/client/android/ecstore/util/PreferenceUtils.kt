@@ -364,7 +364,7 @@ fun removeOrderTrackerHashMapByStoreId(storeId: String?) {
     orderTrackerPreference.remove(storeId)
 }
 
-private val context: Context
+val context: Context
     get() {
     return ECSuperEnvironment.context
 }

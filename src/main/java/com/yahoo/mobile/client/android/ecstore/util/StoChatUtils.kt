@@ -43,6 +43,9 @@ import com.yahoo.mobile.client.android.tripledots.tracking.TDSScreenName
 import com.yahoo.mobile.client.android.tripledots.video.TDSDefaultVideoComponent
 
 import kotlinx.coroutines.coroutineScope
+import com.yahoo.mobile.client.android.ecstore.models.ECProduct
+import com.yahoo.mobile.client.android.tripledots.model.TDSImage
+import com.yahoo.mobile.client.android.tripledots.model.TDSMessageContentListing
 
 @Suppress("unused")
 object StoChatUtils : ECSuperChatUtils(property = TDSEnvironment.Property.STORE) {
@@ -232,3 +235,20 @@ object StoChatUtils : ECSuperChatUtils(property = TDSEnvironment.Property.STORE)
         return id.contains("-")
     }
 }
+
+/**
+ * Builds a single basic listing whose one image entry pairs the large main image with the small
+ * one; all other image fields stay null.
+ */
+internal fun ECProduct.toMessageContent() = TDSMessageContentListing(
+    productId = this.productId,
+    title = this.productName,
+    price = this.price,
+    listingImages = listOf(
+        TDSMessageContentListing.ListingImage(
+            TDSImage(null, null, this.largeMainImage, null),
+            TDSImage(null, null, this.smallMainImage, null)
+        )
+    ),
+    type = TDSMessageContentListing.Type.BASIC.value
+)

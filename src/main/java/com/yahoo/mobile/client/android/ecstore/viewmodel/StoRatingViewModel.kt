@@ -53,7 +53,7 @@ class StoRatingViewModel internal constructor(private val ratingRepository: StoR
                     // The database insert runs on the IO dispatcher so that collecting this flow
                     // on the main thread does not block on disk access.
                     withContext(Dispatchers.IO) {
-                        ECStoreApplication.getDraftReviewDatabase().draftProductReviewDao().insertProductReview(this@apply)
+                        ECStoreApplication.draftReviewDatabase.draftProductReviewDao().insertProductReview(this@apply)
                     }
                 }
             }.getOrNull()

@@ -330,7 +330,7 @@ class MNCCategoryDialogFragment : DialogFragment() {
                 catTree,
                 data,
                 categories,
-                total
+                total.toLong()
             )
             // Called only for its effect on the category. The return value is unused.
             category?.buildCategoryPath(catTree)
@@ -367,12 +367,12 @@ class MNCCategoryDialogFragment : DialogFragment() {
             lifecycleScope.launchWhenStarted {
                 loadingView.visibility = View.GONE
                 with(binding.ymncEmptyView.ymncEmptyviewContainer) {
-                    setStatusCode(statusCode)
-                    presenter = MNCEmptyViewPresenters.WithAction(
+                    this.statusCode = statusCode
+                    setPresenter(MNCEmptyViewPresenters.WithAction(
                         string(R.string.ymnc_search_no_network),
                         string(R.string.ymnc_search_refresh),
                         onEmptyViewActionClicked,
-                    )
+                    ))
                     visibility = View.VISIBLE
                 }
             }
@@ -408,7 +408,7 @@ class MNCCategoryDialogFragment : DialogFragment() {
             if (!removeLevel) {
                 // The previously selected category is stored before it is replaced, then the
                 // clicked category appends itself to its own path.
-                cat.originalCategoryPath = conditionData.category
+                cat.setOriginalCategoryPath(conditionData.category)
                 cat.addCategoryPath(cat)
                 conditionData.category = cat
             } else {

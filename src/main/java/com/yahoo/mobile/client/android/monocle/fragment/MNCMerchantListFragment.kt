@@ -131,7 +131,7 @@ class MNCMerchantListFragment : Fragment() {
                     // The adapter change and the request are posted so they run after this scroll
                     // callback returns rather than inside it.
                     recyclerView.post {
-                        adapter.isLoadingMoreVisible = true
+                        adapter.setLoadingMoreVisible(true)
                         currentTaskId = MonocleApiClient.getMerchantListByKeyword(property, conditionData, onLoadMoreCompleted)
                     }
                     // isLoading is set before the posted request runs, so later scroll callbacks
@@ -183,13 +183,13 @@ class MNCMerchantListFragment : Fragment() {
         val conditionData = conditionData
         conditionData.setLimit(MNCMerchantListFragment.PAGE_SIZE)
         conditionData.setOffset(0)
-        conditionData.setSearchTarget(MNCSearchConditionData.SearchTarget.Merchant)
+        conditionData.searchTarget = MNCSearchConditionData.SearchTarget.Merchant
         conditionData.applyDefaultFilterSet()
 
         // Prepare Tracking Params
         trackingParams = createTrackingParams()
         // The tracking space id is copied into the search condition so later requests carry it.
-        conditionData.setSpaceId(trackingParams.spaceId.toString())
+        conditionData.spaceId = trackingParams.spaceId.toString()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -288,7 +288,7 @@ class MNCMerchantListFragment : Fragment() {
     }
 
     val title: String?
-        get() = searchCondition.getKeyword()
+        get() = searchCondition.keyword
 
     /**
      * Callers may read this before onCreate. In that case the value is read from the arguments,
@@ -320,7 +320,7 @@ class MNCMerchantListFragment : Fragment() {
         }
 
         conditionData.setOffset(0)
-        adapter.setTotalCount(0)
+        adapter.totalCount = 0
 
         // A swipe refresh already shows the swipe layout's own spinner, so the full loading view
         // appears only for refreshes started from code.
@@ -340,12 +340,12 @@ class MNCMerchantListFragment : Fragment() {
 
     private fun displayEmptyViewForNoContent() {
         binding.ymncEmptyView.ymncEmptyviewContainer.let { container ->
-            container.setStatusCode(-4)
-            container.presenter = MNCEmptyViewPresenters.WithAction(
+            container.statusCode = -4
+            container.setPresenter(MNCEmptyViewPresenters.WithAction(
                 string(R.string.ymnc_find_store_no_content),
                 string(R.string.ymnc_find_store_no_content_action),
                 onEmptyViewActionClicked
-            )
+            ))
             container.isVisible = true
             logEmptyView()
         }
@@ -353,12 +353,12 @@ class MNCMerchantListFragment : Fragment() {
 
     private fun displayEmptyViewForError(statusCode: Int) {
         binding.ymncEmptyView.ymncEmptyviewContainer.let { container ->
-            container.setStatusCode(statusCode)
-            container.presenter = MNCEmptyViewPresenters.WithAction(
+            container.statusCode = statusCode
+            container.setPresenter(MNCEmptyViewPresenters.WithAction(
                 string(R.string.ymnc_search_no_network),
                 string(R.string.ymnc_search_refresh),
                 onEmptyViewActionClicked
-            )
+            ))
             container.isVisible = true
             logErrorView()
         }
@@ -441,7 +441,7 @@ class MNCMerchantListFragment : Fragment() {
                 }
                 binding.ymncSwipeRefreshLayout.isRefreshing = false
                 isLoading.setValue(false)
-                adapter.setTotalCount(result.total)
+                adapter.totalCount = result.total
                 // The first page covered offsets 0 to PAGE_SIZE - 1, so the next load-more request
                 // starts at PAGE_SIZE.
                 conditionData.setOffset(PAGE_SIZE)
@@ -467,7 +467,7 @@ class MNCMerchantListFragment : Fragment() {
                 // empty-view action reads it to choose retry, and the load-more check reads it to
                 // stay off.
                 val totalCount: Int = -1
-                adapter.setTotalCount(totalCount)
+                adapter.totalCount = totalCount
                 loadingView.visibility = View.GONE
                 binding.ymncSwipeRefreshLayout.isRefreshing = false
                 isLoading.setValue(false)
@@ -480,11 +480,11 @@ class MNCMerchantListFragment : Fragment() {
     private val onLoadMoreCompleted: ResponseListener<MNCSearchResult> =
         object : ResponseListener<MNCSearchResult> {
             override fun onSuccess(result: MNCSearchResult) {
-                if (!isValid(this@MNCMerchantListFragment)) {
+                if (!this@MNCMerchantListFragment.isValid()) {
                     return
                 }
                 isLoading.value = false
-                adapter.isLoadingMoreVisible = false
+                adapter.setLoadingMoreVisible(false)
                 // The offset advances by a full PAGE_SIZE even when fewer sellers come back. An
                 // empty page therefore still moves the offset toward the total.
                 conditionData.setOffset(conditionData.offset + PAGE_SIZE)
@@ -497,11 +497,11 @@ class MNCMerchantListFragment : Fragment() {
             // On failure the offset stays where it is, so the next scroll past the trigger asks
             // for the same page again.
             override fun onFailure(statusCode: Int, response: String?) {
-                if (!isValid(this@MNCMerchantListFragment)) {
+                if (!this@MNCMerchantListFragment.isValid()) {
                     return
                 }
                 isLoading.value = false
-                adapter.isLoadingMoreVisible = false
+                adapter.setLoadingMoreVisible(false)
             }
         }
 
@@ -632,7 +632,7 @@ class MNCMerchantListFragment : Fragment() {
 
         val viewHolder = clickEvent.holder as MerchantCountViewHolder
         val merchantSelection = findMerchantSelection()
-        val sortButton = viewHolder.sortButton
+        val sortButton = viewHolder.getSortButton()
 
         // The arrow is placed under the button's horizontal centre on screen. A button at x 300
         // that is 120 wide puts the arrow at 360.

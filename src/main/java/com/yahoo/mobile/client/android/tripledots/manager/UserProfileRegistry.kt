@@ -61,11 +61,8 @@ object UserProfileRegistry {
     var currentCrumb: String? = null
         private set
 
-    var lastLoginUserEntityId: String
+    val lastLoginUserEntityId: String
         get() = PreferenceUtils.lastLoginUserEntityId
-        set(value) {
-            PreferenceUtils.lastLoginUserEntityId = value
-        }
 
     /**
      * OneIM is the chat of Yahoo users; a B2b user chats through the partner service.
@@ -161,7 +158,7 @@ object UserProfileRegistry {
     }
 
     fun setLastLoginUserEntityId(entityId: String) {
-        lastLoginUserEntityId = entityId
+        PreferenceUtils.lastLoginUserEntityId = entityId
     }
 
     /**

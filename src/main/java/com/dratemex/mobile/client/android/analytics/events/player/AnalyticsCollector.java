@@ -135,6 +135,12 @@ public interface AnalyticsCollector {
     default void processTelemetryEvent(VideoIncompleteEvent event) {
     }
 
+    default void processTelemetryEvent(VideoIncompleteWithBreakItemEvent event) {
+    }
+
+    default void processTelemetryEvent(OMAdTelemetryEvent event) {
+    }
+
     default void processTelemetryEvent(VideoOMErrorEvent event) {
     }
 

@@ -10,10 +10,8 @@ class VideoIncompleteWithBreakItemEvent(mediaItem: MediaItem<*, *, *, *, *, *>,
                                         breakItem: BreakItem,
                                         val playbackExitTimeMs: Long): TelemetryEventWithMediaItem(mediaItem, breakItem) {
 
-    /**
-     * Processing is a no-op; the exit time is only visible through toString.
-     */
     override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector) {
+        analyticsCollector.processTelemetryEvent(this)
     }
 
     override fun type() = TelemetryEventType.VIDEO_INCOMPLETE_WITH_BREAK_ITEM.toString()

@@ -75,16 +75,16 @@ class SoundWaveBarLayout @JvmOverloads constructor(
         // Each bar gets a different duration, 500 to 1250 ms in 250 ms steps, so the bars move out
         // of step with each other.
         soundWaveBar1.apply {
-            setAnimationDurationMs(500L)
+            animationDurationMs = 500L
         }
         soundWaveBar2.apply {
-            setAnimationDurationMs(750L)
+            animationDurationMs = 750L
         }
         soundWaveBar3.apply {
-            setAnimationDurationMs(1000L)
+            animationDurationMs = 1000L
         }
         soundWaveBar4.apply {
-            setAnimationDurationMs(1250L)
+            animationDurationMs = 1250L
         }
 
         barAnimatorSet = AnimatorSet()

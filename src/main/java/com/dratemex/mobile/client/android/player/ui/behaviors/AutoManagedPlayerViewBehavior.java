@@ -195,11 +195,14 @@ public class AutoManagedPlayerViewBehavior extends PlayerViewBehavior implements
          * Called when the hosting fragment is paused; {@link #fragmentResumed()} is called when
          * it is resumed again.
          */
-        void fragmentPaused();
+        default void fragmentPaused() {
+        }
 
-        void fragmentResumed();
+        default void fragmentResumed() {
+        }
 
-        void setFragmentRef(WeakReference<Fragment> currentFragmentRef);
+        default void setFragmentRef(WeakReference<Fragment> currentFragmentRef) {
+        }
 
         /**
          * Gatekeeper for whether a requested video can be played.

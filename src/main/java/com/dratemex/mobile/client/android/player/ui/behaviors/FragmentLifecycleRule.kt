@@ -42,7 +42,7 @@ class FragmentLifecycleRule(
         logMessage("fragmentPaused")
         // With background audio enabled, the pause is ignored and the state stays as it was, so
         // audio can keep playing.
-        if (!backgroundAudioPreferenceManager.isBackgroundAudioEnabled) {
+        if (!backgroundAudioPreferenceManager.isBackgroundAudioEnabled()) {
             state = FragmentState.PAUSED
             autoPlayControls.pause()
         }

@@ -133,8 +133,8 @@ internal class NetworkChangeRule(
         override fun onEvent(event: TelemetryEvent?) {
             super.onEvent(event)
             // Throws on a null event; only start, play and play/pause tap events re-run the check.
-            when (TelemetryEventType.fromString(event!!.type())) {
-                TelemetryEventType.VIDEO_STARTED, TelemetryEventType.PLAY_REQUESTED, TelemetryEventType.PLAYING, UiEventType.VIDEO_PLAY_PAUSE_TAP -> {
+            when (event!!.type()) {
+                TelemetryEventType.VIDEO_STARTED.toString(), TelemetryEventType.PLAY_REQUESTED.toString(), TelemetryEventType.PLAYING.toString(), UiEventType.VIDEO_PLAY_PAUSE_TAP.toString() -> {
                     handleConnectionOrContentChange()
                 }
             }

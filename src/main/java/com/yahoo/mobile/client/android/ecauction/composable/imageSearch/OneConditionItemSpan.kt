@@ -10,7 +10,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 internal class OneConditionItemSpan(
     private val span: LazyGridItemSpanScope.(Int, Any?) -> GridItemSpan,
     private val items: List<Any?>,
-) : LazyGridItemSpanScope.(Int) -> GridItemSpan {
+) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
     @Suppress("NOTHING_TO_INLINE")
     override fun invoke(
 

@@ -41,8 +41,8 @@ internal fun AucMyOrdersHeader(
         // Titles keep the order of options, so the selected index maps straight back into options.
         // indexOf gives -1 when selectedPeriod is not among them.
         AucDropDownMenu(
-            optionTitles = titles,
-            defaultSelected = options.indexOf(selectedPeriod),
+            options = titles,
+            initIndex = options.indexOf(selectedPeriod),
             onOptionSelected = { onPeriodChanged(options[it]) }
         )
 

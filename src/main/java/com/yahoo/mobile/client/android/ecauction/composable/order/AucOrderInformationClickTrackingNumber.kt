@@ -8,7 +8,7 @@ internal class AucOrderInformationClickTrackingNumber(
         // A null or empty URL makes the click a no-op; this check also smart-casts the URL to
         // String.
         if (!state.trackingUrl.isNullOrEmpty()) {
-            onClickTrackingNumber.invoke(state.trackingNumber, state.trackingUrl)
+            onClickTrackingNumber.invoke(state.trackingNumber.orEmpty(), state.trackingUrl)
         }
     }
 }

@@ -9,7 +9,7 @@ internal class AucOrderInformationLongClickTrackingNumber(
     override fun invoke() {
         // Suppressed when FastClickUtils reports a fast repeat click.
         if (!FastClickUtils.isFastClick()) {
-            onLongClickTrackingNumber.invoke(state.trackingNumber)
+            onLongClickTrackingNumber.invoke(state.trackingNumber.orEmpty())
         }
     }
 }

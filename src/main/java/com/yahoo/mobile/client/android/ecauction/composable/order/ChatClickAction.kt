@@ -8,6 +8,6 @@ internal class ChatClickAction(
     private val state: AucOrderInformationState
 ) : () -> Unit {
     override fun invoke() {
-        onClickChatButton(state.peerId, state.orderId)
+        onClickChatButton(state.peerId.orEmpty(), state.orderId)
     }
 }

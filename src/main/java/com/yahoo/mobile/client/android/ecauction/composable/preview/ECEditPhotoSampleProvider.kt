@@ -17,16 +17,16 @@ class ECEditPhotoSampleProvider : PreviewParameterProvider<Pair<String, ECEditPh
         get() = sequenceOf(
             "Just Added" to ECEditPhoto(),
             "Uploading" to ECEditPhoto(
-                s3Url = "https://cdn.midjourney.com/adad4334-acd9-4b25-bc0d-d86a9e27ce4d/0_2_640_N.webp",
-                state = 1
+                path = "https://cdn.midjourney.com/adad4334-acd9-4b25-bc0d-d86a9e27ce4d/0_2_640_N.webp",
+                uploadingState = 1
             ),
             "Uploaded" to ECEditPhoto(
-                s3Url = "https://cdn.midjourney.com/adad4334-acd9-4b25-bc0d-d86a9e27ce4d/0_2_640_N.webp",
-                state = 2
+                path = "https://cdn.midjourney.com/adad4334-acd9-4b25-bc0d-d86a9e27ce4d/0_2_640_N.webp",
+                uploadingState = 2
             ),
             "Upload Failed" to ECEditPhoto(
-                s3Url = "https://cdn.midjourney.com/adad4334-acd9-4b25-bc0d-d86a9e27ce4d/0_2_640_N.webp",
-                state = 3
+                path = "https://cdn.midjourney.com/adad4334-acd9-4b25-bc0d-d86a9e27ce4d/0_2_640_N.webp",
+                uploadingState = 3
             ),
         )
 }

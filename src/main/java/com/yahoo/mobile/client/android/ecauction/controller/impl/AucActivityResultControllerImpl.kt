@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.ecauction.controller.impl
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.DefaultLifecycleObserver
@@ -10,6 +11,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.yahoo.mobile.client.android.ecauction.activity.AucRegisterActivity
 import com.yahoo.mobile.client.android.ecauction.controller.AucActivityResultController
 import com.yahoo.mobile.client.android.ecauction.fragments.AucCheckOutFragment
+import com.yahoo.mobile.client.android.ecauction.fragments.AucPromotionWebPageFragment
 import com.yahoo.mobile.client.android.libs.ecmix.handler.findHandlerController
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
 import com.yahoo.mobile.client.android.libs.ecmix.tabbar.findTabBarController
@@ -53,6 +55,15 @@ class AucActivityResultControllerImpl(private val activity: FragmentActivity) :
             source
         )
         registerPageLauncher.launch(intent)
+    }
+
+    override fun launchWebPage(url: String) {
+        activity.findNavigationController()?.pushChildFragment(AucPromotionWebPageFragment.newInstance(url))
+    }
+
+    override fun launchWebPageByBrowser(url: String) {
+        // No browser to handle the URL leaves the user on the current page.
+        runCatching { activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
     }
 
     /**

@@ -8,7 +8,7 @@ import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.models.AucCategory
 import com.yahoo.mobile.client.android.ecauction.models.AucListingItem
 import com.yahoo.mobile.client.android.ecauction.tracking.ECY13NParams
-import com.yahoo.mobile.client.android.ecauction.util.AssetsUtils
+import com.yahoo.mobile.client.android.ecauction.util.loadAssetTextAsString
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 import kotlinx.parcelize.Parcelize
 
@@ -48,7 +48,7 @@ data class ItemDetailPageUiModel(
         } else {
             "productdetail.html"
         }
-        return AssetsUtils.loadAssetTextAsString(assetPath)
+        return loadAssetTextAsString(assetPath)
     }
 
     private val attributeBuilder: StringBuilder.() -> Unit = {

@@ -15,7 +15,7 @@ import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucListitemMyOrderDetailAdTraceInfoCardBinding
 import com.yahoo.mobile.client.android.ecauction.models.AucOrder
 import com.yahoo.mobile.client.android.ecauction.models.ECOrder
-import com.yahoo.mobile.client.android.ecauction.util.TagSpecUtils
+import com.yahoo.mobile.client.android.ecauction.util.getAdTraceTypeTagSpec
 import com.yahoo.mobile.client.android.libs.mango.Tag
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.pixelOffset
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
@@ -40,7 +40,7 @@ open class AdTraceInfoCard(
                 .filter { it != ECOrder.AdTraceType.UNKNOWN.value }
                 .map {
                     Tag(context).apply {
-                        spec = TagSpecUtils.getAdTraceTypeTagSpec(context, it)
+                        spec = context.getAdTraceTypeTagSpec(it)
                         layoutParams = ViewGroup.MarginLayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT

@@ -20,8 +20,8 @@ import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.models.AucOrder
 import com.yahoo.mobile.client.android.ecauction.models.AucOrderRatingInfo
 import com.yahoo.mobile.client.android.ecauction.util.ECOrderHelper
-import com.yahoo.mobile.client.android.ecauction.util.TagSpecUtils
-import com.yahoo.mobile.client.android.libs.ecmix.ui.span.ClickableString
+import com.yahoo.mobile.client.android.ecauction.util.getMetroExpressStateDeliveredTagSpec
+import com.yahoo.mobile.client.android.ecauction.ui.ClickableString
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperTimeUtils
 import com.yahoo.mobile.client.android.libs.mango.Tag
 import com.yahoo.mobile.client.android.libs.planeswalker.clickthrottle.throttle
@@ -130,7 +130,7 @@ class HighlightCardMetroExpressDelivered(
 
     override val tagSpec: Tag.Spec
         get() {
-            return TagSpecUtils.getMetroExpressStateDeliveredTagSpec(context)
+            return context.getMetroExpressStateDeliveredTagSpec()
         }
 
     override val processStateText: CharSequence

@@ -21,9 +21,9 @@ import com.yahoo.mobile.client.android.ecauction.ECConstants
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.models.AucOrder
 import com.yahoo.mobile.client.android.ecauction.util.ECOrderHelper
-import com.yahoo.mobile.client.android.ecauction.util.TagSpecUtils
+import com.yahoo.mobile.client.android.ecauction.util.getMetroExpressStateETATagSpec
 import com.yahoo.mobile.client.android.ecauction.util.extension.loadAvatar
-import com.yahoo.mobile.client.android.libs.ecmix.ui.span.ClickableString
+import com.yahoo.mobile.client.android.ecauction.ui.ClickableString
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperTimeUtils
 import com.yahoo.mobile.client.android.libs.mango.Tag
 import com.yahoo.mobile.client.android.libs.planeswalker.clickthrottle.throttle
@@ -263,7 +263,7 @@ class HighlightCardMetroExpressInTransit(
     }
 
     override val tagSpec: Tag.Spec
-        get() = TagSpecUtils.getMetroExpressStateETATagSpec(context)
+        get() = context.getMetroExpressStateETATagSpec()
 
     /**
      * Every read inflates a new root view and launches a new avatar-loading coroutine, so callers

@@ -14,7 +14,7 @@ import com.yahoo.mobile.client.android.ecauction.ECConstants
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.models.AucOrder
 import com.yahoo.mobile.client.android.ecauction.util.ECOrderHelper
-import com.yahoo.mobile.client.android.ecauction.util.TagSpecUtils
+import com.yahoo.mobile.client.android.ecauction.util.getMetroExpressStateTicketCreatedTagSpec
 import com.yahoo.mobile.client.android.ecauction.util.extension.loadAvatar
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperTimeUtils
 import com.yahoo.mobile.client.android.libs.mango.Tag
@@ -31,7 +31,7 @@ class HighlightCardMetroExpressPickuped(
 ) : MetroExpressHighlightCard(order, parent, viewType, scope), MetroExpressInfoProvider {
 
     override val tagSpec: Tag.Spec
-        get() = TagSpecUtils.getMetroExpressStateTicketCreatedTagSpec(context)
+        get() = context.getMetroExpressStateTicketCreatedTagSpec()
 
     /**
      * Empty when there is no expected ship time or the time cannot be formatted. The same source

@@ -17,8 +17,8 @@ import androidx.lifecycle.withStarted
 import com.yahoo.mobile.client.android.ecauction.ECConstants
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.models.AucOrder
-import com.yahoo.mobile.client.android.ecauction.util.TagSpecUtils
-import com.yahoo.mobile.client.android.libs.ecmix.ui.span.ClickableString
+import com.yahoo.mobile.client.android.ecauction.util.getMetroExpressStateWaitToRegisterTagSpec
+import com.yahoo.mobile.client.android.ecauction.ui.ClickableString
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperTimeUtils
 import com.yahoo.mobile.client.android.libs.mango.Tag
 import com.yahoo.mobile.client.android.libs.planeswalker.clickthrottle.getThrottle
@@ -161,7 +161,7 @@ internal class HighlightCardMetroExpressPreProcess(
         }
     ).filterNotNull()
 
-    override fun getTagSpec(): Tag.Spec = TagSpecUtils.getMetroExpressStateWaitToRegisterTagSpec(context)
+    override fun getTagSpec(): Tag.Spec = context.getMetroExpressStateWaitToRegisterTagSpec()
 
     override fun getActionView(): View? {
         return layoutInflater.inflate(

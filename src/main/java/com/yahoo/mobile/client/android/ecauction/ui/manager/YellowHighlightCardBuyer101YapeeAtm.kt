@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.util.Pair
 import com.yahoo.mobile.client.android.ecauction.ECConstants
-import com.yahoo.mobile.client.android.ecauction.base.extension.StringUtils
+import com.yahoo.mobile.client.android.ecauction.base.extension.getPrice
 import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils
 import com.yahoo.mobile.client.android.ecauction.base.utils.TimesUtils
 import com.yahoo.mobile.client.android.ecauction.core.R
@@ -77,7 +77,7 @@ class YellowHighlightCardBuyer101YapeeAtm(
                                     labelTv.text = getString(R.string.auc_my_order_detail_atm_price)
                                     with(fieldTv)
                                     {
-                                        text = StringUtils.getPrice(order.payableAmount)
+                                        text = order.payableAmount.getPrice()
                                         setTextColor(colorTextPrice)
                                         // The amount is enlarged to 20dp so it stands out from the
                                         // other rows.

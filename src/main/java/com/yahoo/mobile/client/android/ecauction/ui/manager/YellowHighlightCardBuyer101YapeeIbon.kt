@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.util.Pair
 import com.yahoo.mobile.client.android.ecauction.ECConstants
-import com.yahoo.mobile.client.android.ecauction.base.extension.StringUtils
+import com.yahoo.mobile.client.android.ecauction.base.extension.getPrice
 import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils
 import com.yahoo.mobile.client.android.ecauction.base.utils.TimesUtils
 import com.yahoo.mobile.client.android.ecauction.core.R
@@ -74,7 +74,7 @@ class YellowHighlightCardBuyer101YapeeIbon(
                                     labelTv.text = getString(R.string.auc_my_order_detail_famiport_price)
                                     with(fieldTv)
                                     {
-                                        text = StringUtils.getPrice(order.payableAmount)
+                                        text = order.payableAmount.getPrice()
                                         setTextColor(colorTextPrice)
                                         setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20f)
                                     }
@@ -85,7 +85,7 @@ class YellowHighlightCardBuyer101YapeeIbon(
                                 with(RecordRowTransactionFeeViewHolder(this)) {
                                     // The fee comes from the payment detail, while the amount
                                     // above comes from the order's payableAmount.
-                                    fieldTv.text = StringUtils.getPrice(detail.feePrice)
+                                    fieldTv.text = detail.feePrice.getPrice()
                                     noticeTv.text = getString(R.string.auc_my_order_detail_yapee_ibon_fee_notice)
                                 }
                             },

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.util.extension
 
-import com.yahoo.mobile.client.android.ecauction.base.extension.StringUtils
+import com.yahoo.mobile.client.android.ecauction.base.extension.fromJson
 import com.yahoo.mobile.client.android.ecauction.factory.RestApiRequestFactory
 import com.yahoo.mobile.client.android.ecauction.models.ECDataModel
 import com.yahoo.mobile.client.android.ecauction.util.CacheUtils
@@ -22,8 +22,8 @@ private fun <T : ECDataModel> convertToModel(
     // The model is read at nodePath first, then from the whole body; if both are null, the stream
     // completes without emitting.
     return Observable.create<T> { emitter ->
-        val model = StringUtils.fromJson(bodyString, nodePath, tClass)
-            ?: StringUtils.fromJson(bodyString, tClass)
+        val model = bodyString.fromJson(nodePath, tClass)
+            ?: bodyString.fromJson(tClass)
 
         model?.also {
             emitter.onNext(it)

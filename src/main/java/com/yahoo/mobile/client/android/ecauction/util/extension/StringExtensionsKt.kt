@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.util.extension
 
 import com.yahoo.mobile.client.android.ecauction.account.CookieWssidErrorInterceptor
-import com.yahoo.mobile.client.android.ecauction.base.extension.StringUtils
+import com.yahoo.mobile.client.android.ecauction.base.extension.fromJson
 import com.yahoo.mobile.client.android.ecauction.models.ECErrors
 import com.yahoo.mobile.client.android.ecauction.tracking.SplunkTracker
 
@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.ecauction.tracking.SplunkTracker
 internal fun String.isCookiesOrWssidError(): Boolean {
     // Only the first error in the parsed list is checked; unparsable JSON or an empty list gives
     // false.
-    val errors = StringUtils.fromJson(this, ECErrors::class.java)
+    val errors = this.fromJson(ECErrors::class.java)
     val error = errors?.errors?.firstOrNull()
     // Each matching code is logged with its message before returning true; other codes return
     // false without logging.

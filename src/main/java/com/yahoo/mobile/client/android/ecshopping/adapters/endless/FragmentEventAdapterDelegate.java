@@ -11,19 +11,24 @@ import androidx.recyclerview.widget.RecyclerView;
 public interface FragmentEventAdapterDelegate {
 
 
-    void onFragmentLogScreen();
+    default void onFragmentLogScreen() {
+    }
 
     /**
      * Both bundles are nullable, so implementations must cope with no saved state.
      */
-    void onSaveInstanceState(@Nullable Bundle outState);
+    default void onSaveInstanceState(@Nullable Bundle outState) {
+    }
 
-    void onRestoreInstanceState(@Nullable Bundle savedInstanceState);
+    default void onRestoreInstanceState(@Nullable Bundle savedInstanceState) {
+    }
 
-    void onFragmentHiddenChange(boolean hidden);
+    default void onFragmentHiddenChange(boolean hidden) {
+    }
 
     /**
      * recyclerView and newState carry no nullability annotation.
      */
-    void onFragmentScrollChanged(RecyclerView recyclerView, int newState);
+    default void onFragmentScrollChanged(RecyclerView recyclerView, int newState) {
+    }
 }

@@ -2,24 +2,23 @@ package com.yahoo.mobile.client.android.ecshopping.adapters.endless
 
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.recyclerview.widget.RecyclerView
-import defaults.ShpFragmentEventAdapterDelegateDefaults
 
 /**
- * Every callback forwards to the shared defaults object, so subclasses inherit common behaviour
+ * Every callback forwards to the interface defaults, so subclasses inherit common behaviour
  * and override only the events they handle differently.
  */
 @StabilityInferred(parameters = 1)
 abstract class ShpFragmentEventAdapter() : ShpFragmentEventAdapterDelegate {
 
     override fun onFragmentHiddenChange(hidden: Boolean) {
-        ShpFragmentEventAdapterDelegateDefaults.onFragmentHiddenChange(this, hidden)
+        super.onFragmentHiddenChange(hidden)
     }
 
     override fun onFragmentLogScreen() {
-        ShpFragmentEventAdapterDelegateDefaults.onFragmentLogScreen(this)
+        super.onFragmentLogScreen()
     }
 
     override fun onFragmentScrollChanged(recyclerView: RecyclerView, newState: Int) {
-        ShpFragmentEventAdapterDelegateDefaults.onFragmentScrollChanged(this, recyclerView, newState)
+        super.onFragmentScrollChanged(recyclerView, newState)
     }
 }

@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
  */
 interface ShpFragmentEventAdapterDelegate {
     //mark: 當前 adapter 綁定的 fragment 是否顯示狀態改變
-    fun onFragmentHiddenChange(hidden: Boolean)
+    fun onFragmentHiddenChange(hidden: Boolean) {}
 
-    fun onFragmentLogScreen()
+    fun onFragmentLogScreen() {}
 
-    fun onFragmentScrollChanged(recyclerView: RecyclerView, newState: Int)
+    fun onFragmentScrollChanged(recyclerView: RecyclerView, newState: Int) {}
 }

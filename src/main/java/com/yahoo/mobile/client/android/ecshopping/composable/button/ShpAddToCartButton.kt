@@ -40,7 +40,7 @@ fun ShpAddToCartButton(
     }
     // activated only changes the colors; clickability comes from enabled alone.
     val buttonColors =
-        ShpConfirmButtonDefaults.buttonColors(activated = activated, isPressed = isPress)
+        ShpConfirmButtonDefaults.buttonColors(activated = activated, pressed = isPress)
     // The minimum height applies only where the caller's constraints leave the height unset.
     Button(
         onClick = onClick,

@@ -37,14 +37,14 @@ fun ShpBottomBarButtons(
             // Buy Now and Add To Cart each receive whether the other is shown.
             ShpBuyNowButton(
                 modifier = Modifier.weight(1f),
-                showAddToCartButton = showAddToCartButton,
+                disableRightRoundedCorner = showAddToCartButton,
                 onClick = onClickBuyNowButton,
             )
         }
         if (showAddToCartButton) {
             ShpAddToCartButton(
                 modifier = Modifier.weight(1f),
-                showBuyNowButton = showBuyNowButton,
+                disableLeftRoundedCorner = showBuyNowButton,
                 onClick = onClickAddToCartButton,
             )
         }

@@ -13,7 +13,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.material3.Divider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
@@ -93,7 +93,7 @@ private fun PromotionCodeRow(
         modifier = Modifier
             .clickable(
                 interactionSource = interactionSource,
-                indication = rememberRipple(),
+                indication = ripple(),
                 onClick = { onClickOffer(offer) }
             )
             .defaultMinSize(minHeight = 36.dp)
@@ -107,7 +107,7 @@ private fun PromotionCodeRow(
             text = offer.tagHead.orEmpty(),
             fontSize = 14.sp,
             modifier = Modifier.padding(horizontal = 16.dp),
-            shpTagStyle = ShpTagStyle.filledSecondary()
+            style = ShpTagStyle.filledSecondary()
         )
 
         Column(

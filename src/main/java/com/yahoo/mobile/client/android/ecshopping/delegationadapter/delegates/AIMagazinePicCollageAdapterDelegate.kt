@@ -14,7 +14,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
  * horizontal collage list.
  */
 class AIMagazinePicCollageAdapterDelegate :
-    AdapterDelegate<AIMagazinePicCollageAdapterDelegate.AIMagazinePicCollageViewHolder, AIMagazinePicCollageUIModel> {
+    AdapterDelegate<AIMagazinePicCollageUIModel, AIMagazinePicCollageAdapterDelegate.AIMagazinePicCollageViewHolder> {
 
     /**
      * Inflated with attachToRoot false so RecyclerView, not the parent, attaches the row and its

@@ -19,7 +19,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.pixelO
  * Row holding a horizontally scrolling list of collage tiles plus a watch-all control.
  */
 class AIMagazinePicCollagesAdapterDelegate :
-    AdapterDelegate<AIMagazinePicCollagesAdapterDelegate.AIMagazinePicCollagesViewHolder, AIMagazinePicCollagesUIModel> {
+    AdapterDelegate<AIMagazinePicCollagesUIModel, AIMagazinePicCollagesAdapterDelegate.AIMagazinePicCollagesViewHolder> {
 
     inner class AIMagazinePicCollagesViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
         LayoutInflater.from(parent.context).inflate(R.layout.shp_listitem_deals_ai_magazine_pic_collages, parent, false)

@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.ecshopping.delegationadapter.AdapterDeleg
 import com.yahoo.mobile.client.android.ecshopping.uimodels.AddOnHeaderUiModel
 
 class AddOnHeaderAdapterDelegate :
-    AdapterDelegate<AddOnHeaderAdapterDelegate.AddOnHeaderViewHolder, AddOnHeaderUiModel> {
+    AdapterDelegate<AddOnHeaderUiModel, AddOnHeaderAdapterDelegate.AddOnHeaderViewHolder> {
 
     /**
      * Not inner: this holder needs nothing from the delegate instance.

@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.AddOnPCDIYUiModel
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 
 class AddOnPCDIYAdapterDelegate :
-    AdapterDelegate<AddOnPCDIYAdapterDelegate.AddOnPCDIYViewHolder, AddOnPCDIYUiModel> {
+    AdapterDelegate<AddOnPCDIYUiModel, AddOnPCDIYAdapterDelegate.AddOnPCDIYViewHolder> {
 
     /**
      * Product row with a selection indicator; both the row and its image report clicks.

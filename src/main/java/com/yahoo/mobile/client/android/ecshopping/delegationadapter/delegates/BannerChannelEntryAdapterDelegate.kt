@@ -31,7 +31,7 @@ class BannerChannelEntryAdapterDelegate(
     private val onBannerClickListener: BannerPromotionPagerAdapter.OnBannerClickListener,
     private val onActionListener: OnActionListener,
     private val onBigPromotionActionListener: BigPromotionsPagerAdapter.OnBigPromotionActionListener
-) : AdapterDelegate<BannerChannelEntryAdapterDelegate.BannerChannelEntryViewHolder, BannerChannelEntryUiModel>,
+) : AdapterDelegate<BannerChannelEntryUiModel, BannerChannelEntryAdapterDelegate.BannerChannelEntryViewHolder>,
     FragmentEventAdapterDelegate {
 
     /**

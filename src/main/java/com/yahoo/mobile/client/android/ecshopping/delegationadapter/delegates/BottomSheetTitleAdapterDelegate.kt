@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.BottomSheetTitleUiMod
  * Shows one title row, used as the heading of a bottom sheet list.
  */
 class BottomSheetTitleAdapterDelegate :
-    AdapterDelegate<BottomSheetTitleAdapterDelegate.ViewHolder, BottomSheetTitleUiModel> {
+    AdapterDelegate<BottomSheetTitleUiModel, BottomSheetTitleAdapterDelegate.ViewHolder> {
 
     /**
      * Each call inflates a new row; RecyclerView reuses holders when rows are recycled.

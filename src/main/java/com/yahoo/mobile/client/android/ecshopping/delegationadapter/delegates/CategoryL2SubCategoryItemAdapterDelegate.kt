@@ -15,7 +15,7 @@ class CategoryL2SubCategoryItemAdapterDelegate(
         private val gridItemWidth: Int
 ) : AdapterDelegate {
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>) {
         onBindViewHolder(holder as L2SubCategoryItemViewHolder, model as CategoryL2SubCategoryItemUiModel)
     }
 
@@ -28,7 +28,7 @@ class CategoryL2SubCategoryItemAdapterDelegate(
         return L2SubCategoryItemViewHolder(parent)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>, payloads: MutableList<Any>) {
         AdapterDelegateDefaults.onBindViewHolderWithPayloads(this, holder, model, payloads)
     }
 
@@ -53,7 +53,7 @@ class CategoryL2SubCategoryItemAdapterDelegate(
         fun bind(model: CategoryL2SubCategoryItemUiModel?) {
             // A null or invalid model changes nothing, so a recycled holder keeps the previous
             // image and title.
-            if (model != null && model.isValid) {
+            if (model != null && model.isValid()) {
                 binding.image.run {
                     loadURL(model.image)
                     // The title doubles as the image's accessibility description, so both always

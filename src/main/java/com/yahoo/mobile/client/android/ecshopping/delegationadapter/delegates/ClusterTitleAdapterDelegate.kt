@@ -15,7 +15,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getSty
  * row must be rebound to pick up the right look.
  */
 internal class ClusterTitleAdapterDelegate :
-    AdapterDelegate<ClusterTitleAdapterDelegate.ClusterTitleViewHolder, ClusterTitleUiModel> {
+    AdapterDelegate<ClusterTitleUiModel, ClusterTitleAdapterDelegate.ClusterTitleViewHolder> {
     override fun onBindViewHolder(holder: ClusterTitleAdapterDelegate.ClusterTitleViewHolder, item: ClusterTitleUiModel) {
         holder.bind(item)
     }

@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
  * Delegate for one brand tile inside the horizontal co-branded card brand list.
  */
 internal class CoBrandedCardBrandItemAdapterDelegate :
-    AdapterDelegate<CoBrandedCardBrandItemAdapterDelegate.CoBrandedCardBrandItemViewHolder, CoBrandedCardBrandUiModel> {
+    AdapterDelegate<CoBrandedCardBrandUiModel, CoBrandedCardBrandItemAdapterDelegate.CoBrandedCardBrandItemViewHolder> {
     override fun onBindViewHolder(holder: CoBrandedCardBrandItemViewHolder, item: CoBrandedCardBrandUiModel) {
         holder.bind(item)
     }

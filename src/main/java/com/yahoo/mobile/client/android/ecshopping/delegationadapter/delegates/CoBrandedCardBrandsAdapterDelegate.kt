@@ -16,7 +16,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.config
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 
 internal class CoBrandedCardBrandsAdapterDelegate :
-    AdapterDelegate<CoBrandedCardBrandsAdapterDelegate.CoBrandedCardBrandsViewHolder, CoBrandedCardBrandsUiModel> {
+    AdapterDelegate<CoBrandedCardBrandsUiModel, CoBrandedCardBrandsAdapterDelegate.CoBrandedCardBrandsViewHolder> {
     override fun onBindViewHolder(holder: CoBrandedCardBrandsViewHolder, item: CoBrandedCardBrandsUiModel) {
         holder.bind(item)
     }

@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
  * Delegate for the co-branded card promotion row in the bottom sheet list.
  */
 internal class CoBrandedCardPromotionAdapterDelegate :
-    AdapterDelegate<CoBrandedCardPromotionAdapterDelegate.CoBrandedCardPromotionViewHolder, CoBrandedCardPromotionUiModel> {
+    AdapterDelegate<CoBrandedCardPromotionUiModel, CoBrandedCardPromotionAdapterDelegate.CoBrandedCardPromotionViewHolder> {
     override fun onBindViewHolder(holder: CoBrandedCardPromotionViewHolder, item: CoBrandedCardPromotionUiModel) {
         holder.bind(item)
     }

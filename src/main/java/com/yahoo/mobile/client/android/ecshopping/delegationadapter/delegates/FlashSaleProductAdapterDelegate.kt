@@ -29,7 +29,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.styled
  */
 class FlashSaleProductAdapterDelegate(
     private val listener: OnFlashSaleItemClickListener,
-) : AdapterDelegate<FlashSaleProductAdapterDelegate.FlashSaleProductViewHolder, FlashSaleProduct> {
+) : AdapterDelegate<FlashSaleProduct, FlashSaleProductAdapterDelegate.FlashSaleProductViewHolder> {
 
     class FlashSaleProductViewHolder private constructor(
         private val binding: ShpListitemFlashSaleProductBinding,

@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.ecshopping.delegationadapter.AdapterDeleg
 import com.yahoo.mobile.client.android.ecshopping.uimodels.FollowBrandUiModel
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 
-class FollowBrandAdapterDelegate : AdapterDelegate<FollowBrandAdapterDelegate.FollowBrandViewHolder, FollowBrandUiModel> {
+class FollowBrandAdapterDelegate : AdapterDelegate<FollowBrandUiModel, FollowBrandAdapterDelegate.FollowBrandViewHolder> {
 
     /**
      * Inflates the row itself and binds views afterwards, so the holder needs only the parent.

@@ -16,7 +16,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
  * membership buttons, never both.
  */
 class MyAccountMembershipPanelAdapterDelegate :
-    AdapterDelegate<MyAccountMembershipPanelAdapterDelegate.MembershipPanelViewHolder, MyAccountMembershipPanelUiModel> {
+    AdapterDelegate<MyAccountMembershipPanelUiModel, MyAccountMembershipPanelAdapterDelegate.MembershipPanelViewHolder> {
 
     override fun onBindViewHolder(holder: MembershipPanelViewHolder, item: MyAccountMembershipPanelUiModel) {
         holder.bind(item)
@@ -63,7 +63,7 @@ class MyAccountMembershipPanelAdapterDelegate :
         fun bind(uiModel: MyAccountMembershipPanelUiModel) {
             val loyaltyBanner = uiModel.loyaltyBanner
             // An available banner replaces the buttons
-            if (loyaltyBanner?.isAvailable == true) {
+            if (loyaltyBanner?.isAvailable() == true) {
                 binding.membershipBanner.isVisible = true
                 // Only reached when the banner is available, so a null banner never gets here.
                 binding.membershipBanner.loadURL(loyaltyBanner.imgUrl)

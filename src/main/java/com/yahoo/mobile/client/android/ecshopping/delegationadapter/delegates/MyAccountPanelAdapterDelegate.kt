@@ -17,7 +17,7 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.ServicesItemUiModel
  */
 class MyAccountPanelAdapterDelegate(
     private val listener: OnBoxOptionClickListener
-) : AdapterDelegate<MyAccountPanelAdapterDelegate.MyAccountPanelViewHolder, MyAccountMemberPanelUiModel> {
+) : AdapterDelegate<MyAccountMemberPanelUiModel, MyAccountPanelAdapterDelegate.MyAccountPanelViewHolder> {
 
     override fun onBindViewHolder(holder: MyAccountPanelViewHolder, item: MyAccountMemberPanelUiModel) {
         holder.bind(item)

@@ -21,7 +21,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.pixelO
  * Delegate for the service list panel, which hosts its own nested vertical list of service items.
  */
 class MyAccountServiceListPanelAdapterDelegate :
-    AdapterDelegate<MyAccountServiceListPanelAdapterDelegate.ServiceListPanelViewHolder, MyAccountServiceListPanelUiModel> {
+    AdapterDelegate<MyAccountServiceListPanelUiModel, MyAccountServiceListPanelAdapterDelegate.ServiceListPanelViewHolder> {
 
     override fun onBindViewHolder(holder: ServiceListPanelViewHolder, item: MyAccountServiceListPanelUiModel) {
         holder.bind(item)

@@ -8,7 +8,7 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.ShopDailyItemUiModel
  * Stateless delegate that creates and binds one daily-item button cell; the nested adapter in
  * ShopDailyViewHolder registers it under the daily-item layout.
  */
-class ShopDailyItemAdapterDelegate : AdapterDelegate<ShopDailyItemViewHolder, ShopDailyItemUiModel> {
+class ShopDailyItemAdapterDelegate : AdapterDelegate<ShopDailyItemUiModel, ShopDailyItemViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): ShopDailyItemViewHolder {
         return ShopDailyItemViewHolder(parent)

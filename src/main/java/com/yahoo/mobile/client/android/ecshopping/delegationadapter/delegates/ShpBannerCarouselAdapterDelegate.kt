@@ -81,7 +81,7 @@ class ShpBannerCarouselAdapterDelegate(private val onBannerClickListener: ShpBan
             binding.bannerViewPager.apply {
                 // An unready carousel or a missing adapter returns early, before stopCarousel
                 // below is reached.
-                if (!isCarouselReady || adapter == null) {
+                if (!isCarouselReady() || adapter == null) {
                     return
                 }
                 if (animated) {

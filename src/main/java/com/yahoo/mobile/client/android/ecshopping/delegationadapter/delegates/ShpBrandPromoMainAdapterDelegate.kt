@@ -45,7 +45,7 @@ class ShpBrandPromoMainAdapterDelegate :
         fun bind(uiModel: ShpBrandPromoMainUiModel) {
             // An unavailable item returns before any view is touched, so a recycled holder keeps
             // the images, text and colors from the item it last showed.
-            if (!uiModel.isAvailable) {
+            if (!uiModel.isAvailable()) {
                 return
             }
 

@@ -16,7 +16,6 @@ class ShpCategoryL2BrandItemAdapterDelegate(private val gridItemWidth: Int) :
     ShpAdapterDelegate<ShpCategoryL2BrandItemUiModel, ShpCategoryL2BrandItemAdapterDelegate.L2BrandItemViewHolder> {
 
     override fun onBindViewHolder(holder: L2BrandItemViewHolder, item: ShpCategoryL2BrandItemUiModel) {
-        super.onBindViewHolder(holder, item)
         holder.bind(item)
     }
 
@@ -46,7 +45,7 @@ class ShpCategoryL2BrandItemAdapterDelegate(private val gridItemWidth: Int) :
         fun bind(brandItemUiModel: ShpCategoryL2BrandItemUiModel?) {
             // A null or invalid model returns early, and the image from the previous item stays on
             // screen.
-            if (brandItemUiModel?.isValid != true) {
+            if (brandItemUiModel?.isValid() != true) {
                 return
             }
             val image: ECSuperImageView = binding.image

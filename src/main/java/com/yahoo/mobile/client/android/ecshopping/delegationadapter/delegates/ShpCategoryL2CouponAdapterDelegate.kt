@@ -17,7 +17,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.pixelO
 
 class ShpCategoryL2CouponAdapterDelegate(
     private val onL2CouponItemClickListener: OnL2CouponItemClickListener? = null
-) : ShpAdapterDelegate<ShpCategoryL2CouponAdapterDelegate.L2CouponViewHolder, ShpCategoryL2CouponsUiModel> {
+) : ShpAdapterDelegate<ShpCategoryL2CouponsUiModel, ShpCategoryL2CouponAdapterDelegate.L2CouponViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): L2CouponViewHolder {
         return L2CouponViewHolder(parent, onL2CouponItemClickListener)

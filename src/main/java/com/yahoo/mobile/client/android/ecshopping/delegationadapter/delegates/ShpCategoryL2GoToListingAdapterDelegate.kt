@@ -12,7 +12,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
  * There is no onBindViewHolder because this row binds no data from its ShpUiModel.
  */
 class ShpCategoryL2GoToListingAdapterDelegate :
-    ShpAdapterDelegate<ShpCategoryL2GoToListingAdapterDelegate.L2GoToListingViewHolder, ShpUiModel> {
+    ShpAdapterDelegate<ShpUiModel<*>, ShpCategoryL2GoToListingAdapterDelegate.L2GoToListingViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): L2GoToListingViewHolder {
         return L2GoToListingViewHolder(parent)
@@ -34,4 +34,7 @@ class ShpCategoryL2GoToListingAdapterDelegate :
             }
         }
     }
+
+    // The row shows no model data, so there is nothing to bind.
+    override fun onBindViewHolder(holder: L2GoToListingViewHolder, item: ShpUiModel<*>) = Unit
 }

@@ -16,7 +16,7 @@ import kotlin.math.roundToInt
 
 class ShpCategoryL2PromotionAdapterDelegate(
     private val promotionClickListener: ShpCategoryL2PromotionPagerAdapter.OnPromotionClickListener
-) : ShpAdapterDelegate<ShpCategoryL2PromotionAdapterDelegate.L2PromotionViewHolder, ShpCategoryL2PromotionsUiModel>,
+) : ShpAdapterDelegate<ShpCategoryL2PromotionsUiModel, ShpCategoryL2PromotionAdapterDelegate.L2PromotionViewHolder>,
     ShpFragmentEventAdapterDelegate {
 
     override fun onCreateViewHolder(parent: ViewGroup): L2PromotionViewHolder {

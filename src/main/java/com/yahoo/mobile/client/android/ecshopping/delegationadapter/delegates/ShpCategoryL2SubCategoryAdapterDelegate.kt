@@ -18,7 +18,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.config
  * wide.
  */
 internal class ShpCategoryL2SubCategoryAdapterDelegate(private val gridItemWidth: Int) :
-    ShpAdapterDelegate<ShpCategoryL2SubCategoryAdapterDelegate.L2SubCategoryViewHolder, ShpCategoryL2SubCategoryUiModel> {
+    ShpAdapterDelegate<ShpCategoryL2SubCategoryUiModel, ShpCategoryL2SubCategoryAdapterDelegate.L2SubCategoryViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup) =
         L2SubCategoryViewHolder(parent)

@@ -14,7 +14,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
  * across rows.
  */
 internal class ShpCategoryL2SubCategoryItemAdapterDelegate(private val gridItemWidth: Int) :
-    ShpAdapterDelegate<ShpCategoryL2SubCategoryItemAdapterDelegate.L2SubCategoryItemViewHolder, ShpCategoryL2SubCategoryItemUiModel> {
+    ShpAdapterDelegate<ShpCategoryL2SubCategoryItemUiModel, ShpCategoryL2SubCategoryItemAdapterDelegate.L2SubCategoryItemViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup) =
         L2SubCategoryItemViewHolder(parent)
@@ -23,7 +23,6 @@ internal class ShpCategoryL2SubCategoryItemAdapterDelegate(private val gridItemW
         holder: L2SubCategoryItemViewHolder,
         item: ShpCategoryL2SubCategoryItemUiModel
     ) = run {
-        super.onBindViewHolder(holder, item)
         holder.bind(item)
     }
 
@@ -46,7 +45,7 @@ internal class ShpCategoryL2SubCategoryItemAdapterDelegate(private val gridItemW
 
         fun bind(subCategoryItemUiModel: ShpCategoryL2SubCategoryItemUiModel?) {
             // A null or invalid model leaves the image and title from the previous item.
-            if (subCategoryItemUiModel != null && subCategoryItemUiModel.isValid) {
+            if (subCategoryItemUiModel != null && subCategoryItemUiModel.isValid()) {
                 binding.image.load(subCategoryItemUiModel.image)
                 binding.image.contentDescription = subCategoryItemUiModel.title
                 binding.text.text = subCategoryItemUiModel.title

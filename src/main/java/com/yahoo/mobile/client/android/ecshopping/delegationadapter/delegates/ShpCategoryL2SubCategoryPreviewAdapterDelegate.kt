@@ -21,7 +21,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
  * Renders a preview card: a header image over a tinted background, plus up to three product slots.
  */
 internal class ShpCategoryL2SubCategoryPreviewAdapterDelegate :
-    ShpAdapterDelegate<ShpCategoryL2SubCategoryPreviewAdapterDelegate.L2SubCategoryPreviewViewHolder, ShpCategoryL2SubCategoryPreviewUiModel> {
+    ShpAdapterDelegate<ShpCategoryL2SubCategoryPreviewUiModel, ShpCategoryL2SubCategoryPreviewAdapterDelegate.L2SubCategoryPreviewViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup) =
         L2SubCategoryPreviewViewHolder(parent)

@@ -20,7 +20,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getSty
  */
 class ShpChannelEntryItemAdapterDelegate(
     private val onActionListener: ShpBannerChannelEntryAdapterDelegate.OnActionListener
-) : ShpAdapterDelegate<ShpChannelEntryItemAdapterDelegate.ChannelEntryItemViewHolder, ShpChannelEntryItemUiModel> {
+) : ShpAdapterDelegate<ShpChannelEntryItemUiModel, ShpChannelEntryItemAdapterDelegate.ChannelEntryItemViewHolder> {
 
     /**
      * onCreateViewHolder is from RecyclerView.Adapter ShpAdapterDelegate, and supports inflating

@@ -16,7 +16,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
  */
 class ShpClusterBrandAdapterDelegate(
     private val shouldDisplayMoreCardsPerRow: Boolean
-) : ShpDynamicSpanAdapterDelegate<ShpClusterBrandAdapterDelegate.ClusterBrandViewHolder, ShpClusterBrandUiModel> {
+) : ShpDynamicSpanAdapterDelegate<ShpClusterBrandUiModel, ShpClusterBrandAdapterDelegate.ClusterBrandViewHolder> {
 
     /**
      * onCreateViewHolder is from RecyclerView.Adapter ShpAdapterDelegate, and supports inflating

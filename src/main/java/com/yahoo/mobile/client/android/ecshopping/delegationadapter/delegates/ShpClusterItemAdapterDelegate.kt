@@ -15,7 +15,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
  * @property shouldDisplayMoreCardsPerRow Indicate whether 3 or 4 items will be rendered per row
  */
 class ShpClusterItemAdapterDelegate(private val shouldDisplayMoreCardsPerRow: Boolean) :
-    ShpDynamicSpanAdapterDelegate<ShpClusterItemAdapterDelegate.ClusterItemViewHolder, ShpClusterItemUiModel> {
+    ShpDynamicSpanAdapterDelegate<ShpClusterItemUiModel, ShpClusterItemAdapterDelegate.ClusterItemViewHolder> {
 
     /**
      * onCreateViewHolder is from RecyclerView.Adapter ShpAdapterDelegate, and supports inflating

@@ -15,7 +15,7 @@ import kotlin.math.roundToInt
  * The delegate for ShpClusterTitleAdapterDelegate
  */
 class ShpClusterTitleAdapterDelegate :
-    ShpAdapterDelegate<ShpClusterTitleAdapterDelegate.ClusterTitleViewHolder, ShpClusterTitleUiModel> {
+    ShpAdapterDelegate<ShpClusterTitleUiModel, ShpClusterTitleAdapterDelegate.ClusterTitleViewHolder> {
 
     /**
      * onCreateViewHolder is from RecyclerView.Adapter ShpAdapterDelegate, and supports inflating

@@ -15,7 +15,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
  * Renders one brand tile: the logo and its promo text.
  */
 class ShpCoBrandedCardBrandItemAdapterDelegate :
-    ShpAdapterDelegate<ShpCoBrandedCardBrandItemAdapterDelegate.CoBrandedCardBrandItemViewHolder, ShpCoBrandedCardBrandUiModel> {
+    ShpAdapterDelegate<ShpCoBrandedCardBrandUiModel, ShpCoBrandedCardBrandItemAdapterDelegate.CoBrandedCardBrandItemViewHolder> {
     override fun onCreateViewHolder(
         parent: ViewGroup
     ): CoBrandedCardBrandItemViewHolder = CoBrandedCardBrandItemViewHolder(parent)

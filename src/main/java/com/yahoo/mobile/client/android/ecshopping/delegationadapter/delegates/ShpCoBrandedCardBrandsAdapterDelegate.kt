@@ -25,7 +25,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.pixelS
  */
 class ShpCoBrandedCardBrandsAdapterDelegate(
     private val onFirstTimeSwipe: (ShpModuleSwipeType) -> Unit
-) : ShpAdapterDelegate<ShpCoBrandedCardBrandsAdapterDelegate.CoBrandedCardBrandsViewHolder, ShpCoBrandedCardBrandsUiModel> {
+) : ShpAdapterDelegate<ShpCoBrandedCardBrandsUiModel, ShpCoBrandedCardBrandsAdapterDelegate.CoBrandedCardBrandsViewHolder> {
     override fun onCreateViewHolder(
         parent: ViewGroup
     ): CoBrandedCardBrandsViewHolder = CoBrandedCardBrandsViewHolder(

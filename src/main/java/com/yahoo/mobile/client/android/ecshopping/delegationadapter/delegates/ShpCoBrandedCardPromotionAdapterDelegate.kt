@@ -15,7 +15,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
  * Renders a single co-branded card promotion row in the bottom sheet list.
  */
 class ShpCoBrandedCardPromotionAdapterDelegate :
-    ShpAdapterDelegate<ShpCoBrandedCardPromotionAdapterDelegate.CoBrandedCardPromotionViewHolder, ShpCoBrandedCardPromotionUiModel> {
+    ShpAdapterDelegate<ShpCoBrandedCardPromotionUiModel, ShpCoBrandedCardPromotionAdapterDelegate.CoBrandedCardPromotionViewHolder> {
     override fun onCreateViewHolder(
         parent: ViewGroup
     ): CoBrandedCardPromotionViewHolder = CoBrandedCardPromotionViewHolder(parent)

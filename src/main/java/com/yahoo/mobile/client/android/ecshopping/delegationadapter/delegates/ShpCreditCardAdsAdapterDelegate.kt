@@ -21,7 +21,7 @@ internal class ShpCreditCardAdsAdapterDelegate(
     private val onClickItem: (model: ShpCreditCardAdUiModel) -> Unit,
     private val onClickSeeMore: (adLink: String) -> Unit,
     private val onFirstTimeSwipe: (swipeType: ShpModuleSwipeType) -> Unit,
-) : ShpAdapterDelegate {
+) : ShpAdapterDelegate<ShpUiModel<*>, RecyclerView.ViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): CreditCardAdsViewHolder {
         return CreditCardAdsViewHolder(
@@ -38,7 +38,7 @@ internal class ShpCreditCardAdsAdapterDelegate(
     /**
      * The casts throw ClassCastException if this delegate is handed another holder or model type.
      */
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ShpUiModel) =
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ShpUiModel<*>) =
         onBindViewHolder(holder as CreditCardAdsViewHolder, item as ShpCreditCardAdsUiModel)
 
     fun onBindViewHolder(holder: CreditCardAdsViewHolder, item: ShpCreditCardAdsUiModel) =

@@ -22,7 +22,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 class ShpDsSalesChartsAdapterDelegate(
     private val onSalesChartsItemClickListener: ShpDsSalesChartsProductListAdapter.OnActionListener,
     private val onClickSeeMore: (List<ShpSalesChartsCategoriesUIModel>, Int) -> Unit,
-) : ShpAdapterDelegate<ShpDsSalesChartsAdapterDelegate.SalesChartsViewHolder, ShpDsSalesChartsUiModel> {
+) : ShpAdapterDelegate<ShpDsSalesChartsUiModel, ShpDsSalesChartsAdapterDelegate.SalesChartsViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): SalesChartsViewHolder {
         return SalesChartsViewHolder(parent, onSalesChartsItemClickListener, onClickSeeMore)

@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpSalesChartsCategor
 
 class ShpDsSalesChartsSeeMoreAdapter(
     private val onClickSeeMore: (List<ShpSalesChartsCategoriesUIModel>, Int) -> Unit,
-) : ShpAdapterDelegate<ShpDsSalesChartsSeeMoreAdapter.DsSalesChartsSeeMoreViewHolder, ShpDsSalesChartSeeMoreUiModel> {
+) : ShpAdapterDelegate<ShpDsSalesChartSeeMoreUiModel, ShpDsSalesChartsSeeMoreAdapter.DsSalesChartsSeeMoreViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): DsSalesChartsSeeMoreViewHolder {
         // The holder's view is a bare ComposeView, so no XML layout is inflated for this item.

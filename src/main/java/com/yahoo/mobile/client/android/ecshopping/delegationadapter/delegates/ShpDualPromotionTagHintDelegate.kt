@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpDualPromotionTagHi
 
 @StabilityInferred(parameters = 1)
 class ShpDualPromotionTagHintDelegate :
-    ShpAdapterDelegate<ShpDualPromotionTagHintDelegate.ShpDualPromotionTagHintViewHolder, ShpDualPromotionTagHint> {
+    ShpAdapterDelegate<ShpDualPromotionTagHint, ShpDualPromotionTagHintDelegate.ShpDualPromotionTagHintViewHolder> {
     class ShpDualPromotionTagHintViewHolder(
         private val composeView: ComposeView
     ) : RecyclerView.ViewHolder(composeView) {

@@ -24,7 +24,7 @@ import kotlin.math.roundToInt
 
 @StabilityInferred(parameters = 1)
 class ShpFlagshipItemAdapterDelegate :
-    ShpAdapterDelegate<ShpFlagshipItemAdapterDelegate.FlagshipItemViewHolder, ShpFlagshipItemUiModel> {
+    ShpAdapterDelegate<ShpFlagshipItemUiModel, ShpFlagshipItemAdapterDelegate.FlagshipItemViewHolder> {
     @StabilityInferred(parameters = 0)
     class FlagshipItemViewHolder(private val binding: ShpListitemDealsFlagshipItemBinding) :
         RecyclerView.ViewHolder(binding.root), ShpViewHolderLifeDelegate {

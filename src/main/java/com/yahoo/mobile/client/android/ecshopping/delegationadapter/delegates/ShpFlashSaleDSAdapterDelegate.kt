@@ -26,7 +26,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.pixelS
  */
 class ShpFlashSaleDSAdapterDelegate(
     private val countDownEventListener: OnCountDownEventListener?
-) : ShpAdapterDelegate<ShpFlashSaleDSAdapterDelegate.FlashSaleNowViewHolder, ShpFlashSaleNowUiModel> {
+) : ShpAdapterDelegate<ShpFlashSaleNowUiModel, ShpFlashSaleDSAdapterDelegate.FlashSaleNowViewHolder> {
     override fun onCreateViewHolder(parent: ViewGroup): FlashSaleNowViewHolder {
         return FlashSaleNowViewHolder(parent).apply {
             // The listener is attached once per holder, so every bind of this holder reports to

@@ -14,7 +14,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
  * stock or progress.
  */
 class ShpFlashSaleNotNowItemAdapterDelegate :
-    ShpAdapterDelegate<ShpFlashSaleNotNowItemAdapterDelegate.FlashSaleNotNowItemViewHolder, ShpFlashSaleNowItemUiModel> {
+    ShpAdapterDelegate<ShpFlashSaleNowItemUiModel, ShpFlashSaleNotNowItemAdapterDelegate.FlashSaleNotNowItemViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): FlashSaleNotNowItemViewHolder {
         return FlashSaleNotNowItemViewHolder(parent)

@@ -15,7 +15,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
  * progress bar.
  */
 class ShpFlashSaleNowItemAdapterDelegate :
-    ShpAdapterDelegate<ShpFlashSaleNowItemAdapterDelegate.FlashSaleNowViewHolder, ShpFlashSaleNowItemUiModel> {
+    ShpAdapterDelegate<ShpFlashSaleNowItemUiModel, ShpFlashSaleNowItemAdapterDelegate.FlashSaleNowViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): FlashSaleNowViewHolder {
         return FlashSaleNowViewHolder(parent)

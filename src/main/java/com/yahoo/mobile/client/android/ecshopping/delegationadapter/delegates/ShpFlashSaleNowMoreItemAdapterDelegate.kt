@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpFlashSaleNowMoreIt
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 
 class ShpFlashSaleNowMoreItemAdapterDelegate :
-    ShpAdapterDelegate<ShpFlashSaleNowMoreItemAdapterDelegate.FlashSaleNowMoreItemViewHolder, ShpFlashSaleNowMoreItemUiModel> {
+    ShpAdapterDelegate<ShpFlashSaleNowMoreItemUiModel, ShpFlashSaleNowMoreItemAdapterDelegate.FlashSaleNowMoreItemViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup) =
         FlashSaleNowMoreItemViewHolder(

@@ -24,7 +24,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.pixelO
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.styledAttrs
 
 class ShpFlashSaleProductAdapterDelegate(private val listener: OnFlashSaleItemClickListener) :
-    ShpAdapterDelegate<ShpFlashSaleProductAdapterDelegate.FlashSaleProductViewHolder, ShpFlashSaleProduct> {
+    ShpAdapterDelegate<ShpFlashSaleProduct, ShpFlashSaleProductAdapterDelegate.FlashSaleProductViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup) =
         FlashSaleProductViewHolder(parent, listener)

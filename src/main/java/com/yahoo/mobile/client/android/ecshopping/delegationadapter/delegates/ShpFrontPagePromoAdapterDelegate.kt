@@ -9,11 +9,10 @@ import com.yahoo.mobile.client.android.libs.ecmix.base.databinding.EcsuperItemFr
 import com.yahoo.mobile.client.android.libs.ecmix.ui.frontpagepromo.ECSuperFrontPagePromoDisplayType
 import com.yahoo.mobile.client.android.libs.ecmix.ui.frontpagepromo.ECSuperFrontPagePromoViewHolder
 
-class ShpFrontPagePromoAdapterDelegate : ShpAdapterDelegate<ECSuperFrontPagePromoViewHolder, ShpFrontPagePromoUiModel> {
+class ShpFrontPagePromoAdapterDelegate : ShpAdapterDelegate<ShpFrontPagePromoUiModel, ECSuperFrontPagePromoViewHolder> {
 
     override fun onBindViewHolder(holder: ECSuperFrontPagePromoViewHolder, item: ShpFrontPagePromoUiModel) {
         // The base delegate's bind step runs before the promo data is applied.
-        super.onBindViewHolder(holder, item)
         holder.bind(item.data)
     }
 

@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.ui.frontpagepromo.ECSuperFront
  * PROMO_C and PROMO_D display types.
  */
 class ShpFrontPagePromoBottomPartAdapterDelegate :
-    ShpAdapterDelegate<ECSuperFrontPagePromoViewHolder, ShpFrontPagePromoBottomPartUiModel> {
+    ShpAdapterDelegate<ShpFrontPagePromoBottomPartUiModel, ECSuperFrontPagePromoViewHolder> {
     override fun onCreateViewHolder(parent: ViewGroup): ECSuperFrontPagePromoViewHolder {
         // Inflated with attachToRoot false, because RecyclerView attaches item views itself. The
         // parent is still passed so layout params resolve.
@@ -27,7 +27,6 @@ class ShpFrontPagePromoBottomPartAdapterDelegate :
         holder: ECSuperFrontPagePromoViewHolder,
         item: ShpFrontPagePromoBottomPartUiModel
     ) {
-        super.onBindViewHolder(holder, item)
         // Binds the data of the wrapped originalUiModel, not the wrapper.
         holder.bind(item.originalUiModel.data)
     }

@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.ui.ECSuperImageView
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 
 class ShpFrontPageSuperBrandPromoAdapterDelegate :
-    ShpAdapterDelegate<ShpFrontPageSuperBrandPromoAdapterDelegate.FrontPageSuperBrandPromoViewHolder, ShpFrontPageSuperBrandPromoUiModel> {
+    ShpAdapterDelegate<ShpFrontPageSuperBrandPromoUiModel, ShpFrontPageSuperBrandPromoAdapterDelegate.FrontPageSuperBrandPromoViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): FrontPageSuperBrandPromoViewHolder {
         return FrontPageSuperBrandPromoViewHolder(parent)
@@ -23,7 +23,6 @@ class ShpFrontPageSuperBrandPromoAdapterDelegate :
         holder: FrontPageSuperBrandPromoViewHolder,
         item: ShpFrontPageSuperBrandPromoUiModel
     ) {
-        super.onBindViewHolder(holder, item)
         holder.bind(item)
     }
 
@@ -49,7 +48,7 @@ class ShpFrontPageSuperBrandPromoAdapterDelegate :
         fun bind(superBrandPromoUIModel: ShpFrontPageSuperBrandPromoUiModel) {
             // An unavailable model hides the flow and returns, so the promo images keep whatever
             // they held before.
-            if (!superBrandPromoUIModel.isAvailable) {
+            if (!superBrandPromoUIModel.isAvailable()) {
                 binding.flow.isVisible = false
                 return
             }

@@ -8,7 +8,7 @@ import com.yahoo.mobile.client.android.ecshopping.delegationadapter.ShpAdapterDe
 import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpGiftHeaderUiModel
 
 class ShpGiftHeaderAdapterDelegate :
-    ShpAdapterDelegate<ShpGiftHeaderAdapterDelegate.GiftHeaderViewHolder, ShpGiftHeaderUiModel> {
+    ShpAdapterDelegate<ShpGiftHeaderUiModel, ShpGiftHeaderAdapterDelegate.GiftHeaderViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): GiftHeaderViewHolder {
         return GiftHeaderViewHolder(parent)

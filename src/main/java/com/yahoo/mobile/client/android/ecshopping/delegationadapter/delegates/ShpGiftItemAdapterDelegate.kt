@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.ecshopping.delegationadapter.ShpAdapterDe
 import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpGiftItemUiModel
 
 class ShpGiftItemAdapterDelegate :
-    ShpAdapterDelegate<ShpGiftItemAdapterDelegate.GiftItemViewHolder, ShpGiftItemUiModel> {
+    ShpAdapterDelegate<ShpGiftItemUiModel, ShpGiftItemAdapterDelegate.GiftItemViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): GiftItemViewHolder {
         return GiftItemViewHolder(parent)

@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpGiftPreviewUiModel
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 
 class ShpGiftPreviewAdapterDelegate :
-    ShpAdapterDelegate<ShpGiftPreviewAdapterDelegate.GiftThumbnailViewHolder, ShpGiftPreviewUiModel> {
+    ShpAdapterDelegate<ShpGiftPreviewUiModel, ShpGiftPreviewAdapterDelegate.GiftThumbnailViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): GiftThumbnailViewHolder {
         return GiftThumbnailViewHolder(parent)

@@ -7,6 +7,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 
 import com.yahoo.mobile.client.android.ecshopping.delegationadapter.ShpAdapterDelegate
 import com.yahoo.mobile.client.android.ecshopping.ui.ShpLoadingMoreViewHolder
+import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpUiModel
 
 @StabilityInferred(parameters = 1)
 class ShpLoadingAdapterDelegate : ShpAdapterDelegate<ShpUiModel<*>, RecyclerView.ViewHolder> {
@@ -17,4 +18,7 @@ class ShpLoadingAdapterDelegate : ShpAdapterDelegate<ShpUiModel<*>, RecyclerView
     override fun onCreateViewHolder(parent: ViewGroup): ShpLoadingMoreViewHolder {
         return ShpLoadingMoreViewHolder(parent)
     }
+
+    // The row shows no model data, so there is nothing to bind.
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ShpUiModel<*>) = Unit
 }

@@ -22,7 +22,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.config
 class ShpMarketingAdAdapterDelegate(
     private val onMarketingAdListener: OnMarketingAdActionListener,
     private val getWindowWidth: () -> Int
-) : ShpAdapterDelegate {
+) : ShpAdapterDelegate<ShpUiModel<*>, RecyclerView.ViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): MarketingAdsViewHolder {
         val binding = ShpListitemMarketingAdsBinding.inflate(LayoutInflater.from(parent.context), parent, false)
@@ -31,14 +31,13 @@ class ShpMarketingAdAdapterDelegate(
 
     override fun onBindViewHolder(
         holder: RecyclerView.ViewHolder,
-        item: ShpUiModel
+        item: ShpUiModel<*>
     ) {
         // The casts throw if this delegate is ever handed a holder or item of another type.
         onBindViewHolder(holder as MarketingAdsViewHolder, item as ShpMarketingAdUiModel)
     }
 
     fun onBindViewHolder(holder: MarketingAdsViewHolder, item: ShpMarketingAdUiModel) {
-        super.onBindViewHolder(holder, item)
         holder.bind(item.ads)
     }
 

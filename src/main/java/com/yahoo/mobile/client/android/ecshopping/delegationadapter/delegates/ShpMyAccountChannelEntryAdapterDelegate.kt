@@ -19,7 +19,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getSty
  */
 class ShpMyAccountChannelEntryAdapterDelegate(
     private val getWindowWidth: () -> Int
-) : ShpAdapterDelegate<ShpMyAccountChannelEntryAdapterDelegate.ChannelEntryViewHolder, ShpChannelEntryUiModel> {
+) : ShpAdapterDelegate<ShpChannelEntryUiModel, ShpMyAccountChannelEntryAdapterDelegate.ChannelEntryViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): ChannelEntryViewHolder {
         return ChannelEntryViewHolder(parent, getWindowWidth)

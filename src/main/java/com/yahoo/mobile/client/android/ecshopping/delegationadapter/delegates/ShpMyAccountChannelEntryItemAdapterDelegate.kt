@@ -14,7 +14,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getSty
 
 class ShpMyAccountChannelEntryItemAdapterDelegate(
     private val getWindowWidth: () -> Int
-) : ShpAdapterDelegate<ShpMyAccountChannelEntryItemAdapterDelegate.ChannelEntryItemViewHolder, ShpChannelEntryItemUiModel> {
+) : ShpAdapterDelegate<ShpChannelEntryItemUiModel, ShpMyAccountChannelEntryItemAdapterDelegate.ChannelEntryItemViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): ChannelEntryItemViewHolder {
         return ChannelEntryItemViewHolder(parent, getWindowWidth)

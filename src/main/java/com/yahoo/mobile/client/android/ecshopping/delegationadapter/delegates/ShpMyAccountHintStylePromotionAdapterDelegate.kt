@@ -15,13 +15,13 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
  * holder type throws ClassCastException.
  */
 class ShpMyAccountHintStylePromotionAdapterDelegate :
-    ShpAdapterDelegate<ShpUiModel, RecyclerView.ViewHolder> {
+    ShpAdapterDelegate<ShpUiModel<*>, RecyclerView.ViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): MyAccountHintStylePromotionViewHolder {
         return MyAccountHintStylePromotionViewHolder(parent)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: ShpUiModel) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: ShpUiModel<*>) {
         onBindViewHolder(
             holder as ShpMyAccountHintStylePromotionAdapterDelegate.MyAccountHintStylePromotionViewHolder,
             (model as ShpMyAccountHintStylePromotionUiModel)

@@ -62,7 +62,7 @@ class ShpMyAccountMembershipPanelAdapterDelegate : ShpAdapterDelegate<ShpUiModel
             val loyaltyBanner = uiModel.loyaltyBanner
             // A null banner counts the same as an unavailable one and falls through to the
             // buttons.
-            if (loyaltyBanner?.isAvailable == true) {
+            if (loyaltyBanner?.isAvailable() == true) {
                 binding.membershipBanner.visibility = View.VISIBLE
                 binding.membershipBanner.load(loyaltyBanner.imgUrl)
                 // The buttons are hidden whenever the banner is shown, so the two never appear

@@ -14,7 +14,7 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpUiModel
 
 class ShpMyAccountPanelAdapterDelegate(
     private val listener: OnBoxOptionClickListener
-) : ShpAdapterDelegate {
+) : ShpAdapterDelegate<ShpUiModel<*>, RecyclerView.ViewHolder> {
 
     /**
      * Receives the service item behind whichever box the user tapped.
@@ -27,7 +27,7 @@ class ShpMyAccountPanelAdapterDelegate(
         return MyAccountPanelViewHolder(parent, listener)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ShpUiModel) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ShpUiModel<*>) {
         onBindViewHolder(
             holder as MyAccountPanelViewHolder,
             item as ShpMyAccountMemberPanelUiModel

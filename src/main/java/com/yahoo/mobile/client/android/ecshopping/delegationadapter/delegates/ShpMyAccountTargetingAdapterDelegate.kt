@@ -17,7 +17,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
  * @see ShpTargetingUiModel
  */
 class ShpMyAccountTargetingAdapterDelegate :
-    ShpAdapterDelegate<ShpMyAccountTargetingAdapterDelegate.TargetingViewHolder, ShpTargetingUiModel> {
+    ShpAdapterDelegate<ShpTargetingUiModel, ShpMyAccountTargetingAdapterDelegate.TargetingViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): TargetingViewHolder = TargetingViewHolder(parent)
 

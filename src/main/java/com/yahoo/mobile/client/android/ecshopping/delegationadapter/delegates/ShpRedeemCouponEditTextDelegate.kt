@@ -23,7 +23,7 @@ class ShpRedeemCouponEditTextDelegate(
     private val redeemStatus: State<RedeemStatus>,
     private val onInputTextChanged: (String) -> Unit,
     private val onRedeemButtonClicked: () -> Unit,
-) : ShpAdapterDelegate<ShpRedeemCouponEditTextDelegate.ShpRedeemCouponEditTextViewHolder, ShpRedeemCouponEditText> {
+) : ShpAdapterDelegate<ShpRedeemCouponEditText, ShpRedeemCouponEditTextDelegate.ShpRedeemCouponEditTextViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): ShpRedeemCouponEditTextViewHolder {
         return ShpRedeemCouponEditTextViewHolder(

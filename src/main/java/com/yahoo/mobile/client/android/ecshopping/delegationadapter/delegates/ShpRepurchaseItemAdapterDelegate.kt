@@ -20,7 +20,7 @@ class ShpRepurchaseItemAdapterDelegate(
     val addToCartSpecChooserListener: ShpAddToCartSpecChooserListener,
     val addToCartNavigationListener: ShpAddToCartNavigationListener
 ) :
-    ShpAdapterDelegate<ShpRepurchaseItemAdapterDelegate.RepurchaseItemViewHolder, ShpRepurchaseProductUiModel> {
+    ShpAdapterDelegate<ShpRepurchaseProductUiModel, ShpRepurchaseItemAdapterDelegate.RepurchaseItemViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): RepurchaseItemViewHolder {
         return RepurchaseItemViewHolder(parent)

@@ -14,7 +14,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
  * item data.
  */
 internal class ShpSeeMoreAdapterDelegate :
-    ShpAdapterDelegate<ShpSeeMoreAdapterDelegate.SeeMoreViewHolder, ShpUiModel> {
+    ShpAdapterDelegate<ShpUiModel<*>, ShpSeeMoreAdapterDelegate.SeeMoreViewHolder> {
     class SeeMoreViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
         LayoutInflater.from(parent.context).inflate(
             R.layout.shp_listitem_see_more,
@@ -39,4 +39,7 @@ internal class ShpSeeMoreAdapterDelegate :
     override fun onCreateViewHolder(parent: ViewGroup): SeeMoreViewHolder {
         return SeeMoreViewHolder(parent)
     }
+
+    // The row shows no model data, so there is nothing to bind.
+    override fun onBindViewHolder(holder: SeeMoreViewHolder, item: ShpUiModel<*>) = Unit
 }

@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpShopDailyUiModel
  */
 internal class ShpShopDailyAdapterDelegate(
     private val getWindowWidth: () -> Int,
-) : ShpAdapterDelegate<ShpShopDailyViewHolder, ShpShopDailyUiModel> {
+) : ShpAdapterDelegate<ShpShopDailyUiModel, ShpShopDailyViewHolder> {
     override fun onCreateViewHolder(parent: ViewGroup): ShpShopDailyViewHolder {
         return ShpShopDailyViewHolder(parent, getWindowWidth)
     }

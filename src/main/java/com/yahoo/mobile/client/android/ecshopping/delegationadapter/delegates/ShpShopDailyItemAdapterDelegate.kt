@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpShopDailyItemUiMod
  */
 internal class ShpShopDailyItemAdapterDelegate(
     private val getWindowWidth: () -> Int,
-) : ShpAdapterDelegate<ShpShopDailyItemViewHolder, ShpShopDailyItemUiModel> {
+) : ShpAdapterDelegate<ShpShopDailyItemUiModel, ShpShopDailyItemViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): ShpShopDailyItemViewHolder {
         return ShpShopDailyItemViewHolder(parent, getWindowWidth)

@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference
 
 internal class ShpTargetingAdapterDelegate(
     onActionListener: OnActionListener?
-) : ShpAdapterDelegate<ShpTargetingAdapterDelegate.TargetingViewHolder, ShpTargetingUiModel> {
+) : ShpAdapterDelegate<ShpTargetingUiModel, ShpTargetingAdapterDelegate.TargetingViewHolder> {
 
     interface OnActionListener {
         fun onClicked(viewHolder: TargetingViewHolder, index: Int)

@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpUiModel
  * The divider is static, so there is no bind step and any ShpUiModel is accepted.
  */
 class ShpYouMayLikeDividerAdapterDelegate :
-    ShpAdapterDelegate<ShpUiModel, ShpYouMayLikeDividerAdapterDelegate.YouMayLikeDividerViewHolder> {
+    ShpAdapterDelegate<ShpUiModel<*>, ShpYouMayLikeDividerAdapterDelegate.YouMayLikeDividerViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): YouMayLikeDividerViewHolder {
         return YouMayLikeDividerViewHolder(parent)
@@ -26,4 +26,7 @@ class ShpYouMayLikeDividerAdapterDelegate :
             false
         )
     )
+
+    // The row shows no model data, so there is nothing to bind.
+    override fun onBindViewHolder(holder: YouMayLikeDividerViewHolder, item: ShpUiModel<*>) = Unit
 }

@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.TargetingUiModel
 import java.lang.ref.WeakReference
 
 class TargetingAdapterDelegate(onActionListener: OnActionListener?) :
-    AdapterDelegate<TargetingAdapterDelegate.TargetingViewHolder, TargetingUiModel> {
+    AdapterDelegate<TargetingUiModel, TargetingAdapterDelegate.TargetingViewHolder> {
 
     /**
      * Held weakly so the delegate does not keep the listener alive; once it is collected, clicks

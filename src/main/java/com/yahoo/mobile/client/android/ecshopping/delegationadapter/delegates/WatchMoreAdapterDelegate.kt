@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.ecshopping.delegationadapter.AdapterDeleg
 import com.yahoo.mobile.client.android.ecshopping.uimodels.UIModel
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 
-class WatchMoreAdapterDelegate() : AdapterDelegate<UIModel, WatchMoreAdapterDelegate.WatchMoreViewHolder> {
+class WatchMoreAdapterDelegate() : AdapterDelegate<UIModel<*>, WatchMoreAdapterDelegate.WatchMoreViewHolder> {
     override fun onCreateViewHolder(parent: ViewGroup): WatchMoreViewHolder {
         return WatchMoreViewHolder(parent)
     }
@@ -29,4 +29,7 @@ class WatchMoreAdapterDelegate() : AdapterDelegate<UIModel, WatchMoreAdapterDele
             }
         }
     }
+
+    // The row shows no model data, so there is nothing to bind.
+    override fun onBindViewHolder(holder: WatchMoreViewHolder, item: UIModel<*>) = Unit
 }

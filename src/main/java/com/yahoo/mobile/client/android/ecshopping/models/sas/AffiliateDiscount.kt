@@ -48,7 +48,7 @@ data class AffiliateDiscount(
 
         // A level absent from the categories, or a null list for that level, never counts as a
         // match.
-        fun isContainId(list: List<String>?, idMap: Map<Int, String>, level: Int): Boolean {
+        fun isContainId(list: List<String>?, idMap: Map<Int, String?>, level: Int): Boolean {
             if (list == null) return false
             if (!idMap.containsKey(level)) return false
 

@@ -31,8 +31,8 @@ data class RecentBrowsed(
         fun fromMNCProduct(product: MNCProduct) : RecentBrowsed {
             return RecentBrowsed(
                     id = product.id,
-                    title = product.title,
-                    imageUrl = product.defaultImageUrl,
+                    title = product.getTitle(),
+                    imageUrl = product.getDefaultImageUrl(),
                     currentPrice = ShpStringUtils.getPrice(product.currentPrice),
                     promotionPrice = if (product.promotions.isEmpty()) "" else ShpStringUtils.getPrice(product.promotionPrice),
                     hasPromotion = product.promotionPrice > 0

@@ -23,7 +23,7 @@ data class ShpAffiliateDiscount (
     /**
      * Returns false when the id list is null or the category path has no entry for this level.
      */
-    private fun isContainId(catIds: List<String> ?, categoryMap: Map<Int, String>, index: Int): Boolean {
+    private fun isContainId(catIds: List<String> ?, categoryMap: Map<Int, String?>, index: Int): Boolean {
         if (catIds == null || !categoryMap.containsKey(index)) return false
         val id = categoryMap[index] ?: return false
         return catIds.contains(id)

@@ -32,8 +32,8 @@ data class ShpRecentBrowsed(
         // prices instead: 80 against 100 is true, while 0 or 120 is false. Store fields stay null.
         fun fromMNCProduct(product: MNCProduct) = ShpRecentBrowsed(
             id = product.id,
-            title = product.title,
-            imageUrl = product.defaultImageUrl,
+            title = product.getTitle(),
+            imageUrl = product.getDefaultImageUrl(),
             currentPrice = ShpStringUtils.getPrice(product.currentPrice),
             promotionPrice = if (product.promotions.isEmpty())
                 ""

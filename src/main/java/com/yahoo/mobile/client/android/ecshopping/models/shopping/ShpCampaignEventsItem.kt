@@ -26,12 +26,12 @@ data class ShpCampaignEventsItem(
     /**
      * These getters parse again on every read and give null when the timestamp string is null.
      */
-    val calculateEnd: ECSuperInstant?
+    internal val calculateEnd: ECSuperInstant?
         get() = calculateEndTs?.let {
             ECSuperInstant.parseDateTimeString(it)
         }
 
-    val calculateStart: ECSuperInstant?
+    internal val calculateStart: ECSuperInstant?
         get() = calculateStartTs?.let {
             ECSuperInstant.parseDateTimeString(it)
         }
@@ -50,12 +50,12 @@ data class ShpCampaignEventsItem(
             }
         }
 
-    val registerEnd: ECSuperInstant?
+    internal val registerEnd: ECSuperInstant?
         get() = registerEndTs?.let {
             ECSuperInstant.parseDateTimeString(it)
         }
 
-    val registerStart: ECSuperInstant?
+    internal val registerStart: ECSuperInstant?
         get() = registerStartTs?.let {
             ECSuperInstant.parseDateTimeString(it)
         }

@@ -143,7 +143,7 @@ data class ShpItemToItem(
 		// Reformat `image`.
 		utherImages = buildUtherImages()
 		// Make item json string.
-		val itemJson = toJson(item = this, gson = GsonDataModel.gson)
+		val itemJson = this.toJson(gson = GsonDataModel.gson)
 		// Parse product.
 		val product = MNCSearchResultParser().parseV3Product(productJson = itemJson)
 		// Construct `productEvents` json string from `productEvents`.

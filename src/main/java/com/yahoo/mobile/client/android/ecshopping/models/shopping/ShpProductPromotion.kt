@@ -75,7 +75,7 @@ class ShpProductPromotion(
     fun getFirstPromotionRule(): ShpPromotionRules? {
         return ShpPromotionRules.getFirstPromotionRulesWithFallback(
             rules = rules ?: emptyList(),
-            fallback = rule?.toPromotionRules(),
+            legacyRules = rule?.toPromotionRules(),
         )
     }
 
@@ -121,7 +121,7 @@ class ShpProductPromotion(
     fun isContainsGiftWithPurchase(): Boolean {
         return ShpPromotionRules.checkIsGWPWithFallback(
             rules = rules ?: emptyList(),
-            fallback = rule?.toPromotionRules(),
+            legacyRules = rule?.toPromotionRules(),
         )
     }
 

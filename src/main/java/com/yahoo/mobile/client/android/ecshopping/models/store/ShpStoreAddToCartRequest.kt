@@ -5,7 +5,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.specchooser.ShpSpecChooserR
 import com.yahoo.mobile.client.android.ecshopping.ui.specchooser.ShpSpecChooserResultLegacy
 
 @StabilityInferred(parameters = 0)
-internal class ShpStoreAddToCartRequest(
+class ShpStoreAddToCartRequest(
     product: ShpStoreProductDetail,
     specChooserResult: ShpSpecChooserResult?
 ) {

@@ -6,6 +6,6 @@ import androidx.compose.runtime.internal.StabilityInferred
  * addStoreCart may be absent, so callers must handle null.
  */
 @StabilityInferred(parameters = 0)
-internal data class ShpStoreAddToCartResult(
+data class ShpStoreAddToCartResult(
     val addStoreCart: ShpStoreAddToCartData?
 )

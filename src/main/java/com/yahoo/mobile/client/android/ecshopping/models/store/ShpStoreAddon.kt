@@ -6,7 +6,7 @@ import androidx.compose.runtime.internal.StabilityInferred
  * Every field has a default, so an empty addon has a zero price.
  */
 @StabilityInferred(parameters = 0)
-internal data class ShpStoreAddon(
+data class ShpStoreAddon(
     val productId: String? = null,
     val price: Int = 0,
     val productName: String? = null,

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecshopping.models.store
 import androidx.compose.runtime.internal.StabilityInferred
 
 @StabilityInferred(parameters = 0)
-internal data class ShpStoreAddonList(
+data class ShpStoreAddonList(
     val products: List<ShpStoreAddon>? = null
 ) {
     /**

@@ -4,7 +4,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import com.google.gson.annotations.SerializedName
 
 @StabilityInferred(parameters = 1)
-internal data class ShpStoreApiResponse<out T>(
+data class ShpStoreApiResponse<out T>(
     @SerializedName("Response")
     val response: Response<T>?
 ) {

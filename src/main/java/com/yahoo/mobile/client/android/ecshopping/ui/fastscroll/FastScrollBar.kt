@@ -114,7 +114,7 @@ class FastScrollBar @JvmOverloads constructor(
                 if (scrollSection !== currentSelectedSection) {
                     sectionItemClickListener?.onSectionItemClick(scrollSection)
                 }
-                if (ECSuperEnvironment.buildType.isDebug) {
+                if (ECSuperEnvironment.buildType.isDebug()) {
                     showMagOnTop(scrollSection.name)
                 }
                 // Cleared on ACTION_UP, so tapping the same section again fires again.

@@ -47,8 +47,8 @@ abstract class ShpFragment : ECSuperFragment() {
         if (blackStatusBar) {
             this.activity?.let {
                 it.findActionBarController()?.applyChanges {
-                    setAppearanceLightStatusBars(false)
-                    setStatusBarColor(Color.BLACK)
+                    isAppearanceLightStatusBars = false
+                    statusBarColor = Color.BLACK
                 }
             }
         }
@@ -65,7 +65,7 @@ abstract class ShpFragment : ECSuperFragment() {
      */
     override fun onBackPressed(): Boolean {
         // Finish the activity when opened in deep link mode
-        if (!ECSuperEnvironment.hasMemberProperty() && isDeepLinkMode() && activity != null) {
+        if (!ECSuperEnvironment.hasMemberProperty() && isDeepLinkMode && activity != null) {
             activity?.finish()
             return true
         }
@@ -91,8 +91,8 @@ abstract class ShpFragment : ECSuperFragment() {
         if (!hidden) {
             activity?.findSearchViewController()?.setSearchViewExpand(false)
             if (!isSubFragment) {
-                setEnableSearchMenu(isSearchMenuEnabled())
-                setSearchConditionData(searchConditionData)
+                setEnableSearchMenu(isSearchMenuEnabled)
+                this.searchConditionData = searchConditionData
             }
         }
     }
@@ -120,10 +120,10 @@ abstract class ShpFragment : ECSuperFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setToolbarTitle(toolbarTitle)
+        this.toolbarTitle = toolbarTitle
         if (!isSubFragment) {
-            setEnableSearchMenu(isSearchMenuEnabled())
-            setSearchConditionData(searchConditionData)
+            setEnableSearchMenu(isSearchMenuEnabled)
+            this.searchConditionData = searchConditionData
         }
     }
 

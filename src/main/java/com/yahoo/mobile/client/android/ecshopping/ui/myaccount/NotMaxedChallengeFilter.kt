@@ -7,6 +7,6 @@ import com.yahoo.mobile.client.android.ecshopping.models.membership.Challenge
  */
 internal object NotMaxedChallengeFilter : (Challenge) -> Boolean {
     override fun invoke(challenge: Challenge) : Boolean {
-        return !challenge.isReachMaxExecutionTimes
+        return !challenge.isReachMaxExecutionTimes()
     }
 }

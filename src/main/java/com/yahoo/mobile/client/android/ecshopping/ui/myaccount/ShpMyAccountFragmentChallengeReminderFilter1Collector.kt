@@ -8,7 +8,7 @@ internal class ShpMyAccountFragmentChallengeReminderFilter1Collector<T>(
 ) : FlowCollector<T> {
     override suspend fun emit(value: T) {
         @Suppress("UNCHECKED_CAST")
-        if (!(value as ShpChallenge).isReachMaxExecutionTimes) {
+        if (!(value as ShpChallenge).isReachMaxExecutionTimes()) {
             downstream.emit(value)
         }
     }

@@ -11,7 +11,7 @@ internal class ShpMyAccountFragmentChallengeReminderFilter2Collector<T>(
         val item = value as ShpChallenge
         // A challenge passes if either flag is set; a value that is not a ShpChallenge throws on
         // the cast above.
-        if (item.isNotStarted || item.isOngoing) {
+        if (item.isNotStarted() || item.isOngoing()) {
             downstream.emit(value)
         }
     }

@@ -19,7 +19,7 @@ internal class ShpStorePromotionObserverAdapter(
         // Equality follows the wrapped lambda, so a fresh adapter over the same lambda matches the
         // one already registered.
         return if (other is Observer<*> && other is FunctionAdapter) {
-            functionDelegate == other.functionDelegate
+            getFunctionDelegate() == other.getFunctionDelegate()
         } else {
             false
         }
@@ -28,10 +28,9 @@ internal class ShpStorePromotionObserverAdapter(
     /** 透传底层 lambda 的哈希值 */
     override fun hashCode(): Int {
         // This hashes the same delegate that equals compares.
-        return functionDelegate.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 
     /** 暴露原始 lambda 引用，供 equals/hashCode 比对 */
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 }

@@ -39,7 +39,7 @@ class ShpVoiceSearchUseCase(private val activity: FragmentActivity) {
      * @param textPrompt the prompt shown to the user
      */
     fun recognizeSpeech(textPrompt: String? = null) {
-        if (!activity.isValid) return
+        if (!activity.isValid()) return
 
         // launch throws ActivityNotFoundException when no speech recognizer is installed; it is
         // logged and the call simply returns.

@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.navigation.FragmentPushMode
 internal class ChatSrpNavigationController(
     private val fragment: Fragment
 ) : StoBaseNavigationController() {
-    override fun popFragment() {
+    override fun popFragment(immediate: Boolean, tag: String?) {
         val fragmentManager = fragment.childFragmentManager
         fragmentManager.popBackStack()
         // Runs the pop right away so the back stack count and the visible child are updated before

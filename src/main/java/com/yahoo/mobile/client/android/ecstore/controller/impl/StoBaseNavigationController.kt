@@ -13,7 +13,7 @@ internal abstract class StoBaseNavigationController : NavigationController {
      * Each overload fills one default and forwards to the next, ending at the eight-argument
      * version that subclasses implement.
      */
-    override fun pushChildFragment(childFragment: Fragment) {
+    fun pushChildFragment(childFragment: Fragment) {
         pushChildFragment(
             childFragment,
             R.anim.sto_enter,
@@ -21,7 +21,7 @@ internal abstract class StoBaseNavigationController : NavigationController {
         )
     }
 
-    override fun pushChildFragment(
+    fun pushChildFragment(
         childFragment: Fragment,
         enterAnimId: Int,
         exitAnimId: Int
@@ -36,7 +36,7 @@ internal abstract class StoBaseNavigationController : NavigationController {
         )
     }
 
-    override fun pushChildFragment(
+    fun pushChildFragment(
         childFragment: Fragment,
         enterAnimId: Int,
         exitAnimId: Int,
@@ -55,7 +55,7 @@ internal abstract class StoBaseNavigationController : NavigationController {
         )
     }
 
-    override fun pushChildFragment(
+    fun pushChildFragment(
         childFragment: Fragment,
         enterAnimId: Int,
         exitAnimId: Int,
@@ -75,7 +75,7 @@ internal abstract class StoBaseNavigationController : NavigationController {
         )
     }
 
-    override fun pushChildFragment(
+    fun pushChildFragment(
         childFragment: Fragment,
         enterAnimId: Int,
         exitAnimId: Int,

@@ -42,9 +42,8 @@ class StoProductItemNavigationController(
         })
     }
 
-    override fun getTopFragment(): Fragment? {
-        return getTopFragment(null)
-    }
+    override val topFragment: Fragment?
+        get() = getTopFragment(null)
 
     fun onPostResume() {
         isResumed = true

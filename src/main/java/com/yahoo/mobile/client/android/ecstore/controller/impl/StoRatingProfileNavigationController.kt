@@ -12,10 +12,11 @@ import com.yahoo.mobile.client.android.libs.ecmix.navigation.NavigationControlle
 
 class StoRatingProfileNavigationController(private val activity: FragmentActivity) : NavigationController {
 
-    override fun getTopFragment(): Fragment? = activity.supportFragmentManager.findFragmentById(R.id.content_frame)
+    override val topFragment: Fragment?
+        get() = activity.supportFragmentManager.findFragmentById(R.id.content_frame)
 
-    override fun getTopFragmentController(): FragmentController? =
-        (getTopFragment() as? ECSuperFragment)?.let { DefaultFragmentController(it) }
+    override val topFragmentController: FragmentController?
+        get() = (topFragment as? ECSuperFragment)?.let { DefaultFragmentController(it) }
 
     override fun pushChildFragment(
         childFragment: Fragment,

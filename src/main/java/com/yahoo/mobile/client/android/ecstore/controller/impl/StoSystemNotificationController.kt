@@ -14,7 +14,7 @@ import com.yahoo.mobile.client.android.ecstore.core.R
 import com.yahoo.mobile.client.android.ecstore.models.SystemNotification
 import com.yahoo.mobile.client.android.ecstore.tasks.ECAsyncTask
 import com.yahoo.mobile.client.android.ecstore.tasks.GetSystemNotificationTask
-import com.yahoo.mobile.client.android.ecstore.ui.ECAlertDialogBuilder
+import com.yahoo.mobile.client.android.ecstore.ui.StoAlertDialogBuilder as ECAlertDialogBuilder
 import com.yahoo.mobile.client.android.ecstore.utils.StringUtils
 
 /**

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  * Holds one editable data set of the given cache type and broadcasts each change to registered
  * listeners.
  */
-internal class DataCacheManager<Editor : DataCollectionEditor<DataModel>, DataModel : ECDataModel>(
+class DataCacheManager<Editor : DataCollectionEditor<DataModel>, DataModel : ECDataModel>(
         private val type: ECDataCacheManager.CacheDataType
 ) {
     var data: Editor? = null

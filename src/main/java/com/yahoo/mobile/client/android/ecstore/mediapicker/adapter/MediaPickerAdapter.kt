@@ -79,7 +79,7 @@ class MediaPickerAdapter(
      * the -1 placeholder.
      */
     override fun getItemId(position: Int): Long {
-        return getItem(position).id
+        return getItem(position).id.toLong()
     }
 
     /**
@@ -89,7 +89,7 @@ class MediaPickerAdapter(
     override fun getItemViewType(position: Int): Int {
         return when (getItem(position).id) {
             // An id of -1 marks the take-photo placeholder.
-            -1L -> VIEW_TYPE_TAKE_PHOTO
+            -1 -> VIEW_TYPE_TAKE_PHOTO
             else -> VIEW_TYPE_MEDIA_ITEM
         }
     }

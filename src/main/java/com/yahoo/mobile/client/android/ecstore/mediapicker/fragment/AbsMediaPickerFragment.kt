@@ -20,7 +20,7 @@ import com.yahoo.mobile.client.android.ecstore.utils.PermissionUtils
 import com.yahoo.mobile.client.android.libs.mango.CapsuleButton
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getStyledAttrs
 
-internal abstract class AbsMediaPickerFragment : ECDialogFragment(),
+abstract class AbsMediaPickerFragment : ECDialogFragment(),
     com.yahoo.mobile.client.android.ecstore.mediapicker.listener.MediaPickerEventListener,
     MediaPickerContainerFragment.EventListener, MediaPickerContainerFragment.SettingDelegate {
 

@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.ecstore.mediapicker.model.MediaAlbum
 import com.yahoo.mobile.client.android.ecstore.mediapicker.model.MediaPickerSettings
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 
-internal class AlbumViewHolder(
+class AlbumViewHolder(
     private val binding: MpItemAlbumBinding,
     mediaPickerSetting: MediaPickerSettings
 ) : RecyclerView.ViewHolder(binding.root) {

@@ -115,7 +115,7 @@ class DiscoveryStreamAdapter(
                 streamTotalCardCount = totalCardCount
             }
 
-            if (isValid) {
+            if (isValid()) {
                 streamRetrievedCardCount += retrievedCardCount
                 requestId?.let { dataAdapter.slingstoneRequestId = it }
                 requestAdId?.let { dataAdapter.slingstoneRequestAdId = it }
@@ -234,7 +234,7 @@ class DiscoveryStreamAdapter(
     }
 
     fun refreshSnapup(response: ECStreamPool.FetchResponse) {
-        if (response.isValid && dataAdapter.dsSnapupViewHolderRef != null) {
+        if (response.isValid() && dataAdapter.dsSnapupViewHolderRef != null) {
             dataAdapter.dsSnapupViewHolderRef?.get()?.run {
                 // A holder that is detached reports NO_POSITION and is skipped rather than writing
                 // to an invalid index.

@@ -94,10 +94,10 @@ class ECStoreFeedsAdapter(
                 // branch, so new products win over promotion, cross promotion, coupon and point
                 // event.
                 when {
-                    item.isNewProductsFeed -> getLayoutTypeForNewProducts(item)
-                    item.isPromotionFeed -> getLayoutTypeForPromotion(item)
-                    item.isCrossPromotion -> VIEW_TYPE_CROSS_PROMOTION
-                    item.isCouponFeed -> {
+                    item.isNewProductsFeed() -> getLayoutTypeForNewProducts(item)
+                    item.isPromotionFeed() -> getLayoutTypeForPromotion(item)
+                    item.isCrossPromotion() -> VIEW_TYPE_CROSS_PROMOTION
+                    item.isCouponFeed() -> {
                         // Only 0 and 4 top products get their own layouts; any other count,
                         // including 2 or 9, falls back to the single-product layout.
                         when (item.storeTopProductCount) {
@@ -108,7 +108,7 @@ class ECStoreFeedsAdapter(
                     }
                     // A point event with no top products shares the empty coupon view type, so it
                     // is drawn as an EmptyViewHolder.
-                    item.isPointEventFeed -> {
+                    item.isPointEventFeed() -> {
                         when (item.storeTopProductCount) {
                             0 -> VIEW_TYPE_NO_PRODUCT_COUPON
                             4 -> VIEW_TYPE_POINT_EVENTS_WITH_4_PRODUCTS

@@ -40,7 +40,7 @@ class FilterAdapter() : RecyclerView.Adapter<FilterToggleButtonViewHolder>(),
      */
     fun setCheckedFilter(checkedFilter: IFilter) {
         this.forEach {
-            it.checked = it.value == checkedFilter.value
+            it.isChecked = it.value == checkedFilter.value
         }
         notifyDataSetChanged()
     }

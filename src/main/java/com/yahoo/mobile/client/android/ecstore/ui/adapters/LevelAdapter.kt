@@ -42,14 +42,14 @@ class LevelAdapter : PagingDataAdapter<Any, RecyclerView.ViewHolder>(LevelDiffCa
           when (data) {
             is ECTrophyLevels.ECTrophyLevel ->
               holder.onBindViewHolder(
-                levelName = data.name,
-                levelPoint = data.threshold
+                data.name,
+                data.threshold
               )
             is ECTrophyChallengeLevel -> holder.onBindViewHolder(data.name, data.experience)
           }
         is LevelHeaderViewHolder ->
           when (data) {
-            is String -> holder.onBindViewHolder(title = data)
+            is String -> holder.onBindViewHolder(data)
           }
       }
     }

@@ -14,7 +14,7 @@ class ProductCollectionTabLayoutDataAdapter : EndlessTabLayoutDataAdapter() {
         val tab = getData(position)
         // Tabs whose group storeId is the literal "#null" get the favourites icon instead of a
         // loaded image.
-        if ("#null" == getGroupInfo(tab).storeId) {
+        if ("#null" == tab.groupInfo.storeId) {
             // The icon depends on the selected position, so these tabs must be rebound when the
             // selection changes.
             val icon = if (position == selectedItemLocation) {

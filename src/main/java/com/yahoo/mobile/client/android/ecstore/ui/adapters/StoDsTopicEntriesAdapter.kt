@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.ecstore.ui.adapters
 
 import android.view.ViewGroup
+import androidx.annotation.IntDef
 import androidx.annotation.MainThread
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
@@ -63,6 +64,10 @@ internal class StoDsTopicEntriesAdapter : ListAdapter<Any, RecyclerView.ViewHold
          * Currently, it's the only item that can be represented as [Int] type
          */
         const val VIEW_TYPE_SEE_ALL_BUTTON = 2
+
+        @IntDef(VIEW_TYPE_TOPIC, VIEW_TYPE_SEE_ALL_BUTTON)
+        @Retention(AnnotationRetention.SOURCE)
+        annotation class ViewType
     }
 
     @MainThread

@@ -87,22 +87,22 @@ internal class StoStoreFeedsAdapter(
             is DiggerFeed -> {
                 when {
 
-                    item.isNewProductsFeed -> getLayoutTypeForNewProducts(item)
+                    item.isNewProductsFeed() -> getLayoutTypeForNewProducts(item)
 
-                    item.isPromotionFeed -> getLayoutTypeForPromotion(item)
+                    item.isPromotionFeed() -> getLayoutTypeForPromotion(item)
 
-                    item.isCrossPromotion -> VIEW_TYPE_CROSS_PROMOTION
+                    item.isCrossPromotion() -> VIEW_TYPE_CROSS_PROMOTION
 
                     // Only counts of exactly 0 or 4 get their own layouts; any other count, such
                     // as 2 or 7, falls back to the one-product coupon layout.
-                    item.isCouponFeed -> when (item.storeTopProductCount) {
+                    item.isCouponFeed() -> when (item.storeTopProductCount) {
                         0 -> VIEW_TYPE_NO_PRODUCT_COUPON
                         4 -> VIEW_TYPE_COUPON_WITH_4_PRODUCTS
 
                         else -> VIEW_TYPE_COUPON_WITH_1_PRODUCT
                     }
 
-                    item.isPointEventFeed -> when (item.storeTopProductCount) {
+                    item.isPointEventFeed() -> when (item.storeTopProductCount) {
                         0 -> VIEW_TYPE_NO_PRODUCT_COUPON
                         4 -> VIEW_TYPE_POINT_EVENTS_WITH_4_PRODUCTS
 
@@ -179,10 +179,10 @@ internal class StoStoreFeedsAdapter(
 
             is StoCouponViewHolder -> {
                 item as DiggerFeed
-                if (item.isCouponFeed) {
+                if (item.isCouponFeed()) {
                     val feed = item.asCouponFeed()
                     holder.bindTo(coupon = feed, productUrls = item.storeTopProductUrls)
-                } else if (item.isPointEventFeed) {
+                } else if (item.isPointEventFeed()) {
                     holder.bindTo(pointEvent = item.asPointEventFeed(), productUrls = item.storeTopProductUrls)
                 }
             }

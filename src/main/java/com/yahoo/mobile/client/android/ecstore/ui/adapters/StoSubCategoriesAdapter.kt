@@ -17,7 +17,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.setData
  * Adapter whose view type is the ordinal of Item.ViewType; reordering the enum changes the type
  * numbers, though creation and lookup stay consistent with each other.
  */
-internal class StoSubCategoriesAdapter :
+class StoSubCategoriesAdapter :
     ListAdapter<StoSubCategoriesAdapter.Item, RecyclerView.ViewHolder>(diffCallback),
     ConfigurableAdapter by DefaultConfigurableAdapter() {
     companion object {

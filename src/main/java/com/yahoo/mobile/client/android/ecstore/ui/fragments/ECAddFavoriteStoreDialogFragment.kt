@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.ecstore.models.ReminderType
 import com.yahoo.mobile.client.android.ecstore.storage.ECStoreBoothStorage
 import com.yahoo.mobile.client.android.ecstore.tasks.InsertStoreCollectionTask
 import com.yahoo.mobile.client.android.ecstore.tracking.SplunkTracker
-import com.yahoo.mobile.client.android.ecstore.ui.ECAlertDialogBuilder
+import com.yahoo.mobile.client.android.ecstore.ui.StoAlertDialogBuilder as ECAlertDialogBuilder
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils
 import com.yahoo.mobile.client.android.ecstore.util.ViewUtils
 import com.yahoo.mobile.client.android.ecstore.util.fromJson

@@ -64,7 +64,7 @@ open class ECBaseTabContainerFragment : ECFragment(), FragmentManager.OnBackStac
      * @return Top fragment. null if this fragment is not valid.
      */
     fun getTopFragment(): ECFragment? {
-        if (!isValid) {
+        if (!isValid()) {
             return null
         }
         val fragmentManager = childFragmentManager
@@ -300,7 +300,7 @@ open class ECBaseTabContainerFragment : ECFragment(), FragmentManager.OnBackStac
         // While not valid, the push is retried on the main looper every 100 ms, at most 5 times;
         // on the sixth call the counter check fails and the push runs anyway. The counter resets
         // after any attempt that gets past this check, so a later push gets its own 5 retries.
-        if (!isValid && ++safeCountForPushFragment <= 5) {
+        if (!isValid() && ++safeCountForPushFragment <= 5) {
             // The retry carries only the enter and exit animations, so custom pop animations
             // passed to the first call are lost and the defaults below are used instead.
             Handler(Looper.getMainLooper()).postDelayed(DelayedPushFragmentRunnable(this, fragment, enterAnimationResId, exitAnimationResId), 100)

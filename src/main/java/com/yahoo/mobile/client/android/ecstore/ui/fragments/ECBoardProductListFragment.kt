@@ -154,7 +154,7 @@ class ECBoardProductListFragment : ECFragment() {
             val throttle = event.view.throttle
             // Only a throttle that is on lets the click through; it is switched off at once, so
             // repeated taps are dropped until it turns on again.
-            if (throttle.isTurnOn) {
+            if (throttle.isTurnOn()) {
                 throttle.turnOff()
             } else {
                 return

@@ -14,7 +14,7 @@ import com.yahoo.mobile.client.android.ecstore.models.ReminderType
 import com.yahoo.mobile.client.android.ecstore.models.SnapupSellingReminderSubscription
 import com.yahoo.mobile.client.android.ecstore.reminder.CouponReminderStrategy
 import com.yahoo.mobile.client.android.ecstore.theme.ThemeManager
-import com.yahoo.mobile.client.android.ecstore.ui.ECAlertDialogBuilder
+import com.yahoo.mobile.client.android.ecstore.ui.StoAlertDialogBuilder as ECAlertDialogBuilder
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils
 import com.yahoo.mobile.client.android.ecstore.util.UriUtils
 import com.yahoo.mobile.client.android.ecstore.util.ViewUtils

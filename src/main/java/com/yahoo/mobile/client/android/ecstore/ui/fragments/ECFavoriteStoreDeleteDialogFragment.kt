@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.yahoo.mobile.client.android.ecstore.core.R
 import com.yahoo.mobile.client.android.ecstore.fragment.ECDialogFragment
 import com.yahoo.mobile.client.android.ecstore.models.StoreCollection
-import com.yahoo.mobile.client.android.ecstore.ui.ECAlertDialogBuilder
+import com.yahoo.mobile.client.android.ecstore.ui.StoAlertDialogBuilder as ECAlertDialogBuilder
 
 /**
  * A dialog fragment to show a delete dialog.<br></br>

@@ -105,7 +105,7 @@ class ECFavoriteStoreListFragment : ECFragment(), OnRefreshCompletedListener, EC
      * ****************************GetStoreCollection 完成后回调，成功时将 store 插入列表**************************
      */
     private fun onGetStoreCollectionByIdTaskCompleted(storeId: String, storeCollection: StoreCollection?) {
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
         // The finished job is dropped from the map first, so onDestroy never cancels a completed
@@ -144,7 +144,7 @@ class ECFavoriteStoreListFragment : ECFragment(), OnRefreshCompletedListener, EC
     }
 
     private fun updateItemCount(totalItemCount: Int) {
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
         // A count of zero picks the empty-state text, image and button action by login state; any
@@ -474,7 +474,7 @@ class ECFavoriteStoreListFragment : ECFragment(), OnRefreshCompletedListener, EC
     }
 
     override fun onRefreshCompleted() {
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
         // The refresh spinner is stopped only while the fragment is still valid.
@@ -512,7 +512,7 @@ class ECFavoriteStoreListFragment : ECFragment(), OnRefreshCompletedListener, EC
                     delay(500)
                     // The delayed jump can run after the view has gone, so it checks isValid
                     // first.
-                    if (isValid) {
+                    if (isValid()) {
                         mRecyclerView.scrollToPosition(0)
                     }
                 }

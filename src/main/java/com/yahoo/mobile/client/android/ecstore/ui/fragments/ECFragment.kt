@@ -27,7 +27,7 @@ abstract  class ECFragment : ECSuperFragment(){
      * False when there is no activity or no lifecycle detector.
      */
     fun isSaveInstanceState(): Boolean {
-        return activity?.findLifecycleDetector()?.isSavedInstanceState ?: false
+        return activity?.findLifecycleDetector()?.isSavedInstanceState() ?: false
     }
 
     fun isValid(): Boolean {

@@ -170,7 +170,7 @@ class ECImageSearchAlbumFragment : ECFragment() {
     }
 
     private fun takePhotoByCamera() {
-        if (!isValid) return
+        if (!isValid()) return
 
         // The camera launch is stored before the permission check so the same action can run now
         // or after the grant arrives in onRequestPermissionsResult.

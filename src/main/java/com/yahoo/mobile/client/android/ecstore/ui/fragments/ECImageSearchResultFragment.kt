@@ -155,7 +155,7 @@ class ECImageSearchResultFragment : ECFragment(), OnDataReadyListener, OnTaskCom
     override fun onDataReady(itemCount: Int) {
         // The adapter and the task can call back after the view is gone, so results are dropped
         // once the fragment is no longer valid.
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
 
@@ -175,7 +175,7 @@ class ECImageSearchResultFragment : ECFragment(), OnDataReadyListener, OnTaskCom
     }
 
     override fun onTaskCompleted(result: List<Category>?) {
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
         // An empty or null result is still stored, so the group fetch is not retried on the next

@@ -9,7 +9,7 @@ import androidx.core.os.bundleOf
 import com.yahoo.mobile.client.android.ecstore.core.R
 import com.yahoo.mobile.client.android.ecstore.fragment.ECDialogFragment
 import com.yahoo.mobile.client.android.ecstore.tracking.SplunkTracker
-import com.yahoo.mobile.client.android.ecstore.ui.ECAlertDialogBuilder
+import com.yahoo.mobile.client.android.ecstore.ui.StoAlertDialogBuilder as ECAlertDialogBuilder
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils
 import com.yahoo.mobile.client.android.ecstore.util.StoIntentUtils
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController

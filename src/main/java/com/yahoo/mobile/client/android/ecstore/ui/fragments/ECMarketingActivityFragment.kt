@@ -233,7 +233,7 @@ class ECMarketingActivityFragment : ECFragment(), OnMarketingActivityBannerClick
      */
     private val onItemClicked = OnViewHolderClickListener { event: ViewHolderEvent ->
         getThrottle(event.holder.itemView).let { throttle ->
-            if (!throttle.isTurnOn) {
+            if (!throttle.isTurnOn()) {
                 return@OnViewHolderClickListener
             }
             throttle.turnOff()

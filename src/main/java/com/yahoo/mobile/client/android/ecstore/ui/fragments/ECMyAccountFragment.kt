@@ -77,7 +77,7 @@ class ECMyAccountFragment : ECBaseTabContainerFragment(), OnAccountSignInRespons
      */
     private val onReviewItemsLoaded =
         OnTaskCompletedListener<List<CartOrderItem>?> { cartOrderItem ->
-            if (!isValid || cartOrderItem.isNullOrEmpty()) {
+            if (!isValid() || cartOrderItem.isNullOrEmpty()) {
                 return@OnTaskCompletedListener
             }
 
@@ -93,12 +93,12 @@ class ECMyAccountFragment : ECBaseTabContainerFragment(), OnAccountSignInRespons
      * creation; showNPS may still make the entry visible later.
      */
     private fun initNPSEntry() {
-        if (!isValid) return
+        if (!isValid()) return
 
         if (!NPSUtils.isAvailable(context)) return
 
         binding.npsEntryLayout.entry.setOnClickListener {
-            if (!isValid) return@setOnClickListener
+            if (!isValid()) return@setOnClickListener
 
             val activity = requireActivity()
             // The survey result returns to the activity under request code 9969.
@@ -127,7 +127,7 @@ class ECMyAccountFragment : ECBaseTabContainerFragment(), OnAccountSignInRespons
     }
 
     private fun showNPS() {
-        if (!isValid) return
+        if (!isValid()) return
 
         binding.npsEntryLayout.root.visibility = View.VISIBLE
 
@@ -142,12 +142,12 @@ class ECMyAccountFragment : ECBaseTabContainerFragment(), OnAccountSignInRespons
     }
 
     private val onUserProfileLoaded = OnTaskCompletedListener { profile: ProfileInfo? ->
-        if (!isValid) return@OnTaskCompletedListener
+        if (!isValid()) return@OnTaskCompletedListener
         showProfileInfo(profile)
     }
 
     private val onTrophyProfileLoaded = OnTaskCompletedListener { profile: ECTrophyProfile? ->
-        if (!isValid) return@OnTaskCompletedListener
+        if (!isValid()) return@OnTaskCompletedListener
         showTrophyProfile(profile)
     }
 
@@ -265,7 +265,7 @@ class ECMyAccountFragment : ECBaseTabContainerFragment(), OnAccountSignInRespons
      * rating-center animations; before it is set those animations are never enabled.
      */
     fun showRatingCenterReminder() {
-        if (!isValid) return
+        if (!isValid()) return
 
         hasRatableCarts = true
 
@@ -281,7 +281,7 @@ class ECMyAccountFragment : ECBaseTabContainerFragment(), OnAccountSignInRespons
         // Any non-zero scroll offset asks for a shadow; the action bar is only touched when its
         // current state differs.
         val withShadow = binding.myAccountScrollView.scrollY != 0
-        if (actionBarController.isActionShadowVisible != withShadow) {
+        if (actionBarController.isActionShadowVisible() != withShadow) {
             if (withShadow) {
                 actionBarController.displayActionBarWithShadow()
             } else if (!hasChildFragments()) {

@@ -49,7 +49,7 @@ class ECMyVoucherDetailFragment : ECFragment(), ViewPager.OnPageChangeListener, 
                 val result = ECStoreClient.getMyVoucher(orderId)
                 // The request may finish after the fragment is gone or its state is saved;
                 // touching views or setting an adapter then would fail, so the result is dropped.
-                if (!isValid || isSaveInstanceState) return@launch
+                if (!isValid() || isSaveInstanceState()) return@launch
                 mLoadingView.visibility = View.GONE
                 if (result != null) {
                     val vouchers = result.vouchers
@@ -141,7 +141,7 @@ class ECMyVoucherDetailFragment : ECFragment(), ViewPager.OnPageChangeListener, 
      * before touching views.
      */
     override fun onTaskCompleted(result: ECVouchers?) {
-        if (!isValid || isSaveInstanceState) return
+        if (!isValid() || isSaveInstanceState()) return
         mLoadingView.visibility = View.GONE
         if (result?.vouchers?.isNotEmpty() == true) {
             val voucher = result.vouchers[0]

@@ -113,7 +113,7 @@ class ECMyVoucherListFragment : ECFragment(),
     override fun onDataReady(count: Int) {
         // The data callback can arrive after the view is gone; isValid guards the binding access,
         // which would throw once _binding is null.
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
 
@@ -150,7 +150,7 @@ class ECMyVoucherListFragment : ECFragment(),
     override fun onGetCityTaskCompleted(cityDistrictCollection: ECCityDistrictCollection) {
         // A late result is dropped when the fragment is no longer valid, and the collection is
         // then fetched again on the next onActivityCreated.
-        if (isValid) {
+        if (isValid()) {
             this.cityDistrictCollection = cityDistrictCollection
             adapter?.cityDistrictCollection = cityDistrictCollection
             adapter?.notifyDataSetChanged()
@@ -176,7 +176,7 @@ class ECMyVoucherListFragment : ECFragment(),
     }
 
     override fun onRefreshCompleted() {
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
         binding.myVoucherRefreshLayout.isRefreshing = false

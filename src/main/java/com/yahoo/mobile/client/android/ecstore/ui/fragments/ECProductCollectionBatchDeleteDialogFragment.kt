@@ -10,7 +10,7 @@ import androidx.core.os.bundleOf
 
 import com.yahoo.mobile.client.android.ecstore.core.R
 import com.yahoo.mobile.client.android.ecstore.fragment.ECDialogFragment
-import com.yahoo.mobile.client.android.ecstore.ui.ECAlertDialogBuilder
+import com.yahoo.mobile.client.android.ecstore.ui.StoAlertDialogBuilder as ECAlertDialogBuilder
 
 import java.lang.ref.WeakReference
 

@@ -182,7 +182,7 @@ class ECProductCollectionBatchDeleteFragment : ECFragment() {
 
         override fun onGetCityTaskCompleted(state: ECCityDistrictCollection) {
             // The task can finish after the fragment is gone, so its result is dropped then.
-            if (!isValid) {
+            if (!isValid()) {
                 return
             }
             cityDistrictCollection = state
@@ -196,7 +196,7 @@ class ECProductCollectionBatchDeleteFragment : ECFragment() {
     private val onDataReady: DataReadyListener = object : DataReadyListener {
 
         override fun onDataReady(dataSize: Int) {
-            if (!isValid) {
+            if (!isValid()) {
                 return
             }
             displayNoResultViewIfRequired()

@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.yahoo.mobile.client.android.ecstore.core.R
 import com.yahoo.mobile.client.android.ecstore.fragment.ECDialogFragment
 import com.yahoo.mobile.client.android.ecstore.models.ECProduct
-import com.yahoo.mobile.client.android.ecstore.ui.ECAlertDialogBuilder
+import com.yahoo.mobile.client.android.ecstore.ui.StoAlertDialogBuilder as ECAlertDialogBuilder
 import java.lang.ref.WeakReference
 
 class ECProductCollectionDeleteDialogFragment : ECDialogFragment() {

@@ -192,7 +192,7 @@ class ECProductCollectionFragment : ECFragment(), OnStopSmoothScrollListener,
 
     override fun onStopSmoothScroll() {
         // The scroll callback may come after the view is destroyed.
-        if (isValid) {
+        if (isValid()) {
             binding.innerAppLayout.setExpanded(true, true)
         }
     }
@@ -336,7 +336,7 @@ class ECProductCollectionFragment : ECFragment(), OnStopSmoothScrollListener,
             store?.run store@ {
                 // The task finishes off the main flow of the lifecycle, so the view may already be
                 // gone; binding would throw after onDestroyView.
-                if (!isValid) {
+                if (!isValid()) {
                     return
                 }
 
@@ -423,7 +423,7 @@ class ECProductCollectionFragment : ECFragment(), OnStopSmoothScrollListener,
         }
 
         override fun onSignInSuccess() {
-            if (!isValid) {
+            if (!isValid()) {
                 return
             }
 
@@ -443,7 +443,7 @@ class ECProductCollectionFragment : ECFragment(), OnStopSmoothScrollListener,
 
     private val onSignOut: ECAccountUtils.OnAccountSignOutResponse = object : ECAccountUtils.OnAccountSignOutResponse {
         override fun onSignOut() {
-            if (!isValid) {
+            if (!isValid()) {
                 return
             }
 
@@ -565,7 +565,7 @@ class ECProductCollectionFragment : ECFragment(), OnStopSmoothScrollListener,
      * Each call replaces both adapters, so old pages and tabs are discarded and fetched again.
      */
     private fun setupProductCollectionAdapter() {
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
         ECProductCollectionTabAdapter().apply {

@@ -86,9 +86,9 @@ class ECProductCollectionListFragment : ECFragment() {
 
     private var isStarted = false
 
-    private var adapter: ECProductCollectionListAdapter? = null
+    var adapter: ECProductCollectionListAdapter? = null
 
-    private var cityDistrictCollection: ECCityDistrictCollection? = null
+    var cityDistrictCollection: ECCityDistrictCollection? = null
 
     private var getCityTask: GetCityTask? = null
 
@@ -96,7 +96,7 @@ class ECProductCollectionListFragment : ECFragment() {
     private var addToCartTask: AddToCartTask? = null
     private var deleteTask: DeleteFromProductCollectionTask? = null
 
-    private var productId: String? = null
+    var productId: String? = null
 
     private var promo: ECProduct.Promo? = null
 
@@ -107,7 +107,7 @@ class ECProductCollectionListFragment : ECFragment() {
     private val onCollectionLoaded: ECProductCollectionListAdapter.DataReadyListener =
         object : ECProductCollectionListAdapter.DataReadyListener {
             override fun onDataReady(totalCount: Int) {
-                if (!isValid) {
+                if (!isValid()) {
                     return
                 }
 
@@ -121,7 +121,7 @@ class ECProductCollectionListFragment : ECFragment() {
 
     private val onCityLoaded: GetCityTask.GetCityTaskListener = object : GetCityTask.GetCityTaskListener {
         override fun onGetCityTaskCompleted(collection: ECCityDistrictCollection) {
-            if (!isValid) {
+            if (!isValid()) {
                 return
             }
 
@@ -169,7 +169,7 @@ class ECProductCollectionListFragment : ECFragment() {
     }
 
     private val onProductDetailLoaded = OnGetProductDetailLoadedListener { productDetails ->
-        if (!isValid) {
+        if (!isValid()) {
             return@OnGetProductDetailLoadedListener
         }
 
@@ -223,14 +223,14 @@ class ECProductCollectionListFragment : ECFragment() {
 
     private val onStopSmoothScroll = OnStopSmoothScrollListener {
         val fragmentParent = parentFragment
-        if (isValid && fragmentParent is OnStopSmoothScrollListener) {
+        if (isValid() && fragmentParent is OnStopSmoothScrollListener) {
             fragmentParent.onStopSmoothScroll()
         }
     }
 
     private val onProductClicked = object : OnClickViewHolderListener<ProductViewHolder> {
         override fun onViewHolderClicked(productViewHolder: ProductViewHolder, id: Int) {
-            if (FastClickUtils.isFastClick() || !isValid) {
+            if (FastClickUtils.isFastClick() || !isValid()) {
                 return
             }
 
@@ -690,5 +690,5 @@ class ECProductCollectionListFragment : ECFragment() {
      * Gives 0 when the fragment is invalid or no adapter exists, as well as before the collection
      * loads.
      */
-    val productCount: Int get() = if (!isValid) 0 else adapter?.totalCount ?: 0
+    val productCount: Int get() = if (!isValid()) 0 else adapter?.totalCount ?: 0
 }

@@ -134,7 +134,7 @@ class ECProductDetailsFragment : ECWebPageFragment() {
                         // view is destroyed first; isValid is checked again because the fragment
                         // may no longer be usable after 2.5 seconds.
                         delay(2500)
-                        if (isValid) {
+                        if (isValid()) {
                             toggleLoadingUI(false)
                         }
                     }

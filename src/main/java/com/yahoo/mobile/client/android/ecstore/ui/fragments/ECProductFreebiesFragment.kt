@@ -154,7 +154,7 @@ class ECProductFreebiesFragment : ECFragment() {
                 // Right padding of 26 dp keeps the title off the right edge, and up to four lines
                 // are shown.
                 productName.setPadding(0, 0, ViewUtils.dpToPx(26).toInt(), 0)
-                productName.lines = 4
+                productName.lines() = 4
                 productName.text = freebie.productName.fromHtml()
                 val checkBox = view.findViewById<CheckBox>(R.id.addon_indicator)
                 checkBox.visibility = View.GONE

@@ -231,7 +231,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
     private val onPolicyClickListener =
         object : OnClickViewHolderListener<PolicyAnnouncementViewHolder> {
             override fun onViewHolderClicked(viewHolder: PolicyAnnouncementViewHolder, viewId: Int) {
-                if (!isValid) {
+                if (!isValid()) {
                     return
                 }
                 val announcement = viewHolder.data as? PolicyAnnouncement
@@ -255,7 +255,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
                 val controller = findNavigationController() ?: return
                 if (viewId == R.id.ymnc_srp_item_like_button) {
                     viewHolder.likeButton?.let { button ->
-                        logLikeEvent(product, button.isLiked)
+                        logLikeEvent(product, button.isLiked())
                     }
                     return
                 }
@@ -412,7 +412,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
     private val handleRecommendProductsLoadedListener =
         object : OnTaskCompletedListener<List<SearchSdkProduct>?> {
             override fun onTaskCompleted(result: List<SearchSdkProduct>?) {
-                if (!isValid) {
+                if (!isValid()) {
                     return
                 }
                 currentRecommendProducts = result

@@ -21,7 +21,7 @@ import com.yahoo.mobile.client.android.ecstore.models.ECCityDistrictCollection
 import com.yahoo.mobile.client.android.ecstore.models.ECProductDetails
 import com.yahoo.mobile.client.android.ecstore.tracking.ECEventParams
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecstore.ui.ECAlertDialogBuilder
+import com.yahoo.mobile.client.android.ecstore.ui.StoAlertDialogBuilder as ECAlertDialogBuilder
 import com.yahoo.mobile.client.android.ecstore.ui.ProductSpecBlock
 import com.yahoo.mobile.client.android.ecstore.util.ViewUtils
 import com.yahoo.mobile.client.android.ecstore.util.fromJson
@@ -45,7 +45,7 @@ class ECProductItemSpecChooserFragment : ECDialogFragment(),
 
     private var onSpecChooserListener: OnSpecChooserListener? = null
 
-    private var cityDistrictCollection: ECCityDistrictCollection? = null
+    var cityDistrictCollection: ECCityDistrictCollection? = null
 
     fun setOnSpecChooserListener(listener: OnSpecChooserListener?) {
         onSpecChooserListener = listener

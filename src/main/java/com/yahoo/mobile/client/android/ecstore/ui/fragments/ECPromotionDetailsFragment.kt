@@ -998,7 +998,7 @@ class ECPromotionDetailsFragment :
      * valid.
      */
     fun setAddToCartProgressVisible(isVisible: Boolean) {
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
 
@@ -1045,7 +1045,7 @@ class ECPromotionDetailsFragment :
     private fun showFilterReminder() {
         // The guard keeps the reminder from showing more than once per fragment instance, even
         // though every layout pass calls back here.
-        if (filterReminder == null && isValid) {
+        if (filterReminder == null && isValid()) {
             val highlightRadius = 20.dpInt
             val popupWindow =
                 TutorialPopupWindow(requireContext(), requireActivity().findViewById(android.R.id.content))

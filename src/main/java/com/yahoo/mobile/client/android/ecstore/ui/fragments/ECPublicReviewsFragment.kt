@@ -79,7 +79,7 @@ class ECPublicReviewsFragment : ECFragment(), OnFilterCheckedListener,
 
     override fun onDataReady(count: Int) {
         // Data callbacks can arrive after the view is gone, so bail out before touching binding.
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
 

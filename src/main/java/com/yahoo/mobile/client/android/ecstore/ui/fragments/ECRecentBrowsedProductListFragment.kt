@@ -108,7 +108,7 @@ class ECRecentBrowsedProductListFragment : ECFragment(),
         override fun onViewHolderClicked(recentBrowseProductViewHolder: RecentBrowseProductViewHolder?, position: Int) {
             // Rapid repeat taps and taps after the fragment stops being valid are ignored so the
             // product screen is not launched twice.
-            if (FastClickUtils.isFastClick() || !isValid) {
+            if (FastClickUtils.isFastClick() || !isValid()) {
                 return
             }
 
@@ -251,7 +251,7 @@ class ECRecentBrowsedProductListFragment : ECFragment(),
     }
 
     override fun onProductCollectionChanged(product: ECProduct?, isFavorite: Boolean) {
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
         val params = ECFlurryParams()
@@ -276,7 +276,7 @@ class ECRecentBrowsedProductListFragment : ECFragment(),
             mAdapter.notifyDataSetChanged()
             // Only shows the empty view; it is hidden again by showProducts once a non-empty list
             // arrives.
-            if (mAdapter.isEmpty) {
+            if (mAdapter.isEmpty()) {
                 mNoResultView.visibility = View.VISIBLE
             }
             YI13NTracker.logEvent(
@@ -330,7 +330,7 @@ class ECRecentBrowsedProductListFragment : ECFragment(),
     // region Task callback
 
     internal fun onFetchProductsTaskCompleted(result: ECProducts?) {
-        if (isValid && result != null) {
+        if (isValid() && result != null) {
             // Cleared only when a non-null result arrives on a valid fragment; a null result
             // leaves cache notifications suppressed and the spinner still shown.
             mIsSkipDirtyRefreshing = false
@@ -344,7 +344,7 @@ class ECRecentBrowsedProductListFragment : ECFragment(),
     }
 
     internal fun onGetCityTaskCompleted(cityAreaCollection: ECCityDistrictCollection?) {
-        if (isValid) {
+        if (isValid()) {
             setCityAreaCollection(cityAreaCollection)
         }
     }

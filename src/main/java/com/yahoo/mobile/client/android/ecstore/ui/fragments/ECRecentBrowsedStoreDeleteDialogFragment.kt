@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import android.os.Bundle
 import com.yahoo.mobile.client.android.ecstore.core.R
 import com.yahoo.mobile.client.android.ecstore.fragment.ECDialogFragment
-import com.yahoo.mobile.client.android.ecstore.ui.ECAlertDialogBuilder
+import com.yahoo.mobile.client.android.ecstore.ui.StoAlertDialogBuilder as ECAlertDialogBuilder
 
 /**
  * Dialog to show delete user browsed store

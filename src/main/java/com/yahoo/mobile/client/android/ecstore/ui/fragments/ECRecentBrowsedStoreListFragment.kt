@@ -222,7 +222,7 @@ class ECRecentBrowsedStoreListFragment : ECFragment(),
     }
 
     override fun onStoreCollectionChanged(view: View, store: ECStore?, isFavorite: Boolean) {
-        if (!isValid)
+        if (!isValid())
             return
 
         val params = ECFlurryParams()

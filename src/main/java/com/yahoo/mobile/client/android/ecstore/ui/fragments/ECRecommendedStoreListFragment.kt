@@ -91,7 +91,7 @@ class ECRecommendedStoreListFragment : ECFragment(),
         }
 
         override fun execute(fragment: ECRecommendedStoreListFragment) {
-            if (fragment.isValid) {
+            if (fragment.isValid()) {
                 fragment.loadPageContent()
             }
         }
@@ -117,7 +117,7 @@ class ECRecommendedStoreListFragment : ECFragment(),
         // While the fragment is not valid, the latest result is parked and replayed by
         // loadPageContent; a newer result overwrites an older one, so only one pending pair is
         // ever kept.
-        if (!isValid) {
+        if (!isValid()) {
             mLastBrowsedStore = sourceStore
             mRelatedStoreCollection = relatedStoreCollection
             return
@@ -253,14 +253,14 @@ class ECRecommendedStoreListFragment : ECFragment(),
     override fun onRefreshCompleted() {
         // The adapter can report completion after the view is gone; the swipe layout is touched
         // only while the fragment is valid.
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
         mSwipeRefreshLayout.isRefreshing = false
     }
 
     override fun onSimilarStoreItemClick(view: View, recommendSourceStore: ECStore, store: ECStore) {
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
 
@@ -277,7 +277,7 @@ class ECRecommendedStoreListFragment : ECFragment(),
     }
 
     override fun onStoreCollectionChanged(view: View, store: ECStore, isFavorite: Boolean) {
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
 
@@ -335,7 +335,7 @@ class ECRecommendedStoreListFragment : ECFragment(),
     }
 
     override fun onStoreListItemsTotalCountReady(totalCount: Int) {
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
 
@@ -353,7 +353,7 @@ class ECRecommendedStoreListFragment : ECFragment(),
 
         override fun onSignInSuccess() {
             val fragment = mFragmentRef.get()
-            if (fragment != null && fragment.isValid) {
+            if (fragment != null && fragment.isValid()) {
                 fragment.mAdapter.setHeaderVisibility(View.GONE)
                 fragment.onRefresh()
             }
@@ -362,7 +362,7 @@ class ECRecommendedStoreListFragment : ECFragment(),
 
         override fun onSignOut() {
             val fragment = mFragmentRef.get()
-            if (fragment != null && fragment.isValid) {
+            if (fragment != null && fragment.isValid()) {
                 fragment.mAdapter.setHeaderVisibility(View.VISIBLE)
                 fragment.onRefresh()
             }

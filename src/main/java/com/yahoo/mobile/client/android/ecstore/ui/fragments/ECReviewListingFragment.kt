@@ -73,7 +73,7 @@ class ECReviewListingFragment : ECFragment(), OnDataReadyListener {
     override fun onDataReady(count: Int) {
         // The adapter can report after the view is gone. This early return keeps the code below
         // from reaching a null binding.
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
         // A count of zero swaps the list for the empty view. Any positive count swaps it back.
@@ -166,7 +166,7 @@ class ECReviewListingFragment : ECFragment(), OnDataReadyListener {
             // back on after turnOffInterval. Clicks made in between are ignored, which prevents
             // opening the same screen twice.
             val throttle = viewHolder.itemView.getThrottle()
-            if (!throttle.isTurnOn) {
+            if (!throttle.isTurnOn()) {
                 return
             }
 

@@ -110,7 +110,7 @@ class ECStoreFeedsFragment : ECFragment() {
             override fun onSignInSuccess() {
                 // Sign-in callbacks can arrive while the fragment has no valid view, and
                 // refreshing then would touch the view model and bindings too early.
-                if (!isValid) {
+                if (!isValid()) {
                     return
                 }
                 viewModel.refreshStoreFeeds(true, true)
@@ -120,7 +120,7 @@ class ECStoreFeedsFragment : ECFragment() {
     private val onSignOut: ECAccountUtils.OnAccountSignOutResponse =
         object : ECAccountUtils.OnAccountSignOutResponse {
             override fun onSignOut() {
-                if (!isValid) {
+                if (!isValid()) {
                     return
                 }
 
@@ -181,7 +181,7 @@ class ECStoreFeedsFragment : ECFragment() {
         ) {
             // The cache listener stays registered from attach to detach, which outlasts the view.
             // Reading binding without this check could throw once _binding is null.
-            if (!isValid) {
+            if (!isValid()) {
                 return
             }
             // The onboarding button stays enabled while at least one favorite store exists. An
@@ -254,7 +254,7 @@ class ECStoreFeedsFragment : ECFragment() {
             val crossPromotionDiggerFeed = event.holder.configuration.data as? DiggerFeed ?: return
             // Only cross-promotion feeds carry a cross promotion link. Other feeds routed to this
             // holder are ignored.
-            if (!crossPromotionDiggerFeed.isCrossPromotion) {
+            if (!crossPromotionDiggerFeed.isCrossPromotion()) {
                 return
             }
 

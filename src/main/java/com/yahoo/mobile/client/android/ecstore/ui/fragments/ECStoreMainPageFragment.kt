@@ -655,7 +655,7 @@ class ECStoreMainPageFragment : ECFragment(),
     ) {
         // Callbacks can arrive after the view is gone. isValid guards against using the binding
         // then.
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
         (changedDataItem as? ECStore)?.also { store ->
@@ -721,7 +721,7 @@ class ECStoreMainPageFragment : ECFragment(),
     }
 
     override fun onFoundFirstCoupon(position: Int) {
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
 

@@ -32,7 +32,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecstore.ui.CouponItemDecoration
 import com.yahoo.mobile.client.android.ecstore.ui.CrossPromotionMultipleItemDecoration
-import com.yahoo.mobile.client.android.ecstore.ui.ECAlertDialogBuilder
+import com.yahoo.mobile.client.android.ecstore.ui.StoAlertDialogBuilder as ECAlertDialogBuilder
 import com.yahoo.mobile.client.android.ecstore.ui.ECPromotionDetailActivity
 import com.yahoo.mobile.client.android.ecstore.ui.ProductGridItemDecoration
 import com.yahoo.mobile.client.android.ecstore.ui.ScrollToTopRunnable
@@ -234,7 +234,7 @@ class ECStorePromotionListFragment : ECFragment(), OnStoreTemplateClickListener,
     }
 
     fun smoothScrollToPosition(position: Int) {
-        if (isValid) {
+        if (isValid()) {
             mRecyclerView!!.smoothScrollToPosition(position)
         }
     }

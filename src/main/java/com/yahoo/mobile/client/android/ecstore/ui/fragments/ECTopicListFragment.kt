@@ -22,7 +22,7 @@ class ECTopicListFragment : ECFragment(), TopicListAdapterListener {
     private val binding: StoFragmentTopicListBinding get() = _binding!!
 
     private var moduleId: String? = null
-    private var moduleName: String? = null
+    var moduleName: String? = null
 
     override fun getTitle(): String {
         return ""

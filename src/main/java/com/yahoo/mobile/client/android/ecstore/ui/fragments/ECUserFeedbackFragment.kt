@@ -28,14 +28,14 @@ class ECUserFeedbackFragment: ECFragment() {
     private val onSignIn: ECAccountUtils.OnAccountSignInResponse =
             object : ECAccountUtils.OnAccountSignInResponse {
                 override fun onSignInSuccess() {
-                    if (!isValid) {
+                    if (!isValid()) {
                         return
                     }
                     // Opening the order list is deferred by 500 ms, and the fragment is checked
                     // again when the callback runs because it may have become invalid during the
                     // delay. If the view is already gone, the call does nothing.
                     view?.postDelayed({
-                        if (isValid) {
+                        if (isValid()) {
                             showOrderQuery()
                         }
                     }, 500)

@@ -37,7 +37,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker
 import com.yahoo.mobile.client.android.ecstore.tracking.OrderTracker
 import com.yahoo.mobile.client.android.ecstore.tracking.SplunkTracker
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecstore.ui.ECAlertDialogBuilder
+import com.yahoo.mobile.client.android.ecstore.ui.StoAlertDialogBuilder as ECAlertDialogBuilder
 import com.yahoo.mobile.client.android.ecstore.ui.ECSwipeRefreshLayout
 import com.yahoo.mobile.client.android.ecstore.ui.ECWebView
 import com.yahoo.mobile.client.android.ecstore.ui.ECWebView.OnECWebViewEventListener

@@ -43,7 +43,7 @@ class NotificationCenterFragment : ECFragment() {
     private val messageClickListener: MboxMessageClickListener = object : MboxMessageClickListener {
         override fun onMessageClicked(message: MboxMessage) {
             // Repeated fast taps and invalid messages are ignored.
-            if (FastClickUtils.isFastClick() || !message.isValid) {
+            if (FastClickUtils.isFastClick() || !message.isValid()) {
                 return
             }
             val gcm = message.data?.gcm

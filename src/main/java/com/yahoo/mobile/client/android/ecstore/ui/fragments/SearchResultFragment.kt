@@ -88,7 +88,7 @@ class SearchResultFragment() : ECFragment(),
 
             // Scoped to a seller means no category selector bar. Set before the child is built so
             // the child sees the flag.
-            searchConditionData.uiSpec.isShowCategorySelectorBar = searchConditionData.seller == null
+            searchConditionData.uiSpec.isShowCategorySelectorBar() = searchConditionData.seller == null
 
             adTracker = createAdTracker(searchConditionData)
             val searchFragment = MNCSearchFragment.newInstance(searchConditionData)

@@ -118,7 +118,7 @@ class StoAddFavoriteStoreDialogFragment : ECSuperDialogFragment() {
                     ViewUtils.addStoreShortcut(store)
 
                     val now = System.currentTimeMillis()
-                    dao.addRecord(StoBoothShortcutRecord(id = storeId, timestamp = now))
+                    dao.addRecord(StoBoothShortcutRecord(storeId = storeId, timestamp = now))
                 }
 
                 // Membership is rechecked at click time because the collection may have changed

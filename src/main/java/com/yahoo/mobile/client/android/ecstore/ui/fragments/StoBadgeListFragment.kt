@@ -54,7 +54,7 @@ class StoBadgeListFragment : StoFragment() {
     /**
      * This is only valid between onCreateView and onDestroyView.
      */
-    private val binding: StoFragmentBadgeListBinding
+    val binding: StoFragmentBadgeListBinding
         get() = _binding!!
 
     private val viewModel by viewModels<StoBadgeListViewModel> {

@@ -57,7 +57,7 @@ class StoBoothIntroFragment : StoFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbarTitle(string(R.string.sto_store_contact))
+        toolbarTitle = string(R.string.sto_store_contact)
         setEnableSearchMenu(false)
         // The fragment cannot render without its data, so a missing argument fails fast here
         // instead of crashing later in onViewCreated.

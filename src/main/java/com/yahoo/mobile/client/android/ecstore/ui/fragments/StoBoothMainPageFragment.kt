@@ -98,19 +98,19 @@ internal class StoBoothMainPageFragment : StoFragment() {
      */
     private val binding get() = _binding!!
 
-    private val okHttpClient: OkHttpClient by lazy { createOkHttpClient() }
+    val okHttpClient: OkHttpClient by lazy { createOkHttpClient() }
 
-    private var adapter: StoBoothMainPageAdapter? = null
+    var adapter: StoBoothMainPageAdapter? = null
 
     private val updateCouponStateHelper = StoUpdateBoothCouponStateHelper(this)
 
     /**
      * Created on first use, when a transition starts.
      */
-    private val touchEater by lazy { createTouchEater() }
+    val touchEater by lazy { createTouchEater() }
 
     /** An animation for a list when expanding or collapsing */
-    private val boothAnnouncementAnimator: BoothAnnouncement.Animator by lazy { createBoothAnnouncementAnimator() }
+    val boothAnnouncementAnimator: BoothAnnouncement.Animator by lazy { createBoothAnnouncementAnimator() }
 
     private val expandCollapseTransition by lazy {
         AutoTransition().apply {
@@ -278,7 +278,7 @@ internal class StoBoothMainPageFragment : StoFragment() {
 
     fun smoothScrollToPosition(position: Int) {
         // Scrolling is skipped when the fragment is not valid, so calls may arrive at any time.
-        if (isValid) {
+        if (isValid()) {
             val mainPromotionList = binding.mainPromotionList
             mainPromotionList.smoothScrollToPosition(position)
         }

@@ -253,7 +253,7 @@ class StoBoothPromotionListFragment : StoFragment() {
     fun smoothScrollToPosition(position: Int) {
         // The binding may be gone when a delayed ScrollToTopRunnable calls back after the view is
         // destroyed, so the call is skipped unless the fragment is still valid.
-        if (isValid) {
+        if (isValid()) {
             binding.promotionList.smoothScrollToPosition(position)
         }
     }

@@ -33,7 +33,7 @@ class StoBoothPurchasingNoteFragment : StoFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbarTitle(string(R.string.sto_purchasing_note))
+        toolbarTitle = string(R.string.sto_purchasing_note)
         setEnableSearchMenu(false)
     }
 

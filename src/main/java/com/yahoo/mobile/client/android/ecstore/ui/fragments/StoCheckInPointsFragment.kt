@@ -178,7 +178,7 @@ internal class StoCheckInPointsFragment : StoFragment() {
                 isEnabled = true
                 setText(R.string.sto_check_in_on_login)
             }
-        } else if (checkInPoints?.isReadyForCollect == true) {
+        } else if (checkInPoints?.isReadyForCollect() == true) {
             binding.checkInButton.apply {
                 isEnabled = true
                 text = checkInPoints.wording2
@@ -298,7 +298,7 @@ internal class StoCheckInPointsFragment : StoFragment() {
         override fun onLoggedIn() {
             // The login callback can arrive after the fragment is gone, so it refreshes only while
             // the fragment is still valid.
-            if (!isValid) return
+            if (!isValid()) return
 
             refresh()
         }

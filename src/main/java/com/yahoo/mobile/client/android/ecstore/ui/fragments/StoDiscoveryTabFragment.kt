@@ -150,7 +150,7 @@ class StoDiscoveryTabFragment : StoFragment(),
     private val viewModel: StoDiscoveryStreamViewModel by viewModels {
         // Whether the activity was started from a deep link is fixed at view-model creation; later
         // intents do not change it.
-        val deepLink = requireActivity().intent.isDeepLink
+        val deepLink = requireActivity().intent.isDeepLink()
         StoDiscoveryStreamViewModel.Factory(deepLink)
     }
 
@@ -349,7 +349,7 @@ class StoDiscoveryTabFragment : StoFragment(),
     override fun onLoggedIn() {
         // Account callbacks can arrive while the fragment has no valid view; refreshing then would
         // touch a missing binding.
-        if (!isValid) return
+        if (!isValid()) return
 
         // Coupon claims started under the previous account are cancelled before the stream reloads
         // with the new account.
@@ -360,7 +360,7 @@ class StoDiscoveryTabFragment : StoFragment(),
     }
 
     override fun onLoggedOut(isDormant: Boolean) {
-        if (!isValid) return
+        if (!isValid()) return
         itemAdapter?.refresh()
         asyncCouponReceiver.cancel()
         hideNPS()
@@ -574,7 +574,7 @@ class StoDiscoveryTabFragment : StoFragment(),
     override fun onCoverImageFetched() {
         lifecycleScope.launchWhenStarted {
             activity?.let { findSwitchIntentController(it) }?.awaitSwitchedNotification()
-            if (isValid && isVisible) {
+            if (isValid() && isVisible) {
                 StoCoverPageManager.showCoverPageIfNeeded(requireContext(), coverPageLauncher)
             }
         }
@@ -738,7 +738,7 @@ class StoDiscoveryTabFragment : StoFragment(),
                     setTargetName(product.title)
                     // Read after the click, so isLiked already shows the new state: true means it
                     // was just added.
-                    setTargetType(if (button.isLiked) "add" else "remove")
+                    setTargetType(if (button.isLiked()) "add" else "remove")
                     FlurryTracker.logFlurryEvent("discover_favorite_click", this)
                 }
             }
@@ -818,7 +818,7 @@ class StoDiscoveryTabFragment : StoFragment(),
     private fun initNPSEntry() {
         // Inflates the NPS stub at most once per view; it does nothing when the view is gone, NPS
         // is off, or it is already inflated.
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
 
@@ -834,7 +834,7 @@ class StoDiscoveryTabFragment : StoFragment(),
 
         // The !! relies on the layout holding both R.id.entry and R.id.close_entry.
         npsEntryContainer?.findViewById<TextView>(R.id.entry)!!.setOnClickListener {
-            if (!isValid) return@setOnClickListener
+            if (!isValid()) return@setOnClickListener
             NPSUtils.startSurveyForResult(requireActivity(), 9969)
             hideNPS()
             YI13NTracker.logEvent("notify_click", ECEventParams("discover", "nps"))
@@ -855,7 +855,7 @@ class StoDiscoveryTabFragment : StoFragment(),
         viewLifecycleOwner.lifecycleScope.launch {
             activity?.let { findSwitchIntentController(it) }?.awaitSwitchedNotification()
 
-            if (!isValid) {
+            if (!isValid()) {
                 return@launch
             }
             if (!NPSUtils.isAvailable(context)) {
@@ -1190,7 +1190,7 @@ class StoDiscoveryTabFragment : StoFragment(),
 
     private val onSnapupRefreshing = object : OnSnapupRefreshingListener {
         override fun onSnapupRefreshing(snapup: ECSnapup?) {
-            if (!isValid) {
+            if (!isValid()) {
                 return
             }
             // A snapup refresh needs meta and a trustworthy device clock, since the refresh

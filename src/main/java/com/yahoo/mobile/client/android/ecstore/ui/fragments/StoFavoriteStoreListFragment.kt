@@ -339,7 +339,7 @@ class StoFavoriteStoreListFragment :
                 // fragment may have changed state during that time.
                 viewLifecycleOwner.lifecycleScope.launchWhenStarted {
                     delay(500)
-                    if (isValid) {
+                    if (isValid()) {
                         scrollToPosition(0)
                     }
                 }

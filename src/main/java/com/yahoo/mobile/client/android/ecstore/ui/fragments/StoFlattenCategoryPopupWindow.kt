@@ -59,7 +59,7 @@ class StoFlattenCategoryPopupWindow(
         val windowHeight = ECSuperViewUtils.getWindowHeight(activity)
         val topPadding = contentPadding?.top ?: 0
         val bottomPadding = contentPadding?.bottom ?: 0
-        val actionBarHeight = ECSuperViewUtils.getActionBarHeight()
+        val actionBarHeight = ECSuperViewUtils.actionBarHeight
         val tabBarHeight = ECSuperViewUtils.getTabBarHeight()
 
         contentView = binding.root

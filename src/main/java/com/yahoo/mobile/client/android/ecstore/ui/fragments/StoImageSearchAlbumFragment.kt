@@ -55,7 +55,7 @@ class StoImageSearchAlbumFragment : StoFragment() {
 
     private val onTakeNewPicture = OnViewHolderClickListener {
         // QA builds ignore the take-picture cell, so the camera is never opened there.
-        if (ECSuperEnvironment.buildType.isQa) {
+        if (ECSuperEnvironment.buildType.isQa()) {
             return@OnViewHolderClickListener
         }
         takePhotoByCamera()

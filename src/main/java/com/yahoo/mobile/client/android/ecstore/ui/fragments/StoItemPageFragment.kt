@@ -156,7 +156,7 @@ class StoItemPageFragment : StoFragment(),
     private val productCollection = StoCollectionManager.getProductCollection()
     private val couponCollection = StoCollectionManager.getCouponCollection()
 
-    private var productItemDetailAdapter: StoItemPageAdapter? = null
+    var productItemDetailAdapter: StoItemPageAdapter? = null
     private var cartMenuActionLayout: ECSuperMenuActionLayout? = null
     private var tutorial: StoItemPageTutorial? = null
 
@@ -548,7 +548,7 @@ class StoItemPageFragment : StoFragment(),
             val viewId = event.view.id
             when {
                 review.isClickOnAuthor(viewId) -> {
-                    if (model.isBlockedUser) {
+                    if (model.isBlockedUser()) {
                         return
                     }
                     model.ecid?.let { ecid ->
@@ -776,7 +776,7 @@ class StoItemPageFragment : StoFragment(),
             val moreButton = holder.moreButton
 
             if (likeButton != null && viewId == likeButton.id) {
-                logLikeEvent(data, likeButton.isLiked)
+                logLikeEvent(data, likeButton.isLiked())
                 return
             }
             if (similarButton != null && viewId == similarButton.id) {

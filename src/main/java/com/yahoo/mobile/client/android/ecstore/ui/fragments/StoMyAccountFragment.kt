@@ -76,7 +76,7 @@ class StoMyAccountFragment :
      * may still reveal the layout later.
      */
     private fun initNPSEntry() {
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
         if (!NPSUtils.isAvailable(context)) {
@@ -84,7 +84,7 @@ class StoMyAccountFragment :
         }
         // entry
         binding.npsEntryLayout.entry.setOnClickListener {
-            if (!isValid) {
+            if (!isValid()) {
                 return@setOnClickListener
             }
             // 9969: request code of the NPS survey
@@ -133,7 +133,7 @@ class StoMyAccountFragment :
     }
 
     private fun showNPS() {
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
         binding.npsEntryLayout.root.visibility = View.VISIBLE
@@ -213,7 +213,7 @@ class StoMyAccountFragment :
      * setEnableProfileAnimation returns early while the flag is false.
      */
     private fun showRatingCenterReminder() {
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
         hasRatableCarts = true
@@ -290,7 +290,7 @@ class StoMyAccountFragment :
     private val onTabFragmentBackStackChanged = FragmentManager.OnBackStackChangedListener {
         val canPop: Boolean = canPopFragment()
         setHasOptionsMenu(!canPop)
-        if (isAtLeastStarted) {
+        if (isAtLeastStarted()) {
             updateActionBarShadow()
             setEnableHeaderAnimation(!canPop)
         }
@@ -350,7 +350,7 @@ class StoMyAccountFragment :
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        setToolbarTitle(getString(R.string.sto_tab_title_passport))
+        toolbarTitle = getString(R.string.sto_tab_title_passport)
         StoAccountManager.getInstance().addAccountStatusListener(this)
 
         registerOnTabFragmentBackStackChanged(onTabFragmentBackStackChanged)
@@ -410,7 +410,7 @@ class StoMyAccountFragment :
 
         // NPS visibility is re-evaluated only when the fragment becomes visible. It can become
         // unavailable while hidden, for example after the 24-hour snooze.
-        if (isAtLeastStarted) {
+        if (isAtLeastStarted()) {
             if (!hidden) {
                 if (NPSUtils.isAvailable(context)) {
                     showNPS()
@@ -444,7 +444,7 @@ class StoMyAccountFragment :
 
         binding.btnLogout.getThrottle().setOnClickListener {
             // Logout does nothing when no one is logged in or on QA builds.
-            if (StoAccountManager.getInstance().isNotLogin() || ECSuperEnvironment.buildType.isQa) {
+            if (StoAccountManager.getInstance().isNotLogin() || ECSuperEnvironment.buildType.isQa()) {
                 return@setOnClickListener
             }
             StoAccountManager.getInstance().manageAccounts(requireActivity())
@@ -471,7 +471,7 @@ class StoMyAccountFragment :
             var url = StoEndpointManager.getCoBrandCardBaseUrl()
             // Debug and dogfood builds add the appVer=2 query parameter to the co-branded card
             // URL.
-            if (ECSuperEnvironment.buildType.isDebugOrDogfood) {
+            if (ECSuperEnvironment.buildType.isDebugOrDogfood()) {
                 url = "$url?appVer=2"
             }
             findNavigationController(this)?.pushChildFragment(
@@ -489,7 +489,7 @@ class StoMyAccountFragment :
 
         // 购物信息 query orders
         binding.profileBtQueryOrders.getThrottle().setOnClickListener {
-            if (ECSuperEnvironment.buildType.isQa) {
+            if (ECSuperEnvironment.buildType.isQa()) {
                 return@setOnClickListener
             }
             findNavigationController(this)?.pushChildFragment(
@@ -514,7 +514,7 @@ class StoMyAccountFragment :
 
         // 商店收藏 store
         binding.profileBtFavoriteStore.getThrottle().setOnClickListener {
-            if (ECSuperEnvironment.buildType.isQa) {
+            if (ECSuperEnvironment.buildType.isQa()) {
                 return@setOnClickListener
             }
             val deepLinkRunnable = StoMyFavoriteDeepLinkRunnable(
@@ -542,7 +542,7 @@ class StoMyAccountFragment :
         }
         // 商品收藏 product collection
         binding.profileBtProductCollection.getThrottle().setOnClickListener {
-            if (ECSuperEnvironment.buildType.isQa) {
+            if (ECSuperEnvironment.buildType.isQa()) {
                 return@setOnClickListener
             }
             val deepLinkRunnable = StoMyFavoriteDeepLinkRunnable(
@@ -570,7 +570,7 @@ class StoMyAccountFragment :
         }
         // ecoupon
         binding.profileBtEcoupon.getThrottle().setOnClickListener {
-            if (ECSuperEnvironment.buildType.isQa) {
+            if (ECSuperEnvironment.buildType.isQa()) {
                 return@setOnClickListener
             }
             findNavigationController(this)?.pushChildFragment(
@@ -725,7 +725,7 @@ class StoMyAccountFragment :
         //  User Profile Modify
         binding.userProfileSection.profileUserAvata.btnEditUserProfile.getThrottle()
             .setOnClickListener {
-                if (ECSuperEnvironment.buildType.isQa) {
+                if (ECSuperEnvironment.buildType.isQa()) {
                     return@setOnClickListener
                 }
                 StoAccountManager.getInstance().displayAccountInfo(requireActivity())
@@ -836,7 +836,7 @@ class StoMyAccountFragment :
     override fun onLoggedIn() {
         // Skipped until the fragment is started. onResume refreshes the account anyway, and the
         // binding may not exist before then.
-        if (isAtLeastStarted) {
+        if (isAtLeastStarted()) {
             StoAccountManager.getInstance().getActiveAccount()?.let {
                 updateAccountInfo(it)
             }

@@ -37,7 +37,7 @@ class StoMyFavoriteTabFragment : StoFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbarTitle(getString(R.string.sto_tab_title_my_favorite))
+        toolbarTitle = getString(R.string.sto_tab_title_my_favorite)
         setIsActionBarShadowVisible(false)
         setEnableSearchMenu(false)
         setHasOptionsMenu(false)

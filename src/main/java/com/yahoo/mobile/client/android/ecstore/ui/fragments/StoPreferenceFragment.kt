@@ -56,7 +56,7 @@ class StoPreferenceFragment : PreferenceFragmentCompat() {
                     // The cast assumes every key routed here belongs to a switch; a non-Boolean
                     // value would throw ClassCastException.
                     val newEnable = newValue as Boolean
-                    val oldEnable = MonocleEnvironment.config.isEnableSearchHistory
+                    val oldEnable = MonocleEnvironment.config.isEnableSearchHistory()
                     // The clear prompt is offered only on a real transition to off when history
                     // exists; returning true lets the switch persist the new value either way.
                     if (newEnable != oldEnable) {
@@ -243,14 +243,14 @@ class StoPreferenceFragment : PreferenceFragmentCompat() {
         val dashboardCategory = findPreference<PreferenceCategory>("privacy_dashboard_category") ?: return
         val privacyDashboard = findPreference<Preference>(PREF_KEY_PRIVACY_DASHBOARD) ?: return
         val doNotSell = findPreference<Preference>(PREF_KEY_DO_NOT_SELL) ?: return
-        val isEnablePrivacyDashboard = StoFeatureControlUtils.isEnablePrivacyDashboard
+        val isEnablePrivacyDashboard = StoFeatureControlUtils.isEnablePrivacyDashboard()
 
         val privacyTrapsManager = PrivacyTrapsManager.with(requireContext())
         // Depends on the active account, which may be null when no one is signed in.
         val shouldShowDoNotSell = privacyTrapsManager.shouldShowDoNotSellLink(StoAccountManager.getInstance().getActiveAccount())
         // The opt-out link needs both the feature flag and the privacy library's per-account
         // decision.
-        val isEnableLocUserOptOutOfDataSaleLink = StoFeatureControlUtils.isEnablePrivacyDoNotSell && shouldShowDoNotSell
+        val isEnableLocUserOptOutOfDataSaleLink = StoFeatureControlUtils.isEnablePrivacyDoNotSell() && shouldShowDoNotSell
 
         val dashboardText = PrivacyManager.getPrivacyDashboardLinkText(requireContext())
         val doNotSellText = PrivacyManager.getDoNotSellLinkText(requireContext())

@@ -151,7 +151,7 @@ class StoPromotionDetailsFragment : StoFragment(),
      * the item views will be handled as well.
      */
     private val onPromotionProductClicked = OnViewHolderClickListener { event ->
-        if (ECSuperEnvironment.buildType.isQa) {
+        if (ECSuperEnvironment.buildType.isQa()) {
             return@OnViewHolderClickListener
         }
 

@@ -201,7 +201,7 @@ internal class StoRecentBrowsedStoreListFragment : StoFragment(),
         isFavored: Boolean
     ) {
         // after away page, dont send flurry event
-        if (isValid) {
+        if (isValid()) {
             FlurryTracker.logFlurryEvent(
                 "recentitems_favorite_click",
                 ECFlurryParams().apply {

@@ -65,7 +65,7 @@ class StoReviewListingFragment: StoFragment() {
     /**
      * Valid only between onCreateView and onDestroyView; access outside that window throws.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     private var updateTabCountListenerRef: WeakReference<OnUpdateTabCountListener>? = null
     private var position = 0
@@ -83,7 +83,7 @@ class StoReviewListingFragment: StoFragment() {
 
             if (viewHolder.isClickOnAuthor(clickedViewId)) {
                 // Tapping a blocked user's name does nothing.
-                if (review.isBlockedUser)
+                if (review.isBlockedUser())
                     return
 
                 if (!review.ecid.isNullOrEmpty()) {

@@ -222,7 +222,7 @@ open class StoWebPageFragment : StoFragment(),
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        if (hidden && isAtLeastStarted && isCheckoutPayOkPage(webView)) {
+        if (hidden && isAtLeastStarted() && isCheckoutPayOkPage(webView)) {
             displaySmartRatingDialogIfRequired()
         }
     }
@@ -272,7 +272,7 @@ open class StoWebPageFragment : StoFragment(),
 
     override fun onProgressChanged(view: WebView, newProgress: Int) {
         val progressBar = progressBarHorizontal
-        if (progressBar != null && ECSuperEnvironment.buildType.isDebugOrDogfood) {
+        if (progressBar != null && ECSuperEnvironment.buildType.isDebugOrDogfood()) {
             progressBar.progress = newProgress
             progressBar.visibility = if (newProgress < 100) View.VISIBLE else View.GONE
         }
@@ -342,7 +342,7 @@ open class StoWebPageFragment : StoFragment(),
 
         val webPageType = pageType
         // The page content is not loaded in QA builds.
-        if (ECSuperEnvironment.buildType.isNotQa) {
+        if (ECSuperEnvironment.buildType.isNotQa()) {
             showWebPage(arguments, webPageType)
             updateToolbarTitle(getToolbarTitle())
         }
@@ -440,7 +440,7 @@ open class StoWebPageFragment : StoFragment(),
 
         override fun onLoggedIn() {
             fragmentRef.get()?.let {
-                if (it.isValid) {
+                if (it.isValid()) {
                     it.signInHandler()
                 }
             }
@@ -448,7 +448,7 @@ open class StoWebPageFragment : StoFragment(),
 
         override fun onLoggedOut(isSwitchAccount: Boolean) {
             fragmentRef.get()?.let {
-                if (it.isValid) {
+                if (it.isValid()) {
                     it.signOutHandler()
                 }
             }

@@ -19,7 +19,7 @@ class BrowsedSubCategoriesViewHolder(
      */
     init {
         config {
-            setNestedRecyclerViews(listOf(binding.browsedSubCategoriesLayout.clickableRecycleView))
+            setNestedRecyclerViews(listOf(binding.browsedSubCategoriesLayout.getClickableRecycleView()))
         }
     }
 

@@ -64,7 +64,7 @@ class CrossPromotionViewHolder(parent: ViewGroup) : BaseViewHolder(R.layout.sto_
         titleView.text = feed.promotionTitle
         durationView.text = feed.promotionDuration
 
-        tagSpec.text = string(R.string.sto_product_item_cross_promotions_tag)
+        tagSpec.setText(string(R.string.sto_product_item_cross_promotions_tag))
         tagView.spec = tagSpec
 
         promotionImageView.load(feed.promotionActPic)

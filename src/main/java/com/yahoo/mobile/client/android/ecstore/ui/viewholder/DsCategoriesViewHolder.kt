@@ -27,7 +27,7 @@ class DsCategoriesViewHolder(private val binding: StoItemDsCategoriesBinding) :
     }
 
     override fun getClickableRecyclerView(): RecyclerView {
-        return binding.root.clickableRecyclerView
+        return binding.root.getClickableRecyclerView()
     }
 
     /**
@@ -35,6 +35,6 @@ class DsCategoriesViewHolder(private val binding: StoItemDsCategoriesBinding) :
      * being fixed here.
      */
     override fun getClickableViews(): Array<View> {
-        return binding.root.clickableViews
+        return binding.root.getClickableViews()
     }
 }

@@ -25,12 +25,11 @@ class DsStarStoreEntriesViewHolder(
      * All rendering of the entries is delegated to the layout; this holder keeps no copy of them.
      */
     fun bindTo(dsEntries: DiscoveryStreamEntries) {
-        binding.dsStarStoreEntriesLayout.entries = dsEntries
+        binding.dsStarStoreEntriesLayout.setEntries(dsEntries)
     }
 
     /**
      * Exposes the nested list so the endless adapter can route item clicks from inside it.
      */
-    override val clickableRecyclerView: RecyclerView
-        get() = binding.dsStarStoreEntriesLayout.clickableRecyclerView
+    override fun getClickableRecyclerView(): RecyclerView = binding.dsStarStoreEntriesLayout.getClickableRecyclerView()
 }

@@ -23,21 +23,21 @@ class DsTopicEntriesViewHolder(
      * Replaces the layout's entries on every bind, so a recycled holder shows only the new data.
      */
     fun bindTo(dsEntries: DiscoveryStreamEntries) {
-        binding.dsTopicEntriesLayout.entries = dsEntries
+        binding.dsTopicEntriesLayout.setEntries(dsEntries)
     }
 
-    override val clickableRecyclerView: RecyclerView get() = binding.dsTopicEntriesLayout.clickableRecyclerView
+    override fun getClickableRecyclerView(): RecyclerView = binding.dsTopicEntriesLayout.getClickableRecyclerView()
 
     /**
      * Clicks on these views are reported in addition to those from the nested list.
      */
-    override val clickableViews: Array<View> get() = binding.dsTopicEntriesLayout.clickableViews
+    override fun getClickableViews(): Array<View> = binding.dsTopicEntriesLayout.getClickableViews()
 
     /**
      * Scroll and paging state lives in the nested layout, so saving and restoring goes through it
      * to survive recycling.
      */
-    override val savedState: Bundle get() = binding.dsTopicEntriesLayout.savedState
+    override fun getSavedState(): Bundle = binding.dsTopicEntriesLayout.savedState
 
     override fun restoreState(state: Bundle) {
         binding.dsTopicEntriesLayout.restoreState(state)

@@ -37,7 +37,7 @@ class FilterLayoutViewHolder(
 
         // State is saved through this callback in addition to savedState below, so both the
         // listing library and the endless adapter can keep the filter layout's state.
-        config<FilterLayoutViewHolder> {
+        config {
             stateCallback = object: ViewHolderStateCallback {
                 override fun onSaveStates(states: Bundle) {
                     binding.filterLayout.saveState(states)

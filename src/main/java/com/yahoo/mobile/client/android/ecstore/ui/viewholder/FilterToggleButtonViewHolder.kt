@@ -19,8 +19,8 @@ class FilterToggleButtonViewHolder(private val binding: StoItemFilterToggleButto
      * button raise events.
      */
     init {
-        eventHub<FilterToggleButtonViewHolder> {
-            clickableViews = arrayOf(binding.filterToggleButton)
+        eventHub {
+            setClickableViews(arrayOf(binding.filterToggleButton))
         }
 
     }

@@ -15,6 +15,5 @@ class IconTabViewHolder(itemView: View) : BaseViewHolder(itemView) {
     /**
      * The whole item is the click target, not the icon or name alone.
      */
-    override val clickableViews: Array<View>
-        get() = arrayOf(itemView)
+    override fun getClickableViews(): Array<View> = arrayOf(itemView)
 }

@@ -18,8 +18,8 @@ class L1CategoryViewHolder(private val binding: StoItemL1CategoryBinding) : Recy
 
     init {
         // The whole row is the click target for selecting a category.
-        eventHub<L1CategoryViewHolder> {
-            clickableViews = arrayOf(itemView)
+        eventHub {
+            setClickableViews(arrayOf(itemView))
         }
     }
 

@@ -16,7 +16,7 @@ class PolicyAnnouncementViewHolder(
     fun bindTo(policyAnnouncement: PolicyAnnouncement) {
         // Apply the aspect ratio before loading so the image area is sized correctly while the
         // picture is still loading.
-        binding.policyAnnouncementImage.setDimensionRatio(policyAnnouncement.aspectRatio)
+        binding.policyAnnouncementImage.setDimensionRatio(policyAnnouncement.getAspectRatio())
         binding.policyAnnouncementImage.load(policyAnnouncement.imgUrl)
         // Only announcements with a non-empty url are clickable; null and empty count the same.
         binding.root.isClickable = !policyAnnouncement.url.isNullOrEmpty()

@@ -294,7 +294,7 @@ class ProductInfoViewHolder(parent: ViewGroup) : BaseViewHolder(R.layout.sto_ite
         }
 
         // Is Instant use
-        if (productDetail.isVoucherInstantUse) {
+        if (productDetail.isVoucherInstantUse()) {
             voucherTypeView.visibility = View.VISIBLE
         }
 
@@ -366,7 +366,7 @@ class ProductInfoViewHolder(parent: ViewGroup) : BaseViewHolder(R.layout.sto_ite
      */
     private fun showDeliverInfo(productDetails: ECProductDetails) {
         val shippings = productDetails.shippings
-        if (shippings == null || productDetails.isVoucherInstantUse) {
+        if (shippings == null || productDetails.isVoucherInstantUse()) {
             deliverView.visibility = View.GONE
             return
         }

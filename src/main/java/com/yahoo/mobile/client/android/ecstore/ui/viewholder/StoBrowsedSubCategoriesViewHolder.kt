@@ -19,7 +19,7 @@ class StoBrowsedSubCategoriesViewHolder(
         // Registers the inner recycler of the sub-category layout as nested, so the listing config
         // can tell its touches and scrolls apart from those of this row.
         config {
-            setNestedRecyclerViews(listOf(binding.browsedSubCategoriesLayout.clickableRecycleView))
+            setNestedRecyclerViews(listOf(binding.browsedSubCategoriesLayout.getClickableRecycleView()))
         }
     }
 

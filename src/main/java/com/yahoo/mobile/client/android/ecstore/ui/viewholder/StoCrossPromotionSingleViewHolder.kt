@@ -34,7 +34,7 @@ class StoCrossPromotionSingleViewHolder(
 
     init {
         eventHub {
-            clickableViews = arrayOf(itemView)
+            setClickableViews(arrayOf(itemView))
         }
     }
 

@@ -45,7 +45,7 @@ class StoCrossPromotionViewHolder(
 
     init {
         eventHub {
-            clickableViews = arrayOf(itemView)
+            setClickableViews(arrayOf(itemView))
         }
     }
 

@@ -22,10 +22,10 @@ internal class StoDsCategoriesViewHolder(
 
     init {
         config {
-            eventHub.setClickableViews(*binding.root.clickableViews)
-            setNestedRecyclerViews(listOf(binding.root.clickableRecyclerView))
+            eventHub.setClickableViews(*binding.root.getClickableViews())
+            setNestedRecyclerViews(listOf(binding.root.getClickableRecyclerView()))
             val callback = StoViewHolderStateCallback()
-            callback.keepScrollingState(binding.root.clickableRecyclerView)
+            callback.keepScrollingState(binding.root.getClickableRecyclerView())
             setStateCallback(callback)
         }
     }

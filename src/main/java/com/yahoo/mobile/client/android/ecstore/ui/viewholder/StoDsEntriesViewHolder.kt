@@ -11,7 +11,7 @@ class StoDsEntriesViewHolder(private val binding: StoItemDsEntriesBinding)
     : RecyclerView.ViewHolder(binding.root) {
 
     init {
-        config<StoDsEntriesViewHolder> {
+        config {
             setNestedRecyclerViews(listOf(binding.dsEntriesLayout.clickableRecyclerView))
         }
     }

@@ -13,7 +13,7 @@ class StoDsEntryViewHolder(private val binding: StoItemDsEntryBinding)
     : RecyclerView.ViewHolder(binding.root) {
 
     init {
-        eventHub<StoDsEntryViewHolder> {
+        eventHub {
             setClickableViews(binding.root)
         }
     }

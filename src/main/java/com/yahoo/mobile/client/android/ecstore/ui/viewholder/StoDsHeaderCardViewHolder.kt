@@ -11,7 +11,7 @@ class StoDsHeaderCardViewHolder(private val binding: StoItemDsHeaderBinding)
     : RecyclerView.ViewHolder(binding.root) {
 
     init {
-        config<StoDsHeaderCardViewHolder> {
+        config {
             setNestedRecyclerViews(listOf(binding.bannerImageView.clickableRecyclerView))
         }
     }

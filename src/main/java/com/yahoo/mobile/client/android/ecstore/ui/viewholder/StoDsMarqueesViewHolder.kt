@@ -12,7 +12,7 @@ class StoDsMarqueesViewHolder(private val binding: StoItemDsMarqueesBinding)
     : RecyclerView.ViewHolder(binding.root) {
 
     init {
-        config<StoDsMarqueesViewHolder> {
+        config {
             eventHub.setClickableViews(binding.dsMarqueesLayout.binding.marqueeCardView)
             // The marquee layout's own state callback is kept, so its custom state goes through
             // the list's state handling.

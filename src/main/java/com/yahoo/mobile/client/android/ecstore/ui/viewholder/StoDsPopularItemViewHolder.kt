@@ -18,7 +18,7 @@ class StoDsPopularItemViewHolder(private val binding: StoItemDsPopularItemBindin
     : RecyclerView.ViewHolder(binding.root) {
 
     init {
-        eventHub<StoDsPopularItemViewHolder> {
+        eventHub {
             setClickableViews(itemView)
         }
     }

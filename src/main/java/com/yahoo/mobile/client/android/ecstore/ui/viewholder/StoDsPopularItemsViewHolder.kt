@@ -12,7 +12,7 @@ class StoDsPopularItemsViewHolder(private val binding: StoItemDsPopularItemsBind
     : RecyclerView.ViewHolder(binding.root) {
 
     init {
-        config<StoDsPopularItemsViewHolder> {
+        config {
             // The layout's clickable views are registered with the hub, and so is its nested list.
             eventHub.setClickableViews(*binding.dsPopularItemsLayout.clickableViews)
             setNestedRecyclerViews(listOf(binding.dsPopularItemsLayout.clickableRecyclerView))

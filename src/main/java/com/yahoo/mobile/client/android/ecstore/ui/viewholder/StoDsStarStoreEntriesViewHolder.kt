@@ -18,7 +18,7 @@ internal class StoDsStarStoreEntriesViewHolder(private val binding:StoItemDsStar
 
     init {
         config {
-            setNestedRecyclerViews(listOf(binding.dsStarStoreEntriesLayout.clickableRecyclerView))
+            setNestedRecyclerViews(listOf(binding.dsStarStoreEntriesLayout.getClickableRecyclerView()))
         }
     }
 

@@ -20,14 +20,14 @@ class StoDsTopicEntriesViewHolder(private val binding: StoItemDsTopicEntriesBind
     ) : this(StoItemDsTopicEntriesBinding.inflate(LayoutInflater.from(parent.context), parent, false))
 
     init {
-        config<StoDsTopicEntriesViewHolder> {
+        config {
             with(binding.dsTopicEntriesLayout) {
                 // Only the layout's own clickable views are registered, so clicks inside the
                 // nested list are reported from there and not from the row.
-                this@config.eventHub.setClickableViews(*clickableViews)
-                this@config.nestedRecyclerViews = listOf(clickableRecyclerView)
+                this@config.eventHub.setClickableViews(*getClickableViews())
+                this@config.nestedRecyclerViews = listOf(getClickableRecyclerView())
                 this@config.stateCallback = StoViewHolderStateCallback().apply {
-                    keepScrollingState(clickableRecyclerView)
+                    keepScrollingState(getClickableRecyclerView())
                 }
             }
         }

@@ -17,7 +17,7 @@ class StoDsTopicEntryViewHolder(private val binding: StoItemDsTopicEntryBinding)
 
     init {
         // The whole item is the click target, so taps anywhere on the entry report this holder.
-        eventHub<StoDsTopicEntryViewHolder> {
+        eventHub {
             setClickableViews(itemView)
         }
     }

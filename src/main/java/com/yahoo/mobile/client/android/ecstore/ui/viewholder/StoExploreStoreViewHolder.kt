@@ -17,7 +17,7 @@ class StoExploreStoreViewHolder(binding: StoItemExploreStoreBinding) :
     ) : this(StoItemExploreStoreBinding.inflate(LayoutInflater.from(parent.context), parent, false))
 
     init {
-        eventHub<StoExploreStoreViewHolder> {
+        eventHub {
             setClickableViews(itemView)
         }
     }

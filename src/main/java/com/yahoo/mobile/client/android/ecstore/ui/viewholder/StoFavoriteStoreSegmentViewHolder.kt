@@ -16,7 +16,7 @@ class StoFavoriteStoreSegmentViewHolder(private val binding: StoItemSegmentFavor
      * Only the action text is clickable, so the title row itself never reports clicks.
      */
     init {
-        eventHub<StoFavoriteStoreSegmentViewHolder> {
+        eventHub {
             setClickableViews(binding.action)
         }
     }

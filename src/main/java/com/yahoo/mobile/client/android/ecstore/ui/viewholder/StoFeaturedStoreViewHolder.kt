@@ -19,7 +19,7 @@ class StoFeaturedStoreViewHolder(private val binding: StoItemFeaturedStoreBindin
     ) : this(StoItemFeaturedStoreBinding.inflate(LayoutInflater.from(parent.context), parent, false))
 
     init {
-        eventHub<StoFeaturedStoreViewHolder> {
+        eventHub {
             setClickableViews(itemView)
         }
     }

@@ -21,7 +21,7 @@ class StoFilterLayoutViewHolder(private val binding: StoItemFilterLayoutBinding)
     ) : this(StoItemFilterLayoutBinding.inflate(LayoutInflater.from(parent.context), parent, false))
 
     init {
-        config<StoFilterLayoutViewHolder> {
+        config {
             // The scroll state is kept on the inner filter list, not on the filter layout, because
             // that list is the one that scrolls.
             with(binding.filterLayout.binding.filterList) {

@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
  * Only the toggle button is registered as clickable, not the whole row, so taps elsewhere in the
  * item are not reported through the event hub.
  */
-internal class StoFilterToggleButtonViewHolder(private val binding: StoItemFilterToggleButtonBinding) : RecyclerView.ViewHolder(binding.root) {
+class StoFilterToggleButtonViewHolder(private val binding: StoItemFilterToggleButtonBinding) : RecyclerView.ViewHolder(binding.root) {
     init {
         eventHub { setClickableViews(binding.filterToggleButton) }
     }

@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.android.ecstore.models.StoIconTab
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.color
 
-internal class StoIconTabViewHolder(private val binding: StoIconTabBinding) : RecyclerView.ViewHolder(binding.root) {
+class StoIconTabViewHolder(private val binding: StoIconTabBinding) : RecyclerView.ViewHolder(binding.root) {
     constructor(parent: ViewGroup) : this(
         StoIconTabBinding.inflate(
             LayoutInflater.from(parent.context),
@@ -39,7 +39,7 @@ internal class StoIconTabViewHolder(private val binding: StoIconTabBinding) : Re
         // last showed; skipping one would leak the previous state.
         if (isSelectedTab) { // set selected look
             binding.tabIcon.setBorderThickness(iconBorderThickness)
-            binding.tabIcon.setBorderColor(R.color.sto_blue.color)
+            binding.tabIcon.setBorderColor(R.color.sto_blue.color())
             binding.tabName.typeface = Typeface.DEFAULT_BOLD
             binding.tabName.setTextColor(selectedTabTextColor)
             itemView.alpha = 1.0f

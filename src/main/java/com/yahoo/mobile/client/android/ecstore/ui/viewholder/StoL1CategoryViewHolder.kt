@@ -27,13 +27,13 @@ class StoL1CategoryViewHolder(private val binding: StoItemL1CategoryBinding) : R
         if (selected) {
             itemView.setBackgroundResource(R.color.sto_white)
             binding.l1CategoryIndicator.isVisible = true
-            binding.l1CategoryName.setTextColor(R.color.sto_store_text.color)
+            binding.l1CategoryName.setTextColor(R.color.sto_store_text.color())
         } else {
             itemView.setBackgroundResource(android.R.color.transparent)
             // Invisible rather than gone keeps the indicator's space, so the name does not shift
             // when selection changes.
             binding.l1CategoryIndicator.isInvisible = true
-            binding.l1CategoryName.setTextColor(R.color.sto_text_black.color)
+            binding.l1CategoryName.setTextColor(R.color.sto_text_black.color())
         }
     }
 }

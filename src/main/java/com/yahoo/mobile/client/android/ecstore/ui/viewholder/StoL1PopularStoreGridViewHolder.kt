@@ -23,7 +23,7 @@ internal class StoL1PopularStoreGridViewHolder(private val binding: StoItemL1Pop
         // The grid's inner clickable RecyclerView is registered as nested, so clicks inside it are
         // handled as separate items of the listing instead of as a tap on this row.
         config {
-            setNestedRecyclerViews(listOf(binding.l1PopularStoreGridLayout.getClickableRecyclerView()))
+            setNestedRecyclerViews(listOf(binding.l1PopularStoreGridLayout.clickableRecyclerView))
         }
     }
 

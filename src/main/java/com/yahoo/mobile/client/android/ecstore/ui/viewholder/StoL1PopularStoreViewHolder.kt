@@ -20,7 +20,7 @@ constructor(private val binding: StoItemL1PopularStoreBinding) :
         // The whole item view is registered as the click target, so taps anywhere on the card are
         // reported.
         eventHub {
-            clickableViews = arrayOf(itemView)
+            setClickableViews(arrayOf(itemView))
         }
     }
 

@@ -17,7 +17,7 @@ class StoL2CategoryViewHolder(private val binding: StoItemL2CategoryBinding) :
     init {
         // Only the "see all" view is reported as clickable, not the whole row.
         eventHub {
-            clickableViews = arrayOf(binding.l2CategorySeeAll)
+            setClickableViews(arrayOf(binding.l2CategorySeeAll))
         }
     }
 

@@ -23,7 +23,7 @@ class StoL2FoldCategoriesViewHolder(private val binding: StoItemL2FoldCategories
 
     init {
         eventHub {
-            clickableViews = arrayOf(binding.leftFoldCategory.l2FoldCategoryContainer, binding.rightFoldCategory.l2FoldCategoryContainer)
+            setClickableViews(arrayOf(binding.leftFoldCategory.l2FoldCategoryContainer, binding.rightFoldCategory.l2FoldCategoryContainer))
         }
     }
 

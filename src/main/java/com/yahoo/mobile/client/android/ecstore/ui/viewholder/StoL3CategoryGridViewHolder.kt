@@ -19,7 +19,7 @@ constructor(
     init {
         // Registers the inner grid so clicks on its children can be reached through this holder.
         config {
-            nestedRecyclerViews = listOf(binding.l3CategoryGridLayout.clickableRecyclerView)
+            nestedRecyclerViews = listOf(binding.l3CategoryGridLayout.getClickableRecyclerView())
         }
     }
 

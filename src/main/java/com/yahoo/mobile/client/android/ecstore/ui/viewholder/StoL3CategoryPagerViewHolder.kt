@@ -26,10 +26,10 @@ constructor(
     // recycling.
     init {
         config {
-            nestedRecyclerViews = listOf(binding.l3CategoryPagerLayout.clickableRecyclerView)
+            nestedRecyclerViews = listOf(binding.l3CategoryPagerLayout.getClickableRecyclerView())
 
             stateCallback = StoViewHolderStateCallback().apply {
-                keepScrollingState(binding.l3CategoryPagerLayout.clickableRecyclerView)
+                keepScrollingState(binding.l3CategoryPagerLayout.getClickableRecyclerView())
                 keepCustomState(binding.l3CategoryPagerLayout.stateCallback)
             }
         }

@@ -32,7 +32,7 @@ class StoPolicyAnnouncementViewHolder(
         with(binding.policyAnnouncementImage) {
             // The ratio is set before loading so the image reserves the right height before the
             // picture arrives.
-            setDimensionRatio(policyAnnouncement.aspectRatio)
+            setDimensionRatio(policyAnnouncement.getAspectRatio())
             load(policyAnnouncement.imgUrl)
             // The image is clickable only when the announcement has a non-empty link. A null link
             // counts as empty.

@@ -28,7 +28,7 @@ internal class StoProductAnswerViewHolder(
     //------------------------------------------------------
     init {
         eventHub {
-            clickableViews = arrayOf(binding.reviewDetailAuthorContainer)
+            setClickableViews(arrayOf(binding.reviewDetailAuthorContainer))
         }
     }
 

@@ -32,7 +32,7 @@ internal class StoProductBankPromotionsViewHolder(
         eventHub {
             // Only the "view all" button is wired to the event hub; taps on the promotion items
             // themselves go to the nested list.
-            clickableViews = arrayOf(binding.productitemBtBankPromotionsAll)
+            setClickableViews(arrayOf(binding.productitemBtBankPromotionsAll))
         }
     }
 

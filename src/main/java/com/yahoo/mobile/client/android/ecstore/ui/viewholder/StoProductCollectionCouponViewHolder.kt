@@ -39,7 +39,7 @@ internal class StoProductCollectionCouponViewHolder(
         // Attach the event hub
         eventHub {
             // The whole wrapped card is the clickable target, not a child button.
-            clickableViews = arrayOf(wrappedHolder.itemView)
+            setClickableViews(arrayOf(wrappedHolder.itemView))
         }
     }
 

@@ -237,7 +237,7 @@ class StoProductInfoViewHolder(private val binding: StoItemProductInfoBinding) :
             showVoucherLocation(productDetail, cityDistrictMetadata)
         }
 
-        if (productDetail.isVoucherInstantUse) {
+        if (productDetail.isVoucherInstantUse()) {
             binding.priceContainer.productitemVoucherType.visibility = View.VISIBLE
         }
 
@@ -320,7 +320,7 @@ class StoProductInfoViewHolder(private val binding: StoItemProductInfoBinding) :
     private fun showDeliverInfo(productDetail: ECProductDetails) {
         val shippings = productDetail.shippings
         // Instant-use vouchers hide the delivery row even when shipping data exists.
-        if (shippings == null || productDetail.isVoucherInstantUse) {
+        if (shippings == null || productDetail.isVoucherInstantUse()) {
             binding.productitemDeliverRow.root.visibility = View.GONE
             return
         }

@@ -136,11 +136,11 @@ class StoPromotionGridViewHolder(private val binding: StoItemPromotionGridBindin
         binding.promotionTitle.text = feed.promotionTitle
         binding.promotionDuration.text = feed.promotionDuration
 
-        tagSpec.text = when {
+        tagSpec.setText(when {
             feed.isAmountActivity -> string(R.string.sto_amount_unit_constrain)
             feed.isPriceActivity -> string(R.string.sto_price_constrain)
             else -> string(R.string.sto_price_promotion)
-        }
+        })
         binding.promotionTag.spec = tagSpec
     }
 
@@ -203,12 +203,12 @@ class StoPromotionGridViewHolder(private val binding: StoItemPromotionGridBindin
 
         // Order matters: the cross-promotion tag wins over the amount and price tags when several
         // flags are true.
-        tagSpec.text = when {
+        tagSpec.setText(when {
             promotion.promotion.isCrossPromo -> string(R.string.sto_product_item_cross_promotions_tag)
             promotion.promotion.isAmountActivity -> string(R.string.sto_amount_unit_constrain)
             promotion.promotion.isPriceActivity -> string(R.string.sto_price_constrain)
             else -> string(R.string.sto_price_promotion)
-        }
+        })
         binding.promotionTag.spec = tagSpec
     }
 

@@ -67,7 +67,7 @@ class StoRatableProductViewHolder(private val binding: StoItemRatableProductBind
 
         // Each branch sets every toggled view, since holders are recycled; not delivered is
         // checked before out of date, so it wins when both are true.
-        if (ratableItem.isNotDelivered) {
+        if (ratableItem.isNotDelivered()) {
             binding.ratableCardContainer.isEnabled = false
             binding.overTime.apply {
                 visibility = View.VISIBLE
@@ -79,7 +79,7 @@ class StoRatableProductViewHolder(private val binding: StoItemRatableProductBind
             binding.ratableItemFunctionButtonsContainer.setBackgroundColor(
                 color(R.color.sto_app_bg_grey)
             )
-        } else if (ratableItem.isOutOfDate) {
+        } else if (ratableItem.isOutOfDate()) {
             binding.ratableCardContainer.isEnabled = false
             binding.overTime.apply {
                 visibility = View.VISIBLE
@@ -127,7 +127,7 @@ class StoRatableProductViewHolder(private val binding: StoItemRatableProductBind
         val height = binding.ratableCardContainer.height
         val left = binding.ratableCardContainer.left
         val top = ECSuperViewUtils.statusBarHeight +
-                ECSuperViewUtils.getActionBarHeight() + itemView.top
+                ECSuperViewUtils.actionBarHeight + itemView.top
 
         return Rect(left, top, left + width, top + height)
     }

@@ -91,7 +91,7 @@ class StoRatableStoreViewHolder(private val binding: StoItemRatableStoreBinding)
         // in the list. Example: 24 + 56 + 300 gives 380. The card's own offset inside the item is
         // not added to it.
         val top = +ECSuperViewUtils.getStatusBarHeight() +
-            ECSuperViewUtils.getActionBarHeight() +
+            ECSuperViewUtils.actionBarHeight +
             this.itemView.top
         return Rect(
             left,

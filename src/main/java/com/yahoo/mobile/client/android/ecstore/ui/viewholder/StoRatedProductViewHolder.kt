@@ -100,7 +100,7 @@ class StoRatedProductViewHolder(private val binding: StoItemRatedProductBinding)
         // Same screen-top offset as the ratable store card: status bar plus action bar plus the
         // item's offset.
         val top = +ECSuperViewUtils.getStatusBarHeight() +
-            ECSuperViewUtils.getActionBarHeight() +
+            ECSuperViewUtils.actionBarHeight +
             this.itemView.top
         return Rect(
             left,

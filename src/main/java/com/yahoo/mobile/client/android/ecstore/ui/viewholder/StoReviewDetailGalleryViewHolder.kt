@@ -38,9 +38,9 @@ class StoReviewDetailGalleryViewHolder(
     init {
         with(binding.imageViewPager) {
             setHasFixedSize(true)
-            setSelectionIndicatorEnabled(true)
-            setIndicatorSelectColor(color(R.color.sto_blue))
-            setIndicatorUnSelectColor(color(R.color.sto_indicator_review_color))
+            isSelectionIndicatorEnabled = true
+            indicatorSelectColor = color(R.color.sto_blue)
+            indicatorUnSelectColor = color(R.color.sto_indicator_review_color)
             adapter = wrapperAdapter
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(

@@ -69,7 +69,7 @@ class StoReviewViewHolder(private val binding: StoItemReviewBinding) :
             // The flag is read once here at construction, so setEnableReviewClickable only affects
             // this list if called before the hub is built; later calls leave the clickable views
             // unchanged.
-            clickableViews = if (isEnableReviewClickable) {
+            setClickableViews(if (isEnableReviewClickable) {
                     arrayOf(
                         binding.reviewActionsContainer.btnComment,
                         binding.reviewAuthorContainer.userInfo,
@@ -84,7 +84,7 @@ class StoReviewViewHolder(private val binding: StoItemReviewBinding) :
                     binding.reviewActionsContainer.btnComment,
                     binding.reviewActionsContainer.btnLike
                 )
-            }
+            })
         }
 
         // Listening is tied to window attachment so detached rows hold no listener in the shared
@@ -137,7 +137,7 @@ class StoReviewViewHolder(private val binding: StoItemReviewBinding) :
         // the first bindTo.
         this.likeStateManager = likeStateManager
         val isLiked = likeStateManager.isLiked(productReview)
-        val isBlockedUser = productReview.isBlockedUser
+        val isBlockedUser = productReview.isBlockedUser()
         observeBlockedUser(productReview.ecid)
 
         binding.reviewAuthorContainer.let {

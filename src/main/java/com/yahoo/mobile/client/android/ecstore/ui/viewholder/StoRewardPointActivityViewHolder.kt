@@ -14,8 +14,8 @@ class StoRewardPointActivityViewHolder(private val binding: StoItemRewardPointAc
     init {
         // Registers the reward point activity view as the only clickable area of this row.
         eventHub {
-            clickableViews = arrayOf(
-                    binding.rewardPointsActivity)
+            setClickableViews(arrayOf(
+                    binding.rewardPointsActivity))
         }
     }
 }

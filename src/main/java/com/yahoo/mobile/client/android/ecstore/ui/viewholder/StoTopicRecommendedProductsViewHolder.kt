@@ -16,7 +16,7 @@ class StoTopicRecommendedProductsViewHolder(
         config {
             // The inner product list is registered as nested so the listing handles its scrolling
             // and clicks separately from this row.
-            setNestedRecyclerViews(listOf(binding.topicRecommendedProductLayout.getClickableRecyclerView()))
+            setNestedRecyclerViews(listOf(binding.topicRecommendedProductLayout.clickableRecyclerView))
         }
     }
 

@@ -176,7 +176,7 @@ class AucCapsuleButton @JvmOverloads constructor(
     override fun onDraw(canvas: Canvas) {
         canvas.withSave {
             clipPath(clipPath)
-            clipOutPathCompat(canvas, childClipPath)
+            clipOutPathCompat(childClipPath)
             super.onDraw(this)
             borderColor?.let { borderColorSS ->
                 borderPaint?.let {

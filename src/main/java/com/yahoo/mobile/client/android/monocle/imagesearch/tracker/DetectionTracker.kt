@@ -58,7 +58,7 @@ class DetectionTracker(private val trackingParams: MNCTrackingParams,
         }
         // joinToString uses ", " by default, so tags "a" and "b" give "a, b" with num 2. Null tags
         // are sent as name "na" with num 1.
-        val contentName = detectedTags?.joinToString { it.tagName }
+        val contentName = detectedTags?.joinToString { it.recognition.title }
         val num = detectedTags?.size
 
         ImageSearchDetectLabelClicked.createEvent(trackingParams, conditionData)

@@ -32,7 +32,7 @@ data class MNCPartnerDeepLink(
         // Invalid links can still be shown as a web page. The second argument is always true here.
         // The listener is set after creation, so passing null leaves eventListener null.
         return MNCPriceCompareWebPageFragment.newInstance(url, true).apply {
-            eventListener = listener
+            setEventListener(listener)
         }
     }
 }

@@ -222,4 +222,12 @@ internal object PriceCompareUrlParser {
     fun Uri.isTosPage(): Boolean {
         return this.isPriceCompareDomain() && containsPath(PATH_TOS)
     }
+
+    fun isHomePage(uri: Uri): Boolean = uri.isHomePage()
+
+    fun isMyCouponPage(uri: Uri): Boolean = uri.isMyCouponPage()
+
+    fun isRecommendPage(uri: Uri): Boolean = uri.isRecommendPage()
+
+    fun isTosPage(uri: Uri): Boolean = uri.isTosPage()
 }

@@ -94,7 +94,7 @@ class MNCPriceCompareChartFragment : Fragment() {
             emptyView.isVisible = false
             handleRefresh(false)
         } else {
-            emptyView.isVisible = adapter.size() <= 0
+            emptyView.isVisible = adapter.size <= 0
             logScreenView()
         }
         adapter.setOnFeebeeUrlClickListener(onFeebeeUrlClicked)
@@ -270,7 +270,7 @@ class MNCPriceCompareChartFragment : Fragment() {
 
     private fun displayEmptyViewForError(statusCode: Int) {
         emptyView.run {
-            setStatusCode(statusCode)
+            this.statusCode = statusCode
             setPresenter(
                 MNCEmptyViewPresenters.WithAction(
                     string(R.string.ymnc_search_no_network),
@@ -312,7 +312,7 @@ class MNCPriceCompareChartFragment : Fragment() {
 
         // There is no paging before the first page has data, or after a short page has set
         // canLoadMore to false.
-        if (adapter.size() == 0 || !canLoadMore) {
+        if (adapter.size == 0 || !canLoadMore) {
             isLoading.value = false
             return@onLoadMoreTriggered
         }
@@ -335,7 +335,7 @@ class MNCPriceCompareChartFragment : Fragment() {
 
     private val onEmptyViewActionClicked = View.OnClickListener {
         // A refresh starts only while no products are shown.
-        if (adapter.productCount <= 0) {
+        if (adapter.getProductCount() <= 0) {
             handleRefresh(false)
         }
     }
@@ -381,7 +381,7 @@ class MNCPriceCompareChartFragment : Fragment() {
         conditionData.page = page
         currentRequest = dataSource.load(
             conditionData,
-            WeakSrpDataLoadedListener.from(onFirstPageLoaded)
+            WeakSrpDataLoadedListener.from<MNCPriceCompareResult>(onFirstPageLoaded)
         )
     }
 

@@ -59,7 +59,7 @@ internal class MNCPriceCompareSimilarProductsFragment : Fragment() {
         DividerItemDecoration(context, DividerItemDecoration.VERTICAL) {
 
         init {
-            drawable = drawable(R.drawable.ymnc_divider_price_compare_similar_products)
+            setDrawable(drawable(R.drawable.ymnc_divider_price_compare_similar_products))
         }
 
         override fun getItemOffsets(
@@ -156,7 +156,7 @@ internal class MNCPriceCompareSimilarProductsFragment : Fragment() {
 
     private val onLoadMoreTriggered: () -> Unit = {
         if (isLoading.value != true) {
-            if (adapter.size() != 0 && canLoadMore) {
+            if (adapter.size != 0 && canLoadMore) {
                 // The adapter update is posted so it runs outside the scroll callback, where
                 // RecyclerView rejects adapter changes. isLoading is set right away, before the
                 // post runs, so repeated scroll triggers do not queue a second request.
@@ -257,7 +257,7 @@ internal class MNCPriceCompareSimilarProductsFragment : Fragment() {
     }
 
     private fun displayEmptyViewForError(statusCode: Int) {
-        emptyView.setStatusCode(statusCode)
+        emptyView.statusCode = statusCode
         emptyView.setPresenter(
             MNCEmptyViewPresenters.WithAction(
                 string(R.string.ymnc_search_no_network),
@@ -282,7 +282,7 @@ internal class MNCPriceCompareSimilarProductsFragment : Fragment() {
         screenViewLogged = false
         conditionData.pageSize = 20 // fixed page size
         conditionData.page = page
-        currentRequest = dataSource.load(conditionData, WeakSrpDataLoadedListener.from(onFirstPageLoaded))
+        currentRequest = dataSource.load(conditionData, WeakSrpDataLoadedListener.from<MNCPriceCompareResult>(onFirstPageLoaded))
     }
 
     private fun logItemsDisplayed(result: MNCPriceCompareResult) {
@@ -310,7 +310,7 @@ internal class MNCPriceCompareSimilarProductsFragment : Fragment() {
             emptyView.isVisible = false
             handleRefresh(false)
         } else {
-            emptyView.isVisible = adapter.size() <= 0
+            emptyView.isVisible = adapter.size <= 0
         }
         adapter.setOnFeebeeUrlClickListener(onFeebeeUrlClicked)
         adapter.eventHub {
@@ -357,7 +357,7 @@ internal class MNCPriceCompareSimilarProductsFragment : Fragment() {
         if (!this::dataSource.isInitialized) {
             // Because it is tied to viewModelScope, the data source's coroutines are cancelled
             // when the view model is cleared.
-            dataSource = SimilarProductsDataSource(coroutineScope = viewModel.viewModelScope)
+            dataSource = SimilarProductsDataSource(scope = viewModel.viewModelScope)
         }
     }
 

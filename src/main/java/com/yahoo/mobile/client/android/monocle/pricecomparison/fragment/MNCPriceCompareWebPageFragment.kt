@@ -91,8 +91,8 @@ class MNCPriceCompareWebPageFragment : Fragment(), SwipeRefreshLayout.OnRefreshL
     /**
      * When the binding is cleared, onDestroyWebView snapshots the back list into historyUrls.
      */
-    private var webView by autoClearedNullable<MNCPriceCompareWebPageFragment, WebView>({ onDestroyWebView(it) })
-    private var swipeRefreshLayout by autoClearedNullable<MNCPriceCompareWebPageFragment, SwipeRefreshLayout>({
+    private var webView by autoClearedNullable<WebView>({ onDestroyWebView(it) })
+    private var swipeRefreshLayout by autoClearedNullable<SwipeRefreshLayout>({
         it.setOnRefreshListener(null)
     })
     private var enableZoom = true
@@ -103,7 +103,7 @@ class MNCPriceCompareWebPageFragment : Fragment(), SwipeRefreshLayout.OnRefreshL
      * destroyed.
      */
     private val historyUrls = mutableListOf<String>()
-    private val onUserProfileChanged = Observer<MonocleEnvironment.UserProfile?> {
+    private val onUserProfileChanged = Observer<MonocleEnvironment.UserProfile> {
         // reload page
         reload()
     }
@@ -227,7 +227,7 @@ class MNCPriceCompareWebPageFragment : Fragment(), SwipeRefreshLayout.OnRefreshL
             @Deprecated("Deprecated in Java")
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 return if (url == null) {
-                    super.shouldOverrideUrlLoading(view, url)
+                    super.shouldOverrideUrlLoading(view, url as String?)
                 } else {
                     shouldOverrideUrlLoadingImpl(url)
                 }

@@ -167,7 +167,7 @@ internal class PriceCompareFilterDialogFragment : DialogFragment() {
 
     private fun initFilters() {
         // Sort is skipped because confirming always applies price ascending.
-        PartnerFilterConfigRegistry.getSections().forEach { (filterType, _) ->
+        PartnerFilterConfigRegistry.sections.forEach { (filterType, _) ->
             if (filterType == MNCUiFilter.Type.Sort) {
                 return@forEach
             }

@@ -70,7 +70,7 @@ internal class JuikerConnection(
 
     private val connectionStatusWatcher = MutableLiveData<JuikerConnectionStatus>()
 
-    private val coreListenerDispatcher = LTIMManagerListenerDispatcher()
+    private val coreListenerDispatcher = LTIMManagerListenerDispatcher(receiver)
 
     private val telemetryTracker: TelemetryTracker by lazy {
         TelemetryTracker()
@@ -473,7 +473,7 @@ internal class JuikerConnection(
         )
 
         LTSDK.initLTUserWithUserID(
-            TDSEnvironment.context, userID, brandID, imDomain, accessToken,
+            TDSEnvironment.context, userID.orEmpty(), brandID.orEmpty(), imDomain.orEmpty(), accessToken.orEmpty(),
             object : LTIMManagerInitCallback {
                 override fun onSuccess(imUserId: String?) {
                     val msg = "initLTUserWithUserID(): onSuccess()!! trigger connect()"
@@ -485,10 +485,10 @@ internal class JuikerConnection(
                     initializedImUserId = imUserId
                     imUserId?.let {
                         // register listener
-                        val imManager = LTSDK.getIMManager(it)
+                        val imManager = LTSDK.getIMManager<LTIMManager>(it)
                         // Registered only when the SDK returns an id. Disconnect and reset events
                         // reach coreListenerDispatcher through this listener.
-                        imManager.setUserListener(coreListenerDispatcher)
+                        imManager.setManagerListener(coreListenerDispatcher)
                     }
 
                     continuation.resume(true)

@@ -5,5 +5,5 @@ import okhttp3.ResponseBody
 /**
  * Reads the whole body into memory; a second read of it fails.
  */
-private suspend fun getTokenJsonString(body: ResponseBody) =
+internal suspend fun getTokenJsonString(body: ResponseBody) =
         body.string()

@@ -5,6 +5,6 @@ import okhttp3.ResponseBody
 /**
  * Buffers the full response body as a string; read it only once.
  */
-private suspend fun getWssidJsonString(body: ResponseBody): String {
+internal suspend fun getWssidJsonString(body: ResponseBody): String {
     return body.string()
 }

@@ -1,8 +1,12 @@
 package com.yahoo.mobile.client.android.tripledots.network.client
 
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.yahoo.mobile.client.android.tripledots.model.TDSImUser
+import com.yahoo.mobile.client.android.tripledots.model.Token
 import com.yahoo.mobile.client.android.tripledots.network.converter.PapiImUserConverter
 import com.yahoo.mobile.client.android.tripledots.network.service.PapiService
+import com.yahoo.mobile.client.android.tripledots.utils.TokenDecrypter
 
 /**
  * Calls the papi host through [service] for the property given by [propertyProvider], read at each
@@ -24,4 +28,27 @@ internal class PapiClient(
     suspend fun getImUser(userId: String, includeFields: String? = null): TDSImUser {
         return imUserConverter.toImUser(service.getImUser(userId, property, includeFields))
     }
+
+    /**
+     * A new wssid of the session.
+     */
+    suspend fun getWssid(): String {
+        val json = JsonParser.parseString(getWssidJsonString(service.getWssid())).asJsonObject
+        return checkNotNull(json.stringOrNull("wssid")) { "getWssid(): no wssid in the answer" }
+    }
+
+    /**
+     * The IM token of the current user for [partner]. The host gives it encrypted with the
+     * [wssid] of the session, together with the user's IM id and the partner's brand id.
+     */
+    suspend fun getToken(wssid: String, partner: String): Token {
+        val json = JsonParser.parseString(getTokenJsonString(service.getToken(partner, property))).asJsonObject
+        val encryptedToken = checkNotNull(json.stringOrNull("token")) { "getToken(): no token in the answer" }
+        val imUserId = json.stringOrNull("imUserId") ?: json.stringOrNull("userId")
+        return TokenDecrypter().decryptToken(wssid, encryptedToken, imUserId)
+            .copy(partnerBrandId = json.stringOrNull("partnerBrandId") ?: json.stringOrNull("brandId"))
+    }
+
+    private fun JsonObject.stringOrNull(key: String): String? =
+        get(key)?.takeIf { it.isJsonPrimitive }?.asString
 }

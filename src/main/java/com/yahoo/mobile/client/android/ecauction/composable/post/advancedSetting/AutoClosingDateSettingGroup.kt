@@ -33,7 +33,7 @@ fun AutoClosingInstantSettingGroup(
                 // The clear action is shown only when a callback is given; passing null hides the
                 // button.
                 ActionTextButton(
-                    text = stringResource(R.string.auc_action_clear),
+                    title = stringResource(R.string.auc_action_clear),
                     enabled = enabled,
                     onClick = onClearClick
                 )
@@ -44,7 +44,7 @@ fun AutoClosingInstantSettingGroup(
         // branch below always agree.
         val isError = error.isNullOrEmpty().not()
         DateTimeChooser(
-            enabled = enabled,
+            isEnabled = enabled,
             isError = isError,
             instant = autoClosingInstant,
             onInstantChange = onAutoClosingInstantChange,
@@ -58,7 +58,7 @@ fun AutoClosingInstantSettingGroup(
         if (!error.isNullOrEmpty()) {
             ErrorText(text = error)
         } else {
-            Note(text = description)
+            Note(description = description)
         }
     }
 }

@@ -77,7 +77,7 @@ fun DateTimeIndicator(
         )
         Spacer(modifier = Modifier.width(12.dp))
 
-        // instant may be null, so the date and time formatters are called on a nullable receiver.
+        // instant may be null; the date and time formatters show a placeholder for it.
         Text(
             modifier = Modifier.noRippleClickable(interactionSource) {
                 // A disabled row keeps the click modifier but drops the tap, so onClick never
@@ -86,7 +86,7 @@ fun DateTimeIndicator(
                     onClick(Type.DATE)
                 }
             },
-            text = instant.formattedDate,
+            text = getFormattedDate(instant),
             style = MaterialTheme.typography.titleMedium.copy(
                 color = if (isEnabled) {
                     ecsuper_fuji_batcave
@@ -107,7 +107,7 @@ fun DateTimeIndicator(
                     onClick(Type.TIME)
                 }
             },
-            text = instant.formattedTime,
+            text = getFormattedTime(instant),
             style = MaterialTheme.typography.titleMedium.copy(
                 color = if (isEnabled) {
                     ecsuper_fuji_batcave

@@ -32,7 +32,7 @@ internal fun EstimatedShipmentDateOption(
             option = option,
             selectedOption = selectedOption,
             onOptionSelected = onOptionSelected,
-            enabled = enabled
+            isEnabled = enabled
         )
 
         Spacer(modifier = Modifier.height(8.dp))
@@ -42,10 +42,10 @@ internal fun EstimatedShipmentDateOption(
         DateChooser(
             instant = instant,
             onInstantChange = onInstantChange,
-            showError = !errorMessage.isNullOrEmpty(),
+            isError = !errorMessage.isNullOrEmpty(),
             minInstant = minInstant,
             maxInstant = maxInstant,
-            enabled = enabled && editable
+            isEnabled = enabled && editable
         )
 
         Spacer(modifier = Modifier.height(8.dp))

@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.android.ecauction.core.R
 /**
  * Pre-order shipment date choices; each holds the string resource shown as its option title.
  */
-internal enum class PreOrderShipmentDateType(
+enum class PreOrderShipmentDateType(
     @StringRes
     val titleResId: Int
 ) {

@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.android.ecauction.core.R
 /**
  * Publishing choices; each carries the string resource shown as its option title.
  */
-internal enum class PublishingType(
+enum class PublishingType(
     @StringRes
     val titleResId: Int
 ) {

@@ -27,10 +27,10 @@ fun PublishingTypeSelectionGroup(
 
     RadioOption(
         modifier = modifier,
-        isEnable = isEnabled,
-        text = stringResource(PublishingType.IMMEDIATE.titleResId),
-        selectedText = selectedOption,
-        onRadioSelect = {
+        isEnabled = isEnabled,
+        option = stringResource(PublishingType.IMMEDIATE.titleResId),
+        selectedOption = selectedOption,
+        onOptionSelected = {
             onOptionSelected(it)
             onPublishingTypeChange(PublishingType.IMMEDIATE)
         }
@@ -38,10 +38,10 @@ fun PublishingTypeSelectionGroup(
     Spacer(modifier = modifier.height(12.dp))
     RadioOption(
         modifier = modifier,
-        isEnable = isEnabled,
-        text = stringResource(PublishingType.AUTO.titleResId),
-        selectedText = selectedOption,
-        onRadioSelect = {
+        isEnabled = isEnabled,
+        option = stringResource(PublishingType.AUTO.titleResId),
+        selectedOption = selectedOption,
+        onOptionSelected = {
             onOptionSelected(it)
             onPublishingTypeChange(PublishingType.AUTO)
         }

@@ -66,8 +66,8 @@ private fun ShippingTypeOption(
 ) {
     RadioOption(
         modifier = modifier,
-        enabled = enabled,
-        descriptionText = description,
+        isEnabled = enabled,
+        description = description,
         option = option,
         selectedOption = selectedOption,
         onOptionSelected = onOptionSelected

@@ -5,7 +5,7 @@ import com.yahoo.mobile.client.android.ecauction.models.ECEditPhoto
 /**
  * A no-operation photo callback for the preview of [AucMainPostScreen].
  */
-object AucMainPostScreenPreviewPhotoCallback3 : (photo: ECEditPhoto) -> Unit {
+object AucMainPostScreenPreviewPhotoCallback3 : (ECEditPhoto) -> Unit {
     /**
      * Any photo passed in is ignored and nothing is returned or stored.
      */

@@ -41,7 +41,7 @@ import java.util.concurrent.Callable
  * Each constant is a single instance, so its task list and pending callable are shared by every
  * parse that resolves to it. A later parse replaces the callable that an earlier one set.
  */
-internal enum class ShpNotificationType(private val target: String) {
+enum class ShpNotificationType(private val target: String) {
 
     CHAT_BROADCAST(ShpNotification.NotificationType.CHAT_BROADCAST.id) {
         override fun addRelatedTasks(behavior: ShpDeepLinkBehavior, notification: ShpNotification) {

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.ecshopping.ui.mycoupon.enums
 
-internal enum class ShpCouponMode(val value: Int) {
+enum class ShpCouponMode(val value: Int) {
     UNUSED(value = 0),
     USED(value = 1);
 

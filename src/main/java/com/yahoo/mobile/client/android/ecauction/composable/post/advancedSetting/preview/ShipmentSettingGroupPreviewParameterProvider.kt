@@ -8,7 +8,7 @@ import kotlin.sequences.Sequence
 /**
  * Each Data value in values becomes one rendered preview.
  */
-internal class ShipmentSettingGroupPreviewParameterProvider :
+class ShipmentSettingGroupPreviewParameterProvider :
     PreviewParameterProvider<ShipmentSettingGroupPreviewParameterProvider.Data> {
 
     /**

@@ -1,0 +1,8 @@
+package com.yahoo.mobile.client.android.tripledots.model.papi
+
+/**
+ * The users to add to a channel.
+ */
+class PapiJoinChannelRequest(
+    val members: List<PapiUpdateChannelRequest.Member>
+)

@@ -1,0 +1,10 @@
+// Stand-in for the IAB Open Measurement SDK (com.iab.omid.library, partner build); not served by Maven.
+// Plain stand-in: sessions keep their state on the device and report to no measurement service.
+package com.iab.omid.library.verizonmedia1.adsession.video;
+
+public enum Position {
+    PREROLL,
+    MIDROLL,
+    POSTROLL,
+    STANDALONE
+}
