@@ -18,6 +18,7 @@ import com.yahoo.mobile.client.android.monocle.manager.MNCSearchSuggestionDataMa
 import com.yahoo.mobile.client.android.monocle.manager.UserProfileRegistry
 import com.yahoo.mobile.client.android.monocle.manager.datasource.MNCCustomSuggestionDataSource
 import com.yahoo.mobile.client.android.monocle.model.MNCDisplayMode
+import com.yahoo.mobile.client.android.monocle.fragment.MNCSearchFragment
 import com.yahoo.mobile.client.android.monocle.model.MNCMetroLocation
 import com.yahoo.mobile.client.android.monocle.model.MNCMetroLocationError
 import com.yahoo.mobile.client.android.monocle.model.MNCMetroLocationGroup
@@ -141,7 +142,8 @@ fun MonocleEnvironment.Params.createConfig(): MonocleEnvironment.Config {
         searchSuggestionDelegate = searchSuggestionDelegate,
         searchHistoryMaxSize = searchHistoryMaxSize,
         videoComponent = videoComponent,
-        adultImageConfig = adultImageConfig ?: MonocleConstants.DEFAULT_ADULT_IMAGE_CONFIG
+        adultImageConfig = adultImageConfig ?: MonocleConstants.DEFAULT_ADULT_IMAGE_CONFIG,
+        metroExpressDelegate = metroExpressDelegate
     )
 
     return config
@@ -290,6 +292,7 @@ object MonocleEnvironment {
         val searchHistoryMaxSize: Int,
         val videoComponent: IMNCVideoComponent? = null,
         val adultImageConfig: IMNCImageLoader.Config? = null,
+        val metroExpressDelegate: IMNCMetroExpressDelegate? = null,
     ) {
 
         public fun getRecommendedCategoryLevels(): String? {
@@ -340,6 +343,7 @@ object MonocleEnvironment {
         var searchHistoryMaxSize: Int = 30
         var videoComponent: IMNCVideoComponent? = null
         var adultImageConfig: IMNCImageLoader.Config? = MonocleConstants.DEFAULT_ADULT_IMAGE_CONFIG
+        var metroExpressDelegate: IMNCMetroExpressDelegate? = null
     }
 
     public interface IMNCImageLoader {
@@ -429,6 +433,19 @@ object MonocleEnvironment {
 
     public interface IMNCMetroLocationGroupsCallback {
         public fun onCallback(groups: List<MNCMetroLocationGroup>)
+    }
+
+    /**
+     * Supplies the user's metro express location and the location picker data from the host app.
+     */
+    public interface IMNCMetroExpressDelegate {
+        public fun loadUserLocation(fragment: MNCSearchFragment, callback: IMNCMetroLocationCallback)
+
+        public fun loadPickerData(callback: IMNCMetroLocationGroupsCallback)
+
+        public fun onUserLocationChanged(metroLocation: MNCMetroLocation)
+
+        public fun showFeeDetails(fragment: Fragment)
     }
 
     public interface IMNCSearchPopularKeywordDelegate {

@@ -17,7 +17,7 @@ import kotlin.annotation.Retention
  *
  */
 @StabilityInferred(parameters = 0)
-open class AucHorizontalLoadMoreAdapter<T>(
+open class AucHorizontalLoadMoreAdapter<T : Any>(
     private val dataStatusListener: DataStatusListener,
     private val dataList: List<T>,
     private val delegate: RecyclerViewDelegate<T>,

@@ -20,7 +20,7 @@ class AucLocationPickerAdapter(
 
     override fun getItemId(position: Int): Long {
         // Uses the location's own id as the stable item id.
-        return locationTypes[position].locationId
+        return locationTypes[position].locationId.toLong()
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {

@@ -7,6 +7,6 @@ import com.yahoo.mobile.client.android.libs.ecmix.actionbar.ActionBarControllerS
  */
 private object AdjustActionBarStyle : (ActionBarControllerState) -> Unit {
     override fun invoke(state: ActionBarControllerState) {
-        state.setHomeButtonVisible(true)
+        state.homeButtonVisible = true
     }
 }

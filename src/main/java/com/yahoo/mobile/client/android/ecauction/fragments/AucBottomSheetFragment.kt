@@ -110,7 +110,7 @@ class AucBottomSheetFragment : AucModalDialogFragment() {
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     // The fragment may already be gone when the animation ends.
-                    if (!isFragmentValid()) {
+                    if (!isFragmentValid) {
                         return
                     }
                     // The animation can end after state was saved, so a plain dismiss could throw.

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.BundleCompat
 import androidx.core.view.WindowInsetsCompat
-import androidx.lifecycle.launchWhenStarted
+import com.yahoo.mobile.client.android.libs.ecmix.utils.extension.launchWhenStarted
 import androidx.lifecycle.lifecycleScope
 
 import com.yahoo.mobile.client.android.ecauction.core.R

@@ -24,6 +24,7 @@ import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import androidx.core.view.updatePadding
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
@@ -52,8 +53,6 @@ import com.yahoo.mobile.client.android.ecauction.ui.ECDialogBuilder
 import com.yahoo.mobile.client.android.ecauction.ui.FullscreenToggleable
 import com.yahoo.mobile.client.android.ecauction.ui.ProductFooterView
 import com.yahoo.mobile.client.android.ecauction.ui.ProductSellerFooterView
-import com.yahoo.mobile.client.android.ecauction.ui.SellerFooterButtonAction
-import com.yahoo.mobile.client.android.ecauction.ui.ScaleAnimSelectorImageView
 import com.yahoo.mobile.client.android.ecauction.util.ECProductHelper
 import com.yahoo.mobile.client.android.ecauction.util.ErrorHandleUtils
 import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils
@@ -62,6 +61,7 @@ import com.yahoo.mobile.client.android.ecauction.viewmodel.AucItemPageContainerV
 import com.yahoo.mobile.client.android.ecauction.viewmodel.AucSharableViewModel
 import com.yahoo.mobile.client.android.ecauction.viewmodel.AucSharableViewModelFactory
 import com.yahoo.mobile.client.android.ecauction.viewmodel.OffShelfWarningMessage
+import com.yahoo.mobile.client.android.libs.auction.ui.ScaleAnimSelectorImageView
 import com.yahoo.mobile.client.android.libs.ecmix.lifecycle.isValid
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
 import com.yahoo.mobile.client.android.libs.ecmix.r18.RestrictedContentPolicyFragment
@@ -187,7 +187,7 @@ class AucItemPageContainerFragmentV2 : AucFragment(),
 
         registerRestrictedContentPolicyHandler()
 
-        enableSearchMenu = false
+        isSearchMenuEnabled = false
         setIsShowTabBar(false)
         setHasOptionsMenu(true)
         setIsAllowLivePromotion(true)
@@ -222,7 +222,7 @@ class AucItemPageContainerFragmentV2 : AucFragment(),
             R.id.add_to_cart -> {
                 // When logged out, login is requested and false is returned, so the cart page is
                 // never pushed.
-                if (AucAccountManager.getInstance().isNotLogin) {
+                if (AucAccountManager.getInstance().isNotLogin()) {
                     AucAccountManager.getInstance().askUserLogin(requireActivity())
                     return false
                 }
@@ -291,16 +291,16 @@ class AucItemPageContainerFragmentV2 : AucFragment(),
             setProductFooterVisibility(true)
         }
         viewModel.nonExistentItemMessage.observe(owner) { event ->
-            event.contentIfNotHandled?.let { showNonExistentItemMessage() }
+            event.getContentIfNotHandled()?.let { showNonExistentItemMessage() }
         }
         viewModel.illegalMessage.observe(owner) { event ->
-            event.contentIfNotHandled?.let { showIllegalMessage() }
+            event.getContentIfNotHandled()?.let { showIllegalMessage() }
         }
         viewModel.nonExistentSellerMessage.observe(owner) { event ->
-            event.contentIfNotHandled?.let { showNonExistentSellerMessage() }
+            event.getContentIfNotHandled()?.let { showNonExistentSellerMessage() }
         }
         viewModel.restrictedContentWarning.observe(owner) { event ->
-            event.contentIfNotHandled?.let { showRestrictedContentPolicyFragment() }
+            event.getContentIfNotHandled()?.let { showRestrictedContentPolicyFragment() }
         }
         viewModel.sellerFooterPanelSetup.observe(owner) { (isSellerProduct, listingItem) ->
             setupSellerFooterPanel(isSellerProduct, listingItem)
@@ -313,16 +313,16 @@ class AucItemPageContainerFragmentV2 : AucFragment(),
             binding.layoutProductItemSellerFooter.setOrdersCount(count)
         }
         viewModel.deleteConfirmWarnings.observe(owner) { event ->
-            event.contentIfNotHandled?.let { showOnMenuDeleteClickedConfirmDialog() }
+            event.getContentIfNotHandled()?.let { showOnMenuDeleteClickedConfirmDialog() }
         }
         viewModel.navigation.observe(owner) { event ->
-            event.contentIfNotHandled?.let { pushFragment(it) }
+            event.getContentIfNotHandled()?.let { pushFragment(it) }
         }
         viewModel.buyerFooterActionSuspended.observe(owner) {
             binding.layoutProductItemFooter.setActionSuspended()
         }
         viewModel.mainPost.observe(owner) { event ->
-            event.contentIfNotHandled?.let {
+            event.getContentIfNotHandled()?.let {
                 activity?.findPostController()?.showPostFragment(
                     AucMainPostFragmentV2.getBundle(listingItem = it.listingItem, postActionType = it.mainPostType)
                 )
@@ -330,29 +330,29 @@ class AucItemPageContainerFragmentV2 : AucFragment(),
         }
         viewModel.postResponseError.observe(owner, AucItemPageContainerFragmentV2ObserverAdapter(AucItemPageContainerFragmentV2PostErrorHandler()))
         viewModel.kycVerifyReminder.observe(owner) { event ->
-            event.contentIfNotHandled?.let { KycVerifyManager.showKycReminderDialogFragment(this, it) }
+            event.getContentIfNotHandled()?.let { KycVerifyManager.showKycReminderDialogFragment(this, it) }
         }
         viewModel.permissionErrors.observe(owner) { event ->
-            event.contentIfNotHandled?.let { ErrorHandleUtils.handlePermissionErrors(it, activity, TAG) }
+            event.getContentIfNotHandled()?.let { ErrorHandleUtils.handlePermissionErrors(it, activity, TAG) }
         }
         viewModel.shelveItemError.observe(owner) { event ->
-            event.contentIfNotHandled?.let { ErrorHandleUtils.errorHandling(it, activity) }
+            event.getContentIfNotHandled()?.let { ErrorHandleUtils.errorHandling(it, activity) }
         }
         viewModel.imagesExceedLimitDialog.observe(owner) { event ->
-            event.contentIfNotHandled?.let { showImagesExceedLimitDialog(it.listingId, it.limit) }
+            event.getContentIfNotHandled()?.let { showImagesExceedLimitDialog(it.listingId, it.limit) }
         }
         viewModel.toastMessage.observe(owner) { event ->
-            event.contentIfNotHandled?.let { showToast(it) }
+            event.getContentIfNotHandled()?.let { showToast(it) }
         }
         viewModel.handledError.observe(owner) { event ->
-            event.contentIfNotHandled?.let { showWithHandledError(it) }
+            event.getContentIfNotHandled()?.let { showWithHandledError(it) }
         }
         viewModel.ecErrors.observe(owner, AucItemPageContainerFragmentV2ObserverAdapter(AucItemPageContainerFragmentV2ErrorListHandler()))
         viewModel.commonError.observe(owner) { event ->
-            event.contentIfNotHandled?.let { showWithCommonError() }
+            event.getContentIfNotHandled()?.let { showWithCommonError() }
         }
         viewModel.closeDialog.observe(owner) { event ->
-            event.contentIfNotHandled?.let { activity?.findNavigationController()?.popFragment() }
+            event.getContentIfNotHandled()?.let { activity?.findNavigationController()?.popFragment() }
         }
 
         owner.lifecycleScope.launch {
@@ -448,7 +448,7 @@ class AucItemPageContainerFragmentV2 : AucFragment(),
             ProductFooterView.FooterButtonAction.ADD_TO_CART -> {
                 showFragmentWithinChildFragmentManager(
                     AucItemPageSpecChooserFragment.newInstance(
-                        listingItem.seller.screenName.orEmpty(),
+                        listingItem.seller.ecid,
                         listingItem,
                         AucItemPageSpecChooserFragment.ActionType.ADD_TO_CART
                     ).apply { onSpecChooserListener = this@AucItemPageContainerFragmentV2 }
@@ -457,7 +457,7 @@ class AucItemPageContainerFragmentV2 : AucFragment(),
             ProductFooterView.FooterButtonAction.BUY_NOW -> {
                 showFragmentWithinChildFragmentManager(
                     AucItemPageSpecChooserFragment.newInstance(
-                        listingItem.seller.screenName.orEmpty(),
+                        listingItem.seller.ecid,
                         listingItem,
                         AucItemPageSpecChooserFragment.ActionType.BUY_NOW
                     ).apply { onSpecChooserListener = this@AucItemPageContainerFragmentV2 }
@@ -472,12 +472,12 @@ class AucItemPageContainerFragmentV2 : AucFragment(),
                 showBidImmediateConfirmDialog(listingItem)
             }
             ProductFooterView.FooterButtonAction.CHECKOUT -> {
-                pushFragment(AucCheckOutFragment.newInstance(listingItem.seller.screenName))
+                pushFragment(AucCheckOutFragment.newInstance(listingItem.seller.ecid))
             }
             ProductFooterView.FooterButtonAction.PAYMENT,
             ProductFooterView.FooterButtonAction.CHECK_ORDER -> {
                 // A missing order id ends the handler quietly; an empty one opens nothing.
-                val orderId = listingItem.bid?.bidder?.transaction?.orderId ?: return
+                val orderId = listingItem.bid?.bidder?.transaction?.id ?: return
                 if (orderId.isNotEmpty()) {
                     AucMyOrderDetailFragment.newInstance(
                         AucMyOrderDetailFragment.PageType.ORDER_LIST,
@@ -499,13 +499,13 @@ class AucItemPageContainerFragmentV2 : AucFragment(),
         }
     }
 
-    override fun onSellerFooterButtonClick(action: SellerFooterButtonAction) {
+    override fun onSellerFooterButtonClick(action: ProductSellerFooterView.SellerFooterButtonAction) {
         when (action) {
-            SellerFooterButtonAction.QA -> {
+            ProductSellerFooterView.SellerFooterButtonAction.QA -> {
                 val listingItem = viewModel.listingItem ?: return
                 showQuizAndAnswersDialogFragment(listingItem)
             }
-            SellerFooterButtonAction.MANAGE -> {
+            ProductSellerFooterView.SellerFooterButtonAction.MANAGE -> {
                 onSellerActionClicked()
             }
             else -> {
@@ -561,7 +561,7 @@ class AucItemPageContainerFragmentV2 : AucFragment(),
         }
 
         val bottomSheetFragment = AucBottomSheetFragment.newInstance(REQUEST_KEY_SELLER_ACTION)
-        bottomSheetFragment.setMenu(menu)
+        bottomSheetFragment.menu = menu
         // set the listener before you show the dialog fragment to avoid missing callback
         childFragmentManager.setFragmentResultListener(REQUEST_KEY_SELLER_ACTION, viewLifecycleOwner) { _, bundle ->
             val selectedMenuId = AucBottomSheetFragment.getSelectedMenuId(bundle)
@@ -991,7 +991,7 @@ class AucItemPageContainerFragmentV2 : AucFragment(),
         val listingItem = viewModel.listingItem ?: return
         // The content type changes only when the item exists. Without it, the page stays on BASE.
         currentContentType = type
-        var targetFragment: AucFragment? = null
+        var targetFragment: Fragment? = null
 
         when (type) {
             PROMOTION -> targetFragment = AucItemPagePromotionDetailFragment.newInstance(
@@ -1011,7 +1011,7 @@ class AucItemPageContainerFragmentV2 : AucFragment(),
         setFragment(targetFragment)
     }
 
-    private fun setFragment(fragment: AucFragment?) {
+    private fun setFragment(fragment: Fragment?) {
         // Return if Fragment not found.
         val safeActivity = activity ?: return
 

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecauction.search
 import android.app.Dialog
 import android.annotation.SuppressLint
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.launchWhenStarted
+import com.yahoo.mobile.client.android.libs.ecmix.utils.extension.launchWhenStarted
 import com.yahoo.mobile.client.android.ecauction.client.ApiClient
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.datamanager.AucAccountManager

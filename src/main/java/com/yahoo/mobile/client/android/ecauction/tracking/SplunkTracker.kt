@@ -123,13 +123,13 @@ object SplunkTracker {
         logTelemetryEvent(Event.AddToCart, data)
     }
 
-    fun logCMSError(throwable: Throwable, modelName: String) {
+    fun logCMSError(throwable: Throwable, moduleId: String) {
         val params = PWTelemetryParams().apply {
             type = "wrong_data"
             severity = "warn"
             message = throwable.toString()
-            // The model name travels in the url field of the telemetry params.
-            url = modelName
+            // The module id travels in the url field of the telemetry params.
+            url = moduleId
         }
         logTelemetryEvent(Event.CmsError, params.telemetryParams)
     }

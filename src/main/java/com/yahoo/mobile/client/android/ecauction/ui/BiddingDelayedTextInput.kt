@@ -163,7 +163,7 @@ class BiddingDelayedTextInput @JvmOverloads constructor(context: Context, attrs:
                     inputNumber < minNumber -> {
                         inputGuide.visibility = GONE
                         underline.setBackgroundResource(R.color.auc_red)
-                        alertContent.text = string(R.string.auc_bid_textinput_alert, minNumber.price())
+                        alertContent.text = string(R.string.auc_bid_textinput_alert, minNumber.price().orEmpty())
                         alertContent.visibility = VISIBLE
                     }
                     // Above buy-now, the text is rewritten to the buy-now price, which starts a

@@ -5,7 +5,7 @@ package com.yahoo.mobile.client.android.ecauction.ui
  */
 interface IScrollable {
     //<editor-fold> ScrollY data
-    val scrollY: Int
+    fun getScrollY(): Int
 
     //</editor-fold>
 

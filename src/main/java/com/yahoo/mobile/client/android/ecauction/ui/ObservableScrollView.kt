@@ -17,7 +17,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.TabOverScrollGestureDetector
 import kotlin.math.abs
 
 @StabilityInferred(parameters = 0)
-class ObservableScrollView : ScrollView, IScrollable, TabOverScrollGestureDetector.OverScrollGestureListener {
+open class ObservableScrollView : ScrollView, IScrollable, TabOverScrollGestureDetector.OverScrollGestureListener {
     interface OnContentHeightChangedListener {
         fun onContentHeightChanged(
             view: ObservableScrollView?,

@@ -120,7 +120,7 @@ class RatingScrollView : ScrollView {
                 }
             })
             duration = SCROLL_ANIMATION_DURATION
-            target = this@RatingScrollView
+            setTarget(this@RatingScrollView)
             start()
         }
         // Listeners hear about the new state as soon as the animation starts, not when it ends.

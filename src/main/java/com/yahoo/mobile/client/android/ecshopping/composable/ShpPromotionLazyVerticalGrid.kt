@@ -97,7 +97,7 @@ fun ShpPromotionLazyVerticalGrid(
     val spanCount = 2
 
     ShpPullRefreshIndicator(
-        refreshing = model.showRefreshing,
+        isRefreshing = model.showRefreshing,
         onRefresh = {
             coroutineScope.launch(Dispatchers.Main) {
                 model.refreshPagingSource()

@@ -60,12 +60,12 @@ fun ShpRedeemCouponEditText(
             text = text,
             onTextChanged = onTextChanged,
             onActionButtonClicked = onActionButtonClicked,
-            placeholder = stringResource(id = R.string.shp_coupon_redeem_placeholder),
-            actionButtonText = actionButtonText,
+            placeholderTitle = stringResource(id = R.string.shp_coupon_redeem_placeholder),
+            buttonTitle = actionButtonText,
             enableButtonInteraction = enableButtonInteraction,
             modifier = Modifier.height(36.dp),
-            editTextEnabled = redeemStatus != RedeemStatus.Loading,
-            buttonColors = buttonColors
+            enableTextField = redeemStatus != RedeemStatus.Loading,
+            editTextColor = buttonColors
         )
 
         val infoMessage =
@@ -81,14 +81,14 @@ fun ShpRedeemCouponEditText(
             }
 
         ShpInfoBar(
-            text = infoMessage,
+            title = infoMessage,
             textColor =
                 if (redeemStatus is RedeemStatus.Failed)
                     ShpTheme.colors.shpTextPrice
                 else
                     ShpTheme.colors.shpTextRemind,
             modifier = Modifier.padding(start = 4.dp, top = 4.dp),
-            icon = when(redeemStatus) {
+            infoSideIcon = when(redeemStatus) {
                 // Only Loading and ReadyForRedeem get an icon; Failed and Retry show their message
                 // without one.
                 RedeemStatus.Loading -> InfoSideIcon.LOADING

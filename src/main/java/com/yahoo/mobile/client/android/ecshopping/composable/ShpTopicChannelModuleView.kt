@@ -26,7 +26,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperColor
 fun ShpTopicChannelModuleView(
     uiModel: ShpTopicChannelModuleUiModel,
     modifier: Modifier = Modifier,
-    spaces: ShpDsItemsSpaces = shpDsItemsSpaces,
+    spaces: ShpDsItemsSpaces = getShpDsItemsSpaces(),
     onClickBanner: (ShpTopicChannelBannerUiModel) -> Unit = {},
     onClickItem: (ShpTopicChannelItemUiModel) -> Unit = {},
     listState: LazyListState = rememberLazyListState()

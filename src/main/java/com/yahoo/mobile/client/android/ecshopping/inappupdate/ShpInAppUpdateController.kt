@@ -67,7 +67,7 @@ class ShpInAppUpdateController(
                     }
                     AppUpdateType.IMMEDIATE -> {
                         inAppUpdateManager?.performImmediateUpdate(
-                            forceUpdate = false,
+                            showForceUpgradeDialog = false,
                             delegate,
                             inAppUpdateConfig,
                             appUpdateInfo
@@ -90,11 +90,11 @@ class ShpInAppUpdateController(
         }
         val dialog = ShpAppUpgradeDialogFragment
             .newInstance(
-                isForceUpgrade = (inAppUpdateConfig.updateType == AppUpdateType.IMMEDIATE),
-                versionName = currentVersion,
-                upgradeText = appVersions.latestVersionDescription
+                forceUpdate = (inAppUpdateConfig.updateType == AppUpdateType.IMMEDIATE),
+                currVersion = currentVersion,
+                versionDescription = appVersions.latestVersionDescription
             )
-        dialog.onAppUpgradeDialogListener = dialogListener
+        dialog.setOnAppUpgradeDialogListener(dialogListener)
         dialog.show(activity.supportFragmentManager, "ECAppUpgradeDialogFragment")
     }
 
@@ -159,7 +159,7 @@ class ShpInAppUpdateController(
                 inAppUpdateManager =
                     InAppUpdateManager(
                         delegate = inAppUpdateDelegate,
-                        popRestartAppSnackBar = { startUpdate ->
+                        updateReady = { startUpdate ->
                             Snackbar.make(
                                 listener.getSnackBarAnchorView(),
                                 R.string.ecmix_update_available_to_install,

@@ -63,7 +63,7 @@ class ShpBackHandlers {
             // An unknown or missing current tab is also not Discovery, so it switches too. It
             // returns false only with no tab bar controller or when already on Discovery.
             return if (tabBarController != null && tab != ShpMainTab.DiscoveryStream) {
-                changeTab(tabBarController, ShpMainTab.DiscoveryStream)
+                tabBarController.changeTab(ShpMainTab.DiscoveryStream)
                 true
             } else {
                 false

@@ -1013,12 +1013,13 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
             }
     }
 
-    fun getCreditCardAD(): Flow<ShpCreditCardAd> = CreditCardAdMapFlow(flow {
-        fetchCreditCardAd()
-    }).flowOn(Dispatchers.IO)
-        .onEach {
-            postCreditCardAd(it)
-        }.filterNotNull()
+    val creditCardAD: Flow<ShpCreditCardAd>
+        get() = CreditCardAdMapFlow(flow {
+            fetchCreditCardAd()
+        }).flowOn(Dispatchers.IO)
+            .onEach {
+                postCreditCardAd(it)
+            }.filterNotNull()
 
     suspend fun getCreditCardAds(): ShpCreditCardAds {
         // Any cached value, NOT_FOUND included, is returned without a request.
@@ -1510,17 +1511,18 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
             }
     }
 
-    fun getProductPromises(): Flow<ShpProductPromises> {
-        // A cached value is returned without a request. postValue stores the fetched value
-        // asynchronously, so a call made right after may still fetch again.
-        return ShpDataCacheManager.getInstance().productItemPromisesLiveData.value?.let {
-            flowOf(it)
-        } ?: flow {
-            fetchProductPromises(this)
-        }.onEach { value ->
-            cacheProductPromises(value)
+    val productPromises: Flow<ShpProductPromises>
+        get() {
+            // A cached value is returned without a request. postValue stores the fetched value
+            // asynchronously, so a call made right after may still fetch again.
+            return ShpDataCacheManager.getInstance().productItemPromisesLiveData.value?.let {
+                flowOf(it)
+            } ?: flow {
+                fetchProductPromises(this)
+            }.onEach { value ->
+                cacheProductPromises(value)
+            }
         }
-    }
 
     fun getPromotionCategories(id: String?): Flow<ShpPromotionCategories> {
         // A null id is sent as an empty string.
@@ -1528,7 +1530,7 @@ class ShpShoppingClient : ECSuperAccountStatusListener {
             .flowOn(Dispatchers.IO)
     }
 
-    suspend fun getProductBundles(productId: String, extraFields: Array<String>): ShpProduct {
+    suspend fun getProductBundles(productId: String, vararg extraFields: String): ShpProduct {
 
         // An empty extraFields array sends "extra" as an empty string.
         val body = GraphQLBodyBuilder().add("id", productId).add("fields", "+detailDescription,+productBundleAddOns,+images,+specialTags").add("extra", extraFields.joinToString(",")).build()

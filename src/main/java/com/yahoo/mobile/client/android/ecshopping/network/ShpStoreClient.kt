@@ -495,7 +495,7 @@ object ShpStoreClient : ECSuperAccountStatusListener {
                 // The cart is refreshed only after a successful insert. If the refresh throws, the
                 // error is logged and rethrown, so the caller sees an exception even though the
                 // item was already added.
-                ShpShoppingClient.getInstance().getCarts(forceUpdate = true)
+                ShpShoppingClient.getInstance().getCarts(true)
             }
         } catch (t: Throwable) {
             ShpSplunkTracker.logThrowableError("addToCartRequest", t)

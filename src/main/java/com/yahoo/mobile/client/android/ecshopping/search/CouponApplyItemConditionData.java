@@ -34,6 +34,12 @@ public final class CouponApplyItemConditionData extends MNCConditionData impleme
 
     @NotNull
     @Override
+    public MNCConditionData cloneData() {
+        return clone();
+    }
+
+    @NotNull
+    @Override
     public String getHintText() {
         return ResourceResolverKt.string(R.string.shp_coupon_apply_item_hint_text);
     }

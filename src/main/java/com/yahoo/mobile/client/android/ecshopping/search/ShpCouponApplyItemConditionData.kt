@@ -8,22 +8,19 @@ import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
 class ShpCouponApplyItemConditionData: MNCConditionData(), Cloneable {
 
     var searchConditionData: MNCSearchConditionData? = null
-    override fun getHintText(): String {
-        return string(R.string.shp_coupon_apply_item_hint_text)
-    }
+    override val hintText: String
+        get() = string(R.string.shp_coupon_apply_item_hint_text)
 
-    override fun setKeyword(keyword: String?) {
-        // Does nothing while searchConditionData is null, so the keyword is lost until a condition
-        // is set.
-        searchConditionData?.run {
-            setKeyword(keyword)
-        }
-    }
-
-    override fun getKeyword(): String? {
+    override var keyword: String?
         // Returns "" rather than null when there is no search condition or its keyword is null.
-        return searchConditionData?.keyword ?: ""
-    }
+        get() = searchConditionData?.keyword ?: ""
+        set(keyword) {
+            // Does nothing while searchConditionData is null, so the keyword is lost until a
+            // condition is set.
+            searchConditionData?.run {
+                this.keyword = keyword
+            }
+        }
 
     override fun cloneData(): MNCConditionData = clone()
 

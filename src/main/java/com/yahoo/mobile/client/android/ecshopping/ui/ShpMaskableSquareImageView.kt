@@ -92,7 +92,7 @@ class ShpMaskableSquareImageView @JvmOverloads constructor(
             ShpEnvironment.config.imageLoader.loadImageAsDrawable(
                 context,
                 imageUrl,
-                object : CustomTargetListener<Drawable>() {
+                object : CustomTargetListener<Drawable> {
                     override fun onLoadCleared() {
                         // Drops the reference when the loader clears the resource; no redraw is
                         // requested.

@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.ecshopping.uimodels
 
 import com.yahoo.mobile.client.android.ecshopping.core.R
+import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpDiffPayloadHelper.diffPayload
 import com.yahoo.mobile.client.android.ecshopping.models.sas.ShpTotalLook
 import com.yahoo.mobile.client.android.ecshopping.models.sas.ShpTwentyFu
 
@@ -35,9 +36,9 @@ class ShpBannerChannelEntryUiModel(
             val bgColor = twentyFu?.bgImage?.takeIf { twentyFu.isBgImageValid() }?.themeColor
             val channelEntryItems = twentyFu?.twentyFuGrid?.map {
                 ShpChannelEntryItemUiModel.fromDataModel(
-                    viewType = R.layout.shp_listitem_deals_channel_entry_item,
-                    grid = it,
-                    themeColor = bgColor
+                    layoutResId = R.layout.shp_listitem_deals_channel_entry_item,
+                    twentyFuGrid = it,
+                    textColor = bgColor
                 )
             }.orEmpty()
 

@@ -23,12 +23,12 @@ fun ShpCategoryWithChildren.toSubCategoriesUiModel(): ShpCategoryL2SubCategoryUi
         !it.id.isNullOrBlank() && !it.title.isNullOrBlank() && !it.image.isNullOrBlank()
     }?.map { data ->
         ShpCategoryL2SubCategoryItemUiModel(
-            id = data.id!!,
-            name = data.title!!,
-            imageUrl = data.image!!
+            categoryId = data.id!!,
+            title = data.title!!,
+            image = data.image!!
         )
     }.orEmpty()
     return ShpCategoryL2SubCategoryUiModel(
-        subCategories = subCategories
+        items = subCategories
     )
 }

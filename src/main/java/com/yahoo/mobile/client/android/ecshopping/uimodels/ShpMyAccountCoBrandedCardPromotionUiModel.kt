@@ -7,4 +7,4 @@ class ShpMyAccountCoBrandedCardPromotionUiModel(
     title: String,
     btnText: String,
     link: String? = null
-) : ShpMyAccountHintStylePromotionUiModel(title, btnText, link, null)
+) : ShpMyAccountHintStylePromotionUiModel(title, btnText, link)

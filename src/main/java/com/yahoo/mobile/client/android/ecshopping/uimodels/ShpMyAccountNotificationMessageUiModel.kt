@@ -8,5 +8,5 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
  */
 class ShpMyAccountNotificationMessageUiModel(title: String) : ShpMyAccountHintStylePromotionUiModel(
     title = title,
-    button = string(R.string.shp_notification_checker_dialog_enable_app_internal_settings)
+    btnText = string(R.string.shp_notification_checker_dialog_enable_app_internal_settings)
 )

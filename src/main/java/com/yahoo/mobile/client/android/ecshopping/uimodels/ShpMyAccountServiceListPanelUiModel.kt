@@ -15,7 +15,7 @@ data class ShpMyAccountServiceListPanelUiModel(
             val list = serviceListItems.map { item ->
                 ShpServiceListItemUiModel(
                     title = item.title.orEmpty(),
-                    iconData = item.subTitle.orEmpty(),
+                    subTitle = item.subTitle.orEmpty(),
                     link = item.link.orEmpty(),
                 )
             }

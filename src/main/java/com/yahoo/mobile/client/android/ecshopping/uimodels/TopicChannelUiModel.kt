@@ -61,7 +61,7 @@ class TopicChannelUiModel() : DiffAbleUiModel {
                 return channelUiModel
             }
 
-            val module = channel.module
+            val module = channel.module ?: return channelUiModel
             channelUiModel.channelTitle = channel.module?.title
             channelUiModel.channelWatchAllUrl = channel.module?.moreUrl
 

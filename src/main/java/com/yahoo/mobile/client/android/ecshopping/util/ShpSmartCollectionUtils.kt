@@ -52,8 +52,8 @@ object ShpSmartCollectionUtils {
             setProductTags(listOf(
                 MNCProductTag(
                     images = smartCollection?.images.orEmpty(),
-                    tag = smartCollection?.productTag.orEmpty(),
-                    tagCount = 1
+                    name = smartCollection?.productTag.orEmpty(),
+                    count = 1
                 )
             ))
         }

@@ -23,7 +23,7 @@ class StoChatTrackingDelegate : TDSTrackingDelegate {
         eventName: String,
         eventSpaceId: Long,
         userInteraction: Boolean,
-        params: Map<String, Any>,
+        params: Map<String, Any?>,
         linkedViews: List<Map<String, String>>?,
         sdkName: String?
     ) {
@@ -32,7 +32,7 @@ class StoChatTrackingDelegate : TDSTrackingDelegate {
         val eventParamMap = EventParamMap.withDefaults()
             .eventSpaceId(eventSpaceId)
             .userInteraction(userInteraction)
-            .customParams(params)
+            .customParams(@Suppress("UNCHECKED_CAST") (params as Map<String, Any>))
             .linkedViews(linkedViews)
             .reasonCode(Config.ReasonCode.USER_ANALYTICS)
             .sdkName(sdkName)
@@ -52,14 +52,14 @@ class StoChatTrackingDelegate : TDSTrackingDelegate {
         eventName: String,
         eventSpaceId: Long,
         userInteraction: Boolean,
-        parameters: Map<String, Any>,
+        parameters: Map<String, Any?>,
         linkedViews: List<Map<String, String>>?,
         sdkName: String?
     ) {
         val eventParamMap = EventParamMap.withDefaults()
             .eventSpaceId(eventSpaceId)
             .userInteraction(userInteraction)
-            .customParams(parameters)
+            .customParams(@Suppress("UNCHECKED_CAST") (parameters as Map<String, Any>))
             .linkedViews(linkedViews)
             .reasonCode(Config.ReasonCode.USER_ANALYTICS)
             .sdkName(sdkName)

@@ -78,11 +78,14 @@ class StoSearchTrackingDelegate: MonocleEnvironment.IMNCTrackingDelegate {
     }
 
     /**
-     * Adapts the analytics completion lambda to the module's callback interface, passing the
-     * success flag through unchanged.
+     * Adapts the analytics completion callback to the module's callback interface, passing the
+     * status through unchanged.
      */
     override fun trackWebView(webView: WebView, callback: MonocleEnvironment.IMNCCompletionCallback) {
-        OathAnalytics.trackWebView(webView)
-        { isSucceeded -> callback.onCompleted(isSucceeded) }
+        OathAnalytics.trackWebView(webView, object : OathAnalytics.CompletionCallback {
+            override fun onCompleted(status: Int) {
+                callback.onCompleted(status)
+            }
+        })
     }
 }

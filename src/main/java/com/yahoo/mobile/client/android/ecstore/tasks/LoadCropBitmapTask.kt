@@ -25,7 +25,7 @@ class LoadCropBitmapTask(
 
     private var rotatedBitmap: StoCropImageView.RotatedBitmap? = null
 
-    override fun doInBackground(vararg params: Void?): Throwable? {
+    override fun doInBackground(vararg params: Void): Throwable? {
         // Get the rotated Bitmap
         return runBlocking {
             kotlin.runCatching {
@@ -33,7 +33,7 @@ class LoadCropBitmapTask(
             }
         }.let {
             // On failure the bitmap stays null, so the listener gets either a bitmap or an error.
-            rotatedBitmap = it.getOrNull()
+            rotatedBitmap = it.getOrNull()?.let { b -> StoCropImageView.RotatedBitmap(b.bitmap, b.rotation) }
             it.exceptionOrNull()
         }
     }

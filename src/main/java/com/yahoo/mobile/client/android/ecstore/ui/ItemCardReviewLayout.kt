@@ -33,7 +33,7 @@ constructor(
     } else {
       visibility = VISIBLE
       binding.reviewStarView.setReviewPoints(rating)
-      binding.reviewCount.text = string(R.string.sto_review_count, numberStringWithComma(reviewCount))
+      binding.reviewCount.text = string(R.string.sto_review_count, reviewCount.numberStringWithComma().orEmpty())
     }
   }
 

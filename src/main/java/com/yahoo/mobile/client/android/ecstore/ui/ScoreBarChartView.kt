@@ -83,7 +83,7 @@ class ScoreBarChartView @JvmOverloads constructor(context: Context, attrs: Attri
             addUpdateListener { animation ->
                 val newPoints = getFormattedPoints(animation.animatedValue as Float)
                 binding.avgPointsText.text = newPoints.toString()
-                binding.reviewStarView.reviewPoints = newPoints
+                binding.reviewStarView.setReviewPoints(newPoints)
             }
         }
         totalReviewerCountAnimator.apply {
@@ -93,7 +93,7 @@ class ScoreBarChartView @JvmOverloads constructor(context: Context, attrs: Attri
                 reviewerCount = animation.animatedValue as Int
                 binding.reviewerCountText.text = string(
                     R.string.sto_reviewer_count,
-                    numberStringWithComma(reviewerCount)
+                    reviewerCount.numberStringWithComma().orEmpty()
                 )
             }
         }
@@ -102,7 +102,7 @@ class ScoreBarChartView @JvmOverloads constructor(context: Context, attrs: Attri
     private fun animateAvgPoints(endValue: Float) {
         // Starting from the shown value lets a new score animate on from wherever the previous
         // animation stopped.
-        val startValue = binding.reviewStarView.reviewPoints
+        val startValue = binding.reviewStarView.getReviewPoints()
         avgPointsAnimator.apply {
             setFloatValues(startValue, endValue)
             start()

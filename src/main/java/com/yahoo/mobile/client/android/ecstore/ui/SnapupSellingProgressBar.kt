@@ -74,7 +74,7 @@ class SnapupSellingProgressBar @JvmOverloads constructor(
      */
     fun showComingSoonProgress() {
         binding.snapupItemSellProgress.let { progressBar ->
-            progressBar.backgroundColor = color(R.color.sto_text_grey_50a)
+            progressBar.setBackgroundColor(color(R.color.sto_text_grey_50a))
             progressBar.valueColor = color(R.color.sto_text_grey_50a)
             progressBar.progress = 0f
         }
@@ -96,7 +96,7 @@ class SnapupSellingProgressBar @JvmOverloads constructor(
         val soldPercent = 100f * sold / total
 
         binding.snapupItemSellProgress.let { progressBar ->
-            progressBar.backgroundColor = sellProgressBackgroundColor
+            progressBar.setBackgroundColor(sellProgressBackgroundColor)
             progressBar.valueColor = sellProgressForegroundColor
             // Progress is in item units, not percent, so it relies on max having been set to the
             // total via setTotalStock.
@@ -117,7 +117,7 @@ class SnapupSellingProgressBar @JvmOverloads constructor(
      */
     fun showSellingProgressForInvalidData() {
         binding.snapupItemSellProgress.let { progressBar ->
-            progressBar.backgroundColor = sellProgressBackgroundColor
+            progressBar.setBackgroundColor(sellProgressBackgroundColor)
             progressBar.valueColor = sellProgressForegroundColor
             progressBar.progress = 1f
             // Progress and max are both 1 so the bar renders full regardless of the previous max;
@@ -132,7 +132,7 @@ class SnapupSellingProgressBar @JvmOverloads constructor(
      */
     fun showSoldOutProgress() {
         binding.snapupItemSellProgress.let { progressBar ->
-            progressBar.backgroundColor = sellProgressBackgroundColor
+            progressBar.setBackgroundColor(sellProgressBackgroundColor)
             progressBar.valueColor = sellProgressForegroundColor
             // Fills the bar to whatever max is currently set, so no stock numbers are needed here.
             progressBar.progress = progressBar.max

@@ -165,7 +165,7 @@ class StoL1PopularStorePagerLayout @JvmOverloads constructor(
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val holder = StoL1PopularStoreGridViewHolder(parent)
             // The shared adapter configuration is applied to every new holder before it is bound.
-            getConfiguration().applyTo(holder)
+            configuration.applyTo(holder)
             return holder
         }
 

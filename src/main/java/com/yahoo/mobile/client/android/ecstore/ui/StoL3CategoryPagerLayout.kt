@@ -112,7 +112,7 @@ internal class StoL3CategoryPagerLayout @JvmOverloads constructor(
 
     fun getClickableRecyclerView(): RecyclerView = binding.l3CategoryPager
 
-    val stateCallback = object : ViewHolderStateCallback {
+    private val stateCallback = object : ViewHolderStateCallback {
         override fun onRestoreStates(states: Bundle) {
             // Restoring only sets the stored id, so a later update with the same L1 category keeps
             // the current scroll position.

@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference
  */
 class ToggleProductCollectionHelper {
 
-    var moduleName: String? = null
+    private var moduleName: String? = null
 
     var linkName: String? = null
 

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.libs.live;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import io.privobex.android.sdk.base.identity.Identity;
+import io.privobex.android.sdk.authentication.identity.Identity;
 
 /**
  * Cleans up the previous live event, then starts a new one with the same identity, title and

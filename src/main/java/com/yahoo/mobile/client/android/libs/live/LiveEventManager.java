@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.yahoo.mobile.client.android.ecauction.filters.GrayImageFilter;
 
-import io.privobex.android.sdk.base.identity.Identity;
+import io.privobex.android.sdk.authentication.identity.Identity;
 import io.privobex.android.sdk.streaming.CameraController;
 import io.privobex.android.sdk.streaming.LiveEventConfig;
 import io.privobex.android.sdk.streaming.StreamConfig;

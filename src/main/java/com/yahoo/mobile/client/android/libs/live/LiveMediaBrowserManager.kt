@@ -6,6 +6,7 @@ import android.app.Activity
 import android.app.NotificationChannel
 import android.os.Build
 import android.os.Bundle
+import android.support.v4.media.MediaBrowserCompat.MediaItem
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
@@ -30,15 +31,25 @@ import io.privobex.android.sdk.media.notification.NotificationOptions
 
 import java.lang.ref.WeakReference
 import java.util.NoSuchElementException
+import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.shareIn
+import kotlinx.coroutines.flow.take
+import kotlinx.coroutines.delay
+import com.yahoo.mobile.client.android.libs.ecmix.utils.tickerFlow
 
 object LiveMediaBrowserManager {
     private const val TAG = "LiveMediaBrowserManager"
@@ -74,6 +85,8 @@ object LiveMediaBrowserManager {
     private var liveEndAndStreamFinishedJob: Job? = null
 
     private const val LIVE_END_TIMER_DURATION: Long = 5
+
+    private const val UPDATE_DURATION = 1000L
 
     @IntDef(NONE, ONLINE, OFFLINE, ERROR, ENDED, READY, WAITING_FOR_STREAM, ENDED_AND_STREAM_FINISHED)
     @Retention(AnnotationRetention.SOURCE)
@@ -115,7 +128,7 @@ object LiveMediaBrowserManager {
             privobexBrowseClient = PrivobexBrowseClient()
         }
         setLivePlayerManagerListener(playRequest.livePlayerManagerListener) // bind listener before play
-        privobexBrowseClient?.connect(playRequest.identity, object : ConnectCallback() {})
+        privobexBrowseClient?.connect(playRequest.identity, PlayConnectionCallback())
 
         if (isProcessingRequest()) {
             liveTrackingDelegate?.onStartPlayingLiveStream(playRequest.liveRoom)
@@ -135,7 +148,7 @@ object LiveMediaBrowserManager {
         playLiveStreaming(liveId, playRequest?.playerType)
     }
 
-    private fun playLiveStreaming(liveId: String?, playerType: PlayerType?) {
+    internal fun playLiveStreaming(liveId: String?, playerType: PlayerType?) {
         val privobexBrowseClient = privobexBrowseClient ?: return
         // Returns without a client, a live id or an active request, so retry() after stop() does
         // nothing.
@@ -143,7 +156,7 @@ object LiveMediaBrowserManager {
 
         // Shared so that both collectors below use a single fetch.
         val videoStreamItemsFlow = flow { fetchLiveStreamingItems(privobexBrowseClient, liveId) }
-            .catch { handleLiveStreamingItemsError() }
+            .catch { liveItemsErrorHandler(it) }
             .shareIn(mainScope, SharingStarted.WhileSubscribed(), 1)
 
         // Both jobs go into compositeJob so stop() cancels them.
@@ -304,7 +317,7 @@ object LiveMediaBrowserManager {
         LiveMediaBrowserManager.liveTrackingDelegate = liveTrackingDelegate
     }
 
-    private fun playAndSeekFromMediaId(mediaId: String?, positionMs: Long) {
+    internal fun playAndSeekFromMediaId(mediaId: String?, positionMs: Long) {
         if (!isProcessingRequest()) return
         privobexBrowseClient?.mediaControllerCompat?.let { mediaControllerCompat ->
             playerControl = playerControlFactory.createPlayerControl(mediaControllerCompat)
@@ -319,6 +332,115 @@ object LiveMediaBrowserManager {
         // Cancels the previous updater so only one runs after each play.
         playbackIntervalUpdateJob?.cancel()
         playbackIntervalUpdateJob = mainScope.launch { updatePlaybackInterval() }
+    }
+
+    // A null item ends the flow with no emission, so at most one item is emitted.
+    private suspend fun FlowCollector<MediaItem>.fetchLiveStreamingItems(client: PrivobexBrowseClient, liveId: String) {
+        val item = client.getItem(liveId) ?: return
+        emit(item)
+    }
+
+    /**
+     * Each playable item emitted while the type is STREAM restarts the live item at 0. Upstream
+     * errors are swallowed and end collection.
+     */
+    private suspend fun collectLiveStreaming(getItemsFlow: SharedFlow<MediaItem>, playerType: PlayerType?, liveId: String) =
+        getItemsFlow.filter { playerType == PlayerType.STREAM && it.isPlayable }
+            .catch { it.toString() }
+            .collect { playAndSeekFromMediaId("live:${liveId}", 0) }
+
+    /**
+     * For REPLAY, each browsable item subscribes to "live:<liveId>" and the VOD list is handed to
+     * [VodListCollector], which starts the first VOD.
+     */
+    private suspend fun watchLiveStreaming(
+        getItemsFlow: SharedFlow<MediaItem>,
+        playerType: PlayerType?,
+        client: PrivobexBrowseClient,
+        liveId: String
+    ) {
+        // The filter runs before the map, so subscribe is only called for browsable REPLAY items.
+        // A SharedFlow never completes, so this suspends until cancelled or until an error
+        // reaches catch.
+        LiveItemsMapFlow(PlaybackFilterFlow(getItemsFlow, playerType), client, liveId)
+            .catch { handleVodListError(it) }
+            .collect(VodListCollector)
+    }
+
+    private suspend fun loadVideoQualityInfo(client: PrivobexBrowseClient) {
+        // Failures are swallowed; the listener is called only when the fetch succeeds.
+        runCatching { client.getVideoQualityInfo() }.onSuccess { pair ->
+            liveMediaBrowserManagerListener?.onGetVideoQualityInfo(
+                VideoQualityInfo(pair.first, pair.second)
+            )
+        }
+    }
+
+    /**
+     * Periodically update playback position and progress to listener
+     */
+    private suspend fun updatePlaybackInterval() =
+        tickerFlow(UPDATE_DURATION)
+            .catch { e -> e.printStackTrace() }
+            .collect {
+                val replayInfo = liveMediaBrowserState.replayInfo
+                val vodIndex = replayInfo.currentIndex
+                val vodList = replayInfo.vodIdStartPair ?: listOf()
+                // Without a player control only this tick is skipped; return@collect leaves the
+                // lambda, so the ticker keeps running.
+                val playerControl = playerControl ?: return@collect
+
+                // The bounds check guards the list lookup; a null pair list becomes empty, so no
+                // update is sent.
+                if (vodList.size > vodIndex && vodIndex >= 0) {
+                    val vodStartTime = vodList[vodIndex].second.toInt()
+                    // Seconds: player milliseconds plus the vod's start offset, e.g. 65000 ms from
+                    // start 120 gives 185.
+                    replayInfo.currentPosition = ((playerControl.currentPosition / 1000) + vodStartTime)
+                    val totalDuration = replayInfo.totalDuration.toInt()
+                    // Buffered end over total: start 100, 200000 ms duration, 50% buffered gives 200,
+                    // over 400 total gives 0.5.
+                    val progress = ((vodStartTime + ((playerControl.duration / 1000)
+                            * (playerControl.bufferPercentage.toFloat().div(100)))).toFloat() / totalDuration)
+
+                    liveMediaBrowserManagerListener?.run {
+                        onVideoPlaybackValueChanged(
+                                replayInfo.currentPosition,
+                                totalDuration,
+                                progress.toInt())
+                    }
+                }
+            }
+
+    // Whichever comes first, the 5 second timer or a stopped playback state, marks the live event
+    // status as ENDED_AND_STREAM_FINISHED once.
+    private suspend fun handleEndAndStreamFinished() {
+        merge(
+            flow {
+                // Fallback: even if playback never reports STATE_STOPPED, the status still changes
+                // after LIVE_END_TIMER_DURATION seconds.
+                delay(TimeUnit.SECONDS.toMillis(LIVE_END_TIMER_DURATION))
+                emit(true)
+            },
+            playbackStateFlow
+                .distinctUntilChanged()
+                .map { playbackState ->
+                    playbackState == PlaybackStateCompat.STATE_STOPPED
+                }
+        ).filter { it }
+            .take(1)
+            .catch { e ->
+                e.toString()
+            }.collect {
+                // With no listener set, the status is left unchanged rather than updated silently.
+                liveMediaBrowserManagerListener?.let { listener ->
+                    if (liveMediaBrowserState.liveEventStatus != ENDED_AND_STREAM_FINISHED) {
+                        // The guard skips a repeat notification when an earlier call already set it.
+                        liveMediaBrowserState.liveEventStatus = ENDED_AND_STREAM_FINISHED
+                        listener.onLiveStatusChange(liveMediaBrowserState.liveEventStatus)
+                    }
+                }
+            }
     }
 
     private fun logErrorToSentry(errorMsg: String) {
@@ -369,7 +491,7 @@ object LiveMediaBrowserManager {
         val parent = liveMediaBrowserManagerListener?.getMediaBrowserContainer() ?: return
         if (isProcessingRequest()) {
             // Needs both a container from the listener and an active request.
-            privobexBrowseClient?.setUiContainer(UiContainer(parent))
+            privobexBrowseClient?.setUiContainer(MediaBrowserUiContainer(parent))
         }
     }
 
@@ -554,7 +676,7 @@ object LiveMediaBrowserManager {
          * Each pair holds a media id and its start on the replay timeline, in totalDuration units.
          * seekTo relies on the starts being in ascending order.
          */
-        var vodIdStartPair: ArrayList<Pair<String, Long>>? = null
+        var vodIdStartPair: ArrayList<Pair<String?, Long>>? = null
         /**
          * -1 means no VOD is current yet.
          */

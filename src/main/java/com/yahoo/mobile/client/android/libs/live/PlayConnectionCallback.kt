@@ -22,8 +22,8 @@ internal class PlayConnectionCallback : MediaBrowserCompat.ConnectionCallback() 
 
         // Does nothing unless a request is pending and both the controller and a still-reachable
         // activity exist. A connection that arrives after the activity is gone is ignored.
-        if (isProcessingRequest && mediaController != null && activity != null) {
-            setForeground(isForeground = true, playRequest?.notificationChannel)
+        if (isProcessingRequest() && mediaController != null && activity != null) {
+            setForeground(foreground = true, playRequest?.notificationChannel)
             MediaControllerCompat.setMediaController(activity, mediaController)
             // Registered before playback starts, so the first state changes reach the callback.
             privobexBrowseClient?.registerCallback(mediaControllerCallback)

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class PlaybackFilterCollector(
     private val collector: FlowCollector<MediaItem>,
-    private val playerType: LiveMediaBrowserManager.PlayerType
+    private val playerType: LiveMediaBrowserManager.PlayerType?
 ) : FlowCollector<MediaItem> {
 
     override suspend fun emit(value: MediaItem) {

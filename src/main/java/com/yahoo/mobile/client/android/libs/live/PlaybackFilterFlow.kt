@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class PlaybackFilterFlow(
     private val flow: Flow<MediaItem>,
-    private val playerType: LiveMediaBrowserManager.PlayerType
+    private val playerType: LiveMediaBrowserManager.PlayerType?
 ) : Flow<MediaItem> {
 
     /**

@@ -49,9 +49,7 @@ internal sealed class PromoButtonImpl : IMNCPromoButtonDelegate {
                 setMetroExpressFilter(true, metroLocation.toGpsLocation("MetroExpress"), metroLocation)
                 // Re-applies distance sort after setMetroExpressFilter has already confirmed
                 // filters, so the fragment sees a second confirmation.
-                val sortFilter = MNCUiFilter.buildUiFilter(R.id.ymnc_filter_sort_distance_asc) {
-                    isSelected = true
-                }
+                val sortFilter = MNCUiFilter.buildUiFilter(R.id.ymnc_filter_sort_distance_asc)
                 conditionData.filterSet.updateFilter(sortFilter)
                 fragment.onFiltersConfirmed(MNCFilterType.Filter, conditionData.filterSet)
             }
@@ -74,7 +72,7 @@ internal sealed class PromoButtonImpl : IMNCPromoButtonDelegate {
          * loading overlay until the callback hides it; when on it clears the filter.
          */
         override fun onClick(button: Button, conditionData: MNCSearchConditionData) {
-            if (!isFilterByMetroExpress(conditionData)) {
+            if (!conditionData.isFilterByMetroExpress) {
                 loadingView?.visibility = View.VISIBLE
                 metroExpressDelegate?.loadUserLocation(fragment, onPreferredMetroLocationLoaded)
             } else {
@@ -95,14 +93,14 @@ internal sealed class PromoButtonImpl : IMNCPromoButtonDelegate {
             conditionData.metroLocation = metroLocation
             val filterSet = conditionData.filterSet
             filterSet.updateFilter(
-                MNCUiFilter.buildUiFilter(R.id.ymnc_filter_shipment_metro) { isSelected = true },
+                MNCUiFilter.buildUiFilter(R.id.ymnc_filter_shipment_metro),
                 enabled
             )
             // A metro location forces distance sort; without one, a distance sort left selected is
             // swapped for the default sort, since distance cannot be measured.
             if (metroLocation != null) {
                 filterSet.updateFilter(
-                    MNCUiFilter.buildUiFilter(R.id.ymnc_filter_sort_distance_asc) { isSelected = true }
+                    MNCUiFilter.buildUiFilter(R.id.ymnc_filter_sort_distance_asc)
                 )
             } else if (filterSet.hasSort(R.id.ymnc_filter_sort_distance_asc)) {
                 val def = MonocleEnvironment.appProperty.filterManager.dialogInitializer
@@ -113,7 +111,7 @@ internal sealed class PromoButtonImpl : IMNCPromoButtonDelegate {
         }
 
         override fun applyState(button: Button, conditionData: MNCSearchConditionData) {
-            button.isSelected = isFilterByMetroExpress(conditionData)
+            button.isSelected = conditionData.isFilterByMetroExpress
         }
 
         /**

@@ -16,7 +16,7 @@ import com.yahoo.mobile.client.android.tripledots.utils.ListAdapterCompat
  * Lists two row kinds, brief and last message. Rows of any other item type fail both when the view
  * type is chosen and when a holder is created.
  */
-class BizConnectSummaryAdapter(private val lifecycleScope: LifecycleCoroutineScope) :
+internal class BizConnectSummaryAdapter(private val lifecycleScope: LifecycleCoroutineScope) :
     ListAdapterCompat<TDSBizConnectSummaryItem>(diffCallBack),
     ConfigurableAdapter by DefaultConfigurableAdapter() {
 

@@ -38,7 +38,7 @@ internal class C2cFollowingListAdapter : ListAdapterBaseCompat<C2cFollowingItem,
         // Mutates the item held in currentList in place. It notifies even when the value is
         // unchanged.
         currentList.getOrNull(index)?.let {
-            it.following = isFollowing
+            it.isFollowing = isFollowing
             // This payload lets the holder refresh only the follow button instead of rebinding the
             // whole row.
             notifyItemChanged(index, UpdateFollowingPayload(isFollowing))

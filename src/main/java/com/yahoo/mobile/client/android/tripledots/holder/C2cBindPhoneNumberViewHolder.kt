@@ -48,7 +48,7 @@ class C2cBindPhoneNumberViewHolder(
                 binding.tdsDescription.isEnabled = enableItem
                 binding.tdsRadio.isEnabled = enableItem
 
-                binding.tdsTitle.text = formatPhoneNumber(item.phoneInfo.phone)
+                binding.tdsTitle.text = item.phoneInfo.phone.formatPhoneNumber()
                 // Any other result yields null, which hides the description.
                 val description = when (item.phoneInfo.verifyResult) {
                     C2cPhoneVerify.PASSED -> R.string.tds_c2c_bind_phone_number_taiwan.string()

@@ -119,7 +119,7 @@ class DiscoverP13nRecommendItemViewHolder(parent: ViewGroup) :
         binding.tdsTvDiscoverP13nRecommendItemFriendCount.text =
             string(
                 R.string.tds_channel_info_member_total,
-                entity.friendCount.coerceAtLeast(1).addThousandsSeparators()
+                entity.friendCount.coerceAtLeast(1).addThousandsSeparators().orEmpty()
             )
         // The button state is reset on every bind so a recycled holder never keeps the previous
         // entity's state.

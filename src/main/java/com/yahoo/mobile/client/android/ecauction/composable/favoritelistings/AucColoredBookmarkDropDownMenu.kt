@@ -22,12 +22,17 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.scale
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.dp
+import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.models.AucColoredBookmark
 import com.yahoo.mobile.client.android.ecauction.ui.theme.AuctionTheme
+import com.yahoo.mobile.client.android.libs.ecmix.ui.theme.ecsuper_fuji_bob
 import com.yahoo.mobile.client.android.libs.ecmix.ui.theme.ecsuper_fuji_dirty_seagull
 
 @Composable
@@ -118,4 +123,17 @@ private fun AucColoredBookmarkDropDownMenuPreview() {
             },
         )
     }
+}
+
+/**
+ * Scale only changes drawing, not measured size, so the icon renders 1.2 times larger than its
+ * slot and may overlap neighbours in the row.
+ */
+private val aucColoredBookmarkDropDownMenuLambda1: @Composable (RowScope.() -> Unit) = {
+    Icon(
+        imageVector = ImageVector.vectorResource(R.drawable.auc_vt_ic_bookmark),
+        contentDescription = "color bookmark icon",
+        modifier = Modifier.scale(1.2f),
+        tint = ecsuper_fuji_bob
+    )
 }

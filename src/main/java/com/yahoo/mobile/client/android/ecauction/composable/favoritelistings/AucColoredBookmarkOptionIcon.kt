@@ -8,6 +8,8 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
@@ -18,7 +20,6 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
-
 import com.yahoo.mobile.client.android.ecauction.models.AucColoredBookmark
 import com.yahoo.mobile.client.android.ecauction.ui.theme.AuctionTheme
 
@@ -80,5 +81,14 @@ fun AucColoredBookmarkOptionIcon(bookmark: AucColoredBookmark, modifier: Modifie
                 .scale(scale = 0.7F), // this is the vector icon scale
             tint = bookmark.iconTintColor
         )
+    }
+}
+
+private val aucColoredBookmarkOptionIconLambda1: @Composable (() -> Unit) = @Composable {
+    LazyRow {
+        // One option per enum entry, in declaration order; the index is unused.
+        itemsIndexed(AucColoredBookmark.entries) { _, item ->
+            AucColoredBookmarkOptionIcon(item)
+        }
     }
 }

@@ -154,13 +154,15 @@ fun AucSearchItemViewPreview() {
     AuctionTheme {
         AucSearchItemView(
             item = AucSearchItem(
+                productId = "",
                 imageUrl = "",
                 storeName = "店铺名",
                 productName = "商品名字的长度大概会有两行去表示，很多商品名字因此被截取完整",
                 price = 100,
-                rating = 4.5f,
+                rating = 4,
                 productType = if (Random.nextBoolean()) AucListingType.BASIC else AucListingType.BID,
-                quantitySold = 1000
+                quantitySold = 1000,
+                keyword = ""
             )
         )
     }

@@ -71,7 +71,7 @@ fun AucSearchResultGroupTabRow(
             SearchResultGroupTab(
                 label = title,
                 onTitleTextLayout = { textLayoutResult: TextLayoutResult ->
-                    titleTextDpList[index] = localDensity.toDp(textLayoutResult.size.width)
+                    titleTextDpList[index] = with(localDensity) { textLayoutResult.size.width.toDp() }
                 },
                 selected = searchResultPagerState.currentPage == index,
                 onClick = {

@@ -94,7 +94,8 @@ interface PublicAPIService {
         @Query("appListingId") appListingId: String? = null,
         @Query("offset") offset: Int? = null,
         @Query("limit") limit: Int? = null,
-        @Query("type") type: String? = null
+        @Query("type") type: String? = null,
+        @Query("excludeFields") excludeFields: String? = null
     ): ECLiveRooms
 
     @GET("api/live/v1/rooms/{roomId}")

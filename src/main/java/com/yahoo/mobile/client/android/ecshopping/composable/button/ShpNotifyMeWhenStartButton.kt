@@ -27,24 +27,24 @@ fun ShpNotifyMeWhenStartButton(
     // One flag switches the text, background colour and corner radius together, so the cancel
     // label always comes with its matching look.
     ShpRoundedButton(
-        text = if (isTurnOnNotifyMeWhenStart) {
+        title = if (isTurnOnNotifyMeWhenStart) {
             stringResource(id = R.string.shp_flash_sale_product_notify_cancel)
         } else {
             stringResource(id = R.string.shp_flash_sale_product_notify)
         },
         modifier = modifier,
-        fontSize = 18.sp,
-        colors = ShpButtonStateColorDefaults(
-            defaultContainerColor = if (isTurnOnNotifyMeWhenStart) {
+        textSize = 18.sp,
+        shpButtonStateColor = ShpButtonStateColorDefaults(
+            enabledColor = if (isTurnOnNotifyMeWhenStart) {
                 ShpTheme.colors.shpTextTertiary
             } else {
                 ShpTheme.colors.shpRemindButtonBgActive
             },
-            hoverContainerColor = ShpTheme.colors.shpButtonBgHover
+            pressedColor = ShpTheme.colors.shpButtonBgHover
         ),
         activated = activated,
         enabled = enabled,
-        roundedCornerDimen = if (isTurnOnNotifyMeWhenStart) {
+        cornerSize = if (isTurnOnNotifyMeWhenStart) {
             // Notification on uses the large corner radius; notification off uses the capsule
             // shape.
             dimensionResource(R.dimen.shp_fuji_button_corner_radius_large)

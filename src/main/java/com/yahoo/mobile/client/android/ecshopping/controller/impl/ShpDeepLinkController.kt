@@ -106,7 +106,7 @@ class ShpDeepLinkController(
 
         // Set before the URL check, so the mode changes even when no runnable is returned.
         setIsDeepLinkMode(resolvedDeepLinkMode)
-        val checkedUrl = ShpUriUtils.checkUrl(uriString, tag = TAG)
+        val checkedUrl = ShpUriUtils.checkUrl(uriString, callSite = TAG)
         // An empty checked URL produces no runnable.
         if (checkedUrl.isEmpty()) return null
 
@@ -157,8 +157,8 @@ class ShpDeepLinkController(
 
         return ShpNotificationDeepLinkRunnable(
             activity = activity,
-            notification = ShpNotification.parse(notification),
-            isShowLoading = false,
+            data = ShpNotification.parse(notification),
+            fromNotifyHistory = false,
             behaviorContract = behaviorContract
         ).also {
             // The red dot is cleared only once a runnable has been built.
@@ -166,13 +166,13 @@ class ShpDeepLinkController(
         }
     }
 
-    // A user tap shows loading and runs at once; the notification may be null.
+    // A user tap in the notification history runs at once; the notification may be null.
     fun onNotificationClick(notification: ShpNotification?) {
         runDeepLinkRunnable(
             ShpNotificationDeepLinkRunnable(
                 activity = activity,
-                notification = notification,
-                isShowLoading = true,
+                data = notification,
+                fromNotifyHistory = true,
                 behaviorContract = behaviorContract
             )
         )

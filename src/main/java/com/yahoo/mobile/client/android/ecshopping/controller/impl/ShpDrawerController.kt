@@ -99,7 +99,7 @@ class ShpDrawerController(
                     return true
                 }
                 val fragment = ShpMyFootPrintsFragment.newInstance(2)
-                pushFragment(navigationController, activity, fragment, false, true)
+                navigationController.pushFragment(activity, fragment, false, true)
             }
             R.id.nav_wishlist -> {
                 if (isLogin.not()) {
@@ -107,7 +107,7 @@ class ShpDrawerController(
                     return true
                 }
                 val fragment = ShpMyFootPrintsFragment.newInstance(0)
-                pushFragment(navigationController, activity, fragment, false, true)
+                navigationController.pushFragment(activity, fragment, false, true)
             }
             R.id.nav_settings -> {
                 val intent = Intent(activity, ECShoppingPreferenceActivity::class.java)

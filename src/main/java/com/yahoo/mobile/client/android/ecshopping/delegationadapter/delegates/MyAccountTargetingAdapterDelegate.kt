@@ -71,7 +71,7 @@ class MyAccountTargetingAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerVi
             binding.bgChannelEntry.layoutParams = layoutParams
             // Click handling is registered once per holder rather than per bind, so recycled
             // holders do not stack listeners.
-            eventHub<TargetingUiModel?> {
+            eventHub {
                 setClickableViews(binding.bgChannelEntry)
             }
         }

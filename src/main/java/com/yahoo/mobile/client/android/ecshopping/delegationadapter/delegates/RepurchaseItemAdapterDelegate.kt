@@ -66,7 +66,7 @@ constructor(
             }
 
             // The whole row is the clickable view, registered once per holder.
-            eventHub<RepurchaseProductUiModel> {
+            eventHub {
                 setClickableViews(binding.root)
             }
         }

@@ -47,7 +47,7 @@ class ShpMyAccountMembershipPanelAdapterDelegate : ShpAdapterDelegate<ShpUiModel
 
         init {
             // Clickable views are registered once per holder here, not on every bind.
-            eventHub<ShpMyAccountMembershipPanelUiModel>() {
+            eventHub {
                 setClickableViews(
                     binding.membershipInfo,
                     binding.membershipBanner,

@@ -74,7 +74,7 @@ class ShpMyAccountServiceListPanelAdapterDelegate : ShpAdapterDelegate<ShpUiMode
                     }
                 )
             }
-            eventHub<ShpMyAccountServiceListPanelUiModel>() {
+            eventHub {
                 setClickableViews(
                     binding.serviceList
                 )

@@ -62,7 +62,7 @@ class ShpTopicChannelAdapterDelegate(
                 ShpTheme {
                     ShpTopicChannelView(
                         uiModel = topicChannelUiModel,
-                        scrollStates = scrollStateList,
+                        listStateList = scrollStateList,
                         onClickBanner = onClickBanner,
                         onClickItem = onClickItem,
                     )

@@ -51,7 +51,7 @@ class ShpYouMayLikeItemAdapterDelegate(
         }
     }
 
-    class YouMayLikeItemViewHolder(
+    class YouMayLikeItemViewHolder internal constructor(
         private val mncViewHolder: MNCGridItemViewHolder,
         private val mncInflater: MNCItemInflater
     ) : RecyclerView.ViewHolder(mncViewHolder.itemView) {

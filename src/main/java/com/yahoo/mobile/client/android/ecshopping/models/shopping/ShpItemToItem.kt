@@ -145,15 +145,15 @@ data class ShpItemToItem(
 		// Make item json string.
 		val itemJson = this.toJson(gson = GsonDataModel.gson)
 		// Parse product.
-		val product = MNCSearchResultParser().parseV3Product(productJson = itemJson)
+		val product = MNCSearchResultParser().parseV3Product(jsonString = itemJson)
 		// Construct `productEvents` json string from `productEvents`.
 		val eventsJson = createUtherProductEventsJsonString(productEvents = productEvents.orEmpty())
 		// Events are built separately from productEvents and replace whatever events the item JSON
 		// produced.
-		val evts = MNCSearchResultParser().parseV3ProductEvents(json = eventsJson)
+		val evts = MNCSearchResultParser().parseV3ProductEvents(jsonString = eventsJson)
 		// A null parse result becomes an empty events list.
 		return product.copy(
-			events = evts.orEmpty()
+			events = evts.orEmpty().filterNotNull()
 		)
 	}
 

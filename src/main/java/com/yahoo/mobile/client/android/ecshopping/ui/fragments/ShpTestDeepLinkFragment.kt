@@ -43,7 +43,7 @@ internal class ShpTestDeepLinkFragment : ShpFragment() {
         binding.shpSubmitButton.setOnClickListener {
             runDeepLink(
                 binding.shpEditText.text.toString(),
-                isFromDeepLink = binding.shpSwitchFromDeepLink.isChecked,
+                isDeepLinkMode = binding.shpSwitchFromDeepLink.isChecked,
                 isFromWebView = binding.shpSwitchFromWebView.isChecked
             )
         }

@@ -5,7 +5,7 @@ import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpPromotionPr
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class IncreaseQuantityProductsCollector<T>(
+internal class IncreaseQuantityProductsCollector<T>(
     private val collector: FlowCollector<List<ShpPromotionProduct>>
 ) : FlowCollector<ShpPromotionProducts> {
     /**

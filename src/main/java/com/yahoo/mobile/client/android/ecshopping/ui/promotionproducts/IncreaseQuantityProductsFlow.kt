@@ -17,6 +17,6 @@ private class IncreaseQuantityProductsFlow(
      * exactly one list.
      */
     override suspend fun collect(collector: FlowCollector<List<ShpPromotionProduct>>) {
-        flow.collect(IncreaseQuantityProductsCollector(collector))
+        flow.collect(IncreaseQuantityProductsCollector<Any>(collector))
     }
 }

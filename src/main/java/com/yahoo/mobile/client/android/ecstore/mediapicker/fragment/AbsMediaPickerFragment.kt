@@ -17,6 +17,7 @@ import com.yahoo.mobile.client.android.ecstore.mediapicker.utils.CaptureMediaDel
 import com.yahoo.mobile.client.android.ecstore.mediapicker.utils.isInVideoThreshold
 import com.yahoo.mobile.client.android.ecstore.utils.FastClickUtils
 import com.yahoo.mobile.client.android.ecstore.utils.PermissionUtils
+import com.yahoo.mobile.client.android.libs.ecmix.lifecycle.isValid
 import com.yahoo.mobile.client.android.libs.mango.CapsuleButton
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getStyledAttrs
 
@@ -38,13 +39,14 @@ abstract class AbsMediaPickerFragment : ECDialogFragment(),
      * Settings are created lazily on first request and then reused, so every caller shares one
      * selector. Nothing here sets the field back to null, so the non-null assertion holds.
      */
-    override fun getMediaPickerSettings(): MediaPickerSettings {
-        if (null == _mediaPickerSettings) {
-            _mediaPickerSettings = createMediaPickerSettings()
-        }
+    override val mediaPickerSettings: MediaPickerSettings
+        get() {
+            if (null == _mediaPickerSettings) {
+                _mediaPickerSettings = createMediaPickerSettings()
+            }
 
-        return _mediaPickerSettings!!
-    }
+            return _mediaPickerSettings!!
+        }
 
     protected abstract fun createMediaPickerSettings(): MediaPickerSettings
 
@@ -65,10 +67,10 @@ abstract class AbsMediaPickerFragment : ECDialogFragment(),
             )
             capturedItem?.let {
                 // Only an image outside the video threshold is accepted
-                if (!(MediaItem.Type.IMAGE == getMediaType() && !isInVideoThreshold(capturedItem, getMediaPickerSettings()))) {
+                if (!(MediaItem.Type.IMAGE == getMediaType() && !capturedItem.isInVideoThreshold(mediaPickerSettings))) {
                     return
                 }
-                getMediaPickerSettings().multiMediaSelector.tapSelection(it)
+                mediaPickerSettings.multiMediaSelector.tapSelection(it)
                 onMediaItemSelected(it)
                 updateHintStatus(hintTv)
             }
@@ -201,7 +203,7 @@ abstract class AbsMediaPickerFragment : ECDialogFragment(),
         // Items without a path are dropped, so the listener can receive fewer paths than the
         // selection count, or an empty list.
         mediaPickerEventListener?.onMediaPickerConfirmClicked(
-            getMediaPickerSettings().multiMediaSelector.selectedMediaItems.mapNotNull { item ->
+            mediaPickerSettings.multiMediaSelector.getSelectedMediaItems().mapNotNull { item ->
                 item.path
             }
         )
@@ -220,7 +222,7 @@ abstract class AbsMediaPickerFragment : ECDialogFragment(),
     private fun updateActionEnabled() {
         // Confirm is allowed only with at least one selected item. For example, a count of 0
         // disables the button and a count of 2 enables it.
-        val actionEnabled = getMediaPickerSettings().multiMediaSelector.selectItemCount > 0
+        val actionEnabled = mediaPickerSettings.multiMediaSelector.getSelectedMediaItems().size > 0
         actionBtn.isEnabled = actionEnabled
         actionBtn.isActivated = actionEnabled
     }

@@ -39,7 +39,7 @@ class AlbumPickerFragment : Fragment() {
     private val viewModel: AlbumPickerViewModel by viewModels {
         AlbumPickerViewModelFactory(
             mediaType = mediaType,
-            selectedMediaItems = mediaPickerSettings.multiMediaSelector.selectedMediaItems
+            selectedMediaItems = mediaPickerSettings.multiMediaSelector.getSelectedMediaItems()
         )
     }
 
@@ -117,8 +117,8 @@ class AlbumPickerFragment : Fragment() {
         albumPickerAdapter = AlbumPickerAdapter(mediaPickerSettings)
         albumPickerAdapter.eventHub {
             setOnClickListener(
-                viewHolderClass = AlbumViewHolder::class.java,
-                listener = onAlbumClicked
+                AlbumViewHolder::class.java,
+                onAlbumClicked
             )
         }
         binding.albumPickerItems.let { recyclerView ->

@@ -115,11 +115,11 @@ class MediaPickerFragment : Fragment() {
             eventHub {
                 setOnClickListener(
                     CameraActionViewHolder::class.java,
-                    onClickListener = onActionClicked
+                    onActionClicked
                 )
                 setOnClickListener(
                     MediaItemViewHolder::class.java,
-                    onClickListener = onMediaItemClicked
+                    onMediaItemClicked
                 )
             }
         }
@@ -140,7 +140,7 @@ class MediaPickerFragment : Fragment() {
         (parentFragment as? MediaPickerContainerFragment)?.let {
             // The album is set before observing, so the first result delivered belongs to the
             // parent's current album.
-            viewModel.setCurrentAlbum(it.getCurrentAlbum())
+            viewModel.setCurrentAlbum(it.currentAlbum)
         }
         // Bound to the view lifecycle so that updates stop when the view is destroyed and the
         // adapter is rebuilt with the next view.
@@ -173,7 +173,7 @@ class MediaPickerFragment : Fragment() {
                 val changeList = mutableSetOf<Int>()
                 // Ids selected before the tap are collected first, so a cell that loses its
                 // selection is also redrawn, not only cells that gain or keep one.
-                changeList.addAll(selector.selectedMediaItems.map { it.id })
+                changeList.addAll(selector.getSelectedMediaItems().map { it.id })
                 if (selector.tapSelection(mediaItem)) {
                     callback.onMediaItemSelected(mediaItem)
                 } else {
@@ -181,7 +181,7 @@ class MediaPickerFragment : Fragment() {
                 }
                 // Ids selected after the tap are added too; the set merges both snapshots, so an
                 // id in both is refreshed once. This covers renumbered badges on other cells.
-                changeList.addAll(selector.selectedMediaItems.map { it.id })
+                changeList.addAll(selector.getSelectedMediaItems().map { it.id })
                 changeList.forEach { id ->
                     val index = adapter.currentList.indexOfFirst { it.id == id }
                     // An id that is no longer in the current list, for example after another album

@@ -52,7 +52,7 @@ class MultiImagePickerFragment : AbsMediaPickerFragment() {
     override fun onTakePhotoButtonClicked() {
         // The camera is offered only while the selection count is below the limit. At the limit,
         // the same toast as onReachedMaximum is shown instead.
-        if (ArrayUtils.getLengthSafe(mediaPickerSettings.multiMediaSelector.selectedMediaItems) < maxSelectCount) {
+        if (ArrayUtils.getLengthSafe(mediaPickerSettings.multiMediaSelector.getSelectedMediaItems()) < maxSelectCount) {
             super.onTakePhotoButtonClicked()
         } else {
             activity?.let {

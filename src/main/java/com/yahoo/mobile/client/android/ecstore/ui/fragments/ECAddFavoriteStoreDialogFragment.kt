@@ -73,7 +73,7 @@ class ECAddFavoriteStoreDialogFragment : ECDialogFragment() {
 
         SplunkTracker.logFavoriteStoreShortCut(store, "show_dialog", source)
 
-        return ECAlertDialogBuilder(activity)
+        return ECAlertDialogBuilder(requireActivity())
                 .setTitle(R.string.sto_collect_store)
                 .setMessage(getMessage())
                 .setPositiveButton(R.string.sto_filterdlg_ok) { dialog, which ->

@@ -66,7 +66,7 @@ class ECDebugSettingDialogFragment : DialogFragment(), DialogInterface.OnClickLi
         // Item positions follow enum declaration order, so reordering or inserting constants
         // changes which action each row triggers; onClick maps back by the same index.
         val items = DebugSetting.values().map { it.description }.toTypedArray()
-        return ECAlertDialogBuilder(activity)
+        return ECAlertDialogBuilder(requireActivity())
             .setItems(items, this)
             .create()
     }

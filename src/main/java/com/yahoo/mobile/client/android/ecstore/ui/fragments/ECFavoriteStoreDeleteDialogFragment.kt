@@ -28,7 +28,7 @@ class ECFavoriteStoreDeleteDialogFragment : ECDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return ECAlertDialogBuilder(activity)
+        return ECAlertDialogBuilder(requireActivity())
                 .setTitle(R.string.sto_store_collection_delete_title)
                 .setMessage(R.string.sto_store_collection_delete_content)
                 .setPositiveButton(R.string.sto_filterdlg_ok, DialogInterface.OnClickListener { _, _ ->

@@ -49,7 +49,7 @@ class ECInviteRatingDialogFragment : ECDialogFragment(), DialogInterface.OnClick
         // otherwise it only logs events tagged as coming from the sidebar.
         isUpdatePref = requireArguments().getBoolean(ARGUMENT_IS_UPDATE_PREF, false)
 
-        return ECAlertDialogBuilder(activity)
+        return ECAlertDialogBuilder(requireActivity())
             .setTitle(R.string.sto_smart_rating_title)
             .setAdapter(adapter, this).create()
     }

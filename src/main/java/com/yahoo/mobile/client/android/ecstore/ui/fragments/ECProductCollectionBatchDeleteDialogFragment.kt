@@ -39,7 +39,7 @@ class ECProductCollectionBatchDeleteDialogFragment : ECDialogFragment() {
         // arguments; it defaults to 0 when the argument is missing.
         deleteCount = requireArguments().getInt(ARG_DELETE_COUNT)
 
-        return ECAlertDialogBuilder(activity)
+        return ECAlertDialogBuilder(requireActivity())
                 .setTitle(getString(R.string.sto_product_collection_delete_title))
                 .setMessage(getString(R.string.sto_product_collection_batch_delete_content, deleteCount))
                 .setPositiveButton(R.string.sto_filterdlg_ok, DialogInterface.OnClickListener { _: DialogInterface, _: Int ->

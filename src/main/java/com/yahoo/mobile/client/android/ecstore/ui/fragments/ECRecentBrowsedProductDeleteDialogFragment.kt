@@ -33,7 +33,7 @@ class ECRecentBrowsedProductDeleteDialogFragment : ECDialogFragment() {
         mPosition = arguments?.getInt(ARGUMENT_PRODUCT_POSITION) ?: 0
 
         // Regular dialog with 2 buttons
-        return ECAlertDialogBuilder(activity)
+        return ECAlertDialogBuilder(requireActivity())
                 .setTitle(R.string.sto_recent_browsed_product_delete_title)
                 .setMessage(R.string.sto_product_collection_delete_content)
                 .setPositiveButton(R.string.sto_filterdlg_ok, { _, _ ->

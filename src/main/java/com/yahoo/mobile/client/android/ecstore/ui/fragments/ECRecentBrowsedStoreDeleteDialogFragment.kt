@@ -26,7 +26,7 @@ class ECRecentBrowsedStoreDeleteDialogFragment : ECDialogFragment() {
         mPosition = arguments?.getInt(ARGUMENT_STORE_POSITION) ?: 0
 
         // Regular dialog with 2 buttons
-        return ECAlertDialogBuilder(activity)
+        return ECAlertDialogBuilder(requireActivity())
                 .setTitle(R.string.sto_recent_browsed_store_delete_title)
                 .setMessage(R.string.sto_recent_browsed_store_delete_content)
                 .setPositiveButton(R.string.sto_filterdlg_ok, { _, _ ->

@@ -1097,7 +1097,7 @@ class StoItemPageFragment : StoFragment(),
         setEnableSearchMenu(false)
         setHasOptionsMenu(true)
 
-        toggleProductCollectionHelper.moduleName = "iteminfo"
+        toggleProductCollectionHelper.setModuleName("iteminfo")
         toggleProductCollectionHelper.onToggleProductCollectionListener = this
 
         // Registered in onCreate and removed in onDetach, so favorite changes are followed for the

@@ -79,7 +79,7 @@ open class CouponViewHolder(itemView: View, productCount: Int) : BaseViewHolder(
      */
     private fun showStatusForAllIssued() {
         couponBackground.setBackgroundColor(color(R.color.sto_icon_grey))
-        dottedLineView.dotColor = color(R.color.sto_white)
+        dottedLineView.setDotColor(color(R.color.sto_white))
         statusActionView.setBackgroundColor(
             color(R.color.sto_icon_grey))
         moneyView.setTextColor(color(R.color.sto_white))
@@ -92,7 +92,7 @@ open class CouponViewHolder(itemView: View, productCount: Int) : BaseViewHolder(
         couponBackground.setBackgroundColor(
             color(R.color.sto_super_point_purple)
         )
-        dottedLineView.dotColor = color(R.color.sto_white)
+        dottedLineView.setDotColor(color(R.color.sto_white))
         statusActionView.setBackgroundColor(
                 color(R.color.sto_super_point_purple))
         moneyView.setTextColor(color(R.color.sto_white))
@@ -104,7 +104,7 @@ open class CouponViewHolder(itemView: View, productCount: Int) : BaseViewHolder(
     private fun showStatusForPriceDiscount(campaignItem: StorePromotionListAdapter.CampaignItem) {
         couponBackground.setBackgroundColor(
                 color(R.color.sto_mk_orange))
-        dottedLineView.dotColor = color(R.color.sto_white)
+        dottedLineView.setDotColor(color(R.color.sto_white))
         statusActionView.setBackgroundColor(
                 color(R.color.sto_mk_orange))
         moneyView.setTextColor(color(R.color.sto_white))
@@ -123,7 +123,7 @@ open class CouponViewHolder(itemView: View, productCount: Int) : BaseViewHolder(
     private fun showStatusForReceived() {
         couponBackground.setBackgroundColor(
                 color(R.color.sto_marketing_orange))
-        dottedLineView.dotColor = color(R.color.sto_white)
+        dottedLineView.setDotColor(color(R.color.sto_white))
         statusActionView.setBackgroundColor(
                 color(R.color.sto_marketing_orange))
         moneyView.setTextColor(color(R.color.sto_white))
@@ -138,7 +138,7 @@ open class CouponViewHolder(itemView: View, productCount: Int) : BaseViewHolder(
      */
     private fun showStatusOnNotReceived() {
         couponBackground.setBackgroundColor(color(R.color.sto_coupon_background))
-        dottedLineView.dotColor = color(R.color.sto_coupon_background)
+        dottedLineView.setDotColor(color(R.color.sto_coupon_background))
         statusActionView.setBackgroundColor(color(R.color.sto_smurfette))
         moneyView.setTextColor(color(R.color.sto_store_text))
         statusView.setTextColor(color(R.color.sto_store_text))

@@ -15,7 +15,7 @@ class StoImageSearchHeaderViewHolder(private val binding: StoItemImageSearchResu
     init {
         // Only the search image container is clickable through the event hub; category taps go
         // through the listener set in setOnItemClickListener.
-        eventHub { setClickableViews(binding.imageSearchResultHeaderLayout.imageContainer) }
+        eventHub { setClickableViews(binding.imageSearchResultHeaderLayout.getImageContainer()) }
     }
 
     constructor(parent: ViewGroup) : this(

@@ -30,7 +30,7 @@ constructor(
 
             stateCallback = StoViewHolderStateCallback().apply {
                 keepScrollingState(binding.l3CategoryPagerLayout.getClickableRecyclerView())
-                keepCustomState(binding.l3CategoryPagerLayout.stateCallback)
+                keepCustomState(binding.l3CategoryPagerLayout.getStateCallback())
             }
         }
         // The shared pool is set once at construction, unlike the grid holder, which sets it on

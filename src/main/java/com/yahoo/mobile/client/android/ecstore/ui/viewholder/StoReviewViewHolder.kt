@@ -168,11 +168,11 @@ class StoReviewViewHolder(private val binding: StoItemReviewBinding) :
                 // An empty image list hides the gallery even when images are enabled.
                 rv.isVisible = isDisplayReviewImages && reviewImages.isNotEmpty()
                 if (rv.isVisible) {
-                    rv.photoUrls =
+                    rv.setPhotoUrls(
                         reviewImages
                             .take(integer(R.integer.sto_item_page_review_image_count))
-                            .mapNotNull { image -> image.smallSize }
-                    rv.totalCount = reviewImages.size
+                            .mapNotNull { image -> image.smallSize })
+                    rv.setTotalCount(reviewImages.size)
                 }
             }
         }

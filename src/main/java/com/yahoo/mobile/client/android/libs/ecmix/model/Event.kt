@@ -22,6 +22,12 @@ open class Event<out T>(private val content: T) {
     }
 
     /**
+     * Property form of getContentIfNotHandled, with the same first-read-only behaviour.
+     */
+    val contentIfNotHandled: T?
+        @JvmName("contentIfNotHandled") get() = getContentIfNotHandled()
+
+    /**
      * Returns the content, even if it's already been handled.
      */
     fun peekContent(): T = content

@@ -203,6 +203,7 @@ internal object PriceCompareUrlParser {
         return isPriceCompareDomain() && containsPath(PATH_TOP_PRODUCT_CATEGORY)
     }
 
+    @JvmName("isCategoryPageOf")
     fun isCategoryPage(uri: Uri): Boolean = uri.isCategoryPage()
 
     fun Uri.isHomePage(): Boolean {
@@ -223,11 +224,15 @@ internal object PriceCompareUrlParser {
         return this.isPriceCompareDomain() && containsPath(PATH_TOS)
     }
 
+    @JvmName("isHomePageOf")
     fun isHomePage(uri: Uri): Boolean = uri.isHomePage()
 
+    @JvmName("isMyCouponPageOf")
     fun isMyCouponPage(uri: Uri): Boolean = uri.isMyCouponPage()
 
+    @JvmName("isRecommendPageOf")
     fun isRecommendPage(uri: Uri): Boolean = uri.isRecommendPage()
 
+    @JvmName("isTosPageOf")
     fun isTosPage(uri: Uri): Boolean = uri.isTosPage()
 }

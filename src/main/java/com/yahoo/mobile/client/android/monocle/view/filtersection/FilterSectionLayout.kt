@@ -71,6 +71,10 @@ open abstract class FilterSectionLayout @JvmOverloads constructor(
     var rowColumns: Int = DEFAULT_ROW_COLUMNS
 
     var recycledViewPool: RecyclerView.RecycledViewPool? = null
+        set(value) {
+            field = value
+            value?.let { recycleView.setRecycledViewPool(it) }
+        }
 
     init {
         View.inflate(context, R.layout.ymnc_filter_section, this)

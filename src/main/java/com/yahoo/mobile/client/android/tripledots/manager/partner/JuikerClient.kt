@@ -169,7 +169,7 @@ internal class JuikerClient(private val eventHub: JuikerEventHub) {
     }
 
     /**
-     * [count] messages after [lastMessageId], oldest first.
+     * The messages around [lastMessageId], [count] of them as the partner's afterN.
      */
     suspend fun getMessages(channelId: String, lastMessageId: String, count: Int): List<TDSMessage> {
         val response = sender.queryMessage(myId, channelId, lastMessageId, count)
@@ -177,7 +177,7 @@ internal class JuikerClient(private val eventHub: JuikerEventHub) {
     }
 
     /**
-     * [count] messages from [timestamp]: a negative count reads back in time. Without
+     * The messages around [timestamp], [count] of them as the partner's afterN. Without
      * [includeSelfMessage] the message sent at the timestamp itself is left out.
      */
     suspend fun getMessages(
@@ -225,6 +225,8 @@ internal class JuikerClient(private val eventHub: JuikerEventHub) {
 
     suspend fun queryMessageReadCountInfo(messageIds: List<String>): Map<String, TDSReadCountInfo> {
         val response = sender.queryMessageReadCountInfo(myId, messageIds.toMutableList())
+        // The partner gives only how many members read each message, so the read count is also
+        // the count the info is about.
         return response.result.orEmpty().mapNotNull { item ->
             val messageId = item.msgID ?: return@mapNotNull null
             messageId to TDSReadCountInfo(

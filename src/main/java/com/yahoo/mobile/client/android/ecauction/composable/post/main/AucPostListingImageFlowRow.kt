@@ -197,19 +197,19 @@ fun AucPostListingImageFlowRow(
         ) {
             images.forEach { image ->
                 AucPostListingImageView(
-                    listingImage = image,
-                    onAddImageButtonClick = {
+                    photo = image,
+                    onAddListingImageButtonClick = {
                         onAddListingImageButtonClick(
                             images.filter { it !== addImageButton }
                         )
                     },
-                    onRemoveImageButtonClick = {
+                    onClearListingImageButtonClick = {
                         onRemoveListingImageButtonClick(image)
                     },
-                    onUploadImageButtonClick = {
+                    onListingImageUploadButtonClick = {
                         onUploadListingImageButtonClick(image)
                     },
-                    onImageClick = {
+                    onListingImageClick = {
                         onListingImageClick(image)
                     },
                     modifier = Modifier

@@ -24,7 +24,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.tooling.preview.PreviewParameter
 import androidx.compose.ui.unit.dp
 
-import com.yahoo.mobile.client.android.libs.ecmix.composable.AsyncImage
+import coil.compose.AsyncImage
 import coil.request.ImageRequest
 
 import com.yahoo.mobile.client.android.ecauction.composable.AnimatableSkewedStripeView

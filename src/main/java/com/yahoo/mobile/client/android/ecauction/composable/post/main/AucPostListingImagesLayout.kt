@@ -45,8 +45,8 @@ fun AucPostListingImagesLayout(
         // All inputs and callbacks pass through unchanged, and this layout holds no remembered
         // state, so the caller owns the image list and every add, remove, upload, click and move.
         AucPostListingImageFlowRow(
-            images = images,
-            maxPieces = maxPieces,
+            listingImages = images,
+            maxImageCount = maxPieces,
             onAddListingImageButtonClick = onAddListingImageButtonClick,
             onRemoveListingImageButtonClick = onRemoveListingImageButtonClick,
             onUploadListingImageButtonClick = onUploadListingImageButtonClick,

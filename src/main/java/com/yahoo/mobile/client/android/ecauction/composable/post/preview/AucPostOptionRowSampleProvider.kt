@@ -57,3 +57,13 @@ class AucPostOptionRowSampleProvider : PreviewParameterProvider<AucPostOptionRow
             ),
         )
 }
+
+/**
+ * Sample slot content for option row previews.
+ */
+internal val sampleOptionContent: @Composable BoxScope.() -> Unit = { Text(text = "內容") }
+
+/**
+ * Empty slot content for option row previews.
+ */
+internal val emptyOptionContent: @Composable BoxScope.() -> Unit = { }

@@ -313,7 +313,7 @@ enum class ShpExternalLinkType {
             // category id then overrides the category it parsed.
             val conditionData = parser.parse(deepLinkString, MNCAppProperty.Sas).conditionData
             if (!categoryId.isNullOrEmpty()) {
-                conditionData.category = MNCCategory.buildCategory(categoryId) { }
+                conditionData.category = MNCCategory.buildCategory(categoryId, SearchCategoryTitleAction)
             }
 
             val fragment = ShpMonocleProductListFragment.newInstance(conditionData)
@@ -379,7 +379,7 @@ enum class ShpExternalLinkType {
 
             // Only reached when behavior.flagshipStore is set, because isMatch requires it. The
             // null check guards the case where it changes between the two calls.
-            val flagshipStore = behavior.getFlagshipStore() ?: return
+            val flagshipStore = behavior.flagship ?: return
             val fragment: ShpFragment = ShpFlagshipProductListFragment.newInstance(
                 id, catLevel, flagshipStore)
             addTask(ShpPushFragmentTask(fragment, behavior.isDeepLinkMode))
@@ -392,7 +392,7 @@ enum class ShpExternalLinkType {
 
             // Without a flagship store in the behavior, the same URL falls through to CATEGORY,
             // whose path checks are identical.
-            behavior.getFlagshipStore() ?: return false
+            behavior.flagship ?: return false
 
             val pathUrl = uri.path
             if( "/" != pathUrl &&  "/${ShpWebConstants.PATH_CATEGORY}" != pathUrl) {
@@ -457,7 +457,7 @@ enum class ShpExternalLinkType {
             val id = categoryInfo.first ?: return
             val catLevel: Int = categoryInfo.second
 
-            val flagshipStore = behavior.getFlagshipStore() ?: return
+            val flagshipStore = behavior.flagship ?: return
             val fragment: ShpFragment = ShpFlagshipProductListFragment.newInstance(
                 id, catLevel, flagshipStore)
 
@@ -471,7 +471,7 @@ enum class ShpExternalLinkType {
                 return false
             }
 
-            behavior.getFlagshipStore() ?: return false
+            behavior.flagship ?: return false
 
             val pathUrl = uri.path ?: ""
             return Pattern.compile(ShpWebConstants.PATH_PATTERN_CATEGORY_ZH).matcher(pathUrl).find()
@@ -533,10 +533,9 @@ enum class ShpExternalLinkType {
                 }
 
                 val categoryL2MainFragment = ShpCategoryL2MainFragment.newInstance(
-                    categoryId = routingPath,
-                    title = title,
-                    searchConditionData = searchConditionData,
-                    hasAdditionalKeys = hasAdditionalKeys
+                    categoryL2Id = routingPath,
+                    categoryTitle = title,
+                    condition = searchConditionData
                 )
                 addTask(ShpSwitchTabTask(ShpMainTab.Cluster.tabId, false))
                 addTask(ShpPushFragmentTask(categoryL2MainFragment, behavior.isDeepLinkMode))
@@ -572,7 +571,7 @@ enum class ShpExternalLinkType {
 
             val pathSegment = PATH_PATTERN_CATEGORY_MIRROR.group(2) ?: return
 
-            val flagshipStore = behavior.getFlagshipStore()
+            val flagshipStore = behavior.flagship
             val fragment : ShpFragment
             // With a flagship store in the behavior, the store's product list opens. Without one,
             // a Monocle landing list is built from the segment and level.
@@ -580,7 +579,7 @@ enum class ShpExternalLinkType {
                 fragment = ShpFlagshipProductListFragment.newInstance(pathSegment, catId, flagshipStore)
             } else {
                 val searchConditionData = MNCSearchConditionData()
-                searchConditionData.category = MNCCategory.buildCategory(pathSegment) { level = catId }
+                searchConditionData.category = MNCCategory.buildCategory(pathSegment, MirrorCategoryLevelAction(catId))
                 fragment = ShpMonocleProductListFragment.newInstance(searchConditionData)
             }
             addTask(ShpPushFragmentTask(fragment, behavior.isDeepLinkMode))
@@ -1237,9 +1236,9 @@ enum class ShpExternalLinkType {
             val storeId = m.group(1) ?: return
             val categoryId = uri.getQueryParameter(ShpWebConstants.QUERY_KEY_STORE_CATEGORY_ID) ?: return
             val searchConditionData = MNCSearchConditionData()
-            searchConditionData.seller = MNCSeller.buildSeller(storeId) { }
-            searchConditionData.category = MNCCategory.buildCategory(categoryId) { }
-            val fragment = ShpStoreProductListFragment.newInstance(sectionId = null, searchCondition = searchConditionData)
+            searchConditionData.seller = MNCSeller.buildSeller(storeId, StoreProductListSellerAction)
+            searchConditionData.category = MNCCategory.buildCategory(categoryId, StoreProductListCategoryAction)
+            val fragment = ShpStoreProductListFragment.newInstance(condition = searchConditionData)
             addTask(ShpPushFragmentTask(fragment = fragment, isDeepLinkMode = behavior.isDeepLinkMode))
         }
 
@@ -1304,7 +1303,7 @@ enum class ShpExternalLinkType {
         override fun isMatch(behavior: ShpDeepLinkBehavior, uri: Uri): Boolean {
             // host check
             uri.host.let { host ->
-                ShpConfigManager.webViewWhiteListHosts?.let {
+                ShpConfigManager.getWebViewWhiteListHosts()?.let {
                     it.forEach {listedHost ->
                         if(host.equals(listedHost, ignoreCase = true)) {
                             return true
@@ -1314,7 +1313,7 @@ enum class ShpExternalLinkType {
             }
             // path check
             if (ShpDeepLinkUtils.isShoppingHost(uri)) uri.path.let { path ->
-                ShpConfigManager.webViewWhiteListPaths?.let {
+                ShpConfigManager.getWebViewWhiteListPaths()?.let {
                     it.forEach { listedPath ->
                         if (path!!.contains(listedPath)) {
                             return true
@@ -1324,7 +1323,7 @@ enum class ShpExternalLinkType {
             }
             // url pattern check
             uri.toString().let { url ->
-                ShpConfigManager.webViewWhiteListUrls?.let {
+                ShpConfigManager.getWebViewWhiteListUrls()?.let {
                     it.forEach { listedUrl ->
                         val listedHost = Uri.parse(listedUrl).host
                         // A listed URL without its own host only matches on shopping hosts.

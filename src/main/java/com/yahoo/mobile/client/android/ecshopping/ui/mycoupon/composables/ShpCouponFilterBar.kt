@@ -28,7 +28,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.theme.ShpTheme
 fun ShpCouponFilterBar(
     options: List<String>,
     expanded: State<Boolean>,
-    selectedIndex: State<Int?>,
+    selectedIndex: State<Int>,
     onChangeMenuVisible: (Boolean) -> Unit,
     counterText: String,
     modifier: Modifier = Modifier,

@@ -60,7 +60,7 @@ internal fun ShpNoCouponView(
         // When false, the button is not composed at all and onActionButtonClick is never used.
         if (showActionButton) {
             ShpRoundedButton(
-                text = stringResource(R.string.shp_coupon_no_acquired_coupon_option),
+                title = stringResource(R.string.shp_coupon_no_acquired_coupon_option),
                 modifier = Modifier.padding(start = 15.dp, top = 15.dp, end = 15.dp),
                 onClick = onActionButtonClick,
             )

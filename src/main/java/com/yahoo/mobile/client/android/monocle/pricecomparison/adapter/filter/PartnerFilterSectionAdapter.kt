@@ -74,7 +74,7 @@ class PartnerFilterSectionAdapter(private val conditionData : MNCPartnerSearchCo
             VIEW_EXCLUDED_KEYWORD -> ExcludedKeywordFilterSectionLayout(parent.context)
             VIEW_PROVIDER -> CheckBoxFilterSectionLayout(parent.context).apply {
                 // Checkbox sections share one view pool.
-                setRecycledViewPool(recycledViewPool)
+                this.recycledViewPool = this@PartnerFilterSectionAdapter.recycledViewPool
             }
             else -> throw IllegalStateException("Unsupported viewType: $viewType")
         }

@@ -1,3 +1,5 @@
+// Stand-in for the behavior-graph library (reactive state graph the video player extents run on); not served by Maven.
+// Small working replacement: actions, resources, behaviors and extents with only the members the player calls.
 package com.valsatec.behaviorgraph
 
 /**

@@ -1,0 +1,385 @@
+package com.yahoo.mobile.client.android.monocle.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.yahoo.mobile.client.android.libs.planeswalker.listing.PreloadTrigger
+import com.yahoo.mobile.client.android.libs.planeswalker.viewbinding.viewBinding
+import com.yahoo.mobile.client.android.monocle.MNCAppProperty
+import com.yahoo.mobile.client.android.monocle.MonocleEnvironment
+import com.yahoo.mobile.client.android.monocle.R
+import com.yahoo.mobile.client.android.monocle.adapter.ViewHolderBinder
+import com.yahoo.mobile.client.android.monocle.adapter.ViewHolderFactory
+import com.yahoo.mobile.client.android.monocle.adapter.holder.MNCItemViewHolder
+import com.yahoo.mobile.client.android.monocle.exception.ResponseFailureException
+import com.yahoo.mobile.client.android.monocle.fragment.utils.IMNCSearchExtListener
+import com.yahoo.mobile.client.android.monocle.model.MNCDisplayMode
+import com.yahoo.mobile.client.android.monocle.model.MNCFilterType
+import com.yahoo.mobile.client.android.monocle.model.MNCProduct
+import com.yahoo.mobile.client.android.monocle.model.MNCSearchResult
+import com.yahoo.mobile.client.android.monocle.network.MonocleApiClient
+import com.yahoo.mobile.client.android.monocle.pricecomparison.uimodel.MNCPartnerSearchConditionData
+import com.yahoo.mobile.client.android.monocle.tracking.IMNCSrpTracker
+import com.yahoo.mobile.client.android.monocle.tracking.MNCTrackingParams
+import com.yahoo.mobile.client.android.monocle.uimodel.IMNCUiFilterSet
+import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
+import com.yahoo.mobile.client.android.monocle.uimodel.setLimit
+import com.yahoo.mobile.client.android.monocle.uimodel.setOffset
+import com.yahoo.mobile.client.android.monocle.view.FilterBar
+import com.yahoo.mobile.client.android.monocle.view.MNCLoadingView
+import com.yahoo.mobile.client.android.monocle.view.listener.IMNCOnFilterConfirmListener
+import com.yahoo.mobile.client.android.monocle.view.listener.IMNCPromoButtonDelegate
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import java.lang.ref.WeakReference
+
+/**
+ * The search result page: a filter bar over the list of products that match the search
+ * condition. The first page is requested when the view is created, further pages while the list
+ * scrolls, and every confirmed filter reloads from the first page.
+ */
+class MNCSearchFragment : Fragment(), IMNCOnFilterConfirmListener {
+
+    /**
+     * Navigation the host app performs for the result page.
+     */
+    interface IMNCSearchPerformListener {
+        fun editSearchKeyword()
+
+        fun notifySearchConditionChanged(condition: MNCSearchConditionData)
+
+        fun onAddToCartClicked(product: MNCProduct)
+
+        fun onInterceptCrossPropertyItemClicked(product: MNCProduct): Boolean
+
+        fun onInterceptCrossPropertyMoreClicked(conditionData: MNCSearchConditionData, property: MNCAppProperty): Boolean
+
+        fun showAgeVerificationPage(condition: MNCSearchConditionData)
+
+        fun showImageSearchPage(conditionData: MNCSearchConditionData)
+
+        fun showOtherPage(args: Bundle): HashMap<String, Any>?
+
+        fun showPriceComparePage(condition: MNCPartnerSearchConditionData)
+
+        fun showProductItemPage(product: MNCProduct): HashMap<String, Any>?
+
+        fun showSearchPage(condition: MNCSearchConditionData)
+    }
+
+    companion object {
+        private const val CONDITION_DATA = "condition_data"
+        private const val PAGE_SIZE = 20
+
+        /**
+         * The condition data travels in the arguments so that it survives fragment recreation.
+         */
+        @JvmStatic
+        fun newInstance(conditionData: MNCSearchConditionData): MNCSearchFragment {
+            return MNCSearchFragment().apply {
+                arguments = Bundle().apply {
+                    putParcelable(CONDITION_DATA, conditionData)
+                }
+            }
+        }
+    }
+
+    private val binding by viewBinding(SearchFragmentBinder)
+
+    private lateinit var property: MNCAppProperty
+
+    internal lateinit var conditionData: MNCSearchConditionData
+
+    private var searchResult: MNCSearchResult? = null
+    private var adapter: ResultAdapter? = null
+    private var loadJob: Job? = null
+    private var screenViewLogged = false
+
+    @set:JvmName("assignSearchPerformListener")
+    var searchPerformListener: IMNCSearchPerformListener? = null
+
+    /**
+     * Told about every reload of the first page, and about items shown and clicked.
+     */
+    @set:JvmName("assignSearchExtListener")
+    var searchExtListener: IMNCSearchExtListener? = null
+
+    /**
+     * Assigned to the filter bar when the view is created, so a tracker set later only logs the
+     * fragment's own events.
+     */
+    @set:JvmName("assignTracker")
+    var tracker: IMNCSrpTracker = MNCSrpDefaultTracker(this)
+
+    /**
+     * Applied to the filter bar whenever its data is set, so it may be assigned before the view
+     * exists.
+     */
+    var promoButtonDelegate: IMNCPromoButtonDelegate? = null
+
+    /**
+     * Before onCreate this reads the condition from the arguments, and throws if none is present.
+     */
+    val searchCondition: MNCSearchConditionData
+        get() = if (::conditionData.isInitialized) {
+            conditionData
+        } else requireNotNull(arguments?.getParcelable<MNCSearchConditionData>(CONDITION_DATA))
+
+    /**
+     * Listing params while there are results, no-result params once a search came back empty.
+     */
+    val trackingParams: MNCTrackingParams
+        get() = if (searchResult?.products?.isEmpty() == true) {
+            MNCTrackingParams.buildTrackingParams(NoResultSearchTrackingParams)
+        } else {
+            MNCTrackingParams.buildTrackingParams(SearchListingTrackingParams)
+        }
+
+    val isInitialized: Boolean
+        get() = ::conditionData.isInitialized
+
+    val title: String?
+        get() = searchCondition.keyword
+
+    fun setSearchPerformListener(listener: IMNCSearchPerformListener?) {
+        searchPerformListener = listener
+    }
+
+    fun setSearchExtListener(listener: IMNCSearchExtListener?) {
+        searchExtListener = listener
+    }
+
+    fun setTracker(tracker: IMNCSrpTracker) {
+        this.tracker = tracker
+    }
+
+    /**
+     * Closes a page opened over the results (such as the filter dialog) first; returns false when
+     * there is none, so the host handles the back press.
+     */
+    fun onBackPressed(): Boolean {
+        if (isAdded && childFragmentManager.backStackEntryCount > 0) {
+            childFragmentManager.popBackStack()
+            return true
+        }
+        return false
+    }
+
+    internal val filterBar: FilterBar?
+        get() = view?.let { binding.ymncFilterBar }
+
+    internal val overlayLoadingView: MNCLoadingView?
+        get() = view?.let { binding.ymncLoadingView }
+
+    internal val layoutManager: RecyclerView.LayoutManager?
+        get() = view?.let { binding.ymncRecyclerView.layoutManager }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        property = MonocleEnvironment.appProperty
+        // A fragment created without condition data fails here with IllegalStateException.
+        conditionData = arguments?.getParcelable(CONDITION_DATA)
+            ?: error("searchConditionData is missing")
+        conditionData.setLimit(PAGE_SIZE)
+        conditionData.setOffset(0)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.ymnc_fragment_search, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val context = requireContext()
+        val displayMode = conditionData.uiSpec.displayMode ?: MNCDisplayMode.Grid
+        val resultAdapter = ResultAdapter(ViewHolderFactory(context), ViewHolderBinder(context, property), displayMode)
+        adapter = resultAdapter
+        val layoutManager = if (displayMode == MNCDisplayMode.List) {
+            LinearLayoutManager(context)
+        } else {
+            GridLayoutManager(context, 2)
+        }
+        binding.ymncRecyclerView.layoutManager = layoutManager
+        binding.ymncRecyclerView.adapter = resultAdapter
+        binding.ymncRecyclerView.addOnScrollListener(PreloadTrigger(layoutManager, resultAdapter) {
+            loadMore()
+        })
+        binding.ymncSwipeRefreshLayout.setOnRefreshListener {
+            scrollToTop()
+            loadFirstPage(IMNCSearchExtListener.RELOAD_PULL_TO_REFRESH)
+        }
+        binding.ymncFilterBar.setFragmentManager(WeakReference(childFragmentManager))
+        binding.ymncFilterBar.setOnFilterConfirmListener(this)
+        binding.ymncFilterBar.setTracker(tracker)
+        binding.ymncEmptyView.root.isVisible = false
+        loadFirstPage(IMNCSearchExtListener.RELOAD_FIRST_DISPLAY)
+    }
+
+    override fun onDestroyView() {
+        loadJob?.cancel()
+        loadJob = null
+        binding.ymncRecyclerView.clearOnScrollListeners()
+        binding.ymncRecyclerView.adapter = null
+        adapter = null
+        super.onDestroyView()
+    }
+
+    /**
+     * The confirmed set is copied into the condition (the promo button passes the condition's own
+     * set), then the search restarts from the first page.
+     */
+    override fun onFiltersConfirmed(filterType: MNCFilterType, filterSet: IMNCUiFilterSet) {
+        if (filterSet !== conditionData.filterSet) {
+            conditionData.filterSet.copyFrom(filterSet)
+        }
+        tracker.logFiltersConfirmed(conditionData, filterType, conditionData.filterSet)
+        searchPerformListener?.notifySearchConditionChanged(conditionData)
+        if (view == null) return
+        scrollToTop()
+        loadFirstPage(IMNCSearchExtListener.RELOAD_FILTER_CHANGED)
+    }
+
+    /**
+     * Drops the loaded results and requests the first page of the current condition again.
+     */
+    fun refreshForConditionChanged() {
+        if (view == null) return
+        scrollToTop()
+        loadFirstPage(IMNCSearchExtListener.RELOAD_APP_UPDATE_CONDITION)
+    }
+
+    fun scrollToTop() {
+        layoutManager?.scrollToPosition(0)
+    }
+
+    private fun loadFirstPage(@IMNCSearchExtListener.MNCReloadReason reason: String) {
+        loadJob?.cancel()
+        conditionData.setOffset(0)
+        searchExtListener?.onDataReload(conditionData, reason)
+        overlayLoadingView?.isVisible = true
+        loadJob = viewLifecycleOwner.lifecycleScope.launch {
+            try {
+                val result = MonocleApiClient.loadSearchResult(property, conditionData)
+                onFirstPageLoaded(result)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: ResponseFailureException) {
+                onLoadFailed()
+            } finally {
+                binding.ymncSwipeRefreshLayout.isRefreshing = false
+                overlayLoadingView?.isVisible = false
+            }
+        }
+    }
+
+    private fun onFirstPageLoaded(result: MNCSearchResult) {
+        searchResult = result
+        adapter?.setProducts(result.products)
+        conditionData.setOffset(result.products.size)
+        val isEmpty = result.products.isEmpty()
+        binding.ymncEmptyView.root.isVisible = isEmpty
+        binding.ymncRecyclerView.isVisible = !isEmpty
+        binding.ymncFilterBar.setPromoButtonDelegate(promoButtonDelegate)
+        binding.ymncFilterBar.setData(
+            conditionData,
+            result,
+            conditionData.filterSet.deepCopy().resetToDefault(conditionData),
+            null,
+            null,
+            trackingParams
+        )
+        if (isEmpty) {
+            tracker.logEmptyView(conditionData)
+        } else if (!screenViewLogged) {
+            screenViewLogged = true
+            tracker.logScreen(conditionData, result)
+        }
+    }
+
+    private fun onLoadFailed() {
+        searchResult = null
+        adapter?.setProducts(emptyList())
+        binding.ymncEmptyView.root.isVisible = true
+        binding.ymncRecyclerView.isVisible = false
+        tracker.logErrorView(conditionData)
+    }
+
+    /**
+     * Runs while the list nears its end; does nothing while a request is running or once every
+     * result of the total is loaded.
+     */
+    private fun loadMore() {
+        val total = searchResult?.total ?: return
+        if (loadJob?.isActive == true || conditionData.offset >= total) return
+        val offset = conditionData.offset
+        tracker.logLoadMore(conditionData, offset)
+        loadJob = viewLifecycleOwner.lifecycleScope.launch {
+            try {
+                val result = MonocleApiClient.loadSearchResult(property, conditionData)
+                adapter?.addProducts(result.products)
+                // An empty page ends paging, so a total larger than what the server returns does
+                // not request the same offset forever.
+                conditionData.setOffset(if (result.products.isEmpty()) total else offset + result.products.size)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: ResponseFailureException) {
+                // The offset is unchanged, so the next scroll retries this page.
+            }
+        }
+    }
+
+    private fun onProductClicked(product: MNCProduct, position: Int) {
+        tracker.logItemClicked(conditionData, product, position, product.targetType)
+        searchPerformListener?.showProductItemPage(product)
+    }
+
+    private inner class ResultAdapter(
+        private val viewHolderFactory: ViewHolderFactory,
+        private val viewHolderBinder: ViewHolderBinder,
+        private val displayMode: MNCDisplayMode
+    ) : RecyclerView.Adapter<MNCItemViewHolder>() {
+
+        private val products = mutableListOf<MNCProduct>()
+
+        fun setProducts(items: List<MNCProduct>) {
+            products.clear()
+            products.addAll(items)
+            notifyDataSetChanged()
+        }
+
+        fun addProducts(items: List<MNCProduct>) {
+            val start = products.size
+            products.addAll(items)
+            notifyItemRangeInserted(start, items.size)
+        }
+
+        override fun getItemCount(): Int = products.size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MNCItemViewHolder {
+            val holder = viewHolderFactory.createProductViewHolder(parent, displayMode)
+            holder.itemView.setOnClickListener {
+                val position = holder.bindingAdapterPosition
+                if (position != RecyclerView.NO_POSITION) {
+                    searchExtListener?.onItemClicked(holder.itemView, products[position], position)
+                    onProductClicked(products[position], position)
+                }
+            }
+            return holder
+        }
+
+        override fun onBindViewHolder(holder: MNCItemViewHolder, position: Int) {
+            val product = products[position]
+            viewHolderBinder.bindProduct(holder, product, conditionData)
+            tracker.logItemDisplayed(conditionData, product, position)
+            searchExtListener?.onItemDisplay(holder.itemView, product, position)
+        }
+    }
+}
