@@ -3,6 +3,7 @@
 # as the Maven build does, against the app's classpath and the classes of the last Maven build
 # (app/target/classes: R and the sources already in the build). Run `mvn -B test` once first.
 # Usage: tools/devc.sh OUT_DIR FILE_OR_DIR...     (directories are searched for .kt and .java)
+# DEVC_KOTLINC_ARGS: extra kotlinc arguments, e.g. -Xfriend-paths=<base> to see the base's internal declarations.
 # DEVC_BASE: classes to compile against instead of app/target/classes; DEVC_R: R classes made by
 # tools/aapt.sh from changed resources, put first.
 set -euo pipefail
@@ -39,7 +40,7 @@ if grep -q '\.kt$' "$list"; then
     -Xplugin="$plugins/kotlin-compose-compiler-plugin.jar" -Xplugin="$plugins/kotlin-parcelize-compiler-unshaded.jar" \
     -Xplugin="$plugins/kotlin-lombok-compiler-plugin.jar" \
     -Xnullability-annotations=@android.annotation:warn -Xjvm-default=all-compatibility -opt-in=androidx.compose.material3.ExperimentalMaterial3Api \
-    $(cat "$list") 2>&1 | grep -v '^warning:'
+    ${DEVC_KOTLINC_ARGS:-} $(cat "$list") 2>&1 | grep -v '^warning:'
   [ "${PIPESTATUS[0]}" = 0 ] || status=1
 fi
 if [ $status = 0 ] && grep -q '\.java$' "$list"; then

@@ -15,7 +15,7 @@ class HollowFollowCapsuleButton @JvmOverloads constructor(context: Context, attr
      */
     override val followedStyle: CapsuleButton.Style.HOLLOW by lazy {
         val white = R.color.auc_white
-        CapsuleButton.Style.HOLLOW(activatedColor = color(white)).apply {
+        CapsuleButton.Style.HOLLOW(borderColor = color(white)).apply {
             activatedTextColor = color(white)
         }
     }

@@ -23,7 +23,7 @@ class LiveBannerCardView @JvmOverloads constructor(
     private val binding = AucLiveBannerLayoutBinding.inflate(LayoutInflater.from(context), this, true)
 
     init {
-        setRadius(pixelSize(R.dimen.auc_border_corner))
+        setRadius(pixelSize(R.dimen.auc_border_corner).toFloat())
         // Content is not inset to clear the rounded corners.
         preventCornerOverlap = false
     }
@@ -48,7 +48,7 @@ class LiveBannerCardView @JvmOverloads constructor(
         }
 
         binding.ivImage.load(
-            imageUrl = data.img
+            url = data.img
         )
     }
 
@@ -66,7 +66,7 @@ class LiveBannerCardView @JvmOverloads constructor(
         }
 
         binding.ivImage.load(
-            imageUrl = imageUrl
+            url = imageUrl
         )
 
         binding.tvSocketMsgTopic.apply {
@@ -94,7 +94,7 @@ class LiveBannerCardView @JvmOverloads constructor(
         }
 
         binding.ivImage.load(
-            imageUrl = imageUrl
+            url = imageUrl
         )
 
         binding.tvSocketMsgTopic.apply {
@@ -102,7 +102,7 @@ class LiveBannerCardView @JvmOverloads constructor(
         }
 
         binding.tvSocketMsgCotent.apply {
-            text = string(R.string.auc_live_socket_message_order_created, price(dealPrice))
+            text = string(R.string.auc_live_socket_message_order_created, dealPrice.price().orEmpty())
         }
 
         binding.llSocketMsg.visibility = View.VISIBLE

@@ -37,7 +37,7 @@ class LivePlayerPanelView @JvmOverloads constructor(
             // Duration is in seconds, and the formatter takes milliseconds. Example: duration 200
             // with progress 250 of a 1000 max gives 50 s, so 50000 is passed.
             binding.currentTimeTv.text = ECSuperTimeUtils.getVideoDuration(
-                ((duration * (progress.toFloat() / seekBar.max)).toLong().toInt() * 1000),
+                ((duration * (progress.toFloat() / seekBar.max)).toLong() * 1000),
             )
         }
 
@@ -59,14 +59,14 @@ class LivePlayerPanelView @JvmOverloads constructor(
     private fun updateUI() {
         if (currentPosition != -1) {
             binding.currentTimeTv.text =
-                ECSuperTimeUtils.getVideoDuration(currentPosition * 1000)
+                ECSuperTimeUtils.getVideoDuration(currentPosition * 1000L)
             binding.currentTimeTv.visibility = View.VISIBLE
         }
 
         // Requiring a positive duration also keeps the division below from dividing by zero.
         if (duration > 0) {
             binding.endTimeTv.text =
-                ECSuperTimeUtils.getVideoDuration(duration * 1000)
+                ECSuperTimeUtils.getVideoDuration(duration * 1000L)
             binding.endTimeTv.visibility = View.VISIBLE
         }
 

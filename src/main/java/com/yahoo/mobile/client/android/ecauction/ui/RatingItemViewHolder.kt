@@ -21,7 +21,7 @@ class RatingItemViewHolder(private val binding: AucListitemRatingListBinding,
                 eventListener.onImageClicked(listingId)
             }
         }
-        binding.commentButton.eventListener = eventListener
+        binding.commentButton.setEventListener(eventListener)
     }
 
     fun bindTo(ratingUiModel: RatingUiModel, isCurrentActiveUser: Boolean) = with(binding) {

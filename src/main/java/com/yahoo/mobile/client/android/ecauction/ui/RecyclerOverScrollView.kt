@@ -28,8 +28,8 @@ class RecyclerOverScrollView @JvmOverloads constructor(
         // Reminder view display when over scroll view scrolls to the end
         val smoothScrollRunnable = SmoothScrollRunnable(
             this@RecyclerOverScrollView,
-            start = 0,
-            end = -reminderViewWidth,
+            fromPosition = 0,
+            toPosition = -reminderViewWidth,
             duration = OVER_SCROLL_SWIPE_DISPLAY_DURATION,
             interpolator = DecelerateInterpolator()
         )
@@ -119,7 +119,7 @@ class RecyclerOverScrollView @JvmOverloads constructor(
         val activity = overScrollListener
         // The release callback fires at most once per throttle interval; the reset animation still
         // runs.
-        if (activity != null && throttle.isTurnOn) {
+        if (activity != null && throttle.isTurnOn()) {
             throttle.turnOff()
             throttle.turnOnLater(throttle.turnOffInterval)
 

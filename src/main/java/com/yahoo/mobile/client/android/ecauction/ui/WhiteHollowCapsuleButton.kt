@@ -14,7 +14,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     // activated state.
     private val whiteHollowStyle by lazy {
         val auc_white = color(R.color.auc_white)
-        CapsuleButton.Style.HOLLOW(color = auc_white).also {
+        CapsuleButton.Style.HOLLOW(borderColor = auc_white).also {
             it.activatedTextColor = auc_white
         }
     }

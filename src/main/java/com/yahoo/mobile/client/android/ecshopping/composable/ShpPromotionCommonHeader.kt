@@ -32,7 +32,7 @@ fun ShpPromotionCommonHeader(
 
         // Count down timer
         detail.startTs.let { startTs ->
-            if (!detail.isStarted && startTs != null) {
+            if (!detail.isStarted() && startTs != null) {
                 Spacer(modifier = Modifier.size(100.dp))
                 // Passes the local copy from let, so the null check above holds here; a mutable
                 // property like detail.startTs cannot be smart-cast.

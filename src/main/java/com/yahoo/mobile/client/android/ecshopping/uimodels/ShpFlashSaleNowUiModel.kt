@@ -12,7 +12,7 @@ class ShpFlashSaleNowUiModel : ShpDiffAbleUiModel {
 
     val flashSaleItemUiModels: MutableList<ShpFlashSaleNowActivityUiModel> = ArrayList()
 
-    override fun getChangePayload(model: ShpDiffAbleUiModel?): Any? {
+    override fun getChangePayload(model: ShpDiffAbleUiModel): Any? {
         return ShpDiffPayloadHelper.fromModel(this, model)
     }
 }

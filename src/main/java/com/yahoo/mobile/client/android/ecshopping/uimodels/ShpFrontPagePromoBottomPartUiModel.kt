@@ -12,7 +12,7 @@ data class ShpFrontPagePromoBottomPartUiModel(
     override val id: String = ShpFrontPagePromoBottomPartUiModel::class.java.name
     override val viewType: Int = R.id.shp_frontpagePromo_c_d
 
-    override fun getChangePayload(model: ShpDiffAbleUiModel?): Any? {
+    override fun getChangePayload(model: ShpDiffAbleUiModel): Any? {
         return ShpDiffPayloadHelper.fromModel(this, model)
     }
 }

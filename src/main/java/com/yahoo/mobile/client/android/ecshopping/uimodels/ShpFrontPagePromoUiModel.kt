@@ -14,7 +14,7 @@ data class ShpFrontPagePromoUiModel(
     override val id: String = ShpFrontPagePromoUiModel::class.java.name
     override val viewType: Int = R.layout.ecsuper_item_front_page_promo
 
-    override fun getChangePayload(model: ShpDiffAbleUiModel?): Any? {
+    override fun getChangePayload(model: ShpDiffAbleUiModel): Any? {
         return ShpDiffPayloadHelper.fromModel(this, model)
     }
 

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.monocle.fragment
 
+import com.yahoo.mobile.client.android.monocle.theme.withMonocleStyle
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -192,13 +193,20 @@ class MNCSearchFragment : Fragment(), IMNCOnFilterConfirmListener {
         conditionData.setOffset(0)
     }
 
+    override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
+        // As the other search screens: the views are drawn in the host's Monocle style.
+        val inflater = super.onGetLayoutInflater(savedInstanceState)
+        return inflater.cloneInContext(requireContext().withMonocleStyle(conditionData.uiSpec.forceThemeId))
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.ymnc_fragment_search, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val context = requireContext()
+        // The view's context carries the Monocle style that the item views resolve.
+        val context = view.context
         val displayMode = conditionData.uiSpec.displayMode ?: MNCDisplayMode.Grid
         val resultAdapter = ResultAdapter(ViewHolderFactory(context), ViewHolderBinder(context, property), displayMode)
         adapter = resultAdapter

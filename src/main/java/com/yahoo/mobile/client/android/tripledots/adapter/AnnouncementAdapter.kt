@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.ViewCompat
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
@@ -205,7 +205,7 @@ class AnnouncementAdapter : ListAdapterCompat<Announcement>(diffCallBack),
                 if (ViewCompat.isAttachedToWindow(itemView)) {
                     // The request waits until the view tree's lifecycle is at least CREATED; if no
                     // lifecycle owner is found on the view, no rules request is made.
-                    ViewTreeLifecycleOwner.get(itemView)?.lifecycleScope?.launchWhenCreated {
+                    itemView.findViewTreeLifecycleOwner()?.lifecycleScope?.launchWhenCreated {
                         listener?.onAnnouncementRequestRules()
                     }
                 } else {
@@ -216,7 +216,7 @@ class AnnouncementAdapter : ListAdapterCompat<Announcement>(diffCallBack),
                             // The listener is removed before it fires, so the rules request is
                             // made once for this bind and not again on each later reattach.
                             itemView.removeOnAttachStateChangeListener(this)
-                            ViewTreeLifecycleOwner.get(itemView)?.lifecycleScope?.launchWhenCreated {
+                            itemView.findViewTreeLifecycleOwner()?.lifecycleScope?.launchWhenCreated {
                                 listener?.onAnnouncementRequestRules()
                             }
                         }

@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.tripledots.holder.CouponEditorItemViewHol
 import com.yahoo.mobile.client.android.tripledots.uimodel.BizConnectCouponEditorItem
 import com.yahoo.mobile.client.android.tripledots.utils.ListAdapterBaseCompat
 
-class BizConnectCouponEditorAdapter: ListAdapterBaseCompat<BizConnectCouponEditorItem, CouponEditorItemViewHolder>(diffCallBack),
+internal class BizConnectCouponEditorAdapter: ListAdapterBaseCompat<BizConnectCouponEditorItem, CouponEditorItemViewHolder>(diffCallBack),
     ConfigurableAdapter by DefaultConfigurableAdapter() {
     companion object {
         private val diffCallBack = object : DiffUtil.ItemCallback<BizConnectCouponEditorItem>() {

@@ -9,6 +9,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.ConfigurableAda
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.DefaultConfigurableAdapter
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.setData
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getDpInt
+import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.dpInt
 import com.yahoo.mobile.client.android.tripledots.holder.TopicRelatedArticleIndicatorViewHolder
 import com.yahoo.mobile.client.android.tripledots.utils.ListAdapterBaseCompat
 

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.tripledots.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import androidx.cardview.widget.CardView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,9 +28,9 @@ public final class TdsListitemPermanentMenuContentBinding implements ViewBinding
   public final TextView tdsTvPermanentMenuAction;
 
   @NonNull
-  public final FrameLayout tdsVgPermanentMenuIconContainer;
+  public final CardView tdsVgPermanentMenuIconContainer;
 
-  private TdsListitemPermanentMenuContentBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView tdsIvPermanentMenuIcon, @NonNull TextView tdsTvPermanentMenuAction, @NonNull FrameLayout tdsVgPermanentMenuIconContainer) {
+  private TdsListitemPermanentMenuContentBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView tdsIvPermanentMenuIcon, @NonNull TextView tdsTvPermanentMenuAction, @NonNull CardView tdsVgPermanentMenuIconContainer) {
     this.rootView = rootView;
     this.tdsIvPermanentMenuIcon = tdsIvPermanentMenuIcon;
     this.tdsTvPermanentMenuAction = tdsTvPermanentMenuAction;
@@ -75,7 +75,7 @@ public final class TdsListitemPermanentMenuContentBinding implements ViewBinding
       }
 
       id = R.id.tds_vg_permanent_menu_icon_container;
-      FrameLayout tdsVgPermanentMenuIconContainer = ViewBindings.findChildViewById(rootView, id);
+      CardView tdsVgPermanentMenuIconContainer = ViewBindings.findChildViewById(rootView, id);
       if (tdsVgPermanentMenuIconContainer == null) {
         break missingId;
       }

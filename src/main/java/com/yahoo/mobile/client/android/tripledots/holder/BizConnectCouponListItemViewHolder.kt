@@ -50,7 +50,7 @@ class BizConnectCouponListItemViewHolder(parent: ViewGroup) : RecyclerView.ViewH
                 binding.tdsTvCouponExpireTime.visibility = View.VISIBLE
                 binding.tdsTvCouponExpireTime.text = string(
                     R.string.tds_my_coupon_expire,
-                    coupon.redeemEndTs?.parseEpochTimeInSec()?.toTimeText(TDSDateTimeFormat.YMDHM)
+                    coupon.redeemEndTs?.parseEpochTimeInSec()?.toTimeText(TDSDateTimeFormat.YMDHM).toString()
                 )
 
                 // Only EXPIRE_SOON shows the separator and status row. Expired, normal and undated
@@ -89,7 +89,7 @@ class BizConnectCouponListItemViewHolder(parent: ViewGroup) : RecyclerView.ViewH
         binding.tdsIvCouponAvatar.isVisible = false
         binding.tdsTvCouponExpireTime.text = string(
             R.string.tds_my_coupon_expire,
-            bizConnectCoupon.redeemEndTs?.parseEpochTimeInSec()?.toTimeText(TDSDateTimeFormat.YMDHM)
+            bizConnectCoupon.redeemEndTs?.parseEpochTimeInSec()?.toTimeText(TDSDateTimeFormat.YMDHM).toString()
         )
 
         // All-redeemed takes precedence over the expiry check. The status text and colour are set

@@ -30,7 +30,7 @@ internal class C2cFriendViewHolder(parent: ViewGroup) :
         binding.run {
             tdsAvatar.loadImage(
                 url = data.avatar,
-                simpleStatusListener = object : TDSImageLoader.SimpleStatusListener {
+                listener = object : TDSImageLoader.SimpleStatusListener() {
                     override fun onLoadFailed(e: Throwable?) {
                         // If the avatar fails to load, the default single avatar is shown instead.
                         tdsAvatar.setImageResource(R.drawable.tds_ic_channel_list_default_avatar_single)

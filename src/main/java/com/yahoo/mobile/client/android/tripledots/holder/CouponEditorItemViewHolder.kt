@@ -24,7 +24,7 @@ internal class CouponEditorItemViewHolder(parent: ViewGroup) : RecyclerView.View
 ) {
     init {
         eventHub {
-            clickableViews = arrayOf(itemView)
+            setClickableViews(arrayOf(itemView))
         }
     }
 
@@ -50,14 +50,14 @@ internal class CouponEditorItemViewHolder(parent: ViewGroup) : RecyclerView.View
         binding.tdsTvCouponEditorTitle.text = title
         // A missing start falls back to 0L, which is never later than now, so such an item cannot
         // reach the more-than-a-month branch.
-        val startDate = redeemStartTs?.let { parseEpochTimeInSec(it) } ?: 0L
+        val startDate = redeemStartTs?.let { it.parseEpochTimeInSec() } ?: 0L
         val startText = startDate.toTimeText(TDSDateTimeFormat.YMDHM_24)
-        val endText = redeemEndTs?.let { parseEpochTimeInSec(it) }?.toTimeText(TDSDateTimeFormat.YMDHM_24)
+        val endText = redeemEndTs?.let { it.parseEpochTimeInSec() }?.toTimeText(TDSDateTimeFormat.YMDHM_24)
 
         binding.tdsTvCouponEditorDuration.text = string(
             R.string.tds_biz_connect_coupon_bubble_editor_date_text,
             startText,
-            endText,
+            endText.toString(),
         )
 
         if (isAllRedeemed) {

@@ -16,7 +16,7 @@ internal class DiscoverBizConnectCouponSeeMoreViewHolder(parent: ViewGroup) : Di
     init {
         // The whole item view reports clicks through the event hub.
         eventHub {
-            clickableViews = arrayOf(itemView)
+            setClickableViews(arrayOf(itemView))
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.MarginPageTransformer
 import androidx.viewpager2.widget.ViewPager2
@@ -202,7 +202,7 @@ internal class DiscoverNtkBannerPagerViewHolder(parent: ViewGroup, config: Disco
         // Cancel first so at most one pending advance exists.
         stopCarousel()
         // launchWhenStarted keeps the delay from finishing while the lifecycle is below STARTED.
-        carouselJob = ViewTreeLifecycleOwner.get(itemView)?.lifecycleScope?.launchWhenStarted {
+        carouselJob = itemView.findViewTreeLifecycleOwner()?.lifecycleScope?.launchWhenStarted {
             val ntkBanner = pagerAdapter.currentList.getOrNull(binding.tdsDiscoverNtkBannerViewpager.currentItem)
             // Ad pages stay 4 s instead of 3 s.
             delay(if (ntkBanner != null && ntkBanner.isAd) CAROUSEL_AD_INTERVAL else CAROUSEL_DEFAULT_INTERVAL)

@@ -12,13 +12,13 @@ class MiniChannelTracker(
     lifecycle = lifecycle
 ) {
     fun logContentClick() {
-        createEvent(TrackEventName.MiniView)
+        TrackEventName.MiniView.createEvent()
             .withLinkName(TrackLinkName.ContentArea)
             .send()
     }
 
     fun logCloseButtonClick() {
-        createEvent(TrackEventName.MiniView)
+        TrackEventName.MiniView.createEvent()
             .withLinkName(TrackLinkName.CloseButton)
             .send()
     }

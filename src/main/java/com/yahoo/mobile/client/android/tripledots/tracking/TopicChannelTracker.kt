@@ -9,7 +9,7 @@ class TopicChannelTracker(lifecycle: Lifecycle) :
      * component and topic preview.
      */
     fun logActionClick(elm: String, slk: String, pl1: String) {
-        createEvent(TrackEventName.TopicPreviewActionClick)
+        TrackEventName.TopicPreviewActionClick.createEvent()
             .withPSec(TrackSection.ShareComponent.i13nValue)
             .withSec(TrackModule.TopicPreview.i13nValue)
             .withElm(elm)
@@ -20,7 +20,7 @@ class TopicChannelTracker(lifecycle: Lifecycle) :
     
     fun logTopicPreviewDisplay() {
         // Carries only the section and module, with no element or link.
-        createEvent(TrackEventName.TopicPreviewDisplay)
+        TrackEventName.TopicPreviewDisplay.createEvent()
             .withPSec(TrackSection.ShareComponent.i13nValue)
             .withSec(TrackModule.TopicPreview.i13nValue)
             .send()

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.LifecycleCoroutineScope
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.yahoo.mobile.client.android.tripledots.utils.nowInSec
 import java.util.Timer
@@ -72,7 +72,7 @@ class CountDownTimerTextView @JvmOverloads constructor(
             clearTimer()
 
             // A delay of 0 shows the text at once, then it updates every 1000 ms.
-            timer = kotlin.concurrent.timer(daemon = false).also {
+            timer = Timer(false).also {
                 it.scheduleAtFixedRate(
                     object : TimerTask() {
                         override fun run() {
@@ -92,7 +92,7 @@ class CountDownTimerTextView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        lifecycleScope = ViewTreeLifecycleOwner.get(this)?.lifecycleScope
+        lifecycleScope = this.findViewTreeLifecycleOwner()?.lifecycleScope
 
         if (endTs - nowInSec() > 0) {
             startCountDown(endTs)

@@ -13,7 +13,7 @@ import android.view.View
 import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getDp
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getDpInt
@@ -152,7 +152,7 @@ class FeelingBubbleAnimationLayout @JvmOverloads constructor(
         val showCount = min(count, MAX_FEELING_SHOW_IN_DURATION)
         if (showCount > 0) {
             // Without a lifecycle owner nothing plays and the job is null.
-            animationJob = ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+            animationJob = this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 // 10000 / 50 gives a fixed 200ms spacing, so fewer bubbles finish sooner than 10s.
                 val animationDelayTime = FEELING_SYNC_DURATION / MAX_FEELING_SHOW_IN_DURATION
                 for (i in 0 until showCount) {

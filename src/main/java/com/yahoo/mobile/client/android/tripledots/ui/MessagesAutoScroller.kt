@@ -4,7 +4,7 @@ import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -45,7 +45,7 @@ internal class MessagesAutoScroller(
             // waits for attach, and the listener removes itself so it runs once.
             if (ViewCompat.isAttachedToWindow(recyclerView)) {
                 // If no lifecycle owner is found, the highlight is dropped.
-                ViewTreeLifecycleOwner.get(recyclerView)?.lifecycleScope?.launchWhenCreated {
+                recyclerView.findViewTreeLifecycleOwner()?.lifecycleScope?.launchWhenCreated {
                     // Short delay before highlighting the item
                     delay(ANIMATE_HIGHLIGHT_DELAY)
                     adapter.notifyItemChanged(position, HighlightItemPayload)
@@ -54,7 +54,7 @@ internal class MessagesAutoScroller(
                 recyclerView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
                     override fun onViewAttachedToWindow(v: View) {
                         recyclerView.removeOnAttachStateChangeListener(this)
-                        ViewTreeLifecycleOwner.get(recyclerView)?.lifecycleScope?.launchWhenCreated {
+                        recyclerView.findViewTreeLifecycleOwner()?.lifecycleScope?.launchWhenCreated {
                             // Short delay before highlighting the item
                             delay(ANIMATE_HIGHLIGHT_DELAY)
                             adapter.notifyItemChanged(position, HighlightItemPayload)

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.OnViewHolderClickListener
@@ -85,7 +85,7 @@ class TDSBizConnectSummaryView @JvmOverloads constructor(
         // Resolved only on the first setup call. The view-tree owner wins over the caller's owner,
         // and it throws if neither exists, so a detached view needs lifecycleOwnerFromCaller.
         if (!::lifecycleOwner.isInitialized) {
-            lifecycleOwner = ViewTreeLifecycleOwner.get(this) ?: (lifecycleOwnerFromCaller
+            lifecycleOwner = this.findViewTreeLifecycleOwner() ?: (lifecycleOwnerFromCaller
                 ?: error("failed to initialize lifecycleOwner"))
         }
 
@@ -133,7 +133,7 @@ class TDSBizConnectSummaryView @JvmOverloads constructor(
         super.onAttachedToWindow()
         // Replaces any caller-supplied owner with the view-tree owner once attached, and throws if
         // there is none. Observers added in setup stay bound to the owner they were given.
-        lifecycleOwner = ViewTreeLifecycleOwner.get(this)?: error("failed to find lifecycleOwner from this view")
+        lifecycleOwner = this.findViewTreeLifecycleOwner()?: error("failed to find lifecycleOwner from this view")
         // Display is logged on every attach, so re-attaching the same view logs again.
         logBcSummaryDisplay()
     }

@@ -16,7 +16,7 @@ fun DiscoverItem.P13nItem.getLink(index: Int) = this.item
     ?.content
     ?.let {  content ->
         when (content) {
-            is TDSMessageContentText -> content.links?.firstOrNull()?.link
+            is TDSMessageContentText -> content.links?.firstOrNull()?.url
             is TDSMessageContentCollection -> content.blocks.getOrNull(index)?.link
             is TDSMessageContentCarousel -> content.blocks.getOrNull(index)?.link
             else -> null

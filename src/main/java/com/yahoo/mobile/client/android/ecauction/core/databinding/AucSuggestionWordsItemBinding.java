@@ -50,13 +50,11 @@ public final class AucSuggestionWordsItemBinding implements ViewBinding {
 
   @NonNull
   public static AucSuggestionWordsItemBinding bind(@NonNull View rootView) {
-    int id;
-    missingId: {
-      TextView tvSuggestWd = (TextView) rootView;
-
-      return new AucSuggestionWordsItemBinding((TextView) rootView, tvSuggestWd);
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
     }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    TextView tvSuggestWd = (TextView) rootView;
+
+    return new AucSuggestionWordsItemBinding((TextView) rootView, tvSuggestWd);
   }
 }

@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,6 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.yahoo.mobile.client.android.ecauction.core.R;
+import com.yahoo.mobile.client.android.libs.mango.Loader;
 
 /**
  * Binding for auc_ui_layout_loading_default: the loading row shown at the end of an endless list.
@@ -21,10 +21,10 @@ public final class AucUiLayoutLoadingDefaultBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ProgressBar loaderDefault;
+  public final Loader loaderDefault;
 
   private AucUiLayoutLoadingDefaultBinding(@NonNull LinearLayout rootView,
-      @NonNull ProgressBar loaderDefault) {
+      @NonNull Loader loaderDefault) {
     this.rootView = rootView;
     this.loaderDefault = loaderDefault;
   }
@@ -55,7 +55,7 @@ public final class AucUiLayoutLoadingDefaultBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.loader_default;
-      ProgressBar loaderDefault = ViewBindings.findChildViewById(rootView, id);
+      Loader loaderDefault = ViewBindings.findChildViewById(rootView, id);
       if (loaderDefault == null) {
         break missingId;
       }

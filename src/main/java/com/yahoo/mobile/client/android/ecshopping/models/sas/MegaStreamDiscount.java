@@ -5,14 +5,14 @@ import java.util.List;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Stream item carrying a discount; the superclass receives null for its third argument.
+ * Stream item carrying a discount.
  */
 public final class MegaStreamDiscount extends MegaStreamObject {
    @Nullable
    private final MegaStreamDiscount.Discount discount;
 
    public MegaStreamDiscount(@Nullable MegaStreamType type, @Nullable String objectId, @Nullable MegaStreamDiscount.Discount discount) {
-      super(type, objectId, null);
+      super(type, objectId);
       this.discount = discount;
    }
 

@@ -5,14 +5,14 @@ import java.util.List;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Stream item carrying a keyword group; the superclass receives null for its third argument.
+ * Stream item carrying a keyword group.
  */
 public final class MegaStreamKeyword extends MegaStreamObject {
    @Nullable
    private final MegaStreamKeyword.Keyword keyword;
 
    public MegaStreamKeyword(@Nullable MegaStreamType type, @Nullable String objectId, @Nullable MegaStreamKeyword.Keyword keyword) {
-      super(type, objectId, null);
+      super(type, objectId);
       this.keyword = keyword;
    }
 

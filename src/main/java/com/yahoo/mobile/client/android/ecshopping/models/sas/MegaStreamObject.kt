@@ -1,9 +1,9 @@
 package com.yahoo.mobile.client.android.ecshopping.models.sas
 
 /**
- * Sealed, so every stream entry subtype is declared alongside this class.
+ * Base of every stream entry subtype; the subtypes are declared alongside this class.
  */
-sealed class MegaStreamObject(
+abstract class MegaStreamObject(
   val type: MegaStreamType?,
   val itemProperty: String?
 )

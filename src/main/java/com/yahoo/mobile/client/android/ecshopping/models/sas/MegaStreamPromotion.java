@@ -5,14 +5,14 @@ import java.util.List;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Stream item carrying a promotion; the superclass receives null for its third argument.
+ * Stream item carrying a promotion.
  */
 public final class MegaStreamPromotion extends MegaStreamObject {
    @Nullable
    private final MegaStreamPromotion.Promotion promotion;
 
    public MegaStreamPromotion(@Nullable MegaStreamType type, @Nullable String objectId, @Nullable MegaStreamPromotion.Promotion promotion) {
-      super(type, objectId, null);
+      super(type, objectId);
       this.promotion = promotion;
    }
 

@@ -5,14 +5,14 @@ import java.util.List;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Stream item carrying a seller; the superclass receives null for its third argument.
+ * Stream item carrying a seller.
  */
 public final class MegaStreamSeller extends MegaStreamObject {
    @Nullable
    private final MegaStreamSeller.Seller seller;
 
    public MegaStreamSeller(@Nullable MegaStreamType type, @Nullable String objectId, @Nullable MegaStreamSeller.Seller seller) {
-      super(type, objectId, null);
+      super(type, objectId);
       this.seller = seller;
    }
 

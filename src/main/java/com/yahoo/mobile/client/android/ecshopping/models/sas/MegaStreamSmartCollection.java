@@ -5,14 +5,14 @@ import java.util.List;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Stream item carrying a smart collection; the superclass receives null for its third argument.
+ * Stream item carrying a smart collection.
  */
 public final class MegaStreamSmartCollection extends MegaStreamObject {
    @Nullable
    private final MegaStreamSmartCollection.SmartCollection smartCollection;
 
    public MegaStreamSmartCollection(@Nullable MegaStreamType type, @Nullable String objectId, @Nullable MegaStreamSmartCollection.SmartCollection smartCollection) {
-      super(type, objectId, null);
+      super(type, objectId);
       this.smartCollection = smartCollection;
    }
 

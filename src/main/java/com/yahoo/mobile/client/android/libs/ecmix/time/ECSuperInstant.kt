@@ -7,7 +7,7 @@ import org.threeten.bp.ZoneId
 import org.threeten.bp.ZonedDateTime
 import org.threeten.bp.format.DateTimeFormatter
 
-internal class ECSuperInstant(private val instant: Instant) {
+class ECSuperInstant(private val instant: Instant) {
     companion object {
         private var mockClock: Clock? = null
 
@@ -59,7 +59,7 @@ internal class ECSuperInstant(private val instant: Instant) {
      * @param pattern Date format pattern to use.
      * @return The formatted date in system timezone.
      */
-    fun format(pattern: ECSuperDateFormatPattern) = format(pattern.value)
+    internal fun format(pattern: ECSuperDateFormatPattern) = format(pattern.value)
 
     /**
      * @param pattern Date format pattern to use.

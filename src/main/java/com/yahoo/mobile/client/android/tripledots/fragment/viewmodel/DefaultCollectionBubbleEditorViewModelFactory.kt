@@ -24,7 +24,7 @@ internal class DefaultCollectionBubbleEditorViewModelFactory(
      * request for another class is not caught here but fails where the caller uses the result.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return DefaultCollectionBubbleEditorViewModel(notification, telemetryTracker) as T
     }
 }

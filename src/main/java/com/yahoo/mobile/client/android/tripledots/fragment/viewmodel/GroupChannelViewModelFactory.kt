@@ -16,7 +16,7 @@ class GroupChannelViewModelFactory(
      * Ignores modelClass and always builds GroupChannelEditorViewModel. Asking for another class
      * fails with ClassCastException where the result is used.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         @Suppress("UNCHECKED_CAST")
         return GroupChannelEditorViewModel(notification, telemetryTracker) as T
     }

@@ -11,8 +11,8 @@ import com.yahoo.mobile.client.android.tripledots.utils.toEpochTimestamp
 fun PapiCreateScheduledMessageOrder.toScheduledMessage(): ScheduledMessage {
     return ScheduledMessage(
         channelId = channelId ?: "",
-        scheduledId = scheduleId ?: "",
-        sendTime = sendTime?.run { toEpochTimestamp(this, true) } ?: 0L,
+        messageId = scheduleId ?: "",
+        timeToSend = sendTime?.run { toEpochTimestamp(this, true) } ?: 0L,
         messages = messages?.toTDSMessage() ?: emptyList()
     )
 }

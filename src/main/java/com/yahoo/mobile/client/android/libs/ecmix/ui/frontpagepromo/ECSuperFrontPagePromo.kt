@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.libs.ecmix.ui.frontpagepromo
 /**
  * Defines the UI for the entire front page promo layer.
  */
-internal data class ECSuperFrontPagePromo(
+data class ECSuperFrontPagePromo(
     val type: ECSuperMarketingContentType?,
     val content: List<ECSuperFrontPagePromoModule>?,
 )

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.libs.ecmix.ui.frontpagepromo
 /**
  * UI model of each promo item.
  */
-internal data class ECSuperFrontPagePromoItemUiModel(
+data class ECSuperFrontPagePromoItemUiModel(
     val url: String,
     val imageUrl: String,
     val moduleId: String?,

@@ -6,7 +6,7 @@ package com.yahoo.mobile.client.android.libs.ecmix.ui.frontpagepromo
  * @property type Display UI type of the module.
  * @property content A list of [ECSuperFrontPagePromoModuleItem] for each display item of this module.
  */
-internal data class ECSuperFrontPagePromoModule(
+data class ECSuperFrontPagePromoModule(
     val type: ECSuperFrontPagePromoModuleType?,
     val content: List<ECSuperFrontPagePromoModuleItem>?,
 )

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.libs.ecmix.ui.frontpagepromo
 /**
  * UI defines how a promo item is presented.
  */
-internal data class ECSuperFrontPagePromoModuleItem(
+data class ECSuperFrontPagePromoModuleItem(
     val imgUrl: String?,
     val url: String?,
     val moduleId: String?,

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.libs.ecmix.ui.frontpagepromo
 
-internal data class ECSuperFrontPagePromoUiModel(
+data class ECSuperFrontPagePromoUiModel(
     val moduleA: List<ECSuperFrontPagePromoItemUiModel>?,
     val moduleB: List<ECSuperFrontPagePromoItemUiModel>?,
     val moduleC: List<ECSuperFrontPagePromoItemUiModel>?,
