@@ -82,6 +82,7 @@ import com.yahoo.mobile.client.android.ecauction.tabbar.AucTabBarExtraItemInitia
 import com.yahoo.mobile.client.android.ecauction.tabbar.AucTabBarInitializer
 import com.yahoo.mobile.client.android.ecauction.tracking.ECEventParams
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker
+import com.yahoo.mobile.client.android.ecauction.tracking.SplunkTracker
 import com.yahoo.mobile.client.android.ecauction.ui.ECDialogBuilder
 import com.yahoo.mobile.client.android.ecauction.ui.SplashSurfaceView
 import com.yahoo.mobile.client.android.ecauction.util.ErrorHandleUtils
@@ -109,6 +110,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.model.Event
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.DefaultBackHandler
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.DefaultNavigationController
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.FragmentPushMode
+import com.yahoo.mobile.client.android.libs.ecmix.navigation.NavigationController
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.NavigationAnimationProvider
 import com.yahoo.mobile.client.android.libs.ecmix.preference.PreferenceUtil
 import com.yahoo.mobile.client.android.libs.ecmix.tracking.ECSuperFlurryTracker
@@ -152,7 +154,7 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
 
     private val permissionCheckViewModel: AucPermissionCheckViewModel by viewModels()
     private val sharableViewModel: AucSharableViewModel by viewModels()
-    override val navigationController: DefaultNavigationController by lazy {
+    override val navigationController: NavigationController by lazy {
         DefaultNavigationController(this, R.id.layout_tab_content)
     }
     override val tabBarController by lazy {
@@ -195,8 +197,8 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
         AucDeepLinkControllerImpl(
             this,
             lifecycleDetector,
-            { deepLinkRunnable -> hasPermissionToMyAccount(deepLinkRunnable) },
-            { deepLinkRunnable -> startPermissionCheck(deepLinkRunnable.args) }
+            StartPermissionCheckAction(this),
+            HasPermissionToMyAccountCheck(this)
         )
     }
     override val userHintController by lazy {
@@ -314,8 +316,8 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
         val accountManager = AucAccountManager.getInstance()
         // Nothing here runs for a signed-out user. doTaskAfterLogin calls this again once sign-in
         // finishes.
-        if (!accountManager.isNotLogin) {
-            lifecycleScope.launch { doLoginAsyncTasks1() }
+        if (!accountManager.isNotLogin()) {
+            lifecycleScope.launch { refreshActiveAccountInfo() }
             ECNotificationManager.setAuctionActivity(this@ECAuctionActivity)
             coServerNameResolver.resolveCoServerName(intent)
             sharableViewModel.refreshAccountRelatedInfo()
@@ -325,14 +327,14 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
             prepareLiveIfActiveLiveHost()
             val mboxManager = MboxManager.instance
             mboxManager.updateUnseenMessagesCount()
-            lifecycleScope.launch { doLoginAsyncTasks2() }
+            lifecycleScope.launch { refreshWebViewCookies() }
             AnnouncementManager.startAnnouncementActivityIfNeeded(this@ECAuctionActivity)
         }
     }
 
     private fun doPreferenceRestore() {
         // Added to loginTaskCompositeJob so logout and destroy cancel it.
-        loginTaskCompositeJob += lifecycleScope.launch { doPreferenceRestore1() }
+        loginTaskCompositeJob += lifecycleScope.launch { restoreUserPreferences() }
     }
 
     private fun doTaskAfterLogin() {
@@ -340,8 +342,8 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
         doPreferenceRestore()
         AucAccountManager.getInstance().triggerAccountTraps(this)
 
-        showMyAccountRedDot(tabBarController, ECNotificationManager.isMyAccountNeedShowRedDot())
-        startUserOnlineTrackingTask(this)
+        tabBarController.showMyAccountRedDot(ECNotificationManager.isMyAccountNeedShowRedDot())
+        startUserOnlineTrackingTask()
         // A tab requested before sign-in is applied now that the user is logged in.
         tabBarController.tabToBeSet?.let {
             tabBarController.changeTab(it)
@@ -361,9 +363,9 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
         removeAsyncTaskRelativeToLogin()
 
         tabBarController.resetTab()
-        showChatTabWithRedDot(tabBarController, 0)
-        showCartTabWithRedDot(tabBarController, 0)
-        showMyAccountRedDot(tabBarController, false)
+        tabBarController.showChatTabWithRedDot(0)
+        tabBarController.showCartTabWithRedDot(0)
+        tabBarController.showMyAccountRedDot(false)
         ECSuperMboxManager.setUnseenMessageCount(ECSuperProperty.Auction, 0)
         searchViewController.setNotificationCenterBadgeCount(0, false)
 
@@ -398,8 +400,8 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
             clearSwitchPropertyRewardRewarded()
             clearSwitchPropertyRewardDailyOutDataTime()
         }
-        lifecycleScope.launch { doTaskAfterLogout1() }
-        stopUserOnlineTrackingTask(this)
+        lifecycleScope.launch { notifyUserLogout() }
+        stopUserOnlineTrackingTask()
         AucAccountManager.getInstance().removeAllWebViewCookies()
         if (shouldBroadcastFinishEvent) {
             AucEventManager.post(AucEvent.FinishSignOut)
@@ -422,13 +424,13 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
         } else {
             featureControlUtils.processAppUpgradeAlertIfNeed(this)
         }
-        // Setting this lets observeSplashEndedState start observing tab fragment events.
+        // Setting this lets observeSplashEndedState hand the pending deep link to the controller.
         splashEndStateFlow.value = true
     }
 
     @WorkerThread
     private fun doTrackingAsyncTasksOnCreate() {
-        FlurryTracker.logEvent("Experiment", ECEventParams().setExperiment("test4", FeatureControlUtils.p13nStreamBucket))
+        FlurryTracker.logEvent("Experiment", ECEventParams().setExperiment("test4", FeatureControlUtils.getP13nStreamBucket()))
         FlurryTracker.logEvent("Experiment", ECEventParams().setExperiment("test1", "ds_hotbuy_p13n"))
         // The bucket name is chosen by the pull-into-live-hall feature flag.
         FlurryTracker.logEvent(
@@ -438,7 +440,7 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
             )
         )
 
-        compositeJob += lifecycleScope.launch { doTrackingAsyncTasksOnCreate1() }
+        compositeJob += lifecycleScope.launch { trackIdentifier() }
         FlurryTracker.logEvent("Notification_check", ECEventParams().setNotificationCheckStatus())
         FlurryTracker.logEvent(
             "Notification_switch_promotion",
@@ -463,12 +465,8 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
     }
 
     private fun observeSplashEndedState() {
-        lifecycleScope.launchWhenStarted {
-            splashEndStateFlow.collect { isSplashAnimEnded ->
-                if (isSplashAnimEnded) {
-                    navigationController.observeCurrentTabFragmentEvent()
-                }
-            }
+        lifecycleScope.launch {
+            observeSplashEnded(this@ECAuctionActivity, this@ECAuctionActivity, this)
         }
     }
 
@@ -478,7 +476,7 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
             is AucEvent.UpdateFavoriteSellersCache -> {
                 PreferenceUtils.setFavoriteSellers(
                     FavoriteSellersManager.dataList,
-                    AucAccountManager.getInstance().activeAccountGuid
+                    AucAccountManager.getInstance().getActiveAccountGuid()
                 )
             }
             is AucEvent.SocialPackageStateChanged -> {
@@ -562,7 +560,7 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
             }
             is AucEvent.EnableNotificationPreferences -> {
                 compositeJob += lifecycleScope.launch {
-                    ECNotificationManager.setPreferenceNotificationStatusList(event.preferencesToEnable)
+                    updateNotificationPreferences(event.preferencesToEnable)
                 }
             }
         }
@@ -580,7 +578,7 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
                 "common_header_click",
                 ECEventParams().apply {
                     setCurrentScreenName()
-                    setSlk("back")
+                    slk = "back"
                 }
             )
             onBackPressedDispatcher.onBackPressed()
@@ -593,7 +591,7 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
             }
         }
         // The action bar is unlocked on every path.
-        actionBarController.setActionbarLocked(false)
+        actionBarController.isActionbarLocked = false
     }
 
     private fun openCustomerServiceLink() {
@@ -620,7 +618,7 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
 
     private fun prepareLiveIfActiveLiveHost() {
         // Tied to the login job group, so logout stops any live host preparation.
-        loginTaskCompositeJob += lifecycleScope.launch { prepareLiveIfActiveLiveHost1() }
+        loginTaskCompositeJob += lifecycleScope.launch { com.yahoo.mobile.client.android.ecauction.prepareLiveIfActiveLiveHost() }
     }
 
     private fun pushAuctionRegisterActivity(type: AucRegisterActivity.RegisterType) {
@@ -653,6 +651,23 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
 
     private fun send2LCHelpTrack() {
         compositeJob += lifecycleScope.launch { send2LCHelpTrack1() }
+    }
+
+    private suspend fun send2LCHelpTrack1() {
+        // The help event is logged only when the ecid lookup succeeds.
+        runCatching {
+            AucAccountManager.getInstance().getEcid()
+        }.onSuccess { ecid ->
+            SplunkTracker.log2ndLoginChallengeHelp(ecid)
+        }
+    }
+
+    private suspend fun send2ndLoginChallengeStatusTrack1(action: String) {
+        runCatching {
+            AucAccountManager.getInstance().getEcid()
+        }.onSuccess { ecid ->
+            SplunkTracker.log2ndLoginChallengeStatus(action, ecid)
+        }
     }
 
     private fun showSettings() {
@@ -700,9 +715,9 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
                             FujiToastUtils.showFujiToast(
                                 context = this@ECAuctionActivity,
                                 message = "Here is the bypass 2LC user getting 2LC challenge with no args",
-                                toastStyle = ToastStyle.Attention,
-                                toastDuration = ToastDuration.Medium,
-                                toastBottomMargin = ToastBottomMargin.AboveBottomBar(),
+                                style = ToastStyle.Attention,
+                                duration = ToastDuration.Medium,
+                                bottomMargin = ToastBottomMargin.AboveBottomBar(),
                                 anchorView = binding.root
                             )
                         }
@@ -775,12 +790,12 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
         }
 
     private val cartTabRedDotObserver = Observer<Int> { count ->
-        showCartTabWithRedDot(tabBarController, count)
+        tabBarController.showCartTabWithRedDot(count)
     }
 
     private val myAccountRedDotObserver = Observer<Event<Unit>> { event ->
         event.contentIfNotHandled?.let {
-            showMyAccountRedDot(tabBarController, ECNotificationManager.isMyAccountNeedShowRedDot())
+            tabBarController.showMyAccountRedDot(ECNotificationManager.isMyAccountNeedShowRedDot())
         }
     }
 
@@ -901,7 +916,7 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
         super.onDestroy()
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // The new intent replaces the stored one, so later getIntent reads use it, for example in
         // onResumeFragments.
@@ -920,7 +935,7 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
 
     override fun onPause() {
         isRunning = false
-        stopUserOnlineTrackingTask(this)
+        stopUserOnlineTrackingTask()
         registrationRaffleController.cancelCheck()
         clearMetroExpressLocationReminder()
         super.onPause()
@@ -966,7 +981,7 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
         isRunning = true
         ECSuperColdStartTracker.logColdStartNoContentTime()
         // This covers a splash that ended while the activity was paused.
-        if (deepLinkController.isSplashAnimationEnded) {
+        if (deepLinkController.isSplashAnimationEnded()) {
             doTaskAfterSplashEnd()
         }
 
@@ -1032,7 +1047,7 @@ class ECAuctionActivity : AucBaseActivity(), SplashSurfaceView.OnSplashEndListen
 
             if (isLogin()) {
                 refreshActiveAccountInfo()
-                startUserOnlineTrackingTask(this@ECAuctionActivity)
+                this@ECAuctionActivity.startUserOnlineTrackingTask()
             }
         }
         observeSplashEndedState()

@@ -113,7 +113,7 @@ class ECAuctionApplication : Application.ActivityLifecycleCallbacks, ProviderIns
          * example on sign-out.
          */
         fun clearAccountData() {
-            AucAccountManager.getInstance().clearData()
+            AucAccountManager.getInstance().clearAccountData()
             FavoriteSellersManager.clearData()
             FollowedItemsManager.clearData()
             LiveAccountManager.clearData()
@@ -157,7 +157,7 @@ class ECAuctionApplication : Application.ActivityLifecycleCallbacks, ProviderIns
     /**
      * Lazy, so the handler is built only when a release build installs it.
      */
-    private val uncaughtExceptionHandler by lazy { createUncaughtExceptionHandler() }
+    private val uncaughtExceptionHandler by lazy { UncaughtExceptionHandlerProvider() }
 
     // Specify the flavor of the app instance for Oath Analytics
     internal val flavor by lazy {
@@ -182,13 +182,13 @@ class ECAuctionApplication : Application.ActivityLifecycleCallbacks, ProviderIns
 
     private fun initMessageBox() {
         MboxEnvironment.setContext(ContextRegistry.getApplicationContext())
-            .setImageLoader(AucEnvironment.getConfig().getMboxImageLoader())
+            .setImageLoader(ECSuperEnvironment.mboxImageLoader)
             .setTrackingDelegate(ECSuperMboxTrackingDelegate())
             .setHttpClientConfiguration(ECSuperMboxHttpClientConfiguration())
     }
 
     internal fun initPhoenix(application: Application) {
-        ThemeManager.setThemeResId(com.yahoo.mobile.client.android.ecauction.core.R.style.AucPhoenixCustomTheme)
+        ThemeManager.themeResId = com.yahoo.mobile.client.android.ecauction.core.R.style.AucPhoenixCustomTheme
         Phoenix.init(application)
     }
 
@@ -203,7 +203,7 @@ class ECAuctionApplication : Application.ActivityLifecycleCallbacks, ProviderIns
             // out a throttle window.
             setMinimumFetchInterval(0)
             setIsDebug(!isRelease)
-            registerListener(AucEnvironment.getConfig().getTelemetryListener())
+            registerListener(TelemetryConfigListener())
 
             // The callback runs after the listener is registered but before setup(), so callers
             // can adjust the ConfigManager before the fetch starts.
@@ -317,32 +317,32 @@ class ECAuctionApplication : Application.ActivityLifecycleCallbacks, ProviderIns
 
     private fun initAppSystemNotificationReceiver(application: Application) {
         ColdStartTracker.setExtraCustomParams("registerAppSystemNotificationReceiver",
-            appSystemNotificationReceiverTask(application))
+            RegisterAppSystemNotificationReceiver(application))
     }
 
     private fun initCrashManager(application: Application) {
         ColdStartTracker.setExtraCustomParams("initYCrashManager") {
             scope.launch {
-                crashManagerCoroutine(application)
+                application.initCrashManager()
             }
         }
     }
 
     private fun initDefaultStateForNotificationSwitch() {
         ColdStartTracker.setExtraCustomParams("setDefaultStateForNewNotificationSwitch",
-            defaultStateForNotificationSwitchTask())
+            InitDefaultStateForNotificationSwitch)
     }
 
     private fun initEmbrace(application: Application) {
-        ColdStartTracker.setExtraCustomParams("initEmbrace", embraceTask(application))
+        ColdStartTracker.setExtraCustomParams("initEmbrace", EmbraceStarter(application))
     }
 
     private fun initFeedbackSdk(application: Application) {
-        ColdStartTracker.setExtraCustomParams("initFeedbackSDK", feedbackSdkTask(application))
+        ColdStartTracker.setExtraCustomParams("initFeedbackSDK", FeedbackSdkSetup(application))
     }
 
     internal fun initLiveMedia() {
-        LiveMediaBrowserManager.setLiveTrackingDelegate(liveTrackingDelegateTask())
+        LiveMediaBrowserManager.setLiveTrackingDelegate(LiveMediaTracking())
     }
 
     private fun initLiveMediaAsync() {
@@ -354,12 +354,12 @@ class ECAuctionApplication : Application.ActivityLifecycleCallbacks, ProviderIns
     }
 
     private fun initNotificationChannel() {
-        ColdStartTracker.setExtraCustomParams("initNotificationChannel", notificationChannelTask())
+        ColdStartTracker.setExtraCustomParams("initNotificationChannel", InitNotificationChannel)
     }
 
     private fun initOathAnalytics(application: Application) {
         ColdStartTracker.setExtraCustomParams("initOathAnalytics",
-            oathAnalyticsTask(application, this))
+            InitOathAnalytics(application, this))
     }
 
     private fun initPhoenixAsync(application: Application) {
@@ -371,7 +371,7 @@ class ECAuctionApplication : Application.ActivityLifecycleCallbacks, ProviderIns
     }
 
     private fun initShadowfax() {
-        ColdStartTracker.setExtraCustomParams("initShadowfaxFCM", shadowfaxTask())
+        ColdStartTracker.setExtraCustomParams("initShadowfaxFCM", InitShadowfax)
     }
 
     private fun initTelemetryAsync(application: Application) {
@@ -383,7 +383,7 @@ class ECAuctionApplication : Application.ActivityLifecycleCallbacks, ProviderIns
     }
 
     private fun initTripleDots(application: Application) {
-        ColdStartTracker.setExtraCustomParams("initTripleDots", tripleDotsTask(application))
+        ColdStartTracker.setExtraCustomParams("initTripleDots", InitTripleDots(application))
     }
 
     private fun initUncaughtExceptionHandler() {

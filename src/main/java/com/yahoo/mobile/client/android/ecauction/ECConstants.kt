@@ -301,6 +301,13 @@ object ECConstants {
         SELLER(1)
     }
 
+    /** The bidden-listing pages of my auction: bidding, won and lost, each with its tab title. */
+    enum class BidListingType(val descResId: Int) {
+        BID(R.string.auc_bidded_listing_bid),
+        WON(R.string.auc_bidded_listing_won),
+        LOST(R.string.auc_bidded_listing_lost)
+    }
+
     /** Whether a my-auction page (orders, messages, ratings) shows the buyer's or the seller's side. */
     enum class MY_AUCTION_VIEW_TYPE {
         BUYER,

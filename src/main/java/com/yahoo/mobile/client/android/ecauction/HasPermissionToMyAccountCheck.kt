@@ -5,7 +5,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.deeplink.ECSuperDeepLinkRunnab
 /**
  * Predicate over a deep-link runnable; the activity alone decides the result.
  */
-private class HasPermissionToMyAccountCheck(private val activity: ECAuctionActivity) :
+internal class HasPermissionToMyAccountCheck(private val activity: ECAuctionActivity) :
     (ECSuperDeepLinkRunnable) -> Boolean {
     override fun invoke(r: ECSuperDeepLinkRunnable): Boolean = activity.hasPermissionToMyAccount(r)
 }

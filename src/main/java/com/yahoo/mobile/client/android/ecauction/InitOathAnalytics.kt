@@ -4,21 +4,22 @@ import android.app.Application
 
 import com.quatador.mobile.analytics.OathAnalytics
 import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
+import com.yahoo.mobile.client.android.libs.ecmix.init.OathAnalyticsProfile
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 
 /**
- * Initializes analytics with the Flurry key, the environment's config and log level, and the app
+ * Initializes analytics with the space id, the build-type profile's environment and log level, and the app
  * flavor.
  */
 class InitOathAnalytics(private val application: Application, private val app: ECAuctionApplication) :
     () -> Unit {
 
     override fun invoke() {
-        val environment = AucEnvironment
+        val environment = OathAnalyticsProfile.from(ECSuperEnvironment.buildType)
         OathAnalytics
-            .with(application, ECSuperEnvironment.flurryApiKey, 964310632L)
-            .environment(environment.profile.configEnv)
-            .logLevel(environment.profile.logLevel)
+            .with(application, 964310632L)
+            .environment(environment.environment)
+            .logLevel(environment.logLevel)
             .flavor(app.flavor)
             .init()
         // Always enable telemetry.

@@ -24,6 +24,6 @@ internal fun CoroutineScope.initTelemetryBlock(
     // start params must use that key.
     ColdStartTracker.setExtraCustomParams(
         "blockInitTelemetry",
-        BlockInitTelemetry(application, context)
+        InitTelemetryBlock(application, context)
     )
 }

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecauction
 import com.yahoo.mobile.client.android.ecauction.datamanager.AucAccountManager
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveRoom
 import com.yahoo.mobile.client.android.ecauction.tracking.ECEventParams
-import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker
+import com.yahoo.mobile.client.android.libs.ecmix.tracking.ECSuperFlurryTracker
 import com.yahoo.mobile.client.android.ecauction.tracking.ImpressionTrackingManager
 import com.yahoo.mobile.client.android.libs.live.LiveMediaBrowserManager
 
@@ -33,7 +33,7 @@ class LiveMediaTracking : LiveMediaBrowserManager.LiveTrackingDelegate {
             // Live streams carry the content type; the end event must reuse this event name and
             // params to close the timer.
             LiveMediaBrowserManager.PlayerType.STREAM -> {
-                FlurryTracker.logTimeEventStart(
+                ECSuperFlurryTracker.logTimeEventStart(
                     "livebuyer_view_classic",
                     ECEventParams().apply {
                         contentSeller = hostId
@@ -44,7 +44,7 @@ class LiveMediaTracking : LiveMediaBrowserManager.LiveTrackingDelegate {
             }
             // Replay events omit the content type.
             LiveMediaBrowserManager.PlayerType.REPLAY -> {
-                FlurryTracker.logTimeEventStart(
+                ECSuperFlurryTracker.logTimeEventStart(
                     "livereplay_view_classic",
                     ECEventParams().apply {
                         contentSeller = hostId
@@ -76,7 +76,7 @@ class LiveMediaTracking : LiveMediaBrowserManager.LiveTrackingDelegate {
 
         when (ECLiveRoom.getPlayerType(liveRoom)) {
             LiveMediaBrowserManager.PlayerType.STREAM -> {
-                FlurryTracker.logTimeEventEnd(
+                ECSuperFlurryTracker.logTimeEventEnd(
                     "livebuyer_view_classic",
                     ECEventParams().apply {
                         contentSeller = hostId
@@ -86,7 +86,7 @@ class LiveMediaTracking : LiveMediaBrowserManager.LiveTrackingDelegate {
                 )
             }
             LiveMediaBrowserManager.PlayerType.REPLAY -> {
-                FlurryTracker.logTimeEventEnd(
+                ECSuperFlurryTracker.logTimeEventEnd(
                     "livereplay_view_classic",
                     ECEventParams().apply {
                         contentSeller = hostId

@@ -5,6 +5,6 @@ import com.yahoo.mobile.client.android.ecauction.util.AucTripleDotsUtils
 /**
  * Forwards the logout notice; any exception reaches the caller.
  */
-private suspend fun notifyUserLogout() {
+internal suspend fun notifyUserLogout() {
     AucTripleDotsUtils.notifyUserLogout()
 }

@@ -5,6 +5,6 @@ import com.yahoo.mobile.client.android.ecauction.datamanager.LiveAccountManager
 /**
  * Thin suspending wrapper that delegates entirely to LiveAccountManager.
  */
-private suspend fun prepareLiveIfActiveLiveHost() {
+internal suspend fun prepareLiveIfActiveLiveHost() {
     LiveAccountManager.prepareLiveIfActiveLiveHost()
 }

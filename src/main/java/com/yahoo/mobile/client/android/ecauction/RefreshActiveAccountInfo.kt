@@ -5,6 +5,6 @@ import com.yahoo.mobile.client.android.ecauction.datamanager.AucAccountManager
 /**
  * Suspends until the account refresh returns; its exceptions propagate to callers.
  */
-private suspend fun refreshActiveAccountInfo() {
+internal suspend fun refreshActiveAccountInfo() {
     AucAccountManager.getInstance().refreshActiveAccountInfo()
 }

@@ -5,7 +5,7 @@ import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun restoreUserPreferences() {
+internal suspend fun restoreUserPreferences() {
     // Preferences are restored only if the ecid lookup succeeds; lookup errors are swallowed.
     runCatching {
         AucAccountManager.getInstance().getEcid()

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.filter
 
-private suspend fun observeSplashEnded(owner: LifecycleOwner, activity: ECAuctionActivity, scope: CoroutineScope) {
+internal suspend fun observeSplashEnded(owner: LifecycleOwner, activity: ECAuctionActivity, scope: CoroutineScope) {
     // Wait until the owner is at least STARTED before collecting
     owner.withStarted { }
     activity.splashEndStateFlow.filter { it }.collect {

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecauction
 /**
  * Function value that calls the activity's startPermissionCheck on every invoke.
  */
-private class StartPermissionCheckAction(private val activity: ECAuctionActivity) : () -> Unit {
+internal class StartPermissionCheckAction(private val activity: ECAuctionActivity) : () -> Unit {
     override fun invoke() {
         activity.startPermissionCheck()
     }

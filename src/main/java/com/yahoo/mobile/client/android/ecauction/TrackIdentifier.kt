@@ -4,13 +4,13 @@ import com.yahoo.mobile.client.android.ecauction.datamanager.AucAccountManager
 import com.yahoo.mobile.client.android.ecauction.tracking.ECEventParams
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker
 
-private suspend fun trackIdentifier() {
+internal suspend fun trackIdentifier() {
     // If the ecid lookup throws, nothing is logged and the error is dropped.
     runCatching {
         AucAccountManager.getInstance().getEcid()
     }.onSuccess { ecid ->
         val ecEventParams = ECEventParams()
-        ecEventParams.setEcid(ecid)
+        ecEventParams.ecid = ecid
         // Logged under the event name "Identifier".
         FlurryTracker.logEvent("Identifier", ecEventParams)
     }

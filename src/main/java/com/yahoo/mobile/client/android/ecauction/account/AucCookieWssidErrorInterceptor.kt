@@ -70,7 +70,7 @@ abstract class AucCookieWssidErrorInterceptor(
             // if refresh tokens succeeded, replace the tokens and proceed the request again
             return if (refreshTokensWithRetry(MAX_RETRY_ATTEMPTS)) {
                 // Read only after the refresh, so the retried request carries the new values.
-                val refreshedCookie: String = accountManager.fullCookies
+                val refreshedCookie: String = accountManager.getFullCookies()
                 val refreshedWssid: String = accountManager.cachedWssId
                 request.newBuilder()
                     .removeCookie()

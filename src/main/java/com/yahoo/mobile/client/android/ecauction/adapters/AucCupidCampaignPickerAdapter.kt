@@ -235,8 +235,8 @@ class AucCupidCampaignPickerAdapter(
                 }"
                 timeTv.visibility = View.VISIBLE
             }
-            conditionTv.text = getRuleDescription(campaign, true)
-            discountTv.text = getOfferDescription(campaign, true)
+            conditionTv.text = campaign.getRuleDescription(true)
+            discountTv.text = campaign.getOfferDescription(true)
 
             val isActivated = campaign.isActivated
             codeTv.text = campaign.couponCode

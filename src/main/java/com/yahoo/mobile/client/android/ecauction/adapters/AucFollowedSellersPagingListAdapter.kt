@@ -153,7 +153,7 @@ class AucFollowedSellersPagingListAdapter(
                 .confirmRemoveMessage(activity.getString(R.string.auc_myauction_follow_double_check))
                 .postUpdateFavoriteSellersPage(false)
                 .build()
-            followFcb.setEventListener(followEventDelegate)
+            followFcb.eventListener = followEventDelegate
         }
 
         private fun bindProfileImage(avatarUrl: String?) {
@@ -181,7 +181,7 @@ class AucFollowedSellersPagingListAdapter(
             bindProfileImage(booth.logo?.url)
             nameTv.text = booth.displayName
             // Follow state comes from FavoriteSellersManager at bind time, not from the booth.
-            followFcb.setFollowed(FavoriteSellersManager.hasItem(booth.ecid.orEmpty()))
+            followFcb.followed = FavoriteSellersManager.hasItem(booth.ecid.orEmpty())
             // The delegate is built once per holder and retargeted here on each bind.
             followEventDelegate.setFollowTargetInfo(booth, booth.ecid)
         }

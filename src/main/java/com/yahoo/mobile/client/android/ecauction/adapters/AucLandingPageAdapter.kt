@@ -185,7 +185,7 @@ class AucLandingPageAdapter(
         if (prevPendingToDeleteItemAdapterPosition == newPendingToDeleteItemAdapterPosition) {
             return
         }
-        landingPagePrismStreamItemDelegate.setPendingToDeleteItemAdapterPosition(newPendingToDeleteItemAdapterPosition)
+        landingPagePrismStreamItemDelegate.pendingToDeleteItemAdapterPosition = newPendingToDeleteItemAdapterPosition
         if (prevPendingToDeleteItemAdapterPosition != -1) {
             realAdapter.notifyItemChanged(prevPendingToDeleteItemAdapterPosition)
         }
@@ -207,7 +207,7 @@ class AucLandingPageAdapter(
     override fun submitList(list: List<UIModule<*>>?) {
         // Cleared before the new list is applied, because a pending position refers to the old
         // list.
-        landingPagePrismStreamItemDelegate.setPendingToDeleteItemAdapterPosition(-1)
+        landingPagePrismStreamItemDelegate.pendingToDeleteItemAdapterPosition = -1
         super.submitList(list)
     }
 

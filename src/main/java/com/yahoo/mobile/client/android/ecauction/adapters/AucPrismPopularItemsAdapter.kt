@@ -134,11 +134,11 @@ class AucPrismPopularItemsAdapter(
             // A null hasPromotion counts as no promotion. With a promotion, the struck-through
             // market price shows the regular price next to the promotion price.
             if (item.hasPromotion == true) {
-                binding.tvCurrentPrice.text = price(item.promotionPrice)
-                binding.tvMarketPrice.text = price(item.price)
+                binding.tvCurrentPrice.text = item.promotionPrice.price()
+                binding.tvMarketPrice.text = item.price.price()
                 binding.tvMarketPrice.visibility = View.VISIBLE
             } else {
-                binding.tvCurrentPrice.text = price(item.price)
+                binding.tvCurrentPrice.text = item.price.price()
                 // GONE must be set again here because a recycled holder may still show the market
                 // price from a promoted item.
                 binding.tvMarketPrice.visibility = View.GONE

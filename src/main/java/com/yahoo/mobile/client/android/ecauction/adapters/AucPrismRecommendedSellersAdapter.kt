@@ -79,7 +79,7 @@ class AucPrismRecommendedSellersAdapter(
         init {
             // One delegate is built per holder and reused across binds; bind() points it at the
             // current seller each time.
-            followEventDelegate = BoothFollowEventDelegate.Builder(activity, binding.followButton)
+            followEventDelegate = BoothFollowEventDelegate.Builder<PrismRecommendedSellers.RecommendedSeller>(activity, binding.followButton)
                 .onFollowEventListener(followEventListener)
                 .confirmRemoveMessage(activity.getString(R.string.auc_myauction_follow_double_check))
                 .postUpdateFavoriteSellersPage(false)
@@ -88,7 +88,7 @@ class AucPrismRecommendedSellersAdapter(
             eventHub {
                 setClickableViews(itemView, avatar, imageLeft, imageTopRight, imageBottomRight)
             }
-            binding.followButton.setEventListener(followEventDelegate)
+            binding.followButton.eventListener = followEventDelegate
         }
 
         /**
@@ -118,7 +118,7 @@ class AucPrismRecommendedSellersAdapter(
                 setTag(R.id.auc_adapter_position, bindingAdapterPosition)
                 // Followed state comes from FavoriteSellersManager on every bind, not from the
                 // item, so it reflects the manager at bind time.
-                setFollowed(FavoriteSellersManager.hasSeller(item.id))
+                followed = FavoriteSellersManager.hasSeller(item.id)
             }
             // Re-targets the shared delegate so a recycled holder acts on this seller, not the one
             // it showed before.

@@ -183,7 +183,7 @@ class AucPromotionDetailAdapter(
         viewTypeDataItemList.add(ViewTypeDataItem(ViewType.SECTION_TITLE, titleRes))
 
         var firstCampaignInGroup = true
-        cupidCampaignList?.let { getGroupCampaigns(it) }.orEmpty().forEach { cupidCampaignsInSameGroup ->
+        cupidCampaignList?.let { it.getGroupCampaigns() }.orEmpty().forEach { cupidCampaignsInSameGroup ->
             if (firstCampaignInGroup) {
                 firstCampaignInGroup = false
                 // Each group must hold at least one campaign; first() throws on an empty group.
@@ -319,7 +319,7 @@ class AucPromotionDetailAdapter(
             // Start and end times use a 24-hour "yyyy/MM/dd HH:mm" pattern joined by "-".
             timeTv.text = promotion.getDurationDescription("-", DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm"))
 
-            val description = promotion.getDiscountDescription(null, true)
+            val description = promotion.getDiscountDescription(withDetail = true)
             // The description row is hidden when the text is empty, and shown again when rebinding
             // a recycled holder.
             if (TextUtils.isEmpty(description)) {
@@ -382,7 +382,7 @@ class AucPromotionDetailAdapter(
         fun bindView(viewType: ViewType, campaign: Campaign, isGroupBottom: Boolean) {
             val isSecondItem = viewType == ViewType.CUPID_CAMPAIGN_WITH_NOTE_AND_TITLE
             val isShowTitle = viewType == ViewType.CUPID_CAMPAIGN_WITH_NOTE_AND_TITLE || viewType == ViewType.CUPID_CAMPAIGN_WITH_TITLE
-            val isAllocated = isQuantityAvailable(campaign)
+            val isAllocated = campaign.isQuantityAvailable()
 
             // The note shows only on the first group's head row.
             noteTv.isVisible = isSecondItem
@@ -396,7 +396,7 @@ class AucPromotionDetailAdapter(
                 val wrapDrawable = DrawableCompat.wrap(it)
                 DrawableCompat.setTint(wrapDrawable, ContextCompat.getColor(itemView.context, R.color.auc_palette_gray))
             }
-            val timeString = getTimeString(campaign, "-", "yyyy/MM/dd HH:mm")
+            val timeString = campaign.getTimeString("-", "yyyy/MM/dd HH:mm")
             // Campaign rows that continue a group never show the time, even when one is available.
             if (timeString != null && viewType != ViewType.CUPID_CAMPAIGN_NORMAL) {
                 timeTv.text = timeString
@@ -408,8 +408,8 @@ class AucPromotionDetailAdapter(
 
             headBgIv.isActivated = isAllocated
 
-            conditionTv.text = getRuleDescription(campaign, true)
-            discountTv.text = getOfferDescription(campaign, true)
+            conditionTv.text = campaign.getRuleDescription(true)
+            discountTv.text = campaign.getOfferDescription(true)
 
             bodyBgV.isActivated = isAllocated
 

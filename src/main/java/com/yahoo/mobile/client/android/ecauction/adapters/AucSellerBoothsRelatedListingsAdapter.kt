@@ -48,8 +48,8 @@ class AucSellerBoothsRelatedListingsAdapter(
     fun bindTo(product: MNCProduct) {
       val simpleProduct = SimpleProductCardView.SimpleProduct(
           product.id,
-          product.defaultImageUrl ?: "",
-          product.title.decodeHtmlText(),
+          product.getDefaultImageUrl() ?: "",
+          product.getTitle().decodeHtmlText(),
           product.formattedPriceDesc()
       )
       simpleProductCardView.bindTo(simpleProduct)

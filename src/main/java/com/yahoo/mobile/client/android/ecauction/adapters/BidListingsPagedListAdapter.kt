@@ -100,14 +100,14 @@ class BidListingsPagedListAdapter(
   public override fun getItemCount(): Int {
     // While loading, a footer row is added after the entities (5 entities give 7 rows). With no
     // entities the loading row is the only row, and its count is 1.
-    return headerInclusiveItemCount + if (currentRequestState?.isLoading == true) 1 else 0
+    return headerInclusiveItemCount + if (currentRequestState?.isLoading() == true) 1 else 0
   }
 
   override fun getItemViewType(position: Int): Int {
     // The loading check comes before the header check, so when the list is empty and loading,
     // position 0 is shown as the loading row rather than the header.
     return when {
-      currentRequestState?.isLoading == true && position == itemCount - 1 -> R.layout.auc_loading_loadmore
+      currentRequestState?.isLoading() == true && position == itemCount - 1 -> R.layout.auc_loading_loadmore
       position == 0 -> R.layout.auc_description_grey
       else -> when (type) {
         ECConstants.BidListingType.BID -> R.layout.auc_listitem_bidded_listing_bid
@@ -145,10 +145,10 @@ class BidListingsPagedListAdapter(
    * @param newRequestState New request state
    */
   fun setRequestState(newRequestState: RequestState?) {
-    val wasLoading = currentRequestState?.isLoading == true
+    val wasLoading = currentRequestState?.isLoading() == true
     // The loading row is inserted or removed only when the loading flag changes. If the flag is
     // the same, the state object is replaced without any notify.
-    if (newRequestState != null && wasLoading == newRequestState.isLoading) {
+    if (newRequestState != null && wasLoading == newRequestState.isLoading()) {
       currentRequestState = newRequestState
     } else if (wasLoading) {
       notifyItemRemoved(listDiffer.itemCount)

@@ -140,7 +140,7 @@ internal class FollowedSellersPagingListAdapter(
                 ).setPostUpdateFavoriteSellersPage(false)
                 .build()
 
-            followFcb.setEventListener(followEventDelegate)
+            followFcb.eventListener = followEventDelegate
         }
 
         private fun bindProfileImage(avatarUrl: String?) {
@@ -180,7 +180,7 @@ internal class FollowedSellersPagingListAdapter(
                 val cachedListManager = FavoriteSellersManager
                 // Initial follow state comes from the shared FavoriteSellersManager cache keyed by
                 // ecid, not from the paged data.
-                followFcb.setFollowed(cachedListManager.hasItem(key = ecid))
+                followFcb.followed = cachedListManager.hasItem(key = ecid)
 
                 // The delegate acts on the last bound seller, so it must be retargeted on every
                 // bind of a recycled holder.

@@ -37,7 +37,7 @@ import com.yahoo.mobile.client.android.ecauction.models.ECLiveCategory
 import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail
 import com.yahoo.mobile.client.android.ecauction.models.StreamRelayKeyConfig
 import com.yahoo.mobile.client.android.ecauction.ui.CenterImageSpan
-import com.yahoo.mobile.client.android.ecauction.ui.CircleStamp
+import com.yahoo.mobile.client.android.ecauction.ui.AucCircleStamp as CircleStamp
 import com.yahoo.mobile.client.android.libs.ecmix.ui.span.NoUnderlineClickableSpan
 import com.yahoo.mobile.client.android.ecauction.ui.UploadImageLayout
 import com.yahoo.mobile.client.android.ecauction.util.ECProductHelper
@@ -314,7 +314,7 @@ class LivePostAdapter(
                     holder.statusCircleStamp.visibility = View.INVISIBLE
                 } else {
                     holder.setTransparent()
-                    holder.statusCircleStamp.text = statusText
+                    holder.statusCircleStamp.setText(statusText)
                     holder.statusCircleStamp.visibility = View.VISIBLE
                 }
             }

@@ -47,7 +47,7 @@ class PostDataModelConverter(
             // An on-shelf bid listing that already has bids sends appendProductDesc instead of
             // productDesc under postActionType 2.
             postActionType == 2 &&
-                    source.isOnShelveBidListing &&
+                    source.isOnShelveBidListing() &&
                     source.hasBeenBidOn -> AucStringUtils.escapeNewLineAndSpace(source.appendProductDesc)
             else -> AucStringUtils.escapeNewLineAndSpace(source.productDesc)
         }
@@ -163,7 +163,7 @@ class PostDataModelConverter(
                 price = formattedPrice,
                 quantity = getBidQuantity(
                     source.editType,
-                    source.isOnShelveBidListing,
+                    source.isOnShelveBidListing(),
                     source.hasBeenBidOn,
                     withoutBuyNowPrice = formattedPrice?.buyNow.isNullOrEmpty()
                 )

@@ -119,7 +119,7 @@ class PromotionDetailAdapter(
                 promotionNames.add(string(R.string.auc_product_item_promotion_cupid_campaign_short_title))
                 viewTypeDataItemList.add(ViewTypeDataItem(ViewType.SECTION_TITLE, R.string.auc_product_item_promotion_cupid_campaign_title))
 
-                val groups = getGroupCampaigns(cupidCampaigns)
+                val groups = cupidCampaigns.getGroupCampaigns()
                 groups.forEachIndexed { i, campaigns ->
                     if (i == 0) {
                         viewTypeDataItemList.add(ViewTypeDataItem(ViewType.CUPID_CAMPAIGN_WITH_NOTE_AND_TITLE, campaigns.first()))
@@ -293,7 +293,7 @@ class PromotionDetailAdapter(
             val isGroupHead = viewType == ViewType.CUPID_CAMPAIGN_WITH_NOTE_AND_TITLE
             val hasTitle = viewType == ViewType.CUPID_CAMPAIGN_WITH_NOTE_AND_TITLE ||
                     viewType == ViewType.CUPID_CAMPAIGN_WITH_TITLE
-            val isQuantityAvailable = isQuantityAvailable(campaign)
+            val isQuantityAvailable = campaign.isQuantityAvailable()
 
             noteTv.visibility = if (isGroupHead) View.VISIBLE else View.GONE
             nameTv.visibility = if (hasTitle) View.VISIBLE else View.GONE

@@ -15,7 +15,7 @@ class AucChatTrackingDelegate : TDSTrackingDelegate {
         eventName: String,
         spaceId: Long,
         fromUserInteraction: Boolean,
-        params: Map<String, Any>,
+        params: Map<String, Any?>,
         linkViews: List<Map<String, String>>?,
         sdkName: String?
     ) {
@@ -28,7 +28,7 @@ class AucChatTrackingDelegate : TDSTrackingDelegate {
         eventName: String,
         spaceId: Long,
         fromUserInteraction: Boolean,
-        parameters: Map<String, Any>,
+        parameters: Map<String, Any?>,
         linkViews: List<Map<String, String>>?,
         sdkName: String?
     ) {

@@ -111,6 +111,10 @@ import com.yahoo.mobile.client.android.ecauction.models.ECDeliveryCmsBanner
 import com.yahoo.mobile.client.android.ecauction.models.ECDesignSellers
 import com.yahoo.mobile.client.android.ecauction.models.ECError
 import com.yahoo.mobile.client.android.ecauction.models.ECErrors
+import com.yahoo.mobile.client.android.ecauction.base.extension.fromJson
+import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail
+import com.yahoo.mobile.client.android.ecauction.models.ECSellerInfo
+import com.yahoo.mobile.client.android.ecauction.models.ECAuctionClient
 import com.yahoo.mobile.client.android.ecauction.models.ECFollowedItem
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveCategories
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveHost
@@ -759,7 +763,7 @@ object ApiClient {
         val ids = categoryIds.joinToString(",")
 
         val service = getNevecCategoryEgsService()
-        return service.getNodes(ids).data
+        return service.getNodes(ids).data.orEmpty()
     }
 
     internal fun getNevecCategoryEgsService(): NevecCategoryEgsService {
@@ -943,8 +947,8 @@ object ApiClient {
         listingId: String,
         streamingListingUuid: String?,
         streamingRoomId: String?,
-        quantity: Int,
-        cartType: AucAddToCartType
+        quantity: Int = 1,
+        cartType: AucAddToCartType = AucAddToCartType.Normal
     ) {
         getCapybaraService().addItemToCart(
             AucAddToCartBody(
@@ -967,7 +971,7 @@ object ApiClient {
         quantity: Int,
         streamingListingUuid: String?,
         streamingRoomId: String?,
-        cartType: AucAddToCartType
+        cartType: AucAddToCartType = AucAddToCartType.Normal
     ) {
         getCapybaraService().addItemToCart(
             AucAddToCartBody(
@@ -1148,7 +1152,7 @@ object ApiClient {
             throw ApiRequestException().apply { type = 2 }
         }
 
-        getPrismService().deleteBrowsingHistory(aid = listingId)
+        getPrismService().deleteBrowsingHistory(listingId = listingId)
     }
 
 
@@ -1303,7 +1307,7 @@ object ApiClient {
     /**
      * Get Account Withdraw information
      */
-    suspend fun getAccountWithdraw(): ECWithdraw = publicAPIService.getAccountWithdraw()
+    suspend fun getAccountWithdraw(): ECWithdraw = getPublicAPIService().getAccountWithdraw()
 
     suspend fun getAccountWssid(): String {
         // wssidRetry decides per failure and attempt number whether to call again; when it
@@ -1402,7 +1406,7 @@ object ApiClient {
         // The request above runs on the caller's dispatcher; only the mapping of the ranking
         // result is moved to IO.
         return withContext(Dispatchers.IO) {
-            parseBestSellingRanking(result, bucketId)
+            parseBestSellingRanking(result, bucketId) ?: error("unparsable best-selling ranking of $productId")
         }
     }
 
@@ -1475,8 +1479,8 @@ object ApiClient {
         val response: Response<JsonObject> = getCapybaraService().getBoothSubscriptionStatus(ecid)
         // Any status other than 200 throws, including other 2xx codes.
         if (response.code() != 200) throw response.getException()
-        // A 200 with no body passes a null string to the parser.
-        return GsonUtils.fromJson<BoothSubscriptionStatus>(response.body()?.toString(), gson = ECSuperGsonRegistry.gson)
+        // A 200 with no body passes a null string to the parser, which gives an empty status.
+        return GsonUtils.fromJson<BoothSubscriptionStatus>(response.body()?.toString(), gson = ECSuperGsonRegistry.gson) ?: BoothSubscriptionStatus()
     }
 
     suspend fun getBooths(ids: List<String>): List<Booth> {
@@ -1492,7 +1496,7 @@ object ApiClient {
     }
 
     suspend fun getBroadcastSubscribeState(): BroadcastSubscribeState =
-        getPublicAPIService().getBroadcastSubscribeState(API_V2, AucAccountManager.getInstance().getEcid()).broadcast
+        getPublicAPIService().getBroadcastSubscribeState(API_V2, AucAccountManager.getInstance().getEcid()).broadcast ?: BroadcastSubscribeState()
 
     suspend fun getBuyeeList(): BuyeeList = getPublicAPIService().getBuyeeList()
     suspend fun getBuyeeListByCatId(catId:String): BuyeeList = getPublicAPIService().getBuyeeListByCategoryId(catId)
@@ -1626,7 +1630,7 @@ object ApiClient {
         ) ?: error("can not deserialize to ${CmsData::class.java.name}")
         // Content that fails isValidForCache is still returned but not stored, so the next call
         // requests it again.
-        if (cmsData.data?.isValidForCache() == true) {
+        if (cmsData.data?.isValidForCache == true) {
             cacheCmsContent(
                 moduleId = moduleId,
                 dataKey = dataKey,
@@ -1678,7 +1682,7 @@ object ApiClient {
                 responseBody.charStream(),
                 object : TypeToken<CmsData<ECCmsDiscoveryStreamBanner>?>() {}.type
             ) ?: error("can not deserialize to ${CmsData::class.java.name}")
-        if (cmsData.data?.isValidForCache() == true) {
+        if (cmsData.data?.isValidForCache == true) {
             cacheCmsContent(
                 moduleId = moduleId,
                 dataKey = dataKey,
@@ -2112,17 +2116,17 @@ object ApiClient {
             @IntRange(from = 0) offset: Int,
             @IntRange(from = 1, to = 100) limit: Int
     ): ECCupidCampaigns? =
-            publicAPIService.getCupidCampaigns(
-                    requiredAllStores = includeAllStore,
-                    requiredAllCampaign = isPublic,
+            getPublicAPIService().getCupidCampaigns(
+                    includeAllStore = includeAllStore,
+                    isPublic = isPublic,
                     offset = offset,
                     limit = limit,
-                    searchType = type?.value,
+                    type = type?.value,
                     groupId = groupId,
-                    campaignStatus = status?.value,
-                    ecId = ecid,
-                    auctionPrice = price,
-                    auctionCategoryId = customCategory
+                    status = status?.value,
+                    sellerEcid = ecid,
+                    price = price,
+                    customCategory = customCategory
             )
 
     suspend fun getCustomCategories(ecid: String): AucCustomCategories? =
@@ -2161,6 +2165,30 @@ object ApiClient {
             (cms.data as? ECSuperLivePromotionConfig)?.copy(isEnabled = cms.isEnabled == true)
         }?.getLivePromotion(property)
     }
+
+    /** The same deferred ecid as getEcidDeferred(), for callers that read it as a property. */
+    @get:JvmName("ecidDeferredValue")
+    val ecidDeferred: CompletableDeferred<String>
+        get() = getEcidDeferred()
+
+    /**
+     * The errors of a failed response, parsed from its error body; null when there is no body or
+     * it is not an error list. The body can be read only once.
+     */
+    fun getErrors(response: Response<*>): List<ECError>? =
+        response.errorBody()?.string().fromJson(ECErrors::class.java)?.errors
+
+    /** The seller's booth info through the query client (cached there); fails when there is none. */
+    suspend fun getSellerInfo(ecid: String): ECSellerInfo = withContext(Dispatchers.IO) {
+        ECAuctionClient.getInstance().getSellerInfo(ecid) ?: throw ApiRequestException()
+    }
+
+    /** The listing's detail through the query client; fails when there is none. */
+    suspend fun getProductDetail(listingId: String, isDetail: Boolean, fallbackData: Boolean): ECProductDetail =
+        withContext(Dispatchers.IO) {
+            ECAuctionClient.getInstance().getProductItem(listingId, isDetail, fallbackData)
+                ?: throw ApiRequestException()
+        }
 
     fun getEcidDeferred(): CompletableDeferred<String> {
         // Logged-out users never trigger a network call; callers get an already-completed empty
@@ -2282,8 +2310,8 @@ object ApiClient {
     suspend fun getFollowing(
         offset: Int,
         @IntRange(from = 20, to = 100) limit: Int,
-        sortBy: AucFollowingQueryParameter.SortBy?,
-        type: AucFollowingQueryParameter.Type?
+        sortBy: AucFollowingQueryParameter.SortBy? = null,
+        type: AucFollowingQueryParameter.Type? = null
     ): AucFollowing = getCapybaraService().getFollowing(offset, limit, sortBy, type)
 
     suspend fun getFreeAdvertisementTable(): FreeAdvertisementTables {
@@ -2315,7 +2343,7 @@ object ApiClient {
         id, isCriticalRead, isForUpdate
     )
 
-    suspend fun getItems(ids: List<String>, isCriticalRead: Boolean): List<AucBatchResult<AucListingItem>> {
+    suspend fun getItems(ids: List<String>, isCriticalRead: Boolean = false): List<AucBatchResult<AucListingItem>> {
         // The ids are sent as one comma-separated value, e.g. ["a", "b"] becomes "a,b".
         return getCapybaraService().getItems(ids.joinToString(","), isCriticalRead)
     }
@@ -2385,7 +2413,7 @@ object ApiClient {
         }
     }
 
-    suspend fun getLiveRegStatus(userId: String): ECLiveRegStatus {
+    suspend fun getLiveRegStatus(userId: String = "me"): ECLiveRegStatus {
         return getPublicAPIService().getLiveRegStatusV2(userId)
     }
 
@@ -2451,6 +2479,8 @@ object ApiClient {
             throw ApiRequestException(response.getErrors())
         }
     }
+
+    suspend fun getLiveCategories(): ECLiveCategories = getPublicAPIService().getLiveCategories()
 
     suspend fun getLiveRoomListings(roomId: String): ECLiveListings {
         val response = getPublicAPIService().getLiveRoomListings(roomId)
@@ -2871,7 +2901,7 @@ object ApiClient {
         }
     }
 
-    suspend fun getPrismRecommendedSellers(limit: Int): PrismRecommendedSellers {
+    suspend fun getPrismRecommendedSellers(limit: Int = 20): PrismRecommendedSellers {
         val prismService = getPrismService()
         return prismService.getRecommendedSellers(limit = limit)
     }
@@ -2923,7 +2953,7 @@ object ApiClient {
     }
 
     suspend fun getSocialPackageInfo(sellerEcid: String): SocialPackageInfo {
-        return getCapybaraService(false).getSocialPackageInfo(sellerEcid).socialPackage
+        return getCapybaraService(false).getSocialPackageInfo(sellerEcid).socialPackage ?: SocialPackageInfo()
     }
 
     @Throws(ApiRequestException::class)
@@ -2967,7 +2997,7 @@ object ApiClient {
     suspend fun getSearchProductsByIds(
         productIds: List<String>,
         spaceId: String,
-        superProperty: ECSuperProperty?
+        superProperty: ECSuperProperty? = null
     ): List<MNCProduct> {
         // An empty id list returns an empty result without sending a request.
         if (productIds.isEmpty()) {
@@ -3043,7 +3073,7 @@ object ApiClient {
 
     // get user info
     // if ecid = @me, need to login
-    suspend fun getUserInfo(ecid: String, useCache: Boolean): UserInfo? {
+    suspend fun getUserInfo(ecid: String = "@me", useCache: Boolean = false): UserInfo {
         val needToLogin = (ecid == "@me")
 
         if (useCache && !needToLogin) {
@@ -3206,7 +3236,7 @@ object ApiClient {
         message: String
     ): List<Campaign> {
         val bodyParam = SendCampaignsToChatRoomBody(peerUserId, channelId, message)
-        return publicAPIService.postCampaignsToChatRoom(bodyParam)
+        return getPublicAPIService().postCampaignsToChatRoom(bodyParam)
     }
 
     /**
@@ -3227,7 +3257,7 @@ object ApiClient {
         val updateBody = JsonObject().apply {
             add("listing", JsonObject())
         }
-        val response = publicAPIService.updateLiveListingCount(
+        val response = getPublicAPIService().updateLiveListingCount(
             roomListingId, roomId, field, "increment", updateBody
         )
         if (!response.isSuccessful) {
@@ -3253,7 +3283,7 @@ object ApiClient {
         val body = JsonObject()
         body.addProperty("co_servername", coServerName)
         body.addProperty("co_servername2", coServerName2)
-        return publicAPIService.postTrack(body)
+        return getPublicAPIService().postTrack(body)
     }
 
     /**
@@ -3269,7 +3299,7 @@ object ApiClient {
 
     suspend fun putLastAccessedTs() {
         val currentTime = ECSuperTimeUtils.getCurrentTime()
-        publicAPIService.putLastAccessedTs(currentTime)
+        getPublicAPIService().putLastAccessedTs(currentTime)
     }
 
     /**
@@ -3287,7 +3317,7 @@ object ApiClient {
         val body = FreeAdvertisement()
         body.listingId = listingId
         body.freeAdTableId = freeAdvertisementTableId
-        return publicAPIService.registerFreeAdvertisement(body)
+        return getPublicAPIService().registerFreeAdvertisement(body)
     }
 
     /**
@@ -3310,7 +3340,7 @@ object ApiClient {
     suspend fun removeLiveRoomListings(roomId: String, ids: List<String>) {
         // Blank ids are dropped before joining, so ["a", " ", "b"] is sent as "a,b".
         val assetIds = ids.filter { it.isNotBlank() }.joinToString(",")
-        val response = publicAPIService.removeLiveListings(roomId, assetIds)
+        val response = getPublicAPIService().removeLiveListings(roomId, assetIds)
         // A non-2xx response becomes an exception, so a caller that returns normally knows the
         // listings were removed.
         if (!response.isSuccessful) {

@@ -18,7 +18,7 @@ internal class LiveIdentityFetcher {
 
     @Throws(ApiRequestException::class)
     suspend operator fun invoke(scope: CoroutineScope): Identity {
-        val body = ApiClient.publicAPIService.getLiveApiTokens()
+        val body = ApiClient.getPublicAPIService().getLiveApiTokens()
 
         val encryptedToken: String = try {
             val jsonObj = JsonParser.parseReader(body.charStream()).asJsonObject

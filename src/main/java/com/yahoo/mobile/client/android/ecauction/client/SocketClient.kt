@@ -288,7 +288,7 @@ class SocketClient private constructor() : WebSocketListener() {
         val request: Request =
             Request.Builder()
                 .url(url!!)
-                .addHeader("Cookie", AucAccountManager.getInstance().fullCookies)
+                .addHeader("Cookie", AucAccountManager.getInstance().getFullCookies())
                 .build()
         try {
             val client = OkHttpClient().newBuilder()
@@ -297,7 +297,7 @@ class SocketClient private constructor() : WebSocketListener() {
             webSocket = client.newWebSocket(request, this)
             // newWebSocket has already queued the connect call. Shutting the pool down only
             // refuses new work and lets its threads end once this socket is done.
-            client.dispatcher().executorService().also { executorService ->
+            client.dispatcher.executorService.also { executorService ->
                 executorService.shutdown()
             }
         } catch (e: Exception) {

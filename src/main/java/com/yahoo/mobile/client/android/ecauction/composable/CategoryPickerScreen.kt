@@ -541,7 +541,7 @@ fun CategoryItem(
 ) {
     val category = uiModel.category
     // Radio selection buttons are acceptable only for leaf items.
-    val isLeafCategory = category.isLeaf
+    val isLeafCategory = category.isLeaf()
 
     // Check if the selected item is bounded with the checked status
     val selectedUiModel = selectedUiModelState.value as? NevecCategoryUiModel.CategoryItem

@@ -136,7 +136,8 @@ private fun LandingNewArrivalsFromSellerScreenPreview() {
     AuctionTheme {
         LandingNewArrivalsFromSellerScreen(
             uiModule = NewArrivalsUIModule(
-                dataModel = listOf(mockItem(), mockItem2(), mockItem3())
+                600,
+                listOf(mockItem(), mockItem2(), mockItem3())
             ),
             onItemClick = { _, _ -> },
             onViewAllClick = {}
@@ -165,9 +166,9 @@ private fun NewArrivalItem(
         }
 
         MNCItem(
-            analyticsSearchCondition = MNCSearchConditionData(),
+            conditionData = MNCSearchConditionData(),
             product = product,
-            listingWeightTextSuffix = {
+            subtitle = {
                 Text(
                     text = storeNameAnnotatedString,
                     style = TextStyle(
@@ -179,10 +180,10 @@ private fun NewArrivalItem(
                     maxLines = 1
                 )
             },
-            itemShippingInfo = {
+            topInfo = {
                 TimestampTag(today, product.startTime)
             },
-            onItemClick = onClick
+            onProductClick = onClick
         )
     }
 }
@@ -225,10 +226,10 @@ private fun TimestampTag(today: LocalDate, startTime: Long) {
     }
     tagText?.also {
         Tag(
-            tagStyle = TagStyle.FILLED,
-            tagText = it,
-            foregroundColor = Color.White,
-            backgroundColor = Color(0x80000000)
+            style = TagStyle.FILLED,
+            text = it,
+            contentColor = Color.White,
+            containerColor = Color(0x80000000)
         )
     }
 }
@@ -263,7 +264,7 @@ private fun mockItem2(): MNCProduct {
     // Starting now gives a zero period, so this item previews the "Today" tag.
     val startedTime = now
     val product = mockItem()
-    return product.copy(startTime = startedTime.epochSecond, isLiked = true)
+    return product.copy(startTime = startedTime.epochSecond)
 }
 
 private fun mockItem3(): MNCProduct {

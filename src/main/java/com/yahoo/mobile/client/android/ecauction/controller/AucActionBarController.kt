@@ -70,11 +70,11 @@ class AucActionBarController(
         // actionBarStyleAttrs.
         return ActionBarControllerState(
                 true,
-                iconHamburger = drawable(actionBarStyleAttrs.iconHamburgerRes, activity),
-                iconHamburgerTint = actionBarStyleAttrs.iconHamburgerTint,
-                titleColor = actionBarStyleAttrs.titleColor,
-                iconCollapse = drawable(actionBarStyleAttrs.iconCollapseRes, activity),
-                iconCollapseTint = actionBarStyleAttrs.iconCollapseTint,
+                homeAsUpIndicator = drawable(actionBarStyleAttrs.iconHamburgerRes, activity),
+                homeAsUpIndicatorTint = actionBarStyleAttrs.iconHamburgerTint,
+                toolbarTitleTextColor = actionBarStyleAttrs.titleColor,
+                toolbarCollapseIcon = drawable(actionBarStyleAttrs.iconCollapseRes, activity),
+                toolbarCollapseIconTint = actionBarStyleAttrs.iconCollapseTint,
                 appBarLayoutBackgroundDrawable = actionBarStyleAttrs.appBarLayoutBackgroundDrawable
         )
     }

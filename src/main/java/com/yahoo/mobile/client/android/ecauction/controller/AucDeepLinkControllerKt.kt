@@ -8,5 +8,5 @@ import androidx.fragment.app.FragmentActivity
  */
 fun FragmentActivity.findDeepLinkController(): AucDeepLinkController? {
     val activity = this
-    return if (activity is AucController) activity.getDeepLinkController() else null
+    return if (activity is AucController) activity.deepLinkController as? AucDeepLinkController else null
 }

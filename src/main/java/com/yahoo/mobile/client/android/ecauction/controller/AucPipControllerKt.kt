@@ -7,5 +7,5 @@ import androidx.fragment.app.FragmentActivity
  */
 fun FragmentActivity.findPipController(): AucPipController? {
     val activity = this
-    return if (activity is AucController) activity.getPipController() else null
+    return if (activity is AucController) activity.pipController as? AucPipController else null
 }

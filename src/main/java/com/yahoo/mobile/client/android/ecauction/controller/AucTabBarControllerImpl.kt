@@ -34,7 +34,7 @@ class AucTabBarControllerImpl(
         navigationController,
         bottomNavigation,
         tabIdConverter = AucTabIdConverter(),
-        fragmentContainerFactory = AucTabContainerFragmentFactory(),
+        tabContainerFragmentFactory = AucTabContainerFragmentFactory(),
         tabMenuScrollManager = TabMenuScrollManager(footerView)) {
 
     /**

@@ -31,14 +31,14 @@ internal object AucCoverPageManager : ECSuperCoverPageManager(
         get() = !PreferenceUtils.isFirstTimeLaunch()
 
     override suspend fun loadCoverImage(): ECSuperCoverImage? {
-        ApiClient.getCmsCoverPage().let {
+        ApiClient.getCmsCoverPage()?.let {
             with(TimeUnit.SECONDS) {
                 ECSuperCoverImage(
-                    coverScreenBack = it.coverScreenBack,
-                    coverScreenFront = it.coverScreenFront,
-                    startTime = toMillis(it.startTime ?: 0),
-                    endTime = toMillis(it.endTime ?: 0),
-                    publishTime = toMillis(it.publishTime ?: 0)
+                    backgroundImageUrl = it.coverScreenBack,
+                    foregroundImageUrl = it.coverScreenFront,
+                    startTimeMs = toMillis(it.startTime ?: 0),
+                    endTimeMs = toMillis(it.endTime ?: 0),
+                    publishTimeInMs = toMillis(it.publishTime ?: 0)
                 )
             }
         }.also {

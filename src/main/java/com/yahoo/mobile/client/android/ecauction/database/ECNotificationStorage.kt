@@ -46,7 +46,7 @@ object ECNotificationStorage {
             val likeCount = notificationSomeoneLikesYourItem.description
             // A null listingId or description skips the insert without any signal to the caller.
             if (listingId != null && likeCount != null) {
-                AucDatabaseRegistry.database.getSomeoneLikesYourItemDao().insert(
+                AucDatabaseRegistry.database.someoneLikesYourItemDao.insert(
                     SomeoneLikesYourItemEntity(
                         listingId,
                         likeCount,
@@ -64,14 +64,14 @@ object ECNotificationStorage {
     fun getSomeoneLikesYourItemNotifications(): List<SomeoneLikesYourItemEntity> {
         return AucDatabaseRegistry.database.runInTransaction(
             Callable<List<SomeoneLikesYourItemEntity>> {
-                AucDatabaseRegistry.database.getSomeoneLikesYourItemDao().querySomeoneLikesYourItems()
+                AucDatabaseRegistry.database.someoneLikesYourItemDao.querySomeoneLikesYourItems()
             }
         )
     }
 
     fun removeAllSomeoneLikesYourItemNotifications() {
         AucDatabaseRegistry.database.runInTransaction(Runnable {
-            AucDatabaseRegistry.database.getSomeoneLikesYourItemDao().deleteAll()
+            AucDatabaseRegistry.database.someoneLikesYourItemDao.deleteAll()
         })
     }
 
@@ -391,7 +391,7 @@ object ECNotificationStorage {
         return unreadNotificationList
     }
 
-    fun addUnreadMyOrderNotification(item: NotificationOrder) {
+    internal fun addUnreadMyOrderNotification(item: NotificationOrder) {
         try {
             val db = sqLite?.writableDatabase
             val values = ContentValues()

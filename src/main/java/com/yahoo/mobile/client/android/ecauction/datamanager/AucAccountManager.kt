@@ -110,6 +110,20 @@ class AucAccountManager @VisibleForTesting constructor(
     /**
      * Two empty ecids never count as the same user.
      */
+    /** Whether the account data comes from the mock source (monkey tests set this). */
+    var usingMockData: Boolean
+        @JvmName("usingMockDataValue") get() = isUsingMockData()
+        @JvmName("setUsingMockDataValue") set(value) {
+            setUsingMockData(value)
+        }
+
+    /** Whether the user counts as logged in without a real account (monkey tests set this). */
+    var mockLogin: Boolean
+        @JvmName("mockLoginValue") get() = isMockLogin()
+        @JvmName("setMockLoginValue") set(value) {
+            setMockLogin(value)
+        }
+
     fun isCurrentUser(ecidToCheck: String?): Boolean {
         val result = this::ecid.isInitialized && ecid.isNotEmpty() &&
             !ecidToCheck.isNullOrEmpty() && ecid == ecidToCheck
@@ -321,6 +335,11 @@ class AucAccountManager @VisibleForTesting constructor(
                 FeatureControlUtils.isEnableAccountTraps
             }
         }
+
+        /** The same manager as getInstance(), for callers that read it as a property. */
+        @get:JvmName("instanceProperty")
+        val instance: AucAccountManager
+            get() = getInstance()
 
         fun getInstance(): AucAccountManager {
             return manager

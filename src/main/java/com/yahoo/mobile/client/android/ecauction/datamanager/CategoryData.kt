@@ -130,7 +130,7 @@ class CategoryData {
             category.map {
                 // Only entries with isBlockSubmit get customData ("BlockSubmit" to "1"). All
                 // others get null, so consumers must handle a null customData.
-                NevecCategory(it.id, title = it.title, nodeType = NevecCategory.NodeType.GENERAL,
+                NevecCategory(it.id, name = it.title, type = NevecCategory.NodeType.GENERAL,
                     customData = if (!it.isBlockSubmit) null else NevecCustomData(mapOf("BlockSubmit" to "1")))
             }
         }

@@ -153,7 +153,7 @@ object CmsSocialServiceDialogManager {
         }
 
         try {
-            val response = ApiClient.getCmsSocialServiceDialogConfig()
+            val response = ApiClient.getCmsSocialServiceDialogConfig() ?: error("no social service dialog config")
             configReference.set(response)
             configDeferred?.complete(response)
             return response

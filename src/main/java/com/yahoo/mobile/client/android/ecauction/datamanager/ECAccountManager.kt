@@ -68,6 +68,11 @@ class ECAccountManager private constructor(
         private var manager: ECAccountManager? = null
 
         @JvmStatic
+        /** The same manager as getInstance(), for callers that read it as a property. */
+        @get:JvmName("instanceProperty")
+        val instance: ECAccountManager
+            get() = getInstance()
+
         fun getInstance(): ECAccountManager {
             // Double-checked locking: the unsynchronized read skips the lock once the instance
             // exists, and the second check inside the lock keeps two threads from both

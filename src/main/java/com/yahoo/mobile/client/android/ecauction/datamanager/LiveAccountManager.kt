@@ -48,6 +48,7 @@ object LiveAccountManager {
         private set
 
     // liveRoomId & listings of the live room currently is on air
+    @get:JvmName("onAirLiveRoomIdValue")
     var onAirLiveRoomId: String? = null
         private set
     private val workspaceListings: MutableList<ECLiveListing> = arrayListOf()
@@ -55,6 +56,7 @@ object LiveAccountManager {
     private val workspaceAppToLiveListingMap: HashMap<String, String> = hashMapOf()
     private val onAirLiveAppToLiveListingMap: HashMap<String, String> = hashMapOf()
 
+    @get:JvmName("workspaceRoomIdValue")
     var workspaceRoomId: String? = null
         private set
 
@@ -226,6 +228,30 @@ object LiveAccountManager {
     }
 
     fun getOnAirAppToLiveListingIdMap(): Map<String, String> = onAirLiveAppToLiveListingMap
+
+    @get:JvmName("onAirAppToLiveListingIdMapValue")
+    val onAirAppToLiveListingIdMap: Map<String, String>
+        get() = getOnAirAppToLiveListingIdMap()
+
+    @get:JvmName("workspaceAppToLiveListingIdMapValue")
+    val workspaceAppToLiveListingIdMap: Map<String, String>
+        get() = getWorkspaceAppToLiveListingIdMap()
+
+    @get:JvmName("workspaceItemsUpdateFlowValue")
+    val workspaceItemsUpdateFlow: Flow<List<ECLiveListing>>
+        get() = getWorkspaceItemsUpdateFlow()
+
+    fun getOnAirLiveRoomId(): String? = onAirLiveRoomId
+
+    fun getWorkspaceRoomId(): String? = workspaceRoomId
+
+    /**
+     * Reports the number of workspace listings (the live candidates) now and on every change,
+     * until the calling coroutine is cancelled.
+     */
+    suspend fun observeLiveCandidates(onCountChanged: (Int) -> Unit) {
+        workspaceListingsUpdateFlow.collect { onCountChanged(it.size) }
+    }
 
     fun getWorkspaceAppToLiveListingIdMap(): Map<String, String> = workspaceAppToLiveListingMap
 

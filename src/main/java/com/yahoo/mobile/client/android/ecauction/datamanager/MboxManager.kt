@@ -47,7 +47,7 @@ class MboxManager private constructor() {
      */
     fun getMboxUserInfo(): MboxUserInfo? {
         if (AucAccountManager.getInstance().isLogin()) {
-            AucAccountManager.getInstance().activeAccountGuid?.let { yid ->
+            AucAccountManager.getInstance().getActiveAccountGuid()?.let { yid ->
                 val cookie = AucAccountManager.getInstance().getFullCookies()
                 return if (cookie.isNotEmpty() && yid.isNotEmpty()) {
                     MboxUserInfo(cookie, yid)
@@ -105,9 +105,9 @@ class MboxManager private constructor() {
                 )
             }.onFailure { e ->
                 ErrorHandleUtils.sendSplunkTrack(
-                    type = "MboxGetUnseenMessagesCountFail",
-                    desc = "",
-                    hint = e.toString()
+                    msg = "MboxGetUnseenMessagesCountFail",
+                    errorCode = "",
+                    errorSource = e.toString()
                 )
             }
         }

@@ -265,7 +265,7 @@ object TopicSubscriptionManager {
         runCatching {
             ApiClient.getNotificationPreferences()
         }.onSuccess { preferences ->
-            ECNotificationManager.setNotificationEnabled(preferences)
+            ECNotificationManager.setNotificationEnabled(preferences ?: return@onSuccess)
         }.onFailure { throwable ->
             // Local data is left unchanged
             throwable.toString()
@@ -275,7 +275,7 @@ object TopicSubscriptionManager {
     private suspend fun syncUsersTopicsPreferencesToRemote() {
         runCatching {
             ECNotificationManager.getNotificationPreferencesPayload().map { preferences ->
-                NotificationUtils.toPushNotificationPreference(preferences)
+                with(NotificationUtils) { preferences.toPushNotificationPreference() }
             }.let { payload ->
                 ApiClient.updateNotificationPreference(payload)
             }

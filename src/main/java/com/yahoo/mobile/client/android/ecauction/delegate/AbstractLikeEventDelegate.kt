@@ -88,7 +88,7 @@ abstract class AbstractLikeEventDelegate<T>: ScaleAnimSelectorImageView.EventLis
 
         // A logged-out user cannot like anything. The view is forced back to not activated,
         // listeners get isLike=false with requestApiSuccess=false, and no API call is made.
-        if (AucAccountManager.instance.isNotLogin) {
+        if (AucAccountManager.instance.isNotLogin()) {
             if (isViewAttached()) {
                 targetView?.clearAnimation()
             }

@@ -10,7 +10,7 @@ class CupidCampaignPickerListener(
     private val componentProvider: TDSChannelDelegate.ComponentProvider?,
     private val delegate: TripleDotsChannelDelegate
 ) : AucCupidCampaignPickerFragment.CupidCampaignPickerEventListener {
-    override fun onSendSelectedListingsButtonClicked(campaignLists: List<MutableList<Campaign>>) {
+    override fun onSendSelectedListingsButtonClicked(campaignLists: List<List<Campaign>>) {
         campaignLists.forEach {
             // One message per inner list, built from its first campaign only; an empty inner list
             // makes first() throw. A null provider sends nothing.

@@ -29,7 +29,7 @@ internal class LandingPageCmsAnyDoorDelegate(
 ) :
     AucLandingPageAdapter.LandingPageAdapterDelegate<CmsAnyDoorConfigUIModule> {
 
-    private var lastScrollPosition: Pair<Int, Int> = Pair(0, 0)
+    private var lastScrollPosition = Pair(0, 0)
 
     override fun onDataRefreshing() {
         // New data starts from the beginning rather than restoring the previous offset.
@@ -225,13 +225,13 @@ internal class LandingPageCmsAnyDoorDelegate(
         fun updateConfig(config: CmsAnyDoorConfig) {
             // The span count is set before the list is submitted so the grid lays the new doors
             // out with the new row count.
-            gridLayoutManager.spanCount = getSpanCount(config.doors.size)
+            gridLayoutManager.spanCount = getSpanCount(config.getDoors().size)
             doorAdapter.setDoorTextColor(config.hexTextColor)
-            doorAdapter.submitList(config.doors)
+            doorAdapter.submitList(config.getDoors())
             // This receives the new list size, which the layout check compares against the last
             // visible position.
-            updateScrollWidgets(config.doors.size)
-            backgroundView.load(config.largeBackgroundImageUrl)
+            updateScrollWidgets(config.getDoors().size)
+            backgroundView.load(config.getLargeBackgroundImageUrl())
         }
     }
 

@@ -131,7 +131,7 @@ class LandingPageCmsBannerDelegate(
                 // The wrapper is created once per holder; updateCmsData relies on finding this
                 // exact CmsAdapter inside it.
                 it.setAdapter(InfiniteRVPager.RVInfiniteAdapter(CmsAdapter(listener)))
-                it.setIndicatorSelectColor(R.color.auc_powder_blue.color())
+                it.indicatorSelectColor = R.color.auc_powder_blue.color()
             }
         }
 
@@ -146,8 +146,8 @@ class LandingPageCmsBannerDelegate(
          */
         fun updateCmsData(items: List<ECCmsDiscoveryStreamBannerItem>) {
             binding.ecinfviewpagerCms.also {
-                it.setSelectionIndicatorEnabled(true)
-                it.setIndicatorMaskEnabled(false)
+                it.isSelectionIndicatorEnabled = true
+                it.isIndicatorMaskEnabled = false
                 (((it.getAdapter() as? InfiniteRVPager.RVInfiniteAdapter<*>)?.innerAdapter) as? CmsAdapter)?.submitList(
                     items
                 )

@@ -111,12 +111,12 @@ class LandingPageCmsCouponDelegate(
         var eventListener: EventListener? = null
             set(value) {
                 field = value
-                adapter.setEventListener(value)
+                adapter.eventListener = value
             }
 
         init {
             // Null at construction; the real listener arrives on attach.
-            adapter.setEventListener(eventListener)
+            adapter.eventListener = eventListener
             // Does nothing until a More item has supplied a URL.
             seeAllTv.setOnClickListener { seeAllUrl?.let {
                 eventListener?.onSeeAllButtonClicked(it)

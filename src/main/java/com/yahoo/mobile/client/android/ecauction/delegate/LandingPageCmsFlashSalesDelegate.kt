@@ -49,7 +49,7 @@ class LandingPageCmsFlashSalesDelegate(
      * Horizontal scroll state is kept across detach and attach. It starts at (0, 0) and is reset
      * on every data refresh.
      */
-    private var scrollPosition: Pair<Int, Int> = Pair(0, 0)
+    private var scrollPosition = Pair(0, 0)
 
     override fun onCreateViewHolder(parent: ViewGroup): LandingPageViewHolder {
         val view = LayoutInflater.from(parent.context)
@@ -130,14 +130,14 @@ class LandingPageCmsFlashSalesDelegate(
                 }
 
             countDownClock.hideMillis()
-            countDownClock.semiColonColor = ContextCompat.getColor(
+            countDownClock.setSemiColonColor(ContextCompat.getColor(
                 view.context,
                 com.yahoo.mobile.client.android.libs.yapps.R.color.black,
-            )
-            countDownClock.boardColor = ContextCompat.getColor(
+            ))
+            countDownClock.setBoardColor(ContextCompat.getColor(
                 view.context,
                 com.yahoo.mobile.client.android.libs.yapps.R.color.black,
-            )
+            ))
         }
 
         private fun bindData(sales: List<FlashSale>) {

@@ -368,7 +368,7 @@ class LandingPageEditorPickedBiddingProductsDelegate(
                     (configuration.data as? MNCProduct)?.let { product ->
                         eventListener.onEditorPickedBiddingProductClicked(
                             product.id,
-                            product.title.orEmpty(),
+                            product.getTitle().orEmpty(),
                             bindingAdapterPosition
                         )
                     }
@@ -381,8 +381,8 @@ class LandingPageEditorPickedBiddingProductsDelegate(
             // from configuration.data.
             setData(bindingAdapterPosition, mncProduct)
 
-            binding.ivProductImg.load(mncProduct.defaultImageUrl)
-            binding.tvProductTitle.text = mncProduct.title
+            binding.ivProductImg.load(mncProduct.getDefaultImageUrl())
+            binding.tvProductTitle.text = mncProduct.getTitle()
             binding.tvProductBidCount.text = string(
                 R.string.auc_landing_page_editor_pick_bids_bid_count, mncProduct.bidCount
             )

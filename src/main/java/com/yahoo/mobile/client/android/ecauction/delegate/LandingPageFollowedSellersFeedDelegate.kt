@@ -151,10 +151,10 @@ class LandingPageFollowedSellersFeedDelegate(
             // The listener serves as click, follow-toggle and error handler, and also as data
             // source in setup.
             val carouselViewConfig = TDSChatroomCarouselConfig(
-                carouselTitle = context.getString(R.string.auc_broadcast_carousel_view_title),
-                clickListener = listener,
-                onFollowToggledListener = listener,
-                errorHandler = listener,
+                title = context.getString(R.string.auc_broadcast_carousel_view_title),
+                recommendDataSource = listener,
+                campaignDataSource = listener,
+                listener = listener,
             )
 
             carouselView.setup(lifecycleOwner, carouselViewConfig, listener)

@@ -67,7 +67,7 @@ class LandingPageNewArrivalsFromSellersDelegate(
                 // context.
                 AuctionTheme(darkTheme = false) {
                     LandingNewArrivalsFromSellerScreen(
-                        dataModel = item,
+                        uiModule = item,
                         onItemClick = { product, position ->
                             listener.onNewArrivalItemClicked(product, position)
                         }, onViewAllClick = {

@@ -137,7 +137,7 @@ class LandingPageTrendingHotKeywordsDelegate(
             holder.keywordTv.text = trendingHotKeyword.term
             // Uses the same cutoff rule as the top keyword: a weight equal to the cutoff still
             // shows the icon.
-            holder.hotIconTv.isVisible = trendingHotKeyword.weight.overOrEqualToCutoff()
+            holder.hotIconTv.isVisible = trendingHotKeyword.getWeight().overOrEqualToCutoff()
 
             // The divider is hidden under the last item of each column and under the final item.
             // With spanCount 5, positions 4 and 8 (ranks 6 and 10) have no divider.
@@ -222,7 +222,7 @@ class LandingPageTrendingHotKeywordsDelegate(
         private fun onBindTopTrendingHotKeyword(uiModule: TrendingHotKeywordsUIModule) {
             val topTrendingHotKeyword = uiModule.dataModel[0]
             keywordTv.text = topTrendingHotKeyword.term
-            hotIconTv.isVisible = topTrendingHotKeyword.weight >= uiModule.weightCutoff
+            hotIconTv.isVisible = topTrendingHotKeyword.getWeight() >= uiModule.weightCutoff
 
             setDataFetchedTimeline(uiModule.timestamp)
         }

@@ -76,7 +76,7 @@ class LandingPageVipCampaignDelegate(
             // The position is read at bind time, so the data set here pairs the campaign with the
             // holder's position as of this bind.
             setData(bindingAdapterPosition, campaign)
-            binding.title.text = string(R.string.auc_landing_page_vip_campaign_title, campaign.title)
+            binding.title.text = string(R.string.auc_landing_page_vip_campaign_title, campaign.title.orEmpty())
             binding.description.text = campaign.description
         }
     }

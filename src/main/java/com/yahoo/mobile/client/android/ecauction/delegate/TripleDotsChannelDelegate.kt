@@ -180,14 +180,7 @@ class TripleDotsChannelDelegate @JvmOverloads constructor(
 
     private val onLikeOfficialIdSuccessObserver = Observer<Event<Unit>> { unitEvent ->
         unitEvent.getContentIfNotHandled()?.let {
-            string(R.string.auc_broadcast_create_dialog_success).showToast(
-                    null,
-                    null,
-                    null,
-                    ToastBottomMargin.AboveBottomBar(0, false),
-                    false,
-                    true
-            )
+            string(R.string.auc_broadcast_create_dialog_success).showToast(bottomMargin = ToastBottomMargin.AboveBottomBar(0, false), isDarkMode = false, isEnableWorkaround = true)
         }
     }
 
@@ -449,14 +442,7 @@ class TripleDotsChannelDelegate @JvmOverloads constructor(
                             componentProvider?.openGroupBubbleEditor()
                         }
                         else -> {
-                            string(R.string.auc_social_service_default_error).showToast(
-                                    null,
-                                    ToastStyle.Attention,
-                                    null,
-                                    ToastBottomMargin.AboveBottomBar(0, false),
-                                    false,
-                                    true
-                            )
+                            string(R.string.auc_social_service_default_error).showToast(style = ToastStyle.Attention, bottomMargin = ToastBottomMargin.AboveBottomBar(0, false), isDarkMode = false, isEnableWorkaround = true)
                         }
                     }
                 }
@@ -744,23 +730,9 @@ class TripleDotsChannelDelegate @JvmOverloads constructor(
 
     override fun onImageDownloadCompleted(error: Throwable?) {
         if (error == null) {
-            string(R.string.auc_image_save_complete).showToast(
-                    null,
-                    null,
-                    null,
-                    ToastBottomMargin.AboveBottomBar(0, false),
-                    false,
-                    true
-            )
+            string(R.string.auc_image_save_complete).showToast(bottomMargin = ToastBottomMargin.AboveBottomBar(0, false), isDarkMode = false, isEnableWorkaround = true)
         } else {
-            string(R.string.auc_image_save_fail).showToast(
-                    null,
-                    ToastStyle.Attention,
-                    null,
-                    ToastBottomMargin.AboveBottomBar(0, false),
-                    false,
-                    true
-            )
+            string(R.string.auc_image_save_fail).showToast(style = ToastStyle.Attention, bottomMargin = ToastBottomMargin.AboveBottomBar(0, false), isDarkMode = false, isEnableWorkaround = true)
         }
     }
 
@@ -1369,14 +1341,7 @@ class TripleDotsChannelDelegate @JvmOverloads constructor(
     private fun showPowerPackDialog(status: SocialPackageInfo.Status?, expiryInstant: Instant?) {
         CmsSocialServiceDialogManager.getSocialServiceDialogFragment(status, expiryInstant) { fragment, activationError ->
             if (activationError) {
-                string(R.string.auc_social_service_default_error).showToast(
-                        null,
-                        ToastStyle.Attention,
-                        null,
-                        ToastBottomMargin.AboveBottomBar(0, false),
-                        false,
-                        true
-                )
+                string(R.string.auc_social_service_default_error).showToast(style = ToastStyle.Attention, bottomMargin = ToastBottomMargin.AboveBottomBar(0, false), isDarkMode = false, isEnableWorkaround = true)
             } else {
                 // The dialog is shown only while the view is started. With no view there is no
                 // dialog.

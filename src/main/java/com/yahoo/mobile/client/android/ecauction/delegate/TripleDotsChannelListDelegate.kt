@@ -96,7 +96,7 @@ class TripleDotsChannelListDelegate(private val activity: FragmentActivity) : TD
                 val status = runCatching {
                     customTagStatusMap[senderId]
                         ?: ApiClient.getSellerInfo(senderId).let {
-                            Pair(it.isOfficial, it.isVipSeller)
+                            Pair(it.isOfficial(), it.isVipSeller())
                         }.also {
                             customTagStatusMap[senderId] = it
                         }

@@ -68,7 +68,7 @@ class AlbumPickerFragment : Fragment(), AlbumPickerAdapter.EventListener {
         // list the adapter shows; this relies on onViewCreated having created the adapter, which
         // runs before onActivityCreated.
         val viewModelFactory = AlbumPickerViewModelFactory(
-            albums = albumPickerAdapter.albums,
+            albums = albumPickerAdapter.getAlbums(),
             mediaType = mediaType,
             selectedMediaItemsLiveData = mediaPickerSettings.multiMediaSelector.selectedMediaItems
         )
@@ -109,7 +109,7 @@ class AlbumPickerFragment : Fragment(), AlbumPickerAdapter.EventListener {
         // Settings come from the parent, so this fragment must be nested in a
         // MediaPickerContainerFragment; any other host fails at view creation rather than later.
         mediaPickerSettings = (parentFragment as? MediaPickerContainerFragment)
-            ?.mediaPickerSettings
+            ?.getMediaPickerSettings()
             ?: throw IllegalStateException(
                 "Parent Fragment should be instance of MediaPickerContainerFragment"
             )

@@ -72,18 +72,23 @@ class Auc2lcFragment : AucWebPageFragment() {
         }
     }
 
-    override fun getActionbarStyle(): ActionbarStyle {
+    override val actionbarStyle: ActionbarStyle
+        get() {
         return ActionbarStyle.CLOSE_GRADIENT
     }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return getString(R.string.auc_second_login_title)
     }
 
     override fun onAdjustActionBarStyle() {
         super.onAdjustActionBarStyle()
         val activity: ECAuctionActivity = activity as? ECAuctionActivity ?: return
-        ActionBarUtils.showClose(activity, getActionbarStyle(), this)
+        ActionBarUtils.showClose(activity, actionbarStyle, this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

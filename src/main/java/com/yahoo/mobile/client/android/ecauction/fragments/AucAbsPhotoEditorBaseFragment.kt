@@ -16,9 +16,9 @@ abstract class AucAbsPhotoEditorBaseFragment : Fragment() {
         fun onEdited()
     }
 
-    abstract val isBitmapEdited: Boolean
+    abstract fun isBitmapEdited(): Boolean
 
-    protected abstract fun getHandledBitmap(listener: (bitmap: Bitmap?) -> Unit)
+    protected abstract fun getHandledBitmap(listener: (bitmap: Bitmap) -> Unit)
 
     internal fun hasEditedBefore(): Boolean {
         return arguments?.getBoolean(ARG_HAS_EDITED) ?: false
@@ -30,7 +30,7 @@ abstract class AucAbsPhotoEditorBaseFragment : Fragment() {
      */
     fun getHandledBitmap(listener: (bitmap: Bitmap?, hasEdited: Boolean) -> Unit) {
         getHandledBitmap {
-            listener(it, hasEditedBefore() || isBitmapEdited)
+            listener(it, hasEditedBefore() || isBitmapEdited())
         }
     }
 

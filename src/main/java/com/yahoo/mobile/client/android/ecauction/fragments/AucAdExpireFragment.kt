@@ -10,7 +10,11 @@ import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationContr
 @StabilityInferred(parameters = 1)
 class AucAdExpireFragment : AucWebPageFragment() {
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return getString(R.string.auc_notification_ad_expire)
     }
 
@@ -19,8 +23,8 @@ class AucAdExpireFragment : AucWebPageFragment() {
      * invalid or no navigation controller is found.
      */
     override fun onBackPressed(): Boolean {
-        if (isValid) {
-            if (!webView.isDestroyed && webView!!.canGoBack()) {
+        if (isValid()) {
+            if (!webView.isDestroyed() && webView!!.canGoBack()) {
                 webView!!.goBack()
                 return true
             } else {

@@ -16,7 +16,7 @@ class AucAdvertisementDashboardFragment : AucWebPageFragment() {
      */
     init {
         pageType = AucWebPageType.AD_DASHBOARD
-        isNeedHandleRedirectBack = false
+        setNeedHandleRedirectBack(false)
         setIsShowTabBar(false)
     }
 
@@ -24,7 +24,7 @@ class AucAdvertisementDashboardFragment : AucWebPageFragment() {
         super.onCreate(savedInstanceState)
         // Runs after super.onCreate, when the fragment is attached and getString can resolve
         // resources.
-        setToolbarTitle(getString(R.string.auc_myauction_management_advertisement_dashboard))
+        toolbarTitle = getString(R.string.auc_myauction_management_advertisement_dashboard)
         setEnableSearchMenu(false)
     }
 }

@@ -114,8 +114,8 @@ class AucAutoClosingDateTimeSettingFragment : AucPostBaseModalDialogFragment() {
                 FujiToastUtils.showFujiToast(
                     context = requireContext(),
                     text = string(R.string.auc_some_fields_error),
-                    toastStyle = ToastStyle.Attention,
-                    toastBottomMargin = ToastBottomMargin.AboveIme(),
+                    style = ToastStyle.Attention,
+                    bottomMargin = ToastBottomMargin.AboveIme(),
                     anchorView = binding.root
                 )
             }

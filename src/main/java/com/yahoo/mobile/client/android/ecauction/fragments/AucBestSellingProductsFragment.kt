@@ -87,7 +87,7 @@ class AucBestSellingProductsFragment : AucFragment(), SwipeRefreshLayout.OnRefre
 
             when (event.view) {
                 viewHolder.likeButton -> {
-                    val isLiked = (viewHolder.likeButton as MNCLikeButton).isLiked
+                    val isLiked = (viewHolder.likeButton as MNCLikeButton).isLiked()
                     bestSellingTracker.logBestSellingListFavoriteClick(
                         data.id,
                         bestSellingProductUiModel,
@@ -182,7 +182,7 @@ class AucBestSellingProductsFragment : AucFragment(), SwipeRefreshLayout.OnRefre
         ).also {
             it.addLoadStateListener(loadStateListener)
             eventHub(it) {
-                setOnClickListener(childOf(MNCItemViewHolder::class.java), onItemClickListener)
+                onClickListener = childOf(MNCItemViewHolder::class.java), onItemClickListener
             }
         }
 

@@ -89,13 +89,13 @@ class AucBidContentFragment :
             val holder = event.holder as AucBidContentItemViewHolder.Header
             if (event.view == holder.addToScheduleTv) {
                 FlurryTracker.logEvent("item_calendar_click")
-                val itemLink = "https://auction.example/item/${viewModel.listingId}"
-                val listingEndInstant = viewModel.listingEndInstant
+                val itemLink = "https://auction.example/item/${viewModel.getListingId()}"
+                val listingEndInstant = viewModel.getListingEndInstant()
                 // The title includes the listing end time in local time, formatted as yyyy/MM/dd
                 // HH:mm.
                 val title = string(
                     R.string.auc_bid_add_calendar_title,
-                    viewModel.listingTitle,
+                    viewModel.getListingTitle(),
                     DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm").format(localDateTime(listingEndInstant))
                 )
                 val desc = string(R.string.auc_bid_add_calendar_desc, itemLink)
@@ -135,7 +135,7 @@ class AucBidContentFragment :
             // if clicking the deleteButton, cancel the user's bid record
             if (clickedView == holder.deleteButton) {
                 // A null listing id is sent to the view model as an empty string.
-                viewModel.cancelBidRecord(viewModel.listingId.orEmpty(), recordId)
+                viewModel.cancelBidRecord(viewModel.getListingId().orEmpty(), recordId)
             }
         }
     }
@@ -215,7 +215,7 @@ class AucBidContentFragment :
         }
 
         //region create PagingDataAdapter
-        val isCurrentUser = AucAccountManager.instance.isCurrentUser(viewModel.sellerId)
+        val isCurrentUser = AucAccountManager.getInstance().isCurrentUser(viewModel.getSellerId())
         val adapter = AucBidContentPagingDataAdapter(
             viewLifecycleOwnerLiveData = viewLifecycleOwnerLiveData,
             isCurrentUser = isCurrentUser,
@@ -291,13 +291,17 @@ class AucBidContentFragment :
         // refreshes only when this listing has a non-empty id equal to the notification's id. The
         // method returns false in every case.
         if (model !is NotificationBidding) return false
-        if (!viewModel.listingId.isNullOrEmpty() && viewModel.listingId == model.listingId) {
+        if (!viewModel.getListingId().isNullOrEmpty() && viewModel.getListingId() == model.listingId) {
             onRefresh()
         }
         return false
     }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return getString(R.string.auc_bidding_content)
     }
 

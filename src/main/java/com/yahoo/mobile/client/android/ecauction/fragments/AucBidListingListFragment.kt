@@ -173,7 +173,11 @@ class AucBidListingListFragment : AucFragment(), SwipeRefreshLayout.OnRefreshLis
         super.onDestroyView()
     }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return getString(R.string.auc_myauction_management_bidded_listing)
     }
 
@@ -186,11 +190,11 @@ class AucBidListingListFragment : AucFragment(), SwipeRefreshLayout.OnRefreshLis
     }
 
     private val loadStateListener: (CombinedLoadStates) -> Unit = { state ->
-        val isLoading = state.isInitializing() && pagingDataAdapter?.itemCount == 0
+        val isLoading = state.isInitializing() && pagingDataAdapter?.getItemCount() == 0
         binding.loader.root.isVisible = isLoading
         binding.swipeRefresh.isRefreshing = state.isPullToRefresh()
         if (state.prepend.endOfPaginationReached &&
-            pagingDataAdapter?.itemCount == 0
+            pagingDataAdapter?.getItemCount() == 0
         ) {
             binding.rvBiddedList.isGone = true
             binding.swipeRefresh.run {
@@ -240,7 +244,7 @@ class AucBidListingListFragment : AucFragment(), SwipeRefreshLayout.OnRefreshLis
             val fragment = AucItemPageContainerFragmentV2.newInstance(
                 it.listingId
             )
-            activity?.let { activity -> findNavigationController(activity) }?.pushChildFragment(fragment)
+            activity?.let { activity -> activity?.findNavigationController() }?.pushChildFragment(fragment)
         }
     }
 
@@ -279,7 +283,7 @@ class AucBidListingListFragment : AucFragment(), SwipeRefreshLayout.OnRefreshLis
                 ECConstants.OrderViewType.BUYER,
                 it
             )
-            activity?.let { activity -> findNavigationController(activity) }?.pushChildFragment(fragment)
+            activity?.let { activity -> activity?.findNavigationController() }?.pushChildFragment(fragment)
         }
     }
 

@@ -47,7 +47,11 @@ class AucBiddedListingMainFragment : AucFragment(),
 
     private var initBiddingStatus: AucBiddingStatus = AucBiddingStatus.Bidding
 
-    override fun getToolbarTitle(): String = string(R.string.auc_myauction_management_bidded_listing)
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() = string(R.string.auc_myauction_management_bidded_listing)
 
     override fun getNotificationTypeFilter(): List<NotificationType> = listOf(
         NotificationType.BIDDING_BUYER_OUT_BID,
@@ -134,7 +138,7 @@ class AucBiddedListingMainFragment : AucFragment(),
     ) {
         dataAdapter.addTab(
             title = string(biddingStatus.descResId),
-            fragmentFactory = object : ECSuperFragmentStateAdapter.FragmentFactory {
+            factory = object : ECSuperFragmentStateAdapter.FragmentFactory {
                 override fun create(): ECSuperFragment {
                     return AucBidListingListFragment.newInstance(biddingStatus).apply {
                         setParentFragment(this@AucBiddedListingMainFragment)

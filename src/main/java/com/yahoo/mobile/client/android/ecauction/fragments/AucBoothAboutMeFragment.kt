@@ -73,7 +73,7 @@ class AucBoothAboutMeFragment : AucModalDialogFragment() {
 
     private fun toggleLoadingUI(isTurnOn: Boolean) {
         // Once the WebView is destroyed, its visibility and focus are no longer changed.
-        if (binding.webviewBoothAboutMe.isDestroyed) {
+        if (binding.webviewBoothAboutMe.isDestroyed()) {
             return
         }
 
@@ -138,7 +138,7 @@ class AucBoothAboutMeFragment : AucModalDialogFragment() {
         FlurryTracker.logScreen(FlurryTracker.SCREEN_NAME_ABOUT_ME)
         val params = ECY13NParams()
         params.setStoreTarget("about_me")
-        params.setSeller(viewModel.ecid)
+        params.seller = viewModel.ecid
         Y13NTracker.logScreen(ECY13NParams.Y13N_TITLE_STORE_ABOUT_ME, params)
     }
 

@@ -184,7 +184,7 @@ class AucBoothFragment : AucFragment(),
         viewModel.boothInfo.observe(viewLifecycleOwner, ::updateHeader)
         viewModel.boothInfo.observe(viewLifecycleOwner, ::adjustActionBarStyle)
         viewModel.searchConditionData.observe(viewLifecycleOwner) { searchConditionData ->
-            setSearchConditionData(searchConditionData)
+            searchConditionData = searchConditionData
         }
         viewModel.ratingInfo.observe(viewLifecycleOwner, ::updateRating)
         viewModel.isMoreButtonVisible.observe(viewLifecycleOwner, ::updateMoreButton)
@@ -285,7 +285,7 @@ class AucBoothFragment : AucFragment(),
         val styleColorInt = boothInfo?.styleColorInt ?: return
         val controller = activity?.findActionBarController() ?: return
         controller.applyChanges {
-            controller.setBackgroundColor(styleColorInt)
+            controller.backgroundColor = styleColorInt
         }
         // Invalidating the menu makes onPrepareMenu run again, so the icon tint follows the new
         // action bar color.

@@ -275,7 +275,7 @@ class AucBoothMainPageFragment : AucFragment() {
                     val isSuccess = activity.runDeepLink(promoLink, false)
                     // If the deep link isn't handled, the promo link opens in an in-app web page.
                     if (!isSuccess) {
-                        findNavigationController(activity)?.pushChildFragment(AucPromotionWebPageFragment.newInstance(promoLink))
+                        activity?.findNavigationController()?.pushChildFragment(AucPromotionWebPageFragment.newInstance(promoLink))
                     }
                 }
             }
@@ -288,7 +288,7 @@ class AucBoothMainPageFragment : AucFragment() {
 
             // The click is logged before the player is pushed, and it is logged even when no
             // navigation controller is found.
-            findNavigationController(this)?.pushChildFragment(AucLivePlayerForHelperFragment.newInstance(liveRoom))
+            this.findNavigationController()?.pushChildFragment(AucLivePlayerForHelperFragment.newInstance(liveRoom))
         }
     }
 
@@ -338,7 +338,7 @@ class AucBoothMainPageFragment : AucFragment() {
     }
 
     private fun openProduct(mncProduct: MNCProduct) {
-        val controller = findNavigationController(this) ?: return
+        val controller = this.findNavigationController() ?: return
         when (mncProduct.property) {
             MNCProperty.Auction -> {
                 // A duplicate item that has a group id opens a search filtered to that group.
@@ -373,7 +373,7 @@ class AucBoothMainPageFragment : AucFragment() {
         // The adapter is kept on the fragment across view recreation. It is detached from the
         // listener, the animator and the RecyclerView before the binding is dropped, so it doesn't
         // keep the old view alive.
-        pagingDataAdapter?.setWebViewEventListener(null)
+        pagingDataAdapter?.webViewEventListener = null
         binding.recyclerView.itemAnimator = null
         binding.recyclerView.adapter = null
         _binding = null
@@ -406,7 +406,7 @@ class AucBoothMainPageFragment : AucFragment() {
             // apply the saved offset before the HTML content has its height. The policy is reset
             // on every view creation because the adapter outlives the view.
             stateRestorationPolicy = RecyclerView.Adapter.StateRestorationPolicy.PREVENT
-            setWebViewEventListener(ecWebViewEventListener)
+            webViewEventListener = ecWebViewEventListener
 
             eventHub {
                 setOnClickListener(AucBoothMainPageViewHolder.Announcement::class.java, onAnnouncementClick)

@@ -71,7 +71,11 @@ class AucBoothSearchFragment : AucFragment() {
      * Once the child exists, its live condition takes precedence over the one stored on this
      * fragment.
      */
-    override fun getSearchConditionData(): MNCConditionData {
+    override var searchConditionData: MNCConditionData
+        set(value) {
+            super.searchConditionData = value
+        }
+        get() {
         return searchFragment?.searchCondition ?: super.searchConditionData
     }
 
@@ -97,10 +101,10 @@ class AucBoothSearchFragment : AucFragment() {
         MNCConfigManager.setEnableFilterBarPromoButton(true)
         MNCConfigManager.setEnableP13nSearch(FeatureControlUtils.isEnableP13nSearch)
 
-        setSearchConditionData(searchConditionData)
+        searchConditionData = searchConditionData
         // The child is not attached yet, so this reads the condition just stored through super.
         // The cast relies on that value being MNCSearchConditionData.
-        MonocleUtils.enableSearchDD(getSearchConditionData() as MNCSearchConditionData)
+        MonocleUtils.enableSearchDD(searchConditionData as MNCSearchConditionData)
 
         val searchFragment = MNCSearchFragment.newInstance(searchConditionData).apply {
             applyCmsSearchFilter()
@@ -148,7 +152,7 @@ class AucBoothSearchFragment : AucFragment() {
                 override fun onDataReload(conditionData: MNCSearchConditionData, reason: String) {
                 }
             })
-            setSearchItemDecorator(AucBoothSearchItemDecorator(this@AucBoothSearchFragment.requireContext(), sellerEcid))
+            searchItemDecorator = AucBoothSearchItemDecorator(this@AucBoothSearchFragment.requireContext(), sellerEcid)
         }
 
         childFragmentManager.beginTransaction().apply {
@@ -213,7 +217,7 @@ class AucBoothSearchFragment : AucFragment() {
         // This is bound to the view lifecycle, so updates stop when the view is destroyed. It
         // targets the child's condition once attached.
         AucSearchAssistant.updateCustomFilters(getViewLifecycleOwner()) {
-            (getSearchConditionData() as? MNCSearchConditionData)?.apply {
+            (searchConditionData as? MNCSearchConditionData)?.apply {
                 uiSpec.customFilterOptions = it
                 uiSpec.isShowSimilarProduct = false
             }

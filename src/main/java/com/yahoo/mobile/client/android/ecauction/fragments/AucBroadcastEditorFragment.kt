@@ -401,7 +401,7 @@ class AucBroadcastEditorFragment : AucAbsBroadcastInnerFragment(), BroadcastEdit
 
     override fun showCampaignPickerFragment(broadcastItem: BroadcastItemContainer.BroadcastItem) {
         AucBroadcastCampaignPickerFragment.newInstance(broadcastItem).apply {
-            setListener(presenter)
+            listener = presenter
             // Inside apply, hashCode() is the dialog's own. Each shown dialog therefore gets a
             // distinct tag.
             show(this@AucBroadcastEditorFragment.childFragmentManager, hashCode().toString())
@@ -413,7 +413,7 @@ class AucBroadcastEditorFragment : AucAbsBroadcastInnerFragment(), BroadcastEdit
             // show() commits asynchronously, so setting the listener right after it still comes
             // before the dialog is created.
             show(this@AucBroadcastEditorFragment.childFragmentManager, hashCode().toString())
-            setListener(presenter)
+            listener = presenter
         }
     }
 

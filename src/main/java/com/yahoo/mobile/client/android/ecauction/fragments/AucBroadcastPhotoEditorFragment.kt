@@ -22,7 +22,7 @@ class AucBroadcastPhotoEditorFragment : AucPhotoEditorFragment() {
                 // Editing starts from the item's current photo and writes the result to a newly
                 // generated image file path.
                 putParcelable("editPhoto", ECEditPhoto(
-                    thumbImagePath = broadcastItem.photoPath,
+                    path = broadcastItem.photoPath,
                     outputPath = MediaUtils.getOutputFileString(
                         ECSuperEnvironment.context, 0, MediaItem.Type.IMAGE
                     ).path))

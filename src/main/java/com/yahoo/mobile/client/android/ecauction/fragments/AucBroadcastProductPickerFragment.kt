@@ -133,7 +133,8 @@ class AucBroadcastProductPickerFragment :
      */
     private val onSrpSearchPerformed: AucDefaultSrpPerformListener by lazy {
         object : AucDefaultSrpPerformListener(requireActivity()) {
-            override fun getSearchFragment(): MNCSearchFragment? = this@AucBroadcastProductPickerFragment.getSearchFragment()
+            override val searchFragment: MNCSearchFragment?
+                get() = this@AucBroadcastProductPickerFragment.getSearchFragment()
             override fun showSearchPage(condition: MNCSearchConditionData) {
                 pushSearchFragment(searchConditionData = condition)
             }
@@ -157,7 +158,7 @@ class AucBroadcastProductPickerFragment :
             // removed, so it is cleared.
             if (backStackEntryCount > 1) {
                 popBackStack()
-                if (presenter.selectedProduct != null) {
+                if (presenter.getSelectedProduct() != null) {
                     onSelectedProductChanged(null)
                 }
                 return true
@@ -198,7 +199,7 @@ class AucBroadcastProductPickerFragment :
             searchPerformListener = onSrpSearchPerformed
             searchItemDecorator = AucBroadcastProductPickerItemDecorator(
                 selectedItemListener = this@AucBroadcastProductPickerFragment,
-                selectedProduct = presenter.selectedProduct
+                selectedProduct = presenter.getSelectedProduct()
             )
             searchExtListener = object : IMNCSearchExtListener {
                 override fun onDataReload(conditionData: MNCSearchConditionData, reason: String) {
@@ -324,7 +325,7 @@ class AucBroadcastProductPickerFragment :
             if (it is MNCSearchFragment) {
                 it.searchItemDecorator = AucBroadcastProductPickerItemDecorator(
                     selectedItemListener = this@AucBroadcastProductPickerFragment,
-                    selectedProduct = presenter.selectedProduct
+                    selectedProduct = presenter.getSelectedProduct()
                 )
             }
         }

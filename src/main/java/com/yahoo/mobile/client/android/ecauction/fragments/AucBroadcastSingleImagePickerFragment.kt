@@ -42,8 +42,8 @@ class AucBroadcastSingleImagePickerFragment: AucSingleImagePickerFragment(), Auc
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setEventListener(this)
-        super.setEventListener(this)
+        eventListener = this
+        super.eventListener = this
     }
 
     override fun onSingleImagePickerSelected(path: String) {

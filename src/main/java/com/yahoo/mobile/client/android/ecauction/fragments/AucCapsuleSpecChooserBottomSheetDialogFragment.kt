@@ -100,7 +100,6 @@ class AucCapsuleSpecChooserBottomSheetDialogFragment : BottomSheetDialogFragment
                 style = ToastStyle.Attention,
                 duration = ToastDuration.Medium,
                 bottomMargin = ToastBottomMargin.AboveBottomBar(),
-                showImmediately = true,
             )
         }
     }
@@ -236,7 +235,6 @@ class AucCapsuleSpecChooserBottomSheetDialogFragment : BottomSheetDialogFragment
         } else {
             string(R.string.auc_product_item_add_to_cart_successful).showToast(
                 bottomMargin = ToastBottomMargin.AboveBottomBar(),
-                showImmediately = true,
             )
         }
 

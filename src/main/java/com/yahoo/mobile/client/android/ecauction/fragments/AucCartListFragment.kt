@@ -33,25 +33,30 @@ class AucCartListFragment : AucWebPageFragment() {
         AucSharableViewModelFactory()
     }
 
-    override fun getActionbarStyle(): ActionbarStyle {
+    override val actionbarStyle: ActionbarStyle
+        get() {
         return ActionbarStyle.NO_INDICATOR
     }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return getString(R.string.auc_tab_title_cart)
     }
 
     override fun onAdjustActionBarStyle() {
         super.onAdjustActionBarStyle()
         activity?.let {
-            ActionBarUtils.showHome(it, getActionbarStyle(), this)
+            ActionBarUtils.showHome(it, actionbarStyle, this)
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        isEnableSearchMenu = false
+        setEnableSearchMenu(false)
         setIsShowTabBar(true)
         setIsAllowPipShowing(false)
         setIsNotificationCenterVisible(true)
@@ -130,7 +135,7 @@ class AucCartListFragment : AucWebPageFragment() {
         }
         viewRecreatedFlag = true
 
-        if (isNeedToUpdatedWebView(webView)) {
+        if (webView.isNeedToUpdatedWebView()) {
             showUpdateWebViewReminder()
         }
     }

@@ -18,9 +18,9 @@ class AucChatAutoQnaManagementFragment: AucWebPageFragment() {
         super.onCreate(savedInstanceState)
 
         pageType = AucWebPageType.CHAT_AUTO_QNA_MANAGEMENT
-        setToolbarTitle(getString(R.string.auc_settings_item_chat_auto_qna))
+        toolbarTitle = getString(R.string.auc_settings_item_chat_auto_qna)
         setIsAllowPipShowing(false)
-        isEnableSearchMenu = false
+        setEnableSearchMenu(false)
         setIsShowTabBar(false)
     }
 

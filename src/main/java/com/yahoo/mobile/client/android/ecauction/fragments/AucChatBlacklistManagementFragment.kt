@@ -58,7 +58,7 @@ class AucChatBlacklistManagementFragment : AucWebPageFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setPageType(AucWebPageType.CHAT_BLACKLIST_MANAGEMENT)
-        setToolbarTitle(getString(R.string.auc_settings_item_block_list))
+        toolbarTitle = getString(R.string.auc_settings_item_block_list)
         setIsAllowPipShowing(false)
         setEnableSearchMenu(false)
         // A fragment built without newInstance has no arguments, so requireArguments throws; a

@@ -90,7 +90,7 @@ abstract class AucChatBubbleEditorDialogFragment : TDSBubbleEditorFragment() {
     override fun onDestroy() {
         childFragmentManager.removeOnBackStackChangedListener(backStackChangeListener)
         // Debug builds fail fast if the fragment dies with a job still pending.
-        if (ECSuperEnvironment.buildType.isDebug && dataProcessJob != null) {
+        if (ECSuperEnvironment.buildType.isDebug() && dataProcessJob != null) {
             throw IllegalStateException("Processed Job should be done and the reference should be null")
         }
         super.onDestroy()

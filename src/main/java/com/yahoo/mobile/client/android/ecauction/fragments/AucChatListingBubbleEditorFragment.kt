@@ -65,8 +65,7 @@ class AucChatListingBubbleEditorFragment : AucChatBubbleEditorDialogFragment() {
                         // On failure, message keeps its previous value, and only a toast is shown.
                         string(R.string.auc_common_error).showToast(
                             style = ToastStyle.Attention,
-                            bottomMargin = ToastBottomMargin.AboveBottomBar(ignoreSafeArea = false),
-                            dismissPrevious = true
+                            bottomMargin = ToastBottomMargin.AboveBottomBar()
                         )
                     }
                 }

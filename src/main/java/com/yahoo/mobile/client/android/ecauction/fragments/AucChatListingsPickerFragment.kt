@@ -93,7 +93,8 @@ class AucChatListingsPickerFragment : Fragment(),
 
     private val onSrpSearchPerformed: AucDefaultSrpPerformListener by lazy {
         object : AucDefaultSrpPerformListener(requireActivity()) {
-            override fun getSearchFragment(): MNCSearchFragment? {
+            override val searchFragment: MNCSearchFragment?
+                get() {
                 return this@AucChatListingsPickerFragment.searchFragment
             }
 
@@ -245,7 +246,7 @@ class AucChatListingsPickerFragment : Fragment(),
         // reset parameters & listeners in monocle
         searchFragment?.apply {
             setSearchExtListener(null)
-            setSearchItemDecorator(null)
+            searchItemDecorator = null
             setSearchPerformListener(null)
         }
         _binding = null

@@ -41,7 +41,8 @@ class AucChatListingsPickerRecentlyChattedFragment : Fragment(),
      */
     private val onSrpSearchPerformed by lazy {
         object : AucDefaultSrpPerformListener(requireActivity()) {
-            override fun getSearchFragment(): MNCSearchFragment? = this@AucChatListingsPickerRecentlyChattedFragment.getSearchFragment()
+            override val searchFragment: MNCSearchFragment?
+                get() = this@AucChatListingsPickerRecentlyChattedFragment.getSearchFragment()
             override fun showSearchPage(condition: MNCSearchConditionData) {} // no-op
             override fun notifySearchConditionChanged(condition: MNCSearchConditionData) {} // no-op
 
@@ -112,7 +113,7 @@ class AucChatListingsPickerRecentlyChattedFragment : Fragment(),
         // binding, which throws once _binding is null.
         getSearchFragment()?.let { srp ->
             srp.setSearchExtListener(null)
-            srp.setSearchItemDecorator(null)
+            srp.searchItemDecorator = null
             srp.setSearchPerformListener(null)
         }
         _binding = null

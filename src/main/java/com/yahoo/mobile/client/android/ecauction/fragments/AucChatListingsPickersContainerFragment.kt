@@ -45,6 +45,15 @@ class AucChatListingsPickersContainerFragment :
     private lateinit var othersEcid: String
     private lateinit var chatId: String
     private var sendButtonEventListener: SendButtonEventListener? = null
+
+    /**
+     * The listener handed to each picker page for its send button.
+     */
+    var onSendSelectedListingsButtonClickListener: SendButtonEventListener?
+        get() = sendButtonEventListener
+        set(value) {
+            sendButtonEventListener = value
+        }
     /**
      * These texts are both the tab labels and the keys createFragment uses to pick each page type.
      */

@@ -142,7 +142,7 @@ class AucChatOrderPickersContainerFragment : AucModalDialogFragment(),
                 viewType,
                 orderId
             ) ?: return@launch
-            findNavigationController(requireActivity())?.pushChildFragment(
+            requireActivity().findNavigationController()?.pushChildFragment(
                 fragment
             )
         }
@@ -182,7 +182,7 @@ class AucChatOrderPickersContainerFragment : AucModalDialogFragment(),
                 }
             }.attach()
 
-            header.translationZ = toolbarElevation
+            header.translationZ = toolbarElevation.toFloat()
         }
 
         viewModel.tabItemCounts.observe(viewLifecycleOwner, tabItemCountsObserver)

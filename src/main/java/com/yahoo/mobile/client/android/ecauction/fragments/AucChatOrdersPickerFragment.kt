@@ -193,8 +193,8 @@ class AucChatOrdersPickerFragment : ECSuperFragment(), SwipeRefreshLayout.OnRefr
     }
 
     private val loadStateListener: (CombinedLoadStates) -> Unit = { combinedLoadStates ->
-        binding.loader.isVisible = combinedLoadStates.isInitializing
-        binding.swipeRefresh.isRefreshing = combinedLoadStates.isPullToRefresh
+        binding.loader.isVisible = combinedLoadStates.isInitializing()
+        binding.swipeRefresh.isRefreshing = combinedLoadStates.isPullToRefresh()
 
         val itemCount = pagingAdapter?.itemCount ?: 0
 
@@ -284,8 +284,7 @@ class AucChatOrdersPickerFragment : ECSuperFragment(), SwipeRefreshLayout.OnRefr
         ).showToast(
             style = ToastStyle.Attention,
             duration = ToastDuration.Medium,
-            bottomMargin = ToastBottomMargin.AboveBottomBar(hasBottomBar = false),
-            cancelPrevious = true,
+            bottomMargin = ToastBottomMargin.AboveSystemBar(),
         )
     }
 

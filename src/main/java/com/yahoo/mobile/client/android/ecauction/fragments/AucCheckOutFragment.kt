@@ -144,7 +144,7 @@ class AucCheckOutFragment : AucWebPageFragment() {
 
         var canGoBackHandle = false
         val webView = webView
-        if (!webView.isDestroyed) {
+        if (!webView.isDestroyed()) {
             when {
                 isDialogOpen -> {
                     canGoBackHandle = true
@@ -393,7 +393,7 @@ class AucCheckOutFragment : AucWebPageFragment() {
             is AucEvent.SmartRatingSendFeedback -> {
                 if (isValid()) {
                     activity?.findNavigationController()?.pushChildFragment(
-                        AucSmartRatingHelperFragment.newInstance()
+                        ECSmartRatingHelperFragment.newInstance()
                     )
                 }
             }

@@ -103,22 +103,27 @@ class AucCmsDetailPromotionFragment : AucFragment() {
         }
     }
 
-    override fun getActionbarStyle(): ActionbarStyle = ActionbarStyle.NAVIGATION_GRADIENT
+    override val actionbarStyle: ActionbarStyle
+        get() = ActionbarStyle.NAVIGATION_GRADIENT
 
-    override fun getToolbarTitle(): String = title
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() = title
 
     override fun onAdjustActionBarStyle() {
         super.onAdjustActionBarStyle()
         val activity = this.activity ?: return
 
-        ActionBarUtils.showNavigationIconWithTransparentMode(activity, getActionbarStyle(), this@AucCmsDetailPromotionFragment)
+        ActionBarUtils.showNavigationIconWithTransparentMode(activity, actionbarStyle, this@AucCmsDetailPromotionFragment)
 
         // While the refresh view is showing, the action bar is drawn as fully scrolled, whatever
         // the list position.
         if (isShowRefreshBtnView) {
-            ActionBarUtils.updateActionBarStyleWithRatio(activity, 1.0f, getActionbarStyle(), this@AucCmsDetailPromotionFragment)
+            ActionBarUtils.updateActionBarStyleWithRatio(activity, 1.0f, actionbarStyle, this@AucCmsDetailPromotionFragment)
         } else {
-            ActionBarUtils.updateActionBarStyleWithRatio(activity, ratio, getActionbarStyle(), this@AucCmsDetailPromotionFragment)
+            ActionBarUtils.updateActionBarStyleWithRatio(activity, ratio, actionbarStyle, this@AucCmsDetailPromotionFragment)
         }
     }
 

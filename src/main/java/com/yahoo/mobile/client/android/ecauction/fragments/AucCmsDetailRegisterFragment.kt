@@ -59,7 +59,7 @@ class AucCmsDetailRegisterFragment : AucFragment(),
     private var isShowRefreshBtnView = false
 
     private fun onEvent(event: AucEvent) {
-        if (!isValid) return
+        if (!isValid()) return
 
         if (event is AucEvent.FinishSignIn) {
             // The web page is pushed only after a delay of TRANSITION_ANIM_DURATION once sign-in
@@ -67,7 +67,7 @@ class AucCmsDetailRegisterFragment : AucFragment(),
             handler.postDelayed({
                 val webPageFragment = AucPromotionWebPageFragment.newInstance(cmsRegContent?.buttonLink)
                 webPageFragment.setTitle(cmsRegContent?.buttonText ?: "")
-                activity?.let { findNavigationController(it)?.pushChildFragment(webPageFragment) }
+                activity?.let { it.findNavigationController()?.pushChildFragment(webPageFragment) }
             }, TRANSITION_ANIM_DURATION)
         }
     }
@@ -100,8 +100,7 @@ class AucCmsDetailRegisterFragment : AucFragment(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        enableSearchMenu = false
-
+        setEnableSearchMenu(false)
         dataKey = requireArguments().getString(ARG_DATA_KEY)
         cmsImageUrl = requireArguments().getString(ARG_CMS_IMAGE)
         mainImageStartRec = BundleCompat.getParcelable(requireArguments(), ARG_START_REC, Rect::class.java)
@@ -145,11 +144,16 @@ class AucCmsDetailRegisterFragment : AucFragment(),
         handler.post { binding.root.scrollTo(0, lastScrollY) }
     }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return title ?: ""
     }
 
-    override fun getActionbarStyle(): ActionbarStyle {
+    override val actionbarStyle: ActionbarStyle
+        get() {
         return ActionbarStyle.NAVIGATION_GRADIENT
     }
 
@@ -223,7 +227,7 @@ class AucCmsDetailRegisterFragment : AucFragment(),
                 override fun onAnimationEnd(animation: Animator) {
                     // The animation can end after the view is destroyed, and the binding must not
                     // be touched then.
-                    if (!isValid) return
+                    if (!isValid()) return
 
                     animView.visibility = View.GONE
                     binding.layoutCmsRegistrationHeader.root.visibility = View.VISIBLE
@@ -301,14 +305,14 @@ class AucCmsDetailRegisterFragment : AucFragment(),
         if (!btnText.isNullOrEmpty() && !buttonLink.isNullOrEmpty()) {
             binding.btnCmsRegistration.setText(btnText)
             binding.btnCmsRegistration.throttle.setOnClickListener {
-                if(!isValid) return@setOnClickListener
+                if(!isValid()) return@setOnClickListener
                 val activity = activity ?: return@setOnClickListener
                 // A logged-out user is asked to log in instead. The page is then opened from
                 // onEvent on FinishSignIn.
-                if (AucAccountManager.getInstance().isLogin) {
+                if (AucAccountManager.getInstance().isLogin()) {
                     val webPageFragment = AucPromotionWebPageFragment.newInstance(buttonLink)
                     webPageFragment.setTitle(title)
-                    findNavigationController(activity)?.pushChildFragment(webPageFragment)
+                    activity?.findNavigationController()?.pushChildFragment(webPageFragment)
                 } else {
                     AucAccountManager.getInstance().askUserLogin(activity)
                 }

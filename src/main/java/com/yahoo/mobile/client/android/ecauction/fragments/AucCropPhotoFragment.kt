@@ -181,8 +181,7 @@ internal class AucCropPhotoFragment : AucAbsPhotoEditorBaseFragment() {
             ?.also {
                 string(R.string.auc_photo_editor_error).showToast(
                     style = ToastStyle.Attention,
-                    bottomMargin = ToastBottomMargin.AboveBottomBar(hasBottomBar = false),
-                    withIcon = true
+                    bottomMargin = ToastBottomMargin.AboveSystemBar()
                 )
             }
     }

@@ -13,7 +13,7 @@ internal class AucCvsReChooseStoreFragment : AucWebPageFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         pageType = AucWebPageType.CVS_RE_CHOOSE_STORE
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
         setIsShowTabBar(false)
     }
 

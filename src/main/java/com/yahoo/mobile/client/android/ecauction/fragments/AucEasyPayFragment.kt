@@ -29,7 +29,7 @@ class AucEasyPayFragment : AucWebPageFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         pageType = AucWebPageType.EASY_PAY
-        setToolbarTitle(string(R.string.auc_myauction_management_easypay_withdraw))
+        toolbarTitle = string(R.string.auc_myauction_management_easypay_withdraw)
 
         // Disable web view PIP
         setIsAllowPipShowing(false)

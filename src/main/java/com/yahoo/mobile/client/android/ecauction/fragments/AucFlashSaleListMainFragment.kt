@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.fragments
 
+import com.yahoo.mobile.client.android.libs.ecmix.fragment.ECSuperFragment
 import android.os.Bundle
 import android.text.SpannableString
 import android.text.Spanned
@@ -101,7 +102,7 @@ class AucFlashSaleListMainFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        isEnableSearchMenu = false
+        setEnableSearchMenu(false)
         setIsAllowPipShowing(false)
 
         flashSaleEvents =
@@ -248,9 +249,10 @@ class AucFlashSaleListMainFragment :
         val adapter = pagerAdapter ?: ECSuperFragmentStateAdapter(childFragmentManager, viewLifecycleOwner.lifecycle).also {
             flashSaleList.forEachIndexed { index, flashSale ->
                 it.addTab(
-                    tabTitle = getPageTitle(flashSale, index, ongoingSaleIndex),
-                    fragmentFactory = {
-                        AucFlashSaleProductListFragment.newInstance(flashSaleEvent = flashSale)
+                    title = getPageTitle(flashSale, index, ongoingSaleIndex),
+                    factory = object : ECSuperFragmentStateAdapter.FragmentFactory {
+                        override fun create(): ECSuperFragment =
+                            AucFlashSaleProductListFragment.newInstance(flashSaleEvent = flashSale)
                     }
                 )
             }

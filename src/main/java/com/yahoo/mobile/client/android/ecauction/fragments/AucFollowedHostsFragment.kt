@@ -45,12 +45,16 @@ class AucFollowedHostsFragment :
      */
     private val loadStateListener: (CombinedLoadStates) -> Unit = { combinedLoadStates ->
         "combinedLoadStates = $combinedLoadStates".also {
-            binding.loader.visibility = if (combinedLoadStates.isInitializing) View.VISIBLE else View.GONE
-            binding.swipeRefresh.isRefreshing = combinedLoadStates.isPullToRefresh
+            binding.loader.visibility = if (combinedLoadStates.isInitializing()) View.VISIBLE else View.GONE
+            binding.swipeRefresh.isRefreshing = combinedLoadStates.isPullToRefresh()
         }
     }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return resources.getString(R.string.auc_live_hosts_list_title)
     }
 

@@ -207,7 +207,7 @@ class AucFreeAdvertisementPromoTypeSelectFragment :
      */
     private fun onPromoEventDetailTvClicked() {
         activity?.let {
-            findNavigationController(it)?.pushChildFragment(
+            it.findNavigationController()?.pushChildFragment(
                 AucPromotionWebPageFragment.newInstance(
                     link = URL_POWER_PACK,
                     title = "",

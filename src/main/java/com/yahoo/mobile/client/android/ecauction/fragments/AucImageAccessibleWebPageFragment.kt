@@ -41,7 +41,7 @@ open class AucImageAccessibleWebPageFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         arguments?.let { arg ->
-            setToolbarTitle(arg.getString(ARG_TITLE, ""))
+            toolbarTitle = arg.getString(ARG_TITLE, "")
             setIsShowTabBar(arg.getBoolean(ARG_SHOW_TAB_BAR, false))
         }
         // disable PiP feature

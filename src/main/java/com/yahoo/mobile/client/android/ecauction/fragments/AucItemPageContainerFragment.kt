@@ -170,7 +170,7 @@ class AucItemPageContainerFragment : AucFragment(),
 
         registerRestrictedContentPolicyHandler()
 
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
         setIsShowTabBar(false)
         setHasOptionsMenu(true)
         setIsAllowLivePromotion(true)
@@ -222,7 +222,7 @@ class AucItemPageContainerFragment : AucFragment(),
             R.id.add_to_cart -> {
                 // When logged out, login is requested and false is returned, so the cart page is
                 // never pushed.
-                if (AucAccountManager.getInstance().isNotLogin) {
+                if (AucAccountManager.getInstance().isNotLogin()) {
                     AucAccountManager.getInstance().askUserLogin(requireActivity())
                     return false
                 }
@@ -265,7 +265,7 @@ class AucItemPageContainerFragment : AucFragment(),
         }
 
         val bottomSheetFragment = AucBottomSheetFragment.newInstance(REQUEST_KEY_SELLER_ACTION)
-        bottomSheetFragment.setMenu(menu)
+        bottomSheetFragment.menu = menu
         // set the listener before you show the dialog fragment to avoid missing callback
         childFragmentManager.setFragmentResultListener(REQUEST_KEY_SELLER_ACTION, viewLifecycleOwner) { _, bundle ->
             val selectedMenuId = AucBottomSheetFragment.getSelectedMenuId(bundle)
@@ -398,23 +398,23 @@ class AucItemPageContainerFragment : AucFragment(),
     }
 
     override fun setStatusOfProductFooter(productDetail: ECProductDetail) {
-        binding.layoutProductItemFooter.setStatus(productDetail)
+        binding.layoutProductItemFooter.status = productDetail
     }
 
     override fun setupSellerFooterPanel(hasSlideValue: Boolean, productDetail: ECProductDetail) {
         if (hasSlideValue) {
-            binding.layoutProductItemSellerFooter.setProductDetail(productDetail)
+            binding.layoutProductItemSellerFooter.productDetail = productDetail
             binding.layoutProductItemSellerFooter.isVisible = true
             val itemPage = getProductItemFragmentFromContainer()
             itemPage?.updateScrollViewBottomPadding(
-                binding.layoutProductItemSellerFooter.hiddenHeight
+                binding.layoutProductItemSellerFooter.getHiddenHeight()
             )
 
             // hiddenHeight is read again after layout, because the value taken before layout may
             // not be final yet.
             binding.layoutProductItemSellerFooter.post {
                 _binding?.let {
-                    sellerPanelHeight = it.layoutProductItemSellerFooter.hiddenHeight
+                    sellerPanelHeight = it.layoutProductItemSellerFooter.getHiddenHeight()
                 }
             }
         }
@@ -430,7 +430,7 @@ class AucItemPageContainerFragment : AucFragment(),
                 val bid = productDetail.bid
                 // The dialog can outlive the fragment, so the bid is posted only while the
                 // fragment is valid and the product has bid data.
-                if (isValid(this) && bid != null) {
+                if (this.isValid() && bid != null) {
                     // A bidType of 1 means a manual bid, and every other value means auto bid. A
                     // missing buy now price is sent as 0.
                     val bidWay = if (bid.bidType == 1) ECProductHelper.BidWay.MANUAL else ECProductHelper.BidWay.AUTO_BID
@@ -561,7 +561,7 @@ class AucItemPageContainerFragment : AucFragment(),
     }
 
     override fun showToast(msgResId: Int) {
-        msgResId.string().showFujiToast(
+        msgResId.string().showToast(
             scaleMarginDp = ToastBottomMargin.AboveBottomBar(show = false),
             isMimicToRect = true
         )
@@ -659,7 +659,7 @@ class AucItemPageContainerFragment : AucFragment(),
     }
 
     private fun onEvent(event: AucEvent) {
-        if (!isValid(this)) return
+        if (!this.isValid()) return
         when (event) {
             is AucEvent.DismissBiddingPanelAndBidSuccess -> {
                 presenter?.onBiddingPanelPostSuccess()
@@ -679,7 +679,7 @@ class AucItemPageContainerFragment : AucFragment(),
     }
 
     private fun onStickyEvent(event: AucEvent) {
-        if (!isValid(this)) return
+        if (!this.isValid()) return
         when (event) {
             is AucEvent.BuyNowAndDirectToCheckout -> {
                 presenter?.onBuyNowAndDirectToCheckout()
@@ -708,7 +708,7 @@ class AucItemPageContainerFragment : AucFragment(),
     private fun setSellerFooterPanelVisibility(show: Boolean) {
         // Only the seller's own product has the seller footer. Showing it pads the content by
         // sellerPanelHeight, and hiding it pads by bottomInsets only.
-        if (presenter?.store?.isSellerProduct == true) {
+        if (presenter?.store?.isSellerProduct() == true) {
             binding.layoutProductItemSellerFooter.isVisible = show
 
             if (show) {
@@ -742,7 +742,7 @@ class AucItemPageContainerFragment : AucFragment(),
         // otherwise this cast throws. Clicks are throttled and routed to onOptionsItemSelected.
         val cartMenuAction = cartItem.actionView as ECSuperMenuActionLayout
         cartMenuAction.getThrottle().setOnClickListener {
-            if (!isValid(this)) return@setOnClickListener
+            if (!this.isValid()) return@setOnClickListener
             onOptionsItemSelected(cartItem)
         }
         val countTextLoggerListener = cartCountListener(cartMenuAction)
@@ -846,7 +846,11 @@ class AucItemPageContainerFragment : AucFragment(),
         return AucItemPageFragment.newInstance(productId)
     }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return when (currentContentType) {
             SHIPPING_PAYMENT -> getString(R.string.auc_product_item_payment_shipping)
             DETAILS -> getString(R.string.auc_product_item_desc_title)
@@ -913,7 +917,7 @@ class AucItemPageContainerFragment : AucFragment(),
             return
         }
 
-        safeActivity.setTitle(getToolbarTitle())
+        safeActivity.setTitle(toolbarTitle)
         val fragmentManager = childFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
         fragmentTransaction.setCustomAnimations(R.anim.auc_enter, R.anim.auc_exit, R.anim.auc_pop_enter, R.anim.auc_pop_exit)
@@ -952,7 +956,7 @@ class AucItemPageContainerFragment : AucFragment(),
     }
 
     private fun onActionClick(menuId: Int) {
-        if (!isValid(this)) return
+        if (!this.isValid()) return
 
         // Seller actions are ignored until product detail has loaded.
         presenter?.productDetail ?: return

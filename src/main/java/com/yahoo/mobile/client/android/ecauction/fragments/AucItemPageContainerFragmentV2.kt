@@ -339,7 +339,7 @@ class AucItemPageContainerFragmentV2 : AucFragment(),
             event.getContentIfNotHandled()?.let { ErrorHandleUtils.errorHandling(it, activity) }
         }
         viewModel.imagesExceedLimitDialog.observe(owner) { event ->
-            event.getContentIfNotHandled()?.let { showImagesExceedLimitDialog(it.listingId, it.limit) }
+            event.getContentIfNotHandled()?.let { showImagesExceedLimitDialog(it.getListingId(), it.limit) }
         }
         viewModel.toastMessage.observe(owner) { event ->
             event.getContentIfNotHandled()?.let { showToast(it) }
@@ -711,7 +711,7 @@ class AucItemPageContainerFragmentV2 : AucFragment(),
 
     private fun showToast(msgResId: Int) {
         // The tab bar is hidden on this page, so the toast sits right above the system bar.
-        msgResId.string().showFujiToast(
+        msgResId.string().showToast(
             bottomMargin = ToastBottomMargin.AboveBottomBar(bottomBarHeight = 0)
         )
     }
@@ -952,7 +952,11 @@ class AucItemPageContainerFragmentV2 : AucFragment(),
         return childFragmentManager.findFragmentByTag(TAG) as AucItemPageFragmentV2?
     }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return when (currentContentType) {
             SHIPPING_PAYMENT -> getString(R.string.auc_product_item_payment_shipping)
             DETAILS -> getString(R.string.auc_product_item_desc_title)
@@ -1019,7 +1023,7 @@ class AucItemPageContainerFragmentV2 : AucFragment(),
             return
         }
 
-        safeActivity.setTitle(getToolbarTitle())
+        safeActivity.setTitle(toolbarTitle)
         val fragmentTransaction = childFragmentManager.beginTransaction()
         fragmentTransaction.setCustomAnimations(R.anim.auc_enter, R.anim.auc_exit, R.anim.auc_pop_enter, R.anim.auc_pop_exit)
 

@@ -79,7 +79,11 @@ import com.yahoo.mobile.client.android.ecauction.util.ItemPageContainerFactory
 import com.yahoo.mobile.client.android.ecauction.util.MessageAlertUtils
 import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils
 import com.yahoo.mobile.client.android.ecauction.util.SearchConditionDataHelper
-import com.yahoo.mobile.client.android.ecauction.util.TagSpecUtils
+import com.yahoo.mobile.client.android.ecauction.util.getBidTagSpec
+import com.yahoo.mobile.client.android.ecauction.util.getCupidCampaignConstrainPromoTagSpec
+import com.yahoo.mobile.client.android.ecauction.util.getDirectBuyTagSpec
+import com.yahoo.mobile.client.android.ecauction.util.getProductPromotionConstraintPromoTagSpec
+import com.yahoo.mobile.client.android.ecauction.util.getSellerPromotionConstrainPromoTagSpec
 import com.yahoo.mobile.client.android.ecauction.util.extension.getRecyclerView
 import com.yahoo.mobile.client.android.ecauction.view.ProductItemView
 import com.yahoo.mobile.client.android.ecauction.viewmodel.AucItemPageContainerViewModel
@@ -337,7 +341,7 @@ class AucItemPageFragment : AucFragment(), ProductItemView, SquareViewListAdapte
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
         setIsShowTabBar(false)
         // productItemContainerStore is lateinit, so setProductItemContainerStore must be called
         // before this fragment reaches onCreate. Otherwise this line throws.
@@ -422,7 +426,7 @@ class AucItemPageFragment : AucFragment(), ProductItemView, SquareViewListAdapte
     }
 
     override fun onImageClicked(currentPosition: Int) {
-        val currentImageList = imageListAdapter?.currentList?.toTypedArray() ?: return
+        val currentImageList = imageListAdapter?.getCurrentList()?.toTypedArray() ?: return
 
         val photoUiModels = arrayListOf(*currentImageList)
         val fragment = AucPhotoSlideFragment.newInstance(photoUiModels, currentPosition)
@@ -559,7 +563,7 @@ class AucItemPageFragment : AucFragment(), ProductItemView, SquareViewListAdapte
         with(viewPager) {
             (imageListAdapter ?: SquareViewListAdapter(childFragmentManager).also { imageListAdapter = it })
                 .let {
-                    it.setEventListener(this@AucItemPageFragment)
+                    it.eventListener = this@AucItemPageFragment
                     adapter = it
                 }
             registerOnPageChangeCallback(onPageChangedCallback)
@@ -696,7 +700,7 @@ class AucItemPageFragment : AucFragment(), ProductItemView, SquareViewListAdapte
     }
 
     override fun setBidTagSpec() {
-        binding.pricePanel.productitemAuctionType.spec = TagSpecUtils.getBidTagSpec(requireContext())
+        binding.pricePanel.productitemAuctionType.spec = requireContext().getBidTagSpec()
     }
 
     override fun setCircleMaskText(@StringRes resId: Int) {
@@ -704,7 +708,7 @@ class AucItemPageFragment : AucFragment(), ProductItemView, SquareViewListAdapte
     }
 
     override fun setDirectBuyTagSpec() {
-        binding.pricePanel.productitemAuctionType.spec = TagSpecUtils.getDirectBuyTagSpec(requireContext())
+        binding.pricePanel.productitemAuctionType.spec = requireContext().getDirectBuyTagSpec()
     }
 
     fun setProductItemContainerStore(store: ProductItemContainerStore) {
@@ -810,7 +814,7 @@ class AucItemPageFragment : AucFragment(), ProductItemView, SquareViewListAdapte
      */
     override fun setSellerPromotionSpec(descriptions: List<String>) {
         val context = ECSuperEnvironment.context
-        val tagSpec = TagSpecUtils.getSellerPromotionConstrainPromoTagSpec(context)
+        val tagSpec = context.getSellerPromotionConstrainPromoTagSpec()
         binding.promoSection.tagProductitemPromoSellerPromotion.spec = tagSpec
         binding.promoSection.vgProductitemPromoSellerPromotionItems.removeAllViews()
 
@@ -842,7 +846,7 @@ class AucItemPageFragment : AucFragment(), ProductItemView, SquareViewListAdapte
 
     override fun setProductPromotionSpec(descriptions: List<String>) {
         val context = ECSuperEnvironment.context
-        val tagSpec = TagSpecUtils.getProductPromotionConstraintPromoTagSpec(context)
+        val tagSpec = context.getProductPromotionConstraintPromoTagSpec()
         binding.promoSection.tagProductitemPromoProductPromotion.spec = tagSpec
         binding.promoSection.vgProductitemPromoProductPromotionItems.removeAllViews()
 
@@ -871,7 +875,7 @@ class AucItemPageFragment : AucFragment(), ProductItemView, SquareViewListAdapte
     @Suppress("FunctionParameterNaming")
     override fun setCupidCampaignSpec(descriptions: List<CampaignDesc>) {
         val context = ECSuperEnvironment.context
-        val tagSpec = TagSpecUtils.getCupidCampaignConstrainPromoTagSpec(context)
+        val tagSpec = context.getCupidCampaignConstrainPromoTagSpec()
         binding.promoSection.tagProductitemPromoCupidCampaign.spec = tagSpec
         binding.promoSection.vgProductitemPromoCupidCampaignItems.removeAllViews()
 
@@ -1107,8 +1111,8 @@ class AucItemPageFragment : AucFragment(), ProductItemView, SquareViewListAdapte
         viewAlsoViewListingsAdapter = ProductItemViewAlsoViewAdapter(viewAlsoViewListings, itemInflater, isUnlockedRestrictedContent)
             .apply {
                 eventHub {
-                    setOnClickListener(MNCGridItemViewHolder::class.java, onViewAlsoViewItemClicked)
-                    setOnClickListener(MNCProductImageViewHolder::class.java, onViewAlsoViewImageClicked)
+                    onClickListener = MNCGridItemViewHolder::class.java, onViewAlsoViewItemClicked
+                    onClickListener = MNCProductImageViewHolder::class.java, onViewAlsoViewImageClicked
                 }
             }
 
@@ -1127,7 +1131,7 @@ class AucItemPageFragment : AucFragment(), ProductItemView, SquareViewListAdapte
             val isUnlockedRestrictedResource = parentViewModel.isUnlockedRestrictedContent()
             // A partial rebind with the unlock state as payload, so holders can update restricted
             // content without a full rebind.
-            it.notifyItemRangeChanged(0, it.itemCount, isUnlockedRestrictedResource)
+            it.notifyItemRangeChanged(0, it.getItemCount(), isUnlockedRestrictedResource)
         }
     }
 

@@ -45,7 +45,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.yahoo.mobile.client.android.ecauction.R
 import com.yahoo.mobile.client.android.ecauction.adapters.AucBrowsingHistoryListAdapter
 import com.yahoo.mobile.client.android.ecauction.adapters.AucBuyeeItemsAdapter
 import com.yahoo.mobile.client.android.ecauction.adapters.AucHashtagsAdapter
@@ -101,7 +100,11 @@ import com.yahoo.mobile.client.android.ecauction.util.IntentUtils
 import com.yahoo.mobile.client.android.ecauction.util.MessageAlertUtils
 import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils
 import com.yahoo.mobile.client.android.ecauction.util.SearchConditionDataHelper
-import com.yahoo.mobile.client.android.ecauction.util.TagSpecUtils
+import com.yahoo.mobile.client.android.ecauction.util.getBidTagSpec
+import com.yahoo.mobile.client.android.ecauction.util.getCupidCampaignConstrainPromoTagSpec
+import com.yahoo.mobile.client.android.ecauction.util.getDirectBuyTagSpec
+import com.yahoo.mobile.client.android.ecauction.util.getProductPromotionConstraintPromoTagSpec
+import com.yahoo.mobile.client.android.ecauction.util.getSellerPromotionConstrainPromoTagSpec
 import com.yahoo.mobile.client.android.ecauction.util.extension.getRecyclerView
 import com.yahoo.mobile.client.android.ecauction.util.usedCarPrice
 import com.yahoo.mobile.client.android.ecauction.viewholder.AucListItemHistoricalLiveItemViewHolder
@@ -678,7 +681,7 @@ class AucItemPageFragmentV2 : AucFragment(),
             it.contentIfNotHandled?.let {
                 activity?.findNavigationController()?.pushChildFragment(
                         AucPromotionWebPageFragment.newInstance(
-                                AucEndpointManager.pointsIntroUrl, string(R.string.auc_reward_points), false))
+                                AucEndpointManager.getPointsIntroUrl(), string(R.string.auc_reward_points), false))
             }
         }
         viewModel.buyMorePromotionInfo.observe(viewLifecycleOwner) {
@@ -872,7 +875,7 @@ class AucItemPageFragmentV2 : AucFragment(),
     private fun onViewAlsoViewItemAddToCartButtonClicked(product: MNCProduct) {
         // A logged-out user is sent to login and the product is not forwarded; after login the
         // user has to tap again.
-        if (AucAccountManager.getInstance().isNotLogin) {
+        if (AucAccountManager.getInstance().isNotLogin()) {
             AucAccountManager.getInstance().askUserLogin(requireActivity())
             return
         }
@@ -977,9 +980,7 @@ class AucItemPageFragmentV2 : AucFragment(),
 
     private fun setBidTagSpec() {
         binding.pricePanel.productitemAuctionType.setSpec(
-                TagSpecUtils.getBidTagSpec(
-                        requireContext()
-                )
+                requireContext().getBidTagSpec()
         )
     }
 
@@ -1115,7 +1116,7 @@ class AucItemPageFragmentV2 : AucFragment(),
         val context = ECSuperEnvironment.context
 
         binding.promoSection.tagProductitemPromoCupidCampaign.spec =
-            TagSpecUtils.getCupidCampaignConstrainPromoTagSpec(context)
+            context.getCupidCampaignConstrainPromoTagSpec()
 
         // Clear all for previous items
         binding.promoSection.vgProductitemPromoCupidCampaignItems.removeAllViews()
@@ -1175,7 +1176,7 @@ class AucItemPageFragmentV2 : AucFragment(),
     }
 
     private fun setDirectBuyTagSpec() {
-        binding.pricePanel.productitemAuctionType.spec = TagSpecUtils.getDirectBuyTagSpec(requireContext())
+        binding.pricePanel.productitemAuctionType.spec = requireContext().getDirectBuyTagSpec()
     }
 
     private fun setEscrowPanelVisibility(isVisible: Boolean) {
@@ -1342,7 +1343,7 @@ class AucItemPageFragmentV2 : AucFragment(),
     private fun setProductPromotionSpec(promotionDescList: List<String>) {
         val context = ECSuperEnvironment.context
         binding.promoSection.tagProductitemPromoProductPromotion.spec =
-            TagSpecUtils.getProductPromotionConstraintPromoTagSpec(context)
+            context.getProductPromotionConstraintPromoTagSpec()
 
         // Clear all for previous items
         binding.promoSection.vgProductitemPromoProductPromotionItems.removeAllViews()
@@ -1504,7 +1505,7 @@ class AucItemPageFragmentV2 : AucFragment(),
         val context = ECSuperEnvironment.context
 
         binding.promoSection.tagProductitemPromoSellerPromotion
-            .setSpec(TagSpecUtils.getSellerPromotionConstrainPromoTagSpec(context))
+            .setSpec(context.getSellerPromotionConstrainPromoTagSpec())
 
         // Clears the extra items first so that calling this again does not leave the previous
         // call's views behind.
@@ -1672,7 +1673,7 @@ class AucItemPageFragmentV2 : AucFragment(),
             ?: SquareViewListAdapter(lifecycle).also { productImageViewPagerAdapter = it }
         // The pager adapter is kept in a field and reused on later calls. The listener and page
         // callback are attached to whichever pager the current binding holds.
-        imageAdapter.setEventListener(this)
+        imageAdapter.eventListener = this
         productImagesViewPager.apply {
             adapter = imageAdapter
             registerOnPageChangeCallback(onProductImagePageChangedCallback)
@@ -1765,8 +1766,8 @@ class AucItemPageFragmentV2 : AucFragment(),
 
     private fun setupShareModule(sharingInfo: AucSharingInfoUiModel) {
         binding.shareviewProductitem.apply {
-            setShareContent(sharingInfo.content)
-            setActionListener(SetupShareModuleListener(sharingInfo, this@AucItemPageFragmentV2))
+            shareContent = sharingInfo.content
+            actionListener = SetupShareModuleListener(sharingInfo, this@AucItemPageFragmentV2)
         }
     }
 
@@ -1779,8 +1780,8 @@ class AucItemPageFragmentV2 : AucFragment(),
             isUnlockedRestrictedContentValue = parentViewModel.isUnlockedRestrictedContent
         ).apply {
             eventHub {
-                setOnClickListener(MNCGridItemViewHolder::class.java, onViewAlsoViewItemClicked)
-                setOnClickListener(MNCProductImageViewHolder::class.java, onViewAlsoViewImageClicked)
+                onClickListener = MNCGridItemViewHolder::class.java, onViewAlsoViewItemClicked
+                onClickListener = MNCProductImageViewHolder::class.java, onViewAlsoViewImageClicked
             }
         }
 
@@ -1941,7 +1942,7 @@ class AucItemPageFragmentV2 : AucFragment(),
             val isUnlockedRestrictedContentValue = parentViewModel.isUnlockedRestrictedContent
             // Rebinds every item with the unlocked flag as the payload, so holders can apply a
             // partial update instead of a full rebind.
-            adapter.notifyItemRangeChanged(0, adapter.itemCount, isUnlockedRestrictedContentValue)
+            adapter.notifyItemRangeChanged(0, adapter.getItemCount(), isUnlockedRestrictedContentValue)
         }
     }
 
@@ -1996,7 +1997,7 @@ class AucItemPageFragmentV2 : AucFragment(),
         handleYoutubePlayerIfNeeded()
         // This is set per view and cleared in onDestroyView, so the view model never holds the
         // listener while no view exists.
-        viewModel.setProductItemEventListener(productItemEventListener)
+        viewModel.productItemEventListener = productItemEventListener
     }
 
     /**
@@ -2004,7 +2005,7 @@ class AucItemPageFragmentV2 : AucFragment(),
      * are detached from their RecyclerViews and the fields nulled so neither keeps the old views.
      */
     override fun onDestroyView() {
-        viewModel.setProductItemEventListener(null)
+        viewModel.productItemEventListener = null
         messageAlertUtils = null
         // Removes listener to avoid memory leak
         binding.productItemScrollview.setOnScrollListener(null)
@@ -2053,7 +2054,7 @@ class AucItemPageFragmentV2 : AucFragment(),
         // The adapter's list is copied into an ArrayList for the slideshow. With no list yet, the
         // click does nothing.
         productImageViewPagerAdapter?.let { adapter ->
-            val imageList = adapter.currentList?.toTypedArray()?.let { arrayListOf(*it) } ?: return
+            val imageList = adapter.getCurrentList()?.toTypedArray()?.let { arrayListOf(*it) } ?: return
             AucPhotoSlideFragment.newInstance(imageList, position)
                 .also { fragment ->
                     fragment.setECPhotoSlideListener(object :
@@ -2117,7 +2118,7 @@ class AucItemPageFragmentV2 : AucFragment(),
         if (isValid()) {
             val conditionData = SearchConditionDataHelper.newInstance().also {
                 // The search keyword keeps the hash prefix. For example, "sale" becomes "#sale".
-                it.setKeyword("#$hashtag")
+                it.keyword = "#$hashtag"
             }
             val searchResultFragment = AucSearchResultFragment.newInstance(conditionData)
             fragmentManager.pushChildFragment(searchResultFragment)

@@ -46,16 +46,19 @@ class AucItemPagePromotionDetailFragment : AucFragment(), ProductItemPromotionVi
      */
     private val productItemPromotionAdapter by lazy {
         AucPromotionDetailAdapter(
-            campaigns = presenter.cupidCampaigns,
-            promotions = presenter.storePromotions,
-            buyMorePromotions = presenter.buyMorePromotions,
+            campaigns = presenter.getCupidCampaigns(),
+            promotions = presenter.getStorePromotions(),
+            buyMorePromotions = presenter.getBuyMorePromotions(),
             shouldShowDivider = true,
-            sellerId = presenter.itemDefault.sellerId ?: "",
+            sellerId = presenter.getItemDefault().sellerId ?: "",
             presenter = presenter
         )
     }
 
-    override val toolbarTitle: String
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
         get() = resources.getString(R.string.auc_product_item_promotion)
 
     override fun onCreateView(
@@ -91,7 +94,7 @@ class AucItemPagePromotionDetailFragment : AucFragment(), ProductItemPromotionVi
         Y13NTracker.logScreen(
             ECY13NParams.Y13N_TITLE_ITEM_PROMOTIONS, ECY13NParams()
                 .setItemTarget("prom_list")
-                .setItemDefault(presenter.itemDefault)
+                .setItemDefault(presenter.getItemDefault())
         )
     }
 

@@ -16,12 +16,12 @@ class AucItemPageProsecuteFragment : AucWebPageFragment() {
 
     override fun onBackPressed(): Boolean {
         // An invalid fragment leaves the back press to the caller.
-        if (!isValid) {
+        if (!isValid()) {
             return false
         }
         // A destroyed WebView is not touched. Back walks the web history first, and only then
         // closes this page.
-        if (!webView.isDestroyed && webView.canGoBack()) {
+        if (!webView.isDestroyed() && webView.canGoBack()) {
             webView.goBack()
             return true
         } else {

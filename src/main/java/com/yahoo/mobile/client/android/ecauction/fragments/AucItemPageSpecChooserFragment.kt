@@ -228,7 +228,7 @@ class AucItemPageSpecChooserFragment :
 
     override fun onClick(view: View) {
         // Rapid repeat taps and clicks after the fragment is no longer valid are ignored.
-        if (FastClickUtils.isFastClick() || !isValid(this)) return
+        if (FastClickUtils.isFastClick() || !this.isValid()) return
 
         when (view.id) {
             R.id.iv_item_spec_chooser_cancel -> dismissAllowingStateLoss()
@@ -241,7 +241,7 @@ class AucItemPageSpecChooserFragment :
                         directToCheckOut = false
                         viewModel.addDirectBuyListingToCart(
                             modelId = modelId!!,
-                            quantity = numberPicker!!.value
+                            quantity = numberPicker!!.getValue()
                         )
                     }
 
@@ -254,7 +254,7 @@ class AucItemPageSpecChooserFragment :
                         isCancelable = false
                         viewModel.addDirectBuyListingToCart(
                             modelId = modelId!!,
-                            quantity = numberPicker!!.value
+                            quantity = numberPicker!!.getValue()
                         )
                     }
                 }
@@ -438,7 +438,7 @@ class AucItemPageSpecChooserFragment :
                 }
             }
         }
-        updateProductPromotionDesc(numberPickerBinding.numberPickerProductItemSpec.value)
+        updateProductPromotionDesc(numberPickerBinding.numberPickerProductItemSpec.getValue())
     }
 
     private fun setStateOfBlockItem(view: View, tag: String?) {
@@ -501,7 +501,7 @@ class AucItemPageSpecChooserFragment :
     private fun onSpecChooserOK(directToCheckOut: Boolean) {
         // This is skipped when the fragment is no longer valid, because it touches the activity
         // and navigation.
-        if (!isValid(this)) return
+        if (!this.isValid()) return
 
         sharableViewModel.refreshListingCountInCart()
 

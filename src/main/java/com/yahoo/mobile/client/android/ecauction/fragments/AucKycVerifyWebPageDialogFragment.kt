@@ -26,7 +26,7 @@ class AucKycVerifyWebPageDialogFragment : AucWebPageDialogFragment() {
                 activity?.let { activity: FragmentActivity ->
                     activity.runDeepLink(
                         deepLinkUrl,
-                        onNotConsumedDeepLinkExecuted = {
+                        beforeRun = {
                             this@AucKycVerifyWebPageDialogFragment.activity?.findNavigationController()?.let { navigationController ->
                                 // When My Account is the current tab, clear its back stack.
                                 val currentTabFragment = navigationController.currentTabFragment ?: return@let

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.fragments
 
+import android.app.Dialog
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.net.Uri
@@ -104,6 +105,9 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.filter
+import com.yahoo.mobile.client.android.ecauction.ECConstants
+import kotlinx.coroutines.flow.take
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.launch
@@ -161,15 +165,15 @@ class AucLandingPageFragment : AucFragment(), LandingPageFragmentView,
                 holder.likeButton -> {
                     presenter?.onPrismStreamItemLikeButtonClicked(
                         mncProduct,
-                        holder.likeButton?.isLiked
+                        holder.likeButton?.isLiked()
                     )
                 }
 
                 holder.addToCartButton -> {
                     // Adding to cart needs a signed-in user. Otherwise only the login prompt is
                     // shown.
-                    if (AucAccountManager.instance.isNotLogin()) {
-                        AucAccountManager.instance.askUserLogin(requireActivity())
+                    if (AucAccountManager.getInstance().isNotLogin()) {
+                        AucAccountManager.getInstance().askUserLogin(requireActivity())
                     } else {
                         presenter?.onPrismStreamItemAddToCartButtonClicked(mncProduct)
                     }
@@ -181,7 +185,7 @@ class AucLandingPageFragment : AucFragment(), LandingPageFragmentView,
                         "select_item",
                         "frontpage_youmaylike",
                         "item",
-                        mncProduct.title,
+                        mncProduct.getTitle(),
                         productId,
                         null,
                         null,
@@ -205,7 +209,7 @@ class AucLandingPageFragment : AucFragment(), LandingPageFragmentView,
                 "select_item",
                 "frontpage_youmaylike",
                 "item",
-                mncProduct.title,
+                mncProduct.getTitle(),
                 productId,
                 null,
                 null,
@@ -328,7 +332,7 @@ class AucLandingPageFragment : AucFragment(), LandingPageFragmentView,
                             holder.bindingAdapterPosition
                         )
                         activity?.let {
-                            runDeepLink(it, recommendedSeller.storeUrl)
+                            it.runDeepLink(recommendedSeller.storeUrl)
                         }
                     }
                 }
@@ -449,7 +453,7 @@ class AucLandingPageFragment : AucFragment(), LandingPageFragmentView,
 
     override fun onInitSearchTrackingParams() {
         val trackingParams = MNCTrackingParams.buildTrackingParams {  }
-        setSearchTrackingParams(trackingParams)
+        searchTrackingParams = trackingParams
     }
 
     override fun onAdjustActionBarStyle() {
@@ -459,7 +463,7 @@ class AucLandingPageFragment : AucFragment(), LandingPageFragmentView,
         ActionBarUtils.showHome(
             activity = activity,
             style = ActionbarStyle.HOME_DEFAULT,
-            onSearchClickListener = this
+            actor = this
         )
 
         activity.findActionBarController()?.applyChanges { }
@@ -498,9 +502,7 @@ class AucLandingPageFragment : AucFragment(), LandingPageFragmentView,
             whenStarted {
                 AucCoverPageManager.showCoverPageIfNeeded(
                     context = requireContext(),
-                    isNtk = false,
-                    container = binding.root,
-                    launcher = coverPagerLauncher
+                    coverPageLauncher = coverPagerLauncher
                 )
             }
         }
@@ -538,7 +540,7 @@ class AucLandingPageFragment : AucFragment(), LandingPageFragmentView,
         // The fetch waits until resumed and is skipped if the fragment leaves that state first.
         lifecycleScope.launch {
             whenResumed {
-                AucCoverPageManager.fetchCoverImageIfNeeded()
+                AucCoverPageManager.refresh()
             }
         }
     }
@@ -643,9 +645,7 @@ class AucLandingPageFragment : AucFragment(), LandingPageFragmentView,
 
     override fun onAddToCartIconClick(listingItem: AucListingItem) {
         this.lifecycleScope.launch {
-            whenStarted {
-                addToCartHelper.addToCart(listingItem)
-            }
+            addToCartLaunchWhenStarted(this@AucLandingPageFragment, this@AucLandingPageFragment, listingItem)
         }
     }
 
@@ -678,15 +678,18 @@ class AucLandingPageFragment : AucFragment(), LandingPageFragmentView,
             setNegativeButtonText(getString(R.string.auc_btn_cancel))
             setGroupActionButtonTextColorRes(customColor)
             setGroupActionButtonClickListener(object : Dialogue.GroupActionButtonClickListener {
-                override fun onPositiveButtonClick(dialog: Dialogue) {
+                override fun onPositiveButtonClicked(dialog: Dialog?) {
                     // A null or empty imgLink is ignored by delayThanGotoCMSWeb, so the popup just
                     // closes.
                     delayThanGotoCMSWeb(cmsLandingPopup.imgLink, 0L)
                     hideCmsLandingPopup()
                 }
 
-                override fun onNegativeButtonClick(dialog: Dialogue) {
+                override fun onNegativeButtonClicked(dialog: Dialog?) {
                     hideCmsLandingPopup()
+                }
+
+                override fun onNeutralButtonClicked(dialog: Dialog?) {
                 }
             })
             setOnImageClickListener {
@@ -747,7 +750,7 @@ class AucLandingPageFragment : AucFragment(), LandingPageFragmentView,
         // and only if no deep link handles it is the in-app web page used.
         if (WebViewUtils.shouldHandleByOutAppBrowser(link)) {
             IntentUtils.startIntentFromUri(context, link)
-        } else if (!runDeepLink(context, link, false, false)) {
+        } else if (!context.runDeepLink(link, false, false)) {
             delayThanGotoCMSWeb(link, 0L)
         }
     }
@@ -788,7 +791,7 @@ class AucLandingPageFragment : AucFragment(), LandingPageFragmentView,
 
     override fun showCampaignDialog(campaign: Campaign) {
         showBottomSheet {
-            campaignSheetContent(campaign)
+            CampaignDialogContent(campaign)
         }
     }
 
@@ -1021,62 +1024,79 @@ class AucLandingPageFragment : AucFragment(), LandingPageFragmentView,
     private fun bindRecyclerViewScrollListener() {
 
         val recyclerView = binding.recyclerViewContent
+        val scope = viewLifecycleOwner.lifecycleScope
 
-        compositeJob += viewLifecycleOwner.lifecycleScope.launch {
-            // Any drag cancels a pending delete mask.
-            recyclerView.scrollStateChanges()
-                .filter { it == RecyclerView.SCROLL_STATE_DRAGGING }
-                .collect { resetDeletePendingPrismStreamItemAdapterPosition() }
+        // Any scroll state change cancels a pending delete mask; decorations are redrawn when idle.
+        compositeJob += scope.launch {
+            bindRecyclerViewScrollListener(recyclerView)
         }
 
-        compositeJob += viewLifecycleOwner.lifecycleScope.launch {
+        compositeJob += scope.launch {
             recyclerView.scrollStateChanges()
                 .filter { it == RecyclerView.SCROLL_STATE_IDLE }
                 .collect { presenter?.logScrollEndEvent() }
         }
 
-        // Last visible adapter position, sampled while scrolling
-        val scrollFlow = recyclerView.scrollEvents()
-            .throttleLast(50L)
-            .mapNotNull {
-                (recyclerView.layoutManager as? GridLayoutManager)?.findLastVisibleItemPosition()
-            }
-            .shareIn(
-                viewLifecycleOwner.lifecycleScope,
-                SharingStarted.WhileSubscribed(),
-                1
-            )
-
-        compositeJob += viewLifecycleOwner.lifecycleScope.launch {
-            scrollFlow.collect { presenter?.onLastVisibleItemPositionChanged(it) }
-        }
-
-        compositeJob += viewLifecycleOwner.lifecycleScope.launch {
-            scrollFlow
-                .filter { presenter?.shouldShowBlockListingsTutorial(it) == true }
-                .collect { showBlockListingsTutorial(it) }
-        }
-
-        compositeJob += viewLifecycleOwner.lifecycleScope.launch {
-            scrollFlow.collect { pageAdapter?.onScrolledToPosition(it) }
-        }
-
-        compositeJob += viewLifecycleOwner.lifecycleScope.launch {
-            scrollFlow.collect { presenter?.updateLandingComponentScrollPos(it) }
-        }
-
-        compositeJob += viewLifecycleOwner.lifecycleScope.launch {
-            scrollFlow.collect { presenter?.logImpressions(it) }
-        }
-
-        compositeJob += viewLifecycleOwner.lifecycleScope.launch {
+        compositeJob += scope.launch {
             recyclerView.scrollStateChanges()
                 .filter { it == RecyclerView.SCROLL_STATE_IDLE }
                 .collect { ImpressionTrackingManager.flushLiveImpressions() }
         }
 
-        compositeJob += viewLifecycleOwner.lifecycleScope.launch {
-            scrollFlow.collect { presenter?.onScrollPositionChanged(it) }
+        // The visible range, sampled while scrolling, goes to the store.
+        compositeJob += scope.launch {
+            recyclerView.scrollEvents()
+                .throttleLast(50L)
+                .mapNotNull { recyclerView.layoutManager as? GridLayoutManager }
+                .collect { presenter?.onVisibleItemPositionChanged(it) }
+        }
+
+        // The completely visible position in the scroll direction, shared by the trackers that
+        // report each module once when it is first fully shown.
+        val completelyDisplayedEventFlow = AucLandingPageFragmentScrollEventMapFlow(recyclerView.scrollEvents(), recyclerView)
+            .catch { handleScrollFlowError(it) }
+            .shareIn(scope, SharingStarted.WhileSubscribed())
+
+        compositeJob += scope.launch {
+            completelyDisplayedEventsCollector(completelyDisplayedEventFlow, this@AucLandingPageFragment)
+        }
+        compositeJob += scope.launch {
+            FavoriteSellerDisplayedListener(completelyDisplayedEventFlow, this@AucLandingPageFragment).collect()
+        }
+        compositeJob += scope.launch {
+            FlashSalesDisplayedListener(completelyDisplayedEventFlow, this@AucLandingPageFragment).collect()
+        }
+        compositeJob += scope.launch {
+            collectPrismRecommendedSellersDisplayed(completelyDisplayedEventFlow, this@AucLandingPageFragment)
+        }
+        compositeJob += scope.launch {
+            EditorPickedFilter(completelyDisplayedEventFlow, this@AucLandingPageFragment)
+                .take(1)
+                .catch { it.toString() }
+                .collect(EditorPickedDisplayedCollector(this@AucLandingPageFragment))
+        }
+        compositeJob += scope.launch {
+            PrismStreamFlow(completelyDisplayedEventFlow, this@AucLandingPageFragment)
+                .take(1)
+                .catch { it.toString() }
+                .collect(PrismStreamDisplayedCollector(this@AucLandingPageFragment))
+        }
+        compositeJob += scope.launch {
+            VipFilterFlow(completelyDisplayedEventFlow, this@AucLandingPageFragment)
+                .take(1)
+                .catch { it.toString() }
+                .collect(VipCampaignCollector(this@AucLandingPageFragment))
+        }
+
+        // The block-listings tutorial is shown once, on the first prism stream item fully shown.
+        val tutorialPos = ECConstants.TutorialPrefPos.FEATURE_CUE_BLOCK_SLING_STONE_ITEM
+        if (PreferenceUtils.isNeedShowTutorialWithPos(tutorialPos)) {
+            compositeJob += scope.launch {
+                PrismStreamFlow(completelyDisplayedEventFlow, this@AucLandingPageFragment)
+                    .take(1)
+                    .catch { it.toString() }
+                    .collect(AucLandingPageFragmentTutorialCollector(tutorialPos, this@AucLandingPageFragment))
+            }
         }
     }
 
@@ -1109,8 +1129,8 @@ class AucLandingPageFragment : AucFragment(), LandingPageFragmentView,
             // Links that require login open only for a signed-in user. Otherwise the login prompt
             // is shown and nothing opens.
             if (cmsPromoteIcon.isLoginCheckRequired) {
-                if (AucAccountManager.instance.isNotLogin()) {
-                    AucAccountManager.instance.askUserLogin(requireActivity())
+                if (AucAccountManager.getInstance().isNotLogin()) {
+                    AucAccountManager.getInstance().askUserLogin(requireActivity())
                 } else {
                     delayThanGotoCMSWeb(imgLink, 0L)
                 }

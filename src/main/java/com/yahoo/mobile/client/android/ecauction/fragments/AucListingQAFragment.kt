@@ -79,7 +79,11 @@ class AucListingQAFragment : AucFragment(),
         AucListingQaFragmentViewModelFactory(orderViewType)
     }
 
-    override fun getToolbarTitle(): String = getString(R.string.auc_myauction_management_ask)
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() = getString(R.string.auc_myauction_management_ask)
 
     /**
      * UNKNOWN is not counted as unhandled, so it neither blocks seller notifications nor triggers

@@ -247,7 +247,7 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
 
             is AucEvent.SmartRatingSendFeedback -> {
 
-                val instance = AucSmartRatingHelperFragment.newInstance()
+                val instance = ECSmartRatingHelperFragment.newInstance()
 
                 if (isFragmentValid) {
                     activity?.let {
@@ -512,9 +512,9 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
         viewModel.startFetchListingItem(listingId)
 
         viewModel.fetchUserInfo.observe(viewLifecycleOwner) { event ->
-            event.contentIfNotHandled?.let {
+            event.getContentIfNotHandled()?.let {
                 AucAccountManager.getInstance().userInfo = it
-                name = it.nickname
+                name = it.getNickname()
             }
         }
 
@@ -524,8 +524,8 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
             name = ""
             val accountManager = AucAccountManager.getInstance()
             if (accountManager.withValidEcid()) {
-                accountManager.userInfo?.let { userInfo ->
-                    name = userInfo.nickname
+                accountManager.getUserInfo()?.let { userInfo ->
+                    name = userInfo.getNickname()
                 } ?: run {
                     viewModel.requestGetUserInfoApi()
                 }
@@ -546,7 +546,7 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
             if (QAPageType.BUYER_QA_FROM_DETAIL_PAGE == qaPageType) {
                 showChatGuide()
             }
-            if (listingItem.status == AucListingItem.Status.CANCEL) {
+            if (listingItem.getStatus() == AucListingItem.Status.CANCEL) {
                 alertUtils.show(getString(R.string.auc_qa_status_violate))
             }
         }
@@ -558,7 +558,7 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
 
         viewModel.commonError.observe(viewLifecycleOwner) { event ->
             event ?: return@observe
-            event.contentIfNotHandled?.let {
+            event.getContentIfNotHandled()?.let {
                 ErrorHandleUtils.errorHandlingWithCommonError()
                 if (it) {
                     updateFooterLayout()
@@ -604,7 +604,7 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
 
         viewModel.uploadImage.observe(viewLifecycleOwner) { event ->
             event ?: return@observe
-            event.contentIfNotHandled?.let { result ->
+            event.getContentIfNotHandled()?.let { result ->
                 aucImageUploadResult = result
                 binding.layoutUploadImage.status = "upload_successful"
                 changeConfirmButtonState()
@@ -615,7 +615,7 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
 
         viewModel.postResponseError.observe(viewLifecycleOwner) { event ->
             event ?: return@observe
-            event.contentIfNotHandled?.let { error ->
+            event.getContentIfNotHandled()?.let { error ->
                 val errors = error.errors
                 val throwable = error.throwable
                 if (errors != null) {
@@ -940,7 +940,7 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
     }
 
     override fun isKeyboardShowed(): Boolean {
-        return keyboardStateChangeListener?.isOpen ?: false
+        return keyboardStateChangeListener?.isOpen() ?: false
     }
 
     private fun hasSuggestionWord(): Boolean {
@@ -984,7 +984,7 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
                 else -> {
                     // A missing page type fails loudly only in debug builds. Release builds leave
                     // the footer as it was.
-                    if (ECSuperEnvironment.buildType.isDebug) {
+                    if (ECSuperEnvironment.buildType.isDebug()) {
                         throw IllegalArgumentException()
                     }
                 }

@@ -280,9 +280,9 @@ class AucListingQAItemDialogFragment : AucModalDialogFragment(), View.OnClickLis
             name = ""
             val accountManager = AucAccountManager.getInstance()
             if (accountManager.withValidEcid()) {
-                val userInfo = accountManager.userInfo
+                val userInfo = accountManager.getUserInfo()
                 if (userInfo != null) {
-                    name = userInfo.nickname
+                    name = userInfo.getNickname()
                 } else {
                     viewModel.requestGetUserInfoApi()
                 }
@@ -429,7 +429,7 @@ class AucListingQAItemDialogFragment : AucModalDialogFragment(), View.OnClickLis
         }
     }
 
-    override fun isKeyboardShowed() = keyboardStateChangeListener?.isOpen ?: false
+    override fun isKeyboardShowed() = keyboardStateChangeListener?.isOpen() ?: false
 
     override fun onActivatedStateChanged(view: View, activated: Boolean) {
         view.isActivated = false // Keep mask opaque
@@ -467,7 +467,7 @@ class AucListingQAItemDialogFragment : AucModalDialogFragment(), View.OnClickLis
             }
 
             R.id.iv_append_picture -> {
-                if (AucAccountManager.getInstance().isNotLogin) {
+                if (AucAccountManager.getInstance().isNotLogin()) {
                     askUserLogin()
                     return
                 }
@@ -714,7 +714,7 @@ class AucListingQAItemDialogFragment : AucModalDialogFragment(), View.OnClickLis
     }
 
     private val onReplyFocusChanged = View.OnFocusChangeListener { _, hasFocus ->
-        if (hasFocus && AucAccountManager.getInstance().isNotLogin) {
+        if (hasFocus && AucAccountManager.getInstance().isNotLogin()) {
             askUserLogin()
         }
         if (hasFocus && suggestionWordAdapter != null) {
@@ -870,7 +870,7 @@ class AucListingQAItemDialogFragment : AucModalDialogFragment(), View.OnClickLis
             }
 
             is AucEvent.SmartRatingSendFeedback -> {
-                val fragment = AucSmartRatingHelperFragment.newInstance()
+                val fragment = ECSmartRatingHelperFragment.newInstance()
                 if (isFragmentValid) {
                     activity?.findNavigationController()?.pushChildFragment(fragment)
                 }
@@ -992,7 +992,7 @@ class AucListingQAItemDialogFragment : AucModalDialogFragment(), View.OnClickLis
         // Chat needs a seller id, a logged-in user and the loaded product detail; otherwise
         // nothing happens.
         val sellerEcid = sellerId?.takeUnless { it.isEmpty() } ?: return
-        if (AucAccountManager.getInstance().isNotLogin) {
+        if (AucAccountManager.getInstance().isNotLogin()) {
             AucAccountManager.getInstance().askUserLogin(requireActivity())
             return
         }
@@ -1019,7 +1019,7 @@ class AucListingQAItemDialogFragment : AucModalDialogFragment(), View.OnClickLis
                     showChatGuide()
                 }
                 // Status 4: the listing is in violation
-                if (productDetail.status == 4) {
+                if (productDetail.getStatus() == 4) {
                     messageAlertUtils?.show(getString(R.string.auc_qa_status_violate))
                 }
             }.onFailure { error ->
@@ -1110,7 +1110,7 @@ class AucListingQAItemDialogFragment : AucModalDialogFragment(), View.OnClickLis
         aucImageUploadResult = null
         updateFooterLayout()
         changeConfirmButtonState()
-        binding.layoutUploadImage.setImageLocalPath(localImagePath)
+        binding.layoutUploadImage.imageLocalPath = localImagePath
         binding.layoutUploadImage.setStatus("uploading")
         val input = Data.Builder()
             .putString("key_image_uri", localImagePath)
@@ -1340,7 +1340,7 @@ class AucListingQAItemDialogFragment : AucModalDialogFragment(), View.OnClickLis
                     PARAM_QUESTION_ID to question.question?.id,
                     PARAM_NAME to userName,
                     PARAM_LISTING_TITLE to question.listing?.title,
-                    PARAM_LISTING_IMG_URL to question.listing?.singleImage?.url
+                    PARAM_LISTING_IMG_URL to question.listing?.getSingleImage()?.url
                 )
             }
     }

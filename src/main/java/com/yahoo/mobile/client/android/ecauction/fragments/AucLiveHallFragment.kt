@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.fragments
 
+import com.yahoo.mobile.client.android.libs.ecmix.fragment.ECSuperFragment
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -109,20 +110,21 @@ class AucLiveHallFragment : AucFragment(), SwipeRefreshLayout.OnRefreshListener,
         pagerAdapter = pagerAdapter
             ?: ECSuperFragmentStateAdapter(childFragmentManager, viewLifecycleOwner.lifecycle).apply {
                 addTab(
-                    title = string(R.string.auc_live_hall_tab_latest)
-                ) {
-                    AucPopularLivesFragment.newInstance(
-                        categoryName = string(R.string.auc_live_hall_tab_latest)
-                    )
-                }
+                    title = string(R.string.auc_live_hall_tab_latest),
+                    factory = object : ECSuperFragmentStateAdapter.FragmentFactory {
+                        override fun create(): ECSuperFragment = AucPopularLivesFragment.newInstance(
+                            tabName = string(R.string.auc_live_hall_tab_latest)
+                        )
+                    }
+                )
                 for (category in filteredCategories) {
                     // Categories with a null or empty name, or a null id, get no tab, so there may
                     // be fewer tabs than filtered categories.
                     val categoryName = category.name?.takeIf { it.isNotEmpty() } ?: continue
                     val categoryId = category.id ?: continue
-                    addTab(categoryName) {
-                        AucPopularLivesFragment.newInstance(categoryId, categoryName)
-                    }
+                    addTab(categoryName, object : ECSuperFragmentStateAdapter.FragmentFactory {
+                        override fun create(): ECSuperFragment = AucPopularLivesFragment.newInstance(categoryId, categoryName)
+                    })
                 }
             }
 
@@ -151,7 +153,7 @@ class AucLiveHallFragment : AucFragment(), SwipeRefreshLayout.OnRefreshListener,
         }
 
     private fun logBannerDisplayed() {
-        val pos = binding.infinitePager.currentPosition ?: return
+        val pos = binding.infinitePager.getCurrentPosition() ?: return
         // Positions come from the endless adapter and are mapped back with modulo. For example, 3
         // banners at position 7 gives banner 1. A zero count returns early, so the modulo never
         // divides by zero.
@@ -243,9 +245,9 @@ class AucLiveHallFragment : AucFragment(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     private fun stopStreamPreviewIfNeeded() {
-        val pipController = activity?.let { findPipController(it) }
+        val pipController = activity?.let { it.findPipController() }
         // While picture-in-picture is showing, playback is left running.
-        if (pipController?.isPipShowing == true) {
+        if (pipController?.isPipShowing() == true) {
             return
         }
         LiveMediaBrowserManager.stop()
@@ -270,7 +272,11 @@ class AucLiveHallFragment : AucFragment(), SwipeRefreshLayout.OnRefreshListener,
         super.onDestroyView()
     }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return getString(R.string.auc_live_hall_title)
     }
 
@@ -339,9 +345,9 @@ class AucLiveHallFragment : AucFragment(), SwipeRefreshLayout.OnRefreshListener,
 
     private val onHiddenChangedListener = object : OnHiddenChangedListener {
         override fun onHiddenChanged(hidden: Boolean) {
-            val pipController = activity?.let { findPipController(it) }
+            val pipController = activity?.let { it.findPipController() }
             // Pause and resume are skipped while picture-in-picture is showing.
-            if (pipController?.isPipShowing == true) {
+            if (pipController?.isPipShowing() == true) {
                 return
             }
             if (hidden) {

@@ -104,8 +104,7 @@ class AucLivePlayerForHelperFragment : AucLivePlayerForViewerFragment<LivePlayer
                 //success toast
                 fastPostFragment.handler.postDelayed({
                     string(R.string.auc_fast_post_success).showToast(
-                        bottomMargin = ToastBottomMargin.AboveBottomBar(withExtraPadding = false),
-                        showOnTop = true
+                        bottomMargin = ToastBottomMargin.AboveBottomBar()
                     )
                 }, 500)
             }
@@ -134,8 +133,7 @@ class AucLivePlayerForHelperFragment : AucLivePlayerForViewerFragment<LivePlayer
     override fun showCloseBiddingSuccess() {
         if (!presenter.isHostAuthorized) return
         string(R.string.auc_live_host_close_bidding_success).showToast(
-            bottomMargin = ToastBottomMargin.AboveBottomBar(withExtraPadding = false),
-            showOnTop = true
+            bottomMargin = ToastBottomMargin.AboveBottomBar()
         )
     }
 
@@ -149,8 +147,7 @@ class AucLivePlayerForHelperFragment : AucLivePlayerForViewerFragment<LivePlayer
         }
         msg!!.showToast(
             style = ToastStyle.Attention,
-            bottomMargin = ToastBottomMargin.AboveBottomBar(withExtraPadding = false),
-            showOnTop = true
+            bottomMargin = ToastBottomMargin.AboveBottomBar()
         )
     }
 
@@ -167,8 +164,7 @@ class AucLivePlayerForHelperFragment : AucLivePlayerForViewerFragment<LivePlayer
 
     override fun showToast(text: String) {
         text.showToast(
-            bottomMargin = ToastBottomMargin.AboveBottomBar(withExtraPadding = false),
-            showOnTop = true
+            bottomMargin = ToastBottomMargin.AboveBottomBar()
         )
     }
 

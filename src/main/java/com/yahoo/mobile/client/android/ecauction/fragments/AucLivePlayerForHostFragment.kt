@@ -154,7 +154,7 @@ class AucLivePlayerForHostFragment :
      * False while no keyboard listener is registered, which is before onViewCreated and after
      * onDestroyView.
      */
-    private val isKeyboardVisible get() = keyboardStateChangeListener?.isOpen ?: false
+    private val isKeyboardVisible get() = keyboardStateChangeListener?.isOpen() ?: false
 
     companion object {
         private const val ARG_LIVE_ROOM: String = "ARG_LIVE_ROOM"
@@ -398,7 +398,7 @@ class AucLivePlayerForHostFragment :
     override fun onLiveStreamStarted() {
         binding.drawerLayout.isVisible = true
         binding.preparationLayout.isGone = true
-        presenter.eCCmsLiveBanner
+        presenter.getECCmsLiveBanner()
         livePostFragment?.dismiss()
     }
 
@@ -647,8 +647,8 @@ class AucLivePlayerForHostFragment :
             }
 
             msgOutputViewVg?.apply {
-                setTopStickyMessages(presenter.topStickyMessages)
-                setLiveMessages(presenter.liveMessages)
+                setTopStickyMessages(presenter.getTopStickyMessages())
+                setLiveMessages(presenter.getLiveMessages())
             }
 
             normalModeBinding.btnMsgConfirm.throttle.setOnClickListener {
@@ -843,8 +843,7 @@ class AucLivePlayerForHostFragment :
 
         error!!.showToast(
             style = ToastStyle.Attention,
-            bottomMargin = ToastBottomMargin.AboveBottomBar(hasBottomBar = false),
-            forceShow = true
+            bottomMargin = ToastBottomMargin.AboveSystemBar()
         )
     }
 
@@ -880,7 +879,7 @@ class AucLivePlayerForHostFragment :
     }
 
     override fun showCopyLinkToast(content: String?) {
-        if (copyToClipBoard(content, context, "LivePlayerForHostFragment")) {
+        if (content.copyToClipBoard(context, "LivePlayerForHostFragment")) {
             showToast(string(R.string.auc_message_copy_to_clipboard))
         }
     }
@@ -964,8 +963,7 @@ class AucLivePlayerForHostFragment :
     override fun showToast(@StringRes resId: Int, style: ToastStyle) {
         string(resId).showToast(
             style = style,
-            bottomMargin = ToastBottomMargin.AboveBottomBar(hasBottomBar = false),
-            forceShow = true
+            bottomMargin = ToastBottomMargin.AboveSystemBar()
         )
     }
 
@@ -1156,8 +1154,7 @@ class AucLivePlayerForHostFragment :
 
     override fun showToast(text: String) {
         text.showToast(
-            bottomMargin = ToastBottomMargin.AboveBottomBar(hasBottomBar = false),
-            forceShow = true
+            bottomMargin = ToastBottomMargin.AboveSystemBar()
         )
     }
 }

@@ -104,7 +104,7 @@ class AucLivePostFragment : AucModalDialogFragment(),
 
     private fun updateCoverPhotoStatus(status: String) {
         adapter?.run {
-            setCoverPhotoStatus(status)
+            coverPhotoStatus = status
             notifyItemChangedByType(endlessAdapter, 0)
         }
     }
@@ -313,7 +313,7 @@ class AucLivePostFragment : AucModalDialogFragment(),
         viewModel.titleOfCandidateListings.flowOn(
             Dispatchers.Main
         ).onEach {
-            adapter?.setSelectedCandidateListingsCounterText(it)
+            adapter?.selectedCandidateListingsCounterText = it
             adapter?.notifyItemChangedByType(endlessAdapter, 1)
         }.launchIn(lifecycleScope)
 
@@ -444,7 +444,7 @@ class AucLivePostFragment : AucModalDialogFragment(),
 
     override fun updateSelectedLiveCategory(liveCategory: ECLiveCategory?) {
         adapter?.run {
-            setLiveCategory(liveCategory)
+            liveCategory = liveCategory
             notifyItemChangedByType(endlessAdapter, 0)
         }
     }
@@ -453,7 +453,7 @@ class AucLivePostFragment : AucModalDialogFragment(),
         // A null or empty path is ignored and leaves the cover status unchanged.
         if (coverPhotoUrl.isNullOrEmpty()) return
         adapter?.run {
-            setCoverPhotoUrl(coverPhotoUrl)
+            coverPhotoUrl = coverPhotoUrl
             // The row shows "uploading" before the upload starts, so a quick complete or failed
             // callback overwrites it rather than being overwritten.
             updateCoverPhotoStatus("uploading")
@@ -470,7 +470,7 @@ class AucLivePostFragment : AucModalDialogFragment(),
         // not report success after deletion.
         WorkManager.getInstance(requireContext()).cancelAllWorkByTag(TAG)
         adapter?.run {
-            setCoverPhotoUrl("")
+            coverPhotoUrl = ""
             updateCoverPhotoStatus("no_image")
         }
     }

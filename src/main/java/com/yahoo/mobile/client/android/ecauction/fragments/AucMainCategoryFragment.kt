@@ -40,7 +40,10 @@ class AucMainCategoryFragment : AucFragment(), MainCategoryButton.OnMainCategory
     private val binding: ViewBinding
         get() = _binding!!
 
-    override val toolbarTitle: String
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
         get() = getString(R.string.auc_tab_title_category)
 
     override fun onCreate(savedInstanceState: Bundle?) {

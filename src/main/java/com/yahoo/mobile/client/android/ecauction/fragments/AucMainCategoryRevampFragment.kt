@@ -69,7 +69,7 @@ class AucMainCategoryRevampFragment : AucFragment() {
     private val onL1CategorySelected = Observer<NevecCategory> { bindL1Selection(it) }
     private val onL1CategoryClicked =
         object : OnViewHolderClickListener {
-            override fun onClicked(event: ViewHolderEvent<*>) {
+            override fun onClicked(event: ViewHolderEvent) {
                 val viewHolder = event.holder
                 val l1Category =
                     viewHolder
@@ -96,7 +96,7 @@ class AucMainCategoryRevampFragment : AucFragment() {
         }
     private val onL2CategoryItemClicked =
         object : OnViewHolderClickListener {
-            override fun onClicked(event: ViewHolderEvent<*>) {
+            override fun onClicked(event: ViewHolderEvent) {
                 val l2Category =
                     event.holder
                         .getConfiguration()

@@ -70,12 +70,17 @@ class AucMainFavoritesFragment : AucFragment() {
     /**
      * Override ActionBar Title.
      */
-    override fun getToolbarTitle(): String = string(R.string.auc_tab_title_favorites)
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() = string(R.string.auc_tab_title_favorites)
 
     /**
      * Override ActionBar style for NO_INDICATOR.
      */
-    override fun getActionbarStyle(): ActionbarStyle = ActionbarStyle.NO_INDICATOR
+    override val actionbarStyle: ActionbarStyle
+        get() = ActionbarStyle.NO_INDICATOR
 
     override fun onAdjustActionBarStyle() {
         super.onAdjustActionBarStyle()
@@ -142,8 +147,8 @@ class AucMainFavoritesFragment : AucFragment() {
         // Tabs are added in order, so position 0 is followed listings and position 1 is followed
         // sellers.
         stateAdapter.addTab(
-            tabTitle = string(R.string.auc_myauction_management_following_listing),
-            fragmentFactory =
+            title = string(R.string.auc_myauction_management_following_listing),
+            factory =
                 object : ECSuperFragmentStateAdapter.FragmentFactory {
                     override fun create(): ECSuperFragment {
                         return AucMyAuctionFollowedListingsFragment()
@@ -152,8 +157,8 @@ class AucMainFavoritesFragment : AucFragment() {
         )
 
         stateAdapter.addTab(
-            tabTitle = string(R.string.auc_myauction_follow_with_host),
-            fragmentFactory =
+            title = string(R.string.auc_myauction_follow_with_host),
+            factory =
                 object : ECSuperFragmentStateAdapter.FragmentFactory {
                     override fun create(): ECSuperFragment {
                         return AucMyAuctionFollowedSellersFragment.newInstance()

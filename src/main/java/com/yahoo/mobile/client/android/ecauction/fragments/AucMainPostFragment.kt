@@ -270,8 +270,7 @@ class AucMainPostFragment : AucModalDialogFragment(), MainPostFragmentView, AucM
         alertMsg.showToast(
             style = ToastStyle.Attention,
             duration = ToastDuration.Medium,
-            bottomMargin = ToastBottomMargin.AboveBottomBar(false),
-            announceForAccessibility = true
+            bottomMargin = ToastBottomMargin.AboveBottomBar(false)
         )
     }
 
@@ -781,7 +780,7 @@ class AucMainPostFragment : AucModalDialogFragment(), MainPostFragmentView, AucM
      */
     override fun onDestroy() {
         wipeCompressedImages()
-        activity?.let { findPostController(it)?.resetCurrentTabFromPosting() }
+        activity?.let { it.findPostController()?.resetCurrentTabFromPosting() }
         super.onDestroy()
     }
 
@@ -993,7 +992,7 @@ class AucMainPostFragment : AucModalDialogFragment(), MainPostFragmentView, AucM
      */
     private fun showPhotoPicker() {
         val presenter = presenter ?: return
-        val photoLimit = editPhotosAdapter?.photoLimit ?: return
+        val photoLimit = editPhotosAdapter?.getPhotoLimit() ?: return
 
         presenter.clonePostDataModel()?.also { postDataModel ->
 

@@ -170,7 +170,7 @@ class AucMainPostFragmentV2 : AucPostBaseModalDialogFragment() {
     override fun onDestroy() {
         wipeCompressedImages()
         // Reset controller by fragment lifecycle
-        activity?.let { findPostController(it) }?.resetCurrentTabFromPosting()
+        activity?.let { it.findPostController() }?.resetCurrentTabFromPosting()
         super.onDestroy()
     }
 

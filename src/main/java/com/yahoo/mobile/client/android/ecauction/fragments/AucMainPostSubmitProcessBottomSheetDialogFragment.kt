@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.fragments
 
+import android.os.Looper
+import android.os.Handler
 import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -63,7 +65,7 @@ class AucMainPostSubmitProcessBottomSheetDialogFragment : BottomSheetDialogFragm
                     // The 700 ms delay lets the result fragment appear before the parent closes.
                     // Allowing state loss keeps the delayed dismiss from failing if state was
                     // saved meanwhile.
-                    handler.postDelayed(
+                    Handler(Looper.getMainLooper()).postDelayed(
                         { this.dismissAllowingStateLoss() },
                         700L
                     )

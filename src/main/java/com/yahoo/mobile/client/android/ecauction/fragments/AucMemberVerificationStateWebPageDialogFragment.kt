@@ -30,7 +30,7 @@ class AucMemberVerificationStateWebPageDialogFragment : AucWebPageDialogFragment
 
                     // The PSI-root case sends an empty bundle, so it stops here after closing.
                     val deeplink = bundle.getString(AucMemberVerificationStateWebPageFragment.ARG_DEEPLINK_URL) ?: return@setFragmentResultListener
-                    activity?.runDeepLink(deeplink, previousSubTabRootFragmentAction = { activity?.findNavigationController()?.let { controller ->
+                    activity?.runDeepLink(deeplink, beforeRun = { activity?.findNavigationController()?.let { controller ->
                         // do nothing if no fragment on stack
                         val currentFragment = controller.currentTabFragment ?: return@runDeepLink
                         // only clear when the current tab is My Account

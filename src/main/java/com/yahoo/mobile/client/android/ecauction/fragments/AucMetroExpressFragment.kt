@@ -8,7 +8,11 @@ import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationContr
 
 class AucMetroExpressFragment : AucWebPageFragment() {
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return getString(R.string.auc_myauction_metro_express)
     }
 
@@ -17,7 +21,7 @@ class AucMetroExpressFragment : AucWebPageFragment() {
         if (!isValid()) return false
         // Web history is walked back first. The fragment is popped only once no history is left or
         // the WebView is destroyed.
-        if (!webView.isDestroyed && webView.canGoBack()) {
+        if (!webView.isDestroyed() && webView.canGoBack()) {
             webView.goBack()
             return true
         }

@@ -161,7 +161,10 @@ class AucMyAccountFragment :
     override val actionbarStyle: ActionbarStyle
         get() = ActionbarStyle.SETTINGS_GRADIENT
 
-    override val toolbarTitle: String
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
         get() = getString(R.string.auc_tab_title_passport)
 
     private fun adjustActionBarStyle(ratio: Float) {
@@ -184,10 +187,10 @@ class AucMyAccountFragment :
 
         // View is visible, enable notification badge
         setEnableSearchMenu(isSearchMenuEnabled)
-        getActivity()?.apply { findSearchViewController(this)?.setNotificationCenterMenuItemVisible(isNotificationCenterVisible) }
+        getActivity()?.apply { this.findSearchViewController()?.setNotificationCenterMenuItemVisible(isNotificationCenterVisible) }
 
         // My Account always shows the tab bar
-        getActivity()?.apply { findTabBarController(this)?.showTabBar() }
+        getActivity()?.apply { this.findTabBarController()?.showTabBar() }
     }
 
     override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
@@ -393,7 +396,7 @@ class AucMyAccountFragment :
 
     private fun toTOSRegister() {
         getActivity()?.run {
-            findActivityResultController(this)?.launchRegisterPage(AucRegisterActivity.RegisterType.TOS, TAG)
+            this.findActivityResultController()?.launchRegisterPage(AucRegisterActivity.RegisterType.TOS, TAG)
         }
     }
 
@@ -414,10 +417,10 @@ class AucMyAccountFragment :
         }
 
         getActivity()?.run {
-            findNavigationController(this)
+            this.findNavigationController()
                 ?.pushChildFragment(
-                    fragment = AucPromotionWebPageFragment.newInstance(
-                        url = AucEndpointManager.creditUrl,
+                    childFragment = AucPromotionWebPageFragment.newInstance(
+                        url = AucEndpointManager.getCreditUrl(),
                         title = string(R.string.auc_credit),
                         shouldLogOnPageStopped = false
                     )
@@ -434,10 +437,10 @@ class AucMyAccountFragment :
         }
 
         getActivity()?.run {
-            findNavigationController(this)
+            this.findNavigationController()
                 ?.pushChildFragment(
-                    fragment = AucPromotionWebPageFragment.newInstance(
-                        url = AucEndpointManager.pointsInitUrl,
+                    childFragment = AucPromotionWebPageFragment.newInstance(
+                        url = AucEndpointManager.getPointsInitUrl(),
                         title = string(R.string.auc_reward_points),
                         shouldLogOnPageFinished = false
                     )
@@ -457,9 +460,9 @@ class AucMyAccountFragment :
         val userInformation = viewModel.userInformation.value ?: return
 
         getActivity()?.run {
-            findNavigationController(this)
+            this.findNavigationController()
                 ?.pushChildFragment(
-                    fragment = AucRatingMainFragment.newInstance(
+                    childFragment = AucRatingMainFragment.newInstance(
                         orderViewType = ECConstants.OrderViewType.BUYER,
                         userData = userInformation
                     )
@@ -665,9 +668,9 @@ class AucMyAccountFragment :
         event.contentIfNotHandled?.run {
             if (this is WithdrawQualificationState.Qualified) {
                 getActivity()?.run {
-                    findNavigationController(this)
+                    this.findNavigationController()
                         ?.pushChildFragment(
-                            fragment = AucEasyPayFragment.newInstance(
+                            childFragment = AucEasyPayFragment.newInstance(
                                 url = url
                             )
                         )
@@ -675,8 +678,7 @@ class AucMyAccountFragment :
             } else if (this is WithdrawQualificationState.NotQualified) {
                 string(reasonStringResId).showToast(
                     style = ToastStyle.Attention,
-                    margin = ToastBottomMargin.AboveBottomBar(hasExtraSpacing = false),
-                    withIcon = true
+                    margin = ToastBottomMargin.AboveBottomBar(hasExtraSpacing = false)
                 )
             }
         }

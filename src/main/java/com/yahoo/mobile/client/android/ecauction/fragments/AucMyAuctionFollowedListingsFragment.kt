@@ -77,7 +77,11 @@ class AucMyAuctionFollowedListingsFragment : AucFragment(), SwipeRefreshLayout.O
     private val combinedLoadStatusLiveData: LiveData<CombinedLoadStates> = _combinedLoadStatesLiveData
 
     private lateinit var recyclerViewAdapter: AucFollowedListingsPagingListAdapter
-    override fun getToolbarTitle(): String = getString(R.string.auc_myauction_management_following_listing)
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() = getString(R.string.auc_myauction_management_following_listing)
 
     /**
      * Mirrors every state into the LiveData used by registerBusyResource and drives the loader,
@@ -194,7 +198,7 @@ class AucMyAuctionFollowedListingsFragment : AucFragment(), SwipeRefreshLayout.O
                         FlurryTracker.logEvent(
                             "myaccount_item_click",
                             ECEventParams().setScreenName(FlurryTracker.SCREEN_NAME_FOLLOWING_ITEMS)
-                                .setTarget(product.id, getToolbarTitle())
+                                .setTarget(product.id, toolbarTitle)
                         )
 
                         val itemPageContainerFragment =

@@ -68,7 +68,10 @@ class AucMyAuctionFollowedSellersFragment : AucFragment(), SwipeRefreshLayout.On
         )
     }
 
-    override val toolbarTitle: String
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
         get() = getString(R.string.auc_myauction_follow_with_host)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -165,7 +168,7 @@ class AucMyAuctionFollowedSellersFragment : AucFragment(), SwipeRefreshLayout.On
                 FlurryTracker.logEvent(
                     "myaccount_favorite_click", ECEventParams().setScreenName(
                         FlurryTracker.SCREEN_NAME_FAVORITE_SELLERS
-                    ).setTarget(it.booth.ecid, null, if (it.isLike()) "remove" else "add")
+                    ).setTarget(it.booth.ecid, null, if (it.isLike) "remove" else "add")
                 )
             }
         }
@@ -197,7 +200,7 @@ class AucMyAuctionFollowedSellersFragment : AucFragment(), SwipeRefreshLayout.On
                 ECEventParams().setCurrentScreenName().setTarget(liveHost.id, liveHost.name)
             )
             // With no attached activity, navigation is skipped.
-            findNavigationController(activity ?: return@let)?.apply {
+            (activity ?: return@let).findNavigationController()?.apply {
                 pushChildFragment(AucBoothFragment.newInstance(liveHost.id))
             }
         }
@@ -211,7 +214,7 @@ class AucMyAuctionFollowedSellersFragment : AucFragment(), SwipeRefreshLayout.On
                 ECEventParams().setScreenName(FlurryTracker.SCREEN_NAME_FAVORITE_SELLERS)
                     .setTarget(booth.ecid, title)
             )
-            findNavigationController(activity ?: return@let)?.apply {
+            (activity ?: return@let).findNavigationController()?.apply {
                 pushChildFragment(AucBoothFragment.newInstance(booth.ecid))
             }
         }
@@ -219,7 +222,7 @@ class AucMyAuctionFollowedSellersFragment : AucFragment(), SwipeRefreshLayout.On
 
     private val viewAllLiveHostsClickEventObserver: (Event<Unit>) -> Unit = { event ->
         event.contentIfNotHandled?.let {
-            findNavigationController(activity ?: return@let)?.apply {
+            (activity ?: return@let).findNavigationController()?.apply {
                 pushChildFragment(AucFollowedHostsFragment.newInstance())
             }
         }

@@ -222,7 +222,7 @@ class AucMyAuctionLiveProfileFragment : AucFragment(), MenuProvider, SwipeRefres
             R.id.menu_edit_profile -> {
                 // The first click disables the throttle and re-enables it after its interval.
                 // Clicks in between are consumed (true) but ignored.
-                if (throttle.isTurnOn) {
+                if (throttle.isTurnOn()) {
                     throttle.turnOff()
                     throttle.turnOnLater(throttle.turnOffInterval)
                     editMyLiveProfile()
@@ -231,7 +231,7 @@ class AucMyAuctionLiveProfileFragment : AucFragment(), MenuProvider, SwipeRefres
             }
 
             R.id.menu_live_tutorial -> {
-                if (throttle.isTurnOn) {
+                if (throttle.isTurnOn()) {
                     throttle.turnOff()
                     throttle.turnOnLater(throttle.turnOffInterval)
                     showLiveTutorial()
@@ -250,7 +250,7 @@ class AucMyAuctionLiveProfileFragment : AucFragment(), MenuProvider, SwipeRefres
     }
 
     private fun editMyLiveProfile() {
-        (viewModel.liveHostCopy ?: return).run {
+        (viewModel.getLiveHostCopy() ?: return).run {
             showDialogFragment(
                 AucLiveProfileEditorFragment.newInstance(
                     this,
@@ -401,7 +401,11 @@ class AucMyAuctionLiveProfileFragment : AucFragment(), MenuProvider, SwipeRefres
         viewModel.restoreFollowStateEvent.observe(viewLifecycleOwner, ::restoreFollowState)
     }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         val isCurrentUser = AucAccountManager.getInstance().isCurrentUser(hostEcid)
         return if (isCurrentUser) getString(R.string.auc_myauction_management_live_profile) else getString(R.string.auc_live_profile_page)
     }
@@ -433,7 +437,7 @@ class AucMyAuctionLiveProfileFragment : AucFragment(), MenuProvider, SwipeRefres
             // part instead of the whole row.
             pagingDataAdapter?.notifyItemChanged(
                 pos,
-                holder.toggleExpandStatus
+                holder.getToggleExpandStatus()
             )
         }
     }

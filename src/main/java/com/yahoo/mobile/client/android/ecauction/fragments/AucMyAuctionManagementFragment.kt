@@ -124,7 +124,7 @@ class AucMyAuctionManagementFragment : AucFragment(),
     }
 
     override fun askUserLogin() {
-        AucAccountManager.instance.askUserLogin(requireActivity())
+        AucAccountManager.getInstance().askUserLogin(requireActivity())
     }
 
     /**

@@ -70,7 +70,7 @@ class AucMyLiveEventsFragment : AucFragment(), SwipeRefreshLayout.OnRefreshListe
      * Pull-to-refresh is disabled while the empty view is shown.
      */
     private val loadStateListener: (CombinedLoadStates) -> Unit = { states ->
-        binding.swipeRefresh.isRefreshing = isPullToRefresh(states)
+        binding.swipeRefresh.isRefreshing = states.isPullToRefresh()
         val isEndPage = states.mediator?.append?.endOfPaginationReached ?: false
 
         if (isEndPage && pagingAdapter?.itemCount == 0) {

@@ -45,7 +45,11 @@ class AucMyLivesFragment : AucFragment(), TabLayout.OnTabSelectedListener, MenuP
         }
     }
 
-    override fun getToolbarTitle(): String =
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() =
         getString(R.string.auc_myauction_management_live)
 
     override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {

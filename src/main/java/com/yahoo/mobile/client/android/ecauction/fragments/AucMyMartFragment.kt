@@ -12,7 +12,7 @@ class AucMyMartFragment : AucWebPageFragment() {
         // Sets up the shared web page fragment as My Mart, with picture-in-picture and search
         // turned off.
         pageType = AucWebPageType.MY_MART
-        setToolbarTitle(string(R.string.auc_myauction_management_my_mart))
+        toolbarTitle = string(R.string.auc_myauction_management_my_mart)
         setIsAllowPipShowing(false)
         setEnableSearchMenu(false)
     }

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.fragments
 
+import com.yahoo.mobile.client.android.libs.ecmix.utils.copyToClipBoard
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -227,7 +228,7 @@ class AucMyOrderDetailFragment : AucFragment(),
     }
 
     internal fun copyToClipBoard(messageToCopy: String): Boolean {
-        return com.yahoo.mobile.client.android.libs.ecmix.utils.copyToClipBoard(messageToCopy, context, TAG)
+        return messageToCopy.copyToClipBoard(context, TAG)
     }
 
     private fun createFooter(order: AucOrder) {
@@ -713,7 +714,7 @@ class AucMyOrderDetailFragment : AucFragment(),
         activity.findNavigationController()?.run {
             when (event) {
                 is AucEvent.SmartRatingSendFeedback -> pushChildFragment(
-                    AucSmartRatingHelperFragment.newInstance()
+                    ECSmartRatingHelperFragment.newInstance()
                 )
                 is AucEvent.SmartRatingContinueGoBack -> {
                     popFragment()
@@ -839,7 +840,7 @@ class AucMyOrderDetailFragment : AucFragment(),
         FujiToastUtils.showFujiToast(
             context = context,
             message = string(textResId),
-            toastStyle = ToastStyle.Success,
+            style = ToastStyle.Success,
             duration = ToastDuration.Long,
             bottomMargin = ToastBottomMargin.Custom(12),
             anchorView = binding.root
@@ -857,7 +858,11 @@ class AucMyOrderDetailFragment : AucFragment(),
         }
     }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return getString(R.string.auc_my_order_detail_title)
     }
 
@@ -936,7 +941,7 @@ class AucMyOrderDetailFragment : AucFragment(),
                     FujiToastUtils.showFujiToast(
                         context = context,
                         message = message,
-                        toastStyle = toastStyle,
+                        style = toastStyle,
                         anchorView = binding.root
                     )
                 }
@@ -1093,7 +1098,7 @@ class AucMyOrderDetailFragment : AucFragment(),
             val activity = activity ?: return@setOnItemClickListener
             activity.findNavigationController()?.run {
                 pushChildFragment(
-                    AucItemPageContainerFragmentV2.newInstance(listing.id)
+                    AucItemPageContainerFragmentV2.newInstance(listing.getId())
                 )
             }
         }

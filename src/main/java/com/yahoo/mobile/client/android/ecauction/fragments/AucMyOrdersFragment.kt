@@ -271,7 +271,11 @@ class AucMyOrdersFragment : AucFragment(),
         AucFilterOptionSpinnerAdapter(filterOptions = orderUiFilterOptions, false)
     }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return when (viewType) {
             ECConstants.OrderViewType.BUYER -> getString(R.string.auc_myauction_management_myorder_buyer)
             ECConstants.OrderViewType.SELLER -> getString(R.string.auc_myauction_management_myorder_seller)
@@ -606,10 +610,10 @@ class AucMyOrdersFragment : AucFragment(),
     }
 
     override fun onOrderLogisticsNumberClicked(shippingNo: String, logisticsUrl: String) {
-        val copied = copyToClipBoard(shippingNo, context, TAG)
+        val copied = shippingNo.copyToClipBoard(context, TAG)
         if (copied) {
             string(R.string.auc_my_order_detail_shipping_info_shipping_no_copy_to_clipboard).showToast(
-                toastDuration = ToastDuration.Medium,
+                duration = ToastDuration.Medium,
                 bottomMargin = ToastBottomMargin.AboveBottomBar(false),
                 cancelPreviousToast = true
             )
@@ -632,9 +636,9 @@ class AucMyOrdersFragment : AucFragment(),
     override fun onOrderLogisticsNumberLongClicked(shippingNo: String) {
         // The application context is used here rather than the fragment context, so copying still
         // works even if the fragment is detached.
-        copyToClipBoard(shippingNo, ECSuperEnvironment.context, TAG)
+        shippingNo.copyToClipBoard(ECSuperEnvironment.context, TAG)
         string(R.string.auc_my_order_detail_shipping_info_shipping_no_copy_to_clipboard).showToast(
-            toastDuration = ToastDuration.Medium,
+            duration = ToastDuration.Medium,
             bottomMargin = ToastBottomMargin.AboveBottomBar(false),
             cancelPreviousToast = true
         )

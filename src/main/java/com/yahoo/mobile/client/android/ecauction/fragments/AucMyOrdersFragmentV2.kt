@@ -152,7 +152,11 @@ class AucMyOrdersFragmentV2 : AucFragment(), ECNotificationManager.NotificationS
         super.onDestroyView()
     }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return when (pageType) {
             OrderViewType.BUYER -> getString(R.string.auc_myauction_management_myorder_buyer)
             OrderViewType.SELLER -> getString(R.string.auc_myauction_management_myorder_seller)
@@ -237,7 +241,7 @@ class AucMyOrdersFragmentV2 : AucFragment(), ECNotificationManager.NotificationS
     // Tracking Number Action Functions
     // ///////////////////////////////////////////////////////////
     private fun onClickTrackingNumber(shippingNo: String, logisticsUrl: String) {
-        val isShippingNoCopySuccess = copyToClipBoard(shippingNo, context, TAG)
+        val isShippingNoCopySuccess = shippingNo.copyToClipBoard(context, TAG)
         if (isShippingNoCopySuccess) {
             showSuccessToast(
                 message = string(
@@ -267,7 +271,7 @@ class AucMyOrdersFragmentV2 : AucFragment(), ECNotificationManager.NotificationS
     private fun onLongClickedTrackingNumber(shippingNo: String) {
         // Unlike the tap handler, this uses the application context and shows the toast without
         // checking the copy result.
-        copyToClipBoard(shippingNo, ECSuperEnvironment.context, TAG)
+        shippingNo.copyToClipBoard(ECSuperEnvironment.context, TAG)
         showSuccessToast(
             message = string(R.string.auc_my_order_detail_shipping_info_shipping_no_copy_to_clipboard),
         )

@@ -86,11 +86,15 @@ class AucMyOrdersSearchFragment : AucFragment() {
         super.onCreate(savedInstanceState)
 
         // This page has no search menu or tab bar of its own.
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
         setIsShowTabBar(false)
     }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return getString(R.string.auc_my_order_search)
     }
 
@@ -164,7 +168,7 @@ class AucMyOrdersSearchFragment : AucFragment() {
     }
 
     private fun onClickTrackingNumber(shippingNo: String, trackingLink: String) {
-        val hasCopy = copyToClipBoard(shippingNo, context, TAG)
+        val hasCopy = shippingNo.copyToClipBoard(context, TAG)
         if (hasCopy) {
             showSuccessToast(
                 string(R.string.auc_my_order_detail_shipping_info_shipping_no_copy_to_clipboard)
@@ -187,7 +191,7 @@ class AucMyOrdersSearchFragment : AucFragment() {
      * result, and no link is opened.
      */
     private fun onLongClickTrackingNumber(shippingNo: String) {
-        copyToClipBoard(shippingNo, ECSuperEnvironment.context, TAG)
+        shippingNo.copyToClipBoard(ECSuperEnvironment.context, TAG)
         showSuccessToast(
             string(R.string.auc_my_order_detail_shipping_info_shipping_no_copy_to_clipboard)
         )
@@ -233,7 +237,7 @@ class AucMyOrdersSearchFragment : AucFragment() {
         FujiToastUtils.showFujiToast(
             context = requireContext(),
             text = text,
-            toastStyle = ToastStyle.Success,
+            style = ToastStyle.Success,
             bottomMargin = ToastBottomMargin.AboveIme(),
             parent = view as? ViewGroup
         )

@@ -155,7 +155,7 @@ class AucMyWaitToLiveItemsFragment : AucFragment(),
 
         // Listings whose property is neither Auction nor Shopping do nothing on click.
         if (property == ECSuperProperty.Auction.propertyName) {
-            findNavigationController(activity)?.pushChildFragment(
+            activity?.findNavigationController()?.pushChildFragment(
                 AucItemPageContainerFragmentV2.newInstance(appListingId)
             )
         } else if (property == ECSuperProperty.Shopping.propertyName) {
@@ -169,7 +169,7 @@ class AucMyWaitToLiveItemsFragment : AucFragment(),
                     .appendPath("gdsale.asp")
                     .appendQueryParameter("gdid", appListingId)
                     .toString()
-            runDeepLink(activity, url)
+            activity?.runDeepLink(url)
         }
     }
 
@@ -343,7 +343,7 @@ class AucMyWaitToLiveItemsFragment : AucFragment(),
 
         // A holder without a listing id cannot be reported to the view model, so the move is
         // refused and the row stays put.
-        val sourceListingId = source.appListingId ?: return false
+        val sourceListingId = source.getAppListingId() ?: return false
 
         // The view model indexes listings without the header rows, so the adapter position is
         // shifted down by headerCount. With one header, a target at adapter position 3 becomes

@@ -121,7 +121,7 @@ class AucNewArrivalsFromFavoriteSellersFragment :
 
         requireActivity().addMenuProvider(this, this, Lifecycle.State.STARTED)
 
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
         // Runs before onCreateView, so the builder and its title are fixed here, and the view
         // starts out hidden.
         displayNoResultView(false)
@@ -251,7 +251,11 @@ class AucNewArrivalsFromFavoriteSellersFragment :
         super.onDestroyView()
     }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return string(R.string.auc_new_arrivals_from_my_favorite_sellers)
     }
 
@@ -360,14 +364,14 @@ class AucNewArrivalsFromFavoriteSellersFragment :
             if (holder.isStoreRow(view)) {
                 FlurryTracker.logEvent(
                     "sellersupdate_seller_click",
-                    ECEventParams().setTarget(product.id, product.title)
+                    ECEventParams().setTarget(product.id, product.getTitle())
                 )
                 showBoothFragment(product.extra?.seller?.id)
             } else if (holder.isRootView(view)) {
                 FlurryTracker.logEvent(
                     "sellersupdate_item_click",
                     ECEventParams().apply {
-                        setTarget(product.id, product.title)
+                        setTarget(product.id, product.getTitle())
                         // The load-state footer sits after the items, so for an item this matches
                         // its paging position. It is -1 if the holder is no longer bound.
                         setLinkPosition(holder.absoluteAdapterPosition)

@@ -51,7 +51,7 @@ class AucNotificationCenterFragment : AucFragment() {
 
                 model.getPushDirectlyRunnable(activity)?.apply {
                     pushMode = FragmentPushMode.Add
-                    runDeepLink(activity, this)
+                    activity?.runDeepLink(this)
                 }
             }
         }
@@ -63,7 +63,7 @@ class AucNotificationCenterFragment : AucFragment() {
                 NotificationType.INTERESTED_LIVE_ROOM -> {
                     // Only these five types store an ActCo. Every other type leaves the previously
                     // stored value as it is.
-                    AucAccountManager.getInstance().setActCo(buildActCo(model))
+                    AucAccountManager.getInstance().actCo = buildActCo(model)
                 }
                 else -> {
                     // Other notification types don't need an 'ActCo'
@@ -89,7 +89,11 @@ class AucNotificationCenterFragment : AucFragment() {
         setIsActionBarShadowVisible(false)
     }
 
-    override fun getToolbarTitle(): String = getString(R.string.auc_menu_notification_center)
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() = getString(R.string.auc_menu_notification_center)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -181,7 +185,7 @@ class AucNotificationCenterFragment : AucFragment() {
         // null, so this screen can only be built once a user is logged in to the mbox session.
         val config = builder
             .setUserInfo(
-                checkNotNull(MboxManager.instance.mboxUserInfo) {
+                checkNotNull(MboxManager.instance.getMboxUserInfo()) {
                     "user not login"
                 }
             )

@@ -171,10 +171,10 @@ class AucOrderActionMainDialogFragment : AucModalDialogFragment() {
     fun advancePage() {
         when (viewModel.currentPage) {
             Page.ORDER_ACTION -> {
-                viewModel.setCurrentPage(Page.SUCCESS)
+                viewModel.currentPage = Page.SUCCESS
             }
             Page.SUCCESS -> {
-                viewModel.setCurrentPage(Page.SHEET)
+                viewModel.currentPage = Page.SHEET
             }
             else -> { }
         }

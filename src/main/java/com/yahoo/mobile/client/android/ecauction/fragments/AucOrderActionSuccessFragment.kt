@@ -207,7 +207,7 @@ class AucOrderActionSuccessFragment : AucFragment(), View.OnClickListener {
     private fun genInstruction() {
         // The instruction footer exists only for the 7-11, FamilyMart and Hi-Life actions. Every
         // other action, and a null action, returns without adding it.
-        val layoutRes: Int = when (viewModel.shipOrderAction) {
+        val layoutRes: Int = when (viewModel.getShipOrderAction()) {
             is ShipOrderAction.SevenShipOrderAction -> R.id.layout_order_action_success_711
             is ShipOrderAction.FamiShipOrderAction -> R.id.layout_order_action_success_family
             is ShipOrderAction.HiLifeShipOrderAction -> R.id.layout_order_action_success_hilife
@@ -223,7 +223,7 @@ class AucOrderActionSuccessFragment : AucFragment(), View.OnClickListener {
 
     private fun genShowShippingSheetCard() {
         // A null action adds no shipping-sheet card.
-        val shipOrderAction = viewModel.shipOrderAction ?: return
+        val shipOrderAction = viewModel.getShipOrderAction() ?: return
         when (shipOrderAction) {
             is ShipOrderAction.FamiVipShipOrderAction,
             is ShipOrderAction.HiLifeVipShipOrderAction -> {
@@ -262,7 +262,7 @@ class AucOrderActionSuccessFragment : AucFragment(), View.OnClickListener {
     }
 
     private fun generatePostCodNoticeCard() {
-        if (viewModel.shipOrderAction is ShipOrderAction.PostCodShipOrderAction) {
+        if (viewModel.getShipOrderAction() is ShipOrderAction.PostCodShipOrderAction) {
             val binding = AucListitemOrderActionSuccessPostcodNoticeBinding.inflate(LayoutInflater.from(requireContext()), listView, false)
             binding.tvOrderActionPostcodNoticeDetailFirst.text = HtmlCompat.fromHtml(
                 getString(R.string.auc_order_action_success_postcod_notice_detail_first), HtmlCompat.FROM_HTML_MODE_LEGACY
@@ -280,7 +280,7 @@ class AucOrderActionSuccessFragment : AucFragment(), View.OnClickListener {
 
         // With no ship action, the inflated header is dropped and never added, so no status card
         // appears.
-        val shipOrderAction = viewModel.shipOrderAction ?: return
+        val shipOrderAction = viewModel.getShipOrderAction() ?: return
         val deliveredTime = order.latestItemDeliveredInstant
         // The delivered date is formatted into the status string only for NORMAL shipments that
         // have a delivered instant. In every other case the same string resource is read without a
@@ -300,7 +300,7 @@ class AucOrderActionSuccessFragment : AucFragment(), View.OnClickListener {
 
     private fun generateShippingNumberCard(order: AucOrder) {
         val card = OrderDetailLayoutFactory.getYellowHighlightCardShippingInfoForOrderActionSuccessFragment(order, headerView)
-        card.setEventFlow(eventFlow)
+        card.eventFlow = eventFlow
         headerView.addView(card.view)
     }
 
@@ -326,9 +326,8 @@ class AucOrderActionSuccessFragment : AucFragment(), View.OnClickListener {
     }
 
     private fun showToast(@StringRes stringResId: Int) {
-        string(stringResId).showFujiToast(
+        string(stringResId).showToast(
             bottomMargin = AucFujiToastUtils.getToastBottomMargin(TAG),
-            showAtBottom = true,
         )
     }
 }

@@ -50,8 +50,7 @@ class AucOrderSheetFragment : AucFragment() {
             runCatching {
                 viewModel.saveToAlbum()
                 string(R.string.auc_sheets_are_saved_to_album).showToast(
-                    bottomMargin = ToastBottomMargin.AboveBottomBar(hasBottomBar = false),
-                    forceShow = true
+                    bottomMargin = ToastBottomMargin.AboveSystemBar()
                 )
             }
         }
@@ -88,8 +87,7 @@ class AucOrderSheetFragment : AucFragment() {
                 } catch (ex: ActivityNotFoundException) {
                     "請安裝任一種 Email APP".showToast(
                         style = ToastStyle.Attention,
-                        bottomMargin = ToastBottomMargin.AboveBottomBar(hasBottomBar = false),
-                        forceShow = true
+                        bottomMargin = ToastBottomMargin.AboveSystemBar()
                     )
                 }
             }
@@ -137,7 +135,11 @@ class AucOrderSheetFragment : AucFragment() {
         }
     }
 
-    override fun getToolbarTitle(): String = ""
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() = ""
 
     companion object {
 

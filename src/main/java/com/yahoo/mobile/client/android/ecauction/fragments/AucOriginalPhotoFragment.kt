@@ -70,8 +70,7 @@ internal class AucOriginalPhotoFragment: AucAbsPhotoEditorBaseFragment() {
         event.contentIfNotHandled?.apply {
             string(R.string.auc_photo_editor_error).showToast(
                     style = ToastStyle.Attention,
-                    bottomMargin = ToastBottomMargin.AboveBottomBar(isBottomBarVisible = false),
-                    cancelPrevious = true
+                    bottomMargin = ToastBottomMargin.AboveSystemBar()
             )
         }
     }
@@ -79,8 +78,8 @@ internal class AucOriginalPhotoFragment: AucAbsPhotoEditorBaseFragment() {
     /**
      * Hands back the unmodified original, consistent with isBitmapEdited returning false.
      */
-    override fun getHandledBitmap(listener: (Bitmap?) -> Unit) {
-        listener(viewModel.originalBitmap)
+    override fun getHandledBitmap(listener: (Bitmap) -> Unit) {
+        viewModel.originalBitmap?.let(listener)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -29,7 +29,7 @@ internal class AucPayEasyDetailFragment : AucWebPageFragment() {
         }
 
         // A destroyed WebView is skipped, so back falls through to popping the fragment.
-        if (!webView.isDestroyed && webView.canGoBack()) {
+        if (!webView.isDestroyed() && webView.canGoBack()) {
             webView.goBack()
             return true
         }

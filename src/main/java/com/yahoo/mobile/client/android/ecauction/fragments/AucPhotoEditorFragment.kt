@@ -230,7 +230,7 @@ open class AucPhotoEditorFragment : AucModalDialogFragment(),
     internal fun pushFragment(fragment: AucAbsPhotoEditorBaseFragment) {
         childFragmentManager.beginTransaction().apply {
             replace(R.id.container_photo_editor_content, fragment.apply {
-                setEventListener(this@AucPhotoEditorFragment)
+                eventListener = this@AucPhotoEditorFragment
             })
             commit()
         }
@@ -308,9 +308,8 @@ open class AucPhotoEditorFragment : AucModalDialogFragment(),
     private val errorObserver = Observer<Event<Throwable>> { event ->
         event.getContentIfNotHandled()?.let {
             string(R.string.auc_photo_editor_error).showToast(
-                toastStyle = ToastStyle.Attention,
-                toastBottomMargin = ToastBottomMargin.AboveBottomBar(hasBottomBar = false),
-                announceForAccessibility = true
+                style = ToastStyle.Attention,
+                bottomMargin = ToastBottomMargin.AboveSystemBar()
             )
         }
     }

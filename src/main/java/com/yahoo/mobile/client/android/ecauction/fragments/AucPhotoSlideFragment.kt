@@ -203,7 +203,7 @@ class AucPhotoSlideFragment : AucModalDialogFragment(), AbsOverScrollView.OnOver
                     // BitmapDrawable. Otherwise the click does nothing.
                     viewPager.getWrappedViewAt(viewPager.currentItem)?.let { child ->
                         if (child is TouchImageView) {
-                            (child.drawable as? BitmapDrawable)?.bitmap?.also { bitmap ->
+                            (child.getDrawable() as? BitmapDrawable)?.bitmap?.also { bitmap ->
                                 ImageDownloaderAdapter().save(
                                     this@AucPhotoSlideFragment,
                                     bitmap,
@@ -211,7 +211,7 @@ class AucPhotoSlideFragment : AucModalDialogFragment(), AbsOverScrollView.OnOver
                                         override fun onSuccess(uri: Uri) {
                                             string(R.string.auc_image_save_complete)
                                                 .showToast(
-                                                    bottomMargin = ToastBottomMargin.AboveBottomBar(hasBottomBar = false),
+                                                    bottomMargin = ToastBottomMargin.AboveSystemBar(),
                                                     isLongDuration = true
                                                 )
                                         }
@@ -220,7 +220,7 @@ class AucPhotoSlideFragment : AucModalDialogFragment(), AbsOverScrollView.OnOver
                                             string(R.string.auc_image_save_fail)
                                                 .showToast(
                                                     style = ToastStyle.Attention,
-                                                    bottomMargin = ToastBottomMargin.AboveBottomBar(hasBottomBar = false),
+                                                    bottomMargin = ToastBottomMargin.AboveSystemBar(),
                                                     isLongDuration = true
                                                 )
                                         }

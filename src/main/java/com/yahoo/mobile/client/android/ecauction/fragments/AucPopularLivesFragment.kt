@@ -108,7 +108,7 @@ class AucPopularLivesFragment : AucFragment(), SingleRefreshable {
 
     @get:VisibleForTesting
     internal val isPipMode: Boolean
-        get() = activity?.findPipController()?.isPipShowing == true
+        get() = activity?.findPipController()?.isPipShowing() == true
 
     /**
      * Listener for the paging adapter's loading states.

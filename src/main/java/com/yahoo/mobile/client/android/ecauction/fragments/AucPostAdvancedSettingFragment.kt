@@ -67,7 +67,8 @@ class AucPostAdvancedSettingFragment : AucPostBaseModalDialogFragment() {
         )
     }
 
-    override fun getSourceTag() = TAG
+    override val sourceTag: String
+        get() = TAG
 
     /**
      * This must use the same key as newInstance; if it is missing, checkNotNull throws

@@ -619,7 +619,7 @@ class AucPostCategoryAttributeFragment : AucPostBaseModalDialogFragment() {
                         R.drawable.auc_vt_ic_exclamation.drawable(context), null)
 
                     setOnClickListener {
-                        val fragment = AucWebPageDialogFragment.newInstance("", AucEndpointManager.instructionOfVerificationLicenseUrl)
+                        val fragment = AucWebPageDialogFragment.newInstance("", AucEndpointManager.getInstructionOfVerificationLicenseUrl())
                         fragment.show(childFragmentManager, fragment.hashCode().toString())
                     }
                 }

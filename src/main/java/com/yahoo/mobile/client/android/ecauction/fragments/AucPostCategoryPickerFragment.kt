@@ -490,7 +490,7 @@ class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment() {
                 when (actionType) {
                     ActionType.PUSH -> {
                         // start off-screen on the right
-                        listView.x = ECSuperViewUtils.screenWidth.toFloat()
+                        listView.x = resources.displayMetrics.widthPixels.toFloat()
                         pushListView(categoryLists[currentIdx], listView)
                         // The index is pre-incremented, so the new list is stored at the next
                         // level and currentIdx now points at it.
@@ -499,7 +499,7 @@ class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment() {
 
                     ActionType.POP -> {
                         // start off-screen on the left
-                        listView.x = (-ECSuperViewUtils.screenWidth).toFloat()
+                        listView.x = (-resources.displayMetrics.widthPixels).toFloat()
                         // POP replaces the parent level with the freshly loaded list. It then
                         // animates the current list out and drops it, so currentIdx ends one level
                         // lower and categoryTree loses its last entry.
@@ -512,7 +512,7 @@ class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment() {
 
                     ActionType.BREADCRUMB -> {
                         // start off-screen on the left
-                        listView.x = (-ECSuperViewUtils.screenWidth).toFloat()
+                        listView.x = (-resources.displayMetrics.widthPixels).toFloat()
                         categoryLists[currentIdx] = listView
                         // The list being animated out is the last stored one, not necessarily the
                         // one at currentIdx. currentIdx was already set to the breadcrumb target.
@@ -538,7 +538,7 @@ class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment() {
             ObjectAnimator.ofFloat(listViewLeft, "translationX", 0.toFloat())
         val listLeftAnim = ObjectAnimator.ofFloat(
             listViewRight, "translationX",
-            ECSuperViewUtils.screenWidth.toFloat()
+            resources.displayMetrics.widthPixels.toFloat()
         )
         val animSet = AnimatorSet().apply {
             duration = resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()
@@ -563,7 +563,7 @@ class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment() {
             ObjectAnimator.ofFloat(listViewRight, "translationX", 0f)
         val listLeftAnim = ObjectAnimator.ofFloat(
             listViewLeft, "translationX",
-            (-1 * ECSuperViewUtils.screenWidth).toFloat()
+            (-1 * resources.displayMetrics.widthPixels).toFloat()
         )
 
         val animSet = AnimatorSet().apply {

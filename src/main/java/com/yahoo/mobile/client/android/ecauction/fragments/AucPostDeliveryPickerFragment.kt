@@ -795,7 +795,8 @@ class AucPostDeliveryPickerFragment :
         alertUtils.hide()
     }
 
-    override fun getSourceTag(): String {
+    override val sourceTag: String
+        get() {
         return TAG
     }
 
@@ -813,7 +814,7 @@ class AucPostDeliveryPickerFragment :
     private fun updateDefaultShippingRules(shippingRules: AucShippingRules) {
         val rules = shippingRules.rules ?: return
         val ruleList = rules.asSequence()
-            .filter { it.isEnabled }
+            .filter { it.isEnabled() }
             .mapNotNull { rule ->
                 val shipment = AucShipment.of(rule.name.orEmpty()) ?: return@mapNotNull null
                 val typeText = shipment.nameOfDelivery

@@ -66,7 +66,7 @@ class AucPostImagePickerFragment : AucPostBaseModalDialogFragment(), MediaPicker
     override val mediaPickerSettings: MediaPickerSettings by lazy {
         // Placeholder items stand for the photos already chosen in the post
         val selectedItems = mutableListOf<MediaItem>()
-        repeat(postDataUiModel.chosenPhotos.size) {
+        repeat(postDataUiModel.getChosenPhotos().size) {
             selectedItems.add(MediaItem())
         }
 
@@ -224,13 +224,13 @@ class AucPostImagePickerFragment : AucPostBaseModalDialogFragment(), MediaPicker
         updateHintText()
         // The existing photos are preselected, so confirm starts active when the post already has
         // photos, even before anything new is picked.
-        activateConfirmButton(mediaPickerSettings.multiMediaSelector.selectItemCount > 0)
+        activateConfirmButton(mediaPickerSettings.multiMediaSelector.getSelectItemCount() > 0)
     }
 
     private fun updateHintText() {
         binding.tvPostImagePickerHint.text = string(
             R.string.auc_mainpost_photo_picker_title_edit,
-            maxImageSize - mediaPickerSettings.multiMediaSelector.selectItemCount
+            maxImageSize - mediaPickerSettings.multiMediaSelector.getSelectItemCount()
         )
     }
 
@@ -245,7 +245,7 @@ class AucPostImagePickerFragment : AucPostBaseModalDialogFragment(), MediaPicker
 
     override fun onMediaItemUnSelected(item: MediaItem) {
         updateHintText()
-        activateConfirmButton(mediaPickerSettings.multiMediaSelector.selectItemCount > 0)
+        activateConfirmButton(mediaPickerSettings.multiMediaSelector.getSelectItemCount() > 0)
     }
 
     override fun onReachedMaximum() {
@@ -257,7 +257,7 @@ class AucPostImagePickerFragment : AucPostBaseModalDialogFragment(), MediaPicker
             // unselected.
             removeImageById(mediaItem.id)
         }
-        mediaPickerSettings.multiMediaSelector.selectedMediaItems.remove(mediaItem)
+        mediaPickerSettings.multiMediaSelector.getSelectedMediaItems().remove(mediaItem)
         onMediaItemUnSelected(mediaItem)
     }
 
@@ -268,7 +268,7 @@ class AucPostImagePickerFragment : AucPostBaseModalDialogFragment(), MediaPicker
     override fun onPreviewRecaptureClick(mediaItem: MediaItem) {
         // The rejected capture is deleted and unselected before the camera opens again.
         removeImageById(mediaItem.id)
-        mediaPickerSettings.multiMediaSelector.selectedMediaItems.remove(mediaItem)
+        mediaPickerSettings.multiMediaSelector.getSelectedMediaItems().remove(mediaItem)
         onMediaItemUnSelected(mediaItem)
         showCamera()
     }
@@ -332,8 +332,8 @@ class AucPostImagePickerFragment : AucPostBaseModalDialogFragment(), MediaPicker
         // so new picks start at this index. With 2 existing and 5 selected, items 2, 3 and 4
         // become edit photos. If fewer items are selected than the post holds, the loop never runs
         // and an empty list is posted.
-        var serverPhotoCount = postDataUiModel.chosenPhotos.count()
-        val mediaAddPhotoCount = mediaPickerSettings.multiMediaSelector.selectedMediaItems.count()
+        var serverPhotoCount = postDataUiModel.getChosenPhotos().count()
+        val mediaAddPhotoCount = mediaPickerSettings.multiMediaSelector.getSelectedMediaItems().count()
 
         // Only photos that have no output path use up an index, so generated output files are
         // numbered 0, 1, 2 with no gaps.
@@ -341,7 +341,7 @@ class AucPostImagePickerFragment : AucPostBaseModalDialogFragment(), MediaPicker
 
         // Only the items added after the photos already in the post are turned into edit photos
         while (serverPhotoCount < mediaAddPhotoCount) {
-            val mediaItem = mediaPickerSettings.multiMediaSelector.selectedMediaItems[serverPhotoCount]
+            val mediaItem = mediaPickerSettings.multiMediaSelector.getSelectedMediaItems()[serverPhotoCount]
 
             val editPhoto = createEditPhotoFrom(mediaItem)
             if (editPhoto.outputPath.isNullOrEmpty()) {

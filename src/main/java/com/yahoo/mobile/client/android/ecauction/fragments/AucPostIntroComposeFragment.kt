@@ -172,7 +172,7 @@ class AucPostIntroComposeFragment : AucPostBaseModalDialogFragment() {
         FujiToastUtils.showFujiToast(
             context = requireContext(),
             text = message,
-            toastStyle = ToastStyle.Attention,
+            style = ToastStyle.Attention,
             bottomMargin = ToastBottomMargin.AboveIme(),
             parent = root,
         )
@@ -197,5 +197,6 @@ class AucPostIntroComposeFragment : AucPostBaseModalDialogFragment() {
     /**
      * Same value as TAG.
      */
-    override fun getSourceTag(): String = "AucPostIntroComposeFragment"
+    override val sourceTag: String
+        get() = "AucPostIntroComposeFragment"
 }

@@ -120,7 +120,7 @@ class AucPostLocationPickerFragment : AucPostBaseModalDialogFragment() {
                         }
                         // toggle on the selected location item
                         productLocation = item
-                        postDataUiModel.setLocation(item)
+                        postDataUiModel.location = item
                     } else {
                         productLocation = null
                         postDataUiModel.resetLocation()
@@ -187,7 +187,8 @@ class AucPostLocationPickerFragment : AucPostBaseModalDialogFragment() {
         return super.onApplyWindowInsets(v, insets)
     }
 
-    override fun getSourceTag() = TAG
+    override val sourceTag: String
+        get() = TAG
 
     /**
      * Orders location types by the ordinal of their region; a missing type or region sorts first.

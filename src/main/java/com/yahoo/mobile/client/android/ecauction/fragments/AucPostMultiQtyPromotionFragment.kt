@@ -122,7 +122,8 @@ class AucPostMultiQtyPromotionFragment : AucPostBaseModalDialogFragment() {
         textView.text = getString(R.string.auc_mainpost_product_multi_qty_promotion)
     }
 
-    override fun getSourceTag(): String = TAG
+    override val sourceTag: String
+        get() = TAG
 
     companion object {
         const val TAG = "AucPostMultiQtyPromotionFragment"

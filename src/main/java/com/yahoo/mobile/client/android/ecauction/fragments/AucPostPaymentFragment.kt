@@ -276,7 +276,7 @@ class AucPostPaymentFragment : AucPostBaseModalDialogFragment() {
                 AucPayment.CREDIT_CARD_6,
                 AucPayment.CREDIT_CARD_12,
                 AucPayment.CREDIT_CARD_24,
-                -> AucEndpointManager.postNotAllowedCreditPaymentUrl
+                -> AucEndpointManager.getPostNotAllowedCreditPaymentUrl()
 
                 else -> null
             }
@@ -342,25 +342,25 @@ class AucPostPaymentFragment : AucPostBaseModalDialogFragment() {
             AucPayment.CVS_FAMILY_MART ->
                 WarningMessage(
                     getString(R.string.auc_payment_post_warning_instant),
-                    link = AucEndpointManager.postFamilyUrl
+                    link = AucEndpointManager.getPostFamilyUrl()
                 )
 
             AucPayment.CVS_SEVEN ->
                 WarningMessage(
                     getString(R.string.auc_payment_post_warning_instant),
-                    link = AucEndpointManager.postSevenUrl
+                    link = AucEndpointManager.getPostSevenUrl()
                 )
 
             AucPayment.CVS_HILIFE ->
                 WarningMessage(
                     getString(R.string.auc_payment_post_warning_instant),
-                    link = AucEndpointManager.postHilifeUrl
+                    link = AucEndpointManager.getPostHilifeUrl()
                 )
 
             AucPayment.POST_OFFICE ->
                 WarningMessage(
                     getString(R.string.auc_payment_post_warning_instant),
-                    link = AucEndpointManager.postCodUrl
+                    link = AucEndpointManager.getPostCodUrl()
                 )
 
             AucPayment.CREDIT_CARD,

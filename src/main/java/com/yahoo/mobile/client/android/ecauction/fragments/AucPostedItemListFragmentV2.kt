@@ -76,12 +76,15 @@ class AucPostedItemListFragmentV2 :
 
     private var permissionError: PermissionError? = null
 
-    override val toolbarTitle: String
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
         get() = getString(R.string.auc_posted_item_list_title)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        isEnableSearchMenu = false
+        setEnableSearchMenu(false)
         // requireArguments() throws unless the fragment was built through newInstance(). A missing
         // or mismatched value yields null, which means no permission error to handle.
         permissionError = requireArguments().let { args ->

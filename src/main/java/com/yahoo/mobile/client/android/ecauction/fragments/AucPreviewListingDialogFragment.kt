@@ -306,8 +306,7 @@ class AucPreviewListingDialogFragment : AucModalDialogFragment(),
     override fun showToast(@StringRes stringRes: Int) {
         string(stringRes).showToast(
             style = ToastStyle.Attention,
-            bottomMargin = AucFujiToastUtils.getToastBottomMargin(TAG),
-            isAboveDialog = true
+            bottomMargin = AucFujiToastUtils.getToastBottomMargin(TAG)
         )
     }
 

@@ -42,7 +42,10 @@ class AucProductDetailsFragment : AucFragment() {
      */
     private val webViewEventListenerDelegate = AucDefaultECWebViewEventListener({ this }, this::getHandler)
 
-    override val toolbarTitle: String
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
         get() = getString(R.string.auc_product_item_desc_title)
 
     override fun onCreate(savedInstanceState: Bundle?) {

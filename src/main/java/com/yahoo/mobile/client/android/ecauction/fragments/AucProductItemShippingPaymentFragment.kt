@@ -56,12 +56,16 @@ class AucProductItemShippingPaymentFragment : AucFragment(), ECProductItemShippi
 
     private var shippingContainer: LinearLayout? = null
 
-    override fun getToolbarTitle(): String = getString(R.string.auc_product_item_payment_shipping)
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() = getString(R.string.auc_product_item_payment_shipping)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        this.enableSearchMenu = false
+        setEnableSearchMenu(false)
         this.setIsShowTabBar(false)
 
         // The presenter is built once per fragment instance, but attached and detached with every

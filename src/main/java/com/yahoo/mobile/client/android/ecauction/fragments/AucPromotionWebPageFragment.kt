@@ -42,7 +42,7 @@ class AucPromotionWebPageFragment : AucWebPageFragment() {
             // Web history is unwound first; the fragment is popped only once the page cannot go
             // back. Returns false if the fragment is not valid or there is no navigation
             // controller.
-            if (!webView.isDestroyed && webView.canGoBack()) {
+            if (!webView.isDestroyed() && webView.canGoBack()) {
                 webView.goBack()
                 return true
             }
@@ -60,8 +60,8 @@ class AucPromotionWebPageFragment : AucWebPageFragment() {
             // one.
             val title = getString(ARG_TITLE)?.takeIf { it.isNotBlank() }
             title?.let {
-                setToolbarTitle(it)
-            } ?: setToolbarTitle("")
+                toolbarTitle = it
+            } ?: run { toolbarTitle = "" }
             val showTabBar = getBoolean(ARG_SHOW_TAB_BAR)
             setIsShowTabBar(showTabBar)
             isRemoveTopMargin = getBoolean(ARG_REMOVE_TOP_MARGIN)

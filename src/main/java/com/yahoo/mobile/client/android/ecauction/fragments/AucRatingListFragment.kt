@@ -460,8 +460,8 @@ class AucRatingListFragment :
                 ),
             )
             else -> string(R.string.auc_rating_popup_window_comment_error).showToast(
-                toastStyle = ToastStyle.Attention,
-                toastBottomMargin = ToastBottomMargin.AboveBottomBar(),
+                style = ToastStyle.Attention,
+                bottomMargin = ToastBottomMargin.AboveBottomBar(),
                 outSideCancelable = true,
             )
         }
@@ -485,8 +485,8 @@ class AucRatingListFragment :
                 ),
             )
             else -> string(R.string.auc_rating_popup_window_reply_error).showToast(
-                toastStyle = ToastStyle.Attention,
-                toastBottomMargin = ToastBottomMargin.AboveBottomBar(),
+                style = ToastStyle.Attention,
+                bottomMargin = ToastBottomMargin.AboveBottomBar(),
                 outSideCancelable = true,
             )
         }
@@ -518,8 +518,8 @@ class AucRatingListFragment :
                 else -> string(R.string.auc_rating_popup_window_item_info_hide)
             }
             string(R.string.auc_rating_popup_window_item_info_error, typeText).showToast(
-                toastStyle = ToastStyle.Attention,
-                toastBottomMargin = ToastBottomMargin.AboveBottomBar(),
+                style = ToastStyle.Attention,
+                bottomMargin = ToastBottomMargin.AboveBottomBar(),
                 outSideCancelable = true,
             )
         }

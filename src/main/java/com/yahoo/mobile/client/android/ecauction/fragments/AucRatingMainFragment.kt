@@ -53,7 +53,10 @@ class AucRatingMainFragment : AucFragment(),
     TabLayout.OnTabSelectedListener,
     SwipeRefreshLayout.OnRefreshListener {
 
-    override val toolbarTitle: String
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
         get() = string(R.string.auc_myauction_rating)
 
     private val viewModel: AucRatingMainFragmentViewModel by viewModels {
@@ -95,8 +98,7 @@ class AucRatingMainFragment : AucFragment(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enableSearchMenu = false
-
+        setEnableSearchMenu(false)
         arguments?.let {
             // From API 33 the typed getSerializable is used. On older versions, as? yields null
             // when the stored value is not an OrderViewType.
@@ -221,7 +223,7 @@ class AucRatingMainFragment : AucFragment(),
             // "#.#" prints at most one decimal and drops a trailing zero. For example, 50.0 shows
             // as "50" and 98.75 shows as "98.8" under HALF_EVEN.
             binding.ratingPercentage.text = formatter.format((value * 100).toDouble())
-            binding.percentageCircleView.setRatio(value)
+            binding.percentageCircleView.ratio = value
         }
 
         val translateRightAnimator = ObjectAnimator.ofFloat(
@@ -340,7 +342,7 @@ class AucRatingMainFragment : AucFragment(),
                 binding.ratingPercentage.text = String.format(Locale.getDefault(), "%.1f", ratio * 100)
             }
 
-            binding.percentageCircleView.setRatio(ratio)
+            binding.percentageCircleView.ratio = ratio
 
             setupPager()
         } else {

@@ -219,7 +219,6 @@ class AucRatingPostDialogFragment :
                 string(R.string.auc_rating_post_over_max_canned_rating_message).showToast(
                     style = ToastStyle.Attention,
                     bottomMargin = ToastBottomMargin.AboveBottomBar(),
-                    displayOnTop = true,
                 )
                 binding.cbRatingPostInsertNewCannedRatingMessage.isChecked = false
             }
@@ -312,7 +311,6 @@ class AucRatingPostDialogFragment :
                 onPostRatingSucceedListener?.get()?.onPostRatingSuccess(isPositiveSend)
                 string(R.string.auc_rating_post_succeed_toast).showToast(
                     bottomMargin = ToastBottomMargin.AboveBottomBar(),
-                    displayOnTop = true,
                 )
                 NotificationLauncher.showDialogIfNeeded(
                     activity,
@@ -496,7 +494,6 @@ class AucRatingPostDialogFragment :
                 string(R.string.auc_rating_post_error_provide_same_rating_message).showToast(
                     style = ToastStyle.Attention,
                     bottomMargin = ToastBottomMargin.AboveBottomBar(),
-                    displayOnTop = true,
                 )
                 return
             }
@@ -764,7 +761,6 @@ class AucRatingPostDialogFragment :
                     string(R.string.auc_error_rating_order_canceled).showToast(
                         style = ToastStyle.Warning,
                         bottomMargin = ToastBottomMargin.AboveBottomBar(),
-                        displayOnTop = true,
                     )
                     return
                 }

@@ -28,7 +28,7 @@ class AucRegionBlockFragment : AucWebPageFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setIsAllowPipShowing(false)
-        isEnableSearchMenu = false
+        setEnableSearchMenu(false)
         setIsShowTabBar(false)
     }
 

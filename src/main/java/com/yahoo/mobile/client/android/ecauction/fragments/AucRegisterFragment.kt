@@ -39,12 +39,12 @@ class AucRegisterFragment : AucWebPageFragment() {
         return when {
             // On the step 3 page back is not consumed here; returning false leaves it to the
             // default handling.
-            !isValid() || url.contains(AucEndpointManager.registerStep3Url) -> false
+            !isValid() || url.contains(AucEndpointManager.getRegisterStep3Url()) -> false
             // Steps 1, 2 and the edit page never step back through web history, even when history
             // exists; back there falls to the leave dialog.
-            webView.canGoBack() && !url.contains(AucEndpointManager.registerStep1Url)
-                && !url.contains(AucEndpointManager.registerStep2Url)
-                && !url.contains(AucEndpointManager.registerEditUrl) -> {
+            webView.canGoBack() && !url.contains(AucEndpointManager.getRegisterStep1Url())
+                && !url.contains(AucEndpointManager.getRegisterStep2Url())
+                && !url.contains(AucEndpointManager.getRegisterEditUrl()) -> {
                 webView.goBack()
                 true
             }
@@ -84,7 +84,7 @@ class AucRegisterFragment : AucWebPageFragment() {
 
     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
         // The cancel link or a redirect to the web home page closes the registration flow
-        if (url.isNotBlank() && (url.contains(AucEndpointManager.registerCancelUrl) ||
+        if (url.isNotBlank() && (url.contains(AucEndpointManager.getRegisterCancelUrl()) ||
             url == AucEndpointManager.getWebBaseUrl())) {
             // If the host is not AucRegisterActivity, the URL is still swallowed and nothing
             // loads.
@@ -147,31 +147,31 @@ class AucRegisterFragment : AucWebPageFragment() {
         // The first matching URL wins, so a URL containing several of these paths logs only the
         // earliest screen.
         when {
-            url.contains(AucEndpointManager.registerStep1Url) -> {
+            url.contains(AucEndpointManager.getRegisterStep1Url()) -> {
                 FlurryTracker.logScreen(
                     FlurryTracker.SCREEN_NAME_REGISTER_INFO,
                     "registerinfo_view_classic"
                 )
             }
-            url.contains(AucEndpointManager.registerEditUrl) -> {
+            url.contains(AucEndpointManager.getRegisterEditUrl()) -> {
                 FlurryTracker.logScreen(
                     FlurryTracker.SCREEN_NAME_MEMBER_INFO,
                     "memberinfo_view_classic"
                 )
             }
-            url.contains(AucEndpointManager.loginPersonalInfoUrl) -> {
+            url.contains(AucEndpointManager.getLoginPersonalInfoUrl()) -> {
                 FlurryTracker.logScreen(
                     FlurryTracker.SCREEN_NAME_MEMBER_NAME,
                     "membername_view_classic"
                 )
             }
-            url.contains(AucEndpointManager.registerEditManagerUrl) -> {
+            url.contains(AucEndpointManager.getRegisterEditManagerUrl()) -> {
                 FlurryTracker.logScreen(
                     FlurryTracker.SCREEN_NAME_MEMBER_MAIL,
                     "membermail_view_classic"
                 )
             }
-            url.contains(AucEndpointManager.registerErrorUrl) -> {
+            url.contains(AucEndpointManager.getRegisterErrorUrl()) -> {
                 FlurryTracker.logScreen(
                     FlurryTracker.SCREEN_NAME_REGISTER_ERROR,
                     "registererror_view_classic",
@@ -180,7 +180,7 @@ class AucRegisterFragment : AucWebPageFragment() {
                     }
                 )
             }
-            url.contains(AucEndpointManager.registerMobileAuthUrl) -> {
+            url.contains(AucEndpointManager.getRegisterMobileAuthUrl()) -> {
                 FlurryTracker.logScreen(
                     FlurryTracker.SCREEN_NAME_MOBILE_AUTH,
                     "mobileauth_view_classic"

@@ -99,8 +99,7 @@ class AucRotatePhotoFragment : AucAbsPhotoEditorBaseFragment() {
     event.contentIfNotHandled?.let {
       R.string.auc_photo_editor_error.string().showToast(
         style = ToastStyle.Attention,
-        bottomMargin = ToastBottomMargin.AboveBottomBar(includeNavigationBar = false),
-        isAnnounced = true
+        bottomMargin = ToastBottomMargin.AboveSystemBar()
       )
     }
   }
@@ -109,7 +108,7 @@ class AucRotatePhotoFragment : AucAbsPhotoEditorBaseFragment() {
     listener(bitmap)
   }
 
-  override val isBitmapEdited: Boolean get() = viewModel.hasRotated()
+  override fun isBitmapEdited(): Boolean = viewModel.hasRotated()
 
   companion object {
     private const val TAG = "AucRotatePhotoFragment"

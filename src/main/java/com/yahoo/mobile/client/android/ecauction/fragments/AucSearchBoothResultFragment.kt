@@ -39,7 +39,10 @@ class AucSearchBoothResultFragment : AucFragment() {
 
     private lateinit var innerFragment: MNCMerchantListFragment
 
-    override val searchConditionData: MNCConditionData
+    override var searchConditionData: MNCConditionData
+        set(value) {
+            super.searchConditionData = value
+        }
         get() = innerFragment.searchCondition
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -51,8 +54,7 @@ class AucSearchBoothResultFragment : AucFragment() {
         val searchCondition: MNCSearchConditionData =
             arguments?.let { BundleCompat.getParcelable(it, ARG_SEARCH_CONDITION, MNCSearchConditionData::class.java) }
                 ?: SearchConditionDataHelper.newInstance()
-        setSearchConditionData(searchCondition)
-
+        searchConditionData = searchCondition
         // innerFragment is lateinit; the searchConditionData getter, onInitSearchTrackingParams
         // and setMenuVisibility read it and throw if called before this line runs.
         innerFragment = MNCMerchantListFragment.newInstance(searchCondition)

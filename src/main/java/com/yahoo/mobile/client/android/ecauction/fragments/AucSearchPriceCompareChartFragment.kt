@@ -30,7 +30,11 @@ class AucSearchPriceCompareChartFragment : AucFragment() {
      * innerFragment is set in onCreate, so calling this earlier throws for an uninitialized
      * lateinit.
      */
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return innerFragment.title
     }
 
@@ -46,8 +50,7 @@ class AucSearchPriceCompareChartFragment : AucFragment() {
             BundleCompat.getParcelable(it, ARG_SEARCH_CONDITION, MNCPartnerSearchConditionData::class.java)
         }
             ?.let { conditionData ->
-                setSearchConditionData(conditionData)
-
+                searchConditionData = conditionData
                 innerFragment = MNCPriceCompareChartFragment.newInstance(conditionData).also {
                     it.setPriceCompareDelegate(priceCompareDelegate)
                 }

@@ -86,8 +86,12 @@ class AucSearchPriceCompareFragment : AucFragment() {
      * Returns the inner page's current condition, which may differ from the argument once the user
      * changes it; throws before onCreate.
      */
-    public override fun getSearchConditionData(): MNCConditionData {
-        return innerFragment.searchCondition
+    public override var searchConditionData: MNCConditionData
+        set(value) {
+            super.searchConditionData = value
+        }
+        get() {
+        return innerFragment.getSearchCondition()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -101,10 +105,9 @@ class AucSearchPriceCompareFragment : AucFragment() {
             BundleCompat.getParcelable(it, ARG_SEARCH_CONDITION, MNCPartnerSearchConditionData::class.java)
         }
             ?.let { conditionData ->
-                setSearchConditionData(conditionData)
-
+                searchConditionData = conditionData
                 innerFragment = MNCPriceCompareFragment.newInstance(conditionData).also {
-                    it.setSearchPerformListener(searchPerformListener)
+                    it.searchPerformListener = searchPerformListener
                 }
 
                 childFragmentManager.beginTransaction()

@@ -25,8 +25,12 @@ class AucSearchPriceCompareSimilarProductsFragment : AucFragment() {
     /**
      * innerFragment is set in onCreate; calling this earlier throws for an uninitialized lateinit.
      */
-    override fun getToolbarTitle(): String {
-        return innerFragment.title
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
+        return innerFragment.getTitle()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -40,8 +44,7 @@ class AucSearchPriceCompareSimilarProductsFragment : AucFragment() {
             BundleCompat.getParcelable(it, ARG_SEARCH_CONDITION, MNCPartnerSearchConditionData::class.java)
         }
             ?.let { conditionData ->
-                setSearchConditionData(conditionData)
-
+                searchConditionData = conditionData
                 innerFragment =
                     MNCPriceCompareSimilarProductsFragment.newInstance(conditionData).also {
                         it.setPriceCompareDelegate(priceCompareDelegate)

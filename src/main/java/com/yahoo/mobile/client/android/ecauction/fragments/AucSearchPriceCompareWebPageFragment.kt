@@ -30,7 +30,7 @@ class AucSearchPriceCompareWebPageFragment : AucFragment() {
     init {
         // WebView.setWebContentsDebuggingEnabled is static and applies to every WebView in the
         // process; it is switched on only for debug or dogfood builds.
-        WebView.setWebContentsDebuggingEnabled(ECSuperEnvironment.buildType.isDebugOrDogfood)
+        WebView.setWebContentsDebuggingEnabled(ECSuperEnvironment.buildType.isDebugOrDogfood())
     }
 
     /**
@@ -52,8 +52,8 @@ class AucSearchPriceCompareWebPageFragment : AucFragment() {
         super.onCreate(savedInstanceState)
         setIsSearchViewNeedExpand(true)
         setEnableSearchMenu(false)
-        setSearchViewRightLabel(string(R.string.auc_search_price_right_label))
-        setSearchConditionData(MNCPartnerSearchConditionData())
+        searchViewRightLabel = string(R.string.auc_search_price_right_label)
+        searchConditionData = MNCPartnerSearchConditionData()
         setIsShowPriceCompareTabOnly(true)
         // A null or absent url fails fast here. newInstance accepts a nullable url, so passing
         // null ends in this error.

@@ -56,7 +56,7 @@ class AucSearchPromotionResultFragment : AucFragment() {
         // A null keyword becomes empty text, both in the empty-view message and as the keyword to
         // bold.
         val searchKeyword = conditionData.keyword ?: ""
-        setSearchConditionData(conditionData.toSearchConditionData())
+        searchConditionData = conditionData.toSearchConditionData()
         innerFragment = MNCPromotionsFragment.newInstance(conditionData).also { fragment ->
             fragment.setSearchPerformListener(onSearchPerformed)
             // The empty view's action focuses the search input box and shows the keyboard. The

@@ -74,7 +74,8 @@ class AucSearchResultFragment : AucFragment(), MenuProvider {
      */
     private val onSrpSearchPerformed by lazy {
         object : AucDefaultSrpPerformListener(requireActivity()) {
-            override fun getSearchFragment(): MNCSearchFragment? {
+            override val searchFragment: MNCSearchFragment?
+                get() {
                 return this@AucSearchResultFragment.getSearchFragment()
             }
 
@@ -112,7 +113,7 @@ class AucSearchResultFragment : AucFragment(), MenuProvider {
         val condition = fragment.searchCondition
         val adUrl = ad.url ?: return
         activity?.takeIf { it.isValid() }?.let {
-            runDeepLink(it, adUrl)
+            it.runDeepLink(adUrl)
             tracker.logAdBannerClicked(
                 searchConfig = condition,
                 adName = ad.name ?: "",
@@ -140,7 +141,11 @@ class AucSearchResultFragment : AucFragment(), MenuProvider {
      * The child's live condition is preferred; the stored one is used until the child has been
      * added.
      */
-    override fun getSearchConditionData(): MNCConditionData {
+    override var searchConditionData: MNCConditionData
+        set(value) {
+            super.searchConditionData = value
+        }
+        get() {
         return getSearchFragment()?.searchCondition ?: super.searchConditionData
     }
 
@@ -187,7 +192,7 @@ class AucSearchResultFragment : AucFragment(), MenuProvider {
                     }
                 }
             }
-            adViewModel.srpAd
+            adViewModel.getSrpAd()
         } else {
             adView.visibility = View.GONE
         }
@@ -234,13 +239,13 @@ class AucSearchResultFragment : AucFragment(), MenuProvider {
         super.onAdjustActionBarStyle()
         themeColor?.let { styleColor ->
             activity?.let { activity ->
-                val actionBarController = findActionBarController(activity)
+                val actionBarController = activity?.findActionBarController()
                 if (actionBarController != null) {
                     actionBarController.applyChanges { stateBuilder ->
                         val themeAttrs = actionBarController.actionBarStyleAttributes
                         // A dark color gets a white collapse icon. A light color also turns the
                         // status bar icons dark.
-                        if (!styleColor.isLightColor) {
+                        if (!styleColor.isLightColor()) {
                             stateBuilder.toolbarCollapseIcon = drawable(
                                 themeAttrs.iconCollapseRes,
                                 requireContext()
@@ -248,7 +253,7 @@ class AucSearchResultFragment : AucFragment(), MenuProvider {
                             stateBuilder.toolbarCollapseIconTint =
                                 color(com.yahoo.mobile.client.android.ecauction.core.R.color.auc_white)
                         }
-                        stateBuilder.appearanceLightStatusBars = styleColor.isLightColor
+                        stateBuilder.appearanceLightStatusBars = styleColor.isLightColor()
                         // A fully transparent action bar background lets the app bar's
                         // ColorDrawable show through.
                         stateBuilder.actionBarBackgroundDrawableAlpha = 0
@@ -265,7 +270,7 @@ class AucSearchResultFragment : AucFragment(), MenuProvider {
 
     override fun onPrepareMenu(menu: Menu) {
         themeColor?.let { styleColor ->
-            if (!styleColor.isLightColor) {
+            if (!styleColor.isLightColor()) {
                 val iconTintColor =
                     ColorStateList.valueOf(color(com.yahoo.mobile.client.android.ecauction.core.R.color.auc_white))
                 for (i in 0 until menu.size()) {
@@ -315,7 +320,7 @@ class AucSearchResultFragment : AucFragment(), MenuProvider {
 
     override fun onInitSearchTrackingParams() {
         getSearchFragment()?.let { searchFragment ->
-            setSearchTrackingParams(searchFragment.trackingParams)
+            searchTrackingParams = searchFragment.trackingParams
         }
     }
 

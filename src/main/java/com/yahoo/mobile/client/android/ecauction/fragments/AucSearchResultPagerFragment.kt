@@ -65,7 +65,8 @@ class AucSearchResultPagerFragment : AucFragment() {
      */
     private val onSrpSearchPerformed by lazy {
         object : AucDefaultSrpPerformListener(requireActivity()) {
-            override fun getSearchFragment(): MNCSearchFragment {
+            override val searchFragment: MNCSearchFragment
+                get() {
                 return this@AucSearchResultPagerFragment.getSearchFragment()
             }
         }
@@ -110,7 +111,7 @@ class AucSearchResultPagerFragment : AucFragment() {
 
     internal fun createPriceCompareFragment(conditionData: MNCPartnerSearchConditionData): MNCPriceCompareFragment {
         return MNCPriceCompareFragment.newInstance(conditionData).apply {
-            setSearchPerformListener(searchPerformListener)
+            searchPerformListener = searchPerformListener
         }
     }
 
@@ -118,7 +119,7 @@ class AucSearchResultPagerFragment : AucFragment() {
         return AucSearchResultFragment.newInstance(conditionData, true)
             .also { searchResultFragment ->
                 searchResultFragment.setSearchFragmentConfig { searchFragment ->
-                    searchFragment.setSearchPerformListener(onSrpSearchPerformed)
+                    searchFragment.searchPerformListener = onSrpSearchPerformed
                 }
             }
     }
@@ -128,10 +129,10 @@ class AucSearchResultPagerFragment : AucFragment() {
      * fragment yet, so callers must only use it once that page exists.
      */
     internal fun getSearchFragment(): MNCSearchFragment {
-        return priceComparePagerFragment.searchFragment.let {
+        return priceComparePagerFragment.getSearchFragment().let {
             it as? AucSearchResultFragment
         }?.let {
-            it.searchFragment
+            it.getSearchFragment()
         } ?: throw IllegalStateException("Failed to find search fragment")
     }
 
@@ -142,8 +143,12 @@ class AucSearchResultPagerFragment : AucFragment() {
     /**
      * Reads the lateinit pager fragment, so this throws if called before onCreate assigns it.
      */
-    override fun getSearchConditionData(): MNCConditionData {
-        return priceComparePagerFragment.searchCondition
+    override var searchConditionData: MNCConditionData
+        set(value) {
+            super.searchConditionData = value
+        }
+        get() {
+        return priceComparePagerFragment.getSearchCondition()
     }
 
     override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
@@ -184,7 +189,7 @@ class AucSearchResultPagerFragment : AucFragment() {
         MNCConfigManager.enableFilterBarPromoButton = true
 
         // Only a plain search condition enables search DD; a partner condition skips it.
-        val searchCondition = getSearchConditionData().let {
+        val searchCondition = searchConditionData.let {
             it as? MNCSearchConditionData
         }
 
@@ -192,10 +197,9 @@ class AucSearchResultPagerFragment : AucFragment() {
             MonocleUtils.enableSearchDD(it)
         }
 
-        // Must run after the pager is assigned above, since getSearchConditionData() reads from
+        // Must run after the pager is assigned above, since searchConditionData reads from
         // it.
-        setSearchConditionData(getSearchConditionData())
-
+        searchConditionData = searchConditionData
         // Initialize pager fragment
         childFragmentManager.beginTransaction()
             .add(R.id.fragment_container_search, priceComparePagerFragment)
@@ -222,7 +226,7 @@ class AucSearchResultPagerFragment : AucFragment() {
 
     override fun onInitSearchTrackingParams() {
         // Tracking params come from the pager, so this depends on onCreate having run.
-        activity?.findSearchViewController()?.setTrackingParams(priceComparePagerFragment.trackingParams)
+        activity?.findSearchViewController()?.setTrackingParams(priceComparePagerFragment.getTrackingParams())
     }
 
     override fun onSetupPartnerSearchView(searchView: MNCSearchView) {
@@ -267,10 +271,10 @@ class AucSearchResultPagerFragment : AucFragment() {
         // The callback is bound to the view lifecycle, and filters apply only when the current
         // condition is a plain search condition.
         AucSearchAssistant.updateCustomFilters(viewLifecycleOwner) { filters ->
-            (getSearchConditionData() as? MNCSearchConditionData)?.let {
+            (searchConditionData as? MNCSearchConditionData)?.let {
                 it.uiSpec.customFilterOptions = filters
-                it.uiSpec.setShowSimilarProduct(false)
-                it.uiSpec.setShowFilterBarPromoButton(true)
+                it.uiSpec.showSimilarProduct = false
+                it.uiSpec.showFilterBarPromoButton = true
             }
         }
     }
@@ -281,12 +285,12 @@ class AucSearchResultPagerFragment : AucFragment() {
      * fragment itself.
      */
     override fun setMenuVisibility(visible: Boolean) {
-        priceComparePagerFragment.searchFragment?.takeIf {
-            isValid(it)
+        priceComparePagerFragment.getSearchFragment()?.takeIf {
+            it.isValid()
         }?.setMenuVisibility(visible)
 
         priceComparePagerFragment.priceCompareFragment?.takeIf {
-            isValid(it)
+            it.isValid()
         }?.setMenuVisibility(visible)
 
         super.setMenuVisibility(visible)

@@ -83,8 +83,8 @@ class AucSearchSettingsFragment : ECSuperPreferenceFragment(),
                 // Saves the user preference setting on every change of the history switch.
                 PreferenceUtils.saveUserPreferenceSetting()
                 val suggestionDelegate = MonocleEnvironment.config.searchSuggestionDelegate
-                val isHistoryEnabledBefore = suggestionDelegate?.isSearchHistoryEnabled == true
-                val isHistoryEnabledAfter = suggestionDelegate?.isSearchHistoryEnabled == true
+                val isHistoryEnabledBefore = suggestionDelegate?.isSearchHistoryEnabled() == true
+                val isHistoryEnabledAfter = suggestionDelegate?.isSearchHistoryEnabled() == true
                 if (!isHistoryEnabledBefore && isHistoryEnabledAfter) {
                     showClearSearchHistoryDialog()
                 }

@@ -29,9 +29,9 @@ class AucSellerAdTraceWeeklyReportFragment : AucWebPageFragment() {
     }
 
     override fun onBackPressed(): Boolean {
-        return if (!isValid) {
+        return if (!isValid()) {
             false
-        } else if (!webView.isDestroyed && webView.canGoBack()) {
+        } else if (!webView.isDestroyed() && webView.canGoBack()) {
             webView.goBack()
             true
         } else activity?.findNavigationController()?.run {

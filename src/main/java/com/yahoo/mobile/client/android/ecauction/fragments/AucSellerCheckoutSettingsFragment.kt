@@ -31,14 +31,18 @@ import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationContr
         return false
     }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return getString(R.string.auc_myauction_seller_checkout_settings)
     }
 
      override fun onBackPressed(): Boolean {
-        return if (!isValid) {
+        return if (!isValid()) {
             false
-        } else if (!webView.isDestroyed && webView.canGoBack()) {
+        } else if (!webView.isDestroyed() && webView.canGoBack()) {
             webView.goBack()
             true
         } else {

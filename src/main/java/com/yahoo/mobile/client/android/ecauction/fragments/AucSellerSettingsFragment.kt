@@ -26,7 +26,11 @@ class AucSellerSettingsFragment : AucFragment() {
 
     private val keySwitchPairs = mutableMapOf<String, SwitchCompat>()
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return getString(R.string.auc_seller_settings_title)
     }
 

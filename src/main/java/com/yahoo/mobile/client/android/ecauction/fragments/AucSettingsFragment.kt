@@ -79,7 +79,7 @@ class AucSettingsFragment : AucFragment(), View.OnClickListener {
     private fun loadPolicyExternalLink() {
         pushFragment(
             AucPromotionWebPageFragment.newInstance(
-                url = AucEndpointManager.tosUrl,
+                url = AucEndpointManager.getTosUrl(),
                 title = getString(R.string.auc_settings_policy_item_tos),
                 false
             )
@@ -92,7 +92,7 @@ class AucSettingsFragment : AucFragment(), View.OnClickListener {
     private fun onAboutAuctionsClick() {
         pushFragment(
             AucPromotionWebPageFragment.newInstance(
-                url = AucEndpointManager.aboutAuctionUrl,
+                url = AucEndpointManager.getAboutAuctionUrl(),
                 title = getString(R.string.auc_settings_policy_item_about_auctions),
                 false
             )
@@ -106,7 +106,7 @@ class AucSettingsFragment : AucFragment(), View.OnClickListener {
             ECEventParams().apply { setLinkName("\u7de8\u8f2f\u6703\u54e1\u8cc7\u6599") }
         )
         // A logged-out user is sent to login instead of the account page.
-        if (AucAccountManager.getInstance().isLogin) {
+        if (AucAccountManager.getInstance().isLogin()) {
             pushAuctionsAccountFragment()
         } else
             AucAccountManager.getInstance().askUserLogin(requireActivity())
@@ -142,13 +142,13 @@ class AucSettingsFragment : AucFragment(), View.OnClickListener {
         val fragment = AucImageAccessibleWebPageFragment.newInstance(
             url = AucEndpointManager.getUserVoiceUrl()
         )
-        activity?.let { findNavigationController(it)?.pushChildFragment(fragment) }
+        activity?.let { it.findNavigationController()?.pushChildFragment(fragment) }
     }
 
     private fun onKycVerifyClick() {
         val fragment = AucKycVerifyWebPageDialogFragment.newInstance(
             title = "",
-            url = AucEndpointManager.kycVerifyUrl
+            url = AucEndpointManager.getKycVerifyUrl()
         )
         // The tag is derived from the new dialog's hash code, so each tap gets a distinct tag.
         fragment.show(childFragmentManager, fragment.hashCode().toString())
@@ -169,7 +169,7 @@ class AucSettingsFragment : AucFragment(), View.OnClickListener {
     private fun onMemberVerificationStateClick() {
         val fragment = AucMemberVerificationStateWebPageDialogFragment.newInstance(
             title = string(R.string.auc_settings_item_member_verification_state),
-            url = AucEndpointManager.memberVerificationStateUrl
+            url = AucEndpointManager.getMemberVerificationStateUrl()
         )
         fragment.show(childFragmentManager, fragment.hashCode().toString())
     }
@@ -193,11 +193,11 @@ class AucSettingsFragment : AucFragment(), View.OnClickListener {
         // Does nothing once the fragment is detached from its activity.
         val activity = activity ?: return
         val builder = PrivacyLink.PrivacySettingsViewBuilder()
-        findProgressDialogController(activity)?.showProgressDialog()
+        activity?.findProgressDialogController()?.showProgressDialog()
 
         // Login hint and brand are set only when there is an active account. Otherwise the builder
         // keeps its defaults.
-        AucAccountManager.getInstance().activeAccount?.apply {
+        AucAccountManager.getInstance().getActiveAccount()?.apply {
             builder.loginHint(userName)
             builder.brand(brand)
         }
@@ -206,7 +206,7 @@ class AucSettingsFragment : AucFragment(), View.OnClickListener {
         AucAccountManager.getInstance().privacyAccount?.let {
             builder.privacyAccount(it)
         }
-        findProgressDialogController(activity)?.hideProgressBar()
+        activity?.findProgressDialogController()?.hideProgressBar()
 
         builder.show(activity)
     }
@@ -253,15 +253,19 @@ class AucSettingsFragment : AucFragment(), View.OnClickListener {
 
     private fun pushAuctionsAccountFragment() {
         activity?.let {
-            findActivityResultController(it)?.launchRegisterPage(AucRegisterActivity.RegisterType.MODIFY, TAG)
+            it.findActivityResultController()?.launchRegisterPage(AucRegisterActivity.RegisterType.MODIFY, TAG)
         }
     }
 
     private fun pushFragment(fragment: AucFragment) {
-        activity?.let { findNavigationController(it)?.pushChildFragment(fragment) }
+        activity?.let { it.findNavigationController()?.pushChildFragment(fragment) }
     }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return getString(R.string.auc_settings_title)
     }
 

@@ -170,7 +170,7 @@ open class AucSingleImagePickerFragment : AbsMediaPickerFragment(),
             removeImageById(mediaItem.id)
         }
         // Clearing the selection lets the single selector accept a new pick.
-        mediaPickerSettings.multiMediaSelector.selectedMediaItems.clear()
+        mediaPickerSettings.multiMediaSelector.getSelectedMediaItems().clear()
     }
 
     /**

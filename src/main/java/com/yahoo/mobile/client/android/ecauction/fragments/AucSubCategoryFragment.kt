@@ -50,7 +50,9 @@ class AucSubCategoryFragment : AucFragment() {
     private val onSrpSearchPerformed by lazy {
         object : AucDefaultSrpPerformListener(requireActivity()) {
 
-            override fun getSearchFragment(): MNCSearchFragment? {
+            override val searchFragment: MNCSearchFragment?
+
+                get() {
                 return this@AucSubCategoryFragment.getSearchFragment()
             }
         }
@@ -65,13 +67,21 @@ class AucSubCategoryFragment : AucFragment() {
         return childFragmentManager.findFragmentById(R.id.fragment_container_search) as? MNCSearchFragment
     }
 
-    override fun getSearchConditionData(): MNCConditionData {
+    override var searchConditionData: MNCConditionData
+        set(value) {
+            super.searchConditionData = value
+        }
+        get() {
         // commit() in onCreate is asynchronous, so the child may not be found yet. Until then the
         // base class value is used.
         return getSearchFragment()?.searchCondition ?: return super.searchConditionData
     }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return getSearchFragment()?.title ?: ""
     }
 
@@ -86,9 +96,9 @@ class AucSubCategoryFragment : AucFragment() {
             BundleCompat.getParcelable(it, ARG_SEARCH_CONDITION, MNCSearchConditionData::class.java)
         } ?: SearchConditionDataHelper.newInstance()
 
-        setSearchConditionData(searchConditionData)
+        this.searchConditionData = searchConditionData
         // Throws ClassCastException if the resolved condition is not an MNCSearchConditionData.
-        MonocleUtils.enableSearchDD(getSearchConditionData() as MNCSearchConditionData)
+        MonocleUtils.enableSearchDD(searchConditionData as MNCSearchConditionData)
 
         // Setup search fragment
         val searchFragment = MNCSearchFragment.newInstance(searchConditionData).apply {
@@ -123,7 +133,7 @@ class AucSubCategoryFragment : AucFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Scoped to the view lifecycle. Other condition types are left unchanged.
         AucSearchAssistant.updateCustomFilters(viewLifecycleOwner) {
-            val searchConditionData = getSearchConditionData()
+            val searchConditionData = searchConditionData
             if (searchConditionData is MNCSearchConditionData) {
                 val uiSpec = searchConditionData.uiSpec
                 uiSpec.customFilterOptions = it

@@ -36,7 +36,7 @@ class AucTabContainerFragment : ECSuperTabContainerFragment() {
     }
 
     private val livePromotionController: LivePromotionController?
-        get() = activity?.let { findLivePromotionController(it) }
+        get() = activity?.let { it.findLivePromotionController() }
 
     override fun onBackPressed(): Boolean {
 

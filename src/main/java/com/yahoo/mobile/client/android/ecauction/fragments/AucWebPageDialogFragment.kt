@@ -51,7 +51,7 @@ open class AucWebPageDialogFragment : AucModalDialogFragment() {
                     ?.let { it as? AucWebPageFragment }
                     ?.let {
                         // 先判斷有舊頁面就回上個頁面
-                        if (!it.webView.isDestroyed && it.webView.canGoBack()) {
+                        if (!it.webView.isDestroyed() && it.webView.canGoBack()) {
                             it.webView.goBack()
                         } else {
                             // 否則，關閉自身
@@ -126,8 +126,7 @@ open class AucWebPageDialogFragment : AucModalDialogFragment() {
         return AucPromotionWebPageFragment.newInstance(
             url,
             null,
-            isFullscreen = false,
-            isDialog = true
+            showTabBar = false
         )
     }
 

@@ -290,7 +290,7 @@ open class AucWebPageFragment :
         // The no-result view starts shown; turning the loading UI on hides it, which happens only
         // when the network is available.
         showNoResultView(true, null, 0)
-        if (ECSuperNetworkUtils.isNetworkAvailable) toggleLoadingUI(true)
+        if (ECSuperNetworkUtils.isNetworkAvailable()) toggleLoadingUI(true)
         // A pending saved state takes priority over loading by page type or current URL; it is
         // cleared after use so a later view creation loads normally.
         webViewSaveStateBundle?.run {
@@ -405,9 +405,9 @@ open class AucWebPageFragment :
      * @param ecid to get seller information
      */
     protected fun showSellerBoothWithEcid(ecid: String) {
-        if (isValidEcid(ecid)) {
+        if (ecid.isValidEcid()) {
             val activity = activity ?: return
-            findNavigationController(activity)?.pushChildFragment(
+            activity?.findNavigationController()?.pushChildFragment(
                 AucBoothFragment.newInstance(ecid),
                 R.anim.auc_enter,
                 R.anim.auc_exit,
@@ -456,7 +456,7 @@ open class AucWebPageFragment :
     private fun showWebPage(url: String?) {
         // With no network, or a null or empty URL, the loader is hidden and the no-result view
         // shown.
-        if (!ECSuperNetworkUtils.isNetworkAvailable || url.isNullOrEmpty()) {
+        if (!ECSuperNetworkUtils.isNetworkAvailable() || url.isNullOrEmpty()) {
             toggleLoadingUI(false)
             showNoResultView(true, null, 0)
         } else {

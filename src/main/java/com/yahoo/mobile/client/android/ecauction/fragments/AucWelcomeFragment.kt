@@ -54,13 +54,13 @@ class AucWelcomeFragment : AucFragment(), View.OnClickListener {
 
     private fun checkSignUpState() {
         // Leaves only when arriving from sign-up and already logged in.
-        if (isFromSignUpFlow && AucAccountManager.getInstance().isLogin) {
+        if (isFromSignUpFlow && AucAccountManager.getInstance().isLogin()) {
             headToMainFeedFragment()
         }
     }
 
     private fun checkUIState() {
-        if (AucAccountManager.getInstance().isLogin) {
+        if (AucAccountManager.getInstance().isLogin()) {
             // INVISIBLE rather than GONE keeps both views taking layout space, so swapping them
             // does not reflow the footer.
             binding.loginActionGroup.visibility = View.INVISIBLE
@@ -105,7 +105,7 @@ class AucWelcomeFragment : AucFragment(), View.OnClickListener {
     }
 
     private fun startLogin() {
-        if (AucAccountManager.getInstance().isLogin) {
+        if (AucAccountManager.getInstance().isLogin()) {
             headToMainFeedFragment()
         } else {
             val activity = activity

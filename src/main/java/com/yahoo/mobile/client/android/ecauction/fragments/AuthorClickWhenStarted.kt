@@ -12,7 +12,7 @@ internal suspend fun AucRatingListFragment.pushAuthorBoothWhenStarted(
     lifecycleOwner.withStarted { }
     // Returns without navigating if the fragment is detached; nothing is pushed when no navigation
     // controller is found.
-    findNavigationController(activity ?: return)?.pushChildFragment(
+    (activity ?: return).findNavigationController()?.pushChildFragment(
         AucBoothFragment.newInstance(authorId)
     )
 }

@@ -183,7 +183,7 @@ class BidContentFragment : ECBaseFragment(), SwipeRefreshLayout.OnRefreshListene
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
         setShowTab(false)
         // Subscribed in onCreate and unsubscribed in onDestroy, so notifications can arrive while
         // the view is destroyed; onNotify uses only the adapter through a null-safe call.

@@ -128,7 +128,7 @@ class BidListingListFragment : ECBaseFragment(), SwipeRefreshLayout.OnRefreshLis
         })
 
         viewModel.totalCount.observe(viewLifecycleOwner, Observer { totalCount ->
-            recyclerViewAdapter.setTotalItemCount(totalCount)
+            recyclerViewAdapter.totalItemCount = totalCount
         })
 
         viewModel.initRequestState.observe(viewLifecycleOwner, Observer { initRequestState ->
@@ -246,7 +246,7 @@ class BidListingListFragment : ECBaseFragment(), SwipeRefreshLayout.OnRefreshLis
 
             val productItemContainerFragment = ProductItemContainerFragment.newInstance(payload.listingId)
             activity?.let {
-                findNavigationController(it)?.pushChildFragment(productItemContainerFragment)
+                it.findNavigationController()?.pushChildFragment(productItemContainerFragment)
             }
 
         }
@@ -272,7 +272,7 @@ class BidListingListFragment : ECBaseFragment(), SwipeRefreshLayout.OnRefreshLis
 
     private fun onPopupWindowItemClicked(event: Event<MyAuctionBidListingsViewModel.PopupWindowEventPayload>) {
         event.contentIfNotHandled?.let { payload ->
-            recyclerViewAdapter.currentList?.getOrNull(payload.position)?.bidListingId?.let { bidListingId ->
+            recyclerViewAdapter.getCurrentList()?.getOrNull(payload.position)?.bidListingId?.let { bidListingId ->
                 payload.action?.let { action ->
                     when (action) {
                         ECBiddedListingListPopupWindow.PopupWindowAction.QA -> {
@@ -298,7 +298,7 @@ class BidListingListFragment : ECBaseFragment(), SwipeRefreshLayout.OnRefreshLis
             val orderDetailFragment = ECMyOrderDetailFragment
                     .newInstance(ECMyOrderDetailFragment.PageType.ORDER_LIST, ECConstants.OrderViewType.BUYER, orderId) as ECBaseFragment
             activity?.let {
-                findNavigationController(it)?.pushChildFragment(orderDetailFragment)
+                it.findNavigationController()?.pushChildFragment(orderDetailFragment)
             }
         }
 
@@ -309,7 +309,7 @@ class BidListingListFragment : ECBaseFragment(), SwipeRefreshLayout.OnRefreshLis
             ECLiveUtils.postLiveListingSalesPerformanceTracking(TAG, payload.listingId)
 
             activity?.let {
-                val navigationController = findNavigationController(it)
+                val navigationController = it.findNavigationController()
 
                 navigationController?.let {
                     val fragment = ECCheckOutFragment.newInstance(payload.screenName)
@@ -357,7 +357,6 @@ class BidListingListFragment : ECBaseFragment(), SwipeRefreshLayout.OnRefreshLis
                         if (viewModel.totalCount.value == null || viewModel.totalCount.value == 0){
                             val typeDesc = this.getString(type.descResId)
                             this.showNoResultView(
-                                    withIcon = true,
                                     text = this.getString(R.string.auc_bidded_listing_no_result_text, typeDesc),
                                     iconResId = R.drawable.auc_vt_icon_dots
                             )
@@ -371,9 +370,8 @@ class BidListingListFragment : ECBaseFragment(), SwipeRefreshLayout.OnRefreshLis
 
                         // The error view is shown only when nothing is on screen. A failure with
                         // rows already loaded keeps those rows visible.
-                        if (recyclerViewAdapter.itemCount == 0){
+                        if (recyclerViewAdapter.getItemCount() == 0){
                             this.showNoResultView(
-                                    withIcon = true,
                                     text =  this.getString(R.string.auc_common_error),
                                     iconResId = R.drawable.auc_vt_icon_oops
                             )
@@ -436,7 +434,7 @@ class BidListingListFragment : ECBaseFragment(), SwipeRefreshLayout.OnRefreshLis
                 NotificationType.BIDDING_BUYER_RECEIVE_CANCEL,
                 NotificationType.BIDDING_BUYER_UPCOMING_ENDED,
                 NotificationType.BIDDING_BUYER_OUT_BID -> {
-                    viewModel.updateBidListing(recyclerViewAdapter.currentList, listingId)
+                    viewModel.updateBidListing(recyclerViewAdapter.getCurrentList(), listingId)
                 }
                 NotificationType.BIDDING_BUYER_WON -> {
                     viewModel.silentRefresh()

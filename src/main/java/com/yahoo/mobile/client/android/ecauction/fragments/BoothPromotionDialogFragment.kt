@@ -115,7 +115,7 @@ class BoothPromotionDialogFragment : ECModalDialogFragment(), PromotionDetailAda
     override fun onDestroyView() {
         // Detaches the adapter before dropping the binding so the RecyclerView stops holding the
         // adapter, which holds this fragment as its click listener, after the view is gone.
-        binding.rvBoothPromotions.adapter = null
+        binding.recyclerView.adapter = null
         _binding = null
         super.onDestroyView()
     }
@@ -138,17 +138,17 @@ class BoothPromotionDialogFragment : ECModalDialogFragment(), PromotionDetailAda
         // Throttled so rapid repeated taps on the cancel button do not call dismiss more than once
         // in quick succession.
         binding.ivBoothPromotionCancel.throttle.setOnClickListener { dismiss() }
-        binding.rvBoothPromotions.layoutManager = LinearLayoutManager(view.context)
+        binding.recyclerView.layoutManager = LinearLayoutManager(view.context)
         // Both parcelables may be null, since newInstance accepts nulls and stores them as they
         // are; the adapter receives them unchanged.
         val cupidCampaign = requireArguments().getParcelable<ECCupidCampaigns>(ARGUMENT_CUPID_CAMPAIGN)
         val userListingsPromotion = requireArguments()
                 .getParcelable<ECUserListingsPromotions>(ARGUMENT_USER_LISTINGS_PROMOTIONS)
-        binding.rvBoothPromotions.adapter = PromotionDetailAdapter(cupidCampaign, userListingsPromotion, null, false, ecid, this)
+        binding.recyclerView.adapter = PromotionDetailAdapter(cupidCampaign, userListingsPromotion, null, false, ecid, this)
 
         Y13NTracker.logScreen(
             ECY13NParams.Y13N_TITLE_STORE_PROMOTION_LIST,
-            ECY13NParams().setStoreTarget("prom_list").setSeller(ecid)
+            ECY13NParams().setStoreTarget("prom_list").seller = ecid
         )
     }
 }

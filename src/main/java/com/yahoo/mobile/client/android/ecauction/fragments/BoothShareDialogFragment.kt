@@ -119,8 +119,8 @@ class BoothShareDialogFragment : ECModalDialogFragment() {
         val bit = qrCodeWriter.encode(
                 content,
                 BarcodeFormat.QR_CODE,
-                (ViewUtils.screenWidth / 1.8f).roundToInt(),
-                (ViewUtils.screenWidth / 1.8f).roundToInt(),
+                (ViewUtils.getScreenWidth() / 1.8f).roundToInt(),
+                (ViewUtils.getScreenWidth() / 1.8f).roundToInt(),
                 hints
         )
         return bitMatrixToBitmap(bit)

@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.utils.extension.updateUiSpec
 import com.yahoo.mobile.client.android.monocle.fragment.MNCSearchFragment
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
 
-class BoothSrpPerformListener(
+internal class BoothSrpPerformListener(
     private val fragment: AucBoothSearchFragment,
     activity: FragmentActivity
 ) : AucDefaultSrpPerformListener(activity) {
@@ -14,7 +14,8 @@ class BoothSrpPerformListener(
     /**
      * This always resolves the current child, which is null before it is attached.
      */
-    override fun getSearchFragment(): MNCSearchFragment? = fragment.searchFragment
+    override val searchFragment: MNCSearchFragment?
+        get() = fragment.searchFragment
 
     override fun showSearchPage(condition: MNCSearchConditionData) {
         // The condition is cloned so clearing uiSpec does not alter the booth's own condition.

@@ -98,7 +98,7 @@ class BottomSheetFragment : ECModalDialogFragment() {
                 override fun onAnimationEnd(animation: Animator) {
                     // The fragment may have been detached during the 200 ms animation; dismissing
                     // then is skipped.
-                    if (!isFragmentValid) {
+                    if (!isFragmentValid()) {
                         return
                     }
                     // Allows state loss because the animation can end after state has been saved.

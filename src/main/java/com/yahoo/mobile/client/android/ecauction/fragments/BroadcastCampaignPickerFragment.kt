@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.models.BroadcastItemContainer
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 
-class BroadcastCampaignPickerFragment : CupidCampaignPickerFragment() {
+class BroadcastCampaignPickerFragment : AucCupidCampaignPickerFragment() {
 
     private val broadcastItem: BroadcastItemContainer.BroadcastItem by lazy {
         // Arguments are always set by newInstance, so the non-null assertion only fails if the
@@ -28,7 +28,7 @@ class BroadcastCampaignPickerFragment : CupidCampaignPickerFragment() {
         adapter.selectedCampaignLists.firstOrNull()?.firstOrNull()?.let {
             // Missing promo link or title become empty strings in the link config.
             broadcastItem.linkConfig = BroadcastItemContainer.LinkConfig(
-                BroadcastItemContainer.LinkItem.CAMPAIGN, it.promoLink.orEmpty(), it.title.orEmpty()
+                BroadcastItemContainer.LinkItem.CAMPAIGN, it.promoLink.orEmpty(), it.getTitle().orEmpty()
             )
             listener?.onLinkConfigUpdated()
             closeFragment()

@@ -43,7 +43,7 @@ import com.yahoo.mobile.client.android.ecauction.view.LinkItemSelectBottomSheetD
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getStyledAttrs
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
 
-class BroadcastEditorFragment : AbsBroadcastInnerFragment(), BroadcastEditorView, BroadcastSingleImagePickerFragment.EventListener,
+class BroadcastEditorFragment : AucAbsBroadcastInnerFragment(), BroadcastEditorView, BroadcastSingleImagePickerFragment.EventListener,
         BroadcastPhotoEditorFragment.EventListener {
 
     companion object {
@@ -356,14 +356,14 @@ class BroadcastEditorFragment : AbsBroadcastInnerFragment(), BroadcastEditorView
 
     override fun showCampaignPickerFragment(broadcastItem: BroadcastItem) {
         val campaignFragment = BroadcastCampaignPickerFragment.newInstance(broadcastItem)
-        campaignFragment.setListener(presenter)
+        campaignFragment.listener = presenter
         campaignFragment.show(childFragmentManager, campaignFragment.hashCode().toString())
     }
 
     override fun showCustomLinkFragment(broadcastItem: BroadcastItem) {
         val customLinkFragment = BroadcastCustomLinkFragment.newInstance(broadcastItem)
         customLinkFragment.show(childFragmentManager, customLinkFragment.hashCode().toString())
-        customLinkFragment.setListener(presenter)
+        customLinkFragment.listener = presenter
     }
 
     override fun showLinkActionBottomSheet(broadcastItem: BroadcastItem) {

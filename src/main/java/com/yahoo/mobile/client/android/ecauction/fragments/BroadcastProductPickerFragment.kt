@@ -52,7 +52,9 @@ class BroadcastProductPickerFragment : ECModalDialogFragment(), BroadcastProduct
     }
     private val onSrpSearchPerformed = object : AucDefaultSrpPerformListener() {
 
-        override fun getSearchFragment(): MNCSearchFragment? {
+        override val searchFragment: MNCSearchFragment?
+
+            get() {
             return this@BroadcastProductPickerFragment.getSearchFragment()
         }
 
@@ -128,14 +130,14 @@ class BroadcastProductPickerFragment : ECModalDialogFragment(), BroadcastProduct
         searchFragment.setSearchPerformListener(onSrpSearchPerformed)
         // The decorator is given the current selection so the new page can show it, and it reports
         // selection changes back to this fragment.
-        searchFragment.setSearchItemDecorator(BroadcastProductPickerItemDecorator(this@BroadcastProductPickerFragment, presenter.selectedProduct))
+        searchFragment.searchItemDecorator = BroadcastProductPickerItemDecorator(this@BroadcastProductPickerFragment, presenter.selectedProduct)
         searchFragment.setSearchExtListener(object: IMNCSearchExtListener {
             override fun onDataReload(conditionData: MNCSearchConditionData, reason: String) {
                 // A pull to refresh drops the current selection
                 if ("pull_to_refresh" == reason) {
                     // A fresh decorator with no selection replaces the old one, so the refreshed
                     // list shows nothing as picked, matching the cleared OK button.
-                    searchFragment.setSearchItemDecorator(BroadcastProductPickerItemDecorator(this@BroadcastProductPickerFragment, null))
+                    searchFragment.searchItemDecorator = BroadcastProductPickerItemDecorator(this@BroadcastProductPickerFragment, null)
                     onSelectedProductChanged(null)
                 }
             }
@@ -195,7 +197,7 @@ class BroadcastProductPickerFragment : ECModalDialogFragment(), BroadcastProduct
         // null from presenter.selectedProduct.
         onSelectedProductChanged(null)
         (childFragmentManager.fragments.lastOrNull() as? MNCSearchFragment)?.let {
-            it.setSearchItemDecorator(BroadcastProductPickerItemDecorator(this@BroadcastProductPickerFragment, presenter.selectedProduct))
+            it.searchItemDecorator = BroadcastProductPickerItemDecorator(this@BroadcastProductPickerFragment, presenter.selectedProduct)
         }
     }
 
@@ -242,7 +244,7 @@ class BroadcastProductPickerFragment : ECModalDialogFragment(), BroadcastProduct
         val searchFragment = childFragmentManager.fragments.lastOrNull() as? MNCSearchFragment
         searchFragment?.let {
             it.setSearchExtListener(null)
-            it.setSearchItemDecorator(null)
+            it.searchItemDecorator = null
             it.setSearchPerformListener(null)
         }
         presenter.detachView()

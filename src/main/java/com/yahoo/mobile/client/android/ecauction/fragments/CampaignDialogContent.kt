@@ -5,7 +5,7 @@ import com.yahoo.mobile.client.android.ecauction.composable.CampaignBottomSheetS
 import com.yahoo.mobile.client.android.ecauction.models.Campaign
 import com.yahoo.mobile.client.android.libs.ecmix.deeplink.runDeepLink
 
-private inline fun AucLandingPageFragment.CampaignDialogContent(
+internal inline fun AucLandingPageFragment.CampaignDialogContent(
     campaign: Campaign
 ): @Composable (hideBottomSheet: () -> Unit) -> Unit {
     return { hideBottomSheet ->

@@ -82,7 +82,7 @@ class ChannelListFragment : ECBaseFragment() {
                             status,
                             recommendedChannelSellerDetail.badge?.avatar
                         ).also { recommendDialog ->
-                            recommendDialog.setTdsCallback(callback)
+                            recommendDialog.tdsCallback = callback
                             recommendDialog.setOnKnowMoreClicked {
                                 // This dismisses the dialog before pushing the booth page, using
                                 // state-loss tolerance because the click may arrive after state is
@@ -92,7 +92,7 @@ class ChannelListFragment : ECBaseFragment() {
                                 // activity. If the dialog is already detached, the push is
                                 // skipped.
                                 recommendDialog.activity?.let { dialogActivity ->
-                                    findNavigationController(dialogActivity)
+                                    dialogActivity.findNavigationController()
                                 }?.run {
                                     pushChildFragment(
                                         MyAuctionBoothFragment.newInstance(
@@ -121,7 +121,8 @@ class ChannelListFragment : ECBaseFragment() {
         get() = binding.channelListPartnerLabel
 
 
-    override fun getActionbarStyle(): ActionbarStyle {
+    override val actionbarStyle: ActionbarStyle
+        get() {
         return ActionbarStyle.NO_INDICATOR
     }
 

@@ -14,8 +14,8 @@ class ChatCampaignBubbleEditorFragment : TripleDotsBubbleEditorDialogFragment() 
      */
     override val targetDialogFragment: DialogFragment
         get() {
-            return CupidCampaignPickerFragment.newInstance(false).apply {
-                setEventListener(object : CupidCampaignPickerFragment.CupidCampaignPickerEventListener {
+            return AucCupidCampaignPickerFragment.newInstance(false).apply {
+                setEventListener(object : AucCupidCampaignPickerFragment.CupidCampaignPickerEventListener {
                     override fun onSendSelectedListingsButtonClicked(campaignLists: List<List<Campaign>>) {
                         // Only the first campaign of the first list becomes the message; an empty
                         // outer or inner list leaves message unchanged.

@@ -134,8 +134,8 @@ class ChatCollectionBubbleEditorFragment : TDSBubbleEditorFragment(), FragmentMa
                 }
             }
 
-            if (it is AbsBroadcastInnerFragment) {
-                titleTv.text = it.title
+            if (it is AucAbsBroadcastInnerFragment) {
+                titleTv.text = it.getTitle()
             }
         }
     }

@@ -29,7 +29,7 @@ class ChatListingBubbleEditorFragment : TripleDotsBubbleEditorDialogFragment() {
             override fun onSendSelectedListingsButtonClicked(selectedListings: MutableSet<String>) {
                 // The chosen listing ids are copied to a list and handed over as a job, and the
                 // outcome arrives through the observer set up in onCreate.
-                setDataProcessJob(viewModel.createListingMessage(selectedListings.toList()))
+                dataProcessJob = viewModel.createListingMessage(selectedListings.toList())
             }
         })
         return dialogFragment
@@ -49,7 +49,7 @@ class ChatListingBubbleEditorFragment : TripleDotsBubbleEditorDialogFragment() {
             it.contentIfNotHandled?.let { result ->
                 when(result) {
                     is ChatListingBubbleEditorFragmentViewModel.MessageProcessResult.Success -> {
-                        setMessage(result.message)
+                        message = result.message
                     }
                     is ChatListingBubbleEditorFragmentViewModel.MessageProcessResult.Failure -> {
                         ToastUtils.showToast(R.string.auc_common_error)

@@ -65,7 +65,9 @@ internal class ChatListingsPickerFragment :
                 this@ChatListingsPickerFragment.searchConditionData = condition
             }
 
-            override fun getSearchFragment(): MNCSearchFragment? = this@ChatListingsPickerFragment.getSearchFragment()
+            override val searchFragment: MNCSearchFragment?
+
+                get() = this@ChatListingsPickerFragment.getSearchFragment()
         }
 
     fun setChatListingsPickerEventListener(listener: ChatListingsPickerEventListener?) {
@@ -180,7 +182,7 @@ internal class ChatListingsPickerFragment :
         val fragment = getSearchFragment()
         if (fragment != null) {
             fragment.setSearchExtListener(null)
-            fragment.setSearchItemDecorator(null)
+            fragment.searchItemDecorator = null
             fragment.setSearchPerformListener(null)
         }
 

@@ -71,7 +71,8 @@ internal class ChatListingsPickerRecentlyChattedFragment : Fragment(),
 
     private val onSrpSearchPerformed =
             object : AucDefaultSrpPerformListener() {
-                override fun getSearchFragment(): MNCSearchFragment? =
+                override val searchFragment: MNCSearchFragment?
+                    get() =
                         this@ChatListingsPickerRecentlyChattedFragment.searchFragment
 
                 override fun showOtherPage(args: Bundle): HashMap<String, Any?>? {
@@ -129,14 +130,14 @@ internal class ChatListingsPickerRecentlyChattedFragment : Fragment(),
             /**
              * The seller is left empty; the listings come from the chat data source.
              */
-            setSeller(MNCSeller.buildSeller { id = "" })
+            seller = MNCSeller.buildSeller { id = "" }
         }
 
         val searchFragment: MNCSearchFragment = MNCSearchFragment.newInstance(searchConditionData)
         searchFragment.setHasOptionsMenu(false)
 
         dataSource = ChatMessageListingsDataSource(chatId).also {
-            searchFragment.setDataSource(it)
+            searchFragment.dataSource = it
         }
 
         // The decorator gets the same set instance, so its check marks and selectedListingIds
@@ -196,7 +197,7 @@ internal class ChatListingsPickerRecentlyChattedFragment : Fragment(),
         // keep it alive.
         searchFragment?.run {
             setSearchExtListener(null)
-            setSearchItemDecorator(null)
+            searchItemDecorator = null
             setSearchPerformListener(null)
         }
         _binding = null

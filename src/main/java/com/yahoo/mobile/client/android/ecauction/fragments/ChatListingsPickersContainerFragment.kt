@@ -252,7 +252,7 @@ class ChatListingsPickersContainerFragment :
 
         binding.searchView.setSearchPerformListener(this)
 
-        ViewCompat.setTranslationZ(binding.constraintLayout, mToolbarElevation)
+        ViewCompat.setTranslationZ(binding.header, mToolbarElevation)
     }
 
     override fun showSearchPage(condition: MNCSearchConditionData) {
@@ -316,7 +316,7 @@ class ChatListingsPickersContainerFragment :
             when (pageTitle) {
                 myBoothText -> {
                     fragments.put(position, ChatListingsSearchPageContainerFragment.newInstance(
-                        ECAccountManager.instance.ecid,
+                        ECAccountManager.getInstance().ecid,
                         pageTitle,
                         isMultipleSelection)
                     )

@@ -90,7 +90,7 @@ class ChatOrderPickersContainerFragment : ECModalDialogFragment(),
             }
         }.attach()
 
-        ViewCompat.setTranslationZ(binding.constraintLayout, toolbarElevation)
+        ViewCompat.setTranslationZ(binding.header, toolbarElevation)
     }
 
     private fun initTabPagerAdapter() {
@@ -151,7 +151,7 @@ class ChatOrderPickersContainerFragment : ECModalDialogFragment(),
                 ECMyOrderDetailFragment.PageType.ORDER_LIST,
                 viewType, orderId
             )?.let {
-                findNavigationController(requireActivity())?.pushChildFragment(it)
+                requireActivity().findNavigationController()?.pushChildFragment(it)
             }
         }
     }

@@ -99,7 +99,7 @@ class ChatOrdersPickerFragment : Fragment(),
                 }
             }
 
-            ownedViewModel.checkedChangeResponseLiveData.observe(
+            ownedViewModel.getCheckedChangeResponseLiveData().observe(
                 viewLifecycleOwner,
                 Observer { processCheckChangedResponse(it) }
             )

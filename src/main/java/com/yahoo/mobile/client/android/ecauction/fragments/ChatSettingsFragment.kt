@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
-import com.yahoo.mobile.client.android.ecauction.activity.ECPreferenceActivity
+import com.yahoo.mobile.client.android.ecauction.activity.AucPreferenceActivity
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.datamanager.TopicSubscriptionManager
 import com.yahoo.mobile.client.android.ecauction.notification.ECNotificationManager
@@ -77,10 +77,10 @@ class ChatSettingsFragment : PreferenceFragmentCompat(),
     }
 
     override fun onPreferenceClick(preference: Preference): Boolean {
-        // Only pushes when hosted by ECPreferenceActivity; in any other activity the click is
+        // Only pushes when hosted by AucPreferenceActivity; in any other activity the click is
         // still reported as handled but nothing opens.
         val pushFragment: (Fragment) -> Unit = {
-            (activity as? ECPreferenceActivity)?.pushFragment(it)
+            (activity as? AucPreferenceActivity)?.pushFragment(it)
         }
 
         when (preference) {

@@ -21,7 +21,7 @@ class CmsPopupDialogListener internal constructor(
         // If login is required and the user is signed out, the login prompt is shown instead of
         // opening the link. The popup closes either way.
         if (cmsLandingPopup.isCheckLogin
-            && AucAccountManager.getInstance().isNotLogin
+            && AucAccountManager.getInstance().isNotLogin()
         ) {
             AucAccountManager.getInstance().askUserLogin(fragment.requireActivity())
         } else {

@@ -104,14 +104,14 @@ class EC2lcFragment : ECWebPageFragment() {
             // parameter comparison.
             if (params.contains("result=0")) {
                 //If challenge complete
-                findNavigationController(activity)?.popFragment()
-                find2lcController(activity)?.doubleCheck2ndLoginChallengeStatus(postArgs)
+                activity?.findNavigationController()?.popFragment()
+                activity?.find2lcController()?.doubleCheck2ndLoginChallengeStatus(postArgs)
             } else {
                 //If challenge error or cancel
                 //Back to original page
-                findNavigationController(activity)?.popFragment()
+                activity?.findNavigationController()?.popFragment()
                 //Track the cancel and run the 2LC check again
-                find2lcController(activity)?.run {
+                activity?.find2lcController()?.run {
                     send2ndLoginChallengeStatusTrack("cancel 2LC")
                     check2LCHelper()
                 }

@@ -179,12 +179,12 @@ abstract class ECBaseFragment : ECSuperFragment(), PreventLeakHandler.OnHandleMe
         when (childFragment) {
             is ECMainPostFragment -> {
                 activity?.let {
-                    findPostController(it)?.showPostFragment(null)
+                    it.findPostController()?.showPostFragment(null)
                 }
             }
             is ECBaseFragment -> {
                 activity?.let {
-                    findNavigationController(it)?.pushChildFragment(childFragment)
+                    it.findNavigationController()?.pushChildFragment(childFragment)
                 }
             }
             is DialogFragment -> {
@@ -217,14 +217,19 @@ abstract class ECBaseFragment : ECSuperFragment(), PreventLeakHandler.OnHandleMe
      *
      * @return page's title
      */
-    @Deprecated("Please override getToolbarTitle() instead", replaceWith = ReplaceWith("getToolbarTitle()"))
+    @Deprecated("Please override toolbarTitle instead", replaceWith = ReplaceWith("toolbarTitle"))
     abstract fun getTitle(): String?
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return getTitle() ?: ""
     }
 
-    open fun getActionbarStyle(): ActionbarStyle {
+    override val actionbarStyle: ActionbarStyle
+        get() {
         return ActionbarStyle.NAVIGATION_DEFAULT
     }
 
@@ -438,29 +443,29 @@ abstract class ECBaseFragment : ECSuperFragment(), PreventLeakHandler.OnHandleMe
 
     override fun adjustActionbarStyle() {
         activity?.also {
-            ActionbarUtils.showNavigationIcon(it, getActionbarStyle(), this)
+            ActionbarUtils.showNavigationIcon(it, actionbarStyle, this)
             // Every chrome element is reapplied from this fragment's flags each time, because the
             // controllers are shared across fragments in the activity.
             setEnableSearchMenu(isSearchMenuEnabled)
 
-            findSearchViewController(it)?.isMenuNotificationCenterVisible =
+            it.findSearchViewController()?.isMenuNotificationCenterVisible() =
                 isMenuNotificationCenterVisible
 
-            findTabBarController(it)?.also { tabBarController ->
+            it.findTabBarController()?.also { tabBarController ->
                 if (isShowTab) {
                     tabBarController.showTabBar()
                 } else {
                     tabBarController.hideTabBar(true)
                 }
             }
-            findSearchViewController(it)?.forceSearchViewExpand(isSearchAutocompleteTextNeedExpand)
-            findActionBarController(it)?.setHomeButtonVisible(false)
-            findPipController(it)?.changePipVisibility(isAllowPipShowing)
+            it.findSearchViewController()?.forceSearchViewExpand(isSearchAutocompleteTextNeedExpand)
+            it.findActionBarController()?.homeButtonVisible = false
+            it.findPipController()?.changePipVisibility(isAllowPipShowing)
 
             showActionBar(isShowActionbar)
 
             //set elevation
-            findActionBarController(it)?.setActionBarElevation(isVisibleActionBarElevation)
+            it.findActionBarController()?.setActionBarElevation(isVisibleActionBarElevation)
         }
     }
 
@@ -484,7 +489,7 @@ abstract class ECBaseFragment : ECSuperFragment(), PreventLeakHandler.OnHandleMe
                     }
 
                     activity?.also {
-                        find2lcController(it)?.push2LCFragment(bundle)
+                        it.find2lcController()?.push2LCFragment(bundle)
                     }
                 }
             })

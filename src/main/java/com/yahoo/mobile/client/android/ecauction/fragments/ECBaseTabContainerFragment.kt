@@ -72,7 +72,7 @@ abstract class ECBaseTabContainerFragment : ECBaseFragment(), FragmentManager.On
                 return
             }
 
-            ActionbarUtils.showHome(context, getActionbarStyle(), this)
+            ActionbarUtils.showHome(context, actionbarStyle, this)
             setEnableSearchMenu(isSearchMenuEnabled)
 
             context.findSearchViewController()?.let { searchViewController ->
@@ -81,7 +81,7 @@ abstract class ECBaseTabContainerFragment : ECBaseFragment(), FragmentManager.On
             }
 
             context.findActionBarController()?.let { actionBarController ->
-                actionBarController.setHomeButtonVisible(false)
+                actionBarController.homeButtonVisible = false
             }
 
             context.findPipController()?.let { pipController ->
@@ -99,7 +99,8 @@ abstract class ECBaseTabContainerFragment : ECBaseFragment(), FragmentManager.On
     override val isMenuNotificationCenterVisible : Boolean
         get() = isFragmentValid && !canPopFragment()
 
-    override fun getActionbarStyle(): ActionbarStyle {
+    override val actionbarStyle: ActionbarStyle
+        get() {
         return ActionbarStyle.HOME_DEFAULT
     }
 

@@ -60,7 +60,7 @@ class ECBiddedListingMainFragment : ECBaseFragment(), NotificationSubscriber,
 
     override fun logScreen() {
         super.logScreen()
-        when (binding.viewPagerBiddedListing.currentItem) {
+        when (binding.viewPager.currentItem) {
             0 -> FlurryTracker.logScreen(FlurryTracker.SCREEN_NAME_BIDDING_BID)
             1 -> FlurryTracker.logScreen(FlurryTracker.SCREEN_NAME_BIDDING_WIN)
             2 -> FlurryTracker.logScreen(FlurryTracker.SCREEN_NAME_BIDDING_LOST)
@@ -69,7 +69,7 @@ class ECBiddedListingMainFragment : ECBaseFragment(), NotificationSubscriber,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
         hideActionBarElevation()
         ECNotificationManager.subscribe(this)
     }
@@ -88,7 +88,7 @@ class ECBiddedListingMainFragment : ECBaseFragment(), NotificationSubscriber,
 
         pagerAdapter =
             PagerAdapter(childFragmentManager, viewLifecycleOwner.lifecycle, this)
-        binding.viewPagerBiddedListing.apply {
+        binding.viewPager.apply {
             // Keeps all three tabs alive at once, so switching tabs does not recreate the list
             // fragments or drop their scroll state.
             offscreenPageLimit = 2
@@ -99,7 +99,7 @@ class ECBiddedListingMainFragment : ECBaseFragment(), NotificationSubscriber,
         // before attach is called.
         TabLayoutMediator(
             binding.tabLayout,
-            binding.viewPagerBiddedListing
+            binding.viewPager
         ) { tab, position ->
             pagerAdapter?.let {
                 tab.setText(it.getPagerTitleResId(position))
@@ -128,11 +128,11 @@ class ECBiddedListingMainFragment : ECBaseFragment(), NotificationSubscriber,
         // Setting currentItem triggers onTabSelected, which logs the screen and clears that tab's
         // red dot.
         if (BidListingType.WON == initBidListingType) {
-            binding.viewPagerBiddedListing.currentItem = 1
+            binding.viewPager.currentItem = 1
         }
 
         if (BidListingType.LOST == initBidListingType) {
-            binding.viewPagerBiddedListing.currentItem = 2
+            binding.viewPager.currentItem = 2
         }
     }
 
@@ -166,7 +166,7 @@ class ECBiddedListingMainFragment : ECBaseFragment(), NotificationSubscriber,
         binding.tabLayout.removeOnTabSelectedListener(this)
         // Detaching the adapter lets the pager release the child fragments together with this
         // view.
-        binding.viewPagerBiddedListing.adapter = null
+        binding.viewPager.adapter = null
         _binding = null
         super.onDestroyView()
     }

@@ -68,7 +68,7 @@ class ECCartListFragment : ECWebPageFragment() {
             )
 
             activity?.let {
-                findNavigationController(it)?.run {
+                it.findNavigationController()?.run {
                     // The raw query string is passed on, not the parsed map.
                     val fragment = ECCheckOutFragment.newInstance(queryStr)
                     pushChildFragment(fragment)
@@ -81,11 +81,12 @@ class ECCartListFragment : ECWebPageFragment() {
     override fun adjustActionbarStyle() {
         super.adjustActionbarStyle()
         activity?.let {
-            ActionbarUtils.showHome(it, getActionbarStyle(), this)
+            ActionbarUtils.showHome(it, actionbarStyle, this)
         }
     }
 
-    override fun getActionbarStyle(): ActionbarStyle {
+    override val actionbarStyle: ActionbarStyle
+        get() {
         return ActionbarStyle.NO_INDICATOR
     }
 

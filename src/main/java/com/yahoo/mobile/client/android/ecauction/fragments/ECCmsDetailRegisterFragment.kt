@@ -56,7 +56,8 @@ class ECCmsDetailRegisterFragment :
     private var titleText: String? = null
     private var isShowRefreshBtnView = false
 
-    override fun getActionbarStyle(): ActionbarStyle {
+    override val actionbarStyle: ActionbarStyle
+        get() {
         return ActionbarStyle.NAVIGATION_GRADIENT
     }
 

@@ -116,9 +116,9 @@ class ECMainPostFragment : ECModalDialogFragment(),
     private val paymentIndicator: ImageView get() = binding.groupPayment.productPaymentIndicator
     private val deliveryDesc: TextView get() = binding.groupDelivery.productDeliveryDesc
     private val deliveryIndicator: ImageView get() = binding.groupDelivery.productDeliveryIndicator
-    private val introTitle: TextView get() = binding.groupIntro.tvIntroTitle
-    private val introDesc: TextView get() = binding.groupIntro.productIntroDesc
-    private val introIndicator: ImageView get() = binding.groupIntro.productIntroIndicator
+    private val introTitle: TextView get() = binding.groupDescription.tvDescTitle
+    private val introDesc: TextView get() = binding.groupDescription.tvProductDesc
+    private val introIndicator: ImageView get() = binding.groupDescription.productDescIndicator
     private val shippingDateTitle: TextView get() = binding.groupShippingDate.tvShippingDateTitle
     private val shippingDateDesc: TextView get() = binding.groupShippingDate.productShippingDateDesc
     private val shippingDateIndicator: ImageView get() = binding.groupShippingDate.productShippingDateIndicator
@@ -340,12 +340,12 @@ class ECMainPostFragment : ECModalDialogFragment(),
             presenter?.onPolicyCheckBoxClick(isChecked)
         }
 
-        binding.groupIntro.productIntroContainer.throttle.setOnClickListener {
+        binding.groupDescription.productIntroContainer.throttle.setOnClickListener {
             presenter?.onIntroClicked()
         }
 
         binding.groupShippingDate.productShippingDateContainer.apply {
-            visibility = if (FeatureControlUtils.isEnableEscrow) {
+            visibility = if (FeatureControlUtils.isEnableEscrow()) {
                 View.VISIBLE
             } else {
                 View.GONE

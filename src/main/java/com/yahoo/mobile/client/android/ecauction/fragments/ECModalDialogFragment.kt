@@ -133,7 +133,7 @@ abstract class ECModalDialogFragment : DialogFragment(), PreventLeakHandler.OnHa
     }
 
     private val scrollHeight: Int
-            get() = ViewUtils.screenHeight - ActionbarUtils.getActionbarHeight(context)
+            get() = ViewUtils.getScreenHeight() - ActionbarUtils.getActionbarHeight(context)
 
     /**
      * When the fragment's return to  background and user do WMDP, derived class should do restore
@@ -299,10 +299,10 @@ abstract class ECModalDialogFragment : DialogFragment(), PreventLeakHandler.OnHa
                         // the content leaves the screen on the side the user pushed it toward.
                         if (touchUpY > 0) {
                             // Scroll down
-                            ValueAnimator.ofFloat(touchUpY, ViewUtils.screenHeight.toFloat())
+                            ValueAnimator.ofFloat(touchUpY, ViewUtils.getScreenHeight().toFloat())
                         } else {
                             // Scroll up
-                            ValueAnimator.ofFloat(touchUpY, -ViewUtils.screenHeight.toFloat())
+                            ValueAnimator.ofFloat(touchUpY, -ViewUtils.getScreenHeight().toFloat())
                         }.apply {
                             addListener(object : Animator.AnimatorListener {
                                 override fun onAnimationStart(animation: Animator) {}
@@ -422,7 +422,7 @@ abstract class ECModalDialogFragment : DialogFragment(), PreventLeakHandler.OnHa
          * The vertical height to end closing fragment which touch on vertical scrolling gesture.
          */
         @JvmField
-        internal val DIALOG_SCROLLING_TO_CLOSE_HEIGHT_THRESHOLD = ViewUtils.screenHeight / 3
+        internal val DIALOG_SCROLLING_TO_CLOSE_HEIGHT_THRESHOLD = ViewUtils.getScreenHeight() / 3
 
         /**
          * For judging the moving direction of touching.

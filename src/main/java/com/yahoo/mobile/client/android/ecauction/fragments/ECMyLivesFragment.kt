@@ -52,7 +52,7 @@ class ECMyLivesFragment : ECBaseFragment(), TabLayout.OnTabSelectedListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        isEnableSearchMenu = false
+        setEnableSearchMenu(false)
         setHasOptionsMenu(true)
         hideActionBarElevation()
     }
@@ -125,7 +125,7 @@ class ECMyLivesFragment : ECBaseFragment(), TabLayout.OnTabSelectedListener {
         private val tabTitles = intArrayOf(R.string.auc_live_video_wait_to_live_list, R.string.auc_live_video)
 
         init {
-            childFragmentMap.put(WAIT_TO_LIVE_LIST, ECMyWaitToLiveItemsFragment.newInstance())
+            childFragmentMap.put(WAIT_TO_LIVE_LIST, AucMyWaitToLiveItemsFragment.newInstance())
             childFragmentMap.put(LIVE_VIDEOS, MyLiveEventsFragment.newInstance())
         }
 

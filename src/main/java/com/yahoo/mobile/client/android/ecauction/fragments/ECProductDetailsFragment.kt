@@ -108,7 +108,7 @@ class ECProductDetailsFragment : ECBaseFragment(), ECWebView.OnECWebViewEventLis
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        isEnableSearchMenu = false
+        setEnableSearchMenu(false)
         isShowTab = false
         // Throws if the fragment was created without arguments or without ARG_PRODUCT_DETAIL;
         // build it through newInstance.

@@ -145,7 +145,7 @@ class ECProductItemShippingPaymentFragment :
         }
 
         activity?.let {
-            findNavigationController(it)?.let {
+            it.findNavigationController()?.let {
                 val fragment = ECPromotionWebPageFragment.newInstance(
                     "https://courier.example/shippinginfo",
                     resources.getString(R.string.auc_product_item_shipping_metro_express_detail_title),

@@ -65,11 +65,11 @@ class ECSmartRatingHelperFragment : ECBaseFragment() {
             ActionbarUtils.showCrossWithTitle(it, actionbarStyle, this)
             it.findTabBarController()?.hideTabBar(false)
         }
-        isEnableSearchMenu = false
+        setEnableSearchMenu(false)
         isShowTab = false
     }
 
-    override fun getActionbarStyle() = ActionbarStyle.CROSS_GRADIENT
+    override val actionbarStyle = ActionbarStyle.CLOSE_GRADIENT
 
     override fun getTitle(): String {
         return getString(R.string.auc_smart_rating_help_title)
@@ -96,9 +96,9 @@ class ECSmartRatingHelperFragment : ECBaseFragment() {
         val size = DeviceUtils.deviceSize
         screenX = size.x
         // The success panel waits off-screen to the right until it slides in
-        binding.smartRatingHelpSuccess.x = screenX.toFloat()
+        binding.successView.x = screenX.toFloat()
 
-        binding.smartRatingHelpPhoneInput.addTextChangedListener(object : TextWatcher {
+        binding.phoneInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -112,7 +112,7 @@ class ECSmartRatingHelperFragment : ECBaseFragment() {
             override fun afterTextChanged(s: Editable?) {}
         })
 
-        binding.smartRatingHelpMailInput.addTextChangedListener(object : TextWatcher {
+        binding.mailInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -129,7 +129,7 @@ class ECSmartRatingHelperFragment : ECBaseFragment() {
             override fun afterTextChanged(s: Editable?) {}
         })
 
-        binding.smartRatingHelpIssueInput.addTextChangedListener(object : TextWatcher {
+        binding.issueInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -167,9 +167,9 @@ class ECSmartRatingHelperFragment : ECBaseFragment() {
 
     private fun checkEnableConfirmBtn() {
         // A null text counts as empty, because "!= false" is true for both null and true.
-        val isPhoneEmpty = binding.smartRatingHelpPhoneInput.text?.isEmpty() != false
-        val isMailEmpty = binding.smartRatingHelpMailInput.text?.isEmpty() != false
-        val isIssueEmpty = binding.smartRatingHelpIssueInput.text?.isEmpty() != false
+        val isPhoneEmpty = binding.phoneInput.text?.isEmpty() != false
+        val isMailEmpty = binding.mailInput.text?.isEmpty() != false
+        val isIssueEmpty = binding.issueInput.text?.isEmpty() != false
         // Enabled only with an issue plus at least one contact; for example, issue and mail filled
         // with phone empty enables it.
         if (!isIssueEmpty && (!isPhoneEmpty || !isMailEmpty)) {
@@ -180,9 +180,9 @@ class ECSmartRatingHelperFragment : ECBaseFragment() {
     }
 
     private fun checkStatus(): Boolean {
-        val isPhoneEmpty = binding.smartRatingHelpPhoneInput.text?.isEmpty() != false
-        val isMailEmpty = binding.smartRatingHelpMailInput.text?.isEmpty() != false
-        val isIssueEmpty = binding.smartRatingHelpIssueInput.text?.isEmpty() != false
+        val isPhoneEmpty = binding.phoneInput.text?.isEmpty() != false
+        val isMailEmpty = binding.mailInput.text?.isEmpty() != false
+        val isIssueEmpty = binding.issueInput.text?.isEmpty() != false
 
         // Order matters: missing issue is reported before missing contact, and mail format is
         // checked only once both are present. A filled phone with empty mail passes with no format
@@ -203,7 +203,7 @@ class ECSmartRatingHelperFragment : ECBaseFragment() {
             }
 
             !isMailEmpty -> {
-                if (!verifyMail(binding.smartRatingHelpMailInput.text)) {
+                if (!verifyMail(binding.mailInput.text)) {
                     showError(ERROR_TYPE)
                     return false
                 }
@@ -211,15 +211,15 @@ class ECSmartRatingHelperFragment : ECBaseFragment() {
         }
 
         // Reached only on success; hides any earlier alert without restoring field styling.
-        binding.smartRatingHelpAlert.visibility = View.GONE
+        binding.alertContainer.visibility = View.GONE
         return true
     }
 
     private fun showSuccess() {
         // Slides the form left by one screen width while the success panel moves from screenX to
         // 0, so the two move side by side.
-        val alphaOut = ObjectAnimator.ofFloat(binding.smartRatingHelpMain, "X", -screenX.toFloat())
-        val alphaIn = ObjectAnimator.ofFloat(binding.smartRatingHelpSuccess, "X", 0f)
+        val alphaOut = ObjectAnimator.ofFloat(binding.mainViews, "X", -screenX.toFloat())
+        val alphaIn = ObjectAnimator.ofFloat(binding.successView, "X", 0f)
         val animSet = AnimatorSet()
         animSet.playTogether(alphaOut, alphaIn)
         animSet.duration = ANI_SPEED
@@ -229,24 +229,24 @@ class ECSmartRatingHelperFragment : ECBaseFragment() {
     private fun resetError(type: Int) {
         when (type) {
             ERROR_TYPE -> {
-                binding.smartRatingHelpMailInput.setBackgroundResource(R.drawable.auc_edit_text_white)
-                binding.smartRatingHelpMailInput.setTextColor(resources.getColor(R.color.auc_text_dark))
+                binding.mailInput.setBackgroundResource(R.drawable.auc_edit_text_white)
+                binding.mailInput.setTextColor(resources.getColor(R.color.auc_text_dark))
             }
             ERROR_ISSUE_LENGTH, ERROR_NO_ISSUE -> {
-                binding.smartRatingHelpIssueInput.setBackgroundResource(R.drawable.auc_edit_text_white)
-                binding.smartRatingHelpIssueInput.setTextColor(resources.getColor(R.color.auc_text_dark))
+                binding.issueInput.setBackgroundResource(R.drawable.auc_edit_text_white)
+                binding.issueInput.setTextColor(resources.getColor(R.color.auc_text_dark))
             }
         }
         // Clears the alert whatever the type, even when no branch above matched.
-        binding.smartRatingHelpAlertDesc.text = ""
-        binding.smartRatingHelpAlert.visibility = View.GONE
+        binding.alertDesc.text = ""
+        binding.alertContainer.visibility = View.GONE
     }
 
     private fun sendTrack() {
         val ecid = ECAccountManager.getInstance().ecid
-        val phone = binding.smartRatingHelpPhoneInput.text?.toString() ?: ""
-        val mail = binding.smartRatingHelpMailInput.text?.toString() ?: ""
-        val issue = binding.smartRatingHelpIssueInput.text?.toString() ?: ""
+        val phone = binding.phoneInput.text?.toString() ?: ""
+        val mail = binding.mailInput.text?.toString() ?: ""
+        val issue = binding.issueInput.text?.toString() ?: ""
         SplunkTracker.logSmartRatingHelp(ecid, phone, mail, issue)
     }
 
@@ -259,7 +259,7 @@ class ECSmartRatingHelperFragment : ECBaseFragment() {
             }
 
             ERROR_TYPE -> {
-                with(binding.smartRatingHelpMailInput) {
+                with(binding.mailInput) {
                     setBackgroundResource(R.drawable.auc_edit_text_error)
                     setTextColor(
                         ContextCompat.getColor(
@@ -272,7 +272,7 @@ class ECSmartRatingHelperFragment : ECBaseFragment() {
             }
 
             ERROR_ISSUE_LENGTH -> {
-                with(binding.smartRatingHelpIssueInput) {
+                with(binding.issueInput) {
                     setBackgroundResource(R.drawable.auc_edit_text_error)
                     setTextColor(
                         ContextCompat.getColor(
@@ -289,7 +289,7 @@ class ECSmartRatingHelperFragment : ECBaseFragment() {
             }
 
             ERROR_NO_ISSUE -> {
-                with(binding.smartRatingHelpIssueInput) {
+                with(binding.issueInput) {
                     setBackgroundResource(R.drawable.auc_edit_text_error)
                     setTextColor(
                         ContextCompat.getColor(
@@ -305,8 +305,8 @@ class ECSmartRatingHelperFragment : ECBaseFragment() {
                 ""
             }
         }
-        binding.smartRatingHelpAlertDesc.text = message
-        binding.smartRatingHelpAlert.visibility = View.VISIBLE
+        binding.alertDesc.text = message
+        binding.alertContainer.visibility = View.VISIBLE
         // Set for every type, including an unknown one that shows an empty message.
         errorFlag = true
     }

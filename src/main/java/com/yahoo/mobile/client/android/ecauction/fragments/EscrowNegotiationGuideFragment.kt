@@ -16,7 +16,7 @@ class EscrowNegotiationGuideFragment : ECWebPageFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mPageType = ECWebView.PageType.ESCROW_GUIDANCE
-        isEnableSearchMenu = false
+        setEnableSearchMenu(false)
         isShowTab = false
     }
 

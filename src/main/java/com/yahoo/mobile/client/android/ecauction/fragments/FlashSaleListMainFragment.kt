@@ -205,7 +205,7 @@ class FlashSaleListMainFragment : ECBaseFragment(),
             FlashSaleListMainFragmentViewModel::class.java
         )
         viewModel.flashSaleEventsLiveData.observe(viewLifecycleOwner, flashSaleEventsObserver)
-        viewModel.flashSaleEventCountLiveData.observe(viewLifecycleOwner, flashSaleEventCountObserver)
+        viewModel.getFlashSaleEventCountLiveData().observe(viewLifecycleOwner, flashSaleEventCountObserver)
     }
 
     override fun adjustActionbarStyle() {

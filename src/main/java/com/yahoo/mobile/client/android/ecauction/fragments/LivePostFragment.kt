@@ -263,7 +263,7 @@ class LivePostFragment : ECModalDialogFragment(), LivePostViewModelEventListener
             .flowOn(Dispatchers.Main)
             .onEach {
                 adapter?.run {
-                    setSelectedCandidateListingsCounterText(it)
+                    selectedCandidateListingsCounterText = it
                     notifyItemChangedByType(endlessAdapter, 1)
                 }
             }
@@ -463,7 +463,7 @@ class LivePostFragment : ECModalDialogFragment(), LivePostViewModelEventListener
      */
     private fun updateCoverPhotoStatus(status: String) {
         adapter?.run {
-            setCoverPhotoStatus(status)
+            coverPhotoStatus = status
             notifyItemChangedByType(endlessAdapter, 0)
         }
     }

@@ -82,7 +82,7 @@ class MediaPickerFragment : Fragment() {
                                     it.mediaItems.add(state.mediaItem)
                                     // itemCount is read after the add, so this is the position of
                                     // the appended cell, assuming the adapter's count includes it.
-                                    it.notifyItemInserted(it.itemCount - 1)
+                                    it.notifyItemInserted(it.getItemCount() - 1)
                                 }
                             }
                         }
@@ -133,7 +133,7 @@ class MediaPickerFragment : Fragment() {
         // view gets a new, empty adapter.
         mediaPickerAdapter = mediaPickerAdapter ?: MediaPickerAdapter(
                 mutableListOf()
-                , (parentFragment as MediaPickerContainerFragment).mediaPickerSettings
+                , (parentFragment as MediaPickerContainerFragment).getMediaPickerSettings()
                 , mediaType)
 
         // Use the container's current album

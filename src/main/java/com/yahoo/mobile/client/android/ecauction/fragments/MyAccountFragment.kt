@@ -104,11 +104,11 @@ class MyAccountFragment : ECBaseFragment(), TabLayout.OnTabSelectedListener, Swi
 
         setEnableSearchMenu(isSearchMenuEnabled())
 
-        activity?.let { findSearchViewController(it) }
+        activity?.let { it.findSearchViewController() }
             ?.setMenuNotificationCenterVisible(isMenuNotificationCenterVisible())
 
         activity?.let {
-            findTabBarController(activity = it)?.showTabBar()
+            it.findTabBarController()?.showTabBar()
         }
     }
 
@@ -244,32 +244,32 @@ class MyAccountFragment : ECBaseFragment(), TabLayout.OnTabSelectedListener, Swi
             }
         }
 
-        binding.ivMyAccountRatingInfo.setOnClickListener {
+        binding.header.ivMyAccountRatingInfo.setOnClickListener {
             if (FastClickUtils.isFastClick()) return@setOnClickListener
             viewModel.onRatingButtonClicked()
         }
 
-        binding.ivMyAccountPhotoImage.setOnClickListener {
+        binding.header.ivMyAccountPhotoImage.setOnClickListener {
             if (FastClickUtils.isFastClick()) return@setOnClickListener
             viewModel.onProfileClicked()
         }
 
-        binding.vgMyAccountPoints.setOnClickListener {
+        binding.header.vgMyAccountPoints.setOnClickListener {
             if (FastClickUtils.isFastClick()) return@setOnClickListener
             viewModel.onPointsClicked()
         }
 
-        binding.vgMyAccountEasypay.setOnClickListener {
+        binding.header.vgMyAccountEasypay.setOnClickListener {
             if (FastClickUtils.isFastClick()) return@setOnClickListener
             viewModel.onEasyPayWithdrawClicked()
         }
 
-        binding.btnLogin.setOnClickListener {
+        binding.header.btnLogin.setOnClickListener {
             if (FastClickUtils.isFastClick()) return@setOnClickListener
             askUserLogin()
         }
 
-        binding.tvMyAccountRegister.setOnClickListener {
+        binding.header.tvMyAccountRegister.setOnClickListener {
             if (FastClickUtils.isFastClick()) return@setOnClickListener
             toTOSRegister()
         }
@@ -336,34 +336,34 @@ class MyAccountFragment : ECBaseFragment(), TabLayout.OnTabSelectedListener, Swi
             is LoginState.LoggedIn -> {
                 // The LoggedIn branch returns early when the user info is already shown, so
                 // repeated LoggedIn emissions do not reload the photo or name.
-                if (binding.vgMyAccountUserInfo?.isVisible == true) return@Observer
-                binding.vgMyAccountUserInfo.isVisible = true
-                binding.ivEditMyAccountPhotoHint.isVisible = true
-                binding.btnLogin.isGone = true
+                if (binding.header.vgMyAccountUserInfo?.isVisible == true) return@Observer
+                binding.header.vgMyAccountUserInfo.isVisible = true
+                binding.header.ivEditMyAccountPhotoHint.isVisible = true
+                binding.header.btnLogin.isGone = true
 
                 val imageUri: String? = it.account
                     ?.imageUri
                     ?.takeIf { it.isNotEmpty() && "https://images.example/default_avatar.jpg" != it }
                 if (imageUri.isNullOrEmpty()) {
-                    binding.ivMyAccountPhotoImage.setImageResource(R.drawable.auc_icon_default)
+                    binding.header.ivMyAccountPhotoImage.setImageResource(R.drawable.auc_icon_default)
                 } else {
-                    binding.ivMyAccountPhotoImage.loadUri(imageUri)
+                    binding.header.ivMyAccountPhotoImage.loadUri(imageUri)
                 }
 
                 // Nickname is preferred, then display name; if both are empty the current name
                 // text is left unchanged.
                 val nickname = it.account?.nickname?.takeIf { it.isNotEmpty() }
                     ?: it.account?.displayName?.takeIf { it.isNotEmpty() }
-                nickname?.let { binding.tvMyAccountUserName.text = it }
+                nickname?.let { binding.header.tvMyAccountUserName.text = it }
             }
             is LoginState.LoggedOut -> {
                 // Returns early when the login button is already visible, so the LoggedOut UI
                 // reset and onRefreshComplete run only on a real transition.
-                if (binding.btnLogin.isVisible == true) return@Observer
-                binding.vgMyAccountUserInfo.isGone = true
-                binding.ivEditMyAccountPhotoHint.isGone = true
-                binding.btnLogin.isVisible = true
-                binding.ivMyAccountPhotoImage.setImageResource(R.drawable.auc_icon_default)
+                if (binding.header.btnLogin.isVisible == true) return@Observer
+                binding.header.vgMyAccountUserInfo.isGone = true
+                binding.header.ivEditMyAccountPhotoHint.isGone = true
+                binding.header.btnLogin.isVisible = true
+                binding.header.ivMyAccountPhotoImage.setImageResource(R.drawable.auc_icon_default)
                 // Clears the mask and spinner, since a refresh started before logout may otherwise
                 // never complete.
                 onRefreshComplete()
@@ -373,21 +373,21 @@ class MyAccountFragment : ECBaseFragment(), TabLayout.OnTabSelectedListener, Swi
     }
 
     private val ecidObserver = Observer<String> {
-        binding.tvMyAccountUserId.text = it
+        binding.header.tvMyAccountUserId.text = it
     }
 
     private val easyPayObserver = Observer<Int> {
-        binding.tvMyAccountEasypay?.text = it.getPrice()
+        binding.header.tvMyAccountEasypay?.text = it.getPrice()
     }
 
     private val ratingInfoObserver = Observer<ECRatingInfo> {
         // Shows the net rating, positive minus negative; for example 120 positive and 5 negative
         // display 115.
-        binding.tvMyAccountRatingInfo.text = getString(R.string.auc_myauction_rating_number, it.positive - it.negative)
+        binding.header.tvMyAccountRatingInfo.text = getString(R.string.auc_myauction_rating_number, it.positive - it.negative)
     }
 
     private val rewardPointObserver = Observer<Int> {
-        binding.tvMyAccountPoint.run {
+        binding.header.tvMyAccountPoint.run {
             text = it.getPrice()
             // Points above zero use the link colour; zero or negative uses the primary text
             // colour.
@@ -397,20 +397,20 @@ class MyAccountFragment : ECBaseFragment(), TabLayout.OnTabSelectedListener, Swi
 
     private val registerButtonObserver = Observer<Event<Boolean>> {
         it.contentIfNotHandled?.let { isVisible ->
-            binding.tvMyAccountRegister.isVisible = isVisible
+            binding.header.tvMyAccountRegister.isVisible = isVisible
         }
     }
 
     private val withdrawObserver = Observer<Boolean> { isFreeToWithdraw ->
         if (isFreeToWithdraw) {
-            binding.tvMyAccountDesc.text = string(R.string.auc_myauction_management_easypay_withdraw)
-            binding.tvMyAccountEasypay.setTextColor(linkActiveColor)
+            binding.header.tvMyAccountDesc.text = string(R.string.auc_myauction_management_easypay_withdraw)
+            binding.header.tvMyAccountEasypay.setTextColor(linkActiveColor)
         } else {
-            binding.tvMyAccountDesc.text = string(R.string.auc_myauction_management_easypay)
-            binding.tvMyAccountEasypay.setTextColor(textPrimaryColor)
+            binding.header.tvMyAccountDesc.text = string(R.string.auc_myauction_management_easypay)
+            binding.header.tvMyAccountEasypay.setTextColor(textPrimaryColor)
         }
         // The escrow lock icon depends only on the feature flag, not on the withdraw state.
-        binding.ivMyAccountEscrowLock.isGone = !FeatureControlUtils.isEnableEscrow()
+        binding.header.ivMyAccountEscrowLock.isGone = !FeatureControlUtils.isEnableEscrow()
     }
 
     /**
@@ -437,7 +437,7 @@ class MyAccountFragment : ECBaseFragment(), TabLayout.OnTabSelectedListener, Swi
     private val pushFragmentObserver = Observer<Event<ECBaseFragment>> {
         it.contentIfNotHandled?.let {
             activity?.let { activity ->
-                findNavigationController(activity)?.pushChildFragment(it)
+                activity?.findNavigationController()?.pushChildFragment(it)
             }
         }
     }

@@ -125,7 +125,7 @@ class MyAuctionFollowedListingsFragment : ECBaseFragment(), SwipeRefreshLayout.O
                         .setTarget(
                             product.id,
                             null,
-                            if (likeButton.isLiked) "add" else "remove"
+                            if (likeButton.isLiked()) "add" else "remove"
                         )
                 )
             } else {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecauction.AucEnvironment
 import com.yahoo.mobile.client.android.ecauction.ECConstants
 import com.yahoo.mobile.client.android.ecauction.ECConstants.OrderViewType
-import com.yahoo.mobile.client.android.ecauction.activity.ECPreferenceActivity
+import com.yahoo.mobile.client.android.ecauction.activity.AucPreferenceActivity
 import com.yahoo.mobile.client.android.ecauction.adapters.MyAccountManagementAdapter
 import com.yahoo.mobile.client.android.ecauction.controller.findDeepLinkController
 import com.yahoo.mobile.client.android.ecauction.controller.findPostController
@@ -258,7 +258,7 @@ class MyAuctionManagementFragment :
 
     override fun showCreateBroadcastFragment() {
         activity?.run {
-            findDeepLinkController(this)?.runDeepLinkRunnable(
+            this.findDeepLinkController()?.runDeepLinkRunnable(
                 ChatBroadcastMeDeepLinkRunnable(
                     this,
                     true,
@@ -286,7 +286,7 @@ class MyAuctionManagementFragment :
         // been saved.
         lifecycleScope.launchWhenStarted {
             activity?.run {
-                findNavigationController(this)?.pushChildFragment(fragment)
+                this.findNavigationController()?.pushChildFragment(fragment)
             }
         }
     }
@@ -301,7 +301,7 @@ class MyAuctionManagementFragment :
 
     override fun showPostFragment() {
         activity?.run {
-            findPostController(this)?.showPostFragment(null)
+            this.findPostController()?.showPostFragment(null)
         }
     }
 
@@ -318,8 +318,8 @@ class MyAuctionManagementFragment :
     }
 
     override fun startPreferenceActivity(type: Int) {
-        val intent = Intent(requireContext(), ECPreferenceActivity::class.java)
-        // The preference type is passed as a raw Int under this key, and ECPreferenceActivity must
+        val intent = Intent(requireContext(), AucPreferenceActivity::class.java)
+        // The preference type is passed as a raw Int under this key, and AucPreferenceActivity must
         // read the same key.
         intent.putExtra("INTENT_PREFERENCE_TYPE", type)
         startActivity(intent)

@@ -18,7 +18,7 @@ private suspend fun CoroutineScope.onChatFabClickedLaunch(
     owner.lifecycle.withStarted(WhenStartedWait())
 
     // Logged-out users see only the login prompt, and this call opens no chat afterwards.
-    if (AucAccountManager.getInstance().isNotLogin) {
+    if (AucAccountManager.getInstance().isNotLogin()) {
         AucAccountManager.getInstance().askUserLogin(fragment.requireActivity())
         return
     }

@@ -26,15 +26,14 @@ class OriginalPhotoFragment : AbsPhotoEditorBaseFragment() {
     private lateinit var photoUri: Uri
     private lateinit var imageView: ImageView
 
-    override val isBitmapEdited: Boolean
-        get() = false
+    override fun isBitmapEdited(): Boolean = false
 
     /**
      * Calls the listener at once; viewModel must already be set, so this is only valid after
      * onActivityCreated.
      */
     override fun getHandledBitmap(listener: (bitmap: Bitmap) -> Unit) {
-        listener.invoke(viewModel.originalBitmap)
+        viewModel.originalBitmap?.let(listener)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -49,9 +48,9 @@ class OriginalPhotoFragment : AbsPhotoEditorBaseFragment() {
 
         // Observing with the view lifecycle owner drops these observers when the view is
         // destroyed, so a recreated view never gets duplicate callbacks.
-        viewModel.originalBitmapLiveData.observe(this.viewLifecycleOwner, loadOriginalBitmapObserver)
-        viewModel.scaledBitmapLiveData.observe(this.viewLifecycleOwner, loadScaledBitmapObserver)
-        viewModel.errorLiveData.observe(this.viewLifecycleOwner, errorObserver)
+        viewModel.originalBitmapLiveData.observe(this.getViewLifecycleOwner(), loadOriginalBitmapObserver)
+        viewModel.scaledBitmapLiveData.observe(this.getViewLifecycleOwner(), loadScaledBitmapObserver)
+        viewModel.errorLiveData.observe(this.getViewLifecycleOwner(), errorObserver)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -193,7 +193,7 @@ open class PhotoEditorFragment: ECModalDialogFragment(), AbsPhotoEditorBaseFragm
                 getTopFragment()?.getHandledBitmap { theBitmap, isEdited ->
                     theBitmap?.let { bitmap ->
                         if(isEdited) {
-                            viewModel.saveBitmap(bitmap, editPhoto.outputPath)
+                            viewModel.saveBitmap(bitmap, editPhoto.outputPath ?: return@let)
                         } else {
                             dismiss()
                         }
@@ -246,7 +246,7 @@ open class PhotoEditorFragment: ECModalDialogFragment(), AbsPhotoEditorBaseFragm
                         })
                         .build().apply {
                             // The hash code gives the dialog a tag unique to this dialog instance.
-                            show(topFragment.childFragmentManager, hashCode().toString())
+                            show(topFragment.getChildFragmentManager(), hashCode().toString())
                         }
             }
 

@@ -330,8 +330,8 @@ class ProductItemFragment :
     override fun initViewAlsoViewRecyclerView(viewAlsoViewListings: List<MNCProduct>) {
         viewAlsoViewListingsAdapter = ProductItemViewAlsoViewAdapter(viewAlsoViewListings).apply {
             eventHub {
-                setOnClickListener(MNCGridItemViewHolder::class.java, onViewAlsoViewItemClicked)
-                setOnClickListener(MNCProductImageViewHolder::class.java, onViewAlsoViewImageClicked)
+                onClickListener = MNCGridItemViewHolder::class.java, onViewAlsoViewItemClicked
+                onClickListener = MNCProductImageViewHolder::class.java, onViewAlsoViewImageClicked
             }
         }
 
@@ -416,7 +416,7 @@ class ProductItemFragment :
 
     override fun setupShareModule(shareContent: String) {
         binding!!.shareviewProductitem.run {
-            setShareContent(shareContent)
+            shareContent = shareContent
             setActionListener { }
         }
     }
@@ -1011,7 +1011,7 @@ class ProductItemFragment :
 
     override fun updateSellerAvatar(url: String) {
         val options = UriImageView.Config().apply { setEnableCircleCrop(true) }
-        AucEnvironment.config.imageLoader.load(url, binding!!.sellerModule.productitemSellerAvatar, options, null)
+        AucEnvironment.config.getImageLoader().load(url, binding!!.sellerModule.productitemSellerAvatar, options, null)
     }
 
     override fun onDisplayOverScrollView(isOverThreshold: Boolean) {
@@ -1044,9 +1044,9 @@ class ProductItemFragment :
 
     override fun showSellerPanel(productDetail: ECProductDetail) {
         val sellerPanel = binding!!.layoutProductItemSellerFooter
-        sellerPanel.setProductDetail(productDetail)
+        sellerPanel.productDetail = productDetail
         sellerPanel.visibility = View.VISIBLE
-        val bottomPadding = sellerPanel.hiddenHeight
+        val bottomPadding = sellerPanel.getHiddenHeight()
         // Bottom padding equal to the footer's hidden height lets the last content scroll clear of
         // the footer. onScroll uses paddingBottom when it detects the end of the page.
         binding!!.productItemScrollview.setPadding(0, 0, 0, bottomPadding)

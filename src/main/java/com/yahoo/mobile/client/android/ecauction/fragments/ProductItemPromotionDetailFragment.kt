@@ -79,7 +79,7 @@ class ProductItemPromotionDetailFragment : ECBaseFragment(), ProductItemPromotio
 
         Y13NTracker.logScreen(
             ECY13NParams.Y13N_TITLE_ITEM_PROMOTIONS,
-            ECY13NParams().setItemTarget("prom_list").setItemDefault(presenter.productDetail)
+            ECY13NParams().setItemTarget("prom_list").setItemDefault(presenter.getProductDetail())
         )
     }
 

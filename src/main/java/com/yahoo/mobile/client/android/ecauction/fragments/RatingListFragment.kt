@@ -286,7 +286,7 @@ class RatingListFragment : ECBaseFragment(),
                 ) {
                     // The spinner position maps straight into ratingFilters. Only the type value
                     // is passed on, not the position.
-                    viewModel.setFilterType(ratingFilters[position].type)
+                    viewModel.filterType = ratingFilters[position].type
                     FlurryTracker.logEvent(
                         "rating_filter_click",
                         ECEventParams()

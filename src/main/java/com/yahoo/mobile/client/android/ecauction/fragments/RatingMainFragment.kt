@@ -269,7 +269,7 @@ class RatingMainFragment : ECBaseFragment(), AppBarLayout.OnOffsetChangedListene
                     // For example, a fraction of 0.875 shows as "87.5". The circle gets the same
                     // 0..1 value.
                     ratingPercentage.text = formatter.format(100 * fraction)
-                    percentageCircleView.setRatio(fraction)
+                    percentageCircleView.ratio = fraction
                 }
             }
         }
@@ -373,7 +373,7 @@ class RatingMainFragment : ECBaseFragment(), AppBarLayout.OnOffsetChangedListene
                 } else {
                     binding.ratingPercentage.text = "${(percentage * 100).toInt()}"
                 }
-                binding.percentageCircleView.setRatio(percentage)
+                binding.percentageCircleView.ratio = percentage
                 setupPager()
             } else {
                 playRatingAnimation(it)

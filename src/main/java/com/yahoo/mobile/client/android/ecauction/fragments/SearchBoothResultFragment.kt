@@ -33,18 +33,22 @@ class SearchBoothResultFragment : ECBaseFragment() {
      * menu visibility) must not run before onCreate.
      */
     private lateinit var innerFragment: MNCMerchantListFragment
-    override fun getSearchConditionData(): MNCSearchConditionData = innerFragment.searchCondition
+    override var searchConditionData: MNCSearchConditionData
+        set(value) {
+            super.searchConditionData = value
+        }
+        get() = innerFragment.searchCondition
 
     override fun isSearchAutocompleteTextNeedExpand(): Boolean = true
     override fun initMNCTrackingParams() {
-        setSearchTrackingParams(innerFragment.trackingParams)
+        searchTrackingParams = innerFragment.trackingParams
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val searchCondition: MNCSearchConditionData =
             arguments?.getParcelable(ARG_SEARCH_CONDITION) ?: SearchConditionDataHelper.newInstance()
-        setSearchConditionData(searchCondition)
+        searchConditionData = searchCondition
         innerFragment = MNCMerchantListFragment.newInstance(searchCondition)
         innerFragment.setSearchPerformListener(object : MNCMerchantListFragment.IMNCSearchPerformListener {
             override fun showMerchantPage(merchant: MNCSeller?) {

@@ -38,7 +38,11 @@ class SearchResultFragment : ECBaseFragment() {
             return childFragmentManager.findFragmentById(R.id.fragment_container_search) as? MNCSearchFragment
         }
 
-    override fun getSearchConditionData(): MNCSearchConditionData {
+    override var searchConditionData: MNCSearchConditionData
+        set(value) {
+            super.searchConditionData = value
+        }
+        get() {
         // Before the child exists, falls back to the condition stored by setSearchConditionData in
         // onCreate.
         return searchFragment?.searchCondition ?: super.searchConditionData
@@ -67,7 +71,7 @@ class SearchResultFragment : ECBaseFragment() {
         // Set globally on MNCConfigManager before the child fragment is created so the filter bar
         // picks it up.
         MNCConfigManager.setEnableFilterBarPromoButton(true)
-        setSearchConditionData(searchCondition)
+        searchConditionData = searchCondition
         enableSearchDD()
         // The child is configured fully (filter, decorator, listener, tracker) before it is added,
         // so it never runs without them.

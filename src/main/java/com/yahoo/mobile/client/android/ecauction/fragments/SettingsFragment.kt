@@ -25,7 +25,7 @@ import com.quatador.mobile.privacy.PrivacySession
 import com.quatador.mobile.privacy.PrivacyTrapsManager
 import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication
 import com.yahoo.mobile.client.android.ecauction.activity.ECCreditsActivity
-import com.yahoo.mobile.client.android.ecauction.activity.ECPreferenceActivity
+import com.yahoo.mobile.client.android.ecauction.activity.AucPreferenceActivity
 import com.yahoo.mobile.client.android.ecauction.activity.ECRegisterActivity
 import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils
 import com.yahoo.mobile.client.android.ecauction.controller.findProgressDialogController
@@ -280,7 +280,7 @@ class SettingsFragment : ECBaseFragment(), View.OnClickListener {
     }
 
     private fun onNotificationClick() {
-        val intent = Intent(context, ECPreferenceActivity::class.java)
+        val intent = Intent(context, AucPreferenceActivity::class.java)
         // The preference type selects the screen: 0 notifications, 1 live, 2 search record, 3
         // develop, 4 chat.
         intent.putExtra("INTENT_PREFERENCE_TYPE", 0)
@@ -288,13 +288,13 @@ class SettingsFragment : ECBaseFragment(), View.OnClickListener {
     }
 
     private fun onSearchRecordClick() {
-        val intent = Intent(context, ECPreferenceActivity::class.java)
+        val intent = Intent(context, AucPreferenceActivity::class.java)
         intent.putExtra("INTENT_PREFERENCE_TYPE", 2)
         startActivity(intent)
     }
 
     private fun onLiveClick() {
-        val intent = Intent(context, ECPreferenceActivity::class.java)
+        val intent = Intent(context, AucPreferenceActivity::class.java)
         intent.putExtra("INTENT_PREFERENCE_TYPE", 1)
         startActivity(intent)
     }
@@ -320,7 +320,7 @@ class SettingsFragment : ECBaseFragment(), View.OnClickListener {
     }
 
     private fun onChatSettingsClick() {
-        val intent = Intent(context, ECPreferenceActivity::class.java)
+        val intent = Intent(context, AucPreferenceActivity::class.java)
         intent.putExtra("INTENT_PREFERENCE_TYPE", 4)
         startActivity(intent)
     }
@@ -359,7 +359,7 @@ class SettingsFragment : ECBaseFragment(), View.OnClickListener {
 
     // For Debugging
     private fun onDevelopClick() {
-        val intent = Intent(context, ECPreferenceActivity::class.java)
+        val intent = Intent(context, AucPreferenceActivity::class.java)
         intent.putExtra("INTENT_PREFERENCE_TYPE", 3)
         startActivity(intent)
     }

@@ -28,14 +28,19 @@ class SubCategoryFragment : ECBaseFragment() {
             = childFragmentManager.findFragmentById(R.id.fragment_container_search) as? MNCSearchFragment
 
     private val onSrpSearchPerformed = object : AucDefaultSrpPerformListener() {
-        override fun getSearchFragment(): MNCSearchFragment? = this@SubCategoryFragment.searchFragment
+        override val searchFragment: MNCSearchFragment?
+            get() = this@SubCategoryFragment.searchFragment
     }
 
     /**
      * Uses the child's live condition. It falls back to the base value while the child is not
      * attached yet.
      */
-    override fun getSearchConditionData(): MNCSearchConditionData = searchFragment?.searchCondition ?: super.searchConditionData
+    override var searchConditionData: MNCSearchConditionData
+        set(value) {
+            super.searchConditionData = value
+        }
+        get() = searchFragment?.searchCondition ?: super.searchConditionData
 
     override fun getTitle(): String? = searchFragment?.title
 

@@ -261,7 +261,7 @@ class AucDefaultECWebViewEventListener(
         }
         getActivity()?.let { activity ->
             val fragment = fragmentProvider()
-            if (fragment == null || !fragment.isValid) {
+            if (fragment == null || !fragment.isValid()) {
                 return
             }
             IntentUtils.startIntentFromUri(activity, url)

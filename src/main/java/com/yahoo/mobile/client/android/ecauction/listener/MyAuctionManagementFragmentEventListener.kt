@@ -20,11 +20,12 @@ interface MyAuctionManagementFragmentEventListener {
     fun showDialogFragment(dialogFragment: DialogFragment)
     fun showLinkFragment(url: String)
     fun showCreateBroadcastFragment()
+    fun showBoothSettingFragment(titleRes: Int)
     fun showPostFragmentOnPermissionGranted(type: AucListingType)
     /**
      * Errors may be null, so handlers must cope with null as well as an empty list.
      */
-    fun showError(errors: List<ECError>?)
+    fun showError(errors: List<ECError?>?)
     fun handlePermissionErrors(errors: Set<PermissionError>)
     fun onPowerPackPermissionCheckFailed(status: SocialPackageInfo.Status, expiryInstant: Instant)
 

@@ -7,6 +7,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import com.google.gson.annotations.SerializedName
 import com.yahoo.mobile.client.android.ecauction.core.R
 import java.math.BigDecimal
+import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 import org.threeten.bp.Instant
 
@@ -198,8 +199,13 @@ data class AucOrder(
         val hatBuy: Boolean = false,
         val presale: AucPresale? = null,
         val sku: String,
-        val imageList: List<AucImage>? = null
+        val imageList: List<AucImage>? = null,
+        val quantity: Int = 0
     ) : Parcelable {
+
+        /** The item's status text on the order screens; set by updateStatusDescOfItems. */
+        @IgnoredOnParcel
+        var statusDesc: String? = null
 
         @Keep
         @StabilityInferred(parameters = 1)

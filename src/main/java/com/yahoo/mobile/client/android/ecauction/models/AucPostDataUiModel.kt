@@ -47,31 +47,29 @@ data class AucPostDataUiModel(
     var purchaseLimit: AucListingItem.PurchaseLimit? = null,
     var bid: AucPostDataModel.Bid? = null
 ) : Parcelable {
-    // The backing list is created on first access
-    fun getChosenPhotos(): MutableList<ECEditPhoto> {
-        return _chosenPhotos ?: mutableListOf<ECEditPhoto>().also {
+    // The backing list is created on first access. A list that is set is stored as is, so later
+    // changes by the caller show up here.
+    var chosenPhotos: MutableList<ECEditPhoto>
+        get() = _chosenPhotos ?: mutableListOf<ECEditPhoto>().also {
             _chosenPhotos = it
         }
-    }
+        set(chosenPhotos) {
+            this._chosenPhotos = chosenPhotos
+        }
 
-    // The given list is stored as is, so later changes by the caller show up here.
-    fun setChosenPhotos(chosenPhotos: MutableList<ECEditPhoto>) {
-        this._chosenPhotos = chosenPhotos
-    }
-
-    // Like getChosenPhotos, this creates and stores an empty list on first access, so it never
+    // Like chosenPhotos, this creates and stores an empty list on first access, so it never
     // returns null.
-    fun getPhotoUrls() = _photoUrls ?: mutableListOf<String>().also { _photoUrls = it }
-
-    fun setPhotoUrls(chosenPhotos: MutableList<String>) {
-        this._photoUrls = chosenPhotos
-    }
+    var photoUrls: MutableList<String>
+        get() = _photoUrls ?: mutableListOf<String>().also { _photoUrls = it }
+        set(photoUrls) {
+            this._photoUrls = photoUrls
+        }
 
     fun deepCopy() = ParcelableUtils.immediateDeepCopy(this)
 
     // Returns -1 when no photo has this output path, and the first match when several do.
     fun getIndexFromChosenPhotosByOutputPath(outputPath: String): Int {
-        return getChosenPhotos().indexOfFirst { it.outputPath == outputPath }
+        return chosenPhotos.indexOfFirst { it.outputPath == outputPath }
     }
 
     fun isNotOnShelveBidListing(): Boolean {
@@ -90,8 +88,8 @@ data class AucPostDataUiModel(
     // Both lists are swapped at the same indices so each photo stays paired with its URL; an index
     // outside either list throws IndexOutOfBoundsException.
     fun swapPhotos(index1: Int, index2: Int) {
-        Collections.swap(getChosenPhotos(), index1, index2)
-        Collections.swap(getPhotoUrls(), index1, index2)
+        Collections.swap(chosenPhotos, index1, index2)
+        Collections.swap(photoUrls, index1, index2)
     }
 
     fun resetLocation() {

@@ -53,8 +53,8 @@ internal class ChatMessageListingsDataSource(private val chatId: String,
         if (chatId.isEmpty()) {
             listener?.onSuccess(
                 MNCSearchResult.buildSearchResult {
-                    products = emptyList()
-                    total = 0
+                    setProducts(emptyList())
+                    setTotal(0)
                 }
             )
             return
@@ -94,9 +94,9 @@ internal class ChatMessageListingsDataSource(private val chatId: String,
             }.onSuccess { products ->
                 listener?.onSuccess(
                     MNCSearchResult.buildSearchResult {
-                        this.products = products
+                        setProducts(products)
                         // This is -1 until a response has provided a total.
-                        total = totalChattedMessages
+                        setTotal(totalChattedMessages)
                     }
                 )
             }.onFailure {

@@ -28,7 +28,7 @@ data class DialogConfig(
                 val content = string(R.string.auc_social_service_default_expired_content)
                 // The social-service defaults take their image from the social-service CMS config,
                 // while the KYC defaults use the KYC one.
-                val image = CmsSocialServiceDialogConfig.getDefaultImageUri().toString()
+                val image = CmsSocialServiceDialogConfig.defaultImageUri.toString()
                 val mainUrl = string(R.string.auc_social_service_default_expired_main_url)
                 val mainBtn = string(R.string.auc_social_service_default_expired_main_button)
                 val anotherBtn =
@@ -40,7 +40,7 @@ data class DialogConfig(
             get() {
                 val title = string(R.string.auc_kyc_verify_required_title)
                 val content = string(R.string.auc_kyc_verify_required_desc)
-                val image = CmsKycVerifyDialogConfig.getDefaultImageUri().toString()
+                val image = CmsKycVerifyDialogConfig.defaultImageUri.toString()
                 // The KYC defaults take the main URL from AucEndpointManager instead of a string
                 // resource, unlike the social-service defaults.
                 val mainUrl = AucEndpointManager.getKycVerifyUrl()
@@ -57,7 +57,7 @@ data class DialogConfig(
             get() {
                 val title = string(R.string.auc_kyc_verify_required_again_title)
                 val content = string(R.string.auc_kyc_verify_required_again_desc)
-                val image = CmsKycVerifyDialogConfig.getDefaultImageUri().toString()
+                val image = CmsKycVerifyDialogConfig.defaultImageUri.toString()
                 val mainUrl = AucEndpointManager.getKycVerifyUrl()
                 val mainBtn = string(R.string.auc_kyc_verify_reminder_dialog_verify_button_text)
                 val anotherBtn = string(R.string.auc_kyc_verify_reminder_dialog_later_button_text)
@@ -68,7 +68,7 @@ data class DialogConfig(
             get() {
                 val title = string(R.string.auc_kyc_verify_under_process_title)
                 val content = string(R.string.auc_kyc_verify_under_process_desc)
-                val image = CmsKycVerifyDialogConfig.getDefaultImageUri().toString()
+                val image = CmsKycVerifyDialogConfig.defaultImageUri.toString()
                 val mainUrl = AucEndpointManager.getKycVerifyUrl()
                 // Uses the instruction button text instead of the verify button used by the other
                 // KYC defaults.
@@ -87,7 +87,7 @@ data class DialogConfig(
             get() {
                 val title = string(R.string.auc_social_service_default_never_buy_title)
                 val content = string(R.string.auc_social_service_default_never_buy_content)
-                val image = CmsSocialServiceDialogConfig.getDefaultImageUri().toString()
+                val image = CmsSocialServiceDialogConfig.defaultImageUri.toString()
                 val mainUrl = string(R.string.auc_social_service_default_never_buy_main_url)
                 val mainBtn =
                     string(R.string.auc_social_service_default_never_buy_main_button)
@@ -100,7 +100,7 @@ data class DialogConfig(
             get() {
                 val title = string(R.string.auc_social_service_default_never_use_title)
                 val content = string(R.string.auc_social_service_default_never_use_content)
-                val image = CmsSocialServiceDialogConfig.getDefaultImageUri().toString()
+                val image = CmsSocialServiceDialogConfig.defaultImageUri.toString()
                 val mainUrl = string(R.string.auc_social_service_default_never_use_main_url)
                 val mainBtn =
                     string(R.string.auc_social_service_default_never_use_main_button)
@@ -113,7 +113,7 @@ data class DialogConfig(
             get() {
                 val title = string(R.string.auc_social_service_default_free_ad_title)
                 val content = string(R.string.auc_social_service_default_free_ad_content)
-                val image = CmsSocialServiceDialogConfig.getDefaultImageUri().toString()
+                val image = CmsSocialServiceDialogConfig.defaultImageUri.toString()
                 val mainUrl = string(R.string.auc_social_service_default_free_ad_main_url)
                 val mainBtn =
                     string(R.string.auc_social_service_default_free_ad_main_button)

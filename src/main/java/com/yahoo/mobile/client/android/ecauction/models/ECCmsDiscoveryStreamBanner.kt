@@ -15,4 +15,8 @@ data class ECCmsDiscoveryStreamBanner(
 
     val table: List<ECCmsDiscoveryStreamBannerItem>
         get() = items
+
+    /** A banner without rows is not cached. */
+    val isValidForCache: Boolean
+        get() = items.isNotEmpty()
 }

@@ -15,15 +15,17 @@ import kotlinx.parcelize.Parcelize
 @Keep
 @Parcelize
 class ECSellerDetail(
-    val sellerInfo: ECSellerInfo? = null,
-    val ratingInfo: RatingInfo? = null,
-    val badge: ECBadge? = null,
+    var sellerInfo: ECSellerInfo? = null,
+    var ratingInfo: ECRatingInfo? = null,
+    var badge: ECBadge? = null,
 ) : Parcelable {
     /**
      * Empty when there is no seller info or no title to decode.
      */
     private val displayTitle: String
         get() {
+            val sellerInfo = sellerInfo
+            val badge = badge
             val titleSpanned = sellerInfo?.titleSpanned
             if (sellerInfo == null || titleSpanned == null) {
                 return ""
@@ -42,14 +44,14 @@ class ECSellerDetail(
         // that carries seller info.
         val sellerInfo = requireNotNull(sellerInfo)
         return RecommendedChannelDialogFragment.Config(
-            title = displayTitle,
-            liveDisplayName = badge?.avatar,
-            logoImageUri = sellerInfo.logoUrl,
-            followerCount = sellerInfo.followerCount,
-            fallbackDrawableResId = R.drawable.auc_icon_default,
-            pshDrawableResId = R.drawable.auc_booth_image,
-            pshArgument = sellerInfo,
-            pshDelegateClassName = AucRecommendedChannelDialogDelegate::class.jvmName
+            name = displayTitle,
+            avatarImageUrl = badge?.avatar,
+            logoUrl = sellerInfo.logoUrl,
+            followCount = sellerInfo.followerCount,
+            defaultAvatarResourceId = R.drawable.auc_icon_default,
+            defaultBackgroundResourceId = R.drawable.auc_booth_image,
+            data = sellerInfo,
+            listenerClassName = AucRecommendedChannelDialogDelegate::class.jvmName
         )
     }
 }

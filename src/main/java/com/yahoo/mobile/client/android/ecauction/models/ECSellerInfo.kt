@@ -59,7 +59,7 @@ class ECSellerInfo() : Parcelable {
             var t = _titleSpanned
             if (t == null) {
                 val s = title
-                t = if (s != null) decodeHtmlText(s) else null
+                t = if (s != null) s.decodeHtmlText() else null
             }
             if (t != null) {
                 _titleSpanned = t
@@ -161,7 +161,7 @@ class ECSellerInfo() : Parcelable {
         return "vipSeller".equals(storeType, ignoreCase = true)
     }
 
-    companion object CREATOR : Creator<ECSellerInfo> {
+    companion object CREATOR : Parcelable.Creator<ECSellerInfo> {
         const val STATUS_INIT = 0
         const val STATUS_ACTIVITY = 1
         const val STATUS_CLOSE = 2

@@ -142,8 +142,8 @@ public class ECSlingStoneItem extends ECDataModel implements Parcelable {
     public String getImageUrl() {
         // Returns the first URL of the first image entry, or null when any level is missing. An
         // empty inner image list still throws, because get(0) is called without a size check.
-        return (image != null) && (image.size() > 0) && (image.get(0) != null) && (image.get(0).getImage() != null)
-                && (image.get(0).getImage().get(0) != null) ? image.get(0).getImage().get(0).getUrl() : null;
+        return (image != null) && (image.size() > 0) && (image.get(0) != null) && (image.get(0).getImages() != null)
+                && (image.get(0).getImages().get(0) != null) ? image.get(0).getImages().get(0).getUrl() : null;
     }
 
     @JsonIgnore

@@ -108,7 +108,7 @@ class LandingPageStore(
      * loading to finish.
      */
     private val isLoading = MutableLiveData<Boolean>().apply {
-        if (AucEnvironment.isFunctionalTest()) {
+        if (AucEnvironment.isFunctionalTest) {
             BusyResourceConfig.configBusyResource(TAG) {
                 register("isLoading").busyOn(this@apply, true)
             }
@@ -237,6 +237,23 @@ class LandingPageStore(
      * runs, a finished or failed stream counts whatever is loaded as complete. Otherwise it is
      * capped, e.g. headerCount 12 and streamItemCounts 250 give 12 + 1 + 180 = 193.
      */
+    private val prismStreamTitle: PrismStreamTitleUIModule?
+        get() = landingPageUIModuleMap[800]?.firstOrNull() as? PrismStreamTitleUIModule
+
+    /** Request id, ccode and ad request id of the loaded stream, for the stream tracking. */
+    val streamRequestId: String?
+        get() = prismStreamTitle?.streamRequestId
+
+    val streamCcode: String?
+        get() = prismStreamTitle?.streamCcode
+
+    val streamAdvertisementRequestId: String?
+        get() = prismStreamTitle?.streamAdvertisementRequestId
+
+    /** Ccode of the loaded popular items, for their click tracking. */
+    val popularItemsCcode: String?
+        get() = (landingPageUIModuleMap[200]?.firstOrNull() as? PrismPopularItemsUIModule)?.ccode
+
     private fun getUpdatedMaxCountOfUIModules() = if (!prismStreamItemTaskExecuted) {
         headerCount + 181
     } else {

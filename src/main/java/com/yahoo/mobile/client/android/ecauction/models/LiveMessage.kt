@@ -65,10 +65,10 @@ data class LiveMessage(
                 nickname
             } else {
                 // Valid ECIDs get ECID masking. Any other string is masked as a display nickname.
-                if (isValidEcid(nickname)) {
-                    maskEcid(nickname)
+                if (nickname.isValidEcid()) {
+                    nickname.maskEcid()
                 } else {
-                    maskNickname(nickname)
+                    nickname.maskNickname()
                 }
             }
         }

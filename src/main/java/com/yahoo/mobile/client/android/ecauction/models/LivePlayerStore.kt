@@ -647,7 +647,7 @@ class LivePlayerStore(liveRoom: ECLiveRoom?) {
     }
 
     fun isCrossPropertyLiveEvent(): Boolean {
-        return isCrossPropertiesEvent(this.liveListings)
+        return this.liveListings.isCrossPropertiesEvent()
     }
 
     fun isCurrentEntryListingId(listingId: String): Boolean {

@@ -9,6 +9,12 @@ import android.text.TextUtils;
  */
 public class MediaItem implements Parcelable {
 
+    /** The kind of media a picker shows and a media item holds. */
+    public enum Type {
+        IMAGE,
+        VIDEO
+    }
+
 
     private long id;
     private String path;
@@ -48,6 +54,11 @@ public class MediaItem implements Parcelable {
 
     public int getOrientation() {
         return orientation;
+    }
+
+    /** Duration in milliseconds, the same as getDurationMs(). */
+    public long getDuration() {
+        return durationMs;
     }
 
     public long getDurationMs() {

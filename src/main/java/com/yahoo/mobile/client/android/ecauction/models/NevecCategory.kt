@@ -25,7 +25,9 @@ data class NevecCategory(
     val customData: NevecCustomData? = null,
     @SerializedName("space_id")
     val spaceId: String? = null,
-    val timeframe: String? = null
+    val timeframe: String? = null,
+    /** Ids of the child categories. */
+    val children: List<String>? = null
 ) : Parcelable {
 
     companion object {

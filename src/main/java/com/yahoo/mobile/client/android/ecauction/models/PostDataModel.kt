@@ -210,7 +210,7 @@ data class PostDataModel(
                 PreferenceUtils.postDeliveryHistory?.also {
                     // Delivery history is always marked available when it is reused for a new
                     // input.
-                    it.available = true
+                    it.isAvailable = true
                     deliveryPickerItem = it
                 }
                 PreferenceUtils.postLocationHistory?.also {
@@ -300,12 +300,12 @@ data class PostDataModel(
                 // and the item is marked as an all-store setting.
                 if (productDetail.isPreferenceShippingRuleApplied == true) {
                     deliveryPickerItem = ECDeliveryPickerItem().apply {
-                        available = true
-                        allStoreSetting = true
+                        isAvailable = true
+                        isAllStoreSetting = true
                     }
                 } else {
                     deliveryPickerItem = ECDeliveryPickerItem().apply {
-                        allStoreSetting = false
+                        isAllStoreSetting = false
                         productDetail.shipping?.filterNotNull()?.asSequence()?.filter { it.isAllowed }?.forEach {
                             it.run {
                                 // A shipment whose type id does not resolve to an AucShipment, or
@@ -314,7 +314,7 @@ data class PostDataModel(
                                 val aucShipment = AucShipment.of(MapiValue(type?.id ?: ""))
                                 if (aucShipment != null && rule != null) {
                                     val nameOfDelivery = aucShipment.nameOfDelivery
-                                    available = true
+                                    isAvailable = true
                                     addDelivery(
                                         nameOfDelivery,
                                         aucShipment,

@@ -36,7 +36,7 @@ class AucBackHandlers {
     ) : OnBackPressedListener {
 
         override fun onBackPressed(): Boolean {
-            return findSearchViewController(activity)?.handleBackPressed() ?: false
+            return activity.findSearchViewController()?.handleBackPressed() ?: false
         }
     }
 
@@ -45,15 +45,15 @@ class AucBackHandlers {
     ) : OnBackPressedListener {
 
         override fun onBackPressed(): Boolean {
-            val controller = findNavigationController(activity) ?: return false
+            val controller = activity.findNavigationController() ?: return false
             // Inside apply, onBackPressed() binds to the receiver's member when it has one, ahead
             // of this interceptor's own.
             controller.currentTabFragmentController?.apply {
                 if (onBackPressed()) {
                     // Reports a 2LC cancel only when the consumed press was on the second-login
                     // screen, matched by title.
-                    if (activity.title?.toString() == string(R.string.auc_second_login_title)) {
-                        activity.find2lcController()?.apply {
+                    if (this@Verify2lcInterceptor.activity.title?.toString() == string(R.string.auc_second_login_title)) {
+                        this@Verify2lcInterceptor.activity.find2lcController()?.apply {
                             send2ndLoginChallengeStatusTrack("cancel 2LC")
                             this.check2LCHelper()
                         }
@@ -73,7 +73,7 @@ class AucBackHandlers {
         override fun onBackPressed(): Boolean {
             if (tabBarController.currentTab != "tab_cart")
                 return false
-            val controller = findNavigationController(activity)
+            val controller = activity.findNavigationController()
             // Consumes the press whenever the cart tab shows the checkout fragment on top,
             // whatever that fragment's own result.
             val backInterceptor = controller?.topFragment as? AucCheckOutFragment ?: return false
@@ -97,7 +97,7 @@ class AucBackHandlers {
         }
 
         override fun onBackPressed(): Boolean {
-            val controller = findNavigationController(activity) ?: return false
+            val controller = activity.findNavigationController() ?: return false
             val currentTabFragment = controller.currentTabFragment
             val currentFragment = controller.topFragment
 

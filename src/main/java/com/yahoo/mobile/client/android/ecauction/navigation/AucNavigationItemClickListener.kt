@@ -37,9 +37,9 @@ class AucNavigationItemClickListener : OnNavigationItemClickListener {
             sendI13n(item.itemId)
             // The wanted tab is kept in tabToBeSet while the user logs in; returning false leaves
             // the item unselected.
-            if (AucTabConfig.isLoginRequired(tabId) && AucAccountManager.instance.isNotLogin) {
+            if (AucTabConfig.isLoginRequired(tabId) && AucAccountManager.getInstance().isNotLogin()) {
                 controller.tabToBeSet = item.itemId
-                AucAccountManager.instance.askUserLogin(activity)
+                AucAccountManager.getInstance().askUserLogin(activity)
                 return false
             }
             if (tabId == "tab_post") {

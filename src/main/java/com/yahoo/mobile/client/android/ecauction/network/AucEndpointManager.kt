@@ -600,6 +600,31 @@ object AucEndpointManager {
         return socketBaseUri.uri.buildUpon().appendPath("lm").appendPath("messages").appendPath("v1").appendPath("chatRooms").toString()
     }
 
+    /** Help pages of the seller's payment info card: listing fee, shipping fee, processing fee. */
+    val paymentInfoTransactionFeeListingHelpUrl: String
+        get() = webBaseUri.uri.buildUpon()
+            .appendPath("help").appendPath("new_auc").appendPath("fee").appendPath("listing")
+            .toString()
+
+    val paymentInfoTransactionFeeShippingHelpUrl: String
+        get() = webBaseUri.uri.buildUpon()
+            .appendPath("help").appendPath("new_auc").appendPath("fee").appendPath("shipping")
+            .toString()
+
+    val paymentInfoPaymentProcessingFeeHelpUrl: String
+        get() = webBaseUri.uri.buildUpon()
+            .appendPath("help").appendPath("new_auc").appendPath("fee").appendPath("payment-processing")
+            .toString()
+
+    /** The same pages as getWithdrawQualificationUrl() and getShoppingActivityUrl(), as properties. */
+    @get:JvmName("withdrawQualificationUrlValue")
+    val withdrawQualificationUrl: String
+        get() = getWithdrawQualificationUrl()
+
+    @get:JvmName("shoppingActivityUrlValue")
+    val shoppingActivityUrl: String
+        get() = getShoppingActivityUrl()
+
     fun getTosUrl(): String {
         return Uri.Builder()
             .scheme("https")

@@ -33,7 +33,7 @@ import retrofit2.create
 class AucRetrofitServiceFactory(
     private val httpClient: OkHttpClient,
     private val mutex: Mutex = Mutex(),
-    private val accountRepository: AucAccountManager = AucAccountManager.instance
+    private val accountRepository: AucAccountManager = AucAccountManager.getInstance()
 ) {
 
     // Shared client that attaches the cookie/WSSID header and handles expired cookies
@@ -65,74 +65,74 @@ class AucRetrofitServiceFactory(
                 }
             }
         }.build()
-        return RetrofitServiceFactory().buildRetrofit(
-            endPoint = endPoint,
+        return RetrofitServiceFactory().create(
+            baseUrl = endPoint,
             client = client,
-            convertFactories = listOf(
+            converterFactories = listOf(
                 GsonConverterFactory.create(AucGsonRegistry.gsonForCapybaraApi)
             ),
             callAdapterFactories = emptyList()
-        ).create()
+        )
     }
 
-    fun createCriteoService(
-        endPoint: String = AucEndpointManager.criteoUrl,
+    internal fun createCriteoService(
+        endPoint: String = AucEndpointManager.getCriteoUrl(),
         withCookie: Boolean = false
     ): CriteoService {
         // Cookies are off by default here; with them on, this uses the shared client.
         val client = if (withCookie) httpClientWithExpiryCookieInterceptors else httpClient
-        return RetrofitServiceFactory().buildRetrofit(
-            endPoint = endPoint,
+        return RetrofitServiceFactory().create(
+            baseUrl = endPoint,
             client = client,
-            convertFactories = listOf(
+            converterFactories = listOf(
                 GsonConverterFactory.create(ECSuperGsonRegistry.gson)
             ),
             callAdapterFactories = emptyList()
-        ).create()
+        )
     }
 
     fun createEcSearchService(
         endPoint: String = AucEndpointManager.getSearchBaseUrl()
     ): EcSearchService {
-        return RetrofitServiceFactory().buildRetrofit(
-            endPoint = endPoint,
+        return RetrofitServiceFactory().create(
+            baseUrl = endPoint,
             client = httpClientWithExpiryCookieInterceptors,
-            convertFactories = listOf(
+            converterFactories = listOf(
                 GsonConverterFactory.create(ECSuperGsonRegistry.gson)
             ),
             callAdapterFactories = emptyList()
-        ).create()
+        )
     }
 
-    fun createGWService(
+    internal fun createGWService(
         endPoint: String = AucEndpointManager.getGwBaseUrl(),
         withCookie: Boolean = true
     ): GWService {
         val client = if (withCookie) httpClientWithExpiryCookieInterceptors else httpClient
-        return RetrofitServiceFactory().buildRetrofit(
-            endPoint = endPoint,
+        return RetrofitServiceFactory().create(
+            baseUrl = endPoint,
             client = client,
-            convertFactories = listOf(
+            converterFactories = listOf(
                 GsonConverterFactory.create(ECSuperGsonRegistry.gson)
             ),
             callAdapterFactories = emptyList()
-        ).create()
+        )
     }
 
-    fun createGraphQLService(
+    internal fun createGraphQLService(
         endPoint: String = AucEndpointManager.getGqlBaseUrl()
     ): GraphQLService {
-        return RetrofitServiceFactory().buildRetrofit(
-            endPoint = endPoint,
+        return RetrofitServiceFactory().create(
+            baseUrl = endPoint,
             client = httpClientWithExpiryCookieInterceptors,
-            convertFactories = listOf(
+            converterFactories = listOf(
                 GsonConverterFactory.create(AucGsonRegistry.gsonForGraphQL)
             ),
             callAdapterFactories = emptyList()
-        ).create()
+        )
     }
 
-    fun createMAPIService(
+    internal fun createMAPIService(
         endPoint: String = AucEndpointManager.getMapiBaseUrl()
     ): MAPIService {
         // ReceivedCookiesInterceptor is added after the header interceptor, so it runs inside it
@@ -140,65 +140,65 @@ class AucRetrofitServiceFactory(
         val client = httpClientWithExpiryCookieInterceptors.newBuilder()
             .addNetworkInterceptor(ReceivedCookiesInterceptor())
             .build()
-        return RetrofitServiceFactory().buildRetrofit(
-            endPoint = endPoint,
+        return RetrofitServiceFactory().create(
+            baseUrl = endPoint,
             client = client,
-            convertFactories = listOf(
+            converterFactories = listOf(
                 GsonConverterFactory.create(AucGsonRegistry.gsonForMAPI)
             ),
             callAdapterFactories = emptyList()
-        ).create()
+        )
     }
 
-    fun createNevecCategoryEgsService(
+    internal fun createNevecCategoryEgsService(
         endPoint: String = AucEndpointManager.getNevecCategoryEgsBaseUrl()
     ): NevecCategoryEgsService {
-        return RetrofitServiceFactory().buildRetrofit(
-            endPoint = endPoint,
+        return RetrofitServiceFactory().create(
+            baseUrl = endPoint,
             client = httpClient,
-            convertFactories = listOf(
+            converterFactories = listOf(
                 GsonConverterFactory.create(AucGsonRegistry.gsonForNevecCategoryEgsApi)
             ),
             callAdapterFactories = emptyList()
-        ).create()
+        )
     }
 
     fun createPrismService(
         endPoint: String = AucEndpointManager.getPrismBaseUrl()
     ): PrismService {
-        return RetrofitServiceFactory().buildRetrofit(
-            endPoint = endPoint,
+        return RetrofitServiceFactory().create(
+            baseUrl = endPoint,
             client = httpClientWithExpiryCookieInterceptors,
-            convertFactories = listOf(
+            converterFactories = listOf(
                 GsonConverterFactory.create(AucGsonRegistry.gsonForPrismApi)
             ),
             callAdapterFactories = emptyList()
-        ).create()
+        )
     }
 
     fun createPublicAPIService(
         endPoint: String = AucEndpointManager.getPapiBaseUrl()
     ): PublicAPIService {
-        return RetrofitServiceFactory().buildRetrofit(
-            endPoint = endPoint,
+        return RetrofitServiceFactory().create(
+            baseUrl = endPoint,
             client = httpClientWithExpiryCookieInterceptors,
-            convertFactories = listOf(
+            converterFactories = listOf(
                 GsonConverterFactory.create(AucGsonRegistry.gsonForPublicApi)
             ),
             callAdapterFactories = emptyList()
-        ).create()
+        )
     }
 
     fun createUtherService(
         endPoint: String = AucEndpointManager.getUtherBaseUrl()
     ): UtherService {
-        return RetrofitServiceFactory().buildRetrofit(
-            endPoint = endPoint,
+        return RetrofitServiceFactory().create(
+            baseUrl = endPoint,
             client = httpClientWithExpiryCookieInterceptors,
-            convertFactories = listOf(
+            converterFactories = listOf(
                 GsonConverterFactory.create(ECSuperGsonRegistry.gson)
             ),
             callAdapterFactories = emptyList()
-        ).create()
+        )
     }
 }

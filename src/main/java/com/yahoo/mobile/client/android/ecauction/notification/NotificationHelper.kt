@@ -244,40 +244,40 @@ fun JsonObject.toNotificationModel(): NotificationModel? {
     // The type is resolved from data.notifyType and data.promoType before any parsing. Only then
     // is the full "data" and "meta" pair handed to the matching model class.
     when (this.getNotificationByPromoType()) {
-        NotificationType.UN_LOGIN -> NotificationModel.of<NotificationUnLogin>(get("data"), get("meta"))?.let {
+        NotificationType.UN_LOGIN -> NotificationModel.of<NotificationUnLogin>(this)?.let {
             target = it
         }
-        NotificationType.PAY_NOW_NOTIFY -> NotificationModel.of<NotificationPayNowNotify>(get("data"), get("meta"))?.let {
+        NotificationType.PAY_NOW_NOTIFY -> NotificationModel.of<NotificationPayNowNotify>(this)?.let {
             target = it
         }
-        NotificationType.NEW_FANS -> NotificationModel.of<NotificationNewFans>(get("data"), get("meta"))?.let {
+        NotificationType.NEW_FANS -> NotificationModel.of<NotificationNewFans>(this)?.let {
             target = it
         }
-        NotificationType.AD_EXPIRE -> NotificationModel.of<NotificationAdExpire>(get("data"), get("meta"))?.let {
+        NotificationType.AD_EXPIRE -> NotificationModel.of<NotificationAdExpire>(this)?.let {
             target = it
         }
-        NotificationType.SELLER_AD_TRACE_WEEKLY_REPORT -> NotificationModel.of<NotificationSellerAdTraceWeeklyReport>(get("data"), get("meta"))?.let {
+        NotificationType.SELLER_AD_TRACE_WEEKLY_REPORT -> NotificationModel.of<NotificationSellerAdTraceWeeklyReport>(this)?.let {
             target = it
         }
-        NotificationType.REWARD_POINT -> NotificationModel.of<NotificationRaffle>(get("data"), get("meta"))?.let {
+        NotificationType.REWARD_POINT -> NotificationModel.of<NotificationRaffle>(this)?.let {
             target = it
         }
-        NotificationType.CHAT_RECEIVE_MESSAGE -> NotificationModel.of<NotificationChat>(get("data"), get("meta"))?.let {
+        NotificationType.CHAT_RECEIVE_MESSAGE -> NotificationModel.of<NotificationChat>(this)?.let {
             target = it
         }
-        NotificationType.BROADCAST_RECEIVE_MESSAGE -> NotificationModel.of<NotificationBroadcast>(get("data"), get("meta"))?.let {
+        NotificationType.BROADCAST_RECEIVE_MESSAGE -> NotificationModel.of<NotificationBroadcast>(this)?.let {
             target = it
         }
-        NotificationType.INTERESTED_LIVE_ROOM -> NotificationModel.of<NotificationInterestedLiveRoom>(get("data"), get("meta"))?.let {
+        NotificationType.INTERESTED_LIVE_ROOM -> NotificationModel.of<NotificationInterestedLiveRoom>(this)?.let {
             target = it
         }
-        NotificationType.LIVE_BEGIN -> NotificationModel.of<NotificationLive>(get("data"), get("meta"))?.let {
+        NotificationType.LIVE_BEGIN -> NotificationModel.of<NotificationLive>(this)?.let {
             target = it
         }
         // Both types are parsed into the same model class. The type itself is not stored by this
         // function, so telling them apart has to come from the payload.
         NotificationType.BUYER_FAVORITE_ITEM_UPCOMING_ENDED,
-        NotificationType.BROWSED_ITEM_CUT_PRICE -> NotificationModel.of<NotificationBrowsedItem>(get("data"), get("meta"))?.let {
+        NotificationType.BROWSED_ITEM_CUT_PRICE -> NotificationModel.of<NotificationBrowsedItem>(this)?.let {
             target = it
         }
         // All four bidding types share NotificationBidding. The specific bidding case is not kept
@@ -285,40 +285,40 @@ fun JsonObject.toNotificationModel(): NotificationModel? {
         NotificationType.BIDDING_BUYER_RECEIVE_CANCEL,
         NotificationType.BIDDING_BUYER_OUT_BID,
         NotificationType.BIDDING_BUYER_WON,
-        NotificationType.BIDDING_BUYER_UPCOMING_ENDED -> NotificationModel.of<NotificationBidding>(get("data"), get("meta"))?.let {
+        NotificationType.BIDDING_BUYER_UPCOMING_ENDED -> NotificationModel.of<NotificationBidding>(this)?.let {
             target = it
         }
         NotificationType.RATING_NEW,
-        NotificationType.RATING_REPLY -> NotificationModel.of<NotificationRating>(get("data"), get("meta"))?.let {
+        NotificationType.RATING_REPLY -> NotificationModel.of<NotificationRating>(this)?.let {
             target = it
         }
-        NotificationType.CMS -> NotificationModel.of<NotificationCms>(get("data"), get("meta"))?.let {
+        NotificationType.CMS -> NotificationModel.of<NotificationCms>(this)?.let {
             target = it
         }
-        NotificationType.ORDER -> NotificationModel.of<NotificationOrder>(get("data"), get("meta"))?.let {
+        NotificationType.ORDER -> NotificationModel.of<NotificationOrder>(this)?.let {
             target = it
         }
-        NotificationType.TARGET_PROMOTION_ITEM -> NotificationModel.of<NotificationTargetPromotionForItem>(get("data"), get("meta"))?.let {
+        NotificationType.TARGET_PROMOTION_ITEM -> NotificationModel.of<NotificationTargetPromotionForItem>(this)?.let {
             target = it
         }
-        NotificationType.TARGET_PROMOTION_CMS -> NotificationModel.of<NotificationTargetPromotionCms>(get("data"), get("meta"))?.let {
+        NotificationType.TARGET_PROMOTION_CMS -> NotificationModel.of<NotificationTargetPromotionCms>(this)?.let {
             target = it
         }
-        NotificationType.LIKED_LISTING -> NotificationModel.of<NotificationLikedItem>(get("data"), get("meta"))?.let {
+        NotificationType.LIKED_LISTING -> NotificationModel.of<NotificationLikedItem>(this)?.let {
             target = it
         }
-        NotificationType.SOCIAL_PACKAGE_ACTIVE -> NotificationModel.of<NotificationSocialPackageActive>(get("data"), get("meta"))?.let {
+        NotificationType.SOCIAL_PACKAGE_ACTIVE -> NotificationModel.of<NotificationSocialPackageActive>(this)?.let {
             target = it
         }
         // The expiry and the expiry reminder share one model class.
         NotificationType.SOCIAL_PACKAGE_EXPIRE,
-        NotificationType.SOCIAL_PACKAGE_REMINDER -> NotificationModel.of<NotificationSocialPackageExpire>(get("data"), get("meta"))?.let {
+        NotificationType.SOCIAL_PACKAGE_REMINDER -> NotificationModel.of<NotificationSocialPackageExpire>(this)?.let {
             target = it
         }
-        NotificationType.ZERO_QTY_NOTIFY -> NotificationModel.of<NotificationZeroQtyNotify>(get("data"), get("meta"))?.let {
+        NotificationType.ZERO_QTY_NOTIFY -> NotificationModel.of<NotificationZeroQtyNotify>(this)?.let {
             target = it
         }
-        NotificationType.SOMEONE_LIKES_YOUR_ITEM -> NotificationModel.of<NotificationSomeoneLikesYourItem>(get("data"), get("meta"))?.let {
+        NotificationType.SOMEONE_LIKES_YOUR_ITEM -> NotificationModel.of<NotificationSomeoneLikesYourItem>(this)?.let {
             target = it
         }
         else -> {

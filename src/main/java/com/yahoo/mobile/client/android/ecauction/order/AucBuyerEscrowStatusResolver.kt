@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
  * The context is used only to load the sub-status strings, and defaults to
  * ECSuperEnvironment.context.
  */
-class AucBuyerEscrowStatusResolver(order: AucOrder,
+internal class AucBuyerEscrowStatusResolver(order: AucOrder,
                             private val context: Context = ECSuperEnvironment.context) : AucDefaultEscrowStatusResolver(order) {
 
     /**

@@ -18,7 +18,7 @@ import org.threeten.bp.format.DateTimeFormatter
  * By default the escrow text comes from an AucBuyerEscrowInformation built on the same order, and
  * strings resolve through the app-wide context.
  */
-class AucBuyerOrderInformation (
+internal class AucBuyerOrderInformation (
     val order: AucOrder,
     private val escrowInformation: AucBuyerEscrowInformation = AucBuyerEscrowInformation(order),
     private val context: Context = ECSuperEnvironment.context

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.order
 
+import com.yahoo.mobile.client.android.ecauction.order.AucEscrowStatusResolver.Companion.buildHighlightTextData
+
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.ui.manager.EscrowCard
 

@@ -17,7 +17,7 @@ abstract class AucDefaultApplyEscrowStatusResolver(
      * Only A04HNNN0 has a description. Null makes AucDefaultEscrowInformation log the escrow as
      * unknown.
      */
-    final override fun getStatusDescription(): String? {
+    final override val statusDescription: String? get() {
         return when (statusId) {
             "A04HNNN0" -> {
                 context.getString(R.string.auc_my_order_escrow_status_text_a04hnnn0)

@@ -15,7 +15,7 @@ abstract class AucDefaultDisputeEscrowStatusResolver(
     /**
      * All five D04 ids show the same dispute text, whatever their trailing letters.
      */
-    final override fun getStatusDescription(): String? {
+    final override val statusDescription: String? get() {
         return when (statusId) {
             "D04HDBF0",
             "D04HDBN0",

@@ -7,7 +7,7 @@ import com.yahoo.mobile.client.android.ecauction.util.AucInstantUtil
 import org.threeten.bp.ZoneId
 import org.threeten.bp.format.DateTimeFormatter
 
-abstract class AucDefaultEscrowInformation(
+internal abstract class AucDefaultEscrowInformation(
     protected val order: AucOrder,
     private val resolver: AucEscrowStatusResolver
 ) : AucEscrowInformation {
@@ -21,12 +21,12 @@ abstract class AucDefaultEscrowInformation(
             ?.let { DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm").withZone(ZoneId.systemDefault()).format(it) }
     }
 
-    final override fun getEscrowHighlightText(): EscrowCard.HighlightTextData? {
+    final override val escrowHighlightText: EscrowCard.HighlightTextData? get() {
         return resolver.getHighlightTextData(getDisplayDateTime())
     }
 
-    final override fun getEscrowStatusText(): String? {
-        val statusText = resolver.getStatusDescription()
+    final override val escrowStatusText: String? get() {
+        val statusText = resolver.statusDescription
         // Logging happens only when an escrow exists; the null text is still returned to the
         // caller.
         if (statusText == null) {
@@ -35,7 +35,7 @@ abstract class AucDefaultEscrowInformation(
         return statusText
     }
 
-    final override fun getEscrowSubStatusText(): String? {
+    final override val escrowSubStatusText: String? get() {
         // Reads the status id straight from the order's escrow, so it is null when there is none.
         return resolver.getSubStatusDescription(order.escrow?.statusId)
     }

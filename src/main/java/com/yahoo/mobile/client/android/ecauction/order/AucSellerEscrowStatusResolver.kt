@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
  * Seller-side resolver that hands each status group to its seller-specific resolver. The context
  * defaults to the shared environment context, so callers only pass one to override it.
  */
-class AucSellerEscrowStatusResolver(
+internal class AucSellerEscrowStatusResolver(
     order: AucOrder,
     private val context: Context = ECSuperEnvironment.context,
 ) : AucDefaultEscrowStatusResolver(order) {

@@ -17,7 +17,7 @@ import org.threeten.bp.format.DateTimeFormatter
  * are formatted once, at construction, so a changed time zone or a different order needs a new
  * instance. The escrowInformation default is built from the same order passed in.
  */
-class AucSellerOrderInformation(
+internal class AucSellerOrderInformation(
     val order: AucOrder,
     private val escrowInformation: AucSellerEscrowInformation = AucSellerEscrowInformation(order),
     private val context: Context = ECSuperEnvironment.context
@@ -55,13 +55,13 @@ class AucSellerOrderInformation(
         AucInstantUtil.getInstantOrNull(order.shipping.detail?.rechoose?.dueDateTime)
     }
 
-    override fun getEscrowStatusText(): String? = escrowInformation.getEscrowStatusText()
-    override fun getEscrowSubStatusText(): String? = escrowInformation.getEscrowSubStatusText()
+    override val escrowStatusText: String? get() = escrowInformation.escrowStatusText
+    override val escrowSubStatusText: String? get() = escrowInformation.escrowSubStatusText
     /**
      * Returns an empty string for any status not listed. Branches that take a time pass it as a
      * format argument even when it is null, for example when the order has no cancel data.
      */
-    override fun getStatusText(): String {
+    override val statusText: String get() {
         return when (order.status) {
             // Text 102 appears here only for C2C credit-card orders still in Paying. Every other
             // payment type or status in Wait shows 101.
@@ -291,7 +291,7 @@ class AucSellerOrderInformation(
      * UnderPayment shows the 105/108 text, not 218. Order status is checked only when payment
      * status is none of these five.
      */
-    override fun getSubStatusText(): String {
+    override val subStatusText: String get() {
         return when (order.payment.status) {
             AucOrder.Payment.Status.UnderPayment -> {
                 // 105 108 訂單已完成 還有尾款未付 下標

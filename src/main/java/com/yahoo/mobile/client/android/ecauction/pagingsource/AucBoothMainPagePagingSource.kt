@@ -136,8 +136,8 @@ class AucBoothMainPagePagingSource(
 
         val featuredPromotions = FeaturedPromotionListLayout.Data(
             title = string(com.yahoo.mobile.client.android.libs.ecmix.base.R.string.ecsuper_featured_promotion),
-            isCapsule = false,
-            promotionItems = promotions
+            isMoreButtonVisible = false,
+            promotions = promotions
         )
 
         return BoothMainPageUiModel.Promotion(featuredPromotions)
@@ -149,7 +149,7 @@ class AucBoothMainPagePagingSource(
             return null
         }
 
-        val selects = boothInfo.hotSale?.selects
+        val selects = boothInfo.hotSale?.getSelects()
         if (selects.isNullOrEmpty()) {
             return null
         }
@@ -172,7 +172,7 @@ class AucBoothMainPagePagingSource(
             return null
         }
 
-        val selects = boothInfo.recommend?.selects
+        val selects = boothInfo.recommend?.getSelects()
         if (selects.isNullOrEmpty()) {
             return null
         }
@@ -260,7 +260,7 @@ class AucBoothMainPagePagingSource(
         // Live model, so the room still shows without a product row.
         val nextProducts = runCatching {
             withContext(Dispatchers.IO) {
-                latestLiveRoom.liveProducts(this@AucBoothMainPagePagingSource)
+                latestLiveRoomProducts(latestLiveRoom, this@AucBoothMainPagePagingSource)
             }
         }.getOrNull()?.takeUnless {
             it.isEmpty()
@@ -311,9 +311,9 @@ class AucBoothMainPagePagingSource(
 
                 val nextTabButtonUiModel = BoothMainPageUiModel.NextTabButtonUiModel(
                     config = NextTabButtonViewHolder.Config(
-                        buttonTextColor = color(R.color.auc_capsule_button_yellow),
-                        buttonBackgroundColor = boothInfo.styleColorInt,
-                        buttonText = string(com.yahoo.mobile.client.android.libs.ecmix.base.R.string.ecsuper_next_tab_button_product)
+                        _defaultButtonColor = color(R.color.auc_capsule_button_yellow),
+                        _buttonColor = boothInfo.styleColorInt,
+                        text = string(com.yahoo.mobile.client.android.libs.ecmix.base.R.string.ecsuper_next_tab_button_product)
                     )
                 )
                 add(nextTabButtonUiModel)

@@ -189,7 +189,7 @@ class AucBroadcastEditorPresenter(
                             ?: ""
                         val boothUrl = "https://tw.bid.yahoo.com/booth/${booth.ecid}"
                         broadcastItem.linkConfig = BroadcastItemContainer.LinkConfig(
-                            linkType = linkItem,
+                            linkItem = linkItem,
                             url = boothUrl,
                             title = boothTitle,
                         )

@@ -29,7 +29,7 @@ class AucBroadcastProductPickerPresenter : AucPresenter<BroadcastProductPickerVi
      */
     fun onOkClicked() {
         store.selectedProduct?.let { product ->
-            view?.notifyProductPicked(product.itemUrl.orEmpty(), product.title.orEmpty())
+            view?.notifyProductPicked(product.itemUrl.orEmpty(), product.getTitle().orEmpty())
             view?.closeFragment()
         }
     }
@@ -46,6 +46,6 @@ class AucBroadcastProductPickerPresenter : AucPresenter<BroadcastProductPickerVi
     }
 
     fun setSelectedProduct(mncProduct: MNCProduct?) {
-        store.setSelectedProduct(mncProduct)
+        store.selectedProduct = mncProduct
     }
 }

@@ -160,7 +160,7 @@ class AucItemPageContainerPresenter(
                     }
                 }
                 showRestrictedContentWarningIfRequired(productDetail)
-                val isSeller = store.isSellerProduct
+                val isSeller = store.isSellerProduct()
                 view.setupSellerFooterPanel(isSeller, productDetail)
                 view.setStatusOfProductFooter(productDetail)
                 view.setProductFooterVisibility(!isSeller)
@@ -605,7 +605,7 @@ class AucItemPageContainerPresenter(
     }
 
     private fun showRestrictedContentWarningIfRequired(productDetail: ECProductDetail) {
-        if (productDetail.isRestrictedProduct) {
+        if (productDetail.isRestrictedProduct()) {
             view?.showRestrictedContentPolicyFragment()
         }
     }

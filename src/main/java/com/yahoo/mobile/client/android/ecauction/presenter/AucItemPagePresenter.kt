@@ -388,7 +388,7 @@ class AucItemPagePresenter(
     }
 
     private fun setEscrowPanelVisibility(detail: ECProductDetail) {
-        val visibility = FeatureControlUtils.isEnableEscrow() && detail.isEasyPaySupportItem
+        val visibility = FeatureControlUtils.isEnableEscrow() && detail.isEasyPaySupportItem()
         view?.setEscrowPanelVisibility(visibility)
     }
 
@@ -1492,7 +1492,7 @@ class AucItemPagePresenter(
     }
 
     private fun isValidLiveHost(): Boolean {
-        return AucAccountManager.getInstance().isLogin && PreferenceUtils.isHostActive()
+        return AucAccountManager.getInstance().isLogin() && PreferenceUtils.isHostActive()
     }
 
     fun updateProductDescriptionLoadingProgress(progress: Int) {

@@ -144,7 +144,7 @@ class AucLandingPageFragmentPresenter constructor(val viewModelScope: CoroutineS
         view = null
     }
 
-    override fun isDataReady(): Boolean = store.isDataReady
+    override fun isDataReady(): Boolean = store.isDataReady()
     override fun startLoadMoreItems() {
         store.loadMore()
     }
@@ -180,7 +180,7 @@ class AucLandingPageFragmentPresenter constructor(val viewModelScope: CoroutineS
             return
         }
 
-        if (PreferenceUtils.isFirstTimeLaunch && !store.hasShownWelcomeFragment) {
+        if (PreferenceUtils.isFirstTimeLaunch() && !store.hasShownWelcomeFragment) {
             // This flag is switched off before the view check. It stays off even when no view
             // exists and the welcome screen is not shown. The shown mark is set only after that
             // check, so a later call can still show it.
@@ -285,7 +285,7 @@ class AucLandingPageFragmentPresenter constructor(val viewModelScope: CoroutineS
         // The click is logged before any check, so it is recorded even when nothing opens.
         tracker.logCmsItemClick(item, position)
         compositeJob += viewModelScope.launch {
-            if (item.link.isBlank()) {
+            if (item.dataKey.isNullOrBlank()) {
                 return@launch
             }
 
@@ -293,10 +293,8 @@ class AucLandingPageFragmentPresenter constructor(val viewModelScope: CoroutineS
                 return@launch
             }
 
-            val stream = store.filterCmsStream(item.streamId) ?: return@launch
-
-            // The stream's first data item decides the target for MWEB banners.
-            val dataModel = CmsStreamDataFetcher(stream.contentUrl, stream.clazz).fetchFirstCmsStreamData()
+            // The banner's content decides the target for MWEB banners.
+            val dataModel = store.getCmsWebDetail(item)
                 ?: return@launch
 
             transformToFragment(v, dataModel, item).let { fragment ->
@@ -375,7 +373,7 @@ class AucLandingPageFragmentPresenter constructor(val viewModelScope: CoroutineS
         }
 
         // Functional test runs never show the NPS survey.
-        if (NpsManager.isSurveyAvailable && !AucEnvironment.isFunctionalTest) {
+        if (NpsManager.isSurveyAvailable() && !AucEnvironment.isFunctionalTest) {
             view.showNpsSurveyDialog()
 
             // The display time is stored so later survey checks can use it.
@@ -490,7 +488,7 @@ class AucLandingPageFragmentPresenter constructor(val viewModelScope: CoroutineS
                 event = "select_promotion",
                 eventCategory = "frontpage_favoriteseller",
                 eventAction = "favoriteseller_newitem",
-                label = mncProduct.title,
+                label = mncProduct.getTitle(),
                 itemId = mncProduct.id
         )
         view.showFragment(
@@ -649,7 +647,7 @@ class AucLandingPageFragmentPresenter constructor(val viewModelScope: CoroutineS
 
     override fun onViewNextFlashSaleClicked() {
         view?.let { view ->
-            store.flashSaleEventList?.let { flashSaleEventList ->
+            store.getFlashSaleEventList()?.let { flashSaleEventList ->
                 if (flashSaleEventList.isNotEmpty()) {
                     // This handler differs from onViewAllFlashSalesClicked only in index 1 (0
                     // there) and in the tracker call. The GA event is the same.
@@ -673,7 +671,7 @@ class AucLandingPageFragmentPresenter constructor(val viewModelScope: CoroutineS
 
     override fun onViewAllFlashSalesClicked() {
         view?.let { view ->
-            store.flashSaleEventList?.let { flashSaleEventList ->
+            store.getFlashSaleEventList()?.let { flashSaleEventList ->
                 if (flashSaleEventList.isNotEmpty()) {
                     view.showFragment(
                         AucFlashSaleListMainFragment.newInstance(
@@ -795,7 +793,7 @@ class AucLandingPageFragmentPresenter constructor(val viewModelScope: CoroutineS
         // Both tracking calls above run even without a view. Only navigation needs one.
         val view = view ?: return
         val mncSearchConditionData = SearchConditionDataHelper.newInstance()
-        mncSearchConditionData.setKeyword(keyword)
+        mncSearchConditionData.keyword = keyword
         view.showFragment(
             AucSearchResultFragment.newInstance(mncSearchConditionData)
         )
@@ -829,7 +827,7 @@ class AucLandingPageFragmentPresenter constructor(val viewModelScope: CoroutineS
     fun setupPreferenceForTestingEnv() {
         // QA builds are marked as not first launch, so the welcome screen is skipped there.
         if (ECSuperEnvironment.buildType.isQa()) {
-            if (PreferenceUtils.isFirstTimeLaunch) {
+            if (PreferenceUtils.isFirstTimeLaunch()) {
                 PreferenceUtils.setNotFirstTimeLaunch()
             }
         }
@@ -864,7 +862,7 @@ class AucLandingPageFragmentPresenter constructor(val viewModelScope: CoroutineS
             runCatching {
                 store.getThemePromoFromConfig()
             }.onSuccess { promo ->
-                store.setThemePromo(promo)
+                store.themePromo = promo
                 // The promo is stored before the view check, so isPromotionOngoing and
                 // onPromotionItemClicked see it even while detached.
                 val view = view ?: return@launch
@@ -881,7 +879,7 @@ class AucLandingPageFragmentPresenter constructor(val viewModelScope: CoroutineS
                 }
             }.onFailure {
                 // A failed fetch clears any earlier promo, so a stale one is not acted on.
-                store.setThemePromo(null)
+                store.themePromo = null
                 view?.hidePromotionView()
             }
         }

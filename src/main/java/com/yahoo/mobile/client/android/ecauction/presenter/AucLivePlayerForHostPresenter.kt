@@ -166,7 +166,7 @@ class AucLivePlayerForHostPresenter(
             )
 
             // The debug option is offered only in non-release builds.
-            if (ECSuperEnvironment.buildType.isNotRelease)
+            if (ECSuperEnvironment.buildType.isNotRelease())
                 menuOptions.add(
                     ECLiveMorePopupWindow.LiveMoreOption(
                         string(R.string.auc_live_more_option_debug),
@@ -621,7 +621,7 @@ class AucLivePlayerForHostPresenter(
 
     override fun liveSocketDebugMsg(msg: String) {
         // For debug in debug menu, not for release
-        if (ECSuperEnvironment.buildType.isNotRelease) {
+        if (ECSuperEnvironment.buildType.isNotRelease()) {
             view?.addSocketDebugMsg(msg)
         }
     }

@@ -544,7 +544,7 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
 
     override fun liveSocketDebugMsg(msg: String) {
         val v = view
-        if (ECSuperEnvironment.buildType.isNotRelease && v != null) {
+        if (ECSuperEnvironment.buildType.isNotRelease() && v != null) {
             v.addSocketDebugMsg(msg)
         }
     }
@@ -566,7 +566,7 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
     override fun onActionBtnClicked(liveListing: ECLiveListing) {
         val v = view ?: return
 
-        if (AucAccountManager.instance.isLogin) {
+        if (AucAccountManager.instance.isLogin()) {
             val appListingId = liveListing.appListingId ?: ""
             // This launch is not in compositeJob, so it is not cancelled by stopPresenting. Its
             // errors are not caught here.
@@ -647,7 +647,7 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
         quantity: Int,
         price: Int
     ) {
-        if (AucAccountManager.instance.isLogin) {
+        if (AucAccountManager.instance.isLogin()) {
             val appListingId = liveListing.appListingId ?: ""
             compositeJob += viewModelScope.launch {
                 // The toast and hiding the bid input run before submitBid, inside runCatching. Any
@@ -698,7 +698,7 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
     fun onChatButtonClicked() {
         tracker.logLiveViewerOptionsClick("comment")
         val v = view ?: return
-        if (AucAccountManager.instance.isLogin) {
+        if (AucAccountManager.instance.isLogin()) {
             v.showMessageInput(true)
         } else {
             v.askUserLogin()
@@ -711,7 +711,7 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
 
     fun onCheckChatBid(msg: String) {
         val v = view ?: return
-        if (AucAccountManager.instance.isNotLogin) {
+        if (AucAccountManager.instance.isNotLogin()) {
             v.askUserLogin()
             return
         }
@@ -767,7 +767,7 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
 
     fun onClickLikeButton() {
         view?.let { liveView ->
-            if (AucAccountManager.instance.isLogin) {
+            if (AucAccountManager.instance.isLogin()) {
                 sendLike()
             } else {
                 liveView.askUserLogin()
@@ -796,7 +796,7 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
             room.roomUrl,
             playerStore.liveElapsedTimeText,
             content,
-            if (AucAccountManager.instance.isLogin) AucAccountManager.instance.getEcid() else ""
+            if (AucAccountManager.instance.isLogin()) AucAccountManager.instance.getEcid() else ""
         )
         v.sendMail("live-report@mail.example", string, message)
     }
@@ -976,7 +976,7 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
                     LiveMediaBrowserManager.setIdentity(identity)
                 }
             }.onFailure {
-                if (ECSuperEnvironment.buildType.isBeta || ECSuperEnvironment.buildType.isDebug) {
+                if (ECSuperEnvironment.buildType.isBeta() || ECSuperEnvironment.buildType.isDebug()) {
                     "refresh identity failed".showToast(
                         null,
                         ToastStyle.Attention,
@@ -1031,7 +1031,7 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
                 )
             }
 
-            if (ECSuperEnvironment.buildType.isNotRelease) {
+            if (ECSuperEnvironment.buildType.isNotRelease()) {
                 options.add(
                     ECLiveMorePopupWindow.LiveMoreOption(
                         string(R.string.auc_live_more_option_debug),
@@ -1410,7 +1410,7 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
                     onInitializePager()
                     view.hideLoading()
 
-                    if (ECSuperEnvironment.buildType.isNotRelease && !isReplay()) {
+                    if (ECSuperEnvironment.buildType.isNotRelease() && !isReplay()) {
                         view.initSocketDebugView()
                     }
 
@@ -1523,7 +1523,7 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
     }
 
     private fun startToBidding(liveListing: ECLiveListing, holderPrice: Int?) {
-        if (AucAccountManager.instance.isLogin) {
+        if (AucAccountManager.instance.isLogin()) {
             compositeJob += viewModelScope.launch {
                 val v = view
                 v?.showToast(

@@ -87,7 +87,7 @@ class AucLiveProfileEditorFragmentPresenter(
                 // flows have no replay. The onStart seeds supply a first value for each, so the
                 // Done button state is set as soon as collection starts.
                 combine(
-                    nicknameFlow.onStart { emit(store.isDataValid) },
+                    nicknameFlow.onStart { emit(store.isDataValid()) },
                     photoFlow.onStart { emit(store.isProfileImageDataValid) },
                     descriptionFlow.onStart { emit(true) },
                     facebookFlow.onStart { emit(true) },
@@ -318,7 +318,7 @@ class AucLiveProfileEditorFragmentPresenter(
 
         // The store is checked again here, apart from the combined flags. In update mode the
         // button can be enabled and the click still be rejected with the store's alert.
-        if (!store.isDataValid) {
+        if (!store.isDataValid()) {
             view.toastAlertMessage(store.alertMessageStringRes)
             return
         }

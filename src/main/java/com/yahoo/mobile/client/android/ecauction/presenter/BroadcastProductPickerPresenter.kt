@@ -30,7 +30,7 @@ class BroadcastProductPickerPresenter : Presenter<BroadcastProductPickerView> {
     fun onOkClicked() {
         val product = store.selectedProduct
         if (product != null) {
-            view?.notifyProductPicked(product.itemUrl ?: "", product.title ?: "")
+            view?.notifyProductPicked(product.itemUrl ?: "", product.getTitle() ?: "")
             view?.closeFragment()
         }
     }

@@ -1159,7 +1159,7 @@ class ProductItemPresenter(private val store: ProductItemContainerStore) : Prese
     }
 
     private fun setEscrowPanelVisibility(productDetail: ECProductDetail) {
-        val visible = FeatureControlUtils.isEnableEscrow() && productDetail.isEasyPaySupportItem
+        val visible = FeatureControlUtils.isEnableEscrow() && productDetail.isEasyPaySupportItem()
         view?.setEscrowPanelVisibility(visible)
     }
 

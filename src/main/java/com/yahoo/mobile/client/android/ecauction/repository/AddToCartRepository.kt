@@ -7,7 +7,7 @@ import com.yahoo.mobile.client.android.ecauction.models.LiveListingTracking
 
 class AddToCartRepository(
     private val apiClient: ApiClient = ApiClient,
-    private val liveStore: ECLiveStorage = ECLiveStorage.getInstance(),
+    private val liveStore: ECLiveStorage = ECLiveStorage.instance,
 ) {
 
     /**
@@ -25,8 +25,8 @@ class AddToCartRepository(
         addToCart(listingItem.id) { liveSalesPerformanceTracking ->
             apiClient.addBidListingToCart(
                 listingId = listingItem.id,
-                roomListingId = liveSalesPerformanceTracking?.roomListingId,
-                roomId = liveSalesPerformanceTracking?.roomId,
+                streamingListingUuid = liveSalesPerformanceTracking?.roomListingId,
+                streamingRoomId = liveSalesPerformanceTracking?.roomId,
             )
         }
     }
@@ -42,8 +42,8 @@ class AddToCartRepository(
                 productId = productId,
                 modelId = modelId,
                 quantity = quantity,
-                roomListingId = liveSalesPerformanceTracking?.roomListingId,
-                roomId = liveSalesPerformanceTracking?.roomId,
+                streamingListingUuid = liveSalesPerformanceTracking?.roomListingId,
+                streamingRoomId = liveSalesPerformanceTracking?.roomId,
             )
         }
     }

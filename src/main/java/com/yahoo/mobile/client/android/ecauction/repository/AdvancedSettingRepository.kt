@@ -63,9 +63,9 @@ class AdvancedSettingRepository(
             postDataUiModel.presale = AucPresale()
         }
         postDataUiModel.presale = postDataUiModel.presale?.copy(
-            triggerRule = AucPresale.Type.AFTER_DAYS,
-            landedDays = days.toIntOrNull(),
-            landedDate = null,
+            type = AucPresale.Type.AFTER_DAYS,
+            afterdays = days.toIntOrNull(),
+            expectedDateTime = null,
         )
     }
 
@@ -78,9 +78,9 @@ class AdvancedSettingRepository(
             postDataUiModel.presale = AucPresale()
         }
         postDataUiModel.presale = postDataUiModel.presale?.copy(
-            triggerRule = AucPresale.Type.ON_DATE,
-            landedDays = null,
-            landedDate = instant?.toString(),
+            type = AucPresale.Type.ON_DATE,
+            afterdays = null,
+            expectedDateTime = instant?.toString(),
         )
     }
 
@@ -92,9 +92,9 @@ class AdvancedSettingRepository(
             postDataUiModel.presale = AucPresale()
         }
         postDataUiModel.presale = postDataUiModel.presale?.copy(
-            triggerRule = null,
-            landedDays = null,
-            landedDate = null,
+            type = null,
+            afterdays = null,
+            expectedDateTime = null,
         )
     }
 
@@ -132,14 +132,14 @@ class AdvancedSettingRepository(
         // The limit text is stored unparsed; the other limit fields are kept.
         postDataUiModel.purchaseLimit = (postDataUiModel.purchaseLimit
             ?: AucListingItem.PurchaseLimit()).copy(
-            maxPurchaseLimit = maxPurchaseLimit,
+            maxQuantity = maxPurchaseLimit,
         )
     }
 
     fun updateMinPurchaseLimit(minPurchaseLimit: String) {
         postDataUiModel.purchaseLimit = (postDataUiModel.purchaseLimit
             ?: AucListingItem.PurchaseLimit()).copy(
-            minPurchaseLimit = minPurchaseLimit,
+            minQuantity = minPurchaseLimit,
         )
     }
 

@@ -98,7 +98,7 @@ class AucPostMainScreenRepository(
         val data = this.data
         // Overwrites photoUrls on the held model itself, not a copy; a photo without an uploadUrl
         // yields an empty string.
-        data.photoUrls = mapUrls(images)
+        data.photoUrls = mapUrls(images).toMutableList()
         return data
     }
 
@@ -189,7 +189,7 @@ class AucPostMainScreenRepository(
     }
 
     fun markCategoryOutOfDate() {
-        data.categoryOutOfDate = true
+        data.isCategoryOutOfDate = true
     }
 
     fun isEditableBidOption(): Boolean {

@@ -14,7 +14,7 @@ class AucPostPreferenceRepository {
             val history = PreferenceUtils.postDeliveryHistory
             return history?.let {
                 // The stored history item is mutated and marked available on every read.
-                it.available = true
+                it.isAvailable = true
                 it
             }
         }

@@ -104,14 +104,14 @@ class ItemPageContainerRepository(
         sellerId: String, currentPrice: Int, customCategory: String?, listingItem: AucListingItem
     ): ECCupidCampaigns {
         val campaigns = apiClient.getCupidCampaigns(
-            sellerId = sellerId, status = CupidCampaignsStatus.PROCESSING, price = currentPrice,
-            customCategory = customCategory, isValid = true, isAvailable = true,
+            ecid = sellerId, groupId = null, type = null, status = CupidCampaignsStatus.PROCESSING,
+            price = currentPrice, customCategory = customCategory, includeAllStore = true, isPublic = true,
             offset = 0, limit = 50
-        )
+        ) ?: ECCupidCampaigns()
         // A missing campaign list becomes empty. Campaigns whose shipping types do not match the
         // item are removed before sorting.
         val filteredCampaignList = (campaigns.campaign?.toMutableList() ?: mutableListOf()).apply {
-            removeAll { campaign -> hasNoMatchedProductShippingType(campaign, listingItem) }
+            removeAll { campaign -> campaign.hasNoMatchedProductShippingType(listingItem) }
             Collections.sort(this, campaignComparator)
         }
         // copy keeps every other field of the response and replaces only the campaign list.
@@ -128,12 +128,12 @@ class ItemPageContainerRepository(
 
     suspend fun fetchRecentOrdersCount(listingId: String): Int {
         val orders = apiClient.getOrders(
-            selectRespGroup = "seller",
+            role = "seller",
             queryType = AucOrderParams.QueryType.Mid,
-            txId = listingId
+            queryContext = listingId
         )
         // A missing total is reported as zero orders.
-        return orders.resultsTotal ?: 0
+        return orders?.resultsTotal ?: 0
     }
 
     suspend fun fetchStorePromotions(sellerId: String): List<AucPromotion>? {

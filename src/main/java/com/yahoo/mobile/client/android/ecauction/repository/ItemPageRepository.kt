@@ -104,7 +104,7 @@ class ItemPageRepository(
     suspend fun fetchNoticeMessage(categoryId: String): NoticeMessageType? {
         val categories = apiClient.getNevecCategoryPath(categoryId) ?: return null
         // Uses the first category in the path that has a notice message; no path gives null.
-        return NoticeMessageType.of(categories.firstNotNullOfOrNull { it.noticeMessage })
+        return NoticeMessageType.of(categories.firstNotNullOfOrNull { it.getNoticeMessage() })
     }
 
     suspend fun fetchRandomBuyeeList(catId: String): List<BuyeeItem> {

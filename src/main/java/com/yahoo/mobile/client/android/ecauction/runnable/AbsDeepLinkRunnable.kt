@@ -36,13 +36,13 @@ abstract class AbsDeepLinkRunnable(
      * Indicate login is required or not
      * @return true if login required
      */
-    abstract val isRequiredLogin: Boolean
+    abstract fun isRequiredLogin(): Boolean
 
     /**
      * Indicate 2LC is required or not
      * @return true if 2LC is required
      */
-    abstract val isRequired2LC: Boolean
+    abstract fun isRequired2LC(): Boolean
 
     // for subclass to pre-get data by fetch data API.
     abstract fun getPreRequiredDataInBackground(listener: FetchDataResultListener?)

@@ -42,7 +42,7 @@ class AdvertisementDashboardDeepLinkRunnable(
     /**
      * Login is required before this deep link may run; second-level confirmation is not.
      */
-    override val isRequiredLogin: Boolean = true
-    override val isRequired2LC: Boolean = false
+    override fun isRequiredLogin(): Boolean = true
+    override fun isRequired2LC(): Boolean = false
     override fun cleanVariable() {}
 }

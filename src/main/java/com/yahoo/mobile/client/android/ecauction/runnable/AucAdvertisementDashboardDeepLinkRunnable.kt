@@ -20,15 +20,13 @@ internal class AucAdvertisementDashboardDeepLinkRunnable(
 ) : AucDeepLinkRunnable(
     activity = activity,
     isSplashEnd = isSplashEnd,
-    tabId = "tab_myaccount",
+    targetTab = "tab_myaccount",
     isRedirectFromApp = isRedirectFromApp,
 ) {
 
-    override val isRequiredLogin: Boolean
-        get() = true
+    override fun isRequiredLogin(): Boolean = true
 
-    override val isRequired2LC: Boolean
-        get() = false
+    override fun isRequired2LC(): Boolean = false
 
     /**
      * This is a no-op unless the current top fragment is an AucMyAccountFragment, including when

@@ -43,9 +43,9 @@ open class AucBasicDeepLinkRunnable(
     /**
      * The basic flow needs neither login nor 2LC; subclasses override both to require them.
      */
-    override val isRequired2LC get() = false
+    override fun isRequired2LC(): Boolean = false
 
-    override val isRequiredLogin get() = false
+    override fun isRequiredLogin(): Boolean = false
 
     override fun getPreRequiredDataInBackground(listener: ECSuperDeepLinkRunnable.FetchDataResultListener?) {
         // Don't have any special pre-required data in this deep link

@@ -14,7 +14,7 @@ internal class AucBasicLoginDeepLinkRunnable(
     isRedirectFromApp : Boolean
 ) : AucBasicDeepLinkRunnable(activity = activity, targetFragment = targetFragment, isSplashEnd = isSplashEnd ,isRedirectFromApp= isRedirectFromApp) {
 
-    override val isRequiredLogin: Boolean = true
+    override fun isRequiredLogin(): Boolean = true
 
-    override val isRequired2LC: Boolean = true
+    override fun isRequired2LC(): Boolean = true
 }

@@ -12,7 +12,7 @@ internal class AucBasicWith2LcDeepLinkRunnable(
     isSplashEnd: Boolean,
 ) : AucBasicDeepLinkRunnable(activity = activity, targetFragment = targetFragment, isSplashEnd = isSplashEnd) {
 
-    override val isRequiredLogin = true
+    override fun isRequiredLogin(): Boolean = true
 
-    override val isRequired2LC = true
+    override fun isRequired2LC(): Boolean = true
 }

@@ -37,9 +37,9 @@ internal class AucBidPanelDeepLinkRunnable(
     /**
      * Bidding needs both login and 2LC before any fragment is pushed.
      */
-    override val isRequiredLogin = true
+    override fun isRequiredLogin(): Boolean = true
 
-    override val isRequired2LC = true
+    override fun isRequired2LC(): Boolean = true
 
     override fun getPreRequiredDataInBackground(listener: ECSuperDeepLinkRunnable.FetchDataResultListener?) {
         // Don't have any special pre-required data in this deep link

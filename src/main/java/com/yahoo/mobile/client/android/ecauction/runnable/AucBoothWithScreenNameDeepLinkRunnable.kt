@@ -29,9 +29,9 @@ internal class AucBoothWithScreenNameDeepLinkRunnable(
     isRedirectFromApp = isRedirectFromApp,
 ) {
 
-    override var isRequiredLogin: Boolean = false
+    override fun isRequiredLogin(): Boolean = false
 
-    override var isRequired2LC: Boolean = false
+    override fun isRequired2LC(): Boolean = false
 
     /**
      * The account id is not known until the API call returns. The flow must wait for the listener
@@ -62,14 +62,14 @@ internal class AucBoothWithScreenNameDeepLinkRunnable(
                 ApiClient.getAccountEcidFromBoothScreenName(screenName)
             }.onSuccess {
                 targetFragment = AucBoothFragment.newInstance(
-                    accountEcId = it,
+                    ecid = it,
                 )
                 listener?.onFetchDataSuccess()
             }.onFailure {
                 // An error is only parsed from an HttpException that has a response. Network and
                 // other failures leave error null.
                 val error = (it as? HttpException)?.response()?.let {
-                    ApiClient.getError(it)
+                    ApiClient.getErrors(it)?.firstOrNull()
                 }
 
                 // Without a parsed error there is nothing to show, so the fetch is reported as
@@ -80,7 +80,7 @@ internal class AucBoothWithScreenNameDeepLinkRunnable(
                     // A known API error still counts as success. The booth page opens with no
                     // account id and shows the error.
                     targetFragment = AucBoothFragment.newInstance(
-                       accountEcId = null,
+                       ecid = null,
                        error = error,
                     )
                     listener?.onFetchDataSuccess()

@@ -50,7 +50,7 @@ class AucCartStep0DeepLinkRunnable(
 
     override fun pushFragmentAfterAnimation() {
 
-        findNavigationController(activity)?.let { navigationController ->
+        activity?.findNavigationController()?.let { navigationController ->
             val currentTabFragment = navigationController.currentTabFragment ?: return
             val currentTabFragmentController =
                 navigationController.currentTabFragmentController ?: return

@@ -42,7 +42,7 @@ class AucChatBroadcastChannelDeepLinkRunnable(
 
     init {
         // Marked not ready until the background fetch has built the dialog.
-        setDeepLinkDataReady(false)
+        isDeepLinkDataReady = false
     }
 
     override fun isRequiredLogin(): Boolean = true

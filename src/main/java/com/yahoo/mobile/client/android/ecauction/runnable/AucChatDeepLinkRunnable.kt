@@ -19,8 +19,8 @@ class AucChatDeepLinkRunnable constructor(
     var messageId: String?,
 ) :
     AucDeepLinkRunnable(activity, isSplashEnd, "tab_chat", isRedirectFromApp) {
-    override val isRequiredLogin = true
-    override val isRequired2LC = true
+    override fun isRequiredLogin(): Boolean = true
+    override fun isRequired2LC(): Boolean = true
     private var chatMessageFragment: DialogFragment? = null
     private val compositeJob = CompositeJob()
 

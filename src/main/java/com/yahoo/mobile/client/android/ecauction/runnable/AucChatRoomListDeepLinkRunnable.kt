@@ -9,8 +9,8 @@ class AucChatRoomListDeepLinkRunnable constructor(
     isSplashEnd: Boolean,
 ) :
     AucDeepLinkRunnable(activity, isSplashEnd, "tab_chat", false) {
-    override val isRequiredLogin = true
-    override val isRequired2LC = true
+    override fun isRequiredLogin(): Boolean = true
+    override fun isRequired2LC(): Boolean = true
 
     override fun cleanVariable() {
 

@@ -18,15 +18,11 @@ abstract class AucDeepLinkRunnable(
 ) : ECSuperDeepLinkRunnable(activity, isSplashEnd, targetTab, isRedirectFromApp) {
 
     /**
-     * A single value of 80 is used for every subclass, returned by getFragmentPushDelayDuration.
+     * A single value of 80 is used for every subclass.
      */
-    private val fragmentPushDelayDuration = 80L
+    override val fragmentPushDelayDuration = 80L
 
     override fun onCreatePushFragmentHelper(tabFragment: ECSuperTabFragment): PushFragmentHelper {
         return AucPushFragmentHelper(tabFragment)
-    }
-
-    override fun getFragmentPushDelayDuration(): Long {
-        return fragmentPushDelayDuration
     }
 }

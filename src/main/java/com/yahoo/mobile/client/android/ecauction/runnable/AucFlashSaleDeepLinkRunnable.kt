@@ -18,8 +18,8 @@ class AucFlashSaleDeepLinkRunnable(
     isRedirectFromApp: Boolean,
 ) : AucDeepLinkRunnable(activity, isSplashAnimationEnded, isRedirectFromApp = isRedirectFromApp) {
 
-    override val isRequiredLogin: Boolean = false
-    override val isRequired2LC: Boolean = false
+    override fun isRequiredLogin(): Boolean = false
+    override fun isRequired2LC(): Boolean = false
     /**
      * Assigned on both the success and failure paths of the fetch. It is read in
      * pushFragmentsBeforeAnimation, and reading it before the fetch finishes throws
@@ -30,7 +30,7 @@ class AucFlashSaleDeepLinkRunnable(
 
     init {
         // Starts as not ready. The background fetch below is what fills flashSaleEvents.
-        setDeepLinkDataReady(false)
+        isDeepLinkDataReady = false
     }
 
     override fun cleanVariable() {

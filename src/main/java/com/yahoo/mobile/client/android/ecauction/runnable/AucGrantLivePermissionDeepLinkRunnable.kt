@@ -11,8 +11,8 @@ import com.yahoo.mobile.client.android.libs.ecmix.utils.extension.applyPushMode
  * Targets the my-account tab. Only the my-lives fragment is pushed from this runnable.
  */
 class AucGrantLivePermissionDeepLinkRunnable(activity: FragmentActivity) : AucDeepLinkRunnable(activity, false, "tab_myaccount", false) {
-    override val isRequiredLogin: Boolean = false
-    override val isRequired2LC: Boolean = false
+    override fun isRequiredLogin(): Boolean = false
+    override fun isRequired2LC(): Boolean = false
 
     private var myLivesFragment: AucMyLivesFragment? = AucMyLivesFragment.newInstance()
     private var liveTutorialPagersFragment: AucLiveTutorialPagersFragment? = AucLiveTutorialPagersFragment.newInstance()

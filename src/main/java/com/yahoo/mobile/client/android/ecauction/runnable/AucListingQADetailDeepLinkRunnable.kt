@@ -56,7 +56,7 @@ class AucListingQADetailDeepLinkRunnable @JvmOverloads constructor(
     init {
         // Data starts not ready; the base runnable waits until the fetch callback reports success
         // or failure.
-        setDeepLinkDataReady(false)
+        isDeepLinkDataReady = false
     }
 
     /**
@@ -114,7 +114,7 @@ class AucListingQADetailDeepLinkRunnable @JvmOverloads constructor(
     override fun pushFragmentsBeforeAnimation(mode: FragmentPushMode?) {
         // Without a navigation controller or a tab fragment to push onto, nothing is queued and
         // the dialog stays null, so the later push step does nothing.
-        val navikaManager = findNavigationController(activity) ?: return
+        val navikaManager = activity?.findNavigationController() ?: return
         val baseFragment =
             navikaManager.currentTabFragment as? ECSuperTabFragment ?: return
         val helper = AucPushFragmentHelper(baseFragment)

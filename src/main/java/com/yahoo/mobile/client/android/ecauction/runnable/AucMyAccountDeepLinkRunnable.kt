@@ -9,8 +9,8 @@ import com.yahoo.mobile.client.android.libs.ecmix.navigation.FragmentPushMode
  * login or 2LC is required.
  */
 class AucMyAccountDeepLinkRunnable(activity: FragmentActivity, isSplashEnd: Boolean) : AucDeepLinkRunnable(activity, isSplashEnd, "tab_myaccount", false) {
-    override val isRequiredLogin = false
-    override val isRequired2LC = false
+    override fun isRequiredLogin(): Boolean = false
+    override fun isRequired2LC(): Boolean = false
 
     override fun pushFragmentsBeforeAnimation(pushMode: FragmentPushMode?) {
     }

@@ -10,12 +10,12 @@ import com.yahoo.mobile.client.android.libs.ecmix.utils.extension.applyPushMode
  * DeepLink to the auction followed sellers page
  */
 class AucMyAuctionFollowedSellersDeepLinkRunnable(activity: FragmentActivity, isSplashEnd: Boolean) : AucDeepLinkRunnable(activity, isSplashEnd, isRedirectFromApp = false) {
-    override val isRequired2LC = false
+    override fun isRequired2LC(): Boolean = false
     private var targetFragment: AucMyAuctionFollowedSellersFragment? = AucMyAuctionFollowedSellersFragment.newInstance()
     /**
      * Login is required here, but 2LC is not.
      */
-    override val isRequiredLogin = true
+    override fun isRequiredLogin(): Boolean = true
 
     override fun pushFragmentAfterAnimation() {
         // Returns without pushing once cleanVariable has set the fragment to null.

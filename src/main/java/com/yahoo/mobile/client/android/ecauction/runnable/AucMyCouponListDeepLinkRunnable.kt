@@ -15,8 +15,8 @@ class AucMyCouponListDeepLinkRunnable(activity: FragmentActivity, isSplashEnd: B
     /**
      * Both login and 2LC are required before this link runs.
      */
-    override val isRequiredLogin = true
-    override val isRequired2LC = true
+    override fun isRequiredLogin(): Boolean = true
+    override fun isRequired2LC(): Boolean = true
 
     override fun pushFragmentsBeforeAnimation(pushMode: FragmentPushMode?) {
         val navController = activity.findNavigationController()

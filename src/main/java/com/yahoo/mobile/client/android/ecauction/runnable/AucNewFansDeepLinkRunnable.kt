@@ -79,6 +79,6 @@ class AucNewFansDeepLinkRunnable constructor(
 
     init {
         // Data starts as not ready; the ecid is set only after the background fetch succeeds.
-        setDeepLinkDataReady(false)
+        isDeepLinkDataReady = false
     }
 }

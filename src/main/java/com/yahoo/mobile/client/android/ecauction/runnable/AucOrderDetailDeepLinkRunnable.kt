@@ -32,11 +32,11 @@ class AucOrderDetailDeepLinkRunnable(
     private var permissionError: PermissionError? = null
     private val compositeJob = CompositeJob()
 
-    override val isRequiredLogin: Boolean = true
-    override val isRequired2LC: Boolean = true
+    override fun isRequiredLogin(): Boolean = true
+    override fun isRequired2LC(): Boolean = true
 
     init {
-        deepLinkDataReady = false
+        isDeepLinkDataReady = false
     }
 
     override fun getPreRequiredDataInBackground(listener: ECSuperDeepLinkRunnable.FetchDataResultListener?) {
@@ -67,7 +67,7 @@ class AucOrderDetailDeepLinkRunnable(
 
     override fun pushFragmentsBeforeAnimation(pushMode: FragmentPushMode?) {
         val navigationController = activity.findNavigationController()
-        val currentFragment = navigationController?.getCurrentTabFragment()
+        val currentFragment = navigationController?.currentTabFragment
 
         // return if the current tab fragment is null or not an ECSuperTabFragment.
         if (currentFragment !is ECSuperTabFragment) {

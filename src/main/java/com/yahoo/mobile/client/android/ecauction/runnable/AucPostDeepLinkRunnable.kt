@@ -14,8 +14,8 @@ class AucPostDeepLinkRunnable(
     activity: FragmentActivity, targetTab: String, isSplashEnd: Boolean, isRedirectFromApp: Boolean
 ) : AucDeepLinkRunnable(activity, isSplashEnd, targetTab, isRedirectFromApp) {
 
-    override val isRequiredLogin: Boolean = true
-    override val isRequired2LC: Boolean = true
+    override fun isRequiredLogin(): Boolean = true
+    override fun isRequired2LC(): Boolean = true
 
     /**
      * Nothing to fetch, and the listener is never called from here.

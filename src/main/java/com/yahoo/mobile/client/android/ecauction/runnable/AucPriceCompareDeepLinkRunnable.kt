@@ -26,9 +26,9 @@ class AucPriceCompareDeepLinkRunnable(
         IntentCompat.getParcelableExtra(activity.intent, "arg_item", MNCPriceCompareProduct::class.java)
     }
 
-    override val isRequiredLogin: Boolean = false
+    override fun isRequiredLogin(): Boolean = false
 
-    override val isRequired2LC: Boolean = false
+    override fun isRequired2LC(): Boolean = false
 
     override fun getPreRequiredDataInBackground(listener: ECSuperDeepLinkRunnable.FetchDataResultListener?) {}
 

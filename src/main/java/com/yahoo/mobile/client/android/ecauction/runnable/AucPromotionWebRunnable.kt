@@ -27,11 +27,11 @@ class AucPromotionWebRunnable(
 		private const val TAG = "PromotionWebRunnable"
 	}
 
-	override val isRequiredLogin: Boolean = false
-	override val isRequired2LC: Boolean = false
+	override fun isRequiredLogin(): Boolean = false
+	override fun isRequired2LC(): Boolean = false
 	init {
 		// Data comes from an asynchronous fetch, so the runnable starts out not ready.
-		deepLinkDataReady = false
+		isDeepLinkDataReady = false
 	}
 
 	private var targetFragment: Fragment? = null

@@ -15,8 +15,8 @@ class AucRatingDetailDeepLinkRunnable(
 	isRedirectFromApp: Boolean
 ) : AucDeepLinkRunnable(activity, isSplashEnd, targetTab, isRedirectFromApp) {
 
-	override val isRequiredLogin: Boolean = true
-	override val isRequired2LC: Boolean = true
+	override fun isRequiredLogin(): Boolean = true
+	override fun isRequired2LC(): Boolean = true
 
 	/**
 	 * The fragment is built at construction from orderId and viewType.

@@ -14,8 +14,8 @@ class AucRatingListDeepLinkRunnable(
 	isRedirectFromApp: Boolean
 ) : AucDeepLinkRunnable(activity, isSplashEnd, targetTab, isRedirectFromApp) {
 
-	override val isRequiredLogin: Boolean = true
-	override val isRequired2LC: Boolean = true
+	override fun isRequiredLogin(): Boolean = true
+	override fun isRequired2LC(): Boolean = true
 
 	/**
 	 * The fragment is built at construction from targetEcid.

@@ -51,10 +51,8 @@ class AucRatingPostDeepLinkRunnable(
     }
 
     // region Base AucDeepLinkRunnable override abstract functions and properties
-    override val isRequiredLogin: Boolean
-        get() = true
-    override val isRequired2LC: Boolean
-        get() = true
+    override fun isRequiredLogin(): Boolean = true
+    override fun isRequired2LC(): Boolean = true
 
     override fun cleanVariable() {
         pushFragmentHelper = null
@@ -107,7 +105,7 @@ class AucRatingPostDeepLinkRunnable(
     override fun pushFragmentsBeforeAnimation(pushMode: FragmentPushMode?) {
         // When the current tab is missing or not an ECSuperTabFragment, nothing is set up or
         // pushed.
-        findNavigationController(activity)?.currentTabFragment.run {
+        activity?.findNavigationController()?.currentTabFragment.run {
             if (this is ECSuperTabFragment) {
                 pushFragmentHelper = AucPushFragmentHelper(this)
                 val orderFragment = AucMyOrdersFragmentV2.newInstance(

@@ -15,10 +15,8 @@ class AucSocialPackageActiveDeepLinkRunnable(
 ) : AucDeepLinkRunnable(activity, isSplashEnd, isRedirectFromApp = isRedirectFromApp) {
 
     // region Base AucDeepLinkRunnable override abstract functions and properties
-    override val isRequiredLogin: Boolean
-        get() = true
-    override val isRequired2LC: Boolean
-        get() = true
+    override fun isRequiredLogin(): Boolean = true
+    override fun isRequired2LC(): Boolean = true
 
     override fun pushFragmentsBeforeAnimation(pushMode: FragmentPushMode?) {
         // A null or empty ecid pushes nothing.

@@ -15,7 +15,7 @@ class AucSomeoneLikesYourItemDeepLinkRunnable(
 ) : AucDeepLinkRunnable(
     activity,
     isSplashAnimationEnded,
-    deepLinkTargetTab = null,
+    targetTab = null,
     isRedirectFromApp = isRedirectFromApp
 ) {
 
@@ -25,13 +25,11 @@ class AucSomeoneLikesYourItemDeepLinkRunnable(
     }
 
     // region Base AucDeepLinkRunnable override abstract functions and properties
-    override val isRequiredLogin: Boolean
-        get() = true
+    override fun isRequiredLogin(): Boolean = true
     /**
      * Login is required, but the extra 2LC check is not.
      */
-    override val isRequired2LC: Boolean
-        get() = false
+    override fun isRequired2LC(): Boolean = false
 
     override fun cleanVariable() { }
 

@@ -15,14 +15,12 @@ class AucUnLoginDeepLinkRunnable(
 ) : AucDeepLinkRunnable(
     activity,
     isSplashEnd,
-    deepLinkTargetTab = "tab_myaccount",
+    targetTab = "tab_myaccount",
     isRedirectFromApp = isRedirectFromApp
 ) {
     // region Base AucDeepLinkRunnable override abstract functions and properties
-    override val isRequiredLogin: Boolean
-        get() = false
-    override val isRequired2LC: Boolean
-        get() = false
+    override fun isRequiredLogin(): Boolean = false
+    override fun isRequired2LC(): Boolean = false
 
     override fun pushFragmentsBeforeAnimation(pushMode: FragmentPushMode?) { }
 

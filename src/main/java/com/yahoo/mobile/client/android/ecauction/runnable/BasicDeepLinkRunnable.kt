@@ -43,7 +43,7 @@ public open class BasicDeepLinkRunnable @JvmOverloads constructor(activity: Frag
             targetFragment.applyPushMode(pushMode)
             // Links raised from inside the app go through the redirect path; external deep links
             // use the deep link path.
-            if (isRedirectFromApp()) {
+            if (isRedirectFromApp) {
                 executeRedirectLinkChildFragment(targetFragment)
             } else {
                 executeDeepLinkChildFragment(targetFragment)

@@ -36,7 +36,7 @@ internal class ChatWithAppendingOrderIdDeepLinkRunnable(
     init {
         // Held false until the order lookup finishes, so the base class waits for the fetched
         // fragment.
-        deepLinkDataReady = false
+        isDeepLinkDataReady = false
     }
 
     // Tries the order as the buyer first; on any failure falls back to the seller view.
@@ -84,9 +84,9 @@ internal class ChatWithAppendingOrderIdDeepLinkRunnable(
                 }
             }.doOnSuccess { chatMessageFragment = it }.ignoreElement()
 
-    override val isRequiredLogin: Boolean = true
+    override fun isRequiredLogin(): Boolean = true
 
-    override val isRequired2LC: Boolean = true
+    override fun isRequired2LC(): Boolean = true
 
     override fun getPreRequiredDataInBackground(listener: FetchDataResultListener?) {
         // Keeps the subscription so cleanVariable can dispose it if the runnable is torn down

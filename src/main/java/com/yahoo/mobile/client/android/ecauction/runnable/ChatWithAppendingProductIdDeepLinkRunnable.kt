@@ -24,12 +24,12 @@ internal class ChatWithAppendingProductIdDeepLinkRunnable(
 
     init {
         // Data is not ready until the product detail has been fetched and the chat fragment built.
-        deepLinkDataReady = false
+        isDeepLinkDataReady = false
     }
 
-    override val isRequiredLogin: Boolean = true
+    override fun isRequiredLogin(): Boolean = true
 
-    override val isRequired2LC: Boolean = true
+    override fun isRequired2LC(): Boolean = true
 
     override fun getPreRequiredDataInBackground(listener: FetchDataResultListener?) {
         disposable = ApiClient.getInstance().getProductDetail(productId, true, false)

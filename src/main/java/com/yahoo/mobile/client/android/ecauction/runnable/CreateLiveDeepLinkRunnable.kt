@@ -13,9 +13,9 @@ import org.greenrobot.eventbus.EventBus
 internal class CreateLiveDeepLinkRunnable(activity: FragmentActivity, isSplashEnd: Boolean, isRedirectFromApp: Boolean)
     : AbsDeepLinkRunnable(activity, isSplashEnd, "tab_myaccount", isRedirectFromApp) {
 
-    override val isRequiredLogin: Boolean = true
+    override fun isRequiredLogin(): Boolean = true
 
-    override val isRequired2LC: Boolean = true
+    override fun isRequired2LC(): Boolean = true
 
     override fun getPreRequiredDataInBackground(listener: FetchDataResultListener?) {
         // do nothing

@@ -25,8 +25,8 @@ class FlashSaleDeepLinkRunnable(
         private const val TAG = "FlashSaleDeepLink"
     }
 
-    override val isRequiredLogin = false // no need even logged-in
-    override val isRequired2LC = false
+    override fun isRequiredLogin(): Boolean = false // no need even logged-in
+    override fun isRequired2LC(): Boolean = false
 
     private lateinit var flashSaleEvents: List<FlashSale>
 
@@ -75,7 +75,7 @@ class FlashSaleDeepLinkRunnable(
             return
         }
         activity?.let { activity ->
-            val topFragmentController = findNavigationController(activity)?.topFragmentController ?: return@let
+            val topFragmentController = activity?.findNavigationController()?.topFragmentController ?: return@let
             val fragment = FlashSaleListMainFragment.newInstance(
                 flashSaleEvents
             )

@@ -14,8 +14,8 @@ class GrantLivePermissionDeepLinkRunnable(
         activity: FragmentActivity
 ) : AbsDeepLinkRunnable(activity, false, "tab_myaccount", false) {
 
-    override val isRequiredLogin = false
-    override val isRequired2LC = false
+    override fun isRequiredLogin(): Boolean = false
+    override fun isRequired2LC(): Boolean = false
     /**
      * Both fragments are built at construction time and dropped in cleanVariable; once cleared,
      * pushFragmentsBeforeAnimation pushes nothing.
@@ -36,7 +36,7 @@ class GrantLivePermissionDeepLinkRunnable(
 
     override fun pushFragmentsBeforeAnimation(pushMode: FragmentPushMode?) {
         activity?.let { activity ->
-            val fragmentController = findNavigationController(activity)?.currentTabFragmentController ?: return@let
+            val fragmentController = activity?.findNavigationController()?.currentTabFragmentController ?: return@let
             myLivesFragment?.let {
                 it.applyPushMode(pushMode)
                 fragmentController.executeDeepLinkChildFragment(it)

@@ -25,8 +25,8 @@ class ListingQADetailDeepLinkRunnable @JvmOverloads constructor(
     isRedirectFromApp: Boolean = false
 ) : AbsDeepLinkRunnable(activity, isSplashEnd, "tab_myaccount", isRedirectFromApp) {
     private var disposable: Disposable? = null
-    override val isRequiredLogin = true
-    override val isRequired2LC = true
+    override fun isRequiredLogin(): Boolean = true
+    override fun isRequired2LC(): Boolean = true
     private var listingQAFragment: ECListingQAFragment? = null
     private var listingQAItemDialogFragment: ECListingQAItemDialogFragment? = null
     /**
@@ -52,7 +52,7 @@ class ListingQADetailDeepLinkRunnable @JvmOverloads constructor(
      */
     override fun pushFragmentsBeforeAnimation(pushMode: FragmentPushMode?) {
         activity?.let { activity ->
-            val fragmentController = findNavigationController(activity)
+            val fragmentController = activity?.findNavigationController()
                 ?.currentTabFragmentController ?: return@let
             sellerListingQAFragment()?.let {
                 listingQAFragment = it

@@ -13,8 +13,8 @@ class MyAuctionFollowedSellersDeepLinkRunnable(
     activity: FragmentActivity,
     isSplashEnd: Boolean
 ) : AbsDeepLinkRunnable(activity, isSplashEnd, false) {
-    override val isRequiredLogin = true
-    override val isRequired2LC = false
+    override fun isRequiredLogin(): Boolean = true
+    override fun isRequired2LC(): Boolean = false
 
     private var targetFragment: MyAuctionFollowedSellersFragment? =
         MyAuctionFollowedSellersFragment.newInstance()
@@ -35,7 +35,7 @@ class MyAuctionFollowedSellersDeepLinkRunnable(
 
     override fun pushFragmentAfterAnimation() {
         activity?.let { activity ->
-            val fragmentController = findNavigationController(activity)?.topFragmentController
+            val fragmentController = activity?.findNavigationController()?.topFragmentController
                 ?: return@let
             // Pushed onto the top controller rather than the current tab; after cleanVariable the
             // target is null.

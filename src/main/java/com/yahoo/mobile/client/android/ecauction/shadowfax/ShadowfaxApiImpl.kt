@@ -111,7 +111,7 @@ class ShadowfaxApiImpl(
         }
 
         override fun onSuccess() {
-            topicSubscribeListener.onComplete(isSubscribe, true)
+            topicSubscribeListener.onComplete(isSubscribe, true, null)
         }
     }
 
@@ -197,7 +197,7 @@ class ShadowfaxApiImpl(
 
     override fun getAssociations(
             callback: (List<Association>) -> Unit,
-            errorCallback: (Int, String) -> Unit
+            errorCallback: (Int, String?) -> Unit
     ) {
         // Unlike the other module calls, there is no isInitialized() check. Before module is
         // assigned, reading the lateinit property throws UninitializedPropertyAccessException.

@@ -22,9 +22,9 @@ class AucTabBarInitializer(
 
     override fun initTabs() {
         // Reset the current tab state when tab bar is initialized
-        findTabBarController(activity)?.let { resetCurrentTab(it) }
+        activity.findTabBarController()?.let { it.resetCurrentTab() }
         // The current tab is cleared before the menu is inflated and its listeners are attached.
-        findNavigationController(activity)?.setCurrentTabFragment(null)
+        activity.findNavigationController()?.setCurrentTabFragment(null)
 
         val bottomNavigationView = bottomNavigation
         bottomNavigationView.inflateMenu(R.menu.auc_bottom_navigation)
@@ -38,6 +38,6 @@ class AucTabBarInitializer(
 
         // tab_feeds must be an id that both AucTabFragmentFactory and AucTabIdConverter accept, or
         // they throw.
-        findTabBarController(activity)?.onTabChanged("tab_feeds")
+        activity.findTabBarController()?.onTabChanged("tab_feeds")
     }
 }

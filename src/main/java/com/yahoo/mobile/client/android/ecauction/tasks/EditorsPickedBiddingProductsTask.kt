@@ -20,14 +20,14 @@ class EditorsPickedBiddingProductsTask(
 
     private suspend fun loadEditorPickedBiddingProducts(): List<MNCProduct> {
         return runCatching {
-            ApiClient.getEditorPickedBiddingProducts(size = 0, mallCode = spaceId)
+            ApiClient.getEditorPickedBiddingProducts(offset = 0, spaceId = spaceId)
         }.map {
             // A request failure becomes an empty list here. An empty response instead throws from
             // map, which is not caught here, so execute returns no module.
             if (it.isNullOrEmpty()) {
                 // The products should not be empty.
                 val e = ApiRequestException()
-                e.setType(5)
+                e.type = 5
                 e.description = "The size of Editor Picked Bidding Products should not be zero"
                 throw e
             } else {

@@ -43,7 +43,7 @@ class FavoriteSellersNewArrivalsTask(private val spaceId: String) : Task<List<Ne
                 listOf(
                     NewArrivalsUIModule(
                         id = 600,
-                        itemList = newArrivalsList.subList(0, min(MAX_ITEM_COUNT, newArrivalsList.size))
+                        dataModel = newArrivalsList.subList(0, min(MAX_ITEM_COUNT, newArrivalsList.size))
                     )
                 )
             }

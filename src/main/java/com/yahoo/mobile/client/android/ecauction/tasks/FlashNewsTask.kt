@@ -14,7 +14,7 @@ class FlashNewsTask : Task<List<FlashNewsUIModule>> {
         return if (cmsFlashNewsConfig.newsList.isNullOrEmpty()) {
             emptyList()
         } else {
-            listOf(FlashNewsUIModule(id = 502, flashNewsList = cmsFlashNewsConfig.newsList))
+            listOf(FlashNewsUIModule(id = 502, dataModel = cmsFlashNewsConfig.newsList))
         }
     }
 }

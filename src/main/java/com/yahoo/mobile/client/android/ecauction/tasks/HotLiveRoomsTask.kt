@@ -11,17 +11,17 @@ class HotLiveRoomsTask : Task<List<ECLiveRoomsUIModule>> {
     override suspend fun execute(): List<ECLiveRoomsUIModule> {
         return runCatching {
             ApiClient.getLiveRoomList(
-                promos = promos,
+                promo = promos,
                 limit = MAX_HOT_LIVE_ROOM_API_COUNT,
-                filter = "studio",
-                orderBy = "beginTs",
-                include = "stats"
+                excludeFields = "studio",
+                sortBy = "beginTs",
+                fields = "stats"
             )
         }.map {
             listOf(
                 ECLiveRoomsUIModule(
-                    type = 400,
-                    liveRooms = it.rooms ?: emptyList()
+                    id = 400,
+                    dataModel = it.rooms ?: emptyList()
                 )
             )
         }.getOrDefault(emptyList())

@@ -27,9 +27,9 @@ class MostViewedCategoriesTask : Task<List<MostViewedItemsUIModule>> {
 
         return listOf(
             MostViewedItemsUIModule(
-                type = 900,
-                categoryIdList = categoryIdList,
-                titleType = titleType
+                id = 900,
+                dataModel = categoryIdList,
+                targetStatus = titleType
             )
         )
     }

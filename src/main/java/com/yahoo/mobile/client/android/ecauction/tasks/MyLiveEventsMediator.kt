@@ -101,7 +101,7 @@ class MyLiveEventsMediator(
     private fun buildLiveEventEntityList(liveRooms: List<ECLiveRoom>): List<MyLiveEventEntity> =
         liveRooms.asSequence()
             .filterNot { it.id.isNullOrEmpty() }
-            .map { MyLiveEventEntity(liveId = it.id.orEmpty(), liveRoom = it) }
+            .map { MyLiveEventEntity(id = it.id.orEmpty(), liveRoom = it) }
             .toList()
 
     /**

@@ -79,7 +79,7 @@ class OrderListPagingSource(
         return ordersRepository.getOrders(
             role, timeCreatedFrom, timeCreatedTo, offset, pageSize,
             queryType = queryType,
-            peerId = peerId
+            queryContext = peerId
         )
     }
 
@@ -128,8 +128,8 @@ class OrderListPagingSource(
             emit(fetchOrders(offset, loadSize))
         }.retryWhen { cause, attempt ->
             ExponentialBackoff(
-                maxAttempts = RETRY_MAX_COUNTS,
-                delay = RETRY_DELAY_TIME,
+                maxRetries = RETRY_MAX_COUNTS,
+                retryDelayMillis = RETRY_DELAY_TIME,
             ).shouldRetry(cause, attempt)
         }.first()
 

@@ -28,8 +28,8 @@ class PrismPopularItemsTask : Task<List<PrismPopularItemsUIModule>>, LandingPage
             return if (!items.isNullOrEmpty()) {
                 listOf(
                     PrismPopularItemsUIModule(
-                        status = 200,
-                        popularItems = items,
+                        id = 200,
+                        dataModel = items,
                         ccode = response.ccode.orEmpty()
                     )
                 )
@@ -39,9 +39,8 @@ class PrismPopularItemsTask : Task<List<PrismPopularItemsUIModule>>, LandingPage
         } ?: emptyList()
     }
 
-    override fun getColdStartTimeTaskStateFlow(): StateFlow<PrismPopularItemsTask?> {
-        return _coldStartTimeTaskStateFlow
-    }
+    override val coldStartTimeTaskStateFlow: StateFlow<PrismPopularItemsTask?>
+        get() = _coldStartTimeTaskStateFlow
 
     companion object {
         private const val QUERY_PAGE_SIZE = 50

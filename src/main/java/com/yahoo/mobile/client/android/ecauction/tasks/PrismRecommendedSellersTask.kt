@@ -19,7 +19,7 @@ import kotlinx.coroutines.coroutineScope
 @StabilityInferred(parameters = 1)
 class PrismRecommendedSellersTask(private val sellerRepository: SellerRepository = SellerRepository()) : Task<List<PrismRecommendedSellersUIModule>> {
     override fun shouldExecute(): Boolean {
-        return AucAccountManager.instance.isLogin
+        return AucAccountManager.getInstance().isLogin()
     }
 
     override suspend fun execute(): List<PrismRecommendedSellersUIModule> {
@@ -55,7 +55,7 @@ class PrismRecommendedSellersTask(private val sellerRepository: SellerRepository
             listOf(
                 PrismRecommendedSellersUIModule(
                     id = 201,
-                    sellerList = sellerList,
+                    dataModel = sellerList,
                     ccode = prismRecommendedSellers.ccode,
                 ),
             )
@@ -82,8 +82,8 @@ class PrismRecommendedSellersTask(private val sellerRepository: SellerRepository
             ).products.asSequence()
                 .mapNotNull {
                     PrismRecommendedSellers.SellerTopListing(
-                        id = it.id,
-                        title = it.title,
+                        listingId = it.id,
+                        title = it.getTitle(),
                         image = it.findFirstSquareListingImage() ?: return@mapNotNull null,
                     )
                 }

@@ -21,8 +21,8 @@ class RecommendedCategoriesTask() : Task<List<RecommendedCategoriesUIModule>> {
         top3List.add("-1")
         return listOf(
             RecommendedCategoriesUIModule(
-                type = 10,
-                data = top3List
+                id = 10,
+                dataModel = top3List
             )
         )
     }

@@ -19,7 +19,7 @@ class TrendingHotKeywordsTask : Task<List<TrendingHotKeywordsUIModule>> {
      */
     private class CountComparator : Comparator<ECTrendingHotKeyword> {
         override fun compare(e1: ECTrendingHotKeyword, e2: ECTrendingHotKeyword): Int {
-            val result = e1.count - e2.count
+            val result = e1.getCount() - e2.getCount()
             return -result
         }
     }
@@ -43,7 +43,7 @@ class TrendingHotKeywordsTask : Task<List<TrendingHotKeywordsUIModule>> {
         }
         // This is read before sorting, so the threshold follows the API's order rather than count
         // order.
-        val highlightWeight = trendingHotKeywordList[index].weight
+        val highlightWeight = trendingHotKeywordList[index].getWeight()
         // sort by count, descending
         Collections.sort(trendingHotKeywordList, CountComparator())
         return listOf(TrendingHotKeywordsUIModule(550, trendingHotKeywordList, highlightWeight))

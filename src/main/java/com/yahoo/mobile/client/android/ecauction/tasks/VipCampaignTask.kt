@@ -15,7 +15,7 @@ class VipCampaignTask : Task<List<VipCampaignUIModule>> {
      */
     override suspend fun execute(): List<VipCampaignUIModule> {
         val campaigns = runCatching {
-            repository.getBuyerCampaigns(shippingType = CupidCampaignsType.SHIPPING, forceRefresh = false)
+            repository.getBuyerCampaigns(type = CupidCampaignsType.SHIPPING, includeAllStore = true)
         }.getOrNull() ?: return emptyList()
 
         // Keeps VIP campaigns that are not totally redeemed and are processing or not yet started.

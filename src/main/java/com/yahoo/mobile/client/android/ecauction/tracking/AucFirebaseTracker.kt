@@ -75,11 +75,11 @@ object AucFirebaseTracker {
      */
     init {
         val accountManager = AucAccountManager.getInstance()
-        setUserId(accountManager.activeAccountGuid)
+        setUserId(accountManager.getActiveAccountGuid())
 
         accountManager.addAccountStatusListener(object : ECSuperAccountStatusListener {
             override fun onLoggedIn() {
-                setUserId(accountManager.activeAccountGuid)
+                setUserId(accountManager.getActiveAccountGuid())
             }
 
             // On an account switch the old id is kept and only a later onLoggedIn replaces it. A
@@ -102,10 +102,10 @@ object AucFirebaseTracker {
     }
 
     fun logFrontPageEvent(
-        eventName: String,
-        creativeSlot: String,
-        creativeName: String,
-        itemName: String? = null,
+        event: String,
+        eventCategory: String,
+        eventAction: String,
+        label: String? = null,
         itemId: String? = null,
         promotionId: String? = null,
         promotionName: String? = null,
@@ -115,16 +115,16 @@ object AucFirebaseTracker {
         coupon: String? = null,
     ) {
         // Every front-page event is reported against the DiscoveryStream screen with the fixed
-        // "frontpage" value. Callers pick only the event name, the slot/creative and optional
-        // promotion or coupon fields.
-        sendFirebaseEvent(eventName) {
+        // "frontpage" value. The category and action go out as creative slot and name, the label
+        // as item name; promotion and coupon fields are optional.
+        sendFirebaseEvent(event) {
             Bundle().aucEvent(
                 AucScreenName.DiscoveryStream,
                 "frontpage",
-                creativeSlot,
-                creativeName,
+                eventCategory,
+                eventAction,
                 itemId = itemId,
-                itemName = itemName,
+                itemName = label,
                 promotionId = promotionId,
                 promotionName = promotionName,
                 itemListName = itemListName,
@@ -142,72 +142,72 @@ object AucFirebaseTracker {
         itemName: String,
         itemId: String
     ) {
-        sendFirebaseEvent(eventName, logItemPageEventAction(directBuy, sellerId, itemId, itemName))
+        sendFirebaseEvent(eventName, AucFirebaseTrackerLogItemPageEvent(directBuy, sellerId, itemId, itemName))
     }
 
     fun logItemPagePromotionEvent(sellerId: String) {
         sendFirebaseEvent("select_promotion",
-            logItemPagePromotionEventAction(sellerId))
+            AucFirebaseTrackerLogItemPagePromotionEvent(sellerId))
     }
 
     fun logScreenBoothCategoryPage(ecid: String) {
-        sendFirebaseScreen(logScreenBoothCategoryPageAction(ecid))
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenBoothCategoryPage(ecid))
     }
 
     fun logScreenBoothMainPage(ecid: String) {
-        sendFirebaseScreen(logScreenBoothMainPageAction(ecid))
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenBoothMainPage(ecid))
     }
 
     fun logScreenBoothPromotionPage(ecid: String) {
-        sendFirebaseScreen(logScreenBoothPromotionPageAction(ecid))
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenBoothPromotionPage(ecid))
     }
 
     fun logScreenBoothSearch(sellerId: String) {
-        sendFirebaseScreen(logScreenBoothSearchAction(sellerId))
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenBoothSearch(sellerId))
     }
 
     fun logScreenBoothSearchNoResultPage(sellerId: String) {
-        sendFirebaseScreen(logScreenBoothSearchNoResultPageAction(sellerId))
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenBoothSearchNoResultPage(sellerId))
     }
 
     fun logScreenBroadcastRoom() {
-        sendFirebaseScreen(logScreenBroadcastRoomAction())
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenBroadcastRoom)
     }
 
     fun logScreenCarts() {
-        sendFirebaseScreen(logScreenCartsAction())
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenCarts)
     }
 
     fun logScreenCategoryListing(categories: List<String>) {
-        sendFirebaseScreen(logScreenCategoryListingAction(categories))
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenCategoryListing(categories))
     }
 
     fun logScreenChannelList() {
-        sendFirebaseScreen(logScreenChannelListAction())
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenChannelList)
     }
 
     fun logScreenChatroom() {
-        sendFirebaseScreen(logScreenChatroomAction())
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenChatroom)
     }
 
     fun logScreenCheckout() {
-        sendFirebaseScreen(logScreenCheckoutAction())
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenCheckout)
     }
 
     fun logScreenDiscoveryStream() {
-        sendFirebaseScreen(logScreenDiscoveryStreamAction())
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenDiscoveryStream)
     }
 
     fun logScreenEditBroadcast() {
-        sendFirebaseScreen(logScreenEditBroadcastAction())
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenEditBroadcast)
     }
 
     fun logScreenItemPage(directBuy: Boolean, ecid: String) {
-        sendFirebaseScreen(logScreenItemPageAction(directBuy, ecid))
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenItemPage(directBuy, ecid))
     }
 
     fun logScreenLiveHall() {
-        sendFirebaseScreen(logScreenLiveHallAction())
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenLiveHall)
     }
 
     /**
@@ -238,47 +238,47 @@ object AucFirebaseTracker {
             }
         }
 
-        sendFirebaseScreen(logScreenLiveRoomAction(liveRoom, screenName, pageType))
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenLiveRoom(liveRoom, screenName, pageType))
     }
 
     fun logScreenMainCategory() {
-        sendFirebaseScreen(logScreenMainCategoryAction())
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenMainCategory)
     }
 
     fun logScreenMyAccountBid(biddingStatus: AucBiddingStatus) {
-        sendFirebaseScreen(logScreenMyAccountBidAction(biddingStatus))
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenMyAccountBid(biddingStatus))
     }
 
     fun logScreenMyAccountFavoriteSellers() {
-        sendFirebaseScreen(logScreenMyAccountFavoriteSellersAction())
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenMyAccountFavoriteSellers)
     }
 
     fun logScreenMyAccountFollowingItems() {
-        sendFirebaseScreen(logScreenMyAccountFollowingItemsAction())
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenMyAccountFollowingItems)
     }
 
     fun logScreenMyAccountHome(type: OrderViewType) {
-        sendFirebaseScreen(logScreenMyAccountHomeAction(type))
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenMyAccountHome(type))
     }
 
     fun logScreenMyAccountLiveStart() {
-        sendFirebaseScreen(logScreenMyAccountLiveStartAction())
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenMyAccountLiveStart)
     }
 
     fun logScreenMyAccountMyLiveHome() {
-        sendFirebaseScreen(logScreenMyAccountMyLiveHomeAction())
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenMyAccountMyLiveHome)
     }
 
     fun logScreenMyAccountMyLiveItems() {
-        sendFirebaseScreen(logScreenMyAccountMyLiveItemsAction())
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenMyAccountMyLiveItems)
     }
 
     fun logScreenMyAccountMyLiveVideos() {
-        sendFirebaseScreen(logScreenMyAccountMyLiveVideosAction())
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenMyAccountMyLiveVideos)
     }
 
     fun logScreenMyAccountOrderDelivery() {
-        sendFirebaseScreen(logScreenMyAccountOrderDeliveryAction())
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenMyAccountOrderDelivery)
     }
 
     /**
@@ -300,55 +300,55 @@ object AucFirebaseTracker {
             AucScreenName.MyAccountOrderInquirySeller to GA4_MYACCOUNT_SELLER_CONTENT_GROUP
         }
 
-        sendFirebaseScreen(logScreenMyAccountOrderInquiryAction(screenName, pageType))
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenMyAccountOrderInquiryNamed(screenName, pageType))
     }
 
     fun logScreenMyAccountOrderInquiryDetails(type: OrderViewType) {
-        sendFirebaseScreen(logScreenMyAccountOrderInquiryDetailsAction(type))
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenMyAccountOrderInquiryDetails(type))
     }
 
     fun logScreenMyAccountPostBidListing() {
-        sendFirebaseScreen(logScreenMyAccountPostBidListingAction())
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenMyAccountPostBidListing)
     }
 
     fun logScreenMyAccountPostInfoEdit() {
-        sendFirebaseScreen(logScreenMyAccountPostInfoEditAction())
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenMyAccountPostInfoEdit)
     }
 
     fun logScreenMyAccountPostSuccess() {
-        sendFirebaseScreen(logScreenMyAccountPostSuccessAction())
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenMyAccountPostSuccess)
     }
 
     fun logScreenMyAccountPostedItems() {
-        sendFirebaseScreen(logScreenMyAccountPostedItemsAction())
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenMyAccountPostedItems)
     }
 
     fun logScreenNotificationCenter(title: String) {
-        sendFirebaseScreen(logScreenNotificationCenterAction(title))
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenNotificationCenter(title))
     }
 
     fun logScreenPayOk() {
-        sendFirebaseScreen(logScreenPayOkAction())
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenPayOk)
     }
 
     fun logScreenRating(type: OrderViewType) {
-        sendFirebaseScreen(logScreenRatingAction(type))
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenRating(type))
     }
 
     fun logScreenSearchResult() {
-        sendFirebaseScreen(logScreenSearchResultAction())
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenSearchResult)
     }
 
     fun logScreenSearchStart() {
-        sendFirebaseScreen(logScreenSearchStartAction())
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenSearchStart)
     }
 
     fun logScreenSearchStoreResult() {
-        sendFirebaseScreen(logScreenSearchStoreResultAction())
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenSearchStoreResult1)
     }
 
     fun logScreenShoppingCart() {
-        sendFirebaseScreen(logScreenShoppingCartAction())
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenShoppingCart1)
     }
 
     /**
@@ -372,6 +372,6 @@ object AucFirebaseTracker {
     )
     @Suppress("unused")
     fun logScreenMyAccountOrderInquiry(type: OrderViewType) {
-        sendFirebaseScreen(logScreenMyAccountOrderInquiryDeprecatedAction(type))
+        sendFirebaseScreen(AucFirebaseTrackerLogScreenMyAccountOrderInquiryForType(type))
     }
 }

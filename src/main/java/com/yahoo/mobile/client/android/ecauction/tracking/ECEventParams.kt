@@ -219,6 +219,12 @@ open class ECEventParams : ECSuperEventParams() {
         return setScreenName(ECSuperFlurryTracker.currentScreenName)
     }
 
+    fun setScreenName(screenName: String?): ECEventParams {
+        // An empty screen name is passed on as null, the same as a missing one.
+        this.screenName = screenName?.takeIf { it.isNotEmpty() }
+        return this
+    }
+
     fun setScreenName(screenName: ECSuperScreenName?): ECEventParams {
         // An empty screen name is passed on as null, the same as a missing one.
         val scrNameStr = screenName?.name?.takeIf { it.isNotEmpty() }

@@ -211,7 +211,7 @@ object FlurryTracker {
         // The params map is a copy made by toMutableMap, so appending the "auction" property never
         // touches the PWTelemetryParams. The third argument is true for every non-release build.
         OathAnalytics.logTelemetryEvent(eventName,
-            ECEventParams.appendProperty(params.telemetryParams.toMutableMap(), "auction"),
+            with(ECEventParams) { params.telemetryParams.toMutableMap().appendProperty("auction") },
             ECSuperEnvironment.buildType.isNotRelease())
     }
 
@@ -226,7 +226,7 @@ object FlurryTracker {
             ColdStartParamMap
                 .withDefaults()
                 .ignoreSampling(ECSuperEnvironment.buildType.isNotDebug())
-                .customParams(ECEventParams.appendProperty(params.toMutableMap(), "auction"))
+                .customParams(with(ECEventParams) { params.toMutableMap().appendProperty("auction") })
         )
     }
 
@@ -236,6 +236,13 @@ object FlurryTracker {
      * @param event event name
      * @param eventParams extra params for event
      */
+    /**
+     * Reports a caught exception to the crash reporter, with the tag and message as breadcrumbs.
+     */
+    fun logCatchedException(e: Throwable?, tag: String?, message: String?) {
+        ECSuperFlurryTracker.logHandledException(e, tag, message)
+    }
+
     fun logEvent(event: String, vararg eventParams: ECEventParams) {
         // Any number of ECEventParams, including none, are merged into one before logging. Unlike
         // the telemetry and duration paths, no "auction" property is appended here.
@@ -255,7 +262,7 @@ object FlurryTracker {
         // Copies params and tags them "auction" before forwarding. ignoreSampling is passed
         // through unchanged.
         ECSuperFlurryTracker.logTelemetryEvent(eventName,
-            ECEventParams.appendProperty(params.toMutableMap(), "auction"),
+            with(ECEventParams) { params.toMutableMap().appendProperty("auction") },
             ignoreSampling)
     }
 

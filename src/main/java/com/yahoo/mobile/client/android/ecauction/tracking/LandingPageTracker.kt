@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecauction.tracking
 import com.yahoo.mobile.client.android.ecauction.models.ECCmsDiscoveryStreamBannerItem
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveRoom
 import com.yahoo.mobile.client.android.ecauction.models.LandingPageStore
-import com.yahoo.mobile.client.android.ecauction.util.extension.getActiveAdType
+import com.yahoo.mobile.client.android.ecauction.util.extension.activeAdType
 import com.yahoo.mobile.client.android.libs.ecmix.tracking.ECSuperFlurryTracker
 import com.yahoo.mobile.client.android.monocle.model.MNCProduct
 
@@ -162,7 +162,7 @@ class LandingPageTracker(private val store: LandingPageStore) {
     fun logNewArrivalItemClicked(mncProduct: MNCProduct, position: Int) {
         FlurryTracker.logEvent(
             EVENT_NAME_DISCOVER_FAVSELLER_CLICK,
-            ECEventParams().setTargetName(mncProduct.title)
+            ECEventParams().setTargetName(mncProduct.getTitle())
                 .setLinkPosition(position)
         )
     }
@@ -226,7 +226,7 @@ class LandingPageTracker(private val store: LandingPageStore) {
         val itemPosition = adapterPosition - store.headerCount
 
         val flurryParams = ECEventParams()
-            .setTarget(item.id, item.title)
+            .setTarget(item.id, item.getTitle())
             .setLinkPosition(itemPosition)
             .setReq(req)
             .setCcode(ccode)
@@ -238,12 +238,12 @@ class LandingPageTracker(private val store: LandingPageStore) {
 
         // Ad fields are added only when the item has an active ad type. The same ad type and ad
         // request id go into both the Flurry and the Y13N params so the two click records agree.
-        getActiveAdType(item)?.run {
+        item.activeAdType?.run {
             val adRequestId = store.streamAdvertisementRequestId
             flurryParams.put("ad", this)
-                .put("_ad_req", adRequestId)
+            flurryParams.put("_ad_req", adRequestId)
             y13nParams.put("ad", this)
-                .put("_ad_req", adRequestId)
+            y13nParams.put("_ad_req", adRequestId)
         }
 
         FlurryTracker.logEvent(EVENT_NAME_DISCOVER_ITEM_CLICK, flurryParams)
@@ -262,7 +262,7 @@ class LandingPageTracker(private val store: LandingPageStore) {
         val realItemPosition = store.getPrismStreamItemAdapterPosition(item) - store.headerCount
         FlurryTracker.logEvent(
             EVENT_NAME_DISCOVER_FOLLOW_CLICK,
-            ECEventParams().setTarget(item.id, item.title)
+            ECEventParams().setTarget(item.id, item.getTitle())
                 .setTargetStatus(type)
                 .setLinkPosition(realItemPosition)
         )
@@ -281,10 +281,10 @@ class LandingPageTracker(private val store: LandingPageStore) {
 
     fun logPrismStreamItemAddToCart(item: MNCProduct) {
         val params = ECEventParams()
-            .setTarget(item.id, item.title)
+            .setTarget(item.id, item.getTitle())
             .setTargetStatus("add")
 
-        getActiveAdType(item)?.let {
+        item.activeAdType?.let {
             params.put("ad", it)
         }
 
@@ -302,14 +302,14 @@ class LandingPageTracker(private val store: LandingPageStore) {
             ECEventParams().setTargetName(TARGET_NAME_FAVORITE_SELLER)
                 .setTargetStatus("remove")
                 .setLinkPosition(position)
-                .put("version", "v2")
+                .apply { put("version", "v2") }
         )
     }
 
     fun logPrismStreamItemBlocked(item: MNCProduct) {
         FlurryTracker.logEvent(
             EVENT_NAME_DISCOVER_OPTIONS_CLICK,
-            ECEventParams().setTarget(item.id, item.title)
+            ECEventParams().setTarget(item.id, item.getTitle())
                 .setLinkPosition(store.getPrismStreamItemAdapterPosition(item) - store.headerCount)
                 .setLinkName("trash")
                 .setCcode(store.streamCcode)
@@ -324,7 +324,7 @@ class LandingPageTracker(private val store: LandingPageStore) {
     fun logPrismRecommendedSellersDisplayed() {
         FlurryTracker.logEvent(
             EVENT_NAME_DISCOVER_DESIGN_DISPLAY,
-            ECEventParams().put("version", "v2")
+            ECEventParams().apply { put("version", "v2") }
         )
     }
 
@@ -333,7 +333,7 @@ class LandingPageTracker(private val store: LandingPageStore) {
             EVENT_NAME_DISCOVER_DESIGN_CLICK,
             ECEventParams().setTargetName(name)
                 .setLinkPosition(position)
-                .put("version", "v2")
+                .apply { put("version", "v2") }
         )
     }
 
@@ -343,7 +343,7 @@ class LandingPageTracker(private val store: LandingPageStore) {
             ECEventParams().setTargetName(TARGET_NAME_FAVORITE_SELLER)
                 .setTargetStatus("add")
                 .setLinkPosition(position)
-                .put("version", "v2")
+                .apply { put("version", "v2") }
         )
     }
 
@@ -352,7 +352,7 @@ class LandingPageTracker(private val store: LandingPageStore) {
             EVENT_NAME_DISCOVER_DESIGN_CLICK,
             ECEventParams().setTargetName(TARGET_NAME_ITEM)
                 .setLinkPosition(position)
-                .put("version", "v2")
+                .apply { put("version", "v2") }
         )
     }
 
@@ -445,7 +445,7 @@ class LandingPageTracker(private val store: LandingPageStore) {
         val req = store.streamRequestId
         val ccode = store.streamCcode
 
-        if (req.isNotBlank() && ccode.isNotBlank()) {
+        if (!req.isNullOrBlank() && !ccode.isNullOrBlank()) {
             // Flurry log
             FlurryTracker.logScreen(
                 store.screenName,

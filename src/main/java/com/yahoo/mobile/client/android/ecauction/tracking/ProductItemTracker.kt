@@ -78,17 +78,17 @@ class ProductItemTracker {
 
     fun onViewAlsoViewItemClicked(item: MNCProduct, ccode: String?, position: Int) {
         // Only the first value of the parsed advertisement info is used here.
-        val isAdvertisement = parseAdvertisementInfo(item).first
+        val isAdvertisement = item.parseAdvertisementInfo().first
 
         // Ad clicks log only the door event and skip both recommendation events, so they never
         // count as recommendation clicks.
         if (isAdvertisement) {
-            FlurryTracker.logEvent("item_door_click", ECEventParams().setTarget(item.id, item.title))
+            FlurryTracker.logEvent("item_door_click", ECEventParams().setTarget(item.id, item.getTitle()))
         } else {
             FlurryTracker.logEvent(
                 "item_recommend_click",
                 ECEventParams().apply {
-                    setTarget(item.id, item.title)
+                    setTarget(item.id, item.getTitle())
                     setCcode(ccode)
                     setLinkPosition(position)
                 }

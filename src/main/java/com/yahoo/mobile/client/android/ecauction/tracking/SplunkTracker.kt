@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.ecauction.models.AucOrder
 import com.yahoo.mobile.client.android.ecauction.models.Escrow
 import com.yahoo.mobile.client.android.ecauction.notification.NotificationResponse
 import com.yahoo.mobile.client.android.ecauction.notification.models.NotificationModel
-import com.yahoo.mobile.client.android.libs.ecmix.utils.PackageInfoUtils
+import com.yahoo.mobile.client.android.ecauction.util.PackageInfoUtils
 import com.yahoo.mobile.client.android.libs.ecmix.utils.toJson
 import com.yahoo.mobile.client.android.libs.planeswalker.tracking.PWTelemetryParams
 import kotlinx.coroutines.CoroutineScope
@@ -57,7 +57,7 @@ object SplunkTracker {
      * Null when the account has no valid ecid, so the "ecid" key is then left out of the payload.
      */
     private fun getUserEcid(): String? =
-        AucAccountManager.instance.run {
+        AucAccountManager.getInstance().run {
             this.takeIf { this.withValidEcid() }?.ecid
         }
 
@@ -71,7 +71,7 @@ object SplunkTracker {
             put("error", error)
             put("errorSource", errorSource)
             put("ecid", getUserEcid())
-            put("wssid", AucAccountManager.instance.cachedWssId)
+            put("wssid", AucAccountManager.getInstance().cachedWssId)
             // Free text is HTML-encoded before sending. errorTrack is turned into a JSON string
             // first and then encoded.
             put("msg", message?.let { TextUtils.htmlEncode(message) })

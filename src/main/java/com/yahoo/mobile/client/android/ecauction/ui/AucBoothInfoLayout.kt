@@ -163,7 +163,7 @@ class AucBoothInfoLayout @JvmOverloads constructor(
         onRatingScoreClickListener = null
         onAvgShipDayInfoClicked = null
         onCancelRateInfoClicked = null
-        binding.followButton.setEventListener(null)
+        binding.followButton.eventListener = null
     }
 
     private fun setMoreInfoTextAccordingToPanelVisibility(isVisible: Boolean) {
@@ -321,7 +321,7 @@ class AucBoothInfoLayout @JvmOverloads constructor(
     fun setupFollowButton(activity: FragmentActivity) {
         binding.followButton.let { followButton ->
             val isFollowed = FavoriteSellersManager.hasSeller(ecid)
-            followButton.setFollowed(isFollowed)
+            followButton.followed = isFollowed
             boothFollowEventDelegate = BoothFollowEventDelegate.Builder<BoothInfo>(
                 activity, followButton, null, ecid
             ).confirmRemoveMessage(string(R.string.auc_myauction_follow_double_check))
@@ -344,7 +344,7 @@ class AucBoothInfoLayout @JvmOverloads constructor(
                     }
                 })
                 .build()
-            followButton.setEventListener(boothFollowEventDelegate)
+            followButton.eventListener = boothFollowEventDelegate
         }
     }
 

@@ -57,7 +57,7 @@ class LiveHostAlertDialogView private constructor(
             setSuccessToastMsg(R.string.auc_live_follow_successful)
         }
         boothFollowEventDelegate = followEventDelegate
-        binding.fcbLiveHostFollow.setEventListener(followEventDelegate)
+        binding.fcbLiveHostFollow.eventListener = followEventDelegate
         binding.fcbLiveHostFollow.tag = LiveHostAlertDialogView::class.java.simpleName
     }
 
@@ -87,7 +87,7 @@ class LiveHostAlertDialogView private constructor(
     }
 
     fun updateFollowStatus(isFollowed: Boolean) {
-        binding.fcbLiveHostFollow.setFollowed(isFollowed)
+        binding.fcbLiveHostFollow.followed = isFollowed
     }
 
     /**

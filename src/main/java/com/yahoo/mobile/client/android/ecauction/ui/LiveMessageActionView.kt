@@ -47,7 +47,7 @@ class LiveMessageActionView @JvmOverloads constructor(
     }
 
     fun setFavoriteStatus(isFollowed: Boolean) {
-        binding.fcbHatActionFollow.setFollowed(isFollowed)
+        binding.fcbHatActionFollow.followed = isFollowed
     }
 
     /**
@@ -85,7 +85,7 @@ class LiveMessageActionView @JvmOverloads constructor(
             .apply { setSuccessToastMsg(R.string.auc_live_follow_successful) }
         // Exposed so callers can reach the delegate built for the current host.
         boothFollowEventDelegate = delegate
-        binding.fcbHatActionFollow.setEventListener(delegate)
+        binding.fcbHatActionFollow.eventListener = delegate
         binding.fcbHatActionFollow.tag = TAG
     }
 

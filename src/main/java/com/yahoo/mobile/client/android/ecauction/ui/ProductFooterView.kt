@@ -104,7 +104,7 @@ class ProductFooterView @JvmOverloads constructor(
 
                 // With no live listener the click is ignored entirely, including the login prompt.
                 listenerWeakRef?.get()?.let {
-                    if (AucAccountManager.getInstance().isNotLogin) {
+                    if (AucAccountManager.getInstance().isNotLogin()) {
                         AucAccountManager.getInstance().askUserLogin(activity)
                         return
                     }

@@ -101,7 +101,7 @@ class RecommendedChannelDialogFragment : ECModalDialogFragment() {
      * reach a host that has already dropped this dialog.
      */
     override fun onDestroyView() {
-        followCapsuleButton?.setEventListener(null)
+        followCapsuleButton?.eventListener = null
         onKnowMoreClicked = null
         tdsCallback = null
         super.onDestroyView()

@@ -55,7 +55,7 @@ class AutoClosingDateTimeSettingUseCase(
                 listingType = listingType,
                 publishInstant =
                 PublishInstantUtil.calculateInstantForPublishing(
-                    repository.getPostDataUiModel()
+                    repository.postDataUiModel
                 )
             )
             // The default is also written to the repository, so validation and saving see the same
@@ -79,7 +79,7 @@ class AutoClosingDateTimeSettingUseCase(
             listingType = listingType,
             publishInstant =
             PublishInstantUtil.calculateInstantForPublishing(
-                repository.getPostDataUiModel()
+                repository.postDataUiModel
             )
         )
     }
@@ -89,7 +89,7 @@ class AutoClosingDateTimeSettingUseCase(
     ): Boolean {
         return AutoClosingDateTimeFieldEditableStrategy.of(itemType).checkEditable(
             postType = postType,
-            status = repository.getPostDataUiModel().status
+            status = repository.postDataUiModel.status
         )
     }
 
@@ -109,7 +109,7 @@ class AutoClosingDateTimeSettingUseCase(
         onValidationResult: (ValidationResult) -> Unit
     ) {
         val validationResult =
-            validationService.checkValidation("AutoClosingDateTimeValidator", repository.getPostDataUiModel())
+            validationService.checkValidation("AutoClosingDateTimeValidator", repository.postDataUiModel)
         onValidationResult(validationResult)
     }
 }

@@ -29,7 +29,7 @@ class AutoRepublishUseCase(
     }
 
     fun isEditable(): Boolean {
-        val status = repository.getPostDataUiModel().status
+        val status = repository.postDataUiModel.status
         // For postType 2, editing is allowed only while the status is CLOSE or NEW. Every other
         // post type is always editable.
         return postType != 2 || (status == AucListingItemStatus.CLOSE || status == AucListingItemStatus.NEW)

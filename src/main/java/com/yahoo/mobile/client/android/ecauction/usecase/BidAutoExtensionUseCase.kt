@@ -28,11 +28,11 @@ class BidAutoExtensionUseCase(
     }
 
     fun isEditable(): Boolean {
-        val status = repository.getPostDataUiModel().status
+        val status = repository.postDataUiModel.status
         return if (postType == 2) {
             // For postType 2, editing is locked only when the item is shelved and has already been
             // bid on. Any other combination stays editable.
-            !(status == AucListingItemStatus.SHELVE && repository.getPostDataUiModel().hasBeenBidOn)
+            !(status == AucListingItemStatus.SHELVE && repository.postDataUiModel.hasBeenBidOn)
         } else {
             true
         }

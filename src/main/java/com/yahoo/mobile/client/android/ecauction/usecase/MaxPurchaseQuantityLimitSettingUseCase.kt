@@ -38,9 +38,9 @@ class MaxPurchaseQuantityLimitSettingUseCase(
     ) {
         // This must run before validation because the validator reads the repository's post data,
         // not the argument.
-        repository.updateMaxPurchaseLimit(maxQuantity = maxPurchaseLimit)
+        repository.updateMaxPurchaseLimit(maxPurchaseLimit = maxPurchaseLimit)
         val validationResult =
-            validationService.checkValidation("MaxPurchaseQuantityValidator", repository.getPostDataUiModel())
+            validationService.checkValidation("MaxPurchaseQuantityValidator", repository.postDataUiModel)
         onValidationResult(validationResult)
 
         // The raw input is kept even when validation fails, so the user can still see and edit it.

@@ -38,7 +38,7 @@ class MinPurchaseQuantityLimitSettingUseCase(
     ) {
         // This must run before validateData, which validates the repository's post data rather
         // than the argument.
-        repository.updateMinPurchaseLimit(minQuantity = minPurchaseLimit)
+        repository.updateMinPurchaseLimit(minPurchaseLimit = minPurchaseLimit)
 
         validateData(onValidationResult)
 
@@ -54,7 +54,7 @@ class MinPurchaseQuantityLimitSettingUseCase(
         onValidationResult: (ValidationResult) -> Unit = {}
     ): ValidationResult {
         val validationResult =
-            validationService.checkValidation("MinPurchaseQuantityValidator", repository.getPostDataUiModel())
+            validationService.checkValidation("MinPurchaseQuantityValidator", repository.postDataUiModel)
         onValidationResult(validationResult)
 
         return validationResult

@@ -45,7 +45,7 @@ class MinRatingLimitIndexSelectionUseCase(
             minRatingLimitRange[index]
         }
 
-        repository.updateMinRatingLimit(ratingValue = value)
+        repository.updateMinRatingLimit(minRating = value)
         selectedIndex = index
     }
 

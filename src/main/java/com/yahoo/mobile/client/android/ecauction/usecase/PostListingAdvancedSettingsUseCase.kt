@@ -42,7 +42,7 @@ class PostListingAdvancedSettingsUseCase(
 
         data = AucPostMainScreenState.TextOption(
             rowDescriber.generate(),
-            validationResult = validationResult
+            result = validationResult
         )
     }
 }

@@ -46,8 +46,8 @@ class PostListingAutoClosingDateUseCase(
             // call.
             data?.copy(
                 text = rowDescriber.generate(),
-                isEnable = repository.isEditableBidOption(),
-                validationResult = dataValidationResult
+                enabled = repository.isEditableBidOption(),
+                result = dataValidationResult
             )
         }
     }

@@ -13,7 +13,7 @@ class PostListingBidAdditionalQuantityUseCase(private val repository: AucPostMai
 
     fun refreshData() {
         // A missing quantity is shown as empty text.
-        val quantity = repository.getAdditionalQuantity()?.toString() ?: ""
+        val quantity = repository.additionalQuantity?.toString() ?: ""
 
         update(quantity)
     }
@@ -23,7 +23,7 @@ class PostListingBidAdditionalQuantityUseCase(private val repository: AucPostMai
         // for display.
         val quantity = text.toIntOrNull()
 
-        repository.setAdditionalQuantity(quantity)
+        repository.additionalQuantity = quantity
 
         this.data = if (null == this.data) {
             AucPostMainScreenState.TextOption(text)

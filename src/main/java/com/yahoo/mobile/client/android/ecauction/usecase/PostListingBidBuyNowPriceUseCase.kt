@@ -21,8 +21,8 @@ class PostListingBidBuyNowPriceUseCase(
         private set
 
     suspend fun refreshData() {
-        val value = repository.getBidBuyNowPrice()
-        val quantity = repository.getBidQuantity()
+        val value = repository.bidBuyNowPrice
+        val quantity = repository.bidQuantity
         // Buy-now price is editable only when the bid quantity is exactly 1 and bid options are
         // editable.
         val isEnable = quantity != null && quantity == 1 && repository.isEditableBidOption()
@@ -34,15 +34,15 @@ class PostListingBidBuyNowPriceUseCase(
      * enabled defaults to true, so direct edits always write the price to the repository.
      */
     suspend fun updateAndValidate(text: String?, enabled: Boolean = true) {
-        val originalPrice = originalPrice(text)
+        val originalPrice = text.originalPrice()
 
         // When disabled, the stored buy-now price is cleared to null, but the text below still
         // shows originalPrice.
-        repository.setBidBuyNowPrice(if (enabled) originalPrice else null)
+        repository.bidBuyNowPrice = if (enabled) originalPrice else null
 
         // Validates the full bid price after the write, so the result reflects the new buy-now
         // value.
-        val dataValidationResult = validator.validate(repository.getBidPrice())
+        val dataValidationResult = validator.validate(repository.bidPrice)
 
         validationResultManager.putValidationResult(dataValidationResult)
 
@@ -53,8 +53,8 @@ class PostListingBidBuyNowPriceUseCase(
         } else {
             this.data!!.copy(
                 text = originalPrice,
-                isEnable = enabled,
-                validationResult = dataValidationResult
+                enabled = enabled,
+                result = dataValidationResult
             )
         }
     }

@@ -22,7 +22,7 @@ class PostListingBidQuantityUseCase(
     suspend fun refreshData() {
         // A missing quantity becomes empty text and goes through the same validation as typed
         // input.
-        updateAndValidate(repository.getBidQuantity()?.toString().orEmpty())
+        updateAndValidate(repository.bidQuantity?.toString().orEmpty())
     }
 
     suspend fun updateAndValidate(text: String) {
@@ -32,11 +32,11 @@ class PostListingBidQuantityUseCase(
         // The validator checks the raw text, not the parsed number.
         val result: ValidationResult = validator.validate(text)
         validationResultManager.putValidationResult(result)
-        repository.setBidQuantity(newQuantity)
+        repository.bidQuantity = newQuantity
         data = data.copy(
-            value = text,
-            isEditable = repository.isEditableBidOption(),
-            validationResult = result
+            text = text,
+            enabled = repository.isEditableBidOption(),
+            result = result
         )
     }
 }

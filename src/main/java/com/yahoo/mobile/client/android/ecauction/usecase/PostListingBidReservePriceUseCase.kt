@@ -26,24 +26,24 @@ class PostListingBidReservePriceUseCase(
         private set
 
     suspend fun refreshData() {
-        updateAndValidate(repository.getBidReservePrice())
+        updateAndValidate(repository.bidReservePrice)
     }
 
     suspend fun updateAndValidate(text: String?) {
-        val new: String = originalPrice(text)
+        val new: String = text.originalPrice()
         // Stored before validating, because the validator reads the whole bid price back from the
         // repository rather than checking this text alone.
-        repository.setBidReservePrice(new)
-        val result: ValidationResult = validator.validate(repository.getBidPrice())
+        repository.bidReservePrice = new
+        val result: ValidationResult = validator.validate(repository.bidPrice)
         validationResultManager.putValidationResult(result)
         data = data?.copy(
-            value = new,
-            isEditable = repository.isEditableBidOption(),
-            validationResult = result
+            text = new,
+            enabled = repository.isEditableBidOption(),
+            result = result
         ) ?: AucPostMainScreenState.TextOption(
-            value = new,
-            isEditable = repository.isEditableBidOption(),
-            validationResult = result
+            text = new,
+            enabled = repository.isEditableBidOption(),
+            result = result
         )
     }
 }

@@ -24,24 +24,24 @@ class PostListingBidStartPriceUseCase(
         private set
 
     suspend fun refreshData() {
-        updateAndValidate(repository.getBidStartPrice())
+        updateAndValidate(repository.bidStartPrice)
     }
 
     suspend fun updateAndValidate(text: String?) {
-        val new: String = originalPrice(text)
+        val new: String = text.originalPrice()
         // Validation runs on the normalized string itself, so it can happen before storing, unlike
         // the reserve price, which is checked against the stored bid price.
         val result: ValidationResult = validator.validate(new)
         validationResultManager.putValidationResult(result)
-        repository.setBidStartPrice(new)
+        repository.bidStartPrice = new
         data = data?.copy(
-            value = new,
-            isEditable = repository.isEditableBidOption(),
-            validationResult = result
+            text = new,
+            enabled = repository.isEditableBidOption(),
+            result = result
         ) ?: AucPostMainScreenState.TextOption(
-            value = new,
-            isEditable = repository.isEditableBidOption(),
-            validationResult = result
+            text = new,
+            enabled = repository.isEditableBidOption(),
+            result = result
         )
     }
 }

@@ -24,7 +24,7 @@ class PostListingBuyMorePromotionsUseCase(
 
     fun refreshData() {
         // Rows are joined with an ideographic comma; null promotions leave data null.
-        data = repository.getBuyMorePromotions()?.joinToString("、") {
+        data = repository.buyMorePromotions?.joinToString("、") {
             // A missing or non-numeric price on any promotion throws IllegalStateException and
             // aborts the whole refresh.
             val price = checkNotNull(it.price?.toDoubleOrNull()) {

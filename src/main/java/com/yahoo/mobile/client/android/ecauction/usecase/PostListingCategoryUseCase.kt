@@ -93,8 +93,8 @@ class PostListingCategoryUseCase(
         // Reassigning through the Compose state lets observers recompose; copy keeps the other
         // TextOption fields.
         data = data.copy(
-            value = bidOption,
-            isEditable = repository.isEditableBidOption(),
+            text = bidOption,
+            enabled = repository.isEditableBidOption(),
             validateResult = categoryOptionValidateResult
         )
     }

@@ -77,7 +77,7 @@ class PostListingImagesUseCase(
         val validationResult = validate(images)
         data = AucPostMainScreenState.ImagesOption(
             images = images.toImmutableList(),
-            validationResult = validationResult,
+            result = validationResult,
         )
     }
 
@@ -98,7 +98,7 @@ class PostListingImagesUseCase(
 
     suspend fun uploadEditedImage(scope: CoroutineScope, image: ECEditPhoto) {
         // 清掉旧的 url，uploadingState 重置为 0
-        val uploadingImage = image.copy(url = null, uploadingState = 0)
+        val uploadingImage = image.copy(uploadUrl = null, uploadingState = 0)
         update(
             image = image,
             block = {
@@ -130,7 +130,7 @@ class PostListingImagesUseCase(
             val validationResult = validate(originalImages)
             data = AucPostMainScreenState.ImagesOption(
                 images = originalImages.toImmutableList(),
-                validationResult = validationResult,
+                result = validationResult,
             )
 
             compressAndUploadImage(
@@ -149,13 +149,13 @@ class PostListingImagesUseCase(
                     async {
                         val downloadedFile = runCatching {
                             withContext(Dispatchers.IO) {
-                                ECSuperEnvironment.imageLoader.download(url = path)
+                                ECSuperEnvironment.imageLoader.download(imageUrl = path)
                             }
                         }.getOrNull()
 
                         if (downloadedFile != null && downloadedFile.exists()) {
                             photo.path = downloadedFile.path
-                            photo.loading = false
+                            photo.isLoading = false
                         }
                     }
                 }
@@ -207,7 +207,7 @@ class PostListingImagesUseCase(
             image = editPhoto,
             block = {
                 editPhoto.copy(
-                    url = url,
+                    uploadUrl = url,
                     uploadingState = uploadingState,
                 )
             }
@@ -258,7 +258,7 @@ class PostListingImagesUseCase(
 
         data = AucPostMainScreenState.ImagesOption(
             images = images.toImmutableList(),
-            validationResult = validationResult
+            result = validationResult
         )
     }
 
@@ -269,7 +269,7 @@ class PostListingImagesUseCase(
 
         data = AucPostMainScreenState.ImagesOption(
             images = originData.toImmutableList(),
-            validationResult = imagesValidationResult
+            result = imagesValidationResult
         )
     }
 

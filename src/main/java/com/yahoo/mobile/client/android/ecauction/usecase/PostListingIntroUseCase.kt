@@ -39,7 +39,7 @@ class PostListingIntroUseCase(
             useStatus = repository.useStatus,
             hashtags = repository.hashtags,
             video = repository.video,
-            validationResult = validationResult
+            result = validationResult
         ))
     }
 

@@ -26,10 +26,10 @@ class PostListingPaymentOptionUseCase(
      * Null payments are still validated. They are stored as null rather than as an empty set.
      */
     suspend fun refreshData() {
-        val payments = repository.getPayments()
+        val payments = repository.payments
         val valResult = validator.validate(input = payments)
         validationResultManager.putValidationResult(valResult)
         // copy keeps the other fields of the current state.
-        data = data.copy(payments = payments?.toImmutableSet(), validationResult = valResult)
+        data = data.copy(payments = payments?.toImmutableSet(), result = valResult)
     }
 }

@@ -29,7 +29,7 @@ class PostListingPolicyUseCase(
 
     suspend fun refreshData() {
         // init value
-        updateAndValidate(repository.getHasAgreedPolicyAndRules())
+        updateAndValidate(repository.hasAgreedPolicyAndRules)
     }
 
     /**
@@ -38,10 +38,10 @@ class PostListingPolicyUseCase(
      */
     suspend fun updateAndValidate(checked: Boolean) {
         val valResult = validate(checked = checked)
-        repository.setHasAgreedPolicyAndRules(hasAgreedPolicyAndRules = checked)
+        repository.hasAgreedPolicyAndRules = hasAgreedPolicyAndRules = checked
         // The first call builds the option from scratch. Later calls copy it, so other fields are
         // kept.
-        data = data?.copy(isSelected = checked, validationResult = valResult)
-            ?: AucPostMainScreenState.PolicyOption(isSelected = checked, validationResult = valResult)
+        data = data?.copy(isSelected = checked, result = valResult)
+            ?: AucPostMainScreenState.PolicyOption(isSelected = checked, result = valResult)
     }
 }

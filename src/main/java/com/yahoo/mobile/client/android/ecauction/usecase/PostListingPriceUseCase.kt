@@ -19,10 +19,10 @@ class PostListingPriceUseCase(
         private set
 
     suspend fun refreshData() {
-        val specs = repository.getProduct()?.specs
+        val specs = repository.product?.specs
         if (specs.isNullOrEmpty()) {
             // The callback is empty, so loading the stored price never counts as a user change.
-            updateAndValidate(repository.getPrice().orEmpty()) {}
+            updateAndValidate(repository.price.orEmpty()) {}
         } else {
             // the category has specs, so the price is calculated rather than entered by users
             validationResultManager.removeValidationResult("PriceOptionValidator")
@@ -36,16 +36,16 @@ class PostListingPriceUseCase(
      * shown.
      */
     suspend fun updateAndValidate(text: String, onPriceChanged: () -> Unit) {
-        val selected = originalPrice(text)
+        val selected = text.originalPrice()
         val valResult = validator.validate(input = selected)
         validationResultManager.putValidationResult(valResult)
         // This must be checked before setPrice, because afterwards the two values always match.
         // The callback fires only when the normalised price differs.
-        if (repository.getPrice() != selected) {
+        if (repository.price != selected) {
             onPriceChanged()
         }
-        repository.setPrice(selected)
-        data = data?.copy(text = selected, validationResult = valResult)
-            ?: AucPostMainScreenState.TextOption(text = selected, validationResult = valResult)
+        repository.price = selected
+        data = data?.copy(text = selected, result = valResult)
+            ?: AucPostMainScreenState.TextOption(text = selected, result = valResult)
     }
 }

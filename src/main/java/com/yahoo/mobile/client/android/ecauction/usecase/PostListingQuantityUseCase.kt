@@ -49,7 +49,7 @@ class PostListingQuantityUseCase(
         // keeps showing "12a".
         repository.quantity = quantity
         // On later calls, copy keeps the other fields of the existing state.
-        data = data?.copy(text, validationResult = validationResult)
-            ?: AucPostMainScreenState.TextOption(text, validationResult = validationResult)
+        data = data?.copy(text, result = validationResult)
+            ?: AucPostMainScreenState.TextOption(text, result = validationResult)
     }
 }

@@ -43,8 +43,8 @@ class PostListingShipmentUseCase(
     }
 
     private fun updateData(description: String?, validationResult: ValidationResult) {
-        data = data?.copy(description, validationResult = validationResult)
-            ?: AucPostMainScreenState.TextOption(description, validationResult = validationResult)
+        data = data?.copy(description, result = validationResult)
+            ?: AucPostMainScreenState.TextOption(description, result = validationResult)
     }
 
     suspend fun refreshData() {

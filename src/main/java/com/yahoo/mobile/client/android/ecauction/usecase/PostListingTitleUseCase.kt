@@ -42,7 +42,7 @@ class PostListingTitleUseCase(
             .distinctUntilChanged()
 
     suspend fun refreshData() {
-        val text = repository.getTitle().orEmpty()
+        val text = repository.title.orEmpty()
         updateAndValidate(text = text)
     }
 
@@ -52,14 +52,14 @@ class PostListingTitleUseCase(
      */
     suspend fun updateAndValidate(text: String) {
         val newText = AucStringUtils.replaceUnprintableCharacters(text)
-        repository.setTitle(newText)
+        repository.title = newText
         val validationResult = validator.validate(newText)
         validationResultManager.putValidationResult(validationResult)
         // Replaces `data` with a copy so snapshot readers and `distinctChangedTitleFlow` see the
         // change.
         data = data.copy(
             text = newText,
-            isEditable = repository.isEditableBidOption(),
+            enabled = repository.isEditableBidOption(),
             isValid = validationResult
         )
     }

@@ -110,7 +110,7 @@ class PresaleShippingSettingUseCase(
     }
 
     fun getPresaleInstantValidRange(): Pair<Instant, Instant> {
-        return PresaleInstantUtil.getPresaleEstimatedInstantValidRang(repository.getPostDataUiModel())
+        return PresaleInstantUtil.getPresaleEstimatedInstantValidRang(repository.postDataUiModel)
     }
 
     fun getPostType(): Int = postType
@@ -138,7 +138,7 @@ class PresaleShippingSettingUseCase(
         repository.selectAndUpdatePresaleAfterDays(days = days)
         onValidationResult(validationService.checkValidation(
             "AfterDaysValidator",
-            repository.getPostDataUiModel()
+            repository.postDataUiModel
         ))
         afterDaysShipmentDate = days
     }
@@ -151,7 +151,7 @@ class PresaleShippingSettingUseCase(
         repository.selectAndUpdatePresaleEstimatedDate(instant = instant)
         onValidationResult(validationService.checkValidation(
             "EstimatedDateValidator",
-            repository.getPostDataUiModel())
+            repository.postDataUiModel)
         )
         estimatedShipmentDate = instant
     }

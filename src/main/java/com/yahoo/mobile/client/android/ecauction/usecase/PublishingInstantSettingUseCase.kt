@@ -76,7 +76,7 @@ class PublishingInstantSettingUseCase(
         onValidationResult(
             validationService.checkValidation(
                 "AutoPublishingDateValidator",
-                repository.getPostDataUiModel()
+                repository.postDataUiModel
             )
         )
         // Set regardless of the validation result. A null instant still leaves the AUTO type

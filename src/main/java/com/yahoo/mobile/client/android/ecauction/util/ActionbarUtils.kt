@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.ecauction.util
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.TypedValue
+import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.FloatRange
 import androidx.appcompat.app.AppCompatActivity
@@ -12,9 +13,11 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import com.yahoo.mobile.client.android.ecauction.core.R
+import com.yahoo.mobile.client.android.libs.ecmix.actionbar.ActionBarController
 import com.yahoo.mobile.client.android.libs.ecmix.actionbar.findActionBarController
 import com.yahoo.mobile.client.android.libs.ecmix.actionbar.ActionbarStyle
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.FragmentController
+import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.color
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.drawable
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getStyledAttrs
 import java.lang.reflect.Method
@@ -23,6 +26,23 @@ import java.lang.reflect.Method
  * 控制action bar外觀
  */
 object ActionbarUtils {
+
+    // The action bar controller takes its changes as a state; these helpers set one part of it.
+    private fun ActionBarController.setActionbarIcon(@DrawableRes iconRes: Int) =
+        setActionbarIcon(drawable(iconRes))
+
+    private fun ActionBarController.setActionbarIcon(icon: Drawable?) = applyChanges {
+        homeAsUpIndicator = icon
+        displayHomeAsUpEnabled = icon != null
+    }
+
+    private fun ActionBarController.setActionbarIconAlpha(alpha: Int) = applyChanges { homeAsUpIndicatorAlpha = alpha }
+
+    private fun ActionBarController.setActionbarTitleAlpha(alpha: Float) = applyChanges { toolbarTitleAlpha = alpha }
+
+    private fun ActionBarController.setActionbarTitleColor(@ColorRes colorRes: Int) = applyChanges { toolbarTitleTextColor = color(colorRes) }
+
+    private fun ActionBarController.setActionBarAlpha(alpha: Int) = applyChanges { actionBarBackgroundDrawableAlpha = alpha }
     //得到actionbar預設高度
     @JvmStatic
     fun getActionbarHeight(ctx: Context?): Int {
@@ -47,7 +67,7 @@ object ActionbarUtils {
     fun showActionBar(activity: AppCompatActivity, show: Boolean, actor: Fragment?) {
         // Every public style method returns silently when no controller is found or when the bar
         // is locked or owned by another fragment.
-        val actionBarController = findActionBarController(activity) ?: return
+        val actionBarController = activity.findActionBarController() ?: return
 
         //檢查當前控制權是否授予actor
         if (actionBarController.isActionbarLocked || !actionBarController.isActionbarOwner(actor))
@@ -79,13 +99,13 @@ object ActionbarUtils {
         actor: Fragment?,
         showGrayCross: Boolean
     ) {
-        val actionBarController = findActionBarController(activity) ?: return
+        val actionBarController = activity.findActionBarController() ?: return
 
         //檢查當前控制權是否授予actor
         if (actionBarController.isActionbarLocked || !actionBarController.isActionbarOwner(actor))
             return
 
-        if (style === ActionbarStyle.CROSS_GRADIENT) {
+        if (style === ActionbarStyle.CLOSE_GRADIENT) {
             // The transparent mode runs first so the close icon set next is the one left in place.
             showNavigationIconWithTransparentMode(activity, style, actor)
             actionBarController.setActionbarIcon(R.drawable.auc_vt_ic_close)
@@ -98,7 +118,7 @@ object ActionbarUtils {
 
     @JvmStatic
     fun showCrossWithTitle(activity: FragmentActivity, style: ActionbarStyle, actor: Fragment?) {
-        val actionBarController = findActionBarController(activity) ?: return
+        val actionBarController = activity.findActionBarController() ?: return
 
         //檢查當前控制權是否授予actor
         if (actionBarController.isActionbarLocked || !actionBarController.isActionbarOwner(actor))
@@ -111,7 +131,7 @@ object ActionbarUtils {
     @JvmStatic
     fun showHome(activity: FragmentActivity, style: ActionbarStyle, actor: Fragment?) {
 
-        val actionBarController = findActionBarController(activity) ?: return
+        val actionBarController = activity.findActionBarController() ?: return
 
         //檢查當前控制權是否授予actor
         if (actionBarController.isActionbarLocked || !actionBarController.isActionbarOwner(actor))
@@ -145,7 +165,7 @@ object ActionbarUtils {
     //設定actionbar為返回箭頭
     @JvmStatic
     fun showNavigationIcon(activity: FragmentActivity, style: ActionbarStyle, actor: Fragment?) {
-        val actionBarController = findActionBarController(activity) ?: return
+        val actionBarController = activity.findActionBarController() ?: return
 
         //檢查當前控制權是否授予actor
         if (actionBarController.isActionbarLocked || !actionBarController.isActionbarOwner(actor))
@@ -174,7 +194,7 @@ object ActionbarUtils {
         style: ActionbarStyle,
         actor: Fragment?
     ) {
-        val actionBarController = findActionBarController(activity) ?: return
+        val actionBarController = activity.findActionBarController() ?: return
 
         //檢查當前控制權是否授予actor
         if (actionBarController.isActionbarLocked || !actionBarController.isActionbarOwner(actor))
@@ -187,7 +207,7 @@ object ActionbarUtils {
             ActionbarStyle.HOME_GRADIENT->{
                 actionBarController.setActionbarIcon(if (FeatureControlUtils.isEnableChat()) R.drawable.auc_vt_ic_toolbar_post else R.drawable.auc_vt_ic_hamburger)
             }
-            ActionbarStyle.CROSS_GRADIENT->{
+            ActionbarStyle.CLOSE_GRADIENT->{
                 actionBarController.setActionbarIcon(R.drawable.auc_vt_ic_close)
             }
             else -> {}
@@ -200,7 +220,7 @@ object ActionbarUtils {
     }
 
     private fun showSettings(activity: FragmentActivity, actor: Fragment?) {
-        val actionBarController = findActionBarController(activity) ?: return
+        val actionBarController = activity.findActionBarController() ?: return
 
         //檢查當前控制權是否授予actor
         if (actionBarController.isActionbarLocked || !actionBarController.isActionbarOwner(actor))
@@ -219,7 +239,7 @@ object ActionbarUtils {
 
     @JvmStatic
     fun updateActionBarStyleWithRatio(activity: FragmentActivity, @FloatRange(from = 0.0, to = 1.0) targetAlpha: Float, style: ActionbarStyle, actor: Fragment?) {
-        val actionBarController = findActionBarController(activity) ?: return
+        val actionBarController = activity.findActionBarController() ?: return
 
         //檢查當前控制權是否授予actor
         if (actionBarController.isActionbarLocked || !actionBarController.isActionbarOwner(actor))
@@ -234,7 +254,7 @@ object ActionbarUtils {
         when(style){
             ActionbarStyle.HOME_GRADIENT-> actionBarController.setActionbarIcon(if (FeatureControlUtils.isEnableChat()) R.drawable.auc_vt_ic_toolbar_post else R.drawable.auc_vt_ic_hamburger)
             ActionbarStyle.NAVIGATION_GRADIENT-> actionBarController.setActionbarIcon(R.drawable.auc_vt_ic_back)
-            ActionbarStyle.CROSS_GRADIENT->actionBarController.setActionbarIcon(R.drawable.auc_vt_ic_close)
+            ActionbarStyle.CLOSE_GRADIENT->actionBarController.setActionbarIcon(R.drawable.auc_vt_ic_close)
             // showSettings repeats the lock and owner check and sets a tinted drawable instead of
             // a resource id.
             ActionbarStyle.SETTINGS_GRADIENT->showSettings(activity, actor)

@@ -5,6 +5,7 @@ import com.google.firebase.appindexing.FirebaseAppIndex
 import com.google.firebase.appindexing.FirebaseUserActions
 import com.google.firebase.appindexing.Indexable
 import com.google.firebase.appindexing.builders.Actions
+import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
 import java.lang.ref.WeakReference
 
 object AppIndexUtils {
@@ -24,11 +25,11 @@ object AppIndexUtils {
         if (desc != null && desc.isNotEmpty()) {
             indexable.setDescription(desc)
         }
-        FirebaseAppIndex.getInstance().update(indexable.build())
+        FirebaseAppIndex.getInstance(ECSuperEnvironment.context).update(indexable.build())
 
         // Start an AppIndex Action for an Activity.
         val action = Actions.newView(title, appUri)
-        FirebaseUserActions.getInstance().start(action)
+        FirebaseUserActions.getInstance(ECSuperEnvironment.context).start(action)
 
         // A new call replaces the reference without ending the earlier action.
         weakReferenceAction = WeakReference(action)
@@ -42,7 +43,7 @@ object AppIndexUtils {
             val currentAction = action.get()
             // If the action was collected, no end is sent; the reference is cleared either way.
             if (currentAction != null) {
-                FirebaseUserActions.getInstance().end(currentAction)
+                FirebaseUserActions.getInstance(ECSuperEnvironment.context).end(currentAction)
             }
             action.clear()
         }

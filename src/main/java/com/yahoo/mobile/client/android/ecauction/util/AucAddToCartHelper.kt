@@ -22,6 +22,7 @@ import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.libs.ecmix.model.observeUnconsumedEvent
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ToastBottomMargin
+import com.yahoo.mobile.client.android.libs.ecmix.utils.ToastStyle
 import com.yahoo.mobile.client.android.libs.ecmix.utils.showToast
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 import retrofit2.HttpException
@@ -40,7 +41,7 @@ class AucAddToCartHelper(
     private var specChooserFragment: AucCapsuleSpecChooserBottomSheetDialogFragment? = null
 
     private val errorHandler = AucCapybaraApiErrorHandler(
-        errorHandlerList = listOf(
+        handlers = listOf(
             AucAddToCartErrorHandler()
         ),
         errorSource = TAG
@@ -167,8 +168,8 @@ class AucAddToCartHelper(
             }
             else -> {
                 string(R.string.auc_product_item_add_to_cart_successful).showToast(
-                    toastBottomMargin = ToastBottomMargin.AboveBottomBar(includeBottomInset = false),
-                    isSuccess = true
+                    style = ToastStyle.Success,
+                    bottomMargin = ToastBottomMargin.AboveBottomBar(withSystemBarIncluded = false)
                 )
             }
         }

@@ -29,7 +29,7 @@ object AucFujiToastUtils {
                 ToastBottomMargin.Custom(0)
             }
             else -> {
-                ToastBottomMargin.AboveBottomBar(includeBottomInset = false)
+                ToastBottomMargin.AboveBottomBar(withSystemBarIncluded = false)
             }
         }
     }

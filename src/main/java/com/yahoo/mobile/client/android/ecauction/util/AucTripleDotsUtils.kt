@@ -28,7 +28,7 @@ import com.yahoo.mobile.client.android.ecauction.models.BroadcastItemContainer
 import com.yahoo.mobile.client.android.ecauction.models.Campaign
 import com.yahoo.mobile.client.android.ecauction.models.ECAuctionImage
 import com.yahoo.mobile.client.android.ecauction.tracking.AucFirebaseTracker
-import com.yahoo.mobile.client.android.ecauction.util.extension.getPriceOnUI
+import com.yahoo.mobile.client.android.ecauction.util.extension.priceOnUI
 import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
 import com.yahoo.mobile.client.android.libs.ecmix.chat.ECSuperChatHttpClientConfiguration
 import com.yahoo.mobile.client.android.libs.ecmix.chat.ECSuperChatSearchConfigFactory
@@ -455,7 +455,7 @@ object AucTripleDotsUtils : ECSuperChatUtils(TDSEnvironment.Property.AUCTION) {
     }
 
     override fun createUserProfile(): TDSUserProfile =
-        TDSUserProfile(TDSYahooUser(AucAccountManager.instance.fullCookies))
+        TDSUserProfile(TDSYahooUser(AucAccountManager.getInstance().getFullCookies()))
 
     override fun createVideoComponent(): TDSVideoComponent = TDSDefaultVideoComponent()
 
@@ -480,7 +480,7 @@ object AucTripleDotsUtils : ECSuperChatUtils(TDSEnvironment.Property.AUCTION) {
         // Runs asynchronously on the main scope. Listeners are told about new cookies only when
         // the refresh succeeds; otherwise the common error handling runs.
         mainScope.launch {
-            if (AucAccountManager.instance.refreshCookiesIfExpired(true)) {
+            if (AucAccountManager.getInstance().refreshCookiesIfExpired(true)) {
                 notifyCookieUpdated()
             } else {
                 ErrorHandleUtils.errorHandlingWithCommonError()
@@ -551,7 +551,7 @@ object AucTripleDotsUtils : ECSuperChatUtils(TDSEnvironment.Property.AUCTION) {
                         ?.toTripleDotsImage(),
                 )
             ),
-            price = this.getPriceOnUI().toString(),
+            price = this.priceOnUI.toString(),
             type = when (this.type) {
                 AucListingType.BASIC -> TDSMessageContentListing.Type.BASIC
                 AucListingType.BID -> TDSMessageContentListing.Type.BID

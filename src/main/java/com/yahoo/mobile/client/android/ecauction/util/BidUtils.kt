@@ -71,19 +71,19 @@ object BidUtils {
                 if (provider.isAutoBid && isBidTypeMatters) {
                     string(
                         R.string.auc_bid_status_highest_bidder_panel,
-                        lastBidPrice.price(),
-                        maxBidPrice.price(),
+                        lastBidPrice.price().orEmpty(),
+                        maxBidPrice.price().orEmpty(),
                     )
                 } else {
                     string(
                         R.string.auc_bid_status_highest_bidder,
-                        lastBidPrice.price(),
+                        lastBidPrice.price().orEmpty(),
                     )
                 }
             } else {
                 string(
                     R.string.auc_bid_status_not_highest_bidder,
-                    lastBidPrice.price(),
+                    lastBidPrice.price().orEmpty(),
                 )
             }
 
@@ -92,24 +92,24 @@ object BidUtils {
                 if (provider.isAutoBid && isBidTypeMatters) {
                     string(
                         R.string.auc_bid_status_not_exceed_reserve_price_panel,
-                        lastBidPrice.price(),
-                        maxBidPrice.price(),
+                        lastBidPrice.price().orEmpty(),
+                        maxBidPrice.price().orEmpty(),
                     )
                 } else {
                     string(
                         R.string.auc_bid_status_not_exceed_reserve_price,
-                        lastBidPrice.price(),
+                        lastBidPrice.price().orEmpty(),
                     )
                 }
         }
         if (provider.isBidCancelled) {
-            resultDesc = string(R.string.auc_bid_status_seller_cancelled, lastBidPrice.price())
+            resultDesc = string(R.string.auc_bid_status_seller_cancelled, lastBidPrice.price().orEmpty())
         }
         // Winning or ending overrides a cancelled or below-reserve message.
         if (provider.isBidWinner) {
-            resultDesc = string(R.string.auc_bid_status_winner, lastBidPrice.price())
+            resultDesc = string(R.string.auc_bid_status_winner, lastBidPrice.price().orEmpty())
         } else if (provider.endInstant?.isBefore(Instant.now()) == true) {
-            resultDesc = string(R.string.auc_bid_status_not_win, lastBidPrice.price())
+            resultDesc = string(R.string.auc_bid_status_not_win, lastBidPrice.price().orEmpty())
         }
         // Overrides even the winner and ended texts, but never a cancelled bid.
         if (provider.isMultiQuantity && provider.isBidHighest && !provider.isBidCancelled) {
@@ -117,15 +117,15 @@ object BidUtils {
                 if (provider.isAutoBid && isBidTypeMatters) {
                     string(
                         R.string.auc_bid_status_multi_quantity_highest_panel,
-                        lastBidPrice.price(),
-                        maxBidPrice.price(),
-                        provider.winQuantity,
+                        lastBidPrice.price().orEmpty(),
+                        maxBidPrice.price().orEmpty(),
+                        provider.winQuantity ?: 0,
                     )
                 } else {
                     string(
                         R.string.auc_bid_status_multi_quantity_highest,
-                        lastBidPrice.price(),
-                        provider.winQuantity,
+                        lastBidPrice.price().orEmpty(),
+                        provider.winQuantity ?: 0,
                     )
                 }
         }
@@ -168,7 +168,7 @@ object BidUtils {
     fun showBidSuccessToast(provider: BidInfoProvider) {
         val lastBidPrice = provider.lastBidPrice
         val resultDesc =
-            if (provider.isValid() && lastBidPrice != null && lastBidPrice > 0) {
+            if (provider.isValid && lastBidPrice != null && lastBidPrice > 0) {
                 when {
                     provider.isBidHighest -> {
                         string(R.string.auc_bid_toast_status_highest_bidder)
@@ -205,8 +205,7 @@ object BidUtils {
         if (resultDesc.isNotEmpty()) {
             resultDesc.showToast(
                 duration = ToastDuration.Medium,
-                bottomMargin = ToastBottomMargin.AboveBottomBar(hasBottomBar = false),
-                cancelPrevious = true,
+                bottomMargin = ToastBottomMargin.AboveBottomBar(bottomBarHeight = 0),
             )
         }
     }
@@ -254,7 +253,7 @@ object BidUtils {
                 launch {
                     // Any failure of the lookup ends in generic handling for this code.
                     runCatching {
-                        ApiClient.getItemInformation(listingId, isNewRule = true)
+                        ApiClient.getItemInformation(listingId)
                     }.onSuccess { listingItem ->
                         listingItem
                             .bid
@@ -270,8 +269,7 @@ object BidUtils {
                                     style = ToastStyle.Attention,
                                     duration = ToastDuration.Medium,
                                     bottomMargin = AucFujiToastUtils.getToastBottomMargin(errorSource),
-                                    cancelPrevious = true,
-                                )
+                                                    )
                             } ?: run {
                             // Used when the listing has no usable minimum.
                             ErrorHandleUtils.errorHandling(

@@ -29,8 +29,8 @@ class ConsumerServiceDialogueUtil {
         val start: Int = subtitleText.indexOf(phoneNumber)
         val end: Int = start + phoneNumber.length
         val string = ClickableString(
-            onClick = { startDialIntent(context, phoneNumber) },
-            color = context.getStyledAttrs().getColor(R.attr.aucLinkActive),
+            listener = { startDialIntent(context, phoneNumber) },
+            textColor = context.getStyledAttrs().getColor(R.attr.aucLinkActive),
             textSize = context.resources.getDimension(R.dimen.text_size_14)
         )
         return SpannableString(subtitleText).apply {

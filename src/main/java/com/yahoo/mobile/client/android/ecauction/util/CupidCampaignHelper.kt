@@ -137,9 +137,9 @@ fun Campaign.getOfferDescription(isDetail: Boolean): String {
             }
             isConditionAvailable(threshold) -> {
                 // discountPercentage is passed as its complement, so 20 becomes toDiscount(80).
-                // Values outside 0..100, or a null from toDiscount, give an empty string.
+                // Values outside 0..100, or an empty toDiscount, give an empty string.
                 threshold?.toDouble()?.toInt()?.takeIf { it in 0..100 }?.let { threshold ->
-                    DiscountUtils.toDiscount(100 - threshold)?.let { discount ->
+                    with(DiscountUtils) { (100 - threshold).toDiscount() }.takeIf { it.isNotEmpty() }?.let { discount ->
                         if (isDetail) {
                             ECSuperEnvironment.context.getString(
                                 R.string.auc_product_item_promo_target_cupid_campaign_percentage_detail,
@@ -239,11 +239,11 @@ fun Campaign.getTimeString(intervalSymbol: String, format: String): String? {
 }
 
 fun Campaign.isHilife(): Boolean {
-    return shippingTypes?.contains(AucShipment.HILIFE_CVS.mapiValue) ?: false
+    return shippingTypes?.contains(AucShipment.HILIFE_CVS.mapiValue.value) ?: false
 }
 
 fun Campaign.isMetroExpress(): Boolean {
-    return shippingTypes?.contains(AucShipment.METRO_EXPRESS_DELIVERY.mapiValue) ?: false
+    return shippingTypes?.contains(AucShipment.METRO_EXPRESS_DELIVERY.mapiValue.value) ?: false
 }
 
 fun Campaign.hasNoMatchedProductShippingType(listingItem: AucListingItem): Boolean {

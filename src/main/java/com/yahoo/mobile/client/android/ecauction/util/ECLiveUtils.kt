@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.ecauction.models.AucListingItem
 import com.yahoo.mobile.client.android.ecauction.models.AucListingItemStatus
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveListing
 import com.yahoo.mobile.client.android.ecauction.ui.ECDialogBuilder
-import com.yahoo.mobile.client.android.ecauction.util.extension.getPriceOnUI
+import com.yahoo.mobile.client.android.ecauction.util.extension.priceOnUI
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperNetworkUtils
 
 object ECLiveUtils {
@@ -66,7 +66,7 @@ object ECLiveUtils {
     suspend fun postLiveListingSalesPerformanceTracking(tag: String, listingId: String?) {
         if (listingId == null) return
 
-        val salesPerformanceTracking = ECLiveStorage.getInstance()
+        val salesPerformanceTracking = ECLiveStorage.instance
             .getLiveSalesPerformanceTracking(listingId) ?: return
 
         // On failure it returns before removal, so the stored entry stays and can be sent on a
@@ -84,12 +84,12 @@ object ECLiveUtils {
         }
 
         //沒有錯誤表示成功送出後移除
-        ECLiveStorage.getInstance().removeLiveSalesPerformanceTracking(listingId)
+        ECLiveStorage.instance.removeLiveSalesPerformanceTracking(listingId)
     }
 
     fun updateLiveListingBidInfo(liveListing: ECLiveListing, listingItem: AucListingItem): ECLiveListing {
 
-        liveListing.price = getPriceOnUI(listingItem)
+        liveListing.price = listingItem.priceOnUI
         // Missing quantity info is stored as 0, which makes a shelved item show "soldOut".
         liveListing.stock = listingItem.quantity?.stock?: 0
 
@@ -111,7 +111,7 @@ object ECLiveUtils {
 
     fun updateLiveListingSellerInfo(liveListing: ECLiveListing, listingItem: AucListingItem): ECLiveListing {
         liveListing.sellerId = listingItem.seller.ecid
-        liveListing.setCanCloseBidEarly(ECProductHelper.isCloseBiddingAvailable(listingItem))
+        liveListing.canCloseBidEarly = ECProductHelper.isCloseBiddingAvailable(listingItem)
 
         return liveListing
     }

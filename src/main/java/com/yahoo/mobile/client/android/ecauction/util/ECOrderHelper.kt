@@ -119,7 +119,7 @@ val AucOrder.Item.specDesc: String
         // Spec values equal to "---" are dropped. If specs is null or nothing is left, the " | "
         // separator is skipped and only the quantity text remains. For example, values "Red",
         // "---" and "L" give "Red L | " followed by the quantity text.
-        val specDetail = this.specs
+        val specDetail = this.specifications
                 ?.mapNotNull { it.value.takeIf { value -> value != "---" } }
                 ?.join(" ")
         if (!specDetail.isNullOrEmpty()) {

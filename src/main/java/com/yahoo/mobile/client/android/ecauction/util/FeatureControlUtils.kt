@@ -262,6 +262,9 @@ object FeatureControlUtils {
             return ecid ?: string(R.string.TUN_JIANG_ECID)
         }
 
+    fun getFastPostCategoryId(): String = fastPostCategoryId
+
+    @get:JvmName("fastPostCategoryIdValue")
     val fastPostCategoryId: String
         get() {
             // Beta builds and all others default to different category ids when remote config has
@@ -690,4 +693,77 @@ object FeatureControlUtils {
             // When the key is absent, non-release builds default to on and release builds to off.
             return config.getLatestBoolean(ENABLE_CHECKOUT_GA4, ECSuperEnvironment.buildType.isNotRelease())
         }
+
+    // Feature switches read from the remote config. Non-release builds turn the ones that only
+    // guard new screens on; the others follow the config in every build.
+    private const val ENABLE_HILIFE = "enableHiLife"
+    private const val ENABLE_CHAT = "enableChat"
+    private const val ENABLE_POWER_PACK = "enablePowerPack"
+    private const val ENABLE_ESCROW = "enableEscrow"
+    private const val ESCROW_ACTIVATED_DATE_TIME = "escrowActivatedDateTime"
+    private const val ENABLE_LIVE = "enableLive"
+    private const val ENABLE_LIVE_DEMO = "enableLiveDemo"
+    private const val ENABLE_YAPEE = "enableYapee"
+    private const val ENABLE_YAPEE_PROMO = "enableYapeePromo"
+    private const val ENABLE_REVAMPED_ITEM_PAGE = "enableRevampedItemPage"
+    private const val ENABLE_STETHO = "enableStetho"
+    private const val ENABLE_REVAMP_POST_CATEGORY_PICKER = "enableRevampPostCategoryPicker"
+    private const val ENABLE_POINT = "enablePoint"
+    private const val ENABLE_FREE_ADVERTISEMENT_PROMO = "enableFreeAdvertisementPromo"
+    private const val ENABLE_EMBRACE = "enableEmbrace"
+    private const val ENABLE_BROWSING_HISTORY = "enableBrowsingHistory"
+    private const val ENABLE_ADVERTISEMENT_DASHBOARD = "enableAdvertisementDashboard"
+    private const val CAPYBARA_PUBLISH_API_ADOPTED = "isCapybaraPublishApiAdopted"
+
+    fun isEnableHiLife(): Boolean = config.getLatestBoolean(ENABLE_HILIFE, false)
+
+    fun isEnableChat(): Boolean = config.getLatestBoolean(ENABLE_CHAT, true)
+
+    fun isEnablePowerPack(): Boolean = config.getLatestBoolean(ENABLE_POWER_PACK, false)
+
+    fun isEnableEscrow(): Boolean = config.getLatestBoolean(ENABLE_ESCROW, false)
+
+    /** The same switch as isEnableEscrow(), for callers that read it as a property. */
+    @get:JvmName("isEnableEscrowValue")
+    val isEnableEscrow: Boolean
+        get() = isEnableEscrow()
+
+    /**
+     * When escrow starts for everyone (an ISO instant in the config); null when unset or
+     * unparsable, and with [onlyUpcoming] also when that time has passed.
+     */
+    fun getEscrowActivatedDateTime(onlyUpcoming: Boolean): Instant? {
+        val value = config.getLatestString(ESCROW_ACTIVATED_DATE_TIME, null) ?: return null
+        val instant = runCatching { Instant.parse(value) }.getOrNull() ?: return null
+        return if (onlyUpcoming && instant.isBefore(Instant.now())) null else instant
+    }
+
+    fun isEnableLive(): Boolean = config.getLatestBoolean(ENABLE_LIVE, true)
+
+    fun isEnableLiveDemo(): Boolean = ECSuperEnvironment.buildType.isNotRelease() &&
+        config.getLatestBoolean(ENABLE_LIVE_DEMO, false)
+
+    fun isEnableYapee(): Boolean = config.getLatestBoolean(ENABLE_YAPEE, false)
+
+    fun isEnableYapeePromo(): Boolean = config.getLatestBoolean(ENABLE_YAPEE_PROMO, false)
+
+    fun isRevampedItemPageEnabled(): Boolean =
+        config.getLatestBoolean(ENABLE_REVAMPED_ITEM_PAGE, ECSuperEnvironment.buildType.isNotRelease())
+
+    fun isEnableStetho(): Boolean = ECSuperEnvironment.buildType.isDebug() && config.getLatestBoolean(ENABLE_STETHO, true)
+
+    fun isEnableRevampPostCategoryPicker(): Boolean =
+        config.getLatestBoolean(ENABLE_REVAMP_POST_CATEGORY_PICKER, ECSuperEnvironment.buildType.isNotRelease())
+
+    fun isEnablePoint(): Boolean = config.getLatestBoolean(ENABLE_POINT, false)
+
+    fun isEnableFreeAdvertisementPromo(): Boolean = config.getLatestBoolean(ENABLE_FREE_ADVERTISEMENT_PROMO, false)
+
+    fun isEnableEmbrace(): Boolean = config.getLatestBoolean(ENABLE_EMBRACE, false)
+
+    fun isEnableBrowsingHistory(): Boolean = config.getLatestBoolean(ENABLE_BROWSING_HISTORY, true)
+
+    fun isEnableAdvertisementDashboard(): Boolean = config.getLatestBoolean(ENABLE_ADVERTISEMENT_DASHBOARD, false)
+
+    fun isCapybaraPublishApiAdopted(): Boolean = config.getLatestBoolean(CAPYBARA_PUBLISH_API_ADOPTED, false)
 }

@@ -169,14 +169,11 @@ class IntentUtils {
                 if (!isAppInstalled(activity, packageName)) {
                     result = true
 
-                    showToast(
-                        string(toastRes),
-                        null,
-                        ToastStyle.Attention,
-                        null,
-                        AucFujiToastUtils.getToastBottomMargin(TAG),
-                        false,
-                        true
+                    string(toastRes).showToast(
+                        style = ToastStyle.Attention,
+                        bottomMargin = AucFujiToastUtils.getToastBottomMargin(TAG),
+                        isDarkMode = false,
+                        isEnableWorkaround = true
                     )
                 } else {
                     startShareAction(

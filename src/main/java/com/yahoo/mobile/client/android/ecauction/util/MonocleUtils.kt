@@ -300,14 +300,14 @@ object MonocleUtils {
      * Keeps Monocle's user profile in step with the active account. Call it after login or logout.
      */
     fun updateMonocleProfile() {
-        val activeAccount = AucAccountManager.getInstance().activeAccount
+        val activeAccount = AucAccountManager.getInstance().getActiveAccount()
         // A null account, a null guid or an empty guid all clear the profile instead of updating
         // it.
         activeAccount?.guid?.takeIf { it.isNotEmpty() }?.let { guid ->
             MonocleEnvironment.updateUserProfile(
                 MonocleEnvironment.UserProfile(
                     guid,
-                    AucAccountManager.getInstance().fullCookies,
+                    AucAccountManager.getInstance().getFullCookies(),
                     activeAccount.displayName,
                     activeAccount.imageUri
                 )

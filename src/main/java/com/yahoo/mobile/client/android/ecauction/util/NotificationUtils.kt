@@ -202,10 +202,10 @@ object NotificationUtils {
         NotificationPreference(second).apply { key = first }
 
     /**
-     * second is passed by name to set only the mail flag.
+     * second is passed by name to set only the email flag.
      */
     fun Pair<String, Boolean>.toMailNotificationPreference(): NotificationPreference =
-        NotificationPreference(mail = second).apply { key = first }
+        NotificationPreference(email = second).apply { key = first }
 
     fun createSystemNotificationSettingsDialog(context: Context): Dialogue =
         Dialogue.Builder(0)

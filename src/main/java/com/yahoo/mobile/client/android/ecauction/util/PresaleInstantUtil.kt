@@ -14,12 +14,12 @@ object PresaleInstantUtil {
 
     private fun getMaxEstimatedInstant(basedDateTime: LocalDateTime): Instant {
         val maxEstimatedTime = basedDateTime.plusDays(MAX_PRESALE_DAY_OFFSET)
-        return instant(maxEstimatedTime)
+        return maxEstimatedTime.instant()
     }
 
     private fun getMinEstimatedInstant(basedDateTime: LocalDateTime): Instant {
         val minEstimatedTime = basedDateTime.plusDays(MIN_PRESALE_DAY_OFFSET)
-        return instant(minEstimatedTime)
+        return minEstimatedTime.instant()
     }
 
     /**
@@ -29,7 +29,7 @@ object PresaleInstantUtil {
         val basedDateTimeInstant = PublishInstantUtil.calculateInstantForPublishing(postDataUiModel)
         // Truncating to the start of the day counts offsets in whole days. For example, a base of
         // day D at 15:30 gives D+4 00:00 to D+60 00:00.
-        val basedDateTime = localDateTime(basedDateTimeInstant).truncatedTo(ChronoUnit.DAYS)
+        val basedDateTime = basedDateTimeInstant.localDateTime().truncatedTo(ChronoUnit.DAYS)
         return getMinEstimatedInstant(basedDateTime) to getMaxEstimatedInstant(basedDateTime)
     }
 }

@@ -35,8 +35,7 @@ fun getCapsuleButtonConfig(
                     .R.styleable.CapsuleButton
             )
             val color = Style.FILL(
-                colorStateList = null,
-                color = ta.getColor(
+                fillColor = ta.getColor(
                     com.yahoo.mobile.client.android.libs.mango.capsule.R.styleable
                         .CapsuleButton_mangoCapsuleFillColor,
                     /* defValue = */ color(R.color.auc_capsule_button_orange)

@@ -118,6 +118,6 @@ object PromotionUtils {
         builder.append(if (link.contains("?")) "&" else "?")
         builder.append(value)
         builder.append("=")
-        builder.append(AucAccountManager.getInstance().activeAccountGuid)
+        builder.append(AucAccountManager.getInstance().getActiveAccountGuid())
     }
 }

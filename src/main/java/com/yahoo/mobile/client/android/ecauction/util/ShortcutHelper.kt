@@ -56,15 +56,15 @@ object ShortcutHelper {
             val searchShortcut = buildShortcutInfo(SHORTCUT_ID_SEARCH,
                     com.yahoo.mobile.client.android.ecauction.core.R.string.auc_shortcut_search,
                     com.yahoo.mobile.client.android.ecauction.core.R.drawable.auc_vt_tab_category,
-                    Uri.parse(AucEndpointManager.searchShortcutUrl))
+                    Uri.parse(AucEndpointManager.getSearchShortcutUrl()))
             val postShortcut = buildShortcutInfo(SHORTCUT_ID_POST,
                     com.yahoo.mobile.client.android.ecauction.core.R.string.auc_shortcut_post,
                     com.yahoo.mobile.client.android.ecauction.core.R.drawable.auc_vt_ic_toolbar_post,
-                    Uri.parse(AucEndpointManager.postShortcutUrl))
+                    Uri.parse(AucEndpointManager.getPostShortcutUrl()))
             val imShortcut = buildShortcutInfo(SHORTCUT_ID_IM,
                     com.yahoo.mobile.client.android.ecauction.core.R.string.auc_shortcut_im,
                     com.yahoo.mobile.client.android.ecauction.core.R.drawable.auc_vt_tab_chat,
-                    Uri.parse(AucEndpointManager.imShortcutUrl))
+                    Uri.parse(AucEndpointManager.getImShortcutUrl()))
             // listOfNotNull drops the engineer-mode entry when the provider returns null. The list
             // order is the order handed to setDynamicShortcuts.
             val dynamicShortcuts = listOfNotNull(
@@ -72,7 +72,7 @@ object ShortcutHelper {
                     buildShortcutInfo(SHORTCUT_ID_MY_ACCOUNT,
                             com.yahoo.mobile.client.android.ecauction.core.R.string.auc_shortcut_my_account,
                             com.yahoo.mobile.client.android.ecauction.core.R.drawable.auc_vt_tab_profile,
-                            Uri.parse(AucEndpointManager.myAccountShortcutUrl)),
+                            Uri.parse(AucEndpointManager.getMyAccountShortcutUrl())),
                     imShortcut,
                     postShortcut,
                     searchShortcut

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecauction.util
 import androidx.fragment.app.FragmentManager
 import com.yahoo.mobile.client.android.ecauction.fragments.AucSmartRatingDialogFragment
 import com.yahoo.mobile.client.android.ecauction.tracking.SplunkTracker
-import com.yahoo.mobile.client.android.libs.ecmix.utils.PackageInfoUtils
+import com.yahoo.mobile.client.android.ecauction.util.PackageInfoUtils
 import java.util.Calendar
 
 object SmartRatingManager {

@@ -40,7 +40,7 @@ object UrlValidateUtil {
     private val extraLegalChatLink: List<String> by lazy {
         listOf(
             *FeatureControlUtils.getOnlineControlUrls("chat", "whiteList").toTypedArray(),
-            AucEndpointManager.metroExpressRuleUrl,
+            AucEndpointManager.getMetroExpressRuleUrl(),
             AucEndpointManager.getWebBaseUrl()
         )
     }

@@ -16,13 +16,13 @@ class WebViewUtils {
 
         /** URL list which will be opened in WebView*/
         private val WHITE_LIST = arrayOf(
-                AucEndpointManager.pointsUrl,
+                AucEndpointManager.getPointsUrl(),
                 AucEndpointManager.shoppingActivityUrl,
-                AucEndpointManager.shoppingActivityMobileUrl,
-                AucEndpointManager.mallActivityUrl,
-                AucEndpointManager.promoUrl,
-                AucEndpointManager.promoBidUrl,
-                AucEndpointManager.login2lcUrl,
+                AucEndpointManager.getShoppingActivityMobileUrl(),
+                AucEndpointManager.getMallActivityUrl(),
+                AucEndpointManager.getPromoUrl(),
+                AucEndpointManager.getPromoBidUrl(),
+                AucEndpointManager.getLogin2lcUrl(),
                 "guce.yahoo.net",
                 "guce.yahoo.com",
                 "guce.login.yahoo.com",

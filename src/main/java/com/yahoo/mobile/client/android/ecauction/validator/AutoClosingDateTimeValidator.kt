@@ -48,7 +48,7 @@ class AutoClosingDateTimeValidator(
     private fun getGreaterThanMaxDateErrorMessage(maxInstant: Instant): String {
         val message = string(
             R.string.auc_greater_than_max_date_error,
-            localDateTime(maxInstant).format(dateTimeFormat)
+            maxInstant.localDateTime().format(dateTimeFormat)
         )
         return if (shouldIndicateFieldName) "自動下架日期${message}" else message
     }
@@ -56,7 +56,7 @@ class AutoClosingDateTimeValidator(
     private fun getLessThanMinDateErrorMessage(minInstant: Instant): String {
         val message = string(
             R.string.auc_less_than_min_date_error,
-            localDateTime(minInstant).format(dateTimeFormat)
+            minInstant.localDateTime().format(dateTimeFormat)
         )
         return if (shouldIndicateFieldName) "自動下架日期${message}" else message
     }

@@ -42,7 +42,7 @@ class AutoPublishingDateValidator(
     private fun getGreaterThanMaxErrorMessage(maxInstant: Instant): String {
         val message = string(
             R.string.auc_greater_than_max_date_error,
-            localDateTime(maxInstant).format(DateTimeFormatter.ofPattern("yyyy/MM/dd a hh:mm"))
+            maxInstant.localDateTime().format(DateTimeFormatter.ofPattern("yyyy/MM/dd a hh:mm"))
         )
         // With shouldIndicateFieldName the field label is prepended to the same message.
         return if (shouldIndicateFieldName) "預約刊登${message}" else message
@@ -51,7 +51,7 @@ class AutoPublishingDateValidator(
     private fun getLessThanMinErrorMessage(minInstant: Instant): String {
         val message = string(
             R.string.auc_less_than_min_date_error,
-            localDateTime(minInstant).format(DateTimeFormatter.ofPattern("yyyy/MM/dd a hh:mm"))
+            minInstant.localDateTime().format(DateTimeFormatter.ofPattern("yyyy/MM/dd a hh:mm"))
         )
         return if (shouldIndicateFieldName) "預約刊登${message}" else message
     }

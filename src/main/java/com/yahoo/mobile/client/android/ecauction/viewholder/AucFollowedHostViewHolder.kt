@@ -38,7 +38,7 @@ class AucFollowedHostViewHolder private constructor(
             .build()
         followEventDelegate.setSuccessToastMsg(R.string.auc_live_follow_successful)
         // The follow button reports its events to the delegate built above.
-        binding.fcbHostListFollow.setEventListener(followEventDelegate)
+        binding.fcbHostListFollow.eventListener = followEventDelegate
     }
 
     fun bindTo(host: ECLiveHost) {
@@ -49,7 +49,7 @@ class AucFollowedHostViewHolder private constructor(
             ivHostListProfile.load(host.introImage?.getImageUrlByRule("resize00"))
             // The initial follow state comes from FavoriteSellersManager, keyed by host.id, not
             // from the host object.
-            fcbHostListFollow.setFollowed(FavoriteSellersManager.hasSeller(host.id))
+            fcbHostListFollow.followed = FavoriteSellersManager.hasSeller(host.id)
             tvHostListFollowCount.text = string(R.string.auc_live_hosts_list_follow_count,
                 host.appFollowerCount.toString()
             )

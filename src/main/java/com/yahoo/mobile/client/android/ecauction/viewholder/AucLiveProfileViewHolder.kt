@@ -56,7 +56,7 @@ sealed class AucLiveProfileViewHolder(itemView: View) : RecyclerView.ViewHolder(
             }.build().apply {
                 setSuccessToastMsg(R.string.auc_live_follow_successful)
             }
-            binding.fcbHostProfileFollow.setEventListener(followDelegate)
+            binding.fcbHostProfileFollow.eventListener = followDelegate
         }
 
         private fun loadIntroImage(liveHost: ECLiveHost) {
@@ -94,7 +94,7 @@ sealed class AucLiveProfileViewHolder(itemView: View) : RecyclerView.ViewHolder(
                 if (isNowOnAir()) objectAnimator.start() else objectAnimator.cancel()
                 // Follow state is read once per bind. Later changes arrive through
                 // updateFollowState.
-                fcbHostProfileFollow.setFollowed(FavoriteSellersManager.hasSeller(liveHost.id))
+                fcbHostProfileFollow.followed = FavoriteSellersManager.hasSeller(liveHost.id)
             }
             // Retargeted on every bind so that a recycled holder's follow button acts on the
             // current host, not the one bound before.
@@ -112,7 +112,7 @@ sealed class AucLiveProfileViewHolder(itemView: View) : RecyclerView.ViewHolder(
         }
 
         fun updateFollowState(isFollowed: Boolean) {
-            binding.fcbHostProfileFollow.setFollowed(isFollowed)
+            binding.fcbHostProfileFollow.followed = isFollowed
         }
 
         /**

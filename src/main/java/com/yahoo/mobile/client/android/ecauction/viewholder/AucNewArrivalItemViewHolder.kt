@@ -75,13 +75,13 @@ class AucNewArrivalItemViewHolder(
         // Rewritten on each bind because the holder moves between positions.
         binding.btnLike.setTag(R.id.auc_adapter_position, absoluteAdapterPosition)
 
-        binding.ivProductPic.load(product.defaultImageUrl, product.isAdultProduct)
+        binding.ivProductPic.load(product.getDefaultImageUrl(), product.isAdultProduct)
         binding.restrictedItemMask.visibility = if (product.isAdultProduct) View.VISIBLE else View.GONE
-        binding.tvTitle.text = product.title
+        binding.tvTitle.text = product.getTitle()
         binding.tagType.apply {
             // The tag shows only when the product has options, but its spec is set either way.
             visibility = if (product.options.isNotEmpty()) View.VISIBLE else View.GONE
-            spec = if (product.isBid) bidTagSpec else directBuyTagSpec
+            spec = if (product.isBid()) bidTagSpec else directBuyTagSpec
         }
         binding.tvPrice.text = product.formattedPriceDesc()
         val isLiked = FollowedItemsManager.hasItem(product.id)

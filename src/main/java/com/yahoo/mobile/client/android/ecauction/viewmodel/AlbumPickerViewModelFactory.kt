@@ -15,7 +15,7 @@ class AlbumPickerViewModelFactory(
      * Only classes AlbumPickerViewModel can be assigned to are accepted. Any other request throws
      * rather than returning a wrong type.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (!modelClass.isAssignableFrom(AlbumPickerViewModel::class.java)) {
             throw IllegalArgumentException(
                 "unsupported ViewModel class ${modelClass.canonicalName}, please implement the create function for it"

@@ -243,7 +243,7 @@ class AucBoothFragmentViewModel(
             ApiClient.getLiveRegStatus(ecid)
         }.getOrNull()
         // A failed or null status counts as not activated, so the live tab is left out.
-        if (liveRegStatus?.isActivated == true) {
+        if (liveRegStatus?.isActivated() == true) {
             return TabComponent.LiveProfilePage
         }
         return null
@@ -335,7 +335,7 @@ class AucBoothFragmentViewModel(
         }
     }
 
-    private fun List<Campaign>.getNonAllStoreCampaigns() = this.filterNot { it.isForAllStores || it.isMetroExpress }
+    private fun List<Campaign>.getNonAllStoreCampaigns() = this.filterNot { it.isForAllStores() || it.isMetroExpress() }
 
     private suspend fun getHighlightProducts(boothInfo: BoothInfo): List<MNCProduct>? {
         val displayInfo = boothInfo.displayInfo ?: return null
@@ -344,7 +344,7 @@ class AucBoothFragmentViewModel(
         val highlight = boothInfo.highlight ?: return null
 
         return highlight.let {
-            val asyncProducts = if (it.isSystem) {
+            val asyncProducts = if (it.isSystem()) {
                 val ecid = boothInfo.ecid ?: return null
                 val result = kotlin.runCatching { ApiClient.getHighlightItems(ecid, spaceId) }.getOrNull()
                 result
@@ -366,7 +366,7 @@ class AucBoothFragmentViewModel(
         val hotSale = boothInfo.systemHotSale ?: return emptyList()
 
         val products = kotlin.runCatching {
-            if (hotSale.isSystemSelects) {
+            if (hotSale.isSystemSelects()) {
                 // runCatching is inline, so these returns leave the whole function rather than the
                 // lambda.
                 val ecid = boothInfo.ecid ?: return emptyList()
@@ -468,7 +468,7 @@ class AucBoothFragmentViewModel(
     internal suspend fun getSubscriptionStatus() {
         // For a guest the status stays null, so isSubscribed and isSubscriptionEnabled both read
         // false.
-        if (AucAccountManager.getInstance().isNotLogin) {
+        if (AucAccountManager.getInstance().isNotLogin()) {
             return
         }
         val status = kotlin.runCatching {

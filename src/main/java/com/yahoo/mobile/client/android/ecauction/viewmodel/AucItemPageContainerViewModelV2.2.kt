@@ -390,7 +390,7 @@ class AucItemPageContainerViewModelV2(
      * "active".
      */
     private fun getLiveCandidateList() {
-        if (accountManager.isLogin) {
+        if (accountManager.isLogin()) {
             viewModelScope.launch {
                 runCatching {
                     itemPageContainerRepository.fetchLiveRegStatus()
@@ -503,7 +503,7 @@ class AucItemPageContainerViewModelV2(
      * return inside run leaves the function.
      */
     private fun AucShelveListingResult.verifyAndHandleResultError(): Boolean {
-        if (!isSuccessful) {
+        if (!isSuccessful()) {
             AucShelveItemError.from(error).run {
                 _shelveItemError.value = Event(this)
                 return false
@@ -523,7 +523,7 @@ class AucItemPageContainerViewModelV2(
             return false
         }
 
-        if (!result.isSuccessful) {
+        if (!result.isSuccessful()) {
             val errors = result.error
             if (errors != null) {
                 _handledError.value = Event(listOf(ECError.from(errors)))

@@ -1114,8 +1114,8 @@ class AucItemPageViewModelV2(
                 val campaign = campaigns.first()
                 // 只取顯示第一階
                 val campaignStepDescAndOfferDesc =
-                    getRuleDescription(campaign, false) +
-                    getOfferDescription(campaign, false)
+                    campaign.getRuleDescription(false) +
+                    campaign.getOfferDescription(false)
                 // SHIPPING is tested first, so a shipping campaign that also applies to all stores
                 // is listed as shipment, not discount.
                 if (campaign.type == "SHIPPING") {
@@ -1236,7 +1236,7 @@ class AucItemPageViewModelV2(
             }
             // 直購
             0 -> {
-                val hasMultiplePrice = listingItem.price.isMultiplePrice
+                val hasMultiplePrice = listingItem.price.isMultiplePrice()
                 val priceSet = listingItem.priceSet
                 // Both checks are needed: min() and max() throw on an empty collection, so an
                 // empty price set falls through to the single-price branch.
@@ -1326,7 +1326,7 @@ class AucItemPageViewModelV2(
     private fun updateSellerSuspendStatus(boothInfo: BoothInfo?) {
         // A suspended store overwrites any alert already set, including one from
         // updateAlertMessage.
-        if (boothInfo.isStoreSuspended()) {
+        if (boothInfo?.isStoreSuspended() == true) {
             _topAlertMessage.value = R.string.auc_myauction_seller_suspend
         }
     }
@@ -1367,13 +1367,13 @@ class AucItemPageViewModelV2(
                     ?.let { isoDateTime ->
                         ECSuperTimeUtils.getFormatDateTimeStringFromIsoDateTime(
                             isoDateTime = isoDateTime,
-                            dateTimeFormat = "yyyy/MM/dd HH:mm"
+                            format = "yyyy/MM/dd HH:mm"
                         )
                     }
                     ?.takeIf {
                         // The start-bid text is kept only for a scheduled listing whose formatted
                         // date is non-empty. In every other case startDateTimeDesc stays null.
-                        isScheduled(listingItem) && it.isNotEmpty()
+                        listingItem.isScheduled && it.isNotEmpty()
                     }
                     ?.let { formatDateTimeDesc ->
                         String.format(
@@ -1387,7 +1387,7 @@ class AucItemPageViewModelV2(
                 }
                 _bidTimer.value = AucBidTimerUiModel(
                     startDateTimeDesc = startDateTimeDesc,
-                    epochEndTime = if (!isScheduled(listingItem)) actualEndTime ?: 0 else null,
+                    epochEndTime = if (!listingItem.isScheduled) actualEndTime ?: 0 else null,
                     rewardPointsDesc = rewardPointsDescForBidItem
                 )
             }
@@ -1405,7 +1405,7 @@ class AucItemPageViewModelV2(
                 // 商品售價
                 val price = listingItem.price.selling?.toDoubleOrNull()?.toInt() ?: 0
                 val sellerId = listingItem.seller.ecid
-                val hasMultipleSpecAndPriceCombination = listingItem.price.isMultiplePrice
+                val hasMultipleSpecAndPriceCombination = listingItem.price.isMultiplePrice()
                 // The price, seller and multi-price flag are read before launching, so the
                 // coroutine works from these captured values.
                 viewModelScope.launch {
@@ -1440,7 +1440,7 @@ class AucItemPageViewModelV2(
      * This is true only when the user is logged in and the host preference is active.
      */
     fun isValidLiveHost(): Boolean =
-        AucAccountManager.getInstance().isLogin && PreferenceUtils.isHostActive()
+        AucAccountManager.getInstance().isLogin() && PreferenceUtils.isHostActive()
 
     /**
      * 銷售廣告上架資訊方塊顯示
@@ -1618,7 +1618,7 @@ class AucItemPageViewModelV2(
                     searchKeywordForLinking = listingBestSellingProductEntity.keyword,
                 ).run {
                     // filter valid product only for displaying
-                    _bestSellingProduct.value = if (isValid) this else null
+                    _bestSellingProduct.value = if (isValid()) this else null
                 }
                 // This returns even when the stored entry is not valid, so a database hit never
                 // reaches the API call or the search history.

@@ -33,7 +33,7 @@ class AucLoginCheckCommand(
         val exception = result.getExceptionOrThrow()
         // Other exception types propagate without calling onException.
         if (exception is ApiRequestException) {
-            onException(exception.errors)
+            onException(exception.errors.orEmpty())
         }
         throw exception
     }

@@ -568,11 +568,11 @@ class AucMainPostFragmentV2ViewModel(
     // region bid related behaviors
     fun shouldShowAdditionalQuantity(): Boolean {
         // Shown only when bid options are locked and no buy-now price is set.
-        return (!mainScreenRepository.isEditableBidOption && bidBuyNowPriceOption?.text.isNullOrEmpty())
+        return (!mainScreenRepository.isEditableBidOption() && bidBuyNowPriceOption?.text.isNullOrEmpty())
     }
 
     fun shouldShowUneditableWarning(): Boolean {
-        return !mainScreenRepository.isEditableBidOption
+        return !mainScreenRepository.isEditableBidOption()
     }
     // endregion
 

@@ -171,8 +171,8 @@ internal class AucMyAuctionManagementViewModel(
      */
     private fun createLoginCheck(onCheckSuccess: (String?) -> Unit = {}): AucLoginCheckCommand = AucLoginCheckCommand(
         onCheckSuccess = onCheckSuccess,
-        onLoginCheckFailure = { eventListener.askUserLogin() },
-        onFailure = { eventListener.showError(it) }
+        onCheckFailure = { eventListener.askUserLogin() },
+        onException = { eventListener.showError(it) }
     )
 
     /**
@@ -234,11 +234,11 @@ internal class AucMyAuctionManagementViewModel(
     )
 
     private fun getAdvertisementDashboardFunctionItem(): AucMyAccountManagementAdapter.ManageAdapterItem = AucMyAccountManagementAdapter.PromotionRedDotFunctionItem(
-        function = AucMyAuctionFuncItem.AdvertisementDashboard(getAdvertisementDashboardCheckCommand()),
-        title = R.string.auc_myauction_management_advertisement_dashboard,
-        graphRes = R.drawable.auc_vt_ic_dashboard,
-        showPromotion = true,
-        promotionDesc = string(R.string.auc_myauction_management_advertisement_dashboard_promote_desc)
+        config = AucMyAuctionFuncItem.AdvertisementDashboard(getAdvertisementDashboardCheckCommand()),
+        titleRes = R.string.auc_myauction_management_advertisement_dashboard,
+        iconRes = R.drawable.auc_vt_ic_dashboard,
+        promoEnabled = true,
+        promoDescText = string(R.string.auc_myauction_management_advertisement_dashboard_promote_desc)
     )
 
     private fun getAuctionUniversityFunctionItem(): AucMyAccountManagementAdapter.ManageAdapterItem = AucMyAccountManagementAdapter.ManageAdapterItem.FunctionItem(
@@ -246,8 +246,8 @@ internal class AucMyAuctionManagementViewModel(
             tracker.logClickAuctionUniversityEvent()
             eventListener.startIntent(URL_AUCTION_UNIVERSITY)
         }),
-        title = R.string.auc_myauction_auction_university,
-        graphRes = R.drawable.auc_vt_ic_my_auction_auction_university
+        titleRes = R.string.auc_myauction_auction_university,
+        iconRes = R.drawable.auc_vt_ic_my_auction_auction_university
     )
 
     /**
@@ -265,11 +265,11 @@ internal class AucMyAuctionManagementViewModel(
         } ?: R.string.auc_myauction_management_booth_setting
 
         return AucMyAccountManagementAdapter.PromotionRedDotFunctionItem(
-            function = AucMyAuctionFuncItem.BoothSetting(createLoginCheck { eventListener.showBoothSettingFragment(titleRes) }),
-            title = titleRes,
-            graphRes = R.drawable.auc_vt_ic_booth_setting,
-            showPromotion = true,
-            promotionDesc = string(R.string.auc_myauction_management_set_new_booth)
+            config = AucMyAuctionFuncItem.BoothSetting(createLoginCheck { eventListener.showBoothSettingFragment(titleRes) }),
+            titleRes = titleRes,
+            iconRes = R.drawable.auc_vt_ic_booth_setting,
+            promoEnabled = true,
+            promoDescText = string(R.string.auc_myauction_management_set_new_booth)
         )
     }
 
@@ -279,52 +279,52 @@ internal class AucMyAuctionManagementViewModel(
      */
     private fun getBuyerFunctionItems(): List<AucMyAccountManagementAdapter.ManageAdapterItem> = listOf(
         AucMyAccountManagementAdapter.RedDotFunctionItem(
-            function = AucMyAuctionFuncItem.Order(createPermissionCheck(prerequisiteCheckCommand = createLoginCheck(), onCheckSuccess = { handleCheckResultForOrderFunctionItem() },
+            config = AucMyAuctionFuncItem.Order(createPermissionCheck(prerequisiteCheckCommand = createLoginCheck(), onCheckSuccess = { handleCheckResultForOrderFunctionItem() },
                 onPermissionCheckFailure = { handleCheckResultForOrderFunctionItem(it) })),
-            title = R.string.auc_myauction_management_myorder_buyer,
-            graphRes = R.drawable.auc_icon_my_account_order,
-            showRedDot = notificationManager.isNeedToShowRedDot(32)
+            titleRes = R.string.auc_myauction_management_myorder_buyer,
+            iconRes = R.drawable.auc_icon_my_account_order,
+            hasRedDot = notificationManager.isNeedToShowRedDot(32)
         ).apply { showTopDivider = false },
         AucMyAccountManagementAdapter.NumberFunctionItem(
-            function = AucMyAuctionFuncItem.FollowedListings(createLoginCheck {
+            config = AucMyAuctionFuncItem.FollowedListings(createLoginCheck {
                 tracker.logClickFollowingItemsEvent()
                 eventListener.showFragment(AucMyAuctionFollowedListingsFragment())
             }),
-            title = R.string.auc_myauction_management_following_listing,
-            graphRes = R.drawable.auc_icon_like_selector,
+            titleRes = R.string.auc_myauction_management_following_listing,
+            iconRes = R.drawable.auc_icon_like_selector,
             0,
-            number = FollowedItemsManager.getTotalCount()
+            count = FollowedItemsManager.getTotalCount()
         ),
         AucMyAccountManagementAdapter.NumberFunctionItem(
-            function = AucMyAuctionFuncItem.FollowedSellers(createLoginCheck {
+            config = AucMyAuctionFuncItem.FollowedSellers(createLoginCheck {
                 tracker.logClickFavoriteSellersEvent()
                 eventListener.showFragment(AucMyAuctionFollowedSellersFragment.newInstance())
             }),
-            title = R.string.auc_myauction_follow_with_host,
-            graphRes = R.drawable.auc_vt_ic_follow,
-            number = FavoriteSellersManager.getTotalCount()
+            titleRes = R.string.auc_myauction_follow_with_host,
+            iconRes = R.drawable.auc_vt_ic_follow,
+            count = FavoriteSellersManager.getTotalCount()
         ),
         AucMyAccountManagementAdapter.ManageAdapterItem.FunctionItem(
             function = AucMyAuctionFuncItem.BrowsingHistory(createLoginCheck { eventListener.showFragment(AucBrowsingHistoryFragment.newInstance()) }),
-            title = R.string.auc_myauction_management_browsing_history,
-            graphRes = R.drawable.auc_vt_ic_browsing_history
+            titleRes = R.string.auc_myauction_management_browsing_history,
+            iconRes = R.drawable.auc_vt_ic_browsing_history
         ),
         AucMyAccountManagementAdapter.ManageAdapterItem.FunctionItem(
             function = AucMyAuctionFuncItem.MyMart(createLoginCheck {
                 tracker.logClickMyMartEvent()
                 eventListener.showFragment(AucMyMartFragment())
             }),
-            title = R.string.auc_myauction_management_my_mart,
-            graphRes = R.drawable.auc_vt_ic_mart
+            titleRes = R.string.auc_myauction_management_my_mart,
+            iconRes = R.drawable.auc_vt_ic_mart
         ),
         AucMyAccountManagementAdapter.RedDotFunctionItem(
-            function = AucMyAuctionFuncItem.BidListings(createLoginCheck {
+            config = AucMyAuctionFuncItem.BidListings(createLoginCheck {
                 tracker.logClickBidListingEvent()
                 eventListener.showFragment(AucBiddedListingMainFragment.newInstance())
             }),
-            title = R.string.auc_myauction_management_bidded_listing,
-            graphRes = R.drawable.auc_icon_my_account_bid,
-            showRedDot = notificationManager.isNeedToShowRedDot(128) || notificationManager.isNeedToShowRedDot(
+            titleRes = R.string.auc_myauction_management_bidded_listing,
+            iconRes = R.drawable.auc_icon_my_account_bid,
+            hasRedDot = notificationManager.isNeedToShowRedDot(128) || notificationManager.isNeedToShowRedDot(
                 64
             )
         ),
@@ -339,20 +339,20 @@ internal class AucMyAuctionManagementViewModel(
                     )
                 )
             }),
-            title = R.string.auc_co_banded_card_title,
-            graphRes = R.drawable.auc_icon_my_account_cup
+            titleRes = R.string.auc_co_banded_card_title,
+            iconRes = R.drawable.auc_icon_my_account_cup
         ) else null,
         if (FeatureControlUtils.isEnableBuyee) AucMyAccountManagementAdapter.ManageAdapterItem.FunctionItem(
             function = AucMyAuctionFuncItem.Buyee(createLoginCheck { eventListener.startIntent(
                 "https://proxy-shopping.example?utm_source=app&utm_medium=app_mypage_appa&rc=app_mypage_app&mrc1=app&mrc2=cobrand_app&mrc3=link"
             ) }),
-            title = R.string.auc_myauction_buyee,
-            graphRes = R.drawable.auc_vt_ic_buyee
+            titleRes = R.string.auc_myauction_buyee,
+            iconRes = R.drawable.auc_vt_ic_buyee
         ) else null,
         AucMyAccountManagementAdapter.ManageAdapterItem.FunctionItem(
             function = AucMyAuctionFuncItem.NotificationSetting(AucNoCheck { eventListener.startPreferenceActivity(0) }),
-            title = R.string.auc_settings_item_notification,
-            graphRes = R.drawable.auc_vt_ic_my_account_notifications
+            titleRes = R.string.auc_settings_item_notification,
+            iconRes = R.drawable.auc_vt_ic_my_account_notifications
         ),
         AucMyAccountManagementAdapter.ManageAdapterItem.FunctionItem(
             function = AucMyAuctionFuncItem.InstantMessengerBlockList(
@@ -362,8 +362,8 @@ internal class AucMyAuctionManagementViewModel(
                     )
                 }
             ),
-            title = R.string.auc_settings_item_block_list,
-            graphRes = R.drawable.auc_vt_ic_block_person
+            titleRes = R.string.auc_settings_item_block_list,
+            iconRes = R.drawable.auc_vt_ic_block_person
         )
     ).filterNotNull()
 
@@ -416,8 +416,8 @@ internal class AucMyAuctionManagementViewModel(
             tracker.logClickMetroExpressSettingEvent()
             eventListener.showFragment(AucMetroExpressFragment.newInstance())
         }),
-        title = R.string.auc_myauction_metro_express,
-        graphRes = R.drawable.auc_vt_ic_my_auction_metro_express
+        titleRes = R.string.auc_myauction_metro_express,
+        iconRes = R.drawable.auc_vt_ic_my_auction_metro_express
     ) else null
 
     /**
@@ -459,25 +459,25 @@ internal class AucMyAuctionManagementViewModel(
                 }
             }
         }),
-        title = R.string.auc_myauction_mybooth,
-        graphRes = R.drawable.auc_vt_ic_my_account_booth
+        titleRes = R.string.auc_myauction_mybooth,
+        iconRes = R.drawable.auc_vt_ic_my_account_booth
     )
 
     private fun getSellerCheckoutSettingsFunctionItem(): AucMyAccountManagementAdapter.ManageAdapterItem = AucMyAccountManagementAdapter.ManageAdapterItem.FunctionItem(
         function = AucMyAuctionFuncItem.SellerCheckoutSettings(createLoginCheck { eventListener.showFragment(AucSellerCheckoutSettingsFragment.newInstance()) }),
-        title = R.string.auc_myauction_seller_checkout_settings,
-        graphRes = R.drawable.auc_vt_ic_seller_checkout_settings
+        titleRes = R.string.auc_myauction_seller_checkout_settings,
+        iconRes = R.drawable.auc_vt_ic_seller_checkout_settings
     )
 
     private fun getSellerEventCenterFunctionItem(): AucMyAccountManagementAdapter.ManageAdapterItem = AucMyAccountManagementAdapter.PromotionRedDotFunctionItem(
-        function = AucMyAuctionFuncItem.SellerEventCenter(createLoginCheck {
+        config = AucMyAuctionFuncItem.SellerEventCenter(createLoginCheck {
             tracker.logClickAuctionSellerEventCenterEvent()
             eventListener.showLinkFragment(URL_SELLER_EVENT_CENTER)
         }),
-        title = R.string.auc_myauction_management_seller_event_center,
-        graphRes = R.drawable.auc_vt_ic_my_account_event_center,
-        showPromotion = cmsSellerEvent?.enabled == true && cmsSellerEvent?.description?.isNotEmpty() == true,
-        promotionDesc = cmsSellerEvent?.description
+        titleRes = R.string.auc_myauction_management_seller_event_center,
+        iconRes = R.drawable.auc_vt_ic_my_account_event_center,
+        promoEnabled = cmsSellerEvent?.enabled == true && cmsSellerEvent?.description?.isNotEmpty() == true,
+        promoDescText = cmsSellerEvent?.description
     )
 
     /**
@@ -486,9 +486,9 @@ internal class AucMyAuctionManagementViewModel(
      * group holds only post live, broadcast and coupon.
      */
     private fun getSellerLiveFunctionGroup(): List<AucMyAccountManagementAdapter.ManageAdapterItem.FunctionItem> = if (isEverActivated(socialPackageInfo) ||
-        liveAccountManager.isActive ||
-        liveAccountManager.isEligible ||
-        liveAccountManager.isExpired
+        liveAccountManager.isActive() ||
+        liveAccountManager.isEligible() ||
+        liveAccountManager.isExpired()
     ) {
         listOf(
             AucMyAccountManagementAdapter.ManageAdapterItem.FunctionItem(
@@ -496,7 +496,7 @@ internal class AucMyAuctionManagementViewModel(
                     createPermissionCheck(
                         prerequisiteCheckCommand = createLoginCheck(),
                         onCheckSuccess = {
-                            if (liveAccountManager.isEligible) {
+                            if (liveAccountManager.isEligible()) {
                                 checkPushLiveRegister()
                             } else {
                                 tracker.logClickMyLiveEvent()
@@ -505,16 +505,16 @@ internal class AucMyAuctionManagementViewModel(
                         }
                     )
                 ),
-                title = R.string.auc_myauction_management_live,
-                graphRes = R.drawable.auc_vt_ic_my_account_live,
-                promotionDesc = if (liveAccountManager.isEligible) R.string.auc_myauction_management_live_link else 0
+                titleRes = R.string.auc_myauction_management_live,
+                iconRes = R.drawable.auc_vt_ic_my_account_live,
+                promotionDesc = if (liveAccountManager.isEligible()) R.string.auc_myauction_management_live_link else 0
             ),
             AucMyAccountManagementAdapter.ManageAdapterItem.FunctionItem(
                 function = AucMyAuctionFuncItem.LiveProfile(
                     createPermissionCheck(
                         prerequisiteCheckCommand = createLoginCheck(),
                         onCheckSuccess = {
-                            if (liveAccountManager.isEligible) {
+                            if (liveAccountManager.isEligible()) {
                                 checkPushLiveRegister()
                             } else {
                                 tracker.logClickMyBroadcastEvent()
@@ -524,9 +524,9 @@ internal class AucMyAuctionManagementViewModel(
                         }
                     )
                 ),
-                title = R.string.auc_myauction_management_live_profile,
-                graphRes = R.drawable.auc_vt_ic_my_account_live_profile,
-                promotionDesc = if (liveAccountManager.isEligible) R.string.auc_myauction_management_live_link else 0
+                titleRes = R.string.auc_myauction_management_live_profile,
+                iconRes = R.drawable.auc_vt_ic_my_account_live_profile,
+                promotionDesc = if (liveAccountManager.isEligible()) R.string.auc_myauction_management_live_link else 0
             )
         )
     } else {
@@ -537,7 +537,7 @@ internal class AucMyAuctionManagementViewModel(
      * Seller orders use IS_SELLER_FORCE_VERIFY instead of the default IS_SELLER rule.
      */
     private fun getSellerOrderManagementFunctionItem(): AucMyAccountManagementAdapter.ManageAdapterItem.FunctionItem = AucMyAccountManagementAdapter.RedDotFunctionItem(
-        function = AucMyAuctionFuncItem.Order(
+        config = AucMyAuctionFuncItem.Order(
             createPermissionCheck(
                 rule = PermissionRule.IS_SELLER_FORCE_VERIFY,
                 prerequisiteCheckCommand = createLoginCheck(),
@@ -545,22 +545,22 @@ internal class AucMyAuctionManagementViewModel(
                 onPermissionCheckFailure = { handleCheckResultForOrderFunctionItem(it) }
             )
         ),
-        title = R.string.auc_myauction_management_myorder_seller,
-        graphRes = R.drawable.auc_icon_my_account_order,
-        showRedDot = notificationManager.isNeedToShowRedDot(16)
+        titleRes = R.string.auc_myauction_management_myorder_seller,
+        iconRes = R.drawable.auc_icon_my_account_order,
+        hasRedDot = notificationManager.isNeedToShowRedDot(16)
     )
 
     private fun getSellerPostBasicListingFunctionItem(): AucMyAccountManagementAdapter.ManageAdapterItem.FunctionItem = AucMyAccountManagementAdapter.RedDotFunctionItem(
-        function = AucMyAuctionFuncItem.PostBasicListing(createLoginCheck { handleCheckResultForPostBasicListingFunctionItem() }),
-        title = R.string.auc_menu_post_basic,
-        graphRes = R.drawable.auc_vt_ic_camera,
-        showRedDot = showMyAccountPostingRedDot
+        config = AucMyAuctionFuncItem.PostBasicListing(createLoginCheck { handleCheckResultForPostBasicListingFunctionItem() }),
+        titleRes = R.string.auc_menu_post_basic,
+        iconRes = R.drawable.auc_vt_ic_camera,
+        hasRedDot = showMyAccountPostingRedDot
     )
 
     private fun getSellerPostBidListingFunctionItem(): AucMyAccountManagementAdapter.ManageAdapterItem.FunctionItem = AucMyAccountManagementAdapter.ManageAdapterItem.FunctionItem(
         function = AucMyAuctionFuncItem.PostBidListing(createLoginCheck { handleCheckResultForPostBidListingFunctionItem() }),
-        title = R.string.auc_menu_post_bid,
-        graphRes = R.drawable.auc_vt_ic_bid
+        titleRes = R.string.auc_menu_post_bid,
+        iconRes = R.drawable.auc_vt_ic_bid
     )
 
     /**
@@ -571,12 +571,12 @@ internal class AucMyAuctionManagementViewModel(
     private fun getSellerPowerPackFunctionGroup(): List<AucMyAccountManagementAdapter.ManageAdapterItem.FunctionItem> = mutableListOf<AucMyAccountManagementAdapter.ManageAdapterItem.FunctionItem>().apply {
         add(
             AucMyAccountManagementAdapter.PromotionRedDotFunctionItem(
-                function = AucMyAuctionFuncItem.PostLive(
+                config = AucMyAuctionFuncItem.PostLive(
                     createPowerPackCheck(
                         socialPackageInfo,
                         prerequisiteCheckCommand = createLoginCheck()
                     ) {
-                        if (liveAccountManager.isEligible) {
+                        if (liveAccountManager.isEligible()) {
                             checkPushLiveRegister()
                         } else {
                             PreferenceUtils.setNeedShowTutorialWithPos(ECConstants.TutorialPrefPos.MY_ACCOUNT_POSTING_HIGHLIGHT, false)
@@ -587,11 +587,11 @@ internal class AucMyAuctionManagementViewModel(
                         }
                     }
                 ),
-                title = R.string.auc_menu_live,
-                graphRes = R.drawable.auc_vt_ic_live_camera,
-                showRedDot = showMyAccountPostingRedDot,
-                showPromotion = true,
-                promotionDesc = getPowerPackPromotionDescription(socialPackageInfo, R.id.auc_func_item_post_live)
+                titleRes = R.string.auc_menu_live,
+                iconRes = R.drawable.auc_vt_ic_live_camera,
+                hasRedDot = showMyAccountPostingRedDot,
+                promoEnabled = true,
+                promoDescText = getPowerPackPromotionDescription(socialPackageInfo, R.id.auc_func_item_post_live)
             ).apply {
                 showTopDivider = false
                 showTopMargin = true
@@ -600,7 +600,7 @@ internal class AucMyAuctionManagementViewModel(
         addAll(getSellerLiveFunctionGroup())
         add(
             AucMyAccountManagementAdapter.PromotionRedDotFunctionItem(
-                function = AucMyAuctionFuncItem.Broadcast(
+                config = AucMyAuctionFuncItem.Broadcast(
                     createPowerPackCheck(
                         socialPackageInfo,
                         prerequisiteCheckCommand = createLoginCheck()
@@ -612,25 +612,25 @@ internal class AucMyAuctionManagementViewModel(
                         eventListener.showCreateBroadcastFragment()
                     }
                 ),
-                title = R.string.auc_myauction_management_create_broadcast,
-                graphRes = R.drawable.auc_vt_ic_broadcast,
-                showPromotion = true,
-                promotionDesc = getPowerPackPromotionDescription(socialPackageInfo, R.id.auc_func_item_broadcast)
+                titleRes = R.string.auc_myauction_management_create_broadcast,
+                iconRes = R.drawable.auc_vt_ic_broadcast,
+                promoEnabled = true,
+                promoDescText = getPowerPackPromotionDescription(socialPackageInfo, R.id.auc_func_item_broadcast)
             )
         )
         add(
             AucMyAccountManagementAdapter.PromotionRedDotFunctionItem(
-                function = AucMyAuctionFuncItem.Coupon(createLoginCheck {
+                config = AucMyAuctionFuncItem.Coupon(createLoginCheck {
                     eventListener.showFragment(
                         AucImageAccessibleWebPageFragment.newInstance(AucEndpointManager.getManageCampaignUrl(), enableJavaScript = true).apply {
                             enableSwipeRefresh = false
                         }
                     )
                 }),
-                title = R.string.auc_myauction_coupon,
-                graphRes = R.drawable.auc_vt_ic_coupon,
-                showPromotion = true,
-                promotionDesc = getPowerPackPromotionDescription(socialPackageInfo, R.id.auc_func_item_coupon)
+                titleRes = R.string.auc_myauction_coupon,
+                iconRes = R.drawable.auc_vt_ic_coupon,
+                promoEnabled = true,
+                promoDescText = getPowerPackPromotionDescription(socialPackageInfo, R.id.auc_func_item_coupon)
             )
         )
     }
@@ -640,8 +640,8 @@ internal class AucMyAuctionManagementViewModel(
             tracker.logClickSellerSettingsEvent()
             eventListener.showFragment(AucSellerSettingsFragment.newInstance())
         }),
-        title = R.string.auc_seller_settings_title,
-        graphRes = R.drawable.auc_vt_ic_seller_settings
+        titleRes = R.string.auc_seller_settings_title,
+        iconRes = R.drawable.auc_vt_ic_seller_settings
     )
 
     /**
@@ -683,18 +683,18 @@ internal class AucMyAuctionManagementViewModel(
         )
         add(
             AucMyAccountManagementAdapter.PromotionRedDotFunctionItem(
-                function = AucMyAuctionFuncItem.PostedListings(
+                config = AucMyAuctionFuncItem.PostedListings(
                     createPermissionCheck(
                         prerequisiteCheckCommand = createLoginCheck(),
                         onCheckSuccess = { handleCheckResultForPostedListingFunctionItem() },
                         onPermissionCheckFailure = { handleCheckResultForPostedListingFunctionItem(it) }
                     )
                 ),
-                title = R.string.auc_myauction_posted_listings_and_value_added_ad,
-                graphRes = R.drawable.auc_vt_ic_posted_listings,
-                showRedDot = showMyAccountPostedItemRedDot,
-                showPromotion = true,
-                promotionDesc = getExclusiveAdDescription(socialPackageInfo)
+                titleRes = R.string.auc_myauction_posted_listings_and_value_added_ad,
+                iconRes = R.drawable.auc_vt_ic_posted_listings,
+                hasRedDot = showMyAccountPostedItemRedDot,
+                promoEnabled = true,
+                promoDescText = getExclusiveAdDescription(socialPackageInfo)
             )
         )
         add(
@@ -768,7 +768,7 @@ internal class AucMyAuctionManagementViewModel(
      * A seller tab counts only when the user is logged in. When logged out, seller fetches and
      * pair updates are skipped.
      */
-    private fun isSellerTab(): Boolean = accountManager.isLogin && viewType == OrderViewType.SELLER
+    private fun isSellerTab(): Boolean = accountManager.isLogin() && viewType == OrderViewType.SELLER
 
     fun checkLiveRegStatus() {
         viewModelScope.launch {
@@ -840,7 +840,7 @@ internal class AucMyAuctionManagementViewModel(
     override fun onFunctionItemClicked(checkCommand: AucCheckCommand) {
         // The check runs in viewModelScope, so it is cancelled once the view model is cleared.
         viewModelScope.launch {
-            checkCommand.runFunctionItemCheck()
+            runCatching { checkCommand.execute() }
         }
     }
 

@@ -56,7 +56,7 @@ class AucPermissionCheckCommand(
                     if (error is ApiRequestException) {
                         // Only ApiRequestException errors are passed to onCheckFailure, but every
                         // failure is rethrown, so a thrown error never becomes a false result.
-                        withContext(Dispatchers.Main) { onCheckFailure(error.errors) }
+                        withContext(Dispatchers.Main) { onCheckFailure(error.errors.orEmpty()) }
                     }
                     throw error
                 }

@@ -67,7 +67,7 @@ class AucPermissionCheckViewModel(
                 _secondLoginChallengeCheckEventLiveData.postValue(
                     Event(
                         SecondLoginChallengeCheckEvent.SecondLoginChallengeCheckSucceed(
-                            secondLoginChallengeResult = result,
+                            checkResult = result,
                             args = args,
                             isDoubleCheck = isDoubleCheck
                         )
@@ -87,7 +87,7 @@ class AucPermissionCheckViewModel(
                 val result = permissionRepository.performPermissionCheck()
                 _permissionCheckEventLiveData.postValue(
                     Event(
-                        DataModelWrapper<Set<PermissionError>>(data = result).apply {
+                        DataModelWrapper<Set<PermissionError>>(targetObject = result).apply {
                             // The caller's args travel with the result under this key and may be
                             // null.
                             addParameter(KEY_PERMISSION_CHECK_POST_ARGS, args)

@@ -63,11 +63,11 @@ class AucPostAdvancedSettingViewModel(
     }
 
     fun isAutoPublishingEnabled(): Boolean {
-        return publishingInstantSettingUseCase.isEditable
+        return publishingInstantSettingUseCase.isEditable()
     }
 
     fun isShipmentSettingEditable(): Boolean {
-        return presaleSippingSettingUseCase.isEditable
+        return presaleSippingSettingUseCase.isEditable()
     }
 
     /**

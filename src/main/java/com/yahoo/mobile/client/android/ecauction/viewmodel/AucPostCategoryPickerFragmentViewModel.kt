@@ -464,7 +464,7 @@ class AucPostCategoryPickerFragmentViewModel(
         ) : AttributeRecord() {
             override val values: List<String>
                 get() {
-                    if (ECSuperEnvironment.buildType.isDebug) {
+                    if (ECSuperEnvironment.buildType.isDebug()) {
                         dumpValues()
                     }
 
@@ -504,7 +504,7 @@ class AucPostCategoryPickerFragmentViewModel(
 
             override val values: List<String>
                 get() {
-                    if (ECSuperEnvironment.buildType.isDebug) {
+                    if (ECSuperEnvironment.buildType.isDebug()) {
                         dumpValues()
                     }
 
@@ -553,7 +553,7 @@ class AucPostCategoryPickerFragmentViewModel(
 
             override val values: List<String>
                 get() {
-                    if (ECSuperEnvironment.buildType.isDebug) {
+                    if (ECSuperEnvironment.buildType.isDebug()) {
                         dumpValues()
                     }
 

@@ -8,7 +8,7 @@ class AuctionActivityViewModelFactory(
     private val permissionRepository: PermissionRepository?
 ): ViewModelProvider.Factory {
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Only PermissionCheckViewModel, or a supertype of it, can be built here. Any other class
         // throws.
         if (!modelClass.isAssignableFrom(PermissionCheckViewModel::class.java)) {

@@ -8,7 +8,7 @@ class BidContentFragmentViewModelFactory(
     private val productDetail: ECProductDetail
 ): ViewModelProvider.Factory {
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Any class that BidContentFragmentViewModel is not assignable to is rejected.
         if (!modelClass.isAssignableFrom(BidContentFragmentViewModel::class.java)) {
             throw IllegalArgumentException(

@@ -74,7 +74,7 @@ class BroadcastCustomLinkViewModel(broadcastItem: BroadcastItemContainer.Broadca
         private val broadcastItem: BroadcastItemContainer.BroadcastItem
     ) : ViewModelProvider.Factory {
         @Suppress("unchecked_cast")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // isAssignableFrom also accepts a request for a supertype of this view model; any
             // other class throws.
             if (modelClass.isAssignableFrom(BroadcastCustomLinkViewModel::class.java)) {

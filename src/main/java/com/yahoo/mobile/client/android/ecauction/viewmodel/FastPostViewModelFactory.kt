@@ -14,7 +14,7 @@ class FastPostViewModelFactory(
     private val imagePath: String
 ) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Only FastPostViewModel or a supertype of it is supported; any other class throws.
         if (modelClass.isAssignableFrom(FastPostViewModel::class.java)) {
             return FastPostViewModel(liveRoomId, productDetail, imagePath) as T

@@ -10,7 +10,7 @@ class FlashSaleListMainFragmentViewModelFactory(
     /**
      * Hands the same event list to every view model it creates.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(FlashSaleListMainFragmentViewModel::class.java)) {
             @Suppress("UNCHECKED_CAST")
             return FlashSaleListMainFragmentViewModel(flashSaleEvents) as T

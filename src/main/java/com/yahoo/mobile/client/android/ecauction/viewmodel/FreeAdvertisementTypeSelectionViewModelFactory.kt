@@ -13,7 +13,7 @@ class FreeAdvertisementTypeSelectionViewModelFactory(
     /**
      * Builds the view model from the posted item and repository given to this factory.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(FreeAdvertisementTypeSelectionViewModel::class.java))
             // Without braces the suppression and return belong to the if; any other class falls
             // through to the throw.

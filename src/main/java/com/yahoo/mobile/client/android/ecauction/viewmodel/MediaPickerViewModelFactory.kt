@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.ecauction.models.MediaItem
  */
 class MediaPickerViewModelFactory(private val mediaType: MediaItem.Type) : ViewModelProvider.Factory {
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Any class that MediaPickerViewModel can be assigned to, including ViewModel itself, gets
         // a MediaPickerViewModel.
         if (modelClass.isAssignableFrom(MediaPickerViewModel::class.java)) {

@@ -141,7 +141,7 @@ class MyAccountViewModel constructor(
         isRefresh: Boolean = false,
         children: SparseArrayCompat<out DeferredRefresh>? = null
     ) {
-        if (accountManager.isNotLogin) {
+        if (accountManager.isNotLogin()) {
             return
         }
 

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.yahoo.mobile.client.android.ecauction.ECConstants
 import com.yahoo.mobile.client.android.ecauction.database.BidListingDatabase
+import com.yahoo.mobile.client.android.ecauction.models.AucBiddingStatus
 import com.yahoo.mobile.client.android.ecauction.models.repositories.BidListingsRepository
 import com.yahoo.mobile.client.android.ecauction.models.repositories.ProductRepository
 import com.yahoo.mobile.client.android.ecauction.models.repositories.ShoppingCartRepository
@@ -17,7 +18,13 @@ class MyAuctionBidListingsFragmentViewModelFactory(
     bidListingType: ECConstants.BidListingType,
     context: Context,
     private val bidListingDatabase: BidListingDatabase = BidListingDatabase.create(context),
-    private val bidListingsRepository: BidListingsRepository = BidListingsRepository(bidListingType),
+    private val bidListingsRepository: BidListingsRepository = BidListingsRepository(
+        when (bidListingType) {
+            ECConstants.BidListingType.BID -> AucBiddingStatus.Bidding
+            ECConstants.BidListingType.WON -> AucBiddingStatus.WonBid
+            ECConstants.BidListingType.LOST -> AucBiddingStatus.LostBid
+        }
+    ),
     private val shoppingCartRepository: ShoppingCartRepository = ShoppingCartRepository(),
     private val productRepository: ProductRepository = ProductRepository(),
 ) : ViewModelProvider.Factory {

@@ -13,7 +13,7 @@ class MyAuctionFollowedListingsFragmentViewModelFactory(
      * Builds only MyAuctionFollowedListingsViewModel, passing in the injected repository. Any
      * other class that is requested throws instead of returning an unusable instance.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(MyAuctionFollowedListingsViewModel::class.java)) {
             // The cast is sound because the isAssignableFrom check above passed.
             @Suppress("UNCHECKED_CAST")

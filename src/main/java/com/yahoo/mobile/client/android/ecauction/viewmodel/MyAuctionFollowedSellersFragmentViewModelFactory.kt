@@ -16,7 +16,7 @@ class MyAuctionFollowedSellersFragmentViewModelFactory(
      * while the view model's says "Follow". Any other requested class throws
      * IllegalArgumentException.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(MyAuctionFollowSellersFragmentViewModel::class.java)) {
             @Suppress("UNCHECKED_CAST")
             return MyAuctionFollowSellersFragmentViewModel(followedSellersRepository, liveRepository) as T

@@ -654,14 +654,14 @@ internal class MyAuctionManagementViewModel(
      */
     private fun getSellerLiveFunctionGroup(): List<ManageAdapterItem.FunctionItem> {
         if (isEverActivated(sellerInfo)
-                || liveAccountManager.isActive
-                || liveAccountManager.isEligible
-                || liveAccountManager.isExpired) {
+                || liveAccountManager.isActive()
+                || liveAccountManager.isEligible()
+                || liveAccountManager.isExpired()) {
             return ManageAdapterItem.FunctionItem(
                     MyAuctionFuncItem.Live(createPermissionCheck(createLoginCheck(), {
                         // An eligible account is sent to the buyer-role permission check instead
                         // of the live pages. Its result comes back through permissionCheckResult.
-                        if (liveAccountManager.isEligible) {
+                        if (liveAccountManager.isEligible()) {
                             checkPushLiveRegister()
                         } else {
                             tracker.logClickMyLiveEvent()
@@ -670,7 +670,7 @@ internal class MyAuctionManagementViewModel(
                     })),
                     R.string.auc_myauction_management_live,
                     R.drawable.auc_vt_ic_my_account_live,
-                    if (liveAccountManager.isEligible) {
+                    if (liveAccountManager.isEligible()) {
                         R.string.auc_myauction_management_live_link
                     } else {
                         0
@@ -680,7 +680,7 @@ internal class MyAuctionManagementViewModel(
                         live,
                         ManageAdapterItem.FunctionItem(
                                 MyAuctionFuncItem.LiveProfile(createPermissionCheck(createLoginCheck(), { ecid ->
-                                    if (liveAccountManager.isEligible) {
+                                    if (liveAccountManager.isEligible()) {
                                         checkPushLiveRegister()
                                     } else {
                                         tracker.logClickMyBroadcastEvent()
@@ -690,7 +690,7 @@ internal class MyAuctionManagementViewModel(
                                 })),
                                 R.string.auc_myauction_management_live_profile,
                                 R.drawable.auc_vt_ic_my_account_live_profile,
-                                if (liveAccountManager.isEligible) {
+                                if (liveAccountManager.isEligible()) {
                                     R.string.auc_myauction_management_live_link
                                 } else {
                                     0
@@ -710,7 +710,7 @@ internal class MyAuctionManagementViewModel(
     private fun getSellerPostFunctionGroup(): List<ManageAdapterItem.FunctionItem> {
         // executeCheckCommandOfPostLive takes first() from this group only when the account is
         // active. That first item is then PostLive.
-        if (liveAccountManager.isActive) {
+        if (liveAccountManager.isActive()) {
             return listOf(
                     RedDotFunctionItem(
                             MyAuctionFuncItem.PostLive(
@@ -770,7 +770,7 @@ internal class MyAuctionManagementViewModel(
                 PromotionRedDotFunctionItem(
                         MyAuctionFuncItem.PostLive(
                                 createPowerPackCheck(sellerInfo, createLoginCheck(), {
-                                    if (liveAccountManager.isEligible) {
+                                    if (liveAccountManager.isEligible()) {
                                         checkPushLiveRegister()
                                     } else {
                                         PreferenceUtils.setNeedShowTutorialWithPos(ECConstants.TutorialPrefPos.MY_ACCOUNT_POSTING_HIGHLIGHT, false)
@@ -1079,7 +1079,7 @@ internal class MyAuctionManagementViewModel(
             if (FeatureControlUtils.isEnablePowerPack()) {
                 // first() is the PostLive item here, and in the active-live group below as well.
                 getSellerPowerPackFunctionGroup()
-            } else if (liveAccountManager.isActive) {
+            } else if (liveAccountManager.isActive()) {
                 getSellerPostFunctionGroup()
             } else {
                 null

@@ -11,7 +11,7 @@ class MyLiveEventsFragmentViewModelFactory constructor(
     : ViewModelProvider.Factory {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T: ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Accepts the view model class or any supertype of it; any other class is rejected below.
         if (modelClass.isAssignableFrom(MyLiveEventsFragmentViewModel::class.java)) {
             // The cast is unchecked; the assignability test above keeps it valid.

@@ -20,7 +20,7 @@ class MyOrdersFragmentViewModelFactory constructor(
         private val ordersDatabase: MyOrdersDatabase = MyOrdersDatabase.create(context)
 ): ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(MyOrdersFragmentViewModel::class.java)) {
             // Every view model this factory creates shares the same repository and database
             // instances.

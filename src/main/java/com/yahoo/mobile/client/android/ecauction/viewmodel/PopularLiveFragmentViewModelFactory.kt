@@ -12,7 +12,7 @@ class PopularLiveFragmentViewModelFactory(
      * The ViewModel is built only when the requested class is assignable from
      * PopularLiveFragmentViewModel. Any other class throws.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(PopularLiveFragmentViewModel::class.java)) {
             @Suppress("UNCHECKED_CAST")
             return PopularLiveFragmentViewModel(categoryId, tabName) as T

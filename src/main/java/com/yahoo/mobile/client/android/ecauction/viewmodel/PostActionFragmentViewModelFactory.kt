@@ -14,7 +14,7 @@ class PostActionFragmentViewModelFactory(
      * goes to every ViewModel it creates.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(PostActionFragmentViewModel::class.java)) {
             return PostActionFragmentViewModel(ecid, userPreferencesRepository) as T
         }

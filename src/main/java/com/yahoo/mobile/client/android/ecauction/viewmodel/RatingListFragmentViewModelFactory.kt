@@ -15,7 +15,7 @@ class RatingListFragmentViewModelFactory(
      * Only RatingListFragmentViewModel can be built, from the ids and view type passed to this
      * factory; any other class throws IllegalArgumentException.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(RatingListFragmentViewModel::class.java)) {
             return RatingListFragmentViewModel(
                 ecid,

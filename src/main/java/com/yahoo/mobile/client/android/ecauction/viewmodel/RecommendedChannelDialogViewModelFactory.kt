@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.ecauction.models.repositories.SellerRepos
  */
 class RecommendedChannelDialogViewModelFactory(private val sellerId: String?, private val position: Int, private val requestManager: RequestManager, private val sellerRepository: SellerRepository = SellerRepository()) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Only this view model type is supported; any other class requested fails.
         if (modelClass.isAssignableFrom(RecommendedChannelDialogViewModel::class.java)) {
             // The view model's own default tracker is used, since none is passed.

@@ -43,7 +43,7 @@ class SharableViewModel(
     }
 
     fun refreshListingCount() {
-        if (accountManager.isNotLogin) {
+        if (accountManager.isNotLogin()) {
             return
         }
 
@@ -66,7 +66,7 @@ class SharableViewModel(
      * With no seller ECID given, the signed-in account's own ECID is used.
      */
     fun refreshSellerInfo(sellerEcid: String? = null) {
-        if (accountManager.isNotLogin) {
+        if (accountManager.isNotLogin()) {
             return
         }
 

@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.ecauction.models.PostDataModel
  */
 internal class ShippingDateViewModelFactory(private val postDataModel: PostDataModel) :
     ViewModelProvider.Factory {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Any requested class that ShippingDateViewModel can be assigned to gets this view model.
         // Every other class fails fast.
         return if (modelClass.isAssignableFrom(ShippingDateViewModel::class.java)) {

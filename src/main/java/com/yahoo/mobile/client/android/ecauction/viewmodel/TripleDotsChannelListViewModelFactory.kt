@@ -13,7 +13,7 @@ class TripleDotsChannelListViewModelFactory(
     private val activity: Activity,
     private val broadcastRoomDelegate: BroadcastRoomDelegate
 ) : ViewModelProvider.Factory {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Only classes that TripleDotsChannelListViewModel can be assigned to are built here. Any
         // other class throws IllegalArgumentException.
         return if (modelClass.isAssignableFrom(TripleDotsChannelListViewModel::class.java)) {

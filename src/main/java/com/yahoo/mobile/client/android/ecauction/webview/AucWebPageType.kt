@@ -54,8 +54,8 @@ enum class AucWebPageType {
         PRODUCT_DETAILS -> args?.getString("product_id", null)?.let {
             AucEndpointManager.getProductDetailsUrl(it)
         }
-        CART_LIST -> AucEndpointManager.cartListUrl
-        LOGIN_2LC -> AucEndpointManager.login2lcUrl
+        CART_LIST -> AucEndpointManager.getCartListUrl()
+        LOGIN_2LC -> AucEndpointManager.getLogin2lcUrl()
         USER_VOICE -> AucEndpointManager.getUserVoiceUrl()
         // Parsed into a LinkedHashMap so the query parameters keep their JSON order, e.g.
         // {"a":"1","b":"2"} stays a then b.
@@ -71,25 +71,25 @@ enum class AucWebPageType {
         // A full URL taken as given from args, as with ESCROW, CVS_RE_CHOOSE_STORE, KYC_VERIFY and
         // EASY_PAY.
         PROMOTION -> args?.getString("promotion_url", null)
-        AUCTION_REGISTER -> AucEndpointManager.registerStep1Url
-        AUCTION_EDIT -> AucEndpointManager.registerEditUrl
-        AUCTION_SMS -> AucEndpointManager.registerSmsUrl
-        CHAT_BLACKLIST_MANAGEMENT -> AucEndpointManager.blacklistManagementUrl
-        CHAT_AUTO_QNA_MANAGEMENT -> AucEndpointManager.chatAutoQnaManagementUrl
+        AUCTION_REGISTER -> AucEndpointManager.getRegisterStep1Url()
+        AUCTION_EDIT -> AucEndpointManager.getRegisterEditUrl()
+        AUCTION_SMS -> AucEndpointManager.getRegisterSmsUrl()
+        CHAT_BLACKLIST_MANAGEMENT -> AucEndpointManager.getBlacklistManagementUrl()
+        CHAT_AUTO_QNA_MANAGEMENT -> AucEndpointManager.getChatAutoQnaManagementUrl()
         // Shares the promotion_url key with PROMOTION, but falls back to a fixed page instead of
         // returning null.
         REGION_BLOCK -> args?.getString("promotion_url", null)
             ?: "https://cdn.example/zq/static/page/gdpr-eu-block-app.html"
-        METRO_EXPRESS -> AucEndpointManager.metroExpressUrl
+        METRO_EXPRESS -> AucEndpointManager.getMetroExpressUrl()
         METRO_EXPRESS_PICKUP -> AucMetroExpressPickupFragment.getPickupOrderId(args)?.let {
             AucEndpointManager.getMetroExpressPickupUrl(it)
         }
         AD_EXPIRE -> AucEndpointManager.getAdExpireUrl(args)
-        AD_DASHBOARD -> AucEndpointManager.adDashboardUrl
+        AD_DASHBOARD -> AucEndpointManager.getAdDashboardUrl()
         SELLER_AD_TRACE_WEEKLY_REPORT -> AucEndpointManager.getSellerAdTraceWeeklyReportUrl(args)
-        SELLER_CHECKOUT_SETTINGS -> AucEndpointManager.sellerCheckoutSettingsUrl
+        SELLER_CHECKOUT_SETTINGS -> AucEndpointManager.getSellerCheckoutSettingsUrl()
         ESCROW -> args?.getString("escrow_url", null)
-        ESCROW_GUIDANCE -> AucEndpointManager.escrowGuidanceUrl
+        ESCROW_GUIDANCE -> AucEndpointManager.getEscrowGuidanceUrl()
         CVS_RE_CHOOSE_STORE -> args?.getString("rechoose_cvs_url", null)
         // Same product_id key as PRODUCT_DETAILS, different endpoint.
         PRODUCT_PROSECUTE -> args?.getString("product_id", null)?.let {
@@ -98,7 +98,7 @@ enum class AucWebPageType {
         // Three types that all load whatever link arrives under one shared key.
         POINTS_CHECKIN, PAY_EASY_DETAIL, PAY_NOW_NOTIFY -> args?.getString("universal_link_url", null)
         KYC_VERIFY -> args?.getString("kyc_verify_url", null)
-        MY_MART -> AucEndpointManager.myMartUrl
+        MY_MART -> AucEndpointManager.getMyMartUrl()
         EASY_PAY -> args?.getString("easy_pay_url", null)
         UNKNOWN -> null
     }

@@ -47,8 +47,8 @@ class ImageCompressionWorker(context: Context, workerParameters: WorkerParameter
 
         val compressedImageFileResult = ECSuperEnvironment.imageLoader.compress(
             uri = Uri.fromFile(image),
-            dstFile = compressedImageFile,
-            setting = ECSuperImageLoader.CompressSetting(
+            output = compressedImageFile,
+            compressSetting = ECSuperImageLoader.CompressSetting(
                 compressionLevel,
                 dimensionRestriction,
                 ECSuperImageLoader.ConstraintMode.SHORT_SIDE

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecshopping.adapters
 
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +12,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.ECInfiniteCyclePagerAdapter
 import com.yahoo.mobile.client.android.ecshopping.ui.ECInfiniteCycleViewPager
 import com.yahoo.mobile.client.android.ecshopping.uimodels.BannerPromotionItemUiModel
 import com.yahoo.mobile.client.android.ecshopping.util.MatrixUtils
+import com.yahoo.mobile.client.android.libs.ecmix.imageloader.ECSuperImageLoader
 
 class BannerPromotionPagerAdapter(
         promotionList: List<BannerPromotionItemUiModel> ,
@@ -48,10 +51,19 @@ class BannerPromotionPagerAdapter(
             // size and the view size.
             if (itemList.size > position) {
                 // Crop the loaded image so that its bottom stays visible
-                setImageLoaderListener { view , image ->
-                    view.imageMatrix = MatrixUtils.bottomCrop(image.width , image.height , view.width , view.height)
-                }
-                loadURL(itemList[position].img)
+                val view = this
+                setImageLoadingStatusListener(object : ECSuperImageLoader.ImageLoadingStatusListener {
+                    override fun onResourceReady(resource: Bitmap?) {
+                        view.imageMatrix = MatrixUtils.INSTANCE.bottomCrop(resource?.width ?: 0, resource?.height ?: 0, view.width, view.height)
+                    }
+
+                    override fun onLoadStarted(placeholder: Drawable?) {
+                    }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                    }
+                })
+                load(itemList[position].img)
             }
         }
 

@@ -31,7 +31,7 @@ internal class CategoryL2PromotionPagerAdapter(
         )
 
         binding.run {
-            img.loadURL(model.image)
+            img.load(model.image)
             title.setText(model.title)
             desc.setText(model.description)
             root.setOnClickListener {

@@ -46,11 +46,9 @@ class CheckInPointsAdapter : RecyclerView.Adapter<ViewHolder>() {
         // seals are never shown.
         val sealRowCount = checkInPoints!!.numbers / SEAL_COUNT
 
-        val cheerMap = checkInPoints!!.cheerMap
+        val cheerMap = checkInPoints!!.getCheerMap()
         val unusedTimestamps = LinkedList<Long>()
-        if (checkInPoints!!.timestamps != null) {
-            unusedTimestamps.addAll(checkInPoints!!.timestamps)
-        }
+        checkInPoints!!.timestamps?.let { unusedTimestamps.addAll(it) }
         val sealCalendar = Calendar.getInstance()
         // sealCalendar is set here but never read afterwards.
         sealCalendar.timeInMillis = TimeUnit.SECONDS.toMillis(checkInPoints!!.startTime)

@@ -20,7 +20,7 @@ import com.yahoo.mobile.client.android.ecshopping.listener.OnItemClickListener
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.CategoryPromotions.CategoryPromotion
 import com.yahoo.mobile.client.android.ecshopping.util.FlagshipTheme
 import com.yahoo.mobile.client.android.ecshopping.util.MonocleUtils
-import com.yahoo.mobile.client.android.ecshopping.util.ViewPager2Utils
+import com.yahoo.mobile.client.android.ecshopping.util.applyBannerStyle
 import com.yahoo.mobile.client.android.ecshopping.util.ViewUtils
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.pixelOffset
 import com.yahoo.mobile.client.android.monocle.adapter.MNCItemInflater
@@ -145,7 +145,7 @@ internal class HotNewsRecyclerAdapter constructor(
 
     internal class ProductItem(val product: MNCProduct) : BaseItem() {
         val id: String = product.id
-        val title: String? = product.title
+        val title: String? = product.getTitle()
         /**
          * Falls back to 0 when the product has no extra data.
          */
@@ -221,10 +221,10 @@ internal class HotNewsRecyclerAdapter constructor(
         init {
             binding.productitemRelevantPromotionsContainer.visibility = View.VISIBLE
             binding.productitemRelevantPromotionsTitle.setText(R.string.shp_flagship_store_all_promotions)
-            ViewPager2Utils.applyBannerStyle(
-                viewPager,
-                R.dimen.shp_surface_promotion_item_width.pixelOffset,
-                R.dimen.shp_common_margin_s.pixelOffset
+            viewPager.applyBannerStyle(
+                R.dimen.shp_surface_promotion_item_width.pixelOffset(),
+                R.dimen.shp_common_margin_s.pixelOffset(),
+                viewPager.resources.displayMetrics.widthPixels
             )
         }
 
@@ -281,7 +281,7 @@ internal class HotNewsRecyclerAdapter constructor(
         }
     }
 
-    internal class PromotionViewHolder private constructor(
+    class PromotionViewHolder private constructor(
         private val binding: ShpListitemFlagshipPromotionBinding
     ) :
         BaseViewHolder(binding.root) {
@@ -306,7 +306,7 @@ internal class HotNewsRecyclerAdapter constructor(
             // The theme is applied on each bind. Calling setTheme therefore only affects holders
             // bound after it is called.
             flagshipTheme?.setPromotionViewHolder(this)
-            binding.image.loadURL(item.image)
+            binding.image.load(item.image)
             title.text = item.title
             description.text = item.description
             // Only a normal click is wired here; this holder has no long-click handler.
@@ -387,7 +387,7 @@ internal class HotNewsRecyclerAdapter constructor(
         }
     }
 
-    internal class RegisterViewHolder private constructor(
+    class RegisterViewHolder private constructor(
         binding: ShpListitemFlagshipRegisterBinding
     ) :
         BaseViewHolder(binding.root) {

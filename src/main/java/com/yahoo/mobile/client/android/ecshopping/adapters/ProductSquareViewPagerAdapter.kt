@@ -12,13 +12,12 @@ import com.yahoo.mobile.client.android.ecshopping.core.databinding.ShpLayoutProd
 import com.yahoo.mobile.client.android.ecshopping.core.databinding.ShpLayoutProductImageYoutubeThumbnailBinding
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.ProductRating
 import com.yahoo.mobile.client.android.ecshopping.ui.ProductSquareImageView
-import com.yahoo.mobile.client.android.ecshopping.util.BitmapUtils
+import com.yahoo.mobile.client.android.ecshopping.util.ShpBitmapUtils as BitmapUtils
 import com.yahoo.mobile.client.android.ecshopping.util.PreferenceUtils
 import com.yahoo.mobile.client.android.ecshopping.video.VideoGatewayPlayer
-import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
-import com.google.android.youtube.player.YouTubeInitializationResult
-import com.google.android.youtube.player.YouTubeThumbnailLoader
-import com.google.android.youtube.player.YouTubeThumbnailView
+import androidx.lifecycle.LifecycleOwner
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
 
 class ProductSquareViewPagerAdapter : SquareViewPagerAdapter() {
 
@@ -118,34 +117,16 @@ class ProductSquareViewPagerAdapter : SquareViewPagerAdapter() {
                     return view
                 }
                 val binding = ShpLayoutProductImageYoutubeThumbnailBinding.bind(view)
-                // The id is stored in the tag so the init callback can read it back from the
-                // thumbnail view.
-                binding.ivThumbnail.tag = youtubeId
-                binding.ivThumbnail.setOnClickListener {
+                binding.ivVideoThumbnailMask.setOnClickListener {
                     onItemClickListener?.onYoutubeItemClick(it, youtubeId)
                 }
-                binding.ivThumbnail.initialize(ECSuperEnvironment.getYoutubeApiKey(), object : YouTubeThumbnailView.OnInitializedListener {
-                    override fun onInitializationSuccess(youTubeThumbnailView: YouTubeThumbnailView, youTubeThumbnailLoader: YouTubeThumbnailLoader) {
-                        youTubeThumbnailLoader.setOnThumbnailLoadedListener(object : YouTubeThumbnailLoader.OnThumbnailLoadedListener {
-                            override fun onThumbnailError(p0: YouTubeThumbnailView, p1: YouTubeThumbnailLoader.ErrorReason) {
-                                // The loader is released after either outcome, since each
-                                // thumbnail loads one video only.
-                                youTubeThumbnailLoader.release()
-                            }
-
-                            override fun onThumbnailLoaded(p0: YouTubeThumbnailView?, p1: String?) {
-                                youTubeThumbnailLoader.release()
-                            }
-
-                        })
-                        youTubeThumbnailLoader.setVideo(youTubeThumbnailView.tag.toString())
+                binding.youtubePlayerThumbnail.initialize(object : AbstractYouTubePlayerListener() {
+                    override fun onReady(youTubePlayer: YouTubePlayer) {
+                        youTubePlayer.cueVideo(youtubeId, 0f)
                     }
-
-                    override fun onInitializationFailure(p0: YouTubeThumbnailView?, p1: YouTubeInitializationResult?) {
-
-                    }
-
                 })
+                // The thumbnail player follows the lifecycle of the host the pager sits in.
+                (container.context as? LifecycleOwner)?.lifecycle?.addObserver(binding.youtubePlayerThumbnail)
 
                 container.addView(binding.root, 0, ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, 0))
@@ -193,8 +174,8 @@ class ProductSquareViewPagerAdapter : SquareViewPagerAdapter() {
                 // none loads a null placeholder.
                 val productImageList = getFirstImageUrl()
                 when {
-                    productImageList.isEmpty() -> binding.ivThumbnail.loadURL(null)
-                    productImageList.size == 1 -> binding.ivThumbnail.loadURL(productImageList.first())
+                    productImageList.isEmpty() -> binding.ivThumbnail.load(null)
+                    productImageList.size == 1 -> binding.ivThumbnail.load(productImageList.first())
                     else -> BitmapUtils.loadMultiSizeImages(binding.ivThumbnail, productImageList[0], productImageList[1])
                 }
                 container.addView(view, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0))

@@ -32,7 +32,7 @@ class RecommendProductViewHolder(
 
     fun bindViewHolder(dealItem: MNCProduct) {
         binding.root.setTag(R.id.iv_item, dealItem)
-        binding.ivItem.loadURL(dealItem.defaultImageUrl)
+        binding.ivItem.loadURL(dealItem.getDefaultImageUrl())
 
         // The price is truncated to an Int. For example, 199.9 becomes 199.
         var price = dealItem.currentPrice.toInt()
@@ -51,7 +51,7 @@ class RecommendProductViewHolder(
         } else {
             binding.tvPromotionText.text = string(R.string.shp_dailydeals_promotion)
         }
-        binding.tvTitle.text = dealItem.title
+        binding.tvTitle.text = dealItem.getTitle()
 
         // price
         if (price > 0) {

@@ -83,7 +83,7 @@ class ShpFlagshipBackdropAdapter(private val backdropList: List<ViewPagerItem>?)
                     return inflateImageItem(container, item.url, 1.0f / item.ratio)
                 }
                 VIDEO -> {
-                    if (ShpConfigManager.isEnableFlagshipYoutube) {
+                    if (ShpConfigManager.isEnableFlagshipYoutube()) {
                         val playerView = YouTubePlayerView(container.context)
 
                         // Disable automatic initialization; the player is initialized with the listener below
@@ -175,7 +175,7 @@ class ShpFlagshipBackdropAdapter(private val backdropList: List<ViewPagerItem>?)
         if (player != null) {
             if (player.isPlaying) {
                 // do nothing
-            } else if (ShpPreferenceUtils.isAutoPlayVideo) {
+            } else if (ShpPreferenceUtils.isAutoPlayVideo()) {
                 player.resume()
             }
         } else {

@@ -21,7 +21,7 @@ import com.yahoo.mobile.client.android.ecshopping.core.databinding.ShpListitemFl
 import com.yahoo.mobile.client.android.ecshopping.listener.OnItemClickListener
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpCategoryPromotions.CategoryPromotion
 import com.yahoo.mobile.client.android.ecshopping.util.ShpFlagshipTheme
-import com.yahoo.mobile.client.android.ecshopping.util.ViewPager2Utils
+import com.yahoo.mobile.client.android.ecshopping.util.applyBannerStyle
 import com.yahoo.mobile.client.android.libs.ecmix.utils.buildViewHolderStateCallback
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.ConfigurableAdapter
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.DefaultConfigurableAdapter
@@ -120,8 +120,7 @@ class ShpHotNewsRecyclerAdapter(
                     // throws ClassCastException here.
                     val mncHolder = itemInflater.createProductItemViewHolder(
                         parent = parent,
-                        displayMode = MNCDisplayMode.Grid,
-                        pwLevel = null
+                        displayMode = MNCDisplayMode.Grid
                     ) as MNCGridItemViewHolder
                     ProductViewHolder(parent, mncHolder, itemInflater)
                 }
@@ -188,7 +187,7 @@ class ShpHotNewsRecyclerAdapter(
     class ProductItem(mncProduct: MNCProduct) : BaseItem() {
         val product = mncProduct
         val id = mncProduct.id
-        val title = mncProduct.title
+        val title = mncProduct.getTitle()
         /**
          * Falls back to 0 when the product has no extra data.
          */
@@ -293,7 +292,7 @@ class ShpHotNewsRecyclerAdapter(
         }
     }
 
-    class ProductViewHolder(
+    internal class ProductViewHolder(
         parent: ViewGroup,
         private val mncViewHolder: MNCGridItemViewHolder,
         private val mncInflater: MNCItemInflater
@@ -312,10 +311,9 @@ class ShpHotNewsRecyclerAdapter(
             // A ProductItem with no product binds nothing and sets no click listeners.
             item.product?.let {
                 mncInflater.bindProductItemViewHolder(
-                    holder = mncViewHolder,
+                    viewHolder = mncViewHolder,
                     product = it,
-                    searchConditionData = searchConditionData,
-                    functionSet = null
+                    conditionData = searchConditionData
                 )
                 itemView.setOnClickListener(this)
                 itemView.setOnLongClickListener(this)
@@ -420,9 +418,8 @@ class ShpHotNewsRecyclerAdapter(
                                 .let { promotion -> clickListener?.onItemClick(promotion, position) }
                         }
 
-                        override fun getSurfacePromotionItemCount(): Int {
-                            return item.allPromotions.size
-                        }
+                        override val surfacePromotionItemCount: Int
+                            get() = item.allPromotions.size
                     }
             }
 
@@ -448,10 +445,9 @@ class ShpHotNewsRecyclerAdapter(
 
             // The window width is read once, when the holder is created. Existing holders keep
             // this styling even if the width changes later.
-            ViewPager2Utils.applyBannerStyle(
-                viewPager = viewPager,
-                itemWidth = pixelOffset(R.dimen.shp_surface_promotion_item_width),
-                itemMargin = pixelOffset(R.dimen.shp_common_margin_s),
+            viewPager.applyBannerStyle(
+                pageWidthPx = pixelOffset(R.dimen.shp_surface_promotion_item_width),
+                offsetPx = pixelOffset(R.dimen.shp_common_margin_s),
                 windowWidth = getWindowWidth()
             )
         }

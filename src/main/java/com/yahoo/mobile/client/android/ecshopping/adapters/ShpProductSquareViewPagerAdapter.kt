@@ -209,7 +209,7 @@ class ShpProductSquareViewPagerAdapter(
         // The let block always yields Unit when a player exists, so the elvis branch below runs
         // only when the new page has no player. In that case, every playing video is paused.
         videoPlayerMap[position]?.let {
-            if (!it.isPlaying && ShpPreferenceUtils.isAutoPlayVideo) {
+            if (!it.isPlaying && ShpPreferenceUtils.isAutoPlayVideo()) {
                 it.resume()
                 // Autoplay is reported through the same callback as a manual play tap.
                 onItemClickListener?.onVideoPlayClick()

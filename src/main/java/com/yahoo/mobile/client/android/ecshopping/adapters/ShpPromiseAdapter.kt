@@ -73,8 +73,8 @@ class ShpPromiseAdapter(
 
             iconDrawable = ShpDrawableUtils.getTintDrawable(
                 context = itemView.context,
-                iconRes = itemPagePromises.icon,
-                tintColorRes = contentColorRes
+                drawableResId = itemPagePromises.icon,
+                colorResId = contentColorRes
             )
 
             eventHub {

@@ -50,7 +50,7 @@ class ShpSpecialOfferAdapter(specialOfferLists: List<List<ShpItemPageSpecialOffe
             // getData returns null for an out-of-range position, and bind then hides the row.
             val specialOffer = getData(position) as? ShpItemPageSpecialOffer.SpecialOffer
             // The row's configuration gets the same offer before bind runs.
-            holder.getConfiguration().setData(specialOffer)
+            holder.getConfiguration().data = specialOffer
             holder.bind(specialOffer)
         }
     }
@@ -58,7 +58,7 @@ class ShpSpecialOfferAdapter(specialOfferLists: List<List<ShpItemPageSpecialOffe
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return SpecialOfferViewHolder(parent = parent, onClickAcquireCouponButton = onClickAcquireCouponButton).apply {
             // Each new holder takes the adapter's configuration when it is created.
-            this@ShpSpecialOfferAdapter.getConfiguration().applyTo(this)
+            this@ShpSpecialOfferAdapter.configuration.applyTo(this)
         }
     }
 
@@ -132,14 +132,14 @@ class ShpSpecialOfferAdapter(specialOfferLists: List<List<ShpItemPageSpecialOffe
                             if (couponOffer.isAcquireLimitedExceeded) {
                                 ShpAcquireCouponButton(
                                     modifier = modifier,
-                                    isReceived = true,
-                                    enabled = false
+                                    isChecked = true,
+                                    isEnabled = false
                                 )
                             } else {
                                 ShpAcquireCouponButton(
                                     modifier = modifier,
-                                    isReceived = isReceived.value,
-                                    enabled = !isReceived.value,
+                                    isChecked = isReceived.value,
+                                    isEnabled = !isReceived.value,
                                     onClick = {
                                         coroutineScope.launch {
                                             // The callback's result becomes the received state.
@@ -170,11 +170,11 @@ class ShpSpecialOfferAdapter(specialOfferLists: List<List<ShpItemPageSpecialOffe
                 } else {
                     this.subtitleTextColorId
                 }
-                subtitle.setTextColor(subtitleColor)
-                subtitle.text = this.subtitle
-                subtitle.isVisible = true
+                this@SpecialOfferViewHolder.subtitle.setTextColor(subtitleColor)
+                this@SpecialOfferViewHolder.subtitle.text = this.subtitle
+                this@SpecialOfferViewHolder.subtitle.isVisible = true
             } else {
-                subtitle.isVisible = false
+                this@SpecialOfferViewHolder.subtitle.isVisible = false
             }
         }
 

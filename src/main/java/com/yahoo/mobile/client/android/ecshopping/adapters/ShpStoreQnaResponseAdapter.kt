@@ -24,7 +24,7 @@ class ShpStoreQnaResponseAdapter(private val storeQna: ShpStoreQna) : RecyclerVi
      * Row 0 is the question and answers follow, so 3 answers give 4 rows; with no answers only the
      * question row is shown.
      */
-    override fun getItemCount(): Int = storeQna.answerCount + 1
+    override fun getItemCount(): Int = storeQna.getAnswerCount() + 1
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
@@ -34,7 +34,7 @@ class ShpStoreQnaResponseAdapter(private val storeQna: ShpStoreQna) : RecyclerVi
                 val answerIndex = position - 1
                 // Rows past the last answer are left unbound instead of asking for an answer that
                 // is not there.
-                if (answerIndex < storeQna.answerCount) {
+                if (answerIndex < storeQna.getAnswerCount()) {
                     holder.bindViewHolder(storeQna.getAnswer(answerIndex))
                 }
             }

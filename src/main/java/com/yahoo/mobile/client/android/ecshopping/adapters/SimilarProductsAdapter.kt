@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecshopping.core.databinding.ShpListitemProductitemSimilarBinding
 import com.yahoo.mobile.client.android.ecshopping.listener.OnItemClickListener
-import com.yahoo.mobile.client.android.ecshopping.ui.SquareImageView
+import com.yahoo.mobile.client.android.libs.ecmix.ui.ECSuperImageView
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.model.ItemPageSimilarProduct
 import java.lang.ref.WeakReference
 
@@ -22,7 +22,7 @@ class SimilarProductsAdapter(private val data: List<ItemPageSimilarProduct>?) : 
             with((holder as SimilarItemViewHolder)) {
                 title.text = product.title
                 price.text = product.price
-                imageView.loadURL(product.imgUrl)
+                imageView.load(product.imgUrl)
                 // bindingAdapterPosition is read at click time, so the position stays correct
                 // after items move. It may be NO_POSITION during changes.
                 holder.itemView.setOnClickListener { v ->
@@ -54,7 +54,7 @@ class SimilarProductsAdapter(private val data: List<ItemPageSimilarProduct>?) : 
     class SimilarItemViewHolder private constructor(binding: ShpListitemProductitemSimilarBinding): RecyclerView.ViewHolder(binding.root) {
         val title: TextView = binding.listitemProductlistTitle
         val price: TextView = binding.listitemProductlistPrice
-        val imageView: SquareImageView = binding.listitemProductlistImage
+        val imageView: ECSuperImageView = binding.listitemProductlistImage
 
 
         constructor(parent: ViewGroup) : this(

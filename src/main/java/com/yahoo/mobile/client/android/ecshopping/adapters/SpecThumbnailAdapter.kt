@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecshopping.core.databinding.ShpListitemSpecThumbnailBinding
 import com.yahoo.mobile.client.android.ecshopping.listener.OnItemClickListener
-import com.yahoo.mobile.client.android.ecshopping.ui.ProductSquareImageView
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpMaskableSquareImageView
 import com.yahoo.mobile.client.android.ecshopping.ui.circularpager.CircularPagerImageItem
 
 /**
@@ -26,7 +26,7 @@ internal class SpecThumbnailAdapter : RecyclerView.Adapter<SpecThumbnailAdapter.
             ),
         )
 
-        val thumbnail: ProductSquareImageView = binding.specThumbnail
+        val thumbnail: ShpMaskableSquareImageView = binding.specThumbnail
         val selectedMark: ImageView = binding.selectedMark
     }
 
@@ -63,10 +63,10 @@ internal class SpecThumbnailAdapter : RecyclerView.Adapter<SpecThumbnailAdapter.
             with(holder) {
                 val image = item.image
 
-                // Width 0 with height 400 picks by height alone; when no URL is found the previous
+                // Images up to 400 wide are considered; when no URL is found the previous
                 // image stays loaded.
-                val imageUrl = image.getHighestResolution(width = 0, height = 400)?.url
-                imageUrl?.let { thumbnail.loadURL(it) }
+                val imageUrl = image.getHighestResolution(0, 400)?.url
+                imageUrl?.let { thumbnail.load(it) }
                 thumbnail.setPromotionMask(item.maskUrl)
                 selectedMark.visibility = if (position == currSelectedItem) View.VISIBLE else  View.INVISIBLE
                 itemView.setOnClickListener {

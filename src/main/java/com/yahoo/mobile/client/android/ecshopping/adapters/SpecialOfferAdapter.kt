@@ -81,7 +81,7 @@ internal class SpecialOfferAdapter(specialOfferLists: List<List<ItemPageSpecialO
                 return
             }
 
-            val tagColor = offer.tagColorRes.color
+            val tagColor = offer.tagColorRes.color()
             val tagHeadTextColor = when (offer.tagHeadStyle) {
                 ItemPageSpecialOffer.SpecialOffer.TagHeadStyle.OUTLINE -> tagColor
                 ItemPageSpecialOffer.SpecialOffer.TagHeadStyle.FILL ->

@@ -6,7 +6,7 @@ import androidx.viewpager.widget.PagerAdapter
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.ECImages
 import com.yahoo.mobile.client.android.ecshopping.ui.SquareImageView
 import com.yahoo.mobile.client.android.ecshopping.ui.URLImageView
-import com.yahoo.mobile.client.android.ecshopping.util.BitmapUtils
+import com.yahoo.mobile.client.android.ecshopping.util.ShpBitmapUtils as BitmapUtils
 import java.util.Objects
 
 open class SquareViewPagerAdapter : PagerAdapter() {
@@ -62,7 +62,7 @@ open class SquareViewPagerAdapter : PagerAdapter() {
         }
     }
 
-    fun setDataList(squareViewPagerItemList: ArrayList<SquareViewPagerItem>?) {
+    open fun setDataList(squareViewPagerItemList: ArrayList<SquareViewPagerItem>?) {
         this.squareViewPagerItemList = squareViewPagerItemList
         notifyDataSetChanged()
     }
@@ -101,8 +101,8 @@ open class SquareViewPagerAdapter : PagerAdapter() {
             this.urls = mutableListOf<String>().apply {
                 // Lowest resolution goes first so that urls[0] is the low one and urls[1] the high
                 // one. Empty or missing URLs are skipped, so the list may hold 0, 1 or 2 entries.
-                image.lowestResolution?.url?.let { if (it.isNotEmpty()) add(it) }
-                image.highestResolution?.url?.let { if (it.isNotEmpty()) add(it) }
+                image.getLowestResolution()?.url?.let { if (it.isNotEmpty()) add(it) }
+                image.getHighestResolution()?.url?.let { if (it.isNotEmpty()) add(it) }
             }
             this.maskUrl = maskUrl
         }

@@ -1,14 +1,17 @@
 package com.yahoo.mobile.client.android.ecshopping.adapters
 
+import android.graphics.Bitmap
 import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.ui.URLImageView
-import com.yahoo.mobile.client.android.ecshopping.util.BitmapUtils
+import com.yahoo.mobile.client.android.libs.ecmix.imageloader.legacy.IImageLoaderListener
+import com.yahoo.mobile.client.android.ecshopping.util.ShpBitmapUtils as BitmapUtils
 
 class SurfacePromotionAdapter(
     private val listener: OnRenderListener
@@ -47,16 +50,18 @@ class SurfacePromotionAdapter(
             // the last bind and not the position at creation.
             itemView.setOnClickListener { v -> listener.onSurfacePromotionItemClick(v.getTag() as Int) }
             // Tint the title background with the loaded banner's theme color
-            ivBanner.setImageLoaderListener { _, bitmap ->
-                val backgroundColor = BitmapUtils.getThemeColor(bitmap)
-                // Requires the title background in the layout to be a GradientDrawable; otherwise
-                // this cast throws.
-                val background = tvTitle.background as GradientDrawable
-                background.setColor(backgroundColor)
-                // The title becomes visible only after a banner bitmap has loaded and tinted its
-                // background.
-                tvTitle.visibility = View.VISIBLE
-            }
+            ivBanner.setImageLoaderListener(object : IImageLoaderListener {
+                override fun onImageLoaded(view: ImageView, bitmap: Bitmap?) {
+                    val backgroundColor = BitmapUtils.getThemeColor(bitmap)
+                    // Requires the title background in the layout to be a GradientDrawable; otherwise
+                    // this cast throws.
+                    val background = tvTitle.background as GradientDrawable
+                    background.setColor(backgroundColor)
+                    // The title becomes visible only after a banner bitmap has loaded and tinted its
+                    // background.
+                    tvTitle.visibility = View.VISIBLE
+                }
+            })
         }
 
         fun bind(position: Int) {

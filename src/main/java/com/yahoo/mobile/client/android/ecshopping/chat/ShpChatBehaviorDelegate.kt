@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecshopping.chat
 
+import com.yahoo.mobile.client.android.tripledots.delegation.TDSBehaviorDefaults
+import com.yahoo.mobile.client.android.tripledots.TDSDateTimeFormat
 import android.util.Patterns
 import android.view.ViewGroup
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ToastBottomMargin
@@ -63,7 +65,23 @@ class ShpChatBehaviorDelegate : TDSBehaviorDelegate {
             style = style,
             duration = ToastDuration.Medium,
             bottomMargin = ToastBottomMargin.AboveBottomBar(),
-            showAnchorAsNonBlocking = true,
         )
     }
+
+    // The remaining switches keep the chat SDK's own defaults.
+    override fun enableBanUser(): Boolean = TDSBehaviorDefaults.enableBanUser(this)
+
+    override fun enableHideMessage(): Boolean = TDSBehaviorDefaults.enableHideMessage(this)
+
+    override fun enableReadCountAnalytics(): Boolean = TDSBehaviorDefaults.enableReadCountAnalytics(this)
+
+    override fun shouldLoadImageUrl(url: String?): Boolean = TDSBehaviorDefaults.shouldLoadImageUrl(this, url)
+
+    override fun enablePartnerTrackingForRequest(): Boolean = TDSBehaviorDefaults.enablePartnerTrackingForRequest(this)
+
+    override fun enablePartnerTrackingForCallBack(): Boolean = TDSBehaviorDefaults.enablePartnerTrackingForCallBack(this)
+
+    override fun shouldAutoPlay(): Boolean = TDSBehaviorDefaults.shouldAutoPlay(this)
+
+    override fun customDateTimeFormat(): Map<TDSDateTimeFormat, String> = TDSBehaviorDefaults.customDateTimeFormat(this)
 }

@@ -88,7 +88,7 @@ class ShpChatChannelDelegate : ECSuperChannelDelegate() {
                 "tag_report_abuse" -> {
                     // Only single and broadcast channels can be reported. Other channel types do
                     // nothing.
-                    when (channel.type) {
+                    when (channel.getType()) {
                         TDSChannelType.SINGLE -> {
                             abuseSingle(string(com.yahoo.mobile.client.android.libs.ecmix.base.R.string.ecsuper_yahoo))
                         }
@@ -140,11 +140,11 @@ class ShpChatChannelDelegate : ECSuperChannelDelegate() {
                     }
                 }
             }
-            videoPickerFragment.onVideoPolicyClickListener = object : SingleVideoPickerFragment.OnVideoPolicyClickListener {
+            videoPickerFragment.setOnVideoPolicyClickListener(object : SingleVideoPickerFragment.OnVideoPolicyClickListener {
                 override fun onVideoPolicyClicked(url: String) {
                     runDeepLinkFromInnerAppUrl(url)
                 }
-            }
+            })
             videoPickerFragment.show()
         }
     }

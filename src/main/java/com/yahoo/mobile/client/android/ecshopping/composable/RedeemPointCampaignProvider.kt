@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpRedeemPoint
  * previews differ only in those fields. fixedPoint goes with discountUnit POINT and
  * percentDiscount with PERCENT; keep each pair matched when adding cases.
  */
-private class RedeemPointCampaignProvider : PreviewParameterProvider<ShpRedeemPointCampaign> {
+internal class RedeemPointCampaignProvider : PreviewParameterProvider<ShpRedeemPointCampaign> {
     /**
      * A getter rather than a stored value, so each read builds fresh campaign objects instead of
      * reusing one sequence.
@@ -19,56 +19,56 @@ private class RedeemPointCampaignProvider : PreviewParameterProvider<ShpRedeemPo
             ShpRedeemPointCampaign(
                 id = "32712",
                 description = "贈點活動測試-限定區子站父子類,無排除",
-                name = "贈點活動測試-限定區,無排除",
-                link = "/activity/activity950?p=all2-00-221004-sampletest1",
-                startTime = "2023-08-19T00:00:00+08:00",
-                endTime = "2033-12-31T23:59:59+08:00",
-                activateTime = "2034-01-20T00:00:00+08:00",
-                fixedPoint = "10",
-                discountUnit = "POINT",
-                thresholdType = "ORDER_PRICE_ACC_THRESHOLD",
-                frequency = "ONCE_A_DAY"
+                title = "贈點活動測試-限定區,無排除",
+                url = "/activity/activity950?p=all2-00-221004-sampletest1",
+                startTs = "2023-08-19T00:00:00+08:00",
+                endTs = "2033-12-31T23:59:59+08:00",
+                deliveryTs = "2034-01-20T00:00:00+08:00",
+                awardPoint = "10",
+                awardType = "POINT",
+                awardThresholdType = "ORDER_PRICE_ACC_THRESHOLD",
+                awardCondition = "ONCE_A_DAY"
             ),
             ShpRedeemPointCampaign(
                 id = "32712",
                 description = "贈點活動測試-限定區子站父子類,無排除",
-                name = "贈點活動測試-限定區,無排除",
-                link = "/activity/activity950?p=all2-00-221004-sampletest1",
-                startTime = "2023-08-19T00:00:00+08:00",
-                endTime = "2033-12-31T23:59:59+08:00",
-                activateTime = "2034-01-20T00:00:00+08:00",
-                percentDiscount = "5",
-                discountUnit = "PERCENT",
-                thresholdType = "ORDER_PRICE_ACC_THRESHOLD",
-                frequency = "ONCE_A_DAY"
+                title = "贈點活動測試-限定區,無排除",
+                url = "/activity/activity950?p=all2-00-221004-sampletest1",
+                startTs = "2023-08-19T00:00:00+08:00",
+                endTs = "2033-12-31T23:59:59+08:00",
+                deliveryTs = "2034-01-20T00:00:00+08:00",
+                awardPercent = "5",
+                awardType = "PERCENT",
+                awardThresholdType = "ORDER_PRICE_ACC_THRESHOLD",
+                awardCondition = "ONCE_A_DAY"
             ),
             ShpRedeemPointCampaign(
                 id = "32712",
                 description = "贈點活動測試-限定區子站父子類,無排除",
-                name = "贈點活動測試-限定區,無排除",
-                link = "/activity/activity950?p=all2-00-221004-sampletest1",
-                startTime = "2023-08-19T00:00:00+08:00",
-                endTime = "2033-12-31T23:59:59+08:00",
-                activateTime = "2034-01-20T00:00:00+08:00",
-                fixedPoint = "10",
-                discountUnit = "POINT",
-                spent = "200",
-                thresholdType = "ORDER_PRICE_ACC_THRESHOLD",
-                frequency = "ONCE_A_DAY"
+                title = "贈點活動測試-限定區,無排除",
+                url = "/activity/activity950?p=all2-00-221004-sampletest1",
+                startTs = "2023-08-19T00:00:00+08:00",
+                endTs = "2033-12-31T23:59:59+08:00",
+                deliveryTs = "2034-01-20T00:00:00+08:00",
+                awardPoint = "10",
+                awardType = "POINT",
+                awardMaxPointLimit = "200",
+                awardThresholdType = "ORDER_PRICE_ACC_THRESHOLD",
+                awardCondition = "ONCE_A_DAY"
             ),
             ShpRedeemPointCampaign(
                 id = "32712",
                 description = "贈點活動測試-限定區子站父子類,無排除",
-                name = "贈點活動測試-限定區,無排除",
-                link = "/activity/activity950?p=all2-00-221004-sampletest1",
-                startTime = "2023-08-19T00:00:00+08:00",
-                endTime = "2033-12-31T23:59:59+08:00",
-                activateTime = "2034-01-20T00:00:00+08:00",
-                percentDiscount = "5",
-                discountUnit = "PERCENT",
-                spent = "200",
-                thresholdType = "ORDER_PRICE_ACC_THRESHOLD",
-                frequency = "ONCE_A_DAY"
+                title = "贈點活動測試-限定區,無排除",
+                url = "/activity/activity950?p=all2-00-221004-sampletest1",
+                startTs = "2023-08-19T00:00:00+08:00",
+                endTs = "2033-12-31T23:59:59+08:00",
+                deliveryTs = "2034-01-20T00:00:00+08:00",
+                awardPercent = "5",
+                awardType = "PERCENT",
+                awardMaxPointLimit = "200",
+                awardThresholdType = "ORDER_PRICE_ACC_THRESHOLD",
+                awardCondition = "ONCE_A_DAY"
             )
         )
 }

@@ -50,14 +50,14 @@ private fun PreviewShpCouponOfferSection() {
         ShpItemPageSpecialOffer.CouponOffer(
             context = context,
             coupon = ShpCoupon(
-                distributeStatus = if (restricted) "RESTRICTED" else "ACQUIRABLE",
+                type = if (restricted) "RESTRICTED" else "ACQUIRABLE",
                 discountRule = ShpCoupon.DiscountRule(
-                    amount = fixedDiscount,
-                    ratio = discountRate,
+                    fixed = fixedDiscount,
+                    percentage = discountRate,
                     type = if (discountRate != null) ShpCoupon.DiscountRuleType.PERCENTAGE_BASED else ShpCoupon.DiscountRuleType.FIXED_BASED,
                 ),
-                shippingRequired = Date(),
-                constantlyValid = if (dualPromotion) listOf("CP", "PP") else null,
+                acquireStartTime = Date(),
+                discountTools = if (dualPromotion) listOf("CP", "PP") else null,
             ),
         )
 
@@ -153,7 +153,7 @@ private fun ShpCouponOfferStamp(
     // restricted for the tag text.
     if (restricted && dualPromotion) {
         ShpCouponStamp(
-            color = ShpTheme.colors.shpTagVip
+            background = ShpTheme.colors.shpTagVip
         ) {
             ShpCouponStampText(text = discount, color = ShpTheme.colors.shpTagVip)
             Spacer(modifier = Modifier.width(2.dp))
@@ -161,7 +161,7 @@ private fun ShpCouponOfferStamp(
         }
     } else if (!restricted && dualPromotion) {
         ShpCouponStamp(
-            color = ShpTheme.colors.shpTagPrimary
+            background = ShpTheme.colors.shpTagPrimary
         ) {
             ShpCouponStampText(text = discount, color = ShpTheme.colors.shpTagPrimary)
             Spacer(modifier = Modifier.width(2.dp))
@@ -169,7 +169,7 @@ private fun ShpCouponOfferStamp(
         }
     } else if (restricted && !dualPromotion) {
         ShpCouponStamp(
-            color = ShpTheme.colors.shpTagVip
+            background = ShpTheme.colors.shpTagVip
         ) {
             ShpCouponStampText(text = discount, color = ShpTheme.colors.shpTagVip)
             Spacer(modifier = Modifier.width(2.dp))
@@ -178,7 +178,7 @@ private fun ShpCouponOfferStamp(
     }
     else {
         ShpCouponStamp(
-            color = ShpTheme.colors.shpTagPrimary
+            background = ShpTheme.colors.shpTagPrimary
         ) {
             ShpCouponStampText(text = discount, color = ShpTheme.colors.shpTagPrimary)
         }

@@ -33,9 +33,9 @@ private val lambda5: @Composable () -> Unit = {
         verticalArrangement = Arrangement.spacedBy(8.dp),
         horizontalAlignment = Alignment.Start
     ) {
-        ShpCouponStamp(color = ShpTheme.colors.shpTagVip) { lambda1() }
-        ShpCouponStamp(color = ShpTheme.colors.shpTagVip) { lambda2() }
-        ShpCouponStamp(color = ShpTheme.colors.shpTagPrimary) { lambda3() }
-        ShpCouponStamp(color = ShpTheme.colors.shpTagPrimary) { lambda4() }
+        ShpCouponStamp(background = ShpTheme.colors.shpTagVip) { lambda1() }
+        ShpCouponStamp(background = ShpTheme.colors.shpTagVip) { lambda2() }
+        ShpCouponStamp(background = ShpTheme.colors.shpTagPrimary) { lambda3() }
+        ShpCouponStamp(background = ShpTheme.colors.shpTagPrimary) { lambda4() }
     }
 }

@@ -143,12 +143,12 @@ private fun bindAcquireCouponInfo(
     // The listener is only replaced when a callback is given. A null callback leaves any listener
     // from an earlier binding in place, still bound to that binding's coupon.
     onAcquireCouponAnimationEnd?.let { couponAnimationEnd ->
-        couponView.setOnAcquireCouponAnimationEndListener(object :
+        couponView.onAcquireCouponAnimationEndListener = object :
             ShpCouponView.OnAcquireCouponAnimationEndListener {
             override fun onAnimationEnd() {
                 couponAnimationEnd.invoke(acquireCoupon)
             }
-        })
+        }
     }
 
     val acquireCouponItem = acquireCoupon.acquireCouponItem
@@ -161,7 +161,7 @@ private fun bindAcquireCouponInfo(
     // always runs under the text style whatever an earlier binding left.
     couponView.style = textStyle
     couponView.acquiredStyle = imageStyle
-    couponView.setOnCouponClickListener(object : ShpCouponView.OnCouponClickListener {
+    couponView.onCouponClickListener = object : ShpCouponView.OnCouponClickListener {
         override fun onClick(status: ShpCouponView.Status) {
             // Every status other than ACQUIRABLE, including ACQUIRING, goes to the acquired
             // callback.
@@ -171,7 +171,7 @@ private fun bindAcquireCouponInfo(
                 onClickAcquiredCoupon?.invoke(acquireCoupon)
             }
         }
-    })
+    }
 
     couponView.setCoupon(acquireCouponItem)
     // Uses the image style when the coupon is used, or when it is in stock, not stopped, not
@@ -182,8 +182,8 @@ private fun bindAcquireCouponInfo(
                 && !acquireCouponItem.isAcquireStop
                 && !acquireCouponItem.isAcquireEnd
                 && acquireCouponItem.isAcquireStart
-                && !acquireCouponItem.isNewUser
-                && !acquireCouponItem.isAcquirable)
+                && !acquireCouponItem.isNewUser()
+                && !acquireCouponItem.isAcquirable())
     ) {
         imageStyle
     } else {
@@ -219,21 +219,21 @@ private fun bindCouponInfo(
         ShpCouponMode.UNUSED -> {
             couponView.style = ShpCouponView.Style.TEXT_DETAIL
             couponView.status = ShpCouponView.Status.ACQUIRED
-            couponView.setDetailContentVisible(isDetailContentVisible)
-            couponView.setOnCouponDetailVisibleChangedListener(object :
+            couponView.isDetailContentVisible = isDetailContentVisible
+            couponView.onCouponDetailVisibleChangedListener = object :
                 ShpCouponView.OnCouponDetailVisibleChangedListener {
                 // The status given by the view is dropped. Only the new visibility is passed on,
                 // with this binding's coupon.
                 override fun onChange(visible: Boolean, status: ShpCouponView.Status) {
                     onCouponDetailsVisibilityChanged?.invoke(coupon, visible)
                 }
-            })
+            }
             // In UNUSED mode a click is forwarded whatever the view's status.
-            couponView.setOnCouponClickListener(object : ShpCouponView.OnCouponClickListener {
+            couponView.onCouponClickListener = object : ShpCouponView.OnCouponClickListener {
                 override fun onClick(status: ShpCouponView.Status) {
                     onCouponClicked?.invoke(coupon)
                 }
-            })
+            }
         }
         ShpCouponMode.USED -> {
             couponView.style = ShpCouponView.Style.TEXT
@@ -246,9 +246,9 @@ private fun bindCouponInfo(
             }
             // Clears the detail content and both listeners, so a view reused from UNUSED mode
             // stops sending its old callbacks.
-            couponView.setDetailContentVisible(false)
-            couponView.setOnCouponDetailVisibleChangedListener(null)
-            couponView.setOnCouponClickListener(null)
+            couponView.isDetailContentVisible = false
+            couponView.onCouponDetailVisibleChangedListener = null
+            couponView.onCouponClickListener = null
         }
         else -> {}
     }
@@ -273,24 +273,23 @@ private fun bindCouponInfo(
             couponView.status = ShpCouponView.Status.ACQUIRED
             // Only store coupons get detail text, built here from the coupon. Link spans in it
             // report their URL to onUrlSpanClicked.
-            couponView.setDetailContentText(
+            couponView.detailContentText =
                 storeCoupon.buildCouponDetails(
                     couponView.context,
                     onUrlSpanClicked
                 )
-            )
-            couponView.setDetailContentVisible(isDetailContentVisible)
-            couponView.setOnCouponDetailVisibleChangedListener(object :
+            couponView.isDetailContentVisible = isDetailContentVisible
+            couponView.onCouponDetailVisibleChangedListener = object :
                 ShpCouponView.OnCouponDetailVisibleChangedListener {
                 override fun onChange(visible: Boolean, status: ShpCouponView.Status) {
                     onCouponDetailsVisibilityChanged?.invoke(storeCoupon, visible)
                 }
-            })
-            couponView.setOnCouponClickListener(object : ShpCouponView.OnCouponClickListener {
+            }
+            couponView.onCouponClickListener = object : ShpCouponView.OnCouponClickListener {
                 override fun onClick(status: ShpCouponView.Status) {
                     onCouponClicked?.invoke(storeCoupon)
                 }
-            })
+            }
         }
         ShpCouponMode.USED -> {
             couponView.style = ShpCouponView.Style.TEXT
@@ -299,9 +298,9 @@ private fun bindCouponInfo(
                 ITEM_VIEW_TYPE_REDEEMED -> ShpCouponView.Status.USED
                 else -> ShpCouponView.Status.USED
             }
-            couponView.setDetailContentVisible(false)
-            couponView.setOnCouponDetailVisibleChangedListener(null)
-            couponView.setOnCouponClickListener(null)
+            couponView.isDetailContentVisible = false
+            couponView.onCouponDetailVisibleChangedListener = null
+            couponView.onCouponClickListener = null
         }
         else -> {}
     }

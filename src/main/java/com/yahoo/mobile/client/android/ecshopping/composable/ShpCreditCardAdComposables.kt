@@ -8,12 +8,12 @@ import androidx.compose.ui.Modifier
  */
 private val lambda1: @Composable () -> Unit = {
     ShpCreditCardAd(
-        fuelSaleTagIconUrl = "https://cdn.example/bank_card.jpg",
-        fuelSaleTagTitle = "範例金控",
-        fuelSaleTagContent = "全月",
-        fuelSaleTagDesc = "Plus鈦金卡 盡享2%現金回饋",
-        shoppingSaleTagTitle = "全月",
-        shoppingSaleTagDesc = "Plus鈦金卡 盡享2%現金回饋",
+        imageUrl = "https://cdn.example/bank_card.jpg",
+        bankName = "範例金控",
+        bankTag = "全月",
+        bankDescription = "Plus鈦金卡 盡享2%現金回饋",
+        bankTag2 = "全月",
+        bankDescription2 = "Plus鈦金卡 盡享2%現金回饋",
         modifier = Modifier
     )
 }

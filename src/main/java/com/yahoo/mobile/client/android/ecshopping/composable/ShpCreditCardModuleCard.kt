@@ -139,7 +139,7 @@ fun ShpCreditCardModuleCard(
                 when (model) {
                     is ShpCreditCardAdUiModel -> {
                         ShpCreditCardAd(
-                            bankImg = model.bankImg,
+                            imageUrl = model.bankImg,
                             bankName = model.bankName,
                             bankTag = model.bankTag,
                             bankDescription = model.bankDescription,
@@ -154,7 +154,7 @@ fun ShpCreditCardModuleCard(
                         // 148 by 128 dp.
                         ShpSeeMoreCard(
                             textColor = ShpTheme.colors.shpTextFourth,
-                            iconColor = ShpTheme.colors.shpIconHighlight,
+                            buttonColor = ShpTheme.colors.shpIconHighlight,
                             modifier = modifier.size(width = 148.dp, height = 128.dp),
                             onClick = { onClickSeeMore.invoke(creditCardADsUiModel.morePromoLink) },
                         )
@@ -183,7 +183,7 @@ fun ShpCreditCardModuleCardPreview() {
             "https://shop.example/activity/" +
                 "activity950?p=act2-z26-b-230509-bankpopindex202306#25",
         ),
-        ShpSeeMoreUiModel(resId = R.layout.shp_listitem_see_more),
+        ShpSeeMoreUiModel(viewType = R.layout.shp_listitem_see_more),
     )
     ShpTheme {
         ShpCreditCardModuleCard(

@@ -47,7 +47,7 @@ fun ShpDailyDealsCard(
     ShpOvalMaskCard(
         imageUrl = imageUrl,
         themeColor = themeColor,
-        placeHolderColor = placeholderColor,
+        placeholderColor = placeholderColor,
         modifier = modifier.clickable(onClick = onClick),
     ) {
         // The title keeps 12dp of horizontal padding and stops at two lines, ending in an

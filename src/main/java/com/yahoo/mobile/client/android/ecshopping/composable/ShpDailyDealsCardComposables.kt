@@ -22,11 +22,11 @@ private val lambda1: @Composable () -> Unit = {
         ShpDailyDealsCard(
             imageUrl = "",
             title = "ACME官方品牌日3折起 專區結帳再79折",
-            salePrice = "79折",
-            badgeColor = Color(0xFFFEF4F7),
-            badgeBgColor = ecsuper_fuji_batcave,
-            badgeLineColor = ecsuper_fuji_solo_cup,
-            badgeTextColor = ecsuper_fuji_pebble
+            subTitle = "79折",
+            themeColor = Color(0xFFFEF4F7),
+            titleTextColor = ecsuper_fuji_batcave,
+            subtitleTextColor = ecsuper_fuji_solo_cup,
+            placeholderColor = ecsuper_fuji_pebble
         )
     }
 }

@@ -80,7 +80,7 @@ private fun PreviewShpDailyDealsModuleCard() {
 fun ShpDailyDealsModuleCard(
     items: List<ShpUiModel<*>>,
     modifier: Modifier = Modifier,
-    shpDsItemsSpaces: ShpDsItemsSpaces = com.yahoo.mobile.client.android.ecshopping.composable.shpDsItemsSpaces,
+    shpDsItemsSpaces: ShpDsItemsSpaces = getShpDsItemsSpaces(),
     listState: LazyListState = rememberLazyListState(),
     onClickItem: (Int, ShpDailyDealsItemUiModel) -> Unit = { _, _ -> },
     onClickSeeMoreFromCard: (Int) -> Unit = {},
@@ -154,12 +154,12 @@ fun ShpDailyDealsModuleCard(
                             // card always receives non-null text.
                             ShpDailyDealsCard(
                                 imageUrl = item.imageUrl.orEmpty(),
-                                titleText = item.title.orEmpty(),
-                                discountTagText = item.discountDisplayText.orEmpty(),
-                                discountTagBgColor = ShpTheme.colors.shpTagSecondaryBg,
-                                discountTagTextColor = ShpTheme.colors.shpTextPrimary,
-                                priceColor = ShpTheme.colors.shpTextPrice,
-                                strikeThroughColor = ecsuper_fuji_pebble,
+                                title = item.title.orEmpty(),
+                                subTitle = item.discountDisplayText.orEmpty(),
+                                themeColor = ShpTheme.colors.shpTagSecondaryBg,
+                                titleTextColor = ShpTheme.colors.shpTextPrimary,
+                                subtitleTextColor = ShpTheme.colors.shpTextPrice,
+                                placeholderColor = ecsuper_fuji_pebble,
                                 onClick = {
                                     onClickItem(index, item)
                                 },
@@ -170,8 +170,8 @@ fun ShpDailyDealsModuleCard(
                             // The see-more card has a fixed 148 by 240 dp size rather than
                             // following the deal cards.
                             ShpSeeMoreCard(
-                                color = ShpTheme.colors.shpTextFourth,
-                                backgroundColor = ShpTheme.colors.shpIconHighlight,
+                                textColor = ShpTheme.colors.shpTextFourth,
+                                buttonColor = ShpTheme.colors.shpIconHighlight,
                                 modifier =
                                     Modifier.size(
                                         width = 148.dp,

@@ -86,8 +86,8 @@ fun ShpMarketingContentList(
                             .wrapContentHeight())
                     }
                     ShpTagTextView(
-                        tagText = marketingContent.tagHead ?: "",
-                        contentText = marketingContent.tagDesc ?: ""
+                        tagName = marketingContent.tagHead ?: "",
+                        title = marketingContent.tagDesc ?: ""
                     )
                     // fillMaxWidth takes whatever width the tag leaves, which pushes the arrow to
                     // the row's end edge.
@@ -124,20 +124,16 @@ fun ShpMarketingContentListPreview() {
     ShpTheme {
         ShpMarketingContentList(
             offers = listOf(
-                ShpItemPageSpecialOffer.SpecialOffer(
-                    tagText = "TagText",
-                    tagHead = "範例書店",
-                    tagDesc = "7件商品滿千折倒店大拍賣!",
-                    startTimeInMs = 123456,
-                    endTimeInMs = 1234567,
-                ),
-                ShpItemPageSpecialOffer.SpecialOffer(
-                    tagText = "TagText",
-                    tagHead = "範例書店",
-                    tagDesc = "7件商品滿千折倒店大拍賣!",
-                    startTimeInMs = 123456,
-                    endTimeInMs = 1234567,
-                )
+                object : ShpItemPageSpecialOffer.SpecialOffer() {}.apply {
+                    title = "TagText"
+                    tagHead = "範例書店"
+                    tagDesc = "7件商品滿千折倒店大拍賣!"
+                },
+                object : ShpItemPageSpecialOffer.SpecialOffer() {}.apply {
+                    title = "TagText"
+                    tagHead = "範例書店"
+                    tagDesc = "7件商品滿千折倒店大拍賣!"
+                }
             ),
             onMarketingContentClicked = {}
         )

@@ -96,10 +96,10 @@ fun ShpMarketingTopicModuleCard(
                         imageUrl = item.imgUrl ?: "",
                         title = item.title ?: "",
                         subTitle = item.subTitle ?: "",
-                        subTitleBackgroundColor = ECSuperColor(item.themeColor).toColor(Color.Black),
-                        subTitleColor = ecsuper_fuji_batcave,
-                        titleColor = ShpTheme.colors.shpTextSecondary,
-                        onClickItem = {
+                        themeColor = ECSuperColor(item.themeColor).toColor(Color.Black),
+                        textColor = ecsuper_fuji_batcave,
+                        placeholderColor = ShpTheme.colors.shpTextSecondary,
+                        onClick = {
                             onClickItem.invoke(index, item)
                         }
                     )

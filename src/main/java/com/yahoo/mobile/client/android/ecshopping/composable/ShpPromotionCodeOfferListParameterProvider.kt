@@ -22,31 +22,31 @@ class ShpPromotionCodeOfferListParameterProvider :
                 ShpStoreOngoingPromotionCode(
                     title = "健康龍舞春【滿額95折(最高現折$150)】(數量有限，先搶先贏)",
                     type = "promo_code",
-                    promoCodeId = "609646",
-                    confirmedCode = null,
+                    id = "609646",
+                    description = null,
                     startTime = 1709222400L,
-                    expiryTime = 1711900799L,
-                    url = "https://store.example/promoCode?id=609646"
+                    endTime = 1711900799L,
+                    link = "https://store.example/promoCode?id=609646"
                 ),
                 ShpStoreOngoingPromotionCode(
                     title = "好運龍舞春【滿額8折(最高現折$150)】(數量有限，先搶先贏)",
                     type = "promo_code",
-                    promoCodeId = "609646",
-                    confirmedCode = null,
+                    id = "609646",
+                    description = null,
                     startTime = 1709222400L,
-                    expiryTime = 1711900799L,
-                    url = "https://store.example/promoCode?id=609646"
+                    endTime = 1711900799L,
+                    link = "https://store.example/promoCode?id=609646"
                 )
             ),
             listOf(
                 ShpStoreOngoingPromotionCode(
                     title = "健康龍舞春【滿額95折(最高現折$150)】(數量有限，先搶先贏)",
                     type = "promo_code",
-                    promoCodeId = "609646",
-                    confirmedCode = null,
+                    id = "609646",
+                    description = null,
                     startTime = 1709222400L,
-                    expiryTime = 1711900799L,
-                    url = "https://store.example/promoCode?id=609646"
+                    endTime = 1711900799L,
+                    link = "https://store.example/promoCode?id=609646"
                 )
             )
         )

@@ -239,7 +239,7 @@ private fun getBillingText(
     viewModel: ShpPromotionProductsViewModel = viewModel()
 ): AnnotatedString {
     // The count comes from the cart's spec count, not from the trial response.
-    val itemCount = viewModel.cart.specCount
+    val itemCount = viewModel.cart.getSpecCount()
 
     return if (promotion != null) {
         val pageType = viewModel.pageType
@@ -303,7 +303,7 @@ private fun getStatusText(
         // Fulfilled promotions append savings only when savedAmount > 0 and the page is not GWP.
         // Unfulfilled ones show the status alone in the price colour.
         if (promotion.isFulfilled()) {
-            val savedAmount = response.billing.savedAmount
+            val savedAmount = response.billing.getSavedAmount()
             if (savedAmount > 0 && pageType != ShpPromotionProductsFragment.PageType.GWP) {
                 val savings = stringResource(
                     R.string.shp_promotion_criteria_save_amount,

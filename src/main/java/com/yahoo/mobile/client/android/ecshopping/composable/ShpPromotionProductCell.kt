@@ -62,7 +62,7 @@ fun ShpPromotionProductCell(
     ) {
         // Images with no listing-quality url are dropped, and a null image set gives the pager an
         // empty list.
-        val imageUrls = product.imageSet?.mapNotNull { it.listingQualityImage?.url } ?: emptyList()
+        val imageUrls = product.imageSet?.mapNotNull { it.getListingQualityImage()?.url } ?: emptyList()
         ShpImagesHorizontalPager(
             imageUrls = imageUrls,
         )

@@ -190,7 +190,7 @@ fun ShpPromotionScreen(
                 viewModel.removableSpecs.clear()
                 val selectedProduct = selectedProduct.value
                 if (selectedProduct == null) {
-                    viewModel.removableSpecs.addAll(it.allRemovableSpecs)
+                    viewModel.removableSpecs.addAll(it.getAllRemovableSpecs())
                 } else {
                     viewModel.removableSpecs.addAll(it.getRemovableSpecs(selectedProduct))
                 }

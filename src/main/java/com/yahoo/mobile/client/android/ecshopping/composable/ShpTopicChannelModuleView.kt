@@ -44,7 +44,7 @@ fun ShpTopicChannelModuleView(
     ) {
         // The banner always sits above the items, and both share the same background card.
         Column {
-            ShpTopicChannelBannerView(uiModel.banner, onClickBanner = onClickBanner)
+            ShpTopicChannelBannerView(uiModel.banner, onClick = onClickBanner)
             ShpTopicChannelItemsView(uiModel.items, listState = listState, onClickItem = onClickItem)
         }
     }
@@ -67,18 +67,17 @@ fun ShpTopicChannelModuleViewPreview() {
         ShpTopicChannelModuleView(
             uiModel = ShpTopicChannelModuleUiModel(
                 banner = ShpTopicChannelBannerUiModel(
-                    title = "Title",
-                    description = "Description",
-                    imageUrl = "https://images.example/outils/grupicon-search-512.png?h=400&w=400&op=fit",
+                    promotionImgUrl = "https://images.example/outils/grupicon-search-512.png?h=400&w=400&op=fit",
+                    tagColor = "#9680FF",
+                    tagTitle = "Title",
                     bannerBgColor = "Dark2",
-                    logo = ShpTopicChannelBannerUiModel.LogoInfo(
-                        "https://images.example/outils/grupicon-search-512.png?h=400&w=400&op=fit",
-                        15.0
-                    ),
-                    actionUrl = "www.shop.example",
-                    bannerActionText = "Go to 新年大補超菜"
+                    bannerTitle = "Go to 新年大補超菜",
+                    bannerSubTitle = "Description",
+                    bannerImageUrl = "https://images.example/outils/grupicon-search-512.png?h=400&w=400&op=fit",
+                    bannerLink = "www.shop.example"
                 ),
-                items = listOf()
+                items = listOf(),
+                hasDisplayLogged = false
             )
         )
     }

@@ -83,9 +83,9 @@ fun provideMockTopicChannelStateList(): List<LazyListState> {
 @Composable
 fun provideMockTopicChannelUiModel(): ShpTopicChannelUiModel {
     val module = ShpTopicChannelModuleUiModel(
-        bannerUiModel = provideMockTopicChannelBannerUiModel(),
-        itemsUiModel = provideMockTopicChannelItemsUiModel(),
-        loadingData = false,
+        banner = provideMockTopicChannelBannerUiModel(),
+        items = provideMockTopicChannelItemsUiModel(),
+        hasDisplayLogged = false,
     )
 
     // The same module instance appears twice, so both rows show identical data but scroll

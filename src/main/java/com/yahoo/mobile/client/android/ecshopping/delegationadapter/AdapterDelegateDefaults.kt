@@ -25,7 +25,7 @@ object AdapterDelegateDefaults {
         delegate: AdapterDelegate<T, R>,
         holder: R,
         item: T,
-        payloads: List<Any>
+        payloads: List<*>
     ) {
         delegate.onBindViewHolder(holder, item)
     }
@@ -35,6 +35,6 @@ object AdapterDelegateDefaults {
         delegate: AdapterDelegate<T, R>,
         holder: R,
         item: T,
-        payloads: List<Any>
+        payloads: List<*>
     ) = bindDefaultWithPayloads(delegate, holder, item, payloads)
 }

@@ -386,7 +386,7 @@ open class ShpDelegationAdapter
     fun setLoadMoreThreshold(@IntRange(from = 0) threshold: Int) {
         if (threshold < 0) {
             // Debug builds fail fast on a negative threshold. Other builds clamp it to 0.
-            if (ECSuperEnvironment.getBuildType().isDebug()) {
+            if (ECSuperEnvironment.buildType.isDebug()) {
                 throw InvalidParameterException("Error threshold value: $threshold. It must larger or equal zero")
             }
             loadMoreThreshold = 0
@@ -399,7 +399,7 @@ open class ShpDelegationAdapter
         this.viewHolderBindListener = delegateListener
     }
 
-    override fun getData(position: Int): Any? {
+    open fun getData(position: Int): Any? {
         return getItem(position)
     }
 

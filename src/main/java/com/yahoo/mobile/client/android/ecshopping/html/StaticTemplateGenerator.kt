@@ -58,7 +58,7 @@ object StaticTemplateGenerator {
                     Div("top-margin")
                 }
                 if (product.hasImage()) {
-                    val imageVO = product.imageSet?.firstOrNull()?.listingQualityImage
+                    val imageVO = product.imageSet?.firstOrNull()?.getListingQualityImage()
                     if (imageVO != null) {
                         val imageUrl = imageVO.url ?: ""
                         container.accept(Image(imageUrl).className("item-image"))

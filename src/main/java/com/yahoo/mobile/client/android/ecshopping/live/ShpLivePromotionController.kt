@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecshopping.live
 
+import com.yahoo.mobile.client.android.libs.ecmix.fragment.ECSuperFragment
+import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
 import androidx.fragment.app.FragmentActivity
 
 import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
@@ -29,4 +31,11 @@ class ShpLivePromotionController(
         get() {
             return YI13NTracker.getCurrentScreenName()
         }
+
+    /**
+     * True only when the fragment on top of the navigation allows a live promotion; with no
+     * navigation controller or top fragment no promotion is shown.
+     */
+    override val isShowLivePromotionAvailable: Boolean
+        get() = (activity.findNavigationController()?.topFragment as? ECSuperFragment)?.isAllowLivePromotion == true
 }

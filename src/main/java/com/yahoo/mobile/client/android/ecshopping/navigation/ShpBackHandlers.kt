@@ -78,7 +78,7 @@ class ShpBackHandlers {
         override fun onBackPressed(): Boolean {
             val lifecycleDetector = activity.findLifecycleDetector()
             // With no lifecycle detector found, the press is left unhandled.
-            return if (lifecycleDetector != null && lifecycleDetector.isSavedInstanceState) {
+            return if (lifecycleDetector != null && lifecycleDetector.isSavedInstanceState()) {
                 activity.finish()
                 true
             } else {

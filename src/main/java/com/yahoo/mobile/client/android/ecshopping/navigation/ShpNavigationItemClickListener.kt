@@ -24,7 +24,7 @@ class ShpNavigationItemClickListener(private val bottomNavigation: ShpBottomNavi
      */
     private fun logTabClicked(tabBarController: TabBarController, tab: String) {
         if (tabBarController.isSkipNextLogOnClicked) {
-            tabBarController.setSkipNextLogOnClicked(false)
+            tabBarController.skipNextLogOnClicked = false
             return
         }
         when (ShpMainTab.of(tab)) {
@@ -52,7 +52,7 @@ class ShpNavigationItemClickListener(private val bottomNavigation: ShpBottomNavi
         val navigationController = activity.findNavigationController() ?: return
         val currentFragment = navigationController.topFragment
         val currentShpFragment = currentFragment as? ShpFragment
-        ShpPromoCoverManager.updatePromoCoverIfNeeded(currentShpFragment?.promoCoverType)
+        ShpPromoCoverManager.updatePromoCoverIfNeeded(currentShpFragment?.getPromoCoverType())
     }
 
     override fun onNavigationItemClicked(

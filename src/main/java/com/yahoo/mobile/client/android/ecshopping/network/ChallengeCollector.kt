@@ -12,6 +12,6 @@ internal suspend fun FlowCollector<ShpChallenge>.collectChallenge(actionType: St
             actionType,
             "media-tw",
             "true"
-        )
+        )!!
     )
 }

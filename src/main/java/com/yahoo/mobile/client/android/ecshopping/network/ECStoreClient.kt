@@ -111,9 +111,9 @@ object ECStoreClient : ECSuperAccountStatusListener {
                     ShpAccountManager.getInstance().fullCookies,
                     GraphQLBodyBuilder().appendProperty().build()
             )
-            .map { it.subscriptions }
+            .map { it.getSubscriptions() }
             .flattenAsObservable { it }
-            .map { it.storeId }
+            .map { it.getStoreId() }
             .toList()
             .onErrorReturnItem(emptyList())
             .doOnSuccess { storeIds ->
@@ -152,7 +152,7 @@ object ECStoreClient : ECSuperAccountStatusListener {
         return ECShoppingAPIClient.getInstance().graphQLService
                 .getCoBrandedCardPromotions(bodyBuilder.build())
                 .subscribeOn(Schedulers.io())
-                .map { it.promotions }
+                .map { it.getPromotions() }
                 .doOnSuccess { promotions ->
                     ECDataCacheManager.getInstance().coBrandedCardPromotions.postValue(promotions)
                 }
@@ -266,7 +266,7 @@ object ECStoreClient : ECSuperAccountStatusListener {
         return ECShoppingAPIClient.getInstance().graphQLService
                 .getItemPageProduct(bodyBuilder.build())
                 .subscribeOn(Schedulers.io())
-                .map { it.product }
+                .map { it.getProduct() }
                 .onErrorReturnItem(ESProductItem.NOT_FOUND)
     }
 
@@ -475,7 +475,7 @@ object ECStoreClient : ECSuperAccountStatusListener {
                     )
                 }
                 .subscribeOn(Schedulers.io())
-                .map { it.coupons }
+                .map { it.getCoupons() }
                 .doOnSuccess { coupons ->
                     // Only publish when the coupons differ from the cached ones
                     if (coupons != cachedCoupons) {
@@ -505,7 +505,7 @@ object ECStoreClient : ECSuperAccountStatusListener {
                     )
                 }
                 .subscribeOn(Schedulers.io())
-                .map { it.coupons }
+                .map { it.getCoupons() }
                 .onErrorReturnItem(StoreCoupons.NOT_FOUND)
     }
 
@@ -534,7 +534,7 @@ object ECStoreClient : ECSuperAccountStatusListener {
                                     .build()
                     )
                 }
-                .map { it.result }
+                .map { it.getResult() }
                 .doOnError { throwable -> Log.e("ECStoreClient", "insertItemIntoCart failed", throwable) }
                 .onErrorReturnItem(ESResult.NOT_FOUND)
     }
@@ -692,7 +692,7 @@ object ECStoreClient : ECSuperAccountStatusListener {
                                     .build()
                     )
                 }
-                .map { it.result }
+                .map { it.getResult() }
                 .onErrorReturnItem(ESResult.NOT_FOUND)
     }
 

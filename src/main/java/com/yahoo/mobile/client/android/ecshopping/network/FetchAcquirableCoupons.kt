@@ -27,6 +27,6 @@ internal suspend fun FlowCollector<ShpCouponList>.fetchAcquirableCoupons(
             null,
             null,
             "ACQUIRABLE"
-        )
+        )!!
     )
 }

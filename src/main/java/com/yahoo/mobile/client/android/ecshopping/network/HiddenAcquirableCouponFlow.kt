@@ -14,5 +14,5 @@ internal suspend fun FlowCollector<ShpCouponList>.collectHiddenAcquirableCoupon(
             campaignId, null, null, null, null, null,
             "-viewOrder,+redeemEndTs", null, viewCode,
             "HIDDEN_ACQUIRABLE"
-    ))
+    )!!)
 }

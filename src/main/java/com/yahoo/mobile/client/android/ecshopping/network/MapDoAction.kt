@@ -21,5 +21,5 @@ internal fun Flow<String>.mapDoAction(
             // The crumb from upstream goes in the JSON body.
             addProperty("crumb", crumb)
         },
-    )
+    )!!
 }

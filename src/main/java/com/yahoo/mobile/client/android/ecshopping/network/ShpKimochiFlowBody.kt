@@ -11,5 +11,5 @@ import kotlinx.coroutines.flow.FlowCollector
 internal suspend fun FlowCollector<ShpKimochi>.emitKimochi() {
     val kimochiService = ShpShoppingApiClient.getInstance().membershipService
     val fullCookies = ShpAccountManager.getInstance().getFullCookies()
-    emit(kimochiService.getKimochi(fullCookies, "media-tw"))
+    emit(kimochiService.getKimochi(fullCookies, "media-tw")!!)
 }

@@ -8,5 +8,5 @@ internal suspend fun FlowCollector<ShpCrumb>.emitMembershipCrumb() {
     val membershipService = ShpShoppingApiClient.getInstance().membershipService
     // Cookies are read when this runs, so each collection requests a crumb with the cookies
     // current then.
-    emit(membershipService.getCrumb(ShpAccountManager.getInstance().getFullCookies()))
+    emit(membershipService.getCrumb(ShpAccountManager.getInstance().getFullCookies())!!)
 }

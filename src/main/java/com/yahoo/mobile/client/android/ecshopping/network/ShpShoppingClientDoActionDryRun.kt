@@ -18,6 +18,6 @@ internal suspend fun FlowCollector<ShpActionResult>.emitDryRunResult(
             ShpAccountManager.getInstance().fullCookies,
             actionType,
             body
-        )
+        )!!
     )
 }

@@ -13,6 +13,6 @@ internal suspend fun FlowCollector<ShpATos>.emitATos() {
         ShpShoppingApiClient.getInstance().membershipService.getATos(
             ShpAccountManager.getInstance().fullCookies,
             "media-tw"
-        )
+        )!!
     )
 }

@@ -13,7 +13,7 @@ fun getPromotionCategories(
         val shoppingApiClient = ShpShoppingApiClient.getInstance()
         val data = shoppingApiClient
             .mapiService
-            .getPromotionCategories(id, true, true)
+            .getPromotionCategories(id, true, true)!!
         emit(data)
     }
 }

@@ -18,7 +18,7 @@ fun getPromotionProducts(
             .mapiService
             .getPromotionProductsV2(
                 promotionId, promotionType, queryMap
-            )
+            )!!
 
         emit(data)
     }

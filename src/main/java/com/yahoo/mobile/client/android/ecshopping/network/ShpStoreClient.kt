@@ -573,7 +573,7 @@ object ShpStoreClient : ECSuperAccountStatusListener {
                 .add("storeCrumb", storeCrumb.crumb)
                 .add("cartNumber", 0)
                 .add("productId", request.id)
-                .add("specId", request.specId)
+                .add("specId", request.getSpecId())
                 .add("storeId", request.storeId)
             // For example, add-ons ["a", "b"] are sent as "a,b". An empty list leaves the key out
             // entirely.

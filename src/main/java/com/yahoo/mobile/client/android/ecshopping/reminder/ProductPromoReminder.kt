@@ -87,7 +87,7 @@ object ProductPromoReminder {
         // treated as no history.
         val recentBrowsedList: RecentBrowsedList? = try {
             val repository = RecentBrowsedRepository()
-            repository.browsedHistory
+            repository.getBrowsedHistory()
                     .onTerminateDetach()
                     .observeOn(AndroidSchedulers.mainThread())
                     .blockingFirst()

@@ -65,7 +65,7 @@ open class SearchFragmentPerformListener @JvmOverloads constructor(
         // arrive after teardown are dropped instead of touching a dead fragment.
         val fragment = fragmentRef.get() ?: return
 
-        if (!fragment.isValid) {
+        if (!fragment.isValid()) {
             return
         }
 
@@ -78,7 +78,7 @@ open class SearchFragmentPerformListener @JvmOverloads constructor(
     override fun onAddToCartClicked(product: MNCProduct) {
         val fragment = fragmentRef.get() ?: return
 
-        if (!fragment.isValid) {
+        if (!fragment.isValid()) {
             return
         }
 
@@ -88,7 +88,7 @@ open class SearchFragmentPerformListener @JvmOverloads constructor(
     override fun onInterceptCrossPropertyItemClicked(product: MNCProduct): Boolean {
         val fragment = fragmentRef.get() ?: return false
 
-        if (!fragment.isValid) {
+        if (!fragment.isValid()) {
             return false
         }
 
@@ -130,7 +130,7 @@ open class SearchFragmentPerformListener @JvmOverloads constructor(
     override fun showImageSearchPage(conditionData: MNCSearchConditionData) {
         val fragment = fragmentRef.get() ?: return
 
-        if (!fragment.isValid) {
+        if (!fragment.isValid()) {
             return
         }
 
@@ -154,7 +154,7 @@ open class SearchFragmentPerformListener @JvmOverloads constructor(
     override fun showOtherPage(args: Bundle): HashMap<String, Any>? {
         val currentFragment = fragmentRef.get() ?: return null
 
-        if (!currentFragment.isValid) {
+        if (!currentFragment.isValid()) {
             return null
         }
 
@@ -269,7 +269,7 @@ open class SearchFragmentPerformListener @JvmOverloads constructor(
     override fun showProductItemPage(product: MNCProduct): HashMap<String, Any>? {
         val currentFragment = fragmentRef.get() ?: return null
 
-        if (!currentFragment.isValid) {
+        if (!currentFragment.isValid()) {
             return null
         }
 
@@ -296,7 +296,7 @@ open class SearchFragmentPerformListener @JvmOverloads constructor(
     override fun showSearchPage(condition: MNCSearchConditionData) {
         val fragment = fragmentRef.get() ?: return
 
-        if (!fragment.isValid) {
+        if (!fragment.isValid()) {
             return
         }
 
@@ -314,7 +314,7 @@ open class SearchFragmentPerformListener @JvmOverloads constructor(
     private fun handleNormalSearch(searchCondition: MNCSearchConditionData) {
         val fragment = fragmentRef.get() ?: return
 
-        if (!fragment.isValid) {
+        if (!fragment.isValid()) {
             return
         }
 

@@ -24,7 +24,7 @@ class SearchMerchantListPerformListener(fragment: ECFragment) : MNCMerchantListF
         data ?: return
         val fragment = fragmentRef.get() ?: return
 
-        if (!fragment.isValid) {
+        if (!fragment.isValid()) {
             return
         }
 
@@ -35,7 +35,7 @@ class SearchMerchantListPerformListener(fragment: ECFragment) : MNCMerchantListF
         seller ?: return
         val fragment = fragmentRef.get() ?: return
 
-        if (!fragment.isValid) {
+        if (!fragment.isValid()) {
             return
         }
 
@@ -46,7 +46,7 @@ class SearchMerchantListPerformListener(fragment: ECFragment) : MNCMerchantListF
         data ?: return
         val fragment = fragmentRef.get() ?: return
 
-        if (!fragment.isValid) {
+        if (!fragment.isValid()) {
             return
         }
 

@@ -102,7 +102,7 @@ class ChallengeReminderDisplayService : JobIntentService() {
 
             //Check challenge on going and not reach max execution times
             val challenge = ECShoppingClient.instance.getChallenge(challengeId).blockingGet()
-            if (!challenge.isOngoing || challenge.isReachMaxExecutionTimes) {
+            if (!challenge.isOngoing() || challenge.isReachMaxExecutionTimes()) {
                 return
             }
 

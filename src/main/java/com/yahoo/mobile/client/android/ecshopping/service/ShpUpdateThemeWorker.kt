@@ -49,7 +49,7 @@ class ShpUpdateThemeWorker(context: Context, workerParams: WorkerParameters) : W
         }
         // Only a strictly newer start time triggers a download. An equal start time is already
         // applied.
-        if (coverImage.startTimeMillis <= ShpPreferenceUtils.themeStartTimestamp) {
+        if (coverImage.getStartTimeMillis() <= ShpPreferenceUtils.themeStartTimestamp) {
             return Result.success()
         }
         try {
@@ -62,7 +62,7 @@ class ShpUpdateThemeWorker(context: Context, workerParams: WorkerParameters) : W
 
             // Apply start time on successful only
             if (bg && fg) {
-                ShpPreferenceUtils.themeStartTimestamp = coverImage.startTimeMillis
+                ShpPreferenceUtils.themeStartTimestamp = coverImage.getStartTimeMillis()
             }
         } catch (throwable: Throwable) {
             // The worker reports success even after an exception, so WorkManager does not retry.

@@ -24,27 +24,27 @@ class UpdateThemeService : JobIntentService() {
     }
 
     override fun onHandleWork(intent: Intent) {
-        if (DateUtils.isToday(PreferenceUtils.themeLastCheckedTimestamp)) {
+        if (DateUtils.isToday(PreferenceUtils.getThemeLastCheckedTimestamp())) {
             // Do not check theme if it is checked today.
             return
         }
         // The check time is stored before the fetch, so a failed or throwing fetch still blocks
         // another try until the next day.
-        PreferenceUtils.themeLastCheckedTimestamp = System.currentTimeMillis()
-        val coverImage = ECShoppingClient.instance.coverImage.blockingGet()
+        PreferenceUtils.setThemeLastCheckedTimestamp(System.currentTimeMillis())
+        val coverImage = ECShoppingClient.instance.getCoverImage().blockingGet()
         if (coverImage == CoverImage.NOT_FOUND || !coverImage.isValid()) {
             // Cover image is not set, reset to default theme.
-            PreferenceUtils.themeStartTimestamp = 0
+            PreferenceUtils.setThemeStartTimestamp(0)
             return
         }
-        if (coverImage.startTimeMillis <= PreferenceUtils.themeStartTimestamp) {
+        if (coverImage.getStartTimeMillis() <= PreferenceUtils.getThemeStartTimestamp()) {
             // New theme already downloaded.
             return
         }
         try {
             // Cleared before downloading so a partial or failed download leaves the default theme
             // in use instead of mixed files.
-            PreferenceUtils.themeStartTimestamp = 0
+            PreferenceUtils.setThemeStartTimestamp(0)
             val imageDownloader = ImageDownloader()
             var downloaded = imageDownloader.download(
                 ThemeFileType.COVER_BACKGROUND_IMAGE, coverImage.backgroundImageUrl)
@@ -55,7 +55,7 @@ class UpdateThemeService : JobIntentService() {
             if (downloaded) {
                 // Recorded only when both images were saved, so the same start time is retried on
                 // a later day otherwise.
-                PreferenceUtils.themeStartTimestamp = coverImage.startTimeMillis
+                PreferenceUtils.setThemeStartTimestamp(coverImage.getStartTimeMillis())
             }
         } catch (e: Throwable) {
             e.printStackTrace()

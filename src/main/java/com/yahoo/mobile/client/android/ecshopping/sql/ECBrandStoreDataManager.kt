@@ -49,7 +49,7 @@ object ECBrandStoreDataManager {
             ECDataBase.getDataBase().brandStoreDao().insertBrandStores(allFlagShipStore)
             // Stamped after the insert, so a failed insert leaves the cache invalid and the next
             // query refetches.
-            PreferenceUtils.brandStoreCacheTimestamp = System.currentTimeMillis()
+            PreferenceUtils.setBrandStoreCacheTimestamp(System.currentTimeMillis())
         }
     }
 
@@ -57,7 +57,7 @@ object ECBrandStoreDataManager {
     fun clear() {
         ECDataBase.getDataBase().brandStoreDao().clear()
         // Zero marks the cache invalid; isValid treats it as never loaded.
-        PreferenceUtils.brandStoreCacheTimestamp = 0
+        PreferenceUtils.setBrandStoreCacheTimestamp(0)
     }
 
     @WorkerThread
@@ -67,7 +67,7 @@ object ECBrandStoreDataManager {
         }
         // Blocks the calling worker thread; a failed fetch is logged and the query falls back to
         // whatever rows exist.
-        ECShoppingClient.instance.allBrands
+        ECShoppingClient.instance.getAllBrands()
             .map<List<ECBrandStore>> { eCategoryEgsList: List<ECCategoryEgs.Category> ->
                 ECBrandStore.fromCategoryEgsList(
                     eCategoryEgsList)
@@ -80,7 +80,7 @@ object ECBrandStoreDataManager {
     }
 
     fun isValid(): Boolean {
-        val lastUpdateTime = PreferenceUtils.brandStoreCacheTimestamp
+        val lastUpdateTime = PreferenceUtils.getBrandStoreCacheTimestamp()
         if (lastUpdateTime == 0L) {
             return false
         }

@@ -39,7 +39,7 @@ internal object ShpStoreShortcutRemindManager {
         // Appends only while fewer than 3 timestamps are stored, so "t1,t2" becomes "t1,t2,now".
         // At 3 it emits -1 and writes nothing.
         return query(storeId).map { shortcutRemind ->
-            if (shortcutRemind.timestampList.size < 3) {
+            if (shortcutRemind.getTimestampList().size < 3) {
                 val newTimestamps = "${shortcutRemind.timestamps},${System.currentTimeMillis()}"
                 updateTimestamps(storeId, newTimestamps)
             } else {

@@ -73,7 +73,7 @@ class ShpDsFlagshipTask(
                             logo = flagship.logo,
                             title = flagship.title,
                             themeColor = FlagshipThemeUtils.getThemeColorInt(flagship.themeColor),
-                            brandModuleId = moduleId,
+                            moduleId = moduleId,
                             catId = flagship.catId,
                         )
                     }
@@ -89,7 +89,7 @@ class ShpDsFlagshipTask(
         // back to brandName.
         return flagships
             .mapNotNull { flagship ->
-                flagship.takeIf { it.isAvailable }
+                flagship.takeIf { it.isAvailable() }
                     ?.meta
                     ?.moduleId
                     ?.takeIf { it.isNotEmpty() }
@@ -99,7 +99,7 @@ class ShpDsFlagshipTask(
                             logo = flagship.logo,
                             title = flagship.marketingInfos?.firstOrNull()?.title ?: flagship.brandName,
                             themeColor = FlagshipThemeUtils.getThemeColorInt(flagship.themeColor.orEmpty()),
-                            brandModuleId = moduleId,
+                            moduleId = moduleId,
                             catId = flagship.meta?.catId.orEmpty(),
                         )
                     }

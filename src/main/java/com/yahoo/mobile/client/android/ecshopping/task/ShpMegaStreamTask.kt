@@ -30,17 +30,20 @@ class ShpMegaStreamTask constructor(
     override suspend fun load(): List<ShpDiffAbleUiModel?> {
         val megaStream = youMayLikeRepository.getMegaStreamItems(params)
         val uiModels = ArrayList<ShpDiffAbleUiModel?>()
-        megaStream.stream.forEachIndexed { index: Int, shpMegaStreamObject: ShpMegaStreamObject ->
-            val itemIndex = index + params.offset
-            val uiModel = when (shpMegaStreamObject) {
-                is ShpMegaStreamItem -> ShpMegaStreamItemUiModel.fromDataModel(megaStream, shpMegaStreamObject, itemIndex)
-                is ShpMegaStreamSeller -> ShpMegaStreamSellerUiModel.fromDataModel(megaStream, shpMegaStreamObject, itemIndex)
-                is ShpMegaStreamKeyword -> ShpMegaStreamKeywordUiModel.fromDataModel(megaStream, shpMegaStreamObject, itemIndex)
-                is ShpMegaStreamSmartCollection -> ShpMegaStreamSmartCollectionUiModel.fromDataModel(megaStream, shpMegaStreamObject, itemIndex)
-                is ShpMegaStreamPromotion -> ShpMegaStreamPromotionUiModel.fromDataModel(megaStream, shpMegaStreamObject, itemIndex)
-                is ShpMegaStreamDiscount -> ShpMegaStreamPromotionUiModel.fromDataModel(megaStream, shpMegaStreamObject, itemIndex)
+        // A missing stream counts as an empty page, which also ends the paging below.
+        if (megaStream != null) {
+            megaStream.stream.forEachIndexed { index: Int, shpMegaStreamObject: ShpMegaStreamObject ->
+                val itemIndex = index + params.offset
+                val uiModel = when (shpMegaStreamObject) {
+                    is ShpMegaStreamItem -> ShpMegaStreamItemUiModel.fromDataModel(megaStream, shpMegaStreamObject, itemIndex)
+                    is ShpMegaStreamSeller -> ShpMegaStreamSellerUiModel.fromDataModel(megaStream, shpMegaStreamObject, itemIndex)
+                    is ShpMegaStreamKeyword -> ShpMegaStreamKeywordUiModel.fromDataModel(megaStream, shpMegaStreamObject, itemIndex)
+                    is ShpMegaStreamSmartCollection -> ShpMegaStreamSmartCollectionUiModel.fromDataModel(megaStream, shpMegaStreamObject, itemIndex)
+                    is ShpMegaStreamPromotion -> ShpMegaStreamPromotionUiModel.fromDataModel(megaStream, shpMegaStreamObject, itemIndex)
+                    is ShpMegaStreamDiscount -> ShpMegaStreamPromotionUiModel.fromDataModel(megaStream, shpMegaStreamObject, itemIndex)
+                }
+                uiModels.add(uiModel)
             }
-            uiModels.add(uiModel)
         }
         // The divider only heads the first page, and only when that page has content, so later
         // pages never repeat it.
@@ -69,6 +72,5 @@ class ShpMegaStreamTask constructor(
 
     override fun hasLoadMore(): Boolean = hasLoadMore
 
-    override val isLoadMoreEnabled: Boolean
-        get() = true
+    override fun isLoadMoreEnabled(): Boolean = true
 }

@@ -12,7 +12,7 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.toDsBestSellersProduc
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 
 class ShpSalesChartsTask(private val discoveryStreamRepository: ShpDiscoveryStreamRepository) :
-    ShpTask {
+    ShpTask<List<ShpDiffAbleUiModel>> {
 
     override suspend fun load(): List<ShpDiffAbleUiModel> {
         return try {
@@ -33,13 +33,13 @@ class ShpSalesChartsTask(private val discoveryStreamRepository: ShpDiscoveryStre
         val showAllTitle = string(R.string.shp_sales_charts_comprehensive)
 
         val popularItems = discoveryStreamRepository.getPopularItems(
-            idCount = SALES_CHARTS_SHOW_PRODUCTS_COUNT,
-            scope = 0
-        ).popularItems.orEmpty()
+            limit = SALES_CHARTS_SHOW_PRODUCTS_COUNT,
+            l1Limit = 0
+        )?.popularItems.orEmpty()
         val categoryResponse = discoveryStreamRepository.getBestSellers(
-            idCount = 20
+            count = 20
         )
-        val bestSellers = categoryResponse.bestSellers
+        val bestSellers = categoryResponse?.bestSellers
         // One request per category, made one after another. The same cid filter as the category
         // list keeps these aligned: productsResponse[i] belongs to categoryList[i + 1].
         val productsResponse = bestSellers
@@ -47,7 +47,7 @@ class ShpSalesChartsTask(private val discoveryStreamRepository: ShpDiscoveryStre
             ?.map {
                 val cid = it.cid.orEmpty()
                 discoveryStreamRepository.getBestSaleProducts(cid)
-                    .products
+                    ?.products
             }.orEmpty()
 
         val categoryList = mutableListOf<ShpSalesChartsCategoriesUIModel>()
@@ -78,12 +78,12 @@ class ShpSalesChartsTask(private val discoveryStreamRepository: ShpDiscoveryStre
             )
 
         val categoryProductList = categoryResponse
-            .toDsBestSellersProductsUIModels(
+            ?.toDsBestSellersProductsUIModels(
                 productsResponse,
                 sidItemsMap,
                 categoryList,
                 true
-            )
+            ).orEmpty()
 
         val mixList = mutableListOf<ShpDsSalesChartsItemUiModel>()
         mixList.add(categoryPopularUIModel)

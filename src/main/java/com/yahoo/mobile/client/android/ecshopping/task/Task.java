@@ -19,22 +19,29 @@ public interface Task<T> {
     /**
      * Whether more data is available to load after the current result.
      */
-    boolean hasLoadMore();
+    default boolean hasLoadMore() {
+        return false;
+    }
 
     /**
      * Whether loading more is allowed, separate from whether more data exists.
      */
-    boolean isLoadMoreEnabled();
+    default boolean isLoadMoreEnabled() {
+        return false;
+    }
 
     /**
      * Load more data.
      * @return The task that loads more data
      */
     @NotNull
-    Task<T> loadMore();
+    default Task<T> loadMore() {
+        return this;
+    }
 
     /**
      * Resets the load-more state of this task.
      */
-    void resetLoadMore();
+    default void resetLoadMore() {
+    }
 }

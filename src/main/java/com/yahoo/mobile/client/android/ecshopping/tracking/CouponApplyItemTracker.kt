@@ -9,6 +9,7 @@ import com.yahoo.mobile.client.android.monocle.model.MNCEvent
 import com.yahoo.mobile.client.android.monocle.model.MNCFilterType
 import com.yahoo.mobile.client.android.monocle.model.MNCMoreButtonAction
 import com.yahoo.mobile.client.android.monocle.model.MNCProduct
+import com.yahoo.mobile.client.android.monocle.model.MNCProductSuggestion
 import com.yahoo.mobile.client.android.monocle.model.MNCPromotion
 import com.yahoo.mobile.client.android.monocle.model.MNCSearchResult
 import com.yahoo.mobile.client.android.monocle.model.MNCSeller
@@ -477,36 +478,27 @@ class CouponApplyItemTracker(
         defaultTracker.logSurveyDdClosed(conditionData, config, position)
     }
 
-    override fun logVideoDdClicked(
+    override fun logAdBannerClicked(
         conditionData: MNCSearchConditionData,
-        product: MNCProduct,
-        position: Int,
-        hasVideo: Boolean,
-        isVisible: Boolean
+        name: String,
+        sellerId: String,
+        url: String,
+        type: String?
     ) {
-        // The two Boolean flags, hasVideo and isVisible, are forwarded in order. Because both are
-        // Boolean, a swap would compile silently.
-        defaultTracker.logVideoDdClicked(conditionData, product, position, hasVideo, isVisible)
+        defaultTracker.logAdBannerClicked(conditionData, name, sellerId, url, type)
     }
 
-    override fun logVideoDdDisplayed(
+    override fun logAdBannerDisplayed(
         conditionData: MNCSearchConditionData,
-        product: MNCProduct,
-        position: Int,
-        hasVideo: Boolean
+        name: String,
+        sellerId: String,
+        url: String,
+        type: String?
     ) {
-        defaultTracker.logVideoDdDisplayed(conditionData, product, position, hasVideo)
+        defaultTracker.logAdBannerDisplayed(conditionData, name, sellerId, url, type)
     }
 
-    override fun logVideoDdViewStatus(
-        conditionData: MNCSearchConditionData,
-        product: MNCProduct,
-        position: Int,
-        startFrom: Int
-    ) {
-        // Position and startFrom are both Int and are forwarded in order. A swap would compile
-        // silently.
-        defaultTracker.logVideoDdViewStatus(conditionData, product, position, startFrom)
-    }
+    override fun logProductCompareDdClicked(conditionData: MNCSearchConditionData, suggestion: MNCProductSuggestion, position: Int) =
 
+    override fun logProductCompareDdDisplayed(conditionData: MNCSearchConditionData, suggestion: MNCProductSuggestion, position: Int) =
 }

@@ -9,6 +9,7 @@ import com.yahoo.mobile.client.android.monocle.model.MNCEvent
 import com.yahoo.mobile.client.android.monocle.model.MNCFilterType
 import com.yahoo.mobile.client.android.monocle.model.MNCMoreButtonAction
 import com.yahoo.mobile.client.android.monocle.model.MNCProduct
+import com.yahoo.mobile.client.android.monocle.model.MNCProductSuggestion
 import com.yahoo.mobile.client.android.monocle.model.MNCPromotion
 import com.yahoo.mobile.client.android.monocle.model.MNCSearchResult
 import com.yahoo.mobile.client.android.monocle.model.MNCSeller
@@ -477,31 +478,39 @@ class FlagshipProductListTracker(
         defaultTracker.logSurveyDdClosed(conditionData, config, position)
     }
 
-    override fun logVideoDdClicked(
+    override fun logAdBannerClicked(
         conditionData: MNCSearchConditionData,
-        product: MNCProduct,
-        position: Int,
-        autoPlay: Boolean,
-        disMute: Boolean
+        name: String,
+        sellerId: String,
+        url: String,
+        type: String?
     ) {
-        defaultTracker.logVideoDdClicked(conditionData, product, position, autoPlay, disMute)
+        defaultTracker.logAdBannerClicked(conditionData, name, sellerId, url, type)
     }
 
-    override fun logVideoDdDisplayed(
+    override fun logAdBannerDisplayed(
         conditionData: MNCSearchConditionData,
-        product: MNCProduct,
-        position: Int,
-        autoPlay: Boolean
+        name: String,
+        sellerId: String,
+        url: String,
+        type: String?
     ) {
-        defaultTracker.logVideoDdDisplayed(conditionData, product, position, autoPlay)
+        defaultTracker.logAdBannerDisplayed(conditionData, name, sellerId, url, type)
     }
 
-    override fun logVideoDdViewStatus(
+    override fun logProductCompareDdClicked(
         conditionData: MNCSearchConditionData,
-        product: MNCProduct,
-        position: Int,
-        status: Int
+        suggestion: MNCProductSuggestion,
+        position: Int
     ) {
-        defaultTracker.logVideoDdViewStatus(conditionData, product, position, status)
+        defaultTracker.logProductCompareDdClicked(conditionData, suggestion, position)
+    }
+
+    override fun logProductCompareDdDisplayed(
+        conditionData: MNCSearchConditionData,
+        suggestion: MNCProductSuggestion,
+        position: Int
+    ) {
+        defaultTracker.logProductCompareDdDisplayed(conditionData, suggestion, position)
     }
 }

@@ -38,12 +38,11 @@ fun Bundle.shpScreenView(
         affiliation: String? = null
 ): Bundle {
     // As in shpEvent, the screen is sent as its numeric spaceId text, under the fixed default
-    // screen group and shopping page technology.
+    // screen name and shopping business unit.
     return screenView(
-            bundle = this,
-            screenGroup = ShpFirebaseTracker.Value.SCREEN_NAME_DEFAULT,
-            screenName = screenName.spaceId.toString(),
-            pageTechnology = ShpFirebaseTracker.Value.PROPERTY_SHOPPING
+            screenName = ShpFirebaseTracker.Value.SCREEN_NAME_DEFAULT,
+            screenClass = screenName.spaceId.toString(),
+            businessUnit = ShpFirebaseTracker.Value.PROPERTY_SHOPPING
     ) {
         // contentGroup is the only value always written. Every other argument is left out of the
         // bundle when null.

@@ -32,8 +32,8 @@ class ECSearchView @JvmOverloads constructor(
                     MonocleEnvironment.config.spaceIdMap.entries.find { it.value == 964313124L }
                 FirebaseTracker.logScreen(
                     YI13NTracker.ScreenName(
-                        screenName = sapiQueuedSpaceMap?.key?.screenName ?: "",
-                        spaceQueued = 964313124L
+                        name = sapiQueuedSpaceMap?.key?.screenName ?: "",
+                        spaceId = 964313124L
                     ),
                     bundleOf(
                         "content_group" to "search",

@@ -147,7 +147,7 @@ class FlashSaleBeltView : GradientTitleBar {
         if (flashSaleProduct.isSaleProgressShown) {
             progressBar.visibility = View.VISIBLE
             // setup progress bar
-            progressBar.progress = flashSaleProduct.saleProgressPercentage
+            progressBar.setProgress(flashSaleProduct.saleProgressPercentage)
             progressBar.setText(flashSaleProduct.saleProgressInfo)
         } else {
             // INVISIBLE rather than GONE keeps the bar's space, so the layout does not shift
@@ -246,7 +246,7 @@ class FlashSaleBeltView : GradientTitleBar {
     fun updateProgressBar(flashSaleProduct: FlashSaleProduct?) {
         // A null product leaves the bar unchanged.
         flashSaleProduct ?: return
-        progressBar.progress = flashSaleProduct.saleProgressPercentage
+        progressBar.setProgress(flashSaleProduct.saleProgressPercentage)
         progressBar.setText(flashSaleProduct.saleProgressInfo)
     }
 }

@@ -75,7 +75,7 @@ class LimitedTimeSaleBeltView @JvmOverloads constructor(
         binding.productitemMarketingTitle.text = limitedTimeSale.name
 
         // Time setting
-        if (limitedTimeSale.isActive()) {
+        if (limitedTimeSale.isActive) {
             // A missing end time becomes 0, giving a large negative duration, so no timer starts.
             // Example: end 10,000 ms after now gives 10000, about ten one-second ticks.
             val endTimeMillis = (limitedTimeSale.endTs?.time ?: 0) - System.currentTimeMillis()

@@ -520,8 +520,8 @@ class ShpCouponView @JvmOverloads constructor(
         redeemStartTime = coupon.redeemStartTime
         redeemEndTime = coupon.redeemEndTime
         redeemStopTime = coupon.redeemStopTime
-        isDualPromotion = coupon.isDualPromotion
-        surpriseTagTextView.visibility = if (coupon.isSupplierCoupon) VISIBLE else GONE
+        isDualPromotion = coupon.isDualPromotion()
+        surpriseTagTextView.visibility = if (coupon.isSupplierCoupon()) VISIBLE else GONE
     }
 
     fun setCoupon(coupon: ShpStoreCoupon) {
@@ -581,7 +581,7 @@ class ShpCouponView @JvmOverloads constructor(
         redeemStartTime = coupon.redeemStartTime
         redeemEndTime = coupon.redeemEndTime
         redeemStopTime = coupon.redeemStopTime
-        isDualPromotion = coupon.isDualPromotion
+        isDualPromotion = coupon.isDualPromotion()
     }
 
     interface OnCouponClickListener {

@@ -158,7 +158,7 @@ class ShpDsCouponReminderView @JvmOverloads constructor(
         actionDuringFadeInAnimation?.invoke()
 
         // Each fade-in stores a timestamp 24 hours ahead.
-        ShpPreferenceUtils.setEnableCouponReminderTimestamp(ShpTimeUtils.next24Hour)
+        ShpPreferenceUtils.enableCouponReminderTimestamp = ShpTimeUtils.next24Hour
     }
 
     fun playFadeOutAnimation() {
@@ -206,7 +206,7 @@ class ShpDsCouponReminderView @JvmOverloads constructor(
 
         binding.shpCouponReminderLogo.load(coupon.firstImageUrl)
 
-        if (coupon.isDualPromotion) {
+        if (coupon.isDualPromotion()) {
             binding.shpCouponReminderTag.visibility = View.VISIBLE
         }
 

@@ -81,7 +81,7 @@ class ShpFlagshipBackdropViewPager @JvmOverloads constructor(
                 val item = backdropAdapter.getItem(index)
                 val path = trianglePath
                 // arrow type items are drawn as a right arrow
-                if (item?.getType() == 1 && path != null) {
+                if (item?.type == 1 && path != null) {
                     //draw triangle
                     if (index == curIndex) {
                         // SRC_ATOP tints with the selected colour in place of the paint's base

@@ -124,7 +124,7 @@ class ShpFlashSaleBeltView : ShpGradientTitleBar {
         triggerCountDown(timeLeftToEnd, true)
 
         //重新開啟view的時後若假設該商品非結束狀態，則重新設定 ALLOW_ADD_TO_CART
-        if (!flashSaleProduct.isFlashSaleEnd) {
+        if (!flashSaleProduct.isFlashSaleEnd()) {
             // This changes the shared product object, not only this view.
             flashSaleProduct.actionViewState = ShpFlashSaleProduct.ActionViewState.ALLOW_ADD_TO_CART
         }
@@ -188,7 +188,7 @@ class ShpFlashSaleBeltView : ShpGradientTitleBar {
         this.flashSaleProduct = flashSaleProduct
         this.flashSaleTimingListener = flashSaleTimingListener
 
-        if (flashSaleProduct.isFlashSaleStarted) {
+        if (flashSaleProduct.isFlashSaleStarted()) {
             onFlashSaleStarted()
         } else {
             onFlashSaleNotYetStart()

@@ -81,7 +81,7 @@ class ShpFlashSaleDSActionDelegate(scope: LifecycleCoroutineScope,
             currentActivityList.forEach { currentActivity ->
                 currentActivity.products.add(
                     ShpFlashSaleNowMoreItemUiModel(
-                        imageUrl = currentActivity.moreSalesImageUrl
+                        moreSalesImageUrl = currentActivity.moreSalesImageUrl
                     )
                 )
             }

@@ -81,8 +81,8 @@ class ShpOverscrollSquareViewPager @JvmOverloads constructor(
      */
     override fun canOverscrollAtEnd() =
         overscrollView.adapter?.let {
-            val maxItemPosition = it.count - 1
-            it.count > 0 && overscrollView.currentItem == maxItemPosition
+            val maxItemPosition = it.count() - 1
+            it.count() > 0 && overscrollView.currentItem == maxItemPosition
         } ?: false
 
     /**

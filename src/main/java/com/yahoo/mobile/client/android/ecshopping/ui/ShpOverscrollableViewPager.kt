@@ -55,7 +55,7 @@ class ShpOverscrollableViewPager @JvmOverloads constructor(
 
     override fun drawIndicators(canvas: Canvas) {
         val squareAdapter = adapter as? ShpSquareViewPagerAdapter
-        val pageSize = squareAdapter?.count() ?: 0
+        val pageSize = squareAdapter?.count ?: 0
         val pagePos = if (squareAdapter != null) currentItem else 0
         val indicatorWidth = indicator?.intrinsicWidth ?: 0
 

@@ -27,7 +27,7 @@ class ShpRangeSeekBarInt @JvmOverloads constructor(
      * returns a zero upper bound.
      */
     override fun getSelectedMaxValue(): Int =
-        (super.getSelectedMaxValue()).let { maxValue ->
+        (super.selectedMaxValue).let { maxValue ->
             if (maxValue == defaultMinValue) 1 else maxValue
         }
 }

@@ -42,7 +42,7 @@ class MegaStreamItemUiModel private constructor(
                 property = megaStreamItem.itemProperty ?: "na",
                 type = megaStreamItem.type?.serializedName ?: "na",
                 targetId = megaStreamItem.ecItem.id,
-                targetName = megaStreamItem.ecItem.title ?: "na",
+                targetName = megaStreamItem.ecItem.getTitle() ?: "na",
                 requestId = megaStream.requestId ?: "na",
                 ccode = megaStream.ccode ?: "na",
                 hasMicroInfo = megaStreamItem.hasMicroInfo,

@@ -52,11 +52,11 @@ fun List<MNCProduct>.toSalesChartItemsUiModel(wishListIds: Set<String> = setOf()
     // Filtering happens before mapIndexed, so index 0, and with it the large item, is the first
     // product with both a title and an image.
     val list = this.asSequence().filter {
-        !it.title.isNullOrEmpty() && !it.defaultImageUrl.isNullOrEmpty()
+        !it.getTitle().isNullOrEmpty() && !it.getDefaultImageUrl().isNullOrEmpty()
     }.toList().mapIndexed { index, salesChart ->
         salesChart.toSalesChartItemUiModel(index).also {
             // With an empty wishListIds, liked is not touched and keeps the model's default.
-            if (wishListIds.isNotEmpty()) it.liked = wishListIds.contains(salesChart.id)
+            if (wishListIds.isNotEmpty()) it.isLiked = wishListIds.contains(salesChart.id)
         }
     }
     return ShpSalesChartItemsUiModel(list)
@@ -73,26 +73,26 @@ fun MNCProduct.toSalesChartItemUiModel(position: Int): ShpSalesChartItemUiModel 
     return if (position == 0) {
         ShpSalesChartLargeItemUiModel(
             id,
-            title,
-            defaultImageUrl,
+            getTitle(),
+            getDefaultImageUrl(),
             currentPrice.toString(),
             itemUrl,
-            promotions.isNotEmpty() && promotionPrice < currentPrice,
-            promotionPrice.toString(),
+            promotions.isNotEmpty() && getPromotionPrice() < currentPrice,
+            getPromotionPrice().toString(),
             hasDeliveryType(MNCDeliveryType.Fast),
-            shortDesc ?: ""
+            getShortDesc() ?: ""
         )
     } else {
         ShpSalesChartSmallItemUiModel(
             id,
-            title,
-            defaultImageUrl,
+            getTitle(),
+            getDefaultImageUrl(),
             currentPrice.toString(),
             itemUrl,
-            promotions.isNotEmpty() && promotionPrice < currentPrice,
-            promotionPrice.toString(),
+            promotions.isNotEmpty() && getPromotionPrice() < currentPrice,
+            getPromotionPrice().toString(),
             hasDeliveryType(MNCDeliveryType.Fast),
-            shortDesc ?: "",
+            getShortDesc() ?: "",
             ""
         )
     }

@@ -40,7 +40,7 @@ class ShpBannerPromotionItemUiModel : ShpUiModel<Any> {
                 linktypeid = totalLook.url
                 targetUrl = totalLook.url
                 this.position = position
-                model = totalLook.model
+                model = totalLook.getModel()
                 // Group is never null after mapping, while model may stay null.
                 group = totalLook.group.orEmpty()
             }

@@ -94,7 +94,7 @@ class ShpDailyDealsItemUiModel() : ShpDiffAbleUiModel, Parcelable {
             dailyDealProduct: ShpDailyDealProduct
         ): ShpDailyDealsItemUiModel {
             val uiModel = ShpDailyDealsItemUiModel()
-            uiModel.productId = dailyDealProduct.productId
+            uiModel.productId = dailyDealProduct.getProductId()
             uiModel.imageUrl = dailyDealProduct.imageUrl
             // A null or empty promotion text falls back to the default promotion string.
             uiModel.promotionText = if (dailyDealProduct.promotionText.isNullOrEmpty()) {
@@ -105,7 +105,7 @@ class ShpDailyDealsItemUiModel() : ShpDiffAbleUiModel, Parcelable {
             uiModel.promotionType = dailyDealProduct.promotionType
 
             // Debug builds prefix the title with the kind of deal
-            uiModel.title = if (ECSuperEnvironment.buildType.isDebug) {
+            uiModel.title = if (ECSuperEnvironment.buildType.isDebug()) {
                 buildString {
                     // NSM wins over QTA, and both win over the promotion type. Other promotion
                     // types get no prefix, e.g. a MIP deal reads "(MIP)" followed by the title.

@@ -17,7 +17,7 @@ class ShpDsDailyDealsUiModel : ShpDiffAbleUiModel {
         fun fromDataModel(todayDeals: ShpTodayDeals?): ShpDsDailyDealsUiModel {
             val uiModel = ShpDsDailyDealsUiModel()
             // A null or unavailable source gives an empty model, without even the see-more entry.
-            if (todayDeals?.isAvailable != true) {
+            if (todayDeals?.isAvailable() != true) {
                 return uiModel
             }
 

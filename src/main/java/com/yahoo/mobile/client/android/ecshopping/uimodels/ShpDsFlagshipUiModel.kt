@@ -4,7 +4,7 @@ import com.yahoo.mobile.client.android.ecshopping.core.R
 
 class ShpDsFlagshipUiModel(
     val flagShipItemUiModels: MutableList<ShpUiModel<Any>> = mutableListOf()
-) : ShpDiffAbleUiModel {
+) : ShpDiffAbleUiModel, ShpFlagshipSectionUiModel {
 
     override val id get() = ShpDsFlagshipUiModel::class.java.name
 

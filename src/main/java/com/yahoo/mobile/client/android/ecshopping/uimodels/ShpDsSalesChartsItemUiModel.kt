@@ -110,7 +110,7 @@ internal fun List<ShpPopularItem>.toDsSalesChartItemsUiModel(
             // With an empty wish list, liked keeps the model's default instead of being set to
             // false.
             if (wishListIds.isNotEmpty()) {
-                liked = wishListIds.contains(it.id)
+                isLiked = wishListIds.contains(it.id)
             }
         }
     }.toMutableList<ShpUiModel<Any>>().apply {
@@ -134,11 +134,11 @@ internal fun List<MNCProduct>.toDsSalesChartItemsUiModelWithMNCProduct(
     wishListIds: Set<String> = setOf(),
     isIncludePopularItem: Boolean = false
 ): List<ShpUiModel<Any>> {
-    val validItems = take(3).filter { !it.title.isNullOrEmpty() && !it.defaultImageUrl.isNullOrEmpty() }
+    val validItems = take(3).filter { !it.getTitle().isNullOrEmpty() && !it.getDefaultImageUrl().isNullOrEmpty() }
     return validItems.map {
         it.toDsSalesChartItemUiModel(categoryTitle).apply {
             if (wishListIds.isNotEmpty()) {
-                liked = wishListIds.contains(it.id)
+                isLiked = wishListIds.contains(it.id)
             }
         }
     }.toMutableList<ShpUiModel<Any>>().apply {
@@ -146,7 +146,7 @@ internal fun List<MNCProduct>.toDsSalesChartItemsUiModelWithMNCProduct(
             ShpDsSalesChartSeeMoreUiModel(
                 this@toDsSalesChartItemsUiModelWithMNCProduct
                     .slice(3 until this@toDsSalesChartItemsUiModelWithMNCProduct.size)
-                    .map { it.defaultImageUrl ?: "" },
+                    .map { it.getDefaultImageUrl() ?: "" },
                 categories,
                 if (isIncludePopularItem) index + 1 else index
             )
@@ -157,13 +157,13 @@ internal fun List<MNCProduct>.toDsSalesChartItemsUiModelWithMNCProduct(
 private fun MNCProduct.toDsSalesChartItemUiModel(categoryTitle: String): ShpSalesChartItemUiModel =
     ShpSalesChartSmallItemUiModel(
         id,
-        title,
-        defaultImageUrl,
+        getTitle(),
+        getDefaultImageUrl(),
         currentPrice.toString(),
         itemUrl,
-        promotions.isNotEmpty() && promotionPrice < currentPrice,
-        promotionPrice.toString(),
+        promotions.isNotEmpty() && getPromotionPrice() < currentPrice,
+        getPromotionPrice().toString(),
         hasDeliveryType(MNCDeliveryType.Fast),
-        shortDesc ?: "",
+        getShortDesc() ?: "",
         categoryTitle
     )

@@ -164,7 +164,7 @@ open class ShpFlashSaleProduct(
         @WorkerThread
         fun from(product: ShpFlashSaleActivities.Product): ShpFlashSaleProduct {
             // The "(Hot)" prefix is added only in debug builds.
-            val title = if (ECSuperEnvironment.getBuildType().isDebug && product.isHot) {
+            val title = if (ECSuperEnvironment.buildType.isDebug() && product.isHot) {
                 "(Hot) ${product.title}"
             } else {
                 product.title

@@ -48,10 +48,10 @@ data class ShpFollowBrandUiModel(
                 flagshipCategoryId = null,
                 flagshipModuleId = null,
                 storeId = seller.id,
-                imageUrl = seller.store?.defaultIconUrl,
-                name = ShpStringUtils.fromHtml(seller.store?.title ?: "").toString(),
+                imageUrl = seller.store?.getDefaultIconUrl(),
+                name = ShpStringUtils.fromHtml(seller.store?.getTitle() ?: "").toString(),
                 subTitle = null,
-                enabled = (seller.isOpen && !seller.store?.title.isNullOrEmpty()),
+                enabled = (seller.isOpen && !seller.store?.getTitle().isNullOrEmpty()),
                 channelId = ""
             )
         }

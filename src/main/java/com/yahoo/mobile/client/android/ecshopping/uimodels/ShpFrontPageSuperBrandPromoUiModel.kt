@@ -23,13 +23,13 @@ data class ShpFrontPageSuperBrandPromoUiModel(
             if (frontPageSuperBrandPromo == null) {
                 return null
             }
-            // Position codes are 1-based by list order: three items give "E1", "E2", "E3". Missing
+            // Module ids are 1-based by list order: three items give "E1", "E2", "E3". Missing
             // image or link becomes "".
             val uiData = frontPageSuperBrandPromo.mapIndexed { index, item ->
                 ShpFrontPageSuperBrandPromoItemUiModel(
                         imageUrl = item.imgUrl ?: "",
                         url = item.url ?: "",
-                    positionCode = "E${index+1}"
+                    moduleId = "E${index+1}"
                 )
             }
 

@@ -31,7 +31,7 @@ class ShpMegaStreamItemUiModel private constructor(
             val property = megaStreamItem.itemProperty ?: "na"
             val type = megaStreamItem.type?.serializedName ?: "na"
             val targetId = megaStreamItem.ecItem.id
-            val targetName = megaStreamItem.ecItem.title ?: "na"
+            val targetName = megaStreamItem.ecItem.getTitle() ?: "na"
             val requestId = megaStream.requestId ?: "na"
             val ccode = megaStream.ccode ?: "na"
 

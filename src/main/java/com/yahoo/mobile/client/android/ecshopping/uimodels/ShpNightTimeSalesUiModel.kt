@@ -13,7 +13,7 @@ class ShpNightTimeSalesUiModel(
     val startTime: Date,
     val endTime: Date,
     var hasDisplayLogged: Boolean = false,
-) : ShpDiffAbleUiModel {
+) : ShpDiffAbleUiModel, ShpNightTimeSalesSectionUIModel {
     companion object {
         const val MINIMUM_DISPLAY_QUANTITY = 7
 
@@ -58,7 +58,7 @@ class ShpNightTimeSalesUiModel(
 
             // Times stored in the preference, when present, override the server times. The expiry
             // check above still used the server end time.
-            val nightTimeSales = ShpNightTimeSalesUtils.preference
+            val nightTimeSales = ShpNightTimeSalesUtils.getPreference()
             return ShpNightTimeSalesUiModel(
                 banner = shpNightTimeSales.cms?.banner,
                 promotionInfo = promotionInfo,

@@ -28,7 +28,7 @@ data class ShpRepurchaseProductUiModel(
                     product.id!!,
                     product.title!!,
                     product.imageUrl!!,
-                    ShpStringUtils.getPrice(product.price!!)
+                    ShpStringUtils.getPrice(product.getPrice()!!)
                 )
             } else {
                 // Invalid products map to null so callers can drop them.

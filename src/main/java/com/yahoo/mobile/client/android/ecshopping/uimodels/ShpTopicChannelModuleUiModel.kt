@@ -28,8 +28,8 @@ class ShpTopicChannelModuleUiModel(
             // gives no items.
             val items = topicChannel.item.orEmpty().mapIndexed { i, item ->
                 ShpTopicChannelItemUiModel.fromDataModel(
-                    item = item, moduleTitle = topicChannel.module?.title.orEmpty(),
-                    sequence = i
+                    item = item, tagTitle = topicChannel.module?.title.orEmpty(),
+                    itemPosition = i
                 )
             }
             // Every freshly built model starts with hasDisplayLogged false.

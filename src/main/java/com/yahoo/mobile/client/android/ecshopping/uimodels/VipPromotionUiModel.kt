@@ -13,7 +13,7 @@ class VipPromotionUiModel(
         private const val PROMOTION_COUNT = 2
         fun fromDataMode(promotions: VipPromotions?): VipPromotionUiModel? {
             // Null or unavailable promotions produce no model at all, rather than an empty one.
-            if (promotions == null || !promotions.isAvailable) return null
+            if (promotions == null || !promotions.isAvailable()) return null
 
             val moreLink = UriUtils.checkUrl(promotions.moreLink)
             // At most two promotions are shown, and the limit applies after nulls and unavailable
@@ -21,7 +21,7 @@ class VipPromotionUiModel(
             val mPromotions = (promotions.promotions ?: emptyList())
                 .asSequence()
                 .filterNotNull()
-                .filter { it.isAvailable }
+                .filter { it.isAvailable() }
                 .take(PROMOTION_COUNT)
                 .map {
                     Promotion(

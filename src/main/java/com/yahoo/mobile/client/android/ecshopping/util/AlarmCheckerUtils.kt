@@ -49,6 +49,11 @@ object AlarmCheckerUtils {
                 }
                 launchAppSystemSettingsPage(context)
             }
+
+            // The negative and neutral buttons only dismiss the dialog.
+            override fun onNegativeBtnClick(data: Bundle?) = Unit
+
+            override fun onNeutralBtnClick(data: Bundle?) = Unit
         })
         return dialog
     }

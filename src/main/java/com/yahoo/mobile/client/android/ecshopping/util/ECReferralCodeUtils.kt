@@ -115,7 +115,7 @@ object ECReferralCodeUtils {
         if (!isValid(UrlParameter.ActCode)) {
             return ""
         }
-        return PreferenceUtils.actCode
+        return PreferenceUtils.getActCode()
     }
 
     /**
@@ -148,7 +148,7 @@ object ECReferralCodeUtils {
         if (!isValid(UrlParameter.CoServerName1)) {
             return ""
         }
-        return PreferenceUtils.coServerName1
+        return PreferenceUtils.getCoServerName1()
     }
 
     /**
@@ -159,7 +159,7 @@ object ECReferralCodeUtils {
         if (!isValid(UrlParameter.CoServerName2)) {
             return ""
         }
-        return PreferenceUtils.coServerName2
+        return PreferenceUtils.getCoServerName2()
     }
 
     /**
@@ -176,9 +176,6 @@ object ECReferralCodeUtils {
             }
             ECSuperProperty.Shopping -> {
                 CO_SERVERNAME_SHOPPING
-            }
-            ECSuperProperty.Store -> {
-                CO_SERVERNAME_STORE
             }
         }
     }
@@ -210,13 +207,13 @@ object ECReferralCodeUtils {
         // Already expired. Will not use it
         val expectedTimeStamp = when (parameter) {
             UrlParameter.ActCode -> {
-                PreferenceUtils.actCodeTimestamp
+                PreferenceUtils.getActCodeTimestamp()
             }
             UrlParameter.CoServerName1 -> {
-                PreferenceUtils.coServerName1Timestamp
+                PreferenceUtils.getCoServerName1Timestamp()
             }
             UrlParameter.CoServerName2 -> {
-                PreferenceUtils.coServerName2Timestamp
+                PreferenceUtils.getCoServerName2Timestamp()
             }
         }
 
@@ -234,10 +231,10 @@ object ECReferralCodeUtils {
         type?.let { orderSourceExternal ->
             val orderSourceInApp = ECShoppingApplication.orderSourceTypeInApp
             val actCode = orderSourceExternal.value + "_" + orderSourceInApp.value
-            PreferenceUtils.actCode = actCode
+            PreferenceUtils.setActCode(actCode)
             // The act code expires one day after being set, and setting it again refreshes the
             // expiry.
-            PreferenceUtils.actCodeTimestamp = getNextDay()
+            PreferenceUtils.setActCodeTimestamp(getNextDay())
         }
     }
 
@@ -250,21 +247,21 @@ object ECReferralCodeUtils {
         val map = LinkedHashMap<String, String>()
 
         if (!actCode.isNullOrEmpty()) {
-            PreferenceUtils.actCode = actCode
-            PreferenceUtils.actCodeTimestamp = getNextDay()
+            PreferenceUtils.setActCode(actCode)
+            PreferenceUtils.setActCodeTimestamp(getNextDay())
             map["act_code"] = actCode
         }
 
         if (!coServerName1.isNullOrEmpty()) {
-            PreferenceUtils.coServerName1 = coServerName1
-            PreferenceUtils.coServerName1Timestamp = getNextDay()
+            PreferenceUtils.setCoServerName1(coServerName1)
+            PreferenceUtils.setCoServerName1Timestamp(getNextDay())
             map["co_server_name1"] = coServerName1
         }
 
         if (!coServerName2.isNullOrEmpty()) {
-            PreferenceUtils.coServerName2 = coServerName2
+            PreferenceUtils.setCoServerName2(coServerName2)
             // c2 lasts 30 days, while act and co_servername last only one day.
-            PreferenceUtils.coServerName2Timestamp = getNext30Days()
+            PreferenceUtils.setCoServerName2Timestamp(getNext30Days())
             map["c2"] = coServerName2
         }
 

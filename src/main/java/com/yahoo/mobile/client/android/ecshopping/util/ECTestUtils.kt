@@ -75,10 +75,10 @@ object ECTestUtils {
             val categoryResult = result
             val initialSearchCondition = MNCSearchConditionData().also {
                 it.category = MNCCategory.buildCategory { c ->
-                    c.title = categoryResult.groupValues[3]
-                    c.id = categoryResult.groupValues[2]
+                    c.setTitle(categoryResult.groupValues[3])
+                    c.setId(categoryResult.groupValues[2])
                     // Group 1 holds only digits, but a value too long for Int makes toInt() throw.
-                    c.level = categoryResult.groupValues[1].toInt()
+                    c.setLevel(categoryResult.groupValues[1].toInt())
                 }
             }
             return MonocleProductListFragment.newInstance(initialSearchCondition)

@@ -24,9 +24,9 @@ class ESStoreThemeDark(context: Context, @ColorInt themeColor: Int) :
     override fun getCustomCategoryBarStyle(context: Context): MNCCustomCategoryStyle {
         val customCategoryStyle = MNCCustomCategoryStyle.Builder()
         // Equal start and end colors give a flat band of the theme color, with white text on top.
-        customCategoryStyle.gradientColorStart = themeColor
-        customCategoryStyle.gradientColorEnd = themeColor
-        customCategoryStyle.textColor = Color.WHITE
+        customCategoryStyle.setGradientColorStart(themeColor)
+        customCategoryStyle.setGradientColorEnd(themeColor)
+        customCategoryStyle.setTextColor(Color.WHITE)
         return customCategoryStyle.build()
     }
 

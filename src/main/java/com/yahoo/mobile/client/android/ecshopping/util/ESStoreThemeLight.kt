@@ -22,14 +22,14 @@ class ESStoreThemeLight(context: Context, @ColorInt themeColor: Int) :
 
     override fun getCustomCategoryBarStyle(context: Context): MNCCustomCategoryStyle {
         val customCategoryStyle = MNCCustomCategoryStyle.Builder()
-        customCategoryStyle.gradientColorStart = themeColor
-        customCategoryStyle.gradientColorEnd = themeColor
-        customCategoryStyle.textColor = ESStoreThemeUtils.TEXT_BLACK
+        customCategoryStyle.setGradientColorStart(themeColor)
+        customCategoryStyle.setGradientColorEnd(themeColor)
+        customCategoryStyle.setTextColor(ESStoreThemeUtils.TEXT_BLACK)
         // An almost-white store color gets a 2 dp black border so the bar stays visible against a
         // light background.
         if (ECColorUtils.isAlmostWhite(color = themeColor)) {
-            customCategoryStyle.borderColor = ESStoreThemeUtils.TEXT_BLACK
-            customCategoryStyle.borderWidthInPx = context.dpToPx(dp = 2f)
+            customCategoryStyle.setBorderColor(ESStoreThemeUtils.TEXT_BLACK)
+            customCategoryStyle.setBorderWidthInPx(ViewUtils.dpToPx(2f))
         }
         return customCategoryStyle.build()
     }

@@ -22,9 +22,9 @@ class FlagshipThemeDarkBackground(context: Context, @ColorInt themeColor: Int) :
      */
     override val customCategoryBarStyle: MNCCustomCategoryStyle
         get() = MNCCustomCategoryStyle.Builder().apply {
-            gradientColorStart = themeColor
-            gradientColorEnd = themeColor
-            textColor = FlagshipThemeUtils.TOOLBAR_TITLE
+            setGradientColorStart(themeColor)
+            setGradientColorEnd(themeColor)
+            setTextColor(FlagshipThemeUtils.TOOLBAR_TITLE)
         }.build()
 
     @ColorInt

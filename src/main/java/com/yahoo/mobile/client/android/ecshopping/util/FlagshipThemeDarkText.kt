@@ -23,7 +23,7 @@ class FlagshipThemeDarkText(context: Context, @ColorInt themeColor: Int) :
 
     // In night mode the primary text color is used instead of the theme color
     @ColorInt
-    private val textOnColor: Int = if (SystemUiUtils.isNightModeActive(context)) {
+    override val textOnColor: Int = if (SystemUiUtils.isNightModeActive(context)) {
         // Resolved once at construction, so a night-mode change later needs a new instance to take
         // effect.
         context.getStyledAttrs().getColor(R.attr.shpTextPrimary)
@@ -31,7 +31,8 @@ class FlagshipThemeDarkText(context: Context, @ColorInt themeColor: Int) :
         themeColor
     }
 
-    override fun getCustomCategoryBarStyle(): MNCCustomCategoryStyle {
+    override val customCategoryBarStyle: MNCCustomCategoryStyle
+        get() {
         val builder = MNCCustomCategoryStyle.Builder()
         builder.setGradientColorStart(themeColor)
         builder.setGradientColorEnd(themeColor)
@@ -79,14 +80,11 @@ class FlagshipThemeDarkText(context: Context, @ColorInt themeColor: Int) :
     override fun setTabLayout(tabLayout: TabLayout) {
         // Unselected tabs use getTextOffColor(); the selected tab uses textOnColor, so in night
         // mode it gets the primary text color, not the theme color.
-        tabLayout.setTabTextColors(textOffColor, getTextOnColor())
+        tabLayout.setTabTextColors(textOffColor, textOnColor)
         tabLayout.setSelectedTabIndicatorColor(themeColor)
     }
 
     @ColorInt
-    override fun getTextOnColor(): Int {
-        return textOnColor
-    }
 
     override fun setToolbar(toolbar: Toolbar) {
         setToolbar(toolbar, FlagshipThemeUtils.TOOLBAR_TITLE)

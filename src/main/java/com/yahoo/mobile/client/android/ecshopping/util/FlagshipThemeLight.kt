@@ -22,7 +22,7 @@ class FlagshipThemeLight(context: Context, @ColorInt themeColor: Int) :
 
     // In night mode the theme color is used, otherwise the primary text color
     @ColorInt
-    private val textOnColor: Int = if (SystemUiUtils.isNightModeActive(context)) {
+    override val textOnColor: Int = if (SystemUiUtils.isNightModeActive(context)) {
         themeColor
     } else {
          // Resolved once at construction; a later night-mode change is not picked up by this
@@ -30,7 +30,8 @@ class FlagshipThemeLight(context: Context, @ColorInt themeColor: Int) :
          context.getStyledAttrs().getColor(R.attr.shpTextPrimary)
     }
 
-    override fun getCustomCategoryBarStyle(): MNCCustomCategoryStyle {
+    override val customCategoryBarStyle: MNCCustomCategoryStyle
+        get() {
         val builder = MNCCustomCategoryStyle.Builder()
         builder.setGradientColorStart(themeColor)
         builder.setGradientColorEnd(themeColor)
@@ -80,20 +81,17 @@ class FlagshipThemeLight(context: Context, @ColorInt themeColor: Int) :
     }
 
     override fun setTabLayout(tabLayout: TabLayout) {
-        tabLayout.setTabTextColors(textOffColor, getTextOnColor())
+        tabLayout.setTabTextColors(textOffColor, textOnColor)
         // A near-white indicator would not show, so textOnColor is used instead; in night mode
         // that is the theme color again.
         if (ECColorUtils.isAlmostWhite(themeColor)) {
-            tabLayout.setSelectedTabIndicatorColor(getTextOnColor())
+            tabLayout.setSelectedTabIndicatorColor(textOnColor)
         } else {
             tabLayout.setSelectedTabIndicatorColor(themeColor)
         }
     }
 
     @ColorInt
-    override fun getTextOnColor(): Int {
-        return textOnColor
-    }
 
     override fun setToolbar(toolbar: Toolbar) {
         // Night mode uses the toolbar title color; day mode uses black, since the light theme
@@ -109,7 +107,7 @@ class FlagshipThemeLight(context: Context, @ColorInt themeColor: Int) :
     override fun setViewPager(viewPager: ECViewPager) {
         // Same near-white rule as the tab indicator, so page indicators stay visible.
         if (ECColorUtils.isAlmostWhite(themeColor)) {
-            viewPager.setIndicatorColor(getTextOnColor(), 0)
+            viewPager.setIndicatorColor(textOnColor, 0)
         } else {
             viewPager.setIndicatorColor(themeColor, 0)
         }

@@ -73,8 +73,8 @@ object HomePageTutorialManager {
         )
         // Show time and id are stored only after the dialog is shown, so a failed build never
         // records a showing.
-        PreferenceUtils.bannerShowedTime = System.currentTimeMillis()
-        PreferenceUtils.bannerShowedId = promotion.id
+        PreferenceUtils.setBannerShowedTime(System.currentTimeMillis())
+        PreferenceUtils.setBannerShowedId(promotion.id)
         isTutorialShown = true
         return true
     }

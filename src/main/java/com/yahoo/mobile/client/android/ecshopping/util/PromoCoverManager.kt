@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecshopping.util
 
+import com.yahoo.mobile.client.android.ecshopping.util.ShpBitmapUtils as BitmapUtils
 import com.yahoo.mobile.client.android.ecshopping.ECShoppingApplication
 import com.yahoo.mobile.client.android.ecshopping.models.sas.PromoCover
 import java.lang.ref.WeakReference
@@ -34,8 +35,8 @@ object PromoCoverManager : CoroutineScope by CoroutineScope(Dispatchers.Main + S
                 val timeToRunInSeconds = (promoCover.startTs - currentTimeStamp).takeIf { it > 0 } ?: 0L
                 delay(timeToRunInSeconds * 1000)
                 withContext(Dispatchers.IO) {
-                    BitmapUtils.preloadImage(promoCover.largeImageUrl, isGif = true)
-                    BitmapUtils.preloadImage(promoCover.smallImageUrl, isGif = true)
+                    BitmapUtils.preloadImage(promoCover.largeImageUrl, sync = true)
+                    BitmapUtils.preloadImage(promoCover.smallImageUrl, sync = true)
                 }
                 // UNDEFINED differs from the cleared null type, so the check on repeated types
                 // lets this show the cover once its images are preloaded.
@@ -55,7 +56,7 @@ object PromoCoverManager : CoroutineScope by CoroutineScope(Dispatchers.Main + S
      * Timestamps are in seconds; covers are suppressed until the end of the last cover the user
      * closed, even across restarts.
      */
-    private var lastClosedPromoEndTimestamp = PreferenceUtils.closedPromoCoverEndTimestamp
+    private var lastClosedPromoEndTimestamp = PreferenceUtils.getClosedPromoCoverEndTimestamp()
     private val listeners: MutableSet<WeakReference<PromoCoverListener>> = mutableSetOf()
     private var promotionType: PromoCoverType? = null
 
@@ -82,7 +83,7 @@ object PromoCoverManager : CoroutineScope by CoroutineScope(Dispatchers.Main + S
         launch(Dispatchers.Default) {
             delay(after * 1000L)
             lastClosedPromoEndTimestamp = 0
-            PreferenceUtils.closedPromoCoverEndTimestamp = 0
+            PreferenceUtils.setClosedPromoCoverEndTimestamp(0)
             val currentTimeStamp = System.currentTimeMillis() / 1000
             val promoCovers: MutableList<PromoCover> = mutableListOf()
             var promoCoverStartTsInSeconds = currentTimeStamp
@@ -120,7 +121,7 @@ object PromoCoverManager : CoroutineScope by CoroutineScope(Dispatchers.Main + S
         promoCover ?: return
         if (isPromoCoverTurnOff()) return
         lastClosedPromoEndTimestamp = promoCover.endTs
-        PreferenceUtils.closedPromoCoverEndTimestamp = lastClosedPromoEndTimestamp
+        PreferenceUtils.setClosedPromoCoverEndTimestamp(lastClosedPromoEndTimestamp)
         PromoCoverManager.promotionType = null
         hidePromoCover()
     }

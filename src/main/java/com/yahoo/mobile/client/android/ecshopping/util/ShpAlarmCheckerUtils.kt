@@ -50,11 +50,11 @@ object ShpAlarmCheckerUtils {
         val content = context.getString(R.string.shp_exact_alarm_checker_dialog_content)
 
         val dialogFragment = ShpGeneralSimpleDialogFragment.newInstanceWithDoubleBtn(title, content)
-        dialogFragment.positiveBtnStrResourceId =
-            R.string.shp_exact_alarm_checker_dialog_positive_button
-        dialogFragment.negativeButtonStrResourceId =
-            R.string.shp_exact_alarm_checker_dialog_negative_button
-        dialogFragment.simpleDialogBtnClickListener = object : ShpGeneralSimpleDialogFragment.OnSimpleDialogBtnClickListener {
+        dialogFragment.setPositiveBtnStrResourceId(
+            R.string.shp_exact_alarm_checker_dialog_positive_button)
+        dialogFragment.setNegativeButtonStrResourceId(
+            R.string.shp_exact_alarm_checker_dialog_negative_button)
+        dialogFragment.setSimpleDialogBtnClickListener(object : ShpGeneralSimpleDialogFragment.OnSimpleDialogBtnClickListener {
             override fun onPositiveBtnClick(data: Bundle?) {
                 // The settings action is unavailable before S, so the positive button then only
                 // closes the dialog, doing whatever the dialog does by itself.
@@ -64,7 +64,12 @@ object ShpAlarmCheckerUtils {
 
                 launchAppSystemSettingsPage(context)
             }
-        }
+
+            // The negative and neutral buttons only dismiss the dialog.
+            override fun onNegativeBtnClick(dataFromDialog: Bundle?) = Unit
+
+            override fun onNeutralBtnClick(dataFromDialog: Bundle?) = Unit
+        })
 
         return dialogFragment
     }

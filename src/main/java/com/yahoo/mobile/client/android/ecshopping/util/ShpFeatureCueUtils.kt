@@ -24,7 +24,7 @@ object ShpFeatureCueUtils {
 
     fun showImageSearchFeatureCue(context: Context, target: View) {
         // Set before the cue is built and shown, so it counts as shown even if showing fails.
-        ShpPreferenceUtils.haveImageSearchCueShown() = true
+        ShpPreferenceUtils.setHaveImageSearchCueShown(true)
 
         createDefaultFeatureCueStyleBuilder(context, target)
             .setTitleText(context.getString(R.string.shp_image_search_cue_title))

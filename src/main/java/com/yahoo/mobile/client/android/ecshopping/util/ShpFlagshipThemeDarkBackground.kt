@@ -35,9 +35,9 @@ class ShpFlagshipThemeDarkBackground(
         get() {
             val customMNCStyleBuilder = MNCCustomCategoryStyle.Builder()
             // Start and end are equal, so the category bar is a flat themeColor fill.
-            customMNCStyleBuilder.gradientColorStart = themeColor
-            customMNCStyleBuilder.gradientColorEnd = themeColor
-            customMNCStyleBuilder.textColor = FlagshipThemeUtils.TOOLBAR_TITLE
+            customMNCStyleBuilder.setGradientColorStart(themeColor)
+            customMNCStyleBuilder.setGradientColorEnd(themeColor)
+            customMNCStyleBuilder.setTextColor(FlagshipThemeUtils.TOOLBAR_TITLE)
             return customMNCStyleBuilder.build()
         }
 

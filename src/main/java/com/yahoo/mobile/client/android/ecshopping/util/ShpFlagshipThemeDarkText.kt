@@ -35,9 +35,9 @@ class ShpFlagshipThemeDarkText(
         get() {
             val customMNCStyleBuilder = MNCCustomCategoryStyle.Builder()
             // Equal gradient ends give a flat themeColor fill.
-            customMNCStyleBuilder.gradientColorStart = themeColor
-            customMNCStyleBuilder.gradientColorEnd = themeColor
-            customMNCStyleBuilder.textColor = FlagshipThemeUtils.TOOLBAR_TITLE
+            customMNCStyleBuilder.setGradientColorStart(themeColor)
+            customMNCStyleBuilder.setGradientColorEnd(themeColor)
+            customMNCStyleBuilder.setTextColor(FlagshipThemeUtils.TOOLBAR_TITLE)
             return customMNCStyleBuilder.build()
         }
 

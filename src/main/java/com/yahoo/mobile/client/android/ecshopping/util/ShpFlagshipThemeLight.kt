@@ -36,15 +36,15 @@ class ShpFlagshipThemeLight(
     override val customCategoryBarStyle: MNCCustomCategoryStyle
         get() {
             val customMNCStyleBuilder = MNCCustomCategoryStyle.Builder()
-            customMNCStyleBuilder.gradientColorStart = themeColor
-            customMNCStyleBuilder.gradientColorEnd = themeColor
+            customMNCStyleBuilder.setGradientColorStart(themeColor)
+            customMNCStyleBuilder.setGradientColorEnd(themeColor)
             // Black text on the themeColor fill, unlike TOOLBAR_TITLE in the other styles.
-            customMNCStyleBuilder.textColor = FlagshipThemeUtils.TEXT_BLACK
+            customMNCStyleBuilder.setTextColor(FlagshipThemeUtils.TEXT_BLACK)
             // An almost-white fill gets a 2dp black border, rounded to whole pixels, so the bar
             // keeps a visible edge.
             if (ShpColorUtils.isAlmostWhite(themeColor)) {
-                customMNCStyleBuilder.borderColor = FlagshipThemeUtils.TEXT_BLACK
-                customMNCStyleBuilder.borderWidthInPx = getDp(2).roundToInt()
+                customMNCStyleBuilder.setBorderColor(FlagshipThemeUtils.TEXT_BLACK)
+                customMNCStyleBuilder.setBorderWidthInPx(getDp(2).roundToInt())
             }
             return customMNCStyleBuilder.build()
         }

@@ -78,7 +78,7 @@ object ShpGiftWithPurchaseUtil {
             ShpPromotionRuleType.QUANTITY_GWP_FIXED_GIFT -> {
                 if (rules.size == 1) {
                     ShpGwpRuleInfo(
-                        title = tipsText,
+                        ruleName = tipsText,
                         description = string(
                             R.string.shp_gwp_description_fixed_one_rule,
                             finalConditionDescription
@@ -88,7 +88,7 @@ object ShpGiftWithPurchaseUtil {
                     // With several fixed-gift rules, the tip text of the first rule is replaced by
                     // a generic price or quantity title.
                     ShpGwpRuleInfo(
-                        title = if (firstRule.type == ShpPromotionRuleType.PRICE_GWP_FIXED_GIFT) {
+                        ruleName = if (firstRule.type == ShpPromotionRuleType.PRICE_GWP_FIXED_GIFT) {
                             string(R.string.shp_gwp_price_title)
                         } else {
                             string(R.string.shp_gwp_quantity_title)
@@ -103,7 +103,7 @@ object ShpGiftWithPurchaseUtil {
 
             ShpPromotionRuleType.PRICE_GWP_FIXED_GIFT_REPL,
             ShpPromotionRuleType.QUANTITY_GWP_FIXED_GIFT_REPL -> ShpGwpRuleInfo(
-                title = tipsText,
+                ruleName = tipsText,
                 description = string(
                     R.string.shp_gwp_description_random,
                     finalConditionDescription
@@ -112,7 +112,7 @@ object ShpGiftWithPurchaseUtil {
 
             ShpPromotionRuleType.PRICE_GWP_SELECTED_GIFT,
             ShpPromotionRuleType.QUANTITY_GWP_SELECTED_GIFT -> ShpGwpRuleInfo(
-                title = tipsText,
+                ruleName = tipsText,
                 description = string(
                     R.string.shp_gwp_description_select,
                     finalConditionDescription

@@ -91,9 +91,7 @@ object ShpNotificationCheckerUtils {
 
         // The positive button label is fixed at build time from the system setting, while the
         // click handler re-checks that setting when tapped.
-        return Dialogue.Builder(
-            requestCode = 0
-        ).setDrawableRes(
+        return Dialogue.Builder(0).setDrawableRes(
             R.drawable.shp_backdrop_dialog_notification_checker_daynight
         ).setCardBackgroundColorRes(
             context.getStyledAttrs().getColorRes(R.attr.shpBackgroundLevel4)
@@ -173,9 +171,7 @@ object ShpNotificationCheckerUtils {
 
         val titleTextColor = context.getStyledAttrs().getColorRes(R.attr.shpTextPrimary)
 
-        return Dialogue.Builder(
-            requestCode = 0
-        ).setDrawableRes(
+        return Dialogue.Builder(0).setDrawableRes(
             R.drawable.shp_backdrop_dialog_notification_checker_daynight
         ).setCardBackgroundColorRes(
             context.getStyledAttrs().getColorRes(R.attr.shpBackgroundLevel4)
@@ -235,9 +231,7 @@ object ShpNotificationCheckerUtils {
     fun createSystemNotificationSettingsDialog(context: Context): Dialogue {
         val titleTextColor = context.getStyledAttrs().getColorRes(R.attr.shpTextPrimary)
 
-        return Dialogue.Builder(
-            requestCode = 0
-        ).setTitle(
+        return Dialogue.Builder(0).setTitle(
             string(R.string.shp_notification_system_settings_dialog_title)
         ).setSubtitle(
             string(R.string.shp_notification_system_settings_dialog_subtitle)
@@ -284,7 +278,7 @@ object ShpNotificationCheckerUtils {
 
         // Stores the current time, not updateTimestamp. A later config counts as new only if its
         // update time is after the moment this last returned true.
-        return if (updateTimestamp > ShpPreferenceUtils.notificationCheckerLastTimestamp) {
+        return if (updateTimestamp > ShpPreferenceUtils.getNotificationCheckerLastTimestamp()) {
             // Update last timestamp.
             ShpPreferenceUtils.settNotificationCheckerLastTimestamp(System.currentTimeMillis())
 

@@ -50,7 +50,7 @@ object ShpPromotionUtils {
     fun createTipText(
         productPromotion: ShpProductPromotion
     ): String? {
-        val mostImportantPromotionRule = productPromotion.firstPromotionRule ?: return null
+        val mostImportantPromotionRule = productPromotion.getFirstPromotionRule() ?: return null
         val promotionRules = productPromotion.rules ?: listOf()
         // With fewer than two rules, the first promotion rule is used as it is, not the one with
         // the biggest ruleId.
@@ -166,36 +166,36 @@ object ShpPromotionUtils {
                 string(
                     R.string.shp_promotion_rule_count_discount_price,
                     promotionTipInfo.quantityLimit,
-                    getNumberStringWithComma(promotionTipInfo.reducedPrice)
+                    getNumberStringWithComma(promotionTipInfo.reducedPrice.toLong())
                 )
             }
             ShpPromotionRuleType.PRICE_DISCOUNT_PERCENTAGE -> {
                 string(
                     R.string.shp_promotion_rule_price_discount_percentage,
-                    getNumberStringWithComma(promotionTipInfo.priceLimit),
+                    getNumberStringWithComma(promotionTipInfo.priceLimit.toLong()),
                     promotionTipInfo.discount
                 )
             }
             ShpPromotionRuleType.PRICE_DISCOUNT_PRICE -> {
                 string(
                     R.string.shp_promotion_rule_price_discount_price,
-                    getNumberStringWithComma(promotionTipInfo.priceLimit),
-                    getNumberStringWithComma(promotionTipInfo.reducedPrice)
+                    getNumberStringWithComma(promotionTipInfo.priceLimit.toLong()),
+                    getNumberStringWithComma(promotionTipInfo.reducedPrice.toLong())
                 )
             }
             ShpPromotionRuleType.PRICE_COUNT_DISCOUNT_PRICE -> {
                 string(
                     R.string.shp_promotion_rule_price_count_discount_price,
                     promotionTipInfo.quantityLimit,
-                    getNumberStringWithComma(promotionTipInfo.priceLimit),
-                    getNumberStringWithComma(promotionTipInfo.reducedPrice)
+                    getNumberStringWithComma(promotionTipInfo.priceLimit.toLong()),
+                    getNumberStringWithComma(promotionTipInfo.reducedPrice.toLong())
                 )
             }
             ShpPromotionRuleType.PRICE_COUNT_DISCOUNT_PERCENTAGE -> {
                 string(
                     R.string.shp_promotion_rule_price_count_discount_percentage,
                     promotionTipInfo.quantityLimit,
-                    getNumberStringWithComma(promotionTipInfo.priceLimit),
+                    getNumberStringWithComma(promotionTipInfo.priceLimit.toLong()),
                     promotionTipInfo.discount
                 )
             }
@@ -246,7 +246,7 @@ object ShpPromotionUtils {
             ShpPromotionRuleType.PRICE -> {
                 string(
                     R.string.shp_promotion_rule_price,
-                    getNumberStringWithComma(promotionTipInfo.priceLimit)
+                    getNumberStringWithComma(promotionTipInfo.priceLimit.toLong())
                 )
             }
             ShpPromotionRuleType.COUNT -> {
@@ -257,7 +257,7 @@ object ShpPromotionUtils {
                 string(
                     R.string.shp_promotion_rule_nsm,
                     promotionTipInfo.quantityLimit,
-                    getNumberStringWithComma(promotionTipInfo.price)
+                    getNumberStringWithComma(promotionTipInfo.price.toLong())
                 )
             }
             ShpPromotionRuleType.NTH_ITEM_REDUCED_PERCENTAGE -> {
@@ -272,15 +272,15 @@ object ShpPromotionUtils {
             ShpPromotionRuleType.MULTITIER_PRICE_AND_PRICE_REDUCED_PERCENTAGE -> {
                 string(
                     R.string.shp_promotion_rule_price_discount_percentage,
-                    getNumberStringWithComma(promotionTipInfo.priceLimit),
+                    getNumberStringWithComma(promotionTipInfo.priceLimit.toLong()),
                     promotionTipInfo.discount
                 )
             }
             ShpPromotionRuleType.MULTITIER_PRICE_AND_PRICE_REDUCED_PRICE -> {
                 string(
                     R.string.shp_promotion_rule_price_discount_price,
-                    getNumberStringWithComma(promotionTipInfo.priceLimit),
-                    getNumberStringWithComma(promotionTipInfo.reducedPrice)
+                    getNumberStringWithComma(promotionTipInfo.priceLimit.toLong()),
+                    getNumberStringWithComma(promotionTipInfo.reducedPrice.toLong())
                 )
             }
             ShpPromotionRuleType.MULTITIER_QUANTITY_AND_QUANTITY_REDUCED_PERCENTAGE -> {
@@ -294,7 +294,7 @@ object ShpPromotionUtils {
                 string(
                     R.string.shp_promotion_rule_count_discount_price,
                     promotionTipInfo.quantityLimit,
-                    getNumberStringWithComma(promotionTipInfo.reducedPrice)
+                    getNumberStringWithComma(promotionTipInfo.reducedPrice.toLong())
                 )
             }
             else -> null

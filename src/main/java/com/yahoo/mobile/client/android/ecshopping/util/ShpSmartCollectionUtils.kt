@@ -51,7 +51,7 @@ object ShpSmartCollectionUtils {
         val searchResult = MNCSearchResult.buildSearchResult {
             setProductTags(listOf(
                 MNCProductTag(
-                    images = smartCollection?.images.orEmpty(),
+                    productImages = smartCollection?.images.orEmpty(),
                     name = smartCollection?.productTag.orEmpty(),
                     count = 1
                 )
@@ -66,16 +66,16 @@ object ShpSmartCollectionUtils {
             matchedThemeSets
         } else {
             val tagString = smartCollection?.productTag.orEmpty()
-            // For a tag "shoes_sale", tagPrefix becomes "sale" and the theme gets "shoes". A tag
+            // For a tag "shoes_sale", tag becomes "sale" and the theme gets "shoes". A tag
             // without "_" puts the whole tag in both places.
             val title = tagString.split("_").lastOrNull().orEmpty()
 
             listOf(
                 MNCSmartCollectionThemeSet(
-                    tagSpace = tagString,
-                    tagPrefix = title,
-                    tagCount = 1,
-                    images = smartCollection?.images.orEmpty(),
+                    themeKey = tagString,
+                    tag = title,
+                    productCount = 1,
+                    productImages = smartCollection?.images.orEmpty(),
                     themes = listOf(
                         MNCSmartCollectionTheme(
                             smartCollection?.id.orEmpty(),

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecshopping.util
 
+import com.yahoo.mobile.client.android.ecshopping.util.ESStoreThemeUtils.TOOLBAR_TITLE
 import android.content.Context
 import androidx.annotation.ColorInt
 import androidx.appcompat.widget.Toolbar

@@ -90,7 +90,7 @@ object ShpTaxonomyUtils {
                     runBlocking {
                         withTimeout(10.seconds.inWholeMilliseconds) {
                             ShpShoppingClient.getInstance()
-                                .taxonomyCategory
+                                .getTaxonomyCategory()
                                 .first()
                         }
                     }

@@ -63,9 +63,9 @@ class ShpWeb3rdSecure {
         @VisibleForTesting
         val web3rdSecureEndListUrls: List<String> by lazy {
             val urls = mutableListOf<String>()
-            urls.addAll(ShpConfigManager.webView3rdSecureEndUrls ?: listOf())
-            val endHosts = ShpConfigManager.webView3rdSecureEndHosts ?: listOf()
-            val endPaths = ShpConfigManager.webView3rdSecureEndPaths ?: listOf()
+            urls.addAll(ShpConfigManager.getWebView3rdSecureEndUrls() ?: listOf())
+            val endHosts = ShpConfigManager.getWebView3rdSecureEndHosts() ?: listOf()
+            val endPaths = ShpConfigManager.getWebView3rdSecureEndPaths() ?: listOf()
             for (host in endHosts) {
                 for (path in endPaths) {
                     val url = Uri.Builder().scheme("https").authority(host).path(path).toString()
@@ -78,9 +78,9 @@ class ShpWeb3rdSecure {
         @VisibleForTesting
         val web3rdSecureStartListUrls: List<String> by lazy {
             val urls = mutableListOf<String>()
-            urls.addAll(ShpConfigManager.webView3rdSecureStartUrls ?: listOf())
-            val startHosts = ShpConfigManager.webView3rdSecureStartHosts ?: listOf()
-            val startPaths = ShpConfigManager.webView3rdSecureStartPaths ?: listOf()
+            urls.addAll(ShpConfigManager.getWebView3rdSecureStartUrls() ?: listOf())
+            val startHosts = ShpConfigManager.getWebView3rdSecureStartHosts() ?: listOf()
+            val startPaths = ShpConfigManager.getWebView3rdSecureStartPaths() ?: listOf()
             for (host in startHosts) {
                 for (path in startPaths) {
                     val url = Uri.Builder().scheme("https").authority(host).path(path).toString()
@@ -93,7 +93,7 @@ class ShpWeb3rdSecure {
         @VisibleForTesting
         val webView3rdSecureExceptionRegex: List<Pattern> by lazy {
             // A malformed pattern throws on first access to this list.
-            val regexes = ShpConfigManager.webView3rdSecureException ?: listOf()
+            val regexes = ShpConfigManager.getWebView3rdSecureException() ?: listOf()
             regexes.map { regex ->
                 Pattern.compile(regex)
             }

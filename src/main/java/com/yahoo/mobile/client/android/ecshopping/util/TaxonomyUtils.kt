@@ -25,7 +25,7 @@ object TaxonomyUtils {
         val levelOneAndTwoList: List<EgsTaxonomyCategory> =
             ECDataCacheManager.instance.taxonomyLevelOneAndTwo.value
                 ?: try {
-                    ECShoppingClient.instance.taxonomyCategory
+                    ECShoppingClient.instance.getTaxonomyCategory()
                         .timeout(10000L, TimeUnit.MILLISECONDS)
                         .blockingGet()
                 } catch (exception: Exception) {

@@ -16,7 +16,7 @@ object ThemeManager {
     @JvmStatic
     fun checkAndUpdateTheme(forceCheck: Boolean) {
         // Runs at most once per calendar day unless forced, based on the last check timestamp.
-        if (forceCheck || !DateUtils.isToday(PreferenceUtils.themeLastCheckedTimestamp)) {
+        if (forceCheck || !DateUtils.isToday(PreferenceUtils.getThemeLastCheckedTimestamp())) {
             UpdateThemeService.enqueueWork(ECShoppingApplication.context)
         }
     }
@@ -24,7 +24,7 @@ object ThemeManager {
     @JvmStatic
     fun hasTheme(): Boolean {
         if (hasTheme == null) {
-            val startTime = PreferenceUtils.themeStartTimestamp
+            val startTime = PreferenceUtils.getThemeStartTimestamp()
             val currentTime = System.currentTimeMillis()
             // A start time of zero or below means no theme; a start in the future means not active
             // yet.
@@ -43,7 +43,7 @@ object ThemeManager {
     fun canShowCoverPage(): Boolean {
         // The cover page is shown at most once per calendar day.
         return hasTheme()
-            && !DateUtils.isToday(PreferenceUtils.themeLastShownTimestamp)
+            && !DateUtils.isToday(PreferenceUtils.getThemeLastShownTimestamp())
     }
 
     @JvmStatic

@@ -362,6 +362,17 @@ object ViewUtils {
             getDisplayMetrics(context)).roundToInt()
     }
 
+    /**
+     * Diagonal of the screen in inches, from the display metrics of the application context.
+     */
+    @JvmStatic
+    fun getScreenInches(): Double {
+        val metrics = com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment.context.resources.displayMetrics
+        val widthInches = metrics.widthPixels / metrics.xdpi.toDouble()
+        val heightInches = metrics.heightPixels / metrics.ydpi.toDouble()
+        return Math.sqrt(widthInches * widthInches + heightInches * heightInches)
+    }
+
     @JvmStatic
     @Px
     fun dpToPx(@Dimension(unit = Dimension.DP) dp: Float): Int {

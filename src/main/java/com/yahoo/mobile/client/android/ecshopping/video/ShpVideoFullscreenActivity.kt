@@ -17,7 +17,6 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.core.view.isVisible
 
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
@@ -64,7 +63,7 @@ class ShpVideoFullscreenActivity : AppCompatActivity() {
      * instance. Volume and button visibility are set again from videoState.isMuted.
      */
     private fun initialPlayerView() : SimpleExoPlayer {
-        val tempPlayer = player ?: ExoPlayerFactory.newSimpleInstance(this).also { player = it }
+        val tempPlayer = player ?: SimpleExoPlayer.Builder(this).build().also { player = it }
 
         binding.playerView.apply {
             val muteButton = findViewById<ImageButton>(R.id.mute_button)
@@ -75,13 +74,13 @@ class ShpVideoFullscreenActivity : AppCompatActivity() {
             // The mute button is the one shown while muted. Tapping it restores volume 1 and swaps
             // in the unmute button.
             muteButton.getThrottle().setOnClickListener {
-                tempPlayer.volume = 1f
+                tempPlayer.setVolume(1f)
                 muteButton.isVisible = false
                 unmuteButton.isVisible = true
             }
 
             unmuteButton.getThrottle().setOnClickListener {
-                tempPlayer.volume = 0f
+                tempPlayer.setVolume(0f)
                 unmuteButton.isVisible = false
                 muteButton.isVisible = true
             }
@@ -98,11 +97,11 @@ class ShpVideoFullscreenActivity : AppCompatActivity() {
             }
 
             if (videoState.isMuted) {
-                tempPlayer.volume = 0f
+                tempPlayer.setVolume(0f)
                 muteButton.isVisible = true
                 unmuteButton.isVisible = false
             } else {
-                tempPlayer.volume = 1f
+                tempPlayer.setVolume(1f)
                 muteButton.isVisible = false
                 unmuteButton.isVisible = true
             }

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageButton
 import androidx.annotation.UiThread
 import com.google.android.exoplayer2.ExoPlayer
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
@@ -115,7 +115,7 @@ class ShpVideoGatewayPlayer private constructor(val container: ShpVideoContainer
             // The container may yield no layout, in which case no player is built.
             layout ?: return null
 
-            val player = ExoPlayerFactory.newSimpleInstance(context)
+            val player = SimpleExoPlayer.Builder(context).build()
 
             // The binding is attached to the container layout, so the player view is added to it
             // here.

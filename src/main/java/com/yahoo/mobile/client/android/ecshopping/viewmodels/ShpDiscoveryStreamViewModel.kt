@@ -64,7 +64,7 @@ internal class ShpDiscoveryStreamViewModel(private val supplierCouponRepository:
                 val items = mutableListOf<ShpDsTabFilterItem>()
                 // The home tab is always first, titled with dsName, or with the default string
                 // when dsName is null or empty.
-                items.add(ShpDsTabFilterItem.createHomeTab(it.dsName.orEmpty().ifEmpty { R.string.shp_title_discovery_stream.string }))
+                items.add(ShpDsTabFilterItem.createHomeTab(it.dsName.orEmpty().ifEmpty { R.string.shp_title_discovery_stream.string() }))
                 items.add(ShpDsTabFilterItem.createAIMagazineTab())
                 items.addAll(it.tabFilterItems.orEmpty().map { masterCatIdItem ->
                     ShpDsTabFilterItem(

@@ -80,7 +80,7 @@ class ShpStoreProductListViewModel(
                             }
 
                         return ShpStoreProductListViewModel(
-                            extra.storeId,
+                            extra.getStoreId(),
                             extra.conditionData,
                             extra.isFromMainFragment,
                             extra.cachedStore

@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @SuppressLint("SetJavaScriptEnabled")
-class ECWebView : WebView, ECSuperScrollable, TabOverScrollGestureDetector.OverScrollGestureListener {
+open class ECWebView : WebView, ECSuperScrollable, TabOverScrollGestureDetector.OverScrollGestureListener {
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)

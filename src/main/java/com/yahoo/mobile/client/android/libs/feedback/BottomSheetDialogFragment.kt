@@ -42,7 +42,7 @@ abstract class BottomSheetDialogFragment : DialogFragment(), BottomSheetDialogAd
                         val displayHeight = resources.displayMetrics.heightPixels
                         // design_bottom_sheet is the Material container that wraps the content
                         // view.
-                        val bottomSheet = this@apply.findViewById<View>(R.id.design_bottom_sheet)
+                        val bottomSheet = this@apply.findViewById<View>(R.id.design_bottom_sheet) ?: return@run
                         BottomSheetBehavior.from(bottomSheet).apply {
                             state = BottomSheetBehavior.STATE_EXPANDED
                             // With the peek height equal to the screen height, the collapsed state

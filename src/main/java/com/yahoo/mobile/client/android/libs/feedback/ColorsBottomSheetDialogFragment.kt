@@ -38,7 +38,7 @@ class ColorsBottomSheetDialogFragment : BottomSheetDialogFragment() {
     override fun onTapBottomSheetItem(position: Int) {
         // The index is stored in the shared view model before the dismissed listener runs, so the
         // listener sees the new choice.
-        userFeedbackModel.selectedColorIndex = position
+        userFeedbackModel.setSelectedColorIndex(position)
         val listener = onBottomSheetDismissedListener
         listener?.onBottomSheetDismissed()
         dismiss()

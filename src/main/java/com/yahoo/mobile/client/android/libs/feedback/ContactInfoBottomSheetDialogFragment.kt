@@ -25,7 +25,7 @@ class ContactInfoBottomSheetDialogFragment : BottomSheetDialogFragment() {
             // This list replaces the cached contactInfoList, so tap positions match the order
             // built here.
             val itemList: ArrayList<BottomSheetContactInfoItem> = ArrayList()
-            val loginUserList = feedbackManager.getUserList()
+            val loginUserList = feedbackManager.userList
             //      non-anonymous user list
             if (loginUserList != null) {
                 for (loginUser in loginUserList) {

@@ -11,6 +11,7 @@ import android.hardware.SensorManager
 import android.os.Bundle
 import android.util.Log
 import androidx.annotation.VisibleForTesting
+import com.yahoo.mobile.client.android.libs.feedback.utils.IssueType
 import com.quatador.mobile.analytics.performance.PerformanceUtil
 import com.yahoo.mobile.client.android.libs.feedback.utils.EventLogger
 import kotlin.math.sqrt
@@ -75,15 +76,15 @@ class FeedbackActivityLifecycleCallbacks @JvmOverloads constructor(ctx: Context?
                     // A non-Boolean value leaves the manager's dogfood state as it was. Only a
                     // missing key forces it to false.
                     if (value is Boolean) {
-                        feedbackManager.setIsDogfood(value)
+                        feedbackManager.isDogfood = value
                     }
                 } else {
-                    feedbackManager.setIsDogfood(false)
+                    feedbackManager.isDogfood = false
                 }
 
                 // Values corresponding to dogfood options.
                 // If dogfood flag is true, then use values corresponding to dogfood options, else use values corresponding to non-dogfood options
-                if (feedbackManager.isDogfood()) {
+                if (feedbackManager.isDogfood) {
                     // In dogfood mode a missing key turns the option on, including screenshot and
                     // logs, which default to off outside dogfood. Values that are not Boolean are
                     // ignored.
@@ -149,30 +150,30 @@ class FeedbackActivityLifecycleCallbacks @JvmOverloads constructor(ctx: Context?
                 }
 
                 // These are pushed to the manager only when options were given.
-                feedbackManager.setEnableScreenshot(enableScreenshot)
-                feedbackManager.setIncludeLogs(includeLogs)
+                feedbackManager.isEnableScreenshot = enableScreenshot
+                feedbackManager.isIncludeLogs = includeLogs
 
                 val userList = options.get(USER_LIST)
                 val userId = options.get(USER_ID)
                 // A user list takes priority over a single user id, which is wrapped in a one-item
                 // list.
                 if (userList is List<*>) {
-                    feedbackManager.setUserList(userList)
+                    feedbackManager.userList = userList.filterIsInstance<String>()
                 } else if (userId is String) {
-                    feedbackManager.setUserList(listOf(userId))
+                    feedbackManager.userList = listOf(userId)
                 }
 
                 value = options.get(OKTA_HINT)
                 if (value is String) {
-                    feedbackManager.setCorporateIdHint(value)
+                    feedbackManager.corporateIdHint = value
                 }
 
                 value = options.get(ISSUE_TYPES)
                 // An empty list or a non-list value clears the issue types to null.
                 if (value is List<*> && value.size > 0) {
-                    feedbackManager.setIssueTypeList(value)
+                    feedbackManager.issueTypeList = value.filterIsInstance<IssueType>()
                 } else {
-                    feedbackManager.setIssueTypeList(null)
+                    feedbackManager.issueTypeList = null
                 }
             }
 

@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.libs.feedback
 import android.app.Activity
 import android.content.Intent
 import com.yahoo.mobile.client.android.libs.feedback.network.AppInterceptCallback
+import com.yahoo.mobile.client.android.libs.feedback.network.FeedbackSender
 import com.yahoo.mobile.client.android.libs.feedback.network.FeedbackSentCallback
 import com.yahoo.mobile.client.android.libs.feedback.utils.IssueType
 import java.lang.ref.WeakReference
@@ -128,6 +129,16 @@ class FeedbackManager private constructor() {
      * Hint for the corporate id field.
      */
     var corporateIdHint: String? = null
+
+    /**
+     * Names of files in the app's assets whose text is sent along with each feedback.
+     */
+    var assetFileList: List<String>? = null
+
+    /**
+     * What the feedback form sends its feedback through.
+     */
+    fun getFeedbackSender(): FeedbackSender = FeedbackSender
 
 
     val feedbackButtonController: FeedbackButtonController by lazy { FeedbackButtonController() }

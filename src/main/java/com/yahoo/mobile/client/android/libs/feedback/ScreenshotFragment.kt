@@ -304,8 +304,8 @@ class ScreenshotFragment : Fragment() {
 
         // Index 0 of toolList is PEN and index 0 of colorList is BLACK. This keeps the pickers in
         // line with the defaults applied in onEditButtonClicked.
-        userFeedbackModel.selectedTool = 0
-        userFeedbackModel.selectedColorIndex = 0
+        userFeedbackModel.setSelectedTool(0)
+        userFeedbackModel.setSelectedColorIndex(0)
 
         screenshotEditorView.initDrawingCache()
     }

@@ -11,7 +11,7 @@ class TagBottomSheetDialogFragment: BottomSheetDialogFragment() {
   override fun onBottomSheetViewCreated(): View? {
 
     // Read before the activity check, so the model field is set even when no view is built.
-    userFeedbackModel = getUserFeedbackViewModel()
+    userFeedbackModel = userFeedbackViewModel
 
     val activity = activity ?: return null
 

@@ -32,7 +32,7 @@ open class UserFeedbackActivity: AppCompatActivity() {
   }
 
   @VisibleForTesting
-  override fun onNewIntent(intent: Intent?) {
+  override fun onNewIntent(intent: Intent) {
     super.onNewIntent(intent)
 
     val fragments = supportFragmentManager.fragments

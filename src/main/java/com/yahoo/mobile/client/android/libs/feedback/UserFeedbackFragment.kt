@@ -103,7 +103,7 @@ class UserFeedbackFragment : Fragment(), OnQueryCompletedListener, OnScreenshotB
 
     internal fun setTheme(context: Context?) {
         context?.let {
-            val themeResId = ThemeManager.getThemeResId()
+            val themeResId = ThemeManager.themeResId
             // A theme id of 0 means no theme was set, so the library default is used.
             applyStyle(context, if (themeResId == 0) R.style.Theme_Feedback_Default else themeResId)
         }
@@ -164,7 +164,7 @@ class UserFeedbackFragment : Fragment(), OnQueryCompletedListener, OnScreenshotB
         }
 
         val contactInfoSpinner = createContactInfoSpinner()
-        contactInfoSpinner.setOnBottomSheetDismissedListener(object : OnBottomSheetDismissedListener {
+        contactInfoSpinner.onBottomSheetDismissedListener = (object : OnBottomSheetDismissedListener {
             override fun onBottomSheetDismissed() {
                 // Reflects whatever selectedUserId holds once the sheet closes. The visibilities
                 // are then set to match the chosen contact type.
@@ -389,7 +389,7 @@ class UserFeedbackFragment : Fragment(), OnQueryCompletedListener, OnScreenshotB
             adjustSelectFileButtonPosition(R.id.feedback_fragment_rv_screenshots)
             // Capture the host screen once it has been drawn
             getScreenshotHandler().postDelayed({
-                takeScreenshot(feedbackManager.activity)?.let {
+                takeScreenshot(feedbackManager.getActivity())?.let {
                     userFeedbackModel.screenshots.add(ScreenshotImage(it))
                     userFeedbackModel.isScreenshotColdStart = false
                     adapter.updateScreenshots(userFeedbackModel.screenshots)
@@ -494,7 +494,7 @@ class UserFeedbackFragment : Fragment(), OnQueryCompletedListener, OnScreenshotB
     internal fun generateFeedbackSenderCallback(listener: FeedbackSentCallback?): FeedbackSentCallback {
         return object : FeedbackSentCallback {
             override fun onFailedToSend(errorCode: Int, errorMessage: String?) {
-                val activity = FeedbackManager.getInstance().activity
+                val activity = FeedbackManager.getInstance().getActivity()
                 dismissProgressBarDialog()
                 if (null != listener) {
                     listener.onFailedToSend(errorCode, errorMessage)
@@ -513,7 +513,7 @@ class UserFeedbackFragment : Fragment(), OnQueryCompletedListener, OnScreenshotB
             }
 
             override fun onSent() {
-                val activity = FeedbackManager.getInstance().activity
+                val activity = FeedbackManager.getInstance().getActivity()
                 dismissProgressBarDialog()
                 // This fragment's activity is finished before the listener or toast runs. The
                 // toast uses FeedbackManager's activity, which is read before the finish.
@@ -587,7 +587,7 @@ class UserFeedbackFragment : Fragment(), OnQueryCompletedListener, OnScreenshotB
     internal fun handleNewIntent(intent: Intent?) {
         // Captures are ignored once 5 screenshots are held, and a failed capture adds nothing.
         if (userFeedbackModel.screenshots.size < 5) {
-            val screenshot = takeScreenshot(feedbackManager.activity)
+            val screenshot = takeScreenshot(feedbackManager.getActivity())
             screenshot?.let {
                 addNewScreenshot(it)
             }
@@ -681,7 +681,7 @@ class UserFeedbackFragment : Fragment(), OnQueryCompletedListener, OnScreenshotB
                     // Blurring replaces entries in the feedback's own bitmap list, so the model's
                     // ScreenshotImage list keeps the originals for the preview. A failed blur
                     // returns null and leaves that screenshot unblurred.
-                    feedback.screenshots?.apply {
+                    feedback.screenshots?.toMutableList()?.apply {
                         var i = 0
                         while (i < size) {
                             val screenshot = get(i)
@@ -691,7 +691,7 @@ class UserFeedbackFragment : Fragment(), OnQueryCompletedListener, OnScreenshotB
                             }
                             i++
                         }
-                    }
+                    }?.also { feedback.screenshots = it }
                 }
 
                 // Collect extra data
@@ -707,7 +707,7 @@ class UserFeedbackFragment : Fragment(), OnQueryCompletedListener, OnScreenshotB
 
     private fun showProgressBarDialog() {
         context?.let { context ->
-            progressBarDialog = Dialog(context, ThemeManager.getThemeResId()).also { dialog ->
+            progressBarDialog = Dialog(context, ThemeManager.themeResId).also { dialog ->
                 dialog.setContentView(R.layout.feedback_progress_bar_dialog)
                 // Cancelling the dialog only closes it. The launched send is not cancelled by it.
                 dialog.setCancelable(true)
@@ -763,7 +763,7 @@ class UserFeedbackFragment : Fragment(), OnQueryCompletedListener, OnScreenshotB
 
         // Set the navigation icon
         val attrs = intArrayOf(android.R.attr.homeAsUpIndicator)
-        val themeResId = ThemeManager.getThemeResId()
+        val themeResId = ThemeManager.themeResId
         // Uses the same default-theme fallback as setTheme.
         val styleId = if (themeResId == 0) R.style.Theme_Feedback_Default else themeResId
         val typedAttr = requireContext().obtainStyledAttributes(styleId, attrs)
@@ -864,7 +864,7 @@ class UserFeedbackFragment : Fragment(), OnQueryCompletedListener, OnScreenshotB
         // Applies the current tag's troubleshooting setting before any sheet interaction,
         // including a tag restored from the ViewModel.
         toggleAppTroubleshootingSectionVisibility()
-        fm.setOnBottomSheetDismissedListener(object : OnBottomSheetDismissedListener {
+        fm.onBottomSheetDismissedListener = (object : OnBottomSheetDismissedListener {
             override fun onBottomSheetDismissed() {
                 toggleAppTroubleshootingSectionVisibility()
                 userFeedbackModel.issueTagList?.let {

@@ -29,6 +29,11 @@ class UserFeedbackViewModel : ViewModel() {
          */
         private set
 
+    /**
+     * Whether the screenshots are blurred before they are sent.
+     */
+    var shouldBlurScreenshots: Boolean = false
+
     var scrollX: Int = 0
 
     var scrollY: Int = 0

@@ -1,6 +1,8 @@
 package com.yahoo.mobile.client.android.libs.feedback
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.util.Log
 import android.content.pm.PackageManager
 import android.content.res.Resources
 import android.net.ConnectivityManager
@@ -8,6 +10,7 @@ import android.net.NetworkCapabilities
 import android.util.Patterns
 import android.util.TypedValue
 import com.yahoo.mobile.client.android.libs.feedback.utils.IssueType
+import com.yahoo.mobile.client.share.util.BitmapUtil
 
 /**
  * Helpers of the feedback form.
@@ -43,4 +46,17 @@ internal object Util {
             false
         }
     }
+}
+
+/**
+ * Blurs a screenshot with the same radius as [BlurBitmapAsyncTask].
+ */
+internal fun blurScreenshot(context: Context, screenshot: Bitmap): Bitmap? =
+    BitmapUtil.blurBitmap(context.applicationContext, screenshot, 20f)
+
+/**
+ * Debug log of the feedback screens.
+ */
+internal fun logd(tag: String, message: String) {
+    Log.d(tag, message)
 }

@@ -23,7 +23,7 @@ class MNCAdapterTestHelper(private val recyclerView: RecyclerView) {
      * ClassCastException.
      */
     val uniqueItemCount: Int
-        get() = (requireAdapter() as ProductListAdapter).uniqueItemCount
+        get() = (requireAdapter() as ProductListAdapter).getUniqueItemCount()
 
     fun getProduct(position: Int): MNCProduct? {
         // An entry that is not an MNCProduct yields null through the safe cast.
@@ -31,7 +31,7 @@ class MNCAdapterTestHelper(private val recyclerView: RecyclerView) {
     }
 
     val productStartIndex: Int
-        get() = (requireAdapter() as ProductListAdapter).productStartIndex
+        get() = (requireAdapter() as ProductListAdapter).getProductStartIndex()
 
     fun getSeller(position: Int): MNCSeller? {
         return (requireAdapter() as MerchantListAdapter).getItem(position)

@@ -144,6 +144,8 @@ internal class ProductListAdapter(
         setHasStableIds(true)
     }
 
+    override fun getItemCount(): Int = size
+
     fun getProductStartIndex() = productStartIndex
 
     fun getTotalCount() = totalCount
@@ -208,7 +210,8 @@ internal class ProductListAdapter(
         // null result adds nothing.
         val items = listOf(MNCProduct.buildProduct {
             id = PRODUCT_ID_SELLER_BACK_GLOBAL
-            extra = MNCExtra(searchResult = result)
+            // The row's count text reads the description.
+            setDescription(result.total.toString())
         })
         appendData(items)
 
@@ -394,7 +397,8 @@ internal class ProductListAdapter(
             val selectedPromotion = conditionData!!.filterSet.hasCustom(promotion)
             return MNCProduct.buildProduct {
                 id = PRODUCT_ID_EVENT_BANNER
-                events = listOf(MNCEvent(id = promotion).apply { isSelected = selectedPromotion })
+                setEvents(listOf(MNCEvent.Builder().setId(promotion).setType(MNCEvent.CROSS_STORE_PROMOTION)
+                        .setIsSelected(selectedPromotion).build()))
             }
         }
 
@@ -426,7 +430,7 @@ internal class ProductListAdapter(
             headers += MNCProduct.buildProduct { id = PRODUCT_ID_BACKFILL }
         }
         // # Featured Product
-        if (ViewUtils.shouldShowFeaturedProducts(property, conditionData, searchResult)) {
+        if (conditionData?.let { ViewUtils.shouldShowFeaturedProducts(property, it, searchResult) } == true) {
             headers += MNCProduct.buildProduct { id = PRODUCT_ID_FEATURED_PRODUCTS }
         }
         // 引導
@@ -450,6 +454,7 @@ internal class ProductListAdapter(
      * 只出兩個 Item,並且要防止都出現同一個 Item
      */
     private fun generateShoppingAdProducts() : List<MNCProduct> {
+        val conditionData = conditionData ?: return emptyList()
         val shouldShowShoppingAd = ViewUtils.shouldShowShoppingAds(property, conditionData)
         if (!shouldShowShoppingAd) return emptyList()
         val searchResult = searchResult ?: return emptyList()
@@ -622,7 +627,7 @@ internal class ProductListAdapter(
         conditionData ?: return false
 
         //必填
-        val questionnaireConfig = configManager.questionnaireConfig ?: return  false
+        val questionnaireConfig = configManager.getQuestionnaireConfig() ?: return  false
 
         // 喵商店
         if (property != MNCAppProperty.Sas) return false
@@ -654,7 +659,7 @@ internal class ProductListAdapter(
             holder.setOnCategoryButtonClickListener(onCategoryButtonClickListener)
             holder.setOnCategoryBarSwipeListener(onCategorySelectorSwipeListener)
         } else if (holder is CpHeaderViewHolder) {
-            holder.setOnReportButtonClicked(onEmptyViewReportButtonClickListener)
+            holder.onReportButtonClicked = onEmptyViewReportButtonClickListener
         } else if (holder is MNCListItemViewHolder) {
             // List 沒有 image list 用來傳遞總數與 index,所以不需要做 onImageScrollListener
             val moreButton = holder.moreButton
@@ -673,14 +678,14 @@ internal class ProductListAdapter(
             if (isAdItem) {
                 adsViewHolders.add(holder)
             }
-            holder.imageIndicator.setOnScrollListener(onProductImageScrollListener)
+            holder.imageIndicator.onScrollListener = onProductImageScrollListener
         } else if (holder is CpProductsByPropertyViewHolder) {
-            holder.setOnScrollListener(onCpProductsScrollListener)
+            holder.onScrollListener = onCpProductsScrollListener
         } else if (holder is FeaturedProductsViewHolder) {
             // State saved on detach is restored on attach, so the featured products row keeps its
             // scroll position when it comes back on screen.
-            getConfiguration().restoreState(holder)
-            holder.setOnScrollListener(onFeaturedProductsScrollListener)
+            configuration.restoreState(holder)
+            holder.onScrollListener = onFeaturedProductsScrollListener
         }
     }
 
@@ -691,7 +696,7 @@ internal class ProductListAdapter(
             holder.setOnCategoryButtonClickListener(null)
             holder.setOnCategoryBarSwipeListener(null)
         } else if (holder is CpHeaderViewHolder) {
-            holder.setOnReportButtonClicked(null)
+            holder.onReportButtonClicked = null
         } else if (holder is MNCListItemViewHolder) {
             // List 沒有 image list 用來傳遞總數與 index,所以不需要做 onImageScrollListener
             val moreButton = holder.moreButton
@@ -708,12 +713,12 @@ internal class ProductListAdapter(
             if (isAdItem) {
                 adsViewHolders.remove(holder)
             }
-            holder.imageIndicator.setOnScrollListener(null)
+            holder.imageIndicator.onScrollListener = null
         } else if (holder is CpProductsByPropertyViewHolder) {
-            holder.setOnScrollListener(null)
+            holder.onScrollListener = null
         } else if (holder is FeaturedProductsViewHolder) {
-            getConfiguration().saveState(holder)
-            holder.setOnScrollListener(null)
+            configuration.saveState(holder)
+            holder.onScrollListener = null
         }
     }
 
@@ -727,7 +732,7 @@ internal class ProductListAdapter(
             }
         } else if (holder is CategorySelectorViewHolder) {
             // Saved here and restored in onBindViewHolder right after bindTo.
-            getConfiguration().saveState(holder)
+            configuration.saveState(holder)
         }
     }
 
@@ -764,15 +769,15 @@ internal class ProductListAdapter(
 
                 tracker.logItemDisplayed(
                         conditionData = conditionData,
-                        item = data,
-                        productPosition = getProductPosition(position)
+                        product = data,
+                        position = getProductPosition(position)
                 )
             }
             holder is CategorySelectorViewHolder -> {
                 val searchResult = searchResult ?: return
                 holder.bindTo(conditionData, searchResult)
                 // Restores the state saved in onViewRecycled, after the new data has been bound.
-                getConfiguration().restoreState(holder)
+                configuration.restoreState(holder)
             }
             holder is MerchantDdViewHolder -> {
                 viewHolderBinder.bindMerchantDd(
@@ -780,8 +785,8 @@ internal class ProductListAdapter(
                         conditionData = conditionData,
                         searchResult = searchResult,
                         merchantBackfillResult = merchantBackfillResult,
-                        merchantDdRandomSeed = merchantDdRandomSeed,
-                        srpRequestListener = srpRequestListenerRef?.get()
+                        randomSeed = merchantDdRandomSeed,
+                        listener = srpRequestListenerRef?.get()
                 )
                 notifySearchExtListener(holder)
 
@@ -796,7 +801,7 @@ internal class ProductListAdapter(
                         conditionData = conditionData,
                         searchResult = searchResult,
                         merchantBackfillResult = merchantBackfillResult,
-                        merchantDdRandomSeed = merchantDdRandomSeed
+                        randomSeed = merchantDdRandomSeed
                 )
                 notifySearchExtListener(holder)
 
@@ -810,16 +815,16 @@ internal class ProductListAdapter(
                 val originalCondition = originalCondition ?: return
                 viewHolderBinder.bindBackfillReason(
                         holder = holder,
-                        originalCondition = originalCondition,
+                        originalConditionData = originalCondition,
                         conditionData = conditionData,
                         searchResult = searchResult,
-                        crossPropertyBackfillProductData = cpBackfillProductData,
+                        cpBackfillProductData = cpBackfillProductData,
                         merchantBackfillResult = merchantBackfillResult
                 )
             }
             holder is SectionTitleViewHolder -> {
                 data as MNCProduct
-                holder.bindTo(data.description)
+                holder.bindTo(data.getDescription())
             }
             holder is CpProductsByPropertyViewHolder -> {
                 data as MNCProduct
@@ -833,9 +838,9 @@ internal class ProductListAdapter(
                 holder.bindTo(
                         conditionData = conditionData,
                         trackingParams = trackingParams,
-                        property = property,
-                        searchResult = backfillData,
-                        savedInstanceState = itemStatus[holder.adapterPosition]
+                        productProperty = property,
+                        cpSearchResult = backfillData,
+                        restoreState = itemStatus[holder.adapterPosition]
                 )
                 itemStatus.remove(holder.adapterPosition)
 
@@ -891,7 +896,7 @@ internal class ProductListAdapter(
                 // no action is required
             }
             holder is QuestionnaireViewHolder -> {
-                holder.bindTo(configManager.questionnaireConfig)
+                holder.bindTo(configManager.getQuestionnaireConfig())
             }
             holder is EventBannerViewHolder -> {
                 data as MNCProduct
@@ -1124,7 +1129,7 @@ internal class ProductListAdapter(
         }
 
         // Applies the planeswalker listing configuration to each new holder, whatever its type.
-        getConfiguration().applyTo(holder)
+        configuration.applyTo(holder)
 
         return holder
     }

@@ -214,7 +214,7 @@ internal class SearchUrlParser(private val property: MNCAppProperty) {
 
         parseAttributeFilters(uri).let {
             if (it.isNotEmpty()) {
-                searchCondition.filterSet.attributes = it
+                searchCondition.filterSet.setAttributes(it)
             }
         }
         parseTypeFilters(uri).forEach {
@@ -375,10 +375,10 @@ internal class SearchUrlParser(private val property: MNCAppProperty) {
             }
         }
         get(uri, PARAM_STID)?.let {
-            if (it.isNotEmpty()) return MNCSeller.buildSeller { stid = it }
+            if (it.isNotEmpty()) return MNCSeller.buildSeller { id = it }
         }
         get(uri, PARAM_STIDS)?.let {
-            if (it.isNotEmpty()) return MNCSeller.buildSeller { stids = it }
+            if (it.isNotEmpty()) return MNCSeller.buildSeller { id = it }
         }
         return null
     }
@@ -461,8 +461,7 @@ internal class SearchUrlParser(private val property: MNCAppProperty) {
             val value = pair[1]
 
             result.add(MNCUiFilter.buildUiFilter {
-                this.value = value
-                this.type = type
+                attribute(value, value, type)
             })
         }
         return result
@@ -601,11 +600,7 @@ internal class SearchUrlParser(private val property: MNCAppProperty) {
 
         return if (minPrice != null || maxPrice != null) {
             val dialogInitializer: FilterDialogInitializer = property.filterManager.dialogInitializer
-            MNCUiFilter.buildUiFilter {
-                this.minPrice = minPrice
-                this.dialogInitializer = dialogInitializer
-                this.maxPrice = maxPrice
-            }
+            MNCUiFilter.buildUiFilter(PriceRangeFilterBuilder(minPrice, maxPrice, dialogInitializer))
         } else {
             null
         }
@@ -738,15 +733,15 @@ internal class SearchUrlParser(private val property: MNCAppProperty) {
                 val match =
                     Regex(PATTERN_REGEX_EVENT_TAGGING).find(it)
                 // Group 2 is the text after "event_event_tagging_". The pattern is anchored only
-                // at the end, so "x_event_event_tagging_abc" gives the tag "abc" and keeps the
-                // whole token as value. An empty suffix still gives a tag of "".
+                // at the end, so "x_event_event_tagging_abc" gives the event tag "abc". An empty
+                // suffix still gives a tag of "".
                 match?.groupValues?.getOrNull(2)?.let { tag ->
-                    MNCUiFilter.buildUiFilter {
-                        this.value = it
-                        this.tag = tag
-                    }
+                    MNCEvent.buildEvent {
+                        id = tag
+                        type = MNCEvent.EVENT_TAGGING
+                    }.createFilter()
                 } ?: run {
-                    MNCUiFilter.buildUiFilter { keyword = it }
+                    MNCUiFilter.buildUiFilter { customField(it, it) }
                 }
             }
         }
@@ -834,7 +829,7 @@ internal class SearchUrlParser(private val property: MNCAppProperty) {
             id = eventId
             type = eventType
         }
-        return if (event.isLowPrice()) createCustomFilter(MNCEvent.lowPrice) else createFilter(event)
+        return if (event.isLowPrice()) MNCEvent.lowPrice.createCustomFilter() else event.createFilter()
     }
 
     private fun parseOneEcSource(uri: Uri): List<MNCUiFilter> {

@@ -77,7 +77,7 @@ class MNCProductCompareFragment : DialogFragment() {
         TableUiSpec(
             rowTitleWidth = pixelSize(R.dimen.ymnc_product_compare_row_title_width),
             columnWidth = pixelSize(R.dimen.ymnc_product_compare_column_width),
-            singleLinePrimaryTextColor = requireThemedContext().styledAttrs.getColor(R.attr.ymncSingleLinePrimary),
+            dividerColor = requireThemedContext().styledAttrs.getColor(R.attr.ymncSingleLinePrimary),
             dividerSize = pixelSize(R.dimen.ymnc_product_compare_divider_size),
             viewHolderFactory = ProductCompareViewHolderFactory()
         )
@@ -156,13 +156,13 @@ class MNCProductCompareFragment : DialogFragment() {
             binding.ymncTableLayout.notifyHeaderTitleChanged()
 
             // Update row
-            if (binding.ymncTableLayout.getHeadersAdapter().itemCount <= 1) return
+            if (binding.ymncTableLayout.headersAdapter.itemCount <= 1) return
             // Reached only when there are at least two header columns; otherwise the row
             // visibility is left unchanged.
-            val rowsAdapter = binding.ymncTableLayout.getRowsAdapter()
+            val rowsAdapter = binding.ymncTableLayout.rowsAdapter
             for (i in 0 until rowsAdapter.itemCount) {
                 val rowData = rowsAdapter[i] as? TableRowData ?: continue
-                if (!hasSameSpec(rowData.rowItems)) continue
+                if (!rowData.rowItems.hasSameSpec()) continue
                 // Only rows whose items share the same spec are toggled; all other rows keep their
                 // current visibility.
                 if (show) binding.ymncTableLayout.showRow(i)
@@ -181,7 +181,7 @@ class MNCProductCompareFragment : DialogFragment() {
                     // Closing the last remaining column dismisses the whole dialog instead of
                     // leaving an empty table. In both cases the product is still removed from the
                     // comparison manager below.
-                    if (binding.ymncTableLayout.getHeadersAdapter().itemCount - 1 <= 0) {
+                    if (binding.ymncTableLayout.headersAdapter.itemCount - 1 <= 0) {
                         dismiss()
                     } else {
                         binding.ymncTableLayout.removeColumn(holder.adapterPosition)
@@ -330,7 +330,7 @@ class MNCProductCompareFragment : DialogFragment() {
 
         // The overlay's visibility follows the view model's loading state and is observed only
         // while the view exists.
-        viewModel.isLoading().observe(viewLifecycleOwner) {
+        viewModel.isLoading.observe(viewLifecycleOwner) {
             loadingView.isVisible = it
         }
 

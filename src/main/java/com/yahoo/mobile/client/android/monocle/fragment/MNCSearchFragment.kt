@@ -16,23 +16,33 @@ import com.yahoo.mobile.client.android.libs.planeswalker.viewbinding.viewBinding
 import com.yahoo.mobile.client.android.monocle.MNCAppProperty
 import com.yahoo.mobile.client.android.monocle.MonocleEnvironment
 import com.yahoo.mobile.client.android.monocle.R
-import com.yahoo.mobile.client.android.monocle.adapter.ViewHolderBinder
-import com.yahoo.mobile.client.android.monocle.adapter.ViewHolderFactory
-import com.yahoo.mobile.client.android.monocle.adapter.holder.MNCItemViewHolder
+import com.yahoo.mobile.client.android.libs.planeswalker.listing.OnViewHolderClickListener
+import com.yahoo.mobile.client.android.monocle.adapter.LoadingMoreAdapter
+import com.yahoo.mobile.client.android.monocle.adapter.ProductListAdapter
+import com.yahoo.mobile.client.android.monocle.adapter.holder.MNCGridItemViewHolder
+import com.yahoo.mobile.client.android.monocle.adapter.holder.MNCListItemViewHolder
 import com.yahoo.mobile.client.android.monocle.exception.ResponseFailureException
 import com.yahoo.mobile.client.android.monocle.fragment.utils.IMNCSearchExtListener
+import com.yahoo.mobile.client.android.monocle.fragment.utils.IMNCSearchItemDecorator
+import com.yahoo.mobile.client.android.monocle.model.MNCCategory
 import com.yahoo.mobile.client.android.monocle.model.MNCDisplayMode
 import com.yahoo.mobile.client.android.monocle.model.MNCFilterType
 import com.yahoo.mobile.client.android.monocle.model.MNCProduct
 import com.yahoo.mobile.client.android.monocle.model.MNCSearchResult
 import com.yahoo.mobile.client.android.monocle.network.MonocleApiClient
 import com.yahoo.mobile.client.android.monocle.pricecomparison.uimodel.MNCPartnerSearchConditionData
+import com.yahoo.mobile.client.android.monocle.tracking.IMNCProductCompareTracker
+import com.yahoo.mobile.client.android.monocle.tracking.IMNCSimilarPanelTracker
 import com.yahoo.mobile.client.android.monocle.tracking.IMNCSrpTracker
+import com.yahoo.mobile.client.android.monocle.tracking.SimilarProductsCompositeTracker
+import com.yahoo.mobile.client.android.monocle.tracking.SrpCompositeTracker
 import com.yahoo.mobile.client.android.monocle.tracking.MNCTrackingParams
 import com.yahoo.mobile.client.android.monocle.uimodel.IMNCUiFilterSet
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
 import com.yahoo.mobile.client.android.monocle.uimodel.setLimit
 import com.yahoo.mobile.client.android.monocle.uimodel.setOffset
+import com.yahoo.mobile.client.android.monocle.video.IMNCVideoPresentListener
+import com.yahoo.mobile.client.android.monocle.view.CategorySelectBar
 import com.yahoo.mobile.client.android.monocle.view.FilterBar
 import com.yahoo.mobile.client.android.monocle.view.MNCLoadingView
 import com.yahoo.mobile.client.android.monocle.view.listener.IMNCOnFilterConfirmListener
@@ -100,7 +110,7 @@ class MNCSearchFragment : Fragment(), IMNCOnFilterConfirmListener {
     internal lateinit var conditionData: MNCSearchConditionData
 
     private var searchResult: MNCSearchResult? = null
-    private var adapter: ResultAdapter? = null
+    private var adapter: ProductListAdapter? = null
     private var loadJob: Job? = null
     private var screenViewLogged = false
 
@@ -119,6 +129,46 @@ class MNCSearchFragment : Fragment(), IMNCOnFilterConfirmListener {
      */
     @set:JvmName("assignTracker")
     var tracker: IMNCSrpTracker = MNCSrpDefaultTracker(this)
+
+    /**
+     * Trackers told about every event besides [tracker], in the order they were added.
+     */
+    private val addedTrackers = mutableListOf<IMNCSrpTracker>()
+
+    /**
+     * What the list, the filter bar and the fragment log to: [tracker] and the added trackers,
+     * gathered when the view is created.
+     */
+    private var srpTracker: IMNCSrpTracker = SrpCompositeTracker()
+
+    /**
+     * Trackers of the similar products panel and of product comparison opened from the results.
+     */
+    val similarProductsTracker = SimilarProductsCompositeTracker()
+    val productCompareTrackers = mutableListOf<IMNCProductCompareTracker>()
+
+    /**
+     * Customises the views of the result items; applied to the list when set.
+     */
+    @set:JvmName("assignSearchItemDecorator")
+    var searchItemDecorator: IMNCSearchItemDecorator? = null
+        set(value) {
+            field = value
+            adapter?.setSearchItemDecorator(value)
+            adapter?.notifyDataSetChanged()
+        }
+
+    /**
+     * Asked first when a category of the category bar is chosen; returning true from
+     * onInterceptCategoryConfirmed keeps the search from changing its category.
+     */
+    @set:JvmName("assignCustomBehaviorHandler")
+    var customBehaviorHandler: MNCCategoryDialogFragment.MNCCustomBehaviorHandler? = null
+
+    /**
+     * Decides whether videos of the result items play by themselves.
+     */
+    var videoPresentListener: IMNCVideoPresentListener? = null
 
     /**
      * Applied to the filter bar whenever its data is set, so it may be assigned before the view
@@ -160,6 +210,33 @@ class MNCSearchFragment : Fragment(), IMNCOnFilterConfirmListener {
 
     fun setTracker(tracker: IMNCSrpTracker) {
         this.tracker = tracker
+    }
+
+    fun addTracker(tracker: IMNCSrpTracker) {
+        addedTrackers.add(tracker)
+    }
+
+    fun addSimilarProductsTracker(tracker: IMNCSimilarPanelTracker) {
+        similarProductsTracker.add(tracker)
+    }
+
+    fun addProductCompareTracker(tracker: IMNCProductCompareTracker) {
+        productCompareTrackers.add(tracker)
+    }
+
+    fun setSearchItemDecorator(decorator: IMNCSearchItemDecorator?) {
+        searchItemDecorator = decorator
+    }
+
+    fun setCustomBehaviorHandler(handler: MNCCategoryDialogFragment.MNCCustomBehaviorHandler?) {
+        customBehaviorHandler = handler
+    }
+
+    /**
+     * Opens the filter dialog of the filter bar; does nothing before the first page is loaded.
+     */
+    fun showFilterDialog() {
+        filterBar?.showFilterDialog(targetToOpen = null, openPickerFromSection = false)
     }
 
     /**
@@ -208,12 +285,39 @@ class MNCSearchFragment : Fragment(), IMNCOnFilterConfirmListener {
         // The view's context carries the Monocle style that the item views resolve.
         val context = view.context
         val displayMode = conditionData.uiSpec.displayMode ?: MNCDisplayMode.Grid
-        val resultAdapter = ResultAdapter(ViewHolderFactory(context), ViewHolderBinder(context, property), displayMode)
+        srpTracker = SrpCompositeTracker().apply {
+            add(tracker)
+            addedTrackers.forEach { add(it) }
+        }
+        val resultAdapter = ProductListAdapter(context, property, srpTracker)
+        resultAdapter.displayMode = displayMode
+        resultAdapter.setSearchExtListener(searchExtListener)
+        resultAdapter.setSearchItemDecorator(searchItemDecorator)
+        val onItemClicked = OnViewHolderClickListener { event ->
+            val position = event.holder.bindingAdapterPosition
+            val product = resultAdapter.getOrNull(position) as? MNCProduct
+            if (event.view === event.holder.itemView && product != null) {
+                searchExtListener?.onItemClicked(event.holder.itemView, product, position)
+                onProductClicked(product, resultAdapter.getProductPosition(position))
+            }
+        }
+        resultAdapter.configuration.eventHub.setOnClickListener(MNCGridItemViewHolder::class.java, onItemClicked)
+        resultAdapter.configuration.eventHub.setOnClickListener(MNCListItemViewHolder::class.java, onItemClicked)
+        resultAdapter.setOnCategoryButtonClickListener(CategorySelectBar.OnCategoryButtonClickListener { category, _ ->
+            onCategoryClicked(category)
+        })
         adapter = resultAdapter
         val layoutManager = if (displayMode == MNCDisplayMode.List) {
             LinearLayoutManager(context)
         } else {
-            GridLayoutManager(context, 2)
+            GridLayoutManager(context, 2).apply {
+                // Products sit two in a row; every other row (category bar, loading row, ...)
+                // takes the whole width.
+                spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+                    override fun getSpanSize(position: Int): Int =
+                        if (resultAdapter.getItemViewType(position) == LoadingMoreAdapter.VIEW_TYPE_ITEM) 1 else spanCount
+                }
+            }
         }
         binding.ymncRecyclerView.layoutManager = layoutManager
         binding.ymncRecyclerView.adapter = resultAdapter
@@ -226,7 +330,7 @@ class MNCSearchFragment : Fragment(), IMNCOnFilterConfirmListener {
         }
         binding.ymncFilterBar.setFragmentManager(WeakReference(childFragmentManager))
         binding.ymncFilterBar.setOnFilterConfirmListener(this)
-        binding.ymncFilterBar.setTracker(tracker)
+        binding.ymncFilterBar.setTracker(srpTracker)
         binding.ymncEmptyView.root.isVisible = false
         loadFirstPage(IMNCSearchExtListener.RELOAD_FIRST_DISPLAY)
     }
@@ -236,6 +340,7 @@ class MNCSearchFragment : Fragment(), IMNCOnFilterConfirmListener {
         loadJob = null
         binding.ymncRecyclerView.clearOnScrollListeners()
         binding.ymncRecyclerView.adapter = null
+        adapter?.destroy()
         adapter = null
         super.onDestroyView()
     }
@@ -248,7 +353,7 @@ class MNCSearchFragment : Fragment(), IMNCOnFilterConfirmListener {
         if (filterSet !== conditionData.filterSet) {
             conditionData.filterSet.copyFrom(filterSet)
         }
-        tracker.logFiltersConfirmed(conditionData, filterType, conditionData.filterSet)
+        srpTracker.logFiltersConfirmed(conditionData, filterType, conditionData.filterSet)
         searchPerformListener?.notifySearchConditionChanged(conditionData)
         if (view == null) return
         scrollToTop()
@@ -290,8 +395,9 @@ class MNCSearchFragment : Fragment(), IMNCOnFilterConfirmListener {
 
     private fun onFirstPageLoaded(result: MNCSearchResult) {
         searchResult = result
-        adapter?.setProducts(result.products)
+        adapter?.setSearchResultData(result, conditionData, conditionData, trackingParams)
         conditionData.setOffset(result.products.size)
+        adapter?.setLoadingMoreVisible(conditionData.offset < result.total)
         val isEmpty = result.products.isEmpty()
         binding.ymncEmptyView.root.isVisible = isEmpty
         binding.ymncRecyclerView.isVisible = !isEmpty
@@ -305,19 +411,19 @@ class MNCSearchFragment : Fragment(), IMNCOnFilterConfirmListener {
             trackingParams
         )
         if (isEmpty) {
-            tracker.logEmptyView(conditionData)
+            srpTracker.logEmptyView(conditionData)
         } else if (!screenViewLogged) {
             screenViewLogged = true
-            tracker.logScreen(conditionData, result)
+            srpTracker.logScreen(conditionData, result)
         }
     }
 
     private fun onLoadFailed() {
         searchResult = null
-        adapter?.setProducts(emptyList())
+        adapter?.clearData()
         binding.ymncEmptyView.root.isVisible = true
         binding.ymncRecyclerView.isVisible = false
-        tracker.logErrorView(conditionData)
+        srpTracker.logErrorView(conditionData)
     }
 
     /**
@@ -328,14 +434,16 @@ class MNCSearchFragment : Fragment(), IMNCOnFilterConfirmListener {
         val total = searchResult?.total ?: return
         if (loadJob?.isActive == true || conditionData.offset >= total) return
         val offset = conditionData.offset
-        tracker.logLoadMore(conditionData, offset)
+        srpTracker.logLoadMore(conditionData, offset)
+        adapter?.notifyLoadMoreStarted()
         loadJob = viewLifecycleOwner.lifecycleScope.launch {
             try {
                 val result = MonocleApiClient.loadSearchResult(property, conditionData)
-                adapter?.addProducts(result.products)
+                adapter?.appendDataWithNativeAds(result)
                 // An empty page ends paging, so a total larger than what the server returns does
                 // not request the same offset forever.
                 conditionData.setOffset(if (result.products.isEmpty()) total else offset + result.products.size)
+                adapter?.setLoadingMoreVisible(conditionData.offset < total)
             } catch (e: CancellationException) {
                 throw e
             } catch (e: ResponseFailureException) {
@@ -345,49 +453,21 @@ class MNCSearchFragment : Fragment(), IMNCOnFilterConfirmListener {
     }
 
     private fun onProductClicked(product: MNCProduct, position: Int) {
-        tracker.logItemClicked(conditionData, product, position, product.targetType)
+        srpTracker.logItemClicked(conditionData, product, position, product.targetType)
         searchPerformListener?.showProductItemPage(product)
     }
 
-    private inner class ResultAdapter(
-        private val viewHolderFactory: ViewHolderFactory,
-        private val viewHolderBinder: ViewHolderBinder,
-        private val displayMode: MNCDisplayMode
-    ) : RecyclerView.Adapter<MNCItemViewHolder>() {
-
-        private val products = mutableListOf<MNCProduct>()
-
-        fun setProducts(items: List<MNCProduct>) {
-            products.clear()
-            products.addAll(items)
-            notifyDataSetChanged()
-        }
-
-        fun addProducts(items: List<MNCProduct>) {
-            val start = products.size
-            products.addAll(items)
-            notifyItemRangeInserted(start, items.size)
-        }
-
-        override fun getItemCount(): Int = products.size
-
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MNCItemViewHolder {
-            val holder = viewHolderFactory.createProductViewHolder(parent, displayMode)
-            holder.itemView.setOnClickListener {
-                val position = holder.bindingAdapterPosition
-                if (position != RecyclerView.NO_POSITION) {
-                    searchExtListener?.onItemClicked(holder.itemView, products[position], position)
-                    onProductClicked(products[position], position)
-                }
-            }
-            return holder
-        }
-
-        override fun onBindViewHolder(holder: MNCItemViewHolder, position: Int) {
-            val product = products[position]
-            viewHolderBinder.bindProduct(holder, product, conditionData)
-            tracker.logItemDisplayed(conditionData, product, position)
-            searchExtListener?.onItemDisplay(holder.itemView, product, position)
-        }
+    /**
+     * A category of the category bar narrows the search to it, unless the handler takes the
+     * choice over.
+     */
+    private fun onCategoryClicked(category: MNCCategory) {
+        srpTracker.logCategoryClicked(conditionData, category)
+        if (customBehaviorHandler?.onInterceptCategoryConfirmed(category, null) == true) return
+        conditionData.category = category
+        searchPerformListener?.notifySearchConditionChanged(conditionData)
+        if (view == null) return
+        scrollToTop()
+        loadFirstPage(IMNCSearchExtListener.RELOAD_FILTER_CHANGED)
     }
 }

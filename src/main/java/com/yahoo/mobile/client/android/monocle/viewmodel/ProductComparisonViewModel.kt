@@ -51,7 +51,7 @@ class ProductComparisonViewModel : ViewModel() {
                     productComparisonResult.value = ProductComparisonResult.NotFound
                     return@launch
                 }
-                productComparisonResult.value = ProductComparisonResult.Succeed(tableData = tableData)
+                productComparisonResult.value = ProductComparisonResult.Succeed(data = tableData)
             } catch (e: Throwable) {
                 e.printStackTrace()
             } finally {

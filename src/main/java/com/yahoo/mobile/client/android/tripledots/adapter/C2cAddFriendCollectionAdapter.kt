@@ -12,7 +12,7 @@ import com.yahoo.mobile.client.android.tripledots.model.papi.PapiFriend
 import com.yahoo.mobile.client.android.tripledots.uimodel.C2cUserItem
 import com.yahoo.mobile.client.android.tripledots.utils.ListAdapterBaseCompat
 
-class C2cAddFriendCollectionAdapter :
+internal class C2cAddFriendCollectionAdapter :
     ListAdapterBaseCompat<C2cUserItem, C2cSearchFriendViewHolder>(diffCallBack),
     ConfigurableAdapter by DefaultConfigurableAdapter() {
 

@@ -8,7 +8,7 @@ import kotlinx.parcelize.Parcelize
  * Padding values are in dp and null means none was given; clipping defaults to off.
  */
 @Parcelize
-internal data class TDSChatroomCarouselStyle(
+data class TDSChatroomCarouselStyle(
     @Dimension(unit = Dimension.DP) val paddingStart: Int? = null,
     @Dimension(unit = Dimension.DP) val paddingEnd: Int? = null,
     val clipToPadding: Boolean = false

@@ -25,7 +25,7 @@ class C2cAddFriendCollectionDialogFragment :
     DialogFragment(R.layout.tds_fragment_c2c_add_friend_collection_dialog),
     NavHost {
     private lateinit var imUserId: String
-    private lateinit var c2cProfileDelegate: TDSC2cProfileDelegate
+    internal lateinit var c2cProfileDelegate: TDSC2cProfileDelegate
 
     /**
      * Back presses on the dialog are forwarded to this inner dispatcher, so callbacks that child

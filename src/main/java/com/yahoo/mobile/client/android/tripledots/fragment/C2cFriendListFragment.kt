@@ -73,7 +73,7 @@ class C2cFriendListFragment : Fragment(R.layout.tds_fragment_c2c_friend_list) {
     private val binding by viewBinding(TdsFragmentC2cFriendListBinding::bind)
 
     private lateinit var viewModel: C2cFriendListViewModel
-    private lateinit var c2cProfileDelegate: TDSC2cProfileDelegate
+    internal lateinit var c2cProfileDelegate: TDSC2cProfileDelegate
 
     private val dialogueFactory = DialogueFactory()
 

@@ -56,7 +56,7 @@ internal class C2cFriendRequestListFragment : Fragment(R.layout.tds_fragment_c2c
      * Must be set through setC2cProfileDelegate before any click or login error reaches this
      * fragment, or access throws.
      */
-    private lateinit var c2cProfileDelegate: TDSC2cProfileDelegate
+    internal lateinit var c2cProfileDelegate: TDSC2cProfileDelegate
 
     private val binding by viewBinding(TdsFragmentC2cFriendRequestListBinding::bind)
 

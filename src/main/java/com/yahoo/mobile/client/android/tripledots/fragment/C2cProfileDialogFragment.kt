@@ -23,7 +23,7 @@ import com.yahoo.mobile.client.android.tripledots.utils.getComponentDialog
 internal class C2cProfileDialogFragment :
     BaseDialogFragment(R.layout.tds_fragment_c2c_profile_dialog), NavHost {
 
-    private lateinit var c2cProfileDelegate: TDSC2cProfileDelegate
+    internal lateinit var c2cProfileDelegate: TDSC2cProfileDelegate
     private lateinit var imUserId: String
 
     private val fallbackOnBackPressed = Runnable { handleFallbackBackPress() }

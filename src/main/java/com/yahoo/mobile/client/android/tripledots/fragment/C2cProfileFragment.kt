@@ -98,13 +98,13 @@ import kotlinx.coroutines.launch
 
 class C2cProfileFragment : Fragment(R.layout.tds_fragment_c2c_profile) {
 
-    private val binding: TdsFragmentC2cProfileBinding by viewBinding(TdsFragmentC2cProfileBinding::bind)
+    internal val binding: TdsFragmentC2cProfileBinding by viewBinding(TdsFragmentC2cProfileBinding::bind)
 
-    private lateinit var viewModel: C2cProfileViewModel
+    internal lateinit var viewModel: C2cProfileViewModel
 
-    private lateinit var c2cProfileDelegate: TDSC2cProfileDelegate
+    internal lateinit var c2cProfileDelegate: TDSC2cProfileDelegate
 
-    private lateinit var imUserId: String
+    internal lateinit var imUserId: String
 
     private var loadingView: View by autoCleared()
 
@@ -118,9 +118,9 @@ class C2cProfileFragment : Fragment(R.layout.tds_fragment_c2c_profile) {
      * This is the last description received with the profile. It is compared with the edited text
      * to detect unsaved changes.
      */
-    private var currentDescription: String? = null
+    internal var currentDescription: String? = null
 
-    private var isSelfIntroductionInputPending = false
+    internal var isSelfIntroductionInputPending = false
 
     private val shortcutAdapter: C2cProfileShortcutAdapter by lazy { C2cProfileShortcutAdapter() }
 
@@ -132,13 +132,13 @@ class C2cProfileFragment : Fragment(R.layout.tds_fragment_c2c_profile) {
     private var previewImageWidth = 1
     private var previewImageHeight = 1
 
-    private val dialogueFactory = DialogueFactory()
+    internal val dialogueFactory = DialogueFactory()
 
     /**
      * The factory is built on first use with the lifecycle scope of the view that exists at that
      * moment. The lazy value then lasts for the fragment's whole lifetime.
      */
-    private val addFriendFactory by lazy {
+    internal val addFriendFactory by lazy {
         TDSAddFriendCollectionFragmentFactory(viewLifecycleOwner.lifecycleScope)
     }
 
@@ -150,11 +150,11 @@ class C2cProfileFragment : Fragment(R.layout.tds_fragment_c2c_profile) {
         createRedDotBadgeDrawable()
     }
 
-    private val followerCountBadge by lazy {
+    internal val followerCountBadge by lazy {
         createRedDotBadgeDrawable()
     }
 
-    private var headerMenuPopupWindow: C2cProfileHeaderMenuPopupWindow? = null
+    internal var headerMenuPopupWindow: C2cProfileHeaderMenuPopupWindow? = null
     private val c2cProfileHeaderMenuPopupWindowEventListener =
         object : C2cProfileHeaderMenuPopupWindow.EventListener {
             override fun onUnfollowClicked() {
@@ -618,7 +618,7 @@ class C2cProfileFragment : Fragment(R.layout.tds_fragment_c2c_profile) {
      * The add-friend button is hidden only when the request was rejected, and invitees always see
      * it. Both buttons are re-enabled whenever the status arrives.
      */
-    private fun onFriendStatusChanged(friendStatusType: FriendStatusType) {
+    internal fun onFriendStatusChanged(friendStatusType: FriendStatusType) {
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
             binding.tdsAddFriendButton.apply {
                 val isInvitee = viewModel.isInvitee()
@@ -646,7 +646,7 @@ class C2cProfileFragment : Fragment(R.layout.tds_fragment_c2c_profile) {
         }
     }
 
-    private fun onFollowingStatusChanged(isFollowing: Boolean) {
+    internal fun onFollowingStatusChanged(isFollowing: Boolean) {
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
             binding.tdsFollowButton.apply {
                 isEnabled = true
@@ -813,7 +813,7 @@ class C2cProfileFragment : Fragment(R.layout.tds_fragment_c2c_profile) {
         }
     }
 
-    private fun updateProfile(c2cProfile: TDSImUser) {
+    internal fun updateProfile(c2cProfile: TDSImUser) {
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
             binding.tdsName.text = c2cProfile.nickname
             currentDescription = c2cProfile.description
@@ -927,7 +927,7 @@ class C2cProfileFragment : Fragment(R.layout.tds_fragment_c2c_profile) {
     }
 
     @ExperimentalBadgeUtils
-    private fun updateFriendRequestCount(friendRequests: FriendRequests) {
+    internal fun updateFriendRequestCount(friendRequests: FriendRequests) {
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
             // The red dot needs at least one request and a newest request later than the timestamp
             // last seen in preferences. For example, a stored 1000 and a newest 1500 with a count
@@ -946,7 +946,7 @@ class C2cProfileFragment : Fragment(R.layout.tds_fragment_c2c_profile) {
         }
     }
 
-    private fun updateFriendRequestGreeting(greeting: String?) {
+    internal fun updateFriendRequestGreeting(greeting: String?) {
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
             // A null or empty greeting hides the view if it was inflated. If it was not, nothing
             // is inflated.
@@ -983,7 +983,7 @@ class C2cProfileFragment : Fragment(R.layout.tds_fragment_c2c_profile) {
     }
 
     @ExperimentalBadgeUtils
-    private fun updateFollowerCountBadge(lastFollowedTs: Long?) {
+    internal fun updateFollowerCountBadge(lastFollowedTs: Long?) {
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
             // A null timestamp counts as 0, so the dot shows only when a real follow time is later
             // than the stored one.
@@ -1036,7 +1036,7 @@ class C2cProfileFragment : Fragment(R.layout.tds_fragment_c2c_profile) {
         }
     }
 
-    private fun updateBackgroundImage(bitmap: Bitmap) {
+    internal fun updateBackgroundImage(bitmap: Bitmap) {
         lifecycle.launchWhenCreated {
             binding.tdsBackground.let {
                 BitmapUtils.loadBitmapIntoView(

@@ -72,12 +72,12 @@ class C2cProfileSettingsFragment : Fragment(R.layout.tds_fragment_c2c_profile_se
     }
 
     private lateinit var c2cProfileDelegate: TDSC2cProfileDelegate
-    private val binding: TdsFragmentC2cProfileSettingsBinding by viewBinding(TdsFragmentC2cProfileSettingsBinding::bind)
+    internal val binding: TdsFragmentC2cProfileSettingsBinding by viewBinding(TdsFragmentC2cProfileSettingsBinding::bind)
     /**
      * Scoped to the parent fragment, so the state outlives this fragment while the parent lives;
      * requireParentFragment throws if there is no parent.
      */
-    private val viewModel: C2cProfileSettingsViewModel by viewModels(ownerProducer = { requireParentFragment() })
+    internal val viewModel: C2cProfileSettingsViewModel by viewModels(ownerProducer = { requireParentFragment() })
     /**
      * Read once when the fragment is constructed; onViewCreated throws if it is null.
      */
@@ -219,7 +219,7 @@ class C2cProfileSettingsFragment : Fragment(R.layout.tds_fragment_c2c_profile_se
      * Runs after removeInvalidTags, so no blank entries remain; each text is trimmed, e.g. "  cat
      * " is saved as "cat".
      */
-    private fun saveTags() {
+    internal fun saveTags() {
         val tags = binding.tdsCustomTagContainer.children.toList()
             .map { it as C2cProfileSettingsTagView }
             .map { it.text.trim().toString() }
@@ -265,7 +265,7 @@ class C2cProfileSettingsFragment : Fragment(R.layout.tds_fragment_c2c_profile_se
     /**
      * The image is blurred. If it fails to load, the default background is shown instead.
      */
-    private fun updateBackgroundImage(url: String) {
+    internal fun updateBackgroundImage(url: String) {
         binding.tdsIvBackground.loadImage(
             url,
             config = TDSImageLoader.Config(

@@ -66,7 +66,7 @@ class C2cProfileSharingDialogFragment :
         }
     }
 
-    private lateinit var c2cProfileDelegate: TDSC2cProfileDelegate
+    internal lateinit var c2cProfileDelegate: TDSC2cProfileDelegate
 
     fun setC2cProfileDelegate(delegate: TDSC2cProfileDelegate) {
         this.c2cProfileDelegate = delegate

@@ -55,7 +55,7 @@ import kotlinx.coroutines.launch
 
 class CarouselMessageCardContentEditorFragment : BottomSheetDialogFragment(R.layout.tds_fragment_carousel_message_card_content_editor) {
 
-    private val binding by viewBinding(TdsFragmentCarouselMessageCardContentEditorBinding::bind)
+    internal val binding by viewBinding(TdsFragmentCarouselMessageCardContentEditorBinding::bind)
 
     private val telemetryTracker = TelemetryTracker()
     /**
@@ -63,7 +63,7 @@ class CarouselMessageCardContentEditorFragment : BottomSheetDialogFragment(R.lay
      * block with the other screens under that owner. It throws unless this sheet is nested two
      * fragments deep. The factory reads `notification`, which only exists after `onCreate`.
      */
-    private val viewModel by viewModels<CarouselMessageBubbleEditorViewModel>(
+    internal val viewModel by viewModels<CarouselMessageBubbleEditorViewModel>(
         ownerProducer = { requireParentFragment().requireParentFragment() }
     ) { CarouselMessageBubbleEditorViewModelFactory(notification, telemetryTracker) }
 
@@ -79,7 +79,7 @@ class CarouselMessageCardContentEditorFragment : BottomSheetDialogFragment(R.lay
      */
     internal var imageUploadResult: TDSImageUploadResult? = null
 
-    private var selectedImageBitmap: Bitmap? = null
+    internal var selectedImageBitmap: Bitmap? = null
 
     private val requiredFieldErrorString: String by lazy {
         string(R.string.tds_carousel_bubble_editor_error_required_field)

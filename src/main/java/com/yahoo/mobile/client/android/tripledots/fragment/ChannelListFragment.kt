@@ -112,7 +112,7 @@ class ChannelListFragment : Fragment(R.layout.tds_fragment_channel_list), Channe
     }
 
     private val tracker = ChannelListTracker(lifecycle)
-    private val telemetryTracker = TelemetryTracker(TrackScreen.ChannelList)
+    internal val telemetryTracker = TelemetryTracker(TrackScreen.ChannelList)
 
     /**
      * The property is copied once at construction. onStart and onUserProfileChanged compare it
@@ -120,7 +120,7 @@ class ChannelListFragment : Fragment(R.layout.tds_fragment_channel_list), Channe
      */
     private val property = TDSEnvironment.requireProperty().copy()
     private val loadingStatus = LoadingStatus()
-    private val isLoading = MutableLiveData(false)
+    internal val isLoading = MutableLiveData(false)
 
     /**
      * The core service is picked from this fragment's own property config, not the current global
@@ -132,11 +132,11 @@ class ChannelListFragment : Fragment(R.layout.tds_fragment_channel_list), Channe
 
     private lateinit var config: ChannelListFragmentConfig
 
-    private lateinit var viewModel: ChannelListViewModel
+    internal lateinit var viewModel: ChannelListViewModel
 
     private lateinit var actionSet: Set<TDSChannelListAction>
 
-    private lateinit var channelListDelegate: TDSChannelListDelegate
+    internal lateinit var channelListDelegate: TDSChannelListDelegate
     private lateinit var errorHandlerFactory: TDSErrorHandlerFactory
     private lateinit var errorHandler: TDSErrorHandler
 
@@ -264,7 +264,7 @@ class ChannelListFragment : Fragment(R.layout.tds_fragment_channel_list), Channe
     }
 
     // UI
-    private val binding by viewBinding(TdsFragmentChannelListBinding::bind)
+    internal val binding by viewBinding(TdsFragmentChannelListBinding::bind)
     private var carouselView: TDSChatroomCarouselView? by autoClearedNullable()
     private var loadingView by autoCleared<View>()
     private var connectionSnackbarPresenter by autoCleared<ConnectionSnackbarPresenter>()
@@ -273,7 +273,7 @@ class ChannelListFragment : Fragment(R.layout.tds_fragment_channel_list), Channe
      * detached from the old RecyclerView when the view is cleared.
      */
     private var recyclerView by autoCleared<RecyclerView> { it.adapter = null }
-    private lateinit var adapter: ChannelListAdapter
+    internal lateinit var adapter: ChannelListAdapter
 
     fun onFilterChanged(filter: TDSChannelListFilter) {
         onFilterPopupEvent.onPopupMenuFilterClicked(filter)
@@ -296,7 +296,7 @@ class ChannelListFragment : Fragment(R.layout.tds_fragment_channel_list), Channe
         )
     }
 
-    private val inactiveB2bUserEmptyViewConfig by lazy {
+    internal val inactiveB2bUserEmptyViewConfig by lazy {
         TDSEmptyViewConfig(
             imageResId = R.drawable.tds_vt_ic_avatar,
             text = string(R.string.tds_biz_connect_inactive),
@@ -358,7 +358,7 @@ class ChannelListFragment : Fragment(R.layout.tds_fragment_channel_list), Channe
      * TDSPartnerIllegalStateException carrying JWT_INVALID_TOKEN takes the first branch and does
      * not refresh.
      */
-    private val onErrorOccurred: (Throwable) -> Unit = { error ->
+    internal val onErrorOccurred: (Throwable) -> Unit = { error ->
         val errorCode = getFirstErrorCode(error)
         when {
             errorCode == TDSErrorCode.NO_PERMISSION_TO_OPERATE_THE_ENDPOINT ||
@@ -445,7 +445,7 @@ class ChannelListFragment : Fragment(R.layout.tds_fragment_channel_list), Channe
         viewModel.preloadNextPage()
     }
 
-    private val onRefreshEvent: SwipeRefreshLayout.OnRefreshListener = SwipeRefreshLayout.OnRefreshListener {
+    internal val onRefreshEvent: SwipeRefreshLayout.OnRefreshListener = SwipeRefreshLayout.OnRefreshListener {
         if (lifecycle.currentState == Lifecycle.State.DESTROYED) return@OnRefreshListener
 
         // Filter out an illegal session
@@ -623,7 +623,7 @@ class ChannelListFragment : Fragment(R.layout.tds_fragment_channel_list), Channe
             carouselViewListenerWrapper = CarouselViewListenerWrapper(requireCarouselConfig(), loadingStatus)
             carouselView?.setup(
                 viewLifecycleOwner,
-                requireCarouselConfig().copy(carouselViewListener = carouselViewListenerWrapper),
+                requireCarouselConfig().copy(listener = carouselViewListenerWrapper),
                 object : TDSErrorHandler {
                     override fun onError(error: Throwable): Boolean {
                         // A carousel failure still counts as a finished load, with an error and no
@@ -755,7 +755,7 @@ class ChannelListFragment : Fragment(R.layout.tds_fragment_channel_list), Channe
         service.blockedUserIds.observe(viewLifecycleOwner, blockUserListObserver)
     }
 
-    private fun showBizConnectPickerFragment() {
+    internal fun showBizConnectPickerFragment() {
         TDSBizConnectPickerFragmentFactory.create(
             callback = object : TDSBizConnectPickerDelegate {
                 override fun onChannelItemClicked(channel: TDSChannel) {

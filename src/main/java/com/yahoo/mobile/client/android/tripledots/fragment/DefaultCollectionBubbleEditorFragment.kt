@@ -57,7 +57,7 @@ import kotlinx.coroutines.withContext
 
 class DefaultCollectionBubbleEditorFragment : TDSBubbleEditorFragment(R.layout.tds_fragment_broadcast_editor) {
 
-    private sealed class UIState {
+    internal sealed class UIState {
         object None : UIState()
         data class Uploading(val file: File) : UIState()
         data class Uploaded(
@@ -68,8 +68,8 @@ class DefaultCollectionBubbleEditorFragment : TDSBubbleEditorFragment(R.layout.t
         data class LinkAdded(val link: String) : UIState()
     }
 
-    private lateinit var channelDelegate: TDSChannelDelegate
-    private lateinit var notification: Notification
+    internal lateinit var channelDelegate: TDSChannelDelegate
+    internal lateinit var notification: Notification
 
     fun setChannelDelegate(delegate: TDSChannelDelegate) {
         channelDelegate = delegate
@@ -80,13 +80,13 @@ class DefaultCollectionBubbleEditorFragment : TDSBubbleEditorFragment(R.layout.t
     }
 
     private val telemetryTracker = TelemetryTracker()
-    private val viewModel by viewModels<DefaultCollectionBubbleEditorViewModel> {
+    internal val viewModel by viewModels<DefaultCollectionBubbleEditorViewModel> {
         // The factory reads notification, so the view model must not be first accessed before
         // setNotification has run.
         DefaultCollectionBubbleEditorViewModelFactory(notification, telemetryTracker)
     }
 
-    private val binding by viewBinding(TdsFragmentBroadcastEditorBinding::bind)
+    internal val binding by viewBinding(TdsFragmentBroadcastEditorBinding::bind)
 
     // Input arguments
     class FragmentArgs(bundle: Bundle = Bundle()) : BundleArgs(bundle) {
@@ -118,7 +118,7 @@ class DefaultCollectionBubbleEditorFragment : TDSBubbleEditorFragment(R.layout.t
         }
     }
 
-    private var selectedImageFile: File? = null
+    internal var selectedImageFile: File? = null
 
     private val onErrorOccurred: (Throwable) -> Unit = { error ->
         val errorCode = error.getFirstErrorCode()
@@ -360,7 +360,7 @@ class DefaultCollectionBubbleEditorFragment : TDSBubbleEditorFragment(R.layout.t
         }
     }
 
-    private fun updateUI(state: UIState) {
+    internal fun updateUI(state: UIState) {
         when (state) {
             UIState.None -> {
                 binding.tdsProgressBarBroadcastEditorImage.isVisible = false
@@ -454,7 +454,7 @@ class DefaultCollectionBubbleEditorFragment : TDSBubbleEditorFragment(R.layout.t
         }
     }
 
-    private fun updateImageLoaded() {
+    internal fun updateImageLoaded() {
         binding.tdsIvBroadcastEditorClear.isVisible = true
         binding.tdsProgressBarBroadcastEditorImage.isVisible = false
         binding.tdsIvBroadcastEditorImage.alpha = 1f

@@ -62,16 +62,16 @@ class GroupChannelEditorFragment :
      * The factory lambda runs on first access to viewModel and reads notification. So viewModel
      * must not be touched before onCreate assigns notification.
      */
-    private val viewModel: GroupChannelEditorViewModel by viewModels {
+    internal val viewModel: GroupChannelEditorViewModel by viewModels {
         GroupChannelViewModelFactory(
             notification,
             telemetryTracker
         )
     }
-    private val binding by viewBinding(TdsFragmentGroupChannelEditorBinding::bind)
+    internal val binding by viewBinding(TdsFragmentGroupChannelEditorBinding::bind)
 
-    private var selectedImageBitmap: Bitmap? = null
-    private var imageUploadResult: TDSImageUploadResult? = null
+    internal var selectedImageBitmap: Bitmap? = null
+    internal var imageUploadResult: TDSImageUploadResult? = null
 
     /**
      * Null or empty messages are dropped silently. A missing view passes null as the toast

@@ -33,8 +33,8 @@ import com.yahoo.mobile.client.android.tripledots.utils.loadImage
 internal class GroupChannelEditorPreviewFragment : BaseDialogFragment(R.layout.tds_fragment_group_channel_editor_preview) {
     private val binding by viewBinding(TdsFragmentGroupChannelEditorPreviewBinding::bind)
     private lateinit var viewModel: GroupChannelEditorViewModel
-    private lateinit var telemetryTracker: TelemetryTracker
-    private lateinit var notification: Notification
+    internal lateinit var telemetryTracker: TelemetryTracker
+    internal lateinit var notification: Notification
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -63,7 +63,7 @@ internal class MiniChannelFragment : Fragment(),
         var spec: TDSChannelTabUiSpec? by ParcelableArg()
     }
 
-    private lateinit var channelId: String
+    internal lateinit var channelId: String
 
     fun getChannelId(): String? {
         // Returns null before STARTED and after STOPPED, so callers only see the id while the mini
@@ -89,9 +89,9 @@ internal class MiniChannelFragment : Fragment(),
 
     private lateinit var viewModel: ChannelViewModel
 
-    private lateinit var delegate: TDSMiniChannelDelegate
+    internal lateinit var delegate: TDSMiniChannelDelegate
 
-    private lateinit var messageExtraDataSource: MessageExtraDataSource
+    internal lateinit var messageExtraDataSource: MessageExtraDataSource
 
     private val onMiniChannelViewEvent = object : MiniChannelViewListener {
 

@@ -9,23 +9,22 @@ import kotlin.jvm.internal.FunctionAdapter
  * Wraps a function as an [Observer]; equality follows the wrapped function.
  */
 internal class ObserverFunctionAdapter(private val function: Function1<Any?, *>) : Observer<Any>, FunctionAdapter {
-    override fun onChanged(t: Any?) {
-        function(t)
+    override fun onChanged(value: Any) {
+        function(value)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Any observer adapter wrapping an equal function counts as equal, so a fresh wrapper matches
      * one already registered.
      */
     override fun equals(other: Any?): Boolean {
-        return other is Observer<*> && other is FunctionAdapter && functionDelegate == other.functionDelegate
+        return other is Observer<*> && other is FunctionAdapter && getFunctionDelegate() == other.getFunctionDelegate()
     }
 
     /**
      * Hashes the wrapped function to stay consistent with equals.
      */
-    override fun hashCode(): Int = functionDelegate.hashCode()
+    override fun hashCode(): Int = getFunctionDelegate().hashCode()
 }

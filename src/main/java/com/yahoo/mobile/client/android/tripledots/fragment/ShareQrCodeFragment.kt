@@ -81,7 +81,7 @@ class ShareQrCodeFragment : BottomSheetDialogFragment(R.layout.tds_fragment_shar
 
     /***** Logger *****/
 
-    private var logDownloadQrCodeClickHandler: ((String, String) -> Unit)? = null
+    internal var logDownloadQrCodeClickHandler: ((String, String) -> Unit)? = null
 
     /***** permission *****/
 

@@ -41,11 +41,9 @@ class TextBubbleEditorFragment: TDSBubbleEditorFragment(R.layout.tds_fragment_te
 
         // Sends the text exactly as typed, without trimming.
         listener.onMessageCreated(
-            TDSMessageContent.createMessage(
-                TDSMessageContentText(
-                    binding.tdsTextBubbleEditMemoText.text.toString()
-                )
-            )
+            TDSMessageContentText(
+                binding.tdsTextBubbleEditMemoText.text.toString()
+            ).createMessage()
         )
     }
 

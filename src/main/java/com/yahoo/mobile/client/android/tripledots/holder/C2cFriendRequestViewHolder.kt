@@ -71,14 +71,14 @@ internal class C2cFriendRequestViewHolder(parent: ViewGroup) :
         binding.run {
             tdsAvatar.loadImage(
                 url = friend.avatar,
-                simpleStatusListener = object : TDSImageLoader.SimpleStatusListener {
+                listener = object : TDSImageLoader.SimpleStatusListener() {
                     override fun onLoadFailed(e: Throwable?) {
                         // If the avatar fails to load, the default single avatar is shown instead.
                         tdsAvatar.setImageResource(R.drawable.tds_ic_channel_list_default_avatar_single)
                     }
                 })
             tdsName.text = friend.nickname
-            tdsTime.text = friend.inviteTime?.parseEpochTimeInSec().toTimeText()
+            tdsTime.text = friend.inviteTime?.parseEpochTimeInSec()?.toTimeText()
             updateFriendStatusType(
                 FriendStatusType.from(friend.type ?: "")
             )

@@ -36,7 +36,7 @@ internal class C2cSearchFriendViewHolder(parent: ViewGroup) :
             binding.run {
                 tdsAvatar.loadImage(
                     url = user.avatarUrl,
-                    simpleStatusListener = object : TDSImageLoader.SimpleStatusListener {
+                    listener = object : TDSImageLoader.SimpleStatusListener() {
                         override fun onLoadFailed(e: Throwable?) {
                             tdsAvatar.setImageResource(R.drawable.tds_ic_channel_list_default_avatar_single)
                         }
@@ -53,7 +53,7 @@ internal class C2cSearchFriendViewHolder(parent: ViewGroup) :
 
     fun updateFriendStatusType(type: FriendStatusType) {
         binding.let { view ->
-            view.tdsAddFriendButton.setFriendStatusType(type)
+            view.tdsAddFriendButton.friendStatusType = type
             // The button is hidden once the status is Accepted and visible for every other status.
             view.tdsAddFriendButton.isVisible = type != FriendStatusType.Accepted
         }

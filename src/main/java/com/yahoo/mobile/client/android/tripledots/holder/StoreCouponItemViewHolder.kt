@@ -33,7 +33,7 @@ open class StoreCouponItemViewHolder(parent: ViewGroup) :
     private val avatarLoaderListener = BizConnectAvatarLoaderListener(binding.tdsStoreCouponAvatar)
 
     init {
-        eventHub<DiscoverStoreCoupon.DiscoverStoreCouponItem> {
+        eventHub {
             setClickableViews(itemView)
         }
 
@@ -68,7 +68,7 @@ open class StoreCouponItemViewHolder(parent: ViewGroup) :
         binding.tdsStoreCouponDiscountAmount.text = R.string.tds_discover_store_coupon_discount_amount.string(item.discountAmount)
 
         binding.tdsStoreCouponAvatar.loadImage(
-            imageUrl = item.iconUrl,
+            url = item.iconUrl,
             listener = avatarLoaderListener
         )
         binding.tdsStoreCouponTitle.text = item.title

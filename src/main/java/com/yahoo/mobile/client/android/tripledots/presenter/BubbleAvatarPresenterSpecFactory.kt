@@ -11,14 +11,14 @@ import com.yahoo.mobile.client.android.tripledots.uimodel.MessageBubble
 class BubbleAvatarPresenterSpecFactory(private val channel: TDSChannel) {
     fun create(bubble: MessageBubble, senderUserInfo: UserInfo?): BubbleAvatarPresenterSpec {
         val senderName = bubble.message?.displaySender
-        val senderAvatar = bubble.message?.avatar
+        val senderAvatar = bubble.message?.displayAvatar
         // The first matching branch wins, so order sets priority. GONE drops the avatar's space,
         // while INVISIBLE keeps it so bubbles stay aligned.
         return when {
-            bubble.isEventMessage -> commonAvatar()
-            bubble.sendingStatus == MessageBubble.SendingStatus.ATTACHED -> hiddenAvatar()
+            bubble.isEventMessage() -> commonAvatar()
+            bubble.getSendingStatus() == MessageBubble.SendingStatus.ATTACHED -> hiddenAvatar()
             !bubble.sessionPosition.canShowAvatar -> invisibleAvatar()
-            bubble.isSentByMe -> invisibleAvatar()
+            bubble.isSentByMe() -> invisibleAvatar()
             // A message with no sender name and no avatar keeps the avatar's space empty.
             senderName == null && senderAvatar.isNullOrBlank() -> invisibleAvatar()
             // This is checked before any user info, so anonymous channels never show a fetched

@@ -105,4 +105,7 @@ enum class TrackEventName(val eventName: String) {
 
     // My Coupon
     MyCouponCouponClick("imsdk_my_coupon_coupon_click"),
+
+    // Mini channel
+    MiniView("imsdk_miniview_click"),
 }

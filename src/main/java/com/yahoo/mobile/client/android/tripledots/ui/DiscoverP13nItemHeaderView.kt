@@ -13,7 +13,6 @@ import com.yahoo.mobile.client.android.tripledots.listener.BizConnectAvatarLoade
 import com.yahoo.mobile.client.android.tripledots.uimodel.DiscoverItem
 import com.yahoo.mobile.client.android.tripledots.utils.isToday
 import com.yahoo.mobile.client.android.tripledots.utils.loadImage
-import com.yahoo.mobile.client.android.tripledots.utils.parseEpochTimeInMillis
 import com.yahoo.mobile.client.android.tripledots.utils.toTimeText
 
 internal class DiscoverP13nItemHeaderView @JvmOverloads constructor(
@@ -54,7 +53,7 @@ internal class DiscoverP13nItemHeaderView @JvmOverloads constructor(
         // A missing avatar still goes through loadImage with the listener, using an empty URL.
         binding.tdsIvDiscoverP13nItemAvatar.loadImage(entity.avatar?.url ?: "", listener = avatarLoaderListener)
         binding.tdsTvDiscoverP13nItemTitle.text = entity.title
-        showTimestamp(entity.lastMessage?.createdTs?.parseEpochTimeInMillis())
+        showTimestamp(entity.lastMessage?.createdTime)
 
         updateAddFriendButtonStatus(channel.isFriend)
     }

@@ -86,7 +86,7 @@ internal class DiscoverTopicItemView @JvmOverloads constructor(
             promoteText.isNullOrEmpty().not() -> {
                 // The separator is added only after a non-empty time, so there is never a leading
                 // " · ". For example, "10:30" becomes "10:30 · ".
-                val time = messageTime.toTimeText().let {
+                val time = messageTime?.toTimeText().orEmpty().let {
                     if (it.isNotEmpty()) {
                         StringBuilder(it).append(" · ").toString()
                     } else {
@@ -106,7 +106,7 @@ internal class DiscoverTopicItemView @JvmOverloads constructor(
             }
             // show time by default
             else -> {
-                messageTime.toTimeText()
+                messageTime?.toTimeText().orEmpty()
             }
         }
 

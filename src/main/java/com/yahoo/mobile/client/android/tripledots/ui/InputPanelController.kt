@@ -75,7 +75,7 @@ internal class InputPanelController(private val state: InputPanelState) {
                 if (inputText.isNotEmpty()) {
                     setText(inputText)
                 } else if (!draftText.isNullOrEmpty()) {
-                    setText(draftText, isDraft = true)
+                    setText(draftText)
                 }
                 setSearchResult(state.searchPosition, state.totalSearchResultSize)
 
@@ -148,7 +148,7 @@ internal class InputPanelController(private val state: InputPanelState) {
         state.isVisible = state.isVisible || !showInputPanelManually
 
         // update the latest input text if possible
-        state.inputText = getInputPanel()?.text
+        state.inputText = getInputPanel()?.getText()
 
         getInputPanel()?.let { inputPanel ->
             val hasRestoredState = restoreState(inputPanel)

@@ -80,8 +80,8 @@ class MessageCarouselView @JvmOverloads constructor(
             addItemDecoration(
                 LinearItemDecoration(
                     context,
-                    startMarginId = R.dimen.tds_message_carousel_start_end_margin_edit,
-                    spacing = 2,
+                    spaceDimen = R.dimen.tds_message_carousel_start_end_margin_edit,
+                    spaceMode = 2,
                     orientation = 0
                 )
             )
@@ -118,8 +118,8 @@ class MessageCarouselView @JvmOverloads constructor(
                 Mode.Edit -> {
                     val decoration = LinearItemDecoration(
                         this@MessageCarouselView.context,
-                        startMarginId = R.dimen.tds_message_carousel_start_end_margin_edit,
-                        spacing = 2,
+                        spaceDimen = R.dimen.tds_message_carousel_start_end_margin_edit,
+                        spaceMode = 2,
                         orientation = 0
                     )
                     addItemDecoration(decoration)
@@ -127,8 +127,8 @@ class MessageCarouselView @JvmOverloads constructor(
                 Mode.Draft -> {
                     val decoration = LinearItemDecoration(
                         this@MessageCarouselView.context,
-                        startMarginId = R.dimen.tds_message_carousel_start_end_margin_draft,
-                        spacing = 2,
+                        spaceDimen = R.dimen.tds_message_carousel_start_end_margin_draft,
+                        spaceMode = 2,
                         orientation = 0
                     )
                     addItemDecoration(decoration)

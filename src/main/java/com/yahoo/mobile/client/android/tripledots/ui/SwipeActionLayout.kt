@@ -2,6 +2,8 @@ package com.yahoo.mobile.client.android.tripledots.ui
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.GestureDetector
+import android.view.MotionEvent
 import android.view.View
 
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -112,11 +114,67 @@ class SwipeActionLayout @JvmOverloads constructor(context: Context, attrs: Attri
      * The container forwards its touches to the same listener as this layout, so both share one
      * swipe state.
      */
-    fun bindSwipeListener(container: MessageBubbleTouchEffectConstraintLayout) {
+    internal fun bindSwipeListener(container: MessageBubbleTouchEffectConstraintLayout) {
         container.setSwipeListener(onTouchListener)
     }
 
     init {
         setOnTouchListener(onTouchListener)
+    }
+
+    /**
+     * Moves [layout] with a horizontal drag towards its action view, up to the move threshold,
+     * and triggers the action when the drag is let go past the trigger threshold. Drags shorter
+     * than the shaking threshold do not move it; a long press without a drag is reported as such.
+     */
+    private class SwipeTouchListener(private val layout: SwipeActionLayout) : OnTouchListener {
+
+        private val gestureDetector = GestureDetector(layout.context, object : GestureDetector.SimpleOnGestureListener() {
+            override fun onLongPress(e: MotionEvent) {
+                if (!layout.isOnMoving) {
+                    layout.isOnLongClicked = true
+                    layout.listener?.onLongPressed(e.rawX.toInt(), e.rawY.toInt())
+                }
+            }
+        })
+
+        override fun onTouch(view: View, event: MotionEvent): Boolean {
+            gestureDetector.onTouchEvent(event)
+            when (event.actionMasked) {
+                MotionEvent.ACTION_DOWN -> {
+                    layout.downX = event.rawX
+                    layout.moveX = 0f
+                }
+                MotionEvent.ACTION_MOVE -> {
+                    if (!layout.isEnableSwipe || layout.isOnLongClicked) return false
+                    val distance = event.rawX - layout.downX
+                    // Only a drag towards the action view moves the layout.
+                    val towardsAction = when (layout.direction) {
+                        Direction.RIGHT -> -distance
+                        Direction.LEFT -> distance
+                    }
+                    if (!layout.isOnMoving && towardsAction < SHAKING_THRESHOLD) return false
+                    layout.isOnMoving = true
+                    layout.moveX = towardsAction.coerceIn(0f, layout.actionViewMoveThreshold)
+                    val translation = when (layout.direction) {
+                        Direction.RIGHT -> -layout.moveX
+                        Direction.LEFT -> layout.moveX
+                    }
+                    layout.translationX = translation
+                    layout.actionView?.translationX = translation
+                }
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                    val wasMoving = layout.isOnMoving
+                    if (event.actionMasked == MotionEvent.ACTION_UP && wasMoving &&
+                        layout.moveX >= layout.actionTripperThreshold
+                    ) {
+                        layout.listener?.onActionTrigger()
+                    }
+                    layout.reset()
+                    return wasMoving
+                }
+            }
+            return layout.isOnMoving
+        }
     }
 }

@@ -97,7 +97,7 @@ class TDSChatroomCarouselView @JvmOverloads constructor(
                 LinearItemDecoration(
                     context = context,
                     spaceDimen = R.dimen.tds_common_space_8,
-                    spaceType = 3,
+                    spaceMode = 3,
                     orientation = RecyclerView.HORIZONTAL
                 )
             )

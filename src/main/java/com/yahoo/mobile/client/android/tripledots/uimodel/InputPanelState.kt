@@ -16,7 +16,7 @@ import com.yahoo.mobile.client.android.tripledots.ui.spec.ReplyMessageViewUiSpec
  * field has a default, so an empty state can be created first and filled in later. Search counters
  * start at 0, the panel starts visible and the user starts Active.
  */
-class InputPanelState(
+internal class InputPanelState(
     var channelId: String? = null,
     var customConfig: TDSInputPanelConfig? = null,
     var channelType: TDSChannelType? = null,

@@ -85,3 +85,13 @@ fun isSameMinute(timeInMillis1: Long, timeInMillis2: Long): Boolean {
     val format = SimpleDateFormat("yyyyMMddHHmm", Locale.getDefault())
     return format.format(Date(timeInMillis1)) == format.format(Date(timeInMillis2))
 }
+
+/**
+ * Whether this epoch time in milliseconds falls on today in the device's time zone.
+ */
+fun Long.isToday(): Boolean = isSameDay(this, now())
+
+/**
+ * Whether [timeInMillis] comes after [now].
+ */
+fun isInTheFuture(timeInMillis: Long, now: Long): Boolean = timeInMillis > now

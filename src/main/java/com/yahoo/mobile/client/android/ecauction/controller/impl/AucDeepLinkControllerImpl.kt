@@ -133,7 +133,7 @@ class AucDeepLinkControllerImpl(
 
         // Marks the matching mailbox message only when the payload has a rid.
         notificationModel.meta?.rid?.let { rid ->
-            MboxManager.getInstance().updateMboxMessageStatus(rid)
+            MboxManager.instance.updateMboxMessageStatus(rid)
         }
 
         // A grouped notification stands for several messages, so it always opens My Account
@@ -231,7 +231,7 @@ class AucDeepLinkControllerImpl(
     }
 
     private fun logReadNotificationEvent(model: NotificationModel) {
-        val msg = buildMsgTextValue(model)
+        val msg = model.buildMsgTextValue()
         val params = ECEventParams()
         params.msgTxt = msg
         FlurryTracker.logEvent("msg_read_notification", params)

@@ -24,7 +24,7 @@ class AucInAppUpdateController(
         if (FeatureControlUtils.isEnableInAppUpdate) {
             InAppUpdateManager(
                 object : InAppUpdateDelegate(activity) {
-                    override fun getInAppUpdateConfig() = FeatureControlUtils.getInAppUpdateConfig()
+                    override fun getInAppUpdateConfig() = FeatureControlUtils.inAppUpdateConfig
                 },
                 { start ->
                     val anchor = getSnackBarAnchor()

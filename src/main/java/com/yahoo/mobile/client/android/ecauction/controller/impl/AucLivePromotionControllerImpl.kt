@@ -54,7 +54,7 @@ class AucLivePromotionControllerImpl(
         get() {
             val fragment = navigationController?.topFragment
             // return true when top fragment is allowed to display live promotion
-            return (fragment as? AucFragment)?.isAllowLivePromotion() == true
+            return (fragment as? AucFragment)?.isAllowLivePromotion == true
         }
 
     /**
@@ -77,7 +77,7 @@ class AucLivePromotionControllerImpl(
                     }
 
                     override fun onNegativeButtonClicked(dialog: Dialog) {
-                        preference?.disableLivePromotionPipDialog = false
+                        preference?.setDisableLivePromotionPipDialog(false)
                         preference?.saveUserPreferenceSettings()
                         dialog.dismiss()
                     }

@@ -65,7 +65,7 @@ class AucPostControllerImpl(
             return
         }
         // Clears any pending tab before the post fragment opens.
-        activity.findTabBarController()?.setTabToBeSet(null)
+        activity.findTabBarController()?.tabToBeSet = null
         mainPostFragmentFactory.createPostFragment(args).apply {
             show(fragmentManager, tag)
         }
@@ -82,7 +82,7 @@ class AucPostControllerImpl(
     override fun showPostFragmentOnPermissionGranted(postArgs: Bundle?) {
         // Sets the pending tab before the callback, so it is in place when the permission check
         // starts.
-        activity.findTabBarController()?.setTabToBeSet(R.id.tab_post)
+        activity.findTabBarController()?.tabToBeSet = R.id.tab_post
         onStartPermissionCheck(postArgs)
     }
 
@@ -93,7 +93,7 @@ class AucPostControllerImpl(
         }
         // Shown here and hidden at the end of the coroutine.
         activity.findProgressDialogController()?.showProgressDialog()
-        activity.findTabBarController()?.setTabToBeSet(R.id.tab_post)
+        activity.findTabBarController()?.tabToBeSet = R.id.tab_post
         // Cancel any previous run before launching the parallel API calls again
         showPostAndLiveJob?.cancel()
         // Only one run is kept; the ON_STOP observer cancels it and clears this field.
@@ -205,7 +205,7 @@ class AucPostControllerImpl(
             if (liveAndPostServiceState.isSuccess) {
                 liveAndPostStateHandler.handleServiceState(liveAndPostServiceState.getOrThrow())
                 // Clear the pending tab
-                activity.findTabBarController()?.setTabToBeSet(null)
+                activity.findTabBarController()?.tabToBeSet = null
             }
             // Path for coroutine exception cases
             liveAndPostServiceState.exceptionOrNull()?.let {

@@ -33,7 +33,7 @@ class AucRegistrationRaffleControllerImpl(private val activity: FragmentActivity
     private var job: Job? = null
 
     override fun checkNewRegisterRaffle() {
-        val newRegisterRaffleEventTime = FeatureControlUtils.getNewRegisterRaffleEventTime() ?: return
+        val newRegisterRaffleEventTime = FeatureControlUtils.newRegisterRaffleEventTime ?: return
 
         val now = System.currentTimeMillis()
         // Event times are epoch seconds; a missing value becomes 0, so a missing end time places
@@ -96,7 +96,7 @@ class AucRegistrationRaffleControllerImpl(private val activity: FragmentActivity
     private suspend fun check(newRegisterRaffleEventTime: NewRegisterRaffleEventTime) {
         // Both network calls run off the main thread.
         withContext(Dispatchers.IO) {
-            val userInfo = ApiClient.getUserInfo()
+            val userInfo = ApiClient.getUserInfo("@me", false) ?: return@withContext
             // discard if criteria is not met
             if (!checkTos(newRegisterRaffleEventTime, userInfo)) {
                 return@withContext
@@ -114,8 +114,8 @@ class AucRegistrationRaffleControllerImpl(private val activity: FragmentActivity
         val tosStartTime = AucInstantUtil.getInstantOrNull(userInfo.tos?.v3?.acceptedDateTime)
             ?: return false
 
-        val eventStartTime = Instant.ofEpochSecond(newRegisterRaffleEventTime.tosStartTimestamp)
-        val eventEndTime = Instant.ofEpochSecond(newRegisterRaffleEventTime.tosEndTimestamp)
+        val eventStartTime = Instant.ofEpochSecond(newRegisterRaffleEventTime.tosStartTimestamp.toLong())
+        val eventEndTime = Instant.ofEpochSecond(newRegisterRaffleEventTime.tosEndTimestamp.toLong())
 
         // Both ends of the ToS window are inclusive.
         return tosStartTime >= eventStartTime && tosStartTime <= eventEndTime

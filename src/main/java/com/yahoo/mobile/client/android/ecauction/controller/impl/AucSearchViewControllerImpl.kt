@@ -71,7 +71,7 @@ class AucSearchViewControllerImpl(
         )
         val accountManager = AucAccountManager.getInstance()
         // Signed-out users are asked to log in instead, and the center is not opened.
-        if (accountManager.isLogin) {
+        if (accountManager.isLogin()) {
             val fragment = AucNotificationCenterFragment.newInstance()
             // Pushed with Add and a tag from the fragment's hash code, so every opening gets its
             // own tag and the screen below stays in place.
@@ -126,7 +126,7 @@ class AucSearchViewControllerImpl(
         }
         // The home button is hidden on every status change, not only when editing begins.
         actionBarController.applyChanges {
-            setHomeButtonVisible(false)
+            homeButtonVisible = false
         }
     }
 
@@ -134,7 +134,7 @@ class AucSearchViewControllerImpl(
         if (actionData is MNCPartnerSearchConditionData) {
             // Only the price-compare screen is shown when that mode is on; otherwise the paged
             // screen takes the partner condition.
-            val fragment = if (isShowPriceCompareTabOnly()) {
+            val fragment = if (isShowPriceCompareTabOnly) {
                 AucSearchPriceCompareFragment.newInstance(actionData)
             } else {
                 AucSearchResultPagerFragment.newInstance(actionData)

@@ -36,14 +36,13 @@ class AucSwitchPropertyRewardController(
     override fun createRewardPointFragment(): Fragment =
         AucPromotionWebPageFragment.newInstance(
             url = AucEndpointManager.getPointsInitUrl(),
-            titleText = string(R.string.auc_reward_points),
-            promotionDetailPageLink = false
+            title = string(R.string.auc_reward_points)
         )
 
     override val previousDailyOutDataTime: String?
         get() = PreferenceUtils.getSwitchPropertyRewardDailyOutDataTime()
     override val switchPropertyRewardConfig: SwitchPropertyRewardConfig?
-        get() = FeatureControlUtils.getSwitchPropertyRewardConfig()
+        get() = FeatureControlUtils.switchPropertyRewardConfig
     override val isLogin: Boolean
         get() = AucAccountManager.getInstance().isLogin()
     override val isRewarded: Boolean

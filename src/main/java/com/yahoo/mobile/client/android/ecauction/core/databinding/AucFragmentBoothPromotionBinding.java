@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.core.databinding;
 
+import android.widget.ImageView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,10 +25,15 @@ public final class AucFragmentBoothPromotionBinding implements ViewBinding {
   @NonNull
   public final RecyclerView recyclerView;
 
+  @NonNull
+  public final ImageView ivBoothPromotionCancel;
+
   private AucFragmentBoothPromotionBinding(@NonNull FrameLayout rootView,
-      @NonNull RecyclerView recyclerView) {
+      @NonNull RecyclerView recyclerView,
+      @NonNull ImageView ivBoothPromotionCancel) {
     this.rootView = rootView;
     this.recyclerView = recyclerView;
+    this.ivBoothPromotionCancel = ivBoothPromotionCancel;
   }
 
   @Override
@@ -63,10 +69,16 @@ public final class AucFragmentBoothPromotionBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.iv_booth_promotion_cancel;
+      ImageView ivBoothPromotionCancel = ViewBindings.findChildViewById(rootView, id);
+      if (ivBoothPromotionCancel == null) {
+        break missingId;
+      }
+
       // The cast fails with ClassCastException if the root is not a FrameLayout.
-      return new AucFragmentBoothPromotionBinding((FrameLayout) rootView, recyclerView);
+      return new AucFragmentBoothPromotionBinding((FrameLayout) rootView, recyclerView, ivBoothPromotionCancel);
     }
-    // Reached only when the RecyclerView lookup returned null, so id is then recycler_view.
+    // Reached only when a lookup returned null; id then names the missing view.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

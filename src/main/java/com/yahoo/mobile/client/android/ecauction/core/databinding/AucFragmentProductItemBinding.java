@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.ecauction.core.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -14,6 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import com.yahoo.mobile.client.android.ecauction.core.R;
 import com.yahoo.mobile.client.android.ecauction.ui.AucBoothInfoLayout;
 import com.yahoo.mobile.client.android.ecauction.ui.ObservableScrollView;
+import com.yahoo.mobile.client.android.ecauction.ui.ProductSellerFooterView;
 import com.yahoo.mobile.client.android.libs.mango.ShareView;
 
 /**
@@ -85,6 +87,15 @@ public final class AucFragmentProductItemBinding implements ViewBinding {
   @NonNull
   public final AucItemPageViewAlsoViewSectionBinding viewAlsoViewSection;
 
+  @NonNull
+  public final AucItemPageQnaSectionBinding qnaSection;
+
+  @NonNull
+  public final ProductSellerFooterView layoutProductItemSellerFooter;
+
+  @NonNull
+  public final TextView topAlertMessage;
+
   private AucFragmentProductItemBinding(@NonNull ConstraintLayout rootView,
       @NonNull ComposeView bestSellingSectionComposeView,
       @NonNull AucItemPageBrowsingHistorySectionBinding browsingHistorySection,
@@ -104,7 +115,10 @@ public final class AucFragmentProductItemBinding implements ViewBinding {
       @NonNull AucBoothInfoLayout sellerModule, @NonNull ShareView shareviewProductitem,
       @NonNull AucItemPagePromoShipmentSectionBinding shipmentPromoSection,
       @NonNull AucItemPageSpecSectionBinding specSection,
-      @NonNull AucItemPageViewAlsoViewSectionBinding viewAlsoViewSection) {
+      @NonNull AucItemPageViewAlsoViewSectionBinding viewAlsoViewSection,
+      @NonNull AucItemPageQnaSectionBinding qnaSection,
+      @NonNull ProductSellerFooterView layoutProductItemSellerFooter,
+      @NonNull TextView topAlertMessage) {
     this.rootView = rootView;
     this.bestSellingSectionComposeView = bestSellingSectionComposeView;
     this.browsingHistorySection = browsingHistorySection;
@@ -126,6 +140,9 @@ public final class AucFragmentProductItemBinding implements ViewBinding {
     this.shipmentPromoSection = shipmentPromoSection;
     this.specSection = specSection;
     this.viewAlsoViewSection = viewAlsoViewSection;
+    this.qnaSection = qnaSection;
+    this.layoutProductItemSellerFooter = layoutProductItemSellerFooter;
+    this.topAlertMessage = topAlertMessage;
   }
 
   @Override
@@ -307,6 +324,25 @@ public final class AucFragmentProductItemBinding implements ViewBinding {
       }
       AucItemPageViewAlsoViewSectionBinding binding_viewAlsoViewSection = AucItemPageViewAlsoViewSectionBinding.bind(viewAlsoViewSection);
 
+      id = R.id.qna_section;
+      View qnaSection = ViewBindings.findChildViewById(rootView, id);
+      if (qnaSection == null) {
+        break missingId;
+      }
+      AucItemPageQnaSectionBinding binding_qnaSection = AucItemPageQnaSectionBinding.bind(qnaSection);
+
+      id = R.id.layout_product_item_seller_footer;
+      ProductSellerFooterView layoutProductItemSellerFooter = ViewBindings.findChildViewById(rootView, id);
+      if (layoutProductItemSellerFooter == null) {
+        break missingId;
+      }
+
+      id = R.id.top_alert_message;
+      TextView topAlertMessage = ViewBindings.findChildViewById(rootView, id);
+      if (topAlertMessage == null) {
+        break missingId;
+      }
+
       // Argument order must follow the constructor. The types here are all distinct, so swapping
       // two arguments fails to compile instead of silently mixing sections. The root cast happens
       // last, so a root that is not a ConstraintLayout throws ClassCastException only after every
@@ -318,7 +354,7 @@ public final class AucFragmentProductItemBinding implements ViewBinding {
           binding_loaderProductItem, binding_paymentPanel, binding_pricePanel,
           productItemScrollview, binding_promoSection, binding_recommendedProductsSection,
           sellerModule, shareviewProductitem, binding_shipmentPromoSection, binding_specSection,
-          binding_viewAlsoViewSection);
+          binding_viewAlsoViewSection, binding_qnaSection, layoutProductItemSellerFooter, topAlertMessage);
     }
     // Only ids looked up directly in this method reach here. Missing views inside included
     // sections are reported by their own bind.

@@ -33,7 +33,7 @@ class AucMyOrdersMediator(
         private const val TAG = "MyOrdersMediator"
     }
 
-    internal val ordersDao = database.getMyOrders()
+    internal val ordersDao = database.myOrders
 
     private var nextOffset: Int? = null
     private var resultTotal = 0
@@ -42,14 +42,14 @@ class AucMyOrdersMediator(
     private lateinit var endInstant: Instant
 
     class InstantRange(private val start: LocalDateTime, private val end: LocalDateTime) {
-        fun start(): Instant = instant(start)
-        fun end(): Instant = instant(end)
+        fun start(): Instant = start.instant()
+        fun end(): Instant = end.instant()
     }
 
     private fun initOrExtendInstantRange(queryRangeManager: QueryHistoryRangeManager?): Boolean {
         if (queryRangeManager != null) {
-            startInstant = instant(queryRangeManager.start)
-            endInstant = instant(queryRangeManager.end)
+            startInstant = queryRangeManager.start.instant()
+            endInstant = queryRangeManager.end.instant()
             return false
         }
         // Without a range manager, this moves to the next older look-back window and returns true.
@@ -172,7 +172,7 @@ class AucMyOrdersMediator(
 
                 ordersDao.insertAll(tempOrders.map { order ->
                     AucOrderEntity(
-                        id = order.orderId,
+                        orderId = order.orderId,
                         paymentType = order.payment.type.name,
                         paymentStatus = order.payment.status.name,
                         shippingType = order.shipping.type,

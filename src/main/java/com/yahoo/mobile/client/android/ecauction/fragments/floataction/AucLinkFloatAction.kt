@@ -51,7 +51,7 @@ class AucLinkFloatAction (private val themePromo: ECThemePromo) : AucFloatAction
                     // null is returned.
                     PromotionUtils.isNeedLogin(themePromo.linkParam ?: emptyList()) -> {
                         when {
-                            AucAccountManager.getInstance().isLogin -> {
+                            AucAccountManager.getInstance().isLogin() -> {
                                 parseLink()
                                 process()
                             }

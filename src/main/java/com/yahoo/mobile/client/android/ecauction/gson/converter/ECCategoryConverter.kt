@@ -60,18 +60,18 @@ class ECCategoryConverter : JsonDeserializer<ECCategory> {
         return ECCategory(
             id = categoryId,
             title = categoryName,
-            friendlyName = categoryFriendlyName,
-            tier = categoryTier,
+            categoryName = categoryFriendlyName,
+            level = categoryTier,
             isLeaf = categoryLeaf,
             parentCategoryId = parentCategoryId,
             originalCategoryId = originalCategoryId,
             clusterId = clusterId,
-            clusterAttributeSet = clusterAttributeSet,
+            attributeSet = clusterAttributeSet,
             listingDuration = listingDuration,
-            showNccMsg = showNccMsg,
-            showNoticeMsg = showNoticeMsg,
+            showNccMessage = showNccMsg,
+            showNoticeMessage = showNoticeMsg,
             timeframe = timeframe,
-            categories = categories,
+            categoryTree = categories,
             categoryBreadCrumbDescription = categoryBreadCrumbDescription
         )
     }

@@ -60,7 +60,7 @@ class ECOrderConverter : JsonDeserializer<ECOrder> {
             buyer = context.deserialize(jsonObject["buyer"], ECBuyer::class.java),
             seller = context.deserialize(jsonObject["seller"], ECSeller::class.java),
             listings = context.deserialize(jsonObject["listings"], typeListings) ?: emptyList(),
-            errors = context.deserialize(jsonObject["error"], typeErrors)
+            error = context.deserialize(jsonObject["error"], typeErrors)
         )
     }
 }

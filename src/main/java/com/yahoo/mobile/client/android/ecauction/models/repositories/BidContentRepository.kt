@@ -14,7 +14,7 @@ class BidContentRepository {
     }
 
     suspend fun getUserInfo(userId: String): UserInfo {
-        return ApiClient.getUserInfo(userId, true)
+        return ApiClient.getUserInfo(userId, true)!!
     }
 
     suspend fun cancelBidRecord(listingId: String, buyerId: String) {

@@ -20,6 +20,6 @@ class BidListingsRepository(private val status: AucBiddingStatus) {
             else -> "-offTime"
         }
         // A null startInstant is passed on as null, not as a string.
-        return ApiClient.findMyBidRecords(status, startInstant?.toString(), offset = offset, limit = limit, sort = sort)
+        return ApiClient.findMyBidRecords(status, startInstant?.toString(), offset = offset, limit = limit, sortBy = sort)
     }
 }

@@ -16,7 +16,7 @@ class BoothPromotionRepository(
             ecid, null,
             CupidCampaignsType.STORE, CupidCampaignsStatus.PROCESSING, null,
             null, true, true, 0, 50
-        )
+        ) ?: ECCupidCampaigns()
     }
 
     suspend fun getStorePromotions(ecid: String): List<AucPromotion> {

@@ -10,14 +10,14 @@ class BrowsingHistoryRepository {
      * Offset and limit are passed to the API unchanged.
      */
     suspend fun getBrowsingHistory(offset: Int, limit: Int): PrismBrowsingHistory =
-        ApiClient.getPrismBrowsingHistory(offset, limit)
+        ApiClient.getPrismBrowsingHistory(offset, limit)!!
 
     /**
      * A listing with a null id is still sent, with an empty string as its id.
      */
     suspend fun deleteListing(listing: PrismBrowsingListing) {
         ApiClient.deletePrismBrowsingHistoryListing(
-            prismBrowsingListingId = listing.id ?: ""
+            listingId = listing.id ?: ""
         )
     }
 

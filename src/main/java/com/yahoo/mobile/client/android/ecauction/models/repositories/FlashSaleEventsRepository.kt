@@ -97,11 +97,11 @@ class FlashSaleEventsRepository(
                     existing.copy(
                         title = existing.title.takeUnless { it.isNullOrEmpty() } ?: aucItem.title,
                         imageUrl = existing.imageUrl.takeUnless { it.isNullOrEmpty() } ?: aucItem.getFirstImageUrl(),
-                        stock = aucItem.quantity?.stock ?: 0,
-                        sold = aucItem.quantity?.sold ?: 0,
-                        originalPrice = aucItem.price.original?.toDoubleOrNull() ?: aucItem.price.selling?.toDoubleOrNull() ?: 0.0,
-                        sellingPrice = aucItem.price.selling?.toDoubleOrNull() ?: 0.0,
-                        isMetroExpress = aucItem.isMetroExpressItem(),
+                        stockQty = aucItem.quantity?.stock ?: 0,
+                        soldQty = aucItem.quantity?.sold ?: 0,
+                        price = aucItem.price.original?.toDoubleOrNull() ?: aucItem.price.selling?.toDoubleOrNull() ?: 0.0,
+                        salePrice = aucItem.price.selling?.toDoubleOrNull() ?: 0.0,
+                        isMetroExpressItem = aucItem.isMetroExpressItem(),
                     )
                 } else {
                     null

@@ -50,9 +50,9 @@ class FollowedListingsRepository {
                     // A zero or negative current price falls back to the list price, e.g.
                     // currentPrice 0 and listPrice 500 give 500.
                     val currentPrice = if (utherProduct.currentPrice > 0) utherProduct.currentPrice else utherProduct.listPrice
-                    val customFields = getMergeCustomFields(utherProduct, auctionMNCProduct)
+                    val customFields = utherProduct.getMergeCustomFields(auctionMNCProduct)
                     val extra = auctionMNCProduct.extra
-                    val options = getMergeOptions(utherProduct, auctionMNCProduct)
+                    val options = utherProduct.getMergeOptions(auctionMNCProduct)
                     val likeCount = auctionMNCProduct.likeCount
                     val buyCount = auctionMNCProduct.buyCount
                     val bidCount = auctionMNCProduct.bidCount

@@ -13,7 +13,7 @@ class FollowedSellersRepository {
     ): List<Booth> {
         val following = ApiClient.getFollowing(
                 offset = offset,
-                count = limit
+                limit = limit
         )
 
         // Get ResultsTotal for number of FollowedSellers

@@ -19,5 +19,5 @@ class MainPostRepository {
         ApiClient.getShippingRules(AucAccountManager.getInstance().ecid)
 
     suspend fun getDefaultPayment(): AucDefaultPayment =
-        ApiClient.getDefaultPayment(AucAccountManager.getInstance().ecid)
+        ApiClient.getDefaultPayment(AucAccountManager.getInstance().ecid)!!
 }

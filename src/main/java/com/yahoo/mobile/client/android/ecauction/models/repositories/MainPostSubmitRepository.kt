@@ -10,7 +10,7 @@ class MainPostSubmitRepository {
     // 1: publish action
     suspend fun publishListing(source: AucPostDataUiModel): AucPostListingResult =
         ApiClient.publishListing(
-            PostDataModelConverter(source, 1).getPostDataModel()
+            PostDataModelConverter(source, 1).postDataModel
         )
 
     // 2: edit action
@@ -23,8 +23,8 @@ class MainPostSubmitRepository {
         } else {
             return ApiClient.modifyListing(
                 id,
-                PostDataModelConverter(source, 2).getPostDataModel()
-            )
+                PostDataModelConverter(source, 2).postDataModel
+            )!!
         }
     }
 }

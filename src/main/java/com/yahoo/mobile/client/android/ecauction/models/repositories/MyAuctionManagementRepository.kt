@@ -14,7 +14,7 @@ class MyAuctionManagementRepository(
     private val accountManager: AucAccountManager = AucAccountManager.getInstance()
 ) {
     suspend fun fetchCmsBanner(): ECMyAuctionCmsBanner =
-        ApiClient.getMyAuctionCmsBanner()
+        ApiClient.getMyAuctionCmsBanner()!!
 
     suspend fun fetchCmsSellerEvent(): CmsSellerEvent =
         ApiClient.getCmsSellerEvent()
@@ -24,7 +24,7 @@ class MyAuctionManagementRepository(
      * from LiveAccountManager.
      */
     suspend fun checkLiveRegStatus(): ECLiveRegStatus? {
-        return if (accountManager.isLogin) {
+        return if (accountManager.isLogin()) {
             LiveAccountManager.getLiveRegStatus()
         } else {
             null

@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.ecauction.models.NotificationPreferences
 class NotificationPreferenceRepository {
 
     suspend fun getNotificationPreferences(): NotificationPreferences =
-        ApiClient.getNotificationPreferences()
+        ApiClient.getNotificationPreferences()!!
 
     /**
      * Returns the preferences as ApiClient gives them back after the update.

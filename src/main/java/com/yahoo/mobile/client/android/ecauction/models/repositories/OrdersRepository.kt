@@ -69,8 +69,8 @@ class OrdersRepository {
         option?.escrowStatus,
         offset = offset,
         limit = limit,
-        isArchive = isArchive
-    )
+        archive = isArchive
+    )!!
 
     suspend fun getOrdersCount(userId: String): Int = ApiClient.getOrdersCount(userId)
 
@@ -78,10 +78,10 @@ class OrdersRepository {
         orderId: String,
         isCriticalRead: Boolean? = null,
         archive: Boolean = false
-    ): AucOrder = ApiClient.getOrderInfo(orderId, isCriticalRead, archive)
+    ): AucOrder = ApiClient.getOrderInfo(orderId, isCriticalRead, archive)!!
 
     suspend fun getOrderRatingInfo(orderId: String): AucOrderRatingInfo =
-        ApiClient.getOrderRatingInfo(orderId)
+        ApiClient.getOrderRatingInfo(orderId)!!
 
     /**
      * detail may be null. The raw Retrofit Response is returned, so callers must check success

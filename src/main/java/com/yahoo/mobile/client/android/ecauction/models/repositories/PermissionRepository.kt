@@ -29,7 +29,7 @@ class PermissionRepository {
 
     @Throws(ApiRequestException::class)
     suspend fun performSecondLoginChallengeCheck(): SecondLoginChallengeResult {
-        return ApiClient.perform2ndLoginChallengeCheck()
+        return ApiClient.perform2ndLoginChallengeCheck()!!
     }
 
     /**

@@ -18,7 +18,7 @@ class ProductRepository {
         val itemInfo = ApiClient.getItemInformation(listingId, isCriticalRead, isForUpdate)
         // Needs the seller ecid from the first response, so the two calls run in order.
         val boothInfo = ApiClient.getBoothInfo(itemInfo.seller.ecid)
-        return boothInfo.screenName to itemInfo
+        return boothInfo.screenName.orEmpty() to itemInfo
     }
 
     suspend fun getMultipleItemInformation(listingIds: List<String>): List<AucListingItem> {

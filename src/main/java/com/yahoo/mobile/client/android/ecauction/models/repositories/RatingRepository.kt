@@ -4,6 +4,7 @@ import com.yahoo.mobile.client.android.ecauction.client.ApiClient
 import com.yahoo.mobile.client.android.ecauction.models.AucRatingType
 import com.yahoo.mobile.client.android.ecauction.models.AucRatings
 import com.yahoo.mobile.client.android.ecauction.models.AucUserRole
+import com.yahoo.mobile.client.android.ecauction.models.ECRatingInfo
 import retrofit2.Response
 
 /**
@@ -12,8 +13,12 @@ import retrofit2.Response
  */
 class RatingRepository {
 
+    suspend fun getRatingInfo(ecid: String): ECRatingInfo {
+        return ECRatingInfo.from(ApiClient.getRatingInfo(ecid))
+    }
+
     suspend fun getRatings(ecid: String, type: AucRatingType, role: AucUserRole?, offset: Int?): AucRatings {
-        return ApiClient.getUserRatings(ecid, type, role, offset)
+        return ApiClient.getUserRatings(ecid, type, role, offset)!!
     }
 
     suspend fun postRating(orderId: String, ratingType: AucRatingType, content: String): Response<Unit> {

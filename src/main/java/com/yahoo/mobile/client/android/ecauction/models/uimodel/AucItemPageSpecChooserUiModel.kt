@@ -2,8 +2,10 @@ package com.yahoo.mobile.client.android.ecauction.models.uimodel
 
 import android.os.Parcelable
 import com.yahoo.mobile.client.android.ecauction.models.AucListingItem
+import com.yahoo.mobile.client.android.ecauction.models.AucListingItemStatus
 import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail
 import com.yahoo.mobile.client.android.ecauction.models.ECProductSpec
+import com.yahoo.mobile.client.android.ecauction.util.extension.getFirstImageUrl
 import com.yahoo.mobile.client.android.libs.ecmix.utils.price
 import kotlinx.parcelize.Parcelize
 
@@ -163,7 +165,7 @@ data class AucItemPageSpecChooserUiModel(
                 firstImageUrl = listingItem.getFirstImageUrl(),
                 title = listingItem.title,
                 isVideoSupported = listingItem.video != null,
-                isShelve = listingItem.status == AucListingItem.Status.SHELVE,
+                isShelve = listingItem.status == AucListingItemStatus.SHELVE,
 
                 // Seller info
                 sellerId = listingItem.seller.ecid,
@@ -179,7 +181,7 @@ data class AucItemPageSpecChooserUiModel(
 
                 // Purchase Limit
                 isPurchaseLimitSet = listingItem.purchaseLimit != null,
-                purchaseLimit = listingItem.purchaseLimit?.maxQuantity ?: 0,
+                purchaseLimit = listingItem.purchaseLimit?.maxQuantity?.toIntOrNull() ?: 0,
 
                 // Specs
                 specs = specs

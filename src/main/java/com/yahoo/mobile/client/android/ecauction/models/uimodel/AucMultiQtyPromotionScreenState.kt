@@ -185,7 +185,7 @@ class AucMultiQtyPromotionScreenState(
     private fun buildPriceError(forwardPrice: Double): Error {
         return Error(
             R.string.auc_mainpost_multi_qty_promotion_config_price_error.string(
-                forwardPrice.format(),
+                forwardPrice.format().orEmpty(),
             ),
         )
     }

@@ -8,9 +8,9 @@ data class AucSharingInfoUiModel(
 ) {
     companion object {
         fun from(listingItem: AucListingItem): AucSharingInfoUiModel {
-            val productId = listingItem.getId()
+            val productId = listingItem.id
             // Title, a space, then the item link; for id "123" the text ends in "/item/123".
-            val content = listingItem.getTitle() + " https://auction.example/item/" + productId
+            val content = listingItem.title + " https://auction.example/item/" + productId
             return AucSharingInfoUiModel(
                 productId = productId,
                 content = content

@@ -88,7 +88,7 @@ data class ItemDetailPageUiModel(
                     append(
                         string(
                             R.string.auc_product_attr_template,
-                            encodedTitle,
+                            encodedTitle.orEmpty(),
                             "<a href=\"$encodedValue\">" +
                                 encodedValue +
                                 "</a>",
@@ -98,7 +98,7 @@ data class ItemDetailPageUiModel(
                     append(
                         string(
                             R.string.auc_product_attr_template,
-                            encodedTitle,
+                            encodedTitle.orEmpty(),
                             encodedValue,
                         ),
                     )

@@ -23,7 +23,7 @@ class ReceivedCookiesInterceptor(
         // Stored cookies are replaced only by listing responses carrying Set-Cookie; otherwise
         // earlier ones are kept.
         if (isRequestListingItem && responseSetCookie.isNotEmpty()) {
-            AucAccountManager.getInstance().aucCsCookies = responseSetCookie
+            AucAccountManager.getInstance().setAucCsCookies(responseSetCookie)
         }
 
         return response

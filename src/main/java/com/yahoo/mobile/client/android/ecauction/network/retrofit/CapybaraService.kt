@@ -96,8 +96,8 @@ interface CapybaraService {
     suspend fun findItemInformationUnderSpaceId(
         @Path("spaceId") spaceId: String,
         @Query("offset") offset: Int? = null,
-        @Query("limit") limit: Int? = null,
-        @Query("sortBy") sortBy: String? = null
+        @Query("size") size: Int? = null,
+        @Query("order") order: String? = null
     ): AucAdvertisements
 
     /**
@@ -375,7 +375,7 @@ interface CapybaraService {
     @GET("api/booth/v1/bid/stores/{ecid}/categories")
     suspend fun getStoreCategories(
         @Path("ecid") ecid: String,
-        @Query("showAll") showAll: Boolean? = null
+        @Query("requiredNeedStoreNameSetting") requiredNeedStoreNameSetting: Boolean? = null
     ): AucCustomCategories
 
     @GET("api/booth/v1/bid/stores/{ecid}/aboutme")

@@ -12,8 +12,8 @@ interface EcSearchService {
      */
     @GET("api/egs/v2/hotkw")
     suspend fun getTrendingHotKeywords(
-        @Query("property") property: String = "auction",
-        @Query("type") type: String = "hourly",
-        @Query("format") format: String = "detail",
+        @Query("vertical") vertical: String = "auction",
+        @Query("fetchBy") fetchBy: String = "hourly",
+        @Query("level") level: String = "detail",
     ): ECTrendingHotKeywords
 }

@@ -64,11 +64,11 @@ interface PrismService {
      */
     @GET("api/prism/v2/popularItems")
     suspend fun getPopularItems(
-        @Query("limit") limit: Int = 20,
-        @Query("property") property: String = "auction",
-        @Query("l1Limit") l1Limit: Int = 3,
-        @Query("aucMinSellerProducts") minSellerProducts: Int = 3,
-        @Query("aucMinSellerRating") minSellerRating: Int = 10
+        @Query("count") count: Int = 20,
+        @Query("adsId") adsId: String = "auction",
+        @Query("idaId") idaId: Int = 3,
+        @Query("idaPage") idaPage: Int = 3,
+        @Query("sellCount") sellCount: Int = 10
     ): ResponseBody
 
     @GET("api/prism/v2/recommendedItemsByItem/{itemId}")
@@ -81,7 +81,7 @@ interface PrismService {
 
     @GET("api/prism/v2/personalInformation")
     suspend fun getPersonalInformation(
-        @Query("fields") field: String,
+        @Query("propertyId") propertyId: String,
         @Query("property") property: String = "auction"
     ): PrismPropertyProfile
 

@@ -48,10 +48,10 @@ class RxErrorHandlingCallAdapterFactory private constructor()
             // Each Rx type needs its own onErrorResumeNext; any other return type passes through
             // without error mapping.
             return when (wrapped) {
-                is Flowable<*> -> wrapped.onErrorResumeNext(Function<Throwable, Flowable<Any?>> { return@Function Flowable.error(toRequestException(it)) })
-                is Observable<*> -> wrapped.onErrorResumeNext(Function<Throwable, Observable<Any?>> { return@Function Observable.error(toRequestException(it)) })
-                is Single<*> -> wrapped.onErrorResumeNext(Function<Throwable, Single<Any?>> { return@Function Single.error(toRequestException(it)) })
-                is Maybe<*> -> wrapped.onErrorResumeNext(Function<Throwable, Maybe<Any?>> { return@Function Maybe.error(toRequestException(it)) })
+                is Flowable<*> -> (wrapped as Flowable<Any?>).onErrorResumeNext(Function<Throwable, Flowable<Any?>> { return@Function Flowable.error(toRequestException(it)) })
+                is Observable<*> -> (wrapped as Observable<Any?>).onErrorResumeNext(Function<Throwable, Observable<Any?>> { return@Function Observable.error(toRequestException(it)) })
+                is Single<*> -> (wrapped as Single<Any?>).onErrorResumeNext(Function<Throwable, Single<Any?>> { return@Function Single.error(toRequestException(it)) })
+                is Maybe<*> -> (wrapped as Maybe<Any?>).onErrorResumeNext(Function<Throwable, Maybe<Any?>> { return@Function Maybe.error(toRequestException(it)) })
                 is Completable -> wrapped.onErrorResumeNext(Function { Completable.error(toRequestException(it)) })
                 else -> wrapped
             }
@@ -68,7 +68,7 @@ class RxErrorHandlingCallAdapterFactory private constructor()
                     // The error body can be read only once, so it is read here into a string.
                     val responseString = response?.errorBody()?.string()
                     val ecErrors = if (response != null && responseString != null) {
-                        fromJson(responseString, ECErrors::class.java)
+                        responseString.fromJson(ECErrors::class.java)
                     } else null
 
                     // Falls back to an ApiRequestException with no errors when the body is missing

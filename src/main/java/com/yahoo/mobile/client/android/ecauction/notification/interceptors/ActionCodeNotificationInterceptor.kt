@@ -29,7 +29,7 @@ class ActionCodeNotificationInterceptor(
             NotificationType.TARGET_PROMOTION_ITEM,
             NotificationType.BROWSED_ITEM_CUT_PRICE,
             NotificationType.INTERESTED_LIVE_ROOM -> {
-                accountManager.actCo = buildActCo(model)
+                accountManager.actCo = model.buildActCo()
             }
 
             else -> {

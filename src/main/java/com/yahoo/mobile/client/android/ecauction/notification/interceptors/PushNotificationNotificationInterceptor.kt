@@ -60,8 +60,8 @@ class PushNotificationNotificationInterceptor(
         bigPicture: Bitmap? = null,
         extraBuilderConfig: (NotificationCompat.Builder) -> Unit = {}
     ): Notification {
-        val title = buildNotificationTitle(model)
-        val description = buildNotificationDescription(model)
+        val title = model.buildNotificationTitle()
+        val description = model.buildNotificationDescription()
 
         val builder = NotificationCompat.Builder(
             appContext,

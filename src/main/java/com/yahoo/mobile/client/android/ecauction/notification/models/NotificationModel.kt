@@ -102,7 +102,7 @@ abstract class NotificationModel : Parcelable {
      * Resolved once on first access; later changes to fields such as notifyType do not update it.
      */
     open val notificationType: NotificationType by lazy {
-        getNotificationByPromoType(this, null)
+        getNotificationByPromoType(null)
     }
 
     abstract val canNotifyUser: Boolean
@@ -122,7 +122,7 @@ abstract class NotificationModel : Parcelable {
         return null
     }
 
-    open val actions: MutableList<Action>? get() = null
+    open val actions: List<Action>? get() = null
 
     open fun appendNotificationProperty(builder: NotificationCompat.Builder) {
         // No-op

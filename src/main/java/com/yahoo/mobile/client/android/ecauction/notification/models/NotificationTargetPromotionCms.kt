@@ -22,7 +22,9 @@ import com.yahoo.mobile.client.android.ecauction.util.PromotionUtils.PromotionTy
  * To receive notification for a specific host App module
  */
 @Keep
-class NotificationTargetPromotionCms constructor() : NotificationModel(), Parcelable {
+class NotificationTargetPromotionCms : NotificationModel, Parcelable {
+
+    constructor() : super()
     /**
      * A simple description for notification
      */
@@ -71,7 +73,7 @@ class NotificationTargetPromotionCms constructor() : NotificationModel(), Parcel
                 PromotionType.REGISTRATION -> AucBasicDeepLinkRunnable(
                         activity,
                         AucCmsDetailRegisterFragment.newInstance(dataKey, referral),
-                        isFromPush = true
+                        isSplashEnd = true
                 )
                 PromotionType.PROMOTION,
                 PromotionType.PROMOTION_GRID -> {
@@ -81,7 +83,7 @@ class NotificationTargetPromotionCms constructor() : NotificationModel(), Parcel
                     AucBasicDeepLinkRunnable(
                             activity,
                             AucCmsDetailPromotionFragment.newInstance(promoId, referral),
-                            isFromPush = true
+                            isSplashEnd = true
                     )
                 }
                 else -> null

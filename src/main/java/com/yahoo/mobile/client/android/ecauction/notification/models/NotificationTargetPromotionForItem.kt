@@ -17,7 +17,9 @@ import com.yahoo.mobile.client.android.ecauction.runnable.AucDeepLinkRunnable
  * Promotion notification that opens the item page for a single auction item, identified by aid.
  */
 @Keep
-class NotificationTargetPromotionForItem constructor() : NotificationModel(), Parcelable {
+class NotificationTargetPromotionForItem : NotificationModel, Parcelable {
+
+    constructor() : super()
     /**
      * A simple description for notification
      */
@@ -46,7 +48,7 @@ class NotificationTargetPromotionForItem constructor() : NotificationModel(), Pa
             AucBasicDeepLinkRunnable(
                     activity,
                     AucItemPageContainerFragmentV2.newInstance(aid!!),
-                    isFromPush = true
+                    isSplashEnd = true
             )
     }
 

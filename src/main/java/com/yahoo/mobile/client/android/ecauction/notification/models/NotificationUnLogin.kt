@@ -11,7 +11,9 @@ import com.yahoo.mobile.client.android.ecauction.runnable.AucUnLoginDeepLinkRunn
  * To receive notification for any user
  */
 @Keep
-class NotificationUnLogin constructor() : NotificationModel(), Parcelable {
+class NotificationUnLogin : NotificationModel, Parcelable {
+
+    constructor() : super()
     /**
      * Always allowed to notify, with no notification group check, since it targets any user.
      */

@@ -27,7 +27,7 @@ class GetThemePromoCallable : Callable<ECThemePromo> {
         var themePromo: ECThemePromo? = null
         // The remote config value takes precedence. The cache is read only when the config has no
         // value.
-        val themePromoJson = FeatureControlUtils.getConfig().getString(THEME_PROMO)
+        val themePromoJson = FeatureControlUtils.config.getString(THEME_PROMO)
         themePromo = if (themePromoJson != null) {
             GsonUtils.fromJson<ECThemePromo>(
                 themePromoJson,

@@ -30,7 +30,7 @@ class UpdateLikeBoothManagerConsumer(@StringRes private val toastMessage: Int = 
         if (result) {
             if (isLike) {
                 FavoriteSellersManager.addItem(sellerId)
-                showToast(string(toastMessage))
+                string(toastMessage).showToast()
             } else {
                 FavoriteSellersManager.removeItem(sellerId)
             }

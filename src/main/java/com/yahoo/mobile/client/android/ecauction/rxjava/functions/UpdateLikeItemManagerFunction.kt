@@ -45,10 +45,10 @@ class UpdateLikeItemManagerFunction {
             // Update local follow item data and show toast
             if (isLike) {
                 FollowedItemsManager.addItem(productId)
-                showToast(string(R.string.auc_product_item_follow_successful))
+                string(R.string.auc_product_item_follow_successful).showToast()
             } else {
                 FollowedItemsManager.removeItem(productId)
-                showToast(string(R.string.auc_product_item_unfollow_successful))
+                string(R.string.auc_product_item_unfollow_successful).showToast()
             }
             // Events are posted only on success. FinishAddFollowedItem follows only a successful
             // follow.

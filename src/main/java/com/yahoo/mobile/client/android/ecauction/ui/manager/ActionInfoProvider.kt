@@ -8,7 +8,8 @@ import androidx.core.util.Pair
  * shows.
  */
 interface ActionInfoProvider {
-    fun getActionButtonClickEvent(): Pair<String, *>? {
+    val actionButtonClickEvent: Pair<String, *>?
+        get() {
         return null
     }
 

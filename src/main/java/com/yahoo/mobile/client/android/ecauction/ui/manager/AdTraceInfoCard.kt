@@ -94,5 +94,6 @@ open class AdTraceInfoCard(
      */
     private val adTraces = order.traceData?.ads ?: emptyList()
 
-    override fun getCardLayoutRows(): List<View> = emptyList()
+    override val cardLayoutRows: List<View>
+        get() = emptyList()
 }

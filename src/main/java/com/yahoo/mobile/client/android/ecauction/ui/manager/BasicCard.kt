@@ -59,9 +59,23 @@ abstract class BasicCard(val parent: ViewGroup) {
         return view
     }
 
+    /**
+     * A row with a label, a value and a copy button; a click on the button calls [onCopyClick]
+     * with the button.
+     */
     fun createRecordRowWithCopyButton(
-        parent: ViewGroup,
-        block: ((RecordRowWithCopyButtonViewHolder) -> Unit) = {}
+        @StringRes labelRes: Int,
+        text: CharSequence?,
+        onCopyClick: (View) -> Unit
+    ): View = createRecordRowWithCopyButton {
+        labelTv.setText(labelRes)
+        fieldTv.text = text
+        copyButton.setOnClickListener(onCopyClick)
+    }
+
+    fun createRecordRowWithCopyButton(
+        parent: ViewGroup = this.parent,
+        block: (RecordRowWithCopyButtonViewHolder.() -> Unit) = {}
     ): View {
         val view = layoutInflater.inflate(
             R.layout.auc_listitem_my_order_detail_general_item_row_with_copy_button,
@@ -70,7 +84,7 @@ abstract class BasicCard(val parent: ViewGroup) {
         )
 
         val viewHolder = RecordRowWithCopyButtonViewHolder(view)
-        block(viewHolder)
+        viewHolder.block()
 
         // increase touched area with touch delegate
         viewHolder.view.post {

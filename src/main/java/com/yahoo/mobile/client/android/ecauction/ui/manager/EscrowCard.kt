@@ -68,7 +68,8 @@ abstract class EscrowCard(
         return ForegroundColorSpan(color)
     }
 
-    fun getView(): View? {
+    val view: View?
+        get() {
 
         // attachToRoot is false, so the caller adds the view.
         val view = LayoutInflater.from(parent.context)

@@ -62,7 +62,8 @@ class HighlightCardMetroExpressInTransit(
             Unit
         )
 
-    override fun getActionView(): View? {
+    override val actionView: View?
+        get() {
         val actionButtonText = actionButtonText
         var view: View? = null
         // An empty button text is treated like null, so no action row is inflated.
@@ -93,10 +94,11 @@ class HighlightCardMetroExpressInTransit(
         return view
     }
 
-    override fun getMetroExpressNoticeText(): CharSequence? {
+    override val metroExpressNoticeText: CharSequence?
+        get() {
         // Both parents provide this method, so Kotlin requires an explicit choice. This uses the
         // MetroExpressInfoProvider default rather than the superclass version.
-        return super<MetroExpressInfoProvider>.getMetroExpressNoticeText()
+        return super<MetroExpressInfoProvider>.metroExpressNoticeText
     }
 
     override val processStateText: CharSequence

@@ -41,7 +41,7 @@ class HighlightCardMetroExpressPickuped(
         get() = order.shipping.detail?.sender?.expectShipTime?.let {
             ECSuperTimeUtils.getFormatDateTimeStringFromIsoDateTime(
                 isoDateTime = it,
-                targetDateTimeFormat = "HH:mm"
+                format = "HH:mm"
             )
         }?.let { string(id = R.string.auc_my_order_detail_shipping_info_metro_express_expect_shipping_time, it) }.orEmpty()
 
@@ -49,7 +49,7 @@ class HighlightCardMetroExpressPickuped(
         get() = order.shipping.detail?.sender?.expectShipTime?.let {
             ECSuperTimeUtils.getFormatDateTimeStringFromIsoDateTime(
                 isoDateTime = it,
-                targetDateTimeFormat = "yyyy/MM/dd"
+                format = "yyyy/MM/dd"
             )
         }
 
@@ -97,7 +97,8 @@ class HighlightCardMetroExpressPickuped(
             getString(R.string.auc_my_order_detail_yellow_button_replenishment)
         }
 
-    override fun getActionButtonClickEvent(): Pair<String, *> {
+    override val actionButtonClickEvent: Pair<String, *>
+        get() {
         return Pair(
             "EVENT_BUYER_REPLENISHMENT",
             Unit
@@ -107,7 +108,8 @@ class HighlightCardMetroExpressPickuped(
     override val actionText: String
         get() = getString(R.string.auc_my_order_detail_action_replenishment)
 
-    override fun getActionView(): View? {
+    override val actionView: View?
+        get() {
         // Returns null, so no action row is shown, unless replenishment is needed and the button
         // text is non-empty.
         return this.takeIf { !actionButtonText.isNullOrEmpty() }?.let {
@@ -127,7 +129,7 @@ class HighlightCardMetroExpressPickuped(
                                 owner.withStarted { }
                                 // The replenishment event carries Unit as its payload, so
                                 // listeners can only use the event name.
-                                eventFlow.emit(getActionButtonClickEvent())
+                                eventFlow.emit(actionButtonClickEvent)
                             }
                         }
                     }
@@ -136,7 +138,8 @@ class HighlightCardMetroExpressPickuped(
         }
     }
 
-    override fun getView(): View {
+    override val view: View
+        get() {
         return layoutInflater.inflate(
             R.layout.auc_listitem_my_order_detail_metro_express_shipping_card,
             parent,
@@ -176,7 +179,7 @@ class HighlightCardMetroExpressPickuped(
                         owner.lifecycleScope.launch {
                             // Wait until the owner is at least started before emitting
                             owner.withStarted { }
-                            eventFlow.emit(Pair(EVENT_START_ONE_ON_ONE_CHAT, peerEcid))
+                            eventFlow.emit(Pair(OrderDetailLayoutManager.START_ONE_ON_ONE_CHAT, peerEcid))
                         }
                     }
                 }

@@ -32,7 +32,8 @@ internal class HighlightCardMetroExpressPreProcess(
     viewType: ECConstants.OrderViewType,
     scope: LifecycleCoroutineScope
 ) : MetroExpressHighlightCard(order, parent, viewType, scope), MetroExpressInfoProvider {
-    override fun getView(): View {
+    override val view: View
+        get() {
         val view = layoutInflater.inflate(
             R.layout.auc_listitem_my_order_detail_metro_express_general_card,
             parent,
@@ -40,7 +41,7 @@ internal class HighlightCardMetroExpressPreProcess(
         )
         val viewHolder = MetroExpressCardViewHolder(view)
 
-        viewHolder.tag.setSpec(getTagSpec())
+        viewHolder.tag.setSpec(tagSpec)
 
         viewHolder.dateTv.text = shipDate
         viewHolder.descriptionTv.text = processStateText
@@ -161,9 +162,11 @@ internal class HighlightCardMetroExpressPreProcess(
         }
     ).filterNotNull()
 
-    override fun getTagSpec(): Tag.Spec = context.getMetroExpressStateWaitToRegisterTagSpec()
+    override val tagSpec: Tag.Spec
+        get() = context.getMetroExpressStateWaitToRegisterTagSpec()
 
-    override fun getActionView(): View? {
+    override val actionView: View?
+        get() {
         return layoutInflater.inflate(
             R.layout.auc_listitem_my_order_detail_action_row,
             parent,
@@ -189,12 +192,12 @@ internal class HighlightCardMetroExpressPreProcess(
         }
     }
 
-    @SuppressLint("StringFormatInvalid")
+    @get:SuppressLint("StringFormatInvalid")
     override val actionText: String
         get() = when (viewType) {
             ECConstants.OrderViewType.BUYER -> getString(
                 R.string
-                    .auc_my_order_detail_shipping_info_metro_express_process_notice
+                    .auc_my_order_detail_shipping_info_metro_express_process_notice_for_buyer
             )
             ECConstants.OrderViewType.SELLER -> getString(R.string.auc_my_order_detail_action_shipping)
         }

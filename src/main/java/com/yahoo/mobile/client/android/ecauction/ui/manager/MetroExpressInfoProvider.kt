@@ -8,15 +8,17 @@ import org.threeten.bp.ZoneId
 import org.threeten.bp.format.DateTimeFormatter
 
 interface MetroExpressInfoProvider {
-    fun getTagSpec(): Tag.Spec
-    fun getProcessStateText(): CharSequence
+    val tagSpec: Tag.Spec
+    val processStateText: CharSequence
 
     /**
      * A null default means the provider has no ship date to show.
      */
-    fun getShipDate(): String? = null
+    val shipDate: String?
+        get() = null
 
-    fun getMetroExpressNoticeText(): CharSequence? = null
+    val metroExpressNoticeText: CharSequence?
+        get() = null
 
     /**
      * Both strings must be ISO-8601 instants such as "...T01:30:00Z", or Instant.parse throws. The

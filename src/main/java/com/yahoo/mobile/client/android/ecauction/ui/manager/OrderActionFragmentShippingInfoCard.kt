@@ -12,6 +12,6 @@ class OrderActionFragmentShippingInfoCard constructor(
     /**
      * Data counts as prepared only once the shipping type is a non-empty string.
      */
-    override fun isRequireDataPrepared() =
+    override val isRequireDataPrepared: Boolean get() =
         order.shipping.type.isNotEmpty()
 }

@@ -81,8 +81,8 @@ class OrderDetailLayoutManager(
      * Created with no replay and no buffer, so emit suspends until every active collector takes
      * the event, and events sent while nothing collects are lost.
      */
-    private val _eventFlow: MutableSharedFlow<Pair<@EventType String, *>> = MutableSharedFlow()
-    val eventFlow: SharedFlow<Pair<@EventType String, *>> = _eventFlow
+    private val _eventFlow: MutableSharedFlow<Pair<String, *>> = MutableSharedFlow()
+    val eventFlow: SharedFlow<Pair<String, *>> = _eventFlow
 
     /**
      * The retention is SOURCE, so this is a lint-time check only; any string can still be emitted

@@ -36,17 +36,19 @@ open class ShippingInfoCard(
      * The first matching branch wins, so an order that is both normal or post-COD and CVS gets the
      * general rows. An order matching none gets no rows, and getView then returns null.
      */
-    override fun getCardLayoutRows(): List<View> {
+    override val cardLayoutRows: List<View>
+        get() {
         return when {
             ECOrderHelper.isNormalOrder(order) || ECOrderHelper.isPostCodOrder(order) ->
-                getGeneralRows()
-            ECOrderHelper.isCvsOrder(order) -> getCvsRows()
-            ECOrderHelper.isMetroExpressOrder(order) -> getMetroExpressRows()
+                generalRows
+            ECOrderHelper.isCvsOrder(order) -> cvsRows
+            ECOrderHelper.isMetroExpressOrder(order) -> metroExpressRows
             else -> listOf()
         }
     }
 
-    override fun getCvsRows(): List<View> {
+    override val cvsRows: List<View>
+        get() {
         val receiver = order.receiver
         val pickerStoreName =
             receiver?.pickupStoreName?.takeIf { it.isNotEmpty() }
@@ -112,7 +114,7 @@ open class ShippingInfoCard(
                 ).also {
                     RecordRowViewHolder(it).apply {
                         labelTv.setText(R.string.auc_my_order_detail_shipping_info_cvs_payable_price)
-                        fieldTv.text = order.payment.payableAmount.price
+                        fieldTv.text = order.payment.payableAmount.price()
                     }
                 }
             } else { null }
@@ -235,7 +237,8 @@ open class ShippingInfoCard(
         return listOf()
     }
 
-    override fun getGeneralRows(): List<View> {
+    override val generalRows: List<View>
+        get() {
         val receiver = order.receiver
         // Without a receiver the section has no rows, so the card is not shown.
         if (receiver != null) {
@@ -255,7 +258,7 @@ open class ShippingInfoCard(
             )
             RecordRowViewHolder(addressRow).apply {
                 labelTv.setText(R.string.auc_my_order_detail_shipping_info_address)
-                fieldTv.text = receiver.fullAddress
+                fieldTv.text = receiver.getFullAddress()
             }
 
             // Mobile row
@@ -334,7 +337,8 @@ open class ShippingInfoCard(
         return listOf()
     }
 
-    override fun getMetroExpressRows(): List<View> {
+    override val metroExpressRows: List<View>
+        get() {
         val receiver = order.receiver
 
         if (receiver != null) {
@@ -376,7 +380,7 @@ open class ShippingInfoCard(
             )
             RecordRowViewHolder(addressRow).apply {
                 labelTv.setText(R.string.auc_my_order_detail_shipping_info_address)
-                fieldTv.text = receiver.fullAddress
+                fieldTv.text = receiver.getFullAddress()
             }
 
             val mobileRow = layoutInflater.inflate(
@@ -436,13 +440,14 @@ open class ShippingInfoCard(
     /**
      * Returns null instead of an empty card when the data check fails or no rows were built.
      */
-    override fun getView(): View? {
-        if (!isRequireDataPrepared()) {
+    override val view: View?
+        get() {
+        if (!isRequireDataPrepared) {
             return null
         }
 
         // An empty row list means no card at all, so the title is never shown on its own.
-        val layoutRowsWithData = getCardLayoutRows().takeIf { it.isNotEmpty() } ?: return null
+        val layoutRowsWithData = cardLayoutRows.takeIf { it.isNotEmpty() } ?: return null
 
         // Inflated against parent for its layout params but not attached. Adding the card to a
         // parent is left to the caller.
@@ -460,7 +465,8 @@ open class ShippingInfoCard(
         }
     }
 
-    override fun isRequireDataPrepared(): Boolean {
+    override val isRequireDataPrepared: Boolean
+        get() {
         // Both conditions must hold. An empty shipping type alone hides the card whatever
         // showShippingCard says.
         return order.shipping.type.isNotEmpty() && ECOrderHelper.showShippingCard(order, viewType)

@@ -20,7 +20,8 @@ class SimpleArgumentInfoCard(
      * Returns null, so no card is shown, when the argument status is null or empty or when
      * ECOrderHelper.showArgumentCard rejects the order.
      */
-    override fun getView(): View? =
+    override val view: View?
+        get() =
             ECOrderHelper.getArgumentStatus(order, viewType)
                 ?.takeIf { !it.isNullOrEmpty() && ECOrderHelper.showArgumentCard(order) }
                 ?.let { argumentStatus ->

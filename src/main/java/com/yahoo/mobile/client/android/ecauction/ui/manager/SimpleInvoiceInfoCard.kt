@@ -15,7 +15,8 @@ class SimpleInvoiceInfoCard(
     parent: View,
 ) : BasicCard(parent as ViewGroup) {
 
-    override fun getView(): View? {
+    override val view: View?
+        get() {
         // A missing invoice yields no card at all, not an empty container.
         val invoice = order.invoice ?: return null
         val cardView = layoutInflater.inflate(R.layout.auc_listitem_my_order_detail_card_container, parent, false)

@@ -346,7 +346,8 @@ abstract class SimplePaymentInfoCard(
 
     abstract fun getCardLayoutRows(parent: ViewGroup): List<View>
 
-    override fun getView(): View? {
+    override val view: View?
+        get() {
         // Returning null leaves the whole payment card out of the order detail, not just the
         // affected rows.
         if (isInvalidData) return null

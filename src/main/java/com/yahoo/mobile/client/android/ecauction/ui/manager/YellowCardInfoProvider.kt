@@ -10,16 +10,20 @@ import com.yahoo.mobile.client.android.libs.ecmix.utils.insertPeriodically
  * Every member has a default, so implementers override only what they show.
  */
 interface YellowCardInfoProvider {
-    fun getYellowCardLayoutRows(): List<View?> {
+    val yellowCardLayoutRows: List<View?>
+        get() {
         return emptyList()
     }
-    fun getNoticeText(): CharSequence? {
+    val noticeText: CharSequence?
+        get() {
         return null
     }
-    fun getShowShippingSheetBtnClickEvent(): Pair<String, *>? {
+    val showShippingSheetBtnClickEvent: Pair<String, *>?
+        get() {
         return null
     }
-    fun getNoticeClickEvent(): Pair<String, *>? {
+    val noticeClickEvent: Pair<String, *>?
+        get() {
         return null
     }
     fun formatTextWithSpace(srcText: String): String {

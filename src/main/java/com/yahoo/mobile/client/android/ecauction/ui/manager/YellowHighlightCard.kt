@@ -140,7 +140,7 @@ abstract class YellowHighlightCard(
                 )
 
                 // Remove first line and bottom line
-                showDividers = SHOW_DIVIDER_MIDDLE
+                showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
                 // With SHOW_DIVIDER_MIDDLE this drawable appears only between rows, so a single
                 // row shows no divider.
                 dividerDrawable = ContextCompat.getDrawable(

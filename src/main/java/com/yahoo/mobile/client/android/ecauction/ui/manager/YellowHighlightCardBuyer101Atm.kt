@@ -109,7 +109,7 @@ abstract class YellowHighlightCardBuyer101Atm(
                     .apply {
                         val holder = RecordRowViewHolder(this).apply {
                             labelTv.text = getString(R.string.auc_my_order_detail_atm_price)
-                            fieldTv.text = price(order.payment.payableAmount)
+                            fieldTv.text = order.payment.payableAmount.price()
                             fieldTv.setTextColor(colorTextPrice)
                             fieldTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f)
                         }

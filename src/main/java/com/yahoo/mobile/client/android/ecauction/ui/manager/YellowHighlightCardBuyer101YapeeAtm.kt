@@ -23,11 +23,13 @@ class YellowHighlightCardBuyer101YapeeAtm(
     viewType: ECConstants.OrderViewType) :
         YellowHighlightCard(order, parent, viewType) {
 
-    override fun getActionText(): String?{
+    override val actionText: String?
+        get(){
         return getString(R.string.auc_my_order_detail_atm_action)
     }
 
-    override fun getNoticeText(): CharSequence?{
+    override val noticeText: CharSequence?
+        get(){
         return getString(R.string.auc_my_order_detail_atm_notice)
     }
 
@@ -36,7 +38,8 @@ class YellowHighlightCardBuyer101YapeeAtm(
      * even the price row.
      */
     @SuppressLint("SetTextI18n")
-    override fun getYellowCardLayoutRows(): List<View> =
+    override val yellowCardLayoutRows: List<View>
+        get() =
             order.payment?.detail?.let { detail ->
                 order.aggregate?.let { aggregate ->
 

@@ -23,11 +23,13 @@ class YellowHighlightCardBuyer101YapeeIbon(
         viewType: ECConstants.OrderViewType)
     : YellowHighlightCard(order, parent, viewType) {
 
-    override fun getActionText(): String?{
+    override val actionText: String?
+        get(){
         return getString(R.string.auc_my_order_detail_yapee_ibon_action)
     }
 
-    override fun getNoticeText(): CharSequence?{
+    override val noticeText: CharSequence?
+        get(){
         return getString(R.string.auc_my_order_detail_yapee_ibon_notice)
     }
 
@@ -35,7 +37,8 @@ class YellowHighlightCardBuyer101YapeeIbon(
      * Needs both payment.detail and aggregate; if either is null the card has no rows.
      */
     @SuppressLint("SetTextI18n")
-    override fun getYellowCardLayoutRows(): List<View> =
+    override val yellowCardLayoutRows: List<View>
+        get() =
             order.payment?.detail?.let { detail ->
                 order.aggregate?.let { aggregate ->
 

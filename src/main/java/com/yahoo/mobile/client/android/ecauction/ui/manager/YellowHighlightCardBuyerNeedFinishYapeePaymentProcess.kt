@@ -18,14 +18,16 @@ class YellowHighlightCardBuyerNeedFinishYapeePaymentProcess(
         viewType: ECConstants.OrderViewType)
     : YellowHighlightCard(order, parent, viewType) {
 
-    override fun getActionText(): String? {
+    override val actionText: String?
+        get() {
         return getString(R.string.auc_my_order_detail_buyer_finish_yapee_payment_process_action)
     }
 
     /**
      * A normal order and any other order, such as cash on delivery, get different notice texts.
      */
-    override fun getNoticeText(): CharSequence? {
+    override val noticeText: CharSequence?
+        get() {
         return getString(
                 if (ECOrderHelper.isNormalOrder(order))
                     R.string.auc_my_order_detail_buyer_finish_yapee_payment_process_notice
@@ -34,14 +36,16 @@ class YellowHighlightCardBuyerNeedFinishYapeePaymentProcess(
         )
     }
 
-    override fun getActionButtonText(): String? {
+    override val actionButtonText: String?
+        get() {
         return getString(R.string.auc_my_order_detail_yapee_button_pay)
     }
 
     /**
      * The pay button sends EVENT_GO_GO_YAPEE_PAYMENT with Unit as the payload, not null.
      */
-    override fun getActionButtonClickEvent(): Pair<String, *>? {
+    override val actionButtonClickEvent: Pair<String, *>?
+        get() {
         return Pair("EVENT_GO_GO_YAPEE_PAYMENT", Unit)
     }
 
@@ -49,7 +53,8 @@ class YellowHighlightCardBuyerNeedFinishYapeePaymentProcess(
      * Always exactly one static info row; this card does not read order or payment data for its
      * rows.
      */
-    override fun getYellowCardLayoutRows(): List<View> =
+    override val yellowCardLayoutRows: List<View>
+        get() =
             layoutInflater.inflate(R.layout.auc_listitem_my_order_detail_yellow_card_info, parent, false).apply {
                 with(YellowCardInfoViewHolder(this)) {
                     infoTv.setText(R.string.auc_my_order_detail_buyer_finish_yapee_payment_process_info)

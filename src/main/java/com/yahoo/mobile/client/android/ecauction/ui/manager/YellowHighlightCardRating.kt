@@ -23,7 +23,8 @@ class YellowHighlightCardRating(
     viewType
 ) {
 
-    override fun getActionText(): String {
+    override val actionText: String
+        get() {
         // The action names the other party: the buyer view shows the seller, and any other view
         // type shows the buyer.
         val toUserRole =
@@ -33,15 +34,17 @@ class YellowHighlightCardRating(
         return context.getString(R.string.auc_my_order_detail_action_rating, toUserRole)
     }
 
-    override fun getActionButtonText(): String? {
+    override val actionButtonText: String?
+        get() {
         // Missing rating info counts as zero ratings made. When no rating option matches, the base
         // button text is used.
         val ratingType = orderRatingInfo?.myRatingCounts ?: 0
         val ratingOption = order.getRatingOption(ratingType) ?: return super.actionButtonText
-        return string(resId = ratingOption.textResId)
+        return string(ratingOption.textResId)
     }
 
-    override fun getActionButtonClickEvent(): Pair<String, *> {
+    override val actionButtonClickEvent: Pair<String, *>
+        get() {
         return Pair("EVENT_GO_TO_RATING_PAGE", Unit)
     }
 }

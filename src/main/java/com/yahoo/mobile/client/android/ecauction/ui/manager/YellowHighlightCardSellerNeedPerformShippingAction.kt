@@ -12,7 +12,8 @@ class YellowHighlightCardSellerNeedPerformShippingAction(
     order: AucOrder, parent: ViewGroup, viewType: ECConstants.OrderViewType
 ) : YellowHighlightCard(order, parent, viewType) {
 
-    override fun getActionText(): String {
+    override val actionText: String
+        get() {
         // VIP Seven orders get their own action text and no button text. The two checks below must
         // stay in step.
         if (ECOrderHelper.isVipSevenOrder(order)) {
@@ -21,18 +22,21 @@ class YellowHighlightCardSellerNeedPerformShippingAction(
         return getString(R.string.auc_my_order_detail_action_shipping)
     }
 
-    override fun getActionButtonText(): String? {
+    override val actionButtonText: String?
+        get() {
         if (ECOrderHelper.isVipSevenOrder(order)) {
             return null
         }
         return getString(R.string.auc_my_order_detail_yellow_button_shipping)
     }
 
-    override fun getActionButtonClickEvent(): Pair<String, *> {
+    override val actionButtonClickEvent: Pair<String, *>
+        get() {
         return Pair("EVENT_SELLER_SHIPPING_ACTION_PAGE", Unit)
     }
 
-    override fun getYellowCardLayoutRows(): List<View> {
+    override val yellowCardLayoutRows: List<View>
+        get() {
         // Rows come from a shipping-info card built on the same order. Its eventFlow is set before
         // the rows are built, so row events use this card's flow.
         val ecShippingInfoRowManager = YellowHighlightCardShippingInfo(order, parent, viewType)

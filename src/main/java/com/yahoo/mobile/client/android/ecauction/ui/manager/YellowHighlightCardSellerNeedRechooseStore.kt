@@ -13,15 +13,18 @@ class YellowHighlightCardSellerNeedRechooseStore(
     order: AucOrder, parent: ViewGroup, viewType: ECConstants.OrderViewType
 ) : YellowHighlightCard(order, parent, viewType) {
 
-    override fun getActionText(): String {
+    override val actionText: String
+        get() {
         return getString(R.string.auc_my_order_detail_action_rechoose_store)
     }
 
-    override fun getActionButtonText(): String {
+    override val actionButtonText: String
+        get() {
         return getString(R.string.auc_my_order_detail_yellow_button_rechoose_store)
     }
 
-    override fun getActionButtonClickEvent(): Pair<String, *> {
+    override val actionButtonClickEvent: Pair<String, *>
+        get() {
         return Pair("EVENT_SELLER_RECHOOSE_STORE", Unit)
     }
 }

@@ -17,7 +17,8 @@ class YellowHighlightCardSellerNeedShipListings(
      * Only Fami, Hilife and Seven orders get a notice, and all others return null. The resource
      * holds HTML and is parsed in legacy mode.
      */
-    override fun getNoticeText(): CharSequence? {
+    override val noticeText: CharSequence?
+        get() {
         return when {
             ECOrderHelper.isFamiOrder(order) -> {
                 R.string.auc_my_order_detail_deliver_listing_notice_fami
@@ -38,7 +39,8 @@ class YellowHighlightCardSellerNeedShipListings(
         }
     }
 
-    override fun getActionText(): String? {
+    override val actionText: String?
+        get() {
         // Branch order decides which text wins. Post COD is checked first, so an order that also
         // passes a store check gets the post text.
         return when {
@@ -62,7 +64,8 @@ class YellowHighlightCardSellerNeedShipListings(
         }
     }
 
-    override fun getShowShippingSheetBtnClickEvent(): Pair<String, *>? {
+    override val showShippingSheetBtnClickEvent: Pair<String, *>?
+        get() {
         // A single isCvsOrder check picks the store sheet here. The notice methods test Fami,
         // Hilife and Seven one by one, so the two can differ for some orders.
         return when {
@@ -80,7 +83,8 @@ class YellowHighlightCardSellerNeedShipListings(
         }
     }
 
-    override fun getNoticeClickEvent(): Pair<String, *>? {
+    override val noticeClickEvent: Pair<String, *>?
+        get() {
         // These branches match getNoticeText, so each notice has a matching click event. Orders
         // with no notice also get a null event.
         return when {
@@ -99,7 +103,8 @@ class YellowHighlightCardSellerNeedShipListings(
         }
     }
 
-    override fun getYellowCardLayoutRows(): List<View> {
+    override val yellowCardLayoutRows: List<View>
+        get() {
         // Rows are built the same way as on the perform-shipping card, with this card's eventFlow
         // passed down before building.
         val ecShippingInfoRowManager = YellowHighlightCardShippingInfo(order, parent, viewType)

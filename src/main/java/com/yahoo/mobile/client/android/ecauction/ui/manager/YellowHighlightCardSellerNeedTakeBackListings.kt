@@ -13,15 +13,18 @@ class YellowHighlightCardSellerNeedTakeBackListings(
     order: AucOrder, parent: ViewGroup, viewType: ECConstants.OrderViewType
 ) : YellowHighlightCard(order, parent, viewType) {
 
-    override fun getActionText(): String {
+    override val actionText: String
+        get() {
         return getString(R.string.auc_my_order_detail_action_take_back)
     }
 
-    override fun getActionButtonText(): String {
+    override val actionButtonText: String
+        get() {
         return getString(R.string.auc_my_order_detail_yellow_button_take_back)
     }
 
-    override fun getActionButtonClickEvent(): Pair<String, *> {
+    override val actionButtonClickEvent: Pair<String, *>
+        get() {
         return Pair("EVENT_SELLER_TAKE_BACK_LISTINGS", Unit)
     }
 }

@@ -43,7 +43,7 @@ class YellowHighlightCardShippingInfo(order: AucOrder, parent: ViewGroup, viewTy
                     layoutInflater.inflate(R.layout.auc_listitem_my_order_detail_general_item_row, parent, false).apply {
                         RecordRowViewHolder(this).apply {
                             labelTv.setText(R.string.auc_my_order_detail_shipping_info_address)
-                            fieldTv.text = fullAddress
+                            fieldTv.text = getFullAddress()
                         }
                     },
                     layoutInflater.inflate(R.layout.auc_listitem_my_order_detail_general_item_row, parent, false).apply {
@@ -93,11 +93,11 @@ class YellowHighlightCardShippingInfo(order: AucOrder, parent: ViewGroup, viewTy
                             true
                         }
                     },
-                    createRecordRowWithCopyButton(R.string.auc_my_order_detail_shipping_info_address, receiver.fullAddress) { view ->
+                    createRecordRowWithCopyButton(R.string.auc_my_order_detail_shipping_info_address, receiver.getFullAddress()) { view ->
                         view.findViewTreeLifecycleOwner()?.let { owner ->
                             owner.lifecycleScope.launch {
                                 owner.withStarted { }
-                                eventFlow.emit(Pair("EVENT_COPY_RECEIVER_ADDRESS", receiver.fullAddress))
+                                eventFlow.emit(Pair("EVENT_COPY_RECEIVER_ADDRESS", receiver.getFullAddress()))
                             }
                         }
                     }.apply {
@@ -105,7 +105,7 @@ class YellowHighlightCardShippingInfo(order: AucOrder, parent: ViewGroup, viewTy
                             view.findViewTreeLifecycleOwner()?.let { owner ->
                                 owner.lifecycleScope.launch {
                                     owner.withStarted { }
-                                    eventFlow.emit(Pair("EVENT_COPY_RECEIVER_ADDRESS", receiver.fullAddress))
+                                    eventFlow.emit(Pair("EVENT_COPY_RECEIVER_ADDRESS", receiver.getFullAddress()))
                                 }
                             }
                             true
@@ -232,7 +232,7 @@ class YellowHighlightCardShippingInfo(order: AucOrder, parent: ViewGroup, viewTy
                         layoutInflater.inflate(R.layout.auc_listitem_my_order_detail_general_item_row, parent, false).apply {
                             RecordRowViewHolder(this).apply {
                                 labelTv.setText(R.string.auc_my_order_detail_shipping_info_address)
-                                fieldTv.text = receiver.fullAddress
+                                fieldTv.text = receiver.getFullAddress()
                             }
                         },
                         // 行動電話
@@ -283,7 +283,7 @@ class YellowHighlightCardShippingInfo(order: AucOrder, parent: ViewGroup, viewTy
                         RecordRowViewHolder(this).apply {
                             labelTv.setText(R.string.auc_my_order_detail_shipping_info_shipping_no)
                             fieldTv.run {
-                                text = insertPeriodically(shippingId, " ", 4)
+                                text = shippingId.insertPeriodically(" ", 4)
                                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
                                 setTextColor(ContextCompat.getColor(context, R.color.auc_red))
                             }

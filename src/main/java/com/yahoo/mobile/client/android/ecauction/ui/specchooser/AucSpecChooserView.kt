@@ -217,7 +217,7 @@ class AucSpecChooserView @JvmOverloads constructor(
 
     private fun findBuyMorePromotion(quantity: Int) {
         // Promotions are shown only for listings with a single price.
-        if (listingItem.price.isMultiplePrice) {
+        if (listingItem.price.isMultiplePrice()) {
             return
         }
 
@@ -494,7 +494,7 @@ class AucSpecChooserView @JvmOverloads constructor(
     private fun updatePrice() {
         // Multiple-price listings show the selected model's price, or the min-max range while no
         // model matches.
-        val priceText = if (!listingItem.price.isMultiplePrice) {
+        val priceText = if (!listingItem.price.isMultiplePrice()) {
             price(listingItem.price.selling)
         } else {
             val model = findModel(selectedSpecIds.first, selectedSpecIds.second)

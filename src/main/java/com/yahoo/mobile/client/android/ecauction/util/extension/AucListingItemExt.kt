@@ -218,12 +218,12 @@ fun AucListingItem.toDeliveryPickerItem(postType: Int): ECDeliveryPickerItem {
     // stores.
     val item = if (isApplyShippingRule) {
         ECDeliveryPickerItem().apply {
-            available = true
-            allStoreSetting = true
+            isAvailable = true
+            isAllStoreSetting = true
         }
     } else {
         ECDeliveryPickerItem().apply {
-            allStoreSetting = false
+            isAllStoreSetting = false
             // 7-11 pickup is skipped unless the feature is enabled or the post type is 2
             val shipments = shipments
                 .filter {
@@ -242,10 +242,10 @@ fun AucListingItem.toDeliveryPickerItem(postType: Int): ECDeliveryPickerItem {
 
                 val condition = shipment.conditions?.getOrNull(0) ?: continue
                 val description = type.nameOfDelivery
-                available = true
+                isAvailable = true
                 // Only the first condition's fee is shown. A fee that formatPrice cannot format
                 // shows as empty text.
-                val feeText = formatPrice(condition.fee) ?: ""
+                val feeText = condition.fee.formatPrice() ?: ""
 
                 addDelivery(description, type, feeText)
             }
@@ -266,9 +266,9 @@ fun AucListingItem.toPaymentPickerItem(): ECPaymentPickerItem {
 
 fun AucListingItem.toPostListing(): AucPostDataModel.Listing {
     return AucPostDataModel.Listing(
-        onDateTime = listing.autoOnDateTime,
-        offDateTime = listing.autoOffDateTime,
-        borrowTime = listing.autoReShelveTimes,
+        autoOnDateTime = listing.autoOnDateTime,
+        autoOffDateTime = listing.autoOffDateTime,
+        autoReShelveTimes = listing.autoReShelveTimes,
     )
 }
 
@@ -276,9 +276,9 @@ fun AucListingItem.toPostBid(): AucPostDataModel.Bid? {
     return bid?.let {
         AucPostDataModel.Bid(
             AucPostDataModel.Bid.Price(
-                formatPrice(it.price.start),
-                formatPrice(it.price.reserve),
-                formatPrice(it.price.buyNow),
+                it.price.start.formatPrice(),
+                it.price.reserve.formatPrice(),
+                it.price.buyNow.formatPrice(),
             ),
             it.quantity,
             it.isAllowedToCloseEarly,
@@ -294,14 +294,14 @@ fun AucListingItem.toMNCProduct(): MNCProduct {
         title = this@toMNCProduct.title
         // Passing true gives an empty status for shelved, in-stock items.
         status = statusDescription(true)
-        description = this@toMNCProduct.description.detail
+        setDescription(this@toMNCProduct.description.detail)
         shortDesc = this@toMNCProduct.description.brief
         itemUrl = this@toMNCProduct.url
-        hashtags = this@toMNCProduct.hashtags
+        setHashtags(this@toMNCProduct.hashtags)
         likeCount = this@toMNCProduct.statistic?.favorite ?: 0
         // A missing or unparseable date becomes 0. For bids, both times are replaced by the bid's
         // own dates further down.
-        startTime = AucInstantUtil.getInstantOrNull(this@toMNCProduct.listing.onDateTime)?.epochSecond?: 0
+        setStartTime(AucInstantUtil.getInstantOrNull(this@toMNCProduct.listing.onDateTime)?.epochSecond?: 0)
         endTime = AucInstantUtil.getInstantOrNull(this@toMNCProduct.listing.offDateTime)?.epochSecond?: 0
         buyCount = this@toMNCProduct.quantity?.sold ?: 0
         setIsAdultProduct(isRestricted)
@@ -335,7 +335,7 @@ fun AucListingItem.toMNCProduct(): MNCProduct {
             // This overrides the bid count already set in extra, using the same bid times.
             bidCount = bid.bidTimes
             biddingPrice = bid.price.current.toDoubleOrNull() ?: 0.0
-            startTime = AucInstantUtil.getInstantOrNull(bid.startDateTime)?.epochSecond ?: 0
+            setStartTime(AucInstantUtil.getInstantOrNull(bid.startDateTime)?.epochSecond ?: 0)
             endTime = AucInstantUtil.getInstantOrNull(bid.endDateTime)?.epochSecond ?: 0
         }
 
@@ -343,13 +343,13 @@ fun AucListingItem.toMNCProduct(): MNCProduct {
             // Each image group becomes one dimensions entry. Missing width or height is sent as 0.
             this@toMNCProduct.images?.forEach { images ->
                 addImage(MNCImageDimensions.buildImageDimensions {
-                    imageDimensions = images.map { aucImage ->
+                    setImageDimensions(images.map { aucImage ->
                         MNCImage.buildImage {
                             url = aucImage.url
                             width = aucImage.width ?: 0
                             height = aucImage.height ?: 0
                         }
-                    }
+                    })
                 })
             }
         }
@@ -366,6 +366,6 @@ fun AucListingItem.toMNCProduct(): MNCProduct {
             options.add("is_call_for_price")
             options.add("IS_CALL_FOR_PRICE")
         }
-        this.options = options
+        setOptions(options)
     }
 }

@@ -44,11 +44,11 @@ fun ECAuctionActivity.startUserOnlineTrackingTask() {
             .collect {
                 // Logged-out ticks are skipped, but the ticker keeps running and resumes logging
                 // after login.
-                if (AucAccountManager.instance.isNotLogin) {
+                if (AucAccountManager.getInstance().isNotLogin()) {
                     return@collect
                 }
 
-                val activeAccount = AucAccountManager.instance.activeAccount ?: return@collect
+                val activeAccount = AucAccountManager.getInstance().getActiveAccount() ?: return@collect
 
                 // A failure here is swallowed, so the ticker keeps running and the log insert
                 // below is still attempted.

@@ -177,44 +177,44 @@ fun ECProductDetail.toMNCProduct(): MNCProduct =
         property = MNCProperty.Auction
         id = this@toMNCProduct.id
         title = this@toMNCProduct.title
-        description = this@toMNCProduct.description
+        setDescription(this@toMNCProduct.description)
         shortDesc = this@toMNCProduct.shortDesc
         multiImages = images?.toMNCMultiImage()
         itemUrl = this@toMNCProduct.url
-        hashtags = this@toMNCProduct.hashtags
-        buyPrice = this@toMNCProduct.priceOnUI
+        setHashtags(this@toMNCProduct.hashtags)
+        setBuyPrice(this@toMNCProduct.priceOnUI)
         likeCount = this@toMNCProduct.watchlistCount ?: 0
         // A bidding item reports its bid price, and a fixed-price item reports its own current
         // price; either falls back to 0.0 when absent.
         currentPrice = if (this@toMNCProduct.isBidding) this@toMNCProduct.bid?.currentPrice ?: 0.0 else this@toMNCProduct.currentPrice ?: 0.0
         listPrice = this@toMNCProduct.marketPrice ?: 0.0
-        startTime = this@toMNCProduct.startTime ?: 0L
+        setStartTime(this@toMNCProduct.startTime ?: 0L)
         endTime = this@toMNCProduct.endTime ?: 0L
         buyCount = this@toMNCProduct.soldQuantity ?: 0
         bidCount = this@toMNCProduct.bid?.totalBids ?: 0
         biddingPrice = this@toMNCProduct.bid?.currentPrice ?: 0.0
-        isAdultProduct = this@toMNCProduct.isRestrictedProduct()
+        setIsAdultProduct(this@toMNCProduct.isRestrictedProduct())
         extra = MNCExtra.buildExtra {
             seller = this@toMNCProduct.seller?.toMNCSeller()
             bidCount = this@toMNCProduct.bid?.totalBids ?: 0
         }
         // Defaults to false when the product block is absent.
-        duplicateItem = this@toMNCProduct.product?.isDuplicateItem ?: false
+        setDuplicateItem(this@toMNCProduct.product?.isDuplicateItem ?: false)
 
         // Null entries are dropped, so a non-bidding, non-restricted item gets an empty option
         // list.
-        options = listOfNotNull(
+        setOptions(listOfNotNull(
             "isbid".takeIf { this@toMNCProduct.isBidding },
             "IS_BIDDING".takeIf { this@toMNCProduct.isBidding },
             "IS_ADULT".takeIf { isRestrictedProduct() }
-        )
+        ))
 
-        customFields = asCustomFields()
+        setCustomFields(asCustomFields())
 
         // An item that is on shelf but out of stock gets the no-stock status; an on-shelf item
         // with stock leaves status unset.
         if (isOnShelve && isOutOfStock) {
-            status = MNCProductStatus.OnlineNoStock
+            setStatus(MNCProductStatus.OnlineNoStock)
         } else if (!isOnShelve) {
             // Off-shelf reasons are checked in order, so deletion takes precedence over violation,
             // and violation over a plain off-shelf.

@@ -5,6 +5,7 @@ import com.google.gson.JsonObject
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.gson.getAsString
 import com.yahoo.mobile.client.android.ecauction.models.AucColoredBookmark
+import com.yahoo.mobile.client.android.ecauction.models.ECHit
 import com.yahoo.mobile.client.android.ecauction.models.ECOption
 import com.yahoo.mobile.client.android.ecauction.models.ECSeller
 import com.yahoo.mobile.client.android.ecauction.models.PrismBrowsingListing
@@ -41,7 +42,7 @@ fun MNCProduct.formattedPriceDesc(): String? =
  * The ad type is reported only while the ad is active, even if an "ad" entry exists.
  */
 val MNCProduct.activeAdType: String?
-    get() = (ad?.isActive == true).let { isAd ->
+    get() = (ad?.isAD == true).let { isAd ->
         val adType = parseAdvertisementInfo().second
         if (isAd) adType else null
     }
@@ -124,6 +125,17 @@ fun MNCProduct.toECSeller() = extra?.seller?.run {
     )
 }
 
+fun MNCProduct.toECHit() = ECHit(
+    id = id,
+    title = getTitle(),
+    image = defaultImageUrl,
+    priceOnUI = currentPrice.toInt(),
+    likeCount = likeCount,
+    sellerId = extra?.seller?.id,
+    storeName = extra?.seller?.storeName,
+    options = options.toTypedArray()
+)
+
 fun MNCProduct.toPrismPopularItem() = toECSeller().let { seller ->
     PrismPopularItem(
         options = toECOptions(),
@@ -133,7 +145,7 @@ fun MNCProduct.toPrismPopularItem() = toECSeller().let { seller ->
         isPromotion = promotions.isNotEmpty(),
         promotionPrice = promotionPrice.toString(),
         property = property?.prismPropertyValue,
-        title = title,
+        title = getTitle(),
         sellerNickname = seller?.nickname,
         sellerRating = seller?.rating ?: 0
     )
@@ -147,7 +159,7 @@ fun MNCProduct.toPrismBrowsingListing() = PrismBrowsingListing(
     minPrice = minPrice,
     maxPrice = maxPrice,
     sellerId = toECSeller()?.id,
-    title = title,
+    title = getTitle(),
     url = itemUrl
 )
 

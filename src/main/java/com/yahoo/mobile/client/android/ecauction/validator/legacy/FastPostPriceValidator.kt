@@ -25,7 +25,7 @@ class FastPostPriceValidator : FastPostFieldValidator {
         } else {
             // A filled price that isAllZeroText flags gets the zero-price message, not the
             // missing-field one.
-            if (isAllZeroText(price)) {
+            if (price.isAllZeroText()) {
                 fieldInvalidReason = FieldInvalidReason.PRICE_IS_ZERO
                 false
             } else {

@@ -75,7 +75,7 @@ open class ESPromotionGridViewHolder private constructor(val binding: ShpEsstore
             val productImg = productImages[i]?.promotionCardProductImg ?: continue
             val actionLayout = productImages[i]?.promotionCardAction ?: continue
             val product = productList[i]
-            productImg.loadURL(product?.largeMainImage)
+            productImg.load(product?.largeMainImage)
             // A cell reused from an earlier WATCH MORE bind must have its action overlay hidden
             // again.
             actionLayout.visibility = View.GONE
@@ -146,10 +146,10 @@ open class ESPromotionGridViewHolder private constructor(val binding: ShpEsstore
     fun setEnableStoreInfo(enableStoreInfo: Boolean) {
         binding.storeInfoContainer.visibility = if (enableStoreInfo) View.VISIBLE else View.GONE
         (binding.promotionTitle.layoutParams as? ViewGroup.MarginLayoutParams)?.also { lp ->
-            lp.topMargin = ViewUtils.dpToPx(if (enableStoreInfo) 0 else 12)
+            lp.topMargin = ViewUtils.dpToPx(if (enableStoreInfo) 0f else 12f)
             binding.promotionTitle.layoutParams = lp
             (binding.promotionTag.layoutParams as ViewGroup.MarginLayoutParams).also { lpTag ->
-                lpTag.topMargin = ViewUtils.dpToPx(if (enableStoreInfo) 0 else 12)
+                lpTag.topMargin = ViewUtils.dpToPx(if (enableStoreInfo) 0f else 12f)
                 binding.promotionTag.layoutParams = lpTag
             }
         }

@@ -50,7 +50,7 @@ class SalesChartViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         // neighbouring views keep their layout whether or not the tag is shown.
         tagPromotionActivity.visibility = if (uiModel.hasPromotion) View.VISIBLE else View.INVISIBLE
         tagFastDelivery.visibility = if (uiModel.isFastDelivery) View.VISIBLE else View.GONE
-        likeButton.isLiked = uiModel.isLiked
+        likeButton.setLiked(uiModel.isLiked)
 
 
         // With a promotion, the main price shows the promotion price and the regular price appears
@@ -75,7 +75,7 @@ class SalesChartViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     }
 
     fun setLikeButtonState(isLiked: Boolean) {
-        likeButton.isLiked = isLiked
+        likeButton.setLiked(isLiked)
     }
 
     /**

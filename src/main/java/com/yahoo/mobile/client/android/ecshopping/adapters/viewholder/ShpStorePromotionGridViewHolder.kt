@@ -76,7 +76,7 @@ class ShpStorePromotionGridViewHolder private constructor(val binding: ShpEsstor
         repeat(maxDisplayingCards) { index ->
             val thumbnailImage = productImages[index].promotionCardProductImg
             val thumbnailCard = productImages[index].promotionCardAction
-            thumbnailImage.load(products[index]?.largeMainImage)
+            thumbnailImage.load(products[index]?.getLargeMainImage())
             // Hides the action overlay in case this cell was the "more" card on an earlier bind.
             thumbnailCard.visibility = View.GONE
             thumbnailImage.visibility = View.VISIBLE

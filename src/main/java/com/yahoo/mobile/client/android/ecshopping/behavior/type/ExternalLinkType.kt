@@ -1332,7 +1332,7 @@ enum class ExternalLinkType {
         override fun isMatch(behavior: Behavior, uri: Uri): Boolean {
             // host check
             uri.host.let { host ->
-                ShpConfigManager.webViewWhiteListHosts?.let {
+                ShpConfigManager.getWebViewWhiteListHosts()?.let {
                     it.forEach {listedHost ->
                         if(host.equals(listedHost, ignoreCase = true)) {
                             return true
@@ -1342,7 +1342,7 @@ enum class ExternalLinkType {
             }
             // path check
             if (DeepLinkUtils.isShoppingHost(uri)) uri.path.let { path ->
-                ShpConfigManager.webViewWhiteListPaths?.let {
+                ShpConfigManager.getWebViewWhiteListPaths()?.let {
                     it.forEach { listedPath ->
                         if (path!!.contains(listedPath)) {
                             return true
@@ -1352,7 +1352,7 @@ enum class ExternalLinkType {
             }
             // url pattern check
             uri.toString().let { url ->
-                ShpConfigManager.webViewWhiteListUrls?.let {
+                ShpConfigManager.getWebViewWhiteListUrls()?.let {
                     it.forEach { listedUrl ->
                         val listedHost = Uri.parse(listedUrl).host
                         // A listed URL without its own host only matches on shopping hosts.

@@ -115,7 +115,7 @@ private fun PromotionCodeRow(
             verticalArrangement = Arrangement.spacedBy(4.dp),
             horizontalAlignment = Alignment.Start
         ) {
-            ShpSpecialOfferOptionText(text = offer.tagDesc.orEmpty())
+            ShpSpecialOfferOptionText(title = offer.tagDesc.orEmpty())
             // The copy row is shown only when the offer has a code. The lambda is remembered on
             // both the code and the callback, so it stays the same object across recompositions
             // and is rebuilt only when either one changes.
@@ -196,7 +196,7 @@ fun ShpPromotionCodeSheet(
         // The top corners are rounded to match the sheet's shape. The clip applies to the title
         // bar alone.
         ShpModalBottomSheetTitleBar(
-            text = stringResource(R.string.shp_promotion_code),
+            title = stringResource(R.string.shp_promotion_code),
             modifier = Modifier.clip(
                 RoundedCornerShape(
                     topStart = 8.dp,
@@ -243,8 +243,7 @@ private fun PreviewShpPromotionCodeSheet(
     val state = rememberUpdatedState(newValue = ongoingPromotionCodes.map {
         ShpItemPageSpecialOffer.PromotionCodeOffer(
             context = LocalContext.current,
-            ongoingPromotionCode = it,
-            userCountryId = "G0295"
+            promotionCode = it
         )
     })
     ShpTheme {

@@ -28,17 +28,17 @@ class ShpActionBarController(
         // Status bar icons are dark only outside night mode, and home-as-up shows the hamburger
         // icon rather than a back arrow.
         return ActionBarControllerState(
-            needStatusBarDark = !ShpSystemUiUtils.isNightModeActive(activity),
+            isAppearanceLightStatusBars = !ShpSystemUiUtils.isNightModeActive(activity),
             statusBarColor = getStyledAttrs(activity).getColor(android.R.attr.statusBarColor),
-            isActionBarTitleVisible = true,
-            isActionBarShadowVisible = true,
-            isActionBarDisplayHomeAsUpEnabled = true,
+            displayShowTitleEnabled = true,
+            actionBarShadowEnabled = true,
+            displayHomeAsUpEnabled = true,
             homeAsUpIndicator = drawable(actionBarStyleAttrs.iconHamburgerRes, activity),
             homeAsUpIndicatorTint = actionBarStyleAttrs.iconHamburgerTint,
             actionBarBackgroundDrawable = drawable(actionBarStyleAttrs.backgroundRes, activity),
-            actionBarTitleTextColor = actionBarStyleAttrs.titleColor,
-            actionBarCollapseIcon = drawable(actionBarStyleAttrs.iconCollapseRes, activity),
-            actionBarCollapseIconTint = actionBarStyleAttrs.iconCollapseTint,
+            toolbarTitleTextColor = actionBarStyleAttrs.titleColor,
+            toolbarCollapseIcon = drawable(actionBarStyleAttrs.iconCollapseRes, activity),
+            toolbarCollapseIconTint = actionBarStyleAttrs.iconCollapseTint,
             appBarLayoutBackgroundDrawable = actionBarStyleAttrs.appBarLayoutBackgroundDrawable
         )
     }
@@ -52,10 +52,10 @@ class ShpActionBarController(
             backgroundRes = R.drawable.shp_toolbar_bg,
             iconHamburgerRes = R.drawable.shp_ic_hamburger_daynight,
             iconHamburgerTint = getStyledAttrs(activity).getColor(R.attr.shpIconHighlightAlt),
-            iconBackRes = R.drawable.shp_ic_back_white,
-            iconBackTint = getStyledAttrs(activity).getColor(R.attr.shpIconHighlightAlt),
+            iconCollapseRes = R.drawable.shp_ic_back_white,
+            iconCollapseTint = getStyledAttrs(activity).getColor(R.attr.shpIconHighlightAlt),
             titleColor = getStyledAttrs(activity).getColor(R.attr.shpTextPrimary),
-            backgroundDrawable = createDefaultActionBarDrawable(),
+            actionBarBackgroundDrawable = createDefaultActionBarDrawable(),
             appBarLayoutBackgroundDrawable = createDefaultActionBarDrawable()
         )
     }

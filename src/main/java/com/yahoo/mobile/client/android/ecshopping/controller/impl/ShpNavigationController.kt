@@ -30,7 +30,7 @@ fun NavigationController.pushFragment(activity: FragmentActivity, fragment: ShpF
                         delay(500)
                         // Deep-link pushes use no animation for both enter and pop-enter.
                         if (isDeepLinkMode) {
-                            this@pushFragment.pushChildFragment(fragment, enterAnim = R.anim.ecsuper_no_anim, popEnterAnim = R.anim.ecsuper_no_anim)
+                            this@pushFragment.pushChildFragment(fragment, enterAnimId = R.anim.ecsuper_no_anim, popEnterAnimId = R.anim.ecsuper_no_anim)
                         } else {
                             this@pushFragment.pushChildFragment(fragment)
                         }
@@ -48,7 +48,7 @@ fun NavigationController.pushFragment(activity: FragmentActivity, fragment: ShpF
         )
     } else {
         if (isDeepLinkMode) {
-            this.pushChildFragment(fragment, enterAnim = R.anim.ecsuper_no_anim, popEnterAnim = R.anim.ecsuper_no_anim)
+            this.pushChildFragment(fragment, enterAnimId = R.anim.ecsuper_no_anim, popEnterAnimId = R.anim.ecsuper_no_anim)
         } else {
             this.pushChildFragment(fragment)
         }

@@ -31,9 +31,9 @@ class ShpSearchViewController(
     private val activity: ECShoppingActivity,
     private val searchBox: ShpSearchBox
 ) : DefaultSearchViewController(
-    appCompatActivity = activity,
-    superProperty = ECSuperProperty.Shopping,
-    searchMenuResId = R.menu.shp_menu_activity_ecshopping,
+    activity = activity,
+    property = ECSuperProperty.Shopping,
+    menuId = R.menu.shp_menu_activity_ecshopping,
     searchMenuItemId = R.id.menu_search
 ) {
     /**

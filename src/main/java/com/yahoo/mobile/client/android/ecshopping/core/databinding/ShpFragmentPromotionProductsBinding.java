@@ -16,7 +16,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.yahoo.mobile.client.android.ecshopping.core.R;
-import com.yahoo.mobile.client.android.ecshopping.ui.ECCollapsingToolbarLayout;
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpCollapsingToolbarLayout;
 import com.yahoo.mobile.client.android.ecshopping.ui.ShpRecyclerView;
 import com.yahoo.mobile.client.android.ecshopping.ui.ECSwipeRefreshLayout;
 import com.yahoo.mobile.client.android.ecshopping.ui.URLImageView;
@@ -43,7 +43,7 @@ public final class ShpFragmentPromotionProductsBinding implements ViewBinding {
   public final URLImageView promotionBanner;
 
   @NonNull
-  public final ECCollapsingToolbarLayout promotionCollapsingToolbar;
+  public final ShpCollapsingToolbarLayout promotionCollapsingToolbar;
 
   @NonNull
   public final CoordinatorLayout promotionCoordinator;
@@ -66,7 +66,7 @@ public final class ShpFragmentPromotionProductsBinding implements ViewBinding {
   private ShpFragmentPromotionProductsBinding(@NonNull ConstraintLayout rootView,
       @NonNull FrameLayout footer, @NonNull MaterialButton notifyMeBtn,
       @NonNull AppBarLayout promotionAppBar, @NonNull URLImageView promotionBanner,
-      @NonNull ECCollapsingToolbarLayout promotionCollapsingToolbar,
+      @NonNull ShpCollapsingToolbarLayout promotionCollapsingToolbar,
       @NonNull CoordinatorLayout promotionCoordinator, @NonNull MaterialToolbar promotionToolbar,
       @NonNull ShpRecyclerView recyclerView,
       @NonNull RemovableSpecChooserView removeSpecChooserView,
@@ -143,7 +143,7 @@ public final class ShpFragmentPromotionProductsBinding implements ViewBinding {
       }
 
       id = R.id.promotion_collapsing_toolbar;
-      ECCollapsingToolbarLayout promotionCollapsingToolbar = ViewBindings.findChildViewById(rootView, id);
+      ShpCollapsingToolbarLayout promotionCollapsingToolbar = ViewBindings.findChildViewById(rootView, id);
       if (promotionCollapsingToolbar == null) {
         break missingId;
       }

@@ -4,13 +4,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-
 import com.yahoo.mobile.client.android.ecshopping.core.R;
 import com.yahoo.mobile.client.android.libs.ecmix.ui.ECSuperImageView;
 
@@ -30,11 +28,19 @@ public final class ShpListitemCategoryL2SubCateogryPreviewProductBinding impleme
   @NonNull
   public final TextView title;
 
-  private ShpListitemCategoryL2SubCateogryPreviewProductBinding(@NonNull ConstraintLayout rootView, @NonNull ECSuperImageView image, @NonNull TextView promotionText, @NonNull TextView title) {
+  @NonNull
+  public final TextView currentPrice;
+
+  @NonNull
+  public final TextView marketPrice;
+
+  private ShpListitemCategoryL2SubCateogryPreviewProductBinding(@NonNull ConstraintLayout rootView, @NonNull ECSuperImageView image, @NonNull TextView promotionText, @NonNull TextView title, @NonNull TextView currentPrice, @NonNull TextView marketPrice) {
     this.rootView = rootView;
     this.image = image;
     this.promotionText = promotionText;
     this.title = title;
+    this.currentPrice = currentPrice;
+    this.marketPrice = marketPrice;
   }
 
   @Override
@@ -81,7 +87,19 @@ public final class ShpListitemCategoryL2SubCateogryPreviewProductBinding impleme
         break missingId;
       }
 
-      return new ShpListitemCategoryL2SubCateogryPreviewProductBinding((ConstraintLayout) rootView, image, promotionText, title);
+      id = R.id.current_price;
+      TextView currentPrice = ViewBindings.findChildViewById(rootView, id);
+      if (currentPrice == null) {
+        break missingId;
+      }
+
+      id = R.id.market_price;
+      TextView marketPrice = ViewBindings.findChildViewById(rootView, id);
+      if (marketPrice == null) {
+        break missingId;
+      }
+
+      return new ShpListitemCategoryL2SubCateogryPreviewProductBinding((ConstraintLayout) rootView, image, promotionText, title, currentPrice, marketPrice);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.card.MaterialCardView;
 import com.yahoo.mobile.client.android.ecshopping.core.R;
-import com.yahoo.mobile.client.android.ecshopping.ui.CheckableImageButton;
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpCheckableImageButton;
 import com.yahoo.mobile.client.android.ecshopping.ui.SquareImageView;
 import com.yahoo.mobile.client.android.libs.ecmix.ui.ECSuperImageView;
 
@@ -29,7 +29,7 @@ public final LinearLayout background;
 
 /** The favorite widget for a flagship store. */
 @NonNull
-public final CheckableImageButton favorite;
+public final ShpCheckableImageButton favorite;
 
 /** The image of a flagship store. */
 @NonNull
@@ -43,7 +43,7 @@ public final SquareImageView logo;
 public final TextView title;
 
 private ShpListitemDealsFlagshipStoreItemBinding(@NonNull MaterialCardView rootView,
-      @NonNull LinearLayout background, @NonNull CheckableImageButton favorite,
+      @NonNull LinearLayout background, @NonNull ShpCheckableImageButton favorite,
       @NonNull ECSuperImageView image, @NonNull SquareImageView logo, @NonNull TextView title) {
 this.rootView = rootView;
 this.background = background;
@@ -92,7 +92,7 @@ public static ShpListitemDealsFlagshipStoreItemBinding bind(@NonNull View rootVi
     id = R.id.favorite;
     // Typed lookup: a view with this id of another type fails with ClassCastException instead of
     // being reported as missing.
-    CheckableImageButton favorite = ViewBindings.findChildViewById(rootView, id);
+    ShpCheckableImageButton favorite = ViewBindings.findChildViewById(rootView, id);
     if (favorite == null) {
         break missingId;
       }

@@ -37,7 +37,7 @@ class ShpNotificationDeepLinkRunnable(
         // Stops once instance state is saved, when fragment transactions are no longer allowed,
         // and when there is no type, which includes a null notification. Past here data is
         // non-null.
-        if ((detector?.isSavedInstanceState == true) || dataType == null) {
+        if ((detector?.isSavedInstanceState() == true) || dataType == null) {
             return
         }
 

@@ -39,7 +39,7 @@ class AIMagazinePicCollagesAdapterDelegate :
             // still show the last row's tiles.
             if (uiModel.fashionBanners.isNotEmpty()) {
                 // Replaces the whole child list on every non-empty bind.
-                delegationAdapter.data = AIMagazinePicCollageUIModel.fromDataModel(uiModel.fashionBanners)
+                delegationAdapter.setData(AIMagazinePicCollageUIModel.fromDataModel(uiModel.fashionBanners))
             }
         }
 

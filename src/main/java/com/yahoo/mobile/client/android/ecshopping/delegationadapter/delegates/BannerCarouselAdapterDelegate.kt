@@ -93,7 +93,7 @@ class BannerCarouselAdapterDelegate(
         internal fun setBannerCarouselState(request: Boolean) {
             // Do nothing until the carousel is ready and an adapter is attached. Otherwise count
             // and currentItem would not describe any pages.
-            if (!binding.bannerViewPager.isCarouselReady || binding.bannerViewPager.adapter == null) {
+            if (!binding.bannerViewPager.isCarouselReady() || binding.bannerViewPager.adapter == null) {
                 return
             }
 

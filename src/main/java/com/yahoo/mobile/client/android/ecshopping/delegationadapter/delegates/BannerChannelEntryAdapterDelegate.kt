@@ -92,15 +92,15 @@ class BannerChannelEntryAdapterDelegate(
                 bannerViewPager.apply {
                     enableSelectionIndicator(true)
                     enableIndicatorMask(false)
-                    setIndicatorYOffset(ViewUtils.dpToPx(4))
+                    setIndicatorYOffset(ViewUtils.dpToPx(4f))
                     // Carousel mode lets the banner pager wrap around; setBannerCarouselState
                     // relies on the adapter's first and last pages standing in for the wrap.
                     enableCarousel(true)
-                    setPageMargin(ViewUtils.dpToPx(8))
+                    setPageMargin(ViewUtils.dpToPx(8f))
                 }
                 channelEntryViewPager.apply {
                     enableIndicatorMask(false)
-                    setIndicatorYOffset(ViewUtils.dpToPx(6))
+                    setIndicatorYOffset(ViewUtils.dpToPx(6f))
                     addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
                         override fun onPageSelected(position: Int) {
                             // Logged on every page change of the channel entry pager, including
@@ -118,7 +118,7 @@ class BannerChannelEntryAdapterDelegate(
             if (backgroundImageUrl.isEmpty()) {
                 binding.background.visibility = View.GONE
             } else {
-                binding.background.loadURL(backgroundImageUrl)
+                binding.background.load(backgroundImageUrl)
                 binding.background.visibility = View.VISIBLE
             }
         }

@@ -103,7 +103,7 @@ class BrandsPromoAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerView.View
 
         // Adds the margin to the right and bottom of each item
         private class DSBrandPromoItemDecoration : RecyclerView.ItemDecoration() {
-            private val margin = ViewUtils.dpToPx(8)
+            private val margin = ViewUtils.dpToPx(8f)
 
             override fun getItemOffsets(
                 outRect: Rect,

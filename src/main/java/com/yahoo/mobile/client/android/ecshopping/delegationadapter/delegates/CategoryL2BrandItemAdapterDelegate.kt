@@ -52,7 +52,7 @@ class CategoryL2BrandItemAdapterDelegate(private val gridItemWidth: Int) :
             }
 
             eventHub {
-                clickableViews = arrayOf(itemView)
+                setClickableViews(arrayOf(itemView))
             }
         }
 
@@ -63,7 +63,7 @@ class CategoryL2BrandItemAdapterDelegate(private val gridItemWidth: Int) :
                     return
                 }
                 binding.image.apply {
-                    loadURL(it.image)
+                    load(it.image)
                     // The title becomes the content description, so screen readers announce the
                     // brand on an image-only tile.
                     contentDescription = it.title

@@ -22,17 +22,17 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.UIModel
  */
 class CategoryL2CouponAdapterDelegate(
     private val onL2CouponItemClickListener: OnL2CouponItemClickListener? = null
-) : AdapterDelegate {
+) : AdapterDelegate<UIModel<*>, RecyclerView.ViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): L2CouponViewHolder {
         return L2CouponViewHolder(parent, onL2CouponItemClickListener)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>) {
         onBindViewHolder(holder as L2CouponViewHolder, model as CategoryL2CouponsUiModel)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>, payloads: List<Any>) {
         AdapterDelegateDefaults.bindDefaultWithPayloads(this, holder, model, payloads)
     }
 

@@ -35,7 +35,7 @@ class CategoryL2GoToListingAdapterDelegate :
             // Registers the whole row as clickable through the event hub; this delegate has no
             // click handler of its own.
             eventHub {
-                clickableViews = arrayOf(itemView)
+                setClickableViews(arrayOf(itemView))
             }
         }
     }

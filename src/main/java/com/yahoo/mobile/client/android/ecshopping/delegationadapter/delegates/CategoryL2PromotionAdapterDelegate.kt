@@ -18,11 +18,10 @@ import com.yahoo.mobile.client.android.ecshopping.delegationadapter.AdapterDeleg
 import com.yahoo.mobile.client.android.ecshopping.uimodels.CategoryL2PromotionsUiModel
 import com.yahoo.mobile.client.android.ecshopping.uimodels.UIModel
 import com.yahoo.mobile.client.android.ecshopping.util.ViewUtils
-import fragmentevent.FragmentEventAdapterDelegateDefaults
 
-class CategoryL2PromotionAdapterDelegate(
+class CategoryL2PromotionAdapterDelegate internal constructor(
         private val onPromotionClickListener: CategoryL2PromotionPagerAdapter.OnPromotionClickListener
-) : AdapterDelegate, FragmentEventAdapterDelegate {
+) : AdapterDelegate<UIModel<*>, RecyclerView.ViewHolder>, FragmentEventAdapterDelegate {
 
     /* FragmentEventAdapterDelegate */
     private var fragmentEventAdapter: FragmentEventAdapter? = null
@@ -39,7 +38,7 @@ class CategoryL2PromotionAdapterDelegate(
      */
     internal val L2_PROMOTION_VIEW_PAGER_STATE: String = "l2_promotion_view_pager_state"
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>) {
         onBindViewHolder(holder as L2PromotionViewHolder, model as CategoryL2PromotionsUiModel)
     }
 
@@ -76,20 +75,20 @@ class CategoryL2PromotionAdapterDelegate(
 
     /* Interface default methods */
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>, payloads: List<Any>) {
         AdapterDelegateDefaults.onBindViewHolderWithPayloads(this, holder, model, payloads)
     }
 
     override fun onFragmentHiddenChange(hidden: Boolean) {
-        FragmentEventAdapterDelegateDefaults.onFragmentHiddenChange(this, hidden)
+        super.onFragmentHiddenChange(hidden)
     }
 
     override fun onFragmentLogScreen() {
-        FragmentEventAdapterDelegateDefaults.onFragmentLogScreen(this)
+        super.onFragmentLogScreen()
     }
 
     override fun onFragmentScrollChanged(recyclerView: RecyclerView?, newState: Int) {
-        FragmentEventAdapterDelegateDefaults.onFragmentScrollChanged(this, recyclerView, newState)
+        super.onFragmentScrollChanged(recyclerView, newState)
     }
 
     override fun onSaveInstanceState(outState: Bundle?) {

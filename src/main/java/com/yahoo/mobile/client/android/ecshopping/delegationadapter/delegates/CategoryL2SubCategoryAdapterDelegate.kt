@@ -16,9 +16,9 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.config
 
 class CategoryL2SubCategoryAdapterDelegate(
     private val gridItemWidth: Int
-) : AdapterDelegate {
+) : AdapterDelegate<UIModel<*>, RecyclerView.ViewHolder> {
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>) {
         onBindViewHolder(holder as L2SubCategoryViewHolder, model as CategoryL2SubCategoryUiModel)
     }
 
@@ -31,7 +31,7 @@ class CategoryL2SubCategoryAdapterDelegate(
         return L2SubCategoryViewHolder(parent)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>, payloads: List<Any>) {
         AdapterDelegateDefaults.onBindViewHolderWithPayloads(this, holder, model, payloads)
     }
 
@@ -83,7 +83,7 @@ class CategoryL2SubCategoryAdapterDelegate(
         fun bind(model: CategoryL2SubCategoryUiModel?) {
             // A null or invalid model leaves the previous span count and data in place, so a
             // recycled holder keeps showing its old items.
-            if (model != null && model.isValid) {
+            if (model != null && model.isValid()) {
                 // Two rows once there are ten or more items, one row otherwise
                 gridLayoutManager.spanCount = if (model.items.size >= 10) {
                     2

@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 
 class CategoryL2SubCategoryItemAdapterDelegate(
         private val gridItemWidth: Int
-) : AdapterDelegate {
+) : AdapterDelegate<UIModel<*>, RecyclerView.ViewHolder> {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>) {
         onBindViewHolder(holder as L2SubCategoryItemViewHolder, model as CategoryL2SubCategoryItemUiModel)
@@ -28,7 +28,7 @@ class CategoryL2SubCategoryItemAdapterDelegate(
         return L2SubCategoryItemViewHolder(parent)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>, payloads: List<Any>) {
         AdapterDelegateDefaults.onBindViewHolderWithPayloads(this, holder, model, payloads)
     }
 
@@ -55,7 +55,7 @@ class CategoryL2SubCategoryItemAdapterDelegate(
             // image and title.
             if (model != null && model.isValid()) {
                 binding.image.run {
-                    loadURL(model.image)
+                    load(model.image)
                     // The title doubles as the image's accessibility description, so both always
                     // show the same text.
                     contentDescription = model.title

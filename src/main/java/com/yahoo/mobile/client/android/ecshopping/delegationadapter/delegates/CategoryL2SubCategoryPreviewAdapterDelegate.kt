@@ -1,5 +1,8 @@
 package com.yahoo.mobile.client.android.ecshopping.delegationadapter.delegates
 
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import com.yahoo.mobile.client.android.libs.ecmix.imageloader.ECSuperImageLoader
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -12,7 +15,7 @@ import com.yahoo.mobile.client.android.ecshopping.delegationadapter.AdapterDeleg
 import com.yahoo.mobile.client.android.ecshopping.uimodels.CategoryL2SubCategoryPreviewProductUiModel
 import com.yahoo.mobile.client.android.ecshopping.uimodels.CategoryL2SubCategoryPreviewUiModel
 import com.yahoo.mobile.client.android.ecshopping.uimodels.UIModel
-import com.yahoo.mobile.client.android.ecshopping.util.BitmapUtils
+import com.yahoo.mobile.client.android.ecshopping.util.ShpBitmapUtils as BitmapUtils
 import com.yahoo.mobile.client.android.ecshopping.util.DrawableUtils
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 
@@ -68,12 +71,18 @@ class CategoryL2SubCategoryPreviewAdapterDelegate : AdapterDelegate<UIModel<*>, 
             if (model == null || !model.isValid()) return
 
             // Tint the header background with the theme color of the loaded header image
-            binding.headerImage.setImageLoaderListener { _, bitmap ->
-                val themeColor = BitmapUtils.getThemeColor(bitmap)
-                DrawableUtils.tintWithColor(binding.headerBg.background, themeColor)
-            }
+            binding.headerImage.setImageLoadingStatusListener(object : ECSuperImageLoader.ImageLoadingStatusListener {
+                override fun onLoadStarted(placeholder: Drawable?) = Unit
 
-            binding.headerImage.loadURL(model.image)
+                override fun onResourceReady(resource: Bitmap?) {
+                    val themeColor = BitmapUtils.getThemeColor(resource)
+                    DrawableUtils.tintWithColor(binding.headerBg.background, themeColor)
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) = Unit
+            })
+
+            binding.headerImage.load(model.image)
             binding.headerTitle.text = model.title
 
             // Only the three bound slots are filled; products beyond index 2 are dropped, and
@@ -82,7 +91,7 @@ class CategoryL2SubCategoryPreviewAdapterDelegate : AdapterDelegate<UIModel<*>, 
                 if (i < model.products.size) {
                     // The cast throws ClassCastException if the list holds any other model type.
                     val productModel = model.products[i] as CategoryL2SubCategoryPreviewProductUiModel
-                    productBinding.image.loadURL(productModel.image)
+                    productBinding.image.load(productModel.image)
                     productBinding.title.text = productModel.title
                     // A null subtitle becomes empty text so a recycled slot does not keep the
                     // previous product's promotion line.

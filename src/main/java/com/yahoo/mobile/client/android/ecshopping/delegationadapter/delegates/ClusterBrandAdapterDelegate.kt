@@ -15,12 +15,12 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 /**
  * Brand tile shown in a grid whose column count depends on screen size.
  */
-class ClusterBrandAdapterDelegate : DynamicSpanAdapterDelegate {
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel) {
+class ClusterBrandAdapterDelegate : DynamicSpanAdapterDelegate<UIModel<Any>, RecyclerView.ViewHolder> {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<Any>) {
         onBindViewHolder(holder as ClusterBrandViewHolder, model as ClusterBrandUiModel)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel, payloads: List<*>) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<Any>, payloads: List<*>) {
         AdapterDelegateDefaults.bindDefaultWithPayloads(this, holder, model, payloads)
     }
 
@@ -61,7 +61,7 @@ class ClusterBrandAdapterDelegate : DynamicSpanAdapterDelegate {
          * Only the image is rebound; the tile has no text to reset.
          */
         fun bind(uiModel: ClusterBrandUiModel) {
-            binding.ivImage.loadURL(uiModel.image)
+            binding.ivImage.load(uiModel.image)
         }
     }
 }

@@ -15,12 +15,12 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 /**
  * Cluster item tile in a grid sized like the brand grid: 4 columns above 6.0 inches, otherwise 3.
  */
-class ClusterItemAdapterDelegate : DynamicSpanAdapterDelegate {
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel) {
+class ClusterItemAdapterDelegate : DynamicSpanAdapterDelegate<UIModel<Any>, RecyclerView.ViewHolder> {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<Any>) {
         onBindViewHolder(holder as ClusterItemViewHolder, model as ClusterItemUiModel)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel, payloads: List<*>) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<Any>, payloads: List<*>) {
         AdapterDelegateDefaults.bindDefaultWithPayloads(this, holder, model, payloads)
     }
 
@@ -61,7 +61,7 @@ class ClusterItemAdapterDelegate : DynamicSpanAdapterDelegate {
          */
         fun bind(uiModel: ClusterItemUiModel) {
             binding.tvTitle.text = uiModel.name
-            binding.ivImage.loadURL(uiModel.image)
+            binding.ivImage.load(uiModel.image)
         }
     }
 }

@@ -38,7 +38,7 @@ internal class CoBrandedCardBrandItemAdapterDelegate :
          * the next bind.
          */
         fun bind(item: CoBrandedCardBrandUiModel) {
-            binding.brandLogo.loadURL(item.brandImg)
+            binding.brandLogo.load(item.brandImg)
             binding.brandPromoText.setText(item.brandPromoText)
         }
     }

@@ -44,8 +44,8 @@ class CouponViewBannerAdapterDelegate(
         init {
             itemView.apply {
                 couponView = this as CouponView
-                couponView.setStyle(CouponView.Style.TEXT_TWO)
-                couponView.setOnCouponClickListener(object : CouponView.OnCouponClickListener {
+                couponView.style = CouponView.Style.TEXT_TWO
+                couponView.onCouponClickListener = object : CouponView.OnCouponClickListener {
                     override fun onClick(status: CouponView.Status) {
                         // A holder being removed or not yet laid out has no position; clicks then
                         // are dropped rather than reporting an invalid index.
@@ -59,7 +59,7 @@ class CouponViewBannerAdapterDelegate(
                             }
                         }
                     }
-                })
+                }
             }
         }
 
@@ -88,7 +88,7 @@ class CouponViewBannerAdapterDelegate(
          * rebinding the item.
          */
         fun updateStatus(status: CouponView.Status) {
-            couponView.setStatus(status)
+            couponView.status = status
         }
     }
 }

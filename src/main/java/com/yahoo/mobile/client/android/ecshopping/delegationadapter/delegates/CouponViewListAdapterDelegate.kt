@@ -47,10 +47,10 @@ class CouponViewListAdapterDelegate @JvmOverloads constructor(
         init {
             itemView.apply {
                 couponView = this as CouponView
-                couponView.setStyle(CouponView.Style.TEXT)
-                couponView.setAcquiredStyle(CouponView.Style.IMAGE)
+                couponView.style = CouponView.Style.TEXT
+                couponView.acquiredStyle = CouponView.Style.IMAGE
 
-                couponView.setOnCouponClickListener(object : CouponView.OnCouponClickListener {
+                couponView.onCouponClickListener = object : CouponView.OnCouponClickListener {
                     override fun onClick(status: CouponView.Status) {
                         // This uses adapterPosition, while the banner delegate uses
                         // bindingAdapterPosition; both are checked against NO_POSITION before the
@@ -63,7 +63,7 @@ class CouponViewListAdapterDelegate @JvmOverloads constructor(
                             }
                         }
                     }
-                })
+                }
             }
         }
 
@@ -80,38 +80,38 @@ class CouponViewListAdapterDelegate @JvmOverloads constructor(
             // last item.
             if (item.isUsed) {
                 couponView.apply {
-                    setStyle(CouponView.Style.IMAGE)
-                    setStatus(CouponView.Status.USED)
+                    style = CouponView.Style.IMAGE
+                    status = CouponView.Status.USED
                 }
             } else if (item.isOutOfStock) {
                 couponView.apply {
-                    setStyle(CouponView.Style.TEXT)
-                    setStatus(CouponView.Status.EMPTIED)
+                    style = CouponView.Style.TEXT
+                    status = CouponView.Status.EMPTIED
                 }
             } else if (item.isAcquireStop || item.isAcquireEnd) {
                 couponView.apply {
-                    setStyle(CouponView.Style.TEXT)
-                    setStatus(CouponView.Status.FINISHED)
+                    style = CouponView.Style.TEXT
+                    status = CouponView.Status.FINISHED
                 }
             } else if (item.isAcquireStart.not()) {
                 couponView.apply {
-                    setStyle(CouponView.Style.TEXT)
-                    setStatus(CouponView.Status.NOT_YET_START)
+                    style = CouponView.Style.TEXT
+                    status = CouponView.Status.NOT_YET_START
                 }
             } else if (item.isNewUser()) {
                 couponView.apply {
-                    setStyle(CouponView.Style.TEXT)
-                    setStatus(CouponView.Status.NEW_USER)
+                    style = CouponView.Style.TEXT
+                    status = CouponView.Status.NEW_USER
                 }
             } else if (item.isAcquirable()) {
                 couponView.apply {
-                    setStyle(CouponView.Style.TEXT)
-                    setStatus(CouponView.Status.ACQUIRABLE)
+                    style = CouponView.Style.TEXT
+                    status = CouponView.Status.ACQUIRABLE
                 }
             } else {
                 couponView.apply {
-                    setStyle(CouponView.Style.IMAGE)
-                    setStatus(CouponView.Status.ACQUIRED)
+                    style = CouponView.Style.IMAGE
+                    status = CouponView.Status.ACQUIRED
                 }
             }
         }
@@ -121,7 +121,7 @@ class CouponViewListAdapterDelegate @JvmOverloads constructor(
          * does not switch the view to the image style.
          */
         fun updateStatus(status: CouponView.Status) {
-            couponView.setStatus(status)
+            couponView.status = status
         }
     }
 }

@@ -66,7 +66,7 @@ class DsSalesChartsAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerView.Vi
 
         init {
             adapter.addAdapterDelegate(R.layout.shp_listitem_deals_sales_charts_item, DsSalesChartsItemAdapterDelegate())
-            binding.recyclerView.apply {
+            binding.getRecyclerView().apply {
                 layoutManager = LinearLayoutManager(parent.context, RecyclerView.HORIZONTAL, false)
                 adapter = this@SalesChartsViewHolder.adapter
                 addOnScrollListener(onSalesChartsVisibleChangeListener)
@@ -79,7 +79,7 @@ class DsSalesChartsAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerView.Vi
             }
 
             config {
-                setNestedRecyclerViews(listOf(binding.recyclerView))
+                setNestedRecyclerViews(listOf(binding.getRecyclerView()))
             }
         }
 
@@ -90,7 +90,7 @@ class DsSalesChartsAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerView.Vi
             // A null or empty background url hides the title background instead of loading
             // nothing.
             if (stickHeaderBgUrl?.isNotEmpty() == true) {
-                binding.titleBackground.loadURL(stickHeaderBgUrl)
+                binding.titleBackground.load(stickHeaderBgUrl)
                 binding.titleBackground.visibility = View.VISIBLE
             } else {
                 binding.titleBackground.visibility = View.GONE

@@ -59,7 +59,7 @@ class DsSalesChartsItemAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerVie
         }
 
         fun bind(dsSalesChartsItemUiModel: DsSalesChartsItemUiModel) {
-            binding.image.loadURL(dsSalesChartsItemUiModel.image)
+            binding.image.load(dsSalesChartsItemUiModel.image)
             binding.title.text = dsSalesChartsItemUiModel.title
         }
     }

@@ -100,7 +100,7 @@ class FlashSaleProductAdapterDelegate(
 
             if (product.isSaleProgressShown) {
                 binding.saleProgressBar.text = product.saleProgressInfo
-                binding.saleProgressBar.progress = product.saleProgressPercentage
+                binding.saleProgressBar.setProgress(product.saleProgressPercentage)
                 binding.saleProgressBar.isVisible = true
             } else {
                 // Invisible instead of gone keeps the progress bar's space, so row height does not

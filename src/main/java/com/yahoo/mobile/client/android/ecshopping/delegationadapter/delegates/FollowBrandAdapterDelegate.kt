@@ -36,13 +36,13 @@ class FollowBrandAdapterDelegate : AdapterDelegate<FollowBrandUiModel, FollowBra
             // Disabled brands show no image, a fixed invalid-store title and no subtitle; every
             // field is still set so recycled rows never keep old data.
             if (uiModel.enabled) {
-                binding.image.loadURL(uiModel.imageUrl)
+                binding.image.load(uiModel.imageUrl)
                 binding.name.text = uiModel.name
-                binding.subTitle.text = uiModel.subTitle
+                binding.getSubTitle().text = uiModel.subTitle
             } else {
-                binding.image.loadURL(null)
+                binding.image.load(null)
                 binding.name.text = itemView.context.getString(R.string.shp_favorite_stores_invalid_store_title)
-                binding.subTitle.text = null
+                binding.getSubTitle().text = null
             }
         }
     }

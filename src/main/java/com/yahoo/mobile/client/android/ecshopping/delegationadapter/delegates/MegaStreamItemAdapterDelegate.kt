@@ -113,6 +113,6 @@ internal class MegaStreamItemAdapterDelegate : DynamicSpanAdapterDelegate<MegaSt
         /**
          * Reports false when the holder has no like button.
          */
-        val isLikeButtonLiked get() = mncViewHolder.likeButton?.isLiked ?: false
+        val isLikeButtonLiked get() = mncViewHolder.likeButton?.isLiked() ?: false
     }
 }

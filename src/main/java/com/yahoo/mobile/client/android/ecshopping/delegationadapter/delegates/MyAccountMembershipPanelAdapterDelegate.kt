@@ -66,7 +66,7 @@ class MyAccountMembershipPanelAdapterDelegate :
             if (loyaltyBanner?.isAvailable() == true) {
                 binding.membershipBanner.isVisible = true
                 // Only reached when the banner is available, so a null banner never gets here.
-                binding.membershipBanner.loadURL(loyaltyBanner.imgUrl)
+                binding.membershipBanner.load(loyaltyBanner.imgUrl)
                 buttonViews.forEach { it.isVisible = false }
             } else {
                 // Both branches set every view's visibility, so a recycled holder never keeps the

@@ -78,7 +78,7 @@ class MyAccountPanelAdapterDelegate(
 
                             // Captures this option's own item, so each option reports the item it
                             // was built from.
-                            this.clickZone.setOnClickListener { listener.onBoxOptionClicked(uiModel) }
+                            this.getClickZone().setOnClickListener { listener.onBoxOptionClicked(uiModel) }
                         }
                     }
                 }

@@ -25,8 +25,8 @@ constructor(
     val addToCartViewClickListener: AddToCartOnViewClickListener,
     val addToCartSpecChooserListener: AddToCartSpecChooserListener,
     val addToCartNavigationListener: AddToCartNavigationListener
-) : AdapterDelegate {
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel) {
+) : AdapterDelegate<UIModel<*>, RecyclerView.ViewHolder> {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>) {
         // Both casts throw if this delegate receives a holder or model of another type.
         onBindViewHolder(holder as RepurchaseItemViewHolder, model as RepurchaseProductUiModel)
     }
@@ -41,7 +41,7 @@ constructor(
 
     override fun onBindViewHolder(
         holder: RecyclerView.ViewHolder,
-        model: UIModel,
+        model: UIModel<*>,
         list: MutableList<Any?>
     ) {
         AdapterDelegateDefaults.onBindViewHolderWithPayloads(this, holder, model, list)
@@ -60,9 +60,9 @@ constructor(
             // Listeners are attached once when the holder is created, since they are the same for
             // every row.
             binding.repurchaseAddToCart.let{
-                it.setOnViewClickListener(addToCartViewClickListener)
-                it.setSpecChooserListener(addToCartSpecChooserListener)
-                it.setNavigationListener(addToCartNavigationListener)
+                it.onViewClickListener = addToCartViewClickListener
+                it.specChooserListener = addToCartSpecChooserListener
+                it.navigationListener = addToCartNavigationListener
             }
 
             // The whole row is the clickable view, registered once per holder.
@@ -73,7 +73,7 @@ constructor(
 
         fun bind(model: RepurchaseProductUiModel) {
 
-            binding.repurchaseImage.loadURL(model.imageUrl)
+            binding.repurchaseImage.load(model.imageUrl)
             binding.repurchasePrice.text = model.price
             binding.repurchaseAddToCart.let{
                 it.bindProductId(model.productId)

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecshopping.delegationadapter.delegates
 
+import com.yahoo.mobile.client.android.ecshopping.delegationadapter.delegates.ShpShopDailyItemDecoration as ShopDailyItemDecoration
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

@@ -101,11 +101,11 @@ class ShpAnnouncementDSAdapterDelegate :
                 // bottom stretch to the item's edges. Example: rightMargin 8px gives left 16 and
                 // right 8.
                 ShpViewUtils.expandTouchArea(
-                    v = discoveryAnnouncementSeemore,
-                    left = spaceToRightMargin * 2,
-                    top = outRect.top - itemViewRect.top,
-                    right = spaceToRightMargin,
-                    bottom = itemViewRect.bottom - outRect.bottom
+                    childView = discoveryAnnouncementSeemore,
+                    extraPaddingLeft = spaceToRightMargin * 2,
+                    extraPaddingTop = outRect.top - itemViewRect.top,
+                    extraPaddingRight = spaceToRightMargin,
+                    extraPaddingBottom = itemViewRect.bottom - outRect.bottom
                 )
             }
 
@@ -209,7 +209,7 @@ class ShpAnnouncementDSAdapterDelegate :
          * Stops rotation while the fragment is hidden and restarts it when shown.
          */
         fun getFragmentEventAdapter(): ShpFragmentEventAdapter {
-            return object : ShpFragmentEventAdapter {
+            return object : ShpFragmentEventAdapter() {
                 override fun onFragmentHiddenChange(hidden: Boolean) {
                     if (hidden) {
                         clearTimer()

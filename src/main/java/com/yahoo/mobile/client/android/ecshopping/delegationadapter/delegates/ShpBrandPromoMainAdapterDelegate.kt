@@ -60,7 +60,7 @@ class ShpBrandPromoMainAdapterDelegate :
             val background = GradientDrawable().apply {
                 cornerRadius = getDp(4).toFloat()
             }
-            val bgColor = uiModel.backgroundColor
+            val bgColor = uiModel.getBackgroundColor()
             // A color of 0 means no tint is applied and the default brand drawable is used
             // instead. The title colors below are set only in the tinted branch.
             if (bgColor != 0) {

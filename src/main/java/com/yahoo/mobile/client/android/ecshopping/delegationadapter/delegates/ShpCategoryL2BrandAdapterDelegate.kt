@@ -20,7 +20,6 @@ class ShpCategoryL2BrandAdapterDelegate(
 ) : ShpAdapterDelegate<ShpCategoryL2BrandUiModel, ShpCategoryL2BrandAdapterDelegate.L2BrandViewHolder> {
 
     override fun onBindViewHolder(holder: L2BrandViewHolder, item: ShpCategoryL2BrandUiModel) {
-        super.onBindViewHolder(holder, item)
         holder.bind(item)
     }
 
@@ -77,7 +76,7 @@ class ShpCategoryL2BrandAdapterDelegate(
         fun bind(brandUiModel: ShpCategoryL2BrandUiModel?) {
             // A null or invalid model returns early, and the inner list keeps the items it last
             // held.
-            if (brandUiModel?.isValid != true) {
+            if (brandUiModel?.isValid() != true) {
                 return
             }
             // Two rows only when there are enough items to fill them

@@ -28,7 +28,6 @@ internal class ShpCategoryL2SubCategoryAdapterDelegate(private val gridItemWidth
         item: ShpCategoryL2SubCategoryUiModel
     ) = run {
         // The base delegate's bind runs before the holder fills its views.
-        super.onBindViewHolder(holder, item)
         holder.bind(item)
     }
 
@@ -77,7 +76,7 @@ internal class ShpCategoryL2SubCategoryAdapterDelegate(private val gridItemWidth
          * A null or invalid model leaves a recycled holder showing its previous items.
          */
         fun bind(subCategoryUiModel: ShpCategoryL2SubCategoryUiModel?) {
-            if (subCategoryUiModel != null && subCategoryUiModel.isValid) {
+            if (subCategoryUiModel != null && subCategoryUiModel.isValid()) {
                 // 10 or more items use a two-row layout; otherwise a single-row layout
                 val spanCount =
                     if (subCategoryUiModel.items.size >= 10)

@@ -30,7 +30,6 @@ internal class ShpCategoryL2SubCategoryPreviewAdapterDelegate :
         holder: L2SubCategoryPreviewViewHolder,
         item: ShpCategoryL2SubCategoryPreviewUiModel
     ) = run {
-        super.onBindViewHolder(holder, item)
         holder.bind(item)
     }
 
@@ -58,7 +57,7 @@ internal class ShpCategoryL2SubCategoryPreviewAdapterDelegate :
         }
 
         fun bind(subCategoryPreviewUiModel: ShpCategoryL2SubCategoryPreviewUiModel?) {
-            if (subCategoryPreviewUiModel != null && subCategoryPreviewUiModel.isValid) {
+            if (subCategoryPreviewUiModel != null && subCategoryPreviewUiModel.isValid()) {
                 // The listener is set before load so it is in place when the bitmap arrives.
                 binding.headerImage.setImageLoadingStatusListener(object : ECSuperImageLoader.ImageLoadingStatusListener {
                     override fun onLoadStarted(placeholder: Drawable?) = Unit

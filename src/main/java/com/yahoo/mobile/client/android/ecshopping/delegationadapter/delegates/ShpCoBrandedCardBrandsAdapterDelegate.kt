@@ -50,7 +50,7 @@ class ShpCoBrandedCardBrandsAdapterDelegate(
         private val delegationAdapter: ShpDelegationAdapter =
             ShpDelegationAdapter().apply {
                 addAdapterDelegate(
-                    resourceId = R.layout.shp_listitem_deals_cobranded_card_brand,
+                    viewType = R.layout.shp_listitem_deals_cobranded_card_brand,
                     delegate = ShpCoBrandedCardBrandItemAdapterDelegate()
                 )
             }

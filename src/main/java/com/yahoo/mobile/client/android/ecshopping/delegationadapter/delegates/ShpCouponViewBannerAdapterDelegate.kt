@@ -16,7 +16,7 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpUiModel
  */
 internal class ShpCouponViewBannerAdapterDelegate(
     private val onCouponItemClickListener: OnCouponItemClickListener? = null
-) : ShpAdapterDelegate {
+) : ShpAdapterDelegate<ShpUiModel<*>, RecyclerView.ViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): CouponBannerViewHolder {
         return CouponBannerViewHolder(parent, onCouponItemClickListener)
@@ -24,13 +24,13 @@ internal class ShpCouponViewBannerAdapterDelegate(
 
     override fun onBindViewHolder(
         holder: RecyclerView.ViewHolder,
-        model: ShpUiModel,
+        model: ShpUiModel<*>,
         payloads: List<Any>
     ) {
         ShpAdapterDelegateDefaults.onBindViewHolder(this, holder, model, payloads)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: ShpUiModel) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: ShpUiModel<*>) {
         val viewHolder = holder as CouponBannerViewHolder
         val item = model as ShpAcquireCouponItem
         onBindViewHolder(viewHolder, item)
@@ -57,8 +57,8 @@ internal class ShpCouponViewBannerAdapterDelegate(
          */
         init {
             couponView.apply {
-                setStyle(ShpCouponView.Style.TEXT_TWO)
-                setOnCouponClickListener(object : ShpCouponView.OnCouponClickListener {
+                style = ShpCouponView.Style.TEXT_TWO
+                onCouponClickListener = object : ShpCouponView.OnCouponClickListener {
                     override fun onClick(status: ShpCouponView.Status) {
                         // This is the index within the adapter that bound this holder. It is
                         // NO_POSITION while an update is pending or after removal, and such taps
@@ -74,7 +74,7 @@ internal class ShpCouponViewBannerAdapterDelegate(
                             }
                         }
                     }
-                })
+                }
             }
         }
 
@@ -99,9 +99,9 @@ internal class ShpCouponViewBannerAdapterDelegate(
                         ShpCouponView.Status.FINISHED
                     } else if (!coupon.isAcquireStart) {
                         ShpCouponView.Status.NOT_YET_START
-                    } else if (coupon.isNewUser) {
+                    } else if (coupon.isNewUser()) {
                         ShpCouponView.Status.NEW_USER
-                    } else if (coupon.isAcquirable) {
+                    } else if (coupon.isAcquirable()) {
                         ShpCouponView.Status.ACQUIRABLE
                     } else {
                         ShpCouponView.Status.ACQUIRED

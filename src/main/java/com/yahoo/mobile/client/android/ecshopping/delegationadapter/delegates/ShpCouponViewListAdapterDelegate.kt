@@ -18,7 +18,7 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpUiModel
 internal class ShpCouponViewListAdapterDelegate(
     private val onCouponItemClickListener: OnCouponItemClickListener? = null,
     @LayoutRes private val layoutResId: Int
-) : ShpAdapterDelegate {
+) : ShpAdapterDelegate<ShpUiModel<*>, RecyclerView.ViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): CouponViewHolder {
         return CouponViewHolder(parent, layoutResId, onCouponItemClickListener)
@@ -26,13 +26,13 @@ internal class ShpCouponViewListAdapterDelegate(
 
     override fun onBindViewHolder(
         holder: RecyclerView.ViewHolder,
-        model: ShpUiModel,
+        model: ShpUiModel<*>,
         payloads: List<Any>
     ) {
         ShpAdapterDelegateDefaults.onBindViewHolder(this, holder, model, payloads)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: ShpUiModel) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: ShpUiModel<*>) {
         val viewHolder = holder as CouponViewHolder
         val item = model as ShpAcquireCouponItem
         onBindViewHolder(viewHolder, item)
@@ -54,10 +54,10 @@ internal class ShpCouponViewListAdapterDelegate(
 
         init {
             couponView.apply {
-                setStyle(ShpCouponView.Style.TEXT)
+                style = ShpCouponView.Style.TEXT
                 // Coupons shown as acquired switch to the IMAGE style.
-                setAcquiredStyle(ShpCouponView.Style.IMAGE)
-                setOnCouponClickListener(object : ShpCouponView.OnCouponClickListener {
+                acquiredStyle = ShpCouponView.Style.IMAGE
+                onCouponClickListener = object : ShpCouponView.OnCouponClickListener {
                     override fun onClick(status: ShpCouponView.Status) {
                         // This is the index across the whole RecyclerView adapter, unlike the
                         // banner delegate's bindingAdapterPosition. Inside a concatenated adapter
@@ -71,7 +71,7 @@ internal class ShpCouponViewListAdapterDelegate(
                             }
                         }
                     }
-                })
+                }
             }
         }
 
@@ -86,25 +86,25 @@ internal class ShpCouponViewListAdapterDelegate(
             couponView.apply {
                 setCoupon(coupon)
                 if (coupon.isUsed) {
-                    setStyle(ShpCouponView.Style.IMAGE)
+                    style = ShpCouponView.Style.IMAGE
                     status = ShpCouponView.Status.USED
                 } else if (coupon.isOutOfStock) {
-                    setStyle(ShpCouponView.Style.TEXT)
+                    style = ShpCouponView.Style.TEXT
                     status = ShpCouponView.Status.EMPTIED
                 } else if (coupon.isAcquireStop || coupon.isAcquireEnd) {
-                    setStyle(ShpCouponView.Style.TEXT)
+                    style = ShpCouponView.Style.TEXT
                     status = ShpCouponView.Status.FINISHED
                 } else if (!coupon.isAcquireStart) {
-                    setStyle(ShpCouponView.Style.TEXT)
+                    style = ShpCouponView.Style.TEXT
                     status = ShpCouponView.Status.NOT_YET_START
-                } else if (coupon.isNewUser) {
-                    setStyle(ShpCouponView.Style.TEXT)
+                } else if (coupon.isNewUser()) {
+                    style = ShpCouponView.Style.TEXT
                     status = ShpCouponView.Status.NEW_USER
-                } else if (coupon.isAcquirable) {
-                    setStyle(ShpCouponView.Style.TEXT)
+                } else if (coupon.isAcquirable()) {
+                    style = ShpCouponView.Style.TEXT
                     status = ShpCouponView.Status.ACQUIRABLE
                 } else {
-                    setStyle(ShpCouponView.Style.IMAGE)
+                    style = ShpCouponView.Style.IMAGE
                     status = ShpCouponView.Status.ACQUIRED
                 }
             }

@@ -59,15 +59,15 @@ class ShpDsCouponsItemAdapter(
          * These are the initial styles only, since bind sets the style again for every item.
          */
         private val couponView = binding.root.apply {
-            setStyle(ShpCouponView.Style.TEXT)
-            setAcquiredStyle(ShpCouponView.Style.IMAGE)
+            style = ShpCouponView.Style.TEXT
+            acquiredStyle = ShpCouponView.Style.IMAGE
         }
 
         fun bind(coupon: ShpAcquireCouponItem) {
             couponView.setCoupon(coupon)
             // This is replaced on each bind so the captured coupon always matches the item this
             // recycled holder now shows.
-            couponView.setOnCouponClickListener(
+            couponView.onCouponClickListener =
                 object : ShpCouponView.OnCouponClickListener {
                     override fun onClick(status: ShpCouponView.Status) {
                         // The position is read at click time, not captured in bind, so it follows
@@ -95,39 +95,38 @@ class ShpDsCouponsItemAdapter(
                         }
                     }
                 }
-            )
 
             // Order decides the status because the first true condition wins. A used coupon shows
             // USED even if it is also out of stock, and ACQUIRED is reached only when no earlier
             // flag applies. Style is set in every branch because holders are reused.
             when {
                 coupon.isUsed -> {
-                    couponView.setStyle(ShpCouponView.Style.IMAGE)
-                    couponView.setStatus(ShpCouponView.Status.USED)
+                    couponView.style = ShpCouponView.Style.IMAGE
+                    couponView.status = ShpCouponView.Status.USED
                 }
                 coupon.isOutOfStock -> {
-                    couponView.setStyle(ShpCouponView.Style.TEXT)
-                    couponView.setStatus(ShpCouponView.Status.EMPTIED)
+                    couponView.style = ShpCouponView.Style.TEXT
+                    couponView.status = ShpCouponView.Status.EMPTIED
                 }
                 coupon.isAcquireStop || coupon.isAcquireEnd -> {
-                    couponView.setStyle(ShpCouponView.Style.TEXT)
-                    couponView.setStatus(ShpCouponView.Status.FINISHED)
+                    couponView.style = ShpCouponView.Style.TEXT
+                    couponView.status = ShpCouponView.Status.FINISHED
                 }
                 !coupon.isAcquireStart -> {
-                    couponView.setStyle(ShpCouponView.Style.TEXT)
-                    couponView.setStatus(ShpCouponView.Status.NOT_YET_START)
+                    couponView.style = ShpCouponView.Style.TEXT
+                    couponView.status = ShpCouponView.Status.NOT_YET_START
                 }
-                coupon.isNewUser -> {
-                    couponView.setStyle(ShpCouponView.Style.TEXT)
-                    couponView.setStatus(ShpCouponView.Status.NEW_USER)
+                coupon.isNewUser() -> {
+                    couponView.style = ShpCouponView.Style.TEXT
+                    couponView.status = ShpCouponView.Status.NEW_USER
                 }
-                coupon.isAcquirable -> {
-                    couponView.setStyle(ShpCouponView.Style.TEXT)
-                    couponView.setStatus(ShpCouponView.Status.ACQUIRABLE)
+                coupon.isAcquirable() -> {
+                    couponView.style = ShpCouponView.Style.TEXT
+                    couponView.status = ShpCouponView.Status.ACQUIRABLE
                 }
                 else -> {
-                    couponView.setStyle(ShpCouponView.Style.IMAGE)
-                    couponView.setStatus(ShpCouponView.Status.ACQUIRED)
+                    couponView.style = ShpCouponView.Style.IMAGE
+                    couponView.status = ShpCouponView.Status.ACQUIRED
                 }
             }
         }
@@ -136,7 +135,7 @@ class ShpDsCouponsItemAdapter(
          * This changes only the status and leaves the style set in bind in place.
          */
         fun updateStatus(status: ShpCouponView.Status) {
-            couponView.setStatus(status)
+            couponView.status = status
         }
     }
 

@@ -25,14 +25,14 @@ class ShpDsDailyDealsAdapterDelegate(
     private val onClickSeeMoreFromCard: (Int) -> Unit,
     private val onClickSeeMoreFromSection: () -> Unit,
     private val onFirstTimeSwipe: (ShpModuleSwipeType) -> Unit
-) : ShpAdapterDelegate {
+) : ShpAdapterDelegate<ShpUiModel<*>, RecyclerView.ViewHolder> {
 
     /**
      * Both casts throw ClassCastException if this delegate is handed another holder or model type.
      */
     override fun onBindViewHolder(
         holder: RecyclerView.ViewHolder,
-        item: ShpUiModel
+        item: ShpUiModel<*>
     ) = onBindViewHolder(
         holder = holder as ShpDsDailyDealsViewHolder,
         item = item as ShpDsDailyDealsUiModel

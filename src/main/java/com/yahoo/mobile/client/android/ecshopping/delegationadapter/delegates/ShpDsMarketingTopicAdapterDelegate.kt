@@ -64,7 +64,7 @@ internal class ShpDsMarketingTopicAdapterDelegate(
                                     ambientColor = ShpTheme.colors.shpSingleLineSecondary
                                 ),
                         listState = listState,
-                        onItemClick = onItemClick,
+                        onClickItem = onItemClick,
                         onFirstTimeSwipe = onFirstTimeSwipe
                     )
                 }

@@ -111,7 +111,7 @@ class ShpDsSalesChartsAdapterDelegate(
         private fun applyTheme() {
             with(binding) {
                 title.setTextColor(ShpFestivalUtils.getStickHeaderTextColor(itemView.context))
-                val url = ShpFestivalUtils.stickHeaderBgUrl
+                val url = ShpFestivalUtils.getStickHeaderBgUrl()
                 // A null or empty URL hides the background image instead of loading it.
                 if (url.isNullOrEmpty()) {
                     titleBackground.visibility = View.GONE

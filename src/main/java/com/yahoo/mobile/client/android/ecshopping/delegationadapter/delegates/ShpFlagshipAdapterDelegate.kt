@@ -30,9 +30,9 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.pixelS
 internal class ShpFlagshipAdapterDelegate(
     private val onClickSeeMoreFromCard: (position: Int) -> Unit,
     private val onFirstTimeSwipe: (shpModuleSwipeType: ShpModuleSwipeType) -> Unit
-) : ShpAdapterDelegate {
+) : ShpAdapterDelegate<ShpUiModel<*>, RecyclerView.ViewHolder> {
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: ShpUiModel) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: ShpUiModel<*>) {
         // Both casts throw if this delegate is registered for a different view type or model.
         onBindViewHolder(holder as FlagshipViewHolder, model as ShpDsFlagshipUiModel)
     }
@@ -156,7 +156,7 @@ internal class ShpFlagshipAdapterDelegate(
 
     class FlagshipSeeMoreAdapterDelegate(
         private val onClickSeeMoreFromCard: (position: Int) -> Unit
-    ) : ShpAdapterDelegate {
+    ) : ShpAdapterDelegate<ShpUiModel<*>, RecyclerView.ViewHolder> {
 
         override fun onCreateViewHolder(parent: ViewGroup): FlagshipSeeMoreViewHolder =
             FlagshipSeeMoreViewHolder(

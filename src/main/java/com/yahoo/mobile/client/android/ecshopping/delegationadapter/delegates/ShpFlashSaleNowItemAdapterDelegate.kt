@@ -56,7 +56,7 @@ class ShpFlashSaleNowItemAdapterDelegate :
             if (product.isSaleProgressShown) {
                 binding.sellProgress.apply {
                     text = product.saleProgressInfo
-                    progress = product.saleProgressPercentage
+                    setProgress(product.saleProgressPercentage)
                     visibility = View.VISIBLE
                 }
             } else {

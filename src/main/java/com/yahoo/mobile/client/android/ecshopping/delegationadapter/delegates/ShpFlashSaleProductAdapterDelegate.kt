@@ -87,11 +87,11 @@ class ShpFlashSaleProductAdapterDelegate(private val listener: OnFlashSaleItemCl
                     View.GONE
             }
             binding.productTitle.text = flashSaleProduct.title
-            binding.productCurrentPrice.text = flashSaleProduct.flashSalePrice
+            binding.productCurrentPrice.text = flashSaleProduct.getFlashSalePrice()
             binding.productMarketPrice.text = flashSaleProduct.marketPrice
             if (flashSaleProduct.isSaleProgressShown) {
                 binding.saleProgressBar.text = flashSaleProduct.saleProgressInfo
-                binding.saleProgressBar.progress = flashSaleProduct.saleProgressPercentage
+                binding.saleProgressBar.setProgress(flashSaleProduct.saleProgressPercentage)
                 binding.saleProgressBar.visibility =
                     View.VISIBLE
             } else {

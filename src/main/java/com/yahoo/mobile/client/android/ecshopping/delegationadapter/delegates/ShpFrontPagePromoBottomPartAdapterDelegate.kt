@@ -17,7 +17,7 @@ class ShpFrontPagePromoBottomPartAdapterDelegate :
     override fun onCreateViewHolder(parent: ViewGroup): ECSuperFrontPagePromoViewHolder {
         // Inflated with attachToRoot false, because RecyclerView attaches item views itself. The
         // parent is still passed so layout params resolve.
-        return ECSuperFrontPagePromoViewHolder.create(
+        return ECSuperFrontPagePromoViewHolder(
             binding = EcsuperItemFrontPagePromoBinding.inflate(LayoutInflater.from(parent.context), parent, false),
             displayTypes = setOf(ECSuperFrontPagePromoDisplayType.PROMO_C, ECSuperFrontPagePromoDisplayType.PROMO_D)
         )

@@ -39,7 +39,7 @@ class ShpMegaStreamItemAdapterDelegate(
      */
     override fun getSpanCount(): Int = if (shouldDisplayMoreCardsPerRow) 3 else 2
 
-    class MegaStreamItemViewHolder(
+    class MegaStreamItemViewHolder internal constructor(
         private val mncViewHolder: MNCGridItemViewHolder,
         private val mncInflater: MNCItemInflater
     ) : RecyclerView.ViewHolder(mncViewHolder.itemView) {
@@ -50,7 +50,7 @@ class ShpMegaStreamItemAdapterDelegate(
          */
         private val searchConditionData: MNCSearchConditionData = MNCSearchConditionData()
             .apply {
-                uiSpec.setShowCompareAction(false)
+                uiSpec.showCompareAction = false
             }
 
         init {

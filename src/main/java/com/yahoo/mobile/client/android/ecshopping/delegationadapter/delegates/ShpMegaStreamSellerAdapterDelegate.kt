@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.monocle.model.MNCDisplayMode
 class ShpMegaStreamSellerAdapterDelegate (
     private val itemInflater: MNCItemInflater,
     private val shouldDisplayMoreCardsPerRow: Boolean
-) : ShpDynamicSpanAdapterDelegate {
+) : ShpDynamicSpanAdapterDelegate<ShpUiModel<Any>, RecyclerView.ViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): ShpMegaStreamSellerViewHolder {
         val mncViewHolder = itemInflater.createRelatedStoreDdViewHolder(parent, MNCDisplayMode.Grid, false)
@@ -22,7 +22,7 @@ class ShpMegaStreamSellerAdapterDelegate (
      * These casts assume only seller holders and ShpMegaStreamSellerUiModel items reach this
      * delegate; any other pairing throws ClassCastException.
      */
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: ShpUiModel) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: ShpUiModel<Any>) {
         onBindViewHolder(
             holder = holder as ShpMegaStreamSellerViewHolder,
             item = model as ShpMegaStreamSellerUiModel,

@@ -12,7 +12,7 @@ import com.yahoo.mobile.client.android.monocle.model.MNCDisplayMode
 class ShpMegaStreamSmartCollectionAdapterDelegate(
     private val itemInflater: MNCItemInflater,
     private val shouldDisplayMoreCardsPerRow: Boolean
-) : ShpDynamicSpanAdapterDelegate {
+) : ShpDynamicSpanAdapterDelegate<ShpUiModel<Any>, RecyclerView.ViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup): ShpMegaStreamSmartCollectionViewHolder {
         // The cast assumes the inflater returns MNCSmartCollectionDd1xViewHolder for the argument
@@ -28,7 +28,7 @@ class ShpMegaStreamSmartCollectionAdapterDelegate(
     /**
      * Throws ClassCastException if a holder or model of another type is routed to this delegate.
      */
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: ShpUiModel) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: ShpUiModel<Any>) {
         onBindViewHolder(
             holder = holder as ShpMegaStreamSmartCollectionViewHolder,
             item = model as ShpMegaStreamSmartCollectionUiModel,

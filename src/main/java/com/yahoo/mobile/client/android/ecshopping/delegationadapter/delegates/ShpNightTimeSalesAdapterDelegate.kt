@@ -25,11 +25,11 @@ import kotlinx.coroutines.launch
 class ShpNightTimeSalesAdapterDelegate(
     private val onClickMoreListener: (String) -> Unit,
     private val onClickItemListener: (ShpNightTimeSalesUiModel.PromotionInfo) -> Unit,
-) : ShpAdapterDelegate {
+) : ShpAdapterDelegate<ShpUiModel<*>, RecyclerView.ViewHolder> {
 
     override fun onBindViewHolder(
         holder: RecyclerView.ViewHolder,
-        model: ShpUiModel,
+        model: ShpUiModel<*>,
     ) {
         // Both casts throw ClassCastException if this delegate receives another holder or model
         // type.

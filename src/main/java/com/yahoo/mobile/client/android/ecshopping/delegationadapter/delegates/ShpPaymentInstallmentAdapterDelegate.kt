@@ -61,7 +61,7 @@ class ShpPaymentInstallmentAdapterDelegate : ShpAdapterDelegate<ShpUiModel<*>, R
             } else {
                 binding.count.text = context.getString(R.string.shp_product_item_installment_period_format, item.installment)
                 // The rate view stays visible only for zero-interest installments.
-                if (!item.isZeroInterestInstallment) {
+                if (!item.isZeroInterestInstallment()) {
                     binding.rate.visibility = View.GONE
                 }
                 binding.price.text = ShpStringUtils.getPrice(item.pricePerPeriod)

@@ -49,9 +49,9 @@ class ShpRepurchaseItemAdapterDelegate(
          */
         init {
             binding.repurchaseAddToCart.also {
-                it.setOnViewClickListener(addToCartViewClickListener)
-                it.setSpecChooserListener(addToCartSpecChooserListener)
-                it.setNavigationListener(addToCartNavigationListener)
+                it.onViewClickListener = addToCartViewClickListener
+                it.specChooserListener = addToCartSpecChooserListener
+                it.navigationListener = addToCartNavigationListener
             }
             // The root view is registered once here, so clicks on it are handled for every item
             // this holder later shows.
@@ -68,7 +68,7 @@ class ShpRepurchaseItemAdapterDelegate(
                 // The position is recorded at bind time and is not updated if the item moves
                 // without being bound again.
                 it.position = bindingAdapterPosition
-                it.setData(model)
+                it.data = model
             }
         }
     }

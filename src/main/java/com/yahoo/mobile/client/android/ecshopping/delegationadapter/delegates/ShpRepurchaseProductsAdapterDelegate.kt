@@ -27,11 +27,11 @@ class ShpRepurchaseProductsAdapterDelegate(
     val addToCartViewClickListener: ShpAddToCartOnViewClickListener,
     val addToCartSpecChooserListener: ShpAddToCartSpecChooserListener,
     val addToCartNavigationListener: ShpAddToCartNavigationListener
-) : ShpAdapterDelegate {
+) : ShpAdapterDelegate<ShpUiModel<*>, RecyclerView.ViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup) = RepurchaseProductsViewHolder(parent)
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ShpUiModel) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ShpUiModel<*>) {
         onBindViewHolder(
             holder = holder as RepurchaseProductsViewHolder,
             item = item as ShpRepurchaseProductsUiModel

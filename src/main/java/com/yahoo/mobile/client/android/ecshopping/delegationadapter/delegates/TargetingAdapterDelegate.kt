@@ -49,8 +49,8 @@ class TargetingAdapterDelegate(onActionListener: OnActionListener?) :
         fun bind(targeting: TargetingUiModel) {
             // One click area per image link; for three links, onClicked receives an area index for
             // whichever third of the view was tapped.
-            clickAreaHelper.setAreaCount(targeting.imageLinks.size)
-            binding.targetingImage.loadURL(targeting.imageUrl)
+            clickAreaHelper.setAreaCount(targeting.getImageLinks().size)
+            binding.targetingImage.load(targeting.imageUrl)
         }
     }
 

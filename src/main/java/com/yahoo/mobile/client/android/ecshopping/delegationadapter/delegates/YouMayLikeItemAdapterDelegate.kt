@@ -44,7 +44,7 @@ class YouMayLikeItemAdapterDelegate : DynamicSpanAdapterDelegate<YouMayLikeItemU
         holder.bind(item, payloads)
     }
 
-    class YouMayLikeItemViewHolder(private val mncViewHolder: MNCGridItemViewHolder, private val mncInflater: MNCItemInflater) : RecyclerView.ViewHolder(mncViewHolder.itemView) {
+    class YouMayLikeItemViewHolder internal constructor(private val mncViewHolder: MNCGridItemViewHolder, private val mncInflater: MNCItemInflater) : RecyclerView.ViewHolder(mncViewHolder.itemView) {
 
         // store search condition for productItemViewHolder binding
         private val searchConditionData: MNCSearchConditionData = MNCSearchConditionData().also { searchConditionData ->

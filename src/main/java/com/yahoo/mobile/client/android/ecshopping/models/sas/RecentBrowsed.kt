@@ -34,9 +34,9 @@ data class RecentBrowsed(
                     title = product.getTitle(),
                     imageUrl = product.getDefaultImageUrl(),
                     currentPrice = ShpStringUtils.getPrice(product.currentPrice),
-                    promotionPrice = if (product.promotions.isEmpty()) "" else ShpStringUtils.getPrice(product.promotionPrice),
-                    hasPromotion = product.promotionPrice > 0
-                            && product.promotionPrice < product.currentPrice,
+                    promotionPrice = if (product.promotions.isEmpty()) "" else ShpStringUtils.getPrice(product.getPromotionPrice()),
+                    hasPromotion = product.getPromotionPrice() > 0
+                            && product.getPromotionPrice() < product.currentPrice,
                     link = product.itemUrl,
                     isFastDelivery = product.hasDeliveryType(MNCDeliveryType.Fast)
             )

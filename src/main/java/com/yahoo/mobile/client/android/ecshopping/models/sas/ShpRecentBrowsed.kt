@@ -38,8 +38,8 @@ data class ShpRecentBrowsed(
             promotionPrice = if (product.promotions.isEmpty())
                 ""
             else
-                ShpStringUtils.getPrice(product.promotionPrice),
-            hasPromotion = product.promotionPrice > 0.0f && product.promotionPrice < product.currentPrice,
+                ShpStringUtils.getPrice(product.getPromotionPrice()),
+            hasPromotion = product.getPromotionPrice() > 0.0f && product.getPromotionPrice() < product.currentPrice,
             link = product.itemUrl,
             isFastDelivery = product.hasDeliveryType(MNCDeliveryType.Fast)
         )

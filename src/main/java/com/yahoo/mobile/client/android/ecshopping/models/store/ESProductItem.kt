@@ -72,7 +72,7 @@ class ESProductItem : GsonDataModel() {
     }
 
     fun hasLimitedTimeSale(): Boolean {
-        return marketingContent?.firstLimitedTimeSale != null
+        return marketingContent?.getFirstLimitedTimeSale() != null
     }
 
     fun isDeleted(): Boolean {
@@ -81,7 +81,7 @@ class ESProductItem : GsonDataModel() {
     }
 
     fun hadPromotionPrice(): Boolean {
-        return product?.absolutePromotionPrice?.isNotEmpty() ?: false
+        return product?.getAbsolutePromotionPrice()?.isNotEmpty() ?: false
     }
 
     companion object {

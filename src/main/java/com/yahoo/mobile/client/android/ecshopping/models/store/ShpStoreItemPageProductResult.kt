@@ -34,7 +34,7 @@ class ShpStoreItemPageProductResult : GsonDataModel() {
     }
 
     fun hasLimitedTimeSale(): Boolean {
-        return marketingContent?.firstLimitedTimeSale != null
+        return marketingContent?.getFirstLimitedTimeSale() != null
     }
 
     fun hasMarketingContents(): Boolean {

@@ -7,5 +7,5 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Always requests with the same argument, "checkin_shp"; callers cannot choose another.
  */
-private fun fetchChallenge(): Flow<ShpChallenge> =
+internal fun fetchChallenge(): Flow<ShpChallenge> =
         ShpShoppingClient.instance.getChallenge("checkin_shp")

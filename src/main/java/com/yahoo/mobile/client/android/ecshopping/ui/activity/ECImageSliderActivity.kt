@@ -254,40 +254,40 @@ class ECImageSliderActivity : ShpBaseActivity(), ViewPager.OnPageChangeListener 
         when (spaceId) {
             YI13NTracker.SCREENNAME_ITEM_SLIDESHOW_MIP.spaceId -> {
                 YI13NTracker.logScreen(
-                    screenNameObject = YI13NTracker.SCREENNAME_ITEM_SLIDESHOW_MIP,
+                    screenName = YI13NTracker.SCREENNAME_ITEM_SLIDESHOW_MIP,
                     params = YI13NTracker.mergePageParams(
                         customPageParams = ECScreenParams(pageName = productTitle, pageType = productId),
                         pageParams = defaultParams
                     )
                 )
                 FirebaseTracker.logScreen(
-                    screenNameObject = YI13NTracker.SCREENNAME_ITEM_SLIDESHOW_MIP,
+                    screenName = YI13NTracker.SCREENNAME_ITEM_SLIDESHOW_MIP,
                     params = buildBasicFirebaseBundles(spType)
                 )
             }
             YI13NTracker.SCREENNAME_ITEM_SLIDESHOW.spaceId -> {
                 YI13NTracker.logScreen(
-                    screenNameObject = YI13NTracker.SCREENNAME_ITEM_SLIDESHOW,
+                    screenName = YI13NTracker.SCREENNAME_ITEM_SLIDESHOW,
                     params = YI13NTracker.mergePageParams(
                         customPageParams = ECScreenParams(pageName = productTitle, pageType = productId),
                         pageParams = defaultParams
                     )
                 )
                 FirebaseTracker.logScreen(
-                    screenNameObject = YI13NTracker.SCREENNAME_ITEM_SLIDESHOW,
+                    screenName = YI13NTracker.SCREENNAME_ITEM_SLIDESHOW,
                     params = buildBasicFirebaseBundles(spType)
                 )
             }
             YI13NTracker.SCREENNAME_ITEM_SLIDESHOW_COMBOPACK.spaceId -> {
                 YI13NTracker.logScreen(
-                    screenNameObject = YI13NTracker.SCREENNAME_ITEM_SLIDESHOW_COMBOPACK,
+                    screenName = YI13NTracker.SCREENNAME_ITEM_SLIDESHOW_COMBOPACK,
                     params = YI13NTracker.mergePageParams(
                         customPageParams = ECScreenParams(pageName = productTitle, pageType = "c$productId"),
                         pageParams = defaultParams
                     )
                 )
                 FirebaseTracker.logScreen(
-                    screenNameObject = YI13NTracker.SCREENNAME_ITEM_SLIDESHOW_COMBOPACK,
+                    screenName = YI13NTracker.SCREENNAME_ITEM_SLIDESHOW_COMBOPACK,
                     params = buildBasicFirebaseBundles(spType)
                 )
             }
@@ -635,7 +635,7 @@ class ECImageSliderActivity : ShpBaseActivity(), ViewPager.OnPageChangeListener 
                     specIndex = 0,
                     specItemSize = imageAndVideoCount,
                     specItemIndex = baseIndex,
-                    video = video
+                    videoGateway = video
                 )
                 circularItemList.add(circularItem)
                 ++baseIndex

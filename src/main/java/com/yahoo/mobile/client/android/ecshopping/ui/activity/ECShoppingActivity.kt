@@ -64,6 +64,7 @@ import com.yahoo.mobile.client.android.ecshopping.listener.OnNotificationHistory
 import com.yahoo.mobile.client.android.ecshopping.live.ShpLivePromotionController
 import com.yahoo.mobile.client.android.ecshopping.live.ShpLivePromotionRepository
 import com.yahoo.mobile.client.android.ecshopping.live.ShpPipControllerImpl
+import com.yahoo.mobile.client.android.ecshopping.models.sas.ShpPromoCovers
 import com.yahoo.mobile.client.android.ecshopping.models.sas.ShpUserTargeting
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpHttpError
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpNotification
@@ -81,6 +82,7 @@ import com.yahoo.mobile.client.android.ecshopping.tracking.ShpFlurryParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.ShpSplunkTracker
 import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecshopping.tracking.buildColdStartParams
+import com.yahoo.mobile.client.android.ecshopping.ui.activity.pushFlashSaleFragment as pushFlashSaleFragmentAction
 import com.yahoo.mobile.client.android.ecshopping.ui.dailydeals.ShpDealsRootFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.dailydeals.main.ShpDealsMainFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.dialog.ShpFullSiteMultipleBannerFragment
@@ -120,6 +122,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.lifecycle.isValid
 import com.yahoo.mobile.client.android.libs.ecmix.model.ECSuperProperty
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.DefaultBackHandler
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.DefaultNavigationController
+import com.yahoo.mobile.client.android.libs.ecmix.navigation.NavigationController
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
 import com.yahoo.mobile.client.android.libs.ecmix.preference.PreferenceUtil
 import com.yahoo.mobile.client.android.libs.ecmix.tabbar.TabMenuScrollManager
@@ -137,6 +140,7 @@ import java.util.Calendar
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
@@ -172,7 +176,7 @@ class ECShoppingActivity :
 
     override val handlerController: DefaultHandlerController by lazy { DefaultHandlerController(this) }
 
-    override val navigationController: DefaultNavigationController by lazy {
+    override val navigationController: NavigationController by lazy {
         DefaultNavigationController(this, R.id.fragment_container_view)
     }
 
@@ -192,7 +196,7 @@ class ECShoppingActivity :
     }
 
     override val switchIntentController: SwitchIntentController by lazy {
-        SwitchIntentController()
+        SwitchIntentController(null, ShpEnvironment.config.propertySwitchDelegate)
     }
 
     private val inAppUpdateController by lazy { ShpInAppUpdateController(this) }
@@ -204,8 +208,8 @@ class ECShoppingActivity :
     override val pipController = ShpPipControllerImpl(this)
 
     override val livePromotionController = ShpLivePromotionController(
-        context = this,
-        preferenceDelegate = ShpEnvironment.config.livePromotionPreferenceDelegate,
+        activity = this,
+        preference = ShpEnvironment.config.livePromotionPreferenceDelegate,
         repository = ShpLivePromotionRepository(),
         pipController = pipController,
         liveStreamController = ShpEnvironment.config.liveStreamController
@@ -221,10 +225,10 @@ class ECShoppingActivity :
 
     override val deepLinkController by lazy {
         ShpDeepLinkController(
-            callee = this,
-            deepLinkBehaviorContract = this,
+            activity = this,
+            behaviorContract = this,
             lifecycleDetector = lifecycleDetector,
-            switchProperty = ShpEnvironment.config.switchPropertyDeepLinkHandler,
+            switchPropertyDeepLinkHandler = ShpEnvironment.config.switchPropertyDeepLinkHandler,
         )
     }
 
@@ -293,7 +297,7 @@ class ECShoppingActivity :
                     } else {
                         drawerController.toggleDrawerLayout()
 
-                        if (navigationController.getTopFragment() is ShpDiscoveryStreamFragment) {
+                        if (navigationController.topFragment is ShpDiscoveryStreamFragment) {
                             viewModel.tracker.logSidebarClick()
                         }
                     }
@@ -348,7 +352,7 @@ class ECShoppingActivity :
         searchViewController.setupSearchBox()
         initializeBottomNavigation()
 
-        binding.drawerLayout.viewTreeObserver.addOnGlobalLayoutListener(onCreateGlobalLayoutListener(binding.drawerLayout, this))
+        binding.drawerLayout.viewTreeObserver.addOnGlobalLayoutListener(KeypadLayoutListener(binding.drawerLayout, this))
 
         // A null cart counter counts as 0. The badge shows only for a positive total and is
         // removed otherwise.
@@ -380,7 +384,7 @@ class ECShoppingActivity :
             startVerifyRegionBlocker()
 
             // In deep-link mode, the repeating reminder and the VVIP check are skipped.
-            if (!deepLinkController.isDeepLinkMode) {
+            if (!deepLinkController.isDeepLinkMode()) {
                 viewModel.cartAndPromotionReminderUseCase.scheduleRepeatingReminder(this@ECShoppingActivity)
 
                 if (isNeedToCheckVVIPStatus()) {
@@ -389,16 +393,16 @@ class ECShoppingActivity :
             }
 
             // Fetch the taxonomy categories when the cache is empty
-            val hasCache = ShpDataCacheManager.getInstance().getTaxonomyLevelOneAndTwo().value.isNullOrEmpty().not()
+            val hasCache = ShpDataCacheManager.getInstance().taxonomyLevelOneAndTwo.value.isNullOrEmpty().not()
             if (!hasCache) {
                 ShpShoppingClient.getInstance().getTaxonomyCategory()
             }
 
             // show welcome and cover page
-            if (!deepLinkController.isDeepLinkMode && showWelcomeOrCoverPageIfRequired()) {
+            if (!deepLinkController.isDeepLinkMode() && showWelcomeOrCoverPageIfRequired()) {
                 // Waits for the property-switch notification only after the welcome or cover page
                 // has been launched.
-                findSwitchIntentController(this@ECShoppingActivity)?.awaitSwitchedNotification()
+                this@ECShoppingActivity.findSwitchIntentController()?.awaitSwitchedNotification()
             }
         }
 
@@ -432,7 +436,7 @@ class ECShoppingActivity :
         super.onDestroy()
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
 
         // Replacing the stored intent makes later reads of intent, such as the ACTION_VIEW check
@@ -451,7 +455,7 @@ class ECShoppingActivity :
 
         ShpFacebookTracker.logActivateApp(application)
 
-        if (ECSuperEnvironment.buildType.isDebugOrDogfood &&
+        if (ECSuperEnvironment.buildType.isDebugOrDogfood() &&
             PreferenceUtil.isEnableDebugShowMaintenance(ECSuperProperty.Shopping)
         ) {
             val maintenanceSchedule = DevtoolProvider.getTestMaintenance(ECSuperProperty.Shopping)
@@ -506,7 +510,7 @@ class ECShoppingActivity :
      * down at 1000 ms and an up at 1080 ms is forwarded. The event always continues to super.
      */
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
-        navigationController.getCurrentTabFragment().let { fragment ->
+        navigationController.currentTabFragment.let { fragment ->
             if (fragment is ShpNpsEntryAnimationManager.OnScreenTouchListener) {
                 ev.let {
                     if (it.action == MotionEvent.ACTION_DOWN) {
@@ -533,7 +537,7 @@ class ECShoppingActivity :
         // unless enableReClick is true.
         val shouldChangeTab = enableReClick || tab != currentTab
         if (shouldChangeTab) {
-            changeTab(tabBarController, tab)
+            tabBarController.changeTab(tab)
         }
     }
 
@@ -548,7 +552,7 @@ class ECShoppingActivity :
     }
 
     override fun clearBackStack() {
-        findNavigationController(this)
+        findNavigationController()
             ?.currentTabFragmentController
             ?.clearBackStackImmediate()
     }
@@ -590,17 +594,17 @@ class ECShoppingActivity :
         super.onSaveInstanceState(outState)
         // Set after super saves state, so code checking this flag can avoid UI work that needs
         // unsaved state. onRestoreInstanceState and onResumeFragments clear it again.
-        lifecycleDetector.isSavedInstanceState = true
+        lifecycleDetector.setIsSavedInstanceState(true)
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
 
-        lifecycleDetector.isSavedInstanceState = false
+        lifecycleDetector.setIsSavedInstanceState(false)
 
         // Fragments are not restored (see onCreate), so after recreation the UI always lands on
         // the DiscoveryStream tab, whichever tab was open before.
-        changeTab(tabBarController, ShpMainTab.DiscoveryStream)
+        tabBarController.changeTab(ShpMainTab.DiscoveryStream)
     }
 
     override fun onTrimMemory(level: Int) {
@@ -610,7 +614,7 @@ class ECShoppingActivity :
 
     override fun onResumeFragments() {
         super.onResumeFragments()
-        lifecycleDetector.isSavedInstanceState = false
+        lifecycleDetector.setIsSavedInstanceState(false)
         deepLinkController.onResumeFragments()
     }
 
@@ -620,7 +624,7 @@ class ECShoppingActivity :
 
     override fun onLoginCancelled() {
         // Returns early when the activity is no longer valid, so the tab bar is not touched.
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
         // Drops the tab that was waiting for login. onLoggedIn switches to a pending tab once and
@@ -673,21 +677,20 @@ class ECShoppingActivity :
 
     override fun pushFlashSaleFragment(propertyProductId: String, isDeepLinkMode: Boolean) {
         lifecycleScope.launch {
-            pushFlashSaleFragmentAction(
+            this@ECShoppingActivity.pushFlashSaleFragmentAction(
                 propertyProductId = propertyProductId,
-                isDeepLinkMode = isDeepLinkMode,
-                controller = this@ECShoppingActivity
+                isDeepLinkMode = isDeepLinkMode
             )
         }
     }
 
     override fun performScrollTo(moduleId: Int) {
-        val currentFragment = navigationController.getTopFragment()
+        val currentFragment = navigationController.topFragment
         when (moduleId) {
             R.layout.shp_listitem_night_time_sales -> {
                 val discoveryFragment = currentFragment as? ShpDiscoveryStreamFragment ?: return
                 discoveryFragment.viewLifecycleOwner.lifecycleScope.launch {
-                    performScrollToOnResumed(discoveryFragment.viewLifecycleOwner, discoveryFragment)
+                    discoveryFragment.scrollToNightTimeSale(discoveryFragment.viewLifecycleOwner)
                 }
             }
         }
@@ -698,18 +701,18 @@ class ECShoppingActivity :
     }
 
     override fun setOrderSourceTypeInApp(orderSourceInApp: ShpReferralCodeUtils.OrderSourceInAppType) {
-        ShpReferralCodeUtils.setOrderSourceTypeInApp(orderSourceInApp)
+        ShpReferralCodeUtils.orderSourceTypeInApp = orderSourceInApp
     }
 
     override fun setOrderSourceTypeExternal(orderSourceExternal: ShpReferralCodeUtils.OrderSourceExternalType) {
-        ShpReferralCodeUtils.setOrderSourceTypeExternal(orderSourceExternal)
+        ShpReferralCodeUtils.orderSourceTypeExternal = orderSourceExternal
     }
 
     override fun onPromoCoverStart(type: ShpPromoCoverType) {
         // An UNDEFINED type is resolved from the top fragment. If the top fragment is not a
         // ShpFragment, neither cover changes.
         val promoCoverType = if (type == ShpPromoCoverType.UNDEFINED) {
-            val fragment = navigationController.getTopFragment() as? ShpFragment ?: return
+            val fragment = navigationController.topFragment as? ShpFragment ?: return
             fragment.getPromoCoverType()
         } else {
             type
@@ -739,18 +742,18 @@ class ECShoppingActivity :
     }
 
     override fun switchDiscoveryTabTask(tabId: String) {
-        navigationController.getTopFragment()
+        navigationController.topFragment
             .let { it as? ShpDiscoveryStreamFragment }
             ?.setCurrentTab(tabId)
     }
 
     override fun switchDealsMainTabTask(tabIndex: Int) {
-        val fragment = navigationController.getTopFragment() as? ShpDealsRootFragment ?: return
+        val fragment = navigationController.topFragment as? ShpDealsRootFragment ?: return
         // With night-time-sales data present, the deals main fragment is pushed at once. Otherwise
         // the tab index is handed to the root fragment as a fragment result under the pending-tab
         // key.
         if (ShpDataCacheManager.getInstance().hasNightTimeSalesData()) {
-            findNavigationController(this)
+            findNavigationController()
                 ?.pushChildFragment(ShpDealsMainFragment.newInstance(tabIndex))
         } else {
             fragment.setFragmentResult(
@@ -761,11 +764,11 @@ class ECShoppingActivity :
     }
 
     private fun showEUBlocker() {
-        val description = ShpConfigManager.eUBlockerDescription
+        val description = ShpConfigManager.getEUBlockerDescription()
             ?: getString(R.string.shp_error_hint_system_is_busy)
 
         startActivity(
-            ShpBlockAllActivity.IntentBuilder(this@ECShoppingActivity)
+            BlockAllActivity.IntentBuilder(this@ECShoppingActivity)
                 .setDescription(description)
                 .setMaskColor(ContextCompat.getColor(this@ECShoppingActivity, R.color.shp_blocker_mask_color))
                 .build()
@@ -775,7 +778,7 @@ class ECShoppingActivity :
 
     private fun showRegionBlocker(blockerUrl: String) {
         startActivity(
-            ShpBlockAllActivity.IntentBuilder(this@ECShoppingActivity)
+            BlockAllActivity.IntentBuilder(this@ECShoppingActivity)
                 .setBlockerUrl(blockerUrl)
                 .setMaskColor(ContextCompat.getColor(this@ECShoppingActivity, R.color.shp_blocker_mask_color))
                 .build()
@@ -815,7 +818,7 @@ class ECShoppingActivity :
                 ShpShoppingApiClient.getInstance()
                     .gwService
                     .getRegionBlockCheck()
-                    .data
+                    ?.data
                     ?.regionBlockCheck
             )
         }
@@ -833,8 +836,8 @@ class ECShoppingActivity :
                 regionBlockCheckResult.getOrThrow()
             } else {
                 ShpRegionBlockCheck(
-                    block = ShpPreferenceUtils.getRegionBlockCheckStatus(),
-                    blockUrl = ShpPreferenceUtils.getRegionBlockCheckUrl()
+                    block = ShpPreferenceUtils.regionBlockCheckStatus,
+                    blockUrl = ShpPreferenceUtils.regionBlockCheckUrl
                 )
             }
 
@@ -902,7 +905,7 @@ class ECShoppingActivity :
             runCatching {
                 ShpShoppingClient.getInstance().getVVIPStatus()
             }.onSuccess { vipStatus ->
-                val isVVIP = vipStatus.isVVIP
+                val isVVIP = vipStatus.isVVIP()
                 // The recheck time is logged on every successful response, whether or not the
                 // notice is shown.
                 ShpVvipUtils.logRecheckTime()
@@ -923,13 +926,13 @@ class ECShoppingActivity :
     }
 
     private fun startTrapsActivityIfAvailable() {
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
 
         // The GDPR check runs only when there is no pending traps intent. When a traps intent
         // exists, it is started instead.
-        val intent = ShpAccountManager.getInstance().trapsIntent
+        val intent = ShpAccountManager.getInstance().getTrapsIntent()
         if (intent == null) {
             startVerifyGdpr()
             return
@@ -971,7 +974,7 @@ class ECShoppingActivity :
                 val targeting = ShpShoppingClient.getInstance().getUserTargeting()
                 when {
                     targeting == null -> ShpUserTargeting.NOT_FOUND
-                    !targeting.isFullSiteBannerAvailable -> ShpUserTargeting.NOT_FOUND
+                    !targeting.isFullSiteBannerAvailable() -> ShpUserTargeting.NOT_FOUND
                     // A targeting tag counted 5 or more times is never shown again. This falls
                     // through to the fallback promotion path.
                     ShpPreferenceUtils.getTargetingTagCount(targeting.targetingTag) >= 5 -> ShpUserTargeting.NOT_FOUND
@@ -1020,10 +1023,33 @@ class ECShoppingActivity :
         }
     }
 
+    /**
+     * Runs on the IO dispatcher: counts the first showing of the targeting tag, records when it
+     * was seen, and preloads the banner image so it is cached before the tutorial shows it.
+     */
+    private fun showUserTargetingOnIo(targeting: ShpUserTargeting) {
+        ShpPreferenceUtils.setTargetingTagCount(targeting.targetingTag, ShpPreferenceUtils.getTargetingTagCount(targeting.targetingTag) + 1)
+        ShpPreferenceUtils.setTargetingTagTimestamp(targeting.targetingTag, System.currentTimeMillis())
+        preloadFullAdsImage(targeting)
+    }
+
+    /**
+     * Same as showUserTargetingOnIo for a tag already seen on an earlier day.
+     */
+    private fun showRepeatedUserTargetingOnIo(targeting: ShpUserTargeting) {
+        showUserTargetingOnIo(targeting)
+    }
+
+    private fun Flow<ShpPromoCovers>.filterPromoCovers(): Flow<ShpPromoCovers> = PromoCoverFilterFlow(this)
+
+    private fun ShpPromoCovers.handlePromoCover() {
+        storePromoCovers(this)
+    }
+
     private fun doWhenDisplayingUserTargetingFail(activity: ECShoppingActivity) {
         // Once state is saved, the notification checker is skipped and the full-site promotion is
         // tried directly. Otherwise the promotion runs only when the checker shows nothing.
-        if (activity.lifecycleDetector.isSavedInstanceState || !ShpHomePageTutorialManager.showNotificationChecker(activity)) {
+        if (activity.lifecycleDetector.isSavedInstanceState() || !ShpHomePageTutorialManager.showNotificationChecker(activity)) {
             activity.getFullSitePromotion()
         }
     }
@@ -1211,7 +1237,7 @@ class ECShoppingActivity :
         challengeReminderJob = lifecycleScope.launch {
             val challenge = runCatching {
                 // An empty flow or a failure gives null, and then no reminder is set.
-                challengeFlow().firstOrNull()
+                fetchChallenge().firstOrNull()
             }.getOrNull()
             if (challenge != null) {
                 ShpChallengeReminderReceiver.setReminder(this@ECShoppingActivity, challenge)
@@ -1226,7 +1252,7 @@ class ECShoppingActivity :
     private fun showWelcomeOrCoverPageIfRequired(): Boolean {
         // Show welcome
         if (!ShpPreferenceUtils.isWelcomePageShown()) {
-            ShpWelcomeActivity.open(this)
+            WelcomeActivity.open(this)
             return true
         }
 
@@ -1245,7 +1271,11 @@ class ECShoppingActivity :
         getFullSitePromotionJob = lifecycleScope.launch {
             runCatching {
                 // An empty flow becomes a failure, so it is only logged and no promotion is shown.
-                fullSitePromotionFlow().firstOrNull()
+                FullSitePromotionMapFlow(fullSitePromotionFlow())
+                    .filterHavingPromotions()
+                    .filterUnshownPromotions()
+                    .preloadImages()
+                    .firstOrNull()
                     ?: error("There is no full site announcement")
             }.onSuccess { fullSitePromotion ->
                 ShpHomePageTutorialManager.showFullSitePromotion(this@ECShoppingActivity, fullSitePromotion)
@@ -1259,7 +1289,7 @@ class ECShoppingActivity :
     private fun createDynamicShortcuts() {
         // Dynamic shortcuts need API 25 (N_MR1) or later and are created only when this is the
         // host property.
-        if (ShpEnvironment.isHostProperty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+        if (ShpEnvironment.isHostProperty && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             ShpShortcutCompat.createShoppingShortCuts()
         }
     }
@@ -1279,7 +1309,7 @@ class ECShoppingActivity :
                     // The unseen-messages UI is launched only for a positive total. A null total
                     // shows nothing.
                     if (count != null && count.toInt() > 0) {
-                        lifecycleScope.launch { showUnseenMessages(this@ECShoppingActivity) }
+                        lifecycleScope.launch { showRedDotOnTabWhenResumed() }
                     }
                 }
             }
@@ -1298,9 +1328,9 @@ class ECShoppingActivity :
         // selected.
         val isShowDeeper = currentTab == ShpMainTab.DailyDeals
         ShpNightTimeSalesUtils.switchTabIcon(
-            bottomNavigationView = binding.bottomNavView,
-            showNightTimeSalesIcon = ShpDataCacheManager.getInstance().hasNightTimeSalesData(),
-            deeper = isShowDeeper
+            bottomNavigation = binding.bottomNavView,
+            isShow = ShpDataCacheManager.getInstance().hasNightTimeSalesData(),
+            isInDailyDealsTab = isShowDeeper
         )
     }
 
@@ -1331,7 +1361,7 @@ class ECShoppingActivity :
     /**
      * True only for a logged-in user once the current time passes the stored recheck timestamp.
      */
-    private fun isNeedToCheckVVIPStatus() = ShpAccountManager.getInstance().isLogin && System.currentTimeMillis() > ShpPreferenceUtils.getRecheckVVIPStatusTimestamp()
+    private fun isNeedToCheckVVIPStatus() = ShpAccountManager.getInstance().isLogin && System.currentTimeMillis() > ShpPreferenceUtils.recheckVVIPStatusTimestamp
 
     companion object {
         private const val DEFAULT_COLD_START_DELAY = 2500L

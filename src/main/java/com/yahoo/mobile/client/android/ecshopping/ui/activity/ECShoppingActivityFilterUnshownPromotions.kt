@@ -16,7 +16,7 @@ import org.threeten.bp.ZonedDateTime
  * If a promotion list is already shown, during the another promotion day, show.
  */
 internal fun Flow<ShpFullSitePromotionList>.filterUnshownPromotions() = filter { shpFullSitePromotionList ->
-    if (!ShpPreferenceUtils.isFullSiteBannerForceEnabled &&
+    if (!ShpPreferenceUtils.isFullSiteBannerForceEnabled() &&
         ShpPreferenceUtils.bannerShowedId == shpFullSitePromotionList.id) {
         // Not a new promotion list.
         val zoneId = ZoneId.systemDefault()

@@ -7,5 +7,5 @@ import com.yahoo.mobile.client.android.ecshopping.util.ShpBitmapUtils
 /**
  * When fullAds is null, a null URL is passed on to preloadImage.
  */
-private fun preloadFullAdsImage(userTargeting: ShpUserTargeting): Drawable? =
+internal fun preloadFullAdsImage(userTargeting: ShpUserTargeting): Drawable? =
         ShpBitmapUtils.preloadImage(userTargeting.fullAds?.imgUrl, true)

@@ -30,14 +30,14 @@ internal suspend fun ECShoppingActivity.pushFlashSaleFragment(
             if (product == null) {
                 // unavailable in any flash sale, switch to normal item page
                 ShpItemPageUtils.getNormalItemPageByProductId(
-                    propertyProductId = propertyProductId
+                    productId = propertyProductId
                 )
             } else {
                 // If either util returns null, no fragment is pushed.
                 ShpFlashSaleUtils.getFlashSaleFragment(
-                    propertyProductId = propertyProductId,
+                    productId = propertyProductId,
                     searchProductId = product.searchProductId,
-                    product = product
+                    flashSaleActivityProduct = product
                 )
             }
         }?.let { fragment ->
@@ -50,7 +50,7 @@ internal suspend fun ECShoppingActivity.pushFlashSaleFragment(
                 )
             } else {
                 navigationController.pushChildFragment(
-                    fragment = fragment
+                    childFragment = fragment
                 )
             }
         }

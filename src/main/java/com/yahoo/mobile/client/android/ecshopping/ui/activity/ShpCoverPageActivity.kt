@@ -29,7 +29,7 @@ internal class ShpCoverPageActivity: AppCompatActivity() {
             val animation = ActivityOptionsCompat.makeCustomAnimation(activity, android.R.anim.fade_in, android.R.anim.fade_out).toBundle()
             activity.startActivity(intent, animation)
             // Remember when the cover page was last shown.
-            ShpPreferenceUtils.setThemeLastShownTimestamp(System.currentTimeMillis())
+            ShpPreferenceUtils.themeLastShownTimestamp = System.currentTimeMillis()
         }
     }
 
@@ -88,8 +88,8 @@ internal class ShpCoverPageActivity: AppCompatActivity() {
 
             ECSuperColdStartTracker.apply {
                 // Don't record cold start timestamps.
-                this.shouldLogColdStartNoContentTime = false
-                this.shouldLogColdStartFreshContentTime = false
+                this.setShouldLogColdStartNoContentTime(false)
+                this.setShouldLogColdStartFreshContentTime(false)
             }
         }
     }

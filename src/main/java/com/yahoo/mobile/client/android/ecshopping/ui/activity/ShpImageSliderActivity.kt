@@ -223,7 +223,7 @@ class ShpImageSliderActivity : ShpBaseActivity(), ViewPager.OnPageChangeListener
         // Initial video view.
         if (videoGatewayList.isNotEmpty()) {
             ShpVideoGatewayPlayer.release()
-            ShpVideoGatewayPlayer.setContainerLimit(3)
+            ShpVideoGatewayPlayer.containerLimit = 3
             for ((gatewayIndex, videoGateway) in videoGatewayList.withIndex()) {
                 val video: ShpCircularPagerItem =
                     ShpCircularPagerVideoItem(circularIndex, 0, itemSize, gatewayIndex, videoGateway)
@@ -436,7 +436,7 @@ class ShpImageSliderActivity : ShpBaseActivity(), ViewPager.OnPageChangeListener
             runCatching {
                 ShpShoppingClient.instance.getProductBundles(productId)
             }.getOrNull()?.let { product ->
-                if (product.isAllowAddToTrack) {
+                if (product.isAllowAddToTrack()) {
                     binding.btnAddToWishList.visibility = View.VISIBLE
                 }
             }
@@ -538,7 +538,7 @@ class ShpImageSliderActivity : ShpBaseActivity(), ViewPager.OnPageChangeListener
     }
 
     internal fun onWishListChanged(inWishList: Boolean) {
-        binding.btnAddToWishList.isLiked = inWishList
+        binding.btnAddToWishList.setLiked(inWishList)
         binding.btnAddToWishList.isEnabled = true
     }
 }

@@ -41,14 +41,14 @@ class YoutubePlayerActivity :
         super.onCreate(savedInstanceState)
         ThemeUtils.applyShpTheme(this)
         binding = ShpActivityYoutubePlayerBinding.inflate(layoutInflater)
-        setContentView(binding.root)
+        contentView = binding.root
 
         // Without a video id there is nothing to load, so the player is never initialized.
         if (videoId.isEmpty()) {
             finish()
 
         } else {
-            binding.youtubeView.initialize(ECSuperEnvironment.getYoutubeApiKey(), this)
+            binding.youtubeView.initialize(ECSuperEnvironment.youtubeApiKey, this)
             binding.layoutCancel.setOnClickListener {
                 finish()
             }
@@ -61,8 +61,8 @@ class YoutubePlayerActivity :
             // when full screen is toggled.
             addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE)
             addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CONTROL_ORIENTATION)
-            setPlayerStateChangeListener(this@YoutubePlayerActivity)
-            setPlaybackEventListener(this@YoutubePlayerActivity)
+            playerStateChangeListener = this@YoutubePlayerActivity
+            playbackEventListener = this@YoutubePlayerActivity
 
             // When the player state was restored the video is already loaded, and calling
             // loadVideo again would restart it.

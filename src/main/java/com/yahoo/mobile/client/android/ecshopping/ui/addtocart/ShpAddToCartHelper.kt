@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.whenResumed
 import androidx.savedstate.SavedStateRegistryOwner
-import androidx.savedstate.ViewTreeSavedStateRegistryOwner
+import androidx.savedstate.findViewTreeSavedStateRegistryOwner
 import com.yahoo.mobile.client.android.ecshopping.account.ShpAccountManager
 import com.yahoo.mobile.client.android.ecshopping.constant.ShpConstants
 import com.yahoo.mobile.client.android.ecshopping.core.R
@@ -65,7 +65,7 @@ constructor(
             ShpAddToCartRepositoryImpl(),
             ShpReplenishNotifyUseCase(
                 ShpProductReplenishRepository(
-                    remoteRepository =
+                    productReplenishRemoteRepository =
                         ShpProductReplenishRemoteRepository(ShpShoppingClient.getInstance())
                 )
             )
@@ -148,13 +148,13 @@ constructor(
             product == null -> addToCartFailUseCase.showErrorToast()
 
             // 盲銷
-            product.isNSM -> {
+            product.isNSM() -> {
                 // A null id is passed on as an empty string, here and in the other navigations.
                 addToCartNavigationListener?.navigateToNSMPage(product.id ?: "")
             }
 
             // 下殺
-            product.isBuyTokenRequired -> {
+            product.isBuyTokenRequired() -> {
                 addToCartNavigationListener?.navigateToFlashSalePage(product.id ?: "")
             }
 
@@ -164,7 +164,7 @@ constructor(
             }
 
             // 未上架
-            !product.isAllowAddToCart -> {
+            !product.isAllowAddToCart() -> {
                 // This is a view-only chooser with no action button, paired with the no-op click
                 // listener.
                 val specChooserConfig =
@@ -203,13 +203,13 @@ constructor(
             else -> {
                 // isAllowAddToCart is always true at this point, because the earlier branch takes
                 // every false case.
-                val allowAddToCart = product.isAllowAddToCart || product.isOnlyAllowBuyOnce
+                val allowAddToCart = product.isAllowAddToCart() || product.isOnlyAllowBuyOnce()
                 val specChooserConfig =
                     ShpSpecChooserConfig.Builder(product)
                         .setActionButtonMode(
                             when {
-                                !product.isAllowAddToCart && !allowAddToCart -> ShpSpecChooserConfig.ActionButtonMode.NONE_BUTTON
-                                product.isAllowAddToCart && allowAddToCart -> ShpSpecChooserConfig.ActionButtonMode.PURCHASE_MODE
+                                !product.isAllowAddToCart() && !allowAddToCart -> ShpSpecChooserConfig.ActionButtonMode.NONE_BUTTON
+                                product.isAllowAddToCart() && allowAddToCart -> ShpSpecChooserConfig.ActionButtonMode.PURCHASE_MODE
                                 else -> ShpSpecChooserConfig.ActionButtonMode.SIMPLE_CONFIRM
                             }
                         )
@@ -274,7 +274,7 @@ constructor(
     }
 
     private fun invokeAddStoreProductToCart(productItem: ShpStoreItemPageProductResult?) {
-        val product = productItem?.product
+        val product = productItem?.getProduct()
         when (product) {
             null -> addToCartFailUseCase.showErrorToast()
 
@@ -386,7 +386,7 @@ constructor(
         // Big appliances always use HOME. Otherwise the cart type comes from the chosen shipping
         // id, falling back to HOME when that id maps to nothing.
         val cartType =
-            if (product.isBigAppliance) {
+            if (product.isBigAppliance()) {
                 ShpConstants.CartType.HOME
             } else {
                 ShpConstants.CartType.getCartTypeFromShippingId(specChooserResult.createShippingId()) ?: ShpConstants.CartType.HOME
@@ -481,7 +481,7 @@ constructor(
         result: ShpStoreResult?,
         isBuyNow: Boolean
     ) {
-        if (result == null || !result.isOk) {
+        if (result == null || !result.isOk()) {
             // Store failures show the toast without the result.
             addToCartFailUseCase.showErrorToast()
             return
@@ -561,7 +561,7 @@ constructor(
         // The fragment's root view is used if present, otherwise the activity content view. Null
         // means no registry owner and no dialog.
         val view = fragmentRef?.get()?.view ?: addToCartView?.let { findActivity(it) }?.findViewById<View>(android.R.id.content)
-        if (view != null) return ViewTreeSavedStateRegistryOwner.get(view)
+        if (view != null) return view.findViewTreeSavedStateRegistryOwner()
         return null
     }
 

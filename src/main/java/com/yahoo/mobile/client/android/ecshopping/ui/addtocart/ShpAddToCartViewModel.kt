@@ -59,7 +59,7 @@ class ShpAddToCartViewModel(
     @Throws(Exception::class)
     suspend fun loadStoreProduct(productId: String): ShpStoreItemPageProductResult {
         // Null when the cache holds no store result or that result has no product id.
-        val cacheProductId = (cacheProduct as? ShpStoreItemPageProductResult)?.product?.productId
+        val cacheProductId = (cacheProduct as? ShpStoreItemPageProductResult)?.getProduct()?.productId
 
         // Plain let, so a null id still reaches the comparison; a non-null productId never equals
         // null, so that case fetches.

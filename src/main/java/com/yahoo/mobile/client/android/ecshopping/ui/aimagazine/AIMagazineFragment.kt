@@ -257,7 +257,7 @@ class AIMagazineFragment : ECFragment(), DiscoveryStreamFragment.IDiscoverySubFr
     ) {
         findNavigationController()?.pushChildFragment(
             AIMagazineSimilarColorFragment.newInstance(
-                products = products,
+                topProducts = products,
                 color = color,
                 code = code,
                 slogan = slogan,
@@ -342,7 +342,7 @@ class AIMagazineFragment : ECFragment(), DiscoveryStreamFragment.IDiscoverySubFr
             FeatureHint.Builder(
                 context = headerView.context,
                 window = activity.window,
-                anchor = headerView
+                anchorView = headerView
             )
                 .text(string(R.string.shp_ai_magazine_pick_your_color_feature_hint))
                 .textColorRes(textColor)

@@ -339,7 +339,7 @@ class AIMagazineSimilarColorFragment : ECFragment() {
                 // When no item page can be built for the product, the click does nothing and is
                 // not logged.
                 val itemPage = ItemPageUtils.getNormalItemPageByProductId(product.productId) ?: return
-                findNavigationController(this@AIMagazineSimilarColorFragment)?.pushChildFragment(itemPage)
+                this@AIMagazineSimilarColorFragment.findNavigationController()?.pushChildFragment(itemPage)
                 YI13NTracker.logEvent(
                     "ai_color_item_click",
                     ECFlurryParams()
@@ -370,7 +370,7 @@ class AIMagazineSimilarColorFragment : ECFragment() {
             coverIndex = it.coverIndex
         )
         // push similar color fragment
-        findNavigationController(this)?.pushChildFragment(similarColorFragment)
+        findNavigationController()?.pushChildFragment(similarColorFragment)
     }
 
     /**

@@ -185,7 +185,7 @@ class AIMagazineStyleFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbarTitle(R.string.shp_ai_magazine_style_title.string())
+        toolbarTitle = R.string.shp_ai_magazine_style_title.string()
         setEnableSearchMenu(false)
         setHasOptionsMenu(false)
     }

@@ -135,7 +135,7 @@ class ShpAiMagazineFragment :
         )
         // If no navigation controller is found, nothing is pushed, but the click is still logged
         // below.
-        findNavigationController(this@ShpAiMagazineFragment)?.pushChildFragment(fragment)
+        this@ShpAiMagazineFragment.findNavigationController()?.pushChildFragment(fragment)
 
         // logging
         viewModel.tracker.logCollectionClick(uiModel)
@@ -260,10 +260,10 @@ class ShpAiMagazineFragment :
         )
 
         viewModel.tracker.logTopicClick(
-            cardTitle = presetTitle,
+            presentTitle = presetTitle,
             themeUIModel = themeUIModel,
-            product = topProduct,
-            themePosition = position
+            firstProduct = topProduct,
+            position = position
         )
     }
 
@@ -275,7 +275,7 @@ class ShpAiMagazineFragment :
         presetTitle: String? = null,
         coverIndex: Int
     ) {
-        findNavigationController(this)?.pushChildFragment(
+        findNavigationController()?.pushChildFragment(
             ShpAiMagazineSimilarColorFragment.newInstance(
                 topProducts = topProducts,
                 color = color,
@@ -288,9 +288,9 @@ class ShpAiMagazineFragment :
     }
 
     private fun openAIMagazineStyleFragment(styleResolutions: ShpAiMagazineUIModel.StyleResolutionsItem) {
-        findNavigationController(this)?.pushChildFragment(
+        findNavigationController()?.pushChildFragment(
             ShpAiMagazineStyleFragment.newInstance(
-                styleResolutions = styleResolutions
+                styleResolution = styleResolutions
             )
         )
     }
@@ -335,7 +335,7 @@ class ShpAiMagazineFragment :
 
     private fun showPickYourColorHintIfNeeded() {
         // The hint is shown at most once, because the preference is set after show() below.
-        if (ShpPreferenceUtils.haveAIMagazinePickYourColorHintIsShown) return
+        if (ShpPreferenceUtils.haveAIMagazinePickYourColorHintIsShown()) return
 
         // If the header has not been bound yet, the hint is skipped without setting the
         // preference, so it is tried again the next time the page becomes visible.
@@ -383,7 +383,7 @@ class ShpAiMagazineFragment :
                 .show()
 
             // This runs after show(), so every later call returns at the first check.
-            ShpPreferenceUtils.haveAIMagazinePickYourColorHintIsShown = true
+            ShpPreferenceUtils.setHaveAIMagazinePickYourColorHintIsShown(true)
         }
     }
 
@@ -551,7 +551,7 @@ class ShpAiMagazineFragment :
             binding.refreshLayout.isRefreshing = false
 
             // forcefully refresh the page
-            viewModel.fetchAIMagazineItems(forceRefresh = true)
+            viewModel.fetchAIMagazineItems(isForceRefresh = true)
         }
 
         viewModel.aiMagazineColorLookBookCoverCardUIModel.observe(viewLifecycleOwner) { data ->
@@ -583,7 +583,7 @@ class ShpAiMagazineFragment :
         }
 
         // A normal load passes false, and pull-to-refresh passes true to force a refresh.
-        viewModel.fetchAIMagazineItems(forceRefresh = false)
+        viewModel.fetchAIMagazineItems(isForceRefresh = false)
     }
 
     companion object {

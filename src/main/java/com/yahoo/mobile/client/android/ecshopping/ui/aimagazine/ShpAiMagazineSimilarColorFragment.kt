@@ -124,7 +124,7 @@ class ShpAiMagazineSimilarColorFragment: ShpFragment() {
     private val viewModel: ShpAiMagazineSimilarColorViewModel by viewModels {
         ShpAiMagazineSimilarColorViewModel.provideFactory(
             dataCacheManager = ShpDataCacheManager.getInstance(),
-            contentRepository =
+            repository =
                 ShpAiMagazineContentRepositoryImpl.getInstance(
                     prismService =
                         ShpShoppingApiClient.getInstance()
@@ -133,9 +133,9 @@ class ShpAiMagazineSimilarColorFragment: ShpFragment() {
                         ShpShoppingApiClient.getInstance()
                             .graphQLService
                 ),
-            wishListUseCase =
+            productWishListUseCase =
                 ShpProductWishListUseCase(),
-            topProducts = requireArguments().let {
+            aiMagazineProducts = requireArguments().let {
                 // BundleCompat keeps the typed lookup working across platform versions.
                 BundleCompat.getParcelableArrayList(
                     it,
@@ -183,8 +183,8 @@ class ShpAiMagazineSimilarColorFragment: ShpFragment() {
                             viewModel.addToWishList(product.productId)
                         }
                         viewModel.tracker.logFavoriteClick(
-                            itemProduct = product,
-                            screenCode = colorCode,
+                            product = product,
+                            colorCode = colorCode,
                         )
                     }
                     else -> {
@@ -195,8 +195,8 @@ class ShpAiMagazineSimilarColorFragment: ShpFragment() {
                                 ?: return
                         findNavigationController()?.pushChildFragment(fragment)
                         viewModel.tracker.logItemClick(
-                            itemProduct = product,
-                            screenCode = colorCode,
+                            product = product,
+                            colorCode = colorCode,
                         )
                     }
                 }
@@ -249,7 +249,7 @@ class ShpAiMagazineSimilarColorFragment: ShpFragment() {
             val screenCode = requireArguments().getString(AI_MAGAZINE_SIMILAR_COLOR_CODE) ?: it.colorCode
             viewModel.tracker.logScreen(
                 slogan = slogan,
-                screenCode = screenCode
+                colorCode = screenCode
             )
             // Removes every observer this view owner has on logScreenEvent, so each onLogScreen
             // call logs at most one screen event, and the next onLogScreen must register again.
@@ -355,7 +355,7 @@ class ShpAiMagazineSimilarColorFragment: ShpFragment() {
                 val colorCode = requireArguments().getString(AI_MAGAZINE_SIMILAR_COLOR_CODE)
                 // The see-more click is logged with this screen's colour code once the dialog has
                 // been requested.
-                viewModel.tracker.logSeeMoreColorClick(screenCode = colorCode)
+                viewModel.tracker.logSeeMoreColorClick(colorCode = colorCode)
             }
             is ShpAiMagazineViewState.ShowFujiToast -> {
                 FujiToastUtils.showFujiToast(

@@ -71,7 +71,7 @@ class ShpAiMagazineStyleFragment : ShpFragment() {
         super.onCreate(savedInstanceState)
 
         // Title bar setting
-        setToolbarTitle(string(R.string.shp_ai_magazine_style_title))
+        toolbarTitle = string(R.string.shp_ai_magazine_style_title)
         setEnableSearchMenu(false)
 
         setHasOptionsMenu(false)

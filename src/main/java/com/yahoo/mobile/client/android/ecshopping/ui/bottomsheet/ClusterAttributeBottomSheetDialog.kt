@@ -51,7 +51,7 @@ internal class ClusterAttributeBottomSheetDialog(context: Context, private val a
                 getTotalCount()
             }
             R.id.btn_ok -> {
-                clusterAttributeView?.getAttributeDisplayStrategy()?.let { attributeDisplayStrategy ->
+                clusterAttributeView?.attributeDisplayStrategy?.let { attributeDisplayStrategy ->
                     clusterAttributeListener?.onOkButtonClick(attributeDisplayStrategy)
                 }
                 // The dialog closes on OK even when the view or listener is null and nothing was
@@ -66,7 +66,7 @@ internal class ClusterAttributeBottomSheetDialog(context: Context, private val a
         // missing listener leaves it spinning.
         showTotalCount(false)
         clusterAttributeListener?.let { listener ->
-            clusterAttributeView?.getAttributeDisplayStrategy()?.let { attributeDisplayStrategy ->
+            clusterAttributeView?.attributeDisplayStrategy?.let { attributeDisplayStrategy ->
                 listener.getTotalCount(attributeDisplayStrategy) { totalCount ->
                     if (isShowing) {
                         setTotalCount(totalCount)
@@ -112,11 +112,11 @@ internal class ClusterAttributeBottomSheetDialog(context: Context, private val a
 
         updateClearButtonState()
         // The first count comes from the strategy itself, without a listener request.
-        setTotalCount(attributeDisplayStrategy.getItemCount())
+        setTotalCount(attributeDisplayStrategy.itemCount)
     }
 
     private fun updateClearButtonState() {
-        clearButton?.isEnabled = clusterAttributeView?.getAttributeDisplayStrategy()?.hasSelectedAttributes() ?: false
+        clearButton?.isEnabled = clusterAttributeView?.attributeDisplayStrategy?.hasSelectedAttributes() ?: false
     }
 
     companion object {
@@ -135,7 +135,7 @@ internal class ClusterAttributeBottomSheetDialog(context: Context, private val a
                         attributeDisplayStrategy.copy(),
                         listener)
                 )
-                .setFixedHeight(ViewUtils.getBottomSheetFixedHeight())
+                .setFixedHeight(ViewUtils.bottomSheetFixedHeight)
                 .build()
         }
     }

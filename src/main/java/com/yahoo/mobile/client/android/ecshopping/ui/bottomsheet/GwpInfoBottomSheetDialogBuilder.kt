@@ -30,7 +30,7 @@ class GwpInfoBottomSheetDialogBuilder(
 
     init {
         setContentView(binding.root)
-        setFixedHeight(ViewUtils.getBottomSheetFixedHeight())
+        setFixedHeight(ViewUtils.bottomSheetFixedHeight)
         binding.recyclerview.also {
             it.layoutManager = LinearLayoutManager(context)
             it.adapter = listAdapter
@@ -85,11 +85,11 @@ class GwpInfoBottomSheetDialogBuilder(
                 .mapNotNull { gift ->
                     giftProducts[gift.productId]?.let {
                         GwpInfoUiModel.Gift(
-                            image = it.images?.firstOrNull()?.url ?: "",
-                            name = it.title ?: "",
+                            imageUrl = it.images?.firstOrNull()?.url ?: "",
+                            giftName = it.title ?: "",
                             quantity = gift.quantity,
-                            variationName = it.variants?.firstOrNull()?.optionName,
-                            variationOptionValue = it.variants?.joinToString("、") { variant -> variant.optionValue },
+                            attrName = it.variants?.firstOrNull()?.optionName,
+                            attrValue = it.variants?.joinToString("、") { variant -> variant.optionValue },
                             availableQuantity = GiftWithPurchaseUtil.computeAvailableQuantity(it)
                         )
                     }

@@ -107,10 +107,10 @@ constructor(
                         // all variants are joined with an ideographic comma.
                         ShpGwpInfoUiModel.Gift(
                             imgUrl = product.images?.firstOrNull()?.url.orEmpty(),
-                            name = product.title.orEmpty(),
-                            quantityLimit = gift.quantity,
-                            optionName = product.variants?.firstOrNull()?.optionName,
-                            optionValue = selectedOptionValues,
+                            giftName = product.title.orEmpty(),
+                            quantity = gift.quantity,
+                            attrName = product.variants?.firstOrNull()?.optionName,
+                            attrValue = selectedOptionValues,
                             availableQuantity = ShpGiftWithPurchaseUtil.computeAvailableQuantity(
                                 product,
                             ),

@@ -31,12 +31,12 @@ class ShpSpecChooserBottomSheetDialogBuilder(context: Context) :
     }
 
     fun setSpecChooserClickListener(listener: OnSpecChooserClickListener?): ShpSpecChooserBottomSheetDialogBuilder {
-        binding.specChooserView.setOnSpecChooserClickListener(listener)
+        binding.specChooserView.onSpecChooserClickListener = listener
         return this
     }
 
     fun setSpecChooserConfig(config: ShpSpecChooserConfig): ShpSpecChooserBottomSheetDialogBuilder {
-        binding.specChooserView.setSpecChooserConfig(config)
+        binding.specChooserView.specChooserConfig = config
         return this
     }
 }

@@ -19,7 +19,7 @@ class SpecChooserBottomSheetDialogBuilder(
 
     init {
         setContentView(binding.root)
-        setFixedHeight(ViewUtils.getBottomSheetFixedHeight())
+        setFixedHeight(ViewUtils.bottomSheetFixedHeight)
     }
 
     fun setCloseClickListener(listener: View.OnClickListener?): SpecChooserBottomSheetDialogBuilder {
@@ -31,7 +31,7 @@ class SpecChooserBottomSheetDialogBuilder(
      * Passing null forwards null to the spec chooser view.
      */
     fun setSpecChooserClickListener(listener: OnSpecChooserClickListener?): SpecChooserBottomSheetDialogBuilder {
-        binding.specChooserView.setOnSpecChooserClickListener(listener)
+        binding.specChooserView.onSpecChooserClickListener = listener
         return this
     }
 
@@ -39,7 +39,7 @@ class SpecChooserBottomSheetDialogBuilder(
      * The config is handed straight to the spec chooser view, which does its own rendering.
      */
     fun setSpecChooserConfig(config: SpecChooserConfig): SpecChooserBottomSheetDialogBuilder {
-        binding.specChooserView.setSpecChooserConfig(config)
+        binding.specChooserView.specChooserConfig = config
         return this
     }
 }

@@ -52,7 +52,7 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.CategoryL2PromotionIt
 import com.yahoo.mobile.client.android.ecshopping.uimodels.CategoryL2SubCategoryItemUiModel
 import com.yahoo.mobile.client.android.ecshopping.uimodels.CategoryL2SubCategoryPreviewUiModel
 import com.yahoo.mobile.client.android.ecshopping.uimodels.SalesChartItemUiModel
-import com.yahoo.mobile.client.android.ecshopping.util.FastClickUtils
+import com.yahoo.mobile.client.android.libs.ecmix.utils.FastClickUtils
 import com.yahoo.mobile.client.android.ecshopping.util.ItemPageUtils
 import com.yahoo.mobile.client.android.ecshopping.util.NetworkUtils
 import com.yahoo.mobile.client.android.ecshopping.util.ViewUtils
@@ -123,7 +123,7 @@ class CategoryL2HomeFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListene
     private val viewModel: CategoryL2HomeViewModel by viewModels {
         CategoryL2HomeViewModelFactory(
             application = requireActivity().application,
-            categoryId = categoryL2Id,
+            l2CategoryId = categoryL2Id,
         )
     }
 
@@ -192,7 +192,7 @@ class CategoryL2HomeFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListene
 
             // Coupons that cannot be acquired, or are out of stock, open the coupon detail flow
             // instead of acquiring.
-            if (coupon.isAcquirable && !coupon.isOutOfStock && !coupon.campaignId.isNullOrEmpty()) {
+            if (coupon.isAcquirable() && !coupon.isOutOfStock && !coupon.campaignId.isNullOrEmpty()) {
                 viewModel
                     .acquireCoupon(coupon)
                     .onEach {
@@ -235,7 +235,7 @@ class CategoryL2HomeFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListene
                     ArrayList(l2CouponsUiModel.items),
                     false,
                 )
-                findNavigationController(it)?.pushChildFragment(couponApplyItemFragment)
+                it.findNavigationController()?.pushChildFragment(couponApplyItemFragment)
             }
 
             YI13NTracker.logEvent(
@@ -338,7 +338,7 @@ class CategoryL2HomeFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListene
 
         pushChildFragment(
             MonocleProductListFragment.newInstance(
-                searchConditionData = searchConditionData,
+                condition = searchConditionData,
             )
         )
 
@@ -370,7 +370,7 @@ class CategoryL2HomeFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListene
 
             pushChildFragment(
                 MonocleProductListFragment.newInstance(
-                    searchConditionData = searchConditionData,
+                    condition = searchConditionData,
                 )
             )
 
@@ -449,7 +449,7 @@ class CategoryL2HomeFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListene
             )
             addAdapterDelegate(
                 R.layout.shp_listitem_category_l2_sub_cateogry,
-                CategoryL2SubCategoryAdapterDelegate(subCategoryItemWidth = gridItemWidth),
+                CategoryL2SubCategoryAdapterDelegate(gridItemWidth = gridItemWidth),
             )
             addAdapterDelegate(
                 R.layout.shp_listitem_category_l2_promotions,
@@ -461,7 +461,7 @@ class CategoryL2HomeFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListene
             )
             addAdapterDelegate(
                 R.layout.shp_listitem_category_l2_brand,
-                CategoryL2BrandAdapterDelegate(brandItemWidth = gridItemWidth),
+                CategoryL2BrandAdapterDelegate(gridItemWidth = gridItemWidth),
             )
             addAdapterDelegate(
                 R.layout.shp_listitem_sales_charts,
@@ -539,7 +539,7 @@ class CategoryL2HomeFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListene
     private fun resetLoadingAndEmptyView() {
         // The offline toast is shown on every call, before the adapter check, so it appears even
         // when the adapter does not exist yet.
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable) {
             ViewUtils.showFujiToast(R.string.shp_error_hint_no_internet, Toast.LENGTH_LONG)
         }
         // Without an adapter there is nothing to measure, so loading and refresh state are left
@@ -564,7 +564,7 @@ class CategoryL2HomeFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListene
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val toolBarText = getString(R.string.shp_category_l2_home)
-        setToolbarTitle(toolBarText)
+        toolbarTitle = toolBarText
     }
 
     override fun onCreateView(
@@ -668,7 +668,7 @@ class CategoryL2HomeFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListene
     }
 
     private fun pushChildFragment(fragment: ECFragment) {
-        findNavigationController(this@CategoryL2HomeFragment)
+        this@CategoryL2HomeFragment.findNavigationController()
             ?.pushChildFragment(fragment)
     }
 }

@@ -148,14 +148,14 @@ class CategoryL2MainFragment : ECFragment() {
         // Losing focus collapses the action view unless the search view is being forced to stay
         // expanded.
         searchView.setOnFocusChangeListener { _, hasFocus ->
-            if (!hasFocus && !searchView.isForceExpand()) {
+            if (!hasFocus && !searchView.isForceExpand) {
                 menuItem.collapseActionView()
             }
         }
 
         // Configure SearchView
-        searchView.setCurrentCondition(condition = searchCondition)
-        searchView.setTrackingParams(trackingParams = getSearchTrackingParams())
+        searchView.setCurrentCondition(conditionData = searchCondition)
+        searchView.setTrackingParams(trackingParams = searchTrackingParams)
         searchView.setSearchPerformListener(
             SearchViewPerformListener(activity = requireActivity(), searchView = searchView)
         )
@@ -213,7 +213,7 @@ class CategoryL2MainFragment : ECFragment() {
             initSearchView(menuItem, actionSearchView)
 
             // Configure search box
-            searchBox.setRelatedSearchView(relatedSearchView = actionSearchView)
+            searchBox.setRelatedSearchView(searchView = actionSearchView)
             // Tapping the search box expands the menu's action view, which hosts the ECSearchView.
             searchBox.setOnClickListener {
                 menuItem?.expandActionView()
@@ -260,8 +260,8 @@ class CategoryL2MainFragment : ECFragment() {
         super.onCreate(savedInstanceState)
 
         val toolbarTitle = getString(R.string.shp_category)
-        setToolbarTitle(title = toolbarTitle)
-        setIsShowActionBar(isShowActionBar = false)
+        toolbarTitle = title = toolbarTitle
+        setIsShowActionBar(isShow = false)
     }
 
     override fun onDestroyView() {
@@ -285,7 +285,7 @@ class CategoryL2MainFragment : ECFragment() {
         )
         // Tracking params may be re-initialised after the search view exists, so the live view is
         // updated too. Before initToolbar, searchView is null and this is skipped.
-        searchView?.setTrackingParams(getSearchTrackingParams())
+        searchView?.setTrackingParams(searchTrackingParams)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -132,7 +132,7 @@ class ShpCategoryL2HomeFragment : ShpFragment(), SwipeRefreshLayout.OnRefreshLis
             // A coupon with no campaign id is ignored for both acquire and item click.
             if (campaignId.isNullOrEmpty()) return
 
-            if (couponItemUiModel.isAcquirable && !couponItemUiModel.isOutOfStock) {
+            if (couponItemUiModel.isAcquirable() && !couponItemUiModel.isOutOfStock) {
                 val campaignId = couponItemUiModel.campaignId
                 if (!campaignId.isNullOrEmpty()) {
                     // Collected on the view lifecycle scope, so the status update stops when the

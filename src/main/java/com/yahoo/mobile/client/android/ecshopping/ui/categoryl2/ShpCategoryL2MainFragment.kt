@@ -255,7 +255,7 @@ class ShpCategoryL2MainFragment : ShpFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setToolbarTitle(getString(R.string.shp_category))
+        toolbarTitle = getString(R.string.shp_category)
         // The fragment has its own toolbar in the layout, so the activity's action bar is hidden.
         setIsShowActionBar(false)
     }

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.PagerAdapter
 
 import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.ui.PhotoViewDoubleTapListener
-import com.yahoo.mobile.client.android.ecshopping.util.BitmapUtils
+import com.yahoo.mobile.client.android.ecshopping.util.ShpBitmapUtils as BitmapUtils
 import com.yahoo.mobile.client.android.ecshopping.util.PreferenceUtils
 import com.yahoo.mobile.client.android.ecshopping.util.ResourceUtils
 import com.yahoo.mobile.client.android.ecshopping.video.VideoGatewayPlayer

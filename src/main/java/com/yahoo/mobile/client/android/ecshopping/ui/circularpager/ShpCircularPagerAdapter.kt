@@ -145,7 +145,7 @@ class ShpCircularPagerAdapter(
         val player = videoPlayerMap[position]
         if (player != null) {
             // 選到有 player 的 item 時，若未播放且開啟自動播放則恢復播放
-            if (!player.isPlaying() && ShpPreferenceUtils.isAutoPlayVideo) {
+            if (!player.isPlaying && ShpPreferenceUtils.isAutoPlayVideo()) {
                 player.resume()
             }
         } else {

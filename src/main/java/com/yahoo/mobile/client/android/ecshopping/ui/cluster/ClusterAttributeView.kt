@@ -209,8 +209,8 @@ class ClusterAttributeView @JvmOverloads constructor(
 
     private fun setupFilter(attributeDisplayStrategy: AttributeDisplayStrategy) {
         seekbarPrice.setRange(attributeDisplayStrategy.minRange, attributeDisplayStrategy.maxRange)
-        seekbarPrice.setSelectedMinValue(attributeDisplayStrategy.minPrice)
-        seekbarPrice.setSelectedMaxValue(attributeDisplayStrategy.maxPrice)
+        seekbarPrice.selectedMinValue = attributeDisplayStrategy.getMinPrice()
+        seekbarPrice.setSelectedMaxValue(attributeDisplayStrategy.getMaxPrice())
 
         // At 240 dpi or below the six sort buttons go in two columns of three rows. Otherwise the
         // layout keeps whatever the XML sets.
@@ -245,19 +245,19 @@ class ClusterAttributeView @JvmOverloads constructor(
 
         // Each toggle shows whether its delivery type is in the strategy's set. A tap only calls
         // checkDeliveryType and does not read the toggle's state.
-        val cvspick: Boolean = attributeDisplayStrategy.getDeliveryTypes().contains(AttributeDisplayStrategy.DELIVERY_TYPE.DELIVERY_TYPE_CVSPICK)
+        val cvspick: Boolean = attributeDisplayStrategy.deliveryTypes.contains(AttributeDisplayStrategy.DELIVERY_TYPE.DELIVERY_TYPE_CVSPICK)
         cvsPickToggleButton.setChecked(cvspick)
 
         val fastdelivery: Boolean =
-            attributeDisplayStrategy.getDeliveryTypes().contains(AttributeDisplayStrategy.DELIVERY_TYPE.DELIVERY_TYPE_FASTDELIVERY)
+            attributeDisplayStrategy.deliveryTypes.contains(AttributeDisplayStrategy.DELIVERY_TYPE.DELIVERY_TYPE_FASTDELIVERY)
         fastDeliveryToggleButton.setChecked(fastdelivery)
     }
 
     private fun setupMIPFilter(attributeDisplayStrategy: AttributeDisplayStrategy) {
         val columnCount: Int
         val rowCount: Int
-        if (attributeDisplayStrategy.getCurrentTab().type == AttributeDisplayStrategy.TAB_TYPE.TAB_BUY_FREE_ONE_FILTER
-            || attributeDisplayStrategy.getCurrentTab().type == AttributeDisplayStrategy.TAB_TYPE.TAB_GWP_FILTER
+        if (attributeDisplayStrategy.currentTab.type == AttributeDisplayStrategy.TAB_TYPE.TAB_BUY_FREE_ONE_FILTER
+            || attributeDisplayStrategy.currentTab.type == AttributeDisplayStrategy.TAB_TYPE.TAB_GWP_FILTER
         ) {
             //BUY_FREE_FILTER and TAB_GWP_FILTER have no PV option
             mipSortTypeLayout.removeView(mipSortByPVRadioButton)
@@ -297,7 +297,7 @@ class ClusterAttributeView @JvmOverloads constructor(
         }
 
 
-        val displayCategories: List<CategoryUiModel>? = attributeDisplayStrategy.getDisplayCategories()
+        val displayCategories: List<CategoryUiModel>? = attributeDisplayStrategy.displayCategories
         // A null category list leaves the category section as it was. A non-null list shows it and
         // rebuilds it.
         if (displayCategories != null) {
@@ -360,7 +360,7 @@ class ClusterAttributeView @JvmOverloads constructor(
 
                 circledImageView.setImageDrawable(BitmapDrawable(context.getResources(), bitmap))
             } else {
-                circledImageView.setImageResource(color.value)
+                circledImageView.imageResource = color.value
             }
 
             when (checkType) {
@@ -487,27 +487,27 @@ class ClusterAttributeView @JvmOverloads constructor(
             val target = view.id
             if (target == R.id.rb_priceLowest) {
                 if (mAttributeDisplayStrategy != null) {
-                    mAttributeDisplayStrategy!!.setSortType(AttributeDisplayStrategy.SORT_TYPE.SORT_TYPE_LOWEST)
+                    mAttributeDisplayStrategy!!.sortType = AttributeDisplayStrategy.SORT_TYPE.SORT_TYPE_LOWEST
                 }
             } else if (target == R.id.rb_priceHighest) {
                 if (mAttributeDisplayStrategy != null) {
-                    mAttributeDisplayStrategy!!.setSortType(AttributeDisplayStrategy.SORT_TYPE.SORT_TYPE_HIGHEST)
+                    mAttributeDisplayStrategy!!.sortType = AttributeDisplayStrategy.SORT_TYPE.SORT_TYPE_HIGHEST
                 }
             } else if (target == R.id.rb_recentHotSale) {
                 if (mAttributeDisplayStrategy != null) {
-                    mAttributeDisplayStrategy!!.setSortType(AttributeDisplayStrategy.SORT_TYPE.SORT_TYPE_RECENT_HOTSALE)
+                    mAttributeDisplayStrategy!!.sortType = AttributeDisplayStrategy.SORT_TYPE.SORT_TYPE_RECENT_HOTSALE
                 }
             } else if (target == R.id.rb_accuHotSale) {
                 if (mAttributeDisplayStrategy != null) {
-                    mAttributeDisplayStrategy!!.setSortType(AttributeDisplayStrategy.SORT_TYPE.SORT_TYPE_ACCU_HOTSALE)
+                    mAttributeDisplayStrategy!!.sortType = AttributeDisplayStrategy.SORT_TYPE.SORT_TYPE_ACCU_HOTSALE
                 }
             } else if (target == R.id.rb_latest) {
                 if (mAttributeDisplayStrategy != null) {
-                    mAttributeDisplayStrategy!!.setSortType(AttributeDisplayStrategy.SORT_TYPE.SORT_TYPE_LATEST)
+                    mAttributeDisplayStrategy!!.sortType = AttributeDisplayStrategy.SORT_TYPE.SORT_TYPE_LATEST
                 }
             } else if (target == R.id.rb_relativeness) {
                 if (mAttributeDisplayStrategy != null) {
-                    mAttributeDisplayStrategy!!.setSortType(AttributeDisplayStrategy.SORT_TYPE.SORT_TYPE_RELATIVENESS)
+                    mAttributeDisplayStrategy!!.sortType = AttributeDisplayStrategy.SORT_TYPE.SORT_TYPE_RELATIVENESS
                 }
             }
             // The parent is cast without a check and every sibling is cast to RadioButton. The
@@ -614,7 +614,7 @@ class ClusterAttributeView @JvmOverloads constructor(
         // minPrice and maxPrice. On the filter tab, setupFilter then applies those saved prices.
         seekbarPrice.setRange(attributeDisplayStrategy.minRange, attributeDisplayStrategy.maxRange)
 
-        seekbarPrice.setSelectedMinValue(attributeDisplayStrategy.minRange)
+        seekbarPrice.selectedMinValue = attributeDisplayStrategy.minRange
         seekbarPrice.setSelectedMaxValue(attributeDisplayStrategy.maxRange)
     }
 
@@ -631,7 +631,7 @@ class ClusterAttributeView @JvmOverloads constructor(
     private fun switchTab() {
         val attributeDisplayStrategy = mAttributeDisplayStrategy
         if (attributeDisplayStrategy != null) {
-            val tabType: AttributeDisplayStrategy.TAB_TYPE? = attributeDisplayStrategy.getCurrentTab().type
+            val tabType: AttributeDisplayStrategy.TAB_TYPE? = attributeDisplayStrategy.currentTab.type
 
             when (tabType) {
                 // Color, brand and general attribute tabs share the grid. Only the color tab gets
@@ -646,7 +646,7 @@ class ClusterAttributeView @JvmOverloads constructor(
                     noAttributeResult.visibility =
                         if (attributeDisplayStrategy.currentAttributeDataForDisplay.isEmpty()) VISIBLE else GONE
 
-                    if (attributeDisplayStrategy.getCurrentTab().type == AttributeDisplayStrategy.TAB_TYPE.TAB_COLOR) {
+                    if (attributeDisplayStrategy.currentTab.type == AttributeDisplayStrategy.TAB_TYPE.TAB_COLOR) {
                         attributeGrid.adapter = CircleFilterAdapter(context, attributeDisplayStrategy.currentAttributeDataForDisplay)
                         attributeGrid.numColumns = 5
                         attributeGrid.verticalSpacing =

@@ -25,7 +25,7 @@ import com.yahoo.mobile.client.android.ecshopping.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.FirebaseTracker
 import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecshopping.ui.CouponView
-import com.yahoo.mobile.client.android.ecshopping.ui.ECCollapsingToolbarLayout
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpCollapsingToolbarLayout as ECCollapsingToolbarLayout
 import com.yahoo.mobile.client.android.ecshopping.ui.activity.ECShoppingActivity
 import com.yahoo.mobile.client.android.ecshopping.ui.couponlist.viewmodel.AcquireCouponViewModel
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ECFragment
@@ -56,7 +56,7 @@ internal class ECCouponAcquireListFragment : ECFragment(), OnCouponItemClickList
     }
 
     private fun resetLoadingAndEmptyView() {
-        val isNetworkAvailable = NetworkUtils.isNetworkAvailable()
+        val isNetworkAvailable = NetworkUtils.isNetworkAvailable
         if (!isNetworkAvailable) {
             // The offline toast is only a hint; the rest of the reset still runs.
             ViewUtils.showFujiToast(R.string.shp_error_hint_no_internet, Toast.LENGTH_LONG)
@@ -92,9 +92,9 @@ internal class ECCouponAcquireListFragment : ECFragment(), OnCouponItemClickList
         val flagshipTagPrimaryColorRes = requireContext().getStyledAttrs().getColorRes(
             R.attr.shpTagPrimary
         )
-        collapsingToolbar.setContentScrimResource(flagshipTagPrimaryColorRes)
-        collapsingToolbar.setStatusBarScrimResource(flagshipTagPrimaryColorRes)
-        collapsingToolbar.setCollapsedTitleTextColor(Color.WHITE)
+        collapsingToolbar.contentScrimResource = flagshipTagPrimaryColorRes
+        collapsingToolbar.statusBarScrimResource = flagshipTagPrimaryColorRes
+        collapsingToolbar.collapsedTitleTextColor = Color.WHITE
     }
 
     private fun setupToolbar(toolbar: Toolbar) {
@@ -142,7 +142,7 @@ internal class ECCouponAcquireListFragment : ECFragment(), OnCouponItemClickList
      * other tap is dropped silently.
      */
     private fun startAcquireCoupon(acquireCouponItem: AcquireCouponItem?, position: Int) {
-        if (acquireCouponItem != null && acquireCouponItem.isAcquirable && !acquireCouponItem.isOutOfStock) {
+        if (acquireCouponItem != null && acquireCouponItem.isAcquirable() && !acquireCouponItem.isOutOfStock) {
             val campaignId = acquireCouponItem.campaignId ?: return
             viewLifecycleOwner.lifecycleScope.launch {
                 // The view shows ACQUIRING and the item is marked acquired before the request
@@ -253,7 +253,7 @@ internal class ECCouponAcquireListFragment : ECFragment(), OnCouponItemClickList
         }
         // A position that is not an AcquireCouponItem is ignored.
         val couponItem = getCouponItemByPosition(position) ?: return
-        if (couponItem.isAcquirable) {
+        if (couponItem.isAcquirable()) {
             startAcquireCoupon(couponItem, position)
         } else {
             onCouponItemClick(position)
@@ -274,7 +274,7 @@ internal class ECCouponAcquireListFragment : ECFragment(), OnCouponItemClickList
                 val couponApplyItemFragment = ECCouponApplyItemFragment.newInstance(
                     position, filteredData, true
                 )
-                findNavigationController(this)?.pushChildFragment(couponApplyItemFragment)
+                findNavigationController()?.pushChildFragment(couponApplyItemFragment)
             }
         }
     }

@@ -125,7 +125,7 @@ class ECCouponApplyItemFragment : ECFragment(), OnCouponItemClickListener {
         super.onCreate(savedInstanceState)
         setEnableSearchMenu(true)
         setIsSearchViewNeedExpand(true)
-        setSearchConditionData(couponApplyItemConditionData)
+        searchConditionData = couponApplyItemConditionData
         setHasOptionsMenu(true)
         if (arguments != null) {
             // A missing entry type falls back to the acquire list path.
@@ -195,7 +195,7 @@ class ECCouponApplyItemFragment : ECFragment(), OnCouponItemClickListener {
 
     override fun onInitSearchTrackingParams() {
         if (::searchFragment.isInitialized) {
-            setSearchTrackingParams(searchFragment.trackingParams)
+            searchTrackingParams = searchFragment.trackingParams
         }
     }
 
@@ -265,7 +265,7 @@ class ECCouponApplyItemFragment : ECFragment(), OnCouponItemClickListener {
             priceRangeParam.minPrice = (currentCouponItem?.minTotalThreshold ?: 0).toLong()
             searchFragment.searchCondition.filterSet.updateFilter(priceRangeParam)
         }
-        setSearchConditionData(couponApplyItemConditionData)
+        searchConditionData = couponApplyItemConditionData
         searchFragment.refreshForConditionChanged()
     }
 
@@ -326,8 +326,8 @@ class ECCouponApplyItemFragment : ECFragment(), OnCouponItemClickListener {
             val fragment = ECCouponApplySingleItemFragment.newInstance(onlyCouponId)
             // This page is popped before the single-item page is pushed, so back navigation does
             // not return here.
-            findNavigationController(this)?.popFragment()
-            findNavigationController(this)?.pushChildFragment(fragment, 0, 0)
+            findNavigationController()?.popFragment()
+            findNavigationController()?.pushChildFragment(fragment, 0, 0)
         }
     }
 
@@ -403,7 +403,7 @@ class ECCouponApplyItemFragment : ECFragment(), OnCouponItemClickListener {
     }
 
     private fun startAcquireCoupon(couponItem: AcquireCouponItem?, position: Int) {
-        if (couponItem == null || !couponItem.isAcquirable || couponItem.isOutOfStock) {
+        if (couponItem == null || !couponItem.isAcquirable() || couponItem.isOutOfStock) {
             return
         }
         val couponId = couponItem.campaignId ?: return
@@ -563,7 +563,7 @@ class ECCouponApplyItemFragment : ECFragment(), OnCouponItemClickListener {
                     override fun notifySearchConditionChanged(searchConditionData: MNCSearchConditionData) {
                         // Condition changes reported while this page is not started are dropped,
                         // so a hidden page does not overwrite the shared search state.
-                        if (isAtLeastStarted) {
+                        if (isAtLeastStarted()) {
                             couponApplyItemConditionData.searchConditionData = searchConditionData
                             setSearchConditionData(searchConditionData)
                             setSearchTrackingParams(searchTrackingParams)

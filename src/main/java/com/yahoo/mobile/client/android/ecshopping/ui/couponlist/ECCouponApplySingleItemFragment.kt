@@ -113,7 +113,7 @@ class ECCouponApplySingleItemFragment : ECFragment() {
         _binding = ShpFragmentCouponApplySingleItemBinding.inflate(inflater, container, false)
         binding.includeNoResultView.noResultText.setText(R.string.shp_coupon_apply_item_single_no_result)
         binding.includeNoResultView.optionButton.apply {
-            setText(R.string.shp_coupon_no_acquired_coupon_option)
+            text = R.string.shp_coupon_no_acquired_coupon_option
             visibility = View.VISIBLE
             setOnClickListener {
                 val shoppingActivity = activity as? ECShoppingActivity ?: return@setOnClickListener
@@ -142,7 +142,7 @@ class ECCouponApplySingleItemFragment : ECFragment() {
 
         setEnableSearchMenu(true)
         setIsSearchViewNeedExpand(true)
-        setSearchConditionData(couponApplyItemConditionData)
+        searchConditionData = couponApplyItemConditionData
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -173,7 +173,7 @@ class ECCouponApplySingleItemFragment : ECFragment() {
 
             setCouponAvailableHintState(it)
             updateApplyItem(it.campaignId, it.title, requireArguments().getString(ARG_DEFAULT_KEYWORD))
-            setToolbarTitle(it.title ?: "")
+            toolbarTitle = it.title ?: ""
         }.onFailure {
             binding.ecLoadingViewLayout.loadingView.visibility = View.INVISIBLE
             binding.applyItemContainer.visibility = View.INVISIBLE
@@ -227,9 +227,9 @@ class ECCouponApplySingleItemFragment : ECFragment() {
                             // Condition changes reported while this fragment is below STARTED are
                             // dropped, so the stored condition and the search menu are not updated
                             // from the background.
-                            if (this@ECCouponApplySingleItemFragment.isAtLeastStarted) {
+                            if (this@ECCouponApplySingleItemFragment.isAtLeastStarted()) {
                                 couponApplyItemConditionData.searchConditionData = condition
-                                setSearchConditionData(condition)
+                                searchConditionData = condition
                                 // Reassigning the property to itself runs its setter again, so the
                                 // current tracking params are pushed once more after the condition
                                 // changes.

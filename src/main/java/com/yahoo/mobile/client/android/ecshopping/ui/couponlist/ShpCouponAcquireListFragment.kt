@@ -79,12 +79,12 @@ class ShpCouponAcquireListFragment : ShpFragment(), OnCouponItemClickListener {
         addAdapterDelegate(
             R.id.shp_coupon_redeem_edit_text,
             ShpRedeemCouponEditTextDelegate(
-                redeemCouponInputText = acquireCouponViewModel.redeemCouponInputText,
-                redeemCouponEditTextState = acquireCouponViewModel.redeemCouponEditTextState,
-                inputTextChanged = {
+                inputText = acquireCouponViewModel.redeemCouponInputText,
+                redeemStatus = acquireCouponViewModel.redeemCouponEditTextState,
+                onInputTextChanged = {
                     acquireCouponViewModel.updateUserInput(it)
                 },
-                redeemCouponClicked = {
+                onRedeemButtonClicked = {
                     acquireCouponViewModel.onRedeemButtonClicked { newCoupon ->
                         context?.run {
                             val redeemSuccessTitle =
@@ -97,7 +97,7 @@ class ShpCouponAcquireListFragment : ShpFragment(), OnCouponItemClickListener {
                                     // Open the redeemed coupon, or the my-coupon page when none was returned
                                     val fragment = newCoupon?.let {
                                         ShpCouponApplySingleItemFragment.newInstance(newCoupon)
-                                    } ?: if (ShpConfigManager.isEnableComposedMyCouponPage) {
+                                    } ?: if (ShpConfigManager.isEnableComposedMyCouponPage()) {
                                         ShpComposedMyCouponMainFragment.newInstance(ShpCouponType.SHOPPING)
                                     } else {
                                         ShpMyCouponMainFragment.newInstance(ShpCouponType.SHOPPING)
@@ -116,7 +116,7 @@ class ShpCouponAcquireListFragment : ShpFragment(), OnCouponItemClickListener {
         adapter.getItem(index) as? ShpAcquireCouponItem
 
     private fun resetLoadingAndEmptyView() {
-        if (!ShpNetworkUtils.isNetworkAvailable) {
+        if (!ShpNetworkUtils.isNetworkAvailable()) {
             ShpViewUtils.showFujiToast(R.string.shp_error_hint_no_internet, 1)
         }
         // Once a page has loaded, the header rows keep the count above zero, so the empty view
@@ -190,7 +190,7 @@ class ShpCouponAcquireListFragment : ShpFragment(), OnCouponItemClickListener {
 
     private fun startAcquireCoupon(coupon: ShpAcquireCouponItem?, position: Int) {
         // Nothing is sent for a missing, non-acquirable or out-of-stock coupon.
-        if (coupon == null || !coupon.isAcquirable || coupon.isOutOfStock) {
+        if (coupon == null || !coupon.isAcquirable() || coupon.isOutOfStock) {
             return
         }
         val campaignId = coupon.campaignId
@@ -281,7 +281,7 @@ class ShpCouponAcquireListFragment : ShpFragment(), OnCouponItemClickListener {
         }
         // A header row or a position outside the list yields null and is ignored.
         val coupon = getCouponItemByPosition(position) ?: return
-        if (coupon.isAcquirable) {
+        if (coupon.isAcquirable()) {
             startAcquireCoupon(coupon = coupon, position = position)
         } else {
             // A coupon that can't be acquired opens its detail instead.
@@ -399,7 +399,7 @@ class ShpCouponAcquireListFragment : ShpFragment(), OnCouponItemClickListener {
                 // first, then the promotion hint.
                 if (adapter.itemCount == 0) {
                     // Add the header when the list is empty in the first place
-                    if (ShpConfigManager.isEnableCouponRedeem) {
+                    if (ShpConfigManager.isEnableCouponRedeem()) {
                         // headerCounts must grow with every header row added, or the index passed
                         // at position - headerCounts shifts.
                         headerCounts++

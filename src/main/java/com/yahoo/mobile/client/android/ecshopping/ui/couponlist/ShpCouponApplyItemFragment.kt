@@ -308,7 +308,7 @@ class ShpCouponApplyItemFragment : ShpFragment(), OnCouponItemClickListener {
             val priceRangeFilterOptionDO = filterSet.priceRange
 
             if (null != priceRangeFilterOptionDO) {
-                priceRangeFilterOptionDO.minPrice = currentCouponItem?.minTotalThreshold ?: 0
+                priceRangeFilterOptionDO.minPrice = currentCouponItem?.getMinTotalThreshold() ?: 0
                 this.filterSet.updateFilter(priceRangeFilterOptionDO)
             }
 
@@ -427,7 +427,7 @@ class ShpCouponApplyItemFragment : ShpFragment(), OnCouponItemClickListener {
     private fun startAcquireCoupon(coupon: ShpAcquireCouponItem?, position: Int) {
         // Requests start only for a coupon that is still acquirable and in stock. A null coupon,
         // for example from a non-coupon row, is ignored.
-        if (coupon != null && coupon.isAcquirable && !coupon.isOutOfStock) {
+        if (coupon != null && coupon.isAcquirable() && !coupon.isOutOfStock) {
             val campaignId = coupon.campaignId
 
             viewLifecycleOwner.lifecycleScope.launch {
@@ -620,7 +620,7 @@ class ShpCouponApplyItemFragment : ShpFragment(), OnCouponItemClickListener {
                     // Condition changes reported while this fragment is below STARTED are dropped.
                     if (this@ShpCouponApplyItemFragment.isAtLeastStarted()) {
                         couponApplyItemConditionData.searchConditionData = condition
-                        setSearchConditionData(condition)
+                        searchConditionData = condition
                         setSearchTrackingParams(searchTrackingParams)
                     }
                 }
@@ -672,7 +672,7 @@ class ShpCouponApplyItemFragment : ShpFragment(), OnCouponItemClickListener {
                 val priceRangeFilterOptionDO = filterSet.priceRange
 
                 if (null != priceRangeFilterOptionDO) {
-                    priceRangeFilterOptionDO.minPrice = currentCouponItem?.minTotalThreshold ?: 0
+                    priceRangeFilterOptionDO.minPrice = currentCouponItem?.getMinTotalThreshold() ?: 0
                     filterSet.updateFilter(priceRangeFilterOptionDO)
                 }
             }
@@ -848,12 +848,12 @@ class ShpCouponApplyItemFragment : ShpFragment(), OnCouponItemClickListener {
             val priceRangeFilterOptionDO = filterSet.priceRange
 
             if (null != priceRangeFilterOptionDO) {
-                priceRangeFilterOptionDO.minPrice = currentCouponItem?.minTotalThreshold ?: 0
+                priceRangeFilterOptionDO.minPrice = currentCouponItem?.getMinTotalThreshold() ?: 0
                 filterSet.updateFilter(priceRangeFilterOptionDO)
             }
         }
 
-        setSearchConditionData(couponApplyItemConditionData)
+        searchConditionData = couponApplyItemConditionData
         searchFragment.refreshForConditionChanged()
     }
 

@@ -91,11 +91,11 @@ class ShpCouponApplySingleItemFragment : ShpFragment() {
             includeNoResultView.optionButton.setOnClickListener {
                 val activity = activity as? ECShoppingActivity
                 // Clicks are ignored unless the host is a valid ECShoppingActivity.
-                if (activity?.isValid != true) {
+                if (activity?.isValid() != true) {
                     return@setOnClickListener
                 }
                 ShpCouponAcquireListFragment.newInstance().let { fragment ->
-                    findNavigationController(this@ShpCouponApplySingleItemFragment)?.pushChildFragment(fragment)
+                    this@ShpCouponApplySingleItemFragment.findNavigationController()?.pushChildFragment(fragment)
                 }
             }
         }
@@ -196,7 +196,7 @@ class ShpCouponApplySingleItemFragment : ShpFragment() {
                 requireArguments().getString("default_keywords")
             )
             // A null title gives an empty toolbar title, not the toolbarTitle fallback string.
-            setToolbarTitle(fetchCouponResult.title ?: "")
+            toolbarTitle = fetchCouponResult.title ?: ""
         }
 
         if (acquireCouponItemResult.exceptionOrNull() != null) {
@@ -267,7 +267,7 @@ class ShpCouponApplySingleItemFragment : ShpFragment() {
                     override fun notifySearchConditionChanged(condition: MNCSearchConditionData) {
                         // Changes reported while this fragment is below STARTED are not recorded
                         // here.
-                        if (this@ShpCouponApplySingleItemFragment.isAtLeastStarted) {
+                        if (this@ShpCouponApplySingleItemFragment.isAtLeastStarted()) {
                             couponApplyItemConditionData.searchConditionData = condition
                             // Update to current searchConditionData
                             this@ShpCouponApplySingleItemFragment.searchConditionData = condition

@@ -67,7 +67,7 @@ internal class ShpDealsRootFragment : ShpFragment() {
         val topFragment = if (isShowNightTimeSales) {
             messageId = R.string.shp_night_time_sales_begin_message
             setIsShowActionBar(true)
-            setToolbarTitle(string(R.string.shp_night_time_sales))
+            toolbarTitle = string(R.string.shp_night_time_sales)
             ShpNightTimeSalesFragment.newInstance()
         } else {
             messageId = R.string.shp_night_time_sales_end_message
@@ -98,7 +98,7 @@ internal class ShpDealsRootFragment : ShpFragment() {
                 setHomeAsUpIndicatorTint(
                     color(ecmixBaseR.color.ecsuper_fuji_marshmallow)
                 )
-                setActionBarBackgroundDrawable(ColorDrawable(Color.BLACK))
+                actionBarBackgroundDrawable = ColorDrawable(Color.BLACK)
                 setToolbarTitleTextColor(
                     color(ecmixBaseR.color.ecsuper_fuji_grey_hair)
                 )

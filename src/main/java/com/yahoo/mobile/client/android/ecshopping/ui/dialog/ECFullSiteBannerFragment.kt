@@ -64,7 +64,7 @@ class ECFullSiteBannerFragment : ECDialogFragment() {
                 if (DeepLinkUtils.isValidScheme(Uri.parse(imageTargetUrl))) {
                     val webFragment = ECWebPageFragment.newInstance(imageTargetUrl)
                     @Suppress("DEPRECATION")
-                    webFragment.setDeepLinkMode(false)
+                    webFragment.deepLinkMode = false
                     findNavigationController()?.pushChildFragment(webFragment)
                     dismissAllowingStateLoss()
                 }

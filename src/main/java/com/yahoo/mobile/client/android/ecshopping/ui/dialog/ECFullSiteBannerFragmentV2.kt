@@ -81,7 +81,7 @@ class ECFullSiteBannerFragmentV2 : ECDialogFragment(), View.OnClickListener {
             binding.confirmBtn.text = promotion.confirmText ?: "I Known"
             binding.cancelBtn.text = promotion.cancelText ?: "Cancel"
 
-            if (promotion.isNeedDoAction) {
+            if (promotion.isNeedDoAction()) {
                 binding.actionBtn.visibility = View.VISIBLE
                 binding.confirmBtn.visibility = View.GONE
                 binding.cancelBtn.visibility = View.VISIBLE

@@ -80,7 +80,7 @@ class ShpFullSiteMultipleBannerFragment : ShpDialogFragment() {
                 // Try open as a website link.
             } else if (ShpDeepLinkUtils.isValidScheme(Uri.parse(targetUrl))) {
                 val fragment = ShpWebPageFragment.newInstance(targetUrl)
-                fragment.setDeepLinkMode(false)
+                fragment.deepLinkMode = false
 
                 findNavigationController()?.pushChildFragment(fragment, 0, 0)
                 dismissAllowingStateLoss()
@@ -284,7 +284,7 @@ class ShpFullSiteMultipleBannerFragment : ShpDialogFragment() {
         fun newInstance(targeting: ShpUserTargeting?): ShpFullSiteMultipleBannerFragment? {
             // Returns null when targeting is missing, the banner is unavailable, or there is no
             // image URL. Only the first image link becomes the target.
-            if (targeting != null && targeting.isFullSiteBannerAvailable) {
+            if (targeting != null && targeting.isFullSiteBannerAvailable()) {
                 targeting.fullAds?.imgUrl?.let {
                     val contents = ArrayList<BannerContent>()
                     contents.add(BannerContent(it, targeting.fullAds?.imgLinks?.firstOrNull()))
@@ -304,8 +304,8 @@ class ShpFullSiteMultipleBannerFragment : ShpDialogFragment() {
         fun newInstance(banner: ShpFullSitePromotionList?): ShpFullSiteMultipleBannerFragment? {
             // Returns null for a null list or one with no valid promotions, so callers never get
             // an empty pager.
-            if (banner != null && banner.getValidPromotions().isNotEmpty()) {
-                val promotions = banner.getValidPromotions()
+            if (banner != null && banner.validPromotions.isNotEmpty()) {
+                val promotions = banner.validPromotions
                 val contents = ArrayList<BannerContent>()
                 promotions.forEach {
                     // A missing image URL is passed on as an empty string, so such a promotion

@@ -73,6 +73,6 @@ class ShpRateMyAppFragment : ShpDialogFragment() {
         super.onDismiss(dialog)
         // Runs on every dismissal, including cancel and "not now", so each close resets the
         // last-feedback time.
-        ShpPreferenceUtils.setSmartRatingLastFeedbackTimestamp(System.currentTimeMillis())
+        ShpPreferenceUtils.smartRatingLastFeedbackTimestamp = System.currentTimeMillis()
     }
 }

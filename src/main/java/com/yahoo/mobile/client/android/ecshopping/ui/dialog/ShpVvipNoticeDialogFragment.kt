@@ -114,7 +114,7 @@ class ShpVvipNoticeDialogFragment : ShpDialogFragment(), View.OnClickListener {
         // If the host isn't ECShoppingActivity or the tab view is missing, the spacer keeps its
         // layout width.
         val activity = activity as? ECShoppingActivity ?: return
-        val myAccountView = activity.getTabView(ShpMainTab.MyAccount.getMenuItemId()) ?: return
+        val myAccountView = activity.getTabView(ShpMainTab.MyAccount.menuItemId) ?: return
         val anchorRect = Rect().apply {
             myAccountView.getGlobalVisibleRect(this)
         }
@@ -131,7 +131,7 @@ class ShpVvipNoticeDialogFragment : ShpDialogFragment(), View.OnClickListener {
 
     private fun goToMyAccountTab() {
         activity?.let {
-            findTabBarController(it)?.changeTab(ShpMainTab.MyAccount.getMenuItemId())
+            it.findTabBarController()?.changeTab(ShpMainTab.MyAccount.menuItemId)
         }
     }
 

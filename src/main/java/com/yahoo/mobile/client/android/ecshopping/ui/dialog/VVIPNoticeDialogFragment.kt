@@ -115,7 +115,7 @@ class VVIPNoticeDialogFragment : ECDialogFragment(), View.OnClickListener {
                     override fun onAnimationStart(animation: Animator) {
                         // The listener can fire after the fragment has stopped, and touching the
                         // binding then is skipped.
-                        if (!isAtLeastStarted) return
+                        if (!isAtLeastStarted()) return
                         // enable click
                         binding.apply {
                             // Taps only dismiss once the last fade starts, so the guide cannot be

@@ -157,7 +157,7 @@ class DiscoveryStreamFragment : ECFragment(), TabViewPager,
         return POSITION_NONE
     }
 
-    override fun getDefaultTab(): Int = viewPagerHelper.getDefaultTab()
+    override fun getDefaultTab(): Int = viewPagerHelper.defaultTab
 
     override fun setDefaultTab(defaultTab: Int) = viewPagerHelper.setDefaultTab(defaultTab)
 
@@ -353,7 +353,7 @@ class DiscoveryStreamFragment : ECFragment(), TabViewPager,
         val paramBuilder = MNCTrackingParams.Builder()
             .setSpaceId(spaceIdTracking.name, spaceIdTracking.spaceId)
         val trackingParam = paramBuilder.build()
-        setSearchTrackingParams(trackingParam)
+        searchTrackingParams = trackingParam
         searchView?.trackingParams = trackingParam
     }
 
@@ -399,7 +399,7 @@ class DiscoveryStreamFragment : ECFragment(), TabViewPager,
 
         toolbar.setNavigationOnClickListener {
             activity?.let {
-                findDrawerController(it)?.toggleDrawerLayout()
+                it.findDrawerController()?.toggleDrawerLayout()
             }
 
             YI13NTracker.logEvent("dailydeals_sidebar_click")
@@ -526,7 +526,7 @@ class DiscoveryStreamFragment : ECFragment(), TabViewPager,
         if (campaignUrl.isNotEmpty() && activity is ECShoppingActivity) {
             if (!activity.runDeepLink(campaignUrl)) {
                 val webPageFragment = ECWebPageFragment.newInstance(campaignUrl)
-                findNavigationController(this)?.pushChildFragment(webPageFragment, 0, 0)
+                findNavigationController()?.pushChildFragment(webPageFragment, 0, 0)
             }
         }
     }
@@ -544,7 +544,7 @@ class DiscoveryStreamFragment : ECFragment(), TabViewPager,
         npsEntryContainer?.findViewById<ImageView>(R.id.close_entry)?.setOnClickListener {
             // Closing hides the entry until the next 24-hour mark by pushing the NPS enable
             // timestamp forward.
-            PreferenceUtils.setNPSEnableTimestamp(TimeUtils.getNext24Hour())
+            PreferenceUtils.setNPSEnableTimestamp(TimeUtils.next24Hour)
             hideNpsEntry()
             YI13NTracker.logEvent(
                 "notify_click",
@@ -648,14 +648,14 @@ class DiscoveryStreamFragment : ECFragment(), TabViewPager,
                 }
             }
             setCurrentCondition(this@DiscoveryStreamFragment.searchConditionData)
-            setTrackingParams(getTrackingParams())
+            setTrackingParams(trackingParams)
             setSearchPerformListener(SearchViewPerformListener(requireActivity(), searchView))
         }
     }
 
     private fun setupFootprintsMenuItem() {
         binding.toolbarWithSearchBox.toolbar.menu?.findItem(R.id.menu_footprints)?.setOnMenuItemClickListener {
-            findNavigationController(this)?.let {
+            findNavigationController()?.let {
                 val footprintsFragment = ECMyFootPrintsFragment.newInstance(2)
                 it.pushFragment(requireActivity(), footprintsFragment, false, true)
                 true
@@ -676,11 +676,11 @@ class DiscoveryStreamFragment : ECFragment(), TabViewPager,
         val topFragment = ecShoppingActivity.navigationController.topFragment
 
         if (ecShoppingActivity.isValid() && topFragment is DiscoveryStreamFragment) {
-            if (!ecShoppingActivity.isExtraNavigationItemTutorialDisplayed) {
+            if (!ecShoppingActivity.isExtraNavigationItemTutorialDisplayed()) {
                 viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                     ecShoppingActivity.showExtraNavItemTutorial()
                 }
-            } else if (!ecShoppingActivity.isExtraNavigationItemHintDisplayed) {
+            } else if (!ecShoppingActivity.isExtraNavigationItemHintDisplayed()) {
                 viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                     ecShoppingActivity.showExtraNavItemHint()
                 }
@@ -700,13 +700,13 @@ class DiscoveryStreamFragment : ECFragment(), TabViewPager,
      */
     private fun showImageSearchFeatureCueIfNeeded() {
         if (!MNCImageSearch.isSupported()) return
-        if (!PreferenceUtils.isImageSearchEntranceClicked || PreferenceUtils.haveImageSearchCueShown()) {
+        if (!PreferenceUtils.isImageSearchEntranceClicked() || PreferenceUtils.haveImageSearchCueShown()) {
             return
         }
         val anchor = view?.findViewById<View>(R.id.iv_image_search) ?: return
         anchor.post {
             if (!anchor.isShown) return@post
-            val navController = findNavigationController(this) ?: return@post
+            val navController = findNavigationController() ?: return@post
             if (navController.topFragment != this) return@post
             val shoppingActivity = requireActivity() as? ECShoppingActivity ?: return@post
             if (!shoppingActivity.isValid()) return@post
@@ -721,7 +721,7 @@ class DiscoveryStreamFragment : ECFragment(), TabViewPager,
      */
     private fun showAIMagazineFeatureHintIfNeeded() {
         val shoppingActivity = activity as? ECShoppingActivity
-        if (shoppingActivity != null && !shoppingActivity.isExtraNavigationItemHintDisplayed) {
+        if (shoppingActivity != null && !shoppingActivity.isExtraNavigationItemHintDisplayed()) {
             return
         }
 

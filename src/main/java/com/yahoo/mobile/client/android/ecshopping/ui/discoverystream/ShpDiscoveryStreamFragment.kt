@@ -101,7 +101,7 @@ class ShpDiscoveryStreamFragment :
      * The LiveData's current value, or empty before the first list arrives.
      */
     private val tabFilterItems
-        get() = viewModel.getTabFilterItems().value ?: emptyList()
+        get() = viewModel.tabFilterItems.value ?: emptyList()
 
     private var shouldInitCouponReminderViewAfterLogin = false
     private val viewModel by viewModels<ShpDiscoveryStreamViewModel>()
@@ -149,19 +149,19 @@ class ShpDiscoveryStreamFragment :
      * Both must hold: the stored enable timestamp has passed and the coupon is valid.
      */
     private fun hasCouponReminding(couponUiModel: ShpCouponReminderUiModel): Boolean =
-        ECSuperInstant.now().toEpochMilli() > ShpPreferenceUtils.getEnableCouponReminderTimestamp() &&
+        ECSuperInstant.now().toEpochMilli() > ShpPreferenceUtils.enableCouponReminderTimestamp &&
             couponUiModel.isValid()
 
     private fun hasNps(): Boolean = isValid() && ShpNpsUtils.isAvailable(requireContext())
 
-    private fun hasCampaign(): Boolean = isValid() && ShpCampaignManager.isCampaignValid()
+    private fun hasCampaign(): Boolean = isValid() && ShpCampaignManager.isCampaignValid
 
     private fun handleExtraNavItemTutorial() {
         // Check 3 in 1 and if we have not shown these tutorials before
         if (!hasNps() && ShpConfigManager.isEnable3in1()) {
             requireActivity().let { activity ->
                 if (activity is ECShoppingActivity) {
-                    val currentFragment = activity.navigationController.getTopFragment()
+                    val currentFragment = activity.navigationController.topFragment
                     // Shown only while this fragment is the top of navigation.
                     if (activity.isValid() &&
                         currentFragment is ShpDiscoveryStreamFragment
@@ -198,20 +198,20 @@ class ShpDiscoveryStreamFragment :
         campaignView.apply {
             visibility = View.VISIBLE
 
-            load(ShpCampaignManager.getImageUrl())
+            load(ShpCampaignManager.imageUrl)
             startGifAnimation()
             toggleGifAnimationOnLifecycle(viewLifecycleOwner.lifecycle)
             toggleGifAnimationOnBackStackChanged(fragment = this@ShpDiscoveryStreamFragment)
             getThrottle().setOnClickListener(
                 ECSuperDsCampaignView.ClickHandler(
-                    view = this,
-                    callback = this@ShpDiscoveryStreamFragment::onCampaignImageViewClicked
+                    campaignView = this,
+                    doOnClick = this@ShpDiscoveryStreamFragment::onCampaignImageViewClicked
                 )
             )
         }
 
         (getCurrentFragment() as? IDiscoverySubFragment)?.onAttachToCampaignView(campaignView)
-        viewModel.getTracker().logSpecialEventDisplay()
+        viewModel.tracker.logSpecialEventDisplay()
     }
 
     private suspend fun initCouponReminderView(couponUiModel: ShpCouponReminderUiModel) {
@@ -230,25 +230,25 @@ class ShpDiscoveryStreamFragment :
             toggleFadingAnimationOnLifecycle(viewLifecycleOwner)
             toggleFadingAnimationOnBackStackChanged(fragment = this@ShpDiscoveryStreamFragment)
             setActionDuringFadeInAnimation {
-                viewModel.getTracker().logCouponReminderDisplay()
+                viewModel.tracker.logCouponReminderDisplay()
             }
             setCoupon(
                 requireContext(),
                 couponUiModel,
-                onPullClickListener = {
+                onActionClicked = {
                     findNavigationController()?.apply {
                         val couponFragment = if (ShpConfigManager.isEnableComposedMyCouponPage()) {
                             ShpComposedMyCouponMainFragment.newInstance(ShpCouponType.SHOPPING)
                         } else {
                             ShpMyCouponMainFragment.newInstance(ShpCouponType.SHOPPING)
                         }
-                        pushFragment(this, requireActivity(), couponFragment, isPopCurrent = false, isAddToBackStack = true)
+                        pushFragment(requireActivity(), couponFragment, isDeepLinkMode = false, needSignIn = false)
 
-                        viewModel.getTracker().logCouponReminderClick("mycoupon")
+                        viewModel.tracker.logCouponReminderClick("mycoupon")
                     }
                 },
-                onCancelClickListener = {
-                    viewModel.getTracker().logCouponReminderClick("close")
+                onCloseButtonClicked = {
+                    viewModel.tracker.logCouponReminderClick("close")
                 }
             )
         }
@@ -266,13 +266,13 @@ class ShpDiscoveryStreamFragment :
         binding.npsEntry.entry.getThrottle().setOnClickListener {
             launchNpsEvent()
             hideNpsEntry()
-            viewModel.getTracker().logNotifyClick("nps")
+            viewModel.tracker.logNotifyClick("nps")
         }
         binding.npsEntry.closeEntry.getThrottle().setOnClickListener {
             // Closing stores ShpTimeUtils.getNext24Hour() as the NPS enable timestamp.
-            ShpPreferenceUtils.setNPSEnableTimestamp(ShpTimeUtils.getNext24Hour())
+            ShpPreferenceUtils.nPSEnableTimestamp = ShpTimeUtils.next24Hour
             hideNpsEntry()
-            viewModel.getTracker().logNotifyClick("nps_close")
+            viewModel.tracker.logNotifyClick("nps_close")
         }
 
         npsEntryAnimationManager = binding.npsEntry.npsEntryContainer.let { container ->
@@ -295,7 +295,7 @@ class ShpDiscoveryStreamFragment :
                 activity?.let {
                     it.findDrawerController()?.toggleDrawerLayout()
                 }
-                viewModel.getTracker().logSidebarClick()
+                viewModel.tracker.logSidebarClick()
             }
         }
 
@@ -306,9 +306,9 @@ class ShpDiscoveryStreamFragment :
         }
 
         binding.btnExpandTabFilter.setOnClickListener {
-            popupWindow.updateCurrentTabFilterText(currentTab = getCurrentTab())
+            popupWindow.updateCurrentTabFilterText(tabPosition = getCurrentTab())
             popupWindow.showAsDropDown(binding.toolbarWithSearchBox.toolbar)
-            viewModel.getTracker().logTabClickMore()
+            viewModel.tracker.logTabClickMore()
         }
 
         setupSearchMenuItem()
@@ -318,13 +318,13 @@ class ShpDiscoveryStreamFragment :
     private fun launchCampaignEvent() {
         if (!isValid()) return
 
-        val url = ShpCampaignManager.getCampaignUrl()
+        val url = ShpCampaignManager.campaignUrl
         val activity = requireActivity()
         if (url.isNotEmpty() && activity is ECShoppingActivity) {
             // If the URL is not handled as a deep link, it opens in an in-app web page instead.
-            if (!runDeepLink(activity, url)) {
+            if (!runDeepLink(url)) {
                 val webPageFragment = ShpWebPageFragment.newInstance(url)
-                findNavigationController()?.pushChildFragment(fragment = webPageFragment)
+                findNavigationController()?.pushChildFragment(childFragment = webPageFragment)
             }
         }
     }
@@ -342,7 +342,7 @@ class ShpDiscoveryStreamFragment :
         if (!isMovedBack) {
             launchCampaignEvent()
         }
-        viewModel.getTracker().logSpecialEventConfirmClick(isMovedBack)
+        viewModel.tracker.logSpecialEventConfirmClick(isMovedBack)
     }
 
     private fun setCurrentTabIfNeeded() {
@@ -364,12 +364,11 @@ class ShpDiscoveryStreamFragment :
             findNavigationController()?.let { controller ->
                 val fragment = ShpMyFootPrintsFragment.newInstance(2)
                 val activity = requireActivity()
-                pushFragment(
-                    controller = controller,
+                controller.pushFragment(
                     activity = activity,
                     fragment = fragment,
-                    isPopCurrent = false,
-                    isAddToBackStack = true
+                    isDeepLinkMode = false,
+                    needSignIn = false
                 )
                 true
             } ?: false
@@ -382,7 +381,7 @@ class ShpDiscoveryStreamFragment :
 
             setOnClickListener {
                 searchMenuItem?.expandActionView()
-                viewModel.getTracker().logSearchClick()
+                viewModel.tracker.logSearchClick()
             }
         }
     }
@@ -410,13 +409,13 @@ class ShpDiscoveryStreamFragment :
         searchView?.apply {
             // Losing focus collapses the search item unless the view is force-expanded.
             onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
-                if (hasFocus || isForceExpand()) return@OnFocusChangeListener
+                if (hasFocus || isForceExpand) return@OnFocusChangeListener
 
                 searchMenuItem?.collapseActionView()
             }
 
-            currentCondition = searchConditionData
-            trackingParams = getTrackingParams()
+            setCurrentCondition(searchConditionData)
+            setTrackingParams(searchTrackingParams)
             setSearchPerformListener(ShpSearchViewPerformListener(requireActivity(), searchView))
         }
     }
@@ -435,7 +434,7 @@ class ShpDiscoveryStreamFragment :
 
         // "-2" is the tab id that the observer builds as ShpAiMagazineFragment. Both checks have
         // to use the same id.
-        val aiTabPos = tabFilterItems.indexOfFirst { it.getTabId() == "-2" }
+        val aiTabPos = tabFilterItems.indexOfFirst { it.tabId == "-2" }
 
         if (aiTabPos == -1) {
             return // No AI magazine tab
@@ -471,7 +470,7 @@ class ShpDiscoveryStreamFragment :
     }
 
     private fun showImageSearchFeatureCueIfNeeded() {
-        if (ShpPreferenceUtils.isImageSearchEntranceClicked() &&
+        if (ShpPreferenceUtils.isImageSearchEntranceClicked &&
             !ShpPreferenceUtils.haveImageSearchCueShown()
         ) {
             // Posted so that isShown and the top fragment are checked after layout. If either has
@@ -483,7 +482,7 @@ class ShpDiscoveryStreamFragment :
                     if (!isVisible) return@post
 
                     // Check top fragment and see if we are still on this page
-                    if (findNavigationController()?.getTopFragment() != this@ShpDiscoveryStreamFragment) return@post
+                    if (findNavigationController()?.topFragment != this@ShpDiscoveryStreamFragment) return@post
 
                     requireActivity().let { activity ->
                         if (activity is ECShoppingActivity && activity.isValid()) {
@@ -505,7 +504,7 @@ class ShpDiscoveryStreamFragment :
             npsEntryAnimationManager?.show()
         }
 
-        viewModel.getTracker().logNotifyDisplay("nps")
+        viewModel.tracker.logNotifyDisplay("nps")
     }
 
     private fun toggleCouponReminderWhenScrolling() {
@@ -586,8 +585,8 @@ class ShpDiscoveryStreamFragment :
         // The unique-launch event is logged only when the day-of-year differs from the stored one.
         ShpPreferenceUtils.apply {
             val day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
-            if (day != getLastDayOpenApp()) {
-                setLastDayOpenApp(day)
+            if (day != lastDayOpenApp) {
+                lastDayOpenApp = day
                 ShpSplunkTracker.logEvent("launch_app_unique")
             }
         }
@@ -616,7 +615,7 @@ class ShpDiscoveryStreamFragment :
         campaignView = null
         couponReminderView = null
         initTabCompletableDeferred = null
-        ShpAccountManager.getInstance().removeAccountStatusListener(accountStatusListener = this)
+        ShpAccountManager.getInstance().removeAccountStatusListener(listener = this)
         _binding = null
         super.onDestroyView()
     }
@@ -647,7 +646,7 @@ class ShpDiscoveryStreamFragment :
                 YI13NTracker.SCREENNAME_DAILYDEALS_MAIN.spaceId
             )
             .build()
-        setSearchTrackingParams(params)
+        searchTrackingParams = params
         // The view may already have copied the older params in setupSearchView, so it is updated
         // here too.
         searchView?.trackingParams = params
@@ -655,10 +654,14 @@ class ShpDiscoveryStreamFragment :
 
     override fun onLogScreen(triggerFrom: String) {
         // Mark the in-app order source as DEALS
-        ShpReferralCodeUtils.setOrderSourceTypeInApp(
-            ShpReferralCodeUtils.OrderSourceInAppType.DEALS
-        )
+        ShpReferralCodeUtils.orderSourceTypeInApp = ShpReferralCodeUtils.OrderSourceInAppType.DEALS
     }
+
+    override fun onPageScrollStateChanged(state: Int) {}
+
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+
+    override fun onTabUnselected(tab: TabLayout.Tab) {}
 
     /**
      * The newly selected page is told it is visible, then the current page logs its screen.
@@ -700,14 +703,14 @@ class ShpDiscoveryStreamFragment :
         val position = tab.position
         (getFragment(position) as? ShpFragment)?.scrollToTop()
 
-        viewModel.getTracker().logTabClick(position)
+        viewModel.tracker.logTabClick(position)
     }
 
     override fun onTabSelected(tab: TabLayout.Tab) {
         // Pages that are not IDiscoverySubFragment return early and skip the tab click log. Pages
         // that are get the existing campaign and reminder views attached.
         val page = getFragment(tab.position) as? IDiscoverySubFragment ?: return
-        viewModel.getTracker().logTabClick(tab.position)
+        viewModel.tracker.logTabClick(tab.position)
 
         campaignView?.let {
             page.onAttachToCampaignView(it)
@@ -730,7 +733,7 @@ class ShpDiscoveryStreamFragment :
         super.onViewCreated(view, savedInstanceState)
 
         initToolbar()
-        ShpAccountManager.getInstance().addAccountStatusListener(accountStatusListener = this)
+        ShpAccountManager.getInstance().addAccountStatusListener(listener = this)
 
         initTabCompletableDeferred = CompletableDeferred()
 
@@ -763,17 +766,17 @@ class ShpDiscoveryStreamFragment :
 
         // Every emission throws away the current pages and rebuilds them. Each factory returns the
         // instance created here, so the pages are new for every list.
-        viewModel.getTabFilterItems().observe(viewLifecycleOwner) { tabFilterDataList ->
+        viewModel.tabFilterItems.observe(viewLifecycleOwner) { tabFilterDataList ->
             viewPagerHelper.resetViewPager()
             tabFilterDataList.forEach {
-                val fragment = if (it.getTabId() == "-2") {
+                val fragment = if (it.tabId == "-2") {
                     ShpAiMagazineFragment.newInstance()
                 } else {
-                    ShpDiscoveryStreamContentFragment.newInstance(dealsTabFilterItem = it)
+                    ShpDiscoveryStreamContentFragment.newInstance(tabItem = it)
                 }
                 viewPagerHelper.addTab(
-                    tabText = it.getTabName().orEmpty(),
-                    fragmentFactory = { fragment }
+                    title = it.tabName.orEmpty(),
+                    produceFragment = { fragment }
                 )
             }
 
@@ -819,7 +822,7 @@ class ShpDiscoveryStreamFragment :
         if (tabFilterItems.isEmpty()) {
             pendingTransactionTabId = tabId
         } else {
-            val tabIndex = tabFilterItems.indexOfFirst { tabId == it.getTabId() }
+            val tabIndex = tabFilterItems.indexOfFirst { tabId == it.tabId }
             if (tabIndex != -1) {
                 setCurrentTab(tabIndex)
             }

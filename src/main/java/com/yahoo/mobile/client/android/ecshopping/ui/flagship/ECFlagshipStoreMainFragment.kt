@@ -40,8 +40,8 @@ import com.yahoo.mobile.client.android.ecshopping.sql.model.StoreShortcutRemind
 import com.yahoo.mobile.client.android.ecshopping.tracking.SplunkTracker
 import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecshopping.ui.CenteredImageSpan
-import com.yahoo.mobile.client.android.ecshopping.ui.CheckableImageButton
-import com.yahoo.mobile.client.android.ecshopping.ui.ECCollapsingToolbarLayout
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpCheckableImageButton as CheckableImageButton
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpCollapsingToolbarLayout as ECCollapsingToolbarLayout
 import com.yahoo.mobile.client.android.ecshopping.ui.ECSearchView
 import com.yahoo.mobile.client.android.ecshopping.ui.ECViewPager
 import com.yahoo.mobile.client.android.ecshopping.ui.FlagshipStoreBackdropViewPager
@@ -226,8 +226,8 @@ class ECFlagshipStoreMainFragment : ECFragment(), OnPageChangeListener {
         } else {
             onFlagshipStoreFetched()
         }
-        setEnableSearchMenu(false)
-        setSearchConditionData(getSearchConditionData())
+        enableSearchMenu = false
+        this.searchConditionData = searchConditionData
 
         // Favorite state is re-synced whenever the cached collection list changes, for example
         // after login or a change made elsewhere.
@@ -242,7 +242,7 @@ class ECFlagshipStoreMainFragment : ECFragment(), OnPageChangeListener {
         collapsingToolbarLayout?.setLayoutTransition(null).let { layoutTransition = null }
         toolbar?.setOnMenuItemClickListener(null)
         toolbar?.setNavigationOnClickListener(null)
-        favoriteButton?.setOnClickListener(null)
+        favoriteButton?.onClickListener = null
         backdropViewPager?.removeOnPageChangeListener(this@ECFlagshipStoreMainFragment)
         tabLayout?.clearOnTabSelectedListeners()
         noResultView?.release()
@@ -393,11 +393,11 @@ class ECFlagshipStoreMainFragment : ECFragment(), OnPageChangeListener {
     private fun setupCollapsingToolbarLayout(collapsingToolbarLayout: ECCollapsingToolbarLayout) {
         // The scrim shows once the visible height drops to the toolbar height plus 1 pixel, that
         // is, just before the layout fully collapses.
-        collapsingToolbarLayout.setScrimVisibleHeightTrigger(ViewUtils.getToolbarHeight(collapsingToolbarLayout.context) + 1)
-        collapsingToolbarLayout.setScrimAnimationDuration(200)
+        collapsingToolbarLayout.scrimVisibleHeightTrigger = ViewUtils.getToolbarHeight(collapsingToolbarLayout.context) + 1
+        collapsingToolbarLayout.scrimAnimationDuration = 200
         // A single space is used instead of an empty title, which keeps the layout from showing a
         // title of its own while expanded. onHidden resets the title to the same space.
-        collapsingToolbarLayout.setTitle(" ")
+        collapsingToolbarLayout.title = " "
         scrimVisibilityChangedListener = ScrimVisibilityChangedListener()
         // The toolbar is set on the listener here, so setupToolbar must run before this in
         // onCreateView.
@@ -416,13 +416,13 @@ class ECFlagshipStoreMainFragment : ECFragment(), OnPageChangeListener {
             return
         }
         val errorRes: Int
-        errorRes = if (NetworkUtils.isNetworkAvailable()) {
+        errorRes = if (NetworkUtils.isNetworkAvailable) {
             R.string.shp_error_hint_system_is_busy
         } else {
             R.string.shp_error_hint_no_internet
         }
         view.setToolbarVisible(true)
-        view.setToolbarWithBackNavigation(getActivity())
+        view.setToolbarWithBackNavigation(activity)
         view.setToolbarTitle(flagshipStore?.brandName ?: "")
         view.setText(errorRes)
         view.setButtonVisible(true)
@@ -517,14 +517,14 @@ class ECFlagshipStoreMainFragment : ECFragment(), OnPageChangeListener {
         if (meta?.catId != null) {
             // The seller filter is applied only when a catId exists; the store name defaults to
             // empty when brandName is null.
-            condition.setSeller(MNCSeller.Builder().setId(meta.catId).setLevel(meta.catLevel).setName(flagshipStore.brandName ?: "").setProperty(MNCProperty.Shopping).build())
+            condition.seller = MNCSeller.Builder().setId(meta.catId).setLevel(meta.getCatLevel()).setName(flagshipStore.brandName ?: "").setProperty(MNCProperty.Shopping).build()
         }
         if (categoryId != null) {
             // A category filter is added only when the opening category differs from the store's
             // own catId. After the fetch they are equal, because meta.catId is set from
             // categoryId, so in that path this never applies.
             if (categoryId != meta?.catId) {
-                condition.setCategory(MNCCategory.Builder().setTitle(flagshipStore.brandName).setId(categoryId).setLevel(2).build())
+                condition.category = MNCCategory.Builder().setTitle(flagshipStore.brandName).setId(categoryId).setLevel(2).build()
             }
         }
         val flagshipStore2 = flagshipStore
@@ -548,7 +548,7 @@ class ECFlagshipStoreMainFragment : ECFragment(), OnPageChangeListener {
     private fun createProductListFragment(flagshipStore: FlagshipStore, searchConditionData: MNCSearchConditionData): ECSuperFragment {
         // This mutates the shared condition before cloning, so the filter bar stays hidden in the
         // list tab. The toolbar filter item opens the filter instead.
-        searchConditionData.uiSpec.isShowFilterBar = false
+        searchConditionData.uiSpec.showFilterBar = false
         val listener: ECFlagshipStoreProductListFragment.SearchConditionChangedListener =
             object : ECFlagshipStoreProductListFragment.SearchConditionChangedListener {
                 override fun onSearchConditionChanged(condition: MNCSearchConditionData?) {
@@ -564,7 +564,7 @@ class ECFlagshipStoreMainFragment : ECFragment(), OnPageChangeListener {
 
     private fun createHotNewsFragment(flagshipStore: FlagshipStore, condition: MNCSearchConditionData): ECSuperFragment {
         val fragment = ECFlagshipStoreHotNewsFragment.newInstance(flagshipStore)
-        fragment.setSearchConditionData(condition.clone())
+        fragment.searchConditionData = condition.clone()
         return fragment
     }
 
@@ -636,7 +636,7 @@ class ECFlagshipStoreMainFragment : ECFragment(), OnPageChangeListener {
         val tabLayout = tabLayout ?: return
         flagshipTheme!!.setTabLayout(tabLayout)
         val backdropViewPager = backdropViewPager ?: return
-        flagshipTheme!!.setViewPager(backdropViewPager)
+        flagshipTheme!!.viewPager = backdropViewPager
         scrimVisibilityChangedListener?.setFlagshipTheme(flagshipTheme)
     }
 
@@ -811,7 +811,7 @@ class ECFlagshipStoreMainFragment : ECFragment(), OnPageChangeListener {
     private fun setUpSearchConditionByPage() {
         val fragment = getCurrentTabFragment() ?: return
         if (searchView != null) {
-            searchView!!.setCurrentCondition(fragment.searchConditionData)
+            searchView!!.currentCondition = fragment.searchConditionData
         }
         onInitSearchTrackingParams()
         // The page-level condition and tracking follow the currently selected tab.
@@ -844,7 +844,7 @@ class ECFlagshipStoreMainFragment : ECFragment(), OnPageChangeListener {
 
     override fun getSearchConditionData(): MNCConditionData {
         // Before tabs exist, this falls back to the base fragment's condition.
-        val fragment = getCurrentTabFragment() ?: return super.getSearchConditionData()
+        val fragment = getCurrentTabFragment() ?: return super.searchConditionData
         return fragment.searchConditionData
     }
 
@@ -923,7 +923,7 @@ class ECFlagshipStoreMainFragment : ECFragment(), OnPageChangeListener {
                 }
                 meta.catId = categoryId
                 meta.moduleId = moduleId
-                meta.catLevel = "2"
+                meta.setCatLevel("2")
                 onFlagshipStoreFetched()
                 // Signals that content is ready; a log-screen request made before this point waits
                 // on this subject and runs only once true is emitted. Because it is a

@@ -200,7 +200,7 @@ class ECFlagshipStoreProductListFragment : ECFragment() {
                             searchCondition.uiSpec.showFilterBar = true
                             // The new page reuses the tag that the category handler pops, so
                             // confirming no category returns here.
-                            findNavigationController(this@ECFlagshipStoreProductListFragment)?.pushChildFragment(
+                            this@ECFlagshipStoreProductListFragment.findNavigationController()?.pushChildFragment(
                                 ECFlagshipStoreProductListFragment.newInstance(
                                     searchCondition,
                                     flagshipStore,
@@ -280,7 +280,7 @@ class ECFlagshipStoreProductListFragment : ECFragment() {
                     // Confirming "no category" in a page opened from the main fragment pops the
                     // pushed results page instead of letting the dialog apply the change.
                     if (category == null && isFromMainFragment) {
-                        findNavigationController(this@ECFlagshipStoreProductListFragment)?.popFragment(
+                        this@ECFlagshipStoreProductListFragment.findNavigationController()?.popFragment(
                             tag = "SRP_PRODUCT_LIST_FRAGMENT_TAG",
                         )
                         return true
@@ -356,7 +356,7 @@ class ECFlagshipStoreProductListFragment : ECFragment() {
             // results page; otherwise the intent is left to the default handling.
             false
         } else if (isFromMainFragment) {
-            findNavigationController(this)?.pushChildFragment(
+            findNavigationController()?.pushChildFragment(
                 newInstance(conditionData, flagshipStore, true),
                 enterAnim = R.anim.ecsuper_no_anim,
                 popEnterAnim = R.anim.ecsuper_no_anim,
@@ -611,7 +611,7 @@ class ECFlagshipStoreProductListFragment : ECFragment() {
         ): ECFlagshipStoreProductListFragment {
             val categoryId = store.meta?.catId
             // A store without meta has no seller, and its level falls back to 0.
-            val categoryLevel = store.meta?.catLevel ?: 0
+            val categoryLevel = store.meta?.getCatLevel() ?: 0
             val categoryName = store.brandName.orEmpty()
             val conditionData =
                 createMNCSearchConditionData(

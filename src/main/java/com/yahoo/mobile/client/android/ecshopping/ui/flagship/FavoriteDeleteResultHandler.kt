@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.ecshopping.ui.flagship
 
 import android.view.View
-import com.yahoo.mobile.client.android.ecshopping.ui.CheckableImageButton
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpCheckableImageButton as CheckableImageButton
 import com.yahoo.mobile.client.android.ecshopping.util.ViewUtils
 
 /**

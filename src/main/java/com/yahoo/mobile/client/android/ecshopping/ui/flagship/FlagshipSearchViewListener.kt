@@ -22,7 +22,7 @@ internal class FlagshipSearchViewListener(
         val productListFragment =
             ECFlagshipStoreProductListFragment.newInstance(
                 conditionData,
-                fragment.flagshipStore,
+                fragment.getFlagshipStore(),
                 true
             )
 

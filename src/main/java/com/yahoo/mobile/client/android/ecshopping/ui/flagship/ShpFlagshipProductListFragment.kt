@@ -74,7 +74,7 @@ class ShpFlagshipProductListFragment : ShpFragment() {
         override fun onDataReload(conditionData: MNCSearchConditionData, reason: String) {
             // With no in-store content, the custom category bar style is dropped for the reload.
             if (reason == "empty_action_no_content_instore") {
-                conditionData.uiSpec.setCustomCategoryStyle(null)
+                conditionData.uiSpec.customCategoryStyle = null
             }
         }
     }
@@ -105,7 +105,7 @@ class ShpFlagshipProductListFragment : ShpFragment() {
                     FlagshipThemeUtils.getFlagshipTheme(context, it.themeColor, it.themeStyle)
             }
 
-            uiSpec.setCustomCategoryStyle(buildCustomCategoryStyle())
+            uiSpec.customCategoryStyle = buildCustomCategoryStyle()
             uiSpec.showFilterBar = true
             // The mask is shown until restricted content is unlocked. The controller callback
             // clears it and refreshes when access is granted.
@@ -281,7 +281,7 @@ class ShpFlagshipProductListFragment : ShpFragment() {
                         // Updates the style on the inner fragment's live condition, because that
                         // fragment was built before the flagship arrived.
                         val searchCondition = this@apply.searchCondition
-                        searchCondition.uiSpec.setCustomCategoryStyle(buildCustomCategoryStyle())
+                        searchCondition.uiSpec.customCategoryStyle = buildCustomCategoryStyle()
                     }
                 }
             }
@@ -452,7 +452,7 @@ class ShpFlagshipProductListFragment : ShpFragment() {
         fun newInstance(categoryId: String, categoryLevel: Int, flagship: ShpFlagship): ShpFlagshipProductListFragment {
             val searchConditionData = createMNCSearchConditionData(
                 flagship.meta?.catId,
-                flagship.meta?.catLevel ?: 0,
+                flagship.meta?.getCatLevel() ?: 0,
                 flagship.brandName ?: "",
                 categoryId,
                 categoryLevel

@@ -30,7 +30,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ECDealsMainFragme
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ECFragment
 import com.yahoo.mobile.client.android.ecshopping.uimodels.FlashSaleProduct
 import com.yahoo.mobile.client.android.ecshopping.util.AlarmCheckerUtils
-import com.yahoo.mobile.client.android.ecshopping.util.ChallengeUtils
+import com.yahoo.mobile.client.android.ecshopping.util.ShpChallengeUtils as ChallengeUtils
 import com.yahoo.mobile.client.android.ecshopping.util.FlashSaleUtils
 import com.yahoo.mobile.client.android.ecshopping.util.NetworkUtils
 import com.yahoo.mobile.client.android.ecshopping.util.NotificationCheckerUtils
@@ -130,7 +130,7 @@ class FlashSaleListFragment : ECFragment(),
                 // Navigation happens only from a live ECShoppingActivity. Otherwise the tap does
                 // nothing.
                 val activity = activity as? ECShoppingActivity ?: return@setOnClickListener
-                if (!activity.isValid) {
+                if (!activity.isValid()) {
                     return@setOnClickListener
                 }
                 activity.findNavigationController()?.pushChildFragment(ECDealsMainFragment.newInstance())
@@ -214,7 +214,7 @@ class FlashSaleListFragment : ECFragment(),
     private fun resetLoadingAndEmptyView() {
         // The offline toast is shown on each LiveData update, on top of whatever cached or empty
         // list is displayed.
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable) {
             ViewUtils.showFujiToast(
                 R.string.shp_error_hint_no_internet,
                 Toast.LENGTH_LONG

@@ -28,7 +28,7 @@ import com.yahoo.mobile.client.android.ecshopping.tracking.ECFlurryParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.FirebaseTracker
 import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecshopping.ui.ECCollapsingToolbarLayout
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpCollapsingToolbarLayout as ECCollapsingToolbarLayout
 import com.yahoo.mobile.client.android.ecshopping.ui.UpDownSwipeRefreshLayout
 import com.yahoo.mobile.client.android.ecshopping.ui.activity.ECShoppingActivity
 import com.yahoo.mobile.client.android.ecshopping.ui.flashsale.viewmodel.FlashSaleViewModel
@@ -37,7 +37,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ECFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.MembershipCheckInFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.noresultview.NoResultView
 import com.yahoo.mobile.client.android.ecshopping.uimodels.FlashSaleActivityUiModel
-import com.yahoo.mobile.client.android.ecshopping.util.ChallengeUtils
+import com.yahoo.mobile.client.android.ecshopping.util.ShpChallengeUtils as ChallengeUtils
 import com.yahoo.mobile.client.android.ecshopping.util.DrawableUtils
 import com.yahoo.mobile.client.android.ecshopping.util.MembershipChallengeWidgetUtils
 import com.yahoo.mobile.client.android.ecshopping.util.NetworkUtils
@@ -91,7 +91,7 @@ class FlashSaleMainFragment : ECFragment(),
             return
         }
 
-        if (isValid && binding.ivChallenge.isActivated) {
+        if (isValid() && binding.ivChallenge.isActivated) {
             ChallengeUtils.playCollapseAnimation(binding.ivChallenge)
             isChallengeViewCollapsed = true
         }
@@ -104,7 +104,7 @@ class FlashSaleMainFragment : ECFragment(),
             return
         }
 
-        if (isValid && binding.ivChallenge.isActivated) {
+        if (isValid() && binding.ivChallenge.isActivated) {
             ChallengeUtils.playExpandAnimation(binding.ivChallenge)
             isChallengeViewCollapsed = false
         }
@@ -146,7 +146,7 @@ class FlashSaleMainFragment : ECFragment(),
     }
 
     private fun resetLoadingAndEmptyView(data: List<FlashSaleActivityUiModel>) {
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable) {
             ViewUtils.showFujiToast(R.string.shp_error_hint_no_internet, Toast.LENGTH_LONG)
         }
 
@@ -175,7 +175,7 @@ class FlashSaleMainFragment : ECFragment(),
                         .targetType("start"),
                 )
             } else {
-                val statusMessage = if (challenge.isReachMaxExecutionTimes) {
+                val statusMessage = if (challenge.isReachMaxExecutionTimes()) {
                     getString(R.string.shp_action_checkin_reach_max_execution_times)
                 } else {
                     getString(R.string.shp_action_checkin_already_done)
@@ -188,7 +188,7 @@ class FlashSaleMainFragment : ECFragment(),
                     onClick = {
                         findNavigationController()?.pushChildFragment(MembershipCheckInFragment.newInstance())
                     },
-                    toastDuration = 3,
+                    duration = 3,
                     showDuration = 5000,
                     yOffset = offset,
                 )
@@ -210,9 +210,9 @@ class FlashSaleMainFragment : ECFragment(),
         collapsingToolbarLayout.setOnScrimVisibilityChangedListener(scrimVisibilityChangedListener)
 
         val newScrimColor = requireContext().getStyledAttrs().getColorRes(R.attr.shpTextPrice)
-        collapsingToolbarLayout.setContentScrimResource(newScrimColor)
-        collapsingToolbarLayout.setStatusBarScrimResource(newScrimColor)
-        collapsingToolbarLayout.setCollapsedTitleTextColor(Color.WHITE)
+        collapsingToolbarLayout.contentScrimResource = newScrimColor
+        collapsingToolbarLayout.statusBarScrimResource = newScrimColor
+        collapsingToolbarLayout.collapsedTitleTextColor = Color.WHITE
 
         // Request another layout pass once the view has been laid out.
         collapsingToolbarLayout.post { collapsingToolbarLayout.requestLayout() }
@@ -272,7 +272,7 @@ class FlashSaleMainFragment : ECFragment(),
             // nothing.
             val activity = activity as? ECShoppingActivity ?: return@setButtonOnClickListener
 
-            if (!activity.isValid) return@setButtonOnClickListener
+            if (!activity.isValid()) return@setButtonOnClickListener
 
             findNavigationController()?.pushChildFragment(ECDealsMainFragment.newInstance())
         }
@@ -364,10 +364,10 @@ class FlashSaleMainFragment : ECFragment(),
         // The experience point is 0 if the check-in has already been done.
         if (actionResult.experiencePoint > 0) {
             ViewUtils.showFujiToastWithRightIcon(
-                message = getString(R.string.shp_action_checkin_success),
+                leftMessage = getString(R.string.shp_action_checkin_success),
                 rightMessage = "+${actionResult.experiencePoint}",
                 rightIcon = drawable(R.drawable.shp_ic_smiley),
-                toastDuration = 2,
+                duration = 2,
                 showDuration = 5000,
                 yOffset = offset,
             )
@@ -381,7 +381,7 @@ class FlashSaleMainFragment : ECFragment(),
                 onClick = {
                     findNavigationController()?.pushChildFragment(MembershipCheckInFragment.newInstance())
                 },
-                toastDuration = 3,
+                duration = 3,
                 showDuration = 5000,
                 yOffset = offset,
             )
@@ -502,7 +502,7 @@ class FlashSaleMainFragment : ECFragment(),
         override fun onImageFailed(view: ImageView) {
             val flashSaleMainFragment = mainFlashSaleListFragmentWeakReference.get() ?: return
 
-            if (!flashSaleMainFragment.isValid) return
+            if (!flashSaleMainFragment.isValid()) return
 
             flashSaleMainFragment.showDefaultBanner(true)
             flashSaleMainFragment.binding.activityCustomBackground.visibility = View.INVISIBLE
@@ -511,7 +511,7 @@ class FlashSaleMainFragment : ECFragment(),
         override fun onImageLoaded(view: ImageView, image: Bitmap) {
             val flashSaleMainFragment = mainFlashSaleListFragmentWeakReference.get() ?: return
 
-            if (!flashSaleMainFragment.isValid) return
+            if (!flashSaleMainFragment.isValid()) return
 
             flashSaleMainFragment.showDefaultBanner(false)
             flashSaleMainFragment.binding.activityCustomBackground.visibility = View.VISIBLE
@@ -571,7 +571,7 @@ class FlashSaleMainFragment : ECFragment(),
             val flashSaleActivityUiModel: FlashSaleActivityUiModel = flashSaleActivityUiModels[tab.position]
 
             // Banner changes need a live view. Tracking still runs when the fragment is not valid.
-            if (flashSaleMainFragment.isValid) {
+            if (flashSaleMainFragment.isValid()) {
                 if (flashSaleActivityUiModel.bannerUrl.isNullOrEmpty()) {
                     flashSaleMainFragment.binding.activityCustomBackground.visibility = View.INVISIBLE
                     flashSaleMainFragment.showDefaultBanner(true)
@@ -592,7 +592,7 @@ class FlashSaleMainFragment : ECFragment(),
                     .contentName(flashSaleActivityUiModel.startTimeI13NText)
                     .put(
                         "content_status",
-                        if (flashSaleActivityUiModel.isStarted) "已開賣" else "未開賣",
+                        if (flashSaleActivityUiModel.isStarted()) "已開賣" else "未開賣",
                     ),
             )
             FirebaseTracker.logScreen(
@@ -627,9 +627,9 @@ class FlashSaleMainFragment : ECFragment(),
 
             // A challenge that is not ongoing, or has reached its max executions, never calls the
             // dry-run request.
-            val actionResult = if (!challenge.isOngoing) {
+            val actionResult = if (!challenge.isOngoing()) {
                 ActionResult.NOT_FOUND
-            } else if (challenge.isReachMaxExecutionTimes) {
+            } else if (challenge.isReachMaxExecutionTimes()) {
                 ActionResult.REACH_MAX_EXECUTIONS
             } else {
                 flashSaleViewModel.doActionDryRun(actionType)

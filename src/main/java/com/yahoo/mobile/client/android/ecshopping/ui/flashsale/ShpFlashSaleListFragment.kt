@@ -86,7 +86,7 @@ class ShpFlashSaleListFragment :
         val argIndex = arguments?.getInt(TAG_INDEX)
         if (argIndex == null) {
             // Non-release builds crash here. Release builds leave a breadcrumb and keep index 0.
-            check(ECSuperEnvironment.buildType.isRelease) { "FlashSaleListFragment wihtout incorrect arguments" }
+            check(ECSuperEnvironment.buildType.isRelease()) { "FlashSaleListFragment wihtout incorrect arguments" }
             YCrashManager.leaveBreadcrumb("FlashSaleListFragment wihtout incorrect arguments")
             return
         } else {
@@ -129,7 +129,7 @@ class ShpFlashSaleListFragment :
 
         if (activity != null) {
             val flashSaleFragment = ShpFlashSaleUtils.getFlashSaleFragment(item.productId, item.searchProductId, null)
-            findNavigationController(activity)
+            activity?.findNavigationController()
                 ?.pushChildFragment(flashSaleFragment)
         }
         flashSaleViewModel.tracker.logFlashSaleItemClick(item, position)
@@ -253,7 +253,7 @@ class ShpFlashSaleListFragment :
         binding.includeEmptyContent.optionButton.setOnClickListener {
             val activity = activity as? ECShoppingActivity ?: return@setOnClickListener
             if (!activity.isValid()) return@setOnClickListener
-            findNavigationController(activity)
+            activity?.findNavigationController()
                 ?.pushChildFragment(ShpDealsMainFragment.newInstance())
         }
     }

@@ -268,7 +268,7 @@ class ShpFlashSaleMainFragment :
             setButtonOnClickListener {
                 // Nothing happens unless the host is an ECShoppingActivity that is still valid.
                 val activity = this@ShpFlashSaleMainFragment.activity as? ECShoppingActivity ?: return@setButtonOnClickListener
-                if (!activity.isValid) return@setButtonOnClickListener
+                if (!activity.isValid()) return@setButtonOnClickListener
                 this@ShpFlashSaleMainFragment.findNavigationController()?.pushChildFragment(ShpDealsMainFragment.newInstance())
             }
         }
@@ -431,7 +431,7 @@ class ShpFlashSaleMainFragment :
 
             // binding throws once _binding is null, so views are touched only while the fragment
             // is valid. Tracking below still runs when it is not.
-            if (containerFragment.isValid) {
+            if (containerFragment.isValid()) {
                 val binding = containerFragment.binding
                 val activityCustomBackground = binding.activityCustomBackground
                 val bannerUrl = flashSaleActivityUiModel.bannerUrl
@@ -465,13 +465,13 @@ class ShpFlashSaleMainFragment :
                                     collapsingToolbarLayout.removeOnLayoutChangeListener(this)
                                     // The status listener is set before load() so that failure or
                                     // success of this request reaches it.
-                                    activityCustomBackground.imageLoadingStatusListener = BannerImageLoaderListener(containerFragment)
+                                    activityCustomBackground.setImageLoadingStatusListener(BannerImageLoaderListener(containerFragment))
                                     activityCustomBackground.load(flashSaleActivityUiModel.bannerUrl)
                                 }
                             }
                         )
                     } else {
-                        activityCustomBackground.imageLoadingStatusListener = BannerImageLoaderListener(containerFragment)
+                        activityCustomBackground.setImageLoadingStatusListener(BannerImageLoaderListener(containerFragment))
                         activityCustomBackground.load(flashSaleActivityUiModel.bannerUrl)
                     }
                 } else {
@@ -508,7 +508,7 @@ class ShpFlashSaleMainFragment :
          */
         override fun onLoadFailed(errorDrawable: Drawable?) {
             val containerFragment = containerFragmentRef.get() ?: return
-            if (!containerFragment.isValid) return
+            if (!containerFragment.isValid()) return
 
             containerFragment.showDefaultBanner(true)
 
@@ -518,7 +518,7 @@ class ShpFlashSaleMainFragment :
 
         override fun onResourceReady(resource: Bitmap?) {
             val containerFragment = containerFragmentRef.get() ?: return
-            if (!containerFragment.isValid) return
+            if (!containerFragment.isValid()) return
 
             containerFragment.showDefaultBanner(false)
 
@@ -569,8 +569,8 @@ class ShpFlashSaleMainFragment :
             // The dry-run action is requested only for an ongoing challenge that has not reached
             // its execution limit. The other two cases are decided locally.
             val dryRunResult = when {
-                !challenge.isOngoing -> ShpActionResult.NOT_FOUND
-                challenge.isReachMaxExecutionTimes -> ShpActionResult.REACH_MAX_EXECUTIONS
+                !challenge.isOngoing() -> ShpActionResult.NOT_FOUND
+                challenge.isReachMaxExecutionTimes() -> ShpActionResult.REACH_MAX_EXECUTIONS
                 else -> viewModel.doActionDryRun(actionType)
             }
             if (dryRunResult == ShpActionResult.NOT_FOUND) {
@@ -590,7 +590,7 @@ class ShpFlashSaleMainFragment :
                 viewModel.tracker.logMemberClick("start")
             } else {
                 @Suppress("MaxLineLength")
-                val message = if (challenge.isReachMaxExecutionTimes) {
+                val message = if (challenge.isReachMaxExecutionTimes()) {
                     getString(R.string.shp_action_checkin_reach_max_execution_times)
                 } else {
                     getString(R.string.shp_action_checkin_already_done)
@@ -668,7 +668,7 @@ class ShpFlashSaleMainFragment :
         // The flag only flips when an animation plays, so an inactive icon never animates and
         // collapse and expand always alternate.
         if (isChallengeViewCollapsed) return
-        if (this.isValid && binding.ivChallenge.isActivated) {
+        if (this.isValid() && binding.ivChallenge.isActivated) {
             ShpChallengeUtils.playCollapseAnimation(binding.ivChallenge)
             isChallengeViewCollapsed = true
         }
@@ -676,7 +676,7 @@ class ShpFlashSaleMainFragment :
 
     private fun expandChallengeView() {
         if (!isChallengeViewCollapsed) return
-        if (this.isValid && binding.ivChallenge.isActivated) {
+        if (this.isValid() && binding.ivChallenge.isActivated) {
             ShpChallengeUtils.playExpandAnimation(binding.ivChallenge)
             isChallengeViewCollapsed = false
         }

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.ecshopping.ui.fragments
 
 import android.view.View
 import com.yahoo.mobile.client.android.ecshopping.core.R
-import com.yahoo.mobile.client.android.ecshopping.ui.CheckableImageButton
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpCheckableImageButton as CheckableImageButton
 import com.yahoo.mobile.client.android.ecshopping.util.ViewUtils
 
 /**

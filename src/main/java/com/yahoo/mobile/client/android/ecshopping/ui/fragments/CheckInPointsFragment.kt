@@ -25,7 +25,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.activity.ECShoppingActivity
 import com.yahoo.mobile.client.android.ecshopping.ui.discoverystream.repository.YouMayLikeRepository
 import com.yahoo.mobile.client.android.ecshopping.ui.discoverystream.repository.remote.YouMayLikeRemoteRepository
 import com.yahoo.mobile.client.android.ecshopping.ui.nsm.ECNSMFragment
-import com.yahoo.mobile.client.android.ecshopping.util.FastClickUtils
+import com.yahoo.mobile.client.android.libs.ecmix.utils.FastClickUtils
 import com.yahoo.mobile.client.android.ecshopping.util.ItemPageUtils
 import com.yahoo.mobile.client.android.libs.ecmix.account.ECSuperAccountStatusListener
 import com.yahoo.mobile.client.android.libs.ecmix.deeplink.runDeepLink
@@ -56,8 +56,8 @@ class CheckInPointsFragment : ECFragment(), CheckInPointsAdapter.OnCheckInPoints
 
     override fun onLogScreen(triggerFrom: String) {
         YI13NTracker.logScreen(
-            name = YI13NTracker.SCREENNAME_CHECKIN_COLLECTION,
-            screenParams = ECScreenParams()
+            screenName = YI13NTracker.SCREENNAME_CHECKIN_COLLECTION,
+            params = ECScreenParams()
         )
 
         FirebaseTracker.logScreen(
@@ -79,7 +79,7 @@ class CheckInPointsFragment : ECFragment(), CheckInPointsAdapter.OnCheckInPoints
 
         if (repository == null) {
             repository = YouMayLikeRepository(
-                remote = YouMayLikeRemoteRepository(
+                remoteRepository = YouMayLikeRemoteRepository(
                     adSlotId = "cpYouMayLike"
                 )
             )
@@ -156,7 +156,7 @@ class CheckInPointsFragment : ECFragment(), CheckInPointsAdapter.OnCheckInPoints
         val repository = repository ?: return
 
         val disposable = repository.getYouMayLikeItems(
-            param = DealsApiParams(
+            dealsApiParams = DealsApiParams(
                 dealType = ECConstants.DealType.YOU_MAY_LIKE,
                 page = "collection",
                 offset = 0,
@@ -167,7 +167,7 @@ class CheckInPointsFragment : ECFragment(), CheckInPointsAdapter.OnCheckInPoints
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { youMightLikeProducts ->
-                checkInPointsAdapter?.setRecommendProducts(products = youMightLikeProducts.product)
+                checkInPointsAdapter?.setRecommendProducts(recommendProducts = youMightLikeProducts.product)
             }
         // This is cleared in onDestroyView, so a recommendation result never arrives after the
         // binding and adapter are released.
@@ -201,7 +201,7 @@ class CheckInPointsFragment : ECFragment(), CheckInPointsAdapter.OnCheckInPoints
         if (!ShpAccountManager.instance.isLogin) {
             val activity = activity ?: return
             ShpAccountManager.instance.askUserLogin(
-                sourceActivity = activity,
+                activity = activity,
                 listener = object : ECSuperAccountStatusListener {
                     override fun onLoggedIn() {
                         // refresh to get latest check-in points
@@ -214,7 +214,7 @@ class CheckInPointsFragment : ECFragment(), CheckInPointsAdapter.OnCheckInPoints
 
         // When points are ready to collect, the button opens the collection web page instead of
         // checking in again.
-        if (checkInPoints?.isReadyForCollect == true) {
+        if (checkInPoints?.isReadyForCollect() == true) {
             val url = checkInPoints?.url ?: return
 
             val fragment = ECWebPageFragment.newInstance(url = url)
@@ -234,7 +234,7 @@ class CheckInPointsFragment : ECFragment(), CheckInPointsAdapter.OnCheckInPoints
     //region ui and data management
 
     private fun refreshCheckInPoints() {
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
 
@@ -299,7 +299,7 @@ class CheckInPointsFragment : ECFragment(), CheckInPointsAdapter.OnCheckInPoints
             .subscribe(
                 { checkInPoints ->
                     // only update check-in status once checked in or ready for collect
-                    val shouldUpdate = checkInPoints.isAlreadyCheckedIn || checkInPoints.isReadyForCollect
+                    val shouldUpdate = checkInPoints.isAlreadyCheckedIn() || checkInPoints.isReadyForCollect()
 
                     if (!shouldUpdate) {
                         return@subscribe
@@ -342,13 +342,13 @@ class CheckInPointsFragment : ECFragment(), CheckInPointsAdapter.OnCheckInPoints
             if (!isLogin) {
                 binding.checkInButton.isEnabled = true
                 binding.checkInButton.setText(R.string.shp_check_in_on_login)
-            } else if (checkInPoints?.isReadyForCollect == true) {
+            } else if (checkInPoints?.isReadyForCollect() == true) {
                 binding.checkInButton.isEnabled = true
                 binding.checkInButton.text = checkInPoints?.wording2
-            } else if (checkInPoints?.isOpenForCheckIn == true) {
+            } else if (checkInPoints?.isOpenForCheckIn() == true) {
                 binding.checkInButton.isEnabled = true
                 binding.checkInButton.text = checkInPoints?.wording1
-            } else if (checkInPoints?.isAlreadyCheckedIn == true) {
+            } else if (checkInPoints?.isAlreadyCheckedIn() == true) {
                 binding.checkInButton.isEnabled = false
                 binding.checkInButton.text = getString(R.string.shp_action_already_checkedin)
             } else {
@@ -364,7 +364,7 @@ class CheckInPointsFragment : ECFragment(), CheckInPointsAdapter.OnCheckInPoints
     //region CheckInPointsAdapter.OnCheckInPointsListener
 
     override fun onClickHeader(url: String) {
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
 
@@ -383,7 +383,7 @@ class CheckInPointsFragment : ECFragment(), CheckInPointsAdapter.OnCheckInPoints
     }
 
     override fun onClickProduct(product: MNCProduct) {
-        if (!isValid || FastClickUtils.isFastClick()) {
+        if (!isValid() || FastClickUtils.isFastClick()) {
             return
         }
 

@@ -89,7 +89,7 @@ class ECDealsContentFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListene
             gridLayoutManager = rvDeals.layoutManager as? GridLayoutManager
             // Screens over 6 inches get 3 columns, others 2; the layout manager must already be a
             // GridLayoutManager or this does nothing.
-            gridLayoutManager?.spanCount = if (ViewUtils.getScreenInches() > 6) {
+            gridLayoutManager?.spanCount = if (ViewUtils.screenInches > 6) {
                 3 // 3 columns for large screen
             } else {
                 2 // 2 columns for small/medium screen

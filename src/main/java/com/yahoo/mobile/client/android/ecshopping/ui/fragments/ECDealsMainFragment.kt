@@ -24,7 +24,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.nsm.ECNSMFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.promotionproducts.PromotionProductsFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.promotionproducts.argument.PromotionPageArgument
 import com.yahoo.mobile.client.android.ecshopping.util.ECReferralCodeUtils
-import com.yahoo.mobile.client.android.ecshopping.util.FastClickUtils
+import com.yahoo.mobile.client.android.libs.ecmix.utils.FastClickUtils
 import com.yahoo.mobile.client.android.ecshopping.util.ItemPageUtils
 import com.yahoo.mobile.client.android.libs.ecmix.deeplink.runDeepLink
 import com.yahoo.mobile.client.android.libs.ecmix.fragment.ECSuperFragment
@@ -225,7 +225,7 @@ class ECDealsMainFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbarTitle(getString(R.string.shp_title_daily_deals))
+        toolbarTitle = getString(R.string.shp_title_daily_deals)
 
         setEnableSearchMenu(false)
         setHasOptionsMenu(false)
@@ -311,7 +311,7 @@ class ECDealsMainFragment :
                     targetFragment = ItemPageUtils.getNormalItemPageByProductId(productId)
                 }
             }
-            targetFragment?.let { findNavigationController(this)?.pushChildFragment(it) }
+            targetFragment?.let { findNavigationController()?.pushChildFragment(it) }
         }
 
         // Tracking is logged for every handled click, whether it opened a deep link or a pushed

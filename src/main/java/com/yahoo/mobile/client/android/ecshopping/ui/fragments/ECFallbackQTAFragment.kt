@@ -21,18 +21,18 @@ class ECFallbackQTAFragment : ECWebPageFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setEnableSearchMenu(false)
-        setToolbarTitle(getString(R.string.shp_product))
+        toolbarTitle = getString(R.string.shp_product)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        getWebView()?.let {
+        webView?.let {
             it.settings.apply {
                 builtInZoomControls = true
                 displayZoomControls = false
                 loadWithOverviewMode = true
                 useWideViewPort = true
             }
-            it.setInitialScale(100)
+            it.initialScale = 100
         }
         // Web view settings are applied before the base setup runs, so they are already in place
         // when the page loads.

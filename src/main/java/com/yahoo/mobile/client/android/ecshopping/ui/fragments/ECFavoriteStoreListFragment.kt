@@ -82,7 +82,7 @@ class ECFavoriteStoreListFragment : ECFragment(), SwipeRefreshLayout.OnRefreshLi
 
         binding.refreshLayout.setOnRefreshListener(this)
         // The refresh layout is given the empty-state view to use as its no-result view.
-        binding.refreshLayout.noResultView = binding.includeEmptyContent.noResultView
+        binding.refreshLayout.setNoResultView(binding.includeEmptyContent.noResultView)
 
         binding.loadingViewLayout.loadingContainer.isVisible = false
         
@@ -154,7 +154,7 @@ class ECFavoriteStoreListFragment : ECFragment(), SwipeRefreshLayout.OnRefreshLi
                     // Navigation needs a live ECShoppingActivity. Without one, the click does
                     // nothing.
                     val activity = activity as? ECShoppingActivity?
-                    if (activity == null || !activity.isValid) {
+                    if (activity == null || !activity.isValid()) {
                         return
                     }
 
@@ -273,7 +273,7 @@ class ECFavoriteStoreListFragment : ECFragment(), SwipeRefreshLayout.OnRefreshLi
             val followBrands = runCatching {
                 withContext(Dispatchers.IO) {
                     val list: MutableList<FollowBrandUiModel> = ArrayList()
-                    for (collectionStore in collectionStores.getStores()) {
+                    for (collectionStore in collectionStores.stores) {
                         val followBrand: FollowBrandUiModel? = when (collectionStore.type) {
                             CollectionStoreType.STORE -> {
                                 FollowBrandUiModel.fromCollectionStore(collectionStore)
@@ -334,7 +334,7 @@ class ECFavoriteStoreListFragment : ECFragment(), SwipeRefreshLayout.OnRefreshLi
     override fun showNoResultView(show: Boolean, @StringRes textRes: Int, @DrawableRes imageRes: Int) {
         // This can be reached from asynchronous callbacks after the view is gone. The check guards
         // binding, whose getter would throw once _binding is null.
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
         binding.includeEmptyContent.root.visibility = if (show) View.VISIBLE else View.GONE

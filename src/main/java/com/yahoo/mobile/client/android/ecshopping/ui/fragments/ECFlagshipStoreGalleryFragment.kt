@@ -95,7 +95,7 @@ class ECFlagshipStoreGalleryFragment : ECFragment() {
                     override fun onItemClick(brandStore: ECBrandStore, view: View?, viewType: Int, position: Int) {
                         (activity as? ECShoppingActivity)?.run {
                             val fragment = ECFlagshipStoreMainFragment.newInstance(brandStore.categoryId.toString(), brandStore.moduleId)
-                            findNavigationController(this)?.pushChildFragment(fragment)
+                            findNavigationController()?.pushChildFragment(fragment)
                         }
                     }
                 })
@@ -103,11 +103,11 @@ class ECFlagshipStoreGalleryFragment : ECFragment() {
 
                     override fun onBindItem(item: FlagshipStoreGalleryAdapter.BaseItem, position: Int) {
                         // 1: recommended flagship list, 0: section subheading
-                        if (item.getViewType() == 1) {
+                        if (item.viewType == 1) {
                             if (!hasRecommendFlagshipDisplayLogged) {
                                 hasRecommendFlagshipDisplayLogged = true
                             }
-                        } else if (item.getViewType() == 0) {
+                        } else if (item.viewType == 0) {
                             // This keeps the furthest subheading position that has been bound, and
                             // it only ever grows.
                             if (item is FlagshipStoreGalleryAdapter.SubheadingItem && position > lastViewedFlagshipPosition) {
@@ -287,7 +287,7 @@ class ECFlagshipStoreGalleryFragment : ECFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setToolbarTitle(string(R.string.shp_flagship_store))
+        toolbarTitle = string(R.string.shp_flagship_store)
         setEnableSearchMenu(false)
         setHasOptionsMenu(false)
     }
@@ -334,7 +334,7 @@ class ECFlagshipStoreGalleryFragment : ECFragment() {
 
     private fun initNoResultView() {
         binding.noResultView.setText(
-            if (NetworkUtils.isNetworkAvailable()) R.string.shp_error_hint_system_is_busy
+            if (NetworkUtils.isNetworkAvailable) R.string.shp_error_hint_system_is_busy
             else R.string.shp_error_hint_no_internet
         )
     }

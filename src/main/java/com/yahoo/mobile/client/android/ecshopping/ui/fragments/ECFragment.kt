@@ -51,9 +51,9 @@ abstract class ECFragment : ECSuperFragment() {
         // Forces a black status bar with light icons when the argument asked for it.
         if (blackStatusBar) {
             activity?.let {
-                findActionBarController(it)?.applyChanges {
-                    setAppearanceLightStatusBars(false)
-                    setStatusBarColor(Color.BLACK)
+                it.findActionBarController()?.applyChanges {
+                    appearanceLightStatusBars = false
+                    statusBarColor = Color.BLACK
                 }
             }
         }
@@ -93,7 +93,7 @@ abstract class ECFragment : ECSuperFragment() {
         // is re-applied, mirroring onActivityCreated.
         if (!hidden) {
             activity?.let {
-                findSearchViewController(it)?.setSearchViewExpand(false)
+                it.findSearchViewController()?.setSearchViewExpand(false)
             }
 
             if (!isSubFragment) {
@@ -132,7 +132,7 @@ abstract class ECFragment : ECSuperFragment() {
 
     protected open fun showNoResultView(show: Boolean, @StringRes textId: Int, @DrawableRes drawableId: Int = 0) {
         // always double check this fragment is valid
-        if (!isValid) return
+        if (!isValid()) return
         view?.let {
             // Layouts without a no-result view are silently ignored.
             val view = it.findViewById<View>(R.id.no_result_view) ?: return

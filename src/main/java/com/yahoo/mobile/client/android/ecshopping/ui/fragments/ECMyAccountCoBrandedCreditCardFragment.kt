@@ -19,7 +19,7 @@ class ECMyAccountCoBrandedCreditCardFragment : ECWebPageFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbarTitle(getString(R.string.shp_cobrand_credit_card))
+        toolbarTitle = getString(R.string.shp_cobrand_credit_card)
     }
 
     override val url: String

@@ -39,7 +39,7 @@ class ECMyAccountOrderListFragment : ECWebPageFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbarTitle(getString(R.string.shp_order_list))
+        toolbarTitle = getString(R.string.shp_order_list)
         extraQueryKeyValue = arguments?.getStringArray(ARG_EXTRA_QUERY)
     }
 

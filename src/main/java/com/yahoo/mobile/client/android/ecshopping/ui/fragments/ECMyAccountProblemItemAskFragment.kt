@@ -43,7 +43,7 @@ class ECMyAccountProblemItemAskFragment : ECWebPageFragment() {
                     override fun onPositiveBtnClick(data: Bundle?) {
                         // Confirming pops this page; dismissing leaves it open, because the press
                         // was already consumed.
-                        findNavigationController(this@ECMyAccountProblemItemAskFragment)?.popFragment()
+                        this@ECMyAccountProblemItemAskFragment.findNavigationController()?.popFragment()
                     }
                 })
                 show(parentFragmentManager, "ECMyAccountOrderAskConfirmCancelDialogFragment")
@@ -56,7 +56,7 @@ class ECMyAccountProblemItemAskFragment : ECWebPageFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setIsShowTabBar(false)
-        setToolbarTitle(getString(R.string.shp_order_ask))
+        toolbarTitle = getString(R.string.shp_order_ask)
     }
 
     override fun onLogScreen(triggerFrom: String) {
@@ -70,7 +70,7 @@ class ECMyAccountProblemItemAskFragment : ECWebPageFragment() {
         // Only a page title matching the ask title updates the toolbar and triggers logging, which
         // ties the back prompt and tracking to that page.
         if (getString(R.string.shp_order_ask) == title) {
-            setToolbarTitle(title)
+            toolbarTitle = title
             performLogScreen("onReceivedTitle")
         }
     }

@@ -23,7 +23,7 @@ class ECMyAccountRewardFragment : ECWebPageFragment() {
         super.onCreate(savedInstanceState)
 
         val title = resources.getString(R.string.shp_reward)
-        setToolbarTitle(title)
+        toolbarTitle = title
     }
 
     /**

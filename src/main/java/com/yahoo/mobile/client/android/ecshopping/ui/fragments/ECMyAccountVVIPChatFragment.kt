@@ -48,7 +48,7 @@ class ECMyAccountVVIPChatFragment : ECWebPageFragment() {
         setHasOptionsMenu(false)
 
         val title = getString(R.string.shp_vvip_chat_title)
-        setToolbarTitle(title)
+        toolbarTitle = title
     }
 
     override fun onLogScreen(triggerFrom: String) {
@@ -84,7 +84,7 @@ class ECMyAccountVVIPChatFragment : ECWebPageFragment() {
         val scheme: String = uri.scheme ?: ""
         val host: String = uri.host ?: ""
         // With no initial page URL this check is skipped and the super rule decides.
-        getWebView()?.initialPageUrl?.let { initialPageUrl ->
+        webView?.initialPageUrl?.let { initialPageUrl ->
             val initialUri = Uri.parse(initialPageUrl)
             // same scheme and host
             if (scheme.equals(initialUri.scheme, true) && host.equals(initialUri.host, true)) {

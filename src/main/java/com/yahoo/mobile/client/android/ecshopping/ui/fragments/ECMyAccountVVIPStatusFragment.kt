@@ -26,7 +26,7 @@ class ECMyAccountVVIPStatusFragment : ECWebPageFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val title = resources.getString(R.string.shp_vvip_member_plan)
-        setToolbarTitle(title)
+        toolbarTitle = title
         setEnableSearchMenu(false)
         // Needed so onCreateOptionsMenu is called and the customer service item can be added.
         setHasOptionsMenu(true)

@@ -68,7 +68,7 @@ class ECMyFootPrintsFragment : ECTabViewPagerFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val title = getString(R.string.shp_my_footprints)
-        setToolbarTitle(title)
+        toolbarTitle = title
         // To set default selected tab
         if (arguments != null) {
             // Without a stored mode index the first tab, the wish list, is selected.

@@ -66,7 +66,7 @@ class ECProductAddonsFragment: ECFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbarTitle(getString(R.string.shp_product_item_addon_title))
+        toolbarTitle = getString(R.string.shp_product_item_addon_title)
         setEnableSearchMenu(false)
     }
 
@@ -350,9 +350,9 @@ class ECProductAddonsFragment: ECFragment() {
                     val item = addonList[adapterPosition]
                     val url = String.format(WebConstants.URL_FORMAT_ADDON, item.id)
                     val fragment = ECWebPageFragment.newInstance(url).apply {
-                        setDeepLinkMode(false)
+                        deepLinkMode = false
                     }
-                    findNavigationController(this@ECProductAddonsFragment)?.pushChildFragment(fragment)
+                    this@ECProductAddonsFragment.findNavigationController()?.pushChildFragment(fragment)
                 }
                 else -> {
                     val adapter = this@ECProductAddonsFragment.delegationAdapter ?: return
@@ -410,9 +410,9 @@ class ECProductAddonsFragment: ECFragment() {
                     val item = addonList[adapterPosition]
                     val url = String.format(WebConstants.URL_FORMAT_ADDON, item.id)
                     val fragment = ECWebPageFragment.newInstance(url).apply {
-                        setDeepLinkMode(false)
+                        deepLinkMode = false
                     }
-                    findNavigationController(this@ECProductAddonsFragment)?.pushChildFragment(fragment)
+                    this@ECProductAddonsFragment.findNavigationController()?.pushChildFragment(fragment)
                 }
                 else -> {
                     val adapter = this@ECProductAddonsFragment.delegationAdapter ?: return

@@ -144,7 +144,7 @@ class ECPromotionListFragment : ECFragment() {
                             PromotionProductsFragment.newInstance(
                                 PromotionPageArgument(PromotionProductsFragment.PageType.BUY_FREE_ONE, promotionId)
                             )
-                        findNavigationController(this)?.pushChildFragment(fragment)
+                        findNavigationController()?.pushChildFragment(fragment)
                     }
                 }
 
@@ -171,7 +171,7 @@ class ECPromotionListFragment : ECFragment() {
                         // the !! throw inside the click handler.
                         val fragment =
                             PromotionProductsFragment.newInstance(PromotionPageArgument(PromotionProductsFragment.PageType.MIP, storeId!!))
-                        findNavigationController(this)?.pushChildFragment(fragment)
+                        findNavigationController()?.pushChildFragment(fragment)
                     }
                 }
 

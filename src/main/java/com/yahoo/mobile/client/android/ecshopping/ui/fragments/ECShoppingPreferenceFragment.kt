@@ -51,7 +51,9 @@ import com.yahoo.mobile.client.android.ecshopping.util.ViewUtils
 import com.yahoo.mobile.client.android.ecshopping.video.VideoAutoPlayOption
 import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
 import com.yahoo.mobile.client.android.libs.ecmix.preference.PreferenceSettingsPageProvider
-import com.yahoo.mobile.client.android.libs.ecmix.utils.PackageInfoUtils
+import com.yahoo.mobile.client.android.libs.ecmix.utils.getVersionPrefix
+import com.yahoo.mobile.client.android.libs.ecmix.utils.getVersionName
+import com.yahoo.mobile.client.android.libs.ecmix.utils.getVersionCode
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getStyledAttrs
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 import com.yahoo.mobile.client.android.monocle.MonocleEnvironment
@@ -193,11 +195,11 @@ class ECShoppingPreferenceFragment : PreferenceFragmentCompat(), OnPreferenceCli
         if (ECShoppingApplication.isRelease()) {
             // Built as prefix-name (code), for example "P-1.2.3 (45)". Non-release builds get a
             // trailing " release" marker.
-            appVersion.summary = PackageInfoUtils.getVersionPrefix()
-                .toString() + "-" + PackageInfoUtils.getVersionName() + " (" + PackageInfoUtils.getVersionCode() + ")"
+            appVersion.summary = getVersionPrefix()
+                .toString() + "-" + getVersionName() + " (" + getVersionCode() + ")"
         } else {
-            appVersion.summary = (PackageInfoUtils.getVersionPrefix()
-                .toString() + "-" + PackageInfoUtils.getVersionName() + " (" + PackageInfoUtils.getVersionCode() + ") release")
+            appVersion.summary = (getVersionPrefix()
+                .toString() + "-" + getVersionName() + " (" + getVersionCode() + ") release")
         }
 
         // Hidden shortcut to display the advanced version information dialog.
@@ -231,7 +233,7 @@ class ECShoppingPreferenceFragment : PreferenceFragmentCompat(), OnPreferenceCli
 
     class ECAdvancedVersionDialogFragment : DialogFragment() {
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-            var affiliate = PhoneUtils.getBuiltinType().affiliate
+            var affiliate = PhoneUtils.builtinType.affiliate
             // Null or empty affiliate falls back to a fixed label, so the list always has three
             // rows.
             if (affiliate.isNullOrEmpty()) {

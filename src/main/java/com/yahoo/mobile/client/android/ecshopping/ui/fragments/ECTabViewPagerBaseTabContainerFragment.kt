@@ -116,7 +116,7 @@ abstract class ECTabViewPagerBaseTabContainerFragment : ECFragment(), TabViewPag
     }
 
     override fun setTabMode(mode: Int) {
-        viewPagerHelper.setTabMode(mode)
+        viewPagerHelper.tabMode = mode
     }
 
     override fun setTabVisible(visible: Boolean) {

@@ -169,7 +169,7 @@ open class ECWebPageFragment : ECFragment(), OnWebViewEventListener,
     ) {
         // When offline, the no-result view is shown and nothing is loaded; shouldClearHistory is
         // also left unchanged.
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable) {
             binding.ecLoadingViewLayout.loadingView.visibility = View.INVISIBLE
             binding.includeNoResultView.noResultView.visibility = View.VISIBLE
             return
@@ -358,7 +358,7 @@ open class ECWebPageFragment : ECFragment(), OnWebViewEventListener,
             } else {
                 view.title
             }
-            setToolbarTitle(title ?: "")
+            toolbarTitle = title ?: ""
         }
 
         if (view !is ECWebView) {
@@ -572,7 +572,7 @@ open class ECWebPageFragment : ECFragment(), OnWebViewEventListener,
     override fun onReceivedTitle(title: String) {
         // Only fragments created with auto title sync follow the page's title changes live.
         if (isAutoTitleSync) {
-            setToolbarTitle(title)
+            toolbarTitle = title
         }
     }
 

@@ -164,7 +164,7 @@ class ESStoreInfoFragment : ECFragment() {
         // The message is picked once at setup, so a retry after the network state changes still
         // shows the earlier text.
         noResultView.setText(
-            if (NetworkUtils.isNetworkAvailable()) {
+            if (NetworkUtils.isNetworkAvailable) {
                 R.string.shp_error_hint_system_is_busy
             } else {
                 R.string.shp_error_hint_no_internet
@@ -185,7 +185,7 @@ class ESStoreInfoFragment : ECFragment() {
     private fun showStoreInfo(store: ESStore?, storeCompanyInfo: StoreCompanyInfo) {
         // A null store or company info that is not valid both end in the same error view as a
         // failed request.
-        if (store == null || !storeCompanyInfo.isValid) {
+        if (store == null || !storeCompanyInfo.isValid()) {
             showErrorView()
         } else {
             contentContainer.visibility = View.VISIBLE

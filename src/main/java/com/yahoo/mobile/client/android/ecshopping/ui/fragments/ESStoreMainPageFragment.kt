@@ -50,8 +50,8 @@ import com.yahoo.mobile.client.android.ecshopping.network.ECStoreClient
 import com.yahoo.mobile.client.android.ecshopping.sql.StoreShortcutRemindManager
 import com.yahoo.mobile.client.android.ecshopping.sql.model.StoreShortcutRemind
 import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecshopping.ui.CheckableImageButton
-import com.yahoo.mobile.client.android.ecshopping.ui.ECCollapsingToolbarLayout
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpCheckableImageButton as CheckableImageButton
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpCollapsingToolbarLayout as ECCollapsingToolbarLayout
 import com.yahoo.mobile.client.android.ecshopping.ui.ECSearchView
 import com.yahoo.mobile.client.android.ecshopping.ui.ECViewPager
 import com.yahoo.mobile.client.android.ecshopping.ui.FlagshipStoreBackdropViewPager
@@ -63,7 +63,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.dialog.ECGeneralSimpleDialo
 import com.yahoo.mobile.client.android.ecshopping.ui.noresultview.NoResultView
 import com.yahoo.mobile.client.android.ecshopping.util.ESStoreTheme
 import com.yahoo.mobile.client.android.ecshopping.util.ESStoreThemeUtils
-import com.yahoo.mobile.client.android.ecshopping.util.FastClickUtils
+import com.yahoo.mobile.client.android.libs.ecmix.utils.FastClickUtils
 import com.yahoo.mobile.client.android.ecshopping.util.FeatureCueUtils
 import com.yahoo.mobile.client.android.ecshopping.util.NetworkUtils
 import com.yahoo.mobile.client.android.ecshopping.util.PreferenceUtils
@@ -275,7 +275,7 @@ class ESStoreMainPageFragment : ECFragment(), ViewPager.OnPageChangeListener {
         toolbar.setOnMenuItemClickListener(null)
         toolbar.setNavigationOnClickListener(null)
 
-        favorite.setOnClickListener(null)
+        favorite.onClickListener = null
         backdropViewPager.removeOnPageChangeListener(this)
 
         tabLayout.clearOnTabSelectedListeners()
@@ -312,7 +312,7 @@ class ESStoreMainPageFragment : ECFragment(), ViewPager.OnPageChangeListener {
             }
         }
 
-        backdropViewPager.setMaskDrawer(BackdropMaskDrawer())
+        backdropViewPager.maskDrawer = BackdropMaskDrawer()
 
         setupFavoriteButton(favorite)
         setupTabLayout(tabLayout)
@@ -350,7 +350,7 @@ class ESStoreMainPageFragment : ECFragment(), ViewPager.OnPageChangeListener {
     }
 
     override fun getSearchConditionData(): MNCConditionData {
-        return getCurrentTabFragment()?.searchConditionData ?: super.getSearchConditionData()
+        return getCurrentTabFragment()?.searchConditionData ?: super.searchConditionData
     }
 
     override fun onInitSearchTrackingParams() {
@@ -576,7 +576,7 @@ class ESStoreMainPageFragment : ECFragment(), ViewPager.OnPageChangeListener {
 
     private fun setTheme() {
         val esStore = store ?: return
-        storeTheme = ESStoreThemeUtils.getStoreTheme(requireContext(), esStore.getThemeColor()).apply {
+        storeTheme = ESStoreThemeUtils.getStoreTheme(requireContext(), esStore.themeColor).apply {
             setCollapsingToolbarLayout(collapsingToolbarLayout)
 
             // The toolbar colour must follow the current scrim state, because the scrim listener
@@ -613,11 +613,11 @@ class ESStoreMainPageFragment : ECFragment(), ViewPager.OnPageChangeListener {
         noResultView.let {
             it.setToolbarVisible(true)
             it.setToolbarWithBackNavigation(activity)
-            it.setToolbarTitle(store?.storeName ?: "")
+            it.setToolbarTitle(store?.getStoreName() ?: "")
 
             // The message is chosen once when the view is set up, from the network state at that
             // moment.
-            val message = if (NetworkUtils.isNetworkAvailable()) {
+            val message = if (NetworkUtils.isNetworkAvailable) {
                 R.string.shp_error_hint_system_is_busy
             } else {
                 R.string.shp_error_hint_no_internet
@@ -646,7 +646,7 @@ class ESStoreMainPageFragment : ECFragment(), ViewPager.OnPageChangeListener {
 
         setTheme()
 
-        scrimVisibilityChangedListener?.setCollapsingToolbarTitle(esStore.storeName)
+        scrimVisibilityChangedListener?.setCollapsingToolbarTitle(esStore.getStoreName())
 
         setupBackdropViewPager(backdropViewPager)
 
@@ -664,7 +664,7 @@ class ESStoreMainPageFragment : ECFragment(), ViewPager.OnPageChangeListener {
             setSpan(backgroundSpan, 0, storeSign.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         }
         // Two spaces separate the store name from the rounded store tag.
-        val titleWithSignBuilder = SpannableStringBuilder().append(esStore.storeName).append("  ").append(spanStoreSignStr)
+        val titleWithSignBuilder = SpannableStringBuilder().append(esStore.getStoreName()).append("  ").append(spanStoreSignStr)
         storeTitle.text = titleWithSignBuilder
 
         setupTabViewPager(tabViewPager, couponList, promotionList, pointActivityList, storeTemplate)
@@ -761,7 +761,7 @@ class ESStoreMainPageFragment : ECFragment(), ViewPager.OnPageChangeListener {
     private fun setupBackdropViewPager(backdropViewPager: ECViewPager) {
         backdropViewPager.let { viewPager ->
             val viewPagerItems = ArrayList<FlagshipStoreBackdropAdapter.ViewPagerItem>()
-            val largeImage = FlagshipStoreBackdropAdapter.ViewPagerItem(store?.largeImageUrl, 0, RATIO_BANNER)
+            val largeImage = FlagshipStoreBackdropAdapter.ViewPagerItem(store?.getLargeImageUrl(), 0, RATIO_BANNER)
             viewPagerItems.add(largeImage)
             val backdropAdapter = FlagshipStoreBackdropAdapter(viewPagerItems)
             viewPager.adapter = backdropAdapter
@@ -795,7 +795,7 @@ class ESStoreMainPageFragment : ECFragment(), ViewPager.OnPageChangeListener {
                     checkableInner.isChecked = !checkableInner.isChecked
                     ViewUtils.showFujiToast(getString(R.string.shp_error_hint_system_is_busy), 1)
                 }
-                val store = Store(storeId, this@ESStoreMainPageFragment.store?.storeName, StoreType.STORE, this@ESStoreMainPageFragment.store?.iconUrl)
+                val store = Store(storeId, this@ESStoreMainPageFragment.store?.getStoreName(), StoreType.STORE, this@ESStoreMainPageFragment.store?.iconUrl)
                 if (checkable.isChecked) {
                     compositeDisposable.add(
                         ECShoppingClient.getInstance().addStoreToCollection(store)
@@ -934,7 +934,7 @@ class ESStoreMainPageFragment : ECFragment(), ViewPager.OnPageChangeListener {
         val searchConditionData = MNCSearchConditionData().apply {
             seller = MNCSeller.buildSeller {
                 setId(storeId ?: "")
-                setName(store?.storeName ?: "")
+                setName(store?.getStoreName() ?: "")
                 setProperty(MNCProperty.Sas)
             }
 
@@ -1027,25 +1027,25 @@ class ESStoreMainPageFragment : ECFragment(), ViewPager.OnPageChangeListener {
                     when (menuItem.itemId) {
                         R.id.store_introduction -> {
                             val storeInfoFragment = ESStoreInfoFragment.newInstance(store).also {
-                                findNavigationController(this@ESStoreMainPageFragment)?.pushChildFragment(it)
+                                this@ESStoreMainPageFragment.findNavigationController()?.pushChildFragment(it)
                             }
                             return true
                         }
                         R.id.store_faq -> {
                             val qnaSubmitFragment = ESStoreQnaSubmitFragment.newInstance(store).also {
-                                findNavigationController(this@ESStoreMainPageFragment)?.pushChildFragment(it)
+                                this@ESStoreMainPageFragment.findNavigationController()?.pushChildFragment(it)
                             }
                             return true
                         }
                         R.id.store_notice -> {
                             val procudtShoppingNote = ESProductShoppingNoteFragment.newInstance(store).also {
-                                findNavigationController(this@ESStoreMainPageFragment)?.pushChildFragment(it)
+                                this@ESStoreMainPageFragment.findNavigationController()?.pushChildFragment(it)
                             }
                             return true
                         }
                         R.id.store_sharing -> {
                             val sharingUrl = String.format(WebConstants.URL_FORMAT_STORE_MAIN_PC, storeId)
-                            val message = string(R.string.shp_store_sharing_message, store.storeName, sharingUrl)
+                            val message = string(R.string.shp_store_sharing_message, store.getStoreName(), sharingUrl)
                             ShareManager.shareToGeneric(requireContext(), message)
                             return true
                         }
@@ -1118,12 +1118,12 @@ class ESStoreMainPageFragment : ECFragment(), ViewPager.OnPageChangeListener {
          * The dialog switches to its loading state while the remove request runs.
          */
         override fun onPositiveBtnClicked() {
-            var simpleDialogInstance = ECGeneralSimpleDialogFragment.getInstance()
+            var simpleDialogInstance = ECGeneralSimpleDialogFragment.instance
             simpleDialogInstance?.setContentLoadingBehavior(ECGeneralSimpleDialogFragment.ENABLE)
 
             SubscribeForEdmNotification.getInstance().remove(SubscribeForEdmNotification.SUBSCRIBE_FOR_EDM_TAG_STORE_SELLER_TYPE, storeId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ECGeneralSimpleDialogFragment.getInstance()?.let { UnsubscribeEdmSuccess(it) }, ECGeneralSimpleDialogFragment.getInstance()?.let { UnsubscribeEdmFailure(it) })
+                .subscribe(ECGeneralSimpleDialogFragment.instance?.let { UnsubscribeEdmSuccess(it) }, ECGeneralSimpleDialogFragment.instance?.let { UnsubscribeEdmFailure(it) })
         }
     }
 
@@ -1427,7 +1427,7 @@ class ESStoreMainPageFragment : ECFragment(), ViewPager.OnPageChangeListener {
 
         searchView?.setCurrentCondition(fragment.searchConditionData)
         onInitSearchTrackingParams()
-        setSearchConditionData(fragment.searchConditionData)
+        searchConditionData = fragment.searchConditionData
     }
 
     /**

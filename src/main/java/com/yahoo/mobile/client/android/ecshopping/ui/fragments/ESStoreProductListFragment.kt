@@ -203,7 +203,7 @@ class ESStoreProductListFragment : ECFragment() {
                     YI13NTracker.logScreen(
                         YI13NTracker.SCREENNAME_BOOTH_LISTING,
                         ECScreenParams()
-                            .contentName(store?.storeName.orEmpty())
+                            .contentName(store?.getStoreName().orEmpty())
                             .contentId(storeId)
                             .property("store")
                             .seller(storeId),
@@ -254,7 +254,7 @@ class ESStoreProductListFragment : ECFragment() {
     override fun onInitSearchTrackingParams() {
         val innerFragment = this.innerFragment ?: return
         val trackingParams = innerFragment.trackingParams ?: return
-        setSearchTrackingParams(trackingParams)
+        searchTrackingParams = trackingParams
     }
 
     override fun onScrollToTop() {
@@ -306,7 +306,7 @@ class ESStoreProductListFragment : ECFragment() {
                     // keyword and category.
                     this@ESStoreProductListFragment.conditionData = newCondition
                     searchConditionChangedListener?.onSearchConditionChanged(newCondition)
-                    setSearchConditionData(newCondition)
+                    searchConditionData = newCondition
                     (searchFragment.requireActivity() as ECShoppingActivity).let { activity ->
                         if (activity.isValid()) {
                             activity.setTitle(innerFragment?.title)
@@ -394,7 +394,7 @@ class ESStoreProductListFragment : ECFragment() {
             storeTheme.getCustomCategoryBarStyle(requireContext())
         conditionData.uiSpec.showFilterBar = true
         conditionData.uiSpec.showRestrictedMask = !RestrictedActivityController.isUnlockedRestrictedContent()
-        setSearchConditionData(conditionData)
+        searchConditionData = conditionData
     }
 
     override fun interceptHandleSearchIntent(conditionData: MNCSearchConditionData?): Boolean {

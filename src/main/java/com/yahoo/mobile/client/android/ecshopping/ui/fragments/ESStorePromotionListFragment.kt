@@ -44,7 +44,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.booth.viewholder.ESStorePoi
 import com.yahoo.mobile.client.android.ecshopping.ui.booth.viewholder.ESStorePromotionViewHolder
 import com.yahoo.mobile.client.android.ecshopping.ui.booth.viewholder.ESStoreTemplateBrandLookViewHolder
 import com.yahoo.mobile.client.android.ecshopping.ui.booth.viewmodel.ESStorePromotionListViewModel
-import com.yahoo.mobile.client.android.ecshopping.util.FastClickUtils
+import com.yahoo.mobile.client.android.libs.ecmix.utils.FastClickUtils
 import com.yahoo.mobile.client.android.libs.ecmix.deeplink.runDeepLink
 import com.yahoo.mobile.client.android.libs.ecmix.lifecycle.isValid
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
@@ -188,7 +188,7 @@ class ESStorePromotionListFragment : ECFragment(), ESStorePromotionPagingSource.
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setSearchConditionData(viewModel.createSearchConditionData())
+        searchConditionData = viewModel.createSearchConditionData()
     }
 
     override fun onCreateView(
@@ -227,7 +227,7 @@ class ESStorePromotionListFragment : ECFragment(), ESStorePromotionPagingSource.
     }
 
     override fun onLogScreen(triggerFrom: String) {
-        val store = viewModel.getStore()
+        val store = viewModel.store
 
         YI13NTracker.logScreen(
             YI13NTracker.SCREENNAME_BOOTH_HOME,
@@ -250,7 +250,7 @@ class ESStorePromotionListFragment : ECFragment(), ESStorePromotionPagingSource.
             bundleOf(
                 "content_group" to "store",
                 "property" to "store",
-                "affiliation" to viewModel.getStoreId(),
+                "affiliation" to viewModel.storeId,
                 "page_type" to "store_index"
             )
         )
@@ -307,11 +307,11 @@ class ESStorePromotionListFragment : ECFragment(), ESStorePromotionPagingSource.
             runDeepLink(url)
         }
 
-        val storeId = viewModel.getStoreId()
+        val storeId = viewModel.storeId
         YI13NTracker.logScreen(
             YI13NTracker.SCREENNAME_BOOTH_PROMOTION,
             ECScreenParams()
-                .contentName(viewModel.getStore()?.getStoreName())
+                .contentName(viewModel.store?.getStoreName())
                 .contentId(storeId)
                 .property("store")
                 .seller(storeId)
@@ -327,11 +327,11 @@ class ESStorePromotionListFragment : ECFragment(), ESStorePromotionPagingSource.
             runDeepLink(linkUri)
         }
 
-        val storeId = viewModel.getStoreId()
+        val storeId = viewModel.storeId
         YI13NTracker.logScreen(
             YI13NTracker.SCREENNAME_BOOTH_PROMOTION,
             ECScreenParams()
-                .contentName(viewModel.getStore()?.getStoreName())
+                .contentName(viewModel.store?.getStoreName())
                 .contentId(storeId)
                 .property("store")
                 .seller(storeId)
@@ -345,18 +345,18 @@ class ESStorePromotionListFragment : ECFragment(), ESStorePromotionPagingSource.
 
         val data = event.holder.configuration.data
         (data as? GeneralPromotionHavingProductsItem)
-            ?.let { it.getPromotion() }
-            ?.takeIf { (it.isCrossPromo() || it.isAmountActivity() || it.isPriceActivity() || !it.link.isNullOrEmpty()) }
+            ?.let { it.promotion }
+            ?.takeIf { (it.isCrossPromo || it.isAmountActivity || it.isPriceActivity || !it.link.isNullOrEmpty()) }
             ?.let { esPromotion ->
                 when {
-                    esPromotion.isCrossPromo() -> String.format(
+                    esPromotion.isCrossPromo -> String.format(
                         WebConstants.URL_FORMAT_STORE_CROSS_PROMOTION,
                         esPromotion.rootPromotionId,
                         esPromotion.storeId
                     )
-                    (esPromotion.isAmountActivity() || esPromotion.isPriceActivity()) -> String.format(
+                    (esPromotion.isAmountActivity || esPromotion.isPriceActivity) -> String.format(
                         WebConstants.URL_FORMAT_STORE_SINGLE_PROMOTION,
-                        viewModel.getStoreId(),
+                        viewModel.storeId,
                         esPromotion.promotionId
                     )
                     else -> esPromotion.link
@@ -370,7 +370,7 @@ class ESStorePromotionListFragment : ECFragment(), ESStorePromotionPagingSource.
         val data = event.holder.configuration.data
         // Campaign URLs are built from the campaign's own storeId, while single promotions above
         // use the view model's store id.
-        val campaign = (data as? CampaignItem)?.getCampaign()
+        val campaign = (data as? CampaignItem)?.campaign
 
         when {
             activity !is ECShoppingActivity -> return@OnViewHolderClickListener
@@ -393,7 +393,7 @@ class ESStorePromotionListFragment : ECFragment(), ESStorePromotionPagingSource.
         }
         val data = viewHolder.configuration.data
         val activity = activity
-        val coupon = (data as? EcouponPromotionItem)?.getEcouponActivity()
+        val coupon = (data as? EcouponPromotionItem)?.ecouponActivity
         when {
             coupon != null && activity is ECShoppingActivity -> {
                 // A logged-out user is only asked to log in; the click is not repeated after
@@ -411,10 +411,10 @@ class ESStorePromotionListFragment : ECFragment(), ESStorePromotionPagingSource.
                         // received state updates; failures are ignored.
                         if (!viewHolder.isReceived &&
                             coupon.link.isNullOrEmpty().not() &&
-                            coupon.getSecurityKey().isNullOrEmpty().not()
+                            coupon.securityKey.isNullOrEmpty().not()
                         ) {
                             compositeDisposable?.add(
-                                ECStoreClient.acquireCoupon(coupon.getSecurityKey())
+                                ECStoreClient.acquireCoupon(coupon.securityKey)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe({
                                         fetchUserCoupon(true)
@@ -446,7 +446,7 @@ class ESStorePromotionListFragment : ECFragment(), ESStorePromotionPagingSource.
 
     private val clickPointEventListener = OnViewHolderClickListener { event ->
         val data = event.holder.configuration.data
-        val pointActivity = (data as? PointActivityPromotionItem)?.getPointActivity()
+        val pointActivity = (data as? PointActivityPromotionItem)?.pointActivity
 
         if (pointActivity == null || activity !is ECShoppingActivity) {
             return@OnViewHolderClickListener
@@ -454,8 +454,8 @@ class ESStorePromotionListFragment : ECFragment(), ESStorePromotionPagingSource.
 
         val activityId = String.format(
             WebConstants.URL_FORMAT_STORE_POINT_ACTIVITY,
-            pointActivity.getStoreId(),
-            pointActivity.getActivityId()
+            pointActivity.storeId,
+            pointActivity.activityId
         )
         // Point activities open in an in-app web page pushed onto the navigation stack rather than
         // through a deep link; if there is no navigation controller, the tap is ignored.
@@ -468,7 +468,7 @@ class ESStorePromotionListFragment : ECFragment(), ESStorePromotionPagingSource.
 
     private val onClickCrossPromotionListener = OnViewHolderClickListener { event ->
         val esPromotion = when (val data = event.holder.configuration.data) {
-            is CrossPromotionItem -> (data as CrossPromotionItem).getPromotions().promotion?.firstOrNull()
+            is CrossPromotionItem -> (data as CrossPromotionItem).promotions.promotion?.firstOrNull()
             is ESPromotion -> data
             else -> return@OnViewHolderClickListener
         }
@@ -504,7 +504,7 @@ class ESStorePromotionListFragment : ECFragment(), ESStorePromotionPagingSource.
             // listeners and the event hub are rebound every time because onDestroyView cleared
             // them.
             listAdapter = (this@ESStorePromotionListFragment.listAdapter ?: ESStorePromotionAdapter(
-                this@ESStorePromotionListFragment.viewModel.getReceivedCouponIdSet()
+                this@ESStorePromotionListFragment.viewModel.receivedCouponIdSet
             ).also { this@ESStorePromotionListFragment.listAdapter = it }).apply {
                 this.setOnStoreTemplateClickListener(this@ESStorePromotionListFragment)
                 this.setOnStoreBrandLookClickListener(this@ESStorePromotionListFragment)
@@ -528,7 +528,7 @@ class ESStorePromotionListFragment : ECFragment(), ESStorePromotionPagingSource.
         // Each coupon emission is applied at once and then again after the used-coupon request
         // completes. The zip only waits on that request and passes the available coupons through;
         // its result is discarded, and errors are ignored.
-        ECDataCacheManager.getInstance().getStoreUserCouponLiveData().observe(viewLifecycleOwner) { coupons ->
+        ECDataCacheManager.getInstance().storeUserCouponLiveData.observe(viewLifecycleOwner) { coupons ->
             setUserCouponToListAdapter(coupons)
 
             val availableSingle = Single.just(coupons ?: StoreCoupons())
@@ -549,14 +549,14 @@ class ESStorePromotionListFragment : ECFragment(), ESStorePromotionPagingSource.
 
         // submitData uses the fragment lifecycle, not the view lifecycle, to match the adapter,
         // which lives as long as the fragment.
-        viewModel.getPagingData().observe(viewLifecycleOwner) { pagingData ->
+        viewModel.pagingData.observe(viewLifecycleOwner) { pagingData ->
             listAdapter?.submitData(lifecycle, pagingData)
         }
     }
 
     fun smoothScrollToPosition(position: Int) {
         // Guards against calls from outside after the view is destroyed, when binding would throw.
-        if (isValid && _binding != null) {
+        if (isValid() && _binding != null) {
             recyclerView.smoothScrollToPosition(position)
         }
     }

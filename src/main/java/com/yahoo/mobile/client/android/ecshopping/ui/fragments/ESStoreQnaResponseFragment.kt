@@ -173,7 +173,7 @@ class ESStoreQnaResponseFragment : ECFragment() {
                         return@subscribe
                     }
 
-                    setToolbarTitle(store.storeName)
+                    toolbarTitle = store.getStoreName()
 
                     // Kept in a field that outlives the view, so a recreated view (for example
                     // after returning from the back stack) reuses this data instead of querying

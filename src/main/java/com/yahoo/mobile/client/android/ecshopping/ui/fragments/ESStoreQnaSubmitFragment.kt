@@ -20,7 +20,7 @@ import com.yahoo.mobile.client.android.ecshopping.tracking.FirebaseTracker
 import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecshopping.util.ESStoreTheme
 import com.yahoo.mobile.client.android.ecshopping.util.ESStoreThemeUtils
-import com.yahoo.mobile.client.android.ecshopping.util.FastClickUtils
+import com.yahoo.mobile.client.android.libs.ecmix.utils.FastClickUtils
 import com.yahoo.mobile.client.android.ecshopping.util.ViewUtils
 import com.yahoo.mobile.client.android.libs.ecmix.account.ECSuperAccountStatusListener
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
@@ -240,7 +240,7 @@ class ESStoreQnaSubmitFragment : ECFragment(),
     }
 
     override fun getToolbarTitle(): String {
-        return store?.storeName.orEmpty()
+        return store?.getStoreName().orEmpty()
     }
 
     companion object {

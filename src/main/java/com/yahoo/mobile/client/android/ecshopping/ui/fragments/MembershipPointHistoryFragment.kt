@@ -26,7 +26,7 @@ class MembershipPointHistoryFragment : ECWebPageFragment() {
         val title = getString(R.string.shp_kimochi)
         // Set in onCreate so the toolbar shows the fixed title rather than one taken from the web
         // page.
-        setToolbarTitle(title)
+        toolbarTitle = title
     }
 
     /**

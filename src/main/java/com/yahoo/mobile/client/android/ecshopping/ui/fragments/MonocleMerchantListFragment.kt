@@ -24,7 +24,7 @@ class MonocleMerchantListFragment : ECFragment() {
         // built.
         val searchConditionData = BundleCompat.getParcelable(requireArguments(), ARG_SEARCH_CONDITION, MNCSearchConditionData::class.java) ?: MNCSearchConditionData()
         // Clear any custom category style before handing the condition to the inner fragment
-        searchConditionData.uiSpec.setCustomCategoryStyle(null)
+        searchConditionData.uiSpec.customCategoryStyle = null
         // Stored on this fragment before the inner fragment exists, because getSearchConditionData
         // reads the inner fragment only once it is created.
         setSearchConditionData(searchConditionData)
@@ -79,7 +79,7 @@ class MonocleMerchantListFragment : ECFragment() {
     override fun getSearchConditionData(): MNCSearchConditionData = mInnerFragment.searchCondition
 
     override fun onInitSearchTrackingParams() {
-        searchTrackingParams = mInnerFragment.trackingParams
+        searchTrackingParams = mInnerFragment.getTrackingParams()
     }
 
     companion object {

@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.ECNotification
 import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecshopping.ui.activity.ECShoppingActivity
-import com.yahoo.mobile.client.android.ecshopping.util.FastClickUtils
+import com.yahoo.mobile.client.android.libs.ecmix.utils.FastClickUtils
 import com.yahoo.mobile.client.android.ecshopping.util.MboxUtils
 import com.yahoo.mobile.client.android.mbox.fragement.MboxTabHostFragment
 import com.yahoo.mobile.client.android.mbox.listener.MboxMessageClickListener
@@ -48,7 +48,7 @@ class NotificationCenterFragment : ECFragment() {
         // left.
         override fun onMessageClicked(message: MboxMessage) {
             // ignore fast click
-            if (FastClickUtils.isFastClick() || !message.isValid) return
+            if (FastClickUtils.isFastClick() || !message.isValid()) return
 
             val messageData = message.data
             val gcm = messageData?.gcm
@@ -72,14 +72,14 @@ class NotificationCenterFragment : ECFragment() {
 
         val appId = "MBOX_APP_ID"
 
-        setToolbarTitle(getString(R.string.shp_mbox_notification_title))
+        toolbarTitle = getString(R.string.shp_mbox_notification_title)
         setEnableSearchMenu(false)
 
         // Building the tab host config throws IllegalStateException when no user info is
         // available, so this fragment must only be opened for a logged-in user.
         val tabHostConfig = createTabHostConfig(appId)
         val fragment = MboxTabHostFragment.newInstance(tabHostConfig)
-        fragment.setOnMessageClickListener(messageClickListener)
+        fragment.onMessageClickListener = messageClickListener
         fragment.setMessageFilter(messageFilter)
 
         // The mbox fragment is added in onCreate, before the view exists; the transaction is

@@ -146,9 +146,9 @@ class ProductDetailsFragment : ECWebPageFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val title = string(R.string.shp_product_item_product_details)
-        setToolbarTitle(title)
+        toolbarTitle = title
         setEnableSearchMenu(false)
-        setToolbarTitle(title)
+        toolbarTitle = title
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -10,7 +10,7 @@ class ShpAddressManagementFragment : ShpWebPageFragment() {
 
     override fun getUrl(): String {
         // Non-release builds additionally request app version 2 of the page
-        return if (!ECSuperEnvironment.buildType.isRelease) {
+        return if (!ECSuperEnvironment.buildType.isRelease()) {
             ShpEndpointManager.addressManagerUrl + "?property=shopping&appVer=2"
         } else {
             ShpEndpointManager.addressManagerUrl + "?property=shopping"

@@ -20,7 +20,7 @@ class ShpBuyOnceFragment : ShpCartFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbarTitle(string(R.string.shp_title_cart))
+        toolbarTitle = string(R.string.shp_title_cart)
     }
 
     companion object {

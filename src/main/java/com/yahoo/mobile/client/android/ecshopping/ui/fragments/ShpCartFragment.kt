@@ -177,7 +177,7 @@ open class ShpCartFragment : ShpWebPageFragment() {
 
         // Page callbacks can arrive when the fragment is no longer valid, so the progress bar and
         // URL map are left untouched then.
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
 
@@ -253,9 +253,9 @@ open class ShpCartFragment : ShpWebPageFragment() {
             // STORE never reaches here because url uses storeCartStepUrl for it. Any other type
             // falls back to home checkout.
             val baseUrl = when (cartType) {
-                CartType.FAST_HOME -> ShpEndpointManager.getCartExpressCheckoutUrl()
-                CartType.CVS       -> ShpEndpointManager.getCartStoreCheckoutUrl()
-                else               -> ShpEndpointManager.getCartHomeCheckoutUrl()
+                CartType.FAST_HOME -> ShpEndpointManager.cartExpressCheckoutUrl
+                CartType.CVS       -> ShpEndpointManager.cartStoreCheckoutUrl
+                else               -> ShpEndpointManager.cartHomeCheckoutUrl
             }
 
             return ShpReferralCodeUtils.appendReferralCode(baseUrl)
@@ -264,7 +264,7 @@ open class ShpCartFragment : ShpWebPageFragment() {
     private val storeCartStepUrl: String
         get() {
             val arguments = arguments ?: Bundle.EMPTY
-            val uriBuilder = Uri.parse(ShpEndpointManager.getCartStoreMainUrl()).buildUpon()
+            val uriBuilder = Uri.parse(ShpEndpointManager.cartStoreMainUrl).buildUpon()
             val productId = arguments.getString("product_id")
             // The item parameter is "<productId>_<specId>" with spec 1 by default. For example,
             // product "p123" with spec 4 gives item=p123_4.
@@ -289,8 +289,8 @@ open class ShpCartFragment : ShpWebPageFragment() {
     private fun isStoreProductCart(): Boolean = cartType == CartType.STORE
 
     private fun logOrderSourceSplunk() {
-        val orderSourceType = ShpReferralCodeUtils.getOrderSourceTypeExternal().toString()
-        val orderTypeInApp = ShpReferralCodeUtils.getOrderSourceTypeInApp().toString()
+        val orderSourceType = ShpReferralCodeUtils.orderSourceTypeExternal.toString()
+        val orderTypeInApp = ShpReferralCodeUtils.orderSourceTypeInApp.toString()
         val params = ShpFlurryParams()
             .put("order_source_external", orderSourceType)
             .put("order_source_inapp", orderTypeInApp)

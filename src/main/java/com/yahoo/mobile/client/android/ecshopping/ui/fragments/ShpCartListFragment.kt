@@ -33,7 +33,7 @@ class ShpCartListFragment : ShpFragment() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbarTitle(R.string.shp_title_cart.string())
+        toolbarTitle = R.string.shp_title_cart.string()
         setEnableSearchMenu(false)
         setIsAllowLivePromotion(false)
         setIsAllowPipShowing(false)

@@ -15,7 +15,7 @@ class ShpCartListInnerFragment : ShpWebPageFragment() {
 
     init {
         // Keeps the title set in getInstanceWithTitle instead of syncing it from the page.
-        setAutoTitleSync(false)
+        autoTitleSync = false
     }
 
     @CallSuper
@@ -37,7 +37,7 @@ class ShpCartListInnerFragment : ShpWebPageFragment() {
             type != ShpExternalLinkType.EXTERNAL_BROWSER
     }
 
-    override fun getUrl(): String = ShpEndpointManager.getCartListUrl()
+    override fun getUrl(): String = ShpEndpointManager.cartListUrl
 
     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
         // Same path as the initial page but on another host: load the initial page again
@@ -71,7 +71,7 @@ class ShpCartListInnerFragment : ShpWebPageFragment() {
         fun getInstanceWithTitle(title: String?): ShpCartListInnerFragment {
             return ShpCartListInnerFragment().apply {
                 // A null title becomes an empty string.
-                setToolbarTitle(title.orEmpty())
+                toolbarTitle = title.orEmpty()
             }
         }
     }

@@ -22,10 +22,10 @@ class ShpCreditCardManagementFragment : ShpWebPageFragment() {
      */
     override val url: String
         get() =
-            if (ECSuperEnvironment.getBuildType().isRelease)
-                ShpEndpointManager.getCreditCardManagerUrl() + "?property=shopping"
+            if (ECSuperEnvironment.buildType.isRelease())
+                ShpEndpointManager.creditCardManagerUrl + "?property=shopping"
             else
-                ShpEndpointManager.getCreditCardManagerUrl() + "?property=shopping" + "&appVer=2"
+                ShpEndpointManager.creditCardManagerUrl + "?property=shopping" + "&appVer=2"
 
     /**
      * The result of super.onGoBack() is not used. The return value depends only on the page the
@@ -38,9 +38,9 @@ class ShpCreditCardManagementFragment : ShpWebPageFragment() {
             val url = webView.url
             // This is a substring match, so any page whose URL contains the manager URL counts as
             // the manager page.
-            if (url != null && url.contains(ShpEndpointManager.getCreditCardManagerUrl())) {
+            if (url != null && url.contains(ShpEndpointManager.creditCardManagerUrl)) {
                 // Back on the card management page itself closes this fragment
-                findNavigationController(this)?.popFragment()
+                findNavigationController()?.popFragment()
                 return true
             }
         }

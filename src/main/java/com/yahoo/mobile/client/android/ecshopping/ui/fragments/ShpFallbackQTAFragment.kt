@@ -24,7 +24,7 @@ class ShpFallbackQTAFragment : ShpWebPageFragment() {
         get() {
             // A missing product id still produces a gdid parameter, with an empty value.
             val productId = arguments?.getString("product_id") ?: ""
-            return Uri.parse(ShpEndpointManager.getBaseUri().toString())
+            return Uri.parse(ShpEndpointManager.baseUri.toString())
                 .buildUpon()
                 .appendPath("gdsale/gdqta.asp")
                 .appendQueryParameter("gdid", productId)
@@ -63,6 +63,6 @@ class ShpFallbackQTAFragment : ShpWebPageFragment() {
         super.onCreate(savedInstanceState)
         setEnableSearchMenu(false)
         val title = getString(R.string.shp_product)
-        setToolbarTitle(title)
+        toolbarTitle = title
     }
 }

@@ -61,7 +61,7 @@ internal class ShpFlagshipGalleryFragment : ShpFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbarTitle(string(R.string.shp_flagship_store))
+        toolbarTitle = string(R.string.shp_flagship_store)
         setEnableSearchMenu(false)
         setHasOptionsMenu(false)
     }

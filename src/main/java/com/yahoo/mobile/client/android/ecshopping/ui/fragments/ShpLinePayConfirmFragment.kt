@@ -55,7 +55,7 @@ class ShpLinePayConfirmFragment : ShpWebPageFragment() {
     }
 
     override fun getUrl(): String {
-        return "${ShpEndpointManager.getBaseUri()}checkout/payconfirm"
+        return "${ShpEndpointManager.baseUri}checkout/payconfirm"
     }
 
     companion object {

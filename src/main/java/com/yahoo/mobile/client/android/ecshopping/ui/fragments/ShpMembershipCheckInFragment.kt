@@ -8,7 +8,7 @@ import com.yahoo.mobile.client.android.ecshopping.network.ShpEndpointManager
 class ShpMembershipCheckInFragment : ShpWebPageFragment() {
 
     override fun getUrl(): String {
-        return ShpEndpointManager.getMembershipShoppingCheckInUrl()
+        return ShpEndpointManager.membershipShoppingCheckInUrl
     }
 
     override fun onResume() {

@@ -16,13 +16,13 @@ class ShpMembershipPointHistoryFragment : ShpWebPageFragment() {
     private val viewModel: ShpMembershipPointHistoryViewModel by viewModels()
 
     override fun getUrl(): String {
-        return ShpEndpointManager.getMembershipPointHistoryUrl()
+        return ShpEndpointManager.membershipPointHistoryUrl
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The title is a fixed string set at creation.
-        setToolbarTitle(getString(R.string.shp_kimochi))
+        toolbarTitle = getString(R.string.shp_kimochi)
     }
 
     /**

@@ -92,7 +92,7 @@ class ShpMonocleProductListFragment : ShpFragment() {
             uiSpec.showRestrictedMask = !ShpRestrictedActivityController.isUnlockedRestrictedContent()
         }
 
-        setSearchConditionData(searchCondition)
+        searchConditionData = searchCondition
 
         adEventTracker = ShpAdEventTracker(searchCondition)
 
@@ -249,7 +249,7 @@ class ShpMonocleProductListFragment : ShpFragment() {
                 setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
                 setContent {
                     // An invalid ad is treated like no ad, which hides the view.
-                    val ad = adViewModel.ad.collectAsStateWithLifecycle().value?.takeIf { it.isValid }
+                    val ad = adViewModel.ad.collectAsStateWithLifecycle().value?.takeIf { it.isValid() }
                     if (ad == null) {
                         isVisible = false
                         return@setContent
@@ -291,14 +291,14 @@ class ShpMonocleProductListFragment : ShpFragment() {
         // A banner without a URL does nothing on click. It is logged only after the deep link runs
         // on a valid activity.
         ad.url?.let {
-            activity?.takeIf { it.isValid }?.apply {
+            activity?.takeIf { it.isValid() }?.apply {
                 runDeepLink(it)
                 tracker.logAdBannerClicked(
-                    searchConditionData = searchCondition,
+                    conditionData = searchCondition,
                     adId = ad.name.orEmpty(),
                     sellerId = ad.sellerId.orEmpty(),
-                    adUrl = ad.url.orEmpty(),
-                    adType = ad.type.i13nValue,
+                    url = ad.url.orEmpty(),
+                    type = ad.type.i13nValue,
                 )
             }
         }
@@ -309,11 +309,11 @@ class ShpMonocleProductListFragment : ShpFragment() {
         val searchCondition = innerFragment?.searchCondition ?: return
 
         tracker.logAdBannerDisplayed(
-            searchConditionData = searchCondition,
+            conditionData = searchCondition,
             adId = ad.name.orEmpty(),
             sellerId = ad.sellerId.orEmpty(),
-            adUrl = ad.url.orEmpty(),
-            adType = ad.type.i13nValue,
+            url = ad.url.orEmpty(),
+            type = ad.type.i13nValue,
         )
     }
 }

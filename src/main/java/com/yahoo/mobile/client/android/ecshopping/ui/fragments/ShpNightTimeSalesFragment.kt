@@ -29,8 +29,8 @@ class ShpNightTimeSalesFragment : ShpWebPageFragment() {
      * build and the preference enabled.
      */
     override fun getUrl(): String {
-        return if (ECSuperEnvironment.buildType.isNotRelease &&
-            ShpPreferenceUtils.isNightTimeSalesExpandTimeEnabled()
+        return if (ECSuperEnvironment.buildType.isNotRelease() &&
+            ShpPreferenceUtils.isNightTimeSalesExpandTimeEnabled
         ) {
             ShpEndpointManager.getNightTimeSalesUrl(true)
         } else {
@@ -74,7 +74,7 @@ class ShpNightTimeSalesFragment : ShpWebPageFragment() {
 
     override fun onAdjustActionBarStyle() {
         super.onAdjustActionBarStyle()
-        findActionBarController(requireActivity())?.apply {
+        requireActivity().findActionBarController()?.apply {
             applyChanges {
                 homeAsUpIndicatorTint =
                     color(com.yahoo.mobile.client.android.libs.ecmix.base.R.color.ecsuper_fuji_marshmallow)
@@ -108,7 +108,7 @@ class ShpNightTimeSalesFragment : ShpWebPageFragment() {
         super.onHiddenChanged(hidden)
         // Adding reads viewLifecycleOwner, which throws while there is no view. That is why this
         // runs only when isValid holds.
-        if (isValid) {
+        if (isValid()) {
             toggleMenuUI(!isHidden)
         }
     }

@@ -40,7 +40,7 @@ class ShpNotificationCenterFragment : ShpFragment() {
 
         override fun onMessageClicked(message: MboxMessage) {
             // Rapid repeat taps and invalid messages are dropped before any parsing.
-            if (FastClickUtils.isFastClick() || !message.isValid) {
+            if (FastClickUtils.isFastClick() || !message.isValid()) {
                 return
             }
 
@@ -99,7 +99,7 @@ class ShpNotificationCenterFragment : ShpFragment() {
         // This single app id is shared by the categories of all three tabs.
         val config = createTabHostConfig("publishhistory.twshopping")
         MboxTabHostFragment.newInstance(config).apply {
-            delegate = mboxDelegate
+            setDelegate(mboxDelegate)
             messageFilter = this@ShpNotificationCenterFragment.messageFilter
         }.run {
             // replace() leaves at most one mbox fragment in mbox_container. That container comes

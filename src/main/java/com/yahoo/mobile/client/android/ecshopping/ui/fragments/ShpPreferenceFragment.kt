@@ -39,7 +39,9 @@ import com.yahoo.mobile.client.android.ecshopping.util.ShpThemeManager
 import com.yahoo.mobile.client.android.ecshopping.video.ShpVideoAutoPlayOption
 import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
 import com.yahoo.mobile.client.android.libs.ecmix.preference.PreferenceSettingsPageProvider
-import com.yahoo.mobile.client.android.libs.ecmix.utils.PackageInfoUtils
+import com.yahoo.mobile.client.android.libs.ecmix.utils.getVersionPrefix
+import com.yahoo.mobile.client.android.libs.ecmix.utils.getVersionName
+import com.yahoo.mobile.client.android.libs.ecmix.utils.getVersionCode
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getStyledAttrs
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 import com.yahoo.mobile.client.android.monocle.MonocleEnvironment
@@ -233,12 +235,12 @@ class ShpPreferenceFragment : PreferenceFragmentCompat(), Preference.OnPreferenc
             "embrace_id",
         ) ?: return
 
-        if (ECSuperEnvironment.getBuildType().isRelease) {
+        if (ECSuperEnvironment.buildType.isRelease()) {
             // Summary format is "<prefix>-<name> (<code>)", e.g. prefix "A", name "1.2.3", code 45
             // gives "A-1.2.3 (45)".
-            appVersion.summary = PackageInfoUtils.getVersionPrefix() + "-" + PackageInfoUtils.getVersionName() + " (" + PackageInfoUtils.getVersionCode() + ")"
+            appVersion.summary = getVersionPrefix() + "-" + getVersionName() + " (" + getVersionCode() + ")"
         } else {
-            appVersion.summary = PackageInfoUtils.getVersionPrefix() + "-" + PackageInfoUtils.getVersionName() + " (" + PackageInfoUtils.getVersionCode() + ")" + " release"
+            appVersion.summary = getVersionPrefix() + "-" + getVersionName() + " (" + getVersionCode() + ")" + " release"
         }
         appVersion.onPreferenceClickListener =
             object : Preference.OnPreferenceClickListener {
@@ -273,23 +275,23 @@ class ShpPreferenceFragment : PreferenceFragmentCompat(), Preference.OnPreferenc
         notificationCategory = findPreference("notification")
 
         enableAnnouncementNotification =
-            findPreference(ShpNotificationTopic.BROADCAST.getSharedPrefKey())
+            findPreference(ShpNotificationTopic.BROADCAST.sharedPrefKey)
         enableAnnouncementNotification?.onPreferenceChangeListener = this
 
         enableMarketingNotification =
-            findPreference(ShpNotificationTopic.MKT.getSharedPrefKey())
+            findPreference(ShpNotificationTopic.MKT.sharedPrefKey)
         enableMarketingNotification?.onPreferenceChangeListener = this
 
         enableOrderStatusNotification =
-            findPreference(ShpNotificationTopic.ORST.getSharedPrefKey())
+            findPreference(ShpNotificationTopic.ORST.sharedPrefKey)
         enableOrderStatusNotification?.onPreferenceChangeListener = this
 
         enableP13nNotification =
-            findPreference(ShpNotificationTopic.P13N.getSharedPrefKey())
+            findPreference(ShpNotificationTopic.P13N.sharedPrefKey)
         enableP13nNotification?.onPreferenceChangeListener = this
 
         enableChatBroadcastNotification =
-            findPreference(ShpNotificationTopic.CHAT_BROADCAST.getSharedPrefKey())
+            findPreference(ShpNotificationTopic.CHAT_BROADCAST.sharedPrefKey)
         enableChatBroadcastNotification?.onPreferenceChangeListener = this
 
         // Open auction preference setting activity
@@ -551,7 +553,7 @@ class ShpPreferenceFragment : PreferenceFragmentCompat(), Preference.OnPreferenc
     private fun showDarkModePreferenceDialog() {
         // Captured before the dialog opens, so the comparison below detects whether the user
         // picked a different option.
-        val currentTheme = ShpPreferenceUtils.getDarkModeOption()
+        val currentTheme = ShpPreferenceUtils.darkModeOption
         val singleChoiceDialogFragment: ShpSingleChoiceDialogFragment =
             ShpSingleChoiceDialogFragment.newInstance(
                 ShpDarkModeOption.getDisplayedNameList(
@@ -564,7 +566,7 @@ class ShpPreferenceFragment : PreferenceFragmentCompat(), Preference.OnPreferenc
                 // Maps the dialog index straight onto enum order. getDisplayedNameList and
                 // getItemIndex must use the same order, or the wrong option is saved.
                 val option = ShpDarkModeOption.entries[selectedIndex]
-                ShpPreferenceUtils.setDarkModeOption(option.nightMode)
+                ShpPreferenceUtils.darkModeOption = option.nightMode
                 // The title is updated and the dialog dismissed before recreate. The activity is
                 // recreated only when the mode actually changed.
                 updateDarkModeOptionTitle()
@@ -588,7 +590,7 @@ class ShpPreferenceFragment : PreferenceFragmentCompat(), Preference.OnPreferenc
      * To support video auto play preference UI.
      */
     private fun showVideoAutoPlayPreferenceDialog() {
-        val currentOption = ShpPreferenceUtils.getVideoAutoPlayOption()
+        val currentOption = ShpPreferenceUtils.videoAutoPlayOption
         val singleChoiceDialogFragment: ShpSingleChoiceDialogFragment =
             ShpSingleChoiceDialogFragment.newInstance(
                 ShpVideoAutoPlayOption.getDisplayedNameList(
@@ -614,7 +616,7 @@ class ShpPreferenceFragment : PreferenceFragmentCompat(), Preference.OnPreferenc
      * Update the current dark mode preference title.
      */
     private fun updateDarkModeOptionTitle() {
-        val currentOption = ShpPreferenceUtils.getDarkModeOption()
+        val currentOption = ShpPreferenceUtils.darkModeOption
         darkModePreference?.apply {
             val options = ShpDarkModeOption.getDisplayedNameList(requireContext())
             // Relies on getItemIndex returning an index within the displayed list. An index out of
@@ -627,7 +629,7 @@ class ShpPreferenceFragment : PreferenceFragmentCompat(), Preference.OnPreferenc
      * Update the current video auto play preference title.
      */
     private fun updateVideoAutoPlayOptionTitle() {
-        val currentOption = ShpPreferenceUtils.getVideoAutoPlayOption()
+        val currentOption = ShpPreferenceUtils.videoAutoPlayOption
         videoAutoPlayPreference?.apply {
             setTitle(currentOption.displayedNameResId)
         }
@@ -764,7 +766,7 @@ class ShpPreferenceFragment : PreferenceFragmentCompat(), Preference.OnPreferenc
 
     class ECAdvancedVersionDialogFragment : DialogFragment() {
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-            val affiliate = ShpPhoneUtils.getBuiltinType().getAffiliate()
+            val affiliate = ShpPhoneUtils.builtinType.affiliate
             // A null or empty affiliate is shown as "standard build".
             val builtinTypeStr = if (affiliate.isNullOrEmpty()) "standard build" else affiliate
             val deviceInfo = arrayOf(Build.MANUFACTURER, Build.MODEL, builtinTypeStr)

@@ -108,7 +108,7 @@ class ShpProductAddonsFragment : ShpFragment() {
                     bundleOf(
                         "product_id" to itemPageAddon.productId,
                         "product_name" to itemPageAddon.name,
-                        "selected_addons" to if (itemPageAddon.hasSelected()) itemPageAddon.getSelectedAddons()?.getAllAddons() else null,
+                        "selected_addons" to if (itemPageAddon.hasSelected()) itemPageAddon.selectedAddons?.allAddons else null,
                         "is_pc_diy" to itemPageAddon.isPCDIY,
                         "supplier_id" to itemPageAddon.supplierId,
                         "store_id" to itemPageAddon.storeId
@@ -122,7 +122,7 @@ class ShpProductAddonsFragment : ShpFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setToolbarTitle(getString(R.string.shp_product_item_addon_title))
+        toolbarTitle = getString(R.string.shp_product_item_addon_title)
         setEnableSearchMenu(false)
 
     }
@@ -348,9 +348,9 @@ class ShpProductAddonsFragment : ShpFragment() {
                     val itemId = addonList[adapterPosition].id ?: ""
                     ShpWebPageFragment.newInstance(ShpEndpointManager.getAddonUrl(itemId))
                         .apply {
-                            setDeepLinkMode(false)
+                            deepLinkMode = false
                         }.also {
-                            findNavigationController(this@ShpProductAddonsFragment)
+                            this@ShpProductAddonsFragment.findNavigationController()
                                 ?.pushChildFragment(it)
                         }
                 }
@@ -419,9 +419,9 @@ class ShpProductAddonsFragment : ShpFragment() {
                     val itemId = addonList[adapterPosition].id ?: ""
                     ShpWebPageFragment.newInstance(ShpEndpointManager.getAddonUrl(itemId))
                         .apply {
-                            setDeepLinkMode(false)
+                            deepLinkMode = false
                         }.also {
-                            findNavigationController(this@ShpProductAddonsFragment)
+                            this@ShpProductAddonsFragment.findNavigationController()
                                 ?.pushChildFragment(it)
                         }
                 }

@@ -55,7 +55,7 @@ internal class ShpSearchPromotionResultFragment : ShpFragment() {
         innerFragment = MNCPromotionsFragment.newInstance(conditionData)
         innerFragment.setSearchPerformListener(ShpSearchPromotionsPerformListener(this))
         val emptyViewMessage = string(R.string.shp_search_promotions_empty_view_message, searchKeyword)
-        val emptyViewIcon = MNCEmptyViewPresentSpec.getDefaultIcon(MonocleEnvironment.getAppProperty())
+        val emptyViewIcon = MNCEmptyViewPresentSpec.getDefaultIcon(MonocleEnvironment.appProperty)
         val emptyViewMessageStyle = StyleSpan(Typeface.BOLD)
         val emptyViewActionText = string(R.string.shp_search_promotions_empty_view_action_text)
         innerFragment.setEmptyViewSpec(
@@ -91,11 +91,11 @@ internal class ShpSearchPromotionResultFragment : ShpFragment() {
      */
     private fun openFlashSaleMainFragment() {
         val activity = activity as? ECShoppingActivity ?: return
-        if (!activity.isValid) {
+        if (!activity.isValid()) {
             return
         }
 
-        findNavigationController(this)?.pushChildFragment(destination = ShpFlashSaleMainFragment.newInstance())
+        findNavigationController()?.pushChildFragment(destination = ShpFlashSaleMainFragment.newInstance())
     }
 
     companion object {

@@ -248,7 +248,7 @@ open class ShpWebPageFragment: ShpFragment(), OnWebViewEventListener,
             delay(WEB_PAGE_LOADING_TIMEOUT)
             if (!isValid()) return@launch
 
-            if (!webView.isPageFinished()) {
+            if (!webView.isPageFinished) {
                 ShpSplunkTracker.logEvent(
                     "webView",
                     ShpTelemetryParamsBuilder()
@@ -450,7 +450,7 @@ open class ShpWebPageFragment: ShpFragment(), OnWebViewEventListener,
 
     override fun onProgressChanged(view: WebView, newProgress: Int) {
         // Show the progressBarHorizontal instead of progressBar
-        if (ECSuperEnvironment.buildType.isDebugOrDogfood) {
+        if (ECSuperEnvironment.buildType.isDebugOrDogfood()) {
             binding.progressBarHorizontal.progress = newProgress
             // Shown only in debug and dogfood builds, and hidden once progress reaches 100.
             binding.progressBarHorizontal.visibility = if (newProgress < 100) VISIBLE else GONE
@@ -459,7 +459,7 @@ open class ShpWebPageFragment: ShpFragment(), OnWebViewEventListener,
 
     override fun onReceivedTitle(title: String) {
         if (isAutoTitleSync) {
-            setToolbarTitle(title)
+            toolbarTitle = title
         }
     }
 
@@ -509,7 +509,7 @@ open class ShpWebPageFragment: ShpFragment(), OnWebViewEventListener,
                 if (ShpAppLauncher.hasActivityHandleDialer(ECSuperEnvironment.context)) {
                     ShpAppLauncher.launchDialerWithPhoneUrl(
                         fragment = this,
-                        url = checkedUrl
+                        phoneUrl = checkedUrl
                     )
                     return true
                 }
@@ -569,7 +569,7 @@ open class ShpWebPageFragment: ShpFragment(), OnWebViewEventListener,
         // Every branch above returns, so this is reached only by a result type with no branch.
         // Debug and dogfood builds throw so the gap shows at once; other builds log it and let the
         // WebView load the URL.
-        if (ECSuperEnvironment.buildType.isDebugOrDogfood) {
+        if (ECSuperEnvironment.buildType.isDebugOrDogfood()) {
             throw ClassCastException("Forget to handle ${helperResult.javaClass.simpleName} type")
         } else {
             ShpSplunkTracker.logWebError("shouldOverrideUrlLoading", "Forget to handle ${helperResult.javaClass.simpleName} type")
@@ -614,7 +614,7 @@ open class ShpWebPageFragment: ShpFragment(), OnWebViewEventListener,
             } else {
                 tempTitle
             }
-            setToolbarTitle(title ?: "")
+            toolbarTitle = title ?: ""
         }
 
         if (view !is ShpWebView) return
@@ -655,7 +655,7 @@ open class ShpWebPageFragment: ShpFragment(), OnWebViewEventListener,
         // Paths containing "activity/onsale" that report unfinished are reloaded, at most
         // RELOAD_THRESHOLD (3) times per fragment instance, since only this branch changes the
         // counter. The early return keeps the loading UI on between those reloads.
-        if (path.contains("activity/onsale") && !view.isPageFinished()) {
+        if (path.contains("activity/onsale") && !view.isPageFinished) {
             if (reloadMIPCounter < RELOAD_THRESHOLD) {
                 reload()
                 reloadMIPCounter++

@@ -21,7 +21,7 @@ class StoreSearchViewListener(private val searchView: ECSearchView,
                 conditionData, true)
         // If no navigation controller is found for the fragment, nothing is pushed and the search
         // is silently dropped.
-        findNavigationController(fragment)?.run {
+        fragment.findNavigationController()?.run {
             pushChildFragment(productListFragment,
                     0, 0,
                     tag = "SRP_PRODUCT_LIST_FRAGMENT_TAG")

@@ -18,7 +18,7 @@ class TestDeepLinkFragment : ECFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbarTitle(getString(R.string.shp_engineer_test_deep_link))
+        toolbarTitle = getString(R.string.shp_engineer_test_deep_link)
     }
 
     override fun onCreateView(

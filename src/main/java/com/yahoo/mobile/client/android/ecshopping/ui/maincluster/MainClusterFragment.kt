@@ -94,7 +94,7 @@ class MainClusterFragment : ECFragment() {
 
             val l2Fragment =
                 CategoryL2MainFragment.newInstance(itemData.catId, itemData.parentCatId, itemData.name)
-            findNavigationController(this)?.pushChildFragment(l2Fragment)
+            findNavigationController()?.pushChildFragment(l2Fragment)
             viewModel.addRecentBrowsedCluster(RecentBrowsedCluster.convertFromUiModel(itemData))
         }
 
@@ -216,8 +216,8 @@ class MainClusterFragment : ECFragment() {
 
         // Search condition and tracking params are read from the fragment at setup time.
         // onInitSearchTrackingParams pushes later tracking changes again.
-        searchView.setCurrentCondition(getSearchConditionData())
-        searchView.setTrackingParams(getSearchTrackingParams())
+        searchView.setCurrentCondition(searchConditionData)
+        searchView.setTrackingParams(searchTrackingParams)
         searchView.setSearchPerformListener(
             SearchViewPerformListener(
                 context = requireActivity(),
@@ -276,7 +276,7 @@ class MainClusterFragment : ECFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             if (!imageSearchIcon.isShown) return@launch
 
-            val navFragment = findNavigationController(this@MainClusterFragment)?.topFragment
+            val navFragment = this@MainClusterFragment.findNavigationController()?.topFragment
             // The cue appears only while this fragment is the top fragment of the navigation
             // stack. It is not shown under a pushed level-2 page.
             if (navFragment != this@MainClusterFragment) return@launch
@@ -325,7 +325,7 @@ class MainClusterFragment : ECFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbarTitle(getString(R.string.shp_title_category))
+        toolbarTitle = getString(R.string.shp_title_category)
         // The menu comes from the fragment's own toolbar (see setupToolbar), so the activity
         // options menu is not used.
         setHasOptionsMenu(false)
@@ -363,7 +363,7 @@ class MainClusterFragment : ECFragment() {
         )
         // searchView must already be assigned by setupToolbar; otherwise this lateinit access
         // throws.
-        searchView.setTrackingParams(getSearchTrackingParams())
+        searchView.setTrackingParams(searchTrackingParams)
     }
 
     override fun onLogScreen(triggerFrom: String) {

@@ -64,7 +64,7 @@ class MainClusterViewModel(
         // cached values.
         if (forceUpdate || taxonomyCategories.value.isNullOrEmpty()) {
             val errorHandler = CoroutineExceptionHandler { _, _ ->
-                val errorMessageResId = if (NetworkUtils.isNetworkAvailable()) {
+                val errorMessageResId = if (NetworkUtils.isNetworkAvailable) {
                     R.string.shp_error_hint_no_clusters_data
                 } else {
                     R.string.shp_error_hint_no_internet

@@ -150,7 +150,7 @@ class ShpMainClusterFragment : ShpFragment() {
         super.onCreate(savedInstanceState)
         // The screen uses its own toolbar from the layout, so the activity's options menu and
         // action bar are turned off.
-        setToolbarTitle(getString(R.string.shp_title_category))
+        toolbarTitle = getString(R.string.shp_title_category)
         setHasOptionsMenu(false)
         setIsShowActionBar(false)
     }
@@ -260,7 +260,7 @@ class ShpMainClusterFragment : ShpFragment() {
             }
         // The grid's column count comes from the adapter's largest span, so the layout manager is
         // rebuilt for every new view rather than cached with the adapter.
-        val gridLayoutManager = GridLayoutManager(requireContext(), adapter.maxSpanCount)
+        val gridLayoutManager = GridLayoutManager(requireContext(), adapter.getMaxSpanCount())
         adapter.enableDynamicSpan(gridLayoutManager)
         // Clicks are routed by view holder class, so title rows get no click or long-click
         // handling.
@@ -325,7 +325,7 @@ class ShpMainClusterFragment : ShpFragment() {
             )
             noResultText.setText(R.string.shp_error_hint_no_internet)
             optionButton.run {
-                setText(R.string.shp_refresh_page)
+                text = R.string.shp_refresh_page
                 visibility = View.VISIBLE
                 setOnClickListener { refreshClusters() }
             }
@@ -338,8 +338,8 @@ class ShpMainClusterFragment : ShpFragment() {
             toolbar.run {
                 edgeToEdgeModifier.extendToTopSystemBar()
                 inflateMenu(R.menu.shp_menu_fragment_maincluster)
-                setNavigationContentDescription("Open Side Bar")
-                setNavigationIcon(R.drawable.shp_ic_hamburger_daynight)
+                navigationContentDescription = "Open Side Bar"
+                navigationIcon = R.drawable.shp_ic_hamburger_daynight
                 setNavigationOnClickListener {
                     activity?.findDrawerController()?.toggleDrawerLayout()
                 }
@@ -365,7 +365,7 @@ class ShpMainClusterFragment : ShpFragment() {
 
     private fun showImageSearchFeatureCueIfNeeded() {
         // The cue is considered only when both preference flags are already true.
-        if (ShpPreferenceUtils.isImageSearchEntranceClicked() && ShpPreferenceUtils.haveImageSearchCueShown()) {
+        if (ShpPreferenceUtils.isImageSearchEntranceClicked && ShpPreferenceUtils.haveImageSearchCueShown()) {
             binding.toolbarContainer.searchBox.findViewById<View>(R.id.iv_image_search)
                 ?.also { ivImageSearch ->
                     viewLifecycleOwner.lifecycleScope.launch {
@@ -458,7 +458,7 @@ class ShpMainClusterFragment : ShpFragment() {
         }
 
     override fun onLogScreen(triggerFrom: String) {
-        viewModel.getTracker().logScreen()
+        viewModel.tracker.logScreen()
 
         // Opening this screen marks later in-app orders as coming from the category page.
         ShpReferralCodeUtils.setOrderSourceTypeInApp(

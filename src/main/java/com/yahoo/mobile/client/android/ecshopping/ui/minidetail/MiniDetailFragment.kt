@@ -28,8 +28,8 @@ import com.yahoo.mobile.client.android.ecshopping.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.FirebaseTracker
 import com.yahoo.mobile.client.android.ecshopping.tracking.SplunkTracker
 import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecshopping.ui.CheckableImageButton
-import com.yahoo.mobile.client.android.ecshopping.ui.ECCollapsingToolbarLayout
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpCheckableImageButton as CheckableImageButton
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpCollapsingToolbarLayout as ECCollapsingToolbarLayout
 import com.yahoo.mobile.client.android.ecshopping.ui.activity.ECShoppingActivity
 import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.AddToCartViewModel
 import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.ShpAddToCartHelper
@@ -52,7 +52,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.specchooser.SpecChooserConf
 import com.yahoo.mobile.client.android.ecshopping.ui.specchooser.SpecChooserResult
 import com.yahoo.mobile.client.android.ecshopping.usecase.wishlist.ProductWishListUseCase
 import com.yahoo.mobile.client.android.ecshopping.util.ArrayUtils
-import com.yahoo.mobile.client.android.ecshopping.util.FastClickUtils
+import com.yahoo.mobile.client.android.libs.ecmix.utils.FastClickUtils
 import com.yahoo.mobile.client.android.ecshopping.util.ItemPageUtils
 import com.yahoo.mobile.client.android.ecshopping.util.MonocleUtils
 import com.yahoo.mobile.client.android.ecshopping.util.ViewUtils
@@ -103,7 +103,7 @@ class MiniDetailFragment : ECFragment() {
      * The page title is the opened item's title, and it falls back to an empty string when that
      * title is null.
      */
-    override fun getToolbarTitle(): String = monocleProduct.title ?: ""
+    override fun getToolbarTitle(): String = monocleProduct.getTitle() ?: ""
 
     /**
      * The factory lambda runs only on the first access to viewModel. By then the fragment is
@@ -111,19 +111,19 @@ class MiniDetailFragment : ECFragment() {
      */
     private val viewModel by viewModels<MiniDetailViewModel> {
         MiniDetailViewModel.provideFactory(
-            monocleProduct = monocleProduct,
+            mainProduct = monocleProduct,
             dataCacheManager = ECDataCacheManager.getInstance(),
             productWishListUseCase = ProductWishListUseCase(ECShoppingClient.getInstance()),
             miniDetailRepository =
                 MiniDetailRepositoryImpl.getInstance(
                     MiniDetailRemoteRepository(
-                        ECShoppingAPIClient.getInstance().getGraphQLService(),
+                        ECShoppingAPIClient.getInstance().graphQLService,
                     ),
                 ),
             productReplenishRepository = ProductReplenishRepository(
                 ProductReplenishRemoteRepository(ECShoppingClient.getInstance())
             ),
-            tagFactory = MNCTagFactory(
+            mncTagFactory = MNCTagFactory(
                 styledContext = MonocleUtils.getMonocleStyleContext(requireContext()),
                 mode = MNCAppProperty.Sas
             )
@@ -197,7 +197,7 @@ class MiniDetailFragment : ECFragment() {
                 // the current list, and "na" is sent when the title has no source.
                 subProduct != null && miniDetailTracker.isSectionDisplayEventLogged(monocleProduct.id).not() -> {
                     miniDetailTracker.logFirstSectionDisplay(
-                        monocleProduct = monocleProduct,
+                        headProduct = monocleProduct,
                         // filter out SubProduct list
                         miniDetailList = viewModel.miniDetailList.value?.filterIsInstance<MiniDetailUiModel.SubProduct>(),
                         source = viewModel.miniDetailTitle.value?.source ?: "na"
@@ -235,7 +235,7 @@ class MiniDetailFragment : ECFragment() {
             when (event.view.id) {
                 R.id.ymnc_srp_item_like_button -> {
                     // Track the favorite click with the button's current like state
-                    val isLiked = (event.view as? MNCLikeButton)?.isLiked ?: return
+                    val isLiked = (event.view as? MNCLikeButton)?.isLiked() ?: return
                     val targetType = getFavoriteClickTargetType(isLiked)
                     when {
                         subProduct != null -> {
@@ -245,7 +245,7 @@ class MiniDetailFragment : ECFragment() {
                                 "microinfo_stream_favorite_click",
                                 ECFlurryParams()
                                     .targetId(product.id)
-                                    .targetName(product.title)
+                                    .targetName(product.getTitle())
                                     .put("section", 0)
                                     .linkPosition(event.holder.bindingAdapterPosition)
                                     .targetType(targetType)
@@ -261,7 +261,7 @@ class MiniDetailFragment : ECFragment() {
                                 "microinfo_recommend_favorite_click",
                                 ECFlurryParams()
                                     .targetId(product.id)
-                                    .targetName(product.title)
+                                    .targetName(product.getTitle())
                                     .targetType(targetType)
                                     .put("ccode", viewViewItem.ccode)
                             )
@@ -289,7 +289,7 @@ class MiniDetailFragment : ECFragment() {
                             YI13NTracker.logEvent(
                                 "microinfo_stream_click",
                                 ECFlurryParams().targetId(product.id)
-                                    .targetName(product.title)
+                                    .targetName(product.getTitle())
                                     .put("section", 0)
                                     .linkPosition(event.holder.bindingAdapterPosition)
                                     .type(subProduct.source)
@@ -303,9 +303,9 @@ class MiniDetailFragment : ECFragment() {
                             YI13NTracker.logEvent(
                                 "microinfo_recommend_click",
                                 ECFlurryParams().contentId(product.id)
-                                    .contentName(product.title)
+                                    .contentName(product.getTitle())
                                     .targetId(product.id)
-                                    .targetName(product.title)
+                                    .targetName(product.getTitle())
                                     .put("ccode", viewViewItem.ccode)
                             )
                             // The Splunk map needs non-null values, so a null title is sent as an
@@ -314,9 +314,9 @@ class MiniDetailFragment : ECFragment() {
                                 "microinfo_recommend_click",
                                 mapOf(
                                     "content_id" to product.id,
-                                    "content_name" to (product.title ?: ""),
+                                    "content_name" to (product.getTitle() ?: ""),
                                     "target_id" to product.id,
-                                    "target_name" to (product.title ?: ""),
+                                    "target_name" to (product.getTitle() ?: ""),
                                     "ccode" to viewViewItem.ccode
                                 )
                             )
@@ -525,7 +525,7 @@ class MiniDetailFragment : ECFragment() {
         // The top card like state comes only from the view model, so it survives view recreation.
         viewModel.titleCardLikeStateLiveData.observe(viewLifecycleOwner) { isLiked ->
             binding.miniDetailsTopCardLayout.shpMiniDetailTopCardBottomBar
-                .productitemBtnAddToWishList.isLiked = isLiked
+                .productitemBtnAddToWishList.setLiked(isLiked)
         }
     }
 
@@ -542,7 +542,7 @@ class MiniDetailFragment : ECFragment() {
             screenName,
             ECScreenParams()
                 .contentId(monocleProduct.id)
-                .contentName(monocleProduct.title)
+                .contentName(monocleProduct.getTitle())
         )
         FirebaseTracker.logScreen(
             screenName,

@@ -18,7 +18,7 @@ private suspend fun MiniDetailFragment.handleAddToCartButtonClicked() {
             "microinfo_addtocart_click",
             ECFlurryParams()
                 .contentId(it.id)
-                .contentName(it.title)
+                .contentName(it.getTitle())
                 .type(it.source)
         )
     }

@@ -17,7 +17,7 @@ private suspend fun MiniDetailFragment.handleBuyNowButtonClicked() {
             "microinfo_buynow_click",
             ECFlurryParams()
                 .contentId(it.id)
-                .contentName(it.title)
+                .contentName(it.getTitle())
                 .type(it.source)
         )
     }

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.ecshopping.ui.minidetail
 
-import com.yahoo.mobile.client.android.ecshopping.ui.CheckableImageButton
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpCheckableImageButton as CheckableImageButton
 import com.yahoo.mobile.client.android.ecshopping.ui.minidetail.uimodel.MiniDetailProductUiModel
 
 internal class MiniDetailFragmentOnClickedJob(

@@ -8,7 +8,7 @@ internal suspend fun MiniDetailFragment.updateTopCardLike(
 ) {
     // On success the button shows the server's liked state; on failure it is flipped back from its
     // own current value.
-    likeButton.isLiked = when (val result = toggleWishProduct(productId)) {
+    likeButton.setLiked(when (val result = toggleWishProduct(productId)) {
         is ToggleWishProductResult.Success -> {
             // Logged only on success, with the resulting state.
             logAddToWishEvent(result.isLiked)
@@ -16,7 +16,7 @@ internal suspend fun MiniDetailFragment.updateTopCardLike(
         }
         ToggleWishProductResult.Failure -> {
             // set an opposite like button state value when failed
-            !likeButton.isLiked
+            !likeButton.isLiked()
         }
-    }
+    })
 }

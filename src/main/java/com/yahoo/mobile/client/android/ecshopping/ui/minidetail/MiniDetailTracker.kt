@@ -33,7 +33,7 @@ class MiniDetailTracker {
 
         val productIdParam = products.joinToString(",") { it.id }
         // Missing titles become "na" so ids and titles keep the same comma-separated positions.
-        val productTitle = products.joinToString(",") { it.title ?: "na" }
+        val productTitle = products.joinToString(",") { it.getTitle() ?: "na" }
 
         YI13NTracker.logEvent(
             "microinfo_section_display",

@@ -91,7 +91,7 @@ class MiniDetailViewModel(
         postMiniDetailTitle(
             MiniDetailUiModel.HeadProduct.fromDataModel(
                 mainProduct,
-                mainProduct.defaultImageUrl.orEmpty(),
+                mainProduct.getDefaultImageUrl().orEmpty(),
                 mncTagFactory.createTags(mainProduct)
             )
         )
@@ -112,7 +112,7 @@ class MiniDetailViewModel(
                     }
                 }
             }
-            !NetworkUtils.isNetworkAvailable() ->
+            !NetworkUtils.isNetworkAvailable ->
                 showFujiMessage(R.string.shp_error_hint_no_internet, 1)
             else ->
                 showFujiMessage(R.string.shp_hint_add_replenish_notify_error, 1)

@@ -101,17 +101,17 @@ class ShpMiniDetailFragment : ShpFragment() {
      */
     private val viewModel: ShpMiniDetailViewModel by viewModels {
         ShpMiniDetailViewModel.provideFactory(
-            headProduct = monocleProduct,
-            wishListUseCase = ShpProductWishListUseCase(ToastBottomMargin.AboveSystemBar()),
+            mainProduct = monocleProduct,
+            productWishListUseCase = ShpProductWishListUseCase(ToastBottomMargin.AboveSystemBar()),
             miniDetailRepository = ShpMiniDetailRepositoryImpl.getInstance(
                 ShpMiniDetailRemoteRepository(ShpShoppingApiClient.getInstance().graphQLService)
             ),
-            replenishRepository = ShpProductReplenishRepository(
+            productReplenishRepository = ShpProductReplenishRepository(
                 ShpProductReplenishRemoteRepository(
                     ShpShoppingClient.getInstance()
                 )
             ),
-            tagFactory = MNCTagFactory(
+            mncTagFactory = MNCTagFactory(
                 ShpSearchUtils.getMonocleStyleContext(requireContext()),
                 MNCAppProperty.Sas
             )
@@ -186,7 +186,7 @@ class ShpMiniDetailFragment : ShpFragment() {
             }
         }
         viewModel.titleCardLikeStateLiveData.observe(viewLifecycleOwner) { isLiked ->
-            binding.miniDetailsTopCardLayout.shpMiniDetailTopCardBottomBar.productitemBtnAddToWishList.isLiked =
+            binding.miniDetailsTopCardLayout.shpMiniDetailTopCardBottomBar.productitemBtnAddToWishList.isLiked() =
                 isLiked
         }
     }
@@ -210,7 +210,7 @@ class ShpMiniDetailFragment : ShpFragment() {
         // a view recreation. Listeners are reassigned each time because they belong to this
         // fragment instance.
         pagingAdapter = (pagingAdapter ?: ShpMiniDetailPagingAdapter(itemInflater)).apply {
-            onViewHolderBindListener = onBindViewHolder
+            setOnViewHolderBindListener(onBindViewHolder)
             eventHub {
                 setOnClickListener(MNCGridItemViewHolder::class.java, onMonocleItemClicked)
                 setOnLongClickListener(MNCGridItemViewHolder::class.java, onMonocleItemLongClicked)
@@ -243,7 +243,7 @@ class ShpMiniDetailFragment : ShpFragment() {
                     // any SubProduct is bound.
                     if (viewModel.tracker.isSectionDisplayEventLogged(monocleProduct.id).not()) {
                         viewModel.tracker.logFirstSectionDisplay(
-                            product = monocleProduct,
+                            headProduct = monocleProduct,
                             recommendProductList = viewModel.miniDetailList.value!!.filterIsInstance<ShpMiniDetailUiModel.SubProduct>(),
                             source = viewModel.miniDetailTitle.value?.source
                         )
@@ -269,7 +269,7 @@ class ShpMiniDetailFragment : ShpFragment() {
                     // Only SubProduct items log an adapter index. ViewViewItem favorite clicks are
                     // logged without a position.
                     val likeButton = event.view as? MNCLikeButton ?: return
-                    likeButton.isLiked
+                    likeButton.isLiked()
                         .let { isLiked ->
                             if (product != null) {
                                 viewModel.tracker.logRecommendItemFavoriteClick(
@@ -289,8 +289,8 @@ class ShpMiniDetailFragment : ShpFragment() {
                 }
                 MonocleR.id.ymnc_srp_item_similar_button -> {
                     ShpSearchUtils.showSimilarProductsPanel(
-                        fragment = this@ShpMiniDetailFragment,
-                        monocleProduct = monocleProduct
+                        currentFragment = this@ShpMiniDetailFragment,
+                        product = monocleProduct
                     )
                 }
                 MonocleR.id.ymnc_srp_item_add_to_cart_button -> {
@@ -322,8 +322,8 @@ class ShpMiniDetailFragment : ShpFragment() {
             // so the default handling still applies.
             return viewViewItem?.let { target ->
                 ShpSearchUtils.showSimilarProductsPanel(
-                    fragment = this@ShpMiniDetailFragment,
-                    monocleProduct = target.monocleProduct
+                    currentFragment = this@ShpMiniDetailFragment,
+                    product = target.monocleProduct
                 )
                 true
             } ?: false
@@ -423,7 +423,7 @@ class ShpMiniDetailFragment : ShpFragment() {
             // the SPAN_COUNT (2) columns. The literal 2 must match SPAN_COUNT.
             override fun getSpanSize(position: Int): Int =
                 when (adapter.getItemViewType(position)) {
-                    R.layout.shp_item_mini_detail_theme_section -> {
+                    R.layout.shp_listitem_mini_detail_theme -> {
                         2
                     }
                     else -> {
@@ -453,7 +453,7 @@ class ShpMiniDetailFragment : ShpFragment() {
     }
 
     override fun getToolbarTitle(): String {
-        return monocleProduct.title.orEmpty()
+        return monocleProduct.getTitle().orEmpty()
     }
 
     private fun initToolbar() {
@@ -519,7 +519,7 @@ class ShpMiniDetailFragment : ShpFragment() {
                         // isLiked is read after the toggle completes. Nothing is logged when the
                         // toggle fails, including when login is required.
                         if (toggleWishProduct(productId) !is ToggleWishProductResult.Failure) {
-                            logAddToWishEvent(isLiked)
+                            logAddToWishEvent(isLiked())
                         }
                     }
                 }
@@ -545,7 +545,7 @@ class ShpMiniDetailFragment : ShpFragment() {
     fun logAddToWishEvent(isLiked: Boolean) {
         viewModel.currentHeadProduct?.let {
             viewModel.tracker.logAddToWishClick(
-                product = it,
+                headProduct = it,
                 addOrRemove = isLiked
             )
         }
@@ -554,7 +554,7 @@ class ShpMiniDetailFragment : ShpFragment() {
     private fun logTopCardClickEvent() {
         viewModel.currentHeadProduct?.let {
             viewModel.tracker.logTopCardClick(
-                product = it
+                headProduct = it
             )
         }
     }
@@ -562,7 +562,7 @@ class ShpMiniDetailFragment : ShpFragment() {
     private fun navigateToShoppingBuyNowPage(cartType: ShpConstants.CartType) {
         // The coroutine that leads here can resume after the fragment is no longer valid.
         // Navigation is skipped then.
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
         val hostActivity = requireActivity() as? ECShoppingActivity
@@ -713,7 +713,7 @@ class ShpMiniDetailFragment : ShpFragment() {
             // Big appliances always go to the HOME cart. Otherwise the cart comes from the
             // shipping id chosen in the spec chooser, or else the product's default. An id with no
             // matching cart type also falls back to HOME.
-            val cartType = if (product.isBigAppliance) {
+            val cartType = if (product.isBigAppliance()) {
                 ShpConstants.CartType.HOME
             } else {
                 val shippingId = specChooserResult?.createShippingId() ?: product.defaultShippingId

@@ -102,7 +102,7 @@ class ShpMiniDetailTracker {
         val id =
             productDisplay.joinToString(",") { it.id }
         // A null title becomes "na", which keeps one name per id in the comma list.
-        val title = productDisplay.joinToString(",") { it.title ?: "na" }
+        val title = productDisplay.joinToString(",") { it.getTitle() ?: "na" }
         YI13NTracker.logEvent(
             "microinfo_section_display",
             ShpFlurryParams()
@@ -151,9 +151,9 @@ class ShpMiniDetailTracker {
             "microinfo_recommend_click",
             ShpFlurryParams()
                 .contentId(product.id)
-                .contentName(product.title)
+                .contentName(product.getTitle())
                 .targetId(product.id)
-                .targetName(product.title)
+                .targetName(product.getTitle())
                 .put("ccode", item.ccode)
         )
 
@@ -163,9 +163,9 @@ class ShpMiniDetailTracker {
             "microinfo_recommend_click",
             mapOf(
                 "content_id" to product.id,
-                "content_name" to (product.title ?: ""),
+                "content_name" to (product.getTitle() ?: ""),
                 "target_id" to product.id,
-                "target_name" to (product.title ?: ""),
+                "target_name" to (product.getTitle() ?: ""),
                 "ccode" to item.ccode
             )
         )
@@ -185,7 +185,7 @@ class ShpMiniDetailTracker {
             "microinfo_stream_favorite_click",
             ShpFlurryParams()
                 .targetId(product.id)
-                .targetName(product.title)
+                .targetName(product.getTitle())
                 .put("section", 0)
                 .linkPosition(linkPosition)
                 .targetType(getFavoriteClickTargetType(isLiked))
@@ -205,7 +205,7 @@ class ShpMiniDetailTracker {
             "microinfo_recommend_favorite_click",
             ShpFlurryParams()
                 .targetId(product.id)
-                .targetName(product.title)
+                .targetName(product.getTitle())
                 .targetType(getFavoriteClickTargetType(isLiked))
                 .put("ccode", item.ccode)
         )
@@ -219,7 +219,7 @@ class ShpMiniDetailTracker {
                 YI13NTracker.SCREENNAME_MICRO_INFO, 
                 ShpScreenParams()
                     .contentId(product.id)
-                    .contentName(product.title)
+                    .contentName(product.getTitle())
             )
             sendFirebaseScreen {
                 shpScreenView(
@@ -277,7 +277,7 @@ class ShpMiniDetailTracker {
             "microinfo_stream_click",
             ShpFlurryParams()
                 .targetId(product.id)
-                .targetName(product.title)
+                .targetName(product.getTitle())
                 .put("section", 0)
                 .linkPosition(linkPosition)
                 .type(subProduct.source)

@@ -115,8 +115,8 @@ class ShpMiniDetailViewModel(
             updateMainProduct(it)
         }.launchIn(viewModelScope)
         postMiniDetailTitle(ShpMiniDetailUiModel.HeadProduct.fromDataModel(
-            product = mainProduct,
-            imageUrl = mainProduct.defaultImageUrl.orEmpty(),
+            mncProduct = mainProduct,
+            productImageUrl = mainProduct.getDefaultImageUrl().orEmpty(),
             tags = mncTagFactory.createTags(mainProduct)
         ))
         ShpCollectionManager.productCollection.addOnItemChangedListener(
@@ -185,7 +185,7 @@ class ShpMiniDetailViewModel(
         }
         _displayMessageViewState.value = Event(
             DisplayMessageViewState.DisplayFujiMessage(
-                toastType = toastType,
+                toastStyle = toastType,
                 message = messageId,
                 duration = duration
             )
@@ -221,7 +221,7 @@ class ShpMiniDetailViewModel(
                     .addToProductReplenishNotify(product, specChooserResult)
             }
                 .onSuccess { result ->
-                    if (result.isOk()) {
+                    if (result.isOk) {
                         showFujiMessage(
                             R.string.shp_hint_add_replenish_notify_success,
                             2
@@ -267,7 +267,7 @@ class ShpMiniDetailViewModel(
                 showFujiMessage(R.string.shp_error_hint_exceed_wishlist_limit, 1)
                 return
             }
-            ECSuperEnvironment.getBuildType().isDebugOrDogfood -> {
+            ECSuperEnvironment.buildType.isDebugOrDogfood() -> {
                 result.error?.let { error ->
                     showFujiToast("${error.data}) ${error.code}-${error.message}")
                 }

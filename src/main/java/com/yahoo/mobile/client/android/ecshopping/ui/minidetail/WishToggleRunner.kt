@@ -13,14 +13,14 @@ internal class WishToggleRunner(
         when (val it = fragment.toggleWishProduct(productId)) {
             is ToggleWishProductResult.Success -> {
                 fragment.logAddToWishEvent(it.isLiked)
-                button.isLiked = it.isLiked
+                button.setLiked(it.isLiked)
             }
             ToggleWishProductResult.Failure -> {
-                button.isLiked = if (button.isLiked) {
+                button.setLiked(if (button.isLiked()) {
                     false
                 } else {
                     true
-                }
+                })
             }
         }
     }

@@ -107,7 +107,7 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.TargetingUiModel
 import com.yahoo.mobile.client.android.ecshopping.uimodels.UIModel
 import com.yahoo.mobile.client.android.ecshopping.uimodels.YouMayLikeItemUiModel
 import com.yahoo.mobile.client.android.ecshopping.util.CampaignAnimationManager
-import com.yahoo.mobile.client.android.ecshopping.util.FastClickUtils
+import com.yahoo.mobile.client.android.libs.ecmix.utils.FastClickUtils
 import com.yahoo.mobile.client.android.ecshopping.util.FeatureCueUtils
 import com.yahoo.mobile.client.android.ecshopping.util.ItemPageUtils
 import com.yahoo.mobile.client.android.ecshopping.util.MboxUtils
@@ -205,7 +205,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
 
     private val controlPanelItemClickListener = OnViewHolderClickListener {
         val navigationController =
-            findNavigationController(this) ?: return@OnViewHolderClickListener
+            findNavigationController() ?: return@OnViewHolderClickListener
         when (it.view.id) {
             R.id.shp_myaccount_footprint -> {
                 val fragment = ECMyFootPrintsFragment.newInstance(0)
@@ -293,7 +293,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
         // Clicks on a holder that is no longer bound to a position are ignored.
         if (viewHolder.bindingAdapterPosition != -1) {
             val activity = activity as? ECShoppingActivity ?: return@OnViewHolderClickListener
-            if (activity.isValid) {
+            if (activity.isValid()) {
                 val linkTypeId = item.linkTypeId
                 // A link that needs the login cookie injected is held until login succeeds. Every
                 // other link opens right away, logged in or not.
@@ -311,13 +311,13 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
             R.id.bg_channel_entry -> {
                 val item = viewHolder.configuration.data as? TargetingUiModel ?: return@OnViewHolderClickListener
                 // Only the first image link is used. first() throws if the list is empty.
-                val uri = item.imageLinks.first()
+                val uri = item.getImageLinks().first()
                 // A link the deep-link handler cannot process opens in the in-app web page
                 // instead.
                 val isSchemeLinkProcessed = runDeepLink(this@MyAccountFragment, uri)
                 if (!isSchemeLinkProcessed) {
                     val fragment = ECWebPageFragment.newInstance(uri)
-                    findNavigationController(this@MyAccountFragment)?.pushChildFragment(fragment)
+                    this@MyAccountFragment.findNavigationController()?.pushChildFragment(fragment)
                 }
             }
         }
@@ -325,7 +325,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
     private val membershipPanelItemClickListener = OnViewHolderClickListener {
         when (it.view.id) {
             R.id.membership_info -> {
-                findNavigationController(this@MyAccountFragment)?.pushChildFragment(
+                this@MyAccountFragment.findNavigationController()?.pushChildFragment(
                     ECWebPageFragment.newInstance(
                         WebConstants.URL_MEMBERSHIP_PROMO
                     )
@@ -338,21 +338,21 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
                 if (pushATosFragmentIfNecessary(aTos)) {
                     return@OnViewHolderClickListener
                 }
-                findNavigationController(this@MyAccountFragment)
+                this@MyAccountFragment.findNavigationController()
                     ?.pushChildFragment(MembershipCheckInFragment.newInstance())
             }
             R.id.bt_membership_reward_center -> {
                 if (pushATosFragmentIfNecessary(aTos)) {
                     return@OnViewHolderClickListener
                 }
-                findNavigationController(this@MyAccountFragment)
+                this@MyAccountFragment.findNavigationController()
                     ?.pushChildFragment(ECWebPageFragment.newInstance(WebConstants.URL_MEMBERSHIP_REWARD_CENTER))
             }
             R.id.bt_membership_kimochi -> {
                 if (pushATosFragmentIfNecessary(aTos)) {
                     return@OnViewHolderClickListener
                 }
-                findNavigationController(this@MyAccountFragment)
+                this@MyAccountFragment.findNavigationController()
                     ?.pushChildFragment(MembershipPointHistoryFragment.newInstance())
             }
         }
@@ -363,7 +363,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
         override fun onClicked(event: ViewHolderEvent) {
             val holder = event.holder as? MyAccountServiceListItemViewHolder ?: return
             val item = holder.configuration.data as? ServiceListItemUiModel ?: return
-            findNavigationController(this@MyAccountFragment)
+            this@MyAccountFragment.findNavigationController()
                 ?.pushChildFragment(ECWebPageFragment.newInstance(item.link))
 
             YI13NTracker.logEvent(
@@ -387,7 +387,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
 
             val itemPageFragment =
                 ItemPageUtils.getNormalItemPageByProductId(item.productId) ?: return
-            findNavigationController(this@MyAccountFragment)?.pushChildFragment(itemPageFragment)
+            this@MyAccountFragment.findNavigationController()?.pushChildFragment(itemPageFragment)
 
             YI13NTracker.logEvent(
                 "profile_repurchase_click",
@@ -404,7 +404,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
         override fun onClicked(event: ViewHolderEvent) {
             event.holder as? WatchMoreViewHolder ?: return
 
-            findNavigationController(this@MyAccountFragment)?.pushChildFragment(
+            this@MyAccountFragment.findNavigationController()?.pushChildFragment(
                 ECWebPageFragment.newInstance(
                     WebConstants.URL_MORDER_RECENT_BOUGHT_ITEM
                 ))
@@ -435,7 +435,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
                 }
                 // Taps on the like button are left to its own handling. Any other tap on the card
                 // opens an item page. A missing extra type counts as 0.
-                viewId != R.id.ymnc_srp_item_like_button && isValid -> {
+                viewId != R.id.ymnc_srp_item_like_button && isValid() -> {
                     val nsmType = youMayLikeItem.product.extra?.type ?: 0
                     val productId = youMayLikeItem.product.id
                     val itemPageFragment = when {
@@ -445,7 +445,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
                     // When no native item page can be built, the product URL goes through the
                     // deep-link handler instead, with an empty string when there is no URL.
                     if (itemPageFragment != null) {
-                        findNavigationController(this@MyAccountFragment)
+                        this@MyAccountFragment.findNavigationController()
                             ?.pushChildFragment(itemPageFragment, pushMode = FragmentPushMode.Add)
                     } else {
                         runDeepLink(this@MyAccountFragment, youMayLikeItem.product.itemUrl ?: "")
@@ -610,7 +610,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
                 R.layout.shp_listitem_myaccount_member_panel,
                 MyAccountPanelAdapterDelegate(object : MyAccountPanelAdapterDelegate.OnBoxOptionClickListener {
                     override fun onBoxOptionClicked(uiModel: ServicesItemUiModel) {
-                        findNavigationController(this@MyAccountFragment)
+                        this@MyAccountFragment.findNavigationController()
                             ?.pushChildFragment(ECWebPageFragment.newInstance(uiModel.link))
                         YI13NTracker.logEvent(
                             "profile_info_click",
@@ -1030,7 +1030,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
         val listener = View.OnClickListener {
             if (ShpAccountManager.getInstance().isLogin) {
                 val fragment = ECMyAccountVVIPStatusFragment.newInstance()
-                findNavigationController(this@MyAccountFragment)
+                this@MyAccountFragment.findNavigationController()
                     ?.pushChildFragment(fragment)
             } else {
                 openMyAccountVipDescription()
@@ -1043,7 +1043,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
                 return@OnClickListener
             }
             val fragment = ECMyAccountVVIPChatFragment.newInstance()
-            findNavigationController(this@MyAccountFragment)
+            this@MyAccountFragment.findNavigationController()
                 ?.pushChildFragment(fragment)
         }
 
@@ -1070,12 +1070,12 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
 
     private fun openMyAccountVipDescription() {
         val fragment = ECWebPageFragment.newInstance("https://shopping.example/act/channel/vipmember.html")
-        findNavigationController(this)
+        findNavigationController()
             ?.pushChildFragment(fragment)
     }
 
     private fun initNPSEntry() {
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
 
@@ -1087,7 +1087,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
 
         binding.includeNpsEntry.run {
             entry.setOnClickListener {
-                if (!isValid) return@setOnClickListener
+                if (!isValid()) return@setOnClickListener
                 NPSUtils.startSurveyForResult(requireActivity(), 10000)
                 hideNPS()
                 YI13NTracker.logEvent(
@@ -1100,7 +1100,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
 
             closeEntry.setOnClickListener {
                 // Closing snoozes the NPS entry until the next 24-hour mark from TimeUtils.
-                PreferenceUtils.setNPSEnableTimestamp(TimeUtils.getNext24Hour())
+                PreferenceUtils.setNPSEnableTimestamp(TimeUtils.next24Hour)
                 hideNPS()
                 YI13NTracker.logEvent(
                     "notify_click",
@@ -1151,7 +1151,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
         // The built URL is cached, so later taps push the fragment without another request. The
         // request runs only while the cache is empty.
         if (!aTosUrl.isNullOrEmpty()) {
-            findNavigationController(this)
+            findNavigationController()
                 ?.pushChildFragment(ATosWebFragment.newInstance(aTosUrl!!))
             return
         }
@@ -1168,7 +1168,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
                 // The raw URL is stored with the source and return query parameters already
                 // appended, so the cached value can be pushed as it is.
                 aTosUrl = createATosUrl(it)
-                findNavigationController(this)
+                findNavigationController()
                     ?.pushChildFragment(ATosWebFragment.newInstance(aTosUrl!!))
             }, {
                 aTosErrorHandler(it)
@@ -1197,7 +1197,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     private fun resetLoadingAndEmptyView() {
-        val isNetworkAvailable = NetworkUtils.isNetworkAvailable()
+        val isNetworkAvailable = NetworkUtils.isNetworkAvailable
         if (!isNetworkAvailable) {
             ViewUtils.showFujiToast(R.string.shp_error_hint_no_internet, Toast.LENGTH_LONG)
         }
@@ -1238,7 +1238,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
             val notificationImage = actionView?.findViewById<ImageView>(R.id.mycoount_notification_center_img)
             setNavigationIcon(R.drawable.shp_ic_hamburger_daynight)
             setNavigationOnClickListener {
-                findDrawerController(activity ?: return@setNavigationOnClickListener)
+                (activity ?: return@setNavigationOnClickListener).findDrawerController()
                     ?.toggleDrawerLayout()
             }
 
@@ -1266,7 +1266,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
 
     private fun showMembershipFeatureCueIfNeeded() {
 
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
 
@@ -1284,16 +1284,16 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
                 binding.recyclerView.postDelayed({
                     // The view may have been destroyed during the delay. Touching binding after
                     // that would throw because _binding is null.
-                    if (!isValid) return@postDelayed
+                    if (!isValid()) return@postDelayed
 
                     // Scrolling is stopped so the anchor view does not move away from the
                     // highlight once the cue is drawn.
                     binding.recyclerView.stopScroll()
                     FeatureCueUtils
                         .createDefaultFeatureCueStyleBuilder(requireContext(), itemView)
-                        .setTitleCharSequence(getMembershipFeatureTitle())
-                        .setDescText(getString(membershipFeatureCueMessage))
-                        .setAnchorGap(resources.getDimensionPixelOffset(R.dimen.shp_material_design_key_line_8dp))
+                        .titleCharSequence = getMembershipFeatureTitle()
+                        .descText = getString(membershipFeatureCueMessage)
+                        .anchorGap = resources.getDimensionPixelOffset(R.dimen.shp_material_design_key_line_8dp)
                         .setHighlightBackgroundShapeType(FeatureCue.HighlightBackgroundShapeType.RECT)
                         .build()
                         .show()
@@ -1362,7 +1362,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
             .subscribeWith(object : DisposableMaybeObserver<Challenge>() {
 
                 override fun onSuccess(challenge: Challenge) {
-                    if (isValid) {
+                    if (isValid()) {
                         ChallengeReminderReceiver.setReminder(requireActivity(), challenge)
                     }
                 }
@@ -1456,7 +1456,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     private fun updateMyAccountKimochi() {
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
         cancelUpdateMyAccountKimochi()
@@ -1468,7 +1468,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
             // points fetched.
             getKimochiDisposable = ECShoppingClient
                 .getInstance()
-                .aTos
+                .getATos()
                 .doOnSuccess { aTos = it }
                 .filter { kimochiFilter(it) }
                 .toSingle()
@@ -1543,14 +1543,14 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     private fun updateNotSeenMessageCount() {
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
 
         // When logged out, the bubble is reset to 0 without a request.
         if (!ShpAccountManager.getInstance().isLogin) {
             notificationBubble?.run {
-                setCount(0)
+                count = 0
             }
             return
         }

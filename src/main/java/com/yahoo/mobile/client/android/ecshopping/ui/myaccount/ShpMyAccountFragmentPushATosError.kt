@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
 private suspend fun FlowCollector<String>.showPushATosError(t: Throwable) {
     // With a network connection the failure is reported as the system being busy; without one, as
     // missing internet.
-    ShpViewUtils.showFujiToast(if (ShpNetworkUtils.isNetworkAvailable) {
+    ShpViewUtils.showFujiToast(if (ShpNetworkUtils.isNetworkAvailable()) {
         R.string.shp_error_hint_system_is_busy
     } else {
         R.string.shp_error_hint_no_internet

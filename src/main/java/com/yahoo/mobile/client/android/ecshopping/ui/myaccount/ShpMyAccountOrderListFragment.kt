@@ -39,9 +39,9 @@ class ShpMyAccountOrderListFragment : ShpWebPageFragment() {
         // This is null when the fragment was created without arguments, so the plain order list
         // URL is used.
         if (array == null) {
-            return ShpEndpointManager.getOrderListUrl()
+            return ShpEndpointManager.orderListUrl
         }
-        val urlBuilder = Uri.parse(ShpEndpointManager.getOrderListUrl()).buildUpon()
+        val urlBuilder = Uri.parse(ShpEndpointManager.orderListUrl).buildUpon()
         // The array holds alternating query keys and values
         for (i in 0..array.size - 1 - 1 step 2) {
             // Only full pairs are added. For ["a","1","b"] the range is 0..1, giving a=1 and

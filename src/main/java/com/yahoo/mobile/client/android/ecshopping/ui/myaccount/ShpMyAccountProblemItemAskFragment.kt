@@ -14,7 +14,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationContr
 class ShpMyAccountProblemItemAskFragment : ShpWebPageFragment() {
     companion object {
         fun newInstance(problemId: String?): ShpMyAccountProblemItemAskFragment {
-            val builder = Uri.parse(ShpEndpointManager.getProblemAskUrl()).buildUpon()
+            val builder = Uri.parse(ShpEndpointManager.problemAskUrl).buildUpon()
                 .appendQueryParameter(
                     URL_PROBLEM_TYPE,
                     URL_PROBLEM_NORMAL
@@ -95,7 +95,7 @@ class ShpMyAccountProblemItemAskFragment : ShpWebPageFragment() {
     override fun onLogScreen(triggerFrom: String) {
         // Screen tracking fires only while the order-ask title is shown.
         if (getString(R.string.shp_order_ask) == toolbarTitle) {
-            viewModel.getTracker().logScreen()
+            viewModel.tracker.logScreen()
         }
     }
 }

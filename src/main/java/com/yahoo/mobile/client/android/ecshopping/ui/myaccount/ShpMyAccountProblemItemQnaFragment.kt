@@ -74,7 +74,7 @@ internal class ShpMyAccountProblemItemQnaFragment : ShpWebPageFragment() {
 
     override fun onReceivedTitle(title: String) {
         // The lazy title calls getString, which needs an attached fragment.
-        if (!isValid) return
+        if (!isValid()) return
 
         // Only the Q&A title updates the toolbar; other page titles leave it unchanged.
         if (this.title == title) {
@@ -87,7 +87,7 @@ internal class ShpMyAccountProblemItemQnaFragment : ShpWebPageFragment() {
         fun newInstance(problemId: String?): ShpMyAccountProblemItemQnaFragment {
             return ShpMyAccountProblemItemQnaFragment().apply {
                 arguments = bundleOf(
-                    "url_link" to Uri.parse(ShpEndpointManager.getProblemQnaUrl())
+                    "url_link" to Uri.parse(ShpEndpointManager.problemQnaUrl)
                         .buildUpon()
                         .appendQueryParameter("problemtype", "1")
                         .appendQueryParameter("gd", problemId)

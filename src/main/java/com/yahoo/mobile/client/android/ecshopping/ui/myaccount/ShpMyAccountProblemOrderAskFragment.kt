@@ -34,7 +34,7 @@ class ShpMyAccountProblemOrderAskFragment : ShpWebPageFragment() {
      * newInstance. A missing key appends an empty string to the base URL.
      */
     override fun getUrl(): String {
-        return ShpEndpointManager.getProblemAskUrl() +
+        return ShpEndpointManager.problemAskUrl +
             requireArguments().getString("query_params", "")
     }
 
@@ -68,7 +68,7 @@ class ShpMyAccountProblemOrderAskFragment : ShpWebPageFragment() {
         setIsShowTabBar(false)
 
         val title = resources.getString(R.string.shp_order_ask)
-        setToolbarTitle(title)
+        toolbarTitle = title
     }
 
     /**
@@ -87,7 +87,7 @@ class ShpMyAccountProblemOrderAskFragment : ShpWebPageFragment() {
     override fun onReceivedTitle(title: String) {
         val problemTitle = resources.getString(R.string.shp_order_ask)
         if (problemTitle == title) {
-            setToolbarTitle(title)
+            toolbarTitle = title
             performLogScreen("onReceivedTitle")
         }
     }

@@ -79,7 +79,7 @@ class ShpMyAccountProblemOrderQnaFragment : ShpWebPageFragment() {
     companion object {
         fun newInstance(problemId: String?): ShpMyAccountProblemOrderQnaFragment {
             val fragment = ShpMyAccountProblemOrderQnaFragment()
-            val url = Uri.parse(ShpEndpointManager.getProblemQnaUrl())
+            val url = Uri.parse(ShpEndpointManager.problemQnaUrl)
                     .buildUpon()
                     .appendQueryParameter("problemtype", "2")
                     .appendQueryParameter("rm", problemId)

@@ -23,7 +23,7 @@ class ShpMyAccountRedeemFragment : ShpWebPageFragment() {
      * A getter, so the endpoint is read on every access instead of once at construction.
      */
     override val url: String
-        get() = ShpEndpointManager.getAccountRedeemUrl()
+        get() = ShpEndpointManager.accountRedeemUrl
 
     /**
      * triggerFrom is ignored; every trigger logs the same screen.

@@ -19,13 +19,13 @@ class ShpMyAccountRewardFragment : ShpWebPageFragment() {
      * ShpEndpointManager at the time of use.
      */
     override val url: String
-        get() = ShpEndpointManager.getAccountRewardUrl()
+        get() = ShpEndpointManager.accountRewardUrl
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // resources needs an attached fragment; onCreate runs after attach, so the lookup is valid
         // here.
-        setToolbarTitle(resources.getString(R.string.shp_reward))
+        toolbarTitle = resources.getString(R.string.shp_reward)
     }
 
     /**

@@ -169,7 +169,7 @@ internal class ShpMyAccountViewModel(
                     // Earlier items are kept only for load-more tasks with existing content;
                     // otherwise the section is replaced. For example, 20 stored plus 20 loaded
                     // gives 40, while a plain task's 5 items replace whatever was there.
-                    if (task.isLoadMoreEnabled && myAccountViewItems[it]?.isNotEmpty() == true) {
+                    if (task.isLoadMoreEnabled() && myAccountViewItems[it]?.isNotEmpty() == true) {
                         dataList.addAll(myAccountViewItems[it] ?: listOf())
                     }
                     dataList.addAll(result)

@@ -20,7 +20,7 @@ class ShpMyAccountVvipChatFragment : ShpWebPageFragment() {
             val fragment = ShpMyAccountVvipChatFragment()
             // Set at creation, so every instance built through newInstance allows file picking
             // from the page.
-            fragment.setShouldSupportFileChooser(true)
+            fragment.shouldSupportFileChooser = true
             return fragment
         }
     }
@@ -48,7 +48,7 @@ class ShpMyAccountVvipChatFragment : ShpWebPageFragment() {
     }
 
     override fun getUrl(): String {
-        val uri = Uri.parse(ShpEndpointManager.getVvipChatBaseUrl()).buildUpon()
+        val uri = Uri.parse(ShpEndpointManager.vvipChatBaseUrl).buildUpon()
         if (ShpAccountManager.getInstance().isLogin) {
             // The account GUID is added only for a logged-in user. Otherwise the bare base URL
             // loads.

@@ -24,7 +24,7 @@ class ShpMyAccountVvipStatusFragment : ShpWebPageFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbarTitle(resources.getString(R.string.shp_vvip_member_plan))
+        toolbarTitle = resources.getString(R.string.shp_vvip_member_plan)
         setEnableSearchMenu(false)
     }
 
@@ -33,7 +33,7 @@ class ShpMyAccountVvipStatusFragment : ShpWebPageFragment() {
         // toggleMenuProvider calls requireActivity(), and viewLifecycleOwner when enabling. Both
         // throw if the fragment has no activity or view, so the call is skipped unless isValid
         // holds.
-        if (isValid) {
+        if (isValid()) {
             // A hidden fragment drops its provider so its menu items don't appear over the
             // fragment now shown.
             toggleMenuProvider(isEnabled = !isHidden)

@@ -217,7 +217,7 @@ class MyCouponListFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener 
      */
     private val navigationDelegator = { fragment: ECFragment ->
         val shoppingActivity = activity as? ECShoppingActivity
-        if (shoppingActivity != null && shoppingActivity.isValid && isValid) {
+        if (shoppingActivity != null && shoppingActivity.isValid() && isValid()) {
             findNavigationController()?.pushChildFragment(fragment)
         }
     }

@@ -51,11 +51,11 @@ class ShpComposedMyCouponMainFragment :
      */
     private val viewModel: ShpComposedMyCouponViewModel by viewModels {
         ShpComposedMyCouponViewModel.provideFactory(
-            acquireCouponRepository = ShpAcquireCouponRepositoryImpl(),
-            myUnusedShoppingCouponsRepository = ShpMyUnusedShoppingCouponsRepository(),
-            myUsedShoppingCouponsRepository = ShpMyUsedShoppingCouponsRepository(),
-            myUnusedStoreCouponsRepository = ShpMyUnusedStoreCouponsRepository(),
-            myUsedStoreCouponsRepository = ShpMyUsedStoreCouponsRepository()
+            repository = ShpAcquireCouponRepositoryImpl(),
+            unusedShoppingCouponsRepository = ShpMyUnusedShoppingCouponsRepository(),
+            usedShoppingCouponsRepository = ShpMyUsedShoppingCouponsRepository(),
+            unusedStoreCouponRepository = ShpMyUnusedStoreCouponsRepository(),
+            usedStoreCouponRepository = ShpMyUsedStoreCouponsRepository()
         )
     }
 

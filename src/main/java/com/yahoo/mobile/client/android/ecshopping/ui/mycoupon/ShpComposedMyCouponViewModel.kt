@@ -84,11 +84,11 @@ class ShpComposedMyCouponViewModel(private val redeemCouponsUseCase: ShpRedeemCo
     fun getShoppingCoupons(couponMode: ShpCouponMode): StateFlow<List<ShpCoupon>> {
         return when (couponMode) {
             ShpCouponMode.UNUSED -> {
-                unusedShoppingCouponsRepository.getUnusedCoupons()
+                unusedShoppingCouponsRepository.unusedCoupons
             }
 
             ShpCouponMode.USED -> {
-                usedShoppingCouponsRepository.getUsedCoupons()
+                usedShoppingCouponsRepository.usedCoupons
             }
         }
     }
@@ -96,31 +96,31 @@ class ShpComposedMyCouponViewModel(private val redeemCouponsUseCase: ShpRedeemCo
     fun getStoreCoupons(couponMode: ShpCouponMode): StateFlow<List<ShpStoreCoupon>> {
         return when (couponMode) {
             ShpCouponMode.UNUSED -> {
-                unusedStoreCouponsRepository.getUnusedCoupons()
+                unusedStoreCouponsRepository.unusedCoupons
             }
 
             ShpCouponMode.USED -> {
-                usedStoreCouponsRepository.getUsedCoupons()
+                usedStoreCouponsRepository.usedCoupons
             }
         }
     }
 
     fun getTotalUnusedShoppingCouponCounts(): StateFlow<Int> {
-        return unusedShoppingCouponsRepository.getCouponCounts()
+        return unusedShoppingCouponsRepository.couponCounts
     }
 
     fun isContainSupplierCoupon(): StateFlow<Boolean> {
-        return unusedShoppingCouponsRepository.isContainSupplierCoupon()
+        return unusedShoppingCouponsRepository.isContainSupplierCoupon
     }
 
     fun isShoppingCouponEmpty(couponMode: ShpCouponMode): StateFlow<Boolean> {
         return when (couponMode) {
             ShpCouponMode.UNUSED -> {
-                unusedShoppingCouponsRepository.isShoppingCouponEmpty()
+                unusedShoppingCouponsRepository.isShoppingCouponEmpty
             }
 
             ShpCouponMode.USED -> {
-                usedShoppingCouponsRepository.isShoppingCouponEmpty()
+                usedShoppingCouponsRepository.isShoppingCouponEmpty
             }
         }
     }
@@ -128,11 +128,11 @@ class ShpComposedMyCouponViewModel(private val redeemCouponsUseCase: ShpRedeemCo
     fun isShoppingCouponFinishLoading(couponMode: ShpCouponMode): StateFlow<Boolean> {
         return when (couponMode) {
             ShpCouponMode.UNUSED -> {
-                unusedShoppingCouponsRepository.isFinishedLoading()
+                unusedShoppingCouponsRepository.isFinishedLoading
             }
 
             ShpCouponMode.USED -> {
-                usedShoppingCouponsRepository.isFinishedLoading()
+                usedShoppingCouponsRepository.isFinishedLoading
             }
         }
     }
@@ -140,11 +140,11 @@ class ShpComposedMyCouponViewModel(private val redeemCouponsUseCase: ShpRedeemCo
     fun isStoreCouponEmpty(couponMode: ShpCouponMode): StateFlow<Boolean> {
         return when (couponMode) {
             ShpCouponMode.UNUSED -> {
-                unusedStoreCouponsRepository.isStoreCouponEmpty()
+                unusedStoreCouponsRepository.isStoreCouponEmpty
             }
 
             ShpCouponMode.USED -> {
-                usedStoreCouponsRepository.isStoreCouponEmpty()
+                usedStoreCouponsRepository.isStoreCouponEmpty
             }
         }
     }
@@ -152,11 +152,11 @@ class ShpComposedMyCouponViewModel(private val redeemCouponsUseCase: ShpRedeemCo
     fun isStoreCouponFinishLoading(couponMode: ShpCouponMode): StateFlow<Boolean> {
         return when (couponMode) {
             ShpCouponMode.UNUSED -> {
-                unusedStoreCouponsRepository.isFinishedLoading()
+                unusedStoreCouponsRepository.isFinishedLoading
             }
 
             ShpCouponMode.USED -> {
-                usedStoreCouponsRepository.isFinishedLoading()
+                usedStoreCouponsRepository.isFinishedLoading
             }
         }
     }
@@ -244,13 +244,13 @@ class ShpComposedMyCouponViewModel(private val redeemCouponsUseCase: ShpRedeemCo
             // likely still Loading when this callback runs. The new status is stored before any
             // error message is emitted, so observers see the Failed or Retry state first.
             redeemCouponsUseCase.requestRedeem(
-                couponCode = userInputCode.value,
+                inputCode = userInputCode.value,
                 onStatusChanged = { redeemStatus ->
                     setUserInputRedeemStatus(redeemStatus)
                     showErrorMessageIfNeeded(redeemStatus)
                 },
                 onCodeCleared = { _userInputCode.value = "" },
-                showRedeemSuccessUI = showSuccessUI
+                showSuccessUI = showSuccessUI
             )
         }
     }

@@ -308,7 +308,7 @@ class ShpMyCouponListFragment :
                     ShpCouponMode.UNUSED -> {
                         (currentAdapter as? ShpUnusedCouponListAdapter)
                             ?.appendCoupon(
-                                viewState.isContainSupplierCoupon,
+                                viewState.isContainSupplierCoupon(),
                                 viewState.couponList
                             )
                     }

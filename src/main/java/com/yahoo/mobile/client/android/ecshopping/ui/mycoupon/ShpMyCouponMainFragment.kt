@@ -30,7 +30,7 @@ class ShpMyCouponMainFragment : ShpTabViewPagerFragment() {
         super.onCreate(savedInstanceState)
 
         val title = getString(R.string.shp_coupon_mine)
-        setToolbarTitle(title)
+        toolbarTitle = title
 
         // disable toolbar menu
         setEnableSearchMenu(false)

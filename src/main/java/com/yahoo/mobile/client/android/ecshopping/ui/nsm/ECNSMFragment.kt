@@ -63,7 +63,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.specchooser.OnSpecChooserCl
 import com.yahoo.mobile.client.android.ecshopping.ui.specchooser.SpecChooserConfig
 import com.yahoo.mobile.client.android.ecshopping.ui.specchooser.SpecChooserResult
 import com.yahoo.mobile.client.android.ecshopping.ui.specchooser.SpecChooserResultLegacy
-import com.yahoo.mobile.client.android.ecshopping.util.FastClickUtils
+import com.yahoo.mobile.client.android.libs.ecmix.utils.FastClickUtils
 import com.yahoo.mobile.client.android.ecshopping.util.ShareManager
 import com.yahoo.mobile.client.android.ecshopping.util.ShpStringUtils
 import com.yahoo.mobile.client.android.ecshopping.util.ViewUtils
@@ -234,7 +234,7 @@ class ECNSMFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener, NSMLis
     ) {
         val addToCartRequest = AddToCartRequest.fromNsm(
             itemId = itemId,
-            nsmSelectedProducts = nsmSelectedProducts,
+            products = nsmSelectedProducts,
         )
         // The call joins compositeDisposable so onDestroyView can clear it; if the set is null the
         // request is never subscribed and nothing is sent.
@@ -742,7 +742,7 @@ class ECNSMFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener, NSMLis
                 .collect { updateFooter() }
         }
         viewModel.nsmInfoLiveData.observe(viewLifecycleOwner) {
-            setToolbarTitle(getToolbarTitle())
+            toolbarTitle = getToolbarTitle()
             updateFooter()
             // Marks the screen ready; a pending onLogScreen subscription fires now.
             logScreenPreparedPublisher.onNext(true)

@@ -425,19 +425,19 @@ class ShpNsmFragment : ShpFragment(), SwipeRefreshLayout.OnRefreshListener, ShpN
             getString(R.string.shp_product_item_product_details),
             false
         )
-        findNavigationController(this)?.pushChildFragment(fragment)
+        findNavigationController()?.pushChildFragment(fragment)
     }
 
     override fun onImageViewClicked(product: ShpLegacyProduct) {
         if (product is ShpLegacyProductDetails) {
             val url =
-                ShpEndpointManager.getBaseUri().toString() + product.url?.substring(1)
+                ShpEndpointManager.baseUri.toString() + product.url?.substring(1)
             val fragment = ShpWebPageFragment.newInstance(
                 url,
                 getString(R.string.shp_product_item_product_details),
                 false
             )
-            findNavigationController(this)?.pushChildFragment(fragment)
+            findNavigationController()?.pushChildFragment(fragment)
         }
     }
 
@@ -468,7 +468,7 @@ class ShpNsmFragment : ShpFragment(), SwipeRefreshLayout.OnRefreshListener, ShpN
                 couponInfo.defaultCouponList,
                 promotions
             )
-        findNavigationController(this)?.pushChildFragment(fragment)
+        findNavigationController()?.pushChildFragment(fragment)
     }
 
     private fun showPromptDialogIfSelectionExcessLimit(): Boolean {
@@ -518,7 +518,7 @@ class ShpNsmFragment : ShpFragment(), SwipeRefreshLayout.OnRefreshListener, ShpN
 
     internal fun onAddToCartSuccess(shippingId: Int) {
         val cartType = ShpConstants.CartType.getCartTypeFromShippingId(shippingId)
-        findNavigationController(this)?.apply {
+        findNavigationController()?.apply {
             pushChildFragment(ShpCartFragment.newInstance(cartType))
         }
         // empty the list after add to cart success
@@ -575,7 +575,7 @@ class ShpNsmFragment : ShpFragment(), SwipeRefreshLayout.OnRefreshListener, ShpN
         }
 
         viewModel.nsmInfoLiveData.observe(viewLifecycleOwner) {
-            setToolbarTitle(getToolbarTitle())
+            toolbarTitle = getToolbarTitle()
             updateFooter()
             // Marks the screen as ready for screen logging.
             logScreenPreparedStateFlow.value = true
@@ -696,8 +696,8 @@ class ShpNsmFragment : ShpFragment(), SwipeRefreshLayout.OnRefreshListener, ShpN
     }
 
     private val loadStateListener: (CombinedLoadStates) -> Unit = loadStateListener@{ combinedLoadStates ->
-        binding.loadingViewLayout.root.isVisible = combinedLoadStates.isInitializing
-        binding.refreshLayout.isRefreshing = combinedLoadStates.isPullToRefresh
+        binding.loadingViewLayout.root.isVisible = combinedLoadStates.isInitializing()
+        binding.refreshLayout.isRefreshing = combinedLoadStates.isPullToRefresh()
 
         // An empty list once prepend has reached its end shows the no-result view and skips the
         // error check.

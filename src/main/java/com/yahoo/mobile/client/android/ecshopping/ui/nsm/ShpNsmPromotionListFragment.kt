@@ -224,7 +224,7 @@ class ShpNsmPromotionListFragment : ShpFragment() {
                                         promotionId!!
                                     )
                                 )
-                            findNavigationController(this@ShpNsmPromotionListFragment)?.pushChildFragment(
+                            this@ShpNsmPromotionListFragment.findNavigationController()?.pushChildFragment(
                                 fragment
                             )
                         }
@@ -240,7 +240,7 @@ class ShpNsmPromotionListFragment : ShpFragment() {
                                             promotionId
                                         )
                                     )
-                                findNavigationController(this@ShpNsmPromotionListFragment)
+                                this@ShpNsmPromotionListFragment.findNavigationController()
                                     ?.pushChildFragment(fragment)
                             }
                         }

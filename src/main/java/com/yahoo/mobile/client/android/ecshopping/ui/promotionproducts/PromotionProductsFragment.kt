@@ -63,7 +63,7 @@ import com.yahoo.mobile.client.android.ecshopping.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.FirebaseTracker
 import com.yahoo.mobile.client.android.ecshopping.tracking.SplunkTracker
 import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecshopping.ui.ECCollapsingToolbarLayout
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpCollapsingToolbarLayout as ECCollapsingToolbarLayout
 import com.yahoo.mobile.client.android.ecshopping.ui.URLImageView
 import com.yahoo.mobile.client.android.ecshopping.ui.activity.ECShoppingActivity
 import com.yahoo.mobile.client.android.ecshopping.ui.bottomsheet.AppBarBottomSheetBehavior
@@ -96,7 +96,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.specchooser.SpecChooserResu
 import com.yahoo.mobile.client.android.ecshopping.util.AlarmCheckerUtils
 import com.yahoo.mobile.client.android.ecshopping.util.DrawableUtils
 import com.yahoo.mobile.client.android.ecshopping.util.ECReferralCodeUtils
-import com.yahoo.mobile.client.android.ecshopping.util.FastClickUtils
+import com.yahoo.mobile.client.android.libs.ecmix.utils.FastClickUtils
 import com.yahoo.mobile.client.android.ecshopping.util.ItemPageUtils
 import com.yahoo.mobile.client.android.ecshopping.util.NotificationCheckerUtils
 import com.yahoo.mobile.client.android.ecshopping.util.NumberUtils
@@ -691,7 +691,7 @@ class PromotionProductsFragment : ECFragment(),
             R.id.promotion_collapsing_toolbar
         ).also { view ->
             view.scrimVisibleHeightTrigger = ViewUtils.getToolbarHeight(view.context) + 1
-            view.setScrimAnimationDuration(200L)
+            view.scrimAnimationDuration = 200L
             view.setContentScrimResource(
                 view.context.getStyledAttrs().getColorRes(
                     R.attr.shpHeaderBackground
@@ -701,7 +701,7 @@ class PromotionProductsFragment : ECFragment(),
                 view.setOnScrimVisibilityChangedListener(it)
             }
             val context = requireContext()
-            view.setCollapsedTitleTextColor(context.getStyledAttrs().getColor(R.attr.shpTextPrimary))
+            view.collapsedTitleTextColor = context.getStyledAttrs().getColor(R.attr.shpTextPrimary)
         }
     }
 
@@ -1165,7 +1165,7 @@ class PromotionProductsFragment : ECFragment(),
             return
         }
         val deliveryTypes = ArrayList<DeliveryType>()
-        deliveryTypes.addAll(viewModel.cart.getPossibleDeliveryTypes())
+        deliveryTypes.addAll(viewModel.cart.possibleDeliveryTypes)
         val promotionDetail = viewModel.promotionDetail.value as? PromotionDetail
         val promotionDeliveryTypes = promotionDetail?.deliveryTypes
         // Filters the cart's delivery types down to those the promotion allows.
@@ -1511,7 +1511,7 @@ class PromotionProductsFragment : ECFragment(),
 
         val trialStatusText = itemLinePromotion.getTrialStatus(requireContext())
         if (itemLinePromotion.isFulfilled) {
-            val finalStatusText = response.billing.getSavedAmount().run {
+            val finalStatusText = response.billing.savedAmount.run {
                 if (this > 0 && viewModel.pageType != PageType.GWP) {
                     trialStatusText + getString(
                         R.string.shp_promotion_criteria_save_amount,
@@ -1599,14 +1599,14 @@ class PromotionProductsFragment : ECFragment(),
                     loadTrialResult()
                 }
                 // The picker closes after each removal.
-                setRemovableSpecPickerVisible(false)
+                removableSpecPickerVisible = false
             }
 
             override fun onAllItemRemoved() {
             }
 
             override fun onCloseButtonClick() {
-                setRemovableSpecPickerVisible(false)
+                removableSpecPickerVisible = false
             }
         })
         setRemovableSpecPickerVisible(true)
@@ -1829,7 +1829,7 @@ class PromotionProductsFragment : ECFragment(),
             // A NullPointerException while building the action or indexable yields null, and
             // callers skip the Firebase call.
             Action.Builder(actionType)
-                .setObject(getToolbarTitle(), getPromotionUrl())
+                .setObject(toolbarTitle, getPromotionUrl())
                 .build()
         } catch (e: NullPointerException) {
             e.printStackTrace()
@@ -1840,7 +1840,7 @@ class PromotionProductsFragment : ECFragment(),
     private fun getIndexable(detail: PromotionDetail): Indexable? {
         return try {
             val builder = Indexables.noteDigitalDocumentBuilder()
-                .setName(getToolbarTitle())
+                .setName(toolbarTitle)
                 .setUrl(getPromotionUrl())
             detail.description?.let {
                 if (it.isNotEmpty()) {

@@ -41,7 +41,7 @@ class PromotionProductsPagingSource(
         )
 
     private fun createHeaderItem(detail: PromotionDetail): PromotionProductItem =
-        when (detail.rule?.type?.isGiftWithPurchase) {
+        when (detail.rule?.type?.isGiftWithPurchase()) {
             true -> PromotionProductItem.GwpHeader(detail)
             else -> PromotionProductItem.CommonHeader(detail)
         }
@@ -131,7 +131,7 @@ class PromotionProductsPagingSource(
             null
         } ?: return result
         for (promotionCategory in promotionCategories.categories) {
-            val categoryPromotions = ECShoppingAPIClient.instance.mapiService.getPromotionsByCategory(
+            val categoryPromotions = ECShoppingAPIClient.getInstance().mapiService.getPromotionsByCategory(
                 promotionId = promotionCategory.id,
                 categoryLevel = promotionCategory.categoryLevel
             ).await()

@@ -144,7 +144,7 @@ class ShpPromotionProductsFragment : ShpFragment(),
             // its start time. Example: a start 30 minutes away gives a difference of 1,800,000 ms.
             // A missing startTs counts as 0, so the difference is negative and the refresh is
             // posted with no wait.
-            if (!promotionDetail.isStarted) {
+            if (!promotionDetail.isStarted()) {
                 val now = System.currentTimeMillis()
                 val startTs = promotionDetail.startTs?.time ?: 0L
                 val difference = startTs - now
@@ -155,8 +155,8 @@ class ShpPromotionProductsFragment : ShpFragment(),
                         view.post {
                             // The countdown can outlive the screen, so the refresh runs only while
                             // the fragment is still valid.
-                            if (isValid) {
-                                viewModel.setShowRefreshing(true)
+                            if (isValid()) {
+                                viewModel.showRefreshing = true
                                 viewModel.refreshPagingSource()
                             }
                         }
@@ -210,7 +210,7 @@ class ShpPromotionProductsFragment : ShpFragment(),
         clearCheckLogScreenContentDisposable()
         checkLogScreenContentReadyJob = viewLifecycleOwner.lifecycleScope.launch {
             logScreenPreparedStateFlow.collectLatest { prepare ->
-                if (!prepare || !isValid || requireActivity().window == null) {
+                if (!prepare || !isValid() || requireActivity().window == null) {
                     return@collectLatest
                 }
                 executeLogScreen()
@@ -371,7 +371,7 @@ class ShpPromotionProductsFragment : ShpFragment(),
     }
 
     private fun checkAndShowErrorOrEmptyViewIfNeeded() {
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
 
@@ -396,7 +396,7 @@ class ShpPromotionProductsFragment : ShpFragment(),
                     viewModel.setEmptyContentState(
                         ShpPromotionProductsViewModel.EmptyContentState(false)
                     )
-                    viewModel.setContainerVisible(true)
+                    viewModel.containerVisible = true
                     viewModel.renderNotifyMeWhenStartButton()
                 } else {
                     viewModel.setEmptyContentState(
@@ -406,7 +406,7 @@ class ShpPromotionProductsFragment : ShpFragment(),
                             description = string(R.string.shp_buy_one_free_time_not_start),
                         )
                     )
-                    viewModel.setContainerVisible(false)
+                    viewModel.containerVisible = false
                 }
             }
 
@@ -418,7 +418,7 @@ class ShpPromotionProductsFragment : ShpFragment(),
                         description = string(R.string.shp_buy_one_free_time_ended),
                     )
                 )
-                viewModel.setContainerVisible(false)
+                viewModel.containerVisible = false
             }
 
             // With a paging count of exactly 1, the empty message is shown only when a filter is
@@ -434,12 +434,12 @@ class ShpPromotionProductsFragment : ShpFragment(),
                             description = string(R.string.shp_buy_one_free_empty_items),
                         )
                     )
-                    viewModel.setContainerVisible(false)
+                    viewModel.containerVisible = false
                 } else {
                     viewModel.setEmptyContentState(
                         ShpPromotionProductsViewModel.EmptyContentState(false)
                     )
-                    viewModel.setContainerVisible(true)
+                    viewModel.containerVisible = true
                 }
             }
 
@@ -448,7 +448,7 @@ class ShpPromotionProductsFragment : ShpFragment(),
                 viewModel.setEmptyContentState(
                     ShpPromotionProductsViewModel.EmptyContentState(false)
                 )
-                viewModel.setContainerVisible(true)
+                viewModel.containerVisible = true
             }
         }
     }
@@ -521,7 +521,7 @@ class ShpPromotionProductsFragment : ShpFragment(),
                 }
             }
 
-            attributeDisplayStrategy?.setCurrentTab(tab)
+            attributeDisplayStrategy?.currentTab = tab
 
             val totalCount = viewModel.total.value ?: 0
             val categories = promotionDetail.categories
@@ -657,7 +657,7 @@ class ShpPromotionProductsFragment : ShpFragment(),
      */
     internal fun openFlashSaleMainFragment() {
         val shoppingActivity = activity as? ECShoppingActivity ?: return
-        if (!shoppingActivity.isValid) {
+        if (!shoppingActivity.isValid()) {
             return
         }
         findNavigationController()?.pushChildFragment(ShpFlashSaleMainFragment.newInstance())
@@ -671,8 +671,8 @@ class ShpPromotionProductsFragment : ShpFragment(),
         val detail = viewModel.promotionDetail.value
         when {
             detail == null -> return
-            detail.isValid -> updatePreviewPrice(viewModel.getPromotionTrial())
-            !detail.isStarted && viewModel.pageType == PageType.MIP -> {
+            detail.isValid() -> updatePreviewPrice(viewModel.getPromotionTrial())
+            !detail.isStarted() && viewModel.pageType == PageType.MIP -> {
                 // Register a listener to receive the result of notifying user start sale
                 // It is unregistered in onDestroy()
                 ShpStartSellRemindManager.getInstance().addReminderUpdateListener(this)
@@ -687,7 +687,7 @@ class ShpPromotionProductsFragment : ShpFragment(),
      * The trial is stored before the checks, so passing null clears the preview.
      */
     private fun updatePreviewPrice(trial: ShpPromotionTrialResponse?) {
-        viewModel.setPromotionTrial(trial)
+        viewModel.promotionTrial = trial
 
         if (trial == null) {
             return
@@ -713,7 +713,7 @@ class ShpPromotionProductsFragment : ShpFragment(),
         // Update footer when offer is qualified or unqualified for GWP
         if (viewModel.pageType == PageType.GWP) {
             // Only GWP pages track whether the offer is fulfilled.
-            viewModel.setQualified(trialPromotion.isFulfilled)
+            viewModel.qualified = trialPromotion.isFulfilled
         }
     }
 
@@ -725,7 +725,7 @@ class ShpPromotionProductsFragment : ShpFragment(),
                 description = string(R.string.shp_buy_one_free_data_error)
             )
         )
-        viewModel.setContainerVisible(false)
+        viewModel.containerVisible = false
     }
 
     /**
@@ -1090,7 +1090,7 @@ class ShpPromotionProductsFragment : ShpFragment(),
         if (promotionType === PageType.MIP) {
             // A backfilled MIP sets the in-app order source instead of logging the MIP screen.
             if (viewModel.isBackfill.value == true) {
-                ShpReferralCodeUtils.setOrderSourceTypeInApp(ShpReferralCodeUtils.OrderSourceInAppType.MIP_BACKFILL)
+                ShpReferralCodeUtils.orderSourceTypeInApp = ShpReferralCodeUtils.OrderSourceInAppType.MIP_BACKFILL
             } else {
                 viewModel.tracker.logScreenForMip(
                     promotionId,

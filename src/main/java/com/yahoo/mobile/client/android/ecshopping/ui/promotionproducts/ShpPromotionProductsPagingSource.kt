@@ -41,7 +41,7 @@ class ShpPromotionProductsPagingSource(
     )
 
     private fun createHeaderItem(promotionDetail: ShpPromotionDetail) =
-        if (promotionDetail.isContainsGiftWithPurchase) {
+        if (promotionDetail.isContainsGiftWithPurchase()) {
             ShpPromotionProductItem.GwpHeader(promotionDetail)
         } else {
             ShpPromotionProductItem.CommonHeader(promotionDetail)
@@ -59,7 +59,7 @@ class ShpPromotionProductsPagingSource(
         val backFills = page.backFills
         val category = page.promotionProducts
 
-        if (promotionDetail?.isStarted == false) {
+        if (promotionDetail?.isStarted() == false) {
             if (isFirst) items.add(createHeaderItem(promotionDetail))
             return items
         }
@@ -152,14 +152,14 @@ class ShpPromotionProductsPagingSource(
         // header and an empty section if the detail exists, and nothing otherwise.
         val detail = promotionDetail.value ?: return PromotionPage()
         val mDeliveryType = deliveryType.value ?: return PromotionPage()
-        if (!detail.isStarted) {
+        if (!detail.isStarted()) {
             total.value = 0
             return PromotionPage()
         }
 
         // An expired MIP promotion shows backfill promotions as one page: nextKey stays null and
         // the total is their count.
-        if (detail.isExpired && pageType == ShpPromotionProductsFragment.PageType.MIP) {
+        if (detail.isExpired() && pageType == ShpPromotionProductsFragment.PageType.MIP) {
             val backfillMips = getBackFillPromotions(detail.id ?: "")
             total.value = backfillMips.size
             return PromotionPage(backFills = backfillMips)

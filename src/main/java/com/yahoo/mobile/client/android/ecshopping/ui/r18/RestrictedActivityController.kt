@@ -26,7 +26,7 @@ class RestrictedActivityController(fragment: Fragment, callback: ActivityResultC
         // ECShoppingActivity.
         val activity = fragment.activity as? ECShoppingActivity ?: return@registerForActivityResult
         // Leave the restricted page when verification was not passed
-        if (!result && activity.isValid) {
+        if (!result && activity.isValid()) {
             activity.findNavigationController()?.popFragment(true)
         }
     }

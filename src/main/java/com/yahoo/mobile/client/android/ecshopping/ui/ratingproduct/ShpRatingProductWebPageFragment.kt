@@ -23,7 +23,7 @@ class ShpRatingProductWebPageFragment : ShpWebPageFragment() {
      * The page address comes from the endpoint manager each time it is asked for.
      */
     override fun getUrl(): String {
-        return ShpEndpointManager.getRatingProductUrl()
+        return ShpEndpointManager.ratingProductUrl
     }
 
     companion object {
@@ -31,7 +31,7 @@ class ShpRatingProductWebPageFragment : ShpWebPageFragment() {
             // File chooser support is set on every new instance here, before the fragment is
             // added.
             return ShpRatingProductWebPageFragment().apply {
-                setShouldSupportFileChooser(true)
+                shouldSupportFileChooser = true
             }
         }
     }

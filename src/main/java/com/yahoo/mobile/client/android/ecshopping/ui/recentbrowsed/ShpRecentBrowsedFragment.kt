@@ -63,7 +63,7 @@ class ShpRecentBrowsedFragment :
             val holder = (event.holder as? ShpItemViewHolder) ?: return
             val configuration = holder.getConfiguration()
             val recentBrowsed = (configuration.data as? ShpRecentBrowsed) ?: return
-            if (!isValid) return
+            if (!isValid()) return
             this@ShpRecentBrowsedFragment.showProductItemDetail(recentBrowsed)
         }
     }
@@ -71,7 +71,7 @@ class ShpRecentBrowsedFragment :
     private val itemLongClickListener = object : OnViewHolderLongClickListener {
         override fun onLongClicked(event: ViewHolderEvent): Boolean {
             val holder = (event.holder as? ShpItemViewHolder) ?: return false
-            if (!isValid) return false
+            if (!isValid()) return false
             val defaultConfig = holder.getConfiguration()
             val recentBrowsed = (defaultConfig.data as? ShpRecentBrowsed) ?: return false
             // indexOf gives -1 when the item is not in the adapter, and then no dialog is shown.
@@ -87,7 +87,7 @@ class ShpRecentBrowsedFragment :
                 content = R.string.shp_recent_browsed_delete_content.string(),
                 data = bundle
             )
-            fragment.setSimpleDialogBtnClickListener(deleteDialogListener)
+            fragment.simpleDialogBtnClickListener = deleteDialogListener
             fragment.show(parentFragmentManager, "RecentBrowsedFragment")
             return true
         }
@@ -97,7 +97,7 @@ class ShpRecentBrowsedFragment :
         object : ShpGeneralSimpleDialogFragment.OnSimpleDialogBtnClickListener {
             @SuppressLint("CheckResult")
             override fun onPositiveBtnClick(data: Bundle?) {
-                if (!isValid) return
+                if (!isValid()) return
                 if (data != null) {
                     // The position was recorded at long-press time; getInt falls back to 0 if the
                     // key is absent.

@@ -198,7 +198,7 @@ class SalesChartsContentFragment : ECFragment() {
             // The message is picked once, when the view is created, from the network state at that
             // moment.
             setText(
-                if (NetworkUtils.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkAvailable) {
                     R.string.shp_error_hint_system_is_busy
                 } else {
                     R.string.shp_error_hint_no_internet

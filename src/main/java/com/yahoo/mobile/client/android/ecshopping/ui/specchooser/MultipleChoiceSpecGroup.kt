@@ -53,7 +53,7 @@ class MultipleChoiceSpecGroup @JvmOverloads constructor(
         // The group counts as complete only when exactly maxCheckedItem views are checked and each
         // has its sub-spec chosen.
         return if (checkedSpecViews.size == maxCheckedItem) {
-            !checkedSpecViews.any { !it.isSubSpecChecked }
+            !checkedSpecViews.any { !it.isSubSpecChecked() }
         } else {
             false
         }

@@ -47,7 +47,7 @@ class MultipleChoiceSpecView @JvmOverloads constructor(
     /**
      * A view with an unchosen sub-spec reports unchecked even when its box is ticked.
      */
-    override fun isChecked(): Boolean = binding.checkbox.isChecked && isSubSpecChecked
+    override fun isChecked(): Boolean = binding.checkbox.isChecked && isSubSpecChecked()
 
     override fun toggle() {
         binding.checkbox.let {

@@ -62,7 +62,7 @@ class ShpMultipleChoiceSpecGroup @JvmOverloads constructor(
                 val specModel = specView.tag as ShpSpecItemUiModel
                 // Stores the view's current sub spec choice on the shared model before returning
                 // it.
-                specModel.setSubSpecCheckedItem(specView.subSpecCheckedItem)
+                specModel.subSpecCheckedItem = specView.subSpecCheckedItem
                 list.add(specModel)
             }
             // Sorted by the model's natural order, not by check order.
@@ -77,7 +77,7 @@ class ShpMultipleChoiceSpecGroup @JvmOverloads constructor(
         }
         // check spec view and its sub spec view if it has sub spec group
         for (view in checkedSpecViews) {
-            if (!view.isSubSpecChecked) {
+            if (!view.isSubSpecChecked()) {
                 return false
             }
         }

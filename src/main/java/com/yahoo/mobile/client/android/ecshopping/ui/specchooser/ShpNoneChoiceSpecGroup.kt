@@ -63,10 +63,10 @@ class ShpNoneChoiceSpecGroup @JvmOverloads constructor(
         specViews.forEach { specView ->
             if (specView.isEnabled) {
                 // reset before checking again
-                specView.isChecked = false
+                specView.setChecked(false)
                 // Setting false first clears the sub-spec choice, so setting true then picks the
                 // default again.
-                specView.isChecked = true
+                specView.setChecked(true)
             }
         }
     }
@@ -74,7 +74,7 @@ class ShpNoneChoiceSpecGroup @JvmOverloads constructor(
     override fun clearCheck() {
         specViews.forEach { specView ->
             if (specView.isEnabled) {
-                specView.isChecked = false
+                specView.setChecked(false)
             }
         }
     }

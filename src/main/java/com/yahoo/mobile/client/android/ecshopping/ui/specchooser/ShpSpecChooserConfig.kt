@@ -158,7 +158,7 @@ class ShpSpecChooserConfig {
          * and no spec clusters.
          */
         constructor(productItem: ShpStoreItemPageProductResult) {
-            val product = productItem.product ?: return
+            val product = productItem.getProduct() ?: return
 
             config.productTitle = product.productName ?: ""
             // The promotion price replaces the list price whenever hadPromotionPrice() is true.
@@ -223,7 +223,7 @@ class ShpSpecChooserConfig {
                                     val smallSpecItem = ShpSpecItemUiModel(product.id ?: "", 1, smallSubproduct).apply {
                                         // The parent spec id ties this small spec back to the main
                                         // spec it sits under.
-                                        setParentSpecId(subProduct.id)
+                                        parentSpecId = subProduct.id
                                     }
                                     specItem.subSpecGroup?.specItems?.add(smallSpecItem)
 
@@ -320,7 +320,7 @@ class ShpSpecChooserConfig {
         constructor(product: ShpProduct) {
             config.productTitle = product.title ?: ""
             config.productPrice = ShpStringUtils.getPrice(product.currentPrice)
-            config.productDefaultImage = product.defaultImageUrl ?: ""
+            config.productDefaultImage = product.getDefaultImageUrl() ?: ""
 
             // product spec
             if (product.hasVariants()) {
@@ -352,7 +352,7 @@ class ShpSpecChooserConfig {
                                 1,
                                 smallSubproduct
                             )
-                            smallSpecItem.setParentSpecId(it.optionId)
+                            smallSpecItem.parentSpecId = it.optionId
                             specItem.subSpecGroup?.specItems?.add(smallSpecItem)
 
                             if (!smallSpecItem.isAvailable) {
@@ -405,7 +405,7 @@ class ShpSpecChooserConfig {
                 product.giftChoices?.items?.forEach {
                     // Here gifts are filtered on availability only. There is no purchase-limit
                     // check, unlike the legacy and item-page paths.
-                    if (it.isAvailable) {
+                    if (it.isAvailable()) {
                         optionalGiftSpecGroup.specItems.add(
                             generateGiftSpecItem(
                                 product.id ?: "",
@@ -427,7 +427,7 @@ class ShpSpecChooserConfig {
                 }
 
                 product.includedGifts?.items?.forEach {
-                    if (it.isAvailable) {
+                    if (it.isAvailable()) {
                         giftSpecGroup.specItems.add(
                             generateGiftSpecItem(
                                 product.id ?: "",
@@ -540,7 +540,7 @@ class ShpSpecChooserConfig {
             } else {
                 config.productPrice = product.presentationCurrentPrice
             }
-            config.productDefaultImage = product.defaultImageUrl ?: ""
+            config.productDefaultImage = product.getDefaultImageUrl() ?: ""
             val productId = product.id
             val spec = product.spec
 
@@ -586,7 +586,7 @@ class ShpSpecChooserConfig {
             }
 
             // combo pack
-            if (product.isComboPack()) {
+            if (product.isComboPack) {
                 config.isComboPack = true
                 config.productSpecSection = ShpSpecSectionUiModel(string(R.string.shp_spec_chooser_combo_product))
 
@@ -713,7 +713,7 @@ class ShpSpecChooserConfig {
                             val l2SubItem = ShpSpecItemUiModel(productId, 1, spec, l2UiModel).apply {
                                 // The level-2 item points back to the merged level-1 item through
                                 // its spec id.
-                                setParentSpecId(l1UiModel!!.specId)
+                                parentSpecId = l1UiModel!!.specId
                             }
                             l1UiModel!!.subSpecGroup?.specItems?.add(l2SubItem)
                         }
@@ -762,7 +762,7 @@ class ShpSpecChooserConfig {
                             specs.forEach { smallSubproduct ->
                                 val smallSpecItem = ShpSpecItemUiModel(productId, 1, smallSubproduct)
                                     .apply {
-                                        setParentSpecId(it.id)
+                                        parentSpecId = it.id
                                     }
                                 specItem.subSpecGroup?.specItems?.add(smallSpecItem)
 
@@ -963,7 +963,7 @@ class ShpSpecChooserConfig {
 
                         it.subOptions?.forEach { subOption ->
                             ShpSpecItemUiModel(productId, 1, subOption, deliveryType).also { subSpecItem ->
-                                subSpecItem.setParentSpecId(it.optionId.toString())
+                                subSpecItem.parentSpecId = it.optionId.toString()
                                 specItem.subSpecGroup?.specItems?.add(subSpecItem)
 
                                 if (!subSpecItem.isAvailable) {

@@ -53,8 +53,8 @@ class ShpSpecItemUiModel : ShpSpecUiModel, Comparable<ShpSpecItemUiModel> {
                 variant: ShpVariant, deliveryType: ShpDeliveryType) {
         this.ownerId = ownerId
         this.dimension = dimension
-        specTitle = variant.getOptionValue()
-        specId = "${variant.getOptionId()}"
+        specTitle = variant.optionValue
+        specId = "${variant.optionId}"
         specImageUrl = variant.getDefaultImageUrl()
         purchaseLimit = variant.getPurchaseLimit(deliveryType)
         // Availability comes only from the limit, so a limit of 0 or less makes the item
@@ -68,12 +68,12 @@ class ShpSpecItemUiModel : ShpSpecUiModel, Comparable<ShpSpecItemUiModel> {
                 description : ShpStoreProductDetail.Description) {
         this.ownerId = ownerId
         this.dimension = dimension
-        specTitle = description.getName()
-        specId = "${spec.getSpecId()}"
+        specTitle = description.name
+        specId = "${spec.specId}"
         // Current stock serves both as the availability test and as the purchase limit. For
         // example, stock 3 gives available with limit 3.
-        isAvailable = spec.getCurrentStock() > 0
-        purchaseLimit = spec.getCurrentStock()
+        isAvailable = spec.currentStock > 0
+        purchaseLimit = spec.currentStock
     }
 
     constructor(ownerId: String, shipping: ShpShipping) {
@@ -81,76 +81,76 @@ class ShpSpecItemUiModel : ShpSpecUiModel, Comparable<ShpSpecItemUiModel> {
         // The shipping, shipment and purchase-limit constructors fix dimension at 2. They leave
         // isAvailable false and purchaseLimit 0.
         this.dimension = 2
-        specTitle = shipping.getTitle()
-        specId = shipping.getId()
+        specTitle = shipping.title
+        specId = shipping.id
     }
 
     constructor(ownerId: String, shipment: ShpItemPageShipment) {
         this.ownerId = ownerId
         this.dimension = 2
-        specTitle = shipment.getTitle()
+        specTitle = shipment.title
         // A null id becomes "", so all such items share one specId and compare as equal.
-        specId = shipment.getId() ?: ""
+        specId = shipment.id ?: ""
     }
 
     constructor(ownerId: String, purchaseLimit: ShpPurchaseLimit) {
         this.ownerId = ownerId
         this.dimension = 2
         // A null delivery type leaves specTitle null and specId "".
-        specTitle = purchaseLimit.getDeliveryType()?.getTitle()
-        specId = purchaseLimit.getDeliveryType()?.getId() ?: ""
+        specTitle = purchaseLimit.deliveryType?.title
+        specId = purchaseLimit.deliveryType?.id ?: ""
     }
 
     constructor(ownerId: String, dimension: Int, variant: ShpProduct.Variant) {
         this.ownerId = ownerId
         this.dimension = dimension
-        specTitle = variant.getOptionValue()
-        specId = variant.getOptionId() ?: ""
+        specTitle = variant.optionValue
+        specId = variant.optionId ?: ""
         specImageUrl = variant.getDefaultImageUrl()
         isAvailable = variant.isAvailable()
-        purchaseLimit = variant.getPurchaseLimit() ?: 0
+        purchaseLimit = variant.purchaseLimit ?: 0
         // A missing stock becomes 0. A present value is narrowed with toInt.
-        availableStock = variant.getAvailableStock()?.toInt() ?: 0
+        availableStock = variant.availableStock?.toInt() ?: 0
     }
 
     constructor(ownerId: String, dimension: Int, subProduct: ShpProduct.SubProduct) {
         this.ownerId = ownerId
         this.dimension = dimension
-        specTitle = subProduct.getTitle()
-        specId = subProduct.getId() ?: ""
+        specTitle = subProduct.title
+        specId = subProduct.id ?: ""
         specImageUrl = subProduct.getDefaultImageUrl()
         isAvailable = subProduct.isAvailable()
         // A missing limit becomes 0. A present value is narrowed with toInt.
-        purchaseLimit = subProduct.getPurchaseLimit()?.toInt() ?: 0
+        purchaseLimit = subProduct.purchaseLimit?.toInt() ?: 0
     }
 
     constructor(ownerId: String, dimension: Int, subProductDetails: ShpSubProductDetails) {
         this.ownerId = ownerId
         this.dimension = dimension
-        specTitle = subProductDetails.getTitle()
-        specId = subProductDetails.getId() ?: ""
+        specTitle = subProductDetails.title
+        specId = subProductDetails.id ?: ""
         specImageUrl = subProductDetails.getDefaultImageUrl()
-        isAvailable = subProductDetails.isAvailable()
-        purchaseLimit = subProductDetails.getPurchaseLimit()
+        isAvailable = subProductDetails.isAvailable
+        purchaseLimit = subProductDetails.purchaseLimit
     }
 
     constructor(ownerId: String, dimension: Int, subProduct: ShpItemPageVariant) {
         this.ownerId = ownerId
         this.dimension = dimension
-        specTitle = subProduct.getTitle()
-        specId = subProduct.getId() ?: ""
-        specImageUrl = subProduct.getDefaultImageUrl()
-        isAvailable = subProduct.isAvailable()
-        purchaseLimit = subProduct.getPurchaseLimit()
-        availableStock = subProduct.getAvailableStock()
+        specTitle = subProduct.title
+        specId = subProduct.id ?: ""
+        specImageUrl = subProduct.defaultImageUrl
+        isAvailable = subProduct.isAvailable
+        purchaseLimit = subProduct.purchaseLimit
+        availableStock = subProduct.availableStock
     }
 
     constructor(ownerId: String, dimension: Int, subProduct: ShpPromotionProduct.SubProduct) {
         this.ownerId = ownerId
         this.dimension = dimension
-        specTitle = subProduct.getTitle()
-        specId = subProduct.getId() ?: ""
-        specImageUrl = subProduct.getDefaultImageUrl()
+        specTitle = subProduct.title
+        specId = subProduct.id ?: ""
+        specImageUrl = subProduct.defaultImageUrl
         purchaseLimit = subProduct.getLowestPurchaseLimit()
         // isAvailable is left at its default (false)
     }

@@ -909,7 +909,7 @@ class SpecChooserView @JvmOverloads constructor(
             unavailableClickListener: OnUnavailableSpecClickListener
     ) {
         val group = SingleChoiceSpecGroup(context).apply {
-            titleStyleRes = model.groupTitleStyleRes
+            setTitleStyleRes(model.groupTitleStyleRes)
             layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
             title = model.groupTitle
             dimension = model.dimension
@@ -944,11 +944,11 @@ class SpecChooserView @JvmOverloads constructor(
         for (model in groups) {
             if (model.specItems.isEmpty()) continue
             val group = MultipleChoiceSpecGroup(context).apply {
-                titleStyleRes = model.groupTitleStyleRes
+                setTitleStyleRes(model.groupTitleStyleRes)
                 layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
                 dimension = model.dimension
                 title = model.groupTitle
-                maxCheckedItem = model.maxCheckedItem
+                setMaxCheckedItem(model.maxCheckedItem)
                 onSpecCheckedChangeListener = checkedChangeListener
             }
             for (item in model.specItems) {
@@ -965,7 +965,7 @@ class SpecChooserView @JvmOverloads constructor(
         for (model in groups) {
             if (model.specItems.isEmpty()) continue
             val group = NoneChoiceSpecGroup(context).apply {
-                titleStyleRes = model.groupTitleStyleRes
+                setTitleStyleRes(model.groupTitleStyleRes)
                 layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
                 dimension = model.dimension
                 title = model.groupTitle
@@ -984,7 +984,7 @@ class SpecChooserView @JvmOverloads constructor(
         if (!(config?.isShippingEnabled ?: true) || model.specItems.size <= 1) return
 
         val group = SingleChoiceSpecGroup(context).apply {
-            titleStyleRes = model.groupTitleStyleRes
+            setTitleStyleRes(model.groupTitleStyleRes)
             layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
             dimension = model.dimension
             title = model.groupTitle

@@ -162,8 +162,8 @@ class SpecItemUiModel : SpecUiModel, Comparable<SpecItemUiModel> {
         this.ownerId = ownerId
         this.dimension = 2
 
-        specTitle = purchaseLimit.deliveryType.getTitle()
-        specId = purchaseLimit.deliveryType.getId()
+        specTitle = purchaseLimit.deliveryType.title
+        specId = purchaseLimit.deliveryType.id
     }
 
     override fun compareTo(other: SpecItemUiModel): Int {

@@ -104,7 +104,7 @@ class ShpStoreInfoFragment : ShpFragment() {
 
     private fun showStoreInfo(store: ShpStore?, storeInfo: ShpStoreCompanyInfo) {
         // A null store or invalid company info shows the error view instead of partial content.
-        if (store == null || !storeInfo.isValid) {
+        if (store == null || !storeInfo.isValid()) {
             showErrorView()
             return
         }

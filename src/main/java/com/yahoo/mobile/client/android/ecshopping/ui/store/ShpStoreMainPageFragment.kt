@@ -194,7 +194,7 @@ class ShpStoreMainPageFragment : ShpFragment(),
 
     private fun syncFavoriteState() {
         // The checked state comes only from whether the seller collection holds this store id.
-        favorite.isChecked = ShpCollectionManager.getSellerCollection().contains(viewModel.storeId)
+        favorite.isChecked = ShpCollectionManager.sellerCollection.contains(viewModel.storeId)
     }
 
     init {
@@ -214,7 +214,7 @@ class ShpStoreMainPageFragment : ShpFragment(),
     override fun onDestroyView() {
         // This is keyed by storeId and mirrors the registration at the end of onViewCreated.
         // Without it, the collection would keep calling into a destroyed view.
-        ShpCollectionManager.getSellerCollection().removeOnItemChangedListener(viewModel.storeId, onCollectionItemChanged)
+        ShpCollectionManager.sellerCollection.removeOnItemChangedListener(viewModel.storeId, onCollectionItemChanged)
         super.onDestroyView()
         cancelGetESStoreTask()
         popupMenu?.run {
@@ -242,7 +242,7 @@ class ShpStoreMainPageFragment : ShpFragment(),
         val trackingParams = MNCTrackingParams.buildTrackingParams(
             TrackingParamsInit(currentTabScreenName)
         )
-        setSearchTrackingParams(trackingParams)
+        searchTrackingParams = trackingParams
         searchView?.setTrackingParams(trackingParams)
     }
 
@@ -296,8 +296,8 @@ class ShpStoreMainPageFragment : ShpFragment(),
             onESStoreFetched()
         }
         setEnableSearchMenu(false)
-        setSearchConditionData(getSearchConditionData())
-        ShpCollectionManager.getSellerCollection().addOnItemChangedListener(viewModel.storeId, onCollectionItemChanged)
+        this.searchConditionData = searchConditionData
+        ShpCollectionManager.sellerCollection.addOnItemChangedListener(viewModel.storeId, onCollectionItemChanged)
     }
 
     private class ScrimVisibilityChangedListener : ShpCollapsingToolbarLayout.OnScrimVisibilityChangedListener {
@@ -352,7 +352,7 @@ class ShpStoreMainPageFragment : ShpFragment(),
             val storeBackdoor = store ?: return@setOnMenuItemClickListener false
             val menuItemId = menuItem.itemId
             fun openFragment(fragment: ShpFragment) {
-                findNavigationController(this)?.pushChildFragment(fragment)
+                findNavigationController()?.pushChildFragment(fragment)
             }
 
             when (menuItemId) {
@@ -362,7 +362,7 @@ class ShpStoreMainPageFragment : ShpFragment(),
                 R.id.store_sharing -> {
                     val shareContent = string(
                         R.string.shp_store_sharing_message,
-                        storeBackdoor.storeName,
+                        storeBackdoor.getStoreName(),
                         ShpEndpointManager.getStoreMainPcUrl(viewModel.storeId)
                     )
                     ShpShareManager.shareToGeneric(requireContext(), shareContent)
@@ -428,7 +428,7 @@ class ShpStoreMainPageFragment : ShpFragment(),
 
         setTheme()
 
-        scrimVisibilityChangedListener?.setCollapsingToolbarTitle(store.storeName)
+        scrimVisibilityChangedListener?.setCollapsingToolbarTitle(store.getStoreName())
 
         setupBackdropViewPager(backdropViewPager)
         storeIcon.load(store.iconUrl)
@@ -449,7 +449,7 @@ class ShpStoreMainPageFragment : ShpFragment(),
         // Two spaces separate the name from the tag. The tag span covers the whole tag string,
         // from 0 to its length.
         val storeTitle = SpannableStringBuilder()
-            .append(store.storeName)
+            .append(store.getStoreName())
             .append("  ")
             .append(flagshipSpan)
         this.storeTitle.setText(storeTitle)
@@ -458,8 +458,8 @@ class ShpStoreMainPageFragment : ShpFragment(),
 
         // The brand badge becomes INVISIBLE and keeps its space, while the best-store badge
         // becomes GONE and frees its space.
-        brandFlagshipBadgeView.visibility = if (!store.isBrandFlagship) View.INVISIBLE else View.VISIBLE
-        yahooBestStoreBadgeView.visibility = if (store.isYahooBestStore) View.VISIBLE else View.GONE
+        brandFlagshipBadgeView.visibility = if (!store.isBrandFlagship()) View.INVISIBLE else View.VISIBLE
+        yahooBestStoreBadgeView.visibility = if (store.isYahooBestStore()) View.VISIBLE else View.GONE
 
         if (store.hasShippingVelocity()) {
             // The fallback to an empty string keeps the format call non-null even though
@@ -587,15 +587,15 @@ class ShpStoreMainPageFragment : ShpFragment(),
                         storeId,
                         ShpStoreInfo(
                             storeId,
-                            store?.storeName,
+                            store?.getStoreName(),
                             ShpSellerType.STORE,
                             store?.iconUrl
                         )
                     )
                     val item = CollectionItem(collectionId, seller)
-                    ShpCollectionManager.getSellerCollection().add(item, FavoriteAddCallback(view, errorConsumer))
+                    ShpCollectionManager.sellerCollection.add(item, FavoriteAddCallback(view, errorConsumer))
                 } else {
-                    ShpCollectionManager.getSellerCollection().remove(viewModel.storeId, FavoriteRemoveCallback(view, errorConsumer))
+                    ShpCollectionManager.sellerCollection.remove(viewModel.storeId, FavoriteRemoveCallback(view, errorConsumer))
                 }
             }
         }
@@ -605,10 +605,10 @@ class ShpStoreMainPageFragment : ShpFragment(),
         with(noResultView) {
             setToolbarVisible(true)
             setToolbarWithBackNavigation(activity)
-            setToolbarTitle(store?.storeName ?: "")
+            setToolbarTitle(store?.getStoreName() ?: "")
             // The message is chosen from network availability when the view is set up, not when
             // the error is shown.
-            setText(if (ShpNetworkUtils.isNetworkAvailable) R.string.shp_error_hint_system_is_busy else R.string.shp_error_hint_no_internet)
+            setText(if (ShpNetworkUtils.isNetworkAvailable()) R.string.shp_error_hint_system_is_busy else R.string.shp_error_hint_no_internet)
             setButtonVisible(true)
             setButtonText(R.string.shp_refresh_page)
             // Retry goes back to the loading state and refetches, starting from whatever store is
@@ -771,7 +771,7 @@ class ShpStoreMainPageFragment : ShpFragment(),
 
         viewPagerItems.add(
             ShpFlagshipBackdropAdapter.ViewPagerItem(
-                imageUrl = store?.largeImageUrl,
+                imageUrl = store?.getLargeImageUrl(),
                 imageRatio = RATIO_BANNER
             )
         )
@@ -838,9 +838,9 @@ class ShpStoreMainPageFragment : ShpFragment(),
 
     private fun setUpSearchConditionByPage() {
         val fragment = currentTabFragment ?: return
-        this.searchView?.setCurrentCondition(fragment.getSearchConditionData())
+        this.searchView?.setCurrentCondition(fragment.searchConditionData)
         onInitSearchTrackingParams()
-        setSearchConditionData(fragment.getSearchConditionData())
+        searchConditionData = fragment.searchConditionData
     }
 
     private fun setupSearchView(menu: Menu) {
@@ -854,7 +854,7 @@ class ShpStoreMainPageFragment : ShpFragment(),
                 }
             }
             searchView.setCurrentCondition(getSearchConditionData())
-            searchView.setTrackingParams(getSearchTrackingParams())
+            searchView.setTrackingParams(searchTrackingParams)
             searchView.setSearchPerformListener(SearchPerformListener(searchView, this, requireActivity()))
             searchView.setStatusListener(StatusListener(menu,this))
             // This aligns the search condition and tracking with whichever tab is current.
@@ -895,10 +895,10 @@ class ShpStoreMainPageFragment : ShpFragment(),
         val condition = MNCSearchConditionData().apply {
             seller = MNCSeller.buildSeller{
                 id = viewModel.storeId
-                name = store?.storeName ?: ""
+                name = store?.getStoreName() ?: ""
                 property = MNCProperty.Sas
             }
-            this.uiSpec.isShowFilterBar = false
+            this.uiSpec.showFilterBar = false
         }
         return ShpStoreProductListFragment.newInstance(condition, store, true).apply {
             setSearchConditionChangedListener(object : ShpStoreProductListFragment.SearchConditionChangedListener {
@@ -1010,8 +1010,8 @@ class ShpStoreMainPageFragment : ShpFragment(),
 
     override fun getSearchConditionData(): MNCConditionData {
         // Without a current tab fragment this falls back to the base condition.
-        val fragment = currentTabFragment ?: return super.getSearchConditionData()
-        return fragment.getSearchConditionData()
+        val fragment = currentTabFragment ?: return super.searchConditionData
+        return fragment.searchConditionData
     }
 
     private val currentTabScreenName: YI13NTracker.ScreenName?
@@ -1042,7 +1042,7 @@ class ShpStoreMainPageFragment : ShpFragment(),
             // The status-bar flag travels in the same bundle as the large arguments.
             val containerBundle = bundleOf("black_status_bar" to true)
             return ShpStoreMainPageFragment().apply {
-                arguments = containerBundle.putLargeArgs(largeArgs = args)
+                arguments = containerBundle.putLargeArgs(args = args)
             }
         }
 
@@ -1054,7 +1054,7 @@ class ShpStoreMainPageFragment : ShpFragment(),
             val args = ShpStoreMainPageArgs(storeId = storeId, defaultTab = tabType, store = store)
             val containerBundle = bundleOf("black_status_bar" to true)
             return ShpStoreMainPageFragment().apply {
-                arguments = containerBundle.putLargeArgs(largeArgs = args)
+                arguments = containerBundle.putLargeArgs(args = args)
             }
         }
     }

@@ -68,7 +68,7 @@ class ShpStoreProductListFragment : ShpFragment() {
     private val restrictedActivityController = ShpRestrictedActivityController(this) { isUnlocked ->
         innerFragment?.let { fragment ->
             if (isUnlocked) {
-                fragment.searchCondition.uiSpec.setShowRestrictedMask(false)
+                fragment.searchCondition.uiSpec.showRestrictedMask = false
                 fragment.refreshForConditionChanged()
             }
         }
@@ -112,7 +112,7 @@ class ShpStoreProductListFragment : ShpFragment() {
                     }
 
                     // Make sure filter view is visible.
-                    condition.uiSpec.setShowFilterBar(true)
+                    condition.uiSpec.showFilterBar = true
 
                     // The new page reuses this page's store and isFromMainFragment flag. Its tag
                     // matches the one popped when the category is cleared.
@@ -131,7 +131,7 @@ class ShpStoreProductListFragment : ShpFragment() {
 
                     searchConditionChangedListener?.onSearchConditionChanged(condition)
 
-                    this@ShpStoreProductListFragment.setSearchConditionData(condition)
+                    this@ShpStoreProductListFragment.searchConditionData = condition
 
                     // Update toolbar title.
                     val activity = requireActivity() as ECShoppingActivity
@@ -192,10 +192,10 @@ class ShpStoreProductListFragment : ShpFragment() {
             customCategoryStyle = theme.getCustomCategoryBarStyle(requireContext())
         }
 
-        searchConditionData.uiSpec.setShowFilterBar(true)
+        searchConditionData.uiSpec.showFilterBar = true
         // The mask is shown unless restricted content is already unlocked. The controller callback
         // clears it later.
-        searchConditionData.uiSpec.setShowRestrictedMask(!ShpRestrictedActivityController.isUnlockedRestrictedContent())
+        searchConditionData.uiSpec.showRestrictedMask = !ShpRestrictedActivityController.isUnlockedRestrictedContent()
 
         setSearchConditionData(searchConditionData)
     }
@@ -244,7 +244,7 @@ class ShpStoreProductListFragment : ShpFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setIsSearchViewNeedExpand(true)
+        isSearchViewNeedExpand = true
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -264,7 +264,7 @@ class ShpStoreProductListFragment : ShpFragment() {
 
     override fun onInitSearchTrackingParams() {
         innerFragment?.trackingParams?.let {
-            setSearchTrackingParams(it)
+            searchTrackingParams = it
         }
     }
 
@@ -318,7 +318,7 @@ class ShpStoreProductListFragment : ShpFragment() {
                 storeId = condition.seller?.id.orEmpty(),
                 conditionData = condition,
                 isFromMainFragment = isFromMainFragment,
-                store = store,
+                cachedStore = store,
             )
             return ShpStoreProductListFragment().apply {
                 // The arguments must be read back by ShpStoreProductListViewModel.provideFactory

@@ -73,7 +73,7 @@ class ShpStorePromotionListFragment : ShpFragment(),
 
         // Checks the binding first, because the recyclerView getter throws once the view is
         // destroyed.
-        if (isValid && _binding != null) {
+        if (isValid() && _binding != null) {
             recyclerView.smoothScrollToPosition(position)
         }
     }
@@ -122,7 +122,7 @@ class ShpStorePromotionListFragment : ShpFragment(),
 
         // This is the first access to the view model, so the view model is created here from the
         // arguments.
-        setSearchConditionData(viewModel.createSearchConditionData())
+        searchConditionData = viewModel.createSearchConditionData()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -328,8 +328,8 @@ class ShpStorePromotionListFragment : ShpFragment(),
         val hostActivity = activity ?: return@OnViewHolderClickListener
 
         if (hostActivity is ECShoppingActivity) {
-            val storeId = pointActivityData.storeId.orEmpty()
-            val activityId = pointActivityData.activityId.orEmpty()
+            val storeId = pointActivityData.getStoreId().orEmpty()
+            val activityId = pointActivityData.getActivityId().orEmpty()
             val webUrl = ShpEndpointManager.getStorePointActivityUrl(storeId, activityId)
             val fragment = ShpWebPageFragment.newInstance(
                 webUrl,
@@ -337,7 +337,7 @@ class ShpStorePromotionListFragment : ShpFragment(),
                 false
             )
 
-            (findNavigationController(this))?.pushChildFragment(fragment)
+            (findNavigationController())?.pushChildFragment(fragment)
         }
     }
 
@@ -483,7 +483,7 @@ class ShpStorePromotionListFragment : ShpFragment(),
             val item = ShpStorePromotionListArgs(
                 storeId = storeId,
                 store = store,
-                storePointActivities = pointActivities,
+                pointActivities = pointActivities,
                 storeTemplate = storeTemplate,
                 topProductUrls = topProductUrls
             )

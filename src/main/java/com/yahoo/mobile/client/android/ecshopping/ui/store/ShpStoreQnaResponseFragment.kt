@@ -161,7 +161,7 @@ class ShpStoreQnaResponseFragment : ShpFragment() {
                     recyclerView.visibility = View.INVISIBLE
                 } else {
                     // The toolbar shows the store name from the response.
-                    setToolbarTitle(store.storeName)
+                    toolbarTitle = store.getStoreName()
                     responseAdapter = ShpStoreQnaResponseAdapter(qna)
                     recyclerView.adapter = responseAdapter
                     noResultView.visibility = View.INVISIBLE

@@ -37,7 +37,7 @@ class StoreSearchViewListener(
             ShpStoreProductListFragment.newInstance(conditionData, fragment.store, true)
         // Nothing is pushed when the fragment has no navigation controller. The fixed tag
         // identifies the pushed list.
-        findNavigationController(fragment)?.pushChildFragment(
+        fragment.findNavigationController()?.pushChildFragment(
             productList,
             0,
             0,

@@ -69,7 +69,7 @@ class ShpStoreQnaSubmitFragment : ShpFragment(), TextWatcher {
                 ShpStoreClient.insertStoreQuestion(storeId, topic, description)
             }.getOrNull() ?: ShpStoreAskQuestionApiResponse.FAILED
 
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
                 ShpViewUtils.showFujiToast(
                     R.string.shp_store_question_submit_succeed,
                     2,
@@ -149,7 +149,7 @@ class ShpStoreQnaSubmitFragment : ShpFragment(), TextWatcher {
     }
 
     override fun getToolbarTitle(): String {
-        return store?.storeName ?: ""
+        return store?.getStoreName() ?: ""
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

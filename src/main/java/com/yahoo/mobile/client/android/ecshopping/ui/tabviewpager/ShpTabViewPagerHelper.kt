@@ -130,7 +130,7 @@ class ShpTabViewPagerHelper(
 
     private fun initToolbar(view: View) {
         val _toolbar = view.findViewById<Toolbar>(R.id.toolbar) ?: return
-        _toolbar.title = fragment.getToolbarTitle()
+        _toolbar.title = fragment.toolbarTitle
         // The back icon is shown when canPopFragment is true or there is no tab fragment. The
         // hamburger icon is shown only when it is explicitly false.
         if (fragment.getTabFragmentOrNull()?.canPopFragment() != false) {

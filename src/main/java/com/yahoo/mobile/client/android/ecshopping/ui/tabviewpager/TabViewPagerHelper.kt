@@ -263,12 +263,12 @@ class TabViewPagerHelper(
                 if (i == viewPager!!.currentItem) {
                     if (!hidden) {
                         //if this fragment is visible, only set the menu visibility of current item to true
-                        setMenuVisibility(true)
+                        menuVisibility = true
                     } else {
-                        setMenuVisibility(false)
+                        menuVisibility = false
                     }
                 } else {
-                    setMenuVisibility(false)
+                    menuVisibility = false
                 }
             }
         }

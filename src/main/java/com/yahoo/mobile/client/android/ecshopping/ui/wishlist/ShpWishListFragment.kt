@@ -308,7 +308,7 @@ class ShpWishListFragment : ShpFragment() {
             addToCartViewClickListener,
             addToCartSpecChooserListener,
             ShpDefaultAddToCartNavigationListener(this),
-            maxWidthProvider = {
+            getWindowWidth = {
                 ECSuperViewUtils.getWindowWidth(requireActivity())
             },
         )

@@ -95,14 +95,14 @@ class WishListFragment : ECFragment() {
             // Clicks are ignored while the batch delete overlay is shown, so the selection cannot
             // change under an in-flight removal.
             if (binding.loadingViewLayout.loadingView.isVisible) return
-            if (viewModel.getEditMode()) {
+            if (viewModel.editMode) {
                 viewModel.selectWishProducts(uiModel)
                 return
             }
 
             // In edit mode a click only toggles selection; navigation happens only outside edit
             // mode and only while the fragment is valid.
-            if (!isValid) return
+            if (!isValid()) return
             uiModel.product.id
                 ?.let { ItemPageUtils.getNormalItemPageByProductId(it) }
                 ?.run {
@@ -113,7 +113,7 @@ class WishListFragment : ECFragment() {
         override fun onLongClick(uiModel: WishListUiModel.Item) {
             // Long-press delete is only offered outside edit mode, where the multi-select footer
             // is not shown.
-            if (viewModel.getEditMode()) return
+            if (viewModel.editMode) return
             val title = resources.getString(R.string.shp_wishlist_delete_title)
             val content = resources.getString(R.string.shp_wishlist_delete_content)
             val simpleDialog =
@@ -133,7 +133,7 @@ class WishListFragment : ECFragment() {
                             )
                         } else {
                             ViewUtils.showFujiToast(
-                                if (NetworkUtils.isNetworkAvailable()) {
+                                if (NetworkUtils.isNetworkAvailable) {
                                     R.string.shp_hint_delete_wish_list_error
                                 } else {
                                     R.string.shp_error_hint_no_internet
@@ -185,7 +185,7 @@ class WishListFragment : ECFragment() {
                 when {
                     all { it } -> R.string.shp_hint_delete_wish_list_success
                     any { it } -> R.string.shp_hint_delete_wish_list_partial_success
-                    else -> if (NetworkUtils.isNetworkAvailable()) {
+                    else -> if (NetworkUtils.isNetworkAvailable) {
                         R.string.shp_hint_delete_wish_list_error
                     } else {
                         R.string.shp_error_hint_no_internet
@@ -263,7 +263,7 @@ class WishListFragment : ECFragment() {
     override fun onBackPressed(): Boolean {
         // Back first leaves edit mode and consumes the event; only outside edit mode does it fall
         // through to the default handling.
-        return if (viewModel.getEditMode()) {
+        return if (viewModel.editMode) {
             viewModel.enableEditMode(currentPageSpaceId, false)
             true
         } else {

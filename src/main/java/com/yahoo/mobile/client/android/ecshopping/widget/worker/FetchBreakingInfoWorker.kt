@@ -84,7 +84,7 @@ class FetchBreakingInfoWorker(
         val isForceReload: Boolean = inputData.getBoolean(KEY_IS_FORCE_RELOAD, true)
 
         // Get My Kimochi for Membership
-        val kimochi = ECShoppingClient.getInstance().kimochi.await()?.let {
+        val kimochi = ECShoppingClient.getInstance().getKimochi().await()?.let {
             if (it.point < 0) {
                 "--"
             } else {
@@ -97,7 +97,7 @@ class FetchBreakingInfoWorker(
             PreferenceUtils.getBreakingInfoItems()
         } else {
             try {
-                ECShoppingClient.getInstance().breakingInfo.await()?.breakingInfo
+                ECShoppingClient.getInstance().getBreakingInfo().await()?.getBreakingInfo()
             } catch (e: Exception) {
                 YCrashManager.logHandledException(e)
                 null

@@ -81,11 +81,11 @@ class MembershipChallengeWorker(
                 MembershipChallengeWidgetUtils.notifyPromoteJoinUI()
             } else {
                 val challengeResponse = ECShoppingClient.getInstance().getChallenge("checkin_shp").await() // challenge or not
-                val kimochi = ECShoppingClient.getInstance().kimochi.await()?.let {
+                val kimochi = ECShoppingClient.getInstance().getKimochi().await()?.let {
                     if (it.point < 0) {
                         "--"
                     } else {
-                        StringUtils.getNumberStringWithComma(it.point)
+                        StringUtils.getNumberStringWithComma(it.point.toDouble())
                     }
                 } ?: "--"
 

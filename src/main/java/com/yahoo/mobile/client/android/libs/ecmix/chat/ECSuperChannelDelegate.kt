@@ -38,43 +38,43 @@ abstract class ECSuperChannelDelegate : TDSSimpleChannelDelegate() {
     /**
      * Get [Context] of the Fragment this delegate belongs to.
      */
-    protected fun getContext(): Context? = getFragment()?.context
+    protected val context: Context? get() = fragment?.context
 
     /**
      * Get required [Context]
      */
-    protected fun requireContext(): Context = checkNotNull(getContext()) { "context is missing" }
+    protected fun requireContext(): Context = checkNotNull(context) { "context is missing" }
 
     /**
      * Get Fragment of this delegate belongs to.
      */
-    protected fun getFragment(): Fragment? = getComponentProvider()?.fragment
+    protected val fragment: Fragment? get() = componentProvider?.fragment
 
     /**
      * Get current [FragmentActivity].
      */
-    protected fun getActivity(): FragmentActivity? {
-        return getFragment()?.activity
+    protected val activity: FragmentActivity? get() {
+        return fragment?.activity
     }
 
     /**
      * Get [FragmentManager] for obtaining [Fragment]s and others.
      */
-    protected fun getFragmentManager(): FragmentManager? {
-        return getActivity()?.supportFragmentManager
+    protected val fragmentManager: FragmentManager? get() {
+        return activity?.supportFragmentManager
     }
 
     /**
      * Get the [LifecycleOwner] of the view.
      */
-    protected fun getViewLifecycleOwner(): LifecycleOwner? = getFragment()?.viewLifecycleOwner
+    protected val viewLifecycleOwner: LifecycleOwner? get() = fragment?.viewLifecycleOwner
 
     /**
      * Get [LifecycleCoroutineScope] of this Fragment for view, the scope will be cancelled
      * when the view is destroyed.
      */
-    protected fun getViewLifecycleScope(): LifecycleCoroutineScope? {
-        return getFragment()?.viewLifecycleOwner?.lifecycleScope
+    protected val viewLifecycleScope: LifecycleCoroutineScope? get() {
+        return fragment?.viewLifecycleOwner?.lifecycleScope
     }
 
     /**
@@ -82,7 +82,7 @@ abstract class ECSuperChannelDelegate : TDSSimpleChannelDelegate() {
      *
      * @return the channel. [TDSChannel]
      */
-    protected fun getChannel(): TDSChannel? = getComponentProvider()?.channel
+    protected val channel: TDSChannel? get() = componentProvider?.channel
 
     // region Permission
 
@@ -161,7 +161,7 @@ abstract class ECSuperChannelDelegate : TDSSimpleChannelDelegate() {
     protected abstract fun onImageDownloadCompleted(error: Throwable?)
 
     override fun onImageDownloadClicked(imageUrl: String) {
-        val activity = getActivity() ?: return
+        val activity = this.activity ?: return
         string(R.string.ecsuper_start_downloading).showToast(style = ToastStyle.Info)
         // Uses the activity's scope rather than the view's, so the save survives the chat view
         // being destroyed. It is still cancelled with the activity.
@@ -181,7 +181,7 @@ abstract class ECSuperChannelDelegate : TDSSimpleChannelDelegate() {
     }
 
     protected fun showImagePicker() {
-        val activity = getActivity() ?: return
+        val activity = this.activity ?: return
         val permission = PermissionRequest(PermissionCompat.getImagePickerPermissions())
         // Permissions are checked first. When they are already granted, the picker opens with no
         // system prompt.
@@ -193,7 +193,7 @@ abstract class ECSuperChannelDelegate : TDSSimpleChannelDelegate() {
     }
 
     protected fun showVideoPicker() {
-        val activity = getActivity() ?: return
+        val activity = this.activity ?: return
         val permission = PermissionRequest(PermissionCompat.getVideoPickerPermissions())
         if (!permission.hasPermission(activity)) {
             videoPickerLauncher.launch(permission.getPermissions())
@@ -205,9 +205,9 @@ abstract class ECSuperChannelDelegate : TDSSimpleChannelDelegate() {
 
     // region Report abuse
     protected fun abuseSingle(property: String) {
-        val context = getContext() ?: return
+        val context = this.context ?: return
         // With no channel the report is dropped silently.
-        val channel = getComponentProvider()?.channel ?: return
+        val channel = componentProvider?.channel ?: return
         val subject = string(
             R.string.ecsuper_chat_single_send_abuse_subject,
             property,
@@ -227,10 +227,10 @@ abstract class ECSuperChannelDelegate : TDSSimpleChannelDelegate() {
     }
 
     protected fun abuseBroadcast(property: String) {
-        val context = getContext() ?: return
-        val channel = getComponentProvider()?.channel ?: return
+        val context = this.context ?: return
+        val channel = componentProvider?.channel ?: return
         // Prefers the entity alias and falls back to the channel id.
-        val broadcastId = getComponentProvider()?.entityAlias ?: channel.id
+        val broadcastId = componentProvider?.entityAlias ?: channel.id
         val subject = string(
             R.string.ecsuper_chat_broadcast_send_abuse_subject,
             property,
@@ -260,7 +260,7 @@ abstract class ECSuperChannelDelegate : TDSSimpleChannelDelegate() {
         isDeepLinkMode: Boolean = false,
     ) {
         // Does nothing when the fragment is not attached to an activity.
-        getActivity()?.also {
+        activity?.also {
             it.runDeepLink(
                 url,
                 alertWhenNoMatch,

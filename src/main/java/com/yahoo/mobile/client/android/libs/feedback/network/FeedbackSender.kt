@@ -1,6 +1,8 @@
 package com.yahoo.mobile.client.android.libs.feedback.network
 
 import android.content.Context
+import com.yahoo.mobile.client.android.libs.feedback.BackgroundQueryProvider
+import com.yahoo.mobile.client.android.libs.feedback.FeedbackManager
 import com.yahoo.mobile.client.android.libs.feedback.data.Feedback
 import com.yahoo.mobile.client.android.libs.feedback.utils.EventLogger
 import java.io.IOException
@@ -19,6 +21,37 @@ object FeedbackSender {
      * A single client instance serves every send.
      */
     private val httpClient = FeedbackHttpClient()
+
+    /**
+     * The backyard user name of the device, as the app store's provider last reported it.
+     */
+    private var backyardId: String? = null
+
+    /**
+     * Asks the app store's provider for the backyard user name of the device; sent with the next
+     * feedback. Needs an attached activity, and leaves the last value when there is none.
+     */
+    suspend fun fetchBackyardIdFromQueryProvider() {
+        val context = FeedbackManager.getInstance().getActivity() ?: return
+        backyardId = BackgroundQueryProvider(context.applicationContext).queryProvider()
+    }
+
+    /**
+     * Sends the feedback from the attached activity, with the extra data and the backyard user
+     * name among its custom fields. Without an attached activity nothing is sent.
+     */
+    suspend fun sendFeedback(
+        feedback: Feedback,
+        extraData: Map<String, Any>,
+        sentCallback: FeedbackSentCallback?
+    ) {
+        val context = FeedbackManager.getInstance().getActivity() ?: return
+        feedback.appendCustomFields(extraData)
+        backyardId?.let { feedback.appendCustomFields(mapOf(BACKYARD_ID_FIELD to it)) }
+        sendFeedback(context, feedback, sentCallback)
+    }
+
+    private const val BACKYARD_ID_FIELD = "backyard_id"
 
     @JvmStatic
     @Throws(IOException::class)

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.ViewCompat
 
 internal class LinkTextView @JvmOverloads constructor(
-        context: Context?, attrs: AttributeSet? = null) : AppCompatTextView(context, attrs) {
+        context: Context, attrs: AttributeSet? = null) : AppCompatTextView(context, attrs) {
     var accessibilityHelper: LinkAccessibilityHelper
 
     /**

@@ -3,10 +3,11 @@ package com.yahoo.mobile.client.android.monocle.ads.network
 import android.os.Build
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.monocle.MonocleEnvironment
+import com.yahoo.mobile.client.android.monocle.ads.Constants
 import com.yahoo.mobile.client.android.monocle.ads.cache.DataCacheManager
 import com.yahoo.mobile.client.android.monocle.ads.model.MNCSrpAd
 import com.yahoo.mobile.client.android.monocle.ads.network.retrofit.GraphQLService
-import com.yahoo.mobile.client.android.monocle.ads.util.NetworkUtils
+import com.yahoo.mobile.client.android.monocle.util.NetworkUtils
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
@@ -42,7 +43,7 @@ internal object ApiClient {
                 override fun intercept(chain: Interceptor.Chain): Response {
                     // Fails before any connection attempt; the IOException reaches the suspend
                     // caller.
-                    if (!NetworkUtils.isNetworkAvailable()) {
+                    if (!NetworkUtils.isNetworkAvailable(ContextRegistry.getApplicationContext())) {
                         throw IOException("No Network available!")
                     }
                     val request = chain.request()
@@ -84,7 +85,14 @@ internal object ApiClient {
         if (cachedAdData != null) {
             return cachedAdData
         }
-        val adData = graphQLService.fetchSrpAd(moduleId = moduleId, isLive = includeDraft).ad
+        val adData = graphQLService.getCmsSrpAd(
+            property = Constants.CMS_PROPERTY,
+            ccode = Constants.CMS_CCODE,
+            service = Constants.CMS_SERVICE,
+            dataKey = Constants.CMS_DATA_KEY_D1,
+            moduleId = moduleId,
+            includeDraft = includeDraft
+        )?.ad
         // Only non-null results are cached, so an empty response is fetched again next call.
         adData?.let { DataCacheManager.setSrpAd(it) }
         return adData

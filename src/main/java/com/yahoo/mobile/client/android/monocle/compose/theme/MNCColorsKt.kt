@@ -1,93 +1,62 @@
 package com.yahoo.mobile.client.android.monocle.compose.theme
 
+import androidx.compose.ui.graphics.Color
+
 /**
- * Arguments are positional, so each slot binds to the MNCColors constructor parameter at the same
- * position. Adding, removing or reordering a parameter silently shifts every later color. This is
- * also the fallback palette when no MNCTheme wraps the content.
+ * The light palette, with the values of the light Monocle view theme. This is also the fallback
+ * palette when no MNCTheme wraps the content.
  */
 val MonocleLightColors: MNCColors = MNCColors(
-    greyHair50PercentWhite,
-    undefined, greyHair50PercentWhite, undefined,
-    marshmallow, white, white,
-    undefined, undefined, dirtySeagull,
-    batcave, battleship, gandalf, bob,
-    soloCup, undefined, dory,
-    dirtySeagull, dirtySeagull, greyHair,
-    batcave, dolphin, bob, batcave,
-    dirtySeagull, undefined, watermelon,
-    undefined, undefined, undefined,
-    undefined, white, undefined,
-    undefined, undefined, undefined,
-    undefined, bob, watermelon,
-    black40Percent, white, undefined,
-    undefined, undefined, dirtySeagull,
-    gandalf, undefined, white, greyHair,
-    undefined, pebble, gandalf,
-    undefined, undefined, undefined,
-    undefined, undefined, undefined,
-    undefined, batcave, batcave,
-    batcave, undefined, white, white,
-    undefined, undefined, undefined,
-    undefined, undefined, undefined,
-    dolphin, undefined, undefined,
-    undefined, undefined, undefined,
-    undefined, undefined, white,
-    undefined, undefined, undefined,
-    undefined, undefined, undefined,
-    undefined, dirtySeagull, undefined,
-    dirtySeagull, undefined, undefined,
-    undefined, undefined, dirtySeagull,
-    batcave, white, undefined,
-    undefined, undefined, undefined,
-    undefined, undefined, masala, white,
-    shpThird, white, shpThird, white,
-    shpThird, shpThird, shpThird,
-    shpThird20Percent, shpThird, white,
-    shpThird, shpThird,
+    backgroundLevel1 = Color(0xFFFFFFFF),
+    backgroundLevel2 = Color(0xFFF5F6F7),
+    iconSecondary = Color(0xFF80868B),
+    linkActive = Color(0xFF1A73E8),
+    primaryButtonBgActive = Color(0xFFFF5A3C),
+    primaryButtonBgDisabled = Color(0xFFE8EAED),
+    primaryButtonTextActive = Color(0xFFFFFFFF),
+    primaryButtonTextDisabled = Color(0xFF9AA0A6),
+    singleLineSecondary = Color(0xFF5F6368),
+    tagPrimaryBg = Color(0xFFFF5A3C),
+    tagPrimaryText = Color(0xFFFFFFFF),
+    textPrice = Color(0xFFE53935),
+    textPrimary = Color(0xFF222222),
+    textSecondary = Color(0xFF5F6368),
+    textSecondaryAlt = Color(0xFF80868B),
 )
 
 /**
- * Must keep the same slot order as MonocleLightColors, so that slot N is the dark counterpart of
- * light slot N. Only the values differ, for example shpThird20PercentDark in place of
- * shpThird20Percent.
+ * The dark counterpart of MonocleLightColors: dark backgrounds, light text, the same accent.
  */
 val MonocleDarkColors: MNCColors = MNCColors(
-    greyHair50PercentWhite,
-    undefined, greyHair50PercentWhite, undefined,
-    black, midnight, inkwell, undefined,
-    undefined, ramones, greyHair,
-    pebble, gandalf, dolphin,
-    watermelon, undefined, sky, batcave,
-    charcoal, midnight, marshmallow,
-    bob, dolphin, marshmallow, dolphin,
-    undefined, watermelon, undefined,
-    undefined, undefined, undefined,
-    white, undefined, undefined,
-    undefined, undefined, undefined,
-    dolphin, watermelon, black40Percent,
-    white, undefined, undefined,
-    undefined, charcoal, gandalf,
-    undefined, midnight, dirtySeagull20Percent,
-    undefined, dolphin, gandalf,
-    undefined, undefined, undefined,
-    undefined, undefined, undefined,
-    undefined, greyHair, greyHair,
-    greyHair, undefined, white, white,
-    undefined, undefined, undefined,
-    undefined, undefined, undefined,
-    bob, undefined, undefined,
-    undefined, midnight, undefined,
-    undefined, undefined, white,
-    undefined, undefined, undefined,
-    undefined, undefined, undefined,
-    undefined, batcave, undefined,
-    dirtySeagull, undefined, undefined,
-    undefined, undefined, dirtySeagull,
-    greyHair, midnight, undefined,
-    undefined, undefined, undefined,
-    undefined, undefined, masala, white,
-    shpThird, white, shpThird, white,
-    shpThird, shpThird, shpThird,
-    shpThird20PercentDark, shpThird, white,
-    shpThird, shpThird,
+    backgroundLevel1 = Color(0xFF121212),
+    backgroundLevel2 = Color(0xFF1E1E1E),
+    iconSecondary = Color(0xFF9AA0A6),
+    linkActive = Color(0xFF8AB4F8),
+    primaryButtonBgActive = Color(0xFFFF5A3C),
+    primaryButtonBgDisabled = Color(0xFF3C4043),
+    primaryButtonTextActive = Color(0xFFFFFFFF),
+    primaryButtonTextDisabled = Color(0xFF80868B),
+    singleLineSecondary = Color(0xFFBDC1C6),
+    tagPrimaryBg = Color(0xFFFF5A3C),
+    tagPrimaryText = Color(0xFFFFFFFF),
+    textPrice = Color(0xFFFF6F61),
+    textPrimary = Color(0xFFE8EAED),
+    textSecondary = Color(0xFFBDC1C6),
+    textSecondaryAlt = Color(0xFF9AA0A6),
 )
+
+/**
+ * The palettes of the three properties: each property draws with the Monocle palette.
+ */
+internal val auctionLightColors: MNCColors = MonocleLightColors
+internal val auctionDarkColors: MNCColors = MonocleDarkColors
+internal val sasLightColors: MNCColors = MonocleLightColors
+internal val sasDarkColors: MNCColors = MonocleDarkColors
+internal val superLightColors: MNCColors = MonocleLightColors
+internal val superDarkColors: MNCColors = MonocleDarkColors
+
+/**
+ * Laid over the image of an item the user may not see yet (such as an adult product before the
+ * age check).
+ */
+val restrictedMask: Color = Color(0xCCFFFFFF)

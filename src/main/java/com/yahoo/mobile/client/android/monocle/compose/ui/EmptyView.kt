@@ -16,6 +16,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.res.vectorResource
@@ -117,13 +118,10 @@ fun EmptyView(spec: MNCEmptyViewPresentSpec) {
 @Composable
 private fun EmptyViewPreview() {
     MNCTheme(MNCAppProperty.Sas) {
-        val spec = MNCEmptyViewPresentSpec()
-        spec.updateConfiguration {
-            showValue(true)
-            showGradient(true)
-            iconResId(R.drawable.ymnc_icon_connectivity)
-            showValue(true)
-        }
+        val spec = MNCEmptyViewPresentSpec(
+            message = stringResource(id = R.string.ymnc_search_no_network),
+            icon = R.drawable.ymnc_icon_connectivity,
+        )
         EmptyView(spec = spec)
     }
 }

@@ -164,9 +164,9 @@ private fun ProductItemPreview() {
     // Registered before the theme and item are composed, so they run with an application context
     // in the preview.
     ContextRegistry.setApplicationContextRef(WeakReference(LocalContext.current.applicationContext))
-    MNCTheme(appProp = MNCAppProperty.Sas) {
+    MNCTheme(property = MNCAppProperty.Sas) {
         MNCItem(
-            conditionData = MNCSearchConditionData.buildMNCSearchConditionData {},
+            conditionData = MNCSearchConditionData(),
             product = mockProduct(),
             onProductClick = {},
         )
@@ -177,9 +177,9 @@ private fun ProductItemPreview() {
 @Composable
 private fun AdultProductItemPreview() {
     ContextRegistry.setApplicationContextRef(WeakReference(LocalContext.current.applicationContext))
-    MNCTheme(appProp = MNCAppProperty.Sas) {
+    MNCTheme(property = MNCAppProperty.Sas) {
         MNCItem(
-            conditionData = MNCSearchConditionData.buildMNCSearchConditionData {},
+            conditionData = MNCSearchConditionData(),
             product = mockAdultProduct(),
             onProductClick = {},
         )
@@ -208,5 +208,5 @@ internal fun mockProduct(): MNCProduct {
 
 internal fun mockAdultProduct(): MNCProduct {
     // Differs from the plain mock only in isAdult, to preview the adult-product rendering.
-    return mockProduct().copy(isAdult = true)
+    return mockProduct().copy(isAdultProduct = true)
 }

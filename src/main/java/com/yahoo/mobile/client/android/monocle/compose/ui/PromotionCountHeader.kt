@@ -9,9 +9,9 @@ import androidx.compose.ui.unit.dp
 
 internal class PromotionCountHeader(
     private val total: State<Int?>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // total.value is read during composition, so the header redraws when the State changes. A
         // null total is shown as 0.
         PromotionCount(
@@ -20,7 +20,15 @@ internal class PromotionCountHeader(
                 end = 16.dp,
                 top = 12.dp
             ),
-            total = total.value ?: 0
+            count = total.value ?: 0
         )
     }
+}
+
+/**
+ * Draws the count of matched promotions above the list.
+ */
+@Composable
+internal fun LazyItemScope.PromotionsScreenHeader(total: State<Int?>) {
+    PromotionCountHeader(total)(this)
 }

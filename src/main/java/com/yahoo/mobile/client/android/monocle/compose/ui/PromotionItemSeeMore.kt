@@ -14,9 +14,9 @@ internal class PromotionItemSeeMore(
     private val onPromotionClick: (MNCPromotion, Int) -> Unit,
     private val promotion: MNCPromotion,
     private val position: Int,
-) : @Composable (scope: LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Fixed 100 by 214 dp size, no matter what content sits beside the tile.
         SeeMoreItem(
             modifier = Modifier.Companion.size(
@@ -30,4 +30,16 @@ internal class PromotionItemSeeMore(
             )
         )
     }
+}
+
+/**
+ * Draws the "see more" tile that ends a promotion's product row.
+ */
+@Composable
+internal fun LazyItemScope.promotionItemMore(
+    onPromotionClick: (MNCPromotion, Int) -> Unit,
+    promotion: MNCPromotion,
+    position: Int,
+) {
+    PromotionItemSeeMore(onPromotionClick, promotion, position)(this)
 }

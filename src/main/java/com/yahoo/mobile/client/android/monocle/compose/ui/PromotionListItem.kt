@@ -15,9 +15,9 @@ internal class PromotionListItem(
     private val viewModel: PromotionsViewModel,
     private val onPromotionClick: (MNCPromotion, Int) -> Unit,
     private val onProductClick: (MNCPromotion, MNCProduct, Int) -> Unit,
-) : @Composable (scope: LazyItemScope, index: Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Reading by index lets Paging load more pages. A null means the item is not loaded yet,
         // and then nothing is drawn, not even the divider.
         val promotion = pagingItems[index] ?: return
@@ -27,7 +27,7 @@ internal class PromotionListItem(
         PromotionItem(
             property = property,
             conditionData = conditionData,
-            item = promotion,
+            promotion = promotion,
             position = index,
             onPromotionClick = onPromotionClick,
             onProductClick = onProductClick,
@@ -38,4 +38,18 @@ internal class PromotionListItem(
             color = MNCTheme.colors.singleLineSecondary
         )
     }
+}
+
+/**
+ * Draws promotion [index] of the paged list.
+ */
+@Composable
+internal fun LazyItemScope.PromotionsScreenItem(
+    pagingItems: LazyPagingItems<MNCPromotion>,
+    viewModel: PromotionsViewModel,
+    onPromotionClick: (MNCPromotion, Int) -> Unit,
+    onProductClick: (MNCPromotion, MNCProduct, Int) -> Unit,
+    index: Int,
+) {
+    PromotionListItem(pagingItems, viewModel, onPromotionClick, onProductClick)(this, index)
 }

@@ -17,19 +17,34 @@ internal class PromotionProductItem(
     private val onProductClick: (MNCPromotion, MNCProduct, Int) -> Unit,
     private val promotion: MNCPromotion,
     private val position: Int,
-) : @Composable (scope: LazyItemScope, index: Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // index must lie within products. An index out of range throws here.
         val product = products[index]
         MNCItem(
             conditionData = conditionData.toSearchConditionData(),
-            item = product,
-            onClick = PromotionItemProductClick(
+            product = product,
+            onProductClick = PromotionItemProductClick(
                 onProductClick = onProductClick,
                 promotion = promotion,
                 position = position,
             )
         )
     }
+}
+
+/**
+ * Draws product [index] of a promotion's product row.
+ */
+@Composable
+internal fun LazyItemScope.promotionItemProduct(
+    products: List<MNCProduct>,
+    conditionData: MNCPromotionsConditionData,
+    onProductClick: (MNCPromotion, MNCProduct, Int) -> Unit,
+    promotion: MNCPromotion,
+    position: Int,
+    index: Int,
+) {
+    PromotionProductItem(products, conditionData, onProductClick, promotion, position)(this, index)
 }

@@ -19,7 +19,7 @@ private fun AucPromotionTagPreview() {
     // belong to that property.
     MNCTheme(property = property) {
         PromotionTag(
-            property, MNCPromotion(discountCode = "discountCode")
+            property, MNCPromotion(activityType = "discountCode")
         )
     }
 }
@@ -70,7 +70,7 @@ private fun ShoppingPromotionTagPreview() {
     val property = MNCAppProperty.Sas
     MNCTheme(property = property) {
         PromotionTag(
-            property, MNCPromotion(discountCode = "discountCode")
+            property, MNCPromotion(activityType = "discountCode")
         )
     }
 }

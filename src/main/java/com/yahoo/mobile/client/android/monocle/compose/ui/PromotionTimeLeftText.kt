@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit
 private fun AucPromotionTimeLeftTextPreview() {
     val property = MNCAppProperty.Auction
     MNCTheme(
-        appProperty = property,
+        property = property,
     ) {
         PromotionTimeLeftText(
             property = property,
@@ -48,7 +48,7 @@ private fun AucPromotionTimeLeftTextPreview() {
 private fun SasPromotionTimeLeftTextPreview() {
     val property = MNCAppProperty.Sas
     MNCTheme(
-        appProperty = property,
+        property = property,
     ) {
         // A Sas promotion never shows a store name, so no seller is given here.
         PromotionTimeLeftText(
@@ -67,7 +67,7 @@ fun PromotionTimeLeftText(
     promotion: MNCPromotion,
 ) {
     // The result supplies both the text and the colour used for the countdown.
-    val timeLeft = DateTimeUtils.getPromotionTimeLeft(endTimeMs = promotion.endTime)
+    val timeLeft = DateTimeUtils.getPromotionTimeLeft(endTimeMillis = promotion.endTime)
     // The seller's store name is only shown for auction promotions
     val sellerStoreName = if (property == MNCAppProperty.Auction) {
         // An empty store name counts as absent, so the divider never appears without a name before

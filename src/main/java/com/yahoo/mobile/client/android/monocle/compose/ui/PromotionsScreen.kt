@@ -105,6 +105,14 @@ private fun PromotionCountPreview() {
 }
 
 @Composable
+private fun PromotionCountPreviewContent() {
+    PromotionCount(
+        modifier = Modifier.padding(start = 16.dp, end = 16.dp, top = 12.dp),
+        count = 128
+    )
+}
+
+@Composable
 private fun PromotionInfo(
     modifier: Modifier = Modifier,
     property: MNCAppProperty,

@@ -245,14 +245,14 @@ class MNCPriceCompareFragment : Fragment(),
             if (resultCopy.hotProducts.isEmpty() && resultCopy.products.isEmpty()) {
                 with(emptyView) {
                     statusCode = -4
-                    presenter = MNCEmptyViewPresenters.Default(string(R.string.ymnc_search_no_content))
+                    setPresenter(MNCEmptyViewPresenters.Default(string(R.string.ymnc_search_no_content)))
                     visibility = View.VISIBLE
                 }
             } else {
                 // If isDisplayModeSetFromUser is set, it means MNC should respect the display-mode setting in search condition
                 // Otherwise, MNC will follow the display-mode decided by user.
                 val displayMode = conditionData.uiSpec.displayMode?.let { return@let it }
-                    ?: PreferenceUtils.getUserDisplayMode()
+                    ?: PreferenceUtils.userDisplayMode
                 setDisplayMode(displayMode, false)
                 enableStickyFilterBar(conditionData.uiSpec.isShowFilterBar())
 
@@ -338,7 +338,7 @@ class MNCPriceCompareFragment : Fragment(),
             }
 
             // Set up progress indicator
-            val colorSchemeColors = requireThemedContext(this@MNCPriceCompareFragment)
+            val colorSchemeColors = this@MNCPriceCompareFragment.requireThemedContext()
                 .getStyledAttrs()
                 .getColor(R.attr.ymncLinkActive)
 
@@ -499,7 +499,7 @@ class MNCPriceCompareFragment : Fragment(),
         if (!::adapter.isInitialized) {
             // Perform the initial display.
             emptyView.visibility = View.GONE
-            adapter = PriceCompareProductAdapter(requireThemedContext(this))
+            adapter = PriceCompareProductAdapter(requireThemedContext())
             setupDefaultFilter()
             searchExtListener?.onDataReload(conditionData.toSearchConditionData(), "first_display")
             handleRefresh(false)
@@ -625,7 +625,7 @@ class MNCPriceCompareFragment : Fragment(),
         recyclerView.addOnScrollListener(buildSimilarProductCountScrollListener())
 
         // update back ground mode
-        SrpBackgroundBehavior(requireThemedContext(this))
+        SrpBackgroundBehavior(requireThemedContext())
             .setup(recyclerView, displayMode)
     }
     //endregion
@@ -829,7 +829,7 @@ class MNCPriceCompareFragment : Fragment(),
             }
 
         setDisplayMode(newDisplayMode, true)
-        PreferenceUtils.setUserDisplayMode(newDisplayMode)
+        PreferenceUtils.userDisplayMode = newDisplayMode
     }
 
     fun setDisplayMode(newMode: MNCDisplayMode?, fromUser: Boolean) {
@@ -889,7 +889,7 @@ class MNCPriceCompareFragment : Fragment(),
         conditionData.spaceId = trackingParams.spaceId.toString()
         currentSearchProductRequest = dataSource.load(
             conditionData,
-            WeakSrpDataLoadedListener.from(onFirstPageLoaded)
+            WeakSrpDataLoadedListener.from<MNCPriceCompareResult>(onFirstPageLoaded)
         )
     }
 
@@ -918,11 +918,11 @@ class MNCPriceCompareFragment : Fragment(),
     private fun displayEmptyViewForError(statusCode: Int) {
         with(emptyView) {
             this.statusCode = statusCode
-            presenter = MNCEmptyViewPresenters.WithAction(
+            setPresenter(MNCEmptyViewPresenters.WithAction(
                 message = string(R.string.ymnc_search_no_network),
                 actionText = string(R.string.ymnc_search_refresh),
-                actionListener = onEmptyViewActionClicked
-            )
+                clickCallback = onEmptyViewActionClicked
+            ))
             visibility = View.VISIBLE
         }
     }
@@ -930,7 +930,7 @@ class MNCPriceCompareFragment : Fragment(),
     private fun displayEmptyViewForNoContent() {
         with(emptyView) {
             this.statusCode = -6
-            presenter = MNCEmptyViewPresenters.Default(string(R.string.ymnc_search_no_content))
+            setPresenter(MNCEmptyViewPresenters.Default(string(R.string.ymnc_search_no_content)))
         }
     }
 
@@ -1016,11 +1016,7 @@ class MNCPriceCompareFragment : Fragment(),
                     viewHolder.updateCouponStatus(dynamicCoupon.status)
                     viewModel.acquireDynamicCoupon(product.id)
                         .onEach {
-                            val status = if (it) {
-                                MNCDynamicCoupon.Status.Used
-                            } else {
-                                MNCDynamicCoupon.Status.Available
-                            }
+                            val status = it
                             dynamicCoupon.status = status
                             viewHolder.updateCouponStatus(status)
                         }
@@ -1063,8 +1059,8 @@ class MNCPriceCompareFragment : Fragment(),
         val encodedTitle = product.encodedTitle ?: return
 
         val conditionData = MNCPartnerSearchConditionData(
-            productGroupId = productGroupId,
-            encodedKeyword = encodedTitle
+            _productGroupId = productGroupId,
+            _encodedTitle = encodedTitle
         )
 
         searchPerformListener?.showPriceCompareChartPage(conditionData)
@@ -1079,9 +1075,9 @@ class MNCPriceCompareFragment : Fragment(),
         // click do nothing.
         val priceInt = price.toIntOrNull() ?: return
         val conditionData = MNCPartnerSearchConditionData(
-            encodedKeyword = encodedTitle,
-            imageUrl = imageUrl,
-            price = priceInt
+            _encodedTitle = encodedTitle,
+            _image = imageUrl,
+            _price = priceInt
         )
         searchPerformListener?.showPriceCompareSimilarProductsPage(conditionData)
         tracker.logSimilarCountClicked(conditionData, product)

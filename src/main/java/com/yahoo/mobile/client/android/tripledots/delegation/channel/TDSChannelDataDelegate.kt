@@ -31,7 +31,7 @@ interface TDSChannelDataDelegate {
      */
     fun getCustomPermanentMenu(
         channel: TDSChannel,
-        currentMenuItems: MutableList<TDSPermanentMenuItem>,
+        currentMenuItems: List<TDSPermanentMenuItem>,
         callback: TDSCallback<List<TDSPermanentMenuItem>>
     )
 
@@ -40,7 +40,7 @@ interface TDSChannelDataDelegate {
      */
     fun loadSuggestions(
         keywords: List<String>,
-        callback: TDSCallback<TDSLoadSuggestionResult?>
+        callback: TDSCallback<TDSLoadSuggestionResult>
     ): TDSCancellableRequest
 
     /**

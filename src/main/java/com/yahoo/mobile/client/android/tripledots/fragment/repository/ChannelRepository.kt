@@ -68,7 +68,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 @Suppress("TooManyFunctions")
-class ChannelRepository(
+open class ChannelRepository(
     val channelId: String,
     private val channelLiveData: MutableLiveData<TDSChannel>,
     private val dataDelegate: TDSChannelDataDelegate? = null,
@@ -123,7 +123,7 @@ class ChannelRepository(
     // endregion
 
     // region ChannelConfiguration
-    internal fun computeHeaderConfig(channelType: TDSChannelType,
+    internal open fun computeHeaderConfig(channelType: TDSChannelType,
                                     config: TDSChannelHeaderDelegateConfig,
                                     isPreviewMode: Boolean): Pair<Set<TDSChannelAction>, Boolean> {
         val actionSet = config.actionSet ?: getDefaultActionSet(channelType)
@@ -148,7 +148,7 @@ class ChannelRepository(
     // endregion
 
     // region User
-    suspend fun getUserInfo(userId: String): UserInfo = try {
+    open suspend fun getUserInfo(userId: String): UserInfo = try {
         // The IM global profile path is used only outside OneIM and does not fill the user cache;
         // the other path caches every returned user, not just the one asked for.
         if (TDSEnvironment.configProvider.useImGlobalProfile && !UserProfileRegistry.isOneIM()) {
@@ -379,7 +379,7 @@ class ChannelRepository(
         }
     }
 
-    private suspend fun getUserInfoList(userIds: List<String>): List<UserInfo> {
+    protected open suspend fun getUserInfoList(userIds: List<String>): List<UserInfo> {
         return  runCatching<List<UserInfo>> {
             // This return leaves the whole function, so an empty id list skips the network call
             // and yields an empty list.
@@ -429,7 +429,7 @@ class ChannelRepository(
         ApiClient.checkServiceThrottle(type)
     }
 
-    suspend fun deleteMessage(messageId: String) {
+    open suspend fun deleteMessage(messageId: String) {
         ApiClient.deleteMessage(channelId, messageId)
     }
 
@@ -580,7 +580,7 @@ class ChannelRepository(
     // endregion
 
     // region Ensure
-      suspend fun ensureChannelExists(channelType: TDSChannelType): String {
+      open suspend fun ensureChannelExists(channelType: TDSChannelType): String {
       // The live channel id is checked here, not the constructor channelId; the constructor id is
       // only used as the id to create with.
       val channelId = channel?.id
@@ -650,7 +650,7 @@ class ChannelRepository(
             .let { requireNotNull(it) }
     }
 
-    suspend fun validateMessage(message: TDSMessage, peerUserId: String?, badWordTreatment: TDSBadWordTreatment, channelId: String): TDSMessage {
+    open suspend fun validateMessage(message: TDSMessage, peerUserId: String?, badWordTreatment: TDSBadWordTreatment, channelId: String): TDSMessage {
         return ApiClient.postValidateMessage(message, peerUserId, channelId, badWordTreatment, false)
     }
 
@@ -744,7 +744,7 @@ class ChannelRepository(
     private fun getService(): CoreService = TDSCoreServiceManager.getInternalCoreService()
     private fun getPartnerService(): PartnerService = getService().getPartnerService()
 
-    suspend fun getChannelMembers(channelId: String, userId: String? = null): List<TDSChannel.Member> =
+    open suspend fun getChannelMembers(channelId: String, userId: String? = null): List<TDSChannel.Member> =
         ApiClient.getChannelMembers(channelId, userId)
 
     suspend fun getDsDailyCheckIn(): DsDailyCheckIn = ApiClient.getDsDailyCheckIn()
@@ -815,7 +815,7 @@ class ChannelRepository(
         getService().leaveChannel(channelId)
     }
 
-    suspend fun banChannelMembers(userIds: List<String>, isBanned: Boolean) {
+    open suspend fun banChannelMembers(userIds: List<String>, isBanned: Boolean) {
         getService().banChannelMembers(channelId, userIds, isBanned)
     }
 

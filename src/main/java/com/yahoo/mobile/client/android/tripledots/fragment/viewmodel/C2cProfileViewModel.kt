@@ -44,7 +44,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
 class C2cProfileViewModel(
-    private val imUserId: String,
+    internal val imUserId: String,
     private val dataDelegate: TDSC2cProfileDataDelegate,
     private val telemetryTracker: TelemetryTracker
 ) : ViewModel() {
@@ -104,7 +104,7 @@ class C2cProfileViewModel(
     private var ownerId: String? = null
     private var fetchFriendInfoJob: Job? = null
 
-    private suspend fun getFriendRequests(): FriendRequests {
+    internal suspend fun getFriendRequests(): FriendRequests {
         return try {
             val papiFriendRequests = ApiClient.getFriends(
                 FriendStatusType.Invited,
@@ -123,7 +123,7 @@ class C2cProfileViewModel(
         }
     }
 
-    private suspend fun getFriendCount(targetUserId: String? = null): Int {
+    internal suspend fun getFriendCount(targetUserId: String? = null): Int {
         return try {
             val papiFriend = ApiClient.getFriends(
                 FriendStatusType.Accepted,
@@ -136,11 +136,11 @@ class C2cProfileViewModel(
         }
     }
 
-    private suspend fun getIsFollowing(): Boolean {
+    internal suspend fun getIsFollowing(): Boolean {
         return followingRepository.getIsFollowing(ownerId, imUserId)
     }
 
-    private suspend fun getFollowers() : PapiFollowings? {
+    internal suspend fun getFollowers() : PapiFollowings? {
         try {
             return followingRepository.getFollowers(imUserId)
         } catch (t: Throwable) {
@@ -149,7 +149,7 @@ class C2cProfileViewModel(
         }
     }
 
-    private suspend fun getFollowingCount() : Int {
+    internal suspend fun getFollowingCount() : Int {
         try {
             return followingRepository.getFollowings(imUserId)?.pagination?.resultsTotal ?: 0
         } catch (t: Throwable) {
@@ -158,7 +158,7 @@ class C2cProfileViewModel(
         }
     }
 
-    private suspend fun getFriend(): PapiFriend? {
+    internal suspend fun getFriend(): PapiFriend? {
         return friendRepository.getFriend(imUserId)?.also {
             friend = it
         }

@@ -23,13 +23,13 @@ class ChannelViewModelFactory(
         // isAssignableFrom accepts ChannelViewModel or any supertype of it, so the unchecked cast
         // to T holds.
         if (modelClass.isAssignableFrom(ChannelViewModel::class.java)) {
-            // contentConfig comes from spec.attachedMessageContent, so it always matches the spec
+            // content comes from spec.attachedMessageContent, so it always matches the spec
             // passed here.
             return ChannelViewModel(
-                currentChannelId = channelId,
-                contentConfig = spec.attachedMessageContent,
-                messageExtraDataSource = messageExtraDataSource,
-                delegate = delegate,
+                channelId = channelId,
+                content = spec.attachedMessageContent,
+                extraDataSource = messageExtraDataSource,
+                channelDelegate = delegate,
                 spec = spec,
                 tracker = tracker,
                 telemetryTracker = telemetryTracker,

@@ -402,7 +402,7 @@ internal class DiscoverViewModel(
         return DiscoverItem.PopularBizConnect(mItems)
     }
 
-    private suspend fun loadPopularCategoriesItem(): DiscoverItem.PopularCategories {
+    internal suspend fun loadPopularCategoriesItem(): DiscoverItem.PopularCategories {
         val popular = runCatching {
             ApiClient.getExploreCategories()
         }.onFailure { t ->
@@ -473,7 +473,7 @@ internal class DiscoverViewModel(
         }
     }
 
-    private suspend fun loadTopicItems(): List<DiscoverItem.Topic> {
+    internal suspend fun loadTopicItems(): List<DiscoverItem.Topic> {
         val result = mutableListOf<ExploreTopicResult>()
 
         var offset: Int? = null

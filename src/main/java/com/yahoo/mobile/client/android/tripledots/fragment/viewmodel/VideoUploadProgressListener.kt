@@ -5,7 +5,7 @@ import com.yahoo.mobile.client.android.tripledots.manager.MediaUploader
 /**
  * Forwards every upload progress update unchanged to the view model's video progress handler.
  */
-class VideoUploadProgressListener(private val viewModel: ChannelViewModel) :
+internal class VideoUploadProgressListener(private val viewModel: ChannelViewModel) :
     MediaUploader.ProgressListener {
 
     override fun onProgressUpdated(

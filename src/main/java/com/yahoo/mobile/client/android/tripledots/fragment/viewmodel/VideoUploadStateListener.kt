@@ -7,7 +7,7 @@ import com.yahoo.mobile.client.android.tripledots.manager.MediaUploader
 /**
  * Passes each upload state change, with its callback, straight to the view model's video handler.
  */
-class VideoUploadStateListener(private val viewModel: ChannelViewModel) : MediaUploader.StateListener {
+internal class VideoUploadStateListener(private val viewModel: ChannelViewModel) : MediaUploader.StateListener {
     override fun onStateChanged(
         task: MediaUploader.UploadTask,
         state: MediaUploader.UploadState,

@@ -6,6 +6,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonParseException
 import com.yahoo.mobile.client.android.tripledots.model.MessageContentAutoMsgDeserializer
+import com.yahoo.mobile.client.android.tripledots.model.MessageContentAutoQuaDeserializer
 import com.yahoo.mobile.client.android.tripledots.model.TDSMessageContent
 import com.yahoo.mobile.client.android.tripledots.model.TDSMessageContentArticle
 import com.yahoo.mobile.client.android.tripledots.model.TDSMessageContentBizConnect
@@ -51,7 +52,8 @@ internal fun parseMessageContent(typeValue: String?, json: JsonElement?): TDSMes
             TDSMessageType.CAROUSEL -> gson.fromJson(json, TDSMessageContentCarousel::class.java)
             TDSMessageType.ARTICLE -> gson.fromJson(json, TDSMessageContentArticle::class.java)
             TDSMessageType.BIZCONNECT_COUPON -> gson.fromJson(json, TDSMessageContentBizConnectCoupon::class.java)
-            TDSMessageType.AUTO_QNA, null -> TDSMessageContentUnsupported()
+            TDSMessageType.AUTO_QNA -> MessageContentAutoQuaDeserializer().deserialize(json, null, null)
+            null -> TDSMessageContentUnsupported()
         }
     } catch (e: JsonParseException) {
         null

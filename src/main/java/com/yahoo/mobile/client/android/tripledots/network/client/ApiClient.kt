@@ -1,6 +1,82 @@
 package com.yahoo.mobile.client.android.tripledots.network.client
 
-import com.google.gson.JsonParser
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.yahoo.mobile.client.android.tripledots.ChannelMemberRole
+import com.yahoo.mobile.client.android.tripledots.TDSChannelType
+import com.yahoo.mobile.client.android.tripledots.exception.TDSRequestException
+import com.yahoo.mobile.client.android.tripledots.manager.UserProfileRegistry
+import com.yahoo.mobile.client.android.tripledots.model.GroupChannelVerificationRule
+import com.yahoo.mobile.client.android.tripledots.model.ImUsers
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiChannelJoinConditionQuestion
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiChannelJoinConditions
+import com.yahoo.mobile.client.android.tripledots.model.PapiCreateChannelPassword
+import com.yahoo.mobile.client.android.tripledots.model.ScheduledMessage
+import com.yahoo.mobile.client.android.tripledots.model.ServiceThrottleType
+import com.yahoo.mobile.client.android.tripledots.model.TDSAutoQna
+import com.yahoo.mobile.client.android.tripledots.model.TDSChannel
+import com.yahoo.mobile.client.android.tripledots.model.TDSChannels
+import com.yahoo.mobile.client.android.tripledots.model.TDSMessageContent
+import com.yahoo.mobile.client.android.tripledots.model.TDSMessages
+import com.yahoo.mobile.client.android.tripledots.model.TDSPagination
+import com.yahoo.mobile.client.android.tripledots.model.TDSRichContent
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiBlockUser
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiBlockUserListRequest
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiBlockUserListResponse
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiCreateChannelRequest
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiCreateScheduledMessageOrder
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiCreateScheduledMessageOrdersRequest
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiJoinChannelRequest
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiMessage
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiPagination
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiUpdateChannelRequest
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiUpdateReadInfoRequest
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiUpdateUserRequest
+import com.yahoo.mobile.client.android.tripledots.model.papi.toScheduledMessage
+import com.yahoo.mobile.client.android.tripledots.network.converter.PapiChannelConverter
+import com.yahoo.mobile.client.android.tripledots.network.converter.PapiChannelListConverter
+import com.yahoo.mobile.client.android.tripledots.network.converter.PapiImUserConverter
+import com.yahoo.mobile.client.android.tripledots.network.converter.PapiMessageConverter
+import com.yahoo.mobile.client.android.tripledots.TDSChannelMemberRole
+import com.yahoo.mobile.client.android.tripledots.model.Announcement
+import com.yahoo.mobile.client.android.tripledots.model.Announcements
+import com.yahoo.mobile.client.android.tripledots.model.ChannelFeeling
+import com.yahoo.mobile.client.android.tripledots.model.FeelingBody
+import com.yahoo.mobile.client.android.tripledots.model.L10nStrings
+import com.yahoo.mobile.client.android.tripledots.model.TDSLottery
+import com.yahoo.mobile.client.android.tripledots.model.TDSMessage
+import com.yahoo.mobile.client.android.tripledots.model.UserInfo
+import com.yahoo.mobile.client.android.tripledots.model.UserInfoData
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiAddFollowingRequest
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiAnnouncementList
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiBeaconRequest
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiCategories
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiChannelFeelingRequest
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiCreateAnnouncementRequest
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiFollowing
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiFollowings
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiFriendTypeByMe
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiIsFollowedByMe
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiLotteryCancelReasonList
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiPermissions
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiReportAbuseRequest
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiSearchByPhonesRequest
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiSendFeelingRequest
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiUpdateLotteryRequest
+import com.yahoo.mobile.client.android.tripledots.network.converter.PapiAnnouncementConverter
+import com.yahoo.mobile.client.android.tripledots.network.converter.PapiChannelFeelingConverter
+import com.yahoo.mobile.client.android.tripledots.network.converter.PapiLocalizationConverter
+import com.yahoo.mobile.client.android.tripledots.network.converter.PapiLotteryConverter
+import com.yahoo.mobile.client.android.tripledots.uimodel.C2cPhoneInfoResponse
+import com.yahoo.mobile.client.android.tripledots.model.FriendStatusType
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiAddFriendReplyRequest
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiAddFriendRequest
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiFriend
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiCreateLotteryRequest
+import java.util.Locale
+import kotlinx.coroutines.CancellationException
+import retrofit2.HttpException
+import retrofit2.Response
 import com.yahoo.mobile.client.android.tripledots.TDSEnvironment
 import com.yahoo.mobile.client.android.tripledots.TDSLog
 import com.yahoo.mobile.client.android.tripledots.model.TDSImUser
@@ -166,4 +242,640 @@ object ApiClient {
      */
     suspend fun getImUser(userId: String, includeFields: String? = null): TDSImUser =
         papiClient.getImUser(userId, includeFields)
+
+    // region papi calls
+
+    private val papiService: PapiService
+        get() = papiClient.service
+
+    private val property: String
+        get() = papiClient.property
+
+    private val gson = Gson()
+
+    /**
+     * Runs a papi call; its failures come out as a [TDSRequestException] (cancellation is passed
+     * on as it is).
+     */
+    private inline fun <T> request(block: () -> T): T =
+        try {
+            block()
+        } catch (error: CancellationException) {
+            throw error
+        } catch (error: TDSRequestException) {
+            throw error
+        } catch (error: Throwable) {
+            throw TDSRequestException.Factory.create(error)
+        }
+
+    private fun Response<*>.checkSuccessful() {
+        if (!isSuccessful) throw TDSRequestException.Factory.create(HttpException(this))
+    }
+
+    /**
+     * Throws when the papi host throttles [type] for now, so that no request of it is made.
+     */
+    suspend fun checkServiceThrottle(type: ServiceThrottleType) = request {
+        papiService.checkServiceThrottle(service = property, action = type.value).checkSuccessful()
+    }
+
+    /**
+     * The auto Q&A entries [userId] set up for the chats with them.
+     */
+    suspend fun getAutoQnaList(userId: String): List<TDSAutoQna> = request {
+        papiService.getChatQnas(userId, property).qnaList.orEmpty().map { qna ->
+            TDSAutoQna(
+                answer = qna.answer,
+                appId = qna.appId,
+                qnaOwner = qna.qnaOwner,
+                askerId = qna.askerId,
+                createdTs = qna.createdTs,
+                qnaId = qna.qnaId,
+                question = qna.question,
+                rank = qna.rank,
+                richAnswer = qna.richAnswer?.let { json ->
+                    gson.fromJson<List<TDSRichContent>>(json, object : TypeToken<List<TDSRichContent>>() {}.type)
+                }.orEmpty()
+            )
+        }
+    }
+
+    suspend fun getChannel(channelId: String, includeFields: String? = null): TDSChannel = request {
+        val papiChannel = checkNotNull(papiService.getChannel(channelId, property, includeFields)) {
+            "getChannel($channelId): no channel"
+        }
+        PapiChannelConverter().toChannel(papiChannel)
+    }
+
+    /**
+     * Lists of ids are sent comma-joined; null filters are left out.
+     *
+     * @param ignoreAccessPolicy also lists the channels the access policy would hide
+     */
+    suspend fun getChannels(
+        channelIds: List<String>? = null,
+        categoryId: String? = null,
+        subject: String? = null,
+        hashtag: String? = null,
+        channelType: TDSChannelType? = null,
+        createdTs: String? = null,
+        creatorId: String? = null,
+        withMemberIds: List<String>? = null,
+        offset: String? = null,
+        limit: Int? = null,
+        sortBy: String? = null,
+        withMember: Boolean = false,
+        ignoreAccessPolicy: Boolean? = null
+    ): TDSChannels = request {
+        PapiChannelListConverter().toChannels(
+            papiService.getChannels(
+                property = property,
+                userId = null,
+                channelId = channelIds?.joinToString(","),
+                categoryId = categoryId,
+                subject = subject,
+                hashtag = hashtag,
+                channelType = channelType?.value,
+                createdTs = createdTs,
+                creatorId = creatorId,
+                withMemberId = withMemberIds?.joinToString(","),
+                sortBy = sortBy,
+                offset = offset,
+                limit = limit,
+                withMember = withMember,
+                ignoreAccessPolicy = ignoreAccessPolicy
+            )
+        )
+    }
+
+    suspend fun getImUsers(userIds: List<String>): ImUsers = request {
+        papiClient.getImUsers(userIds)
+    }
+
+    /**
+     * The messages of a channel, newest or oldest first as [sortBy] says.
+     *
+     * @param createdTs a range, see getValueForCreatedTs
+     */
+    suspend fun getMessages(
+        channelId: String?,
+        channelType: String?,
+        msgId: String?,
+        msgType: String?,
+        content: String?,
+        createdTs: String?,
+        senderId: String?,
+        offset: Int?,
+        limit: Int?,
+        sortBy: String?,
+        participator: String?,
+        withinPartnerExpiration: Boolean = false,
+        isPreview: Boolean? = null,
+        isLegacy: Boolean? = null
+    ): TDSMessages = request {
+        val body = papiService.getMessages(
+            channelId, channelType, property, msgId, msgType, content, createdTs, senderId, offset, limit,
+            sortBy, participator, withinPartnerExpiration, isPreview, isLegacy
+        )
+        val papiMessages = gson.fromJson(body.use { it.string() }, PapiMessageList::class.java)
+        val converter = PapiMessageConverter()
+        TDSMessages(
+            messages = papiMessages?.messages?.map { converter.toMessage(it) },
+            pagination = papiMessages?.pagination?.let { TDSPagination(it.nextOffset, it.resultsTotal) }
+        )
+    }
+
+    /**
+     * The body of a message list answer.
+     */
+    private class PapiMessageList(
+        val messages: List<PapiMessage>? = null,
+        val pagination: PapiPagination? = null
+    )
+
+    /**
+     * @param orderingBegin the time to list from
+     * @param direction "forward" or "backward" from [orderingBegin]
+     */
+    suspend fun getScheduledMessageOrders(
+        channelId: String,
+        orderingBegin: String,
+        direction: String,
+        limit: String
+    ): List<ScheduledMessage>? = request {
+        papiService.getScheduledMessageOrders(property, channelId, orderingBegin, direction, limit)
+            .orders?.map { it.toScheduledMessage() }
+    }
+
+    /**
+     * Sends [payloads] to [channelId] at [orderingBegin], one message each.
+     */
+    suspend fun postScheduledMessageOrders(
+        channelId: String,
+        orderingBegin: String,
+        payloads: List<TDSMessageContent>
+    ): PapiCreateScheduledMessageOrder = request {
+        papiService.postScheduledMessageOrders(
+            getWssidWithRetry(caller = "postScheduledMessageOrders"),
+            property,
+            PapiCreateScheduledMessageOrdersRequest.create(channelId, orderingBegin, payloads)
+        )
+    }
+
+    suspend fun deleteScheduledMessageOrders(scheduleId: String) = request {
+        papiService.deleteScheduledMessageOrders(
+            scheduleId, getWssidWithRetry(caller = "deleteScheduledMessageOrders"), property
+        ).checkSuccessful()
+    }
+
+    /**
+     * The ids of the users the current user blocked.
+     */
+    suspend fun getUserBlockList(): List<String> = request {
+        papiService.getUserBlockList(property).blockedIds.orEmpty()
+    }
+
+    suspend fun postBlockUser(users: List<PapiBlockUser>): List<PapiBlockUserListResponse.BlockedUser> = request {
+        papiService.postBlockUser(property, PapiBlockUserListRequest(users)).blockedUsers.orEmpty()
+    }
+
+    suspend fun deleteBlockUser(id: String): List<PapiBlockUserListResponse.BlockedUser> = request {
+        papiService.deleteBlockUser(id, property).blockedUsers.orEmpty()
+    }
+
+    /**
+     * Opens the single channel of [ownerId] and [peerUserId]; returns its id.
+     */
+    suspend fun postChannel(ownerId: String, peerUserId: String): String = request {
+        val channel = papiService.postChannel(
+            getWssidWithRetry(caller = "postChannel"),
+            property,
+            PapiCreateChannelRequest(
+                channelType = TDSChannelType.SINGLE.value,
+                ownerId = ownerId,
+                members = listOf(ownerId, peerUserId).map { it.toPapiMember() }
+            )
+        )
+        checkNotNull(channel.channelId) { "postChannel(): no channel id" }
+    }
+
+    /**
+     * Opens a group channel owned by [ownerId] that others join under [membersVerificationRule];
+     * returns its id.
+     */
+    suspend fun postGroupChannel(
+        ownerId: String,
+        subject: String,
+        description: String?,
+        imageUrl: String?,
+        categoryId: String,
+        hashtags: List<String>?,
+        membersVerificationRule: GroupChannelVerificationRule
+    ): String = request {
+        val joinConditions = when (membersVerificationRule) {
+            is GroupChannelVerificationRule.Question -> PapiChannelJoinConditions(
+                enableCheck = true,
+                questions = listOf(PapiChannelJoinConditionQuestion(membersVerificationRule.question))
+            )
+            is GroupChannelVerificationRule.Password -> PapiChannelJoinConditions(
+                enableCheck = true,
+                password = PapiCreateChannelPassword(membersVerificationRule.password)
+            )
+            GroupChannelVerificationRule.None -> null
+        }
+        val channel = papiService.postChannel(
+            getWssidWithRetry(caller = "postGroupChannel"),
+            property,
+            PapiCreateChannelRequest(
+                channelType = TDSChannelType.GROUP.value,
+                ownerId = ownerId,
+                subject = subject,
+                description = description,
+                imageUrl = imageUrl,
+                categoryId = categoryId,
+                hashTags = hashtags,
+                members = listOf(ownerId.toPapiMember(ChannelMemberRole.ADMIN.value)),
+                joinConditions = joinConditions
+            )
+        )
+        checkNotNull(channel.channelId) { "postGroupChannel(): no channel id" }
+    }
+
+    private fun String.toPapiMember(role: String? = null) = PapiUpdateChannelRequest.Member(
+        userId = this, avatar = null, nickname = null, role = role, subscription = true, status = null
+    )
+
+    suspend fun postChannelMembers(channelId: String, members: List<TDSChannel.Member>, skipBanned: Boolean = false) = request {
+        papiService.postChannelMembers(
+            channelId,
+            getWssidWithRetry(caller = "postChannelMembers"),
+            property,
+            skipBanned,
+            PapiJoinChannelRequest(members.map { it.toPapiMember() })
+        ).checkSuccessful()
+    }
+
+    private fun TDSChannel.Member.toPapiMember() = PapiUpdateChannelRequest.Member(
+        userId = checkNotNull(userId) { "a member without user id" },
+        avatar = avatar,
+        nickname = nickname,
+        role = role,
+        subscription = subscription ?: true,
+        status = status
+    )
+
+    /**
+     * Removes [userIds] from [channelId]; banned members cannot join again.
+     */
+    suspend fun banChannelMembers(channelId: String, userIds: List<String>, isBanned: Boolean) = request {
+        papiService.deleteChannelMembers(
+            channelId,
+            getWssidWithRetry(caller = "banChannelMembers"),
+            property,
+            userIds.joinToString(","),
+            isBanned
+        ).checkSuccessful()
+    }
+
+    /**
+     * The current user leaves [channelId].
+     */
+    suspend fun leaveChannel(channelId: String) = request {
+        papiService.deleteChannelMembers(
+            channelId,
+            getWssidWithRetry(caller = "leaveChannel"),
+            property,
+            UserProfileRegistry.requireRegisterId(),
+            false
+        ).checkSuccessful()
+    }
+
+    /**
+     * Marks [channelId] read by the current user up to [readTimestamp].
+     */
+    suspend fun putReadInfo(channelId: String, readTimestamp: Long) = request {
+        papiService.putReadInfo(
+            channelId,
+            getWssidWithRetry(caller = "putReadInfo"),
+            property,
+            PapiUpdateReadInfoRequest(readTimestamp)
+        ).checkSuccessful()
+    }
+
+    /**
+     * Saves the profile of [userId] as [imUser] says.
+     */
+    suspend fun putImUser(userId: String, imUser: TDSImUser): TDSImUser? = request {
+        papiService.putImUser(
+            userId,
+            getWssidWithRetry(caller = "putImUser"),
+            property,
+            PapiUpdateUserRequest(
+                nickname = imUser.nickname,
+                avatarUrl = imUser.avatarUrl,
+                userAttributes = imUser.userAttributes?.let { PapiImUserConverter().serializeUserAttributes(it) },
+                description = imUser.description,
+                profileId = imUser.profileId,
+                hashtags = imUser.hashtags,
+                privacyPreferences = imUser.privacyPreferences,
+                phone = imUser.phone
+            )
+        )?.let { PapiImUserConverter().toImUser(it) }
+    }
+
+
+    /**
+     * The profiles (nickname, avatar, last access) of [userIds].
+     */
+    @Suppress("DEPRECATION")
+    suspend fun getUserInfo(userIds: List<String>): UserInfoData = request {
+        UserInfoData(
+            papiService.getUserInfo(property, userIds.joinToString(","), SERVICE_IM)?.users?.map { user ->
+                UserInfo(
+                    avatar = user.avatar,
+                    id = user.id,
+                    nickname = user.nickname,
+                    lastAccessedTs = user.lastAccessedTs
+                )
+            }
+        )
+    }
+
+    /**
+     * The members of [channelId]; only [userId] when given, only those of [role] when given.
+     */
+    suspend fun getChannelMembers(
+        channelId: String,
+        userId: String? = null,
+        role: TDSChannelMemberRole? = null
+    ): List<TDSChannel.Member> = request {
+        PapiChannelConverter().toChannel(
+            papiService.getChannelMembers(channelId, property, userId, role?.value)
+        ).members.orEmpty()
+    }
+
+    suspend fun getLottery(eventId: String): TDSLottery = request {
+        PapiLotteryConverter().toLottery(papiService.getLottery(eventId, property))
+    }
+
+    /**
+     * Cancels the lottery [eventId] for [cancelReason]; returns it as it is now.
+     */
+    suspend fun cancelLottery(eventId: String, cancelReason: String): TDSLottery = request {
+        PapiLotteryConverter().toLottery(
+            papiService.putLottery(
+                eventId,
+                getWssidWithRetry(caller = "cancelLottery"),
+                property,
+                PapiUpdateLotteryRequest(status = TDSLottery.Status.CANCEL.value, cancelReason = cancelReason)
+            )
+        )
+    }
+
+    suspend fun getLotteryCancelReasons(): PapiLotteryCancelReasonList = request {
+        papiService.getLotteryCancelReasons(property, SERVICE_IM)
+    }
+
+    /**
+     * The message [msgId] of [channelId]; [isLegacy] reads it from the store of the channel's
+     * messages from before the IM partner.
+     */
+    suspend fun getMessage(channelId: String, msgId: String, isLegacy: Boolean): TDSMessage {
+        val messages = getMessages(
+            channelId = channelId, channelType = null, msgId = msgId, msgType = null, content = null,
+            createdTs = null, senderId = null, offset = null, limit = 1, sortBy = null, participator = null,
+            isLegacy = isLegacy
+        )
+        return checkNotNull(messages.messages?.firstOrNull()) { "getMessage($msgId): no message" }
+    }
+
+    /**
+     * Reports the message [messageId] as spam; returns the answer of the host.
+     */
+    suspend fun reportAbuseMessage(messageId: String): String = request {
+        papiService.reportAbuseMessage(
+            getWssidWithRetry(caller = "reportAbuseMessage"),
+            property,
+            PapiReportAbuseRequest.create(messageId)
+        ).use { it.string() }
+    }
+
+    /**
+     * The localized strings of [keys] in the device's language.
+     */
+    suspend fun getL10nStrings(keys: List<String>): L10nStrings = request {
+        PapiLocalizationConverter().toL10nStrings(
+            papiService.getLocalization(property, DEVICE, Locale.getDefault().toLanguageTag(), keys.joinToString(","))
+        )
+    }
+
+    suspend fun postAnnouncement(channelId: String, announcement: Announcement): Announcements = request {
+        papiService.postAnnouncement(
+            channelId,
+            getWssidWithRetry(caller = "postAnnouncement"),
+            property,
+            false,
+            PapiCreateAnnouncementRequest.create(announcement)
+        ).toAnnouncements()
+    }
+
+    suspend fun deleteAnnouncement(channelId: String, announcementIds: List<String>): Announcements = request {
+        papiService.deleteAnnouncement(
+            channelId,
+            getWssidWithRetry(caller = "deleteAnnouncement"),
+            property,
+            announcementIds.joinToString(",")
+        ).toAnnouncements()
+    }
+
+    private fun PapiAnnouncementList?.toAnnouncements(): Announcements {
+        val converter = PapiAnnouncementConverter()
+        return Announcements(this?.announcements.orEmpty().map { converter.toAnnouncement(it) })
+    }
+
+    /**
+     * Sends the emoji feelings of [body] on the message [msgId].
+     */
+    suspend fun postFeeling(msgId: String, body: FeelingBody) = request {
+        papiService.postFeeling(
+            getWssidWithRetry(caller = "postFeeling"),
+            property,
+            msgId,
+            PapiSendFeelingRequest.create(body)
+        ).checkSuccessful()
+    }
+
+    /**
+     * Counts a click on the [link] of a message.
+     */
+    suspend fun postBeacon(channelId: String, type: String, link: String, linkId: String, messageId: String) = request {
+        papiService.postBeacon(property, PapiBeaconRequest(channelId, type, link, linkId, messageId)).checkSuccessful()
+    }
+
+    /**
+     * Every feeling a channel can be given.
+     */
+    suspend fun getChannelFeelings(): List<ChannelFeeling> = request {
+        PapiChannelFeelingConverter().toChannelFeelings(papiService.getChannelFeelings(property).feelings.orEmpty())
+    }
+
+    /**
+     * How often [channelId] was given each feeling.
+     */
+    suspend fun getChannelFeelingCounts(channelId: String): List<ChannelFeeling> = request {
+        PapiChannelFeelingConverter().toChannelFeelings(
+            papiService.getChannelFeelingCounts(channelId, property).feelingCounts.orEmpty()
+        )
+    }
+
+    suspend fun postChannelFeelingCounts(channelId: String, channelFeelingId: String) = request {
+        papiService.postChannelFeelingCounts(channelId, property, PapiChannelFeelingRequest(channelFeelingId))
+            .checkSuccessful()
+    }
+
+    /**
+     * How the current user relates to each of [userIds].
+     */
+    suspend fun getFriendTypesByMe(userIds: List<String>): List<PapiFriendTypeByMe> = request {
+        papiClient.getFriendTypesByMe(userIds.joinToString(","))?.results.orEmpty()
+    }
+
+    /**
+     * Whether the current user follows each of [userIds].
+     */
+    suspend fun getIsFollowedByMe(userIds: List<String>): List<PapiIsFollowedByMe>? = request {
+        papiService.getIsFollowedByMe(property, userIds.joinToString(",")).results
+    }
+
+    /**
+     * The followings where [followerId] follows, or [followedId] is followed.
+     */
+    suspend fun getFollowings(
+        followerId: String? = null,
+        followedId: String? = null,
+        offset: Int? = null,
+        limit: Int? = null,
+        sortBy: String? = null
+    ): PapiFollowings? = request {
+        papiService.getFollowings(property, followerId, followedId, offset, limit, sortBy)
+    }
+
+    /**
+     * The current user follows [imUserId].
+     */
+    suspend fun addFollowing(imUserId: String): PapiFollowing? = request {
+        papiService.addFollowing(property, PapiAddFollowingRequest(imUserId))
+    }
+
+    /**
+     * The current user stops following [imUserIds].
+     */
+    suspend fun deleteFollowings(imUserIds: List<String>): List<PapiFollowing>? = request {
+        papiService.deleteFollowings(property, imUserIds.joinToString(",")).followings
+    }
+
+    /**
+     * What the current user may do in C2C chats.
+     */
+    suspend fun checkPermissions(): PapiPermissions = request {
+        papiService.checkPermissions(property)
+    }
+
+    /**
+     * The group channel categories.
+     */
+    suspend fun getChannelCategories(property: String): PapiCategories? = request {
+        papiService.getChannelCategories(property, SERVICE_IM)
+    }
+
+    /**
+     * The IM users with the phone numbers of [phones].
+     */
+    suspend fun getImUsersByPhones(phones: List<String>): ImUsers = request {
+        PapiImUserConverter().toImUsers(
+            papiService.getImUsersByPhones(property, PapiSearchByPhonesRequest(appId = property, phones = phones))
+        )
+    }
+
+    /**
+     * The IM users with the profile ids (the ids users pick for themselves) of [profileIds].
+     */
+    suspend fun getImUsersByProfileIds(profileIds: List<String>): ImUsers = request {
+        PapiImUserConverter().toImUsers(
+            papiService.getImUsers(property, null, profileIds.joinToString(","), null)
+        )
+    }
+
+    /**
+     * The phone numbers bound to the current user.
+     */
+    suspend fun getC2cPhoneInfo(): C2cPhoneInfoResponse? = request {
+        papiService.getC2cPhoneInfo(property)
+    }
+
+    /**
+     * Unbinds the phone number of the current user.
+     */
+    suspend fun deleteUserPhone() = request {
+        papiService.deleteUserPhone(getWssidWithRetry(caller = "deleteUserPhone"), property)
+    }
+
+    /**
+     * Sends [imUserId] a friend request with [greeting].
+     */
+    suspend fun addFriend(imUserId: String, greeting: String?): PapiFriend = request {
+        papiService.addFriend(property, PapiAddFriendRequest(inviteeId = imUserId, greeting = greeting))
+    }
+
+    /**
+     * Accepts the friend request [friendId].
+     */
+    suspend fun acceptFriendRequest(friendId: String): PapiFriend = request {
+        papiService.updateFriendRequest(property, PapiAddFriendReplyRequest(friendId, FriendStatusType.Accepted.value))
+    }
+
+    /**
+     * Rejects the friend request [friendId].
+     */
+    suspend fun rejectFriendRequest(friendId: String): PapiFriend = request {
+        papiService.updateFriendRequest(property, PapiAddFriendReplyRequest(friendId, FriendStatusType.Rejected.value))
+    }
+
+    /**
+     * Ends the friendships (or requests) [friendIds].
+     */
+    suspend fun deleteFriends(friendIds: List<String>): List<PapiFriend>? = request {
+        papiService.deleteFriend(friendIds.joinToString(","), property)?.friends
+    }
+
+    /**
+     * Creates the lottery event [lottery]; returns it as created.
+     */
+    suspend fun postLottery(lottery: TDSLottery): TDSLottery = request {
+        PapiLotteryConverter().toLottery(
+            papiService.postLottery(
+                getWssidWithRetry(caller = "postLottery"),
+                property,
+                PapiCreateLotteryRequest.create(lottery)
+            )
+        )
+    }
+
+    /**
+     * Updates [members] of [channelId] (nickname, avatar, role, subscription, ...).
+     */
+    suspend fun putChannelMembers(channelId: String, members: List<TDSChannel.Member>) = request {
+        papiService.putChannelMembers(
+            channelId,
+            getWssidWithRetry(caller = "putChannelMembers"),
+            property,
+            PapiUpdateChannelRequest(members.map { it.toPapiMember() })
+        ).checkSuccessful()
+    }
+
+    private const val SERVICE_IM = "im"
+
+    private const val DEVICE = "android"
+
+    // endregion
 }

@@ -2,8 +2,10 @@ package com.yahoo.mobile.client.android.tripledots.network.client
 
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.yahoo.mobile.client.android.tripledots.model.ImUsers
 import com.yahoo.mobile.client.android.tripledots.model.TDSImUser
 import com.yahoo.mobile.client.android.tripledots.model.Token
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiFriendTypes
 import com.yahoo.mobile.client.android.tripledots.network.converter.PapiImUserConverter
 import com.yahoo.mobile.client.android.tripledots.network.service.PapiService
 import com.yahoo.mobile.client.android.tripledots.utils.TokenDecrypter
@@ -13,12 +15,12 @@ import com.yahoo.mobile.client.android.tripledots.utils.TokenDecrypter
  * call, and converts its answers into the TDS models.
  */
 internal class PapiClient(
-    private val service: PapiService,
+    internal val service: PapiService,
     private val propertyProvider: () -> String
 ) {
     private val imUserConverter = PapiImUserConverter()
 
-    private val property: String
+    internal val property: String
         get() = propertyProvider()
 
     /**
@@ -27,6 +29,22 @@ internal class PapiClient(
      */
     suspend fun getImUser(userId: String, includeFields: String? = null): TDSImUser {
         return imUserConverter.toImUser(service.getImUser(userId, property, includeFields))
+    }
+
+    /**
+     * The IM users of [userIds], in one request.
+     */
+    suspend fun getImUsers(userIds: List<String>): ImUsers {
+        return imUserConverter.toImUsers(
+            service.getImUsers(property, userIds.joinToString(","), null, null)
+        )
+    }
+
+    /**
+     * How the current user relates to each of [userIds] (comma-joined): friend, invited, ...
+     */
+    suspend fun getFriendTypesByMe(userIds: String): PapiFriendTypes? {
+        return service.getFriendTypesByMe(property, userIds)
     }
 
     /**

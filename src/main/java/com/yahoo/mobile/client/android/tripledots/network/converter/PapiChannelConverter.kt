@@ -19,8 +19,8 @@ internal class PapiChannelConverter {
         // readonly is the only field given a default: a missing value counts as false. Every other
         // nullable field passes through as it is.
         return TDSChannel(
-            channelId = papiChannel.channelId,
-            channelType = convertChannelType(papiChannel),
+            id = papiChannel.channelId,
+            type = convertChannelType(papiChannel),
             category = convertCategory(papiChannel),
             creatorId = papiChannel.creatorId,
             subject = papiChannel.subject,
@@ -40,7 +40,7 @@ internal class PapiChannelConverter {
             announcements = convertAnnouncements(papiChannel),
             hashTags = papiChannel.hashTags,
             guidMigration = papiChannel.guidMigration,
-            readonly = papiChannel.readonly == true
+            isReadOnly = papiChannel.readonly == true
         )
     }
 
@@ -75,7 +75,7 @@ internal class PapiChannelConverter {
                 avatar = rule.avatar,
                 name = rule.name,
                 createdTs = rule.createdTs,
-                default = rule.isDefault,
+                isDefault = rule.isDefault,
                 rawData = rule.rawData?.let { rawData ->
                     TDSChannel.RuleRawData(
                         title = rawData.title,
@@ -114,7 +114,7 @@ internal class PapiChannelConverter {
     private fun convertUsers(papiChannel: PapiChannel): List<TDSChannel.User>? {
         return papiChannel.users?.map { user ->
             TDSChannel.User(
-                userId = user.id
+                id = user.id
             )
         }
     }

@@ -270,7 +270,8 @@ interface PapiService {
         @Query("sortBy") sortBy: String?,
         @Query("offset") offset: String?,
         @Query("limit") limit: Int?,
-        @Query("withMember") withMember: Boolean
+        @Query("withMember") withMember: Boolean,
+        @Query("ignoreAccessPolicy") ignoreAccessPolicy: Boolean? = null
     ): PapiChannels
 
     @GET("promotions/v1/cupidCampaigns")

@@ -461,7 +461,8 @@ class TestablePapiService(private val service: PapiService) : PapiService {
         @Query("sortBy") sortBy: String?,
         @Query("offset") offset: String?,
         @Query("limit") limit: Int?,
-        @Query("withMember") withMember: Boolean
+        @Query("withMember") withMember: Boolean,
+        @Query("ignoreAccessPolicy") ignoreAccessPolicy: Boolean?
     ): PapiChannels {
         return service.getChannels(
             property = property,
@@ -477,7 +478,8 @@ class TestablePapiService(private val service: PapiService) : PapiService {
             sortBy = sortBy,
             offset = offset,
             limit = limit,
-            withMember = withMember
+            withMember = withMember,
+            ignoreAccessPolicy = ignoreAccessPolicy
         )
     }
 

@@ -94,7 +94,7 @@ class FunctionPanel @JvmOverloads constructor(
                         eventListener.onFunctionPanelClicked(function, position)
                     }
                 },
-                isBroadcast = isBroadcast,
+                isOneImBroadcast = isBroadcast,
                 onMultiBroadcastAnchorReady = onMultiBroadcastAnchorReady
             )
         }

@@ -100,7 +100,7 @@ class InputPanel @JvmOverloads constructor(
     fun getPanelFunctions(): List<TDSInputPanelFunction> {
         // Empty when no function or keyboard panel is showing, e.g. while suspended.
         return when (val inputPanel = getChildAt(0)) {
-            is FunctionPanel -> inputPanel.functions
+            is FunctionPanel -> inputPanel.getFunctions()
             is KeyboardPanel -> inputPanel.functions
             else -> emptyList()
         }
@@ -245,7 +245,7 @@ class InputPanel @JvmOverloads constructor(
     /**
      * Show reply message view in [KeyboardPanel]
      */
-    fun showReplyMessageView(replyMessageViewUiSpec: ReplyMessageViewUiSpec) {
+    internal fun showReplyMessageView(replyMessageViewUiSpec: ReplyMessageViewUiSpec) {
         val keyboardPanel = getChildAt(0)
 
         if (keyboardPanel is KeyboardPanel) {

@@ -8,6 +8,7 @@ import com.yahoo.mobile.client.android.tripledots.TDSChannelType
 import com.yahoo.mobile.client.android.tripledots.manager.UserProfileRegistry
 import com.yahoo.mobile.client.android.tripledots.model.TDSChannel
 import com.yahoo.mobile.client.android.tripledots.model.isOwner
+import com.yahoo.mobile.client.android.tripledots.model.meInMembers
 
 /**
  * Builds the panel for an active user from the channel type and whether the user owns a broadcast

@@ -16,7 +16,7 @@ import com.yahoo.mobile.client.android.ecauction.util.extension.toPostListing
  * Base for building a post form from an existing listing. Subclasses decide the post type, the bid
  * data and the official badge flag. The result is always marked as a cloned post.
  */
-internal abstract class AucClonePostDataUiModelFactory(
+abstract class AucClonePostDataUiModelFactory(
     protected val listingItem: AucListingItem,
     private val outputFilePathGenerator: MediaOutputFilePathGenerator
 ) : AucPostDataUiModelFactory {

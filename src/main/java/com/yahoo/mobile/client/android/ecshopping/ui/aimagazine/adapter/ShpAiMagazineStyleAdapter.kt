@@ -112,7 +112,7 @@ class ShpAiMagazineStyleAdapter :
                     data = item
                 )
                 holder.bindFavoriteState(
-                    isFavorite = item.favoriteStatus
+                    favoriteStatus = item.favoriteStatus
                 )
             }
             is ShpAiMagazineContentUIModel.RecommendProduct -> {
@@ -121,7 +121,7 @@ class ShpAiMagazineStyleAdapter :
                     data = item
                 )
                 holder.bindFavoriteState(
-                    isFavorite = item.favoriteStatus
+                    favoriteStatus = item.favoriteStatus
                 )
             }
             else -> {

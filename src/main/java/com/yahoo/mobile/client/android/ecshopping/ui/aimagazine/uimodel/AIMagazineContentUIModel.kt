@@ -94,15 +94,15 @@ sealed class AIMagazineContentUIModel(@LayoutRes val viewType: Int) {
                 // Items without an id or a default image are dropped, so the result can be shorter
                 // than the prism product list, including empty.
                 return mncPrismResult.products.filter {
-                    it.id.isNotEmpty() && !it.defaultImageUrl.isNullOrEmpty()
+                    it.id.isNotEmpty() && !it.getDefaultImageUrl().isNullOrEmpty()
                 }.map {
                     RecommendProduct(
-                        image = it.defaultImageUrl ?: "",
+                        image = it.getDefaultImageUrl() ?: "",
                         productId = it.id,
-                        productName = it.title ?: "",
+                        productName = it.getTitle() ?: "",
                         price = ShpStringUtils.getPrice(
-                            if (it.promotionPrice > 0 && it.promotionPrice < it.currentPrice)
-                                it.promotionPrice
+                            if (it.getPromotionPrice() > 0 && it.getPromotionPrice() < it.currentPrice)
+                                it.getPromotionPrice()
                             else
                                 it.currentPrice
                         ),

@@ -34,7 +34,7 @@ class AIMagazineThemeUiModel(
             } else {
                 AIMagazineThemeUiModel(
                     theme.slogan ?: "",
-                    theme.getMainColorInt(),
+                    theme.mainColorInt,
                     coverDecorationIndex,
                     theme.code ?: "",
                     theme.products ?: emptyList()

@@ -97,7 +97,7 @@ sealed class AIMagazineUIModel(@LayoutRes val viewType: Int) {
             fun fromDataModel(aiMagazineThemes: AIMagazineThemes): ColorLookBookCoverCard? {
                 // A cover card exists only when at least one theme is valid; otherwise callers get
                 // null and show no cover.
-                return if (aiMagazineThemes.themes?.firstOrNull { it.isValid() } != null) {
+                return if (aiMagazineThemes.themes?.firstOrNull { it.isValid } != null) {
                     ColorLookBookCoverCard(
                         name = aiMagazineThemes.name.orEmpty(),
                         theme = AIMagazineThemeUiModel.fromDataModel(aiMagazineThemes.themes.orEmpty()).firstOrNull(),
@@ -121,7 +121,7 @@ sealed class AIMagazineUIModel(@LayoutRes val viewType: Int) {
                 // This checks whether any theme in the list is valid, not the one at the requested
                 // position, so an invalid theme is still turned into a row when another theme in
                 // the list is valid.
-                val isValid = aiMagazineThemes.themes?.firstOrNull { it.isValid() } != null
+                val isValid = aiMagazineThemes.themes?.firstOrNull { it.isValid } != null
                 // A null themes list gives null; the position is used directly as an index into
                 // the list.
                 return aiMagazineThemes.themes?.get(position)?.let { theme ->

@@ -35,23 +35,23 @@ sealed class ShpAiMagazineContentUIModel(@LayoutRes val viewType: Int) {
             fun fromDataModel(mncPrismResult: MNCPrismResult, similarProductId: String): List<RecommendProduct> {
                 // The favorites snapshot is read once before mapping, so favoriteStatus reflects
                 // the collection at the moment the list is built.
-                val productCollection = ShpCollectionManager.getProductCollection()
+                val productCollection = ShpCollectionManager.productCollection
 
                 return mncPrismResult.products
                     .filter { mncProduct: MNCProduct -> mncProduct.id.isNotEmpty() }
                     .filter {
                         // Products without a default image are dropped, so every recommendation
                         // card has an image URL.
-                        return@filter !it.defaultImageUrl.isNullOrEmpty()
+                        return@filter !it.getDefaultImageUrl().isNullOrEmpty()
                     }
                     .map { mncProduct ->
                         RecommendProduct(
-                            mncProduct.defaultImageUrl ?: "",
+                            mncProduct.getDefaultImageUrl() ?: "",
                             mncProduct.id,
-                            mncProduct.title ?: "",
+                            mncProduct.getTitle() ?: "",
                             ShpStringUtils.getPrice(
-                                if (mncProduct.promotionPrice > 0 && mncProduct.promotionPrice < mncProduct.currentPrice) {
-                                    mncProduct.promotionPrice
+                                if (mncProduct.getPromotionPrice() > 0 && mncProduct.getPromotionPrice() < mncProduct.currentPrice) {
+                                    mncProduct.getPromotionPrice()
                                 } else {
                                     mncProduct.currentPrice
                                 }
@@ -86,7 +86,7 @@ sealed class ShpAiMagazineContentUIModel(@LayoutRes val viewType: Int) {
                 campaignName: String,
                 userTag: String = ""
             ): List<Product> {
-                val productCollection = ShpCollectionManager.getProductCollection()
+                val productCollection = ShpCollectionManager.productCollection
 
                 // Positions come from the index after filtering, so they stay contiguous. Ids [a,
                 // null, b] give positions 0 and 1.

@@ -32,9 +32,9 @@ class AIMagazineColorLookBookRowViewHolder(
     init {
 
         val spaceItemDecoration = HorizontalGridSpacingItemDecoration(
-            itemsCount = 1,
+            spanCount = 1,
             spaceDp = getDpInt(12),
-            includeBorder = true
+            includeLeftAndRightEdge = true
         )
 
         binding.shpListitemAiMagazineColorLookBookRowRecyclerView.let { recycler ->

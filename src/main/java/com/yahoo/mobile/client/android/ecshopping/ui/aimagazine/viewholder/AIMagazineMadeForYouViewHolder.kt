@@ -31,9 +31,9 @@ internal class AIMagazineMadeForYouViewHolder(
         // A 16dp gap with includeBorder false, so spacing is added between cards and not at the
         // outer edges of the carousel, unlike the 12dp bordered rows.
         val spaceItemDecoration = HorizontalGridSpacingItemDecoration(
-            itemsCount = 1,
+            spanCount = 1,
             spaceDp = getDpInt(16),
-            includeBorder = false,
+            includeLeftAndRightEdge = false,
         )
         binding.madeForYouItems.apply {
             layoutManager = LinearLayoutManager(itemView.context).apply {

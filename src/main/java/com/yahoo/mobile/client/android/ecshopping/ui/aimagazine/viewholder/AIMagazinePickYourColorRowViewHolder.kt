@@ -39,9 +39,9 @@ class AIMagazinePickYourColorRowViewHolder(
         // The decoration is given the same SPAN_COUNT as the layout manager; if one changes
         // without the other, the spacing will not match the grid.
         val spaceItemDecoration = HorizontalGridSpacingItemDecoration(
-            itemsCount = SPAN_COUNT,
+            spanCount = SPAN_COUNT,
             spaceDp = getDpInt(12),
-            includeBorder = true,
+            includeLeftAndRightEdge = true,
         )
 
         binding.shpListitemAiMagazinePickYourColorRecyclerView.apply {

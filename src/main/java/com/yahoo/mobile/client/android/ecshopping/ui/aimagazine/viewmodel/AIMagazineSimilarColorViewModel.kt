@@ -127,7 +127,7 @@ class AIMagazineSimilarColorViewModel(
         }
         // This reads the cached wish-list ids at call time. If that LiveData has no value yet,
         // every product is marked as not favorite.
-        val wishListPids = dataCacheManager.getWishListProductIdListLiveData().value.orEmpty()
+        val wishListPids = dataCacheManager.wishListProductIdListLiveData.value.orEmpty()
         val updateList = list.updateFavoriteStates(wishListPids)
         _similarColorItemsUIModel.value = updateList
     }
@@ -193,7 +193,7 @@ class AIMagazineSimilarColorViewModel(
     @SuppressLint("WrongConstant")
     fun requestSeeMoreColor() {
         viewModelScope.launch {
-            val listOfColors = repository.getAllColors()
+            val listOfColors = repository.allColors
             // Both a null and an empty color list are treated as failure and show the busy toast
             // instead of an empty dialog.
             if (listOfColors.isNullOrEmpty()) {

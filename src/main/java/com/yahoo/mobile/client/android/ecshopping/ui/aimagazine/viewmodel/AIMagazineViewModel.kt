@@ -103,23 +103,23 @@ internal class AIMagazineViewModel(
     }
 
     private suspend fun getAllColors(): List<AIMagazineColor>? {
-        return aiMagazineContentRepository.getAllColors()
+        return aiMagazineContentRepository.allColors
     }
 
     private fun getColorPalette(): Flow<ColorPalette?> = flow {
-        emit(aiMagazineContentRepository.getColorPalette())
+        emit(aiMagazineContentRepository.colorPalette)
     }
 
     private fun getTopicThemes(): Flow<AIMagazineThemes?> = flow {
-        emit(aiMagazineContentRepository.getThemes())
+        emit(aiMagazineContentRepository.themes)
     }
 
     private fun getFashionBanners(): Flow<List<AIMagazineFashionBanner>?> = flow {
-        emit(aiMagazineContentRepository.getFashionBanners())
+        emit(aiMagazineContentRepository.fashionBanners)
     }
 
     private fun getFashionSmartCollections(): Flow<List<FashionSmartCollection>?> = flow {
-        emit(aiMagazineContentRepository.getMadeForYouItems())
+        emit(aiMagazineContentRepository.madeForYouItems)
     }
 
     /**
@@ -240,7 +240,7 @@ internal class AIMagazineViewModel(
                 .map { list ->
                     listOf<AIMagazineUIModel>(AIMagazineUIModel.StyleResolutionsTitle()) +
                             list
-                                .filter { it.isValid() }
+                                .filter { it.isValid }
                                 .mapIndexed { index, aiMagazineFashionBanner ->
                                     AIMagazineUIModel.StyleResolutionsItem.fromDataModel(
                                         aiMagazineFashionBanner,

@@ -198,7 +198,7 @@ class ShpAiMagazineSimilarColorViewModel(
         // This does nothing before the first load. Favorite flags are rebuilt from the ids in the
         // current collection snapshot, not from the single id just changed.
         if (!contentItems.isNullOrEmpty()) {
-            val snapshot = ShpCollectionManager.getProductCollection().createItemsSnapshot()
+            val snapshot = ShpCollectionManager.productCollection.createItemsSnapshot()
             val ids = snapshot.map { item -> item.id }.toSet()
             _similarColorItemsUIModel.value = contentItems.updateFavoriteStates(ids)
         }

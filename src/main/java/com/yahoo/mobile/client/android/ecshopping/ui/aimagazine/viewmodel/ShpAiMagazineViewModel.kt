@@ -95,7 +95,7 @@ class ShpAiMagazineViewModel(
                 postUIEvent(
                     ShpAiMagazineViewState.ShowFujiToast(
                         toastResId = R.string.shp_error_hint_system_is_busy,
-                        toastDuration = Toast.LENGTH_LONG
+                        toastStyle = Toast.LENGTH_LONG
                     )
                 )
             } else {

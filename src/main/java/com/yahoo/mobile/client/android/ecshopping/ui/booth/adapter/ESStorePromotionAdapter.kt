@@ -173,16 +173,16 @@ class ESStorePromotionAdapter(
             PromotionItemType.CouponWithOneProduct -> {
                 ESStoreCouponViewHolder(
                     parent = parent,
-                    viewSize = 1,
-                    receivedCouponIdSetLiveData = receivedCouponIdSet,
+                    viewType = 1,
+                    receivedCouponIdSet = receivedCouponIdSet,
                 )
             }
 
             PromotionItemType.CouponWithFourProducts -> {
                 ESStoreCouponViewHolder(
                     parent = parent,
-                    viewSize = 4,
-                    receivedCouponIdSetLiveData = receivedCouponIdSet,
+                    viewType = 4,
+                    receivedCouponIdSet = receivedCouponIdSet,
                 )
             }
 
@@ -209,14 +209,14 @@ class ESStorePromotionAdapter(
             PromotionItemType.PointActivityWithOneProduct -> {
                 ESStorePointActivityViewHolder(
                     parent = parent,
-                    viewSize = 1,
+                    viewType = 1,
                 )
             }
 
             PromotionItemType.PointActivityWithFourProducts -> {
                 ESStorePointActivityViewHolder(
                     parent = parent,
-                    viewSize = 4,
+                    viewType = 4,
                 )
             }
 

@@ -121,7 +121,7 @@ class ESStorePromotionPagingSource(
                 results.add(EcouponPromotionItem(couponActivity, topProductUrls))
                 // Single-receive coupons are recorded with their position in this page's results
                 // list, not in the overall list, while the notify flag is still false.
-                if (!notifiedFoundFirstNotReceivedCoupon && couponActivity.isSingleReceiveType) {
+                if (!notifiedFoundFirstNotReceivedCoupon && couponActivity.isSingleReceiveType()) {
                     val couponPosition = results.size - 1
                     waitForNotifyCouponQueue.add(Pair(couponPosition, couponActivity))
                 }

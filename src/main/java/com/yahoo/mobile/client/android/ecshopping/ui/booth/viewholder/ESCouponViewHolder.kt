@@ -199,15 +199,15 @@ open class ESCouponViewHolder(
         productGridLayout?.updateContent(topProductUrls)
         // Display campaign code
         tagView.text = itemView.context.getString(R.string.shp_product_item_coupons_code)
-        moneyView.text = item.getCampaign().code
+        moneyView.text = item.campaign.code
         // Display detail
-        titleView.text = item.getCampaign().detail
+        titleView.text = item.campaign.detail
         // Display CTA/call to action
         statusActionView.setText(R.string.shp_coupon_go_to_detail_page)
         // Display time period of campaign
         durationView.text = ShpStringUtils.getDateFormatDuration(
-            item.getCampaign().startTime,
-            item.getCampaign().endTime
+            item.campaign.startTime,
+            item.campaign.endTime
         )
         val context = itemView.context
         val styledAttrs = context.getStyledAttrs()
@@ -215,7 +215,7 @@ open class ESCouponViewHolder(
         val statusPartialProduct = string(R.string.shp_store_campaign_grouptype_partial_product)
         // The group type is matched ignoring case. Any value other than "PartialProduct" is shown
         // as the all-products label.
-        statusView.text = if (item.getCampaign()
+        statusView.text = if (item.campaign
                 .groupType.equals(CAMPAIGN_GROUP_TYPE_PARTIAL_PRODUCT, true)
         ) {
             statusPartialProduct

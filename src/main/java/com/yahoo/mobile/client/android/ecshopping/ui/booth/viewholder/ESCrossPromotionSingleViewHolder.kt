@@ -55,7 +55,7 @@ class ESCrossPromotionSingleViewHolder private constructor(
             containerView.setRadius(ViewUtils.dpToPx(4f).toFloat())
             // Card width is the screen width minus the key line dimen, so part of the neighbouring
             // card stays visible.
-            containerView.layoutParams.width = ResourceUtils.let { (it.getScreenSize().x - it.getDimen(R.dimen.shp_material_design_key_line_40dp)) }
+            containerView.layoutParams.width = ResourceUtils.let { (it.screenSize.x - it.getDimen(R.dimen.shp_material_design_key_line_40dp)) }
         }
 
         binding.banner.crossPromotionImage.load(promotion.promotionPic)

@@ -25,7 +25,7 @@ class ESStoreTemplateBrandLookViewHolder(
     init {
         bannerViewPager.enableSelectionIndicator(true)
         bannerViewPager.enableIndicatorMask(false)
-        bannerViewPager.setIndicatorYOffset(ViewUtils.dpToPx(8f))
+        bannerViewPager.indicatorYOffset = ViewUtils.dpToPx(8f)
         bannerViewPager.enableCarousel(true)
     }
 

@@ -174,8 +174,8 @@ open class ShpStoreBaseCouponViewHolder : RecyclerView.ViewHolder {
         // were.
         if (store != null) {
             storeIconView.load(store.iconUrl)
-            storeNameView.text = store.storeName
-            storeRatingView.text = store.ratingAvg
+            storeNameView.text = store.getStoreName()
+            storeRatingView.text = store.getRatingAvg()
             // The relative time is shown only when the start time parses as a Long. A non-numeric
             // or null value leaves the previous text in place.
             couponActivity.activityStartTime?.toLongOrNull()?.let {

@@ -35,7 +35,7 @@ internal abstract class ShpStoreBasePointActivityViewHolder(
         statusView.textSize = 14f
         // Both branches pass the same eventRule into the label and rule strings. Only the wording
         // differs between raise-money and raise-point events.
-        if (feed.isRaiseMoneyEvent) {
+        if (feed.isRaiseMoneyEvent()) {
             moneyView.text = String.format(
                 "%s %s",
                 R.string.shp_reward.string(),

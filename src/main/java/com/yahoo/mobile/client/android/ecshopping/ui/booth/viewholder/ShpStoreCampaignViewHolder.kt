@@ -12,6 +12,6 @@ internal class ShpStoreCampaignViewHolder(
      */
     init {
         enableStoreInfo = false
-        enableSeparateTouchFeedback = false
+        setEnableSeparateTouchFeedback(false)
     }
 }

@@ -15,7 +15,7 @@ internal class ShpStoreCouponViewHolder(
 
     init {
         enableStoreInfo = false
-        enableSeparateTouchFeedback = false
+        setEnableSeparateTouchFeedback(false)
         // Received-state updates are observed only when the parent has a view-tree lifecycle
         // owner. Without one, the state changes only on the next full bind.
         parent.findViewTreeLifecycleOwner()?.let { owner ->

@@ -103,7 +103,7 @@ class ESStorePromotionListViewModel(
     fun createSearchConditionData(): MNCSearchConditionData = MNCSearchConditionData().apply {
         seller = MNCSeller.buildSeller {
             setId(storeId)
-            setName(store?.storeName ?: "")
+            setName(store?.getStoreName() ?: "")
             setProperty(MNCProperty.Sas)
         }
     }

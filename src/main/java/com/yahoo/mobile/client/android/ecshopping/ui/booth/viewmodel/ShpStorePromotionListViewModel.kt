@@ -73,7 +73,7 @@ class ShpStorePromotionListViewModel(
                     setId(storeId)
                     // When the store is null the seller name is an empty string, but the seller id
                     // is always set from storeId.
-                    setName(store?.storeName.orEmpty())
+                    setName(store?.getStoreName().orEmpty())
                     setProperty(MNCProperty.Sas)
                 }
             )

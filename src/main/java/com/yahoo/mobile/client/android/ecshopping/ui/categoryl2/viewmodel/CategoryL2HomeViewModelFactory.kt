@@ -25,7 +25,7 @@ class CategoryL2HomeViewModelFactory(
         CategoryL2HomeViewModel(
             application = application,
             l2CategoryId = l2CategoryId,
-            categoryProductSectionRepository = CategoryL2HomeRepository(),
+            categoryL2repository = CategoryL2HomeRepository(),
             acquireCouponRepository = AcquireCouponRepository(),
             productWishListUseCase = ProductWishListUseCase(ECShoppingClient.instance)
         ) as T

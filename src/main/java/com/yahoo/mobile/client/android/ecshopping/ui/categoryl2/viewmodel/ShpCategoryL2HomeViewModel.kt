@@ -206,7 +206,7 @@ class ShpCategoryL2HomeViewModel(
         if (diffAbleUiModels.isNullOrEmpty()) return
         // The first item's view type picks the slot, and the whole list replaces that module's
         // previous content.
-        val viewType = diffAbleUiModels.first().getViewType()
+        val viewType = diffAbleUiModels.first().viewType
         if (!moduleItemMap.containsKey(viewType)) return
         moduleItemMap[viewType] = diffAbleUiModels
     }
@@ -267,7 +267,7 @@ class ShpCategoryL2HomeViewModel(
             return@flow
         }
         // An error that reports the coupon as already acquired is treated as success.
-        if (coupon.campaignId.isNullOrEmpty() || (coupon.error != null && !coupon.isAlreadyAcquired())) {
+        if (coupon.campaignId.isNullOrEmpty() || (coupon.error != null && !coupon.isAlreadyAcquired)) {
             acquireCouponItem.setAcquirable()
             emit(ShpCouponView.Status.ACQUIRABLE)
             return@flow

@@ -6,7 +6,7 @@ class ShpCouponApplyUrlBuilder {
     companion object {
         // Resolved on each access so the current host is used
         private val COUPON_APPLY_ITEM_URL_FORMAT
-            get() = "https://" + ShpEndpointManager.getPcBaseHost() + "/coupons/applyitem?couponid=%s"
+            get() = "https://" + ShpEndpointManager.pcBaseHost + "/coupons/applyitem?couponid=%s"
     }
 
     /**

@@ -68,7 +68,7 @@ class AcquireCouponViewModel : ViewModel() {
 
         return AcquireCouponItem.transformToUIModel(
             acquirableCouponList = couponList,
-            acquiredCouponIds = acquiredCouponIds,
+            acquiredCouponList = acquiredCouponIds,
             userTargeting = userTargeting
         )[0]
     }
@@ -80,7 +80,7 @@ class AcquireCouponViewModel : ViewModel() {
 
         return AcquireCouponItem.transformToUIModel(
             acquirableCouponList = couponList,
-            acquiredCouponIds = acquiredCouponIds,
+            acquiredCouponList = acquiredCouponIds,
             userTargeting = userTargeting
         )
     }
@@ -92,7 +92,7 @@ class AcquireCouponViewModel : ViewModel() {
 
         return AcquireCouponItem.transformToUIModel(
             acquirableCouponList = coupon,
-            acquiredCouponIds = acquiredCouponIds,
+            acquiredCouponList = acquiredCouponIds,
             userTargeting = userTargeting
         )[0]
     }

@@ -200,10 +200,10 @@ class ShpAcquireCouponViewModel(
                     redeemCouponEditTextState.value = newStatus
                     showErrorMessageIfNeeded(newStatus)
                 },
-                onTextUpdated = { newText ->
+                updateInputText = { newText ->
                     redeemCouponInputText.value = newText
                 },
-                successCallback = showSuccessDialog
+                showSuccessUI = showSuccessDialog
             )
         }
     }

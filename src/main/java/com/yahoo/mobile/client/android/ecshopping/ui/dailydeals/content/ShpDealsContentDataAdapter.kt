@@ -60,17 +60,17 @@ class ShpDealsContentDataAdapter(
         private fun getDealItemTitle(dealItem: ShpDailyDealProduct): String {
             // Debug builds prefix the title with only the first matching tag, checked in this
             // order, e.g. "(MIP)" + title.
-            return if (ECSuperEnvironment.getBuildType().isDebug()) {
+            return if (ECSuperEnvironment.buildType.isDebug()) {
                 val resultBuilder = StringBuilder()
                 if (dealItem.isNSM) {
                     resultBuilder.append("(NSM)")
                 } else if (dealItem.isQTA) {
                     resultBuilder.append("(QTA)")
-                } else if (dealItem.getPromotionType() === ShpDealPromotionType.MIP) {
+                } else if (dealItem.promotionType === ShpDealPromotionType.MIP) {
                     resultBuilder.append("(MIP)")
-                } else if (dealItem.getPromotionType() === ShpDealPromotionType.CategoryItem) {
+                } else if (dealItem.promotionType === ShpDealPromotionType.CategoryItem) {
                     resultBuilder.append("(Category)")
-                } else if (dealItem.getPromotionType() === ShpDealPromotionType.ComboPack) {
+                } else if (dealItem.promotionType === ShpDealPromotionType.ComboPack) {
                     resultBuilder.append("(Combo)")
                 }
                 resultBuilder.append(dealItem.title).toString()
@@ -85,8 +85,8 @@ class ShpDealsContentDataAdapter(
             // A missing, non-numeric or non-positive cash price counts as 0. For example, "0" or
             // "abc" falls through to the MIP branch.
             return if ((dealItem.cashPrice?.toIntOrNull() ?: 0) > 0) {
-                dealItem.getFormattedPrice() ?: ""
-            } else if (dealItem.getPromotionType() === ShpDealPromotionType.MIP) {
+                dealItem.formattedPrice ?: ""
+            } else if (dealItem.promotionType === ShpDealPromotionType.MIP) {
                 // For MIP deals, the discount text is used first, then the subtitle, then the
                 // generic promotion string. Other price-less deals get empty text.
                 if (dealItem.discountPriceText.isNullOrEmpty()) {

@@ -149,7 +149,7 @@ class ShpDealsContentFragment : ShpFragment(), SwipeRefreshLayout.OnRefreshListe
     fun onLoadDealsComplete() {
         // viewLifecycleOwner throws when there is no view, so this returns early unless isValid
         // holds.
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
         // Work is tied to the view lifecycle and waits until it is started. A refresh that
@@ -218,7 +218,7 @@ class ShpDealsContentFragment : ShpFragment(), SwipeRefreshLayout.OnRefreshListe
     }
 
     private fun onDealsClicked(position: Int) {
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
         listenerRef?.get()?.onItemClick(viewModel.tabIndex, position)

@@ -75,7 +75,7 @@ class ShpDealsMainFragment : ShpFragment(), ShpTabViewPager, ShpDealsContentFrag
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setToolbarTitle(getString(R.string.shp_title_daily_deals))
+        toolbarTitle = getString(R.string.shp_title_daily_deals)
         isEnableSearchMenu = false
 
         setHasOptionsMenu(false)
@@ -117,7 +117,7 @@ class ShpDealsMainFragment : ShpFragment(), ShpTabViewPager, ShpDealsContentFrag
     }
 
     override fun onLogScreen(triggerFrom: String) {
-        ShpReferralCodeUtils.setOrderSourceTypeInApp(ShpReferralCodeUtils.OrderSourceInAppType.DEALS)
+        ShpReferralCodeUtils.orderSourceTypeInApp = ShpReferralCodeUtils.OrderSourceInAppType.DEALS
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -246,10 +246,10 @@ class ShpDealsMainFragment : ShpFragment(), ShpTabViewPager, ShpDealsContentFrag
     }
 
     override val defaultTab: Int
-        get() = viewPagerHelper?.defaultTab ?: -1
+        get() = viewPagerHelper?.getDefaultTab() ?: -1
 
     override fun setDefaultTab(defaultTab: Int) {
-        viewPagerHelper?.defaultTab = defaultTab
+        viewPagerHelper?.setDefaultTab(defaultTab)
     }
 
     override fun setTabMode(tabMode: Int) {
@@ -313,7 +313,7 @@ class ShpDealsMainFragment : ShpFragment(), ShpTabViewPager, ShpDealsContentFrag
                 )
                 else -> {
                     when {
-                        shpDailyDealProduct.isNSM() -> ShpNsmFragment.newInstance(
+                        shpDailyDealProduct.isNSM -> ShpNsmFragment.newInstance(
                             id.orEmpty()
                         )
                         else -> ShpItemPageUtils.getNormalItemPageByProductId(

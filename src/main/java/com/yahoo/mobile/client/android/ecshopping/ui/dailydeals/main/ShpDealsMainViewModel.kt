@@ -73,7 +73,7 @@ class ShpDealsMainViewModel(
             // A failed newly MIP fetch falls back to an empty list, so today's deals are still
             // published.
             val newlyMips = runCatching {
-                dailyDealsRepository.getNewlyMipItems().first().filter { !it.isNeedFilterOut() }
+                dailyDealsRepository.getNewlyMipItems().first().filter { !it.isNeedFilterOut }
             }.getOrDefault(listOf())
             // Today's deals come first and newly MIP items are appended after them.
             this@ShpDealsMainViewModel.dailyDealProducts = mutableListOf<ShpDailyDealProduct>().apply {
@@ -125,12 +125,12 @@ class ShpDealsMainViewModel(
                         val subProductList = mutableListOf<ShpDailyDealProduct>()
                         todayDeals.todayDeals.orEmpty().forEach {
                             it.mainProduct?.let { mainProduct ->
-                                if (!mainProduct.isNeedFilterOut()) {
+                                if (!mainProduct.isNeedFilterOut) {
                                     mainProductList.add(mainProduct)
                                 }
                             }
                             it.subProducts.orEmpty().forEach { subProduct ->
-                                if (!subProduct.isNeedFilterOut()) {
+                                if (!subProduct.isNeedFilterOut) {
                                     subProductList.add(subProduct)
                                 }
                             }

@@ -70,18 +70,18 @@ class DiscoveryStreamRepository(
     fun getUserTargeting(): Observable<UserTargeting> =
         remoteRepository.getUserTargeting()
             .filter {
-                it.isDsModuleAvailable
+                it.isDsModuleAvailable()
             }
             .toObservable()
 
     fun getBestSellers(category: Int): Observable<BestSellers> =
         remoteRepository.getBestSellers(category).filter {
-            it.isAvailable
+            it.isAvailable()
         }.toObservable()
 
     fun getCategoryHotSale(category: String?): Observable<BestSellers> =
         remoteRepository.getCategoryHotSale(category).filter {
-            it.isAvailable
+            it.isAvailable()
         }.toObservable()
 
     /**

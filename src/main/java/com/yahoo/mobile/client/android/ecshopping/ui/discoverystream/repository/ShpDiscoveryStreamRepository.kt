@@ -82,7 +82,7 @@ class ShpDiscoveryStreamRepository (
     suspend fun getPopularItems(limit: Int, l1Limit: Int): ShpPopularItems? {
         val result = remoteRepository.getPopularItems(limit, l1Limit)
 
-        return if (result.isAvailable()) {
+        return if (result.isAvailable) {
             result
         } else {
             // Unavailable results are reported as NOT_FOUND

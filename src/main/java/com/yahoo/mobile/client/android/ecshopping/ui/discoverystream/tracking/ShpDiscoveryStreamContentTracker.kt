@@ -167,7 +167,7 @@ class ShpDiscoveryStreamContentTracker(
     fun logBannerClick(position: Int, item: ShpBigPromotionUiModel) {
         // The campaign code comes from ShpReferralCodeUtils, and contsrc is the host that
         // getHppSafely extracts from the banner link.
-        val params1 = ShpFlurryParams().linkName(item.link).cmpgnCo(ShpReferralCodeUtils.coServerName1).contsrc(ShpUriUtils.getHppSafely(item.link))
+        val params1 = ShpFlurryParams().linkName(item.link).cmpgnCo(ShpReferralCodeUtils.getCoServerName1()).contsrc(ShpUriUtils.getHppSafely(item.link))
         YI13NTracker.logEvent("dailydeals_banner_click", params1)
         if (!isEnableFirebaseEvent) return
         sendFirebaseEvent("select_promotion") {
@@ -289,7 +289,7 @@ class ShpDiscoveryStreamContentTracker(
 
     fun logDealsClick(item: ShpDailyDealsItemUiModel, linkPosition: Int) {
         val params = ShpFlurryParams().linkPosition(linkPosition).targetId(item.id).targetName(item.title)
-            .cmpgnCo(ShpReferralCodeUtils.coServerName1).contsrc(ShpUriUtils.getHppSafely(item.url))
+            .cmpgnCo(ShpReferralCodeUtils.getCoServerName1()).contsrc(ShpUriUtils.getHppSafely(item.url))
         // The order of these checks decides the link name when flags overlap. MIP and ComboPack
         // win over isNSM, and isNSM wins over CategoryItem. For example, an NSM item whose
         // promotionType is CategoryItem is logged as "nsm", not "category". Reordering the
@@ -350,7 +350,7 @@ class ShpDiscoveryStreamContentTracker(
     fun logFavoriteClick(item: ShpYouMayLikeItemUiModel, targetType: String, linkPosition: Int) {
         val params = createTabFlurryParams()
             .targetId(item.product.id)
-            .targetName(item.product.title)
+            .targetName(item.product.getTitle())
             .targetType(targetType)
             .linkPosition(linkPosition)
             .put("_req", item.requestId)
@@ -484,7 +484,7 @@ class ShpDiscoveryStreamContentTracker(
         // receives the raw url and may be null.
         val params = ShpFlurryParams()
             .linkName(marketingAd.url ?: "")
-            .cmpgnCo(ShpReferralCodeUtils.coServerName1)
+            .cmpgnCo(ShpReferralCodeUtils.getCoServerName1())
             .contsrc(ShpUriUtils.getHppSafely(marketingAd.url ?: ""))
         YI13NTracker.logEvent("dailydeals_marketingAd_click", params)
         if (!isEnableFirebaseEvent) return
@@ -501,7 +501,7 @@ class ShpDiscoveryStreamContentTracker(
     }
 
     fun logMarketingTopicClick(position: Int, item: ShpTopicItem) {
-        val params = ShpFlurryParams().linkName(item.url).contsrc(ShpUriUtils.getHppSafely(item.url)).cmpgnCo(ShpReferralCodeUtils.coServerName1)
+        val params = ShpFlurryParams().linkName(item.url).contsrc(ShpUriUtils.getHppSafely(item.url)).cmpgnCo(ShpReferralCodeUtils.getCoServerName1())
         YI13NTracker.logEvent("dailydeals_marketingTopic_click", params)
         if (!isEnableFirebaseEvent) return
         sendFirebaseEvent("select_promotion") {
@@ -518,7 +518,7 @@ class ShpDiscoveryStreamContentTracker(
 
     fun logMarqueesClick(url: String, targetName: String, linkPosition: Int) {
         val params = ShpFlurryParams().targetName(targetName).linkName(url).linkPosition(linkPosition)
-            .cmpgnCo(ShpReferralCodeUtils.coServerName1).contsrc(ShpUriUtils.getHppSafely(url))
+            .cmpgnCo(ShpReferralCodeUtils.getCoServerName1()).contsrc(ShpUriUtils.getHppSafely(url))
         YI13NTracker.logEvent("dailydeals_marquees_click", params)
         if (!isEnableFirebaseEvent) return
         sendFirebaseEvent("select_promotion") {
@@ -542,7 +542,7 @@ class ShpDiscoveryStreamContentTracker(
             .targetName("more")
             .linkName(url)
             .linkPosition("na")
-            .cmpgnCo(ShpReferralCodeUtils.coServerName1)
+            .cmpgnCo(ShpReferralCodeUtils.getCoServerName1())
             .contsrc(ShpUriUtils.getHppSafely(url))
         YI13NTracker.logEvent("dailydeals_marquees_click", params)
     }
@@ -599,7 +599,7 @@ class ShpDiscoveryStreamContentTracker(
         val model = item.model ?: "cms"
         YI13NTracker.logEvent(
             "dailydeals_promotion_click", createTabFlurryParams().contentId(linktypeid).contentType(contentType).linkPosition(item.position)
-                .cmpgnCo(ShpReferralCodeUtils.coServerName1).contsrc(ShpUriUtils.getHppSafely(linktypeid)).group(item.group).put("model", model)
+                .cmpgnCo(ShpReferralCodeUtils.getCoServerName1()).contsrc(ShpUriUtils.getHppSafely(linktypeid)).group(item.group).put("model", model)
         )
         if (!isEnableFirebaseEvent) return
         sendFirebaseEvent("select_promotion") {
@@ -634,7 +634,7 @@ class ShpDiscoveryStreamContentTracker(
             "dailydeals_sale_click",
             ShpFlurryParams()
                 .linkName(moduleId)
-                .cmpgnCo(ShpReferralCodeUtils.coServerName1)
+                .cmpgnCo(ShpReferralCodeUtils.getCoServerName1())
                 .contsrc(ShpUriUtils.getHppSafely(url))
                 .contentUrl(url.ifBlank { "na" })
         )
@@ -667,7 +667,7 @@ class ShpDiscoveryStreamContentTracker(
         sendFirebaseScreen {
             Bundle().shpScreenView(
                 screenName = screenName,
-                platform = "frontpage",
+                contentGroup = "frontpage",
                 pageType = pageType
             )
         }
@@ -739,7 +739,7 @@ class ShpDiscoveryStreamContentTracker(
     fun logSimilarClick(product: MNCProduct, linkPosition: Int) {
         YI13NTracker.logEvent(
             "dailydeals_similar_click",
-            createTabFlurryParams().targetId(product.getId()).targetName(product.getTitle()).linkPosition(linkPosition)
+            createTabFlurryParams().targetId(product.id).targetName(product.getTitle()).linkPosition(linkPosition)
         )
     }
 
@@ -749,7 +749,7 @@ class ShpDiscoveryStreamContentTracker(
      */
     fun logStreamClick(item: ShpYouMayLikeItemUiModel, linkPosition: Int) {
         YI13NTracker.logEvent(
-            "discover_stream_click", createTabFlurryParams().targetId(item.product.id).targetName(item.product.title).linkPosition(linkPosition).put("_req", item.requestId)
+            "discover_stream_click", createTabFlurryParams().targetId(item.product.id).targetName(item.product.getTitle()).linkPosition(linkPosition).put("_req", item.requestId)
                 .put("ccode", item.ccode)
         )
     }
@@ -802,7 +802,7 @@ class ShpDiscoveryStreamContentTracker(
                 .targetType("刊頭圖片")
                 .linkName(bannerLink)
                 .linkPosition("new_banner_0")
-                .cmpgnCo(ShpReferralCodeUtils.coServerName1)
+                .cmpgnCo(ShpReferralCodeUtils.getCoServerName1())
                 .contsrc(ShpUriUtils.getHppSafely(bannerLink))
                 .contentUrl(contentUrl)
                 .group(uiModel.group)
@@ -899,7 +899,7 @@ class ShpDiscoveryStreamContentTracker(
                 .targetType("newTopicStream")
                 .linkName(item.title)
                 .linkPosition("new_" + item.position)
-                .cmpgnCo(ShpReferralCodeUtils.coServerName1)
+                .cmpgnCo(ShpReferralCodeUtils.getCoServerName1())
                 .contsrc(ShpUriUtils.getHppSafely(link))
                 .contentUrl(contentUrl)
                 .group(item.group)

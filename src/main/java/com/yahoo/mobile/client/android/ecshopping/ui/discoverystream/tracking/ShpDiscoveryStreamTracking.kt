@@ -56,13 +56,13 @@ class ShpDiscoveryStreamTracking(private val tabFilterItems: LiveData<List<ShpDs
         val contentName = if (isMovedBack) "unhide" else "activity"
         // A blank campaign URL is reported as "na" in contentUrl. The contsrc value is always
         // derived from the raw URL.
-        val linkName = ShpCampaignManager.getCampaignUrl().let { if (it.isBlank()) "na" else it }
+        val linkName = ShpCampaignManager.campaignUrl.let { if (it.isBlank()) "na" else it }
         YI13NTracker.logEvent(
                 "specialevent_confirm_click", ShpFlurryParams()
                 .contentName("campaign")
                 .linkName(contentName)
                 .cmpgnCo(ShpReferralCodeUtils.getCoServerName1())
-                .contsrc(ShpUriUtils.getHppSafely(ShpCampaignManager.getCampaignUrl()))
+                .contsrc(ShpUriUtils.getHppSafely(ShpCampaignManager.campaignUrl))
                 .contentUrl(linkName))
     }
 

@@ -130,7 +130,7 @@ class ShpDiscoveryStreamContentUseCase(
                     )]?.let { uiModels ->
                         uiModels.forEach { uiModel ->
                             val shopDailyUiModel = uiModel as? ShpShopDailyUiModel
-                            shopDailyUiModel?.setVisible(true)
+                            shopDailyUiModel?.visible = true
                         }
                     }
                     discoveryStreamViewItems[viewTypeSections.getOrDefault(
@@ -157,7 +157,7 @@ class ShpDiscoveryStreamContentUseCase(
                         // old list is extended and put back instead, e.g. old [a, b] plus new [c]
                         // gives [a, b, c].
                         val prevValue = discoveryStreamViewItems.put(section, value.toMutableList())
-                        if (task.isLoadMoreEnabled && prevValue?.isNotEmpty() == true) {
+                        if (task.isLoadMoreEnabled() && prevValue?.isNotEmpty() == true) {
                             prevValue.addAll(value)
                             discoveryStreamViewItems[section] = prevValue
                         }
@@ -308,7 +308,7 @@ class ShpDiscoveryStreamContentUseCase(
     private fun setupTaskExecutionOrder() {
         discoveryTasks.clear()
         config.tasks.forEach { task ->
-            if (task.isLoadMoreEnabled) {
+            if (task.isLoadMoreEnabled()) {
                 // Paged tasks start again from their first page on refresh.
                 task.resetLoadMore()
             }

@@ -8,6 +8,9 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.yahoo.mobile.client.android.ecshopping.ui.discoverystream.tracking.ShpDiscoveryStreamContentTracker
 import com.yahoo.mobile.client.android.ecshopping.ui.discoverystream.usecase.ShpDiscoveryStreamContentUseCase
+import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpCreditCardAdsUiModel
+import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpTargetingUiModel
+import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpTopicChannelModuleUiModel
 
 @StabilityInferred(parameters = 0)
 class ShpDiscoveryStreamContentViewModel(
@@ -29,6 +32,40 @@ class ShpDiscoveryStreamContentViewModel(
     fun isContentUseCaseInitialized(): Boolean {
         // Check this before reading contentUseCase, which throws until initContentUseCase runs.
         return ::contentUseCase.isInitialized
+    }
+
+    // Display logging requested by the fragment once a module is bound and visible.
+
+    fun onYouMayLikeItemListShownFirstRow(requestId: String, ccode: String) {
+        tracker.logStreamDisplay(requestId, ccode)
+    }
+
+    fun onYouMayLikeItemListShownByRowRefresh(requestId: String, ccode: String, position: Int) {
+        tracker.logStreamViewed(requestId, ccode, position)
+    }
+
+    fun onTargetingDisplayLogRequested(item: ShpTargetingUiModel) {
+        tracker.logTargetingDisplay(item.targetingTag)
+    }
+
+    fun onFlagshipDisplayLogRequested() {
+        tracker.logFlagshipDisplay()
+    }
+
+    fun onTopicChannelDisplayLogRequested(item: ShpTopicChannelModuleUiModel) {
+        tracker.logTopicDisplay(item.banner.tagTitle)
+    }
+
+    fun onCreditCardAdsDisplayLogRequested(item: ShpCreditCardAdsUiModel) {
+        tracker.logBankPromotionDisplay(item.morePromoLink)
+    }
+
+    fun onAiMagazinePicCollagesDisplayLogRequested() {
+        tracker.logAiDisplay()
+    }
+
+    fun onNightTimeSalesDisplayLogRequested() {
+        tracker.logNightTimeSalesDisplay()
     }
 
     @StabilityInferred(parameters = 0)

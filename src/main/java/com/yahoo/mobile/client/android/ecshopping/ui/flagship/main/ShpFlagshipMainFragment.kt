@@ -162,7 +162,7 @@ class ShpFlagshipMainFragment : ShpFragment(), ViewPager.OnPageChangeListener {
         val trackingParams = MNCTrackingParams.Builder()
             .setSpaceId(tabScreenName.name, tabScreenName.spaceId)
             .build()
-        setSearchTrackingParams(trackingParams)
+        searchTrackingParams = trackingParams
         searchView?.trackingParams = trackingParams
     }
 
@@ -188,7 +188,7 @@ class ShpFlagshipMainFragment : ShpFragment(), ViewPager.OnPageChangeListener {
 
     override fun getSearchConditionData(): MNCConditionData {
         // Before any tab exists, this falls back to the base condition.
-        return getCurrentTabFragment()?.getSearchConditionData() ?: super.getSearchConditionData()
+        return getCurrentTabFragment()?.searchConditionData ?: super.searchConditionData
     }
 
     internal fun getCurrentTabFragment(): ShpFragment? {
@@ -218,7 +218,7 @@ class ShpFlagshipMainFragment : ShpFragment(), ViewPager.OnPageChangeListener {
     override fun onDestroyView() {
         // The chat service connection is dropped together with the view.
         val imService = TDSCoreServiceManager.getService()
-        if (imService.isConnected) {
+        if (imService.isConnected()) {
             imService.disconnect()
         }
         if (chatFabFeatureHint != null) {
@@ -242,7 +242,7 @@ class ShpFlagshipMainFragment : ShpFragment(), ViewPager.OnPageChangeListener {
         flagship?.meta?.catId?.let {
             // The change listener calls syncFavoriteState, which touches binding, so it must not
             // outlive the view.
-            ShpCollectionManager.getSellerCollection().removeOnItemChangedListener(it, onCollectionItemChanged)
+            ShpCollectionManager.sellerCollection.removeOnItemChangedListener(it, onCollectionItemChanged)
         }
         unreadCountBadge = null
         super.onDestroyView()
@@ -318,7 +318,7 @@ class ShpFlagshipMainFragment : ShpFragment(), ViewPager.OnPageChangeListener {
         }
 
         setEnableSearchMenu(false)
-        setSearchConditionData(getSearchConditionData())
+        this.searchConditionData = searchConditionData
 
         // The observer is tied to viewLifecycleOwner, so it stops with the view. It also re-runs
         // onFlagshipFetched for each new view.
@@ -336,7 +336,7 @@ class ShpFlagshipMainFragment : ShpFragment(), ViewPager.OnPageChangeListener {
                     // condition and the share URL all use this value, not the one from the server.
                     meta.catId = categoryId
                     meta.moduleId = moduleId
-                    meta.catLevel = "2"
+                    meta.setCatLevel("2")
                     onFlagshipFetched(fetchedFlagship)
                     // The flag is only ever set to true. Every onLogScreen waiting on it fires
                     // now, and later calls log immediately.
@@ -472,7 +472,7 @@ class ShpFlagshipMainFragment : ShpFragment(), ViewPager.OnPageChangeListener {
         flagship.meta?.catId?.let {
             searchConditionData.setSeller(
                 MNCSeller.Builder().setId(it)
-                    .setLevel(flagship.meta?.catLevel)
+                    .setLevel(flagship.meta?.getCatLevel())
                     .setName(flagship.brandName ?: "")
                     .setProperty(MNCProperty.Shopping)
                     .build()
@@ -510,7 +510,7 @@ class ShpFlagshipMainFragment : ShpFragment(), ViewPager.OnPageChangeListener {
         return ShpFlagshipHotNewsFragment.newInstance(flagship).apply {
             // Each tab receives its own clone, so changes made by one tab do not leak into the
             // other or into this fragment.
-            setSearchConditionData(condition.clone())
+            searchConditionData = condition.clone()
         }
     }
 
@@ -564,7 +564,7 @@ class ShpFlagshipMainFragment : ShpFragment(), ViewPager.OnPageChangeListener {
                             }
                         }
                     } else {
-                        ShpCollectionManager.getSellerCollection().remove(
+                        ShpCollectionManager.sellerCollection.remove(
                             catId, object : CollectionManager.OnTaskCompleteListener {
                                 override fun onTaskComplete(error: Throwable?) {
                                     error?.let(errorConsumer)
@@ -583,7 +583,7 @@ class ShpFlagshipMainFragment : ShpFragment(), ViewPager.OnPageChangeListener {
             ShpAccountManager.getInstance().askUserLogin(requireActivity())
             return
         }
-        ShpCollectionManager.getSellerCollection().add(
+        ShpCollectionManager.sellerCollection.add(
             CollectionItem(
                 catId, ShpCollectionSeller(ShpCollectionSellerType.FLAGSHIP, catId)
             ), onTaskComplete
@@ -613,7 +613,7 @@ class ShpFlagshipMainFragment : ShpFragment(), ViewPager.OnPageChangeListener {
             appBarLayout, // child
             appBarLayout, // target
             0, // dx
-            -ECSuperViewUtils.getActionBarHeight(), // dy, scroll up to toolbar only
+            -ECSuperViewUtils.actionBarHeight, // dy, scroll up to toolbar only
             IntArray(2), // consumed
             ViewCompat.TYPE_TOUCH
         )
@@ -647,7 +647,7 @@ class ShpFlagshipMainFragment : ShpFragment(), ViewPager.OnPageChangeListener {
         flagship.meta?.catId?.let {
             // This method runs again for every recreated view, which is why onDestroyView removes
             // the listener each time.
-            ShpCollectionManager.getSellerCollection().addOnItemChangedListener(it, onCollectionItemChanged)
+            ShpCollectionManager.sellerCollection.addOnItemChangedListener(it, onCollectionItemChanged)
         }
     }
 
@@ -694,9 +694,9 @@ class ShpFlagshipMainFragment : ShpFragment(), ViewPager.OnPageChangeListener {
 
     private fun setUpSearchConditionByPage() {
         val fragment = getCurrentTabFragment() ?: return
-        searchView?.setCurrentCondition(fragment.getSearchConditionData())
+        searchView?.setCurrentCondition(fragment.searchConditionData)
         onInitSearchTrackingParams()
-        setSearchConditionData(fragment.getSearchConditionData())
+        searchConditionData = fragment.searchConditionData
     }
 
     private fun setupBackdropViewPager(imageViewPager: ShpViewPager) {
@@ -739,7 +739,7 @@ class ShpFlagshipMainFragment : ShpFragment(), ViewPager.OnPageChangeListener {
             view.setSearchPerformListener { conditionData ->
                 view.clearFocus()
                 ShpViewUtils.hideSoftKeyboard(activity)
-                setSearchConditionData(conditionData)
+                searchConditionData = conditionData
             }
             // The info item is hidden while search is expanded.
             view.setStatusListener { isExpanded ->
@@ -901,7 +901,7 @@ class ShpFlagshipMainFragment : ShpFragment(), ViewPager.OnPageChangeListener {
                 return
             }
             binding.header.favorite.isChecked =
-                ShpCollectionManager.getSellerCollection().contains(catId)
+                ShpCollectionManager.sellerCollection.contains(catId)
         }
     }
 

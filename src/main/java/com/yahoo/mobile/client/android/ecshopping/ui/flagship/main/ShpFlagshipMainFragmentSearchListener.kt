@@ -28,7 +28,7 @@ class ShpFlagshipMainFragmentSearchListener(
             fromTransport = true
         )
         // Nothing is pushed when no navigation controller is found for the fragment.
-        findNavigationController(fragment)?.pushChildFragment(
+        fragment.findNavigationController()?.pushChildFragment(
             listFragment,
             0,
             0,

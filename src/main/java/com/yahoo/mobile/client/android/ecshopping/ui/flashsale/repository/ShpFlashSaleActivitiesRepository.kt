@@ -35,7 +35,7 @@ class ShpFlashSaleActivitiesRepository {
         // error.
         if (!activities.isNullOrEmpty()) {
             uiModels.addAll(activities.mapNotNull { activity ->
-                ShpFlashSaleActivityUiModel.fromDataModel(ECSuperEnvironment.getContext(), activity)
+                ShpFlashSaleActivityUiModel.fromDataModel(ECSuperEnvironment.context, activity)
             })
         } else {
             ShpSplunkTracker.logWrongData("flashSaleActivity", flashSaleActivities.toString())
@@ -72,7 +72,7 @@ class ShpFlashSaleActivitiesRepository {
                 // Only the conversion runs on IO, once per activity, and null results are dropped
                 // from the list.
                 withContext(Dispatchers.IO) {
-                    ShpFlashSaleNowActivityUiModel.fromDataModel(ECSuperEnvironment.getContext(), it)
+                    ShpFlashSaleNowActivityUiModel.fromDataModel(ECSuperEnvironment.context, it)
                 }
             }
             uiModels

@@ -20,7 +20,7 @@ internal class ShpFlashSaleTracker {
                 YI13NTracker.SCREENNAME_FLASH_SALE_LIST,
                 ShpScreenParams()
                         .contentName(flashSale.startTimeI13NText)
-                        .put("content_status", if (flashSale.isStarted) "已開賣" else "未開賣")
+                        .put("content_status", if (flashSale.isStarted()) "已開賣" else "未開賣")
         )
         sendFirebaseScreen {
             Bundle().shpScreenView(

@@ -88,7 +88,7 @@ class FlashSaleViewModel : ViewModel() {
     suspend fun fetchChallengeDryRun(skuPrefixWithOfferId: String) : Challenge {
         // This check is outside the try, so a failure fetching aTos reaches the caller instead of
         // becoming NOT_FOUND.
-        if (!ECShoppingClient.getInstance().aTos.await().isAgreed()) return Challenge.NOT_FOUND
+        if (!ECShoppingClient.getInstance().getATos().await().isAgreed()) return Challenge.NOT_FOUND
         return try {
             ECShoppingClient.getInstance().getChallenge(skuPrefixWithOfferId).await()
         } catch (t: Throwable) {

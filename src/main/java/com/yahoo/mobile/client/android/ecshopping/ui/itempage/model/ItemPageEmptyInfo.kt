@@ -41,7 +41,7 @@ class ItemPageEmptyInfo(@StringRes @JvmField val textStringRes: Int) {
                 // For any other error the hint depends on connectivity at call time: no internet
                 // when offline, otherwise no product info.
                 return ItemPageEmptyInfo(
-                    if (NetworkUtils.isNetworkAvailable()) {
+                    if (NetworkUtils.isNetworkAvailable) {
                         R.string.shp_error_hint_no_product_info
                     } else {
                         R.string.shp_error_hint_no_internet

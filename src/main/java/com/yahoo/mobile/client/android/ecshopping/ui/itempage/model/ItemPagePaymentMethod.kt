@@ -126,7 +126,7 @@ class ItemPagePaymentMethod private constructor(
                     // whose icon set holds both the 7-Eleven and FamilyMart icons.
                     addOrUpdate(result, valueOf(context, type))
                     // 支援信用卡紅利的付款方式，也多加一種「信用卡紅利」支付方式
-                    if (type.isCreditCartReward()) {
+                    if (type.isCreditCartReward) {
                         // Because of the merge, many reward-capable types still produce only one
                         // CREDIT_CARD_REWARD entry.
                         addOrUpdate(result, ItemPagePaymentMethod(Type.CREDIT_CARD_REWARD))

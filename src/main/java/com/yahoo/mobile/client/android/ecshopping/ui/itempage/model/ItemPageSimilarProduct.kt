@@ -19,11 +19,11 @@ data class ItemPageSimilarProduct(
         fun from(mncProduct: MNCProduct): ItemPageSimilarProduct {
             return ItemPageSimilarProduct(
                 pId = mncProduct.id,
-                title = mncProduct.title,
+                title = mncProduct.getTitle(),
                 url = mncProduct.itemUrl ?: "",
-                imgUrl = mncProduct.defaultImageUrl,
-                price = if(mncProduct.promotionPrice > 0.0f) {
-                    ShpStringUtils.getPrice(mncProduct.promotionPrice)
+                imgUrl = mncProduct.getDefaultImageUrl(),
+                price = if(mncProduct.getPromotionPrice() > 0.0f) {
+                    ShpStringUtils.getPrice(mncProduct.getPromotionPrice())
                 } else {
                     ShpStringUtils.getPrice(mncProduct.currentPrice)
                 }

@@ -393,9 +393,9 @@ class ItemPageSpecialOffer {
             this.deadline = ShpStringUtils.getTimeString(endTime ?: "", "yyyy/MM/dd") +
                     context.getString(R.string.shp_coupon_redeem_end)
 
-            if (storePromotion.isAmountActivity() || storePromotion.isPriceActivity()) {
+            if (storePromotion.isAmountActivity || storePromotion.isPriceActivity) {
                 this.url = String.format(URL_FORMAT_STORE_SINGLE_PROMOTION, storePromotion.storeId, storePromotion.promotionId)
-            } else if (storePromotion.isCrossPromo()) {
+            } else if (storePromotion.isCrossPromo) {
                 this.url = String.format(URL_FORMAT_STORE_CROSS_PROMOTION, storePromotion.rootPromotionId, storePromotion.storeId)
             } else if (!storePromotion.link.isNullOrEmpty()) {
                 this.url = storePromotion.link
@@ -412,8 +412,8 @@ class ItemPageSpecialOffer {
                 // not fall through to the generic rule text.
                 storePromotion.isFreebie() && discountInfo != null -> {
                     when {
-                        storePromotion.isAmountActivity() -> context.getString(R.string.shp_promotion_rule_count_gift, discountInfo.condition)
-                        storePromotion.isPriceActivity() -> context.getString(
+                        storePromotion.isAmountActivity -> context.getString(R.string.shp_promotion_rule_count_gift, discountInfo.condition)
+                        storePromotion.isPriceActivity -> context.getString(
                                 R.string.shp_promotion_rule_price_gift,
                                 ShpStringUtils.getNumberStringWithComma(discountInfo.condition))
                         else -> null
@@ -488,7 +488,7 @@ class ItemPageSpecialOffer {
             this.title = coupon.title
 
             // Price-constrained store coupons show no action button.
-            this.shouldShowActionButton = !coupon.isPriceConstrainType
+            this.shouldShowActionButton = !coupon.isPriceConstrainType()
         }
 
         companion object {

@@ -38,7 +38,7 @@ class ShpItemPageAddToCartRequest {
         }
 
         // Combo packs alone record their sub-products, as (id, quantity) pairs.
-        if (product.isComboPack()) {
+        if (product.isComboPack) {
             product.subProducts?.forEach {
                 comboPackProducts.add(it.id to it.quantity)
             }

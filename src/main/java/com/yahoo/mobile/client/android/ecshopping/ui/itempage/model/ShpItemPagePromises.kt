@@ -52,7 +52,7 @@ class ShpItemPagePromises {
             promises.contentColorAttrRes = R.attr.shpTextPrice
             promises.arrowColorAttrRes = R.attr.shpTextPrice
 
-            val storePledge = productItem.product?.store?.storePledge
+            val storePledge = productItem.getProduct()?.store?.storePledge
             // text and details stay null unless the product has a store and at least one pledge.
             if (productItem.hasStore() && (storePledge?.isNotEmpty() == true)) {
                 val size = storePledge.size
@@ -65,7 +65,7 @@ class ShpItemPagePromises {
                     val pledge = storePledge.getOrNull(i)
 
                     pledge?.let {
-                        builder.append(it.getDisplayContent())
+                        builder.append(it.displayContent)
                         // The separator is added only between positions, so pledges A, B, C give
                         // "A・B・C".
                         if (i < size - 1) {

@@ -65,9 +65,9 @@ class ShpItemPageShipment :
                     // The checks run in order, so a shipping matching several flags takes the
                     // first: price line, then free, then fixed.
                     return when {
-                        shipping.isPriceLineFeeType -> PRICE_LINE
-                        shipping.isFreeFeeType -> FREE
-                        shipping.isFixedFeeType -> FIXED
+                        shipping.isPriceLineFeeType() -> PRICE_LINE
+                        shipping.isFreeFeeType() -> FREE
+                        shipping.isFixedFeeType() -> FIXED
                         else -> UNDEFINED
                     }
                 }
@@ -180,7 +180,7 @@ class ShpItemPageShipment :
 
                 when (shipping) {
                     ShpShipping.HOME -> {
-                        if (extra?.isESD() == true) {
+                        if (extra?.isESD == true) {
                             type = Type.ESD
                             title = type?.title
                             shippingDescriptionStringRes =

@@ -39,14 +39,14 @@ class ShpItemPageShipments {
 
         fun from(product: ShpProduct): ShpItemPageShipments {
             val shipments = ShpItemPageShipments()
-            shipments.isETicket = product.isETicket
+            shipments.isETicket = product.isETicket()
             product.availableDeliveryTypes?.forEach {
                 shipments.shipments.add(
                     ShpItemPageShipment.from(
                         it,
                         product.shippingTimeRule,
-                        product.isESD,
-                        product.isETicket
+                        product.isESD(),
+                        product.isETicket()
                     )
                 )
             }

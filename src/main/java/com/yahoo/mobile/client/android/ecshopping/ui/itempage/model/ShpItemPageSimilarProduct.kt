@@ -24,11 +24,11 @@ data class ShpItemPageSimilarProduct(
         fun from(mncProduct: MNCProduct): ShpItemPageSimilarProduct {
             return ShpItemPageSimilarProduct(
                 mncProduct.id,
-                mncProduct.title,
+                mncProduct.getTitle(),
                 mncProduct.itemUrl ?: "",
-                mncProduct.defaultImageUrl,
-                if (mncProduct.promotionPrice > 0) {
-                    ShpStringUtils.getPrice(mncProduct.promotionPrice)
+                mncProduct.getDefaultImageUrl(),
+                if (mncProduct.getPromotionPrice() > 0) {
+                    ShpStringUtils.getPrice(mncProduct.getPromotionPrice())
                 } else {
                     ShpStringUtils.getPrice(mncProduct.currentPrice)
                 }

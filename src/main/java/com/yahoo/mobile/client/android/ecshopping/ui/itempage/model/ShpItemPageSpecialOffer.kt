@@ -403,9 +403,9 @@ class ShpItemPageSpecialOffer {
         }
 
         constructor(context: Context, coupon: ShpCoupon) : super() {
-            isRestrictedType = coupon.isRestrictedType
+            isRestrictedType = coupon.isRestrictedType()
             // This is an empty string, not null, when the coupon has no discount rule.
-            discountDesc = coupon.discountRule?.description ?: ""
+            discountDesc = coupon.discountRule?.getDescription() ?: ""
 
             val styledAttrs = context.getStyledAttrs()
 
@@ -429,14 +429,14 @@ class ShpItemPageSpecialOffer {
             tagHeadStyle = TagHeadStyle.OUTLINE
             tagBgTint = styledAttrs.getColor(R.attr.shpTagPrimary)
             tagDesc = coupon.getPromotionDesc(hidePriceConstrain = true)
-            isDualPromotion = coupon.isDualPromotion
+            isDualPromotion = coupon.isDualPromotion()
             isAcquireLimitedExceeded = coupon.acquireStatus == ShpCouponAcquireStatus.LIMIT_EXCEEDED
             // The label is resolved through the resource resolver's string(), not the passed
             // context.
             if (isDualPromotion) tagType = R.string.shp_item_dual_promotion_label.string()
             // Restricted coupons override the primary tag tint with the VIP color for tag, text
             // and sub tag, and are always marked as received.
-            if (coupon.isRestrictedType) {
+            if (coupon.isRestrictedType()) {
                 val color = styledAttrs.getColor(R.attr.shpTagVip)
                 tagBgTint = color
                 tagTextTint = color
@@ -670,23 +670,23 @@ class ShpItemPageSpecialOffer {
 
         constructor(context: Context, activity: ShpStorePointActivity) : this() {
             type = Type.STORE
-            id = activity.activityId
-            title = activity.title
+            id = activity.getActivityId()
+            title = activity.getTitle()
             // The end time is converted to Long and back before formatting. The deadline stays
             // null when there is no end time.
-            deadline = activity.activityEndTime?.toLong()?.let { endTm ->
+            deadline = activity.getActivityEndTime()?.toLong()?.let { endTm ->
                 "${ShpStringUtils.getTimeString(endTm.toString(), "yyyy/MM/dd HH:mm")}${context.getString(R.string.shp_coupon_redeem_end)}"
             }
-            url = ShpEndpointManager.getStorePointActivityUrl(activity.storeId.orEmpty(), activity.activityId.orEmpty())
+            url = ShpEndpointManager.getStorePointActivityUrl(activity.getStoreId().orEmpty(), activity.getActivityId().orEmpty())
             // The point header is set only when a sub type exists. An unrecognised sub type still
             // gets the header but a null description.
-            if (activity.subType != null) {
+            if (activity.getSubType() != null) {
                 tagHead = context.getString(R.string.shp_product_item_promotions_point_header)
-                tagDesc = when (activity.subType) {
+                tagDesc = when (activity.getSubType()) {
                     // The rule value is prefixed to a fixed suffix. For example, rule 2 gives
                     // "2倍折".
-                    ShpStorePointActivity.SubType.RAISE_MONEY.value -> "${activity.rule}倍折"
-                    ShpStorePointActivity.SubType.RAISE_POINT.value -> "${activity.rule}倍送"
+                    ShpStorePointActivity.SubType.RAISE_MONEY.value -> "${activity.getRule()}倍折"
+                    ShpStorePointActivity.SubType.RAISE_POINT.value -> "${activity.getRule()}倍送"
                     else -> null
                 }
             }
@@ -742,7 +742,7 @@ class ShpItemPageSpecialOffer {
                 ?.toInt()?.let { currentPrice ->
 
                     subtitle = if (product.promotions?.filter {
-                            !it.isContainsGiftWithPurchase && it.quantityReducedPriceRules == null
+                            !it.isContainsGiftWithPurchase() && it.quantityReducedPriceRules == null
                         }?.size ?: 0 > 1) {
                         ShpStringUtils.applySpanString(
                             string(

@@ -39,7 +39,7 @@ class ShpItemPageVariant {
             itemPrice.id = variant.optionId
             itemPrice.title = variant.optionValue
             itemPrice.purchaseLimit = variant.purchaseLimit
-            itemPrice.isAvailable = variant.isAvailable
+            itemPrice.isAvailable = variant.isAvailable()
             itemPrice.availableStock = variant.availableStock ?: 0
             if (isParseImageNeeded && variant.hasImages()) {
                 val images = mutableListOf<ShpImages.Image>()
@@ -112,7 +112,7 @@ class ShpItemPageVariant {
             item.title = subProduct.title
             item.shortTitle = subProduct.shortTitle
             item.purchaseLimit = subProduct.purchaseLimit ?: 0
-            item.isAvailable = subProduct.isAvailable
+            item.isAvailable = subProduct.isAvailable()
             if (subProduct.hasImage()) {
                 subProduct.image?.let {
                     item.images = listOf(

@@ -63,7 +63,7 @@ abstract class ItemPageRepository {
             .prismService
             .getRecommendedItems(guid, "vv", pid, imgId, 1, 1)
             .map { responseBody: ResponseBody ->
-                MonocleUtils.getPrismResultParser().parseV2(
+                MonocleUtils.prismResultParser.parseV2(
                     responseBody.byteStream()
                 )
             }
@@ -76,7 +76,7 @@ abstract class ItemPageRepository {
             .prismService
             .getRecommendedItems(pInput, "img", 0, 20, 1, 1)
             .map { responseBody: ResponseBody ->
-                MonocleUtils.getPrismResultParser().parseV2(
+                MonocleUtils.prismResultParser.parseV2(
                     responseBody.byteStream()
                 )
             }

@@ -94,7 +94,7 @@ abstract class ItemPageShoppingRepository : ItemPageRepository() {
         val isLogin = ShpAccountManager.getInstance().isLogin
         if (!isLogin) return Observable.just(ECCouponList.EMPTY)
         if (!forceTrigger) {
-            val couponLiveData = ECDataCacheManager.getInstance().getShoppingUserUnusedCouponLiveData()
+            val couponLiveData = ECDataCacheManager.getInstance().shoppingUserUnusedCouponLiveData
             val couponList = couponLiveData.value
             if (couponList != null && couponList.coupons.isNotEmpty()) {
                 return Observable.just(couponList)

@@ -159,7 +159,7 @@ abstract class ShpItemPageComboPackTracker(itemPageProductLiveData: LiveData<Shp
             if (isCheckout) "item_buynow_click" else "item_addtocart_click",
             ShpFlurryParams()
                 .contentCatPath(getFlurryCategoryPath(categoryPaths))
-                .contentType(if (shipment != null && shipment.isFreeShipment) "delivery_free" else "N")
+                .contentType(if (shipment != null && shipment.isFreeShipment()) "delivery_free" else "N")
                 .put(FLURRY_VIDEO_EMBEDDED, getFlurryVideoEmbedded(itemPageProduct))
                 .put(FLURRY_IMAGE_SPEC, ShpStringUtils.getYNString(itemPageProduct.hasImageSpec()))
                 .put(FLURRY_CONTENT_STATUS, "N"),

@@ -35,7 +35,7 @@ class ShpItemPageShoppingFlashSaleTracker(
      * True only when a product is loaded and requires a buy token. A null product or a null flag
      * counts as false.
      */
-    private fun isRushBuy(): Boolean = product.value != null && product.value?.isBuyTokenRequired == true
+    private fun isRushBuy(): Boolean = product.value != null && product.value?.isBuyTokenRequired() == true
 
     override fun logAddToCartEvent(
         itemPageProduct: ShpItemPageProduct,
@@ -51,7 +51,7 @@ class ShpItemPageShoppingFlashSaleTracker(
             if (isCheckout) "item_buynow_click" else "item_addtocart_click",
             ShpFlurryParams()
                 .contentCatPath(getFlurryCategoryPath(categoryPaths))
-                .contentType(if (shipment != null && shipment.isFreeShipment) "delivery_free" else "N")
+                .contentType(if (shipment != null && shipment.isFreeShipment()) "delivery_free" else "N")
                 .put(FLURRY_VIDEO_EMBEDDED, getFlurryVideoEmbedded(itemPageProduct))
                 .put(FLURRY_IMAGE_SPEC, ShpStringUtils.getYNString(itemPageProduct.hasImageSpec()))
                 .put(FLURRY_CONTENT_STATUS, FLURRY_HOURBUY_STARTED),

@@ -44,7 +44,7 @@ abstract class ShpItemPageStoreTracker(
      * Reads from productItem, not the live-data product. Gives an empty string when there is no
      * result or no storeId, so seller is never null.
      */
-    private fun getStoreId() = productItem.value?.product?.storeId ?: ""
+    private fun getStoreId() = productItem.value?.getProduct()?.storeId ?: ""
 
     /**
      * Params are filled only when the product has store info. Otherwise the caller merges in empty
@@ -130,7 +130,7 @@ abstract class ShpItemPageStoreTracker(
             ShpFlurryParams()
                 .contentCatPath(getFlurryCategoryPath(categoryPaths))
                 .contentType(
-                    if (shipments != null && shipments.isFreeShipment) {
+                    if (shipments != null && shipments.isFreeShipment()) {
                         "delivery_free"
                     } else {
                         "N"
@@ -417,7 +417,7 @@ abstract class ShpItemPageStoreTracker(
                 screenClass = getScreenName(),
                 screenVertical = "itempage",
                 screenFeature = "item_main",
-                screenId = "store",
+                screenName = "store",
                 property = "store",
                 storeId = itemPageProduct.storeId
             )
@@ -434,15 +434,15 @@ abstract class ShpItemPageStoreTracker(
                     "itempage"
                 )
                 .seller(itemPageProduct.storeId)
-                .mItemId(product.product?.productId)
-                .itemId(product.product?.productId)
-                .itemName(product.product?.productName)
+                .mItemId(product.getProduct()?.productId)
+                .itemId(product.getProduct()?.productId)
+                .itemName(product.getProduct()?.productName)
                 .category(itemPageProduct.catId)
-                .marketPrice(product.product?.marketPrice)
-                .currentPrice(product.product?.price)
-                .promotionPrice(product.product?.absolutePromotionPrice)
+                .marketPrice(product.getProduct()?.marketPrice)
+                .currentPrice(product.getProduct()?.price)
+                .promotionPrice(product.getProduct()?.absolutePromotionPrice)
                 .promo(
-                    product.product?.ongoingPromotions?.joinToString(",") {
+                    product.getProduct()?.ongoingPromotions?.joinToString(",") {
                         (it.id as String?).orEmpty()
                     }
                 )
@@ -457,7 +457,7 @@ abstract class ShpItemPageStoreTracker(
         if (product != null && product.hasMarketingContents()) {
             val marketingContentArray = ArrayList<String>()
             val marketingContentTypeArray = ArrayList<String>()
-            for (marketingContentItem in product.marketingContent!!.firstItemFromEachType) {
+            for (marketingContentItem in product.getMarketingContent()!!.firstItemFromEachType) {
                 // Untagged items are skipped. A null tag or type becomes "na", so both lists keep
                 // the same length and index i in each refers to the same item. Example: two tagged
                 // items, one with a null type, give types "a,na".

@@ -441,7 +441,7 @@ abstract class ShpItemPageTracker(
             "item_recommend_click",
             ShpFlurryParams()
                 .targetId(mncProduct.id)
-                .targetName(mncProduct.title)
+                .targetName(mncProduct.getTitle())
                 .put("ccode", ccode),
             getDefaultParam()
         )
@@ -452,7 +452,7 @@ abstract class ShpItemPageTracker(
             "item_recommend_favorite_click",
             ShpFlurryParams()
                 .targetId(mncProduct.id)
-                .targetName(mncProduct.title),
+                .targetName(mncProduct.getTitle()),
             getDefaultParam()
         )
     }
@@ -462,7 +462,7 @@ abstract class ShpItemPageTracker(
             "item_recommend_similar_click",
             ShpFlurryParams()
                 .targetId(mncProduct.id)
-                .targetName(mncProduct.title),
+                .targetName(mncProduct.getTitle()),
             getDefaultParam()
         )
     }
@@ -598,7 +598,7 @@ abstract class ShpItemPageTracker(
             "item_leaderboard_click",
             ShpFlurryParams()
                 .put("sec", "item_leaderboard")
-                .put("slk", mncProduct.title)
+                .put("slk", mncProduct.getTitle())
                 .put("itmId", itemToItem.id)
                 .put("pos", itemToItem.index)
                 .put("source", priceTagInstrumentation?.source ?: "na")
@@ -620,7 +620,7 @@ abstract class ShpItemPageTracker(
             "item_leaderboard_display",
             ShpFlurryParams()
                 .put("sec", "item_leaderboard")
-                .put("slk", mncProduct.title)
+                .put("slk", mncProduct.getTitle())
                 .put("itmId", itemToItem.id)
                 .put("pos", itemToItem.index)
                 .put("source", priceTagInstrumentation?.source ?: "na")

@@ -28,7 +28,7 @@ class ShpItemPageComboPackNormalUseCase(
 ) {
 
     init {
-        setRepository(repository = ShpItemPageComboPackRepository())
+        repository = repository = ShpItemPageComboPackRepository()
     }
 
     override fun getDataFlowList(argument: ShpItemPageArgument): Array<Flow<*>> {
@@ -62,7 +62,7 @@ class ShpItemPageComboPackNormalUseCase(
         // ends. The pairs are combined on Default.
         return loadComboPackDetail(argument = argument)
             .zip(loadComboPackProducts(argument)) { detail, flashSale ->
-                generateItemPageProduct(detail = detail, flashSales = flashSale)
+                generateItemPageProduct(promotionDetail = detail, flashSales = flashSale)
             }
             .flowOn(Dispatchers.Default)
             .onEach {

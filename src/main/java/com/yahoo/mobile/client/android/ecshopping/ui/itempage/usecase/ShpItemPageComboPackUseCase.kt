@@ -322,7 +322,7 @@ internal abstract class ShpItemPageComboPackUseCase<T : ShpItemPageComboPackRepo
 
     private fun generateItemPageAddToCartResult(addToCartResult: ShpAddToCartResult): ShpItemPageAddToCartResult {
         val itemPageAddToCartResult = ShpItemPageAddToCartResult(addToCartResult.isOk)
-        itemPageAddToCartResult.setOriginalResult(addToCartResult.toString())
+        itemPageAddToCartResult.originalResult = addToCartResult.toString()
 
         // On success a message is filled in here. On failure addToCartFailUseCase fills the error
         // fields on the same result object.
@@ -345,7 +345,7 @@ internal abstract class ShpItemPageComboPackUseCase<T : ShpItemPageComboPackRepo
 
     private fun generateItemPageAddToCheckoutDirectlyResult(addToCartResult: ShpAddToCartResult, shippingId: Int): ShpItemPageAddToCartResult {
         val itemPageAddToCheckoutDirectlyResult = ShpItemPageAddToCartResult(addToCartResult.isOk)
-        itemPageAddToCheckoutDirectlyResult.setOriginalResult(addToCartResult.toString())
+        itemPageAddToCheckoutDirectlyResult.originalResult = addToCartResult.toString()
 
         // On success the cart page opened is chosen from the cart type mapped from the shipping
         // id.
@@ -547,8 +547,8 @@ internal abstract class ShpItemPageComboPackUseCase<T : ShpItemPageComboPackRepo
     override fun navigateToSimilarProductsPage(similarProducts: ShpItemPageSimilarProducts) {
         itemPageProduct?.let {
             val productSimilarFragment = ShpProductSimilarFragment.newInstance(
-                similarProducts, it.id, it.title,
-                it.presentationCurrentPrice, it.defaultImageUrl
+                similarProducts, it.id, it.getTitle(),
+                it.presentationCurrentPrice, it.getDefaultImageUrl()
             )
             fragmentNavigationMutableLiveEvent.value = ShpItemPageNavigator.ofFragment(productSimilarFragment)
         }

@@ -93,14 +93,14 @@ internal class ShpItemPageShoppingFlashSaleUseCase(
         // over not-for-sell, which wins over out-of-stock.
         if (flashSaleProduct.actionViewState == ShpFlashSaleProduct.ActionViewState.ALLOW_ADD_TO_CART) {
             when {
-                product.isNotYetStart -> {
+                product.isNotYetStart() -> {
                     val hasReminder =
                         ShpStartSellRemindManager.getInstance().hasReminder(flashSaleProduct)
                     flashSaleProduct.setActionViewStateWithReminderStatus(hasReminder)
                 }
 
-                product.isNotForSell -> flashSaleProduct.switchToAfterAct()
-                product.isOutOfStock -> flashSaleProduct.switchToOutOfStock()
+                product.isNotForSell() -> flashSaleProduct.switchToAfterAct()
+                product.isOutOfStock() -> flashSaleProduct.switchToOutOfStock()
             }
         }
     }
@@ -111,7 +111,7 @@ internal class ShpItemPageShoppingFlashSaleUseCase(
     }
 
     private fun isRushBuy(): Boolean {
-        return product.value?.isBuyTokenRequired ?: false
+        return product.value?.isBuyTokenRequired() ?: false
     }
 
     fun reloadFlashSaleProduct(
@@ -163,7 +163,7 @@ internal class ShpItemPageShoppingFlashSaleUseCase(
                     this@ShpItemPageShoppingFlashSaleUseCase.flashSaleProduct?.let { ShpFlashSaleProduct.from(it) }
                 }
                 .onEach { current ->
-                    if (current?.isFlashSaleStarted == true) {
+                    if (current?.isFlashSaleStarted() == true) {
                         reloadFlashSaleProduct(argument)
                     } else {
                         job.cancel()
@@ -198,7 +198,7 @@ internal class ShpItemPageShoppingFlashSaleUseCase(
 
         // Each generation of a started sale launches its own 30-second poller.
         itemPageProduct.flashSaleProduct?.let { flashSaleProduct: ShpFlashSaleProduct ->
-            if (flashSaleProduct.isFlashSaleStarted) {
+            if (flashSaleProduct.isFlashSaleStarted()) {
                 triggerFlashSaleAutoUpdate(flashSaleProduct)
             }
         }
@@ -251,7 +251,7 @@ internal class ShpItemPageShoppingFlashSaleUseCase(
     fun handleBottomBar(itemPageProduct: ShpItemPageProduct, product: ShpProduct) {
         // The flag can only be cleared here, never turned on.
         itemPageProduct.shouldShowBottomBarAddToCollection =
-            itemPageProduct.shouldShowBottomBarAddToCollection and !product.isBuyTokenRequired
+            itemPageProduct.shouldShowBottomBarAddToCollection and !product.isBuyTokenRequired()
 
         // No flash-sale state or END hides the bar. Not-yet-start shows only "notify me",
         // out-of-stock shows only replenish, and any other state keeps the flags from the base
@@ -291,9 +291,9 @@ internal class ShpItemPageShoppingFlashSaleUseCase(
     @VisibleForTesting
     fun handleCheckoutFlow(itemPageProduct: ShpItemPageProduct, product: ShpProduct) {
         itemPageProduct.shouldGoBuyOnceCheckoutFlow =
-            itemPageProduct.shouldGoBuyOnceCheckoutFlow and !product.isBuyTokenRequired
+            itemPageProduct.shouldGoBuyOnceCheckoutFlow and !product.isBuyTokenRequired()
         itemPageProduct.shouldGoBigApplianceCheckoutFlow =
-            itemPageProduct.shouldGoBigApplianceCheckoutFlow and !product.isBuyTokenRequired
+            itemPageProduct.shouldGoBigApplianceCheckoutFlow and !product.isBuyTokenRequired()
     }
 
     @VisibleForTesting
@@ -326,7 +326,7 @@ internal class ShpItemPageShoppingFlashSaleUseCase(
 
     @VisibleForTesting
     fun handlePolicies(itemPageProduct: ShpItemPageProduct, product: ShpProduct) {
-        if (product.isBuyTokenRequired) {
+        if (product.isBuyTokenRequired()) {
             itemPageProduct.policies = null
         }
     }
@@ -334,8 +334,8 @@ internal class ShpItemPageShoppingFlashSaleUseCase(
     @VisibleForTesting
     fun handlePriceInfo(itemPageProduct: ShpItemPageProduct, product: ShpProduct) {
         // Prices are hidden for rush-buy items and once the sale has started.
-        if (product.isBuyTokenRequired ||
-            itemPageProduct.flashSaleProduct?.isFlashSaleStarted == true
+        if (product.isBuyTokenRequired() ||
+            itemPageProduct.flashSaleProduct?.isFlashSaleStarted() == true
         ) {
             itemPageProduct.currentPrice = null
             itemPageProduct.onlinePrice = null
@@ -344,7 +344,7 @@ internal class ShpItemPageShoppingFlashSaleUseCase(
 
     @VisibleForTesting
     fun handleReplenishNotify(itemPageProduct: ShpItemPageProduct, product: ShpProduct) {
-        itemPageProduct.specChooserReplenishNotifyEnabled = !product.isBuyTokenRequired
+        itemPageProduct.specChooserReplenishNotifyEnabled = !product.isBuyTokenRequired()
     }
 
     @VisibleForTesting

@@ -169,7 +169,7 @@ abstract class ShpItemPageShoppingUseCase<T : ShpItemPageShoppingRepository> :
                         result.displayMessage = activityContextProvider.get().getString(
                             R.string.shp_error_hint_exceed_wishlist_limit
                         )
-                    } else if (ECSuperEnvironment.buildType.isDebugOrDogfood) {
+                    } else if (ECSuperEnvironment.buildType.isDebugOrDogfood()) {
                         result.displayMessage = "${error?.data}) ${error?.code}-${error?.message}"
                     }
                 }
@@ -197,7 +197,7 @@ abstract class ShpItemPageShoppingUseCase<T : ShpItemPageShoppingRepository> :
                 }
                 // In debug or dogfood builds the raw error text overrides the generic failure
                 // message whenever a result came back.
-                if (rawResult != null && ECSuperEnvironment.buildType.isDebugOrDogfood) {
+                if (rawResult != null && ECSuperEnvironment.buildType.isDebugOrDogfood()) {
                     result.displayMessage = "${error?.data}) ${error?.code}-${error?.message}"
                 }
                 result.isOK = false
@@ -214,12 +214,12 @@ abstract class ShpItemPageShoppingUseCase<T : ShpItemPageShoppingRepository> :
         result.productId = product.id
         result.name = product.title
         result.supplierId = product.supplierId ?: ""
-        result.isPCDIY = product.isPCDIY
+        result.isPCDIY = product.isPCDIY()
         result.addons = mutableListOf()
         if (product.hasAddOns()) {
             product.addOns?.items?.let { items ->
                 for (addon in items) {
-                    if (addon != null && addon.isAvailable) {
+                    if (addon != null && addon.isAvailable()) {
                         result.addons?.add(ShpItemPageAddonProduct.from(addon))
                     }
                 }
@@ -273,7 +273,7 @@ abstract class ShpItemPageShoppingUseCase<T : ShpItemPageShoppingRepository> :
             // combo pack type.
             if (!productPromotion.title.isNullOrEmpty() &&
                 productPromotion.endDate != null &&
-                productPromotion.isComboPackType
+                productPromotion.isComboPackType()
             ) {
                 (comboPackPromotions.promotions as MutableList<ShpItemPageComboPackPromotion>)
                     .add(ShpItemPageComboPackPromotion(productPromotion))
@@ -374,7 +374,7 @@ abstract class ShpItemPageShoppingUseCase<T : ShpItemPageShoppingRepository> :
                 val isDiscountTypePromotion = promotion.endDate == null && promotion.type != 1
                 if (!promotion.title.isNullOrEmpty() &&
                     !isDiscountTypePromotion &&
-                    !promotion.isComboPackType
+                    !promotion.isComboPackType()
                 ) {
                     // Type-1 promotions fill a single field, so when there are several, the last
                     // one in the list wins.
@@ -384,7 +384,7 @@ abstract class ShpItemPageShoppingUseCase<T : ShpItemPageShoppingRepository> :
                                 activityContextProvider.get(), product, promotion
                             )
                     } else {
-                        if (promotion.isContainsGiftWithPurchase) {
+                        if (promotion.isContainsGiftWithPurchase()) {
                             specialOffer.addPromotionOffer(
                                 ShpItemPageSpecialOffer.GiftWithPurchaseSpecialOffer(promotion)
                             )
@@ -411,7 +411,7 @@ abstract class ShpItemPageShoppingUseCase<T : ShpItemPageShoppingRepository> :
             ShpFallbackQTAFragment.newInstance(product.id)
         } else if (product.isNSM()) {
             ShpNsmFragment.newInstance(product.id ?: "")
-        } else if (product.isBuyTokenRequired) {
+        } else if (product.isBuyTokenRequired()) {
             // A product that needs a buy token is not redirected from the flash-sale page itself,
             // which would reopen the same kind of page.
             if (this is ShpItemPageShoppingFlashSaleUseCase) {
@@ -590,7 +590,7 @@ abstract class ShpItemPageShoppingUseCase<T : ShpItemPageShoppingRepository> :
                 itemPageProduct.limitedTimeSale = ShpItemPageLimitedTimeSale.from(it)
             }
         }
-        itemPageProduct.promises = ShpItemPagePromises.fromShopping(product.isBoutique)
+        itemPageProduct.promises = ShpItemPagePromises.fromShopping(product.isBoutique())
         val deliveryTypeCount = product.availableDeliveryTypes?.size ?: 0
         // The spec chooser is shown at checkout whenever there is a choice to make. For example,
         // two delivery types alone are enough.
@@ -606,25 +606,25 @@ abstract class ShpItemPageShoppingUseCase<T : ShpItemPageShoppingRepository> :
                 product.availableDeliveryTypes?.get(0)?.id?.toIntOrNull()
                     ?: itemPageProduct.defaultShippingId
         }
-        itemPageProduct.shouldGoBuyOnceCheckoutFlow = product.isOnlyAllowBuyOnce
-        itemPageProduct.shouldGoBigApplianceCheckoutFlow = product.isBigAppliance
+        itemPageProduct.shouldGoBuyOnceCheckoutFlow = product.isOnlyAllowBuyOnce()
+        itemPageProduct.shouldGoBigApplianceCheckoutFlow = product.isBigAppliance()
         itemPageProduct.isSpecChooserReplenishNotifyEnabled = true
         itemPageProduct.isSpecChooserShippingEnabled = true
-        itemPageProduct.shouldShowBottomBar = !product.isNotForSell
+        itemPageProduct.shouldShowBottomBar = !product.isNotForSell()
         itemPageProduct.shouldShowBottomBarCustomerChat = false
-        itemPageProduct.shouldShowBottomBarAddToCollection = product.isAllowAddToTrack
+        itemPageProduct.shouldShowBottomBarAddToCollection = product.isAllowAddToTrack()
         // Buy-once products show Buy Now even when they may not be added to the cart.
-        itemPageProduct.shouldShowBottomBarBuyNow = product.isAllowAddToCart || product.isOnlyAllowBuyOnce
-        itemPageProduct.shouldShowBottomBarAddToCart = product.isAllowAddToCart
-        itemPageProduct.shouldShowBottomBarReplenishNotify = product.isOutOfStock && product.isAllowAddToNotify
+        itemPageProduct.shouldShowBottomBarBuyNow = product.isAllowAddToCart() || product.isOnlyAllowBuyOnce()
+        itemPageProduct.shouldShowBottomBarAddToCart = product.isAllowAddToCart()
+        itemPageProduct.shouldShowBottomBarReplenishNotify = product.isOutOfStock() && product.isAllowAddToNotify()
         // Notify-when-start shows only when replenish notify does not, so the bar never offers
         // both.
         itemPageProduct.shouldShowBottomBarNotifyMeWhenStart =
-            !itemPageProduct.shouldShowBottomBarReplenishNotify && product.isNotYetStart
+            !itemPageProduct.shouldShowBottomBarReplenishNotify && product.isNotYetStart()
         itemPageProduct.shouldShowBottomBarStoreEntry = false
         itemPageProduct.catId = product.leafCategoryId.toString()
         itemPageProduct.catLevel = ShpConstants.CategoryLevel.CATITEM.ordinal
-        itemPageProduct.shouldShowAdultAlert = product.isRestrictedRating
+        itemPageProduct.shouldShowAdultAlert = product.isRestrictedRating()
         itemPageProduct.redirectFragment = generateRedirectFragment(product)
         itemPageProduct.brand = product.brand
         return itemPageProduct
@@ -694,14 +694,14 @@ abstract class ShpItemPageShoppingUseCase<T : ShpItemPageShoppingRepository> :
                     // navigateToStoreMainPage.
                     if (category.level == 2) {
                         val brand = repository.queryBrand(category.level, category.id)
-                        if (brand != null && brand.isFlagship()) {
+                        if (brand != null && brand.isFlagship) {
                             flagshipMutableLiveData
                                 .postValue(ShpItemPageFlagship.from(brand))
                             product.shouldShowBottomBarStoreEntry = true
                             product.bottomBarStoreEntryText =
                                 R.string.shp_flagship
                             product.shouldShowFlagshipFeatureCue =
-                                !repository.isFlagshipItemPageCueShown
+                                !repository.isFlagshipItemPageCueShown()
                         }
                     }
                 }
@@ -987,7 +987,7 @@ abstract class ShpItemPageShoppingUseCase<T : ShpItemPageShoppingRepository> :
     override fun navigateToSimilarProductsPage(similarProducts: ShpItemPageSimilarProducts) {
         itemPageProduct?.let {
             val fragment = ShpProductSimilarFragment.newInstance(
-                similarProducts, it.id, it.title, it.presentationCurrentPrice, it.defaultImageUrl
+                similarProducts, it.id, it.getTitle(), it.presentationCurrentPrice, it.getDefaultImageUrl()
             )
             fragmentNavigationMutableLiveEvent.value = ShpItemPageNavigator.ofFragment(fragment)
         }

@@ -82,7 +82,7 @@ class ShpItemPageStoreFlashSaleUseCase(
         productItem: ShpStoreItemPageProductResult
     ) {
         val flashSaleProduct = itemPageProduct.flashSaleProduct
-        val product = productItem.product
+        val product = productItem.getProduct()
         if (flashSaleProduct == null || product == null) {
             return
         }
@@ -281,7 +281,7 @@ class ShpItemPageStoreFlashSaleUseCase(
             argument.productId
         ).onEach {
             productItem.value = it
-            if (it.isDeleted) {
+            if (it.isDeleted()) {
                 throw ShpProductDeletedException()
             }
         }.zip(loadFlashSaleProduct(argument)) { productItem, flashSaleProduct ->

@@ -37,7 +37,7 @@ class ShpItemPageStoreNormalUseCase(
     tracker
 ) {
     init {
-        setRepository(ShpItemPageStoreRepository())
+        repository = ShpItemPageStoreRepository()
     }
 
     /**
@@ -98,7 +98,7 @@ class ShpItemPageStoreNormalUseCase(
                 // productItem is set before this check, so a deleted product is still stored. The
                 // exception skips the rest of the chain and reaches catch, which turns it into
                 // empty info.
-                if (product.isDeleted) {
+                if (product.isDeleted()) {
                     throw ShpProductDeletedException()
                 }
             }.map { product ->

@@ -115,7 +115,7 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
      * null.
      */
     private val storeId: String
-        get() = productItem.value?.product?.storeId ?: ""
+        get() = productItem.value?.getProduct()?.storeId ?: ""
 
     /**
      * Marks this use case as a store item page, not a shopping one.
@@ -150,7 +150,7 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
     private fun generateItemPageAddToCartResult(rawResult: ShpStoreResult?): ShpItemPageAddToCartResult {
         // Success requires a non-null result reporting isOk. A null result falls through to the
         // no-internet message. Across this class, toastStyle is 2 on success and 1 on failure.
-        val result: ShpItemPageAddToCartResult = ShpItemPageAddToCartResult(rawResult != null && rawResult.isOk)
+        val result: ShpItemPageAddToCartResult = ShpItemPageAddToCartResult(rawResult != null && rawResult.isOk())
         if (result.isOK) {
             result.displayMessage = string(R.string.shp_hint_add_into_cart_success)
             result.toastStyle = 2
@@ -161,7 +161,7 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
             // append the message, codes and error messages to the user text.
             if (rawResult?.errorList != null) {
                 val builder = StringBuilder(string(R.string.shp_hint_add_into_cart_error))
-                if (ECSuperEnvironment.getBuildType().isDebugOrDogfood) {
+                if (ECSuperEnvironment.buildType.isDebugOrDogfood()) {
                     builder.append(": ").append(rawResult.message).append(") ")
                         .append(rawResult.errorCodes).append("-").append(rawResult.errorMessages)
                 }
@@ -186,7 +186,7 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
         request: ShpItemPageAddToCartRequest,
         rawResult: ShpStoreResult?
     ): ShpItemPageAddToCartResult {
-        val result = ShpItemPageAddToCartResult(rawResult != null && rawResult.isOk)
+        val result = ShpItemPageAddToCartResult(rawResult != null && rawResult.isOk())
         result.originalResult = rawResult?.toString()
         if (result.isOK) {
             // A successful direct checkout opens the cart with the same request. No success
@@ -194,7 +194,7 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
             result.targetFragment = ShpCartFragment.newInstance(request)
         } else if (rawResult?.errorList != null) {
             val builder = StringBuilder(string(R.string.shp_hint_add_into_cart_error))
-            if (ECSuperEnvironment.getBuildType().isDebugOrDogfood) {
+            if (ECSuperEnvironment.buildType.isDebugOrDogfood()) {
                 builder.append(": ").append(rawResult.message).append(") ")
                     .append(rawResult.errorCodes).append("-").append(rawResult.errorMessages)
             }
@@ -249,7 +249,7 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
                     // displayMessage is not assigned in this branch.
                     if (error.code == 2030) {
                         result.displayMessage = string(R.string.shp_error_hint_exceed_wishlist_limit)
-                    } else if (ECSuperEnvironment.getBuildType().isDebugOrDogfood) {
+                    } else if (ECSuperEnvironment.buildType.isDebugOrDogfood()) {
                         result.displayMessage = error.data + ") " + error.code + "-" + error.message
                     }
                 }
@@ -276,7 +276,7 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
                 }
                 // Removal has no special error code. Only debug and dogfood builds replace the
                 // message with raw error details.
-                if (ECSuperEnvironment.getBuildType().isDebugOrDogfood && error != null) {
+                if (ECSuperEnvironment.buildType.isDebugOrDogfood() && error != null) {
                     result.displayMessage = error.data + ") " + error.code + "-" + error.message
                 }
                 result.isOK = false
@@ -314,7 +314,7 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
 
     private fun generateItemPageRelatedCategories(productItem: ShpStoreItemPageProductResult?): ShpItemPageRelatedCategories {
         val relatedCategories = ShpItemPageRelatedCategories()
-        val product = productItem?.product
+        val product = productItem?.getProduct()
         // Categories are built only with a product and a non-empty storeId. storeId is "" when
         // productItem holds no product.
         if (productItem?.hasStoreCategories() == true
@@ -323,7 +323,7 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
         ) {
             // Unnamed categories are skipped before counting. The lazy sequence stops after five
             // named ones, so at most five are shown.
-            productItem.storeCategories
+            productItem.getStoreCategories()
                 ?.storeCategory
                 ?.asSequence()
                 ?.mapNotNull { category ->
@@ -423,10 +423,10 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
         return ShpItemPageStore().also {
             it.id = store.storeId
             it.iconUrl = store.iconUrl
-            it.name = store.storeName
-            it.rating = store.ratingAvg
-            it.shouldShowBrandFlagshipTag = store.isBrandFlagship
-            it.shouldShowYahooBestStoreTag = store.isYahooBestStore
+            it.name = store.getStoreName()
+            it.rating = store.getRatingAvg()
+            it.shouldShowBrandFlagshipTag = store.isBrandFlagship()
+            it.shouldShowYahooBestStoreTag = store.isYahooBestStore()
             val subInfo = SpannableStringBuilder()
             if (store.hasShippingVelocity()) {
                 val shippingDays = store.shippingVelocity ?: ""
@@ -535,7 +535,7 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
         }
 
     override fun getShareMessage(): String {
-        return productItem.value?.product?.let {
+        return productItem.value?.getProduct()?.let {
             StringBuilder(string(R.string.shp_product_item_share_product_message_title)).apply {
                 if (!it.productName.isNullOrEmpty()) {
                     append(it.productName).append("\n")
@@ -645,7 +645,7 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
             response.map {
                 it.key to ShpItemPagePromise().apply {
                     key = it.key
-                    description = it.description
+                    description = it.getDescription()
                 }
             }.toMap(linkedMapOf())
         }.flowOn(Dispatchers.IO)
@@ -667,7 +667,7 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
     }
 
     fun loadShippingCodes(): Flow<List<ShpItemPageSpecialOffer.ShippingCodeOffer>> {
-        val product = productItem.value?.product
+        val product = productItem.value?.getProduct()
         val storeId = product?.store?.storeId
         val shippings = product?.shippings?.shipping
         // With no store id or no shipping list, no request is made and the flow is empty.
@@ -687,8 +687,8 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
     }
 
     override fun navigateToCustomerServicePage() {
-        val storeProduct = productItem.value?.product ?: return
-        val store = productItem.value?.product?.store ?: return
+        val storeProduct = productItem.value?.getProduct() ?: return
+        val store = productItem.value?.getProduct()?.store ?: return
         fragmentNavigationMutableLiveEvent.value = ShpItemPageNavigator.ofFragment(
             ShpStoreQnaSubmitFragment.newInstance(
                 store,
@@ -756,7 +756,7 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
     }
 
     override fun onAddToProductCollectionClick(request: ShpItemPageAddToProductCollectionRequest): Flow<ShpItemPageAddToProductCollectionResult> = flow {
-        val product = productItem.value?.product
+        val product = productItem.value?.getProduct()
         val result = if (!request.isAdd) {
             repository.removeWishListItem(product).let {
                 generateItemPageAddToProductCollectionResult(request, it)
@@ -793,7 +793,7 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
     }
 
     fun generateItemPageProduct(productItem: ShpStoreItemPageProductResult?): ShpItemPageProduct? {
-        val product = productItem?.product ?: return null
+        val product = productItem?.getProduct() ?: return null
 
         return ShpItemPageProduct().apply {
             id = product.productId
@@ -809,7 +809,7 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
             } else {
                 currentPrice = product.price
             }
-            productImages = generateProductImages(product, productItem.marketingContent)
+            productImages = generateProductImages(product, productItem.getMarketingContent())
 
             //Spec
             if (product.hasSpec()) {
@@ -879,7 +879,7 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
             //Promotion
             if (productItem.hasPromotion()) {
                 val specialOffer = getSpecialOfferOrInit(this)
-                productItem.promotions?.promotion?.forEach { promotion ->
+                productItem.getPromotions()?.promotion?.forEach { promotion ->
                     specialOffer.addActivityPromotionOffer(
                         ShpItemPageSpecialOffer.PromotionOffer(
                             context,
@@ -904,14 +904,14 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
             if (crossPromo == null && productItem.hasLimitedTimeSale()) {
                 // The limited time sale is built only when no cross promo was found, so the
                 // promotion banner and the limited time sale are never both set.
-                limitedTimeSale = ShpItemPageLimitedTimeSale.from(productItem.marketingContent!!.firstLimitedTimeSale!!)
+                limitedTimeSale = ShpItemPageLimitedTimeSale.from(productItem.getMarketingContent()!!.firstLimitedTimeSale!!)
             }
 
             //Coupons
             if (productItem.hasCouponActivity()) {
                 val specialOffer = getSpecialOfferOrInit(this)
                 // Finished coupon activities are left out of the offer list.
-                productItem.activities!!.activity!!
+                productItem.getActivities()!!.activity!!
                     .filter {
                         !it.isFinished
                     }.forEach { couponActivity ->
@@ -964,7 +964,7 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
             //Point Event
             if (productItem.hasPointActivity()) {
                 val specialOffer = getSpecialOfferOrInit(this)
-                productItem.pointActivities?.pointActivity?.forEach { pointActivity ->
+                productItem.getPointActivities()?.pointActivity?.forEach { pointActivity ->
                     specialOffer.addPointOffer(
                         ShpItemPageSpecialOffer.PointOffer(
                             context,
@@ -977,7 +977,7 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
             //Marketing Content
             if (productItem.hasMarketingContents()) {
                 val specialOffer = getSpecialOfferOrInit(this)
-                productItem.marketingContent?.firstItemFromEachType?.forEach { content ->
+                productItem.getMarketingContent()?.firstItemFromEachType?.forEach { content ->
                     if (content.hasTag()) {
                         specialOffer.addMarketingContentOffer(
                             ShpItemPageSpecialOffer.MarketingContentOffer(
@@ -999,9 +999,9 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
                 predictionPointHint = ShpStringUtils.applySpanString(
                     context.getString(
                         R.string.shp_product_item_prediction_point_hint,
-                        productItem.predictionPoint
+                        productItem.getPredictionPoint()
                     ),
-                    arrayOf(productItem.predictionPoint.toString()),
+                    arrayOf(productItem.getPredictionPoint().toString()),
                     ForegroundColorSpan(
                         context.getStyledAttrs().getColor(
                             R.attr.shpTextPrice
@@ -1052,7 +1052,7 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
             //Store Category
             if (productItem.hasStoreCategories()) {
                 // The first store category becomes the page's category id and level.
-                val firstStoreCategory = productItem.storeCategories!!.storeCategory!!.first()
+                val firstStoreCategory = productItem.getStoreCategories()!!.storeCategory!!.first()
                 catId = firstStoreCategory.storeCategoryId
                 catLevel = firstStoreCategory.level
             }

@@ -372,11 +372,11 @@ abstract class ShpItemPageUseCase<T : ShpItemPageRepository> constructor(
     }
 
     private fun registerLikeStateListener(productId: String) {
-        ShpCollectionManager.getProductCollection().addOnItemChangedListener(productId, onCollectionItemChanged)
+        ShpCollectionManager.productCollection.addOnItemChangedListener(productId, onCollectionItemChanged)
     }
 
     private fun unregisterLikeStateListener(productId: String) {
-        ShpCollectionManager.getProductCollection().removeOnItemChangedListener(productId, onCollectionItemChanged)
+        ShpCollectionManager.productCollection.removeOnItemChangedListener(productId, onCollectionItemChanged)
     }
 
     /**
@@ -385,7 +385,7 @@ abstract class ShpItemPageUseCase<T : ShpItemPageRepository> constructor(
      */
     private fun updateIsInWishList() {
         val productId = itemPageProductMutableLiveData.value?.id
-        val contains = productId != null && ShpCollectionManager.getProductCollection().contains(productId)
+        val contains = productId != null && ShpCollectionManager.productCollection.contains(productId)
         if (contains) {
             _isProductInWishListLiveData.postValue(true)
         } else {
@@ -411,7 +411,7 @@ abstract class ShpItemPageUseCase<T : ShpItemPageRepository> constructor(
                     promotionType = ShpPromotionProductsFragment.PageType.GWP.promotionType,
                     includes = listOf("giftProducts", "taxonomies"),
                     includeProductIds = null,
-                    swCode = specialOffer.swCode,
+                    viewCode = specialOffer.swCode,
             ).map { it.second }
             // Only successes are cached, so a failed lookup is retried on the next call.
             if (result.isSuccess) {
@@ -549,7 +549,7 @@ abstract class ShpItemPageUseCase<T : ShpItemPageRepository> constructor(
                 emit(this)
             }
         }.map {
-            ShpItemPageRecommendProducts(it.product, it.title, it.nextOffset, it.stillHasNext)
+            ShpItemPageRecommendProducts(it.product, it.getTitle(), it.nextOffset, it.stillHasNext)
         }
             .flowOn(Dispatchers.IO)
             .onEach {

@@ -52,7 +52,7 @@ class AppendGiftThumbnailRunnable(
         val layoutParams = ViewGroup.MarginLayoutParams(size, size)
         layoutParams.setMargins(margin, margin, margin, margin)
         return ECSuperImageView(context).apply {
-            cornerRadius = context.resources.getDimensionPixelSize(R.dimen.shp_fuji_corner_radius_small)
+            setCornerRadius(context.resources.getDimensionPixelSize(R.dimen.shp_fuji_corner_radius_small))
             scaleType = ImageView.ScaleType.FIT_XY
             setLayoutParams(layoutParams)
             load(url)

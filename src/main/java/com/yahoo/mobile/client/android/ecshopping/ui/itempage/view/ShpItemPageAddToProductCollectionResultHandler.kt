@@ -11,7 +11,7 @@ internal class ShpItemPageAddToProductCollectionResultHandler(
     fun handle(result: ShpItemPageAddToProductCollectionResult) {
         // Only a failed add reverts the like state; a failed removal leaves the button as it is.
         if (request.isAdd && !result.isOK) {
-            fragment.addToWishListButton.isLiked = false
+            fragment.addToWishListButton.setLiked(false)
         }
         // A null message still shows a toast, with empty text.
         val displayMessage = result.displayMessage ?: ""

@@ -7,6 +7,6 @@ import com.yahoo.mobile.client.android.ecshopping.models.store.Freebies
  */
 internal object FreebiesIsValid : (Freebies) -> Boolean {
     override fun invoke(freebies: Freebies): Boolean {
-        return freebies.isValid
+        return freebies.isValid()
     }
 }

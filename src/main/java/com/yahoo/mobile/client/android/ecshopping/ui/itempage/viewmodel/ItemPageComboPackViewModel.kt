@@ -74,7 +74,7 @@ abstract class ItemPageComboPackViewModel<T : ItemPageComboPackRepository> : Ite
         val logId = if (isBuyNow) "item_buynow_click" else "item_addtocart_click"
         val params: ECFlurryParams = ECFlurryParams()
                 .contentCatPath(getFlurryCategoryPath(itemCategoryPaths))
-                .contentType(if (itemPageProduct.shipment != null && itemPageProduct.shipment!!.isFreeShipment) "delivery_free" else "N")
+                .contentType(if (itemPageProduct.shipment != null && itemPageProduct.shipment!!.isFreeShipment()) "delivery_free" else "N")
                 .put(ItemPageViewModel.FLURRY_VIDEO_EMBEDDED, getFlurryVideoEmbedded(itemPageProduct))
                 .put(ItemPageViewModel.FLURRY_IMAGE_SPEC, ShpStringUtils.getYNString(itemPageProduct.hasImageSpec()))
                 .put(ItemPageViewModel.FLURRY_CONTENT_STATUS, "N")

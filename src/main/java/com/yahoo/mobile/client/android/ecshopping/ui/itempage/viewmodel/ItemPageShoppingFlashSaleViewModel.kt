@@ -48,7 +48,7 @@ class ItemPageShoppingFlashSaleViewModel : ItemPageShoppingViewModel<ItemPageSho
     private var flashSaleProduct: ECFlashSaleActivities.Product? = null
 
     init {
-        setRepository(ItemPageShoppingFlashSaleRepository())
+        repository = ItemPageShoppingFlashSaleRepository()
     }
 
     /**
@@ -68,7 +68,7 @@ class ItemPageShoppingFlashSaleViewModel : ItemPageShoppingViewModel<ItemPageSho
                     // out of stock shows the not-yet-start state.
                     product.isNotYetStart() -> it.setActionViewStateWithReminderStatus(
                             activityContextProvider.get(),
-                            StartSellRemindManager.instance.hasReminder(it))
+                            StartSellRemindManager.getInstance().hasReminder(it))
                     product.isNotForSell() -> it.switchToAfterAct(activityContextProvider.get())
                     product.isOutOfStock() -> it.switchToOutOfStock(activityContextProvider.get())
                 }
@@ -118,7 +118,7 @@ class ItemPageShoppingFlashSaleViewModel : ItemPageShoppingViewModel<ItemPageSho
                             // Reads the current value each tick, so the stop condition follows the
                             // data the reloads deliver rather than the argument passed in.
                             val currentFlashSaleProduct = getFlashSaleProduct()
-                            (currentFlashSaleProduct?.isFlashSaleEnd() == true)
+                            (currentFlashSaleProduct?.isFlashSaleEnd == true)
                                     || (currentFlashSaleProduct?.saleProgressPercentage == 100f)
                         }
                         .observeOn(Schedulers.io())
@@ -151,7 +151,7 @@ class ItemPageShoppingFlashSaleViewModel : ItemPageShoppingViewModel<ItemPageSho
             handleLimitedTimeSale(this)
 
             // Call flash sale update here, because it can be called by multiple methods.
-            if (this.flashSaleProduct?.isFlashSaleStarted() == true) {
+            if (this.flashSaleProduct?.isFlashSaleStarted == true) {
                 triggerFlashSaleAutoUpdate(this.flashSaleProduct!!)
             }
 
@@ -315,7 +315,7 @@ class ItemPageShoppingFlashSaleViewModel : ItemPageShoppingViewModel<ItemPageSho
             itemPageProduct: ItemPageProduct,
             product: Product) {
         if (product.isBuyTokenRequired()
-                || itemPageProduct.flashSaleProduct?.isFlashSaleStarted() == true) {
+                || itemPageProduct.flashSaleProduct?.isFlashSaleStarted == true) {
             // Once the sale has started the regular prices are dropped, leaving the flash-sale
             // price as the one shown.
             itemPageProduct.setCurrentPrice(null)
@@ -483,7 +483,7 @@ class ItemPageShoppingFlashSaleViewModel : ItemPageShoppingViewModel<ItemPageSho
                                 flashProduct.inStockCount = 0
                             }
 
-                            product?.let {
+                            getProduct()?.let {
                                 // regenerate item page product to update current page
                                 generateItemPageProduct(it, flashSaleProduct).run {
                                     itemPageProductMutableLiveData.postValue(this)
@@ -524,7 +524,7 @@ class ItemPageShoppingFlashSaleViewModel : ItemPageShoppingViewModel<ItemPageSho
      * and a flash-sale entry are known.
      */
     override fun onFlashSaleStartOrEnd() {
-        val product = this.product ?: return
+        val product = this.getProduct() ?: return
         val flashSaleProduct = this.flashSaleProduct ?: return
 
         compositeDisposable?.add(
@@ -550,7 +550,7 @@ class ItemPageShoppingFlashSaleViewModel : ItemPageShoppingViewModel<ItemPageSho
                     FlashSaleProduct.ActionViewState.NOT_YET_START -> {
                         // Adding the reminder and switching to NOT_YET_START_BUT_NOTIFY together
                         // keeps the stored reminder and the button in step.
-                        StartSellRemindManager.instance.addReminder(itemPageProduct.flashSaleProduct)
+                        StartSellRemindManager.getInstance().addReminder(itemPageProduct.flashSaleProduct)
 
                         // change view state
                         itemPageProduct.flashSaleProduct!!.actionViewState =
@@ -567,7 +567,7 @@ class ItemPageShoppingFlashSaleViewModel : ItemPageShoppingViewModel<ItemPageSho
 
                     // remove reminder
                     FlashSaleProduct.ActionViewState.NOT_YET_START_BUT_NOTIFY -> {
-                        StartSellRemindManager.instance.removeReminder(itemPageProduct.flashSaleProduct)
+                        StartSellRemindManager.getInstance().removeReminder(itemPageProduct.flashSaleProduct)
 
                         // change view state
                         itemPageProduct.flashSaleProduct!!.actionViewState =
@@ -596,7 +596,7 @@ class ItemPageShoppingFlashSaleViewModel : ItemPageShoppingViewModel<ItemPageSho
     /**
      * A product not loaded yet counts as not needing a buy token.
      */
-    private fun isRushBuy() = product?.isBuyTokenRequired() ?: false
+    private fun isRushBuy() = getProduct()?.isBuyTokenRequired() ?: false
 
     private fun generateTargetFragment(
             itemPageAddToCartRequest: ItemPageAddToCartRequest,

@@ -40,7 +40,7 @@ class ItemPageShoppingNormalViewModel : ItemPageShoppingViewModel<ItemPageShoppi
     private fun loadInProductCommunication(): Observable<ProductMsgData> {
         // With no loaded product this yields an empty stream that completes at once, so the
         // secondary load list is not held up.
-        return product?.run {
+        return getProduct()?.run {
             repository.getInAppCommunication(this)
                     .doOnNext {
                         // A local push is sent for each message emitted, using the current
@@ -173,7 +173,7 @@ class ItemPageShoppingNormalViewModel : ItemPageShoppingViewModel<ItemPageShoppi
         YI13NTracker.logEvent(event,
                 ECFlurryParams()
                         .contentCatPath(getFlurryCategoryPath(paths))
-                        .contentType(if (shipment?.isFreeShipment == true) "delivery_free" else "N")
+                        .contentType(if (shipment?.isFreeShipment() == true) "delivery_free" else "N")
                         .put(FLURRY_VIDEO_EMBEDDED, getFlurryVideoEmbedded(itemPageProduct))
                         .put(FLURRY_IMAGE_SPEC, ShpStringUtils.getYNString(itemPageProduct.hasImageSpec()))
                         .put(FLURRY_CONTENT_STATUS, "N"),
@@ -209,13 +209,13 @@ class ItemPageShoppingNormalViewModel : ItemPageShoppingViewModel<ItemPageShoppi
     override fun onNotifyMeWhenStartClick(itemPageProduct: ItemPageProduct): Observable<Boolean> {
         return Observable.fromCallable {
             if (StartSellRemindManager.getInstance().hasReminder(0, itemPageProduct.id)) {
-                StartSellRemindManager.getInstance().removeReminder(product)
+                StartSellRemindManager.getInstance().removeReminder(getProduct())
                 itemPageProduct.isInNotifyMeWhenStartReminder = false
                 // `postValue` is used because this callable runs on the io scheduler.
                 itemPageProductMutableLiveData.postValue(itemPageProduct)
                 return@fromCallable false
             } else {
-                StartSellRemindManager.getInstance().addReminder(product)
+                StartSellRemindManager.getInstance().addReminder(getProduct())
                 itemPageProduct.isInNotifyMeWhenStartReminder = true
                 itemPageProductMutableLiveData.postValue(itemPageProduct)
                 logNotifyMeWhenStartEnableEvent(itemPageProduct)

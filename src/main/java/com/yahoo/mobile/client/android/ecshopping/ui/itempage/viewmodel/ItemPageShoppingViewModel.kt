@@ -314,7 +314,7 @@ abstract class ItemPageShoppingViewModel<T : ItemPageShoppingRepository> : ItemP
                                 flagshipStoreMutableLiveData.postValue(ItemPageFlagshipStore.from(brandStore))
                                 product.shouldShowBottomBarStoreEntry = true
                                 product.bottomBarStoreEntryText = R.string.shp_flagship
-                                product.shouldShowFlagshipFeatureCue = !repository.isFlagshipItemPageCueShown
+                                product.shouldShowFlagshipFeatureCue = !repository.isFlagshipItemPageCueShown()
                             }
                         }
                     }
@@ -727,7 +727,7 @@ abstract class ItemPageShoppingViewModel<T : ItemPageShoppingRepository> : ItemP
                 // checks below can then overwrite it: code 2030 means the wishlist is full, and
                 // debug builds show the raw error.
                 if (result?.error == null || result.error.message == null) {
-                    val messageResId = if (!NetworkUtils.isNetworkAvailable()) {
+                    val messageResId = if (!NetworkUtils.isNetworkAvailable) {
                         R.string.shp_error_hint_no_internet
                     } else if (request.withNotify) {
                         R.string.shp_hint_add_replenish_notify_error
@@ -758,7 +758,7 @@ abstract class ItemPageShoppingViewModel<T : ItemPageShoppingRepository> : ItemP
             collectionResult.displayDuration = 5000
         } else {
             if (result?.error == null || result.error.message == null) {
-                val messageResId = if (NetworkUtils.isNetworkAvailable()) {
+                val messageResId = if (NetworkUtils.isNetworkAvailable) {
                     R.string.shp_hint_delete_wish_list_error
                 } else {
                     R.string.shp_error_hint_no_internet
@@ -1003,7 +1003,7 @@ abstract class ItemPageShoppingViewModel<T : ItemPageShoppingRepository> : ItemP
             ) {
                 continue
             }
-            if (productPromotion.title == null || productPromotion.title.length == 0 || productPromotion.isComboPackType) {
+            if (productPromotion.title == null || productPromotion.title.length == 0 || productPromotion.isComboPackType()) {
                 continue
             }
             // Type 1 is handled before the rule-type check, so a type-1 promotion with a
@@ -1019,7 +1019,7 @@ abstract class ItemPageShoppingViewModel<T : ItemPageShoppingRepository> : ItemP
                 continue
             }
             val ruleType = productPromotion.rule?.type
-            if (ruleType != null && ruleType.isGiftWithPurchase) {
+            if (ruleType != null && ruleType.isGiftWithPurchase()) {
                 itemPageSpecialOffer.promotionOffers.add(
                     ItemPageSpecialOffer.GiftWithPurchaseSpecialOffer(
                         productPromotion
@@ -1055,7 +1055,7 @@ abstract class ItemPageShoppingViewModel<T : ItemPageShoppingRepository> : ItemP
             // This is the mirror of the filter in generateItemPageSpecialOffer. Combo-pack
             // promotions are left out of the special offers and only go here, and only if they
             // have a title and an end date.
-            if (promotion.title.isNullOrEmpty() || promotion.endDate == null || !promotion.isComboPackType) continue
+            if (promotion.title.isNullOrEmpty() || promotion.endDate == null || !promotion.isComboPackType()) continue
             (comboPackPromotions.promotions as MutableList<ItemPageComboPackPromotion>).add(ItemPageComboPackPromotion(promotion))
         }
         return comboPackPromotions

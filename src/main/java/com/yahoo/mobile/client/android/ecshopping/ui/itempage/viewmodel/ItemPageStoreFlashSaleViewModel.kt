@@ -228,7 +228,7 @@ class ItemPageStoreFlashSaleViewModel : ItemPageStoreViewModel<ItemPageStoreFlas
                 // setProductItem runs before the deleted check, so a deleted product is still
                 // stored before ProductDeletedException ends the stream and doOnError fills the
                 // empty info.
-                if (productItem.isDeleted) {
+                if (productItem.isDeleted()) {
                     throw ProductDeletedException()
                 }
             }

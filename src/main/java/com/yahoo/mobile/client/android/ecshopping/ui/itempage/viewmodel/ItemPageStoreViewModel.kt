@@ -222,7 +222,7 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
                 if (error?.message == null) {
                     // The current connectivity is checked at the moment the result is mapped, so
                     // an offline failure shows the no-internet text instead of the add error.
-                    collectionResult.displayMessage = if (NetworkUtils.isNetworkAvailable()) {
+                    collectionResult.displayMessage = if (NetworkUtils.isNetworkAvailable) {
                         if (request.withNotify) {
                             string(R.string.shp_hint_add_replenish_notify_error)
                         } else {
@@ -254,7 +254,7 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
                 val error = result?.error
 
                 if (error?.message == null) {
-                    collectionResult.displayMessage = if (NetworkUtils.isNetworkAvailable()) {
+                    collectionResult.displayMessage = if (NetworkUtils.isNetworkAvailable) {
                         string(R.string.shp_hint_delete_wish_list_error)
                     } else {
                         string(R.string.shp_error_hint_no_internet)
@@ -377,8 +377,8 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
         return ItemPageStore().also { page ->
             page.id = store.storeId
             page.iconUrl = store.iconUrl
-            page.name = store.storeName
-            page.rating = store.ratingAvg
+            page.name = store.getStoreName()
+            page.rating = store.getRatingAvg()
             page.shouldShowBrandFlagshipTag = store.isBrandFlagship
             page.shouldShowYahooBestStoreTag = store.isYahooBestStore
             page.subInfo = SpannableStringBuilder().apply {
@@ -581,7 +581,7 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
                 val offer = getSpecialOfferOrInit(page)
                 item.activities!!.activity.let {
                     // Coupon activities that are already finished are left out of the offers.
-                    it.asSequence().filterNot { activity -> activity.isFinished }
+                    it.asSequence().filterNot { activity -> activity.isFinished() }
                             .forEach { activity ->
                                 offer.couponOffers.add(ItemPageSpecialOffer.CouponOffer(getContext(), activity))
                             }
@@ -788,7 +788,7 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
                 val promises = itemPageProduct?.promises
                 promises?.details?.forEach {
                     map[it.key]?.let { data ->
-                        it.description = data.description
+                        it.description = data.getDescription()
                     }
                 }
                 promisesMutableLiveData.postValue(promises)
@@ -826,7 +826,7 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
         YI13NTracker.logEvent(
                 if (shouldGoBuyOnceCheckoutFlow) "item_buynow_click" else "item_addtocart_click",
                 ECFlurryParams().contentCatPath(getFlurryCategoryPath(paths))
-                        .contentType(if (shipments != null && shipments.isFreeShipment) "delivery_free" else "N")
+                        .contentType(if (shipments != null && shipments.isFreeShipment()) "delivery_free" else "N")
                         .put(ItemPageViewModel.FLURRY_VIDEO_EMBEDDED, getFlurryVideoEmbedded(itemPageProduct))
                         .put(ItemPageViewModel.FLURRY_IMAGE_SPEC, ShpStringUtils.getYNString(itemPageProduct.hasImageSpec()))
                         .put(ItemPageViewModel.FLURRY_CONTENT_STATUS, "N"),

@@ -847,7 +847,7 @@ abstract class ItemPageViewModel<T : ItemPageRepository> : ViewModel() {
     fun logRecommendProductItemClickEvent(mncProduct: MNCProduct, ccode: String?) {
         val adData  = ECFlurryParams()
             .targetId(mncProduct.id)
-            .targetName(mncProduct.title)
+            .targetName(mncProduct.getTitle())
             .put("ccode", ccode)
         YI13NTracker.logEvent("item_recommend_click", adData, defaultParam)
     }
@@ -855,14 +855,14 @@ abstract class ItemPageViewModel<T : ItemPageRepository> : ViewModel() {
     fun logRecommendProductItemSimilarClickEvent(mncProduct: MNCProduct) {
         val adData  = ECFlurryParams()
             .targetId(mncProduct.id)
-            .targetName(mncProduct.title)
+            .targetName(mncProduct.getTitle())
         YI13NTracker.logEvent("item_recommend_similar_click", adData, defaultParam)
     }
 
     fun logRecommendProductItemLikeClickEvent(mncProduct: MNCProduct) {
         val adData  = ECFlurryParams()
             .targetId(mncProduct.id)
-            .targetName(mncProduct.title)
+            .targetName(mncProduct.getTitle())
         YI13NTracker.logEvent("item_recommend_favorite_click", adData, defaultParam)
     }
 

@@ -14,7 +14,7 @@ internal object ReminderStateUpdater : Function1<ItemPageProduct, Unit> {
      * state was before, so it overrides the states set during generation.
      */
     override fun invoke(itemPageProduct: ItemPageProduct) {
-        if (StartSellRemindManager.instance.hasReminder(itemPageProduct.flashSaleProduct)) {
+        if (StartSellRemindManager.getInstance().hasReminder(itemPageProduct.flashSaleProduct)) {
             itemPageProduct.flashSaleProduct?.run {
                 this.actionViewState = FlashSaleProduct.ActionViewState.NOT_YET_START_BUT_NOTIFY
             }

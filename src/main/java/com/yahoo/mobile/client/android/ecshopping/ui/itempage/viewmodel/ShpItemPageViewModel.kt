@@ -57,39 +57,39 @@ class ShpItemPageViewModel(
      * so state lives in the use case.
      */
     val recommendProductsLiveData: LiveData<ShpItemPageRecommendProducts?>
-        get() = itemPageUseCase.getRecommendProductsLiveData()
+        get() = itemPageUseCase.recommendProductsLiveData
     val itemToItemUiModelLiveData: LiveData<List<ShpItemToItemUiModel?>>
-        get() = itemPageUseCase.getItemToItemUiModelLiveData()
+        get() = itemPageUseCase.itemToItemUiModelLiveData
     val campaignEventsLiveData: LiveData<ShpItemPageCampaignEvent?>
-        get() = itemPageUseCase.getCampaignEventsLiveData()
+        get() = itemPageUseCase.campaignEventsLiveData
     val productTagsLiveData: LiveData<ShpItemPageProductTagGroup?>
-        get() = itemPageUseCase.getProductTagsLiveData()
+        get() = itemPageUseCase.productTagsLiveData
     val promisesLiveData: LiveData<ShpItemPagePromises?>
-        get() = itemPageUseCase.getPromisesLiveData()
+        get() = itemPageUseCase.promisesLiveData
     val limitedTimeSaleLiveData: LiveData<ShpItemPageLimitedTimeSale?>
-        get() = itemPageUseCase.getLimitedTimeSaleLiveData()
+        get() = itemPageUseCase.limitedTimeSaleLiveData
     val flashSaleProductLiveData: LiveData<ShpFlashSaleProduct?>
-        get() = itemPageUseCase.getFlashSaleProductLiveData()
+        get() = itemPageUseCase.flashSaleProductLiveData
     val emptyInfoLiveData: LiveData<ShpItemPageEmptyInfo?>
-        get() = itemPageUseCase.getEmptyInfoLiveData()
+        get() = itemPageUseCase.emptyInfoLiveData
     val isProductInWishListLiveData: LiveData<Boolean?>
-        get() = itemPageUseCase.isProductInWishListLiveData()
+        get() = itemPageUseCase.isProductInWishListLiveData
     val relevantPromotionLiveData: LiveData<List<ShpItemPagePromotion?>>
-        get() = itemPageUseCase.getRelevantPromotionLiveData()
+        get() = itemPageUseCase.relevantPromotionLiveData
     val specialOfferLiveData: LiveData<ShpItemPageSpecialOffer?>
-        get() = itemPageUseCase.getSpecialOfferLiveData()
+        get() = itemPageUseCase.specialOfferLiveData
     val shippingCodeOfferLiveData: LiveData<List<ShpItemPageSpecialOffer.ShippingCodeOffer>>
-        get() = itemPageUseCase.getShippingCodeOfferLiveData()
+        get() = itemPageUseCase.shippingCodeOfferLiveData
     val comboPackPromotionLiveData: LiveData<ShpItemPageComboPackPromotions?>
-        get() = itemPageUseCase.getComboPackPromotionLiveData()
+        get() = itemPageUseCase.comboPackPromotionLiveData
     val creditCardPromotionLiveData: LiveData<ShpItemPageCreditCardPromotion?>
-        get() = itemPageUseCase.getCreditCardPromotionLiveData()
+        get() = itemPageUseCase.creditCardPromotionLiveData
     val coBrandedCardPromotionLiveData: LiveData<ShpItemPageCoBrandedCardPromotion?>
-        get() = itemPageUseCase.getCoBrandedCardPromotionLiveData()
+        get() = itemPageUseCase.coBrandedCardPromotionLiveData
     val redeemPointCampaignLiveData: LiveData<ShpItemPageRedeemPointCampaign?>
-        get() = itemPageUseCase.getRedeemPointCampaignLiveData()
+        get() = itemPageUseCase.redeemPointCampaignLiveData
     val addOnLiveData: LiveData<ShpItemPageAddon?>
-        get() = itemPageUseCase.getAddOnLiveData()
+        get() = itemPageUseCase.addOnLiveData
     /**
      * Plain values are a snapshot at the moment of reading and carry no change notification;
      * observe the matching LiveData to react to updates.
@@ -97,42 +97,42 @@ class ShpItemPageViewModel(
     val recommendProducts: ShpItemPageRecommendProducts?
         get() = itemPageUseCase.getRecommendProducts()
     val creditCardAdsLiveData: LiveData<ShpCreditCardAds?>
-        get() = itemPageUseCase.getCreditCardAdsLiveData()
+        get() = itemPageUseCase.creditCardAdsLiveData
     /**
      * Observers pass their activity to navigate(). Anything other than an ECShoppingActivity,
      * including null, results in no navigation.
      */
     val fragmentNavigationLiveEvent: LiveData<ShpItemPageNavigator?>
-        get() = itemPageUseCase.getFragmentNavigationLiveEvent()
+        get() = itemPageUseCase.fragmentNavigationLiveEvent
     val categoryPaths: ShpItemPageCategoryPaths?
         get() = itemPageUseCase.getCategoryPaths()
     val tracker: ShpItemPageTracker
-        get() = itemPageUseCase.getTracker()
+        get() = itemPageUseCase.tracker
     /**
      * These flows are mutable and returned as-is, so a value written by the UI goes straight into
      * the use case's state.
      */
     val relevantPromotionPosition: MutableStateFlow<Int>
-        get() = itemPageUseCase.getRelevantPromotionPosition()
+        get() = itemPageUseCase.relevantPromotionPosition
     val scrollY: MutableStateFlow<Int>
-        get() = itemPageUseCase.getScrollY()
+        get() = itemPageUseCase.scrollY
     val itemPageProduct: ShpItemPageProduct?
         get() = itemPageUseCase.getItemPageProduct()
     val isProductInWishList: Boolean
         get() = itemPageUseCase.isProductInWishList()
     val similarProductsLiveData: LiveData<ShpItemPageSimilarProducts?>
-        get() = itemPageUseCase.getSimilarProductsLiveData()
+        get() = itemPageUseCase.similarProductsLiveData
     val giftsLiveData: LiveData<ShpItemPageGifts?>
-        get() = itemPageUseCase.getGiftsLiveData()
+        get() = itemPageUseCase.giftsLiveData
     val itemPageProductLiveData: LiveData<ShpItemPageProduct?>
-        get() = itemPageUseCase.getItemPageProductLiveData()
+        get() = itemPageUseCase.itemPageProductLiveData
 
     val longDescriptionLiveData: LiveData<String?>
-        get() = itemPageUseCase.getLongDescriptionLiveData()
+        get() = itemPageUseCase.longDescriptionLiveData
     val productImagesLiveData: LiveData<ShpItemPageProductImages>
-        get() = itemPageUseCase.getProductImagesLiveData()
+        get() = itemPageUseCase.productImagesLiveData
     val relatedCategoriesLiveData: LiveData<ShpItemPageRelatedCategories?>
-        get() = itemPageUseCase.getRelatedCategoriesLiveData()
+        get() = itemPageUseCase.relatedCategoriesLiveData
 
     /**
      * The scope is handed to the use case before the product observer is attached.
@@ -142,7 +142,7 @@ class ShpItemPageViewModel(
         // observeForever has no lifecycle owner, so this fires on every product emission whatever
         // the screen state. LiveData requires this call on the main thread, so the ViewModel must
         // be constructed there.
-        itemPageUseCase.getItemPageProductLiveData().observeForever { product ->
+        itemPageUseCase.itemPageProductLiveData.observeForever { product ->
             bottomBarActionUseCase.updateVisibility(product!!)
         }
     }

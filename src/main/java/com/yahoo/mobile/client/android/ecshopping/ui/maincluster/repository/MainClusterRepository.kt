@@ -26,7 +26,7 @@ class MainClusterRepository : IMainClusterRepository {
                     }, { throwable ->
                         continuation.resume(emptyList())
                         SplunkTracker.logWrongData(
-                            metricName = "mainCluster",
+                            eventName = "mainCluster",
                             consoleExceptionMsg = throwable.message ?: ""
                         )
                     })

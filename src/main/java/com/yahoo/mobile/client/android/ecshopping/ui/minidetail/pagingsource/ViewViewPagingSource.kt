@@ -34,7 +34,7 @@ class ViewViewPagingSource(private val mainProductId: String) : PagingSource<Int
                     1,
                 ).await()
             }.map { body ->
-                MonocleUtils.getPrismResultParser().parseV2(body.byteStream())
+                MonocleUtils.prismResultParser.parseV2(body.byteStream())
             }.getOrDefault(MNCPrismResult())
 
             // An empty page also ends loading, including the empty default from a failed request.

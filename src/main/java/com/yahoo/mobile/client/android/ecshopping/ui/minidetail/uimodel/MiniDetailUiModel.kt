@@ -39,20 +39,20 @@ sealed class MiniDetailUiModel(val viewType: Int) {
                 // below the current price; a zero promotion price means none, so the current price
                 // is shown with no original price.
                 val hasPromotion =
-                    mncProduct.promotionPrice > 0 && mncProduct.promotionPrice < mncProduct.currentPrice
+                    mncProduct.getPromotionPrice() > 0 && mncProduct.getPromotionPrice() < mncProduct.currentPrice
                 val price =
-                    if (mncProduct.promotionPrice > 0 && hasPromotion) ShpStringUtils.getPrice(mncProduct.promotionPrice) else ShpStringUtils.getPrice(
+                    if (mncProduct.getPromotionPrice() > 0 && hasPromotion) ShpStringUtils.getPrice(mncProduct.getPromotionPrice()) else ShpStringUtils.getPrice(
                         mncProduct.currentPrice
                     )
                 // The original price is set only alongside a promotion, so a non-null originPrice
                 // always means price holds the lower promotion price.
                 val originPrice =
-                    if (mncProduct.promotionPrice > 0 && hasPromotion) ShpStringUtils.getPrice(mncProduct.currentPrice) else null
+                    if (mncProduct.getPromotionPrice() > 0 && hasPromotion) ShpStringUtils.getPrice(mncProduct.currentPrice) else null
                 // Tracking fields are fixed to "na" because this model is built from a monocle
                 // product.
                 return MiniDetailUiModel.HeadProduct(
                     id = mncProduct.id,
-                    title = mncProduct.title ?: "",
+                    title = mncProduct.getTitle() ?: "",
                     productImageUrl = productImageUrl,
                     price = price,
                     originPrice = originPrice,

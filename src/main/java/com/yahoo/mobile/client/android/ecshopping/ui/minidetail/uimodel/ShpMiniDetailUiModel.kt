@@ -62,7 +62,7 @@ sealed class ShpMiniDetailUiModel(val viewType: Int) {
                     title = headProd?.title.orEmpty(),
                     imageUrl = headProd?.imageUrl.orEmpty(),
                     price = prices.first,
-                    originPrice = prices.second,
+                    strikethroughPrice = prices.second,
                     isFavorite = favoriteProductIds.contains(headProductId),
                     section = section,
                     source = headProd?.source ?: "na",
@@ -80,7 +80,7 @@ sealed class ShpMiniDetailUiModel(val viewType: Int) {
                         title = subProduct.title.orEmpty(),
                         imageUrl = subProduct.imageUrlMedium.orEmpty(),
                         price = prices.first,
-                        originPrice = prices.second,
+                        strikethroughPrice = prices.second,
                         isFavorite = favoriteProductIds.contains(productId),
                         section = section,
                         source = subProduct.source ?: "na",
@@ -120,7 +120,7 @@ sealed class ShpMiniDetailUiModel(val viewType: Int) {
                 productImageUrl: String,
                 tags: List<Tag>
             ): ShpMiniDetailUiModel.HeadProduct {
-                val promotionPrice = mncProduct.promotionPrice
+                val promotionPrice = mncProduct.getPromotionPrice()
                 val currentPrice = mncProduct.currentPrice
                 // A sale needs a positive promotion price below the current price. For example,
                 // current 1000 and promotion 800 show 800 with 1000 as the original. A promotion
@@ -128,7 +128,7 @@ sealed class ShpMiniDetailUiModel(val viewType: Int) {
                 val isSalePrice = promotionPrice > 0 && promotionPrice < currentPrice
                 return ShpMiniDetailUiModel.HeadProduct(
                     id = mncProduct.id,
-                    title = mncProduct.title ?: "",
+                    title = mncProduct.getTitle() ?: "",
                     productImageUrl = productImageUrl,
                     price = if (promotionPrice > 0 && isSalePrice) {
                         ShpStringUtils.getPrice(promotionPrice)

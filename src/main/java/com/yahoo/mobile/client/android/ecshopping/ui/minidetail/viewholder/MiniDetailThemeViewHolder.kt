@@ -14,7 +14,7 @@ import com.yahoo.mobile.client.android.ecshopping.core.databinding.ShpListitemMi
 import com.yahoo.mobile.client.android.ecshopping.ui.itemdecoration.GridSpacingItemDecoration
 import com.yahoo.mobile.client.android.ecshopping.ui.minidetail.adapter.MiniDetailThemeProductAdapter
 import com.yahoo.mobile.client.android.ecshopping.ui.minidetail.uimodel.MiniDetailUiModel
-import com.yahoo.mobile.client.android.ecshopping.util.BitmapUtils
+import com.yahoo.mobile.client.android.ecshopping.util.ShpBitmapUtils as BitmapUtils
 import com.yahoo.mobile.client.android.ecshopping.util.ShpStringUtils
 import com.yahoo.mobile.client.android.ecshopping.util.SystemUiUtils
 import com.yahoo.mobile.client.android.libs.ecmix.imageloader.ECSuperImageLoader

@@ -29,7 +29,7 @@ class MyAccountRemoteRepository {
     private val storeClient = ECStoreClient.getInstance()
 
     fun getATos(): Single<ATos> =
-            shoppingClient.aTos.doOnSuccess {
+            shoppingClient.getATos().doOnSuccess {
                 // NOT_FOUND is compared by identity, so only that exact marker instance is logged
                 // as wrong data.
                 if (it === ATos.NOT_FOUND) {
@@ -119,7 +119,7 @@ class MyAccountRemoteRepository {
                     .onErrorReturnItem(ECRepurchaseProducts.NOT_FOUND)
 
     fun getWishListProductCount(): Observable<Int> = shoppingClient
-            .getAllWishlistProductIdsRx(forceRefresh = false)
+            .getAllWishlistProductIdsRx(forceUpdate = false)
             .map { list -> list.size }
             .toObservable()
 
@@ -132,7 +132,7 @@ class MyAccountRemoteRepository {
                 when {
                     !NotificationCheckerUtils.areAppSystemNotificationsEnabled(
                             ECShoppingApplication.getContext())
-                            && NotificationCheckerUtils.isMyAccountNotificationMessageEnabled -> {
+                            && NotificationCheckerUtils.isMyAccountNotificationMessageEnabled() -> {
                         // user disabled system notification and native notification is enabled
                         ShpConfigManager.notificationChecker?.myAccountMessage
                     }

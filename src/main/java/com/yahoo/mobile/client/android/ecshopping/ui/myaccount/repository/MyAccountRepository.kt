@@ -84,7 +84,7 @@ class MyAccountRepository(
     fun getMyAccountPromotions(): Observable<Any> {
 
         val fetchMemberChannelEntry = remoteRepository.getMyMemberChannelEntry().filter {
-            it.isAvailable()
+            it.isAvailable
         }
 
         val fetchUserTargeting = remoteRepository.getUserTargeting()

@@ -10,7 +10,7 @@ class ShpDefaultRewardPointRepository : ShpRewardPointRepository {
         // account manager holds at that moment.
         val cookies = ShpAccountManager.getInstance().fullCookies
         return ShpShoppingApiClient.getInstance()
-            .getGraphQLService()
+            .graphQLService
             .getRewardPointOverview(cookies)
     }
 }

@@ -60,7 +60,7 @@ class ShpMyAccountRemoteRepository {
     }
 
     suspend fun getCollectionSellerCount(): Int {
-        ShpCollectionManager.getSellerCollection().apply {
+        ShpCollectionManager.sellerCollection.apply {
             // Waits for preloading so the count isn't taken from a partly loaded collection.
             awaitPreloadItems()
             return createItemsSnapshot().size
@@ -79,10 +79,10 @@ class ShpMyAccountRemoteRepository {
     fun getMyAccountNotificationMessage(): String? {
         // A message is shown only when system notifications are off and the my-account message is
         // enabled; otherwise, or without a notification checker config, the result is null.
-        return if (!ShpNotificationCheckerUtils.areAppSystemNotificationsEnabled(ECSuperEnvironment.getContext())
+        return if (!ShpNotificationCheckerUtils.areAppSystemNotificationsEnabled(ECSuperEnvironment.context)
             && ShpNotificationCheckerUtils.isMyAccountNotificationMessageEnabled()
         ) {
-            ShpConfigManager.getNotificationChecker()?.getMyAccountMessage()
+            ShpConfigManager.getNotificationChecker()?.myAccountMessage
         } else {
             null
         }
@@ -127,7 +127,7 @@ class ShpMyAccountRemoteRepository {
 
     fun getWishListProductCount(): Int {
         // Unlike getCollectionSellerCount, this does not wait for preloading.
-        ShpCollectionManager.getProductCollection().apply {
+        ShpCollectionManager.productCollection.apply {
             return createItemsSnapshot().size
         }
     }

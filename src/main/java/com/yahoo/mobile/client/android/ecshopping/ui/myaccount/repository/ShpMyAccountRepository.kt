@@ -18,13 +18,13 @@ class ShpMyAccountRepository(
 ) {
     suspend fun getATos() = remoteRepository.getATos()
 
-    fun getControlPanelItems(): List<Int> = localRepository.getControlPanelItems()
+    fun getControlPanelItems(): List<Int> = localRepository.controlPanelItems
 
     /**
      * All three counts are fetched one after another, even when an item is not in the list.
      */
     suspend fun getControlPanelItemCounters(): List<Int> {
-        val list = localRepository.getControlPanelItems()
+        val list = localRepository.controlPanelItems
         val collectionSellerCount = remoteRepository.getCollectionSellerCount()
         val couponCount = remoteRepository.getCouponCount()
         val wishListProductCount = remoteRepository.getWishListProductCount()
@@ -41,7 +41,7 @@ class ShpMyAccountRepository(
     }
 
     suspend fun getControlPanelItemBadges(): List<String> {
-        val list = localRepository.getControlPanelItems()
+        val list = localRepository.controlPanelItems
         val supplierCouponResponse = supplierCouponRepository.getSupplierCouponList()
         val hasSupplierCoupons = supplierCouponResponse.coupons.isNotEmpty()
 
@@ -56,7 +56,7 @@ class ShpMyAccountRepository(
     }
 
     fun getControlPanelItemRedDots(): List<Boolean> {
-        val list = localRepository.getControlPanelItems()
+        val list = localRepository.controlPanelItems
         val hasChatChannels = ShpChatUtils.unreadChannelList.isNotEmpty()
 
         // Only the favorite brands item gets a dot, whenever any unread chat channel exists.
@@ -79,11 +79,11 @@ class ShpMyAccountRepository(
      */
     suspend fun getMyAccountPromotions(): Any? {
         val chanelEntryFu = remoteRepository.getMyMemberChannelEntry()
-        if (chanelEntryFu.isAvailable == true) {
+        if (chanelEntryFu.isAvailable() == true) {
             return chanelEntryFu
         }
         val userTargeting = remoteRepository.getUserTargeting()
-        return if (userTargeting?.isPromotionBannerAvailable == true) {
+        return if (userTargeting?.isPromotionBannerAvailable() == true) {
             userTargeting
         } else {
             null

@@ -63,9 +63,9 @@ class ShpStoreUnusedCouponListAdapter (
             val coupon = mutableDataList.getOrNull(position) ?: return
             val couponView = holder.couponView
 
-            couponView.setStyle(ShpCouponView.Style.TEXT_DETAIL)
+            couponView.style = ShpCouponView.Style.TEXT_DETAIL
             couponView.setCoupon(coupon)
-            couponView.setStatus(ShpCouponView.Status.ACQUIRED)
+            couponView.status = ShpCouponView.Status.ACQUIRED
             couponView.setDetailContentText(
                 coupon.buildCouponDetails(
                     couponView.context,
@@ -89,12 +89,12 @@ class ShpStoreUnusedCouponListAdapter (
         val couponView: ShpCouponView = itemView as ShpCouponView
 
         init {
-            couponView.setOnCouponClickListener(ClickListener(this))
-            couponView.setOnCouponDetailVisibleChangedListener(DetailsVisibleChangedListener(this))
+            couponView.onCouponClickListener = ClickListener(this)
+            couponView.onCouponDetailVisibleChangedListener = DetailsVisibleChangedListener(this)
         }
 
         fun setExpendDetail(expend: Boolean) {
-            couponView.setDetailContentVisible(expend)
+            couponView.detailContentVisible = expend
         }
     }
 

@@ -15,7 +15,7 @@ internal class LoadMoreIndicatorItem(
     override fun invoke(itemScope: LazyItemScope) {
         // The spinner always shows while this item is present. It disappears only when the item
         // leaves the list.
-        ShpCouponLoadingIndicator(isLoading = true)
+        ShpCouponLoadingIndicator(showLoading = true)
         // Request the next page once this indicator enters the composition
         LaunchedEffect(Unit) {
             // Keyed on Unit, the request runs once each time the item enters composition. A null

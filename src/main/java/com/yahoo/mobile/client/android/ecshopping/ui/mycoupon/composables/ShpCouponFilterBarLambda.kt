@@ -23,7 +23,7 @@ private val lambda1: @Composable () -> Unit = {
         selectIndex = selectIndex,
         onOpenFilter = { expanded -> isExpanded.value = expanded },
         couponsCountText = "共 6 張",
-        couponVisible = true,
+        onChangeMenuVisible = true,
         onMenuItemSelect = { index -> selectIndex.intValue = index }
     )
 }

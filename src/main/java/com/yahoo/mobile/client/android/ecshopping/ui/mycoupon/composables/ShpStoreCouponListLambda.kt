@@ -21,11 +21,11 @@ private val lambda1: @Composable () -> Unit = {
     val couponList = listOf<StoreCouponData>()
     ShpStoreCouponList(
         filterList = filterList,
-        filterIndex = filterIndex,
+        couponFilterOptions = filterIndex,
         couponAuthStatus = false,
         couponList = couponList,
         couponListEmpty = false,
-        couponVisible = true,
+        isStoreCouponFinishLoading = true,
         onMenuItemSelect = {
             filterIndex.intValue = it.value
         }

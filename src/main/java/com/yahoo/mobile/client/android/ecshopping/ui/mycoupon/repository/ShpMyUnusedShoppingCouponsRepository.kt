@@ -104,18 +104,18 @@ class ShpMyUnusedShoppingCouponsRepository(private val fetchLimit: Int = 10) {
         }
         if (kotlinResult.isSuccess) {
             val result = kotlinResult.getOrThrow()
-            if (result.getCoupons().isNotEmpty()) {
+            if (result.coupons.isNotEmpty()) {
                 // On the first page of each session the result total is added. For example, 12
                 // valid coupons and then 3 predated ones give 15.
-                if (offset == 0 || _couponCounts.value != result.getResultsTotal()) {
-                    _couponCounts.value += result.getResultsTotal()
+                if (offset == 0 || _couponCounts.value != result.resultsTotal) {
+                    _couponCounts.value += result.resultsTotal
                 }
 
                 //Only advance when the offset moves forward and the loaded coupons stay within the coupon count.
-                if (result.nextOffset > offset && _unusedCoupons.value.size + result.getCoupons().size <= _couponCounts.value) {
+                if (result.nextOffset > offset && _unusedCoupons.value.size + result.coupons.size <= _couponCounts.value) {
                     offset = result.nextOffset
                     total = result.resultsTotal
-                    postCoupons(coupons = result.getCoupons())
+                    postCoupons(coupons = result.coupons)
                     checkIsContainSupplierCoupon(result)
                 }
             } else {

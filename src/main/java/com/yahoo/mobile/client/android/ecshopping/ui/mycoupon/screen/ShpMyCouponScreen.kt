@@ -56,7 +56,7 @@ fun ShpMyCouponScreen(
     // recomposes this screen and switches which list, loading flag and empty flag are collected.
     // Each mode keeps its own data in the view model.
     val shoppingCoupons = viewModel.getShoppingCoupons(shoppingCouponMode).collectAsStateWithLifecycle().value
-    val isContainSupplierCoupon = viewModel.isContainSupplierCoupon.collectAsStateWithLifecycle().value
+    val isContainSupplierCoupon = viewModel.isContainSupplierCoupon().collectAsStateWithLifecycle().value
     val isShoppingCouponFinishLoading = viewModel.isShoppingCouponFinishLoading(shoppingCouponMode).collectAsStateWithLifecycle().value
     val isShoppingCouponEmpty = viewModel.isShoppingCouponEmpty(shoppingCouponMode).collectAsStateWithLifecycle().value
     val totalUnusedShoppingCouponCounts = viewModel.totalUnusedShoppingCouponCounts.collectAsStateWithLifecycle().value

@@ -71,7 +71,7 @@ private fun SpannableStringBuilder.appendDurationSection(coupon: ShpStoreCoupon)
 
 private fun SpannableStringBuilder.appendTitleSection(coupon: ShpStoreCoupon): SpannableStringBuilder {
     // A missing store gives an empty name, so these spans cover zero characters.
-    coupon.store?.storeName.orEmpty().apply {
+    coupon.store?.getStoreName().orEmpty().apply {
         this@appendTitleSection.append(this)
         setSpan(AbsoluteSizeSpan(16.spInt), this@appendTitleSection.length - this.length, this@appendTitleSection.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         setSpan(StyleSpan(Typeface.BOLD), this@appendTitleSection.length - this.length, this@appendTitleSection.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)

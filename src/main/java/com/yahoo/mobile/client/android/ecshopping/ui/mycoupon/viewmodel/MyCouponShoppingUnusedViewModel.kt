@@ -196,7 +196,7 @@ class MyCouponShoppingUnusedViewModel(application: Application) :
             val couponView: CouponView = itemView as CouponView
 
             init {
-                couponView.setOnCouponClickListener(ClickListener(this))
+                couponView.onCouponClickListener = ClickListener(this)
                 couponView.setOnCouponDetailVisibleChangedListener(
                     DetailsVisibleChangedListener(
                         this
@@ -205,7 +205,7 @@ class MyCouponShoppingUnusedViewModel(application: Application) :
             }
 
             fun setExpendDetail(isExpended: Boolean) {
-                couponView.setDetailContentVisible(isExpended)
+                couponView.detailContentVisible = isExpended
             }
         }
 
@@ -301,7 +301,7 @@ class MyCouponShoppingUnusedViewModel(application: Application) :
                 val coupon = dataList.getOrNull(position) ?: return
 
                 holder.couponView.apply {
-                    setStyle(CouponView.Style.TEXT_DETAIL)
+                    style = CouponView.Style.TEXT_DETAIL
                     setCoupon(coupon)
                     status = CouponView.Status.ACQUIRED
                 }

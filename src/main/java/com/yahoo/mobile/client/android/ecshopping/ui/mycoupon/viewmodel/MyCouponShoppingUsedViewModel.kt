@@ -191,19 +191,19 @@ class MyCouponShoppingUsedViewModel(application: Application) : MyCouponViewMode
                 // Null entries are loading rows; a stray bind at such a position does nothing.
                 val data = dataList.getOrNull(position) ?: return
                 holder.couponView.apply {
-                    setStyle(CouponView.Style.TEXT)
+                    style = CouponView.Style.TEXT
                     setCoupon(data)
                     // Only OUTDATED coupons are shown as invalid; REDEEMED and any other status
                     // are shown as used.
                     when (data.couponCodeStatus) {
                         ITEM_VIEW_TYPE_OUTDATED -> {
-                            setStatus(CouponView.Status.INVALID)
+                            status = CouponView.Status.INVALID
                         }
                         ITEM_VIEW_TYPE_REDEEMED -> {
-                            setStatus(CouponView.Status.USED)
+                            status = CouponView.Status.USED
                         }
                         else -> {
-                            setStatus(CouponView.Status.USED)
+                            status = CouponView.Status.USED
                         }
                     }
                 }

@@ -172,9 +172,9 @@ class MyCouponStoreUnusedViewModel(
                     // leaves the holder as it was.
                     val item = dataList.getOrNull(position) ?: return
                     holder.couponView.apply {
-                        setStyle(CouponView.Style.TEXT_DETAIL)
+                        style = CouponView.Style.TEXT_DETAIL
                         setCoupon(item)
-                        setStatus(CouponView.Status.ACQUIRED)
+                        status = CouponView.Status.ACQUIRED
 
                         setDetailContentText(
                             getDetails(this.context, item)
@@ -217,7 +217,7 @@ class MyCouponStoreUnusedViewModel(
         }
 
         private fun appendTitleSection(spanBuilder: SpannableStringBuilder, item: StoreCoupon): SpannableStringBuilder {
-            val storeName = item.store?.storeName.orEmpty()
+            val storeName = item.store?.getStoreName().orEmpty()
             spanBuilder.append(storeName)
             // The span covers only the text just appended: start is length minus the appended
             // length. With an empty store name the range is zero-width.
@@ -347,12 +347,12 @@ class MyCouponStoreUnusedViewModel(
                 // The cast requires the root of shp_listitem_coupon_view to be a CouponView, or
                 // inflation-time creation throws ClassCastException.
                 couponView = itemView as CouponView
-                couponView.setOnCouponClickListener(ClickListener(this))
-                couponView.setOnCouponDetailVisibleChangedListener(DetailsVisibleChangedListener(this))
+                couponView.onCouponClickListener = ClickListener(this)
+                couponView.onCouponDetailVisibleChangedListener = DetailsVisibleChangedListener(this)
             }
 
             fun setExpendDetail(expend: Boolean) {
-                couponView.setDetailContentVisible(expend)
+                couponView.detailContentVisible = expend
             }
         }
 

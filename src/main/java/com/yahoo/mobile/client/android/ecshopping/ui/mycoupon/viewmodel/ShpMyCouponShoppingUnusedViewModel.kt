@@ -179,7 +179,7 @@ class ShpMyCouponShoppingUnusedViewModel(
         sendFirebaseScreen {
             Bundle().shpScreenView(
                 screenClass = YI13NTracker.SCREENNAME_COUPON_LIST,
-                screenNavPath = "myaccount",
+                screenName = "myaccount",
                 screenSlk = "\u6211\u7684\u6298\u50f9\u52b5"
             )
         }

@@ -97,7 +97,7 @@ class ShpMyCouponStoreUnusedViewModel(
     override fun logScreen() {
         YI13NTracker.logScreen(
             screenName = YI13NTracker.SCREENNAME_COUPON_LIST_STORE,
-            shpScreenParams = ShpScreenParams()
+            params = ShpScreenParams()
                 .targetType("store")
         )
 

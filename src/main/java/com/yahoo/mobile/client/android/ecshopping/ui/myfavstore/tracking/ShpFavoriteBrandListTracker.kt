@@ -33,7 +33,7 @@ class ShpFavoriteBrandListTracker {
         val stype: String
         // Flagship brands use flagshipCategoryId as target id, others use storeId; a missing id is
         // sent as an empty string.
-        if (followBrandUiModel.isFlagship) {
+        if (followBrandUiModel.isFlagship()) {
             seid = followBrandUiModel.flagshipCategoryId ?: ""
             stype = "flagship"
         } else {
@@ -56,7 +56,7 @@ class ShpFavoriteBrandListTracker {
      */
     fun logChatButtonClick(followBrandUiModel: ShpFollowBrandUiModel) {
         val seid: String
-        if (followBrandUiModel.isFlagship) {
+        if (followBrandUiModel.isFlagship()) {
             seid = followBrandUiModel.flagshipCategoryId ?: ""
         } else {
             seid = followBrandUiModel.storeId ?: ""

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.core.view.ViewCompat
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 
@@ -120,7 +120,7 @@ class ShpNsmHeaderViewHolder(
                             promotionTagView.visibility = View.VISIBLE
                             promotionDescriptionView.visibility = View.VISIBLE
                             promotionDescriptionView.text =
-                                info.getPromotions()?.get(0)?.getTitle()
+                                info.promotions?.get(0)?.title
                             promotionDescriptionView.setOnClickListener {
                                 listener.onPromotionViewClicked(
                                     couponInfo
@@ -144,7 +144,7 @@ class ShpNsmHeaderViewHolder(
             val shpCoupon = couponInfo.maxDiscountCouponFromDefaultCouponList ?: return
 
             val amount = ShpCouponDisplayUtils.getDiscountDisplayText(
-                ECSuperEnvironment.getContext(),
+                ECSuperEnvironment.context,
                 shpCoupon
             )
             shpCoupon.discountRule?.let {
@@ -184,7 +184,7 @@ class ShpNsmHeaderViewHolder(
         // The lifecycle owner is found through the view tree, so it is only reachable once the
         // item is attached. Otherwise the fetch waits for the next attach.
         if (ViewCompat.isAttachedToWindow(itemView)) {
-            ViewTreeLifecycleOwner.get(itemView)
+            itemView.findViewTreeLifecycleOwner()
                 ?.lifecycleScope
                 ?.launch {
                     // A failed request is swallowed, so the coupon and promotion rows stay as they
@@ -207,7 +207,7 @@ class ShpNsmHeaderViewHolder(
                     // Removed on first attach so the coupon request runs once for this listener
                     // and later re-attaches do not fetch again.
                     itemView.removeOnAttachStateChangeListener(this)
-                    ViewTreeLifecycleOwner.get(itemView)
+                    itemView.findViewTreeLifecycleOwner()
                         ?.lifecycleScope
                         ?.launch {
                             runCatching {
@@ -244,7 +244,7 @@ class ShpNsmHeaderViewHolder(
         )
         if (info.shippingTimeRule != null) {
             val s = ShpStringUtils.getDeliveryInfoString(
-                ECSuperEnvironment.getContext(),
+                ECSuperEnvironment.context,
                 info.shippingTimeRule
             )
             // Delivery text is shown only when non-empty. Otherwise the view's visibility is left
@@ -256,7 +256,7 @@ class ShpNsmHeaderViewHolder(
         }
         detailView.setOnClickListener { listener.onDetailViewClicked() }
         // The conflict message is only ever turned on here, never hidden.
-        if (!info.isAllAbleUsedWithCoupon) {
+        if (!info.isAllAbleUsedWithCoupon()) {
             couponConflictMsgView.visibility = View.VISIBLE
         }
         // Starts the asynchronous coupon fetch. The promotion rows fill in later, after bind

@@ -51,7 +51,7 @@ class ShpChosenSpec private constructor(
             // The variant image is used only when there is exactly one option and it has an image;
             // zero or several options fall back to the product image.
             val hasSingleOption = options.size == 1 && options[0].hasImage()
-            return if (hasSingleOption) options[0].defaultImageUrl else product.defaultImageUrl
+            return if (hasSingleOption) options[0].getDefaultImageUrl() else product.defaultImageUrl
         }
     }
 

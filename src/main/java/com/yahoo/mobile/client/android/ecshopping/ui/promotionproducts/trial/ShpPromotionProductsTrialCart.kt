@@ -305,7 +305,7 @@ class ShpPromotionProductsTrialCart {
 
                     ShpTrialItemLineRequest(
                         itemLineId = "${specId}_${cartItemId++}",
-                        productId = itemLineId.toLong(),
+                        productBundleId = itemLineId.toLong(),
                         quantity = chosenSpec.quantity * qty
                     ).also {
                         chosenSpecVariants.add(it)

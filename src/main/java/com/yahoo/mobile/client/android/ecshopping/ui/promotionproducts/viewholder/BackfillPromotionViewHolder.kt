@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.CategoryPromotions
 import com.yahoo.mobile.client.android.ecshopping.ui.URLImageView
-import com.yahoo.mobile.client.android.ecshopping.util.BitmapUtils
+import com.yahoo.mobile.client.android.ecshopping.util.ShpBitmapUtils as BitmapUtils
 import com.yahoo.mobile.client.android.ecshopping.util.ViewUtils
 import com.yahoo.mobile.client.android.libs.ecmix.imageloader.legacy.IImageLoaderListener
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub

@@ -24,7 +24,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.promotionproducts.Promotion
 import com.yahoo.mobile.client.android.ecshopping.ui.promotionproducts.PromotionProductsPagingSource
 import com.yahoo.mobile.client.android.ecshopping.ui.promotionproducts.trial.PromotionProductsTrialCart
 import com.yahoo.mobile.client.android.ecshopping.ui.promotionproducts.uimodel.PromotionProductItem
-import com.yahoo.mobile.client.android.ecshopping.util.BitmapUtils
+import com.yahoo.mobile.client.android.ecshopping.util.ShpBitmapUtils as BitmapUtils
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.color
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import kotlinx.coroutines.Dispatchers
@@ -173,7 +173,7 @@ class PromotionProductsViewModel(
                 }
                 // The cart and the exposed deliveryType are set to the same value, so trial
                 // pricing and the paging source agree on the delivery type.
-                cart.setTrialDeliveryType(deliveryType)
+                cart.trialDeliveryType = deliveryType
                 _deliveryType.value = deliveryType
 
                 // The detail is published after the delivery type, so observers reacting to it

@@ -335,7 +335,7 @@ class ShpPromotionProductsViewModel(
         }.getOrNull()?.let {
             // The pair's first item is the resolved delivery type, and the cart takes it before
             // the detail is published.
-            cart.setTrialDeliveryType(it.first)
+            cart.trialDeliveryType = it.first
             _deliveryType.value = it.first
             _promotionDetail.value = it.second
             _showErrorView.value = false

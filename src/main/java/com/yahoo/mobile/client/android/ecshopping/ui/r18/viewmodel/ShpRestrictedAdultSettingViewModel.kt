@@ -15,6 +15,6 @@ class ShpRestrictedAdultSettingViewModel : ViewModel() {
      */
     suspend fun getMemberInfo(): ShpMemberInfoData {
         val fullCookies = ShpAccountManager.getInstance().getFullCookies()
-        return ShpShoppingApiClient.getInstance().getGraphQLService().getMemberInfo(fullCookies)
+        return ShpShoppingApiClient.getInstance().graphQLService.getMemberInfo(fullCookies)
     }
 }

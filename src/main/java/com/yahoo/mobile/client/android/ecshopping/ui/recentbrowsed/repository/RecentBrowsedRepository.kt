@@ -23,7 +23,7 @@ class RecentBrowsedRepository {
         return ECShoppingAPIClient.getInstance().prismService
             .getBrowseHistory(ShpAccountManager.getInstance().fullCookies, offset, limit)
             .onErrorReturnItem(RecentBrowsedList.EMPTY)
-            .filter { obj: RecentBrowsedList -> obj.isAvailable }
+            .filter { obj: RecentBrowsedList -> obj.isAvailable() }
             .map { browsedProductList: RecentBrowsedList ->
                 val itemsList = browsedProductList.items
                 if (itemsList != null) {
@@ -32,7 +32,7 @@ class RecentBrowsedRepository {
                     val iterator = itemsList.iterator()
                     while (iterator.hasNext()) {
                         val item = iterator.next()
-                        if (!item.isAvailable) {
+                        if (!item.isAvailable()) {
                             iterator.remove()
                         }
                     }

@@ -34,10 +34,10 @@ class ShpRecentBrowsedRepository {
         }
             .flowOn(Dispatchers.IO)
             .catch { emit(ShpRecentBrowsedList.EMPTY) }
-            .filter { it.isAvailable }
+            .filter { it.isAvailable() }
             .map {
                 // Drop items that are no longer available
-                it.items.removeAll { item -> item.isAvailable.not() }
+                it.items.removeAll { item -> item.isAvailable().not() }
                 // The items were removed in place, so the same list object is passed on.
                 it
             }

@@ -16,7 +16,7 @@ class ShpRecentBrowsedTracker {
     fun logScreen() {
         YI13NTracker.logScreen(
             screenName = YI13NTracker.SCREENNAME_RECENT_BROWSED_PRODUCT,
-            shpScreenParams = ShpScreenParams()
+            params = ShpScreenParams()
         )
 
         sendFirebaseScreen {

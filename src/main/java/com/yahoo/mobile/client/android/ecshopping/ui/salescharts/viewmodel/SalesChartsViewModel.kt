@@ -55,7 +55,7 @@ class SalesChartsViewModel(val shoppingClient: ECShoppingClient) : ViewModel() {
             shoppingClient.getBestSellers(
                 count = 20,
                 byCategory = false
-            ).await().takeIf { it.isAvailable }
+            ).await().takeIf { it.isAvailable() }
         } catch (exception: Throwable) {
             null
         }

@@ -20,7 +20,7 @@ class ShpSalesChartsViewModel(val shoppingClient: ShpShoppingClient) : ViewModel
     private suspend fun getBestSellers(): List<ShpDsSalesChartsItemUiModel> {
         val result = shoppingClient.getBestSellers(20, false)
         // An unavailable result gives an empty list, so only the placeholder entry is published.
-        return if (result.isAvailable) {
+        return if (result.isAvailable()) {
             result.bestSellers.orEmpty().map {
                 ShpDsSalesChartsItemUiModel.fromBestSeller(it, emptyList(), emptySet(), 0, emptyList())
             }

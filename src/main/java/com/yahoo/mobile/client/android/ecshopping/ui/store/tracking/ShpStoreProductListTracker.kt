@@ -19,7 +19,7 @@ class ShpStoreProductListTracker {
     fun logScreen(conditionData: MNCSearchConditionData, store: ShpStore?) {
         val category = conditionData.category
         val keyword = conditionData.keyword ?: ""
-        val contentName = store?.storeName ?: ""
+        val contentName = store?.getStoreName() ?: ""
         val storeId = store?.storeId ?: ""
         // No category and no keyword means the plain store listing. This is the only case that
         // also logs to YI13N; the category and search cases go to Firebase only.

@@ -20,7 +20,7 @@ class ShpStorePromotionListTracker(private val storeId: String, private val stor
         YI13NTracker.logScreen(
             YI13NTracker.SCREENNAME_BOOTH_HOME,
             ShpScreenParams()
-                .contentName(store?.storeName)
+                .contentName(store?.getStoreName())
                 .contentId(store?.storeId)
                 .property("store")
                 .seller(store?.storeId)
@@ -57,7 +57,7 @@ class ShpStorePromotionListTracker(private val storeId: String, private val stor
         YI13NTracker.logScreen(
             YI13NTracker.SCREENNAME_BOOTH_PROMOTION,
             ShpScreenParams()
-                .contentName(store?.storeName)
+                .contentName(store?.getStoreName())
                 .contentId(storeId)
                 .property("store")
                 .seller(storeId)
@@ -68,7 +68,7 @@ class ShpStorePromotionListTracker(private val storeId: String, private val stor
         YI13NTracker.logScreen(
             YI13NTracker.SCREENNAME_BOOTH_PROMOTION,
             ShpScreenParams()
-                .contentName(store?.storeName)
+                .contentName(store?.getStoreName())
                 .contentId(storeId)
                 .property("store")
                 .seller(storeId)

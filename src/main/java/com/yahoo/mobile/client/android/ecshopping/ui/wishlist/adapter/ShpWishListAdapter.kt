@@ -55,7 +55,7 @@ class ShpWishListAdapter(
         return when (viewType) {
             VIEW_TYPE_ITEM -> ShpWishListItemViewHolder(
                 parent = parent,
-                wishProductEventListener = wishProductEventListener,
+                eventListener = wishProductEventListener,
                 addToCartOnViewClickListener = addToCartOnViewClickListener,
                 addToCartSpecChooserListener = addToCartSpecChooserListener,
                 addToCartNavigationListener = addToCartNavigationListener,

@@ -44,9 +44,9 @@ class ShpWishListItemViewHolder(
             // fire.
             true
         }
-        listitemProductlistCart.setOnViewClickListener(addToCartOnViewClickListener)
-        listitemProductlistCart.setSpecChooserListener(addToCartSpecChooserListener)
-        listitemProductlistCart.setNavigationListener(addToCartNavigationListener)
+        listitemProductlistCart.onViewClickListener = addToCartOnViewClickListener
+        listitemProductlistCart.specChooserListener = addToCartSpecChooserListener
+        listitemProductlistCart.navigationListener = addToCartNavigationListener
         findSimilarButton.setOnClickListener {
             wishItemUiModel?.let { eventListener.onClickFindSimilarItemsOption(it.product) }
         }
@@ -87,8 +87,8 @@ class ShpWishListItemViewHolder(
                     val merchant = store
                     // Merchant name appears only in debug or dogfood builds, and only when a store
                     // is present.
-                    if (ECSuperEnvironment.buildType.isDebugOrDogfood && merchant != null) {
-                        listitemProductlistMerchant.text = merchant.title
+                    if (ECSuperEnvironment.buildType.isDebugOrDogfood() && merchant != null) {
+                        listitemProductlistMerchant.text = merchant.getTitle()
                         listitemProductlistMerchant.visibility = View.VISIBLE
                     } else {
                         listitemProductlistMerchant.visibility = View.GONE
@@ -126,7 +126,7 @@ class ShpWishListItemViewHolder(
                     // Cart data is bound even when the cart is hidden below; a null id is passed
                     // as an empty string.
                     listitemProductlistCart.bindProductId(id.orEmpty())
-                    listitemProductlistCart.setData(uiModel.product)
+                    listitemProductlistCart.data = uiModel.product
                     // The cart shows only for NORMAL products with a non-empty id while not
                     // editing.
                     listitemProductlistCart.visibility = if (status == "NORMAL" && !id.isNullOrEmpty() && !uiModel.editMode) {

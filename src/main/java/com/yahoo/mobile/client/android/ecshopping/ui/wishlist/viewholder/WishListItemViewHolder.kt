@@ -57,9 +57,9 @@ class WishListItemViewHolder(
             // Returning true consumes the long press even before bind, so no click follows it.
             true
         }
-        binding.listitemProductlistCart.setOnViewClickListener(addToCartOnViewClickListener)
-        binding.listitemProductlistCart.setSpecChooserListener(addToCartSpecChooserListener)
-        binding.listitemProductlistCart.setNavigationListener(addToCartNavigationListener)
+        binding.listitemProductlistCart.onViewClickListener = addToCartOnViewClickListener
+        binding.listitemProductlistCart.specChooserListener = addToCartSpecChooserListener
+        binding.listitemProductlistCart.navigationListener = addToCartNavigationListener
         binding.findSimilarButton.setOnClickListener {
             wishItemUiModel?.let {
                 eventListener.onClickFindSimilarItemsOption(it.product)
@@ -152,7 +152,7 @@ class WishListItemViewHolder(
             // A null id is passed as an empty string. In that case the cart button is hidden
             // below.
             binding.listitemProductlistCart.bindProductId(product.id ?: "")
-            binding.listitemProductlistCart.setData(product)
+            binding.listitemProductlistCart.data = product
             // The cart shows only for NORMAL products with an id and outside edit mode.
             binding.listitemProductlistCart.visibility =
                 if (product.status == "NORMAL"

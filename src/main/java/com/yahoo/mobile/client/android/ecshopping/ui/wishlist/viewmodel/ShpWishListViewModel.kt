@@ -76,7 +76,7 @@ class ShpWishListViewModel(
                 ShpWishListUiModel.Item(
                     product = product,
                     selectStatus = ShpWishListUiModel.Item.SelectStatus.NORMAL,
-                    inEditMode = editMode
+                    editMode = editMode
                 )
             }
 
@@ -187,13 +187,13 @@ class ShpWishListViewModel(
         val result = runCatching {
             val id = requireNotNull(wishItemUiModel.product.id)
             val result = ShpCollectionManager.removeProduct(id)
-            if (!result.isOk()) {
+            if (!result.isOk) {
                 val error = result.error
                 YCrashManager.leaveBreadcrumb(
                     "RemoveWishProduct error: ${error?.data} (${error?.code}: ${error?.message})"
                 )
             }
-            result.isOk()
+            result.isOk
         }
         // A null id, a thrown error or a not-OK result all return false and leave the list
         // untouched.
@@ -214,13 +214,13 @@ class ShpWishListViewModel(
                 val result = runCatching {
                     val id = requireNotNull(uiModel.product.id)
                     val result = ShpCollectionManager.removeProduct(id)
-                    if (!result.isOk()) {
+                    if (!result.isOk) {
                         val error = result.error
                         YCrashManager.leaveBreadcrumb(
                             "RemoveWishProducts error: ${error?.data} (${error?.code}: ${error?.message})"
                         )
                     }
-                    result.isOk()
+                    result.isOk
                 }
                 // These run concurrently and each mutates uiModels, which is why it is a
                 // synchronized list. The view state is published once, after all of them finish.

@@ -115,7 +115,7 @@ public final class AucAlbumPickerFragment extends Fragment implements AucAlbumPi
 
         mAlbumPickerRv.setAdapter(mAlbumPickerAdapter);
         mAlbumPickerRv.setLayoutManager(new LinearLayoutManager(getContext()));
-        mAlbumPickerRv.addItemDecoration(new LinearItemDecoration(getContext(), R.dimen.common_space_16, true));
+        mAlbumPickerRv.addItemDecoration(new LinearItemDecoration(R.dimen.common_space_16, true));
     }
 
     private Observable<MediaAlbum> getAlbums() {

@@ -291,9 +291,8 @@ public class AucImagePickerFragment extends Fragment {
 
         mImagePickerRv.addItemDecoration(
                 new GridItemDecoration(
-                        getContext(),
                         R.dimen.auc_photo_picker_border,
-                        0));
+                        0, false, false));
         mImagePickerRv.setLayoutManager(
                 new GridLayoutManager(getContext(), 3));
 

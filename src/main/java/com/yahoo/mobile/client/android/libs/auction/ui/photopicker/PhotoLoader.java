@@ -189,7 +189,7 @@ public class PhotoLoader implements LoaderManager.LoaderCallbacks<Cursor> {
      * borders.
      */
     public void display(RecyclerView mRecyclerView) {
-        mRecyclerView.addItemDecoration(new GridItemDecoration(mContext, R.dimen.auc_photo_picker_border, 0));
+        mRecyclerView.addItemDecoration(new GridItemDecoration(R.dimen.auc_photo_picker_border, 0, false, false));
         mRecyclerView.setLayoutManager(mPhotoLoaderStyle.getLayoutManager());
         mRecyclerView.setAdapter(mMediaCursorAdapter);
     }

@@ -30,7 +30,7 @@ class DiscoveryStreamRemoteRepository {
         // error. An unavailable but successful result is logged as wrong data and still emitted.
         return ECShoppingClient.getInstance().getBestSellers(limit, true)
                 .doOnSuccess { bestSellers ->
-                    if (!bestSellers.isAvailable) {
+                    if (!bestSellers.isAvailable()) {
                         SplunkTracker.logWrongData("bestSellers", bestSellers.toString())
                     }
                 }

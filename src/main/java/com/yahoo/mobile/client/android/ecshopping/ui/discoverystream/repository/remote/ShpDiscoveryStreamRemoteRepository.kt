@@ -55,7 +55,7 @@ class ShpDiscoveryStreamRemoteRepository {
             // An unavailable result is logged but still returned, so callers must check
             // isAvailable themselves.
             ShpShoppingClient.getInstance().getBestSellers(count, true).apply {
-                if (!isAvailable) ShpSplunkTracker.logWrongData("bestSellers", toString())
+                if (!isAvailable()) ShpSplunkTracker.logWrongData("bestSellers", toString())
             }
         } catch (e: Throwable) {
             // Any failure becomes NOT_FOUND without being logged, so callers never receive an
@@ -67,7 +67,7 @@ class ShpDiscoveryStreamRemoteRepository {
     suspend fun getDsCategoryTab(tabId: String?): ShpDsCategoryTab? {
         return try {
             ShpShoppingClient.getInstance().getDsCategoryTab(tabId).apply {
-                if (!isAvailable) ShpSplunkTracker.logWrongData("dsCategoryTab_$tabId", toString())
+                if (!isAvailable()) ShpSplunkTracker.logWrongData("dsCategoryTab_$tabId", toString())
             }
         } catch (e: Exception) {
             ShpSplunkTracker.logThrowableError("dsCategoryTab_$tabId", e)
@@ -89,7 +89,7 @@ class ShpDiscoveryStreamRemoteRepository {
             } else {
                 POPULAR_ITEM_ATTR_L1_LIMIT_DEFAULT
             }
-            ShpShoppingApiClient.getInstance().getPrismService().getPopularItems(attrLimit, attrL1Limit)
+            ShpShoppingApiClient.getInstance().prismService.getPopularItems(attrLimit, attrL1Limit)
         } catch (e: Throwable) {
             ShpSplunkTracker.logThrowableError("popularItems", e)
             ShpPopularItems.NOT_FOUND
@@ -102,11 +102,11 @@ class ShpDiscoveryStreamRemoteRepository {
                 .add("isMobileOnly", 1)
                 .build()
 
-            val todayDeals = ShpShoppingApiClient.getInstance().getGraphQLService().getTodayDeals(body)
+            val todayDeals = ShpShoppingApiClient.getInstance().graphQLService.getTodayDeals(body)
             // The cache is written only for available deals, so a bad response never overwrites
             // earlier cached data.
-            if (todayDeals.isAvailable) {
-                ShpPreferenceUtils.setDailyDealsCache(todayDeals.toString())
+            if (todayDeals.isAvailable()) {
+                ShpPreferenceUtils.dailyDealsCache = todayDeals.toString()
             } else {
                 ShpSplunkTracker.logWrongData("todayDeals", todayDeals.toString())
             }

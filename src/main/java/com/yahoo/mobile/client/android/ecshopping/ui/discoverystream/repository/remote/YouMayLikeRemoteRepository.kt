@@ -27,8 +27,8 @@ internal class YouMayLikeRemoteRepository(private val errorEventName: String) {
             ECShoppingAPIClient.getInstance().prismService.getYouMayLike(
                 ShpAccountManager.getInstance().getFullCookies(),
                 params.bucketId, params.offset, params.count,
-                moduleId = null,
-                categoryLevel = params.categoryLevel,
+                module = null,
+                catLevel = params.categoryLevel,
                 categoryId = params.categoryIds
             ).onErrorReturnItem(ECYouMightLikeProducts.NOT_FOUND).toObservable()
         } else {
@@ -36,8 +36,8 @@ internal class YouMayLikeRemoteRepository(private val errorEventName: String) {
             ECShoppingAPIClient.getInstance().prismService.getYouMayLike(
                 ShpAccountManager.getInstance().getFullCookies(),
                 params.bucketId, params.offset, params.count,
-                moduleId = params.moduleId,
-                categoryLevel = null,
+                module = params.moduleId,
+                catLevel = null,
                 categoryId = null
             ).doOnError { throwable ->
                 SplunkTracker.logRxError(errorEventName, throwable)

@@ -1,0 +1,13 @@
+package com.yahoo.mobile.client.android.ecauction.provider
+
+import androidx.fragment.app.Fragment
+import com.yahoo.mobile.client.android.ecauction.fragments.AucPostedItemListFragmentV2
+import com.yahoo.mobile.client.android.ecauction.models.PermissionError
+
+/**
+ * Makes the posted-items screen, which shows [permissionError] (if any) above the list.
+ */
+class AucPostedItemFragmentProvider(private val permissionError: PermissionError?) {
+
+    fun createFragment(): Fragment = AucPostedItemListFragmentV2.newInstance(permissionError)
+}

@@ -1,0 +1,41 @@
+package com.yahoo.mobile.client.android.ecshopping.adapters
+
+import android.view.View
+import android.view.ViewGroup
+import com.yahoo.mobile.client.android.ecshopping.core.R
+import com.yahoo.mobile.client.android.ecshopping.models.store.ShpStoreTemplate
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpInfiniteCyclePagerAdapter
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpInfiniteCycleViewPager
+import com.yahoo.mobile.client.android.libs.ecmix.ui.ECSuperImageView
+
+/**
+ * The banners of a store's brand look module, one grid a page. Each page carries its grid and its
+ * data position as tags, which the click listener reads.
+ */
+class ShpStoreBannerLookPagerAdapter(
+    module: ShpStoreTemplate.Module,
+    cycleViewPager: ShpInfiniteCycleViewPager,
+    private val bannerClickListener: View.OnClickListener
+) : ShpInfiniteCyclePagerAdapter<ShpStoreTemplate.Module.Grid>(
+    module.grids?.validGrid.orEmpty(),
+    cycleViewPager
+) {
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val grid = itemList[position]
+        val imageView = ECSuperImageView(container.context).apply {
+            setTag(R.id.shp_listitem_data, grid)
+            setTag(R.id.shp_listitem_position, if (isCycleEnable) getDataPosition(position) else position)
+            setOnClickListener(bannerClickListener)
+            load(grid.imageUrl)
+        }
+        container.addView(imageView)
+        return imageView
+    }
+
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
+        container.removeView(obj as View)
+    }
+
+    override fun isViewFromObject(view: View, obj: Any): Boolean = view === obj
+}

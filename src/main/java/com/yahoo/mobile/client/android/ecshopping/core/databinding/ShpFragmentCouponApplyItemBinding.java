@@ -1,0 +1,99 @@
+package com.yahoo.mobile.client.android.ecshopping.core.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.yahoo.mobile.client.android.ecshopping.core.R;
+
+/**
+ * Handles for shp_fragment_coupon_apply_item.
+ */
+public final class ShpFragmentCouponApplyItemBinding implements ViewBinding {
+  @NonNull
+  private final FrameLayout rootView;
+
+  @NonNull
+  public final LinearLayout applyItemContainer;
+
+  @NonNull
+  public final TextView couponAvailableHint;
+
+  @NonNull
+  public final RecyclerView couponBanner;
+
+  @NonNull
+  public final ShpLayoutLoadingViewBinding ecLoadingViewLayout;
+
+  private ShpFragmentCouponApplyItemBinding(@NonNull FrameLayout rootView, @NonNull LinearLayout applyItemContainer, @NonNull TextView couponAvailableHint, @NonNull RecyclerView couponBanner, @NonNull ShpLayoutLoadingViewBinding ecLoadingViewLayout) {
+    this.rootView = rootView;
+    this.applyItemContainer = applyItemContainer;
+    this.couponAvailableHint = couponAvailableHint;
+    this.couponBanner = couponBanner;
+    this.ecLoadingViewLayout = ecLoadingViewLayout;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ShpFragmentCouponApplyItemBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ShpFragmentCouponApplyItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.shp_fragment_coupon_apply_item, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ShpFragmentCouponApplyItemBinding bind(@NonNull View rootView) {
+    // Lookups run in a fixed order and stop at the first missing view, whose id is reported.
+    int id;
+    missingId: {
+      id = R.id.apply_item_container;
+      LinearLayout applyItemContainer = ViewBindings.findChildViewById(rootView, id);
+      if (applyItemContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.coupon_available_hint;
+      TextView couponAvailableHint = ViewBindings.findChildViewById(rootView, id);
+      if (couponAvailableHint == null) {
+        break missingId;
+      }
+
+      id = R.id.coupon_banner;
+      RecyclerView couponBanner = ViewBindings.findChildViewById(rootView, id);
+      if (couponBanner == null) {
+        break missingId;
+      }
+
+      id = R.id.ec_loading_view_layout;
+      View ecLoadingViewLayoutView = ViewBindings.findChildViewById(rootView, id);
+      if (ecLoadingViewLayoutView == null) {
+        break missingId;
+      }
+      ShpLayoutLoadingViewBinding ecLoadingViewLayout = ShpLayoutLoadingViewBinding.bind(ecLoadingViewLayoutView);
+
+      return new ShpFragmentCouponApplyItemBinding((FrameLayout) rootView, applyItemContainer, couponAvailableHint, couponBanner, ecLoadingViewLayout);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,18 @@
+package com.yahoo.mobile.client.android.tripledots.config
+
+import com.yahoo.mobile.client.android.tripledots.datasource.TDSCampaignDataSource
+import com.yahoo.mobile.client.android.tripledots.datasource.TDSChatroomCarouselRecommendDataSource
+import com.yahoo.mobile.client.android.tripledots.listener.TDSChatroomCarouselViewListener
+
+/**
+ * Set-up of the chatroom carousel: its title, where recommended channels and campaign extras come
+ * from, its look, and who hears its events.
+ */
+data class TDSChatroomCarouselConfig(
+    val title: String? = null,
+    val recommendDataSource: TDSChatroomCarouselRecommendDataSource? = null,
+    val campaignDataSource: TDSCampaignDataSource? = null,
+    val showRefreshIcon: Boolean = true,
+    val style: TDSChatroomCarouselStyle? = null,
+    val listener: TDSChatroomCarouselViewListener? = null
+)

@@ -1,0 +1,108 @@
+package com.yahoo.mobile.client.android.tripledots.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.google.android.material.button.MaterialButton;
+import com.yahoo.mobile.client.android.tripledots.R;
+import com.yahoo.mobile.client.android.tripledots.ui.C2cProfileAddFriendButton;
+
+/**
+ * Binds the tds_listitem_c2c_contact_user layout.
+ */
+public final class TdsListitemC2cContactUserBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final C2cProfileAddFriendButton tdsAddFriendButton;
+
+  @NonNull
+  public final ImageView tdsAvatar;
+
+  @NonNull
+  public final TextView tdsDescription;
+
+  @NonNull
+  public final TextView tdsName;
+
+  @NonNull
+  public final MaterialButton tdsRejectButton;
+
+  private TdsListitemC2cContactUserBinding(@NonNull LinearLayout rootView, @NonNull C2cProfileAddFriendButton tdsAddFriendButton, @NonNull ImageView tdsAvatar, @NonNull TextView tdsDescription, @NonNull TextView tdsName, @NonNull MaterialButton tdsRejectButton) {
+    this.rootView = rootView;
+    this.tdsAddFriendButton = tdsAddFriendButton;
+    this.tdsAvatar = tdsAvatar;
+    this.tdsDescription = tdsDescription;
+    this.tdsName = tdsName;
+    this.tdsRejectButton = tdsRejectButton;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static TdsListitemC2cContactUserBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static TdsListitemC2cContactUserBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.tds_listitem_c2c_contact_user, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static TdsListitemC2cContactUserBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.tds_add_friend_button;
+      C2cProfileAddFriendButton tdsAddFriendButton = ViewBindings.findChildViewById(rootView, id);
+      if (tdsAddFriendButton == null) {
+        break missingId;
+      }
+
+      id = R.id.tds_avatar;
+      ImageView tdsAvatar = ViewBindings.findChildViewById(rootView, id);
+      if (tdsAvatar == null) {
+        break missingId;
+      }
+
+      id = R.id.tds_description;
+      TextView tdsDescription = ViewBindings.findChildViewById(rootView, id);
+      if (tdsDescription == null) {
+        break missingId;
+      }
+
+      id = R.id.tds_name;
+      TextView tdsName = ViewBindings.findChildViewById(rootView, id);
+      if (tdsName == null) {
+        break missingId;
+      }
+
+      id = R.id.tds_reject_button;
+      MaterialButton tdsRejectButton = ViewBindings.findChildViewById(rootView, id);
+      if (tdsRejectButton == null) {
+        break missingId;
+      }
+
+      return new TdsListitemC2cContactUserBinding((LinearLayout) rootView, tdsAddFriendButton, tdsAvatar, tdsDescription, tdsName, tdsRejectButton);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
