@@ -74,7 +74,7 @@ class AccountRepositoryImpl(
         private const val EMPTY_WSSID = ""
     }
 
-    override fun getTrapsIntent(): Intent? = accountApi.getTrapsIntent(context)
+    override val trapsIntent: Intent? get() = accountApi.getTrapsIntent(context)
 
     override fun openTermOfServiceScreen(activity: Activity) {
         accountApi.openTermOfServiceScreen(activity)
@@ -84,21 +84,21 @@ class AccountRepositoryImpl(
         accountApi.openPrivacyPolicyScreen(activity)
     }
 
-    override fun isActiveUserAvailable() = accountApi.isActiveUserAvailable
+    override val isActiveUserAvailable: Boolean get() = accountApi.isActiveUserAvailable
 
-    override fun isExpiryCookies() = when {
+    override val isExpiryCookies: Boolean get() = when {
         !accountApi.isActiveUserAvailable -> false
         else -> accountApi.currentActiveAccount?.let { hasExpiredCookies(it) } ?: false
     }
 
-    override fun getAccountHttpCookies() = accountApi.currentActiveAccount?.cookies
+    override val accountHttpCookies: List<java.net.HttpCookie>? get() = accountApi.currentActiveAccount?.cookies
 
     /**
      * hide() exposes the stream read-only so callers cannot push values into it.
      */
-    override fun getCookiesObservable(): Observable<Pair<Boolean, String>> = cookiesSubject.hide()
+    override val cookiesObservable: Observable<Pair<Boolean, String>> get() = cookiesSubject.hide()
 
-    override fun getCookies(): String = when {
+    override val cookies: String get() = when {
         !accountApi.isActiveUserAvailable -> EMPTY_COOKIES
         else -> accountApi.currentActiveAccount?.let { generateCookies(it) } ?: EMPTY_COOKIES
     }
@@ -109,7 +109,7 @@ class AccountRepositoryImpl(
         val cookies = listOf(
                 accountApi.getCookies(account),
                 aCookies,
-                ECAccountManager.getInstance().parsedAucCsCookies
+                ECAccountManager.getInstance().getParsedAucCsCookies().joinToString(";")
         ).joinToString(";")
         return cookies
     }
@@ -121,18 +121,19 @@ class AccountRepositoryImpl(
         TimesUtils.getCurrentTime(true) > expiredTime - TimeUnit.MINUTES.toMillis(3)
     }
 
-    override fun getACookies(): String {
-        ACookieProvider.getInstance(context)?.let { aCookieProvider ->
-            with(aCookieProvider.aCookie) {
-                return listOf(
-                        a1CookieString,
-                        a1sCookieString,
-                        a3CookieString
-                ).joinToString(";")
+    override val aCookies: String
+        get() {
+            ACookieProvider.getInstance(context)?.let { aCookieProvider ->
+                with(aCookieProvider.getACookie()) {
+                    return listOf(
+                            a1CookieString,
+                            a1sCookieString,
+                            a3CookieString.orEmpty()
+                    ).joinToString(";")
+                }
             }
+            return EMPTY_COOKIES
         }
-        return EMPTY_COOKIES
-    }
 
     override fun getACookieDataByUrl(url: String): ACookieData? {
         val uri = try {
@@ -152,15 +153,15 @@ class AccountRepositoryImpl(
         return null
     }
 
-    override fun getWssId(): String = cachedAccountWssId
+    override val wssId: String get() = cachedAccountWssId
 
-    override fun getActiveUserName(): String? = accountApi.activeUserName
+    override val activeUserName: String? get() = accountApi.activeUserName
 
-    override fun getActiveAccountGuid(): String? = accountApi.currentActiveAccount?.guid
+    override val activeAccountGuid: String? get() = accountApi.currentActiveAccount?.guid
 
-    override fun getActiveUserEmail(): String? = accountApi.currentActiveAccount?.email
+    override val activeUserEmail: String? get() = accountApi.currentActiveAccount?.email
 
-    override fun getActiveUserNickname(): String? = accountApi.currentActiveAccount?.nickname
+    override val activeUserNickname: String? get() = accountApi.currentActiveAccount?.nickname
 
     override fun switchAccount(activity: Activity) = accountApi.switchAccount(activity)
 
@@ -288,7 +289,7 @@ class AccountRepositoryImpl(
                 }
 
         // Cookies that are still valid need no refresh and count as success.
-        if (!isExpiryCookies()) {
+        if (!isExpiryCookies) {
             return true
         }
 
@@ -301,9 +302,9 @@ class AccountRepositoryImpl(
         // Set before refreshToken is called so that callers arriving during the refresh find it
         // and wait.
         refreshCookiesDefer = CompletableDeferred()
-        val refreshResponse = object : OnRefreshTokenResponse() {
+        val refreshResponse = object : OnRefreshTokenResponse {
             override fun onSuccess() {
-                updateCookieSubject(getCookies())
+                updateCookieSubject(cookies)
                 EventBus.getDefault().post(ECEventObject(EcEventType.FINISH_REFRESH_COOKIES))
                 refreshCookiesDefer?.complete(true)
                 refreshCookiesDefer = null
@@ -335,31 +336,30 @@ class AccountRepositoryImpl(
 
         // The deferred is cleared by the callback, so when refreshToken reports synchronously it
         // is already null here; the result then falls back to rechecking expiry.
-        return refreshCookiesDefer?.await() ?: !isExpiryCookies()
+        return refreshCookiesDefer?.await() ?: !isExpiryCookies
     }
 
     @WorkerThread
     override suspend fun refreshWssId(): Boolean {
-        if (!isActiveUserAvailable()) {
+        if (!isActiveUserAvailable) {
             return false
         }
-        return suspendCoroutine { continuation ->
-            ApiClient.getAccountWssid().subscribe({
-                // An empty wssid counts as failure and keeps the cached value.
-                if (it.isNotEmpty()) {
-                    cachedAccountWssId = it
-                    continuation.resume(true)
-                } else {
-                    continuation.resume(false)
-                }
-            }, {
-                // Only an interrupted request clears the cached wssid; other errors leave the old
-                // value in place.
-                if (it is InterruptedException) {
-                    invalidWssId()
-                }
-                continuation.resume(false)
-            })
+        return try {
+            val wssId = ApiClient.getAccountWssid()
+            // An empty wssid counts as failure and keeps the cached value.
+            if (wssId.isNotEmpty()) {
+                cachedAccountWssId = wssId
+                true
+            } else {
+                false
+            }
+        } catch (e: Throwable) {
+            // Only an interrupted request clears the cached wssid; other errors leave the old
+            // value in place.
+            if (e is InterruptedException) {
+                invalidWssId()
+            }
+            false
         }
     }
 
@@ -382,7 +382,7 @@ class AccountRepositoryImpl(
     private fun updateCookieSubject(cookies: String) {
         // Each emission pairs whether a user is signed in with the cookie string, which is empty
         // on failure.
-        cookiesSubject.onNext((getActiveUserName() != null) to cookies)
+        cookiesSubject.onNext((activeUserName != null) to cookies)
     }
 
 }

@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.ecauction.activity
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucActivityPreferenceBinding
 import com.yahoo.mobile.client.android.ecauction.fragments.AucChatSettingsFragment
@@ -38,6 +39,21 @@ class AucPreferenceActivity : AppCompatActivity() {
                 .add(R.id.main_frame, fragment)
                 .commit()
         }
+        // The toolbar shows the title of whichever settings screen is on top.
+        supportFragmentManager.addOnBackStackChangedListener { updateToolbarTitle() }
+        supportFragmentManager.registerFragmentLifecycleCallbacks(
+            object : FragmentManager.FragmentLifecycleCallbacks() {
+                override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
+                    updateToolbarTitle()
+                }
+            },
+            false
+        )
+    }
+
+    private fun updateToolbarTitle() {
+        val top = supportFragmentManager.findFragmentById(R.id.main_frame) as? PreferenceSettingFragment ?: return
+        binding.toolbarContainer.toolbarTitle.text = top.getTitle()
     }
 
     /**
@@ -56,6 +72,13 @@ class AucPreferenceActivity : AppCompatActivity() {
         TYPE_SEARCH_RECORD -> AucSearchSettingsFragment.newInstance()
         TYPE_CHAT -> AucChatSettingsFragment.newInstance()
         else -> null
+    }
+
+    /**
+     * A settings screen that names itself for the activity's toolbar.
+     */
+    interface PreferenceSettingFragment {
+        fun getTitle(): String
     }
 
     companion object {

@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.ecauction.models.ECBiddedListing
 import com.yahoo.mobile.client.android.ecauction.models.RequestState
 import com.yahoo.mobile.client.android.ecauction.models.repositories.BidListingsRepository
 import com.yahoo.mobile.client.android.ecauction.util.extension.createStatusLiveData
-import com.yahoo.mobile.client.android.ecauction.viewmodel.Event
+import com.yahoo.mobile.client.android.libs.ecmix.model.Event
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Executor

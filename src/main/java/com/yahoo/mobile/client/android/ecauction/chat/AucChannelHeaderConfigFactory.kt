@@ -61,15 +61,15 @@ class AucChannelHeaderConfigFactory {
         // A null memberTotal is shown as 0.
         val headerMessage = SpannableString((channel.memberTotal ?: 0L).numberStringWithComma().let { displayedNumber ->
             if (expireTimeString.isNullOrEmpty()) {
-                string(R.string.auc_social_service_chat_broadcast_owner_number_count, displayedNumber)
+                string(R.string.auc_social_service_chat_broadcast_owner_number_count, displayedNumber.orEmpty())
             } else {
-                string(R.string.auc_social_service_chat_broadcast_owner_number_count_with_active_time, displayedNumber, expireTimeString)
+                string(R.string.auc_social_service_chat_broadcast_owner_number_count_with_active_time, displayedNumber.orEmpty(), expireTimeString)
             }
         })
 
         // Red marks an expired pack, or an active one close to expiry; other statuses never reach
         // here with a date, since expireTime stays null for them.
-        if (isExpired || (isActive && expireTime != null && CmsSocialServiceDialogManager.isSoonToExpired(expireTime))) {
+        if (isExpired || (isActive && expireTime != null && with(CmsSocialServiceDialogManager) { expireTime.isSoonToExpired() })) {
             if (expireTimeString != null && expireTimeString.isNotEmpty()) {
                 // The span covers only the last expireTimeString.length characters, so it
                 // highlights the date only when the localized template ends with it.
@@ -82,7 +82,7 @@ class AucChannelHeaderConfigFactory {
             }
         }
 
-        return TDSChannelHeaderDelegateConfig(headerMessage = headerMessage)
+        return TDSChannelHeaderDelegateConfig(supportingStatus = headerMessage)
     }
 
     suspend fun createForBroadcastViewer(creatorId: String): TDSChannelHeaderDelegateConfig {
@@ -93,10 +93,10 @@ class AucChannelHeaderConfigFactory {
             val headerMessage = SpannableString(
                 string(
                     R.string.auc_chat_message_broadcast_owner,
-                    sellerInfo.name ?: sellerInfo.ecid
+                    sellerInfo.name ?: sellerInfo.ecid.orEmpty()
                 )
             )
-            return TDSChannelHeaderDelegateConfig(headerMessage = headerMessage)
+            return TDSChannelHeaderDelegateConfig(supportingStatus = headerMessage)
         } else {
             return TDSChannelHeaderDelegateConfig()
         }
@@ -140,7 +140,7 @@ class AucChannelHeaderConfigFactory {
                     val followers = runCatching { ApiClient.getMyFollowers(peerUserId) }
                     if (followers.isSuccess) {
                         val followers = followers.getOrThrow()
-                        followers.followers.contains(peerUserId)
+                        followers?.followers?.contains(peerUserId) == true
                     } else {
                         false
                     }
@@ -193,7 +193,7 @@ class AucChannelHeaderConfigFactory {
                     null
                 }
                 TDSChannelHeaderDelegateConfig(
-                    headerMessage = SpannableString(transactionCountString),
+                    supportingStatus = SpannableString(transactionCountString),
                     tagViewFactory = tagViewFactory
                 )
             }

@@ -9,14 +9,14 @@ import com.yahoo.mobile.client.android.tripledots.config.TDSChannelTabConfig
 import com.yahoo.mobile.client.android.tripledots.model.TDSChannelTabUiSpec
 
 class AucChannelTabConfigFactory(
-    private val uiSpec: TDSChannelTabUiSpec,
+    uiSpec: TDSChannelTabUiSpec,
     private val action: TripleDotsChannelDelegate.Action = TripleDotsChannelDelegate.Action.NONE,
 ) : ECSuperChannelTabConfigFactory() {
 
-    init {
-        // Changes the passed uiSpec itself, so the caller's object also ends up with BOTTOM.
-        uiSpec.regulationPosition = TDSChannelRegulationPosition.BOTTOM
-    }
+    // The spec is immutable, so this factory keeps a copy with the regulation at the BOTTOM; the
+    // caller's object is left unchanged.
+    private val uiSpec: TDSChannelTabUiSpec =
+        uiSpec.copy(regulationPosition = TDSChannelRegulationPosition.BOTTOM)
 
     override fun onCreateChannelDelegate(): ECSuperChannelDelegate {
         // Each channel gets a new delegate carrying this factory's action, which defaults to NONE.

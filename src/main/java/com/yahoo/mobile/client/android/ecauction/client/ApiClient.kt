@@ -185,7 +185,6 @@ import com.yahoo.mobile.client.android.ecauction.util.extension.copyString
 import com.yahoo.mobile.client.android.ecauction.util.extension.toMNCProduct
 import com.yahoo.mobile.client.android.ecauction.util.extension.toPrismBrowseHistory
 import com.yahoo.mobile.client.android.ecauction.util.extension.toPrismPopularItems
-import com.yahoo.mobile.client.android.libs.ecmix.chat.TDSCallbackAdapter
 import com.yahoo.mobile.client.android.libs.ecmix.gson.ECSuperGsonRegistry
 import com.yahoo.mobile.client.android.libs.ecmix.model.ECSuperMaintenance
 import com.yahoo.mobile.client.android.libs.ecmix.model.ECSuperProperty
@@ -1266,10 +1265,10 @@ object ApiClient {
                 }.let { map ->
                     items.map {
                         val modifyPrice = map?.get(it.id)
-                        // The pair's second value becomes priceMin and its first becomes priceMax.
+                        // The pair's second value becomes minSellingPrice and its first maxSellingPrice.
                         it.copy(
-                            priceMin = modifyPrice?.second,
-                            priceMax = modifyPrice?.first
+                            minSellingPrice = modifyPrice?.second,
+                            maxSellingPrice = modifyPrice?.first
                         )
                     }
                 }
@@ -1544,7 +1543,15 @@ object ApiClient {
                         offset,
                         limit,
                         null,
-                        TDSCallbackAdapter(cont)
+                        object : com.yahoo.mobile.client.android.tripledots.listener.TDSCallback<TDSMessages> {
+                            override fun onSuccess(response: TDSMessages) {
+                                if (cont.isActive) cont.resumeWith(Result.success(response))
+                            }
+
+                            override fun onFailure(throwable: Throwable) {
+                                if (cont.isActive) cont.resumeWith(Result.failure(throwable))
+                            }
+                        }
                     )
                 )
             )
@@ -3480,6 +3487,10 @@ object ApiClient {
 
     suspend fun uploadListingImage(filePath: String): CapybaraImageUploadResult {
         return uploadImage(filePath, "listing")
+    }
+
+    suspend fun uploadQnaImage(filePath: String): CapybaraImageUploadResult {
+        return uploadImage(filePath, "qna")
     }
 
     suspend fun uploadLiveBroadcastImage(filePath: String): CapybaraImageUploadResult {

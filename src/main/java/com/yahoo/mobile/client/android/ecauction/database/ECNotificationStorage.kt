@@ -235,6 +235,53 @@ object ECNotificationStorage {
         }
     }
 
+    /*
+    * Marks all new listing Q&A notifications of the given view as read
+    */
+    fun unmarkAllNewListingQANotifications(viewType: ECConstants.OrderViewType) {
+        // As for bid listings, only isNew is cleared; viewType.value is matched as text against
+        // viewAs.
+        try {
+            val db = sqLite?.writableDatabase
+            val values = ContentValues()
+
+            values.put(ECNotificationListingQATable.KEY_ISNEW, 0)
+            db?.update(
+                ECNotificationListingQATable.TABLE_NAME,
+                values,
+                "${ECNotificationListingQATable.KEY_ISNEW} = ? AND ${ECNotificationListingQATable.KEY_VIEWAS}=?",
+                arrayOf("1", viewType.value.toString())
+            )
+        } catch (e: Exception) {
+
+            ECSuperFlurryTracker.logHandledException(e)
+        }
+    }
+
+    /**
+     * The key is "listingId,qnaId"; a null, empty or malformed key returns before the database is
+     * touched.
+     */
+    fun removeUnreadListingQANotification(key: String?) {
+        val parts = key?.split(",") ?: return
+        if (parts.size != 2 || parts.any { it.isEmpty() }) {
+            return
+        }
+
+        try {
+            val db = sqLite?.writableDatabase
+
+            db?.delete(
+                ECNotificationListingQATable.TABLE_NAME,
+                "${ECNotificationListingQATable.KEY_LISTINGID}=? AND ${ECNotificationListingQATable.KEY_QUESTIONID}=?",
+                arrayOf(parts[0], parts[1])
+            )
+        } catch (e: Exception) {
+
+            ECSuperFlurryTracker.logHandledException(e)
+        }
+    }
+
     fun getUnreadMyOrderNotification(userRole: AucUserRole): List<String> {
         return getUnreadMyOrderNotification(
             userRole = userRole,

@@ -110,7 +110,7 @@ class ECAccountManager private constructor(
         get() {
             // Mock data can only take effect in builds that are neither release nor dogfood,
             // whatever value was set.
-            return ECAuctionApplication.isNotRelease() && ECAuctionApplication.isNotDogfood() && _isUsingMockData
+            return ECAuctionApplication.isNotRelease() && com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment.buildType.isNotDogfood() && _isUsingMockData
         }
         set(value) {
             _isUsingMockData = value
@@ -179,19 +179,19 @@ class ECAccountManager private constructor(
     fun getNickname(): String {
         // Falls back to ecid when there is no nickname. This throws if ecid has never been
         // assigned.
-        return getActiveUserNickname() ?: ecid
+        return activeUserNickname ?: ecid
     }
 
     fun getActiveAccount(): IAccount? {
-        return accountApi.getCurrentActiveAccount()
+        return accountApi.currentActiveAccount
     }
 
     fun getPrivacyAccount(): IPrivacyAccount? {
-        return accountApi.getCurrentActiveAccount()
+        return accountApi.currentActiveAccount
     }
 
     fun getTrackingCookie(): String? {
-        val aCookie = getACookies()
+        val aCookie = aCookies
         val bCookie = getBCookie()
         // Joins whichever of the two cookies are non-empty. For example, "A=1" and "B=2" give
         // "A=1; B=2", "A=1" alone gives "A=1", and two empty values give null.
@@ -205,8 +205,8 @@ class ECAccountManager private constructor(
     }
 
     fun getEcidSingle(): Single<String> {
-        return ApiClient.getEcidObservable()
-            .doOnNext { ecidNext ->
+        return kotlinx.coroutines.rx2.rxObservable { send(ApiClient.getEcidFromApi()) }
+            .doOnNext { ecidNext: String ->
                 if (!::ecid.isInitialized) {
                     ecid = ecidNext
                 } else if (ecid != ecidNext) {

@@ -10,7 +10,10 @@ import com.yahoo.mobile.client.android.ecauction.models.repositories.LiveReposit
 import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
+import com.yahoo.mobile.client.android.libs.ecmix.model.ECSuperProperty
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
@@ -138,22 +141,26 @@ object LivePromoManager {
     }
 
     private suspend fun fetchCmsLivePromotion() {
-        // never resumes; the hourly poll keeps updating livePromotion
-        suspendCancellableCoroutine<Unit> {
-            // Emits immediately, then every hour. An API error sets livePromotion to null before
-            // the stream ends, so after any failure polling stops and no promotion shows until
-            // startSync runs again.
-            Observable.interval(0L, 1L, TimeUnit.HOURS)
-                .flatMap { ApiClient.getPromotionFromApi().toObservable() }
-                .materialize()
-                .doOnEach { notification ->
-                    if (notification.isOnError) livePromotion = null
-                }
-                .filter { notification -> notification.isOnNext }
-                .map { notification -> notification.value }
-                .doOnNext { promotion -> livePromotion = promotion }
-                .ignoreElements()
-                .subscribe()
+        // Polls immediately, then every hour. An API error sets livePromotion to null and ends
+        // the polling, so after any failure no promotion shows until startSync runs again.
+        while (true) {
+            val promotion = try {
+                ApiClient.getECSuperLivePromotionFromApi(ECSuperProperty.Auction)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Throwable) {
+                livePromotion = null
+                return
+            }
+            livePromotion = promotion?.let {
+                LivePromotion(
+                    hostIds = it.allowList.joinToString(","),
+                    startTimeStamp = it.startTime,
+                    endTimeStamp = it.endTime,
+                    interval = it.interval
+                )
+            }
+            delay(TimeUnit.HOURS.toMillis(1L))
         }
     }
 
@@ -169,14 +176,14 @@ object LivePromoManager {
                 previousTsTryToShowPromotion = TimesUtils.getCurrentTime()
 
                 val result = liveRepository.getLiveRooms(
-                    category = "live",
-                    sorter = "beginTs",
-                    order = "stats"
+                    type = "live",
+                    sort = "beginTs",
+                    policy = "stats"
                 )
 
                 // Rooms already shown never come back, because the shown-room map is persisted and
                 // has no expiry here.
-                val availableRoom = result.rooms.firstOrNull { room ->
+                val availableRoom = result.rooms.orEmpty().firstOrNull { room ->
                     !shownLiveRoomIds.containsKey(room.id) && isInAllowList(room.host?.id)
                 }
 

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.delegate
 
+import com.yahoo.mobile.client.android.ecauction.models.SocialPackageInfo
 import android.view.Menu
 import android.view.MenuInflater
 import android.widget.ImageButton
@@ -167,8 +168,8 @@ class LiveAndPostStatusHandler(
                     sellerRepository.getSellerInfo(accountManager.ecid)
                 }.getOrNull()
                 val socialStatus = sellerInfo?.sellerLevel?.socialStatus?.let {
-                    CmsSocialServiceDialogManager.Status.fromStatusName(it)
-                } ?: CmsSocialServiceDialogManager.Status.UNKNOWN
+                    SocialPackageInfo.Status.fromStatusName(it)
+                } ?: SocialPackageInfo.Status.UNKNOWN
                 // levelExpiry is read as epoch seconds, so 1700000000 becomes an Instant in
                 // November 2023.
                 val levelExpiry = sellerInfo?.sellerLevel?.levelExpiry?.let {
@@ -178,7 +179,7 @@ class LiveAndPostStatusHandler(
                 // Only an ACTIVE social status leaves the live item without an extra content
                 // description.
                 val menuDescription =
-                    if (socialStatus == CmsSocialServiceDialogManager.Status.ACTIVE) {
+                    if (socialStatus == SocialPackageInfo.Status.ACTIVE) {
                         ""
                     } else {
                         string(R.string.auc_menu_live_desc)

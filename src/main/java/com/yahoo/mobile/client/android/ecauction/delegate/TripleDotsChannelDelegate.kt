@@ -135,7 +135,7 @@ class TripleDotsChannelDelegate @JvmOverloads constructor(
             AucAddToCartHelper(it)
         }
     }
-    internal val validationCallback: TDSValidationCallback = ValidationCallback()
+    internal val validationCallback: TDSValidationCallback = TripleDotsValidationCallback()
     private var dialogue: Dialogue? = null
     /**
      * Guards the one-time "last message shown" ad impression in onChannelDataReady.
@@ -453,7 +453,7 @@ class TripleDotsChannelDelegate @JvmOverloads constructor(
                     if (state == SocialPackageInfo.Status.EXPIRED || state == SocialPackageInfo.Status.INACTIVE ||
                             (state == SocialPackageInfo.Status.ACTIVE &&
                                     expiryInstant != null &&
-                                    CmsSocialServiceDialogManager.isSoonToExpired(expiryInstant))) {
+                                    with(CmsSocialServiceDialogManager) { expiryInstant.isSoonToExpired() })) {
                         showPowerPackDialog(state, expiryInstant)
                     }
                 }
@@ -627,7 +627,7 @@ class TripleDotsChannelDelegate @JvmOverloads constructor(
                 .setTitle(context.getString(R.string.auc_chat_message_about_me_dialog_title))
                 .setSubtitle(clickableMessage)
                 .setPositiveButtonText(context.getString(R.string.auc_btn_ok))
-                .setGroupActionButtonClickListener(AboutMeDialogueListener())
+                .setGroupActionButtonClickListener(ChannelAboutMeClickListener())
                 .build()
                 .show(fragmentManager, "AboutMeDialogue")
     }
@@ -1239,7 +1239,7 @@ class TripleDotsChannelDelegate @JvmOverloads constructor(
                 .newInstance(true)
                 .apply {
                     setEventListener(
-                            CupidCampaignEventListener(componentProvider, this@TripleDotsChannelDelegate)
+                            CupidCampaignPickerListener(componentProvider, this@TripleDotsChannelDelegate)
                     )
                 }.let {
                     show(it)

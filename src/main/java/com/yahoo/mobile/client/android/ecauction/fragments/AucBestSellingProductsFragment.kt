@@ -182,7 +182,7 @@ class AucBestSellingProductsFragment : AucFragment(), SwipeRefreshLayout.OnRefre
         ).also {
             it.addLoadStateListener(loadStateListener)
             eventHub(it) {
-                onClickListener = childOf(MNCItemViewHolder::class.java), onItemClickListener
+                setOnClickListener(childOf(MNCItemViewHolder::class.java), onItemClickListener)
             }
         }
 

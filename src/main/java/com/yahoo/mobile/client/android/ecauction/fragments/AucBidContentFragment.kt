@@ -96,7 +96,7 @@ class AucBidContentFragment :
                 val title = string(
                     R.string.auc_bid_add_calendar_title,
                     viewModel.getListingTitle(),
-                    DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm").format(localDateTime(listingEndInstant))
+                    DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm").format(listingEndInstant.localDateTime())
                 )
                 val desc = string(R.string.auc_bid_add_calendar_desc, itemLink)
                 setCalendarIntent(title, desc, listingEndInstant)

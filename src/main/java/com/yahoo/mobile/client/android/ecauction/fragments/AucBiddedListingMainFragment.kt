@@ -279,6 +279,7 @@ class AucBiddedListingMainFragment : AucFragment(),
     /**
      * Reselecting clears the badge like a selection does, and also refreshes the shown list.
      */
+    @OptIn(ExperimentalPagingApi::class)
     override fun onTabReselected(tab: TabLayout.Tab) {
         val position = tab.position
         when(position) {

@@ -13,7 +13,7 @@ class AucBiddingPanel2DialogTextInputListener(
 ) : BiddingDelayedTextInput.TextListener {
 
     private suspend fun setMetBuyNowGuideText(closePrice: Int) {
-        val priceText = price(closePrice)
+        val priceText = closePrice.price()
         val text = fragment.getString(
             R.string.auc_bid_text_input_guide_equal_to_close_price,
             priceText
@@ -43,7 +43,7 @@ class AucBiddingPanel2DialogTextInputListener(
             val bidPrice = fragment.viewModel.uiModelSharedFlow.first().listingItem.bid
                 ?: return@launchWhenStarted
 
-            fragment.viewModel.setBidPrice(value)
+            fragment.viewModel.bidPrice = value
             // A failed check still shows the normal bid button, just disabled, so the panel never
             // ends up with no bid button.
             if (!isPass) {

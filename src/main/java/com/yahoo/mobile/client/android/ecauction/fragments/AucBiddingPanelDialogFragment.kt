@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.fragments
 
+import com.yahoo.mobile.client.android.libs.ecmix.lifecycle.isValid
 import android.app.ProgressDialog
 import android.os.Bundle
 import android.text.Spannable
@@ -110,7 +111,7 @@ class AucBiddingPanelDialogFragment : AucModalDialogFragment(), View.OnClickList
 
     private val textInputListener: BiddingDelayedTextInput.TextListener = object : BiddingDelayedTextInput.TextListener {
         override fun onChange(value: Int, added: Boolean) {
-            if (!isFragmentValid()) {
+            if (!isValid()) {
                 return
             }
             val detail = productDetail ?: return
@@ -400,7 +401,7 @@ class AucBiddingPanelDialogFragment : AucModalDialogFragment(), View.OnClickList
                 if (lastEndTime.get() < endTime) {
                     string(R.string.auc_bid_over_time_guide).showToast(
                         style = ToastStyle.Info,
-                        margin = ToastBottomMargin.AboveBottomBar(false),
+                        bottomMargin = ToastBottomMargin.AboveBottomBar(false),
                         isLongDuration = true
                     )
                     setContent()
@@ -499,7 +500,7 @@ class AucBiddingPanelDialogFragment : AucModalDialogFragment(), View.OnClickList
         setBiddingItemPreference(bid) // bid preference
 
         binding.bidPanel.chooserProductStatus.setOnCheckedChangeListener { _, checkedId ->
-            if (!isFragmentValid()) {
+            if (!isValid()) {
                 return@setOnCheckedChangeListener
             }
             if (checkedId == R.id.btn_auto_bid) {
@@ -723,7 +724,7 @@ class AucBiddingPanelDialogFragment : AucModalDialogFragment(), View.OnClickList
             .setCancelable(true)
             .setNegativeButton(R.string.auc_cancel) { dialog, _ -> dialog.cancel() }
             .setPositiveButton(R.string.auc_confirm_bidding) { dialog, _ ->
-                if (!isFragmentValid()) {
+                if (!isValid()) {
                     return@setPositiveButton
                 }
 
@@ -779,7 +780,7 @@ class AucBiddingPanelDialogFragment : AucModalDialogFragment(), View.OnClickList
             .setCancelable(true)
             .setNegativeButton(R.string.auc_cancel) { dialog, _ -> dialog.cancel() }
             .setPositiveButton(R.string.auc_confirm_bidding) { dialog, _ ->
-                if (!this@AucBiddingPanelDialogFragment.isFragmentValid) {
+                if (!this@AucBiddingPanelDialogFragment.isValid()) {
                     return@setPositiveButton
                 }
 

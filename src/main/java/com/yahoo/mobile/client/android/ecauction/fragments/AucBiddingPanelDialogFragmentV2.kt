@@ -93,32 +93,21 @@ class AucBiddingPanelDialogFragmentV2 : AucModalDialogFragment(), AucModalDialog
     internal var messageAlertUtils: MessageAlertUtils? = null
 
     /* Listener of the bid text input */
-    private val textInputListener = object : BiddingDelayedTextInput.TextListener {
-        override fun onTextChanged(text: String) {
-            viewModel.onBidTextChanged(text)
-        }
-    }
+    private val textInputListener = AucBiddingPanel2DialogTextInputListener(this)
 
     private val onBidButtonClicked = View.OnClickListener {
         viewModel.onBidButtonClicked()
-        // The click is reported to the view model at once, before the coroutine waits for STARTED.
+        // The click is reported to the view model at once; the bid is posted only after the user
+        // confirms it in the dialog.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.withStarted {
-                showProcessingProgressDialog()
-            }
-            // The quantity is read only after the progress dialog step, which waits until the view
-            // is at least STARTED, so a bid is never posted while the panel is stopped.
-            viewModel.postBid(getOrderQuantity())
+            onBidButtonClickedBody()
         }
     }
 
     private val onImmediateBidButtonClicked = View.OnClickListener {
         viewModel.onImmediateBidButtonClicked()
         viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.withStarted {
-                showProcessingProgressDialog()
-            }
-            viewModel.postImmediateBid(getOrderQuantity())
+            onImmediateBidButtonClickedBody()
         }
     }
 
@@ -204,7 +193,7 @@ class AucBiddingPanelDialogFragmentV2 : AucModalDialogFragment(), AucModalDialog
         }
 
         viewModel.postErrorEventLiveData.observeUnconsumedEvent(viewLifecycleOwner) { errors ->
-            onPostFailed(errors)
+            onPostFailed(errors.orEmpty())
         }
     }
 
@@ -253,11 +242,8 @@ class AucBiddingPanelDialogFragmentV2 : AucModalDialogFragment(), AucModalDialog
         // The message waits for STARTED, so a failure that arrives in the background is shown on
         // return.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.withStarted {
-                ErrorHandleUtils.getFirstErrorMessage(errors)?.let { message ->
-                    messageAlertUtils?.showMessage(message)
-                }
-            }
+            viewLifecycleOwner.withStarted { }
+            onPostFailedBody(errors)
         }
     }
 
@@ -298,7 +284,7 @@ class AucBiddingPanelDialogFragmentV2 : AucModalDialogFragment(), AucModalDialog
             // the current price is over the user's last bid
             if (currentPrice > lastBidPrice) {
                 updateOrSetBidTypeUiModel(
-                    getString(R.string.auc_bid_text_input_guide_multi_piece_be_over_head, price(lastBidPrice))
+                    getString(R.string.auc_bid_text_input_guide_multi_piece_be_over_head, lastBidPrice.price())
                 )
             }
             setupBidQuantity(bid)
@@ -324,7 +310,7 @@ class AucBiddingPanelDialogFragmentV2 : AucModalDialogFragment(), AucModalDialog
         return if (bid.quantity > 1) binding.bidPanel.pickerBidNumber.value else 1
     }
 
-    private fun showProcessingProgressDialog() {
+    internal fun showProcessingProgressDialog() {
         lifecycleScope.launch {
             withStarted {
                 // The dialog is created once and reused; back cancels it but an outside touch does
@@ -356,7 +342,7 @@ class AucBiddingPanelDialogFragmentV2 : AucModalDialogFragment(), AucModalDialog
             BiddingPanelUiModel.BidTypeUiModel(
                 AucBidRecord.Type.DIRECT,
                 getString(R.string.auc_bid_textinput_guide_direct_not_focus),
-                getString(R.string.auc_bid_textinput_guide_direct_focused, price(minimumPrice))
+                getString(R.string.auc_bid_textinput_guide_direct_focused, minimumPrice.price())
             )
         )
     }
@@ -386,7 +372,7 @@ class AucBiddingPanelDialogFragmentV2 : AucModalDialogFragment(), AucModalDialog
         } else {
             R.string.auc_bid_current_price_with_number
         }
-        binding.bidContentHeader.tvCurrentPrice.setTextWithFormatPriceNumber(textFormatId = currentPriceFormat, content = price(bid.price.current).orEmpty())
+        binding.bidContentHeader.tvCurrentPrice.setTextWithFormatPriceNumber(textFormatId = currentPriceFormat, content = bid.price.current.price().orEmpty())
     }
 
     private fun setQuantityTextView(bid: AucBid) {
@@ -403,7 +389,7 @@ class AucBiddingPanelDialogFragmentV2 : AucModalDialogFragment(), AucModalDialog
         bid.price.buyNow?.toDoubleOrNull()?.toInt()?.takeIf { it > 0 }?.also { buyNowPrice ->
             binding.bidContentHeader.tvBuyNowPrice.setTextWithFormatPriceNumber(
                 textFormatId = R.string.auc_bid_buy_now_price,
-                content = price(buyNowPrice).orEmpty()
+                content = buyNowPrice.price().orEmpty()
             )
             binding.bidContentHeader.tvBuyNowPrice.isVisible = true
             binding.bidContentHeader.dividerRow2.isVisible = true
@@ -412,7 +398,7 @@ class AucBiddingPanelDialogFragmentV2 : AucModalDialogFragment(), AucModalDialog
     }
 
     private fun setAutoIncrementTextView(bid: AucBid) {
-        price(bid.price.increment)?.also { incrementPrice ->
+        bid.price.increment.price()?.also { incrementPrice ->
             binding.bidContentHeader.tvIncrement.setTextWithFormatPriceNumber(
                 textFormatId = R.string.auc_bidding_increment_with_number,
                 content = incrementPrice

@@ -342,8 +342,7 @@ class AucBoothFragment : AucFragment(),
     override fun onInitSearchTrackingParams() {
         val screenName = AucBoothFragmentTracker.SCREEN_NAME_BOOTH_LISTING.name
         val spaceId = AucBoothFragmentTracker.SCREEN_NAME_BOOTH_LISTING.spaceId
-        setSearchTrackingParams(
-            MNCTrackingParams.buildTrackingParams {
+        searchTrackingParams = MNCTrackingParams.buildTrackingParams {
                 param(
                     AucTrackingParams.SPACE_ARG_SCREEN_NAME,
                     screenName
@@ -353,7 +352,6 @@ class AucBoothFragment : AucFragment(),
                     spaceId
                 )
             }
-        )
     }
 
     override fun onLogScreen(triggerFrom: String) {

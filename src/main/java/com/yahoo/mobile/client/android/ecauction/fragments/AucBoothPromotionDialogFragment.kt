@@ -123,7 +123,7 @@ class AucBoothPromotionDialogFragment : AucModalDialogFragment() {
         Y13NTracker.logScreen(
             ECY13NParams.Y13N_TITLE_STORE_PROMOTION_LIST,
             ECY13NParams().also { y13nParams ->
-                y13nParams.storeTarget = "prom_list"
+                y13nParams.setStoreTarget("prom_list")
                 // The ecid is logged as the seller of this screen.
                 y13nParams.seller = ecid
             })

@@ -101,7 +101,7 @@ class AucBoothSearchFragment : AucFragment() {
         MNCConfigManager.setEnableFilterBarPromoButton(true)
         MNCConfigManager.setEnableP13nSearch(FeatureControlUtils.isEnableP13nSearch)
 
-        searchConditionData = searchConditionData
+        this.searchConditionData = searchConditionData
         // The child is not attached yet, so this reads the condition just stored through super.
         // The cast relies on that value being MNCSearchConditionData.
         MonocleUtils.enableSearchDD(searchConditionData as MNCSearchConditionData)
@@ -184,14 +184,12 @@ class AucBoothSearchFragment : AucFragment() {
     }
 
     override fun onInitSearchTrackingParams() {
-        setSearchTrackingParams(
-            MNCTrackingParams.buildTrackingParams {
+        searchTrackingParams = MNCTrackingParams.buildTrackingParams {
                 setSpaceId(
                     AucBoothFragmentTracker.SCREEN_NAME_BOOTH_LISTING.name,
                     AucBoothFragmentTracker.SCREEN_NAME_BOOTH_LISTING.spaceId,
                 )
             }
-        )
     }
 
     override fun onLogScreen(triggerFrom: String) {

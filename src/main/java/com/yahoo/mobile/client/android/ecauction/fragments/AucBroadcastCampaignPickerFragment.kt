@@ -32,7 +32,7 @@ class AucBroadcastCampaignPickerFragment : AucCupidCampaignPickerFragment() {
                 broadcastItem.linkConfig = LinkConfig(
                     LinkItem.CAMPAIGN,
                     campaign.promoLink ?: "",
-                    campaign.getTitle() ?: ""
+                    campaign.title ?: ""
                 )
                 // Called only after linkConfig is assigned, so the listener sees the new value.
                 listener?.onLinkConfigUpdated()

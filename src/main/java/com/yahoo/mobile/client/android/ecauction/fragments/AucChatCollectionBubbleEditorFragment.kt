@@ -173,9 +173,9 @@ class AucChatCollectionBubbleEditorFragment :
         setNotification(
             TDSVideoNotification.Builder(ContextRegistry.getApplicationContext())
                 .setChannelId("demo_video_upload_service")
-                .setChannelName(com.yahoo.mobile.client.android.tripledots.R.string.tds_notification_text_video_upload_service.string)
-                .setContentTitle(com.yahoo.mobile.client.android.libs.ecmix.base.R.string.app_name_shopping.string)
-                .setContentText(com.yahoo.mobile.client.android.tripledots.R.string.tds_notification_text_video_upload_service.string)
+                .setChannelName(string(com.yahoo.mobile.client.android.tripledots.R.string.tds_notification_text_video_upload_service))
+                .setContentTitle(string(com.yahoo.mobile.client.android.libs.ecmix.base.R.string.app_name_shopping))
+                .setContentText(string(com.yahoo.mobile.client.android.tripledots.R.string.tds_notification_text_video_upload_service))
                 .setPriority(0)
                 .setSmallIcon(0)
                 .setLargeIcon(null)

@@ -29,7 +29,7 @@ class AucChatListingBubbleEditorFragment : AucChatBubbleEditorDialogFragment() {
                 false,
                 false
             ).apply {
-                onSendSelectedListingsButtonClickListener = object :
+                setOnSendSelectedListingsButtonClickListener(object :
                     AucChatListingsPickersContainerFragment.SendButtonEventListener {
                     override fun onSendButtonFound(button: CapsuleButton) {
                         // The picker's send button is relabelled with the OK text.
@@ -45,7 +45,7 @@ class AucChatListingBubbleEditorFragment : AucChatBubbleEditorDialogFragment() {
                         fragment.dataProcessJob =
                             fragment.viewModel.createListingMessage(selectedListings.toList())
                     }
-                }
+                })
             }
         }
 

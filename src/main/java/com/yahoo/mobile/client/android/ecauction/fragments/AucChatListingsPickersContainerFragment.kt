@@ -45,15 +45,6 @@ class AucChatListingsPickersContainerFragment :
     private lateinit var othersEcid: String
     private lateinit var chatId: String
     private var sendButtonEventListener: SendButtonEventListener? = null
-
-    /**
-     * The listener handed to each picker page for its send button.
-     */
-    var onSendSelectedListingsButtonClickListener: SendButtonEventListener?
-        get() = sendButtonEventListener
-        set(value) {
-            sendButtonEventListener = value
-        }
     /**
      * These texts are both the tab labels and the keys createFragment uses to pick each page type.
      */
@@ -68,7 +59,7 @@ class AucChatListingsPickersContainerFragment :
 
     private var multipleSelection = false
 
-    private val mToolbarElevation: Float = pixelOffset(R.dimen.auc_elevation_level_1)
+    private val mToolbarElevation: Float = pixelOffset(R.dimen.auc_elevation_level_1).toFloat()
 
     /**
      * 上一頁的搜尋圖示控制鈕可見性
@@ -330,7 +321,7 @@ class AucChatListingsPickersContainerFragment :
                     position,
                     AucChatListingsPickerRecentlyChattedFragment.newInstance(
                         chatId = chatId,
-                        selectedListings = mutableSetOf()
+                        selectedListingIds = mutableSetOf()
                     )
                 )
             }
@@ -388,8 +379,7 @@ class AucChatListingsPickersContainerFragment :
         if (actionData is MNCSeller) {
             string(R.string.auc_chat_search_product_select_own_hint).showToast(
                 style = ToastStyle.Attention,
-                bottomMargin = ToastBottomMargin.AboveBottomBar(ignoreBottomNavBar = false),
-                showInDialog = true
+                bottomMargin = ToastBottomMargin.AboveBottomBar()
             )
         }
     }
@@ -403,9 +393,9 @@ class AucChatListingsPickersContainerFragment :
             // 這麼做可以進入到子寶貝搜尋頁面後仍然保有之前已選取好的 Listings，不會讓使用者感到遺失感
             val selectedListings = focusedContainerFragment.selectedListingIdsOfTopChildListingPickerFragment ?: return
             val fragment = AucChatListingsPickerFragment.newInstance(
-                condition = condition,
-                selectedListings = selectedListings,
-                isMultipleSelection = multipleSelection
+                searchConditionData = condition,
+                selectedListingIds = selectedListings,
+                multipleSelection = multipleSelection
             )
             fragment.setChatListingsPickerEventListener(this@AucChatListingsPickersContainerFragment)
             fragment.setOnSendSelectedListingsButtonClickListener(sendButtonEventListener)

@@ -22,7 +22,8 @@ class AucChatVideoBubbleEditorFragment : AucChatBubbleEditorDialogFragment() {
     /**
      * Confirmed picks from the video picker are routed to onReceiveSelectedMedia.
      */
-    override fun getTargetDialogFragment(): DialogFragment =
+    override val targetDialogFragment: DialogFragment
+        get() =
             AucSingleVideoPickerFragment.newInstance().apply {
                 this.setMediaPickerEventListener(object : AbsMediaPickerFragment.MediaPickerEventListener {
                     override fun onMediaPickerConfirmClicked(mediaPathList: List<String>) {

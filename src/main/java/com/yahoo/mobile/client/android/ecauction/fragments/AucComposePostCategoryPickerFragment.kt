@@ -118,7 +118,7 @@ class AucComposePostCategoryPickerFragment : AucPostBaseModalDialogFragment() {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 AuctionTheme(false) {
-                    CategoryPickerScreen(parentViewModel = viewModel)
+                    CategoryPickerScreen(viewModel = viewModel)
                 }
             }
         }

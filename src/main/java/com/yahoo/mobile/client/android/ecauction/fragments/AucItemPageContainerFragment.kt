@@ -561,7 +561,7 @@ class AucItemPageContainerFragment : AucFragment(),
     }
 
     override fun showToast(msgResId: Int) {
-        msgResId.string().showToast(
+        msgResId.string().showFujiToast(
             scaleMarginDp = ToastBottomMargin.AboveBottomBar(show = false),
             isMimicToRect = true
         )

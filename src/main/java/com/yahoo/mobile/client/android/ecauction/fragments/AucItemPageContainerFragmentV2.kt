@@ -187,7 +187,7 @@ class AucItemPageContainerFragmentV2 : AucFragment(),
 
         registerRestrictedContentPolicyHandler()
 
-        isSearchMenuEnabled = false
+        setEnableSearchMenu(false)
         setIsShowTabBar(false)
         setHasOptionsMenu(true)
         setIsAllowLivePromotion(true)
@@ -711,7 +711,7 @@ class AucItemPageContainerFragmentV2 : AucFragment(),
 
     private fun showToast(msgResId: Int) {
         // The tab bar is hidden on this page, so the toast sits right above the system bar.
-        msgResId.string().showToast(
+        msgResId.string().showFujiToast(
             bottomMargin = ToastBottomMargin.AboveBottomBar(bottomBarHeight = 0)
         )
     }

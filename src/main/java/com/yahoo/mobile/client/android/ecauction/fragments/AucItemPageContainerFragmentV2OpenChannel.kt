@@ -20,7 +20,7 @@ internal suspend fun AucItemPageContainerFragmentV2.openChannel(sellerId: String
         )
     }
     result.onSuccess {
-        showChannelFragment(it)
+        showChannelFragment(it ?: return@onSuccess)
     }
     result.onFailure {
         when (it) {

@@ -1111,8 +1111,8 @@ class AucItemPageFragment : AucFragment(), ProductItemView, SquareViewListAdapte
         viewAlsoViewListingsAdapter = ProductItemViewAlsoViewAdapter(viewAlsoViewListings, itemInflater, isUnlockedRestrictedContent)
             .apply {
                 eventHub {
-                    onClickListener = MNCGridItemViewHolder::class.java, onViewAlsoViewItemClicked
-                    onClickListener = MNCProductImageViewHolder::class.java, onViewAlsoViewImageClicked
+                    setOnClickListener(MNCGridItemViewHolder::class.java, onViewAlsoViewItemClicked)
+                    setOnClickListener(MNCProductImageViewHolder::class.java, onViewAlsoViewImageClicked)
                 }
             }
 

@@ -828,7 +828,7 @@ class AucItemPageFragmentV2 : AucFragment(),
         parentViewModel.listingItemLiveData.observe(viewLifecycleOwner) { item ->
             if (FeatureControlUtils.isEnableBestSelling) {
                 parentViewModel.itemPageContainerRepository.isCategoryLoaded.observe(viewLifecycleOwner) {
-                    observeBestSellingForItem(item)
+                    BestSellingProductTrigger(this@AucItemPageFragmentV2, item).invoke(it)
                 }
             }
         }
@@ -1780,8 +1780,8 @@ class AucItemPageFragmentV2 : AucFragment(),
             isUnlockedRestrictedContentValue = parentViewModel.isUnlockedRestrictedContent
         ).apply {
             eventHub {
-                onClickListener = MNCGridItemViewHolder::class.java, onViewAlsoViewItemClicked
-                onClickListener = MNCProductImageViewHolder::class.java, onViewAlsoViewImageClicked
+                setOnClickListener(MNCGridItemViewHolder::class.java, onViewAlsoViewItemClicked)
+                setOnClickListener(MNCProductImageViewHolder::class.java, onViewAlsoViewImageClicked)
             }
         }
 
@@ -1969,7 +1969,7 @@ class AucItemPageFragmentV2 : AucFragment(),
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 AuctionTheme(false) {
-                    AucItemPageFragmentV2Content(this@AucItemPageFragmentV2)
+                    this@AucItemPageFragmentV2.BestSellingSectionContent()
                 }
             }
         }

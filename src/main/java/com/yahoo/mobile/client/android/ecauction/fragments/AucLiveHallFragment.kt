@@ -315,7 +315,7 @@ class AucLiveHallFragment : AucFragment(), SwipeRefreshLayout.OnRefreshListener,
         binding.appBar.setExpanded(true, false)
         binding.infinitePager.apply {
             adapter = bannerInfiniteAdapter
-            setIndicatorSelectColor(color(R.color.auc_powder_blue))
+            indicatorSelectColor = color(R.color.auc_powder_blue)
             setSelectionIndicatorEnabled(true)
             setIndicatorMaskEnabled(false)
             scrollToPosition(0)

@@ -95,14 +95,14 @@ class AucLivePlayerForHelperFragment : AucLivePlayerForViewerFragment<LivePlayer
 
     private fun onScreenshotReady(imagePath: String?) {
         val basicListingItem = presenter.getFastPostBasicListingItem()
-        val liveRoomId = presenter.liveRoomId
+        val liveRoomId = presenter.getLiveRoomId()
         // The fast-post sheet opens only with a listing item, a non-empty room id and a non-empty
         // image path. Otherwise the screenshot is dropped without feedback.
         if (basicListingItem != null && liveRoomId.isNotEmpty() && !imagePath.isNullOrEmpty()) {
             val fastPostFragment = AucFastPostFragment.newInstance(liveRoomId, basicListingItem, imagePath)
-            fastPostFragment.setSuccessListener {
+            fastPostFragment.successListener = {
                 //success toast
-                fastPostFragment.handler.postDelayed({
+                fastPostFragment.getHandler().postDelayed({
                     string(R.string.auc_fast_post_success).showToast(
                         bottomMargin = ToastBottomMargin.AboveBottomBar()
                     )
@@ -195,7 +195,7 @@ class AucLivePlayerForHelperFragment : AucLivePlayerForViewerFragment<LivePlayer
             }.show()
         // The keyboard opens 300 ms after show, and only if the dialog is still showing. A dialog
         // dismissed in that time does not raise it.
-        handler.postDelayed({
+        getHandler().postDelayed({
             if (alertDialog.isShowing) {
                 ECSuperKeyboardUtils.showSoftInput(carouselDialogBinding.carouselEditorEt)
             }

@@ -61,6 +61,7 @@ import com.yahoo.mobile.client.android.ecauction.models.ECLiveHost
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveListing
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveRoom
 import com.yahoo.mobile.client.android.ecauction.models.LiveMessage
+import com.yahoo.mobile.client.android.ecauction.models.LivePlayerStore
 import com.yahoo.mobile.client.android.ecauction.models.SocketLiveAttributes
 import com.yahoo.mobile.client.android.ecauction.presenter.AucLivePlayerForHostPresenter
 import com.yahoo.mobile.client.android.ecauction.rxjava.LiveBannerViewAnimation
@@ -387,7 +388,7 @@ class AucLivePlayerForHostFragment :
                 showMessageInput(false)
 
                 // delay a little time to show carousel after keyboard was closed.
-                this@AucLivePlayerForHostFragment.handler.postDelayed({ showCarousel(true) }, CAROUSEL_SHOW_UP_DELAY)
+                this@AucLivePlayerForHostFragment.getHandler().postDelayed({ showCarousel(true) }, CAROUSEL_SHOW_UP_DELAY)
             }
         }
     }
@@ -615,7 +616,7 @@ class AucLivePlayerForHostFragment :
 
             msgInputView = normalModeBinding.vgSendMsg
             // The fragment handler is captured so the focus callbacks below post to it directly.
-            val fragmentHandler = handler
+            val fragmentHandler = getHandler()
             msgContentEt = normalModeBinding.etMsg.apply {
                 onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
                     if (hasFocus) {
@@ -780,7 +781,7 @@ class AucLivePlayerForHostFragment :
         Dialogue.Builder(0)
             .setPositiveButtonText(string(R.string.auc_live_block_user_confirm_dialog_button))
             .setNegativeButtonText(string(R.string.auc_btn_cancel))
-            .setTitle(string(R.string.auc_live_block_user_confirm_dialog_title, liveMessage.nickname))
+            .setTitle(string(R.string.auc_live_block_user_confirm_dialog_title, liveMessage.nickname ?: ""))
             .setTitleTextColorRes(R.color.text_main)
             .setGroupActionButtonTextColorRes(
                 requireContext().styledAttrs.getColorRes(R.attr.aucLinkActive)
@@ -824,7 +825,7 @@ class AucLivePlayerForHostFragment :
             .show()
 
         // The keyboard is requested after a delay and only if the dialog is still showing by then.
-        handler.postDelayed(
+        getHandler().postDelayed(
             {
                 if (dialog.isShowing) {
                     ECSuperKeyboardUtils.showSoftInput(dialogBinding.carouselEditorEt)
@@ -980,10 +981,10 @@ class AucLivePlayerForHostFragment :
             binding.tvBiddingDesc.text =
                 if ((attrs?.wonCount?.toIntOrNull() ?: 0) > 1) {
                     // 多人得標
-                    string(R.string.auc_live_bidding_animation_multiple_bidders_closed, attrs?.wonCount)
+                    string(R.string.auc_live_bidding_animation_multiple_bidders_closed, attrs?.wonCount ?: "")
                 } else {
                     // 單人得標
-                    string(R.string.auc_live_bidding_animation_single_bidder_closed, price(attrs?.price))
+                    string(R.string.auc_live_bidding_animation_single_bidder_closed, attrs?.price.price() ?: "")
                 }
         }
 
@@ -1028,9 +1029,9 @@ class AucLivePlayerForHostFragment :
         if (!imagePath.isNullOrEmpty()) {
             val id = presenter.getLiveRoomId()
             val fragment = AucFastPostFragment.newInstance(id, fastPostBasicListingItem, imagePath)
-            fragment.setSuccessListener {
+            fragment.successListener = {
                 // The success toast is posted 500 ms after the success callback.
-                handler.postDelayed({
+                getHandler().postDelayed({
                     showToast(string(R.string.auc_fast_post_success))
                 }, 500)
             }
@@ -1045,8 +1046,8 @@ class AucLivePlayerForHostFragment :
         val bannerView = liveBannerCv ?: return
         viewLifecycleOwner.lifecycleScope.launch {
             when (socketType) {
-                SocketLiveAttributes.TYPE_ADDED_TO_CART -> updateLiveBannerCardViewWithAddToCartAttrs(attrs)
-                SocketLiveAttributes.TYPE_ORDER_CREATED -> updateLiveBannerCardViewWithOrderCreatedAttrs(attrs)
+                LivePlayerStore.TYPE_ADD_CART -> updateLiveBannerCardViewWithAddToCartAttrs(attrs)
+                LivePlayerStore.TYPE_ORDER_CREATED -> updateLiveBannerCardViewWithOrderCreatedAttrs(attrs)
             }
             playSlideInAnimation(bannerView)
             playSlideOutAnimation(bannerView)

@@ -34,7 +34,7 @@ class AucLiveSettingsFragment : ECSuperPreferenceFragment(), SharedPreferences.O
             // With no SharedPreferences the promotion is disabled, but a missing key reads as
             // true, so it stays on until turned off.
             val enable = sharedPreferences?.getBoolean(key, true) ?: false
-            activity?.findLivePromotionController()?.enabled = enable
+            activity?.findLivePromotionController()?.isEnabled = enable
         }
     }
 

@@ -1218,7 +1218,7 @@ class AucMainPostFragment : AucModalDialogFragment(), MainPostFragmentView, AucM
      */
     override fun setPriceNumber(price: String?) {
         priceInput.filters = emptyFilter
-        priceInput.setText(price(price))
+        priceInput.setText(price.price())
     }
 
     override fun setQuantityNumber(quantity: Int) {

@@ -110,8 +110,7 @@ class AucMyAccountFragment :
 
                 pagerAdapter?.run {
                     viewModel.onRefresh(
-                        getFragments(
-                            binding.pagerMyAccount,
+                        binding.pagerMyAccount.getFragments(
                             this@AucMyAccountFragment,
                             itemCount
                         )
@@ -275,7 +274,7 @@ class AucMyAccountFragment :
     override fun onRefresh() {
         binding.vMyAccountMask.visibility = View.VISIBLE
         // The page count of 2 matches the length of titles in PagerAdapter.
-        viewModel.onRefresh(getFragments(binding.pagerMyAccount, this, 2))
+        viewModel.onRefresh(binding.pagerMyAccount.getFragments(this, 2))
     }
 
     override fun onResume() {
@@ -421,8 +420,7 @@ class AucMyAccountFragment :
                 ?.pushChildFragment(
                     childFragment = AucPromotionWebPageFragment.newInstance(
                         url = AucEndpointManager.getCreditUrl(),
-                        title = string(R.string.auc_credit),
-                        shouldLogOnPageStopped = false
+                        title = string(R.string.auc_credit)
                     )
                 )
         }
@@ -441,8 +439,7 @@ class AucMyAccountFragment :
                 ?.pushChildFragment(
                     childFragment = AucPromotionWebPageFragment.newInstance(
                         url = AucEndpointManager.getPointsInitUrl(),
-                        title = string(R.string.auc_reward_points),
-                        shouldLogOnPageFinished = false
+                        title = string(R.string.auc_reward_points)
                     )
                 )
         }
@@ -463,8 +460,8 @@ class AucMyAccountFragment :
             this.findNavigationController()
                 ?.pushChildFragment(
                     childFragment = AucRatingMainFragment.newInstance(
-                        orderViewType = ECConstants.OrderViewType.BUYER,
-                        userData = userInformation
+                        initViewType = ECConstants.OrderViewType.BUYER,
+                        userInformation = userInformation
                     )
                 )
         }
@@ -543,7 +540,7 @@ class AucMyAccountFragment :
     private val ecidObserver = Observer<String> { ecid -> binding.header.tvMyAccountUserId.text = ecid }
 
     private val easyPayObserver = Observer<Int> { easyPay ->
-        binding.header.tvMyAccountEasypay.text = price(easyPay)
+        binding.header.tvMyAccountEasypay.text = easyPay.price()
     }
 
     private val userInformationObserver = Observer<AucInformationOfUsers.UserInformation> { userInformation ->
@@ -558,14 +555,14 @@ class AucMyAccountFragment :
 
     private val rewardPointObserver = Observer<Int> { rewardPoint ->
         binding.header.tvMyAccountPoint.apply {
-            text = price(rewardPoint)
+            text = rewardPoint.price()
             setTextColor(textPrimaryColor)
         }
     }
 
     private val creditObserver = Observer<Int> { credit ->
         binding.header.tvMyAccountCredit.apply {
-            text = price(credit)
+            text = credit.price()
             setTextColor(textPrimaryColor)
         }
     }
@@ -592,10 +589,8 @@ class AucMyAccountFragment :
                 View.GONE
             }
         binding.header.tvMyAccountCreditDate.text =
-            string(
-                stringRes = R.string.auc_credit_expired_date,
-                argument = creditUpcomingExpireDateTime.format(
-                    format = ECSuperDateFormatPattern.MM_DD
+            string(R.string.auc_credit_expired_date, creditUpcomingExpireDateTime.format(
+                    pattern = ECSuperDateFormatPattern.MM_DD
                 )
             )
     }
@@ -622,10 +617,8 @@ class AucMyAccountFragment :
                 View.GONE
             }
         binding.header.tvMyAccountPointDate.text =
-            string(
-                stringRes = R.string.auc_credit_expired_date,
-                argument = rewardPointUpcomingExpireDateTime.format(
-                    format = ECSuperDateFormatPattern.MM_DD
+            string(R.string.auc_credit_expired_date, rewardPointUpcomingExpireDateTime.format(
+                    pattern = ECSuperDateFormatPattern.MM_DD
                 )
             )
     }
@@ -678,7 +671,7 @@ class AucMyAccountFragment :
             } else if (this is WithdrawQualificationState.NotQualified) {
                 string(reasonStringResId).showToast(
                     style = ToastStyle.Attention,
-                    margin = ToastBottomMargin.AboveBottomBar(hasExtraSpacing = false)
+                    bottomMargin = ToastBottomMargin.AboveBottomBar()
                 )
             }
         }

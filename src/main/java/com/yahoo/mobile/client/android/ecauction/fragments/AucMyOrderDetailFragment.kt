@@ -274,7 +274,7 @@ class AucMyOrderDetailFragment : AucFragment(),
                         )
                         .build()
                         .also { builder ->
-                            it.setEventListener(builder)
+                            it.eventListener = builder
                         }
                 }
                 ECConstants.OrderViewType.SELLER -> {
@@ -543,7 +543,7 @@ class AucMyOrderDetailFragment : AucFragment(),
             return
         }
         AucMetroExpressPickupFragment.newInstance(orderId).also {
-            it.setOrderRefreshListener(this)
+            it.orderRefreshListener = this
             it.show(childFragmentManager, AucMetroExpressPickupFragment::class.java.simpleName)
         }
     }
@@ -852,7 +852,7 @@ class AucMyOrderDetailFragment : AucFragment(),
                         else R.string.auc_my_order_detail_footer_unfollowed_text
         followTv?.setText(textResId)
         followCapsuleBtn?.also {
-            it.setFollowed(isFollowed)
+            it.followed = isFollowed
             // The follow button hides once the booth is followed, leaving only the followed text.
             it.visibility = if (isFollowed) View.GONE else View.VISIBLE
         }

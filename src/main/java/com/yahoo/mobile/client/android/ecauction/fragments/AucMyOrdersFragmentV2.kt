@@ -119,7 +119,7 @@ class AucMyOrdersFragmentV2 : AucFragment(), ECNotificationManager.NotificationS
                         onClickChatButton = ::onClickChatButton,
                         onClickSearchBar = ::onClickSearchBar,
                         onClickTrackingNumber = ::onClickTrackingNumber,
-                        onLongClickedTrackingNumber = ::onLongClickedTrackingNumber,
+                        onLongClickTrackingNumber = ::onLongClickedTrackingNumber,
                         onClickEscrowAction = ::onClickEscrowAction,
                         onClickCompleteOrderButton = ::onClickCompleteOrderButton,
                         onQueryPeriodSwitch = ::onQueryPeriodSwitch,
@@ -193,9 +193,9 @@ class AucMyOrdersFragmentV2 : AucFragment(), ECNotificationManager.NotificationS
             AucMyOrderDetailFragment.PageType.ORDER_LIST,
             pageType,
             orderId,
-            isArchived = viewModel.isArchived,
+            archive = viewModel.isArchived,
         )
-        activity?.findNavigationController()?.pushChildFragment(fragment)
+        activity?.findNavigationController()?.pushChildFragment(fragment ?: return)
     }
 
     override fun onLogScreen(triggerFrom: String) {
@@ -217,12 +217,12 @@ class AucMyOrdersFragmentV2 : AucFragment(), ECNotificationManager.NotificationS
                     messageContentOrders,
                 )
             }.onSuccess {
-                it.show(childFragmentManager, it.javaClass.simpleName)
+                it?.let { dialog -> dialog.show(childFragmentManager, dialog.javaClass.simpleName) }
             }.onFailure { throwable ->
                 ErrorHandleUtils.errorHandling(
                     throwable = throwable,
                     activity = activity,
-                    fromFunction = "createSingleTypeChannelFragment",
+                    errorSource = "createSingleTypeChannelFragment",
                 )
             }
         }
@@ -318,7 +318,7 @@ class AucMyOrdersFragmentV2 : AucFragment(), ECNotificationManager.NotificationS
             context = requireContext(),
             message = message,
             style = ToastStyle.Success,
-            parent = view as? ViewGroup,
+            anchorView = view,
         )
     }
 
@@ -327,7 +327,7 @@ class AucMyOrdersFragmentV2 : AucFragment(), ECNotificationManager.NotificationS
     // ///////////////////////////////////////////////////////////
     private fun onEvent(event: AucEvent) {
         // Events arriving after the fragment is no longer valid are ignored.
-        if (!isValid) return
+        if (!isValid()) return
         when (event) {
             is AucEvent.Pass2Lc -> {
                 // Only a page opened with a permission error reacts. The error is cleared first,

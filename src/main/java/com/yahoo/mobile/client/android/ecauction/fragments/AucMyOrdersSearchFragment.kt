@@ -239,7 +239,7 @@ class AucMyOrdersSearchFragment : AucFragment() {
             text = text,
             style = ToastStyle.Success,
             bottomMargin = ToastBottomMargin.AboveIme(),
-            parent = view as? ViewGroup
+            anchorView = view
         )
     }
 }

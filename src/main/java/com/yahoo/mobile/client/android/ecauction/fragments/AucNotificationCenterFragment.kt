@@ -50,7 +50,7 @@ class AucNotificationCenterFragment : AucFragment() {
                 setupActCodeIfNeeded(model)
 
                 model.getPushDirectlyRunnable(activity)?.apply {
-                    pushMode = FragmentPushMode.Add
+                    setPushMode(FragmentPushMode.Add)
                     activity?.runDeepLink(this)
                 }
             }
@@ -63,7 +63,7 @@ class AucNotificationCenterFragment : AucFragment() {
                 NotificationType.INTERESTED_LIVE_ROOM -> {
                     // Only these five types store an ActCo. Every other type leaves the previously
                     // stored value as it is.
-                    AucAccountManager.getInstance().actCo = buildActCo(model)
+                    AucAccountManager.getInstance().actCo = model.buildActCo()
                 }
                 else -> {
                     // Other notification types don't need an 'ActCo'

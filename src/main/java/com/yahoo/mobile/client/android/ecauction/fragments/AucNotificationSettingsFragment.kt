@@ -210,7 +210,7 @@ class AucNotificationSettingsFragment :
                 liveInAppSwitchPref -> {
                     // If the fragment is detached, activity is null and the change is not
                     // forwarded.
-                    activity?.findLivePromotionController()?.enabled = newValue
+                    activity?.findLivePromotionController()?.isEnabled = newValue
                 }
             }
         }

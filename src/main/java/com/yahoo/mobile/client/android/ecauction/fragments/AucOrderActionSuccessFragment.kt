@@ -326,7 +326,7 @@ class AucOrderActionSuccessFragment : AucFragment(), View.OnClickListener {
     }
 
     private fun showToast(@StringRes stringResId: Int) {
-        string(stringResId).showToast(
+        string(stringResId).showFujiToast(
             bottomMargin = AucFujiToastUtils.getToastBottomMargin(TAG),
         )
     }

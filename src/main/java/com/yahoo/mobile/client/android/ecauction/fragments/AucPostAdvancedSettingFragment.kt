@@ -114,9 +114,9 @@ class AucPostAdvancedSettingFragment : AucPostBaseModalDialogFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         negativeRatingRange =
-            stringArray(R.array.auc_post_negative_rating_options)
+            stringArray(R.array.auc_post_negative_rating_options).map { it }.toTypedArray()
         minRatingLimitRange =
-            stringArray(R.array.auc_post_min_rating_options)
+            stringArray(R.array.auc_post_min_rating_options).map { it }.toTypedArray()
     }
 
     /**
@@ -181,7 +181,7 @@ class AucPostAdvancedSettingFragment : AucPostBaseModalDialogFragment() {
                     requireContext(),
                     errorMessage,
                     ToastStyle.Attention,
-                    margin = ToastBottomMargin.AboveIme(),
+                    bottomMargin = ToastBottomMargin.AboveIme(),
                     anchorView = binding.root,
                 )
             }

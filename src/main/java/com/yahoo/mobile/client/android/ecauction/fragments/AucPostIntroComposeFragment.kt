@@ -171,10 +171,10 @@ class AucPostIntroComposeFragment : AucPostBaseModalDialogFragment() {
     private fun showErrorToast(message: String) {
         FujiToastUtils.showFujiToast(
             context = requireContext(),
-            text = message,
+            message = message,
             style = ToastStyle.Attention,
             bottomMargin = ToastBottomMargin.AboveIme(),
-            parent = root,
+            anchorView = root,
         )
     }
 

@@ -143,7 +143,7 @@ class AucPostSuccessfulResultFragment : AucModalDialogFragment() {
                         string(R.string.auc_mainpost_bill_cost_dollars, perUnit),
                         it.unit
                     )
-                    itemBinding.cost.text = string(R.string.auc_mainpost_bill_cost_dollars, total)
+                    itemBinding.cost.text = string(R.string.auc_mainpost_bill_cost_dollars, total.toString())
                     addView(itemBinding.root)
                 }
             }
@@ -151,7 +151,7 @@ class AucPostSuccessfulResultFragment : AucModalDialogFragment() {
             // A zero total shows the free text. This also covers the case where every fee was
             // skipped. If fees is null, the sum text is left unchanged.
             binding.tvMainpostBillSum.text = if (totalAmount > 0) {
-                string(R.string.auc_mainpost_bill_cost_dollars, totalAmount.numberStringWithComma())
+                string(R.string.auc_mainpost_bill_cost_dollars, totalAmount.numberStringWithComma().toString())
             } else {
                 string(R.string.auc_mainpost_bill_free)
             }

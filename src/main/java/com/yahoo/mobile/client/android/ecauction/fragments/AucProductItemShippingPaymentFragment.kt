@@ -143,8 +143,7 @@ class AucProductItemShippingPaymentFragment : AucFragment(), ECProductItemShippi
             activity?.findNavigationController()?.pushChildFragment(
                 AucPromotionWebPageFragment.newInstance(
                     url = "https://delivery-info.example/shippinginfo",
-                    toolbarTitle = resources.getString(R.string.auc_product_item_shipping_metro_express_detail_title),
-                    showNoticeMsg = false
+                    title = resources.getString(R.string.auc_product_item_shipping_metro_express_detail_title)
                 )
             )
         }

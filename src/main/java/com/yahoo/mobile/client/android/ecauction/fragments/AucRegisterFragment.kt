@@ -35,7 +35,7 @@ class AucRegisterFragment : AucWebPageFragment() {
     }
 
     override fun onBackPressed(): Boolean {
-        val url = currentUrl
+        val url = getCurrentUrl()
         return when {
             // On the step 3 page back is not consumed here; returning false leaves it to the
             // default handling.
@@ -105,7 +105,7 @@ class AucRegisterFragment : AucWebPageFragment() {
     }
 
     override fun onRefresh() {
-        webView.loadWebPage(currentUrl)
+        webView.loadWebPage(getCurrentUrl())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -241,7 +241,8 @@ class AucSearchResultFragment : AucFragment(), MenuProvider {
             activity?.let { activity ->
                 val actionBarController = activity?.findActionBarController()
                 if (actionBarController != null) {
-                    actionBarController.applyChanges { stateBuilder ->
+                    actionBarController.applyChanges {
+                        val stateBuilder = this
                         val themeAttrs = actionBarController.actionBarStyleAttributes
                         // A dark color gets a white collapse icon. A light color also turns the
                         // status bar icons dark.
@@ -253,7 +254,7 @@ class AucSearchResultFragment : AucFragment(), MenuProvider {
                             stateBuilder.toolbarCollapseIconTint =
                                 color(com.yahoo.mobile.client.android.ecauction.core.R.color.auc_white)
                         }
-                        stateBuilder.appearanceLightStatusBars = styleColor.isLightColor()
+                        stateBuilder.isAppearanceLightStatusBars = styleColor.isLightColor()
                         // A fully transparent action bar background lets the app bar's
                         // ColorDrawable show through.
                         stateBuilder.actionBarBackgroundDrawableAlpha = 0

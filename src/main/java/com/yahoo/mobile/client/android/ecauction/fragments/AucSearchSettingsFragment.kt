@@ -109,7 +109,7 @@ class AucSearchSettingsFragment : ECSuperPreferenceFragment(),
         view.setBackgroundColor(color(R.color.auc_white))
         // Transparent divider with zero height, so no lines are drawn between items.
         setDivider(ColorDrawable(0))
-        dividerHeight = 0
+        setDividerHeight(0)
         // Only the top gets padding, 8dp.
         listView.setPadding(0, getDpInt(8), 0, 0)
 

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.fragments
 
+import android.util.Log
 import android.os.Bundle
 import android.webkit.WebView
 import androidx.core.os.bundleOf
@@ -59,4 +60,8 @@ import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationContr
         setIsShowTabBar(false)
     }
 
+}
+
+private fun logd(message: String) {
+    Log.d("AucSellerCheckoutSettings", message)
 }

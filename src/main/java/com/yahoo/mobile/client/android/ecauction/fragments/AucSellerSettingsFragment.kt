@@ -104,7 +104,7 @@ class AucSellerSettingsFragment : AucFragment() {
                     ErrorHandleUtils.errorHandling(
                             throwable = err,
                             activity = requireActivity(),
-                            jsLogTag = TAG
+                            errorSource = TAG
                     )
                 }
             }
@@ -120,11 +120,15 @@ class AucSellerSettingsFragment : AucFragment() {
                     this.toggle()
                     this.isEnabled = true
                 }
-                ErrorHandleUtils.errorHandling(
-                        throwable = err,
-                        activity = requireActivity(),
-                        jsLogTag = TAG
-                )
+                if (err == null) {
+                    ErrorHandleUtils.errorHandlingWithCommonError()
+                } else {
+                    ErrorHandleUtils.errorHandling(
+                            throwable = err,
+                            activity = requireActivity(),
+                            errorSource = TAG
+                    )
+                }
             }
         })
 

@@ -279,7 +279,7 @@ class AucSettingsFragment : AucFragment(), View.OnClickListener {
         (v.layoutParams as ViewGroup.MarginLayoutParams).apply {
             setMargins(
                 leftMargin,
-                insetsCompat.top + (if (isShowActionBar()) ECSuperViewUtils.actionBarHeight else 0),
+                insetsCompat.top + (if (isShowActionBar) ECSuperViewUtils.actionBarHeight else 0),
                 rightMargin,
                 bottomMargin,
             )

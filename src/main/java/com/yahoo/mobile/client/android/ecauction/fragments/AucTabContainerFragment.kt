@@ -86,7 +86,7 @@ class AucTabContainerFragment : ECSuperTabContainerFragment() {
             setIsNotificationCenterVisible(true)
         } else {
             // Tab root fragment
-            shouldShowLivePromotion = isAllowLivePromotion()
+            shouldShowLivePromotion = isAllowLivePromotion
             activity?.findTabBarController()?.showTabBar()
             setIsNotificationCenterVisible(false)
         }

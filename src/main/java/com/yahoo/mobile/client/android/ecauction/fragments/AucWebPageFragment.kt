@@ -243,7 +243,7 @@ open class AucWebPageFragment :
     override fun onReceivedTitle(title: String) = webViewEventListenerDelegate.onReceivedTitle(title)
 
     open fun onEvent(event: AucEvent) {
-        if (!isValid) return
+        if (!isValid()) return
         when (event) {
             is AucEvent.ActionAccountSignedOut -> signOutHandler()
             else -> { // No-op
@@ -310,7 +310,7 @@ open class AucWebPageFragment :
     }
 
     private val onScrollChangedListener = ViewTreeObserver.OnScrollChangedListener {
-        if (isAtLeastStarted) {
+        if (isAtLeastStarted()) {
             // Pull-to-refresh is allowed only when the web view is scrolled to the very top; any
             // other scroll position disables it.
             swipeRefreshLayout.isEnabled = (webView.scrollY == 0)
@@ -376,10 +376,10 @@ open class AucWebPageFragment :
         // With the keyboard hidden the tab bar height is added below; with it shown the IME inset
         // alone is used, e.g. 48 + 56 = 104 hidden, just the IME bottom when shown.
         v.updatePadding(
-            top = systemInsets.top + if (isShowActionBar()) ECSuperViewUtils.actionBarHeight else 0,
+            top = systemInsets.top + if (isShowActionBar) ECSuperViewUtils.actionBarHeight else 0,
             bottom = when (isWithIme) {
                 true -> systemInsets.bottom
-                false -> systemInsets.bottom + if (isShowTabBar()) ECSuperViewUtils.getTabBarHeight() else 0
+                false -> systemInsets.bottom + if (isShowTabBar) ECSuperViewUtils.getTabBarHeight() else 0
             }
         )
         return insets
@@ -474,7 +474,7 @@ open class AucWebPageFragment :
     }
 
     protected fun toggleLoadingUI(isTurnOn: Boolean) {
-        if (!isValid) return
+        if (!isValid()) return
         // Uses the view lifecycle's scope, so a pending UI update is dropped if the view is
         // destroyed first.
         val owner = viewLifecycleOwner

@@ -132,7 +132,7 @@ class AucWelcomeFragment : AucFragment(), View.OnClickListener {
     override fun onAdjustActionBarStyle() {
         super.onAdjustActionBarStyle()
         activity?.findActionBarController()?.applyChanges {
-            setAppearanceLightStatusBars(false)
+            isAppearanceLightStatusBars = false
         }
         ActionBarUtils.updateActionBarStyleWithRatio(
             requireActivity(),
@@ -205,7 +205,7 @@ class AucWelcomeFragment : AucFragment(), View.OnClickListener {
 
         // restore navigation bar
         activity?.window?.run {
-            setAppearanceLightNavigationBars(this, true, 0)
+            setAppearanceLightNavigationBars(true, 0)
         }
         super.onDestroyView()
     }
@@ -221,7 +221,7 @@ class AucWelcomeFragment : AucFragment(), View.OnClickListener {
         super.onResume()
         checkUIState()
         // Completes a pop that headToMainFeedFragment had to defer.
-        if (isValid && isTendPopToMainFeed) {
+        if (isValid() && isTendPopToMainFeed) {
             activity?.findNavigationController()?.popFragment()
         }
 
@@ -240,7 +240,7 @@ class AucWelcomeFragment : AucFragment(), View.OnClickListener {
         // Dark nav bar icons over a 30% black scrim while shown; onDestroyView restores the light
         // style.
         activity?.window?.run {
-            setAppearanceLightNavigationBars(this, false, color(R.color.auc_transparent_30_black))
+            setAppearanceLightNavigationBars(false, color(R.color.auc_transparent_30_black))
         }
 
         binding.btnLogin.throttle.setOnClickListener {

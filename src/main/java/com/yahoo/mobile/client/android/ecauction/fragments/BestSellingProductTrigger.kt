@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.ecauction.fragments
 
 import com.yahoo.mobile.client.android.ecauction.models.AucListingItem
 
-private class BestSellingProductTrigger(
+internal class BestSellingProductTrigger(
     private val fragment: AucItemPageFragmentV2,
     private val listingItem: AucListingItem
 ) : (Boolean?) -> Unit by {

@@ -36,7 +36,7 @@ internal suspend fun AucBiddingPanelDialogFragmentV2.showBidConfirmation(lifecyc
     val quantity = getOrderQuantity()
 
     ECDialogBuilder(requireContext()).apply {
-        setTitle(getString(title, price(viewModel.bidPrice)))
+        setTitle(getString(title, viewModel.bidPrice.price()))
         setMessage(body)
         setCancelable(true)
         // Cancel, unlike dismiss, runs cancel listeners as a back press would.

@@ -148,7 +148,7 @@ class BoothPromotionDialogFragment : ECModalDialogFragment(), PromotionDetailAda
 
         Y13NTracker.logScreen(
             ECY13NParams.Y13N_TITLE_STORE_PROMOTION_LIST,
-            ECY13NParams().setStoreTarget("prom_list").seller = ecid
+            ECY13NParams().setStoreTarget("prom_list").apply { seller = ecid }
         )
     }
 }

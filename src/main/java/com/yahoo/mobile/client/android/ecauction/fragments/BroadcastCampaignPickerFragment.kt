@@ -28,7 +28,7 @@ class BroadcastCampaignPickerFragment : AucCupidCampaignPickerFragment() {
         adapter.selectedCampaignLists.firstOrNull()?.firstOrNull()?.let {
             // Missing promo link or title become empty strings in the link config.
             broadcastItem.linkConfig = BroadcastItemContainer.LinkConfig(
-                BroadcastItemContainer.LinkItem.CAMPAIGN, it.promoLink.orEmpty(), it.getTitle().orEmpty()
+                BroadcastItemContainer.LinkItem.CAMPAIGN, it.promoLink.orEmpty(), it.title.orEmpty()
             )
             listener?.onLinkConfigUpdated()
             closeFragment()

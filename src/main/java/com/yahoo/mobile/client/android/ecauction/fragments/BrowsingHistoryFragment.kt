@@ -42,8 +42,7 @@ class BrowsingHistoryFragment : ECBaseFragment(), SwipeRefreshLayout.OnRefreshLi
     private lateinit var mViewModel: BrowsingHistoryViewModel
     private lateinit var mAdapter: BrowsingHistoryAdapter
 
-    override val title: String
-        get() = getString(R.string.auc_myauction_management_browsing_history)
+    override fun getTitle(): String = getString(R.string.auc_myauction_management_browsing_history)
 
     private val binding: AucFragmentBrowsingHistoryBinding
         get() = _binding!!

@@ -13,10 +13,10 @@ import com.yahoo.mobile.client.android.ecauction.viewmodel.Event
 import com.yahoo.mobile.client.android.libs.mango.CapsuleButton
 
 class ChatListingBubbleEditorFragment : TripleDotsBubbleEditorDialogFragment() {
-    private val targetTag: String = "ChatListingBubbleEditorFragment"
     private val viewModel by viewModels<ChatListingBubbleEditorFragmentViewModel>()
 
-    override fun getTargetDialogFragment(): DialogFragment {
+    override val targetDialogFragment: DialogFragment
+        get() {
         // The picker is reused for choosing listings to attach; its send button is relabelled OK
         // below.
         val dialogFragment = ChatListingsPickersContainerFragment.newInstance(null, null, false, false)
@@ -26,7 +26,7 @@ class ChatListingBubbleEditorFragment : TripleDotsBubbleEditorDialogFragment() {
                 button.setText(R.string.auc_btn_ok)
             }
 
-            override fun onSendSelectedListingsButtonClicked(selectedListings: MutableSet<String>) {
+            override fun onSendSelectedListingsButtonClicked(selectedListings: Set<String>) {
                 // The chosen listing ids are copied to a list and handed over as a job, and the
                 // outcome arrives through the observer set up in onCreate.
                 dataProcessJob = viewModel.createListingMessage(selectedListings.toList())
@@ -35,8 +35,9 @@ class ChatListingBubbleEditorFragment : TripleDotsBubbleEditorDialogFragment() {
         return dialogFragment
     }
 
-    override fun getTargetTag(): String {
-        return targetTag
+    override val targetTag: String
+        get() {
+        return "ChatListingBubbleEditorFragment"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -342,7 +342,7 @@ class ChatListingsPickersContainerFragment :
             return fragments[position].apply {
                 when (this) {
                     is ChatListingsSearchPageContainerFragment -> {
-                            setChatListingsPickerEventListener(pickerEventListener)
+                            chatListingsPickerEventListener = pickerEventListener
                             setOnSendSelectedListingsButtonClickListener(buttonClickListener)
                     }
                     is ChatListingsPickerRecentlyChattedFragment -> {

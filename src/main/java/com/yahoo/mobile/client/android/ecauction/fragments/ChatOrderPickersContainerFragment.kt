@@ -90,7 +90,7 @@ class ChatOrderPickersContainerFragment : ECModalDialogFragment(),
             }
         }.attach()
 
-        ViewCompat.setTranslationZ(binding.header, toolbarElevation)
+        ViewCompat.setTranslationZ(binding.header, toolbarElevation.toFloat())
     }
 
     private fun initTabPagerAdapter() {

@@ -35,7 +35,8 @@ class ChatVideoBubbleEditorFragment : TripleDotsBubbleEditorDialogFragment() {
         }
     }
 
-    override fun getTargetDialogFragment(): DialogFragment {
+    override val targetDialogFragment: DialogFragment
+        get() {
         return SingleVideoPickerFragment.newInstance()
             .apply {
                 // The picker's view does not exist yet when this is built, so the button text is

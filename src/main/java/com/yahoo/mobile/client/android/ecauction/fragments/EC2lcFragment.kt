@@ -34,8 +34,7 @@ class EC2lcFragment : ECWebPageFragment() {
     override val actionbarStyle: ActionbarStyle
         get() = ActionbarStyle.CROSS_GRADIENT
 
-    override val title: String
-        get() = getString(R.string.auc_second_login_title)
+    override fun getTitle(): String = getString(R.string.auc_second_login_title)
 
     private var postArgs: Bundle? = null
 

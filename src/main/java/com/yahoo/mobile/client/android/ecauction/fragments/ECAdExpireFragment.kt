@@ -32,8 +32,7 @@ class ECAdExpireFragment : ECWebPageFragment() {
         }
     }
 
-    override val title: String
-        get() = getString(R.string.auc_notification_ad_expire)
+    override fun getTitle(): String = getString(R.string.auc_notification_ad_expire)
 
     override fun onBackPressed(): Boolean {
         if (!isFragmentValid()) {

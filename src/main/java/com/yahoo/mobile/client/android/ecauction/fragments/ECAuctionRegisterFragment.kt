@@ -16,8 +16,7 @@ class ECAuctionRegisterFragment : ECWebPageFragment() {
 
     private lateinit var registerType: ECRegisterActivity.RegisterType
 
-    override val title: String
-        get() = ""
+    override fun getTitle(): String = ""
 
     override fun onBackPressed(): Boolean {
         val url = getCurrentUrl()

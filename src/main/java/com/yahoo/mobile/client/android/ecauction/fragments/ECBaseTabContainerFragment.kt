@@ -30,7 +30,7 @@ abstract class ECBaseTabContainerFragment : ECBaseFragment(), FragmentManager.On
 
     protected open val minChildCount: Int get() = 0
 
-    override val title: String? get() = baseTitle
+    override fun getTitle(): String? = baseTitle
 
     /**
      * Falls back to this container when it is not added, when the back stack is empty, or when no

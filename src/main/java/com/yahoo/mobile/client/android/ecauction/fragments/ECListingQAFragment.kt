@@ -295,7 +295,7 @@ class ECListingQAFragment :
     /**
      * See super.
      */
-    override fun onNotify(type: NotificationType?, model: NotificationModel?): Boolean {
+    override fun onNotify(type: NotificationType, model: NotificationModel): Boolean {
         // A seller page in an error state has no list to update, so the notification is ignored;
         // false is returned on every path.
         if (isViewAsSeller && hasUnhandledError) return false

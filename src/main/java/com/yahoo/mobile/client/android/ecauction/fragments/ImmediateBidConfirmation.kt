@@ -15,7 +15,7 @@ internal suspend fun AucBiddingPanelDialogFragmentV2.showImmediateBidConfirmatio
     // Suspend until the owner's lifecycle has reached at least STARTED
     lifecycleOwner.withStarted { }
 
-    val title = getString(R.string.auc_bid_dialog_immediate_bidding_title, price(viewModel.bidPrice))
+    val title = getString(R.string.auc_bid_dialog_immediate_bidding_title, viewModel.bidPrice.price())
     val body = getString(R.string.auc_bid_dialog_immediate_bidding_body)
 
     // Captured before showing, so a later quantity change does not alter the posted bid.

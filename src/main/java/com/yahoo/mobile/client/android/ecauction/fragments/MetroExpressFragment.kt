@@ -8,8 +8,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationContr
 
 class MetroExpressFragment : ECWebPageFragment() {
 
-  override val title: String
-    get() = getString(R.string.auc_myauction_metro_express)
+  override fun getTitle(): String = getString(R.string.auc_myauction_metro_express)
 
   /**
    * Back order: web history first, then pop this fragment, and false only when neither applies.

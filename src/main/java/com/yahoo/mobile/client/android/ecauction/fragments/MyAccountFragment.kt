@@ -86,8 +86,7 @@ class MyAccountFragment : ECBaseFragment(), TabLayout.OnTabSelectedListener, Swi
     @IntDef(MANAGEMENT_BUYER, MANAGEMENT_SELLER)
     annotation class TabIndex
 
-    override val title: String
-        get() = getString(R.string.auc_tab_title_passport)
+    override fun getTitle(): String = getString(R.string.auc_tab_title_passport)
 
     override val actionbarStyle: ActionbarStyle
         get() = if (FeatureControlUtils.isEnableChat())

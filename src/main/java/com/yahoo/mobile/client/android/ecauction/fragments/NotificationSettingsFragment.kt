@@ -378,7 +378,7 @@ class NotificationSettingsFragment : PreferenceFragmentCompat(),
         view.setBackgroundColor(color(R.color.auc_white))
 
         divider = ColorDrawable(Color.TRANSPARENT)
-        dividerHeight = 0
+        setDividerHeight(0)
         val lv = listView
         val padding =
             pixelOffset(R.dimen.common_space_8)

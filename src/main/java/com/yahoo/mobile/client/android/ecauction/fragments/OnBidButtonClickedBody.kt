@@ -37,7 +37,7 @@ internal suspend fun AucBiddingPanel2DialogFragment.onBidButtonClickedBody() {
             dialog.cancel()
         }
         .setPositiveButton(SR.string.auc_confirm_bidding) { dialog, _ ->
-            getOrCreateProgressDialog().show()
+            showProcessingProgressDialog()
             // The progress dialog is shown before posting so the user sees the bid is in progress.
             viewModel.postBid(orderQuantity)
             dialog.dismiss()

@@ -22,7 +22,7 @@ internal suspend fun AucBiddingPanel2DialogFragment.onImmediateBidButtonClickedB
             dialog.cancel()
         }
         .setPositiveButton(SR.string.auc_confirm_bidding) { dialog, which ->
-            getOrCreateProgressDialog().show()
+            showProcessingProgressDialog()
             // The second argument marks this bid as immediate.
             viewModel.postBid(orderQuantity, true)
             dialog.dismiss()

@@ -330,8 +330,8 @@ class ProductItemFragment :
     override fun initViewAlsoViewRecyclerView(viewAlsoViewListings: List<MNCProduct>) {
         viewAlsoViewListingsAdapter = ProductItemViewAlsoViewAdapter(viewAlsoViewListings).apply {
             eventHub {
-                onClickListener = MNCGridItemViewHolder::class.java, onViewAlsoViewItemClicked
-                onClickListener = MNCProductImageViewHolder::class.java, onViewAlsoViewImageClicked
+                setOnClickListener(MNCGridItemViewHolder::class.java, onViewAlsoViewItemClicked)
+                setOnClickListener(MNCProductImageViewHolder::class.java, onViewAlsoViewImageClicked)
             }
         }
 

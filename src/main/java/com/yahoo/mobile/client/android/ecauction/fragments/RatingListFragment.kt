@@ -83,8 +83,7 @@ class RatingListFragment : ECBaseFragment(),
         }
     }
 
-    override val title: String
-        get() = ""
+    override fun getTitle(): String = ""
 
     override fun adjustActionbarStyle() {}
 
@@ -99,8 +98,7 @@ class RatingListFragment : ECBaseFragment(),
         private val name: String
     ) : FilterOptionSpinnerAdapter.FilterOption {
         override var count: Int = Integer.MIN_VALUE
-        override val title: String
-            get() = name
+        override fun getTitle(): String = name
         override val dropDownTitle: String
             get() = name
     }

@@ -26,13 +26,13 @@ class ShareActionListener internal constructor(
             // LINE
             3 -> {
                 if (!isAppInstall) {
-                    string(R.string.auc_booth_share_not_install_line).showToast(style = ToastStyle.Attention)
+                    string(R.string.auc_booth_share_not_install_line).showFujiToast(style = ToastStyle.Attention)
                 }
             }
             // Facebook
             2 -> {
                 if (!isAppInstall) {
-                    string(R.string.auc_booth_share_not_install_fb).showToast(style = ToastStyle.Attention)
+                    string(R.string.auc_booth_share_not_install_fb).showFujiToast(style = ToastStyle.Attention)
                 }
             }
             // Report the item

@@ -64,8 +64,14 @@ internal class ChatMessageListingsDataSource(private val chatId: String,
             runCatching {
                 val tdsMessages = ApiClient.getChatMessage(
                     chatId = chatId,
-                    contentType = TDSMessageType.LISTING,
-                    beginTsTo = beginTsTo,
+                    channelType = null,
+                    msgId = null,
+                    msgType = TDSMessageType.LISTING,
+                    content = null,
+                    createdTsBegin = null,
+                    createdTsEnd = beginTsTo,
+                    isAscending = false,
+                    senderId = null,
                     limit = 20,
                     offset = offset
                 )
@@ -128,11 +134,9 @@ internal class ChatMessageListingsDataSource(private val chatId: String,
         }
     }
 
-    override fun cancel(): Boolean {
-        // Only the most recently launched job is cancelled; this returns true even when nothing
-        // was running.
+    override fun cancel() {
+        // Only the most recently launched job is cancelled.
         fetchingJob?.cancel()
         fetchingJob = null
-        return true
     }
 }

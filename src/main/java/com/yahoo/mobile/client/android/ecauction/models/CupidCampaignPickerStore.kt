@@ -34,19 +34,19 @@ class CupidCampaignPickerStore {
             50
         )
 
-        val total = campaignGroupsResult.pagination?.resultsTotal ?: 0
+        val total = campaignGroupsResult?.pagination?.resultsTotal ?: 0
         // Float division rounds partial pages up: 120 results give ceil(2.4) = 3 pages. Missing
         // pagination counts as 0.
         val pages = ceil(total / 50f).toInt()
         if (pages <= 1) {
-            return@coroutineScope getGroupCampaigns(campaignGroupsResult).also {
+            return@coroutineScope campaignGroupsResult?.campaign.orEmpty().getGroupCampaigns().also {
                 campaignLists = it
             }
         } else {
             val campaigns = arrayListOf<Campaign>()
             // The first page goes in first; awaitAll returns results in job order, so campaigns
             // keep offset order.
-            campaignGroupsResult.campaign?.let { campaigns.addAll(it) }
+            campaignGroupsResult?.campaign?.let { campaigns.addAll(it) }
             // Fetch the following pages in parallel, 50 campaigns per page
             val jobs = (1..pages).map { page ->
                 async {
@@ -61,12 +61,12 @@ class CupidCampaignPickerStore {
                         true,
                         page * 50,
                         50
-                    ).campaign
+                    )?.campaign
                 }
             }
             // Pages whose campaign list is null are skipped.
             jobs.awaitAll().filterNotNull().forEach { campaigns.addAll(it) }
-            return@coroutineScope getGroupCampaigns(campaigns).also {
+            return@coroutineScope campaigns.getGroupCampaigns().also {
                 campaignLists = it
             }
         }

@@ -66,9 +66,9 @@ data class LiveMessage(
             } else {
                 // Valid ECIDs get ECID masking. Any other string is masked as a display nickname.
                 if (nickname.isValidEcid()) {
-                    nickname.maskEcid()
+                    nickname.maskEcid().orEmpty()
                 } else {
-                    nickname.maskNickname()
+                    nickname.maskNickname().orEmpty()
                 }
             }
         }

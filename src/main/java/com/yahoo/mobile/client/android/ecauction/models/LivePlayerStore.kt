@@ -37,6 +37,8 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapConcat
+import com.yahoo.mobile.client.android.ecauction.util.ECLiveUtils
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
@@ -244,7 +246,7 @@ class LivePlayerStore(liveRoom: ECLiveRoom?) {
 
     fun getIdentityFlow(): Flow<Identity> {
         return flow {
-            emit(ApiClient.preLoginPrivobex())
+            emit(ApiClient.getLiveIdentity() ?: throw IllegalStateException("live identity is not available"))
         }.onEach {
             identity = it
         }
@@ -452,6 +454,31 @@ class LivePlayerStore(liveRoom: ECLiveRoom?) {
         return result
     }
 
+    /**
+     * Merges the socket [attributes] (stock and price) into the live listing that
+     * attributes.listingId names, matched by live listing id, app listing id or id. Returns that
+     * listing, or null when there is none. A listing with stock left gets "lowStock" or
+     * "onTheMarket" and one without stock "soldOut", unless it is discontinued or deleted.
+     */
+    fun updateLiveProductByListingId(attributes: SocketLiveAttributes): ECLiveListing? {
+        val listingId = attributes.listingId?.takeIf { it.isNotEmpty() } ?: return null
+        val listing = getLiveListingByLiveListingId(listingId)
+            ?: liveListings.find { it.appListingId == listingId || it.id == listingId }
+            ?: return null
+        attributes.price?.toDoubleOrNull()?.let { listing.price = it }
+        attributes.stock?.toIntOrNull()?.let { stock ->
+            listing.stock = stock
+            if (listing.status != ECLiveListing.STATUS_DISCONTINUED && listing.status != ECLiveListing.STATUS_DELETED) {
+                listing.status = when {
+                    stock <= 0 -> ECLiveListing.STATUS_SOLD_OUT
+                    stock <= ECLiveUtils.LOW_STOCK_COUNT -> ECLiveListing.STATUS_LOW_STOCK
+                    else -> ECLiveListing.STATUS_ON_THE_MARKET
+                }
+            }
+        }
+        return listing
+    }
+
     suspend fun getListingItemByLiveId(id: String?): AucListingItem {
         // An id with no mapping is requested as an empty appListingId.
         val appListingId = getAppListingIdById(id)
@@ -573,7 +600,7 @@ class LivePlayerStore(liveRoom: ECLiveRoom?) {
             val updateFlow = getLiveListingFlow.combine(getListingItemFlow) { liveListing, listingItem ->
                 liveListing to listingItem
             }.onEach { (liveListing, listingItem) ->
-                liveListing.sellerId = listingItem.sellerId
+                liveListing.sellerId = listingItem.seller.ecid
             }
             flowListing = updateFlow.map { it.first }
         }
@@ -627,6 +654,7 @@ class LivePlayerStore(liveRoom: ECLiveRoom?) {
     fun stopLive(): Flow<ECLiveRoom> {
         // Every room emitted by terminateLiveEvent replaces liveRoom.
         return liveEventManager.terminateLiveEvent()
+            .filterNotNull()
             .onEach { liveRoom = it }
     }
 
@@ -724,7 +752,7 @@ class LivePlayerStore(liveRoom: ECLiveRoom?) {
         }
 
         ECLiveStorage
-            .getInstance()
+            .instance
             .addLiveSalesPerformanceTracking(
                 listingId,
                 idByAppListingId,
@@ -739,7 +767,7 @@ class LivePlayerStore(liveRoom: ECLiveRoom?) {
         val result = ApiClient.unshelveItem(appListingId)
         // On success the listing is fetched again to get its closed state. On failure the API
         // error is thrown as AucShelveItemException.
-        if (result.isSuccessful) {
+        if (result.isSuccessful()) {
             return ApiClient.getLiveRoomListing(liveId, appListingId)
         } else {
             throw AucShelveItemException(AucShelveItemError.from(result.error))

@@ -5,8 +5,10 @@ import androidx.annotation.StringRes
 import com.yahoo.mobile.client.android.ecauction.ECConstants
 import com.yahoo.mobile.client.android.ecauction.client.ApiClient
 import com.yahoo.mobile.client.android.ecauction.core.R
+import com.yahoo.mobile.client.android.ecauction.exception.ApiRequestException
 
 import io.reactivex.Single
+import kotlinx.coroutines.rx2.rxSingle
 
 class MyOrderCancelStore(private val orderId: String) {
 
@@ -28,16 +30,16 @@ class MyOrderCancelStore(private val orderId: String) {
     }
 
     /**
-     * The order detail is fetched only after the cancel call completes, so the returned order
-     * reflects the cancellation; a cancel error skips the fetch.
+     * Cancels the order; on success the result carries this order's id (the old order-detail
+     * model is no longer served, so callers re-read the order themselves). A failed call, or a
+     * non-successful response, ends in onError.
      */
     fun cancelOrder(cancelRemark: String, customCancelRemark: String?): Single<ECOrder> =
-        ApiClient.cancelOrder(orderId, cancelRemark, customCancelRemark)
-            .andThen(
-                ApiClient.getOrderDetail(
-                    orderId,
-                    ECConstants.OrderViewType.BUYER,
-                    true
-                )
-            )
+        rxSingle {
+            val response = ApiClient.cancelOrder(orderId, cancelRemark, customCancelRemark)
+            if (!response.isSuccessful) {
+                throw ApiRequestException(ApiClient.getErrors(response))
+            }
+            ECOrder(id = orderId)
+        }
 }

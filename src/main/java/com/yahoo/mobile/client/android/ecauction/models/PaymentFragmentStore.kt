@@ -78,22 +78,23 @@ class PaymentFragmentStore(allStoreSetting: ECAllStoreSetting?, postDataModel: P
                 ?.filter {
                     // The hilife entry is dropped unless the feature flag is on; every other entry
                     // passes.
-                    if (it.type.id == ".pctc_hilifecvs") FeatureControlUtils.isEnableHiLife() else true
+                    if (it.type?.id == ".pctc_hilifecvs") FeatureControlUtils.isEnableHiLife() else true
                 }
-                ?.filter { it.type.id.startsWith(EASY_PAY_PREFIX) }
+                ?.filter { it.type?.id?.startsWith(EASY_PAY_PREFIX) == true }
                 ?.also { easyPayments ->
-                    availableEasyPayPayments = easyPayments.map { easyPayment ->
+                    availableEasyPayPayments = easyPayments.mapNotNull { easyPayment ->
                         easyPayment.type
                     }
                     easyPayments.forEach { easyPayment ->
+                        val typeId = easyPayment.type?.id ?: return@forEach
                         if (easyPayment.canBeSelected()) {
-                            selectedEasyPayPayments.add(easyPayment.type.id)
+                            selectedEasyPayPayments.add(typeId)
                             if (easyPayment.isPreferred) {
-                                selectedPayments.add(easyPayment.type.id)
+                                selectedPayments.add(typeId)
                             }
                         } else {
-                            selectedEasyPayPayments.remove(easyPayment.type.id)
-                            selectedPayments.remove(easyPayment.type.id)
+                            selectedEasyPayPayments.remove(typeId)
+                            selectedPayments.remove(typeId)
                         }
                     }
                 }
@@ -113,10 +114,6 @@ class PaymentFragmentStore(allStoreSetting: ECAllStoreSetting?, postDataModel: P
 
     fun containSelectedPayment(paymentTypeId: String): Boolean {
         return selectedPayments.contains(paymentTypeId)
-    }
-
-    fun getAllStoreSettingFromApi(): Single<ECAllStoreSetting> {
-        return ApiClient.getInstance().getAllStoreSetting(null)
     }
 
     fun getAllStoreSettingObservable(): Observable<ECAllStoreSetting> {

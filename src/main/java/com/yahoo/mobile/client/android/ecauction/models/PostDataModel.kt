@@ -243,10 +243,9 @@ data class PostDataModel(
                                     null
                                 } else {
                                     ECEditPhoto(
-                                        inputPath = resise00.url,
-                                        outputPath = MediaUtils.getOutputFileString(ECSuperEnvironment.context, index, MediaItem.Type.IMAGE).path,
-                                        isTemporary = true,
-                                        lastModifiedTime = 2
+                                        displayUrl = resise00.url,
+                                        path = resise00.url,
+                                        outputPath = MediaUtils.getOutputFileString(ECSuperEnvironment.context, index, MediaItem.Type.IMAGE).path
                                     ) to src.url
                                 }
                             }

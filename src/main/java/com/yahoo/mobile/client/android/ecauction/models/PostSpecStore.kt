@@ -29,7 +29,8 @@ class PostSpecStore(
             // Works on a deep copy, so edits stay off the model's own spec until getPostDataModel
             // writes it back.
             spec = ParcelableUtils.immediateDeepCopy(postItemSpec)
-            val enableOptions = requireSpec().options
+            val enableOptions = requireSpec().options?.toMutableList()
+            requireSpec().options = enableOptions
             // for "isEnable"
             val it = enableOptions?.iterator()
             // Disabled options are kept aside by title rather than shown, so a re-added option
@@ -40,7 +41,7 @@ class PostSpecStore(
                 if (option.isEnable) {
                     totalQuantity += option.quantity
                 } else {
-                    removedOptionsMap[option.title] = option
+                    removedOptionsMap[option.title.orEmpty()] = option
                     it.remove()
                 }
             }
@@ -69,7 +70,7 @@ class PostSpecStore(
     }
 
     fun addSpecOption() {
-        val specOptions = requireSpec().options
+        val specOptions = requireSpec().options?.toMutableList()
         specOptions?.add(generateItemSpecOption())
         requireSpec().options = specOptions
     }
@@ -98,7 +99,7 @@ class PostSpecStore(
                     if (option.isModifyKeep) {
                         continue
                     }
-                    val optionTitle = option.title
+                    val optionTitle = option.title.orEmpty()
                     if (removedOptionsMap.containsKey(optionTitle)) {
                         option.modelId = removedOptionsMap[optionTitle]?.modelId
                         option.optionId = removedOptionsMap[optionTitle]?.modelId
@@ -109,8 +110,7 @@ class PostSpecStore(
             }
             // Set-aside options that found no match are appended to the list, so the returned spec
             // holds both the enabled and the disabled options.
-            val allOptions = spec.options
-            allOptions?.addAll(removedOptionsMap.values)
+            spec?.let { it.options = it.options?.plus(removedOptionsMap.values) }
         }
         postDataModel.postItemSpec = spec
         return postDataModel
@@ -232,7 +232,7 @@ class PostSpecStore(
     }
 
     fun removeOption(position: Int) {
-        val enableOptions = requireSpec().options
+        val enableOptions = requireSpec().options?.toMutableList()
         if (enableOptions != null) {
             // Throws IndexOutOfBoundsException when position is outside the current option list.
             val removedOption = enableOptions[position]
@@ -241,9 +241,10 @@ class PostSpecStore(
                 // getPostDataModel. The others are simply dropped.
                 if (removedOption.isModifyKeep) {
                     removedOption.isEnable = false
-                    removedOptionsMap[removedOption.title] = removedOption
+                    removedOptionsMap[removedOption.title.orEmpty()] = removedOption
                 }
                 enableOptions.removeAt(position)
+                requireSpec().options = enableOptions
             }
         }
     }

@@ -41,9 +41,14 @@ class PreviewListingStore(
         return runCatching {
             ApiClient.getChatMessage(
                 chatId = chatId,
-                messageTypes = TDSMessageType.LISTING,
-                timestampGt = createTime,
-                showDetail = true,
+                channelType = null,
+                msgId = null,
+                msgType = TDSMessageType.LISTING,
+                content = null,
+                createdTsBegin = createTime,
+                createdTsEnd = null,
+                isAscending = true,
+                senderId = null,
                 limit = 20,
                 offset = followingIndex
             ).messages.orEmpty().asSequence()
@@ -73,9 +78,14 @@ class PreviewListingStore(
         return runCatching {
             ApiClient.getChatMessage(
                 chatId = chatId,
-                messageTypes = TDSMessageType.LISTING,
-                timestampLt = createTime,
-                showDetail = false,
+                channelType = null,
+                msgId = null,
+                msgType = TDSMessageType.LISTING,
+                content = null,
+                createdTsBegin = null,
+                createdTsEnd = createTime,
+                isAscending = false,
+                senderId = null,
                 limit = 20,
                 offset = previousIndex
             ).messages.orEmpty().asSequence()

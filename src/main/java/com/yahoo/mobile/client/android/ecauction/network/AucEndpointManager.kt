@@ -555,7 +555,7 @@ object AucEndpointManager {
 
     fun getSellerAdTraceWeeklyReportUrl(args: Bundle?): String? {
         // Delegates to the fragment and may return null, depending on args.
-        return AucSellerAdTraceWeeklyReportFragment.getWeeklyReportUrl(args)
+        return with(AucSellerAdTraceWeeklyReportFragment) { args.getWeeklyReportUrl() }
     }
 
     fun getSearchBaseUrl(withEndSlash: Boolean = true): String {

@@ -26,7 +26,7 @@ class RetrofitServiceFactory(private val httpClient: OkHttpClient) {
      * path does not end in "/".
      */
     fun createEcSearchService(
-        endPoint: String = AucEnvironment.getApiEnv().ecSearchHost
+        endPoint: String = AucEndpointManager.getSearchBaseUrl()
     ): EcSearchService {
         return Retrofit.Builder()
             .baseUrl(endPoint)
@@ -40,8 +40,8 @@ class RetrofitServiceFactory(private val httpClient: OkHttpClient) {
     /**
      * Same setup as the search service; only the default host and the interface differ.
      */
-    fun createGraphQLService(
-        endPoint: String = AucEnvironment.getApiEnv().graphqlHost
+    internal fun createGraphQLService(
+        endPoint: String = AucEndpointManager.getGqlBaseUrl()
     ): GraphQLService {
         return Retrofit.Builder()
             .baseUrl(endPoint)
@@ -55,7 +55,7 @@ class RetrofitServiceFactory(private val httpClient: OkHttpClient) {
     /**
      * Same setup; the default is the MAPI host.
      */
-    fun createMAPIService(endPoint: String = AucEnvironment.getApiEnv().mapiHost): MAPIService {
+    internal fun createMAPIService(endPoint: String = AucEndpointManager.getMapiBaseUrl()): MAPIService {
         return Retrofit.Builder()
             .baseUrl(endPoint)
             .client(httpClient)
@@ -69,7 +69,7 @@ class RetrofitServiceFactory(private val httpClient: OkHttpClient) {
      * Same setup; the default is the Prism host.
      */
     fun createPrismService(
-        endPoint: String = AucEnvironment.getApiEnv().prismHost
+        endPoint: String = AucEndpointManager.getPrismBaseUrl()
     ): PrismService {
         return Retrofit.Builder()
             .baseUrl(endPoint)
@@ -84,7 +84,7 @@ class RetrofitServiceFactory(private val httpClient: OkHttpClient) {
      * Same setup; the default is the public API host.
      */
     fun createPublicAPIService(
-        endPoint: String = AucEnvironment.getApiEnv().papiHost
+        endPoint: String = AucEndpointManager.getPapiBaseUrl()
     ): PublicAPIService {
         return Retrofit.Builder()
             .baseUrl(endPoint)
@@ -99,7 +99,7 @@ class RetrofitServiceFactory(private val httpClient: OkHttpClient) {
      * Same setup; the default is the Uther host.
      */
     fun createUtherService(
-        endPoint: String = AucEnvironment.getApiEnv().utherHost
+        endPoint: String = AucEndpointManager.getUtherBaseUrl()
     ): UtherService {
         return Retrofit.Builder()
             .baseUrl(endPoint)

@@ -48,15 +48,13 @@ sealed class RemoteMessageSourceType : NotificationModelConverter {
                 remoteMessage.data[RIVENDELL_META]?.let { metaJson ->
                     runCatching { JsonParser.parseString(dataJson) }.getOrNull()?.let { data ->
                         runCatching { JsonParser.parseString(metaJson) }.getOrNull()?.let { meta ->
-                            val model = toNotificationModel(
-                                notificationPayload = JsonObject().apply {
-                                    // The parsed parts are rewrapped under "data" and "meta", so
-                                    // the shared converter sees the same shape whatever the
-                                    // source.
-                                    add(NOTIFICATION_MODEL_DATA, data)
-                                    add(NOTIFICATION_MODEL_META, meta)
-                                }
-                            )?.also {
+                            val model = JsonObject().apply {
+                                // The parsed parts are rewrapped under "data" and "meta", so
+                                // the shared converter sees the same shape whatever the
+                                // source.
+                                add(NOTIFICATION_MODEL_DATA, data)
+                                add(NOTIFICATION_MODEL_META, meta)
+                            }.toNotificationModel()?.also {
                                 // The model is cached only on success, so a failed conversion
                                 // keeps any earlier model.
                                 this.model = it
@@ -75,10 +73,10 @@ sealed class RemoteMessageSourceType : NotificationModelConverter {
             // model is not a constructor property, so copy() and equality ignore it.
             model?.run {
                 shadowfaxApi.logDiscardNotificationEvent(
-                    notificationTitle = buildNotificationTitle(),
+                    messageText = buildNotificationTitle(),
                     remoteMessage = remoteMessage,
                     errorType = errorType,
-                    params = emptyMap()
+                    optionalParams = emptyMap()
                 )
             }
         }

@@ -7,4 +7,4 @@ import com.yahoo.mobile.client.android.ecauction.models.uimodel.BoothMainPageUiM
  */
 internal fun announcementDeferred(
     source: AucBoothMainPagePagingSource
-): BoothMainPageUiModel.Announcement = source.announcement
+): BoothMainPageUiModel.Announcement? = source.getAnnouncement()

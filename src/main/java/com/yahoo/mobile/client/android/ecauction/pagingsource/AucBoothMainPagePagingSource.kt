@@ -62,7 +62,7 @@ class AucBoothMainPagePagingSource(
         }
     }
 
-    private fun getAnnouncement(): BoothMainPageUiModel.Announcement? {
+    internal fun getAnnouncement(): BoothMainPageUiModel.Announcement? {
         val isValid = boothInfo.displayInfo?.showAnnouncement == true
         if (!isValid) {
             return null
@@ -77,7 +77,7 @@ class AucBoothMainPagePagingSource(
         }
     }
 
-    private fun getBanner(): BoothMainPageUiModel.Carousel? {
+    internal fun getBanner(): BoothMainPageUiModel.Carousel? {
         val isValid = boothInfo.displayInfo?.showBanner == true
         if (!isValid) {
             return null
@@ -203,7 +203,7 @@ class AucBoothMainPagePagingSource(
         return BoothMainPageUiModel.CustomHtml.Top(html)
     }
 
-    private fun getBottomCustomHtml(): BoothMainPageUiModel.CustomHtml.Bottom? {
+    internal fun getBottomCustomHtml(): BoothMainPageUiModel.CustomHtml.Bottom? {
         val isValid = boothInfo.displayInfo?.showBottomHtml == true
         if (!isValid) {
             return null
@@ -271,7 +271,7 @@ class AucBoothMainPagePagingSource(
         return listOfNotNull(BoothMainPageUiModel.Live(latestLiveRoom), nextProducts)
     }
 
-    private fun getHighlightItems(): BoothMainPageUiModel.HighlightItems? {
+    internal fun getHighlightItems(): BoothMainPageUiModel.HighlightItems? {
         val highlightProducts = highlightProducts
         // Only a null list omits this section. An empty list still produces a HighlightItems
         // model.

@@ -117,9 +117,8 @@ class AucMyLiveProfilePagingSource(
             beginTsTo = beginTsTo,
             offset = offset,
             limit = limit,
-            platform = "studio",
-            filter = "beginTs",
-            view = "stats"
+            type = "studio",
+            sortBy = "beginTs"
         )
     }
 

@@ -7,4 +7,4 @@ import com.yahoo.mobile.client.android.ecauction.models.uimodel.BoothMainPageUiM
  */
 internal fun bannerDeferred(
     source: AucBoothMainPagePagingSource
-): BoothMainPageUiModel.Carousel = source.banner
+): BoothMainPageUiModel.Carousel? = source.getBanner()

@@ -7,4 +7,4 @@ import com.yahoo.mobile.client.android.ecauction.models.uimodel.BoothMainPageUiM
  */
 internal fun bottomHtmlDeferred(
     source: AucBoothMainPagePagingSource
-): BoothMainPageUiModel.CustomHtml.Bottom = source.bottomCustomHtml
+): BoothMainPageUiModel.CustomHtml.Bottom? = source.getBottomCustomHtml()

@@ -7,4 +7,4 @@ import com.yahoo.mobile.client.android.ecauction.models.uimodel.BoothMainPageUiM
  */
 internal fun highlightItemsDeferred(
     source: AucBoothMainPagePagingSource
-): BoothMainPageUiModel.HighlightItems = source.highlightItems
+): BoothMainPageUiModel.HighlightItems? = source.getHighlightItems()

@@ -7,4 +7,4 @@ import com.yahoo.mobile.client.android.ecauction.models.uimodel.BoothMainPageUiM
  */
 internal suspend fun hotSalesDeferred(
     source: AucBoothMainPagePagingSource
-): BoothMainPageUiModel.ThemeModule.HotSale = source.getHotSales()
+): BoothMainPageUiModel.ThemeModule.HotSale? = source.getHotSales()

@@ -5,4 +5,4 @@ import com.yahoo.mobile.client.android.ecauction.models.uimodel.BoothMainPageUiM
 /**
  * Non-null return type, so callers get a Promotion and need no null check.
  */
-private suspend fun AucBoothMainPagePagingSource.promotionDeferred(): BoothMainPageUiModel.Promotion = getPromotion()
+private suspend fun AucBoothMainPagePagingSource.promotionDeferred(): BoothMainPageUiModel.Promotion? = getPromotion()

@@ -93,7 +93,7 @@ class AucLivePlayerForHelperPresenter(
                         view?.showToast(
                             string(
                                 R.string.auc_live_block_user_success_toast,
-                                liveMessage.nickname
+                                liveMessage.nickname ?: ""
                             )
                         )
                     }
@@ -199,7 +199,7 @@ class AucLivePlayerForHelperPresenter(
     }
 
     override fun onConfirmSendMessage(msg: String) {
-        val host = playerStore.liveHost
+        val host = playerStore.getLiveHost()
         // Without a loaded host, the message is sent through the viewer path even for an
         // authorized host.
         if (isHostAuthorized() && host != null) {

@@ -98,10 +98,10 @@ class AucLivePlayerForHostPresenter(
 
     private fun showLiveEndFragment() {
         view?.apply {
-            val liveRoom = playerStore.getLiveRoom()
+            val liveRoom = playerStore.liveRoom
             // The end screen appears only when the live has started and the room status is
             // "finished". In every other case the player simply closes.
-            if (playerStore.isLiveStarted && liveRoom != null && liveRoom.status == "finished") {
+            if (playerStore.isLiveStarted() && liveRoom != null && liveRoom.status == "finished") {
                 showFragment(AucLiveEndFragment.newInstance(liveRoom))
             } else {
                 close()
@@ -142,7 +142,7 @@ class AucLivePlayerForHostPresenter(
 
             // Option ids must match onMoreOptionClicked: 0 enables the filter, 1 disables it, 2 is
             // clean mode and 6 is the socket debug view.
-            if (playerStore.isEnableFilter()) {
+            if (playerStore.isEnableFilter) {
                 menuOptions.add(
                     ECLiveMorePopupWindow.LiveMoreOption(
                         string(R.string.auc_live_more_option_disable_beauty),
@@ -180,21 +180,21 @@ class AucLivePlayerForHostPresenter(
 
     fun getCurrentLiveListing(): String? = playerStore.currentLiveListingId
 
-    fun getTopStickyMessages() = playerStore.getTopStickyMessage()
+    fun getTopStickyMessages() = playerStore.getTopStickyMessage().filterNotNull()
 
-    fun getLiveMessages() = playerStore.getLiveMessages()
+    fun getLiveMessages() = playerStore.liveMessages.filterNotNull()
 
     fun onProductEntryClicked() {
         view?.toggleProductModuleView(true)
     }
 
-    fun getLiveRoomId() = playerStore.getLiveRoom()?.id.orEmpty()
+    fun getLiveRoomId() = playerStore.liveRoom?.id.orEmpty()
 
     fun onBackPressedOrCloseClicked() {
         view?.apply {
             // Once the live has started, closing needs confirmation. Before that, the player is
             // terminated directly.
-            if (playerStore.isLiveStarted) showCloseConfirmDialog() else terminateLivePlayer()
+            if (playerStore.isLiveStarted()) showCloseConfirmDialog() else terminateLivePlayer()
         }
     }
 
@@ -204,11 +204,11 @@ class AucLivePlayerForHostPresenter(
 
     fun onInitializePager() {
         view?.apply {
-            initializeProductEntry(playerStore.liveListing)
-            playerStore.liveHost?.let {
-                showLiveHost(it, playerStore.isLikeHost)
+            initializeProductEntry(playerStore.getLiveListing())
+            playerStore.getLiveHost()?.let {
+                showLiveHost(it, playerStore.isLikeHost())
             }
-            updateViewCount(playerStore.viewCount)
+            updateViewCount(playerStore.getViewCount())
         } ?: return
     }
 
@@ -227,7 +227,7 @@ class AucLivePlayerForHostPresenter(
     }
 
     fun onConfirmSendMessage(msg: String?) {
-        val hostName = playerStore.liveHost?.name.orEmpty()
+        val hostName = playerStore.getLiveHost()?.name.orEmpty()
         sendLiveMessage(
             LiveMessage.createHostMsg(
                 hostName,
@@ -239,7 +239,7 @@ class AucLivePlayerForHostPresenter(
     fun onConfirmBlockUser(liveMessage: LiveMessage) {
         compositeJob += viewModelScope.launch {
             runCatching {
-                playerStore.blockUser(liveMessage)
+                LiveMessageManager.blockUser(liveMessage.creator)
             }
         }
     }
@@ -271,10 +271,10 @@ class AucLivePlayerForHostPresenter(
         // Each presenting session starts with a fresh reconnect budget.
         autoReConnectWhenLiveStreamExceptionTimes = 0
 
-        val identityFlow = playerStore.identityFlow
+        val identityFlow = playerStore.getIdentityFlow()
 
         val withRequestIdentityFlow = identityFlow
-            .map { identity -> playerStore.initLiveEventManager(identity) }
+            .map { identity -> playerStore.initializeLiveEventManager(identity) }
             .catch {
                 it.toString()
                 view?.showToast(
@@ -292,7 +292,7 @@ class AucLivePlayerForHostPresenter(
         }
 
         val preparedFlow = withRequestIdentityFlow
-            .map { playerStore.liveEventManager.prepare(this@AucLivePlayerForHostPresenter) }
+            .map { playerStore.prepare(view?.getPreview()) }
             .catch { it.toString() }
             .shareIn(viewModelScope, SharingStarted.WhileSubscribed(), 1)
 
@@ -302,7 +302,7 @@ class AucLivePlayerForHostPresenter(
 
 
         val roomFlow = withRequestIdentityFlow
-            .map { playerStore.createLiveRoom() }
+            .map { playerStore.createLiveRoom(ECLiveRoom.newCreateLiveRoomRequestModel(playerStore.liveRoom!!)) }
             .flowOn(Dispatchers.IO)
             .catch {
                 it.toString()
@@ -351,7 +351,7 @@ class AucLivePlayerForHostPresenter(
             // before this collector subscribes is lost.
             combine(preparedFlow, roomFlow, isFragmentResumeFlow) { _, _, isResume -> isResume }
                 .collect { isResume ->
-                    if (isResume && playerStore.isLiveStarted) resumeLivePlayer()
+                    if (isResume && playerStore.isLiveStarted()) resumeLivePlayer()
                 }
         }
 
@@ -372,7 +372,7 @@ class AucLivePlayerForHostPresenter(
         }
     }
 
-    override fun getViewerRole() = LiveStreamManager.ViewerRole.HOST
+    override val viewerRole get() = LiveStreamManager.ViewerRole.HOST
 
     override fun terminateLivePlayer() {
         // The message manager is shut down before the live is stopped.
@@ -505,7 +505,7 @@ class AucLivePlayerForHostPresenter(
         ECSuperFlurryTracker.leaveBreadcrumb("host")
         ECSuperFlurryTracker.leaveBreadcrumb("user: " + AucAccountManager.getInstance().ecid)
         ECSuperFlurryTracker.leaveBreadcrumb("liveId: " + playerStore.liveId)
-        ECSuperFlurryTracker.leaveBreadcrumb("roomid: " + playerStore.getLiveRoom()?.id)
+        ECSuperFlurryTracker.leaveBreadcrumb("roomid: " + playerStore.liveRoom?.id)
         ECSuperFlurryTracker.logHandledException(reason)
 
         when (error) {
@@ -534,7 +534,7 @@ class AucLivePlayerForHostPresenter(
         }
     }
 
-    override fun onUserJoined(vararg users: User) {
+    override fun onUserJoined(vararg users: User?) {
         // do nothing
     }
 
@@ -581,7 +581,7 @@ class AucLivePlayerForHostPresenter(
         if (!ECLiveUtils.isCloseBiddingAvailable(liveListing)) return
         if (!playerStore.isProductBiddingClosing(liveListing)) {
             tracker.logCloseBidBtnClick(
-                liveListing.appListingId, liveListing.name, playerStore.getLiveRoom()?.id
+                liveListing.appListingId, liveListing.name, playerStore.liveRoom?.id
             )
             view?.showCloseBiddingPanel(liveListing)
         }
@@ -589,7 +589,7 @@ class AucLivePlayerForHostPresenter(
 
     override fun onCloseBidConfirm(liveListing: ECLiveListing) {
         tracker.logCloseBidConfirm(
-            liveListing.appListingId, liveListing.name, playerStore.getLiveRoom()?.id
+            liveListing.appListingId, liveListing.name, playerStore.liveRoom?.id
         )
         super.onCloseBidConfirm(liveListing)
     }

@@ -71,6 +71,8 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.onEach
@@ -149,7 +151,7 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
      */
     internal val currentTimestampByPlayerType: Long
         get() = if (playerType == LiveMediaBrowserManager.PlayerType.REPLAY) {
-            val currentPosition = playerStore.replayVideoPosition
+            val currentPosition = playerStore.getReplayVideoPosition()
             getTimestampInMillisAtPosition(currentPosition)
         } else {
             System.currentTimeMillis()
@@ -168,12 +170,12 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
             // Both flows fill the shared lists that the collector reads, so history and live
             // messages are merged into one output.
             merge(
-                historyMessageFlow(historyPublishedMessages, publishedMessages),
-                liveMessageFlow(publishedMessages)
+                flow { historyMessageFlow(this@AucLivePlayerForViewerPresenter, historyPublishedMessages, publishedMessages) },
+                flow { LiveMessageFlowBlock(this@AucLivePlayerForViewerPresenter, publishedMessages)(this) }
             ).catch {
-                historyChatErrorHandler()
+                it.toString()
             }.collect(
-                historyChatCollector(publishedMessages, historyPublishedMessages)
+                HistoryMessageCollector(this@AucLivePlayerForViewerPresenter, publishedMessages, historyPublishedMessages)
             )
         }
     }
@@ -229,8 +231,8 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
                 playerStore.updateHistorySellerListingRawData(historyLiveListingRawData)
                 // Only a replay is marked fully fetched. In a stream, new host messages keep
                 // arriving, so a later call fetches again.
-                playerStore.isAllHistoryRawDataFetched =
-                    playerType == LiveMediaBrowserManager.PlayerType.REPLAY
+                playerStore.setIsAllHistoryRawDataFetched(
+                    playerType == LiveMediaBrowserManager.PlayerType.REPLAY)
                 onGetHistoryRawDataMsgsCompleted()
             }
         }
@@ -306,11 +308,11 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
     private fun onProgressBarDraggedToPosition(position: Int) {
         val timestamp = getTimestampInMillisAtPosition(position)
         val messages = playerStore.getHistoryMessagesBefore(
-            timestampMsec = timestamp,
-            scrollBackRange = TRACE_BACK_MESSAGES_COUNT
+            endTs = timestamp,
+            count = TRACE_BACK_MESSAGES_COUNT
         )
         val stickyMessages = playerStore.getHistoryStickyMessagesBefore(
-            timestampMsec = timestamp
+            endTs = timestamp
         )
         val carouselMessages = playerStore.getHistoryCarouselMessageBefore(timestamp)
 
@@ -349,7 +351,7 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
         // Setting isTurnToPIP makes stopPresenting keep the media player running. It is set only
         // when a room exists to hand to PIP.
         playerStore.liveRoom?.let {
-            playerStore.isTurnToPIP = true
+            playerStore.setIsTurnToPIP(true)
             v.toPIP(it)
         }
     }
@@ -425,7 +427,7 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
             // at that moment, so a follow made in between suppresses it. The job belongs to
             // compositeJob, so leaving earlier cancels it.
             delay(SHOW_LIKE_HOST_BTN_IN_CHAT_DELAY)
-            if (!playerStore.isLikeHost && shouldRemindLikeHost()) {
+            if (!playerStore.isLikeHost() && shouldRemindLikeHost()) {
                 v.addRemindFavoriteHostMsg()
                 tracker.logRemindFavoriteHostDisplay()
             }
@@ -463,23 +465,23 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
         get() = playerStore.liveRoom?.category?.id ?: -1
 
     val liveHost: ECLiveHost?
-        get() = playerStore.liveHost
+        get() = playerStore.getLiveHost()
 
     val liveMessages: List<LiveMessage>
-        get() = playerStore.getLiveMessages()
+        get() = playerStore.liveMessages.filterNotNull()
 
     /**
      * This throws once the view is gone, so it may only be read while a view is attached.
      */
-    override val mediaBrowserContainer: ViewGroup
-        get() = view?.videoContainer
+    override fun getMediaBrowserContainer(): ViewGroup =
+        view?.videoContainer
             ?: throw IllegalStateException("Can't get videoContainer")
 
     val nickname: String
         get() = playerStore.nickName
 
     val topStickyMessages: List<LiveMessage>
-        get() = playerStore.getTopStickyMessage()
+        get() = playerStore.getTopStickyMessage().filterNotNull()
 
     /**
      * The tracker is created lazily through generateTracker, which subclasses can override. The
@@ -502,7 +504,7 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
         // The PIP room is reused. Only the listener is reattached and the current browser state is
         // replayed into the view, with no new play request.
         if (store.isSameAsPIPLiveRoom) {
-            val state = LiveMediaBrowserManager.getLiveMediaBrowserState()
+            val state = LiveMediaBrowserManager.liveMediaBrowserState
             val liveEventStatus = state.liveEventStatus
             LiveMediaBrowserManager.setLivePlayerManagerListener(this)
             // Status 7 ends the session here, the same as in onLiveStatusChange.
@@ -539,8 +541,8 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
         }
     }
 
-    override val isCrossPropertyEvent: Boolean
-        get() = playerStore.isCrossPropertyLiveEvent
+    override fun isCrossPropertyEvent(): Boolean =
+        playerStore.isCrossPropertyLiveEvent()
 
     override fun liveSocketDebugMsg(msg: String) {
         val v = view
@@ -571,7 +573,7 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
             // This launch is not in compositeJob, so it is not cancelled by stopPresenting. Its
             // errors are not caught here.
             viewModelScope.launch {
-                playerStore.trackListingAction(appListingId, TAG)
+                playerStore.postListingViewCount(appListingId, playerType == LiveMediaBrowserManager.PlayerType.STREAM)
             }
             if (liveListing.isBidding) {
                 if (LiveMediaBrowserManager.PlayerType.STREAM == playerType) {
@@ -581,7 +583,7 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
                     tracker.logLiveReplayBiddingClick(
                         roomId = room?.id,
                         listingId = liveListing.appListingId,
-                        title = liveListing.name
+                        listingTitle = liveListing.name
                     )
                     toPIP()
                     v.showFragment(
@@ -637,7 +639,7 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
         toPIP()
         val listingId = playerStore.getAppListingIdById(playerStore.currentLiveListingId)
         compositeJob += viewModelScope.launch {
-            loadBidHistory(listingId)
+            BidHistoryClickedTask(listingId, this@AucLivePlayerForViewerPresenter)()
         }
     }
 
@@ -665,6 +667,7 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
                         price
                     )
                 }.onSuccess { item ->
+                    item ?: return@onSuccess
                     view?.let {
                         ECLiveUtils.postLiveListingSalesPerformanceTracking(TAG, item.id)
 
@@ -672,7 +675,7 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
                         it.onBiddingSuccess(
                             listingItem = item,
                             liveListing = updatedItem,
-                            isInEntry = playerStore.isCurrentEntryListingId(item.id)
+                            currentEntryListing = playerStore.isCurrentEntryListingId(item.id)
                         )
                     }
                 }.onFailure { exception ->
@@ -737,11 +740,12 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
                         msg.toInt()
                     )
                 }.onSuccess { item ->
+                    item ?: return@onSuccess
                     view?.let { viewImpl ->
                         viewImpl.onBiddingSuccess(
                             listingItem = item,
                             liveListing = ECLiveUtils.updateLiveListingBidInfo(liveListing, item),
-                            isInEntry = playerStore.isCurrentEntryListingId(item.id)
+                            currentEntryListing = playerStore.isCurrentEntryListingId(item.id)
                         )
                         viewImpl.clearInputMsg()
                         viewImpl.showMessageInput(false)
@@ -787,16 +791,16 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
         room.host ?: return
         val string = string(
             R.string.auc_live_report_mail_subject,
-            room.name
+            room.name ?: ""
         )
         val message = string(
             R.string.auc_live_report_mail_content,
-            playerStore.liveHost?.id ?: "",
-            room.id,
-            room.roomUrl,
-            playerStore.liveElapsedTimeText,
+            playerStore.getLiveHost()?.id ?: "",
+            room.id ?: "",
+            room.roomUrl ?: "",
+            playerStore.getLiveElapsedTimeText(),
             content,
-            if (AucAccountManager.instance.isLogin()) AucAccountManager.instance.getEcid() else ""
+            if (AucAccountManager.instance.isLogin()) AucAccountManager.instance.ecidV2 ?: "" else ""
         )
         v.sendMail("live-report@mail.example", string, message)
     }
@@ -813,13 +817,13 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
         val currentTimestamp = currentTimestampByPlayerType
         // Carousel
         playerStore.getHistoryCarouselMessageBefore(
-            timestampMsec = currentTimestamp
+            endTs = currentTimestamp
         ).let {
             updateCarousel(it)
         }
         // SellingListing
         playerStore.getHistorySellerListingMessagesBefore(
-            timestampMsec = currentTimestamp
+            endTs = currentTimestamp
         ).let {
             updateSellingListingMessage(it)
         }
@@ -878,18 +882,18 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
 
     override fun onHostInfoModuleClicked() {
         val v = view ?: return
-        v.showHostInfoDialog(playerStore.liveHost, playerStore.isLikeHost)
+        v.showHostInfoDialog(playerStore.getLiveHost(), playerStore.isLikeHost())
     }
 
     fun onInitializePager() {
         val v = view ?: return
         val store = playerStore
-        val liveListing = store.liveListing
+        val liveListing = store.getLiveListing()
         if (!liveListing.isNullOrEmpty()) {
             v.initializeProductEntry(liveListing)
         }
-        store.liveHost?.let { host ->
-            v.showLiveHost(host, store.isLikeHost)
+        store.getLiveHost()?.let { host ->
+            v.showLiveHost(host, store.isLikeHost())
         }
 
         v.showCarousel(playerStore.desc ?: "")
@@ -899,11 +903,11 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
         }
 
         if (playerType == LiveMediaBrowserManager.PlayerType.REPLAY) {
-            v.updateViewCount(store.viewCount)
+            v.updateViewCount(store.getViewCount())
         }
 
         if (!store.isSameAsPIPLiveRoom) {
-            eCCmsLiveBanner
+            getECCmsLiveBanner()
         }
 
         if (!hasPlayedLikeEmoji) {
@@ -969,7 +973,7 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
             // A failure to get identity is shown only in beta or debug builds. Release builds stay
             // silent.
             runCatching {
-                playerStore.identityFlow.first()
+                playerStore.getIdentityFlow().first()
             }.onSuccess { identity ->
                 view?.let {
                     switchMessageUser(identity)
@@ -978,12 +982,10 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
             }.onFailure {
                 if (ECSuperEnvironment.buildType.isBeta() || ECSuperEnvironment.buildType.isDebug()) {
                     "refresh identity failed".showToast(
-                        null,
-                        ToastStyle.Attention,
-                        null,
-                        ToastBottomMargin.AboveBottomBar(0, false),
-                        false,
-                        true
+                        style = ToastStyle.Attention,
+                        bottomMargin = ToastBottomMargin.AboveBottomBar(0, false),
+                        isDarkMode = false,
+                        isEnableWorkaround = true
                     )
                 }
             }
@@ -1197,14 +1199,14 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
                     tracker.logLiveViewerAddToCartClick(
                         roomId = liveRoom.id,
                         listingId = listingItem.id,
-                        title = listingItem.title
+                        listingTitle = listingItem.title
                     )
                 }
                 LiveMediaBrowserManager.PlayerType.REPLAY -> {
                     tracker.logLiveReplayAddToCartClick(
                         roomId = liveRoom.id,
                         listingId = listingItem.id,
-                        title = listingItem.title
+                        listingTitle = listingItem.title
                     )
                 }
                 else -> {} // doNothing
@@ -1289,7 +1291,7 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
     }
 
     fun setTurnToPIP() {
-        playerStore.isTurnToPIP = true
+        playerStore.setIsTurnToPIP(true)
     }
 
     override fun shouldShowWonBidAnimation(listingId: String): Boolean {
@@ -1372,7 +1374,7 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
             } catch (tr: IllegalStateException) {
                 // If the PIP player cannot go full screen, the flag is cleared.
                 // initializeLivePlayer then starts a new playback instead of reusing the PIP one.
-                store.isSameAsPIPLiveRoom = false
+                store.setIsSameAsPIPLiveRoom(false)
             }
         } else {
             view?.closePIP()
@@ -1381,12 +1383,12 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
 
         // This is reset on every start, so only a PIP switch made during this session keeps the
         // player alive in stopPresenting.
-        store.isTurnToPIP = false
+        store.setIsTurnToPIP(false)
 
         // shareIn with replay 1 lets the identity be fetched once and handed to both the collector
         // below and observeStartPresenting. On failure, catch shows a toast and the shared flow
         // completes without a value.
-        val identityInfoFlow = store.identityFlow
+        val identityInfoFlow = store.getIdentityFlow()
             .catch {
                 view?.showToast(R.string.auc_error_live_try_again, ToastStyle.Attention)
             }.shareIn(
@@ -1402,7 +1404,7 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
 
         // get room info
         val liveRoomInfoFlow = store.refreshLiveRoom()
-            .mappedRoomFlow()
+            .let { StartPresentingMapFlow(it, this) }
             .onEach { room ->
                 playerType = ECLiveRoom.getPlayerType(room)
                 view?.let { view ->
@@ -1442,7 +1444,7 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
 
         // observe live room flow: identity and live room response
         compositeJob += viewModelScope.launch {
-            observeStartPresenting(identityInfoFlow, liveRoomInfoFlow, liveRoom)
+            startPresentingRoomCollection(this@AucLivePlayerForViewerPresenter, liveRoom, identityInfoFlow, liveRoomInfoFlow)
         }
 
         // This shows the cached listings right away. productsFlow below replaces them once the
@@ -1450,7 +1452,7 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
         updateProduct()
 
         // observe room flow:  live room flow and products flow
-        val productsFlow = liveRoomInfoFlow.mappedProductFlow().onEach { products ->
+        val productsFlow = liveRoomInfoFlow.map { room -> room.listings.orEmpty() }.onEach { products ->
             view?.let { view ->
                 view.updateProductModule(products)
                 viewModel.enableFastPostEntry(isHostAuthorized())
@@ -1468,10 +1470,10 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
             combine(
                 roomConnectedFlow,
                 productsFlow,
-                roomStateCombiner()
+                { connected: Boolean, _: List<ECLiveListing> -> connected }
             ).catch {
-                roomStateErrorHandler()
-            }.collect(roomStateCollector())
+                it.toString()
+            }.collect(StartPresentingLikeCollector(this@AucLivePlayerForViewerPresenter))
         }
     }
 
@@ -1501,7 +1503,7 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
         }
         // This is cleared so the next startPresenting recomputes the PIP match instead of trusting
         // stale state.
-        store.isSameAsPIPLiveRoom = false
+        store.setIsSameAsPIPLiveRoom(false)
     }
 
     override fun terminateLivePlayer() {
@@ -1510,7 +1512,7 @@ open class AucLivePlayerForViewerPresenter<T : LivePlayerForViewerView>(
 
     fun updateProduct() {
         val store = playerStore
-        val products = store.liveListing
+        val products = store.getLiveListing()
         if (!products.isNullOrEmpty()) {
             view?.updateProductModule(products)
             viewModel.enableFastPostEntry(isHostAuthorized())

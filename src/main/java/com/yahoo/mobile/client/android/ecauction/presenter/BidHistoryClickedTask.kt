@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.ecauction.view.LivePlayerForViewerView
  */
 class BidHistoryClickedTask(
     private val listingId: String?,
-    private val presenter: AucLivePlayerForViewerPresenter
+    private val presenter: AucLivePlayerForViewerPresenter<*>
 ) {
     suspend operator fun invoke() {
         // A failed load shows nothing. The fragment appears only when the view is a

@@ -1,10 +1,11 @@
 package com.yahoo.mobile.client.android.ecauction.presenter
 
+import com.yahoo.mobile.client.android.ecauction.view.LivePlayerForViewerView
 import com.yahoo.mobile.client.android.ecauction.models.LiveMessage
 import com.yahoo.mobile.client.android.libs.live.LiveMediaBrowserManager
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class HistoryMessageCollector<T>(
+internal class HistoryMessageCollector<T : LivePlayerForViewerView>(
     private val presenter: AucLivePlayerForViewerPresenter<T>,
     private val historyChatMessage: List<LiveMessage>,
     private val historyStickyMessage: List<LiveMessage>

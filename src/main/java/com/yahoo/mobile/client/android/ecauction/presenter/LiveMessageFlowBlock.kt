@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * emitting once per page until no next offset is returned.
  */
 class LiveMessageFlowBlock(
-    private val presenter: AucLivePlayerForViewerPresenter,
+    private val presenter: AucLivePlayerForViewerPresenter<*>,
     private val historyChatMessage: MutableList<LiveMessage>
 ) {
     suspend operator fun invoke(collector: FlowCollector<Unit>) {

@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.libs.live.LiveMediaBrowserManager
 class PostListingViewCountTask(
     private val playerStore: LivePlayerStore,
     private val appListingId: String,
-    private val presenter: AucLivePlayerForViewerPresenter
+    private val presenter: AucLivePlayerForViewerPresenter<*>
 ) {
     suspend operator fun invoke() {
         // Failures are swallowed, so callers never learn whether the count was posted.

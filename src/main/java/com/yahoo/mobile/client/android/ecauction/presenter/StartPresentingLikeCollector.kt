@@ -1,8 +1,9 @@
 package com.yahoo.mobile.client.android.ecauction.presenter
 
+import com.yahoo.mobile.client.android.ecauction.view.LivePlayerForViewerView
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class StartPresentingLikeCollector<T>(
+internal class StartPresentingLikeCollector<T : LivePlayerForViewerView>(
     private val presenter: AucLivePlayerForViewerPresenter<T>
 ) : FlowCollector<Boolean> {
 

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class StartPresentingMapCollector(
     private val collector: FlowCollector<ECLiveRoom>,
-    private val presenter: AucLivePlayerForViewerPresenter
+    private val presenter: AucLivePlayerForViewerPresenter<*>
 ) : FlowCollector<ECLiveRoom> {
     override suspend fun emit(value: ECLiveRoom) {
         // Authorization is checked for each room, so a change applies to the rooms that follow.

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class StartPresentingMapFlow(
     private val sourceFlow: Flow<ECLiveRoom>,
-    private val presenter: AucLivePlayerForViewerPresenter
+    private val presenter: AucLivePlayerForViewerPresenter<*>
 ) : Flow<ECLiveRoom> {
     override suspend fun collect(collector: FlowCollector<ECLiveRoom>) {
         // Nothing runs until collected. Each collect starts a separate collection of the source.

@@ -1,10 +1,11 @@
 package com.yahoo.mobile.client.android.ecauction.presenter
 
+import com.yahoo.mobile.client.android.ecauction.view.LivePlayerForViewerView
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveRoom
 import com.yahoo.mobile.client.android.libs.live.LiveMediaBrowserManager
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class StartPresentingStringCollector<T>(
+internal class StartPresentingStringCollector<T : LivePlayerForViewerView>(
     private val presenter: AucLivePlayerForViewerPresenter<T>,
     private val liveRoom: ECLiveRoom?
 ) : FlowCollector<String> {

@@ -59,8 +59,11 @@ class AucPostMainScreenRepository(
 
     val listingCategory: AucCategory? get() = data.category
 
-    val categoryPickerItem: ECCategoryPickerItem?
+    var categoryPickerItem: ECCategoryPickerItem?
         get() = data.categoryPickerItem
+        set(value) {
+            data.categoryPickerItem = value
+        }
 
     var customCategoryId: String?
         get() = data.customCategoryId

@@ -85,10 +85,10 @@ class ItemPageRepository(
             else -> {
                 val spaceId = getSpaceId(listingItem)
                 apiClient.getInBoothRelatedListings(
-                    sellerId = sellerId,
-                    simpleTags = hashtags,
+                    sellerEcId = sellerId,
+                    hashTags = hashtags,
                     spaceId = spaceId,
-                ).products
+                )?.products.orEmpty()
                     .asSequence()
                     .filter { it.currentPrice > 0 && listingId != it.id }
                     .take(MAX_DISPLAY_RELATED_PRODUCTS_IN_SELLER_BOOTH)

@@ -1,10 +1,15 @@
 package com.yahoo.mobile.client.android.ecauction.runnable
 
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 
 import com.yahoo.mobile.client.android.ecauction.controller.findDeepLinkController
+import com.yahoo.mobile.client.android.ecauction.navigation.AucPushFragmentHelper
 import com.yahoo.mobile.client.android.ecauction.ui.SplashSurfaceView
+import com.yahoo.mobile.client.android.libs.ecmix.fragment.ECSuperFragment
+import com.yahoo.mobile.client.android.libs.ecmix.fragment.ECSuperTabFragment
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.FragmentPushMode
+import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
 import com.yahoo.mobile.client.android.libs.ecmix.tabbar.findTabBarController
 import com.yahoo.mobile.client.share.util.UiThreadUtils
 
@@ -49,6 +54,19 @@ abstract class AbsDeepLinkRunnable(
     abstract fun pushFragmentsBeforeAnimation(specifiedPushMode: FragmentPushMode?)
     abstract fun pushFragmentAfterAnimation()
     abstract fun cleanVariable()
+
+    /**
+     * Pushes [fragmentToLink] onto the current tab in deep-link mode, as the newer deep link
+     * runnables do; nothing happens when the current tab fragment is not an ECSuperTabFragment.
+     */
+    protected fun executeDeepLinkChildFragment(fragmentToLink: Fragment) {
+        val tabFragment = activity?.findNavigationController()?.currentTabFragment as? ECSuperTabFragment
+            ?: return
+        (fragmentToLink as? ECSuperFragment)?.isDeepLinkMode = true
+        AucPushFragmentHelper(tabFragment)
+            .addPendingFragment(fragmentToLink)
+            ?.pushPendingFragments()
+    }
 
     interface FetchDataResultListener {
         /**
@@ -150,7 +168,7 @@ abstract class AbsDeepLinkRunnable(
      */
     fun clear() {
         isDestroyed = true
-        activity?.findDeepLinkController()?.setDeepLinkRunnable(null)
+        activity?.findDeepLinkController()?.deepLinkRunnable = null
         activity = null
         isStart = false
         cleanVariable()

@@ -15,7 +15,7 @@ import com.yahoo.mobile.client.android.tripledots.TDSChannelListFilter
 import com.yahoo.mobile.client.android.tripledots.TDSChannelType
 import com.yahoo.mobile.client.android.tripledots.listener.TDSCallback
 import com.yahoo.mobile.client.android.tripledots.manager.TDSCoreServiceManager
-import com.yahoo.mobile.client.android.tripledots.manager.coreservice.fetchChannels
+import com.yahoo.mobile.client.android.ecauction.models.repositories.fetchBroadcastChannels
 import com.yahoo.mobile.client.android.tripledots.model.TDSChannels
 
 import kotlin.coroutines.resume
@@ -48,24 +48,7 @@ class AucChatBroadcastChannelDeepLinkRunnable(
     override fun isRequiredLogin(): Boolean = true
     override fun isRequired2LC(): Boolean = true
 
-    private suspend fun loadChannels(): TDSChannels = suspendCancellableCoroutine { cancellableContinuation ->
-        val api = TDSCoreServiceManager.getService().fetchChannels(
-            channelType = TDSChannelType.BROADCAST,
-            creatorId = creatorId,
-            channelsLimit = 20,
-            callback = object : TDSCallback<TDSChannels> {
-                override fun onSuccess(result: TDSChannels) {
-                    cancellableContinuation.resume(result)
-                }
-
-                override fun onFailure(throwable: Throwable) {
-                    cancellableContinuation.resumeWithException(throwable)
-                }
-            }
-        )
-        // Cancelling the coroutine also cancels the pending fetch request.
-        cancellableContinuation.invokeOnCancellation { api.cancel() }
-    }
+    private suspend fun loadChannels(): TDSChannels = fetchBroadcastChannels(creatorId, 20)
 
     override fun pushFragmentsBeforeAnimation(pushMode: FragmentPushMode?) {
         // Nothing is pushed when the fetch failed or has not finished.
@@ -93,7 +76,7 @@ class AucChatBroadcastChannelDeepLinkRunnable(
                         ?: error("channelId is null")
                 AucTripleDotsUtils.createChannelFragment(
                     channelId = channelId,
-                    filter = TDSChannelListFilter.DEFAULT,
+                    channelListFilter = TDSChannelListFilter.DEFAULT,
                     configType = AucTripleDotsUtils.ConfigType.Broadcast.SingleTab,
                     messageId = messageId
                 )

@@ -8,6 +8,7 @@ import androidx.lifecycle.withStarted
 
 import com.yahoo.mobile.client.android.ecauction.datamanager.AucAccountManager
 import com.yahoo.mobile.client.android.ecauction.delegate.TripleDotsChannelDelegate
+import com.yahoo.mobile.client.android.ecauction.models.repositories.fetchBroadcastChannels
 import com.yahoo.mobile.client.android.ecauction.util.AucTripleDotsUtils
 import com.yahoo.mobile.client.android.libs.ecmix.deeplink.ECSuperDeepLinkRunnable
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.FragmentPushMode
@@ -57,36 +58,15 @@ open class AucChatBroadcastMeDeepLinkRunnable(
             activity.withStarted { }
             // Any exception inside this block, including a request failure passed through the
             // callback, ends in onFailure, not in a crash.
-            Result.runCatching {
+            runCatching {
                 val ecid = AucAccountManager.getInstance().getEcid()
-                val channels = suspendCancellableCoroutine<TDSChannels> { continuation ->
-                    val request = TDSCoreServiceManager.getService()
-                        .requestChannels(
-                            channelType = TDSChannelType.BROADCAST,
-                            ecid = ecid,
-                            limit = 20,
-                            callback = object : TDSCallback<TDSChannels> {
-                                override fun onFailure(throwable: Throwable) {
-                                    // A resume after the continuation is cancelled is ignored, so
-                                    // a late callback does nothing.
-                                    continuation.resumeWith(Result.failure(throwable))
-                                }
-
-                                override fun onSuccess(response: TDSChannels) {
-                                    continuation.resumeWith(Result.success(response))
-                                }
-                            }
-                        )
-                    // Cancelling the coroutine, whether through cleanVariable or the activity's
-                    // lifecycle scope ending, also cancels the in-flight channel request.
-                    continuation.invokeOnCancellation { request.cancel() }
-                }
+                val channels = fetchBroadcastChannels(ecid, 20)
                 // Only the first broadcast channel is used. An empty or null list, or a null id,
                 // throws here and is reported through onFetchDataFail.
                 val channelId = requireNotNull(channels.channels?.firstOrNull()?.id)
                 return@runCatching AucTripleDotsUtils.createChannelFragment(
                     channelId = channelId,
-                    filter = TDSChannelListFilter.DEFAULT,
+                    channelListFilter = TDSChannelListFilter.DEFAULT,
                     configType = AucTripleDotsUtils.ConfigType.Broadcast.SingleTab,
                     action = action
                 )

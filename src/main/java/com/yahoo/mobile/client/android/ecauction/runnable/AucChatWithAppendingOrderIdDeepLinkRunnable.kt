@@ -54,8 +54,8 @@ class AucChatWithAppendingOrderIdDeepLinkRunnable(
 
         // An empty ecid counts as missing, so an order without both parties fails with
         // invalidOrderError instead of comparing empty strings.
-        val buyerEcid = order.buyer.ecid.ifEmpty { null } ?: throw invalidOrderError
-        val sellerEcid = order.seller.ecid.ifEmpty { null } ?: throw invalidOrderError
+        val buyerEcid = order?.buyer?.ecid?.ifEmpty { null } ?: throw invalidOrderError
+        val sellerEcid = order?.seller?.ecid?.ifEmpty { null } ?: throw invalidOrderError
         return@coroutineScope Triple(buyerEcid, sellerEcid, ecid)
     }
 
@@ -70,10 +70,10 @@ class AucChatWithAppendingOrderIdDeepLinkRunnable(
         return AucTripleDotsUtils.createSingleTypeChannelFragment(
             peerUserId,
             TDSMessageContentOrder(
-                orderId = orderId,
-                orderViewType = ECConstants.OrderViewType.BUYER.value,
+                id = orderId,
+                role = ECConstants.OrderViewType.BUYER.value,
             ),
-        )
+        ) ?: throw IllegalStateException("channel fragment is null")
     }
 
     override fun cleanVariable() {

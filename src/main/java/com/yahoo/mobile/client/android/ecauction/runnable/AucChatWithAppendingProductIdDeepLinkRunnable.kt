@@ -61,7 +61,7 @@ class AucChatWithAppendingProductIdDeepLinkRunnable(
                     .let {
                         AucTripleDotsUtils.createSingleTypeChannelFragment(
                             peerUserId = peerUserId,
-                            messageContent = it
+                            attachedMessageContent = it
                         )
                     }
             }.onSuccess {

@@ -109,7 +109,7 @@ class AucRatingPostDeepLinkRunnable(
             if (this is ECSuperTabFragment) {
                 pushFragmentHelper = AucPushFragmentHelper(this)
                 val orderFragment = AucMyOrdersFragmentV2.newInstance(
-                    orderViewType = orderViewType,
+                    pageType = orderViewType,
                     permissionError = permissionError
                 )
                 orderFragment.applyPushMode(pushMode)
@@ -119,7 +119,7 @@ class AucRatingPostDeepLinkRunnable(
                 // The detail page is only created without a permission error.
                 if (permissionError == null) {
                     myOrderDetailFragment = AucMyOrderDetailFragment.newInstance(
-                        orderListType = AucMyOrderDetailFragment.PageType.ORDER_LIST,
+                        pageType = AucMyOrderDetailFragment.PageType.ORDER_LIST,
                         viewType = orderViewType,
                         orderId = orderId
                     )

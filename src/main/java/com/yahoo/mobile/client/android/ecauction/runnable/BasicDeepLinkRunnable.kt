@@ -39,16 +39,11 @@ public open class BasicDeepLinkRunnable @JvmOverloads constructor(activity: Frag
      * applied to the fragment before the transaction that adds it.
      */
     override fun pushFragmentsBeforeAnimation(pushMode: FragmentPushMode?) {
-        activity?.findNavigationController()?.topFragmentController?.run {
-            targetFragment.applyPushMode(pushMode)
-            // Links raised from inside the app go through the redirect path; external deep links
-            // use the deep link path.
-            if (isRedirectFromApp) {
-                executeRedirectLinkChildFragment(targetFragment)
-            } else {
-                executeDeepLinkChildFragment(targetFragment)
-            }
-        }
+        val fragment = targetFragment ?: return
+        fragment.applyPushMode(pushMode)
+        // Links raised from inside the app and external deep links both go through the deep link
+        // push on the current tab.
+        executeDeepLinkChildFragment(fragment)
     }
 
     override fun pushFragmentAfterAnimation() {

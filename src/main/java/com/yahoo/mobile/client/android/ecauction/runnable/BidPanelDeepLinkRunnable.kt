@@ -47,9 +47,7 @@ public class BidPanelDeepLinkRunnable(activity: FragmentActivity?,
         // or controller is found.
         productItemFragment.applyPushMode(pushMode)
         // Uses the current tab's controller, not the top controller that the basic runnable uses.
-        activity?.findNavigationController()?.currentTabFragmentController?.run {
-            executeDeepLinkChildFragment(productItemFragment)
-        }
+        productItemFragment?.let { executeDeepLinkChildFragment(it) }
     }
 
     override fun getPreRequiredDataInBackground(listener: FetchDataResultListener?) {

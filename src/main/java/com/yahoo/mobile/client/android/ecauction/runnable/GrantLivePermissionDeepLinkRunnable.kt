@@ -39,7 +39,7 @@ class GrantLivePermissionDeepLinkRunnable(
             val fragmentController = activity?.findNavigationController()?.currentTabFragmentController ?: return@let
             myLivesFragment?.let {
                 it.applyPushMode(pushMode)
-                fragmentController.executeDeepLinkChildFragment(it)
+                executeDeepLinkChildFragment(it)
                 // The tutorial is pushed as a child of My Lives, so it lands above that page in
                 // the current tab.
                 it.executeDeepLinkChildFragment(liveTutorialPagersFragment)

@@ -39,7 +39,7 @@ class MyAuctionFollowedSellersDeepLinkRunnable(
                 ?: return@let
             // Pushed onto the top controller rather than the current tab; after cleanVariable the
             // target is null.
-            fragmentController.executeDeepLinkChildFragment(targetFragment)
+            targetFragment?.let { executeDeepLinkChildFragment(it) }
         }
     }
 }

@@ -7,17 +7,16 @@ import androidx.fragment.app.FragmentActivity
 import com.yahoo.mobile.client.android.ecauction.client.ApiClient
 import com.yahoo.mobile.client.android.ecauction.fragments.ECPromotionWebPageFragment
 import com.yahoo.mobile.client.android.ecauction.models.ECCmsWebContent
-import com.yahoo.mobile.client.android.ecauction.rxjava.functions.IfElse
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker
 import com.yahoo.mobile.client.android.ecauction.util.AucTripleDotsUtils
 import com.yahoo.mobile.client.android.ecauction.util.DeepLinkUtils
 import com.yahoo.mobile.client.android.ecauction.util.extension.applyPushMode
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.FragmentPushMode
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.functions.Function
-import io.reactivex.functions.Predicate
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 
 /**
  * Promotion WEB Runnable
@@ -43,7 +42,8 @@ class PromotionWebRunnable(
 
     private var targetFragment: Fragment? = null
 
-    private val compositeDisposable = CompositeDisposable()
+    private val scope = MainScope()
+    private var fetchJob: Job? = null
 
     /**
      * Starts not ready: the target fragment only exists once the CMS content has been fetched and
@@ -65,46 +65,40 @@ class PromotionWebRunnable(
      * Disposing the pending fetch here keeps its callbacks from reaching a delegate after cleanup.
      */
     override fun cleanVariable() {
-        compositeDisposable.clear()
+        fetchJob?.cancel()
+        fetchJob = null
     }
 
-    @SuppressLint("CheckResult")
     override fun getPreRequiredDataInBackground(delegate: AbsDeepLinkRunnable.FetchDataResultListener?) {
         // With either id missing nothing is fetched and neither delegate callback fires.
-        if (moduleId != null && dataKey != null) {
-            // Content with an empty f_link is dropped by the filter, so firstOrError fails and the
-            // delegate gets onFetchDataFail.
-            compositeDisposable.add(ApiClient.getInstance().getCmsPromotionContentModel(moduleId, dataKey)
-                    .cast(ECCmsWebContent::class.java)
-                    .filter { webContent -> !webContent.f_link.isNullOrEmpty() }
-                    .toObservable()
-                    .firstOrError()
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .lift(IfElse(
-                            Predicate { webContent -> webContent.f_link?.let { DeepLinkUtils.isChatUrl(it) } ?: false },
-                            Function { webContent ->
-                                val peerUserId = Uri.parse(webContent.f_link).lastPathSegment?.takeIf { it.isNotEmpty() }
-                                        ?: throw RuntimeException("peerUserId is null or empty")
-
-                                // Blocks until the channel fragment is built; this branch runs
-                                // after observeOn, so it blocks the main thread.
-                                return@Function AucTripleDotsUtils.createSingleTypeChannelFragment(peerUserId).blockingGet()
-                            },
-                            Function { webContent ->
-                                webContent.f_link?.let { DeepLinkUtils.mappingUrlToFragment(it) }
-                                        ?: ECPromotionWebPageFragment.newInstance(webContent.f_link, webContent.f_title, referral)
-                            }
-                    ))
-                    .doOnSuccess { fragment -> this.targetFragment = fragment }
-                    .subscribe({
-                        // Success is reported only while this runnable and its activity are still
-                        // alive; otherwise the fetched fragment stays unused.
-                        if (!isDestroyed && activity?.isFinishing != true) {
-                            delegate?.onFetchDataSuccess()
-                        }
-                    }, { throwable ->
-                        delegate?.onFetchDataFail()
-                    }))
+        if (moduleId == null || dataKey == null) return
+        fetchJob?.cancel()
+        fetchJob = scope.launch {
+            try {
+                // Content with an empty link counts as a failed fetch.
+                val webContent = (ApiClient.getCmsPromotionContentModel(moduleId, dataKey) as? ECCmsWebContent)
+                    ?.takeIf { !it.link.isNullOrEmpty() }
+                    ?: throw NoSuchElementException("no promotion web content")
+                val link = webContent.link.orEmpty()
+                val fragment: Fragment? = if (DeepLinkUtils.isChatUrl(link)) {
+                    val peerUserId = Uri.parse(link).lastPathSegment?.takeIf { it.isNotEmpty() }
+                        ?: throw RuntimeException("peerUserId is null or empty")
+                    AucTripleDotsUtils.createSingleTypeChannelFragment(peerUserId)
+                } else {
+                    DeepLinkUtils.mappingUrlToFragment(link)
+                        ?: ECPromotionWebPageFragment.newInstance(link, webContent.title, referral)
+                }
+                targetFragment = fragment
+                // Success is reported only while this runnable and its activity are still
+                // alive; otherwise the fetched fragment stays unused.
+                if (!isDestroyed && activity?.isFinishing != true) {
+                    delegate?.onFetchDataSuccess()
+                }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (throwable: Throwable) {
+                delegate?.onFetchDataFail()
+            }
         }
     }
 
@@ -114,7 +108,7 @@ class PromotionWebRunnable(
     override fun pushFragmentsBeforeAnimation(pushMode: FragmentPushMode?) {
         targetFragment?.let { fragment ->
             fragment.applyPushMode(pushMode)
-            activity?.findNavigationController()?.currentTabFragmentController?.executeDeepLinkChildFragment(fragment)
+            executeDeepLinkChildFragment(fragment)
         }
     }
 

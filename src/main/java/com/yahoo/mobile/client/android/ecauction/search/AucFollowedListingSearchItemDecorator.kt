@@ -11,7 +11,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withStarted
 import com.yahoo.mobile.client.android.ecauction.adapters.AucFollowedListingsPagingListAdapter
@@ -73,7 +73,7 @@ class AucFollowedListingSearchItemDecorator(
                         Modifier.size(24.dp)
                     ) { newOption ->
                         if (selectedColoredBookmarkState.value !== newOption) {
-                            val lifecycleOwner = ViewTreeLifecycleOwner.get(view)
+                            val lifecycleOwner = view.findViewTreeLifecycleOwner()
 
                             // Without a lifecycle owner the pick is dropped and nothing changes.
                             if (lifecycleOwner != null) {

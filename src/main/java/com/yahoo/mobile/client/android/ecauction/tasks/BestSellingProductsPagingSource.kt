@@ -65,10 +65,11 @@ class BestSellingProductsPagingSource(
             val spaceId: String = ECSuperFlurryTracker.currentScreenName?.spaceId.toString()
             val searchResult: MNCSearchResult? =
                 ApiClient.getBestSellingProducts(
+                    categoryId = null,
                     keyword = keyword,
                     bestSellingRanking = bestSellingRanking,
                     offset = offset,
-                    limit = pageSize,
+                    count = pageSize,
                     spaceId = spaceId
                 )
             // Caching failures are ignored and do not fail the load

@@ -12,13 +12,9 @@ internal class BuyeeTask : Task<List<BuyeeUIModule>> {
     override suspend fun execute(): List<BuyeeUIModule> {
         // The return inside onSuccess exits execute. The empty default is reached only when the
         // call throws.
-        return runCatching { ApiClient.getBuyeeList() }.onSuccess {
-            return listOf(
-                BuyeeUIModule(
-                    501,
-                    it.list ?: listOf()
-                )
-            )
-        }.getOrDefault(listOf())
+        // The empty default is returned only when the call throws.
+        return runCatching { ApiClient.getBuyeeList() }
+            .map { buyeeList -> listOf(BuyeeUIModule(501, buyeeList.list ?: listOf())) }
+            .getOrDefault(listOf())
     }
 }

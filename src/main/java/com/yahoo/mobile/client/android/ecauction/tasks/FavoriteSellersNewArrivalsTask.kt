@@ -26,12 +26,12 @@ class FavoriteSellersNewArrivalsTask(private val spaceId: String) : Task<List<Ne
             sellersId.take(MAX_SELLER_COUNT).forEach { sellerId ->
                 normalProducts += ApiClient.getBoothListings(
                     sellerId = sellerId,
-                    listingSortType = null,
-                    addListingLimit = 0,
-                    addListingOffset = 0,
-                    listingLimit = COUNT_PER_SELLER,
+                    categoryId = null,
+                    categoryLevel = 0,
+                    offset = 0,
+                    count = COUNT_PER_SELLER,
                     spaceId = spaceId
-                ).products.filter { !it.defaultImageUrl.isNullOrEmpty() }
+                ).products.filter { !it.getDefaultImageUrl().isNullOrEmpty() }
             }
             val newArrivalsList = normalProducts.toMutableList()
             if (newArrivalsList.isEmpty()) {

@@ -54,7 +54,7 @@ class FollowedListingsPagingSource(
                 // follow.
                 if (watchlistInfoIds.isEmpty()) {
                     if (isFilterOn()) {
-                        list += FollowedListings.Header(itemsCount = 0, targetColoredBookmark, targetL1CategoryId, categoryIds)
+                        list += FollowedListings.Header(count = 0, targetColoredBookmark, targetL1CategoryId, categoryIds)
                     }
                     return LoadResult.Page(list, null, null)
                 }
@@ -70,7 +70,7 @@ class FollowedListingsPagingSource(
             nextIndex = newIndex
             if (page == 1) {
                 AucAccountManager.getInstance().refreshWssId()
-                list += FollowedListings.Header(itemsCount = watchlistInfoIds.size, targetColoredBookmark, targetL1CategoryId, categoryIds)
+                list += FollowedListings.Header(count = watchlistInfoIds.size, targetColoredBookmark, targetL1CategoryId, categoryIds)
             }
             list += pagingListings
             // Paging ends once every filtered id has been fetched.

@@ -105,7 +105,7 @@ class FollowedSellersPagingSource(
         return runCatching {
             followedSellersRepository.getFavoriteBooths(startPosition, size)
         }.onSuccess {
-            totalFavoriteSellers = followedSellersRepository.getCountOfFavoriteSellers()
+            totalFavoriteSellers = followedSellersRepository.countOfFavoriteSellers
             // The offset grows by the requested size, not by the number of rows returned. With 25
             // sellers and a size of 20, it reaches 40 after the second page.
             startPosition += size

@@ -60,12 +60,12 @@ class MyLiveEventsMediator(
             val limit = if (loadOffset == 0) state.config.initialLoadSize else state.config.pageSize
 
             val apiResponseModule: ECLiveRooms = liveRepository.getMyLiveRooms(
-                filter = "studio",
-                promos = null,
-                from = from,
-                to = to,
+                type = "studio",
+                status = null,
+                beginTsFrom = from,
+                beginTsTo = to,
                 offset = loadOffset,
-                max = limit
+                limit = limit
             )
 
             val apiErrors = apiResponseModule.errors

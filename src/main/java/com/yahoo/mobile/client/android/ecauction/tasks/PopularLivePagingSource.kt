@@ -66,7 +66,7 @@ class PopularLivePagingSource(
         categoryId: Int = 0,
         onDataLoaded: ((status: String, totalItemCount: Int, prevOffset: Int) -> Unit),
     ): ECLiveRooms {
-        val response = liveRepository.getLiveRooms(status = status, offset = prevOffset, categoryId = categoryId)
+        val response = liveRepository.getLiveRooms(status = status, offset = prevOffset, liveCategoryId = categoryId)
         // Missing pagination counts as zero results, which ends the live phase at once.
         onDataLoaded.invoke(status, response.pagination?.resultsTotal ?: 0, prevOffset)
         return response

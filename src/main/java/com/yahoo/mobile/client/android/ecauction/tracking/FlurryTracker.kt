@@ -236,6 +236,11 @@ object FlurryTracker {
      * @param event event name
      * @param eventParams extra params for event
      */
+    /** Leaves a breadcrumb for the crash reports. */
+    fun leaveBreadcrumb(value: String) {
+        ECSuperFlurryTracker.leaveBreadcrumb(value)
+    }
+
     /**
      * Reports a caught exception to the crash reporter, with the tag and message as breadcrumbs.
      */

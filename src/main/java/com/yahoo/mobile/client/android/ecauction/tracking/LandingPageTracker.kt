@@ -420,14 +420,14 @@ class LandingPageTracker(private val store: LandingPageStore) {
         // Flurry
         ECSuperFlurryTracker.logTimeEventEnd(
             EVENT_NAME_DISCOVER_ITEM_SCROLL,
-            ECEventParams().setNumViews(store.uniqueViewCount, store.totalViewCount)
+            ECEventParams().setNumViews(store.getUniqueViewCount(), store.getTotalViewCount())
                 .setReq(req).setCcode(ccode)
         )
 
         // Y13n
         Y13NTracker.logEvent(
             "exit-ds",
-            ECY13NParams().setReq(req).setCcode(ccode).setPosition(store.lastVisibleItem)
+            ECY13NParams().setReq(req).setCcode(ccode).setPosition(store.getLastVisibleItem())
         )
 
         // The reset must come after both logs, because the Y13N exit event above reads
@@ -448,7 +448,7 @@ class LandingPageTracker(private val store: LandingPageStore) {
         if (!req.isNullOrBlank() && !ccode.isNullOrBlank()) {
             // Flurry log
             FlurryTracker.logScreen(
-                store.screenName,
+                store.getScreenName(),
                 EVENT_NAME_DISCOVER_VIEW_CLASSIC,
                 ECEventParams().setReq(req).setCcode(ccode)
             )

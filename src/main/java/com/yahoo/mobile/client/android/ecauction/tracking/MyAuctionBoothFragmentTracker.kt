@@ -7,7 +7,7 @@ class MyAuctionBoothFragmentTracker {
      */
     fun logScreen(ecid: String?) {
         FlurryTracker.logScreen(
-                SCREEN_NAME_BOOTH_LISTING,
+                BOOTH_LISTING_SCREEN,
                 EVENT_NAME_BOOTH_VIEW_CLASSIC,
                 ECEventParams()
                         .setContentId(ecid)
@@ -78,7 +78,7 @@ class MyAuctionBoothFragmentTracker {
         FlurryTracker.logEvent(
             EVENT_NAME_BOOTH_INFO_CLICK,
             ECEventParams()
-                .setScreenName(SCREEN_NAME_BOOTH_LISTING)
+                .setScreenName(BOOTH_LISTING_SCREEN)
                 .setLinkName("addtolive_off")
         )
     }
@@ -87,7 +87,7 @@ class MyAuctionBoothFragmentTracker {
         FlurryTracker.logEvent(
             EVENT_NAME_BOOTH_INFO_CLICK,
             ECEventParams()
-                .setScreenName(SCREEN_NAME_BOOTH_LISTING)
+                .setScreenName(BOOTH_LISTING_SCREEN)
                 .setLinkName("addtolive_on")
         )
     }
@@ -95,6 +95,10 @@ class MyAuctionBoothFragmentTracker {
     companion object {
         @JvmField
         val SCREEN_NAME_BOOTH_LISTING = ECTracker.ScreenName("booth_listing", 964318063, "booth")
+        /** The same screen as [SCREEN_NAME_BOOTH_LISTING], in the type the FlurryTracker calls take. */
+        private val BOOTH_LISTING_SCREEN = com.yahoo.mobile.client.android.libs.ecmix.tracking.ECSuperScreenName(
+            SCREEN_NAME_BOOTH_LISTING.name, SCREEN_NAME_BOOTH_LISTING.spaceId, SCREEN_NAME_BOOTH_LISTING.type
+        )
         private const val EVENT_NAME_BOOTH_VIEW_CLASSIC = "booth_view_classic"
         private const val EVENT_NAME_BOOTH_FAVORITE_CLICK = "booth_favorite_click"
         private const val EVENT_NAME_BOOTH_INFO_CLICK = "booth_info_click"

@@ -98,7 +98,7 @@ class ProductItemTracker {
             Y13NTracker.logEvent(
                 "clk-itmrecom",
                 ECY13NParams().apply {
-                    setItmId(item.id)
+                    itmId = item.id
                     setPosition(position)
                     setCcode(ccode)
                 }

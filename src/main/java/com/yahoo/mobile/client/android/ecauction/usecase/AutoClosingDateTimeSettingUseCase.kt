@@ -53,7 +53,7 @@ class AutoClosingDateTimeSettingUseCase(
             // publish instant. It is nullable, so data can still end up null.
             val (_, end) = AutoClosingInstantUtil.getAutoClosingInstantValidRange(
                 listingType = listingType,
-                publishInstant =
+                baseInstant =
                 PublishInstantUtil.calculateInstantForPublishing(
                     repository.postDataUiModel
                 )
@@ -77,7 +77,7 @@ class AutoClosingDateTimeSettingUseCase(
     fun getAutoClosingInstantValidRange(): Pair<Instant, Instant?> {
         return AutoClosingInstantUtil.getAutoClosingInstantValidRange(
             listingType = listingType,
-            publishInstant =
+            baseInstant =
             PublishInstantUtil.calculateInstantForPublishing(
                 repository.postDataUiModel
             )
@@ -89,7 +89,7 @@ class AutoClosingDateTimeSettingUseCase(
     ): Boolean {
         return AutoClosingDateTimeFieldEditableStrategy.of(itemType).checkEditable(
             postType = postType,
-            status = repository.postDataUiModel.status
+            itemStatus = repository.postDataUiModel.status
         )
     }
 

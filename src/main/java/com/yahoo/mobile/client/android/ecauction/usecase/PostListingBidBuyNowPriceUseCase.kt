@@ -14,7 +14,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.utils.originalPrice
 class PostListingBidBuyNowPriceUseCase(
     private val repository: AucPostMainScreenRepository,
     private val validationResultManager: PostValidationResultManager,
-    private val validator: Validator<AucPostDataModel.Bid.Price> = BidBuyNowPriceOptionValidator()
+    private val validator: Validator<AucPostDataModel.Bid.Price?> = BidBuyNowPriceOptionValidator()
 ) {
 
     var data by mutableStateOf<AucPostMainScreenState.TextOption?>(null)

@@ -15,7 +15,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.utils.originalPrice
 class PostListingBidReservePriceUseCase(
     private val repository: AucPostMainScreenRepository,
     private val validationResultManager: PostValidationResultManager,
-    private val validator: Validator<AucPostDataModel.Bid.Price> = BidReservePriceOptionValidator()
+    private val validator: Validator<AucPostDataModel.Bid.Price?> = BidReservePriceOptionValidator()
 ) {
 
     /**
@@ -30,7 +30,7 @@ class PostListingBidReservePriceUseCase(
     }
 
     suspend fun updateAndValidate(text: String?) {
-        val new: String = text.originalPrice()
+        val new: String = text.originalPrice().orEmpty()
         // Stored before validating, because the validator reads the whole bid price back from the
         // repository rather than checking this text alone.
         repository.bidReservePrice = new

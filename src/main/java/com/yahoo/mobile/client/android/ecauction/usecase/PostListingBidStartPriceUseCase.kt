@@ -28,7 +28,7 @@ class PostListingBidStartPriceUseCase(
     }
 
     suspend fun updateAndValidate(text: String?) {
-        val new: String = text.originalPrice()
+        val new: String = text.originalPrice().orEmpty()
         // Validation runs on the normalized string itself, so it can happen before storing, unlike
         // the reserve price, which is checked against the stored bid price.
         val result: ValidationResult = validator.validate(new)

@@ -19,7 +19,7 @@ import retrofit2.HttpException
 class PostListingCategoryUseCase(
     private val repository: AucPostMainScreenRepository,
     private val validationResultManager: PostValidationResultManager,
-    private val validator: Validator<String> = CategoryOptionValidator()
+    private val validator: Validator<String?> = CategoryOptionValidator()
 ) {
 
     private val dataState = mutableStateOf(AucPostMainScreenState.TextOption())
@@ -95,7 +95,7 @@ class PostListingCategoryUseCase(
         data = data.copy(
             text = bidOption,
             enabled = repository.isEditableBidOption(),
-            validateResult = categoryOptionValidateResult
+            result = categoryOptionValidateResult
         )
     }
 }

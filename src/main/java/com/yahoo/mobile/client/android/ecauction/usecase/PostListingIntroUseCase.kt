@@ -37,7 +37,7 @@ class PostListingIntroUseCase(
         setData(getData().copy(
             description = repository.description,
             useStatus = repository.useStatus,
-            hashtags = repository.hashtags,
+            hashtags = repository.getHashtags(),
             video = repository.video,
             result = validationResult
         ))

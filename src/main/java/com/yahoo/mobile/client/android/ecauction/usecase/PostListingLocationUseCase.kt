@@ -12,7 +12,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 class PostListingLocationUseCase(
     private val repository: AucPostMainScreenRepository,
     private val validationResultManager: PostValidationResultManager,
-    private val validator: Validator<LocationType> = LocationOptionValidator()
+    private val validator: Validator<LocationType?> = LocationOptionValidator()
 ){
 
     /**

@@ -18,7 +18,7 @@ import kotlinx.collections.immutable.toImmutableSet
 class PostListingPaymentOptionUseCase(
     private val repository: AucPostMainScreenRepository,
     private val validationResultManager: PostValidationResultManager,
-    private val validator: Validator<Set<AucPayment>> = PaymentOptionValidator()
+    private val validator: Validator<Set<AucPayment>?> = PaymentOptionValidator()
 ) {
     var data by mutableStateOf(AucPostMainScreenState.PaymentOption())
 

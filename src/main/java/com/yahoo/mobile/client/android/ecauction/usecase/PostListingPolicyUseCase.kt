@@ -38,10 +38,10 @@ class PostListingPolicyUseCase(
      */
     suspend fun updateAndValidate(checked: Boolean) {
         val valResult = validate(checked = checked)
-        repository.hasAgreedPolicyAndRules = hasAgreedPolicyAndRules = checked
+        repository.hasAgreedPolicyAndRules = checked
         // The first call builds the option from scratch. Later calls copy it, so other fields are
         // kept.
-        data = data?.copy(isSelected = checked, result = valResult)
-            ?: AucPostMainScreenState.PolicyOption(isSelected = checked, result = valResult)
+        data = data?.copy(hasAgreed = checked, result = valResult)
+            ?: AucPostMainScreenState.PolicyOption(hasAgreed = checked, result = valResult)
     }
 }

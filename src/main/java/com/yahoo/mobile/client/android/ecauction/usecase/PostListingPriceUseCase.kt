@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.utils.originalPrice
 class PostListingPriceUseCase(
     private val repository: AucPostMainScreenRepository,
     private val validationResultManager: PostValidationResultManager,
-    private val validator: Validator<String> = PriceOptionValidator()
+    private val validator: Validator<String?> = PriceOptionValidator()
 ) {
     var data by mutableStateOf<AucPostMainScreenState.TextOption?>(null)
         private set

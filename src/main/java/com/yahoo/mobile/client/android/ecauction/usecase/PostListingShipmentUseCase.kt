@@ -17,7 +17,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 class PostListingShipmentUseCase(
     private val repository: AucPostMainScreenRepository,
     private val validationResultManager: PostValidationResultManager,
-    private val validator: Validator<ECDeliveryPickerItem> = ShipmentOptionValidator(),
+    private val validator: Validator<ECDeliveryPickerItem?> = ShipmentOptionValidator(),
 ) {
     var data: AucPostMainScreenState.TextOption? by mutableStateOf(null)
         private set

@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.filterNot
 class PostListingTitleUseCase(
     private val repository: AucPostMainScreenRepository,
     private val validationResultManager: PostValidationResultManager,
-    private val validator: Validator<String> = TitleOptionValidator()
+    private val validator: Validator<String?> = TitleOptionValidator()
 ) {
 
     var data: AucPostMainScreenState.TextOption by mutableStateOf(
@@ -60,7 +60,7 @@ class PostListingTitleUseCase(
         data = data.copy(
             text = newText,
             enabled = repository.isEditableBidOption(),
-            isValid = validationResult
+            result = validationResult
         )
     }
 }

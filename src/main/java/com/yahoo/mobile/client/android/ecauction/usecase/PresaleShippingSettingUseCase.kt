@@ -125,7 +125,7 @@ class PresaleShippingSettingUseCase(
                 postType == 2 &&
                     itemType == AucListingType.BID &&
                     repository.getItemStatus() == AucListingItemStatus.SHELVE &&
-                    repository.hasBeenBid
+                    repository.getHasBeenBid()
                 )
     }
 

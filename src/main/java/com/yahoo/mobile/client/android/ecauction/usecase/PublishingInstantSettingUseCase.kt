@@ -72,7 +72,7 @@ class PublishingInstantSettingUseCase(
         onValidationResult: (ValidationResult) -> Unit = {},
     ) {
         // The repository is updated before validating, so the validator sees the new instant.
-        repository.updateAutoPublishingInstant(publishingAt = instant)
+        repository.updateAutoPublishingInstant(instant = instant)
         onValidationResult(
             validationService.checkValidation(
                 "AutoPublishingDateValidator",
@@ -89,7 +89,7 @@ class PublishingInstantSettingUseCase(
             PublishingType.IMMEDIATE -> {
                 setData(ImmediatePublishing())
                 // Leaving scheduled mode clears the stored instant.
-                repository.updateAutoPublishingInstant(publishingAt = null)
+                repository.updateAutoPublishingInstant(instant = null)
             }
 
             PublishingType.AUTO -> {

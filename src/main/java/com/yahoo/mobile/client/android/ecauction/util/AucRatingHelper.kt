@@ -16,8 +16,8 @@ object AucRatingHelper {
         val rating = OrderManager(
             order = orderData.order,
             viewType = viewType,
-            orderRatingData = orderData.orderRatingInfo
-        ).getOtherLastRating()
+            orderRatingInfo = orderData.orderRatingInfo
+        ).otherLastRating
 
         val view = orderData.orderRatingInfo?.view
         // A null or other view leaves displayTitle, nickname, storeName and authorRole all null.
@@ -49,10 +49,10 @@ object AucRatingHelper {
         val createdAt = orderData.order.createDateTime
         val items = orderData.order.items.map {
             AucRating.TradingInfo.Item(
-                id = it.id,
+                mid = it.platformItemId,
                 title = it.title,
-                unitPrice = it.unitPrice,
-                anImage = it.bestCropImage
+                price = it.priceStr,
+                image = it.imageList?.firstOrNull()
             )
         }
 
@@ -65,9 +65,9 @@ object AucRatingHelper {
             isHide,
             rating?.reply,
             AucRating.TradingInfo(
-                orderAmount = orderAmount,
+                totalPrice = orderAmount,
                 orderId = orderId,
-                createDateTime = createdAt,
+                dateTime = createdAt,
                 items = items
             ),
             null

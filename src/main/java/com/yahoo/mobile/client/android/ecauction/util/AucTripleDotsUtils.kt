@@ -180,7 +180,7 @@ object AucTripleDotsUtils : ECSuperChatUtils(TDSEnvironment.Property.AUCTION) {
         val fragment = channel as DialogFragment
         // The factory receives the fragment only after creation, so it cannot use the fragment
         // while the pager is being built.
-        factory.dialogFragment = fragment
+        factory.setDialogFragment(fragment)
         AucFirebaseTracker.logScreenBroadcastRoom()
 
         fragment
@@ -412,7 +412,7 @@ object AucTripleDotsUtils : ECSuperChatUtils(TDSEnvironment.Property.AUCTION) {
         val channel = TDSFragmentFactoryAdapter(this).createChannelById(config)
 
         val fragment = channel as DialogFragment
-        factory.dialogFragment = fragment
+        factory.setDialogFragment(fragment)
 
         AucFirebaseTracker.logScreenChatroom()
 
@@ -449,7 +449,7 @@ object AucTripleDotsUtils : ECSuperChatUtils(TDSEnvironment.Property.AUCTION) {
         )
 
         val fragment = channel as DialogFragment
-        factory.dialogFragment = fragment
+        factory.setDialogFragment(fragment)
         AucFirebaseTracker.logScreenChatroom()
         fragment
     }
@@ -459,9 +459,9 @@ object AucTripleDotsUtils : ECSuperChatUtils(TDSEnvironment.Property.AUCTION) {
 
     override fun createVideoComponent(): TDSVideoComponent = TDSDefaultVideoComponent()
 
-    override fun getApiEnvironment(): TDSEnvironment.ApiEnv = AucEnvironment.imEnv
+    override fun getApiEnvironment(): TDSEnvironment.ApiEnv = AucEnvironment.getImEnv()
 
-    override fun getPixelFrameEnvironment(): TDSEnvironment.PixelFrameEnv = AucEnvironment.pixelFrameEnv
+    override fun getPixelFrameEnvironment(): TDSEnvironment.PixelFrameEnv = AucEnvironment.getPixelFrameEnv()
 
     override fun saveUnreadCount(unreadCountList: List<TDSUnreadChannel>?) {
     }
@@ -515,21 +515,35 @@ object AucTripleDotsUtils : ECSuperChatUtils(TDSEnvironment.Property.AUCTION) {
         )
     }
 
+    /** The same as [BroadcastItemContainer.toMessageContent], for callers outside this object. */
+    @JvmName("toMessageContentOfBroadcast")
+    fun toMessageContent(container: BroadcastItemContainer): TDSMessageContentCollection =
+        container.toMessageContent()
+
+    /** The same as [AucListingItem.toMessageContent], for callers outside this object. */
+    @JvmName("toMessageContentOfListing")
+    fun toMessageContent(listingItem: AucListingItem): TDSMessageContentListing =
+        listingItem.toMessageContent()
+
+    /** The same as [Campaign.toMessageContent], for callers outside this object. */
+    @JvmName("toMessageContentOfCampaign")
+    fun toMessageContent(campaign: Campaign): TDSMessageContentCampaign =
+        campaign.toMessageContent()
+
     fun BroadcastItemContainer.toMessageContent(): TDSMessageContentCollection {
         // Only the first broadcast item is used. With an empty list, the single block has all
         // fields null.
         val broadcastItem = this.broadcastItems.firstOrNull()
 
         return TDSMessageContentCollection(
-            title = this.title,
-            itemCount = "1",
+            title = this.title.orEmpty(),
             blocks = listOf(
                 TDSMessageContentCollection.Block(
                     image = TDSMessageContentCollection.Image(
-                        icon = broadcastItem?.imageUploadResult?.src?.toTripleDotsImage(),
-                        preview = broadcastItem?.imageUploadResult?.image?.firstOrNull()?.toTripleDotsImage(),
+                        src = broadcastItem?.imageUploadResult?.src?.toTripleDotsImage(),
+                        thumbnail = broadcastItem?.imageUploadResult?.image?.firstOrNull()?.toTripleDotsImage(),
                     ),
-                    url = broadcastItem?.linkConfig?.url,
+                    link = broadcastItem?.linkConfig?.url,
                 )
             )
         )
@@ -541,11 +555,11 @@ object AucTripleDotsUtils : ECSuperChatUtils(TDSEnvironment.Property.AUCTION) {
             title = this.title,
             images = listOf(
                 TDSMessageContentListing.ListingImage(
-                    xlarge = this.images
+                    origin = this.images
                         ?.firstOrNull()
                         ?.first { it.rule == AucImage.Rule.ORIGIN }
                         ?.toTripleDotsImage(),
-                    large = this.images
+                    thumbnail = this.images
                         ?.firstOrNull()
                         ?.first { it.rule == AucImage.Rule.RESIZE05 }
                         ?.toTripleDotsImage(),

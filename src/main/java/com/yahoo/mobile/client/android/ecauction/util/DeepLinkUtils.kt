@@ -16,7 +16,6 @@ import com.yahoo.mobile.client.android.ecauction.fragments.AucImageAccessibleWeb
 import com.yahoo.mobile.client.android.ecauction.fragments.AucItemPageContainerFragmentV2
 import com.yahoo.mobile.client.android.ecauction.fragments.AucLiveHallFragment
 import com.yahoo.mobile.client.android.ecauction.fragments.AucLivePlayerForHelperFragment
-import com.yahoo.mobile.client.android.ecauction.fragments.AucLivePlayerForViewerFragment
 import com.yahoo.mobile.client.android.ecauction.fragments.AucModalDialogFragment
 import com.yahoo.mobile.client.android.ecauction.fragments.AucMyAuctionLiveProfileFragment
 import com.yahoo.mobile.client.android.ecauction.fragments.AucPayNowNotifyFragment
@@ -202,10 +201,10 @@ object DeepLinkUtils {
             }
 
             return if (!cid.isNullOrBlank() || !clf.isNullOrBlank() || !keyword.isNullOrBlank()) {
-                val data = SearchConditionDataHelper.newInstance().apply {
-                    setCategory(category)
-                    setSeller(MNCSeller.Builder().setId(seller).build())
-                    setKeyword(keyword)
+                val data = SearchConditionDataHelper.newInstance().also {
+                    it.category = category
+                    it.seller = MNCSeller.Builder().setId(seller).build()
+                    it.keyword = keyword
                 }
                 AucSearchResultFragment.newInstance(data)
             } else {
@@ -454,10 +453,9 @@ object DeepLinkUtils {
                 }
             }
             DeepLinkUtils.UriType.LIVE -> {
-                val fragment = mappingUrlToFragment(uriString)
-                if (fragment !is AucLivePlayerForViewerFragment) {
-                    return null
-                }
+                // For a LIVE link mappingUrlToFragment gives the live player fragment, or null
+                // when the link has no room id.
+                val fragment = mappingUrlToFragment(uriString) ?: return null
                 deepLinkRunnable = AucBasicDeepLinkRunnable(
                         activity,
                         fragment,
@@ -675,8 +673,8 @@ object DeepLinkUtils {
                 if (aemUrl.isEmpty()) {
                     return null
                 }
-                val controller = findNavigationController(activity)
-                if (controller?.getTopFragment() is AucPromotionWebPageFragment) {
+                val controller = activity.findNavigationController()
+                if (controller?.topFragment is AucPromotionWebPageFragment) {
                     return null
                 }
 
@@ -1028,6 +1026,21 @@ object DeepLinkUtils {
         return false
     }
 
+    /**
+     * Opens an in-app link on top of the current screen. False, with nothing pushed, when the link
+     * is no deep link of the app, maps to no screen, or there is no navigation controller.
+     */
+    @JvmStatic
+    fun redirectAndPushFragmentByUrl(activity: FragmentActivity, url: String?): Boolean {
+        if (url.isNullOrEmpty() || !isValidDeepLink(url)) {
+            return false
+        }
+        val fragment = mappingUrlToFragment(url) ?: return false
+        val navigationController = activity.findNavigationController() ?: return false
+        navigationController.pushChildFragment(fragment)
+        return true
+    }
+
     fun mappingUrlToFragment(uriString: String): Fragment? {
         val uri = uriString.toUri()
         val type = getType(uri)
@@ -1057,9 +1070,7 @@ object DeepLinkUtils {
                             getCategoryIdFromUri(uri, type)
                         }
                 if (categoryId != null && categoryId.isNotEmpty().or(false)) {
-                    dataForCategory.setCategory(
-                            MNCCategory.Builder().setId(categoryId).build()
-                    )
+                    dataForCategory.category = MNCCategory.Builder().setId(categoryId).build()
                 }
                 fragment = AucSubCategoryFragment.newInstance(dataForCategory)
             }

@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.ecauction.util
 
 import androidx.annotation.IntDef
 import com.yahoo.mobile.client.android.ecauction.datamanager.AucAccountManager
+import com.yahoo.mobile.client.android.ecauction.models.AucBid
 import com.yahoo.mobile.client.android.ecauction.models.AucListingItem
 import com.yahoo.mobile.client.android.ecauction.models.AucListingItemStatus
 import com.yahoo.mobile.client.android.ecauction.models.AucListingType
@@ -255,4 +256,9 @@ object ECProductHelper {
     private fun isProductReadyForBid(listingItem: AucListingItem): Boolean = listingItem.bid?.run {
         this.isBidReadyForBid()
     } ?: false
+
+    /**
+     * A bid listing can be closed early only once someone has bid on it.
+     */
+    private fun AucBid.isBidReadyForBid(): Boolean = bidTimes > 0
 }

@@ -36,19 +36,19 @@ object ECRatingsHelper {
         // flags to false.
         val otherLastRating = orderManager.otherLastRating
         return ECRatings(
-            score = when (otherLastRating?.rating) {
+            type = when (otherLastRating?.rating) {
                 "neutral" -> 2
                 "negative" -> 1
                 "positive" -> 3
                 else -> 0
             },
-            role = when (orderViewType) {
+            userMode = when (orderViewType) {
                 // Role codes: 0 for the buyer view, 1 for the seller view.
                 ECConstants.OrderViewType.BUYER -> 0
                 ECConstants.OrderViewType.SELLER -> 1
             },
             isHidden = otherLastRating?.isHidden ?: false,
-            repliesList = otherLastRating?.let {
+            comments = otherLastRating?.let {
                 mutableListOf<ECOrderRatingComment>().apply {
                     add(ECOrderRatingComment().apply {
                         content = it.content
@@ -58,19 +58,19 @@ object ECRatingsHelper {
                     })
                 }
             },
-            deleted = otherLastRating?.isReplied ?: false,
-            includedProductsList = orderData.order.items.map {
+            isReplied = otherLastRating?.isReplied ?: false,
+            listings = orderData.order.items.map {
                 ECListing().apply {
-                    id = it.id
+                    id = it.platformItemId
                     title = it.title
                     // Non-numeric prices become null; fractions are truncated, e.g. "199.9" gives
                     // 199.
-                    currentPrice = it.unitPrice.toDoubleOrNull()?.toInt()
+                    currentPrice = it.priceStr.toDoubleOrNull()?.toInt()
                     auctionImagesList = listOf(
                             ECAuctionImages(
-                                    images = if (it.images.isNullOrEmpty()) emptyList() else it.images!!.map { image ->
+                                    images = it.imageList.orEmpty().map { image ->
                                         ECAuctionImage(
-                                                rule = image.rule.value,
+                                                rule = image.rule?.value,
                                                 url = image.url
                                         )
                                     }
@@ -86,7 +86,7 @@ object ECRatingsHelper {
                     id = orderData.order.buyer.ecid,
                     nickname = orderData.order.buyer.nickname
             ),
-            owningOrderID = orderData.order.orderId // order id
+            orderId = orderData.order.orderId // order id
         )
     }
 }

@@ -1600,7 +1600,7 @@ object ErrorHandleUtils {
                 // Dispatchers.Main posts the coroutine, so when this is called on the main thread
                 // the retry body runs after isFreshCookie is set below.
                 mainScope.launch {
-                    refreshCookie()
+                    com.yahoo.mobile.client.android.ecauction.util.refreshCookie()
                 }
                 isFreshCookie = true
             }

@@ -269,7 +269,7 @@ object MonocleUtils {
                     override fun isSearchHistoryEnabled() =
                         PreferenceUtils.isSearchHistoryEnabled()
                 }
-            utherHostEnvironment = AucEnvironment.searchEnv
+            utherHostEnvironment = AucEnvironment.getSearchEnv()
 
             // Open toast links as deep links from the given activity
             toastDelegate = ECSuperSearchToastDelegate { deeplink ->
@@ -283,11 +283,11 @@ object MonocleUtils {
             }
         }
         MonocleEnvironment.setup(params)
-        (MonocleEnvironment.getConfig().likeDelegate as AucSearchLikeDelegate).activity = activity
+        (MonocleEnvironment.config.likeDelegate as AucSearchLikeDelegate).setActivity(activity)
 
         MNCConfigManager.run {
-            enableTrackButton = true
-            enableFilterBarPromoButton = true
+            isEnableTrackButton = true
+            isEnableFilterBarPromoButton = true
         }
 
         // The price-compare promotion bucket is only turned on for non-release builds.

@@ -141,6 +141,14 @@ object PermissionUtils {
         return hasPermission(activity, IMAGE_PICKER_PERMISSION)
     }
 
+    /** The media picker reads the same images as the image picker, so it needs the same permission. */
+    @JvmStatic
+    fun hasMediaPickerPermission(activity: Activity?): Boolean = hasImagePickerPermission(activity)
+
+    /** Reading photos from the device storage is what the image picker permission grants. */
+    @JvmStatic
+    fun hasExternalStoragePermission(activity: Activity?): Boolean = hasImagePickerPermission(activity)
+
     fun hasImagePickerPermissionForAiImageSearch(activity: Activity?): Boolean {
         return hasPermission(activity, IMAGE_PICKER_PERMISSION_FOR_AI_IMAGE_SEARCH)
     }

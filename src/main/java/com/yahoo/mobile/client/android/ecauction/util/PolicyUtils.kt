@@ -1,14 +1,20 @@
 package com.yahoo.mobile.client.android.ecauction.util
 
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.method.LinkMovementMethod
+import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
+import android.view.View
 import android.widget.TextView
 
 import androidx.fragment.app.FragmentManager
 
 import com.yahoo.mobile.client.android.ecauction.core.R
+import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getStyledAttrs
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 
@@ -35,4 +41,21 @@ fun TextView.formatLinkedPolicyDescWithBrowser() {
 
 fun TextView.formatLinkedPolicyDescWithDialog(fragmentManager: FragmentManager) {
     formatLinkedPolicyDesc(fragmentManager)
+}
+
+/**
+ * Opens the auction policy and rules page. The page is shown in the browser; [fragmentManager]
+ * is kept for the dialog variant of the caller and is not used to host anything here.
+ */
+private class PolicyClickableSpan(
+    @Suppress("unused") private val fragmentManager: FragmentManager?
+) : ClickableSpan() {
+    override fun onClick(widget: View) {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(AucEndpointManager.getAuctionPolicyAndRulesUrl()))
+        try {
+            widget.context.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            // No browser to open the page with; the tap is ignored.
+        }
+    }
 }

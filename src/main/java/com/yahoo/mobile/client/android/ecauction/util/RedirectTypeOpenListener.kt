@@ -23,7 +23,7 @@ class RedirectTypeOpenListener(private val activity: FragmentActivity,
             }
             AucRegisterActivity.RegisterType.SMS -> {
                 // Does nothing if no activity result controller is found for this activity.
-                findActivityResultController(activity)?.launchRegisterPage(registerType, errorSource)
+                activity.findActivityResultController()?.launchRegisterPage(AucRegisterActivity.RegisterType.SMS, errorSource)
             }
             else -> {
 

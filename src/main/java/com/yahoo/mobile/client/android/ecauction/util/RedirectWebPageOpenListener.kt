@@ -12,7 +12,7 @@ class RedirectWebPageOpenListener(private val activity: FragmentActivity, privat
 
         AucWebPageDialogFragment.newInstance("", redirectUrl).apply {
             // The fragment's own hash code is its tag, so each shown instance gets a separate tag.
-            show(activity.supportFragmentManager, hashCode().toString())
+            show(this@RedirectWebPageOpenListener.activity.supportFragmentManager, hashCode().toString())
         }
     }
 }

@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.ecauction.util
 
 import android.animation.Animator
 import android.content.Context
+import android.content.res.Resources
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -13,6 +14,14 @@ import jp.wasabeef.blurry.Blurry
 @StabilityInferred(parameters = 0)
 object ViewUtils {
     private var isSupportBlur = true
+
+    /** Screen height in pixels, from the display metrics of the system resources. */
+    @JvmStatic
+    fun getScreenHeight(): Int = Resources.getSystem().displayMetrics.heightPixels
+
+    /** Screen width in pixels, from the display metrics of the system resources. */
+    @JvmStatic
+    fun getScreenWidth(): Int = Resources.getSystem().displayMetrics.widthPixels
 
     fun fadeInView(view: View, duration: Long, listener: Animator.AnimatorListener?) {
         // Clearing the listener first keeps the old listener from hearing this cancel.

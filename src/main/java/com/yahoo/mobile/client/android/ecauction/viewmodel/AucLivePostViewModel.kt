@@ -262,7 +262,7 @@ class AucLivePostViewModel(
 
     private fun showPowerPackExpiryDateIfEnabled() {
         val expiryInstant = socialPackageInfo?.expiryInstant() ?: return
-        val expiryInstantWithGrace = CmsSocialServiceDialogManager.instantToRemind(expiryInstant)
+        val expiryInstantWithGrace = with(CmsSocialServiceDialogManager) { expiryInstant.instantToRemind() }
         val now = Instant.now()
         val epochSecond = expiryInstant.epochSecond
         val formattedDate = ECSuperTimeUtils.getFormatDateTimeStringFromEpochSecond(
@@ -447,7 +447,7 @@ class AucLivePostViewModel(
             val status = it.status ?: return@let flowOf(null)
             if (SocialPackageInfo.Status.ACTIVE != status) return@let flowOf(null)
             val expiryInstant = it.expiryInstant() ?: return@let flowOf(null)
-            if (CmsSocialServiceDialogManager.isSoonToExpired(expiryInstant)) {
+            if (with(CmsSocialServiceDialogManager) { expiryInstant.isSoonToExpired() }) {
                 flowOf(status to expiryInstant)
             } else {
                 flowOf(null)

@@ -125,9 +125,7 @@ open class AucMyOrdersFragmentV2ViewModel(
     fun trackEscrowItemClicked() {
         FlurryTracker.logEvent(
             "order_escrow_click",
-            ECEventParams().apply {
-                screenName = FlurryTracker.SCREEN_NAME_ORDER_INQUIRY_BUYER
-            }
+            ECEventParams().setScreenName(FlurryTracker.SCREEN_NAME_ORDER_INQUIRY_BUYER)
         )
     }
 

@@ -41,7 +41,7 @@ class AucNotificationSettingsFragmentViewModel(
             val mailPreference = listOf(key to enabled)
             val response = kotlin.runCatching {
                 notificationPreferenceRepository.updateNotificationPreferences(mailPreference.map {
-                    NotificationUtils.toMailNotificationPreference(it)
+                    with(NotificationUtils) { it.toMailNotificationPreference() }
                 })
             }.getOrNull() ?: return@launch
 
@@ -57,7 +57,7 @@ class AucNotificationSettingsFragmentViewModel(
             val pushPreference = listOf(key to enabled)
             val response = kotlin.runCatching {
                 notificationPreferenceRepository.updateNotificationPreferences(pushPreference.map {
-                    NotificationUtils.toPushNotificationPreference(it)
+                    with(NotificationUtils) { it.toPushNotificationPreference() }
                 })
             }.getOrNull() ?: return@launch
 

@@ -79,7 +79,7 @@ class AucSellerSettingsViewModel(
             runCatching {
                 // Sends only this one preference, built as a mail preference, and reads back the
                 // zeroQtyOffShelf entry from the returned set.
-                notificationPreferenceRepository.updateNotificationPreferences(listOf(NotificationUtils.toMailNotificationPreference(setting)))
+                notificationPreferenceRepository.updateNotificationPreferences(listOf(with(NotificationUtils) { setting.toMailNotificationPreference() }))
             }.also {
                 it.onSuccess { notificationPreferences -> updateAutoRemovalSettingStatus(notificationPreferences) }
 
@@ -100,7 +100,7 @@ class AucSellerSettingsViewModel(
             runCatching {
                 // Same flow as the auto-removal update, but built as a push preference and read
                 // back as zeroQtyNotifyMail.
-                notificationPreferenceRepository.updateNotificationPreferences(listOf(NotificationUtils.toPushNotificationPreference(setting)))
+                notificationPreferenceRepository.updateNotificationPreferences(listOf(with(NotificationUtils) { setting.toPushNotificationPreference() }))
             }.also {
                 it.onSuccess { notificationPreferences -> updateOutOfStockSettingStatus(notificationPreferences) }
 

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.viewmodel
 
+import com.yahoo.mobile.client.android.ecauction.models.SocialPackageInfo
 import android.annotation.SuppressLint
 import android.util.Log
 import android.util.SparseArray
@@ -64,8 +65,8 @@ class FreeAdvertisementTypeSelectionViewModel(
     private val _showCreateBroadcastMsgLiveData = MutableLiveData<Event<DialogFragment>>()
     val showCreateBroadcastMsgLiveData: LiveData<Event<DialogFragment>> = _showCreateBroadcastMsgLiveData
 
-    private val _powerPackStatusLiveData = MutableLiveData<Event<Pair<CmsSocialServiceDialogManager.Status, Instant>>>()
-    val powerPackStatusLiveData: LiveData<Event<Pair<CmsSocialServiceDialogManager.Status, Instant>>> =
+    private val _powerPackStatusLiveData = MutableLiveData<Event<Pair<SocialPackageInfo.Status, Instant>>>()
+    val powerPackStatusLiveData: LiveData<Event<Pair<SocialPackageInfo.Status, Instant>>> =
         _powerPackStatusLiveData
 
     private val tracker = FreeAdvertisementTypeSelectionTracker()

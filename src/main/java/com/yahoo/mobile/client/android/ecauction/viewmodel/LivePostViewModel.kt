@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.viewmodel
 
+import com.yahoo.mobile.client.android.ecauction.models.SocialPackageInfo
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
@@ -170,7 +171,7 @@ internal class LivePostViewModel(
 
     private fun isPowerPackExpired(
         onExpired: (
-            status: CmsSocialServiceDialogManager.Status,
+            status: SocialPackageInfo.Status,
             expiryInstant: Instant
         ) -> Unit
     ): Boolean {
@@ -180,7 +181,7 @@ internal class LivePostViewModel(
             sellerInfo
                 ?.sellerLevel
                 ?.socialStatus
-                ?.let { CmsSocialServiceDialogManager.Status.fromStatusName(it) }
+                ?.let { SocialPackageInfo.Status.fromStatusName(it) }
                 ?.let { status ->
                     sellerInfo
                         ?.sellerLevel
@@ -188,7 +189,7 @@ internal class LivePostViewModel(
                         ?.let {
                             // levelExpiry is read as epoch seconds.
                             val expiryInstant = Instant.ofEpochSecond(it)
-                            if (status == CmsSocialServiceDialogManager.Status.EXPIRED) {
+                            if (status == SocialPackageInfo.Status.EXPIRED) {
                                 onExpired(status, expiryInstant)
                                 return true
                             }
@@ -244,7 +245,7 @@ internal class LivePostViewModel(
                 ?.levelExpiry
                 ?.let {
                     val expiryInstant = Instant.ofEpochSecond(it)
-                    val instantToRemind = CmsSocialServiceDialogManager.instantToRemind(expiryInstant)
+                    val instantToRemind = with(CmsSocialServiceDialogManager) { expiryInstant.instantToRemind() }
                     val now = Instant.now()
                     val formattedEpochSecond = TimesUtils.getFormatDateTimeStringFromEpochSecond(
                         expiryInstant.epochSecond,
@@ -533,20 +534,20 @@ internal class LivePostViewModel(
      * Emits a status and instant pair only when the feature is on, the status is ACTIVE, and
      * expiry is soon. Otherwise it emits a single null.
      */
-    fun showPowerPackExpireSoonAlertDialogIfNeeded(): Flow<Pair<CmsSocialServiceDialogManager.Status, Instant>?> {
+    fun showPowerPackExpireSoonAlertDialogIfNeeded(): Flow<Pair<SocialPackageInfo.Status, Instant>?> {
         if (FeatureControlUtils.isEnablePowerPack()) {
             sellerInfo
                 ?.sellerLevel
                 ?.socialStatus
-                ?.let { CmsSocialServiceDialogManager.Status.fromStatusName(it) }
-                ?.takeIf { CmsSocialServiceDialogManager.Status.ACTIVE == it }
+                ?.let { SocialPackageInfo.Status.fromStatusName(it) }
+                ?.takeIf { SocialPackageInfo.Status.ACTIVE == it }
                 ?.let { status ->
                     sellerInfo
                         ?.sellerLevel
                         ?.levelExpiry
                         ?.let {
                             val expiryInstant = Instant.ofEpochSecond(it)
-                            if (CmsSocialServiceDialogManager.isSoonToExpired(expiryInstant)) {
+                            if (with(CmsSocialServiceDialogManager) { expiryInstant.isSoonToExpired() }) {
                                 return flowOf(status to expiryInstant)
                             }
                         }

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.viewmodel
 
+import com.yahoo.mobile.client.android.ecauction.models.SocialPackageInfo
 import androidx.annotation.IdRes
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -447,9 +448,9 @@ internal class MyAuctionManagementViewModel(
      */
     private fun getExclusiveAdDescription(sellerInfo: ECSellerInfo?) = when (
     sellerInfo?.sellerLevel?.socialStatus?.run {
-        CmsSocialServiceDialogManager.Status.fromStatusName(this)
+        SocialPackageInfo.Status.fromStatusName(this)
     }) {
-        CmsSocialServiceDialogManager.Status.STATUS_ACTIVATED -> {
+        SocialPackageInfo.Status.STATUS_ACTIVATED -> {
             string(R.string.auc_myauction_management_get_exclusive_advertisement)
         }
         else -> ""
@@ -482,14 +483,14 @@ internal class MyAuctionManagementViewModel(
      */
     private fun getPowerPackPromotionDescription(sellerInfo: ECSellerInfo?, @IdRes funcItemIdRes: Int): String =
             sellerInfo?.sellerLevel?.socialStatus?.let {
-                when (CmsSocialServiceDialogManager.Status.fromStatusName(it)) {
-                    CmsSocialServiceDialogManager.Status.STATUS_DEACTIVATED -> when (funcItemIdRes) {
+                when (SocialPackageInfo.Status.fromStatusName(it)) {
+                    SocialPackageInfo.Status.STATUS_DEACTIVATED -> when (funcItemIdRes) {
                         R.id.auc_func_item_post_live -> string(R.string.auc_myauction_management_live_power_pack_promo_desc_inactive)
                         R.id.auc_func_item_broadcast -> string(R.string.auc_myauction_management_broadcast_power_pack_promo_desc_inactive)
                         R.id.auc_func_item_coupon -> string(R.string.auc_myauction_management_coupon_power_pack_promo_desc_inactive)
                         else -> ""
                     }
-                    CmsSocialServiceDialogManager.Status.STATUS_EXPIRED -> when (funcItemIdRes) {
+                    SocialPackageInfo.Status.STATUS_EXPIRED -> when (funcItemIdRes) {
                         R.id.auc_func_item_post_live -> string(R.string.auc_myauction_management_live_power_pack_promo_desc_expired)
                         R.id.auc_func_item_broadcast -> string(R.string.auc_myauction_management_broadcast_power_pack_promo_desc_expired)
                         R.id.auc_func_item_coupon -> string(R.string.auc_myauction_management_coupon_power_pack_promo_desc_expired)

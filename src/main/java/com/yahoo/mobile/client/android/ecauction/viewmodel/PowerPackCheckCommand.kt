@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.viewmodel
 
+import com.yahoo.mobile.client.android.ecauction.models.SocialPackageInfo
 import com.yahoo.mobile.client.android.ecauction.client.ApiClient
 import com.yahoo.mobile.client.android.ecauction.datamanager.CmsSocialServiceDialogManager
 import com.yahoo.mobile.client.android.ecauction.datamanager.ECAccountManager
@@ -16,7 +17,7 @@ import kotlin.coroutines.resumeWithException
 class PowerPackCheckCommand constructor(
     private val sellerInfo: ECSellerInfo?,
     private val onCheckSuccess: (ECSellerInfo) -> Unit = {},
-    private val onCheckFailure: (CmsSocialServiceDialogManager.Status, Instant) -> Unit = { _, _ -> },
+    private val onCheckFailure: (SocialPackageInfo.Status, Instant) -> Unit = { _, _ -> },
     private val ecid: String = ECAccountManager.getInstance().ecid,
     prerequisiteCheckCommand: CheckCommand? = null
 ) : CheckCommand(prerequisiteCheckCommand) {
@@ -25,7 +26,7 @@ class PowerPackCheckCommand constructor(
     // counts as a failed check without calling either callback.
     private fun checkPermission(seller: ECSellerInfo, continuation: CancellableContinuation<Boolean>) {
         val status = seller.sellerLevel?.socialStatus?.let { socialStatus ->
-            CmsSocialServiceDialogManager.Status.fromStatusName(socialStatus)
+            SocialPackageInfo.Status.fromStatusName(socialStatus)
         } ?: run {
             // Returning here skips the expiry and status steps, so the continuation is not resumed
             // twice.
@@ -43,7 +44,7 @@ class PowerPackCheckCommand constructor(
         // Only ACTIVE passes; every other status reports the failure callback with the status and
         // expiry before resolving false.
         when (status) {
-            CmsSocialServiceDialogManager.Status.ACTIVE -> {
+            SocialPackageInfo.Status.ACTIVE -> {
                 onCheckSuccess(seller)
                 continuation.resumeWith(Result.success(true))
             }

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.viewmodel
 
+import com.yahoo.mobile.client.android.ecauction.models.SocialPackageInfo
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -91,8 +92,8 @@ class TripleDotsChannelViewModel : ViewModel() {
 
     val unlikeBoothLiveData = MutableLiveData<Event<String>>()
 
-    private val _powerPackStatusActionLiveData = MutableLiveData<Event<Triple<CmsSocialServiceDialogManager.Status, Instant?, TripleDotsChannelDelegate.Action>>>()
-    val powerPackStatusActionLiveData : LiveData<Event<Triple<CmsSocialServiceDialogManager.Status, Instant?, TripleDotsChannelDelegate.Action>>> =
+    private val _powerPackStatusActionLiveData = MutableLiveData<Event<Triple<SocialPackageInfo.Status, Instant?, TripleDotsChannelDelegate.Action>>>()
+    val powerPackStatusActionLiveData : LiveData<Event<Triple<SocialPackageInfo.Status, Instant?, TripleDotsChannelDelegate.Action>>> =
             _powerPackStatusActionLiveData
 
     val storeAvailableLiveData = MutableLiveData<Event<AucTripleDotsUtils.ConfigType>>()
@@ -173,7 +174,7 @@ class TripleDotsChannelViewModel : ViewModel() {
     fun checkPowerPackStatus(action : TripleDotsChannelDelegate.Action = TripleDotsChannelDelegate.Action.NONE) {
         val disposable = repository.broadcastSubscribeState.observeOn(AndroidSchedulers.mainThread())
             .subscribe({ subscribeState ->
-                val status = CmsSocialServiceDialogManager.Status.fromStatusName(subscribeState.status)
+                val status = SocialPackageInfo.Status.fromStatusName(subscribeState.status)
                 // endDate stays null when endTs is missing or is not an ISO-8601 instant, because
                 // any parse failure is caught and ignored.
                 var endDate : Instant? = null

@@ -49,7 +49,7 @@ class ImageUploadWorker(
             // Any throwable from the upload, including cancellation, is caught here and turned
             // into a failure result rather than escaping the worker.
             runCatching {
-                ApiClient.uploadImage(srcImagePath)
+                ApiClient.uploadListingImage(srcImagePath)
             }.fold(
                 onSuccess = { imageRsp ->
                     deleteSourceImageFile("doOnSuccess", srcImagePath)

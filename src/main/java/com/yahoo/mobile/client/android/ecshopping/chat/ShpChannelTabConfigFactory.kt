@@ -22,7 +22,7 @@ class ShpChannelTabConfigFactory(
     override fun onCreateTabConfig(channelId: String, channelDelegate: ECSuperChannelDelegate): TDSChannelTabConfig {
         // Every tab built by this factory shares the same uiSpec and state instances.
         return TDSChannelTabConfig.build {
-            this.setChannelId(channelId)
+            this.channelId = channelId
             this.channelDelegate {
                 channelDelegate
             }

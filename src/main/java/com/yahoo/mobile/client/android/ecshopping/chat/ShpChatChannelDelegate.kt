@@ -88,7 +88,7 @@ class ShpChatChannelDelegate : ECSuperChannelDelegate() {
                 "tag_report_abuse" -> {
                     // Only single and broadcast channels can be reported. Other channel types do
                     // nothing.
-                    when (channel.getType()) {
+                    when (channel.type) {
                         TDSChannelType.SINGLE -> {
                             abuseSingle(string(com.yahoo.mobile.client.android.libs.ecmix.base.R.string.ecsuper_yahoo))
                         }

@@ -40,9 +40,9 @@ internal fun bottomSheetContent(
         // Weight 1f lets the chooser take whatever the fixed-height column leaves after the footer
         // spacer. For example, a 500dp sheet with a 60dp footer leaves 440dp for the chooser.
         ShpRemoveSpecChooser(
-            removableSpec = viewModel.removableSpecs,
-            isQualifiedForPromotion = viewModel.isQualified,
-            onCloseButtonPressed = {
+            list = viewModel.removableSpecs,
+            showGwpQualification = viewModel.isQualified,
+            onCloseButtonClick = {
                 showBottomSheet.value = false
                 scope.launch {
                     // hide() suspends, so it runs in the scope; the flag is cleared first, without
@@ -50,7 +50,7 @@ internal fun bottomSheetContent(
                     scaffoldState.bottomSheetState.hide()
                 }
             },
-            removeSpecCallback = { spec ->
+            onRemoveClick = { spec ->
                 val productID = selectedProduct.value?.id
                 if (productID == null) {
                     // With no selected product, the spec is removed from its own pid, and the

@@ -10,14 +10,14 @@ import androidx.compose.ui.platform.LocalContext
 internal val activityPromotionListPreview: @Composable () -> Unit = {
     val context = LocalContext.current
     ShpActivityPromotionList(
-        activityPromotionNameList = listOf(
+        offers = listOf(
             generatePreviewOnlyPromotionOffer(
                 context = context,
-                name = "滿1件享9折",
+                tagDesc = "滿1件享9折",
             ),
             generatePreviewOnlyPromotionOffer(
                 context = context,
-                name = "最高享94折",
+                tagDesc = "最高享94折",
             ),
         ),
     )
@@ -29,10 +29,10 @@ internal val activityPromotionListPreview: @Composable () -> Unit = {
 internal val singleActivityPromotionListPreview: @Composable () -> Unit = {
     val context = LocalContext.current
     ShpActivityPromotionList(
-        activityPromotionNameList = listOf(
+        offers = listOf(
             generatePreviewOnlyPromotionOffer(
                 context = context,
-                name = "滿1件享9折",
+                tagDesc = "滿1件享9折",
             ),
         ),
     )

@@ -41,9 +41,9 @@ internal val adjustableWidthTabIndicatorViewPagerPreview: @Composable () -> Unit
         // Each selection writes the page index into currentPage, which recomposes the overlay text
         // below.
         ShpAdjustableWidthTabIndicatorViewPager(
-            title = listOf("商品折價券", "商店折價券"),
-            onPageSelected = { page -> currentPage.intValue = page },
-            pageContent = sampleBoxedPageContent,
+            tabTitles = listOf("商品折價券", "商店折價券"),
+            onPageChanged = { page -> currentPage.intValue = page },
+            content = sampleBoxedPageContent,
         )
 
         // Declared after the pager in the same Box, so it draws on top, aligned to the bottom-end

@@ -12,17 +12,17 @@ internal object `ComposableSingletons$ShpPromotionGwpHeaderKt` {
      */
     internal val `lambda-1`: @Composable () -> Unit = {
         ShpPromotionGwpHeader(
-            displayGwg = ShpPromotionGwpHeaderUiModel(
+            model = ShpPromotionGwpHeaderUiModel(
                 title = "ACME一月滿額贈",
-                timeRangeText = "活動時間: 2019/9/10 10:00 AM ~ 2019/9/16 9:59 AM",
-                isShowArrow = true,
-                giftDescriptions = listOf(
+                infoTime = "活動時間: 2019/9/10 10:00 AM ~ 2019/9/16 9:59 AM",
+                isGiftAvailable = true,
+                giftsImages = listOf(
                     "https://images.example/MerchandiseImages/3B41AAC85B-SP-15459792.jpg",
                     "https://images.example/MerchandiseImages/4A5E669FCB-SP-14772271.jpg"
                 ),
-                gwgRuleInfo = ShpGwpRuleInfo(
-                    ruleTitle = "滿額送",
-                    ruleDescription = "依最終消費金額送最高門檻贈品，贈品送完為止，不累送。"
+                ruleInfo = ShpGwpRuleInfo(
+                    ruleName = "滿額送",
+                    description = "依最終消費金額送最高門檻贈品，贈品送完為止，不累送。"
                 )
             )
         )

@@ -87,9 +87,9 @@ public fun ShpActivityPromotionList(
             // null tagHead or tagDesc is shown as empty text.
             offers.forEach { item ->
                 ShpTagTextView(
-                    bigText = item.tagHead ?: "",
-                    desc = item.tagDesc ?: "",
-                    bigStyle = TextStyle(
+                    tagName = item.tagHead ?: "",
+                    title = item.tagDesc ?: "",
+                    textStyle = TextStyle(
                         color = ShpTheme.colors.shpTagPrimary,
                         fontWeight = FontWeight.Bold
                     )
@@ -139,7 +139,7 @@ fun ShpActivityPromotionSingleItemPreview() {
 }
 
 @Composable
-private fun generatePreviewOnlyPromotionOffer(
+internal fun generatePreviewOnlyPromotionOffer(
     context: Context,
     tagDesc: String
 ): ShpItemPageSpecialOffer.PromotionOffer {
@@ -147,7 +147,7 @@ private fun generatePreviewOnlyPromotionOffer(
     // after the start date.
     val promoOffer = ShpItemPageSpecialOffer.PromotionOffer(
         context = context,
-        promotion = ShpProductPromotion(
+        productPromotion = ShpProductPromotion(
             null,
             null,
             "",
@@ -164,7 +164,7 @@ private fun generatePreviewOnlyPromotionOffer(
             Date(System.currentTimeMillis() + 1000),
             null
         ),
-        promoPrices = emptyList()
+        shippings = emptyList()
     )
     // Assigned after construction, so it replaces whatever tagDesc the constructor set.
     promoOffer.tagDesc = tagDesc

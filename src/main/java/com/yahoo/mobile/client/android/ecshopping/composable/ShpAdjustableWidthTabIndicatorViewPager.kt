@@ -52,7 +52,7 @@ import kotlinx.coroutines.launch
  * Filler page used only by the previews below.
  */
 @Composable
-private fun SampleBoxedPage(
+internal fun SampleBoxedPage(
     pageIndex: Int,
     modifier: Modifier = Modifier,
 ) {

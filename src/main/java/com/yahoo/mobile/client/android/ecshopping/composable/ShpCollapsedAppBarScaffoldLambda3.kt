@@ -4,9 +4,9 @@ import androidx.compose.runtime.Composable
 
 val ShpCollapsedAppBarScaffoldLambda3: @Composable () -> Unit =
     @Composable {
-        // The small title comes from ShpCollapsedAppBarScaffoldLambda2, not from the title string.
+        // The content comes from ShpCollapsedAppBarScaffoldLambda2.
         ShpCollapsedAppBarScaffold(
             title = "Title Bar",
-            smallTitle = ShpCollapsedAppBarScaffoldLambda2
+            content = ShpCollapsedAppBarScaffoldLambda2
         )
     }

@@ -10,12 +10,11 @@ import com.yahoo.mobile.client.android.ecshopping.core.R
 private val lambda1: @Composable () -> Unit = {
     ShpDealsContentCard(
         title = "韓國ACME 真炸醬麵(135gx4包)",
-        desc = "滿 $1,000 大優惠",
-        soldText = "已銷售2組",
-        discountText = "狂降41折",
-        points = "",
-        isCoinUsed = true,
-        isEnded = true,
-        labelImgRes = R.drawable.shp_ic_deals_tag_today_only,
+        priceAndDiscountText = "狂降41折",
+        salesQuantityText = "已銷售2組",
+        promotionText = "滿 $1,000 大優惠",
+        imageUrl = "",
+        showCouponTag = true,
+        tagDrawableId = R.drawable.shp_ic_deals_tag_today_only,
     )
 }

@@ -144,8 +144,12 @@ private fun ShpFlagshipEntrancePreview() {
     ShpTheme {
         ShpFlagshipEntrance(
             flagship = ShpItemPageFlagship(
-                iconUrl = "",
+                categoryLevel = 0,
+                categoryId = 0,
+                moduleId = "",
                 title = "前回値引き　さらにポイント10倍+7倍",
+                iconUrl = "",
+                id = 0,
             )
         )
     }

@@ -84,7 +84,7 @@ fun ShpPromotionCodeSection(
                 // The weight gives the text all width left after the tag and the trailing arrow or
                 // spacer, pinning those to the row's end.
                 ShpSpecialOfferOptionText(
-                    text = promotionCodeSpecialOffer.tagDesc ?: "",
+                    title = promotionCodeSpecialOffer.tagDesc ?: "",
                     modifier = Modifier.weight(1f)
                 )
                 // Only the first row shows the arrow; the other rows keep the same width with a spacer

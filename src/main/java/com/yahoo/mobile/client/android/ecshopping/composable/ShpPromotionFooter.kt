@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecshopping.composable
 
+import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpPromotionRule
+import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpPromotionType
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.defaultMinSize
@@ -98,9 +100,9 @@ fun ShpPromotionFooter(
                 stringResource(R.string.shp_flash_sale_product_notify)
             }
             ShpUnElevatedRoundedButton(
-                text = text,
+                title = text,
                 modifier = Modifier.fillMaxWidth(),
-                contentColor = if (isInRemind) {
+                enabledColor = if (isInRemind) {
                     ShpTheme.colors.shpTextTertiary
                 } else {
                     ShpTheme.colors.shpRemindButtonBgActive
@@ -113,11 +115,21 @@ fun ShpPromotionFooter(
 
 @Preview(showBackground = true)
 @Composable
-private fun ShpPromotionFooterPreview() {
+internal fun ShpPromotionFooterPreview() {
     ShpTheme {
         ShpPromotionFooter(
             isInRemind = false,
-            findTrialPromotion = { _, _ -> ShpTrialItemLinePromotion() },
+            findTrialPromotion = { _, _ ->
+                ShpTrialItemLinePromotion(
+                    type = ShpPromotionType.PP,
+                    id = 0L,
+                    isFulfilled = false,
+                    shortTotal = null,
+                    shortQuantity = null,
+                    rule = ShpPromotionRule(),
+                    rules = emptyList()
+                )
+            },
             onEditClick = {},
             onCheckoutClick = {},
             onNotifyClick = {}
@@ -173,7 +185,7 @@ private fun ShpPromotionProductTrial(
     }
     val checkoutButton = @Composable {
         ShpUnElevatedRoundedButton(
-            text = stringResource(R.string.shp_promotion_go_checkout),
+            title = stringResource(R.string.shp_promotion_go_checkout),
             modifier = Modifier.defaultMinSize(minWidth = 90.dp),
             enabled = promotionTrial != null && (promotionTrial.itemLines?.isNotEmpty() == true),
             onClick = onCheckoutClick
@@ -257,7 +269,7 @@ private fun getBillingText(
         // non-empty subtotal that differs from the total ignoring case. Otherwise the text reads
         // "<count text> <total>".
         if (pageType != ShpPromotionProductsFragment.PageType.GWP &&
-            promotion.isFulfilled() && subtotalPrice.isNotEmpty() &&
+            promotion.isFulfilled && subtotalPrice.isNotEmpty() &&
             !subtotalPrice.equals(response.billing.totalPrice, ignoreCase = true)
         ) {
             buildAnnotatedString {
@@ -302,7 +314,7 @@ private fun getStatusText(
         val trialStatus = promotion.getTrialStatus(context)
         // Fulfilled promotions append savings only when savedAmount > 0 and the page is not GWP.
         // Unfulfilled ones show the status alone in the price colour.
-        if (promotion.isFulfilled()) {
+        if (promotion.isFulfilled) {
             val savedAmount = response.billing.getSavedAmount()
             if (savedAmount > 0 && pageType != ShpPromotionProductsFragment.PageType.GWP) {
                 val savings = stringResource(

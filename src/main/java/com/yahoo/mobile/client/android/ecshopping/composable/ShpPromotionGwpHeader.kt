@@ -95,8 +95,8 @@ fun ShpPromotionGwpHeader(
             )
             // The thumbnail fires the same onClick as the "see full description" link.
             ShpGiftWithPurchaseThumbnail(
-                isGWPAvailable = model.isGiftAvailable,
-                urls = model.giftsImages,
+                isGiftAvailable = model.isGiftAvailable,
+                giftsImages = model.giftsImages,
                 onClick = onClick
             )
         }
@@ -147,13 +147,8 @@ private fun ShpPromotionGwpHeaderPreview() {
                 title = "Buy 1 Free 1",
                 infoTime = "12/31/2024 18:29",
                 ruleInfo = ShpGwpRuleInfo(
-                    ruleId = 1,
                     ruleName = "GWP 1",
-                    quantity = 1,
-                    series = listOf(1, 2),
-                    seriesName = "Gift",
-                    description = "Buy 1 get 1 free",
-                    additionalPrice = 100.0
+                    description = "Buy 1 get 1 free"
                 ),
                 isGiftAvailable = true,
                 giftsImages = listOf("https://example.com/gift-1", "https://example.com/gift-2")

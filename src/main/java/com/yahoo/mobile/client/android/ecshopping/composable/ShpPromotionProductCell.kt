@@ -64,7 +64,7 @@ fun ShpPromotionProductCell(
         // empty list.
         val imageUrls = product.imageSet?.mapNotNull { it.getListingQualityImage()?.url } ?: emptyList()
         ShpImagesHorizontalPager(
-            imageUrls = imageUrls,
+            images = imageUrls,
         )
 
         Column(
@@ -136,10 +136,10 @@ fun ShpPromotionProductCell(
                 ShpQuantityPickerUnfold(
                     product = product,
                     position = position,
-                    quantity = quantity,
-                    onClickQuantity = onClickIncrease,
-                    onClickDelete = onClickDecrease,
-                    maxQuantity = purchaseLimit,
+                    pickCount = quantity,
+                    onClickIncrease = onClickIncrease,
+                    onClickDecrease = onClickDecrease,
+                    maxValue = purchaseLimit,
                 )
             }
         }

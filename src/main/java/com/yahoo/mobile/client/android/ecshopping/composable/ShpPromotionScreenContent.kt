@@ -75,18 +75,18 @@ private class ShpPromotionScreenBody(
         Box(modifier = modifier, contentAlignment = Alignment.TopStart) {
             if (viewModel.containerVisible) {
                 ShpPromotionLazyVerticalGrid(
-                    state = scrollState,
-                    banner = bannerUrl.value,
-                    cart = viewModel.cart,
+                    scrollState = scrollState,
+                    bannerUrl = bannerUrl.value,
+                    trialCart = viewModel.cart,
                     onClickGwpHeader = onClickGwpHeader,
                     onClickItem = onClickItem,
                     onClickIncrease = onClickIncrease,
-                    callback = ShpPromotionLazyGridCallback(
+                    onClickDecrease = DecreaseQuantityClickHandler(
                         viewModel = viewModel,
                         loadTrialResult = loadTrialResult,
                         scope = scope,
-                        selectedProduct = selectedProduct,
-                        showBottomSheet = showBottomSheet,
+                        selectedProductState = selectedProduct,
+                        showBottomSheetState = showBottomSheet,
                         scaffoldState = scaffoldState,
                     ),
                     onClickEmptyContentButton = onClickEmptyContentButton,
@@ -101,17 +101,17 @@ private class ShpPromotionScreenBody(
                     modifier = Modifier.align(Alignment.BottomEnd),
                     visible = showScrollToTopButton.value, enter = fadeIn(), exit = fadeOut()
                 ) {
-                    ShpPromotionScrollToTopContent(scope, scrollState)
+                    AnimatedScrollToTopContent(scope, scrollState)(this)
                 }
             }
             // Checked separately from containerVisible, so the empty screen can appear together
             // with the grid, and it is drawn over it.
             if (viewModel.emptyContentState.show) {
                 ShpEmptyScreen(
-                    contentText = viewModel.emptyContentState.text,
-                    buttonText = stringResource(R.string.shp_buy_one_free_time_invalid_action),
-                    showOption = viewModel.emptyContentState.showOption,
-                    onContentButtonClick = onEmptyContentClick
+                    title = viewModel.emptyContentState.text,
+                    buttonTitle = stringResource(R.string.shp_buy_one_free_time_invalid_action),
+                    showButton = viewModel.emptyContentState.showOption,
+                    onClick = onEmptyContentClick
                 )
             }
 

@@ -216,7 +216,7 @@ private fun ShpRemoveSpecChooserPreview() {
     ShpRemoveSpecChooser(
         list = listOf(
             ShpRemovableSpec(
-                itemId = 1000,
+                pid = 1000,
                 title = "shu uemura 植村秀 無色限粉霧保濕唇膏(3.7ml)",
                 price = "$1,500",
                 variants = variants
@@ -321,8 +321,8 @@ internal fun ShpTrialCartGwp() {
                 )
 
                 DrawableStartWrapper(
-                    drawableRes = R.drawable.shp_ic_info,
-                    textColor = ShpTheme.colors.shpTextRemind
+                    drawable = R.drawable.shp_ic_info,
+                    tint = ShpTheme.colors.shpTextRemind
                 ) {
                     // With softWrap off, the reminder stays on one line and ellipsis cuts off what
                     // does not fit.

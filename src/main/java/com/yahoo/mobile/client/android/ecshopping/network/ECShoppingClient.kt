@@ -839,12 +839,12 @@ class ECShoppingClient : ECSuperAccountStatusListener {
         val service = ECShoppingAPIClient.getInstance().graphQLService
         return service.getCouponImages(body)
                 .map {
-                    val response = it.getData()?.couponsV2
+                    val response = it.data?.couponsV2
                     if (response != null) {
                         response.map {
                             // Only the coupon id is copied from each response entry. All other
                             // fields of the entry are dropped.
-                            CouponAppliedProductImages(it.getCouponId())
+                            CouponAppliedProductImages(it.couponId)
                         }.toMutableList()
                     } else {
                         list
@@ -937,7 +937,7 @@ class ECShoppingClient : ECSuperAccountStatusListener {
                     val cardImage = CoverImage.CardImage(cardImageBean.value)
                     val mInfo = popUp.mInfo
                     val mainInfo = CoverImage.MainInfo(mInfo.businessName)
-                    val path = it.getPath()
+                    val path = it.path
 
                     CoverImage(wamMain.value, pickVLook.value, indexAdCm.value, vLookChannel.value,
                             liveStreaming.value, apVooleCampaign.value, apVooleBg.value, couponAd,
@@ -1017,7 +1017,7 @@ class ECShoppingClient : ECSuperAccountStatusListener {
         val service = ECShoppingAPIClient.getInstance().graphQLService
         return service.getCategory(body)
                 .map { response ->
-                    response.getData()?.categoryPath ?: emptyList()
+                    response.data?.categoryPath ?: emptyList()
                 }
                 .onErrorReturnItem(emptyList())
     }
@@ -1236,8 +1236,8 @@ class ECShoppingClient : ECSuperAccountStatusListener {
         val service = ECShoppingAPIClient.getInstance().graphQLService
         return service.getCategory(body)
                 .map {
-                    it.getData()?.categories?.map {
-                        Category(it.getType(), it.getId(), it.getName(), it.getPath())
+                    it.data?.categories?.map {
+                        Category(it.type, it.id, it.name, it.path)
                     } ?: emptyList()
                 }
                 .onErrorReturnItem(emptyList())
@@ -1247,7 +1247,7 @@ class ECShoppingClient : ECSuperAccountStatusListener {
         val service = ECShoppingAPIClient.getInstance().graphQLService
         return service.getTaxonomyCategory()
                 .map {
-                    it.getData()?.taxonomyList ?: emptyList()
+                    it.data?.taxonomyList ?: emptyList()
                 }
                 .doOnSuccess {
                     ECDataCacheManager.getInstance().taxonomyCategoryLiveData.postValue(it)
@@ -1278,7 +1278,7 @@ class ECShoppingClient : ECSuperAccountStatusListener {
                 .getPromotionList(body)
                 .toObservable()
                 .flatMapIterable(
-                        { promotionList -> promotionList.getPromotions() },
+                        { promotionList -> promotionList.promotions },
                         { _, promotion -> DailyDealProduct(promotion) }
                 )
                 .toList()
@@ -1302,11 +1302,11 @@ class ECShoppingClient : ECSuperAccountStatusListener {
                 .build()
         return ECShoppingAPIClient.getInstance().graphQLService.getCheckInPoints(ShpAccountManager.getInstance().fullCookies, body).subscribeOn(Schedulers.io())
                 .map {
-                    val status = it.getData()
+                    val status = it.data
                     // A result is built only when path, message and data are all present.
                     // Otherwise NOT_FOUND is returned.
-                    if (it.getPath() != null && it.getMessage() != null && status != null) {
-                        CheckInPoints(it.getMessage(), it.getPath(), status)
+                    if (it.path != null && it.message != null && status != null) {
+                        CheckInPoints(it.message, it.path, status)
                     } else {
                         CheckInPoints.NOT_FOUND
                     }
@@ -1325,8 +1325,8 @@ class ECShoppingClient : ECSuperAccountStatusListener {
                 .map {
                     // An unsuccessful response or null data gives an empty list, the same as a
                     // network error.
-                    if (it.successful && it.getData() != null) {
-                        it.getData()
+                    if (it.successful && it.data != null) {
+                        it.data
                     } else {
                         listOf()
                     }
@@ -1338,7 +1338,7 @@ class ECShoppingClient : ECSuperAccountStatusListener {
         return ECShoppingAPIClient.getInstance().graphQLService
                 .getTodayBrands()
                 .map { response ->
-                    response.getData()?.map {
+                    response.data?.map {
                         val products = it.products.map {
                             TodayFlagshipStore.Product(it.ecProduct.id.toString(),
                                     it.ecProduct.name, it.ecProduct.imgs, it.ecProduct.originalPrice,
@@ -1387,7 +1387,7 @@ class ECShoppingClient : ECSuperAccountStatusListener {
         return ECShoppingAPIClient.getInstance().graphQLService
                 .getBrands(body)
                 .map {
-                    it.getData()?.flatMap { module -> module.brandList } ?: listOf()
+                    it.data?.flatMap { module -> module.brandList } ?: listOf()
                 }
                 .map {
                     // An empty module list or brand list gives FlagshipStore.NOT_FOUND. Only the
@@ -1396,9 +1396,9 @@ class ECShoppingClient : ECSuperAccountStatusListener {
                         FlagshipStore.NOT_FOUND
                     } else {
                         val flagship = it.first()
-                        FlagshipStore(flagship.getUrl(),
-                                flagship.getTitle(), flagship.banner1, FlagshipStore.Mobile(flagship.mobile.id),
-                                flagship.getId(), flagship.logoImage, flagship.getName(), flagship.isStarted,
+                        FlagshipStore(flagship.url,
+                                flagship.title, flagship.banner1, FlagshipStore.Mobile(flagship.mobile.id),
+                                flagship.id, flagship.logoImage, flagship.name, flagship.isStarted,
                                 flagship.moduleId, flagship.banner1Flag)
                     }
                 }
@@ -1661,7 +1661,7 @@ class ECShoppingClient : ECSuperAccountStatusListener {
                 .filter {
                     // An empty or null message empties the Maybe, and toSingle then fails the
                     // Single with an error.
-                    !it.getMessage().isNullOrEmpty()
+                    !it.message.isNullOrEmpty()
                 }
                 .toSingle()
     }
@@ -1677,7 +1677,7 @@ class ECShoppingClient : ECSuperAccountStatusListener {
         return ECShoppingAPIClient.getInstance()
                 .graphQLApiService
                 .getProductBundle(ShpAccountManager.getInstance().fullCookies, pathValue)
-                .map { it.getProduct() }
+                .map { it.product }
     }
 
     fun getProductRawHtml(productId: String): Single<Product> {
@@ -1703,11 +1703,11 @@ class ECShoppingClient : ECSuperAccountStatusListener {
                 .map {
                     // Each L2 child is converted through its own builder. l2 may be null, and then
                     // CategoryWithChildren gets a null head.
-                    val l2Children = it.getData().l2Children.map { l2Child ->
+                    val l2Children = it.data.l2Children.map { l2Child ->
                         l2Child.buildCategoriesL2Children()
                     }.toMutableList()
 
-                    val l2 = it.getData().l2?.buildCategoryL2Data()
+                    val l2 = it.data.l2?.buildCategoryL2Data()
                     CategoryWithChildren(l2, l2Children)
                 }
                 .onErrorReturnItem(CategoryWithChildren.NOT_FOUND)

@@ -111,9 +111,9 @@ object ECStoreClient : ECSuperAccountStatusListener {
                     ShpAccountManager.getInstance().fullCookies,
                     GraphQLBodyBuilder().appendProperty().build()
             )
-            .map { it.getSubscriptions() }
+            .map { it.subscriptions }
             .flattenAsObservable { it }
-            .map { it.getStoreId() }
+            .map { it.storeId }
             .toList()
             .onErrorReturnItem(emptyList())
             .doOnSuccess { storeIds ->
@@ -152,7 +152,7 @@ object ECStoreClient : ECSuperAccountStatusListener {
         return ECShoppingAPIClient.getInstance().graphQLService
                 .getCoBrandedCardPromotions(bodyBuilder.build())
                 .subscribeOn(Schedulers.io())
-                .map { it.getPromotions() }
+                .map { it.promotions }
                 .doOnSuccess { promotions ->
                     ECDataCacheManager.getInstance().coBrandedCardPromotions.postValue(promotions)
                 }
@@ -266,7 +266,7 @@ object ECStoreClient : ECSuperAccountStatusListener {
         return ECShoppingAPIClient.getInstance().graphQLService
                 .getItemPageProduct(bodyBuilder.build())
                 .subscribeOn(Schedulers.io())
-                .map { it.getProduct() }
+                .map { it.product }
                 .onErrorReturnItem(ESProductItem.NOT_FOUND)
     }
 
@@ -475,7 +475,7 @@ object ECStoreClient : ECSuperAccountStatusListener {
                     )
                 }
                 .subscribeOn(Schedulers.io())
-                .map { it.getCoupons() }
+                .map { it.coupons }
                 .doOnSuccess { coupons ->
                     // Only publish when the coupons differ from the cached ones
                     if (coupons != cachedCoupons) {
@@ -505,7 +505,7 @@ object ECStoreClient : ECSuperAccountStatusListener {
                     )
                 }
                 .subscribeOn(Schedulers.io())
-                .map { it.getCoupons() }
+                .map { it.coupons }
                 .onErrorReturnItem(StoreCoupons.NOT_FOUND)
     }
 
@@ -534,7 +534,7 @@ object ECStoreClient : ECSuperAccountStatusListener {
                                     .build()
                     )
                 }
-                .map { it.getResult() }
+                .map { it.result }
                 .doOnError { throwable -> Log.e("ECStoreClient", "insertItemIntoCart failed", throwable) }
                 .onErrorReturnItem(ESResult.NOT_FOUND)
     }
@@ -692,7 +692,7 @@ object ECStoreClient : ECSuperAccountStatusListener {
                                     .build()
                     )
                 }
-                .map { it.getResult() }
+                .map { it.result }
                 .onErrorReturnItem(ESResult.NOT_FOUND)
     }
 

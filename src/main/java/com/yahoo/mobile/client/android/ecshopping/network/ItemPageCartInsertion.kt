@@ -39,8 +39,8 @@ private class ItemPageCartInsertion(
             .build()
 
         return client.graphQLService.insertStoreCartItem(
-            cookies = cookies,
-            body = body
+            cookies,
+            body
         )
     }
 }

@@ -40,8 +40,8 @@ private class StoreCartInsertion(private val request: StoreAddToCartRequest,
             .build()
 
         return client.graphQLService.insertStoreCartItem(
-            cookies = cookies,
-            body = body
+            cookies,
+            body
         )
     }
 }

@@ -23,8 +23,8 @@ private class SubscribeStoreEdmRequest(private val storeIds: List<String>) : (St
         // Cookies are read from the account manager at call time, not captured when the request
         // object is built.
         return ECShoppingAPIClient.getInstance().graphQLService.subscribeStoreSellerEdm(
-                cookies = ShpAccountManager.getInstance().getFullCookies(),
-                body = requestBody
+                ShpAccountManager.getInstance().getFullCookies(),
+                requestBody
         )
     }
 

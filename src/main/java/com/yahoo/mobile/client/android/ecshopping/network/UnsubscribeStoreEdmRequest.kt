@@ -23,8 +23,8 @@ private class UnsubscribeStoreEdmRequest(private val storeIds: List<String>) : (
         // Cookies are read from the account manager at call time, not captured when the request
         // object is built.
         return ECShoppingAPIClient.getInstance().graphQLService.unsubscribeStoreSellerEdm(
-                cookies = ShpAccountManager.getInstance().getFullCookies(),
-                body = requestBody
+                ShpAccountManager.getInstance().getFullCookies(),
+                requestBody
         )
     }
 

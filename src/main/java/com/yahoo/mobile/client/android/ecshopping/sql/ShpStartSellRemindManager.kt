@@ -130,7 +130,7 @@ class ShpStartSellRemindManager private constructor() {
      */
     @WorkerThread
     private fun queryByTime(type: Int, startTimeMillis: String): List<ShpStartSellRemind> {
-        return database.startSellRemindDao().queryByTime(type, startTimeMillis)
+        return database.startSellRemindDao().queryByTime(type, startTimeMillis).orEmpty()
     }
 
     /**

@@ -77,11 +77,11 @@ object StoreShortcutRemindManager {
 
     @WorkerThread
     fun updateTimestamps(storeId: String?, timestamps: String): Long {
-        return ECDataBase.getDataBase().storeShortcutRemindDao().updateTimestamps(storeId, timestamps)
+        return ECDataBase.getDataBase().storeShortcutRemindDao().updateTimestamps(storeId, timestamps).toLong()
     }
 
     @WorkerThread
     private fun updateCancelCount(storeId: String?, count: Int): Long {
-        return ECDataBase.getDataBase().storeShortcutRemindDao().updateCancelCount(storeId, count)
+        return ECDataBase.getDataBase().storeShortcutRemindDao().updateCancelCount(storeId, count).toLong()
     }
 }

@@ -25,8 +25,7 @@ class FlagshipStoreTask(
      * Each read of this property builds a new, cold chain: nothing is fetched until it is
      * subscribed, and each subscription fetches again.
      */
-    override val result: Observable<List<DiffAbleUiModel>>
-        get() {
+    override fun getResult(): Observable<List<DiffAbleUiModel>> {
             return discoveryStreamRepository
                     .getTodayFlagshipStores()
                     .subscribeOn(Schedulers.io())
@@ -35,12 +34,12 @@ class FlagshipStoreTask(
                         // toInt() throws on a non-numeric catId; the onErrorReturnItem below then
                         // emits one blank item, which the moduleId filter drops, and today's
                         // stores stop there.
-                        val cateId = it.catId.toInt()
+                        val cateId = it.catId!!.toInt()
                         // moduleId is looked up locally; a store with no brand-store row gets a
                         // null moduleId and is filtered out below.
                         FlagshipItemUiModel(
-                                imageUrl = it.image,
-                                logoUrl = it.logo,
+                                image = it.image,
+                                logo = it.logo,
                                 title = it.title,
                                 themeColor = FlagshipThemeUtils.getThemeColorInt(it.themeColor),
                                 moduleId = ECBrandStoreDataManager.queryBrandStore(
@@ -61,8 +60,8 @@ class FlagshipStoreTask(
                                     .filter { flagship -> flagship.isAvailable() }
                                     .map { flagship ->
                                         FlagshipItemUiModel(
-                                                imageUrl = flagship.images?.getOrNull(0).orEmpty(),
-                                                logoUrl = flagship.logo,
+                                                image = flagship.images?.getOrNull(0).orEmpty(),
+                                                logo = flagship.logo,
                                                 title = flagship.marketingInfos?.getOrNull(0)
                                                         ?.title
                                                         ?: flagship.brandName,

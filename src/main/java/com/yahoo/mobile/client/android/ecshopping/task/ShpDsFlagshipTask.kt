@@ -33,7 +33,7 @@ class ShpDsFlagshipTask(
     private suspend fun loadFlagships(): List<ShpDiffAbleUiModel> = coroutineScope {
         // Both lists load concurrently; inside coroutineScope, one failure cancels the other and
         // reaches the catch in load, so nothing is shown.
-        val (todayFlagships, recommendedFlagships) = arrayOf(
+        val (todayFlagships, recommendedFlagships) = listOf(
             async { loadTodayFlagships() },
             async { loadRecommendedFlagships() }
         ).awaitAll()

@@ -16,11 +16,11 @@ class ShpYouMayLikeTask(
     override suspend fun load(): List<ShpDiffAbleUiModel> {
         return with(youMayLikeRepository.getYouMayLikeItems(params)) {
             mutableListOf<ShpDiffAbleUiModel>().apply {
-                product.forEach {
+                this@with?.product.orEmpty().forEach {
                     ShpYouMayLikeItemUiModel.fromDataModel(
-                        dataModel = it,
-                        requestId = requestId,
-                        ccode = ccode
+                        dailyDealProduct = it,
+                        requestId = this@with?.requestId,
+                        ccode = this@with?.ccode
                     )?.also { uiModel ->
                         add(uiModel)
                     }

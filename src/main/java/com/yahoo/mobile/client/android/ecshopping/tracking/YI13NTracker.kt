@@ -459,4 +459,19 @@ object YI13NTracker {
 
         YCrashManager.leaveBreadcrumb(createLogMessage(flurryParams, eventName))
     }
+
+    /**
+     * Older callers build [ECFlurryParams]; their entries are copied in argument order into
+     * [ShpFlurryParams] and logged like the overload above.
+     */
+    fun logEvent(eventName: String, vararg params: ECFlurryParams) {
+        val converted = params.map { ecParams ->
+            val shpParams = ShpFlurryParams()
+            for ((key, value) in ecParams.map) {
+                shpParams.put(key, value)
+            }
+            shpParams
+        }
+        logEvent(eventName, *converted.toTypedArray())
+    }
 }

@@ -46,7 +46,7 @@ class DsDailyDealsUiModel : DiffAbleUiModel {
                         // Main products fill the first indexes, then sub products follow, so index
                         // 17 with 15 main products reads sub product 2.
                         val product = if (it >= todayDealSize) mobileOnlyDealSubProducts[it - todayDealSize] else todayDealProducts[it]
-                        dealsItemUiModels.add(DailyDealsItemUiModel.fromDataModel(context = ECShoppingApplication.context, dataModel = product))
+                        dealsItemUiModels.add(DailyDealsItemUiModel.fromDataModel(context = ECShoppingApplication.context, dailyDealProduct = product))
                     }
 
                     dealsItemUiModels.add(WatchMoreUiModel())

@@ -52,12 +52,13 @@ class ShpMegaStreamPromotionUiModel private constructor(
                         shortDescription = megaStreamPromotion.promotion?.name.orEmpty()
                         // A missing image list becomes an empty list. Each URL becomes one
                         // dimension entry that carries only its URL.
-                        images =
+                        setImages(
                             megaStreamPromotion.promotion?.images.orEmpty().map { imageUrl ->
                                 MNCImageDimensions.buildImageDimensions {
                                     imageDimension { url = imageUrl }
                                 }
                             }
+                        )
                     },
             )
 
@@ -78,12 +79,13 @@ class ShpMegaStreamPromotionUiModel private constructor(
                         id = megaStreamDiscount.discount?.id.orEmpty()
                         title = megaStreamDiscount.discount?.slogan.orEmpty()
                         shortDescription = megaStreamDiscount.discount?.name.orEmpty()
-                        images =
+                        setImages(
                             megaStreamDiscount.discount?.images.orEmpty().map { imageUrl ->
                                 MNCImageDimensions.buildImageDimensions {
                                     imageDimension { url = imageUrl }
                                 }
                             }
+                        )
                     },
             )
     }

@@ -51,7 +51,7 @@ class ShpMegaStreamSellerUiModel private constructor(
                 id = megaStreamSeller.seller?.id ?: ""
                 name = megaStreamSeller.seller?.name ?: ""
                 url = megaStreamSeller.seller?.sellerUrl ?: ""
-                productImageUrls = megaStreamSeller.seller?.images ?: emptyList()
+                setProductImageUrls(megaStreamSeller.seller?.images ?: emptyList())
                 logoUrl = megaStreamSeller.seller?.logoImageUrl ?: ""
                 this.property = property
             }

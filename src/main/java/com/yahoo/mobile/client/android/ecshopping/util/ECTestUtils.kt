@@ -75,8 +75,8 @@ object ECTestUtils {
             val categoryResult = result
             val initialSearchCondition = MNCSearchConditionData().also {
                 it.category = MNCCategory.buildCategory { c ->
-                    c.setTitle(categoryResult.groupValues[3])
-                    c.setId(categoryResult.groupValues[2])
+                    c.title = categoryResult.groupValues[3]
+                    c.id = categoryResult.groupValues[2]
                     // Group 1 holds only digits, but a value too long for Int makes toInt() throw.
                     c.setLevel(categoryResult.groupValues[1].toInt())
                 }

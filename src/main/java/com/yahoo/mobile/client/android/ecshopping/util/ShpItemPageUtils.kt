@@ -129,14 +129,14 @@ object ShpItemPageUtils {
         isStoreProductId(productId) -> {
             ShpItemPageFragment.newInstance(
                 type = ShpItemPageType.Store,
-                arguments = ShpItemPageStoreArgument(productId).apply {
+                itemPageArgs = ShpItemPageStoreArgument(productId).apply {
                     this.coServerName = coServername
                 })
         }
         isShoppingProductId(productId) -> {
             ShpItemPageFragment.newInstance(
                 type = ShpItemPageType.Shopping,
-                arguments = ShpItemPageShoppingArgument(productId).apply {
+                itemPageArgs = ShpItemPageShoppingArgument(productId).apply {
                     this.coServerName = coServername
                 })
         }
@@ -145,7 +145,7 @@ object ShpItemPageUtils {
             val comboPackBundleId = productId.substring(1)
             ShpItemPageFragment.newInstance(
                 type = ShpItemPageType.ComboPack,
-                arguments = ShpItemPageComboPackArgument(comboPackBundleId)
+                itemPageArgs = ShpItemPageComboPackArgument(comboPackBundleId)
             )
         }
         else -> null

@@ -51,7 +51,7 @@ object ShpSmartCollectionUtils {
         val searchResult = MNCSearchResult.buildSearchResult {
             setProductTags(listOf(
                 MNCProductTag(
-                    productImages = smartCollection?.images.orEmpty(),
+                    images = smartCollection?.images.orEmpty(),
                     name = smartCollection?.productTag.orEmpty(),
                     count = 1
                 )

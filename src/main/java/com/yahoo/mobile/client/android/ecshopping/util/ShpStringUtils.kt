@@ -242,6 +242,11 @@ object ShpStringUtils {
     }
 
     /**
+     * @return String of the number with commas inserted
+     */
+    fun getNumberStringWithComma(number: Int): String = getNumberStringWithComma(number.toLong())
+
+    /**
      * @return String of the number with commas inserted, or [str] itself if it is not a number
      */
     fun getNumberStringWithComma(str: String) = str.toDoubleOrNull()?.let {

@@ -29,7 +29,7 @@ object ShpTaxonomyUtils {
             ShpClusterItemUiModel(
                 name = it.name ?: "",
                 image = it.customData?.image ?: "",
-                deepLink = it.link,
+                link = it.link,
             ).apply {
                 parentCatId = this@convertToUIModels.categoryId
                 catId = it.categoryId
@@ -45,7 +45,7 @@ object ShpTaxonomyUtils {
             it.customData?.link?.isNotEmpty() == true
         }?.map {
             ShpClusterBrandUiModel(
-                name = it.name ?: "", image = it.customData?.image ?: "", deepLink = it.customData?.link ?: "",
+                name = it.name ?: "", image = it.customData?.image ?: "", link = it.customData?.link ?: "",
             ).apply {
                 enabled = it.customData?.isEnabled() ?: false
                 cmsModuleId = it.customData?.cmsModuleId
@@ -59,7 +59,7 @@ object ShpTaxonomyUtils {
         // The brands title is added only when at least one brand remains. It goes after the
         // category items.
         if (clusterBrandUiModels.isNotEmpty()) {
-            finalUiModels.add(ShpClusterTitleUiModel(title = string(R.string.shp_clusters_item_view_brands_title)))
+            finalUiModels.add(ShpClusterTitleUiModel(name = string(R.string.shp_clusters_item_view_brands_title)))
             finalUiModels.addAll(clusterBrandUiModels)
         }
 

@@ -56,9 +56,9 @@ object ShpTestUtils {
                         header.substring(1)
                     }
                     val argument = ShpPromotionPageArgument(
-                        type = ShpPromotionProductsFragment.PageType.MIP,
+                        pageType = ShpPromotionProductsFragment.PageType.MIP,
                         promotionId = result.groupValues[1],
-                        headerImage = header
+                        viewCode = header
                     )
                     ShpPromotionProductsFragment.newInstance(argument)
                 } ?: Regex("^###cat/(\\d+):(\\d+):(.+)").find(keyword)?.let { result ->
@@ -126,9 +126,9 @@ object ShpTestUtils {
                         // "###buyfree1/1234567/Preorder" needs a ShpDeliveryType named exactly
                         // "Preorder".
                         val argument = ShpPromotionPageArgument(
-                            type = ShpPromotionProductsFragment.PageType.BUY_FREE_ONE,
+                            pageType = ShpPromotionProductsFragment.PageType.BUY_FREE_ONE,
                             promotionId = id,
-                            headerImage = null,
+                            viewCode = null,
                             deliveryType = ShpDeliveryType.valueOf(type)
                         )
                         ShpPromotionProductsFragment.newInstance(argument)
@@ -142,9 +142,9 @@ object ShpTestUtils {
                         header.substring(1)
                     }
                     val argument = ShpPromotionPageArgument(
-                        type = ShpPromotionProductsFragment.PageType.GWP,
+                        pageType = ShpPromotionProductsFragment.PageType.GWP,
                         promotionId = result.groupValues[1],
-                        headerImage = header
+                        viewCode = header
                     )
                     ShpPromotionProductsFragment.newInstance(argument)
                 } ?: Regex("^###combo/(\\d+)(:.+)?").find(keyword)?.let { result ->

@@ -110,18 +110,18 @@ class ShpMyCouponListViewModel(private val redeemCouponsUseCase: ShpRedeemCoupon
 
         viewModelScope.launch {
 
-            // The code is read once, here. onInitRedeem writes _userInputCode directly because
+            // The code is read once, here. updateInputText writes _userInputCode directly because
             // setUserInputCode ignores writes while the status is Loading.
             redeemCouponsUseCase.requestRedeem(
-                userInputCode = userInputCode.value,
-                onRedeemStatusChange = { redeemStatus ->
+                inputCode = userInputCode.value,
+                updateRedeemResultState = { redeemStatus ->
                     setUserInputRedeemStatus(redeemStatus)
                     showErrorMessageIfNeeded(redeemStatus)
                 },
-                onInitRedeem = {
-                    _userInputCode.value = ""
+                updateInputText = { inputText ->
+                    _userInputCode.value = inputText
                 },
-                onSuccess = showSuccessUI
+                showSuccessUI = showSuccessUI
             )
 
         }

@@ -80,7 +80,7 @@ class ShpStoreProductListViewModel(
                             }
 
                         return ShpStoreProductListViewModel(
-                            extra.getStoreId(),
+                            extra.storeId,
                             extra.conditionData,
                             extra.isFromMainFragment,
                             extra.cachedStore

@@ -3,10 +3,12 @@ package com.yahoo.mobile.client.android.libs.hockey;
 import android.app.Activity;
 import android.os.AsyncTask;
 
-import net.hockeyapp.android.CheckUpdateTask;
+import net.hockeyapp.android.tasks.CheckUpdateTask;
 import net.hockeyapp.android.R;
 
 import org.json.JSONArray;
+
+import java.lang.ref.WeakReference;
 
 /**
  * Subclass of CheckUpdateTask to allow overriding its functions
@@ -31,7 +33,7 @@ public class YahooCheckUpdateTaskAdaptor extends CheckUpdateTask {
             // current activity.
             if (checkUpdateTask != null && !checkUpdateTask.isCancelled()
                     && checkUpdateTask.getStatus() != AsyncTask.Status.FINISHED) {
-                checkUpdateTask.attach(context);
+                checkUpdateTask.attach(new WeakReference<>(context));
             } else {
                 // The app identifier is passed as null; the task is kept in the static field so
                 // later calls can find it.
@@ -44,17 +46,18 @@ public class YahooCheckUpdateTaskAdaptor extends CheckUpdateTask {
     }
 
     private YahooCheckUpdateTaskAdaptor(Activity activity, String urlString) {
-        super(activity, urlString);
+        super(new WeakReference<>(activity), urlString);
     }
 
     private YahooCheckUpdateTaskAdaptor(Activity activity, String urlString,
                                         String appIdentifier) {
-        super(activity, urlString, appIdentifier);
+        super(new WeakReference<>(activity), urlString, appIdentifier);
     }
 
     private YahooCheckUpdateTaskAdaptor(Activity activity, String urlString,
                                         String appIdentifier, boolean mandatory) {
-        super(activity, urlString, appIdentifier, mandatory);
+        super(new WeakReference<>(activity), urlString, appIdentifier);
+        this.mandatory = mandatory;
     }
 
     /**

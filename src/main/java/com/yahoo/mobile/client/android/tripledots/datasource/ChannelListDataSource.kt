@@ -42,10 +42,10 @@ internal class ChannelListDataSource {
 
         return try {
             getPartnerService().getChannels(
-                channelTypes = channelTypes,
+                channelTypeSet = channelTypes,
                 filter = filter,
-                pivotTime = lastMessageTime ?: now(),
-                fetchSize = count
+                lastMessageTime = lastMessageTime ?: now(),
+                count = count
             )
         } catch (throwable: Throwable) {
             // A cancelled Juiker call ends as an empty list rather than propagating. getChannels
@@ -92,7 +92,7 @@ internal class ChannelListDataSource {
         }
 
         try {
-            return ApiClient.getImUsersV2(userIds)
+            return ApiClient.getUserInfo(userIds)
         } catch (throwable: Throwable) {
             TDSLog.e(TAG, "getImUsersFromApi() is failed: ${throwable.getStackTraceString()}")
             throw throwable
@@ -100,7 +100,7 @@ internal class ChannelListDataSource {
     }
 
     private fun getPartnerService(): PartnerService {
-        return TDSCoreServiceManager.getInternalCoreService(configProvider = ConfigProvider.get(property)).partnerService
+        return TDSCoreServiceManager.getInternalCoreService(config = ConfigProvider.get(property)).partnerService
     }
 
     private fun mergeToChannelItems(
@@ -168,7 +168,7 @@ internal class ChannelListDataSource {
                         // them. isOnline and badges are always replaced.
                         item.title = userProfile.nickname ?: item.title
                         item.imageUrl = userProfile.avatar ?: item.imageUrl
-                        item.isOnline = userProfile.isOnline
+                        item.isOnline = userProfile.isOnline()
                         item.badges = userProfile.badges
                     }
                 }

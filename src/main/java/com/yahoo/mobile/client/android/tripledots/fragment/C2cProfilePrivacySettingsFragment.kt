@@ -171,7 +171,7 @@ class C2cProfilePrivacySettingsFragment : Fragment(R.layout.tds_fragment_c2c_pro
                     ) as C2cPrivacySettingSwitch
                     // Only the first custom switch gets the fixed id, so two views never share it
                     // during functional tests.
-                    if (Constants.isFunctionalTest() && index == 0) {
+                    if (Constants.isFunctionalTest && index == 0) {
                         cpss.id = R.id.tds_c2c_profile_privacy_setting_switch
                     }
                     cpss.setTitle(preference.title)

@@ -403,7 +403,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
                     TDSEmptyViewConfig(
                         message = string(R.string.tds_connection_warning),
                         action = string(R.string.tds_action_reconnect),
-                        onActionClick = ReconnectHandler(this@ChannelFragment)
+                        onActionClick = ConnectionErrorRetryAction(this@ChannelFragment)
                     )
                 )
             }
@@ -932,7 +932,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
                         limitation?.currentMsgCount ?: 0,
                         bcSubscription
                     ).also {
-                        it.setEventListener(ExceedLimitListener(this, bcSubscription))
+                        it.setEventListener(PeerBlockedUpgradeListener(this, bcSubscription))
                     }
                     dialog.show(childFragmentManager, "MessageLimitationDialogFragment")
                 }
@@ -2727,14 +2727,30 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
     /**
      * Each property is stored in the fragment's argument bundle, so the values survive recreation.
      */
-    class FragmentArgs(args: Bundle) : BundleArgs(args) {
-        var channelId : String? by Args
-        var spec : TDSChannelTabUiSpec? by Args
-        var navigateSearchResultConfig: NavigateSearchResultConfig? by Args
-        var launchFromInternal: Boolean by Args
-        var inputPanelFunction: TDSInputPanelFunction? by Args
-        var referralUrl: String? by Args
-        var dailyCheckInState: TDSDailyCheckInState? by Args
+    class FragmentArgs(bundle: Bundle = Bundle()) : BundleArgs(bundle) {
+
+        var channelId: String? by StringArg()
+
+        var spec: TDSChannelTabUiSpec? by ParcelableArg()
+
+        /**
+         * Whether this channel fragment is launched from in app
+         */
+        var launchFromInternal: Boolean by BooleanArg()
+
+        /**
+         * Navigate config passed to the channel fragment
+         */
+        var navigateSearchResultConfig: NavigateSearchResultConfig? by ParcelableArg()
+
+        /**
+         * Function placed in input panel
+         */
+        var inputPanelFunction: TDSInputPanelFunction? by ParcelableArg()
+
+        var referralUrl: String? by StringArg()
+
+        var dailyCheckInState: TDSDailyCheckInState? by ParcelableArg()
     }
 
     val backgroundView: ViewGroup
@@ -3041,7 +3057,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
         viewModel.requestDisplayBubblesIndexRangeHandler = requestDisplayBubblesIndexRangeHandler
         viewModel.onMessageReceived = onMessageReceived
         viewModel.progressUpdateHandler = progressUpdateHandler
-        viewModel.onDismiss = DismissHandler(closeBehavior)
+        viewModel.onDismiss = ChannelCloseDelayCallback(closeBehavior)
         // The config object is changed in place before it reaches the controller. A null config is
         // still assigned and clears the controller's config.
         viewModel.headerConfig.observe(viewLifecycleOwner) {
@@ -3442,6 +3458,14 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
         const val TAG = "ChannelFragment"
         private const val KEY_REQUEST_KEY_PREFIX = "arg_request_key"
         private const val SCHEDULE_MESSAGE_TIME_PICKER = "ScheduleMessageTimePickerFragment"
+
+        /**
+         * Writes the arguments built by the block into a fresh bundle on the fragment.
+         */
+        private fun ChannelFragment.withArgs(block: FragmentArgs.() -> Unit): ChannelFragment = apply {
+            arguments = FragmentArgs().apply(block).bundle
+        }
+
         fun newInstance(spec: TDSChannelTabUiSpec, navigateSearchResultConfig: NavigateSearchResultConfig? = null, launchFromInternal:Boolean): ChannelFragment {
             // Preview configs carry no channel id here, so they all get the same fixed id string.
             val channelId = when (spec.config) {

@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.tripledots.model.remainingMsgCount
 internal class ChannelFragmentPrimaryButtonClickedHandler(
     private val fragment: ChannelFragment,
     private val listener: ChannelFragmentInputPanelEventListener
-) : ((messageLimit: ChannelMsgLimit) -> Unit) {
+) : ((ChannelMsgLimit) -> Unit) {
 
     override fun invoke(messageLimit: ChannelMsgLimit) {
         // Unlimited channels always go to the editor; limited ones are blocked once the remaining

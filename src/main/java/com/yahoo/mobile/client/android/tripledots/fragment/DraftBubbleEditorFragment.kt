@@ -333,7 +333,7 @@ class DraftBubbleEditorFragment : Fragment(R.layout.tds_fragment_draft_bubble_ed
 
     init {
         // In functional tests only, isLoadingDataSource being true marks this screen busy.
-        if (Constants.isFunctionalTest()) {
+        if (Constants.isFunctionalTest) {
             BusyResourceConfig.configBusyResource(TAG) {
                 register("isLoadingDataSource").busyOn(isLoadingDataSource, true)
             }

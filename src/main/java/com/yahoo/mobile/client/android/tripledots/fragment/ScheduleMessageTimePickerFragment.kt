@@ -196,7 +196,7 @@ class ScheduleMessageTimePickerFragment : Fragment(R.layout.tds_fragment_pending
      * onViewCreated. Whichever fires first fills scheduledMessages.
      */
     internal suspend fun isPendingBubbleTimeConflict(calendar: Calendar): Boolean {
-        if (Constants.isFunctionalTest()) return false
+        if (Constants.isFunctionalTest) return false
 
         return if (viewModel.scheduledMessages.value != null) {
             isSameTime(calendar)
@@ -347,7 +347,7 @@ class ScheduleMessageTimePickerFragment : Fragment(R.layout.tds_fragment_pending
             updateUIBehavior(it)
         }
         binding.tdsBtnFragmentPendingBubbleEndTime.getThrottle().setOnClickListener {
-            if (Constants.isFunctionalTest()) {
+            if (Constants.isFunctionalTest) {
                 val scheduledTimeInMs = FunctionTestPreferenceUtil.getScheduledTime()
                 val calendar = Calendar.getInstance().apply { timeInMillis = scheduledTimeInMs }
                 viewModel.saveSendingTime(calendar)

@@ -249,7 +249,7 @@ class ScheduledBubbleEditorFragment : Fragment(R.layout.tds_fragment_scheduled_b
                 videoComponent = videoComponent,
                 recyclerView = binding.tdsScheduledBubbles,
                 adapter = adapter,
-                shouldAutoPlay = if (Constants.isFunctionalTest()) {
+                shouldAutoPlay = if (Constants.isFunctionalTest) {
                     // Functional tests take the autoplay decision from preferences so it can be
                     // controlled.
                     PreferenceUtils::getTestAutoPlayOption

@@ -25,7 +25,7 @@ import com.yahoo.mobile.client.android.tripledots.utils.loadImage
  * Shows one banner with a page indicator. The holder's owner must set the listeners below; with no
  * listener, clicks do nothing.
  */
-class DiscoverNtkBannerViewHolder(
+internal class DiscoverNtkBannerViewHolder(
         parent: ViewGroup,
         private val config: DiscoverFragmentConfig,
 ) : RecyclerView.ViewHolder(inflateItemView(parent, R.layout.tds_discover_ntk_banner)) {

@@ -59,7 +59,7 @@ class SystemBubbleViewHolder(
                     // if someone else recalled a message in a group or broadcast channel
                     val userInfo = message?.sender?.let { userId -> channelCache.getUserInfoOrNull(userId) }
                     if (userInfo != null) {
-                        R.string.tds_message_bubble_system_message_recalled.string(userInfo.nickname)
+                        R.string.tds_message_bubble_system_message_recalled.string(userInfo.nickname.orEmpty())
                     } else {
                         // unknown user name, ask the listener to request its information
                         listener?.requestUserInfo(bubble)
@@ -85,7 +85,7 @@ class SystemBubbleViewHolder(
 
         // HTML is rendered in the web view only in the auction environment, and only when content
         // is present. Otherwise the text view is used.
-        if (TDSEnvironment.getProperty()?.second == TDSEnvironment.Property.AUCTION
+        if (TDSEnvironment.property?.second == TDSEnvironment.Property.AUCTION
             && messageContentSystem.content != null
         ) {
             with(binding.tdsTvListitemMessageBubbleSystemMessageWeb) {

@@ -314,7 +314,7 @@ class CoreService(val partnerService: PartnerService) : TDSCoreService {
         return Constants.getDefaultTab()
     }
 
-    private suspend fun getImUsersFromApi(userIds: List<String>): ImUsers {
+    internal suspend fun getImUsersFromApi(userIds: List<String>): ImUsers {
         // An empty input returns an empty result without any network call. Failures are logged and
         // then rethrown to the caller.
         if (userIds.isEmpty()) return ImUsers()
@@ -558,7 +558,7 @@ class CoreService(val partnerService: PartnerService) : TDSCoreService {
         return _blockedUserIds.value ?: emptyList()
     }
 
-    private suspend fun getUserInfoFromApi(userIds: List<String>): UserInfoData {
+    internal suspend fun getUserInfoFromApi(userIds: List<String>): UserInfoData {
         // An empty input returns `UserInfoData(null)` without a network call. Failures are logged
         // and rethrown.
         if (userIds.isEmpty()) return UserInfoData(null)

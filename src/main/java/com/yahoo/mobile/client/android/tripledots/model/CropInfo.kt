@@ -4,6 +4,21 @@ import android.graphics.Bitmap
 import kotlin.math.abs
 
 /**
+ * Where the crop rectangle and the shown image lie in the crop view, in view pixels, with the
+ * user's [scale] (zoom) and the width the bitmap is drawn at in the view.
+ */
+data class CropInfo(
+    val viewBitmapWidth: Float,
+    val scale: Float,
+    val viewImageLeft: Float,
+    val viewImageTop: Float,
+    val cropLeft: Float,
+    val cropTop: Float,
+    val cropWidth: Float,
+    val cropHeight: Float
+)
+
+/**
  * Maps the on-screen crop rectangle back to bitmap pixels by dividing view offsets by the zoom
  * times the view-to-bitmap scale.
  */

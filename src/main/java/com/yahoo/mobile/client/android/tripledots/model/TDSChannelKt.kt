@@ -63,3 +63,6 @@ fun hasConversation(channel: TDSChannel): Boolean = channel.hasConversation()
  */
 val TDSChannel.meInMembers: TDSChannel.Member?
     get() = getMeInMembers()
+
+@JvmName("isAnonymousCategoryChannel")
+fun isAnonymous(channel: TDSChannel): Boolean = channel.isAnonymous()

@@ -167,7 +167,7 @@ internal class MessagesAutoScroller(
                 scrollByIndexWithOffset(recyclerView, target)
             }
             is ScrollTarget.LastReadMessage -> {
-                val lastReadBubbleIndex = messageDataSource.lastReadBubbleIndexOrNull
+                val lastReadBubbleIndex = messageDataSource.getLastReadBubbleIndexOrNull()
                 if (lastReadBubbleIndex == null) {
                     TDSLog.e(TAG, "consumeNextScrollPosition(): Skip! lastReadBubbleIndex is null")
                 } else {

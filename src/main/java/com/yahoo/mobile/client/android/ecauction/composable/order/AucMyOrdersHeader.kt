@@ -66,8 +66,8 @@ internal fun AucMyOrdersHeader(
         // Read-only with empty text, the bar only works as a button for onSearchClick.
         AucSearchBar(
             modifier = Modifier.pointerInput(Unit, onSearchClickGesture),
-            text = "",
-            isReadOnly = true
+            searchKey = "",
+            readOnly = true
         )
     }
 }

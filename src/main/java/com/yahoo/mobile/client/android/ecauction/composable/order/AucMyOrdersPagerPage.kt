@@ -33,26 +33,60 @@ private class AucMyOrdersPagerPage(
      */
     @Composable
     override fun invoke(pagerScope: PagerScope, index: Int) {
+        AucMyOrdersPage(
+            index = index,
+            orderConfigs = orderConfigs,
+            context = context,
+            viewModel = myOrdersViewModel,
+            onClickOrderItem = onClickOrderItem,
+            onClickChatButton = onClickChatButton,
+            onClickTrackingNumber = onClickTrackingNumber,
+            onLongClickTrackingNumber = onLongClickTrackingNumber,
+            onClickEscrowAction = onClickEscrowAction,
+            onClickCompleteOrderButton = onClickCompleteOrderButton,
+            currentQueryPeriod = queryPeriodDelegate.value
+        )
+    }
+}
+
+/**
+ * One page of the my-orders pager: the orders of the tab config at [index], backed by its own
+ * keyed view model.
+ */
+@Composable
+internal fun AucMyOrdersPage(
+    index: Int,
+    orderConfigs: List<AucOrderTabConfig>,
+    context: Context,
+    viewModel: AucMyOrdersFragmentV2ViewModel,
+    onClickOrderItem: (String) -> Unit,
+    onClickChatButton: (String, String) -> Unit,
+    onClickTrackingNumber: (String, String) -> Unit,
+    onLongClickTrackingNumber: (String) -> Unit,
+    onClickEscrowAction: (String) -> Unit,
+    onClickCompleteOrderButton: (String) -> Unit,
+    currentQueryPeriod: AucOrderQueryPeriod
+) {
         // index must lie within orderConfigs; an out-of-range page throws
         // IndexOutOfBoundsException.
         val config = orderConfigs[index]
         // The key is the config's hash, so configs with equal hashes share one view model.
         val key = config.hashCode().toString()
         // Dedicate 1 view model for each tab
-        val orderTabPageViewModel: AucOrderTabPageViewModel = viewModel(key = key, factory =
+        val orderTabPageViewModel: AucOrderTabPageViewModel = androidx.lifecycle.viewmodel.compose.viewModel(key = key, factory =
         AucOrderTabPageViewModelFactory(
             config, AucMyOrdersDatabase.create(context),
-            myOrdersViewModel.unreadNotificationKeySet,
-            myOrdersViewModel.onRefresh, myOrdersViewModel.onOrderNotified)
+            viewModel.unreadNotificationKeySet,
+            viewModel.onRefresh, viewModel.onOrderNotified)
         )
 
         // The empty view reads the period again and sends choices back through the view model.
         AucOrderTabPage(
             viewModel = orderTabPageViewModel,
-            queryPeriod = queryPeriodDelegate.value,
+            queryPeriod = currentQueryPeriod,
             emptyView = { AucNoOrdersEmptyView(
-                queryPeriodDelegate.value, config)
-                { myOrdersViewModel.updateOrderQueryPeriod(it) } },
+                currentQueryPeriod, config)
+                { viewModel.updateOrderQueryPeriod(it) } },
             onClickOrderItem = onClickOrderItem,
             onClickChatButton = onClickChatButton,
             onClickTrackingNumber = onClickTrackingNumber,
@@ -60,5 +94,4 @@ private class AucMyOrdersPagerPage(
             onClickEscrowAction = onClickEscrowAction,
             onClickCompleteOrderButton = onClickCompleteOrderButton
         )
-    }
 }

@@ -92,7 +92,7 @@ fun AucMyOrdersScreen(
                 queryOptions,
                 queryPeriod,
                 { viewModel.switchQueryPeriod(it) },
-                onClickSearchIcon = {
+                onSearchClick = {
                     onClickSearchBar(queryPeriod)
                 }
             )
@@ -107,8 +107,8 @@ fun AucMyOrdersScreen(
             // orderConfigs instead.
             key(tabRefreshKey.value) {
                 AucOrderScrollableTabRow(
-                    pagerState = orderPagerState,
-                    orderConfigs = viewModel.orderConfigs
+                    orderPagerState = orderPagerState,
+                    tabConfigs = viewModel.orderConfigs
                 )
             }
             // This keeps three pages on each side of the current one composed, so nearby tabs keep
@@ -116,7 +116,7 @@ fun AucMyOrdersScreen(
             HorizontalPager(
                 state = orderPagerState,
                 modifier = Modifier.fillMaxSize(),
-                beyondBoundsPageCount = 3
+                beyondViewportPageCount = 3
             ) {
                 AucMyOrdersPage(
                     index = it,
@@ -192,12 +192,12 @@ internal fun AucNoOrdersEmptyView(
         true
     }
     AucEmptyView(
-        iconResources = rememberVectorPainter(ImageVector.vectorResource(R.drawable.auc_vt_icon_empty)),
-        titleText = stringResource(R.string.auc_my_order_list_no_result),
+        painter = rememberVectorPainter(ImageVector.vectorResource(R.drawable.auc_vt_icon_empty)),
+        title = stringResource(R.string.auc_my_order_list_no_result),
         modifier = Modifier
             .fillMaxSize()
             .padding(top = 70.dp),
-        actionContents = {
+        actionButton = {
             if (shouldShowActionButton) {
                 Button(
                     onClick = { onActionButtonClick(actionQueryPeriod) },

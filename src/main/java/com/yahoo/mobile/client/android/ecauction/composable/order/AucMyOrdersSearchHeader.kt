@@ -43,8 +43,8 @@ fun AucMyOrdersSearchHeader(
         )
         AucSearchBar(
             modifier = Modifier.focusRequester(requester),
-            text = searchKey,
-            onTextChanged = onSearchChange
+            searchKey = searchKey,
+            onValueChange = onSearchChange
         )
         // Keyed on Unit, so focus is requested once when the header enters composition, not on
         // every recomposition. The effect runs after composition, when the search bar's

@@ -72,9 +72,9 @@ fun AucMyOrdersSearchScreen(
         AucMyOrdersSearchHeader(
             options = queryPeriodOptions,
             searchKey = searchKey.value,
-            onSearchKeyChanged = { newKey -> searchKey.value = newKey },
+            onSearchChange = { newKey -> searchKey.value = newKey },
             selectedPeriod = queryPeriod.value,
-            onPeriodSelected = { newQueryPeriod -> queryPeriod.value = newQueryPeriod },
+            onPeriodChange = { newQueryPeriod -> queryPeriod.value = newQueryPeriod },
         )
         // The tab view model is keyed by the config's hash, so buyer and seller lists each get
         // their own instance, and recompositions reuse it instead of building a new one.
@@ -84,11 +84,11 @@ fun AucMyOrdersSearchScreen(
             // A stranger has no order list, so only the search header is shown.
             AucUserRole.STRANGER -> null
         }?.let { config: AucOrderTabConfig ->
-            val orderTabPageViewModel: AucOrderTabPageViewModel = viewModel(
+            val orderTabPageViewModel: AucOrderTabPageViewModel = androidx.lifecycle.viewmodel.compose.viewModel(
                 key = config.hashCode().toString(),
                 factory = AucOrderTabPageViewModelFactory(
-                    config = config,
-                    db = AucMyOrdersDatabase.create(context),
+                    orderConfig = config,
+                    ordersDatabase = AucMyOrdersDatabase.create(context),
                     unreadNotificationKeySet = viewModel.unreadNotificationKeySet,
                     onRefresh = viewModel.onRefresh,
                     onOrderNotified = viewModel.onOrderNotified,
@@ -96,9 +96,9 @@ fun AucMyOrdersSearchScreen(
                 ),
             )
             AucOrderTabPage(
-                orderTabPageViewModel = orderTabPageViewModel,
+                viewModel = orderTabPageViewModel,
                 queryPeriod = queryPeriod.value,
-                queryKeyword = searchKey.value,
+                searchKey = searchKey.value,
                 emptyView = {
                     if (searchKey.value.isNotEmpty()) {
                         // A keyword was entered but nothing matched it.
@@ -109,12 +109,12 @@ fun AucMyOrdersSearchScreen(
                         SearchQueryEmptyView()
                     }
                 },
-                onOrderItemClick = onOrderItemClick,
-                onChatButtonClicked = onChatButtonClicked,
-                onTrackingNumberClick = onTrackingNumberClick,
-                onTrackingNumberLongClick = onTrackingNumberLongClick,
-                onEscrowActionClick = onEscrowActionClick,
-                onCompleteOrderButtonClicked = onCompleteOrderButtonClicked,
+                onClickOrderItem = onOrderItemClick,
+                onClickChatButton = onChatButtonClicked,
+                onClickTrackingNumber = onTrackingNumberClick,
+                onLongClickTrackingNumber = onTrackingNumberLongClick,
+                onClickEscrowAction = onEscrowActionClick,
+                onClickCompleteOrderButton = onCompleteOrderButtonClicked,
             )
         }
     }
@@ -128,7 +128,7 @@ private fun AucMyOrdersSearchScreenPreview() {
     AndroidThreeTen.init(LocalContext.current)
     val model = AucMyOrdersSearchFragmentViewModel(
         userRole = AucUserRole.BUYER,
-        initialQueryPeriod = AucOrderQueryPeriod.LAST_6_MONTHS
+        queryPeriod = AucOrderQueryPeriod.LAST_6_MONTHS
     )
     AuctionTheme(false) {
         AucMyOrdersSearchScreen(
@@ -147,8 +147,8 @@ private fun AucMyOrdersSearchScreenPreview() {
 @Composable
 private fun EmptyView() {
     AucEmptyView(
-        emptyIcon = rememberVectorPainter(ImageVector.vectorResource(R.drawable.auc_vt_icon_empty)),
-        emptyMessage = stringResource(R.string.auc_my_order_list_no_result),
+        painter = rememberVectorPainter(ImageVector.vectorResource(R.drawable.auc_vt_icon_empty)),
+        title = stringResource(R.string.auc_my_order_list_no_result),
         modifier = Modifier
             .fillMaxSize()
             .padding(top = 70.dp),
@@ -159,8 +159,8 @@ private fun EmptyView() {
 @Composable
 private fun SearchQueryEmptyView() {
     AucEmptyView(
-        emptyIcon = rememberVectorPainter(ImageVector.vectorResource(R.drawable.auc_vt_ic_search_order)),
-        emptyMessage = stringResource(R.string.auc_my_order_list_search_query_empty_hint),
+        painter = rememberVectorPainter(ImageVector.vectorResource(R.drawable.auc_vt_ic_search_order)),
+        title = stringResource(R.string.auc_my_order_list_search_query_empty_hint),
         modifier = Modifier
             .fillMaxSize()
             .padding(top = 70.dp),

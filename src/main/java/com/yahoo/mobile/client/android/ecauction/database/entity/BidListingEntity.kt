@@ -16,6 +16,9 @@ data class BidListingEntity(
         var status: BidListingStatus?
 ) {
 
+    /** Position in the server response order; set after construction, not a constructor argument. */
+    var indexInResponse: Int = 0
+
     data class Seller(
             var ecid: String,
             var screenName: String)

@@ -14,7 +14,7 @@ import com.yahoo.mobile.client.android.ecauction.models.ECBiddedListing
 import com.yahoo.mobile.client.android.ecauction.models.Record
 import com.yahoo.mobile.client.android.ecauction.models.RequestState
 import com.yahoo.mobile.client.android.ecauction.util.extension.toBidListingEntity
-import com.yahoo.mobile.client.android.ecauction.viewmodel.Event
+import com.yahoo.mobile.client.android.libs.ecmix.model.Event
 
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -48,13 +48,13 @@ class BidListingsDbRepository(
         database.runInTransaction {
             // Indexes continue after the stored rows: with start 40 and three listings, the new
             // rows get 40, 41 and 42, keeping response order across pages.
-            val start = database.bidListings.getNextIndex()
+            val start = database.getBidListings().getNextIndex()
             val bidListings = listings.mapIndexed { index, item ->
                 item.toBidListingEntity().apply {
                     indexInResponse = index + start
                 }
             }
-            database.bidListings.insertAll(bidListings)
+            database.getBidListings().insertAll(bidListings)
         }
     }
 
@@ -70,18 +70,18 @@ class BidListingsDbRepository(
         val d = bidListingsRepository.getBidListings(0, pageSize)
             .observeOn(Schedulers.io())
             .subscribe(
-                { bidListings ->
+                { bidListings: List<ECBiddedListing> ->
                     database.runInTransaction {
-                        database.bidListings.deleteAll()
+                        database.getBidListings().deleteAll()
 
                         insertBidListingsToDatabase(bidListings)
                     }
                     // The total count is read only after the database write has been handled.
-                    callback.setTotalCount(bidListingsRepository.totalBidListingsCount)
+                    callback.totalCount = bidListingsRepository.totalBidListingsCount
                     networkState.postValue(Event(RequestState.LOADED))
                 },
-                {
-                    networkState.postValue(Event(RequestState.error(it.message)))
+                { e: Throwable ->
+                    networkState.postValue(Event(RequestState.error(e.message)))
                 }
             )
         // Subscriptions are kept in compositeDisposable; nothing shown here ever disposes them.
@@ -97,13 +97,13 @@ class BidListingsDbRepository(
         val d = bidListingsRepository.getBidListings(0, pageSize)
             .observeOn(Schedulers.io())
             .subscribe(
-                { bidListings ->
+                { bidListings: List<ECBiddedListing> ->
                     database.runInTransaction {
-                        database.bidListings.deleteAll()
+                        database.getBidListings().deleteAll()
 
                         insertBidListingsToDatabase(bidListings)
                     }
-                    callback.setTotalCount(bidListingsRepository.totalBidListingsCount)
+                    callback.totalCount = bidListingsRepository.totalBidListingsCount
                 },
                 {
                     // errors of a silent refresh are ignored
@@ -114,10 +114,10 @@ class BidListingsDbRepository(
 
     fun getBidListings(): Record<BidListingEntity> {
         val boundaryCallback = BidListingBoundaryCallback(
-            web = bidListingsRepository,
-            networkPageSize = pageSize,
+            bidListingsRepository = bidListingsRepository,
+            pageSize = pageSize,
             ioExecutor = ioExecutor,
-            handleResponse = this::insertBidListingsToDatabase)
+            handleFetchedBidListings = this::insertBidListingsToDatabase)
         // Each value set on this trigger makes switchMap start a new refresh and drop the previous
         // state LiveData.
         val refreshTrigger = MutableLiveData<Unit>()
@@ -127,7 +127,7 @@ class BidListingsDbRepository(
 
         // The boundary callback fetches further pages when the database-backed list runs out,
         // writing them through insertBidListingsToDatabase on ioExecutor.
-        val livePagedList = database.bidListings.queryPageByBidType()
+        val livePagedList = database.getBidListings().queryPageByBidType()
             .toLiveData(
                 config = pagedListConfig,
                 boundaryCallback = boundaryCallback
@@ -152,9 +152,9 @@ class BidListingsDbRepository(
         return Record(
             pagedList = livePagedList,
             totalCount = totalBidListCount,
-            initialLoad = initialLoad,
-            networkState = networkState,
-            refreshState = refreshState,
+            initRequestStateEvent = initialLoad,
+            requestStateEvent = networkState,
+            refreshStateEvent = refreshState,
             refresh = refresh,
             retry = retry,
             silentRefresh = silentRefresh
@@ -167,7 +167,7 @@ class BidListingsDbRepository(
      */
     fun updateBidListing(entity: BidListingEntity) {
         database.runInTransaction {
-            database.bidListings.update(
+            database.getBidListings().update(
                 entity.bidListingId,
                 entity.endTime,
                 entity.totalBids,

@@ -4,13 +4,9 @@ import com.yahoo.mobile.client.android.ecauction.client.ApiClient
 import com.yahoo.mobile.client.android.ecauction.datamanager.AucAccountManager
 import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
 import com.yahoo.mobile.client.android.tripledots.TDSChannelType
-import com.yahoo.mobile.client.android.tripledots.listener.TDSCallback
+import com.yahoo.mobile.client.android.tripledots.listener.TDSApiResult
 import com.yahoo.mobile.client.android.tripledots.manager.TDSCoreServiceManager
-import com.yahoo.mobile.client.android.tripledots.manager.coreservice.requestChannels
 import com.yahoo.mobile.client.android.tripledots.model.TDSChannels
-import kotlin.coroutines.resume
-import kotlin.coroutines.resumeWithException
-import kotlinx.coroutines.suspendCancellableCoroutine
 
 class BroadcastRoomRepository {
 
@@ -19,20 +15,7 @@ class BroadcastRoomRepository {
      * account each time it is called. Only the first page of 20 channels is returned.
      */
     suspend fun getChannels(creatorId: String = AucAccountManager.getInstance().ecid): TDSChannels =
-        suspendCancellableCoroutine { continuation ->
-            val call = TDSCoreServiceManager.getService().requestChannels(
-                channelType = TDSChannelType.BROADCAST,
-                creatorId = creatorId,
-                pageSize = 20,
-                callback = object : TDSCallback<TDSChannels> {
-                    // A failure is rethrown from this suspend call instead of returning a value.
-                    override fun onFailure(throwable: Throwable) = continuation.resumeWithException(throwable)
-                    override fun onSuccess(response: TDSChannels) = continuation.resume(response)
-                }
-            )
-            // Cancelling the calling coroutine also cancels the pending request.
-            continuation.invokeOnCancellation { call.cancel() }
-        }
+        fetchBroadcastChannels(creatorId, 20)
 
     /**
      * Release builds follow OFFICIAL_ID; every other build type follows BETA_OFFICIAL_ID.
@@ -46,3 +29,29 @@ class BroadcastRoomRepository {
         private const val BETA_OFFICIAL_ID = "Y0987654321"
     }
 }
+
+/**
+ * The first page of at most [limit] broadcast channels created by [creatorId]; a failed request
+ * is rethrown from this suspend call.
+ */
+internal suspend fun fetchBroadcastChannels(creatorId: String?, limit: Int): TDSChannels =
+    when (
+        val result = TDSCoreServiceManager.getService().getChannels(
+            channelIdList = null,
+            categoryId = null,
+            subject = null,
+            hashtag = null,
+            channelType = TDSChannelType.BROADCAST,
+            createdTs = null,
+            creatorId = creatorId,
+            withMemberIdList = null,
+            withMember = false,
+            offset = null,
+            limit = limit,
+            sortBy = null,
+            sortOrder = null
+        )
+    ) {
+        is TDSApiResult.Success -> result.response
+        is TDSApiResult.Failure -> throw result.throwable
+    }

@@ -14,7 +14,8 @@ class FreeAdRepository {
      */
     private val sellerRepository: SellerRepository by lazy { SellerRepository() }
 
-    suspend fun getCmsFreeAdBannerConfig(): CmsFreeAdBannerConfig = ApiClient.getCmsFreeAdBannerConfig().data
+    /** Null when the CMS response carries no config. */
+    suspend fun getCmsFreeAdBannerConfig(): CmsFreeAdBannerConfig? = ApiClient.getCmsFreeAdBannerConfig().data
 
     suspend fun getFreeAdvertisementTable(): FreeAdvertisementTables = ApiClient.getFreeAdvertisementTable()
 

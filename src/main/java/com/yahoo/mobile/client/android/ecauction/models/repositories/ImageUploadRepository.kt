@@ -50,9 +50,9 @@ class ImageUploadRepository(private val compressedFilesDir: File) {
             Uri.fromFile(sourceImageFile),
             compressedImageFile,
             ECSuperImageLoader.CompressSetting(
-                compressionLevel = compressionLevel,
-                dimensionRestriction = dimensionRestriction,
-                dimensionRestrictionMode = ECSuperImageLoader.ConstraintMode.SHORT_SIDE,
+                quality = compressionLevel,
+                constraintSize = dimensionRestriction,
+                constraintMode = ECSuperImageLoader.ConstraintMode.SHORT_SIDE,
             ),
         )
         // Re-applies the source's flip and rotation to the compressed file's EXIF so it displays
@@ -94,7 +94,7 @@ class ImageUploadRepository(private val compressedFilesDir: File) {
         // cleanup below.
         val uploadResult = runCatching {
             ApiClient.uploadListingImage(
-                imagePath = imagePath,
+                filePath = imagePath,
             )
         }
         uploadResult

@@ -35,6 +35,14 @@ class LiveRepository(
      * Defaults give the first page of 20 studio rooms in category 0, and null filters are passed
      * on unchanged. Arguments go by position, so their order must match getLiveRoomList.
      */
+    /**
+     * Rooms of one [type] sorted by [sort] (descending). [policy] names the server-side ranking
+     * the callers ask for; the room list API has no such filter, so it is not sent.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    suspend fun getLiveRooms(type: String, sort: String?, policy: String?): ECLiveRooms =
+        getLiveRooms(type = type, sortBy = sort, fields = null)
+
     suspend fun getLiveRooms(
         hostId: String? = null,
         status: String? = null,

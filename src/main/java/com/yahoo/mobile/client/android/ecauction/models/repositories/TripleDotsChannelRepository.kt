@@ -18,9 +18,13 @@ class TripleDotsChannelRepository {
     suspend fun getCupidCampaigns(ecid: String) =
         ApiClient.getCupidCampaigns(
             ecid = ecid,
+            groupId = null,
+            type = null,
             status = CupidCampaignsStatus.PROCESSING,
-            isVisible = true,
-            isAvailable = true,
+            price = null,
+            customCategory = null,
+            includeAllStore = true,
+            isPublic = true,
             offset = 0,
             limit = 50
         )
@@ -41,7 +45,7 @@ class TripleDotsChannelRepository {
             0,
             0,
             1,
-            sTypeId = ECSuperFlurryTracker.currentScreenName?.spaceId.toString()
+            spaceId = ECSuperFlurryTracker.currentScreenName?.spaceId.toString()
         )
 
     suspend fun unfollowBooth(sellerId: String) = ApiClient.unfollowBooth(sellerId)

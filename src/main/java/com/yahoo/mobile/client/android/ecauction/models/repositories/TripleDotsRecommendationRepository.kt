@@ -30,7 +30,7 @@ class TripleDotsRecommendationRepository {
                                 val ecImage = listing.images?.firstOrNull()?.getImageByRule("crop02")
                                 ecImage?.toTDSImage() ?: TDSImage.noImage
                             }?.take(countOfImagesPerListing)?.toList() ?: emptyList(),
-                            seller = detail
+                            data = detail
                         )
                     }
                 }?.toList() ?: listOf()

@@ -277,7 +277,8 @@ class PushNotificationNotificationInterceptor(
                                 it,
                                 request.remoteMessage,
                                 request.notificationModel
-                            )
+                            ),
+                            PendingIntent.FLAG_UPDATE_CURRENT.appendMutabilityFlag()
                         )
 
                         builder.addAction(action.icon, it, actionIntent)

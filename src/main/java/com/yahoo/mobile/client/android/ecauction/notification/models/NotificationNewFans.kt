@@ -37,8 +37,8 @@ internal class NotificationNewFans : NotificationModel, Parcelable {
     override fun getDeepLinkRunnable(activity: FragmentActivity): AucDeepLinkRunnable {
         return AucNewFansDeepLinkRunnable(
             activity,
-            isSyncWithGo = true,
-            isCanShake = false
+            isSplashAnimationEnded = false,
+            isRedirectFromApp = false
         )
     }
 

@@ -11,7 +11,10 @@ import com.yahoo.mobile.client.android.ecauction.runnable.AucDeepLinkRunnable
 import com.yahoo.mobile.client.android.ecauction.util.DeepLinkUtils
 
 @Keep
-class NotificationZeroQtyNotify constructor() : NotificationModel(), Parcelable {
+class NotificationZeroQtyNotify : NotificationModel, Parcelable {
+
+    constructor() : super()
+
     /**
      * Listing id will enable click listener
      */
@@ -33,8 +36,8 @@ class NotificationZeroQtyNotify constructor() : NotificationModel(), Parcelable 
                 true -> DeepLinkUtils.getDeepLinkRunnable(
                         activity,
                         AucEndpointManager.getListingUrl(it),
-                        isFromPush = true,
-                        isShowNoPublishMessage = false
+                        isSplashEnd = true,
+                        isDeepLink = false
                 )
                 false -> null
             }
@@ -51,7 +54,7 @@ class NotificationZeroQtyNotify constructor() : NotificationModel(), Parcelable 
      */
     override fun getPushDirectlyRunnable(activity: FragmentActivity): AucDeepLinkRunnable {
         return AucBasicLoginDeepLinkRunnable(activity,
-                AucItemPageContainerFragmentV2.newInstance(listingId ?: ""), isPushDirectly = true, isFromPush = true)
+                AucItemPageContainerFragmentV2.newInstance(listingId ?: ""), isSplashEnd = true, isRedirectFromApp = false)
     }
 
     /**

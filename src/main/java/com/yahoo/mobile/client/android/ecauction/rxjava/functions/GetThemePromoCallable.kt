@@ -35,10 +35,8 @@ class GetThemePromoCallable : Callable<ECThemePromo> {
                 gson
             ).apply {
                 this?.let {
+                    // The cache entry uses the fixed expiry period of its CacheConfig.
                     val config = CacheUtils.CacheConfig.ThemePromo
-                    // ttl is the current time minus until. For example, now 1000 and until 400
-                    // give 600. A missing until counts as 0, so ttl equals the current time.
-                    config.ttl = ECSuperTimeUtils.getCurrentTime() - (it.until ?: 0)
                     // The raw JSON is cached, and only when parsing gave a non-null promo.
                     CacheUtils.setCache(config, themePromoJson)
                 }

@@ -12,7 +12,7 @@ import com.yahoo.mobile.client.android.ecauction.models.ECBidder
  */
 fun ECBiddedListing.toBidListingEntity(): BidListingEntity =
     BidListingEntity(
-        listingId = id.orEmpty(),
+        bidListingId = id.orEmpty(),
         title = title.orEmpty(),
         endTime = endTime ?: 0L,
         totalBids = totalBids ?: 0,
@@ -35,7 +35,7 @@ private fun ECBiddedListingStatus.buildBidListingStatus() =
         BidListingEntity.BidListingStatus(
             code = code,
             text = text,
-            dueTS = dueTs,
+            dueTs = dueTs,
             orderId = orderId
         )
     } else {
@@ -52,7 +52,7 @@ private fun ECBiddedListingStatus.isValidStatus() =
 private fun ECBidder.buildBidder() =
     BidListingEntity.Bidder(
         ecid = ecid.orEmpty(),
-        nickName = nickname,
+        nickname = nickname,
         rating = rating ?: 0
     )
 

@@ -9,13 +9,12 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 const val KEY_COA_PREVENTION = "COAPrevention"
 
 /**
- * The root uses id "0" and leafFlag -1 to stand apart from real categories.
+ * The root uses id "0" and is never a leaf, to stand apart from real categories.
  */
 fun newRootCategoryInstance() = ECCategory(
     id = "0",
     title = string(R.string.auc_mainpost_categorypicker_allcategory),
-    leafFlag = -1,
-    noBid = false
+    isLeaf = false
 )
 
 fun ECCategory.shouldShowNoticeMessage() = showNoticeMessage == KEY_COA_PREVENTION

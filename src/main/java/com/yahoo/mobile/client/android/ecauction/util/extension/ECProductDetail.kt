@@ -52,9 +52,9 @@ fun ECProductDetail.convertToBidListing(): ECBiddedListing {
                 currentPrice = currentPrice,
                 highestBidder = highestBidder,
                 wonBidder = wonBidder,
-                totalQuantity = totalQuantity,
-                lastBidPrice = lastBidPrice,
-                transactionStatus = transactionStatus
+                quantity = totalQuantity,
+                myLastBidPrice = lastBidPrice,
+                status = transactionStatus
             )
         } ?: listing
     }

@@ -42,10 +42,10 @@ fun MNCPriceCompareProduct.pushFragment(
         val navigationController = activity.findNavigationController() ?: return
 
         val fragment = AucSearchPriceCompareChartFragment.newInstance(
-            MNCPartnerSearchConditionData(
-                productGroupId = productGroupId,
-                encodedTitle = encodedTitle
-            )
+            MNCPartnerSearchConditionData().apply {
+                this.productGroupId = productGroupId
+                this.encodedTitle = encodedTitle
+            }
         )
 
         navigationController.pushChildFragment(fragment)

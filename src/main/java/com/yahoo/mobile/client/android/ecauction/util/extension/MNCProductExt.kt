@@ -30,12 +30,12 @@ const val OPTIONS_PARAMETER_IS_ADULT = "IS_ADULT"
  * of 0.0 falls back to currentPrice.
  */
 fun MNCProduct.formattedPriceDesc(): String? =
-    if (isUsedCar && isCallForPrice) {
+    if (isUsedCar() && isCallForPrice()) {
         string(R.string.auc_product_item_call_for_price)
     } else if (minPrice > 0.0 && maxPrice > 0.0) {
-        string(R.string.auc_product_item_multi_price_range, price(minPrice), price(maxPrice))
+        string(R.string.auc_product_item_multi_price_range, minPrice.price().orEmpty(), maxPrice.price().orEmpty())
     } else {
-        price(currentPrice)
+        currentPrice.price()
     }
 
 /**
@@ -97,7 +97,7 @@ fun MNCProduct.parseAdvertisementInfo(): Pair<Boolean, String?> {
  */
 fun MNCProduct.findFirstSquareListingImage(): MNCImage? {
     // Images are searched in order, taking the first square dimension that has a URL.
-    return images.flatMap { it.dimensions }
+    return getImages().flatMap { it.dimensions }
         .find { it.width == it.height && !it.url.isNullOrEmpty() }
 }
 
@@ -117,10 +117,10 @@ fun MNCProduct.toECSeller() = extra?.seller?.run {
         id = id,
         nickname = name,
         storeName = storeName,
-        normalRating = ratingAvg.toInt(),
-        normalRatingCount = ratingCount,
-        product = productCount,
-        thumbnailUrl = logoUrl,
+        ratingAvg = ratingAvg.toInt(),
+        ratingCount = ratingCount,
+        productCount = productCount,
+        logoUrl = logoUrl,
         url = url
     )
 }
@@ -128,7 +128,7 @@ fun MNCProduct.toECSeller() = extra?.seller?.run {
 fun MNCProduct.toECHit() = ECHit(
     id = id,
     title = getTitle(),
-    image = defaultImageUrl,
+    image = getDefaultImageUrl(),
     priceOnUI = currentPrice.toInt(),
     likeCount = likeCount,
     sellerId = extra?.seller?.id,
@@ -138,15 +138,15 @@ fun MNCProduct.toECHit() = ECHit(
 
 fun MNCProduct.toPrismPopularItem() = toECSeller().let { seller ->
     PrismPopularItem(
-        options = toECOptions(),
+        ecOptions = toECOptions(),
         id = id,
-        image = defaultImageUrl,
-        currentPrice = currentPrice.toString(),
-        isPromotion = promotions.isNotEmpty(),
-        promotionPrice = promotionPrice.toString(),
+        imageUrl = getDefaultImageUrl(),
+        price = currentPrice.toString(),
+        hasPromotion = promotions.isNotEmpty(),
+        promotionPrice = getPromotionPrice().toString(),
         property = property?.prismPropertyValue,
         title = getTitle(),
-        sellerNickname = seller?.nickname,
+        sellerName = seller?.nickname,
         sellerRating = seller?.rating ?: 0
     )
 }
@@ -154,23 +154,23 @@ fun MNCProduct.toPrismPopularItem() = toECSeller().let { seller ->
 fun MNCProduct.toPrismBrowsingListing() = PrismBrowsingListing(
     extra = toPrismBrowsingListingExtra(),
     id = id,
-    imagePath = defaultImageUrl,
+    imageUrl = getDefaultImageUrl(),
     currentPrice = currentPrice,
     minPrice = minPrice,
     maxPrice = maxPrice,
-    sellerId = toECSeller()?.id,
+    seller = toECSeller()?.id,
     title = getTitle(),
     url = itemUrl
 )
 
 private fun MNCProduct.toPrismBrowsingListingExtra() = PrismBrowsingListing.Extra(
-    timestamp = customFields?.get("entry")
+    browsingTimestamp = customFields?.get("entry")
         ?.asJsonArray
         ?.asSequence()
         ?.map { it.asJsonObject }
         ?.find { it.get("key")?.asString == "timestamp" }?.get("value")?.asString,
     likeCount = likeCount,
-    options = toECOptions(),
+    ecOptions = toECOptions(),
     endTime = endTime.toString()
 )
 

@@ -14,7 +14,7 @@ import org.threeten.bp.Instant
 
 fun MNCSearchFragment.applyCmsSearchFilter() {
     // Without promotion data the fragment's existing promo button delegate is left untouched.
-    val filterBarPromotionData = AucSearchAssistant.filterBarPromotionData ?: return
+    val filterBarPromotionData = AucSearchAssistant.getFilterBarPromotionData() ?: return
     this.promoButtonDelegate = object : IMNCPromoButtonDelegate {
 
         // These values are read once, when the delegate is created, so later changes to the

@@ -17,24 +17,24 @@ private val shpBottomBarButtonsLambda1: @Composable () -> Unit =  {
           // Both purchase actions are enabled here; the later cases set one flag and leave the
           // rest at their defaults.
           ShpBottomBarButtons(
-              addToCartEnable = true,
-              buyNowEnable = true
+              showAddToCartButton = true,
+              showBuyNowButton = true
           )
   
           ShpBottomBarButtons(
-              addToCartEnable = true
+              showAddToCartButton = true
           )
   
           ShpBottomBarButtons(
-              buyNowEnable = true
+              showBuyNowButton = true
           )
   
           ShpBottomBarButtons(
-              notifyMeWhenStartEnable = true
+              showNotifyMeWhenStartButton = true
           )
   
           ShpBottomBarButtons(
-              restockNotifyEnable = true
+              showReplenishNotifyButton = true
           )
   
       }

@@ -16,24 +16,24 @@ private val shpBottomSheetButtonsLambda1: @Composable () -> Unit =  {
   
           // Only this case enables two actions; each later case enables a single flag.
           ShpBottomSheetButtons(
-              buyNowEnable = true,
-              addCartEnable = true
+              showBuyNowButton = true,
+              showAddToCartButton = true
           )
   
           ShpBottomSheetButtons(
-              buyNowEnable = true
+              showBuyNowButton = true
           )
   
           ShpBottomSheetButtons(
-              scanToBuyEnable = true
+              showConfirmButton = true
           )
   
           ShpBottomSheetButtons(
-              restockNotifyEnable = true
+              showReplenishNotifyButton = true
           )
   
           ShpBottomSheetButtons(
-              notifyMeWhenStartEnable = true
+              showNotifyMeWhenStartButton = true
           )
   
       }

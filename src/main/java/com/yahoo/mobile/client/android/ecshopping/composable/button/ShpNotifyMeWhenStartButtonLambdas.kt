@@ -14,7 +14,7 @@ private val shpNotifyMeWhenStartButtonLambda1: @Composable () -> Unit =  {
         for (value in booleanArrayOf(false, true)) {
             ShpNotifyMeWhenStartButton(
                 modifier = modifier,
-                isNotifyMeWhenStartEnabled = value,
+                isTurnOnNotifyMeWhenStart = value,
             )
         }
     }

@@ -12,11 +12,11 @@ import com.yahoo.mobile.client.android.ecshopping.ui.theme.ShpTheme
  */
 private val shpRoundedButtonLambda1: @Composable () -> Unit =  { 
           ShpRoundedButton(
-              text = stringResource(id = R.string.shp_flash_sale_product_notify),
-              fontSize = 18.sp,
-              colors = ShpButtonStateColorDefaults(
-                  container = ShpTheme.colors.shpRemindButtonBgActive,
-                  hover = ShpTheme.colors.shpButtonBgHover
+              title = stringResource(id = R.string.shp_flash_sale_product_notify),
+              textSize = 18.sp,
+              shpButtonStateColor = ShpButtonStateColorDefaults(
+                  enabledColor = ShpTheme.colors.shpRemindButtonBgActive,
+                  pressedColor = ShpTheme.colors.shpButtonBgHover
               )
           )
   }

@@ -31,9 +31,9 @@ fun ShpUnElevatedRoundedButton(
         title = title,
         modifier = modifier,
         textSize = 16.sp,
-        stateColors = ShpButtonStateColorDefaults(
-            enabled = enabledColor,
-            pressed = ShpTheme.colors.shpButtonBgHover,
+        shpButtonStateColor = ShpButtonStateColorDefaults(
+            enabledColor = enabledColor,
+            pressedColor = ShpTheme.colors.shpButtonBgHover,
         ),
         activated = activated,
         enabled = enabled,

@@ -7,14 +7,14 @@ import androidx.compose.runtime.Composable
  */
 private val shpUnElevatedRoundedButtonLambda1: @Composable () -> Unit =  { 
     ShpUnElevatedRoundedButton(
-        text = "前往秒殺時時樂",
-        isEnabled = true
+        title = "前往秒殺時時樂",
+        enabled = true
     )
 }
 
 private val shpUnElevatedRoundedButtonLambda2: @Composable () -> Unit =  { 
     ShpUnElevatedRoundedButton(
-        text = "前往秒殺時時樂",
-        isEnabled = false
+        title = "前往秒殺時時樂",
+        enabled = false
     )
 }

@@ -61,7 +61,7 @@ class ShpDrawerController(
     private fun handleClickNavigationItem(menuItemId: Int): Boolean {
         // Returns before closeDrawer, so the drawer stays open. Returning true still marks the
         // click as handled.
-        if (isValid(activity).not()) return true
+        if (activity.isValid().not()) return true
 
         val accountManager = ShpAccountManager.instance
         val isLogin = accountManager.isLogin
@@ -200,7 +200,7 @@ class ShpDrawerController(
         )
         MaterialAlertDialogBuilder(activity)
             .setItems(linkItems) { _, which ->
-                if (isValid(activity).not()) {
+                if (activity.isValid().not()) {
                     return@setItems
                 } else if (ActivityManager.isUserAMonkey()) {
                     return@setItems

@@ -36,8 +36,8 @@ class ClusterBrandAdapterDelegate : DynamicSpanAdapterDelegate<UIModel<Any>, Rec
      * Screens larger than 6.0 inches get 4 columns, smaller ones 3; exactly 6.0 gives 3. Read on
      * every access, so no cached value goes stale.
      */
-    override val spanCount: Int
-        get() = if (ViewUtils.getScreenInches() > 6.0) 4 else 3
+    override fun getSpanCount(): Int =
+        if (ViewUtils.getScreenInches() > 6.0) 4 else 3
 
     class ClusterBrandViewHolder(
         parent: ViewGroup

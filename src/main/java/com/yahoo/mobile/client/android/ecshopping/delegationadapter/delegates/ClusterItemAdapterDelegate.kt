@@ -35,8 +35,8 @@ class ClusterItemAdapterDelegate : DynamicSpanAdapterDelegate<UIModel<Any>, Recy
     /**
      * The 6.0-inch threshold is strict: a 6.0-inch screen uses 3 columns.
      */
-    override val spanCount: Int
-        get() = if (ViewUtils.getScreenInches() > 6.0) 4 else 3
+    override fun getSpanCount(): Int =
+        if (ViewUtils.getScreenInches() > 6.0) 4 else 3
 
     class ClusterItemViewHolder(
         parent: ViewGroup

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.yahoo.mobile.client.android.ecshopping.core.databinding.ShpListitemDealsCategoryHeaderBinding
 import com.yahoo.mobile.client.android.ecshopping.delegationadapter.AdapterDelegate
+import com.yahoo.mobile.client.android.ecshopping.uimodels.UIModel
 import com.yahoo.mobile.client.android.ecshopping.util.FestivalUtils
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 

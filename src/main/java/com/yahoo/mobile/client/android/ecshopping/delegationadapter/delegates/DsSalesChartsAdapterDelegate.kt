@@ -66,7 +66,7 @@ class DsSalesChartsAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerView.Vi
 
         init {
             adapter.addAdapterDelegate(R.layout.shp_listitem_deals_sales_charts_item, DsSalesChartsItemAdapterDelegate())
-            binding.getRecyclerView().apply {
+            binding.recyclerView.apply {
                 layoutManager = LinearLayoutManager(parent.context, RecyclerView.HORIZONTAL, false)
                 adapter = this@SalesChartsViewHolder.adapter
                 addOnScrollListener(onSalesChartsVisibleChangeListener)
@@ -79,7 +79,7 @@ class DsSalesChartsAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerView.Vi
             }
 
             config {
-                setNestedRecyclerViews(listOf(binding.getRecyclerView()))
+                setNestedRecyclerViews(listOf(binding.recyclerView))
             }
         }
 

@@ -38,11 +38,11 @@ class FollowBrandAdapterDelegate : AdapterDelegate<FollowBrandUiModel, FollowBra
             if (uiModel.enabled) {
                 binding.image.load(uiModel.imageUrl)
                 binding.name.text = uiModel.name
-                binding.getSubTitle().text = uiModel.subTitle
+                binding.subTitle.text = uiModel.subTitle
             } else {
                 binding.image.load(null)
                 binding.name.text = itemView.context.getString(R.string.shp_favorite_stores_invalid_store_title)
-                binding.getSubTitle().text = null
+                binding.subTitle.text = null
             }
         }
     }

@@ -50,8 +50,8 @@ internal class MegaStreamItemAdapterDelegate : DynamicSpanAdapterDelegate<MegaSt
     }
 
     // Larger screens show three columns, others two
-    override val spanCount: Int
-        get() = if (ViewUtils.getScreenInches() > 6.0) 3 else 2
+    override fun getSpanCount(): Int =
+        if (ViewUtils.getScreenInches() > 6.0) 3 else 2
 
     /**
      * View holder of product item.

@@ -26,6 +26,6 @@ internal class MegaStreamKeywordAdapterDelegate : DynamicSpanAdapterDelegate<Meg
     }
 
     // Larger screens show three columns, others two
-    override val spanCount: Int
-        get() = if (ViewUtils.getScreenInches() > 6.0) 3 else 2
+    override fun getSpanCount(): Int =
+        if (ViewUtils.getScreenInches() > 6.0) 3 else 2
 }

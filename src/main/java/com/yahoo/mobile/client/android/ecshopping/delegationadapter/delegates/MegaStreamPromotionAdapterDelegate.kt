@@ -29,6 +29,6 @@ internal class MegaStreamPromotionAdapterDelegate : DynamicSpanAdapterDelegate<M
     }
 
     // Larger screens show three columns, others two
-    override val spanCount: Int
-        get() = if (ViewUtils.getScreenInches() > 6.0) 3 else 2
+    override fun getSpanCount(): Int =
+        if (ViewUtils.getScreenInches() > 6.0) 3 else 2
 }

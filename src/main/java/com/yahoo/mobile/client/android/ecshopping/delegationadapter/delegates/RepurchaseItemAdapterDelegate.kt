@@ -81,7 +81,7 @@ constructor(
                 // removed or the adapter has a pending change.
                 it.setPosition(adapterPosition)
                 // The product id and position are set before the model.
-                it.setData(model)
+                it.data = model
             }
         }
     }

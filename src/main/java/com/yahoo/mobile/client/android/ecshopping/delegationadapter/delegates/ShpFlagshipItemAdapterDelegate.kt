@@ -49,7 +49,7 @@ class ShpFlagshipItemAdapterDelegate :
          * Half of 1.dp, rounded to an integer. For example, if 1.dp is 3, then 1.5 rounds to 2.
          */
         private val strokeWidth: Int = (1.dp * 0.5f).roundToInt()
-        private val radius: Float = pixelSize(R.dimen.shp_fuji_corner_radius)
+        private val radius: Float = pixelSize(R.dimen.shp_fuji_corner_radius).toFloat()
 
         private var flagshipId: String? = null
 

@@ -12,6 +12,7 @@ import com.yahoo.mobile.client.android.ecshopping.constant.ShpConstants.DailyDea
 import com.yahoo.mobile.client.android.ecshopping.models.sas.ShpTodayDeals
 import com.yahoo.mobile.client.android.ecshopping.models.sas.ShpTodayDeals.TodayDeal
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpDealPromotionType
+import com.yahoo.mobile.client.android.ecshopping.models.shopping.DealPromotionType
 import com.yahoo.mobile.client.android.ecshopping.util.ShpDeepLinkUtils
 import java.lang.reflect.Type
 
@@ -51,7 +52,7 @@ internal class ShpTodayDealsConverter :
                         // promotionType is derived from promotionTypeKey, so the key must already
                         // be set by the element deserialization above.
                         mainProduct.promotionType =
-                            ShpDealPromotionType.Companion.valueOf(mainProduct.promotionTypeKey)
+                            DealPromotionType.valueOf(mainProduct.promotionTypeKey)
 
                         // Sub products are always shown as small deals
                         val subProducts = todayDeal.subProducts
@@ -60,7 +61,7 @@ internal class ShpTodayDealsConverter :
                                 dailyDealProduct.itemType = DailyDealItemType.DEAL_SMALL
                                 dailyDealProduct.url = normalizeUrl(dailyDealProduct.url)
                                 dailyDealProduct.promotionType =
-                                    ShpDealPromotionType.Companion.valueOf(dailyDealProduct.promotionTypeKey)
+                                    DealPromotionType.valueOf(dailyDealProduct.promotionTypeKey)
                             }
                         }
 

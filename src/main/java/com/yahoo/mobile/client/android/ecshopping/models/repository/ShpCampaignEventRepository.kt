@@ -25,7 +25,7 @@ class ShpCampaignEventRepository private constructor(
         // Failures come back as a failed Result instead of being thrown; runCatching also catches
         // coroutine cancellation.
         return runCatching {
-            mapiService.getCampaignEvents(productId = productId)
+            mapiService.getCampaignEvents(productIds = productId)
         }
     }
 }

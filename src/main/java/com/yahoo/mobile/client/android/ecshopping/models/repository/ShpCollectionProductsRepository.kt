@@ -20,7 +20,7 @@ class ShpCollectionProductsRepository(
     ): ShpCollectionProduct? {
         // forceRefresh = false lets an existing token be reused.
         val authToken = withContext(Dispatchers.IO) {
-            shpTokenManager.getToken(forceRefresh = false)
+            shpTokenManager.getToken(forceUpdate = false)
         }
         // Exceptions from this call are not caught here and reach the caller.
         return graphQLService.getCollectionProducts(

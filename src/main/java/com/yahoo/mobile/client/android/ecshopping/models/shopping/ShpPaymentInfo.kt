@@ -71,7 +71,7 @@ class ShpPaymentInfo : GsonDataModel() {
     /**
      * Splits on commas, e.g. "a1,b2" gives ["a1", "b2"]. An empty string gives one empty element.
      */
-    fun getOrderGroupIdList(): Array<String>? {
+    fun getOrderGroupIdArray(): Array<String>? {
         return if (orderGroupIdList != null) {
             orderGroupIdList!!.split(",").toTypedArray()
         } else {

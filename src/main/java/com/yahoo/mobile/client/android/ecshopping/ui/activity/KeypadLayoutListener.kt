@@ -30,14 +30,14 @@ class KeypadLayoutListener(
         val heightDiff = rootHeight - visibleHeight
         val fragment = (activity.navigationController.topFragment as? ShpFragment)
         // Animation stays off until the hide or show callback turns it back on.
-        fragment?.enableTabBarAnimation = false
+        fragment?.setEnableTabBarAnimation(false)
         // The keyboard counts as shown when more than 15% of the root height is covered. For
         // example, root 2000 and visible 1600 give a difference of 400, which is above 300.
         if (heightDiff > rootHeight * 0.15) {
             if (!isKeypadShown) {
                 isKeypadShown = true
-                activity.tabBarController.hideTabBar(shouldAnimate = false) {
-                    fragment?.enableTabBarAnimation = true
+                activity.tabBarController.hideTabBar(withAnimation = false) {
+                    fragment?.setEnableTabBarAnimation(true)
                 }
             }
         } else {
@@ -45,8 +45,8 @@ class KeypadLayoutListener(
                 isKeypadShown = false
                 // The TabBar comes back only if the top fragment wants it shown.
                 if (fragment?.isShowTabBar == true) {
-                    activity.tabBarController.showTabBar(shouldAnimate = false) {
-                        fragment.enableTabBarAnimation = true
+                    activity.tabBarController.showTabBar(withAnimation = false) {
+                        fragment.setEnableTabBarAnimation(true)
                     }
                 }
             }

@@ -14,7 +14,7 @@ internal suspend fun ECShoppingActivity.pushFlashSaleFragment(
     runCatching {
         // Any failure here yields null, and then nothing is pushed, not even the normal item page.
         ShpShoppingClient.instance.getFlashSaleActivities(
-            pagingSize = 4
+            limit = 4
         )
     }.getOrNull()?.activities?.let { activities ->
         val products = mutableListOf<ShpFlashSaleActivities.Product>().apply {
@@ -44,9 +44,9 @@ internal suspend fun ECShoppingActivity.pushFlashSaleFragment(
             if (isDeepLinkMode) {
                 // Deep links push with no enter or pop-exit animation.
                 navigationController.pushChildFragment(
-                    fragment = fragment,
-                    enterAnim = R.anim.ecsuper_no_anim,
-                    popExitAnim = R.anim.ecsuper_no_anim
+                    childFragment = fragment,
+                    enterAnimId = R.anim.ecsuper_no_anim,
+                    popExitAnimId = R.anim.ecsuper_no_anim
                 )
             } else {
                 navigationController.pushChildFragment(

@@ -281,7 +281,7 @@ constructor(
             // 未上架
             else -> when {
                 // Any status other than 1 opens the view-only chooser.
-                product.productStatusType != 1 -> {
+                product.getProductStatusType() != 1 -> {
                     val specChooserConfig =
                         ShpSpecChooserConfig.Builder(productItem)
                             .setActionButtonMode(ShpSpecChooserConfig.ActionButtonMode.NONE_BUTTON)
@@ -428,7 +428,7 @@ constructor(
                         if (specChooserResult != null) {
                             specChooserResult.createShippingId()
                         } else {
-                            product.defaultShippingId
+                            product.getDefaultShippingId()
                         }
                     val requestBody = ShpAddToCartRequest.fromProduct(product.id ?: "", specChooserResult)
                     val result: ShpAddToCartResult? =

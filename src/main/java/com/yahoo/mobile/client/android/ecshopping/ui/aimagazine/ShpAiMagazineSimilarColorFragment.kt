@@ -111,7 +111,11 @@ class ShpAiMagazineSimilarColorFragment: ShpFragment() {
     /**
      * A title passed in the arguments overrides the default "pick your favourite colour" title.
      */
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         val defaultTitle = string(R.string.shp_ai_magazine_pick_your_favorite_color)
         return requireArguments().getString(AI_MAGAZINE_SIMILAR_COLOR_TITLE)
             ?: defaultTitle

@@ -316,7 +316,11 @@ class CategoryL2MainFragment : ECFragment() {
         binding.viewPager.setCurrentItem(index, true)
     }
 
-    override fun getSearchConditionData(): MNCConditionData {
+    override var searchConditionData: MNCConditionData
+        set(value) {
+            super.searchConditionData = value
+        }
+        get() {
         return searchCondition
     }
 }

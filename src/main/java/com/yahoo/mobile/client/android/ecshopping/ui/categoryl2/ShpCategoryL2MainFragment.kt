@@ -239,7 +239,11 @@ class ShpCategoryL2MainFragment : ShpFragment() {
         })
     }
 
-    override fun getSearchConditionData(): MNCConditionData {
+    override var searchConditionData: MNCConditionData
+        set(value) {
+            super.searchConditionData = value
+        }
+        get() {
         return searchCondition
     }
 

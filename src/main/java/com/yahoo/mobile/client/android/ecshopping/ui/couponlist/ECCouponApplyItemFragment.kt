@@ -101,7 +101,11 @@ class ECCouponApplyItemFragment : ECFragment(), OnCouponItemClickListener {
 
     private val viewModel: AcquireCouponViewModel by viewModels()
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         // With the keyword shoes, the title reads "shoes" in quotes followed by the apply-item
         // title.
         return if (!couponApplyItemConditionData.keyword.isNullOrEmpty()) {

@@ -79,7 +79,10 @@ class ECCouponApplySingleItemFragment : ECFragment() {
     /**
      * Falls back to the generic string until a coupon has been fetched successfully.
      */
-    override val toolbarTitle: String
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
         get() = couponItem?.title ?: string(R.string.shp_coupon_apply_item)
 
     private var _binding: ShpFragmentCouponApplySingleItemBinding? = null

@@ -249,7 +249,11 @@ class ShpCouponApplyItemFragment : ShpFragment(), OnCouponItemClickListener {
         return binding.root
     }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         // A keyword is quoted before the title. For example, keyword shoes gives "shoes" followed
         // by the title string.
         return if (!couponApplyItemConditionData.keyword.isNullOrEmpty()) {

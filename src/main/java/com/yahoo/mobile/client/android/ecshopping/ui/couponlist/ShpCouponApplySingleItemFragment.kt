@@ -74,7 +74,13 @@ class ShpCouponApplySingleItemFragment : ShpFragment() {
         searchConditionData = couponApplyItemConditionData
     }
 
-    override val toolbarTitle: String
+    override var toolbarTitle: String
+
+        set(value) {
+
+            super.toolbarTitle = value
+
+        }
         get() = couponItem?.title ?: string(R.string.shp_coupon_apply_item)
 
     override fun onCreateView(

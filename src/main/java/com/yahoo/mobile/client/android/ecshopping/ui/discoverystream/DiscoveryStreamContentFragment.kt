@@ -308,7 +308,7 @@ class DiscoveryStreamContentFragment : ECFragment(),
                 YI13NTracker.logEvent("dailydeals_promotion_display",
                     createTabFlurryParams()
                         .contentId(model.linktypeid)
-                        .contentType(if (model.linktype != null) model.linktype.readableName else "na")
+                        .contentType(if (model.linktype != null) model.linktype.getReadableName() else "na")
                         .linkPosition(position)
                         .put("model", model.model ?: "cms")
                 )
@@ -1602,7 +1602,7 @@ class DiscoveryStreamContentFragment : ECFragment(),
 
         val link = channelItemUiModel.link
         if (link != null) {
-            runDeepLink(this, link)
+            runDeepLink(link)
         }
         // A null or blank link is logged as "na" so the event always carries a content URL, but a
         // deep link runs only when the link is non-null.

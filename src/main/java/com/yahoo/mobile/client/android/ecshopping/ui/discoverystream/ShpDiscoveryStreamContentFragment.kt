@@ -204,6 +204,7 @@ import com.yahoo.mobile.client.android.ecshopping.usecase.wishlist.ShpProductWis
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.mapLatest
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -1969,7 +1970,7 @@ class ShpDiscoveryStreamContentFragment : ShpFragment(),
         // Collection runs in the view lifecycle scope, so it ends when the view is destroyed. The
         // returned job is kept so that the next start can cancel it.
         adapter
-            .calcDiffAbleDataStream(viewModel.contentUseCase.getDiscoveryStreamItems())
+            .calcDiffAbleDataStream(viewModel.contentUseCase.getDiscoveryStreamItems().map { it.toMutableList() })
             .onEach {
                 val items = it.first
                 val diffResult = it.second

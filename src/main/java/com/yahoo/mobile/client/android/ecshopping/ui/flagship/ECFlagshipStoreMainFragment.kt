@@ -842,7 +842,11 @@ class ECFlagshipStoreMainFragment : ECFragment(), OnPageChangeListener {
         return flagshipStore
     }
 
-    override fun getSearchConditionData(): MNCConditionData {
+    override var searchConditionData: MNCConditionData
+        set(value) {
+            super.searchConditionData = value
+        }
+        get() {
         // Before tabs exist, this falls back to the base fragment's condition.
         val fragment = getCurrentTabFragment() ?: return super.searchConditionData
         return fragment.searchConditionData

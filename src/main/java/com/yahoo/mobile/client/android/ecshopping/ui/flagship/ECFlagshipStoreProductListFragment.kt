@@ -479,7 +479,11 @@ class ECFlagshipStoreProductListFragment : ECFragment() {
         return flagshipTheme?.customCategoryBarStyle
     }
 
-    override fun getToolbarTitle(): String = this.innerFragment?.title.orEmpty()
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() = this.innerFragment?.title.orEmpty()
 
     /**
      * Back is handled only if the inner fragment consumes it; without an inner fragment it returns

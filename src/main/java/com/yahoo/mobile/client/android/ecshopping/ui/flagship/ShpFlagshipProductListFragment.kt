@@ -341,7 +341,10 @@ class ShpFlagshipProductListFragment : ShpFragment() {
     /**
      * Empty until the inner fragment exists.
      */
-    override val toolbarTitle: String
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
         get() = innerFragment?.title ?: ""
 
     override fun onBackPressed(): Boolean {

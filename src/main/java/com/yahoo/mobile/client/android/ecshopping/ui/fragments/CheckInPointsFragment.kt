@@ -406,7 +406,7 @@ class CheckInPointsFragment : ECFragment(), CheckInPointsAdapter.OnCheckInPoints
             val navigationController = activity.findNavigationController()
             navigationController?.pushChildFragment(fragment)
         } else {
-            product.itemUrl?.let { runDeepLink(this, it) }
+            product.itemUrl?.let { runDeepLink(it) }
         }
     }
 

@@ -108,7 +108,8 @@ class ECMyAccountProblemItemQnaFragment : ECWebPageFragment() {
         return super.onBackPressed()
     }
 
-    override fun getUrl(): String? {
+    override val url: String?
+        get() {
         return arguments?.getString("arg_url_link")
     }
 }

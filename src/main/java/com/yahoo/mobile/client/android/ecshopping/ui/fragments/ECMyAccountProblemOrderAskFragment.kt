@@ -83,7 +83,8 @@ class ECMyAccountProblemOrderAskFragment : ECWebPageFragment() {
         }
     }
 
-    override fun getUrl(): String {
+    override val url: String
+        get() {
         // Defaults to an empty string, so missing params load the bare ask URL; requireArguments
         // still throws if no arguments were set.
         val queryParams = requireArguments().getString("arg_query_params", "")

@@ -92,7 +92,8 @@ class ECMyAccountProblemOrderQnaFragment : ECWebPageFragment() {
         return super.onBackPressed()
     }
 
-    override fun getUrl(): String? {
+    override val url: String?
+        get() {
         return arguments?.getString("arg_url_link")
     }
 }

@@ -40,7 +40,8 @@ class ECMyAccountRedeemFragment : ECWebPageFragment() {
     /**
      * A fixed page with no arguments, which is why newInstance takes no parameters.
      */
-    override fun getUrl(): String {
+    override val url: String
+        get() {
         return WebConstants.URL_ACCOUNT_REDEEM
     }
 }

@@ -41,7 +41,8 @@ class ECMyAccountRewardFragment : ECWebPageFragment() {
     /**
      * A fixed URL, so every instance loads the same page regardless of login state.
      */
-    override fun getUrl(): String {
+    override val url: String
+        get() {
         return WebConstants.URL_ACCOUNT_REWARD
     }
 }

@@ -28,7 +28,8 @@ class ECMyAccountVVIPChatFragment : ECWebPageFragment() {
         }
     }
 
-    override fun getUrl(): String {
+    override val url: String
+        get() {
         // Rebuilt on each call, so the query parameter always reflects the current login state.
         val builder = Uri.parse(WebEnvironment.vvipChatEnvironment.getUrl()).buildUpon()
         val account = ShpAccountManager.getInstance()

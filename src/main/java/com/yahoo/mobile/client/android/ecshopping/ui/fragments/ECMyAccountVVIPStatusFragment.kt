@@ -64,5 +64,5 @@ class ECMyAccountVVIPStatusFragment : ECWebPageFragment() {
         FirebaseTracker.logScreen(screenName, eventParams)
     }
 
-    override fun getUrl(): String = WebConstants.URL_VVIP_STATUS
+    override val url: String get() = WebConstants.URL_VVIP_STATUS
 }

@@ -117,7 +117,13 @@ open class ECWebPageFragment : ECFragment(), OnWebViewEventListener,
             return url
         }
 
-    override val toolbarTitle: String
+    override var toolbarTitle: String
+
+        set(value) {
+
+            super.toolbarTitle = value
+
+        }
         get() = webPageTitle ?: ""
 
     @CallSuper

@@ -349,7 +349,11 @@ class ESStoreMainPageFragment : ECFragment(), ViewPager.OnPageChangeListener {
         )
     }
 
-    override fun getSearchConditionData(): MNCConditionData {
+    override var searchConditionData: MNCConditionData
+        set(value) {
+            super.searchConditionData = value
+        }
+        get() {
         return getCurrentTabFragment()?.searchConditionData ?: super.searchConditionData
     }
 

@@ -265,7 +265,11 @@ class ESStoreProductListFragment : ECFragment() {
         }
     }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         // Empty until the inner search fragment has been created.
         return innerFragment?.title ?: ""
     }

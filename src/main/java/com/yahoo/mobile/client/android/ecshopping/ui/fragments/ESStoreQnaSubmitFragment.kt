@@ -202,7 +202,7 @@ class ESStoreQnaSubmitFragment : ECFragment(),
 
         ViewUtils.adjustToolbarHeight(requireContext(), binding.toolbar)
         binding.toolbar.run {
-            title = getToolbarTitle()
+            title = toolbarTitle
             setNavigationIcon(R.drawable.shp_ic_back_white)
             setNavigationOnClickListener { activity?.onBackPressed() }
         }
@@ -239,7 +239,11 @@ class ESStoreQnaSubmitFragment : ECFragment(),
         setTheme()
     }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return store?.getStoreName().orEmpty()
     }
 

@@ -55,7 +55,7 @@ class LinePayConfirmFragment : ECWebPageFragment() {
         }
     }
 
-    override fun getUrl(): String = "${WebConstants.URL_SHOPPING_BASE}checkout/payconfirm"
+    override val url: String get() = "${WebConstants.URL_SHOPPING_BASE}checkout/payconfirm"
 
     companion object {
         private const val TAG = "LinePayConfirmFragment"

@@ -5,7 +5,8 @@ import com.yahoo.mobile.client.android.ecshopping.constant.WebConstants
 
 class MembershipCheckInFragment : ECWebPageFragment() {
 
-    override fun getUrl(): String {
+    override val url: String
+        get() {
         return WebConstants.URL_MEMBERSHIP_SHOPPING_CHECK_IN
     }
 

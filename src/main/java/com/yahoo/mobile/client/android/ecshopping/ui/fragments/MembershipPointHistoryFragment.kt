@@ -16,7 +16,8 @@ class MembershipPointHistoryFragment : ECWebPageFragment() {
         }
     }
 
-    override fun getUrl(): String? {
+    override val url: String?
+        get() {
         return WebConstants.URL_MEMBERSHIP_POINT_HISTORY
     }
 

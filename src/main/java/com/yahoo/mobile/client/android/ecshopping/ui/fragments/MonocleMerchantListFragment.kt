@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecshopping.ui.fragments
 
+import com.yahoo.mobile.client.android.monocle.uimodel.MNCConditionData
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -76,7 +78,11 @@ class MonocleMerchantListFragment : ECFragment() {
         super.setMenuVisibility(menuVisible)
     }
 
-    override fun getSearchConditionData(): MNCSearchConditionData = mInnerFragment.searchCondition
+    override var searchConditionData: MNCConditionData
+        set(value) {
+            super.searchConditionData = value
+        }
+        get() = mInnerFragment.searchCondition
 
     override fun onInitSearchTrackingParams() {
         searchTrackingParams = mInnerFragment.getTrackingParams()

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecshopping.ui.fragments
 
+import com.yahoo.mobile.client.android.monocle.uimodel.MNCConditionData
+
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -72,7 +74,11 @@ class MonocleProductListFragment : ECFragment() {
      * While the search view is forced open the toolbar shows no title, so the expanded search view
      * is not competing with the inner fragment's title.
      */
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         if (forceSearchViewExpand) {
             return ""
         }
@@ -268,7 +274,11 @@ class MonocleProductListFragment : ECFragment() {
      * Before the inner fragment exists or after onDestroy, an empty default condition is returned
      * rather than null.
      */
-    override fun getSearchConditionData(): MNCSearchConditionData {
+    override var searchConditionData: MNCConditionData
+        set(value) {
+            super.searchConditionData = value
+        }
+        get() {
         return innerFragment?.searchCondition ?: MNCSearchConditionData()
     }
 

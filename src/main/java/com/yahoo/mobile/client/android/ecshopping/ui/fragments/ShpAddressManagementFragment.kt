@@ -8,7 +8,8 @@ import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationContr
 
 class ShpAddressManagementFragment : ShpWebPageFragment() {
 
-    override fun getUrl(): String {
+    override val url: String
+        get() {
         // Non-release builds additionally request app version 2 of the page
         return if (!ECSuperEnvironment.buildType.isRelease()) {
             ShpEndpointManager.addressManagerUrl + "?property=shopping&appVer=2"

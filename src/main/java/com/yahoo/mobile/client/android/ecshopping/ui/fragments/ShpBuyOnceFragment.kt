@@ -12,7 +12,8 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 
 class ShpBuyOnceFragment : ShpCartFragment() {
 
-    override fun getUrl(): String? {
+    override val url: String?
+        get() {
         // A missing or empty url yields null; any other url gets the referral code appended.
         val url = requireArguments().getString("url_link", null)
         return if (url.isNullOrEmpty()) null else ShpReferralCodeUtils.appendReferralCode(url)

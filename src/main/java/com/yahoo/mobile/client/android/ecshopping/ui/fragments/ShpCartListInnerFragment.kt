@@ -37,7 +37,7 @@ class ShpCartListInnerFragment : ShpWebPageFragment() {
             type != ShpExternalLinkType.EXTERNAL_BROWSER
     }
 
-    override fun getUrl(): String = ShpEndpointManager.cartListUrl
+    override val url: String get() = ShpEndpointManager.cartListUrl
 
     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
         // Same path as the initial page but on another host: load the initial page again

@@ -54,7 +54,8 @@ class ShpLinePayConfirmFragment : ShpWebPageFragment() {
         }
     }
 
-    override fun getUrl(): String {
+    override val url: String
+        get() {
         return "${ShpEndpointManager.baseUri}checkout/payconfirm"
     }
 

@@ -7,7 +7,8 @@ import com.yahoo.mobile.client.android.ecshopping.network.ShpEndpointManager
 @StabilityInferred(parameters = 1)
 class ShpMembershipCheckInFragment : ShpWebPageFragment() {
 
-    override fun getUrl(): String {
+    override val url: String
+        get() {
         return ShpEndpointManager.membershipShoppingCheckInUrl
     }
 

@@ -15,7 +15,8 @@ class ShpMembershipPointHistoryFragment : ShpWebPageFragment() {
      */
     private val viewModel: ShpMembershipPointHistoryViewModel by viewModels()
 
-    override fun getUrl(): String {
+    override val url: String
+        get() {
         return ShpEndpointManager.membershipPointHistoryUrl
     }
 

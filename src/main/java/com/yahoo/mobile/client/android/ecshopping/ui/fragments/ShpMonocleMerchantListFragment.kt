@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecshopping.ui.fragments
 
+import com.yahoo.mobile.client.android.monocle.uimodel.MNCConditionData
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -78,7 +80,11 @@ class ShpMonocleMerchantListFragment : ShpFragment() {
     /**
      * Reflects the inner fragment's current condition, not the copy read from the arguments.
      */
-    override fun getSearchConditionData(): MNCSearchConditionData {
+    override var searchConditionData: MNCConditionData
+        set(value) {
+            super.searchConditionData = value
+        }
+        get() {
         return mInnerFragment.searchCondition
     }
 

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecshopping.ui.fragments
 
+import com.yahoo.mobile.client.android.monocle.uimodel.MNCConditionData
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -208,7 +210,11 @@ class ShpMonocleProductListFragment : ShpFragment() {
         }
     }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         // The expanded search view takes the toolbar, so no title is shown.
         return if (forceSearchViewExpand) {
             return ""
@@ -217,7 +223,11 @@ class ShpMonocleProductListFragment : ShpFragment() {
         }
     }
 
-    override fun getSearchConditionData(): MNCSearchConditionData {
+    override var searchConditionData: MNCConditionData
+        set(value) {
+            super.searchConditionData = value
+        }
+        get() {
         // Returns a fresh empty condition when there is no inner fragment, never null.
         return innerFragment?.searchCondition ?: MNCSearchConditionData()
     }

@@ -28,7 +28,8 @@ class ShpNightTimeSalesFragment : ShpWebPageFragment() {
      * Release builds always get the normal URL. The expanded-time URL needs both a non-release
      * build and the preference enabled.
      */
-    override fun getUrl(): String {
+    override val url: String
+        get() {
         return if (ECSuperEnvironment.buildType.isNotRelease() &&
             ShpPreferenceUtils.isNightTimeSalesExpandTimeEnabled
         ) {

@@ -51,7 +51,8 @@ class ShpProductDetailsFragment : ShpWebPageFragment() {
         }
     }
 
-    override fun getUrl(): String? {
+    override val url: String?
+        get() {
         // No URL is loaded; content arrives only through htmlContent.
         return null
     }

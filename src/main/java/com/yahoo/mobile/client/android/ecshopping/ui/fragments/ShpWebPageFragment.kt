@@ -816,7 +816,11 @@ open class ShpWebPageFragment: ShpFragment(), OnWebViewEventListener,
         return false
     }
 
-    override fun getToolbarTitle(): String = webPageTitle ?: ""
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() = webPageTitle ?: ""
 
     companion object {
         private const val TAG = "ShpWebPageFragment"

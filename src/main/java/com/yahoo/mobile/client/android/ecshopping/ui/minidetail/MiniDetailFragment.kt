@@ -103,7 +103,11 @@ class MiniDetailFragment : ECFragment() {
      * The page title is the opened item's title, and it falls back to an empty string when that
      * title is null.
      */
-    override fun getToolbarTitle(): String = monocleProduct.getTitle() ?: ""
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() = monocleProduct.getTitle() ?: ""
 
     /**
      * The factory lambda runs only on the first access to viewModel. By then the fragment is

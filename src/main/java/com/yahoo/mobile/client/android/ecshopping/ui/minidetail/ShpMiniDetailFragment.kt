@@ -200,7 +200,7 @@ class ShpMiniDetailFragment : ShpFragment() {
             setCollapsedTitleTextColor(styledAttrs.getColor(R.attr.shpTextFourth))
             // The title is read once, when the listener is created, so later product updates do
             // not change the collapsed title.
-            setOnScrimVisibilityChangedListener(ScrimVisibilityChangedListener(getToolbarTitle()))
+            setOnScrimVisibilityChangedListener(ScrimVisibilityChangedListener(toolbarTitle))
         }
     }
 
@@ -452,7 +452,11 @@ class ShpMiniDetailFragment : ShpFragment() {
             true
     }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return monocleProduct.getTitle().orEmpty()
     }
 

@@ -281,7 +281,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
                     NotificationCheckerUtils.launchAppSystemSettingsPage(requireContext())
                 } else if (item is MyAccountCoBrandedCardPromotionUiModel) {
                     item.link?.let { link ->
-                        runDeepLink(this, link)
+                        runDeepLink(link)
                     }
                 }
             }
@@ -298,7 +298,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
                 // A link that needs the login cookie injected is held until login succeeds. Every
                 // other link opens right away, logged in or not.
                 if (ShpAccountManager.getInstance().isLogin || !UriUtils.needInjectMdysdCookie(linkTypeId)) {
-                    runDeepLink(this, linkTypeId)
+                    runDeepLink(linkTypeId)
                 } else {
                     displaySingInActivityIfNeed(channelEntryLoginAction(this, linkTypeId))
                 }
@@ -314,7 +314,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
                 val uri = item.getImageLinks().first()
                 // A link the deep-link handler cannot process opens in the in-app web page
                 // instead.
-                val isSchemeLinkProcessed = runDeepLink(this@MyAccountFragment, uri)
+                val isSchemeLinkProcessed = this@MyAccountFragment.runDeepLink(uri)
                 if (!isSchemeLinkProcessed) {
                     val fragment = ECWebPageFragment.newInstance(uri)
                     this@MyAccountFragment.findNavigationController()?.pushChildFragment(fragment)
@@ -448,7 +448,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
                         this@MyAccountFragment.findNavigationController()
                             ?.pushChildFragment(itemPageFragment, pushMode = FragmentPushMode.Add)
                     } else {
-                        runDeepLink(this@MyAccountFragment, youMayLikeItem.product.itemUrl ?: "")
+                        this@MyAccountFragment.runDeepLink(youMayLikeItem.product.itemUrl ?: "")
                     }
                 }
             }
@@ -1294,7 +1294,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
                         .titleCharSequence = getMembershipFeatureTitle()
                         .descText = getString(membershipFeatureCueMessage)
                         .anchorGap = resources.getDimensionPixelOffset(R.dimen.shp_material_design_key_line_8dp)
-                        .setHighlightBackgroundShapeType(FeatureCue.HighlightBackgroundShapeType.RECT)
+                        .highlightBackgroundShapeType = FeatureCue.HighlightBackgroundShapeType.RECT
                         .build()
                         .show()
                 }, 500L)

@@ -34,7 +34,8 @@ class ShpMyAccountOrderListFragment : ShpWebPageFragment() {
 
     private var extraQueryKeyValue: Array<String>? = null
 
-    override fun getUrl(): String {
+    override val url: String
+        get() {
         val array = extraQueryKeyValue
         // This is null when the fragment was created without arguments, so the plain order list
         // URL is used.

@@ -42,7 +42,8 @@ class ShpMyAccountProblemItemAskFragment : ShpWebPageFragment() {
 
     private val viewModel: ShpMyAccountProblemItemAskViewModel by viewModels()
 
-    override fun getUrl(): String? {
+    override val url: String?
+        get() {
         return arguments?.getString(BUNDLE_KEY)
     }
 

@@ -33,7 +33,8 @@ class ShpMyAccountProblemOrderAskFragment : ShpWebPageFragment() {
      * requireArguments throws unless the fragment was built with arguments, so create it through
      * newInstance. A missing key appends an empty string to the base URL.
      */
-    override fun getUrl(): String {
+    override val url: String
+        get() {
         return ShpEndpointManager.problemAskUrl +
             requireArguments().getString("query_params", "")
     }

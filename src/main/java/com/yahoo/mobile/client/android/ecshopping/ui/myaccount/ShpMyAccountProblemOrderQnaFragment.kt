@@ -56,7 +56,8 @@ class ShpMyAccountProblemOrderQnaFragment : ShpWebPageFragment() {
         }
     }
 
-    override fun getUrl(): String? {
+    override val url: String?
+        get() {
         return arguments?.getString("url_link")
     }
 

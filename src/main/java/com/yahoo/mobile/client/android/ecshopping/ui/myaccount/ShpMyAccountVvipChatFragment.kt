@@ -47,7 +47,8 @@ class ShpMyAccountVvipChatFragment : ShpWebPageFragment() {
         }
     }
 
-    override fun getUrl(): String {
+    override val url: String
+        get() {
         val uri = Uri.parse(ShpEndpointManager.vvipChatBaseUrl).buildUpon()
         if (ShpAccountManager.getInstance().isLogin) {
             // The account GUID is added only for a logged-in user. Otherwise the bare base URL

@@ -762,7 +762,11 @@ class ECNSMFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener, NSMLis
         }
     }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return nsmInfo?.title ?: ""
     }
 

@@ -137,7 +137,11 @@ class ShpNsmFragment : ShpFragment(), SwipeRefreshLayout.OnRefreshListener, ShpN
     /**
      * Empty until the NSM info has been fetched.
      */
-    override fun getToolbarTitle() = viewModel.cachedNsmInfo?.title ?: ""
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() = viewModel.cachedNsmInfo?.title ?: ""
 
     /**
      * add selected item to cart

@@ -463,7 +463,11 @@ class PromotionProductsFragment : ECFragment(),
 
     private val onRefreshTriggered = SwipeRefreshLayout.OnRefreshListener { onRefreshRecycler() }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         val promotionDetail = viewModel.promotionDetail.value as? PromotionDetail
         val ruleText = promotionDetail?.rule?.let {
             PromotionUtils.createTipText(it)
@@ -754,7 +758,7 @@ class PromotionProductsFragment : ECFragment(),
     private fun renderAppBarLayout() {
         val promotionDetail = viewModel.promotionDetail.value as? PromotionDetail
         promotionDetail?.let {
-            scrimVisibilityChangedListener?.collapsingToolbarTitle = getToolbarTitle()
+            scrimVisibilityChangedListener?.collapsingToolbarTitle = toolbarTitle
         }
 
         // The banner shows only when there is a banner image and the promotion is valid, or, for
@@ -767,7 +771,7 @@ class PromotionProductsFragment : ECFragment(),
         if (!promotionActivated) {
             appBarLayout?.setExpanded(false)
             collapsingToolbarLayout?.isTitleEnabled = false
-            toolbar?.title = getToolbarTitle()
+            toolbar?.title = toolbarTitle
         }
         // Nested scrolling is off without a banner so pulling the list does not try to expand a
         // hidden app bar.

@@ -22,7 +22,8 @@ class ShpRatingProductWebPageFragment : ShpWebPageFragment() {
     /**
      * The page address comes from the endpoint manager each time it is asked for.
      */
-    override fun getUrl(): String {
+    override val url: String
+        get() {
         return ShpEndpointManager.ratingProductUrl
     }
 

@@ -137,7 +137,11 @@ class SalesChartsFragment : ECTabViewPagerFragment() {
      */
     private val bestSellers get() = viewModel.bestSellers.value ?: emptyList()
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
 
         return fragmentTitle
     }

@@ -84,7 +84,11 @@ class ShpSalesChartsFragment : ShpTabViewPagerFragment() {
         }
     }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return fragmentTitle
     }
 

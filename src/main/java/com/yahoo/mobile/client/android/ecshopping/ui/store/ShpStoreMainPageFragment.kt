@@ -853,7 +853,7 @@ class ShpStoreMainPageFragment : ShpFragment(),
                     searchItem?.collapseActionView()
                 }
             }
-            searchView.setCurrentCondition(getSearchConditionData())
+            searchView.setCurrentCondition(searchConditionData)
             searchView.setTrackingParams(searchTrackingParams)
             searchView.setSearchPerformListener(SearchPerformListener(searchView, this, requireActivity()))
             searchView.setStatusListener(StatusListener(menu,this))
@@ -1008,7 +1008,11 @@ class ShpStoreMainPageFragment : ShpFragment(),
         checkLogScreenContentReadyJob = null
     }
 
-    override fun getSearchConditionData(): MNCConditionData {
+    override var searchConditionData: MNCConditionData
+        set(value) {
+            super.searchConditionData = value
+        }
+        get() {
         // Without a current tab fragment this falls back to the base condition.
         val fragment = currentTabFragment ?: return super.searchConditionData
         return fragment.searchConditionData

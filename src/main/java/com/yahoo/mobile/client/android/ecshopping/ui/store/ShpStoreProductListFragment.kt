@@ -77,7 +77,10 @@ class ShpStoreProductListFragment : ShpFragment() {
     /**
      * Empty until the inner fragment has been created.
      */
-    override val toolbarTitle: String
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
         get() = innerFragment?.title.orEmpty()
 
     //

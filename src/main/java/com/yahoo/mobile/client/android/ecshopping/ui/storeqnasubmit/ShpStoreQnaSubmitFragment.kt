@@ -148,7 +148,11 @@ class ShpStoreQnaSubmitFragment : ShpFragment(), TextWatcher {
             }
     }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return store?.getStoreName() ?: ""
     }
 
@@ -191,7 +195,7 @@ class ShpStoreQnaSubmitFragment : ShpFragment(), TextWatcher {
         super.onViewCreated(view, savedInstanceState)
         with(binding) {
             toolbar.getEdgeToEdgeModifier().extendToTopSystemBar()
-            toolbar.title = getToolbarTitle()
+            toolbar.title = toolbarTitle
             toolbar.setNavigationIcon(R.drawable.shp_ic_back_white)
             toolbar.setNavigationOnClickListener { requireActivity().onBackPressedDispatcher.onBackPressed() }
 

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecshopping.ui.tabviewpager
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
-import com.yahoo.mobile.client.android.ecshopping.adapters.ECFragmentStatePagerAdapter
+import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECFragmentStatePagerAdapter
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ECFragment
 
 /**

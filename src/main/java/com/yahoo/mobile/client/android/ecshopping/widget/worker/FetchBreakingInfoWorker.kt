@@ -88,7 +88,7 @@ class FetchBreakingInfoWorker(
             if (it.point < 0) {
                 "--"
             } else {
-                StringUtils.getNumberStringWithComma(it.point)
+                StringUtils.getNumberStringWithComma(it.point.toDouble())
             }
         } ?: "--"
 
@@ -97,7 +97,7 @@ class FetchBreakingInfoWorker(
             PreferenceUtils.getBreakingInfoItems()
         } else {
             try {
-                ECShoppingClient.getInstance().getBreakingInfo().await()?.getBreakingInfo()
+                ECShoppingClient.getInstance().getBreakingInfo().await()?.breakingInfo
             } catch (e: Exception) {
                 YCrashManager.logHandledException(e)
                 null

@@ -138,7 +138,7 @@ abstract class ECSuperChannelDelegate : TDSSimpleChannelDelegate() {
         val video = pendingDownloadVideoUrl ?: return
         // Cleared before downloading so a later grant cannot repeat the same download.
         pendingDownloadVideoUrl = null
-        showToast(R.string.ecsuper_start_downloading)
+        string(R.string.ecsuper_start_downloading).showToast()
         VideoDownloader()
             .download(video)
     }
@@ -211,11 +211,11 @@ abstract class ECSuperChannelDelegate : TDSSimpleChannelDelegate() {
         val subject = string(
             R.string.ecsuper_chat_single_send_abuse_subject,
             property,
-            channel.id
+            channel.id.orEmpty()
         )
         val content = string(
             R.string.ecsuper_chat_single_send_abuse_content,
-            channel.id
+            channel.id.orEmpty()
         )
         ECSuperEmailUtils.sent(
             context = context,
@@ -234,12 +234,12 @@ abstract class ECSuperChannelDelegate : TDSSimpleChannelDelegate() {
         val subject = string(
             R.string.ecsuper_chat_broadcast_send_abuse_subject,
             property,
-            channel.subject
+            channel.subject.orEmpty()
         )
         val content = string(
             R.string.ecsuper_chat_broadcast_send_abuse_content,
-            channel.subject,
-            broadcastId
+            channel.subject.orEmpty(),
+            broadcastId.orEmpty()
         )
         ECSuperEmailUtils.sent(
             context = context,

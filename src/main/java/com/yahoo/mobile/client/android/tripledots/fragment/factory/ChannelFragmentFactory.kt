@@ -25,7 +25,7 @@ class ChannelFragmentFactory {
             this.channelDelegate = channelDelegate
             errorHandlerFactory = tab.errorHandlerFactory
             messageExtraDataSource = tab.messageExtraDataSource
-            bubbleEditorRegistry = tab.bubbleEditorRegistry
+            setBubbleEditorRegistry(tab.bubbleEditorRegistry)
         }
     }
 }

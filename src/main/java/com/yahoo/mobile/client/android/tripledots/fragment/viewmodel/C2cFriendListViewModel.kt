@@ -48,7 +48,7 @@ internal class C2cFriendListViewModel(
     var showToastHandler: ((String, TDSToastType) -> Unit)? = null
 
     init {
-        if (Constants.isFunctionalTest()) {
+        if (Constants.isFunctionalTest) {
             // In functional tests, isLoading set to true marks this resource as busy, so tests
             // wait for loads to finish.
             BusyResourceConfig.configBusyResource(TAG) {

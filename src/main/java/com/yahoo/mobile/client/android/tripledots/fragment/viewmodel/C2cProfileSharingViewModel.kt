@@ -35,7 +35,7 @@ class C2cProfileSharingViewModel(private val imUserId: String, private val telem
     val backgroundImage: LiveData<C2cProfileBackgroundImage> = _backgroundImage
 
     init {
-        if (Constants.isFunctionalTest()) {
+        if (Constants.isFunctionalTest) {
             // Functional tests wait while the loading state is true
             BusyResourceConfig.configBusyResource(TAG) {
                 register("loading").busyOn(loading, true)

@@ -513,7 +513,7 @@ class C2cProfileViewModel(
     init {
         // Registers loading as a busy resource only under functional tests, marking it busy while
         // the value is true.
-        if (Constants.isFunctionalTest()) {
+        if (Constants.isFunctionalTest) {
             BusyResourceConfig.configBusyResource(TAG) {
                 register("loading").busyOn(loading, true)
             }

@@ -26,7 +26,7 @@ class C2cprofilePrivacySettingViewModel(
      * == true as busy.
      */
     init {
-        if (Constants.isFunctionalTest()) {
+        if (Constants.isFunctionalTest) {
             BusyResourceConfig.configBusyResource("C2cProfileViewModel") {
                 register("loading").busyOn(loading, true)
             }

@@ -3238,7 +3238,7 @@ class ChannelViewModel(
     init {
         // Busy resources let functional tests wait while any registered flag is true. Outside
         // tests, none are registered.
-        if (Constants.isFunctionalTest()) {
+        if (Constants.isFunctionalTest) {
             // Register busy resources for functional tests
             BusyResourceConfig.configBusyResource("ChannelViewModel") {
                 register("_isDeletingScheduleMessage").busyOn(

@@ -191,7 +191,7 @@ class LotteryEditViewModel(private val tracker: TelemetryTracker) : ViewModel() 
         val validMaxEndTime = Calendar.getInstance().apply { add(endMaxTimeThreshold.timeUnit, endMaxTimeThreshold.duration) }
 
         // Validate end time
-        if (!Constants.isFunctionalTest()) {
+        if (!Constants.isFunctionalTest) {
             if (validMinEndTime.after(endTime.value)) {
                 result.postValue(LotteryResult.Error(string(R.string.tds_lottery_invalid_time_value)))
                 return result

@@ -44,7 +44,7 @@ class PendingBubbleListViewModel(private val dataSource: PendingBubbleDataSource
     internal val _showLoading = MutableLiveData<Boolean>()
 
     init {
-        if (Constants.isFunctionalTest()) {
+        if (Constants.isFunctionalTest) {
             BusyResourceConfig.configBusyResource(TAG) {
                 // Functional tests see this view model as busy while _showLoading is true.
                 register("_showLoading").busyOn(_showLoading, true)

@@ -73,6 +73,13 @@ import com.yahoo.mobile.client.android.tripledots.model.papi.PapiAddFriendReplyR
 import com.yahoo.mobile.client.android.tripledots.model.papi.PapiAddFriendRequest
 import com.yahoo.mobile.client.android.tripledots.model.papi.PapiFriend
 import com.yahoo.mobile.client.android.tripledots.model.papi.PapiCreateLotteryRequest
+import com.yahoo.mobile.client.android.tripledots.model.Blacklist
+import com.yahoo.mobile.client.android.tripledots.model.Sticker
+import com.yahoo.mobile.client.android.tripledots.model.StickerSet
+import com.yahoo.mobile.client.android.tripledots.model.TDSImage
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiBlacklist
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiCreateBlacklistRequest
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiImage
 import java.util.Locale
 import kotlinx.coroutines.CancellationException
 import retrofit2.HttpException
@@ -872,6 +879,63 @@ object ApiClient {
             PapiUpdateChannelRequest(members.map { it.toPapiMember() })
         ).checkSuccessful()
     }
+
+    /**
+     * Whether the current user blacklisted [userId]: the blacklist holds [userId] when so.
+     */
+    suspend fun getBlacklist(userId: String): Blacklist = request {
+        papiService.getBlacklist(property, SERVICE_IM, UserProfileRegistry.requireRegisterId(), userId).toBlacklist()
+    }
+
+    /**
+     * The current user blacklists [userId].
+     */
+    suspend fun postBlacklist(userId: String): Blacklist = request {
+        papiService.postBlacklist(
+            getWssidWithRetry(caller = "postBlacklist"),
+            property,
+            SERVICE_IM,
+            PapiCreateBlacklistRequest(userId)
+        ).toBlacklist()
+    }
+
+    /**
+     * The current user takes [userId] off the blacklist.
+     */
+    suspend fun deleteBlacklist(userId: String): Blacklist = request {
+        papiService.deleteBlacklist(getWssidWithRetry(caller = "deleteBlacklist"), property, SERVICE_IM, userId).toBlacklist()
+    }
+
+    private fun PapiBlacklist?.toBlacklist() = Blacklist(ownerId = this?.ownerId, blacklist = this?.blacklist)
+
+    /**
+     * Every sticker set the user can send.
+     */
+    suspend fun getStickers(): StickerSet = request {
+        val papiStickerSet = papiService.getStickers(property, null)
+        StickerSet(
+            cache = StickerSet.Cache(
+                createdTs = papiStickerSet.cache?.createdTs,
+                durationMs = papiStickerSet.cache?.durationMs
+            ),
+            subject = papiStickerSet.subject.orEmpty(),
+            stickerSuites = papiStickerSet.stickerSuites.orEmpty().map { suite ->
+                StickerSet.StickerSuites(
+                    id = suite.id,
+                    menuImageUrl = suite.menuImageUrl.orEmpty(),
+                    stickers = suite.stickers.orEmpty().map { sticker ->
+                        Sticker(
+                            name = sticker.name.orEmpty(),
+                            src = sticker.src.toImage(),
+                            thumbnail = sticker.thumbnail.toImage()
+                        )
+                    }
+                )
+            }
+        )
+    }
+
+    private fun PapiImage?.toImage() = TDSImage(width = this?.width, height = this?.height, url = this?.url)
 
     private const val SERVICE_IM = "im"
 

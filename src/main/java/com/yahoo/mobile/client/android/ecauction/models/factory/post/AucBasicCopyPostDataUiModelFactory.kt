@@ -35,7 +35,7 @@ class AucBasicCopyPostDataUiModelFactory(
             val postedSpecs = specs?.mapIndexed { specIndex, spec ->
                 AucPostDataModel.Product.Spec(
                     id = null,
-                    title = spec.title,
+                    name = spec.title,
                     values = spec.values.filter {
                         // Spec values titled "---" and disabled ones are filtered out.
                         it.title != "---" && it.enable
@@ -45,12 +45,9 @@ class AucBasicCopyPostDataUiModelFactory(
                         // in this map.
                         specValueIdsMap[specValue.id] = valueId
                         AucPostDataModel.Product.Spec.Value(
-                            value = null,
-                            valueId = valueId,
-                            label = specValue.title,
-                            memo = null,
-                            image = specValue.images?.firstOrNull()?.url,
-                            attention = null
+                            tempId = valueId,
+                            value = specValue.title,
+                            imageUrl = specValue.images?.firstOrNull()?.url
                         )
                     }
                 )
@@ -61,7 +58,7 @@ class AucBasicCopyPostDataUiModelFactory(
             }?.map {
                 AucPostDataModel.Product.Model(
                     id = null,
-                    specValueIds = it.combinations?.map {
+                    combinations = it.combinations?.map {
                         // Every combination of an enabled model must point to a value kept above,
                         // or getValue throws.
                         specValueIdsMap.getValue(it.specValueId)

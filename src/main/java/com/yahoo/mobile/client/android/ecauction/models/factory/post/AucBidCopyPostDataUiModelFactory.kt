@@ -39,6 +39,6 @@ class AucBidCopyPostDataUiModelFactory(
             AutoClosingInstantUtil.getAutoClosingInstantValidRange(AucListingType.BID, this).component2() as Instant
         }.toString()
 
-        return listingItem.toPostListing().copy(endTime = endTime)
+        return listingItem.toPostListing().copy(autoOffDateTime = endTime)
     }
 }

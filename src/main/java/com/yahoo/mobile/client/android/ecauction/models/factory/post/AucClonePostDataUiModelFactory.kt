@@ -30,36 +30,36 @@ abstract class AucClonePostDataUiModelFactory(
             id = id,
             status = status,
             category = category,
-            hasProductSpecs = product?.hasSpecs ?: false,
-            isOfficialBadgeActivated = hasBeenBidOn(),
+            hasSpecsPosted = product?.hasSpecs ?: false,
+            hasBeenBidOn = hasBeenBidOn(),
             presale = presale,
-            catalog = category.customId,
+            customCategoryId = category.customId,
             // AucPostInfo
-            payment = toPaymentPickerItem(),
-            delivery = toDeliveryPickerItem(postType),
+            paymentPickerItem = toPaymentPickerItem(),
+            deliveryPickerItem = toDeliveryPickerItem(postType),
             location = createLocation(),
-            condition = useStatus,
-            presetHashTags = hashtags.orEmpty().toMutableList(),
-            title = title,
-            description = description.detail.decodeNewLineAndSpace(),
-            origin = price.original.formatPrice(),
-            price = price.selling.formatPrice(),
-            quantity = createQuantity(),
-            // photo data
-            photos = editPhotos,
-            preUploadPhotoUrls = urls,
-            postType = postType,
-            isClonedPost = true,
+            useStatus = useStatus,
+            hashTags = hashtags.orEmpty().toMutableList(),
+            productName = title,
+            productDesc = description.detail.decodeNewLineAndSpace(),
+            marketPrice = price.original.formatPrice(),
+            currentPrice = price.selling.formatPrice(),
+            productQuantity = createQuantity(),
+            editType = postType,
             // video
-            video = video?.url,
+            videoPath = video?.url,
             product = createProduct(),
-            buyMorePromotions = buyMorePromotions.orEmpty(),
+            buyMorePromotions = buyMorePromotions.orEmpty().toMutableList(),
             originalPresale = presale,
             listing = createListing(),
             purchaseLimit = purchaseLimit,
             // bid
             bid = createBid(),
-        )
+        ).apply {
+            // photo data
+            chosenPhotos = editPhotos.toMutableList()
+            photoUrls = urls.toMutableList()
+        }
     }
 
     protected open fun createListing(): AucPostDataModel.Listing {
@@ -96,11 +96,9 @@ abstract class AucClonePostDataUiModelFactory(
             if (origin.isNullOrEmpty() || resize.isNullOrEmpty()) return@forEachIndexed
             photos.add(
                 ECEditPhoto(
-                    origin = origin,
-                    preview = resize,
-                    path = outputFilePathGenerator.generate(index),
-                    isInitData = true,
-                    source = 2
+                    uploadUrl = origin,
+                    displayUrl = resize,
+                    path = outputFilePathGenerator.generate(index)
                 )
             )
             // Non-null here because the check above returns for null or empty.
@@ -125,18 +123,17 @@ abstract class AucClonePostDataUiModelFactory(
                         specValues.add(
                             Spec.Value(
                                 id = value.id,
-                                descriptions = null,
-                                displayName = value.title,
-                                note = "",
-                                img = value.images?.firstOrNull()?.url,
-                                isEnabled = value.enable
+                                value = value.title,
+                                iconUrl = value.icons?.firstOrNull()?.url,
+                                imageUrl = value.images?.firstOrNull()?.url,
+                                enable = value.enable
                             )
                         )
                     }
                 }
                 Spec(
                     id = spec.id,
-                    displayName = spec.title,
+                    name = spec.title,
                     values = specValues
                 )
             }
@@ -145,8 +142,8 @@ abstract class AucClonePostDataUiModelFactory(
             val models = product.models?.filter { it.enable }?.map { model ->
                 Product.Model(
                     id = model.id,
-                    specValueIds = model.combinations?.map { it.specValueId },
-                    availableInventory = model.quantity,
+                    combinations = model.combinations?.map { it.specValueId },
+                    quantity = model.quantity,
                     price = Product.Model.Price(selling = model.selling)
                 )
             }
@@ -157,7 +154,7 @@ abstract class AucClonePostDataUiModelFactory(
         } else {
             val models = product.models?.map { model ->
                 Product.Model(
-                    availableInventory = model.quantity,
+                    quantity = model.quantity,
                     price = Product.Model.Price(selling = model.selling)
                 )
             }
@@ -175,7 +172,7 @@ abstract class AucClonePostDataUiModelFactory(
 
     private fun createLocation(): LocationType {
         // Falls back to LOC_ANOTHER when there is no location or the name is not recognised.
-        return listingItem?.location?.let { LocationType.byLocationName(it) } ?: LocationType.LOC_ANOTHER
+        return listingItem?.location?.let { locationTypeByName(it) } ?: LocationType.LOC_ANOTHER
     }
 
     protected abstract fun hasBeenBidOn(): Boolean

@@ -23,26 +23,23 @@ class AucFastBasicPostDataUiModelFactory(
     override fun create(): AucPostDataUiModel {
         // Every list is a new ArrayList on each call, so two drafts never share mutable state.
         return AucPostDataUiModel(
-                auctionListingType = AucListingType.BASIC,
+                type = AucListingType.BASIC,
                 status = AucListingItemStatus.DRAFT,
-                protoSellItemId = null,
-                selectedCategoryPickerItem = ECCategoryPickerItem(
+                categoryPickerItem = ECCategoryPickerItem(
                         category = ECCategory(id = fastPostCategoryId)
                 ),
                 paymentPickerItem = listingItem.toPaymentPickerItem(),
                 deliveryPickerItem = listingItem.toDeliveryPickerItem(1),
-                location = listingItem.location?.let {
-                    // A null location falls back to LOC_ANOTHER. The elvis also catches a null
-                    // result from byLocationName.
-                    LocationType.byLocationName(it)
-                } ?: LocationType.LOC_ANOTHER,
+                // A null or unknown location falls back to LOC_ANOTHER.
+                location = listingItem.location?.let { locationTypeByName(it) } ?: LocationType.LOC_ANOTHER,
                 useStatus = listingItem.useStatus,
-                customisableAttributesUiModelList = ArrayList(),
-                usedCategoryIds = ArrayList(),
-                usedAttributesIdMap = ArrayList(),
-                facebookProductId = 1,
-                toastMessageRes = 1,
                 product = AucPostDataModel.Product()
         )
     }
+}
+
+/** Matches a listing location against the LocationType names, with or without the LOC_ prefix. */
+internal fun locationTypeByName(name: String): LocationType? {
+    val key = name.trim().uppercase()
+    return LocationType.entries.firstOrNull { it.name == key || it.name == "LOC_$key" }
 }

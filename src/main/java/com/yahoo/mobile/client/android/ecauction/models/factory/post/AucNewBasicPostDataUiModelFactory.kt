@@ -15,13 +15,11 @@ internal class AucNewBasicPostDataUiModelFactory(
     override fun create(): AucPostDataUiModel {
         // bid stays null here. Only the BID factory fills it.
         return AucPostDataUiModel(
-                auctionListingType = AucListingType.BASIC,
+                type = AucListingType.BASIC,
                 status = AucListingItemStatus.DRAFT,
                 paymentPickerItem = postPreferenceRepository.preferredPaymentPickerItemIfAny,
                 deliveryPickerItem = postPreferenceRepository.preferredDeliveryPickerItemIfAny,
                 location = postPreferenceRepository.preferredLocationIfAny,
-                toastMessageRes = 1,
-                isNewPosting = true,
                 bid = null
         )
     }

@@ -22,13 +22,11 @@ internal class AucNewBidPostDataUiModelFactory(
      */
     override fun create(): AucPostDataUiModel {
         return AucPostDataUiModel(
-                auctionListingType = AucListingType.BID,
+                type = AucListingType.BID,
                 status = AucListingItemStatus.DRAFT,
                 paymentPickerItem = postPreferenceRepository.preferredPaymentPickerItemIfAny,
                 deliveryPickerItem = postPreferenceRepository.preferredDeliveryPickerItemIfAny,
                 location = postPreferenceRepository.preferredLocationIfAny,
-                toastMessageRes = 1,
-                isNewPosting = true,
                 listing = createListing(),
                 bid = createBid()
         )
@@ -36,7 +34,7 @@ internal class AucNewBidPostDataUiModelFactory(
 
     // The end time is the upper bound of the valid auto-closing range, starting from now.
     private fun createListing() = AucPostDataModel.Listing(
-        endTime = AutoClosingInstantUtil.getAutoClosingInstantValidRange(
+        autoOffDateTime = AutoClosingInstantUtil.getAutoClosingInstantValidRange(
             AucListingType.BID,
             AucInstantUtil.getInstantNowTruncatedToMinutes(clock = clock)
         ).component2().toString()
@@ -47,7 +45,6 @@ internal class AucNewBidPostDataUiModelFactory(
      */
     private fun createBid() = AucPostDataModel.Bid(
         quantity = 1,
-        isAutoExtend = true,
-        isRestricted = false
+        isAutoExtension = true
     )
 }

@@ -1139,7 +1139,7 @@ enum class ShpExternalLinkType {
             if (!swCode.isNullOrEmpty()) {
                 argument.viewCode = swCode
             }
-            val fragment = ShpItemPageFragment.newInstance(type = ShpItemPageType.ComboPack, arguments = argument)
+            val fragment = ShpItemPageFragment.newInstance(type = ShpItemPageType.ComboPack, itemPageArgs = argument)
             addTask(ShpPushFragmentTask(fragment, behavior.isDeepLinkMode))
         }
 

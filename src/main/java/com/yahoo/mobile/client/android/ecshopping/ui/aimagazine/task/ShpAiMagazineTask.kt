@@ -8,7 +8,7 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpAiMagazinePicColla
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class ShpAiMagazineTask : ShpTask {
+class ShpAiMagazineTask : ShpTask<List<ShpAiMagazinePicCollagesUiModel>> {
 
     override suspend fun load(): List<ShpAiMagazinePicCollagesUiModel> {
         // Any exception while getting the repository, fetching or mapping yields an empty list

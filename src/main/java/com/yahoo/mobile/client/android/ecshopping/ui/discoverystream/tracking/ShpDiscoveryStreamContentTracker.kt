@@ -593,7 +593,7 @@ class ShpDiscoveryStreamContentTracker(
         // the Firebase promotionLink.
         val linktype = item.linktype
         val linktypeid = item.linktypeid
-        val contentType = linktype.readableName
+        val contentType = linktype.getReadableName()
         // A null model is reported as "cms". logPromotionDisplay applies the same default, so
         // clicks and displays carry matching model values.
         val model = item.model ?: "cms"
@@ -620,7 +620,7 @@ class ShpDiscoveryStreamContentTracker(
     fun logPromotionDisplay(item: ShpBannerPromotionItemUiModel, linkPosition: Int) {
         YI13NTracker.logEvent(
             "dailydeals_promotion_display",
-            createTabFlurryParams().contentId(item.linktypeid).contentType(item.linktype.readableName)
+            createTabFlurryParams().contentId(item.linktypeid).contentType(item.linktype.getReadableName())
                 .linkPosition(linkPosition).put("model", item.model ?: "cms")
         )
     }

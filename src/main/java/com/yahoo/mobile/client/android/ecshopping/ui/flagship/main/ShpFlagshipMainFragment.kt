@@ -186,7 +186,11 @@ class ShpFlagshipMainFragment : ShpFragment(), ViewPager.OnPageChangeListener {
         }
     }
 
-    override fun getSearchConditionData(): MNCConditionData {
+    override var searchConditionData: MNCConditionData
+        set(value) {
+            super.searchConditionData = value
+        }
+        get() {
         // Before any tab exists, this falls back to the base condition.
         return getCurrentTabFragment()?.searchConditionData ?: super.searchConditionData
     }
@@ -733,7 +737,7 @@ class ShpFlagshipMainFragment : ShpFragment(), ViewPager.OnPageChangeListener {
                     searchMenu.collapseActionView()
                 }
             }
-            view.setCurrentCondition(getSearchConditionData())
+            view.setCurrentCondition(searchConditionData)
             view.trackingParams = searchTrackingParams
             val activity = requireActivity()
             view.setSearchPerformListener { conditionData ->

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.ecshopping.ui.itempage.model
 
 import androidx.annotation.StringRes
 import com.yahoo.mobile.client.android.ecshopping.core.R
-import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpDeliveryDateType
+import com.yahoo.mobile.client.android.ecshopping.models.shopping.DeliveryDateType as ShpDeliveryDateType
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpDeliveryType
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpProduct
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpProductExtra

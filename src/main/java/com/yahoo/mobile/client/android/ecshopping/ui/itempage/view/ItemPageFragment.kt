@@ -1555,7 +1555,7 @@ class ItemPageFragment : ECFragment() {
             // click is ignored.
             if (isValid(this) && product != null) {
                 val crossLink = product.promotionBanner?.link ?: return@setOnClickListener
-                runDeepLink(this, crossLink)
+                runDeepLink(crossLink)
             }
         }
 
@@ -2070,7 +2070,7 @@ class ItemPageFragment : ECFragment() {
                     .property("shopping")
                     .seller("shopping")
             )
-            runDeepLink(this, link)
+            runDeepLink(link)
         }
     }
     private fun renderBottomBar(product: ItemPageProduct) {
@@ -2238,7 +2238,7 @@ class ItemPageFragment : ECFragment() {
             } else {
                 creditCardMoreView?.visibility = View.VISIBLE
                 creditCardHeader?.setOnClickListener {
-                    if (link.isNotEmpty()) runDeepLink(this@ItemPageFragment, link)
+                    if (link.isNotEmpty()) this@ItemPageFragment.runDeepLink(link)
                 }
             }
         }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 internal class ShpItemPageAddToCartTask(
         private val viewModel: ShpItemPageViewModel,
         private val product: ShpItemPageProduct,
-        private val specChooserResult: ShpSpecChooserResult,
+        private val specChooserResult: ShpSpecChooserResult?,
         private val fragment: ShpItemPageFragment
 ) {
     /**

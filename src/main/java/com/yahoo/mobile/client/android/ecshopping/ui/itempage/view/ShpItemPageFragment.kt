@@ -511,11 +511,13 @@ class ShpItemPageFragment : ShpFragment() {
      * one is ignored, including a cancelled slider.
      */
     private val imageSliderLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        if (result.resultCode == ShpSliderActivity.INTENT_IMAGE_SLIDE_RESULT_ADD_TO_CART) {
-            viewModel.bottomBarActionUseCase.showAddToCart {
-                viewModel.addToCart(isBuyNow = false)
-            }
-        }
+        val intent = result.data ?: return@registerForActivityResult
+        val currentSpecIndex = intent.getIntExtra("start_spec_index", 0)
+        val currentCapturedImageIndex =
+            intent.getIntExtra("start_index", 0)
+
+        selectedSpecIndex = currentSpecIndex
+        imagePager.currentItem = currentCapturedImageIndex
     }
     private var isInitAnchorTab: Boolean = false
     private var checkLogScreenContentReadyJob: Job? = null
@@ -550,7 +552,7 @@ class ShpItemPageFragment : ShpFragment() {
         // scope, not the view's.
         product?.let {
             lifecycleScope.launch {
-                addToCartCoroutine(viewModel, product, specChooserResult, this@ShpItemPageFragment)
+                ShpItemPageAddToCartTask(viewModel, product, specChooserResult, this@ShpItemPageFragment).run()
             }
         }
     }
@@ -560,8 +562,10 @@ class ShpItemPageFragment : ShpFragment() {
             // destroyed. collectLatest cancels an unfinished collector block when a newer value
             // arrives.
             viewModel.itemPageUseCase.onAddToProductCollectionClick(request)
-                .catch(addToProductCollectionErrorHandler(this@ShpItemPageFragment))
-                .collectLatest(addToProductCollectionCollector(request, this@ShpItemPageFragment))
+                .catch { ShpItemPageAddToProductCollectionErrorToast(this@ShpItemPageFragment).show() }
+                .collectLatest { result ->
+                    ShpItemPageAddToProductCollectionResultHandler(request, this@ShpItemPageFragment).handle(result)
+                }
         }
     }
     private fun addToProductReplenishNotify(request: ShpItemPageAddToProductCollectionRequest) {
@@ -571,8 +575,10 @@ class ShpItemPageFragment : ShpFragment() {
         lifecycleScope.launch {
             viewModel.itemPageUseCase.onAddToReplenishNotifyClick(request)
                 .flowOn(Dispatchers.IO)
-                .catch(addToProductReplenishNotifyErrorHandler(this@ShpItemPageFragment))
-                .collectLatest(addToProductReplenishNotifyCollector(this@ShpItemPageFragment))
+                .catch { ShpItemPageAddToProductReplenishNotifyErrorToast(this@ShpItemPageFragment).show() }
+                .collectLatest { result ->
+                    ShpItemPageAddToProductReplenishNotifyResultHandler(this@ShpItemPageFragment).handle(result)
+                }
         }
     }
     /**
@@ -634,7 +640,7 @@ class ShpItemPageFragment : ShpFragment() {
                 )
             } else {
                 lifecycleScope.launch {
-                    buyNowCoroutine(viewModel, product, specChooserResult, this@ShpItemPageFragment)
+                    ShpItemPageFragmentBuyNowAction(viewModel, product, specChooserResult, this@ShpItemPageFragment).run()
                 }
             }
         }
@@ -801,10 +807,10 @@ class ShpItemPageFragment : ShpFragment() {
         // An empty bank link opens nothing and the click is dropped.
         uiModel.bankLink
             .takeIf { it.isNotEmpty() } // Ensure we do not pass empty strings
-            ?.also { runDeepLink(this, it) }
+            ?.also { runDeepLink(it) }
     }
     internal fun creditCardAdsSeeMoreListener(seeMoreLink: String) {
-        runDeepLink(this, seeMoreLink)
+        runDeepLink(seeMoreLink)
     }
     /**
      * Logs nothing while the product is still null.
@@ -3813,7 +3819,7 @@ class ShpItemPageFragment : ShpFragment() {
                 )
                 params.weight = 1f
 
-                image.load(product.defaultImageUrl)
+                image.load(product.getDefaultImageUrl())
 
                 productList.addView(image, params)
             }

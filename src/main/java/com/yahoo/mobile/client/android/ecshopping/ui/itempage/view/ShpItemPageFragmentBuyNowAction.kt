@@ -12,10 +12,10 @@ import kotlinx.coroutines.withContext
 /**
  * Runs buy-now checkout off the main thread, then reports the outcome through the fragment.
  */
-private class ShpItemPageFragmentBuyNowAction(
+internal class ShpItemPageFragmentBuyNowAction(
     private val viewModel: ShpItemPageViewModel,
     private val product: ShpItemPageProduct,
-    private val specChooserResult: ShpSpecChooserResult,
+    private val specChooserResult: ShpSpecChooserResult?,
     private val fragment: ShpItemPageFragment,
 ) {
     suspend fun run() {

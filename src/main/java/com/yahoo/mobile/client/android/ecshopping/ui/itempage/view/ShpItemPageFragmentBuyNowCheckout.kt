@@ -9,10 +9,10 @@ import com.yahoo.mobile.client.android.ecshopping.ui.specchooser.ShpSpecChooserR
  * Buy now reuses the add-to-cart request shape, but sends the same product and spec choice to the
  * direct-checkout use case instead.
  */
-private class ShpItemPageFragmentBuyNowCheckout(
+internal class ShpItemPageFragmentBuyNowCheckout(
     private val viewModel: ShpItemPageViewModel,
     private val product: ShpItemPageProduct,
-    private val specChooserResult: ShpSpecChooserResult
+    private val specChooserResult: ShpSpecChooserResult?
 ) {
     suspend fun checkout() = viewModel.itemPageUseCase.onCheckoutDirectlyClick(
         ShpItemPageAddToCartRequest(product, specChooserResult)
