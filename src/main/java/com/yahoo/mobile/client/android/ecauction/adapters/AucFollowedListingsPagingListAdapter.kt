@@ -30,7 +30,7 @@ class AucFollowedListingsPagingListAdapter(
     private val currentDisplayMode: () -> MNCDisplayMode,
     private val onDisplayModeChange: (MNCDisplayMode) -> Unit,
     private val onColoredBookmarkFilterChange: (AucColoredBookmark) -> Unit,
-    private val onCategoryFilterClick: (String) -> Unit,
+    private val onCategoryFilterClick: (String?) -> Unit,
     private val onFirstVisibleCategoryItemChange: (FirstVisibleItem) -> Unit,
     private val onListingColoredBookmarkChange: suspend (String, AucColoredBookmark) -> Boolean
 ) : PagingDataAdapter<AucFollowedListingsPagingListAdapter.FollowedListings, RecyclerView.ViewHolder>(DiffCallback()),
@@ -83,7 +83,7 @@ class AucFollowedListingsPagingListAdapter(
         private val composeView: ComposeView,
         private val onDisplayModeChanged: (MNCDisplayMode) -> Unit,
         private val onColoredBookmarkFilterChanged: (AucColoredBookmark) -> Unit,
-        private val onCategoryFilterClick: (String) -> Unit,
+        private val onCategoryFilterClick: (String?) -> Unit,
         private val onFirstVisibleCategoryItemChange: (FirstVisibleItem) -> Unit
     ) : RecyclerView.ViewHolder(composeView) {
 
@@ -94,7 +94,7 @@ class AucFollowedListingsPagingListAdapter(
             parent: ViewGroup,
             onDisplayModeChanged: (MNCDisplayMode) -> Unit,
             onColoredBookmarkChanged: (AucColoredBookmark) -> Unit,
-            onCategoryFilterClick: (String) -> Unit,
+            onCategoryFilterClick: (String?) -> Unit,
             onFirstVisibleCategoryItemChange: (FirstVisibleItem) -> Unit
         ) : this(
             composeView = ComposeView(parent.context),
@@ -113,10 +113,10 @@ class AucFollowedListingsPagingListAdapter(
                     AucFavoriteListingsListHeader(
                         data = data,
                         displayMode = displayMode,
-                        onDisplayModeChanged = onDisplayModeChanged,
-                        onColoredBookmarkFilterChanged = onColoredBookmarkFilterChanged,
+                        onDisplayModeChange = onDisplayModeChanged,
+                        onColoredBookmarkFilterChange = onColoredBookmarkFilterChanged,
                         onCategoryFilterClick = onCategoryFilterClick,
-                        onFirstVisibleCategoryItemChange = onFirstVisibleCategoryItemChange
+                        onFirstVisibleItemChange = onFirstVisibleCategoryItemChange
                     )
                 }
             }
@@ -125,7 +125,7 @@ class AucFollowedListingsPagingListAdapter(
 
     // Configuration applied to every view holder this adapter creates
     private val configurableAdapter = DefaultConfigurableAdapter()
-    override fun getConfiguration(): AdapterConfiguration = configurableAdapter.configuration
+    override val configuration: AdapterConfiguration get() = configurableAdapter.configuration
 
     override fun getItemViewType(position: Int): Int {
         // A null item, such as a paging placeholder, matches neither branch and reaches the throw.

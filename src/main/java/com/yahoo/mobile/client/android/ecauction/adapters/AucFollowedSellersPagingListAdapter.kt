@@ -179,7 +179,7 @@ class AucFollowedSellersPagingListAdapter(
                 listener?.onFollowSellerClicked(booth)
             }
             bindProfileImage(booth.logo?.url)
-            nameTv.text = booth.displayName
+            nameTv.text = booth.getDisplayName()
             // Follow state comes from FavoriteSellersManager at bind time, not from the booth.
             followFcb.followed = FavoriteSellersManager.hasItem(booth.ecid.orEmpty())
             // The delegate is built once per holder and retargeted here on each bind.

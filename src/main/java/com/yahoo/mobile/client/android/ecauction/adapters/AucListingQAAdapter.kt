@@ -25,6 +25,8 @@ import com.yahoo.mobile.client.android.ecauction.util.ECLinkify
 import com.yahoo.mobile.client.android.libs.auction.ui.ScaleAnimSelectorImageView
 import com.yahoo.mobile.client.android.libs.ecmix.ui.ECSuperImageView
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperTimeUtils
+import com.yahoo.mobile.client.android.ecauction.base.utils.TimesUtils
+import com.yahoo.mobile.client.android.ecauction.util.extension.getFirstImageUrl
 import com.yahoo.mobile.client.android.libs.ecmix.utils.price
 import com.yahoo.mobile.client.android.libs.planeswalker.clickthrottle.getThrottle
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
@@ -368,7 +370,7 @@ class AucListingQAAdapter(
             qaModel ?: return
             binding.ivListingQnaDetailListingImage.load(qaModel.imageUrl)
             binding.tvListingQnaDetailListingTitle.text = qaModel.title
-            binding.tvListingQnaDetailListingPrice.text = price(qaModel.price)
+            binding.tvListingQnaDetailListingPrice.text = qaModel.price.price()
         }
 
         interface ListingEventListener {
@@ -441,7 +443,7 @@ class AucListingQAAdapter(
             binding.tvListingQnaDetailTime.apply {
                 text = String.format(
                     CREATED_TIME_FORMAT,
-                    ECSuperTimeUtils.getRelativeTimeString(context, question.createTime.orEmpty())
+                    TimesUtils.getRelativeTimeString(context, question.createTime.orEmpty())
                 )
             }
 
@@ -504,7 +506,7 @@ class AucListingQAAdapter(
             binding.tvListingQnaDetailTime.apply {
                 text = String.format(
                     CREATED_TIME_FORMAT,
-                    ECSuperTimeUtils.getRelativeTimeString(context, reply.createTime.orEmpty())
+                    TimesUtils.getRelativeTimeString(context, reply.createTime.orEmpty())
                 )
             }
             setAlpha(itemView as ViewGroup, isSending)
@@ -787,4 +789,4 @@ fun ECProductDetail.toQAModel() = AucListingQAAdapter.QAUIMode(
 fun AucListingItem.toQAModel() = AucListingQAAdapter.QAUIMode(
     this.getFirstImageUrl(AucImage.Rule.CROP02) ?: "",
     this.title,
-    this.price.selling.toDouble())
+    this.price.selling?.toDoubleOrNull() ?: 0.0)

@@ -566,7 +566,7 @@ class AucLiveAllProductAdapter(
             // Stores the product that the click listeners read back.
             setData(
                 data = product,
-                pos = bindingAdapterPosition
+                position = bindingAdapterPosition
             )
 
             setupProductTitle(
@@ -575,7 +575,7 @@ class AucLiveAllProductAdapter(
                 isCrossPropertiesEvent = isCrossPropertiesEvent
             )
             binding.ivProductImg.load(product.firstImageCrop01Url)
-            binding.tvPrice.text = price(product.price)
+            binding.tvPrice.text = product.price.price()
             // Numbering is 1-based: data index 0 shows "1".
             binding.bgNumber.text = (dataPosition + 1).toString()
             setupAnchorItem(introStatus = introStatus)

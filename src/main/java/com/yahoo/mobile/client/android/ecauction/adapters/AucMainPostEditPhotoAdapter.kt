@@ -53,7 +53,7 @@ class AucMainPostEditPhotoAdapter:
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): AucMainPostEditPhotoViewHolder {
         val vh = AucMainPostEditPhotoViewHolder(viewGroup, viewType)
-        vh.setOnClickListener(onPhotoClicked)
+        vh.onClickListener = onPhotoClicked
         return vh
     }
 

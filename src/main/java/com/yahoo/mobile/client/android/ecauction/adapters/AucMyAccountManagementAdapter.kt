@@ -293,7 +293,7 @@ class AucMyAccountManagementAdapter(
                 get() = VIEW_TYPE_BASIC_FUNCTION
 
             override val itemId: Long
-                get() = function.id
+                get() = function.id.toLong()
 
             /**
              * Identity is the wrapped function, so two rows for the same function count as the

@@ -142,8 +142,8 @@ class AucMyWaitToLiveItemsAdapter :
         private val binding: AucListitemMyLivesLiveListingCandidateBinding
     ) : RecyclerView.ViewHolder(binding.root) {
 
-        private val directBuyTagSpec: Tag.Spec = (context = itemView.context).getDirectBuyTagSpec()
-        private val bidTagSpec: Tag.Spec = (context = itemView.context).getBidTagSpec()
+        private val directBuyTagSpec: Tag.Spec = itemView.context.getDirectBuyTagSpec()
+        private val bidTagSpec: Tag.Spec = itemView.context.getBidTagSpec()
 
         /**
          * Stays -1 until the holder is first bound.
@@ -204,7 +204,7 @@ class AucMyWaitToLiveItemsAdapter :
                     // With no auction item the row falls back to the direct-buy tag.
                     item.aucListingItem?.run {
                         when (ECProductHelper.getListingType(
-                            argument = ECProductHelper.ListingTypeArgument.from(item = this)
+                            argument = ECProductHelper.ListingTypeArgument.from(listingItem = this)
                         )) {
                             0 ->
                                 binding.tagType.setSpec(directBuyTagSpec)
@@ -219,9 +219,9 @@ class AucMyWaitToLiveItemsAdapter :
                     } ?: binding.tagType.setSpec(directBuyTagSpec)
                 }
                 LiveListingPropertyUiModel.Store ->
-                    binding.tagType.setSpec((context = itemView.context).getStoreTagSpec())
+                    binding.tagType.setSpec(itemView.context.getStoreTagSpec())
                 LiveListingPropertyUiModel.Shopping ->
-                    binding.tagType.setSpec((context = itemView.context).getShoppingTagSpec())
+                    binding.tagType.setSpec(itemView.context.getShoppingTagSpec())
                 else ->
                     Unit
                     // do nothing

@@ -65,7 +65,7 @@ class AucNewArrivalsPagingDataAdapter(
                 false
             ),
             avatarMap,
-            activityProvider.invoke(),
+            activityProvider.invoke()!!,
             likeEventListener
         ).also {
             configuration.applyTo(it)

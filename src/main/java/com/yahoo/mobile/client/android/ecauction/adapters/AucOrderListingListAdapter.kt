@@ -102,7 +102,7 @@ class AucOrderListingListAdapter(
                     (listItem.etOrderListingShippingNumber.tag as? Int)?.let { tmpPosition ->
                         (getItem(tmpPosition) as? AucOrder.Item)?.let { tmpItem ->
                             if (tmpItem.inputShippingId != tmpParam) {
-                                tmpItem.setInputShippingId(tmpParam)
+                                tmpItem.inputShippingId = tmpParam
                             }
                         }
                     }
@@ -119,13 +119,13 @@ class AucOrderListingListAdapter(
 
         })
 
-        listing.getImage(AucImage.Rule.CROP01).let {
+        listing.imageList?.firstOrNull { it.rule == AucImage.Rule.CROP01 }?.url.let {
             // A listing without a CROP01 image loads an empty string.
             listItem.ivOrderListingImage.load(it ?: "")
         }
         listItem.tvOrderListingTitle.text = listing.title.decodeHtmlText()
         listItem.tvOrderListingSpec.text = ECOrderHelper.getSpecDesc(listing)
-        listItem.tvOrderListingPrice.text = listing.totalPrice.price()
+        listItem.tvOrderListingPrice.text = listing.priceStr.price()
 
         // Recycled rows may carry visible views from another type, so all optional views are
         // hidden first and each branch shows only its own.
@@ -151,10 +151,10 @@ class AucOrderListingListAdapter(
                                             string(R.string.auc_my_order_detail_presale_ship_after_days_for_cvs, afterDay)
                                         // The description shows only for presale listings, even
                                         // when the presale type is set.
-                                        it.visibility = if (listing.isPresale) View.VISIBLE else View.GONE
+                                        it.visibility = if (listing.presale != null) View.VISIBLE else View.GONE
                                     } else {
                                         it.text = string(R.string.auc_my_order_detail_presale_ship_after_days, afterDay)
-                                        it.visibility = if (listing.isPresale) View.VISIBLE else View.GONE
+                                        it.visibility = if (listing.presale != null) View.VISIBLE else View.GONE
                                     }
                                 }
                             }
@@ -167,7 +167,7 @@ class AucOrderListingListAdapter(
                                         "yyyy/MM/dd"
                                     )
                                     it.text = string(R.string.auc_my_order_detail_presale_ship_on_date, tmpDate)
-                                    it.visibility = if (listing.isPresale) View.VISIBLE else View.GONE
+                                    it.visibility = if (listing.presale != null) View.VISIBLE else View.GONE
                                 }
                             }
                         }
@@ -292,8 +292,7 @@ class AucOrderListingListAdapter(
     private fun showShippingNumberCopiedToast() {
         string(R.string.auc_my_order_detail_shipping_info_shipping_no_copy_to_clipboard)
             .showToast(
-                bottomMargin = ToastBottomMargin.AboveBottomBar(hasBottomBar = false),
-                showOnWindow = true
+                bottomMargin = ToastBottomMargin.AboveBottomBar(bottomBarHeight = 0)
             )
     }
 
@@ -308,15 +307,14 @@ class AucOrderListingListAdapter(
                 string(R.string.auc_order_action_batch_delivery)
                     .showToast(
                         style = ToastStyle.Attention,
-                        bottomMargin = ToastBottomMargin.AboveBottomBar(hasBottomBar = false),
-                        showOnWindow = true
+                        bottomMargin = ToastBottomMargin.AboveBottomBar(bottomBarHeight = 0)
                     )
                 buttonView.isChecked = true
                 return
             }
             listing.markToShip = isChecked
             // Unchecking drops any shipping number typed for this listing.
-            if (!isChecked) { listing.setInputShippingId("") }
+            if (!isChecked) { listing.inputShippingId = "" }
             // Redraws all rows so the edit field's enabled state and text follow the new
             // markToShip value.
             notifyDataSetChanged()

@@ -73,14 +73,14 @@ abstract class AucPostDataModelAdapter {
             return AucPostDataModel(
                 type = type,
                 title = title,
-                postCategory = postCategory,
+                category = postCategory,
                 location = location,
                 useStatus = useStatus,
                 payments = payments,
                 shipments = shipments,
                 images = images,
                 description = description,
-                hashTags = hashTags,
+                hashtags = hashTags,
                 video = video,
                 presale = presale,
 

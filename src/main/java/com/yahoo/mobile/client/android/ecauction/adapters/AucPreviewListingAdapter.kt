@@ -22,7 +22,7 @@ class AucPreviewListingAdapter(
 ) : AucHorizontalLoadMoreAdapter<TDSMessageContentListing>(
     listener,
     data,
-    itemDelegate = object : RecyclerViewDelegate<TDSMessageContentListing>() {
+    delegate = object : RecyclerViewDelegate<TDSMessageContentListing> {
         override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
             return AucPreviewListingViewHolder(
                 parent,
@@ -42,7 +42,7 @@ class AucPreviewListingAdapter(
             (holder as AucPreviewListingViewHolder).bindData(data)
         }
     },
-    loadMoreDelegate = object : RecyclerViewDelegate<Boolean>() {
+    loadingDelegate = object : RecyclerViewDelegate<Boolean> {
         override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
             // The trailing load-more cell gets no event listener, and true marks it apart from the
             // listing cells built above.

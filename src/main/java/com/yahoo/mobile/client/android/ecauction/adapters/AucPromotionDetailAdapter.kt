@@ -463,7 +463,7 @@ class AucPromotionDetailAdapter(
             descTv.text = productPromotions.joinToString("\n") {
                 R.string.auc_product_item_product_promotion_item_detail.string(
                     it.quantity.toString(),
-                    numberStringWithComma(it.price ?: 0.0)
+                    (it.price ?: 0.0).numberStringWithComma().orEmpty()
                 )
             }
         }

@@ -16,7 +16,7 @@ import com.yahoo.mobile.client.android.ecauction.ECConstants
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucListitemQaBuyerBinding
 import com.yahoo.mobile.client.android.ecauction.models.ECListingQAQuestion
-import com.yahoo.mobile.client.android.ecauction.util.extension.getNotificationKey
+import com.yahoo.mobile.client.android.ecauction.util.extension.notificationKey
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperTimeUtils
 import com.yahoo.mobile.client.android.libs.ecmix.utils.decodeHtmlText
 import com.yahoo.mobile.client.android.libs.planeswalker.clickthrottle.getThrottle
@@ -198,7 +198,7 @@ class AucQaListingPagingDataAdapter(
                         it
                     )
                 } ?: ""
-            binding.questionImg.load(question.listing?.singleImage?.url)
+            binding.questionImg.load(question.listing?.getSingleImage()?.url)
             val questionStatus = binding.questionStatus
             updateStatus(questionStatus, question, orderViewType)
         }

@@ -62,11 +62,11 @@ sealed class AucSlideShowItemViewHolder constructor(itemView: View) :
     fun bindTo(uiModel: PhotoViewUiModel.Image) {
       itemView.setTag(bindingAdapterPosition)
 
-      // Loads with a 5000 ms timeout and a forced placeholder.
+      // Loads with a 5000 ms timeout.
       ECSuperEnvironment.imageLoader.loadImage(
           touchImageView,
           uiModel.uri,
-          ECSuperImageLoader.Config(timeout = 5000L, forceUsePlaceholder = true)
+          ECSuperImageLoader.Config(timeoutMs = 5000L)
       )
     }
 

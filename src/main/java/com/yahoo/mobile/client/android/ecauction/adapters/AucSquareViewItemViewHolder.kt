@@ -64,10 +64,9 @@ internal sealed class AucSquareViewItemViewHolder(itemView: View) : RecyclerView
             // The load gives up after 5000 ms, which is 5 seconds.
             ECSuperEnvironment.imageLoader.loadImage(
                 view = touchImageView,
-                url = uiModel.uri,
+                uri = uiModel.uri,
                 config = ECSuperImageLoader.Config(
-                    enableForceDecode = true,
-                    timeOutInMillis = 5000L
+                    timeoutMs = 5000L
                 )
             )
         }

@@ -80,8 +80,8 @@ class BrowsingHistoryListAdapter(
         fun bindTo(listing: PrismBrowsingListing) {
             binding.apply {
                 pagerItemProductTitle.text = listing.title
-                pagerItemProductImg.loadUri(listing.imageUrl)
-                pagerItemProductPrice.text = listing.price.getPrice()
+                pagerItemProductImg.load(listing.imageUrl)
+                pagerItemProductPrice.text = listing.currentPrice.getPrice()
             }
         }
     }

@@ -148,7 +148,7 @@ internal class FollowedSellersPagingListAdapter(
             if (avatarUrl.isNullOrEmpty()) {
                 profileIv.setImageResource(R.drawable.auc_icon_default)
             } else {
-                AucEnvironment.config.imageLoader.loadImage(
+                AucEnvironment.config.mncImageLoader.loadImage(
                     avatarUrl,
                     profileIv,
                     profileImageConfig,
@@ -273,7 +273,7 @@ internal class FollowedSellersPagingListAdapter(
                     listener?.onLiveHostClicked(liveHost)
                 }
                 hostName.text = liveHost.name
-                AucEnvironment.config.imageLoader.loadImage(
+                AucEnvironment.config.mncImageLoader.loadImage(
                     liveHost.introImage?.getImageUrlByRule("resize00"),
                     hostImageIV,
                     UriImageView.Config().apply {

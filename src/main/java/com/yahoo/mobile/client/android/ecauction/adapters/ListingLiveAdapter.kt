@@ -19,7 +19,7 @@ class ListingLiveAdapter(
     val listener: ListItemHistoricalLiveItemViewHolder.OnHistoricalLiveItemClickListener
 ) : BaseRecyclerViewAdapter<ListItemHistoricalLiveItemViewHolder>() {
 
-    private var liveRooms: List<ECLiveRoom> = data.rooms
+    private var liveRooms: List<ECLiveRoom> = data.rooms.orEmpty()
 
     override fun getItemCount(): Int {
         // With 5 rooms this returns 3; with 2 rooms it returns 2, so positions always stay inside
@@ -33,12 +33,12 @@ class ListingLiveAdapter(
         val room = liveRooms[position]
         holder.liveRoom = room
 
-        // Image may be absent; loadUri then receives null.
-        holder.coverImage.loadUri(room.images?.getImageUrlByRule("crop00"))
+        // Image may be absent; load then receives null.
+        holder.coverImage.load(room.images?.getImageUrlByRule("crop00"))
         holder.title.text = room.name
         // beginTs is parsed as an ISO instant and shown in the given pattern.
         holder.dateTime.text =
-            TimesUtils.getFormatDateTimeStringFromIsoInstant(room.beginTs, "yyyy/MM/dd HH:mm")
+            TimesUtils.getFormatDateTimeStringFromIsoInstant(room.beginTs.orEmpty(), "yyyy/MM/dd HH:mm")
         // Counts are formatted in the shortened thousand style from StringUtils.
         holder.likesCounts.text = room.likes.getThousandCountString()
         holder.viewCounts.text = room.totalPageViews.getThousandCountString()

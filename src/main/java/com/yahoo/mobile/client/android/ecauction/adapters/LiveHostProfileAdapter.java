@@ -390,7 +390,7 @@ public class LiveHostProfileAdapter extends BaseRecyclerViewAdapter<RecyclerView
                     // gives the wrong room or an out-of-bounds index.
                     ECLiveRoom liveRoom = mLiveRooms.get(getCalibratedRoomPosition(position));
                     historicalLiveItemViewHolder.liveRoom = liveRoom;
-                    historicalLiveItemViewHolder.coverImage.loadUri(liveRoom.getImages() != null
+                    historicalLiveItemViewHolder.coverImage.load(liveRoom.getImages() != null
                             ? liveRoom.getImages().getImageUrlByRule("crop00")
                             : null);
                     historicalLiveItemViewHolder.title.setText(liveRoom.getName());

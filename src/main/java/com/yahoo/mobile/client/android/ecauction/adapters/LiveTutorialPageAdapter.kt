@@ -23,13 +23,13 @@ class LiveTutorialPageAdapter(
         return when (position) {
             // FragmentStateAdapter may recreate fragments, and the listener is set only here.
             0 -> ECLiveTutorialPager01Fragment.newInstance().also {
-                it.setListener(listener)
+                it.listener = listener
             }
 
             1 -> ECLiveTutorialPager02Fragment.newInstance()
 
             2 -> ECLiveTutorialPager03Fragment.newInstance().also {
-                it.setListener(listener)
+                it.listener = listener
             }
 
             else -> throw IllegalArgumentException()

@@ -160,7 +160,7 @@ class MediaPickerAdapter(
                     var clickItem = mediaItem
                     clickItem?.run {
                         if (mediaType == MediaItem.Type.VIDEO &&
-                            !isInVideoThreshold(this)
+                            !this.isInVideoThreshold()
                         ) {
                             clickItem = null
                         }
@@ -200,7 +200,7 @@ class MediaPickerAdapter(
 
             // thumbnail rotation
             if (!TextUtils.isEmpty(item.thumbnailPath)) {
-                thumbnailIv.rotation = item.orientation
+                thumbnailIv.rotation = item.orientation.toFloat()
             } else {
                 // Reset the rotation so a recycled view does not keep the previous one.
                 thumbnailIv.rotation = 0f
@@ -215,7 +215,7 @@ class MediaPickerAdapter(
                 videoDurationTv.text = TimesUtils.getVideoDuration(item.duration)
                 // Out-of-threshold videos stay visible but get a mask, matching the click handler
                 // that ignores them.
-                videoDisableMask.visibility = if (isInVideoThreshold(item)) {
+                videoDisableMask.visibility = if (item.isInVideoThreshold()) {
                     View.GONE
                 } else {
                     View.VISIBLE

@@ -1,10 +1,13 @@
 package com.yahoo.mobile.client.android.ecauction.adapters
 
+import android.view.LayoutInflater
 import android.view.ViewGroup
 
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
 
+import com.yahoo.mobile.client.android.ecauction.core.databinding.AucListitemMyLivesLiveVideoHeaderBinding
+import com.yahoo.mobile.client.android.ecauction.core.databinding.AucListitemMyLivesLiveVideoItemBinding
 import com.yahoo.mobile.client.android.ecauction.models.uimodel.MyLiveEventUiModel
 import com.yahoo.mobile.client.android.ecauction.ui.MyLiveEventViewHolder
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.ConfigurableAdapter
@@ -35,7 +38,13 @@ class MyLiveEventsPagingDataAdapter :
         // Fails fast if the page holding that position is not loaded yet, because a placeholder
         // cannot choose a holder class.
         check(item != null) { "cannot create view holder for view type $viewType" }
-        val viewHolder = item.createViewHolder(parent)
+        val inflater = LayoutInflater.from(parent.context)
+        val viewHolder = when (item) {
+            is MyLiveEventUiModel.Header ->
+                MyLiveEventViewHolder.Header(AucListitemMyLivesLiveVideoHeaderBinding.inflate(inflater, parent, false))
+            is MyLiveEventUiModel.Record ->
+                MyLiveEventViewHolder.Record(AucListitemMyLivesLiveVideoItemBinding.inflate(inflater, parent, false))
+        }
         configuration.applyTo(viewHolder)
         return viewHolder
     }

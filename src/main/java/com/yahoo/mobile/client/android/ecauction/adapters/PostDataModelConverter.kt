@@ -119,7 +119,7 @@ class PostDataModelConverter(
         val modelsResult = if (models == null) null else models.mapTo(
             mutableListOf<Product.Model>(),
             { src ->
-                val price = checkNotNull(format(src.price.selling)) {
+                val price = checkNotNull(src.price.selling.format()) {
                     "can't format price: \"${src.price.selling}\""
                 }
                 src.copy(price = src.price.copy(selling = price))
@@ -129,7 +129,7 @@ class PostDataModelConverter(
         if (modelsResult != null) return modelsResult
 
         val productQuantity = source.productQuantity
-        val price = checkNotNull(format(source.currentPrice)) {
+        val price = checkNotNull(source.currentPrice.format()) {
             "can't format price: \"${source.currentPrice}\""
         }
         return listOf(
@@ -145,16 +145,16 @@ class PostDataModelConverter(
         // rather than null. The start price never gets this treatment.
         fun formatAgainstPostAction(value: String?): String? {
             if (postActionType != 2) {
-                return format(value)
+                return value.format()
             }
 
-            return format(value).orEmpty()
+            return value.format().orEmpty()
         }
 
         return source.bid?.run {
             val formattedPrice = price?.run {
                 copy(
-                    start = format(start),
+                    start = start.format(),
                     reserve = formatAgainstPostAction(reserve),
                     buyNow = formatAgainstPostAction(buyNow)
                 )
@@ -193,7 +193,7 @@ class PostDataModelConverter(
                                     ?.let { aucShipment ->
                                         Shipments.Condition(
                                             id = aucShipment.value,
-                                            fee = format(value) ?: ""
+                                            fee = value.format() ?: ""
                                         )
                                     }
                             }

@@ -20,7 +20,7 @@ import com.yahoo.mobile.client.android.ecauction.base.utils.TimesUtils
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucListitemQaBuyerBinding
 import com.yahoo.mobile.client.android.ecauction.models.ECListingQAQuestion
-import com.yahoo.mobile.client.android.ecauction.util.extension.getNotificationKey
+import com.yahoo.mobile.client.android.ecauction.util.extension.notificationKey
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getStyledAttrs
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.pixelSize
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
@@ -38,7 +38,7 @@ class QaListingPagingDataAdapter(
         if (data == null) {
             return false
         }
-        val notificationKey = getNotificationKey(data)
+        val notificationKey = data.notificationKey
         return !notificationKey.isNullOrEmpty() && unreadNotificationKeys.contains(notificationKey)
     }
 
@@ -193,7 +193,7 @@ class QaListingPagingDataAdapter(
             binding.questionTime.text = question.question?.createTime?.let {
                 TimesUtils.getRelativeTimeString(itemView.context, it)
             } ?: ""
-            binding.questionImg.loadUri(question.listing?.singleImage?.url ?: "")
+            binding.questionImg.loadUri(question.listing?.getSingleImage()?.url ?: "")
 
             updateStatus(binding.questionStatus, question, orderViewType)
         }

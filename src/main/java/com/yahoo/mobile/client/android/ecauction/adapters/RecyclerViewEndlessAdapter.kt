@@ -3,11 +3,13 @@ package com.yahoo.mobile.client.android.ecauction.adapters
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.libs.auction.ui.adapters.RecyclerViewEndlessAdapter.ListDataStatusListener
+import com.yahoo.mobile.client.android.libs.auction.ui.adapters.RecyclerViewEndlessAdapter.ViewHolderCastHelper
 
-open class RecyclerViewEndlessAdapter<V : RecyclerView.Adapter<*>>(
+open class RecyclerViewEndlessAdapter<VH : RecyclerView.ViewHolder, V : RecyclerView.Adapter<VH>>(
     val wrapped: V,
-    listener: ListDataStatusListener?
-) : com.yahoo.mobile.client.android.libs.auction.ui.adapters.RecyclerViewEndlessAdapter<V>(wrapped, listener) {
+    listener: ListDataStatusListener?,
+    holderCastHelper: ViewHolderCastHelper<VH>
+) : com.yahoo.mobile.client.android.libs.auction.ui.adapters.RecyclerViewEndlessAdapter<VH, V>(wrapped, listener, holderCastHelper) {
 
     override fun getLoadingColor(): Int {
         return R.color.auc_powder_blue

@@ -1,21 +1,20 @@
 package com.yahoo.mobile.client.android.ecauction.adapters
 
-import android.view.View
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
-import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.libs.auction.ui.adapters.RecyclerViewEndlessAdapter.ListDataStatusListener
-import com.yahoo.mobile.client.android.libs.mango.Loader
+import com.yahoo.mobile.client.android.libs.auction.ui.adapters.RecyclerViewEndlessAdapter.LoadingLayoutViewHolder
+import com.yahoo.mobile.client.android.libs.auction.ui.adapters.RecyclerViewEndlessAdapter.ViewHolderCastHelper
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.pixelOffset
 
 /**
  *  The variation of RecyclerViewEndlessAdapter
  *  Support Stagger Grid Layout
  */
-class RecyclerViewStaggerEndlessAdapter<V : RecyclerView.Adapter<out RecyclerView.ViewHolder>>(wrapped: V, listener: ListDataStatusListener?) : RecyclerViewEndlessAdapter<V>(wrapped, listener) {
+class RecyclerViewStaggerEndlessAdapter<VH : RecyclerView.ViewHolder, V : RecyclerView.Adapter<VH>>(wrapped: V, listener: ListDataStatusListener?, holderCastHelper: ViewHolderCastHelper<VH>) : RecyclerViewEndlessAdapter<VH, V>(wrapped, listener, holderCastHelper) {
 
     /**
      * Resolved lazily on first use, once per adapter.
@@ -33,12 +32,12 @@ class RecyclerViewStaggerEndlessAdapter<V : RecyclerView.Adapter<out RecyclerVie
      * The loader row is always marked full span so it stretches across every staggered column
      * instead of sitting in one lane.
      */
-    override fun adjustLoadingLayoutParameter(loaderView: View, isFullScreen: Boolean) {
-        loaderView.layoutParams = StaggeredGridLayoutManager.LayoutParams(MATCH_PARENT, if (isFullScreen) MATCH_PARENT else WRAP_CONTENT).also {
+    override fun adjustLoadingLayoutParameter(holder: LoadingLayoutViewHolder, isFullScreen: Boolean) {
+        holder.updateLayoutParams(StaggeredGridLayoutManager.LayoutParams(MATCH_PARENT, if (isFullScreen) MATCH_PARENT else WRAP_CONTENT).also {
             it.isFullSpan = true
-        }
+        })
         // The spinner uses the normal size when it fills the screen and the small size when it is
         // a footer row.
-        loaderView.findViewById<Loader>(R.id.loader_default).layoutParams = LinearLayout.LayoutParams(if (isFullScreen) normalSize else smallSize, if (isFullScreen) normalSize else smallSize)
+        holder.updateLoaderSize(if (isFullScreen) normalSize else smallSize)
     }
 }

@@ -56,8 +56,8 @@ class SellerBoothsRelatedListingsAdapter(private val items: List<ECProduct>, pri
 
         fun bindTo(product: ECProduct) = with(binding) {
             pagerItemProductTitle.text = product.title.decodeHtmlText()
-            // Price text comes from the string form of priceOnUI.
-            pagerItemProductPrice.text = product.priceOnUI.toString().getPrice()
+            // Price text comes from the string form of getPriceOnUI().
+            pagerItemProductPrice.text = product.getPriceOnUI().toString().getPrice()
             pagerItemRecommendImg.loadUri(product.listItemImageUrl)
         }
     }

@@ -32,6 +32,34 @@ import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
 import com.yahoo.mobile.client.android.ecauction.ui.theme.AuctionTheme
 import com.yahoo.mobile.client.android.libs.ecmix.ui.theme.ecsuper_fuji_dolphin
+import androidx.annotation.IntRange
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.State
+import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.graphics.vector.rememberVectorPainter
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.ui.draw.alpha
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.wrapContentWidth
+import androidx.compose.material.icons.rounded.Clear
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.ButtonElevation
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.ui.layout.ContentScale
+import com.yahoo.mobile.client.android.libs.ecmix.ui.theme.ecsuper_fuji_dirty_seagull
 
 /**
  * Banner with a store icon, a title and a subtitle whose trailing link passes the store-service
@@ -81,7 +109,7 @@ private fun ListingSpecSecondLevelInstruction(
                     // match the styled range, so the coloured text and the tappable text coincide.
                     addStringAnnotation(
                         tag = "url",
-                        annotation = AucEndpointManager.applyStoreServiceUrl,
+                        annotation = AucEndpointManager.getApplyStoreServiceUrl(),
                         start = highlightStart,
                         end = highlightEnd
                     )
@@ -120,5 +148,274 @@ private fun ListingSpecSecondLevelInstructionPreview() {
     AuctionTheme {
         // A no-op callback is enough for rendering the preview.
         Surface { ListingSpecSecondLevelInstruction(onApplyStoreServiceEntryClick = {}) }
+    }
+}
+
+/**
+ * The spec name row of the listing spec editor: a label, the name text field,
+ * and a row with either the locked hint or the validation error plus a length counter.
+ */
+@Composable
+internal fun ListingSpecTitleRow(
+    specTitle: String?,
+    modifier: Modifier = Modifier,
+    @IntRange(from = 0) maxTitleLength: Int = 14,
+    isLockForEditing: Boolean,
+    isForceValidationState: State<Boolean>,
+    onTitleChange: (String) -> Unit,
+) {
+    // Rejects any maxTitleLength of 1 or less before state is created, so the counter and the
+    // length checks below always compare against a limit of at least 2.
+    if (maxTitleLength <= 1) {
+        throw IllegalArgumentException("the maxTitleLength must large than 0")
+    }
+    // Seeded once from specTitle (null becomes ""). Later specTitle values are ignored because
+    // remember has no key, so the field keeps the user's edits across recompositions.
+    var title by remember { mutableStateOf(specTitle ?: "") }
+    val isError = remember {
+        derivedStateOf {
+            // An empty title counts as an error only after validation is forced. Too long is
+            // always an error: with the default limit of 14, a 15-character title turns red while
+            // typing.
+            if (isForceValidationState.value) {
+                title.isEmpty() || title.length > maxTitleLength
+            } else {
+                title.length > maxTitleLength
+            }
+        }
+    }
+
+    val focusManager = LocalFocusManager.current
+    // Keyed on the flag's value, so it reruns on each change but clears focus only when validation
+    // turns on. This dismisses the keyboard so the error row is visible.
+    LaunchedEffect(isForceValidationState.value) {
+        if (isForceValidationState.value) {
+            focusManager.clearFocus()
+        }
+    }
+
+    Surface(
+        modifier = modifier
+    ) {
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(horizontal = 20.dp, vertical = 8.dp),
+            verticalArrangement = Arrangement.spacedBy(8.dp),
+            horizontalAlignment = Alignment.Start,
+
+            ) {
+            Text(
+                text = stringResource(R.string.auc_spec_editor_spec_name_label),
+                style = MaterialTheme.typography.titleSmall
+            )
+
+            // The field is driven by the local title. It is updated before the callback, so the
+            // caller receives exactly the text shown.
+            OutlinedTextField(
+                value = title,
+                onValueChange = {
+                    title = it
+                    onTitleChange(title)
+                },
+                modifier = Modifier.fillMaxWidth(),
+                enabled = !isLockForEditing,
+                placeholder = {
+                    Text(text = stringResource(R.string.auc_spec_editor_spec_name_label))
+                },
+                isError = isError.value,
+                keyboardOptions = KeyboardOptions.Default.copy(imeAction = ImeAction.Done),
+                singleLine = true
+            )
+            Row(
+                modifier = Modifier.fillMaxWidth(),
+                horizontalArrangement = Arrangement.End,
+                verticalAlignment = Alignment.Top
+            ) {
+                // The locked hint replaces any error message, and the counter below is hidden too,
+                // since a disabled field cannot be edited.
+                if (isLockForEditing) {
+                    Row(
+                        modifier = Modifier.weight(1f),
+                        horizontalArrangement = Arrangement.spacedBy(12.dp),
+                        verticalAlignment = Alignment.CenterVertically
+                    ) {
+                        Image(
+                            painter = rememberVectorPainter(
+                                ImageVector.vectorResource(R.drawable.auc_vt_ic_info)
+                            ),
+                            contentDescription = null,
+                            modifier = Modifier.size(16.dp),
+                            colorFilter = ColorFilter.tint(color = MaterialTheme.colorScheme.onSurface)
+                        )
+                        Text(
+                            text = stringResource(R.string.auc_spec_editor_spec_name_text_field_disabled_hint),
+                            modifier = Modifier.weight(1f),
+                            style = MaterialTheme.typography.bodyMedium.copy(
+                                color = ecsuper_fuji_dolphin
+                            )
+                        )
+                    }
+                } else if (isForceValidationState.value) {
+                    // When the title is valid this yields "". The empty Text still takes
+                    // weight(1f), so the counter stays pinned to the end.
+                    val errorMessage = when {
+                        title.isEmpty() -> {
+                            stringResource(
+                                R.string.auc_spec_editor_error_field_cannot_be_empty,
+                                stringResource(R.string.auc_spec_editor_spec_name_label)
+                            )
+                        }
+                        title.length > maxTitleLength -> {
+                            stringResource(
+                                R.string.auc_spec_editor_error_field_over_max_chars_limit,
+                                stringResource(R.string.auc_spec_editor_spec_name_label),
+                                maxTitleLength
+                            )
+                        }
+                        else -> ""
+                    }
+                    Text(
+                        text = errorMessage,
+                        modifier = Modifier.weight(1f),
+                        style = MaterialTheme.typography.bodyMedium.copy(
+                            color = MaterialTheme.colorScheme.error
+                        )
+                    )
+                }
+                if (!isLockForEditing) {
+                    // For example "3/14" for a three-character title with the default limit.
+                    val counterMessage = "${title.length}/$maxTitleLength"
+                    // Uses the same isError as the field, so "0/14" shows in the error colour only
+                    // once validation is forced.
+                    val counterColor = if (isError.value) MaterialTheme.colorScheme.error
+                    else MaterialTheme.colorScheme.onSurfaceVariant
+                    Text(
+                        text = counterMessage,
+                        style = MaterialTheme.typography.bodyMedium.copy(
+                            color = counterColor
+                        )
+                    )
+                }
+            }
+        }
+    }
+}
+
+@Preview
+@Composable
+private fun ListingSpecTitleRowPreview() {
+    AuctionTheme {
+        ListingSpecTitleRow(
+            "Test title 01",
+            isLockForEditing = false,
+            isForceValidationState = remember { mutableStateOf(false) }
+        ) {}
+    }
+}
+
+/**
+ * Header row for the second spec level, with the label at the start and the delete button pushed
+ * to the end by SpaceBetween.
+ */
+@Composable
+private fun SecondLevelSpecHeaderRow(
+    specIndex: Int,
+    modifier: Modifier = Modifier,
+    onDeleteButtonClick: (Int) -> Unit,
+    isDeleteEnable: Boolean = true,
+) {
+    // Any index other than 1 throws IllegalArgumentException during composition, so callers may
+    // use this header only for the second spec level.
+    require(specIndex == 1) { "SecondLevelSpecHeaderRow is only for spec level == 1" }
+    // The caller's modifier applies to the Surface only, while the inner Row always fills the
+    // width with its own fixed padding.
+    Surface(
+        modifier = modifier
+            .fillMaxWidth()
+            .wrapContentHeight(),
+    ) {
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(start = 20.dp, top = 8.dp, end = 8.dp, bottom = 8.dp),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Text(
+                text = stringResource(R.string.auc_spec_editor_new_level_header_label),
+                style = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.SemiBold),
+            )
+
+            // The button stays in the layout but is hidden and inert while deleting is disabled
+            IconButton(
+                modifier = Modifier.alpha(
+                    if (isDeleteEnable) 1f else 0f
+                ),
+                onClick = {
+                    if (isDeleteEnable) {
+                        // Because of the require above, the callback always receives 1.
+                        onDeleteButtonClick(specIndex)
+                    }
+                },
+            ) {
+                Icon(
+                    imageVector = Icons.Default.Delete,
+                    contentDescription = "Delete button for the first variation",
+                )
+            }
+        }
+    }
+}
+
+@Composable
+internal fun SpecItemButton(
+    modifier: Modifier = Modifier,
+    text: String,
+    elevation: ButtonElevation? = null,
+    onClick: (String) -> Unit = {}
+) {
+    // Any click on the button, including on the clear icon, passes this button's own text to
+    // onClick, so one shared handler can tell which spec item was tapped.
+    OutlinedButton(
+        onClick = { onClick(text) },
+        modifier = modifier
+            .height(28.dp)
+            .wrapContentWidth(),
+        colors = ButtonDefaults.outlinedButtonColors(
+            containerColor = MaterialTheme.colorScheme.surface,
+            contentColor = MaterialTheme.colorScheme.onSurface
+        ),
+        elevation = elevation,
+        border = BorderStroke(2.dp, ecsuper_fuji_dirty_seagull),
+        contentPadding = PaddingValues(
+            horizontal = 16.dp,
+            vertical = 4.dp
+        )
+    ) {
+        // A 28dp height minus 4dp vertical padding on each side leaves 20dp for this row, which
+        // fits the 16dp icon beside the label.
+        Row(
+            verticalAlignment = Alignment.CenterVertically,
+            horizontalArrangement = Arrangement.spacedBy(4.dp)
+        ) {
+            Text(text = text, style = MaterialTheme.typography.labelLarge)
+            // The separator uses the outline colour so it stands apart from the label.
+            Text(
+                text = "｜",
+                style = MaterialTheme.typography.labelLarge.copy(
+                    color = MaterialTheme.colorScheme.outline
+                )
+            )
+
+            // The content description is null because the button's text already labels this icon.
+            Image(
+                imageVector = Icons.Rounded.Clear,
+                contentDescription = null,
+                modifier = Modifier.size(16.dp),
+                contentScale = ContentScale.Inside,
+                colorFilter = ColorFilter.tint(MaterialTheme.colorScheme.onSurface)
+            )
+        }
     }
 }

@@ -3,13 +3,13 @@ package com.yahoo.mobile.client.android.ecauction.composable
 import androidx.compose.runtime.Composable
 
 /**
- * Preview of BatchEditRow; the empty update callback makes interactions do nothing.
+ * Preview of BatchEditRow; the empty click callback makes interactions do nothing.
  */
 object BatchEditRowPreview {
     @Composable
     operator fun invoke() {
         BatchEditRow(
-            onUpdate = { },
+            onBatchEditClick = { },
         )
     }
 }

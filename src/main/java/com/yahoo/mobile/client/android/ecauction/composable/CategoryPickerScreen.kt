@@ -103,21 +103,16 @@ import java.lang.ref.WeakReference
 private val categoryPath = listOf(
     NevecCategory(
         categoryId = "209215591",
-        parentId = "23000",
+        parentCategoryId = "23000",
         name = "O&#39;CLOCK",
-        levelCode = "1677579589",
-        levelCodeCat = "1677579589",
-        treeNodeType = NevecCategory.NodeType.ALIAS,
-        aliasId = "2092075516",
-        categoryIdPath = "2092105591"
+        type = NevecCategory.NodeType.ALIAS,
+        aliasCategoryId = "2092075516"
     ),
     NevecCategory(
         categoryId = "23000",
-        parentId = "0",
+        parentCategoryId = "0",
         name = "女裝與服飾配件",
-        levelCode = "1677579589",
-        levelCodeCat = "1677579589",
-        treeNodeType = NevecCategory.NodeType.GENERAL,
+        type = NevecCategory.NodeType.GENERAL,
         customData = NevecCustomData(
             data = mapOf(
                 "YsmBfKey" to "tw_auction_backfill_female",
@@ -134,14 +129,13 @@ private val categoryPath = listOf(
                 "SuggestAttribute" to "顏色, 尺寸",
                 "datakey" to "G1"
             )
-        ),
-        categoryIdPath = "2092043252"
+        )
     ),
     NevecCategory(
         categoryId = "0",
-        parentId = "0",
+        parentCategoryId = "0",
         name = "全部分類",
-        treeNodeType = NevecCategory.NodeType.GENERAL
+        type = NevecCategory.NodeType.GENERAL
     )
 )
 
@@ -405,16 +399,16 @@ fun CategoryAttributeScreen(
 @Preview(showSystemUi = false, showBackground = true, backgroundColor = 0xF1F1F5)
 @Composable
 private fun CategoryAttributeScreenPreview() {
-    // Covers every input type with both required and optional entries; seq runs 0 to 4 in list
-    // order. Only the Text entry sets minRange 1 and maxRange 12 instead of options.
+    // Covers every input type with both required and optional entries; order runs 0 to 4 in list
+    // order. Only the Text entry sets minLength 1 and maxLength 12 instead of values.
     val sampleAttributes = NevecCategoryAttributes(
         listOf(
             NevecCategoryAttributes.Attribute(
-                seq = 0,
-                isRequired = false,
-                name = "功能",
+                order = 0,
+                required = false,
+                title = "功能",
                 type = NevecCategoryAttributes.Attribute.Type.CheckBox,
-                options = listOf(
+                values = listOf(
                     "含鋼圈",
                     "附胸墊/襯墊",
                     "可調整肩帶",
@@ -424,30 +418,30 @@ private fun CategoryAttributeScreenPreview() {
                 ),
             ),
             NevecCategoryAttributes.Attribute(
-                seq = 1,
-                isRequired = false,
-                name = "尺寸規格",
+                order = 1,
+                required = false,
+                title = "尺寸規格",
                 type = NevecCategoryAttributes.Attribute.Type.Text,
-                minRange = 1,
-                maxRange = 12,
+                minLength = 1,
+                maxLength = 12,
             ),
             NevecCategoryAttributes.Attribute(
-                seq = 2,
-                isRequired = true,
-                name = "肩帶款式",
+                order = 2,
+                required = true,
+                title = "肩帶款式",
                 type = NevecCategoryAttributes.Attribute.Type.RadioBox,
-                options = listOf(
+                values = listOf(
                     "平行肩帶",
                     "交叉肩帶",
                     "繞頸綁脖",
                 ),
             ),
             NevecCategoryAttributes.Attribute(
-                seq = 3,
-                isRequired = true,
-                name = "胸下圍設計",
+                order = 3,
+                required = true,
+                title = "胸下圍設計",
                 type = NevecCategoryAttributes.Attribute.Type.RadioBox,
-                options = listOf(
+                values = listOf(
                     "鬆緊帶",
                     "後綁帶",
                     "前扣式",
@@ -455,11 +449,11 @@ private fun CategoryAttributeScreenPreview() {
                 ),
             ),
             NevecCategoryAttributes.Attribute(
-                seq = 4,
-                isRequired = false,
-                name = "花邊裝飾",
+                order = 4,
+                required = false,
+                title = "花邊裝飾",
                 type = NevecCategoryAttributes.Attribute.Type.RadioBox,
-                options = listOf(
+                values = listOf(
                     "蕾絲",
                     "滾邊/荷葉邊",
                     "水鑽",
@@ -469,23 +463,22 @@ private fun CategoryAttributeScreenPreview() {
             ),
         ),
     )
-    // One LEAF node whose id and key hold the same value, with sampleAttributes attached to it.
+    // One LEAF node with sampleAttributes attached to it.
     val sampleCategoryPath = listOf(
         NevecCategory(
-            id = "2092106015",
-            parentId = "2092106005",
+            categoryId = "2092106015",
+            parentCategoryId = "2092106005",
             name = "三件式比基尼",
-            createdTime = "1678352198",
-            updatedTime = "1678352198",
-            nodeType = NevecCategory.NodeType.LEAF,
-            categoryAttributes = sampleAttributes,
+            created = "1678352198",
+            modified = "1678352198",
+            type = NevecCategory.NodeType.LEAF,
+            attributes = sampleAttributes,
             customData = NevecCustomData(
                 mapOf(
                     "br" to "0",
                     "isR18" to "0",
                 ),
             ),
-            key = "2092106015",
         ),
     )
 
@@ -1085,7 +1078,7 @@ fun SelectionItem(
                 .padding(vertical = 14.dp),
                 text = categoryUiModel.categoryPath?.filter { it.categoryId != null && it.categoryId != "0" }?.reversed()?.joinToString(
                     separator = "\u00a0\u3009\u00a0",
-                    transform = { it.categoryName.orEmpty() }
+                    transform = { it.name.orEmpty() }
                 ) ?: "",
                 style = MaterialTheme.typography.bodyMedium
             )
@@ -1167,7 +1160,7 @@ fun TextInputAttributeItem(
     // record and the verified callback therefore also reflect the starting value; an empty start
     // reports false.
     LaunchedEffect(textFieldValue) {
-        attrRecord.set(name = attrName, value = textFieldValue)
+        attrRecord.set(key = attrName, value = textFieldValue)
         val verified = isTextValid(minLength, maxLength, textFieldValue)
         onVerifiedStateChange(verified)
     }

@@ -40,7 +40,7 @@ internal class ListingSpecItemsContent(
                                 text = value
                             )
                         ),
-                    value = value,
+                    text = value,
                     onClick = ListingSpecItemClickHandler(
                         specValueBoundsMap = specValueBoundsMap,
                         onItemClick = onItemClick,

@@ -9,7 +9,7 @@ object SpecHeaderRowPreview {
     @Composable
     operator fun invoke() {
         SpecHeaderRow(
-            specName = "藍色",
+            title = "藍色",
         )
     }
 }

@@ -10,6 +10,6 @@ internal class StickyHeaderItem(
     @Composable
     operator fun invoke(scope: LazyItemScope) {
         // Renders the header row labeled with the given primary spec value.
-        SpecHeaderRow(primarySpecValue = primarySpecValue)
+        SpecHeaderRow(title = primarySpecValue)
     }
 }

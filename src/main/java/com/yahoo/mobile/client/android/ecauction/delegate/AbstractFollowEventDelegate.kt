@@ -219,11 +219,9 @@ abstract class AbstractFollowEventDelegate<T> : FollowCapsuleButton.EventListene
         delegateInfo?.apply {
             val msg = ErrorHandleUtils.getErrorMsgToUser(errors, errorSource)
             if (msg.isNotBlank()) {
-                showToast(
-                    content = msg,
+                msg.showToast(
                     style = ToastStyle.Attention,
                     bottomMargin = ToastBottomMargin.AboveBottomBar(),
-                    showingForeground = true,
                 )
             }
         }

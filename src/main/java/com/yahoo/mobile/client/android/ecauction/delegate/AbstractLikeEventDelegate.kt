@@ -208,8 +208,7 @@ abstract class AbstractLikeEventDelegate<T>: ScaleAnimSelectorImageView.EventLis
 
         errorMsg.showToast(
             style = ToastStyle.Attention,
-            gravity = ToastBottomMargin.AboveBottomBar(),
-            cancelPrevious = true
+            bottomMargin = ToastBottomMargin.AboveBottomBar()
         )
     }
 

@@ -46,12 +46,12 @@ class AucDefaultPriceCompareDelegate(
         val uri = Uri.parse(url)
         val targetUrl = uri.getQueryParameter("url") ?: url
         // Called with the original url, not targetUrl.
-        activity.requestUrl(okHttpClient, url)
+        requestUrl(activity, okHttpClient, url)
 
         // Try handling the URL as an internal deep link
         val deepLinkHandled = activity.runDeepLink(
-            deepLink = targetUrl,
-            fallbackToWebPage = false,
+            url = targetUrl,
+            throwOut = false,
         )
         // The custom tab opens the original uri, not targetUrl.
         if (!deepLinkHandled) {

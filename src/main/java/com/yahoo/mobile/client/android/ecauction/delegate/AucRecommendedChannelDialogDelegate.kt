@@ -48,6 +48,6 @@ class AucRecommendedChannelDialogDelegate(
         val user = data.asUserInformation() ?: return
         val ecid = user.ecid ?: return
         // If the parent fragment or its activity is gone, nothing is pushed.
-        findNavigationController(fragment.parentFragment?.activity ?: return)?.pushChildFragment(AucBoothFragment.newInstance(ecid))
+        (fragment.parentFragment?.activity ?: return).findNavigationController()?.pushChildFragment(AucBoothFragment.newInstance(ecid))
     }
 }

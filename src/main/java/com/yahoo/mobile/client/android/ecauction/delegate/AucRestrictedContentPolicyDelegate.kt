@@ -18,7 +18,7 @@ class AucRestrictedContentPolicyDelegate(activity: Activity) : RestrictedContent
         return userInfo.age?.toIntOrNull()?.let { it >= 18 } ?: false
     }
 
-    override fun getActiveAccountGuid() = AucAccountManager.getInstance().activeAccountGuid
+    override val activeAccountGuid: String? get() = AucAccountManager.getInstance().getActiveAccountGuid()
 
     override fun requestLogin(onSuccess: (String) -> Unit, onFailure: () -> Unit) {
         // If the activity has already been collected, neither callback is ever invoked.
@@ -28,7 +28,7 @@ class AucRestrictedContentPolicyDelegate(activity: Activity) : RestrictedContent
             override fun onLoggedIn() {
                 // A login without an active GUID throws instead of passing an empty id.
                 onSuccess(
-                    AucAccountManager.getInstance().activeAccountGuid
+                    AucAccountManager.getInstance().getActiveAccountGuid()
                         ?: error("GUID should not be null after logged in")
                 )
             }

@@ -17,7 +17,7 @@ class BoothFollowEventDelegate<T>(
     private var successToastResId = 0
 
     init {
-        setDelegateInfo(
+        delegateInfo = (
             AbstractFollowEventDelegate.DelegateInfo(
                 builder.activity,
                 builder.targetView,

@@ -142,8 +142,7 @@ class BroadcastRoomDelegate : LifecycleEventObserver {
             event.contentIfNotHandled?.let {
                 string(R.string.auc_broadcast_create_dialog_success)
                     .showFujiToast(
-                        toastBottomMargin = ToastBottomMargin.AboveBottomBar(ignoreTabletMode = false),
-                        animator = true
+                        bottomMargin = ToastBottomMargin.AboveBottomBar()
                     )
             }
         }

@@ -15,7 +15,7 @@ class CupidCampaignPickerListener(
             // One message per inner list, built from its first campaign only; an empty inner list
             // makes first() throw. A null provider sends nothing.
             componentProvider?.sendMessage(
-                TDSMessage(contentDetails = AucTripleDotsUtils.toMessageContent(it.first())),
+                TDSMessage(content = AucTripleDotsUtils.toMessageContent(it.first())),
                 delegate.validationCallback
             )
         }

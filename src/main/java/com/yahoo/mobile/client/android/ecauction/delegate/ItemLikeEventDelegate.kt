@@ -5,13 +5,14 @@ import com.yahoo.mobile.client.android.ecauction.client.ApiClient
 import com.yahoo.mobile.client.android.ecauction.models.ECFollowedItem
 import com.yahoo.mobile.client.android.ecauction.rxjava.functions.UpdateLikeItemManagerFunction
 import com.yahoo.mobile.client.android.libs.auction.ui.ScaleAnimSelectorImageView
+import com.yahoo.mobile.client.android.ecauction.models.AucColoredBookmark
 import java.lang.ref.WeakReference
 
 class ItemLikeEventDelegate<T>(builder: Builder<T>) :
     AbstractLikeEventDelegate<T>() {
     init {
-        delegateInfo = DelegateInfo<T>(builder.activity, builder.targetView, builder.data
-            , builder.targetId, builder.likeEventListener, builder.confirmRemoveMsg)
+        setDelegateInfo(DelegateInfo<T>(builder.activity, builder.targetView, builder.data
+            , builder.targetId, builder.likeEventListener, builder.confirmRemoveMsg))
     }
 
     private val activityRef: WeakReference<FragmentActivity> = WeakReference(builder.activity)
@@ -47,7 +48,7 @@ class ItemLikeEventDelegate<T>(builder: Builder<T>) :
         // Without a target id nothing is sent and the listener is not notified.
         val targetId = getTargetId() ?: return
         val result = runCatching {
-            if (setLike) ApiClient.addToWatchlist(targetId) else ApiClient.removeFromWatchlist(targetId)
+            if (setLike) ApiClient.addToWatchlist(targetId, AucColoredBookmark.None) else ApiClient.removeFromWatchlist(targetId)
         }.mapCatching {
             UpdateLikeItemManagerFunction().apply(it)
         }

@@ -81,13 +81,13 @@ class LiveAndPostStateHandler(
     }
 
     private fun onHandleError2LC() {
-        find2lcController(activity)?.push2LCFragment(null)
-        findPostController(activity)?.resetCurrentTabFromPosting()
+        activity.find2lcController()?.push2LCFragment(null)
+        activity.findPostController()?.resetCurrentTabFromPosting()
     }
 
     private fun onHandleFallback(status: String) {
         ErrorHandleUtils.errorHandling(status, activity, "ECAuctionActivity")
-        findPostController(activity)?.resetCurrentTabFromPosting()
+        activity.findPostController()?.resetCurrentTabFromPosting()
     }
 
     private fun onHandleLiveRegistrationState(status: String) {
@@ -105,7 +105,7 @@ class LiveAndPostStateHandler(
             val expirationTime = socialPackage?.expiryInstant()
 
             // With no top fragment, no sheet is shown and the selection is dropped.
-            findNavigationController(activity)
+            activity.findNavigationController()
                 ?.topFragment?.apply topFragment@{
                     val fragmentManage = childFragmentManager
                     createPostSelectBottomSheetDialogFragment().apply {
@@ -126,10 +126,10 @@ class LiveAndPostStateHandler(
                                     FlurryTracker.logEvent("common_postlive_click", ECEventParams().setCurrentScreenName())
                                     statusCheckDelegate.checkPowerPack(status, liveStatus, expirationTime)
                                 }
-                                R.id.menu_post_basic -> findPostController(this@LiveAndPostStateHandler.activity)?.apply {
+                                R.id.menu_post_basic -> this@LiveAndPostStateHandler.activity.findPostController()?.apply {
                                     showPostFragmentOnPermissionGranted(postFragmentFactory.createBundle(AucListingType.BASIC))
                                 }
-                                R.id.menu_post_bid -> findPostController(this@LiveAndPostStateHandler.activity)?.apply {
+                                R.id.menu_post_bid -> this@LiveAndPostStateHandler.activity.findPostController()?.apply {
                                     showPostFragmentOnPermissionGranted(postFragmentFactory.createBundle(AucListingType.BID))
                                 }
                             }
@@ -145,7 +145,7 @@ class LiveAndPostStateHandler(
         if (error == PermissionError.NEED_2LC_VERIFY) {
             onHandleError2LC()
         } else if (KycVerifyManager.isKycVerifyError(error)) {
-            findNavigationController(activity)?.topFragment?.let {
+            activity.findNavigationController()?.topFragment?.let {
                 KycVerifyManager.showKycReminderDialogFragment(it, error)
             }
         } else {
@@ -158,6 +158,7 @@ class LiveAndPostStateHandler(
             is LiveRegistrationState -> onHandleLiveRegistrationState(state.code)
             is PermissionState -> onHandlePermissionError(state.error)
             is RequestError -> onHandleFallback(state.code)
+            null -> {}
         }
     }
 

@@ -70,8 +70,7 @@ class LiveRegStatusCheckDelegate private constructor(
             }.onFailure {
                 string(R.string.auc_common_error).showToast(
                     style = ToastStyle.Attention,
-                    bottomMargin = ToastBottomMargin.AboveBottomBar(hasBottomBar = false),
-                    withIcon = true
+                    bottomMargin = ToastBottomMargin.AboveBottomBar(bottomBarHeight = 0)
                 )
             }
         }
@@ -80,8 +79,7 @@ class LiveRegStatusCheckDelegate private constructor(
     private fun showLiveInactiveMessage() {
         string(R.string.auc_live_host_ineligible).showToast(
             style = ToastStyle.Attention,
-            bottomMargin = ToastBottomMargin.AboveBottomBar(hasBottomBar = false),
-            withIcon = true
+            bottomMargin = ToastBottomMargin.AboveBottomBar(bottomBarHeight = 0)
         )
     }
 
@@ -141,14 +139,13 @@ class LiveRegStatusCheckDelegate private constructor(
 
     private fun showPowerPackDialog(status: SocialPackageInfo.Status, expiryInstant: Instant?) {
         CmsSocialServiceDialogManager.getSocialServiceDialogFragment(
-            socialStatus = status,
-            immediateExpireInstant = expiryInstant
+            status = status,
+            expiryInstant = expiryInstant
         ) { dialog, error ->
             if (error) {
                 string(R.string.auc_social_service_default_error).showToast(
                     style = ToastStyle.Attention,
-                    bottomMargin = ToastBottomMargin.AboveBottomBar(hasBottomBar = false),
-                    withIcon = true
+                    bottomMargin = ToastBottomMargin.AboveBottomBar(bottomBarHeight = 0)
                 )
                 // On error only the toast is shown and the dialog callback ends here.
                 return@getSocialServiceDialogFragment

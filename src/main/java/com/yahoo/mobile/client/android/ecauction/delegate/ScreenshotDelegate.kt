@@ -57,7 +57,7 @@ class ScreenshotDelegate(
                 )
             )
         } else {
-            getScreenshotBitmap(data) {
+            data.getScreenshotBitmap {
                 onScreenshotReady(it)
             }
         }

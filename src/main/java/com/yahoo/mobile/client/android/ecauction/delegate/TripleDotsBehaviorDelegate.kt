@@ -10,13 +10,13 @@ import com.yahoo.mobile.client.android.libs.ecmix.utils.ToastStyle
 import com.yahoo.mobile.client.android.libs.ecmix.utils.showToast
 import com.yahoo.mobile.client.android.tripledots.TDSToastAction
 import com.yahoo.mobile.client.android.tripledots.TDSToastType
-import com.yahoo.mobile.client.android.tripledots.delegation.TDSBehaviorDelegate
+import com.yahoo.mobile.client.android.tripledots.delegation.TDSSimpleBehaviorDelegate
 import com.yahoo.mobile.client.android.tripledots.model.TDSChannel
 
 /**
  * Every optional chat feature is switched on.
  */
-object TripleDotsBehaviorDelegate : TDSBehaviorDelegate {
+object TripleDotsBehaviorDelegate : TDSSimpleBehaviorDelegate() {
 
     override fun enableRecallMessage(): Boolean = true
 
@@ -45,8 +45,7 @@ object TripleDotsBehaviorDelegate : TDSBehaviorDelegate {
         message.showToast(
             style = style,
             duration = ToastDuration.Medium,
-            bottomMargin = ToastBottomMargin.AboveBottomBar(isBottomBarVisible = false),
-            fixedLengthToastType = true
+            bottomMargin = ToastBottomMargin.AboveBottomBar(bottomBarHeight = 0)
         )
     }
 

@@ -75,7 +75,7 @@ class TripleDotsChannelListDelegate(private val activity: FragmentActivity) : TD
         senderId: String?,
         callback: (View?) -> Unit
     ) {
-        val fragment = componentProvider?.fragment
+        val fragment = componentProvider?.getFragment()
         if (fragment == null) {
             callback(null)
             return
@@ -178,7 +178,7 @@ class TripleDotsChannelListDelegate(private val activity: FragmentActivity) : TD
     }
 
     override fun onChannelItemClicked(channel: TDSChannel, state: TDSLaunchState?) {
-        val fragment = componentProvider?.fragment ?: return
+        val fragment = componentProvider?.getFragment() ?: return
         val fragmentManager = fragment.childFragmentManager
         val channelId = channel.id ?: return
 
@@ -209,7 +209,7 @@ class TripleDotsChannelListDelegate(private val activity: FragmentActivity) : TD
     }
 
     private fun chatWithTunJiang() {
-        val fragment = componentProvider?.fragment ?: return
+        val fragment = componentProvider?.getFragment() ?: return
         fragment.viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             runCatching {
                 val tunJiangEcId = FeatureControlUtils.tunJiangECID

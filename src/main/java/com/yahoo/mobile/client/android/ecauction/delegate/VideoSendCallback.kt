@@ -21,8 +21,7 @@ class VideoSendCallback : TDSCallback<Uri> {
         if (errorMessage != null) {
             errorMessage.showToast(
                 style = ToastStyle.Attention,
-                bottomMargin = ToastBottomMargin.AboveBottomBar(isBottomBarVisible = false),
-                isImportant = true
+                bottomMargin = ToastBottomMargin.AboveBottomBar(bottomBarHeight = 0)
             )
         }
     }

@@ -9,7 +9,7 @@ import retrofit2.Response
  * Maps the cancel-bid call's server error codes to messages. Codes such as 400001 recur in other
  * enums with other meanings, so look a code up only in the enum for the call that returned it.
  */
-internal enum class AucCancelBuyerBidRecordError(
+enum class AucCancelBuyerBidRecordError(
     val code: String,
     @StringRes val messageId: Int,
 ) {

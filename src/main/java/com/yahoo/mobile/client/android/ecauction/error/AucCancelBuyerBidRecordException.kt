@@ -3,6 +3,6 @@ package com.yahoo.mobile.client.android.ecauction.error
 /**
  * reason is null when the failure code matched no known entry, so callers need a fallback message.
  */
-internal class AucCancelBuyerBidRecordException(
+class AucCancelBuyerBidRecordException(
     val reason: AucCancelBuyerBidRecordError?,
 ) : Throwable()

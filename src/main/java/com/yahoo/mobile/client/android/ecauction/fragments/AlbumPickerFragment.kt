@@ -70,7 +70,7 @@ class AlbumPickerFragment : Fragment(), AlbumPickerAdapter.EventListener {
         val viewModelFactory = AlbumPickerViewModelFactory(
             albums = albumPickerAdapter.getAlbums(),
             mediaType = mediaType,
-            selectedMediaItemsLiveData = mediaPickerSettings.multiMediaSelector.selectedMediaItems
+            selectedMediaItems = mediaPickerSettings.multiMediaSelector.selectedMediaItems
         )
 
         viewModel = ViewModelProvider(this, viewModelFactory)
@@ -143,7 +143,7 @@ class AlbumPickerFragment : Fragment(), AlbumPickerAdapter.EventListener {
         albumPickerRv.layoutManager = LinearLayoutManager(context)
         albumPickerRv.addItemDecoration(
             LinearItemDecoration(
-                context, R.dimen.common_space_16, true
+                R.dimen.common_space_16, RecyclerView.VERTICAL, true
             )
         )
     }

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.fragments
 
+import com.yahoo.mobile.client.android.libs.ecmix.lifecycle.isValid
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -271,7 +272,7 @@ class AllNewArrivalsFromFavoriteSellersFragment :
         isLike: Boolean
     ) {
         // Returns early when the fragment is no longer valid, before binding is touched.
-        if (!isFragmentValid()) {
+        if (!isValid()) {
             return
         }
         adapter?.apply {

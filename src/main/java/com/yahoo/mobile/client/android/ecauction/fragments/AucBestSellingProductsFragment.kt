@@ -139,7 +139,7 @@ class AucBestSellingProductsFragment : AucFragment(), SwipeRefreshLayout.OnRefre
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setEnableSearchMenu(enableSearchMenu = false)
+        setEnableSearchMenu(isSearchMenuEnable = false)
 
         // The model is required. A fragment built without newInstance fails here instead of later
         // with a lateinit error.

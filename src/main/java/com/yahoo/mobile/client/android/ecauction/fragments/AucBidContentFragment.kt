@@ -95,7 +95,7 @@ class AucBidContentFragment :
                 // HH:mm.
                 val title = string(
                     R.string.auc_bid_add_calendar_title,
-                    viewModel.getListingTitle(),
+                    viewModel.getListingTitle().orEmpty(),
                     DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm").format(listingEndInstant.localDateTime())
                 )
                 val desc = string(R.string.auc_bid_add_calendar_desc, itemLink)
@@ -143,7 +143,7 @@ class AucBidContentFragment :
     /**
      * Handler
      */
-    private fun handleCancelBidRecordErrorEvent(event: Event<AucCancelBuyerBidRecordException>) {
+    private fun handleCancelBidRecordErrorEvent(event: Event<AucCancelBuyerBidRecordException?>) {
         // The toast appears only when contentIfNotHandled yields the exception.
         event.contentIfNotHandled?.let { exception ->
             val errorStringId = exception.reason?.messageId ?: R.string.auc_common_error
@@ -218,8 +218,8 @@ class AucBidContentFragment :
         val isCurrentUser = AucAccountManager.getInstance().isCurrentUser(viewModel.getSellerId())
         val adapter = AucBidContentPagingDataAdapter(
             viewLifecycleOwnerLiveData = viewLifecycleOwnerLiveData,
-            isCurrentUser = isCurrentUser,
-            userBadges = viewModel.avatars
+            operateAsSeller = isCurrentUser,
+            avatarMap = viewModel.avatars
         ).apply {
             addLoadStateListener(loadStateListener)
             eventHub {

@@ -202,8 +202,8 @@ class AucBiddedListingMainFragment : AucFragment(),
 
     private fun getNewBidNotificationNumber(type: AucBiddingStatus): Int {
         return ECNotificationStorage.getNewBidListingsNotificationNum(
-            bidType = type,
-            limit = 100
+            biddingStatus = type,
+            countLimit = 100
         )
     }
 

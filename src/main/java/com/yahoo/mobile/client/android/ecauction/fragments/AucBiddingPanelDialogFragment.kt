@@ -42,6 +42,7 @@ import com.yahoo.mobile.client.android.ecauction.util.MessageAlertUtils
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperViewUtils
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ToastBottomMargin
+import com.yahoo.mobile.client.android.libs.ecmix.utils.ToastDuration
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ToastStyle
 import com.yahoo.mobile.client.android.libs.ecmix.utils.price
 import com.yahoo.mobile.client.android.libs.ecmix.utils.showToast
@@ -126,7 +127,7 @@ class AucBiddingPanelDialogFragment : AucModalDialogFragment(), View.OnClickList
                 if (buyNowPrice > 0.0 && buyNowPrice == value.toDouble()) {
                     val equalGuideText = string(
                         R.string.auc_bid_text_input_guide_equal_to_close_price,
-                        buyNowPrice.price()
+                        buyNowPrice.price().orEmpty()
                     )
                     switchBiddingState(
                         biddingRadioState,
@@ -352,7 +353,7 @@ class AucBiddingPanelDialogFragment : AucModalDialogFragment(), View.OnClickList
      */
     private suspend fun getProductDetailBidInfo(listingId: String) = coroutineScope {
         val loadProductDetailAsync = async(Dispatchers.IO) { loadProductDetail(listingId) }
-        val loadBidInfoAsync = async(Dispatchers.IO) { loadBidInfo(listingId) }
+        val loadBidInfoAsync = async(Dispatchers.IO) { loadListingBidInfo(listingId) }
 
         val productDetail = loadProductDetailAsync.await()
         val bidInfo = loadBidInfoAsync.await()
@@ -401,8 +402,8 @@ class AucBiddingPanelDialogFragment : AucModalDialogFragment(), View.OnClickList
                 if (lastEndTime.get() < endTime) {
                     string(R.string.auc_bid_over_time_guide).showToast(
                         style = ToastStyle.Info,
-                        bottomMargin = ToastBottomMargin.AboveBottomBar(false),
-                        isLongDuration = true
+                        bottomMargin = ToastBottomMargin.AboveBottomBar(bottomBarHeight = 0),
+                        duration = ToastDuration.Long
                     )
                     setContent()
                 }
@@ -458,7 +459,7 @@ class AucBiddingPanelDialogFragment : AucModalDialogFragment(), View.OnClickList
             if (currentPrice > lastBidPrice) {
                 val overHeadGuide = string(
                     R.string.auc_bid_text_input_guide_multi_piece_be_over_head,
-                    lastBidPrice.price()
+                    lastBidPrice.price().orEmpty()
                 )
                 switchBiddingState(
                     biddingRadioState,
@@ -852,7 +853,7 @@ class AucBiddingPanelDialogFragment : AucModalDialogFragment(), View.OnClickList
         val listingId = listingId ?: return
         // The follow-up request waits until the view lifecycle is at least STARTED.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            handlePostFailRequest(errors, activity, listingId, this@AucBiddingPanelDialogFragment)
+            handlePostFailAlert(errors, activity, listingId)
         }
     }
 
@@ -866,7 +867,7 @@ class AucBiddingPanelDialogFragment : AucModalDialogFragment(), View.OnClickList
         // This uses the fragment lifecycle, not the view lifecycle, so the post survives the view
         // being recreated.
         lifecycleScope.launchWhenStarted {
-            postBidRequest(listingId, bidWay, orderQuantity, orderPrice, this@AucBiddingPanelDialogFragment, isBuyNow)
+            postBidAndRefresh(listingId, bidWay, orderQuantity, orderPrice, isBuyNow)
         }
     }
 

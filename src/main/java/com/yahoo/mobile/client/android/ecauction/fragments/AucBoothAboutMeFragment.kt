@@ -38,7 +38,7 @@ class AucBoothAboutMeFragment : AucModalDialogFragment() {
         AucAboutMeViewModelFactory(requireArguments())
     }
 
-    private val webViewEventListenerDelegate = AucDefaultECWebViewEventListener({ this }, { handler })
+    private val webViewEventListenerDelegate = AucDefaultECWebViewEventListener({ this }, { getHandler() })
 
     private fun loadHtmlData(html: String) {
         binding.webviewBoothAboutMe.loadHtmlData(html)

@@ -184,7 +184,7 @@ class AucBoothFragment : AucFragment(),
         viewModel.boothInfo.observe(viewLifecycleOwner, ::updateHeader)
         viewModel.boothInfo.observe(viewLifecycleOwner, ::adjustActionBarStyle)
         viewModel.searchConditionData.observe(viewLifecycleOwner) { searchConditionData ->
-            searchConditionData = searchConditionData
+            this@AucBoothFragment.searchConditionData = searchConditionData
         }
         viewModel.ratingInfo.observe(viewLifecycleOwner, ::updateRating)
         viewModel.isMoreButtonVisible.observe(viewLifecycleOwner, ::updateMoreButton)
@@ -210,7 +210,7 @@ class AucBoothFragment : AucFragment(),
         // If background color is not light enough, change the icon to white.
         val styleColorInt = viewModel.boothInfo.value?.styleColorInt
         // With no style color or a light one, the icons keep their default tint.
-        if (styleColorInt != null && !isLightColor(styleColorInt)) {
+        if (styleColorInt != null && !styleColorInt.isLightColor()) {
             val whiteIconColor = ColorStateList.valueOf(color(R.color.auc_white))
             (0 until menu.size()).forEach { index ->
                 val menuItem = menu.getItem(index)
@@ -292,7 +292,7 @@ class AucBoothFragment : AucFragment(),
         activity?.invalidateOptionsMenu()
     }
 
-    internal fun handleFollowResult(event: Event<Result<HashMap<String, Any>>>) {
+    internal fun handleFollowResult(event: Event<Result<HashMap<String, Any>?>>) {
         val result = event.getContentIfNotHandled()
         // A null result or a failure shows no toast and leaves the follow button unchanged.
         if (result != null && result.isSuccess) {
@@ -302,13 +302,13 @@ class AucBoothFragment : AucFragment(),
         }
     }
 
-    internal fun onReceiveCampaignsForFans(campaigns: List<Campaign>) {
+    internal fun onReceiveCampaignsForFans(campaigns: List<Campaign>?) {
         // The coupon dialog is only for visitors who do not already follow this seller, and only
         // when there is at least one campaign and the stored preference for this ecid allows it.
         if (FavoriteSellersManager.hasSeller(viewModel.ecid)) {
             return
         }
-        if (campaigns.isEmpty()) {
+        if (campaigns.isNullOrEmpty()) {
             return
         }
         if (PreferenceUtils.shouldDisplayBoothCouponAlertDialog(viewModel.ecid)) {

@@ -393,8 +393,8 @@ class AucBoothMainPageFragment : AucFragment() {
         // built only the first time.
         val pagingAdapter = (pagingDataAdapter ?: AucBoothMainPagePagingDataAdapter(
             createProductLeaderboardItemInflater(),
-            providePreLoadInflaterForBooth = { AucItemInflaterFactory().createForBooth(requireContext()) },
-            providePreLoadInflatersForLive = {
+            boothItemInflaterFactory = { AucItemInflaterFactory().createForBooth(requireContext()) },
+            boothLiveItemInflaterFactory = {
                 mapOf(
                     MNCAppProperty.Auction to AucItemInflaterFactory().createForBoothLive(requireContext(), MNCAppProperty.Auction),
                     MNCAppProperty.Sas to AucItemInflaterFactory().createForBoothLive(requireContext(), MNCAppProperty.Sas)

@@ -41,7 +41,7 @@ class AucBoothSearchFragment : AucFragment() {
         requireArguments().getString(ARG_SELLER_ECID, "")
     }
 
-    @ColorInt
+    @get:ColorInt
     private val nextButtonColor by lazy {
         // getInt returns 0 when the key is absent or was stored as null, so 0 maps to null (no
         // custom color). A color value of exactly 0 also ends up as null.
@@ -98,8 +98,8 @@ class AucBoothSearchFragment : AucFragment() {
 
         // These are process-wide config flags. They are set before the child search fragment is
         // created.
-        MNCConfigManager.setEnableFilterBarPromoButton(true)
-        MNCConfigManager.setEnableP13nSearch(FeatureControlUtils.isEnableP13nSearch)
+        MNCConfigManager.isEnableFilterBarPromoButton = true
+        MNCConfigManager.isEnableP13nSearch = FeatureControlUtils.isEnableP13nSearch
 
         this.searchConditionData = searchConditionData
         // The child is not attached yet, so this reads the condition just stored through super.
@@ -217,7 +217,7 @@ class AucBoothSearchFragment : AucFragment() {
         AucSearchAssistant.updateCustomFilters(getViewLifecycleOwner()) {
             (searchConditionData as? MNCSearchConditionData)?.apply {
                 uiSpec.customFilterOptions = it
-                uiSpec.isShowSimilarProduct = false
+                uiSpec.showSimilarProduct = false
             }
         }
     }

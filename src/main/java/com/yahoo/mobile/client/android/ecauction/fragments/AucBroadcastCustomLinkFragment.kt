@@ -122,13 +122,9 @@ internal class AucBroadcastCustomLinkFragment: AucModalDialogFragment() {
      * The emitted value is a string resource id.
      */
     private val inValidLinkObserver = Observer<Int> {
-        showToast(
-            message = it.string(),
-            anchor = null,
+        it.string().showToast(
             style = ToastStyle.Attention,
-            bottomMargin = ToastBottomMargin.AboveBottomBar(),
-            fitsSystemWindow = false,
-            overlay = true
+            bottomMargin = ToastBottomMargin.AboveBottomBar()
         )
     }
 

@@ -145,7 +145,7 @@ class AucBroadcastEditorFragment : AucAbsBroadcastInnerFragment(), BroadcastEdit
     }
 
     override fun getTitle(): String {
-        return if (presenter.broadcastItemContainer.lottery != null) {
+        return if (presenter.getBroadcastItemContainer().lottery != null) {
             getString(R.string.auc_broadcast_editor_title_lottery_event)
         } else {
             getString(R.string.auc_broadcast_editor_title)
@@ -308,14 +308,14 @@ class AucBroadcastEditorFragment : AucAbsBroadcastInnerFragment(), BroadcastEdit
                     countTv.setTextColor(errorColor)
                     underlineView.setBackgroundColor(errorColor)
                 }
-                presenter.broadcastItemContainer.title = s.toString()
+                presenter.getBroadcastItemContainer().title = s.toString()
                 // isActivated only changes the button's look. The click still reaches
                 // onPreviewClicked, whose handling decides what to do with invalid data.
-                previewBtn.isActivated = presenter.broadcastItemContainer.isDataValid
+                previewBtn.isActivated = presenter.getBroadcastItemContainer().isDataValid
             }
         })
 
-        val broadcastItemContainer = presenter.broadcastItemContainer
+        val broadcastItemContainer = presenter.getBroadcastItemContainer()
         when (broadcastItemContainer.layoutType) {
             BroadcastItemContainer.LayoutType.TYPE_1 -> {
                 // first() throws if a TYPE_1 container has no items. The click handlers below read
@@ -328,7 +328,7 @@ class AucBroadcastEditorFragment : AucAbsBroadcastInnerFragment(), BroadcastEdit
         clearIv
             .getThrottle()
             .setOnClickListener {
-                when (presenter.broadcastItemContainer.layoutType) {
+                when (presenter.getBroadcastItemContainer().layoutType) {
                     BroadcastItemContainer.LayoutType.TYPE_1 -> {
                         (actionTv.tag as? BroadcastItemContainer.BroadcastItem)?.let {
                             presenter.onClearImageClicked(it)
@@ -341,7 +341,7 @@ class AucBroadcastEditorFragment : AucAbsBroadcastInnerFragment(), BroadcastEdit
         selectImageTv
             .getThrottle()
             .setOnClickListener {
-                when (presenter.broadcastItemContainer.layoutType) {
+                when (presenter.getBroadcastItemContainer().layoutType) {
                     BroadcastItemContainer.LayoutType.TYPE_1 -> {
                         (actionTv.tag as? BroadcastItemContainer.BroadcastItem)?.let {
                             presenter.onSelectImageClicked(it)
@@ -354,7 +354,7 @@ class AucBroadcastEditorFragment : AucAbsBroadcastInnerFragment(), BroadcastEdit
         actionTv
             .getThrottle()
             .setOnClickListener {
-                when (presenter.broadcastItemContainer.layoutType) {
+                when (presenter.getBroadcastItemContainer().layoutType) {
                     BroadcastItemContainer.LayoutType.TYPE_1 -> {
                         (actionTv.tag as? BroadcastItemContainer.BroadcastItem)?.let {
                             presenter.onActionLinkClicked(it)
@@ -367,7 +367,7 @@ class AucBroadcastEditorFragment : AucAbsBroadcastInnerFragment(), BroadcastEdit
         photoIv
             .getThrottle()
             .setOnClickListener {
-                when (presenter.broadcastItemContainer.layoutType) {
+                when (presenter.getBroadcastItemContainer().layoutType) {
                     BroadcastItemContainer.LayoutType.TYPE_1 -> {
                         (actionTv.tag as? BroadcastItemContainer.BroadcastItem)?.let {
                             presenter.onPhotoClicked(it)
@@ -511,7 +511,7 @@ class AucBroadcastEditorFragment : AucAbsBroadcastInnerFragment(), BroadcastEdit
             else -> {}
         }
 
-        previewBtn.isActivated = presenter.broadcastItemContainer.isDataValid
+        previewBtn.isActivated = presenter.getBroadcastItemContainer().isDataValid
     }
 
     override fun updatePhotoStatus(broadcastItemContainer: BroadcastItemContainer) {
@@ -586,7 +586,7 @@ class AucBroadcastEditorFragment : AucAbsBroadcastInnerFragment(), BroadcastEdit
 
         // Every photo state change can change isDataValid, so the preview button is updated after
         // each one.
-        previewBtn.isActivated = presenter.broadcastItemContainer.isDataValid
+        previewBtn.isActivated = presenter.getBroadcastItemContainer().isDataValid
     }
 
     override fun updateTitle(title: String) {
@@ -600,12 +600,10 @@ class AucBroadcastEditorFragment : AucAbsBroadcastInnerFragment(), BroadcastEdit
     override fun displayError(@StringRes stringResId: Int) {
         // The toast has the Attention style and sits above the bottom bar.
         string(stringResId).showToast(
-            null,
-            ToastStyle.Attention,
-            null,
-            ToastBottomMargin.AboveBottomBar(0, false),
-            false,
-            true
+            style = ToastStyle.Attention,
+            bottomMargin = ToastBottomMargin.AboveBottomBar(0, false),
+            isDarkMode = false,
+            isEnableWorkaround = true
         )
     }
 

@@ -114,14 +114,7 @@ class AucBroadcastProductPickerFragment :
             // Toast a hint when a seller is picked in the search view.
             (actionData as? MNCSeller)?.let {
                 activity?.apply {
-                    string(R.string.auc_chat_search_product_select_own_hint).showToast(
-                        null,
-                        ToastStyle.Attention,
-                        null,
-                        ToastBottomMargin.AboveBottomBar(),
-                        false,
-                        true
-                    )
+                    string(R.string.auc_chat_search_product_select_own_hint).showToast(style = ToastStyle.Attention, bottomMargin = ToastBottomMargin.AboveBottomBar(), isDarkMode = false, isEnableWorkaround = true)
                 }
             }
         }
@@ -198,8 +191,8 @@ class AucBroadcastProductPickerFragment :
             setHasOptionsMenu(false)
             searchPerformListener = onSrpSearchPerformed
             searchItemDecorator = AucBroadcastProductPickerItemDecorator(
-                selectedItemListener = this@AucBroadcastProductPickerFragment,
-                selectedProduct = presenter.getSelectedProduct()
+                selectedItemChangedListener = this@AucBroadcastProductPickerFragment,
+                lastSelectedProduct = presenter.getSelectedProduct()
             )
             searchExtListener = object : IMNCSearchExtListener {
                 override fun onDataReload(conditionData: MNCSearchConditionData, reason: String) {
@@ -208,8 +201,8 @@ class AucBroadcastProductPickerFragment :
                         // a fresh decorator starts with nothing selected. Other reload reasons
                         // keep the selection.
                         searchItemDecorator = AucBroadcastProductPickerItemDecorator(
-                            selectedItemListener = this@AucBroadcastProductPickerFragment,
-                            selectedProduct = null
+                            selectedItemChangedListener = this@AucBroadcastProductPickerFragment,
+                            lastSelectedProduct = null
                         )
                         onSelectedProductChanged(null)
                     }
@@ -324,8 +317,8 @@ class AucBroadcastProductPickerFragment :
         childFragmentManager.fragments.lastOrNull()?.let {
             if (it is MNCSearchFragment) {
                 it.searchItemDecorator = AucBroadcastProductPickerItemDecorator(
-                    selectedItemListener = this@AucBroadcastProductPickerFragment,
-                    selectedProduct = presenter.getSelectedProduct()
+                    selectedItemChangedListener = this@AucBroadcastProductPickerFragment,
+                    lastSelectedProduct = presenter.getSelectedProduct()
                 )
             }
         }

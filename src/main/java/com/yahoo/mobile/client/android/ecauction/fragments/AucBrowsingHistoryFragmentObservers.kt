@@ -14,27 +14,27 @@ internal fun AucBrowsingHistoryFragment.observeShowDeleteConfirmDialog(owner: Li
         // The empty block only suspends until STARTED. Later stops don't pause collection; it ends
         // when the owner is destroyed and lifecycleScope is cancelled.
         owner.withStarted { }
-        viewModel.showDeleteConfirmDialogFlow.collect(DeleteConfirmDialogCollector(this@observeShowDeleteConfirmDialog))
+        viewModel.showDeleteConfirmDialogFlow.collect(DeleteConfirmCollector(this@observeShowDeleteConfirmDialog))
     }
 }
 
 internal fun AucBrowsingHistoryFragment.observeShowDeleteAllConfirmDialog(owner: LifecycleOwner) {
     owner.lifecycleScope.launch {
         owner.withStarted { }
-        viewModel.showDeleteAllConfirmDialogFlow.collect(DeleteAllConfirmDialogCollector(this@observeShowDeleteAllConfirmDialog))
+        viewModel.showDeleteAllConfirmDialogFlow.collect(DeleteAllConfirmCollector(this@observeShowDeleteAllConfirmDialog))
     }
 }
 
 internal fun AucBrowsingHistoryFragment.observeShowItemFragmentEvent(owner: LifecycleOwner) {
     owner.lifecycleScope.launch {
         owner.withStarted { }
-        viewModel.showItemFragmentEventFlow.collect(ShowItemFragmentCollector(this@observeShowItemFragmentEvent))
+        viewModel.showItemFragmentEventFlow.collect(ItemFragmentEventCollector(this@observeShowItemFragmentEvent))
     }
 }
 
 internal fun AucBrowsingHistoryFragment.observeUpdateListingLikeStatus(owner: LifecycleOwner) {
     owner.lifecycleScope.launch {
         owner.withStarted { }
-        viewModel.updateListingLikeStatusFlow.collect(UpdateListingLikeStatusCollector(this@observeUpdateListingLikeStatus))
+        viewModel.updateListingLikeStatusFlow.collect(LikeStatusCollector(this@observeUpdateListingLikeStatus))
     }
 }

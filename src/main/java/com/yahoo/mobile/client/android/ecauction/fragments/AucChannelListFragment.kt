@@ -136,7 +136,7 @@ class AucChannelListFragment : AucFragment(), MenuProvider {
             title = getString(R.string.auc_broadcast_carousel_view_title),
             recommendDataSource = recommendDataSource,
             campaignDataSource = campaignDataSource,
-            carouselViewListener = carouselViewListener
+            listener = carouselViewListener
         )
         // The owner is captured once so the job belongs to this view and is cancelled with it,
         // even if a newer view replaces it.
@@ -164,7 +164,7 @@ class AucChannelListFragment : AucFragment(), MenuProvider {
                 )
             }.onSuccess {
                 childFragmentManager.beginTransaction()
-                    .add(R.id.channel_list_container, it, TAG)
+                    .add(R.id.channel_list_container, it ?: return@onSuccess, TAG)
                     .runOnCommit {
                         // The options menu is turned on only after the list fragment is actually
                         // committed.
@@ -301,14 +301,14 @@ class AucChannelListFragment : AucFragment(), MenuProvider {
             val info = it.first
 
             val config = RecommendedChannelDialogFragment.Config(
-                title = info.storeNameForUi,
-                logoImage = info.avatar,
-                streamingImage = info.logoUrl,
-                audienceNumber = info.followerCount ?: 0,
-                defaultLogoImageResId = R.drawable.auc_icon_default,
-                defaultStreamingImageResId = R.drawable.auc_booth_image,
+                name = info.storeNameForUi,
+                avatarImageUrl = info.avatar,
+                logoUrl = info.logoUrl,
+                followCount = info.followerCount ?: 0,
+                defaultAvatarResourceId = R.drawable.auc_icon_default,
+                defaultBackgroundResourceId = R.drawable.auc_booth_image,
                 data = info,
-                recommendedChannelDialogDelegateClassName = AucRecommendedChannelDialogDelegate::class.jvmName
+                listenerClassName = AucRecommendedChannelDialogDelegate::class.jvmName
             )
             RecommendedChannelDialogFragment.newInstance(config).show(childFragmentManager, RecommendedChannelDialogFragment::class.java.simpleName)
         }

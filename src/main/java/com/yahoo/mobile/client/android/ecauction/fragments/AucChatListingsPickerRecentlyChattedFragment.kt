@@ -142,12 +142,12 @@ class AucChatListingsPickerRecentlyChattedFragment : Fragment(),
 
         val searchConditionData = SearchConditionDataHelper.newInstance().apply {
             uiSpec.apply {
-                isShowFilterBar = false
-                isShowCategorySelectorBar = false
-                isShowDisplaySwitcher = false
-                isShowEmptyViewMsgBox = false
+                showFilterBar = false
+                showCategorySelectorBar = false
+                showDisplaySwitcher = false
+                showEmptyViewMsgBox = false
                 setDisplayMode(MNCDisplayMode.List, false)
-                isShowProductCount = false
+                showProductCount = false
                 backToTopGap = integer(R.integer.listings_picker_monocle_scroll_to_top_gap)
                 emptyViewMessage = string(R.string.auc_chat_listings_picker_no_recently_chatted_items)
                 bottomSpaceResId = R.layout.auc_listitem_listings_picker_monocle_bottom_space

@@ -188,7 +188,7 @@ class AucChatOrderPickersContainerFragment : AucModalDialogFragment(),
         viewModel.tabItemCounts.observe(viewLifecycleOwner, tabItemCountsObserver)
     }
 
-    private val tabItemCountsObserver = Observer<MutableMap<ECConstants.OrderViewType, Int>> { counts ->
+    private val tabItemCountsObserver = Observer<Map<ECConstants.OrderViewType, Int>> { counts ->
         /**
          * to select a default tab with data, only run once
          */

@@ -65,8 +65,8 @@ class AucChatOrdersPickerFragment : ECSuperFragment(), SwipeRefreshLayout.OnRefr
     private val viewModel: AucChatOrdersPickerFragmentViewModel by viewModels {
         AucChatOrdersPickerFragmentViewModelFactory(
             ordersRepository = OrdersRepository(),
-            userRole = viewType.toUserRole(),
-            peerEcid = peerEcid?.takeIf { it.isNotEmpty() },
+            role = viewType.toUserRole(),
+            targetId = peerEcid?.takeIf { it.isNotEmpty() },
         )
     }
 
@@ -130,8 +130,8 @@ class AucChatOrdersPickerFragment : ECSuperFragment(), SwipeRefreshLayout.OnRefr
 
         // IMPL: Load adapter and the listeners
         val pagingAdapter = AucOrdersPagedListAdapter(
-            viewAsRole = viewType.toUserRole(),
-            orderListItemEventListener = this
+            role = viewType.toUserRole(),
+            listener = this
         ).apply {
             addLoadStateListener(loadStateListener)
         }.also {
@@ -214,7 +214,7 @@ class AucChatOrdersPickerFragment : ECSuperFragment(), SwipeRefreshLayout.OnRefr
             // parent may get the same count more than once.
             parentViewModel.sendCountsOfInitialLoad(
                 viewType = viewType,
-                countFromListAdapter = itemCount
+                count = itemCount
             )
         }
 
@@ -229,7 +229,7 @@ class AucChatOrdersPickerFragment : ECSuperFragment(), SwipeRefreshLayout.OnRefr
             // view type even when loading fails.
             parentViewModel.sendCountsOfInitialLoad(
                 viewType = viewType,
-                countFromListAdapter = itemCount
+                count = itemCount
             )
         }
     }

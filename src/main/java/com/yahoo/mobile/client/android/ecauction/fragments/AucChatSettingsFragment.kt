@@ -122,8 +122,14 @@ class AucChatSettingsFragment : ECSuperPreferenceFragment(),
             chatBlacklistManagementPref -> {
                 pushFragment(
                         AucChatBlacklistManagementFragment.newInstance(
-                                isToolBarVisible = false,
-                                fragmentDecorInfo = FragmentDecorInfo.noEdge2Edge()
+                                showTab = false,
+                                // not edge-to-edge: the content fits every bar
+                                decorInfo = FragmentDecorInfo(
+                                        fitActionBar = true,
+                                        fitTabBar = true,
+                                        fitTopSystemBar = true,
+                                        fitBottomSystemBar = true
+                                )
                         )
                 )
                 true
@@ -131,7 +137,8 @@ class AucChatSettingsFragment : ECSuperPreferenceFragment(),
             chatAutoQnaManagementPref -> {
                 pushFragment(
                         AucChatAutoQnaManagementFragment
-                                .newInstance(FragmentDecorInfo.onlyImeInsetHandler()))
+                                // only the IME inset is handled
+                                .newInstance(FragmentDecorInfo()))
                 true
             }
             else -> false

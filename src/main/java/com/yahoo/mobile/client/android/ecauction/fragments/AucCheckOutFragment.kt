@@ -77,9 +77,7 @@ class AucCheckOutFragment : AucWebPageFragment() {
         setIsShowTabBar(false)
         enableWebViewDelay()
         setNeedHandleRedirectBack(false)
-        setToolbarTitle(
-            getString(R.string.auc_tab_title_cart)
-        )
+        toolbarTitle = getString(R.string.auc_tab_title_cart)
     }
 
     override fun onCreateView(
@@ -227,12 +225,11 @@ class AucCheckOutFragment : AucWebPageFragment() {
 
         // check deeplink first
         activity?.let {
-            // Deep links win over every URL rule below; external apps and seamless handling are
-            // not allowed here.
+            // Deep links win over every URL rule below; the link is not thrown out to external
+            // apps here.
             val runDeepLinkResult = it.runDeepLink(
                 url = url,
-                supportSeamless = false,
-                allowExternal = false
+                throwOut = false
             )
             if (runDeepLinkResult) {
                 return true
@@ -250,7 +247,7 @@ class AucCheckOutFragment : AucWebPageFragment() {
         if (uriStr.contains("tw.yts.billing.yahoo.com/mobile_auth/otp")) {
             // Returning false lets the WebView load the OTP page. The loading UI is hidden again
             // when the page calls jsReady.
-            toggleLoadingUI(show = true)
+            toggleLoadingUI(isTurnOn = true)
             // let the WebView load the OTP page itself
             return false
         } else {
@@ -348,7 +345,7 @@ class AucCheckOutFragment : AucWebPageFragment() {
         @JavascriptInterface
         fun jsReady() {
             handler.post {
-                toggleLoadingUI(show = false)
+                toggleLoadingUI(isTurnOn = false)
             }
         }
 

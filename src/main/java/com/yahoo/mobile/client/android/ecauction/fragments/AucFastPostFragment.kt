@@ -273,8 +273,7 @@ class AucFastPostFragment : AucModalDialogFragment() {
 
         // init Privacy policy
         binding.policyLayout.run {
-            formatLinkedPolicyDescWithDialog(
-                textView = description,
+            description.formatLinkedPolicyDescWithDialog(
                 fragmentManager = childFragmentManager
             )
 
@@ -335,8 +334,7 @@ class AucFastPostFragment : AucModalDialogFragment() {
     }
 
     private fun showAttentionToast(message: String, duration: ToastDuration = ToastDuration.Long) {
-        showToast(
-            message = message,
+        message.showToast(
             style = ToastStyle.Attention,
             duration = duration,
             bottomMargin = ToastBottomMargin.AboveBottomBar()

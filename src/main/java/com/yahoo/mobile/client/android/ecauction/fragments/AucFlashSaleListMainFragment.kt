@@ -58,12 +58,17 @@ class AucFlashSaleListMainFragment :
 
     private var flashSaleEvents: List<FlashSale> = emptyList()
 
-    override val toolbarTitle: String get() = _toolbarTitle
+    override var toolbarTitle: String
+        get() = _toolbarTitle
+        set(value) {
+            _toolbarTitle = value
+            super.toolbarTitle = value
+        }
 
     override fun onFlashSaleProductItemClicked(merchantId: String) {
         // Ignore clicks once the fragment is below STARTED, so no navigation is pushed while it is
         // stopped.
-        if (!isAtLeastStarted) {
+        if (!isAtLeastStarted()) {
             return
         }
 
@@ -252,7 +257,7 @@ class AucFlashSaleListMainFragment :
                     title = getPageTitle(flashSale, index, ongoingSaleIndex),
                     factory = object : ECSuperFragmentStateAdapter.FragmentFactory {
                         override fun create(): ECSuperFragment =
-                            AucFlashSaleProductListFragment.newInstance(flashSaleEvent = flashSale)
+                            AucFlashSaleProductListFragment.newInstance(flashSale = flashSale)
                     }
                 )
             }
@@ -286,9 +291,9 @@ class AucFlashSaleListMainFragment :
         activity?.let {
             ActionBarUtils.updateActionBarStyleWithRatio(
                 activity = it,
-                alpha = alpha,
-                actionTag = ActionbarStyle.FLASH_SALE_GRADIENT,
-                controller = this@AucFlashSaleListMainFragment
+                targetAlpha = alpha,
+                style = ActionbarStyle.FLASH_SALE_GRADIENT,
+                actor = this@AucFlashSaleListMainFragment
             )
         }
     }

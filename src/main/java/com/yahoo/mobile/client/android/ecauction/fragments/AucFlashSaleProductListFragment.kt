@@ -303,7 +303,7 @@ class AucFlashSaleProductListFragment :
             }
 
             binding.actionButton.run {
-                text = context.getString(flashSaleProduct.actionButtonState.descStringResId)
+                setText(context.getString(flashSaleProduct.actionButtonState.descStringResId))
                 setTextColor(ColorStateList.valueOf(
                     ContextCompat.getColor(context, flashSaleProduct.actionButtonState.textColorResId)
                 ))

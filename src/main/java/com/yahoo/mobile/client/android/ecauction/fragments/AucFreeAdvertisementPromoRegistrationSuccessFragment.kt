@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.fragments
 
+import com.yahoo.mobile.client.android.libs.ecmix.lifecycle.isAtLeastStarted
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.fragments
 
+import com.yahoo.mobile.client.android.libs.ecmix.lifecycle.isAtLeastStarted
 import android.os.Bundle
 import android.text.SpannableString
 import android.text.Spanned
@@ -163,21 +164,14 @@ class AucFreeAdvertisementPromoTypeSelectFragment :
      * The event is read once, so re-observing after the view is rebuilt does not replay the dialog
      * or the submit.
      */
-    private fun onPowerStatus(event: Event<Pair<SocialPackageInfo.Status, Instant>>) {
+    private fun onPowerStatus(event: Event<Pair<SocialPackageInfo.Status, Instant?>>) {
         event.contentIfNotHandled?.let { powerStatus ->
             CmsSocialServiceDialogManager.getSocialServiceDialogFragment(
-                powerPackStatus = powerStatus.first,
-                expirationDate = powerStatus.second
+                status = powerStatus.first,
+                expiryInstant = powerStatus.second
             ) { fragment, shouldToast ->
                 if (shouldToast) {
-                    string(R.string.auc_social_service_default_error).showToast(
-                        null,
-                        ToastStyle.Attention,
-                        null,
-                        ToastBottomMargin.AboveBottomBar(0, false),
-                        false,
-                        true
-                    )
+                    string(R.string.auc_social_service_default_error).showToast(style = ToastStyle.Attention, bottomMargin = ToastBottomMargin.AboveBottomBar(0, false), isDarkMode = false, isEnableWorkaround = true)
                 } else if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                     // This is skipped unless the lifecycle is at least STARTED, so no dialog is
                     // shown and nothing is submitted while the fragment is in the background.
@@ -202,16 +196,15 @@ class AucFreeAdvertisementPromoTypeSelectFragment :
     }
 
     /**
-     * Opens the power pack promo page without a toolbar. The out-of-stock link in each radio
-     * button opens it as well.
+     * Opens the power pack promo page. The out-of-stock link in each radio button opens it as
+     * well.
      */
     private fun onPromoEventDetailTvClicked() {
         activity?.let {
             it.findNavigationController()?.pushChildFragment(
                 AucPromotionWebPageFragment.newInstance(
-                    link = URL_POWER_PACK,
-                    title = "",
-                    enableToolbar = false
+                    url = URL_POWER_PACK,
+                    title = ""
                 )
             )
         }

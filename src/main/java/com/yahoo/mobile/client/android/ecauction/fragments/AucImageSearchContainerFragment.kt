@@ -53,7 +53,7 @@ class AucImageSearchContainerFragment : AucModalDialogFragment(), AucSingleImage
 
     private fun showImagePicker() {
         // first argument keeps its default, only the second one is set
-        val fragment = AucSingleImagePickerFragment.newInstance(isCropEnabled = false)
+        val fragment = AucSingleImagePickerFragment.newInstance(shouldDismissedAfterPickup = false)
         fragment.show(childFragmentManager, null)
     }
 

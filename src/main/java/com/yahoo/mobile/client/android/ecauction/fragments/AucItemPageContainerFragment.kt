@@ -487,7 +487,7 @@ class AucItemPageContainerFragment : AucFragment(),
     }
 
     override fun showMainPostFragment(fromAction: Int, productDetail: ECProductDetail) {
-        activity?.findPostController()?.showPostFragment(AucMainPostFragment.getBundle(fromAction, productDetail))
+        activity?.findPostController()?.showPostFragmentOnPermissionGranted(AucMainPostFragment.getBundle(fromAction, productDetail))
     }
 
     override fun closeOnMenuDeleteClickedConfirmDialog() {
@@ -562,7 +562,7 @@ class AucItemPageContainerFragment : AucFragment(),
 
     override fun showToast(msgResId: Int) {
         msgResId.string().showFujiToast(
-            scaleMarginDp = ToastBottomMargin.AboveBottomBar(show = false),
+            scaleMarginDp = ToastBottomMargin.AboveBottomBar(bottomBarHeight = 0),
             isMimicToRect = true
         )
     }
@@ -788,8 +788,8 @@ class AucItemPageContainerFragment : AucFragment(),
             delay(320)
             val edgeToEdgeProvider = EdgeToEdgeInfoProviderFactory().create(requireActivity())
             binding.layoutProductItemFooter.showChatFeatureCue(
-                rootViewEdgeToEdgeInfoProvider = edgeToEdgeProvider,
-                onChatFeatureCueDismissedAction = {
+                provider = edgeToEdgeProvider,
+                dismissListener = {
                     PreferenceUtils.setNeedShowTutorialWithPos(tutorialPos, false)
                     showLikeFeatureCueIfNeeded()
                 }
@@ -809,8 +809,8 @@ class AucItemPageContainerFragment : AucFragment(),
             delay(320)
             val edgeToEdgeProvider = EdgeToEdgeInfoProviderFactory().create(requireActivity())
             binding.layoutProductItemFooter.showLikeFeatureCue(
-                rootViewEdgeToEdgeInfoProvider = edgeToEdgeProvider,
-                onLikeFeatureCueDismissedAction = {
+                provider = edgeToEdgeProvider,
+                dismissListener = {
                     PreferenceUtils.setNeedShowTutorialWithPos(likeIndexTutorialPos, false)
                     showReplenishFeatureHintIfNeeded()
                 }

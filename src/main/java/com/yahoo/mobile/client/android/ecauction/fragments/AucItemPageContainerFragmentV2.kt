@@ -323,7 +323,7 @@ class AucItemPageContainerFragmentV2 : AucFragment(),
         }
         viewModel.mainPost.observe(owner) { event ->
             event.getContentIfNotHandled()?.let {
-                activity?.findPostController()?.showPostFragment(
+                activity?.findPostController()?.showPostFragmentOnPermissionGranted(
                     AucMainPostFragmentV2.getBundle(listingItem = it.listingItem, postActionType = it.mainPostType)
                 )
             }
@@ -339,7 +339,7 @@ class AucItemPageContainerFragmentV2 : AucFragment(),
             event.getContentIfNotHandled()?.let { ErrorHandleUtils.errorHandling(it, activity) }
         }
         viewModel.imagesExceedLimitDialog.observe(owner) { event ->
-            event.getContentIfNotHandled()?.let { showImagesExceedLimitDialog(it.getListingId(), it.limit) }
+            event.getContentIfNotHandled()?.let { showImagesExceedLimitDialog(it.id, it.limit) }
         }
         viewModel.toastMessage.observe(owner) { event ->
             event.getContentIfNotHandled()?.let { showToast(it) }
@@ -897,7 +897,7 @@ class AucItemPageContainerFragmentV2 : AucFragment(),
                 if (count != 0) {
                     watchListMenuAction.setBadgeCount(count, true)
                 } else {
-                    watchListMenuAction.hideBadge()
+                    watchListMenuAction.setBadgeCount(0, false)
                 }
             }
         }

@@ -11,7 +11,7 @@ internal class AucItemPageContainerFragmentV2ErrorListHandler :
         // context and are tagged with this fragment's name.
         event.contentIfNotHandled?.let {
             ErrorHandleUtils.errorHandling(
-                it, context = null, source = "AucItemPageContainerFragmentV2"
+                it, activity = null, errorSource = "AucItemPageContainerFragmentV2"
             )
         }
     }

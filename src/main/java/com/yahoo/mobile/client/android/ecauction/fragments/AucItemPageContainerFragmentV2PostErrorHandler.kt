@@ -11,9 +11,9 @@ internal class AucItemPageContainerFragmentV2PostErrorHandler : (Event<AucPostEr
             // supplied, and a null contentIfNotHandled reports nothing.
             ErrorHandleUtils.errorHandling(
                 errors = it.errors,
-                context = null,
-                source = "AucItemPageContainerFragmentV2",
-                errorTracker = it.errorTrack
+                activity = null,
+                errorSource = "AucItemPageContainerFragmentV2",
+                errorTrack = it.errorTrack
             )
         }
     }

@@ -561,7 +561,7 @@ class AucItemPageFragment : AucFragment(), ProductItemView, SquareViewListAdapte
         squareViewPager.enableSelectionIndicator(true)
 
         with(viewPager) {
-            (imageListAdapter ?: SquareViewListAdapter(childFragmentManager).also { imageListAdapter = it })
+            (imageListAdapter ?: SquareViewListAdapter(lifecycle).also { imageListAdapter = it })
                 .let {
                     it.eventListener = this@AucItemPageFragment
                     adapter = it
@@ -1552,7 +1552,7 @@ class AucItemPageFragment : AucFragment(), ProductItemView, SquareViewListAdapte
                     // append separator
                     ssb.append(" / ")
                 }
-                val dynamicRewardString = decodeHtmlText(string(R.string.auc_product_item_reward_point_dynamic))
+                val dynamicRewardString = string(R.string.auc_product_item_reward_point_dynamic).decodeHtmlText()
                 // The first '#' in the resource string is the placeholder for the amount. For
                 // example, with an amount of 25 that single character becomes "25".
                 val index = dynamicRewardString.indexOf('#')
@@ -1584,7 +1584,7 @@ class AucItemPageFragment : AucFragment(), ProductItemView, SquareViewListAdapte
         // The price threshold value is the one formatted into the fixed description as its maximum
         // point figure.
         val maxPoint = FeatureControlUtils.rewardPointPriceThreshold
-        val fixedRewardString = decodeHtmlText(string(R.string.auc_product_item_reward_point_fixed, maxPoint))
+        val fixedRewardString = string(R.string.auc_product_item_reward_point_fixed, maxPoint).decodeHtmlText()
         val rewardSpanStart = ssb.length + fixedRewardString.indexOf(rewardText)
         val rewardSpanEnd = rewardSpanStart + rewardText.length
         ssb.append(fixedRewardString)

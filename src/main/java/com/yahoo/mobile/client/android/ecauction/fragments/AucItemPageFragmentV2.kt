@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.fragments
 
+import com.yahoo.mobile.client.android.tripledots.utils.isViewVisible
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -305,14 +306,14 @@ class AucItemPageFragmentV2 : AucFragment(),
                         } else if (y >= pageLimit) {
                             collapseSellerFooterPanel()
                         } else {
-                            if (y - lastY < 0) {
+                            if (y - this@AucItemPageFragmentV2.lastY < 0) {
                                 expandSellerFooterPanel()
-                            } else if (y - lastY > 0) {
+                            } else if (y - this@AucItemPageFragmentV2.lastY > 0) {
                                 collapseSellerFooterPanel()
                             }
                         }
                     }
-                    lastY = y
+                    this@AucItemPageFragmentV2.lastY = y
                     // each of the following three sections fires only once
                     if (!isBoothRelatedListingDisplayed &&
                         recyclerViewInStoreProducts.childCount > 0
@@ -654,7 +655,7 @@ class AucItemPageFragmentV2 : AucFragment(),
                 }
                 is AucPriceInfoUiModel.UsedCar -> {
                     // A null formatted price turns into empty text rather than failing.
-                    setProductSpecialPrice(usedCarPrice(priceInfo.price).orEmpty())
+                    setProductSpecialPrice(priceInfo.price.usedCarPrice().orEmpty())
                     setTagVisible(false)
                     setProductPriceTagVisible(false)
                 }
@@ -791,7 +792,7 @@ class AucItemPageFragmentV2 : AucFragment(),
             }
         }
         viewModel.liveRooms.observe(viewLifecycleOwner) {
-            setLiveRoomReplayList(it)
+            setLiveRoomReplayList(it ?: return@observe)
         }
         viewModel.browsingHistoryListings.observe(viewLifecycleOwner) { listings ->
             setBrowsingHistoryModuleVisibility(listings.isNotEmpty())
@@ -821,11 +822,12 @@ class AucItemPageFragmentV2 : AucFragment(),
         viewModel.addToCartClickEvent.observe(viewLifecycleOwner) {
             // This is a one-shot event, so a re-delivered value does not add the item to the cart
             // twice.
-            it.contentIfNotHandled?.let { item -> onAddToCartClick(item) }
+            it?.contentIfNotHandled?.let { item -> onAddToCartClick(item) }
         }
         viewModel.sellerRank.observe(viewLifecycleOwner, this::setProductSellerRank)
 
         parentViewModel.listingItemLiveData.observe(viewLifecycleOwner) { item ->
+            item ?: return@observe
             if (FeatureControlUtils.isEnableBestSelling) {
                 parentViewModel.itemPageContainerRepository.isCategoryLoaded.observe(viewLifecycleOwner) {
                     BestSellingProductTrigger(this@AucItemPageFragmentV2, item).invoke(it)
@@ -1400,13 +1402,14 @@ class AucItemPageFragmentV2 : AucFragment(),
         }
 
         binding.pricePanel.productitemStoreSellerTag.isVisible = true
+        // No text colour of its own: white, the tag builder's default.
         binding.pricePanel.productitemStoreSellerTag.spec = Tag.Spec(
             aucSellerRank.text,
-            Tag.TagStyle.STYLE_FILLED,
-            null,
+            android.graphics.Color.WHITE,
             color(com.yahoo.mobile.client.android.libs.ecmix.base.R.color.ecsuper_fuji_batcave),
             color(com.yahoo.mobile.client.android.libs.ecmix.base.R.color.ecsuper_auction),
-            0,
+            Tag.TagStyle.STYLE_FILLED,
+            Tag.TagSize.SIZE_SMALL,
             aucSellerRank.drawableResId
         )
     }
@@ -1867,7 +1870,7 @@ class AucItemPageFragmentV2 : AucFragment(),
         content: String? = ""
     ) {
         val title = string(titleId)
-        text = formatTitleAndContentString(context, title, content)
+        text = formatTitleAndContentString(context, title, content.orEmpty())
     }
 
     private fun showTopAlertMessage(stringResId: Int) {

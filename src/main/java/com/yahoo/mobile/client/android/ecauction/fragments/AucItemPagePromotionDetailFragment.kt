@@ -46,12 +46,12 @@ class AucItemPagePromotionDetailFragment : AucFragment(), ProductItemPromotionVi
      */
     private val productItemPromotionAdapter by lazy {
         AucPromotionDetailAdapter(
-            campaigns = presenter.getCupidCampaigns(),
-            promotions = presenter.getStorePromotions(),
+            cupidCampaigns = presenter.getCupidCampaigns(),
+            storePromotions = presenter.getStorePromotions(),
             buyMorePromotions = presenter.getBuyMorePromotions(),
-            shouldShowDivider = true,
+            isFromItem = true,
             sellerId = presenter.getItemDefault().sellerId ?: "",
-            presenter = presenter
+            itemClickListener = presenter
         )
     }
 
@@ -150,7 +150,7 @@ class AucItemPagePromotionDetailFragment : AucFragment(), ProductItemPromotionVi
             // from it after the fragment is recreated.
             val promotionUiModel = ItemPromotionPageUiModel.Builder(
                 cupidCampaigns = cupidCampaigns,
-                promotions = storePromotions,
+                storePromotions = storePromotions,
                 itemDefault = ECY13NParams.ItemDefault.from(listingItem)
             ).buyMorePromotions(listingItem)
                 .build()

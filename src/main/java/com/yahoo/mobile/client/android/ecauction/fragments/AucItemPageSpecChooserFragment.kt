@@ -108,8 +108,7 @@ class AucItemPageSpecChooserFragment :
         // The success toast is only shown for add-to-cart; buy-now moves on to checkout instead.
         if (!directToCheckOut) {
             string(R.string.auc_product_item_add_to_cart_successful).showToast(
-                gravity = ToastBottomMargin.AboveBottomBar(false),
-                cancelBySelf = true
+                bottomMargin = ToastBottomMargin.AboveBottomBar(bottomBarHeight = 0)
             )
         }
 
@@ -508,7 +507,7 @@ class AucItemPageSpecChooserFragment :
         if (directToCheckOut) {
             AucEventManager.postSticky(
                 AucStickyEventType.BuyNowAndDirectToCheckout,
-                AucEvent.BuyNowAndDirectToCheckout
+                AucEvent.BuyNowAndDirectToCheckout()
             )
 
             val sellerScreenName = viewModel.uiModel.sellerScreenName
@@ -576,7 +575,7 @@ class AucItemPageSpecChooserFragment :
 
         // If the discount cannot be formatted, the promotion line is hidden instead of showing a
         // partial text.
-        val offValueWithPrefix = numberStringWithComma(targetQtyPricePair.second) ?: run {
+        val offValueWithPrefix = targetQtyPricePair.second.numberStringWithComma() ?: run {
             promotionTextView.visibility = View.GONE
             return
         }

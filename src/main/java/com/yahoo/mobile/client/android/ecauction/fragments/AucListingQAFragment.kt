@@ -347,7 +347,7 @@ class AucListingQAFragment : AucFragment(),
             val layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false).apply {
                 // Child views are recycled when the list detaches, so they can return to the pool
                 // when the view is destroyed.
-                isRecycleChildrenOnDetach = true
+                recycleChildrenOnDetach = true
             }
 
             // Apply linear item decoration

@@ -454,7 +454,7 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
 
         // Setup suggestion word adapter
         if (suggestionWordAdapter == null) {
-            suggestionWordAdapter = AucSuggestionWordAdapter(coroutineScope = viewLifecycleOwner.lifecycleScope)
+            suggestionWordAdapter = AucSuggestionWordAdapter(scope = viewLifecycleOwner.lifecycleScope)
         }
         suggestionWordAdapter?.let { adapter ->
             adapter.setOnSuggestionItemClickListener(this)
@@ -553,7 +553,7 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
 
         viewModel.httpError.observe(
             viewLifecycleOwner,
-            unconsumedHttpErrorObserver(alertUtils, this@AucListingQAItemDialog2Fragment)
+            AucListingQAItemDialog2FragmentHttpErrorObserver(alertUtils, this@AucListingQAItemDialog2Fragment)
         )
 
         viewModel.commonError.observe(viewLifecycleOwner) { event ->
@@ -573,13 +573,13 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
         }
 
         viewModel.qaQuestions.observe(viewLifecycleOwner) { listingQuestions ->
-            handler.obtainMessage(MSG_FINISH_FETCH_QUESTIONS, listingQuestions).sendToTarget()
+            getHandler().obtainMessage(MSG_FINISH_FETCH_QUESTIONS, listingQuestions).sendToTarget()
         }
 
         viewModel.qaQuestionDetail.observe(viewLifecycleOwner) { listingQuestion ->
             // use this method also to handle the event caused by fetch listing question
 
-            handler.obtainMessage(MSG_FINISH_FETCH_QUESTIONS, listingQuestion).sendToTarget()
+            getHandler().obtainMessage(MSG_FINISH_FETCH_QUESTIONS, listingQuestion).sendToTarget()
         }
 
         viewModel.replyQuestionPostSuccess.observe(viewLifecycleOwner) { id ->
@@ -611,7 +611,7 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
             }
         }
 
-        viewModel.failureError.observe(viewLifecycleOwner, unconsumedFailureObserver())
+        viewModel.failureError.observe(viewLifecycleOwner, AucListingQAItemDialog2FragmentThrowableObserver())
 
         viewModel.postResponseError.observe(viewLifecycleOwner) { event ->
             event ?: return@observe
@@ -723,7 +723,7 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
                         if (!view.isActivated) {
                             string(R.string.auc_qa_no_content_hint_seller).showToast(
                                 style = ToastStyle.Attention,
-                                bottomMargin = ToastBottomMargin.AboveBottomBar(false),
+                                bottomMargin = ToastBottomMargin.AboveBottomBar(bottomBarHeight = 0),
                                 withCloseButton = true)
                             return
                         }
@@ -773,7 +773,7 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
                         if (!view.isActivated) {
                             string(R.string.auc_qa_no_content_hint_buyer).showToast(
                                 style = ToastStyle.Attention,
-                                bottomMargin = ToastBottomMargin.AboveBottomBar(false),
+                                bottomMargin = ToastBottomMargin.AboveBottomBar(bottomBarHeight = 0),
                                 withCloseButton = true)
                             return
                         }
@@ -891,9 +891,9 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
             // The switch is posted to the handler so it runs on the fragment's message loop after
             // login returns. It picks the detail-page variant by comparing the logged-in ecid with
             // the seller id.
-            handler.post { switchRole(SELLER_QA_FROM_DETAIL_PAGE) }
+            getHandler().post { switchRole(SELLER_QA_FROM_DETAIL_PAGE) }
         } else {
-            handler.post { switchRole(BUYER_QA_FROM_DETAIL_PAGE) }
+            getHandler().post { switchRole(BUYER_QA_FROM_DETAIL_PAGE) }
         }
     }
 
@@ -1184,7 +1184,7 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
         }
 
         val item = listingItem ?: return
-        viewLifecycleOwner.lifecycleScope.launchWhenStarted { onGuideToChatCoroutine(seller = sellerGuid, listingItem = item, emptyScreen = this@AucListingQAItemDialog2Fragment) }
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted(AucListingQAItemDialog2FragmentOnGuideToChat(sellerGuid, item, this@AucListingQAItemDialog2Fragment))
     }
 
     private fun isShowSmartRating(): Boolean {

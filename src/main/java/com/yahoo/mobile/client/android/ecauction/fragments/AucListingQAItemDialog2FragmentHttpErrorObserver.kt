@@ -15,12 +15,12 @@ internal class AucListingQAItemDialog2FragmentHttpErrorObserver(
     private val messageAlertUtils: MessageAlertUtils?,
     private val fragment: AucListingQAItemDialog2Fragment
 ) : Observer<Event<HttpException>> {
-    override fun onChanged(value: Event<HttpException>?) {
+    override fun onChanged(value: Event<HttpException>) {
         // contentIfNotHandled lets each HTTP error be acted on at most once, even when the
         // observer sees the same Event again.
-        value?.contentIfNotHandled?.let { err ->
-            err.response()?.let { ApiClient.getError(it) }?.let { error ->
-                if (ErrorHandleUtils.isErrorTarget(error.code ?: "", "404005")) {
+        value.contentIfNotHandled?.let { err ->
+            err.response()?.let { ApiClient.getErrors(it)?.firstOrNull() }?.let { error ->
+                if (ErrorHandleUtils.isErrorTarget(listOf(error), "404005")) {
                     messageAlertUtils?.show(
                         ErrorHandleUtils.getErrorMsgToUser(error, "AucListingQAItemDialog2Fragment")
                     )

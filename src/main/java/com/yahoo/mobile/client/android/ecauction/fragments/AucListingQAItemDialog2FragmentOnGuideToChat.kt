@@ -24,7 +24,7 @@ internal class AucListingQAItemDialog2FragmentOnGuideToChat(
         }.onSuccess {
             // The dialog's hashCode serves as its fragment tag, so each shown channel fragment
             // gets its own tag under the child manager.
-            it.show(fragment.childFragmentManager, it.hashCode().toString())
+            it?.show(fragment.childFragmentManager, it.hashCode().toString())
         }.onFailure {
             ErrorHandleUtils.errorHandling(it, fragment.activity, "AucListingQAItemDialog2Fragment")
         }

@@ -488,14 +488,7 @@ class AucListingQAItemDialogFragment : AucModalDialogFragment(), View.OnClickLis
                         // changeConfirmButtonState; the button stays clickable so a hint can be
                         // shown instead.
                         if (!v.isActivated) {
-                            string(R.string.auc_qa_no_content_hint_seller).showToast(
-                                null,
-                                ToastStyle.Attention,
-                                null,
-                                ToastBottomMargin.AboveBottomBar(false),
-                                false,
-                                true
-                            )
+                            string(R.string.auc_qa_no_content_hint_seller).showToast(style = ToastStyle.Attention, bottomMargin = ToastBottomMargin.AboveBottomBar(bottomBarHeight = 0), isDarkMode = false, isEnableWorkaround = true)
                             return
                         }
 
@@ -556,14 +549,7 @@ class AucListingQAItemDialogFragment : AucModalDialogFragment(), View.OnClickLis
                     BUYER_QA,
                     BUYER_QA_FROM_DETAIL_PAGE -> {
                         if (!v.isActivated) {
-                            string(R.string.auc_qa_no_content_hint_buyer).showToast(
-                                null,
-                                ToastStyle.Attention,
-                                null,
-                                ToastBottomMargin.AboveBottomBar(false),
-                                false,
-                                true
-                            )
+                            string(R.string.auc_qa_no_content_hint_buyer).showToast(style = ToastStyle.Attention, bottomMargin = ToastBottomMargin.AboveBottomBar(bottomBarHeight = 0), isDarkMode = false, isEnableWorkaround = true)
                             return
                         }
                         // The question is posted only once the product detail has loaded, because
@@ -776,12 +762,12 @@ class AucListingQAItemDialogFragment : AucModalDialogFragment(), View.OnClickLis
         // posted to the handler so it runs on the main thread after the current work.
         if (buyerId != null && buyerId == sellerId) {
             // Seller
-            handler.post {
+            getHandler().post {
                 switchRole(SELLER_QA_FROM_DETAIL_PAGE)
             }
         } else {
             // Buyer
-            handler.post {
+            getHandler().post {
                 switchRole(BUYER_QA_FROM_DETAIL_PAGE)
             }
         }
@@ -792,7 +778,7 @@ class AucListingQAItemDialogFragment : AucModalDialogFragment(), View.OnClickLis
             requireActivity(),
             object : ECSuperAccountStatusListener {
                 override fun onLoggedIn() {
-                    lifecycleScope.launchWhenStarted(askUserLoggedInBlock(this@AucListingQAItemDialogFragment))
+                    lifecycleScope.launchWhenStarted { AskUserLoginOnLoggedInAction(this@AucListingQAItemDialogFragment).execute() }
                 }
             }
         )
@@ -997,7 +983,7 @@ class AucListingQAItemDialogFragment : AucModalDialogFragment(), View.OnClickLis
             return
         }
         val detail = productDetail ?: return
-        viewLifecycleOwner.lifecycleScope.launchWhenStarted(guideToChatBlock(sellerEcid, detail, this))
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted { GuideToChatAction(sellerEcid, detail, this@AucListingQAItemDialogFragment).execute() }
     }
 
     private fun startFetchProductItem() {
@@ -1059,44 +1045,45 @@ class AucListingQAItemDialogFragment : AucModalDialogFragment(), View.OnClickLis
         val lifecycleOwner = viewLifecycleOwner
 
         if (page == SELLER_QA_FROM_DETAIL_PAGE || page == BUYER_QA_FROM_DETAIL_PAGE) {
-            lifecycleOwner.lifecycleScope.launchWhenStarted(
-                fetchQuestionsBlock(listingId, offset, limit, this)
-            )
+            lifecycleOwner.lifecycleScope.launchWhenStarted {
+                startFetchQuestions(listingId, offset, limit)
+            }
         } else {
-            lifecycleOwner.lifecycleScope.launchWhenStarted(
-                fetchQuestionsByIdBlock(listingId, questionId, this)
-            )
+            lifecycleOwner.lifecycleScope.launchWhenStarted {
+                startFetchQuestionDetail(listingId, questionId)
+            }
         }
     }
 
     private fun deleteListingQuestion(listingId: String, question: ListingQnaQuestionItem) {
-        viewLifecycleOwner.lifecycleScope.launchWhenStarted(
-            deleteListingQuestionBlock(listingId, question, this@AucListingQAItemDialogFragment)
-        )
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+            DeleteListingQuestionAction(listingId, question, this@AucListingQAItemDialogFragment).execute()
+        }
     }
 
     private fun addListingQuestion(chatMsg: String, stamp: Long) {
         val id = listingId ?: return
 
         val listingQuestion = ListingQuestion(
-            msg = chatMsg,
+            question = chatMsg,
             images = listOf(AucImageUploadResult.toListingQuestionImage(aucImageUploadResult)).filterNotNull()
         )
 
-        viewLifecycleOwner.lifecycleScope.launchWhenStarted(
-            addListingQuestionBlock(id, listingQuestion, this, stamp)
-        )
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+            AddListingQuestionAction(id, listingQuestion, this@AucListingQAItemDialogFragment, stamp).execute()
+        }
     }
 
     private fun replyListingQuestion(message: String, questionId: String?, stamp: Long) {
         val sellerTargetItemListingId = listingId ?: return
         val listingAnswer = ListingAnswer(
-            msg = message,
+            answer = message,
             images = listOf(AucImageUploadResult.toListingAnswerImage(aucImageUploadResult)).filterNotNull()
         )
-        viewLifecycleOwner.lifecycleScope.launchWhenStarted(
-            replyListingQuestionBlock(sellerTargetItemListingId, questionId, listingAnswer, this, stamp)
-        )
+        val targetQuestionId = questionId ?: return
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+            replyListingQuestion(sellerTargetItemListingId, targetQuestionId, listingAnswer, stamp)
+        }
     }
 
     private var imageLocalPath: String? = null

@@ -8,7 +8,7 @@ internal suspend fun AucListingQAItemDialogFragment.startFetchQuestionDetail(lis
     // Null ids are sent as empty strings; the result goes to the handler as message code 1.
     runCatching { ApiClient.getListingQuestionDetail(listingId ?: "", questionId ?: "", true) }
             .onSuccess { listingQuestion: ECListingQAQuestion ->
-                handler.obtainMessage(1, listingQuestion).sendToTarget()
+                getHandler().obtainMessage(1, listingQuestion).sendToTarget()
             }
             .onFailure { e ->
                 ErrorHandleUtils.errorHandlingWithCommonError()

@@ -8,7 +8,7 @@ internal suspend fun AucListingQAItemDialogFragment.startFetchQuestions(listingI
     // A null listing id is sent as an empty string rather than skipping the request.
     runCatching { ApiClient.getListingQuestions(listingId ?: "", offset, count, true) }
             .onSuccess { listingQuestions : ECListingQAQuestions ->
-                handler.obtainMessage(1, listingQuestions).sendToTarget()
+                getHandler().obtainMessage(1, listingQuestions).sendToTarget()
             }
             .onFailure { e ->
                 ErrorHandleUtils.errorHandlingWithCommonError()

@@ -56,7 +56,7 @@ class AucLivePlayerForHelperFragment : AucLivePlayerForViewerFragment<LivePlayer
     override fun generateProductModuleAdapter(): AucLiveAllProductAdapter {
         // Authorized hosts get a HOST-role adapter that starts empty and tracks the presenter's
         // closing-bid ids. Everyone else gets the viewer adapter.
-        return if (presenter.isHostAuthorized) {
+        return if (presenter.isHostAuthorized()) {
             AucLiveAllProductAdapter(
                 LiveStreamManager.ViewerRole.HOST,
                 emptyList(),
@@ -70,11 +70,11 @@ class AucLivePlayerForHelperFragment : AucLivePlayerForViewerFragment<LivePlayer
 
     override fun shouldShowCarousel(): Boolean {
         // Helpers see the carousel even when the viewer rules would hide it.
-        return super.shouldShowCarousel() || presenter.isHostHelper
+        return super.shouldShowCarousel() || presenter.isHostHelper()
     }
 
     override fun initCarouselVg(liveCarouselTextView: LiveCarouselTextView) {
-        if (presenter.isHostAuthorized) {
+        if (presenter.isHostAuthorized()) {
             liveCarouselTextView.viewType = 0
             liveCarouselTextView.visibility = View.VISIBLE
             liveCarouselTextView.setCarouselEventListener(presenter)
@@ -82,7 +82,7 @@ class AucLivePlayerForHelperFragment : AucLivePlayerForViewerFragment<LivePlayer
     }
 
     override fun initMsgContentEt(editText: EditText) {
-        if (presenter.isHostAuthorized) {
+        if (presenter.isHostAuthorized()) {
             editText.setHint(R.string.auc_live_input_host_msg_placeholder)
         }
     }
@@ -119,7 +119,7 @@ class AucLivePlayerForHelperFragment : AucLivePlayerForViewerFragment<LivePlayer
 
     override fun showCloseBiddingPanel(liveListing: ECLiveListing) {
         // Only authorized hosts may close bidding. Others get no panel.
-        if (!presenter.isHostAuthorized) return
+        if (!presenter.isHostAuthorized()) return
         val ctx = requireContext()
         ECDialogBuilder(ctx)
             .setMessage(R.string.auc_live_host_close_bidding_text)
@@ -131,7 +131,7 @@ class AucLivePlayerForHelperFragment : AucLivePlayerForViewerFragment<LivePlayer
     }
 
     override fun showCloseBiddingSuccess() {
-        if (!presenter.isHostAuthorized) return
+        if (!presenter.isHostAuthorized()) return
         string(R.string.auc_live_host_close_bidding_success).showToast(
             bottomMargin = ToastBottomMargin.AboveBottomBar()
         )
@@ -158,7 +158,7 @@ class AucLivePlayerForHelperFragment : AucLivePlayerForViewerFragment<LivePlayer
     override fun updateLivedProductStatus(livedProductIdSet: Set<String>) {
         // Lived-product marks apply only to the host adapter. updateProductStatus above has no
         // such check.
-        if (!presenter.isHostAuthorized) return
+        if (!presenter.isHostAuthorized()) return
         liveAllProductAdapter?.updateLivedProductStatus(livedProductIdSet)
     }
 
@@ -175,19 +175,19 @@ class AucLivePlayerForHelperFragment : AucLivePlayerForViewerFragment<LivePlayer
     override fun showCarouselEditingDialog() {
         // Nothing happens if the user is not an authorized host, the fragment is not valid, or
         // there is no activity or carousel view.
-        if (!presenter.isHostAuthorized || !isValid()) return
+        if (!presenter.isHostAuthorized() || !isValid()) return
         val context = activity ?: return
         val carouselTextView = liveCarouselTextView ?: return
         val dialog = ECDialogBuilder(context)
         val carouselDialogBinding = AucCarouselEditTextDialogBinding.inflate(LayoutInflater.from(context), null, false)
-        carouselDialogBinding.carouselEditorEt.setText(carouselTextView.text)
+        carouselDialogBinding.carouselEditorEt.setText(carouselTextView.getText())
         carouselDialogBinding.carouselEditorEt.setSelection(carouselDialogBinding.carouselEditorEt.length())
         // Input is capped at the carousel's own maxTextLength, so the confirmed text always fits
         // the view.
         carouselDialogBinding.carouselEditorEt.filters = arrayOf(InputFilter.LengthFilter(carouselTextView.maxTextLength))
         val alertDialog = dialog.setView(carouselDialogBinding.root)
             .setPositiveButton(R.string.auc_btn_ok) { _, _ ->
-                liveCarouselTextView?.text = carouselDialogBinding.carouselEditorEt.text.toString()
+                liveCarouselTextView?.setText(carouselDialogBinding.carouselEditorEt.text.toString())
                 presenter.onConfirmChangeCarousel(carouselDialogBinding.carouselEditorEt.text.toString())
             }
             .setNegativeButton(R.string.auc_btn_cancel) { iDialog: DialogInterface, _: Int ->
@@ -195,7 +195,7 @@ class AucLivePlayerForHelperFragment : AucLivePlayerForViewerFragment<LivePlayer
             }.show()
         // The keyboard opens 300 ms after show, and only if the dialog is still showing. A dialog
         // dismissed in that time does not raise it.
-        getHandler().postDelayed({
+        handler.postDelayed({
             if (alertDialog.isShowing) {
                 ECSuperKeyboardUtils.showSoftInput(carouselDialogBinding.carouselEditorEt)
             }
@@ -225,9 +225,9 @@ class AucLivePlayerForHelperFragment : AucLivePlayerForViewerFragment<LivePlayer
     }
 
     override fun showLiveHost(host: ECLiveHost, isLike: Boolean) {
-        if (presenter.isHostAuthorized) {
+        if (presenter.isHostAuthorized()) {
             // Authorized hosts get the host-info view in host mode.
-            liveHostInfoView?.initialize(host, requireActivity(), isLike, isHost = true)
+            liveHostInfoView?.initialize(host, requireActivity(), isLike, isHelper = true)
         } else {
             super.showLiveHost(host, isLike)
         }

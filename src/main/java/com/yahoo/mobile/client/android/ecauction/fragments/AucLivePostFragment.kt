@@ -205,7 +205,7 @@ class AucLivePostFragment : AucModalDialogFragment(),
 
     override fun onItemMove(fromPosition: Int, toPosition: Int): Boolean {
         // 拖動完之後的回調，將src和toPosition之間受影響的item分別notifyItemChanged(對應順序編號UI)
-        handler.postDelayed(
+        getHandler().postDelayed(
             {
                 adapter?.notifyItemChangedByType(
                     endlessAdapter,

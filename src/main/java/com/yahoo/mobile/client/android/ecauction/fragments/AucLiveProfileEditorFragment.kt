@@ -401,10 +401,9 @@ class AucLiveProfileEditorFragment :
     }
 
     override fun toastAlertMessage(messageStringRes: Int) {
-        showToast(
-            string(messageStringRes),
+        string(messageStringRes).showToast(
             style = ToastStyle.Attention,
-            barMarginBottom = AucFujiToastUtils.getToastBottomMargin(TAG),
+            bottomMargin = AucFujiToastUtils.getToastBottomMargin(TAG),
         )
     }
 
@@ -565,7 +564,7 @@ class AucLiveProfileEditorFragment :
             MediaItem.Type.IMAGE,
         ).path
         val editPhoto = ECEditPhoto(
-            inputPath = profileImagePath,
+            path = profileImagePath,
             outputPath = outputPath,
         )
 

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.fragments
 
+import com.yahoo.mobile.client.android.libs.ecmix.lifecycle.isAtLeastStarted
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Rect
@@ -270,7 +271,7 @@ class AucMainPostFragment : AucModalDialogFragment(), MainPostFragmentView, AucM
         alertMsg.showToast(
             style = ToastStyle.Attention,
             duration = ToastDuration.Medium,
-            bottomMargin = ToastBottomMargin.AboveBottomBar(false)
+            bottomMargin = ToastBottomMargin.AboveBottomBar(bottomBarHeight = 0)
         )
     }
 
@@ -817,7 +818,7 @@ class AucMainPostFragment : AucModalDialogFragment(), MainPostFragmentView, AucM
         }
 
         loadingImg.clearAnimation()
-        handler.removeCallbacksAndMessages(null)
+        getHandler().removeCallbacksAndMessages(null)
         presenter?.detachView()
         _binding = null
         super.onDestroyView()
@@ -909,7 +910,7 @@ class AucMainPostFragment : AucModalDialogFragment(), MainPostFragmentView, AucM
             priceInput.setSelection(priceInput.text.length)
         } else {
             priceInput.filters = emptyFilter
-            priceInput.setText(price(priceInput.text.toString()))
+            priceInput.setText(priceInput.text.toString().price())
         }
     }
 
@@ -1297,7 +1298,7 @@ class AucMainPostFragment : AucModalDialogFragment(), MainPostFragmentView, AucM
             }
         } else {
             // Photos are not ready yet: check again after a while.
-            handler.postDelayed({
+            getHandler().postDelayed({
                 if (ECSuperNetworkUtils.isNetworkAvailable().not()) {
                     postMsg.text = getString(R.string.auc_mainpost_post_network_error)
                     postActionButton1.setText(R.string.auc_mainpost_repost)

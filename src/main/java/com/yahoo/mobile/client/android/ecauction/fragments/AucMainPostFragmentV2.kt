@@ -159,7 +159,7 @@ class AucMainPostFragmentV2 : AucPostBaseModalDialogFragment() {
                     setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
                     setContent {
                         AuctionTheme(false) {
-                            onCreateViewContent()
+                            AucMainPostFragmentV2OnCreateViewContent(this@AucMainPostFragmentV2)()
                         }
                     }
                 }
@@ -179,7 +179,7 @@ class AucMainPostFragmentV2 : AucPostBaseModalDialogFragment() {
         // outlive the view.
         hideClearBuyMorePromotionWarningToast()
         confirmButton.setOnClickListener(null)
-        handler.removeCallbacksAndMessages(null)
+        getHandler().removeCallbacksAndMessages(null)
         super.onDestroyView()
     }
 
@@ -395,7 +395,7 @@ class AucMainPostFragmentV2 : AucPostBaseModalDialogFragment() {
     internal fun onPaymentsClick() {
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             val postDataModel = postDataUiModel.clone() ?: return@launchWhenStarted
-            AucPostPaymentPickerFragment.newInstance(postDataModel)
+            AucPostPaymentFragment.newInstance(postDataModel)
                 .show(childFragmentManager, "AucPostPaymentPickerFragment")
         }
     }
@@ -433,26 +433,20 @@ class AucMainPostFragmentV2 : AucPostBaseModalDialogFragment() {
     }
 
     internal fun onAutoClosingDateTimeSettingClick() {
-        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            val postDataModel = postDataUiModel.clone() ?: return@launchWhenStarted
-            AucPostAutoClosingDateTimePickerFragment.newInstance(postDataModel)
-                .show(childFragmentManager, "AucPostAutoClosingDateTimePickerFragment")
+        viewLifecycleOwner.lifecycleScope.launch {
+            showAutoClosingDateTimeSettingAfterStart(viewLifecycleOwner)
         }
     }
 
     internal fun onSpecDescriptionClicked() {
-        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            val postDataModel = postDataUiModel.clone() ?: return@launchWhenStarted
-            AucPostSpecDescriptionFragment.newInstance(postDataModel)
-                .show(childFragmentManager, "AucPostSpecDescriptionFragment")
+        viewLifecycleOwner.lifecycleScope.launch {
+            showSpecDescriptionEditor(viewLifecycleOwner)
         }
     }
 
     internal fun onSpecPriceOrQuantityClick() {
-        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            val postDataModel = postDataUiModel.clone() ?: return@launchWhenStarted
-            AucPostSpecPriceQuantityFragment.newInstance(postDataModel)
-                .show(childFragmentManager, "AucPostSpecPriceQuantityFragment")
+        viewLifecycleOwner.lifecycleScope.launch {
+            showSpecPriceOrQuantityEditor(viewLifecycleOwner)
         }
     }
 

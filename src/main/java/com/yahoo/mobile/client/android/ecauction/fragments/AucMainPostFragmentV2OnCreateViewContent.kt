@@ -17,31 +17,30 @@ class AucMainPostFragmentV2OnCreateViewContent(
     @Composable
     operator fun invoke() {
         // Each callback only forwards to the fragment and keeps no state here. The view model is
-        // read from the fragment each time this recomposes. clearAccountVerification hides the
-        // buy-more promotion warning toast that showBuyMorePromotionError shows.
+        // read from the fragment each time this recomposes.
         AucMainPostScreen(
             viewModel = fragment.viewModel,
-            onBackPressed = { fragment.onBackPressed() },
-            onRemoveImage = { photo -> fragment.onRemoveListingImageClicked(photo) },
-            onAddImage = { photo -> fragment.onUploadListingImageClicked(photo) },
-            onItemImageClick = { photo -> fragment.onListingImageClicked(photo) },
-            onItemIntroOptionSelected = { option: Int -> fragment.onListingIntroOptionClicked(option) },
-            onCategorySelected = { fragment.onCategoryClicked() },
-            onCustomCategorySelected = { customCategories -> fragment.onCustomCategoryClicked(customCategories) },
-            onSpec = { fragment.onSpecDescriptionClicked() },
-            onPriceTypeSelected = { priceType -> fragment.onPriceTypeClicked(priceType) },
-            onDurationSelected = { item, duration -> fragment.onDurationClicked(item, duration) },
-            onPriceSelected = { price -> fragment.onStartPriceClicked(price) },
-            onShowPromotionSelected = { isChecked -> fragment.onBuyMorePromotionClicked(isChecked) },
-            onPayments = { fragment.onPaymentsClick() },
-            onShipments = { fragment.onShipmentsClicked() },
-            onLocation = { fragment.onLocationClicked() },
-            onAdvancedSetting = { fragment.onAdvancedSettingClick() },
-            onPolicyAndRules = { policy: String -> fragment.onPolicyAndRulesClicked(policy) },
-            onQuit = { fragment.onQuitButtonClicked() },
+            onAddListingImagesClick = { photos -> fragment.onAddListingImagesClicked(photos) },
+            onRemoveListingImageClick = { photo -> fragment.onRemoveListingImageClicked(photo) },
+            onUploadListingImageClick = { photo -> fragment.onUploadListingImageClicked(photo) },
+            onListingImageClick = { photo -> fragment.onListingImageClicked(photo) },
+            onListingIntroOptionClick = { option: Int -> fragment.onListingIntroOptionClicked(option) },
+            onCategoryClick = { fragment.onCategoryClicked() },
+            onCustomCategoryClick = { customCategories -> fragment.onCustomCategoryClicked(customCategories) },
+            onSpecDescriptionClick = { fragment.onSpecDescriptionClicked() },
+            onSpecPriceClick = { fragment.onSpecPriceOrQuantityClick() },
+            onSpecQuantityClick = { fragment.onSpecPriceOrQuantityClick() },
+            onBuyMorePromotionClick = { fragment.onBuyMorePromotionClick() },
+            onAutoClosingDateTimeSettingClick = { fragment.onAutoClosingDateTimeSettingClick() },
+            onPaymentsClick = { fragment.onPaymentsClick() },
+            onShipmentsClick = { fragment.onShipmentsClicked() },
+            onLocationClick = { fragment.onLocationClicked() },
+            onAdvancedSettingClick = { fragment.onAdvancedSettingClick() },
+            onPolicyAndRulesClick = { policy: String -> fragment.onPolicyAndRulesClicked(policy) },
+            onQuitButtonClick = { fragment.onQuitButtonClicked() },
             modifier = Modifier.fillMaxSize(),
-            showBuyMorePromotionError = { fragment.showClearBuyMorePromotionWarningToast() },
-            clearAccountVerification = { fragment.hideClearBuyMorePromotionWarningToast() },
+            showClearBuyMorePromotionWarningToast = { fragment.showClearBuyMorePromotionWarningToast() },
+            hideClearBuyMorePromotionWarningToast = { fragment.hideClearBuyMorePromotionWarningToast() },
         )
     }
 }

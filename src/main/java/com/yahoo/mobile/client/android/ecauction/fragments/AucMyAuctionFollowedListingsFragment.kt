@@ -258,11 +258,11 @@ class AucMyAuctionFollowedListingsFragment : AucFragment(), SwipeRefreshLayout.O
         // filters from the view model, which outlives the view.
         recyclerViewAdapter = AucFollowedListingsPagingListAdapter(
             mncItemInflater = AucItemInflaterFactory().create(requireContext()),
-            displayModeGetter = { viewModel.displayMode },
-            onDisplayModeChanged = onDisplayModeChanged,
-            onColorBookmarkFilterChange = onColorBookmarkFilterChange,
+            currentDisplayMode = { viewModel.displayMode },
+            onDisplayModeChange = onDisplayModeChanged,
+            onColoredBookmarkFilterChange = onColorBookmarkFilterChange,
             onCategoryFilterClick = onCategoryFilterClick,
-            onFirstVisibleItemChange = onFirstVisibleItemChange,
+            onFirstVisibleCategoryItemChange = onFirstVisibleItemChange,
             onListingColoredBookmarkChange = onListingColoredBookmarkChange
         ).also { adapter ->
             adapter.addLoadStateListener(loadStateListener)
@@ -359,7 +359,7 @@ class AucMyAuctionFollowedListingsFragment : AucFragment(), SwipeRefreshLayout.O
             runCatching {
                 ApiClient.getItemInformation(mncProduct.id)
             }.onSuccess { item ->
-                addToCartHelper.showSpecChooserPanelOrAddToCartDirectly(item = item)
+                addToCartHelper.showSpecChooserPanelOrAddToCartDirectly(listingItem = item)
             }.onFailure {
                 showToast(
                     message = getString(R.string.auc_common_error),

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.fragments
 
+import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -93,7 +94,7 @@ class AucMyAuctionManagementFragment : AucFragment(),
         factoryProducer = {
             AucMyAuctionManagementFragmentViewModelFactory(
                 viewType = viewType,
-                fragment = this
+                eventListener = this
             )
         }
     )
@@ -199,7 +200,7 @@ class AucMyAuctionManagementFragment : AucFragment(),
     override fun onPowerPackPermissionCheckFailed(status: SocialPackageInfo.Status, expiryInstant: Instant) {
         CmsSocialServiceDialogManager.getSocialServiceDialogFragment(status, expiryInstant) { fragment, needDefaultErrorMessage ->
             if (needDefaultErrorMessage) {
-                showToast(R.string.auc_social_service_default_error)
+                showToast(getString(R.string.auc_social_service_default_error))
             } else {
                 lifecycleScope.launch {
                     // The callback can arrive while the fragment is not started, so showing waits
@@ -265,9 +266,10 @@ class AucMyAuctionManagementFragment : AucFragment(),
         val broadcastActivity = activity ?: return
 
         val runnable = AucChatBroadcastMeDeepLinkRunnable(
-            context = broadcastActivity,
-            isForceCreateBroadcast = true,
-            isForceUpdateEncryptKey = true,
+            activity = broadcastActivity,
+            // launched from inside the running app
+            isSplashEnd = true,
+            isRedirectFromApp = true,
             action = TripleDotsChannelDelegate.Action.BROADCAST_CREATE
         )
         broadcastActivity.runDeepLink(runnable)
@@ -286,7 +288,17 @@ class AucMyAuctionManagementFragment : AucFragment(),
     }
 
     override fun showError(errors: List<ECError?>?) {
-        ErrorHandleUtils.errorHandling(errors, activity, TAG)
+        ErrorHandleUtils.errorHandling(errors?.filterNotNull(), activity, TAG)
+    }
+
+    override fun showBoothSettingFragment(titleRes: Int) {
+        // The booth setting page is a web page, titled with the item's own title.
+        showFragment(
+            AucImageAccessibleWebPageFragment.newInstance(
+                url = AucEndpointManager.getBoothSettingUrl(),
+                title = getString(titleRes)
+            )
+        )
     }
 
     override fun showFragment(fragment: ECSuperFragment) {

@@ -55,7 +55,6 @@ import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
 import com.yahoo.mobile.client.android.ecauction.network.CHPApiManager
 import com.yahoo.mobile.client.android.ecauction.tracking.ECEventParams
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker
-import com.yahoo.mobile.client.android.ecauction.ui.AucFeatureCueHelper
 import com.yahoo.mobile.client.android.ecauction.ui.ECOrderDetailPopupWindow
 import com.yahoo.mobile.client.android.ecauction.ui.FollowCapsuleButton
 import com.yahoo.mobile.client.android.ecauction.ui.manager.OrderDetailLayoutManager
@@ -130,7 +129,7 @@ class AucMyOrderDetailFragment : AucFragment(),
         ).also {
             it.orderStatus.text = ECOrderHelper.getOrderStatusText(order, viewType)
             it.peerName.text = peerName
-            it.peerEcid.text = string(R.string.auc_my_order_detail_ecid_order_count, peerEcid, allListingsCount)
+            it.peerEcid.text = string(R.string.auc_my_order_detail_ecid_order_count, peerEcid.orEmpty(), allListingsCount)
             it.peerName.setOnClickListener(this)
             it.peerEcid.setOnClickListener(this)
 
@@ -707,7 +706,7 @@ class AucMyOrderDetailFragment : AucFragment(),
 
     internal fun onEvent(event: AucEvent) {
         val activity = activity ?: return
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
 
@@ -763,7 +762,7 @@ class AucMyOrderDetailFragment : AucFragment(),
             // The activity and validity are checked again, since the fragment may have changed
             // during the network call.
             val activity = activity
-            if (activity != null && isValid) {
+            if (activity != null && isValid()) {
                 val navCtrl = activity.findNavigationController()
                 if (navCtrl != null) {
                     navCtrl.pushChildFragment(
@@ -782,8 +781,8 @@ class AucMyOrderDetailFragment : AucFragment(),
             binding.ivMyOrderChatEntry.run {
                 // wait until layout completed
                 OneShotPreDrawListener.add(this) {
-                    if (isValid) {
-                        AucFeatureCueHelper.showChatEntryFeatureCue(activity, this)
+                    if (isValid()) {
+                        ShowChatEntryFeatureCueRunnable(this, activity, this@AucMyOrderDetailFragment).run()
                     }
                 }
             }

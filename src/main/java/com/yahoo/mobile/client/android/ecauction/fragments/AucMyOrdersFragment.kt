@@ -614,7 +614,7 @@ class AucMyOrdersFragment : AucFragment(),
         if (copied) {
             string(R.string.auc_my_order_detail_shipping_info_shipping_no_copy_to_clipboard).showToast(
                 duration = ToastDuration.Medium,
-                bottomMargin = ToastBottomMargin.AboveBottomBar(false),
+                bottomMargin = ToastBottomMargin.AboveBottomBar(bottomBarHeight = 0),
                 cancelPreviousToast = true
             )
         }
@@ -639,7 +639,7 @@ class AucMyOrdersFragment : AucFragment(),
         shippingNo.copyToClipBoard(ECSuperEnvironment.context, TAG)
         string(R.string.auc_my_order_detail_shipping_info_shipping_no_copy_to_clipboard).showToast(
             duration = ToastDuration.Medium,
-            bottomMargin = ToastBottomMargin.AboveBottomBar(false),
+            bottomMargin = ToastBottomMargin.AboveBottomBar(bottomBarHeight = 0),
             cancelPreviousToast = true
         )
     }

@@ -30,6 +30,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.deeplink.runDeepLink
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.NavigationController
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
 import com.yahoo.mobile.client.android.libs.ecmix.utils.FujiToastUtils
+import com.yahoo.mobile.client.android.libs.ecmix.utils.showToast
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ToastBottomMargin
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ToastStyle
 import com.yahoo.mobile.client.android.libs.ecmix.utils.copyToClipBoard
@@ -111,12 +112,12 @@ class AucMyOrdersSearchFragment : AucFragment() {
                 AuctionTheme(false) {
                     AucMyOrdersSearchScreen(
                         viewModel = viewModel,
-                        onClickOrderItem = ::onClickOrderItem,
-                        onClickChatButton = ::onClickChatButton,
-                        onClickTrackingNumber = ::onClickTrackingNumber,
-                        onLongClickTrackingNumber = ::onLongClickTrackingNumber,
-                        onClickEscrowAction = ::onClickEscrowAction,
-                        onClickCompleteOrderButton = ::onClickCompleteOrderButton,
+                        onOrderItemClick = ::onClickOrderItem,
+                        onChatButtonClicked = ::onClickChatButton,
+                        onTrackingNumberClick = ::onClickTrackingNumber,
+                        onTrackingNumberLongClick = ::onLongClickTrackingNumber,
+                        onEscrowActionClick = ::onClickEscrowAction,
+                        onCompleteOrderButtonClicked = ::onClickCompleteOrderButton,
                         onQueryPeriodSwitch = ::onQueryPeriodSwitch
                     )
                 }
@@ -130,10 +131,10 @@ class AucMyOrdersSearchFragment : AucFragment() {
         viewModel.onOrderItemClick(orderNumber)
 
         (AucMyOrderDetailFragment.newInstance(
-            type = AucMyOrderDetailFragment.PageType.ORDER_LIST,
+            pageType = AucMyOrderDetailFragment.PageType.ORDER_LIST,
             viewType = ECConstants.OrderViewType.BUYER,
-            orderNo = orderNumber,
-            isArchived = viewModel.isArchived
+            orderId = orderNumber,
+            archive = viewModel.isArchived
         ) as AucFragment).let { fragment ->
             activity?.findNavigationController()?.pushChildFragment(fragment)
         }
@@ -148,8 +149,8 @@ class AucMyOrdersSearchFragment : AucFragment() {
             runCatching {
                 val order = TDSMessageContentOrder(orderId, viewType)
                 AucTripleDotsUtils.createSingleTypeChannelFragment(
-                    userId = peerId,
-                    order = order
+                    peerUserId = peerId,
+                    attachedMessageContent = order
                 ) as DialogFragment
             }.onSuccess {
                 // The dialog is shown on the child manager and tagged with its own class name.
@@ -205,11 +206,11 @@ class AucMyOrdersSearchFragment : AucFragment() {
     private fun onClickCompleteOrderButton(orderNo: String) {
         OrderManager.showCloseEscrowOrderConfirmDialog(
             fragment = this@AucMyOrdersSearchFragment,
-            orderNo = orderNo,
+            orderId = orderNo,
             onSuccess = {
                 viewModel.refresh()
             },
-            onError = {
+            onFailure = {
                 if (it === null) {
                     ErrorHandleUtils.errorHandlingWithCommonError()
                 } else {
@@ -232,14 +233,11 @@ class AucMyOrdersSearchFragment : AucFragment() {
 
     @Suppress("SameParameterValue")
     private fun showSuccessToast(text: String) {
-        // parent is null when the view is not created or is not a ViewGroup. The toast sits above
-        // the keyboard when it is open.
-        FujiToastUtils.showFujiToast(
+        // The toast sits above the keyboard when it is open.
+        text.showToast(
             context = requireContext(),
-            text = text,
             style = ToastStyle.Success,
-            bottomMargin = ToastBottomMargin.AboveIme(),
-            anchorView = view
+            bottomMargin = ToastBottomMargin.AboveIme()
         )
     }
 }

@@ -167,8 +167,8 @@ class AucNewArrivalsFromFavoriteSellersFragment :
         super.onViewCreated(view, savedInstanceState)
 
         val adapter = AucNewArrivalsPagingDataAdapter(
-            avatars = viewModel.avatars,
-            auctionEventCache = viewModel,
+            avatarMap = viewModel.avatars,
+            likeEventListener = viewModel,
             activityProvider = { requireActivity() }
         )
         adapter.addLoadStateListener(loadStateListener)
@@ -184,10 +184,9 @@ class AucNewArrivalsFromFavoriteSellersFragment :
         val staggeredLayoutManager = StaggeredGridLayoutManager(2, RecyclerView.VERTICAL)
         binding.recyclerViewContent.layoutManager = staggeredLayoutManager
         // withLoadStateFooter returns a wrapping adapter. That wrapper, not the paging adapter,
-        // must be set on the RecyclerView for the footer to appear.
-        adapter.withLoadStateFooter(AucLoadStateAdapter { adapter.retry() }.apply {
-            attachLayoutManager(staggeredLayoutManager)
-        }).also {
+        // must be set on the RecyclerView for the footer to appear. The footer adapter picks up
+        // the layout manager when it is attached to the RecyclerView.
+        adapter.withLoadStateFooter(AucLoadStateAdapter { adapter.retry() }).also {
             binding.recyclerViewContent.adapter = it
         }
         binding.recyclerViewContent.addItemDecoration(itemDecoration)
@@ -344,6 +343,7 @@ class AucNewArrivalsFromFavoriteSellersFragment :
     }
 
     private fun showProductItemContainerFragment(itemId: String?) {
+        itemId ?: return
         val navigationController = activity?.findNavigationController() ?: return
         navigationController.pushChildFragment(
             AucItemPageContainerFragmentV2.newInstance(

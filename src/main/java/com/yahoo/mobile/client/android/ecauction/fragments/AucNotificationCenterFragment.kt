@@ -116,7 +116,7 @@ class AucNotificationCenterFragment : AucFragment() {
             guideView.findViewById<TextView>(R.id.tv_guide_desc).setText(R.string.auc_notification_help_desc)
 
             val button = guideView.findViewById<AucCapsuleButton>(R.id.view_guide_btn)
-            button.text = getText(R.string.auc_notification_help_button)
+            button.setText(getText(R.string.auc_notification_help_button))
             button.setOnClickListener {
                 startActivity(
                     Intent(

@@ -64,11 +64,11 @@ class AucNotificationPermissionAlertDialogFragment : ECSuperDialogFragment() {
             setContent {
                 AuctionTheme {
                     NotificationPermissionAlertDialog(
-                            titleResId = remember { mutableIntStateOf(type.titleRes) }.intValue,
-                            onConfirm = remember(this@AucNotificationPermissionAlertDialogFragment) {
+                            titleRes = remember { mutableIntStateOf(type.titleRes) }.intValue,
+                            onPositiveButtonClick = remember(this@AucNotificationPermissionAlertDialogFragment) {
                                 { PermissionRequest.launchNotificationSettings(requireContext()) }
                             },
-                            onDismiss = remember(this@AucNotificationPermissionAlertDialogFragment) {
+                            onNegativeButtonClick = remember(this@AucNotificationPermissionAlertDialogFragment) {
                                 { dismissAllowingStateLoss() }
                             }
                     )

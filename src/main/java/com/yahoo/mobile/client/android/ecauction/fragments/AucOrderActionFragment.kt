@@ -266,14 +266,7 @@ class AucOrderActionFragment : AucFragment(), View.OnClickListener, AdapterView.
                 checkbox.setOnCheckedChangeListener { _, isChecked ->
                     // too many saved shipping descriptions: warn and uncheck
                     if (userPreferenceValue.size > MAX_SHIPPING_DESC_RECORD && isChecked) {
-                        string(R.string.auc_order_action_over_saved_shipping_description).showToast(
-                            null,
-                            ToastStyle.Attention,
-                            null,
-                            ToastBottomMargin.AboveBottomBar(),
-                            false,
-                            true
-                        )
+                        string(R.string.auc_order_action_over_saved_shipping_description).showToast(style = ToastStyle.Attention, bottomMargin = ToastBottomMargin.AboveBottomBar(), isDarkMode = false, isEnableWorkaround = true)
                         // Unchecking fires this listener again with isChecked false, which falls
                         // through without a toast.
                         shipDescCheckBox?.isChecked = false
@@ -319,14 +312,7 @@ class AucOrderActionFragment : AucFragment(), View.OnClickListener, AdapterView.
                         // handling.
                         2 -> {
                             description?.let {
-                                it.showToast(
-                                    null,
-                                    ToastStyle.Attention,
-                                    null,
-                                    ToastBottomMargin.AboveBottomBar(),
-                                    false,
-                                    true
-                                )
+                                it.showToast(style = ToastStyle.Attention, bottomMargin = ToastBottomMargin.AboveBottomBar(), isDarkMode = false, isEnableWorkaround = true)
                             }
                         }
                         else -> {
@@ -585,14 +571,7 @@ class AucOrderActionFragment : AucFragment(), View.OnClickListener, AdapterView.
                                     TAG)
                             // The toast appears only when copyToClipBoard reports success.
                             if (isCopied) {
-                                string(R.string.auc_my_order_detail_shipping_info_shipping_no_copy_to_clipboard).showToast(
-                                    null,
-                                    null,
-                                    null,
-                                    ToastBottomMargin.AboveBottomBar(),
-                                    false,
-                                    true
-                                )
+                                string(R.string.auc_my_order_detail_shipping_info_shipping_no_copy_to_clipboard).showToast(bottomMargin = ToastBottomMargin.AboveBottomBar(), isDarkMode = false, isEnableWorkaround = true)
                             }
                         }
                     }

@@ -25,6 +25,7 @@ import com.yahoo.mobile.client.android.ecauction.util.extension.getRecyclerView
 import com.yahoo.mobile.client.android.ecauction.util.extension.getWrappedViewAt
 import com.yahoo.mobile.client.android.libs.ecmix.downloader.ImageDownloaderAdapter
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ToastBottomMargin
+import com.yahoo.mobile.client.android.libs.ecmix.utils.ToastDuration
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ToastStyle
 import com.yahoo.mobile.client.android.libs.ecmix.utils.showToast
 import com.yahoo.mobile.client.android.libs.planeswalker.clickthrottle.throttle
@@ -212,7 +213,7 @@ class AucPhotoSlideFragment : AucModalDialogFragment(), AbsOverScrollView.OnOver
                                             string(R.string.auc_image_save_complete)
                                                 .showToast(
                                                     bottomMargin = ToastBottomMargin.AboveSystemBar(),
-                                                    isLongDuration = true
+                                                    duration = ToastDuration.Long
                                                 )
                                         }
 
@@ -221,7 +222,7 @@ class AucPhotoSlideFragment : AucModalDialogFragment(), AbsOverScrollView.OnOver
                                                 .showToast(
                                                     style = ToastStyle.Attention,
                                                     bottomMargin = ToastBottomMargin.AboveSystemBar(),
-                                                    isLongDuration = true
+                                                    duration = ToastDuration.Long
                                                 )
                                         }
                                     }

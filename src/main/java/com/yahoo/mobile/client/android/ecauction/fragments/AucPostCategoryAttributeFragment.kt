@@ -539,7 +539,7 @@ class AucPostCategoryAttributeFragment : AucPostBaseModalDialogFragment() {
 
             // The first spinner entry is the "please select" prompt, followed by the options
             val list = mutableListOf<String?>()
-            list.add(string(R.string.auc_mainpost_category_attribute_please_select, attr.title))
+            list.add(string(R.string.auc_mainpost_category_attribute_please_select, attr.title.orEmpty()))
             list.addAll(attr.values?:emptyList<String?>())
             val arrayAdapter = ArrayAdapter(
                 v.context,

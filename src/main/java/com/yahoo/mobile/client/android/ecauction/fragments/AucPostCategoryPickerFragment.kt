@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.fragments
 
+import com.yahoo.mobile.client.android.libs.ecmix.lifecycle.isValid
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
@@ -412,7 +413,7 @@ class AucPostCategoryPickerFragment : AucPostBaseModalDialogFragment() {
 
     private fun onSubCategoriesLoaded(items: List<BaseItem>) {
         // The load can finish after the view is gone, so the result is dropped in that case.
-        if (!isFragmentValid()) return
+        if (!isValid()) return
 
         if (items.isNotEmpty()) {
             // After a reload, the previously selected category is checked again if it appears

@@ -279,13 +279,12 @@ class AucPostDeliveryPickerFragment :
      * Reads the key that newInstance writes. It throws IllegalStateException when the argument is
      * absent, so the fragment must be built through newInstance.
      */
-    override fun getPostDataUiModel(): AucPostDataUiModel {
-        return checkNotNull(
+    override val postDataUiModel: AucPostDataUiModel
+        get() = checkNotNull(
             BundleCompat.getParcelable(requireArguments(), "key_post_data_model", AucPostDataUiModel::class.java)
         ) {
             " can not get PostDataModel"
         }
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -300,7 +299,7 @@ class AucPostDeliveryPickerFragment :
         presenter = AucShippingFragmentPresenter(
             viewModel.viewModelScope,
             defaultShippingRules!!,
-            getPostDataUiModel()
+            postDataUiModel
         )
     }
 
@@ -609,7 +608,7 @@ class AucPostDeliveryPickerFragment :
 
     private fun pushPostDeliveryHistory() {
         // Nothing is recorded when the post data has no deliveryPickerItem.
-        val deliveryPickerItem = getPostDataUiModel().deliveryPickerItem ?: return
+        val deliveryPickerItem = postDataUiModel.deliveryPickerItem ?: return
         PreferenceUtils.pushPostDeliveryHistory(deliveryPickerItem)
     }
 

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.fragments
 
+import com.yahoo.mobile.client.android.libs.ecmix.lifecycle.isValid
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -66,7 +67,7 @@ class AucPostImagePickerFragment : AucPostBaseModalDialogFragment(), MediaPicker
     override val mediaPickerSettings: MediaPickerSettings by lazy {
         // Placeholder items stand for the photos already chosen in the post
         val selectedItems = mutableListOf<MediaItem>()
-        repeat(postDataUiModel.getChosenPhotos().size) {
+        repeat(postDataUiModel.chosenPhotos.size) {
             selectedItems.add(MediaItem())
         }
 
@@ -90,9 +91,9 @@ class AucPostImagePickerFragment : AucPostBaseModalDialogFragment(), MediaPicker
 
     private fun createEditPhotoFrom(mediaItem: MediaItem): ECEditPhoto {
         return ECEditPhoto(
-            mediaPicker = mediaItem.id.toString(),
-            imagePath = mediaItem.path,
-            orientation = mediaItem.orientation
+            imageId = mediaItem.id.toString(),
+            path = mediaItem.path,
+            orientation = mediaItem.orientation.toInt()
         )
     }
 
@@ -180,9 +181,9 @@ class AucPostImagePickerFragment : AucPostBaseModalDialogFragment(), MediaPicker
 
                 // By the time the delay ends the fragment may be gone, so it is checked before
                 // dismissing.
-                handler.postDelayed(
+                getHandler().postDelayed(
                     {
-                        if (isFragmentValid()) {
+                        if (isValid()) {
                             dismissAllowingStateLoss()
                         }
                     },
@@ -332,7 +333,7 @@ class AucPostImagePickerFragment : AucPostBaseModalDialogFragment(), MediaPicker
         // so new picks start at this index. With 2 existing and 5 selected, items 2, 3 and 4
         // become edit photos. If fewer items are selected than the post holds, the loop never runs
         // and an empty list is posted.
-        var serverPhotoCount = postDataUiModel.getChosenPhotos().count()
+        var serverPhotoCount = postDataUiModel.chosenPhotos.count()
         val mediaAddPhotoCount = mediaPickerSettings.multiMediaSelector.getSelectedMediaItems().count()
 
         // Only photos that have no output path use up an index, so generated output files are
@@ -355,7 +356,7 @@ class AucPostImagePickerFragment : AucPostBaseModalDialogFragment(), MediaPicker
 
         AucEventManager.postSticky(AucStickyEventType.AppendEditedChosenPhotos, AucEvent.AppendEditedChosenPhotos(chosenPhotos))
         // The dismissal is posted so it runs after the current click handling has finished.
-        handler.post {
+        getHandler().post {
             dismissAllowingStateLoss()
         }
     }

@@ -435,7 +435,7 @@ class AucPostIntroFragment : AucPostBaseModalDialogFragment(),
             message = string(messageId),
             style = ToastStyle.Attention,
             anchorViewId = null,
-            marginStyle = ToastBottomMargin.AboveBottomBar(false),
+            marginStyle = ToastBottomMargin.AboveBottomBar(bottomBarHeight = 0),
             isFixedPosition = false,
         )
     }

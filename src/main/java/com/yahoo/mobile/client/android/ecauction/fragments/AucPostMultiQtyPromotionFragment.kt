@@ -92,7 +92,7 @@ class AucPostMultiQtyPromotionFragment : AucPostBaseModalDialogFragment() {
                     AuctionTheme(false) {
                         AucPostMultiQtyPromotionScreen(
                             viewModel = viewModel,
-                            state = viewModel.state,
+                            screenStateFlow = viewModel.state,
                             clearFocusRequestFlow = viewModel.clearFocusRequestFlow
                         )
                     }

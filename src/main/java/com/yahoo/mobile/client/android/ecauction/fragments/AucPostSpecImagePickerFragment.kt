@@ -18,16 +18,16 @@ class AucPostSpecImagePickerFragment : AucSingleImagePickerFragment() {
      * If the parent does not implement EventListener, the pick is dropped but the picker still
      * dismisses.
      */
-    private val eventListener get() = parentFragment as? EventListener
+    private val specImageEventListener get() = parentFragment as? EventListener
 
     override fun onPreviewConfirmClick(mediaItem: MediaItem) {
         // Keeps an existing outputPath so a re-pick reuses the same output file. A new path is
         // made only when none exists.
-        eventListener?.onListingSpecImageSelected(specValue, specPhoto.copy(
-            oriPath = mediaItem.path,
+        specImageEventListener?.onListingSpecImageSelected(specValue, specPhoto.copy(
+            path = mediaItem.path,
             outputPath = specPhoto.outputPath ?: MediaUtils.getOutputFileString(requireContext(), mediaItem.id, MediaItem.Type.IMAGE).path,
-            mediaId = "specImage-${mediaItem.id}",
-            orientation = mediaItem.orientation
+            imageId = "specImage-${mediaItem.id}",
+            orientation = mediaItem.orientation.toInt()
         ))
         // Dismisses even if state was already saved, so the dialog still closes.
         dismissAllowingStateLoss()

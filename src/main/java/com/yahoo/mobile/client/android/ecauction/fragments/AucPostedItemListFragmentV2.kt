@@ -110,7 +110,7 @@ class AucPostedItemListFragmentV2 :
                         onEnrollFreeAdButtonClicked = this@AucPostedItemListFragmentV2::onEnrollFreeAdButtonClicked,
                         onPostedItemClicked = this@AucPostedItemListFragmentV2::onPostedItemClicked,
                         onMenuItemClicked = this@AucPostedItemListFragmentV2::onMenuItemClicked,
-                        handleException = this@AucPostedItemListFragmentV2::handleException,
+                        onFailed = this@AucPostedItemListFragmentV2::handleException,
                         onShelveItemError = this@AucPostedItemListFragmentV2::onShelveItemError,
                         showKycVerifyReminderIfNeeded = this@AucPostedItemListFragmentV2::showKycVerifyReminderIfNeeded,
                         onKycVerifyReminder = this@AucPostedItemListFragmentV2::onKycVerifyReminder,
@@ -273,7 +273,7 @@ class AucPostedItemListFragmentV2 :
 
         // Every action is logged under the same event name, told apart only by the link name.
         val eventParams = ECEventParams().apply {
-            screenName = FlurryTracker.SCREEN_NAME_POST_ITEMS
+            screenName = FlurryTracker.SCREEN_NAME_POST_ITEMS.name
             setLinkName(linkName)
         }
         FlurryTracker.logEvent("postitems_selleroptions_click", eventParams)

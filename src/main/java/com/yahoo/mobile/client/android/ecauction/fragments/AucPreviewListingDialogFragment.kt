@@ -103,7 +103,7 @@ class AucPreviewListingDialogFragment : AucModalDialogFragment(),
         // An existing adapter is reused, and the given listings are then ignored.
         val adapter = adapter ?: AucPreviewListingAdapter(
             listener,
-            listings,
+            listings.toMutableList(),
             presenter,
             decorationWidth
         ).also {

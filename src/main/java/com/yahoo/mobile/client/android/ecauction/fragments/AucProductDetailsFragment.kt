@@ -40,7 +40,7 @@ class AucProductDetailsFragment : AucFragment() {
      * Passes providers rather than values, so the listener gets this fragment and its handler when
      * it asks for them.
      */
-    private val webViewEventListenerDelegate = AucDefaultECWebViewEventListener({ this }, this::getHandler)
+    private val webViewEventListenerDelegate = AucDefaultECWebViewEventListener({ this }, { handler })
 
     override var toolbarTitle: String
         set(value) {

@@ -120,8 +120,8 @@ class AucRatingContentReplyDialogFragment: AucModalDialogFragment() {
 
         showNoResultView(
             show = true,
-            title = getString(R.string.auc_error_order_detail_not_found),
-            icon = R.drawable.auc_vt_icon_dots
+            text = getString(R.string.auc_error_order_detail_not_found),
+            imgDrawableId = R.drawable.auc_vt_icon_dots
         )
     }
 
@@ -220,7 +220,7 @@ class AucRatingContentReplyDialogFragment: AucModalDialogFragment() {
         }
 
         // Show the keyboard once the entering animation has finished
-        handler.postDelayed({
+        getHandler().postDelayed({
             // After state is saved, the callback does nothing instead of focusing or opening the
             // keyboard.
             if (isStateSaved) {

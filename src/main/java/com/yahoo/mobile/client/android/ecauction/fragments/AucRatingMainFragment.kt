@@ -154,7 +154,7 @@ class AucRatingMainFragment : AucFragment(),
     override fun onRefresh() {
         // 父類的 childFragmentManager 管理的是 viewPager adapter 的 fragments
         // 所以 swipe layout 的 onRefresh 刷新的是整個列表（賣家與買家），而非單一列表
-        val fragments = binding.viewPager.getFragments(this, 2)
+        val fragments = binding.viewPager.getFragments<AucRatingListFragment>(this, 2)
         viewModel.refreshAll(fragments)
     }
 
@@ -456,8 +456,8 @@ class AucRatingMainFragment : AucFragment(),
          */
         override fun createFragment(position: Int): Fragment = AucRatingListFragment
             .newInstance(
-                role = if (position == 0) AucUserRole.SELLER else AucUserRole.BUYER,
-                orderViewType = if (position == 0) OrderViewType.BUYER else OrderViewType.SELLER,
+                roleRatingFrom = if (position == 0) AucUserRole.SELLER else AucUserRole.BUYER,
+                viewAsRole = if (position == 0) OrderViewType.BUYER else OrderViewType.SELLER,
                 ecid = ecid
             )
 

@@ -184,26 +184,26 @@ class AucRatingPostDialogFragment :
         adjustLayoutOfScrollableViews()
 
         viewModel.orderDetail.observe(viewLifecycleOwner) {
-            onOrderDetailFetched(it)
+            onOrderDetailFetched(it ?: return@observe)
         }
         viewModel.orderFetchError.observe(viewLifecycleOwner) {
             onReceiveOrderFetchException(it)
         }
 
         viewModel.ratingComments.observe(viewLifecycleOwner) {
-            onRatingCommentsFetched(it)
+            onRatingCommentsFetched(it ?: return@observe)
         }
 
         viewModel.postRatingResponse.observe(viewLifecycleOwner) {
-            onReceivePostResponse(it)
+            onReceivePostResponse(it ?: return@observe)
         }
 
         viewModel.postRatingError.observe(viewLifecycleOwner) {
-            onReceivePostError(it)
+            onReceivePostError(it ?: return@observe)
         }
 
         viewModel.peerAvatarUrl.observe(viewLifecycleOwner) {
-            onReceivePeerAvatarUrl(it)
+            onReceivePeerAvatarUrl(it ?: return@observe)
         }
     }
 
@@ -257,7 +257,7 @@ class AucRatingPostDialogFragment :
         updateRatingHistory(orderDetail.orderRatingInfo)
     }
 
-    fun onReceiveOrderFetchException(eventError: Event<out Throwable>) {
+    fun onReceiveOrderFetchException(eventError: Event<out Throwable?>) {
         // Only acts on an event that has not been handled yet, so a later re-observation does not
         // show the error again.
         eventError.contentIfNotHandled?.let {
@@ -294,7 +294,7 @@ class AucRatingPostDialogFragment :
             if (error is ApiRequestException) {
                 // Only API errors carry error codes for the inline alert; other failures get the
                 // common handling.
-                handleMessageAlertError(error.errors)
+                handleMessageAlertError(error.errors.orEmpty())
             } else {
                 ErrorHandleUtils.errorHandlingWithCommonError()
             }
@@ -357,7 +357,7 @@ class AucRatingPostDialogFragment :
                     tvRatingPostHistoryTitle.text =
                         string(
                             R.string.auc_rating_post_history_title_no_rating,
-                            targetRoleString,
+                            targetRoleString.orEmpty(),
                         )
                     (layoutRatingPostHistory.layoutParams as FrameLayout.LayoutParams).apply {
                         gravity = Gravity.CENTER
@@ -368,14 +368,14 @@ class AucRatingPostDialogFragment :
                     tvRatingPostHistoryTitle.text =
                         string(
                             R.string.auc_rating_post_history_title_other_not_rating,
-                            targetRoleString,
+                            targetRoleString.orEmpty(),
                         )
                 }
                 selfRatingCount == 0 && otherRatingCount > 0 -> {
                     tvRatingPostHistoryTitle.text =
                         string(
                             R.string.auc_rating_post_history_title_self_not_rating,
-                            targetRoleString,
+                            targetRoleString.orEmpty(),
                         )
                 }
                 selfRatingCount > 0 && otherRatingCount > 0 -> {
@@ -412,9 +412,9 @@ class AucRatingPostDialogFragment :
             }
 
             tvRatingPostDescriptionHeader.text =
-                string(R.string.auc_rating_post_description, targetRoleString)
+                string(R.string.auc_rating_post_description, targetRoleString.orEmpty())
             etRatingPostMessage.hint =
-                string(R.string.auc_rating_post_description_hint, targetRoleString)
+                string(R.string.auc_rating_post_description_hint, targetRoleString.orEmpty())
 
             val noticeDetailText =
                 string(R.string.auc_rating_post_notice_detail)

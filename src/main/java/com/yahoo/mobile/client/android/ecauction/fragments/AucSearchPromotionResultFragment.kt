@@ -63,14 +63,14 @@ class AucSearchPromotionResultFragment : AucFragment() {
             // keyword inside the message is drawn bold.
             fragment.setEmptyViewSpec(
                 MNCEmptyViewPresentSpec(
-                    text = string(R.string.auc_search_promotion_empty_view_message, searchKeyword),
+                    message = string(R.string.auc_search_promotion_empty_view_message, searchKeyword),
                     icon = MNCEmptyViewPresentSpec.getDefaultIcon(MonocleEnvironment.appProperty),
                     actionText = string(R.string.auc_search_promotion_empty_view_action_text),
-                    actionListener = {
+                    onActionClick = {
                         fragment.activity?.findSearchViewController()?.searchView?.requestInputBoxFocusAndShowKeyboard()
                     },
-                    keywordIfAny = searchKeyword,
-                    keywordStyleIfAny = StyleSpan(Typeface.BOLD)
+                    styledText = searchKeyword,
+                    styleSpan = StyleSpan(Typeface.BOLD)
                 )
             )
         }

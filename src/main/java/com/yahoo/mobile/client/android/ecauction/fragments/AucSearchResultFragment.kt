@@ -115,11 +115,11 @@ class AucSearchResultFragment : AucFragment(), MenuProvider {
         activity?.takeIf { it.isValid() }?.let {
             it.runDeepLink(adUrl)
             tracker.logAdBannerClicked(
-                searchConfig = condition,
-                adName = ad.name ?: "",
-                adSellerId = ad.sellerId ?: "",
-                adUrl = ad.url ?: "",
-                adType = ad.type.i13nValue
+                conditionData = condition,
+                name = ad.name ?: "",
+                sellerId = ad.sellerId ?: "",
+                url = ad.url ?: "",
+                type = ad.type.i13nValue
             )
         }
     }
@@ -129,11 +129,11 @@ class AucSearchResultFragment : AucFragment(), MenuProvider {
         val tracker = fragment.tracker
         val condition = fragment.searchCondition
         tracker.logAdBannerDisplayed(
-            searchConfig = condition,
-            adName = ad.name ?: "",
-            adSellerId = ad.sellerId ?: "",
-            adUrl = ad.url ?: "",
-            adType = ad.type.i13nValue
+            conditionData = condition,
+            name = ad.name ?: "",
+            sellerId = ad.sellerId ?: "",
+            url = ad.url ?: "",
+            type = ad.type.i13nValue
         )
     }
 
@@ -185,9 +185,9 @@ class AucSearchResultFragment : AucFragment(), MenuProvider {
                     AuctionTheme {
                         MNCAdBanner(
                             ad = ad,
-                            containerColor = MaterialTheme.colorScheme.background,
-                            onAdBannerDisplayed = { onAdBannerDisplayed(ad) },
-                            onAdBannerClicked = { onAdBannerClicked(ad) }
+                            bgColor = MaterialTheme.colorScheme.background,
+                            onDisplayed = { onAdBannerDisplayed(ad) },
+                            onClick = { onAdBannerClicked(ad) }
                         )
                     }
                 }
@@ -361,7 +361,7 @@ class AucSearchResultFragment : AucFragment(), MenuProvider {
         } ?: SearchConditionDataHelper.newInstance()
 
         // This sets a global config flag, not a per-fragment one.
-        MNCConfigManager.setEnableFilterBarPromoButton(true)
+        MNCConfigManager.isEnableFilterBarPromoButton = true
 
         searchConditionData = searchCondition
         // searchCondition is always an MNCSearchConditionData here, so the cast holds.
@@ -399,3 +399,8 @@ class AucSearchResultFragment : AucFragment(), MenuProvider {
         }
     }
 }
+
+/**
+ * An ad is shown only when the CMS marks it published and it has an image to show.
+ */
+private fun MNCSrpAd.isValid(): Boolean = isPublished && !imageUrl.isNullOrEmpty()

@@ -34,7 +34,9 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 
 import io.embrace.android.embracesdk.Embrace
 
-import com.yahoo.mobile.client.android.libs.ecmix.utils.PackageInfoUtils
+import com.yahoo.mobile.client.android.libs.ecmix.utils.getVersionCode
+import com.yahoo.mobile.client.android.libs.ecmix.utils.getVersionName
+import com.yahoo.mobile.client.android.libs.ecmix.utils.getVersionPrefix
 
 class AucSettingsFragment : AucFragment(), View.OnClickListener {
 
@@ -438,9 +440,9 @@ class AucSettingsFragment : AucFragment(), View.OnClickListener {
     private val versionInfo by lazy {
         string(
             R.string.auc_settings_subtitle_version,
-            PackageInfoUtils.getVersionPrefix(),
-            PackageInfoUtils.getVersionName(),
-            PackageInfoUtils.getVersionCode(),
+            getVersionPrefix(),
+            getVersionName(),
+            getVersionCode(),
             Embrace.getInstance().deviceId
         )
     }

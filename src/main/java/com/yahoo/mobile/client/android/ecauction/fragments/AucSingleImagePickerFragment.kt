@@ -81,9 +81,8 @@ open class AucSingleImagePickerFragment : AbsMediaPickerFragment(),
         MediaUtils.removeMediaById(ContextRegistry.getApplicationContext(), id, false, MediaItem.Type.IMAGE)
     }
 
-    override fun getMediaType(): MediaItem.Type {
-        return MediaItem.Type.IMAGE
-    }
+    override val mediaType: MediaItem.Type
+        get() = MediaItem.Type.IMAGE
 
     override fun createMediaPickerSettings(): MediaPickerSettings =
         MediaPickerSettings.Builder(requireContext())
@@ -135,8 +134,8 @@ open class AucSingleImagePickerFragment : AbsMediaPickerFragment(),
                 // The edit request is kept in a field and written to a fresh output file from
                 // MediaUtils.
                 editPhoto = ECEditPhoto(
-                    inputPath = it,
-                    outputPath = MediaUtils.getOutputFileString(context, 0, getMediaType()).path
+                    path = it,
+                    outputPath = MediaUtils.getOutputFileString(context, 0, mediaType).path
                 ).apply {
                     AucPhotoEditorFragment.newInstance(this, cropAspectX, cropAspectY)
                         .also {

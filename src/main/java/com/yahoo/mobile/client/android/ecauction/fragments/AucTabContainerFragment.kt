@@ -76,7 +76,7 @@ class AucTabContainerFragment : ECSuperTabContainerFragment() {
         super.onBackStackChanged()
 
         // Promotion is never shown while the live player is on top.
-        val isNotPlayerFragment = topFragment !is AucLivePlayerForViewerFragment
+        val isNotPlayerFragment = topFragment !is AucLivePlayerForViewerFragment<*, *>
         val shouldShowLivePromotion: Boolean
         // With entries on the back stack, the top sub fragment decides on promotion. With none,
         // the container's own flag decides and the tab bar is shown again.

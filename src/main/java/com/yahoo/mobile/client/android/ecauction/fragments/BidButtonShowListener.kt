@@ -8,7 +8,7 @@ import com.yahoo.mobile.client.android.ecauction.core.R
 
 class BidButtonShowListener(
     private val bidButton: ImageButton,
-    private val fragment: AucLivePlayerForViewerFragment,
+    private val fragment: AucLivePlayerForViewerFragment<*, *>,
 ) : AnimatorListenerAdapter() {
     /**
      * Shown at start so the button is visible while it animates in.

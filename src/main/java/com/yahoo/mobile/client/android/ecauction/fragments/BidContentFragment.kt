@@ -109,7 +109,7 @@ class BidContentFragment : ECBaseFragment(), SwipeRefreshLayout.OnRefreshListene
                     setCalendarIntent(
                         title = string(
                             R.string.auc_bid_add_calendar_title,
-                            productDetail.title,
+                            productDetail.title.orEmpty(),
                             TimesUtils.getFormatDateTimeStringFromEpochSecond(
                                 productDetail.endTime,
                                 "yyyy/MM/dd HH:mm"

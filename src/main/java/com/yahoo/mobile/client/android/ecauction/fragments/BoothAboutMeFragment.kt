@@ -200,7 +200,7 @@ internal class BoothAboutMeFragment : ECModalDialogFragment(), ECWebView.OnECWeb
     private fun launchExternalWebClient(url: String) {
         // Not launched under monkey testing, or when the fragment can no longer reach its
         // activity.
-        if(!PreferenceUtils.isEnableMonkey && isFragmentValid) {
+        if(!PreferenceUtils.isEnableMonkey && isFragmentValid()) {
             IntentUtils.startIntentFromUri(requireActivity(), url)
         }
     }

@@ -79,12 +79,12 @@ class BoothShareDialogFragment : ECModalDialogFragment() {
             override fun onError(throwable: Throwable) {
                 // The result can arrive after the view is destroyed, when binding would throw, so
                 // the validity check must come first.
-                if (!isFragmentValid) return
+                if (!isFragmentValid()) return
                 binding.loaderBoothShareQr.visibility = View.GONE
             }
 
             override fun onSuccess(bitmap: Bitmap) {
-                if (!isFragmentValid) return
+                if (!isFragmentValid()) return
                 binding.ivBoothShareQr.setImageBitmap(bitmap)
                 binding.loaderBoothShareQr.visibility = View.GONE
             }
@@ -127,7 +127,7 @@ class BoothShareDialogFragment : ECModalDialogFragment() {
     }
 
     fun onClick(view: View) {
-        if (!isFragmentValid) return
+        if (!isFragmentValid()) return
         // Built on every click, including cancel; a null booth name appears as "null" in the
         // shared text.
         val contentUrl = string(R.string.auc_booth_share_content_prefix) +

@@ -50,7 +50,8 @@ class BroadcastProductPickerFragment : ECModalDialogFragment(), BroadcastProduct
             pushSearchFragment(condition)
         }
     }
-    private val onSrpSearchPerformed = object : AucDefaultSrpPerformListener() {
+    private val onSrpSearchPerformed by lazy {
+        object : AucDefaultSrpPerformListener(requireActivity()) {
 
         override val searchFragment: MNCSearchFragment?
 
@@ -65,6 +66,7 @@ class BroadcastProductPickerFragment : ECModalDialogFragment(), BroadcastProduct
         override fun showSearchPage(condition: MNCSearchConditionData) {
             pushSearchFragment(condition)
         }
+    }
     }
 
     companion object {

@@ -17,7 +17,7 @@ import com.yahoo.mobile.client.android.monocle.fragment.utils.IMNCSearchExtListe
 import com.yahoo.mobile.client.android.monocle.tracking.MNCTrackingParams
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
 
-internal class ChatListingsPickerFragment :
+class ChatListingsPickerFragment :
     Fragment(),
     ChatSearchItemDecorator.OnSearchListingsPickerCheckBoxCheckedChangeListener {
     interface ChatListingsPickerEventListener {
@@ -39,8 +39,8 @@ internal class ChatListingsPickerFragment :
         arguments?.getBoolean(ARG_KEY_MULTIPLE_SELECTION, true) ?: true
     }
 
-    private val onSrpSearchPerformed: AucDefaultSrpPerformListener =
-        object : AucDefaultSrpPerformListener() {
+    private val onSrpSearchPerformed: AucDefaultSrpPerformListener by lazy {
+        object : AucDefaultSrpPerformListener(requireActivity()) {
             override fun showSearchPage(condition: MNCSearchConditionData) {
                 // Without a listener there is nobody to host the child picker, so the search is
                 // dropped.
@@ -69,6 +69,7 @@ internal class ChatListingsPickerFragment :
 
                 get() = this@ChatListingsPickerFragment.getSearchFragment()
         }
+    }
 
     fun setChatListingsPickerEventListener(listener: ChatListingsPickerEventListener?) {
         this.listener = listener

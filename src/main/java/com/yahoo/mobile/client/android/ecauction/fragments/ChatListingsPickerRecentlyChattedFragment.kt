@@ -69,13 +69,13 @@ internal class ChatListingsPickerRecentlyChattedFragment : Fragment(),
         }
     }
 
-    private val onSrpSearchPerformed =
-            object : AucDefaultSrpPerformListener() {
+    private val onSrpSearchPerformed by lazy {
+        object : AucDefaultSrpPerformListener(requireActivity()) {
                 override val searchFragment: MNCSearchFragment?
                     get() =
                         this@ChatListingsPickerRecentlyChattedFragment.searchFragment
 
-                override fun showOtherPage(args: Bundle): HashMap<String, Any?>? {
+                override fun showOtherPage(args: Bundle): HashMap<String, Any>? {
                     // do nothing
                     return null
                 }
@@ -89,6 +89,7 @@ internal class ChatListingsPickerRecentlyChattedFragment : Fragment(),
                 }
 
             }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

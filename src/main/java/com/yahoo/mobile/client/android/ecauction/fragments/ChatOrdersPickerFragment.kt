@@ -215,7 +215,7 @@ class ChatOrdersPickerFragment : Fragment(),
 
                 // divider between items
                 addItemDecoration(
-                    LinearItemDecoration(ctx, R.dimen.auc_divider_width, RecyclerView.VERTICAL, false)
+                    LinearItemDecoration(R.dimen.auc_divider_width, RecyclerView.VERTICAL, false)
                 )
             }
 

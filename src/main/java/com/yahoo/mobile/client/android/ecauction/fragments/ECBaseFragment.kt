@@ -82,14 +82,11 @@ abstract class ECBaseFragment : ECSuperFragment(), PreventLeakHandler.OnHandleMe
     private var deepLinkChildFragment: Fragment? = null
 
     @JvmField
-    protected var handler: Handler = PreventLeakHandler(this)
-    @JvmField
     protected val compositeDisposable = CompositeDisposable()
 
     var isShowTab = true
     var isShowActionbar = true
         private set
-    var isAllowPipShowing = true
     private var isVisibleActionBarElevation = true
     private var isScreenLogged = false
 
@@ -179,7 +176,7 @@ abstract class ECBaseFragment : ECSuperFragment(), PreventLeakHandler.OnHandleMe
         when (childFragment) {
             is ECMainPostFragment -> {
                 activity?.let {
-                    it.findPostController()?.showPostFragment(null)
+                    it.findPostController()?.showPostFragmentOnPermissionGranted(null)
                 }
             }
             is ECBaseFragment -> {
@@ -257,10 +254,6 @@ abstract class ECBaseFragment : ECSuperFragment(), PreventLeakHandler.OnHandleMe
     open val isSearchAutocompleteTextNeedExpand: Boolean
         get() = false
 
-    /**
-     * Subcall can override this method to deal with widget and data refreshing.
-     */
-    protected open fun refreshPage() {}
     open fun updateNotificationStatus() {}
     /**
      * A deep link is acted on immediately only while the fragment is resumed and attached.

@@ -217,7 +217,7 @@ class ECBiddingPanelDialogFragment : ECModalDialogFragment(), View.OnClickListen
 
     private fun loadProductImage(productDetail: ECProductDetail) {
         productDetail.defaultImage?.url?.let {
-            binding.bidContentHeader.ivCoverImg.loadUri(it)
+            binding.bidContentHeader.ivCoverImg.load(it)
         }
     }
 
@@ -419,7 +419,7 @@ class ECBiddingPanelDialogFragment : ECModalDialogFragment(), View.OnClickListen
             if (productBid.currentPrice > lastBidPrice) {
                 val multiPieceBeOverHeadPrice = string(
                     R.string.auc_bid_text_input_guide_multi_piece_be_over_head,
-                    lastBidPrice.getPrice()
+                    lastBidPrice.getPrice().orEmpty()
                 )
                 switchBiddingState(biddingRadioState, multiPieceBeOverHeadPrice, multiPieceBeOverHeadPrice)
             }
@@ -466,7 +466,7 @@ class ECBiddingPanelDialogFragment : ECModalDialogFragment(), View.OnClickListen
 
         // 3.6 自動下標、直接下標選項 (bottom section bidding panel)
         binding.bidPanel.chooserProductStatus.setOnCheckedChangeListener { _: RadioGroup?, checkedId: Int ->
-            if (!isFragmentValid) return@setOnCheckedChangeListener
+            if (!isFragmentValid()) return@setOnCheckedChangeListener
             if (checkedId == R.id.btn_auto_bid) {
                 setAutoBiddingState()
             } else if (checkedId == R.id.btn_manual_bid) {
@@ -572,7 +572,7 @@ class ECBiddingPanelDialogFragment : ECModalDialogFragment(), View.OnClickListen
                 val currentPrice = finalPrice
 
                 postBid(productDetail.id, biddingRadioState, getOrderQuantity(), currentPrice, false)
-                if (!isFragmentValid) return@setPositiveButton
+                if (!isFragmentValid()) return@setPositiveButton
 
                 if (progressDialog == null) {
                     val progressDialog = ProgressDialog(activity).apply {
@@ -653,7 +653,7 @@ class ECBiddingPanelDialogFragment : ECModalDialogFragment(), View.OnClickListen
 
     private val textInputListener: BiddingDelayedTextInput.TextListener = object : BiddingDelayedTextInput.TextListener {
         override fun onChange(value: Int, isPass: Boolean) {
-            if (!isFragmentValid || productDetail == null || productDetail!!.bid == null)
+            if (!isFragmentValid() || productDetail == null || productDetail!!.bid == null)
                 return
             val productBid = productDetail!!.bid
 
@@ -664,7 +664,7 @@ class ECBiddingPanelDialogFragment : ECModalDialogFragment(), View.OnClickListen
                 if (productBid.buyNowPrice > 0 && productBid.buyNowPrice == value.toDouble()) {
                     val equalToClosePrice = string(
                         R.string.auc_bid_text_input_guide_equal_to_close_price,
-                        productBid.buyNowPrice.getPrice()
+                        productBid.buyNowPrice.getPrice().orEmpty()
                     )
                     switchBiddingState(biddingRadioState, equalToClosePrice, equalToClosePrice)
                     binding.bidPanel.btnBidding.isEnabled = false

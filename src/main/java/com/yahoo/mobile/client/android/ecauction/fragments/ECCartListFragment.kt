@@ -100,7 +100,7 @@ class ECCartListFragment : ECWebPageFragment() {
         super.onCreate(savedInstanceState)
         setEnableSearchMenu(false)
         setShowTab(true)
-        setAllowPipShowing(false)
+        setIsAllowPipShowing(false)
     }
 
     /**

@@ -250,7 +250,7 @@ public class ECCheckOutFragment extends ECWebPageFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setAllowPipShowing(false);
+        setIsAllowPipShowing(false);
         setEnableSearchMenu(false);
         setShowTab(false);
         enableWebviewDelay();
@@ -371,7 +371,7 @@ public class ECCheckOutFragment extends ECWebPageFragment {
             return;
         }
 
-        setAllowPipShowing(isPipAllow);
+        setIsAllowPipShowing(isPipAllow);
 
         FragmentActivity activity = getActivity();
         if (activity == null) {

@@ -152,19 +152,19 @@ class ECCmsDetailRegisterFragment :
         val ivCmsRegistrationPrize1 = binding.ivCmsRegistrationPrize1
         val cmsItem1 = cmsRegContent!!.f_item1
         if (!cmsItem1.isNullOrEmpty()) {
-            ivCmsRegistrationPrize1.loadUri(cmsItem1!!)
+            ivCmsRegistrationPrize1.load(cmsItem1!!)
             ivCmsRegistrationPrize1.visibility = View.VISIBLE
         }
         val ivCmsRegistrationPrize2 = binding.ivCmsRegistrationPrize2
         val cmsItem2 = cmsRegContent!!.f_item2
         if (!cmsItem2.isNullOrEmpty()) {
-            ivCmsRegistrationPrize2.loadUri(cmsItem2!!)
+            ivCmsRegistrationPrize2.load(cmsItem2!!)
             ivCmsRegistrationPrize2.visibility = View.VISIBLE
         }
         val ivCmsRegistrationPrize3 = binding.ivCmsRegistrationPrize3
         val cmsItem3 = cmsRegContent!!.f_item3
         if (!cmsItem3.isNullOrEmpty()) {
-            ivCmsRegistrationPrize3.loadUri(cmsItem3!!)
+            ivCmsRegistrationPrize3.load(cmsItem3!!)
             ivCmsRegistrationPrize3.visibility = View.VISIBLE
         }
         val btnCmsRegistration = binding.btnCmsRegistration
@@ -393,7 +393,7 @@ class ECCmsDetailRegisterFragment :
         }
     }
 
-    override fun refreshPage() {
+    override fun onRefreshPage() {
         if (!dataKey.isNullOrEmpty() && cmsRegContent == null) {
             fetchCmsRegContent()
         }

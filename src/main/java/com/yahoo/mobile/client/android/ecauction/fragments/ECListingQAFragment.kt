@@ -431,7 +431,7 @@ class ECListingQAFragment :
         binding.recyclerView.let {
             it.adapter = pagingDataAdapter?.withLoadStateFooter(AucLoadStateAdapter { pagingDataAdapter?.retry() })
             it.layoutManager = LinearLayoutManager(it.context, LinearLayoutManager.VERTICAL, false).apply {
-                isRecycleChildrenOnDetach = true
+                recycleChildrenOnDetach = true
             }
             it.addItemDecoration(LinearItemDecoration(it.context, R.dimen.auc_divider_width, 1, false))
         }

@@ -113,7 +113,7 @@ public class ECPromotionWebPageFragment extends ECWebPageFragment {
             setShowTab(args.getBoolean(ARG_SHOW_TAB_BAR));
             mIsRemoveTopMargin = args.getBoolean(ARG_REMOVE_TOP_MARGIN);
         }
-        setAllowPipShowing(false);
+        setIsAllowPipShowing(false);
         super.onCreate(savedInstanceState);
     }
 

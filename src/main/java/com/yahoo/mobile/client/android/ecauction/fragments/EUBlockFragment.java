@@ -27,7 +27,7 @@ public class EUBlockFragment extends ECWebPageFragment {
         super.onCreate(savedInstanceState);
         // Set after super.onCreate, so this type overrides any page type given in the arguments.
         mPageType = ECWebView.PageType.EU_BLOCK;
-        setAllowPipShowing(false);
+        setIsAllowPipShowing(false);
         setEnableSearchMenu(false);
         setShowTab(false);
     }

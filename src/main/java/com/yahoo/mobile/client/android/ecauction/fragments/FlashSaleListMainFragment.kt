@@ -210,7 +210,7 @@ class FlashSaleListMainFragment : ECBaseFragment(),
 
     override fun adjustActionbarStyle() {
         setEnableSearchMenu(false)
-        setAllowPipShowing(false)
+        setIsAllowPipShowing(false)
         super.adjustActionbarStyle()
         activity?.also {
             ActionbarUtils.updateActionBarStyleWithRatio(it, toolbarBackgroundAlpha, actionbarStyle, this)

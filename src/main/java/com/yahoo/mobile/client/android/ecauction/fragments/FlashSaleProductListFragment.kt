@@ -234,7 +234,7 @@ class FlashSaleProductListFragment : Fragment() {
             this.flashSaleProduct = flashSaleProduct
 
             binding.apply {
-                productImage.loadUri(flashSaleProduct.imageUrl)
+                productImage.load(flashSaleProduct.imageUrl)
 
                 val tagSpec = flashSaleProduct.tag
                 if (tagSpec == null) {

@@ -106,7 +106,7 @@ class FreeAdvertisementPromoRegistrationSuccessFragment : ECModalDialogFragment(
 
     private fun onVerifyRegistrationClicked() {
         // Pushing a child fragment is only done once the lifecycle is at least STARTED.
-        if (isAtLeastStarted) {
+        if (isAtLeastStarted()) {
             val promoRegistrationNoticeUrl =
                 "https://promo.auction.example/activity?p=auc-1-0-180904-appfreead2#05"
             activity?.findNavigationController()?.pushChildFragment(

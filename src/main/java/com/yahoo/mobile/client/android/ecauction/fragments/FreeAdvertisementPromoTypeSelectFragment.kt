@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.fragments
 
+import com.yahoo.mobile.client.android.ecauction.models.SocialPackageInfo
 import android.app.Dialog
 import android.os.Bundle
 import android.text.SpannableString
@@ -422,7 +423,7 @@ class FreeAdvertisementPromoTypeSelectFragment : ECModalDialogFragment(), RadioG
         }
     }
 
-    private fun onPowerStatus(event: Event<Pair<CmsSocialServiceDialogManager.Status, Instant>>) {
+    private fun onPowerStatus(event: Event<Pair<SocialPackageInfo.Status, Instant>>) {
         // contentIfNotHandled gives the payload once, so a LiveData replay after the view is
         // recreated does not reopen the status dialog.
         val (status, createdInstant) = event.contentIfNotHandled ?: return
@@ -434,7 +435,7 @@ class FreeAdvertisementPromoTypeSelectFragment : ECModalDialogFragment(), RadioG
                     isError -> ToastUtils.showToast(R.string.auc_social_service_default_error)
                     lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) -> {
                         when (status) {
-                            CmsSocialServiceDialogManager.Status.ACTIVE -> {
+                            SocialPackageInfo.Status.ACTIVE -> {
                                 // A tag of true means the user pressed confirm. The automatic
                                 // check from onActivityCreated leaves the tag null, so an ACTIVE
                                 // status there registers nothing. Clearing the tag first stops a

@@ -15,7 +15,7 @@ internal class GuideToChatAction(private val sellerId: String,
             val listing = AucTripleDotsUtils.toMessageContent(productDetail)
             AucTripleDotsUtils.createSingleTypeChannelFragment(sellerId, listing)
         }.onSuccess { frag ->
-            frag.show(fragment.childFragmentManager, frag.hashCode().toString())
+            frag?.show(fragment.childFragmentManager, frag.hashCode().toString())
         }.onFailure { thr ->
             ErrorHandleUtils.errorHandling(thr, fragment.activity, "ECListingQAItemDialogFragment")
         }

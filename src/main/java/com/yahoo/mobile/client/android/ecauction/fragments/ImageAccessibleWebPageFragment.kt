@@ -47,7 +47,7 @@ class ImageAccessibleWebPageFragment : ECWebPageFragment(), SingleImagePickerFra
             mTitle = args.getString(ARG_TITLE) ?: ""
             showTab = args.getBoolean(ARG_SHOW_TAB_BAR)
         }
-        setAllowPipShowing(false)
+        setIsAllowPipShowing(false)
         super.onCreate(savedInstanceState)
     }
 

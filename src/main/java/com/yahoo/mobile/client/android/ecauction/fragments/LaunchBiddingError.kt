@@ -6,7 +6,7 @@ import androidx.lifecycle.withStarted
 import com.yahoo.mobile.client.android.ecauction.util.BidUtils
 import kotlinx.coroutines.launch
 
-internal fun AucLivePlayerForViewerFragment.launchBiddingError(lifecycleOwner: LifecycleOwner, error: Throwable, listingId: String) {
+internal fun AucLivePlayerForViewerFragment<*, *>.launchBiddingError(lifecycleOwner: LifecycleOwner, error: Throwable, listingId: String) {
     // If the owner is destroyed before reaching STARTED, this coroutine ends and no alert is
     // shown.
     lifecycleOwner.lifecycleScope.launch {

@@ -6,7 +6,7 @@ import androidx.lifecycle.withStarted
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveListing
 import kotlinx.coroutines.launch
 
-internal fun AucLivePlayerForViewerFragment.launchWonBidMsg(lifecycleOwner: LifecycleOwner, liveListing: ECLiveListing) {
+internal fun AucLivePlayerForViewerFragment<*, *>.launchWonBidMsg(lifecycleOwner: LifecycleOwner, liveListing: ECLiveListing) {
     lifecycleOwner.lifecycleScope.launch {
         // Wait until the owner is at least STARTED, then add the message
         lifecycleOwner.withStarted { }

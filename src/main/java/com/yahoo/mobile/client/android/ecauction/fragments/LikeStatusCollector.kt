@@ -5,12 +5,12 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class LikeStatusCollector(
     private val fragment: AucBrowsingHistoryFragment
-) : FlowCollector<Pair<PrismBrowsingListing, Boolean>> {
+) : FlowCollector<Pair<PrismBrowsingListing, Boolean?>> {
 
     /**
      * The listing and its like flag reach the observer together as one pair.
      */
-    override suspend fun emit(value: Pair<PrismBrowsingListing, Boolean>) {
+    override suspend fun emit(value: Pair<PrismBrowsingListing, Boolean?>) {
         fragment.updateListingLikeStatusLiveDataObserver.invoke(value)
     }
 }

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.fragments
 
+import com.yahoo.mobile.client.android.ecauction.models.SocialPackageInfo
 import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
@@ -192,7 +193,7 @@ class LivePostFragment : ECModalDialogFragment(), LivePostViewModelEventListener
         viewModel.updateSelectedLiveCategory(selectedLiveCategory)
     }
 
-    override fun onPowerPackExpired(status: CmsSocialServiceDialogManager.Status, nowTime: Instant) {
+    override fun onPowerPackExpired(status: SocialPackageInfo.Status, nowTime: Instant) {
         // Deferred until the lifecycle is at least CREATED so the action does not run against a
         // fragment that is not ready.
         lifecycleScope.launchWhenCreated(PowerPackExpiredAction(this, status, nowTime))

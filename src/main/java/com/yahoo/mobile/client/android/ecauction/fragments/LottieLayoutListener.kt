@@ -12,7 +12,7 @@ import com.airbnb.lottie.LottieListener
 internal class LottieLayoutListener(
     private val rootWidth: Int,
     private val rootHeight: Int,
-    private val fragment: AucLivePlayerForViewerFragment
+    private val fragment: AucLivePlayerForViewerFragment<*, *>
 ) : LottieListener<LottieComposition> {
     override fun onResult(result: LottieComposition?) {
         // A null composition or null bounds leaves every view untouched.

@@ -236,7 +236,6 @@ class MediaPickerFragment : Fragment() {
         mediaPickerRv = view.findViewById(R.id.rv_media_picker)
         mediaPickerRv.addItemDecoration(
                 GridItemDecoration(
-                        context,
                         R.dimen.auc_photo_picker_border,
                         0))
         mediaPickerRv.layoutManager = GridLayoutManager(context, 3)

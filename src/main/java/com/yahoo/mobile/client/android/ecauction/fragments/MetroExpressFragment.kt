@@ -36,7 +36,7 @@ class MetroExpressFragment : ECWebPageFragment() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    setAllowPipShowing(false)
+    setIsAllowPipShowing(false)
   }
 
   companion object {

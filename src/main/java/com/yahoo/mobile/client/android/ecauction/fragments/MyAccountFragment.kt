@@ -136,7 +136,7 @@ class MyAccountFragment : ECBaseFragment(), TabLayout.OnTabSelectedListener, Swi
         super.onCreate(savedInstanceState)
         // Search is disabled from creation; adjustActionbarStyle later applies
         // isSearchMenuEnabled() again.
-        setEnableSearchMenu(isSearchMenuEnabled = false)
+        setEnableSearchMenu(isSearchMenuEnable = false)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -159,7 +159,7 @@ class MyAccountFragment : ECBaseFragment(), TabLayout.OnTabSelectedListener, Swi
     override fun onRefresh() {
         binding.vMyAccountMask.isVisible = true
         // Refreshes the two pager pages; the count matches the two entries in PagerAdapter.titles.
-        viewModel.onRefresh(pagerFragments = binding.pagerMyAccount.getFragments(this, 2))
+        viewModel.onRefresh(children = binding.pagerMyAccount.getFragments<MyAuctionManagementFragment>(this, 2))
     }
 
     override fun onResume() {
@@ -346,7 +346,7 @@ class MyAccountFragment : ECBaseFragment(), TabLayout.OnTabSelectedListener, Swi
                 if (imageUri.isNullOrEmpty()) {
                     binding.header.ivMyAccountPhotoImage.setImageResource(R.drawable.auc_icon_default)
                 } else {
-                    binding.header.ivMyAccountPhotoImage.loadUri(imageUri)
+                    binding.header.ivMyAccountPhotoImage.load(imageUri)
                 }
 
                 // Nickname is preferred, then display name; if both are empty the current name

@@ -200,7 +200,7 @@ class MyAuctionFollowedListingsFragment : ECBaseFragment(), SwipeRefreshLayout.O
                 recycleChildrenOnDetach = true
             }
             recyclerView.addItemDecoration(
-                LinearItemDecoration(recyclerView.context, R.dimen.auc_divider_width, LinearLayoutManager.VERTICAL, false)
+                LinearItemDecoration(R.dimen.auc_divider_width, LinearLayoutManager.VERTICAL, false)
             )
 
             swipeRefreshLayout = findViewById(R.id.swipe_refresh)
@@ -240,7 +240,7 @@ class MyAuctionFollowedListingsFragment : ECBaseFragment(), SwipeRefreshLayout.O
         // instead of a full refresh.
         recyclerView.adapter = recyclerViewAdapter.withLoadStateFooter(
             footer = AucLoadStateAdapter(
-                retryCallback = recyclerViewAdapter::retry
+                retry = recyclerViewAdapter::retry
             )
         )
         // collectLatest cancels submitting an older page stream when a new one arrives; the scope

@@ -72,7 +72,7 @@ class MyAuctionFollowedSellersFragment : ECBaseFragment(),
 
     private val viewModel: MyAuctionFollowSellersFragmentViewModel by viewModels {
         MyAuctionFollowedSellersFragmentViewModelFactory(
-            FollowedSellersRepository(SellerRepository()),
+            FollowedSellersRepository(),
             LiveRepository()
         )
     }
@@ -139,7 +139,6 @@ class MyAuctionFollowedSellersFragment : ECBaseFragment(),
             )
             addItemDecoration(
                 LinearItemDecoration(
-                    followsContext,
                     R.dimen.auc_divider_width,
                     LinearLayoutManager.VERTICAL,
                     false

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.fragments
 
+import com.yahoo.mobile.client.android.ecauction.models.SocialPackageInfo
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -163,7 +164,7 @@ class MyAuctionManagementFragment :
     }
 
     override fun onPowerPackPermissionCheckFailed(
-        status: CmsSocialServiceDialogManager.Status,
+        status: SocialPackageInfo.Status,
         expiryInstant: Instant,
     ) {
         CmsSocialServiceDialogManager.getSocialServiceDialogFragment(
@@ -301,7 +302,7 @@ class MyAuctionManagementFragment :
 
     override fun showPostFragment() {
         activity?.run {
-            this.findPostController()?.showPostFragment(null)
+            this.findPostController()?.showPostFragmentOnPermissionGranted(null)
         }
     }
 

@@ -209,8 +209,7 @@ class MyLiveEventsFragment : ECBaseFragment(), SwipeRefreshLayout.OnRefreshListe
             }
             binding.swipeRefresh.setOnRefreshListener(this)
             binding.emptyView.btnEmptyContentAction.getThrottle().setOnClickListener {
-                val liveRegStatus = LiveAccountManager.getLiveRegStatus()
-                liveRegStatusCheckDelegate.check(liveRegStatus)
+                liveRegStatusCheckDelegate.check(LiveAccountManager.liveRegStatus)
             }
             viewModel.errorEvent.observe(viewLifecycleOwner) { consumeErrorEvent(it) }
             viewLifecycleOwner.lifecycleScope.launch {

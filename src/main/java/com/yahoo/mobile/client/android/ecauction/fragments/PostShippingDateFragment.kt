@@ -204,8 +204,8 @@ class PostShippingDateFragment : ECPostDialogFragment() {
             // shipping decide which one to switch to.
             when (true) {
                 estimatedDateRadioIv.isActivated -> viewModel.onEstimatedDateChanged(
-                    activated = estimatedDateRadioIv.isActivated,
-                    estimatedDateZonedDateTime = try {
+                    isEstimatedDateActivated = estimatedDateRadioIv.isActivated,
+                    dateInSecond = try {
                         // An empty or malformed date text makes the parse throw; it is turned into
                         // null so the view model gets no estimated date instead of the dialog
                         // crashing.

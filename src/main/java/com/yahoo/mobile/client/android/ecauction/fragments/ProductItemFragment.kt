@@ -1080,7 +1080,7 @@ class ProductItemFragment :
             return
         }
 
-        uriImageView.loadUri(imageUrl)
+        uriImageView.load(imageUrl)
         uriImageView.visibility = View.VISIBLE
     }
 

@@ -418,7 +418,7 @@ class RatingMainFragment : ECBaseFragment(), AppBarLayout.OnOffsetChangedListene
         // and its mask are hidden.
         if (!logoUrl.isNullOrEmpty()) {
             val textColor = color(R.color.auc_white)
-            binding.ratingHeaderBackground.loadUri(logoUrl)
+            binding.ratingHeaderBackground.load(logoUrl)
             with(binding) {
                 ratingPercentage.setTextColor(textColor)
                 percentageLabel.setTextColor(textColor)

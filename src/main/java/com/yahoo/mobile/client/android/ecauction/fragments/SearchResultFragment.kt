@@ -25,8 +25,10 @@ import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
  */
 class SearchResultFragment : ECBaseFragment() {
 
-    private val onSrpSearchPerformed = object : AucDefaultSrpPerformListener() {
+    private val onSrpSearchPerformed by lazy {
+        object : AucDefaultSrpPerformListener(requireActivity()) {
         override fun getSearchFragment() = this@SearchResultFragment.searchFragment
+    }
     }
 
     /**
@@ -70,7 +72,7 @@ class SearchResultFragment : ECBaseFragment() {
                 ?: SearchConditionDataHelper.newInstance()
         // Set globally on MNCConfigManager before the child fragment is created so the filter bar
         // picks it up.
-        MNCConfigManager.setEnableFilterBarPromoButton(true)
+        MNCConfigManager.isEnableFilterBarPromoButton = true
         searchConditionData = searchCondition
         enableSearchDD()
         // The child is configured fully (filter, decorator, listener, tracker) before it is added,

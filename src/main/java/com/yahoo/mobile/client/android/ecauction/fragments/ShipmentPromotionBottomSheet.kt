@@ -14,8 +14,8 @@ fun AucItemPageFragmentV2.ShipmentPromotionBottomSheet(
     // Tapping a campaign hides the sheet before running its deep link; close only hides it.
     CampaignBottomSheetScreen(
         campaign = campaign,
-        onClickClose = hideBottomSheet,
-        onClickCampaign = { url ->
+        onCloseClick = hideBottomSheet,
+        onPromotionLinkClick = { url ->
             hideBottomSheet()
             runDeepLink(url)
         },

@@ -5,7 +5,7 @@ import androidx.lifecycle.withStarted
 import com.yahoo.mobile.client.android.ecauction.viewmodel.SpecEditPageType
 import kotlinx.coroutines.flow.firstOrNull
 
-private suspend fun AucMainPostFragmentV2.showSpecDescriptionEditor(owner: LifecycleOwner) {
+internal suspend fun AucMainPostFragmentV2.showSpecDescriptionEditor(owner: LifecycleOwner) {
     // Wait until the owner has reached at least the STARTED state
     owner.lifecycle.withStarted { }
     val postUiModel = postDataUiModel.clone() ?: return

@@ -27,9 +27,11 @@ class SubCategoryFragment : ECBaseFragment() {
         get()
             = childFragmentManager.findFragmentById(R.id.fragment_container_search) as? MNCSearchFragment
 
-    private val onSrpSearchPerformed = object : AucDefaultSrpPerformListener() {
+    private val onSrpSearchPerformed by lazy {
+        object : AucDefaultSrpPerformListener(requireActivity()) {
         override val searchFragment: MNCSearchFragment?
             get() = this@SubCategoryFragment.searchFragment
+    }
     }
 
     /**

@@ -4,7 +4,7 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.view.View
 
-class WinnerAnimationEndListener (private val fragment: AucLivePlayerForViewerFragment): AnimatorListenerAdapter() {
+class WinnerAnimationEndListener (private val fragment: AucLivePlayerForViewerFragment<*, *>): AnimatorListenerAdapter() {
 
     /**
      * Also runs after a cancel, so the winners overlay and the Lottie view always hide together.

@@ -194,7 +194,7 @@ class AucDefaultECWebViewEventListener(
                 return true
             }
             getActivity()?.let { activity ->
-                if (runDeepLink(activity, url)) {
+                if (activity.runDeepLink(url)) {
                     return true
                 }
             }

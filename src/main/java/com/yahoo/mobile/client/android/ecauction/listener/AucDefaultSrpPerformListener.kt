@@ -64,12 +64,12 @@ internal abstract class AucDefaultSrpPerformListener(
 
     override fun editSearchKeyword() {
         val activity = currentActivity ?: return
-        findSearchViewController(activity)?.searchView?.requestInputBoxFocusAndShowKeyboard()
+        activity.findSearchViewController()?.searchView?.requestInputBoxFocusAndShowKeyboard()
     }
 
     override fun notifySearchConditionChanged(condition: MNCSearchConditionData) {
         val activity = currentActivity ?: return
-        findSearchViewController(activity)?.setSearchCondition(condition.removeCustomCategoryStyleIfNoSeller())
+        activity.findSearchViewController()?.setSearchCondition(condition.removeCustomCategoryStyleIfNoSeller())
         activity.title = searchFragment?.title
     }
 
@@ -133,12 +133,12 @@ internal abstract class AucDefaultSrpPerformListener(
         // has somewhere to go. Accepting clears the restricted mask and reloads the results.
         // Declining pops the policy page off the tab's back stack.
         fm.addRestrictedContentPolicyResultListener(
-            fragment = fragment,
-            onFinished = {
+            lifecycleOwner = fragment,
+            onAgreed = {
                 fragment.searchCondition.uiSpec.showRestrictedMask = false
                 fragment.refreshForConditionChanged()
             },
-            onDeclined = {
+            onIgnored = {
                 fm.popBackStack()
             },
         )

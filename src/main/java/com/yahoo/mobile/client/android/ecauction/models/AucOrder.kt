@@ -207,6 +207,14 @@ data class AucOrder(
         @IgnoredOnParcel
         var statusDesc: String? = null
 
+        /** Whether the item is picked for shipping on the order action screen. */
+        @IgnoredOnParcel
+        var markToShip: Boolean = false
+
+        /** The shipping id typed for the item on the order action screen. */
+        @IgnoredOnParcel
+        var inputShippingId: String? = null
+
         @Keep
         @StabilityInferred(parameters = 1)
         @Parcelize

@@ -71,7 +71,7 @@ class AucBroadcastEditorPresenter(
                 view?.run {
                     showProductPickerPage(
                         broadcastItem = broadcastItem,
-                        searchCondition = SearchConditionDataHelper.newInstance().apply {
+                        searchConditionData = SearchConditionDataHelper.newInstance().apply {
                             // Setting the seller id to the user's own ecid limits the picker to
                             // that store's products.
                             seller = MNCSeller.buildSeller {
@@ -297,8 +297,8 @@ class AucBroadcastEditorPresenter(
                         )
                     }
                     item.imageUploadResult = AucImageUploadResult(
-                        singleImage = uploadedSrc,
-                        imageArray = uploadedImages,
+                        src = uploadedSrc,
+                        image = uploadedImages,
                     )
                     view?.updatePhotoStatus(store.broadcastItemContainer)
                 }

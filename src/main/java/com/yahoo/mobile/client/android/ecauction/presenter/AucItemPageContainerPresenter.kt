@@ -166,7 +166,7 @@ class AucItemPageContainerPresenter(
                 view.setProductFooterVisibility(!isSeller)
                 view.setProductLikeStatus(
                     FollowedItemsManager.hasItem(productDetail.id ?: ""),
-                    getThousandCountString(productDetail.watchlistCount)
+                    productDetail.watchlistCount.getThousandCountString()
                 )
                 view.setProductLikeEventListener(productDetail)
                 view.sendAppIndex(
@@ -260,10 +260,10 @@ class AucItemPageContainerPresenter(
         val campaigns = cupidCampaigns
         // The categories wrapper and its list must both exist before any screen event is logged.
         if (categories.categories == null) return
-        val screenName = store.screenName ?: return
+        val screenName = store.getScreenName() ?: return
         FlurryTracker.logScreen(screenName, "item_view_classic", ECEventParams().apply {
             contentId = productDetail.id
-            contentCatPath = categories.categoryPathString
+            contentCatPath = categories.getCategoryPathString()
             contentSeller = productDetail.sellerId
         })
         // The hashtag event is sent only when at least one hashtag exists; num is the hashtag
@@ -418,7 +418,7 @@ class AucItemPageContainerPresenter(
                 if (isLiked) (data.watchlistCount ?: 0).plus(1)
                 else 0.coerceAtLeast((data.watchlistCount ?: 0).minus(1))
         }
-        this.view?.setProductLikeStatus(isLiked, getThousandCountString(data.watchlistCount))
+        this.view?.setProductLikeStatus(isLiked, data.watchlistCount.getThousandCountString())
     }
 
     override fun onClicked(view: ScaleAnimSelectorImageView, isLiked: Boolean, data: ECProductDetail) {
@@ -639,7 +639,7 @@ class AucItemPageContainerPresenter(
         if (listingId.isNullOrEmpty()) return
         val listingTitle = productDetail.title
         if (listingTitle.isNullOrEmpty()) return
-        val salePrices = price(productDetail.currentPrice)
+        val salePrices = productDetail.currentPrice.price()
         if (salePrices.isNullOrEmpty()) return
         val firstImageUrl = productDetail.firstImageUrl
         if (firstImageUrl.isNullOrEmpty()) return
@@ -651,7 +651,7 @@ class AucItemPageContainerPresenter(
         if (listingId.isNullOrEmpty()) return
         val listingTitle = uiModel.title
         if (listingTitle.isNullOrEmpty()) return
-        val salePrices = price(uiModel.sellingPrices)
+        val salePrices = uiModel.sellingPrices.price()
         if (salePrices.isNullOrEmpty()) return
         val firstImageUrl = uiModel.firstImageUrl
         if (firstImageUrl.isNullOrEmpty()) return

@@ -437,9 +437,9 @@ class AucItemPagePresenter(
         }
 
         val bidText = if (bid.isHighest == false) {
-            getResourceString(R.string.auc_bid_status_not_highest_bidder, price(bidPrice))
+            getResourceString(R.string.auc_bid_status_not_highest_bidder, bidPrice.price())
         } else {
-            getResourceString(R.string.auc_bid_status_highest_bidder, price(bidPrice))
+            getResourceString(R.string.auc_bid_status_highest_bidder, bidPrice.price())
         }
 
         // The checks below override one another in order: reserve not met, then cancelled, then
@@ -447,17 +447,17 @@ class AucItemPagePresenter(
         var statusText = bidText
 
         if (bid.isLowerThanReservedPrice == true) {
-            statusText = getResourceString(R.string.auc_bid_status_not_exceed_reserve_price, price(bidPrice))
+            statusText = getResourceString(R.string.auc_bid_status_not_exceed_reserve_price, bidPrice.price())
         }
 
         if (bid.isCancelled == true) {
-            statusText = getResourceString(R.string.auc_bid_status_seller_cancelled, price(bidPrice))
+            statusText = getResourceString(R.string.auc_bid_status_seller_cancelled, bidPrice.price())
         }
 
         if (bid.isWinner == true) {
-            statusText = getResourceString(R.string.auc_bid_status_winner, price(bidPrice))
+            statusText = getResourceString(R.string.auc_bid_status_winner, bidPrice.price())
         } else if ((bid.endTime ?: 0L) < ECSuperTimeUtils.getCurrentTime()) {
-            statusText = getResourceString(R.string.auc_bid_status_not_win, price(bidPrice))
+            statusText = getResourceString(R.string.auc_bid_status_not_win, bidPrice.price())
         }
 
         view?.setBiddingInfoMyStatus(statusText)
@@ -647,7 +647,7 @@ class AucItemPagePresenter(
         val biddingContentDesc = String.format(
             "%s %s",
             getResourceString(R.string.auc_bidding_start_price),
-            price(info.startPrice)
+            info.startPrice.price()
         )
         view?.setBiddingInfoContentDesc(biddingContentDesc)
         // The bid count is passed as is to the format string, so a null totalBids goes to the

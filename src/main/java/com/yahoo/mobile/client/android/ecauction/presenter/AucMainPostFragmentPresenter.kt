@@ -213,7 +213,7 @@ class AucMainPostFragmentPresenter(
                         // A new category breadcrumb refreshes the spec text from the store,
                         // because the store spec can be set by specCollector before the category
                         // shows.
-                        store.spec?.let { spec ->
+                        store.getSpec()?.let { spec ->
                             view?.setSpecDesc(spec.parseSpecDesc())
                         }
                     }
@@ -317,7 +317,7 @@ class AucMainPostFragmentPresenter(
     private fun enableSpecView() {
         view?.apply {
             enableSpecView()
-            store.spec?.let {
+            store.getSpec()?.let {
                 setSpecDesc(it.parseSpecDesc())
             }
         }

@@ -169,7 +169,7 @@ class ProductItemContainerPresenter(viewModelScope: CoroutineScope, listingId: S
         FlurryTracker.logScreen(
                 screenName, "item_view_classic",
                 ECEventParams().setContentId(productDetail.id)
-                        .setContentCatpath(productCategories.categoryPathString)
+                        .setContentCatpath(productCategories.getCategoryPathString())
                         .setContentSeller(productDetail.sellerId)
         )
 

@@ -715,7 +715,7 @@ class ProductItemPresenter(private val store: ProductItemContainerStore) : Prese
                 ShippingDateUtils.PreOrderType.AFTER_DAYS -> {
                     shippingDate = string(
                             R.string.auc_product_item_shipping_date_pre_order_after_days,
-                            item.presaleShipping.afterDays
+                            item.presaleShipping.afterDays ?: 0
                     )
                 }
                 else -> {
@@ -1344,26 +1344,26 @@ class ProductItemPresenter(private val store: ProductItemContainerStore) : Prese
         if (myLastBidPrice <= 0) return
 
         var biddingInfoMyStatus: String = if (!productBid.isHighest) {
-            getResourceString(R.string.auc_bid_status_not_highest_bidder, myLastBidPrice.getPrice())
+            getResourceString(R.string.auc_bid_status_not_highest_bidder, myLastBidPrice.getPrice().orEmpty())
         } else {
-            getResourceString(R.string.auc_bid_status_highest_bidder, myLastBidPrice.getPrice())
+            getResourceString(R.string.auc_bid_status_highest_bidder, myLastBidPrice.getPrice().orEmpty())
         }
 
         if (productBid.isLowerThanReservedPrice) {
-            biddingInfoMyStatus = getResourceString(R.string.auc_bid_status_not_exceed_reserve_price, myLastBidPrice.getPrice())
+            biddingInfoMyStatus = getResourceString(R.string.auc_bid_status_not_exceed_reserve_price, myLastBidPrice.getPrice().orEmpty())
         }
 
         if (productBid.isCancelled) {
-            biddingInfoMyStatus = getResourceString(R.string.auc_bid_status_seller_cancelled, myLastBidPrice.getPrice())
+            biddingInfoMyStatus = getResourceString(R.string.auc_bid_status_seller_cancelled, myLastBidPrice.getPrice().orEmpty())
         }
 
         // Later assignments override earlier ones, so the displayed precedence runs: winner, then
         // ended without winning, then cancelled by seller, then below reserve, then highest or not
         // highest. A cancelled, ended, non-winning bid shows the "not win" text.
         if (productBid.isWinner) {
-            biddingInfoMyStatus = getResourceString(R.string.auc_bid_status_winner, myLastBidPrice.getPrice())
+            biddingInfoMyStatus = getResourceString(R.string.auc_bid_status_winner, myLastBidPrice.getPrice().orEmpty())
         } else if (productBid.endTime < TimesUtils.getCurrentTime()) {
-            biddingInfoMyStatus = getResourceString(R.string.auc_bid_status_not_win, myLastBidPrice.getPrice())
+            biddingInfoMyStatus = getResourceString(R.string.auc_bid_status_not_win, myLastBidPrice.getPrice().orEmpty())
         }
 
         view.setBiddingInfoMyStatus(biddingInfoMyStatus)
@@ -1376,7 +1376,7 @@ class ProductItemPresenter(private val store: ProductItemContainerStore) : Prese
         val startingBidDesc = String.format("%s %s", getResourceString(R.string.auc_bidding_start_price),
                 ecListingBidInfo.startPrice.getPrice())
         view.setBiddingInfoContentDesc(startingBidDesc)
-        view.setBiddingInfoBidsNumbers(getResourceString(R.string.auc_bid_unit, ecListingBidInfo.totalBids))
+        view.setBiddingInfoBidsNumbers(getResourceString(R.string.auc_bid_unit, ecListingBidInfo.totalBids ?: 0))
 
         // Starts with the "  |  " divider because this text follows the bid count on the same
         // line.

@@ -33,7 +33,9 @@ class AucFollowedListingSearchItemDecorator(
     val onColoredBookmarkChange: suspend (String, AucColoredBookmark) -> Boolean
 ) : AucSearchItemDecorator(context) {
 
-    override val imageTopRightViewFactory = object : IMNCExtraViewFactory {
+    override fun getImageTopRightViewFactory(): IMNCExtraViewFactory? = imageTopRightViewFactory
+
+    private val imageTopRightViewFactory = object : IMNCExtraViewFactory {
 
         override fun createView(parent: ViewGroup): View {
             return ComposeView(parent.context).apply {
@@ -65,7 +67,7 @@ class AucFollowedListingSearchItemDecorator(
                     }
                     AucColoredBookmarkDropDownMenu(
                         selectedColoredBookmarkState.value,
-                        icon = {
+                        content = {
                             AucColoredBookmarkOptionIcon(
                                 selectedColoredBookmarkState.value,
                             )

@@ -21,7 +21,7 @@ open class AucSearchItemDecorator(context: Context) : IMNCSearchItemDecorator() 
             // The first config whose conditions appear in the product's options wins, so the order
             // of customTagConfigs decides which tag shows. If none match, no custom tag is
             // produced.
-            val config = AucSearchAssistant.customTagConfigs.firstOrNull { config ->
+            val config = AucSearchAssistant.getCustomTagConfigs().firstOrNull { config ->
                 options.contains(config.conditions)
             } ?: return null
             return buildCustomTagSpec(context, config.text)

@@ -11,16 +11,12 @@ import com.yahoo.mobile.client.android.monocle.criteria.MNCSetOption
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSuggestionItemData
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCUiFilter
-import kotlin.coroutines.resume
-import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import org.threeten.bp.Instant
 
@@ -130,29 +126,15 @@ internal object SearchAssistant {
      * the cache.
      */
     private suspend fun getCmsSearchConfig(): CmsSearchConfig =
-        cachedCmsSearchConfig ?: coroutineScope {
-            suspendCancellableCoroutine<CmsSearchConfig> { continuation ->
-                ApiClient.getCmsSearchConfig()
-                    .doOnSubscribe { disposable ->
-                        continuation.invokeOnCancellation {
-                            // Disposing the Rx subscription when the coroutine is cancelled stops
-                            // the request from resuming a continuation that no longer exists.
-                            disposable.dispose()
-                        }
-                    }
-                    .doOnSuccess {
-                        // The cache is written before the continuation resumes, so code running
-                        // after the resume already sees the stored config.
-                        cachedCmsSearchConfig = it
-                    }.subscribe({ response ->
-                        continuation.resume(response)
-                    }) { throwable ->
-                        Log.d(TAG, "get cms search config failed: $throwable")
-                        // A failed fetch leaves the cache null, so the next prefetch or filter
-                        // update tries the network again.
-                        continuation.resumeWithException(throwable)
-                    }
-            }
+        cachedCmsSearchConfig ?: try {
+            // The cache is written before returning, so code running after this call already
+            // sees the stored config.
+            ApiClient.getCmsSearchConfig().also { cachedCmsSearchConfig = it }
+        } catch (throwable: Throwable) {
+            Log.d(TAG, "get cms search config failed: $throwable")
+            // A failed fetch leaves the cache null, so the next prefetch or filter update tries
+            // the network again.
+            throw throwable
         }
 
     private fun List<Config>.buildSuggestionData(

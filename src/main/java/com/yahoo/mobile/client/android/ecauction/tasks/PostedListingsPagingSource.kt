@@ -31,8 +31,8 @@ class PostedListingsPagingSource(
             val response = postedListingRepository.getPostedListings(
                 filterType = filterType,
                 offset = offset,
-                loadSize = loadSize,
-                orderBy = earliestOnSell,
+                limit = loadSize,
+                sortBy = earliestOnSell,
             )
 
             // A missing total counts as 0, which makes this the last page.

@@ -410,7 +410,7 @@ class AucBoothInfoLayout @JvmOverloads constructor(
             statsRating.data.text = dataText
             statsRating.note.let { textView ->
                 textView.text =
-                    string(R.string.auc_booth_statistics_data_ratings, score)
+                    string(R.string.auc_booth_statistics_data_ratings, (score ?: 0))
                 textView.setTextColor(
                     textView.context.styledAttrs
                         .getColor(R.attr.aucLinkActive)

@@ -351,7 +351,7 @@ sealed class BidContentItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
         }
 
         private fun loadAvatar(avatarUrl: String?) {
-            binding.biddersAvatarOrbUriIv.loadUri(avatarUrl)
+            binding.biddersAvatarOrbUriIv.load(avatarUrl)
         }
 
         /**
@@ -579,13 +579,13 @@ sealed class BidContentItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
                 // The tag holds the bidder's ecid, or the seller id when the bid has no bidder.
                 // The avatar lookup below reads this tag back, so setData must run before
                 // loadAvatar.
-                setData(absoluteAdapterPosition, bidder.ecid)
+                setData(absoluteAdapterPosition, bidder.ecid.orEmpty())
                 setBidderTitle(bidder)
                 // The quantity is set only for bidder rows, so seller rows keep the number text
                 // from any earlier bind.
                 setQuantity(bid)
             } else {
-                setData(absoluteAdapterPosition, seller.id)
+                setData(absoluteAdapterPosition, seller.id.orEmpty())
                 setSellerTitle(seller)
             }
 

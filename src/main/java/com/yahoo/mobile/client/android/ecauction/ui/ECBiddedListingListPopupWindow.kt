@@ -35,7 +35,7 @@ class ECBiddedListingListPopupWindow(context: Context, private val position: Int
 
     init {
         val binding = AucPopupwindowBiddedListingMoreBinding.inflate(LayoutInflater.from(context), null, false)
-        binding.btnBiddedListingQa.setOnClickListener(this)
+        binding.btnBiddedListingAsk.setOnClickListener(this)
         binding.btnBiddedListingBid.setOnClickListener(this)
         contentView = binding.root
         height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -49,7 +49,7 @@ class ECBiddedListingListPopupWindow(context: Context, private val position: Int
      */
     override fun onClick(view: View) {
         when (view.id) {
-            R.id.btn_bidded_listing_qa -> listenerRef?.get()?.onPopupWindowItemClick(PopupWindowAction.QA, position)
+            R.id.btn_bidded_listing_ask -> listenerRef?.get()?.onPopupWindowItemClick(PopupWindowAction.QA, position)
             R.id.btn_bidded_listing_bid -> listenerRef?.get()?.onPopupWindowItemClick(PopupWindowAction.BID, position)
         }
         dismiss()

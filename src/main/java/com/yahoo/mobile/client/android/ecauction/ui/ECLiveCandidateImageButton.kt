@@ -116,7 +116,7 @@ class ECLiveCandidateImageButton @JvmOverloads constructor(
     }
 
     internal fun showToast(text: String) {
-        showToast(text, style = ToastStyle.Success)
+        text.showToast(style = ToastStyle.Success)
     }
 
     private fun addToList(roomId: String) {

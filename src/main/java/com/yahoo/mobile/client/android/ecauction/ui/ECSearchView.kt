@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.ui
 
+import com.yahoo.mobile.client.android.libs.ecmix.lifecycle.isValid
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MenuItem
@@ -36,11 +37,12 @@ class ECSearchView @JvmOverloads constructor(
 
         // A forced-expand view treats collapse as back navigation, and returning false vetoes the
         // collapse. Otherwise the input is reset and the collapse goes ahead.
-        if (isForceExpand())
-            notifyOnBackPressed()
+        if (isForceExpand)
+            // the base class tells its back listener and vetoes the collapse
+            super.onMenuItemActionCollapse(item)
         else
             resetInputBox()
-        return !isForceExpand()
+        return !isForceExpand
     }
 
     /**
@@ -56,8 +58,8 @@ class ECSearchView @JvmOverloads constructor(
                 val topFragmentController = it.topFragmentController
                 val topFragment = it.topFragment
                 if (null != tabFragmentController &&
-                    tabFragmentController.isFragmentValid &&
                     null != currentTabRootFragment &&
+                    currentTabRootFragment.isValid() &&
                     !currentTabRootFragment.isHidden &&
                     null != topFragmentController &&
                     null != topFragment
@@ -72,7 +74,7 @@ class ECSearchView @JvmOverloads constructor(
 
         // Forced-expand views skip the automatic focus and keyboard. Returning true always lets
         // the expand go ahead.
-        if (!isForceExpand()) {
+        if (!isForceExpand) {
             requestInputBoxFocusAndShowKeyboard()
         }
         return true
@@ -88,7 +90,7 @@ class ECSearchView @JvmOverloads constructor(
         defaultDataSource.addDataSource(MNCHistoryAssistDataSource(lifecycleOwner))
         defaultDataSource.addDataSource(MNCHotKeywordAssistDataSource(lifecycleOwner))
         defaultDataSource.addDataSource(MNCPromoAssistDataSourceImpl(lifecycleOwner))
-        searchSuggestionDataSource = defaultDataSource
+        setSearchSuggestionDataSource(defaultDataSource)
     }
 
 }

@@ -95,14 +95,12 @@ class LiveBiddingView @JvmOverloads constructor(
             if (bidWay == ECProductHelper.BidWay.AUTO_BID) {
                 setManualBiddingState()
                 string(R.string.auc_live_bidding_switch_direct_bid_hint).showToast(
-                    bottomMargin = AucFujiToastUtils.getToastBottomMargin(TAG),
-                    aboveKeyboard = true
+                    bottomMargin = AucFujiToastUtils.getToastBottomMargin(TAG)
                 )
             } else {
                 setAutoBiddingState()
                 string(R.string.auc_live_bidding_switch_auto_bid_hint).showToast(
-                    bottomMargin = AucFujiToastUtils.getToastBottomMargin(TAG),
-                    aboveKeyboard = true
+                    bottomMargin = AucFujiToastUtils.getToastBottomMargin(TAG)
                 )
             }
         }
@@ -112,7 +110,7 @@ class LiveBiddingView @JvmOverloads constructor(
             // the title before the dialog opens. If the price cannot be formatted, no dialog is
             // shown.
             val liveListing = liveListing ?: return@setOnClickListener
-            val priceString = price(finalPrice) ?: return@setOnClickListener
+            val priceString = finalPrice.price() ?: return@setOnClickListener
             val dialogTitle = when (isMultiQuantityBidding) {
                 false -> string(R.string.auc_bid_dialog_normal_bidding_title, priceString)
                 true -> string(R.string.auc_bid_dialog_multi_quantity_bidding_title, priceString)
@@ -140,7 +138,7 @@ class LiveBiddingView @JvmOverloads constructor(
             val aucBid = aucBid ?: return@setOnClickListener
             val liveListing = liveListing ?: return@setOnClickListener
             ECDialogBuilder(context)
-                .setTitle(string(R.string.auc_bid_dialog_immediate_bidding_title, price(finalPrice)))
+                .setTitle(string(R.string.auc_bid_dialog_immediate_bidding_title, finalPrice.price().orEmpty()))
                 .setMessage(string(R.string.auc_bid_dialog_immediate_bidding_body))
                 .setCancelable(true)
                 .setNegativeButton(R.string.auc_cancel) { dialog: DialogInterface, _ ->
@@ -252,7 +250,7 @@ class LiveBiddingView @JvmOverloads constructor(
         switchBiddingState(
             state = ECProductHelper.BidWay.MANUAL,
             notFocus = string(R.string.auc_bid_textinput_guide_direct_not_focus),
-            focused = string(R.string.auc_bid_textinput_guide_direct_focused, price(biddingPrice))
+            focused = string(R.string.auc_bid_textinput_guide_direct_focused, biddingPrice.price().orEmpty())
         )
     }
 
@@ -406,8 +404,8 @@ class LiveBiddingView @JvmOverloads constructor(
             // shows this guide. For example, current 500 against your 450 shows the guide with
             // 450.
             if (currentPrice > myBiddingPrice) {
-                val formatPrice = price(myBiddingPrice)
-                switchBiddingState(bidWay, string(R.string.auc_bid_text_input_guide_multi_piece_be_over_head, formatPrice), string(R.string.auc_bid_text_input_guide_multi_piece_be_over_head, formatPrice))
+                val formatPrice = myBiddingPrice.price()
+                switchBiddingState(bidWay, string(R.string.auc_bid_text_input_guide_multi_piece_be_over_head, formatPrice.orEmpty()), string(R.string.auc_bid_text_input_guide_multi_piece_be_over_head, formatPrice.orEmpty()))
             }
             setBidQuantity()
         }
@@ -428,8 +426,8 @@ class LiveBiddingView @JvmOverloads constructor(
                     // for the immediate one. For example, buy-now 2000 and input 2000 enables only
                     // btnBiddingImmediately.
                     if (buyNowPrice > 0.0 && buyNowPrice == value.toDouble()) {
-                        val formatPrice = price(buyNowPrice)
-                        switchBiddingState(bidWay, string(R.string.auc_bid_text_input_guide_equal_to_close_price, formatPrice), string(R.string.auc_bid_text_input_guide_equal_to_close_price, formatPrice))
+                        val formatPrice = buyNowPrice.price()
+                        switchBiddingState(bidWay, string(R.string.auc_bid_text_input_guide_equal_to_close_price, formatPrice.orEmpty()), string(R.string.auc_bid_text_input_guide_equal_to_close_price, formatPrice.orEmpty()))
                         binding.btnBidding.apply {
                             isEnabled = false
                             isVisible = false

@@ -82,15 +82,15 @@ class LiveHostInfoView @JvmOverloads constructor(
         // A null host leaves the name, image and follow delegate unchanged, but the background is
         // still applied.
         liveHost?.let { host ->
-            hostNameTv.text = if (isHelper) string(R.string.auc_live_host_info_module_helper_name, host.name) else host.name
+            hostNameTv.text = if (isHelper) string(R.string.auc_live_host_info_module_helper_name, host.name.orEmpty()) else host.name
             hostProfileIv.load(host.introImage?.getImageUrlByRule("resize00"))
             updateFollowStatus(isLike)
 
             boothFollowEventDelegate = BoothFollowEventDelegate.Builder(
                 activity = activity,
-                followCapsuleButton = followCapsuleButton,
+                targetView = followCapsuleButton,
                 data = host,
-                booth = host.id
+                targetId = host.id
             ).onFollowEventListener(liveHostInfoEventListener).build()?.apply {
                 setSuccessToastMsg(R.string.auc_live_follow_successful)
             }

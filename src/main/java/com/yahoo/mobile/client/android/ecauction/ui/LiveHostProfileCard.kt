@@ -144,9 +144,9 @@ class LiveHostProfileCard @JvmOverloads constructor(
         val spannableString = SpannableStringBuilder.valueOf(address)
 
         val clickableString = ClickableString(
-            clickEvent = this,
-            color = linkActiveColor,
-            size = fontSize
+            listener = this,
+            textColor = linkActiveColor,
+            textSize = fontSize
         )
 
         spannableString.setSpan(

@@ -31,7 +31,7 @@ class LiveReportDialogView private constructor(
 
             binding.tvContent.text = string(
                 R.string.auc_live_report_dialog_content,
-                roomId,
+                roomId.orEmpty(),
                 hostId,
             )
         }

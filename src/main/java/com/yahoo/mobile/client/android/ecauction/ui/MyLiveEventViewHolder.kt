@@ -67,10 +67,10 @@ sealed class MyLiveEventViewHolder private constructor(
             // the bound item.
             setData(absoluteAdapterPosition, liveRoom)
             binding.run {
-                ivLiveImage.loadUri(liveRoom.images?.getImageUrlByRule("crop00"))
+                ivLiveImage.load(liveRoom.images?.getImageUrlByRule("crop00"))
                 tvLiveEventTitle.text = liveRoom.name
                 // beginTs is parsed as an ISO instant and shown like 2024/05/01 19:30.
-                tvLiveEventDatetime.text = TimesUtils.getFormatDateTimeStringFromIsoInstant(liveRoom.beginTs, "yyyy/MM/dd HH:mm")
+                tvLiveEventDatetime.text = TimesUtils.getFormatDateTimeStringFromIsoInstant(liveRoom.beginTs.orEmpty(), "yyyy/MM/dd HH:mm")
                 tvLiveEventLikeCounts.text = liveRoom.likes.getThousandCountString()
                 tvLiveEventViewCounts.text = liveRoom.totalPageViews.getThousandCountString()
             }

@@ -43,7 +43,7 @@ class PostSelectorPopupWindow(private val activity: FragmentActivity) : PopupWin
 
     override fun onClick(view: View) {
         when (view.id) {
-            R.id.btn_post -> activity.findPostController()?.showPostFragment(null)
+            R.id.btn_post -> activity.findPostController()?.showPostFragmentOnPermissionGranted(null)
             R.id.btn_live -> {
                 FlurryTracker.logEvent("common_postlive_click", ECEventParams().setCurrentScreenName())
                 // The callback also calls dismiss. This is harmless because the window is already

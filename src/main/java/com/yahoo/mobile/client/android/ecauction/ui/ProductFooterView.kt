@@ -100,7 +100,7 @@ class ProductFooterView @JvmOverloads constructor(
             override fun onClick(v: View) {
                 // Taps within 500 ms of the previous one are dropped, so a double tap cannot fire
                 // an action twice.
-                if (FastClickUtils.isFastClick(interval = 500L)) return
+                if (FastClickUtils.isFastClick(threshold = 500L)) return
 
                 // With no live listener the click is ignored entirely, including the login prompt.
                 listenerWeakRef?.get()?.let {
@@ -112,7 +112,7 @@ class ProductFooterView @JvmOverloads constructor(
                     // Sellers get a toast instead of acting on their own listing.
                     if (isSeller) {
                         string(R.string.auc_product_item_is_your_own).showToast(
-                            toastStyle = ToastStyle.Attention
+                            style = ToastStyle.Attention
                         )
                         return
                     }
@@ -438,8 +438,12 @@ class ProductFooterView @JvmOverloads constructor(
             .setAnchorGap(pixelOffset(com.yahoo.mobile.client.android.libs.mango.core.R.dimen.common_space_12))
             .showHighlightBackground()
             .setEdgeToEdgeInfoProvider(provider)
+            .setListener(object : FeatureCue.Listener {
+                override fun onDismiss() {
+                    dismissListener?.onDismiss()
+                }
+            })
             .build().apply {
-                setOnDismissListener(dismissListener)
                 show()
             }
     }
@@ -467,8 +471,12 @@ class ProductFooterView @JvmOverloads constructor(
             .showHighlightBackground()
             .setEdgeToEdgeInfoProvider(provider)
             .setBtnText(context.getString(R.string.auc_btn_i_know))
+            .setListener(object : FeatureCue.Listener {
+                override fun onDismiss() {
+                    dismissListener?.onDismiss()
+                }
+            })
             .build().apply {
-                setOnDismissListener(dismissListener)
                 show()
             }
     }

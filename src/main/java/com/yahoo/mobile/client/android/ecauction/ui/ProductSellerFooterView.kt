@@ -35,7 +35,7 @@ class ProductSellerFooterView @JvmOverloads constructor(
 
     // --- enums ---
     enum class SellerFooterButtonAction {
-        MANAGE, STATS
+        MANAGE, STATS, QA
     }
 
     /**

@@ -74,11 +74,11 @@ open class ViewPager2OverScrollView : AbsOverScrollView<ViewPager2> {
         reminderAnimationRunnable?.let {
             // The reminder is cancelled once the user drags or the last page is no longer shown.
             // Without a drag, the view animates back from its current scroll.
-            if (!canOverScrollAtEnd() || isBeingDragged()) {
+            if (!canOverScrollAtEnd() || isBeingDragged) {
                 it.setIsContinueRunning(false)
                 it.setScrollAnimationListener(null)
                 reminderAnimationRunnable = null
-                if (!isBeingDragged()) {
+                if (!isBeingDragged) {
                     // Calls super to bypass this class's threshold and listener handling.
                     super.resetOverScrollViewWithAnimation(-scrollX.toFloat(), 0f)
                 }
@@ -103,7 +103,7 @@ open class ViewPager2OverScrollView : AbsOverScrollView<ViewPager2> {
     }
 
     fun setOnOverScrollEventListener(onOverScrollListener: OnOverScrollListener?) {
-        setOverScrollListener(onOverScrollListener)
+        overScrollListener = onOverScrollListener
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.validator
 
-internal class ViolationCause(
+class ViolationCause(
     val errorMessage: String,
 ) {
     /**

@@ -6,10 +6,12 @@ import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
+import android.view.LayoutInflater
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.IntRange
 import androidx.annotation.StringRes
@@ -112,7 +114,7 @@ sealed class AucBidContentItemViewHolder private constructor(itemView: View) :
         private fun setCurrentPrice(priceText: String) {
             // If the text cannot be parsed as a price, the method returns and the view keeps its
             // current text.
-            val price = price(priceText) ?: return
+            val price = priceText.price() ?: return
             val context = currentPriceTv.context
             currentPriceTv.text = context.createSpannableDesc(
                 R.string.auc_bid_current_price_with_number, price
@@ -121,7 +123,7 @@ sealed class AucBidContentItemViewHolder private constructor(itemView: View) :
 
         private fun setAutoIncrement(bidContent: BidContentUiModel) {
             val increment = bidContent.bid?.price?.increment
-            val priceIncrement = price(increment) ?: return
+            val priceIncrement = increment.price() ?: return
             val context = incrementTv.context
             incrementTv.text = context.createSpannableDesc(
                 R.string.auc_bidding_increment_with_number, priceIncrement
@@ -245,6 +247,10 @@ sealed class AucBidContentItemViewHolder private constructor(itemView: View) :
              * 300 ms.
              */
             private const val SWIPE_ANIMATION_DURATION = 100L
+
+            fun create(operateAsSeller: Boolean, layoutInflater: LayoutInflater, parent: ViewGroup): Record {
+                return Record(operateAsSeller, AucBidRecordRowBinding.inflate(layoutInflater, parent, false))
+            }
         }
 
         internal var canSwipeToDelete = false
@@ -350,7 +356,7 @@ sealed class AucBidContentItemViewHolder private constructor(itemView: View) :
 
         private fun setQuantity(record: BidRecord) {
             val quantity = record.quantity
-            binding.tvTableNumber.text = string(R.string.auc_quantity_with_number, quantity)
+            binding.tvTableNumber.text = string(R.string.auc_quantity_with_number, quantity ?: 0)
         }
 
         private fun setPrice(record: BidRecord) {
@@ -360,7 +366,7 @@ sealed class AucBidContentItemViewHolder private constructor(itemView: View) :
             val priceTextColor = if (winnerOrCandidate) colorTextPrice else colorTextPrimary
             with(binding.tvTablePrice) {
                 setTextColor(priceTextColor)
-                text = price(record.price)
+                text = record.price.price()
             }
         }
 

@@ -127,13 +127,13 @@ sealed class AucBidListingViewHolder(itemView: View) : RecyclerView.ViewHolder(i
                 string(R.string.auc_bidded_listing_won_time) + " " + time
             binding.tvBiddedListingListitemLostPrice.text = string(
                 R.string.auc_bidded_listing_winner_price,
-                bid.getCurrentPrice().price()
+                bid.getCurrentPrice().price().orEmpty()
             )
 
             val winnerName = bid.highestBidders?.firstOrNull()?.nickname
             binding.tvBiddedListingListitemLostWinner.text = string(
                 R.string.auc_bidded_listing_winner,
-                winnerName
+                winnerName.orEmpty()
             )
             // isInvisible keeps the line's space when there is no winner nickname, so the row
             // height does not change.
@@ -195,8 +195,8 @@ sealed class AucBidListingViewHolder(itemView: View) : RecyclerView.ViewHolder(i
             // "price | quantity", joined with " | ".
             bid.bidder?.takeIf { it.isWinner }?.let {
                 val price = it.lastBidPrice.price()
-                val priceText = string(R.string.auc_bidded_listing_winner_price, price)
-                val quantity = string(R.string.auc_bidded_listing_winner_quantity, it.winQuantity)
+                val priceText = string(R.string.auc_bidded_listing_winner_price, price.orEmpty())
+                val quantity = string(R.string.auc_bidded_listing_winner_quantity, it.winQuantity ?: 0)
                 binding.tvBiddedListingListitemWonPrice.text = priceText + " | " + quantity
             }
         }
@@ -267,7 +267,7 @@ sealed class AucBidListingViewHolder(itemView: View) : RecyclerView.ViewHolder(i
                     // receives null.
                     val price = bid.getYourLastBidPrice()?.price()
                     binding.tvBiddedListingListitemWonStatus.text =
-                        string(R.string.auc_bidded_listing_status_seller_cancel_bid, price)
+                        string(R.string.auc_bidded_listing_status_seller_cancel_bid, price.orEmpty())
                 }
                 AucBidTransaction.Status.SELLER_CANCEL_ORDER -> {
                     binding.tvBiddedListingListitemWonStatus.setText(R.string.auc_bidded_listing_status_seller_cancel_order)
@@ -306,9 +306,11 @@ sealed class AucBidListingViewHolder(itemView: View) : RecyclerView.ViewHolder(i
             }
             // The "more" button is shown once at construction; binding never hides it.
             binding.ivBiddedListingListitemBidMore.isVisible = true
-            binding.ivBiddedListingListitemBidMore.eventListener =
+            binding.ivBiddedListingListitemBidMore.setEventListener(
                 object : ScaleAnimSelectorImageView.EventListener {
-                    override fun onClick() {
+                    override fun onActivatedStateChanged(view: View, activated: Boolean) {}
+
+                    override fun onClick(view: View) {
                         // moreButtonClickListener is declared after this init block. It is still
                         // initialised before use, because this lambda runs only on a click, after
                         // construction has finished.
@@ -317,7 +319,7 @@ sealed class AucBidListingViewHolder(itemView: View) : RecyclerView.ViewHolder(i
                             absoluteAdapterPosition - 1
                         )
                     }
-                }
+                })
         }
 
         /**
@@ -351,35 +353,35 @@ sealed class AucBidListingViewHolder(itemView: View) : RecyclerView.ViewHolder(i
 
             binding.tvBiddedListingListitemBidTitle.text = listingItem.title
             binding.tvBiddedListingListitemBidPrice.text =
-                string(R.string.auc_bidded_listing_price, bid.getCurrentPrice().price())
+                string(R.string.auc_bidded_listing_price, bid.getCurrentPrice().price().orEmpty())
             startCountDown()
         }
 
         private fun setIsOvertaken() {
             binding.tvBiddedListingListitemBidStatus.text = string(
                 R.string.auc_bidded_listing_status_non_highest_bidder,
-                bid.getYourLastBidPrice().price()
+                bid.getYourLastBidPrice().price().orEmpty()
             )
         }
 
         private fun setIsHighest() {
             binding.tvBiddedListingListitemBidStatus.text = string(
                 R.string.auc_bidded_listing_status_highest_bidder,
-                bid.getYourLastBidPrice().price()
+                bid.getYourLastBidPrice().price().orEmpty()
             )
         }
 
         private fun setNotMeetReservePrice() {
             binding.tvBiddedListingListitemBidStatus.text = string(
                 R.string.auc_bidded_listing_status_less_than_reserve_price,
-                bid.getYourLastBidPrice().price()
+                bid.getYourLastBidPrice().price().orEmpty()
             )
         }
 
         private fun setIsCancelled() {
             binding.tvBiddedListingListitemBidStatus.text = string(
                 R.string.auc_bidded_listing_status_seller_cancel_bid,
-                bid.getYourLastBidPrice().price()
+                bid.getYourLastBidPrice().price().orEmpty()
             )
         }
 

@@ -38,7 +38,7 @@ class AucL2CategoryItemViewHolder(private val binding: AucListitemL2CategoryItem
 
     fun bindTo(category: NevecCategory, itemCount: Int) {
         binding.title.text = category.name
-        val url = category.categoryImage
+        val url = category.getCategoryImage()
         if (url.isNullOrEmpty()) {
             // Invisible rather than gone keeps the image's space, so the letter badge takes the
             // same slot.

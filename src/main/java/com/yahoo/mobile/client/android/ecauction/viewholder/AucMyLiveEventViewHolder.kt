@@ -53,8 +53,8 @@ sealed class AucMyLiveEventViewHolder constructor(itemView: View) : RecyclerView
                     liveRoom.beginTs ?: "",
                     "yyyy/MM/dd HH:mm"
                 )
-            binding.tvLiveEventLikeCounts.text = getThousandCountString(liveRoom.likes)
-            binding.tvLiveEventViewCounts.text = getThousandCountString(liveRoom.totalPageViews)
+            binding.tvLiveEventLikeCounts.text = liveRoom.likes.getThousandCountString()
+            binding.tvLiveEventViewCounts.text = liveRoom.totalPageViews.getThousandCountString()
         }
 
         fun isDeleteButton(view: View): Boolean {

@@ -85,7 +85,7 @@ class AucNewArrivalItemViewHolder(
         }
         binding.tvPrice.text = product.formattedPriceDesc()
         val isLiked = FollowedItemsManager.hasItem(product.id)
-        updateLikeState(product.id, isLiked, getThousandCountString(product.likeCount))
+        updateLikeState(product.id, isLiked, product.likeCount.getThousandCountString())
 
         binding.storeName.text = product.extra?.seller?.storeName
 

@@ -15,7 +15,7 @@ class AucRatingItemViewHolder(
 
     init {
         eventHub {
-            clickableViews = arrayOf(
+            setClickableViews(
                 binding.ratingListImage,
                 binding.ratingListCommentName
             )
@@ -53,7 +53,7 @@ class AucRatingItemViewHolder(
         )
     }
 
-    private fun bindIcon(ratingType: AucRatingType) {
+    private fun bindIcon(ratingType: AucRatingType?) {
         // At most one icon shows; a type other than these three shows none.
         binding.ratingListNegativeIcon.isVisible = ratingType == AucRatingType.Negative
         binding.ratingListNormalIcon.isVisible = ratingType == AucRatingType.Neutral

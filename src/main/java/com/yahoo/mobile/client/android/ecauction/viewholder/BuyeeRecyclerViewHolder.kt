@@ -23,13 +23,13 @@ class BuyeeRecyclerViewHolder(
     private val priceJpyTv by lazy { itemView.findViewById<TextView>(R.id.tv_current_jpy_price) }
     private val priceTwdTv by lazy { itemView.findViewById<TextView>(R.id.tv_current_twd_price) }
 
-    private var buyeeUrl: String? = null
+    private var buyeeItem: BuyeeItem? = null
 
     init {
-        // Clicks are throttled by FastClickUtils; the listener reads buyeeUrl at click time, so it
+        // Clicks are throttled by FastClickUtils; the listener reads buyeeItem at click time, so it
         // gets whatever the latest bindData stored, or null before the first bind.
         FastClickUtils.fastClicks(itemView).subscribe {
-            listener?.onBuyeeItemClicked(buyeeUrl, adapterPosition)
+            listener?.onBuyeeItemClicked(buyeeItem, adapterPosition)
         }
     }
 
@@ -47,6 +47,6 @@ class BuyeeRecyclerViewHolder(
             "($%s)", buyeeItem.currentPrice.getNumberStringWithComma()
         )
         // Stored last, after the views are filled; a click before any bind passes null.
-        buyeeUrl = buyeeItem.buyeeUrl
+        this.buyeeItem = buyeeItem
     }
 }

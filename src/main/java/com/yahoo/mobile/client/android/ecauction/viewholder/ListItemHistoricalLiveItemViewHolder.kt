@@ -4,7 +4,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
-import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView
+import com.yahoo.mobile.client.android.libs.ecmix.ui.ECSuperImageView
 import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucListitemHistoricalLiveItemBinding
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveRoom
@@ -19,7 +19,7 @@ class ListItemHistoricalLiveItemViewHolder(
 ) : RecyclerView.ViewHolder(binding.root) {
 
     @JvmField
-    val coverImage: UriImageView = binding.ivLiveImage
+    val coverImage: ECSuperImageView = binding.ivLiveImage
 
     @JvmField
     val nowOnAirIcon: ImageView = binding.ivLiveIcon

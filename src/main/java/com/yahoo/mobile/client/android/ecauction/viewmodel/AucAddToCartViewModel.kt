@@ -122,16 +122,16 @@ class AucAddToCartViewModel(
     }
 
     fun trackSpecChosenOk(directToCheckOut: Boolean, listingItem: AucListingItem) {
-        // imageId is always null here; multi-purchase comes from whether the listing has multiple
-        // prices.
+        // categoryPathString is always null here; multi-price comes from whether the listing has
+        // multiple prices.
         tracker.trackSpecChosenOK(
-            directToCheckOut = directToCheckOut,
-            listingId = listingItem.id,
-            listingTitle = listingItem.title,
-            sellerGuid = listingItem.seller.ecid,
-            imageId = null,
-            hasMotionPic = listingItem.video != null,
-            isMultiPurchase = listingItem.price.isMultiplePrice()
+            directToCheckout = directToCheckOut,
+            id = listingItem.id,
+            title = listingItem.title,
+            sellerId = listingItem.seller.ecid,
+            categoryPathString = null,
+            isVideoSupported = listingItem.video != null,
+            isMultiPrice = listingItem.price.isMultiplePrice()
         )
         trackAddToCartEvent(listingItem)
     }

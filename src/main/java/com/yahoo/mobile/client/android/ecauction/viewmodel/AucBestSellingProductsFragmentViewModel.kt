@@ -31,9 +31,9 @@ class AucBestSellingProductsFragmentViewModel(
         // load are 20; placeholders are off in both cases.
         pagingConfig = if (bestSellingRanking != null) {
             // 一次 load 100 筆資料
-            PagingConfig(100, 0, false, 100, 0, 0, 50, null)
+            PagingConfig(pageSize = 100, enablePlaceholders = false, initialLoadSize = 100)
         } else {
-            PagingConfig(20, 0, false, 20, 0, 0, 50, null)
+            PagingConfig(pageSize = 20, enablePlaceholders = false, initialLoadSize = 20)
         }
     }
 

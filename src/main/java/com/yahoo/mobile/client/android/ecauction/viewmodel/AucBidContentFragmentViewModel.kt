@@ -64,8 +64,8 @@ class AucBidContentFragmentViewModel(
             BidContentPagingSource(
                 listingId = uiModel.listing.listingId ?: "",
                 bidContentRepository = bidContentRepository,
-                currentPriceHandler = ::updateCurrentPrice,
-                avatarHandler = ::requestBidderAvatars,
+                currentPriceCallback = ::updateCurrentPrice,
+                onBidderIdsCollectedCallback = ::requestBidderAvatars,
             )
         }
     ).flow.map { pagingData ->
@@ -98,7 +98,7 @@ class AucBidContentFragmentViewModel(
             val results = mutableListOf<Deferred<UserInfo>>()
             bidderIds.forEach { userId ->
                 val result = async {
-                    bidContentRepository.getUserInfo(ecid = userId)
+                    bidContentRepository.getUserInfo(userId = userId)
                 }
                 results.add(result)
             }
@@ -114,7 +114,7 @@ class AucBidContentFragmentViewModel(
                 val userIds = bidderIds.filter { !avatars.containsKey(it) }
                 requestAvatarInParallel(userIds)
             }.onSuccess { results ->
-                results.forEach { if (it.ecid != null && it.avatar != null) avatars[it.ecid] = it.avatar }
+                results.forEach { val ecid = it.ecid; if (ecid != null && it.avatar != null) avatars[ecid] = it.avatar }
                 _userBadgeFetchedEvent.postValue(Event(Unit))
             }
         }
@@ -127,10 +127,11 @@ class AucBidContentFragmentViewModel(
         if (sellerId.isNotBlank() && !avatars.containsKey(sellerId)) {
             viewModelScope.launch {
                 runCatching {
-                    bidContentRepository.getUserInfo(ecid = sellerId)
+                    bidContentRepository.getUserInfo(userId = sellerId)
                 }.onSuccess { userInfo ->
-                    if (userInfo.ecid != null && userInfo.avatar != null) {
-                        avatars[userInfo.ecid] = userInfo.avatar
+                    val ecid = userInfo.ecid
+                    if (ecid != null && userInfo.avatar != null) {
+                        avatars[ecid] = userInfo.avatar
                     }
                 }
             }

@@ -168,7 +168,7 @@ class AucBiddingPanelDialogFragmentViewModel(
             kotlin.runCatching {
                 ApiClient.postBid(
                     listingId,
-                    ECProductHelper.BidWay.getBidWayByCode(getCurrentBidType().mapiIntValue),
+                    ECProductHelper.BidWay.getBidWayByCode(getCurrentBidType().mapiIntValue.intValue),
                     qty,
                     bidPrice
                 )

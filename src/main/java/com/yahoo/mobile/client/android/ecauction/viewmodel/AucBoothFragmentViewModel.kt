@@ -196,7 +196,7 @@ class AucBoothFragmentViewModel(
                 // Only HTTP errors with a parsable error body reach the UI. Other failures leave
                 // every value unset.
                 it.response()?.let { response ->
-                    ApiClient.getError(response)?.let { ecError ->
+                    ApiClient.getErrors(response)?.firstOrNull()?.let { ecError ->
                         _errorEvent.value = Event(ecError)
                     }
                 }
@@ -272,10 +272,10 @@ class AucBoothFragmentViewModel(
             boothInfo.banners?.takeIf {
                 it.isNotEmpty() && displayInfo?.showBanner == true
             },
-            boothInfo.hotSale?.selects?.takeIf {
+            boothInfo.hotSale?.getSelects()?.takeIf {
                 it.isNotEmpty() && displayInfo?.showHotSale == true
             },
-            boothInfo.recommend?.selects?.takeIf {
+            boothInfo.recommend?.getSelects()?.takeIf {
                 it.isNotEmpty() && displayInfo?.showRecommend == true
             },
             boothInfo.templateStyle?.customHtml?.top?.takeIf {
@@ -305,11 +305,11 @@ class AucBoothFragmentViewModel(
                         Instant.now().epochSecond
                     )
                     liveRepository.getLiveRooms(
-                        ecid = ecid,
-                        minDate = minDateTime,
-                        maxDate = maxDateTime,
+                        hostId = ecid,
+                        beginTsFrom = minDateTime,
+                        beginTsTo = maxDateTime,
                         limit = 1,
-                        order = "beginTs",
+                        sortBy = "beginTs",
                         fields = "stats"
                     ).rooms.orEmpty().firstOrNull()
                 }
@@ -372,7 +372,7 @@ class AucBoothFragmentViewModel(
                 val ecid = boothInfo.ecid ?: return emptyList()
                 ApiClient.getBoothSellingChartsProducts(ecid, spaceId)
             } else {
-                val selects = hotSale.selects?.takeIf { it.isNotEmpty() } ?: return emptyList()
+                val selects = hotSale.getSelects()?.takeIf { it.isNotEmpty() } ?: return emptyList()
                 ApiClient.getSearchProductsByIds(selects, spaceId)
             }
         }.getOrNull()
@@ -414,7 +414,7 @@ class AucBoothFragmentViewModel(
             if (showNextButton) {
                 updateUiSpec { isNextButtonVisible = true }
             }
-            boothInfo.displayInfo?.sortUiFilter?.let {
+            boothInfo.displayInfo?.getSortUiFilter()?.let {
                 // The default filter set is applied first, then its sort is replaced with the
                 // booth's sort.
                 applyDefaultFilterSet()
@@ -492,14 +492,12 @@ class AucBoothFragmentViewModel(
                     "subscription status can't be null when trying to subscribe"
                 }.copy(subscribed = true)
             string(R.string.auc_booth_subscribe_edm_success).showToast(
-                bottomMargin = ToastBottomMargin.AboveBottomBar(isBottomBarVisible = false),
-                autoDismiss = true
+                bottomMargin = ToastBottomMargin.AboveBottomBar(bottomBarHeight = 0)
             )
         }.onFailure {
             string(R.string.auc_booth_subscribe_edm_failed).showToast(
                 style = ToastStyle.Attention,
-                bottomMargin = ToastBottomMargin.AboveBottomBar(isBottomBarVisible = false),
-                autoDismiss = true
+                bottomMargin = ToastBottomMargin.AboveBottomBar(bottomBarHeight = 0)
             )
         }
     }
@@ -516,14 +514,12 @@ class AucBoothFragmentViewModel(
                     "subscription status can't be null when trying to unsubscribe"
                 }.copy(subscribed = false)
             string(R.string.auc_booth_unsubscribe_edm_success).showToast(
-                bottomMargin = ToastBottomMargin.AboveBottomBar(isBottomBarVisible = false),
-                autoDismiss = true
+                bottomMargin = ToastBottomMargin.AboveBottomBar(bottomBarHeight = 0)
             )
         }.onFailure {
             string(R.string.auc_booth_unsubscribe_edm_failed).showToast(
                 style = ToastStyle.Attention,
-                bottomMargin = ToastBottomMargin.AboveBottomBar(isBottomBarVisible = false),
-                autoDismiss = true
+                bottomMargin = ToastBottomMargin.AboveBottomBar(bottomBarHeight = 0)
             )
         }
     }

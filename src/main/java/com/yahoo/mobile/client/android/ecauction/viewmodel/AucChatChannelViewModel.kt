@@ -214,7 +214,7 @@ class AucChatChannelViewModel : ViewModel() {
                     val deferredStorePromotions: Deferred<List<AucPromotion>> =
                         async { repository.getStorePromotions(ecid) }
                     val deferredCupidCampaigns: Deferred<ECCupidCampaigns> =
-                        async { repository.getCupidCampaigns(ecid) }
+                        async { checkNotNull(repository.getCupidCampaigns(ecid)) }
 
                     val creatorStorePromotions: List<AucPromotion> =
                         deferredStorePromotions.await()
@@ -312,7 +312,7 @@ class AucChatChannelViewModel : ViewModel() {
                     // here instead of falling through to the QnA lookup.
                     channelId ?: return@withContext null
                     repository.sendCampaignsToChatRoom(
-                        sellerId = peerUserId,
+                        peerUserId = peerUserId,
                         channelId = channelId
                     )
                     ChatPermanentMenuTracker.logForFansCampaignClicked()
@@ -325,13 +325,13 @@ class AucChatChannelViewModel : ViewModel() {
             val qnaPos = position - welcomeTagPos - campaignTagPos
             val qna = autoQnas[qnaPos]
             val qnaContent = TDSMessageContentAutoQna(
-                type = TDSMessageContentAutoQna.Type.QUESTION.value,
-                id = qna.qnaId,
-                peerId = peerUserId,
-                text = qna.question
+                qnaType = TDSMessageContentAutoQna.Type.QUESTION.value,
+                qnaId = qna.qnaId,
+                qnaOwner = peerUserId,
+                content = qna.question
             )
             val autoQnaMsg = TDSMessage(
-                qna = qnaContent
+                content = qnaContent
             )
             _permanentMenuClickLiveData.postValue(Event(autoQnaMsg))
             ChatPermanentMenuTracker.logQnaClicked()

@@ -42,7 +42,7 @@ class AucChatOrdersPickerFragmentViewModel(
             OrderListPagingSource(
                 ordersRepository = ordersRepository,
                 role = role,
-                tdsTargetId = targetId,
+                peerId = targetId,
             )
         }
     ).flow.cachedIn(viewModelScope)

@@ -80,7 +80,7 @@ class AucFastPostViewModel(
 
     private fun getDefaultModel() = AucPostDataModel.Product.Model(
         quantity = 1,
-        price = AucPostDataModel.Product.Model.Price(amount = "")
+        price = AucPostDataModel.Product.Model.Price(selling = "")
     )
 
     /**
@@ -137,7 +137,7 @@ class AucFastPostViewModel(
         // seeded with quantity 1 and an empty price if none exists.
         val model = getProduct().models?.firstOrNull() ?: getDefaultModel()
         // A null value is stored as "" in the model, but currentPrice below keeps the null.
-        val price = model.price.copy(amount = value ?: "")
+        val price = model.price.copy(selling = value ?: "")
 
         postDataUiModel.product =
             getProduct().copy(models = listOf(model.copy(price = price)))

@@ -47,8 +47,8 @@ class AucFreeAdvertisementTypeSelectionViewModel(
     val showCreateBroadcastMsgLiveData: LiveData<Event<DialogFragment>> get() = _showCreateBroadcastMsgLiveData
     private val _showCreateBroadcastMsgLiveData: MutableLiveData<Event<DialogFragment>> = MutableLiveData()
 
-    val powerPackStatusLiveData: LiveData<Event<Pair<SocialPackageInfo.Status, Instant>>> get() = _powerPackStatusLiveData
-    private val _powerPackStatusLiveData: MutableLiveData<Event<Pair<SocialPackageInfo.Status, Instant>>> =
+    val powerPackStatusLiveData: LiveData<Event<Pair<SocialPackageInfo.Status, Instant?>>> get() = _powerPackStatusLiveData
+    private val _powerPackStatusLiveData: MutableLiveData<Event<Pair<SocialPackageInfo.Status, Instant?>>> =
         MutableLiveData()
 
     private val tracker = FreeAdvertisementTypeSelectionTracker()

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.viewmodel
 
+import android.net.Uri
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -60,8 +61,8 @@ import com.yahoo.mobile.client.android.ecauction.util.ECProductHelper
 import com.yahoo.mobile.client.android.ecauction.util.ErrorHandleUtils
 import com.yahoo.mobile.client.android.ecauction.util.FeatureControlUtils
 import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils
-import com.yahoo.mobile.client.android.ecauction.util.extension.getPriceSet
-import com.yahoo.mobile.client.android.ecauction.util.extension.getSellerId
+import com.yahoo.mobile.client.android.ecauction.util.extension.priceSet
+import com.yahoo.mobile.client.android.ecauction.util.extension.sellerId
 import com.yahoo.mobile.client.android.ecauction.util.extension.isCallForPrice
 import com.yahoo.mobile.client.android.ecauction.util.extension.isEscrowSupported
 import com.yahoo.mobile.client.android.ecauction.util.extension.isOutOfStock
@@ -337,8 +338,7 @@ class AucItemPageViewModelV2(
             val index = strFormat.indexOf('#')
             // The single '#' is swapped for the amount's digits. For example, 15 turns "#" into
             // "15". The builder returned by replace is the one passed to markRewardText.
-            markRewardText(
-                desc,
+            desc.markRewardText(
                 (strFormat as SpannableStringBuilder).replace(index, index + 1, amount.toString()),
             )
         }
@@ -360,8 +360,7 @@ class AucItemPageViewModelV2(
                 rewardPointPriceThreshold,
             ).decodeHtmlText()
 
-        markRewardText(
-            desc,
+        desc.markRewardText(
             content,
         )
     }
@@ -378,8 +377,7 @@ class AucItemPageViewModelV2(
                 rewardPointPriceThreshold,
             ).decodeHtmlText()
 
-        markRewardText(
-            desc,
+        desc.markRewardText(
             content,
         )
     }
@@ -576,9 +574,11 @@ class AucItemPageViewModelV2(
         val result = runCatching {
             val spaceId = ECSuperFlurryTracker.currentScreenName?.spaceId
             ApiClient.getBestSellingProducts(
+                categoryId = null,
                 keyword = keyword,
+                bestSellingRanking = null,
                 offset = 0,
-                limit = 100,
+                count = 100,
                 spaceId = spaceId.toString()
             )
         }.getOrNull() ?: return null
@@ -658,7 +658,7 @@ class AucItemPageViewModelV2(
                     listingId = listingItem.id,
                     sellerId = sellerId,
                     hashtags = hashtags,
-                    auctionItem = listingItem
+                    listingItem = listingItem
                 ) ?: emptyList()
             }
         } catch (e: Throwable) {
@@ -666,13 +666,13 @@ class AucItemPageViewModelV2(
         }
     }
 
-    private suspend fun getRewardAmount(unit: Int, sellerId: String?): Int {
+    private suspend fun getRewardAmount(unit: Int, sellerId: String): Int {
         return itemPageRepository.getRewardAmount(unit, sellerId)
     }
 
     private fun getRewardPointsDescForBidItem(): SpannableStringBuilder {
         val builder = SpannableStringBuilder()
-        builder.appendFixedRewardPointsDesc(isEnableDivider = true)
+        appendFixedRewardPointsDesc(builder, isEnableDivider = true)
         return builder
     }
 
@@ -700,8 +700,8 @@ class AucItemPageViewModelV2(
         // images leave only the video, if any.
         listingItem.images?.asSequence()
             ?.mapNotNull { it.firstOrNull() }
-            ?.map { it.url }
-            ?.map { PhotoViewUiModel.Image(it) }
+            ?.mapNotNull { it.url }
+            ?.map { PhotoViewUiModel.Image(Uri.parse(it)) }
             ?.let(pagerItems::addAll)
         val video = listingItem.video
         // The video is added after all images, so it is always the last page.
@@ -764,10 +764,10 @@ class AucItemPageViewModelV2(
 
         if (!isValidLiveHost()) return
 
-        val liveRoomId = liveRoomId
+        val liveRoomId = getLiveRoomId()
         val isOnAirLive = isLiveOnAir(liveRoomId)
         // The workspace room is looked up only when not on air, and is null otherwise.
-        val workspaceRoom = if (isOnAirLive) null else workspaceRoom
+        val workspaceRoom = if (isOnAirLive) null else getWorkspaceRoom()
         val isInOnAirLiveListing = isAddedToOnAirLiveListing(productId)
         val isInAnyLiveListing = isAddedToWorkspaceLiveListing(productId)
         val liveListingId = getLiveListingId(
@@ -781,12 +781,12 @@ class AucItemPageViewModelV2(
 
         _addToListingButtonUiState.value =
             AucAddToListingsButtonUiState(
-                productId = productId,
-                listingId = liveListingId,
+                listingId = productId,
+                liveListingId = liveListingId,
                 liveRoomId = liveRoomId,
-                workspaceRoom = workspaceRoom,
+                workspaceRoomId = workspaceRoom,
                 // Bit 1: room is live on air, bit 0: product is already in the current listing
-                (if (isOnAirLive) 2 else 0) or (if (isInterchangeableOnLive) 1 else 0)
+                state = (if (isOnAirLive) 2 else 0) or (if (isInterchangeableOnLive) 1 else 0)
             )
     }
 
@@ -804,7 +804,7 @@ class AucItemPageViewModelV2(
             }.onSuccess { result ->
                 val item = result.getOrNull()
                 if (item != null) {
-                    setListingItem(item)
+                    listingItem = item
                     _isProductRelativeViewsVisible.value = true
                     initHashtags(item)
                     initPagerItemList(item)
@@ -1054,9 +1054,10 @@ class AucItemPageViewModelV2(
      * 更新賣場資訊
      */
     private fun updateSellerModule(boothInfo: BoothInfo?, aboutMe: BoothAboutMe?) {
-        // Without a seller ecid on the stored item, the booth panel is left unchanged.
+        // Without a seller ecid on the stored item, or without booth info or about-me, the booth
+        // panel is left unchanged.
         val ecid = listingItem?.seller?.ecid ?: return
-        _boothPanelInfo.value = AucBoothPanelInfoUiModel(ecid, boothInfo, aboutMe)
+        _boothPanelInfo.value = AucBoothPanelInfoUiModel(ecid, boothInfo ?: return, aboutMe ?: return)
     }
 
     /**
@@ -1147,20 +1148,20 @@ class AucItemPageViewModelV2(
             }
 
         Timber.d("更新折扣碼優惠: descriptions=$discountCampaignDescs")
-        // Both LiveData values are always posted, even when their list is empty, so hasContent can
+        // Both LiveData values are always posted, even when their list is empty, so hasCampaigns can
         // hide the section.
         _campaignPromotionInfo.value =
             AucPromotionInfoUiModel.CupidCampaigns(
-                hasContent = discountCampaignDescs.isNotEmpty(),
-                descs = discountCampaignDescs
+                hasCampaigns = discountCampaignDescs.isNotEmpty(),
+                specs = discountCampaignDescs
             )
 
 
         Timber.d("更新運費抵用券: descriptions=$shipmentCampaignDescs")
         _shipmentPromotionInfo.value =
             AucPromotionInfoUiModel.ShipmentCampaigns(
-                hasContent = shipmentCampaignDescs.isNotEmpty(),
-                descs = shipmentCampaignDescs
+                hasCampaigns = shipmentCampaignDescs.isNotEmpty(),
+                specs = shipmentCampaignDescs
             )
     }
 
@@ -1176,7 +1177,7 @@ class AucItemPageViewModelV2(
         // value.
         ApiClient.runCatching {
             getStores(
-                ecids = listOf(listingItem.seller.ecid),
+                storeIds = listOf(listingItem.seller.ecid),
                 spaceId = (ECSuperFlurryTracker.currentScreenName?.spaceId ?: 964310632L).toString()
             )
         }.onSuccess { stores ->
@@ -1221,17 +1222,17 @@ class AucItemPageViewModelV2(
                 // A missing or unparseable current bid shows as 0.0 rather than skipping the
                 // update.
                 _priceInfo.value = AucPriceInfoUiModel.Bid(
-                    bidType = bidType,
-                    bidPrice = listingItem.bid?.price?.current?.toDoubleOrNull() ?: 0.0
+                    priceTagRes = bidType,
+                    currentBidPrice = listingItem.bid?.price?.current?.toDoubleOrNull() ?: 0.0
                 )
             }
             // 競標可直購
             1 -> {
                 val bidType = getBidTagRes(listingItem.bid)
                 _priceInfo.value = AucPriceInfoUiModel.ImmediateBid(
-                    bidType = bidType,
-                    bidPrice = listingItem.bid?.price?.current?.toDoubleOrNull() ?: 0.0,
-                    purchasePrice = listingItem.bid?.price?.buyNow?.toDoubleOrNull() ?: 0.0
+                    priceTagRes = bidType,
+                    currentBidPrice = listingItem.bid?.price?.current?.toDoubleOrNull() ?: 0.0,
+                    buyNowPrice = listingItem.bid?.price?.buyNow?.toDoubleOrNull() ?: 0.0
                 )
             }
             // 直購
@@ -1244,13 +1245,11 @@ class AucItemPageViewModelV2(
                     priceSet.isNotEmpty()
                 ) {
                     _priceInfo.value = AucPriceInfoUiModel.MultiSpecMultiPrice(
-                        decodeHtmlText(
-                            string(
-                                R.string.auc_product_item_emphasized_multi_price_range,
-                                priceSet.min().price(),
-                                priceSet.max().price()
-                            )
-                        )
+                        string(
+                            R.string.auc_product_item_emphasized_multi_price_range,
+                            priceSet.min().price().orEmpty(),
+                            priceSet.max().price().orEmpty()
+                        ).decodeHtmlText()
                     )
                 } else {
                     val discount: Double = cupidCampaigns?.bestCampaign?.discount?.toDoubleOrNull() ?: 0.0
@@ -1261,23 +1260,23 @@ class AucItemPageViewModelV2(
                     // selling 500 with discount 50 shows 450, with 500 as the struck price.
                     if (discount > 0.0) {
                         _priceInfo.value = AucPriceInfoUiModel.DirectBuy(
-                            hasDiscount = true,
-                            isPriceEmphasized = true,
-                            price = price - discount,
-                            marketPrice = price
+                            hasBestCampaignDiscount = true,
+                            hasSpecialPrice = true,
+                            specialPrice = price - discount,
+                            originalPrice = price
                         )
                     } else {
                         // The price is emphasized only when the original price is positive and
                         // above the selling price. For example, 450 against 500 is emphasized,
                         // while a missing original parses to 0.0 and is not.
                         _priceInfo.value = AucPriceInfoUiModel.DirectBuy(
-                            hasDiscount = false,
-                            isPriceEmphasized = withSpecialPrice(
+                            hasBestCampaignDiscount = false,
+                            hasSpecialPrice = withSpecialPrice(
                                 price = price,
                                 marketPrice = marketPrice
                             ),
-                            price = price,
-                            marketPrice = marketPrice
+                            specialPrice = price,
+                            originalPrice = marketPrice
                         )
                     }
                 }
@@ -1386,9 +1385,9 @@ class AucItemPageViewModelV2(
                     ECSuperTimeUtils.getEpochSecondFromIsoInstantString(it)
                 }
                 _bidTimer.value = AucBidTimerUiModel(
-                    startDateTimeDesc = startDateTimeDesc,
-                    epochEndTime = if (!listingItem.isScheduled) actualEndTime ?: 0 else null,
-                    rewardPointsDesc = rewardPointsDescForBidItem
+                    timeText = startDateTimeDesc,
+                    countDownEndTime = if (!listingItem.isScheduled) actualEndTime ?: 0 else null,
+                    stringBuilder = getRewardPointsDescForBidItem()
                 )
             }
 
@@ -1409,7 +1408,8 @@ class AucItemPageViewModelV2(
                 // The price, seller and multi-price flag are read before launching, so the
                 // coroutine works from these captured values.
                 viewModelScope.launch {
-                    descriptionSpan.appendRewardDescription(
+                    appendRewardDescription(
+                        desc = descriptionSpan,
                         priceUnit = price,
                         sellerId = sellerId,
                         hasMultipleSpecAndPriceCombination = hasMultipleSpecAndPriceCombination
@@ -1420,7 +1420,7 @@ class AucItemPageViewModelV2(
                     // main thread.
                     _soldQuantityAndRewardDescription.value =
                         AucSoldQuantityAndRewardDescriptionUiModel(
-                            description = descriptionSpan
+                            stringBuilder = descriptionSpan
                         )
                 }
             }

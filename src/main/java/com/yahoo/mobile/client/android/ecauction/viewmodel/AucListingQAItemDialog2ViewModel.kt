@@ -232,13 +232,13 @@ class AucListingQAItemDialog2ViewModel(
                     listingQuestion,
                 )
             }.onSuccess {
-                if (it.isPostSuccess) {
+                if (it?.isPostSuccess == true) {
                     _addQuestionPostSuccess.value = stamp
                 } else {
                     // A completed request that the server rejects reports its error list, while a
                     // thrown failure reports the throwable. Each PostError fills exactly one of
                     // the two fields.
-                    _postResponseError.value = Event(PostError(it.errors))
+                    _postResponseError.value = Event(PostError(it?.errors))
                 }
             }.onFailure {
                 "addListingQuestion failed: $it"
@@ -260,10 +260,10 @@ class AucListingQAItemDialog2ViewModel(
                     listingAnswer,
                 )
             }.onSuccess {
-                if (it.isPostSuccess) {
+                if (it?.isPostSuccess == true) {
                     _replyQuestionPostSuccess.value = stamp
                 } else {
-                    _postResponseError.value = Event(PostError(it.errors))
+                    _postResponseError.value = Event(PostError(it?.errors))
                 }
             }.onFailure {
                 "replyListingQuestion failed: $it"
@@ -302,12 +302,12 @@ class AucListingQAItemDialog2ViewModel(
                     question,
                 )
             }.onSuccess {
-                if (it.isPostSuccess) {
+                if (it?.isPostSuccess == true) {
                     // The stamp comes from the question item itself, so observers can find the
                     // deleted item among their own entries.
                     _deleteQuestionSuccess.value = question.stamp
                 } else {
-                    _postResponseError.value = Event(PostError(it.errors))
+                    _postResponseError.value = Event(PostError(it?.errors))
                 }
             }.onFailure {
                 "delete listing question: $it"

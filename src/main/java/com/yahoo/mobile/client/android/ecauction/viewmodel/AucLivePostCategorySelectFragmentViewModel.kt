@@ -52,7 +52,7 @@ class AucLivePostCategorySelectFragmentViewModel(private val previousLiveCategor
     init {
         viewModelScope.launch {
             try {
-                val result = ApiClient.liveCategories
+                val result = ApiClient.getLiveCategories()
                 // A null category list publishes an empty map rather than nothing.
                 val list = result.categories ?: emptyList()
 

@@ -44,7 +44,7 @@ class AucMainCategoryFragmentViewModel internal constructor(
      */
     private val recommendCategory by lazy {
         NevecCategory(
-            categoryName = string(R.string.auc_recommend_categories)
+            name = string(R.string.auc_recommend_categories)
         )
     }
     private val rootCategory = NevecCategory.newRootInstance()

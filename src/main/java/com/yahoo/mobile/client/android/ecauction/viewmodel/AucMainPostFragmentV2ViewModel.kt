@@ -89,14 +89,14 @@ class AucMainPostFragmentV2ViewModel(
     // region option data
     val imagesOption get() = imagesUseCase.data
     val titleOption get() = titleUseCase.data
-    val introOption get() = introUseCase.data
+    val introOption get() = introUseCase.getData()
     val categoryOption get() = categoryUseCase.data
 
 
-    val customCategoryOption get() = customCategoryUseCase.data
+    val customCategoryOption get() = customCategoryUseCase.getData()
     val customCategories: List<AucCustomCategories.CustomCategory>
-        get() = customCategoryUseCase.customCategories
-    val hasCustomCategories get() = customCategoryUseCase.hasCustomCategories
+        get() = customCategoryUseCase.getCustomCategories()
+    val hasCustomCategories get() = customCategoryUseCase.getHasCustomCategories()
 
     // BID
     val bidStartPriceOption get() = bidStartPriceUseCase.data
@@ -121,7 +121,7 @@ class AucMainPostFragmentV2ViewModel(
 
     val paymentOption get() = paymentUseCase.data
     val shipmentOption get() = shipmentUseCase.data
-    val locationOption get() = locationUseCase.data
+    val locationOption get() = locationUseCase.getData()
     val policyOption get() = policyUseCase.data
     // endregion
 
@@ -269,7 +269,7 @@ class AucMainPostFragmentV2ViewModel(
     }
 
     val postDataUiModel: AucPostDataUiModel
-        get() = mainScreenRepository.postDataUiModel
+        get() = mainScreenRepository.getPostDataUiModel()
     // endregion
 
 
@@ -440,7 +440,7 @@ class AucMainPostFragmentV2ViewModel(
     // shouldRevealError is set after the callback and is true only for a non-empty message.
     fun checkFailures(callback: (failureMessage: String?) -> Unit) {
         validateBeforeConfirmButtonClickInNeeded loop@{
-            val failureMessage = processFailureReason(validationResultManager.failures)
+            val failureMessage = processFailureReason(validationResultManager.getFailures())
 
             callback.invoke(failureMessage)
             shouldRevealError = !failureMessage.isNullOrEmpty()

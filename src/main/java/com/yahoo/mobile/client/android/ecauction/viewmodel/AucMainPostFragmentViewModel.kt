@@ -206,11 +206,11 @@ class AucMainPostFragmentViewModel(
             val file = File(imageUri)
             val tempFile = File.createTempFile("compressed_", ".jpg", compressedFilesDir)
             val compressedImage = ECSuperEnvironment.imageLoader.compress(
-                imageFileUri = Uri.fromFile(file),
-                outputFile = tempFile,
-                settings = ECSuperImageLoader.CompressSetting(
-                    compressionLevel = compressionLevel,
-                    dimensionRestriction = dimensionRestriction,
+                uri = Uri.fromFile(file),
+                output = tempFile,
+                compressSetting = ECSuperImageLoader.CompressSetting(
+                    quality = compressionLevel,
+                    constraintSize = dimensionRestriction,
                     constraintMode = ECSuperImageLoader.ConstraintMode.SHORT_SIDE
                 )
             )

@@ -111,10 +111,10 @@ class AucMyAccountViewModel(
         isFetching.value = true
 
         viewModelScope.launch {
-            // If the ecid lookup fails, an error event with no error list is reported and none of
+            // If the ecid lookup fails, an error event with an empty error list is reported and none of
             // the account requests run.
             val ecid = runCatching { getEcid() }.getOrElse {
-                _errors.value = Event(null)
+                _errors.value = Event(emptyList())
                 return@launch
             }
 
@@ -253,7 +253,7 @@ class AucMyAccountViewModel(
             return
         }
         // Nothing is emitted when the active account has no user name.
-        val userName = accountManager.activeAccount?.userName ?: return
+        val userName = accountManager.getActiveAccount()?.userName ?: return
         _profileClicked.value = Event(userName)
     }
 
@@ -266,7 +266,7 @@ class AucMyAccountViewModel(
 
     fun updateLoginState() {
         _loginState.value = if (accountManager.isLogin()) {
-            LoginState.LoggedIn(accountManager.activeAccount)
+            LoginState.LoggedIn(accountManager.getActiveAccount())
         } else {
             LoginState.LoggedOut
         }

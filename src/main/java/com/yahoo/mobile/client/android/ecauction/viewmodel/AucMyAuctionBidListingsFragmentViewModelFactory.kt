@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.viewmodel
 
 import androidx.compose.runtime.internal.StabilityInferred
+import androidx.paging.ExperimentalPagingApi
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
@@ -19,6 +20,7 @@ class AucMyAuctionBidListingsFragmentViewModelFactory(
     private val productRepository: ProductRepository = ProductRepository()
 ) : ViewModelProvider.Factory {
 
+    @OptIn(ExperimentalPagingApi::class)
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // This accepts the viewmodel class or any supertype of it, and every other class throws.
         // The unchecked cast holds because the created object is assignable to T.

@@ -100,7 +100,7 @@ class AucMyAuctionFollowSellersFragmentViewModel(
             "myaccount_favorite_click",
             ECEventParams()
                 .setScreenName(FlurryTracker.SCREEN_NAME_FAVORITE_SELLERS)
-                .setTarget(data?.ecid, data?.displayName?.toString(), follow)
+                .setTarget(data?.ecid, data?.getDisplayName()?.toString(), follow)
         )
     }
 

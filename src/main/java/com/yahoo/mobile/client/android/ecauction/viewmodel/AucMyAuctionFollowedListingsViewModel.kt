@@ -48,7 +48,7 @@ class AucMyAuctionFollowedListingsViewModel: ViewModel() {
                 if (user is AucFollowedListingsPagingListAdapter.FollowedListings.Header)
                     // Header copies read the fields at mapping time, so the header shows the
                     // latest color flag and scroll position.
-                    user.copy(colorFlag = targetColorFlag, firstVisibleItem = firstVisibleItem)
+                    user.copy(coloredBookmark = targetColorFlag, firstVisibleItem = firstVisibleItem)
                 else
                     user
             }

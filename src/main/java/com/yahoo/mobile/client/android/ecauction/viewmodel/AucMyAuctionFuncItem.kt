@@ -7,7 +7,7 @@ import com.yahoo.mobile.client.android.ecauction.core.R
  * subtype must be handled in every such when. Each instance carries its own checkCommand, so one
  * kind of item can be built with different commands while its id stays fixed per subtype.
  */
-internal sealed class AucMyAuctionFuncItem(val checkCommand: AucCheckCommand) {
+sealed class AucMyAuctionFuncItem(val checkCommand: AucCheckCommand) {
     /**
      * A view id resource, distinct for every subtype here. These are plain classes, not data
      * classes or objects, so two instances are equal only when they are the same instance.

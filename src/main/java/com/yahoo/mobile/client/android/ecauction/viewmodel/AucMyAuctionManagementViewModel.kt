@@ -187,10 +187,10 @@ internal class AucMyAuctionManagementViewModel(
         onCheckFailure: (List<ECError>?) -> Unit = { eventListener.showError(it) }
     ): AucPermissionCheckCommand =
         AucPermissionCheckCommand(
-            permissionRule = rule,
+            rule = rule,
             onCheckSuccess = onCheckSuccess,
             onPermissionCheckFailure = onPermissionCheckFailure,
-            onFailure = onCheckFailure,
+            onCheckFailure = onCheckFailure,
             prerequisiteCheckCommand = prerequisiteCheckCommand
         )
 

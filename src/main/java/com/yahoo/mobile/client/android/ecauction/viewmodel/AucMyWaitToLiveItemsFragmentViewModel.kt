@@ -125,7 +125,7 @@ class AucMyWaitToLiveItemsFragmentViewModel : ViewModel() {
         val repositoryProvider = getRepositoryProvider()
         _requestStateEvent.value = Event(RequestState.LOADING)
         flowJob = repositoryProvider()
-            .candidateLiveListingUpdatedFlow
+            .getCandidateLiveListingUpdatedFlow()
             .onEach {
                 // Every emission, not just the first, clears both flags and reports LOADED.
                 _waitToLiveItems.value = it

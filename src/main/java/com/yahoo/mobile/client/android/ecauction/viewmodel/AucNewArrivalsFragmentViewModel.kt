@@ -49,7 +49,7 @@ class AucNewArrivalsFragmentViewModel(
     val pageFlow: Flow<PagingData<NewArrivalUiModel>> = Pager(
         PagingConfig(pageSize = 10, enablePlaceholders = false, initialLoadSize = 10)
     ) {
-        NewArrivalsPagingSource(spaceId, avatarRequestCallback = ::updateAvatars)
+        NewArrivalsPagingSource(spaceId, onLoadedCallback = ::updateAvatars)
     }.flow
         .map { pagingData ->
             pagingData.map { product ->

@@ -81,7 +81,7 @@ class AucOrderActionViewModel(
     /**
      * Items picked for shipping; used to build the shipment requests.
      */
-    val itemsToShip: List<AucOrder.Item> = mutableListOf()
+    val itemsToShip: MutableList<AucOrder.Item> = mutableListOf()
     var shippingComment: String = ""
     var carrier: AucCarrier? = null
 
@@ -89,7 +89,7 @@ class AucOrderActionViewModel(
      * Recomputed from the current order on each access, with blank ids dropped.
      */
     private val listingIds: List<String>
-        get() = order.items.asSequence().map { it.id }.filter { it.isNotEmpty() }.toList()
+        get() = order.items.asSequence().map { it.platformItemId.orEmpty() }.filter { it.isNotEmpty() }.toList()
 
     val shipOrderAction: ShipOrderAction
 
@@ -175,17 +175,17 @@ class AucOrderActionViewModel(
             runCatching {
                 // Marked items are grouped by the shipping id the user entered, one request per
                 // group. Items with no id share the "" key and are sent with a null
-                // userShippingId. For example, A and B with "X" and C with none give two requests:
+                // shippingId. For example, A and B with "X" and C with none give two requests:
                 // (X, [A, B]) and (null, [C]). Every request carries the same comment and carrier.
                 ordersToShip
                     .groupBy { it.inputShippingId ?: "" }
                     .map { (userShippingId, items) ->
                         AucExecuteShipmentRequest(
-                            orderId = orderId,
-                            shippingComment = shippingComment,
-                            carrier = carrier,
-                            userShippingId = userShippingId.ifEmpty { null },
-                            skuList = items.map { it.sku }
+                            id = orderId,
+                            note = shippingComment,
+                            shippingMethod = carrier,
+                            shippingId = userShippingId.ifEmpty { null },
+                            itemIds = items.map { it.sku }
                         )
                     }.let {
                         ApiClient.executeShipment(it)
@@ -202,7 +202,7 @@ class AucOrderActionViewModel(
         viewModelScope.launch {
             runCatching {
                 // The request holds only the order id, without items, carrier or comment.
-                val request = AucExecuteShipmentRequest(orderId = orderId)
+                val request = AucExecuteShipmentRequest(id = orderId)
                 ApiClient.executeShipment(listOf(request))
             }.onSuccess {
                 _postResponseEvent.value = Event(it)
@@ -303,7 +303,7 @@ class AucOrderActionViewModel(
                 if (it is HttpException) {
                     val errorMessage =
                         it.response()?.let { response ->
-                            ApiClient.getAucError(response)?.message
+                            with(ApiClient) { response.getAucError() }?.message
                         }
                 }
             }

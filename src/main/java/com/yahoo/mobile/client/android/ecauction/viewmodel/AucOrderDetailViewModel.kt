@@ -103,8 +103,8 @@ class AucOrderDetailViewModel(
     val peerName: Spanned?
         get() = orderDetail.value?.order?.let {
             when (orderViewType) {
-                ECConstants.OrderViewType.BUYER -> decodeHtmlText(it.seller.storeName)
-                ECConstants.OrderViewType.SELLER -> decodeHtmlText(it.buyer.nickname)
+                ECConstants.OrderViewType.BUYER -> it.seller.storeName.decodeHtmlText()
+                ECConstants.OrderViewType.SELLER -> it.buyer.nickname.decodeHtmlText()
             }
         }
 

@@ -46,7 +46,7 @@ class AucOrderSheetViewModel(
     private fun createImageRequest(url: String) = ECSuperImageRequest(url, createImageRequestHeader())
 
     private fun createImageRequestHeader() = mapOf(
-        "Cookie" to AucAccountManager.getInstance().fullCookies,
+        "Cookie" to AucAccountManager.getInstance().getFullCookies(),
         "X-Session-id" to java.lang.Long.toHexString(Instant.now().epochSecond),
         "User-Agent" to getCustomUserAgent()
     )

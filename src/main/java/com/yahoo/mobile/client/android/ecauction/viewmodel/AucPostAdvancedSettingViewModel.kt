@@ -73,7 +73,7 @@ class AucPostAdvancedSettingViewModel(
     /**
      * The status is read from the repository on every access, not cached.
      */
-    private val listingItemStatus: AucListingItemStatus get() = repository.itemStatus
+    private val listingItemStatus: AucListingItemStatus get() = repository.getItemStatus()
 
     fun shouldShowPurchaseLimit() =
         itemType == AucListingType.BASIC
@@ -112,8 +112,8 @@ class AucPostAdvancedSettingViewModel(
      * With no auto-closing use case, this falls back to a range whose start and end are both the
      * current instant.
      */
-    fun getAutoClosingInstantValidRange(): Pair<Instant, Instant> {
-        return autoClosingInstantSettingUseCase?.autoClosingInstantValidRange
+    fun getAutoClosingInstantValidRange(): Pair<Instant, Instant?> {
+        return autoClosingInstantSettingUseCase?.getAutoClosingInstantValidRange()
             ?: Instant.now() to Instant.now()
     }
 
@@ -165,7 +165,7 @@ class AucPostAdvancedSettingViewModel(
         }
     }
 
-    fun getPresaleInstantValidRange() = presaleSippingSettingUseCase.presaleInstantValidRange
+    fun getPresaleInstantValidRange() = presaleSippingSettingUseCase.getPresaleInstantValidRange()
 
     fun getPreOrderShipmentDateType() = presaleSippingSettingUseCase.preOrderShipmentDateType
 

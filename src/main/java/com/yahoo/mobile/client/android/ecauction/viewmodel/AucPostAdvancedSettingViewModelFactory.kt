@@ -74,11 +74,11 @@ class AucPostAdvancedSettingViewModelFactory(
             // create itself, so the throw below is reached only when the class check fails.
             AdvancedSettingRepository(postDataUiModel).apply {
                 return AucPostAdvancedSettingViewModel(
-                    loggingListingType = postType,
+                    postType = postType,
                     itemType = itemType,
-                    repo = this,
+                    repository = this,
                     validationService = validationService,
-                    autoClosingDateTimeSettingUseCase = when (itemType) {
+                    autoClosingInstantSettingUseCase = when (itemType) {
                         /* BASIC only */
                         AucListingType.BASIC -> AutoClosingDateTimeSettingUseCase(
                             postType = postType,
@@ -94,21 +94,21 @@ class AucPostAdvancedSettingViewModelFactory(
                         repository = this,
                         validationService = validationService
                     ),
-                    presaleShippingSettingUseCase = PresaleShippingSettingUseCase(
+                    presaleSippingSettingUseCase = PresaleShippingSettingUseCase(
                         postType = postType,
                         itemType = itemType,
                         repository = this,
                         validationService = validationService
                     ),
-                    purchaseQuantityLimitUseCase = MaxPurchaseQuantityLimitSettingUseCase(
+                    maxQuantityLimitSettingUseCase = MaxPurchaseQuantityLimitSettingUseCase(
                         validationService = validationService,
                         repository = this
                     ),
-                    minPurchaseQuantityLimitSettingUseCase = MinPurchaseQuantityLimitSettingUseCase(
+                    minQuantityLimitSettingUseCase = MinPurchaseQuantityLimitSettingUseCase(
                         validationService = validationService,
                         repository = this
                     ),
-                    negativeRatingLimitIndexSelectionUseCase = NegativeRatingLimitIndexSelectionUseCase(
+                    negativeRatingLimitSettingUseCase = NegativeRatingLimitIndexSelectionUseCase(
                         negativeRatingRange = negativeRatingRange,
                         repository = this
                     ),

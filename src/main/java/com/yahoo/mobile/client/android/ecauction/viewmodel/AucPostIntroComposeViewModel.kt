@@ -107,7 +107,7 @@ class AucPostIntroComposeViewModel(
                 else -> null
             },
             hashtags = postDataUiModel.hashTags?.joinToString(" ") { "#$it" },
-            videoPath = postDataUiModel.videoPath,
+            video = postDataUiModel.videoPath,
             null
         )
     }

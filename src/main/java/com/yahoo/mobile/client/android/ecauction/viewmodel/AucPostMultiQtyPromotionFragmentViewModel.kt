@@ -97,7 +97,7 @@ class AucPostMultiQtyPromotionFragmentViewModel(
     }
 
     private fun updateState(index: Int, promotions: List<AucListingItem.BuyMorePromotion>) {
-        postDataUiModel.buyMorePromotions = promotions
+        postDataUiModel.buyMorePromotions = promotions.toMutableList()
         val model = stateFactory.create()
         indexedState = index to model
         _confirmButtonState.value = model.isPromotionValid()

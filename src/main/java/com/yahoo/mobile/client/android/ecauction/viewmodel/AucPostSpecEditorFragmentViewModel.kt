@@ -55,7 +55,7 @@ class AucPostSpecEditorFragmentViewModel(
     val specImageStateMap = mutableMapOf<String, MutableState<ECEditPhoto>>()
     val isLockForEditingState = mutableStateOf(false)
 
-    private val _pageStateFlow = MutableStateFlow(initSpecEditPageType)
+    internal val _pageStateFlow = MutableStateFlow(initSpecEditPageType)
     val pageStateFlow: StateFlow<SpecEditPageType> get() = _pageStateFlow
 
     private val validationStateMap = mutableMapOf<String, MutableState<Boolean>>()

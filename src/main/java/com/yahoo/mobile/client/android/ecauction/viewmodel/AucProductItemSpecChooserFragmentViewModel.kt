@@ -9,9 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.yahoo.mobile.client.android.ecauction.client.ApiClient
 import com.yahoo.mobile.client.android.ecauction.database.ECLiveStorage
-import com.yahoo.mobile.client.android.ecauction.exception.ApiRequestException
 import com.yahoo.mobile.client.android.ecauction.fragments.AucItemPageSpecChooserFragment
-import com.yahoo.mobile.client.android.ecauction.models.ECPostResponseBase
 import com.yahoo.mobile.client.android.ecauction.models.LiveListingTracking
 import com.yahoo.mobile.client.android.ecauction.models.uimodel.AucItemPageSpecChooserUiModel
 import com.yahoo.mobile.client.android.libs.ecmix.model.Event
@@ -62,11 +60,11 @@ class AucProductItemSpecChooserFragmentViewModel(
         modelId: String,
         quantity: Int,
         trackingData: LiveListingTracking?
-    ): ECPostResponseBase {
+    ) {
         // The account wssid is renewed before every cart call, so the request that follows uses a
         // fresh one.
         ApiClient.renewAccountWssid()
-        return ApiClient.addDirectBuyListingToCart(
+        ApiClient.addDirectBuyListingToCart(
             listingId,
             productId,
             modelId, quantity,
@@ -86,14 +84,9 @@ class AucProductItemSpecChooserFragmentViewModel(
 
                 // Tracking may be null; then both room ids are sent as null.
                 val liveSalesPerformanceTracking = ECLiveStorage.instance.getLiveSalesPerformanceTracking(listingId)
-                val result = addListingToCart(listingId, productId, modelId, quantity, liveSalesPerformanceTracking)
-                if (result.isPostSuccess) {
-                    _postSuccessfulEvent.postValue(Event(Unit))
-                } else {
-                    // A failed post with null errors posts nothing, so observers see neither
-                    // success nor error.
-                    result.errors?.let { _postError.postValue(Event(ApiRequestException(it))) }
-                }
+                // A failed post throws and is posted as an error below.
+                addListingToCart(listingId, productId, modelId, quantity, liveSalesPerformanceTracking)
+                _postSuccessfulEvent.postValue(Event(Unit))
             } catch (e: Throwable) {
                 _postError.postValue(Event(e))
             }

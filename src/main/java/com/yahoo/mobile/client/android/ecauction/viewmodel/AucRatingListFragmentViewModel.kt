@@ -74,7 +74,7 @@ class AucRatingListFragmentViewModel(
             ecid,
             role,
             filterType,
-            onSuccessListener = {
+            ratingCountCallback = {
                 _totalRatingEvent.postValue(it)
             }
         )

@@ -136,7 +136,7 @@ class AucRatingPostDialogFragmentViewModel(
     private fun getPeerAvatarUrl(peerEcid: String?) {
         viewModelScope.launch(Dispatchers.IO) {
             runCatching {
-                userBadgeRepository.getMultipleUsersBadges(listOf(peerEcid))
+                userBadgeRepository.getMultipleUsersBadges(listOfNotNull(peerEcid))
             }.onSuccess {
                 // An empty string stands for "no avatar". Both a missing badge and a failed lookup
                 // still emit an event.

@@ -74,7 +74,7 @@ class AucShippingDateViewModel(
         afterDaysShipmentDate = "4"
         initializePresale(postDataUiModel)
         // activatedShippingDateType starts null, so this first switch always posts and validates.
-        if (repository.postDataUiModel.isPreSaleShipping) {
+        if (repository.postDataUiModel.isPreSaleShipping()) {
             onActivatedTypeVgSwitched(ShippingDateUtils.ShippingDateType.PRE_ORDER)
         } else {
             onActivatedTypeVgSwitched(ShippingDateUtils.ShippingDateType.IN_STOCK)
@@ -96,7 +96,7 @@ class AucShippingDateViewModel(
         activatedPreOrderType = preOrderType
         // The repository is updated first, so the posted presale reflects the new pre-order type.
         updatePresaleSetting()
-        _preOrderTypeLiveData.postValue(Event(repository.getPresale()))
+        repository.getPresale()?.let { _preOrderTypeLiveData.postValue(Event(it)) }
         validateData()
     }
 

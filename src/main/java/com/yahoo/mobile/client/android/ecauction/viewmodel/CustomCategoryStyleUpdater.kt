@@ -16,7 +16,7 @@ private class CustomCategoryStyleUpdater(@ColorInt private val colorInt: Int) :
     (MNCSearchUiSpec) -> Unit {
     override fun invoke(uiSpec: MNCSearchUiSpec) {
         // Computed once before the branch, so both cases derive text colour the same way.
-        val textColor = contrast(colorInt, color(R.color.auc_text_dark))
+        val textColor = colorInt.contrast(color(R.color.auc_text_dark))
         uiSpec.customCategoryStyle =
             if (colorInt == Color.WHITE) {
                 MNCCustomCategoryStyle(

@@ -37,7 +37,7 @@ class FlashSaleListMainFragmentViewModel(
     private var ongoingSaleIndex: Int = 0
 
     init {
-        val flashSaleEventsDisposable = repository.availableFlashSaleEvents
+        val flashSaleEventsDisposable = repository.getAvailableFlashSaleEvents()
                 .map { syncFlashSaleProductItemState(it) }
                 .onErrorReturn { emptyList() }
                 .subscribeOn(Schedulers.io())

@@ -15,7 +15,7 @@ internal suspend fun AucPostSpecEditorFragmentViewModel.handleBackPressed(
             _backState.value = true
         }
         SpecEditPageType.EditPriceAndAmount -> {
-            pageStateFlow.emit(SpecEditPageType.EditSpec)
+            _pageStateFlow.emit(SpecEditPageType.EditSpec)
         }
         else -> {}
     }

@@ -32,14 +32,14 @@ class LoginCheckCommand(
             } else {
                 // Cancelling the waiting coroutine disposes the ecid subscription, so no callback
                 // or resume runs after the caller has gone away.
-                accountManager.ecidSingle.doOnSubscribe { disposable ->
+                accountManager.getEcidSingle().doOnSubscribe { disposable ->
                     continuation.invokeOnCancellation { disposable.dispose() }
                 }.observeOn(AndroidSchedulers.mainThread()).subscribe({ ecid ->
                     onCheckSuccess(ecid)
                     continuation.resume(true)
                 }, { throwable ->
                     if (throwable is ApiRequestException) {
-                        onException(throwable.errors)
+                        onException(throwable.errors.orEmpty())
                     }
                     // The coroutine fails with the throwable for every error; API errors are also
                     // passed to onException first, and any other throwable reaches only the

@@ -202,7 +202,7 @@ class MyAccountViewModel constructor(
      * dead continuation.
      */
     private suspend fun getEcid() = suspendCancellableCoroutine<String> { cont ->
-        accountManager.ecidSingle
+        accountManager.getEcidSingle()
             .doOnSubscribe { disposable -> cont.invokeOnCancellation { disposable.dispose() } }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(cont::resume, cont::resumeWithException)
@@ -323,7 +323,7 @@ class MyAccountViewModel constructor(
         if (askLoginIfNotYet()) {
             return
         }
-        val userName = accountManager.activeAccount?.userName ?: return
+        val userName = accountManager.getActiveAccount()?.userName ?: return
         _profileClicked.value = Event(userName)
     }
 
@@ -356,7 +356,7 @@ class MyAccountViewModel constructor(
 
     fun updateLoginState() {
         _loginState.value = if (accountManager.isLogin) {
-            LoginState.LoggedIn(accountManager.activeAccount)
+            LoginState.LoggedIn(accountManager.getActiveAccount())
         } else {
             LoginState.LoggedOut
         }

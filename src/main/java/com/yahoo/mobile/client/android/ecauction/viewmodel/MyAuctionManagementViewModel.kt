@@ -328,7 +328,7 @@ internal class MyAuctionManagementViewModel(
                         ),
                         titleRes = R.string.auc_myauction_management_following_listing,
                         iconRes = R.drawable.auc_icon_like_selector,
-                        number = FollowedItemsManager.totalCount
+                        number = FollowedItemsManager.getTotalCount()
                 ),
 
                 // 追蹤賣家
@@ -341,7 +341,7 @@ internal class MyAuctionManagementViewModel(
                         ),
                         titleRes = R.string.auc_myauction_follow_with_host,
                         iconRes = R.drawable.auc_vt_ic_follow,
-                        number = FavoriteSellersManager.totalCount
+                        number = FavoriteSellersManager.getTotalCount()
                 ),
 
                 // 瀏覽紀錄

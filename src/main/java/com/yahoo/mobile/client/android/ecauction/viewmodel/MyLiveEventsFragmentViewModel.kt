@@ -34,7 +34,7 @@ class MyLiveEventsFragmentViewModel(
     val pageFlow: Flow<PagingData<MyLiveEventUiModel>> = Pager(
         config = PagingConfig(pageSize = 20, enablePlaceholders = false, initialLoadSize = 20),
         pagingSourceFactory = { database.myLiveEvents.pagingSource() },
-        remoteMediator = MyLiveEventsMediator(database, onLoadComplete = {
+        remoteMediator = MyLiveEventsMediator(database, onTotalCountUpdatedCallback = {
             totalEvents = it
         })
     ).flow.run { PageRecordFlow(this@run, this@MyLiveEventsFragmentViewModel) }.cachedIn(viewModelScope)
@@ -60,7 +60,7 @@ class MyLiveEventsFragmentViewModel(
             }.onSuccess {
                 // The row is removed locally only after the server accepts the "hidden" status, so
                 // a failed request leaves the list unchanged.
-                database.myLiveEvents.delete(it.id)
+                database.myLiveEvents.delete(it.id.orEmpty())
                 // Keeps the header count in step with the removed row until the next load resets
                 // it.
                 totalEvents--

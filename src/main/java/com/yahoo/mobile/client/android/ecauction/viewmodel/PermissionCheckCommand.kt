@@ -42,7 +42,7 @@ class PermissionCheckCommand(
         return suspendCancellableCoroutine { cont ->
             Single.zip<ECPermissionCheckResult, String, Pair<ECPermissionCheckResult, String>>(
                 this@PermissionCheckCommand.apiClient.performPermissionCheck(scope),
-                this@PermissionCheckCommand.accountManager.ecidSingle
+                this@PermissionCheckCommand.accountManager.getEcidSingle()
             ) { checkResult, ecid -> Pair(checkResult, ecid) }
                 .doOnSubscribe { disposable ->
                     cont.invokeOnCancellation { disposable.dispose() }

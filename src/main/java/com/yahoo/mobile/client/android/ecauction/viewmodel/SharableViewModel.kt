@@ -52,11 +52,11 @@ class SharableViewModel(
         cartRefreshJob?.cancel()
         cartRefreshJob = viewModelScope.launch {
             try {
-                val listingCount = shoppingCartRepository.listingCountInCart
-                Log.d(TAG, "refreshListingCount: the new total: ${listingCount.total}")
+                val listingCount = shoppingCartRepository.getCartList()?.resultsTotal ?: return@launch
+                Log.d(TAG, "refreshListingCount: the new total: $listingCount")
                 // Assigning value is safe here because viewModelScope runs on the main thread;
-                // errors are ignored and the last count stays.
-                _listingCountInCart.value = listingCount.total
+                // errors and a missing cart are ignored and the last count stays.
+                _listingCountInCart.value = listingCount
             } catch (throwable: Throwable) {
             }
         }

@@ -172,7 +172,7 @@ class TripleDotsChannelViewModel : ViewModel() {
      * checkSubscribeState.
      */
     fun checkPowerPackStatus(action : TripleDotsChannelDelegate.Action = TripleDotsChannelDelegate.Action.NONE) {
-        val disposable = repository.broadcastSubscribeState.observeOn(AndroidSchedulers.mainThread())
+        val disposable = repository.getBroadcastSubscribeState().observeOn(AndroidSchedulers.mainThread())
             .subscribe({ subscribeState ->
                 val status = SocialPackageInfo.Status.fromStatusName(subscribeState.status)
                 // endDate stays null when endTs is missing or is not an ISO-8601 instant, because
@@ -196,7 +196,7 @@ class TripleDotsChannelViewModel : ViewModel() {
      * SubscribeState value falls through the when and posts nothing.
      */
     fun checkSubscribeState(action : TripleDotsChannelDelegate.Action = TripleDotsChannelDelegate.Action.NONE) {
-        val disposable = repository.broadcastSubscribeState.observeOn(AndroidSchedulers.mainThread())
+        val disposable = repository.getBroadcastSubscribeState().observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ subscribeState ->
                     val blockPanelData = BroadcastBlockPanelData()
                     val subscribeDialogData = BroadcastSubscribeDialogData()

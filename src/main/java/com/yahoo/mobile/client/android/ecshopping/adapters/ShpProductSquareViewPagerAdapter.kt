@@ -39,7 +39,7 @@ class ShpProductSquareViewPagerAdapter(
     }
 
     private val videoPlayerMap = SparseArray<ShpVideoGatewayPlayer>()
-    private var onItemClickListener: OnItemClickListener? = null
+    internal var onItemClickListener: OnItemClickListener? = null
     private var onItemDisplayListener: OnItemDisplayListener? = null
     private var currentItemIndex = -1
 

@@ -22,7 +22,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.theme.ShpTheme
  */
 internal val sampleBoxedPageContent: @Composable (Int) -> Unit = { page ->
     SampleBoxedPage(
-        pageTitle = page,
+        pageIndex = page,
     )
 }
 

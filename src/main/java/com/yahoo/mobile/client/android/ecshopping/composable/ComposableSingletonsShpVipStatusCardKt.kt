@@ -33,7 +33,7 @@ internal object ComposableSingletonsShpVipStatusCardKt {
                     ShpVipState.entries.forEach { state ->
                         Spacer(modifier = Modifier.size(16.dp))
                         ShpVipStatusCard(
-                            state = state,
+                            status = state,
                             modifier = Modifier.padding(horizontal = 16.dp),
                         )
                     }
@@ -57,7 +57,7 @@ internal object ComposableSingletonsShpVipStatusCardKt {
                     ShpVipState.entries.forEach { state ->
                         Spacer(modifier = Modifier.size(16.dp))
                         ShpVipStatusCard(
-                            state = state,
+                            status = state,
                             modifier = Modifier.padding(horizontal = 16.dp),
                         )
                     }

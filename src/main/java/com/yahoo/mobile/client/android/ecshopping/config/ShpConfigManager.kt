@@ -293,6 +293,6 @@ object ShpConfigManager {
      * Resolved again on every access, so each read sees whatever config object the manager
      * currently holds.
      */
-    private val appConfig: Config
+    internal val appConfig: Config
         get() = ECSuperConfigManager.getDomainConfig(ECSuperProperty.Shopping)
 }

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecshopping.constant
 
+import android.net.Uri
 import androidx.annotation.IntDef
 import androidx.annotation.IntRange
 import androidx.annotation.StringDef
@@ -17,6 +18,13 @@ object ShpConstants {
 
     const val COLLAPSING_TOOLBAR_LAYOUT_SCRIM_ANIMATION_DURATION = 200
     const val URI_DEFAULT_USER_PHOTO = "https://s.yimg.com/dh/ap/social/profile/profile_b192.png"
+
+    object Endpoints {
+        // Static pages served from the cloud storage host.
+        @JvmField
+        val CLOUD_STATIC_BASE_URI: Uri = Uri.parse("https://cloud-static.example/")
+        const val STATIC_COUPON_INFO_PATH = "coupon-info"
+    }
 
     // ---------------------------------------------------------------------------------------------
     // Cart type

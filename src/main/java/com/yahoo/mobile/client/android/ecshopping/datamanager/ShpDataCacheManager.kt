@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
-internal class ShpDataCacheManager private constructor() {
+class ShpDataCacheManager private constructor() {
     companion object {
         // Double-checked locking singleton
         @Volatile

@@ -7,5 +7,5 @@ import android.view.View
  */
 interface OnItemClickListener {
     fun onItemClick(view: View, position: Int)
-    fun onItemLongClick(view: View, position: Int)
+    fun onItemLongClick(view: View, position: Int) = Unit
 }

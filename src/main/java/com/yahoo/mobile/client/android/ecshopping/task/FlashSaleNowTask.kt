@@ -37,7 +37,7 @@ class FlashSaleNowTask(private val flashSaleActivitiesRepository: FlashSaleActiv
                     )
                 }
                 it
-            }.map {
+            }.map<List<DiffAbleUiModel>> {
                 if (it.isEmpty()) {
                     listOf()
                 } else {

@@ -28,7 +28,7 @@ class MyAccountControlPanelBadgeTask(private val myAccountRepository: MyAccountR
             controlPanelItemCounters,
             controlPanelItemBadges,
             Function3 { controlPanelIds, counters, badges ->
-                listOf(
+                listOf<DiffAbleUiModel>(
                     MyAccountControlPanelUiModel.fromDataModel(
                         controlPanelIds,
                         counters,

@@ -15,7 +15,7 @@ class MyAccountControlPanelTask(
         // holding exactly one control panel model, even when the items are empty.
         return myAccountRepository.getControlPanelItems()
             .subscribeOn(Schedulers.io())
-            .map { controlPanelItems ->
+            .map<List<DiffAbleUiModel>> { controlPanelItems ->
                 mutableListOf<DiffAbleUiModel>().apply {
                     add(
                         MyAccountControlPanelUiModel.fromDataModel(

@@ -13,7 +13,7 @@ class MyAccountRepurchaseProductsTask(private val myAccountRepository: MyAccount
 
         return myAccountRepository.getRepurchaseProducts()
             .subscribeOn(Schedulers.io())
-            .map {
+            .map<List<DiffAbleUiModel>> {
                 // Only products passing isValid() are kept; the original order is preserved.
                 val validRepurchaseProducts = ArrayList<ECRepurchaseProduct>()
 

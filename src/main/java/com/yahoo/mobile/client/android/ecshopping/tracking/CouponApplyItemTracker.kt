@@ -499,6 +499,8 @@ class CouponApplyItemTracker(
     }
 
     override fun logProductCompareDdClicked(conditionData: MNCSearchConditionData, suggestion: MNCProductSuggestion, position: Int) =
+        defaultTracker.logProductCompareDdClicked(conditionData, suggestion, position)
 
     override fun logProductCompareDdDisplayed(conditionData: MNCSearchConditionData, suggestion: MNCProductSuggestion, position: Int) =
+        defaultTracker.logProductCompareDdDisplayed(conditionData, suggestion, position)
 }

@@ -18,7 +18,7 @@ class MonocleSimilarPanelTracker : IMNCSimilarPanelTracker {
         with(MNCSpaceId.Similar) {
             val name = YI13NTracker.ScreenName(
                     screenName,
-                    getDefaultSpaceIdMap(MNCAppProperty.Sas)[this] ?: 0L
+                    MNCAppProperty.Sas.getDefaultSpaceIdMap()[this] ?: 0L
             )
 
             FirebaseTracker.logScreen(

@@ -18,7 +18,7 @@ class ShpMonocleProductCompareTracker : IMNCProductCompareTracker {
             val screenName = MNCSpaceId.ProductComparison
             // If the Sas default map has no entry for ProductComparison, 0L is used. The screen
             // view is still sent, carrying that zero ID.
-            val spaceId = getDefaultSpaceIdMap(MNCAppProperty.Sas)[screenName] ?: 0L
+            val spaceId = MNCAppProperty.Sas.getDefaultSpaceIdMap()[screenName] ?: 0L
             Bundle().shpScreenView(
                 YI13NTracker.ScreenName(screenName.screenName, spaceId),
                 category = "search",

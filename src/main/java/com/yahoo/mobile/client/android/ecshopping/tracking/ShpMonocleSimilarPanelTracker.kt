@@ -56,7 +56,7 @@ class ShpMonocleSimilarPanelTracker : IMNCSimilarPanelTracker {
             val screenName = MNCSpaceId.Similar
             // If Similar has no entry in the Sas default map, 0L is used and the screen view is
             // still sent.
-            val spaceId = getDefaultSpaceIdMap(MNCAppProperty.Sas)[screenName] ?: 0L
+            val spaceId = MNCAppProperty.Sas.getDefaultSpaceIdMap()[screenName] ?: 0L
             Bundle().shpScreenView(
                 YI13NTracker.ScreenName(screenName.screenName, spaceId),
                 category = "search",

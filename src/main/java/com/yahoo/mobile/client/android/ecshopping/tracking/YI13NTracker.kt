@@ -50,6 +50,16 @@ object YI13NTracker {
     )
     annotation class Instrumentation
 
+    /** Marks a display-mode value ("d_mode") of the screen parameters. */
+    @Retention(AnnotationRetention.SOURCE)
+    @Target(AnnotationTarget.VALUE_PARAMETER)
+    annotation class DeviceMode
+
+    /** Marks a parent-page value ("p_name") of the screen parameters. */
+    @Retention(AnnotationRetention.SOURCE)
+    @Target(AnnotationTarget.VALUE_PARAMETER)
+    annotation class PageName
+
     /**
      * When flurryEventName is null or empty, logScreen sends only the screen view event, not the
      * extra standard event.
@@ -236,13 +246,13 @@ object YI13NTracker {
     private val MNC_SCREENNAME_NO_RESULT =
         ScreenName(
             MNCSpaceId.SearchNoResult.screenName,
-            getDefaultSpaceIdMap(MNCAppProperty.Sas)[MNCSpaceId.SearchNoResult] ?: 0L
+            MNCAppProperty.Sas.getDefaultSpaceIdMap()[MNCSpaceId.SearchNoResult] ?: 0L
         )
 
     private val MNC_SCREENNAME_ERROR_RESULT =
         ScreenName(
             MNCSpaceId.SearchErrorPage.screenName,
-            getDefaultSpaceIdMap(MNCAppProperty.Sas)[MNCSpaceId.SearchErrorPage] ?: 0L
+            MNCAppProperty.Sas.getDefaultSpaceIdMap()[MNCSpaceId.SearchErrorPage] ?: 0L
         )
 
     /**
@@ -252,8 +262,7 @@ object YI13NTracker {
     val MNC_SCREENLOG_NO_RESULT =
         ScreenLog(
             MNC_SCREENNAME_NO_RESULT,
-            shpScreenView(
-                Bundle(),
+            Bundle().shpScreenView(
                 MNC_SCREENNAME_NO_RESULT,
                 "search",
                 "search_noresult"
@@ -263,8 +272,7 @@ object YI13NTracker {
     val MNC_SCREENLOG_ERROR_RESULT =
         ScreenLog(
             MNC_SCREENNAME_ERROR_RESULT,
-            shpScreenView(
-                Bundle(),
+            Bundle().shpScreenView(
                 MNC_SCREENNAME_ERROR_RESULT,
                 "search",
                 "error"
@@ -349,6 +357,18 @@ object YI13NTracker {
 
         val breadcrumbMessage = createLogMessage(params, eventName)
         YCrashManager.leaveBreadcrumb(breadcrumbMessage)
+    }
+
+    /**
+     * Same as logScreen with ShpBaseParams, for the older ECFlurryParams (ECScreenParams): the
+     * entries are copied into a ShpFlurryParams first.
+     */
+    fun logScreen(screenName: ScreenName, params: ECFlurryParams) {
+        val shpParams = ShpFlurryParams()
+        for ((key, value) in params.map) {
+            shpParams.put(key, value)
+        }
+        logScreen(screenName, shpParams)
     }
 
     fun logScreen(screenName: ScreenName, params: ShpBaseParams) {

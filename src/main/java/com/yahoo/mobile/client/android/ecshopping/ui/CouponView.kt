@@ -57,6 +57,33 @@ class CouponView @JvmOverloads constructor(
         USED, INVALID, NEW_USER
     }
 
+    private lateinit var container: ConstraintLayout
+    private lateinit var logoImageView: URLImageView
+    private lateinit var titleTextView: TextView
+    private lateinit var subtitleTextView: TextView
+    private lateinit var bodyTextView: TextView
+    private lateinit var textStyleGroup: Group
+    private lateinit var outlinedTagTextView: TextView
+    private lateinit var filledTagTextView: TextView
+    private lateinit var imageTitleTextView: TextView
+    private lateinit var imageBodyTextView: TextView
+    private lateinit var thumbnail1ImageView: URLImageView
+    private lateinit var thumbnail2ImageView: URLImageView
+    private lateinit var thumbnail3ImageView: URLImageView
+    private lateinit var thumbnail4ImageView: URLImageView
+    private lateinit var imageStyleGroup: Group
+    private lateinit var stampImageView: ImageView
+    private lateinit var dottedLine: DottedLine
+    private lateinit var actionView: CouponAcquireActionView
+    private lateinit var actionGroup: Group
+    private lateinit var angledLabel: AngledLabelView
+    private lateinit var clickAreaView: View
+    private lateinit var detailDividerView: View
+    private lateinit var detailContentTextView: TextView
+    private lateinit var detailToggleView: View
+    private lateinit var detailToggleTextView: TextView
+    private lateinit var detailToggleArrow: ImageView
+
     /**
      * This block must stay above the delegate properties further down. Kotlin runs initializers in
      * the order they are declared, and each delegate takes its view when its initializer runs, so
@@ -343,78 +370,48 @@ class CouponView @JvmOverloads constructor(
         }
     }
 
-    private lateinit var container: ConstraintLayout
-    /**
-     * logoImageView is declared after this delegate but is already assigned by init, which runs
-     * earlier.
-     */
     var logoUrl by URLImageViewUrlDelegate(logoImageView)
-    private lateinit var logoImageView: URLImageView
 
     var titleText by TextViewTextDelegate(titleTextView)
-    private lateinit var titleTextView: TextView
 
     var subTitleText by TextViewTextDelegate(subtitleTextView)
-    private lateinit var subtitleTextView: TextView
 
     var bodyText by TextViewTextDelegate(bodyTextView)
-    private lateinit var bodyTextView: TextView
 
-    private lateinit var textStyleGroup: Group
 
     var outlinedTagText by TextViewTextDelegate(outlinedTagTextView)
     var isOutlinedTagVisible by ViewVisibleDelegate(outlinedTagTextView)
-    private lateinit var outlinedTagTextView: TextView
 
     var filledTagText by TextViewTextDelegate(filledTagTextView)
     var isFilledTagVisible by ViewVisibleDelegate(filledTagTextView)
-    private lateinit var filledTagTextView: TextView
 
     var imageTitleText by TextViewTextDelegate(imageTitleTextView)
-    private lateinit var imageTitleTextView: TextView
 
     var imageBodyText by TextViewTextDelegate(imageBodyTextView)
-    private lateinit var imageBodyTextView: TextView
 
     var thumbnail1Url by URLImageViewUrlDelegate(thumbnail1ImageView)
     var thumbnail2Url by URLImageViewUrlDelegate(thumbnail2ImageView)
     var thumbnail3Url by URLImageViewUrlDelegate(thumbnail3ImageView)
     var thumbnail4Url by URLImageViewUrlDelegate(thumbnail4ImageView)
-    private lateinit var thumbnail1ImageView: URLImageView
-    private lateinit var thumbnail2ImageView: URLImageView
-    private lateinit var thumbnail3ImageView: URLImageView
-    private lateinit var thumbnail4ImageView: URLImageView
     /**
      * This caps how many of the four thumbnail views get loaded.
      */
     private val thumbnailMaxNumber = resources.getInteger(R.integer.shp_coupon_view_thumbnail_max_number)
 
-    private lateinit var imageStyleGroup: Group
 
-    private lateinit var stampImageView: ImageView
 
-    private lateinit var dottedLine: DottedLine
 
-    private lateinit var actionView: CouponAcquireActionView
-    private lateinit var actionGroup: Group
 
-    private lateinit var angledLabel: AngledLabelView
     var angledLabelText by TextViewTextDelegate(angledLabel)
     var isAngledLabelVisible by ViewVisibleDelegate(angledLabel)
 
-    private lateinit var clickAreaView: View
 
     var isActionGroupVisible by ViewVisibleDelegate(actionGroup)
 
-    private lateinit var detailDividerView: View
 
     var detailContentText by TextViewTextDelegate(detailContentTextView)
-    private lateinit var detailContentTextView: TextView
     var isDetailContentVisible by ViewVisibleDelegate(detailContentTextView)
 
-    private lateinit var detailToggleView: View
-    private lateinit var detailToggleTextView: TextView
-    private lateinit var detailToggleArrow: ImageView
 
     // public methods/properties
 

@@ -58,7 +58,7 @@ class ShpBottomNavigationView @JvmOverloads constructor(
         super.onDraw(canvas)
         // Runs on every draw pass, not only the first.
         ECSuperColdStartTracker.logColdStartFreshContentTime(
-            params = buildColdStartParams()
+            customParams = buildColdStartParams()
         )
     }
 

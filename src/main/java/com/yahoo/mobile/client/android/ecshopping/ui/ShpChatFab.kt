@@ -13,7 +13,7 @@ import android.util.AttributeSet
 
 import androidx.core.graphics.withSave
 
-import coil.ImageLoaders
+import coil.ImageLoader
 import coil.request.ImageRequest
 import coil.target.Target
 
@@ -182,7 +182,7 @@ class ShpChatFab @JvmOverloads constructor(
             })
             .build()
 
-        ImageLoaders.create(context).enqueue(request)
+        ImageLoader(context).enqueue(request)
     }
 
     override fun getContentBackground(): Drawable? {

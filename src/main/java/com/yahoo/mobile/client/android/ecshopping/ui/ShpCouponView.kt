@@ -299,7 +299,7 @@ class ShpCouponView @JvmOverloads constructor(
         val date = Date()
         when (newValue) {
             Status.ACQUIRABLE -> {
-                actionView.state = AcquireActionViewState.ACQUIRABLE
+                actionView.setState(AcquireActionViewState.ACQUIRABLE)
 
                 if (redeemStartTime != null && redeemEndTime != null) {
                     // Before redemption starts, the body shows the start time. From the start
@@ -312,10 +312,10 @@ class ShpCouponView @JvmOverloads constructor(
                 }
             }
             Status.ACQUIRING -> {
-                actionView.state = AcquireActionViewState.ACQUIRING
+                actionView.setState(AcquireActionViewState.ACQUIRING)
             }
             Status.ACQUIRED -> {
-                actionView.state = AcquireActionViewState.ACQUIRED
+                actionView.setState(AcquireActionViewState.ACQUIRED)
                 stampImageView.setImageResource(context.getStyledAttrs().getDrawableRes(R.attr.shpStampAcquiredDrawable))
                 if (redeemStartTime != null && redeemEndTime != null) {
                     if (date >= redeemStartTime!!) {
@@ -336,7 +336,7 @@ class ShpCouponView @JvmOverloads constructor(
                 }
             }
             Status.ACQUIRED_WITH_ANIMATION -> {
-                actionView.state = AcquireActionViewState.ACQUIRED_WITH_ANIMATION
+                actionView.setState(AcquireActionViewState.ACQUIRED_WITH_ANIMATION)
                 stampImageView.setImageResource(context.getStyledAttrs().getDrawableRes(R.attr.shpStampAcquiredDrawable))
                 if (redeemStartTime != null && redeemEndTime != null) {
                     bodyText = if (date >= redeemStartTime!!) {
@@ -347,13 +347,13 @@ class ShpCouponView @JvmOverloads constructor(
                 }
             }
             Status.NOT_YET_START -> {
-                actionView.state = AcquireActionViewState.NOT_YET_START
+                actionView.setState(AcquireActionViewState.NOT_YET_START)
                 if (acquireStartTime != null) {
                     bodyText = resources.getString(R.string.shp_coupon_acquire_start_time, DATE_FORMAT.format(acquireStartTime))
                 }
             }
             Status.EMPTIED -> {
-                actionView.state = AcquireActionViewState.NOT_ACQUIRABLE
+                actionView.setState(AcquireActionViewState.NOT_ACQUIRABLE)
                 stampImageView.setImageResource(context.getStyledAttrs().getDrawableRes(R.attr.shpStampEmptiedDrawable))
                 subtitleTextView.setText(R.string.shp_coupon_acquire_emptied)
                 if (acquireEndTime != null) {
@@ -361,7 +361,7 @@ class ShpCouponView @JvmOverloads constructor(
                 }
             }
             Status.FINISHED -> {
-                actionView.state = AcquireActionViewState.NOT_ACQUIRABLE
+                actionView.setState(AcquireActionViewState.NOT_ACQUIRABLE)
                 stampImageView.setImageResource(context.getStyledAttrs().getDrawableRes(R.attr.shpStampFinishedDrawable))
                 subtitleTextView.setText(R.string.shp_coupon_acquire_finished)
                 // FINISHED clears the body text, and the visibility rule above also hides the body
@@ -385,7 +385,7 @@ class ShpCouponView @JvmOverloads constructor(
                 }
             }
             Status.NEW_USER -> {
-                actionView.state = AcquireActionViewState.NEW_USER
+                actionView.setState(AcquireActionViewState.NEW_USER)
                 if (redeemStartTime != null && redeemEndTime != null) {
                     bodyText = if (date >= redeemStartTime!!) {
                         resources.getString(R.string.shp_coupon_valid_date_time, DATE_FORMAT.format(redeemEndTime))

@@ -129,8 +129,8 @@ class ShpFlagshipBackdropViewPager @JvmOverloads constructor(
             return@Array Point()
         }
         trianglePath = Path()
-        indicatorYOffset = pixelOffset(
-            com.yahoo.mobile.client.android.ecshopping.core.R.dimen.shp_material_design_key_line_8dp
+        setIndicatorYOffset(
+            pixelOffset(com.yahoo.mobile.client.android.ecshopping.core.R.dimen.shp_material_design_key_line_8dp)
         )
     }
 

@@ -7,7 +7,7 @@ class ShpRangeSeekBarInt @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : ShpRangeSeekBar<Int>(context, attrs, defStyleAttr) {
+) : RangeSeekBar<Int>(context, attrs, defStyleAttr) {
 
     companion object {
         private const val defaultMinValue = 0
@@ -26,8 +26,8 @@ class ShpRangeSeekBarInt @JvmOverloads constructor(
      * A selected maximum equal to defaultMinValue (0) is reported as 1, so this getter never
      * returns a zero upper bound.
      */
-    override fun getSelectedMaxValue(): Int =
-        (super.selectedMaxValue).let { maxValue ->
+    override val selectedMaxValue: Int
+        get() = (super.selectedMaxValue).let { maxValue ->
             if (maxValue == defaultMinValue) 1 else maxValue
         }
 }

@@ -8,7 +8,7 @@ import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.core.databinding.ShpEsstoreProductGridLayoutBinding
 import com.yahoo.mobile.client.android.libs.ecmix.ui.ECSuperImageView
 
-internal class ShpStoreCouponProductsLayout @JvmOverloads constructor(
+class ShpStoreCouponProductsLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0

@@ -36,7 +36,7 @@ class BannerChannelEntryUiModel(
                     ChannelEntryItemUiModel.fromDataModel(
                         R.layout.shp_listitem_deals_channel_entry_page_item,
                         twentyFuItem,
-                        themeColor = twentyFu.bgImage?.let { bgImage ->
+                        textColor = twentyFu.bgImage?.let { bgImage ->
                             if (twentyFu.isBgImageValid && bgImage.themeColor != null) bgImage.themeColor else null
                         }
                     )

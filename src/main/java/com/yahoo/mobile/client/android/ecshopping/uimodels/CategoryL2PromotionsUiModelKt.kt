@@ -11,8 +11,8 @@ fun CategoryL2Ad.toPromotionsUiModel() =
         ?.map {
             CategoryL2PromotionItemUiModel(
                 title = it.title,
-                desc = it.description,
-                clickLink = it.link,
+                description = it.description,
+                link = it.link,
                 image = it.image
             )
         }
@@ -21,7 +21,7 @@ fun CategoryL2Ad.toPromotionsUiModel() =
         }
         ?.let {
             CategoryL2PromotionsUiModel(
-                items = it
+                promotions = it
             )
         }
         ?: CategoryL2PromotionsUiModel(emptyList())

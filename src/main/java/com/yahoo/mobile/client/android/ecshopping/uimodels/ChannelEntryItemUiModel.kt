@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecshopping.uimodels
 import androidx.annotation.LayoutRes
 import com.yahoo.mobile.client.android.ecshopping.models.sas.TwentyFu
 
-internal class ChannelEntryItemUiModel(
+class ChannelEntryItemUiModel(
     @LayoutRes private val layoutResId: Int,
     @JvmField val imageUrl: String,
     @JvmField val title: String,

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecshopping.uimodels
 import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.models.sas.TwentyFu
 
-internal class ChannelEntryUiModel(
+class ChannelEntryUiModel(
     @JvmField val channelEntryItemUiModels: List<ChannelEntryItemUiModel>,
     @JvmField val backgroundImageUrl: String?
 ) : DiffAbleUiModel {

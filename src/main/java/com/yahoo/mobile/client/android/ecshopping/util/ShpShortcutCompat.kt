@@ -142,7 +142,7 @@ object ShpShortcutCompat {
 
     @VisibleForTesting
     @TargetApi(Build.VERSION_CODES.O)
-    private fun isShortCutPinned(shortcutId: String): Boolean {
+    internal fun isShortCutPinned(shortcutId: String): Boolean {
         val context = ECSuperEnvironment.context
         // Pinned shortcuts cannot be queried without API 26 and launcher support, so they count as
         // not pinned.

@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.android.tripledots.listener.TDSChatroomCarouselVi
 
 /**
  * Set-up of the chatroom carousel: its title, where recommended channels and campaign extras come
- * from, its look, and who hears its events.
+ * from, its look, who hears its events, and whether empty slots are backfilled (null: not set).
  */
 data class TDSChatroomCarouselConfig(
     val title: String? = null,
@@ -14,5 +14,6 @@ data class TDSChatroomCarouselConfig(
     val campaignDataSource: TDSCampaignDataSource? = null,
     val showRefreshIcon: Boolean = true,
     val style: TDSChatroomCarouselStyle? = null,
-    val listener: TDSChatroomCarouselViewListener? = null
+    val listener: TDSChatroomCarouselViewListener? = null,
+    val isBackfillEnabled: Boolean? = null
 )

@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.tripledots.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewStub;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -10,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+
 import com.yahoo.mobile.client.android.tripledots.R;
 import com.yahoo.mobile.client.android.tripledots.ui.EmptyView;
 
@@ -24,11 +26,15 @@ public final class TdsFragmentC2cFriendListBinding implements ViewBinding {
   public final EmptyView tdsEmptyView;
 
   @NonNull
+  public final ViewStub tdsLoadingViewStub;
+
+  @NonNull
   public final RecyclerView tdsRvFriendList;
 
-  private TdsFragmentC2cFriendListBinding(@NonNull ConstraintLayout rootView, @NonNull EmptyView tdsEmptyView, @NonNull RecyclerView tdsRvFriendList) {
+  private TdsFragmentC2cFriendListBinding(@NonNull ConstraintLayout rootView, @NonNull EmptyView tdsEmptyView, @NonNull ViewStub tdsLoadingViewStub, @NonNull RecyclerView tdsRvFriendList) {
     this.rootView = rootView;
     this.tdsEmptyView = tdsEmptyView;
+    this.tdsLoadingViewStub = tdsLoadingViewStub;
     this.tdsRvFriendList = tdsRvFriendList;
   }
 
@@ -63,13 +69,19 @@ public final class TdsFragmentC2cFriendListBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tds_loading_view_stub;
+      ViewStub tdsLoadingViewStub = ViewBindings.findChildViewById(rootView, id);
+      if (tdsLoadingViewStub == null) {
+        break missingId;
+      }
+
       id = R.id.tds_rv_friend_list;
       RecyclerView tdsRvFriendList = ViewBindings.findChildViewById(rootView, id);
       if (tdsRvFriendList == null) {
         break missingId;
       }
 
-      return new TdsFragmentC2cFriendListBinding((ConstraintLayout) rootView, tdsEmptyView, tdsRvFriendList);
+      return new TdsFragmentC2cFriendListBinding((ConstraintLayout) rootView, tdsEmptyView, tdsLoadingViewStub, tdsRvFriendList);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.tripledots.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -10,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+
 import com.yahoo.mobile.client.android.tripledots.R;
 
 /**
@@ -20,10 +22,14 @@ public final class TdsFragmentCarouselMessageEditorBinding implements ViewBindin
   private final ConstraintLayout rootView;
 
   @NonNull
+  public final FrameLayout tdsFragmentContainer;
+
+  @NonNull
   public final Toolbar tdsToolbar;
 
-  private TdsFragmentCarouselMessageEditorBinding(@NonNull ConstraintLayout rootView, @NonNull Toolbar tdsToolbar) {
+  private TdsFragmentCarouselMessageEditorBinding(@NonNull ConstraintLayout rootView, @NonNull FrameLayout tdsFragmentContainer, @NonNull Toolbar tdsToolbar) {
     this.rootView = rootView;
+    this.tdsFragmentContainer = tdsFragmentContainer;
     this.tdsToolbar = tdsToolbar;
   }
 
@@ -52,13 +58,19 @@ public final class TdsFragmentCarouselMessageEditorBinding implements ViewBindin
   public static TdsFragmentCarouselMessageEditorBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
+      id = R.id.tds_fragment_container;
+      FrameLayout tdsFragmentContainer = ViewBindings.findChildViewById(rootView, id);
+      if (tdsFragmentContainer == null) {
+        break missingId;
+      }
+
       id = R.id.tds_toolbar;
       Toolbar tdsToolbar = ViewBindings.findChildViewById(rootView, id);
       if (tdsToolbar == null) {
         break missingId;
       }
 
-      return new TdsFragmentCarouselMessageEditorBinding((ConstraintLayout) rootView, tdsToolbar);
+      return new TdsFragmentCarouselMessageEditorBinding((ConstraintLayout) rootView, tdsFragmentContainer, tdsToolbar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.yahoo.mobile.client.android.tripledots.R;
+import com.yahoo.mobile.client.android.tripledots.ui.TDSNumberBadgeView;
 
 /**
  * Binds the tds_item_channel_tab layout.
@@ -24,11 +25,15 @@ public final class TdsItemChannelTabBinding implements ViewBinding {
   public final ImageView tdsChannelTabAvatar;
 
   @NonNull
+  public final TDSNumberBadgeView tdsChannelTabBadge;
+
+  @NonNull
   public final TextView tdsChannelTabName;
 
-  private TdsItemChannelTabBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView tdsChannelTabAvatar, @NonNull TextView tdsChannelTabName) {
+  private TdsItemChannelTabBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView tdsChannelTabAvatar, @NonNull TDSNumberBadgeView tdsChannelTabBadge, @NonNull TextView tdsChannelTabName) {
     this.rootView = rootView;
     this.tdsChannelTabAvatar = tdsChannelTabAvatar;
+    this.tdsChannelTabBadge = tdsChannelTabBadge;
     this.tdsChannelTabName = tdsChannelTabName;
   }
 
@@ -63,13 +68,19 @@ public final class TdsItemChannelTabBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tds_channel_tab_badge;
+      TDSNumberBadgeView tdsChannelTabBadge = ViewBindings.findChildViewById(rootView, id);
+      if (tdsChannelTabBadge == null) {
+        break missingId;
+      }
+
       id = R.id.tds_channel_tab_name;
       TextView tdsChannelTabName = ViewBindings.findChildViewById(rootView, id);
       if (tdsChannelTabName == null) {
         break missingId;
       }
 
-      return new TdsItemChannelTabBinding((ConstraintLayout) rootView, tdsChannelTabAvatar, tdsChannelTabName);
+      return new TdsItemChannelTabBinding((ConstraintLayout) rootView, tdsChannelTabAvatar, tdsChannelTabBadge, tdsChannelTabName);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.tripledots.fragment
 import com.yahoo.mobile.client.android.tripledots.R
 import com.yahoo.mobile.client.android.tripledots.TDSImageLoader
 
-private class AvatarLoadListener(
+internal class AvatarLoadListener(
     private val fragment: C2cProfileSettingsFragment
 ) : TDSImageLoader.SimpleStatusListener() {
     /**

@@ -78,8 +78,8 @@ internal class BizConnectChartFragment : DialogFragment(R.layout.tds_fragment_bi
                 // discoverDelegate is lateinit, so setDiscoverDelegate must be called before any
                 // item can be clicked, or this throws.
                 discoverDelegate.onChannelItemClicked(
-                    channel = TDSChannel(imChannelId = item.imChannelId, channelType = TDSChannelType.BROADCAST),
-                    launchState = TDSLaunchState.exportState(isFromDiscover = true, needBottomSheet = !UserProfileRegistry.isLoggedIn())
+                    channel = TDSChannel(id = item.imChannelId, type = TDSChannelType.BROADCAST),
+                    state = TDSLaunchState.exportState(isFromDiscover = true, needBottomSheet = !UserProfileRegistry.isLoggedIn())
                 )
                 // The reported position is 1-based, so the first row logs 1. An unbound holder has
                 // a binding position of -1, which would log 0.

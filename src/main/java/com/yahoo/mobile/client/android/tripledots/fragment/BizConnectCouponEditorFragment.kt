@@ -33,7 +33,7 @@ import com.yahoo.mobile.client.android.tripledots.fragment.navigation.findNavCon
 import com.yahoo.mobile.client.android.tripledots.fragment.navigation.navigateUp
 import com.yahoo.mobile.client.android.tripledots.fragment.viewmodel.BizConnectCouponEditorViewModel
 import com.yahoo.mobile.client.android.tripledots.fragment.viewmodel.CouponEditorViewModelFactory
-import com.yahoo.mobile.client.android.tripledots.getPartnerTool
+import com.yahoo.mobile.client.android.tripledots.partnerTool
 import com.yahoo.mobile.client.android.tripledots.holder.CouponEditorItemViewHolder
 import com.yahoo.mobile.client.android.tripledots.manager.UserProfileRegistry
 import com.yahoo.mobile.client.android.tripledots.model.getStackTraceString
@@ -73,7 +73,7 @@ class BizConnectCouponEditorFragment : TDSBubbleEditorFragment(R.layout.tds_frag
             val headers = TDSEnvironment.config.loginUserProfileDelegate?.onRequireB2bPWebAuthHeadersFromAPP()
             UserProfileRegistry.requestB2bUserPassportToken()
             if (entityAlias.isNotEmpty() && headers != null) {
-                val baseUrl = TDSEnvironment.config.apiEnv.getPartnerTool()
+                val baseUrl = TDSEnvironment.config.apiEnv.partnerTool
                 val url = "${baseUrl}${entityAlias}/coupon"
                 channelDelegate!!.onBcUserToolClicked(url, headers)
             }
@@ -92,8 +92,8 @@ class BizConnectCouponEditorFragment : TDSBubbleEditorFragment(R.layout.tds_frag
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Margins keep the close icon clear of the status bar and the send button clear of the
         // navigation bar.
-        binding.tdsIvClose.getEdgeToEdgeModifier().fitsSystemBarsByMargin(applyTop = true)
-        binding.tdsBtnCouponEditor.getEdgeToEdgeModifier().fitsSystemBarsByMargin(applyBottom = true)
+        binding.tdsIvClose.getEdgeToEdgeModifier().fitsSystemBarsByMargin(top = true)
+        binding.tdsBtnCouponEditor.getEdgeToEdgeModifier().fitsSystemBarsByMargin(bottom = true)
 
         // The delegate is held only in a plain field set by setChannelDelegate, so a fragment
         // rebuilt by the system arrives without one and removes itself. Returning here leaves

@@ -86,9 +86,9 @@ internal class BizConnectCouponListFragment : Fragment(R.layout.tds_fragment_biz
                     // the end.
                     if (UserProfileRegistry.isViewAsBizConnect()) {
                         TDSEnvironment.showToast(
-                            toastType = TDSToastType.NORMAL,
+                            type = TDSToastType.NORMAL,
                             message = string(R.string.tds_channel_list_biz_connect_b2b_add_friend_reject),
-                            container = view as ViewGroup
+                            parent = view as ViewGroup
                         )
                         tracker.logBizConnectCouponListClick(coupon)
                         return
@@ -167,15 +167,15 @@ internal class BizConnectCouponListFragment : Fragment(R.layout.tds_fragment_biz
         }
 
         val emptyViewConfig = TDSEmptyViewConfig(
-            imageRes = R.drawable.tds_vt_ic_coupon_redeemable,
-            textStr = string(R.string.tds_discover_biz_connect_coupon_no_coupons_available),
+            imageResId = R.drawable.tds_vt_ic_coupon_redeemable,
+            message = string(R.string.tds_discover_biz_connect_coupon_no_coupons_available),
         )
         emptyViewConfig.setup(binding.tdsEmptyView)
 
         adapter.eventHub {
             setOnClickListener(
-                holderType = BizConnectCouponItemViewHolder::class.java,
-                eventListener = onItemClicked
+                holderClass = BizConnectCouponItemViewHolder::class.java,
+                listener = onItemClicked
             )
         }
 
@@ -183,8 +183,8 @@ internal class BizConnectCouponListFragment : Fragment(R.layout.tds_fragment_biz
 
         binding.tdsRecyclerview.addItemDecoration(
             GridItemDecoration(
-                verticalItemSpacing = R.dimen.tds_biz_connect_coupon_list_inner_spacing.pixelSize(),
-                horizontalItemSpacing = R.dimen.tds_biz_connect_coupon_list_outer_spacing.pixelSize(),
+                innerSpacing = R.dimen.tds_biz_connect_coupon_list_inner_spacing.pixelSize(),
+                outerSpacing = R.dimen.tds_biz_connect_coupon_list_outer_spacing.pixelSize(),
             )
         )
 

@@ -197,7 +197,7 @@ class BizConnectPickerFragment : BottomSheetDialogFragment(R.layout.tds_fragment
                 val userProfile = TDSUserProfile(b2bUser = b2bUser).also {
                     val token = it.token
                     // The entity's userId is placed in the access token. A null token stays null.
-                    it.token = token?.copy(accessToken = userId)
+                    it.token = token?.copy(token = userId)
                 }
                 TDSEnvironment.setCurrentUserProfile(userProfile, TDSUserProfileType.B2b)
             }
@@ -302,7 +302,7 @@ class BizConnectPickerFragment : BottomSheetDialogFragment(R.layout.tds_fragment
                 resources.getDimensionPixelSize(R.dimen.tds_common_space_20),
                 0
             )
-            addItemDecoration(MiddleDividerItemDecoration(context, LinearLayoutManager.VERTICAL, drawable = dr))
+            addItemDecoration(MiddleDividerItemDecoration(context, LinearLayoutManager.VERTICAL, divider = dr))
         }
         // A ViewStub inflates only once. Each new view binding brings a fresh stub.
         loadingView = binding.tdsViewStubLoading.inflate()
@@ -320,7 +320,7 @@ class BizConnectPickerFragment : BottomSheetDialogFragment(R.layout.tds_fragment
 
     fun showToast(type: TDSToastType, message: String) {
         // Throws when there is no view, because null cannot be cast to ViewGroup.
-        TDSEnvironment.showToast(type = type, message = message, anchor = view as ViewGroup)
+        TDSEnvironment.showToast(type = type, message = message, parent = view as ViewGroup)
     }
 
     /**
@@ -367,7 +367,7 @@ class BizConnectPickerFragment : BottomSheetDialogFragment(R.layout.tds_fragment
         // A null item is a no-op, and the current selection is kept.
         bizConnectItem ?: return
         selectedBizConnectItem = bizConnectItem
-        val isActive = bizConnectItem.entity.isActive()
+        val isActive = isActive(bizConnectItem.entity)
         binding.tdsTvChannelName.text = bizConnectItem.title
         binding.tdsIvAvatar.loadImage(bizConnectItem.imageUrl, listener = avatarLoaderListener)
         binding.tdsIvChannelBadge.loadImage(bizConnectItem.badges?.firstOrNull())
@@ -379,14 +379,14 @@ class BizConnectPickerFragment : BottomSheetDialogFragment(R.layout.tds_fragment
         // registry. An inactive one shows a toast with a contact action instead.
         if (isActive) {
             bizConnectItem.entity.id?.let {
-                PreferenceUtils.setLastLoginUserEntityId(it)
+                PreferenceUtils.lastLoginUserEntityId = it
                 UserProfileRegistry.setLastLoginUserEntityId(it)
             }
         } else {
             TDSEnvironment.showToast(
                 type = TDSToastType.ERROR,
                 message = string(R.string.tds_b2b_account_inactive),
-                anchor = view as ViewGroup,
+                parent = view as ViewGroup,
                 action = TDSToastAction(
                     string(R.string.tds_biz_connect_contact),
                     "https://bizconnect.example/help"
@@ -409,7 +409,7 @@ class BizConnectPickerFragment : BottomSheetDialogFragment(R.layout.tds_fragment
     }
 
     private fun logBcPanelClick(elm: String) {
-        createEvent(TrackEventName.BizConnectPanelClick)
+        TrackEventName.BizConnectPanelClick.createEvent()
             .withPSec(TrackSection.ChannelList.i13nValue)
             .withSec(TrackModule.BcPanel.i13nValue)
             .withElm(elm)
@@ -427,11 +427,11 @@ class BizConnectPickerFragment : BottomSheetDialogFragment(R.layout.tds_fragment
             val window = dialog.window ?: return@launchWithResumed
             val context = dialog.context
             FeatureHintManager.display(
-                themedContext = context.withTdsStyle(),
+                context = context.withTdsStyle(),
                 window = window,
-                anchorView = binding.tdsIvSettings,
+                anchor = binding.tdsIvSettings,
                 type = TDSFeatureHintType.B2B_ANALYTICS_PROMOTION,
-                callback = object : FeatureHintEventListener {
+                listener = object : FeatureHintEventListener {
                     override fun onFeatureHintClick(type: TDSFeatureHintType) {
                         FeatureHintManager.remove(type)
                     }
@@ -445,7 +445,7 @@ class BizConnectPickerFragment : BottomSheetDialogFragment(R.layout.tds_fragment
     }
 
     private fun logShareBizConnectClick(elm: String, aliasId: String, entityId: String) {
-        createEvent(TrackEventName.ChannelMoreClick)
+        TrackEventName.ChannelMoreClick.createEvent()
             .withPSec(TrackSection.ChannelBroadcastAudience.i13nValue)
             .withSec(TrackModule.MoreMenu.i13nValue)
             .withElm(elm)

@@ -19,7 +19,7 @@ import com.yahoo.mobile.client.android.tripledots.fragment.navigation.NavControl
 import com.yahoo.mobile.client.android.tripledots.fragment.navigation.NavHost
 import com.yahoo.mobile.client.android.tripledots.theme.withTdsStyle
 import com.yahoo.mobile.client.android.tripledots.utils.BundleArgs
-import com.yahoo.mobile.client.android.tripledots.utils.getComponentDialog
+import com.yahoo.mobile.client.android.tripledots.utils.componentDialog
 
 class C2cAddFriendCollectionDialogFragment :
     DialogFragment(R.layout.tds_fragment_c2c_add_friend_collection_dialog),
@@ -116,7 +116,7 @@ class C2cAddFriendCollectionDialogFragment :
         }
 
         // Bound to the view lifecycle, so the callback is removed when the view is destroyed.
-        getComponentDialog()?.onBackPressedDispatcher
+        componentDialog?.onBackPressedDispatcher
             ?.addCallback(viewLifecycleOwner, onBackPressCallback)
     }
 

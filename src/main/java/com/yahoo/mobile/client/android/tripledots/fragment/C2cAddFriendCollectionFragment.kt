@@ -40,7 +40,7 @@ internal class C2cAddFriendCollectionFragment :
 
     private val searchListener = object : C2cSearchBarViewListener {
         override fun onKeyClicked(keyCode: Int, event: KeyEvent): Boolean {
-            val inputTrimmedText = binding.tdsSearchBar.text
+            val inputTrimmedText = binding.tdsSearchBar.getText()
             val isValidInputText: Boolean = inputTrimmedText.isNotBlank()
             // Matches only the key release of Search or Enter, so one press starts one search
             // rather than one on press and one on release.

@@ -178,7 +178,7 @@ class C2cAddFriendCollectionResultFragment : Fragment(R.layout.tds_fragment_c2c_
         preloadTrigger = PreloadTrigger(
             layoutManager = layoutManager,
             adapter = friendListAdapter,
-            loadMore = onLoadMoreNeeded
+            onLoadMoreNeeded = onLoadMoreNeeded
         ).also {
             binding.tdsResultRecyclerView.addOnScrollListener(it)
         }
@@ -252,7 +252,7 @@ class C2cAddFriendCollectionResultFragment : Fragment(R.layout.tds_fragment_c2c_
 
             viewModel.addFriend(
                 userId = userId,
-                message = args.message?.takeIf { it.isNotEmpty() }
+                greeting = args.message?.takeIf { it.isNotEmpty() }
             )
         }
     }

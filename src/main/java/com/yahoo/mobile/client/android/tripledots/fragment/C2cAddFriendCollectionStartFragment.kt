@@ -39,9 +39,9 @@ class C2cAddFriendCollectionStartFragment : Fragment(R.layout.tds_fragment_c2c_a
      * outlives this view. requireParentFragment() throws if this fragment is not hosted as a
      * child.
      */
-    private val viewModel by viewModels<C2cAddFriendCollectionViewModel> {
-            requireParentFragment()
-        }
+    private val viewModel by viewModels<C2cAddFriendCollectionViewModel>(
+            ownerProducer = { requireParentFragment() }
+        )
 
     /**
      * setC2cProfileDelegate() must be called before the contact or scan buttons are clicked.
@@ -122,10 +122,10 @@ class C2cAddFriendCollectionStartFragment : Fragment(R.layout.tds_fragment_c2c_a
 
         adapter.submitList(
             listOf(
-                C2cUserItem(state = TDSImUser(name = "name1", profileId = "id1")),
-                C2cUserItem(state = TDSImUser(name = "name2", profileId = "id2")),
-                C2cUserItem(state = TDSImUser(name = "name3", profileId = "id3")),
-                C2cUserItem(state = TDSImUser(name = "name4", profileId = "id4"))
+                C2cUserItem(user = TDSImUser(nickname = "name1", profileId = "id1")),
+                C2cUserItem(user = TDSImUser(nickname = "name2", profileId = "id2")),
+                C2cUserItem(user = TDSImUser(nickname = "name3", profileId = "id3")),
+                C2cUserItem(user = TDSImUser(nickname = "name4", profileId = "id4"))
             )
         )
 

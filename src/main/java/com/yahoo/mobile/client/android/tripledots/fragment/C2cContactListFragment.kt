@@ -432,6 +432,8 @@ class C2cContactListFragment : Fragment(R.layout.tds_fragment_c2c_contact_list) 
                     TDSLog.w(TAG, "No Contact permission.")
                     findNavController().navigateBack()
                 }
+
+                is TDSReadContactsResult.Success -> Unit
             }
         }
 

@@ -24,7 +24,7 @@ import com.yahoo.mobile.client.android.tripledots.theme.withTdsStyle
 import com.yahoo.mobile.client.android.tripledots.utils.BundleArgs
 import com.yahoo.mobile.client.android.tripledots.utils.applyStatusBarColor
 import com.yahoo.mobile.client.android.tripledots.utils.enableEdgeToEdge
-import com.yahoo.mobile.client.android.tripledots.utils.getComponentDialog
+import com.yahoo.mobile.client.android.tripledots.utils.componentDialog
 
 class C2cFriendListDialogFragment : BaseDialogFragment(R.layout.tds_fragment_c2c_friend_list_dialog), NavHost {
 
@@ -71,7 +71,7 @@ class C2cFriendListDialogFragment : BaseDialogFragment(R.layout.tds_fragment_c2c
             }
         }
 
-        override fun push(fragment: Fragment, config: (FragmentTransaction) -> Unit) {
+        override fun push(fragment: Fragment, config: FragmentTransaction.() -> Unit) {
             childFragmentManager.beginTransaction().apply {
                 // config runs first so callers can set animations or addToBackStack. add keeps the
                 // previous screen underneath.

@@ -124,12 +124,13 @@ class C2cFriendListFragment : Fragment(R.layout.tds_fragment_c2c_friend_list) {
         // Scoped to the fragment, not the view, so list state survives view recreation; the
         // factory's imUserId applies only when the ViewModel is first created.
         viewModel = ViewModelProvider(this, factory).get(C2cFriendListViewModel::class.java)
-        viewModel.setShowToastHandler(showToastHandler)
-        viewModel.setOnErrorOccurred(onErrorOccurred)
+        viewModel.showToastHandler = showToastHandler
+        viewModel.onErrorOccurred = onErrorOccurred
 
         with(binding) {
             tdsRvFriendList.getEdgeToEdgeModifier().fitsSystemBarsByPadding(
-                eliminateRightInset = true
+                left = true,
+                bottom = true
             )
             // A fresh binding is used on each view creation, so inflating the stub here never runs
             // twice on the same stub.
@@ -161,7 +162,7 @@ class C2cFriendListFragment : Fragment(R.layout.tds_fragment_c2c_friend_list) {
         }
 
         // Setup empty view
-        binding.tdsEmptyView.setIcon(C2cUtils.getFriendsIcon(TDSEnvironment.getProperty()?.second))
+        binding.tdsEmptyView.setIcon(C2cUtils.getFriendsIcon(TDSEnvironment.property?.second))
 
         // Observe view model data
         viewModel.friendList.observe(viewLifecycleOwner) { friendList ->

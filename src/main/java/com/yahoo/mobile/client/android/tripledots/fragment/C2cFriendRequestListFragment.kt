@@ -153,7 +153,7 @@ internal class C2cFriendRequestListFragment : Fragment(R.layout.tds_fragment_c2c
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Opening the list records the current time as the last time friend requests were seen.
-        PreferenceUtils.setLastC2cFriendRequestTimestamp(System.currentTimeMillis())
+        PreferenceUtils.lastC2cFriendRequestTimestamp = System.currentTimeMillis()
 
         // An empty bundle is enough, since the result only acts as a signal.
         setFragmentResult(REQUEST_KEY_REMOVE_UNREAD_BADGE, Bundle())

@@ -87,7 +87,7 @@ class C2cGreetingChatRoomFragment : DialogFragment(R.layout.tds_fragment_c2c_gre
     private val viewHolderFactory = ViewHolderFactory()
 
     private val channelCache = ChannelCache().apply {
-        setCurrentChannel(TDSChannel(channelType = TDSChannelType.SINGLE))
+        setCurrentChannel(TDSChannel(type = TDSChannelType.SINGLE))
     }
 
     private val onAddFriendButtonClicked = object : C2cProfileAddFriendButton.EventListener {
@@ -179,7 +179,7 @@ class C2cGreetingChatRoomFragment : DialogFragment(R.layout.tds_fragment_c2c_gre
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.setOnErrorOccurred(onErrorOccurred)
+        viewModel.onErrorOccurred = onErrorOccurred
         binding.tdsChannelHeader.edgeToEdgeModifier.fitsSystemBarsByMargin(true)
         // Only the bottom inset is applied to the button panel, while the header fits all system
         // bars.
@@ -237,7 +237,7 @@ class C2cGreetingChatRoomFragment : DialogFragment(R.layout.tds_fragment_c2c_gre
                     // Only an accepted request opens the private chat and closes this dialog.
                     // After a reject the dialog stays open.
                     if (it.friend?.type == FriendStatusType.Accepted.value) {
-                        c2cProfileDelegate.onPrivateMessageClicked(viewModel.getImUserId())
+                        c2cProfileDelegate.onPrivateMessageClicked(viewModel.imUserId)
                         // dismissAllowingStateLoss avoids IllegalStateException if the result
                         // arrives after the state has been saved.
                         dismissAllowingStateLoss()
@@ -266,7 +266,7 @@ class C2cGreetingChatRoomFragment : DialogFragment(R.layout.tds_fragment_c2c_gre
         binding.tdsProfile.throttle.setOnClickListener {
             val fragmentFactory = TDSC2cProfileFragmentFactory()
             fragmentFactory.create(
-                viewModel.getImUserId(),
+                viewModel.imUserId,
                 c2cProfileDelegate,
                 object : TDSCallback<DialogFragment> {
                     override fun onSuccess(response: DialogFragment) {
@@ -285,26 +285,24 @@ class C2cGreetingChatRoomFragment : DialogFragment(R.layout.tds_fragment_c2c_gre
 
     private fun createMessageBubble(friend: PapiFriend): MessageBubble {
         // The id is built from the friend's hashCode, so it cannot clash with a server message id.
-        // id and optimisticId use the same value.
+        // id and clientId use the same value.
         val fakeBubbleId = "regulation_fake_bubble_id_prefix" + friend.hashCode()
         val message = TDSMessage(
             content = TDSMessageContentText(
-                text = friend.greeting
+                content = friend.greeting
             ),
             id = fakeBubbleId,
-            optimisticId = fakeBubbleId,
-            avatar = friend.avatar,
-            senderAlias = friend.nickname,
+            clientId = fakeBubbleId,
+            displayAvatar = friend.avatar,
+            displaySender = friend.nickname,
             senderId = friend.inviteeId,
-            createAt = friend.inviteTime?.parseEpochTimeInMillis()
+            createdTime = friend.inviteTime?.parseEpochTimeInMillis()
         )
         val messageBubble = MessageBubble(
             message = message,
             sendingStatus = MessageBubble.SendingStatus.APPENDED,
-            sessionPosition = MessageBubble.SessionPosition.Standalone(
-                isMember = true,
-                isMine = false,
-                isSenderChanged = true
+            _sessionPosition = MessageBubble.SessionPosition.Standalone(
+                canShowAvatar = true
             )
         )
         // A null nickname becomes "" so the bubble never holds null.
@@ -325,12 +323,12 @@ class C2cGreetingChatRoomFragment : DialogFragment(R.layout.tds_fragment_c2c_gre
                 binding.tdsAddFriendButton.apply {
                     visibility = View.VISIBLE
                     setEnabled(true)
-                    setFriendStatusType(friendStatusType)
+                    this.friendStatusType = friendStatusType
                 }
 
                 binding.tdsFollowButton.apply {
                     setEnabled(true)
-                    setInvited(true)
+                    isInvited = true
                 }
             }
 
@@ -355,12 +353,12 @@ class C2cGreetingChatRoomFragment : DialogFragment(R.layout.tds_fragment_c2c_gre
         )
         val messageBubble = createMessageBubble(friend)
         textBubbleViewHolder.bindData(
-            messageBubble = messageBubble,
+            bubble = messageBubble,
             channelCache = channelCache,
-            tdsChannelUxInfoProviding = null,
+            bubbleStyle = null,
             timestampDisplayMode = TDSTimestampDisplayMode.MESSAGE,
-            tab = TDSChannelTabUiSpec(),
-            participants = emptyList()
+            channelTabUiSpec = TDSChannelTabUiSpec(),
+            emojiList = emptyList()
         )
         textBubbleViewHolder.bindTextData(messageBubble, channelCache, null, null)
         binding.tdsContainer.addView(textBubbleViewHolder.itemView)

@@ -61,7 +61,8 @@ class C2cProfileBgEditorFragment : BaseDialogFragment(R.layout.tds_fragment_c2c_
 
     private lateinit var notification: Notification
 
-    private val onBitmapLoaded = Observer<Bitmap> { bitmap ->
+    private val onBitmapLoaded = Observer<Bitmap?> { bitmap ->
+        bitmap ?: return@Observer
         cropImageView.setImageBitmap(bitmap, IMAGE_MIN_ZOOM, IMAGE_MAX_ZOOM)
         val width = previewImage.width ?: 1
         val height = previewImage.height ?: 1
@@ -91,7 +92,7 @@ class C2cProfileBgEditorFragment : BaseDialogFragment(R.layout.tds_fragment_c2c_
             previewImage = requireNotNull(fragmentArgs.previewImage)
             // The delegate is not stored in the arguments. It must be set through
             // setC2cProfileDelegate before onCreate, or this lateinit read throws.
-            notification = c2cProfileDelegate.videoUploadNotification
+            notification = c2cProfileDelegate.getVideoUploadNotification()
         }
     }
 
@@ -166,7 +167,7 @@ class C2cProfileBgEditorFragment : BaseDialogFragment(R.layout.tds_fragment_c2c_
             when (result) {
                 is CropImageResult.Cancel -> binding.tdsLoadingGroup.isVisible = false
 
-                is CropImageResult.Success -> viewModel.uploadImage(imageUri = result.uri)
+                is CropImageResult.Success -> viewModel.uploadImage(uri = result.uri)
 
                 is CropImageResult.Error -> {
                     binding.tdsLoadingGroup.isVisible = false

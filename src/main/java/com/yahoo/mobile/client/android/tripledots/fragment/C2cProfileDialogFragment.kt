@@ -18,7 +18,7 @@ import com.yahoo.mobile.client.android.tripledots.fragment.navigation.NavControl
 import com.yahoo.mobile.client.android.tripledots.fragment.navigation.NavHost
 import com.yahoo.mobile.client.android.tripledots.theme.withTdsStyle
 import com.yahoo.mobile.client.android.tripledots.utils.BundleArgs
-import com.yahoo.mobile.client.android.tripledots.utils.getComponentDialog
+import com.yahoo.mobile.client.android.tripledots.utils.componentDialog
 
 internal class C2cProfileDialogFragment :
     BaseDialogFragment(R.layout.tds_fragment_c2c_profile_dialog), NavHost {
@@ -147,7 +147,7 @@ internal class C2cProfileDialogFragment :
             }
         }
 
-        getComponentDialog()?.onBackPressedDispatcher?.apply {
+        componentDialog?.onBackPressedDispatcher?.apply {
             // Bound to the view lifecycle, so the callback is removed when the view is destroyed.
             addCallback(viewLifecycleOwner, onBackPressCallback)
         }

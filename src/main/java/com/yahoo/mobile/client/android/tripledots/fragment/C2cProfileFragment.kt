@@ -171,7 +171,7 @@ class C2cProfileFragment : Fragment(R.layout.tds_fragment_c2c_profile) {
                 // deleted only on a positive answer.
                 lifecycle.launchWhenCreated {
                     headerMenuPopupWindow?.dismiss()
-                    val isDelete = dialogueFactory.confirmC2cFriendDelete(
+                    val isDelete = dialogueFactory.confirmDeleteFriend(
                         getThemedContext(),
                         childFragmentManager
                     )
@@ -241,21 +241,9 @@ class C2cProfileFragment : Fragment(R.layout.tds_fragment_c2c_profile) {
         }
     }
 
-    private val onTextChangedCallback by lazy {
-        object : C2cProfileIntroductionView.TextChangedCallback {
-            override fun onTextChanged(text: String) {
-                viewModel.updateDescription(text)
-            }
-        }
-    }
+    private val onTextChangedCallback by lazy { DescriptionTextChangedCallback(this) }
 
-    private val introEventListener by lazy {
-        object : C2cProfileIntroductionView.EventListener {
-            override fun onLinkClicked(url: String) {
-                c2cProfileDelegate.onLinkClicked(url)
-            }
-        }
-    }
+    private val introEventListener by lazy { IntroEventListener(this) }
 
     /**
      * The inflater is cloned with the TDS style, so the layout inflates with the library theme.
@@ -287,8 +275,8 @@ class C2cProfileFragment : Fragment(R.layout.tds_fragment_c2c_profile) {
             this,
             C2cProfileViewModelFactory(imUserId, c2cProfileDelegate, telemetryTracker)
         ).get(C2cProfileViewModel::class.java)
-        viewModel.setOnErrorOccurred(onErrorOccurred)
-        viewModel.setShowToastHandler(showToastHandler)
+        viewModel.onErrorOccurred = onErrorOccurred
+        viewModel.showToastHandler = showToastHandler
 
         binding.tdsBack.setOnClickListener {
             if (KeyboardUtils.isKeyboardVisible(activity)) {
@@ -401,7 +389,7 @@ class C2cProfileFragment : Fragment(R.layout.tds_fragment_c2c_profile) {
         // A null or empty background URL falls back to the bundled default image.
         viewModel.backgroundImage.observe(viewLifecycleOwner) { backgroundImage ->
             lifecycle.launchWhenCreated {
-                val url = backgroundImage?.url
+                val url = backgroundImage?.image?.url
                 if (url.isNullOrEmpty()) {
                     setDefaultBackground()
                 } else {
@@ -414,9 +402,9 @@ class C2cProfileFragment : Fragment(R.layout.tds_fragment_c2c_profile) {
             binding.tdsFriendsCount.text = "$it"
         }
 
-        viewModel.friendStatus.observe(viewLifecycleOwner, ::onFriendStatusChanged)
+        viewModel.friendStatus.observe(viewLifecycleOwner) { it?.let(::onFriendStatusChanged) }
         viewModel.isFollowing.observe(viewLifecycleOwner, ::onFollowingStatusChanged)
-        viewModel.friendRequests.observe(viewLifecycleOwner, ::updateFriendRequestCount)
+        viewModel.friendRequests.observe(viewLifecycleOwner) { it?.let(::updateFriendRequestCount) }
         viewModel.friendRequestGreeting.observe(viewLifecycleOwner, ::updateFriendRequestGreeting)
 
         viewModel.followerCount.observe(viewLifecycleOwner) {
@@ -448,7 +436,7 @@ class C2cProfileFragment : Fragment(R.layout.tds_fragment_c2c_profile) {
                     viewModel.friendStatus.value == FriendStatusType.Accepted
                 ).apply {
                     isFocusable = true
-                    setEventListener(c2cProfileHeaderMenuPopupWindowEventListener)
+                    eventListener = c2cProfileHeaderMenuPopupWindowEventListener
                 }
 
                 // The negative y offset pulls the popup up over the button. For example, a
@@ -487,7 +475,8 @@ class C2cProfileFragment : Fragment(R.layout.tds_fragment_c2c_profile) {
 
         binding.tdsAddFriend.getThrottle().setOnClickListener {
             lifecycle.launchWhenCreated {
-                addFriendFactory.show(childFragmentManager)
+                addFriendFactory.create(imUserId, c2cProfileDelegate)
+                    .show(childFragmentManager, "C2cAddFriendDialogFragment")
             }
         }
 
@@ -515,12 +504,12 @@ class C2cProfileFragment : Fragment(R.layout.tds_fragment_c2c_profile) {
         val componentProvider = C2cProfileComponentProvider(
             WeakReference(this@C2cProfileFragment)
         )
-        c2cProfileDelegate.setComponentProvider(componentProvider)
+        c2cProfileDelegate.componentProvider = componentProvider
     }
 
     override fun onDestroy() {
         if (::c2cProfileDelegate.isInitialized) {
-            c2cProfileDelegate.setComponentProvider(null)
+            c2cProfileDelegate.componentProvider = null
         }
         super.onDestroy()
     }
@@ -625,12 +614,12 @@ class C2cProfileFragment : Fragment(R.layout.tds_fragment_c2c_profile) {
                 isVisible = isInvitee || friendStatusType != FriendStatusType.Rejected
                 if (isVisible) {
                     isEnabled = true
-                    setFriendStatusType(friendStatusType)
+                    this.friendStatusType = friendStatusType
                 }
             }
             binding.tdsFollowButton.apply {
                 isEnabled = true
-                setInvited(friendStatusType == FriendStatusType.Invited)
+                isInvited = friendStatusType == FriendStatusType.Invited
             }
 
             // Listening friend list fragments are told to refresh. The contact list gets this
@@ -650,7 +639,7 @@ class C2cProfileFragment : Fragment(R.layout.tds_fragment_c2c_profile) {
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
             binding.tdsFollowButton.apply {
                 isEnabled = true
-                setFollowing(isFollowing)
+                this.isFollowing = isFollowing
             }
 
             // Both follower and following lists refresh on any change in following status.
@@ -673,7 +662,7 @@ class C2cProfileFragment : Fragment(R.layout.tds_fragment_c2c_profile) {
             // For the owner, the cached privacy preferences are attached to the updated profile
             // before it is saved.
             if (isOwner) {
-                updatedProfile.setPreferences(C2cProfilePrivacySettingCacheUtils.getPreferenceMap())
+                updatedProfile.preferences = C2cProfilePrivacySettingCacheUtils.getPreferenceMap()
             }
             viewModel.updateImUser(updatedProfile)
         }
@@ -806,7 +795,7 @@ class C2cProfileFragment : Fragment(R.layout.tds_fragment_c2c_profile) {
                 setEventListener(introEventListener)
                 // The placeholder is shown to visitors only, and only when no description text has
                 // been set yet.
-                if (text.isEmpty()) {
+                if (getText().isEmpty()) {
                     setText(string(R.string.tds_c2c_profile_self_introduction_empty_text))
                 }
             }
@@ -828,7 +817,7 @@ class C2cProfileFragment : Fragment(R.layout.tds_fragment_c2c_profile) {
             updatePublicPreferenceLock(c2cProfile.publicPreferences.orEmpty())
 
             binding.tdsAvatar.loadImage(
-                imgUrl = c2cProfile.avatarUrl,
+                url = c2cProfile.avatarUrl,
                 listener = object : TDSImageLoader.SimpleStatusListener() {
                     override fun onLoadFailed(throwable: Throwable?) {
                         binding.tdsAvatar.setImageResource(R.drawable.tds_ic_channel_list_default_avatar_single)
@@ -845,7 +834,7 @@ class C2cProfileFragment : Fragment(R.layout.tds_fragment_c2c_profile) {
      */
     private fun interceptIntroductionEdit() {
         lifecycle.launchWhenCreated {
-            if (currentDescription == binding.tdsSelfIntroduction.text) {
+            if (currentDescription == binding.tdsSelfIntroduction.getText()) {
                 KeyboardUtils.hideSoftInput(binding.tdsSelfIntroduction)
                 binding.tdsSelfIntroduction.setText(currentDescription.orEmpty())
             } else {
@@ -853,7 +842,7 @@ class C2cProfileFragment : Fragment(R.layout.tds_fragment_c2c_profile) {
                 isSelfIntroductionInputPending = true
                 // The cursor position is read before the dialog takes focus, so it can be restored
                 // when the user keeps editing.
-                val startPosition = binding.tdsSelfIntroduction.cursorPosition
+                val startPosition = binding.tdsSelfIntroduction.getCursorPosition()
                 val isConfirmEdit = DialogueFactory().confirmC2cIntroductionEdit(
                     getThemedContext(),
                     childFragmentManager
@@ -1020,10 +1009,8 @@ class C2cProfileFragment : Fragment(R.layout.tds_fragment_c2c_profile) {
                 childFragmentManager
             )
             if (isConfirmEdit) {
-                // The profile is reloaded once the avatar edit finishes.
-                c2cProfileDelegate.onAvatarEditClicked {
-                    viewModel.getUserProfile()
-                }
+                // A successful avatar edit clears the cached profile.
+                c2cProfileDelegate.onAvatarEditClicked(AvatarChangeCallback(this@C2cProfileFragment))
             }
         }
     }
@@ -1052,10 +1039,10 @@ class C2cProfileFragment : Fragment(R.layout.tds_fragment_c2c_profile) {
         }
     }
 
-    private fun updateBackgroundImage(url: String) {
+    internal fun updateBackgroundImage(url: String) {
         binding.tdsBackground.let {
             it.loadImage(
-                imgUrl = url,
+                url = url,
                 listener = object : TDSImageLoader.SimpleStatusListener() {
                     override fun onLoadFailed(throwable: Throwable?) {
                         setDefaultBackground()

@@ -141,7 +141,7 @@ internal class C2cProfileIdEditorFragment : Fragment(R.layout.tds_fragment_c2c_p
         }
 
         // Errors that are not TDSRequestException show nothing.
-        viewModel.setOnErrorOccurred { t ->
+        viewModel.onErrorOccurred = { t ->
             if (t is TDSRequestException) {
                 when(t.type) {
                     TDSRequestException.Type.NetworkUnavailable,
@@ -234,7 +234,7 @@ internal class C2cProfileIdEditorFragment : Fragment(R.layout.tds_fragment_c2c_p
 
     private fun showConfirmDialog() {
         // Waits for the dialog answer; only a confirmed cancel leaves the editor.
-        launchWhenCreated(lifecycle) {
+        lifecycle.launchWhenCreated {
             val result = DialogueFactory().confirmEditCancel(themedContext, childFragmentManager)
             if (result) {
                 navigateUp(findNavController())

@@ -53,7 +53,7 @@ class C2cProfileIntroEditorFragment : Fragment(R.layout.tds_fragment_c2c_profile
                 TDSEnvironment.showToast(
                     type,
                     this,
-                    view = (this@C2cProfileIntroEditorFragment.view as? ViewGroup),
+                    parent = (this@C2cProfileIntroEditorFragment.view as? ViewGroup),
                     action = action
                 )
             }
@@ -121,7 +121,7 @@ class C2cProfileIntroEditorFragment : Fragment(R.layout.tds_fragment_c2c_profile
             binding.tdsLoadingMask.isVisible = isLoading
         }
 
-        viewModel.setOnErrorOccurred {
+        viewModel.onErrorOccurred = {
             showToastHandler.invoke(
                 string(R.string.tds_c2c_profile_connection_fail),
                 TDSToastType.ERROR,

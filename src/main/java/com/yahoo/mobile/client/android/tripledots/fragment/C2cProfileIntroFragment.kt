@@ -74,8 +74,8 @@ class C2cProfileIntroFragment : BaseDialogFragment(R.layout.tds_fragment_c2c_pro
         // A null URL skips the network load and goes straight to the bundled background.
         if (imageUrl != null) {
             binding.tdsBackground.loadImage(
-                imageUrl = imageUrl,
-                statusListener = object : TDSImageLoader.SimpleStatusListener() {
+                url = imageUrl,
+                listener = object : TDSImageLoader.SimpleStatusListener() {
                     // A failed download falls back to the bundled image, so the background is
                     // never left empty.
                     override fun onLoadFailed(throwable: Throwable?) {
@@ -84,26 +84,29 @@ class C2cProfileIntroFragment : BaseDialogFragment(R.layout.tds_fragment_c2c_pro
                 },
                 config = TDSImageLoader.Config(
                     blurRadius = 10,
-                    maxSampling = 8
+                    blurSampling = 8
                 )
             )
         } else {
             setDefaultBackground()
         }
 
-        binding.tdsIntro.text = string(R.string.tds_c2c_profile_intro_text, args.text)
+        binding.tdsIntro.text = string(R.string.tds_c2c_profile_intro_text, args.text.orEmpty())
         // dismissAllowingStateLoss() avoids the exception dismiss() throws when tapped after the
         // state is saved.
         binding.tdsClose.setOnClickListener { dismissAllowingStateLoss() }
 
         binding.tdsClose.edgeToEdgeModifier.fitsSystemBarsByPadding(
-            horizontal = true
+            left = true,
+            right = true
         )
         binding.tdsBackground.edgeToEdgeModifier.fitsSystemBarsByPadding(
-            horizontal = true
+            left = true,
+            right = true
         )
         binding.tdsIntro.edgeToEdgeModifier.fitsSystemBarsByPadding(
-            vertical = true
+            top = true,
+            bottom = true
         )
     }
 

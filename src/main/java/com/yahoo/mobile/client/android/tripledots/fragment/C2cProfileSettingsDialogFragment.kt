@@ -23,7 +23,7 @@ import com.yahoo.mobile.client.android.tripledots.tracking.TelemetryTracker
 import com.yahoo.mobile.client.android.tripledots.uimodel.C2cProfileSettingsState
 import com.yahoo.mobile.client.android.tripledots.utils.BundleArgs
 import com.yahoo.mobile.client.android.tripledots.utils.enableEdgeToEdge
-import com.yahoo.mobile.client.android.tripledots.utils.getComponentDialog
+import com.yahoo.mobile.client.android.tripledots.utils.componentDialog
 import com.yahoo.mobile.client.android.tripledots.utils.setFragmentResult
 
 class C2cProfileSettingsDialogFragment : BaseDialogFragment(R.layout.tds_fragment_c2c_profile_settings_dialog), NavHost {
@@ -67,7 +67,7 @@ class C2cProfileSettingsDialogFragment : BaseDialogFragment(R.layout.tds_fragmen
 
         override fun push(
             fragment: Fragment,
-            config: (FragmentTransaction) -> Unit
+            config: FragmentTransaction.() -> Unit
         ) {
             // Uses add, not replace, so earlier screens stay underneath. The entry joins the back
             // stack only if config adds it.
@@ -78,7 +78,7 @@ class C2cProfileSettingsDialogFragment : BaseDialogFragment(R.layout.tds_fragmen
                 .commit()
         }
 
-        override fun getOnBackPressedDispatcher(): OnBackPressedDispatcher = backPressedDispatcher
+        override val onBackPressedDispatcher: OnBackPressedDispatcher = backPressedDispatcher
 
         // With a tag, pops every entry down to and including that tag. With no tag and an empty
         // stack, it cancels the dialog and reports true.
@@ -149,7 +149,7 @@ class C2cProfileSettingsDialogFragment : BaseDialogFragment(R.layout.tds_fragmen
         }
 
         // Tied to the view lifecycle, so the callback is removed when the view is destroyed.
-        getComponentDialog()?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, onBackPressCallback)
+        componentDialog?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, onBackPressCallback)
     }
 
     fun setC2cProfileDelegate(delegate: TDSC2cProfileDelegate) {

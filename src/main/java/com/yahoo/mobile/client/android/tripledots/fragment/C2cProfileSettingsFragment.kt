@@ -112,7 +112,7 @@ class C2cProfileSettingsFragment : Fragment(R.layout.tds_fragment_c2c_profile_se
         return binding.tdsCustomTagContainer.children
             .firstOrNull {
                 it as C2cProfileSettingsTagView
-                it.text.isEmpty() && it.isVisible
+                it.getText().isEmpty() && it.isVisible
             } != null
     }
 
@@ -153,13 +153,14 @@ class C2cProfileSettingsFragment : Fragment(R.layout.tds_fragment_c2c_profile_se
         lifecycle.launchWhenStarted {
             // Suspends until the dialog is answered; the delegate is called only on confirmation.
             if (DialogueFactory().confirmC2cPhotoEdit(getThemedContext(), childFragmentManager)) {
-                c2cProfileDelegate.onAvatarEditClicked(object : TDSCallback<String> {
+                c2cProfileDelegate.onAvatarEditClicked(object : TDSCallback<Unit> {
                     override fun onFailure(throwable: Throwable) {
                         TDSLog.e(TAG, "Failed to edit avatar: $throwable")
                     }
 
-                    override fun onSuccess(response: String) {
-                        viewModel.updateAvatar(response)
+                    override fun onSuccess(response: Unit) {
+                        // The cached profile is stale after an avatar change.
+                        viewModel.clearUserProfileCache()
                     }
                 })
             }
@@ -174,13 +175,13 @@ class C2cProfileSettingsFragment : Fragment(R.layout.tds_fragment_c2c_profile_se
                 )
             ) {
                 c2cProfileDelegate.onNicknameEditClicked(
-                    object : TDSCallback<String> {
+                    object : TDSCallback<Unit> {
                         override fun onFailure(throwable: Throwable) {
                             TDSLog.e(TAG, "Failed to edit nickname: $throwable")
                         }
 
-                        override fun onSuccess(response: String) {
-                            viewModel.updateNickname(response)
+                        override fun onSuccess(response: Unit) {
+                            viewModel.clearUserProfileCache()
                         }
                     }
                 )
@@ -197,8 +198,8 @@ class C2cProfileSettingsFragment : Fragment(R.layout.tds_fragment_c2c_profile_se
         var hasRemovedTag = false
         binding.tdsCustomTagContainer.children.toList().forEach {
             it as C2cProfileSettingsTagView
-            if (it.text.isBlank()) {
-                if (it.text.isNotEmpty()) {
+            if (it.getText().isBlank()) {
+                if (it.getText().isNotEmpty()) {
                     hasRemovedTag = true
                 }
                 binding.tdsCustomTagContainer.removeView(it)
@@ -222,7 +223,7 @@ class C2cProfileSettingsFragment : Fragment(R.layout.tds_fragment_c2c_profile_se
     internal fun saveTags() {
         val tags = binding.tdsCustomTagContainer.children.toList()
             .map { it as C2cProfileSettingsTagView }
-            .map { it.text.trim().toString() }
+            .map { it.getText().trim() }
         viewModel.updateTags(tags)
     }
 
@@ -320,10 +321,8 @@ class C2cProfileSettingsFragment : Fragment(R.layout.tds_fragment_c2c_profile_se
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        c2cProfileDelegate.setComponentProvider(
-            C2cProfileComponentProvider(
-                WeakReference(this@C2cProfileSettingsFragment)
-            )
+        c2cProfileDelegate.componentProvider = C2cProfileComponentProvider(
+            WeakReference(this@C2cProfileSettingsFragment)
         )
     }
 
@@ -371,30 +370,8 @@ class C2cProfileSettingsFragment : Fragment(R.layout.tds_fragment_c2c_profile_se
                 addTagView(tag, focus = false)
             }
 
-            binding.tdsAvatar.loadImage(it.avatarUrl, listener = object : TDSImageLoader.SimpleStatusListener() {
-                override fun onLoadFailed(e: Throwable?) {
-                    if (guid != null) {
-                        // If the avatar URL fails to load, the delegate is asked for a bitmap by
-                        // guid.
-                        lifecycle.launchWhenStarted {
-                            c2cProfileDelegate.onAvatarLoadFailed(
-                                guid, object : TDSCallback<Bitmap> {
-                                    override fun onFailure(throwable: Throwable) {
-                                        TDSLog.e(
-                                            TAG,
-                                            "not avatar found, throwable:$throwable"
-                                        )
-                                    }
-
-                                    override fun onSuccess(response: Bitmap) {
-                                        binding.tdsAvatar.setImageBitmap(response)
-                                    }
-                                }
-                            )
-                        }
-                    }
-                }
-            })
+            // A failed avatar load shows the default avatar.
+            binding.tdsAvatar.loadImage(it.avatarUrl, listener = AvatarLoadListener(this@C2cProfileSettingsFragment))
 
             // The contact tip appears only when a phone number is bound.
             binding.tdsContactTip.isVisible = it.phoneNumber != null

@@ -87,7 +87,7 @@ class CarouselMessageBubbleEditorFragment : TDSBubbleEditorFragment(R.layout.tds
             parentFragment?.childFragmentManager?.beginTransaction()?.remove(this)?.commitAllowingStateLoss()
             return
         }
-        notification = channelDelegate.videoUploadNotification
+        notification = channelDelegate.getVideoUploadNotification()
 
         // Only called while this fragment is at least started.
         findNavController().onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {

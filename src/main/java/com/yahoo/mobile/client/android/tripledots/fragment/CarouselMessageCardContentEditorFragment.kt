@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.app.Notification
 import android.graphics.Bitmap
 import android.os.Build
+import android.net.Uri
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -48,6 +49,8 @@ import com.yahoo.mobile.client.android.tripledots.ui.AddImageView
 import com.yahoo.mobile.client.android.tripledots.utils.BundleArgs
 import com.yahoo.mobile.client.android.tripledots.utils.KeyboardUtils
 import com.yahoo.mobile.client.android.tripledots.utils.ThemeUtils
+import com.yahoo.mobile.client.android.tripledots.utils.BitmapLoadUtils
+import com.yahoo.mobile.client.android.tripledots.utils.FileUtils
 import com.yahoo.mobile.client.android.tripledots.utils.componentDialog
 import com.yahoo.mobile.client.android.tripledots.utils.launchWhenStarted
 import com.yahoo.mobile.client.android.tripledots.utils.themedContext
@@ -137,7 +140,7 @@ class CarouselMessageCardContentEditorFragment : BottomSheetDialogFragment(R.lay
             return
         }
 
-        notification = channelDelegate.videoUploadNotification
+        notification = channelDelegate.getVideoUploadNotification()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -232,15 +235,21 @@ class CarouselMessageCardContentEditorFragment : BottomSheetDialogFragment(R.lay
 
         // Setup Image View
         binding.tdsAddImage.setOnClickListener {
-            channelDelegate.onImagePickerClicked(object : TDSCallback<Bitmap> {
-                override fun onSuccess(result: Bitmap) {
-                    selectedImageBitmap = result
-                    // Progress and the outcome arrive through the two observers above.
-                    viewModel.uploadImage(view.context, result)
+            channelDelegate.onImagePickerClicked(object : TDSCallback<List<Uri>> {
+                override fun onSuccess(response: List<Uri>) {
+                    // Only the first picked image is used; it is copied to a cache file for the
+                    // upload.
+                    val fileUri = response.firstOrNull() ?: return
+                    lifecycle.launchWhenStarted {
+                        val tmpFile = FileUtils.saveFileToCache(view.context, fileUri) ?: return@launchWhenStarted
+                        selectedImageBitmap = BitmapLoadUtils.loadScaledBitmap(view.context, fileUri)
+                        // Progress and the outcome arrive through the two observers above.
+                        viewModel.uploadImage(tmpFile.path)
+                    }
                 }
 
-                override fun onError(error: Throwable) {
-                    onErrorOccurred(error)
+                override fun onFailure(throwable: Throwable) {
+                    onErrorOccurred(throwable)
                 }
             })
         }
@@ -438,7 +447,7 @@ class CarouselMessageCardContentEditorFragment : BottomSheetDialogFragment(R.lay
 
         // Returns true at once so callers do not dismiss. The sheet closes only if the user
         // confirms, and the dialog waits until the lifecycle is STARTED.
-        launchWhenStarted(lifecycle) {
+        lifecycle.launchWhenStarted {
             val confirmExit = dialogueFactory.confirmExitCarouselMessageTitle(themedContext, childFragmentManager)
             if (confirmExit) dismiss()
         }
@@ -565,7 +574,7 @@ class CarouselMessageCardContentEditorFragment : BottomSheetDialogFragment(R.lay
 
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             // Any change clears a shown error, including programmatic `setText`.
-            if (inputLayout.error.orEmpty().isNotEmpty()) {
+            if (!inputLayout.error.isNullOrEmpty()) {
                 inputLayout.error = null
             }
         }

@@ -45,7 +45,7 @@ internal class CarouselMessageCardContentPreviewFragment :
         ownerProducer = { requireParentFragment().requireParentFragment().requireParentFragment() },
         factoryProducer = {
             CarouselMessageBubbleEditorViewModelFactory(
-                channelDelegate.videoUploadNotification,
+                channelDelegate.getVideoUploadNotification(),
                 telemetryTracker
             )
         }
@@ -88,7 +88,7 @@ internal class CarouselMessageCardContentPreviewFragment :
             tdsTvPreviewTitle.text = block.title
             tdsIvPreviewImage.loadImage(
                 url = block.image?.thumbnail?.url,
-                onStatusChanged = object : TDSImageLoader.StatusListener {
+                listener = object : TDSImageLoader.StatusListener {
                     override fun onLoadStarted() {
                         tdsIvPreviewImage.showPlaceholder()
                     }

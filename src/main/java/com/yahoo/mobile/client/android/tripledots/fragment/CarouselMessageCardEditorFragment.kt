@@ -66,7 +66,7 @@ class CarouselMessageCardEditorFragment :
         },
         factoryProducer = {
             CarouselMessageBubbleEditorViewModelFactory(
-                channelDelegate.videoUploadNotification,
+                channelDelegate.getVideoUploadNotification(),
                 telemetryTracker
             )
         }
@@ -146,7 +146,7 @@ class CarouselMessageCardEditorFragment :
 
             // The confirmation dialog suspends until the user answers. The list captured before
             // the dialog is the one edited afterwards.
-            launchWhenStarted(lifecycle) {
+            lifecycle.launchWhenStarted {
                 val confirmCarouselMessageBlockDeleted = dialogueFactory
                     .confirmCarouselMessageBlockDeleted(
                         themedContext, childFragmentManager
@@ -336,7 +336,7 @@ class CarouselMessageCardEditorFragment :
                 }
 
                 Page.Carousel -> {
-                    launchWhenStarted(lifecycle) {
+                    lifecycle.launchWhenStarted {
                         val confirmExitCarouselMessage = dialogueFactory
                             .confirmExitCarouselMessageTitle(themedContext, childFragmentManager)
                         if (confirmExitCarouselMessage) {
@@ -389,7 +389,7 @@ class CarouselMessageCardEditorFragment :
                 binding.tdsMessageCarouselView.submitList(newMessageContent.blocks) {
                     // Scrolls only once the list is applied and the fragment is started. The outer
                     // view scrolls down to the carousel, then the carousel scrolls horizontally.
-                    launchWithStarted(lifecycle) {
+                    lifecycle.launchWithStarted {
                         // 滚动到底部
                         binding.tdsScrollView.scrollTo(0, binding.tdsMessageCarouselView.bottom)
 

@@ -21,7 +21,7 @@ import com.yahoo.mobile.client.android.tripledots.databinding.TdsFragmentCarouse
 import com.yahoo.mobile.client.android.tripledots.delegation.channel.TDSChannelDelegate
 import com.yahoo.mobile.client.android.tripledots.factory.DialogueFactory
 import com.yahoo.mobile.client.android.tripledots.fragment.navigation.findNavController
-import com.yahoo.mobile.client.android.tripledots.fragment.navigation.popBackStack
+import com.yahoo.mobile.client.android.tripledots.fragment.navigation.navigateUp
 import com.yahoo.mobile.client.android.tripledots.fragment.navigation.push
 import com.yahoo.mobile.client.android.tripledots.fragment.viewmodel.CarouselMessageBubbleEditorViewModel
 import com.yahoo.mobile.client.android.tripledots.fragment.viewmodel.CarouselMessageBubbleEditorViewModelFactory
@@ -137,7 +137,7 @@ internal class CarouselMessageTitleEditorFragment : Fragment(R.layout.tds_fragme
                         title = title,
                     ) ?: TDSMessageContentCarousel(
                         title = title,
-                        bubbles = listOf(),
+                        blocks = listOf(),
                     )
 
                     setContent(content = modifiedContent)
@@ -163,7 +163,7 @@ internal class CarouselMessageTitleEditorFragment : Fragment(R.layout.tds_fragme
                 } else {
                     lifecycle.launchWhenResumed {
                         if (dialogueFactory.confirmExitCarouselMessageTitle(this@CarouselMessageTitleEditorFragment.getThemedContext(), childFragmentManager)) {
-                            findNavController().popBackStack()
+                            findNavController().navigateUp()
                         }
                     }
                 }
@@ -183,7 +183,7 @@ internal class CarouselMessageTitleEditorFragment : Fragment(R.layout.tds_fragme
                             } else {
                                 lifecycle.launchWhenResumed {
                                     if (dialogueFactory.confirmExitCarouselMessageTitle(this@CarouselMessageTitleEditorFragment.getThemedContext(), childFragmentManager)) {
-                                        findNavController().popBackStack()
+                                        findNavController().navigateUp()
                                     }
                                 }
                             }

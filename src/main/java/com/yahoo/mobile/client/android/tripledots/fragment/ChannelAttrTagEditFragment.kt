@@ -72,7 +72,7 @@ class ChannelAttrTagEditFragment :
                 string(R.string.tds_user_attr_tag_error_message),
                 view as ViewGroup
             )
-            telemetryTracker?.logUiEvent(error = "custom tag set Failed", label = TAG)
+            telemetryTracker?.logUiEvent(message = "custom tag set Failed", tag = TAG)
         } else {
             view?.let { KeyboardUtils.hideSoftInput(it) }
 
@@ -308,10 +308,10 @@ class ChannelAttrTagEditFragment :
     private fun updateTagUI(userAttributes: List<TDSUserAttributes>) {
         userAttributes.forEach {
             when (it.tag) {
-                TDSChannelTag.RED -> redTag.updateUI(it)
-                TDSChannelTag.BLUE -> blueTag.updateUI(it)
-                TDSChannelTag.YELLOW -> yellowTag.updateUI(it)
-                TDSChannelTag.GREEN -> greenTag.updateUI(it)
+                TDSChannelTag.RED -> binding.tdsTagRed.updateUI(it)
+                TDSChannelTag.BLUE -> binding.tdsTagBlue.updateUI(it)
+                TDSChannelTag.YELLOW -> binding.tdsTagYellow.updateUI(it)
+                TDSChannelTag.GREEN -> binding.tdsTagGreen.updateUI(it)
                 else -> {
                 }
             }

@@ -114,7 +114,7 @@ class ChannelBizConnectCouponFragment : DialogFragment(R.layout.tds_fragment_biz
             // The back button gets a system bar margin, while the list pads itself vertically, so
             // its content can scroll behind the bars.
             tdsIvBizConnectCouponBackButton.getEdgeToEdgeModifier().fitsSystemBarsByMargin(true)
-            tdsRvBizConnectCouponList.getEdgeToEdgeModifier().fitsSystemBarsByPadding(vertical = true)
+            tdsRvBizConnectCouponList.getEdgeToEdgeModifier().fitsSystemBarsByPadding(top = true, bottom = true)
             adjustHeaderGuideline(tdsGlBizConnectCouponHeader)
         }
 
@@ -134,8 +134,8 @@ class ChannelBizConnectCouponFragment : DialogFragment(R.layout.tds_fragment_biz
             addItemDecoration(
                 LinearItemDecoration(
                     context = this@ChannelBizConnectCouponFragment.context,
-                    leftRightSpaceDimensionResId = R.dimen.tds_common_space_20,
-                    spacingFlags = 7,
+                    spaceDimen = R.dimen.tds_common_space_20,
+                    spaceMode = 7,
                     orientation = 1,
                 )
             )

@@ -21,6 +21,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
@@ -78,6 +79,7 @@ import com.yahoo.mobile.client.android.tripledots.config.TDSSearchConfig
 import com.yahoo.mobile.client.android.tripledots.config.TDSSearchFactoryConfig
 import com.yahoo.mobile.client.android.tripledots.databinding.TdsFragmentChannelBinding
 import com.yahoo.mobile.client.android.tripledots.datasource.MessageExtraDataSource
+import com.yahoo.mobile.client.android.tripledots.delegation.SearchDelegate
 import com.yahoo.mobile.client.android.tripledots.delegation.channel.ChannelComponentProvider
 import com.yahoo.mobile.client.android.tripledots.delegation.channel.TDSChannelDelegate
 import com.yahoo.mobile.client.android.tripledots.delegation.topicchannel.RelatedArticleDelegate
@@ -93,6 +95,7 @@ import com.yahoo.mobile.client.android.tripledots.fragment.navigation.findNavCon
 import com.yahoo.mobile.client.android.tripledots.fragment.navigation.navigateUp
 import com.yahoo.mobile.client.android.tripledots.fragment.repository.InputPanelFunctionRepository
 import com.yahoo.mobile.client.android.tripledots.fragment.viewmodel.ChannelViewModel
+import com.yahoo.mobile.client.android.tripledots.fragment.viewmodel.UpdateNotificationResult
 import com.yahoo.mobile.client.android.tripledots.fragment.viewmodel.ChannelViewModelFactory
 import com.yahoo.mobile.client.android.tripledots.fragment.viewmodel.LoadMessageResult
 import com.yahoo.mobile.client.android.tripledots.fragment.viewmodel.SearchResultNavigationViewModel
@@ -161,6 +164,7 @@ import com.yahoo.mobile.client.android.tripledots.model.isSearchSupportedByPAPI
 import com.yahoo.mobile.client.android.tripledots.model.isShoppingChannel
 import com.yahoo.mobile.client.android.tripledots.model.isStoreOrderMessage
 import com.yahoo.mobile.client.android.tripledots.model.isSuperContainOrderMessage
+import com.yahoo.mobile.client.android.tripledots.model.meInMembers
 import com.yahoo.mobile.client.android.tripledots.model.remainingMsgCount
 import com.yahoo.mobile.client.android.tripledots.network.TDSCancellableRequest
 import com.yahoo.mobile.client.android.tripledots.theme.withTdsStyle
@@ -237,7 +241,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
      * state.
      */
     private val service: BaseCoreService =
-        TDSCoreServiceManager.getInternalCoreService(configProvider = ConfigProvider.get(property))
+        TDSCoreServiceManager.getInternalCoreService(config = ConfigProvider.get(property))
 
     /**
      * Lazy, so the first access must come after the fragment is attached to a parent fragment, or
@@ -329,19 +333,10 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
     internal val feelingAnimation = FeelingAnimation()
 
     /**
-     * The binding lambdas are evaluated only when the controller calls them, so the binding is not
-     * touched while the field initializer runs.
+     * The controller keeps the panel's state, so the shared input panel is refilled whenever it is
+     * attached to this fragment again.
      */
-    val inputPanelController: InputPanelController = InputPanelController(
-        channelFragment = this@ChannelFragment,
-        inputPanelPlaceHolder = { binding.tdsInputPanelPlaceHolder },
-        outsideContainer = { binding.channelLayoutRoot },
-        onInputPanelHeightChanged = ::onInputPanelHeightChanged,
-        onBuyingPanelHeightChanged = ::onBuyingPanelHeightChanged,
-        onToTopPanelHeightChanged = ::onToTopPanelHeightChanged,
-        onBizConnectPanelHeightChanged = {},
-        onKeyboardPanelStatusChanged = ::onKeyboardPanelStatusChanged
-    )
+    internal val inputPanelController: InputPanelController = InputPanelController(InputPanelState())
 
     private val channelHeaderController = ChannelHeaderController()
 
@@ -361,12 +356,12 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
                 viewModel.autoRefreshOnScrolledToBottom()
                 binding.tdsIvFragmentChannelBackToBottom.visibility = View.INVISIBLE
                 binding.tdsTvFragmentChannelUnreadCount.visibility = View.INVISIBLE
-                displayChallengeButton(visible = true)
+                displayChallengeButton(isPopup = true)
             },
             onUnderThreshold = {
                 if (!viewModel.isPreviewMode) {
                     binding.tdsIvFragmentChannelBackToBottom.visibility = View.VISIBLE
-                    displayChallengeButton(visible = false)
+                    displayChallengeButton(isPopup = false)
                 }
             }
         )
@@ -402,8 +397,8 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
                 displayEmptyView(
                     TDSEmptyViewConfig(
                         message = string(R.string.tds_connection_warning),
-                        action = string(R.string.tds_action_reconnect),
-                        onActionClick = ConnectionErrorRetryAction(this@ChannelFragment)
+                        buttonText = string(R.string.tds_action_reconnect),
+                        buttonClickCallback = ConnectionErrorRetryAction(this@ChannelFragment)
                     )
                 )
             }
@@ -456,10 +451,8 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
         // does the delegate flag.
         viewModel.tdsChannel.value?.peerPackage?.let {
             val hasSearchFunction = !(it.functions?.search?.isNullOrEmpty() ?: true)
-            return@lazy hasSearchFunction && channelDelegate.enableChannelSearch
-        }
-
-        return@lazy false
+            hasSearchFunction && channelDelegate.enableChannelSearch
+        } ?: false
     }
 
     /**
@@ -497,7 +490,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
     }
 
     private val blockUserListObserver = Observer<List<String>> {
-        viewModel.onBlockUserListChanged()
+        blockUserListObserverLambda(this@ChannelFragment, it)
     }
 
     private val onRelatedArticleItemClickListener = object : TopicRelatedArticleView.ItemEventListener {
@@ -572,7 +565,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
 
         // Forwards each channel change to EventListener.onChannelUpdated, even while data is still
         // loading.
-        viewModel.notifyEvent(EventListener::onChannelUpdated, channel)
+        (parentFragment as? EventListener)?.onChannelUpdated(channel)
     }
 
     private val onChannelTypeUpdated = Observer<TDSChannelType?> { channelType ->
@@ -582,8 +575,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
             val isChallengeEnabled = viewModel.channelType.value == TDSChannelType.BROADCAST &&
                 PreferenceUtils.enableChallenge && spec.isChallengeMode
             if (!isChallengeEnabled) {
-                binding.tdsChannelFull
-                    .isChallengingEnable = isChallengingEnable
+                binding.tdsBtnFragmentChannelChallenge.visibility = View.GONE
             }
         }
     }
@@ -634,7 +626,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
         emojiAnimation.updateEmojis(it)
 
         // wait for the list to finish updating before preparing the feeling animation
-        binding?.messageList?.post {
+        binding.tdsRvFragmentChannel.post {
             // The feeling animation is prepared only when the channel's last feeling reports a new
             // one.
             if (viewModel.tdsChannel.value?.lastFeeling?.hasNewFeeling() == true) {
@@ -652,15 +644,15 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
         val previewStatus = it == true
         isTopicPreviewMode = previewStatus
         // Switching preview mode swaps the list adapter.
-        binding?.messageList?.adapter = getAdapter(isTopicPreviewMode)
+        binding.tdsRvFragmentChannel.adapter = getAdapter(isTopicPreviewMode)
         if (!viewModel.isDataLoading) {
             inputPanelController.updateUi(viewModel.tdsChannel.value, isTopicPreviewMode)
         }
     }
 
-    private val onMessageBubblesUpdated = Observer<List<MessageBubble>> { _ ->
+    private val onMessageBubblesUpdated = Observer<List<MessageBubble>?> { bubbles ->
 
-        if (viewModel.bubblesEmpty) {
+        if (bubbles.isNullOrEmpty()) {
             // An empty bubble list never triggers scrolling or tracking.
             return@Observer
         }
@@ -705,9 +697,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
             // progress and the device runs API 23 (M) or later. Every other case jumps straight to
             // the position.
             if (allowAnimate && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                // If the view binding is gone, this returns from the whole observer. The flag
-                // reset and the peer-block exposure below are then skipped as well.
-                smoothScrollToPosition(binding?.messageList ?: return@Observer, null, scrollTo)
+                smoothScrollToPosition(binding.tdsRvFragmentChannel, null, scrollTo)
             } else {
                 scrollToPosition(scrollTo)
             }
@@ -815,7 +805,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
     private fun isLastVisibleItem(): Boolean {
         // With no adapter, the count is taken as 1, so the last-item check compares against
         // position 0.
-        val itemCount = binding?.messageList?.adapter?.itemCount ?: 1
+        val itemCount = binding.tdsRvFragmentChannel.adapter?.itemCount ?: 1
         val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
 
         return lastVisibleItemPosition == itemCount - 1
@@ -914,7 +904,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
             when (errorCode) {
                 TDSErrorCode.IM_BLACKLIST_BLOCK_BY_RECEIVER,
                 TDSErrorCode.IM_BLACKLIST_BLOCK_RECEIVER -> {
-                    launchWhenStarted(lifecycle) {
+                    lifecycle.launchWhenStarted {
                         updateChannelBlockState(true)
                         viewModel.updateBlacklist()
                         viewModel.updateUserBehavior(UserBehavior.ChannelSendMessageForbidden("ChannelFragment"))
@@ -1027,8 +1017,8 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
                         displayEmptyView(
                             TDSEmptyViewConfig(
                                 message = string(R.string.tds_channel_kicked),
-                                action = string(R.string.tds_channel_rejoin),
-                                onActionClick = RejoinHandler(this)
+                                buttonText = string(R.string.tds_channel_rejoin),
+                                buttonClickCallback = RejoinHandler(this)
                             )
                         )
                     }
@@ -1046,9 +1036,9 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
                         TDSEnvironment.showToast(
                             type = TDSToastType.ERROR,
                             message = string(R.string.tds_no_mobile_phone_verification),
-                            tdsToastAction = TDSToastAction(
-                                text = string(R.string.tds_phone_verification_action_text),
-                                destDeeplink = "twimsdk://com.yahoo.mobile.client.android.tripledots/accountinfo/"
+                            action = TDSToastAction(
+                                name = string(R.string.tds_phone_verification_action_text),
+                                url = "twimsdk://com.yahoo.mobile.client.android.tripledots/accountinfo/"
                             )
                         )
                     }
@@ -1107,8 +1097,8 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
             // Nothing is shared or tracked when the entity has no alias.
             if (alias != null) {
                 val intent = ShareUtils.getShareTextIntent(
-                    intentContent = "https://tw.bc.yahoo.com/p/$alias",
-                    shareTitle = title
+                    text = "https://tw.bc.yahoo.com/p/$alias",
+                    richContentTitle = title
                 )
                 startActivity(intent)
 
@@ -1190,22 +1180,37 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
             // default config is built.
             val searchConfig = if (channel?.isNtkChannel == true) {
                 spec.searchConfig?.copy(
-                    tabs = emptyList()
-                ) ?: TDSSearchConfig(tabs = emptyList())
+                    messageTypes = emptyList()
+                ) ?: TDSSearchConfig(messageTypes = emptyList())
             } else {
                 spec.searchConfig
             }
+            // A message picked in the search is scrolled to in this channel, and the search closes.
             TDSSearchFragmentFactory.create(
-                searchFactoryConfig = TDSSearchFactoryConfig(
+                mode = LaunchMode.Search,
+                alias = this@ChannelFragment.channelId,
+                config = TDSSearchFactoryConfig(
                     errorHandlerFactory = this@ChannelFragment.errorHandlerFactory,
                     searchConfig = searchConfig
                 ),
-                categoryId = this@ChannelFragment.channelId,
-                channelType = this@ChannelFragment.viewModel.channelType.value,
-                entry = SearchEntry.Channel,
-                delegate = this@ChannelFragment.searchDelegate,
-                viewLifecycleOwner = viewLifecycleOwner,
-                onSearchClickedCallback = SearchClickedCallback()
+                category = null,
+                searchEntry = SearchEntry.Channel,
+                entrySearchFragmentCallback = { _, anchorMessageId ->
+                    anchorMessageId?.let { viewModel.scrollToMessage(it) }
+                    searchFragmentRef?.get()?.dismissAllowingStateLoss()
+                },
+                owner = viewLifecycleOwner,
+                callback = object : TDSCallback<DialogFragment> {
+                    override fun onSuccess(response: DialogFragment) {
+                        searchFragmentRef = (response as? SearchFragment)?.let { WeakReference(it) }
+                        response.show(childFragmentManager, "SearchFragment")
+                    }
+
+                    override fun onFailure(throwable: Throwable) {
+                        onErrorOccurred(throwable)
+                    }
+                },
+                themeId = spec.forceThemeId ?: R.style.Widget_TripleDots_Dialog_AdjustResize
             )
             this@ChannelFragment.tracker.logSearchBarClick()
         }
@@ -1236,7 +1241,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
                     aliasId = entity.alias
                     entityId = entity.id ?: ""
                 }.bundle
-                logDownloadQrCodeClickHandler = {}
+                logDownloadQrCodeClickHandler = { _, _ -> }
             }.also {
                 it.show(childFragmentManager, "ShareQrCodeFragment")
             }
@@ -1277,8 +1282,8 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
                             }
                         }
                         val intent = ShareUtils.getShareTextIntent(
-                            intentContent = content,
-                            shareTitle = title
+                            text = content,
+                            richContentTitle = title
                         )
                         startActivity(intent)
 
@@ -1352,7 +1357,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
                             is LoadMessageResult.Failed -> {
                                 onErrorOccurred.invoke(result.error)
                                 telemetryTracker.logUiEvent(
-                                    source = "ChannelFragment",
+                                    tag = "ChannelFragment",
                                     message = "load message fail. ${result.error.message}"
                                 )
                             }
@@ -1445,7 +1450,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
                             TDSEnvironment.showToast(
                                 type = TDSToastType.NORMAL,
                                 message = string(R.string.tds_channel_message_order_b2b_info),
-                                view = view as ViewGroup
+                                parent = view as ViewGroup
                             )
                         }
                         else -> {
@@ -1468,7 +1473,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
                 else -> {
                     // Other message types scroll the list to the announced message once the
                     // fragment is started.
-                    launchWhenStarted(lifecycle) {
+                    lifecycle.launchWhenStarted {
                         scrollToTypedMessage(
                             safeScrollTargetTypeFromAnnouncement(announcement),
                             msgId
@@ -1483,7 +1488,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
 
     private val inputPanelFunctionsObserver = object : InputPanelFunctionRepository.DataObserver {
         override fun onDataChanged(functions: List<TDSInputPanelFunction>) {
-            inputPanelController.inputPanelView?.replaceFunctions(functions)
+            inputPanelController.getInputPanelView()?.replaceFunctions(functions)
         }
     }
 
@@ -1496,7 +1501,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
     private val onEditorMessageCreated = object : FragmentCallback {
         override fun onCall(key: String, data: Any) {
             (data as? TDSMessage)?.run {
-                viewModel.sendMessage(this)
+                viewModel.postMessage(this)
                 tracker.logSendMessage(this)
             }
         }
@@ -1512,7 +1517,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
             val emojiList = viewModel.channelFeelings.value.orEmpty().mapNotNull {
                 FeelingPickerType.convertByFeeling(it)
             }
-            this@ChannelFragment.showBubbleEditor(fragment = fragment)
+            this@ChannelFragment.showBubbleEditor(bubbleEditor = fragment)
             val cachedId = lottery.id ?: return
             viewModel.channelCache.saveCachedLottery(cachedId, lottery)
 
@@ -1560,7 +1565,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
                 val defaultTimeInMillis = sp.getLong("schedule_message_default_time", 0L)
                 ScheduleMessageTimePickerConfig(
                     channelId = channelId,
-                    defaultCalendar =
+                    defaultDateTime =
                         Calendar.getInstance()
                             .apply { timeInMillis = defaultTimeInMillis }
                             .takeIf { defaultTimeInMillis != 0L }
@@ -1611,9 +1616,9 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
             }
             fragment?.let {
                 this@ChannelFragment.showBubbleEditor(
-                    fragment = it,
-                    fragmentTag = "DraftBubbleEditorFragment",
-                    requestCode = request.position
+                    bubbleEditor = it,
+                    popBackTag = "DraftBubbleEditorFragment",
+                    updatePosition = request.position
                 )
             }
         }
@@ -1622,13 +1627,13 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
     private val onSendBubble = object : FragmentCallback {
         override fun onCall(key: String, data: Any) {
             // The send runs once the lifecycle reaches STARTED, not at callback time.
-            launchWhenStarted(lifecycle, SendBubbleBlock(this@ChannelFragment))
+            lifecycle.launchWhenStarted { sendBubbleRefresh() }
         }
     }
 
     private val onCancelMessage = object : FragmentCallback {
         override fun onCall(key: String, data: Any) {
-            launchWhenStarted(lifecycle, CancelMessageBlock(this@ChannelFragment))
+            lifecycle.launchWhenStarted(CancelMessageBlock(this@ChannelFragment))
         }
     }
 
@@ -1656,7 +1661,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
 
     private inner class SearchClickedCallback : FragmentCallback {
         override fun onCall(key: String, data: Any) {
-            tracker.logSearchPathClick(AuthView)
+            tracker.logSearchPathClick(key)
         }
     }
 
@@ -1669,7 +1674,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
 
     private fun blockUserListObserverLambda(
         fragment: ChannelFragment,
-        newList: List<TDSMessage>
+        newList: List<String>
     ) {
         // Updates arriving before STARTED are dropped. Only GROUP channels hide messages; other
         // types ignore the list.
@@ -1716,17 +1721,17 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
 
         val factory =
             InputPanelFunctionFactory(
-                isInBlacklist = headerConfig.isInBlacklist == true,
-                enableSearch = enableSearch,
-                isSubscription = channel.meInMembers?.subscription == true,
+                isChannelBlocked = headerConfig.isInBlacklist == true,
+                isSearchEnabled = enableSearch,
+                isNotificationEnabled = channel.meInMembers?.subscription == true,
                 isBroadcastChannel = channelType == TDSChannelType.BROADCAST,
-                isShoppingChannel = !channel.isShoppingChannel()
+                isMarkEnabled = !channel.isShoppingChannel()
             )
 
-        // The header config's action set wins over the channel-type default. Actions are sorted by
-        // order, and any the factory maps to null are dropped.
-        val channelFunctionList = (headerConfig.actionSet ?: getDefaultActionSet(channelType))
-            .sortedBy { it.order }
+        // The header config's action set wins over the channel-type default. Actions are sorted in
+        // their declaration order, and any the factory maps to null are dropped.
+        val channelFunctionList = (headerConfig.actionSet ?: (channelType ?: TDSChannelType.UNKNOWN).getDefaultActionSet())
+            .sortedWith(ChannelActionComparator())
             .mapNotNull { factory.create(it) }
 
         inputPanelFunctionList.addAll(channelFunctionList)
@@ -1745,8 +1750,8 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
             TDSPermanentMenuItem(
                 type = TDSPermanentMenuType.Header,
                 text = text,
-                style = TDSPermanentMenuItemStyle(color = textColor),
-                badgeEnabled = false
+                style = TDSPermanentMenuItemStyle(textColor = textColor),
+                isCustomized = false
             )
         } ?: run {
             hasAutoQnaHeader = false
@@ -1760,7 +1765,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
             TDSPermanentMenuItem(
                 type = TDSPermanentMenuType.Content,
                 text = item.question ?: "",
-                badgeEnabled = false
+                isCustomized = false
             )
         }.toMutableList()
 
@@ -1797,7 +1802,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
     }
 
     internal fun addPermanentMenuToInputPanel(menuConfig: PermanentMenuConfig) {
-        inputPanelController.permanentMenuConfig = menuConfig
+        inputPanelController.setPermanentMenuConfig(menuConfig)
         if (menuConfig.autoExpand) {
             // Display is logged only when the menu pops out by itself.
             tracker.logPermanentMenuDisplay(TrackTargetType.PopOut)
@@ -1828,13 +1833,13 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
         if (emptyViewConfig != null) {
             // The empty view replaces the list and hides the input panel. The else branch restores
             // the list and panel but leaves the related-article view alone.
-            inputPanelController.isVisible = false
+            inputPanelController.setVisible(false)
             binding.tdsEmptyView.visibility = View.VISIBLE
             binding.tdsRvFragmentChannel.visibility = View.GONE
             binding.tdsFragmentChannelRelatedArticle.visibility = View.GONE
             emptyViewConfig.setup(binding.tdsEmptyView)
         } else {
-            inputPanelController.isVisible = true
+            inputPanelController.setVisible(true)
             binding.tdsEmptyView.visibility = View.GONE
             binding.tdsRvFragmentChannel.visibility = View.VISIBLE
         }
@@ -1843,19 +1848,19 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
     internal fun downloadMessageBubble(messageBubble: MessageBubble) {
         ((messageBubble.message?.content as? TDSMessageContentImage)?.origin?.url)?.let {
             channelDelegate.onImageDownloadClicked(
-                url = it
+                imageUrl = it
             )
         }
     }
 
-    private fun handleAddFriendClicked() {
+    internal fun handleAddFriendClicked() {
         with(UserProfileRegistry) {
             when {
                 !isLoggedIn -> channelDelegate.onLoginRequired()
                 isViewAsBizConnect -> {
                     TDSEnvironment.showToast(
                             type = TDSToastType.NORMAL,
-                            message = R.string.tds_channel_list_biz_connect_b2b_add_friend_reject.string,
+                            message = string(R.string.tds_channel_list_biz_connect_b2b_add_friend_reject),
                             view as ViewGroup
                     )
                 }
@@ -1935,12 +1940,11 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
             } else {
                 bubbleListAdapter
             }
-            setMessageRecyclerview(this)
+            messageRecyclerview = this
             addItemDecoration(LinearItemDecoration(
                     this.context,
-                    dimenRes = R.dimen.tds_common_space_12,
-                    orientation = RecyclerView.VERTICAL,
-                    spanCount = 1
+                    spaceDimen = R.dimen.tds_common_space_12,
+                    orientation = RecyclerView.VERTICAL
             ))
             addOnItemTouchListener(onItemTouchListener)
             addOnScrollListener(thresholdScrollListener)
@@ -1999,7 +2003,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
     }
 
     private fun loadPermanentMenu() {
-        launchWhenStarted(lifecycle) {
+        lifecycle.launchWhenStarted {
             runCatching {
                 val channel = viewModel.channel.value
                 // Reset before every load, so an earlier result never carries over to a new
@@ -2027,11 +2031,17 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
                 channelDelegate.getCustomPermanentMenu(
                     channel,
                     messages,
-                    TDSCallback {
-                        binding.tdsChannelPermanentMenu.setCustomPermanentMenu(
-                            menuItems = it?.data ?: emptyList(),
-                            isEmptyConversation = isEmptyConversation
-                        )
+                    object : TDSCallback<List<TDSPermanentMenuItem>> {
+                        override fun onSuccess(response: List<TDSPermanentMenuItem>) {
+                            // The menu opens by itself only in an empty conversation.
+                            addPermanentMenuToInputPanel(
+                                PermanentMenuConfig(menuItemList = response, autoExpand = isEmptyConversation)
+                            )
+                        }
+
+                        override fun onFailure(throwable: Throwable) {
+                            useDefaultConfig()
+                        }
                     }
                 )
             }.onFailure {
@@ -2042,7 +2052,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
         }
     }
 
-    private fun loadScheduleMessageCount() {
+    internal fun loadScheduleMessageCount() {
         // Observing with viewLifecycleOwner ends updates when the view is destroyed, so this must
         // be called while the view exists.
         viewModel.getScheduleMessagesCount().observe(viewLifecycleOwner) {
@@ -2050,7 +2060,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
         }
     }
 
-    fun navigateSearchResult(config: NavigateSearchResultConfig) {
+    internal fun navigateSearchResult(config: NavigateSearchResultConfig) {
         searchResultNavigationViewModel.setup(config)
         searchResultNavigationViewModel.getSearchPosition(config.msgId).observe(viewLifecycleOwner) { (msgIndex, keywordCntInMsg) ->
             inputPanelController.apply {
@@ -2058,7 +2068,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
                 setKeyboardStatus(KeyboardPanel.Status.SEARCH)
             }
             bubbleListAdapter.notifyHighlightKeywordChanged(
-                HighlightKeywordPayload(keyword = config.keyword, inboxActionType = config.msgType)
+                HighlightKeywordPayload(keyword = config.keyword, type = config.msgType)
             )
             // The scroll comes after the highlight payload is sent, so the target message is shown
             // with its keyword marked.
@@ -2155,9 +2165,9 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
             channelId = channelId,
             channel = viewModel.channel.value,
             channelType = it,
-            config = spec.inputPanelConfig,
-            isShownManually = spec.isInputPanelShownManually,
-            lifecycleEventListener = InputPanelLifecycleEventListener(
+            inputPanelConfig = spec.inputPanelConfig,
+            showInputPanelManually = spec.isInputPanelShownManually,
+            listener = InputPanelLifecycleEventListener(
                 lifecycle = viewLifecycleOwner.lifecycle,
                 eventListenerWeakRef = WeakReference(onInputPanelEvent)
             )
@@ -2262,11 +2272,11 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
         } else if (spec.isTopicPreViewMode) {
             displayEmptyView(
                 TDSEmptyViewConfig(
-                    text = string(R.string.tds_topic_channel_empty_message_text)
+                    message = string(R.string.tds_topic_channel_empty_message_text)
                 )
             )
         }
-        (parentFragment as? TopicChannelFragment)?.notifyMessageRefreshCompleted(itemCount = bubbles.size)
+        (parentFragment as? TopicChannelFragment)?.notifyMessageRefreshCompleted(messageTotal = bubbles.size)
 
         val blockedUserIds = service.blockedUserIds.value
         // Hidden state is only touched for group channels with a non-empty block list.
@@ -2304,7 +2314,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
 
             if (isPreviewMode) {
                 spec.inputPanelConfig = previewInputPanelConfig
-                inputPanelController.inputPanelView?.replaceFunctions(
+                inputPanelController.getInputPanelView()?.replaceFunctions(
                     previewInputPanelConfig.broadcastViewerFunctions
                 )
                 binding.tdsChannelAnnouncement.visibility = View.GONE
@@ -2331,7 +2341,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
                 if (!isTopicPreviewMode) {
                     binding.tdsChannelAnnouncement.visibility = View.VISIBLE
                     spec.inputPanelConfig = inputPanelConfig
-                    inputPanelController.inputPanelView?.replaceFunctions(
+                    inputPanelController.getInputPanelView()?.replaceFunctions(
                         inputPanelConfig.broadcastViewerFunctions
                     )
                 }
@@ -2357,7 +2367,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
 
     private fun handleUserProfileChanged(userProfile: TDSUserProfile?) {
         // The refresh waits until RESUMED, and a null profile does nothing.
-        launchWhenResumed(lifecycle) {
+        lifecycle.launchWhenResumed {
             if (userProfile != null) {
                 refreshRemainingMsgCount(true)
             }
@@ -2372,7 +2382,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
         // A missing or invalid campaign URL skips both the click handling and the tracking.
         if (URLUtil.isValidUrl(dailyCheckInState?.campaignUrl)) {
             channelDelegate.onUrlClicked(dailyCheckInState?.campaignUrl.orEmpty())
-            launchWhenResumed(lifecycle) {
+            lifecycle.launchWhenResumed {
             }
             tracker.logDailyCheckInClick(
                 binding.tdsBtnFragmentChannelChallenge.checkInState.i13nValue
@@ -2532,12 +2542,12 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
                 }
                 else -> {
                     bubbleEditor =
-                        bubbleEditorRegistry.createBubbleEditorFactory(key = function.tag).create()
+                        bubbleEditorRegistry.createBubbleEditorFactory(tag = function.tag).create()
                 }
             }
 
             // Every editor kind shares this one tag, whichever branch built it.
-            showBubbleEditor(bubbleEditor, tag = "DraftBubbleEditorFragment")
+            showBubbleEditor(bubbleEditor, popBackTag = "DraftBubbleEditorFragment")
         } catch (e: Throwable) {
         }
 
@@ -2574,15 +2584,15 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
                 channelId = permanentId
                 this.channelType = channelType
                 config = ChannelInfoConfig(
-                    title = bizConnectEntity?.title ?: headerConfig.title,
-                    avatarUrl = headerConfig.imageUrl ?: channel.imageUrl,
+                    name = bizConnectEntity?.title ?: headerConfig.title,
+                    imageUrl = headerConfig.avatarUrl ?: channel.imageUrl,
                     description = bizConnectEntity?.description,
-                    logoUrl = bizConnectEntity?.badges?.getFirstBadgeUrl(),
+                    badgeUrl = bizConnectEntity?.badges?.getFirstBadgeUrl(),
                     memberCount = memberCount,
-                    isBlocked = isBlocked,
-                    enableSearch = enableSearch,
-                    enableMembers = subscription,
-                    functions = functions
+                    isChannelBlocked = isBlocked,
+                    isSearchEnabled = enableSearch,
+                    isNotificationEnabled = subscription,
+                    channelFunctions = functions
                 )
             }.bundle
             setEventListener(onChannelInfoFragmentEvent)
@@ -2630,7 +2640,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
         }
     }
 
-    private fun showMessageBubblePopupWindow(bubble: MessageBubble, messageBubbleView: ViewGroup, x: Int, y: Int, showMenu: Boolean): Boolean {
+    internal fun showMessageBubblePopupWindow(bubble: MessageBubble, messageBubbleView: ViewGroup, x: Int, y: Int, showMenu: Boolean): Boolean {
         // Returning false reports the long click as not handled.
         if (!viewModel.isClickEventEnabled()) {
             return false
@@ -2641,7 +2651,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
         // Kept so later popup callbacks know which bubble and view were pressed.
         longClickEvent = BubbleLongClickEvent(bubble, messageBubbleView)
 
-        val customMessageViewDelegate = channelDelegate.customMessageViewDelegate
+        val customMessageViewDelegate = channelDelegate.getCustomMessageViewDelegate()
         val highlightFeeling = viewModel.channelFeelings.value?.mapNotNull {
             FeelingPickerType.convertByFeeling(it)
         } ?: emptyList()
@@ -2651,16 +2661,16 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
         val popupWindow = MessageBubblePopupWindow(
             context = requireThemedContext(),
             channel = viewModel.channel.value,
-            bubble = bubble,
+            messageBubble = bubble,
             listener = onMessageBubblePopupEvent,
             customMessageViewDelegate = customMessageViewDelegate,
-            getTopBorderYForWindow = {
+            getTopBoundViewPosY = {
                 IntArray(2).also { channelHeaderController.channelHeaderView?.getLocationOnScreen(it) }
                     .getOrNull(1) ?: 0
             },
-            highlightFeeling = highlightFeeling,
-            showMenu = showMenu,
-            showBlock = blockUserIds.contains(bubble.message?.sender ?: "")
+            channelFeelings = highlightFeeling,
+            showActionMenuContainer = showMenu,
+            isHideMessage = blockUserIds.contains(bubble.message?.sender ?: "")
         )
         // Kept even when the popup ends up not being shown.
         messageBubblePopupWindow = popupWindow
@@ -2678,6 +2688,27 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
             }
         }
         return result
+    }
+
+    /**
+     * Leaves the channel only after the user confirms; the delegate then closes the screen.
+     */
+    private suspend fun exitChannelClicked(title: String, subTitle: String) {
+        if (dialogFactory.confirmLeaveChannel(getThemedContext(), childFragmentManager, title, subTitle)) {
+            viewModel.exitChannel()
+            channelDelegate.onLeaveChannelClicked()
+        }
+    }
+
+    /**
+     * [isEnabled] is the requested state. The listener hears the new state only after the server
+     * took it; a failure goes to the error handler.
+     */
+    private suspend fun notificationClicked(isEnabled: Boolean, listener: InputPanelFunctionStatusListener) {
+        when (val result = viewModel.updateNotificationState(isEnabled)) {
+            is UpdateNotificationResult.Succeed -> listener.onFunctionStatusChanged("tag_notification", isEnabled)
+            is UpdateNotificationResult.Failed -> onErrorOccurred(result.error)
+        }
     }
 
     internal fun updateChannelBlockState(
@@ -2741,7 +2772,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
         /**
          * Navigate config passed to the channel fragment
          */
-        var navigateSearchResultConfig: NavigateSearchResultConfig? by ParcelableArg()
+        internal var navigateSearchResultConfig: NavigateSearchResultConfig? by ParcelableArg()
 
         /**
          * Function placed in input panel
@@ -2775,7 +2806,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
         get() = channelHeaderController.channelHeaderView?.titleTv
 
     val inputPanelView: View?
-        get() = inputPanelController.inputPanelView
+        get() = inputPanelController.getInputPanelView()
 
     private fun updateRemainingMsgInfo(channelType: TDSChannelType?, limit: ChannelMsgLimit) {
         // This skips the update until the fragment has reached CREATED.
@@ -2846,7 +2877,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
         // alive. onDestroy also clears it.
         channelDelegate.componentProvider = ChannelComponentProvider(
             channelId = channelId,
-            channelFragment = WeakReference(this@ChannelFragment),
+            fragmentRef = WeakReference(this@ChannelFragment),
         )
 
         // The factory is used only when no ChannelViewModel exists for this fragment yet. On
@@ -2926,18 +2957,18 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
         if (lastViewedScrollTarget == null) {
             viewModel.autoScrollHelper.saveLastViewedScrollTarget(layoutManager)
         } else {
-            FragmentEventHub.call(getRequestKeyOfRestoreLastViewedScrollTarget(), lastViewedScrollTarget)
+            FragmentEventHub.call(requestKeyOfRestoreLastViewedScrollTarget, lastViewedScrollTarget)
         }
         // Clear every handler the view model holds, so callbacks set up for this view are not
         // invoked after it is destroyed.
-        viewModel.setShowToastHandler(null)
-        viewModel.setOnErrorOccurred(null)
-        viewModel.setOnSendingMessagePeerBlockedOccurred(null)
-        viewModel.setRequestDisplayBubblesIndexRangeHandler(null)
-        viewModel.setOnMessageReceived(null)
-        viewModel.setProgressUpdateHandler(null)
-        viewModel.setOnDismiss(null)
-        viewModel.setOnTopicPreviewErrorOccurred(null)
+        viewModel.showToastHandler = null
+        viewModel.onErrorOccurred = null
+        viewModel.onSendingMessagePeerBlockedOccurred = null
+        viewModel.requestDisplayBubblesIndexRangeHandler = null
+        viewModel.onMessageReceived = null
+        viewModel.progressUpdateHandler = null
+        viewModel.onDismiss = null
+        viewModel.onTopicPreviewErrorOccurred = null
         // A null value counts as no message sent; the event key is scoped to this channel id.
         if (viewModel.hasSentMessage.value == true) {
             FragmentEventHub.call("HasMessageSent$channelId", Unit)
@@ -3009,14 +3040,14 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
             // A tap triggers check-in only once a check-in state is known; otherwise it does
             // nothing.
             dailyCheckInState?.let { state ->
-                channelHeaderController.triggerDailyCheckIn()
+                handleViewCreatedClick()
             }
         }
 
         // The reward type is applied only if a state exists when the view is created and
         // getRewardType returns a value.
         dailyCheckInState?.let { state ->
-            getRewardType(state.appId)?.let { type ->
+            state.appId.getRewardType()?.let { type ->
                 binding.tdsBtnFragmentChannelChallenge.setRewardType(type)
             }
         }
@@ -3078,7 +3109,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
                 }
             )
 
-            inputPanelController.inputPanelView?.replaceFunctions(spec.inputPanelConfig.functions)
+            inputPanelController.getInputPanelView()?.replaceFunctions(spec.inputPanelConfig.functions)
         }
         viewModel.channel.observe(viewLifecycleOwner, onChannelUpdated)
         viewModel.channelType.observe(viewLifecycleOwner, onChannelTypeUpdated)
@@ -3096,28 +3127,28 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
             onAnnouncementLayoutChanged()
         }
 
-        viewModel.showLoading.observe(viewLifecycleOwner, LoadingObserver(loadingView))
+        viewModel.showLoading.observe(viewLifecycleOwner, LoadingVisibilityObserver(loadingView))
 
         viewModel.replyMessagePreview.observe(viewLifecycleOwner) { replyMessageViewUiSpec ->
-            inputPanelController.replyMessagePreview = replyMessageViewUiSpec
+            inputPanelController.setReplyMessagePreview(replyMessageViewUiSpec)
         }
 
         viewModel.inputPanelStickers.observe(viewLifecycleOwner) { stickers ->
-            inputPanelController.stickerSuites = stickers
+            inputPanelController.setStickerSuites(stickers)
         }
         viewModel.inputPanelFeelings.observe(viewLifecycleOwner) { feelings ->
-            inputPanelController.channelFeelings = feelings
+            inputPanelController.setChannelFeelings(feelings)
         }
 
         viewModel.inputPanelStatus.observe(viewLifecycleOwner) { keyboardStatus ->
-            inputPanelController.keyboardStatus = keyboardStatus
+            inputPanelController.setKeyboardStatus(keyboardStatus)
         }
 
         viewModel.refreshHint.observe(viewLifecycleOwner) { newHint ->
             if (newHint == true) {
                 binding.tdsIvFragmentChannelBackToBottom.isVisible = true
                 binding.tdsTvFragmentChannelUnreadCount.isVisible = true
-                displayChallengeButton(expand = false)
+                displayChallengeButton(isPopup = false)
             }
         }
 
@@ -3129,8 +3160,8 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
         viewModel.announcementRule.observe(viewLifecycleOwner) { rule ->
             binding.tdsChannelAnnouncement.setRule(rule ?: "")
         }
-        viewModel.onFirstPageLoadedEvent.observe(viewLifecycleOwner) { listIsEmpty ->
-            lifecycle.launchWhenResumed(ChannelFragmentFirstPageLoaded(this, listIsEmpty))
+        viewModel.onFirstPageLoadedEvent.observe(viewLifecycleOwner) { hasUnreadMessage ->
+            lifecycle.launchWhenResumed { updateScrollToTopVisibility(hasUnreadMessage) }
         }
 
         // Registration is keyed by channelId, not by the view lifecycle.
@@ -3212,7 +3243,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
         FragmentEventHub.setCallback("${requestKeyPrefix}TDSBubbleEditorFragment.onDataCreated", viewLifecycleOwner, onEditorDataCreated)
         FragmentEventHub.setCallback("${requestKeyPrefix}DraftBubbleEditorFragment.onSubmit", viewLifecycleOwner, onSubmitDraftBubbles)
         FragmentEventHub.setCallback("${requestKeyPrefix}DraftBubbleEditorFragment.onEdit", viewLifecycleOwner, onEditDraftBubble)
-        FragmentEventHub.setCallback(getRequestKeyOfRestoreLastViewedScrollTarget(), viewLifecycleOwner, onRestoreLastViewedScrollTarget)
+        FragmentEventHub.setCallback(requestKeyOfRestoreLastViewedScrollTarget, viewLifecycleOwner, onRestoreLastViewedScrollTarget)
 
         // Scheduled send and pending-cancel callbacks are registered only for OneIM.
         if (UserProfileRegistry.isOneIM()) {
@@ -3378,7 +3409,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
 
         // Suspends until STARTED; resultCallback fires only after postScheduleMessage returns.
         lifecycle.launchWhenStarted {
-            viewModel.postScheduleMessage(messages, timeToSend)
+            viewModel.postScheduleMessage(timeToSend, messages, null)
             resultCallback?.let { callback -> callback(Unit) }
         }
     }
@@ -3466,7 +3497,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
             arguments = FragmentArgs().apply(block).bundle
         }
 
-        fun newInstance(spec: TDSChannelTabUiSpec, navigateSearchResultConfig: NavigateSearchResultConfig? = null, launchFromInternal:Boolean): ChannelFragment {
+        internal fun newInstance(spec: TDSChannelTabUiSpec, navigateSearchResultConfig: NavigateSearchResultConfig? = null, launchFromInternal:Boolean): ChannelFragment {
             // Preview configs carry no channel id here, so they all get the same fixed id string.
             val channelId = when (spec.config) {
                 is RegularChannelConfig -> spec.config.channelId
@@ -3479,7 +3510,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
                 this.launchFromInternal = launchFromInternal
             }
         }
-        fun newInstance(spec: TDSChannelTabUiSpec, navigateSearchResultConfig: NavigateSearchResultConfig? = null, launchFromInternal:Boolean, inputPanelFunction: TDSInputPanelFunction, dailyCheckInState: TDSDailyCheckInState? = null, referralUrl: String? = null): ChannelFragment {
+        internal fun newInstance(spec: TDSChannelTabUiSpec, navigateSearchResultConfig: NavigateSearchResultConfig? = null, launchFromInternal:Boolean, inputPanelFunction: TDSInputPanelFunction, dailyCheckInState: TDSDailyCheckInState? = null, referralUrl: String? = null): ChannelFragment {
             val channelId = when (spec.config) {
                 is RegularChannelConfig -> spec.config.channelId
                 is PreviewChannelConfig -> "&&&&&&&&"

@@ -1,17 +1,16 @@
 package com.yahoo.mobile.client.android.tripledots.fragment
 
 import java.util.concurrent.CancellationException
-import kotlinx.coroutines.CoroutineScope
 
-internal suspend fun CoroutineScope.onCancelEventClicked(
+internal suspend fun cancelEventCoroutine(
     fragment: ChannelFragment,
-    listener: ChannelFragmentMessageBubblePopupListener,
+    popupEventListener: MessageBubblePopupEventListener,
     eventId: String
 ) {
     runCatching {
         // runCatching is inline, so this return exits the whole function and skips error handling.
         val cancelReasons = fragment.viewModel.getCancelReasons() ?: return
-        val reason = listener.pickLotteryCancelReason(cancelReasons)
+        val reason = popupEventListener.pickLotteryCancelReason(cancelReasons)
         fragment.viewModel.cancelLotteryEvent(eventId, reason)
         // The first parameter keeps its default value
         fragment.viewModel.updateCurrentVisibleBubbles {

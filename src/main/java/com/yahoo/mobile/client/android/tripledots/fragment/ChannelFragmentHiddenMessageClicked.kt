@@ -2,13 +2,12 @@ package com.yahoo.mobile.client.android.tripledots.fragment
 
 import com.yahoo.mobile.client.android.tripledots.uimodel.MessageBubble
 import com.yahoo.mobile.client.android.tripledots.utils.getThemedContext
-import kotlinx.coroutines.CoroutineScope
 
-internal suspend fun CoroutineScope.onHiddenMessageClicked(
+internal suspend fun ChannelFragment.hiddenMessageCoroutine(
     canceled: Boolean,
-    fragment: ChannelFragment,
     bubble: MessageBubble
 ) {
+    val fragment = this
     // Context and managers are taken once, before the confirmation dialog suspends.
     val (dialogFactory, context, fragmentManager) = fragment.run {
         Triple(dialogFactory, getThemedContext(), childFragmentManager)

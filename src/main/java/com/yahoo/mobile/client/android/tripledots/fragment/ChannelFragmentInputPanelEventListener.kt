@@ -7,12 +7,14 @@ import com.yahoo.mobile.client.android.tripledots.config.TDSPermanentMenuItem
 import com.yahoo.mobile.client.android.tripledots.listener.TDSCallback
 import com.yahoo.mobile.client.android.tripledots.manager.UserProfileRegistry
 import com.yahoo.mobile.client.android.tripledots.model.TDSLoadSuggestionResult
+import com.yahoo.mobile.client.android.tripledots.listener.TDSValidationCallback
 import com.yahoo.mobile.client.android.tripledots.model.TDSMessage
 import com.yahoo.mobile.client.android.tripledots.model.TDSMessageContentAutoQna
 import com.yahoo.mobile.client.android.tripledots.model.TDSMessageContentSticker
 import com.yahoo.mobile.client.android.tripledots.model.TDSMessageContentText
 import com.yahoo.mobile.client.android.tripledots.model.hasCustomIdentity
 import com.yahoo.mobile.client.android.tripledots.model.isAnonymous
+import com.yahoo.mobile.client.android.tripledots.model.meInMembers
 import com.yahoo.mobile.client.android.tripledots.tracking.TrackLinkName
 import com.yahoo.mobile.client.android.tripledots.tracking.TrackTargetType
 import com.yahoo.mobile.client.android.tripledots.ui.inputpanel.InputPanel
@@ -51,7 +53,7 @@ class ChannelFragmentInputPanelEventListener internal constructor(
         fragment.viewModel.channelFunctions.value?.takeIf {
             it.isNotEmpty()
         }?.transferToCollapsedFunctions()?.also {
-            fragment.inputPanelController.inputPanelView?.replaceFunctions(it)
+            fragment.inputPanelController.getInputPanelView()?.replaceFunctions(it)
         }
     }
 
@@ -63,7 +65,7 @@ class ChannelFragmentInputPanelEventListener internal constructor(
         fragment.viewModel.channelFunctions.value?.takeIf {
             it.isNotEmpty()
         }?.transferToExtendedFunctions()?.also {
-            fragment.inputPanelController.inputPanelView?.replaceFunctions(it)
+            fragment.inputPanelController.getInputPanelView()?.replaceFunctions(it)
         }
     }
 
@@ -187,8 +189,8 @@ class ChannelFragmentInputPanelEventListener internal constructor(
                 arguments = RandomProfilePickerDialogFragment.FragmentArgs::class.java.newInstance().apply {
                     channelId = fragment.channelId
                 }.bundle
-                setListener(fragment.onRandomProfilePickerEvent)
-                setBackgroundView(fragment.channelDelegate.randomProfilePickerBackground)
+                listener = fragment.onRandomProfilePickerEvent
+                setBackgroundView(fragment.channelDelegate.getRandomProfilePickerBackground())
             }.show(fragment.childFragmentManager, "RandomProfilePickerDialog")
             return true
         }
@@ -218,7 +220,7 @@ class ChannelFragmentInputPanelEventListener internal constructor(
                 it.question == menuItem.text
             }?.let {
                 TDSMessage(
-                    messageContent = TDSMessageContentAutoQna(
+                    content = TDSMessageContentAutoQna(
                         TDSMessageContentAutoQna.Type.QUESTION.value,
                         it.qnaId,
                         it.qnaOwner,
@@ -229,7 +231,9 @@ class ChannelFragmentInputPanelEventListener internal constructor(
         } else {
             null
         }?.also {
-            fragment.sendMessage(it) { }
+            fragment.sendMessage(it, object : TDSValidationCallback {
+                override fun onVerified(isValid: Boolean) {}
+            })
         } ?: fragment.channelDelegate.onInputPanelPermanentMenuItemClicked(menuItem, myPosition)
     }
 
@@ -256,18 +260,18 @@ class ChannelFragmentInputPanelEventListener internal constructor(
             // again on every later emission. The emitted value itself is ignored. Observing with
             // viewLifecycleOwner stops this when the view is destroyed.
             fragment.viewModel
-                .getChannelMsgLimit()
+                .getChannelMsgLimit(forced = false)
                 .observe(
                     fragment.viewLifecycleOwner
                 ) { _ ->
-                    fragment.openGroupBubbleEditor(showFunctionPicker = fragment.inputPanelFunction == null)
+                    fragment.openGroupBubbleEditor(openBubbleTypePicker = fragment.inputPanelFunction == null)
                     launchMessageEditor()
                 }
         } else {
-            // showFunctionPicker is read before launchMessageEditor clears inputPanelFunction, so
+            // openBubbleTypePicker is read before launchMessageEditor clears inputPanelFunction, so
             // the picker appears only when nothing was already chosen. Swapping these two calls
             // would always show it.
-            fragment.openGroupBubbleEditor(showFunctionPicker = fragment.inputPanelFunction == null)
+            fragment.openGroupBubbleEditor(openBubbleTypePicker = fragment.inputPanelFunction == null)
 
             launchMessageEditor()
         }

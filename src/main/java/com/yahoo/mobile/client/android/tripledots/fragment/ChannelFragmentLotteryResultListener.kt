@@ -1,7 +1,6 @@
 package com.yahoo.mobile.client.android.tripledots.fragment
 
 import com.yahoo.mobile.client.android.tripledots.adapter.LotteryResultAdapter
-import com.yahoo.mobile.client.android.tripledots.delegation.channel.contactUser
 import com.yahoo.mobile.client.android.tripledots.model.TDSLottery
 
 class ChannelFragmentLotteryResultListener internal constructor(private val fragment: ChannelFragment) :
@@ -10,7 +9,7 @@ class ChannelFragmentLotteryResultListener internal constructor(private val frag
     override fun onContactUser(winner: TDSLottery.Winner) {
         // Winners without a user ID are skipped without any feedback.
         winner.userId?.let {
-            fragment.channelDelegate.contactUser(it)
+            fragment.channelDelegate.showSingleTypeChannel(it, null)
         }
     }
 }

@@ -2,13 +2,11 @@ package com.yahoo.mobile.client.android.tripledots.fragment
 
 import com.yahoo.mobile.client.android.tripledots.uimodel.MessageBubble
 import com.yahoo.mobile.client.android.tripledots.utils.getThemedContext
-import kotlinx.coroutines.CoroutineScope
 
-internal suspend fun CoroutineScope.onReportAbuseClicked(
-    fragment: ChannelFragment,
+internal suspend fun ChannelFragment.reportAbuseCoroutine(
     bubble: MessageBubble
 ) {
-    fragment.run {
+    run {
         // The bubble is reported only after the user confirms; declining sends nothing.
         if (dialogFactory.confirmReportAbuse(getThemedContext(), childFragmentManager)) {
             viewModel.reportAbuse(bubble)

@@ -96,7 +96,7 @@ class ChannelInfoFragment : BottomSheetDialogFragment(R.layout.tds_fragment_chan
         }
     }
 
-    class FragmentArgs(bundle: Bundle = Bundle()) : BundleArgs(bundle) {
+    internal class FragmentArgs(bundle: Bundle = Bundle()) : BundleArgs(bundle) {
         var channelId by StringArg()
         var channelType by ParcelableArg<TDSChannelType>()
         var config by ParcelableArg<ChannelInfoConfig>()
@@ -218,10 +218,10 @@ class ChannelInfoFragment : BottomSheetDialogFragment(R.layout.tds_fragment_chan
             // Every flag is passed so the rebuilt tile matches the current state. If create
             // returns null, the tile list is left unchanged.
             val function = InputPanelFunctionFactory(
-                isBlocked = isChannelBlocked,
+                isChannelBlocked = isChannelBlocked,
                 isSearchEnabled = config.isSearchEnabled,
                 isNotificationEnabled = isNotificationEnabled,
-                isBroadcast = channelType == TDSChannelType.BROADCAST
+                isBroadcastChannel = channelType == TDSChannelType.BROADCAST
             ).create(TDSChannelAction.NOTIFICATION) ?: return
 
             updateChannelFunction(function)
@@ -244,10 +244,10 @@ class ChannelInfoFragment : BottomSheetDialogFragment(R.layout.tds_fragment_chan
             )
 
             val function = InputPanelFunctionFactory(
-                isBlocked = isChannelBlocked,
+                isChannelBlocked = isChannelBlocked,
                 isSearchEnabled = config.isSearchEnabled,
                 isNotificationEnabled = isNotificationEnabled,
-                isBroadcast = channelType == TDSChannelType.BROADCAST
+                isBroadcastChannel = channelType == TDSChannelType.BROADCAST
             ).create(TDSChannelAction.BLOCK) ?: return
 
             updateChannelFunction(function)
@@ -318,7 +318,7 @@ class ChannelInfoFragment : BottomSheetDialogFragment(R.layout.tds_fragment_chan
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The avatar loader listener is attached only when a badge URL exists.
         binding.tdsIvChannelInfoAvatar.loadImage(
-            imageUrl = config.imageUrl,
+            url = config.imageUrl,
             listener = config.badgeUrl?.let {
                 BizConnectAvatarLoaderListener(binding.tdsIvChannelInfoAvatar)
             }
@@ -337,7 +337,7 @@ class ChannelInfoFragment : BottomSheetDialogFragment(R.layout.tds_fragment_chan
         binding.tdsTvChannelInfoChannelMemberCount.apply {
             text = string(
                 R.string.tds_channel_info_member_total,
-                config.memberCount.addThousandsSeparators()
+                config.memberCount.addThousandsSeparators().orEmpty()
             )
         }
         // Single channels hide the member count. It is still formatted for every type.

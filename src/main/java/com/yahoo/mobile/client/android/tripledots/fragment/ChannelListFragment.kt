@@ -127,7 +127,7 @@ class ChannelListFragment : Fragment(R.layout.tds_fragment_channel_list), Channe
      * one.
      */
     private val service = TDSCoreServiceManager.getInternalCoreService(
-        configProvider = ConfigProvider.get(property)
+        config = ConfigProvider.get(property)
     )
 
     private lateinit var config: ChannelListFragmentConfig
@@ -203,7 +203,7 @@ class ChannelListFragment : Fragment(R.layout.tds_fragment_channel_list), Channe
         // The screen is logged only if the view is still visible half a second after resuming, so
         // quick pass-throughs are not counted.
         view?.postDelayed({
-            if (isViewVisible(view)) {
+            if (view.isViewVisible()) {
                 tracker.logScreenIfRequired()
             }
         }, 500L)
@@ -281,27 +281,27 @@ class ChannelListFragment : Fragment(R.layout.tds_fragment_channel_list), Channe
 
     private val channelFetchErrorEmptyViewConfig by lazy {
         TDSEmptyViewConfig(
-            text = string(R.string.tds_channel_list_empty_view_message_with_error),
+            message = string(R.string.tds_channel_list_empty_view_message_with_error),
             buttonText = string(R.string.tds_channel_list_empty_view_button_refresh),
-            action = { onRefreshEvent.onRefresh() }
+            buttonClickCallback = { onRefreshEvent.onRefresh() }
         )
     }
 
     private val userNotLoggedInEmptyViewConfig by lazy {
         TDSEmptyViewConfig(
             imageResId = R.drawable.tds_vt_ic_avatar,
-            text = string(R.string.tds_channel_list_empty_view_not_logged_in_error),
+            message = string(R.string.tds_channel_list_empty_view_not_logged_in_error),
             buttonText = string(R.string.tds_channel_list_empty_view_button_log_in),
-            action = { channelListDelegate.onLoginRequested() }
+            buttonClickCallback = { channelListDelegate.onLoginButtonClicked() }
         )
     }
 
     internal val inactiveB2bUserEmptyViewConfig by lazy {
         TDSEmptyViewConfig(
             imageResId = R.drawable.tds_vt_ic_avatar,
-            text = string(R.string.tds_biz_connect_inactive),
+            message = string(R.string.tds_biz_connect_inactive),
             buttonText = string(R.string.tds_biz_connect_contact),
-            action = { showBizConnectPickerFragment() }
+            buttonClickCallback = { showBizConnectPickerFragment() }
         )
     }
 
@@ -330,7 +330,7 @@ class ChannelListFragment : Fragment(R.layout.tds_fragment_channel_list), Channe
         }
 
         override fun onConnectionStatusChanged(status: TDSConnectionStatus) {
-            if (!isValid) return
+            if (!isValid()) return
 
             // Reconnecting refreshes only when nothing useful is on screen: the empty view is
             // showing or the list is empty.
@@ -359,7 +359,7 @@ class ChannelListFragment : Fragment(R.layout.tds_fragment_channel_list), Channe
      * not refresh.
      */
     internal val onErrorOccurred: (Throwable) -> Unit = { error ->
-        val errorCode = getFirstErrorCode(error)
+        val errorCode = error.getFirstErrorCode()
         when {
             errorCode == TDSErrorCode.NO_PERMISSION_TO_OPERATE_THE_ENDPOINT ||
                 errorCode == TDSErrorCode.JWT_INVALID_TOKEN ||
@@ -390,7 +390,7 @@ class ChannelListFragment : Fragment(R.layout.tds_fragment_channel_list), Channe
                     // first check if there is another empty view config provided
                     val emptyViewConfig = channelListDelegate.getEmptyViewConfigForError(error).let {
                         if (it == null) {
-                            if (TDSCoreServiceManager.getService().isConnected) {
+                            if (TDSCoreServiceManager.getService().isConnected()) {
                                 userNotLoggedInEmptyViewConfig
                             } else {
                                 channelFetchErrorEmptyViewConfig
@@ -399,7 +399,7 @@ class ChannelListFragment : Fragment(R.layout.tds_fragment_channel_list), Channe
                             it
                         }
                     }
-                    emptyViewConfig.setup(binding.tdsEmptyView, isChannelListEmptyView = true)
+                    emptyViewConfig.setup(binding.tdsEmptyView, forceShowAction = true)
                     binding.tdsContainerEmptyView.visibility = View.VISIBLE
                     binding.tdsEmptyView.visibility = View.VISIBLE
                     binding.tdsRvFragmentChannelList.visibility = View.GONE
@@ -473,7 +473,7 @@ class ChannelListFragment : Fragment(R.layout.tds_fragment_channel_list), Channe
         // example [Search, A, B] becomes [Search, Carousel, A, B], and [A, B] becomes [Carousel,
         // A, B].
         if (config.showChatroomCarousel) {
-            val carousel = ChannelListItem.Carousel(requireCarouselConfig().title)
+            val carousel = ChannelListItem.Carousel(requireCarouselConfig().title.orEmpty())
             val position = if (channels.contains(ChannelListItem.Search)) 1 else 0
             adapterList.add(position, carousel)
         }
@@ -540,11 +540,17 @@ class ChannelListFragment : Fragment(R.layout.tds_fragment_channel_list), Channe
     private val onSearchItemClicked = object : OnViewHolderClickListener {
         override fun onClicked(event: ViewHolderEvent) {
             TDSSearchFragmentFactory.create(
+                mode = LaunchMode.Search,
+                alias = null,
                 config = TDSSearchFactoryConfig(errorHandlerFactory, config.searchConfig),
-                entry = SearchEntry.ChannelList,
-                fragmentCallback = { channel -> channelListDelegate.onChannelItemClicked(channel, null) },
-                lifecycleOwner = viewLifecycleOwner,
-                resultCallback = { viewModel.refreshData() },
+                category = null,
+                searchEntry = SearchEntry.ChannelList,
+                entrySearchFragmentCallback = { channelId, _ ->
+                    channelListDelegate.onChannelItemClicked(TDSChannel(id = channelId), null)
+                },
+                owner = viewLifecycleOwner,
+                callback = SearchFragmentCallback(this@ChannelListFragment),
+                themeId = config.forceThemeId ?: R.style.Widget_TripleDots_Dialog_AdjustResize
             )
 
             tracker.logSearchBarClick()
@@ -563,7 +569,7 @@ class ChannelListFragment : Fragment(R.layout.tds_fragment_channel_list), Channe
             val launchState = TDSLaunchState.exportState(shouldCleanStack = true)
             channelListDelegate.onChannelItemClicked(channel, launchState)
             // Only recommended items are tracked, with the adapter position at click time.
-            if (item.isRecommended()) {
+            if (item.isRecommended) {
                 tracker.logMoreClickV2(
                     section = TrackSection.ChannelList.i13nValue,
                     module = TrackModule.RecommendBizAccount.i13nValue,
@@ -594,20 +600,20 @@ class ChannelListFragment : Fragment(R.layout.tds_fragment_channel_list), Channe
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val themedContext = getThemedContext()
         connectionSnackbarPresenter = ConnectionSnackbarPresenter(
-            themedContext = themedContext,
+            context = themedContext,
             lifecycle = viewLifecycleOwner.lifecycle,
-            coreService = service,
+            service = service,
             config = ConnectionSnackbarConfig(
                 parentView = binding.tdsChannelListContainer,
-                snackbarListener = connectionSnackbarListener
+                listener = connectionSnackbarListener
             ),
-            controllerView = WeakReference(view)
+            anchorView = WeakReference(view)
         )
         // The snackbar presenter and the fragment are held weakly so the handler does not keep
         // them alive.
         errorHandler = DefaultErrorHandler(
-            errorHandler = errorHandlerFactory.create(),
-            snackbarPresenter = WeakReference(connectionSnackbarPresenter),
+            customErrorHandler = errorHandlerFactory.create(),
+            connectionSnackbarPresenter = WeakReference(connectionSnackbarPresenter),
             telemetryTracker = telemetryTracker,
             fragmentRef = WeakReference(this)
         )
@@ -706,7 +712,7 @@ class ChannelListFragment : Fragment(R.layout.tds_fragment_channel_list), Channe
                             binding.tdsEmptyView.isVisible = true
                             binding.tdsRvFragmentChannelList.isVisible = false
                         }
-                        UserProfileRegistry.currentUserProfile?.b2bUser?.isInactive() == true -> {
+                        UserProfileRegistry.currentUserProfile?.b2bUser?.isInactive == true -> {
                             inactiveB2bUserEmptyViewConfig.setup(binding.tdsEmptyView)
                             binding.tdsContainerEmptyView.isVisible = true
                             binding.tdsEmptyView.isVisible = true
@@ -812,7 +818,7 @@ class ChannelListFragment : Fragment(R.layout.tds_fragment_channel_list), Channe
                     context = requireThemedContext(),
                     config = config,
                     selectedFilter = filter,
-                    eventListener = onFilterPopupEvent
+                    listener = onFilterPopupEvent
                 ).showAsDropDown(view)
             }
     }

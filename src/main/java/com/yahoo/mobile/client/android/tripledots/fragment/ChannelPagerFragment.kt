@@ -40,8 +40,6 @@ import com.yahoo.mobile.client.android.tripledots.listener.TDSErrorHandlerFactor
 import com.yahoo.mobile.client.android.tripledots.manager.ConnectionSnackbarPresenter
 import com.yahoo.mobile.client.android.tripledots.manager.TDSCoreServiceManager
 import com.yahoo.mobile.client.android.tripledots.manager.coreservice.BaseCoreService
-import com.yahoo.mobile.client.android.tripledots.manager.coreservice.registerChannelListener
-import com.yahoo.mobile.client.android.tripledots.manager.coreservice.unregisterChannelListener
 import com.yahoo.mobile.client.android.tripledots.model.ChannelTab
 import com.yahoo.mobile.client.android.tripledots.model.LoadChannelTabResult
 import com.yahoo.mobile.client.android.tripledots.model.TDSMessage
@@ -411,7 +409,7 @@ internal class ChannelPagerFragment : Fragment(R.layout.tds_fragment_channel_pag
         pageReset = true
         channelTabLayout?.clear()
         // Registered only for tab data sources, but unregistered here in every case.
-        service.unregisterChannelListener(channelListener)
+        service.unregisterChannelListener(channelListener, null)
         super.onDestroyView()
     }
 
@@ -444,10 +442,10 @@ internal class ChannelPagerFragment : Fragment(R.layout.tds_fragment_channel_pag
 
         // The presenter, tracker owner and fragment are held through weak references.
         errorHandler = DefaultErrorHandler(
-            nestedHandler = errorHandlerFactory.create(),
+            customErrorHandler = errorHandlerFactory.create(),
             connectionSnackbarPresenter = WeakReference(connectionSnackbarPresenter),
             telemetryTracker = telemetryTracker,
-            ownerFragment = WeakReference(this)
+            fragmentRef = WeakReference(this)
         )
 
         val loadingView = binding.tdsChannelHostLoadingViewStub
@@ -474,7 +472,7 @@ internal class ChannelPagerFragment : Fragment(R.layout.tds_fragment_channel_pag
                 // A tab layout and read-state updates are set up only for multi-tab sources.
                 inflateTabLayout()
 
-                service.registerChannelListener(channelListener)
+                service.registerChannelListener(channelListener, null)
             }
         }
 

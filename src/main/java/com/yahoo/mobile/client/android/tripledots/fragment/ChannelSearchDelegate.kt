@@ -21,7 +21,7 @@ internal class ChannelSearchDelegate(private val fragment: ChannelFragment) : Se
         // the click does nothing. The channel's own type replaces the config's type.
         launchState?.toChannelLaunchState()?.let { state ->
             state.navigateSearchResultArgs?.config?.let { config ->
-                val navigateSearchResultConfig = config.copy(type = channel.type)
+                val navigateSearchResultConfig = config.copy(channelType = channel.type)
                 fragment.navigateSearchResult(navigateSearchResultConfig)
             }
         }

@@ -17,12 +17,12 @@ class CustomMenuItemCallback internal constructor(
     }
 
     override fun onSuccess(response: List<TDSPermanentMenuItem>) {
-        // An empty list yields a config with no menu items and isFirstChat forced false, whatever
-        // the constructor flag says.
+        // An empty list yields a config with no menu items that does not expand by itself, whatever
+        // the constructor flag says; a first chat expands the menu.
         val config = if (response.isNotEmpty()) {
-            PermanentMenuConfig(menuItems = response, isFirstChat = isFirstChat)
+            PermanentMenuConfig(menuItemList = response, autoExpand = isFirstChat)
         } else {
-            PermanentMenuConfig(isFirstChat = false)
+            PermanentMenuConfig(autoExpand = false)
         }
         channelFragment.addPermanentMenuToInputPanel(config)
     }

@@ -152,7 +152,7 @@ class DefaultCollectionBubbleEditorFragment : TDSBubbleEditorFragment(R.layout.t
                 images.firstOrNull { it.rule == "resize05" }
             ),
             link = linkUrl,
-            collectionId = success?.pixelframeId
+            pixelframeId = success?.pixelframeId
         )
     }
 
@@ -164,7 +164,7 @@ class DefaultCollectionBubbleEditorFragment : TDSBubbleEditorFragment(R.layout.t
                 arguments = DefaultCollectionLinkEditorFragment.FragmentArgs().apply {
                     url = linkUrl
                 }.bundle
-                findNavController(this@DefaultCollectionBubbleEditorFragment)
+                this@DefaultCollectionBubbleEditorFragment.findNavController()
                     .push(this) { }
             }
     }
@@ -195,9 +195,9 @@ class DefaultCollectionBubbleEditorFragment : TDSBubbleEditorFragment(R.layout.t
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding.tdsToolbar.setNavigationOnClickListener {
             KeyboardUtils.hideSoftInput(binding.tdsEtBroadcastEditorTitle)
-            findNavController(this).navigateUp()
+            findNavController().navigateUp()
         }
-        binding.tdsToolbar.navigationIcon = requireThemedContext(this)
+        binding.tdsToolbar.navigationIcon = requireThemedContext()
             .getStyledAttrs()
             .getColor(R.attr.tdsIconHeader)
             .let { color ->
@@ -205,7 +205,7 @@ class DefaultCollectionBubbleEditorFragment : TDSBubbleEditorFragment(R.layout.t
                     .tint(color)
             }
         binding.tdsTvBroadcastEditorSectionTitle.let { tdsTvBroadcastEditorSectionTitle ->
-            val color = requireThemedContext(this).getStyledAttrs().getColor(R.attr.tdsTextPrice)
+            val color = requireThemedContext().getStyledAttrs().getColor(R.attr.tdsTextPrice)
             val spannable = SpannableStringBuilder(
                 string(R.string.tds_broadcast_editor_section_title)
             )
@@ -263,18 +263,8 @@ class DefaultCollectionBubbleEditorFragment : TDSBubbleEditorFragment(R.layout.t
         }
 
         binding.tdsTvBroadcastEditorSelectImage.throttle.setOnClickListener {
-            channelDelegate.onImagePickerClicked(object : TDSCallback<File> {
-                override fun onSuccess(result: File) {
-                    selectedImageFile = result
-                    // Posting keeps the UI update on the view's thread, whichever thread the
-                    // delegate calls back on.
-                    view.post { updateUI(UIState.Uploading(result)) }
-                }
-
-                override fun onError(error: Throwable) {
-                    view.post { onErrorOccurred(error) }
-                }
-            })
+            // The picked image is cached, shown and uploaded by the callback.
+            channelDelegate.onImagePickerClicked(DefaultCollectionBubbleEditorFragmentUploadCallback(this, view))
         }
 
         binding.tdsEtBroadcastEditorTitle.let { tdsEtBroadcastEditorTitle ->
@@ -398,7 +388,7 @@ class DefaultCollectionBubbleEditorFragment : TDSBubbleEditorFragment(R.layout.t
                         binding.tdsIvBroadcastEditorImage.post {
                             binding.tdsIvBroadcastEditorImage.setImageBitmap(preview)
                         }
-                        viewModel.uploadImage(state.file)
+                        viewModel.uploadImage(state.file.path)
                     }
                 }
             }
@@ -428,7 +418,7 @@ class DefaultCollectionBubbleEditorFragment : TDSBubbleEditorFragment(R.layout.t
                     } else {
                         binding.tdsIvBroadcastEditorImage.loadImage(
                             url = state.blocks[0].image?.thumbnail?.url,
-                            statusListener = object : TDSImageLoader.StatusListener {
+                            listener = object : TDSImageLoader.StatusListener {
                                 // Only a completed load marks the image as loaded. On failure, the
                                 // clear button stays hidden and the submit state is not
                                 // re-evaluated.

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 
 internal class DefaultCollectionBubbleEditorFragmentUpdateUI(private val targetWidth: Int, private val
     targetHeight: Int, private val uriList: List<File>, val
-    fragment: DefaultCollectionBubbleEditorFragment) : (suspend CoroutineScope.() -> Unit) {
+    fragment: DefaultCollectionBubbleEditorFragment) : (suspend (CoroutineScope) -> Unit) {
     override suspend fun invoke(
         scope: CoroutineScope
     ) : Unit {

@@ -11,6 +11,7 @@ import com.yahoo.mobile.client.android.tripledots.TDSEnvironment
 import com.yahoo.mobile.client.android.tripledots.TDSLog
 import com.yahoo.mobile.client.android.tripledots.TDSToastType
 import com.yahoo.mobile.client.android.tripledots.listener.TDSCallback
+import com.yahoo.mobile.client.android.tripledots.model.getStackTraceString
 import com.yahoo.mobile.client.android.tripledots.utils.FileUtils
 
 /**
@@ -60,7 +61,7 @@ class DefaultCollectionBubbleEditorFragmentUploadCallback(
 
     override fun onFailure(throwable: Throwable) {
         throwable.printStackTrace()
-        TDSLog.e(TAG, throwable)
+        TDSLog.e(TAG, throwable.getStackTraceString())
         fragment.updateUI(DefaultCollectionBubbleEditorFragment.UIState.None)
         // The view must be a ViewGroup, or this cast throws ClassCastException.
         TDSEnvironment.showToast(

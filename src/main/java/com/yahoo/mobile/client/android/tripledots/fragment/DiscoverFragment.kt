@@ -152,7 +152,7 @@ class DiscoverFragment :
 
     private val tracker = DiscoverTracker(lifecycle)
 
-    private val binding by viewBinding<TdsFragmentDiscoverBinding>(bindingFactory = TdsFragmentDiscoverBinding::bind)
+    private val binding by viewBinding<TdsFragmentDiscoverBinding>(viewBindingFactory = TdsFragmentDiscoverBinding::bind)
     private val telemetryTracker = TelemetryTracker(TrackScreen.Discover)
 
     private val i13nImpressionSendSet = mutableSetOf<TrackEventName>()
@@ -180,7 +180,7 @@ class DiscoverFragment :
         TDSEmptyViewConfig(
             message = string(R.string.tds_channel_list_empty_view_message_with_error),
             buttonText = string(R.string.tds_channel_list_empty_view_button_refresh),
-            buttonClickListener = {
+            buttonClickCallback = {
                 isLoading.value = true
                 onRefreshEvent.onRefresh()
             }
@@ -192,7 +192,7 @@ class DiscoverFragment :
             R.drawable.tds_vt_ic_avatar,
             string(R.string.tds_channel_list_empty_view_not_logged_in_error),
             string(R.string.tds_channel_list_empty_view_button_log_in),
-            buttonClickListener = { discoverDelegate.onLoginRequired() }
+            buttonClickCallback = { discoverDelegate.onLoginRequired() }
         )
     }
 
@@ -201,7 +201,7 @@ class DiscoverFragment :
             R.drawable.tds_vt_ic_avatar,
             string(R.string.tds_biz_connect_inactive),
             string(R.string.tds_biz_connect_contact),
-            buttonClickListener = { discoverDelegate.onLoginRequired() }
+            buttonClickCallback = { discoverDelegate.onLoginRequired() }
         )
     }
 
@@ -885,8 +885,8 @@ class DiscoverFragment :
         val factoryConfig = TDSSearchFactoryConfig(
             errorHandlerFactory = errorHandlerFactory,
             searchConfig = TDSSearchConfig(
-                categories = emptyList(),
-                appearanceLightStatusBars = config.isAppearanceLightStatusBars
+                messageTypes = emptyList(),
+                isAppearanceLightStatusBars = config.isAppearanceLightStatusBars
             )
         )
 
@@ -937,7 +937,7 @@ class DiscoverFragment :
             return
         }
         // The provider receives the fragment through a WeakReference.
-        discoverDelegate.setComponentProvider(DiscoverComponentProvider(WeakReference(this)))
+        discoverDelegate.componentProvider = DiscoverComponentProvider(WeakReference(this))
 
         // Arguments and the arg_custom_config parcelable are required and throw if absent. A
         // missing arg_theme_id reads as 0, replacing the default search theme.
@@ -969,7 +969,7 @@ class DiscoverFragment :
     override fun onDestroyView() {
         viewModel.apply {
             onErrorOccurred = null
-            setRefreshCarouselView(null)
+            refreshCarouselView = null
         }
         adapter.setCarouselView(null)
         UserProfileRegistry.removeObserveUserProfile(onUserProfileChanged)
@@ -1000,7 +1000,7 @@ class DiscoverFragment :
         // The screen is logged 500 ms after resuming, and only if the view is still visible then.
         view?.postDelayed(
             {
-                if (view.isViewVisible) {
+                if (view.isViewVisible()) {
                     tracker.logScreenIfRequired()
                 }
             },
@@ -1023,12 +1023,12 @@ class DiscoverFragment :
         connectionSnackbarPresenter = ConnectionSnackbarPresenter(
             context = themedContext,
             lifecycle = viewLifecycleOwner.lifecycle,
-            coreService = service,
+            service = service,
             config = ConnectionSnackbarConfig(
-                parent = binding.tdsDiscoverContainer,
+                parentView = binding.tdsDiscoverContainer,
                 listener = connectionSnackbarListener
             ),
-            interceptTouchBelow = WeakReference(view)
+            anchorView = WeakReference(view)
         )
 
         // errorHandlerFactory is lateinit, so setErrorHandlerFactory must be called before the
@@ -1069,7 +1069,7 @@ class DiscoverFragment :
         // The callback runs through lifecycleScope.launchWhenCreated, so these UI updates wait
         // until the fragment is at least CREATED. isAnchorToP13nItem is reset before scrolling so
         // the anchor jump happens once per picker result.
-        loadingStatus.setOnDataReady {
+        loadingStatus.onDataReady = {
             lifecycleScope.launchWhenCreated {
                 isLoading.value = false
                 pendingFeatureHint?.let(::showFeatureHint)
@@ -1082,16 +1082,16 @@ class DiscoverFragment :
 
         viewModel.onErrorOccurred = onErrorOccurred
 
-        viewModel.setShowToastHandler(showToastHandler)
+        viewModel.showToastHandler = showToastHandler
 
-        viewModel.setRefreshCarouselView(::refreshCarouselView)
+        viewModel.refreshCarouselView = ::refreshCarouselView
 
         // Every emission reports the channel list as loaded. Only the first page schedules the
         // scroll-down hint, and never under functional tests.
         viewModel.discoverItems.observe(viewLifecycleOwner) { items ->
             loadingStatus.loaded(LoadingCondition.ChannelList, items, false)
             if (Constants.isFunctionalTest.not()) {
-                if (viewModel.isFirstPage()) {
+                if (viewModel.isFirstPage) {
                     lifecycleScope.launchWhenStarted {
                         isShownScrollDownButton = true
                         scheduleScrollDownButton()
@@ -1182,7 +1182,7 @@ class DiscoverFragment :
 
         view.setup(
             lifecycleOwner = viewLifecycleOwner,
-            config = requireCarouselConfig().copy(
+            carouselConfig = requireCarouselConfig().copy(
                 listener = carouselViewListenerWrapper
             ),
             errorHandler = object : TDSErrorHandler {
@@ -1393,7 +1393,7 @@ class DiscoverFragment :
         discoverDelegate.onChannelItemClicked(
             TDSChannel(
                 id = channelId,
-                channelType = TDSChannelType.BROADCAST
+                type = TDSChannelType.BROADCAST
             ),
             TDSLaunchState.exportState(
                 isAgeChecked = true,

@@ -231,7 +231,7 @@ class DraftBubbleEditorFragment : Fragment(R.layout.tds_fragment_draft_bubble_ed
         binding.tdsPrimaryButton.setOnClickListener {
             FragmentEventHub.call(
                 requestKey + ON_SUBMIT,
-                SubmitRequest(viewModel.draftBubblesWithoutFooter),
+                SubmitRequest(viewModel.getDraftBubblesWithoutFooter()),
             )
         }
 
@@ -281,7 +281,7 @@ class DraftBubbleEditorFragment : Fragment(R.layout.tds_fragment_draft_bubble_ed
             BubbleEditorPickerFragment.show(
                 childFragmentManager,
                 channelId = config.channelId,
-                targetRequestKey = requestKey,
+                requestKey = requestKey,
             )
             requestOpenBubbleTypePicker = false
         }
@@ -304,8 +304,8 @@ class DraftBubbleEditorFragment : Fragment(R.layout.tds_fragment_draft_bubble_ed
                     // result without a message is ignored.
                     if (shouldUpdatePosition != -1) {
                         viewModel.updateBubble(
-                            updatePosition = shouldUpdatePosition,
-                            newBubble = MessageBubble.createDraftBubble(it),
+                            position = shouldUpdatePosition,
+                            bubble = MessageBubble.createDraftBubble(it),
                         )
                     } else {
                         viewModel.appendBubble(
@@ -408,7 +408,7 @@ class DraftBubbleEditorFragment : Fragment(R.layout.tds_fragment_draft_bubble_ed
             // Other content types keep no local file here.
             when (val content = removedBubble.message?.content) {
                 is TDSMessageContentVideo -> {
-                    content.localVideoUriOrNull?.toFileOrNull()?.let { file ->
+                    content.getLocalVideoUriOrNull()?.toFileOrNull()?.let { file ->
                         removeFile(file)
                     }
                 }
@@ -475,12 +475,12 @@ class DraftBubbleEditorFragment : Fragment(R.layout.tds_fragment_draft_bubble_ed
                 return
             }
 
-            val draftBubbles = viewModel.draftBubblesWithoutFooter
-            val isNoLimit = isNoLimit(msgLimitation)
+            val draftBubbles = viewModel.getDraftBubblesWithoutFooter()
+            val isNoLimit = msgLimitation.isNoLimit()
 
             // The footer is not counted. For example, with 3 messages remaining and 3 drafts, the
             // limit dialog is shown instead of the picker.
-            val shouldShowMessageLimitationDialog = !isNoLimit && draftBubbles.size >= remainingMsgCount(msgLimitation)
+            val shouldShowMessageLimitationDialog = !isNoLimit && draftBubbles.size >= msgLimitation.remainingMsgCount()
             if (shouldShowMessageLimitationDialog) {
                 // A default subscription stands in when none has been loaded yet.
                 val bcSubscription = viewModel.bcSubscription.value ?: BcSubscription().applyDefault()

@@ -60,8 +60,8 @@ class EditorMessageCallback(
                         // invalid-link string is used.
                         TDSErrorCode.IM_MESSAGE_CONTAINS_INVALID_LINK -> TDSEnvironment.showToast(
                             type = TDSToastType.ERROR,
-                            text = errorCode.message ?: string(R.string.tds_invalid_link),
-                            container = fragment.view as ViewGroup
+                            message = errorCode.message ?: string(R.string.tds_invalid_link),
+                            parent = fragment.view as ViewGroup
                         )
                         TDSErrorCode.IM_MESSAGE_CONTAIN_BADWORD -> {
                             // Only the first detail's invalidValue is shown, and null becomes an
@@ -71,25 +71,25 @@ class EditorMessageCallback(
                                 error?.detail?.get(0)?.let { errorDetail ->
                                     TDSEnvironment.showToast(
                                         type = TDSToastType.ERROR,
-                                        text = string(
-                                            resId = R.string.tds_bad_word_text,
+                                        message = string(
+                                            id = R.string.tds_bad_word_text,
                                             errorDetail.invalidValue.orEmpty()
                                         ),
-                                        container = fragment.view as ViewGroup
+                                        parent = fragment.view as ViewGroup
                                     )
                                 }
                             } else {
                                 TDSEnvironment.showToast(
                                     type = TDSToastType.ERROR,
-                                    text = string(R.string.tds_invalid_text),
-                                    container = fragment.view as ViewGroup
+                                    message = string(R.string.tds_invalid_text),
+                                    parent = fragment.view as ViewGroup
                                 )
                             }
                         }
                         else -> TDSEnvironment.showToast(
                             type = TDSToastType.ERROR,
-                            text = string(R.string.tds_invalid_text),
-                            container = fragment.view as ViewGroup
+                            message = string(R.string.tds_invalid_text),
+                            parent = fragment.view as ViewGroup
                         )
                     }
                 }
@@ -102,8 +102,8 @@ class EditorMessageCallback(
      * file is reused without copying. Otherwise the content is copied into the cache, and both the
      * URI and the thumbnail path are pointed at the resulting file.
      */
-    suspend fun handleVideoMessage(videoContent: TDSMessageContentVideo) {
-        val videoUri = videoContent.localVideoUriOrNull
+    internal suspend fun handleVideoMessage(videoContent: TDSMessageContentVideo) {
+        val videoUri = videoContent.getLocalVideoUriOrNull()
             ?: throw IllegalStateException("TDSMessageContentVideo: localVideoUri should not be null.")
 
         var videoFile = videoUri.toFileOrNull()
@@ -112,7 +112,7 @@ class EditorMessageCallback(
             videoFile = MediaUploader.saveFileToCache(fragment.requireContext(), videoUri)
         }
 
-        videoContent.localVideoUri = Uri.fromFile(videoFile)
+        videoContent.setLocalVideoUri(Uri.fromFile(videoFile))
         // The thumbnail path is the video file's own path.
         videoContent.localThumbnailPath = videoFile?.path
     }

@@ -25,7 +25,7 @@ class GroupChannelEditorCategoryPickerFragment : DialogFragment(R.layout.tds_fra
      * Scoped to the parent fragment so the category set in onDismiss reaches the parent's editor
      * state. This throws if the picker is not shown as a child fragment.
      */
-    private val viewModel by viewModels<GroupChannelEditorViewModel> { requireParentFragment() }
+    private val viewModel by viewModels<GroupChannelEditorViewModel>(ownerProducer = { requireParentFragment() })
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,8 +57,8 @@ class GroupChannelEditorCategoryPickerFragment : DialogFragment(R.layout.tds_fra
 
     @SuppressLint("UseGetLayoutInflater")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding.tdsIvGroupChannelEditorCategoryBack.getEdgeToEdgeModifier().fitsSystemBarsByMargin(vertical = true)
-        binding.tdsGroupChannelEditorCategoryChipGroup.getEdgeToEdgeModifier().fitsSystemBarsByMargin(horizontal = true)
+        binding.tdsIvGroupChannelEditorCategoryBack.getEdgeToEdgeModifier().fitsSystemBarsByMargin(top = true, bottom = true)
+        binding.tdsGroupChannelEditorCategoryChipGroup.getEdgeToEdgeModifier().fitsSystemBarsByMargin(left = true, right = true)
 
         // A null category list shows no chips.
         viewModel.categories.value?.forEach {

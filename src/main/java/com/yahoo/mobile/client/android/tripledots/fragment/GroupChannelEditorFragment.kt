@@ -100,7 +100,7 @@ class GroupChannelEditorFragment :
         setStyle(STYLE_NO_TITLE, R.style.Widget_TripleDots_Dialog_AdjustResize)
         // This must run before anything reads viewModel, because the view model factory captures
         // this notification.
-        notification = delegate.videoUploadNotification
+        notification = delegate.getVideoUploadNotification()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -173,7 +173,7 @@ class GroupChannelEditorFragment :
                 )
             }
         }
-        viewModel.setOnErrorOccurred(onErrorOccurred)
+        viewModel.onErrorOccurred = onErrorOccurred
         viewModel.categories.observe(viewLifecycleOwner) { categories ->
             binding.tdsGroupChannelEditorCategoryChipGroup.apply {
                 // The categories LiveData can emit again, for example on re-observation after the
@@ -197,7 +197,7 @@ class GroupChannelEditorFragment :
             }
             checkedChip?.let { chip ->
                 lifecycleScope.launchWhenResumed {
-                    restoreCheckedChip(this@GroupChannelEditorFragment, chip)
+                    scrollToChip(chip)
                 }
             }
             // A category change can flip submit readiness, so it is re-checked here.
@@ -317,10 +317,10 @@ class GroupChannelEditorFragment :
         }
         binding.tdsBtnGroupChannelEditorSubmit.getThrottle().setOnClickListener {
             viewModel.postGroupChannel(
-                title = binding.tdsEtGroupChannelEditorTitle.text.toString(),
+                subject = binding.tdsEtGroupChannelEditorTitle.text.toString(),
                 description = binding.tdsEtGroupChannelEditorDescription.text.toString(),
                 imageUrl = (imageUploadResult as? TDSImageUploadResult.Success)?.image?.firstOrNull()?.url,
-                tags = binding.tdsEtGroupChannelEditorDescription.text.toString().getHashtags(false)
+                hashtags = binding.tdsEtGroupChannelEditorDescription.text.toString().getHashtags(false)
             )
         }
         binding.tdsTvGroupChannelEditorTermsOfService.movementMethod =
@@ -373,7 +373,7 @@ class GroupChannelEditorFragment :
             // The callback comes from a global layout pass and is run only once the lifecycle is
             // at least CREATED.
             lifecycleScope.launchWhenCreated {
-                keyboardVisibilityChange(isKeyboardShown, this@GroupChannelEditorFragment)
+                updateKeyboardVisibility(isKeyboardShown)
             }
         }
     }
@@ -394,7 +394,7 @@ class GroupChannelEditorFragment :
             AddImageView.UIState.Default(R.drawable.tds_vt_group_channel_avatar)
         )
         binding.tdsIvGroupChannelEditorAddImage.setOnClickListener {
-            delegate.onImagesSelected(imagesSelectedCallback(this))
+            delegate.onImagesSelected(AddImageUploadCallback(this))
         }
     }
 

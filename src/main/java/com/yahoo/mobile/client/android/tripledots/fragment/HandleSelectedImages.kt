@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.tripledots.utils.TDSDispatchers
 
 import kotlinx.coroutines.withContext
 
-private suspend fun GroupChannelEditorFragment.handleSelectedImages(response: List<Uri>) {
+internal suspend fun GroupChannelEditorFragment.handleSelectedImages(response: List<Uri>) {
         // Only the first URI is used, and an empty list throws NoSuchElementException.
         val mediaUri: Uri = response.first()
         val file = FileUtils.saveFileToCache(requireContext(), mediaUri)

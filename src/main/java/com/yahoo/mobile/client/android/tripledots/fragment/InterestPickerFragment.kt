@@ -61,7 +61,7 @@ class InterestPickerFragment : BottomSheetDialogFragment(R.layout.tds_fragment_i
             (this as? BottomSheetDialog)?.behavior?.let {
                 it.isDraggable = false
                 // Skipping the collapsed state keeps the sheet at full height.
-                it.isSkipCollapsed = true
+                it.skipCollapsed = true
                 it.state = BottomSheetBehavior.STATE_EXPANDED
             }
             // Together with the non-draggable behavior, this leaves Done and Skip as the only ways

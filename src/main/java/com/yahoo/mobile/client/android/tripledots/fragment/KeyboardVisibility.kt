@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.tripledots.fragment
 
 import android.view.View
 
-private fun GroupChannelEditorFragment.updateKeyboardVisibility(isKeyboardShown: Boolean) {
+internal fun GroupChannelEditorFragment.updateKeyboardVisibility(isKeyboardShown: Boolean) {
     if (isKeyboardShown) {
         if (binding.tdsGroupChannelEditorDescriptionInput.hasFocus()) {
             // With the description focused, scroll down by half the input's height so more of it

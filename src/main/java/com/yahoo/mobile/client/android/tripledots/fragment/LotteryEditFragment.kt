@@ -163,7 +163,7 @@ internal class LotteryEditFragment :
         viewModel.endTime.value?.let {
             loadingView.isVisible = true
             viewModel.postLottery(
-                endTime = toSeconds(it.timeInMillis),
+                deadlineUts = it.timeInMillis.toSeconds(),
                 endMinTimeThreshold = config.endMinTimeThreshold,
                 endMaxTimeThreshold = config.endMaxTimeThreshold
             ).observe(viewLifecycleOwner) { result ->
@@ -263,9 +263,9 @@ internal class LotteryEditFragment :
         config = args.editorConfig
             ?: throw IllegalStateException("missing config for LotteryEditFragment")
 
-        viewModel.setOnPrizeItemDeleteError(onPrizeItemDeleteError)
-        viewModel.setNotifyMoreThanPrizeLimitation(notifyMoreThanPrizeLimitation)
-        viewModel.setOnSubmitErrorOccurred(onSubmitErrorOccurred)
+        viewModel.onPrizeItemDeleteError = onPrizeItemDeleteError
+        viewModel.notifyMoreThanPrizeLimitation = notifyMoreThanPrizeLimitation
+        viewModel.onSubmitErrorOccurred = onSubmitErrorOccurred
 
         // Bound to this fragment's lifecycle and enabled from the start. Back presses go through
         // the unsaved-changes check instead of popping directly.
@@ -282,9 +282,9 @@ internal class LotteryEditFragment :
      * cleared before the view goes away.
      */
     override fun onDestroyView() {
-        viewModel.setOnPrizeItemDeleteError(null)
-        viewModel.setNotifyMoreThanPrizeLimitation(null)
-        viewModel.setOnSubmitErrorOccurred(null)
+        viewModel.onPrizeItemDeleteError = null
+        viewModel.notifyMoreThanPrizeLimitation = null
+        viewModel.onSubmitErrorOccurred = null
         super.onDestroyView()
     }
 
@@ -342,7 +342,7 @@ internal class LotteryEditFragment :
         }
 
         // Submit is enabled and activated only while the prize list is valid.
-        viewModel.isPrizeListValid().observe(viewLifecycleOwner) {
+        viewModel.isPrizeListValid.observe(viewLifecycleOwner) {
             binding.tdsBtnFragmentLotteryEditSubmit.run {
                 isEnabled = it
                 isActivated = it

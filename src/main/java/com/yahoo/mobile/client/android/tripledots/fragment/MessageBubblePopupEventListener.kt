@@ -43,10 +43,10 @@ class MessageBubblePopupEventListener(
      */
     internal suspend fun pickLotteryCancelReason(reasons: List<String>) = suspendCancellableCoroutine<String> { cont ->
         LotteryCancelReasonPickerFragment.newInstance(reasons.toTypedArray()).apply {
-            setDoOnConfirm { reason -> cont.resume(reason) }
+            doOnConfirm = { reason -> cont.resume(reason) }
             // If a dismiss follows a confirm, the isActive check leaves the caller already resumed
             // with a reason alone.
-            setDoOnDismiss { if (cont.isActive) cont.cancel() }
+            doOnDismiss = { if (cont.isActive) cont.cancel() }
         }.show(channelFragment.childFragmentManager, "ChannelFragment show LotteryCancelReasonPickerFragment")
     }
 
@@ -120,9 +120,9 @@ class MessageBubblePopupEventListener(
             type is FeelingPickerType.Feeling && messageBubbleView != null
         ) {
             channelFragment.emojiAnimation.play(
-                feelingBubbleView = messageBubbleView,
-                parentLayout = channelFragment.binding.tdsRvFragmentChannel,
-                feelingType = type
+                bubbleView = messageBubbleView,
+                topBoundView = channelFragment.binding.tdsRvFragmentChannel,
+                emojiType = type
             )
         }
         channelFragment.viewModel.tagEmoji(type, bubble)
@@ -158,10 +158,7 @@ class MessageBubblePopupEventListener(
 
     override fun onReplyClicked(bubble: MessageBubble) {
         channelFragment.viewModel.reply(bubble)
-        channelFragment.tracker.logMessageClick(
-            linkName = TrackLinkName.Reply.i13nValue,
-            targetType = TrackTargetType.LongPress.i13nValue
-        )
+        channelFragment.tracker.logMessageClick(TrackLinkName.Reply.i13nValue)
     }
 
     override fun onReportAbuseClicked(bubble: MessageBubble) {

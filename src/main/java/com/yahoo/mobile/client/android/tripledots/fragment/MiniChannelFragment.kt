@@ -26,6 +26,7 @@ import com.yahoo.mobile.client.android.tripledots.listener.TDSCoreListener
 import com.yahoo.mobile.client.android.tripledots.manager.TDSCoreServiceManager
 import com.yahoo.mobile.client.android.tripledots.manager.TDSMiniChannelManager
 import com.yahoo.mobile.client.android.tripledots.manager.UserProfileRegistry
+import com.yahoo.mobile.client.android.tripledots.model.TDSUnreadChannel
 import com.yahoo.mobile.client.android.tripledots.model.TDSChannelTabUiSpec
 import com.yahoo.mobile.client.android.tripledots.model.TDSUserProfile
 import com.yahoo.mobile.client.android.tripledots.theme.withTdsStyle
@@ -51,9 +52,9 @@ internal class MiniChannelFragment : Fragment(),
 
     class ViewBindingImpl(view: View) : ViewBinding(view) {
 
-        val bottomSheetLayout: ViewGroup = get(R.id.tds_coordinator_mini_channel)
+        val bottomSheetLayout: ViewGroup = R.id.tds_coordinator_mini_channel.get()
 
-        val miniChannelView: MiniChannelView = get(R.id.tds_view_mini_channel)
+        val miniChannelView: MiniChannelView = R.id.tds_view_mini_channel.get()
     }
 
     class FragmentArgs(bundle: Bundle = Bundle()) : BundleArgs(bundle) {
@@ -122,7 +123,7 @@ internal class MiniChannelFragment : Fragment(),
 
         override fun onConnectionStatusChanged(status: TDSConnectionStatus) {
             // Ignores status changes that arrive when the fragment is no longer valid.
-            if (!isValid) {
+            if (!isValid()) {
                 return
             }
 
@@ -138,6 +139,13 @@ internal class MiniChannelFragment : Fragment(),
         override fun onTotalUnreadCountReceived(
             totalUnread: Int,
             unreadMap: Map<TDSChannelType, Int>?
+        ) {
+        }
+
+        override fun onTotalUnreadCountReceived(
+            totalUnread: Int,
+            unreadMap: Map<TDSChannelType, Int>?,
+            unreadCountList: List<TDSUnreadChannel>?
         ) {
         }
     }
@@ -170,7 +178,7 @@ internal class MiniChannelFragment : Fragment(),
         // The provider is set only once the lifecycle reaches STARTED, and it holds the fragment
         // weakly so the delegate does not keep it alive after destruction.
         lifecycleScope.launchWhenStarted {
-            delegate.setComponentProvider(MiniChannelComponentProvider(WeakReference(this@MiniChannelFragment)))
+            delegate.componentProvider = MiniChannelComponentProvider(WeakReference(this@MiniChannelFragment))
         }
 
         // messageExtraDataSource is lateinit, so setMessageExtraDataSource must be called before
@@ -194,7 +202,7 @@ internal class MiniChannelFragment : Fragment(),
 
     override fun onDestroy() {
         // delegate is lateinit; setDelegate must have been called before onDestroy or this throws.
-        delegate.setComponentProvider(null)
+        delegate.componentProvider = null
         service.unregisterCoreListener(imCoreListener)
         super.onDestroy()
     }
@@ -236,7 +244,7 @@ internal class MiniChannelFragment : Fragment(),
             // The view observes through viewLifecycleOwner so updates stop when the view is
             // destroyed, even if the fragment remains.
             viewModel.displayBubbles.observe(viewLifecycleOwner) { messageBubbles ->
-                val lastMessageBubble = messageBubbles.last()
+                val lastMessageBubble = messageBubbles?.last() ?: return@observe
                 setMessage(lastMessageBubble, viewModel.channelCache, delegate)
             }
         }

@@ -33,7 +33,7 @@ import com.yahoo.mobile.client.android.tripledots.utils.BundleArgs
  * Shows one coupon tab, picked by the couponType argument, with a paged list and an empty state.
  */
 class MyCouponFragment : Fragment(R.layout.tds_fragment_coupon) {
-    class FragmentArgs(bundle: Bundle = Bundle()) : BundleArgs(bundle) {
+    internal class FragmentArgs(bundle: Bundle = Bundle()) : BundleArgs(bundle) {
         var couponType by ParcelableArg<MyCouponPagerAdapter.MyCouponType>()
     }
 
@@ -55,7 +55,7 @@ class MyCouponFragment : Fragment(R.layout.tds_fragment_coupon) {
     }
 
     private val onCouponClicked = object : OnViewHolderClickListener {
-        override fun onClicked(event: ViewHolderEvent<*>) {
+        override fun onClicked(event: ViewHolderEvent) {
             // Clicks are ignored when the holder's data is not a BizConnectUserCoupon or its
             // coupon is null. Tracking is logged only after the URL is handed off.
             val coupon = event.holder.configuration.data as? BizConnectUserCoupon ?: return
@@ -86,10 +86,10 @@ class MyCouponFragment : Fragment(R.layout.tds_fragment_coupon) {
 
         val emptyConfig = when (couponType) {
             MyCouponPagerAdapter.MyCouponType.REDEEMABLE -> TDSEmptyViewConfig(
-                emptyRes = R.drawable.tds_vt_ic_coupon_redeemable,
-                emptyText = string(R.string.tds_my_coupon_redeemable_empty),
+                imageResId = R.drawable.tds_vt_ic_coupon_redeemable,
+                message = string(R.string.tds_my_coupon_redeemable_empty),
                 buttonText = string(R.string.tds_biz_connect_coupon_button_title),
-                listener = {
+                buttonClickCallback = {
                     BizConnectCouponListPagerFragment().apply {
                         // Passes this fragment's delegate on so the picker dialog can open coupon
                         // URLs too.
@@ -98,12 +98,12 @@ class MyCouponFragment : Fragment(R.layout.tds_fragment_coupon) {
                 }
             )
             MyCouponPagerAdapter.MyCouponType.REDEEMED -> TDSEmptyViewConfig(
-                emptyRes = R.drawable.tds_vt_ic_coupon_redeemed,
-                emptyText = string(R.string.tds_my_coupon_redeemed_empty),
+                imageResId = R.drawable.tds_vt_ic_coupon_redeemed,
+                message = string(R.string.tds_my_coupon_redeemed_empty),
             )
             MyCouponPagerAdapter.MyCouponType.EXPIRED -> TDSEmptyViewConfig(
-                emptyRes = R.drawable.tds_vt_ic_coupon_expired,
-                emptyText = string(R.string.tds_my_coupon_expired_empty),
+                imageResId = R.drawable.tds_vt_ic_coupon_expired,
+                message = string(R.string.tds_my_coupon_expired_empty),
             )
         }
         emptyConfig.setup(binding.tdsMyCouponEmpty, true)
@@ -116,7 +116,7 @@ class MyCouponFragment : Fragment(R.layout.tds_fragment_coupon) {
         binding.tdsRecyclerviewMyCoupon.layoutManager = layoutManager
         binding.tdsRecyclerviewMyCoupon.adapter = adapter
         binding.tdsRecyclerviewMyCoupon.addItemDecoration(
-            LinearItemDecoration(context, R.dimen.tds_common_space_20, flags = 7, orientation = 1)
+            LinearItemDecoration(context, R.dimen.tds_common_space_20, spaceMode = 7, orientation = 1)
         )
         binding.tdsRecyclerviewMyCoupon.addOnScrollListener(
             PreloadTrigger(layoutManager, adapter) {

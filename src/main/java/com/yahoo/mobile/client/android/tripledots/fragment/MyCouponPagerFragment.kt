@@ -77,7 +77,7 @@ internal class MyCouponPagerFragment : DialogFragment(R.layout.tds_fragment_my_c
             // The bottom inset is not applied to the pager.
             tdsViewpagerMyCoupon.getEdgeToEdgeModifier()
                 .fitsSystemBarsByPadding(
-                    ignoreBottom = true
+                    top = true, left = true, right = true
                 )
             tdsIvMyCouponBackButton.getEdgeToEdgeModifier()
                 .fitsSystemBarsByMargin(true)

@@ -134,7 +134,7 @@ class PendingBubblePagerFragment : Fragment(R.layout.tds_fragment_pending_bubble
             lifecycle = lifecycle,
             fragmentManager = childFragmentManager,
             tabs = tabs,
-            campaignDataSource = messageExtraDataSource?.getCampaignDataSource(),
+            campaignDataSource = messageExtraDataSource?.campaignDataSource,
             channelId = channelId,
             channelDelegate = channelDelegate,
             errorHandlerFactory = errorHandlerFactory,
@@ -305,7 +305,7 @@ class PendingBubblePagerFragment : Fragment(R.layout.tds_fragment_pending_bubble
                     spec = this@PendingBubblePagerFragment.spec
                 }.bundle
                 setScheduledBubble(bubble)
-                setOnDraftSaved {
+                onDraftSaved = {
                     scrollToTab(Tab.DraftBubbles)
                 }
                 setChannelDelegate(this@PendingBubblePagerFragment.channelDelegate)

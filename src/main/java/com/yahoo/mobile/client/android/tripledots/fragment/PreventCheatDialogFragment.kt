@@ -132,7 +132,7 @@ internal class PreventCheatDialogFragment : BaseDialogFragment(R.layout.tds_frag
             // Only the SHA-256 of the message is stored, and a null message is hashed as an empty
             // string. If hashing returns null, nothing is saved but the dialog still closes.
             val sha256Message = HashUtils.sha256Encrypt(rule.message ?: "")
-            if (sha256Message != null) PreferenceUtils.setLastRuleMessage(sha256Message)
+            if (sha256Message != null) PreferenceUtils.lastRuleMessage = sha256Message
             dismissAllowingStateLoss()
         }
 

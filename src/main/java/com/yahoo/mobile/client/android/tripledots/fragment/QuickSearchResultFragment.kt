@@ -112,7 +112,7 @@ internal class QuickSearchResultFragment : Fragment(R.layout.tds_fragment_quick_
      */
     private val showToastHandler: (String?, TDSToastType) -> Unit = { message, type ->
         if (!message.isNullOrEmpty()) {
-            TDSEnvironment.showToast(type, message, view = view as ViewGroup)
+            TDSEnvironment.showToast(type, message, parent = view as ViewGroup)
         }
     }
 
@@ -169,9 +169,8 @@ internal class QuickSearchResultFragment : Fragment(R.layout.tds_fragment_quick_
         binding.tdsToolbar.apply {
             isVisible = hasHeaderTitle
             title = headerTitle
-            navigationIcon = tint(
-                drawable = drawable(R.drawable.fuji_button_close),
-                tintColor = getStyledAttrs(requireThemedContext()).getColor(R.attr.tdsTextPrimary)
+            navigationIcon = drawable(R.drawable.fuji_button_close).tint(
+                getStyledAttrs(requireThemedContext()).getColor(R.attr.tdsTextPrimary)
             )
             if (hasHeaderTitle) {
                 setNavigationOnClickListener {
@@ -198,7 +197,7 @@ internal class QuickSearchResultFragment : Fragment(R.layout.tds_fragment_quick_
                 val currentList = this@QuickSearchResultFragment.adapter.currentList.toMutableList()
                 val targetIndex = currentList.indexOfFirst { it is SearchResultItem.BizConnect && it.entityId == profile.targetId }
                 if (targetIndex != -1) {
-                    this@QuickSearchResultFragment.adapter.notifyItemChanged(targetIndex, UpdateFriendStatusPayload(isMine = true))
+                    this@QuickSearchResultFragment.adapter.notifyItemChanged(targetIndex, UpdateFriendStatusPayload(isFriend = true))
                 }
             }
             this@QuickSearchResultFragment.adapter.eventHub {
@@ -220,7 +219,7 @@ internal class QuickSearchResultFragment : Fragment(R.layout.tds_fragment_quick_
                 PreloadTrigger(
                     layoutManager = linearLayoutManager,
                     adapter = this@QuickSearchResultFragment.adapter,
-                    needPreload = { viewModel.loadMoreResult() }
+                    onLoadMoreNeeded = { viewModel.loadMoreResult() }
                 )
             )
         }
@@ -276,12 +275,12 @@ internal class QuickSearchResultFragment : Fragment(R.layout.tds_fragment_quick_
                             val config = NavigateSearchResultConfig(
                                 keyword = keyword.orEmpty(),
                                 channelId = data.channelId,
-                                messageType = TDSMessageType.BIZCONNECT,
-                                messageId = data.messageId
+                                msgType = TDSMessageType.BIZCONNECT,
+                                msgId = data.messageId
                             )
                             setFragmentResult(
                                 requestKey = entry.requestKey,
-                                result = NavigateSearchResultArgs::class.java.newInstance().apply {
+                                bundle = NavigateSearchResultArgs::class.java.newInstance().apply {
                                     this.config = config
                                 }.bundle
                             )
@@ -292,7 +291,7 @@ internal class QuickSearchResultFragment : Fragment(R.layout.tds_fragment_quick_
                                 TDSEnvironment.showToast(
                                     type = TDSToastType.NORMAL,
                                     message = string(R.string.tds_channel_list_biz_connect_b2b_add_friend_reject),
-                                    view = view as ViewGroup
+                                    parent = view as ViewGroup
                                 )
                             } else {
                                 (event.holder.getConfiguration().data as? SearchResultItem.BizConnect)?.also { data ->
@@ -318,14 +317,14 @@ internal class QuickSearchResultFragment : Fragment(R.layout.tds_fragment_quick_
                     val config = NavigateSearchResultConfig(
                         keyword = keyword.orEmpty(),
                         channelId = data.channelId,
-                        messageType = messageType,
-                        messageId = data.messageId
+                        msgType = messageType,
+                        msgId = data.messageId
                     )
                     // The result is delivered to whichever screen registered entry.requestKey,
                     // carrying the keyword and message position to open.
                     setFragmentResult(
                         requestKey = entry.requestKey,
-                        result = NavigateSearchResultArgs::class.java.newInstance().apply {
+                        bundle = NavigateSearchResultArgs::class.java.newInstance().apply {
                             this.config = config
                         }.bundle
                     )

@@ -12,6 +12,6 @@ internal suspend fun DefaultCollectionBubbleEditorFragment.resizeUploadedFiles(
     // Decoding runs on the IO dispatcher so a main-thread caller is not blocked; this suspends
     // until every file is processed.
     withContext(TDSDispatchers.IO) {
-        decodeUploadedFiles(targetWidth, targetHeight, uriList)
+        DefaultCollectionBubbleEditorFragmentUpdateUI(targetWidth, targetHeight, uriList, this@resizeUploadedFiles)(this)
     }
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.res.ColorStateList
+import android.app.Dialog
 import android.os.Bundle
 import android.text.format.DateFormat
 import android.view.LayoutInflater
@@ -106,14 +107,14 @@ class ScheduleMessageTimePickerFragment : Fragment(R.layout.tds_fragment_pending
 
     private val binding by viewBinding { TdsFragmentPendingBubbleTimePickerBinding.bind(it) }
 
-    internal val sendingMessageDialogListener = object : DialogueFactory.SimpleDialogueGroupActionButtonClickListener {
-        override fun onPositiveButtonClicked() {
+    internal val sendingMessageDialogListener = object : DialogueFactory.SimpleDialogueGroupActionButtonClickListener() {
+        override fun onPositiveButtonClicked(dialog: Dialog?) {
             sendBubble()
         }
     }
-    private val savingDraftDialogListener = object : DialogueFactory.SimpleDialogueGroupActionButtonClickListener {}
-    internal val sendingScheduledMessageDialogListener = object : DialogueFactory.SimpleDialogueGroupActionButtonClickListener {
-        override fun onPositiveButtonClicked() {
+    private val savingDraftDialogListener = object : DialogueFactory.SimpleDialogueGroupActionButtonClickListener() {}
+    internal val sendingScheduledMessageDialogListener = object : DialogueFactory.SimpleDialogueGroupActionButtonClickListener() {
+        override fun onPositiveButtonClicked(dialog: Dialog?) {
             sendScheduledBubble()
         }
     }
@@ -340,7 +341,7 @@ class ScheduleMessageTimePickerFragment : Fragment(R.layout.tds_fragment_pending
 
         // Captured before any warning recolor so a valid time can restore it.
         defaultBorderColor = binding.tdsBtnFragmentPendingBubbleEndTime.strokeColor
-        warningBorderColor = colorStateList(R.color.tds_text_like, requireContext())
+        warningBorderColor = R.color.tds_text_like.colorStateList(requireContext())
         viewModel.sendTime.observe(viewLifecycleOwner) {
             // toTimeText takes seconds, hence the division by 1000.
             binding.tdsBtnFragmentPendingBubbleEndTime.text = it.timeInMillis.div(1000).toTimeText(TDSDateTimeFormat.YMDHM)
@@ -506,7 +507,7 @@ class ScheduleMessageTimePickerFragment : Fragment(R.layout.tds_fragment_pending
                         (throwable.getFirstErrorCode() == TDSErrorCode.TDS_VIDEO_SIZE_ERROR)
                     ) {
                         throwable.getFirstErrorMessage()?.let {
-                            TDSEnvironment.showToast(type = TDSToastType.ERROR, message = it, parentView = (view as ViewGroup))
+                            TDSEnvironment.showToast(type = TDSToastType.ERROR, message = it, parent = (view as ViewGroup))
                         }
                     } else {
                         onErrorOccurred?.invoke(throwable)
@@ -544,7 +545,7 @@ class ScheduleMessageTimePickerFragment : Fragment(R.layout.tds_fragment_pending
                             throwable.getFirstErrorCode() == TDSErrorCode.TDS_INVALID_SCHEDULE_TIME)
                     ) {
                         throwable.getFirstErrorMessage()?.let {
-                            TDSEnvironment.showToast(type = TDSToastType.ERROR, message = it, parentView = (view as ViewGroup))
+                            TDSEnvironment.showToast(type = TDSToastType.ERROR, message = it, parent = (view as ViewGroup))
                         }
                     } else {
                         onErrorOccurred?.invoke(throwable)
@@ -609,7 +610,7 @@ class ScheduleMessageTimePickerFragment : Fragment(R.layout.tds_fragment_pending
     private fun updateWarningUI(text: String, showToast: Boolean) {
         binding.tdsPendingBubbleWarning.visibility = VISIBLE
         binding.tdsPendingBubbleWarning.text = text
-        if (showToast) TDSEnvironment.showToast(type = TDSToastType.ERROR, message = text, parentView = (view as ViewGroup))
+        if (showToast) TDSEnvironment.showToast(type = TDSToastType.ERROR, message = text, parent = (view as ViewGroup))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

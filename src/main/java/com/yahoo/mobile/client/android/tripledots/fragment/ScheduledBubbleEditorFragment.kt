@@ -110,9 +110,9 @@ class ScheduledBubbleEditorFragment : Fragment(R.layout.tds_fragment_scheduled_b
         ChannelViewModelFactory(
             channelId = channelId,
             messageExtraDataSource = messageExtraDataSource,
-            channelDelegate = channelDelegate,
+            delegate = channelDelegate,
             spec = FragmentArgs(requireArguments()).spec ?: throw IllegalStateException("spec is null"),
-            channelTracker = ChannelTracker(lifecycle),
+            tracker = ChannelTracker(lifecycle),
             telemetryTracker = TelemetryTracker()
         )
     }
@@ -230,7 +230,7 @@ class ScheduledBubbleEditorFragment : Fragment(R.layout.tds_fragment_scheduled_b
         adapter = MessageBubbleListAdapter(
             viewLifecycleOwnerLiveData,
             channelCache,
-            requestDownLoad = null,
+            dataBindCallback = null,
             onAdapterEvent,
             spec = TDSChannelTabUiSpec(
                 bubbleStyle = TDSBubbleStyle(),
@@ -252,7 +252,7 @@ class ScheduledBubbleEditorFragment : Fragment(R.layout.tds_fragment_scheduled_b
                 shouldAutoPlay = if (Constants.isFunctionalTest) {
                     // Functional tests take the autoplay decision from preferences so it can be
                     // controlled.
-                    PreferenceUtils::getTestAutoPlayOption
+                    PreferenceUtils::testAutoPlayOption
                 } else {
                     TDSEnvironment.config.behaviorDelegate::shouldAutoPlay
                 }
@@ -378,7 +378,7 @@ class ScheduledBubbleEditorFragment : Fragment(R.layout.tds_fragment_scheduled_b
                 val order = message.safeContent<TDSMessageContentOrder> { orderContent ->
                     viewModel.channelCache.getOrderExtraOrNull(orderContent)
                 }
-                channelDelegate.onOrderMessageClicked(message = message, orderExtraData = order)
+                channelDelegate.onOrderMessageClicked(message = message, extra = order)
             }
         }
 
@@ -460,8 +460,8 @@ class ScheduledBubbleEditorFragment : Fragment(R.layout.tds_fragment_scheduled_b
 
         override fun onLinkClicked(url: String, message: TDSMessage?, index: Int) {
             // Fall back to a URL intent when the delegate does not handle the link
-            if (!channelDelegate.onUrlClicked(urlString = url)) {
-                triggerUrlIntent(this@ScheduledBubbleEditorFragment, url)
+            if (!channelDelegate.onUrlClicked(url = url)) {
+                this@ScheduledBubbleEditorFragment.triggerUrlIntent(url)
             }
         }
 
@@ -491,7 +491,7 @@ class ScheduledBubbleEditorFragment : Fragment(R.layout.tds_fragment_scheduled_b
             messageExtraDataSource?.let { messageExtraDataSource ->
                 if (campaignContent is TDSMessageContentCampaign){
                     messageExtraDataSource.campaignDataSource?.loadCampaignMessageExtra(
-                        campaign = campaignContent,
+                        campaignContent = campaignContent,
                         callback = object :
                             TDSCallback<TDSCampaignMessageExtra> {
                             override fun onFailure(throwable: Throwable) {

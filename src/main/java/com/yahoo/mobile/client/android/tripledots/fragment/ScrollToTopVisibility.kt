@@ -7,7 +7,7 @@ import com.yahoo.mobile.client.android.tripledots.model.toUpdateReadInfoType
 internal fun ChannelFragment.updateScrollToTopVisibility(hasUnreadMessage: Boolean) {
     // Read info is skipped only when both preview flags are set.
     if (!viewModel.isPreviewMode || !isTopicPreviewMode) {
-        viewModel.putReadInfo(channelType = channel.toUpdateReadInfoType())
+        viewModel.putReadInfo(readTimestamp = null, type = channel.toUpdateReadInfoType())
     }
     // Only broadcast channels change the button here, and it is never hidden by this code.
     if (viewModel.channelType.value == TDSChannelType.BROADCAST) {

@@ -7,10 +7,7 @@ internal class ScrolledSpecProvider(
     private val linkedMsgId: String?
 ) : () -> TDSChannelTabUiSpec {
     override fun invoke(): TDSChannelTabUiSpec {
-        // Mutates the fragment's own spec in place; a null id clears any earlier target.
-        channelFragment.spec.run {
-            defaultScrolledToMessageId = linkedMsgId
-            return this
-        }
+        // The fragment's spec with the scroll target replaced; a null id clears any earlier target.
+        return channelFragment.spec.copy(messageId = linkedMsgId)
     }
 }

@@ -192,7 +192,7 @@ internal class SearchAssistFragment : Fragment(R.layout.tds_fragment_search_assi
                 val holder = it.holder as? BizConnectRecommendViewHolder ?: return@OnViewHolderClickListener
                 // A selected button sends the user to the BizConnect search result for that
                 // channel instead of adding again.
-                if (holder.isButtonSelected()) {
+                if (holder.isButtonSelected) {
                     // Already in add friend mode, do query
                     val item = it.holder.getConfiguration().data as? SearchAssistItem.BizConnect
                         ?: return@OnViewHolderClickListener
@@ -202,8 +202,8 @@ internal class SearchAssistFragment : Fragment(R.layout.tds_fragment_search_assi
                             args.config = NavigateSearchResultConfig(
                                 keyword = "",
                                 channelId = item.channelId,
-                                searchType = TDSMessageType.BIZCONNECT,
-                                tabKey = ""
+                                msgType = TDSMessageType.BIZCONNECT,
+                                msgId = ""
                             )
                         }.bundle
                     )
@@ -240,9 +240,9 @@ internal class SearchAssistFragment : Fragment(R.layout.tds_fragment_search_assi
                         args.config = NavigateSearchResultConfig(
                             keyword = "",
                             channelId = item.channelId,
-                            searchType = TDSMessageType.BIZCONNECT,
-                            tabKey = "",
-                            forceFacade = !UserProfileRegistry.hasUserProfile()
+                            msgType = TDSMessageType.BIZCONNECT,
+                            msgId = "",
+                            isPreviewMode = !UserProfileRegistry.hasUserProfile()
                         )
                     }.bundle
                 )

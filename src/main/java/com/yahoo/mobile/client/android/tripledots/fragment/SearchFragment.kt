@@ -236,7 +236,7 @@ class SearchFragment : DialogFragment(R.layout.tds_fragment_search), NavHost {
 
         binding.tdsSearchBar.let { searchBar ->
 
-            searchBar.listener = object : SearchBarViewListener {
+            searchBar.setListener(object : SearchBarViewListener {
 
                 override fun onCleatTextClicked() {
                     viewModel.updateKeywordEvent("")
@@ -261,11 +261,11 @@ class SearchFragment : DialogFragment(R.layout.tds_fragment_search), NavHost {
                     KeyboardUtils.hideSoftInput(searchBar)
                     // Dismissing the IME also leaves the current page. The result record is popped
                     // first so it matches the page being left.
-                    return navController.popBackStack()
+                    return navController.popBackStack(null)
                 }
 
                 override fun onKeyClicked(keyCode: Int, event: KeyEvent): Boolean {
-                    val query = searchBar.text
+                    val query = searchBar.getText()
                     val isQueryNonEmpty = query.isNotBlank()
                     // Only ACTION_UP counts, so one press of Search or Enter submits once.
                     // Returning false leaves the key event to default handling.
@@ -277,10 +277,10 @@ class SearchFragment : DialogFragment(R.layout.tds_fragment_search), NavHost {
                     }
                     return false
                 }
-            }
+            })
             searchBar.displayMode = SearchBarView.DisplayMode.Default
             fragmentArgs.searchConfig?.let {
-                searchBar.hint = it.placeholder
+                searchBar.setHint(it.placeholder)
             }
             KeyboardUtils.showSoftInput(searchBar.inputEditText)
         }
@@ -383,8 +383,8 @@ class SearchFragment : DialogFragment(R.layout.tds_fragment_search), NavHost {
         val tdsSearchBar = binding.tdsSearchBar
         viewModel.searchBarBackPressedDispatcher = searchBarBackPressedDispatcher
         viewModel.keywordEvent.observe(viewLifecycleOwner) { event ->
-            if (tdsSearchBar.text != event.keyword) {
-                tdsSearchBar.text = event.keyword
+            if (tdsSearchBar.getText() != event.keyword) {
+                tdsSearchBar.setText(event.keyword)
                 tdsSearchBar.setSelection(event.keyword.length)
             }
 
@@ -464,11 +464,11 @@ class SearchFragment : DialogFragment(R.layout.tds_fragment_search), NavHost {
             // The "all" category switches the bar to BizConnect category mode; any other category
             // just shows its name as the title.
             if (category?.id != "discover_popular_category_all") {
-                binding.tdsSearchBar.title = category?.name.orEmpty()
+                binding.tdsSearchBar.setTitle(category?.name.orEmpty())
             } else {
                 val tab = SearchResultTab.BizConnect()
                 binding.tdsSearchBar.displayMode = SearchBarView.DisplayMode.Category(
-                    title = tab.title,
+                    categoryName = tab.title,
                     hint = string(R.string.tds_search_bar_biz_connect_hint),
                     tab = tab
                 )

@@ -127,9 +127,9 @@ internal class SearchResultPagerFragment : Fragment(R.layout.tds_fragment_search
                                 it.config = NavigateSearchResultConfig(
                                     keyword = viewModel.keyword.orEmpty(),
                                     channelId = item.channelId,
-                                    messageType = TDSMessageType.BIZCONNECT,
-                                    messageId = item.messageId,
-                                    mockChat = false
+                                    msgType = TDSMessageType.BIZCONNECT,
+                                    msgId = item.messageId,
+                                    isPreviewMode = false
                                 )
                             }.bundle
                         )
@@ -140,7 +140,7 @@ internal class SearchResultPagerFragment : Fragment(R.layout.tds_fragment_search
                             TDSEnvironment.showToast(
                                 type = TDSToastType.NORMAL,
                                 message = string(R.string.tds_channel_list_biz_connect_b2b_add_friend_reject),
-                                container = view as ViewGroup
+                                parent = view as ViewGroup
                             )
                         } else {
                             val viewHolderData =
@@ -185,16 +185,16 @@ internal class SearchResultPagerFragment : Fragment(R.layout.tds_fragment_search
                         it.config = NavigateSearchResultConfig(
                             keyword = viewModel.keyword.orEmpty(),
                             channelId = item.channelId,
-                            messageType = messageType,
-                            messageId = item.messageId,
-                            mockChat = (isBizConnect && !hasUserProfile)
+                            msgType = messageType,
+                            msgId = item.messageId,
+                            isPreviewMode = (isBizConnect && !hasUserProfile)
                         )
                     }.bundle
                 )
                 // Only the channel entry closes the whole search page. Other entries just hand
                 // back the navigation result.
                 if (entry == SearchEntry.Channel) {
-                    findNavController(this).popBackStack("pop_back_tag_close_search_page")
+                    findNavController().popBackStack("pop_back_tag_close_search_page")
                 }
 
                 tracker.logSearchResultClick(
@@ -215,7 +215,7 @@ internal class SearchResultPagerFragment : Fragment(R.layout.tds_fragment_search
             TDSEnvironment.showToast(
                 type = type,
                 message = message,
-                container = view as ViewGroup
+                parent = view as ViewGroup
             )
         }
     }
@@ -272,7 +272,7 @@ internal class SearchResultPagerFragment : Fragment(R.layout.tds_fragment_search
                     LinearItemDecoration(
                         context,
                         R.dimen.tds_common_space_12,
-                        showDividers = 2,
+                        spaceMode = 2,
                         orientation = RecyclerView.VERTICAL
                     )
                 )
@@ -332,7 +332,7 @@ internal class SearchResultPagerFragment : Fragment(R.layout.tds_fragment_search
                         }
                     }
                 } else {
-                    adapter.notifyItemChanged(index, UpdateFriendStatusPayload(isBizConnect = true))
+                    adapter.notifyItemChanged(index, UpdateFriendStatusPayload(isFriend = true))
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.graphics.BitmapFactory
 
 import com.yahoo.mobile.client.android.tripledots.R
 
-private fun C2cProfileSettingsFragment.setDefaultBackground() {
+private suspend fun C2cProfileSettingsFragment.setDefaultBackground() {
     // Uses the bundled default drawable, decoded synchronously on the calling thread.
     updateBackgroundImage(BitmapFactory.decodeResource(resources, R.drawable.tds_bg_c2c_profile))
 }

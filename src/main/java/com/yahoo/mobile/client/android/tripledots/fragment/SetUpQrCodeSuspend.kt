@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun C2cProfileSharingFragment.setUpQrCodeSuspend() {
     // An invalid URL shows nothing and raises no error.
     if (URLUtil.isValidUrl(sharingUrl)) {
-        val hints: MutableMap<EncodeHintType, Any> = EnumMap(EncodeHintType::class.java)
+        val hints: EnumMap<EncodeHintType, Any> = EnumMap(EncodeHintType::class.java)
         // A one-module quiet zone leaves more of the fixed square for the code itself.
         hints[EncodeHintType.MARGIN] = 1
         // Level H recovers the most damage but packs denser modules.

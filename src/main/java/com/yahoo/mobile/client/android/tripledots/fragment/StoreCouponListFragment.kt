@@ -121,9 +121,9 @@ class StoreCouponListFragment : DialogFragment(R.layout.tds_fragment_store_coupo
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.tdsIvStoreCouponBackButton.getEdgeToEdgeModifier().fitsSystemBarsByMargin(isTop = true)
-        binding.tdsBackTopTopButtonStoreCouponList.getEdgeToEdgeModifier().fitsSystemBarsByMargin(isBottom = true)
-        binding.tdsRecyclerviewStoreCouponList.getEdgeToEdgeModifier().fitsSystemBarsByPadding(isBottom = true)
+        binding.tdsIvStoreCouponBackButton.getEdgeToEdgeModifier().fitsSystemBarsByMargin(top = true)
+        binding.tdsBackTopTopButtonStoreCouponList.getEdgeToEdgeModifier().fitsSystemBarsByMargin(bottom = true)
+        binding.tdsRecyclerviewStoreCouponList.getEdgeToEdgeModifier().fitsSystemBarsByPadding(bottom = true)
         adjustHeaderGuideline(binding.tdsGlStoreCouponListHeader)
 
         // The delegate is only set through setDiscoverDelegate and is not kept in the arguments,
@@ -151,8 +151,8 @@ class StoreCouponListFragment : DialogFragment(R.layout.tds_fragment_store_coupo
         binding.tdsRecyclerviewStoreCouponList.adapter = adapter
         binding.tdsRecyclerviewStoreCouponList.addItemDecoration(
             GridItemDecoration(
-                innerGap = pixelSize(R.dimen.tds_biz_connect_coupon_list_inner_spacing),
-                outerGap = pixelSize(R.dimen.tds_biz_connect_coupon_list_outer_spacing)
+                innerSpacing = pixelSize(R.dimen.tds_biz_connect_coupon_list_inner_spacing),
+                outerSpacing = pixelSize(R.dimen.tds_biz_connect_coupon_list_outer_spacing)
             )
         )
         val gridLayoutManager = GridLayoutManager(context, SPAN_COUNT, RecyclerView.VERTICAL, false)
@@ -184,7 +184,7 @@ class StoreCouponListFragment : DialogFragment(R.layout.tds_fragment_store_coupo
             binding.tdsRecyclerviewStoreCouponList.scrollToPosition(0)
         }
 
-        viewModel.setOnErrorOccurred(onErrorOccurred)
+        viewModel.onErrorOccurred = onErrorOccurred
         viewModel.couponCampaigns.observe(viewLifecycleOwner) {
             adapter.submitList(it) {
                 // Scroll once to the requested start position after the first list is shown

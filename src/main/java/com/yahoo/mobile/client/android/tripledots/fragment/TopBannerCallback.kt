@@ -7,7 +7,7 @@ import com.yahoo.mobile.client.android.tripledots.listener.TDSChannelTopBannerFa
 class TopBannerCallback(
     private val layout: FrameLayout,
     private val fragment: ChannelFragment
-) : TDSCallback<TDSChannelTopBannerFactory> {
+) : TDSCallback<TDSChannelTopBannerFactory?> {
 
     /**
      * A null factory adds nothing. Each non-null success adds one more banner view to the layout.

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.commit
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 import com.yahoo.mobile.client.android.libs.planeswalker.viewbinding.viewBinding
 import com.yahoo.mobile.client.android.tripledots.ConfigProvider
@@ -39,6 +40,7 @@ import com.yahoo.mobile.client.android.tripledots.tracking.TelemetryTracker
 import com.yahoo.mobile.client.android.tripledots.tracking.TopicChannelTracker
 import com.yahoo.mobile.client.android.tripledots.tracking.TrackLinkName
 import com.yahoo.mobile.client.android.tripledots.utils.BundleArgs
+import com.yahoo.mobile.client.android.tripledots.utils.Event
 import com.yahoo.mobile.client.android.tripledots.utils.getThemedContext
 import java.lang.ref.WeakReference
 
@@ -49,7 +51,7 @@ import java.lang.ref.WeakReference
  */
 internal class TopicChannelFragment : Fragment(R.layout.tds_fragment_topic_channel) {
     private lateinit var channelId: String
-    private val binding: TdsFragmentTopicChannelBinding by viewBinding(BindingFactory)
+    private val binding: TdsFragmentTopicChannelBinding by viewBinding(TdsFragmentTopicChannelBinding::bind)
     private val viewModel: TopicChannelViewModel by viewModels()
     private val bottomViewModel: TopicChannelBottomViewModel by activityViewModels()
     private val telemetryTracker = TelemetryTracker()
@@ -64,7 +66,7 @@ internal class TopicChannelFragment : Fragment(R.layout.tds_fragment_topic_chann
     private val property: Pair<TDSEnvironment.Country, TDSEnvironment.Property> =
         TDSEnvironment.requireProperty().copy()
     private val service: BaseCoreService = TDSCoreServiceManager.getInternalCoreService(
-        TDSBackendConfig = ConfigProvider.get(property),
+        config = ConfigProvider.get(property),
     )
     private lateinit var errorHandler: TDSErrorHandler
     /**
@@ -96,7 +98,7 @@ internal class TopicChannelFragment : Fragment(R.layout.tds_fragment_topic_chann
             TDSEnvironment.showToast(
                 TDSToastType.ERROR,
                 string(R.string.tds_topic_channel_block_idb2b_text),
-                rootView = view as ViewGroup
+                parent = view as ViewGroup
             )
         } else {
             topicChannelDelegate.onMessageClicked(
@@ -142,7 +144,7 @@ internal class TopicChannelFragment : Fragment(R.layout.tds_fragment_topic_chann
         } else {
             // Members are refetched only when the header is not collapsed. The channel observer
             // fills the header only while it is collapsed.
-            if (!binding.tdsFragmentTopicChannelHeader.isCollapsed) {
+            if (!binding.tdsFragmentTopicChannelHeader.isCollapsed()) {
                 viewModel.getChannelWithMembers(channelId)
             }
         }
@@ -180,17 +182,17 @@ internal class TopicChannelFragment : Fragment(R.layout.tds_fragment_topic_chann
         // Starting collapsed lets the first channel update fill and show the header.
         binding.tdsFragmentTopicChannelHeader.collapse()
 
-        viewModel.setOnErrorOccurred(ErrorOccurredListener(this))
+        viewModel.onErrorOccurred = ErrorOccurredListener(this)
 
         viewModel.channel.observe(viewLifecycleOwner) {
             when {
                 // An error takes precedence over filling the header.
                 hasError -> binding.tdsFragmentTopicChannelHeader.hide()
-                binding.tdsFragmentTopicChannelHeader.isCollapsed -> {
-                    binding.tdsFragmentTopicChannelHeader.avatars =
-                        it?.members?.map { it.avatar.orEmpty() } ?: emptyList()
-                    binding.tdsFragmentTopicChannelHeader.title = it.subject.orEmpty()
-                    binding.tdsFragmentTopicChannelHeader.memberCount = it.memberTotal ?: 0
+                binding.tdsFragmentTopicChannelHeader.isCollapsed() -> {
+                    binding.tdsFragmentTopicChannelHeader.setAvatars(
+                        it?.members?.map { it.avatar.orEmpty() } ?: emptyList())
+                    binding.tdsFragmentTopicChannelHeader.setTitle(it.subject.orEmpty())
+                    binding.tdsFragmentTopicChannelHeader.setMemberCount(it.memberTotal ?: 0)
                     binding.tdsFragmentTopicChannelHeader.show()
                 }
             }
@@ -199,6 +201,8 @@ internal class TopicChannelFragment : Fragment(R.layout.tds_fragment_topic_chann
         val args = FragmentArgs(requireArguments())
         // A bundle without a channel id is a hard failure.
         channelId = args.channelId ?: throw IllegalStateException("channelId should not be null.")
+        // Cleared again in onDestroyView; a message sent in the channel refreshes this preview.
+        FragmentEventHub.setCallback("HasMessageSent" + channelId, viewLifecycleOwner, refreshCallback)
         val uiSpec = (
             args.spec
                 ?: TDSChannelTabUiSpec()
@@ -225,16 +229,16 @@ internal class TopicChannelFragment : Fragment(R.layout.tds_fragment_topic_chann
             context = getThemedContext(),
             lifecycle = viewLifecycleOwner.lifecycle,
             service = service,
-            config = ConnectionSnackbarConfig(anchorViewProvider = binding.tdsFragmentTopicChannel),
-            contentViewProvider = WeakReference(view),
+            config = ConnectionSnackbarConfig(parentView = binding.tdsFragmentTopicChannel),
+            anchorView = WeakReference(view),
         )
         // Weak references keep the error handler from holding this fragment or the presenter after
         // they are gone.
         errorHandler = DefaultErrorHandler(
-            handler = errorHandlerFactory.create(),
+            customErrorHandler = errorHandlerFactory.create(),
             connectionSnackbarPresenter = WeakReference(connectionSnackBarPresenter),
             telemetryTracker = telemetryTracker,
-            channelFragment = WeakReference(this@TopicChannelFragment),
+            fragmentRef = WeakReference(this@TopicChannelFragment),
         )
 
         childFragmentManager.commit {
@@ -280,6 +284,30 @@ internal class TopicChannelFragment : Fragment(R.layout.tds_fragment_topic_chann
     class FragmentArgs(bundle: Bundle = Bundle()) : BundleArgs(bundle) {
         var channelId by StringArg()
         var spec by ParcelableArg<TDSChannelTabUiSpec>()
+    }
+
+    /**
+     * Handles the bottom bar's clicks: each is logged, then a biz-connect viewer gets an error
+     * toast and anyone else goes on to the channel.
+     */
+    private class ClickEventObserver(
+        private val view: View,
+        private val fragment: TopicChannelFragment
+    ) : Observer<Event<Unit>> {
+        override fun onChanged(value: Event<Unit>) {
+            // A click is handled once, not again when a new view observes the same event.
+            value.getContentIfNotHandled() ?: return
+            fragment.logActionClick()
+            if (UserProfileRegistry.isViewAsBizConnect()) {
+                TDSEnvironment.showToast(
+                    TDSToastType.ERROR,
+                    string(R.string.tds_topic_channel_block_idb2b_text),
+                    parent = view as ViewGroup
+                )
+            } else {
+                fragment.topicChannelDelegate.onLaunchChannelClicked(UserProfileRegistry.isYahooLoggedIn())
+            }
+        }
     }
 
     companion object {

@@ -128,7 +128,7 @@ class TopicRelatedArticleListFragment :
             .addOnScrollListener(
                 PreloadTrigger(
                     layoutManager = linearLayoutManager,
-                    dataSource = adapter,
+                    adapter = adapter,
                     onLoadMoreNeeded = onLoadMoreNeeded
                 )
             )

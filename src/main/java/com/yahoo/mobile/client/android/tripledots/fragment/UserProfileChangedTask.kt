@@ -25,7 +25,7 @@ internal class UserProfileChangedTask(
             TDSLog.i("ChannelListFragment", "onUserProfileChanged: registerId=$registerId")
 
             // Inactive B2B user: show the empty view instead of the list
-            if (userProfile?.b2bUser?.isInactive() == true) {
+            if (userProfile?.b2bUser?.isInactive == true) {
                 // Loading is stopped first so no progress state stays over the empty view.
                 fragment.isLoading.value = false
                 fragment.inactiveB2bUserEmptyViewConfig.setup(
@@ -41,7 +41,7 @@ internal class UserProfileChangedTask(
             // one is stored, the list loads directly.
             if (userProfile?.b2bUser != null &&
                 userProfile.isValid(TDSUserProfileType.B2b) &&
-                PreferenceUtils.getLastLoginUserEntityId().isEmpty()
+                PreferenceUtils.lastLoginUserEntityId.isEmpty()
             ) {
                 // show entity picker
                 fragment.showBizConnectPickerFragment()

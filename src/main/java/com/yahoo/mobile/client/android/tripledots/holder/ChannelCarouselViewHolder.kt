@@ -26,7 +26,7 @@ class ChannelCarouselViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
             if (it != itemView) {
                 it?.removeView(carouselView)
                 (itemView as ViewGroup).addView(carouselView)
-                configuration.setNestedRecyclerViews(listOf(carouselView.recyclerView))
+                configuration.setNestedRecyclerViews(listOf(carouselView.getRecyclerView()))
             }
         }
     }

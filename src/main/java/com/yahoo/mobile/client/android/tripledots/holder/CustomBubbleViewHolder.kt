@@ -22,7 +22,7 @@ internal class CustomBubbleViewHolder(
     presentType: TDSMessageAdapterViewType.PresentType,
     senderType: TDSMessageAdapterViewType.SenderType,
     private val customMessageViewDelegate: TDSCustomMessageViewDelegate? = null,
-) : WrapperBubbleViewHolder<CustomBubbleEventListener?>(
+) : WrapperBubbleViewHolder(
     itemView,
     listener,
     presentType,
@@ -68,7 +68,7 @@ internal class CustomBubbleViewHolder(
                 bubble.toAdapterViewType(),
                 message.isReadOnly,
             )
-            enableSwipeToReply = actionList.canReply()
+            setEnableSwipeToReply(actionList.canReply())
         }
     }
 

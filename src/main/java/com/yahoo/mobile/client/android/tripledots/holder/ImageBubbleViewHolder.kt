@@ -60,7 +60,7 @@ class ImageBubbleViewHolder(
             imageUrl = imageContent.thumbnail?.url
         }
         isImageValid = true
-        when (bubble.sendingStatus) {
+        when (bubble.getSendingStatus()) {
             MessageBubble.SendingStatus.SENDING,
             MessageBubble.SendingStatus.DRAFT -> {
                 displayThumbnailFromLocal(imageContent.localImagePath, viewLifecycleOwner)

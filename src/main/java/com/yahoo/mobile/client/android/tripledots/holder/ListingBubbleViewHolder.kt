@@ -62,7 +62,7 @@ class ListingBubbleViewHolder(
         // The remove icon shows only for ATTACHED bubbles. Its divider copies the icon's
         // visibility, so it must be set after the icon.
         binding.tdsIvMessageBubbleListingRemove.isVisible =
-            bubble.sendingStatus == MessageBubble.SendingStatus.ATTACHED
+            bubble.getSendingStatus() == MessageBubble.SendingStatus.ATTACHED
         binding.tdsDividerMessageBubbleListingRemove.isVisible =
             binding.tdsIvMessageBubbleListingRemove.isVisible
 
@@ -80,7 +80,7 @@ class ListingBubbleViewHolder(
                 if (payload != null && payload.type == TDSMessageType.LISTING) {
                     listing.title.highlightKeyword(
                         keyword = payload.keyword,
-                        highlightColor = highlightColor,
+                        color = highlightColor,
                     )
                 } else {
                     listing.title
@@ -90,7 +90,7 @@ class ListingBubbleViewHolder(
             // All three must hold: not ATTACHED, type BASIC or MAIN, and not isOneIM(). The
             // divider below follows this result.
             binding.tdsTvMessageBubbleListingAddToCart.isVisible =
-                bubble.sendingStatus != MessageBubble.SendingStatus.ATTACHED &&
+                bubble.getSendingStatus() != MessageBubble.SendingStatus.ATTACHED &&
                 (listing.type == TDSMessageContentListing.Type.BASIC.value
                         || listing.type == TDSMessageContentListing.Type.MAIN.value) &&
                 !UserProfileRegistry.isOneIM()

@@ -107,7 +107,7 @@ open class TextBubbleViewHolder(
             (listener as? TextBubbleEventListener)?.onLinkClicked(
                 webPageMeta.url.orEmpty(),
                 TDSMessage(
-                    messageId = boundMessageId
+                    id = boundMessageId
                 ),
                 0
             )
@@ -151,7 +151,7 @@ open class TextBubbleViewHolder(
      * Replaces the body with the hidden-message string in the inactive color.
      */
     fun bindHiddenMessage() {
-        binding.tdsTvListitemMessageBubbleTextContent.isSelected = !bubble.isSentByMe
+        binding.tdsTvListitemMessageBubbleTextContent.isSelected = !bubble.isSentByMe()
         binding.tdsTvListitemMessageBubbleTextContent.setTextColor(textInactiveColor)
         binding.tdsTvListitemMessageBubbleTextContent.text = R.string.tds_reply_message_view_hide.string()
     }
@@ -240,7 +240,7 @@ open class TextBubbleViewHolder(
             setLinksClickable(false)
 
             setLinkTextColor(
-                (if (bubble.isSentByMe) {
+                (if (bubble.isSentByMe()) {
                     messageLinkActiveColor
                 } else {
                     textLinkActiveColor
@@ -265,10 +265,10 @@ open class TextBubbleViewHolder(
                 0
             }
 
-            isSelected = !bubble.isSentByMe
+            isSelected = !bubble.isSentByMe()
 
             setTextColor(
-                if (bubble.isSentByMe) {
+                if (bubble.isSentByMe()) {
                     textOnMeMessageColor
                 } else {
                     textPrimaryColor

@@ -177,17 +177,17 @@ open class WrapperBubbleViewHolder(itemView: View,
                 false
             } else {
                 val actionLayout = swipeActionLayout
-                if (bubble.sendingStatus != MessageBubble.SendingStatus.SENT) {
+                if (bubble.getSendingStatus() != MessageBubble.SendingStatus.SENT) {
                     false
                 } else {
                     // A null action layout counts as not moving, so the long click still reaches
                     // the listener.
-                    if (actionLayout?.isOnMoving() != true) {
+                    if (actionLayout?.isOnMoving != true) {
                         bubbleListener
                                 .onBubbleLongClicked(bubble, cardContainer, x, y)
                                 .also { isHandled ->
                                     actionLayout?.also {
-                                        it.setOnLongClicked(isHandled)
+                                        it.isOnLongClicked = isHandled
                                     }
                                 }
                     } else {
@@ -203,7 +203,7 @@ open class WrapperBubbleViewHolder(itemView: View,
                     ?.onBubbleEmojiClicked(bubble, cardContainer, x, y)
                     ?.also { isHandled ->
                         swipeActionLayout?.also {
-                            it.setOnLongClicked(isHandled)
+                            it.isOnLongClicked = isHandled
                         }
                     } ?: false
         }
@@ -246,7 +246,7 @@ open class WrapperBubbleViewHolder(itemView: View,
             // avatar is cleared before the spec is built, so the placeholder shows until the app
             // supplies the user info.
             if (!bubble.isLocalMessage && needRequestUserInfo && !channel.isAnonymous) {
-                bubble.message?.avatar = null
+                bubble.message?.displayAvatar = null
             }
 
             val spec = BubbleAvatarPresenterSpecFactory(channel)
@@ -575,11 +575,11 @@ open class WrapperBubbleViewHolder(itemView: View,
             val canHandleSwipeToReply = MessageActionUtils.getActionList(
                     messageType = MessageType.getType(messageType, message.event?.type),
                     channelType = channelType,
-                    isMine = message.isSentByMe,
-                    currentUserCanMuteOthers = channel.isOwner(),
-                    viewType = bubble.toAdapterViewType(),
+                    isSentByMe = message.isSentByMe,
+                    isOwner = channel.isOwner(),
+                    adapterViewType = bubble.toAdapterViewType(),
                     isReadOnly = message.isReadOnly
-            ).canReply() && !bubble.isRegulationFakeMessage
+            ).canReply() && !bubble.isRegulationFakeMessage()
             if (canHandleSwipeToReply) {
                 setEnableSwipeToReply(true)
             } else {
@@ -595,14 +595,14 @@ open class WrapperBubbleViewHolder(itemView: View,
     protected fun setEnableSwipeToReply(isEnabled: Boolean) {
         swipeActionLayout?: return
         swipeReplyIndicatorView?: return
-        val layoutDirection = if (bubble.isSentByMe) {
+        val layoutDirection = if (bubble.isSentByMe()) {
             SwipeActionLayout.Direction.RIGHT
         } else {
             SwipeActionLayout.Direction.LEFT
         }
         swipeActionLayout.setActionView(swipeReplyIndicatorView, layoutDirection)
 
-        swipeActionLayout.setEnableSwipe(isEnabled)
+        swipeActionLayout.isEnableSwipe = isEnabled
     }
 
     /**
@@ -612,13 +612,13 @@ open class WrapperBubbleViewHolder(itemView: View,
     fun setupProgressbar(bubble: MessageBubble) {
         progressBar?: return
         progressBar.isVisible = enableProgressbar &&
-                bubble.sendingStatus == MessageBubble.SendingStatus.SENDING
+                bubble.getSendingStatus() == MessageBubble.SendingStatus.SENDING
         // setProgress with animation exists from API 24 (N). Older versions set the value
         // directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            progressBar.setProgress(bubble.sendingProgress, true)
+            progressBar.setProgress(bubble.getSendingProgress(), true)
         } else {
-            progressBar.progress = bubble.sendingProgress
+            progressBar.progress = bubble.getSendingProgress()
         }
     }
 
@@ -690,8 +690,8 @@ open class WrapperBubbleViewHolder(itemView: View,
         }
 
         // Content-only bubbles never swipe to reply and never show the long-press menu.
-        swipeActionLayout?.setEnableSwipe(false)
-        cardContainer.enableLongClick = false
+        swipeActionLayout?.isEnableSwipe = false
+        cardContainer.isEnableLongClick = false
     }
 
     /**

@@ -25,7 +25,7 @@ import java.util.concurrent.CancellationException
  */
 internal class DefaultErrorHandler(
     private val customErrorHandler: TDSErrorHandler,
-    private val connectionSnackbarPresenterRef: WeakReference<ConnectionSnackbarPresenter>,
+    private val connectionSnackbarPresenter: WeakReference<ConnectionSnackbarPresenter>,
     private val telemetryTracker: TelemetryTracker,
     private val fragmentRef: WeakReference<Fragment>
 ) : TDSErrorHandler {
@@ -44,7 +44,7 @@ internal class DefaultErrorHandler(
         // With the fragment gone, there is nowhere to show feedback.
         val fragment = fragmentRef.get() ?: return true
 
-        val connectionSnackbarPresenter = connectionSnackbarPresenterRef.get()
+        val connectionSnackbarPresenter = connectionSnackbarPresenter.get()
         // List fragments count as visible even when only partly on screen.
         val isVisible = fragment.view.isViewFullyVisible() ||
             fragment is ChannelListFragment ||
@@ -67,7 +67,7 @@ internal class DefaultErrorHandler(
                 // trackCode or the default error code.
                 val message = string(R.string.tds_error_message_default) +
                     " (${type?.trackCode ?: TDSErrorCode.TDS_DEFAULT_ERROR.code})"
-                val errorCode = detail?.errorCode
+                val errorCode = detail?.getErrorCode()
                 if (errorCode != null) {
                     var displayMessage = message
                     val errorMessage = detail.detail

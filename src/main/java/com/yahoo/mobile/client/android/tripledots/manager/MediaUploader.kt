@@ -244,7 +244,7 @@ internal class MediaUploader constructor(
             targetType = targetType,
             targetId = papiProperty,
             appName = appName,
-            transcodingProfile = transcodingProfile
+            resizingProfile = transcodingProfile
         )
         // A server error becomes TDSRequestException, and a result without a URL is also treated
         // as a failure.

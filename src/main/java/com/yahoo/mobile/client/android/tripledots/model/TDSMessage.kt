@@ -8,7 +8,10 @@ import kotlinx.parcelize.Parcelize
 
 /**
  * A message of a channel: who sent it, when, and its [content]. Messages made on this device
- * start without an id or send time; the server fills them in when the message is sent.
+ * start without an id or send time; the server fills them in when the message is sent. The
+ * sender's [nickname] and [avatar] in the channel, the [feelings] counts (and [myFeeling]) and
+ * the read counts are filled in on the client; [isLegacy] marks messages of the older message
+ * store.
  */
 @Parcelize
 data class TDSMessage(
@@ -34,8 +37,28 @@ data class TDSMessage(
     var isReadOnly: Boolean = false,
     var isDraft: Boolean = false,
     var sentByMe: Boolean = false,
-    var transId: String? = null
+    var transId: String? = null,
+    var channelId: String? = null,
+    var nickname: String? = null,
+    var avatar: String? = null,
+    var feelings: Map<String, Int>? = null,
+    var myFeeling: String? = null,
+    var readCount: Int? = null,
+    var unReadCount: Int? = null,
+    var totalReadCount: Int? = null,
+    var isLegacy: Boolean = false
 ) : Parcelable {
+
+    /**
+     * The type name of the message: that of its content, else the one it was sent with.
+     */
+    val type: String?
+        get() = content?.messageType?.value ?: messageType
+
+    /**
+     * The text that stands for the message in previews and notices; null without content.
+     */
+    fun getDisplayText(): String? = content?.displayText(isSentByMe, displaySender)
 
     /**
      * The id of this message; messages not yet sent have none.

@@ -18,6 +18,12 @@ class BubbleCardPresenter(private val spec: BubbleCardPresenterSpec) {
         rootLayoutParams.bottomMargin = spec.rootBottomMargin
         // Assigning the params back requests a layout; changing the fields alone would not.
         holderItemView.layoutParams = rootLayoutParams
+        holderItemView.setPaddingRelative(
+            spec.containerStartPadding,
+            holderItemView.paddingTop,
+            spec.containerEndPadding,
+            holderItemView.paddingBottom
+        )
         // endregion
 
         // region bind content

@@ -13,5 +13,7 @@ data class BubbleCardPresenterSpec(
     val contentCornerRadiusBottomRight: Float,
     val contentCornerRadiusBottomLeft: Float,
     val showReplyMessage: Boolean,
-    val isSentByMe: Boolean
+    val isSentByMe: Boolean,
+    val containerStartPadding: Int = 0,
+    val containerEndPadding: Int = 0
 )

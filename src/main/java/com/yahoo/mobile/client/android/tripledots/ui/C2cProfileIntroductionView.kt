@@ -78,7 +78,7 @@ class C2cProfileIntroductionView @JvmOverloads constructor(
         }
     }
 
-    private val selfIntroductionTextLayoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
+    private val selfIntroductionTextLayoutListener: ViewTreeObserver.OnGlobalLayoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
         override fun onGlobalLayout() {
             with(binding.tdsSelfIntroductionText) {
                 // Only execute one time.
@@ -90,7 +90,7 @@ class C2cProfileIntroductionView @JvmOverloads constructor(
                 // Truncate when there are more lines than allowed or the last line is ellipsized.
                 // Functional tests always take this path, so the label replaces trailing
                 // characters even when the text fits.
-                if (lineCount > maxLines || hiddenCountInLastOpenLine > 0 || Constants.isFunctionalTest()) {
+                if (lineCount > maxLines || hiddenCountInLastOpenLine > 0 || Constants.isFunctionalTest) {
                     val originSelfIntroduction = text.toString()
                     val moreText = string(R.string.tds_c2c_profile_self_introduction_more)
                     // Cuts the text so the "more" label ends where the visible text ends on the
@@ -176,7 +176,7 @@ class C2cProfileIntroductionView @JvmOverloads constructor(
         binding.tdsSelfIntroductionTextCount.setTextColor(binding.tdsSelfIntroductionTextCount.textColors.withAlpha(204))
 
         // Let the text wrap onto new lines instead of scrolling horizontally.
-        binding.tdsSelfIntroductionEdit.isHorizontallyScrolling = false
+        binding.tdsSelfIntroductionEdit.setHorizontallyScrolling(false)
     }
 
     private fun updateContentTextCount(selfIntroductionText: String) {

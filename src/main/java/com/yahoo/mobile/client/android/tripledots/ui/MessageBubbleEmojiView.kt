@@ -15,7 +15,7 @@ import com.yahoo.mobile.client.android.tripledots.model.TDSMessage
 import com.yahoo.mobile.client.android.tripledots.utils.loadImage
 import kotlin.math.min
 
-internal class MessageBubbleEmojiView @JvmOverloads constructor(
+class MessageBubbleEmojiView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0

@@ -141,7 +141,7 @@ class MessageBubblePopupWindow(
             actionList = actionList + MessageActionConfig.Action.COPY_MESSAGE_ID
         }
         channel?.type?.let { channelType ->
-            if (TDSEnvironment.config.behaviorDelegate.enableHideMessage() && channelType == TDSChannelType.GROUP && !bubble.isSentByMe) {
+            if (TDSEnvironment.config.behaviorDelegate.enableHideMessage() && channelType == TDSChannelType.GROUP && !bubble.isSentByMe()) {
                 // A hidden message offers only the undo action plus moderation actions. remove()
                 // drops just the first occurrence of each action.
                 actionList = if (isHideMessage) {
@@ -173,11 +173,11 @@ class MessageBubblePopupWindow(
             dismissWindow()
         }
 
-        emojiPicker.setEmojiList(channelFeelings)
+        emojiPicker.emojiList = channelFeelings
         emojiPicker.initUI(bubble)
         // A null isLegacy counts as not legacy.
         emojiPicker.visibility = if (channelFeelings.isNotEmpty() && actionList.contains(MessageActionConfig.Action.EMOJI) && messageBubble.message?.isLegacy != true) View.VISIBLE else View.GONE
-        emojiPicker.setEventListener(object : EmojiPicker.EventListener {
+        emojiPicker.eventListener = (object : EmojiPicker.EventListener {
             override fun onEmojiClicked(type: FeelingPickerType, bubble: MessageBubble) {
                 listener?.onEmojiClicked(type, bubble)
                 dismissWindow()
@@ -322,8 +322,8 @@ class MessageBubblePopupWindow(
         val actionView = layoutInflater.inflate(R.layout.tds_item_bubble_menu_option, parent, false)
         val actionText = actionView.findViewById<TextView>(R.id.tds_action_text)
         val actionImage = actionView.findViewById<ImageView>(R.id.tds_action_image)
-        actionText.text = action.displayName
-        actionImage.setImageResource(action.displayDrawableRes)
+        actionText.text = action.getDisplayName()
+        actionImage.setImageResource(action.getDisplayDrawableRes())
         // Flow references its children by id, so each inflated item needs a unique one.
         actionView.id = View.generateViewId()
         // The click handler reads the action back from this tag.
@@ -353,7 +353,7 @@ class MessageBubblePopupWindow(
     private fun showPopupAnimation(endCallback: (() -> Unit)? = null) {
         // Functional tests skip the animations but still run the callback, so the picker's
         // selected state is still updated.
-        if (Constants.isFunctionalTest()) {
+        if (Constants.isFunctionalTest) {
             endCallback?.invoke()
             return
         }
@@ -394,7 +394,7 @@ class MessageBubblePopupWindow(
                 topToBottom = -1
                 bottomToTop = guideline.id
             }
-            if (bubble.isSentByMe) {
+            if (bubble.isSentByMe()) {
                 // 0 is the parent id. Own messages align to the end, others to the start.
                 endToEnd = 0
             } else {
@@ -422,7 +422,7 @@ class MessageBubblePopupWindow(
                 topToBottom = -1
                 bottomToTop = emojiPicker.id
             }
-            if (bubble.isSentByMe) {
+            if (bubble.isSentByMe()) {
                 endToEnd = 0
             } else {
                 startToStart = 0

@@ -70,12 +70,12 @@ internal class MiniChannelView @JvmOverloads constructor(
         // shown until that data arrives.
         val needRequestDataFromApp = bubbleUser.needRequestDataFromApp(channelCache)
         if (needRequestDataFromApp) {
-            bubble.message?.avatar = null
+            bubble.message?.displayAvatar = null
         }
 
         // Avatar
         BubbleAvatarPresenterSpecFactory(channel = channel)
-            .create(bubble = bubble, bubbleUser = bubbleUser)
+            .create(bubble = bubble, senderUserInfo = bubbleUser)
             .also {
                 BubbleAvatarPresenter(it)
                     .bindTo(avatarIv)
@@ -103,7 +103,7 @@ internal class MiniChannelView @JvmOverloads constructor(
         val replyMessageViewUiSpec = bubble.replyMessageViewUiSpec
         // The reply-to view is only updated when the spec is valid; otherwise its text and color
         // keep whatever an earlier call set.
-        if (replyMessageViewUiSpec?.isValid == true) {
+        if (replyMessageViewUiSpec?.isValid() == true) {
             replyToTv.text = string(
                 R.string.tds_reply_message_view_reply_to,
                 replyMessageViewUiSpec.displayNickname

@@ -154,11 +154,11 @@ class TDSBizConnectSummaryView @JvmOverloads constructor(
                     val alias = entity.alias
                     val channelId = entity.imChannelId ?: return
                     val channel =
-                        TDSChannel(channelId = channelId, channelType = TDSChannelType.BROADCAST)
+                        TDSChannel(id = channelId, type = TDSChannelType.BROADCAST)
                     // On the add-friend button, the selected state opens the channel as "view
                     // story". Otherwise it starts the add-friend flow.
                     if (event.view.id == R.id.tds_btn_add_friend) {
-                        if (holder.isButtonSelected()) {
+                        if (holder.isButtonSelected) {
                             listener?.onChannelClicked(
                                 channel,
                                 TDSLaunchState.exportState(),
@@ -203,7 +203,7 @@ class TDSBizConnectSummaryView @JvmOverloads constructor(
                     val channelId = message.message?.channelId ?: return
                     val alias = message.aliasId
                     val entityId = message.entityId
-                    val channel =  TDSChannel(channelId = channelId, channelType = TDSChannelType.BROADCAST)
+                    val channel =  TDSChannel(id = channelId, type = TDSChannelType.BROADCAST)
                     listener?.onChannelClicked(
                         channel,
                         TDSLaunchState.exportState(),
@@ -221,7 +221,7 @@ class TDSBizConnectSummaryView @JvmOverloads constructor(
      * missing.
      */
     private fun logBcSummaryClick(elm : String, aliasId: String, entityId : String) {
-        createEvent(TrackEventName.BizConnectSummaryClick)
+        TrackEventName.BizConnectSummaryClick.createEvent()
             .withPSec(TrackSection.ShareComponent.i13nValue)
             .withSec(TrackModule.StoryCard.i13nValue)
             .withElm(elm)
@@ -231,7 +231,7 @@ class TDSBizConnectSummaryView @JvmOverloads constructor(
     }
 
     private fun logBcSummaryDisplay() {
-        createEvent(TrackEventName.BizConnectSummaryDisplay)
+        TrackEventName.BizConnectSummaryDisplay.createEvent()
             .withPSec(TrackSection.ShareComponent.i13nValue)
             .withSec(TrackModule.StoryCard.i13nValue)
             .send()

@@ -128,7 +128,7 @@ class TDSChatroomCarouselView @JvmOverloads constructor(
             }
         }
 
-        if (Constants.isFunctionalTest()) {
+        if (Constants.isFunctionalTest) {
             BusyResourceConfig.configBusyResource(TAG) {
                 // Only in functional tests: the resource counts as busy while _isLoading is true.
                 register("_isCarouseLoading").busyOn(_isLoading, true)

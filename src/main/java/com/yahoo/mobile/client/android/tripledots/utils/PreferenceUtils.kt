@@ -101,6 +101,12 @@ internal object PreferenceUtils {
         TDSEnvironment.configProvider.enableChallenge
     )
 
+    var enableMiniChatroom by BooleanValue(
+        "tds_settings",
+        "enable_mini_chatroom",
+        false
+    )
+
     // Falls back to plain shared preferences when encryption is unavailable or fails to initialize.
     val encryptedSharedPreferences: SharedPreferences? by lazy {
         var encryptedSharedPreferences: SharedPreferences? = null

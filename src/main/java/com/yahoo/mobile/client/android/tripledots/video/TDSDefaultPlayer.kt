@@ -24,25 +24,20 @@ class TDSDefaultPlayer(val exoPlayer: SimpleExoPlayer) : TDSPlayer {
 
     private val videoListenerMap = mutableMapOf<TDSPlayerVideoListener, VideoListener>()
 
-    override val currentPosition: Long
-        get() = exoPlayer.currentPosition
+    override fun getCurrentPosition(): Long = exoPlayer.currentPosition
 
-    override val duration: Long
-        get() = exoPlayer.duration
+    override fun getDuration(): Long = exoPlayer.duration
 
-    override val playbackState: TDSPlaybackState
-        get() = convertPlaybackState(exoPlayer.playbackState)
+    override fun getPlaybackState(): TDSPlaybackState = convertPlaybackState(exoPlayer.playbackState)
 
-    override val volume: Float
-        get() = exoPlayer.volume
+    override fun getVolume(): Float = exoPlayer.volume
 
-    override val isLoading: Boolean
-        get() = exoPlayer.isLoading
+    override fun isLoading(): Boolean = exoPlayer.isLoading
 
     override fun addPlayerListener(listener: TDSPlayerEventListener) {
         val exoEventListener = object : Player.EventListener {
 
-            override fun onPlayerError(error: ExoPlaybackException?) {
+            override fun onPlayerError(error: ExoPlaybackException) {
                 // A null error maps to Unknown.
                 listener.onPlayerError(error.createPlaybackExceptionType())
             }
@@ -126,9 +121,13 @@ class TDSDefaultPlayer(val exoPlayer: SimpleExoPlayer) : TDSPlayer {
         return when (this?.type) {
             ExoPlaybackException.TYPE_SOURCE -> TDSPlaybackExceptionType.Source
             ExoPlaybackException.TYPE_RENDERER -> TDSPlaybackExceptionType.Render
-            ExoPlaybackException.TYPE_UNEXPECTED -> TDSPlaybackExceptionType.Unexpected
+            // An out-of-memory error is reported as an unexpected error caused by OutOfMemoryError.
+            ExoPlaybackException.TYPE_UNEXPECTED -> if (this.cause is OutOfMemoryError) {
+                TDSPlaybackExceptionType.OutOfMemory
+            } else {
+                TDSPlaybackExceptionType.Unexpected
+            }
             ExoPlaybackException.TYPE_REMOTE -> TDSPlaybackExceptionType.Remote
-            ExoPlaybackException.TYPE_OUT_OF_MEMORY -> TDSPlaybackExceptionType.OutOfMemory
             else -> TDSPlaybackExceptionType.Unknown
         }
     }

@@ -26,7 +26,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
-
 import com.yahoo.mobile.client.android.ecauction.adapters.AucFollowedListingsPagingListAdapter
 import com.yahoo.mobile.client.android.ecauction.composable.order.AucEmptyView
 import com.yahoo.mobile.client.android.ecauction.core.R
@@ -37,8 +36,9 @@ import com.yahoo.mobile.client.android.libs.ecmix.ui.theme.ecsuper_fuji_bob
 import com.yahoo.mobile.client.android.libs.ecmix.ui.theme.ecsuper_text_gray_light
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.monocle.model.MNCDisplayMode
-
 import java.lang.ref.WeakReference
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.ui.draw.scale
 
 /**
  * Header for the followed-listings list: count and view controls, a category bar, and an empty
@@ -68,18 +68,18 @@ fun AucFavoriteListingsListHeader(
         )
 
         AucCategoryBar(
-            header = data,
-            onCategoryFilterClick = onCategoryFilterClick,
+            data = data,
+            onCategoryClick = onCategoryFilterClick,
             modifier = Modifier.padding(bottom = 12.dp),
             onFirstVisibleItemChange = onFirstVisibleItemChange,
-            categoryIdNameMap = CategoryData.categoryIdNameMap
+            categoryMap = CategoryData.categoryIdNameMap
         )
 
         // The empty view shows only for a count of exactly 0. It sits under the header row and
         // category bar, so the filters stay reachable while nothing matches.
         if (data.count == 0) {
             AucEmptyView(
-                imageVector = rememberVectorPainter(image = ImageVector.vectorResource(id = R.drawable.auc_vt_icon_empty)),
+                painter = rememberVectorPainter(image = ImageVector.vectorResource(id = R.drawable.auc_vt_icon_empty)),
                 title = stringResource(id = R.string.auc_no_filtered_product_collections),
                 modifier = Modifier
                     .fillMaxSize()
@@ -93,7 +93,7 @@ fun AucFavoriteListingsListHeader(
 @Composable
 private fun AucFavoriteListingsListHeaderPreview() {
     // Runs before the CategoryData calls below and inside the header.
-    ContextRegistry.setApplicationContextRef(wrappedContext = WeakReference(LocalContext.current))
+    ContextRegistry.setApplicationContextRef(ref = WeakReference(LocalContext.current))
     val categoryFilter = CategoryData.topNevecCategories.mapNotNull { it.categoryId }
     val displayMode = remember {
         mutableStateOf(MNCDisplayMode.List)
@@ -103,8 +103,8 @@ private fun AucFavoriteListingsListHeaderPreview() {
     val data = AucFollowedListingsPagingListAdapter.FollowedListings.Header(
         count = 168,
         coloredBookmark = coloredBookmark.value,
-        categoryFilter = null,
-        categoryIdList = categoryFilter
+        selectedCategoryId = null,
+        categoryIds = categoryFilter
     )
     AuctionTheme(false) {
         AucFavoriteListingsListHeader(
@@ -157,10 +157,10 @@ fun AucHeaderRow(
         Spacer(modifier = Modifier.weight(1f))
 
         AucColoredBookmarkDropDownMenu(
-            selectedColorTag = coloredBookmark.value,
-            {},
+            coloredBookmark = coloredBookmark.value,
+            aucFavoriteListingsListHeaderLambda1,
             modifier = Modifier.size(48.dp),
-            onSelectedColorTagChange = {
+            onColoredBookmarkChanged = {
                 data.coloredBookmark = it
                 coloredBookmark.value = it
                 onColoredBookmarkFilterChange(it)
@@ -186,4 +186,17 @@ fun AucHeaderRow(
             )
         }
     }
+}
+
+/**
+ * Same icon, scale and tint as the drop-down menu's bookmark lambda; change both together so the
+ * header and menu icons stay identical.
+ */
+private val aucFavoriteListingsListHeaderLambda1: @Composable (RowScope.() -> Unit) = {
+    Icon(
+        imageVector = ImageVector.vectorResource(R.drawable.auc_vt_ic_bookmark),
+        contentDescription = "color bookmark icon",
+        modifier = Modifier.scale(1.2f),
+        tint = ecsuper_fuji_bob
+    )
 }

@@ -268,7 +268,7 @@ private fun MultipleConditionProducts(
     HorizontalPager(
         state = pagerState,
         modifier = Modifier.wrapContentHeight(),
-        beyondBoundsPageCount = 3
+        beyondViewportPageCount = 3
     ) { page ->
         val items = (suggestedItemsGroupByKeyword[tabConfigs[page]] ?: listOf())
         val list = mutableListOf<MNCProduct>().apply {

@@ -68,10 +68,13 @@ fun AucOrderInformationItem(
                 .clickable(
                     interactionSource = interactionSource,
                     indication = null, // disable ripple effect
-                    onClick = { AucOrderInformationItemClickAction(onClickItem, state) }
+                    onClick = OrderItemClickAction(onClickItem, state)
                 ),
             content = {
+                // ConstraintLayout itself requests the extra pass when helpers change.
                 AucOrderInformationItemLayout(
+                    scope = this,
+                    onHelpersChanged = {},
                     modifier = modifier,
                     state = state,
                     onClickCompleteOrderButton = onClickCompleteOrderButton,
@@ -79,7 +82,7 @@ fun AucOrderInformationItem(
                     onClickTrackingNumber = onClickTrackingNumber,
                     onLongClickTrackingNumber = onLongClickTrackingNumber,
                     onClickEscrowAction = onClickEscrowAction,
-                )
+                )()
             }
         )
     }

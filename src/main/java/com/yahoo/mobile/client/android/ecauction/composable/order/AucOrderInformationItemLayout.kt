@@ -51,12 +51,8 @@ internal class AucOrderInformationItemLayout(
     @OptIn(ExperimentalFoundationApi::class)
     @Composable
     override fun invoke(): Unit = with(scope) {
-        // Read before reset so the value after this pass can be compared with it. An equal value
-        // skips onHelpersChanged, so a stable layout does not keep requesting passes.
-        val helpersHashCode = scope.helpersHashCode
-        // Clears the previous pass's references and helpers so createRefs and the guidelines are
-        // rebuilt in the same order each time.
-        scope.reset()
+        // The enclosing ConstraintLayout resets the scope before this runs and requests another
+        // layout pass itself when guidelines or barriers change.
         val (listing, status, listingTo, trackingNo, trackingNoValue, purchaseAt, purchaseAtValue, chatButton, completeOrder, alert) = scope.createRefs()
         val start16 = scope.createGuidelineFromStart(16.dp)
         // Text column start: 16dp margin + 96dp image + 12dp gap = 124dp.
@@ -187,7 +183,7 @@ internal class AucOrderInformationItemLayout(
         if (state.timestamp != null) {
             // Four-digit year, two-digit month and day, and 24-hour time (HH runs 0–23).
             val timestamp = DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm")
-                .format(localDateTime(state.timestamp))
+                .format(state.timestamp.localDateTime())
             Text(
                 text = buildString {
                     append(
@@ -243,12 +239,8 @@ internal class AucOrderInformationItemLayout(
                     // Spans horizontally between the 16dp start and end guidelines.
                     linkTo(start = start16, end = end16)
                 },
-                onClick = { onClickEscrowAction(state.statusDescription) }
+                onEscrowClick = { onClickEscrowAction(state.statusDescription) }
             )
-        }
-        // Guidelines or barriers created during this pass require another layout pass
-        if (scope.helpersHashCode != helpersHashCode) {
-            onHelpersChanged.invoke()
         }
     }
 }

@@ -40,7 +40,7 @@ data class AucOrderInformationState(
             // Only the first item's first CROP01 image is used; no items, no such image or a null
             // url gives the default picture.
             return order.items.firstOrNull()
-                ?.images
+                ?.imageList
                 ?.firstOrNull { it.rule == AucImage.Rule.CROP01 }
                 ?.url
                 ?: "https://cdn.example/ma/migrate/newauctions/common/item_default_45.png"

@@ -76,7 +76,7 @@ fun AucOrderScrollableTabRow(
                 {
                     // Stores only the title text width, not the 12.dp padding or the badge. For
                     // example, 96 px at a density of 2 gives 48.dp.
-                    tabWidthStateList[index] = density.toDp(it.size.width)
+                    tabWidthStateList[index] = with(density) { it.size.width.toDp() }
                 }
             }
             AucOrderTab(

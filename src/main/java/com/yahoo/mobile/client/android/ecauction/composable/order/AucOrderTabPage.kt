@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.pullrefresh.PullRefreshIndicator
 import androidx.compose.material.pullrefresh.pullRefresh
 import androidx.compose.material.pullrefresh.rememberPullRefreshState
@@ -62,6 +63,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 @Suppress("LongMethod", "LongParameterList", "CyclomaticComplexMethod")
 fun AucOrderTabPage(
@@ -174,13 +176,13 @@ fun AucOrderTabPage(
     // as an initial request.
     if (listRefreshState.value.type == ListRefreshState.Type.NormalRefresh) {
         viewModel.onInitRequestState(
-            isRequesting = listRefreshState.value.state == ListRefreshState.State.Loading
+            isLoading = listRefreshState.value.state == ListRefreshState.State.Loading
         )
     }
 
     // Reflects whether the next page is being appended, independent of the refresh type.
     viewModel.onRequestState(
-        isRequesting = orderItemList.loadState.append == LoadState.Loading
+        isLoading = orderItemList.loadState.append == LoadState.Loading
     )
 
     Surface(

@@ -30,12 +30,12 @@ internal class OrderListItemContent(
         val orderInfoState = AucOrderInformationState.from(
             order = item.order,
             userRole = viewModel.userRole,
-            isUnread = unreadNotificationKeysSet.value.contains(item.orderId),
-            isQueryingArchivedData = queryPeriod.isArchived()
+            isNotificationUnread = unreadNotificationKeysSet.value.contains(item.orderId),
+            isArchived = queryPeriod.isArchived
         )
         AucOrderInformationItem(
             state = orderInfoState,
-            onClickOrderItem = onClickOrderItem,
+            onClickItem = onClickOrderItem,
             onClickCompleteOrderButton = onClickCompleteOrderButton,
             onClickChatButton = onClickChatButton,
             onClickTrackingNumber = onClickTrackingNumber,

@@ -18,8 +18,8 @@ internal class PendingOrdersHeaderItem(
         // title is a string resource id resolved here.
         PendingOrdersBox(
             modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
-            userRole = stringResource(id = viewModel.orderConfig.title),
-            pendingOrdersCount = viewModel.orderConfig.pendingCount
+            title = stringResource(id = viewModel.orderConfig.title),
+            pendingCount = viewModel.orderConfig.pendingCount
         )
     }
 }

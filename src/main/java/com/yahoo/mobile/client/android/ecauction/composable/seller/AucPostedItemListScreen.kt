@@ -50,8 +50,8 @@ fun AucPostedItemListScreen(
     ) {
         // Shares pagerState with the pager, so tapping a tab and swiping pages stay in sync.
         AucPostedItemScrollableTabRow(
-            pagerState = pagerState,
-            configures = AucSellingListTabConfig.allConfigures
+            orderPagerState = pagerState,
+            tabConfigs = AucSellingListTabConfig.allConfigures
         )
         // Keeps two pages on each side of the current one composed, so nearby tabs keep their
         // state while swiping. A page's view model factory only takes effect when that key has no
@@ -60,13 +60,13 @@ fun AucPostedItemListScreen(
             state = pagerState,
             modifier = Modifier
                 .fillMaxSize(),
-            beyondBoundsPageCount = 2,
+            beyondViewportPageCount = 2,
         ) { page ->
             // One view model per tab page, keyed by the page index
             val pageViewModel: AucPostedItemListTabPageViewModel = viewModel(
                 key = page.toString(),
                 factory = AucPostedItemListTabPageViewModelFactory(
-                    tabConfigure = AucSellingListTabConfig.allConfigures[page],
+                    config = AucSellingListTabConfig.allConfigures[page],
                     onRefresh = viewModel.onRefresh,
                 )
             )
@@ -79,7 +79,7 @@ fun AucPostedItemListScreen(
                 onShelveItemError = onShelveItemError,
                 showKycVerifyReminderIfNeeded = showKycVerifyReminderIfNeeded,
                 onKycVerifyReminder = onKycVerifyReminder,
-                onPermissionError = onPermissionErrors
+                onPermissionErrors = onPermissionErrors
             )
         }
     }

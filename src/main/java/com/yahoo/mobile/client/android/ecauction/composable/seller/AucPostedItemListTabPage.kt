@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.pullrefresh.PullRefreshIndicator
 import androidx.compose.material.pullrefresh.pullRefresh
 import androidx.compose.material.pullrefresh.rememberPullRefreshState
@@ -54,6 +55,7 @@ import com.yahoo.mobile.client.android.ecauction.viewmodel.AucPostedItemListTabP
 import com.yahoo.mobile.client.android.ecauction.viewmodel.OffShelfWarningMessage
 import com.yahoo.mobile.client.android.libs.ecmix.ui.theme.ecsuper_fuji_marshmallow
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun AucPostedItemListTabPage(
     viewModel: AucPostedItemListTabPageViewModel,

@@ -3,11 +3,14 @@ package com.yahoo.mobile.client.android.ecauction.models.repositories
 import com.yahoo.mobile.client.android.ecauction.client.ApiClient
 import com.yahoo.mobile.client.android.ecauction.models.AucInformationOfUsers
 import com.yahoo.mobile.client.android.ecauction.models.BoothInfo
+import com.yahoo.mobile.client.android.ecauction.models.ECSellerInfo
 import com.yahoo.mobile.client.android.ecauction.models.SocialPackageInfo
 import com.yahoo.mobile.client.android.monocle.model.MNCSearchResult
 
 class SellerRepository {
     suspend fun getBoothInfo(ecid: String): BoothInfo = ApiClient.getBoothInfo(ecid)
+
+    suspend fun getSellerInfo(ecid: String): ECSellerInfo = ApiClient.getSellerInfo(ecid)
 
     /**
      * The sort is always "-buycnt", whatever the caller passes. The fixed null and 0 arguments

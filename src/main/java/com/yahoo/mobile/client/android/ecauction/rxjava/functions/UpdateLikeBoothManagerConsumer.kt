@@ -23,7 +23,7 @@ class UpdateLikeBoothManagerConsumer(@StringRes private val toastMessage: Int = 
     /**
      * RESULT, SELLER_ID and IS_LIKE must be present with these types, or the casts throw.
      */
-    fun accept(data: HashMap<String, Any?>) {
+    fun accept(data: Map<String, Any?>) {
         val result = data[RESULT] as Boolean
         val sellerId = data[SELLER_ID] as String
         val isLike = data[IS_LIKE] as Boolean

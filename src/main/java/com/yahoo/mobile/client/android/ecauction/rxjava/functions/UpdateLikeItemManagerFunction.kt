@@ -26,7 +26,7 @@ class UpdateLikeItemManagerFunction {
     /**
      * Returns the same map unchanged so the next step gets the original data.
      */
-    fun apply(data: HashMap<String, Any?>): HashMap<String, Any?> {
+    fun <M : Map<String, Any?>> apply(data: M): M {
         // likeItem may be null. PRODUCT_ID and IS_LIKE must be present, or the casts throw.
         val likeItem = data[LIKE_ITEM] as ECFollowedItem?
         val productId = data[PRODUCT_ID] as String

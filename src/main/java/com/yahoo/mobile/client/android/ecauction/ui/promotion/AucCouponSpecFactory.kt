@@ -42,15 +42,15 @@ class AucCouponSpecFactory(private val context: Context) {
     fun create(promotion: AucPromotion): PromotionCardView.Data {
         return PromotionCardView.Data(
             title = promotion.title ?: "",
-            tagStyles = listOf(
+            tags = listOf(
                 createShopNotLimitTagStyle(),
             ),
-            description = promotion.getDiscountDescription(showPrefix = false),
-            timeRange = promotion.getDurationDescription(
-                separator = "~",
-                formatter = DateTimeFormatter.ofPattern("yyyy/MM/dd"),
+            content = promotion.getDiscountDescription(),
+            duration = promotion.getDurationDescription(
+                intervalSymbol = "~",
+                dateTimeFormatter = DateTimeFormatter.ofPattern("yyyy/MM/dd"),
             ),
-            styleResId = R.style.Widget_ECAuction_PromotionCard_Promotion,
+            style = R.style.Widget_ECAuction_PromotionCard_Promotion,
         )
     }
 
@@ -62,16 +62,16 @@ class AucCouponSpecFactory(private val context: Context) {
         val fan = campaign.isForFans ?: false
         return PromotionCardView.Data(
             title = campaign.title ?: "",
-            tagStyles = listOfNotNull(
+            tags = listOfNotNull(
                 createCodeTagStyle(),
                 if (fan) createFanTagStyle() else null
             ),
-            description = campaign.description ?: "",
-            timeRange = campaign.getTimeString(
-                separator = "~",
-                "yyyy/MM/dd",
+            content = campaign.description ?: "",
+            duration = campaign.getTimeString(
+                intervalSymbol = "~",
+                format = "yyyy/MM/dd",
             ) ?: "",
-            styleResId = R.style.Widget_ECAuction_PromotionCard_Campaign,
+            style = R.style.Widget_ECAuction_PromotionCard_Campaign,
         )
     }
 }

@@ -75,8 +75,8 @@ class AucSpecChooserView @JvmOverloads constructor(
     private val priceRange: String by lazy {
         string(
             R.string.auc_product_item_spec_chooser_price_range,
-            price(priceSet.min()),
-            price(priceSet.max())
+            priceSet.min().price().orEmpty(),
+            priceSet.max().price().orEmpty()
         )
     }
 
@@ -234,7 +234,7 @@ class AucSpecChooserView @JvmOverloads constructor(
                 text = string(
                     R.string.auc_product_item_spec_choose_buy_more_promotion,
                     targetPromotion.quantity.toString(),
-                    targetPromotion.price?.let { price(it) }
+                    (targetPromotion.price?.let { it.price() }).orEmpty()
                 ).decodeHtmlText()
             }
         }
@@ -495,10 +495,10 @@ class AucSpecChooserView @JvmOverloads constructor(
         // Multiple-price listings show the selected model's price, or the min-max range while no
         // model matches.
         val priceText = if (!listingItem.price.isMultiplePrice()) {
-            price(listingItem.price.selling)
+            listingItem.price.selling.price()
         } else {
             val model = findModel(selectedSpecIds.first, selectedSpecIds.second)
-            price(model?.selling) ?: priceRange
+            (model?.selling).price() ?: priceRange
         }
         binding.productPrice.text = priceText
     }

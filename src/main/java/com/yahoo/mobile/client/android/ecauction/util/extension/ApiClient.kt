@@ -18,10 +18,10 @@ private fun <T : ECDataModel> convertToModel(
     bodyString: String,
     nodePath: String,
     tClass: Class<T>
-): Observable<T> {
+): Observable<T?> {
     // The model is read at nodePath first, then from the whole body; if both are null, the stream
     // completes without emitting.
-    return Observable.create<T> { emitter ->
+    return Observable.create<T?> { emitter ->
         val model = bodyString.fromJson(nodePath, tClass)
             ?: bodyString.fromJson(tClass)
 

@@ -9,4 +9,4 @@ import java.io.File
  * else, path
  */
 val ECEditPhoto.pathOfImageToUpload: String
-    get() = if (File(outputPath).exists()) outputPath else path
+    get() = if (File(outputPath.orEmpty()).exists()) outputPath.orEmpty() else path.orEmpty()

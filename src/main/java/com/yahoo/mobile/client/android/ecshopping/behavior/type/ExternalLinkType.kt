@@ -112,7 +112,7 @@ enum class ExternalLinkType {
                 uri.getQueryParameter(WebConstants.QUERY_KEY_PRODUCT_ID) ?: return,
                 ECReferralCodeUtils.parseReferralCode(uri.toString())?.coServerName1
             ) ?: return
-            addTask(PushFragmentTask(fragment = itemPage, withDeepLinkMode = behavior.isDeepLinkMode))
+            addTask(PushFragmentTask(fragment = itemPage, isDeepLinkMode = behavior.isDeepLinkMode))
         }
 
         override fun isMatch(behavior: Behavior, uri: Uri): Boolean {
@@ -147,7 +147,7 @@ enum class ExternalLinkType {
                     productId,
                     ECReferralCodeUtils.parseReferralCode(uri.toString())?.coServerName1
             ) ?: return
-            addTask(PushFragmentTask(fragment = itemPage, withDeepLinkMode = behavior.isDeepLinkMode))
+            addTask(PushFragmentTask(fragment = itemPage, isDeepLinkMode = behavior.isDeepLinkMode))
         }
 
         override fun isMatch(behavior: Behavior, uri: Uri): Boolean {
@@ -925,7 +925,7 @@ enum class ExternalLinkType {
             addTask(
                 PushFragmentTask(
                     ECWebPageFragment.newInstance(extractedUrlString),
-                    withDeepLinkMode = true
+                    isDeepLinkMode = true
                 )
             )
         }
@@ -950,7 +950,7 @@ enum class ExternalLinkType {
             addTask(
                 PushFragmentTask(
                     CheckInPointsFragment.newInstance(dataKey),
-                    withDeepLinkMode = false
+                    isDeepLinkMode = false
                 )
             )
         }
@@ -969,9 +969,9 @@ enum class ExternalLinkType {
             // opens.
             val id = uri.fragment
             if(id.isNullOrEmpty()) {
-                addTask(PushFragmentTask(ECFlagshipStoreGalleryFragment.newInstance(), withDeepLinkMode = false))
+                addTask(PushFragmentTask(ECFlagshipStoreGalleryFragment.newInstance(), isDeepLinkMode = false))
             } else {
-                addTask(PushFragmentTask(ECFlagshipStoreGalleryFragment.newInstance(id), withDeepLinkMode = false))
+                addTask(PushFragmentTask(ECFlagshipStoreGalleryFragment.newInstance(id), isDeepLinkMode = false))
             }
         }
 
@@ -1049,7 +1049,7 @@ enum class ExternalLinkType {
             addTask(
                 PushFragmentTask(
                     ECWebPageFragment.newInstance(extractedUrlString),
-                    withDeepLinkMode = behavior.isDeepLinkMode
+                    isDeepLinkMode = behavior.isDeepLinkMode
                 )
             )
         }
@@ -1069,7 +1069,7 @@ enum class ExternalLinkType {
             addTask(
                 PushFragmentTask(
                     fragment,
-                    withDeepLinkMode = behavior.isDeepLinkMode,
+                    isDeepLinkMode = behavior.isDeepLinkMode,
                     replaceTab = true
                 )
             )
@@ -1184,7 +1184,7 @@ enum class ExternalLinkType {
     STORE_CROSS_PROMOTION {
         override fun addRelatedTasks(behavior: Behavior, uri: Uri) {
             val extractedUrlString = DeepLinkUtils.replaceShoppingScheme(uri.toString())
-            addTask(PushFragmentTask(fragment = ECWebPageFragment.newInstance(Uri.decode(extractedUrlString)), withDeepLinkMode = behavior.isDeepLinkMode, replaceTab = false))
+            addTask(PushFragmentTask(fragment = ECWebPageFragment.newInstance(Uri.decode(extractedUrlString)), isDeepLinkMode = behavior.isDeepLinkMode, replaceTab = false))
         }
 
         override fun isMatch(behavior: Behavior, uri: Uri): Boolean {
@@ -1200,7 +1200,7 @@ enum class ExternalLinkType {
     STORE_SINGLE_PROMOTION {
         override fun addRelatedTasks(behavior: Behavior, uri: Uri) {
             val extractedUrlString = DeepLinkUtils.replaceShoppingScheme(uri.toString()) ?: return
-            addTask(PushFragmentTask(fragment = ECWebPageFragment.newInstance(extractedUrlString), withDeepLinkMode = behavior.isDeepLinkMode, replaceTab = false))
+            addTask(PushFragmentTask(fragment = ECWebPageFragment.newInstance(extractedUrlString), isDeepLinkMode = behavior.isDeepLinkMode, replaceTab = false))
         }
 
         override fun isMatch(behavior: Behavior, uri: Uri): Boolean {
@@ -1217,7 +1217,7 @@ enum class ExternalLinkType {
         override fun addRelatedTasks(behavior: Behavior, uri: Uri) {
             // The last path segment is the store id. It can be null for an empty path.
             val id = uri.lastPathSegment
-            addTask(PushFragmentTask(fragment = ESStoreMainPageFragment.newInstance(id), withDeepLinkMode = behavior.isDeepLinkMode))
+            addTask(PushFragmentTask(fragment = ESStoreMainPageFragment.newInstance(id), isDeepLinkMode = behavior.isDeepLinkMode))
         }
 
         override fun isMatch(behavior: Behavior, uri: Uri): Boolean {
@@ -1237,7 +1237,7 @@ enum class ExternalLinkType {
             val m = PATH_PATTERN_STORE_PRODUCT_LIST.matcher(pathUrl)
             if(m.find()) {
                 val pathSegment = m.group(1)
-                addTask(PushFragmentTask(fragment = ESStoreMainPageFragment.newInstance(pathSegment, ESStoreMainPageFragment.TabType.Product), withDeepLinkMode = behavior.isDeepLinkMode))
+                addTask(PushFragmentTask(fragment = ESStoreMainPageFragment.newInstance(pathSegment, ESStoreMainPageFragment.TabType.Product), isDeepLinkMode = behavior.isDeepLinkMode))
             }
         }
 
@@ -1267,7 +1267,7 @@ enum class ExternalLinkType {
             searchConditionData.seller = MNCSeller.buildSeller(storeId) { }
             searchConditionData.category = MNCCategory.buildCategory(categoryId) { }
             val fragment = ESStoreProductListFragment.newInstance(sectionId = null, searchCondition = searchConditionData)
-            addTask(PushFragmentTask(fragment = fragment, withDeepLinkMode = behavior.isDeepLinkMode))
+            addTask(PushFragmentTask(fragment = fragment, isDeepLinkMode = behavior.isDeepLinkMode))
         }
 
         override fun isMatch(behavior: Behavior, uri: Uri): Boolean {
@@ -1302,7 +1302,7 @@ enum class ExternalLinkType {
             addTask(
                 PushFragmentTask(
                     ECWebPageFragment.newInstance(extractedUrlString),
-                    withDeepLinkMode = behavior.isDeepLinkMode,
+                    isDeepLinkMode = behavior.isDeepLinkMode,
                     replaceTab = true
                 )
             )
@@ -1323,7 +1323,7 @@ enum class ExternalLinkType {
     WHITE_LISTS {
         override fun addRelatedTasks(behavior: Behavior, uri: Uri) {
             val extractedUrlString = DeepLinkUtils.replaceShoppingScheme(uri.toString()) ?: return
-            addTask(PushFragmentTask(fragment = ECWebPageFragment.newInstance(extractedUrlString), withDeepLinkMode = behavior.isDeepLinkMode))
+            addTask(PushFragmentTask(fragment = ECWebPageFragment.newInstance(extractedUrlString), isDeepLinkMode = behavior.isDeepLinkMode))
         }
 
         // Three config lists are tried in turn, and any single hit wins. They are hosts ignoring

@@ -34,7 +34,7 @@ class MyAccountTargetingAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerVi
     override fun onBindViewHolder(
         holder: RecyclerView.ViewHolder,
         model: UIModel<*>,
-        list: MutableList<Any?>
+        list: List<Any>
     ) {
         AdapterDelegateDefaults.onBindViewHolderWithPayloads(this, holder, model, list)
     }

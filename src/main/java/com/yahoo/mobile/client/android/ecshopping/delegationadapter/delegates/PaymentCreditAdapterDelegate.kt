@@ -38,7 +38,7 @@ class PaymentCreditAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerView.Vi
   override fun onBindViewHolder(
     holder: RecyclerView.ViewHolder,
     model: UIModel<*>,
-    list: MutableList<Any?>
+    list: List<Any>
   ) {
     AdapterDelegateDefaults.onBindViewHolderWithPayloads(this, holder, model, list)
   }

@@ -33,7 +33,7 @@ class PaymentInstallmentAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerVi
   override fun onBindViewHolder(
     holder: RecyclerView.ViewHolder,
     model: UIModel<*>,
-    list: MutableList<Any?>
+    list: List<Any>
   ) {
     AdapterDelegateDefaults.onBindViewHolderWithPayloads(this, holder, model, list)
   }

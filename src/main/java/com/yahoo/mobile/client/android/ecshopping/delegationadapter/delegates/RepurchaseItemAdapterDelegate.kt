@@ -42,7 +42,7 @@ constructor(
     override fun onBindViewHolder(
         holder: RecyclerView.ViewHolder,
         model: UIModel<*>,
-        list: MutableList<Any?>
+        list: List<Any>
     ) {
         AdapterDelegateDefaults.onBindViewHolderWithPayloads(this, holder, model, list)
     }

@@ -16,7 +16,7 @@ internal class SalesChartLargeAdapterDelegate : AdapterDelegate<UIModel<*>, Recy
 
     override fun onBindViewHolder(
         holder: RecyclerView.ViewHolder,
-        item: UIModel
+        item: UIModel<*>
     ) {
         // Throws ClassCastException unless this delegate is registered for the large sales chart
         // layout with a matching model.

@@ -16,7 +16,7 @@ internal class SalesChartSmallAdapterDelegate : AdapterDelegate<UIModel<*>, Recy
 
     override fun onBindViewHolder(
         holder: RecyclerView.ViewHolder,
-        item: UIModel
+        item: UIModel<*>
     ) {
         // Throws ClassCastException unless this delegate is registered for the small sales chart
         // layout with a matching model.

@@ -21,7 +21,7 @@ internal class SalesChartsAdapterDelegate : AdapterDelegate<UIModel<*>, Recycler
 
     override fun onBindViewHolder(
         holder: RecyclerView.ViewHolder,
-        item: UIModel
+        item: UIModel<*>
     ) {
         // Throws ClassCastException if the holder or model is not the sales charts type.
         onBindViewHolder(holder as SalesChartsViewHolder, item as SalesChartItemsUiModel)

@@ -13,7 +13,7 @@ internal class ShopDailyAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerVi
 
     override fun onBindViewHolder(
         holder: RecyclerView.ViewHolder,
-        item: UIModel
+        item: UIModel<*>
     ) {
         // Throws ClassCastException if the holder or model is not the shop daily type.
         onBindViewHolder(holder as ShopDailyViewHolder, item as ShopDailyUiModel)

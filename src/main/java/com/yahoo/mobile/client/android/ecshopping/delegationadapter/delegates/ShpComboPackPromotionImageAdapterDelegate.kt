@@ -61,7 +61,7 @@ internal class ShpComboPackPromotionImageAdapterDelegate : ShpAdapterDelegate<Sh
          */
         init {
             binding.images.apply {
-                indicatorYOffset = 0
+                setIndicatorYOffset(0)
                 setIndicatorColor(
                     this@ViewHolder.context.getStyledAttrs().getColor(R.attr.shpIconHighlight),
                     this@ViewHolder.context.getStyledAttrs().getColor(R.attr.shpIconInactive)

@@ -80,7 +80,7 @@ class ShpMyAccountServiceListPanelAdapterDelegate : ShpAdapterDelegate<ShpUiMode
                 )
             }
             // Declares serviceList as a nested RecyclerView of this row for the listing config.
-            config<ShpMyAccountServiceListPanelUiModel>() {
+            config {
                 setNestedRecyclerViews(
                     listOf(
                         binding.serviceList

@@ -12,7 +12,7 @@ data class ECRepurchaseProduct(
         @SerializedName("ec_title") @JvmField val title: String?,
         @SerializedName("ec_image") private val image: String?,
         @SerializedName("ec_img_uri") private val imageUri: String?,
-        @SerializedName("ec_price") private val price: String?,
+        @SerializedName("ec_price") internal val price: String?,
         @SerializedName("ec_promotional_item") private val promotionalItems: List<PromotionalItem>? = null
 ) {
         /**

@@ -310,7 +310,7 @@ class ShpNotification : GsonDataModel() {
             val params = mutableMapOf<String, String>()
             params["msgId"] = productMsgData.messageId
             // Missing optional fields are sent as "na", except itmId, which falls back to "".
-            params["ll3"] = productMsgData.ll3 ?: "na"
+            params["ll3"] = productMsgData.lL3 ?: "na"
             params["cat3"] = productMsgData.catLv3Id ?: "na"
             params["cat4"] = productMsgData.catLv4Id ?: "na"
             params["source"] = productMsgData.source ?: "na"
@@ -573,12 +573,12 @@ class ShpNotification : GsonDataModel() {
          */
         val formatTitle: CharSequence
             get() = title?.let {
-                decodeHtmlText(it)
+                it.decodeHtmlText()
             } ?: ""
 
         val formatAlert: CharSequence
             get() = alert?.let {
-                decodeHtmlText(it)
+                it.decodeHtmlText()
             } ?: ""
     }
 

@@ -278,11 +278,9 @@ class CategoryL2MainFragment : ECFragment() {
     }
 
     override fun onInitSearchTrackingParams() {
-        setSearchTrackingParams(
-            MNCTrackingParams.Builder()
-                .setSpaceId(YI13NTracker.SCREENNAME_CATEGORY_HOME_L2.name, YI13NTracker.SCREENNAME_CATEGORY_HOME_L2.spaceId)
-                .build()
-        )
+        searchTrackingParams = MNCTrackingParams.Builder()
+            .setSpaceId(YI13NTracker.SCREENNAME_CATEGORY_HOME_L2.name, YI13NTracker.SCREENNAME_CATEGORY_HOME_L2.spaceId)
+            .build()
         // Tracking params may be re-initialised after the search view exists, so the live view is
         // updated too. Before initToolbar, searchView is null and this is skipped.
         searchView?.setTrackingParams(searchTrackingParams)

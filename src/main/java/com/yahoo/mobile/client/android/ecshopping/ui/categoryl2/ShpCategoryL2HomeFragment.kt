@@ -83,9 +83,7 @@ class ShpCategoryL2HomeFragment : ShpFragment(), SwipeRefreshLayout.OnRefreshLis
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbarTitle(
-            getString(R.string.shp_category_l2_home)
-        )
+        this.toolbarTitle = getString(R.string.shp_category_l2_home)
     }
 
     private val onBannerClickListener = object : ShpBannerPromotionPagerAdapter.OnBannerClickListener {

@@ -26,7 +26,7 @@ import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.ui.CircledImageView
 import com.yahoo.mobile.client.android.ecshopping.ui.LinearFlowLayout
 import com.yahoo.mobile.client.android.ecshopping.ui.RangeSeekBar
-import com.yahoo.mobile.client.android.ecshopping.ui.RangeSeekBarInt
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpRangeSeekBarInt
 import com.yahoo.mobile.client.android.ecshopping.util.ResourceUtils
 
 import java.util.Locale
@@ -44,7 +44,7 @@ class ClusterAttributeView @JvmOverloads constructor(
     private lateinit var mipFilterLayout: ScrollView
     private lateinit var attributeGrid: GridView
     private lateinit var noAttributeResult: View
-    private lateinit var seekbarPrice: RangeSeekBarInt
+    private lateinit var seekbarPrice: ShpRangeSeekBarInt
     private lateinit var priceLowToHighRadioButton: RadioButton
     private lateinit var priceHighToLowRadioButton: RadioButton
     private lateinit var recentHotSaleButton: RadioButton
@@ -145,8 +145,8 @@ class ClusterAttributeView @JvmOverloads constructor(
         noAttributeResult = findViewById(R.id.no_attribute_result)
         seekbarPrice = findViewById(R.id.seekbar)
 
-        seekbarPrice.setOnRangeSeekBarChangeListener(object : RangeSeekBar.OnRangeSeekBarChangeListener<Int?> {
-            override fun onRangeSeekBarValuesChanged(bar: RangeSeekBar<*>, minValue: Int?, maxValue: Int?) {
+        seekbarPrice.setOnRangeSeekBarChangeListener(object : RangeSeekBar.OnRangeSeekBarChangeListener<Int> {
+            override fun onRangeSeekBarValuesChanged(bar: RangeSeekBar<*>, minValue: Int, maxValue: Int) {
                 // Before a strategy is attached, moving the range bar changes nothing and sends no
                 // callback.
                 if (attributeDisplayStrategy != null) {
@@ -537,7 +537,7 @@ class ClusterAttributeView @JvmOverloads constructor(
             val strategy = mAttributeDisplayStrategy
             // A second tap on the selected category returns before the other buttons are cleared
             // or any callback fires.
-            if (cat == strategy?.currentSelectedCategory) {
+            if (cat == strategy?.getCurrentSelectedCategory()) {
                 return  // category already selected
             }
 
@@ -644,15 +644,15 @@ class ClusterAttributeView @JvmOverloads constructor(
                     // The empty-result view is shown when there are no items for this tab, and the
                     // grid is still given an empty adapter.
                     noAttributeResult.visibility =
-                        if (attributeDisplayStrategy.currentAttributeDataForDisplay.isEmpty()) VISIBLE else GONE
+                        if (attributeDisplayStrategy.getCurrentAttributeDataForDisplay().isEmpty()) VISIBLE else GONE
 
                     if (attributeDisplayStrategy.currentTab.type == AttributeDisplayStrategy.TAB_TYPE.TAB_COLOR) {
-                        attributeGrid.adapter = CircleFilterAdapter(context, attributeDisplayStrategy.currentAttributeDataForDisplay)
+                        attributeGrid.adapter = CircleFilterAdapter(context, attributeDisplayStrategy.getCurrentAttributeDataForDisplay())
                         attributeGrid.numColumns = 5
                         attributeGrid.verticalSpacing =
                             attributeGrid.resources.getDimensionPixelOffset(R.dimen.shp_attribute_filter_circle_item_vertical_spacing)
                     } else {
-                        attributeGrid.adapter = RectFilterAdapter(context, attributeDisplayStrategy.currentAttributeDataForDisplay)
+                        attributeGrid.adapter = RectFilterAdapter(context, attributeDisplayStrategy.getCurrentAttributeDataForDisplay())
                         attributeGrid.numColumns = 3
                         attributeGrid.verticalSpacing =
                             attributeGrid.resources.getDimensionPixelOffset(R.dimen.shp_attribute_filter_rect_item_vertical_spacing)
@@ -706,7 +706,7 @@ class ClusterAttributeView @JvmOverloads constructor(
      */
     fun updateCategoryFilter(strategy: AttributeDisplayStrategy) {
         val categoryPath = strategy.userSelectedCategoryPath
-        val level = strategy.currentSelectedCategoryLevel
+        val level = strategy.getCurrentSelectedCategoryLevel()
 
         val categoryPathView = filterCategoryLayout.findViewById<TextView>(R.id.tv_category_lv1)
         // The path view is hidden before its text is set and shown again right after.
@@ -719,7 +719,7 @@ class ClusterAttributeView @JvmOverloads constructor(
         categoryPathView.setVisibility(VISIBLE)
 
         val categoryNameView = filterCategoryLayout.findViewById<TextView>(R.id.tv_filter_current_category)
-        val currentCategory = strategy.currentSelectedCategory
+        val currentCategory = strategy.getCurrentSelectedCategory()
         // A null or empty current category name makes the chip INVISIBLE rather than GONE, so it
         // still takes up space and the layout does not jump.
         if (currentCategory?.name != null && currentCategory.name.isNotEmpty()) {

@@ -569,8 +569,8 @@ class ECCouponApplyItemFragment : ECFragment(), OnCouponItemClickListener {
                         // so a hidden page does not overwrite the shared search state.
                         if (isAtLeastStarted()) {
                             couponApplyItemConditionData.searchConditionData = searchConditionData
-                            setSearchConditionData(searchConditionData)
-                            setSearchTrackingParams(searchTrackingParams)
+                            this@ECCouponApplyItemFragment.searchConditionData = searchConditionData
+                            this@ECCouponApplyItemFragment.searchTrackingParams = searchTrackingParams
                         }
                     }
                 })

@@ -325,7 +325,7 @@ class ECCouponApplySingleItemFragment : ECFragment() {
                 val screenName = MNCSpaceId.SearchListing.let { key ->
                     YI13NTracker.ScreenName(
                         key.screenName,
-                        getDefaultSpaceIdMap(MNCAppProperty.Sas)[key]
+                        MNCAppProperty.Sas.getDefaultSpaceIdMap()[key]
                             ?: 0L
                     )
                 }

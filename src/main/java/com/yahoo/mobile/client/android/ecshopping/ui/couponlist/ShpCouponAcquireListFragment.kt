@@ -311,7 +311,7 @@ class ShpCouponAcquireListFragment : ShpFragment(), OnCouponItemClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setIsShowActionBar(false)
-        isEnableSearchMenu = false
+        setEnableSearchMenu(false)
     }
 
     override fun onCreateView(

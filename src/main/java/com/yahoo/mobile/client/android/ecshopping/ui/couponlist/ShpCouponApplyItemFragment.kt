@@ -198,8 +198,8 @@ class ShpCouponApplyItemFragment : ShpFragment(), OnCouponItemClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        enableSearchMenu = true
-        isSearchViewNeedExpand = true
+        setEnableSearchMenu(true)
+        setIsSearchViewNeedExpand(true)
 
         searchConditionData = couponApplyItemConditionData
 
@@ -625,7 +625,7 @@ class ShpCouponApplyItemFragment : ShpFragment(), OnCouponItemClickListener {
                     if (this@ShpCouponApplyItemFragment.isAtLeastStarted()) {
                         couponApplyItemConditionData.searchConditionData = condition
                         searchConditionData = condition
-                        setSearchTrackingParams(searchTrackingParams)
+                        this@ShpCouponApplyItemFragment.searchTrackingParams = searchTrackingParams
                     }
                 }
             })

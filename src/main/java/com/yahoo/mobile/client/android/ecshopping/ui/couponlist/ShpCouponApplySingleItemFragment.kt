@@ -67,8 +67,8 @@ class ShpCouponApplySingleItemFragment : ShpFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enableSearchMenu = true
-        isSearchViewNeedExpand = true
+        setEnableSearchMenu(true)
+        setIsSearchViewNeedExpand(true)
         // Hands the shared condition holder to the base class. generateConditionData and
         // notifySearchConditionChanged later fill it.
         searchConditionData = couponApplyItemConditionData

@@ -44,7 +44,7 @@ class ECFullSiteBannerFragment : ECDialogFragment() {
     private var _binding: ShpFragmentFullsiteBannerDialogBinding? = null
     private var bannerContents: List<BannerContent>? = null
 
-    private var listener: Listener? = null
+    internal var listener: Listener? = null
 
     private val binding
         get() = _binding!!

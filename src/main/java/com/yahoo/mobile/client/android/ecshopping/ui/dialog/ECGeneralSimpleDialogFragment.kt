@@ -148,11 +148,11 @@ class ECGeneralSimpleDialogFragment : ECDialogFragment() {
     interface OnSimpleDialogBtnClickListener {
         fun onPositiveBtnClick(data: Bundle?)
 
-        fun onNegativeBtnClick(data: Bundle?)
+        fun onNegativeBtnClick(data: Bundle?) = Unit
 
         /**
          * @see [newInstance]
          * */
-        fun onNeutralBtnClick(data: Bundle?)
+        fun onNeutralBtnClick(data: Bundle?) = Unit
     }
 }

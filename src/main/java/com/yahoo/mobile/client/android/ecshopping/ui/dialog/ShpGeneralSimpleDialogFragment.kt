@@ -17,8 +17,8 @@ import com.yahoo.mobile.client.android.ecshopping.core.R
 class ShpGeneralSimpleDialogFragment : ShpDialogFragment() {
     interface OnSimpleDialogBtnClickListener {
         fun onPositiveBtnClick(dataFromDialog: Bundle?)
-        fun onNegativeBtnClick(dataFromDialog: Bundle?)
-        fun onNeutralBtnClick(dataFromDialog: Bundle?)
+        fun onNegativeBtnClick(dataFromDialog: Bundle?) = Unit
+        fun onNeutralBtnClick(dataFromDialog: Bundle?) = Unit
     }
 
     private var dialogTitle: String? = null

@@ -1737,7 +1737,7 @@ class DiscoveryStreamContentFragment : ECFragment(),
         }
     }
     private lateinit var gridLayoutManager: GridLayoutManager
-    private lateinit var tabId: String
+    internal lateinit var tabId: String
     private lateinit var tabName: String
     private var categoryIds: String? = null
     private var youMayLikeCategoryIds: String? = null

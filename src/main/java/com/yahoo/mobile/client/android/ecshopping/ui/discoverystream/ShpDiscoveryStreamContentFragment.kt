@@ -1490,11 +1490,11 @@ class ShpDiscoveryStreamContentFragment : ShpFragment(),
      */
     internal val binding: ShpFragmentDiscoveryStreamContentBinding get() = _binding!!
     private var _binding: ShpFragmentDiscoveryStreamContentBinding? = null
-    private fun handleClickOnCreditCardAdsMoreButton(morePromoLink: String) {
+    internal fun handleClickOnCreditCardAdsMoreButton(morePromoLink: String) {
         viewModel.tracker.logBankPromotionClickMore()
         runDeepLink(morePromoLink)
     }
-    private fun handleClickCreditCardAdItem(item: ShpCreditCardAdUiModel) {
+    internal fun handleClickCreditCardAdItem(item: ShpCreditCardAdUiModel) {
         // An empty link returns before tracking, so the click is not logged. Topic channel clicks,
         // by contrast, are logged even when their link is empty.
         val bankLink = item.bankLink
@@ -1509,7 +1509,7 @@ class ShpDiscoveryStreamContentFragment : ShpFragment(),
      * combo pack, NSM, then the normal item page. The click is tracked whether or not anything
      * opened.
      */
-    private fun handleClickOnDailyDealsItem(position: Int, uiModel: ShpDailyDealsItemUiModel) {
+    internal fun handleClickOnDailyDealsItem(position: Int, uiModel: ShpDailyDealsItemUiModel) {
         val url = uiModel.url
         if (!url.isNullOrEmpty()) {
             runDeepLink(url)
@@ -1538,7 +1538,7 @@ class ShpDiscoveryStreamContentFragment : ShpFragment(),
             position
         )
     }
-    private fun handleClickOnDailyDealsMoreButtonFromCard(position: Int) {
+    internal fun handleClickOnDailyDealsMoreButtonFromCard(position: Int) {
         // The deals page opens on the default category's ordinal, along with the clicked card
         // position.
         pushChildFragment(
@@ -1549,20 +1549,20 @@ class ShpDiscoveryStreamContentFragment : ShpFragment(),
         )
         viewModel.tracker.logDealsClickMore(position)
     }
-    private fun handleClickOnDailyDealsMoreButtonFromSection() {
+    internal fun handleClickOnDailyDealsMoreButtonFromSection() {
         viewModel.tracker.logSegmentsClickMore()
         pushChildFragment(ShpDealsMainFragment.newInstance())
     }
-    private fun handleClickOnNightTimeSalesMore(targetName: String) {
+    internal fun handleClickOnNightTimeSalesMore(targetName: String) {
         viewModel.tracker.logNightTimeSalesClickMore(targetName)
         pushChildFragment(ShpNightTimeSalesFragment.newInstance())
     }
-    private fun handleClickOnMarketingTopicItem(position: Int, item: ShpTopicItem) {
+    internal fun handleClickOnMarketingTopicItem(position: Int, item: ShpTopicItem) {
         // A null url skips the deep link, but the click is still tracked.
         item.url?.let { runDeepLink(it) }
         viewModel.tracker.logMarketingTopicClick(position, item)
     }
-    private fun handleClickOnFlagshipMoreButtonFromCard(position: Int) {
+    internal fun handleClickOnFlagshipMoreButtonFromCard(position: Int) {
         // A click can arrive after the view holder has lost its adapter position. In that case
         // neither navigation nor tracking happens.
         if (position == RecyclerView.NO_POSITION) return
@@ -1570,13 +1570,13 @@ class ShpDiscoveryStreamContentFragment : ShpFragment(),
         pushChildFragment(ShpFlagshipGalleryFragment.newInstance())
         viewModel.tracker.logFlagshipClickMore(position)
     }
-    private fun handleClickTopicChannelItem(uiModel: ShpTopicChannelItemUiModel) {
+    internal fun handleClickTopicChannelItem(uiModel: ShpTopicChannelItemUiModel) {
         if (uiModel.link.isNotEmpty()) {
             runDeepLink(uiModel.link)
         }
         viewModel.tracker.logTopicClick(uiModel)
     }
-    private fun handleClickTopicChannelBanner(uiModel: ShpTopicChannelBannerUiModel) {
+    internal fun handleClickTopicChannelBanner(uiModel: ShpTopicChannelBannerUiModel) {
         if (uiModel.bannerLink.isNotEmpty()) {
             runDeepLink(uiModel.bannerLink)
         }
@@ -1600,10 +1600,10 @@ class ShpDiscoveryStreamContentFragment : ShpFragment(),
         findNavigationController()?.pushChildFragment(couponListFragment)
         viewModel.tracker.logCouponClickMore(tagName)
     }
-    private fun handleSwipeTrackEvent(type: ShpModuleSwipeType) {
+    internal fun handleSwipeTrackEvent(type: ShpModuleSwipeType) {
         viewModel.tracker.logModuleSwipe(type.value)
     }
-    private fun handleClickOnSalesChartsMoreButtonFromCard(
+    internal fun handleClickOnSalesChartsMoreButtonFromCard(
         categories: List<ShpSalesChartsCategoriesUIModel>,
         position: Int
     ) {
@@ -1623,7 +1623,7 @@ class ShpDiscoveryStreamContentFragment : ShpFragment(),
             linkPosition = position
         )
     }
-    private fun handleClickOnNightTimeSalesItem(promotionInfo: ShpNightTimeSalesUiModel.PromotionInfo) {
+    internal fun handleClickOnNightTimeSalesItem(promotionInfo: ShpNightTimeSalesUiModel.PromotionInfo) {
         viewModel.tracker.logNightTimeSalesClick(promotionInfo)
 
         // The click is tracked before navigation, so it is logged even if neither the deep link

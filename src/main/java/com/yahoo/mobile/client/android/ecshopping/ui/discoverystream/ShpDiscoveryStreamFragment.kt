@@ -338,7 +338,7 @@ class ShpDiscoveryStreamFragment :
     /**
      * When isMovedBack is true the click is only logged, and the campaign is not opened.
      */
-    private fun onCampaignImageViewClicked(isMovedBack: Boolean) {
+    internal fun onCampaignImageViewClicked(isMovedBack: Boolean) {
         if (!isMovedBack) {
             launchCampaignEvent()
         }
@@ -507,11 +507,11 @@ class ShpDiscoveryStreamFragment :
         viewModel.tracker.logNotifyDisplay("nps")
     }
 
-    private fun toggleCouponReminderWhenScrolling() {
+    internal fun toggleCouponReminderWhenScrolling() {
         couponReminderView?.playFadeInAnimation()
     }
 
-    private fun toggleCouponReminderWhenTouchTop(isCouponReminderVisible: Boolean) {
+    internal fun toggleCouponReminderWhenTouchTop(isCouponReminderVisible: Boolean) {
         if (isCouponReminderVisible && hasCampaign()) {
             couponReminderView?.playFadeOutAnimation()
         }

@@ -109,7 +109,7 @@ class ECFlagshipStoreMainFragment : ECFragment(), OnPageChangeListener {
 
     private var categoryId: String? = null
     private var moduleId: String? = null
-    private var flagshipStore: FlagshipStore? = null
+    internal var flagshipStore: FlagshipStore? = null
     private var flagshipTheme: FlagshipTheme? = null // 顏色主題設定工具
     private var popupMenu: PopupMenu? = null
 
@@ -130,7 +130,7 @@ class ECFlagshipStoreMainFragment : ECFragment(), OnPageChangeListener {
     private var tabViewPager: ViewPager? = null
     private var tabLayout: TabLayout? = null
     private var searchView: ECSearchView? = null
-    private var filterMenuItem: MenuItem? = null
+    internal var filterMenuItem: MenuItem? = null
     private var searchItem: MenuItem? = null
     private var loadingView: LoadingView? = null
     private var noResultView: NoResultView? = null
@@ -226,7 +226,7 @@ class ECFlagshipStoreMainFragment : ECFragment(), OnPageChangeListener {
         } else {
             onFlagshipStoreFetched()
         }
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
         this.searchConditionData = searchConditionData
 
         // Favorite state is re-synced whenever the cached collection list changes, for example
@@ -769,7 +769,7 @@ class ECFlagshipStoreMainFragment : ECFragment(), OnPageChangeListener {
         ShareManager.shareToGeneric(requireContext(), String.format(message, store.brandName, title))
     }
 
-    private fun getCurrentTabFragment(): ECFragment? {
+    internal fun getCurrentTabFragment(): ECFragment? {
         val tabViewPager = tabViewPager ?: return null
         val adapter = tabViewPager.adapter
         if (adapter !is ShpTabPagerAdapter) {

@@ -107,7 +107,7 @@ class ECFlagshipStoreProductListFragment : ECFragment() {
             val screenName =
                 YI13NTracker.ScreenName(
                     MNCSpaceId.CategoryListing.screenName,
-                    getDefaultSpaceIdMap(MNCAppProperty.Sas)[MNCSpaceId.CategoryListing] ?: 0L,
+                    MNCAppProperty.Sas.getDefaultSpaceIdMap()[MNCSpaceId.CategoryListing] ?: 0L,
                 )
             screenLog =
                 YI13NTracker.ScreenLog(
@@ -125,7 +125,7 @@ class ECFlagshipStoreProductListFragment : ECFragment() {
             val screenName =
                 YI13NTracker.ScreenName(
                     MNCSpaceId.SearchListing.screenName,
-                    getDefaultSpaceIdMap(MNCAppProperty.Sas)[MNCSpaceId.SearchListing] ?: 0L,
+                    MNCAppProperty.Sas.getDefaultSpaceIdMap()[MNCSpaceId.SearchListing] ?: 0L,
                 )
             screenLog =
                 YI13NTracker.ScreenLog(

@@ -25,7 +25,7 @@ internal class FlagshipSearchStatusListener(
         // tab is the product list.
         if (isTitle) {
             fragment.filterMenuItem?.isVisible =
-                fragment.currentTabFragment is ECFlagshipStoreProductListFragment
+                fragment.getCurrentTabFragment() is ECFlagshipStoreProductListFragment
         }
     }
 }

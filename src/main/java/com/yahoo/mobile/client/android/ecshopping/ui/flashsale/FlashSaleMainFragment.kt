@@ -423,7 +423,7 @@ class FlashSaleMainFragment : ECFragment(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
         setIsShowActionBar(false)
 
         // Missing arguments leave both values null, so neither a default tab nor a product move is

@@ -75,7 +75,7 @@ class CheckInPointsFragment : ECFragment(), CheckInPointsAdapter.OnCheckInPoints
 
         val title = getString(R.string.shp_check_in_title)
         toolbarTitle = title
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
 
         if (repository == null) {
             repository = YouMayLikeRepository(

@@ -260,11 +260,9 @@ class ECDealsMainFragment :
 
     override fun onInitSearchTrackingParams() {
         val screenName = YI13NTracker.SCREENNAME_DEALS
-        setSearchTrackingParams(
-            MNCTrackingParams.buildTrackingParams {
-                setSpaceId(screenName.name, screenName.spaceId)
-            }
-        )
+        searchTrackingParams = MNCTrackingParams.buildTrackingParams {
+            setSpaceId(screenName.name, screenName.spaceId)
+        }
     }
 
     override fun onItemClick(tabIndex: Int, position: Int) {

@@ -32,7 +32,7 @@ class ECFallbackQTAFragment : ECWebPageFragment() {
                 loadWithOverviewMode = true
                 useWideViewPort = true
             }
-            it.initialScale = 100
+            it.setInitialScale(100)
         }
         // Web view settings are applied before the base setup runs, so they are already in place
         // when the page loads.

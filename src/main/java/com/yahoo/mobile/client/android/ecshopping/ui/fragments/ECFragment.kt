@@ -42,7 +42,7 @@ abstract class ECFragment : ECSuperFragment() {
         // top-level fragments set them.
         if (!isSubFragment) {
             setEnableSearchMenu(isSearchMenuEnabled)
-            setSearchConditionData(searchConditionData)
+            this.searchConditionData = searchConditionData
         }
     }
 
@@ -98,7 +98,7 @@ abstract class ECFragment : ECSuperFragment() {
 
             if (!isSubFragment) {
                 setEnableSearchMenu(isSearchMenuEnabled)
-                setSearchConditionData(searchConditionData)
+                this.searchConditionData = searchConditionData
             }
         }
     }
@@ -122,7 +122,7 @@ abstract class ECFragment : ECSuperFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setToolbarTitle(toolbarTitle)
+        this.toolbarTitle = toolbarTitle
     }
 
     protected open fun showNoResultView(show: Boolean) {

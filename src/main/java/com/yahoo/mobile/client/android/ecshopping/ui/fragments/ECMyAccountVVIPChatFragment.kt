@@ -69,8 +69,8 @@ class ECMyAccountVVIPChatFragment : ECWebPageFragment() {
     override fun onPause() {
         super.onPause()
         // 手動保留 cookie
-        val url = getUrl()
-        // getUrl is recomputed here, so the cookie is read and written for the same URL the page
+        val url = this.url
+        // url is recomputed here, so the cookie is read and written for the same URL the page
         // was built with.
         val cookieManager = CookieManager.getInstance()
         val cookie = cookieManager.getCookie(url)

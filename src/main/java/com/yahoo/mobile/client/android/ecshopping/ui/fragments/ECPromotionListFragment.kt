@@ -220,7 +220,7 @@ class ECPromotionListFragment : ECFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val toolbarTitle = getString(R.string.shp_product_item_promotion)
-        setToolbarTitle(toolbarTitle)
+        this.toolbarTitle = toolbarTitle
         setEnableSearchMenu(false)
         // Every argument may be absent; a missing coupon or promotion list leaves that section
         // hidden.

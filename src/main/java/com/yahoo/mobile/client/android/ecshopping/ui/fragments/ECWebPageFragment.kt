@@ -796,7 +796,7 @@ open class ECWebPageFragment : ECFragment(), OnWebViewEventListener,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
 
         // These listeners are registered here and removed in onDestroy, so they span the
         // fragment's whole life and not just the life of its view.

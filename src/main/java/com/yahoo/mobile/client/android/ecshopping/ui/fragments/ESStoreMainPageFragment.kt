@@ -337,7 +337,7 @@ class ESStoreMainPageFragment : ECFragment(), ViewPager.OnPageChangeListener {
         }
 
         setEnableSearchMenu(false)
-        setSearchConditionData(searchConditionData)
+        this.searchConditionData = searchConditionData
 
         // The observer is bound to the view lifecycle, so it stops when the view is destroyed and
         // starts again with each new view.

@@ -119,7 +119,7 @@ class ESStoreProductListFragment : ECFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Set before the view exists so the base fragment expands its search view for this screen.
-        isSearchViewNeedExpand = true
+        setIsSearchViewNeedExpand(true)
         conditionData =
             BundleCompat.getParcelable(
                 requireArguments(),

@@ -4,13 +4,13 @@ import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 import android.view.View
 import com.yahoo.mobile.client.android.ecshopping.core.R
-import com.yahoo.mobile.client.android.ecshopping.ui.FlagshipStoreBackdropViewPager
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpFlagshipBackdropViewPager
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.drawable
 
 /**
  * Drawer for drawing header mask for flagship store mainpage
  */
-class HeaderMaskDrawer : FlagshipStoreBackdropViewPager.IMaskDrawer {
+class HeaderMaskDrawer : ShpFlagshipBackdropViewPager.IMaskDrawer {
 
     /**
      * Loaded once per drawer and reused for every frame, with its bounds reset on each draw.

@@ -29,7 +29,7 @@ class MonocleMerchantListFragment : ECFragment() {
         searchConditionData.uiSpec.customCategoryStyle = null
         // Stored on this fragment before the inner fragment exists, because getSearchConditionData
         // reads the inner fragment only once it is created.
-        setSearchConditionData(searchConditionData)
+        this.searchConditionData = searchConditionData
 
         // The inner fragment is created and added in onCreate, before any view exists;
         // setMenuVisibility and the search getters rely on it already being set.

@@ -105,7 +105,7 @@ class MonocleProductListFragment : ECFragment() {
         searchConditionData.uiSpec.customCategoryStyle = null
         searchConditionData.uiSpec.showRestrictedMask = !RestrictedActivityController.isUnlockedRestrictedContent()
 
-        setSearchConditionData(searchConditionData)
+        this.searchConditionData = searchConditionData
         adEventTracker = AdEventTracker(searchConditionData)
 
         innerFragment = MNCSearchFragment.newInstance(searchConditionData).apply {
@@ -248,7 +248,7 @@ class MonocleProductListFragment : ECFragment() {
     }
 
     override fun onInitSearchTrackingParams() {
-        innerFragment?.let { setSearchTrackingParams(it.trackingParams) }
+        innerFragment?.let { searchTrackingParams = it.trackingParams }
     }
 
     /**

@@ -42,8 +42,7 @@ open class ShpCartFragment : ShpWebPageFragment() {
 
     private val web3rdSecure = ShpWeb3rdSecure()
 
-    override val promoCoverType: ShpPromoCoverType?
-        get() = null
+    override fun getPromoCoverType(): ShpPromoCoverType? = null
 
     override val url: String?
         get() = if (isStoreProductCart()) storeCartStepUrl else shoppingCartStepUrl
@@ -78,7 +77,7 @@ open class ShpCartFragment : ShpWebPageFragment() {
         } ?: CartType.HOME
 
         // Search, PiP and live promotion overlays are turned off for every cart page.
-        isEnableSearchMenu = false
+        setEnableSearchMenu(false)
 
         setIsAllowPipShowing(false)
         setIsAllowLivePromotion(false)

@@ -20,8 +20,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 class ShpCartListFragment : ShpFragment() {
     private val viewModel: ShpCartListViewModel by viewModels()
 
-    override val promoCoverType: ShpPromoCoverType?
-        get() = null
+    override fun getPromoCoverType(): ShpPromoCoverType? = null
 
     override val actionbarStyle: ActionbarStyle
         get() = ActionbarStyle.HOME_DEFAULT

@@ -36,7 +36,7 @@ class ShpMonocleMerchantListFragment : ShpFragment() {
         // The same instance goes to both the base and the inner fragment, so this cleared style
         // applies to both.
         searchConditionData.uiSpec.customCategoryStyle = null
-        setSearchConditionData(searchConditionData)
+        this.searchConditionData = searchConditionData
 
         // New & set inner fragment
         mInnerFragment = MNCMerchantListFragment.newInstance(searchConditionData)

@@ -238,7 +238,7 @@ class ShpMonocleProductListFragment : ShpFragment() {
     }
 
     override fun onInitSearchTrackingParams() {
-        innerFragment?.let { setSearchTrackingParams(it.trackingParams) }
+        innerFragment?.let { searchTrackingParams = it.trackingParams }
     }
 
     override fun onLogScreen(triggerFrom: String) {

@@ -94,7 +94,7 @@ class ShpNotificationCenterFragment : ShpFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         toolbarTitle = getString(R.string.shp_mbox_notification_title)
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
 
         // This single app id is shared by the categories of all three tabs.
         val config = createTabHostConfig("publishhistory.twshopping")

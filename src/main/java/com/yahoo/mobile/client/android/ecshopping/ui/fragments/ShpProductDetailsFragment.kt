@@ -23,7 +23,7 @@ class ShpProductDetailsFragment : ShpWebPageFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         toolbarTitle = string(R.string.shp_product_item_product_details)
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
     }
 
     override fun onCreateView(
@@ -46,7 +46,7 @@ class ShpProductDetailsFragment : ShpWebPageFragment() {
             }
 
             webView!!.apply {
-                initialScale = 100
+                setInitialScale(100)
             }
         }
     }

@@ -71,7 +71,7 @@ class ShpProductSimilarFragment : ShpFragment(), OnItemClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         toolbarTitle = getString(R.string.shp_product_item_similar_products)
-        isEnableSearchMenu = false
+        setEnableSearchMenu(false)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

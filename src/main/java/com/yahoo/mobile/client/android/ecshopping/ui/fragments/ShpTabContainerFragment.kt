@@ -40,7 +40,7 @@ internal class ShpTabContainerFragment : ECSuperTabContainerFragment() {
         if (topFragment is ShpFragment) {
             // Only ShpFragment pages carry a promo cover type. Other top pages leave the cover as
             // it is.
-            ShpPromoCoverManager.updatePromoCoverIfNeeded(topFragment.promoCoverType)
+            ShpPromoCoverManager.updatePromoCoverIfNeeded(topFragment.getPromoCoverType())
         }
     }
 

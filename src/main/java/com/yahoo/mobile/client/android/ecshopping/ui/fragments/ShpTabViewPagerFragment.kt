@@ -14,7 +14,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.tabviewpager.ShpTabViewPage
  * Shopping TabViewPager Fragment
  */
 
-internal abstract class ShpTabViewPagerFragment : ShpFragment(), ShpTabViewPager {
+abstract class ShpTabViewPagerFragment : ShpFragment(), ShpTabViewPager {
 
     private var _binding: ShpFragmentTabViewpagerBinding? = null
     /**
@@ -36,7 +36,7 @@ internal abstract class ShpTabViewPagerFragment : ShpFragment(), ShpTabViewPager
     @CallSuper
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        isShowActionBar = false
+        setIsShowActionBar(false)
         // The helper is created in onCreate, so addTabs and every tab method below throw
         // UninitializedPropertyAccessException if called before it.
         viewPagerHelper = ShpTabViewPagerHelper(this)

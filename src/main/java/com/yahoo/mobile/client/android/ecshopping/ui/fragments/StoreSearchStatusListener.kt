@@ -21,7 +21,7 @@ class StoreSearchStatusListener(private val menu: Menu,
         if (shouldVisible) {
             // This runs after the loop has just made the filter item visible, so its visibility is
             // narrowed here to the product list tab.
-            fragment.filterMenuItem?.isVisible = fragment.currentTabFragment is ESStoreProductListFragment
+            fragment.filterMenuItem?.isVisible = fragment.getCurrentTabFragment() is ESStoreProductListFragment
         }
     }
 }

@@ -356,11 +356,9 @@ class MainClusterFragment : ECFragment() {
 
     override fun onInitSearchTrackingParams() {
         val yi13NTrackerInfo = YI13NTracker.SCREENNAME_CATEGORY_HOME
-        setSearchTrackingParams(
-            MNCTrackingParams.Builder()
-                .setSpaceId(yi13NTrackerInfo.name, yi13NTrackerInfo.spaceId)
-                .build()
-        )
+        searchTrackingParams = MNCTrackingParams.Builder()
+            .setSpaceId(yi13NTrackerInfo.name, yi13NTrackerInfo.spaceId)
+            .build()
         // searchView must already be assigned by setupToolbar; otherwise this lateinit access
         // throws.
         searchView.setTrackingParams(searchTrackingParams)

@@ -113,7 +113,7 @@ class MiniDetailFragment : ECFragment() {
      * The factory lambda runs only on the first access to viewModel. By then the fragment is
      * attached, so requireContext() and requireArguments() are available.
      */
-    private val viewModel by viewModels<MiniDetailViewModel> {
+    internal val viewModel by viewModels<MiniDetailViewModel> {
         MiniDetailViewModel.provideFactory(
             mainProduct = monocleProduct,
             dataCacheManager = ECDataCacheManager.getInstance(),
@@ -138,7 +138,7 @@ class MiniDetailFragment : ECFragment() {
      * Fails with a NullPointerException if the argument is missing. newInstance always puts it
      * under ARG_MONOCLE_PRODUCT, so fragments must be created through newInstance.
      */
-    private val monocleProduct: MNCProduct by lazy {
+    internal val monocleProduct: MNCProduct by lazy {
         BundleCompat.getParcelable(
             requireArguments(),
             ARG_MONOCLE_PRODUCT,
@@ -154,7 +154,7 @@ class MiniDetailFragment : ECFragment() {
         ShpAddToCartHelper(this)
     }
 
-    private val addToCartViewModel by viewModels<AddToCartViewModel>()
+    internal val addToCartViewModel by viewModels<AddToCartViewModel>()
 
     private val miniDetailTracker = MiniDetailTracker()
 
@@ -560,7 +560,7 @@ class MiniDetailFragment : ECFragment() {
     /**
      * This is a no-op for products that cannot be delivered.
      */
-    private fun addShoppingProductToCart(
+    internal fun addShoppingProductToCart(
         product: Product,
         specChooserResult: SpecChooserResult?,
         isCheckout: Boolean
@@ -826,7 +826,7 @@ class MiniDetailFragment : ECFragment() {
         )
     }
 
-    private fun showSpecChooser(
+    internal fun showSpecChooser(
         product: Product,
         isCheckout: Boolean,
         mode: SpecChooserConfig.ActionButtonMode = SpecChooserConfig.ActionButtonMode.SIMPLE_CONFIRM

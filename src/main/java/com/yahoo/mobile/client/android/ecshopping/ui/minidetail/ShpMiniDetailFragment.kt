@@ -99,7 +99,7 @@ class ShpMiniDetailFragment : ShpFragment() {
      * The factory runs lazily on first access and needs an attached context, because it calls
      * requireContext.
      */
-    private val viewModel: ShpMiniDetailViewModel by viewModels {
+    internal val viewModel: ShpMiniDetailViewModel by viewModels {
         ShpMiniDetailViewModel.provideFactory(
             mainProduct = monocleProduct,
             productWishListUseCase = ShpProductWishListUseCase(ToastBottomMargin.AboveSystemBar()),
@@ -118,7 +118,7 @@ class ShpMiniDetailFragment : ShpFragment() {
         )
     }
 
-    private val addToCartViewModel: ShpAddToCartViewModel by viewModels { ShpAddToCartViewModel.provideFactory() }
+    internal val addToCartViewModel: ShpAddToCartViewModel by viewModels { ShpAddToCartViewModel.provideFactory() }
 
     /**
      * Arguments must come from newInstance. A missing or wrongly typed product throws on first

@@ -16,7 +16,7 @@ class ShpMyAccountProblemOrderQnaFragment : ShpWebPageFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        isShowTabBar = false
+        setIsShowTabBar(false)
         toolbarTitle = getString(R.string.shp_order_qna)
     }
 

@@ -34,9 +34,7 @@ class ShpMyAccountRedeemFragment : ShpWebPageFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbarTitle(
-            string(R.string.shp_redeem)
-        )
+        this.toolbarTitle = string(R.string.shp_redeem)
     }
 
     companion object {

@@ -41,7 +41,7 @@ class ShpMyAccountVvipChatFragment : ShpWebPageFragment() {
         super.onPause()
         // Write the page's current cookies back to the cookie manager
         CookieManager.getInstance().let {
-            val url = getUrl()
+            val url = this.url
             val cookie = it.getCookie(url)
             it.setCookie(url, cookie)
         }

@@ -27,7 +27,7 @@ class MyCouponMainFragment : ECTabViewPagerFragment() {
         super.onCreate(savedInstanceState)
 
         toolbarTitle = getString(R.string.shp_coupon_mine)
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
         setHasOptionsMenu(false)
 
         // Arguments may be absent, so a missing bundle or key falls back to the shopping tab; the

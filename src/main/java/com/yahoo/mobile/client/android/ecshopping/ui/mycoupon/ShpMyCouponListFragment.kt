@@ -655,24 +655,24 @@ class ShpMyCouponListFragment :
 
             ShpTheme {
                 ShpMyCouponTopBar(
-                    dropdownMenuItem = listOf(
+                    options = listOf(
                         stringResource(R.string.shp_coupon_can_use),
                         stringResource(R.string.shp_coupon_history_record)
                     ),
 
-                    isDropdownMenuExpanded = expanded,
-                    selectedFilterIndex = selectedIndex,
-                    setDropdownMenuExpanded = { isDropdownMenuExpanded ->
+                    expanded = expanded,
+                    selectedIndex = selectedIndex,
+                    onChangeMenuVisible = { isDropdownMenuExpanded ->
                         viewModel.setFilterDropdownVisible(isDropdownMenuExpanded)
                     },
 
                     counterText = counterText,
-                    counterTextVisible = showCounterText.value,
+                    showCounterText = showCounterText.value,
 
                     redeemStatus = status,
-                    userInputCode = currentInput,
-                    onUserInputCodeChange = { userInputCode -> viewModel.setUserInputCode(userInputCode) },
-                    onRedeemButtonClicked = {
+                    textInputText = currentInput,
+                    onTextChanged = { userInputCode -> viewModel.setUserInputCode(userInputCode) },
+                    onActionButtonClicked = {
                         viewModel.onRedeemButtonClicked { coupon ->
                             context?.let { context ->
                                 val title = string(R.string.shp_coupon_redeem_coupon_title)
@@ -698,11 +698,11 @@ class ShpMyCouponListFragment :
                         }
                     },
 
-                    isRedeemButtonEnabled = remember(status, currentInput) {
+                    enableButtonInteraction = remember(status, currentInput) {
                         { status != RedeemStatus.Loading && currentInput.isNotEmpty() }
                     },
-                    onFilterMenuItemSelected = this@ShpMyCouponListFragment::onClickFilterDropdownMenuItem,
-                    isFilterEntryVisible = showRedeemEditText
+                    onClickItem = this@ShpMyCouponListFragment::onClickFilterDropdownMenuItem,
+                    showRedeemEditText = showRedeemEditText
                 )
             }
         }

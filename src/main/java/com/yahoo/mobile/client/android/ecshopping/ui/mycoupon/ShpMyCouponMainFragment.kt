@@ -54,11 +54,11 @@ class ShpMyCouponMainFragment : ShpTabViewPagerFragment() {
         // Writes the page back into the arguments, which outlive recreation, so the last selected
         // tab is restored.
         arguments?.putInt(MODE_INDEX_PARAM, position)
-        (currentFragment as? ECSuperFragment)?.performLogScreen("onPageSelected")
+        (getCurrentFragment() as? ECSuperFragment)?.performLogScreen("onPageSelected")
     }
 
     override fun onTabReselected(tab: TabLayout.Tab) {
-        (currentFragment as? ECSuperFragment)?.scrollToTop()
+        (getCurrentFragment() as? ECSuperFragment)?.scrollToTop()
     }
 
     companion object {

@@ -87,13 +87,13 @@ import kotlinx.coroutines.launch
 class ECNSMFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener, NSMListListener {
 
     private var _binding: ShpFragmentNsmProductlistBinding? = null
-    private val binding: ShpFragmentNsmProductlistBinding
+    internal val binding: ShpFragmentNsmProductlistBinding
         get() = _binding!!
 
     private var bottomSheetDialog: Dialog? = null
     private var checkLogScreenContentReady: Disposable? = null
     private var compositeDisposable: CompositeDisposable? = null
-    private lateinit var nsmListPagingAdapter: NSMListPagingAdapter
+    internal lateinit var nsmListPagingAdapter: NSMListPagingAdapter
 
     private val promotionId: String by lazy { arguments?.getString(ARG_PROMOTION_ID) ?: "" }
 

@@ -86,14 +86,14 @@ class ShpNsmFragment : ShpFragment(), SwipeRefreshLayout.OnRefreshListener, ShpN
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws,
      * because _binding is null there.
      */
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
 
     /**
      * data source
      */
     internal lateinit var nsmListPagingAdapter: ShpNSMListPagingAdapter
 
-    private val viewModel: ShpNsmViewModel by viewModels { viewModelFactory() }
+    internal val viewModel: ShpNsmViewModel by viewModels { viewModelFactory() }
 
     private val promotionId: String by lazy {
         arguments?.getString("promotion_id") ?: ""

@@ -74,7 +74,7 @@ class ShpNsmPromotionListFragment : ShpFragment() {
         super.onCreate(savedInstanceState)
         // The title is set in onCreate, before any view exists.
         toolbarTitle = getString(R.string.shp_product_item_promotion)
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
     }
 
     override fun onCreateView(

@@ -1004,7 +1004,7 @@ class PromotionProductsFragment : ECFragment(),
             .show()
     }
 
-    private fun displaySpecChooser(
+    internal fun displaySpecChooser(
         viewHolderPosition: Int,
         promotionProduct: PromotionProduct,
         subPromotionProducts: List<PromotionProduct?>?

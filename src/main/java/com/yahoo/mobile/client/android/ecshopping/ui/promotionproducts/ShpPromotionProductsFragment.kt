@@ -393,31 +393,28 @@ class ShpPromotionProductsFragment : ShpFragment(),
                 // Before the start, MIP keeps the list visible with a notify-me button. The other
                 // page types hide the list behind a "not started" message.
                 if (viewModel.pageType == PageType.MIP) {
-                    viewModel.setEmptyContentState(
+                    viewModel.emptyContentState =
                         ShpPromotionProductsViewModel.EmptyContentState(false)
-                    )
                     viewModel.containerVisible = true
                     viewModel.renderNotifyMeWhenStartButton()
                 } else {
-                    viewModel.setEmptyContentState(
+                    viewModel.emptyContentState =
                         ShpPromotionProductsViewModel.EmptyContentState(
-                            isShown = true,
-                            isEndButtonVisible = true,
-                            description = string(R.string.shp_buy_one_free_time_not_start),
+                            show = true,
+                            showOption = true,
+                            text = string(R.string.shp_buy_one_free_time_not_start),
                         )
-                    )
                     viewModel.containerVisible = false
                 }
             }
 
             endTs != null && endTs.before(curDate) -> {
-                viewModel.setEmptyContentState(
+                viewModel.emptyContentState =
                     ShpPromotionProductsViewModel.EmptyContentState(
-                        isShown = true,
-                        isEndButtonVisible = true,
-                        description = string(R.string.shp_buy_one_free_time_ended),
+                        show = true,
+                        showOption = true,
+                        text = string(R.string.shp_buy_one_free_time_ended),
                     )
-                )
                 viewModel.containerVisible = false
             }
 
@@ -427,27 +424,24 @@ class ShpPromotionProductsFragment : ShpFragment(),
                 val isFilterSelected =
                     attributeDisplayStrategy != null && attributeDisplayStrategy!!.hasSelectedAttributes()
                 if (isFilterSelected) {
-                    viewModel.setEmptyContentState(
+                    viewModel.emptyContentState =
                         ShpPromotionProductsViewModel.EmptyContentState(
-                            isShown = true,
-                            isEndButtonVisible = false,
-                            description = string(R.string.shp_buy_one_free_empty_items),
+                            show = true,
+                            showOption = false,
+                            text = string(R.string.shp_buy_one_free_empty_items),
                         )
-                    )
                     viewModel.containerVisible = false
                 } else {
-                    viewModel.setEmptyContentState(
+                    viewModel.emptyContentState =
                         ShpPromotionProductsViewModel.EmptyContentState(false)
-                    )
                     viewModel.containerVisible = true
                 }
             }
 
             // Hide empty view
             else -> {
-                viewModel.setEmptyContentState(
+                viewModel.emptyContentState =
                     ShpPromotionProductsViewModel.EmptyContentState(false)
-                )
                 viewModel.containerVisible = true
             }
         }
@@ -718,13 +712,12 @@ class ShpPromotionProductsFragment : ShpFragment(),
     }
 
     private fun showErrorView() {
-        viewModel.setEmptyContentState(
+        viewModel.emptyContentState =
             ShpPromotionProductsViewModel.EmptyContentState(
-                isShown = true,
-                isEndButtonVisible = true,
-                description = string(R.string.shp_buy_one_free_data_error)
+                show = true,
+                showOption = true,
+                text = string(R.string.shp_buy_one_free_data_error)
             )
-        )
         viewModel.containerVisible = false
     }
 

@@ -52,7 +52,7 @@ class SalesChartsFragment : ECTabViewPagerFragment() {
         super.onCreate(savedInstanceState)
 
         // Disable Default Menu
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
         setHasOptionsMenu(false)
 
         setTabMode(TabLayout.MODE_SCROLLABLE)

@@ -48,7 +48,7 @@ class ShpSalesChartsFragment : ShpTabViewPagerFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
         setHasOptionsMenu(false)
         tabMode = TabLayout.MODE_SCROLLABLE
         defaultCategoryId = requireArguments().getString(DEFAULT_CATEGORY)

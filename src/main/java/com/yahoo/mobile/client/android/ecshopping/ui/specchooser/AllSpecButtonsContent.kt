@@ -7,15 +7,12 @@ import com.yahoo.mobile.client.android.ecshopping.composable.button.ShpBottomShe
 internal class AllSpecButtonsContent(private val view: ShpSpecChooserView) {
     @Composable
     operator fun invoke() {
-        // Both buttons stay enabled, but they are shown and styled as checkout only once a product
-        // spec is selected.
+        // Both buttons stay enabled; a click without a selected product spec shows a toast.
         ShpBottomSheetButtons(
-            enableCheckout = true,
-            enableAddToCart = true,
-            buttonActionVisible = view.isProductSpecSelected,
-            isStyleCheckout = view.isProductSpecSelected,
-            onCheckoutBtnClick = AllSpecTrueClick(view),
-            onAddToCartBtnClick = AllSpecFalseClick(view)
+            showBuyNowButton = true,
+            showAddToCartButton = true,
+            onClickBuyNowButton = AllSpecTrueClick(view),
+            onClickAddToCartButton = AllSpecFalseClick(view)
         )
     }
 }

@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.ecshopping.ui.specchooser
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.rememberUpdatedState
 
 import com.yahoo.mobile.client.android.ecshopping.composable.button.ShpBottomSheetButtons
 
@@ -13,9 +14,9 @@ internal class ConfigSpecButtonsContent(
         // A single config button, enabled only once a product spec is selected; its click uses
         // config.isCheckout.
         ShpBottomSheetButtons(
-            enableConfig = true,
-            isConfigEnabled = view.isProductSpecSelected,
-            onConfigBtnClick = AllSpecConfigClick(view, config)
+            showConfirmButton = true,
+            enableConfirm = rememberUpdatedState(view.isProductSpecSelected),
+            onClickConfirmButton = AllSpecConfigClick(view, config)
         )
     }
 }

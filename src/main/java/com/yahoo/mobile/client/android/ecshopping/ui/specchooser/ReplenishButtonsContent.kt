@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.ecshopping.ui.specchooser
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.rememberUpdatedState
 
 import com.yahoo.mobile.client.android.ecshopping.composable.button.ShpBottomSheetButtons
 
@@ -13,9 +14,9 @@ internal class ReplenishButtonsContent(
         // Enabled by isReplenishSpecSelected rather than isProductSpecSelected, so it follows the
         // replenish selection instead.
         ShpBottomSheetButtons(
-            enableReplenishNotify = true,
-            isReplenishNotifyEnabled = view.isReplenishSpecSelected,
-            onReplenishNotifyBtnClick = ReplenishConfigClick(view, config)
+            showReplenishNotifyButton = true,
+            enableReplenishNotify = rememberUpdatedState(view.isReplenishSpecSelected),
+            onClickReplenishNotifyButton = ReplenishConfigClick(view, config)
         )
     }
 }

@@ -62,7 +62,7 @@ class ShpMultipleChoiceSpecGroup @JvmOverloads constructor(
                 val specModel = specView.tag as ShpSpecItemUiModel
                 // Stores the view's current sub spec choice on the shared model before returning
                 // it.
-                specModel.subSpecCheckedItem = specView.subSpecCheckedItem
+                specModel.subSpecCheckedItem = specView.getSubSpecCheckedItem()
                 list.add(specModel)
             }
             // Sorted by the model's natural order, not by check order.

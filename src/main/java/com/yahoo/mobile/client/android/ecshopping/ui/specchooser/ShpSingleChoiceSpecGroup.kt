@@ -47,8 +47,7 @@ class ShpSingleChoiceSpecGroup @JvmOverloads constructor(
             LinearLayout.SHOW_DIVIDER_END
     }
 
-    override val isChecked: Boolean
-        get() = checkedSpecView != null
+    override fun isChecked(): Boolean = checkedSpecView != null
 
     override fun clearCheck() {
         checkedSpecView?.isChecked = false

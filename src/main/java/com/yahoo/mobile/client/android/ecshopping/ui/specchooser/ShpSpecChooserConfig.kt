@@ -167,7 +167,7 @@ class ShpSpecChooserConfig {
             } else {
                 ShpStringUtils.getPrice(product.price)
             }
-            config.productDefaultImage = product.largeMainImage ?: ""
+            config.productDefaultImage = product.getLargeMainImage() ?: ""
 
             // product spec
             if (product.hasSpec() && product.hasSpecDimensions()) {
@@ -183,7 +183,7 @@ class ShpSpecChooserConfig {
         }
 
         constructor(product: ShpLegacyProduct) {
-            config.productTitle = product.name ?: ""
+            config.productTitle = product.getName() ?: ""
             // A price of zero or less gives an empty price string instead of a formatted zero.
             config.productPrice = if (product.currentPrice > 0) {
                 ShpStringUtils.getPrice(product.currentPrice)
@@ -397,7 +397,7 @@ class ShpSpecChooserConfig {
                     dimension = 3
                     groupTitle = string(
                         R.string.shp_spec_chooser_selected_gift_title,
-                        product.giftChoices?.selectedMax
+                        product.giftChoices?.selectedMax ?: 0
                     )
                     maxCheckedItem = product.giftChoices?.selectedMax ?: 0
                 }
@@ -446,10 +446,10 @@ class ShpSpecChooserConfig {
                 ?.getDeliveryHintString(ECSuperEnvironment.context).orEmpty()
 
             // product price hint
-            product.discountPromotion?.let {
+            product.getDiscountPromotion()?.let {
                 // The hint is set only when quantity-reduced price rules exist. It is shown in
                 // parentheses, as "(" + text + ")".
-                if (it.quantityReducedPriceRules != null) {
+                if (it.getQuantityReducedPriceRules() != null) {
                     config.productPriceHint = "(" + string(R.string.shp_promotion_rule_discount_with_purchase) + ")"
                 }
             }
@@ -538,7 +538,7 @@ class ShpSpecChooserConfig {
             if (flashSalePrice != null) {
                 config.productPrice = flashSalePrice
             } else {
-                config.productPrice = product.presentationCurrentPrice
+                config.productPrice = product.getPresentationCurrentPrice()
             }
             config.productDefaultImage = product.getDefaultImageUrl() ?: ""
             val productId = product.id
@@ -783,7 +783,7 @@ class ShpSpecChooserConfig {
                     generateProductSpecGroup(
                         productId,
                         itemPageSpec,
-                        ShpSpecGroup.defaultTitleStyleRes
+                        ShpSpecGroup.getDefaultTitleStyleRes()
                     )
                 )
             }

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.ecshopping.ui.specchooser
 
 open class ShpSpecClusterUiModel : ShpSpecUiModel {
     /**
-     * Starts empty, and the declared List type gives callers read-only access.
+     * Starts empty; the config builder adds the groups.
      */
-    val specGroups: List<ShpSpecGroupUiModel> = mutableListOf()
+    val specGroups: MutableList<ShpSpecGroupUiModel> = mutableListOf()
 }

@@ -25,7 +25,7 @@ class ShpSpecSection @JvmOverloads constructor(
 
         // Set after inflate, so views from the layout file are never tracked; only clusters added
         // later enter specClusters.
-        onHierarchyChangeListener = this
+        setOnHierarchyChangeListener(this)
     }
 
     fun setTitle(title: String) {

@@ -67,8 +67,8 @@ class ShpStoreInfoFragment : ShpFragment() {
      * off.
      */
     init {
-        isShowActionBar = false
-        enableSearchMenu = false
+        setIsShowActionBar(false)
+        setEnableSearchMenu(false)
     }
 
     private fun setTheme() {

@@ -117,13 +117,13 @@ class ShpStoreMainPageFragment : ShpFragment(),
 
     private var searchItem: MenuItem? = null
     private var searchView: ShpSearchView? = null
-    private var filterMenuItem: MenuItem? = null
+    internal var filterMenuItem: MenuItem? = null
 
     private var checkLogScreenContentReadyJob: Job? = null
 
     private var storeTheme: ShpStoreTheme? = null
 
-    private var isDataFetched = false
+    internal var isDataFetched = false
 
     private val tabs = mutableListOf<TabType>()
 
@@ -149,7 +149,7 @@ class ShpStoreMainPageFragment : ShpFragment(),
     private val collapsingViewContainer: ConstraintLayout get() = binding.storeCollapsingHeaderContent.root
     private val appBarLayout: AppBarLayout get() = binding.appbar
 
-    private val viewModel: ShpStoreMainPageViewModel by viewModels {
+    internal val viewModel: ShpStoreMainPageViewModel by viewModels {
         // The factory reads the fragment arguments, which both newInstance methods always set.
         ShpStoreMainPageViewModel.Factory(requireArguments())
     }
@@ -157,12 +157,12 @@ class ShpStoreMainPageFragment : ShpFragment(),
     /**
      * The store is read from the view model each time. It is null until a fetch delivers it.
      */
-    private val store: ShpStore? get() = viewModel.store.value
+    internal val store: ShpStore? get() = viewModel.store.value
 
-    private var storeTemplate: ShpStoreTemplate? =null
-    private var couponList: ShpStoreEcouponActivityList? = null
-    private var promotionList: ShpStorePromotionList? = null
-    private var pointActivityList: ShpStorePointActivityList? = null
+    internal var storeTemplate: ShpStoreTemplate? =null
+    internal var couponList: ShpStoreEcouponActivityList? = null
+    internal var promotionList: ShpStorePromotionList? = null
+    internal var pointActivityList: ShpStorePointActivityList? = null
 
     private val hotNewsFragmentTitle: String by lazy {
         getString(R.string.shp_flagship_store_tab_home)
@@ -176,7 +176,7 @@ class ShpStoreMainPageFragment : ShpFragment(),
      * This reads _binding rather than binding, so it returns null instead of throwing when the
      * view has been destroyed.
      */
-    private val currentTabFragment: ShpFragment?
+    internal val currentTabFragment: ShpFragment?
         get() = _binding?.tabViewpager?.let { viewPager ->
             (viewPager.adapter as? ShpTabPagerAdapter)?.findFragment(viewPager, viewPager.currentItem) as? ShpFragment
         }
@@ -259,7 +259,7 @@ class ShpStoreMainPageFragment : ShpFragment(),
         }
     }
 
-    private val logScreenPreparedStateFlow = MutableStateFlow(false)
+    internal val logScreenPreparedStateFlow = MutableStateFlow(false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -418,7 +418,7 @@ class ShpStoreMainPageFragment : ShpFragment(),
         getStoreJob = null
     }
 
-    private fun onESStoreFetched() {
+    internal fun onESStoreFetched() {
         // With no store the method returns before touching visibility, so the loading view stays
         // as it is.
         val store = store ?: return
@@ -524,11 +524,11 @@ class ShpStoreMainPageFragment : ShpFragment(),
         }
     }
 
-    private fun setNoResultViewVisible(visible: Boolean) {
+    internal fun setNoResultViewVisible(visible: Boolean) {
         noResultView.isVisible = visible
     }
 
-    private fun setLoadingViewVisible(visible: Boolean) {
+    internal fun setLoadingViewVisible(visible: Boolean) {
         loadingView.visibility = if (!visible) View.INVISIBLE else View.VISIBLE
     }
 
@@ -553,7 +553,7 @@ class ShpStoreMainPageFragment : ShpFragment(),
         scrimVisibilityChangedListener?.setStoreTheme(storeTheme)
     }
 
-    private fun setContentViewVisible(visible: Boolean) {
+    internal fun setContentViewVisible(visible: Boolean) {
         appBarLayout.visibility = if (!visible) View.INVISIBLE else View.VISIBLE
         tabViewPager.visibility = if (!visible) View.INVISIBLE else View.VISIBLE
     }
@@ -641,7 +641,7 @@ class ShpStoreMainPageFragment : ShpFragment(),
         }
     }
 
-    private fun unsubscribeStoreSellerEdm() {
+    internal fun unsubscribeStoreSellerEdm() {
         lifecycleScope.launch {
             // This follows the same result handling as subscribeStoreSellerEdm.
             runCatching {
@@ -997,13 +997,13 @@ class ShpStoreMainPageFragment : ShpFragment(),
         }
     }
 
-    private fun executeLogScreen() {
+    internal fun executeLogScreen() {
         // Nothing is logged until the store has loaded.
         if (store == null) return
         currentTabFragment?.performLogScreen("executeLogScreen")
     }
 
-    private fun clearCheckLogScreenContentDisposable() {
+    internal fun clearCheckLogScreenContentDisposable() {
         checkLogScreenContentReadyJob?.cancel()
         checkLogScreenContentReadyJob = null
     }

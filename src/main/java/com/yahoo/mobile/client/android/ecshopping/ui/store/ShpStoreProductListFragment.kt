@@ -200,7 +200,7 @@ class ShpStoreProductListFragment : ShpFragment() {
         // clears it later.
         searchConditionData.uiSpec.showRestrictedMask = !ShpRestrictedActivityController.isUnlockedRestrictedContent()
 
-        setSearchConditionData(searchConditionData)
+        this.searchConditionData = searchConditionData
     }
 
     private class SearchExtListener : IMNCSearchExtListener {
@@ -247,7 +247,7 @@ class ShpStoreProductListFragment : ShpFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        isSearchViewNeedExpand = true
+        setIsSearchViewNeedExpand(true)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

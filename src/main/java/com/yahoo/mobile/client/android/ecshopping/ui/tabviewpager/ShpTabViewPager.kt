@@ -44,20 +44,20 @@ interface ShpTabViewPager {
      * Page events arrive only while the fragment is started, because the helper removes its
      * listeners in onStop.
      */
-    fun onPageScrollStateChanged(state: Int)
+    fun onPageScrollStateChanged(state: Int) {}
 
-    fun onPageScrolled(position: Int, positionOffset: Float, @Px positionOffsetPixels: Int)
+    fun onPageScrolled(position: Int, positionOffset: Float, @Px positionOffsetPixels: Int) {}
 
-    fun onPageSelected(position: Int)
+    fun onPageSelected(position: Int) {}
 
     /**
      * Tab selection events arrive in the same started window.
      */
-    fun onTabReselected(tab: TabLayout.Tab)
+    fun onTabReselected(tab: TabLayout.Tab) {}
 
-    fun onTabSelected(tab: TabLayout.Tab)
+    fun onTabSelected(tab: TabLayout.Tab) {}
 
-    fun onTabUnselected(tab: TabLayout.Tab)
+    fun onTabUnselected(tab: TabLayout.Tab) {}
 
     /**
      * Set the current item to [position].

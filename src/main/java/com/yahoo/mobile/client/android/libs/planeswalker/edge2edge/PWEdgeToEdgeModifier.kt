@@ -87,6 +87,20 @@ open class PWEdgeToEdgeModifier(protected val view: View) {
         }
     }
 
+    /**
+     * Keeps the view above the on-screen keyboard: the keyboard's height is added to the bottom
+     * padding while it shows.
+     */
+    fun fitsImeByPadding() {
+        val paddingBottom = view.paddingBottom
+        ViewCompat.setOnApplyWindowInsetsListener(view) { _, insets ->
+            val ime = insets.getInsets(WindowInsetsCompat.Type.ime())
+            view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, paddingBottom + ime.bottom)
+            insets
+        }
+        ViewCompat.requestApplyInsets(view)
+    }
+
     private fun extendHeight(height: Int, extra: Int) {
         if (height > 0) {
             view.layoutParams = view.layoutParams.apply { this.height = height + extra }

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.tripledots.adapter.listener
 
+import android.view.ViewGroup
 import com.yahoo.mobile.client.android.tripledots.uimodel.MessageBubble
 
 /**
@@ -23,4 +24,16 @@ interface CommonBubbleEventListener : BubbleLazyRequestListener {
     fun onReplyMessageViewClicked(replyMsgId: String)
 
     fun onBubbleAnalyticsClicked(bubble: MessageBubble)
+
+    fun onSwipeToReplyMessage(bubble: MessageBubble)
+
+    /**
+     * @return true when the long press was handled (e.g. a popup menu was shown)
+     */
+    fun onBubbleLongClicked(bubble: MessageBubble, messageBubbleView: ViewGroup, x: Int, y: Int): Boolean = false
+
+    /**
+     * A touch on the emoji dashboard of the bubble; @return true when it was handled
+     */
+    fun onBubbleEmojiClicked(bubble: MessageBubble, messageBubbleView: ViewGroup, x: Int, y: Int): Boolean = false
 }

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction
  */
 interface NavController {
     val onBackPressedDispatcher: OnBackPressedDispatcher
-    fun push(fragment: Fragment, config: (FragmentTransaction) -> Unit)
+    fun push(fragment: Fragment, config: FragmentTransaction.() -> Unit = {})
     fun handleFallbackOnBackPressed()
     fun popBackStack(popBackTag: String?): Boolean
 }

@@ -9,6 +9,7 @@ import com.yahoo.mobile.client.android.tripledots.config.ChannelHeaderConfig
 import com.yahoo.mobile.client.android.tripledots.exception.TDSUserIdNotFoundException
 import com.yahoo.mobile.client.android.tripledots.manager.UserProfileRegistry
 import com.yahoo.mobile.client.android.tripledots.model.TDSChannel
+import com.yahoo.mobile.client.android.tripledots.model.TDSChannelAction
 import com.yahoo.mobile.client.android.tripledots.model.isAdmin
 import com.yahoo.mobile.client.android.tripledots.utils.PreferenceUtils
 import com.yahoo.mobile.client.android.tripledots.utils.toEpochTimestamp
@@ -39,11 +40,11 @@ internal suspend fun buildHeaderConfig(
 
             // All four lookups start before any await, so they run concurrently in scope; a
             // failure in one surfaces at its await and ends the build.
-            val userInfoAsync = scope.async { userInfoDeferred(repository, peerUserId) }
-            val headerDelegateAsync = scope.async { headerDelegateConfigDeferred(repository) }
+            val userInfoAsync = scope.async { repository.peerUserInfoDeferred(peerUserId) }
+            val headerDelegateAsync = scope.async { repository.headerDelegateConfigDeferred() }
             val welcomeAutoQnaAsync = scope.async { repository.welcomeAutoQnaDeferred(peerUserId) }
             val checkIsInBlacklistAsync =
-                scope.async { checkIsInBlacklistDeferred(repository, peerUserId) }
+                scope.async { repository.checkIsInBlacklistDeferred(peerUserId) }
 
             val userInfo = userInfoAsync.await()
             val headerDelegateConfig = headerDelegateAsync.await()
@@ -53,7 +54,7 @@ internal suspend fun buildHeaderConfig(
             // Null when the peer has no last access time, which leaves the status without an
             // online-time prefix.
             val lastAccessTimeStamp =
-                userInfo.lastAccessedTs
+                userInfo?.lastAccessedTs
                     ?.toEpochTimestamp(true)
                     ?.toSeconds() // Convert to Seconds.
                     ?.toOnlineTimeText() // Convert to well format of online time.
@@ -67,8 +68,8 @@ internal suspend fun buildHeaderConfig(
                 "$lastAccessTimeStamp ${headerDelegateConfig.supportingStatus ?: ""}"
             }
 
-            // The pair holds (show more button, show blocked message or notice) for this channel
-            // type and preview mode.
+            // The pair holds (action set, show more button) for this channel type and preview
+            // mode; the blocked message goes with the block action.
             val computedConfig =
                 repository.computeHeaderConfig(
                     channelType,
@@ -76,22 +77,22 @@ internal suspend fun buildHeaderConfig(
                     enablePreviewMode
                 )
 
-            val showMoreButton = computedConfig.first
-            val showBlock = computedConfig.second
+            val showMoreButton = computedConfig.second
+            val showBlock = TDSChannelAction.BLOCK in computedConfig.first
 
             val status = SpannableString(finalSupportStatus)
 
             ChannelHeaderConfig(
-                title = userInfo.nickname,
-                avatarUrl = userInfo.avatar,
+                title = userInfo?.nickname,
+                avatarUrl = userInfo?.avatar,
                 statusView = status,
                 welcomeAutoQna = welcomeAutoQna,
-                isInBlackList = isInBlacklist,
+                isInBlacklist = isInBlacklist,
                 tagView = headerDelegateConfig.tagViewFactory,
                 showBlockedMessage = showBlock && !enablePreviewMode,
                 showMiniChatroom = PreferenceUtils.enableMiniChatroom,
                 showMoreButton = showMoreButton,
-                badges = userInfo.badges
+                badges = userInfo?.badges
             )
         }
 
@@ -99,9 +100,9 @@ internal suspend fun buildHeaderConfig(
 
             // Read once up front so the notice branch below uses one consistent answer.
             val isOneIM = UserProfileRegistry.isOneIM()
-            val userInfoAsync = scope.async { broadcastUserInfoDeferred(channel, repository) }
+            val userInfoAsync = scope.async { repository.creatorUserInfoDeferred(channel) }
             val headerDelegateAsync =
-                scope.async { broadcastHeaderDelegateConfigDeferred(repository) }
+                scope.async { repository.headerDelegateConfigDeferred() }
 
             val userInfo = userInfoAsync.await()
             val headerDelegateConfig = headerDelegateAsync.await()
@@ -113,15 +114,15 @@ internal suspend fun buildHeaderConfig(
                     enablePreviewMode
                 )
 
-            val showMoreButton = computedConfig.first
-            val showNotice = computedConfig.second
+            val showMoreButton = computedConfig.second
+            val showNotice = TDSChannelAction.BLOCK in computedConfig.first
 
             val noticeView = if (isOneIM) {
                 // Only an admin of the channel sees the member count; everyone else sees the
                 // delegate status.
                 if (channel?.let { isAdmin(it, UserProfileRegistry.currentRegisterId) } == true) {
-                    // Show at least one member when the total is known.
-                    val memberTotal = channel.memberTotal?.coerceAtLeast(1)
+                    // Show at least one member, also when the total is unknown.
+                    val memberTotal = (channel.memberTotal ?: 0L).coerceAtLeast(1)
                     SpannableString(string(R.string.tds_channel_header_total_member_one_im, memberTotal))
                 } else {
                     headerDelegateConfig.supportingStatus
@@ -143,8 +144,8 @@ internal suspend fun buildHeaderConfig(
         }
 
         TDSChannelType.GROUP -> {
-            val headerDelegateAsync = scope.async { groupHeaderDelegateConfigDeferred(repository) }
-            val feelingsAsync = scope.async { feelingCountsDeferred(channel, repository) }
+            val headerDelegateAsync = scope.async { repository.headerDelegateConfigDeferred() }
+            val feelingsAsync = scope.async { repository.feelingCountsDeferred(channel) }
 
             val headerDelegateConfig = headerDelegateAsync.await()
             val feelingCounts = feelingsAsync.await()

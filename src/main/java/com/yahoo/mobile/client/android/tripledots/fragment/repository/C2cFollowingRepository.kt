@@ -26,7 +26,7 @@ class C2cFollowingRepository(
             UpdateFollowingResult.Success(
                 imUserId = result?.followedId ?: imUserId,
                 isFollowing = true,
-                msgAfterUpdate = string(R.string.tds_c2c_profile_follow_success)
+                message = string(R.string.tds_c2c_profile_follow_success)
             )
         } catch (t: Throwable) {
             TDSLog.e(tag, "[addFollowing]: ${t.getStackTraceString()}")
@@ -43,7 +43,7 @@ class C2cFollowingRepository(
             UpdateFollowingResult.Success(
                 imUserId = result?.firstOrNull()?.followedId ?: imUserId,
                 isFollowing = false,
-                msgAfterUpdate = string(R.string.tds_c2c_profile_unfollow_success)
+                message = string(R.string.tds_c2c_profile_unfollow_success)
             )
         } catch (t: Throwable) {
             TDSLog.e(tag, "[deleteFollowing]: ${t.getStackTraceString()}")

@@ -158,7 +158,7 @@ internal class ChannelListRepository {
         // members are not sent.
         val updateMember = TDSChannel.Member(
             userId = registerId,
-            isSubscribeEnable = subscribe
+            subscription = subscribe
         )
         val memberList = listOf(updateMember)
         ApiClient.putChannelMembers(channelId, memberList)
@@ -244,10 +244,10 @@ internal class ChannelListRepository {
                 val fullList = mutableListOf<ChannelListItem.Channel>()
 
                 var queryResult = ApiClient.queryBizConnect(
-                    nextOffset = null,
+                    offset = null,
                     limit = 30,
                     requireVisibleLastState = true,
-                    include = listOf("friend", "imMessage").joinToString(",")
+                    fields = listOf("friend", "imMessage").joinToString(",")
                 )
 
                 // Follows pagination until the server gives no nextOffset; each page asks for at
@@ -266,9 +266,9 @@ internal class ChannelListRepository {
                                     ),
                                     title = entity.title,
                                     imageUrl = entity.avatar?.url,
-                                    isBizConEntity = true,
-                                    iconImages = entity.badges?.mapNotNull { it.iconUrl },
-                                    bizConEntity = entity
+                                    isRecommended = true,
+                                    badges = entity.badges?.mapNotNull { it.iconUrl },
+                                    entity = entity
                                 )
                             } ?: emptyList()
 
@@ -278,10 +278,10 @@ internal class ChannelListRepository {
                     if (nextOffset == null) break
 
                     queryResult = ApiClient.queryBizConnect(
-                        nextOffset = nextOffset,
+                        offset = nextOffset,
                         limit = 30,
                         requireVisibleLastState = true,
-                        include = listOf("friend", "imMessage").joinToString(",")
+                        fields = listOf("friend", "imMessage").joinToString(",")
                     )
                 }
                 fullList

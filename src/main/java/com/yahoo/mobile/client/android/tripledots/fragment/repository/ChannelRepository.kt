@@ -17,6 +17,7 @@ import com.yahoo.mobile.client.android.tripledots.exception.TDSPartnerIllegalSta
 import com.yahoo.mobile.client.android.tripledots.listener.TDSApiResult
 import com.yahoo.mobile.client.android.tripledots.manager.ChannelCache
 import com.yahoo.mobile.client.android.tripledots.manager.CoreService
+import com.yahoo.mobile.client.android.tripledots.manager.coreservice.BaseCoreService
 import com.yahoo.mobile.client.android.tripledots.manager.MediaUploader
 import com.yahoo.mobile.client.android.tripledots.manager.TDSCoreService
 import com.yahoo.mobile.client.android.tripledots.manager.TDSCoreServiceManager
@@ -61,19 +62,19 @@ import com.yahoo.mobile.client.android.tripledots.uimodel.WelcomeAutoQna
 import com.yahoo.mobile.client.android.tripledots.utils.ImageUploadHelper
 import com.yahoo.mobile.client.android.tripledots.utils.isSameUserId
 import com.yahoo.mobile.client.android.tripledots.utils.now
-import com.yahoo.mobile.client.android.tripledots.utils.parseEpochTimeInMillis
+import java.time.Instant
 import kotlin.coroutines.resume
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 @Suppress("TooManyFunctions")
-open class ChannelRepository(
+open class ChannelRepository internal constructor(
     val channelId: String,
     private val channelLiveData: MutableLiveData<TDSChannel>,
     private val dataDelegate: TDSChannelDataDelegate? = null,
     internal val spec: TDSChannelTabUiSpec,
-    private val channelCache: ChannelCache,
+    internal val channelCache: ChannelCache,
     private val webPageMetaLocalDataSource: WebPageMetaLocalDataSource,
     private val mediaUploader: MediaUploader? = null,
     private val progressUpdateHandler: ((Int) -> Unit)? = null,
@@ -86,7 +87,7 @@ open class ChannelRepository(
 
     var messageDataSource: MessageDataSource? = null
 
-    private val channel: TDSChannel?
+    protected val channel: TDSChannel?
         get() = channelLiveData.value
 
     // keep the record of message that send out from itself.
@@ -126,10 +127,10 @@ open class ChannelRepository(
     internal open fun computeHeaderConfig(channelType: TDSChannelType,
                                     config: TDSChannelHeaderDelegateConfig,
                                     isPreviewMode: Boolean): Pair<Set<TDSChannelAction>, Boolean> {
-        val actionSet = config.actionSet ?: getDefaultActionSet(channelType)
+        val actionSet = config.actionSet ?: channelType.getDefaultActionSet()
         // The more-options button needs both isShowMoreOption and non-preview mode. An explicit
         // actionSet from the delegate replaces the defaults for the channel type entirely.
-        val shouldEnableShowMoreOption = isShowMoreOption(channel, actionSet) && !isPreviewMode
+        val shouldEnableShowMoreOption = channel.isShowMoreOption(actionSet) && !isPreviewMode
         return actionSet to shouldEnableShowMoreOption
     }
 
@@ -137,9 +138,7 @@ open class ChannelRepository(
         // Suspends until the delegate invokes its callback. With no dataDelegate nothing ever
         // resumes the continuation, so the call only ends through cancellation.
         return suspendCancellableCoroutine { continuation ->
-            val request = dataDelegate?.getChannelHeaderConfig { config ->
-                continuation.resume(config)
-            }
+            val request = dataDelegate?.getChannelHeaderConfig(ChannelHeaderDelegateConfigCallback(continuation))
             // Cancelling the coroutine also cancels the pending delegate request, if one was
             // started.
             continuation.invokeOnCancellation { request?.cancel() }
@@ -190,7 +189,7 @@ open class ChannelRepository(
         messageContent: String,
         attribute: MessageAttribute,
     ) {
-        getPartnerService().postCustomMessageWithAttr(channelId, channelType, notifyContent, messageContent, attribute)
+        getPartnerService().postCustomMessageWithAttr(channelId, channelType, messageContent, attribute)
     }
 
     suspend fun sendMessageBubble(
@@ -448,12 +447,18 @@ open class ChannelRepository(
             // asc
             val sortBy = CoreService.getValueForSortBy(
               sortBy = TDSCoreService.SortBy.CREATE_TIME,
-              sortOrder = TDSCoreService.SortOrder.ASCENDING
+              orderBy = TDSCoreService.SortOrder.ASCENDING
             )
             ApiClient.getMessages(
               channelId = channelId,
-              msgTypes = msgTypes,
+              channelType = msgTypes,
               msgId = lastMessageId,
+              msgType = null,
+              content = null,
+              createdTs = null,
+              senderId = null,
+              offset = null,
+              participator = null,
               isPreview = isPreview,
               isLegacy = isLegacy,
               limit = count,
@@ -463,12 +468,18 @@ open class ChannelRepository(
             // desc
             val sortBy = CoreService.getValueForSortBy(
               sortBy = TDSCoreService.SortBy.CREATE_TIME,
-              sortOrder = TDSCoreService.SortOrder.DESCENDING
+              orderBy = TDSCoreService.SortOrder.DESCENDING
             )
             val messages = ApiClient.getMessages(
               channelId = channelId,
-              msgTypes = msgTypes,
+              channelType = msgTypes,
               msgId = lastMessageId,
+              msgType = null,
+              content = null,
+              createdTs = null,
+              senderId = null,
+              offset = null,
+              participator = null,
               limit = count,
               sortBy = sortBy,
               isPreview = isPreview,
@@ -503,22 +514,27 @@ open class ChannelRepository(
       isLegacy: Boolean
     ): List<TDSMessage>? {
         val msgTypes = channel?.type?.value
-        // The timestamp is normalised to epoch milliseconds before it is turned into a
-        // created-time filter.
-        val createdTime = timestamp.parseEpochTimeInMillis()
+        // The timestamp is in epoch milliseconds and is turned into a created-time filter.
+        val createdTime = timestamp
         // Same ordering rule as getMessagesById: previous pages are taken descending below the
         // timestamp and reversed, next pages are ascending from it.
         return if (isPrevPage) {
             // desc
-            val createdTsTo = getValueForCreatedTs(timestampInMillis = createdTime)
+            val createdTsTo = getValueForCreatedTs(end = Instant.ofEpochMilli(createdTime).toString())
             val sortBy = CoreService.getValueForSortBy(
               sortBy = TDSCoreService.SortBy.CREATE_TIME,
-              sortOrder = TDSCoreService.SortOrder.DESCENDING
+              orderBy = TDSCoreService.SortOrder.DESCENDING
             )
             ApiClient.getMessages(
               channelId = channelId,
-              msgTypes = msgTypes,
+              channelType = msgTypes,
+              msgId = null,
+              msgType = null,
+              content = null,
               createdTs = createdTsTo,
+              senderId = null,
+              offset = null,
+              participator = null,
               limit = count,
               sortBy = sortBy,
               isPreview = isPreview,
@@ -526,15 +542,21 @@ open class ChannelRepository(
             ).messages?.asReversed()
         } else {
             // asc
-            val createdTsFrom = getValueForCreatedTs(createdTs = createdTime)
+            val createdTsFrom = getValueForCreatedTs(begin = Instant.ofEpochMilli(createdTime).toString())
             val sortBy = CoreService.getValueForSortBy(
               sortBy = TDSCoreService.SortBy.CREATE_TIME,
-              sortOrder = TDSCoreService.SortOrder.ASCENDING
+              orderBy = TDSCoreService.SortOrder.ASCENDING
             )
             ApiClient.getMessages(
               channelId = channelId,
-              msgTypes = msgTypes,
+              channelType = msgTypes,
+              msgId = null,
+              msgType = null,
+              content = null,
               createdTs = createdTsFrom,
+              senderId = null,
+              offset = null,
+              participator = null,
               limit = count,
               sortBy = sortBy,
               isPreview = isPreview,
@@ -613,18 +635,8 @@ open class ChannelRepository(
         peerUserId: String?,
         enablePreviewMode: Boolean
     ): ChannelHeaderConfig = coroutineScope {
-        async {
-            val headerDelegateConfig = getChannelHeaderDelegateConfig()
-            val (actionSet, shouldEnableShowMoreOption) = computeHeaderConfig(channelType, headerDelegateConfig, enablePreviewMode)
-            ChannelHeaderConfig(
-                avatarUrl = headerDelegateConfig.avatarUrl,
-                actionSet = actionSet,
-                toolbarTitle = headerDelegateConfig.toolbarTitle,
-                onClickAvatar = headerDelegateConfig.onClickAvatar,
-                isShowMoreOptionEnabled = shouldEnableShowMoreOption
-            )
-        }
-    }.await()
+        buildHeaderConfig(this@ChannelRepository, this, channelType, peerUserId, enablePreviewMode, channel)
+    }
 
     /**
      * Always yields an empty WelcomeAutoQna; userId is not used.
@@ -656,7 +668,7 @@ open class ChannelRepository(
 
     suspend fun putChannelMemberSubscription(subscription: Boolean) {
         val userId = UserProfileRegistry.requireRegisterId()
-        val members = listOf(TDSChannel.Member(userId = userId, bcSubscribed = subscription))
+        val members = listOf(TDSChannel.Member(userId = userId, subscription = subscription))
         ApiClient.putChannelMembers(channelId = channelId, members = members)
     }
 
@@ -739,10 +751,10 @@ open class ChannelRepository(
         }
     }
 
-    suspend fun getReadInfo(): Map<String, Long> = getPartnerService().getReadInfo(channelId)
+    suspend fun getReadInfo(): Map<String, Long> = getPartnerService().getReadInfo(channelId).orEmpty()
 
-    private fun getService(): CoreService = TDSCoreServiceManager.getInternalCoreService()
-    private fun getPartnerService(): PartnerService = getService().getPartnerService()
+    protected fun getService(): BaseCoreService = TDSCoreServiceManager.getInternalCoreService()
+    private fun getPartnerService(): PartnerService = getService().partnerService
 
     open suspend fun getChannelMembers(channelId: String, userId: String? = null): List<TDSChannel.Member> =
         ApiClient.getChannelMembers(channelId, userId)
@@ -760,7 +772,7 @@ open class ChannelRepository(
 
     suspend fun putReadInfo(readTimestamp: Long? = null, type: UpdateReadInfoType) {
         // Without an explicit timestamp the channel is marked read up to the current time.
-        getService().putReadInfo(channelId = channelId, timestamp = readTimestamp ?: now(), type = type)
+        getService().putReadInfo(channelId = channelId, readTimestamp = readTimestamp ?: now(), type = type)
     }
 
     suspend fun postFeeling(msgId: String, feelings: Map<String, Int>) {
@@ -794,9 +806,9 @@ open class ChannelRepository(
             // most one newest message is returned.
             getPartnerService().getMessages(
                 channelId = channelId,
-                since = now(),
-                limit = -1,
-                includeAllUsers = true
+                timestamp = now(),
+                count = -1,
+                includeSelfMessage = true
             ).firstOrNull {// exclude filtered cases.
                 // A message whose content is null is treated as filtered and yields null rather
                 // than a message.

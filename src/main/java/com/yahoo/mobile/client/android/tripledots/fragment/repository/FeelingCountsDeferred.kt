@@ -7,7 +7,7 @@ import com.yahoo.mobile.client.android.tripledots.model.isNtkChannel
 /**
  * Get feeling counts of the specified [TDSChannel]
  */
-suspend fun ChannelRepository.feelingCountsDeferred(channel: TDSChannel?): List<ChannelFeeling> =
+suspend fun ChannelRepository.feelingCountsDeferred(channel: TDSChannel?): List<ChannelFeeling>? =
     if (channel?.isNtkChannel() == true) {
         // Uses the repository's own channelId, not the passed channel's id, so the two must refer
         // to the same channel.

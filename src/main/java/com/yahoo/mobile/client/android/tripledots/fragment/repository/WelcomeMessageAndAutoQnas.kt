@@ -13,7 +13,7 @@ internal suspend fun getWelcomeMessageAndAutoQnas(
     userId: String,
 ): WelcomeAutoQna = coroutineScope {
     val imUserDeferred = async {
-        fetchImUser(userId)
+        ApiClient.getImUser(userId)
     }
     val qnaListDeferred = async {
         ApiClient.getAutoQnaList(userId = userId)

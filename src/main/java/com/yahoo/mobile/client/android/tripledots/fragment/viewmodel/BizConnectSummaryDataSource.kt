@@ -23,6 +23,8 @@ import com.yahoo.mobile.client.android.tripledots.model.getStackTraceString
 import com.yahoo.mobile.client.android.tripledots.model.TDSMessage
 import com.yahoo.mobile.client.android.tripledots.model.TDSMessageType
 import com.yahoo.mobile.client.android.tripledots.model.gql.TDSBizConnectEntity
+import com.yahoo.mobile.client.android.tripledots.manager.coreservice.registerChannelListener
+import com.yahoo.mobile.client.android.tripledots.manager.coreservice.unregisterChannelListener
 import com.yahoo.mobile.client.android.tripledots.network.client.ApiClient
 
 import java.util.concurrent.CancellationException
@@ -54,7 +56,7 @@ internal class BizConnectSummaryDataSource(
 
     private val property = TDSEnvironment.requireProperty().copy()
     private val service = TDSCoreServiceManager.getInternalCoreService(
-        property = ConfigProvider[property]
+        config = ConfigProvider[property]
     )
 
     // BizConnect summary items
@@ -118,8 +120,8 @@ internal class BizConnectSummaryDataSource(
                     items.add(
                         TDSBizConnectSummaryItem.LastMessage(
                             message = lastMessage,
-                            alias = entity.alias,
-                            brandId = entity.id
+                            aliasId = entity.alias,
+                            entityId = entity.id
                         )
                     )
                 }
@@ -128,7 +130,7 @@ internal class BizConnectSummaryDataSource(
                 items.add(
                     TDSBizConnectSummaryItem.Brief(
                         entity = entity,
-                        needPadding = lastMessage == null
+                        isFullSize = lastMessage == null
                     )
                 )
             }
@@ -191,12 +193,11 @@ internal class BizConnectSummaryDataSource(
             // The newest messages come first, so the first allowed type found is the latest one.
             val sortBy = TDSCoreService.getValueForSortBy(
                 sortBy = TDSCoreService.SortBy.CREATE_TIME,
-                sortOrder = TDSCoreService.SortOrder.DESCENDING
+                orderBy = TDSCoreService.SortOrder.DESCENDING
             )
             val messages = ApiClient.getMessages(
                 channelId = channelId,
-                sortBy = sortBy,
-                direction = true
+                sortBy = sortBy
             ).messages
             val lastMessage = messages?.firstOrNull {
                 allowedMessageTypes.contains(it.content?.messageType)

@@ -42,7 +42,7 @@ internal class C2cBindPhoneNumberViewModel(
         viewModelScope.launch {
             try {
                 // A null response leaves the list, footer and button untouched.
-                val phoneInfoList = ApiClient.getC2cPhoneInfo() ?: return@launch
+                val phoneInfoList = ApiClient.getC2cPhoneInfo()?.phones ?: return@launch
 
                 val validPhoneInfoList = phoneInfoList.filter { it.verifyResult.valid() }
 
@@ -80,10 +80,10 @@ internal class C2cBindPhoneNumberViewModel(
                     }
 
                 _footer.value = C2cBindPhoneNumberFooter(
-                    isNoPhoneAvailable = phoneInfoList.isEmpty(),
-                    isNoVerifiedPhoneAvailable = phoneInfoList
+                    isNotValidPhone = phoneInfoList.isEmpty(),
+                    isNotVerifyAnyPhone = phoneInfoList
                         .none { it.verifyResult == C2cPhoneVerify.PASSED },
-                    isMoreThanMaxDisplayPhones = phoneNumberOptions.size >=
+                    showAddPhoneNumberBtn = phoneNumberOptions.size <
                         MAX_PHONE_NUMBER_DISPLAY_COUNT
                 )
 
@@ -127,7 +127,7 @@ internal class C2cBindPhoneNumberViewModel(
                         // sent and the error path runs.
                         val registerId = UserProfileRegistry.requireRegisterId()
                         ApiClient.deleteUserPhone()
-                        _updatePhoneResult.value = TDSImUser(registerId = registerId)
+                        _updatePhoneResult.value = TDSImUser(userId = registerId)
                     }
                 }
             } catch (t: Throwable) {

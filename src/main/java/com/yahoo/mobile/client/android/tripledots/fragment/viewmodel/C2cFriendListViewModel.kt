@@ -102,8 +102,8 @@ internal class C2cFriendListViewModel(
                 _isLoading.value = true
                 // A null result leaves the list, count and pagination unchanged.
                 ApiClient.getFriends(
-                        statuses = FriendStatusType.Accepted,
-                        userId = imUserId,
+                        status = FriendStatusType.Accepted,
+                        targetUserId = imUserId,
                         offset = pagination?.nextOffset ?: 0
                     )?.let { result ->
 

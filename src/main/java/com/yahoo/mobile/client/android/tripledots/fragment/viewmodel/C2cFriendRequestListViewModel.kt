@@ -66,7 +66,7 @@ class C2cFriendRequestListViewModel : ViewModel() {
                 _isLoading.value = true
                 val result: PapiFriends? = ApiClient.getFriends(
                     status = FriendStatusType.Invited,
-                    pageOffset = pagination?.nextOffset,
+                    offset = pagination?.nextOffset,
                     sort = PapiSort.InviteTimeDesc,
                 )
                 result?.let { papiFriends ->

@@ -69,7 +69,7 @@ internal class C2cGreetingChatRoomViewModel(savedStateHandle: SavedStateHandle):
             _loading.value = true
             // An empty or missing friend list sets the value to null, not left unchanged.
             _friend.value = ApiClient.getFriends(
-                friendIds = imUserId
+                imUserId = imUserId
             )?.friends?.firstOrNull()
         } catch (t: Throwable) {
             TDSLog.e(TAG, "[loadFriend]${t.getStackTraceString()}")
@@ -89,12 +89,12 @@ internal class C2cGreetingChatRoomViewModel(savedStateHandle: SavedStateHandle):
                 val name = user.nickname
                 // With no last-access timestamp the subtitle becomes an empty string rather than
                 // null.
-                val subtitle = user.lastAccessedTs?.toEpochTimestamp(isCompatibilityMode = true)
+                val subtitle = user.lastAccessedTs?.toEpochTimestamp(isMillisecond = true)
                     ?.toSeconds()?.toOnlineTimeText() ?: ""
 
                 _headerConfig.value = ChannelHeaderConfig(
-                    headerText = name,
-                    subtitle = SpannableString(subtitle),
+                    title = name,
+                    statusView = SpannableString(subtitle),
                     showHeaderLeftButton = true
                 )
             }

@@ -16,6 +16,7 @@ import com.yahoo.mobile.client.android.tripledots.criteria.papi.PapiSort
 import com.yahoo.mobile.client.android.tripledots.delegation.c2cprofile.TDSC2cProfileDataDelegate
 import com.yahoo.mobile.client.android.tripledots.fragment.repository.C2cFollowingRepository
 import com.yahoo.mobile.client.android.tripledots.fragment.repository.C2cFriendRepository
+import com.yahoo.mobile.client.android.tripledots.listener.TDSCallback
 import com.yahoo.mobile.client.android.tripledots.manager.UserProfileRegistry
 import com.yahoo.mobile.client.android.tripledots.model.FriendRequests
 import com.yahoo.mobile.client.android.tripledots.model.FriendStatusType
@@ -108,7 +109,7 @@ class C2cProfileViewModel(
         return try {
             val papiFriendRequests = ApiClient.getFriends(
                 FriendStatusType.Invited,
-                skip = 0,
+                offset = 0,
                 sort = PapiSort.InviteTimeDesc
             )
             FriendRequests(
@@ -219,11 +220,19 @@ class C2cProfileViewModel(
 
     private suspend fun getShortcuts(): List<TDSC2cProfileShortcut>? {
         return suspendCancellableCoroutine { continuation ->
-            val request = dataDelegate.getShortcuts { shortcuts ->
-                if (continuation.isActive) {
-                    continuation.resume(shortcuts)
+            val request = dataDelegate.getShortcuts(object : TDSCallback<List<TDSC2cProfileShortcut>> {
+                override fun onSuccess(response: List<TDSC2cProfileShortcut>) {
+                    if (continuation.isActive) {
+                        continuation.resume(response)
+                    }
                 }
-            }
+
+                override fun onFailure(throwable: Throwable) {
+                    if (continuation.isActive) {
+                        continuation.resume(null)
+                    }
+                }
+            })
             // Stops the delegate request when the caller goes away, so the callback has nothing
             // left to deliver to.
             continuation.invokeOnCancellation { request.cancel() }
@@ -474,7 +483,7 @@ class C2cProfileViewModel(
             try {
                 // Sends only the user id and introduction. The local profile LiveData is not
                 // updated here.
-                val tdsImUser = TDSImUser(userId = imUserId, introduction = description)
+                val tdsImUser = TDSImUser(userId = imUserId, description = description)
                 ApiClient.putImUser(imUserId, tdsImUser)
             } catch (t: Throwable) {
                 t.printStackTrace()
@@ -492,9 +501,9 @@ class C2cProfileViewModel(
         _c2cProfile.value = (c2cProfile.value ?: return).copy(
             avatarUrl = state.avatarUrl,
             nickname = state.nickname,
-            introduction = state.introduction,
+            description = state.introduction,
             profileId = state.profileId,
-            tags = state.tags,
+            hashtags = state.tags,
             backgroundImage = state.backgroundImage?.image,
             privacyPreferences = state.preferences
         )

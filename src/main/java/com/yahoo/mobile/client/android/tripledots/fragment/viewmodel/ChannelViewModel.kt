@@ -7,7 +7,6 @@ import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import androidx.lifecycle.map
@@ -111,6 +110,7 @@ import com.yahoo.mobile.client.android.tripledots.model.isNtkChannel
 import com.yahoo.mobile.client.android.tripledots.model.isOwner
 import com.yahoo.mobile.client.android.tripledots.model.isReadCountAnalyticsEnabled
 import com.yahoo.mobile.client.android.tripledots.model.isShoppingChannel
+import com.yahoo.mobile.client.android.tripledots.model.meInMembers
 import com.yahoo.mobile.client.android.tripledots.model.pixelframe.PixelFrameVideoUploadResult
 import com.yahoo.mobile.client.android.tripledots.model.recall
 import com.yahoo.mobile.client.android.tripledots.model.stackTraceString
@@ -142,7 +142,9 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlin.ranges.IntRange
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.supervisorScope
@@ -256,13 +258,13 @@ class ChannelViewModel(
      * True only when a timestamp is stored and falls on today in the device's time zone. A null
      * timestamp counts as not checked in.
      */
-    internal val dailyCheckIn = Transformations.map(PreferenceUtils.dailyCheckedTimestampLivedata) { timestamp ->
+    internal val dailyCheckIn = PreferenceUtils.dailyCheckedTimestampLivedata.map { timestamp ->
         timestamp != null && DateUtils.isToday(timestamp)
     }
 
-    private val _selfUserInfo = MutableLiveData<TDSImUser>()
+    private val _selfUserInfo = MutableLiveData<UserInfo>()
 
-    val selfUserInfo: LiveData<TDSImUser> = _selfUserInfo
+    val selfUserInfo: LiveData<UserInfo> = _selfUserInfo
 
     private val _user = MutableLiveData<TDSImUser>()
 
@@ -288,10 +290,16 @@ class ChannelViewModel(
 
     private val _isChannelLoading = MutableLiveData<Boolean>()
 
+    /**
+     * True while the channel or its messages are being fetched.
+     */
+    val isDataLoading: Boolean
+        get() = _isChannelLoading.value == true || _isMessageLoading.value == true
+
     private val uploadVideoBubbleManager: UploadVideoBubbleManager =
         UploadVideoBubbleManager()
 
-    lateinit var autoScrollHelper: MessagesAutoScroller
+    internal lateinit var autoScrollHelper: MessagesAutoScroller
 
     // TDS Services
     internal val channelCache: ChannelCache = ChannelCache()
@@ -652,13 +660,13 @@ class ChannelViewModel(
         // A null resizeVideos list stays null rather than becoming empty.
         val resizeVideos = videoUpload.resizeVideos?.map { it.toTDSVideo() }
         val content = TDSMessageContentVideo(
-            id = videoUpload.id,
-            originalVideo = TDSVideo(
+            pixelframeId = videoUpload.id,
+            src = TDSVideo(
                 videoUpload.url,
                 videoUpload.width,
                 videoUpload.height
             ),
-            resizeVideo = resizeVideos,
+            resizeVideos = resizeVideos,
             thumbnail = videoUpload.thumbnail?.toTDSVideoThumbnail()
         ).createMessage()
         // The message is stamped as the current user's, so it can be shown locally without waiting
@@ -703,11 +711,18 @@ class ChannelViewModel(
             val articles = ArrayList<TDSMessage>().apply {
                 val channelMessages = ApiClient.getMessages(
                     channelId = channelId,
-                    messageType = TDSMessageType.ARTICLE.value,
+                    channelType = null,
+                    msgId = null,
+                    msgType = TDSMessageType.ARTICLE.value,
+                    content = null,
+                    createdTs = null,
+                    senderId = null,
+                    offset = null,
+                    participator = null,
                     limit = 40,
                     sortBy = TDSCoreService.getValueForSortBy(
                         sortBy = TDSCoreService.SortBy.CREATE_TIME,
-                        sortOrder = TDSCoreService.SortOrder.DESCENDING
+                        orderBy = TDSCoreService.SortOrder.DESCENDING
                     )
                 )
                 addAll(channelMessages.messages.orEmpty())
@@ -715,12 +730,18 @@ class ChannelViewModel(
                 while (nextOffset != null) {
                     val nextChannelMessages = ApiClient.getMessages(
                         channelId = channelId,
-                        messageType = TDSMessageType.ARTICLE.value,
+                        channelType = null,
+                        msgId = null,
+                        msgType = TDSMessageType.ARTICLE.value,
+                        content = null,
+                        createdTs = null,
+                        senderId = null,
+                        participator = null,
                         offset = nextOffset,
                         limit = 40,
                         sortBy = TDSCoreService.getValueForSortBy(
                             sortBy = TDSCoreService.SortBy.CREATE_TIME,
-                            sortOrder = TDSCoreService.SortOrder.DESCENDING
+                            orderBy = TDSCoreService.SortOrder.DESCENDING
                         )
                     )
                     val nextArticles = nextChannelMessages.messages.orEmpty()
@@ -765,6 +786,20 @@ class ChannelViewModel(
                 _channel.value = it
             }
         }
+    }
+
+    /**
+     * Starts loading the channel's members; the result is [channel] with them filled in.
+     */
+    private fun CoroutineScope.loadMembersAsync(channel: TDSChannel): Deferred<TDSChannel> = async {
+        channel.copy(members = repository.getChannelMembers(channelId))
+    }
+
+    /**
+     * Starts loading the channel's admins; the result is [channel] with them filled in.
+     */
+    private fun CoroutineScope.loadAdminsAsync(channel: TDSChannel): Deferred<TDSChannel> = async {
+        channel.copy(admins = repository.getAdminsInMembers(channelId))
     }
 
     private suspend fun getUserInfo(userId: String): UserInfo? {
@@ -1005,7 +1040,7 @@ class ChannelViewModel(
         TDSLog.e("ChannelViewModel", "[handleValidateError]${getStackTraceString(error)}")
         telemetryTracker.logEvent(error)
 
-        val firstErrorCode = getFirstErrorCode(error)
+        val firstErrorCode = error.getFirstErrorCode()
         when (firstErrorCode) {
             // Blocking errors go to the dedicated handler, and all other errors go to the generic
             // one.
@@ -1131,7 +1166,7 @@ class ChannelViewModel(
                 channelType = channelType,
                 channel = channel,
                 peerUserId = peerUserId,
-                isPreview = isPreviewMode || isTopicPreviewMode
+                enablePreviewMode = isPreviewMode || isTopicPreviewMode
             )
             updateHeaderConfig(headerConfig)
         } catch (e: Throwable) {
@@ -1221,10 +1256,10 @@ class ChannelViewModel(
                         // load the previous page.
                         if (unread && timestamp != null) {
                             loadMessages(LoadMoreDirection.BiDirection, PageToken.ByTimestamp(timestamp),
-                                isRefresh = false, isPreview = isPreviewMode)
+                                isRefresh = false, enablePreviewMode = isPreviewMode)
                         } else {
                             loadMessages(LoadMoreDirection.PrevPage, PageToken.ByMessageId(""),
-                                isRefresh = false, isPreview = isPreviewMode)
+                                isRefresh = false, enablePreviewMode = isPreviewMode)
                         }
                     }
                 }
@@ -1299,7 +1334,7 @@ class ChannelViewModel(
         val config = headerConfig.value
         // Keep the header in step with the updated channel's subject and endTs.
         updateHeaderConfig(config?.copy(
-            subject = updatedChannel?.subject, endTs = updatedChannel?.endTs
+            title = updatedChannel?.subject, endTs = updatedChannel?.endTs
         ))
         messageDataSource.notifyDataSetChanged("modifyChannel()")
     }
@@ -1320,7 +1355,7 @@ class ChannelViewModel(
         }
         viewModelScope.launch {
             loadMessages(LoadMoreDirection.PrevPage, PageToken.ByMessageId(""), isRefresh = true,
-                isPreview = isPreviewMode || isTopicPreviewMode)
+                enablePreviewMode = isPreviewMode || isTopicPreviewMode)
         }
     }
 
@@ -1371,7 +1406,7 @@ class ChannelViewModel(
             ?: return
         viewModelScope.launch {
             if (checkMessageExistedForCurrentUser(messageId, false)) {
-                scrollToMessage(messageId)
+                scrollToMessage(messageId, null, 0, true)
             }
         }
     }
@@ -1475,7 +1510,24 @@ class ChannelViewModel(
         this._headerConfig.value = toUpdate
     }
 
-    private fun updateHeaderConfigForBlockState(isInBlacklist: Boolean) {
+    /**
+     * Whether the header shows the peer as blacklisted.
+     */
+    val isInPeerBlockList: Boolean
+        get() = headerConfig.value?.isInBlacklist == true
+
+    /**
+     * Reads again whether the peer is in the blacklist, then updates the header and input panel.
+     * Without a peer nothing is read.
+     */
+    fun updateBlacklist() {
+        val peerId = peerUserId ?: return
+        viewModelScope.launch {
+            updateHeaderConfig(repository.checkIsInBlacklist(peerId))
+        }
+    }
+
+    internal fun updateHeaderConfig(isInBlacklist: Boolean) {
         // If no header config has been set yet, the copy is null and the header stays unset, but
         // the input panel status is still updated.
         updateHeaderConfig(headerConfig.value?.copy(isInBlacklist = isInBlacklist))
@@ -1570,7 +1622,7 @@ class ChannelViewModel(
                     val registerId = UserProfileRegistry.requireRegisterId()
                     val uploadTask = mediaUploader.upload(
                         uri = videoUri,
-                        type = MediaUploader.MediaType.Video,
+                        mediaType = MediaUploader.MediaType.Video,
                         channelType = _channel.value?.type ?: TDSChannelType.UNKNOWN
                     )
                     val uploadStateUpdater =
@@ -1633,7 +1685,7 @@ class ChannelViewModel(
             try {
                 // Failures are not rethrown; they reach callers only through onErrorOccurred and
                 // telemetry.
-                repository.banChannelMembers(memberIds = listOf(userId), shouldUpdateCache = true)
+                repository.banChannelMembers(userIds = listOf(userId), isBanned = true)
             } catch (e: Throwable) {
                 TDSLog.e(TAG, "[banUser]${e.getStackTraceString()}")
                 onErrorOccurred?.invoke(e)
@@ -1780,7 +1832,28 @@ class ChannelViewModel(
         activeFetchDataJob = viewModelScope.launch { fetchDataCoroutine(currentRegisterId, this@ChannelViewModel) }
     }
 
+    /**
+     * The mini channel shows the channel's latest messages, so it loads the same data as the full
+     * channel.
+     */
+    fun fetchMiniChannelData() {
+        fetchData()
+    }
+
     private val TAG = "ChannelViewModel"
+
+    /**
+     * Logs under this view model's tag at the given android.util.Log priority.
+     */
+    private fun log(message: String, priority: Int = Log.DEBUG) {
+        when (priority) {
+            Log.VERBOSE -> TDSLog.v(TAG, message)
+            Log.INFO -> TDSLog.i(TAG, message)
+            Log.WARN -> TDSLog.w(TAG, message)
+            Log.ERROR -> TDSLog.e(TAG, message)
+            else -> TDSLog.d(TAG, message)
+        }
+    }
 
     fun fetchDsDailyCheckIn() {
         // Once the daily flag is set, no further check-in request is made.
@@ -1873,7 +1946,7 @@ class ChannelViewModel(
     val displayBubbles: LiveData<List<MessageBubble>?>
         get() = messageDataSource.getMessageBubblesWatcher()
 
-    val replyMessagePreview: LiveData<ReplyMessageViewUiSpec?>
+    internal val replyMessagePreview: LiveData<ReplyMessageViewUiSpec?>
         get() = bubbleSender.getRepliedMessage()
 
     /*
@@ -1985,8 +2058,8 @@ class ChannelViewModel(
             val realChannelId: String = repository.ensureChannelExists(TDSChannelType.SINGLE)
             val content: TDSMessageContentText = TDSMessageContentText(message)
             repository.validateMessage(
-                content = content.createMessage(),
-                peerUserId = getPeerUserId(),
+                message = content.createMessage(),
+                peerUserId = peerUserId,
                 badWordTreatment = spec.badWordTreatment,
                 channelId = realChannelId
             )
@@ -2015,7 +2088,7 @@ class ChannelViewModel(
         val channelType: TDSChannelType? = channelType.value
         val channel: TDSChannel? = channel.value
         val isAdmin: Boolean =
-            channel?.isAdmin(UserProfileRegistry.getCurrentRegisterId()) ?: false
+            channel?.let { isAdmin(it, UserProfileRegistry.getCurrentRegisterId()) } ?: false
 
         // auto exit non-admin group when leave the channel page
         if (channelType == TDSChannelType.GROUP && !isAdmin && spec.enableAutoExitChannel) {
@@ -2036,9 +2109,9 @@ class ChannelViewModel(
                     val creatorName: String = if (channel.value?.isAnonymous == true) {
                         // Anonymous channels resolve the name through the member list. An empty
                         // result throws here, and that error is caught and logged below.
-                        repository.getChannelMembers(channelId, creatorId)[0].nickname
+                        repository.getChannelMembers(channelId, creatorId)[0].nickname.orEmpty()
                     } else {
-                        repository.getUserInfo(creatorId).nickname
+                        repository.getUserInfo(creatorId).nickname.orEmpty()
                     }
                     announcement.description = string(
                         R.string.tds_channel_announcements_source,
@@ -2126,7 +2199,7 @@ class ChannelViewModel(
     override fun onCleared() {
         service.unregisterChannelListener(this, channelId)
         channel.removeObserver(channelObserver)
-        messageDataSource.isLoadingViewVisible().removeObserver(isLoadingObserver)
+        messageDataSource.isLoadingViewVisible.removeObserver(isLoadingObserver)
         mediaUploader.cancelUploadingTasks()
         uploadVideoBubbleManager.clearAll()
         // Reset so no loading indicator is left showing after the model is cleared.
@@ -2377,9 +2450,9 @@ class ChannelViewModel(
         // Ties go to the clicked feeling. With A=5 and B=4, clicking B makes B=5. maxByOrNull may
         // return A, but 5 >= 5, so the header shows B.
         if (clickedFeeling.count >= topFeeling.count) {
-            _headerConfig.value = config.copy(channelFeeling = clickedFeeling)
+            _headerConfig.value = config.copy(topFeeling = clickedFeeling)
         } else {
-            _headerConfig.value = config.copy(channelFeeling = topFeeling)
+            _headerConfig.value = config.copy(topFeeling = topFeeling)
         }
     }
 
@@ -2535,8 +2608,8 @@ class ChannelViewModel(
                     if (e is ExceedVideoUploadSizeException) {
                         val errorCode = TDSErrorCode.TDS_VIDEO_SIZE_ERROR
                         val exception = TDSRequestException.Factory.createRequestException(
-                            errorCode = errorCode.code,
-                            errorMessage = errorCode.message
+                            code = errorCode.code,
+                            message = errorCode.message
                         )
                         showToastHandler?.invoke(exception.firstErrorMessage, TDSToastType.ERROR)
                         validationCallback.onFailure(exception)
@@ -2932,7 +3005,7 @@ class ChannelViewModel(
         val sender = bubble.message?.displaySender ?: bubble.message?.sender ?: return
         viewModelScope.launch {
             // Bubbles are refreshed only when user info was found.
-            if (getUserInfo(bubble) != null) {
+            if (getUserInfo(sender) != null) {
                 updateCurrentVisibleBubbles(predicate = { it.message?.sender == sender })
             }
         }
@@ -2963,9 +3036,9 @@ class ChannelViewModel(
 
     fun scrollToMessage(
         msgId: String,
-        scrollType: ScrollType?,
-        offset: Int,
-        animateHighlight: Boolean
+        scrollType: ScrollType? = null,
+        offset: Int = 0,
+        animateHighlight: Boolean = true
     ) {
         // Runs in viewModelScope, so the scroll is cancelled if the ViewModel is cleared first.
         viewModelScope.launch {
@@ -2990,9 +3063,9 @@ class ChannelViewModel(
             try {
                 repository.postBeacon(
                     channelId = channelId,
-                    action = "click",
-                    beaconPk = link,
-                    actionToken = linkId,
+                    type = "click",
+                    link = link,
+                    linkId = linkId,
                     messageId = messageId
                 )
 
@@ -3035,7 +3108,7 @@ class ChannelViewModel(
                         )
                         repository.postCustomMessageWithAttr(
                             channelType = currentChannelType,
-                            content = payload,
+                            messageContent = payload,
                             attribute = MessageAttribute(false, false, true, false, false, false)
                         )
                     }
@@ -3059,7 +3132,7 @@ class ChannelViewModel(
      * The caller stays suspended until updateBlockStateAction resumes this continuation. It must
      * resume exactly once on every path, because a second resume throws IllegalStateException.
      */
-    suspend fun updateBlockState(peerUserId: String, isBlocked: Boolean): UpdateChannelBlockedResult = suspendCoroutine{ continuation ->
+    internal suspend fun updateBlockState(peerUserId: String, isBlocked: Boolean): UpdateChannelBlockedResult = suspendCoroutine{ continuation ->
         viewModelScope.launch {
             updateBlockStateAction(
                 isBlock = isBlocked,
@@ -3103,11 +3176,11 @@ class ChannelViewModel(
      * The caller stays suspended until one of the two branches below resumes the continuation.
      * Each path resumes it exactly once.
      */
-    suspend fun updateNotificationState(toEnable: Boolean): UpdateNotificationResult = suspendCoroutine{ continuation ->
+    internal suspend fun updateNotificationState(toEnable: Boolean): UpdateNotificationResult = suspendCoroutine{ continuation ->
         viewModelScope.launch {
             try {
                 repository.putChannelMemberSubscription(
-                    enable = toEnable
+                    subscription = toEnable
                 )
                 val toastMsg = if (toEnable) {
                     string(R.string.tds_channel_turn_on_notification_successful)
@@ -3115,10 +3188,10 @@ class ChannelViewModel(
                     string(R.string.tds_channel_turn_off_notification_successful)
                 }
 
-                getShowToastHandler()?.invoke(toastMsg, TDSToastType.NORMAL)
+                showToastHandler?.invoke(toastMsg, TDSToastType.NORMAL)
 
                 // Update data
-                _channel.value = getChannel().value?.also {
+                _channel.value = channel.value?.also {
                     it.meInMembers?.subscription = toEnable
                 }
 
@@ -3168,13 +3241,13 @@ class ChannelViewModel(
         }
         // Applied last, so the delegate's rule beats the spec's fixed position, which beats the
         // threshold result; the block order sets this precedence.
-        channelDelegate?.regulationRule?.also {
+        channelDelegate?.getRegulationRule()?.also {
             consolidatedRegulationPosition = it
         }
         messageDataSource.updateRegulationPosition(consolidatedRegulationPosition)
     }
 
-    fun updateUserBehavior(behavior: UserBehavior, coroutineScope: CoroutineScope) {
+    fun updateUserBehavior(behavior: UserBehavior, coroutineScope: CoroutineScope = viewModelScope) {
         // Reports are sent only while this view model's country and property match the current
         // one.
         if (!PropertyRegistry.isMatchCurrentProperty(property)) return
@@ -3206,7 +3279,7 @@ class ChannelViewModel(
         return imageUploadHelper.uploadMediaFile(path)
     }
 
-    suspend fun validateMessage(message: TDSMessage, isScheduledMessage: Boolean): ValidateMessageResult {
+    internal suspend fun validateMessage(message: TDSMessage, isScheduledMessage: Boolean): ValidateMessageResult {
         // An unknown channel type fails before any request and skips handleValidateError.
         val channelType = channelType.value ?: return ValidateMessageResult.Error(InvalidMessageException())
         try {
@@ -3272,7 +3345,7 @@ class ChannelViewModel(
                 // Called only when a video upload needs a notification. It throws
                 // IllegalArgumentException if no channel delegate was given.
                 override fun createNotification(): Notification =
-                    requireNotNull(channelDelegate).videoUploadNotification
+                    requireNotNull(channelDelegate).getVideoUploadNotification()
             }
         )
         // Order matters: messageDataSource needs repository, and bubbleSender and autoScrollHelper
@@ -3293,15 +3366,16 @@ class ChannelViewModel(
         autoScrollHelper = MessagesAutoScroller(messageDataSource)
 
         // Registered only after messageDataSource exists, since the observer reads it.
-        messageDataSource.isLoadingViewVisible().observeForever(isLoadingObserver)
+        messageDataSource.isLoadingViewVisible.observeForever(isLoadingObserver)
 
         // Repository and data source reference each other, so this link is set after both are
         // built.
         repository.messageDataSource = messageDataSource
         messageDataSource.onLoadMoreCompleted = onLoadMoreCompleted
-        // Stores whether the first page reported unread messages.
+        // Stores whether the first page reported unread messages, and tells the screen.
         messageDataSource.onFirstPageLoaded = {
             hasUnreadMessage = it
+            _onFirstPageLoadedEvent.postValue(it)
         }
     }
 
@@ -3343,7 +3417,7 @@ class ChannelViewModel(
             try {
                 // Without a peer id there is no C2C peer to load, so nothing is posted and no
                 // error is reported.
-                val peerId = getPeerUserId() ?: return@launch
+                val peerId = peerUserId ?: return@launch
                 val imUser = ApiClient.getImUser(peerId)
                 // When C2C profiles are enabled, the avatar and nickname from getC2cUserInfo
                 // (first and second) replace the values returned with the IM user before it is

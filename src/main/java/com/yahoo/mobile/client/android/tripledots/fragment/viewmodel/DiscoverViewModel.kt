@@ -94,7 +94,7 @@ internal class DiscoverViewModel(
         if (Constants.isFunctionalTest) {
             // In functional tests, the app is reported busy while _isLoading is true.
             BusyResourceConfig.configBusyResource(TAG) {
-                register("_isLoading").busyOn(liveData = _isLoading, triggerValue = true)
+                register("_isLoading").busyOn(_isLoading, true)
             }
         }
     }
@@ -336,7 +336,7 @@ internal class DiscoverViewModel(
 
         // A logged-out user has no declared categories, so they are also offered the interest
         // picker until it has been shown once.
-        if (declared.isNullOrEmpty() && !PreferenceUtils.isInterestPickerShown) {
+        if (declared.isNullOrEmpty() && !PreferenceUtils.isInterestPickerShown()) {
             showInterest.value = true
         }
 
@@ -395,7 +395,7 @@ internal class DiscoverViewModel(
 
         if (drawerItems.isNotEmpty()) {
             mItems.add(
-                DiscoverPopularBizConnect.SeeMore(drawerItems)
+                DiscoverPopularBizConnect.SeeMore(drawerItems.map { it.orEmpty() })
             )
         }
 
@@ -417,8 +417,8 @@ internal class DiscoverViewModel(
                     0, DiscoverPopularCategory(
                         id = "discover_popular_category_all",
                         name = R.string.tds_discover_popular_category_all.string(),
-                        imageDarkRes = R.drawable.tds_vt_ic_discover_category_all_light,
-                        imageLightRes = R.drawable.tds_vt_ic_discover_category_all_dark
+                        darkIconResId = R.drawable.tds_vt_ic_discover_category_all_light,
+                        lightIconResId = R.drawable.tds_vt_ic_discover_category_all_dark
                     )
                 )
             }
@@ -437,17 +437,17 @@ internal class DiscoverViewModel(
             return null
         }.filter { it.products?.products?.isNotEmpty() == true }.map {
             DiscoverStoreCoupon.DiscoverStoreCouponItem(
-                percentage = it.discountAmount,
-                name = it.entity?.title.orEmpty(),
+                discountAmount = it.discountAmount,
+                title = it.entity?.title.orEmpty(),
                 description = it.title,
                 iconUrl = it.entity?.avatar?.url,
                 products = it.products,
-                couponUrl = it.entity?.coupon?.url,
+                url = it.entity?.coupon?.url,
                 isFriend = it.entity?.friend?.isFriend ?: false,
                 alias = it.entity?.alias,
                 categories = it.entity?.categories
             )
-        }.sortedBy { it.percentage }.take(11).toMutableList<DiscoverStoreCoupon>()
+        }.sortedBy { it.discountAmount }.take(11).toMutableList<DiscoverStoreCoupon>()
 
         if (storeCouponCampaigns.size > 8) {
             val drawerList = storeCouponCampaigns.drop(8)

@@ -61,7 +61,7 @@ internal class GroupChannelEditorViewModel(
     /**
      * Read once, when the view model is created.
      */
-    private val property = TDSEnvironment.getConfigProvider().getPapiProperty()
+    private val property = TDSEnvironment.configProvider.papiProperty
 
     private fun updateRecommendedTags(category: PapiCategory) {
         // Tags are looked up in the fetched list by id, not read from the passed object. Before
@@ -76,7 +76,7 @@ internal class GroupChannelEditorViewModel(
         viewModelScope.launch {
             try {
                 _isLoading.value = true
-                val categories = ApiClient.getChannelCategories(property)
+                val categories = ApiClient.getChannelCategories(property)?.categories
                 _categories.value = categories
                 // Picks the first category only when none is chosen, so a refetch keeps the user's
                 // choice. An empty list leaves the category unset.
@@ -129,7 +129,7 @@ internal class GroupChannelEditorViewModel(
                     categoryId = categoryId,
                     imageUrl = imageUrl,
                     hashtags = hashtags,
-                    verificationRule = verificationRule
+                    rule = verificationRule
                 )
                 _postChannelResult.value = channelId
             } catch (tr: Exception) {

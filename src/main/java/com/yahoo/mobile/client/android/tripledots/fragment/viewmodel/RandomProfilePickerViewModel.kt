@@ -60,8 +60,8 @@ class RandomProfilePickerViewModel(
                         channelId,
                         listOf(
                             TDSChannel.Member(
-                                id = UserProfileRegistry.requireRegisterId(),
-                                name = profile.nickname,
+                                userId = UserProfileRegistry.requireRegisterId(),
+                                nickname = profile.nickname,
                                 avatar = profile.avatar
                             )
                         )

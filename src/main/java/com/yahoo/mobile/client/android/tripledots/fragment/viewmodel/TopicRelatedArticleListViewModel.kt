@@ -44,8 +44,8 @@ internal class TopicRelatedArticleListViewModel(
                 val messages = mutableListOf<TDSMessage>()
                 val messageCore = ApiClient.getMessages(
                     channelId = channelId,
-                    type = TDSMessageType.ARTICLE.value,
-                    sort = TDSCoreService.getValueForSortBy(
+                    msgType = TDSMessageType.ARTICLE.value,
+                    sortBy = TDSCoreService.getValueForSortBy(
                         TDSCoreService.SortBy.CREATE_TIME, TDSCoreService.SortOrder.DESCENDING
                     ),
                     limit = 40
@@ -75,8 +75,8 @@ internal class TopicRelatedArticleListViewModel(
                 val messages = mutableListOf<TDSMessage>()
                 val messageCore = ApiClient.getMessages(
                     channelId = channelId,
-                    type = TDSMessageType.ARTICLE.value,
-                    sort = TDSCoreService.getValueForSortBy(
+                    msgType = TDSMessageType.ARTICLE.value,
+                    sortBy = TDSCoreService.getValueForSortBy(
                         TDSCoreService.SortBy.CREATE_TIME, TDSCoreService.SortOrder.DESCENDING
                     ),
                     limit = 40,

@@ -72,6 +72,34 @@ import com.yahoo.mobile.client.android.tripledots.model.FriendStatusType
 import com.yahoo.mobile.client.android.tripledots.model.papi.PapiAddFriendReplyRequest
 import com.yahoo.mobile.client.android.tripledots.model.papi.PapiAddFriendRequest
 import com.yahoo.mobile.client.android.tripledots.model.papi.PapiFriend
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiFriends
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiRandomUser
+import com.yahoo.mobile.client.android.tripledots.criteria.papi.PapiSort
+import com.yahoo.mobile.client.android.tripledots.TDSConst
+import com.yahoo.mobile.client.android.tripledots.model.pixelframe.PixelFrameCredentialInfo
+import com.yahoo.mobile.client.android.tripledots.model.pixelframe.PixelFrameImageUploadResult
+import com.yahoo.mobile.client.android.tripledots.model.pixelframe.PixelFrameVideoUploadResult
+import com.yahoo.mobile.client.android.tripledots.network.service.PixelFrameService
+import com.yahoo.mobile.client.android.tripledots.model.gql.BizConnectFriendStatus
+import com.yahoo.mobile.client.android.tripledots.model.gql.BizConnectQueryResult
+import com.yahoo.mobile.client.android.tripledots.model.gql.DsDailyCheckIn
+import com.yahoo.mobile.client.android.tripledots.model.gql.ExploreNtkBannerResult
+import com.yahoo.mobile.client.android.tripledots.model.gql.BizConnectCouponAcquireStatus
+import com.yahoo.mobile.client.android.tripledots.model.gql.BizConnectCouponResult
+import com.yahoo.mobile.client.android.tripledots.model.gql.BizConnectEntityPermission
+import com.yahoo.mobile.client.android.tripledots.model.gql.BizConnectUserCouponResult
+import com.yahoo.mobile.client.android.tripledots.model.gql.CouponCampaignsResult
+import com.yahoo.mobile.client.android.tripledots.model.gql.DeclaredCategory
+import com.yahoo.mobile.client.android.tripledots.model.gql.P13nEntityResult
+import com.yahoo.mobile.client.android.tripledots.uimodel.DiscoverPopularCategory
+import com.yahoo.mobile.client.android.tripledots.model.gql.ExploreTopicResult
+import com.yahoo.mobile.client.android.tripledots.model.gql.TDSBizConnectEntity
+import com.yahoo.mobile.client.android.tripledots.model.gql.TDSBizConnectFriend
+import com.yahoo.mobile.client.android.tripledots.network.TDSApiClientMockHelper
+import com.yahoo.mobile.client.android.tripledots.network.service.EcGraphQLService
+import com.yahoo.mobile.client.android.tripledots.network.service.GraphQLService
+import com.yahoo.mobile.client.android.tripledots.network.service.TestEcGraphQLService
+import com.yahoo.mobile.client.android.tripledots.uimodel.BizConnectCategory
 import com.yahoo.mobile.client.android.tripledots.model.papi.PapiCreateLotteryRequest
 import com.yahoo.mobile.client.android.tripledots.model.Blacklist
 import com.yahoo.mobile.client.android.tripledots.model.Sticker
@@ -195,9 +223,64 @@ object ApiClient {
         resetClients()
     }
 
+    @Volatile
+    private var cachedGqlClient: GqlClient? = null
+
+    @Volatile
+    private var cachedEcGraphQLService: EcGraphQLService? = null
+
+    private fun createRetrofit(host: String): Retrofit =
+        Retrofit.Builder()
+            .baseUrl(mockEndPoint ?: host)
+            .client(cookieHttpClient)
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+
+    /**
+     * The GraphQL gateway calls; built on first use, and again after a mock service started or
+     * stopped.
+     */
+    internal val gqlClient: GqlClient
+        get() = cachedGqlClient ?: synchronized(this) {
+            cachedGqlClient ?: GqlClient(
+                createRetrofit(TDSEnvironment.config.apiEnv.gqlHost).create(GraphQLService::class.java),
+                { TDSEnvironment.configProvider.papiProperty },
+                { TDSEnvironment.property?.first?.value }
+            ).also { cachedGqlClient = it }
+        }
+
+    /**
+     * The shopping GraphQL calls; they answer from the mock dispatcher while one is set.
+     */
+    private val ecGraphQLService: EcGraphQLService
+        get() = cachedEcGraphQLService ?: synchronized(this) {
+            cachedEcGraphQLService ?: createRetrofit(TDSEnvironment.config.apiEnv.ecGqlHost)
+                .create(EcGraphQLService::class.java)
+                .let { service ->
+                    if (TDSApiClientMockHelper.mockEcGraphServiceDispatcher != null) TestEcGraphQLService(service) else service
+                }
+                .also { cachedEcGraphQLService = it }
+        }
+
+    @Volatile
+    private var cachedPixelFrameClient: PixelFrameClient? = null
+
+    /**
+     * The media host calls, against the PixelFrame host of the current environment.
+     */
+    private val pixelFrameClient: PixelFrameClient
+        get() = cachedPixelFrameClient ?: synchronized(this) {
+            cachedPixelFrameClient ?: PixelFrameClient(
+                createRetrofit(TDSEnvironment.config.pixelFrameEnv.endpoint).create(PixelFrameService::class.java)
+            ).also { cachedPixelFrameClient = it }
+        }
+
     @Synchronized
     private fun resetClients() {
+        cachedPixelFrameClient = null
         cachedPapiClient = null
+        cachedGqlClient = null
+        cachedEcGraphQLService = null
     }
 
     /**
@@ -366,16 +449,16 @@ object ApiClient {
      */
     suspend fun getMessages(
         channelId: String?,
-        channelType: String?,
-        msgId: String?,
-        msgType: String?,
-        content: String?,
-        createdTs: String?,
-        senderId: String?,
-        offset: Int?,
-        limit: Int?,
-        sortBy: String?,
-        participator: String?,
+        channelType: String? = null,
+        msgId: String? = null,
+        msgType: String? = null,
+        content: String? = null,
+        createdTs: String? = null,
+        senderId: String? = null,
+        offset: Int? = null,
+        limit: Int? = null,
+        sortBy: String? = null,
+        participator: String? = null,
         withinPartnerExpiration: Boolean = false,
         isPreview: Boolean? = null,
         isLegacy: Boolean? = null
@@ -590,6 +673,12 @@ object ApiClient {
         )?.let { PapiImUserConverter().toImUser(it) }
     }
 
+
+    /**
+     * Binds [phone] to the profile of [registerId]; returns the profile as updated.
+     */
+    suspend fun putUserPhone(registerId: String, phone: String): TDSImUser? =
+        putImUser(registerId, TDSImUser(phone = phone))
 
     /**
      * The profiles (nickname, avatar, last access) of [userIds].
@@ -856,6 +945,250 @@ object ApiClient {
     }
 
     /**
+     * A page of friend records of [status] (every status for null): those of [targetUserId] (the
+     * current user for null), or only the one with [imUserId] when given; sorted by [sort].
+     */
+    suspend fun getFriends(
+        status: FriendStatusType? = null,
+        targetUserId: String? = null,
+        imUserId: String? = null,
+        offset: Int? = null,
+        limit: Int? = null,
+        sort: PapiSort? = null
+    ): PapiFriends? = request {
+        papiService.getFriends(
+            property = property,
+            type = status?.value,
+            targetUserId = targetUserId,
+            partnerId = imUserId,
+            offset = offset,
+            limit = limit,
+            sortBy = sort?.value
+        )
+    }
+
+    /**
+     * A page of biz connect entities from [offset]: the recommended ones for [isRecommended], only
+     * those whose last state is visible for [requireVisibleLastState]; [fields] names the extra
+     * parts to include.
+     */
+    suspend fun queryBizConnect(
+        offset: Int? = null,
+        limit: Int? = null,
+        isRecommended: Boolean? = null,
+        requireVisibleLastState: Boolean? = null,
+        fields: String? = null
+    ): BizConnectQueryResult = request {
+        gqlClient.queryBizConnect(offset, limit, isRecommended, requireVisibleLastState, fields)
+    }
+
+    suspend fun getBizConnect(entityId: String): TDSBizConnectEntity? = request {
+        gqlClient.getBizConnect(entityId = entityId)
+    }
+
+    suspend fun getBizConnectByAlias(alias: String?, fields: List<String>): TDSBizConnectEntity? = request {
+        gqlClient.getBizConnect(alias = alias, fields = fields.joinToString(","))
+    }
+
+    suspend fun getBizConnectByChannelId(imChannelId: String, fields: List<String>): TDSBizConnectEntity? = request {
+        gqlClient.getBizConnect(imChannelId = imChannelId, fields = fields.joinToString(","))
+    }
+
+    /**
+     * The biz connect categories below [parentId].
+     */
+    suspend fun getSubCategories(parentId: String): List<BizConnectCategory> = request {
+        gqlClient.getSubCategories(parentId)
+    }
+
+    /**
+     * Whether the current user is a friend of each of [targetIds].
+     */
+    internal suspend fun getFriendsStatus(targetIds: List<String>): List<BizConnectFriendStatus> = request {
+        gqlClient.getFriendsStatus(targetIds)
+    }
+
+    /**
+     * Makes the current user a friend of [entityId]; [pushNotification] is passed on to the
+     * entity's welcome notice.
+     */
+    suspend fun addBizConnectFriend(entityId: String, pushNotification: String? = null): TDSBizConnectFriend = request {
+        gqlClient.addBizConnectFriend(entityId, pushNotification)
+    }
+
+    suspend fun deleteBizConnectFriends(entityIds: List<String>): TDSBizConnectFriend = request {
+        gqlClient.deleteBizConnectFriends(getWssidWithRetry(caller = "deleteBizConnectFriends"), entityIds)
+    }
+
+    /**
+     * A page of explore topics from [next]; null when the host has none.
+     */
+    suspend fun getExploreTopic(next: Int?, limit: Int?): ExploreTopicResult? = request {
+        gqlClient.getExploreTopic(next, limit)
+    }
+
+    /**
+     * Today's daily check-in of the current user.
+     */
+    suspend fun getDsDailyCheckIn(): DsDailyCheckIn = request {
+        ecGraphQLService.getDsDailyCheckIn()?.dsDailyCheckIn
+            ?: throw TDSRequestException.Factory.createUnknownException()
+    }
+
+    /**
+     * A storage credential for uploading media as [role].
+     */
+    internal suspend fun getPixelFrameCredential(role: String): PixelFrameCredentialInfo =
+        pixelFrameClient.getCredential(role)
+
+    /**
+     * Registers the stored image at [url] with the media host, resized by [resizingProfile].
+     */
+    suspend fun uploadImageToPixelFrame(
+        url: String,
+        targetType: String,
+        targetId: String,
+        appName: String,
+        resizingProfile: String
+    ): PixelFrameImageUploadResult =
+        pixelFrameClient.uploadImage(url, targetType, targetId, appName, resizingProfile)
+
+    /**
+     * Registers the stored video at [url] with the media host, transcoded by [transcodingProfile].
+     */
+    suspend fun uploadVideoToPixelFrame(
+        url: String,
+        targetType: String,
+        targetId: String,
+        appName: String,
+        transcodingProfile: String
+    ): PixelFrameVideoUploadResult =
+        pixelFrameClient.uploadVideo(url, targetType, targetId, appName, transcodingProfile)
+
+    /**
+     * Drops the cached profiles of [userIds] on the server, so their next read is fresh.
+     */
+    suspend fun clearUserProfileCache(userIds: List<String>) = request {
+        gqlClient.clearUserProfileCache(userIds)
+    }
+
+    /**
+     * A page of the BizConnect coupons of [categoryId], or of every category for null.
+     */
+    suspend fun getBizConnectCoupons(
+        categoryId: String? = null,
+        offset: Int? = null,
+        limit: Int? = null
+    ): BizConnectCouponResult = request {
+        gqlClient.getBizConnectCoupons(categoryId, offset, limit)
+    }
+
+    /**
+     * A page of the coupons issued by the BizConnect account [entityAlias].
+     */
+    suspend fun getBizConnectPartnerCoupons(
+        entityAlias: String,
+        offset: Int? = null,
+        limit: Int? = null
+    ): BizConnectCouponResult = request {
+        gqlClient.getBizConnectPartnerCoupons(entityAlias, offset, limit)
+    }
+
+    /**
+     * Whether the current user can still acquire each of [couponIds].
+     */
+    suspend fun getBizConnectCouponAcquireStatuses(couponIds: List<String>): List<BizConnectCouponAcquireStatus> = request {
+        gqlClient.getBizConnectCouponAcquireStatuses(couponIds)
+    }
+
+    suspend fun acquireBizConnectCoupon(couponId: String): BizConnectCouponAcquireStatus = request {
+        gqlClient.acquireBizConnectCoupon(couponId)
+    }
+
+    /**
+     * The BizConnect accounts the current user may act as.
+     */
+    internal suspend fun getBizConnectEntityPermissions(): List<BizConnectEntityPermission> = request {
+        gqlClient.getBizConnectEntityPermissions()
+    }
+
+    /**
+     * A page of the coupons the current user acquired.
+     */
+    suspend fun getBizConnectUserCoupons(offset: Int? = null, limit: Int? = null): BizConnectUserCouponResult = request {
+        gqlClient.getBizConnectUserCoupons(offset, limit)
+    }
+
+    /**
+     * The interest categories the current user declared.
+     */
+    suspend fun getDeclaredCategories(): List<DeclaredCategory> = request {
+        gqlClient.getDeclaredCategories()
+    }
+
+    suspend fun updateDeclaredCategories(categories: List<DeclaredCategory>): List<DeclaredCategory> = request {
+        gqlClient.updateDeclaredCategories(categories)
+    }
+
+    /**
+     * The BizConnect accounts ranked by popularity, page by page.
+     */
+    suspend fun getEntitiesRank(offset: Int? = null, limit: Int? = null): P13nEntityResult = request {
+        gqlClient.getEntitiesRank(offset, limit)
+    }
+
+    suspend fun getExploreCategories(): List<DiscoverPopularCategory> = request {
+        gqlClient.getExploreCategories()
+    }
+
+    /**
+     * A page of the store coupon campaigns, with the entity [fields] asked for.
+     */
+    suspend fun getCouponCampaigns(fields: String?, offset: Int? = null, limit: Int? = null): CouponCampaignsResult? = request {
+        gqlClient.getCouponCampaigns(fields, offset, limit)
+    }
+
+    /**
+     * The banners of the discover page; for a signed-in user each is marked whether the user is a
+     * friend of its account.
+     */
+    suspend fun getExploreNtkBanners(): ExploreNtkBannerResult? = request {
+        coroutineScope { fetchExploreNtkBanners() }
+    }
+
+    /**
+     * A page of the BizConnect accounts picked for the current user, with the entity [type] fields.
+     */
+    suspend fun getP13nEntities(type: String? = null, offset: Int? = null, limit: Int? = null): P13nEntityResult? = request {
+        gqlClient.getP13nEntities(type, offset, limit)
+    }
+
+    /**
+     * A random nickname and avatar for an anonymous member of [channelId].
+     */
+    suspend fun getRandomUser(channelId: String): PapiRandomUser = request {
+        papiService.getRandomUser(
+            property = property,
+            entityId = channelId,
+            service = SERVICE_IM,
+            fields = RANDOM_USER_FIELDS
+        ) ?: throw IllegalStateException("getRandomUser: empty response")
+    }
+
+    /**
+     * Recalls the message [messageId] of [channelId].
+     */
+    suspend fun deleteMessage(channelId: String, messageId: String) = request {
+        papiService.deleteMessage(
+            wssid = getWssidWithRetry(caller = "deleteMessage"),
+            channelId = channelId,
+            property = property,
+            msgId = messageId,
+            type = TDSConst.PAPI_MESSAGERS_DELETE_TYPE_RECALL
+        ).checkSuccessful()
+    }
+
+    /**
      * Creates the lottery event [lottery]; returns it as created.
      */
     suspend fun postLottery(lottery: TDSLottery): TDSLottery = request {
@@ -938,6 +1271,8 @@ object ApiClient {
     private fun PapiImage?.toImage() = TDSImage(width = this?.width, height = this?.height, url = this?.url)
 
     private const val SERVICE_IM = "im"
+
+    private const val RANDOM_USER_FIELDS = "name,avatar"
 
     private const val DEVICE = "android"
 

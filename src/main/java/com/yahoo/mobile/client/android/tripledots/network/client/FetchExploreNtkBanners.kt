@@ -13,7 +13,7 @@ internal suspend fun CoroutineScope.fetchExploreNtkBanners(): ExploreNtkBannerRe
 
     // A null banner result ends the fetch with null, so no friend lookup runs.
     val exploreNtkBannerResult = async {
-        fetchNtkBannerResult()
+        deferredNtkBannerResult()
     }.await() ?: return null
 
     val banners = exploreNtkBannerResult.banners
@@ -31,7 +31,7 @@ internal suspend fun CoroutineScope.fetchExploreNtkBanners(): ExploreNtkBannerRe
     }
 
     val friendStatusList = async {
-        fetchFriendStatusList(idList)
+        deferredFriendStatusList(idList)
     }.await()
 
     val idIsFriendMap = friendStatusList?.associate {

@@ -15,7 +15,7 @@ Test implementation of EcGraphQLService that serves mocked responses from the mo
 class TestEcGraphQLService(private val service: EcGraphQLService) : EcGraphQLService {
     // region privateMethod ------------------------
     private fun getMockDataDispatcher(): MockEcGraphServiceDispatcher? =
-        TDSApiClientMockHelper.getMockEcGraphServiceDispatcher()
+        TDSApiClientMockHelper.mockEcGraphServiceDispatcher
     // endregion -----------------------------------
 
     // region publicMethod -------------------------

@@ -86,7 +86,7 @@ class TopicChannelHeaderView @JvmOverloads constructor(
         avatarUrls.take(avatarIvs.size).forEachIndexed { index, url ->
             avatarIvs[index].loadImage(
                 url,
-                statusListener = object : TDSImageLoader.SimpleStatusListener() {
+                listener = object : TDSImageLoader.SimpleStatusListener() {
                     override fun onLoadFailed(e: Throwable?) {
                         // A failed load falls back to the default avatar for that slot only.
                         avatarIvs[index].setImageResource(R.drawable.tds_ic_channel_list_default_avatar_single)

@@ -35,7 +35,7 @@ fun ShippingAfterOrderEstablishedOption(
         // Children get the caller's modifier as passed, not the Column's fillMaxWidth chain.
         RadioOption(
             modifier = modifier,
-            enabled = enabled,
+            isEnabled = enabled,
             option = option,
             selectedOption = selectedOption,
             onOptionSelected = onOptionSelected,
@@ -48,12 +48,12 @@ fun ShippingAfterOrderEstablishedOption(
         // text is shown; afterDays and onAfterDaysChange work with the raw string.
         AmountInputWithNoteAndError(
             modifier = modifier,
-            enabled = enabled && editable,
-            keyInField = afterDays,
-            onKeyChange = onAfterDaysChange,
+            isEnabled = enabled && editable,
+            value = afterDays,
+            onValueChange = onAfterDaysChange,
             visualTransformation = DayTransformation(),
-            numericTransformation = ::numericTransformation,
-            error = errorMessage,
+            inputTransformation = ::numericTransformation,
+            errorMessage = errorMessage,
             note = stringResource(com.yahoo.mobile.client.android.ecauction.core.R.string.auc_shipping_date_after_days_spec_detail)
         )
 

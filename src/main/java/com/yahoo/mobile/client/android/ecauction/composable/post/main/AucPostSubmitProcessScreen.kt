@@ -117,8 +117,8 @@ fun AucPostSubmitProcessScreen(
                 .navigationBarsPadding()
                 .fillMaxWidth()
                 .height(12.dp),
-            color = MaterialTheme.colorScheme.primary.copy(alpha = 0.74f),
-            isInfinite = isProcessing,
+            containerColor = MaterialTheme.colorScheme.primary.copy(alpha = 0.74f),
+            isAnimatable = isProcessing,
         )
     }
 }

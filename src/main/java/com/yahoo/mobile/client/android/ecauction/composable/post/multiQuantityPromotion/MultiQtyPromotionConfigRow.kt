@@ -31,6 +31,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.ui.theme.ecsuper_fuji_solo_cup
 
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.flowOf
 
 /**
  * A row of the multi quantity promotion config.
@@ -128,8 +129,8 @@ fun MultiQtyPromotionConfigRow(
                 onValueChange = onQuantityChange,
                 enabled = enabled,
                 error = quantityError,
-                clearFocusRequestFlow = clearFocusRequestFlow,
-                inputTransformation = inputTransformation,
+                clearFocusRequestFlow = clearFocusRequestFlow ?: flowOf(),
+                inputTransformation = inputTransformation ?: { it },
             )
 
             Text(
@@ -156,8 +157,8 @@ fun MultiQtyPromotionConfigRow(
                 onValueChange = onPriceChange,
                 enabled = enabled,
                 error = priceError,
-                clearFocusRequestFlow = clearFocusRequestFlow,
-                inputTransformation = inputTransformation,
+                clearFocusRequestFlow = clearFocusRequestFlow ?: flowOf(),
+                inputTransformation = inputTransformation ?: { it },
             )
 
             Text(

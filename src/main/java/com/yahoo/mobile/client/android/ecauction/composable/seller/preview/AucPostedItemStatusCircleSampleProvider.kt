@@ -21,7 +21,7 @@ class AucPostedItemStatusCircleSampleProvider : PreviewParameterProvider<AucPost
                 AucListingItemStatus.NEW,
                 1,
                 listing = AucListingItemListing(
-                    startTime = "2024-11-11T09:00:00Z"
+                    autoOnDateTime = "2024-11-11T09:00:00Z"
                 )
             ),
         )

@@ -38,12 +38,12 @@ class ShpAiMagazineThemeUiModel(
             // May be negative when colorHsvSum is negative; the decoration getters take abs before
             // indexing.
             val coverDecorationBackgroundIndex =
-                ShpAiMagazineBackgroundDecorationProvider.provideCoverIndex(theme.colorHsvSum)
+                ShpAiMagazineBackgroundDecorationProvider.provideCoverIndex(theme.getColorHsvSum())
 
             return if (theme.isValid() && hasCover) {
                 ShpAiMagazineThemeUiModel(
                     theme.slogan ?: "",
-                    theme.mainColorInt,
+                    theme.getMainColorInt(),
                     coverDecorationBackgroundIndex,
                     theme.code ?: "",
                     theme.products ?: emptyList()

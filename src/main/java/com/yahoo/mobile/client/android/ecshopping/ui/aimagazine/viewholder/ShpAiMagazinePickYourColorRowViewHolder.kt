@@ -57,7 +57,7 @@ class ShpAiMagazinePickYourColorRowViewHolder(
         config { nestedRecyclerViews = listOf(binding.shpListitemAiMagazinePickYourColorRecyclerView) }
 
         // Planes Walker click event setup
-        eventHub { clickableViews = arrayOf<View>(binding.shpListitemAiMagazinePickYourColorFooterView.root) }
+        eventHub { setClickableViews(binding.shpListitemAiMagazinePickYourColorFooterView.root) }
     }
 
     fun bind(uiModel: ShpAiMagazineUIModel.PickYourColorRow) {

@@ -27,6 +27,6 @@ class ShpAiMagazineSeeMoreColorFooterViewHolder(
      */
     init {
         // Planes Walker click event setup
-        eventHub { clickableViews = arrayOf<View>(binding.aiMagazineStyleSeeMoreColorButton) }
+        eventHub { setClickableViews(binding.aiMagazineStyleSeeMoreColorButton) }
     }
 }

@@ -82,7 +82,7 @@ class ShpCouponApplyItemTracker {
                         screenName =
                             YI13NTracker.ScreenName(
                                 MNCSpaceId.SearchListing.screenName,
-                                getDefaultSpaceIdMap(MNCAppProperty.Sas)[MNCSpaceId.SearchListing] ?: 0L),
+                                MNCAppProperty.Sas.getDefaultSpaceIdMap()[MNCSpaceId.SearchListing] ?: 0L),
                         category = "search",
                         slk = "search_result")
                 }

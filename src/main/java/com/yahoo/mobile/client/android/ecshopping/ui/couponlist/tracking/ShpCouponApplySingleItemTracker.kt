@@ -47,7 +47,7 @@ class ShpCouponApplySingleItemTracker {
                 sendFirebaseScreen {
                     val spaceId = MNCSpaceId.SearchListing
                     // A map without a SearchListing entry gives null, which is sent as space id 0.
-                    val spaceIdValue = getDefaultSpaceIdMap(MNCAppProperty.Sas)[spaceId]
+                    val spaceIdValue = MNCAppProperty.Sas.getDefaultSpaceIdMap()[spaceId]
 
                     Bundle().shpScreenView(
                         screenName = ScreenName(spaceId.screenName, spaceIdValue ?: 0L),

@@ -76,7 +76,7 @@ class ShpDealsMainFragment : ShpFragment(), ShpTabViewPager, ShpDealsContentFrag
         super.onCreate(savedInstanceState)
 
         toolbarTitle = getString(R.string.shp_title_daily_deals)
-        isEnableSearchMenu = false
+        setEnableSearchMenu(false)
 
         setHasOptionsMenu(false)
 
@@ -266,11 +266,9 @@ class ShpDealsMainFragment : ShpFragment(), ShpTabViewPager, ShpDealsContentFrag
 
     override fun onInitSearchTrackingParams() {
         val screenName = YI13NTracker.SCREENNAME_DEALS
-        setSearchTrackingParams(
-            trackingParams = MNCTrackingParams.buildTrackingParams {
-                setSpaceId(screenName.name, screenName.spaceId)
-            }
-        )
+        searchTrackingParams = MNCTrackingParams.buildTrackingParams {
+            setSpaceId(screenName.name, screenName.spaceId)
+        }
     }
 
     override fun onItemClick(tabIndex: Int, position: Int) {

@@ -19,7 +19,7 @@ internal class ShpFlagshipMainFragmentChatFabClickHandler(
             null
         ).launchIn(fragment)
         fragment.chatFabFeatureHint?.notifyChatFabClicked()
-        fragment.viewModel.tracker.logChatFabClick(flagship, fragment.currentTabFragment)
+        fragment.viewModel.tracker.logChatFabClick(flagship, fragment.getCurrentTabFragment())
 
         // Skipped when the flagship has no meta or catId, so the collection is left unchanged.
         flagship.meta?.catId?.let {

@@ -29,7 +29,7 @@ class ShpFlagshipMainFragmentSearchStatusListener(
         if (isTitle) {
             // Skipped when the fragment has no filter item.
             fragment.filterMenuItem?.let {
-                it.isVisible = fragment.currentTabFragment is ShpFlagshipProductListFragment
+                it.isVisible = fragment.getCurrentTabFragment() is ShpFlagshipProductListFragment
             }
         }
     }

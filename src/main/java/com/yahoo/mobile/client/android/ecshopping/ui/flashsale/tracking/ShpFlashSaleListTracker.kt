@@ -4,7 +4,7 @@ import com.yahoo.mobile.client.android.ecshopping.tracking.ShpFlurryParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpFlashSaleProduct
 
-internal class ShpFlashSaleListTracker {
+class ShpFlashSaleListTracker {
 
     /**
      * Unlike the item click in ShpFlashSaleTracker, this event omits model, source and userTag.

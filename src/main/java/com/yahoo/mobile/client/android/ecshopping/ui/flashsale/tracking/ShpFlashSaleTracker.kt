@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpFlashSaleActivityU
 import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpFlashSaleProduct
 import com.yahoo.mobile.client.android.libs.ecmix.tracking.sendFirebaseScreen
 
-internal class ShpFlashSaleTracker {
+class ShpFlashSaleTracker {
 
     /**
      * Logs the screen twice: to YI13N with the start-time name and a sale-status label, then to

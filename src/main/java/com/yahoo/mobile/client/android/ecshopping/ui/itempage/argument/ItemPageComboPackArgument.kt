@@ -11,7 +11,9 @@ import kotlin.jvm.JvmField
 /**
  * coServerName always starts as null in this subclass; it can only be set afterwards.
  */
-class ItemPageComboPackArgument(productId: String) : ItemPageArgument(productId, null) {
+class ItemPageComboPackArgument : ItemPageArgument {
+    constructor(productId: String) : super(productId, null)
+
     @JvmField
     var viewCode: String? = null
 

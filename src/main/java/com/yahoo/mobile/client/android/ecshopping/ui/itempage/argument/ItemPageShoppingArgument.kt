@@ -9,7 +9,8 @@ import com.yahoo.mobile.client.android.ecshopping.models.shopping.Product
 
 import kotlin.jvm.JvmField
 
-class ItemPageShoppingArgument(productId: String) : ItemPageArgument(productId, null) {
+class ItemPageShoppingArgument : ItemPageArgument {
+    constructor(productId: String) : super(productId, null)
 
     @JvmField
     var searchProductId: String? = null

@@ -9,7 +9,8 @@ import com.yahoo.mobile.client.android.ecshopping.models.store.ESProductItem
 
 import kotlin.jvm.JvmField
 
-class ItemPageStoreArgument(productId: String) : ItemPageArgument(productId,null) {
+class ItemPageStoreArgument : ItemPageArgument {
+    constructor(productId: String) : super(productId, null)
 
     /**
      * This field is never written to the parcel, so it is null after the object is recreated from

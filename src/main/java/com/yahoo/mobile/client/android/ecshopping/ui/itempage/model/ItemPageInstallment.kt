@@ -11,7 +11,7 @@ import kotlin.jvm.JvmStatic
  * Installment option shown on the item page, built from either an InstallmentItem or a product
  * PayType.
  */
-internal class ItemPageInstallment {
+class ItemPageInstallment {
     var isReward = false
     var hasInterest = false
     var installment = 0

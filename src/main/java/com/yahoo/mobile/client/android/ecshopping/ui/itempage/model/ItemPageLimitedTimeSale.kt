@@ -7,7 +7,7 @@ import java.util.Date
 import kotlin.jvm.JvmField
 import kotlin.jvm.JvmStatic
 
-internal class ItemPageLimitedTimeSale(
+class ItemPageLimitedTimeSale(
     @JvmField val name: String?,
     @JvmField val tag: String?,
     @JvmField val url: String?,

@@ -17,7 +17,7 @@ fun List<ShpImageDimens>.convertToItemPageGift(): ShpItemPageGift {
                 variant.images = mutableListOf(
                     ShpImages.Image(mutableListOf(image))
                 )
-                variant.available = true
+                variant.isAvailable = true
             }
         )
     }

@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.ecshopping.ui.itempage.model
 
 class ShpItemPageGifts(
-    val optionalGifts: List<ShpItemPageGift> = mutableListOf(),
+    val optionalGifts: MutableList<ShpItemPageGift> = mutableListOf(),
     val gift: ShpItemPageGift = ShpItemPageGift(),
     var hasGiftEventDisplayed: Boolean = false
 ) {
@@ -12,5 +12,5 @@ class ShpItemPageGifts(
         get() = optionalGifts.isNotEmpty() || gift.gifts.isNotEmpty()
 
     val isShortTitleValid: Boolean
-        get() = optionalGifts.all { isShortTitleInfoValid(it.gifts) } && isShortTitleInfoValid(gift.gifts)
+        get() = optionalGifts.all { it.gifts.isShortTitleInfoValid() } && gift.gifts.isShortTitleInfoValid()
 }

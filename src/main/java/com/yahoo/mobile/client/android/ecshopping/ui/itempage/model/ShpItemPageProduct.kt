@@ -259,7 +259,7 @@ class ShpItemPageProduct {
                     availableGifts.optionalGifts.add(subProduct.optionalGift ?: ShpItemPageGift(0))
                 }
                 if (subProduct.hasAvailableGift()) {
-                    availableGifts.gift.gifts.addAll(subProduct.gift?.gifts ?: emptyList())
+                    availableGifts.gift.gifts += subProduct.gift?.gifts ?: emptyList()
                 }
             }
         } else {
@@ -267,7 +267,7 @@ class ShpItemPageProduct {
                 availableGifts.optionalGifts.add(optionalGift ?: ShpItemPageGift(0))
             }
             if (hasAvailableGift()) {
-                availableGifts.gift.gifts.addAll(gift?.gifts ?: emptyList())
+                availableGifts.gift.gifts += gift?.gifts ?: emptyList()
             }
         }
 

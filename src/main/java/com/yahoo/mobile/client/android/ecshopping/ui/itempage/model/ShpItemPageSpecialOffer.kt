@@ -5,6 +5,7 @@ import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.Typeface
 import android.net.Uri
+import android.text.style.CharacterStyle
 import android.text.style.StyleSpan
 import android.text.style.TextAppearanceSpan
 import androidx.annotation.ColorInt
@@ -325,7 +326,7 @@ class ShpItemPageSpecialOffer {
             swCode = productPromotion.swCode
             // This is 0 when the promotion has no rules list.
             ruleCounts = productPromotion.rules?.size ?: 0
-            promotionType = productPromotion.firstPromotionRule?.type
+            promotionType = productPromotion.getFirstPromotionRule()?.type
         }
 
         constructor(context: Context, storePromotion: ShpStorePromotionDetail) : super() {
@@ -411,7 +412,7 @@ class ShpItemPageSpecialOffer {
 
             type = Type.COUPON
             id = coupon.campaignId
-            title = coupon.getPromotionDesc(hidePriceConstrain = false)
+            title = coupon.getPromotionDesc(isShort = false)
             // The deadline suffix depends on whether the coupon has a price constraint.
             deadline = "${ShpStringUtils.getTimeString(
                 coupon.redeemEndTime,
@@ -428,7 +429,7 @@ class ShpItemPageSpecialOffer {
             tagHead = context.getString(R.string.shp_coupon)
             tagHeadStyle = TagHeadStyle.OUTLINE
             tagBgTint = styledAttrs.getColor(R.attr.shpTagPrimary)
-            tagDesc = coupon.getPromotionDesc(hidePriceConstrain = true)
+            tagDesc = coupon.getPromotionDesc(isShort = true)
             isDualPromotion = coupon.isDualPromotion()
             isAcquireLimitedExceeded = coupon.acquireStatus == ShpCouponAcquireStatus.LIMIT_EXCEEDED
             // The label is resolved through the resource resolver's string(), not the passed
@@ -572,7 +573,7 @@ class ShpItemPageSpecialOffer {
             // create the first level information only (GWP tag and URL).
             // The second level information , we'll iterate each rule below and create the SubGWPRule.
             tagDesc = if (isMultipleRule) null
-            else ShpPromotionUtils.createTipText(productPromotion.firstPromotionRule).orEmpty()
+            else ShpPromotionUtils.createTipText(productPromotion.getFirstPromotionRule()).orEmpty()
             _giftImages.addAll(ShpGiftWithPurchaseUtil.getGiftImagesByViewOrder(rules))
             // This shortTitle is taken from rule[0].gift[0].
             firstGiftShortTitle = productPromotion.rules?.firstOrNull()?.gifts?.firstOrNull()?.shortTitle
@@ -736,13 +737,13 @@ class ShpItemPageSpecialOffer {
 
             // The reduced price is truncated to Int and falls back to 0 when the promotion has no
             // quantity-reduced-price rule.
-            val discountAmount = productPromotion.quantityReducedPriceRules?.reducedPrice?.toInt() ?: 0
+            val discountAmount = productPromotion.getQuantityReducedPriceRules()?.reducedPrice?.toInt() ?: 0
 
             (if (product.hasPromotionPrice()) product.promotionPrice else product.currentPrice)
                 ?.toInt()?.let { currentPrice ->
 
                     subtitle = if (product.promotions?.filter {
-                            !it.isContainsGiftWithPurchase() && it.quantityReducedPriceRules == null
+                            !it.isContainsGiftWithPurchase() && it.getQuantityReducedPriceRules() == null
                         }?.size ?: 0 > 1) {
                         ShpStringUtils.applySpanString(
                             string(
@@ -758,13 +759,13 @@ class ShpItemPageSpecialOffer {
                                     discountAmount
                                 )
                             ),
-                            TextAppearanceSpan(
+                            arrayOf<CharacterStyle>(TextAppearanceSpan(
                                 "sans-serif-medium",
                                 Typeface.BOLD,
                                 context.resources.getDimensionPixelSize(R.dimen.shp_product_disount_with_purchase_text_size),
                                 ColorStateList.valueOf(subtitleTextColorId),
                                 null
-                            )
+                            ))
                         )
                     } else {
                         // This is the price after the reduction. For example, a price of 1200 and
@@ -784,7 +785,7 @@ class ShpItemPageSpecialOffer {
                                 discountAmount.toDouble().numberStringWithComma().orEmpty(),
                                 discount.toDouble().numberStringWithComma().orEmpty()
                             ),
-                            StyleSpan(Typeface.BOLD),
+                            arrayOf<CharacterStyle>(StyleSpan(Typeface.BOLD),
                             StyleSpan(Typeface.BOLD),
                             TextAppearanceSpan(
                                 "sans-serif-medium",
@@ -792,7 +793,7 @@ class ShpItemPageSpecialOffer {
                                 context.resources.getDimensionPixelSize(R.dimen.shp_product_disount_with_purchase_text_size),
                                 ColorStateList.valueOf(subtitleTextColorId),
                                 null
-                            ),
+                            )),
                         )
                     }
                 }

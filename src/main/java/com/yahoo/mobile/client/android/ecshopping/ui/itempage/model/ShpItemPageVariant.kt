@@ -168,7 +168,7 @@ class ShpItemPageVariant {
             item.id = subProduct.id
             item.title = subProduct.title
             item.shortTitle = subProduct.shortTitle
-            item.purchaseLimit = subProduct.lowestPurchaseLimit
+            item.purchaseLimit = subProduct.getLowestPurchaseLimit()
             // Here availability only needs a positive lowest limit, not a quantity check.
             item.isAvailable = item.purchaseLimit > 0
             if (!subProduct.images.isNullOrEmpty()) {

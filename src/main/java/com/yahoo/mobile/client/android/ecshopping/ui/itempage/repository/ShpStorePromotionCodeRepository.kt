@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.android.ecshopping.network.ShpStoreClient
 /**
  * This repository provides the functions to fetch the promotion codes which are provided by store
  */
-internal class ShpStorePromotionCodeRepository {
+class ShpStorePromotionCodeRepository {
     /**
      * Returns null instead of throwing when the request fails, after printing the stack trace, so
      * callers must handle a null result.

@@ -69,7 +69,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 
-internal abstract class ShpItemPageComboPackUseCase<T : ShpItemPageComboPackRepository>(
+abstract class ShpItemPageComboPackUseCase<T : ShpItemPageComboPackRepository>(
     itemPageArgs: ShpItemPageArgument,
     itemPageProductMutableLiveData: MutableLiveData<ShpItemPageProduct>,
     tracker: ShpItemPageComboPackTracker

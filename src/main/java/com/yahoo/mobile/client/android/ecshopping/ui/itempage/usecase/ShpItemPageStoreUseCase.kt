@@ -108,7 +108,7 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
      * Resolved on every access from the activity provider. Code that builds spans or offers
      * therefore needs a current activity Context.
      */
-    private val context: Context get() = (activityContextProvider.get() as Context)
+    internal val context: Context get() = (activityContextProvider.get() as Context)
 
     /**
      * "" when productItem holds no product or no store id. Callers check isNotEmpty rather than

@@ -91,7 +91,7 @@ class AnchorTabLayout @JvmOverloads constructor(
      */
     private fun checkIfNeedToSwitchTab(tab: AnchorTab): Boolean {
         // Nothing to do if the tab is already selected.
-        if (tab.tab == selectedTab) {
+        if (tab.tab == getTabAt(selectedTabPosition)) {
             "checkIfNeedToSwitchTab(): ${tab.tab.text} is selected, return."
             // A tab that is already selected reports false, so callers do not treat it as a fresh
             // switch.

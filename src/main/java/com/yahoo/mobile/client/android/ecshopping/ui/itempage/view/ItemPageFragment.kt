@@ -3817,7 +3817,7 @@ class ItemPageFragment : ECFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        isShowActionBar = false
+        setIsShowActionBar(false)
 
         arguments?.let { args ->
             itemPageArgs = BundleCompat.getParcelable(args, "argument", ItemPageArgument::class.java)

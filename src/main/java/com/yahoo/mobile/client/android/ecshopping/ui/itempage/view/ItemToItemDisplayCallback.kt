@@ -27,7 +27,7 @@ internal class ItemToItemDisplayCallback(
             fragment.displayEvents.add(
                 ShpDisplayEvent(
                     mainSectionLayout,
-                    needsScrollEvent = true
+                    allowSameTargetViewMultipleEvents = true
                 ) {
                     fragment.viewModel.tracker.logItemToItemDisplayEvent(uiModel)
                 }

@@ -148,7 +148,7 @@ class ShpAnchorTabLayout @JvmOverloads constructor(
                 .setTag(textResId)
 
             anchorTab = AnchorTab(
-                tabId = textResId,
+                textResId = textResId,
                 tab = tab,
                 anchorViewRef = WeakReference(anchorViewRef),
                 expectedPos = expectedPos

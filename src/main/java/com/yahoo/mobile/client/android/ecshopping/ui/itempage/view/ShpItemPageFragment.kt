@@ -857,7 +857,7 @@ class ShpItemPageFragment : ShpFragment() {
         addon.isPCDIY -> getString(R.string.shp_product_item_addon_hint)
         else -> ""
     }
-    private fun getAnchorTab(@StringRes resId: Int): AnchorTab = anchorTabLayout.getAnchorTab(resId)
+    private fun getAnchorTab(@StringRes resId: Int): AnchorTab? = anchorTabLayout.getAnchorTab(resId)
     /**
      * Counts how many of the AR, YouTube and video gateway entries are shown, from 0 to 3. Null
      * productImages gives 0. For example, AR plus video gateway gives 2.
@@ -1036,7 +1036,7 @@ class ShpItemPageFragment : ShpFragment() {
         return buildList<ShpUiModel<Any>> {
             // Every optional group gets a header, even when none of its gifts is available and
             // nothing follows it.
-            product.availableGifts.optionalGifts.forEach { gifts ->
+            product.getAvailableGifts().optionalGifts.forEach { gifts ->
                 add(
                     ShpGiftHeaderUiModel(
                         getString(
@@ -1055,17 +1055,17 @@ class ShpItemPageFragment : ShpFragment() {
 
             // The check is on the unfiltered list, so the header is added even if every gift in it
             // is unavailable. An empty list adds neither header nor items.
-            if (product.availableGifts.gift.gifts.isNotEmpty()) {
+            if (product.getAvailableGifts().gift.gifts.isNotEmpty()) {
                 add(ShpGiftHeaderUiModel(getString(R.string.shp_product_item_gift_added_gifts)))
-                product.availableGifts.gift.gifts.filter { it.isAvailable }
+                product.getAvailableGifts().gift.gifts.filter { it.isAvailable }
                     .forEach {
                         add(ShpGiftItemUiModel.fromDataModel(it))
                     }
             }
         }
     }
-    private var selectedSpecIndex = 0
-    private fun handleItemPageAddToCartResult(result: ShpItemPageAddToCartResult?){
+    internal var selectedSpecIndex = 0
+    internal fun handleItemPageAddToCartResult(result: ShpItemPageAddToCartResult?){
 
         if((viewModel ?: return) == null) return
         if(result == null) return
@@ -1100,7 +1100,7 @@ class ShpItemPageFragment : ShpFragment() {
     /**
      * Dismisses the dialog and clears the reference, so a second call does nothing.
      */
-    private fun hideBottomSheetDialog() {
+    internal fun hideBottomSheetDialog() {
         bottomSheetDialog?.let {
             it.dismiss()
             bottomSheetDialog = null
@@ -1233,7 +1233,7 @@ class ShpItemPageFragment : ShpFragment() {
         binding.tabLayout.apply {
             attachScrollableView(contentContainer)
             setAnchorTabClickListener(object : ShpAnchorTabLayout.AnchorTabClickListener {
-                override fun onAnchorTabClicked(anchorTab: ShpAnchorTabLayout.AnchorTab) {
+                override fun onAnchorTabClicked(anchorTab: AnchorTab) {
 
                     // The brief tab scrolls to the very top and expands the app bar. Other tabs
                     // scroll to their anchor view, and do nothing if that view has been collected.
@@ -1462,7 +1462,7 @@ class ShpItemPageFragment : ShpFragment() {
                     displayEvents.add(
                         ShpDisplayEvent(
                             targetView = this@apply,
-                            callback = giftsEventCallback(this@ShpItemPageFragment, giftsLiveData)
+                            logAction = giftsEventCallback(this@ShpItemPageFragment, giftsLiveData)
                         )
                     )
                 }
@@ -1470,7 +1470,7 @@ class ShpItemPageFragment : ShpFragment() {
                     logEventWhenVisible(
                         ShpDisplayEvent(
                             targetView = this@apply,
-                            callback = promotionOffersEventCallback(
+                            logAction = promotionOffersEventCallback(
                                 this@ShpItemPageFragment,
                                 specialOfferLiveData
                             )
@@ -1481,7 +1481,7 @@ class ShpItemPageFragment : ShpFragment() {
                     logEventWhenVisible(
                         ShpDisplayEvent(
                             targetView = this@apply,
-                            callback = campaignEventCallback(
+                            logAction = campaignEventCallback(
                                 campaignEventsLiveData,
                                 this@ShpItemPageFragment
                             )
@@ -1492,7 +1492,7 @@ class ShpItemPageFragment : ShpFragment() {
                     logEventWhenVisible(
                         ShpDisplayEvent(
                             targetView = this@apply,
-                            callback = redeemPointEventCallback(
+                            logAction = redeemPointEventCallback(
                                 redeemPointCampaignLiveData,
                                 this@ShpItemPageFragment,
                             )
@@ -1503,7 +1503,7 @@ class ShpItemPageFragment : ShpFragment() {
                     logEventWhenVisible(
                         ShpDisplayEvent(
                             targetView = this@apply,
-                            callback = pointOffersEventCallback(
+                            logAction = pointOffersEventCallback(
                                 this@ShpItemPageFragment,
                                 specialOfferLiveData,
                             )
@@ -1514,7 +1514,7 @@ class ShpItemPageFragment : ShpFragment() {
                     logEventWhenVisible(
                         ShpDisplayEvent(
                             targetView = this@apply,
-                            callback = shippingCodeEventCallback(
+                            logAction = shippingCodeEventCallback(
                                 this@ShpItemPageFragment,
                                 shippingCodeOffersLiveData,
                                 specialOfferLiveData
@@ -1526,7 +1526,7 @@ class ShpItemPageFragment : ShpFragment() {
                     logEventWhenVisible(
                         ShpDisplayEvent(
                             targetView = this@apply,
-                            callback = promotionCodeEventCallback(
+                            logAction = promotionCodeEventCallback(
                                 this@ShpItemPageFragment,
                                 specialOfferLiveData
                             )
@@ -3049,7 +3049,7 @@ class ShpItemPageFragment : ShpFragment() {
     private fun renderProductId(product: ShpItemPageProduct) {
         productId.text = product.id
     }
-    private fun renderProductImage(
+    internal fun renderProductImage(
         images: ShpItemPageProductImages,
         specIndex: Int,
         pagerItemIndex: Int
@@ -3969,7 +3969,7 @@ class ShpItemPageFragment : ShpFragment() {
             }
         }
     }
-    private fun showCampaignEventPanel(campaignEventsItem: ShpCampaignEventsItem) {
+    internal fun showCampaignEventPanel(campaignEventsItem: ShpCampaignEventsItem) {
         val openPromotionPage =
             OpenPromotionPageAction(campaignEventsItem, fragment = this@ShpItemPageFragment)
         // Any sheet already showing is dismissed first, so only one sheet is on screen when
@@ -4435,7 +4435,7 @@ class ShpItemPageFragment : ShpFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        isShowActionBar = false
+        setIsShowActionBar(false)
     }
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -95,7 +95,7 @@ import kotlin.text.toIntOrNull
 abstract class ItemPageShoppingViewModel<T : ItemPageShoppingRepository> : ItemPageViewModel<T>() {
     private lateinit var affiliateDiscountRepository: AffiliateDiscountRepository
 
-    private var product: Product? = null
+    internal var product: Product? = null
 
     @CallSuper
     override fun logAddToCartEvent(

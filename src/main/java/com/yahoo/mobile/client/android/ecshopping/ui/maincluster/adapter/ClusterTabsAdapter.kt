@@ -1,6 +1,8 @@
 package com.yahoo.mobile.client.android.ecshopping.ui.maincluster.adapter
 
+import android.annotation.SuppressLint
 import android.view.ViewGroup
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import com.yahoo.mobile.client.android.ecshopping.listener.OnItemClickListener
 import com.yahoo.mobile.client.android.ecshopping.ui.maincluster.uimodel.ClusterTabUiModel
@@ -22,5 +24,16 @@ class ClusterTabsAdapter : ListAdapter<ClusterTabUiModel, ClusterTabViewHolder>(
             clickListener?.onItemClick(it, viewHolder.adapterPosition)
         }
         return viewHolder
+    }
+}
+
+private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<ClusterTabUiModel>() {
+    override fun areItemsTheSame(oldItem: ClusterTabUiModel, newItem: ClusterTabUiModel): Boolean {
+        return oldItem.catId == newItem.catId
+    }
+
+    @SuppressLint("DiffUtilEquals")
+    override fun areContentsTheSame(oldItem: ClusterTabUiModel, newItem: ClusterTabUiModel): Boolean {
+        return oldItem == newItem
     }
 }

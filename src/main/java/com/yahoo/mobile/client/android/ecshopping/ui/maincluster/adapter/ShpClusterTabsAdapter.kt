@@ -33,8 +33,8 @@ private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<ShpClusterTabUiModel>
         oldItem: ShpClusterTabUiModel,
         newItem: ShpClusterTabUiModel
     ): Boolean {
-        // Two tabs count as the same item when their position fields match, regardless of name.
-        return oldItem.position == newItem.position
+        // Two tabs count as the same item when their category ids match, regardless of name.
+        return oldItem.catId == newItem.catId
     }
 
     @SuppressLint("DiffUtilEquals")

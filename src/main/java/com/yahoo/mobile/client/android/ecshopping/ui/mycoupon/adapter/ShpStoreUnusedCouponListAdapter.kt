@@ -66,12 +66,11 @@ class ShpStoreUnusedCouponListAdapter (
             couponView.style = ShpCouponView.Style.TEXT_DETAIL
             couponView.setCoupon(coupon)
             couponView.status = ShpCouponView.Status.ACQUIRED
-            couponView.setDetailContentText(
+            couponView.detailContentText =
                 coupon.buildCouponDetails(
                     couponView.context,
                     onUrlSpanClicked
                 )
-            )
             // Unset positions read as false, so items start collapsed.
             holder.setExpendDetail(expendItemArray.get(position))
         }
@@ -94,7 +93,7 @@ class ShpStoreUnusedCouponListAdapter (
         }
 
         fun setExpendDetail(expend: Boolean) {
-            couponView.detailContentVisible = expend
+            couponView.isDetailContentVisible = expend
         }
     }
 

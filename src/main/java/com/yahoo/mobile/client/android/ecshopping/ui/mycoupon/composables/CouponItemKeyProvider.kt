@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecshopping.ui.mycoupon.composables
 class CouponItemKeyProvider(
     private val key: (item: Any?) -> Any,
     private val items: List<Any?>,
-) : (index: Int) -> Any {
+) : (Int) -> Any {
 
     /**
      * The index must be within items. It returns the key of the item there.

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.ecshopping.ui.mycoupon.enums
 
-internal enum class ShpCouponType(val value: Int) {
+enum class ShpCouponType(val value: Int) {
     SHOPPING(value = 0),
     STORE(value = 1);
 

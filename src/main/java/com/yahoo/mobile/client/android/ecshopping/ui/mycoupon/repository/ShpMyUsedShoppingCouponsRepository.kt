@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.asStateFlow
 /**
  * Pages the user's fully redeemed and outdated coupons, appending each page to usedCoupons.
  */
-internal class ShpMyUsedShoppingCouponsRepository(private val fetchLimit: Int = 10) {
+class ShpMyUsedShoppingCouponsRepository(private val fetchLimit: Int = 10) {
 
     private val _usedCoupons = MutableStateFlow<List<ShpCoupon>>(emptyList())
     val usedCoupons: StateFlow<List<ShpCoupon>> = _usedCoupons.asStateFlow()

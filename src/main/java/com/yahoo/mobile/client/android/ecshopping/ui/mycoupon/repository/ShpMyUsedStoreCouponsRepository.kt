@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-internal class ShpMyUsedStoreCouponsRepository(private val fetchLimit: Int = 10) {
+class ShpMyUsedStoreCouponsRepository(private val fetchLimit: Int = 10) {
 
     private val _usedCoupons = MutableStateFlow<List<ShpStoreCoupon>>(emptyList())
     val usedCoupons: StateFlow<List<ShpStoreCoupon>> = _usedCoupons.asStateFlow()

@@ -10,7 +10,7 @@ import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import android.view.View
-import com.yahoo.mobile.client.android.ecshopping.constants.ShpConstants
+import com.yahoo.mobile.client.android.ecshopping.constant.ShpConstants
 import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.models.store.ShpStoreCoupon
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.spInt

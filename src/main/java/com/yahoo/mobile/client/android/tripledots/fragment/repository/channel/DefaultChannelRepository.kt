@@ -93,7 +93,7 @@ internal class DefaultChannelRepository(
         peerUserId: String?,
         badWordTreatment: TDSBadWordTreatment,
         channelId: String
-    ): TDSMessage? {
+    ): TDSMessage {
         // Errors propagate to the caller here, unlike the user lookups, and uiTestMode is always
         // false.
         return ApiClient.postValidateMessage(

@@ -53,7 +53,7 @@ internal class PureJuikerChannelRepository(
         config: TDSChannelHeaderDelegateConfig,
         isPreviewMode: Boolean
     ): Pair<Set<TDSChannelAction>, Boolean> =
-        (config.actionSet ?: getDefaultActionSet(channelType)) to true
+        (config.actionSet ?: channelType.getDefaultActionSet()) to true
 
     override suspend fun deleteMessage(messageId: String) {
         partnerService.recallMessage(listOf(messageId))
@@ -88,7 +88,7 @@ internal class PureJuikerChannelRepository(
     ): List<TDSChannel.Member> {
         // A failed request and a null member list both give an empty list, so callers cannot tell
         // an error from an empty channel.
-        return when (val result = service.getChannel(channelId)) {
+        return when (val result = getService().getChannel(channelId)) {
             is TDSApiResult.Success -> {
                 result.response.members
             }
@@ -103,7 +103,7 @@ internal class PureJuikerChannelRepository(
     override suspend fun getUserInfo(userId: String) =
         try {
             userDataSource?.let {
-                loadUserProfilesFromApp(it, listOf(userId))
+                it.loadUserProfilesFromApp(listOf(userId))
             }?.map { UserInfo.fromImUser(it) }?.firstOrNull() ?:
                 UserInfo.newDefaultInstance()
         } catch (throwable: Throwable) {
@@ -117,7 +117,7 @@ internal class PureJuikerChannelRepository(
         if (userIds.intersect(channelMembers.mapNotNull { it.userId }.toSet()).isEmpty()) {
             return
         }
-        service.banChannelMembers(channelId, userIds, isBanned)
+        getService().banChannelMembers(channelId, userIds, isBanned)
     }
 
     /**
@@ -128,7 +128,7 @@ internal class PureJuikerChannelRepository(
         if (userIds.isEmpty()) emptyList()
         else {
             userDataSource?.let {
-                loadUserProfilesFromApp(it, userIds)
+                it.loadUserProfilesFromApp(userIds)
             }?.map { UserInfo.fromImUser(it) }
                 .orEmpty()
         }

@@ -123,7 +123,7 @@ internal class DefaultChannelListRepository : ChannelListRepository {
         val registerId = UserProfileRegistry.requireRegisterId()
         // Null when the registered user is not among the channel's members.
         return ApiClient.getChannelMembers(channelId, registerId).firstOrNull {
-            isSameUserId(it.userId, registerId)
+            it.userId.isSameUserId(registerId)
         }
     }
 
@@ -182,9 +182,9 @@ internal class DefaultChannelListRepository : ChannelListRepository {
                                 ),
                                 title = entity.title,
                                 imageUrl = entity.avatar?.url,
-                                isFriend = true,
+                                isRecommended = true,
                                 badges = entity.badges?.mapNotNull { it.iconUrl },
-                                bizConnectEntity = entity,
+                                entity = entity,
                             )
                         }
                         .orEmpty()
@@ -216,7 +216,7 @@ internal class DefaultChannelListRepository : ChannelListRepository {
     ) {
         val member = TDSChannel.Member(
             userId = UserProfileRegistry.requireRegisterId(),
-            isSubscribe = subscribe,
+            subscription = subscribe,
         )
 
         ApiClient.putChannelMembers(channelId, listOf(member))

@@ -27,8 +27,8 @@ class AucPostAdvancedSettingScreenPreviewParameterForBiddingProvider :
                 postType = 2,
                 status = AucListingItemStatus.NEW,
                 listing = AucPostDataModel.Listing(
-                    startTime = "2023-08-31T09:30:00Z",
-                    endTime = "2023-09-10T01:00:00Z",
+                    autoOnDateTime = "2023-08-31T09:30:00Z",
+                    autoOffDateTime = "2023-09-10T01:00:00Z",
                 ),
             ),
             AdvancedSettingScreenPreviewParameterData(
@@ -36,7 +36,7 @@ class AucPostAdvancedSettingScreenPreviewParameterForBiddingProvider :
                 status = AucListingItemStatus.SHELVE,
                 presale = AucPresale(
                     type = AucPresale.Type.ON_DATE,
-                    releaseDate = "2023-09-03T16:00:00Z",
+                    expectedDateTime = "2023-09-03T16:00:00Z",
                 ),
             ),
             AdvancedSettingScreenPreviewParameterData(
@@ -44,7 +44,7 @@ class AucPostAdvancedSettingScreenPreviewParameterForBiddingProvider :
                 status = AucListingItemStatus.SHELVE,
                 presale = AucPresale(
                     type = AucPresale.Type.ON_DATE,
-                    releaseDate = "2023-09-03T16:00:00Z",
+                    expectedDateTime = "2023-09-03T16:00:00Z",
                 ),
                 hasBeenBid = true,
             ),

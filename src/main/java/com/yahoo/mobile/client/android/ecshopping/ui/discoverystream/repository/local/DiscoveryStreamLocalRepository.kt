@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.android.ecshopping.models.sas.TodayDeals
 import com.yahoo.mobile.client.android.ecshopping.util.PreferenceUtils
 import io.reactivex.Single
 
-internal class DiscoveryStreamLocalRepository {
+class DiscoveryStreamLocalRepository {
     // For Today's Deals
     fun getTodayDeals(): Single<TodayDeals> {
         // The cache is read inside fromCallable, so preference access and parsing run on whichever

@@ -11,7 +11,7 @@ import io.reactivex.Observable
 /**
  * errorEventName is used only to label errors logged from the module-mode request.
  */
-internal class YouMayLikeRemoteRepository(private val errorEventName: String) {
+class YouMayLikeRemoteRepository(private val errorEventName: String) {
 
     fun getMegaStreamItems(params: DealsApiParams): Observable<MegaStream> {
         return ECShoppingAPIClient.getInstance().prismService.getMegaStream(

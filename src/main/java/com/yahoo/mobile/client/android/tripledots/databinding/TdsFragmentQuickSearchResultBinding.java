@@ -1,0 +1,100 @@
+package com.yahoo.mobile.client.android.tripledots.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.yahoo.mobile.client.android.tripledots.R;
+import com.yahoo.mobile.client.android.tripledots.ui.EmptyView;
+
+/**
+ * Binds the tds_fragment_quick_search_result layout.
+ */
+public final class TdsFragmentQuickSearchResultBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final ViewStub tdsChannelLoadingViewStub;
+
+  @NonNull
+  public final EmptyView tdsSearchEmptyView;
+
+  @NonNull
+  public final RecyclerView tdsSearchResult;
+
+  @NonNull
+  public final Toolbar tdsToolbar;
+
+  private TdsFragmentQuickSearchResultBinding(@NonNull ConstraintLayout rootView, @NonNull ViewStub tdsChannelLoadingViewStub, @NonNull EmptyView tdsSearchEmptyView, @NonNull RecyclerView tdsSearchResult, @NonNull Toolbar tdsToolbar) {
+    this.rootView = rootView;
+    this.tdsChannelLoadingViewStub = tdsChannelLoadingViewStub;
+    this.tdsSearchEmptyView = tdsSearchEmptyView;
+    this.tdsSearchResult = tdsSearchResult;
+    this.tdsToolbar = tdsToolbar;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static TdsFragmentQuickSearchResultBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static TdsFragmentQuickSearchResultBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.tds_fragment_quick_search_result, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static TdsFragmentQuickSearchResultBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.tds_channel_loading_view_stub;
+      ViewStub tdsChannelLoadingViewStub = ViewBindings.findChildViewById(rootView, id);
+      if (tdsChannelLoadingViewStub == null) {
+        break missingId;
+      }
+
+      id = R.id.tds_search_empty_view;
+      EmptyView tdsSearchEmptyView = ViewBindings.findChildViewById(rootView, id);
+      if (tdsSearchEmptyView == null) {
+        break missingId;
+      }
+
+      id = R.id.tds_search_result;
+      RecyclerView tdsSearchResult = ViewBindings.findChildViewById(rootView, id);
+      if (tdsSearchResult == null) {
+        break missingId;
+      }
+
+      id = R.id.tds_toolbar;
+      Toolbar tdsToolbar = ViewBindings.findChildViewById(rootView, id);
+      if (tdsToolbar == null) {
+        break missingId;
+      }
+
+      return new TdsFragmentQuickSearchResultBinding((ConstraintLayout) rootView, tdsChannelLoadingViewStub, tdsSearchEmptyView, tdsSearchResult, tdsToolbar);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

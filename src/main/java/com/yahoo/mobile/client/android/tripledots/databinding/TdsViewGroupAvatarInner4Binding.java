@@ -1,0 +1,98 @@
+package com.yahoo.mobile.client.android.tripledots.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.yahoo.mobile.client.android.tripledots.R;
+
+/**
+ * Binds the tds_view_group_avatar_inner4 layout.
+ */
+public final class TdsViewGroupAvatarInner4Binding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final ImageView tdsIvAvatar1;
+
+  @NonNull
+  public final ImageView tdsIvAvatar2;
+
+  @NonNull
+  public final ImageView tdsIvAvatar3;
+
+  @NonNull
+  public final ImageView tdsIvAvatar4;
+
+  private TdsViewGroupAvatarInner4Binding(@NonNull ConstraintLayout rootView, @NonNull ImageView tdsIvAvatar1, @NonNull ImageView tdsIvAvatar2, @NonNull ImageView tdsIvAvatar3, @NonNull ImageView tdsIvAvatar4) {
+    this.rootView = rootView;
+    this.tdsIvAvatar1 = tdsIvAvatar1;
+    this.tdsIvAvatar2 = tdsIvAvatar2;
+    this.tdsIvAvatar3 = tdsIvAvatar3;
+    this.tdsIvAvatar4 = tdsIvAvatar4;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static TdsViewGroupAvatarInner4Binding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static TdsViewGroupAvatarInner4Binding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.tds_view_group_avatar_inner4, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static TdsViewGroupAvatarInner4Binding bind(@NonNull View rootView) {
+    // Lookups run in a fixed order and stop at the first missing view, whose id is reported.
+    int id;
+    missingId: {
+      id = R.id.tds_iv_avatar1;
+      ImageView tdsIvAvatar1 = ViewBindings.findChildViewById(rootView, id);
+      if (tdsIvAvatar1 == null) {
+        break missingId;
+      }
+
+      id = R.id.tds_iv_avatar2;
+      ImageView tdsIvAvatar2 = ViewBindings.findChildViewById(rootView, id);
+      if (tdsIvAvatar2 == null) {
+        break missingId;
+      }
+
+      id = R.id.tds_iv_avatar3;
+      ImageView tdsIvAvatar3 = ViewBindings.findChildViewById(rootView, id);
+      if (tdsIvAvatar3 == null) {
+        break missingId;
+      }
+
+      id = R.id.tds_iv_avatar4;
+      ImageView tdsIvAvatar4 = ViewBindings.findChildViewById(rootView, id);
+      if (tdsIvAvatar4 == null) {
+        break missingId;
+      }
+
+      return new TdsViewGroupAvatarInner4Binding((ConstraintLayout) rootView, tdsIvAvatar1, tdsIvAvatar2, tdsIvAvatar3, tdsIvAvatar4);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,6 @@
+package com.yahoo.mobile.client.android.tripledots.presenter
+
+data class BubbleDraftDashboardPresenterSpec(
+    val isVisible: Boolean,
+    val isEditable: Boolean
+)
