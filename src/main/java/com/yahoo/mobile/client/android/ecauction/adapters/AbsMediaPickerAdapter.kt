@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.ecauction.adapters
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.yahoo.mobile.client.android.ecauction.models.MediaItem
+import com.yahoo.mobile.client.android.ecsuper.mediapicker.model.MediaItem
 import com.yahoo.mobile.client.android.ecauction.util.MultiMediaSelector
 
 /**

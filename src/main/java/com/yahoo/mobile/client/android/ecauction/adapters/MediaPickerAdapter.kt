@@ -14,7 +14,7 @@ import com.yahoo.mobile.client.android.ecauction.base.ui.BadgeView
 import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView
 import com.yahoo.mobile.client.android.ecauction.base.utils.TimesUtils
 import com.yahoo.mobile.client.android.ecauction.core.R
-import com.yahoo.mobile.client.android.ecauction.models.MediaItem
+import com.yahoo.mobile.client.android.ecsuper.mediapicker.model.MediaItem
 import com.yahoo.mobile.client.android.ecauction.models.MediaPickerSettings
 import com.yahoo.mobile.client.android.ecauction.util.MultiMediaSelector
 import com.yahoo.mobile.client.android.ecauction.util.isInVideoThreshold

@@ -8,7 +8,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import androidx.fragment.app.Fragment
 import com.yahoo.mobile.client.android.ecauction.models.ECEventObject
-import com.yahoo.mobile.client.android.ecauction.models.MediaItem
+import com.yahoo.mobile.client.android.ecsuper.mediapicker.model.MediaItem
 import com.yahoo.mobile.client.android.ecauction.util.MediaUtils
 import java.io.File
 import org.greenrobot.eventbus.EventBus

@@ -113,7 +113,7 @@ class AucAutoClosingDateTimeSettingFragment : AucPostBaseModalDialogFragment() {
             viewModel.inputErrorWarningEventFlow.collectLatest {
                 FujiToastUtils.showFujiToast(
                     context = requireContext(),
-                    text = string(R.string.auc_some_fields_error),
+                    message = string(R.string.auc_some_fields_error),
                     style = ToastStyle.Attention,
                     bottomMargin = ToastBottomMargin.AboveIme(),
                     anchorView = binding.root

@@ -334,7 +334,7 @@ class AucBiddingPanelDialogFragment : AucModalDialogFragment(), View.OnClickList
      * Refreshes only once a detail exists and the listing id is non-empty. The timer task calls
      * this from a background thread.
      */
-    override fun refresh() {
+    public override fun refresh() {
         productDetail ?: return
         val listingId = listingId ?: return
         if (listingId.isNotEmpty()) {
@@ -832,7 +832,7 @@ class AucBiddingPanelDialogFragment : AucModalDialogFragment(), View.OnClickList
         timerTask = null
     }
 
-    internal fun handlePostFail(errors: List<ECError>) {
+    internal fun handlePostFail(errors: List<ECError>?) {
         progressDialog?.dismiss()
 
         // The listed error codes lock the input and the bid button, but only while

@@ -101,7 +101,7 @@ class AucMainPostFragmentV2 : AucPostBaseModalDialogFragment() {
                 message = getString(R.string.auc_mainpost_multi_qty_promotion_promotion_cleared_toast_message),
                 style = ToastStyle.Warning,
                 bottomMargin = ToastBottomMargin.AboveIme(),
-                rootView = root
+                anchorView = root
             )
         }
     }
@@ -122,7 +122,7 @@ class AucMainPostFragmentV2 : AucPostBaseModalDialogFragment() {
             } else {
                 FujiToastUtils.showFujiToast(
                     requireContext(), errorMessage, ToastStyle.Attention, bottomMargin = ToastBottomMargin.AboveIme(),
-                    rootView = root
+                    anchorView = root
                 )
             }
         }
@@ -322,7 +322,7 @@ class AucMainPostFragmentV2 : AucPostBaseModalDialogFragment() {
     internal fun onAdvancedSettingClick() {
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             val postDataModel = postDataUiModel.clone() ?: return@launchWhenStarted
-            AucPostAdvancedSettingFragment.newInstance(postDataModel)
+            AucPostAdvancedSettingFragment.newInstance(postType = viewModel.postActionType, postDataUiModel = postDataModel)
                 .show(childFragmentManager, "AucPostAdvancedSettingFragment")
         }
     }
@@ -452,7 +452,7 @@ class AucMainPostFragmentV2 : AucPostBaseModalDialogFragment() {
 
     internal fun showClearBuyMorePromotionWarningToast() {
         // The warning is placed above the keyboard, so it is shown only once the IME is visible.
-        if (root.isImeVisible) {
+        if (isImeVisible(root)) {
             root.getImeInsets()
             FujiToastUtils.showFujiToastWithDismissIcon(
                 context = requireContext(),
@@ -479,7 +479,7 @@ class AucMainPostFragmentV2 : AucPostBaseModalDialogFragment() {
                     // shown. It is removed before the recursive call, which then takes the visible
                     // branch and shows the toast once.
                     override fun onEnd(animation: WindowInsetsAnimationCompat) {
-                        if (root.isImeVisible) {
+                        if (isImeVisible(root)) {
                             ViewCompat.setWindowInsetsAnimationCallback(root, null)
                             showClearBuyMorePromotionWarningToast()
                         }

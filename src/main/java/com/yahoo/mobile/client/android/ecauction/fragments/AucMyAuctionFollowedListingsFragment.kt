@@ -268,11 +268,11 @@ class AucMyAuctionFollowedListingsFragment : AucFragment(), SwipeRefreshLayout.O
             adapter.addLoadStateListener(loadStateListener)
             adapter.eventHub {
                 setOnClickListener(
-                    event = childOf(MNCItemViewHolder::class.java),
+                    matcher = childOf(MNCItemViewHolder::class.java),
                     listener = mncListItemViewHolderClickListener
                 )
                 setOnClickListener(
-                    event = MNCProductImageViewHolder::class.java,
+                    holderClass = MNCProductImageViewHolder::class.java,
                     listener = mncListItemViewHolderClickListener
                 )
             }
@@ -361,8 +361,7 @@ class AucMyAuctionFollowedListingsFragment : AucFragment(), SwipeRefreshLayout.O
             }.onSuccess { item ->
                 addToCartHelper.showSpecChooserPanelOrAddToCartDirectly(listingItem = item)
             }.onFailure {
-                showToast(
-                    message = getString(R.string.auc_common_error),
+                getString(R.string.auc_common_error).showToast(
                     context = requireContext(),
                     style = ToastStyle.Attention
                 )

@@ -30,7 +30,6 @@ import com.yahoo.mobile.client.android.libs.ecmix.deeplink.runDeepLink
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.NavigationController
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
 import com.yahoo.mobile.client.android.libs.ecmix.utils.FujiToastUtils
-import com.yahoo.mobile.client.android.libs.ecmix.utils.showToast
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ToastBottomMargin
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ToastStyle
 import com.yahoo.mobile.client.android.libs.ecmix.utils.copyToClipBoard
@@ -233,11 +232,14 @@ class AucMyOrdersSearchFragment : AucFragment() {
 
     @Suppress("SameParameterValue")
     private fun showSuccessToast(text: String) {
-        // The toast sits above the keyboard when it is open.
-        text.showToast(
+        // parent is null when the view is not created or is not a ViewGroup. The toast sits above
+        // the keyboard when it is open.
+        FujiToastUtils.showFujiToast(
             context = requireContext(),
+            message = text,
             style = ToastStyle.Success,
-            bottomMargin = ToastBottomMargin.AboveIme()
+            bottomMargin = ToastBottomMargin.AboveIme(),
+            anchorView = view
         )
     }
 }

@@ -408,7 +408,7 @@ abstract class ECBaseFragment : ECSuperFragment(), PreventLeakHandler.OnHandleMe
         activity?.also {
             val window = it.window
             if (window != null) {
-                WindowBackgroundUtils.setGradient(window)
+                with(WindowBackgroundUtils) { window.setGradient() }
             }
         }
     }

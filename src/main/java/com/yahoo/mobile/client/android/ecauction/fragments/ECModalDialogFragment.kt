@@ -158,7 +158,7 @@ abstract class ECModalDialogFragment : DialogFragment(), PreventLeakHandler.OnHa
     }
 
     protected open fun setWindowBackground() {
-        WindowBackgroundUtils.setDark(dialog?.window, R.style.Animation_ECAuction_Window_ModelDialogFragment, R.color.auc_transparent_70_black)
+        with(WindowBackgroundUtils) { dialog?.window.setDark(R.style.Animation_ECAuction_Window_ModelDialogFragment, R.color.auc_transparent_70_black) }
     }
 
     /**

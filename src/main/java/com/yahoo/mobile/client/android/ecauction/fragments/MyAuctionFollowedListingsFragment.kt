@@ -165,7 +165,7 @@ class MyAuctionFollowedListingsFragment : ECBaseFragment(), SwipeRefreshLayout.O
             // Does nothing if the fragment is detached or no navigation controller is found.
             activity?.findNavigationController()?.run {
                 pushChildFragment(
-                    ProductItemContainerFragment.newInstance(productDetail.id),
+                    ProductItemContainerFragment.newInstance(productDetail.id ?: return@run),
                     R.anim.auc_enter,
                     R.anim.auc_exit,
                     R.anim.auc_pop_enter,

@@ -35,7 +35,7 @@ internal suspend fun AucBiddingPanelDialogFragment.postBidAndRefresh(
         }
         // Both accepted and rejected responses schedule a refresh after 100 ms, which reads the
         // refreshPurpose set above.
-        handler.postDelayed({ refresh() }, 100L)
+        getHandler().postDelayed({ refresh() }, 100L)
     }.onFailure { throwable -> //only HTTP errors carry error details in their response
         refreshPurpose = AucBiddingPanelDialogFragment.RefreshPurpose.POST_FAIL
         // A thrown failure schedules no refresh. Non-HTTP failures pass null errors to

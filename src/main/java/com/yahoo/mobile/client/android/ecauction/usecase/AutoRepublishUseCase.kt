@@ -24,7 +24,7 @@ class AutoRepublishUseCase(
     }
 
     fun enableAutoRepublish(check: Boolean) {
-        repository.setAutoReShelveEnabled(enabled = check)
+        repository.setAutoReShelveEnabled(value = check)
         data = check
     }
 

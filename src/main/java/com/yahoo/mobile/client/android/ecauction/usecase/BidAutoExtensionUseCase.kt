@@ -23,7 +23,7 @@ class BidAutoExtensionUseCase(
 
     fun enableBidAutoExtension(check: Boolean) {
         // The repository is updated before the Compose state, so both hold the same value.
-        repository.setBidAutoExtended(isAutoExtended = check)
+        repository.setBidAutoExtended(value = check)
         data = check
     }
 

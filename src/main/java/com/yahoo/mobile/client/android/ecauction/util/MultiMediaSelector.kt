@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.util
 
-import com.yahoo.mobile.client.android.ecauction.models.MediaItem
+import com.yahoo.mobile.client.android.ecsuper.mediapicker.model.MediaItem
 import java.util.Collections
 
 /**

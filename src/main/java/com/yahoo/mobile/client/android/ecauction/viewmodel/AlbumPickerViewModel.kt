@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.models.MediaAlbum
-import com.yahoo.mobile.client.android.ecauction.models.MediaItem
+import com.yahoo.mobile.client.android.ecsuper.mediapicker.model.MediaItem
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 import io.reactivex.Observable
@@ -204,13 +204,13 @@ class AlbumPickerViewModel(
                         for (album in albums) {
                             for (mediaItem in selectedMediaItems) {
                                 if (album.title == mediaItem.bucketDisplayName) {
-                                    album.selected = true
+                                    album.isSelected = true
                                     isMediaSelected = true
                                     break
                                 }
                             }
                         }
-                        allMediasAlbum.selected = isMediaSelected
+                        allMediasAlbum.isSelected = isMediaSelected
                         // The "all" album is inserted at index 0 only on completion, after every
                         // per-bucket album is in the list.
                         albums.add(0, allMediasAlbum)

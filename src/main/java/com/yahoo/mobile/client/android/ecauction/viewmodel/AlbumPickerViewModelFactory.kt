@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecauction.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.yahoo.mobile.client.android.ecauction.models.MediaAlbum
-import com.yahoo.mobile.client.android.ecauction.models.MediaItem
+import com.yahoo.mobile.client.android.ecsuper.mediapicker.model.MediaItem
 
 class AlbumPickerViewModelFactory(
     private val albums: MutableList<MediaAlbum>,

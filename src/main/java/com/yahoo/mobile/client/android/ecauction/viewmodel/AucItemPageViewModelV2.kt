@@ -1428,7 +1428,7 @@ class AucItemPageViewModelV2(
     }
 
     val advertisementListingsSize: Int
-        get() = itemPageContainerRepository.getAdvertisementListingsSize()
+        get() = itemPageContainerRepository.advertisementListingsSize
 
     /**
      * This re-emits whenever boothPanelInfo emits, carrying only the premium-seller flag.
@@ -1614,8 +1614,8 @@ class AucItemPageViewModelV2(
                 // indexOfProducts is 0-based, so 0 becomes ranking 1.
                 BestSellingProductUiModel(
                     ranking = listingBestSellingProductEntity.product.indexOfProducts + 1,
+                    title = listingBestSellingProductEntity.keyword,
                     keyword = listingBestSellingProductEntity.keyword,
-                    searchKeywordForLinking = listingBestSellingProductEntity.keyword,
                 ).run {
                     // filter valid product only for displaying
                     _bestSellingProduct.value = if (isValid()) this else null
@@ -1641,14 +1641,14 @@ class AucItemPageViewModelV2(
                     // and step 4 runs.
                     MNCBestSellingRanking.DataSourceType.CategoryParent,
                     MNCBestSellingRanking.DataSourceType.CategoryLeaf -> {
-                        itemPageContainerRepository.getCategoryPath()
+                        itemPageContainerRepository.categoryPath
                             ?.find { it.categoryId == mncProduct.dataSourceValue }
                             ?.name
                             ?.let { name ->
                                 BestSellingProductUiModel(
                                     ranking = mncProduct.ranking,
-                                    keyword = name,
-                                    bestSellingRanking = mncProduct
+                                    title = name,
+                                    data = mncProduct
                                 )
                             }
                     }
@@ -1656,8 +1656,8 @@ class AucItemPageViewModelV2(
                     else -> {
                         BestSellingProductUiModel(
                             ranking = mncProduct.ranking,
-                            keyword = mncProduct.dataSourceValue,
-                            bestSellingRanking = mncProduct
+                            title = mncProduct.dataSourceValue.orEmpty(),
+                            data = mncProduct
                         )
                     }
                 }?.let {

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.yahoo.mobile.client.android.ecauction.models.MediaAlbum
-import com.yahoo.mobile.client.android.ecauction.models.MediaItem
+import com.yahoo.mobile.client.android.ecsuper.mediapicker.model.MediaItem
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers

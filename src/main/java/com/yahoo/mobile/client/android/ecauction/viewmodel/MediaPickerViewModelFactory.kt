@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.ecauction.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.yahoo.mobile.client.android.ecauction.models.MediaItem
+import com.yahoo.mobile.client.android.ecsuper.mediapicker.model.MediaItem
 
 /**
  * Builds MediaPickerViewModel with the media type it is given, so each picker can list a different

@@ -13,7 +13,7 @@ class MyAccountMemberPanelTask(
     override fun getResult(): Observable<List<DiffAbleUiModel>> {
         // Runs on Dispatchers.IO; a failed result, null or empty items all produce an empty list,
         // so this never emits the panel without items.
-        return rxSingle(Dispatchers.IO) {
+        return rxSingle<List<DiffAbleUiModel>>(Dispatchers.IO) {
             repository.getMemberServiceItem().getOrNull()?.let { items ->
                 if (items.isNotEmpty()) {
                     listOf(

@@ -12,7 +12,7 @@ class MyAccountServiceListPanelTask(private val myAccountPanelRepository: MyAcco
     override fun getResult(): Observable<List<DiffAbleUiModel>> {
         // A failed service-list result still yields one panel with an empty item list, but an
         // exception thrown here is not caught and errors the stream.
-        return rxSingle(Dispatchers.IO) {
+        return rxSingle<List<DiffAbleUiModel>>(Dispatchers.IO) {
             listOf(
                 MyAccountServiceListPanelUiModel.fromDataModel(
                     myAccountPanelRepository.getServiceListItem().getOrNull() ?: listOf()

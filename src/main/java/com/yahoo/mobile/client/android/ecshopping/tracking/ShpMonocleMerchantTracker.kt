@@ -23,8 +23,8 @@ class ShpMonocleMerchantTracker : IMNCMerchantListTracker {
         sendFirebaseScreen {
             Bundle().shpScreenView(
                 YI13NTracker.ScreenName(screenName, spaceId),
-                category = "search",
-                action = "searchstore_result"
+                contentGroup = "search",
+                pageType = "searchstore_result"
             )
         }
     }

@@ -21,8 +21,8 @@ class ShpMonocleProductCompareTracker : IMNCProductCompareTracker {
             val spaceId = MNCAppProperty.Sas.getDefaultSpaceIdMap()[screenName] ?: 0L
             Bundle().shpScreenView(
                 YI13NTracker.ScreenName(screenName.screenName, spaceId),
-                category = "search",
-                action = "compare_products"
+                contentGroup = "search",
+                pageType = "compare_products"
             )
         }
     }

@@ -59,8 +59,8 @@ class ShpMonocleSimilarPanelTracker : IMNCSimilarPanelTracker {
             val spaceId = MNCAppProperty.Sas.getDefaultSpaceIdMap()[screenName] ?: 0L
             Bundle().shpScreenView(
                 YI13NTracker.ScreenName(screenName.screenName, spaceId),
-                category = "search",
-                action = "similar_products"
+                contentGroup = "search",
+                pageType = "similar_products"
             )
         }
     }

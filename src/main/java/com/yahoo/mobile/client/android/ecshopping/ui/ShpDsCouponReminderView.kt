@@ -230,12 +230,12 @@ class ShpDsCouponReminderView @JvmOverloads constructor(
 
         val listener = ECSuperFragmentBackStackChangedListener(
             fragment,
-            onTopResumed = {
+            onTargetFragmentShown = {
                 visibility = View.VISIBLE
 
                 playFadeInAnimation()
             },
-            onTopNotActive = {
+            onTargetFragmentHidden = {
                 playFadeOutAnimation()
 
                 visibility = View.GONE

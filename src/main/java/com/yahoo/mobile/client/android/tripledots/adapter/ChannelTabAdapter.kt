@@ -25,6 +25,8 @@ class ChannelTabAdapter : RecyclerView.Adapter<ChannelTabViewHolder>(),
 
     fun isEmpty(): Boolean = tabs.isEmpty()
 
+    operator fun get(position: Int): ChannelTab = tabs[position]
+
     /**
      * The channel [channelId] was read: its tab shows no unread count any more.
      */

@@ -73,13 +73,11 @@ class MessageDataSource constructor(
             newMessages[i].run {
                 val messageId = messageId
                 val sendTime = sendTime
-                val timeToSend = timeToSend
                 val type = type
-                val property = property
 
                 log.i(tag,
-                    "[${i + offset}] $messageId, sendTime=$sendTime, timeToSend=$timeToSend" +
-                        ", type=$type,property=$property")
+                    "[${i + offset}] $messageId, sendTime=$sendTime" +
+                        ", type=$type")
             }
         }
     }
@@ -163,7 +161,7 @@ class MessageDataSource constructor(
             notifyDataSetChanged("load($direction, $pageToken, isRefresh=$isRefresh)")
             if (isFirstPage) {
                 // channel may be null here; hasUnreadMessage takes a nullable receiver.
-                val hasUnreadMessage = channel.hasUnreadMessage(newMessages)
+                val hasUnreadMessage = channel.hasUnreadMessage(newMessages.mapNotNull { it.message })
                 notifyFirstPageLoaded(hasUnreadMessage)
             }
         } finally {
@@ -193,10 +191,10 @@ class MessageDataSource constructor(
             val messageBubble = when {
                 messageId == null -> null
                 newMessage.content == null -> null
-                !newMessage.content.shouldDisplayInChannel() -> null
+                newMessage.content?.shouldDisplayInChannel() != true -> null
                 else -> {
                     channelCache.saveCachedMessage(messageId, newMessage)
-                    newMessage.readOnly = true
+                    newMessage.isReadOnly = true
                     MessageBubble(
                         message = newMessage,
                         sendingStatus = MessageBubble.SendingStatus.SENT
@@ -342,7 +340,7 @@ class MessageDataSource constructor(
             val messageBubble = when {
                 messageId == null -> null
                 newMessage.content == null -> null
-                !newMessage.content.shouldDisplayInChannel() -> null
+                newMessage.content?.shouldDisplayInChannel() != true -> null
                 else -> {
                     channelCache.saveCachedMessage(messageId, newMessage)
                     MessageBubble(
@@ -426,6 +424,7 @@ class MessageDataSource constructor(
                         ?: emptyList()
                 } else {
                     this@MessageDataSource.loadMessagesFromPartner(pageToken, isPrevPage)
+                        ?: emptyList()
                 }
             } else { // 論題預覽訊息
                 // Preview reads are not legacy, come in pages of 5, and every returned message is
@@ -433,7 +432,7 @@ class MessageDataSource constructor(
                 this@MessageDataSource.loadMessagesFromIMBE(
                         pageToken, isPrevPage, isPreview = true, isLegacy = false, count = 5)
                     ?.map { message ->
-                        message.apply { this.readOnly = true }
+                        message.apply { this.isReadOnly = true }
                     }
                     ?: emptyList()
             }
@@ -449,7 +448,7 @@ class MessageDataSource constructor(
     ): List<TDSMessage>? {
         return when (pageToken) {
             is PageToken.ByMessageId -> repository.getMessagesById(
-                messageId = pageToken.messageId,
+                lastMessageId = pageToken.messageId,
                 isPrevPage = isPrevPage,
                 isPreview = isPreview,
                 count = count,
@@ -460,7 +459,7 @@ class MessageDataSource constructor(
                 isPrevPage = isPrevPage,
                 count = count,
                 isPreview = isPreview,
-                hasUpdatedMessageId = isPrevPage,
+                includeSelfMessage = isPrevPage,
                 isLegacy = isLegacy
             )
         }
@@ -469,10 +468,10 @@ class MessageDataSource constructor(
     private suspend fun loadMessagesFromPartner(
         pageToken: PageToken,
         isPrevPage: Boolean
-    ): List<TDSMessage> {
+    ): List<TDSMessage>? {
         return when (pageToken) {
             is PageToken.ByMessageId -> repository.getMessagesByIdFromPartner(
-                messageId = pageToken.messageId,
+                lastMessageId = pageToken.messageId,
                 isPrevPage = isPrevPage,
                 count = 30
             )
@@ -480,7 +479,7 @@ class MessageDataSource constructor(
                 timestamp = pageToken.timestamp,
                 isPrevPage = isPrevPage,
                 count = 30,
-                hasUpdatedMessageId = isPrevPage
+                includeSelfMessage = isPrevPage
             )
         }
     }
@@ -542,7 +541,7 @@ class MessageDataSource constructor(
     fun notifyItemChanged(messageId: String) {
         // Unknown ids are ignored. A match is marked dirty and a new snapshot is posted.
         val bubble = findMessageBubbleByMessageId(messageId) ?: return
-        bubble.setDirty(true)
+        bubble.isDirty = true
         messageBubblesWatcher.value = messageBubbles.toList()
     }
 
@@ -586,7 +585,7 @@ class MessageDataSource constructor(
 
         // An attached (draft) bubble stays last. Example: [a, b, draft] becomes [a, b, new,
         // draft].
-        return if (last?.sendingStatus == MessageBubble.SendingStatus.ATTACHED) {
+        return if (last?.getSendingStatus() == MessageBubble.SendingStatus.ATTACHED) {
             messageBubbles.add(messageBubbles.size - 1, bubble)
             transformer.setupSessionPosition(channel, messageBubbles, bubble)
             true
@@ -625,11 +624,11 @@ class MessageDataSource constructor(
     }
 
     fun getPrevPageToken(): PageToken? {
-        return pagination.getPrevPageToken()
+        return pagination.prevPageToken
     }
 
     fun getNextPageToken(): PageToken? {
-        return pagination.getNextPageToken()
+        return pagination.nextPageToken
     }
 
     fun canLoadNextPage(): Boolean {

@@ -29,6 +29,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.ConcatAdapter
@@ -106,6 +107,7 @@ import com.yahoo.mobile.client.android.tripledots.listener.InputPanelFunctionSta
 import com.yahoo.mobile.client.android.tripledots.listener.ProgressCallback
 import com.yahoo.mobile.client.android.tripledots.listener.TDSApiResult
 import com.yahoo.mobile.client.android.tripledots.listener.TDSCallback
+import com.yahoo.mobile.client.android.tripledots.listener.TDSChannelTopBannerFactory
 import com.yahoo.mobile.client.android.tripledots.listener.TDSCoreListener
 import com.yahoo.mobile.client.android.tripledots.listener.TDSErrorHandlerFactory
 import com.yahoo.mobile.client.android.tripledots.listener.TDSValidationCallback
@@ -114,15 +116,12 @@ import com.yahoo.mobile.client.android.tripledots.manager.PropertyRegistry
 import com.yahoo.mobile.client.android.tripledots.manager.TDSCoreServiceManager
 import com.yahoo.mobile.client.android.tripledots.manager.UserProfileRegistry
 import com.yahoo.mobile.client.android.tripledots.manager.coreservice.BaseCoreService
-import com.yahoo.mobile.client.android.tripledots.manager.coreservice.CoreListener
 import com.yahoo.mobile.client.android.tripledots.model.Announcement
 import com.yahoo.mobile.client.android.tripledots.model.BcSubscription
 import com.yahoo.mobile.client.android.tripledots.model.ChannelFeeling
 import com.yahoo.mobile.client.android.tripledots.model.ChannelMsgLimit
 import com.yahoo.mobile.client.android.tripledots.model.FeelingPickerType
 import com.yahoo.mobile.client.android.tripledots.model.NavigateSearchResultConfig
-import com.yahoo.mobile.client.android.tripledots.model.PreviewChannelConfig
-import com.yahoo.mobile.client.android.tripledots.model.RegularChannelConfig
 import com.yahoo.mobile.client.android.tripledots.model.TDSAutoQna
 import com.yahoo.mobile.client.android.tripledots.model.TDSChannel
 import com.yahoo.mobile.client.android.tripledots.model.TDSChannelTabUiSpec
@@ -251,14 +250,14 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
         val owner = requireParentFragment()
         // When search focus is shareable, the view model lives in the activity's store so sibling
         // fragments share one instance; otherwise it is scoped to the parent fragment.
-        val storeOwner = if (TDSEnvironment.config.isMessageSearchFocusShareable) {
+        val storeOwner: ViewModelStoreOwner = if (TDSEnvironment.config.isMessageSearchFocusShareable) {
             requireActivity()
         } else {
             owner
         }
-        owner.createViewModel<SearchResultNavigationViewModel>(
-                storeOwner = storeOwner
-        )
+        ViewModelProvider(storeOwner, SearchResultNavigationViewModelFactory())[
+            SearchResultNavigationViewModel::class.java
+        ]
     }
 
     internal lateinit var dialogFactory: DialogueFactory
@@ -445,25 +444,14 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
      *
      * @return Boolean flag.
      */
-    private val enableSearch by lazy {
-        // Evaluated once. If the channel has not loaded by the first read, search stays off for
-        // the lifetime of the fragment. A null or empty search function list also disables it, as
-        // does the delegate flag.
-        viewModel.tdsChannel.value?.peerPackage?.let {
-            val hasSearchFunction = !(it.functions?.search?.isNullOrEmpty() ?: true)
-            hasSearchFunction && channelDelegate.enableChannelSearch
-        } ?: false
-    }
+    private val enableSearch by lazy(EnableSearchProvider)
 
     /**
      * Gets show flag for enabling message limit banner (free message/bubbles)
      *
      * @return Boolean flag.
      */
-    internal val enableMessageLimit by lazy {
-        // Evaluated once on first read. All three conditions must hold at that moment.
-        viewModel.messageLimitModel != null && !viewModel.peerPackage.isNullOrEmpty() && channelDelegate.enableMessageLimit
-    }
+    internal val enableMessageLimit by lazy(EnableMessageLimitProvider)
 
     internal var requestKeyPrefix: String = ""
 
@@ -483,10 +471,10 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
     private var messageRecyclerview by AutoClearedValue<RecyclerView>(this)
 
     /**
-     * channelDelegate must be initialized before the first read, and the value is then fixed.
+     * Read once from the spec and the challenge preference; the value is then fixed.
      */
     private val isEnableChallenge by lazy {
-        channelDelegate.enableChallenge
+        spec.isChallengeMode && PreferenceUtils.enableChallenge
     }
 
     private val blockUserListObserver = Observer<List<String>> {
@@ -554,22 +542,12 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
     private lateinit var previewInputPanelConfig: TDSInputPanelConfig
 
     private val onChannelUpdated = Observer<TDSChannel> { channel ->
-        binding?.bizConnectHeaderView?.server = channel.server
-
-        // While data is loading, only the header server is updated. Related articles and the input
-        // panel wait until loading finishes.
-        if (!viewModel.isDataLoading) {
-            relatedArticleDelegate.updateRelatedArticlesHeader(viewModel)
-            inputPanelController.updateUi(viewModel.tdsChannel.value, isTopicPreviewMode)
-        }
-
-        // Forwards each channel change to EventListener.onChannelUpdated, even while data is still
-        // loading.
-        (parentFragment as? EventListener)?.onChannelUpdated(channel)
+        handleChannelUpdated(channel)
     }
 
     private val onChannelTypeUpdated = Observer<TDSChannelType?> { channelType ->
         if (channelType != null) {
+            handleChannelTypeUpdated(channelType)
             // This repeats the isEnableChallenge condition on every channel type change instead of
             // using the lazy value, so it reflects the type current at this moment.
             val isChallengeEnabled = viewModel.channelType.value == TDSChannelType.BROADCAST &&
@@ -581,76 +559,20 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
     }
 
     private val onSelfUserInfoChanged = Observer<UserInfo?> {
-        updatePermanentMenuState(viewModel.permanentMenuState.value)
-
-        // Relies on isValid() meaning both the info and its yCookie are non-null; the !! calls
-        // below throw otherwise.
-        if (it.isValid()) {
-            inputPanelController.setYCookie(it!!.yCookie!!)
-            inputPanelController.setSsl(it.ssl)
-            updateUserBehavior()
-
-            // Single channels resync their status once valid user info arrives.
-            if (channelType == TDSChannelType.SINGLE) {
-                syncChannelStatus()
-            }
-
-            // A full rebind runs only when the current user's own uid is in the muted list.
-            if (it!!.uid in viewModel.mutedUserIds) {
-                binding.tdsRvFragmentChannel.adapter?.notifyDataSetChanged()
-            }
-        }
-    }
-
-    private val onBizConnectEntityUpdated = Observer<TDSBizConnectEntity?> {
-        if (it != null) {
-            val showDivider = channelType != TDSChannelType.SINGLE
-            binding.tdsChannelHeader.setupBizConnectChannel(showDivider)
-
-            // A null entity rule list and an empty one both count as having no rule.
-            inputPanelController.setHasRule(it?.rules?.isNotEmpty().orFalse())
-            // Auto Q&A entries are cleared whenever a biz-connect entity is present.
-            inputPanelController.setAutoQnas(emptyList())
-            setupPermanentMenu(viewModel.permanentMenuState.value, viewModel.entityPermission.value)
-        }
-    }
-
-    private val onBizConnectFriendAdded = Observer<TDSBizConnectFriend> { bizFriend ->
-        binding?.subscribeActionView?.let { view ->
-            spec.showBubbleGreetingOnAdding(view, bizFriend)
-        }
-    }
-
-    private val onChannelFeelingsUpdated = Observer<List<ChannelFeeling>> {
-
-        emojiAnimation.updateEmojis(it)
-
-        // wait for the list to finish updating before preparing the feeling animation
-        binding.tdsRvFragmentChannel.post {
-            // The feeling animation is prepared only when the channel's last feeling reports a new
-            // one.
-            if (viewModel.tdsChannel.value?.lastFeeling?.hasNewFeeling() == true) {
-                feelingAnimation.prepare()
-            }
-        }
+        it?.let { info -> handleSelfUserInfoChanged(info) }
     }
 
     private val onUserUpdated = Observer<TDSImUser> { user ->
-        adapter.updateUser(user)
+        handleUserUpdated(user)
     }
 
     private val onPreviewModeUpdated = Observer<Boolean> {
         // A null value is treated as not in preview mode.
-        val previewStatus = it == true
-        isTopicPreviewMode = previewStatus
-        // Switching preview mode swaps the list adapter.
-        binding.tdsRvFragmentChannel.adapter = getAdapter(isTopicPreviewMode)
-        if (!viewModel.isDataLoading) {
-            inputPanelController.updateUi(viewModel.tdsChannel.value, isTopicPreviewMode)
-        }
+        handlePreviewModeUpdated(it == true)
     }
 
     private val onMessageBubblesUpdated = Observer<List<MessageBubble>?> { bubbles ->
+        handleMessageBubblesUpdated(bubbles.orEmpty())
 
         if (bubbles.isNullOrEmpty()) {
             // An empty bubble list never triggers scrolling or tracking.
@@ -711,90 +633,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
     }
 
     private val onMessageReadCountInfoUpdated = Observer<Map<String, TDSReadCountInfo>> { info ->
-        val idx = viewModel.findBubbleIndexByPredicate { it is TextBubble || it is FormMagicPinBubble || it is BizMessageBubble }
-        if (idx != RecyclerView.NO_POSITION) {
-            // Read-count entries are matched to the bubble by the message id in string form. If
-            // nothing matches, no bubble changes, but the pending ids below are still cleared.
-            info.entries.firstOrNull { it.value.messageIdInString == viewModel.bubblesPage[idx].messageId }?.let {
-                var message = if (viewModel.bubblesPage[idx] is TextBubble) {
-                    val text = getString(R.string.tds_zh_tw_message_with_channel_name_read_count_and_price, it.value.readCountToDisplay, viewModel.tdsChannel.value?.channelName ?: "")
-                    SpannableStringBuilder(text).apply {
-                        // Colours the first N characters, where N is the length of
-                        // readCountToDisplayString. For "128" that is chars 0 to 3. A null string
-                        // gives an empty span.
-                        setSpan(
-                            ColorTextAppearanceSpan(tdsTextPrimary), 0, it.value.readCountToDisplayString?.length ?: 0, Spanned.SPAN_INCLUSIVE_EXCLUSIVE
-                        )
-                    }
-                } else {
-                    getString(R.string.tds_zh_tw_message_read_count_template, it.value.readCountToDisplayString)
-                }
-
-                // without a price, only the read count is displayed
-                if (it.value.paidTotalPriceToDisplayString != null && it.value.paidTotalPriceToDisplayString.isNotEmpty()) {
-                    message = if (message is SpannableStringBuilder) {
-                        // read count and price info
-                        message.apply {
-                            append(tdsMessageSeparator)
-                            underlineContent { content, _ -> append(content) }
-                            // The span covers the last price.length + separator.length characters.
-                            // For example, with a final length of 40, a price of length 5 and a
-                            // separator of length 3, it covers 32 to 40.
-                            setSpan(
-                                StyleTextAppearanceSpan(
-                                    Favorite,
-                                    tdsTextPrice
-                                ),
-                                message.length - it.value.paidTotalPriceToDisplayString.length - tdsMessageSeparator.length,
-                                message.length,
-                                Spanned.SPAN_INCLUSIVE_EXCLUSIVE
-                            )
-                        }
-                    } else {
-                        // A plain String message has no span yet, so it is wrapped into a builder
-                        // first.
-                        val messageWithSeparatorUnderline =
-                            (message as String) + tdsMessageSeparator
-                        SpannableStringBuilder(messageWithSeparatorUnderline)
-                            .apply {
-                                underlineContent { content, _ ->
-                                    append(content)
-                                }
-                                // The span starts where message plus separator ends, so it covers
-                                // only the text that underlineContent appends.
-                                setSpan(
-                                    StyleTextAppearanceSpan(
-                                        Favorite,
-                                        tdsTextPrice
-                                    ),
-                                    messageWithSeparatorUnderline.length,
-                                    this.length,
-                                    Spanned.SPAN_INCLUSIVE_EXCLUSIVE
-                                )
-                            }
-                    }
-                }
-
-                // Only TextBubble carries existPaidRead. Other matched kinds are written back
-                // unchanged but are still notified as changed.
-                when (val bubble = viewModel.bubblesPage[idx]) {
-                    is TextBubble -> bubble.copy(
-                        readCountMessage = message,
-                        existPaidRead = it.value.existPaidRead
-                    )
-                    is FormMagicPinBubble -> bubble.copy(
-                        readCountMessage = message
-                    )
-                    else -> bubble
-                }.also { newBubble ->
-                    viewModel.bubblesPage[idx] = newBubble
-                    adapter.notifyItemChanged(idx)
-                }
-            }
-        }
-
-        // Cleared after every delivery, whether or not a bubble matched.
-        viewModel.unDisplayedReadMessageIds.clear()
+        handleMessageReadCountInfoUpdated(info.mapValues { it.value.readCount })
     }
 
     private fun isFirstVisibleItem(): Boolean {
@@ -809,6 +648,16 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
         val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
 
         return lastVisibleItemPosition == itemCount - 1
+    }
+
+    /**
+     * Jumps to the last bubble of the list unless it already lies in [firstVisible]..[lastVisible].
+     */
+    private fun scrollToLastBubble(firstVisible: Int, lastVisible: Int) {
+        val lastPosition = (binding.tdsRvFragmentChannel.adapter?.itemCount ?: 0) - 1
+        if (lastPosition >= 0 && lastPosition !in firstVisible..lastVisible) {
+            layoutManager.scrollToPosition(lastPosition)
+        }
     }
 
     private val onVideoBubbleClicked = object : OnViewHolderClickListener {
@@ -832,7 +681,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
                         if (videoPlayerManager.isPlayingVideoAt(position)) {
                             videoPlayerManager.openVideoAt(position)
                         } else {
-                            if (bubbleListAdapter.getItemAtOrNull(position)?.sendingStatus == MessageBubble.SendingStatus.FAILED) {
+                            if (bubbleListAdapter.getItemAtOrNull(position)?.getSendingStatus() == MessageBubble.SendingStatus.FAILED) {
                                 bubbleListAdapter.getItemAtOrNull(position)?.let { bubble ->
                                     viewModel.retrySendingMessageBubble(bubble)
                                 }
@@ -911,7 +760,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
                     }
                 }
                 TDSErrorCode.IM_EXCEED_MAX_ACTIVITY_CHANNEL_MESSAGE_COUNT -> {
-                    showToastHandler(errorCode.message, TDSToastType.ERROR)
+                    showToastHandler(errorCode.message.orEmpty(), TDSToastType.ERROR)
                     // With no limitation loaded, both the limit and the current count are shown as
                     // 0; a missing subscription falls back to a default one.
                     val limitation = viewModel.messageLimitation.value
@@ -949,14 +798,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
 
     private val showToastHandler: (message: String, TDSToastType) -> Unit = { message, toastType ->
         activity?.run {
-            // The toast is created with an empty title.
-            TDSToastFactory.createToast(
-                this,
-                "",
-                message,
-                toastType = toastType
-            )
-                .show(binding?.inputPanel?.id ?: binding?.inputText?.id ?: -1)
+            TDSEnvironment.showToast(type = toastType, message = message, parent = this@ChannelFragment.view as? ViewGroup)
         }
     }
 
@@ -1073,10 +915,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
      * setupPermanentMenu below.
      */
     private val onUserProfileChanged = Observer<TDSUserProfile> { userProfile ->
-        updatePermanentMenuState(viewModel.permanentMenuState.value)
-        updateTitleAlertViewState(viewModel.channel.value ?: return@Observer)
-        updateHeaderTitleWithAccountIcon(viewModel.channel.value ?: return@Observer)
-        setupPermanentMenu(viewModel.permanentMenuState.value, viewModel.entityPermission.value)
+        handleUserProfileChanged(userProfile)
     }
 
     private val onAdapterEvent = object : OnAdapterEvent(this@ChannelFragment) {}
@@ -1474,10 +1313,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
                     // Other message types scroll the list to the announced message once the
                     // fragment is started.
                     lifecycle.launchWhenStarted {
-                        scrollToTypedMessage(
-                            safeScrollTargetTypeFromAnnouncement(announcement),
-                            msgId
-                        )
+                        viewModel.scrollToMessage(msgId)
                     }
                 }
             }
@@ -1641,7 +1477,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
         override fun onCall(key: String, data: Any) {
             // Only message-id targets are restored; any other data is ignored.
             val messageId = data as? ScrollTarget.MessageId ?: return
-            viewModel.autoScrollHelper.setLastViewedScrollTarget(messageId)
+            viewModel.autoScrollHelper.lastViewedScrollTarget = messageId
         }
     }
 
@@ -1965,19 +1801,19 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
         // Without a video component there is no auto-play manager and no video bubble click
         // handler, and autoPlayManager keeps its previous value.
         TDSEnvironment.config.videoComponent?.let { videoComponent ->
-            val shouldAutoPlay = if (Constants.isFunctionalTest) {
-                PreferenceUtils::isVideoAutoPlayEnabled
+            val shouldAutoPlay: () -> Boolean = if (Constants.isFunctionalTest) {
+                PreferenceUtils::testAutoPlayOption
             } else {
-                TDSEnvironment.config.behaviorDelegate::shouldAutoPlayVideo
+                TDSEnvironment.config.behaviorDelegate::shouldAutoPlay
             }
             // Uses the view lifecycle, so playback follows the view being created and destroyed.
             autoPlayManager = AutoPlayManager(
-                    themedContext = getThemedContext(this),
+                    context = getThemedContext(this),
                     lifecycle = viewLifecycleOwner.lifecycle,
                     videoComponent = videoComponent,
                     recyclerView = tdsRvFragmentChannel,
                     adapter = bubbleListAdapter,
-                    shouldPlay = shouldAutoPlay
+                    shouldAutoPlay = shouldAutoPlay
             )
             bubbleListAdapter.eventHub {
                 setOnClickListener(
@@ -1998,7 +1834,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
         pendingBubblePagerFragment.setChannelDelegate(channelDelegate)
         pendingBubblePagerFragment.setErrorHandlerFactory(errorHandlerFactory)
         pendingBubblePagerFragment.setMessageExtraDataSource(viewModel.extraDataSource)
-        this.bubbleEditorRegistry = bubbleEditorRegistry
+        _bubbleEditorRegistry = bubbleEditorRegistry
         findNavController().push(pendingBubblePagerFragment) {}
     }
 
@@ -2020,7 +1856,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
                 // state from when the request was made.
                 val isEmptyConversation = !hasConversation(channel)
 
-                val peerId = getPeerUserId()
+                val peerId = peerUserId
                 // With no peer user id, nothing is fetched and the permanent menu is left as it
                 // is.
                 if (peerId.isNullOrEmpty()) {
@@ -2056,7 +1892,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
         // Observing with viewLifecycleOwner ends updates when the view is destroyed, so this must
         // be called while the view exists.
         viewModel.getScheduleMessagesCount().observe(viewLifecycleOwner) {
-            updateScheduleMessageCount(it)
+            updateScheduleMessageCount(it ?: return@observe)
         }
     }
 
@@ -2184,9 +2020,8 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
         // Old banners are cleared first so that repeated type updates do not stack banners in the
         // container.
         container.removeAllViews()
-        channelDelegate.getTopBanner { bannerView ->
-            container.addView(bannerView)
-        }
+        @Suppress("UNCHECKED_CAST")
+        channelDelegate.getTopBanner(TopBannerCallback(container, this) as TDSCallback<TDSChannelTopBannerFactory>)
 
         if (inputPanelFunction != null) {
             onInputPanelEvent.onPrimaryButtonClicked()
@@ -2285,13 +2120,14 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
             for (bubble in bubbles) {
                 // Every bubble is reset to visible first, so it stays visible if its sender was
                 // unblocked or it has no sender.
-                bubble.setHiddenMessage(false)
+                bubble.isHiddenMessage = false
                 val senderId = bubble.message?.sender ?: continue
-                bubble.setHiddenMessage(status = blockedUserIds.contains(senderId))
+                bubble.isHiddenMessage = blockedUserIds.contains(senderId)
             }
         }
         bubbleListAdapter.submitList(bubbles) {
             lifecycle.launchWhenStarted {
+                afterBubbleListSubmitted()
             }
         }
     }
@@ -2466,7 +2302,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
             viewModel.getChannelMsgLimit(forced).observe(
                 viewLifecycleOwner
             ) { channelMsgLimit ->
-                updateRemainingMsgInfo(type, channelMsgLimit)
+                updateRemainingMsgInfo(type, channelMsgLimit ?: return@observe)
             }
         }
     }
@@ -2614,7 +2450,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
 
         val functions = getChannelFunctions(channel, channelType, headerConfig, bizConnectEntity)
         ChannelHeaderMenuPopupWindow(requireThemedContext(), functions).apply {
-            setOnFunctionClickListener {
+            onFunctionClickListener = {
                 when (it.tag) {
                     "tag_share" -> {
                         onChannelInfoFragmentEvent.onShareClicked()
@@ -2858,9 +2694,9 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
         referralUrl = args.referralUrl
         dailyCheckInState = args.dailyCheckInState
 
-        // The preview copy has its efoContents emptied. It replaces spec.inputPanelConfig in
+        // The preview copy has its shortcuts emptied. It replaces spec.inputPanelConfig in
         // preview mode, so inputPanelConfig keeps a separate copy taken before that swap.
-        previewInputPanelConfig = spec.inputPanelConfig.copy(efoContents = emptyList())
+        previewInputPanelConfig = spec.inputPanelConfig.copy(shortcuts = emptyList())
 
         inputPanelConfig = spec.inputPanelConfig.copy()
 
@@ -2904,18 +2740,8 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
 
         service.registerCoreListener(imCoreListener)
 
-        setFragmentResultListener(this, "$requestKeyPrefix$SCHEDULE_MESSAGE_TIME_PICKER", this) { _, bundle ->
-            val option = bundle.getString(ScheduleMessageTimePickerFragment.BUNDLE_KEY_SCHEDULE_OPTION)
-
-            // Only these three options turn on the poll watcher. Any other non-null option still
-            // creates a schedule job below.
-            if ((option == ScheduleMessageTimePickerFragment.TEN_MIN) || (option == ScheduleMessageTimePickerFragment.ONE_HOUR) || (option == ScheduleMessageTimePickerFragment.ONE_DAY)) {
-                viewModel.updateSchedulePollWatcherFlag(true)
-            }
-
-            option?.let {
-                feature<FeatureScheduleMessage>()?.createScheduleMessageJob(option = it, entityAlias = tryFindViewModel<TDSChannelViewModel>()?.getEntityAlias())
-            }
+        setFragmentResultListener(this, "$requestKeyPrefix$SCHEDULE_MESSAGE_TIME_PICKER", this) { requestKey, bundle ->
+            handleFragmentResult(requestKey, bundle)
         }
 
         // This must come after the ViewModel is created, because isPreviewMode is read from it.
@@ -3115,9 +2941,9 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
         viewModel.channelType.observe(viewLifecycleOwner, onChannelTypeUpdated)
         viewModel.displayBubbles.observe(viewLifecycleOwner, onMessageBubblesUpdated)
         viewModel.messageReadCountMap.observe(viewLifecycleOwner, onMessageReadCountInfoUpdated)
-        viewModel.bizConnectEntity.observe(viewLifecycleOwner, onBizConnectEntityUpdated)
-        viewModel.bizConnectFriend.observe(viewLifecycleOwner, onBizConnectFriendAdded)
-        viewModel.channelFeelings.observe(viewLifecycleOwner, onChannelFeelingsUpdated)
+        viewModel.bizConnectEntity.observe(viewLifecycleOwner) { onBizConnectEntityUpdated(it) }
+        viewModel.bizConnectFriend.observe(viewLifecycleOwner) { onBizConnectFriendAdded(it) }
+        viewModel.channelFeelings.observe(viewLifecycleOwner) { onChannelFeelingsUpdated(it) }
         viewModel.user.observe(viewLifecycleOwner, onUserUpdated)
         viewModel.previewMode.observe(viewLifecycleOwner, onPreviewModeUpdated)
 
@@ -3127,7 +2953,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
             onAnnouncementLayoutChanged()
         }
 
-        viewModel.showLoading.observe(viewLifecycleOwner, LoadingVisibilityObserver(loadingView))
+        viewModel.showLoading.observe(viewLifecycleOwner, Observer(LoadingVisibilityObserver(loadingView)))
 
         viewModel.replyMessagePreview.observe(viewLifecycleOwner) { replyMessageViewUiSpec ->
             inputPanelController.setReplyMessagePreview(replyMessageViewUiSpec)
@@ -3202,30 +3028,15 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
         setFragmentResultListener(
             "${requestKeyPrefix}PendingBubblePagerFragment",
             this
-        ) { _, bundle ->
-            val args = PendingBubblePagerFragment.ResultArgs(bundle)
-            // When an action is present, the sticky pending view closes with that action and the
-            // plain close is skipped. Exactly one of the two close calls runs.
-            args.action?.let {
-                stickyClosePendingWithAction(it)
-                return@setFragmentResultListener
-            }
-            stickyClosePending()
+        ) { requestKey, bundle ->
+            handleBubbleResult(requestKey, bundle)
         }
 
         setFragmentResultListener(
-            "${requestKeyPrefix}PendingBubbleListFragment",
+            "$requestKeyPrefix${PendingBubbleListFragment.SCHEDULE_COUNT}",
             this
-        ) { _, bundle ->
-            val args = PendingBubbleListFragment.ResultArgs(bundle)
-            args.action?.let {
-                // The pending message is selected from status and index before the close runs, so
-                // the close sees the new selection.
-                selectPendingMessage(args.status, args.index)
-                stickyClosePendingWithAction(it)
-                return@setFragmentResultListener
-            }
-            stickyClosePending()
+        ) { requestKey, bundle ->
+            handleScheduleCountResult(requestKey, bundle)
         }
 
         setFragmentResultListener(
@@ -3384,7 +3195,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
         // Suspends until STARTED; resultCallback runs after postMessages returns.
         lifecycle.launchWhenStarted {
             viewModel.postMessages(messages)
-            resultCallback?.let { it(Unit) }
+            resultCallback?.onSuccess(Unit)
         }
     }
 
@@ -3410,7 +3221,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
         // Suspends until STARTED; resultCallback fires only after postScheduleMessage returns.
         lifecycle.launchWhenStarted {
             viewModel.postScheduleMessage(timeToSend, messages, null)
-            resultCallback?.let { callback -> callback(Unit) }
+            resultCallback?.onSuccess(Unit)
         }
     }
 
@@ -3426,14 +3237,9 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
 
     fun rebindMessage(message: TDSMessage) {
         viewModel.updateCurrentVisibleBubbles {
-            // Limits the rebind to visible bubbles with the same msgId; if none are visible,
+            // Limits the rebind to visible bubbles with the same messageId; if none are visible,
             // nothing is rebound.
-            onPrepared { messageVisualModels ->
-                messageVisualModels.filter { it.message.msgId == message.msgId }
-            }
-            transformer {
-                requestTddBinding(message)
-            }
+            it.message?.messageId == message.messageId
         }
     }
 
@@ -3497,12 +3303,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
             arguments = FragmentArgs().apply(block).bundle
         }
 
-        internal fun newInstance(spec: TDSChannelTabUiSpec, navigateSearchResultConfig: NavigateSearchResultConfig? = null, launchFromInternal:Boolean): ChannelFragment {
-            // Preview configs carry no channel id here, so they all get the same fixed id string.
-            val channelId = when (spec.config) {
-                is RegularChannelConfig -> spec.config.channelId
-                is PreviewChannelConfig -> "&&&&&&&&"
-            }
+        internal fun newInstance(channelId: String, spec: TDSChannelTabUiSpec, navigateSearchResultConfig: NavigateSearchResultConfig? = null, launchFromInternal:Boolean): ChannelFragment {
             return ChannelFragment().withArgs {
                 this.channelId = channelId
                 this.spec = spec
@@ -3510,11 +3311,7 @@ class ChannelFragment : Fragment(), ImageSlideshowFragment.EventListener {
                 this.launchFromInternal = launchFromInternal
             }
         }
-        internal fun newInstance(spec: TDSChannelTabUiSpec, navigateSearchResultConfig: NavigateSearchResultConfig? = null, launchFromInternal:Boolean, inputPanelFunction: TDSInputPanelFunction, dailyCheckInState: TDSDailyCheckInState? = null, referralUrl: String? = null): ChannelFragment {
-            val channelId = when (spec.config) {
-                is RegularChannelConfig -> spec.config.channelId
-                is PreviewChannelConfig -> "&&&&&&&&"
-            }
+        internal fun newInstance(channelId: String, spec: TDSChannelTabUiSpec, navigateSearchResultConfig: NavigateSearchResultConfig? = null, launchFromInternal:Boolean, inputPanelFunction: TDSInputPanelFunction, dailyCheckInState: TDSDailyCheckInState? = null, referralUrl: String? = null): ChannelFragment {
             return ChannelFragment().withArgs {
                 this.channelId = channelId
                 this.spec = spec

@@ -164,10 +164,11 @@ class ChannelFragmentInputPanelEventListener internal constructor(
                 if (fragment.viewModel.channelType.value == TDSChannelType.GROUP ||
                     fragment.viewModel.channelType.value == TDSChannelType.SINGLE
                 ) {
-                    // The pager change waits until the lifecycle is at least CREATED. It applies
-                    // only to GROUP and SINGLE channels.
+                    // The jump to the last message waits until the lifecycle is at least CREATED.
+                    // It applies only to GROUP and SINGLE channels.
                     fragment.lifecycle.launchWhenCreated {
-                        fragment.textMessagesPager.currentItem = PAGER_ITEM_COUNT
+                        val messageList = fragment.binding.tdsRvFragmentChannel
+                        messageList.adapter?.let { messageList.scrollToPosition(it.itemCount - 1) }
                     }
                 }
             }

@@ -134,8 +134,8 @@ class MediaSearchResultFragment : BaseDialogFragment(R.layout.tds_fragment_media
             this.addItemDecoration(MediaSearchItemDecoration(column, getDpInt(3)))
         }.let {
             mediaSearchAdapter.eventHub {
-                setOnClickListener(MediaSearchImageViewHolder::class.java, onClickListener = onMediaItemClicked)
-                setOnClickListener(MediaSearchVideoViewHolder::class.java, onClickListener = onMediaItemClicked)
+                setOnClickListener(MediaSearchImageViewHolder::class.java, listener = onMediaItemClicked)
+                setOnClickListener(MediaSearchVideoViewHolder::class.java, listener = onMediaItemClicked)
             }
         }
 

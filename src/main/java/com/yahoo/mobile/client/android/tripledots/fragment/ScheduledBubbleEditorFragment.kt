@@ -364,7 +364,7 @@ class ScheduledBubbleEditorFragment : Fragment(R.layout.tds_fragment_scheduled_b
 
         override fun onBubbleImageClicked(bubble: MessageBubble) {
             TDSLog.d(TAG, "onBubbleImageClicked $bubble")
-            bubble.message?.safeContent<TDSMessageContentImage>{ imageContent ->
+            bubble.message?.safeContent<TDSMessageContentImage, _>{ imageContent ->
                 imageContent.origin?.url?.let {
                     openImageSlideShow(it)
                 }
@@ -375,7 +375,7 @@ class ScheduledBubbleEditorFragment : Fragment(R.layout.tds_fragment_scheduled_b
         override fun onBubbleOrderClicked(bubble: MessageBubble) {
             TDSLog.d(TAG, "onBubbleOrderClicked $bubble")
             bubble.message?.let { message ->
-                val order = message.safeContent<TDSMessageContentOrder> { orderContent ->
+                val order = message.safeContent<TDSMessageContentOrder, _> { orderContent ->
                     viewModel.channelCache.getOrderExtraOrNull(orderContent)
                 }
                 channelDelegate.onOrderMessageClicked(message = message, extra = order)

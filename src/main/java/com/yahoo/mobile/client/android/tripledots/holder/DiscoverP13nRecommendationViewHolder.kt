@@ -27,8 +27,8 @@ class DiscoverP13nRecommendationViewHolder(parent: ViewGroup) :
         binding.tdsRvDiscoverP13nRecommend.addItemDecoration(
             LinearItemDecoration(
                 context = binding.tdsRvDiscoverP13nRecommend.context,
-                beforeFirstItemPadding = R.dimen.tds_common_space_8,
-                itemSpacing = 2,
+                spaceDimen = R.dimen.tds_common_space_8,
+                spaceMode = 2,
                 orientation = 0
             )
         )

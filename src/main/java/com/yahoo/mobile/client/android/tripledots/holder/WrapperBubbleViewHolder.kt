@@ -246,7 +246,7 @@ open class WrapperBubbleViewHolder(itemView: View,
             // avatar is cleared before the spec is built, so the placeholder shows until the app
             // supplies the user info.
             if (!bubble.isLocalMessage && needRequestUserInfo && !channel.isAnonymous) {
-                bubble.message?.displayAvatar = null
+                bubble.message?.avatar = null
             }
 
             val spec = BubbleAvatarPresenterSpecFactory(channel)

@@ -102,6 +102,11 @@ class ChannelCache {
         readTimestamps.putAll(readInfo)
     }
 
+    /**
+     * The last read time of each member, by user id.
+     */
+    fun getCachedReadInfo(): Map<String, Long> = readTimestamps.toMap()
+
     fun getL10nStringOrNull(keyType: L10nString.KeyType): String? = l10nStrings[keyType]
 
     fun saveCachedL10String(keyType: L10nString.KeyType, value: String) {

@@ -39,6 +39,7 @@ import com.yahoo.mobile.client.android.tripledots.model.UserInfoData
 import com.yahoo.mobile.client.android.tripledots.model.getStackTraceString
 import com.yahoo.mobile.client.android.tripledots.model.gql.TDSBizConnectEntity
 import com.yahoo.mobile.client.android.tripledots.model.papi.PapiBlockUser
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiHitMessage
 import com.yahoo.mobile.client.android.tripledots.model.papi.PapiSearchResult
 import com.yahoo.mobile.client.android.tripledots.network.TDSCancellableRequest
 import com.yahoo.mobile.client.android.tripledots.network.TDSCoroutineCancellableRequest
@@ -48,6 +49,7 @@ import com.yahoo.mobile.client.android.tripledots.utils.getExhaustive
 import com.yahoo.mobile.client.android.tripledots.utils.now
 import com.yahoo.mobile.client.android.tripledots.utils.parseEpochTimeInMillis
 import java.lang.ref.WeakReference
+import java.time.Instant
 import kotlin.math.abs
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.MainScope
@@ -150,17 +152,12 @@ class CoreService(val partnerService: PartnerService) : TDSCoreService {
                 // to `onFailure`.
                 ApiClient.checkServiceThrottle(ServiceThrottleType.GetMessage)
                 val result = ApiClient.queryBizConnect(
-                    keyword = keyword,
                     offset = offset,
                     limit = limit,
-                    isRecommend = isRecommend,
-                    includeFields = includedFields,
-                    imChannelId = imChannelId,
-                    imPeerGuid = mallStoreId,
-                    imUserId = imUserId,
-                    alias = alias
+                    isRecommended = isRecommend,
+                    fields = includedFields
                 )
-                callback.onSuccess(result.entities)
+                callback.onSuccess(result.entities.orEmpty())
             } catch (e: Throwable) {
                 TDSLog.e(TAG, getStackTraceString(e))
                 callback.onFailure(e)
@@ -184,17 +181,12 @@ class CoreService(val partnerService: PartnerService) : TDSCoreService {
             // before any query.
             ApiClient.checkServiceThrottle(ServiceThrottleType.GetMessage)
             val result = ApiClient.queryBizConnect(
-                keyword = keyword,
                 offset = offset,
                 limit = limit,
-                isRecommend = isRecommend,
-                includeFields = includedFields,
-                imChannelId = imChannelId,
-                imPeerGuid = mallStoreId,
-                imUserId = imUserId,
-                alias = alias
+                isRecommended = isRecommend,
+                fields = includedFields
             )
-            TDSApiResult.Success(result.entities)
+            TDSApiResult.Success(result.entities.orEmpty())
         } catch (e: Throwable) {
             TDSLog.e(TAG, getStackTraceString(e))
             TDSApiResult.Failure(e)
@@ -311,7 +303,7 @@ class CoreService(val partnerService: PartnerService) : TDSCoreService {
         if (ContextRegistry.applicationContextRef?.get() == null) {
             ContextRegistry.applicationContextRef = WeakReference(context.applicationContext)
         }
-        return Constants.getDefaultTab()
+        return Constants.defaultTab
     }
 
     internal suspend fun getImUsersFromApi(userIds: List<String>): ImUsers {
@@ -324,7 +316,7 @@ class CoreService(val partnerService: PartnerService) : TDSCoreService {
             if (TDSEnvironment.configProvider.useImGlobalProfile)
                 ApiClient.getImUsersV2(userIds).run {
                     ImUsers(
-                        users?.map { TDSImUser(id = it.id, avatarUrl = it.avatar, nickname = it.nickname) }
+                        users?.map { TDSImUser(userId = it.id, avatarUrl = it.avatar, nickname = it.nickname) }
                     )
                 }
             else
@@ -462,21 +454,24 @@ class CoreService(val partnerService: PartnerService) : TDSCoreService {
         sortOrder: TDSCoreService.SortOrder? = TDSCoreService.SortOrder.DESCENDING,
     ): PapiSearchResult {
         return runCatching {
-            ApiClient.getMessagesGrouped(
-                channelId = channelId,
-                channelType = channelType,
-                msgTypes = msgTypes,
-                participatorId = participator,
-                content = content,
-                limit = limit,
-                createdTs = getValueForCreatedTs(createdTsBegin.orEmpty(), createdTsEnd.orEmpty()),
-                sortBy = getValueForSortBy(sortBy, sortOrder)
-            )
+            // One search per message type, each giving that type's hits and total.
+            PapiSearchResult(msgTypes.split(",").map { type ->
+                ApiClient.getMessages(
+                    channelId = channelId,
+                    channelType = channelType,
+                    msgType = type,
+                    participator = participator,
+                    content = content,
+                    limit = limit,
+                    createdTs = getValueForCreatedTs(createdTsBegin.orEmpty(), createdTsEnd.orEmpty()),
+                    sortBy = getValueForSortBy(sortBy, sortOrder)
+                ).let { PapiHitMessage(type, it.messages, it.pagination?.resultsTotal ?: it.messages.orEmpty().size) }
+            })
         }.getOrElse { throwable ->
             TDSLog.e(TAG, getStackTraceString(throwable))
             // A failed search returns an empty result rather than throwing, so callers cannot tell
             // a failure from no matches.
-            PapiSearchResult(emptyList(), emptyList())
+            PapiSearchResult(emptyList())
         }
     }
 
@@ -506,9 +501,8 @@ class CoreService(val partnerService: PartnerService) : TDSCoreService {
             if (UserProfileRegistry.isOneIM) {
                 // A positive count reads forward from the timestamp, a negative one backward
                 val type = if (count > 0) "forward" else "backward"
-                // A timestamp that cannot be formatted becomes "", which is sent as the ordering
-                // start.
-                val orderingBegin = timestamp.parseEpochTimeInMillis().orEmpty()
+                // The ordering start is sent as an ISO-8601 time.
+                val orderingBegin = Instant.ofEpochMilli(timestamp).toString()
                 val countString = abs(count).toString()
                 val response = ApiClient.getScheduledMessageOrders(
                     channelId = channelId,
@@ -519,10 +513,10 @@ class CoreService(val partnerService: PartnerService) : TDSCoreService {
                 response ?: emptyList()
             } else {
                 partnerService.getScheduleMessages(
-                    chatId = channelId,
-                    baseTimestamp = timestamp,
+                    channelId = channelId,
+                    timestamp = timestamp,
                     count = count,
-                    includeOwnerMessage = includeSelfMessage
+                    includeSelfMessage = includeSelfMessage
                 )
             }
         }.getOrElse { throwable ->
@@ -542,7 +536,7 @@ class CoreService(val partnerService: PartnerService) : TDSCoreService {
         if (ContextRegistry.applicationContextRef?.get() == null) {
             ContextRegistry.applicationContextRef = WeakReference(context.applicationContext)
         }
-        return Constants.getTabList()
+        return Constants.tabList
     }
 
     suspend fun getUserBlockList(refreshed: Boolean = false): List<String> {
@@ -677,16 +671,16 @@ class CoreService(val partnerService: PartnerService) : TDSCoreService {
         timeToSend: Long,
         channelId: String,
         messages: List<TDSMessage>
-    ): TDSMessage {
+    ): TDSMessage? {
         if (!UserProfileRegistry.isOneIM) {
             return partnerService.postScheduleMessages(
-                sendTime = timeToSend,
-                chatId = channelId,
+                timeToSend = timeToSend,
+                channelId = channelId,
                 messages = messages
             )
         }
 
-        val orderingBegin = timeToSend.parseEpochTimeInMillis().orEmpty()
+        val orderingBegin = Instant.ofEpochMilli(timeToSend).toString()
         // A message without content is sent as an unsupported-content payload, so the payload list
         // stays the same size as `messages`.
         val payloads = messages.map { message -> message.content ?: TDSMessageContentUnsupported() }
@@ -806,10 +800,16 @@ class CoreService(val partnerService: PartnerService) : TDSCoreService {
             val result = getMessages(
                 channelId = channelId,
                 channelType = channelType,
+                msgId = null,
                 msgType = msgType,
                 content = keyword,
+                createdTsBegin = null,
+                createdTsEnd = null,
+                sortBy = TDSCoreService.SortBy.CREATE_TIME,
                 sortOrder = TDSCoreService.SortOrder.DESCENDING,
+                senderId = null,
                 offset = nextOffset,
+                limit = null,
                 participator = registerId
             )
         ) {
@@ -857,7 +857,7 @@ class CoreService(val partnerService: PartnerService) : TDSCoreService {
             val response = ApiClient.postValidateMessage(message, peerUserId, channelId, TDSBadWordTreatment.MASK, false)
             val type = TDSChannelType.SINGLE
             // If validation returns no content, the original content is sent.
-            val changedMessage = message.copy(content = response.validatedMessage?.content ?: message.content)
+            val changedMessage = message.copy(content = response.content ?: message.content)
             val sentMessage = partnerService.postMessage(channelId, type, changedMessage)
             // The local echo uses the message before validation, while `changedMessage` is what is
             // posted.
@@ -876,7 +876,7 @@ class CoreService(val partnerService: PartnerService) : TDSCoreService {
         ApiClient.banChannelMembers(channelId, userIds, isBanned)
     }
 
-    override fun observeUserProfile(lifecycleOwner: LifecycleOwner, observer: Observer<TDSUserProfile?>) {
+    override fun observeUserProfile(lifecycleOwner: LifecycleOwner, observer: Observer<TDSUserProfile>) {
         UserProfileRegistry.observeUserProfile(lifecycleOwner, observer)
     }
 
@@ -900,7 +900,7 @@ class CoreService(val partnerService: PartnerService) : TDSCoreService {
         partnerService.disconnect()
     }
 
-    override fun removeObserveUserProfile(observer: Observer<TDSUserProfile?>) {
+    override fun removeObserveUserProfile(observer: Observer<TDSUserProfile>) {
         UserProfileRegistry.removeObserveUserProfile(observer)
     }
 

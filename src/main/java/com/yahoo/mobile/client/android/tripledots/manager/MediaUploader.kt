@@ -180,7 +180,7 @@ internal class MediaUploader constructor(
         params["upload_duration"] = uploadingDuration.toString() // Video Uploading
         params["transcode_duration"] = transCodeDurationInMillis.toString() // Video Transcoding
         TDSLog.i(TAG, "logVideoDuration(): $params")
-        telemetryTracker.logEvent(params = params)
+        telemetryTracker.logEvent(args = params)
     }
 
     internal suspend fun requirePixelFrameCredential(): PixelFrameCredentialInfo {
@@ -404,11 +404,11 @@ internal class MediaUploader constructor(
         val bytesTotal: Long
     )
 
-    interface StateListener {
+    fun interface StateListener {
         fun onStateChanged(task: UploadTask, state: UploadState, callback: TDSCallback<Uri>)
     }
 
-    interface ProgressListener {
+    fun interface ProgressListener {
         fun onProgressUpdated(task: UploadTask, progress: UploadProgress)
     }
 
@@ -557,7 +557,7 @@ internal class MediaUploader constructor(
                     pwTelemetryParams.message = error?.message
                 }
                 validState.postValue(UploadState.Error(throwable))
-                telemetryTracker.logEvent(params = pwTelemetryParams.telemetryParams)
+                telemetryTracker.logEvent(args = pwTelemetryParams.telemetryParams)
                 TDSLog.e(TAG, "fail to upload media resource, error: ${throwable.getStackTraceString()}")
             } else if (mediaType == MediaType.Video) {
                 logVideoDuration(

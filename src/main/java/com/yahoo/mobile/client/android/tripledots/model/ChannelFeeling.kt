@@ -11,6 +11,6 @@ import kotlinx.parcelize.Parcelize
 data class ChannelFeeling(
     val id: String,
     val url: String,
-    val count: Int,
+    var count: Int,
     val name: String
 ) : Parcelable

@@ -11,7 +11,7 @@ import kotlinx.parcelize.Parcelize
  * start without an id or send time; the server fills them in when the message is sent. The
  * sender's [nickname] and [avatar] in the channel, the [feelings] counts (and [myFeeling]) and
  * the read counts are filled in on the client; [isLegacy] marks messages of the older message
- * store.
+ * store, [isLocal] messages shown on this device only (such as scheduled ones).
  */
 @Parcelize
 data class TDSMessage(
@@ -46,7 +46,8 @@ data class TDSMessage(
     var readCount: Int? = null,
     var unReadCount: Int? = null,
     var totalReadCount: Int? = null,
-    var isLegacy: Boolean = false
+    var isLegacy: Boolean = false,
+    var isLocal: Boolean = false
 ) : Parcelable {
 
     /**
@@ -59,6 +60,12 @@ data class TDSMessage(
      * The text that stands for the message in previews and notices; null without content.
      */
     fun getDisplayText(): String? = content?.displayText(isSentByMe, displaySender)
+
+    /**
+     * Runs [block] on the content when it is a [T]; null otherwise.
+     */
+    inline fun <reified T : TDSMessageContent, R> safeContent(block: (T) -> R): R? =
+        (content as? T)?.let(block)
 
     /**
      * The id of this message; messages not yet sent have none.

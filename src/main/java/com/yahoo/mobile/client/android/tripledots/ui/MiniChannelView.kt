@@ -70,7 +70,7 @@ internal class MiniChannelView @JvmOverloads constructor(
         // shown until that data arrives.
         val needRequestDataFromApp = bubbleUser.needRequestDataFromApp(channelCache)
         if (needRequestDataFromApp) {
-            bubble.message?.displayAvatar = null
+            bubble.message?.avatar = null
         }
 
         // Avatar

@@ -259,7 +259,7 @@ class TDSChatroomCarouselView @JvmOverloads constructor(
     ) {
         val recyclerView = binding.tdsRvChatroomCarouselView
 
-        setTitle(carouselConfig.title)
+        setTitle(carouselConfig.title.orEmpty())
 
         // The adapter must exist before setEventListener and setOnLoadMoreNeeded below, which both
         // use it. Every other public call relies on setup having run first, because adapter and

@@ -34,7 +34,7 @@ internal class ImageUploadHelper(
      * The status is set before appending, so the first refresh already shows SENDING.
      */
     private fun appendSendingBubble(bubble: MessageBubble, channel: TDSChannel) {
-        bubble.sendingStatus = SendingStatus.SENDING
+        bubble.setSendingStatus(SendingStatus.SENDING)
         messageDataSource.appendMessageBubble(channel, bubble)
         onMessageAppended()
     }
@@ -48,8 +48,8 @@ internal class ImageUploadHelper(
         val currentProgress = ((95 * progress.bytesCurrent) / progress.bytesTotal).toInt()
         // Example: 512 of 1024 bytes gives 95*512/1024 = 47 after truncation. Only a changed,
         // non-zero value triggers a notify, so repeated callbacks stay quiet.
-        if (uploadingBubble.sendingProgress != currentProgress && currentProgress > 0) {
-            uploadingBubble.sendingProgress = currentProgress
+        if (uploadingBubble.getSendingProgress() != currentProgress && currentProgress > 0) {
+            uploadingBubble.setSendingProgress(currentProgress)
 
             // Report the progress update
             val bubbleIndex = messageDataSource.currentMessages.indexOf(uploadingBubble)
@@ -71,7 +71,7 @@ internal class ImageUploadHelper(
         return withContext(TDSDispatchers.IO) {
             mediaUploader
                 .upload(
-                    localFileUri = Uri.fromFile(File(path)),
+                    uri = Uri.fromFile(File(path)),
                     mediaType = MediaUploader.MediaType.Image,
                     channelType = channel.type ?: TDSChannelType.UNKNOWN
                 )
@@ -80,7 +80,7 @@ internal class ImageUploadHelper(
             .let { updater ->
                 suspendCoroutine<TDSImageUploadResult> { continuation ->
                     updater.apply {
-                        stateListener = MediaUploader.StateListener { task, state, _ ->
+                        setStateListener(MediaUploader.StateListener { task, state, _ ->
                             when (state) {
                                 is MediaUploader.UploadState.Completed -> {
                                     val result = state.result
@@ -98,12 +98,12 @@ internal class ImageUploadHelper(
                                 }
                                 else -> {}
                             }
-                        }
+                        })
                         // Progress is forwarded only when a bubble is given; uploadMediaFile
                         // passes none.
-                        progressListener = MediaUploader.ProgressListener { _, progress ->
+                        setProgressListener(MediaUploader.ProgressListener { _, progress ->
                             bubble?.let { handleUploadImageProgressChanged(it, progress) }
-                        }
+                        })
                     }
                 }
             }
@@ -133,7 +133,7 @@ internal class ImageUploadHelper(
             // always rethrown, and cancellation is caught here too.
             if (needAppend) {
                 // set bubble status to failed and renotify data
-                imageUploadingBubble.sendingStatus = SendingStatus.FAILED
+                imageUploadingBubble.setSendingStatus(SendingStatus.FAILED)
                 messageDataSource.removeMessageBubble(imageUploadingBubble)
                 messageDataSource.notifyDataSetChanged("ImageUploadHelper.upload($imageUploadingBubble)")
             }

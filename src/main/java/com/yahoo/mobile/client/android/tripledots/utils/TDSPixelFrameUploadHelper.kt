@@ -7,14 +7,15 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import com.yahoo.mobile.client.android.tripledots.fragment.viewmodel.DefaultCollectionBubbleEditorViewModel
-import com.yahoo.mobile.client.android.tripledots.fragment.viewmodel.PixelFrameUploadViewModelFactory
+import com.yahoo.mobile.client.android.tripledots.fragment.viewmodel.DefaultCollectionBubbleEditorViewModelFactory
 import com.yahoo.mobile.client.android.tripledots.model.TDSImageUploadResult
+import com.yahoo.mobile.client.android.tripledots.tracking.TelemetryTracker
 
 internal class TDSPixelFrameUploadHelper(
     context: Context,
     val notification: Notification
 ) {
-    private val viewModelFactory = PixelFrameUploadViewModelFactory(notification)
+    private val viewModelFactory = DefaultCollectionBubbleEditorViewModelFactory(notification, TelemetryTracker())
     /**
      * Throws ClassCastException unless context is a ViewModelStoreOwner. If that owner already has
      * this ViewModel, it is reused and the factory, along with its notification, is not used.

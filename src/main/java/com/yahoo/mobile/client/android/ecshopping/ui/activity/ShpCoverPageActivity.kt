@@ -70,7 +70,7 @@ internal class ShpCoverPageActivity: AppCompatActivity() {
                     viewModel.tracker.logSpecialEventConfirmClick()
                     finish()
                 }
-                getEdgeToEdgeModifier(this).fitsSystemBarsByMargin(isLeft = true)
+                getEdgeToEdgeModifier().fitsSystemBarsByMargin(left = true)
             }
             // Runs for 3000 ms with a tick each second; when it ends the screen closes without the
             // confirm-click event being logged.

@@ -18,8 +18,8 @@ internal class ShpCreditsActivity: AppCompatActivity() {
         ShpThemeManager.applyTheme(this)
         binding = ShpActivityCreditsBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        getEdgeToEdgeModifier(binding.toolbar).extendToTopSystemBar()
-        getEdgeToEdgeModifier(binding.root).fitsSystemBarsByPadding(isRight = true)
+        binding.toolbar.getEdgeToEdgeModifier().extendToTopSystemBar()
+        binding.root.getEdgeToEdgeModifier().fitsSystemBarsByPadding(right = true)
         binding.toolbar.setNavigationOnClickListener {
             // Going through the dispatcher lets any registered back callbacks run, the same as a
             // system back press.

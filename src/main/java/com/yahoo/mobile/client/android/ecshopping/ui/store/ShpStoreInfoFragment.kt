@@ -210,7 +210,7 @@ class ShpStoreInfoFragment : ShpFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Lets the toolbar extend under the status bar.
-        getEdgeToEdgeModifier(toolbar).extendToTopSystemBar()
+        toolbar.getEdgeToEdgeModifier().extendToTopSystemBar()
 
         toolbar.title = toolbarTitle
 

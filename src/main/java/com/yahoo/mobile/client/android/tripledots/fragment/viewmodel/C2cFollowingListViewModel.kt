@@ -151,7 +151,7 @@ class C2cFollowingListViewModel(
                     }
                 }
 
-                val lastFollowedTimestamp = PreferenceUtils.getLastC2cFollowedTimestamp()
+                val lastFollowedTimestamp = PreferenceUtils.lastC2cFollowedTimestamp
                 val followedByMeMap = when { // the owner follows everyone in their own followings list
                     isOwner && !isFollowerList -> mapOf()
                     else -> repository.getFollowedByMeMap(userIds)
@@ -165,8 +165,8 @@ class C2cFollowingListViewModel(
                             isOwner && !isFollowerList -> true
                             else -> followedByMeMap[userId] ?: false
                         },
-                        createdTimestampMillis = createdTimestampMap[userId],
-                        showPulseAnimation = createdTimestampMap[userId]?.let { created ->
+                        followedTs = createdTimestampMap[userId],
+                        isNewFollower = createdTimestampMap[userId]?.let { created ->
                             created > lastFollowedTimestamp
                         } ?: false
                     )

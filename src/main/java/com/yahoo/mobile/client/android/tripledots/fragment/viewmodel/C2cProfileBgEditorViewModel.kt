@@ -85,7 +85,7 @@ class C2cProfileBgEditorViewModel(
         viewModelScope.launch {
             try {
                 // Get cropped image
-                val bitmap = getCroppedImage(cropInfo, viewBitmap)
+                val bitmap = cropInfo.getCroppedImage(viewBitmap)
 
                 // Write bitmap to output file
                 val file = File(outputPath)
@@ -190,19 +190,19 @@ class C2cProfileBgEditorViewModel(
 
                 // Perform put request
                 val imUser = TDSImUser(
-                    guid = guid,
+                    userId = guid,
                     backgroundImage = TDSImUser.BackgroundImage(
-                        id = pixelFrameId,
+                        pixelframeId = pixelFrameId,
                         url = url
                     )
                 )
                 val response = ApiClient.putImUser(
-                    uid = guid,
-                    body = imUser
+                    userId = guid,
+                    imUser = imUser
                 )
                 // requireNotNull throws when the response has no background image. runCatching
                 // catches it and null is posted.
-                _editedImage.value = C2cProfileBackgroundImage(requireNotNull(response.backgroundImage), uri)
+                _editedImage.value = C2cProfileBackgroundImage(requireNotNull(response?.backgroundImage), uri)
             }.onFailure { t ->
                 if (t is CancellationException) {
                     TDSLog.e(TAG, "[uploadImage] canceled")

@@ -42,7 +42,7 @@ class C2cProfileSettingsViewModel(
             backgroundImage = imUser.backgroundImage?.let {
                 C2cProfileBackgroundImage(it)
             },
-            telephone = imUser.phone
+            phoneNumber = imUser.phone
         )
     )
     val state = _state as LiveData<C2cProfileSettingsState>
@@ -130,7 +130,7 @@ class C2cProfileSettingsViewModel(
      * Local state only. Nothing is sent to the server here.
      */
     fun updatePhone(phone: String?) {
-        _state.value = _state.value?.copy(telephone = phone)
+        _state.value = _state.value?.copy(phoneNumber = phone)
     }
 
     fun updateProfileId(profileId: String) {

@@ -22,14 +22,11 @@ import com.yahoo.mobile.client.android.tripledots.TDSEnvironment
 import com.yahoo.mobile.client.android.tripledots.TDSErrorCode
 import com.yahoo.mobile.client.android.tripledots.TDSLog
 import com.yahoo.mobile.client.android.tripledots.TDSMessageStartPosition
-import com.yahoo.mobile.client.android.tripledots.TDSPartner
-import com.yahoo.mobile.client.android.tripledots.TDSTheme
 import com.yahoo.mobile.client.android.tripledots.TDSToastType
 import com.yahoo.mobile.client.android.tripledots.behavior.ChannelCloseBehavior
 import com.yahoo.mobile.client.android.tripledots.config.ChannelHeaderConfig
 import com.yahoo.mobile.client.android.tripledots.database.DatabaseRegistry
 import com.yahoo.mobile.client.android.tripledots.database.WebPageMetaLocalDataSource
-import com.yahoo.mobile.client.android.tripledots.datasource.CampaignDataSourceFactory
 import com.yahoo.mobile.client.android.tripledots.datasource.MessageDataSource
 import com.yahoo.mobile.client.android.tripledots.datasource.MessageExtraDataSource
 import com.yahoo.mobile.client.android.tripledots.datasource.OrderDataSourceFactory
@@ -44,7 +41,6 @@ import com.yahoo.mobile.client.android.tripledots.exception.InvalidMessageExcept
 import com.yahoo.mobile.client.android.tripledots.exception.NullOrEmptyMessageIdException
 import com.yahoo.mobile.client.android.tripledots.exception.TDSRequestException
 import com.yahoo.mobile.client.android.tripledots.fragment.repository.channel.BaseChannelRepository
-import com.yahoo.mobile.client.android.tripledots.fragment.repository.channel.BizconnectChannelRepository
 import com.yahoo.mobile.client.android.tripledots.fragment.repository.channel.ChannelRepository
 import com.yahoo.mobile.client.android.tripledots.fragment.repository.channel.DefaultChannelRepository
 import com.yahoo.mobile.client.android.tripledots.listener.ProgressCallback
@@ -94,7 +90,6 @@ import com.yahoo.mobile.client.android.tripledots.model.TDSVideo
 import com.yahoo.mobile.client.android.tripledots.model.UpdateReadInfoType
 import com.yahoo.mobile.client.android.tripledots.model.UserBehavior
 import com.yahoo.mobile.client.android.tripledots.model.UserInfo
-import com.yahoo.mobile.client.android.tripledots.model.createBubbleReplySpec
 import com.yahoo.mobile.client.android.tripledots.model.firstErrorMessage
 import com.yahoo.mobile.client.android.tripledots.model.getFirstErrorCode
 import com.yahoo.mobile.client.android.tripledots.model.getStackTraceString
@@ -112,7 +107,6 @@ import com.yahoo.mobile.client.android.tripledots.model.isReadCountAnalyticsEnab
 import com.yahoo.mobile.client.android.tripledots.model.isShoppingChannel
 import com.yahoo.mobile.client.android.tripledots.model.meInMembers
 import com.yahoo.mobile.client.android.tripledots.model.pixelframe.PixelFrameVideoUploadResult
-import com.yahoo.mobile.client.android.tripledots.model.recall
 import com.yahoo.mobile.client.android.tripledots.model.stackTraceString
 import com.yahoo.mobile.client.android.tripledots.model.toUpdateReadInfoType
 import com.yahoo.mobile.client.android.tripledots.network.client.ApiClient
@@ -318,64 +312,17 @@ class ChannelViewModel(
      */
     private val channelObserver = Observer<TDSChannel> { channel ->
         log("_channel changed, channel = $channel")
-        if (spec.enableDynamicTheme) {
-            TDSTheme.apply(channel.hub?.hubTheme, spec)
-        }
-
-        // Reassigned and re-initialized on each channel emission. initTrip therefore runs again
-        // for every update of a non-default partner channel.
-        repository.partner = spec.partner;
-        if (spec.partner != TDSPartner.Default) {
-            partnerService.initTrip(channel.imChannelId, channel.topicId, spec.partner)
-        }
-        val forwardMessageIds = spec.forwardMessageIds
-        // Forwarded ids are honored only for the default partner with a non-blank id list.
-        // Otherwise the page around the latest messages loads. Ids are pipe-separated, so "a|b"
-        // loads messages "a" and "b".
-        if (forwardMessageIds.isNullOrBlank() || spec.partner != TDSPartner.Default) {
-            messageDataSource.loadAroundPage(chatId = channelId)
-        } else {
-            messageDataSource.loadMessageList(channel.chatId, forwardMessageIds.split("|"))
-        }
-
-        // The casts throw ClassCastException unless the repository built for this channel is a
-        // BizconnectChannelRepository.
-        if (channel.type == TDSChannelType.Bizconnect) {
-            (repository as BizconnectChannelRepository).getBizConnectEntity(channel.chatId, viewModelScope) {
-                _bizConnectEntity.value = it
-            }
-            (repository as BizconnectChannelRepository).getBizConnectFriend(
-                channel.chatId,
-                imUserId,
-                viewModelScope
-            ) {
-                _bizConnectFriend.value = it
-            }
-            (repository as BizconnectChannelRepository).getMessageLimitConfig(channel.chatId) {
-                // A null limit config is only logged; any earlier _messageLimitation value stays.
-                if (it == null) {
-                    log("getMessageLimitConfig return ${it}", Log.WARN)
-                } else {
-                    _messageLimitation.value = it
-                }
-            }
-            (repository as BizconnectChannelRepository).getBcSubscriptionInfo(channel.chatId) {
-                // A null subscription is ignored, keeping the previous _bcSubscription value.
-                it?.let {
-                    _bcSubscription.value = it
-                }
-            }
-        }
+        // Messages load in fetchData; the biz-connect entity of a broadcast channel loads here.
+        viewModelScope.launch { loadBizConnectEntityIfNeeded(channel) }
         // Input panel functions are recomputed from the latest channel each time, never cached.
         _channelFunctions.value = spec.getInputPanelFunctions(channel)
     }
 
     private val isLoadingObserver = Observer<Boolean> {
         if (!it) {
-            // After loading ends, the refresh hint shows only when the list isn't scrolled to the
-            // first index.
-            _refreshHint.value = messageDataSource.firstVisibleIndex != 0
-            tracker.traceMessageViewSeen(messageDataSource.messages.count().toString())
+            // After loading ends, the refresh hint shows when a newer page is still to load.
+            _refreshHint.value = canLoadNextPage()
+            tracker.traceMessageViewSeen(messageDataSource.currentMessages.count().toString())
         }
     }
 
@@ -394,42 +341,13 @@ class ChannelViewModel(
             _messageReadCountLoading.value = true
 
             viewModelScope.launch {
-                // No fetch happens when no loaded message has a changed feelings count.
-                messageDataSource.checkNewFeelingsCountChange().also { counts ->
-                    if (counts.isEmpty()) {
-                        return@launch
-                    }
-                    repository.fetchFeelingsCounts(counts.keys) {
-                        // Used only to write each fetched count into its entry in counts. Every
-                        // returned message id must be a key of counts, or the !! throws.
-                        it.mapKeys { feelingsCount ->
-                            counts[feelingsCount.key.messageId]!!.also { update ->
-                                update.feelingsCount = feelingsCount.value
-                            }
-                        }
-
-                        it.takeIf { it.isEmpty() }?.let {
-                            repository.fetchReadCounts(counts) {
-                                messageDataSource.setReactions(it)
-                            }
-                        }
-
-                        // Schedule auto scroll as the final step
-                        newMessages.firstOrNull()?.immutableMessage?.uuid
-                            ?.let { messageUuid ->
-                                log("Forward: messageUuid: $messageUuid")
-                                // Scrolls to the first message of the newly loaded page. Nothing
-                                // is scheduled when the page is empty.
-                                autoScrollHelper.scheduleNextScrollTo(ScrollTarget.Item(messageUuid))
-                            }
-                    }
-                }
+                loadMessageReadCounts(this@ChannelViewModel, newMessages)
             }
         }
 
     // Handler / Callback
 
-    internal var requestDisplayBubblesIndexRangeHandler: (() -> IntRange)? = null
+    internal var requestDisplayBubblesIndexRangeHandler: (() -> IntRange?)? = null
 
     var progressUpdateHandler: ((Int) -> Unit)? = null
 
@@ -446,7 +364,7 @@ class ChannelViewModel(
     internal var onSendingMessagePeerBlockedOccurred: ((error: TDSErrorCode) -> Unit)? = null
 
     private val feelingsConverter by lazy {
-        FeelingsConverterInitializer.get()
+        JuikerFeelingsConverter()
     }
 
     /**
@@ -472,7 +390,7 @@ class ChannelViewModel(
 
     /**
      * A copy, so later changes to the environment's property don't affect this view model.
-     * property.second selects the order and campaign sources, and either may be null.
+     * property.second selects the order source; the campaign source comes from extraDataSource. Either may be null.
      */
     private val property = TDSEnvironment.requireProperty().copy()
 
@@ -480,7 +398,7 @@ class ChannelViewModel(
         OrderDataSourceFactory(viewModelScope).create(property.second)
 
     private val campaignDataSource: TDSCampaignDataSource? =
-        CampaignDataSourceFactory(viewModelScope).create(property.second)
+        extraDataSource?.campaignDataSource
 
     private lateinit var bubbleSender: BubbleSender
 
@@ -830,7 +748,7 @@ class ChannelViewModel(
                 channelCache.saveCachedLottery(lotteryId, tdsLottery)
                 updateCurrentVisibleBubbles(
                     threshold = 3,
-                    predicate = { it.message?.contents?.contains(msgEntity) == true }
+                    predicate = { it.message?.content == msgEntity }
                 )
             } catch (t: Throwable) {
                 TDSLog.e("ChannelViewModel", "[getLottery]${t.getStackTraceString()}")
@@ -950,7 +868,7 @@ class ChannelViewModel(
                         )
                     }
 
-                    videoBubble.sendingStatus = MessageBubble.SendingStatus.FAILED
+                    videoBubble.setSendingStatus(MessageBubble.SendingStatus.FAILED)
                     messageDataSource.notifyDataSetChanged("notifyVideoUploadStateChanged().Completed")
 
                     telemetryTracker.logEvent(e)
@@ -973,7 +891,7 @@ class ChannelViewModel(
         val videoBubble = uploadVideoBubbleManager.getUploadingBubble(task)
 
         if (videoBubble != null) {
-            videoBubble.sendingStatus = MessageBubble.SendingStatus.FAILED
+            videoBubble.setSendingStatus(MessageBubble.SendingStatus.FAILED)
             messageDataSource.notifyDataSetChanged("notifyVideoUploadStateChanged().Error")
         }
 
@@ -1008,8 +926,8 @@ class ChannelViewModel(
 
             // Notifies only when the whole-number percentage changes, so most byte-level callbacks
             // cause no redraw.
-            if (videoBubble.sendingProgress != progressPercentage) {
-                videoBubble.sendingProgress = progressPercentage
+            if (videoBubble.getSendingProgress() != progressPercentage) {
+                videoBubble.setSendingProgress(progressPercentage)
                 // indexOf gives -1 when the bubble is not in the current list, and that -1 is
                 // still passed to the handler.
                 val position = messageDataSource.currentMessages.indexOf(videoBubble)
@@ -1044,9 +962,9 @@ class ChannelViewModel(
         when (firstErrorCode) {
             // Blocking errors go to the dedicated handler, and all other errors go to the generic
             // one.
-            TDSErrorCode.APP_USER_BLOCKED,
-            TDSErrorCode.GALLERY_OBJECT_USER_BLOCKED,
-            TDSErrorCode.PEER_USER_BLOCKED -> {
+            TDSErrorCode.IM_BLACKLIST_BLOCK_BY_RECEIVER,
+            TDSErrorCode.IM_BLACKLIST_BLOCK_RECEIVER,
+            TDSErrorCode.IM_EXCEED_MAX_ACTIVITY_CHANNEL_MESSAGE_COUNT -> {
                 // Not null here, because the branch matched one of the listed codes.
                 onSendingMessagePeerBlockedOccurred?.invoke(firstErrorCode!!)
             }
@@ -1220,7 +1138,7 @@ class ChannelViewModel(
     }
 
     internal suspend fun loadMessagesForFirstPage(channel: TDSChannel) {
-        val messages = messageDataSource.getCurrentMessages()
+        val messages = messageDataSource.currentMessages
         when {
             messages.isEmpty() -> {
                 val lastViewedScrollTarget = autoScrollHelper.lastViewedScrollTarget
@@ -1268,7 +1186,7 @@ class ChannelViewModel(
                 // Messages are already cached, so no load runs and the spinner is hidden here.
                 _showLoading.value = false
                 // Show a refresh hint when a newer displayable message exists than the last sent one on screen
-                messages.findLast { it.sendingStatus == MessageBubble.SendingStatus.SENT }
+                messages.findLast { it.getSendingStatus() == MessageBubble.SendingStatus.SENT }
                     ?.message
                     ?.messageId
                     ?.let { latestDisplayedMessageId ->
@@ -1295,6 +1213,17 @@ class ChannelViewModel(
         viewModelScope.launch {
             loadStickers(channelType, this@ChannelViewModel)
         }
+    }
+
+    private fun onBubbleSent(bubble: MessageBubble) {
+        bubble.setSendingStatus(MessageBubble.SendingStatus.SENT)
+        messageDataSource.notifyDataSetChanged("onBubbleSent")
+    }
+
+    private fun onBubbleSendError(bubble: MessageBubble, error: Throwable) {
+        bubble.setSendingStatus(MessageBubble.SendingStatus.FAILED)
+        messageDataSource.notifyDataSetChanged("onBubbleSendError")
+        onErrorOccurred?.invoke(error)
     }
 
     private fun logSendMessage(message: TDSMessage?) {
@@ -1370,6 +1299,30 @@ class ChannelViewModel(
             } else {
                 viewModel.postImageMessage(imagePath)
             }
+        }
+    }
+
+    /**
+     * Sends an already uploaded video bubble again. On success the first attempt's callback, kept
+     * under the video's url, is told; a failure marks the bubble failed again.
+     */
+    private suspend fun retrySendVideo(
+        viewModel: ChannelViewModel,
+        channel: TDSChannel,
+        channelType: TDSChannelType,
+        targetBubble: MessageBubble
+    ) {
+        val url = (targetBubble.message?.content as? TDSMessageContentVideo)?.src?.url.orEmpty()
+        val retryInfo = viewModel.uploadVideoBubbleManager.getPendingRetryVideo(url)
+        try {
+            viewModel.bubbleSender.resendBubble(channelType, targetBubble)
+            retryInfo?.let { it.callback.onSuccess(it.uri) }
+            viewModel.logSendMessage(targetBubble.message)
+        } catch (e: Throwable) {
+            TDSLog.e("ChannelViewModel", "[retrySendVideo]${getStackTraceString(e)}")
+            targetBubble.setSendingStatus(MessageBubble.SendingStatus.FAILED)
+            viewModel.messageDataSource.notifyDataSetChanged("retrySendVideo")
+            viewModel.telemetryTracker.logEvent(e)
         }
     }
 
@@ -1472,13 +1425,14 @@ class ChannelViewModel(
         bubble: MessageBubble,
         message: TDSMessage
     ): Boolean {
-        val spec = createBubbleReplySpec(
-            message = message,
-            repository = this.repository,
+        val spec = ReplyMessageViewUiSpec(
+            replyMessage = message,
+            nickname = repository.getNickname(message),
+            isReplyToMe = message.isSentByMe,
         )
         // A null or invalid spec leaves the bubble unchanged and reports false.
         return if (spec?.isValid() == true) {
-            bubble.setReplyMessageViewUiSpec(spec)
+            bubble.replyMessageViewUiSpec = spec
             true
         } else {
             false
@@ -1531,18 +1485,18 @@ class ChannelViewModel(
         // If no header config has been set yet, the copy is null and the header stays unset, but
         // the input panel status is still updated.
         updateHeaderConfig(headerConfig.value?.copy(isInBlacklist = isInBlacklist))
-        this._inputPanelStatus.value = if (isInBlacklist) Status.BLOCKED else Status.INITIAL
+        this._inputPanelStatus.value = if (isInBlacklist) Status.MUTED else Status.INITIAL
     }
 
     /**
-     * Order is the priority: a blacklisted channel shows BLOCKED even if also muted or read-only.
+     * A blacklisted, muted or read-only channel shows MUTED (the panel's "may not send" state).
      * When nothing matches, the current status is left as is rather than reset.
      */
     internal fun updateInputPanelStatusIfForbidden(channel: TDSChannel) = this._inputPanelStatus.run {
         when {
-            _headerConfig.value?.isInBlacklist == true -> value = Status.BLOCKED
+            _headerConfig.value?.isInBlacklist == true -> value = Status.MUTED
             channel.meInMembers?.isMuted() == true -> value = Status.MUTED
-            channel.isReadOnly -> value = Status.MESSAGE_DISABLED
+            channel.isReadOnly -> value = Status.MUTED
         }
     }
 
@@ -1552,7 +1506,7 @@ class ChannelViewModel(
         callback: ProgressCallback<Unit>? = null
     ): TDSMessage? {
         // Without a local video URI nothing is uploaded and null is returned.
-        val localVideoUriOrNull = videoContent.localVideoUriOrNull ?: return null
+        val localVideoUriOrNull = videoContent.getLocalVideoUriOrNull() ?: return null
         return uploadVideo(localVideoUriOrNull, callback)
     }
 
@@ -1627,7 +1581,7 @@ class ChannelViewModel(
                     )
                     val uploadStateUpdater =
                         MediaUploader.UploadStateUpdater(uploadTask, UploadStateUpdaterCallback())
-                    uploadStateUpdater.setProgressListener(UploadProgressListener(callback))
+                    uploadStateUpdater.setProgressListener(UploadProgressForwarder(callback))
                     uploadStateUpdater.setStateListener(
                         MediaUploaderStateListener(this@ChannelViewModel, registerId, continuation)
                     )
@@ -1944,7 +1898,7 @@ class ChannelViewModel(
     }
 
     val displayBubbles: LiveData<List<MessageBubble>?>
-        get() = messageDataSource.getMessageBubblesWatcher()
+        get() = messageDataSource.messageBubblesWatcher
 
     internal val replyMessagePreview: LiveData<ReplyMessageViewUiSpec?>
         get() = bubbleSender.getRepliedMessage()
@@ -1962,10 +1916,10 @@ class ChannelViewModel(
             try {
                 val scheduleMsgCount = repository.getScheduleMessagesByTimestamp(
                     timestamp = now(),
-                    isForward = false,
+                    isPrevPage = true,
                     10,
-                    fromScheduleToSend = false
-                ).size
+                    includeSelfMessage = false
+                ).orEmpty().size
                 result.value = scheduleMsgCount
             } catch (ex: Throwable) {
                 TDSLog.e(TAG, "[getScheduleMessagesCount]${ex.getStackTraceString()}")
@@ -1994,9 +1948,15 @@ class ChannelViewModel(
         }
         for (i: Int in list.indices) {
             val message: TDSMessage = list[i]
-            when (val content: TDSMessageContent = message.content) {
+            when (val content: TDSMessageContent? = message.content) {
                 is TDSMessageContentVideo -> {
                     val subCallback: ProgressCallback<Unit> = object : ProgressCallback<Unit> {
+                        // Only progress goes through here; the upload's result or error comes
+                        // back from uploadAndCreateVideoMessage itself.
+                        override fun onSuccess(response: Unit) = Unit
+
+                        override fun onFailure(throwable: Throwable) = Unit
+
                         override fun onProgressUpdated(m: Int) {
                             callback?.onProgressUpdated(m)
                             val completeMessageSize: Int = getNumberOfCompleteMessages(
@@ -2113,12 +2073,12 @@ class ChannelViewModel(
                     } else {
                         repository.getUserInfo(creatorId).nickname.orEmpty()
                     }
-                    announcement.description = string(
+                    val described = announcement.copy(description = string(
                         R.string.tds_channel_announcements_source,
                         creatorName
-                    )
+                    ))
                     // Reached only when the name lookup succeeded.
-                    updateAnnouncement(listOf(announcement), AnnouncementStatus.Update)
+                    updateAnnouncement(listOf(described), AnnouncementStatus.Update)
                 } catch (e: Throwable) {
                     TDSLog.e(
                         TAG,
@@ -2155,6 +2115,38 @@ class ChannelViewModel(
             }
         }
 
+    }
+
+    /**
+     * Gives a campaign announcement the title of its campaign, which comes with the extra data of
+     * the campaign message. Without a campaign data source the title stays as it is; a failure is
+     * logged and tracked.
+     */
+    private suspend fun loadAnnouncementTitleCoroutine(announcement: Announcement) {
+        val msgId = announcement.attributes?.msgId ?: return
+        val dataSource = campaignDataSource ?: return
+        try {
+            val content = repository.getMessage(msgId).content as? TDSMessageContentCampaign ?: return
+            val extra = suspendCoroutine<TDSCampaignMessageExtra> { continuation ->
+                dataSource.loadCampaignMessageExtra(
+                    content,
+                    object : TDSCallback<TDSCampaignMessageExtra> {
+                        override fun onSuccess(response: TDSCampaignMessageExtra) {
+                            continuation.resume(response)
+                        }
+
+                        override fun onFailure(throwable: Throwable) {
+                            continuation.resumeWithException(throwable)
+                        }
+                    }
+                )
+            }
+            channelCache.saveCachedCampaignExtra(content, extra)
+            updateAnnouncement(listOf(announcement.copy(title = extra.title)), AnnouncementStatus.Update)
+        } catch (e: Throwable) {
+            TDSLog.e(TAG, "[loadAnnouncementTitle]${e.getStackTraceString()}")
+            telemetryTracker.logEvent(e)
+        }
     }
 
     fun loadMessage(msgId: String): LiveData<LoadMessageResult> {
@@ -2364,11 +2356,11 @@ class ChannelViewModel(
                             ?.message
                         // Counts for a message that is not loaded are dropped.
                         if (targetMessage != null) {
-                            targetMessage.updateFeeling(
-                                message.isSentByMe,
-                                emojiData.myFeeling,
-                                getFeelingsConverter().toMap(emojiData.feelings)
-                            )
+                            // My own feeling changes only with an update that came from me.
+                            targetMessage.feelings = feelingsConverter.toMap(emojiData.feelings)
+                            if (message.isSentByMe) {
+                                targetMessage.myFeeling = emojiData.myFeeling
+                            }
                             messageDataSource.notifyItemChanged(target)
                         }
                     }
@@ -2587,18 +2579,10 @@ class ChannelViewModel(
                     // if the send throws, the catch block resets it to false.
                     _isVideoUploading.value = true
                     val updater = bubbleSender.sendUploadingVideoBubble(it, uri, validationCallback)
-                    // Progress is rounded down to a whole percent, e.g. 512 of 2048 bytes gives
-                    // 25.
-                    updater.progressListener = { tempPrimaryId, uploadedBytes, totalBytes ->
-                        val percentage: Int = ((uploadedBytes.toDouble() / totalBytes) * 100).toInt()
-                        val updatedMessage = repository.updateUploadingProgress(tempPrimaryId, percentage)
-                        messageDataSource.updateLocalMessage(updatedMessage)
-                    }
-                    // From here on the updater's state listener, not this coroutine, decides when
-                    // uploading ends.
-                    updater.stateListener = { isUploading ->
-                        _isVideoUploading.value = isUploading
-                    }
+                    // The uploading bubble shows the progress; from here on the updater's state
+                    // listener, not this coroutine, decides when uploading ends.
+                    updater.setProgressListener(VideoUploadProgressListener(this@ChannelViewModel))
+                    updater.setStateListener(VideoUploadStateListener(this@ChannelViewModel))
                 } catch (e: Throwable) {
                     _isVideoUploading.value = false
                     e.printStackTrace()
@@ -2611,7 +2595,7 @@ class ChannelViewModel(
                             code = errorCode.code,
                             message = errorCode.message
                         )
-                        showToastHandler?.invoke(exception.firstErrorMessage, TDSToastType.ERROR)
+                        showToastHandler?.invoke(exception.firstErrorMessage.orEmpty(), TDSToastType.ERROR)
                         validationCallback.onFailure(exception)
                         telemetryTracker.logEvent(exception)
                     } else {
@@ -2633,7 +2617,7 @@ class ChannelViewModel(
         if (!messageDataSource.canPreloadNextPage()) {
             return
         }
-        messageDataSource.nextPageToken?.let { cursor ->
+        messageDataSource.getNextPageToken()?.let { cursor ->
             TDSLog.d("ChannelViewModel", "preloadNextPage($triggerPosition)")
             viewModelScope.launch {
                 loadMessages(
@@ -2653,7 +2637,7 @@ class ChannelViewModel(
         if (!messageDataSource.canPreloadPrevPage()) {
             return
         }
-        messageDataSource.prevPageToken?.let { cursor ->
+        messageDataSource.getPrevPageToken()?.let { cursor ->
             TDSLog.d("ChannelViewModel", "preloadPrevPage($triggerPosition)")
             viewModelScope.launch {
                 loadMessages(
@@ -2728,7 +2712,7 @@ class ChannelViewModel(
                 // supervisorScope keeps one failing child coroutine from cancelling its siblings.
                 // Exceptions thrown by the block itself still reach the catch below.
                 supervisorScope {
-                    refreshChannelInScope()
+                    getChannelWithInitialData()
                 }
             } catch (exception: Throwable) {
                 TDSLog.e("ChannelViewModel", "[refreshChannel]${exception.getStackTraceString()}")
@@ -2823,7 +2807,7 @@ class ChannelViewModel(
         // Only the last bubble is checked. It is removed only if it is ATTACHED and wraps this
         // same message.
         messageDataSource.currentMessages.lastOrNull()?.let {
-            (it.takeIf { it.sendingStatus == MessageBubble.SendingStatus.ATTACHED && it.message == message })
+            (it.takeIf { it.getSendingStatus() == MessageBubble.SendingStatus.ATTACHED && it.message == message })
         }?.let {
             if (messageDataSource.removeMessageBubble(it)) {
                 messageDataSource.clearAttachedMessage()
@@ -2835,7 +2819,7 @@ class ChannelViewModel(
     fun removeMessageBubble(bubble: MessageBubble) {
         // An ATTACHED bubble is dropped by clearing the attached message. Any other bubble
         // refreshes the view only when its removal succeeds.
-        when (bubble.sendingStatus) {
+        when (bubble.getSendingStatus()) {
             MessageBubble.SendingStatus.ATTACHED -> {
                 messageDataSource.clearAttachedMessage()
                 updateCurrentVisibleBubbles()
@@ -3094,14 +3078,14 @@ class ChannelViewModel(
                     // Update feelings, my feeling
                     bubble.message?.myFeeling = feelingId
                     bubble.message?.feelings = updatedFeelingsData
-                    bubble.dirty = true
+                    bubble.isDirty = true
                     messageDataSource.notifyDataSetChanged("tagEmoji.succeed")
 
                     // Broadcast channels post the feeling, others a custom message
                     if (currentChannelType == TDSChannelType.BROADCAST) {
                         repository.postFeeling(msgId, updatedFeelingsData)
                     } else {
-                        val payload = getFeelingsConverter().toUpdateEmojiCountActionPayload(
+                        val payload = feelingsConverter.toUpdateEmojiCountActionPayload(
                             messageId = msgId,
                             myFeeling = feelingId,
                             feelingsData = updatedFeelingsData
@@ -3150,7 +3134,7 @@ class ChannelViewModel(
      */
     fun updateCurrentVisibleBubbles(
         threshold: Int = 0,
-        predicate: (bubble: MessageBubble) -> Boolean
+        predicate: (bubble: MessageBubble) -> Boolean = { true }
     ) {
         val bubbles = messageDataSource.currentMessages
 
@@ -3163,7 +3147,7 @@ class ChannelViewModel(
             for (i in first..last) {
                 bubbles.getOrNull(i)?.apply {
                     if (predicate(this)) {
-                        dirty = true
+                        isDirty = true
                     }
                 }
             }
@@ -3227,7 +3211,7 @@ class ChannelViewModel(
         // nearly any threshold yields BOTTOM.
         val lastReadTimestamp = channel.lastReadTimestamp ?: 0L
         val unreadTimeGap = System.currentTimeMillis() - lastReadTimestamp
-        var consolidatedRegulationPosition: TDSChannelRegulationPosition = channelType.defaultRegulationPosition
+        var consolidatedRegulationPosition: TDSChannelRegulationPosition = channelType.getDefaultRegulationPosition()
         spec.regulationThresholdTime?.also {
             // E.g. threshold 60000 with gap 90000 gives BOTTOM, gap 30000 gives TOP.
             consolidatedRegulationPosition = if (unreadTimeGap > it) {
@@ -3295,9 +3279,9 @@ class ChannelViewModel(
             // The message is changed in place, only for text content and only when a non-empty
             // masked message came back; HTML tags are stripped first.
             if(badWordTreatment == TDSBadWordTreatment.MASK){
-                validateResponse.badword?.maskedMessage?.run {
+                (validateResponse.content as? TDSMessageContentText)?.content?.run {
                     if(this.isNotEmpty()){
-                        (message.content as? TDSMessageContentText)?.setContent(this.stripeHtmlTag())
+                        (message.content as? TDSMessageContentText)?.content = this.stripeHtmlTag()
                     }
                 }
             }

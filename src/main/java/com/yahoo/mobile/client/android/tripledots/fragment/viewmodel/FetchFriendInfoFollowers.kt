@@ -5,6 +5,6 @@ import com.yahoo.mobile.client.android.tripledots.model.papi.PapiFollowings
 /**
  * Any failure from getFollowers reaches the caller uncaught.
  */
-internal suspend fun fetchFriendInfoFollowers(model: C2cProfileViewModel): PapiFollowings = with(model) {
+internal suspend fun fetchFriendInfoFollowers(model: C2cProfileViewModel): PapiFollowings? = with(model) {
     getFollowers()
 }

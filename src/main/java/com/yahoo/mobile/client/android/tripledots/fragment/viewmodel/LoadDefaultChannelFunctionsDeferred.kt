@@ -3,11 +3,11 @@ package com.yahoo.mobile.client.android.tripledots.fragment.viewmodel
 import com.yahoo.mobile.client.android.tripledots.model.TDSChannel
 
 /**
- * A null channel is forwarded unchanged; the view model decides what null means.
+ * Forwards the channel to the view model.
  */
 internal suspend fun loadDefaultChannelFunctionsDeferred(
     model: ChannelViewModel,
-    channel: TDSChannel?
+    channel: TDSChannel
 ) {
     model.loadDefaultChannelFunctionsIfNeeded(channel)
 }

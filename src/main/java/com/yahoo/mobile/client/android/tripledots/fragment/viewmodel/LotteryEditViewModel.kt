@@ -76,7 +76,7 @@ class LotteryEditViewModel(private val tracker: TelemetryTracker) : ViewModel() 
                 val createdLottery = ApiClient.postLottery(lottery)
                 if (TDSLottery.Status.FAIL == createdLottery.status) {
                     onSubmitErrorOccurred?.invoke(null)
-                    tracker.logUiEvent(eventName = "create lottery event error", sourceInfo = TAG)
+                    tracker.logUiEvent(message = "create lottery event error", tag = TAG)
                 } else {
                     result.postValue(LotteryResult.Success(createdLottery))
                 }

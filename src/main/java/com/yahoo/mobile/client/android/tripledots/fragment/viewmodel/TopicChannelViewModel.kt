@@ -37,7 +37,7 @@ internal class TopicChannelViewModel : ViewModel() {
                 // dispatcher and yield null, so nothing is posted to channel.
                 val channel = async {
                     runCatching {
-                        val data = ApiClient.getChannels(listOf(channelId), isMemberRequired = true)
+                        val data = ApiClient.getChannels(listOf(channelId), withMember = true)
                         // A null or empty channel list counts as a failure and goes to
                         // onErrorOccurred.
                         val channel = data.channels?.firstOrNull()

@@ -29,7 +29,7 @@ suspend fun TDSCoreService.fetchMessages(
     channelType: TDSChannelType?,
     msgType: TDSMessageType?,
     sortOrder: TDSCoreService.SortOrder?,
-    nextOffset: Int?,
+    nextOffset: Int? = null,
     registerId: String
 ): TDSApiResult<TDSMessages> = getMessages(
     channelId = channelId,

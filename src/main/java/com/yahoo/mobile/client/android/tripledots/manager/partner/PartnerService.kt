@@ -111,6 +111,23 @@ interface PartnerService {
 
     suspend fun putReadInfo(channelId: String, readTimestamp: Long, type: UpdateReadInfoType)
 
+    /**
+     * Tells the listeners of [channelId] about a message the current user sent (the partner does
+     * not send our own messages back).
+     */
+    fun selfComingMessageReceived(channelId: String, channelType: TDSChannelType, message: TDSMessage) {
+        channelListenerMap[channelId]?.onMessageReceived(channelId, channelType, message)
+        allChannelsListenerSet.forEach { it.onMessageReceived(channelId, channelType, message) }
+    }
+
+    /**
+     * Tells the listeners of [channelId] that the current user [userId] read it up to [readTimestamp].
+     */
+    fun selfComingMarkedRead(channelId: String, userId: String, readTimestamp: Long) {
+        channelListenerMap[channelId]?.onReadInfoUpdated(channelId, userId, readTimestamp)
+        allChannelsListenerSet.forEach { it.onReadInfoUpdated(channelId, userId, readTimestamp) }
+    }
+
     suspend fun getReadInfo(channelId: String): Map<String, Long>?
 
     suspend fun requestTotalUnreadCount()

@@ -294,6 +294,6 @@ class TestablePartnerService(val service: PartnerService) : PartnerService {
      * effect on the next request.
      */
     private fun getMockDataDispatcher(): TDSApiClientMockHelper.MockPartnerServiceDispatcher? {
-        return TDSApiClientMockHelper.getMockPartnerServiceDispatcher()
+        return TDSApiClientMockHelper.mockPartnerServiceDispatcher
     }
 }

@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.yahoo.mobile.client.android.tripledots.ChannelMemberRole
 import com.yahoo.mobile.client.android.tripledots.TDSChannelType
+import com.yahoo.mobile.client.android.tripledots.TDSBadWordTreatment
 import com.yahoo.mobile.client.android.tripledots.exception.TDSRequestException
 import com.yahoo.mobile.client.android.tripledots.manager.UserProfileRegistry
 import com.yahoo.mobile.client.android.tripledots.model.GroupChannelVerificationRule
@@ -45,6 +46,7 @@ import com.yahoo.mobile.client.android.tripledots.model.FeelingBody
 import com.yahoo.mobile.client.android.tripledots.model.L10nStrings
 import com.yahoo.mobile.client.android.tripledots.model.TDSLottery
 import com.yahoo.mobile.client.android.tripledots.model.TDSMessage
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiSendMessageRequest
 import com.yahoo.mobile.client.android.tripledots.model.UserInfo
 import com.yahoo.mobile.client.android.tripledots.model.UserInfoData
 import com.yahoo.mobile.client.android.tripledots.model.papi.PapiAddFollowingRequest
@@ -76,6 +78,8 @@ import com.yahoo.mobile.client.android.tripledots.model.papi.PapiFriends
 import com.yahoo.mobile.client.android.tripledots.model.papi.PapiRandomUser
 import com.yahoo.mobile.client.android.tripledots.criteria.papi.PapiSort
 import com.yahoo.mobile.client.android.tripledots.TDSConst
+import com.yahoo.mobile.client.android.tripledots.model.BcSubscription
+import com.yahoo.mobile.client.android.tripledots.model.applyDefault
 import com.yahoo.mobile.client.android.tripledots.model.pixelframe.PixelFrameCredentialInfo
 import com.yahoo.mobile.client.android.tripledots.model.pixelframe.PixelFrameImageUploadResult
 import com.yahoo.mobile.client.android.tripledots.model.pixelframe.PixelFrameVideoUploadResult
@@ -125,6 +129,11 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.sync.Mutex
 import okhttp3.OkHttpClient
+import com.yahoo.mobile.client.android.tripledots.model.WebPageMeta
+import com.yahoo.mobile.client.android.tripledots.utils.TDSDispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.Request
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -443,6 +452,12 @@ object ApiClient {
     }
 
     /**
+     * The global profiles of the given IM users.
+     */
+    suspend fun getImUsersV2(userIds: List<String>): UserInfoData =
+        UserInfoData(getImUsers(userIds).users?.map { UserInfo.fromImUser(it) })
+
+    /**
      * The messages of a channel, newest or oldest first as [sortBy] says.
      *
      * @param createdTs a range, see getValueForCreatedTs
@@ -495,6 +510,51 @@ object ApiClient {
     ): List<ScheduledMessage>? = request {
         papiService.getScheduledMessageOrders(property, channelId, orderingBegin, direction, limit)
             .orders?.map { it.toScheduledMessage() }
+    }
+
+    /**
+     * The title, description and image of the page at [url] (for link previews), read from its
+     * Open Graph tags, else from its title and description tags. The page is fetched without
+     * the app's cookies.
+     */
+    suspend fun getWebPageMeta(url: String): WebPageMeta = withContext(TDSDispatchers.IO) {
+        val html = OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { response ->
+            response.body?.string().orEmpty()
+        }
+        fun meta(name: String): String? = Regex(
+            "<meta[^>]+(?:property|name)=[\"']" + Regex.escape(name) + "[\"'][^>]*content=[\"']([^\"']*)[\"']",
+            RegexOption.IGNORE_CASE
+        ).find(html)?.groupValues?.get(1)
+        WebPageMeta(
+            url = url,
+            title = meta("og:title")
+                ?: Regex("<title[^>]*>([^<]*)</title>", RegexOption.IGNORE_CASE).find(html)?.groupValues?.get(1),
+            description = meta("og:description") ?: meta("description"),
+            imageUrl = meta("og:image"),
+            host = url.toHttpUrlOrNull()?.host
+        )
+    }
+
+    /**
+     * Checks [message] for [channelId] without sending it (onlyValidate): the answer holds the
+     * message as it would be sent, with bad words masked for [TDSBadWordTreatment.MASK].
+     */
+    suspend fun postValidateMessage(
+        message: TDSMessage,
+        peerId: String?,
+        channelId: String,
+        badWordTreatment: TDSBadWordTreatment,
+        enableMediaLongExpiryDate: Boolean
+    ): TDSMessage = request {
+        val papiMessage = papiService.postMessage(
+            getWssidWithRetry(caller = "postValidateMessage"),
+            property,
+            true,
+            badWordTreatment == TDSBadWordTreatment.MASK,
+            enableMediaLongExpiryDate,
+            PapiSendMessageRequest.create(channelId, peerId, message)
+        )
+        PapiMessageConverter().toMessage(papiMessage)
     }
 
     /**
@@ -1064,6 +1124,19 @@ object ApiClient {
         transcodingProfile: String
     ): PixelFrameVideoUploadResult =
         pixelFrameClient.uploadVideo(url, targetType, targetId, appName, transcodingProfile)
+
+    /**
+     * The biz connect subscription promotion from the CMS; its text and link fall back to the
+     * defaults when the entry has none.
+     */
+    suspend fun getCmsForBcSubscription(): BcSubscription = request {
+        val content = gqlClient.getCmsForBcSubscription().jsonString
+        val subscription = gson.fromJson(content, BcSubscription::class.java) ?: BcSubscription()
+        if (subscription.text.isNullOrEmpty() || subscription.url.isNullOrEmpty()) {
+            subscription.applyDefault()
+        }
+        subscription
+    }
 
     /**
      * Drops the cached profiles of [userIds] on the server, so their next read is fresh.

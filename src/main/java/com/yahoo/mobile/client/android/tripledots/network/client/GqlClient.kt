@@ -26,6 +26,7 @@ import com.yahoo.mobile.client.android.tripledots.network.service.GqlTemplateBod
 import com.yahoo.mobile.client.android.tripledots.network.service.GraphQLService
 import com.yahoo.mobile.client.android.tripledots.network.service.ClearUserProfileCacheRequest
 import com.yahoo.mobile.client.android.tripledots.model.gql.ClearUserDataResult
+import com.yahoo.mobile.client.android.tripledots.model.gql.CmsForBcSubscription
 import com.yahoo.mobile.client.android.tripledots.uimodel.BizConnectCategory
 
 /**
@@ -149,4 +150,7 @@ internal class GqlClient(
 
     suspend fun getP13nEntities(type: String?, offset: Int?, limit: Int?): P13nEntityResult? =
         service.getP13nEntities(property, type, offset, limit).requireData().result
+
+    suspend fun getCmsForBcSubscription(): CmsForBcSubscription =
+        service.getCmsForBcSubscription(property).requireData()
 }

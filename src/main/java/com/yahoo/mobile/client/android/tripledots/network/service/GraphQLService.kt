@@ -9,6 +9,7 @@ import com.yahoo.mobile.client.android.tripledots.model.gql.BizConnectQueryResul
 import com.yahoo.mobile.client.android.tripledots.model.gql.BizConnectUpdateFriendResult
 import com.yahoo.mobile.client.android.tripledots.model.gql.CategoriesResultData
 import com.yahoo.mobile.client.android.tripledots.model.gql.ClearUserDataResultData
+import com.yahoo.mobile.client.android.tripledots.model.gql.CmsForBcSubscription
 import com.yahoo.mobile.client.android.tripledots.model.gql.ExploreNtkBannerResult
 import com.yahoo.mobile.client.android.tripledots.model.gql.ExploreTopicResult
 import com.yahoo.mobile.client.android.tripledots.model.gql.GqlExtensionError
@@ -172,6 +173,14 @@ internal interface GraphQLService {
         @Query("offset") offset: Int?,
         @Query("limit") limit: Int?
     ): GqlResponse<CouponCampaignsResultData>
+
+    /**
+     * The CMS entry of the biz connect subscription promotion; its content is a JSON text.
+     */
+    @GET("api/imsdk/v1/cmsForBcSubscription")
+    suspend fun getCmsForBcSubscription(
+        @Query("property") property: String
+    ): GqlResponse<CmsForBcSubscription>
 
     /**
      * Drops the cached profiles of the users, so their next read is fresh.

@@ -57,7 +57,7 @@ fun AucAutoOffDateSettingScreen(
         val (startDateTime, endDateTime) = viewModel.autoClosingInstantValidRange
 
         AutoClosingInstantSettingGroup(
-            enabled = viewModel.isAutoClosingEnabled,
+            enabled = viewModel.isAutoClosingEnabled(),
             labelVisible = true,
             onSettingInstantChange = viewModel::onAutoClosingInstantChange,
             date = viewModel.autoClosingInstant,
@@ -72,8 +72,8 @@ fun AucAutoOffDateSettingScreen(
         // Editable and checked come from separate properties, so a locked switch still shows its
         // current value.
         SwitchOption(
-            enabled = viewModel.isAutoRepublishEditable,
-            checked = viewModel.isAutoRepublishChecked,
+            enabled = viewModel.isAutoRepublishEditable(),
+            checked = viewModel.isAutoRepublishChecked(),
             onCheckedChange = viewModel::onAutoRePublishCheckedChange,
             title = stringResource(id = R.string.auc_auto_re_shelve)
         )
@@ -83,8 +83,8 @@ fun AucAutoOffDateSettingScreen(
         // Like the re-shelve switch, this one can be disabled while it still shows its checked
         // state.
         SwitchOption(
-            enabled = viewModel.isBidAutoExtensionEditable,
-            checked = viewModel.isBidAutoExtendedChecked,
+            enabled = viewModel.isBidAutoExtensionEditable(),
+            checked = viewModel.isBidAutoExtendedChecked(),
             onCheckedChange = viewModel::onBidAutoExtensionCheckedChange,
             title = stringResource(id = R.string.auc_auto_extend_bidding_if_necessary)
         )

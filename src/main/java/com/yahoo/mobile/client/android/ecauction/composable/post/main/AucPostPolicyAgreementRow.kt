@@ -62,7 +62,7 @@ fun AucPostPolicyAgreementRow(
         // Set String Annotation with tag = "url".
         addStringAnnotation(
             tag = "url",
-            annotation = AucEndpointManager.auctionPolicyAndRulesUrl,
+            annotation = AucEndpointManager.getAuctionPolicyAndRulesUrl(),
             start = index,
             end = this.length
         )

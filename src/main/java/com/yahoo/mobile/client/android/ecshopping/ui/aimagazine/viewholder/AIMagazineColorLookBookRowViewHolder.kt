@@ -33,7 +33,7 @@ class AIMagazineColorLookBookRowViewHolder(
 
         val spaceItemDecoration = HorizontalGridSpacingItemDecoration(
             spanCount = 1,
-            spaceDp = getDpInt(12),
+            spacing = getDpInt(12),
             includeLeftAndRightEdge = true
         )
 

@@ -32,7 +32,7 @@ internal class AIMagazineMadeForYouViewHolder(
         // outer edges of the carousel, unlike the 12dp bordered rows.
         val spaceItemDecoration = HorizontalGridSpacingItemDecoration(
             spanCount = 1,
-            spaceDp = getDpInt(16),
+            spacing = getDpInt(16),
             includeLeftAndRightEdge = false,
         )
         binding.madeForYouItems.apply {

@@ -40,7 +40,7 @@ class AIMagazinePickYourColorRowViewHolder(
         // without the other, the spacing will not match the grid.
         val spaceItemDecoration = HorizontalGridSpacingItemDecoration(
             spanCount = SPAN_COUNT,
-            spaceDp = getDpInt(12),
+            spacing = getDpInt(12),
             includeLeftAndRightEdge = true,
         )
 

@@ -24,7 +24,7 @@ class ShpAiMagazineProductViewHolder(
         // The favorite toggle is registered on its own as well as the whole card, so both report
         // clicks.
         eventHub {
-            clickableViews = arrayOf(
+            setClickableViews(
                 itemView,
                 binding.favorite
             )

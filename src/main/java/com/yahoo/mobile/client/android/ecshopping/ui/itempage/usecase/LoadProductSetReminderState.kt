@@ -13,11 +13,11 @@ internal class LoadProductSetReminderState {
         if (ShpStartSellRemindManager.getInstance().hasReminder(product.flashSaleProduct)) {
             product.flashSaleProduct?.actionViewState =
                 ShpFlashSaleProduct.ActionViewState.NOT_YET_START_BUT_NOTIFY
-            product.inNotifyMeWhenStartReminder = true
+            product.isInNotifyMeWhenStartReminder = true
         } else {
             product.flashSaleProduct?.actionViewState =
                 ShpFlashSaleProduct.ActionViewState.NOT_YET_START
-            product.inNotifyMeWhenStartReminder = false
+            product.isInNotifyMeWhenStartReminder = false
         }
     }
 }

@@ -20,14 +20,14 @@ internal class OnNotifyMeWhenStartClickFlow(
                 ShpFlashSaleProduct.ActionViewState.NOT_YET_START_BUT_NOTIFY -> {
                     ShpStartSellRemindManager.getInstance().removeReminder(this)
                     actionViewState = ShpFlashSaleProduct.ActionViewState.NOT_YET_START
-                    itemPageProduct.apply { inNotifyMeWhenStartReminder = false }
+                    itemPageProduct.apply { isInNotifyMeWhenStartReminder = false }
                         .also { useCase.itemPageProductMutableLiveData.postValue(it) }
                     collector.emit(false)
                 }
                 ShpFlashSaleProduct.ActionViewState.NOT_YET_START -> {
                     ShpStartSellRemindManager.getInstance().addReminder(this)
                     actionViewState = ShpFlashSaleProduct.ActionViewState.NOT_YET_START_BUT_NOTIFY
-                    itemPageProduct.apply { inNotifyMeWhenStartReminder = true }
+                    itemPageProduct.apply { isInNotifyMeWhenStartReminder = true }
                         .also { useCase.itemPageProductMutableLiveData.postValue(it) }
                     // Tracking fires only when a reminder is turned on, never on removal.
                     useCase.tracker.logNotifyMeWhenStartEnableEvent(itemPageProduct)

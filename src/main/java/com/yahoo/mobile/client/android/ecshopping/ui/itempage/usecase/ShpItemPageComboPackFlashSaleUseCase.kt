@@ -227,7 +227,7 @@ class ShpItemPageComboPackFlashSaleUseCase(
                         flashSaleProduct?.actionViewState = ShpFlashSaleProduct.ActionViewState.NOT_YET_START
                     }
                     //save the reminder state
-                    item.inNotifyMeWhenStartReminder = inStartReminder
+                    item.isInNotifyMeWhenStartReminder = inStartReminder
                 }
                 .flowOn(Dispatchers.IO)
                 .onEach { product ->
@@ -277,7 +277,7 @@ class ShpItemPageComboPackFlashSaleUseCase(
                 ShpFlashSaleProduct.ActionViewState.NOT_YET_START_BUT_NOTIFY -> {
                     ShpStartSellRemindManager.getInstance().removeReminder(flashSaleProduct)
                     flashSaleProduct.actionViewState = ShpFlashSaleProduct.ActionViewState.NOT_YET_START
-                    itemPageProduct.inNotifyMeWhenStartReminder = false
+                    itemPageProduct.isInNotifyMeWhenStartReminder = false
                     // postValue is used because the flow may be collected off the main thread.
                     itemPageProductMutableLiveData.postValue(itemPageProduct)
 
@@ -287,7 +287,7 @@ class ShpItemPageComboPackFlashSaleUseCase(
                 ShpFlashSaleProduct.ActionViewState.NOT_YET_START -> {
                     ShpStartSellRemindManager.getInstance().addReminder(flashSaleProduct)
                     flashSaleProduct.actionViewState = ShpFlashSaleProduct.ActionViewState.NOT_YET_START_BUT_NOTIFY
-                    itemPageProduct.inNotifyMeWhenStartReminder = true
+                    itemPageProduct.isInNotifyMeWhenStartReminder = true
                     itemPageProductMutableLiveData.postValue(itemPageProduct)
                     // Only enabling a reminder is tracked; removing one logs nothing.
                     tracker.logNotifyMeWhenStartEnableEvent(itemPageProduct)

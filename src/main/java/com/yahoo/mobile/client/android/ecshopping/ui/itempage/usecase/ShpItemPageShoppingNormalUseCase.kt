@@ -205,7 +205,7 @@ class ShpItemPageShoppingNormalUseCase(
             }
         }.map { product ->
             product.apply {
-                inNotifyMeWhenStartReminder =
+                isInNotifyMeWhenStartReminder =
                     ShpStartSellRemindManager.getInstance().hasReminder(0, product.id)
             }
         }.flowOn(Dispatchers.IO)
@@ -257,13 +257,13 @@ class ShpItemPageShoppingNormalUseCase(
         return flow {
             if (ShpStartSellRemindManager.getInstance().hasReminder(0, itemPageProduct.id)) {
                 ShpStartSellRemindManager.getInstance().removeReminder(product)
-                itemPageProduct.apply { inNotifyMeWhenStartReminder = false }.let {
+                itemPageProduct.apply { isInNotifyMeWhenStartReminder = false }.let {
                     itemPageProductMutableLiveData.postValue(it)
                 }
                 emit(false)
             } else {
                 ShpStartSellRemindManager.getInstance().addReminder(product)
-                itemPageProduct.apply { inNotifyMeWhenStartReminder = true }.let {
+                itemPageProduct.apply { isInNotifyMeWhenStartReminder = true }.let {
                     itemPageProductMutableLiveData.postValue(it)
                 }
                 // Tracking is logged only when a reminder is enabled, not when it is removed.

@@ -295,11 +295,11 @@ class ShpItemPageStoreFlashSaleUseCase(
                 // generateItemPageProduct gave the flash sale product.
                 itemPageProduct.flashSaleProduct?.actionViewState =
                     ShpFlashSaleProduct.ActionViewState.NOT_YET_START_BUT_NOTIFY
-                itemPageProduct.inNotifyMeWhenStartReminder = true
+                itemPageProduct.isInNotifyMeWhenStartReminder = true
             } else {
                 itemPageProduct.flashSaleProduct?.actionViewState =
                     ShpFlashSaleProduct.ActionViewState.NOT_YET_START
-                itemPageProduct.inNotifyMeWhenStartReminder = false
+                itemPageProduct.isInNotifyMeWhenStartReminder = false
             }
         }.flowOn(Dispatchers.IO).onEach { itemPageProduct: ShpItemPageProduct ->
             itemPageProductMutableLiveData.value = itemPageProduct
@@ -351,7 +351,7 @@ class ShpItemPageStoreFlashSaleUseCase(
                 ShpFlashSaleProduct.ActionViewState.NOT_YET_START_BUT_NOTIFY -> {
                     ShpStartSellRemindManager.getInstance().removeReminder(flashSaleProduct)
                     flashSaleProduct.actionViewState = ShpFlashSaleProduct.ActionViewState.NOT_YET_START
-                    itemPageProduct.inNotifyMeWhenStartReminder = false
+                    itemPageProduct.isInNotifyMeWhenStartReminder = false
                     itemPageProductMutableLiveData.postValue(itemPageProduct)
                     emit(false)
                 }
@@ -359,7 +359,7 @@ class ShpItemPageStoreFlashSaleUseCase(
                 ShpFlashSaleProduct.ActionViewState.NOT_YET_START -> {
                     ShpStartSellRemindManager.getInstance().addReminder(flashSaleProduct)
                     flashSaleProduct.actionViewState = ShpFlashSaleProduct.ActionViewState.NOT_YET_START_BUT_NOTIFY
-                    itemPageProduct.inNotifyMeWhenStartReminder = true
+                    itemPageProduct.isInNotifyMeWhenStartReminder = true
                     itemPageProductMutableLiveData.postValue(itemPageProduct)
                     tracker.logNotifyMeWhenStartEnableEvent(itemPageProduct)
                     emit(true)

@@ -159,7 +159,7 @@ import androidx.webkit.WebViewFeature
 import com.yahoo.mobile.client.android.ecshopping.adapters.ShpPromiseAdapter
 import com.yahoo.mobile.client.android.ecshopping.config.ShpConfigManager
 import com.yahoo.mobile.client.android.ecshopping.ui.activity.ShpImageSliderActivity
-import com.yahoo.mobile.client.android.ecshopping.ui.activity.ShpYoutubePlayerActivity
+import com.yahoo.mobile.client.android.ecshopping.ui.activity.YoutubePlayerActivity as ShpYoutubePlayerActivity
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.argument.ShpItemPageStoreArgument
 import com.yahoo.mobile.client.android.ecshopping.util.ShpChromeCustomTabsUtils
 import com.yahoo.mobile.client.android.ecshopping.util.ShpSystemUiUtils
@@ -1540,7 +1540,7 @@ class ShpItemPageFragment : ShpFragment() {
         _bindingOfLimitedTimeSaleBelt = binding.flashsaleBelt.viewstubItemPageLimitedTimeSaleBelt.inflate()
             .let(ShpLayoutItemPageLimitedTimeSaleBeltBinding::bind)
 
-        limitedTimeSaleBeltView.setLimitedTimeSaleBeltListener(
+        limitedTimeSaleBeltView.limitedTimeSaleBeltListener =
             object : ShpLimitedTimeSaleBeltView.LimitedTimeSaleBeltListener {
                 override fun onTimeEnd() {
                 }
@@ -1563,7 +1563,6 @@ class ShpItemPageFragment : ShpFragment() {
                     viewModel.tracker.logLimitedTimeSaleBeltClickEvent(limitedTimeSale)
                 }
             }
-        )
     }
     private var paymentAdapter: RecyclerView.Adapter<*>? = null
     private var imagePagerAdapter: ShpProductSquareViewPagerAdapter? = null
@@ -2302,7 +2301,7 @@ class ShpItemPageFragment : ShpFragment() {
         }
         result.onFailure {
             ShpViewUtils.showFujiToast(
-                com.yahoo.mobile.client.share.yokhttp.R.string.network_unavailable_error,
+                com.yahoo.mobile.client.android.ecshopping.core.R.string.network_unavailable_error,
                 1,
                 toastBottomMargin = toastBottomMargin
             )
@@ -2359,8 +2358,7 @@ class ShpItemPageFragment : ShpFragment() {
         }
     }
     fun onClickCopyCode(promotionCode: String) {
-        val copySuccess = copyToClipBoard(
-            promotionCode,
+        val copySuccess = promotionCode.copyToClipBoard(
             requireContext(),
             string(R.string.shp_promotion_code)
         )
@@ -2548,7 +2546,7 @@ class ShpItemPageFragment : ShpFragment() {
 
             displayEvents.add(ShpDisplayEvent(
                 targetView = addonContainer,
-                onDisplayed = { viewModel.tracker.logAddonDisplayEvent() },
+                logAction = { viewModel.tracker.logAddonDisplayEvent() },
             ))
         }
     }
@@ -2588,7 +2586,7 @@ class ShpItemPageFragment : ShpFragment() {
         with(storeEntry) {
             if (product.shouldShowBottomBarStoreEntry) {
                 isVisible = true
-                text = product.bottomBarStoreEntryText
+                setText(product.bottomBarStoreEntryText)
             } else {
                 isVisible = false
             }

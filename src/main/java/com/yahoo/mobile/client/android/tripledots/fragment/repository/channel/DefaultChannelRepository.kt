@@ -94,14 +94,14 @@ internal class DefaultChannelRepository(
         badWordTreatment: TDSBadWordTreatment,
         channelId: String
     ): TDSMessage {
-        // Errors propagate to the caller here, unlike the user lookups, and uiTestMode is always
-        // false.
+        // Errors propagate to the caller here, unlike the user lookups, and
+        // enableMediaLongExpiryDate is always false.
         return ApiClient.postValidateMessage(
             message = message,
-            from = peerUserId,
+            peerId = peerUserId,
             channelId = channelId,
             badWordTreatment = badWordTreatment,
-            uiTestMode = false,
+            enableMediaLongExpiryDate = false,
         )
     }
 
