@@ -305,6 +305,7 @@ object TDSEnvironment {
         private var httpClientConfiguration: TDSHttpClientConfiguration? = null
         private var imageLoader: TDSImageLoader? = null
         private var isMultipleProperties = false
+        private var isMessageSearchFocusShareable = false
         private var loginUserProfileDelegate: TDSLoginUserProfileDelegate? = null
         private var property: Property? = null
         private var spaceIdMap: Map<TDSScreenName, Long>? = null
@@ -472,7 +473,8 @@ object TDSEnvironment {
                 visionComponent,
                 abuseReportDelegate,
                 loginUserProfileDelegate,
-                isMultipleProperties
+                isMultipleProperties,
+                isMessageSearchFocusShareable
             )
         }
 
@@ -537,6 +539,13 @@ object TDSEnvironment {
             this.isMultipleProperties = isMultipleProperties
         }
 
+        /**
+         * With true, the channels of one activity share the focus of a message search.
+         */
+        fun isMessageSearchFocusShareable(isMessageSearchFocusShareable: Boolean) = apply {
+            this.isMessageSearchFocusShareable = isMessageSearchFocusShareable
+        }
+
         fun loginUserProfileDelegate(delegate: TDSLoginUserProfileDelegate?) = apply {
             this.loginUserProfileDelegate = delegate
         }
@@ -583,7 +592,8 @@ object TDSEnvironment {
         val visionComponent: TDSVisionComponent? = null,
         val abuseReportDelegate: TDSAbuseReportDelegate? = null,
         val loginUserProfileDelegate: TDSLoginUserProfileDelegate? = null,
-        val isMultipleProperties: Boolean = false
+        val isMultipleProperties: Boolean = false,
+        val isMessageSearchFocusShareable: Boolean = false
     )
 
 }

@@ -221,8 +221,9 @@ public class LiveEventManager {
     }
 
     public static StreamConfig createStreamConfig() {
-        return new StreamConfig()
-            .setCamera(0)
-            .setFitAllCamera(true);
+        return new StreamConfig.Builder()
+            .camera(0)
+            .fitAllCamera(true)
+            .build();
     }
 }

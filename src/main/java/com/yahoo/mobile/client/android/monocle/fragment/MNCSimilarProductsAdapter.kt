@@ -94,22 +94,22 @@ class MNCSimilarProductsAdapter(private val property: MNCAppProperty) :
         holder.setIsSelected(MNCProductsComparisonManager.isProductContains(product))
       }
       is MNCSimilarProductSortBarViewHolder -> holder.bindTo(
-        type = sortType,
+        sortType = sortType,
         slideOffset = slideOffset,
-        enableImage = imageSearchProducts.isNotEmpty(),
-        enableViewAlsoView = viewAlsoViewProducts.isNotEmpty()
+        isImageSearchEnable = imageSearchProducts.isNotEmpty(),
+        isViewAlsoViewEnable = viewAlsoViewProducts.isNotEmpty()
       )
     }
   }
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (viewType) {
     VIEW_TYPE_PRODUCT_LIST -> MNCSimilarProductListViewHolder(parent).apply {
-      setPricePresentSpecFactory(pricePresentSpecFactory)
-      setTopPromoImagePresentSpecFactory(topPromoImagePresentSpecFactory)
+      pricePresentSpecFactory = this@MNCSimilarProductsAdapter.pricePresentSpecFactory
+      topPromoImagePresentSpecFactory = this@MNCSimilarProductsAdapter.topPromoImagePresentSpecFactory
     }
     VIEW_TYPE_PRODUCT_GRID -> MNCSimilarProductGridViewHolder(parent).apply {
-      setPricePresentSpecFactory(pricePresentSpecFactory)
-      setTopPromoImagePresentSpecFactory(topPromoImagePresentSpecFactory)
+      pricePresentSpecFactory = this@MNCSimilarProductsAdapter.pricePresentSpecFactory
+      topPromoImagePresentSpecFactory = this@MNCSimilarProductsAdapter.topPromoImagePresentSpecFactory
     }
     VIEW_TYPE_SORT_BAR -> MNCSimilarProductSortBarViewHolder(parent).apply {
       // A listener must be set before a sort bar is created; requireNotNull throws otherwise.

@@ -7,10 +7,12 @@ import androidx.annotation.StyleRes
 
 import com.yahoo.mobile.client.android.monocle.imagesearch.activity.ImageSearchActivity
 import com.yahoo.mobile.client.android.monocle.tracking.MNCTrackTargetName
+import com.yahoo.mobile.client.android.monocle.tracking.MNCSpaceId
 import com.yahoo.mobile.client.android.monocle.tracking.MNCTrackingParams
 import com.yahoo.mobile.client.android.monocle.tracking.TrackEventName
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
 import com.yahoo.mobile.client.android.monocle.util.FileUtils
+import com.yahoo.mobile.client.android.monocle.util.PreferenceUtils
 
 import java.io.File
 
@@ -64,7 +66,7 @@ object MNCImageSearch {
     fun openFromSetting(context: Context, @StyleRes themeId: Int) {
         open(context, themeId)
         TrackEventName.StartImageSearch.createEvent(
-            trackingParams = MNCTrackingParams.buildTrackingParams { },
+            trackingParams = MNCTrackingParams.buildTrackingParams { setSpaceId(MNCSpaceId.ImageSearchStart) },
             conditionData = MNCSearchConditionData(),
         ).withScreenName().withTargetName(MNCTrackTargetName.Setting)
             .send()
@@ -76,6 +78,12 @@ object MNCImageSearch {
     private fun getModelFile(): File {
         return File(FileUtils.internalFolder, "imagesearch.model")
     }
+
+    /**
+     * Version of the installed model, 0 when none is installed.
+     */
+    val modelVersion: Int
+        get() = PreferenceUtils.imageSearchModelInfo?.modelVersion ?: 0
 
     fun hasModel(): Boolean {
         return this.getModelFile().exists()

@@ -166,7 +166,7 @@ internal class AttributePicker(private val context: Context) : MNCPopupWindow(co
     private val onCheckBoxOptionClicked = object : OnViewHolderClickListener {
         override fun onClicked(event: ViewHolderEvent) {
             val holder = event.holder
-            val attributeOpt = holder.configuration.getData<AttributeOption>() ?: return
+            val attributeOpt = (holder.getConfiguration().data as? AttributeOption) ?: return
 
             attributeOpt.isChecked = !attributeOpt.isChecked
             // The payload lets the holder update only its check state instead of rebinding fully.
@@ -184,7 +184,7 @@ internal class AttributePicker(private val context: Context) : MNCPopupWindow(co
     private val onClusterOptionClicked = object : OnViewHolderClickListener {
         override fun onClicked(event: ViewHolderEvent) {
             val holder = event.holder as ClusterOptionViewHolder
-            val attributeOpt = holder.configuration.getData<AttributeOption>() ?: return
+            val attributeOpt = (holder.getConfiguration().data as? AttributeOption) ?: return
             val conditionData = draftConditionData ?: return
 
             // Cluster is single choice. Tapping the selected cluster does nothing, and picking
@@ -206,7 +206,7 @@ internal class AttributePicker(private val context: Context) : MNCPopupWindow(co
     private val onColorOptionClicked = object : OnViewHolderClickListener {
         override fun onClicked(event: ViewHolderEvent) {
             val holder = event.holder
-            val attributeOpt = holder.configuration.getData<AttributeOption>() ?: return
+            val attributeOpt = (holder.getConfiguration().data as? AttributeOption) ?: return
 
             attributeOpt.isChecked = !attributeOpt.isChecked
             adapter.notifyItemChanged(holder.adapterPosition)
@@ -220,7 +220,7 @@ internal class AttributePicker(private val context: Context) : MNCPopupWindow(co
     }
 
     init {
-        val rootView = inflate(R.layout.ymnc_attribute_picker, context)
+        val rootView = R.layout.ymnc_attribute_picker.inflate(context)
         setAnimationStyle(0)
         contentView = rootView
         width = ViewGroup.LayoutParams.MATCH_PARENT
@@ -390,7 +390,7 @@ internal class AttributePicker(private val context: Context) : MNCPopupWindow(co
                     true -> {
                         val tmpConditionData = srpConditionData ?: MNCSearchConditionData()
                         val defaultFilterSet = MNCUiFilterSet.createDefaultFilterSet(tmpConditionData)
-                        conditionData.filterSet.cluster = defaultFilterSet.cluster
+                        conditionData.filterSet.setCluster(defaultFilterSet.cluster)
                         conditionData.cluster = null
 
                         confirmPicker(MNCFilterType.Cluster)

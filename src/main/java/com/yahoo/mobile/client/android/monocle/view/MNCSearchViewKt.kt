@@ -16,9 +16,11 @@ internal fun List<MNCSuggestionItemData>.appendFooter(): List<MNCSuggestionItemD
     toMutableList().apply {
         add(
             MNCSuggestionItemData(
-                suggestionType = MNCSuggestionType.Action,
-                id = "", // Does not matter
-                assistActionType = AssistActionType.More
+                type = MNCSuggestionType.Action,
+                displayPrimaryText = "", // Does not matter
+                displaySecondaryText = null,
+                actionData = AssistActionType.More,
+                tag = null
             )
         )
     }
@@ -31,9 +33,10 @@ internal fun List<MNCSuggestionItemData>.appendDeleteAllSection(): List<MNCSugge
         add(
             MNCSuggestionItemData(
                 MNCSuggestionType.Action,
-                id = "", // Does not matter
-                assistActionType = AssistActionType.DeleteAll,
-                assistActionData = null
+                displayPrimaryText = "", // Does not matter
+                displaySecondaryText = null,
+                actionData = AssistActionType.DeleteAll,
+                tag = null
             )
         )
     }
@@ -46,12 +49,14 @@ internal fun List<MNCSuggestionItemData>.appendSectionHeader(isHistoryEditingMod
     toMutableList().apply {
         add(element = MNCSuggestionItemData(
             MNCSuggestionType.SectionHeader,
-            id = "", // Does not matter
-            sectionHeaderData = SectionHeaderData(
+            displayPrimaryText = "", // Does not matter
+            displaySecondaryText = null,
+            actionData = SectionHeaderData(
                 MNCSuggestionType.History,
-                historyData = SectionHeaderHistoryData(
+                data = SectionHeaderHistoryData(
                     isEditing = isHistoryEditingMode
                 )
-            )
+            ),
+            tag = null
         ), index = 0)
     }

@@ -42,6 +42,21 @@ class TDSChannelTabConfig private constructor(
         get() = bubbleEditorRegistryProvider?.invoke()
 
     /**
+     * The same tab for another channel id, e.g. the channel a biz-connect alias stands for.
+     */
+    internal fun withChannelId(channelId: String): TDSChannelTabConfig = TDSChannelTabConfig(
+        channelId = channelId,
+        channelDelegateProvider = channelDelegateProvider,
+        uiSpecProvider = uiSpecProvider,
+        errorHandlerFactoryProvider = errorHandlerFactoryProvider,
+        campaignDataSourceProvider = campaignDataSourceProvider,
+        orderDataSourceProvider = orderDataSourceProvider,
+        bubbleEditorRegistryProvider = bubbleEditorRegistryProvider,
+        referralUrl = referralUrl,
+        state = state
+    )
+
+    /**
      * channelId, channelDelegate, uiSpec and errorHandlerFactory must be set before [build]; the
      * rest may be left out.
      */

@@ -1,11 +1,20 @@
 package com.yahoo.mobile.client.android.tripledots.factory
 
+import android.app.AlertDialog
 import android.app.Dialog
+import android.content.Context
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.yahoo.mobile.client.android.libs.mango.Dialogue
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getStyledAttrs
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 import com.yahoo.mobile.client.android.tripledots.R
+import com.yahoo.mobile.client.android.tripledots.TDSLog
+import com.yahoo.mobile.client.android.tripledots.manager.TDSCoreServiceManager
+import com.yahoo.mobile.client.android.tripledots.model.TDSChannel
+import com.yahoo.mobile.client.android.tripledots.model.TDSChannelListAction
+import com.yahoo.mobile.client.android.tripledots.model.getStackTraceString
+import com.yahoo.mobile.client.android.tripledots.theme.withTdsStyle
 import com.yahoo.mobile.client.android.tripledots.utils.ThemedContext
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -612,6 +621,49 @@ internal class DialogueFactory {
             })
             .build()
             .show(childFragmentManager, "confirmC2cIntroductionEdit")
+    }
+
+    /**
+     * Lists [actions] for [channel] (a long press in the channel list) and carries out the one the
+     * user picks: HIDE hides the channel from the list once the hide is confirmed. Cancelling the
+     * list does nothing.
+     */
+    suspend fun showChannelActionDialog(
+        context: Context,
+        channel: TDSChannel,
+        actions: Set<TDSChannelListAction>
+    ) {
+        val actionList = actions.toList()
+        val themedContext = context.withTdsStyle()
+        val selected = suspendCoroutine<TDSChannelListAction?> { continuation ->
+            AlertDialog.Builder(themedContext)
+                .setItems(actionList.map { it.getTitle() }.toTypedArray()) { dialog, which ->
+                    // dismiss() does not fire the cancel listener, so this resumes only once.
+                    continuation.resume(actionList[which])
+                    dialog.dismiss()
+                }
+                .setOnCancelListener { continuation.resume(null) }
+                .show()
+        }
+        when (selected) {
+            TDSChannelListAction.HIDE -> {
+                val fragmentManager = (context as? FragmentActivity)?.supportFragmentManager ?: return
+                val channelId = channel.id ?: return
+                if (confirmHideChannel(ThemedContext.create(themedContext), fragmentManager)) {
+                    try {
+                        TDSCoreServiceManager.getInternalCoreService().partnerService
+                            .setChannelVisibility(channelId, setVisible = false)
+                    } catch (t: Throwable) {
+                        TDSLog.e("DialogueFactory", "[showChannelActionDialog] ${t.getStackTraceString()}")
+                    }
+                }
+            }
+            null -> Unit
+        }
+    }
+
+    private fun TDSChannelListAction.getTitle(): String = when (this) {
+        TDSChannelListAction.HIDE -> string(R.string.tds_channel_list_action_hide)
     }
 
     /**

@@ -1089,6 +1089,7 @@ class DiscoverFragment :
         // Every emission reports the channel list as loaded. Only the first page schedules the
         // scroll-down hint, and never under functional tests.
         viewModel.discoverItems.observe(viewLifecycleOwner) { items ->
+            adapter.submitList(items)
             loadingStatus.loaded(LoadingCondition.ChannelList, items, false)
             if (Constants.isFunctionalTest.not()) {
                 if (viewModel.isFirstPage) {
@@ -1461,7 +1462,7 @@ class DiscoverFragment :
             // state, are opened through the discover delegate. Other channels go to the listener
             // in the host's carousel config.
             val updatedState = state.withChallengeModeEnable(dailyCheckInState)
-            val isBackfill = updatedState?.isBackfill ?: false
+            val isBackfill = updatedState?.backfill ?: false
             if (isBackfill) {
                 discoverDelegate.onChannelItemClicked(channel, updatedState)
             } else {

@@ -54,18 +54,18 @@ class DiscoverCarouselViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(pa
         (itemView as ViewGroup).addView(carouselView)
 
         // register the carousel's list as a nested RecyclerView
-        getConfiguration().setNestedRecyclerViews(listOf(carouselView.recyclerView))
+        getConfiguration().setNestedRecyclerViews(listOf(carouselView.getRecyclerView()))
     }
 
     private fun updateChallengeView(dailyCheckIn: DsDailyCheckIn) {
         binding.tdsLayoutCarouselChallenge.tdsVgDiscoverCarouselChallengeContainer.visibility = View.VISIBLE
         binding.tdsLayoutCarouselChallenge.tdsTvCarouselChallengeTitle.text = dailyCheckIn.title
         binding.tdsLayoutCarouselChallenge.tdsTvCarouselChallengeDesc.text = dailyCheckIn.subtitle
-        dailyCheckIn.rewardType?.let { rewardType ->
-            binding.tdsLayoutCarouselChallenge.tdsIvCarouselChallengeIcon.setImageResource(rewardType.getIconResId())
+        dailyCheckIn.getRewardType()?.let { rewardType ->
+            binding.tdsLayoutCarouselChallenge.tdsIvCarouselChallengeIcon.setImageResource(rewardType.iconResId)
             // The note shows only on screens at least 320dp wide. Narrower screens get the icon
             // alone.
-            val note = if (ViewUtils.getScreenWidth() >= 320.dpInt) {
+            val note = if (ViewUtils.screenWidth >= 320.dpInt) {
                 dailyCheckIn.note.orEmpty()
             } else {
                 ""

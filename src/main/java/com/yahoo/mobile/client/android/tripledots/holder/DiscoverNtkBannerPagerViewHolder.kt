@@ -85,7 +85,7 @@ internal class DiscoverNtkBannerPagerViewHolder(parent: ViewGroup, config: Disco
         pagerAdapter.setFeatureHintEventListener(featureHintListener)
 
         binding.tdsVgDiscoverNtkAdCard.setOnClickListener {
-            val item = getConfiguration<DiscoverItem.NtkBanner>().data as? DiscoverItem.NtkBanner
+            val item = getConfiguration().data as? DiscoverItem.NtkBanner
                 ?: return@setOnClickListener
             val ad = item.ad ?: return@setOnClickListener
             // The banner may be absent, so the listener receives null.
@@ -109,7 +109,7 @@ internal class DiscoverNtkBannerPagerViewHolder(parent: ViewGroup, config: Disco
     private fun updateThemeImage(imageUrl: String?, onImageLoaded: () -> Unit) {
         binding.tdsIvDiscoverNtkThemeImage.loadImage(
             imageUrl,
-            statusListener = object : TDSImageLoader.StatusListener {
+            listener = object : TDSImageLoader.StatusListener {
                 override fun onLoadStarted() {}
                 // The crossfade runs from white to the loaded image, so startTransition shows the
                 // image and reverseTransition returns to white.
@@ -135,9 +135,7 @@ internal class DiscoverNtkBannerPagerViewHolder(parent: ViewGroup, config: Disco
             config = TDSImageLoader.Config(
                 0,
                 20,
-                6,
-                1,
-                null
+                6
             )
         )
     }

@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.tripledots.model
 import android.os.Parcelable
 import com.yahoo.mobile.client.android.tripledots.model.gql.TDSDailyCheckInState
 import com.yahoo.mobile.client.android.tripledots.ui.inputpanel.TDSInputPanelFunction
+import com.yahoo.mobile.client.android.tripledots.uimodel.ChatroomCarouselState
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 
@@ -39,6 +40,20 @@ class TDSLaunchState internal constructor(
     var backfill: Boolean = false
 
     /**
+     * The daily check-in challenge the channel is opened for (see [withChallengeModeEnable]).
+     */
+    @IgnoredOnParcel
+    var dailyCheckInState: TDSDailyCheckInState? = null
+
+    /**
+     * The carousel's channels when the channel was opened from the chatroom carousel: the channel
+     * pager shows them as its tabs and hands changes back to the carousel. Not kept across
+     * process death.
+     */
+    @IgnoredOnParcel
+    internal var carouselState: ChatroomCarouselState? = null
+
+    /**
      * The launch options of the channel screen: a channel opened from a search result is
      * launched from inside the chat and goes on to the result.
      */
@@ -47,10 +62,22 @@ class TDSLaunchState internal constructor(
             launchFromInternal = isFromSearch,
             navigateSearchResultArgs = navigateSearchResultConfig?.let { config ->
                 NavigateSearchResultArgs().apply { this.config = config }
-            }
+            },
+            dailyCheckInstate = dailyCheckInState
         )
 
     companion object {
+        /**
+         * The launch state of a channel or the header picked in the chatroom carousel, carrying
+         * the carousel's state.
+         */
+        internal fun exportState(
+            carouselState: ChatroomCarouselState?,
+            isFromCarousel: Boolean,
+        ): TDSLaunchState = exportState(isFromCarousel = isFromCarousel).apply {
+            this.carouselState = carouselState
+        }
+
         internal fun exportState(
             entryId: String? = null,
             navigateSearchResultArgs: NavigateSearchResultArgs? = null,
@@ -77,6 +104,17 @@ class TDSLaunchState internal constructor(
             isAnonymous = isAnonymous,
         )
     }
+}
+
+/**
+ * While a daily check-in challenge runs, a channel opened from the carousel takes the challenge's
+ * check-in state along, so the channel screen opens in challenge mode. Without a check-in state the
+ * launch state is returned as it is.
+ */
+fun TDSLaunchState?.withChallengeModeEnable(dailyCheckInState: TDSDailyCheckInState?): TDSLaunchState? {
+    if (this == null || dailyCheckInState == null) return this
+    this.dailyCheckInState = dailyCheckInState
+    return this
 }
 
 /**

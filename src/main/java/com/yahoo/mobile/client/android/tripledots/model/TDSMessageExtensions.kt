@@ -2,6 +2,8 @@
 
 package com.yahoo.mobile.client.android.tripledots.model
 
+import com.yahoo.mobile.client.android.tripledots.TDSEnvironment
+
 /**
  * The number of feelings given to the message, of every kind; 0 for no message.
  */
@@ -30,3 +32,25 @@ fun TDSMessageType.isSearchSupportedByPAPI(): Boolean = when (this) {
     TDSMessageType.VIDEO -> true
     else -> false
 }
+
+/**
+ * An order message seen under the store property, whose orders are store orders.
+ */
+val TDSMessage.isStoreOrderMessage: Boolean
+    get() = content is TDSMessageContentOrder &&
+        TDSEnvironment.property?.second == TDSEnvironment.Property.STORE
+
+/**
+ * An order message seen in the super app, which contains the orders of the other properties.
+ */
+val TDSMessage.isSuperContainOrderMessage: Boolean
+    get() = content is TDSMessageContentOrder &&
+        TDSEnvironment.property?.second == TDSEnvironment.Property.SUPER_APP
+
+/**
+ * The data of a drafted (scheduled) message to validate before it is kept: a copy that is no
+ * longer a draft and has no send time yet. The content is shared, so a masked text the
+ * validation writes back lands in the draft too.
+ */
+fun TDSMessage.toScheduledMessageValidationData(): TDSMessage =
+    copy(isDraft = false, sendTime = null)

@@ -32,3 +32,6 @@ internal class AttributeDdImageSearchEntranceGridViewHolder(parent: ViewGroup) :
 
 internal class AttributeDdImageSearchEntranceListViewHolder(parent: ViewGroup) :
     ImageSearchEntranceViewHolder(parent, R.layout.ymnc_dd_image_search_entrance_list)
+
+internal class SimilarProductsImageSearchEntranceViewHolder(parent: ViewGroup) :
+    ImageSearchEntranceViewHolder(parent, R.layout.ymnc_dd_image_search_entrance_list)

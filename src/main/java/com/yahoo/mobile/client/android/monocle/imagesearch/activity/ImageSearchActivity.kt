@@ -25,6 +25,7 @@ import com.yahoo.mobile.client.android.monocle.imagesearch.fragment.ImageSearchD
 import com.yahoo.mobile.client.android.monocle.imagesearch.fragment.ImageSearchUpdateFragment
 import com.yahoo.mobile.client.android.monocle.imagesearch.model.UpdateStep
 import com.yahoo.mobile.client.android.monocle.imagesearch.viewmodel.ImageSearchUpdateViewModel
+import com.yahoo.mobile.client.android.monocle.tracking.MNCSpaceId
 import com.yahoo.mobile.client.android.monocle.tracking.MNCTrackingParams
 import com.yahoo.mobile.client.android.monocle.tracking.TrackEventName
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
@@ -166,7 +167,7 @@ internal class ImageSearchActivity : AppCompatActivity() {
      * by cancelling, which finishes the activity. Each choice is tracked as system_error.
      */
     private fun showRecoverableErrorDialog(title: String, message: String) {
-        val mncTrackingParams = MNCTrackingParams.buildTrackingParams { }
+        val mncTrackingParams = MNCTrackingParams.buildTrackingParams { setSpaceId(MNCSpaceId.ImageSearchStart) }
 
         val mncSearchConditionData = MNCSearchConditionData()
 
@@ -204,7 +205,7 @@ internal class ImageSearchActivity : AppCompatActivity() {
      * The only button finishes the activity, and back cannot dismiss the dialog.
      */
     private fun showDeviceNotSupportedDialog() {
-        val mncTrackingParams = MNCTrackingParams.buildTrackingParams { }
+        val mncTrackingParams = MNCTrackingParams.buildTrackingParams { setSpaceId(MNCSpaceId.ImageSearchStart) }
 
         val mncSearchConditionData = MNCSearchConditionData()
 
@@ -232,7 +233,7 @@ internal class ImageSearchActivity : AppCompatActivity() {
      * way out is to upgrade.
      */
     private fun showUpgradeDialogOnCameraPreview(forceUpgrade: Boolean = false) {
-        val mncTrackingParams = MNCTrackingParams.buildTrackingParams { }
+        val mncTrackingParams = MNCTrackingParams.buildTrackingParams { setSpaceId(MNCSpaceId.ImageSearchStart) }
 
         val mncSearchConditionData = MNCSearchConditionData()
 

@@ -24,6 +24,7 @@ import com.yahoo.mobile.client.android.monocle.fragment.MNCDialogFragment
 import com.yahoo.mobile.client.android.monocle.imagesearch.model.ModelCategory
 import com.yahoo.mobile.client.android.monocle.model.MNCToastType
 import com.yahoo.mobile.client.android.monocle.theme.withMonocleStyle
+import com.yahoo.mobile.client.android.monocle.tracking.MNCSpaceId
 import com.yahoo.mobile.client.android.monocle.tracking.MNCTrackingParams
 import com.yahoo.mobile.client.android.monocle.tracking.TrackEventName
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
@@ -44,11 +45,11 @@ internal class ImageSearchCropPhotoFragment : MNCDialogFragment() {
      * the tip reports 0.
      */
     private val supportedCategories by lazy {
-        PreferenceUtils.getImageSearchModelInfo()?.categories ?: emptyList()
+        PreferenceUtils.imageSearchModelInfo?.categories ?: emptyList()
     }
 
     private val trackingParams = MNCTrackingParams.buildTrackingParams {
-        position = MNCTrackingParams.Position.Screen.ImageSearch
+        setSpaceId(MNCSpaceId.ImageSearchDetect)
     }
 
     private val conditionData = MNCSearchConditionData()
@@ -174,10 +175,10 @@ internal class ImageSearchCropPhotoFragment : MNCDialogFragment() {
             // created again.
             isShowNoDetectInfo = false
             MonocleEnvironment.showToast(
-                toastType = MNCToastType.Info,
+                type = MNCToastType.Info,
                 message = string(R.string.ymnc_imagesearch_crop_no_detect_info),
-                anchor = binding.ymncNoDetectInfoContainer,
-                duration = TimeUnit.SECONDS.toMillis(10).toInt()
+                parent = binding.ymncNoDetectInfoContainer,
+                durationMs = TimeUnit.SECONDS.toMillis(10).toInt()
             )
         }
         binding.ymncCategoryCloseButton.getEdgeToEdgeModifier().extendToTopSystemBar()

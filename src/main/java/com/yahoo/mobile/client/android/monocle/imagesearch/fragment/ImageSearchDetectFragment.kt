@@ -59,6 +59,7 @@ import com.yahoo.mobile.client.android.monocle.imagesearch.viewmodel.ImageSearch
 import com.yahoo.mobile.client.android.monocle.model.MNCProduct
 import com.yahoo.mobile.client.android.monocle.network.ImageSearchDataSource
 import com.yahoo.mobile.client.android.monocle.theme.withMonocleStyle
+import com.yahoo.mobile.client.android.monocle.tracking.MNCSpaceId
 import com.yahoo.mobile.client.android.monocle.tracking.MNCTrackingParams
 import com.yahoo.mobile.client.android.monocle.tracking.SimilarProductsImageSearchTracker
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
@@ -82,7 +83,7 @@ internal class ImageSearchDetectFragment : Fragment() {
      */
     private val handler = Handler()
 
-    private val trackingParams = MNCTrackingParams.buildTrackingParams { }
+    private val trackingParams = MNCTrackingParams.buildTrackingParams { setSpaceId(MNCSpaceId.ImageSearchDetect) }
 
     private val conditionData = MNCSearchConditionData()
 
@@ -479,7 +480,7 @@ internal class ImageSearchDetectFragment : Fragment() {
             it.cropImageMatrix.set(binding.ymncStillImageView.imageMatrix)
             // Null when the still view holds no BitmapDrawable.
             it.cropBitmap = (binding.ymncStillImageView.drawable as? BitmapDrawable)?.bitmap
-            it.showNoDetectInfo = showNoDetectInfo
+            it.setShowNoDetectInfo(showNoDetectInfo)
             // The crop result goes through onCropCompleted, which runs the search for the cropped
             // box.
             it.onCropCompleted = this.onCropCompleted
@@ -556,7 +557,7 @@ internal class ImageSearchDetectFragment : Fragment() {
 
     private val onDetectedLabelClicked = object : OnViewHolderClickListener {
         override fun onClicked(event: ViewHolderEvent) {
-            (event.holder.getConfiguration<Any, Any>().data as? BoundingBoxLabel)?.let { bbLabel ->
+            (event.holder.getConfiguration().data as? BoundingBoxLabel)?.let { bbLabel ->
                 val state = currentState
                 // Label clicks count only in realtime detection, after a prediction, or on a
                 // screenshot. In every other state, such as while a picture is processing, they
@@ -734,7 +735,7 @@ internal class ImageSearchDetectFragment : Fragment() {
             )
         } else {
             binding.ymncPhotoPickerThumbnail.apply {
-                scaleType = MNCScaleType.CenterCrop
+                setScaleType(MNCScaleType.CenterCrop)
                 // The first loaded photo is used as the thumbnail.
                 loadImage(photos[0].localFilePath)
             }
@@ -906,7 +907,7 @@ internal class ImageSearchDetectFragment : Fragment() {
 
                         // Keep track of realtime detection start time
                         tracker.startRealtimeDetectionAt = System.currentTimeMillis()
-                        tracker.firstTagDisplayTimeTracked = false
+                        tracker.isFirstTagDisplayTimeTracked = false
                     }
                 }
                 MNCCameraState.PrepareTakingPicture -> {

@@ -37,7 +37,7 @@ import java.io.File
 
 class ImageSearchPhotoPickerFragment : MNCDialogFragment() {
 
-    private val binding by viewBinding(bindingFactory = YmncFragmentImagesearchPhotoPickerBinding::bind)
+    private val binding by viewBinding(YmncFragmentImagesearchPhotoPickerBinding::bind)
 
     /**
      * Lazy because requireContext only works once the fragment is attached; the grid has 3

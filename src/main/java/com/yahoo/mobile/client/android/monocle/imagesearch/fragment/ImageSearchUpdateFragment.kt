@@ -27,7 +27,7 @@ import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
  */
 class ImageSearchUpdateFragment : Fragment(R.layout.ymnc_fragment_imagesearch_update) {
     private val binding by viewBinding(YmncFragmentImagesearchUpdateBinding::bind)
-    private val trackingParams = MNCTrackingParams.buildTrackingParams { }
+    private val trackingParams = MNCTrackingParams.buildTrackingParams { setSpaceId(MNCSpaceId.ImageSearchStart) }
     private val conditionData = MNCSearchConditionData()
     /**
      * Scoped to the host activity, so the step and progress are shared with it and outlive this
@@ -80,7 +80,7 @@ class ImageSearchUpdateFragment : Fragment(R.layout.ymnc_fragment_imagesearch_up
                 // of the click.
                 TrackEventName.ImageSearchUpdateOptionClicked.createEvent(trackingParams, conditionData)
                     .withContentType(
-                        contentType = when (viewModel.updateStep.value) {
+                        when (viewModel.updateStep.value) {
                             UpdateStep.Downloading -> "progress_bar"
                             UpdateStep.DownloadCompleted -> "complete"
                             else -> "tutorial_page"

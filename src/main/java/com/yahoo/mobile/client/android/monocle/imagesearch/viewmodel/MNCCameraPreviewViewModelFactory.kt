@@ -21,11 +21,11 @@ class MNCCameraPreviewViewModelFactory : ViewModelProvider.Factory {
      * Throws IllegalStateException when no model info is stored or its category list is null or
      * empty, so a recognizer is never built without classes.
      */
-    private fun createRecognizer(): Yolo3Recognizer {
+    internal fun createRecognizer(): Yolo3Recognizer {
         return if (isDebugMode) {
             ImageSearchDebugUtils.createRecognizer()
         } else {
-            val modelInfo = PreferenceUtils.getImageSearchModelInfo()
+            val modelInfo = PreferenceUtils.imageSearchModelInfo
                 ?: throw IllegalStateException("imageSearchModelInfo is null")
             val categories = modelInfo.categories ?: throw IllegalStateException("categories is null")
             check(categories.isNotEmpty()) { "categories is empty" }

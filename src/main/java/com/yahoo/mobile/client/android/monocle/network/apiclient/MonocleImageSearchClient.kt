@@ -4,6 +4,8 @@ import android.os.Build
 import com.yahoo.mobile.client.android.monocle.imagesearch.model.ImageUploadResult
 import com.yahoo.mobile.client.android.monocle.imagesearch.model.ModelInfo
 import com.yahoo.mobile.client.android.monocle.model.MNCPrismResult
+import com.yahoo.mobile.client.android.monocle.model.prism.PrismResultV2
+import com.yahoo.mobile.client.android.monocle.network.converter.PrismResultConverter
 import com.yahoo.mobile.client.android.monocle.network.IMNCApiCallback
 import com.yahoo.mobile.client.android.monocle.network.execute
 import com.yahoo.mobile.client.android.monocle.network.listener.ResponseListener
@@ -58,20 +60,21 @@ class MonocleImageSearchClient(
         callback: ResponseListener<MNCPrismResult>
     ): UUID {
         // All five values are forwarded positionally, so their order must match the service
-        // method's parameters.
+        // method's parameters; combo packs are included, as in the other Prism requests.
         return imageSearchService.getSearchResult(
             requestId,
             modelVersion,
             detectedCategory,
             property,
-            limit
-        ).execute(object : IMNCApiCallback<MNCPrismResult> {
+            limit,
+            1
+        ).execute(object : IMNCApiCallback<PrismResultV2> {
             override fun onFailure(statusCode: Int, errorMsg: String) {
                 callback.onFailure(statusCode, errorMsg)
             }
 
-            override fun onSuccess(response: MNCPrismResult) {
-                callback.onSuccess(response)
+            override fun onSuccess(response: PrismResultV2) {
+                callback.onSuccess(PrismResultConverter().toPrismResult(response))
             }
         })
     }

@@ -12,4 +12,6 @@ object MockDownloadSourceRegistry {
     fun setImageSearchModelSourceFactory(factory: DownloadSourceFactory?) {
         imageSearchModelSourceFactory = factory
     }
+
+    fun getImageSearchModelSourceFactory(): DownloadSourceFactory? = imageSearchModelSourceFactory
 }

@@ -8,8 +8,8 @@ import com.yahoo.mobile.client.android.monocle.uimodel.IMNCUiFilterSet
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCUiFilter
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCUiFilterSet
-import com.yahoo.mobile.client.android.monocle.uimodel.getMetroLocationCity
-import com.yahoo.mobile.client.android.monocle.uimodel.getMetroLocationDistrict
+import com.yahoo.mobile.client.android.monocle.uimodel.metroLocationCity
+import com.yahoo.mobile.client.android.monocle.uimodel.metroLocationDistrict
 import com.yahoo.mobile.client.android.monocle.uimodel.isFilterByMetroExpress
 import com.yahoo.mobile.client.android.monocle.view.MetroExpressLocationPicker
 import com.yahoo.mobile.client.android.monocle.view.listener.IMNCMetroExpressLocationPickerListener
@@ -68,17 +68,17 @@ class MetroExpressFilterSectionLayout @JvmOverloads constructor(
                 val conditionData = conditionData as MNCSearchConditionData
                 // Restores a saved selection into the picker and the hint before the change
                 // listener is attached, so restoring does not fire onFiltersChanged.
-                if (isFilterByMetroExpress(conditionData)) {
-                    val city = getMetroLocationCity(conditionData)
-                    val district = getMetroLocationDistrict(conditionData)
+                if (conditionData.isFilterByMetroExpress) {
+                    val city = conditionData.metroLocationCity
+                    val district = conditionData.metroLocationDistrict
                     picker.selectedCity = city
                     picker.selectedDistrict = district
                     setHintText(city, district)
                 }
-                picker.onSelectionChangedListener =
+                picker.setOnSelectionChangedListener(
                     object : MetroExpressLocationPicker.OnSelectionChangedListener {
                         override fun onSelectionChanged(filter: MNCUiFilter) {
-                            setHintText(picker.cityOrNull, picker.districtOrNull)
+                            setHintText(picker.getCityOrNull(), picker.getDistrictOrNull())
                             // The condition data is updated before listeners are told, so they
                             // read the new metro and GPS location.
                             conditionData.metroLocation = picker.metroLocation
@@ -89,7 +89,7 @@ class MetroExpressFilterSectionLayout @JvmOverloads constructor(
                                 sectionTitle
                             )
                         }
-                    }
+                    })
                 expandableView.addView(picker)
             }
         }

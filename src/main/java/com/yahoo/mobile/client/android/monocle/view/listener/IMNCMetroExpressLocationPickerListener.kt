@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.monocle.view.listener
 
 import android.location.Location
+import com.yahoo.mobile.client.android.monocle.MonocleEnvironment
 import com.yahoo.mobile.client.android.monocle.model.MNCMetroLocation
 
 /** Host of the metro express location picker: receives the picked location and loading state. */
@@ -13,4 +14,10 @@ interface IMNCMetroExpressLocationPickerListener {
     fun shouldOpenPickerFromSection(): Boolean
 
     fun setIsLoading(isLoading: Boolean)
+
+    /** Looks up the user's metro location; the result (or error) goes to the callback. */
+    fun loadUserLocation(callback: MonocleEnvironment.IMNCMetroLocationCallback)
+
+    /** Title of the filter section the user has open, null when none is open. */
+    val currentFilterSectionTitle: String?
 }

@@ -28,7 +28,7 @@ import defaults.TDSDelegateDefaults
  * No-op TDSChannelDelegate. Hooks that take a TDSCallback complete at once with an empty or
  * pass-through result. Click hooks do nothing, and the intercept hooks return false.
  */
-class TDSSimpleChannelDelegate : TDSChannelDelegate {
+open class TDSSimpleChannelDelegate : TDSChannelDelegate {
 
     override var componentProvider: TDSChannelDelegate.ComponentProvider? = null
 

@@ -4,6 +4,7 @@ import androidx.annotation.StyleRes
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
+import com.yahoo.mobile.client.android.tripledots.R
 import com.yahoo.mobile.client.android.tripledots.config.TDSSearchFactoryConfig
 import com.yahoo.mobile.client.android.tripledots.delegation.TDSSearchDelegate
 import com.yahoo.mobile.client.android.tripledots.fragment.LaunchMode
@@ -45,6 +46,18 @@ object TDSSearchFragmentFactory {
                 // The entry has no login flow of its own; the search page stays open.
             }
         }
+        return newSearchFragment(mode, alias, config, category, searchEntry, delegate, themeId)
+    }
+
+    private fun newSearchFragment(
+        mode: LaunchMode,
+        alias: String?,
+        config: TDSSearchFactoryConfig,
+        category: BizConnectCategory?,
+        searchEntry: SearchEntry,
+        delegate: TDSSearchDelegate,
+        @StyleRes themeId: Int
+    ): SearchFragment {
         return SearchFragment().also {
             it.arguments = SearchFragment.FragmentArgs().apply {
                 launchMode = mode
@@ -77,6 +90,31 @@ object TDSSearchFragmentFactory {
                 callback.onSuccess(
                     createSearchFragment(
                         mode, alias, config, category, searchEntry, entrySearchFragmentCallback, themeId
+                    )
+                )
+            } catch (e: Throwable) {
+                callback.onFailure(e)
+            }
+        }
+        return TDSCoroutineCancellableRequest(job)
+    }
+
+    /**
+     * The search over the channel list for the host app: a channel picked in the search, with the
+     * launch state of the result that led to it, and a needed login go to [delegate].
+     */
+    fun create(
+        config: TDSSearchFactoryConfig,
+        delegate: TDSSearchDelegate,
+        owner: LifecycleOwner,
+        callback: TDSCallback<DialogFragment>
+    ): TDSCancellableRequest {
+        val job = owner.lifecycleScope.launch(TDSDispatchers.main) {
+            try {
+                callback.onSuccess(
+                    newSearchFragment(
+                        LaunchMode.Search, null, config, null, SearchEntry.ChannelList, delegate,
+                        R.style.Widget_TripleDots_Dialog_AdjustResize
                     )
                 )
             } catch (e: Throwable) {

@@ -29,7 +29,6 @@ import com.yahoo.mobile.client.android.tripledots.database.DatabaseRegistry
 import com.yahoo.mobile.client.android.tripledots.database.WebPageMetaLocalDataSource
 import com.yahoo.mobile.client.android.tripledots.datasource.MessageDataSource
 import com.yahoo.mobile.client.android.tripledots.datasource.MessageExtraDataSource
-import com.yahoo.mobile.client.android.tripledots.datasource.OrderDataSourceFactory
 import com.yahoo.mobile.client.android.tripledots.datasource.PageToken
 import com.yahoo.mobile.client.android.tripledots.datasource.TDSCampaignDataSource
 import com.yahoo.mobile.client.android.tripledots.datasource.TDSOrderDataSource
@@ -390,12 +389,12 @@ class ChannelViewModel(
 
     /**
      * A copy, so later changes to the environment's property don't affect this view model.
-     * property.second selects the order source; the campaign source comes from extraDataSource. Either may be null.
+     * The order and campaign sources come from extraDataSource. Either may be null.
      */
     private val property = TDSEnvironment.requireProperty().copy()
 
     private val orderDataSource: TDSOrderDataSource? =
-        OrderDataSourceFactory(viewModelScope).create(property.second)
+        extraDataSource?.orderDataSource
 
     private val campaignDataSource: TDSCampaignDataSource? =
         extraDataSource?.campaignDataSource
@@ -3239,6 +3238,7 @@ class ChannelViewModel(
         val throttleAction = when (behavior) {
             UserBehavior.EnterChannel -> ThrottleUtils.Action.EnterChannel
             UserBehavior.ExitChannel -> ThrottleUtils.Action.ExitChannel
+            is UserBehavior.ChannelSendMessageForbidden -> ThrottleUtils.Action.SendMessage
         }
 
         // Repeated enter or exit reports inside the 600 throttle window are dropped before any

@@ -26,6 +26,7 @@ import com.yahoo.mobile.client.android.tripledots.model.gql.BizConnectFriendStat
 import com.yahoo.mobile.client.android.tripledots.model.gql.ExploreTopicContent
 import com.yahoo.mobile.client.android.tripledots.model.gql.ExploreTopicResult
 import com.yahoo.mobile.client.android.tripledots.model.gql.TDSBizConnectFriend
+import com.yahoo.mobile.client.android.tripledots.model.gql.TDSDailyCheckInState
 import com.yahoo.mobile.client.android.tripledots.model.gql.isFriend
 import com.yahoo.mobile.client.android.tripledots.network.client.ApiClient
 import com.yahoo.mobile.client.android.tripledots.tracking.TelemetryTracker
@@ -40,6 +41,9 @@ import com.yahoo.mobile.client.android.tripledots.utils.PreferenceUtils
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.supervisorScope
@@ -76,6 +80,12 @@ internal class DiscoverViewModel(
     private val _acquireCouponResult = MutableLiveData<BizConnectCouponAcquireStatus>()
     val acquireCouponResult: LiveData<BizConnectCouponAcquireStatus>
         get() = _acquireCouponResult
+
+    /**
+     * The daily check-in challenge of the carousel row; null while no challenge runs.
+     */
+    private val _dailyCheckInState = MutableStateFlow<TDSDailyCheckInState?>(null)
+    val dailyCheckInState: StateFlow<TDSDailyCheckInState?> = _dailyCheckInState.asStateFlow()
 
     private var canLoadMore = false
 
@@ -194,6 +204,7 @@ internal class DiscoverViewModel(
             }
             DiscoverItem.Carousel(checkIn)
         }
+        _dailyCheckInState.value = carousel.dailyCheckIn?.exportTDSDailyCheckInState()
 
         refreshCarouselView?.invoke()
 

@@ -16,5 +16,5 @@ data class ExploreNtkBanner(
     val entity: TDSBizConnectEntity? = null,
     val anchoredMessageId: String? = null,
     val isAd: Boolean = false,
-    val isFriend: Boolean = false,
+    var isFriend: Boolean = false,
 )

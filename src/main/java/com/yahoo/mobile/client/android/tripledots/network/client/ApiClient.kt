@@ -53,6 +53,7 @@ import com.yahoo.mobile.client.android.tripledots.model.papi.PapiAddFollowingReq
 import com.yahoo.mobile.client.android.tripledots.model.papi.PapiAnnouncementList
 import com.yahoo.mobile.client.android.tripledots.model.papi.PapiBeaconRequest
 import com.yahoo.mobile.client.android.tripledots.model.papi.PapiCategories
+import com.yahoo.mobile.client.android.tripledots.ui.inputpanel.TDSInputPanelFunction
 import com.yahoo.mobile.client.android.tripledots.model.papi.PapiChannelFeelingRequest
 import com.yahoo.mobile.client.android.tripledots.model.papi.PapiCreateAnnouncementRequest
 import com.yahoo.mobile.client.android.tripledots.model.papi.PapiFollowing
@@ -876,6 +877,14 @@ object ApiClient {
     }
 
     /**
+     * The functions the input panel of [channelId] offers its viewers under [property]; functions
+     * without an id are dropped.
+     */
+    suspend fun getChannelFunctions(property: String, channelId: String): List<TDSInputPanelFunction> = request {
+        papiService.getChannelFunctions(channelId, property).functions.orEmpty().mapNotNull { it.toInputPanelFunction() }
+    }
+
+    /**
      * How often [channelId] was given each feeling.
      */
     suspend fun getChannelFeelingCounts(channelId: String): List<ChannelFeeling> = request {
@@ -1029,17 +1038,19 @@ object ApiClient {
 
     /**
      * A page of biz connect entities from [offset]: the recommended ones for [isRecommended], only
-     * those whose last state is visible for [requireVisibleLastState]; [fields] names the extra
-     * parts to include.
+     * those whose last state is visible for [requireVisibleLastState], those matching [keyword],
+     * those of [categoryId]; [fields] names the extra parts to include.
      */
     suspend fun queryBizConnect(
         offset: Int? = null,
         limit: Int? = null,
         isRecommended: Boolean? = null,
         requireVisibleLastState: Boolean? = null,
-        fields: String? = null
+        fields: String? = null,
+        keyword: String? = null,
+        categoryId: String? = null
     ): BizConnectQueryResult = request {
-        gqlClient.queryBizConnect(offset, limit, isRecommended, requireVisibleLastState, fields)
+        gqlClient.queryBizConnect(offset, limit, isRecommended, requireVisibleLastState, fields, keyword, categoryId)
     }
 
     suspend fun getBizConnect(entityId: String): TDSBizConnectEntity? = request {

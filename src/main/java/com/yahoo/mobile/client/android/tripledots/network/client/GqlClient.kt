@@ -68,9 +68,11 @@ internal class GqlClient(
         limit: Int?,
         isRecommended: Boolean?,
         requireVisibleLastState: Boolean?,
-        fields: String?
+        fields: String?,
+        keyword: String? = null,
+        categoryId: String? = null
     ): BizConnectQueryResult =
-        service.queryBizConnect(property, offset, limit, isRecommended, requireVisibleLastState, fields)
+        service.queryBizConnect(property, offset, limit, isRecommended, requireVisibleLastState, fields, keyword, categoryId)
             .requireData().result ?: BizConnectQueryResult()
 
     suspend fun getBizConnect(

@@ -61,7 +61,9 @@ internal interface GraphQLService {
         @Query("limit") limit: Int?,
         @Query("isRecommended") isRecommended: Boolean?,
         @Query("requireVisibleLastState") requireVisibleLastState: Boolean?,
-        @Query("fields") fields: String?
+        @Query("fields") fields: String?,
+        @Query("keyword") keyword: String?,
+        @Query("categoryId") categoryId: String?
     ): GqlResponse<BizConnectQueryResultData>
 
     /**

@@ -13,6 +13,7 @@ import com.yahoo.mobile.client.android.tripledots.model.papi.PapiCampaigns
 import com.yahoo.mobile.client.android.tripledots.model.papi.PapiCategories
 import com.yahoo.mobile.client.android.tripledots.model.papi.PapiChannel
 import com.yahoo.mobile.client.android.tripledots.model.papi.PapiChannelFeelingCounts
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiChannelFunctions
 import com.yahoo.mobile.client.android.tripledots.model.papi.PapiChannelFeelingRequest
 import com.yahoo.mobile.client.android.tripledots.model.papi.PapiChannelFeelings
 import com.yahoo.mobile.client.android.tripledots.model.papi.PapiChannels
@@ -487,6 +488,12 @@ interface PapiService {
         @Path("CHANNEL_ID") channelId: String,
         @Query("property") property: String
     ): PapiChannelFeelingCounts
+
+    @GET("public_im/v1/channels/{CHANNEL_ID}/functions")
+    suspend fun getChannelFunctions(
+        @Path("CHANNEL_ID") channelId: String,
+        @Query("property") property: String
+    ): PapiChannelFunctions
 
     @POST("/api/lottery/v1/lotteryEvents")
     suspend fun postLottery(

@@ -15,6 +15,7 @@ import com.yahoo.mobile.client.android.tripledots.model.papi.PapiCampaigns
 import com.yahoo.mobile.client.android.tripledots.model.papi.PapiCategories
 import com.yahoo.mobile.client.android.tripledots.model.papi.PapiChannel
 import com.yahoo.mobile.client.android.tripledots.model.papi.PapiChannelFeelingCounts
+import com.yahoo.mobile.client.android.tripledots.model.papi.PapiChannelFunctions
 import com.yahoo.mobile.client.android.tripledots.model.papi.PapiChannelFeelingRequest
 import com.yahoo.mobile.client.android.tripledots.model.papi.PapiChannelFeelings
 import com.yahoo.mobile.client.android.tripledots.model.papi.PapiChannels
@@ -871,6 +872,14 @@ class TestablePapiService(private val service: PapiService) : PapiService {
             channelId = channelId,
             property = property
         )
+    }
+
+    @GET("public_im/v1/channels/{CHANNEL_ID}/functions")
+    override suspend fun getChannelFunctions(
+        @Path("CHANNEL_ID") channelId: String,
+        @Query("property") property: String
+    ): PapiChannelFunctions {
+        return service.getChannelFunctions(channelId, property)
     }
 
     @POST("/api/lottery/v1/lotteryEvents")

@@ -7,26 +7,28 @@ import com.yahoo.mobile.client.android.libs.ecmix.navigation.ExtraAppConfigDeleg
 class ECMixExtraAppConfigDelegateImpl(hostProperty: ECSuperProperty) :
     ExtraAppConfigDelegate(hostProperty) {
     private val aucConfig = Config(
-        packageName = ECSuperProperty.Auction.packageName,
-        minVersion = "9.16.1"
+        configDomain = ECSuperProperty.Auction.packageName,
+        versionName = "9.16.1"
     )
 
     /**
      * Shopping's package name varies with build type; Auction's package name is fixed.
      */
     private val shpConfig = Config(
-        packageName = ECSuperProperty.Shopping.getPackageName(ECSuperEnvironment.buildType),
-        minVersion = "6.16.0"
+        configDomain = ECSuperProperty.Shopping.getPackageName(ECSuperEnvironment.buildType),
+        versionName = "6.16.0"
     )
 
     /**
      * Each host lists only the other property's app config. Lazy evaluation reads hostProperty
      * once, on first access.
      */
-    override val configs: List<Config>? by lazy {
+    private val otherPropertyConfigs: List<Config>? by lazy {
         when (hostProperty) {
             ECSuperProperty.Auction -> listOf(shpConfig)
             ECSuperProperty.Shopping -> listOf(aucConfig)
         }
     }
+
+    override fun getConfigs(): List<Config>? = otherPropertyConfigs
 }
