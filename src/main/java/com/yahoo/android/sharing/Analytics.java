@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.yahoo.mobile.client.android.snoopy.EventParams;
-import com.yahoo.mobile.client.android.snoopy.YSNSnoopy;
+import com.quatador.mobile.analytics.YSNSnoopy;
 import com.yahoo.mobile.client.share.logging.Log;
 
 public final class Analytics {
@@ -119,6 +119,6 @@ public final class Analytics {
       // The formatted result is discarded, so only params reaches the logger.
       String.format("YWA event: %1$s %2$s", event, params.entrySet());
     }
-    YSNSnoopy.getInstance().logEventWithParams(event, true, params, 3);
+    YSNSnoopy.getInstance().logEvent(event, 0L, YSNSnoopy.YSNEventType.STANDARD, true, params, null, 3, null);
   }
 }

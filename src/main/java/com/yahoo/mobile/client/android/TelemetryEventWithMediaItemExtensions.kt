@@ -12,29 +12,28 @@ import com.yahoo.mobile.client.android.yvideosdk.analytics.SnoopyManager
  * the rest come from the event's sessions, config and SnoopyManager.
  */
 fun TelemetryEventWithMediaItem.createCommonSapiBatsInputData(): CommonSapiDataBuilderInputs {
-    // withSideEffect is always false for inputs built here.
     return CommonSapiDataBuilderInputs(
-            withSideEffect = false,
-            sdkName = "vsdk-android",
-            sdkVersionNumber = "V",
-            clientIdentifier = "pb",
-            sdkVersion = "8.10.7.0",
-            mediaPlayerType ="exoplayer2",
-            appVersionName = "app",
-            upperCaseRandomString = nextRandomInt(),
-            configAppName = oathVideoAnalyticsConfigAppName,
-            configAreaCode = sapiConfig.region,
-            configYLive = SnoopyManager.getSpaceIdStatic(),
-            adType = "csai",
-            configBucketGroup = sapiConfig.bucketGroup,
+            closedCaptionsAvailable = false,
+            playerType = "vsdk-android",
+            videoPlayerEventTag = "V",
+            videoPlayerPlaybackEventTag = "pb",
+            playerVersion = "8.10.7.0",
+            playerRendererType ="exoplayer2",
+            playerLocation = "app",
+            randomValue = nextRandomInt(),
+            site = oathVideoAnalyticsConfigAppName,
+            region = sapiConfig.region,
+            spaceId = SnoopyManager.getSpaceIdStatic(),
+            source = "csai",
+            bucketGroup = sapiConfig.bucketGroup,
             videoSessionId = videoSession.videoSessionId,
             playerSessionId = playerSession.playerSessionId,
-            muteLevel = videoSession.muteLevel,
-            isAutoPlay = videoSession.isAutoplay,
-            amaMediaItem = mediaItem as SapiMediaItem,
-            amaBreakItem = breakItem as SapiBreakItem,
-            currentVideoPosition = videoSession.currentPositionMs,
-            playerDimensions = playerSession.playerDimensions,
+            soundState = videoSession.muteLevel.toString(),
+            auto = videoSession.isAutoplay,
+            mediaItem = mediaItem as SapiMediaItem,
+            breakItem = breakItem as SapiBreakItem,
+            positionMs = videoSession.currentPositionMs,
+            playerSize = playerSession.playerDimensions,
             currentPlaylistPosition = videoSession.currentPlaylistPosition)
 }
 

@@ -40,20 +40,20 @@ data class ComscoreDataInputs constructor(
             }
             ComscoreDataType.CONTENT -> {
                 ComscoreContentStartData(
-                    mediaId = valueOrDefault(sapiMediaItem.mediaItemIdentifier?.id, NON_EXISTENT_FIELD),
-                    programTitle =  valueOrDefault(sapiMediaItem.metaData?.providerName, NON_EXISTENT_FIELD),
+                    uuid = valueOrDefault(sapiMediaItem.mediaItemIdentifier?.id, NON_EXISTENT_FIELD),
+                    publisherBrandName =  valueOrDefault(sapiMediaItem.metaData?.providerName, NON_EXISTENT_FIELD),
                     title = valueOrDefault(sapiMediaItem.metaData?.title, NON_EXISTENT_FIELD),
                     genre =  valueOrDefault(sapiMediaItem.metaData?.genre, DEFAULT_GENRE),
-                    studioProducer =  BRAND_NAME,
-                    dartCustomMetric_guce =  BRAND_NAME,
-                    dartCustomMetric_sb =  NON_EXISTENT_FIELD,
-                    mediaUrl =  valueOrDefault(sapiMediaItemProviderConfig.context.packageName, NON_EXISTENT_FIELD),
-                    classification = valueOrDefault(sapiMediaItem.videoMetricClassificationComscore6, NON_EXISTENT_FIELD),
-                    c6 =  ZERO,
-                    airDate =  valueOrDefault(AirDateUtil.parseDateForComscore(sapiMediaItem.metaData?.publishTime),  NON_EXISTENT_FIELD),
-                    replayAvailable =  NON_EXISTENT_FIELD,
-                    drmSapiID =  ZERO,
-                    assetLength =  if (isLive) 0 else totalDurationMs,
+                    stationTitle =  BRAND_NAME,
+                    publisherName =  BRAND_NAME,
+                    videoClassificationC3 =  BRAND_NAME,
+                    videoClassificationC4 =  NON_EXISTENT_FIELD,
+                    videoClassificationC6 = valueOrDefault(sapiMediaItem.videoMetricClassificationComscore6, NON_EXISTENT_FIELD),
+                    completeEpisodeFlag =  NON_EXISTENT_FIELD,
+                    digitalAirDate =  valueOrDefault(AirDateUtil.parseDateForComscore(sapiMediaItem.metaData?.publishTime),  NON_EXISTENT_FIELD),
+                    tvAirDate =  NON_EXISTENT_FIELD,
+                    advertisementLoadFlag =  ZERO,
+                    durationMs =  if (isLive) 0 else totalDurationMs,
                     isLive = isLive
                 )
             }

@@ -29,7 +29,7 @@ class QRInAppNotificationDialogFragment : BottomSheetDialogFragment() {
 
     var rejectSignInUrl: String = ""
     var guid: String = ""
-    var accountNetworkRequest = PhoenixApiClient.getInstance()
+    private var accountNetworkRequest = AccountNetworkRequest.create()
 
     companion object {
 
@@ -71,7 +71,7 @@ class QRInAppNotificationDialogFragment : BottomSheetDialogFragment() {
             val url = BaseUri(uriBuilder).initBuilder(appContext).build().toString()
             val data = JSONObject()
             // Callbacks arrive off the main thread, so the UI step is posted to the UI thread.
-            fragment.accountNetworkRequest.sendRequest(appContext, account.userName!!, url, data, object : PhoenixApiClient.ApiCallback {
+            fragment.accountNetworkRequest.postRequest(appContext, account.userName!!, url, data, object : AccountNetworkRequest.NetworkRequestResponseCallback {
                 override fun onSuccess(response: String?) {
                     UiThreadUtils.runOnUiThread { fragment.showRejectSuccessNotification() }
                 }
@@ -111,9 +111,9 @@ class QRInAppNotificationDialogFragment : BottomSheetDialogFragment() {
 
         val rejectSuccessDialog = CustomDialogHelper.generateFloatingNotificationDialog(title, content,
                 R.drawable.phoenix_qr_reject_sign_in_success_dialog_icon,
-                shouldShowIcon = true,
-                leftBarResId = R.drawable.phoenix_qr_reject_sign_in_success_dialog_left_background,
-                shouldDismissOnClick = true)
+                false,
+                R.drawable.phoenix_qr_reject_sign_in_success_dialog_left_background,
+                true, -1)
 
         // 3000 ms is 3 seconds. The dismissal is queued on the main looper before the notification
         // is added.

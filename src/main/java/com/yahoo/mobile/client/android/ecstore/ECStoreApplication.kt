@@ -284,7 +284,7 @@ class ECStoreApplication {
         } else {
             Config.LogLevel.NONE
         }
-        OathAnalytics.with(application, ECSuperEnvironment.flurryApiKey, 985587439L)
+        OathAnalytics.with(application, 985587439L)
             .environment(environment)
             .logLevel(logLevel)
             .flavor(getFlavor())
@@ -303,7 +303,7 @@ class ECStoreApplication {
     }
 
     private fun initPhoenix(application: Application) {
-        ThemeManager.setThemeResId(R.style.StoPhoenixCustomTheme)
+        ThemeManager.themeResId = R.style.StoPhoenixCustomTheme
         Phoenix.init(application)
         // This re-applies the stored current account once Phoenix has been initialised.
         CurrentAccount.set(application, CurrentAccount.get(application))
@@ -481,7 +481,7 @@ class ECStoreApplication {
     private fun initMessageBox(context: Context) {
         // The message box always points at the production host, whatever the build type.
         MboxEnvironment.setContext(context)
-            .setImageLoader(StoEnvironment.config.getMboxImageLoader())
+            .setImageLoader(StoEnvironment.config.mboxImageLoader)
             .setTrackingDelegate(ECSuperMboxTrackingDelegate())
             .setHttpClientConfiguration(ECSuperMboxHttpClientConfiguration())
             .setHostEnvironment(MboxHostEnv.Production)
@@ -489,9 +489,9 @@ class ECStoreApplication {
 
     private fun initSearchSdk(context: Context) {
         val params = MonocleEnvironment.Params()
-        params.setAppProperty(MNCAppProperty.Store)
-        params.setContext(context)
-        params.setImageLoader(StoEnvironment.config.getMncImageLoader())
+        params.appProperty = MNCAppProperty.Store
+        params.context = context
+        params.imageLoader = StoEnvironment.config.mncImageLoader
         // Several listings share an ID. HashtagListing reuses the SearchListing ID, and
         // BoothHashtagListing reuses the BoothSearchListing ID.
         val spaceIdMap = mapOf(
@@ -508,28 +508,28 @@ class ECStoreApplication {
             MNCSpaceId.SearchMerchantListing to 985591290L,
             MNCSpaceId.SearchMerchantNoResult to 964321281L
         )
-        params.setSpaceIdMap(spaceIdMap)
-        params.setTrackingDelegate(StoSearchTrackingDelegate())
-        params.setLikeDelegate(StoSearchLikeDelegate())
-        params.setCrossPropertyBackFill(listOf(MNCAppProperty.Sas, MNCAppProperty.Auction))
+        params.spaceIdMap = spaceIdMap
+        params.trackingDelegate = StoSearchTrackingDelegate()
+        params.likeDelegate = StoSearchLikeDelegate()
+        params.crossPropertyBackFill = listOf(MNCAppProperty.Sas, MNCAppProperty.Auction)
 
         // Release builds always use production hosts. Other builds take the hosts stored in
         // preferences, so they can be switched at runtime.
         if (ECSuperEnvironment.buildType.isRelease()) {
-            params.setUtherHostEnvironment(MNCUtherHostEnv.Production)
-            params.setPrismHostEnvironment(MNCPrismHostEnv.Production)
+            params.utherHostEnvironment = MNCUtherHostEnv.Production
+            params.prismHostEnvironment = MNCPrismHostEnv.Production
         } else {
-            params.setUtherHostEnvironment(PreferenceUtils.getMonocleUtherHostEnv())
-            params.setPrismHostEnvironment(PreferenceUtils.getMonoclePrismHostEnv())
+            params.utherHostEnvironment = PreferenceUtils.getMonocleUtherHostEnv()
+            params.prismHostEnvironment = PreferenceUtils.getMonoclePrismHostEnv()
         }
 
         // Define AppName and Version.
         val customUserAgent = ApplicationCore.UserAgentContainer(context).getUserAgent(context)
             ?.appendCustomAgent()
             ?: getCustomUserAgent()
-        params.setCustomUserAgent(customUserAgent)
+        params.customUserAgent = customUserAgent
 
-        params.setSearchSuggestionDelegate(object :
+        params.searchSuggestionDelegate = (object :
             MonocleEnvironment.IMNCSearchSuggestionDelegate {
             override fun isSearchHistoryEnabled(): Boolean {
                 return PreferenceUtils.isSearchHistoryEnabled
@@ -544,7 +544,7 @@ class ECStoreApplication {
         // Only debug and dogfood builds install the custom HTTP client configuration. Other builds
         // keep the SDK default.
         if (ECSuperEnvironment.buildType.isDebugOrDogfood()) {
-            params.setHttpClientConfiguration(ECSuperSearchHttpClientConfiguration())
+            params.httpClientConfiguration = ECSuperSearchHttpClientConfiguration()
         }
 
         // setup must come after every params setter, because it consumes the collected params.
@@ -602,7 +602,7 @@ class ECStoreApplication {
         MonocleEnvironment.setConfigManager(configManager)
         // The extra app-config delegate is optional. When it is null, no extra config is
         // registered.
-        StoEnvironment.config.getExtraAppConfigDelegate()?.registerExtraAppConfig(configManager)
+        StoEnvironment.config.extraAppConfigDelegate?.registerExtraAppConfig(configManager)
 
         // setup runs last, after the environment, interval, listener and all registrations are in
         // place.

@@ -8,17 +8,21 @@ import com.yahoo.mobile.client.android.monocle.filters.FilterBarConfig
 import com.yahoo.mobile.client.android.monocle.filters.FilterManager
 import com.yahoo.mobile.client.android.monocle.filters.SasFilterBarConfig
 import com.yahoo.mobile.client.android.monocle.filters.SasFilterManager
+import com.yahoo.mobile.client.android.monocle.filters.StoreFilterBarConfig
+import com.yahoo.mobile.client.android.monocle.filters.StoreFilterManager
 import com.yahoo.mobile.client.android.monocle.filters.YahooFilterBarConfig
 import com.yahoo.mobile.client.android.monocle.filters.YahooFilterManager
 import com.yahoo.mobile.client.android.monocle.uimodel.AuctionSearchConditionDecorator
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
 import com.yahoo.mobile.client.android.monocle.uimodel.SasSearchConditionDecorator
 import com.yahoo.mobile.client.android.monocle.uimodel.SearchConditionDecorator
+import com.yahoo.mobile.client.android.monocle.uimodel.StoreSearchConditionDecorator
 import com.yahoo.mobile.client.android.monocle.uimodel.YahooSearchConditionDecorator
 import com.yahoo.mobile.client.android.monocle.util.AuctionDeepLinkGenerator
 import com.yahoo.mobile.client.android.monocle.util.DeepLinkGenerator
 import com.yahoo.mobile.client.android.monocle.util.DefaultDeepLinkGenerator
 import com.yahoo.mobile.client.android.monocle.util.SasDeepLinkGenerator
+import com.yahoo.mobile.client.android.monocle.util.StoreDeepLinkGenerator
 
 /**
  * Entries pass constructor arguments positionally, so inserting or reordering a parameter shifts
@@ -102,6 +106,23 @@ enum class MNCAppProperty (
         DefaultDeepLinkGenerator(),
         YahooFilterBarConfig,
         "2,3",
+        false
+    ),
+    Store (
+        MNCProperty.Store.ordinal,
+        true,
+        null,
+        true,
+        false,
+        false,
+        null,
+        false,
+        false,
+        StoreSearchConditionDecorator,
+        StoreFilterManager(),
+        StoreDeepLinkGenerator,
+        StoreFilterBarConfig,
+        "2",
         false
     ) ;
 

@@ -73,6 +73,21 @@ fun MNCAppProperty.getDefaultSpaceIdMap() = when (this) {
             MNCSpaceId.PriceCompareWebMyCoupon to 972750783L,
             MNCSpaceId.PriceCompareWebRecommend to 972750784L
     )
+    // The store app's own map (ECStoreApplication) is used as the Store default.
+    MNCAppProperty.Store -> hashMapOf(
+            MNCSpaceId.None to 985591287L,
+            MNCSpaceId.SearchListing to 985591289L,
+            MNCSpaceId.SearchNoResult to 964320781L,
+            MNCSpaceId.SearchErrorPage to 964320782L,
+            MNCSpaceId.CategoryListing to 985591294L,
+            MNCSpaceId.HashtagListing to 985591289L,
+            MNCSpaceId.BoothSearchListing to 964321112L,
+            MNCSpaceId.BoothCategoryListing to 964321565L,
+            MNCSpaceId.BoothHashtagListing to 964321112L,
+            MNCSpaceId.BoothSearchNoResult to 964321113L,
+            MNCSpaceId.SearchMerchantListing to 985591290L,
+            MNCSpaceId.SearchMerchantNoResult to 964321281L
+    )
 }
 
 /**

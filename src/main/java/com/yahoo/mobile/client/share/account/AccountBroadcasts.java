@@ -25,7 +25,7 @@ public class AccountBroadcasts {
 
     public static void sendLocalBroadcast(final Context context, final Intent intent) {
         // Delivered only inside this process through LocalBroadcastManager.
-        LocalBroadcastManager.getInstance(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**

@@ -74,7 +74,7 @@ public class AccountNetworkAPI {
 
     public final Response execute(Request request) throws HttpConnectionException {
 
-        if (!AccountUtils.isNetworkAvailable(context)) {
+        if (!AccountUtils.isNetworkConnected(context)) {
             // No network connection: report airplane mode or a missing connection
             if (AccountUtils.isAirplaneModeOn(context)) {
                 throw new HttpConnectionException(HttpURLConnection.HTTP_INTERNAL_ERROR, context.getString(R.string.account_login_airplane_mode), 4);

@@ -27,7 +27,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.yahoo.mobile.client.android.snoopy.EventParams;
-import com.yahoo.mobile.client.android.snoopy.YSNSnoopy;
+import com.quatador.mobile.analytics.YSNSnoopy;
 import com.yahoo.mobile.client.share.account.IAccount;
 import com.yahoo.mobile.client.share.account.model.exception.AuthenticatorSecurityException;
 import com.yahoo.mobile.client.share.util.Util;
@@ -280,7 +280,7 @@ public class AccountUtils {
             EventParams params = eventParams == null ? new EventParams() : eventParams;
             params.put("sdk_name", "asdk_android");
             params.put("sdk_ver", "8.3.0");
-            YSNSnoopy.getInstance().logEventWithParams(eventName, trackSession, params, noSample);
+            YSNSnoopy.getInstance().logEvent(eventName, 0L, YSNSnoopy.YSNEventType.STANDARD, trackSession, params, null, noSample, null);
         } catch (Exception e) {
             //Ignore any snoopy errors
         }
@@ -298,7 +298,7 @@ public class AccountUtils {
         try {
             eventParams.put("sdk_name", "asdk_android");
             eventParams.put("sdk_ver", "8.3.0");
-            YSNSnoopy.getInstance().logScreenView(eventNamePrefix, eventParams, 3);
+            YSNSnoopy.getInstance().logScreenView(eventNamePrefix, 0L, false, eventParams, null, 3, null);
         } catch (Exception e) {
             //Ignore any snoopy errors
         }

@@ -1,12 +1,12 @@
 package com.yahoo.mobile.client.share.accountmanager;
 
 import android.content.Context;
-import android.support.v4.content.a.a_2;
 import android.text.TextUtils;
 
-import com.android.volley.k;
-import com.android.volley.m;
-import com.android.volley.toolbox.i;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Process-wide holder for a single request queue created from the application context.
@@ -14,7 +14,7 @@ import com.android.volley.toolbox.i;
 public class AccountVolleyAPI implements IAccountVolleyAPI {
     private static IAccountVolleyAPI sInstance;
     private Context context;
-    private m requestQueue;
+    private RequestQueue requestQueue;
 
     public static synchronized IAccountVolleyAPI getInstance(Context context) {
         IAccountVolleyAPI iAccountVolleyAPI;
@@ -30,19 +30,19 @@ public class AccountVolleyAPI implements IAccountVolleyAPI {
     private AccountVolleyAPI(Context context) {
         // The application context is kept so the singleton does not hold onto an activity.
         this.context = context.getApplicationContext();
-        this.requestQueue = a_2.a(this.context, (i) null);
+        this.requestQueue = Volley.newRequestQueue(this.context, (HttpStack) null);
     }
 
-    @Override // com.yahoo.mobile.client.share.accountmanager.IAccountVolleyAPI
-    public final <T> void add(k<T> request, String tag) {
+    @Override
+    public final <T> void add(Request<T> request, String tag) {
         // The tag is not used; both add overloads enqueue the same way.
         if (TextUtils.isEmpty(tag)) {
         }
-        this.requestQueue.a(request);
+        this.requestQueue.add(request);
     }
 
-    @Override // com.yahoo.mobile.client.share.accountmanager.IAccountVolleyAPI
-    public final <T> void add(k<T> request) {
-        this.requestQueue.a(request);
+    @Override
+    public final <T> void add(Request<T> request) {
+        this.requestQueue.add(request);
     }
 }

@@ -120,13 +120,14 @@ public class GoogleAccountProvider
             builder.setAccountName(accountEmail);
         }
 
-        // enableAutoManage ties connection to the activity lifecycle; onConnected then starts the
+        // The client is connected here and disconnected in reset; onConnected then starts the
         // sign-in intent.
         apiClient = new GoogleApiClient.Builder(this.activity)
-                .enableAutoManage(this.activity, this)
+                .addOnConnectionFailedListener(this)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, builder.build())
                 .addConnectionCallbacks(this)
                 .build();
+        apiClient.connect();
     }
 
     @Override
@@ -155,9 +156,6 @@ public class GoogleAccountProvider
      */
     private void reset() {
         if (apiClient != null) {
-            if (activity != null) {
-                apiClient.stopAutoManage(activity);
-            }
             apiClient.unregisterConnectionCallbacks(this);
             apiClient.unregisterConnectionFailedListener(this);
             apiClient.disconnect();

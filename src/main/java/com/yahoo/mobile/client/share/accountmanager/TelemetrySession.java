@@ -90,9 +90,8 @@ public class TelemetrySession {
             addAttribute(eventName, String.valueOf(latency));
         }
 
-        // Assigns the telemetry on the shared log before every log call.
-        TelemetryLog.getInstance().telemetry = Telemetry.getInstance(context);
-        TelemetryLog.getInstance().logEvent(title, elapsedTime, TelemetryLog.getInstance().telemetry, attributes);
+        // The network type is read again before every log call.
+        TelemetryLog.getInstance().logTimedEvent(title, elapsedTime, Telemetry.getNetworkType(context), attributes);
         finished = true;
     }
 

@@ -368,7 +368,7 @@ public class AccountInfoActivity extends BaseAccountActivity implements AccountV
         CustomDialogHelper.showTwoButtonTitledDialog(
             dialog,
             getString(R.string.account_linked_accounts_unlink_mailbox_confirmation_dialog_title),
-            getString(R.string.account_linked_accounts_unlink_mailbox_confirmation_dialog_message, linkedAccount.name, account.getYid()),
+            getString(R.string.account_linked_accounts_unlink_mailbox_confirmation_dialog_message, linkedAccount.getName(), account.getYid()),
             getString(R.string.cancel),
             new View.OnClickListener() {
                 @Override

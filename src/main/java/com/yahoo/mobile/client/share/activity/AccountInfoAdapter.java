@@ -222,7 +222,7 @@ public class AccountInfoAdapter extends RecyclerView.Adapter {
             LinkedAccount linkedAccount = linkedAccountsList.get(linkedOffset);
             LinkedAccountViewHolder viewHolder = (LinkedAccountViewHolder) holder;
             viewHolder.account = linkedAccount;
-            viewHolder.nameText.setText(linkedAccount.name);
+            viewHolder.nameText.setText(linkedAccount.getName());
         } else if (viewType == R.layout.yahoo_account_account_info_remove_account) {
             RemoveAccountButtonHolder viewHolder = (RemoveAccountButtonHolder)holder;
             viewHolder.removeButton.setText(R.string.account_info_remove_account_button_text);

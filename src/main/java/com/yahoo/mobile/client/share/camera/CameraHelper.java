@@ -886,4 +886,41 @@ public class CameraHelper {
         lastImagePath = fileForCapture.getAbsolutePath();
         return takePictureIntent;
     }
+
+    /**
+     * Decodes the picture file sampled down by a power of two, so that it is not much larger than
+     * the requested size. A non-positive width or height leaves that axis free.
+     */
+    public static Bitmap decodeScaledBitmap(final String filePath, final int reqWidth, final int reqHeight) {
+        final Options options = new Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(filePath, options);
+        options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(filePath, options);
+    }
+
+    /**
+     * Reads the rest of the stream into a byte array. The stream is not closed.
+     */
+    public static byte[] readBytes(final InputStream inputStream) throws IOException {
+        final java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        final byte[] buffer = new byte[8192];
+        int count;
+        while ((count = inputStream.read(buffer)) != -1) {
+            bytes.write(buffer, 0, count);
+        }
+        return bytes.toByteArray();
+    }
+
+    /**
+     * The sample size that brings the encoded picture down to about the requested size, as
+     * calculateInSampleSize gives it.
+     */
+    public static int calculateSampleSize(final byte[] data, final int reqWidth, final int reqHeight) {
+        final Options options = new Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(data, 0, data.length, options);
+        return calculateInSampleSize(options, reqWidth, reqHeight);
+    }
 }

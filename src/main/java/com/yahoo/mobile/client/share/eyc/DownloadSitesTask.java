@@ -76,11 +76,11 @@ public class DownloadSitesTask extends AsyncTask<String, Void, DownloadSitesTask
             if(backendResponse.httpCode != 200){
                 // A non-200 answer, such as 304 Not Modified after a conditional request, is
                 // logged with a content length of 0 and leaves rawBody and sites null.
-                session.end(backendResponse.httpCode, 0);
+                session.stop(backendResponse.httpCode, 0);
                 return backendResponse;
             }
             // The backend returned something.
-            session.end(backendResponse.httpCode, httpUrlConnection.getContentLength());
+            session.stop(backendResponse.httpCode, httpUrlConnection.getContentLength());
 
             // Read the response stream
             backendResponse.rawBody = Cache.readStream(httpUrlConnection.getInputStream());
@@ -130,7 +130,7 @@ public class DownloadSitesTask extends AsyncTask<String, Void, DownloadSitesTask
             this.cache.sitesCache.put(partner, result.sites);
             this.cache.sitesTimestamps.put(partner, System.currentTimeMillis());
             // Dumps to the NVM in a separate thread
-            Cache.fetchExecutor.execute(this.cache.new RawDataStorePutWorker(partner, result));
+            Cache.fetchExecutor.execute(new SitesDiskWriter(this.cache, partner, result));
         }
     }
 

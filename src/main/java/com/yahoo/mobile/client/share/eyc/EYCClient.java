@@ -98,8 +98,8 @@ public class EYCClient {
                 DownloadApplicationsTask.ApplicationIconDownloader iconDownloader = client.iconCallbackEnabled
                         ? new DownloadApplicationsTask.ApplicationIconDownloader() {
                             @Override
-                            public final void downloadIcon(Application application) {
-                                Long lastIconFetch = client.cache.iconsTimestamps.get(application.id);
+                            public final void onApplicationLoaded(Application application) {
+                                Long lastIconFetch = client.cache.iconTimestamps.get(application.id);
                                 new DownloadIconTask(client.context, null, client.cache)
                                         .execute(new String[]{client.getIconUrl(application), application.id,
                                                 lastIconFetch != null ? lastIconFetch.toString() : null});
@@ -128,7 +128,7 @@ public class EYCClient {
     public final void loadIcon(String applicationId, String url, EYCLogoListener callback) {
 
         YMCClient client = this.ymcClient;
-        Bitmap bitmap = client.cache.iconsCache.get(applicationId);
+        Bitmap bitmap = client.cache.iconCache.get(applicationId);
         boolean returnedFromCache;
         if (bitmap != null) {
             new StringBuilder("Icon for the application ").append(applicationId)
@@ -139,7 +139,7 @@ public class EYCClient {
             returnedFromCache = false;
         }
 
-        Map<String, Long> iconTimestamps = client.cache.iconsTimestamps;
+        Map<String, Long> iconTimestamps = client.cache.iconTimestamps;
         Long lastFetch = iconTimestamps.get(applicationId);
         // Same cache-then-refresh rule as getApplications, applied per application id.
         if (lastFetch == null || System.currentTimeMillis() - lastFetch >= client.ttl) {

@@ -2,8 +2,8 @@ package com.yahoo.mobile.client.share.eyc;
 
 import android.content.Context;
 
-import com.yahoo.android.appstore.AppStoreType;
-import com.yahoo.android.appstore.InstallInfo;
+import com.yahoo.android.storedetect.AppStore;
+import com.yahoo.android.storedetect.StoreDetect;
 import com.yahoo.mobile.client.share.eyc.model.Application;
 
 /**
@@ -62,11 +62,10 @@ public class YMCClient {
 
     public static String getAppStore(Context context) {
         String appStore;
-        InstallInfo det = InstallInfo.fromContext(context);
-        AppStoreType ver = AppStoreType.fromInstallInfo(det);
+        AppStore ver = AppStore.find(StoreDetect.detectInstallerOrAvailableAppStore(context));
         if (ver == null) {
             // An unrecognised install source is reported as GOOGLE, so appstore is never null.
-            ver = AppStoreType.GOOGLE;
+            ver = AppStore.GOOGLE;
         }
         appStore = ver.toString();
         return appStore;

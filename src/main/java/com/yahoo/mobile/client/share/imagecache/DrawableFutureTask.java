@@ -172,7 +172,7 @@ public class DrawableFutureTask implements IImageCacheLoader$IInternalUseDrawabl
                     if (!future.isCancelled()
                             && future.listener instanceof IImageCacheLoader$ILoadListener3) {
 
-                        ((IImageCacheLoader$ILoadListener3) future.listener).onError(url, errorCode);
+                        ((IImageCacheLoader$ILoadListener3) future.listener).onLoadFailed(url, errorCode);
 
                     }
                 }

@@ -9,7 +9,7 @@ import java.io.InputStream;
 
 class ImageCacheLoader$10 implements Runnable {
     private InputStream stream;
-    private IImageCacheLoader.ILoadListenerGeneric listener;
+    private IImageCacheLoader$ILoadListenerGeneric listener;
     private ImageCacheLoader loader;
 
     @Override
@@ -22,8 +22,8 @@ class ImageCacheLoader$10 implements Runnable {
             BitmapDrawable drawable = new BitmapDrawable(loader.context.getResources(), bitmap);
             ImageCacheLoader.notifyLoaded(null, listener, null, drawable, 0, null);
         } else {
-            if (listener instanceof IImageCacheLoader.ILoadListener3) {
-                ((IImageCacheLoader.ILoadListener3) listener).onLoadFailed(null, 1);
+            if (listener instanceof IImageCacheLoader$ILoadListener3) {
+                ((IImageCacheLoader$ILoadListener3) listener).onLoadFailed(null, 1);
             }
         }
     }

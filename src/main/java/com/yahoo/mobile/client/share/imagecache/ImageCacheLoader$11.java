@@ -2,19 +2,19 @@ package com.yahoo.mobile.client.share.imagecache;
 
 import android.net.Uri;
 
-import com.yahoo.mobile.client.share.imagecache.memcache.DrawableCache.DrawableCacheItem;
+import com.yahoo.mobile.client.share.imagecache.memcache.DrawableCache$DrawableCacheItem;
 
 import java.io.IOException;
 import java.io.InputStream;
 
 class ImageCacheLoader$11 implements Runnable {
     private Uri uri;
-    private IImageCacheLoader.ILoadListenerGeneric listener;
+    private IImageCacheLoader$ILoadListenerGeneric listener;
     private ImageLoadOptions options;
-    private DrawableCacheItem item;
+    private DrawableCache$DrawableCacheItem item;
     private InputStream stream;
 
-    ImageCacheLoader$11(ImageCacheLoader loader, DrawableCacheItem item, ImageLoadOptions options, Uri uri, IImageCacheLoader.ILoadListenerGeneric listener, InputStream stream) {
+    ImageCacheLoader$11(ImageCacheLoader loader, DrawableCache$DrawableCacheItem item, ImageLoadOptions options, Uri uri, IImageCacheLoader$ILoadListenerGeneric listener, InputStream stream) {
         this.item = item;
         this.options = options;
         this.uri = uri;

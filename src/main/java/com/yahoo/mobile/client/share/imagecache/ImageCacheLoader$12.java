@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.share.imagecache;
 
 import android.net.Uri;
 
-import com.yahoo.mobile.client.share.imagecache.ImageLoadOptions.ImageModOptions;
+import com.yahoo.mobile.client.share.imagecache.ImageLoadOptions$ImageModOptions;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -20,7 +20,7 @@ class ImageCacheLoader$12 implements Runnable {
         Iterator i = map.entrySet().iterator();
         while (i.hasNext()) {
             Entry e = (Entry) i.next();
-            loader.discardMemCache((Uri) e.getKey(), (ImageModOptions) e.getValue());
+            loader.discardMemCache((Uri) e.getKey(), (ImageLoadOptions$ImageModOptions) e.getValue());
         }
     }
 }

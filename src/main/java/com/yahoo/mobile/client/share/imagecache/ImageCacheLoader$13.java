@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.share.imagecache;
 
 import android.net.Uri;
 
-import com.yahoo.mobile.client.share.imagecache.ImageLoadOptions.ImageModOptions;
+import com.yahoo.mobile.client.share.imagecache.ImageLoadOptions$ImageModOptions;
 
 /**
  * Purges the memory, weak and disk entries for the uri on the pool thread.
@@ -10,9 +10,9 @@ import com.yahoo.mobile.client.share.imagecache.ImageLoadOptions.ImageModOptions
 class ImageCacheLoader$13 implements Runnable {
     private ImageCacheLoader loader;
     private Uri uri;
-    private ImageModOptions options;
+    private ImageLoadOptions$ImageModOptions options;
 
-    ImageCacheLoader$13(ImageCacheLoader loader, Uri uri, ImageModOptions options) {
+    ImageCacheLoader$13(ImageCacheLoader loader, Uri uri, ImageLoadOptions$ImageModOptions options) {
         this.loader = loader;
         this.uri = uri;
         this.options = options;

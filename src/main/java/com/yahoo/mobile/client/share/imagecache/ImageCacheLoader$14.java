@@ -2,14 +2,14 @@ package com.yahoo.mobile.client.share.imagecache;
 
 import android.net.Uri;
 
-import com.yahoo.mobile.client.share.imagecache.ImageLoadOptions.ImageModOptions;
+import com.yahoo.mobile.client.share.imagecache.ImageLoadOptions$ImageModOptions;
 
 /**
  * Removes only the strong memory entry. The weak entry stays.
  */
 class ImageCacheLoader$14 implements Runnable {
     private ImageCacheLoader loader;
-    private ImageModOptions options;
+    private ImageLoadOptions$ImageModOptions options;
     private Uri uri;
 
     @Override

@@ -1,16 +1,16 @@
 package com.yahoo.mobile.client.share.imagecache;
 
-import com.yahoo.mobile.client.share.imagecache.memcache.DrawableCache.DrawableCacheItem;
+import com.yahoo.mobile.client.share.imagecache.memcache.DrawableCache$DrawableCacheItem;
 
 /**
  * item must not be null. The combined image is delivered with a null uri.
  */
 class ImageCacheLoader$15 implements Runnable {
-    private IImageCacheLoader.ILoadListenerGeneric listener;
+    private IImageCacheLoader$ILoadListenerGeneric listener;
     private ImageLoadOptions options;
-    private DrawableCacheItem item;
+    private DrawableCache$DrawableCacheItem item;
 
-    ImageCacheLoader$15(ImageCacheLoader loader, IImageCacheLoader.ILoadListenerGeneric listener, ImageLoadOptions options, DrawableCacheItem item) {
+    ImageCacheLoader$15(ImageCacheLoader loader, IImageCacheLoader$ILoadListenerGeneric listener, ImageLoadOptions options, DrawableCache$DrawableCacheItem item) {
         this.listener = listener;
         this.options = options;
         this.item = item;

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.share.imagecache;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader.ILoadListener4;
+import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader$ILoadListener4;
 import com.yahoo.mobile.client.share.logging.Log;
 
 import java.util.concurrent.CountDownLatch;
@@ -11,7 +11,7 @@ import java.util.concurrent.CountDownLatch;
 /**
  * Counts the latch down once, on success or failure. Only a success fills drawables[0].
  */
-class ImageCacheLoader$16$1 implements ILoadListener4 {
+class ImageCacheLoader$16$1 implements IImageCacheLoader$ILoadListener4 {
     private CountDownLatch latch;
     private Drawable[] drawables;
 

@@ -5,7 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader.ILoadListenerGeneric;
+import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader$ILoadListenerGeneric;
 import com.yahoo.mobile.client.share.util.Util;
 
 import java.util.concurrent.CountDownLatch;
@@ -27,7 +27,7 @@ class ImageCacheLoader$16 extends ImageCacheLoader$ParamDrawableFutureCallback {
     }
 
     @Override
-    public final Drawable loadDrawable(ILoadListenerGeneric listener) {
+    public final Drawable loadDrawable(IImageCacheLoader$ILoadListenerGeneric listener) {
         Drawable drawable = null;
         if (!Util.isEmpty(uri)) {
             // Content URIs are decoded directly. Everything else goes through the disk cache or
@@ -51,7 +51,7 @@ class ImageCacheLoader$16 extends ImageCacheLoader$ParamDrawableFutureCallback {
                 }
                 drawable = drawables[0];
             } else {
-                Bitmap bitmap = loader.imageLoader.loadBitmap(uri, options);
+                Bitmap bitmap = loader.imageLoader.loadFromUri(uri, options);
                 if (bitmap != null) {
                     String memCacheKey = loader.cacheKeyGenerator.generateMemoryCacheKey(uri, options.getModOptions());
                     loader.cacheBitmap(memCacheKey, bitmap, options);

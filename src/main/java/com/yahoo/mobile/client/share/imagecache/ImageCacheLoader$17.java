@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 import com.yahoo.mobile.client.android.ymagine.BitmapFactory;
-import com.yahoo.mobile.client.share.imagecache.DrawableFutureTask.DrawableFutureCallback;
-import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader.ILoadListenerGeneric;
+import com.yahoo.mobile.client.share.imagecache.DrawableFutureTask$DrawableFutureCallback;
+import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader$ILoadListenerGeneric;
 import com.yahoo.mobile.client.share.imagecache.loader.ImageLoader;
 
 import java.io.ByteArrayInputStream;
@@ -20,7 +20,7 @@ import java.util.concurrent.Future;
 /**
  * Merges up to four part images into one bitmap, then delivers and caches it under cacheKey.
  */
-class ImageCacheLoader$17 implements DrawableFutureCallback {
+class ImageCacheLoader$17 implements DrawableFutureTask$DrawableFutureCallback {
     private ImageLoadOptions options;
     private Uri[] uris;
     private Future[] futures;
@@ -40,7 +40,7 @@ class ImageCacheLoader$17 implements DrawableFutureCallback {
     }
 
     @Override
-    public final Drawable loadDrawable(ILoadListenerGeneric listener) {
+    public final Drawable loadDrawable(IImageCacheLoader$ILoadListenerGeneric listener) {
         BitmapDrawable drawable = null;
         Bitmap mergedBitmap = BitmapFactory.orbCreate(null, options.getWidth());
         if (mergedBitmap != null) {

@@ -8,11 +8,11 @@ import android.net.Uri;
  */
 class ImageCacheLoader$2 implements Runnable {
     private Uri uri;
-    private IImageCacheLoader.ILoadListenerGeneric listener;
+    private IImageCacheLoader$ILoadListenerGeneric listener;
     private ImageLoadOptions options;
     private Drawable drawable;
 
-    ImageCacheLoader$2(ImageCacheLoader loader, Uri uri, IImageCacheLoader.ILoadListenerGeneric listener, ImageLoadOptions options, Drawable drawable) {
+    ImageCacheLoader$2(ImageCacheLoader loader, Uri uri, IImageCacheLoader$ILoadListenerGeneric listener, ImageLoadOptions options, Drawable drawable) {
         this.uri = uri;
         this.listener = listener;
         this.options = options;

@@ -5,14 +5,14 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.yahoo.mobile.client.share.imagecache.DrawableFutureTask.DrawableFutureCallback;
-import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader.ILoadListenerGeneric;
+import com.yahoo.mobile.client.share.imagecache.DrawableFutureTask$DrawableFutureCallback;
+import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader$ILoadListenerGeneric;
 
 /**
  * Resource URIs are delivered only when they decode. A failure sends the listener nothing and
  * returns a drawable with a null bitmap.
  */
-class ImageCacheLoader$3 implements DrawableFutureCallback {
+class ImageCacheLoader$3 implements DrawableFutureTask$DrawableFutureCallback {
     private Uri uri;
     private ImageLoadOptions options;
     private String cacheKey;
@@ -26,8 +26,8 @@ class ImageCacheLoader$3 implements DrawableFutureCallback {
     }
 
     @Override
-    public final Drawable loadDrawable(ILoadListenerGeneric listener) {
-        final Bitmap bitmap = loader.imageLoader.loadBitmap(uri, options);
+    public final Drawable loadDrawable(IImageCacheLoader$ILoadListenerGeneric listener) {
+        final Bitmap bitmap = loader.imageLoader.loadFromUri(uri, options);
         if (bitmap != null) {
             loader.deliverBitmap(cacheKey, bitmap, listener, uri, options, null);
         } else {

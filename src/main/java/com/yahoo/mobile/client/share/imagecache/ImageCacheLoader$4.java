@@ -9,8 +9,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.yahoo.mobile.client.share.camera.CameraHelper;
-import com.yahoo.mobile.client.share.imagecache.DrawableFutureTask.DrawableFutureCallback;
-import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader.ILoadListenerGeneric;
+import com.yahoo.mobile.client.share.imagecache.DrawableFutureTask$DrawableFutureCallback;
+import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader$ILoadListenerGeneric;
 import com.yahoo.mobile.client.share.util.Util;
 
 import java.io.File;
@@ -19,7 +19,7 @@ import java.io.File;
  * Content URIs are first resolved to a file path through the media store, then the image is scaled
  * to the requested width and height.
  */
-class ImageCacheLoader$4 implements DrawableFutureCallback {
+class ImageCacheLoader$4 implements DrawableFutureTask$DrawableFutureCallback {
     private String cacheKey;
     private ImageLoadOptions options;
     private Uri uri;
@@ -33,7 +33,7 @@ class ImageCacheLoader$4 implements DrawableFutureCallback {
     }
 
     @Override
-    public final Drawable loadDrawable(ILoadListenerGeneric listener) {
+    public final Drawable loadDrawable(IImageCacheLoader$ILoadListenerGeneric listener) {
         Bitmap bitmap = null;
         final String [] filePath = {
             MediaStore.Images.Media.DATA

@@ -6,14 +6,14 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 import com.yahoo.mobile.client.share.camera.CameraHelper;
-import com.yahoo.mobile.client.share.imagecache.DrawableFutureTask.DrawableFutureCallback;
-import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader.ILoadListenerGeneric;
+import com.yahoo.mobile.client.share.imagecache.DrawableFutureTask$DrawableFutureCallback;
+import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader$ILoadListenerGeneric;
 
 /**
  * Decodes the file at the uri path, scaled to the requested size. A failed decode sends the
  * listener error 4.
  */
-class ImageCacheLoader$5 implements DrawableFutureCallback {
+class ImageCacheLoader$5 implements DrawableFutureTask$DrawableFutureCallback {
     private Uri uri;
     private ImageLoadOptions options;
     private String cacheKey;
@@ -27,7 +27,7 @@ class ImageCacheLoader$5 implements DrawableFutureCallback {
     }
 
     @Override
-    public final Drawable loadDrawable(ILoadListenerGeneric listener) {
+    public final Drawable loadDrawable(IImageCacheLoader$ILoadListenerGeneric listener) {
         Bitmap bitmap = CameraHelper.decodeScaledBitmap(
                 uri.getPath(), options.getWidth(),
                 options.getHeight());

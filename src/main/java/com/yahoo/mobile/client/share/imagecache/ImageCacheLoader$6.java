@@ -3,13 +3,13 @@ package com.yahoo.mobile.client.share.imagecache;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.yahoo.mobile.client.share.imagecache.DrawableFutureTask.DrawableFutureCallback;
-import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader.ILoadListenerGeneric;
+import com.yahoo.mobile.client.share.imagecache.DrawableFutureTask$DrawableFutureCallback;
+import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader$ILoadListenerGeneric;
 
 /**
  * Network URIs return null. The result reaches the listener only through loadFromDiskOrNetwork.
  */
-class ImageCacheLoader$6 implements DrawableFutureCallback {
+class ImageCacheLoader$6 implements DrawableFutureTask$DrawableFutureCallback {
     private String cacheKey;
     private String diskCacheKey;
     private ImageLoadOptions options;
@@ -27,7 +27,7 @@ class ImageCacheLoader$6 implements DrawableFutureCallback {
     }
 
     @Override
-    public final Drawable loadDrawable(ILoadListenerGeneric listener) {
+    public final Drawable loadDrawable(IImageCacheLoader$ILoadListenerGeneric listener) {
         loader.loadFromDiskOrNetwork(uri, cacheKey, diskCacheKey, listener, subUriStrings, options);
         return null;
     }

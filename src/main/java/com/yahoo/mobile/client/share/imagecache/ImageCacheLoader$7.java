@@ -9,8 +9,8 @@ import android.os.Build;
 import android.provider.ContactsContract.Contacts;
 
 import com.yahoo.mobile.client.android.ymagine.BitmapFactory;
-import com.yahoo.mobile.client.share.imagecache.DrawableFutureTask.DrawableFutureCallback;
-import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader.ILoadListenerGeneric;
+import com.yahoo.mobile.client.share.imagecache.DrawableFutureTask$DrawableFutureCallback;
+import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader$ILoadListenerGeneric;
 import com.yahoo.mobile.client.share.logging.Log;
 import com.yahoo.mobile.client.share.util.StringHelper;
 import com.yahoo.mobile.client.share.util.Util;
@@ -19,7 +19,7 @@ import com.yahoo.mobile.client.share.util.Util;
  * The scheme-specific part is used as a contact id. The contact photo is read through the contacts
  * provider.
  */
-class ImageCacheLoader$7 implements DrawableFutureCallback {
+class ImageCacheLoader$7 implements DrawableFutureTask$DrawableFutureCallback {
     private ImageLoadOptions options;
     private String cacheKey;
     private Uri uri;
@@ -33,7 +33,7 @@ class ImageCacheLoader$7 implements DrawableFutureCallback {
     }
 
     @Override
-    public final Drawable loadDrawable(ILoadListenerGeneric listener) {
+    public final Drawable loadDrawable(IImageCacheLoader$ILoadListenerGeneric listener) {
         Bitmap bmp = null;
         final String id = uri.getSchemeSpecificPart();
         if (StringHelper.isNotEmpty(id)) {

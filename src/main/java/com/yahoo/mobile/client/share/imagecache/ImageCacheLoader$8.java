@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader.ILoadListenerGeneric;
-import com.yahoo.mobile.client.share.imagecache.ImageLoadOptions.NotifyOption;
-import com.yahoo.mobile.client.share.imagecache.loader.IImageLoader.IImageLoaderListener;
-import com.yahoo.mobile.client.share.imagecache.memcache.DrawableCache.DrawableCacheItem;
+import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader$ILoadListenerGeneric;
+import com.yahoo.mobile.client.share.imagecache.ImageLoadOptions$NotifyOption;
+import com.yahoo.mobile.client.share.imagecache.loader.IImageLoader$IImageLoaderListener;
+import com.yahoo.mobile.client.share.imagecache.memcache.DrawableCache$DrawableCacheItem;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,15 +15,15 @@ import java.io.InputStream;
 /**
  * Finishes a network load. It clears the loading key, caches the bitmap and notifies the listener.
  */
-class ImageCacheLoader$8 implements IImageLoaderListener {
+class ImageCacheLoader$8 implements IImageLoader$IImageLoaderListener {
     private String cacheKey;
     private String memCacheKey;
     private ImageCacheLoader loader;
     final ImageLoadOptions options;
-    final ILoadListenerGeneric listener;
+    final IImageCacheLoader$ILoadListenerGeneric listener;
     final Uri uri;
 
-    ImageCacheLoader$8(ImageCacheLoader loader, String diskCacheKey, ImageLoadOptions readOptions, String memCacheKey, Uri uri, ILoadListenerGeneric listener) {
+    ImageCacheLoader$8(ImageCacheLoader loader, String diskCacheKey, ImageLoadOptions readOptions, String memCacheKey, Uri uri, IImageCacheLoader$ILoadListenerGeneric listener) {
         this.loader = loader;
         this.cacheKey = diskCacheKey;
         this.options = readOptions;
@@ -38,7 +38,7 @@ class ImageCacheLoader$8 implements IImageLoaderListener {
         loader.loadingKeys.remove(cacheKey);
         final Drawable drawable;
         if (bitmap != null) {
-            DrawableCacheItem item = loader.memCache.wrapBitmap(loader.context, bitmap);
+            DrawableCache$DrawableCacheItem item = loader.memCache.wrapBitmap(loader.context, bitmap);
             if (options.isDiskCacheable() && memCacheKey != null) {
                 loader.putMemCache(memCacheKey, bitmap, item);
             }
@@ -77,7 +77,7 @@ class ImageCacheLoader$8 implements IImageLoaderListener {
         }
 
         if (listener != null) {
-            if (options.getNotifyOption() == NotifyOption.ALWAYS_IN_NEXT_LOOP
+            if (options.getNotifyOption() == ImageLoadOptions$NotifyOption.ALWAYS_IN_NEXT_LOOP
                     || Thread.currentThread() != loader.mainHandler.getLooper().getThread()) {
                 loader.mainHandler.post(notificationRunnable);
             } else {

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.share.imagecache;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader.ILoadListenerGeneric;
+import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader$ILoadListenerGeneric;
 
 /**
  * First tries the disk entry keyed with options, then the one keyed by uri alone. Only then does
@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader.ILoadListenerG
  */
 class ImageCacheLoader$9 implements Runnable {
     private Uri uri;
-    private ILoadListenerGeneric listener;
+    private IImageCacheLoader$ILoadListenerGeneric listener;
     private ImageLoadOptions options;
     private ImageCacheLoader loader;
 
@@ -34,7 +34,7 @@ class ImageCacheLoader$9 implements Runnable {
                 Bitmap bitmap = loader.decodeFromSnapshot(uri, status.snapshot, options, true);
                 loader.notifyDiskCacheLoaded(uri, listener, bitmap, options);
             } else {
-                ILoadListenerGeneric tempListener = new ImageCacheLoader$DiskCacheTempLoadListener(loader, listener);
+                IImageCacheLoader$ILoadListenerGeneric tempListener = new ImageCacheLoader$DiskCacheTempLoadListener(loader, listener);
                 // A null memory key keeps the network result out of the memory cache.
                 loader.loadFromDiskOrNetwork(uri, null, diskCacheKey, tempListener, null, options);
             }

@@ -4,20 +4,20 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader.ILoadListener4;
-import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader.INetworkFetchLoadListener;
+import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader$ILoadListener4;
+import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader$INetworkFetchLoadListener;
 
 /**
  * Listener that decodes the disk cache entry once the image has been loaded into the disk cache,
  * and forwards errors and progress to the wrapped listener.
  */
-class ImageCacheLoader$DiskCacheTempLoadListener implements ILoadListener4, INetworkFetchLoadListener {
+class ImageCacheLoader$DiskCacheTempLoadListener implements IImageCacheLoader$ILoadListener4, IImageCacheLoader$INetworkFetchLoadListener {
 
-    private IImageCacheLoader.ILoadListenerGeneric listener;
+    private IImageCacheLoader$ILoadListenerGeneric listener;
 
     private ImageCacheLoader loader;
 
-    public ImageCacheLoader$DiskCacheTempLoadListener(ImageCacheLoader loader, IImageCacheLoader.ILoadListenerGeneric listener) {
+    public ImageCacheLoader$DiskCacheTempLoadListener(ImageCacheLoader loader, IImageCacheLoader$ILoadListenerGeneric listener) {
         this.loader = loader;
         this.listener = listener;
     }

@@ -2,12 +2,12 @@ package com.yahoo.mobile.client.share.imagecache;
 
 import android.net.Uri;
 
-import com.yahoo.mobile.client.share.imagecache.DrawableFutureTask.DrawableFutureCallback;
+import com.yahoo.mobile.client.share.imagecache.DrawableFutureTask$DrawableFutureCallback;
 
 /**
  * The int argument is not stored.
  */
-abstract class ImageCacheLoader$ParamDrawableFutureCallback implements DrawableFutureCallback {
+abstract class ImageCacheLoader$ParamDrawableFutureCallback implements DrawableFutureTask$DrawableFutureCallback {
     /**
      * The image Uri
      */

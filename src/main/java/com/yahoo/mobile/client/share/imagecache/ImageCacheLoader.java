@@ -7,18 +7,18 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.f.e_2;
+import android.support.v4.util.LruCache;
 
 import com.yahoo.mobile.client.android.libs.imagecache.R;
 import com.yahoo.mobile.client.crypto.ICipherTools;
-import com.yahoo.mobile.client.share.imagecache.DrawableFutureTask.DrawableFutureCallback;
-import com.yahoo.mobile.client.share.imagecache.ImageLoadOptions.ImageModOptions;
-import com.yahoo.mobile.client.share.imagecache.ImageLoadOptions.NotifyOption;
+import com.yahoo.mobile.client.share.imagecache.DrawableFutureTask$DrawableFutureCallback;
+import com.yahoo.mobile.client.share.imagecache.ImageLoadOptions$ImageModOptions;
+import com.yahoo.mobile.client.share.imagecache.ImageLoadOptions$NotifyOption;
 import com.yahoo.mobile.client.share.imagecache.diskcache.DiskCacheConfig;
 import com.yahoo.mobile.client.share.imagecache.diskcache.DiskLruCache;
 import com.yahoo.mobile.client.share.imagecache.diskcache.IDiskLruCache;
 import com.yahoo.mobile.client.share.imagecache.loader.IImageLoader;
-import com.yahoo.mobile.client.share.imagecache.memcache.DrawableCache.DrawableCacheItem;
+import com.yahoo.mobile.client.share.imagecache.memcache.DrawableCache$DrawableCacheItem;
 import com.yahoo.mobile.client.share.imagecache.memcache.IDrawableCache;
 import com.yahoo.mobile.client.share.imagecache.util.ICacheKeyGenerator;
 import com.yahoo.mobile.client.share.logging.Log;
@@ -57,7 +57,7 @@ public class ImageCacheLoader implements IImageCacheLoader {
      * Weak references to memory cache items. A referenced item may already be gone, so check for null
      * when you use this.
      */
-    private final e_2<String, WeakReference<DrawableCacheItem>> weakMemCache;
+    private final LruCache<String, WeakReference<DrawableCache$DrawableCacheItem>> weakMemCache;
     final IDiskLruCache diskCache;
     protected final ICacheKeyGenerator cacheKeyGenerator;
 
@@ -88,7 +88,7 @@ public class ImageCacheLoader implements IImageCacheLoader {
         this.memCache = memCache;
         // Holds up to 512 weak references, so items evicted from memCache can still be found while
         // something else keeps them alive.
-        this.weakMemCache = new e_2<String, WeakReference<DrawableCacheItem>>(512);
+        this.weakMemCache = new LruCache<String, WeakReference<DrawableCache$DrawableCacheItem>>(512);
 
         this.diskCache = diskCache;
         this.cipherTools = cipherTools;
@@ -111,7 +111,7 @@ public class ImageCacheLoader implements IImageCacheLoader {
     }
 
     @Override
-    public final Drawable getDrawable(Uri uri, ILoadListenerGeneric listener) {
+    public final Drawable getDrawable(Uri uri, IImageCacheLoader$ILoadListenerGeneric listener) {
         return loadInternal(uri, listener, null, new ImageLoadOptions());
     }
 
@@ -120,7 +120,7 @@ public class ImageCacheLoader implements IImageCacheLoader {
      * height, and -1 is used for a missing entry.
      */
     @Override
-    public final Drawable getDrawableForTypes(Uri uri, ILoadListenerGeneric listener, String[] subUriStrings, int[] types) {
+    public final Drawable getDrawableForTypes(Uri uri, IImageCacheLoader$ILoadListenerGeneric listener, String[] subUriStrings, int[] types) {
         ImageLoadOptions options = new ImageLoadOptions();
 
         int typeWidth = -1;
@@ -143,7 +143,7 @@ public class ImageCacheLoader implements IImageCacheLoader {
      * resource decoded in place. Otherwise the result arrives through the listener and this
      * returns null. An empty uri returns null.
      */
-    private Drawable loadInternal(Uri uri, ILoadListenerGeneric listener, String[] subUriStrings, ImageLoadOptions options) {
+    private Drawable loadInternal(Uri uri, IImageCacheLoader$ILoadListenerGeneric listener, String[] subUriStrings, ImageLoadOptions options) {
         Future<Drawable> future = null;
 
         if (!Util.isEmpty(uri)) {
@@ -156,7 +156,7 @@ public class ImageCacheLoader implements IImageCacheLoader {
 
             // modOptions is read before the null fallback, so a null options gives a null
             // modOptions in the memory key.
-            ImageModOptions modOptions = options == null ? null : options.getModOptions();
+            ImageLoadOptions$ImageModOptions modOptions = options == null ? null : options.getModOptions();
 
             if (options == null) {
                 options = new ImageLoadOptions();
@@ -165,19 +165,19 @@ public class ImageCacheLoader implements IImageCacheLoader {
             String memCacheKey = this.cacheKeyGenerator.generateMemoryCacheKey(uri, modOptions);
             String diskCacheKey = this.cacheKeyGenerator.generateDiskCacheKey(uri, options);
 
-            DrawableCacheItem item = this.getMemCacheItem(memCacheKey, options);
+            DrawableCache$DrawableCacheItem item = this.getMemCacheItem(memCacheKey, options);
 
             // State 0 means the item is fully loaded. An item still loading is treated like a
             // miss.
             if (item != null && item.state == 0) {
-                if (listener != null && (options.getNotifyOption() == NotifyOption.ALWAYS
-                        || options.getNotifyOption() == NotifyOption.ALWAYS_IN_NEXT_LOOP)) {
+                if (listener != null && (options.getNotifyOption() == ImageLoadOptions$NotifyOption.ALWAYS
+                        || options.getNotifyOption() == ImageLoadOptions$NotifyOption.ALWAYS_IN_NEXT_LOOP)) {
                     final Drawable cachedDrawable = item.drawable;
                     Runnable notifyRunnable = new ImageCacheLoader$2(this, uri, listener, options, cachedDrawable);
 
                     // Runs in place only when already on the main thread and the option does not
                     // ask for the next loop.
-                    if (Thread.currentThread() != mainHandler.getLooper().getThread() || options.getNotifyOption() == NotifyOption.ALWAYS_IN_NEXT_LOOP) {
+                    if (Thread.currentThread() != mainHandler.getLooper().getThread() || options.getNotifyOption() == ImageLoadOptions$NotifyOption.ALWAYS_IN_NEXT_LOOP) {
                         mainHandler.post(notifyRunnable);
                     } else {
                         notifyRunnable.run();
@@ -187,10 +187,10 @@ public class ImageCacheLoader implements IImageCacheLoader {
                 }
             } else {
                 // A memory miss with no listener and an ALWAYS notify option starts no load.
-                if (listener != null || !(options.getNotifyOption() == NotifyOption.ALWAYS
-                        || options.getNotifyOption() == NotifyOption.ALWAYS_IN_NEXT_LOOP)) {
+                if (listener != null || !(options.getNotifyOption() == ImageLoadOptions$NotifyOption.ALWAYS
+                        || options.getNotifyOption() == ImageLoadOptions$NotifyOption.ALWAYS_IN_NEXT_LOOP)) {
 
-                    DrawableFutureCallback futureCallback = null;
+                    DrawableFutureTask$DrawableFutureCallback futureCallback = null;
 
                     if ("memory".equals(scheme)) {
                         // memory URIs are only served from the memory cache
@@ -204,7 +204,7 @@ public class ImageCacheLoader implements IImageCacheLoader {
                             && "android.resource".equals(scheme)) {
                         // without a listener the resource is decoded right away
 
-                        final Bitmap bitmap = imageLoader.loadBitmap(uri, options);
+                        final Bitmap bitmap = imageLoader.loadFromUri(uri, options);
                         future = new CompletedDrawableFuture(
                                 new BitmapDrawable(context.getResources(), bitmap));
                     } else {
@@ -256,26 +256,26 @@ public class ImageCacheLoader implements IImageCacheLoader {
      * Only disk-cacheable options are looked up. Otherwise this always reports a miss. If memCache
      * misses, the weak map is tried, and dead weak entries are removed.
      */
-    private DrawableCacheItem getMemCacheItem(String key, ImageLoadOptions options) {
+    private DrawableCache$DrawableCacheItem getMemCacheItem(String key, ImageLoadOptions options) {
 
-        DrawableCacheItem memCacheItem = null;
+        DrawableCache$DrawableCacheItem memCacheItem = null;
         if (options.isDiskCacheable()) {
             synchronized (this.memCache) {
                 memCacheItem = this.memCache.get(key);
             }
 
             if (memCacheItem == null) {
-                WeakReference<DrawableCacheItem> weakItem = null;
+                WeakReference<DrawableCache$DrawableCacheItem> weakItem = null;
 
                 synchronized (this.weakMemCache) {
-                    weakItem = this.weakMemCache.a(key);
+                    weakItem = this.weakMemCache.get(key);
                 }
 
                 if (weakItem != null) {
                     memCacheItem = weakItem.get();
                     if (memCacheItem == null) {
                         synchronized (this.weakMemCache) {
-                            this.weakMemCache.b(key);
+                            this.weakMemCache.remove(key);
                         }
                     }
                 }
@@ -315,24 +315,24 @@ public class ImageCacheLoader implements IImageCacheLoader {
      * @param inputStream  the image stream, can be null
      */
     public static void notifyLoaded(Uri uri,
-                                    ILoadListenerGeneric listener,
+                                    IImageCacheLoader$ILoadListenerGeneric listener,
                                     ImageLoadOptions options,
                                     Drawable drawable,
                                     int source,
                                     InputStream inputStream) {
-        if (listener instanceof IInternalUseDrawableFutureTaskLoadListener) {
-            ((IInternalUseDrawableFutureTaskLoadListener) listener)
-                    .onDrawableTaskLoaded(drawable, uri, options, source, inputStream);
+        if (listener instanceof IImageCacheLoader$IInternalUseDrawableFutureTaskLoadListener) {
+            ((IImageCacheLoader$IInternalUseDrawableFutureTaskLoadListener) listener)
+                    .onLoadComplete(drawable, uri, options, source, inputStream);
         } else {
             notifyFetchProgress(uri, listener, source);
             if (drawable != null) {
-                if (listener instanceof ILoadListener4) {
-                    ((ILoadListener4) listener)
+                if (listener instanceof IImageCacheLoader$ILoadListener4) {
+                    ((IImageCacheLoader$ILoadListener4) listener)
                             .onLoadedWithOptions(drawable, uri, options);
-                } else if (listener instanceof ILoadListener2) {
+                } else if (listener instanceof IImageCacheLoader$ILoadListener2) {
                     // ILoadListener2 listeners are not notified here
-                } else if (listener instanceof ILoadListener) {
-                    ((ILoadListener) listener)
+                } else if (listener instanceof IImageCacheLoader$ILoadListener) {
+                    ((IImageCacheLoader$ILoadListener) listener)
                             .onDrawableLoaded(drawable);
                 }
             }
@@ -342,15 +342,15 @@ public class ImageCacheLoader implements IImageCacheLoader {
     /**
      * Only a positive progress is forwarded.
      */
-    public static void notifyFetchProgress(Uri uri, ILoadListenerGeneric listener, int progress) {
-        if (progress > 0 && listener instanceof INetworkFetchLoadListener) {
-            ((INetworkFetchLoadListener) listener).onNetworkProgress(uri, progress);
+    public static void notifyFetchProgress(Uri uri, IImageCacheLoader$ILoadListenerGeneric listener, int progress) {
+        if (progress > 0 && listener instanceof IImageCacheLoader$INetworkFetchLoadListener) {
+            ((IImageCacheLoader$INetworkFetchLoadListener) listener).onNetworkProgress(uri, progress);
         }
     }
 
-    public static void notifyError(Uri uri, ILoadListenerGeneric listener, int error) {
-        if (listener instanceof ILoadListener3) {
-            ((ILoadListener3) listener).onLoadFailed(uri, error);
+    public static void notifyError(Uri uri, IImageCacheLoader$ILoadListenerGeneric listener, int error) {
+        if (listener instanceof IImageCacheLoader$ILoadListener3) {
+            ((IImageCacheLoader$ILoadListener3) listener).onLoadFailed(uri, error);
         }
     }
 
@@ -406,17 +406,17 @@ public class ImageCacheLoader implements IImageCacheLoader {
         InputStream stream = null, cryptoStream = null;
         try {
             stream = new BufferedInputStream(snapshot.getInputStream(0));
-            if (this.diskCacheConfig.encryptionEnabled) {
+            if (this.diskCacheConfig.encrypt) {
                 // Decrypted data is buffered with a 64 KiB buffer.
                 cryptoStream = new BufferedInputStream(cipherTools.decrypt(stream), 64 * 1024);
             } else {
                 cryptoStream = stream;
             }
-            bitmap = imageLoader.decodeStream(cryptoStream, options);
+            bitmap = imageLoader.decodeBitmap(cryptoStream, options);
 
             // When delete is true, the decoded bitmap is passed to storeBitmap at quality 100.
             if (bitmap != null && delete) {
-                imageLoader.storeBitmap(bitmap, uri, options, 100);
+                imageLoader.writeBitmapToDiskCache(bitmap, uri, options, 100);
             }
         } catch (RuntimeException re) {
             // the bitmap decoded so far, if any, is returned
@@ -445,9 +445,9 @@ public class ImageCacheLoader implements IImageCacheLoader {
      * The weak entry is always stored. The strong entry is stored only for a non-null bitmap
      * within maxMemCacheDim on both sides, or for any size when limitDimensions is false.
      */
-    void putMemCache(String key, Bitmap bitmap, DrawableCacheItem item) {
+    void putMemCache(String key, Bitmap bitmap, DrawableCache$DrawableCacheItem item) {
         synchronized (weakMemCache) {
-            weakMemCache.a(key, new WeakReference<DrawableCacheItem>(item));
+            weakMemCache.put(key, new WeakReference<DrawableCache$DrawableCacheItem>(item));
         }
 
         if (bitmap != null && (bitmap.getWidth() <= maxMemCacheDim && bitmap.getHeight() <= maxMemCacheDim
@@ -460,14 +460,14 @@ public class ImageCacheLoader implements IImageCacheLoader {
      * The bitmap is cached before the notification. The listener gets an error when the item is
      * null.
      */
-    void deliverBitmap(String memCacheKey, Bitmap bitmap, final ILoadListenerGeneric listener,
+    void deliverBitmap(String memCacheKey, Bitmap bitmap, final IImageCacheLoader$ILoadListenerGeneric listener,
                        final Uri uri, final ImageLoadOptions options, final InputStream stream) {
-        final DrawableCacheItem item = cacheBitmap(memCacheKey, bitmap, options);
+        final DrawableCache$DrawableCacheItem item = cacheBitmap(memCacheKey, bitmap, options);
 
         if (listener != null) {
             Runnable notificationRunnable = new ImageCacheLoader$11(this, item, options, uri, listener, stream);
 
-            if (Thread.currentThread() != mainHandler.getLooper().getThread() || options.getNotifyOption() == NotifyOption.ALWAYS_IN_NEXT_LOOP) {
+            if (Thread.currentThread() != mainHandler.getLooper().getThread() || options.getNotifyOption() == ImageLoadOptions$NotifyOption.ALWAYS_IN_NEXT_LOOP) {
                 mainHandler.post(notificationRunnable);
             } else {
                 notificationRunnable.run();
@@ -475,8 +475,8 @@ public class ImageCacheLoader implements IImageCacheLoader {
         }
     }
 
-    DrawableCacheItem cacheBitmap(String memCacheKey, Bitmap bitmap, ImageLoadOptions options) {
-        DrawableCacheItem item = memCache.wrapBitmap(context, bitmap);
+    DrawableCache$DrawableCacheItem cacheBitmap(String memCacheKey, Bitmap bitmap, ImageLoadOptions options) {
+        DrawableCache$DrawableCacheItem item = memCache.wrapBitmap(context, bitmap);
         if (options.isDiskCacheable()) {
             putMemCache(memCacheKey, bitmap, item);
         }
@@ -498,10 +498,10 @@ public class ImageCacheLoader implements IImageCacheLoader {
      * The item is moved under the key with "discarded_cachekey" appended, so normal lookups miss
      * it.
      */
-    public final synchronized void discardMemCache(Uri uri, ImageModOptions options) {
+    public final synchronized void discardMemCache(Uri uri, ImageLoadOptions$ImageModOptions options) {
         String key = cacheKeyGenerator.generateMemoryCacheKey(uri, options);
         if (!Util.isEmpty(key)) {
-            DrawableCacheItem bmp = memCache.get(key);
+            DrawableCache$DrawableCacheItem bmp = memCache.get(key);
             if (bmp != null) {
                 memCache.remove(key);
                 memCache.put(key + "discarded_cachekey", bmp);
@@ -510,14 +510,14 @@ public class ImageCacheLoader implements IImageCacheLoader {
     }
 
     @Override
-    public final void applyModOptions(Uri uri, final ImageModOptions options) {
+    public final void applyModOptions(Uri uri, final ImageLoadOptions$ImageModOptions options) {
         if (!Util.isEmpty(uri)) {
             // Runs purge on the disk reader pool, which also removes the disk entry.
             diskReaderExecutor.execute(new ImageCacheLoader$13(this, uri, options));
         }
     }
 
-    public final synchronized void purge(Uri uri, ImageModOptions options) {
+    public final synchronized void purge(Uri uri, ImageLoadOptions$ImageModOptions options) {
         String memKey = cacheKeyGenerator.generateMemoryCacheKey(uri, options);
         // The disk key here is built from the uri alone, without options.
         String diskKey = cacheKeyGenerator.generateDiskCacheKey(uri);
@@ -525,13 +525,13 @@ public class ImageCacheLoader implements IImageCacheLoader {
         if (!Util.isEmpty(memKey)) {
             memCache.remove(memKey);
 
-            weakMemCache.b(memKey);
+            weakMemCache.remove(memKey);
 
             removeFromDiskCache(diskKey);
         }
     }
 
-    public final synchronized void removeMemCache(Uri uri, ImageModOptions options) {
+    public final synchronized void removeMemCache(Uri uri, ImageLoadOptions$ImageModOptions options) {
         String key = cacheKeyGenerator.generateMemoryCacheKey(uri, options);
         if (!Util.isEmpty(key)) {
             memCache.remove(key);
@@ -569,7 +569,7 @@ public class ImageCacheLoader implements IImageCacheLoader {
 
         if (imageStream != null) {
             stream = new BufferedInputStream(imageStream);
-            if (diskCacheConfig.encryptionEnabled) {
+            if (diskCacheConfig.encrypt) {
                 stream = new BufferedInputStream(cipherTools.decrypt(stream), 64 * 1024);
             }
         }
@@ -580,7 +580,7 @@ public class ImageCacheLoader implements IImageCacheLoader {
     /**
      * Serves the image from the disk cache, or starts loading it into the disk cache when it is not there yet.
      */
-    void loadFromDiskOrNetwork(Uri uri, String memCacheKey, String diskCacheKey, ILoadListenerGeneric listener,
+    void loadFromDiskOrNetwork(Uri uri, String memCacheKey, String diskCacheKey, IImageCacheLoader$ILoadListenerGeneric listener,
                                String[] subUriStrings, ImageLoadOptions options) {
         ImageLoadOptions readOptions = options != null ? options : new ImageLoadOptions();
 
@@ -629,7 +629,7 @@ public class ImageCacheLoader implements IImageCacheLoader {
 
                 try {
                     stream = openDiskStream(diskCacheKey);
-                    bitmap = imageLoader.decodeStream(stream, readOptions);
+                    bitmap = imageLoader.decodeBitmap(stream, readOptions);
                 } catch (RuntimeException re) {
                     // handled below as a missing bitmap
                 } finally {
@@ -696,7 +696,7 @@ public class ImageCacheLoader implements IImageCacheLoader {
                 }
             }
 
-            imageLoader.loadImage(uri, subUriStrings,
+            imageLoader.loadAsync(uri, subUriStrings,
                     new ImageCacheLoader$8(this, diskCacheKey, readOptions, memCacheKey, uri, listener), readOptions);
         }
     }
@@ -704,19 +704,19 @@ public class ImageCacheLoader implements IImageCacheLoader {
     /**
      * Only ILoadListener4 listeners are told. A null bitmap is reported as error 1.
      */
-    void notifyDiskCacheLoaded(Uri uri, ILoadListenerGeneric listener, Bitmap bitmap, ImageLoadOptions options) {
-        if (!Util.isEmpty(uri) && listener != null && listener instanceof ILoadListener4) {
+    void notifyDiskCacheLoaded(Uri uri, IImageCacheLoader$ILoadListenerGeneric listener, Bitmap bitmap, ImageLoadOptions options) {
+        if (!Util.isEmpty(uri) && listener != null && listener instanceof IImageCacheLoader$ILoadListener4) {
             if (bitmap == null) {
-                ((ILoadListener4) listener).onLoadFailed(uri, 1);
+                ((IImageCacheLoader$ILoadListener4) listener).onLoadFailed(uri, 1);
             } else {
-                DrawableCacheItem item = memCache.wrapBitmap(context, bitmap);
-                ((ILoadListener4) listener).onLoadedWithOptions(item.drawable, uri, options);
+                DrawableCache$DrawableCacheItem item = memCache.wrapBitmap(context, bitmap);
+                ((IImageCacheLoader$ILoadListener4) listener).onLoadedWithOptions(item.drawable, uri, options);
             }
         }
     }
 
     @Override
-    public final Future loadImages(ILoadListenerGeneric listener, String[] overlayUriStrings,
+    public final Future loadImages(IImageCacheLoader$ILoadListenerGeneric listener, String[] overlayUriStrings,
             ImageLoadOptions options, ImageLoadOptions imageOptions,
             Uri... uris) {
         Future future = null;
@@ -728,7 +728,7 @@ public class ImageCacheLoader implements IImageCacheLoader {
             }
             // This hashcode is used as an identifier for the orb image
             String memCacheKey = cacheKeyGenerator.generateMemoryCacheKey(uris[0], options.getModOptions()) + Arrays.toString(uris).hashCode();
-            DrawableCacheItem item = getMemCacheItem(memCacheKey, options);
+            DrawableCache$DrawableCacheItem item = getMemCacheItem(memCacheKey, options);
             if (item != null && item.state == 0) {
                 mainHandler.post(new ImageCacheLoader$15(this, listener, options, item));
             } else {

@@ -332,7 +332,6 @@ public abstract class ASidebarMenu extends SidebarNode {
                     // The shared header node is refreshed from the section on each lookup before
                     // being returned.
                     section.header.title = section.title;
-                    section.header.collapsible = section.collapsible;
                     return section.header;
                 }
 
@@ -393,7 +392,7 @@ public abstract class ASidebarMenu extends SidebarNode {
                         // A row already animating is left in its current state so the animation
                         // can finish.
                         if (section.showItem.state != UIState.COLLAPSING) {
-                            section.showItem.setShowMore();
+                            section.showItem.resetToShowMore();
                             section.showItem.state = UIState.COLLAPSED;
                         }
                         return section.showItem;

@@ -2,13 +2,13 @@ package com.yahoo.mobile.client.share.sidebar;
 
 import android.content.Context;
 
-import com.yahoo.android.apps.AppProvider;
+import com.yahoo.android.storedetect.AppStore;
 
 public class AppManager {
     public final Context context;
     public OnAppClickListener listener;
 
-    public AppProvider appProvider;
+    public AppStore appProvider;
 
     public AppManager(Context context, OnAppClickListener listener) {
         this.context = context;

@@ -185,7 +185,7 @@ public class SidebarDrawerLayout extends DrawerLayout implements SidebarInterfac
         super.onSizeChanged(w, h, oldw, oldh);
         // Keeps the content pushed by the left width after a resize while open in push mode; the 0
         // ms animator sets the translation at once.
-        if (a() && slideMode == 1) {
+        if (isDrawerOpen(Gravity.START) && slideMode == 1) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(getChildAt(0), "translationX", leftWidth);
             animator.setDuration(0);
             animator.start();
@@ -220,12 +220,12 @@ public class SidebarDrawerLayout extends DrawerLayout implements SidebarInterfac
 
     @Override
     public final void closeSidebar() {
-        c(Gravity.START);
+        closeDrawer(Gravity.START);
     }
 
     @Override
     public final void closeSidebarOnSide(int menuId) {
-        d(menuId);
+        closeDrawer(menuId);
     }
 
     @SuppressWarnings("unused")
@@ -256,12 +256,12 @@ public class SidebarDrawerLayout extends DrawerLayout implements SidebarInterfac
 
     @Override
     public final boolean isSidebarOpen() {
-        return a();
+        return isDrawerOpen(Gravity.START);
     }
 
     @Override
     public final boolean isSidebarClosed() {
-        return !a();
+        return !isDrawerOpen(Gravity.START);
     }
 
     public void setRightMenuEnabled(boolean enabled) {

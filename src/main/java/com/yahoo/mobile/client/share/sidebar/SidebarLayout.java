@@ -1604,7 +1604,7 @@ public class SidebarLayout extends ViewGroup implements SidebarInterface {
     }
 
     public void setTrackingEnabled(boolean enabled) {
-        Analytics.getInstance().trackingEnabled = enabled;
+        Analytics.getInstance().enabled = enabled;
     }
 
     public void setSwipeMode(int side, int swipeMode) {

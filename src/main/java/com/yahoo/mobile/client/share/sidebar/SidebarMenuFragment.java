@@ -689,7 +689,7 @@ public class SidebarMenuFragment extends Fragment implements SidebarMenuDisplay,
     public void showShareThisAppDialog(ShareAppInfo appInfo) {
         ShareDialogFragment shareDialog =
                 ShareDialogFragment.newInstance(appInfo,
-                        SidebarStyleable.getResourceId(getThemedContext(),
+                        SidebarStyleable.getResourceIdAttr(getThemedContext(),
                                 R.styleable.SidebarTheme_sidebarShareTheme));
         shareDialog.registerServiceProvider(new DefaultServiceProvider());
         shareDialog.show(getFragmentManager(), "share_fragment");

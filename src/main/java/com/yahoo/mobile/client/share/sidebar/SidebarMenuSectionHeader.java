@@ -19,6 +19,21 @@ public class SidebarMenuSectionHeader extends SidebarNode {
 
     public int headerIndex = -1;
 
+    /**
+     * Layout of this header row, or -1 for the library's default header layout.
+     */
+    public int layoutId = -1;
+
+    /**
+     * Item id that the adapter reports for this header row.
+     */
+    public int id;
+
+    /**
+     * Whether the header row can be tapped.
+     */
+    public boolean enabled = true;
+
     public SidebarMenuSectionHeader(final SidebarMenuSection parentSection) {
         super(parentSection);
     }

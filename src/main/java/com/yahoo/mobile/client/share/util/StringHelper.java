@@ -1303,4 +1303,11 @@ public final class StringHelper {
 
         return new String(str, 0, to);
     }
+
+    /**
+     * Whether the string has at least one character.
+     */
+    public static final boolean isNotEmpty(String str) {
+        return !Util.isEmpty(str);
+    }
 }

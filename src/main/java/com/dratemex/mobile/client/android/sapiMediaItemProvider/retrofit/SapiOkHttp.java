@@ -79,7 +79,6 @@ public class SapiOkHttp extends YOkHttp {
 		return sapiService;
 	}
 
-	@Override
 	public OkHttpClient getClient() {
 		return client;
 	}

@@ -11,6 +11,7 @@ import com.quatador.o2.android.vrmsdk.Cancellable;
 import com.quatador.o2.android.vrmsdk.ContentVideoTracker;
 import com.quatador.o2.android.vrmsdk.VRMAd;
 import com.quatador.o2.android.vrmsdk.VRMSDK;
+import com.dratemex.mobile.client.android.mediaitemprovider.api.AdBreakEventListener;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.AdBreakResponseListener;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.AdsDelegate;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.Break;
@@ -201,6 +202,14 @@ public class VRMAdsDelegate implements AdsDelegate<SapiMediaItem>, ContentVideoT
       beaconListeners.remove(beaconListener);
       vrmSdk.removeBeaconListener(beaconListener);
     }
+  }
+
+  /**
+   * The SDK's beacons reach the listener through a beacon listener of this delegate.
+   */
+  @Override
+  public void setAdBreakEventListener(AdBreakEventListener adBreakEventListener) {
+    addBeaconListener((name, params) -> adBreakEventListener.onBeacon(name, new HashMap<String, Object>(params)));
   }
 
   public VRMAdsDelegate setAdsTelemetryListener(AdsTelemetryListener telemetryListener) {

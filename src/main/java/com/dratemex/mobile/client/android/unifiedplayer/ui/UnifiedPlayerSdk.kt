@@ -116,15 +116,15 @@ class UnifiedPlayerSdk private constructor() {
                         // defaults for every player that uses it.
                         val config =
                                 PlayerConfig.DEFAULT
-                        config.setYCrashManagerEnabled(shouldEnableCrashManager())
+                        config.isYCrashManagerEnabled = shouldEnableCrashManager()
                         val surfaceWorkaroundDeviceList =
                                 featureManager.getSurfaceWorkaroundDeviceList()
-                        config.setSurfaceWorkaroundDeviceList(surfaceWorkaroundDeviceList)
+                        config.surfaceWorkaroundDeviceList = surfaceWorkaroundDeviceList
                         config.initializeNtpClock(context, featureManager.getNtpServerList())
                         val w3sServiceUrl = featureManager.getW3sServiceUrl()
-                        config.setW3ServerUrl(w3sServiceUrl)
-                        config.setAndroidSyncOffsetMs(featureManager.getAndroidSyncLatencyOffsetMs())
-                        config.setUseServerSync(featureManager.getUseServerSync())
+                        config.w3ServerUrl = w3sServiceUrl
+                        config.androidSyncOffsetMs = featureManager.getAndroidSyncLatencyOffsetMs()
+                        config.useServerSync = featureManager.getUseServerSync()
                         // The listener is told only after Nielsen, OMSDK, analytics and the player
                         // defaults are set up.
                         unifiedPlayerSdkConfigListener?.onSetupComplete()
@@ -305,9 +305,9 @@ class UnifiedPlayerSdk private constructor() {
     private fun applyAnalyticsConfig(config: OathVideoAnalyticsConfig?) {
         if (config == null) {
             // A null config clears the factory, so new players get no analytics setup.
-            PlayerRepository.setPlayerConfigFactory(null)
+            PlayerRepository.INSTANCE.setPlayerConfigFactory(null)
         } else {
-            PlayerRepository.setPlayerConfigFactory(OathAnalyticsPlayerConfigFactory(config))
+            PlayerRepository.INSTANCE.setPlayerConfigFactory(OathAnalyticsPlayerConfigFactory(config))
         }
     }
 
@@ -362,7 +362,7 @@ class UnifiedPlayerSdk private constructor() {
             val packageName = application.applicationContext.packageName
             sapiConfig.init(featureManager, oathVideoConfig, false, "8.10.7.0", backgroundHandler, packageName, skyhighInit)
             SapiOkHttp.init(SapiMediaItemProviderConfig.getInstance())
-            PlayerRepository.setOkHttpClient(SapiOkHttp.getInstance().client)
+            PlayerRepository.INSTANCE.setOkHttpClient(SapiOkHttp.getInstance().client)
             // Must come after sapiConfig.init, since it reads and sets values on that config.
             resolveAdsBucket()
         } else {

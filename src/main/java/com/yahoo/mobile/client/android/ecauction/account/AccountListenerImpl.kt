@@ -5,6 +5,9 @@ import android.content.Intent
 import com.quatador.mobile.platform.phoenix.core.AuthManager
 import com.quatador.mobile.platform.phoenix.core.CurrentAccount
 import com.quatador.mobile.platform.phoenix.core.IAuthManager
+import com.yahoo.mobile.client.android.ecauction.account.AccountListener.Companion.REQUEST_CODE_FOR_AUTH
+import com.yahoo.mobile.client.android.ecauction.account.AccountListener.Companion.REQUEST_CODE_FOR_MANAGE_ACCOUNTS
+import com.yahoo.mobile.client.android.ecauction.account.AccountListener.Companion.REQUEST_CODE_FOR_SWITCH_ACCOUNTS
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker
 import com.yahoo.mobile.client.android.ecauction.util.ErrorHandleUtils
 

@@ -49,6 +49,8 @@ class CookieWssidErrorInterceptor : AucCookieWssidErrorInterceptor() {
     }
 
     companion object {
+        internal const val TAG = "CookieWssidErrorInterceptor"
+
         @VisibleForTesting
         internal const val HTTP_STATUS_CODE_BAD_REQUEST = 400
     }

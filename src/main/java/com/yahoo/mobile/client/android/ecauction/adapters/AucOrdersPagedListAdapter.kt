@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucListitemChatOrdersPickerBottomSpaceItemBinding
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucListitemChatOrdersPickerOrderItemBinding
+import com.yahoo.mobile.client.android.ecauction.models.AucImage
 import com.yahoo.mobile.client.android.ecauction.models.AucOrder
 import com.yahoo.mobile.client.android.ecauction.models.AucUserRole
 import com.yahoo.mobile.client.android.ecauction.util.ECOrderHelper
@@ -137,7 +138,9 @@ class AucOrdersPagedListAdapter(private val role: AucUserRole,
             // callback reports this order and not the one the recycled row held before.
             setData(bindingAdapterPosition, order)
 
-            binding.threeViewImage.setOrderImages(order)
+            binding.threeViewImage.setImages(
+                order.items.mapNotNull { item -> item.imageList?.firstOrNull { it.rule == AucImage.Rule.CROP01 }?.url }
+            )
             binding.tvOrderStatus.text = ECOrderHelper.getOrderStatusText(order, role)
             binding.tvOrderPrice.text = order.price.orderAmount.price()
 

@@ -37,7 +37,7 @@ class BidListingsPagedListAdapter(
   private val type: ECConstants.BidListingType,
   private val itemClickEventListener: BidListingViewHolder.ItemClickEventListener,
   unreadNotificationKeys: List<String>
-) : BasePagedListAdapter<BidListingEntity, BidListingsPagedListAdapter.BidListingViewHolder>(BidListingsDiffCallback()) {
+) : AucBasePagedListAdapter<BidListingEntity, BidListingsPagedListAdapter.BidListingViewHolder>(BidListingsDiffCallback()) {
 
   private val adapterCallback = AdapterListUpdateCallback(this)
   private val listDiffer: AsyncPagedListDiffer<BidListingEntity> = AsyncPagedListDiffer<BidListingEntity>(object : ListUpdateCallback {
@@ -300,15 +300,16 @@ class BidListingsPagedListAdapter(
         // Holders are recycled, so the more button is shown again before the status code may hide
         // it.
         bidMoreIv.isVisible = true
-        bidMoreIv.eventListener = object : ScaleAnimSelectorImageView.EventListener {
-          override fun onClick(view: View?) {
+        bidMoreIv.setEventListener(object : ScaleAnimSelectorImageView.EventListener {
+          override fun onClick(view: View) {
             // The position passed is the entity index, without the header row.
             moreButtonClickListener.onMoreButtonClicked(bidMoreIv, absoluteAdapterPosition - 1)
           }
 
-          override fun onActivatedStateChanged(view: View?, isActivated: Boolean) {
+          override fun onActivatedStateChanged(view: View, isActivated: Boolean) {
           }
-        }
+        })
+
         bidListingIv.loadUri(entity.imageUrl)
         // A valid status code takes priority. Otherwise the text depends on whether any highest
         // bidder exists; if none does, the reserve price message is shown.

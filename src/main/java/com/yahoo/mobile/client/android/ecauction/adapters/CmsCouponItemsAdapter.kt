@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.yahoo.mobile.client.android.ecauction.base.extension.getPrice
 import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView
-import com.yahoo.mobile.client.android.ecauction.base.utils.isFastClick
+import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils.isFastClick
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.delegate.LandingPageCmsCouponDelegate
 import com.yahoo.mobile.client.android.ecauction.models.CmsCouponItem
@@ -23,7 +23,7 @@ import com.yahoo.mobile.client.android.libs.mango.CapsuleButton
 import com.yahoo.mobile.client.android.libs.mango.Tag
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.inflate
 
-class CmsCouponItemsAdapter : BaseRecyclerListAdapter<CmsCouponItem, RecyclerView.ViewHolder>(
+class CmsCouponItemsAdapter : AucBaseRecyclerListAdapter<CmsCouponItem, RecyclerView.ViewHolder>(
     object : DiffUtil.ItemCallback<CmsCouponItem>() {
         override fun areItemsTheSame(oldItem: CmsCouponItem, newItem: CmsCouponItem): Boolean {
             // Identity comparison means a rebuilt list with equal but new instances counts as

@@ -166,7 +166,7 @@ class LivePostAdapter(
      * This maps a view type to its adapter position and refreshes only that row. Any type that is
      * neither a header nor a footer refreshes the whole candidate range.
      */
-    fun notifyItemChangedByType(endlessAdapter: RecyclerViewEndlessAdapter<LivePostAdapter>?, @LivePostViewType viewType: Int) {
+    fun notifyItemChangedByType(endlessAdapter: RecyclerViewEndlessAdapter<RecyclerView.ViewHolder, LivePostAdapter>?, @LivePostViewType viewType: Int) {
         // Notifications are posted to the UI thread because RecyclerView must be notified from the
         // main thread.
         UiThreadUtils.runOnUiThread {
@@ -191,7 +191,7 @@ class LivePostAdapter(
         }
     }
 
-    fun notifyItemMoved(endlessAdapter: RecyclerViewEndlessAdapter<LivePostAdapter>?, from: Int, to: Int): Boolean {
+    fun notifyItemMoved(endlessAdapter: RecyclerViewEndlessAdapter<RecyclerView.ViewHolder, LivePostAdapter>?, from: Int, to: Int): Boolean {
         val candidateLiveStreamListings = candidateLiveStreamListings
         val selectedListings = selectedListings
         // With no data provider there is nothing to reorder. Returning true still tells the touch
@@ -258,7 +258,7 @@ class LivePostAdapter(
         when (getItemViewType(position)) {
             CONTENT_HEADER -> {
                 val holder = contentHolder as ContentHeaderViewHolder
-                holder.coverPhotoLayout.setImageLocalPath(coverPhotoUrl)
+                holder.coverPhotoLayout.imageLocalPath = coverPhotoUrl.orEmpty()
                 @Suppress("DEPRECATION")
                 holder.coverPhotoLayout.setStatus(coverPhotoStatus)
                 holder.titleCounterTv.text = titleCounterText
@@ -267,7 +267,7 @@ class LivePostAdapter(
                 holder.carouselCounterTv.setTextColor(carouselCounterTextColorId)
                 holder.categoryTv.text = liveCategory?.name ?: ""
                 // The indicator is active only when a category with a positive id is chosen.
-                holder.categoryIndicatorIv.isActivated = liveCategory != null && liveCategory!!.id > 0
+                holder.categoryIndicatorIv.isActivated = (liveCategory?.id ?: 0) > 0
             }
 
             LIVE_STREAM_ITEM_TITLE -> {
@@ -396,15 +396,10 @@ class LivePostAdapter(
         val categoryIndicatorIv: ImageView =
                 itemView.findViewById(R.id.iv_live_post_category_indicator)
         val coverPhotoLayout: UploadImageLayout = itemView.findViewById<UploadImageLayout>(R.id.layout_cover_photo).apply {
-            // Cover photo events arrive as string keys, and unknown keys are ignored.
-            eventObservable.subscribe { event ->
-                when (event) {
-                    "image_picker_clicked" -> listener?.onCoverPhotoButtonClick()
-                    "delete_clicked" -> listener?.onCoverPhotoDeleteClick()
-                    "image_clicked" -> listener?.onCoverPhotoClick(mImageLocalPath)
-                    "resend_clicked" -> listener?.onCoverPhotoResendClick()
-                }
-            }
+            setImagePickerClickListener { listener?.onCoverPhotoButtonClick() }
+            setDeleteClickListener { listener?.onCoverPhotoDeleteClick() }
+            setImageClickListener { listener?.onCoverPhotoClick(imageLocalPath) }
+            setResendClickListener { listener?.onCoverPhotoResendClick() }
         }
 
         init {

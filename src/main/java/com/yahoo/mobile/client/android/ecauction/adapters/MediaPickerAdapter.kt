@@ -24,7 +24,7 @@ import com.yahoo.mobile.client.android.libs.auction.ui.photopicker.MultiSelector
  * Adapter used to paint the Gallery
  */
 class MediaPickerAdapter(
-    val mediaItems: List<MediaItem>,
+    val mediaItems: MutableList<MediaItem>,
     private val mediaPickerSettings: MediaPickerSettings,
     private val mediaType: MediaItem.Type
 ) :

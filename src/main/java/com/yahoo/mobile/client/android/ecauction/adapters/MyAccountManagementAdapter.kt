@@ -30,7 +30,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getSty
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.pixelOffset
 
 class MyAccountManagementAdapter(val eventListener: EventListener) :
-    BaseRecyclerListAdapter<MyAccountManagementAdapter.ManageAdapterItem, RecyclerView.ViewHolder>(
+    AucBaseRecyclerListAdapter<MyAccountManagementAdapter.ManageAdapterItem, RecyclerView.ViewHolder>(
         diffCallback = object :
             DiffUtil.ItemCallback<MyAccountManagementAdapter.ManageAdapterItem>() {
 
@@ -154,7 +154,7 @@ class MyAccountManagementAdapter(val eventListener: EventListener) :
                 get() = VIEW_TYPE_BASIC_FUNCTION
 
             override val itemId: Long
-                get() = function.id
+                get() = function.id.toLong()
 
             override fun areItemsTheSame(otherItem: ManageAdapterItem): Boolean {
                 // Items match only when their MyAuctionFuncItem is equal. Because each subclass

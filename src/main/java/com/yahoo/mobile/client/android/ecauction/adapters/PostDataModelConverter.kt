@@ -20,7 +20,7 @@ class PostDataModelConverter(
     private val postActionType: Int
 ) : AucPostDataModelAdapter() {
 
-    override fun getType(): AucListingType {
+    override val type: AucListingType get() {
         return if (isBidListing()) {
             AucListingType.BID
         } else {
@@ -28,7 +28,7 @@ class PostDataModelConverter(
         }
     }
 
-    override fun getImages(): List<String>? {
+    override val images: List<String>? get() {
         return source.photoUrls
             .takeIf { it.isNotEmpty() }
             ?.mapNotNull { url ->
@@ -37,12 +37,12 @@ class PostDataModelConverter(
             ?.takeIf { it.isNotEmpty() }
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return source.productName?.takeIf { it.isNotEmpty() }
             ?: throw IllegalStateException("title is not allowed to be null or empty")
     }
 
-    override fun getDescription(): AucListingItem.Description {
+    override val description: AucListingItem.Description get() {
         val text = when {
             // An on-shelf bid listing that already has bids sends appendProductDesc instead of
             // productDesc under postActionType 2.
@@ -51,10 +51,10 @@ class PostDataModelConverter(
                     source.hasBeenBidOn -> AucStringUtils.escapeNewLineAndSpace(source.appendProductDesc)
             else -> AucStringUtils.escapeNewLineAndSpace(source.productDesc)
         }
-        return AucListingItem.Description(body = text)
+        return AucListingItem.Description(detail = text)
     }
 
-    override fun getVideo(): AucListingItem.Video? {
+    override val video: AucListingItem.Video? get() {
         // A null path omits the video, while an empty path sends Video.EMPTY, so the two are not
         // interchangeable.
         return source.videoPath?.let { path ->
@@ -66,14 +66,14 @@ class PostDataModelConverter(
         }
     }
 
-    override fun getLocation(): String {
+    override val location: String get() {
         return source.location
             ?.resourceId
             ?.let { id -> string(id) }
             ?: throw IllegalStateException("location is not allowed to be null or empty")
     }
 
-    override fun getUseStatus(): AucListingItem.UseStatus {
+    override val useStatus: AucListingItem.UseStatus get() {
         return when (val useStatus = source.useStatus) {
             AucListingItem.UseStatus.NEW -> AucListingItem.UseStatus.NEW
             AucListingItem.UseStatus.USED -> AucListingItem.UseStatus.USED
@@ -81,7 +81,7 @@ class PostDataModelConverter(
         }
     }
 
-    override fun getPostCategory(): AucPostCategory {
+    override val postCategory: AucPostCategory get() {
         val categoryPickerItem = checkNotNull(source.categoryPickerItem) {
             "selected category not found!"
         }
@@ -96,23 +96,23 @@ class PostDataModelConverter(
         )
     }
 
-    override fun getProduct(): Product? {
+    override val product: Product? get() {
         // Bid listings carry no Product; presence of source.bid decides this here and in getType.
         return if (!isBidListing()) {
             Product(
-                specs = getSpecs(),
-                models = getModels()
+                specs = specs,
+                models = models
             )
         } else {
             null
         }
     }
 
-    override fun getSpecs(): List<Product.Spec>? {
+    override val specs: List<Product.Spec>? get() {
         return source.product?.specs
     }
 
-    override fun getModels(): List<Product.Model> {
+    override val models: List<Product.Model> get() {
         val models = source.product?.models
         // Every model price must be formattable or this throws. Without source models, a single
         // model is built from productQuantity and currentPrice.
@@ -140,7 +140,7 @@ class PostDataModelConverter(
         )
     }
 
-    override fun getBid(): Bid? {
+    override val bid: Bid? get() {
         // With postActionType 2, a null or unformattable reserve or buy-now price becomes ""
         // rather than null. The start price never gets this treatment.
         fun formatAgainstPostAction(value: String?): String? {
@@ -171,13 +171,13 @@ class PostDataModelConverter(
         }
     }
 
-    override fun getPayments(): List<String> {
+    override val payments: List<String> get() {
         // This throws when no payment picker item is set.
         return source.paymentPickerItem!!
             .availablePayment.orEmpty().toList()
     }
 
-    override fun getShipments(): Shipments {
+    override val shipments: Shipments get() {
         // These `!!` calls throw when the delivery picker or its store-setting flag is null.
         val deliveryPickerItem = source.deliveryPickerItem!!
         val isAllStoreSetting = deliveryPickerItem.isAllStoreSetting!!
@@ -192,7 +192,7 @@ class PostDataModelConverter(
                                 AucShipment.of(MapiValue(companyCode))
                                     ?.let { aucShipment ->
                                         Shipments.Condition(
-                                            id = aucShipment.value,
+                                            name = aucShipment.value,
                                             fee = value.format() ?: ""
                                         )
                                     }
@@ -202,26 +202,27 @@ class PostDataModelConverter(
             } else null
 
         return Shipments(
-            storeSetting = isAllStoreSetting,
-            condition = condition
+            isApplyShippingRule = isAllStoreSetting,
+            conditions = condition
         )
+
     }
 
-    override fun getPurchaseLimit(): AucListingItem.PurchaseLimit? {
+    override val purchaseLimit: AucListingItem.PurchaseLimit? get() {
         return source.purchaseLimit
     }
 
-    override fun getBuyMorePromotions(): List<AucListingItem.BuyMorePromotion>? {
+    override val buyMorePromotions: List<AucListingItem.BuyMorePromotion>? get() {
         // This never returns null despite the nullable type, so absent promotions are sent as an
         // empty list.
         return source.buyMorePromotions.orEmpty()
     }
 
-    override fun getHashTags(): List<String>? {
+    override val hashTags: List<String>? get() {
         return source.hashTags
     }
 
-    override fun getPresale(): AucPresale? {
+    override val presale: AucPresale? get() {
         val presale = source.presale ?: return null
 
         if (postActionType != 2) {
@@ -245,7 +246,7 @@ class PostDataModelConverter(
         return presale
     }
 
-    override fun getListing(): AucPostDataModel.Listing? {
+    override val listing: AucPostDataModel.Listing? get() {
         return source.listing
     }
 

@@ -115,6 +115,12 @@ import com.yahoo.mobile.client.android.ecauction.base.extension.fromJson
 import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail
 import com.yahoo.mobile.client.android.ecauction.models.ECSellerInfo
 import com.yahoo.mobile.client.android.ecauction.models.ECAuctionClient
+import com.yahoo.mobile.client.android.ecauction.models.ECCategories
+import com.yahoo.mobile.client.android.ecauction.models.ECCategory
+import com.yahoo.mobile.client.android.ecauction.models.ECAdvertisements
+import com.yahoo.mobile.client.android.ecauction.models.ECUserListingsPromotions
+import com.yahoo.mobile.client.android.ecauction.models.ECListingBidInfo
+import com.yahoo.mobile.client.android.ecauction.models.ECListingQAQuestions
 import com.yahoo.mobile.client.android.ecauction.models.ECFollowedItem
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveCategories
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveHost
@@ -126,6 +132,12 @@ import com.yahoo.mobile.client.android.ecauction.models.ECLiveRoom
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveRooms
 import com.yahoo.mobile.client.android.ecauction.models.ECMyAuctionCmsBanner
 import com.yahoo.mobile.client.android.ecauction.models.ECPostResponseBase
+import com.yahoo.mobile.client.android.ecauction.ECConstants
+import com.yahoo.mobile.client.android.ecauction.fragments.AucListingQAFragment
+import com.yahoo.mobile.client.android.ecauction.models.ECListingQAFilterType
+import com.yahoo.mobile.client.android.ecauction.models.ECListingQAQuestion
+import com.yahoo.mobile.client.android.ecauction.models.ListingAnswer
+import com.yahoo.mobile.client.android.ecauction.models.ListingQuestion
 import com.yahoo.mobile.client.android.ecauction.models.ECTrendingHotKeywords
 import com.yahoo.mobile.client.android.ecauction.models.ECWithdraw
 import com.yahoo.mobile.client.android.ecauction.models.ECYDHTData
@@ -2194,6 +2206,101 @@ object ApiClient {
     suspend fun getProductDetail(listingId: String, isDetail: Boolean, fallbackData: Boolean): ECProductDetail =
         withContext(Dispatchers.IO) {
             ECAuctionClient.getInstance().getProductItem(listingId, isDetail, fallbackData)
+                ?: throw ApiRequestException()
+        }
+
+    /** The path from the top category down to this one, through the query client. */
+    suspend fun getCategoryPath(categoryId: String): ECCategories = withContext(Dispatchers.IO) {
+        ECAuctionClient.getInstance().getCategoryPath(categoryId) ?: throw ApiRequestException()
+    }
+
+    /** One category through the query client; fails when there is none. */
+    suspend fun getCategory(categoryId: String): ECCategory = withContext(Dispatchers.IO) {
+        ECAuctionClient.getInstance().getCategory(categoryId) ?: throw ApiRequestException()
+    }
+
+    /** The item-page advertisements of a category through the query client. */
+    suspend fun getAdvertisements(categoryId: String): ECAdvertisements = withContext(Dispatchers.IO) {
+        ECAuctionClient.getInstance().getAdvertisements(categoryId) ?: throw ApiRequestException()
+    }
+
+    /** The seller's listing promotions, newest first, through the query client. */
+    suspend fun getUserPromotions(ecid: String): ECUserListingsPromotions = withContext(Dispatchers.IO) {
+        ECAuctionClient.getInstance().getUserPromotions(ecid) ?: throw ApiRequestException()
+    }
+
+    /** The bids on a listing, [count] from [start]; [showAll] asks for every bid, not only the valid ones. */
+    suspend fun getListingBidInfo(listingId: String, showAll: Boolean, start: Int, count: Int): ECListingBidInfo =
+        withContext(Dispatchers.IO) {
+            ECAuctionClient.getInstance().getListingBidInfo(listingId, start, count, showAll)
+                ?: throw ApiRequestException()
+        }
+
+    /** The questions on a listing as the item page shows them; a logged-in user reads them with auth. */
+    suspend fun getListingQuestions(listingId: String, start: Int, count: Int, isLogin: Boolean): ECListingQAQuestions =
+        withContext(Dispatchers.IO) {
+            ECAuctionClient.getInstance().getListingQAQuestionDetailFromItemPage(listingId, start, count, isLogin)
+                ?: throw ApiRequestException()
+        }
+
+    /**
+     * Puts a won listing into the cart (the query client sends it with syncWonBid). The query
+     * client's request has no live-room fields, so the live listing and room ids are not sent.
+     */
+    suspend fun forceAddToCart(listingId: String, roomListingId: String?, roomId: String?): ECPostResponseBase =
+        withContext(Dispatchers.IO) {
+            ECAuctionClient.getInstance().forceAddToCart(listingId) ?: throw ApiRequestException()
+        }
+
+    /** The questions of the last half year that the user asked (buyer) or got (seller). */
+    suspend fun getQuizAndAnswerList(
+        offset: Int,
+        limit: Int,
+        orderViewType: ECConstants.OrderViewType,
+        filterType: AucListingQAFragment.QuizFilterType
+    ): ECListingQAQuestions? = withContext(Dispatchers.IO) {
+        val viewType = when (orderViewType) {
+            ECConstants.OrderViewType.BUYER -> ECConstants.MY_AUCTION_VIEW_TYPE.BUYER
+            ECConstants.OrderViewType.SELLER -> ECConstants.MY_AUCTION_VIEW_TYPE.SELLER
+        }
+        val filter = when (filterType) {
+            AucListingQAFragment.QuizFilterType.REPLY -> ECListingQAFilterType.REPLY
+            AucListingQAFragment.QuizFilterType.NO_REPLY -> ECListingQAFilterType.NO_REPY
+            AucListingQAFragment.QuizFilterType.ALL -> ECListingQAFilterType.ALL
+        }
+        ECAuctionClient.getInstance().getListingQAQuestions(viewType, offset, limit, filter)
+    }
+
+    /** Asks a question on a listing; the images go along as JSON, as the query client expects. */
+    suspend fun addListingQuestion(listingId: String, question: ListingQuestion): ECPostResponseBase =
+        withContext(Dispatchers.IO) {
+            ECAuctionClient.getInstance().addNewListingQuestion(
+                listingId,
+                question.question,
+                question.images.takeIf { it.isNotEmpty() }?.let { Gson().toJson(it) }
+            ) ?: throw ApiRequestException()
+        }
+
+    /** Answers a question on one of the seller's listings; images as in addListingQuestion. */
+    suspend fun replyListingQuestion(listingId: String, questionId: String, answer: ListingAnswer): ECPostResponseBase =
+        withContext(Dispatchers.IO) {
+            ECAuctionClient.getInstance().replyListingQAQuestion(
+                listingId,
+                questionId,
+                answer.answer,
+                answer.images.takeIf { it.isNotEmpty() }?.let { Gson().toJson(it) }
+            ) ?: throw ApiRequestException()
+        }
+
+    suspend fun deleteListingQuestionDetail(listingId: String, questionId: String): ECPostResponseBase =
+        withContext(Dispatchers.IO) {
+            ECAuctionClient.getInstance().deleteListingQuestion(listingId, questionId) ?: throw ApiRequestException()
+        }
+
+    /** One question with its answers; isWithRatings also asks for the askers' ratings. */
+    suspend fun getListingQuestionDetail(listingId: String, questionId: String, isWithRatings: Boolean): ECListingQAQuestion =
+        withContext(Dispatchers.IO) {
+            ECAuctionClient.getInstance().getListingQAQuestionDetail(listingId, questionId, isWithRatings)
                 ?: throw ApiRequestException()
         }
 

@@ -8,7 +8,7 @@ private class ResolvedNevecChildCategories(
 ) {
 
     suspend operator fun invoke(scope: CoroutineScope): List<NevecCategory>? {
-        val categories = ApiClient.nevecCategoryEgsService.getSubCategories(categoryId).data ?: return null
+        val categories = ApiClient.nevecCategoryEgsService.value.getSubCategories(categoryId).data ?: return null
 
         val resultMap = categories.associateBy { c ->
             when (c.type) {

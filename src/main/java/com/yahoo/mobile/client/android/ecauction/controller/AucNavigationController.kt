@@ -24,11 +24,13 @@ class AucNavigationController(private val activity: FragmentActivity) : Navigati
 
     private var currentFragment: ECBaseTabContainerFragment? = null
 
-    override fun getCurrentTabFragment(): Fragment? {
+    override val currentTabFragment: Fragment?
+        get() {
         return currentFragment
     }
 
-    override fun getCurrentTabFragmentController(): TabFragmentController? {
+    override val currentTabFragmentController: TabFragmentController?
+        get() {
         return currentFragment?.let {
             AucTabFragmentController(it)
         }
@@ -44,29 +46,31 @@ class AucNavigationController(private val activity: FragmentActivity) : Navigati
         }
     }
 
-    override fun getTopFragment(): Fragment? {
+    override val topFragment: Fragment?
+        get() {
         return currentFragment?.topFragment
     }
 
-    override fun getTopFragmentController(): FragmentController? {
+    override val topFragmentController: FragmentController?
+        get() {
         return currentFragment?.topFragment?.let {
             AucFragmentController(it)
         }
     }
 
-    override fun popFragment() {
+    override fun popFragment(immediate: Boolean, tag: String?) {
         // Skipped unless the lifecycle detector reports the state not yet saved; with no detector
         // found nothing is popped.
-        if (activity.findLifecycleDetector()?.isSavedInstanceState == false) {
+        if (activity.findLifecycleDetector()?.isSavedInstanceState() == false) {
             currentFragment?.popFragment()
         }
     }
 
-    override fun pushChildFragment(childFragment: Fragment) {
+    fun pushChildFragment(childFragment: Fragment) {
         pushChildFragment(childFragment, R.anim.auc_enter, R.anim.auc_exit)
     }
 
-    fun removeAllFragments() {
+    override fun removeAllFragments() {
         val transaction = activity.supportFragmentManager.beginTransaction()
         for (fragment in stacks.values) {
             transaction.remove(fragment)
@@ -80,7 +84,7 @@ class AucNavigationController(private val activity: FragmentActivity) : Navigati
         stacks.clear()
     }
 
-    fun removeTabFragment(tabId: String) {
+    override fun removeTabFragment(tabId: String) {
         val fragment = stacks[tabId] ?: return
 
         stacks.remove(tabId)
@@ -108,7 +112,7 @@ class AucNavigationController(private val activity: FragmentActivity) : Navigati
             stacks[id] = fragment
         }
 
-        activity.findActionBarController()?.actionbarOwnerFragment = fragment
+        activity.findActionBarController()?.setActionbarOwnerFragment(fragment)
 
         val fm = activity.supportFragmentManager
         val transaction = fm.beginTransaction()
@@ -134,7 +138,7 @@ class AucNavigationController(private val activity: FragmentActivity) : Navigati
         activity.findDeepLinkController()?.deepLinkRunnable?.onTabChanged(id)
     }
 
-    override fun pushChildFragment(childFragment: Fragment, enterAnimId: Int, exitAnimId: Int) {
+    fun pushChildFragment(childFragment: Fragment, enterAnimId: Int, exitAnimId: Int) {
         pushChildFragment(
             childFragment,
             enterAnimId,
@@ -143,7 +147,7 @@ class AucNavigationController(private val activity: FragmentActivity) : Navigati
             R.anim.auc_pop_exit)
     }
 
-    override fun pushChildFragment(
+    fun pushChildFragment(
         childFragment: Fragment,
         enterAnimId: Int,
         exitAnimId: Int,
@@ -159,7 +163,7 @@ class AucNavigationController(private val activity: FragmentActivity) : Navigati
             childFragment.hashCode().toString())
     }
 
-    override fun pushChildFragment(
+    fun pushChildFragment(
         childFragment: Fragment,
         enterAnimId: Int,
         exitAnimId: Int,
@@ -177,7 +181,7 @@ class AucNavigationController(private val activity: FragmentActivity) : Navigati
             FragmentPushMode.Replace)
     }
 
-    override fun pushChildFragment(
+    fun pushChildFragment(
         childFragment: Fragment,
         enterAnimId: Int,
         exitAnimId: Int,

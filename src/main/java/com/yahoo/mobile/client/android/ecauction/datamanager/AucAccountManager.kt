@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.datamanager
 
+import com.yahoo.mobile.client.android.ecauction.models.UserInfo
 import android.webkit.CookieManager
 import androidx.annotation.VisibleForTesting
 import androidx.annotation.WorkerThread
@@ -53,9 +54,16 @@ class AucAccountManager @VisibleForTesting constructor(
 
     var actCo: ECActCo? = null
 
+    /**
+     * The signed-in user's profile as last fetched; null until a screen fetches it and again
+     * after the account data is cleared.
+     */
+    var userInfo: UserInfo? = null
+
     private fun clearData() {
         PreferenceUtils.clearAccountEcid()
         clearActCo()
+        userInfo = null
     }
 
     fun clearAccountData() {

@@ -38,7 +38,7 @@ class AucRecommendedChannelDialogDelegate(
         // Only each product's first image is used, and only its square dimension (width equals
         // height). Products without one are skipped, so fewer than 6 URLs can come back even from
         // 10 listings.
-        return products.mapNotNull { it.images.firstOrNull()?.dimensions?.find { d -> d.width == d.height }?.url }.take(6)
+        return products.mapNotNull { it.getImages().firstOrNull()?.dimensions?.find { d -> d.width == d.height }?.url }.take(6)
     }
 
     override fun onKnowMoreClicked(dialogFragment: DialogFragment, data: Parcelable) {

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.ecauction.delegate
 
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.withStarted
-import com.yahoo.mobile.client.android.ecauction.client.ApiClient
+import com.yahoo.mobile.client.android.ecauction.models.repositories.CupidCampaignRepository
 import com.yahoo.mobile.client.android.ecauction.util.CupidCampaignsType
 import com.yahoo.mobile.client.android.ecauction.util.getOfferDescription
 import com.yahoo.mobile.client.android.ecauction.util.getRuleDescription
@@ -17,24 +17,22 @@ import com.yahoo.mobile.client.android.tripledots.uimodel.TDSCampaignMessageExtr
  */
 internal suspend fun LifecycleOwner.loadCampaignMessageExtra(
     campaignContent: TDSMessageContentCampaign,
-    callback: TDSCallback,
-    cache: HashMap<String, TDSCampaignMessageExtra>
+    callback: TDSCallback<TDSCampaignMessageExtra>,
+    cache: HashMap<String, TDSCampaignMessageExtra?>
 ) {
     // Wait until the lifecycle is at least STARTED before loading
     withStarted { }
     // Any exception from the campaign request is caught here and passed to callback.onFailure
     // instead of propagating.
     runCatching {
-        ApiClient.getCupidCampaigns(
+        CupidCampaignRepository().getCupidCampaigns(
             groupId = campaignContent.groupId,
             type = CupidCampaignsType.fromValue(campaignContent.type),
-            includeOoc = true,
-            showAll = true,
             offset = 0,
             limit = 50
         )
     }.onSuccess { result ->
-        result.campaign?.let { campaign ->
+        result?.campaign?.let { campaign ->
             val campaignStartDate = campaign.firstOrNull()?.redeemStartTs
             // The redeem dates come only from the first campaign. An empty list or a missing date
             // yields the empty instance, not a failure.
@@ -42,23 +40,23 @@ internal suspend fun LifecycleOwner.loadCampaignMessageExtra(
             if (campaign.isNotEmpty() && campaignStartDate != null && campaignEndDate != null) {
                 val tdsCampaignList = campaign.map {
                     TDSCampaignMessageExtra.TDSCampaign(
-                        campaignId = it.id,
-                        campaignRuleDescription = getRuleDescription(it, showAllSiteList = true),
-                        campaignOfferDescription = getOfferDescription(it, showAllSiteList = true),
-                        campaignCouponCode = it.couponCode,
-                        available = isQuantityAvailable(it)
+                        id = it.id,
+                        ruleDesc = it.getRuleDescription(isDetail = true),
+                        discountDesc = it.getOfferDescription(isDetail = true),
+                        couponCode = it.couponCode,
+                        isQuantityAvailable = it.isQuantityAvailable()
                     )
                 }
                 // Title, promo link, status and dates are taken from the first campaign, while
                 // every campaign gets its own entry in tdsCampaignList.
                 val tdsCampaignMessageExtra = TDSCampaignMessageExtra(
                     groupId = campaignContent.groupId,
-                    campaignTitle = campaign.first().title,
-                    campaignPromoLink = campaign.first().promoLink,
+                    title = campaign.first().title,
+                    promoLink = campaign.first().promoLink,
                     status = campaign.first().status,
-                    startDateEpochSecond = ECSuperTimeUtils.getEpochSecondFromIsoDateTimeString(campaignStartDate),
-                    endDateEpochSecond = ECSuperTimeUtils.getEpochSecondFromIsoDateTimeString(campaignEndDate),
-                    tdsCampaignList = tdsCampaignList
+                    redeemStartTs = ECSuperTimeUtils.getEpochSecondFromIsoDateTimeString(campaignStartDate),
+                    redeemEndTs = ECSuperTimeUtils.getEpochSecondFromIsoDateTimeString(campaignEndDate),
+                    couponList = tdsCampaignList
                 )
                 // Only a complete result is cached under its group id, and this happens before the
                 // callback. Empty instances are never cached, so that group is requested again

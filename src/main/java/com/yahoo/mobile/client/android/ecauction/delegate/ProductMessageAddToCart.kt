@@ -18,7 +18,7 @@ internal suspend fun TripleDotsChannelDelegate.addProductMessageToCart(
     // A failed item lookup is caught here and reported by the error toast below, not thrown to the
     // caller.
     runCatching {
-        ApiClient.getItemInformation(listingId, showUserExt = true)
+        ApiClient.getItemInformation(listingId)
     }.apply {
         if (isSuccess) {
             getOrThrow().let {
@@ -30,8 +30,7 @@ internal suspend fun TripleDotsChannelDelegate.addProductMessageToCart(
                 } else {
                     string(R.string.auc_product_item_status_no_item).showToast(
                         style = ToastStyle.Attention,
-                        bottomMargin = ToastBottomMargin.AboveBottomBar(includeInset = false),
-                        forceShow = true
+                        bottomMargin = ToastBottomMargin.AboveBottomBar(withSystemBarIncluded = false)
                     )
                 }
             }
@@ -39,8 +38,7 @@ internal suspend fun TripleDotsChannelDelegate.addProductMessageToCart(
         if (isFailure) {
             string(R.string.auc_common_error).showToast(
                 style = ToastStyle.Attention,
-                bottomMargin = ToastBottomMargin.AboveBottomBar(includeInset = false),
-                forceShow = true
+                bottomMargin = ToastBottomMargin.AboveBottomBar(withSystemBarIncluded = false)
             )
         }
     }

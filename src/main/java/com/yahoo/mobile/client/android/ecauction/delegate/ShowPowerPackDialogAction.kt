@@ -15,6 +15,6 @@ class ShowPowerPackDialogAction(
         owner.withStarted { }
         // This runs only after the owner has reached STARTED. A null dialogFragment makes it a
         // no-op.
-        dialogFragment?.let { with(delegate) { it.show() } }
+        dialogFragment?.let { delegate.show(it) }
     }
 }

@@ -8,7 +8,7 @@ import com.yahoo.mobile.client.android.tripledots.model.TDSMessage
 
 class ShowSingleTypeChannelAction(
     private val owner: LifecycleOwner,
-    private val peerUserId: String?,
+    private val peerUserId: String,
     private val attachedMessage: TDSMessage?,
     private val delegate: TripleDotsChannelDelegate
 ) {
@@ -24,7 +24,7 @@ class ShowSingleTypeChannelAction(
                 attachedMessage?.content
             )
         }.onSuccess { fragment ->
-            with(delegate) { fragment.show() }
+            fragment?.let { delegate.show(it) }
         }.onFailure { throwable ->
             "createSingleTypeChannelFragment failed, reason: $throwable"
         }

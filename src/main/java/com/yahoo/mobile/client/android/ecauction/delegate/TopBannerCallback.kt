@@ -17,7 +17,9 @@ internal class TopBannerCallback(
         if (bannerConfig != null) {
             callback.onSuccess(TopBannerFactory(bannerConfig, delegate))
         } else {
-            callback.onSuccess(null)
+            // The chat side reads the banner factory as nullable (see its TopBannerCallback).
+            @Suppress("UNCHECKED_CAST")
+            (callback as TDSCallback<TDSChannelTopBannerFactory?>).onSuccess(null)
         }
     }
 }

@@ -59,18 +59,13 @@ class TripleDotsCarouselViewDelegate(
                 // A single page is requested, offset 0 and limit 50, so a group with more
                 // campaigns shows only the first 50.
                 cupidCampaignRepository.getCupidCampaigns(
-                    productId = null,
                     groupId = campaignContent.groupId,
-                    campaignType = CupidCampaignsType.fromValue(campaignContent.type),
-                    sellerId = null,
-                    state = null,
-                    includeExtraData = true,
-                    filterDataForSeller = false,
+                    type = CupidCampaignsType.fromValue(campaignContent.type),
                     offset = 0,
                     limit = 50
                 )
             }.mapCatching { campaignMultiResponse ->
-                campaignMultiResponse.campaign?.let { campaigns ->
+                campaignMultiResponse?.campaign?.let { campaigns ->
                     val startTs = campaigns.firstOrNull()?.redeemStartTs
                     val endTs = campaigns.firstOrNull()?.redeemEndTs
                     // The redeem window comes from the first campaign only. If that campaign lacks
@@ -85,15 +80,15 @@ class TripleDotsCarouselViewDelegate(
                                 title = campaigns.first().title,
                                 promoLink = campaigns.first().promoLink,
                                 status = campaigns.first().status,
-                                startTs = ECSuperTimeUtils.getEpochSecondFromIsoDateTimeString(startTs),
-                                endTs = ECSuperTimeUtils.getEpochSecondFromIsoDateTimeString(endTs),
-                                campaigns = campaigns.map {
+                                redeemStartTs = ECSuperTimeUtils.getEpochSecondFromIsoDateTimeString(startTs),
+                                redeemEndTs = ECSuperTimeUtils.getEpochSecondFromIsoDateTimeString(endTs),
+                                couponList = campaigns.map {
                                     TDSCampaignMessageExtra.TDSCampaign(
-                                        campaignId = it.id,
-                                        ruleDescription = getRuleDescription(it, withPrefix = true),
-                                        offerDescription = getOfferDescription(it, withPrefix = true),
+                                        id = it.id,
+                                        ruleDesc = it.getRuleDescription(isDetail = true),
+                                        discountDesc = it.getOfferDescription(isDetail = true),
                                         couponCode = it.couponCode,
-                                        isAvailable = it.isQuantityAvailable()
+                                        isQuantityAvailable = it.isQuantityAvailable()
                                     )
                                 }
                             )
@@ -104,7 +99,7 @@ class TripleDotsCarouselViewDelegate(
                     callback.onSuccess(TDSCampaignMessageExtra.emptyInstance())
                 }
             }.onFailure {
-                callback.onFailure(exception = it)
+                callback.onFailure(it)
             }
         }
     }

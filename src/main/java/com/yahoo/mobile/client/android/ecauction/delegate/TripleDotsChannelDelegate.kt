@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.delegate
 
 import android.annotation.SuppressLint
+import android.net.Uri
 import android.text.Spannable
 import android.text.SpannableString
 import android.view.LayoutInflater
@@ -106,6 +107,8 @@ import com.yahoo.mobile.client.android.tripledots.uimodel.TDSCampaignMessageExtr
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.threeten.bp.Instant
+import java.io.File
+import com.yahoo.mobile.client.android.tripledots.model.TDSMessageType
 
 /**
  * For handling channel business logic
@@ -245,34 +248,7 @@ class TripleDotsChannelDelegate @JvmOverloads constructor(
                                 data.negBtnTextStringRes
                         ))
                         .setCancellable(true)
-                        .setGroupActionButtonClickListener { dialog, buttonType ->
-                            if (buttonType == Dialogue.ActionButtonType.POSITIVE) {
-                                tripleDotsChannelViewModel?.subscribeBooth(data.action)
-                                // Subscribing in order to broadcast only continues to creation if
-                                // a create is still pending. In that case the power-pack check
-                                // drives the next step. Other subscribe actions open the
-                                // subscribed-booths list instead.
-                                if (data.action == SubscribeStateTransitionAction.ATTEMPT_BROADCAST_AFTER_SUBSCRIBE_BOOTH) {
-                                    if (action == Action.BROADCAST_CREATE) {
-                                        tripleDotsChannelViewModel?.checkPowerPackStatus(Action.BROADCAST_CREATE)
-                                    }
-                                } else {
-                                    show(
-                                            AucMySubscribedBoothsDialogFragment.newInstance(),
-                                            "AucMySubscribedBoothsDialogFragment"
-                                    )
-                                    AucFirebaseTracker.logScreenFollowersPagePopup()
-                                }
-                            } else if (buttonType == Dialogue.ActionButtonType.NEGATIVE) {
-                                AucFirebaseTracker.logClickSubscribeBoothDialogNegativeBtn()
-
-                                if (data.negBtnAction == AucChatChannelViewModel.SubscribeState.SUSPENDED) {
-                                    showCustomerServiceDialogue()
-                                } else if (data.negBtnAction == AucChatChannelViewModel.SubscribeState.STORE_PREPARE) {
-                                    show(AucPreviewDialogFragment.newInstance())
-                                }
-                            }
-                        }
+                        .setGroupActionButtonClickListener(ShowHandleSubscribeDialogListener(this@TripleDotsChannelDelegate, data, context))
                         .build()
                 dialogue?.show(fm, TAG)
 
@@ -398,7 +374,7 @@ class TripleDotsChannelDelegate @JvmOverloads constructor(
                 promotionFunction.title = string(R.string.auc_booth_promotions)
                 // The promotion function is re-sent activated with the new badge count and title.
                 promotionFunction.badgeCount = promotionCount
-                promotionFunction.isActivated = true
+                promotionFunction.activated = true
                 provider.updateInputPanelFunction(setOf(promotionFunction))
             }
         }
@@ -423,7 +399,7 @@ class TripleDotsChannelDelegate @JvmOverloads constructor(
      * action tells an explicit create attempt (BROADCAST_CREATE) apart from the passive check made
      * when the channel loads (NONE).
      */
-    private val powerPackStateActionObserver = Observer<Event<Triple<SocialPackageInfo.Status, Instant?, Action>>> { event ->
+    private val powerPackStateActionObserver = Observer<Event<Triple<SocialPackageInfo.Status?, Instant?, Action>>> { event ->
         event.getContentIfNotHandled()?.let { (state, expiryInstant, action) ->
             when (action) {
                 Action.BROADCAST_CREATE -> {
@@ -486,27 +462,16 @@ class TripleDotsChannelDelegate @JvmOverloads constructor(
         }
 
         val channel = this.channel
-        // ecid is the channel creator's id, and without it no config is built.
+        // ecid is the channel creator's id; without it the header is the peer's.
         val ecid = channel?.creatorId
         val peerUserId = componentProvider.peerUserId
 
         val configFactory = AucChannelHeaderConfigFactory()
 
-        // start the launch, populate callback, and return the job for cancellation
-        val job = fragment.lifecycleScope.launch {
-            // The block suspends while the fragment is below STARTED and is cancelled with the
-            // fragment's scope. With no creator id, onSuccess still runs, with a null config.
-            fragment.whenStarted {
-                ecid?.let { ecid ->
-                    configFactory.create(ecid, context, peerUserId, channel, true)
-                }.also { config ->
-                    callback.onSuccess(config)
-                }
-            }
-        }
-
-        // Cancelling the returned request cancels the coroutine, so a late callback never fires.
-        return TDSCoroutineCancellableRequest(job)
+        // The load runs in the fragment's lifecycle scope once it is STARTED and stops with the
+        // fragment, so there is no request left to cancel.
+        loadChannelHeaderConfig(fragment, channel, ecid, configFactory, peerUserId, context, fragment, callback)
+        return NoRequest
     }
 
     override fun getTopBanner(callback: TDSCallback<TDSChannelTopBannerFactory>) {
@@ -514,7 +479,9 @@ class TripleDotsChannelDelegate @JvmOverloads constructor(
             // Only the owner of a broadcast gets a promotion banner. Everyone else gets null.
             CmsSocialServiceDialogManager.getSocialServicePromoteBannerConfig(TopBannerCallback(callback, this))
         } else {
-            callback.onSuccess(null)
+            // The chat side reads the banner factory as nullable (see its TopBannerCallback).
+            @Suppress("UNCHECKED_CAST")
+            (callback as TDSCallback<TDSChannelTopBannerFactory?>).onSuccess(null)
         }
     }
 
@@ -541,43 +508,10 @@ class TripleDotsChannelDelegate @JvmOverloads constructor(
             return
         }
 
+        // The load waits until the fragment is STARTED and caches the complete extra under its
+        // group id before calling back.
         fragment.lifecycleScope.launch {
-            fragment.whenStarted {
-                runCatching {
-                    val result = AucCupidManager(fragment.requireContext())
-                            .getCampaignByCampaignIds(campaignIds = setOf(campaignContent.groupId))
-                            .mapOmoData()
-                            .selectGetCampaign
-
-                    // Every campaign in the response is cached, not only the requested one. Null
-                    // entries and campaigns without an id are skipped.
-                    result?.forEach Campaign@{ campaign ->
-                        campaign ?: return@Campaign
-
-                        val groupId = campaign.campaignId ?: return@Campaign
-                        val extra = TDSCampaignMessageExtraImpl(
-                                title = campaign.title,
-                                description = campaign.copy,
-                                promoImage = campaign.promo_image,
-                                promoLink = campaign.promo_link
-                        )
-
-                        cacheMap[groupId] = extra
-                    }
-                }.fold(
-                        onSuccess = {
-                            val newExtra = cacheMap[campaignContent.groupId]
-                            if (newExtra == null) {
-                                callback.onFailure(IllegalStateException("can't found extra from cache"))
-                            } else {
-                                callback.onSuccess(newExtra)
-                            }
-                        },
-                        onFailure = {
-                            callback.onFailure(it)
-                        }
-                )
-            }
+            fragment.loadCampaignMessageExtra(campaignContent, callback, cacheMap)
         }
     }
 
@@ -792,7 +726,7 @@ class TripleDotsChannelDelegate @JvmOverloads constructor(
                 // open IM with the channel creator
                 val imUserId = ecid
                 if (!imUserId.isNullOrEmpty()) {
-                    onMsgBtnClicked(imUserId)
+                    showSingleTypeChannel(imUserId, null)
                 }
             }
             "tag_information" -> {
@@ -904,41 +838,7 @@ class TripleDotsChannelDelegate @JvmOverloads constructor(
 
         listingId?.run {
             fragment.lifecycleScope.launch {
-                fragment.whenStarted {
-                    addToCartHelper?.add(
-                            listingId,
-                            onFailedToGetData = { error ->
-                                if (error.needLogin(fragment.requireContext())) {
-                                    // Only login-related failures retry. Login runs in the
-                                    // fragment's scope, and any exception, including cancellation,
-                                    // counts as failure and shows the original error.
-                                    fragment.lifecycleScope.launch {
-                                        activity?.run {
-                                            val isLoginSuccess =
-                                                    try {
-                                                        val accountManager = AucAccountManager
-
-                                                        accountManager.checkIfNeedToLogin()
-                                                        accountManager.startAndWaitLogin(this)
-                                                        true
-                                                    } catch (throwable: Throwable) {
-                                                        false
-                                                    }
-                                            if (isLoginSuccess) {
-                                                // The add is retried once after login succeeds.
-                                                add(listingId)
-                                            } else {
-                                                error.toast()
-                                            }
-
-                                        }
-                                    }
-                                } else {
-                                    error.toast()
-                                }
-                            }
-                    )
-                }
+                addProductMessageToCart(fragment, listingId)
             }
 
             // Logged when the button is clicked, whatever the outcome of the add. Nothing is
@@ -952,7 +852,7 @@ class TripleDotsChannelDelegate @JvmOverloads constructor(
         val channelId = fragmentReadyChannel.id ?: return
         message.content as? TDSMessageContentListing ?: return
         // A message without a send time is passed as 0.
-        val timeStamp = message.timeToSend ?: 0L
+        val timeStamp = message.sendTime ?: 0L
 
         AucPreviewListingDialogFragment.newInstance(
                 message,
@@ -977,9 +877,7 @@ class TripleDotsChannelDelegate @JvmOverloads constructor(
                     fragment.lifecycleScope.launch {
                         fragment.whenStarted {
                             // The send waits until the fragment is started.
-                            sendMediaTasks(fragment.requireContext().applicationContext, mediaPathList, TDSMessageType.IMAGE)?.let {
-                                onTasksPrepared(it)
-                            }
+                            mediaPathList.forEach { sendImage(it) }
                         }
                     }
                 }
@@ -999,8 +897,12 @@ class TripleDotsChannelDelegate @JvmOverloads constructor(
                     val fragment = this.fragment
                     fragment.lifecycleScope.launch {
                         fragment.whenStarted {
-                            sendMediaTasks(fragment.requireContext().applicationContext, mediaPathList, TDSMessageType.VIDEO)?.let {
-                                onTasksPrepared(it)
+                            // The channel uploads and sends the video; nothing waits on the result here.
+                            mediaPathList.firstOrNull()?.let { path ->
+                                sendVideoMessage(Uri.fromFile(File(path)), object : TDSCallback<Uri> {
+                                    override fun onSuccess(response: Uri) {}
+                                    override fun onFailure(throwable: Throwable) {}
+                                })
                             }
                         }
                     }
@@ -1075,20 +977,10 @@ class TripleDotsChannelDelegate @JvmOverloads constructor(
     override fun showSingleTypeChannel(peerUserId: String, attachedMessage: TDSMessage?) {
         val viewLifecycleOwner = fragment?.viewLifecycleOwner ?: return
 
+        // The channel opens once the view is STARTED; a failure to create it is swallowed, so the
+        // user sees no error.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.whenStarted {
-                try {
-                    val channel = channelDelegateService.getOrCreateSingleTypeChannel(peerUserId, attachedMessage)
-                    // The channel lookup may finish elsewhere, and this runs the activity start in
-                    // the lifecycle scope's context. Lookup failures are swallowed, so the user
-                    // sees no error.
-                    withContext(viewLifecycleOwner.lifecycleScope.coroutineContext) {
-                        AucChatActivity.START(channel, peerUserId, attachedMessage, returnBackByName = BaseActivity.getCurrentActivityName())
-                    }
-                } catch (throwable: Throwable) {
-                    // no-op
-                }
-            }
+            ShowSingleTypeChannelAction(viewLifecycleOwner, peerUserId, attachedMessage, this@TripleDotsChannelDelegate).run()
         }
 
         // Logged as soon as the request is made, not after the channel opens, and only when the
@@ -1197,7 +1089,7 @@ class TripleDotsChannelDelegate @JvmOverloads constructor(
         activity?.findNavigationController()?.pushChildFragment(fragment)
     }
 
-    private fun show(fragment: DialogFragment, tagName: String? = null) {
+    internal fun show(fragment: DialogFragment, tagName: String? = null) {
         // Dialogs go through the parent fragment's child manager, so nothing is shown when this
         // fragment has no parent. Without a tag, the dialog's hash code is used as its tag.
         this.fragment?.parentFragment?.also { parentFragment ->
@@ -1219,9 +1111,7 @@ class TripleDotsChannelDelegate @JvmOverloads constructor(
                     val fragment = this.fragment
                     fragment.lifecycleScope.launch {
                         fragment.whenStarted {
-                            sendMediaTasks(fragment.requireContext().applicationContext, mediaPathList, TDSMessageType.IMAGE)?.let {
-                                onTasksPrepared(it)
-                            }
+                            mediaPathList.forEach { sendImage(it) }
                         }
                     }
                 }
@@ -1339,7 +1229,7 @@ class TripleDotsChannelDelegate @JvmOverloads constructor(
      * The factory picks the dialog type for the status and expiry.
      */
     private fun showPowerPackDialog(status: SocialPackageInfo.Status?, expiryInstant: Instant?) {
-        CmsSocialServiceDialogManager.getSocialServiceDialogFragment(status, expiryInstant) { fragment, activationError ->
+        CmsSocialServiceDialogManager.getSocialServiceDialogFragment(status ?: SocialPackageInfo.Status.UNKNOWN, expiryInstant) { fragment, activationError ->
             if (activationError) {
                 string(R.string.auc_social_service_default_error).showToast(style = ToastStyle.Attention, bottomMargin = ToastBottomMargin.AboveBottomBar(0, false), isDarkMode = false, isEnableWorkaround = true)
             } else {
@@ -1347,46 +1237,7 @@ class TripleDotsChannelDelegate @JvmOverloads constructor(
                 // dialog.
                 viewLifecycleOwner?.let { owner ->
                     owner.lifecycleScope.launch {
-                        owner.whenStarted {
-                            when (fragment) {
-                                is SocialServicePromoteDialog -> {
-                                    fragment.observeClickEvent(owner) { isClicked ->
-                                        if (isClicked) {
-                                            // Marks a create as pending before the chat is
-                                            // started, so the power-pack check resumes creation
-                                            // once the input panel appears.
-                                            action = Action.BROADCAST_CREATE
-                                            AucChatActivity.START(
-                                                    (activity as? AucChatActivity)?.channel,
-                                                    null,
-                                                    createSocialPackInfoMessageContent(),
-                                                    false,
-                                                    isImpressionEnabled = true
-                                            )
-                                        }
-                                    }
-                                    // Shown with a null tag.
-                                    fragment.show(childFragmentManager, null)
-                                }
-                                is SocialServiceActivatorDialog -> {
-                                    fragment.observeClickEvent(owner) { isClicked ->
-                                        if (isClicked) {
-                                            this@TripleDotsChannelDelegate.activity?.let {
-                                                AucChatActivity.START(
-                                                        activity = it,
-                                                        messageContent = createSocialPackInfoMessageContent(),
-                                                        isImpressionEnabled = true
-                                                )
-                                            }
-                                        }
-                                    }
-                                    fragment.show(childFragmentManager, null)
-                                }
-                                else -> {
-                                    // no-op
-                                }
-                            }
-                        }
+                        ShowPowerPackDialogAction(owner, fragment, this@TripleDotsChannelDelegate).run()
                     }
                 }
             }
@@ -1397,23 +1248,10 @@ class TripleDotsChannelDelegate @JvmOverloads constructor(
      * Called on every ON_START.
      */
     private fun subscribeOnAbuseMessage() {
+        // Each reported message opens the user voice reporting page; collection stops when the
+        // view's lifecycle scope ends.
         viewLifecycleOwner?.let { owner ->
-            owner.lifecycleScope.launch {
-                owner.whenStarted {
-                    // Successful items are sent as chat messages and errors are shown. Collection
-                    // stops when the view's lifecycle scope ends.
-                    AuctionRepository.events.abuseMessages.collect {
-                        when (it) {
-                            is UiState.Success -> {
-                                componentProvider?.sendMessage(it.data, validationCallback)
-                            }
-                            is UiState.Error -> {
-                                AucTripleDotsUtils.showErrorMsg(it.throwable)
-                            }
-                        }
-                    }
-                }
-            }
+            com.yahoo.mobile.client.android.ecauction.delegate.subscribeOnAbuseMessage(owner, this)
         }
     }
 }

@@ -28,11 +28,12 @@ import com.yahoo.mobile.client.android.tripledots.model.TDSChannel
 import com.yahoo.mobile.client.android.tripledots.model.TDSLaunchState
 
 @StabilityInferred(parameters = 0)
-class TripleDotsChannelListDelegate(private val activity: FragmentActivity) : TDSSimpleChannelListDelegate() {
+class TripleDotsChannelListDelegate(private val activity: FragmentActivity) :
+    TDSChannelListDelegate by TDSSimpleChannelListDelegate() {
     companion object {
         private const val TAG = "TripleDotsChannelDelegate"
     }
-    private var componentProvider: TDSChannelListDelegate.ComponentProvider? = null
+    override var componentProvider: TDSChannelListDelegate.ComponentProvider? = null
     private val compositeJob = CompositeJob()
 
     // Cached (isOfficial, isVipSeller) per peer user id
@@ -44,6 +45,7 @@ class TripleDotsChannelListDelegate(private val activity: FragmentActivity) : TD
     internal enum class TripleDotsPermissionError(val code: String, val type: AucRegisterActivity.RegisterType) {
         TOS("31260002", AucRegisterActivity.RegisterType.TOS),
         MOBILE_VERIFICATION("31260003", AucRegisterActivity.RegisterType.NEW),
+        MOBILE_VERIFICATION_MISSING_REQUIRE_PARAMS("7050101", AucRegisterActivity.RegisterType.NEW),
         EMAIL("31260004", AucRegisterActivity.RegisterType.NEW),
         UNKNOWN("", AucRegisterActivity.RegisterType.UNKNOWN);
 
@@ -57,14 +59,6 @@ class TripleDotsChannelListDelegate(private val activity: FragmentActivity) : TD
         }
     }
 
-    override fun setComponentProvider(componentProvider: TDSChannelListDelegate.ComponentProvider?) {
-        this.componentProvider = componentProvider
-    }
-
-    override fun getComponentProvider(): TDSChannelListDelegate.ComponentProvider? {
-        return componentProvider
-    }
-
     override fun onFilterSelected(filter: TDSChannelListFilter) {
         // Persisted so a later channel click opens with the same filter.
         PreferenceUtils.selectedChannelListFilterName = filter.name
@@ -73,19 +67,12 @@ class TripleDotsChannelListDelegate(private val activity: FragmentActivity) : TD
     override fun getCustomTagView(
         channel: TDSChannel,
         senderId: String?,
-        callback: (View?) -> Unit
+        callback: (View) -> Unit
     ) {
-        val fragment = componentProvider?.getFragment()
-        if (fragment == null) {
-            callback(null)
-            return
-        }
+        // Without a tag the callback is not called, as in the simple delegate.
+        val fragment = componentProvider?.getFragment() ?: return
 
-        val context = fragment.context
-        if (context == null) {
-            callback(null)
-            return
-        }
+        val context = fragment.context ?: return
 
         if (channel.type == TDSChannelType.SINGLE && !senderId.isNullOrEmpty()) {
             // Runs only while the fragment's view is at least started and is cancelled with that
@@ -102,7 +89,6 @@ class TripleDotsChannelListDelegate(private val activity: FragmentActivity) : TD
                         }
                 }.getOrNull()
                 if (status == null) {
-                    callback(null)
                     return@launchWhenStarted
                 }
 
@@ -118,14 +104,9 @@ class TripleDotsChannelListDelegate(private val activity: FragmentActivity) : TD
                     null
                 }
 
-                callback(view)
+                view?.let(callback)
             }
-            // Returns so the trailing callback(null) does not fire as well; each call invokes the
-            // callback once, later and from the coroutine.
-            return
         }
-
-        callback(null)
     }
 
     override fun getEmptyViewConfig(currentFilter: TDSChannelListFilter): TDSEmptyViewConfig {
@@ -134,7 +115,7 @@ class TripleDotsChannelListDelegate(private val activity: FragmentActivity) : TD
                 R.drawable.auc_tun_jiang_spring_hello,
                 activity.getString(R.string.auc_chat_room_list_no_room_default),
                 activity.getString(R.string.auc_chat_room_list_no_room_trial),
-                actionOnClick = {
+                buttonClickCallback = {
                     val lastRequestErrorCode = AucTripleDotsUtils.lastRequestErrorCode
                     if (lastRequestErrorCode in ErrorHandleUtils.invalidAuctionUserErrors) {
                         AucEventManager.post(AucEvent.ImConnectionRequestError(lastRequestErrorCode))
@@ -152,14 +133,15 @@ class TripleDotsChannelListDelegate(private val activity: FragmentActivity) : TD
         if (error is TDSInvalidRegisterIdException) {
             val code = error.error?.code
             when (val permissionError = TripleDotsPermissionError.from(code)) {
-                TripleDotsPermissionError.TOS, TripleDotsPermissionError.MOBILE_VERIFICATION, TripleDotsPermissionError.EMAIL -> {
+                TripleDotsPermissionError.TOS, TripleDotsPermissionError.MOBILE_VERIFICATION,
+                TripleDotsPermissionError.MOBILE_VERIFICATION_MISSING_REQUIRE_PARAMS, TripleDotsPermissionError.EMAIL -> {
                     // A config is returned only when the server supplied a message; without one
                     // this falls through to null.
                     error.error?.message?.let { msg ->
                         return TDSEmptyViewConfig(
-                            title = msg,
-                            actionText = activity.getString(R.string.auc_btn_start),
-                            actionOnClick = {
+                            message = msg,
+                            buttonText = activity.getString(R.string.auc_btn_start),
+                            buttonClickCallback = {
                                 activity.findActivityResultController()?.launchRegisterPage(
                                     permissionError.type,
                                     TAG
@@ -198,12 +180,12 @@ class TripleDotsChannelListDelegate(private val activity: FragmentActivity) : TD
             runCatching {
                 AucTripleDotsUtils.createChannelFragment(
                     channelId = channelId,
-                    filter = selectedFilter,
+                    channelListFilter = selectedFilter,
                     configType = configType,
                     state = state
                 )
             }.onSuccess { newFragment ->
-                newFragment.show(fragmentManager, "ChannelFragment ${newFragment.hashCode()}")
+                newFragment?.show(fragmentManager, "ChannelFragment ${newFragment.hashCode()}")
             }
         }
     }
@@ -215,7 +197,7 @@ class TripleDotsChannelListDelegate(private val activity: FragmentActivity) : TD
                 val tunJiangEcId = FeatureControlUtils.tunJiangECID
                 AucTripleDotsUtils.createSingleTypeChannelFragment(tunJiangEcId)
             }.onSuccess { newFragment ->
-                newFragment.show(fragment.childFragmentManager, "ChannelFragment")
+                newFragment?.show(fragment.childFragmentManager, "ChannelFragment")
             }
         }
     }

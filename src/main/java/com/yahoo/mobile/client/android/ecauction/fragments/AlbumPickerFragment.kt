@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecauction.adapters.AlbumPickerAdapter
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.models.MediaAlbum
-import com.yahoo.mobile.client.android.ecauction.models.MediaItem
+import com.yahoo.mobile.client.android.ecsuper.mediapicker.model.MediaItem
 import com.yahoo.mobile.client.android.ecauction.models.MediaPickerSettings
 import com.yahoo.mobile.client.android.ecauction.viewmodel.AlbumPickerViewModel
 import com.yahoo.mobile.client.android.ecauction.viewmodel.AlbumPickerViewModelFactory

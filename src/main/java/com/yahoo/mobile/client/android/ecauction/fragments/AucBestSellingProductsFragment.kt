@@ -153,11 +153,9 @@ class AucBestSellingProductsFragment : AucFragment(), SwipeRefreshLayout.OnRefre
             "missing keyword and bestSellingRanking"
         }
 
-        setToolbarTitle(
-            string(
-                R.string.auc_best_selling_products_title,
-                bestSellingProductUiModel.title
-            )
+        toolbarTitle = string(
+            R.string.auc_best_selling_products_title,
+            bestSellingProductUiModel.title
         )
         // Preloaded products are handed to the view model directly. The no-argument load runs only
         // when products is null.

@@ -282,7 +282,7 @@ class AucBidListingListFragment : AucFragment(), SwipeRefreshLayout.OnRefreshLis
                 AucMyOrderDetailFragment.PageType.ORDER_LIST,
                 ECConstants.OrderViewType.BUYER,
                 it
-            )
+            ) ?: return@let
             activity?.let { activity -> activity?.findNavigationController() }?.pushChildFragment(fragment)
         }
     }
@@ -302,8 +302,8 @@ class AucBidListingListFragment : AucFragment(), SwipeRefreshLayout.OnRefreshLis
                             activity,
                             record.listingItem.seller?.ecid ?: "",
                             listingId,
-                            shouldLogChatClickGTM = true,
-                            shouldSendMessage = true
+                            isSplashEnd = true,
+                            isRedirectFromApp = true
                         )
                     )
                 }

@@ -482,7 +482,7 @@ class AucBiddingPanelDialogFragment : AucModalDialogFragment(), View.OnClickList
         // system message
         if (lastBidPrice > 0.0) {
             val statusDesc = BidUtils.getStatusDesc(
-                BidInfoProvider.of(bid, getBidWay(bid))
+                ECProductBidProvider(bid, getBidWay(bid))
             )
             if (!TextUtils.isEmpty(statusDesc)) {
                 binding.bidPanel.tvSystemMessage.text = statusDesc

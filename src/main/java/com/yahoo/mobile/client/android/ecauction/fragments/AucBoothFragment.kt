@@ -2,6 +2,8 @@ package com.yahoo.mobile.client.android.ecauction.fragments
 
 import android.content.Intent
 import android.content.res.ColorStateList
+import android.graphics.drawable.ColorDrawable
+
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -285,7 +287,7 @@ class AucBoothFragment : AucFragment(),
         val styleColorInt = boothInfo?.styleColorInt ?: return
         val controller = activity?.findActionBarController() ?: return
         controller.applyChanges {
-            controller.backgroundColor = styleColorInt
+            actionBarBackgroundDrawable = ColorDrawable(styleColorInt)
         }
         // Invalidating the menu makes onPrepareMenu run again, so the icon tint follows the new
         // action bar color.
@@ -343,15 +345,12 @@ class AucBoothFragment : AucFragment(),
         val screenName = AucBoothFragmentTracker.SCREEN_NAME_BOOTH_LISTING.name
         val spaceId = AucBoothFragmentTracker.SCREEN_NAME_BOOTH_LISTING.spaceId
         searchTrackingParams = MNCTrackingParams.buildTrackingParams {
-                param(
-                    AucTrackingParams.SPACE_ARG_SCREEN_NAME,
-                    screenName
-                )
-                param(
-                    AucTrackingParams.SPACE_ID,
+                setSpaceId(
+                    screenName,
                     spaceId
                 )
             }
+
     }
 
     override fun onLogScreen(triggerFrom: String) {
@@ -370,7 +369,7 @@ class AucBoothFragment : AucFragment(),
             whenStarted {
                 val pagerAdapter = pagerAdapter ?: return@whenStarted
                 val position = (0 until pagerAdapter.itemCount).firstOrNull { position ->
-                    pagerAdapter.containsTabTitle(position, AucBoothTabFactory.struct_tab_booth_promotion)
+                    pagerAdapter.getPageTitle(position) == string(R.string.auc_booth_promotions)
                 } ?: return@whenStarted
                 binding.viewPager.setCurrentItem(position, true)
             }
@@ -382,7 +381,7 @@ class AucBoothFragment : AucFragment(),
             whenStarted {
                 val pagerAdapter = pagerAdapter ?: return@whenStarted
                 val position = (0 until pagerAdapter.itemCount).firstOrNull { position ->
-                    pagerAdapter.containsTabTitle(position, AucBoothTabFactory.struct_tab_booth_search)
+                    pagerAdapter.getPageTitle(position) == string(R.string.auc_booth_categories)
                 } ?: return@whenStarted
                 binding.viewPager.setCurrentItem(position, true)
             }

@@ -151,7 +151,7 @@ class AucBoothMainPageFragment : AucFragment() {
 
                 @SuppressLint("ClickableViewAccessibility")
                 override fun onTransitionEnd(transition: Transition) {
-                    boothAnnouncementAnimator.setAnimateMoves(true)
+                    boothAnnouncementAnimator.animateMoves = true
                     binding.recyclerView.setOnTouchListener(null)
                 }
             })
@@ -171,7 +171,7 @@ class AucBoothMainPageFragment : AucFragment() {
         TransitionManager.beginDelayedTransition(binding.recyclerView, expandCollapseTransition)
         // The item animator's move animations are turned off while the transition animates the
         // layout, and onTransitionEnd turns them back on.
-        boothAnnouncementAnimator.setAnimateMoves(false)
+        boothAnnouncementAnimator.animateMoves = false
         val expandState = itemViewHolder.toggleExpandState
         // The expand state is passed as the change payload, so the holder can rebind just that
         // state.
@@ -448,5 +448,7 @@ class AucBoothMainPageFragment : AucFragment() {
          * Duration in milliseconds of the announcement expand and collapse transition.
          */
         private const val TRANSITION_ANIM_DURATION = 240L
+
+        fun newInstance(): AucBoothMainPageFragment = AucBoothMainPageFragment()
     }
 }

@@ -231,7 +231,7 @@ class AucBroadcastProductPickerFragment :
         if (childFragmentManager.backStackEntryCount > 0) {
             childFragmentManager.fragments.lastOrNull()?.let {
                 if (it is MNCSearchFragment) {
-                    binding.searchViewBroadcastProductPicker.currentCondition = it.searchCondition
+                    binding.searchViewBroadcastProductPicker.setCurrentCondition(it.searchCondition)
                     binding.searchViewBroadcastProductPicker.trackingParams = it.trackingParams
                 }
             }
@@ -414,7 +414,7 @@ class AucBroadcastProductPickerFragment :
 
         // presenter.selectedProduct is the single record of the selection. Decorators built later
         // are seeded from it.
-        presenter.selectedProduct = product
+        presenter.setSelectedProduct(product)
     }
 
     override fun onStart() {

@@ -41,7 +41,6 @@ import com.yahoo.mobile.client.android.libs.ecmix.ui.featurecue.EdgeToEdgeInfoPr
 import com.yahoo.mobile.client.android.libs.mango.FeatureCue
 import com.yahoo.mobile.client.android.libs.planeswalker.clickthrottle.throttle
 import com.yahoo.mobile.client.android.tripledots.TDSChannelListFilter
-import com.yahoo.mobile.client.android.tripledots.TDSChannelType
 import com.yahoo.mobile.client.android.tripledots.config.TDSChannelListFragmentConfig
 import com.yahoo.mobile.client.android.tripledots.config.TDSChatroomCarouselConfig
 import com.yahoo.mobile.client.android.tripledots.datasource.TDSCampaignDataSource
@@ -150,12 +149,9 @@ class AucChannelListFragment : AucFragment(), MenuProvider {
             runCatching {
                 val chatChannelListFragmentConfig = TDSChannelListFragmentConfig(
                     errorHandlerFactory = errorHandlerFactory,
-                    selectedFilter = selectedFilter,
-                    isAuctionModeTag = true,
-                    channelTypesNeedHideFilter = setOf(
-                        TDSChannelType.SINGLE, TDSChannelType.GROUP
-                    ),
-                    chatroomCarouselConfig = chatroomCarouselConfig,
+                    initialFilter = selectedFilter,
+                    showChatroomCarousel = true,
+                    carouselConfig = chatroomCarouselConfig,
                     searchConfig = ECSuperChatSearchConfigFactory().create(),
                 )
                 AucTripleDotsUtils.createChannelListFragment(

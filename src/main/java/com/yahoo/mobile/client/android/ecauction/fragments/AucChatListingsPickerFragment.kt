@@ -130,7 +130,7 @@ class AucChatListingsPickerFragment : Fragment(),
                 MNCSrpEmptyViewHelper(conditionData).searchInBooth && conditionData.hasKeyword
             if (isShowNoAvailableSellingListings) {
                 view.run {
-                    text = (com.yahoo.mobile.client.android.monocle.R.string.ymnc_search_no_content).string()
+                    setText(com.yahoo.mobile.client.android.monocle.R.string.ymnc_search_no_content)
                     // INVISIBLE rather than GONE, so the button still takes up layout space.
                     setActionButtonVisibility(View.INVISIBLE)
                 }
@@ -314,9 +314,9 @@ class AucChatListingsPickerFragment : Fragment(),
             setSearchPerformListener(onSrpSearchPerformed)
             setSearchItemDecorator(
                 AucChatSearchItemDecorator(
-                    checkBoxCheckedChangeListener = this@AucChatListingsPickerFragment,
-                    selectedListingIds = _selectedListingIds,
-                    isMultipleSelectionMode = multipleSelection,
+                    listener = this@AucChatListingsPickerFragment,
+                    selectedProductIds = _selectedListingIds,
+                    multipleSelect = multipleSelection,
                 ),
             )
             setSearchExtListener(
@@ -350,7 +350,7 @@ class AucChatListingsPickerFragment : Fragment(),
         }
     }
 
-    fun setEmptyViewPresenter(presenter: IMNCEmptyViewPresenter) {
+    internal fun setEmptyViewPresenter(presenter: IMNCEmptyViewPresenter) {
         searchFragment?.run {
             setEmptyViewPresenter(presenter)
         }

@@ -147,7 +147,7 @@ class AucChatListingsPickerRecentlyChattedFragment : Fragment(),
                 showDisplaySwitcher = false
                 showEmptyViewMsgBox = false
                 setDisplayMode(MNCDisplayMode.List, false)
-                showProductCount = false
+                setShowProductCount(false)
                 backToTopGap = integer(R.integer.listings_picker_monocle_scroll_to_top_gap)
                 emptyViewMessage = string(R.string.auc_chat_listings_picker_no_recently_chatted_items)
                 bottomSpaceResId = R.layout.auc_listitem_listings_picker_monocle_bottom_space

@@ -46,9 +46,9 @@ class AucChatVideoBubbleEditorFragment : AucChatBubbleEditorDialogFragment() {
                 // Picker results are treated as local file paths and turned into file URIs.
                 val videoUri = Uri.fromFile(File(it))
                 // Only the local URI is set; all other video content fields stay null.
-                setMessage(TDSMessageContentVideo(null, null, null, null).apply {
-                    localVideoUri = videoUri
-                }.createMessage())
+                message = TDSMessageContentVideo(null, null, null, null).apply {
+                    setLocalVideoUri(videoUri)
+                }.createMessage()
             }
         }
     }

@@ -255,9 +255,9 @@ class AucComposePostSpecEditorFragment : AucPostBaseModalDialogFragment(),
         }
         lifecycleScope.launch {
             viewModel.errorMessageEventFlow.collectLatest {
-                showToast(
-                    it,
+                it.showToast(
                     style = ToastStyle.Attention,
+
                     bottomMargin = ToastBottomMargin.AboveIme(12)
                 )
             }

@@ -427,7 +427,7 @@ class AucItemPageFragmentV2 : AucFragment(),
     ///////////////////////////////////////////////////////////////////////////
     // YouTube ProductImages support
     ///////////////////////////////////////////////////////////////////////////
-    private inline val productImagesViewPager get() = productImagesOverScrollView.getViewPager()
+    private inline val productImagesViewPager get() = productImagesOverScrollView.viewPager
 
     ///////////////////////////////////////////////////////////////////////////
     // Methods
@@ -607,7 +607,7 @@ class AucItemPageFragmentV2 : AucFragment(),
             enableOverScrollForScrollableViewPager()
         }
         viewModel.productName.observe(viewLifecycleOwner, this::setProductName)
-        viewModel.isPremiumSellerBadgeVisible().observe(viewLifecycleOwner, this::setPremiumSellerBadgeVisibility)
+        viewModel.isPremiumSellerBadgeVisible().observe(viewLifecycleOwner, this::setPremiumSellerBadgeVisible)
         viewModel.priceInfo.observe(viewLifecycleOwner) { priceInfo ->
             when (priceInfo) {
                 is AucPriceInfoUiModel.MultiSpecMultiPrice -> {
@@ -753,7 +753,7 @@ class AucItemPageFragmentV2 : AucFragment(),
         // and started again on the next start.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                observeDataChangedCollector()
+                viewModel.isLoadingStateFlow().collect { onLoadingStatusChanged(it) }
             }
         }
         viewModel.shippingPaymentUiModel.observe(viewLifecycleOwner) {
@@ -1770,7 +1770,7 @@ class AucItemPageFragmentV2 : AucFragment(),
     private fun setupShareModule(sharingInfo: AucSharingInfoUiModel) {
         binding.shareviewProductitem.apply {
             shareContent = sharingInfo.content
-            actionListener = SetupShareModuleListener(sharingInfo, this@AucItemPageFragmentV2)
+            actionListener = ShareActionListener(sharingInfo, this@AucItemPageFragmentV2)
         }
     }
 
@@ -1817,7 +1817,7 @@ class AucItemPageFragmentV2 : AucFragment(),
         binding.imagesSection.ivAddToListing.visibility = View.VISIBLE
     }
 
-    private fun showChildFragment(childFragment: AucFragment) {
+    internal fun showChildFragment(childFragment: AucFragment) {
         // Does nothing when the fragment has no activity.
         activity?.findNavigationController()
             ?.pushChildFragment(childFragment)
@@ -1882,7 +1882,7 @@ class AucItemPageFragmentV2 : AucFragment(),
 
                 val translateAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_in_from_top)
                     .apply {
-                        setAnimationListener(ShowTopAlertMessageAnimationListener(this@apply, this@AucItemPageFragmentV2))
+                        setAnimationListener(ShowTopAlertMessageAnimationListener(binding.topAlertMessage, this@AucItemPageFragmentV2))
                     }
                 startAnimation(translateAnimation)
             }
@@ -1931,7 +1931,7 @@ class AucItemPageFragmentV2 : AucFragment(),
     private fun updateImagePagerIndicatorCount(sizeOfItems: Int) {
         // One extra indicator is counted for the add-to-list page, so 4 photos show 5 indicators.
         val addToListSize = 1
-        productImagesOverScrollView.setIndicatorCount(sizeOfItems + addToListSize)
+        productImagesOverScrollView.indicatorCount = sizeOfItems + addToListSize
     }
 
     private fun updateStateOfAddToListingsButton(state: Int) {

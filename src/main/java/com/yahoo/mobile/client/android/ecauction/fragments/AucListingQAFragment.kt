@@ -33,7 +33,7 @@ import com.yahoo.mobile.client.android.ecauction.ui.showError2LCView
 import com.yahoo.mobile.client.android.ecauction.ui.showErrorBillingStatusView
 import com.yahoo.mobile.client.android.ecauction.ui.showNoResultView
 import com.yahoo.mobile.client.android.ecauction.ui.showRegisterAsAuctionMemberView
-import com.yahoo.mobile.client.android.ecauction.util.extension.getNotificationKey
+import com.yahoo.mobile.client.android.ecauction.util.extension.notificationKey
 import com.yahoo.mobile.client.android.ecauction.viewmodel.AucListingQaFragmentViewModel
 import com.yahoo.mobile.client.android.ecauction.viewmodel.AucListingQaFragmentViewModelFactory
 import com.yahoo.mobile.client.android.libs.auction.ui.LinearItemDecoration

@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkManager
 
+import com.yahoo.mobile.client.android.ecauction.util.extension.getFirstImageUrl
 import com.yahoo.mobile.client.android.ecauction.adapters.AucListingQAAdapter
 import com.yahoo.mobile.client.android.ecauction.adapters.AucListingQAAdapter.ListingQnaQuestionItem
 import com.yahoo.mobile.client.android.ecauction.adapters.AucSuggestionWordAdapter
@@ -46,6 +47,7 @@ import com.yahoo.mobile.client.android.ecauction.listener.KeyboardStateChangeLis
 import com.yahoo.mobile.client.android.ecauction.models.AucImage
 import com.yahoo.mobile.client.android.ecauction.models.AucImageUploadResult
 import com.yahoo.mobile.client.android.ecauction.models.AucListingItem
+import com.yahoo.mobile.client.android.ecauction.models.AucListingItemStatus
 import com.yahoo.mobile.client.android.ecauction.models.ECBuyer
 import com.yahoo.mobile.client.android.ecauction.models.ECListingQAQuestion
 import com.yahoo.mobile.client.android.ecauction.models.ECListingQAQuestions
@@ -546,7 +548,7 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
             if (QAPageType.BUYER_QA_FROM_DETAIL_PAGE == qaPageType) {
                 showChatGuide()
             }
-            if (listingItem.getStatus() == AucListingItem.Status.CANCEL) {
+            if (listingItem.status == AucListingItemStatus.CANCEL) {
                 alertUtils.show(getString(R.string.auc_qa_status_violate))
             }
         }
@@ -956,7 +958,7 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
         val item = listingItem
         // A cancelled listing, or one not yet loaded, hides all reply controls whatever the page
         // type.
-        if (item != null && item.status != AucListingItem.Status.CANCEL) {
+        if (item != null && item.status != AucListingItemStatus.CANCEL) {
             when (qaPageType) {
                 BUYER_QA, SELLER_QA, BUYER_QA_FROM_DETAIL_PAGE -> {
                     binding.layoutReply.visibility = View.VISIBLE

@@ -66,6 +66,7 @@ import com.yahoo.mobile.client.android.ecauction.tracking.ECEventParams
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker
 import com.yahoo.mobile.client.android.ecauction.ui.AbusePopupWindow
 import com.yahoo.mobile.client.android.ecauction.ui.AbusePopupWindowHelp
+import com.yahoo.mobile.client.android.ecauction.util.extension.getFirstImageUrl
 import com.yahoo.mobile.client.android.ecauction.util.ErrorHandleUtils
 import com.yahoo.mobile.client.android.ecauction.util.ItemPageContainerFactory
 import com.yahoo.mobile.client.android.ecauction.util.MessageAlertUtils
@@ -1005,7 +1006,7 @@ class AucListingQAItemDialogFragment : AucModalDialogFragment(), View.OnClickLis
                     showChatGuide()
                 }
                 // Status 4: the listing is in violation
-                if (productDetail.getStatus() == 4) {
+                if (productDetail.status == 4) {
                     messageAlertUtils?.show(getString(R.string.auc_qa_status_violate))
                 }
             }.onFailure { error ->

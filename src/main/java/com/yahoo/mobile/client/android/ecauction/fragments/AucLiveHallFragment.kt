@@ -316,8 +316,8 @@ class AucLiveHallFragment : AucFragment(), SwipeRefreshLayout.OnRefreshListener,
         binding.infinitePager.apply {
             adapter = bannerInfiniteAdapter
             indicatorSelectColor = color(R.color.auc_powder_blue)
-            setSelectionIndicatorEnabled(true)
-            setIndicatorMaskEnabled(false)
+            isSelectionIndicatorEnabled = true
+            isIndicatorMaskEnabled = false
             scrollToPosition(0)
             setCarouselAnimation()
             visibility = View.VISIBLE

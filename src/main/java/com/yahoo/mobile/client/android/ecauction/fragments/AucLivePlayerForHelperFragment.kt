@@ -94,7 +94,7 @@ class AucLivePlayerForHelperFragment : AucLivePlayerForViewerFragment<LivePlayer
     override fun getPlayerView(): LivePlayerForHelperView = this
 
     private fun onScreenshotReady(imagePath: String?) {
-        val basicListingItem = presenter.getFastPostBasicListingItem()
+        val basicListingItem = presenter.fastPostBasicListingItem
         val liveRoomId = presenter.getLiveRoomId()
         // The fast-post sheet opens only with a listing item, a non-empty room id and a non-empty
         // image path. Otherwise the screenshot is dropped without feedback.

@@ -50,6 +50,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
 import org.threeten.bp.Instant
 
 class AucLivePostFragment : AucModalDialogFragment(),
@@ -185,7 +186,7 @@ class AucLivePostFragment : AucModalDialogFragment(),
                 contentView.findViewById<TextView>(R.id.tv_desc).text = config.title
                 contentView.findViewById<TextView>(R.id.tv_link).text = config.mainBtn
                 contentView.getThrottle().setOnClickListener {
-                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(config.mainBtnLink)))
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(config.mainUrl)))
                 }
             }
         }
@@ -237,7 +238,7 @@ class AucLivePostFragment : AucModalDialogFragment(),
 
     override fun onPowerPackExpired(status: SocialPackageInfo.Status, instant: Instant) {
         lifecycleScope.launchWhenCreated {
-            CmsSocialServiceDialogManager.showPowerPackExpiredDialog(this@AucLivePostFragment, status, instant)
+            PowerPackExpiredLauncher(this@AucLivePostFragment, status, instant, this@AucLivePostFragment).launch()
         }
     }
 
@@ -364,11 +365,9 @@ class AucLivePostFragment : AucModalDialogFragment(),
             // This suspends until the fragment is at least started, so the dialog is never shown
             // while stopped.
             whenStarted {
-                CmsSocialServiceDialogManager.showPowerPackExpireSoonDialog(
-                    this@AucLivePostFragment,
-                    it.first,
-                    it.second
-                )
+                CmsSocialServiceDialogManager.getSocialServiceDialogFragment(it.first, it.second) { dialogFragment, _ ->
+                    dialogFragment?.show(childFragmentManager, dialogFragment.hashCode().toString())
+                }
             }
         }.launchIn(lifecycleScope)
     }
@@ -404,8 +403,7 @@ class AucLivePostFragment : AucModalDialogFragment(),
     override fun showInvalidInputToast() {
         string(R.string.auc_live_post_input_field_incomplete).showToast(
             style = ToastStyle.Attention,
-            bottomMargin = ToastBottomMargin.AboveBottomBar(),
-            applyWindowInsetsAsDynamicMargin = true
+            bottomMargin = ToastBottomMargin.AboveBottomBar()
         )
     }
 
@@ -426,10 +424,8 @@ class AucLivePostFragment : AucModalDialogFragment(),
     }
 
     override fun showStreamRelayTutorial() {
-        lifecycleScope.launchWhenStarted {
-            // showFragment launches its own started-gated coroutine, so the tutorial waits for
-            // STARTED twice.
-            showFragment(AucStreamRelayTutorialFragment.newInstance())
+        lifecycleScope.launch {
+            showStreamRelayTutorialWhenStarted(this@AucLivePostFragment)
         }
     }
 
@@ -444,7 +440,7 @@ class AucLivePostFragment : AucModalDialogFragment(),
 
     override fun updateSelectedLiveCategory(liveCategory: ECLiveCategory?) {
         adapter?.run {
-            liveCategory = liveCategory
+            this.liveCategory = liveCategory
             notifyItemChangedByType(endlessAdapter, 0)
         }
     }
@@ -453,7 +449,7 @@ class AucLivePostFragment : AucModalDialogFragment(),
         // A null or empty path is ignored and leaves the cover status unchanged.
         if (coverPhotoUrl.isNullOrEmpty()) return
         adapter?.run {
-            coverPhotoUrl = coverPhotoUrl
+            this.coverPhotoUrl = coverPhotoUrl
             // The row shows "uploading" before the upload starts, so a quick complete or failed
             // callback overwrites it rather than being overwritten.
             updateCoverPhotoStatus("uploading")

@@ -47,12 +47,9 @@ import com.yahoo.mobile.client.android.ecauction.delegate.BoothFollowEventDelega
 import com.yahoo.mobile.client.android.ecauction.event.AucEvent
 import com.yahoo.mobile.client.android.ecauction.event.AucEventManager
 import com.yahoo.mobile.client.android.ecauction.listener.OrderRefreshListener
-import com.yahoo.mobile.client.android.ecauction.models.AucConversationModel
 import com.yahoo.mobile.client.android.ecauction.models.AucOrder
 import com.yahoo.mobile.client.android.ecauction.models.AucOrderDetail
-import com.yahoo.mobile.client.android.ecauction.models.ErrorThrowable
 import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
-import com.yahoo.mobile.client.android.ecauction.network.CHPApiManager
 import com.yahoo.mobile.client.android.ecauction.tracking.ECEventParams
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker
 import com.yahoo.mobile.client.android.ecauction.ui.ECOrderDetailPopupWindow
@@ -491,7 +488,7 @@ class AucMyOrderDetailFragment : AucFragment(),
         get() = viewModel.orderId
     private val peerEcid: String?
         get() = viewModel.peerEcid
-    private val peerName: Spanned
+    private val peerName: Spanned?
         get() = viewModel.peerName
     internal val viewType: ECConstants.OrderViewType
         get() = viewModel.orderViewType
@@ -748,32 +745,11 @@ class AucMyOrderDetailFragment : AucFragment(),
             return
         }
 
-        viewLifecycleOwner.lifecycleScope.launch {
-            // newId runs on the IO dispatcher. Only ErrorThrowable is reported and stops the
-            // launch; other exceptions propagate.
-            val messageBoardListingId = try {
-                withContext(Dispatchers.IO) {
-                    CHPApiManager.newId(peerEcid, ECConstants.FROM_KERMIT_MESSAGE, orderId)
-                }
-            } catch (e: ErrorThrowable) {
-                ErrorHandleUtils.errorHandling(e)
-                return@launch
-            }
-            // The activity and validity are checked again, since the fragment may have changed
-            // during the network call.
-            val activity = activity
-            if (activity != null && isValid()) {
-                val navCtrl = activity.findNavigationController()
-                if (navCtrl != null) {
-                    navCtrl.pushChildFragment(
-                        AucMessageListFragment.newInstance(AucMessageListFragment.PageType.DETAIL, AucConversationModel(
-                            listingId = messageBoardListingId
-                        ))
-                    )
-                }
-            }
-        }
+        // The chat with the peer opens with this order attached, once the view is started.
+        val owner = viewLifecycleOwner
+        owner.lifecycleScope.launch(block = ShowChatWhenStartedBlock(owner, peerEcid, this))
     }
+
 
     private fun showChatEntryFeatureCueIfNeeded() {
         val activity = activity ?: return
@@ -1097,7 +1073,8 @@ class AucMyOrderDetailFragment : AucFragment(),
             val activity = activity ?: return@setOnItemClickListener
             activity.findNavigationController()?.run {
                 pushChildFragment(
-                    AucItemPageContainerFragmentV2.newInstance(listing.getId())
+                    AucItemPageContainerFragmentV2.newInstance(listing.platformItemId ?: return@setOnItemClickListener)
+
                 )
             }
         }

@@ -295,8 +295,9 @@ class AucNotificationSettingsFragment :
         // The dialog is shown through childFragmentManager, so it is tied to this fragment's
         // lifetime.
         notificationPermissionPref = (findPreference(preferenceKeyNotificationPermission) as AucNotificationPermissionPreference?)?.apply {
-            setOnActionClickListener {
+            onActionClickListener = {
                 NotificationUtils.createSystemNotificationSettingsDialog(requireContext()).show(
+
                     childFragmentManager,
                     "SystemNotificationSettingsDialog"
                 )

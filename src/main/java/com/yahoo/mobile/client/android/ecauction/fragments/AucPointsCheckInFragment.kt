@@ -23,12 +23,12 @@ class AucPointsCheckInFragment : AucWebPageFragment() {
      * fragment is invalid or no navigation controller is found.
      */
     override fun onBackPressed(): Boolean {
-        if (!isValid) {
+        if (!isValid()) {
             return false
         }
 
         // Skips canGoBack on a destroyed WebView.
-        if (!webView.isDestroyed && webView.canGoBack()) {
+        if (!webView.isDestroyed() && webView.canGoBack()) {
             webView.goBack()
             return true
         } else {

@@ -1530,6 +1530,27 @@ class AucPostDeliveryPickerFragment :
         }
     }
 
+    /**
+     * Shows the row of a delivery the seller may offer; metro express has no row here.
+     */
+    override fun showAllowableShipping(shipment: AucShipment) {
+        when (shipment) {
+            AucShipment.REGISTERED_MAIL_DELIVERY -> displayPostDelivery()
+            AucShipment.HOME_DELIVERY -> displayHomeDelivery()
+            AucShipment.COLD_DELIVERY -> displayLowTempDelivery()
+            AucShipment.FAMILY_CVS -> displayFamilyMartDelivery()
+            AucShipment.HILIFE_CVS -> displayHiLifeDelivery()
+            AucShipment.SEVEN_CVS -> displaySevenElevenDelivery()
+            AucShipment.SEVEN_PICKUP -> displaySevenElevenPickupDelivery()
+            AucShipment.POST_OFFICE_CVS -> displayPostCodDelivery()
+            AucShipment.OUTLYING_ISLANDS_DELIVERY -> displayIslandDelivery()
+            AucShipment.INTERNATIONAL_DELIVERY -> displayOverseasDelivery()
+            AucShipment.LARGE_DELIVERY -> displayHeavyDelivery()
+            AucShipment.FACE_TO_FACE_DELIVERY -> displayInPersonDelivery()
+            AucShipment.METRO_EXPRESS_DELIVERY -> Unit
+        }
+    }
+
     override fun displayPostDelivery() {
         binding.deliveryPost.root.isVisible = true
     }

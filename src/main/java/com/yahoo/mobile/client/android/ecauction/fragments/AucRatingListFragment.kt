@@ -10,6 +10,8 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withStarted
+import androidx.lifecycle.LifecycleOwner
 import androidx.paging.CombinedLoadStates
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.yahoo.mobile.client.android.ecauction.ECConstants.OrderViewType
@@ -56,6 +58,8 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.pixelO
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.flow.collectLatest
+import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.threeten.bp.Instant
 import org.threeten.bp.temporal.ChronoUnit
@@ -303,9 +307,7 @@ class AucRatingListFragment :
                     position: Int,
                     id: Long,
                 ) {
-                    viewModel.setFilterType(
-                        ratingRatingTypeFilters[position].type,
-                    )
+                    viewModel.filterType = ratingRatingTypeFilters[position].type
                     // Labels follow list positions, so they must stay in the same order as
                     // ratingRatingTypeFilters. Any other position is logged with the first label.
                     val label = when (position) {
@@ -462,7 +464,6 @@ class AucRatingListFragment :
             else -> string(R.string.auc_rating_popup_window_comment_error).showToast(
                 style = ToastStyle.Attention,
                 bottomMargin = ToastBottomMargin.AboveBottomBar(),
-                outSideCancelable = true,
             )
         }
     }
@@ -487,7 +488,6 @@ class AucRatingListFragment :
             else -> string(R.string.auc_rating_popup_window_reply_error).showToast(
                 style = ToastStyle.Attention,
                 bottomMargin = ToastBottomMargin.AboveBottomBar(),
-                outSideCancelable = true,
             )
         }
     }
@@ -498,7 +498,7 @@ class AucRatingListFragment :
         // A null isTradingDetailsHidden counts as shown, so the request asks to hide.
         val oldValue = rating.isTradingDetailsHidden == true
         if (rating.operation?.allowToHideTradingDetails == true) {
-            viewModel.modifyRating(orderId, isTradingDetailsHidden = !oldValue) {
+            viewModel.modifyRating(orderId, isHidden = !oldValue) {
                 pagingDataAdapter?.let { adapter ->
                     val ratingUIModel =
                         adapter.snapshot().getOrNull(position) as? RatingUiModel ?: return@modifyRating
@@ -520,7 +520,6 @@ class AucRatingListFragment :
             string(R.string.auc_rating_popup_window_item_info_error, typeText).showToast(
                 style = ToastStyle.Attention,
                 bottomMargin = ToastBottomMargin.AboveBottomBar(),
-                outSideCancelable = true,
             )
         }
     }
@@ -553,15 +552,11 @@ class AucRatingListFragment :
     private val eventListener: ScaleAnimSelectorImageView.EventListener
         get() = object : ScaleAnimSelectorImageView.EventListener {
 
-            override fun onImageLoadSuccess(url: String?) {
+            override fun onClick(view: View) {
                 // no-op.
             }
 
-            override fun onImageLoadFail(url: String?, error: Throwable?) {
-                // no-op.
-            }
-
-            override fun onDownloadStart(url: String?) {
+            override fun onActivatedStateChanged(view: View, activated: Boolean) {
                 // no-op.
             }
         }
@@ -578,13 +573,11 @@ class AucRatingListFragment :
         override val count: Int
             get() = _count
 
-        override fun getTitle(): String {
-            return name
-        }
+        override val title: String
+            get() = name
 
-        override fun getDropDownTitle(): String {
-            return name
-        }
+        override val dropDownTitle: String
+            get() = name
 
         /**
          * No range check: any Int, including negative values, is stored as given.
@@ -592,5 +585,57 @@ class AucRatingListFragment :
         fun setCount(count: Int) {
             this._count = count
         }
+    }
+}
+
+/**
+ * Opens the booth of the rating's author once the owner is started.
+ */
+private fun openAuthorWhenStarted(
+    owner: LifecycleOwner,
+    fragment: AucRatingListFragment,
+    authorEcid: String,
+): suspend CoroutineScope.() -> Unit = {
+    owner.withStarted { }
+    fragment.activity?.findNavigationController()?.pushChildFragment(AucBoothFragment.newInstance(authorEcid))
+}
+
+/**
+ * Opens the item page of the rated listing once the owner is started.
+ */
+private fun openListingWhenStarted(
+    owner: LifecycleOwner,
+    fragment: AucRatingListFragment,
+    listingId: String,
+): suspend CoroutineScope.() -> Unit = {
+    owner.withStarted { }
+    fragment.activity?.findNavigationController()?.pushChildFragment(AucItemPageContainerFragmentV2.newInstance(listingId))
+}
+
+/**
+ * Shows the rating editor of the order once the owner is started.
+ */
+private fun commentWhenStarted(
+    owner: LifecycleOwner,
+    orderId: String,
+    listener: AucRatingListFragment,
+): suspend CoroutineScope.() -> Unit = {
+    owner.withStarted { }
+    AucRatingPostDialogFragment.newInstance(orderId).also {
+        it.show(listener.childFragmentManager, it.hashCode().toString())
+    }
+}
+
+/**
+ * Shows the reply editor of the rating once the owner is started.
+ */
+private fun replyWhenStarted(
+    owner: LifecycleOwner,
+    rating: AucRating,
+    listener: AucRatingListFragment,
+): suspend CoroutineScope.() -> Unit = {
+    owner.withStarted { }
+    AucRatingContentReplyDialogFragment.newInstance(rating, listener.orderViewType).also {
+        it.show(listener.childFragmentManager, it.hashCode().toString())
     }
 }

@@ -147,7 +147,7 @@ class AucSearchBoothResultFragment : AucFragment() {
     }
 
     override fun onInitSearchTrackingParams() {
-        searchTrackingParams = innerFragment.trackingParams
+        searchTrackingParams = innerFragment.getTrackingParams()
     }
 
     override fun setMenuVisibility(visible: Boolean) {

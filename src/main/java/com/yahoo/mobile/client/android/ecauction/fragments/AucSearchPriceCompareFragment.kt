@@ -177,7 +177,7 @@ class AucSearchPriceCompareFragment : AucFragment() {
         // Requires innerFragment, so this must not run before onCreate.
         activity?.findSearchViewController()?.apply {
             setTrackingParams(
-                innerFragment.trackingParams
+                innerFragment.getTrackingParams()
             )
         }
     }

@@ -118,9 +118,10 @@ class AucSearchResultPagerFragment : AucFragment() {
     internal fun createSearchFragment(conditionData: MNCSearchConditionData): Fragment {
         return AucSearchResultFragment.newInstance(conditionData, true)
             .also { searchResultFragment ->
-                searchResultFragment.setSearchFragmentConfig { searchFragment ->
+                searchResultFragment.searchFragmentConfig = { searchFragment ->
                     searchFragment.searchPerformListener = onSrpSearchPerformed
                 }
+
             }
     }
 
@@ -186,7 +187,7 @@ class AucSearchResultPagerFragment : AucFragment() {
 
         // This flag lives on the shared MNCConfigManager, not on this fragment, and nothing here
         // turns it back off.
-        MNCConfigManager.enableFilterBarPromoButton = true
+        MNCConfigManager.isEnableFilterBarPromoButton = true
 
         // Only a plain search condition enables search DD; a partner condition skips it.
         val searchCondition = searchConditionData.let {

@@ -470,7 +470,7 @@ open class AucWebPageFragment :
     }
 
     fun enableWebViewDelay() {
-        webViewEventListenerDelegate.setWebViewDelayEnabled(true)
+        webViewEventListenerDelegate.isWebViewDelayEnabled = true
     }
 
     protected fun toggleLoadingUI(isTurnOn: Boolean) {

@@ -92,7 +92,7 @@ class BidContentFragment : ECBaseFragment(), SwipeRefreshLayout.OnRefreshListene
                     }
                 }
                 record.deleteButton -> {
-                    viewModel.cancelBid(productDetail.id, ecid)
+                    viewModel.cancelBid(productDetail.id.orEmpty(), ecid)
                 }
             }
         }
@@ -111,7 +111,7 @@ class BidContentFragment : ECBaseFragment(), SwipeRefreshLayout.OnRefreshListene
                             R.string.auc_bid_add_calendar_title,
                             productDetail.title.orEmpty(),
                             TimesUtils.getFormatDateTimeStringFromEpochSecond(
-                                productDetail.endTime,
+                                productDetail.endTime ?: 0L,
                                 "yyyy/MM/dd HH:mm"
                             )
                         ),
@@ -119,7 +119,7 @@ class BidContentFragment : ECBaseFragment(), SwipeRefreshLayout.OnRefreshListene
                             R.string.auc_bid_add_calendar_desc,
                             "https://auction.example/item/${productDetail.id}"
                         ),
-                        endTime = productDetail.endTime
+                        endTime = productDetail.endTime ?: 0L
                     )
                 }
             }
@@ -184,7 +184,7 @@ class BidContentFragment : ECBaseFragment(), SwipeRefreshLayout.OnRefreshListene
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setEnableSearchMenu(false)
-        setShowTab(false)
+        isShowTab = false
         // Subscribed in onCreate and unsubscribed in onDestroy, so notifications can arrive while
         // the view is destroyed; onNotify uses only the adapter through a null-safe call.
         ECNotificationManager.subscribe(this@BidContentFragment)
@@ -296,7 +296,7 @@ class BidContentFragment : ECBaseFragment(), SwipeRefreshLayout.OnRefreshListene
         super.onDestroyView()
     }
 
-    override fun onNotify(notificationType: NotificationType?, notification: NotificationModel?): Boolean {
+    override fun onNotify(notificationType: NotificationType, notification: NotificationModel): Boolean {
         // Always returns false, including after a refresh, so other subscribers can still handle
         // the notification.
         if (notification !is NotificationBidding) {

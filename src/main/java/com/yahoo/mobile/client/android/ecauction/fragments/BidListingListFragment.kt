@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -13,6 +14,7 @@ import com.yahoo.mobile.client.android.ecauction.ECConstants
 import com.yahoo.mobile.client.android.ecauction.adapters.BidListingsPagedListAdapter
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.database.ECNotificationStorage
+import com.yahoo.mobile.client.android.ecauction.models.AucBiddingStatus
 import com.yahoo.mobile.client.android.ecauction.models.ECError
 import com.yahoo.mobile.client.android.ecauction.models.RequestState
 import com.yahoo.mobile.client.android.ecauction.notification.ECNotificationManager
@@ -22,12 +24,13 @@ import com.yahoo.mobile.client.android.ecauction.notification.models.Notificatio
 import com.yahoo.mobile.client.android.ecauction.ui.ECBiddedListingListPopupWindow
 import com.yahoo.mobile.client.android.ecauction.util.ECLiveUtils
 import com.yahoo.mobile.client.android.ecauction.util.ErrorHandleUtils
-import com.yahoo.mobile.client.android.ecauction.viewmodel.Event
+import com.yahoo.mobile.client.android.libs.ecmix.model.Event
 import com.yahoo.mobile.client.android.ecauction.viewmodel.MyAuctionBidListingsFragmentViewModelFactory
 import com.yahoo.mobile.client.android.ecauction.viewmodel.MyAuctionBidListingsViewModel
 import com.yahoo.mobile.client.android.libs.auction.ui.LinearItemDecoration
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.launch
 
 /**
  * Shows the bidden listings of one BidListingType and also subscribes to notifications, so pushed
@@ -90,7 +93,6 @@ class BidListingListFragment : ECBaseFragment(), SwipeRefreshLayout.OnRefreshLis
         recyclerView.layoutManager = layoutManager
 
         recyclerView.addItemDecoration(LinearItemDecoration(
-                recyclerView.context,
                 R.dimen.auc_divider_width,
                 RecyclerView.VERTICAL,
                 false
@@ -118,7 +120,12 @@ class BidListingListFragment : ECBaseFragment(), SwipeRefreshLayout.OnRefreshLis
         recyclerViewAdapter = BidListingsPagedListAdapter(
                 type,
                 viewModel,
-                storage.getUnreadBiddedListingsNotification(type)
+                storage.getUnreadBidListingsNotification(when (type) {
+                    ECConstants.BidListingType.BID -> AucBiddingStatus.Bidding
+                    ECConstants.BidListingType.WON -> AucBiddingStatus.WonBid
+                    ECConstants.BidListingType.LOST -> AucBiddingStatus.LostBid
+                })
+
         )
 
         recyclerView.adapter = recyclerViewAdapter
@@ -242,7 +249,7 @@ class BidListingListFragment : ECBaseFragment(), SwipeRefreshLayout.OnRefreshLis
 
             recyclerViewAdapter.notifyItemChanged(payload.position)
 
-            ECNotificationStorage.removeUnreadBiddedListingsNotification(payload.listingId)
+            ECNotificationStorage.removeUnreadBidListingsNotification(payload.listingId)
 
             val productItemContainerFragment = ProductItemContainerFragment.newInstance(payload.listingId)
             activity?.let {
@@ -259,7 +266,7 @@ class BidListingListFragment : ECBaseFragment(), SwipeRefreshLayout.OnRefreshLis
             // Any earlier popup is dismissed first, so only one menu is shown at a time. The view
             // model receives its clicks and sends them back as popupWindowClickEvent.
             val popupWindow = ECBiddedListingListPopupWindow(requireContext(), payload.position)
-            popupWindow.setOnECBiddedListingListPopupWindowClickListner(viewModel)
+            popupWindow.setOnECBiddedListingListPopupWindowClickListener(viewModel)
             popupWindow.isFocusable = true
             // The content is measured before it is shown so the popup has a size to position
             // against. The negative y offset lifts it by auc_padding_large over the button.
@@ -306,7 +313,7 @@ class BidListingListFragment : ECBaseFragment(), SwipeRefreshLayout.OnRefreshLis
 
     private fun onCheckoutSucceed(event: Event<MyAuctionBidListingsViewModel.CheckoutEventPayload>) {
         event.contentIfNotHandled?.let { payload ->
-            ECLiveUtils.postLiveListingSalesPerformanceTracking(TAG, payload.listingId)
+            viewLifecycleOwner.lifecycleScope.launch { ECLiveUtils.postLiveListingSalesPerformanceTracking(TAG, payload.listingId) }
 
             activity?.let {
                 val navigationController = it.findNavigationController()
@@ -357,8 +364,9 @@ class BidListingListFragment : ECBaseFragment(), SwipeRefreshLayout.OnRefreshLis
                         if (viewModel.totalCount.value == null || viewModel.totalCount.value == 0){
                             val typeDesc = this.getString(type.descResId)
                             this.showNoResultView(
-                                    text = this.getString(R.string.auc_bidded_listing_no_result_text, typeDesc),
-                                    iconResId = R.drawable.auc_vt_icon_dots
+                                    isShow = true,
+                                    title = this.getString(R.string.auc_bidded_listing_no_result_text, typeDesc),
+                                    icon = R.drawable.auc_vt_icon_dots
                             )
                         } else {
                             hideNoResultView()
@@ -372,8 +380,10 @@ class BidListingListFragment : ECBaseFragment(), SwipeRefreshLayout.OnRefreshLis
                         // rows already loaded keeps those rows visible.
                         if (recyclerViewAdapter.getItemCount() == 0){
                             this.showNoResultView(
-                                    text =  this.getString(R.string.auc_common_error),
-                                    iconResId = R.drawable.auc_vt_icon_oops
+                                    isShow = true,
+                                    title =  this.getString(R.string.auc_common_error),
+                                    icon = R.drawable.auc_vt_icon_oops
+
                             )
                         }
                     }
@@ -413,7 +423,7 @@ class BidListingListFragment : ECBaseFragment(), SwipeRefreshLayout.OnRefreshLis
         }
     }
 
-    override fun onNotify(type: NotificationType?, notification: NotificationModel?): Boolean {
+    override fun onNotify(type: NotificationType, notification: NotificationModel): Boolean {
         if (notification is NotificationBidding) {
 
             val listingId = notification.listingId

@@ -97,7 +97,7 @@ internal class BoothAboutMeFragment : ECModalDialogFragment(), ECWebView.OnECWeb
         FlurryTracker.logScreen(FlurryTracker.SCREEN_NAME_ABOUT_ME)
         Y13NTracker.logScreen(
             ECY13NParams.Y13N_TITLE_STORE_ABOUT_ME,
-            ECY13NParams().setStoreTarget("about_me").seller = ecid
+            ECY13NParams().setStoreTarget("about_me").apply { seller = ecid }
         )
     }
 

@@ -17,11 +17,11 @@ class ChatBlacklistManagementFragment : ECWebPageFragment() {
         mTitle = getString(R.string.auc_settings_item_block_list)
 
         // Picture-in-picture and the search menu are turned off for this settings page.
-        allowPipShowing = false
+        setIsAllowPipShowing(false)
         setEnableSearchMenu(false)
 
         requireArguments().apply {
-            showTab = getBoolean(ARG_SHOW_TAB)
+            isShowTab = getBoolean(ARG_SHOW_TAB)
         }
     }
 

@@ -28,7 +28,7 @@ class EC2lcFragment : ECWebPageFragment() {
     init {
         mNeedHandleRedirectBack = false
         mPageType = ECWebView.PageType.LOGIN_2LC
-        setShowTab(false)
+        isShowTab = false
     }
 
     override val actionbarStyle: ActionbarStyle

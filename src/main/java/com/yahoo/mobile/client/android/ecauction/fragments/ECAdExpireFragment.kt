@@ -35,12 +35,12 @@ class ECAdExpireFragment : ECWebPageFragment() {
     override fun getTitle(): String = getString(R.string.auc_notification_ad_expire)
 
     override fun onBackPressed(): Boolean {
-        if (!isFragmentValid()) {
+        if (!isFragmentValid) {
             return false
         }
 
         // Back first steps through the web view's own history, skipping a destroyed view.
-        mWebView?.takeUnless { it.isDestroy }?.takeIf { it.canGoBack() }?.let { webView ->
+        mWebView?.takeUnless { it.isDestroyed() }?.takeIf { it.canGoBack() }?.let { webView ->
             webView.goBack()
             return true
         }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
 import android.webkit.WebView
-import com.yahoo.mobile.client.android.ecauction.activity.ECRegisterActivity
+import com.yahoo.mobile.client.android.ecauction.activity.AucRegisterActivity
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.tracking.ECEventParams
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker
@@ -14,7 +14,7 @@ import com.yahoo.mobile.client.android.ecauction.util.WindowBackgroundUtils
 
 class ECAuctionRegisterFragment : ECWebPageFragment() {
 
-    private lateinit var registerType: ECRegisterActivity.RegisterType
+    private lateinit var registerType: AucRegisterActivity.RegisterType
 
     override fun getTitle(): String = ""
 
@@ -42,21 +42,21 @@ class ECAuctionRegisterFragment : ECWebPageFragment() {
         // A missing or null type falls back to NEW, so the when below always gets a value and
         // registerType is set before any dialog reads it.
         registerType = (
-                arguments?.getSerializable(ARG_REGISTER_TYPE) as ECRegisterActivity.RegisterType?
-                ) ?: ECRegisterActivity.RegisterType.NEW
+                arguments?.getSerializable(ARG_REGISTER_TYPE) as AucRegisterActivity.RegisterType?
+                ) ?: AucRegisterActivity.RegisterType.NEW
 
         mPageType = when (registerType) {
-            ECRegisterActivity.RegisterType.MODIFY,
-            ECRegisterActivity.RegisterType.TOS,
-            ECRegisterActivity.RegisterType.RE_CERTIFIED -> ECWebView.PageType.AUCTION_EDIT
-            ECRegisterActivity.RegisterType.SMS -> ECWebView.PageType.AUCTION_SMS
-            ECRegisterActivity.RegisterType.NEW,
-            ECRegisterActivity.RegisterType.UNKNOWN -> ECWebView.PageType.AUCTION_REGISTER
+            AucRegisterActivity.RegisterType.MODIFY,
+            AucRegisterActivity.RegisterType.TOS,
+            AucRegisterActivity.RegisterType.RE_CERTIFIED -> ECWebView.PageType.AUCTION_EDIT
+            AucRegisterActivity.RegisterType.SMS -> ECWebView.PageType.AUCTION_SMS
+            AucRegisterActivity.RegisterType.NEW,
+            AucRegisterActivity.RegisterType.UNKNOWN -> ECWebView.PageType.AUCTION_REGISTER
         }
         // Redirects are handled by shouldOverrideUrlLoading here, not by the base fragment.
         mNeedHandleRedirectBack = false
         hideActionbar()
-        setShowTab(false)
+        isShowTab = false
     }
 
     override fun onDestroy() {
@@ -118,7 +118,7 @@ class ECAuctionRegisterFragment : ECWebPageFragment() {
         // loading the page.
         if (!url.isBlank()
                 && (url.contains(ECWebView.WEB_URL_AUCTION_REGISTER_CANCEL) || ECWebView.WEB_URL_ECAUCTION_BASE_URL == url)) {
-            (activity as? ECRegisterActivity)?.let {
+            (activity as? AucRegisterActivity)?.let {
                 // This is a substring test while the outer test needs equality, so a cancel URL
                 // that contains the base URL also sets the tab_feeds source.
                 if (url.contains(ECWebView.WEB_URL_ECAUCTION_BASE_URL)) {
@@ -126,7 +126,7 @@ class ECAuctionRegisterFragment : ECWebPageFragment() {
                 }
                 it.finishActivity(false, null)
             }
-            // Consumed even when the activity is not an ECRegisterActivity, so such URLs never
+            // Consumed even when the activity is not an AucRegisterActivity, so such URLs never
             // load.
             return true
         }
@@ -136,13 +136,13 @@ class ECAuctionRegisterFragment : ECWebPageFragment() {
     }
 
     private fun showLeaveDialog() {
-        val registerActivity = activity as ECRegisterActivity?
+        val registerActivity = activity as AucRegisterActivity?
 
         ECDialogBuilder(context).run {
             // NEW gets register wording; every other type gets edit wording.
             setTitle(
                     getString(
-                            if (registerType == ECRegisterActivity.RegisterType.NEW) R.string.auc_register_back_warning_title
+                            if (registerType == AucRegisterActivity.RegisterType.NEW) R.string.auc_register_back_warning_title
                             else R.string.auc_edit_back_warning_title
                     )
             )
@@ -150,7 +150,7 @@ class ECAuctionRegisterFragment : ECWebPageFragment() {
             setCancelable(true)
             setPositiveButton(
                     getString(
-                            if (registerType == ECRegisterActivity.RegisterType.NEW) R.string.auc_register_continue_register
+                            if (registerType == AucRegisterActivity.RegisterType.NEW) R.string.auc_register_continue_register
                             else R.string.auc_register_continue_edit
                     ),
                     { dialog, _ ->
@@ -173,7 +173,7 @@ class ECAuctionRegisterFragment : ECWebPageFragment() {
     companion object {
         private const val ARG_REGISTER_TYPE = "arg_register_type"
 
-        fun newInstance(type: ECRegisterActivity.RegisterType?) = ECAuctionRegisterFragment().apply {
+        fun newInstance(type: AucRegisterActivity.RegisterType?) = ECAuctionRegisterFragment().apply {
             arguments = Bundle().apply {
                 // A null type may be stored; onCreate then treats it as NEW.
                 putSerializable(ARG_REGISTER_TYPE, type)

@@ -21,7 +21,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
-import com.yahoo.mobile.client.android.ecauction.base.utils.isFastClick
+import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils.isFastClick
 import com.yahoo.mobile.client.android.ecauction.controller.find2lcController
 import com.yahoo.mobile.client.android.ecauction.controller.findPipController
 import com.yahoo.mobile.client.android.ecauction.controller.findPostController
@@ -45,6 +45,7 @@ import io.reactivex.disposables.CompositeDisposable
 import kotlin.jvm.JvmField
 import kotlin.jvm.JvmOverloads
 import org.greenrobot.eventbus.EventBus
+import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
 
 abstract class ECBaseFragment : ECSuperFragment(), PreventLeakHandler.OnHandleMessageListener {
     companion object {
@@ -98,7 +99,7 @@ abstract class ECBaseFragment : ECSuperFragment(), PreventLeakHandler.OnHandleMe
      */
     private fun buildBuyeeIntentNativeAds(): MNCIntentNativeAds? {
         return if (FeatureControlUtils.isEnableBuyeeSearchDD) {
-            val searchData = searchConditionData
+            val searchData = searchConditionData as? MNCSearchConditionData ?: return null
             val builder = Uri.Builder()
                 .scheme("https")
                 .authority("twyahoo.buyee.jp")
@@ -148,7 +149,7 @@ abstract class ECBaseFragment : ECSuperFragment(), PreventLeakHandler.OnHandleMe
      * If current fragment enable the search DD feature.
      */
     fun enableSearchDD() {
-        val searchData = searchConditionData
+        val searchData = searchConditionData as? MNCSearchConditionData ?: return
 
         // no buyee ad in store/seller pages
         if (searchData.isInStoreOrSeller) {
@@ -260,7 +261,7 @@ abstract class ECBaseFragment : ECSuperFragment(), PreventLeakHandler.OnHandleMe
      * Otherwise the target is kept in deepLinkChildFragment, and onResume retries it. A null
      * target clears any pending link.
      */
-    override fun executeDeepLinkChildFragment(fragmentToLink: Fragment?) {
+    fun executeDeepLinkChildFragment(fragmentToLink: Fragment?) {
         /**
          * If the page can't be linked now, store the fragment and
          * link to it on the next onResume.
@@ -276,7 +277,7 @@ abstract class ECBaseFragment : ECSuperFragment(), PreventLeakHandler.OnHandleMe
      * Unlike deep links, redirects are not kept for a later onResume. A redirect that arrives
      * while the fragment is not resumed is dropped.
      */
-    override fun executeRedirectLinkChildFragment(redirectFragment: Fragment?) {
+    fun executeRedirectLinkChildFragment(redirectFragment: Fragment?) {
         if (activity != null && redirectFragment != null && isResumed) {
             goDeepLinkPage(redirectFragment)
         }
@@ -434,15 +435,20 @@ abstract class ECBaseFragment : ECSuperFragment(), PreventLeakHandler.OnHandleMe
     val isFragmentValid: Boolean
         get() = isAdded && activity != null && !isDetached && !isRemoving && !childFragmentManager.isStateSaved
 
-    override fun adjustActionbarStyle() {
+    override fun onAdjustActionBarStyle() {
+        adjustActionbarStyle()
+    }
+
+    open fun adjustActionbarStyle() {
         activity?.also {
             ActionbarUtils.showNavigationIcon(it, actionbarStyle, this)
             // Every chrome element is reapplied from this fragment's flags each time, because the
             // controllers are shared across fragments in the activity.
             setEnableSearchMenu(isSearchMenuEnabled)
 
-            it.findSearchViewController()?.isMenuNotificationCenterVisible() =
-                isMenuNotificationCenterVisible
+            it.findSearchViewController()?.setNotificationCenterMenuItemVisible(
+                isMenuNotificationCenterVisible)
+
 
             it.findTabBarController()?.also { tabBarController ->
                 if (isShowTab) {
@@ -452,13 +458,13 @@ abstract class ECBaseFragment : ECSuperFragment(), PreventLeakHandler.OnHandleMe
                 }
             }
             it.findSearchViewController()?.forceSearchViewExpand(isSearchAutocompleteTextNeedExpand)
-            it.findActionBarController()?.homeButtonVisible = false
+            it.findActionBarController()?.applyChanges { homeButtonVisible = false }
             it.findPipController()?.changePipVisibility(isAllowPipShowing)
 
             showActionBar(isShowActionbar)
 
             //set elevation
-            it.findActionBarController()?.setActionBarElevation(isVisibleActionBarElevation)
+            it.findActionBarController()?.applyChanges { actionBarShadowEnabled = isVisibleActionBarElevation }
         }
     }
 

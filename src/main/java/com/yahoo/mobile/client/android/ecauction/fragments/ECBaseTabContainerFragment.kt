@@ -76,12 +76,12 @@ abstract class ECBaseTabContainerFragment : ECBaseFragment(), FragmentManager.On
             setEnableSearchMenu(isSearchMenuEnabled)
 
             context.findSearchViewController()?.let { searchViewController ->
-                searchViewController.setMenuNotificationCenterVisible(isMenuNotificationCenterVisible)
+                searchViewController.setNotificationCenterMenuItemVisible(isMenuNotificationCenterVisible)
                 searchViewController.forceSearchViewExpand(isSearchAutocompleteTextNeedExpand)
             }
 
             context.findActionBarController()?.let { actionBarController ->
-                actionBarController.homeButtonVisible = false
+                actionBarController.applyChanges { homeButtonVisible = false }
             }
 
             context.findPipController()?.let { pipController ->
@@ -91,7 +91,7 @@ abstract class ECBaseTabContainerFragment : ECBaseFragment(), FragmentManager.On
             showActionBar(isShowActionbar)
 
             context.findActionBarController()?.let { actionBarController ->
-                actionBarController.setActionBarElevation(true)
+                actionBarController.applyChanges { actionBarShadowEnabled = true }
             }
         }
     }
@@ -173,7 +173,7 @@ abstract class ECBaseTabContainerFragment : ECBaseFragment(), FragmentManager.On
             val topFragment = topFragment
             // Checked against the current top, before the branch below decides which fragment's
             // own promotion flag applies.
-            val allowPossiblePromo = topFragment !is LivePlayerForViewerFragment
+            val allowPossiblePromo = topFragment !is LivePlayerForViewerFragment<*>
 
             if (topBackStackIdx == 0) {  // No more fragment in back stack
                 actionBarController?.setActionbarOwnerFragment(this)
@@ -184,7 +184,7 @@ abstract class ECBaseTabContainerFragment : ECBaseFragment(), FragmentManager.On
             } else {
 
                 actionBarController?.setActionbarOwnerFragment(topFragment)
-                topFragment.adjustActionbarStyle()
+                topFragment.adjustActionBarStyle()
 
                 allowPromo = topFragment.isAllowLivePromotion
             }
@@ -211,7 +211,7 @@ abstract class ECBaseTabContainerFragment : ECBaseFragment(), FragmentManager.On
             }
 
             context.findActionBarController()?.let { actionBarController ->
-                actionBarController.setActionbarLocked(false)
+                actionBarController.isActionbarLocked = false
             }
 
             if (!hidden) {
@@ -222,7 +222,7 @@ abstract class ECBaseTabContainerFragment : ECBaseFragment(), FragmentManager.On
                     topFragment = this.topFragment
 
                     context.findActionBarController()?.setActionbarOwnerFragment(topFragment)
-                    topFragment.adjustActionbarStyle()
+                    topFragment.adjustActionBarStyle()
                 } else {
                     topFragment = this
 
@@ -281,7 +281,7 @@ abstract class ECBaseTabContainerFragment : ECBaseFragment(), FragmentManager.On
             val searchViewController = this.activity?.findSearchViewController()
             // The action bar is left alone while a voice search is running.
             if (searchViewController == null || !searchViewController.isPerformingVoiceSearch) {
-                topFragment.adjustActionbarStyle()
+                topFragment.adjustActionBarStyle()
             }
         }
     }
@@ -323,7 +323,7 @@ abstract class ECBaseTabContainerFragment : ECBaseFragment(), FragmentManager.On
                 actionBarController.setActionbarOwnerFragment(topFragment)
             }
 
-            topFragment.adjustActionbarStyle()
+            topFragment.adjustActionBarStyle()
             context.setTitle(topFragment.toolbarTitle)
         }
     }
@@ -337,7 +337,7 @@ abstract class ECBaseTabContainerFragment : ECBaseFragment(), FragmentManager.On
                 if (context == null || context.isFinishing) {
                     return
                 }
-                context.findActionBarController()?.setActionbarLocked(false)
+                context.findActionBarController()?.isActionbarLocked = false
                 childFragmentManager.popBackStack()
             }
         } catch (e: IllegalStateException) {
@@ -365,7 +365,7 @@ abstract class ECBaseTabContainerFragment : ECBaseFragment(), FragmentManager.On
             }
 
             context.findActionBarController()?.let { actionBarController ->
-                actionBarController.setActionbarLocked(false)
+                actionBarController.isActionbarLocked = false
                 // The pushed fragment becomes action bar owner before its transaction runs.
                 actionBarController.setActionbarOwnerFragment(fragment)
             }
@@ -380,7 +380,7 @@ abstract class ECBaseTabContainerFragment : ECBaseFragment(), FragmentManager.On
                 transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
             }
 
-            val resolvedPushMode = getSpecifiedPushMode(fragment) ?: pushMode
+            val resolvedPushMode = fragment.getSpecifiedPushMode() ?: pushMode
 
             if (resolvedPushMode == FragmentPushMode.Add) {
                 transaction.add(containerId, fragment, tag)

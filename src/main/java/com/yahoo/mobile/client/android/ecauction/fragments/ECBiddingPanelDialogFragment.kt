@@ -15,6 +15,7 @@ import androidx.annotation.IntRange
 import androidx.annotation.StringRes
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
 import com.yahoo.mobile.client.android.ecauction.base.extension.getPrice
 import com.yahoo.mobile.client.android.ecauction.client.ApiClient
 import com.yahoo.mobile.client.android.ecauction.core.R
@@ -23,6 +24,7 @@ import com.yahoo.mobile.client.android.ecauction.exception.ApiRequestException
 import com.yahoo.mobile.client.android.ecauction.models.ECError
 import com.yahoo.mobile.client.android.ecauction.models.ECEventObject
 import com.yahoo.mobile.client.android.ecauction.models.ECListingBidInfo
+import com.yahoo.mobile.client.android.ecauction.models.ECPostResponseBase
 import com.yahoo.mobile.client.android.ecauction.models.ECProductBid
 import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail
 import com.yahoo.mobile.client.android.ecauction.tracking.ECEventParams
@@ -44,9 +46,12 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
+
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.atomic.AtomicLong
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx2.rxSingle
 import org.greenrobot.eventbus.EventBus
 
 class ECBiddingPanelDialogFragment : ECModalDialogFragment(), View.OnClickListener,
@@ -128,8 +133,8 @@ class ECBiddingPanelDialogFragment : ECModalDialogFragment(), View.OnClickListen
 
     // get and then handle data from API
     private fun getProductDetailBidInfo(listingId: String): Disposable {
-        val productDetailSingle: Single<ECProductDetail> = ApiClient.getProductDetail(listingId, true, false)
-        val listingBidInfoSingle: Single<ECListingBidInfo> = ApiClient.getListingBidInfo(listingId, false, 0, 20)
+        val productDetailSingle: Single<ECProductDetail> = rxSingle { ApiClient.getProductDetail(listingId, true, false) }
+        val listingBidInfoSingle: Single<ECListingBidInfo> = rxSingle { ApiClient.getListingBidInfo(listingId, false, 0, 20) }
         return Single.zip(
             productDetailSingle,
             listingBidInfoSingle,
@@ -154,7 +159,7 @@ class ECBiddingPanelDialogFragment : ECModalDialogFragment(), View.OnClickListen
         progressDialog?.hide()
         binding.layoutBiddingPanelLoading.root.visibility = View.GONE
         this.bidInfo = bidInfo
-        if (bidInfo.error != null) {
+        if (bidInfo.errors != null) {
             showRefreshBtnView(true)
         } else {
             EventBus.getDefault().postSticky(
@@ -177,7 +182,7 @@ class ECBiddingPanelDialogFragment : ECModalDialogFragment(), View.OnClickListen
                 RefreshPurpose.OVER_TIME -> {
                     stopTimer()
                     lastEndTime?.let { lastEndTime ->
-                        if (lastEndTime.toLong() < productDetail.bid.endTime) { // 加時成功
+                        if (lastEndTime.toLong() < (productDetail.bid?.endTime ?: 0L)) { // 加時成功
                             ToastUtils.showToast(R.string.auc_bid_over_time_guide)
                             setContent()
                         }
@@ -204,13 +209,13 @@ class ECBiddingPanelDialogFragment : ECModalDialogFragment(), View.OnClickListen
 
         activity?.let { activity ->
             listingId?.let { listingId ->
-                BidUtils.handleMessageAlertError(
+                lifecycleScope.launch { BidUtils.handleMessageAlertError(
                     errors, 
                     activity, 
                     TAG, 
                     listingId, 
                     messageAlertUtils
-                )
+                ) }
             }
         }
     }
@@ -230,14 +235,14 @@ class ECBiddingPanelDialogFragment : ECModalDialogFragment(), View.OnClickListen
         isImmediateBid: Boolean // 直接得標 (邊標邊賣)
     ) {
         compositeDisposable.add(
-            ApiClient.postBid(listingId, bidWay, requestBidQty, bidPrice)
+            rxSingle { ApiClient.postBid(listingId, bidWay, requestBidQty, bidPrice) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    { postResponse ->
+                    { postResponse: ECPostResponseBase ->
                         if (postResponse.isPostSuccess) {
                             refreshPurpose = RefreshPurpose.POST_SUCCESS
                             if (isImmediateBid) {
-                                ECLiveUtils.postLiveListingSalesPerformanceTracking(TAG, this.listingId)
+                                lifecycleScope.launch { ECLiveUtils.postLiveListingSalesPerformanceTracking(TAG, this@ECBiddingPanelDialogFragment.listingId) }
                             }
                         } else {
                             refreshPurpose = RefreshPurpose.POST_FAIL
@@ -249,7 +254,7 @@ class ECBiddingPanelDialogFragment : ECModalDialogFragment(), View.OnClickListen
                             DELAY_REFRESH_API_TIME.toLong()
                         )
                     },
-                    {
+                    { it: Throwable ->
                         refreshPurpose = RefreshPurpose.POST_FAIL
                         val errors = if (it is ApiRequestException) {
                             it.errors
@@ -288,16 +293,16 @@ class ECBiddingPanelDialogFragment : ECModalDialogFragment(), View.OnClickListen
                 binding.bidPanel.tvBidStock.text = "$inStock $total $quantity"
                 binding.bidPanel.chooserProductStatus.visibility = View.GONE
                 binding.bidPanel.bidQuantity.visibility = View.VISIBLE
-                binding.bidPanel.pickerBidNumber.maxValue = productBid.totalQuantity
+                binding.bidPanel.pickerBidNumber.maxValue = productBid.totalQuantity ?: 0
                 binding.bidPanel.pickerBidNumber.minValue = 1
-                if (!productBid.isCancelled) {
-                    if (productBid.isHighest) {
-                        binding.bidPanel.pickerBidNumber.minValue = productBid.bidQuantity
-                        binding.bidPanel.pickerBidNumber.value = productBid.bidQuantity
+                if (productBid.isCancelled != true) {
+                    if (productBid.isHighest == true) {
+                        binding.bidPanel.pickerBidNumber.minValue = productBid.bidQuantity ?: 0
+                        binding.bidPanel.pickerBidNumber.value = productBid.bidQuantity ?: 0
                         binding.bidPanel.pickerBidNumber.isEnabled = false
                     } else {
-                        if (productBid.bidQuantity > 0) {
-                            binding.bidPanel.pickerBidNumber.value = productBid.bidQuantity
+                        if ((productBid.bidQuantity ?: 0) > 0) {
+                            binding.bidPanel.pickerBidNumber.value = productBid.bidQuantity ?: 0
                         } else {
                             binding.bidPanel.pickerBidNumber.value = binding.bidPanel.pickerBidNumber.minValue
                         }
@@ -311,7 +316,7 @@ class ECBiddingPanelDialogFragment : ECModalDialogFragment(), View.OnClickListen
     private fun setBidTypeRadioBtn() {
         productBid?.let { productBid ->
             val bidWay = getBidWay(productBid)
-            if (!productBid.isCancelled && productBid.isHighest) {
+            if (productBid.isCancelled != true && productBid.isHighest == true) {
                 // 目前最高出價者：鎖定原本的下標方式
                 if (bidWay == BidWay.AUTO_BID) {
                     binding.bidPanel.btnAutoBid.isEnabled = true
@@ -344,13 +349,13 @@ class ECBiddingPanelDialogFragment : ECModalDialogFragment(), View.OnClickListen
     private fun setBiddingItemPreference(bid: ECProductBid) {
         val preferenceStrings: MutableList<String> = mutableListOf()
 
-        if (bid.isAutoExtensionSet) {
+        if (bid.isAutoExtensionSet == true) {
             string(R.string.auc_bid_pref_auto_extend_set)?.let {
                 preferenceStrings += it
             }
         }
 
-        if (bid.isCloseBidEarly) {
+        if (bid.isCloseBidEarly == true) {
             string(R.string.auc_bid_pref_close_bid_early_set)?.let {
                 preferenceStrings += it
             }
@@ -365,8 +370,9 @@ class ECBiddingPanelDialogFragment : ECModalDialogFragment(), View.OnClickListen
 
     // set buy now price
     private fun setBuyNowPriceTextView(productBid: ECProductBid) {
-        if (productBid.buyNowPrice > 0) {
-            val buyNowPrice = productBid.buyNowPrice.toInt()
+        val buyNowPriceValue = productBid.buyNowPrice ?: 0.0
+        if (buyNowPriceValue > 0) {
+            val buyNowPrice = buyNowPriceValue.toInt()
             binding.bidContentHeader.tvBuyNowPrice.visibility = View.VISIBLE
             binding.bidContentHeader.dividerRow2.visibility = View.VISIBLE
             setTextWithFormatPriceNumber(
@@ -374,7 +380,7 @@ class ECBiddingPanelDialogFragment : ECModalDialogFragment(), View.OnClickListen
                 R.string.auc_bid_buy_now_price,
                 buyNowPrice.getPrice()!!
             )
-            binding.bidPanel.textInputBidding.setBuyNowInputNumber(productBid.buyNowPrice.toInt())
+            binding.bidPanel.textInputBidding.setBuyNowInputNumber(buyNowPrice)
         }
     }
 
@@ -398,25 +404,26 @@ class ECBiddingPanelDialogFragment : ECModalDialogFragment(), View.OnClickListen
 
         // 3. 建立畫面
         // 3.1 判斷狀態
-        val lastBidPrice: Double = productBid.lastBidPrice
+        val lastBidPrice: Double = productBid.lastBidPrice ?: 0.0
         val currentServerTime = System.currentTimeMillis()
+        val endTime = productBid.endTime ?: 0L
         // 剛在前五分鐘 (單位毫秒)
-        val nearEnd = Math.abs(productBid.endTime * 1000 - currentServerTime) <= AUTO_EXTENSION_MINUTES
+        val nearEnd = Math.abs(endTime * 1000 - currentServerTime) <= AUTO_EXTENSION_MINUTES
 
-        if (productDetail.type == 2 && productBid.endTime > 0) {
-            binding.bidContentHeader.etvLeftTime.startCountDown(productBid.endTime)
+        if (productDetail.type == 2 && endTime > 0) {
+            binding.bidContentHeader.etvLeftTime.startCountDown(endTime)
             if (nearEnd) {
                 startTimer(productBid)
             }
         }
 
-        if (productBid.isHighest) binding.bidPanel.btnBidding.setText(R.string.auc_product_item_footer_edit_bid)
+        if (productBid.isHighest == true) binding.bidPanel.btnBidding.setText(R.string.auc_product_item_footer_edit_bid)
         binding.bidPanel.btnBidding.visibility = View.VISIBLE
 
         // 多件
-        if (productBid.totalQuantity > 1) {
+        if ((productBid.totalQuantity ?: 0) > 1) {
             isMultiQuantityBidding = true
-            if (productBid.currentPrice > lastBidPrice) {
+            if ((productBid.currentPrice ?: 0.0) > lastBidPrice) {
                 val multiPieceBeOverHeadPrice = string(
                     R.string.auc_bid_text_input_guide_multi_piece_be_over_head,
                     lastBidPrice.getPrice().orEmpty()
@@ -436,7 +443,7 @@ class ECBiddingPanelDialogFragment : ECModalDialogFragment(), View.OnClickListen
 
         // 3.4 系統訊息
         if (lastBidPrice > 0) {
-            val statusString = BidUtils.getStatusString(productBid, getBidWay(productBid))
+            val statusString = BidUtils.getStatusDesc(ECProductBidProvider(productBid, getBidWay(productBid)))
             if (!TextUtils.isEmpty(statusString)) {
                 binding.bidPanel.tvSystemMessage.text = statusString
                 binding.bidPanel.tvSystemMessage.visibility = View.VISIBLE
@@ -476,9 +483,9 @@ class ECBiddingPanelDialogFragment : ECModalDialogFragment(), View.OnClickListen
         setBidTypeRadioBtn()
 
         // 3.7 設定下標方塊最小值跟提示
-        val minAcceptPrice = productBid.minAcceptPrice.toInt()
-        binding.bidPanel.textInputBidding.setMinNumber(productBid.currentPrice.toInt(), minAcceptPrice)
-        if (!productBid.isHighest) {
+        val minAcceptPrice = (productBid.minAcceptPrice ?: 0.0).toInt()
+        binding.bidPanel.textInputBidding.setMinNumber((productBid.currentPrice ?: 0.0).toInt(), minAcceptPrice)
+        if (productBid.isHighest != true) {
             binding.bidPanel.textInputBidding.setPlaceholder(minAcceptPrice)
         }
     }
@@ -502,14 +509,15 @@ class ECBiddingPanelDialogFragment : ECModalDialogFragment(), View.OnClickListen
 
     // text view
     private fun setManualBiddingState(productBid: ECProductBid) {
-        val finalPrice = productBid.currentPrice + productBid.autoBidIncrement
+        val finalPrice = (productBid.currentPrice ?: 0.0) + (productBid.autoBidIncrement ?: 0)
+        val buyNowPrice = productBid.buyNowPrice ?: 0.0
         // 最後的出價金額，如果超過直接購買價則以直接購買價為準
-        val bidPrice: String = if (productBid.buyNowPrice > 0 &&
-            finalPrice > productBid.buyNowPrice
+        val bidPrice: String = if (buyNowPrice > 0 &&
+            finalPrice > buyNowPrice
         ) {
-            productBid.buyNowPrice.getPrice()
+            buyNowPrice.getPrice().orEmpty()
         } else {
-            finalPrice.getPrice()
+            finalPrice.getPrice().orEmpty()
         }
         val guideTextNotFocus = getString(R.string.auc_bid_textinput_guide_direct_not_focus)
         val guideTextWhenFocused = getString(R.string.auc_bid_textinput_guide_direct_focused, bidPrice)
@@ -521,7 +529,7 @@ class ECBiddingPanelDialogFragment : ECModalDialogFragment(), View.OnClickListen
         setTextWithNumber(
             binding.bidContentHeader.tvQuantity,
             R.string.auc_quantity_with_number,
-            productDetail.totalQuantity
+            productDetail.totalQuantity ?: 0
         )
     }
 
@@ -571,7 +579,7 @@ class ECBiddingPanelDialogFragment : ECModalDialogFragment(), View.OnClickListen
             setPositiveButton(R.string.auc_confirm_bidding) { dialog, _ ->
                 val currentPrice = finalPrice
 
-                postBid(productDetail.id, biddingRadioState, getOrderQuantity(), currentPrice, false)
+                postBid(productDetail.id.orEmpty(), biddingRadioState, getOrderQuantity(), currentPrice, false)
                 if (!isFragmentValid()) return@setPositiveButton
 
                 if (progressDialog == null) {
@@ -608,7 +616,7 @@ class ECBiddingPanelDialogFragment : ECModalDialogFragment(), View.OnClickListen
             setNegativeButton(R.string.auc_cancel) { dialog, _ -> dialog.cancel() }
                 .setPositiveButton(R.string.auc_confirm_bidding) { dialog, _ ->
                     val price = finalPrice
-                    postBid(productDetail.id, biddingRadioState, getOrderQuantity(), price, true)
+                    postBid(productDetail.id.orEmpty(), biddingRadioState, getOrderQuantity(), price, true)
                     if (progressDialog == null) {
                         val progressDialog = ProgressDialog(activity)
                         progressDialog.setTitle("")
@@ -631,7 +639,7 @@ class ECBiddingPanelDialogFragment : ECModalDialogFragment(), View.OnClickListen
         if (timerTask == null) {
             timerTask = object : TimerTask() {
                 override fun run() {
-                    lastEndTime = AtomicLong(bid.endTime)
+                    lastEndTime = AtomicLong(bid.endTime ?: 0L)
                     refreshPurpose = RefreshPurpose.OVER_TIME
                     refresh()
                 }
@@ -655,16 +663,18 @@ class ECBiddingPanelDialogFragment : ECModalDialogFragment(), View.OnClickListen
         override fun onChange(value: Int, isPass: Boolean) {
             if (!isFragmentValid() || productDetail == null || productDetail!!.bid == null)
                 return
-            val productBid = productDetail!!.bid
+            val productBid = productDetail!!.bid ?: return
 
             finalPrice = value
 
             if (isPass) {
                 // 輸入金額有效：剛好等於直接購買價時改顯示直接購買按鈕
-                if (productBid.buyNowPrice > 0 && productBid.buyNowPrice == value.toDouble()) {
+                val buyNowPrice = productBid.buyNowPrice ?: 0.0
+                if (buyNowPrice > 0 && buyNowPrice == value.toDouble()) {
                     val equalToClosePrice = string(
                         R.string.auc_bid_text_input_guide_equal_to_close_price,
-                        productBid.buyNowPrice.getPrice().orEmpty()
+                        buyNowPrice.getPrice().orEmpty()
+
                     )
                     switchBiddingState(biddingRadioState, equalToClosePrice, equalToClosePrice)
                     binding.bidPanel.btnBidding.isEnabled = false
@@ -791,3 +801,4 @@ class ECBiddingPanelDialogFragment : ECModalDialogFragment(), View.OnClickListen
         }
     }
 }
+

@@ -99,7 +99,7 @@ class ECCartListFragment : ECWebPageFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setEnableSearchMenu(false)
-        setShowTab(true)
+        isShowTab = true
         setIsAllowPipShowing(false)
     }
 

@@ -146,7 +146,7 @@ public class ECCheckOutFragment extends ECWebPageFragment {
             return false;
         }
 
-        if (mWebView == null || mWebView.isDestroy()) {
+        if (mWebView == null || mWebView.isDestroyed()) {
             popFragment();
             return true;
         }

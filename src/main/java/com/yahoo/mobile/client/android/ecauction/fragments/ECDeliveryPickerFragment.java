@@ -31,7 +31,9 @@ import com.yahoo.mobile.client.android.ecauction.base.utils.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils;
 import com.yahoo.mobile.client.android.ecauction.core.R;
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucFragmentDeliverySimplifyBinding;
+import com.yahoo.mobile.client.android.ecauction.models.AucShipment;
 import com.yahoo.mobile.client.android.ecauction.models.ECAllStoreSetting;
+
 import com.yahoo.mobile.client.android.ecauction.models.ECShipping;
 import com.yahoo.mobile.client.android.ecauction.models.PostDataModel;
 import com.yahoo.mobile.client.android.ecauction.presenter.ShippingFragmentPresenter;
@@ -1064,6 +1066,26 @@ public class ECDeliveryPickerFragment extends ECPostDialogFragment implements Sh
         // Returns silently between onDestroyView and the next onCreateView.
         if (mAlertUtils != null) {
             mAlertUtils.hide();
+        }
+    }
+
+    @Override
+    public void showAllowableShipping(AucShipment shipment) {
+        // Shows the row of each delivery option the presenter allows; metro express has no row.
+        switch (shipment) {
+            case REGISTERED_MAIL_DELIVERY: displayPostDelivery(); break;
+            case HOME_DELIVERY: displayHomeDelivery(); break;
+            case COLD_DELIVERY: displayLowTempDelivery(); break;
+            case FAMILY_CVS: displayFamilyMartDelivery(); break;
+            case HILIFE_CVS: displayHiLifeDelivery(); break;
+            case SEVEN_CVS: displaySevenElevenDelivery(); break;
+            case SEVEN_PICKUP: displaySevenElevenPickupDelivery(); break;
+            case POST_OFFICE_CVS: displayPostCodDelivery(); break;
+            case OUTLYING_ISLANDS_DELIVERY: displayIslandDelivery(); break;
+            case INTERNATIONAL_DELIVERY: displayOverseasDelivery(); break;
+            case LARGE_DELIVERY: displayHeavyDelivery(); break;
+            case FACE_TO_FACE_DELIVERY: displayInPersonDelivery(); break;
+            default: break;
         }
     }
 

@@ -23,7 +23,7 @@ import com.yahoo.mobile.client.android.ecauction.notification.NotificationType
 import com.yahoo.mobile.client.android.ecauction.notification.models.NotificationListingQA
 import com.yahoo.mobile.client.android.ecauction.notification.models.NotificationModel
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker
-import com.yahoo.mobile.client.android.ecauction.util.extension.getNotificationKey
+import com.yahoo.mobile.client.android.ecauction.util.extension.notificationKey
 import com.yahoo.mobile.client.android.ecauction.util.extension.isInitializing
 import com.yahoo.mobile.client.android.ecauction.util.extension.isPullToRefresh
 import com.yahoo.mobile.client.android.ecauction.viewmodel.ListingQaFragmentViewModel

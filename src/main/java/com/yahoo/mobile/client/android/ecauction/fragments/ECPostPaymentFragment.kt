@@ -15,7 +15,7 @@ import android.text.TextUtils
 import androidx.annotation.ColorInt
 
 import com.jakewharton.rxbinding3.widget.checkedChanges
-import com.yahoo.mobile.client.android.ecauction.base.utils.fastClicks
+import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.models.ECAllStoreSetting
 import com.yahoo.mobile.client.android.ecauction.models.ECError
@@ -229,7 +229,7 @@ class ECPostPaymentFragment : ECPostDialogFragment(), PaymentFragmentView {
         }
         )
 
-        compositeDisposable.add(easyPaySelectAllTv.fastClicks().subscribe {
+        compositeDisposable.add(FastClickUtils.fastClicks(easyPaySelectAllTv).subscribe {
             // The activated flag, set by activateEasyPaySeeAllTv, decides whether this click
             // clears or selects all.
             if (easyPaySelectAllTv.isActivated) {
@@ -387,7 +387,7 @@ class ECPostPaymentFragment : ECPostDialogFragment(), PaymentFragmentView {
 
             // A click anywhere on the row toggles the checkbox, which then emits through
             // checkedChanges like a direct tap.
-            subscriptions.add(view.fastClicks().subscribe {
+            subscriptions.add(FastClickUtils.fastClicks(view).subscribe {
                 checkBox.toggle()
             })
 
@@ -408,7 +408,7 @@ class ECPostPaymentFragment : ECPostDialogFragment(), PaymentFragmentView {
                         checkBoxCheckChangedSubject.onNext(it)
                     })
 
-            subscriptions.add(warningTv.fastClicks().subscribe {
+            subscriptions.add(FastClickUtils.fastClicks(warningTv).subscribe {
                 // Sends the payment type id rather than the warning text, so the fragment can pick
                 // the matching page to open.
                 val paymentType = (warningTv.parent as View).tag as String

@@ -68,7 +68,7 @@ class ECProductItemShippingPaymentFragment :
         super.onCreate(savedInstanceState)
 
         setEnableSearchMenu(false)
-        setShowTab(false)
+        isShowTab = false
 
         // The product detail may be absent when newInstance got null or there are no arguments;
         // the presenter gets that null as it is.

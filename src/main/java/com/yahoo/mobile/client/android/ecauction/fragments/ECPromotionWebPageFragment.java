@@ -84,7 +84,7 @@ public class ECPromotionWebPageFragment extends ECWebPageFragment {
         // is popped through the activity's navigation controller. False is returned only when
         // neither step could be taken.
         if (isFragmentValid()) {
-            if (mWebView != null && !mWebView.isDestroy() && mWebView.canGoBack()) {
+            if (mWebView != null && !mWebView.isDestroyed() && mWebView.canGoBack()) {
                 mWebView.goBack();
                 return true;
             } else {

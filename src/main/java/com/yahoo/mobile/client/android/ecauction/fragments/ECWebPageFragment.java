@@ -207,7 +207,7 @@ public class ECWebPageFragment extends ECBaseFragment implements ECWebView.OnECW
     @Override
     public void onDestroy() {
         // Destroying the WebView here, after onDestroyView, leaves mWebView non-null but
-        // destroyed; toggleLoadingUI checks isDestroy() for that case.
+        // destroyed; toggleLoadingUI checks isDestroyed() for that case.
         if (mWebView != null) {
             mWebView.removeAllViews();
             mWebView.destroy();
@@ -566,7 +566,7 @@ public class ECWebPageFragment extends ECBaseFragment implements ECWebView.OnECW
         if (mLoader == null || mWebView == null || mNoResultView == null || mProgressBar == null) {
             return;
         }
-        if (mWebView.isDestroy()) {
+        if (mWebView.isDestroyed()) {
             return;
         }
 

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 
 import com.yahoo.mobile.client.android.ecauction.base.extension.getPrice
-import com.yahoo.mobile.client.android.ecauction.base.utils.fastClicks
+import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucFragmentMainFlashSaleListBinding
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucListitemCmsFlashSalePageItemBinding
@@ -268,11 +268,11 @@ class FlashSaleProductListFragment : Fragment() {
                 // The item click reads flashSaleProduct at click time, so it always acts on the
                 // most recently bound product. Clicking before the first bind would fail on the
                 // lateinit property.
-                compositeDisposable.add(it.fastClicks().subscribe {
+                compositeDisposable.add(FastClickUtils.fastClicks(it).subscribe {
                     onFlashSaleProductItemClicked(flashSaleProduct.merchantId)
                 })
 
-                compositeDisposable.add(binding.actionButton.fastClicks().subscribe {
+                compositeDisposable.add(FastClickUtils.fastClicks(binding.actionButton).subscribe {
                     onActionButtonClicked(this)
                 })
             }

@@ -45,7 +45,7 @@ class ImageAccessibleWebPageFragment : ECWebPageFragment(), SingleImagePickerFra
     override fun onCreate(savedInstanceState: Bundle?) {
         arguments?.let { args ->
             mTitle = args.getString(ARG_TITLE) ?: ""
-            showTab = args.getBoolean(ARG_SHOW_TAB_BAR)
+            isShowTab = args.getBoolean(ARG_SHOW_TAB_BAR)
         }
         setIsAllowPipShowing(false)
         super.onCreate(savedInstanceState)

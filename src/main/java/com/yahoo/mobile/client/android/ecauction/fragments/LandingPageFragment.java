@@ -250,7 +250,7 @@ public class LandingPageFragment extends ECBaseFragment
         setUpRecyclerView();
 
         mPresenter.attachView(this);
-        mPresenter.initTripleDotsCarouselViewDelegate(
+        mPresenter.initTripleDotsCarouselViewDelegate(requireActivity(),
                 LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()));
         mPresenter.startPresenting();
         mPresenter.setLandingComponentScrollPos();

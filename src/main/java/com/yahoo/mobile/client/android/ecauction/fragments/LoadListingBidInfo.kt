@@ -8,7 +8,7 @@ import com.yahoo.mobile.client.android.ecauction.models.ECListingBidInfo
  */
 internal suspend fun AucBiddingPanelDialogFragment.loadListingBidInfo(
     listingId: String
-): ECListingBidInfo? =
+): ECListingBidInfo =
     ApiClient.getListingBidInfo(
         listingId,
         false,

@@ -7,7 +7,7 @@ import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail
  * Asynchronously load the product detail of a listing.
  */
 internal suspend  fun AucBiddingPanelDialogFragment.loadProductDetail(
-    listingId: String): ECProductDetail? =
+    listingId: String): ECProductDetail =
 
     ApiClient.getProductDetail(
         listingId,

@@ -14,8 +14,8 @@ import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.models.ECEventObject
 import com.yahoo.mobile.client.android.ecauction.models.ECEventObject.EcEventType
 import com.yahoo.mobile.client.android.ecauction.models.MediaAlbum
-import com.yahoo.mobile.client.android.ecauction.models.MediaItem
-import com.yahoo.mobile.client.android.ecauction.models.MediaItem.Type
+import com.yahoo.mobile.client.android.ecsuper.mediapicker.model.MediaItem
+import com.yahoo.mobile.client.android.ecsuper.mediapicker.model.MediaItem.Type
 import com.yahoo.mobile.client.android.ecauction.viewmodel.Event
 import com.yahoo.mobile.client.android.ecauction.viewmodel.MediaPickerViewModel
 import com.yahoo.mobile.client.android.ecauction.viewmodel.MediaPickerViewModel.UpdateAdapterItem

@@ -14,7 +14,7 @@ class MetroExpressDescriptionFragment : ECWebPageFragment() {
     mPageType = ECWebView.PageType.METRO_EXPRESS_DESCRIPTION
     mTitle = getString(R.string.auc_metro_express)
     setEnableSearchMenu(false)
-    setShowTab(false)
+    isShowTab = false
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

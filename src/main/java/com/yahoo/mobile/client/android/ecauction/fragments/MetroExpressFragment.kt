@@ -19,7 +19,7 @@ class MetroExpressFragment : ECWebPageFragment() {
     }
     mWebView?.run {
       // A destroyed web view must not be asked to go back, even if it reports history.
-      if (!isDestroy && canGoBack()) {
+      if (!isDestroyed() && canGoBack()) {
         goBack()
         return true
       }

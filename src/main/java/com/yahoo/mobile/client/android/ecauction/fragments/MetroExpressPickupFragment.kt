@@ -57,7 +57,7 @@ class MetroExpressPickupFragment :
     val webviewFragment = MetroExpressPickupWebPageFragment()
     // The same arguments object is shared, so the child page sees ARG_ORDER_ID.
     webviewFragment.arguments = arguments
-    webviewFragment.setShowTab(false)
+    webviewFragment.isShowTab = false
     webviewFragment.pickupActionListener = this
     metroExpressPickupWebPageFragment = webviewFragment
 

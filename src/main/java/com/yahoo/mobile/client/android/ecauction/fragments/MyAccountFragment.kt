@@ -21,7 +21,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.quatador.mobile.platform.phoenix.core.IntentBuilder
 import com.yahoo.mobile.client.android.ecauction.ECConstants
 import com.yahoo.mobile.client.android.ecauction.account.AccountStatusListener
-import com.yahoo.mobile.client.android.ecauction.activity.ECRegisterActivity
+import com.yahoo.mobile.client.android.ecauction.activity.AucRegisterActivity
 import com.yahoo.mobile.client.android.ecauction.base.extension.getPrice
 import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils
 import com.yahoo.mobile.client.android.ecauction.core.R
@@ -442,10 +442,10 @@ class MyAccountFragment : ECBaseFragment(), TabLayout.OnTabSelectedListener, Swi
     }
 
     private fun toTOSRegister() {
-        val intent = Intent(this.context, ECRegisterActivity::class.java)
+        val intent = Intent(this.context, AucRegisterActivity::class.java)
         intent.run {
             putExtra("INTENT_EXTRA_REGISTER_SOURCE", TAG)
-            putExtra("INTENT_EXTRA_REGISTER_TYPE", ECRegisterActivity.RegisterType.TOS)
+            putExtra("INTENT_EXTRA_REGISTER_TYPE", AucRegisterActivity.RegisterType.TOS)
         }
         // Request code 101 identifies the register result.
         startActivityForResult(intent, 101)

@@ -17,7 +17,7 @@ import kotlinx.coroutines.delay
 class NpsSurveyStartedCoroutine(
     private val owner: LifecycleOwner,
     private val fragment: AucLandingPageFragment
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         // Wait until the owner is at least started

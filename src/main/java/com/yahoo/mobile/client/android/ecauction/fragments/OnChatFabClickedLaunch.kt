@@ -29,7 +29,7 @@ private suspend fun CoroutineScope.onChatFabClickedLaunch(
             fragment.viewModel.ecid
         )
     }.onSuccess {
-        it.show(fragment.childFragmentManager, "AucBoothFragment")
+        it?.show(fragment.childFragmentManager, "AucBoothFragment")
     }.onFailure {
         when (it) {
             is TDSCannotBuildChannelIdException -> {

@@ -14,7 +14,7 @@ internal class OnLoadStatesChangedReference(receiver: Any?) :
         "onLoadStatesChanged(Landroidx/paging/CombinedLoadStates;)V",
         0
     ),
-    Function1<CombinedLoadStates, Unit> {
+    Function1<CombinedLoadStates, Any?> {
 
     /**
      * Arity 1 and the JVM descriptor match onLoadStatesChanged(CombinedLoadStates); a receiver of

@@ -504,7 +504,7 @@ class PostShippingDateFragment : ECPostDialogFragment() {
                             // system zone so the preselected day matches the day shown in the
                             // text.
                             DateTimeUtils.toGregorianCalendar(
-                                Instant.ofEpochSecond(viewModel.presaleShipping.ondate)
+                                Instant.ofEpochSecond(viewModel.presaleShipping.ondate ?: 0L)
                                     .atZone(ZoneId.systemDefault())
                             ).let {
                                 DatePickerDialog(

@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.showTo
 import kotlinx.coroutines.launch
 import org.threeten.bp.Instant
 
-private class PowerPackExpiredLauncher constructor(
+internal class PowerPackExpiredLauncher constructor(
     private val owner: LifecycleOwner,
     private val status: SocialPackageInfo.Status,
     private val instant: Instant,

@@ -156,7 +156,7 @@ class ProductItemFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setEnableSearchMenu(false)
-        setShowTab(false)
+        isShowTab = false
         presenter = ProductItemPresenter(productItemContainerStore)
 
         // Calculate parallax shift value.

@@ -15,7 +15,7 @@ class SellerAdTraceWeeklyReportFragment : ECWebPageFragment() {
             return false
         }
         // A destroyed web view is skipped so goBack is never called on it.
-        mWebView?.takeIf { !it.isDestroy && it.canGoBack() }?.let {
+        mWebView?.takeIf { !it.isDestroyed() && it.canGoBack() }?.let {
             it.goBack()
             return true
         }

@@ -26,7 +26,7 @@ import com.quatador.mobile.privacy.PrivacyTrapsManager
 import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication
 import com.yahoo.mobile.client.android.ecauction.activity.ECCreditsActivity
 import com.yahoo.mobile.client.android.ecauction.activity.AucPreferenceActivity
-import com.yahoo.mobile.client.android.ecauction.activity.ECRegisterActivity
+import com.yahoo.mobile.client.android.ecauction.activity.AucRegisterActivity
 import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils
 import com.yahoo.mobile.client.android.ecauction.controller.findProgressDialogController
 import com.yahoo.mobile.client.android.ecauction.core.R
@@ -151,7 +151,7 @@ class SettingsFragment : ECBaseFragment(), View.OnClickListener {
         // Search, tabs and action-bar elevation are turned off here, before any view exists.
         setEnableSearchMenu(false)
         hideActionBarElevation()
-        setShowTab(false)
+        isShowTab = false
         activity?.window?.let {
             WindowBackgroundUtils.setGradient(it)
         }
@@ -351,9 +351,9 @@ class SettingsFragment : ECBaseFragment(), View.OnClickListener {
      * 101 is the request code passed to startActivityForResult for the member-info edit screen.
      */
     private fun pushAuctionsAccountFragment() {
-        val intent = Intent(this.requireContext(), ECRegisterActivity::class.java)
+        val intent = Intent(this.requireContext(), AucRegisterActivity::class.java)
         intent.putExtra("INTENT_EXTRA_REGISTER_SOURCE", TAG)
-        intent.putExtra("INTENT_EXTRA_REGISTER_TYPE", ECRegisterActivity.RegisterType.MODIFY)
+        intent.putExtra("INTENT_EXTRA_REGISTER_TYPE", AucRegisterActivity.RegisterType.MODIFY)
         startActivityForResult(intent, 101)
     }
 

@@ -11,7 +11,7 @@ class ShowChatWhenStartedBlock(
     private val owner: LifecycleOwner,
     private val peerEcid: String,
     private val orderFragment: AucMyOrderDetailFragment,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Suspends until the owner's lifecycle is at least STARTED
         owner.withStarted { }
@@ -24,7 +24,7 @@ class ShowChatWhenStartedBlock(
             val fragment = it
             // The instance hash code serves as the tag, so each shown chat fragment gets its own
             // tag.
-            fragment.show(orderFragment.childFragmentManager, fragment.hashCode().toString())
+            fragment?.show(orderFragment.childFragmentManager, fragment.hashCode().toString())
         }.onFailure {
             ErrorHandleUtils.errorHandling(it, orderFragment.activity, "ECMyOrderDetailFragment")
         }

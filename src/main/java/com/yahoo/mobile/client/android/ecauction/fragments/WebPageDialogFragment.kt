@@ -30,7 +30,7 @@ class WebPageDialogFragment : ECModalDialogFragment() {
                 return
             }
             (childFragmentManager.fragments.firstOrNull() as? ECPromotionWebPageFragment)?.apply {
-                if ((mWebView != null) && !mWebView.isDestroy && mWebView.canGoBack()) {
+                if ((mWebView != null) && !mWebView.isDestroyed() && mWebView.canGoBack()) {
                     mWebView.goBack()
                 } else {
                     dismiss()

@@ -76,7 +76,7 @@ class AucSdkInitializer : ECSuperSdkInitializer() {
     }
 
     private fun initLiveMedia() {
-        LiveMediaBrowserManager.liveTrackingDelegate = object : LiveMediaBrowserManager.LiveTrackingDelegate {
+        LiveMediaBrowserManager.setLiveTrackingDelegate(object : LiveMediaBrowserManager.LiveTrackingDelegate {
             override fun onStartPlayingLiveStream(liveRoom: ECLiveRoom?) {
                 // Tracking
                 if (liveRoom == null) {
@@ -156,7 +156,7 @@ class AucSdkInitializer : ECSuperSdkInitializer() {
                     }
                 }
             }
-        }
+        })
     }
 
     fun registerPropertyDomainBucket(configManager: ConfigManager) {

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecauction.models
 /**
  * Loads advertisements.
  */
-private class AdvertisementsLoader(
+internal class AdvertisementsLoader(
     private val store: ProductItemContainerStore,
     private val detail: ECProductDetail
 ) {

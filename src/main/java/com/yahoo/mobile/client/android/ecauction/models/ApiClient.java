@@ -33,7 +33,7 @@ import e.d.e.i;
 import e.d_2;
 import e.j_2;
 
-import io.privobex.android.sdk.base.identity.Identity;
+import io.privobex.android.sdk.authentication.identity.Identity;
 
 import java.io.IOException;
 import java.lang.annotation.Retention;

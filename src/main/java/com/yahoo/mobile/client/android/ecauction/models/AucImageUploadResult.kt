@@ -15,6 +15,12 @@ data class AucImageUploadResult(
     val thumbnail: ECAuctionImage?
         get() = image.firstOrNull { it.rule == "crop02" }
 
+    val thumbnailImageUrl: String?
+        get() = thumbnail?.url
+
+    val srcImageUrl: String?
+        get() = src?.url
+
     companion object {
         fun from(result: CapybaraImageUploadResult): AucImageUploadResult {
             val src = ECAuctionImage.from(result.src)
@@ -23,5 +29,17 @@ data class AucImageUploadResult(
             }
             return AucImageUploadResult(src, image)
         }
+
+        /**
+         * The uploaded image as a question's image; null without an upload result.
+         */
+        fun toListingQuestionImage(result: AucImageUploadResult?): ListingQuestion.Image? =
+            result?.let { ListingQuestion.Image(it.thumbnailImageUrl, it.srcImageUrl) }
+
+        /**
+         * The uploaded image as an answer's image; null without an upload result.
+         */
+        fun toListingAnswerImage(result: AucImageUploadResult?): ListingAnswer.Image? =
+            result?.let { ListingAnswer.Image(it.thumbnailImageUrl, it.srcImageUrl) }
     }
 }

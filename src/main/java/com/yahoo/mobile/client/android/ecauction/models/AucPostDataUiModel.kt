@@ -67,6 +67,9 @@ data class AucPostDataUiModel(
 
     fun deepCopy() = ParcelableUtils.immediateDeepCopy(this)
 
+    // Null when the parcel copy fails, like PostDataModel.clone().
+    fun clone(): AucPostDataUiModel? = deepCopy()
+
     // Returns -1 when no photo has this output path, and the first match when several do.
     fun getIndexFromChosenPhotosByOutputPath(outputPath: String): Int {
         return chosenPhotos.indexOfFirst { it.outputPath == outputPath }

@@ -40,7 +40,7 @@ class CmsCouponJsonDeserializer : JsonDeserializer<CmsCouponConfig>() {
         val isEnabled: Int? = node.at(MODULE_STATUS_PATH)?.takeIf { it.isValueNode }?.asInt(0)
         if (isEnabled != 1) {
             return CmsCouponConfig(requestId).apply {
-                enableCouponConfig = 0
+                enabled = false
             }
         }
         // Each section's value is looked up at the grid fields path, and the section is kept only
@@ -73,7 +73,7 @@ class CmsCouponJsonDeserializer : JsonDeserializer<CmsCouponConfig>() {
         // Only the first more item of the first more-link section is used; later ones are ignored.
         val more = ecouponItems[KEY_MORE]?.firstOrNull()?.firstOrNull() as More
         return CmsCouponConfig(requestId, coupons, more).apply {
-            enableCouponConfig = 1
+            enabled = true
         }
     }
 
@@ -111,14 +111,14 @@ class CmsCouponJsonDeserializer : JsonDeserializer<CmsCouponConfig>() {
             // dropped.
             couponList.indices.map {
                 Coupon(
-                    merchantId = fieldsNode[couponList[it]].asText(),
+                    listingId = fieldsNode[couponList[it]].asText(),
                     title = fieldsNode[titleList?.get(it)].asText(),
-                    discountDesc = fieldsNode[dicountDescTextList?.get(it)].asText(),
-                    discountDescSub = fieldsNode[discountDescSubTextList?.get(it)].asText(),
-                    discountEventLink = fieldsNode[discountEventLinkList?.get(it)].asText(),
+                    discountDescText = fieldsNode[dicountDescTextList?.get(it)].asText(),
+                    discountDescSubText = fieldsNode[discountDescSubTextList?.get(it)].asText(),
+                    discountEventUrl = fieldsNode[discountEventLinkList?.get(it)].asText(),
                     couponCode = fieldsNode[couponCodeTextList?.get(it)].asText(),
-                    itemPhoto = itemImgList?.get(it)?.let { fieldsNode[it].asText() },
-                    tagPhoto = tagList?.get(it)?.let { fieldsNode[it].asText() }
+                    imageUrl = itemImgList?.get(it)?.let { fieldsNode[it].asText() },
+                    tag = tagList?.get(it)?.let { fieldsNode[it].asText() }
                 )
             }
         } catch (ex: Exception) {
@@ -130,8 +130,8 @@ class CmsCouponJsonDeserializer : JsonDeserializer<CmsCouponConfig>() {
     private fun buildMoreItem(fieldsNode: JsonNode) : List<More>? {
         return listOf(
             More(
-            text = fieldsNode[KEY_MORE_TEXT].asText(),
-            link = fieldsNode[KEY_MORE_LINK].asText()
+            buttonText = fieldsNode[KEY_MORE_TEXT].asText(),
+            linkUrl = fieldsNode[KEY_MORE_LINK].asText()
         ))
     }
 

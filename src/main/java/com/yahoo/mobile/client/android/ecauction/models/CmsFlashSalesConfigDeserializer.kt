@@ -4,6 +4,7 @@ import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.databind.DeserializationContext
 import com.fasterxml.jackson.databind.JsonDeserializer
 import com.fasterxml.jackson.databind.JsonNode
+import com.fasterxml.jackson.databind.ObjectMapper
 import java.io.IOException
 
 class CmsFlashSalesConfigDeserializer : JsonDeserializer<CmsFlashSalesConfig>() {
@@ -28,9 +29,9 @@ class CmsFlashSalesConfigDeserializer : JsonDeserializer<CmsFlashSalesConfig>() 
         // back null and are filtered out.
         val content =
             result?.get("content")?.fields()?.asSequence()
-                ?.map { ECDataModel.parseArgument(it.value.asText(), FlashSale::class.java) }
-                ?.filter { it != null }
-                ?.map { it.copy(title = eventTitle, subtitle = eventSubtitle) }
+                ?.map { runCatching { (p.codec as ObjectMapper).readValue(it.value.asText(), FlashSale::class.java) }.getOrNull() }
+                ?.filterNotNull()
+                ?.map { it.copy(eventTitle = FlashSale.EventTitle(title = eventTitle, subtitle = eventSubtitle)) }
                 ?.toList()
         return CmsFlashSalesConfig(sales = content ?: emptyList())
     }

@@ -14,13 +14,13 @@ class CmsLandingPopupDeserializer : JsonDeserializer<CmsLandingPopup?>() {
         // and the other text fields become null.
         val fields = node?.at("/module_setting/sections/m1/grids/g_landing_popup/fields")
         return CmsLandingPopup(
-            title = fields?.get("f_buttonName")?.textValue().orEmpty(),
-            link = fields?.get("f_buttonLink")?.textValue(),
-            imageUrl = fields?.get("f_img")?.textValue().orEmpty(),
-            imageLink = fields?.get("f_imgLink")?.textValue(),
-            loginCheck = "1" == fields?.get("f_loginCheck")?.textValue(),
-            time = fields?.get("f_time")?.textValue(),
-            modified = node?.get("modified")?.textValue()
+            buttonName = fields?.get("f_buttonName")?.textValue().orEmpty(),
+            buttonLink = fields?.get("f_buttonLink")?.textValue(),
+            img = fields?.get("f_img")?.textValue().orEmpty(),
+            imgLink = fields?.get("f_imgLink")?.textValue(),
+            isCheckLogin = "1" == fields?.get("f_loginCheck")?.textValue(),
+            endTime = fields?.get("f_time")?.textValue()?.toLongOrNull(),
+            modifiedTime = node?.get("modified")?.textValue()?.toLongOrNull()
         )
     }
 }

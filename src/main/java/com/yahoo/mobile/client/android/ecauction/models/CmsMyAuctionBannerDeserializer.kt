@@ -29,11 +29,10 @@ class CmsMyAuctionBannerDeserializer : JsonDeserializer<ECMyAuctionCmsBanner>() 
                 if (listFieldsNode != null) {
                     ECMyAuctionCmsBanner(
                         title = listFieldsNode.get("f_title")?.asText(),
-                        other = listFieldsNode.get("f_calltoAction")?.asText(),
+                        callToAction = listFieldsNode.get("f_calltoAction")?.asText(),
                         link = listFieldsNode.get("f_link")?.asText(),
-                        stayTime = listFieldsNode.get("f_time")?.asLong() ?: 0L,
-                        publishTime = publishTime,
-                        modified = modified
+                        time = listFieldsNode.get("f_time")?.asLong() ?: 0L,
+                        publishTime = publishTime
                     )
                 } else {
                     null

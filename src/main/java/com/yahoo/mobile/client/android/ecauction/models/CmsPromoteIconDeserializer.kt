@@ -25,7 +25,7 @@ class CmsPromoteIconDeserializer : JsonDeserializer<CmsPromoteIcon>() {
         val endTime = fields?.get("endTime")?.longValue()
         val modified = data?.get("modified")?.textValue()
         return CmsPromoteIcon(
-            image = image, link = link, needLogin = needLogin, endTime = endTime, modified = modified
+            img = image, imgLink = link, isLoginCheckRequired = needLogin, endTime = endTime, modifiedTime = modified?.toLongOrNull()
         )
     }
 }

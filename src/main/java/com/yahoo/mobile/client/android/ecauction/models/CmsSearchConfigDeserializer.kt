@@ -83,7 +83,7 @@ class CmsSearchConfigDeserializer : JsonDeserializer<CmsSearchConfig>() {
         if (status == null || status != 1) {
             return CmsSearchConfig(
                 requestId = requestId
-            ).apply { enabled = 0 }
+            ).apply { isEnabled = false }
         }
 
         val modules = root.at(SECTIONS_PATH)
@@ -119,10 +119,10 @@ class CmsSearchConfigDeserializer : JsonDeserializer<CmsSearchConfig>() {
 
         return CmsSearchConfig(
             requestId = requestId,
-            filterConfigs = configs[GROUP_KEY_FILTER] ?: emptyList(),
-            tagConfigs = configs[GROUP_KEY_TAG] ?: emptyList(),
-            assistWithKeywordConfigs = configs[GROUP_KEY_WITH_KEYWORD] ?: emptyList(),
-            assistWithoutKeywordConfigs = configs[GROUP_KEY_WITHOUT_KEYWORD] ?: emptyList()
-        ).apply { enabled = 1 }
+            filters = configs[GROUP_KEY_FILTER] ?: emptyList(),
+            tags = configs[GROUP_KEY_TAG] ?: emptyList(),
+            assists = configs[GROUP_KEY_WITH_KEYWORD] ?: emptyList(),
+            keywords = configs[GROUP_KEY_WITHOUT_KEYWORD] ?: emptyList()
+        ).apply { isEnabled = true }
     }
 }

@@ -10,8 +10,6 @@ import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication;
 import com.yahoo.mobile.client.android.ecauction.ECConstants;
 import com.yahoo.mobile.client.android.ecauction.datamanager.ECAccountManager;
 import com.yahoo.mobile.client.android.ecauction.datamanager.ECCategoryData;
-import com.yahoo.mobile.client.android.ecauction.fragments.ECListingQAFragment;
-import com.yahoo.mobile.client.android.ecauction.fragments.ECPostedItemListFragment;
 import com.yahoo.mobile.client.android.ecauction.search.ECSearchDataModel;
 import com.yahoo.mobile.client.android.ecauction.tasks.PostBidTask;
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
@@ -547,7 +545,7 @@ public class ECAuctionClient {
      * Maps each filter to the server's status code; unknown filters fall back to status "0" like
      * FILTER_ALL.
      */
-    public ECSellerListings getSellerListings(ECPostedItemListFragment.PostedItemFilterType filterType,
+    public ECSellerListings getSellerListings(AucPostedItemFilterType filterType,
             int offset, int limit) {
 
         Map<String, String> headerMap = new HashMap<String, String>();
@@ -602,7 +600,7 @@ public class ECAuctionClient {
      * nothing and returns null.
      */
     public ECListingQAQuestions getListingQAQuestions(ECConstants.MY_AUCTION_VIEW_TYPE viewType,
-            int offset, int limit, ECListingQAFragment.ECListingQAFilterType filterType) {
+            int offset, int limit, ECListingQAFilterType filterType) {
 
         if (limit == 0) {
             return null;

@@ -13,7 +13,7 @@ import kotlinx.parcelize.Parcelize
 @Keep
 @Parcelize
 data class ECCategory(
-    val id: String? = null,
+    var id: String? = null,
     val title: String? = null,
     @SerializedName("catname")
     val categoryName: String? = null,

@@ -7,7 +7,7 @@ import kotlinx.parcelize.Parcelize
 @Keep
 @Parcelize
 data class ECLiveImages(
-    val dimensions: List<ECAuctionImage?>? = null
+    var dimensions: List<ECAuctionImage?>? = null
 ) : Parcelable {
     /**
      * Null when the first entry itself is null, even if later entries exist.
@@ -22,7 +22,7 @@ data class ECLiveImages(
             return null
         }
         // A matching entry with a null url still falls back, same as no match.
-        return dimensions.find { it?.rule == rule }
+        return dimensions?.find { it?.rule == rule }
             ?.url ?: if (fallbackFirstImage) {
             firstImageUrl
         } else {

@@ -13,7 +13,7 @@ import kotlinx.parcelize.Parcelize
 data class ECLiveListing constructor(
     val id: String? = null,
     var images: ECListingMainImage? = null,
-    val appListingId: String? = null,
+    var appListingId: String? = null,
     val roomOrdinal: Int? = null,
     val videoOrdinal: Int? = null,
     var stock: Int? = null,

@@ -33,15 +33,15 @@ class FlashSaleDeserializer: JsonDeserializer<FlashSale>() {
                 ?.filter { it?.get("mid")?.asText()?.isNotEmpty() == true }
                 ?.map {
                     FlashSaleProduct(
-                            id = it["mid"].asText(),
+                            merchantId = it["mid"].asText(),
                             title = it["title"]?.asText(),
                             tag = it["tag"]?.asText(),
-                            img = it["img"]?.asText(),
-                            quantity = it["quantity"].asInt(),
-                            sort = it["sort"]?.asInt(100)?:100)
+                            imageUrl = it["img"]?.asText(),
+                            stockQty = it["quantity"].asInt(),
+                            index = it["sort"]?.asInt(100)?:100)
                 }?.toList()?: emptyList()
 
-        return FlashSale(title, launchTimeInMillis = launchTimeInMillis, products = products)
+        return FlashSale(FlashSale.EventTitle(title = title), startedEpochSeconds = launchTimeInMillis / 1000, products = products)
     }
 
     companion object {

@@ -19,7 +19,7 @@ class PostDataModelSerializer : JsonSerializer<PostDataModel>() {
                 mapOf("quantity" to productQuantity)
             )
         } else {
-            spec.options.forEach {
+            spec.options?.forEach {
                 val innerListCombination = listOf(
                     hashMapOf(
                         "specId" to spec.id,
@@ -71,7 +71,7 @@ class PostDataModelSerializer : JsonSerializer<PostDataModel>() {
             return emptyList()
         }
 
-        val options = spec.options
+        val options = spec.options.orEmpty()
         val optionsList = ArrayList<Any>(options.size)
 
         for (option in options) {
@@ -90,7 +90,7 @@ class PostDataModelSerializer : JsonSerializer<PostDataModel>() {
         }
 
         return listOf(
-            hashMapOf<String, Any>("id" to spec.id, "title" to spec.title, "options" to optionsList)
+            hashMapOf<String, Any?>("id" to spec.id, "title" to spec.title, "options" to optionsList)
         )
     }
 
@@ -111,10 +111,10 @@ class PostDataModelSerializer : JsonSerializer<PostDataModel>() {
             val catAttrVal = list.order
             val newCatAttrVal = catId + "_" + catAttrVal.toString()
             // An attribute with a null or empty value list throws here.
-            val value: Any = if (null != list?.value && list.value?.size!! > 1)
-                list.value as List<String>
+            val value: Any = if (null != list?.values && list.values?.size!! > 1)
+                list.values as List<String>
             else
-                list.value?.get(0)!!
+                list.values?.get(0)!!
             catAttrHashMap.put(newCatAttrVal, value)
             catAttrNameHashMap.put(newCatAttrVal, list?.title ?: "")
         }

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecauction.models
 /**
  * Loads Related listings.
  */
-private class PrismRelatedListingsLoader(
+internal class PrismRelatedListingsLoader(
     private val store: ProductItemContainerStore,
     private val detail: ECProductDetail
 ) {

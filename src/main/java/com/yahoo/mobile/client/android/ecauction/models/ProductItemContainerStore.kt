@@ -253,7 +253,7 @@ class ProductItemContainerStore(
                 }.getOrNull()?.items
                     .orEmpty()
                     .asSequence()
-                    .filter { browsingListingFilter(it) }
+                    .filter { ProductItemContainerStoreListingsFilter(it) }
                     .take(MAX_DISPLAY_BROWSING_LISTINGS)
                     .toList()
                     .apply {
@@ -271,12 +271,13 @@ class ProductItemContainerStore(
                 // Only the first 50 processing campaigns for the seller, price and first custom
                 // category are requested.
                 val campaigns = ApiClient.getCupidCampaigns(sellerId, null, null, CupidCampaignsStatus.PROCESSING, listingPrice, categoryId, true, true, 0, 50)
+                    ?: return@launch
                 val campaignList = campaigns.campaign
                 // When there are no campaigns, nothing is emitted and cupidCampaigns stays null.
                 if (campaignList.isNullOrEmpty()) return@launch
                 campaignList.toMutableList().apply {
                     // drop campaigns whose shipping types don't fit this listing
-                    removeAll { hasNoMatchedProductShippingType(it, listingDetail) }
+                    removeAll { it.hasNoMatchedProductShippingType(listingDetail) }
                     // Unfit campaigns are removed before sorting, so the comparator only sees
                     // usable entries. The copy keeps the other response fields.
                     sortWith(campaignComparator)
@@ -368,10 +369,10 @@ class ProductItemContainerStore(
         compositeJob += viewModelScope.launch {
             runCatching {
                 val listingDetail = productDetailFlow.first()
-                // coroutineScope waits for all children launched by loadProductDetailScope.
+                // coroutineScope waits for all children launched by loadCombinedListings.
                 // runCatching then absorbs any of their failures.
                 coroutineScope {
-                    loadProductDetailScope(this@ProductItemContainerStore, listingDetail)
+                    loadCombinedListings(this@ProductItemContainerStore, listingDetail)
                 }
             }
         }
@@ -443,7 +444,20 @@ class ProductItemContainerStore(
 
         // video
         if (video != null && video.isValid()) {
-            pagerItems.add(PhotoViewUiModel.Video(video))
+            pagerItems.add(
+                PhotoViewUiModel.Video(
+                    AucListingItem.Video(
+                        source = when (video.videoTypeEnum) {
+                            ECAuctionVideo.VideoSourceType.YOUTUBE -> AucListingItem.Video.Source.YOUTUBE
+                            ECAuctionVideo.VideoSourceType.TUMBLR -> AucListingItem.Video.Source.TUMBLR
+                            ECAuctionVideo.VideoSourceType.UNKNOWN -> null
+                        },
+                        url = video.url,
+                        embeddedUrl = video.urlEmbedded,
+                        thumbnail = video.thumbnail,
+                    )
+                )
+            )
         }
         viewModelScope.launch {
             _pagerItemsFlow.emit(pagerItems)
@@ -502,13 +516,13 @@ class ProductItemContainerStore(
      * The result is paired with productId so the caller knows which listing it concerns.
      */
     suspend fun changeListingOffShelf(productId: String) =
-        ApiClient.changeListingOffShelf(productId).let { PostResponseInfo(productId, it) }
+        ApiClient.unshelveItem(productId).let { PostResponseInfo(productId, it) }
 
     suspend fun changeListingOnShelf(productId: String) =
-        ApiClient.changeListingOnShelf(productId).let { PostResponseInfo(productId, it) }
+        ApiClient.shelveItem(productId).let { PostResponseInfo(productId, it) }
 
     suspend fun deleteListing(productId: String) =
-        ApiClient.deleteListing(productId).let { PostResponseInfo(productId, it) }
+        ApiClient.deleteSellingItem(productId).let { PostResponseInfo(productId, it) }
 
     /**
      * The wssid is renewed before the cart request.
@@ -536,7 +550,7 @@ class ProductItemContainerStore(
      */
     fun getScreenName(): ECSuperScreenName? {
         return productDetail?.let { product ->
-            when (ECProductHelper.getListingType(ECProductHelper.ListingTypeArgument.from(product))) {
+            when (ECProductHelper.getListingType(product.type, product.bid)) {
                 0 -> FlurryTracker.SCREEN_NAME_ITEM_BUYNOW
                 1 -> FlurryTracker.SCREEN_NAME_ITEM_BIDDINGNOW
                 2 -> FlurryTracker.SCREEN_NAME_ITEM_BIDDING
@@ -624,13 +638,13 @@ class ProductItemContainerStore(
                     return@runCatching emptyList<ECProduct>()
                 } else {
                     ApiClient.getInBoothRelatedListings(
-                        sellerId = sellerId,
-                        hashtags = hashtags,
+                        sellerEcId = sellerId,
+                        hashTags = hashtags,
                         spaceId = getSpaceId()
-                    ).products
+                    )?.products.orEmpty()
                         .asSequence()
-                        .filter { relatedInBoothFilter(this@ProductItemContainerStore, it) }
-                        .map { relatedInBoothMapper(it) }
+                        .filter { RelatedInBoothListingFilter(this@ProductItemContainerStore)(it) }
+                        .map { RelatedListingToECProduct(it) }
                         .take(MAX_DISPLAY_RELATED_PRODUCTS_IN_SELLER_BOOTH)
                         .toList()
                 }

@@ -1,26 +1,27 @@
 package com.yahoo.mobile.client.android.ecauction.models
 
+import com.yahoo.mobile.client.android.monocle.model.MNCProduct
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
-private suspend fun CoroutineScope.loadCombinedListings(
+internal suspend fun CoroutineScope.loadCombinedListings(
     store: ProductItemContainerStore,
     productDetail: ECProductDetail
 ) {
     // Both fetches start before either is awaited, so they run concurrently; ads always come first
     // in the emitted list.
     val advertisementsDeferred =
-        async { fetchAdvertisements(store, productDetail) }
+        async { AdvertisementsLoader(store, productDetail).load() }
     val prismRelatedListingsDeferred =
-        async { fetchPrismRelatedListings(store, productDetail) }
+        async { PrismRelatedListingsLoader(store, productDetail).load() }
 
     // A null ad result becomes empty so related listings still emit.
     val advertisements = advertisementsDeferred.await() ?: emptyList()
     val prismRelatedListings = prismRelatedListingsDeferred.await()
-    val resultList = ArrayList<RelatedListingItemWrapper>()
+    val resultList = ArrayList<MNCProduct>()
     resultList.addAll(advertisements)
     // Null entries from the related fetch are dropped.
     resultList.addAll(prismRelatedListings.filterNotNull())
 
-    store.viewAlsoViewFlow.emit(resultList)
+    store._viewAlsoViewFlow.emit(resultList)
 }

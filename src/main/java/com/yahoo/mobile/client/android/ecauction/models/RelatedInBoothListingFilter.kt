@@ -5,7 +5,7 @@ import com.yahoo.mobile.client.android.monocle.model.MNCProduct
 /**
  * Filter to remove listings without a positive price and self listing from related in booth listings
  */
-private class RelatedInBoothListingFilter(private val store: ProductItemContainerStore) :
+internal class RelatedInBoothListingFilter(private val store: ProductItemContainerStore) :
     (MNCProduct) -> Boolean {
 
     /**

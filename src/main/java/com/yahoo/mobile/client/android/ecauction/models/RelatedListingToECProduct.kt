@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.android.monocle.model.MNCProduct
 /**
  * Function to convert related listing to ECProduct
  */
-private object RelatedListingToECProduct : (MNCProduct) -> ECProduct {
+internal object RelatedListingToECProduct : (MNCProduct) -> ECProduct {
     /**
      * Stateless, so one shared object serves every mapping of related listings.
      */

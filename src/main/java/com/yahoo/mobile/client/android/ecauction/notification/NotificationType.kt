@@ -92,5 +92,11 @@ enum class NotificationType {
     PAY_NOW_NOTIFY,
 
     // 商品已售磬提醒（剩餘數量為0的提醒功能）
-    ZERO_QTY_NOTIFY
+    ZERO_QTY_NOTIFY,
+
+    // 賣家回覆了買家的問與答
+    LISTING_QA_GET_REPLY,
+
+    // 賣家商品有新的問與答
+    LISTING_QA_NEW_QUESTION
 }

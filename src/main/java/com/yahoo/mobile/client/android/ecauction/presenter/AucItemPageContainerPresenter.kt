@@ -179,12 +179,12 @@ class AucItemPageContainerPresenter(
         compositeJob += viewModelScope.launch {
             store.showCartMenuFlow
                 .catch { }
-                .collect { view?.showCartMenu(it) }
+                .collect { view?.setCartMenuItemVisibility(it) }
         }
         compositeJob += viewModelScope.launch {
             store.showLiveCandidateListFlow
                 .catch { }
-                .collect { view?.showLiveCandidateList(it) }
+                .collect { view?.setLiveCandidateListMenuItemActivatedState(it) }
         }
         compositeJob += viewModelScope.launch {
             // The busy flag is set inside runCatching and cleared only in onSuccess, so a failed
@@ -276,13 +276,13 @@ class AucItemPageContainerPresenter(
             }
         }
         Y13NTracker.logScreen(ECY13NParams.Y13N_TITLE_ITEM_MAIN, ECY13NParams().apply {
-            itemTarget = "view"
-            itemDefault = ECY13NParams.ItemDefault.from(productDetail)
+            setItemTarget("view")
+            setItemDefault(ECY13NParams.ItemDefault.from(productDetail))
             itmId = productDetail.id
             itmName = productDetail.title
             setItemSubtype(productDetail)
             setItemPrice(productDetail, campaigns)
-            itemPromotion = campaigns
+            setItemPromotion(campaigns)
         })
     }
 
@@ -365,7 +365,7 @@ class AucItemPageContainerPresenter(
     }
 
     override fun onSpecChooserOK(isAddToCartMode: Boolean, model: AucItemPageSpecChooserUiModel) {
-        tracker.trackSpecChosenOK(isAddToCartMode, model.listingId, model.title, model.sellerId, null, model.isVideoSupported)
+        tracker.trackSpecChosenOK(isAddToCartMode, model.listingId, model.title, model.sellerId, null, model.isVideoSupported, isMultiPrice = false)
         trackAddToCartEvent(model)
     }
 

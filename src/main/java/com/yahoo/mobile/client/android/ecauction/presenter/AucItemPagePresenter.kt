@@ -43,6 +43,8 @@ import com.yahoo.mobile.client.android.ecauction.models.ECLiveRooms
 import com.yahoo.mobile.client.android.ecauction.models.ECPayment
 import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail
 import com.yahoo.mobile.client.android.ecauction.models.ECProductSpec
+import com.yahoo.mobile.client.android.ecauction.models.ECProductOption
+import com.yahoo.mobile.client.android.ecauction.models.BuyeeItem
 import com.yahoo.mobile.client.android.ecauction.models.ECQuestion
 import com.yahoo.mobile.client.android.ecauction.models.ECSeller
 import com.yahoo.mobile.client.android.ecauction.models.ECSellerInfo
@@ -291,7 +293,7 @@ class AucItemPagePresenter(
     @CheckResult
     private fun getAlertMessageTextResourceId(detail: ECProductDetail): Int {
         // listing type: 0 is direct buy, 1 is bid with buy now price, 2 is bid
-        val listingType = ECProductHelper.getListingType(ECProductHelper.ListingTypeArgument.from(detail))
+        val listingType = ECProductHelper.getListingType(detail.type, detail.bid)
         // A return of 0 means no alert. showAlertMessageIfNeed relies on that sentinel and never
         // passes 0 to the view.
         return when (detail.status) {
@@ -341,7 +343,7 @@ class AucItemPagePresenter(
         return if (args.isEmpty()) {
             string(textId)
         } else {
-            string(textId, *args)
+            string(textId, *args.map { it ?: "null" }.toTypedArray())
         }
     }
 
@@ -567,7 +569,7 @@ class AucItemPagePresenter(
 
         var currentPrice = 0.0
         // listing type: 0 is direct buy, 1 is bid with buy now price, 2 is bid
-        when (ECProductHelper.getListingType(ECProductHelper.ListingTypeArgument.from(detail))) {
+        when (ECProductHelper.getListingType(detail.type, detail.bid)) {
             2 -> {
                 view?.setBidTagSpec()
                 info?.let {
@@ -770,19 +772,11 @@ class AucItemPagePresenter(
         if (detail.hasSpec != true) return
 
         val buffers: ArrayList<Spannable>? = detail.product?.spec?.let { specs ->
-            val concatSpecs = { option: ECProductSpec.Option? ->
+            val concatSpecs = { option: ECProductOption? ->
                 if (option == null) {
                     ""
                 } else {
-                    val value = option.value.orEmpty()
-                    // A zero fee adds nothing, and a positive fee uses the localized format. A
-                    // negative fee is appended raw in parentheses, for example "(-30)".
-                    val extraFee = when {
-                        option.extraFee == 0 -> ""
-                        option.extraFee > 0 -> string(R.string.auc_product_spec_format_extra_fee, option.extraFee)
-                        else -> "(${option.extraFee})"
-                    }
-                    value + extraFee
+                    option.title.orEmpty()
                 }
             }
             val ret = ArrayList<Spannable>()
@@ -855,7 +849,7 @@ class AucItemPagePresenter(
                 continue
             }
             val promotionString =
-                UserListingsPromotionHelper.getPromotionString(promotion, false)
+                with(UserListingsPromotionHelper) { promotion.getPromotionString(false) }
             promotionString?.let {
                 resultPromotions.add(promotionString)
             }
@@ -928,7 +922,7 @@ class AucItemPagePresenter(
     private fun updateTimerAndSoldQuantity(detail: ECProductDetail) {
         view ?: return
         val text = SpannableStringBuilder()
-        val listingType = ECProductHelper.getListingType(ECProductHelper.ListingTypeArgument.from(detail))
+        val listingType = ECProductHelper.getListingType(detail.type, detail.bid)
         val endTime = detail.endTime ?: 0L
         val soldQuantity = detail.soldQuantity ?: 0
         // listing type: 0 is direct buy, 1 and 2 are bid items
@@ -1003,9 +997,9 @@ class AucItemPagePresenter(
         onProductsInfoClicked(10)
     }
 
-    override fun onBuyeeItemClicked(subscribedEcid: String?, totalPurchaseSubscriberCount: Int) {
-        if (subscribedEcid == null) return
-        view?.visitBuyeePage(subscribedEcid)
+    override fun onBuyeeItemClicked(buyeeItem: BuyeeItem?, dataPosition: Int) {
+        val buyeeUrl = buyeeItem?.buyeeUrl ?: return
+        view?.visitBuyeePage(buyeeUrl)
     }
 
     override fun onBuyeeViewAllClicked() {
@@ -1154,7 +1148,7 @@ class AucItemPagePresenter(
             if (view != null && detail != null) {
                 // Product-related views are hidden before the sections are filled.
                 view.setProductRelatedViewsVisibility(false)
-                view.setProductName(decodeHtmlText(detail.title))
+                view.setProductName(detail.title.decodeHtmlText())
 
                 updateProductSpec(detail)
                 updateProductPromotion(detail)
@@ -1402,7 +1396,7 @@ class AucItemPagePresenter(
                 .catch { }
                 .collect { listings ->
                     store.resetViewAlsoViewListings(listings)
-                    view?.notifyViewAlsoViewChanged()
+                    view?.notifyViewAlsoViewListingsChanges()
                 }
         }
 
@@ -1411,7 +1405,7 @@ class AucItemPagePresenter(
             isLoadingQnaItems.value = true
             val qnaResults = runCatching {
                 coroutineScope {
-                    val questions = async { store.qnaFlow.first() }
+                    val questions = async { store.quizAndAnswersFlow.first() }
                     // getOrThrow makes a failed detail load cancel the Q&A update too, although
                     // only the questions are used.
                     val productDetail = async { store.productDetailResultFlow.first().getOrThrow() }
@@ -1420,7 +1414,7 @@ class AucItemPagePresenter(
             }
             qnaResults.getOrNull()?.let { (result, _) ->
                 val view = view ?: return@let
-                val items = mutableListOf<Any>()
+                val items = mutableListOf<AucListingQAAdapter.ListingQnaAdapterItem>()
                 result.qna?.forEach { qna ->
                     val qProp = AucListingQAAdapter.ListingQnaQuestionItem.Builder()
                             .setQuestion(qna.question ?: ECQuestion())
@@ -1508,7 +1502,7 @@ class AucItemPagePresenter(
     }
 
     private fun updateBoothAboutMe(ownerEcid: String, boothAboutMe: BoothAboutMe?) {
-        view?.updateBoothAboutMe(ownerEcid, boothAboutMe)
+        view?.updateBoothAboutMe(ownerEcid, boothAboutMe ?: return)
     }
 
     private fun updateDescription(productDetail: ECProductDetail) {

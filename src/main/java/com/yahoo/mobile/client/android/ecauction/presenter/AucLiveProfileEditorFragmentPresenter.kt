@@ -88,7 +88,7 @@ class AucLiveProfileEditorFragmentPresenter(
                 // Done button state is set as soon as collection starts.
                 combine(
                     nicknameFlow.onStart { emit(store.isDataValid()) },
-                    photoFlow.onStart { emit(store.isProfileImageDataValid) },
+                    photoFlow.onStart { emit(!store.liveIntroImage.isNullOrEmpty()) },
                     descriptionFlow.onStart { emit(true) },
                     facebookFlow.onStart { emit(true) },
                     instagramFlow.onStart { emit(true) },
@@ -195,7 +195,7 @@ class AucLiveProfileEditorFragmentPresenter(
             store.profileImagePath = it
             // reset the upload state before a new upload
             store.uploadingState = 0
-            store.imagePathToUpload = it
+            store.setImagePathToUpload(it)
             viewModel.updateProfilePhoto(it)
             uploadCroppedImage()
         }
@@ -217,97 +217,7 @@ class AucLiveProfileEditorFragmentPresenter(
         // mark the upload as running
         store.uploadingState = 1
         compositeJob += viewModelScope.launch {
-            // filterNotNull holds back status handling until a cropped file exists. A null path
-            // ends the coroutine before any flow starts.
-            viewModel.autoCropImageWithRatio(
-                store.imagePathToUpload ?: return@launch
-            )
-                .flowOn(store.job)
-                .filterNotNull()
-                .combine(
-                    viewModel.imageUploadingStatus.flowOn(store.job)
-                ) { file, status ->
-                    status?.phase?.let {
-                        // Percent updates are pushed only while the state still holds the running
-                        // value set before launch. Once a result changes the state, later status
-                        // ticks no longer move the percent.
-                        if (store.uploadingState == 1) {
-                            viewModel.updateProfilePhotoPercent(status.percent)
-                        }
-                    }
-
-                    status?.toUploadResult()?.let {
-                        // Results are acted on only at the end of an upload: either the percent
-                        // reaches 100 or the result says it is no longer uploading.
-                        if (status.percent == 100f || !it.isUploading) {
-                            when (status.phase) {
-                                LiveUploadStatus.ImageUploadPhase.SUCCESS -> {
-                                    view.enableImageUploadingProgressBar(false)
-                                    when (it) {
-                                        is UploadResult.Uploaded.StringFailure, is UploadResult.Failure.StringFailure -> {
-                                            view.toastAlertMessage(R.string.auc_live_image_upload_fail)
-                                            viewModel.enableCircleStamp(false)
-                                            view.enableImageResendTextView(true)
-
-                                            store.uploadingState = UPLOADING_FAIL
-                                        }
-                                        is UploadResult.Uploaded.ImageFailure, is UploadResult.Failure.ImageFailure -> {
-                                            // update uploading state
-                                            viewModel.enableCircleStamp(false)
-                                            view.enableImageResendTextView(true)
-                                            store.uploadingState = UPLOADING_FAIL
-                                        }
-                                        is UploadResult.Uploaded.LiveImagesSuccess -> {
-                                            // These images are what createMyProfile later sends as
-                                            // liveIntroImages.
-                                            store.liveIntroImages = it.liveImages
-                                            store.uploadingState = UPLOADING_SUCCESS
-                                            view.enableImageUploadingProgressBar(false)
-                                            viewModel.showImageDeleteButtonAnimated()
-                                            compositeJob += viewModelScope.launch { photoFlow.emit(true) }
-                                        }
-                                        is UploadResult.Uploading -> {
-                                            /* NOTE - no logic here */
-                                        }
-                                    }
-                                }
-                                LiveUploadStatus.ImageUploadPhase.UPLOADING -> {
-                                    view.enableImageUploadingProgressBar(true)
-                                }
-                                else -> {
-                                    // do nothing
-                                }
-                            }
-                        }
-                    }
-                    // The file is returned only so combine has a value to emit. All the work here
-                    // is side effects, and collect ignores the value.
-                    file
-                }.catch {
-                    Log.w(TAG, "crop image error:$it")
-                    viewModel.enableImageDeleteButton(false)
-                    viewModel.enableCircleStamp(true)
-                    if (it !is CancellationException) {
-                        view.toastAlertMessage(R.string.auc_live_image_upload_fail)
-                    }
-
-                    store.uploadingState = UPLOADING_FAIL
-                    view.enableImageUploadingProgressBar(false)
-                    view.enableImageResendTextView(true)
-                }.collect {
-                    // DO nothing
-                }
-        }.also { job ->
-            job.invokeOnCompletion { throwable: Throwable? ->
-                throwable?.let { cause ->
-                    if (cause !is CancellationException) {
-                        Log.w(TAG, "upload image error:$cause")
-                        store.uploadingState = UPLOADING_FAIL
-                        view.enableImageUploadingProgressBar(false)
-                        view.enableImageResendTextView(true)
-                    }
-                }
-            }
+            com.yahoo.mobile.client.android.ecauction.presenter.uploadCroppedImage(store, this@AucLiveProfileEditorFragmentPresenter, view)
         }
     }
 
@@ -330,23 +240,22 @@ class AucLiveProfileEditorFragmentPresenter(
         if (store.isCreateOperation) {
             // we should be at this point if data's valid
             viewModel.createMyProfile(
-                host = store.liveHost,
-                descString = store.profileDescString,
+                liveHost = store.liveHost,
+                profileDescString = store.profileDescString,
                 liveIntroImages = store.liveIntroImages
             )
         } else {
             compositeJob += viewModelScope.launch {
-                saveProfile(view, store).flowOn(store.job)
-                    .onCompletion { throwable ->
-                        if (throwable == null) {
-                            view.dismissView()
-                        } else {
-                            Log.w(TAG, "updateProfile error")
-                            view.showErrorMessage()
-                            view.enableMask(false)
-                        }
+                runCatching { store.updateMyProfile() }
+                    .onSuccess { host ->
+                        host?.let { view.onProfileUpdated(it) }
+                        view.dismissEditor()
                     }
-                    .collect()
+                    .onFailure {
+                        Log.w(TAG, "updateProfile error")
+                        view.toastAlertMessage(R.string.auc_error_system_error)
+                        view.enableMask(false)
+                    }
             }
         }
     }
@@ -375,7 +284,7 @@ class AucLiveProfileEditorFragmentPresenter(
      */
     fun updateNickname(name: CharSequence) {
         val view = view ?: return
-        store?.nickname = name.toString()
+        store?.setNickname(name.toString())
         view.updateNicknameTextCount(name.length)
         view.updateNicknameTextCountColor(
             if (name.length > maxNicknameLength) color(R.color.auc_red) else color(
@@ -389,7 +298,7 @@ class AucLiveProfileEditorFragmentPresenter(
 
     fun updateSelfIntro(desc: CharSequence) {
         val view = view ?: return
-        store?.selfIntro = desc.toString()
+        store?.setSelfIntro(desc.toString())
         view.updateSelfIntroTextCount(desc.length)
         view.updateSelfIntroTextCountColor(
             if (desc.length > maxCustomIntroLength) color(R.color.auc_red) else color(
@@ -404,7 +313,7 @@ class AucLiveProfileEditorFragmentPresenter(
 
     fun updateFacebookId(id: CharSequence) {
         val view = view ?: return
-        store?.facebookId = id.toString()
+        store?.setFacebookId(id.toString())
         view.updateFacebookTextCount(id.length)
         view.updateFacebookTextCountColor(
             if (id.length > maxFacebookIdLength) color(R.color.auc_red) else color(
@@ -418,7 +327,7 @@ class AucLiveProfileEditorFragmentPresenter(
 
     fun updateInstagramId(id: CharSequence) {
         val view = view ?: return
-        store?.instagramId = id.toString()
+        store?.setInstagramId(id.toString())
         view.updateInstagramTextCount(id.length)
         view.updateInstagramTextCountColor(
             if (id.length > maxInstagramIdLength) color(R.color.auc_red) else color(
@@ -434,14 +343,14 @@ class AucLiveProfileEditorFragmentPresenter(
      * Unlike the fields above, this runs without an attached view and updates no counter.
      */
     fun updateEmail(address: CharSequence) {
-        store?.email = address.toString()
+        store?.setEmail(address.toString())
         viewModelScope.launch {
             emailFlow.emit(address.isEmpty() || address.length <= maxCustomIntroLength)
         }
     }
 
     fun updatePersonalSite(url: CharSequence) {
-        store?.personalSite = url.toString()
+        store?.setPersonalSite(url.toString())
         viewModelScope.launch {
             personalSiteFlow.emit(url.isEmpty() || url.length <= maxCustomIntroLength)
         }

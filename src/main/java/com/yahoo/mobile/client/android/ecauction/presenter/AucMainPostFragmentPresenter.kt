@@ -336,7 +336,7 @@ class AucMainPostFragmentPresenter(
             PostTypeEvent(postType, postDataModel)
         }
 
-    private val titleCollector: suspend (PostTypeEvent<PostDataModel>) -> Unit = { event ->
+    internal val titleCollector: suspend (PostTypeEvent<PostDataModel>) -> Unit = { event ->
         val title = event.data.productName ?: ""
         view?.apply {
             setTitleCounterDesc("${title.length}$TITLE_COUNTER_SEPARATOR$MAX_TITLE_LENGTH")
@@ -350,7 +350,7 @@ class AucMainPostFragmentPresenter(
         }
     }
 
-    private val introCollector: suspend (PostTypeEvent<PostDataModel>) -> Unit = { event ->
+    internal val introCollector: suspend (PostTypeEvent<PostDataModel>) -> Unit = { event ->
         val data = event.data
         val intro = data.productDesc
         val condition = data.condition
@@ -362,7 +362,7 @@ class AucMainPostFragmentPresenter(
         view?.setVideoUrl(video)
     }
 
-    private val paymentCollector: suspend (PostTypeEvent<PostDataModel>) -> Unit = { event ->
+    internal val paymentCollector: suspend (PostTypeEvent<PostDataModel>) -> Unit = { event ->
         val paymentPickerItem = event.data.paymentPickerItem
         if (paymentPickerItem != null && !paymentPickerItem.availablePayment.isNullOrEmpty()) {
             view?.setPaymentIcons(paymentPickerItem.availablePayment ?: setOf())
@@ -372,7 +372,7 @@ class AucMainPostFragmentPresenter(
         }
     }
 
-    private val deliveryCollector: suspend (PostTypeEvent<PostDataModel>) -> Unit = deliveryCollector@{ event ->
+    internal val deliveryCollector: suspend (PostTypeEvent<PostDataModel>) -> Unit = deliveryCollector@{ event ->
         val deliveryPickerItem = event.data.deliveryPickerItem
 
         if (deliveryPickerItem == null) {
@@ -406,7 +406,7 @@ class AucMainPostFragmentPresenter(
         }
     }
 
-    private val shippingDateCollector: suspend (PostTypeEvent<PostDataModel>) -> Unit = { event ->
+    internal val shippingDateCollector: suspend (PostTypeEvent<PostDataModel>) -> Unit = { event ->
         val data = event.data
         if (data.isPreSaleShipping) {
             val presaleShipping = data.presaleShipping
@@ -513,7 +513,7 @@ class AucMainPostFragmentPresenter(
         }
     }
 
-    private val categoryCollector: suspend (PostTypeEvent<PostDataModel>) -> Unit = { event ->
+    internal val categoryCollector: suspend (PostTypeEvent<PostDataModel>) -> Unit = { event ->
         val data = event.data
         val category = getCategoryString(data)
         view?.setCategoryDesc(category)
@@ -524,7 +524,7 @@ class AucMainPostFragmentPresenter(
         }
     }
 
-    private val locationCollector: suspend (PostTypeEvent<PostDataModel>) -> Unit = { event ->
+    internal val locationCollector: suspend (PostTypeEvent<PostDataModel>) -> Unit = { event ->
         val data = event.data
         view?.apply {
             data.location?.let { locationType ->
@@ -538,7 +538,7 @@ class AucMainPostFragmentPresenter(
         }
     }
 
-    private val specCollector: suspend (PostTypeEvent<PostDataModel>) -> Unit = specCollector@{ event ->
+    internal val specCollector: suspend (PostTypeEvent<PostDataModel>) -> Unit = specCollector@{ event ->
         val data = event.data
         val spec = data.postItemSpec
         val isSecondLevelSpec = data.productDetail?.let {
@@ -766,8 +766,8 @@ class AucMainPostFragmentPresenter(
     }
 
     fun preparePostDataModelForPost(): PostDataModel {
-        getPostDataModel().chosenPhotos = getChosenPhotos()
-        getPostDataModel().photoUrls = getPhotosUrls()
+        getPostDataModel().chosenPhotos = getChosenPhotos().toMutableList()
+        getPostDataModel().photoUrls = getPhotosUrls().toMutableList()
 
         return getPostDataModel()
     }
@@ -837,8 +837,8 @@ class AucMainPostFragmentPresenter(
     }
 
     fun submitItem() {
-        getPostDataModel().chosenPhotos = getChosenPhotos()
-        getPostDataModel().photoUrls = getPhotosUrls()
+        getPostDataModel().chosenPhotos = getChosenPhotos().toMutableList()
+        getPostDataModel().photoUrls = getPhotosUrls().toMutableList()
 
         compositeJob += viewModelScope.launch {
             runCatching {
@@ -852,8 +852,8 @@ class AucMainPostFragmentPresenter(
     }
 
     fun modifyItem() {
-        getPostDataModel().chosenPhotos = getChosenPhotos()
-        getPostDataModel().photoUrls = getPhotosUrls()
+        getPostDataModel().chosenPhotos = getChosenPhotos().toMutableList()
+        getPostDataModel().photoUrls = getPhotosUrls().toMutableList()
 
         compositeJob += viewModelScope.launch {
             runCatching {

@@ -141,8 +141,8 @@ class AucShippingFragmentPresenter(
         .filter { rule -> !rule.name.isNullOrEmpty() && !rule.conditions.isNullOrEmpty() }
         .mapNotNull { rule -> AucShipment.values().find { it.nameOfDelivery == rule.name } }
 
-    private fun getDefaultAvailableShippingFlow(): Flow<Array<AucShipment>> =
-        flowOf(defaultDeliveryOptions)
+    private fun getDefaultAvailableShippingFlow(): Flow<AucShipment> =
+        defaultDeliveryOptions.asFlow()
 
     private fun isDefaultShippingRulesAvailableFlow(): Flow<Boolean> =
         defaultShippingRulesStateFlow.map { shippingRules -> !shippingRules.rules.isNullOrEmpty() }

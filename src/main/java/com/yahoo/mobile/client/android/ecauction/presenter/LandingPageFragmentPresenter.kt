@@ -53,13 +53,11 @@ import com.yahoo.mobile.client.android.ecauction.models.LandingPageStore
 import com.yahoo.mobile.client.android.ecauction.models.PrismPopularItem
 import com.yahoo.mobile.client.android.ecauction.models.internal.PrismStreamItemUIModule
 import com.yahoo.mobile.client.android.ecauction.models.repositories.CupidCampaignRepository
-import com.yahoo.mobile.client.android.ecauction.models.repositories.FollowedSellersRepository
 import com.yahoo.mobile.client.android.ecauction.models.repositories.SellerRepository
 import com.yahoo.mobile.client.android.ecauction.models.repositories.TripleDotsRecommendationRepository
 import com.yahoo.mobile.client.android.ecauction.rxjava.consumers.DefaultErrorConsumer
 import com.yahoo.mobile.client.android.ecauction.rxjava.consumers.IgnoreNetworkErrorConsumer
 import com.yahoo.mobile.client.android.ecauction.rxjava.consumers.LogErrorConsumer
-import com.yahoo.mobile.client.android.ecauction.rxjava.functions.UpdateLikeBoothManagerConsumer
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker
 import com.yahoo.mobile.client.android.ecauction.tracking.ImpressionTrackingManager
 import com.yahoo.mobile.client.android.ecauction.tracking.LandingPageTracker
@@ -95,6 +93,8 @@ import kotlin.math.min
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx2.rxSingle
+import kotlinx.coroutines.rx2.rxMaybe
 
 class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Presenter<LandingPageFragmentView>,
     LandingPageAdapter.ListChangedListener,
@@ -137,7 +137,7 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
 
     fun checkCoverPage(activity: FragmentActivity) {
         compositeDisposable.add(
-            ApiClient.getCmsCoverPage()
+            rxMaybe { ApiClient.getCmsCoverPage() }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ cmsCoverPage ->
                     if (cmsCoverPage.isAvailable) {
@@ -158,7 +158,7 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
 
     private fun checkPromoteIcon() {
         compositeDisposable.add(
-            store.getCmsPromoteIcon()
+            rxSingle { store.getCmsPromoteIcon() }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ cmsPromoteIcon ->
                     view?.let {
@@ -180,7 +180,7 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
     private fun checkThemePromo() {
         // Added to the fetch set, so onRefresh and stopPresenting cancel it with the data loads.
         fetchDataCompositeSubscription.add(
-            store.getThemePromoFromConfig().subscribe({
+            rxSingle { store.getThemePromoFromConfig() }.subscribe({
                 store.setThemePromo(it)
                 view?.let {
                     val themePromo = store.themePromo
@@ -278,7 +278,7 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
         }
 
         compositeDisposable.add(
-            store.getCmsLandingPopup()
+            rxSingle { store.getCmsLandingPopup() }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // hasShownAnyPopupTutorial is checked again because this result arrives
@@ -410,7 +410,7 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
 
     fun pushLiveProfileEditor() {
         compositeDisposable.add(
-            store.checkBuyerRole()
+            rxSingle { store.checkBuyerRole() }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // Only the exact message "success" opens the editor; any other result or error
@@ -874,16 +874,16 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
         }
     }
 
-    fun initTripleDotsCarouselViewDelegate(scope: LifecycleCoroutineScope) {
+    fun initTripleDotsCarouselViewDelegate(activity: FragmentActivity, scope: LifecycleCoroutineScope) {
         val sellerRepository = SellerRepository()
 
         carouselViewDelegate = TripleDotsCarouselViewDelegate(
+            activity,
             scope,
             TripleDotsCarouselViewTracker.DiscoveryStream,
             CupidCampaignRepository(),
             TripleDotsRecommendationRepository(),
             sellerRepository,
-            FollowedSellersRepository(sellerRepository, UpdateLikeBoothManagerConsumer()),
         )
     }
 

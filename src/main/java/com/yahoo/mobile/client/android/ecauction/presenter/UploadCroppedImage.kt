@@ -32,7 +32,7 @@ internal suspend fun uploadCroppedImage(
                 width = imageInfo.width,
                 height = imageInfo.height
             )
-            store.profilePhoto = listOf(image)
+            store.setProfilePhoto(listOf(image))
             store.uploadingState = 2
             presenter.photoFlow.emit(true)
             view.enableImageUploadingProgressBar(false)

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.provider
 
-import androidx.fragment.app.Fragment
+import com.yahoo.mobile.client.android.ecauction.fragments.AucFragment
 import com.yahoo.mobile.client.android.ecauction.fragments.AucPostedItemListFragmentV2
 import com.yahoo.mobile.client.android.ecauction.models.PermissionError
 
@@ -9,5 +9,5 @@ import com.yahoo.mobile.client.android.ecauction.models.PermissionError
  */
 class AucPostedItemFragmentProvider(private val permissionError: PermissionError?) {
 
-    fun createFragment(): Fragment = AucPostedItemListFragmentV2.newInstance(permissionError)
+    fun createFragment(): AucFragment = AucPostedItemListFragmentV2.newInstance(permissionError)
 }

@@ -3,22 +3,22 @@ package com.yahoo.mobile.client.android.ecauction.tasks;
 import android.os.Handler;
 
 import com.yahoo.mobile.client.android.ecauction.ECConstants;
-import com.yahoo.mobile.client.android.ecauction.fragments.ECListingQAFragment;
 import com.yahoo.mobile.client.android.ecauction.models.ECAuctionClient;
+import com.yahoo.mobile.client.android.ecauction.models.ECListingQAFilterType;
 
 public class ECListingQAFetchQuestionsTask extends ECAsyncTask {
 
     private int page;
     private int pageSize;
     private ECConstants.MY_AUCTION_VIEW_TYPE viewType;
-    private ECListingQAFragment.ECListingQAFilterType filterType;
+    private ECListingQAFilterType filterType;
 
     public ECListingQAFetchQuestionsTask(Handler targetHandler,
                                          int msgId,
                                          int page,
                                          int pageSize,
                                          ECConstants.MY_AUCTION_VIEW_TYPE viewType,
-                                         ECListingQAFragment.ECListingQAFilterType filterType) {
+                                         ECListingQAFilterType filterType) {
         super(targetHandler, msgId);
         this.page = page;
         this.pageSize = pageSize;

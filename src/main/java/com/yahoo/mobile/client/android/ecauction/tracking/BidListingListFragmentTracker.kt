@@ -27,6 +27,15 @@ class BidListingListFragmentTracker {
         FlurryTracker.logEvent("bidding_options_click", params)
     }
 
+    fun logBiddingItemQnaOptionClicked() {
+        val params = ECEventParams().apply {
+            setScreenName(ECSuperFlurryTracker.currentScreenName)
+            setLinkName("qna")
+        }
+
+        FlurryTracker.logEvent("bidding_options_click", params)
+    }
+
     /**
      * Payment and checkout both log "bidding_button_click", and only the link name tells them
      * apart. Keep these link names distinct.

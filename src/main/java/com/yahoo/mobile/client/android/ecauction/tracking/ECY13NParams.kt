@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.ecauction.tracking
 import android.os.Parcelable
 import com.yahoo.mobile.client.android.ecauction.models.AucListingItem
 import com.yahoo.mobile.client.android.ecauction.models.ECCupidCampaigns
+import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail
 import com.yahoo.mobile.client.android.ecauction.util.ECProductHelper
 import com.yahoo.mobile.client.android.libs.ecmix.tracking.ECSuperScreenName
 import kotlinx.parcelize.Parcelize
@@ -67,6 +68,14 @@ class ECY13NParams : ECEventParams() {
                     categoryId = listingItem.category.id,
                     sellerId = listingItem.seller.ecid
                 )
+
+            fun from(productDetail: ECProductDetail) =
+                ItemDefault(
+                    listingId = productDetail.id,
+                    listingTitle = productDetail.title,
+                    categoryId = productDetail.catId,
+                    sellerId = productDetail.sellerId
+                )
         }
     }
 
@@ -87,6 +96,19 @@ class ECY13NParams : ECEventParams() {
             marketPrice = listingItem.price.original?.takeIf(String::isNotEmpty)
                 ?.toDoubleOrNull()?.toInt()?.toString() ?: "none"
             // Promotion price is the selling price minus the best campaign's discount
+            promotionPrice = cupidCampaigns?.bestCampaign?.discount?.toDoubleOrNull()
+                ?.let { sellingPrice - it }?.toInt()?.toString() ?: "none"
+        }
+    }
+
+    /**
+     * The older detail model's prices, with the same type-0 rule as the AucListingItem overload.
+     */
+    fun setItemPrice(productDetail: ECProductDetail, cupidCampaigns: ECCupidCampaigns?) = apply {
+        if (ECProductHelper.getListingType(productDetail.type, productDetail.bid) == 0) {
+            val sellingPrice = productDetail.currentPrice ?: 0.0
+            currentPrice = sellingPrice.toInt()
+            marketPrice = productDetail.marketPrice?.toInt()?.toString() ?: "none"
             promotionPrice = cupidCampaigns?.bestCampaign?.discount?.toDoubleOrNull()
                 ?.let { sellingPrice - it }?.toInt()?.toString() ?: "none"
         }
@@ -132,6 +154,13 @@ class ECY13NParams : ECEventParams() {
                 ECProductHelper.ListingTypeArgument.from(listingItem)
             ) == 0
         ) {
+            subType = "buynow"
+            apn = "Buynow_main"
+        }
+    }
+
+    fun setItemSubtype(productDetail: ECProductDetail) = apply {
+        if (ECProductHelper.getListingType(productDetail.type, productDetail.bid) == 0) {
             subType = "buynow"
             apn = "Buynow_main"
         }

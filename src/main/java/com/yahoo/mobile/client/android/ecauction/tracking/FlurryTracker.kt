@@ -255,6 +255,9 @@ object FlurryTracker {
         ECSuperFlurryTracker.logEvent(event, actualParams)
     }
 
+    /** The screen last logged through ECSuperFlurryTracker, null before the first one. */
+    fun getCurrentScreen(): ECSuperScreenName? = ECSuperFlurryTracker.currentScreenName
+
     fun logScreen(screenName: ECSuperScreenName, vararg eventParams: ECEventParams) {
         // Shorthand for a screen view with no event name. The null literal picks the
         // three-argument overload.
@@ -314,6 +317,9 @@ object FlurryTracker {
     val SCREEN_NAME_ORDER_DELIVERY = ECSuperScreenName("order_delivery", APP_LEVEL_SPACE_ID + 8174L, "my_account")
     val SCREEN_NAME_ORDER_DELIVERY_DETAILS = ECSuperScreenName("order_delivery_details", APP_LEVEL_SPACE_ID + 8175L, "my_account")
     val SCREEN_NAME_POST_ITEMS = ECSuperScreenName("post_items", APP_LEVEL_SPACE_ID + 7426L, "my_account")
+    // The Q&A lists of a buyer and of a seller share the space id of the item questions screen.
+    val SCREEN_NAME_QNA_BUYER = ECSuperScreenName("qna_buyer", APP_LEVEL_SPACE_ID + 5871L, "my_account")
+    val SCREEN_NAME_QNA_SELLER = ECSuperScreenName("qna_seller", APP_LEVEL_SPACE_ID + 5871L, "my_account")
     val SCREEN_NAME_BIDDING_BID = ECSuperScreenName("bidding_bid", APP_LEVEL_SPACE_ID + 8430L, "my_account")
     val SCREEN_NAME_BIDDING_WIN = ECSuperScreenName("bidding_win", APP_LEVEL_SPACE_ID + 8431L, "my_account")
     val SCREEN_NAME_BIDDING_LOST = ECSuperScreenName("bidding_lost", APP_LEVEL_SPACE_ID + 8432L, "my_account")

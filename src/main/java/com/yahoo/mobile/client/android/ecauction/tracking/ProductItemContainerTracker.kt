@@ -1,6 +1,8 @@
 package com.yahoo.mobile.client.android.ecauction.tracking
 
 import com.yahoo.mobile.client.android.ecauction.models.AucListingItem
+import com.yahoo.mobile.client.android.ecauction.models.ECCategories
+import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail
 
 class ProductItemContainerTracker {
 
@@ -20,6 +22,20 @@ class ProductItemContainerTracker {
             categoryPathString = categoryPath?.joinToString(","),
             isVideoSupported = listingItem.video != null,
             isMultiPrice = listingItem.price.isMultiplePrice()
+        )
+    }
+
+    /**
+     * The older detail model's bid click; the category path is the titles of its categories,
+     * comma-joined.
+     */
+    fun actionBidClicked(productDetail: ECProductDetail, productCategories: ECCategories?) {
+        actionBidClicked(
+            id = productDetail.id,
+            title = productDetail.title,
+            sellerId = productDetail.sellerId,
+            categoryPathString = productCategories?.categories?.mapNotNull { it.title }?.joinToString(","),
+            isVideoSupported = productDetail.video != null
         )
     }
 

@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.tracking
 
 import com.yahoo.mobile.client.android.ecauction.models.AucListingItem
+import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail
 import com.yahoo.mobile.client.android.ecauction.util.extension.parseAdvertisementInfo
 import com.yahoo.mobile.client.android.monocle.model.MNCProduct
 
@@ -37,6 +38,12 @@ class ProductItemTracker {
         Y13NTracker.logScreen(
             ECY13NParams.Y13N_TITLE_ITEM_IMAGE_SLIDE_SHOW,
             ECY13NParams().setItemTarget("images").setItemDefault(ECY13NParams.ItemDefault.from(listingItem)))
+    }
+
+    fun onItemImageSlideShow(productDetail: ECProductDetail) {
+        Y13NTracker.logScreen(
+            ECY13NParams.Y13N_TITLE_ITEM_IMAGE_SLIDE_SHOW,
+            ECY13NParams().setItemTarget("images").setItemDefault(ECY13NParams.ItemDefault.from(productDetail)))
     }
 
     fun onProductSellerAboutMeClicked(sellerId: String, storeName: String?) {

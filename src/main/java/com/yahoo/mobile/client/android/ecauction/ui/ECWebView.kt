@@ -19,6 +19,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
 import com.yahoo.mobile.client.android.libs.ecmix.utils.TimeMeasurer
 import com.yahoo.mobile.client.android.libs.ecmix.utils.getCustomUserAgent
 import com.yahoo.mobile.client.android.libs.ecmix.webview.ECSuperWebView
+import com.yahoo.mobile.client.android.libs.ecmix.webview.ECSuperWebViewEventListener
 import java.net.MalformedURLException
 import java.net.URL
 import java.nio.charset.StandardCharsets
@@ -120,6 +121,53 @@ class ECWebView : ECSuperWebView {
     private var isNoNeedReload = false
     private val jiFace = JIFace()
 
+    // Set while HTML handed to loadHtmlData is loading; its end is reported as onPageWithCSSFinished.
+    private var isHtmlDataLoading = false
+    private var ecWebViewEventListener: OnECWebViewEventListener? = null
+
+    /**
+     * The events of ECSuperWebView plus the end of a page loaded from HTML data with its style
+     * sheet.
+     */
+    interface OnECWebViewEventListener : ECSuperWebViewEventListener {
+        fun onPageWithCSSFinished()
+    }
+
+    /** A listener that ignores every event; override only the ones needed. */
+    open class BaseECWebViewEventListener : OnECWebViewEventListener {
+        override fun onPageWithCSSFinished() {}
+    }
+
+    /** The kinds of page the web page screens open. */
+    enum class PageType {
+        CART_LIST,
+        CHECKOUT,
+        PROMOTION,
+        LOGIN_2LC,
+        USER_VOICE,
+        AUCTION_REGISTER,
+        AUCTION_EDIT,
+        AUCTION_SMS,
+        CHAT_BLACKLIST_MANAGEMENT,
+        CHAT_AUTO_QNA_MANAGEMENT,
+        METRO_EXPRESS,
+        METRO_EXPRESS_PICKUP,
+        METRO_EXPRESS_DESCRIPTION,
+        AD_EXPIRE,
+        SELLER_AD_TRACE_WEEKLY_REPORT,
+        ESCROW,
+        ESCROW_GUIDANCE,
+        LEGAL_NAME_VERIFICATION,
+        EU_BLOCK,
+        PAYMENT_SEVEN,
+        PAYMENT_FAMI
+    }
+
+    fun setOnECWebViewEventListener(listener: OnECWebViewEventListener?) {
+        ecWebViewEventListener = listener
+        setEventListener(listener)
+    }
+
     constructor(context: Context) : super(context)
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
@@ -172,6 +220,7 @@ class ECWebView : ECSuperWebView {
         // The first of onPageStarted or onPageFinished to see this flag clears it and returns
         // before timing and tracking run.
         isNoNeedReload = true
+        isHtmlDataLoading = true
         loadDataWithBaseURL(
             AucEndpointManager.getWebBaseUrl(),
             content,
@@ -236,6 +285,10 @@ class ECWebView : ECSuperWebView {
                 isPageFinished = true
                 if (url == null) {
                     return
+                }
+                if (isHtmlDataLoading) {
+                    isHtmlDataLoading = false
+                    ecWebViewEventListener?.onPageWithCSSFinished()
                 }
                 if (isNoNeedReload) {
                     isNoNeedReload = false

@@ -24,6 +24,7 @@ import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucProductFooterBinding
 import com.yahoo.mobile.client.android.ecauction.datamanager.AucAccountManager
 import com.yahoo.mobile.client.android.ecauction.listener.SimpleAnimatorListener
+import com.yahoo.mobile.client.android.ecauction.models.AucBid
 import com.yahoo.mobile.client.android.ecauction.models.AucBidTransaction
 import com.yahoo.mobile.client.android.ecauction.models.AucListingItem
 import com.yahoo.mobile.client.android.ecauction.models.AucListingItemStatus
@@ -33,6 +34,7 @@ import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils
 import com.yahoo.mobile.client.android.ecauction.util.getCapsuleButtonConfig
 import com.yahoo.mobile.client.android.ecauction.util.extension.isScheduled
 import com.yahoo.mobile.client.android.libs.auction.ui.ScaleAnimSelectorImageView
+import com.yahoo.mobile.client.android.libs.ecmix.time.ECSuperInstant
 import com.yahoo.mobile.client.android.libs.ecmix.utils.FastClickUtils
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ToastStyle
 import com.yahoo.mobile.client.android.libs.ecmix.utils.showToast
@@ -503,3 +505,20 @@ class ProductFooterView @JvmOverloads constructor(
             .build().show()
     }
 }
+
+/**
+ * The viewer leads the bidding with a bid that still stands, so the footer offers to edit it.
+ */
+private val AucBid.isBidEditable: Boolean
+    get() = bidder?.isHighest == true && !bidder.isCancelled
+
+/**
+ * Bidding is open: the start time (when given) has passed and the end time has not.
+ */
+private val AucBid.isBidReadyForBid: Boolean
+    get() {
+        val now = ECSuperInstant.now()
+        val started = startDateTime?.let { !ECSuperInstant.parseDateTimeString(it).isAfter(now) } ?: true
+        val notEnded = endDateTime?.let { ECSuperInstant.parseDateTimeString(it).isAfter(now) } ?: false
+        return started && notEnded
+    }

@@ -64,7 +64,7 @@ class RecommendedChannelDialogFragment : ECModalDialogFragment() {
 
     private fun updateAvatar(imgView: ImageView, url: String) {
         val avatarConfig = UriImageView.Config().apply {
-            enableCircleCrop = true
+            isEnableCircleCrop = true
         }
         AucEnvironment.config.imageLoader
                 .loadImage(url, imgView, avatarConfig, null)

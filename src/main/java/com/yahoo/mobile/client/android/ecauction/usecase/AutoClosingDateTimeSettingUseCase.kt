@@ -72,9 +72,9 @@ class AutoClosingDateTimeSettingUseCase(
 
     /**
      * This is recomputed from the current post data on every call, so changing the publish time
-     * moves the range. The upper bound may be null.
+     * moves the range.
      */
-    fun getAutoClosingInstantValidRange(): Pair<Instant, Instant?> {
+    fun getAutoClosingInstantValidRange(): Pair<Instant, Instant> {
         return AutoClosingInstantUtil.getAutoClosingInstantValidRange(
             listingType = listingType,
             baseInstant =

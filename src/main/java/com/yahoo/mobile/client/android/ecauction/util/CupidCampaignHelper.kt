@@ -5,6 +5,7 @@ import com.yahoo.mobile.client.android.ecauction.models.AucListingItem
 import com.yahoo.mobile.client.android.ecauction.models.AucShipment
 import com.yahoo.mobile.client.android.ecauction.models.Campaign
 import com.yahoo.mobile.client.android.ecauction.models.ECCupidCampaigns
+import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail
 import com.yahoo.mobile.client.android.ecauction.util.extension.isHilifeItem
 import com.yahoo.mobile.client.android.ecauction.util.extension.isMetroExpressItem
 import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
@@ -244,6 +245,18 @@ fun Campaign.isHilife(): Boolean {
 
 fun Campaign.isMetroExpress(): Boolean {
     return shippingTypes?.contains(AucShipment.METRO_EXPRESS_DELIVERY.mapiValue.value) ?: false
+}
+
+/**
+ * The same check for the older detail model.
+ */
+fun Campaign.hasNoMatchedProductShippingType(productDetail: ECProductDetail): Boolean {
+    val isMetroCampaignWidgetVisible = when {
+        this.isMetroExpress() -> productDetail.isMetroExpressItem()
+        this.isHilife() -> productDetail.isHilifeItem()
+        else -> true
+    }
+    return !isMetroCampaignWidgetVisible
 }
 
 fun Campaign.hasNoMatchedProductShippingType(listingItem: AucListingItem): Boolean {

@@ -7,6 +7,8 @@ import com.yahoo.mobile.client.android.ecauction.models.AucListingItem
 import com.yahoo.mobile.client.android.ecauction.models.AucListingItemStatus
 import com.yahoo.mobile.client.android.ecauction.models.AucListingType
 import com.yahoo.mobile.client.android.ecauction.models.AucSellerListingItem
+import com.yahoo.mobile.client.android.ecauction.models.ECProductBid
+import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveListing
 import com.yahoo.mobile.client.android.ecauction.models.uimodel.LiveListingPropertyUiModel
 import com.yahoo.mobile.client.android.ecauction.util.extension.isUsedCar
@@ -242,6 +244,42 @@ object ECProductHelper {
             else -> {/* DO Nothing */
             }
         }
+    }
+
+    /**
+     * The listing type of the older detail models, whose numeric type is 1 for a basic listing
+     * and 2 for a bid listing; any other value is UNKNOWN. A bid with a buy-now price is
+     * IMMEDIATE_BID, as in the ListingTypeArgument overload.
+     */
+    @ListingType
+    fun getListingType(type: Int?, bid: ECProductBid?): Int {
+        val listingType = when (type) {
+            1 -> AucListingType.BASIC
+            2 -> AucListingType.BID
+            else -> return UNKNOWN
+        }
+        return getListingType(ListingTypeArgument(listingType, bid?.buyNowPrice ?: 0.0))
+    }
+
+    /**
+     * A listing is scheduled while its start time (epoch seconds) still lies ahead.
+     */
+    fun isScheduled(productDetail: ECProductDetail): Boolean {
+        val startTime = productDetail.startTime ?: return false
+        return startTime > ECSuperInstant.now().toEpochSecond()
+    }
+
+    /**
+     * The viewer leads the bidding with a bid that still stands, so the bid can be edited.
+     */
+    fun isBidEditable(bid: ECProductBid): Boolean = bid.isHighest == true && bid.isCancelled != true
+
+    /**
+     * Bidding is open until the end time (epoch seconds); a bid without an end time is not open.
+     */
+    fun isBidReadyForBid(bid: ECProductBid): Boolean {
+        val endTime = bid.endTime ?: return false
+        return endTime > ECSuperInstant.now().toEpochSecond()
     }
 
     fun isAuction(liveListing: ECLiveListing): Boolean = LiveListingPropertyUiModel.of(liveListing.property) == LiveListingPropertyUiModel.Auction

@@ -2,11 +2,27 @@ package com.yahoo.mobile.client.android.ecauction.util
 
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.models.AucShippingRule
+import com.yahoo.mobile.client.android.ecauction.models.ECShipping
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 
 object ECShippingHelper {
 
     fun getFormatRule(rule: AucShippingRule): String = getFormatConditions(rule.conditions ?: emptyList())
+
+    /**
+     * The rules of an older shipping option in the same wording: quantity and price thresholds
+     * become the matching conditions, and without any threshold the basic fee is the lone
+     * condition. A shipping option without rules gives an empty string.
+     */
+    fun getFormatShippingRules(shipping: ECShipping): String {
+        val rule = shipping.rule ?: return ""
+        val conditions = rule.ruleByQuantity.orEmpty().map {
+            AucShippingRule.Condition(AucShippingRule.Condition.Type.QUANTITY, it.amount.toString(), it.freight.toString())
+        } + rule.ruleByPrice.orEmpty().map {
+            AucShippingRule.Condition(AucShippingRule.Condition.Type.PRICE_AMOUNT, it.amount.toString(), it.freight.toString())
+        }
+        return getFormatConditions(conditions.ifEmpty { listOf(AucShippingRule.Condition(fee = rule.basic.toString())) })
+    }
 
     /**
      * An empty list gives an empty string.

@@ -40,6 +40,9 @@ public class MessageAlertUtils {
     private View anchorView;
     private Type type = Type.ERROR;
     private boolean showed;
+    // Set when gone() removed a message that was still showing, so restoreVisibility can bring it
+    // back.
+    private boolean goneWhileShowed;
 
     /**
      * Adds the message bar to [root]. It is placed below the view with [anchorViewId] inside
@@ -61,7 +64,7 @@ public class MessageAlertUtils {
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
         view.setVisibility(View.GONE);
         view.setBackgroundColor(type.backgroundColor);
-        container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        container.addView(view, new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         alertView = view;
     }
@@ -124,10 +127,48 @@ public class MessageAlertUtils {
      */
     public void gone() {
         handler.removeCallbacks(hideRunnable);
+        goneWhileShowed = showed;
         showed = false;
         if (alertView != null) {
             alertView.animate().cancel();
             alertView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Shows again, for a new full duration, a message that gone() removed while it was showing.
+     */
+    public void restoreVisibility() {
+        TextView view = alertView;
+        if (!goneWhileShowed || view == null) {
+            return;
+        }
+        goneWhileShowed = false;
+        view.setAlpha(1f);
+        view.setVisibility(View.VISIBLE);
+        view.bringToFront();
+        showed = true;
+        handler.postDelayed(hideRunnable, SHOW_DURATION_MS);
+    }
+
+    /**
+     * The message bar's layout params as margins, for updateLayoutParams; null before attachToView.
+     */
+    @Nullable
+    public ViewGroup.MarginLayoutParams getMarginLayoutParams() {
+        TextView view = alertView;
+        if (view == null || !(view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
+            return null;
+        }
+        return (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+    }
+
+    /**
+     * Applies changed layout params to the message bar. Does nothing before attachToView.
+     */
+    public void setMarginLayoutParams(ViewGroup.MarginLayoutParams params) {
+        if (alertView != null) {
+            alertView.setLayoutParams(params);
         }
     }
 }

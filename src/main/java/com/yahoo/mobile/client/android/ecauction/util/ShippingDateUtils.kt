@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.util
 
+import com.yahoo.mobile.client.android.ecauction.models.ECPresaleShipping
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperTimeUtils
 import org.threeten.bp.Instant
 import org.threeten.bp.LocalDate
@@ -57,6 +58,27 @@ object ShippingDateUtils {
         ).toLocalDate().plusDays(1)
         return date.isAfter(minDate) && date.isBefore(maxDate)
     }
+
+    /** An after-days count is valid from 4 to 60 days; a missing one is not. */
+    fun isAfterDaysValid(afterDays: Int?): Boolean = (afterDays ?: 0) in 4..60
+
+    fun getPreOrderType(presaleShipping: ECPresaleShipping): PreOrderType? =
+        PreOrderType.fromValue(presaleShipping.type)
+
+    /**
+     * In stock is always valid; a pre-order is valid when the value of its chosen type is. No
+     * type chosen, or a pre-order without a pre-order type, is not valid.
+     */
+    fun isDataValid(shippingDateType: ShippingDateType?, presaleShipping: ECPresaleShipping): Boolean =
+        when (shippingDateType) {
+            ShippingDateType.IN_STOCK -> true
+            ShippingDateType.PRE_ORDER -> when (getPreOrderType(presaleShipping)) {
+                PreOrderType.ESTIMATED_DATE -> isEstimatedDateValid(presaleShipping.ondate)
+                PreOrderType.AFTER_DAYS -> isAfterDaysValid(presaleShipping.afterDays)
+                null -> false
+            }
+            null -> false
+        }
 
     enum class ShippingDateType(val value: Int) {
         IN_STOCK(1),

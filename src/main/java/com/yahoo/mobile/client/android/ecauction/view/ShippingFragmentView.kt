@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.view
 
+import com.yahoo.mobile.client.android.ecauction.models.AucShipment
 import com.yahoo.mobile.client.android.ecauction.models.AucShippingSettingType
 
 /**
@@ -9,6 +10,9 @@ import com.yahoo.mobile.client.android.ecauction.models.AucShippingSettingType
 interface ShippingFragmentView {
 
     fun setSingleTimeShippingOnly()
+
+    /** Shows the row of one delivery the seller may offer; called once per allowed delivery. */
+    fun showAllowableShipping(shipment: AucShipment)
 
     fun initLowTempDelivery()
     /**

@@ -270,9 +270,8 @@ sealed class AucBoothMainPageViewHolder(
                     itemInflater.bindProductItemViewHolder(this, listing, conditionData, null)
                     if (appProperty == MNCAppProperty.Auction) {
                         showLikeButton(
-                            viewHolder = this,
-                            appProperty = MNCAppProperty.Auction,
-                            data = listing
+                            property = MNCAppProperty.Auction,
+                            product = listing
                         )
                     }
                     // Image pages are attached as the inner list scrolls, so each page gets the
@@ -411,12 +410,13 @@ sealed class AucBoothMainPageViewHolder(
                 wrappedViewHolder.bind(
                     titleResId,
                     iconResId,
-                    textColor = if (themeColor.isLightColor()) {
+                    themeColor = if (themeColor.isLightColor()) {
                         color(ECSUPERR.color.ecsuper_fuji_batcave)
                     } else {
                         themeColor
                     },
-                    chipBackgroundColor = if (themeColor.isLightColor()) {
+                    backgroundColor = if (themeColor.isLightColor()) {
+
                         themeColor
                     } else {
                         themeColor.toBackgroundColor(.15f)

@@ -51,7 +51,7 @@ sealed class AucLiveProfileViewHolder(itemView: View) : RecyclerView.ViewHolder(
                 scaleType = ImageView.ScaleType.CENTER_CROP
                 setImageResource(R.drawable.auc_booth_image)
             }
-            followDelegate = BoothFollowEventDelegate.Builder(fragmentActivity, binding.fcbHostProfileFollow).apply {
+            followDelegate = BoothFollowEventDelegate.Builder<ECLiveHost>(fragmentActivity, binding.fcbHostProfileFollow).apply {
                 onFollowEventListener(followEventListener)
             }.build().apply {
                 setSuccessToastMsg(R.string.auc_live_follow_successful)

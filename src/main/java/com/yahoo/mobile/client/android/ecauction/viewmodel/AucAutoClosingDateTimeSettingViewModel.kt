@@ -78,7 +78,7 @@ class AucAutoClosingDateTimeSettingViewModel(
         }
     }
 
-    fun getAutoClosingInstantValidRange(): Pair<Instant, Instant?> = autoClosingInstantSettingUseCase.getAutoClosingInstantValidRange()
+    fun getAutoClosingInstantValidRange(): Pair<Instant, Instant> = autoClosingInstantSettingUseCase.getAutoClosingInstantValidRange()
 
     fun getAutoDateTimeErrorMessage(): String? {
         return autoClosingInstantSettingUseCase.validationService.getViolationErrorMessage("AutoClosingDateTimeValidator")

@@ -418,7 +418,7 @@ class AucBoothFragmentViewModel(
                 // The default filter set is applied first, then its sort is replaced with the
                 // booth's sort.
                 applyDefaultFilterSet()
-                filterSet.sort = it
+                filterSet.setSort(it)
             }
             boothInfo.styleColorInt?.let { color ->
                 updateUiSpec { themeColor = color }

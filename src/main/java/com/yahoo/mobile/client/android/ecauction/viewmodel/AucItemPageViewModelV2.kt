@@ -67,6 +67,8 @@ import com.yahoo.mobile.client.android.ecauction.util.extension.isCallForPrice
 import com.yahoo.mobile.client.android.ecauction.util.extension.isEscrowSupported
 import com.yahoo.mobile.client.android.ecauction.util.extension.isOutOfStock
 import com.yahoo.mobile.client.android.ecauction.util.extension.isScheduled
+import com.yahoo.mobile.client.android.ecauction.util.extension.isBidEditable
+import com.yahoo.mobile.client.android.ecauction.util.extension.isBidReadyForBid
 import com.yahoo.mobile.client.android.ecauction.util.extension.isSellerProduct
 import com.yahoo.mobile.client.android.ecauction.util.getDiscountDescription
 import com.yahoo.mobile.client.android.ecauction.util.getGroupCampaigns
@@ -161,7 +163,7 @@ class AucItemPageViewModelV2(
     private val isLoadingBuyee = MutableLiveData<Boolean>()
 
     // Busy while any of the loading flags above is set
-    private val isLoadingStateFlow: StateFlow<Boolean> = combine(
+    internal val isLoadingStateFlow: StateFlow<Boolean> = combine(
         isLoadingProductDetailNotification.asFlow(), isLoadingHashtags.asFlow(),
         isLoadingPagerItems.asFlow(), isLoadingBoothInfo.asFlow(), isLoadingCupidCampaigns.asFlow(),
         isLoadingPriceModule.asFlow(), isLoadingSellerPromotions.asFlow(), isLoadingSellerRatingInfo.asFlow(),
@@ -277,7 +279,7 @@ class AucItemPageViewModelV2(
 
     private val _liveRooms = MutableLiveData<ECLiveRooms>()
 
-    private val _viewAlsoViewListingsLiveData = MutableLiveData<List<MNCProduct>>()
+    internal val _viewAlsoViewListingsLiveData = MutableLiveData<List<MNCProduct>>()
     val viewAlsoViewListingsLiveData = _viewAlsoViewListingsLiveData as LiveData<List<MNCProduct>>
 
     private val _boothRelatedListingsLiveData = MutableLiveData<List<MNCProduct>>()
@@ -1030,7 +1032,9 @@ class AucItemPageViewModelV2(
         updateCupidCampaign(cupidCampaigns)
         updateBiddingInfoMyStatus(listingItem)
         updateProductBidInfo(listingItem)
-        updateLiveReplayList(listingItem.liveRooms)
+        viewModelScope.launch {
+            updateLiveReplayList(runCatching { itemPageRepository.fetchLiveRooms(listingItem.id) }.getOrNull())
+        }
         updateShippingRuleAndPaymentMethod(listingItem)
         updateSpecAndStatus(listingItem)
         updateDescription(listingItem)
@@ -1434,7 +1438,7 @@ class AucItemPageViewModelV2(
      * This re-emits whenever boothPanelInfo emits, carrying only the premium-seller flag.
      */
     fun isPremiumSellerBadgeVisible(): LiveData<Boolean> =
-        boothPanelInfo.map { it.isPremiumSeller }
+        boothPanelInfo.map { it.boothInfo.isPremium == true }
 
     /**
      * This is true only when the user is logged in and the host preference is active.

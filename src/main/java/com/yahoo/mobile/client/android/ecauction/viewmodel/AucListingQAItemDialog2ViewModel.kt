@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.viewmodel
 
+import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
@@ -39,7 +40,7 @@ import retrofit2.HttpException
 class AucListingQAItemDialog2ViewModel(
     private val productRepository: ProductRepository = ProductRepository(),
     private val quizAndAnswerRepository: QuizAndAnswerRepository = QuizAndAnswerRepository(),
-    private val imageUploadRepository: ImageUploadRepository = ImageUploadRepository(),
+    private val imageUploadRepository: ImageUploadRepository = ImageUploadRepository(ContextRegistry.getApplicationContext().filesDir),
 ) : ViewModel() {
 
     private var isFetchingProductItem = false

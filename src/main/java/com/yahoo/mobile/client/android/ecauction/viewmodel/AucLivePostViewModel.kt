@@ -171,7 +171,7 @@ class AucLivePostViewModel(
      */
     private fun getStreamRelays(): List<StreamRelay>? =
         streamRelayKeyConfig.configs.asSequence()
-            .mapNotNull { it.toStreamRelay() }
+            .mapNotNull(StreamRelayMapper)
             .toList()
             .takeIf { it.isNotEmpty() }
 
@@ -309,8 +309,7 @@ class AucLivePostViewModel(
     override val selectedListings: List<ECLiveListing>
         get() = selectedLiveStreamListings
 
-    override val isDataReady
-        get() = isCandidateLiveStreamListingsFetched
+    override fun isDataReady(): Boolean = isCandidateLiveStreamListingsFetched
 
     override fun onCandidateListingClick(liveListing: ECLiveListing) {
         if (ECProductHelper.isAuction(liveListing)) {
@@ -396,7 +395,7 @@ class AucLivePostViewModel(
                 MediaUtils.getOutputFileString(context, 0, MediaItem.Type.IMAGE)
                     .path
             val photo = ECEditPhoto(
-                localPath = path,
+                path = path,
                 outputPath = subPath
             )
             val fragment = AucPhotoEditorFragment.newInstance(photo, 4, 3)

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.viewmodel
 
+import com.yahoo.mobile.client.android.ecauction.client.ApiClient
 import android.os.Build
 import android.os.Bundle
 import androidx.compose.runtime.mutableStateOf
@@ -172,7 +173,7 @@ class AucMainPostFragmentV2ViewModel(
     private val boothInfoMutableSharedFlow = MutableSharedFlow<BoothInfo>(replay = 1)
     // Emits nothing until refreshBoothInfo succeeds once. Because of replay = 1, later collectors
     // get the last booth info straight away.
-    val isPremiumSellerSharedFlow: Flow<Boolean> = boothInfoMutableSharedFlow.map { boothInfo -> boothInfo.isPremiumSeller }
+    val isPremiumSellerSharedFlow: Flow<Boolean> = boothInfoMutableSharedFlow.map { boothInfo -> boothInfo.isPremium == true }
     // endregion
     // region shipping rules
     private val shippingRulesMutableSharedFlow = MutableSharedFlow<AucShippingRules>(replay = 1)
@@ -229,7 +230,7 @@ class AucMainPostFragmentV2ViewModel(
                     .onEach { suggestedCategoriesDeferred = CompletableDeferred() }
                     .map { title -> title.trim() }
                     .collect { title ->
-                        suggestedCategoriesDeferred?.complete(categoryUseCase.getSuggestedCategories(title))
+                        suggestedCategoriesDeferred?.complete(ApiClient.getSuggestedNevecCategories(title, 2))
                     }
             } catch (throwable: Throwable) {
                 // Any throw ends the collection for the rest of this ViewModel's life. Titles
@@ -312,53 +313,11 @@ class AucMainPostFragmentV2ViewModel(
         }
     }
 
-    // Each source refreshes only the options that depend on what was edited there. An unknown or
-    // null tag refreshes nothing. SOURCE_MAIN starts a full refresh in a coroutine of its own.
+    // Each source refreshes only the options that depend on what was edited there (the tag is the
+    // editing screen's name). An unknown or null tag refreshes nothing.
     private fun refreshUseCasesBy(sourceTag: String?) {
         viewModelScope.launch {
-            when (sourceTag) {
-                PostTunnel.SOURCE_MAIN -> { refreshUseCases() }
-                // A category change can alter the spec, so both are reloaded.
-                PostTunnel.SOURCE_CATEGORY -> {
-                    categoryUseCase.refreshData(postActionType)
-                    specUseCase.refreshData()
-                }
-                PostTunnel.SOURCE_SPEC -> {
-                    when (listingType) {
-                        AucListingType.BASIC -> {
-                            priceUseCase.refreshData()
-                            quantityUseCase.refreshData()
-                            buyMorePromotionsUseCase.refreshData()
-                        }
-                        AucListingType.BID -> {
-                            bidStartPriceUseCase.refreshData()
-                            bidReservePriceUseCase.refreshData()
-                            bidBuyNowPriceUseCase.refreshData()
-                            bidQuantityUseCase.refreshData()
-
-                            autoClosingDateUseCase.refreshData()
-                        }
-                        else -> {}
-                    }
-                }
-                // Price feeds quantity for BASIC, and the reserve and buy-now limits for BID.
-                PostTunnel.SOURCE_PRICE -> {
-                    when (listingType) {
-                        AucListingType.BASIC -> quantityUseCase.refreshData()
-                        AucListingType.BID -> {
-                            bidReservePriceUseCase.refreshData()
-                            bidBuyNowPriceUseCase.refreshData()
-                        }
-                        else -> {}
-                    }
-                }
-                PostTunnel.SOURCE_SHIPMENT_LOCATION -> {
-                    shipmentUseCase.refreshData()
-                    locationUseCase.refreshData()
-                }
-                PostTunnel.SOURCE_QUANTITY -> buyMorePromotionsUseCase.refreshData()
-                else -> {}
-            }
+            UseCaseRefresher(sourceTag, this@AucMainPostFragmentV2ViewModel)(this)
         }
     }
 

@@ -334,8 +334,7 @@ internal class AucMyAuctionManagementViewModel(
                 eventListener.showFragment(
                     AucPromotionWebPageFragment.newInstance(
                         FeatureControlUtils.coBrandedCreditCardUrl,
-                        string(R.string.auc_co_banded_card_title),
-                        checkNavigatingUrl = false
+                        string(R.string.auc_co_banded_card_title)
                     )
                 )
             }),
@@ -507,7 +506,7 @@ internal class AucMyAuctionManagementViewModel(
                 ),
                 titleRes = R.string.auc_myauction_management_live,
                 iconRes = R.drawable.auc_vt_ic_my_account_live,
-                promotionDesc = if (liveAccountManager.isEligible()) R.string.auc_myauction_management_live_link else 0
+                activateTextRes = if (liveAccountManager.isEligible()) R.string.auc_myauction_management_live_link else 0
             ),
             AucMyAccountManagementAdapter.ManageAdapterItem.FunctionItem(
                 function = AucMyAuctionFuncItem.LiveProfile(
@@ -526,7 +525,7 @@ internal class AucMyAuctionManagementViewModel(
                 ),
                 titleRes = R.string.auc_myauction_management_live_profile,
                 iconRes = R.drawable.auc_vt_ic_my_account_live_profile,
-                promotionDesc = if (liveAccountManager.isEligible()) R.string.auc_myauction_management_live_link else 0
+                activateTextRes = if (liveAccountManager.isEligible()) R.string.auc_myauction_management_live_link else 0
             )
         )
     } else {
@@ -622,9 +621,7 @@ internal class AucMyAuctionManagementViewModel(
             AucMyAccountManagementAdapter.PromotionRedDotFunctionItem(
                 config = AucMyAuctionFuncItem.Coupon(createLoginCheck {
                     eventListener.showFragment(
-                        AucImageAccessibleWebPageFragment.newInstance(AucEndpointManager.getManageCampaignUrl(), enableJavaScript = true).apply {
-                            enableSwipeRefresh = false
-                        }
+                        AucImageAccessibleWebPageFragment.newInstance(AucEndpointManager.getManageCampaignUrl())
                     )
                 }),
                 titleRes = R.string.auc_myauction_coupon,
@@ -831,8 +828,7 @@ internal class AucMyAuctionManagementViewModel(
         eventListener.showFragment(
             AucPromotionWebPageFragment.newInstance(
                 item.cmsBanner.link,
-                "",
-                checkNavigatingUrl = false
+                ""
             )
         )
     }

@@ -52,9 +52,9 @@ class AucMyOrderCancelFragmentViewModel(
                     _orderCancelledEvent.postValue(Event(order))
                 }
                 else -> {
-                    // Any unsuccessful response is turned into an AucCancelOrderError built from
-                    // that response.
-                    val error = AucCancelOrderError.from(response)
+                    // An unsuccessful response is turned into an AucCancelOrderError built from
+                    // that response; one without a listed error code posts nothing.
+                    val error = AucCancelOrderError.from(response) ?: return@launch
                     _errorEvent.postValue(Event(error))
                 }
             }

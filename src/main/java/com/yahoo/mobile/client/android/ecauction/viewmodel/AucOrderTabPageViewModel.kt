@@ -10,6 +10,7 @@ import androidx.paging.CombinedLoadStates
 import androidx.paging.ItemSnapshotList
 import androidx.paging.LoadState
 import androidx.paging.Pager
+import androidx.paging.ExperimentalPagingApi
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
@@ -60,6 +61,7 @@ class AucOrderTabPageViewModel(
      * load also twenty instead of Paging's default of three pages. cachedIn lets collectors share
      * the pages and keeps them across recomposition for the life of the view model.
      */
+    @OptIn(ExperimentalPagingApi::class)
     val pageFlow: Flow<PagingData<AucOrderEntity>> = Pager(
         config = PagingConfig(
             pageSize = 20,
@@ -68,18 +70,18 @@ class AucOrderTabPageViewModel(
         ),
         remoteMediator = AucMyOrdersMediator(
             database = ordersDatabase,
-            onRefresh = { _ -> },
-            dataFetcher = { page, cursor, startTime, endTime ->
+            onTotalChanged = { _ -> },
+            query = { offset, limit, startTime, endTime ->
                 val ordersResponse = ordersRepository.findOrders(
                     role = userRole,
-                    page = page,
-                    cursor = cursor,
-                    since = startTime,
-                    until = endTime,
+                    offset = offset,
+                    limit = limit,
+                    startInstant = startTime,
+                    endInstant = endTime,
                     queryType = queryType,
                     queryContext = queryContext,
-                    filterOption = orderConfig.filterOption,
-                    isArchived = queryPeriod.isArchived
+                    option = orderConfig.filterOption,
+                    isArchive = queryPeriod.isArchived
                 )
                 ordersResponse.also {
                     // The total comes from the latest fetched page. A null resultsTotal shows as
@@ -87,7 +89,7 @@ class AucOrderTabPageViewModel(
                     pageTotalCount = it.resultsTotal ?: 0
                 }
             },
-            historyRangeManagerFactory = {
+            queryRangeManagerFactory = {
                 QueryHistoryRangeManager().also { it.queryPeriod = queryPeriod }
             }
         ),
@@ -160,14 +162,14 @@ class AucOrderTabPageViewModel(
                 ordersRepository.getOrderInfo(orderId, true)
             }.onSuccess { ordersResponse ->
                 ordersDatabase.myOrders.updateOrder(
-                    aucOrderEntity = AucOrderEntity(
+                    orderEntity = AucOrderEntity(
                         orderId = ordersResponse.orderId,
                         paymentType = ordersResponse.payment.type.name,
                         paymentStatus = ordersResponse.payment.status.name,
                         shippingType = ordersResponse.shipping.type,
                         shippingStatus = ordersResponse.shipping.status,
-                        orderDetails = ordersResponse,
-                        escrowStatusId = ordersResponse.escrow?.statusId
+                        order = ordersResponse,
+                        escrowStatus = ordersResponse.escrow?.statusId
                     )
                 )
             }

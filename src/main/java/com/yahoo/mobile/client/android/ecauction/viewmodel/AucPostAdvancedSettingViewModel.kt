@@ -112,7 +112,7 @@ class AucPostAdvancedSettingViewModel(
      * With no auto-closing use case, this falls back to a range whose start and end are both the
      * current instant.
      */
-    fun getAutoClosingInstantValidRange(): Pair<Instant, Instant?> {
+    fun getAutoClosingInstantValidRange(): Pair<Instant, Instant> {
         return autoClosingInstantSettingUseCase?.getAutoClosingInstantValidRange()
             ?: Instant.now() to Instant.now()
     }

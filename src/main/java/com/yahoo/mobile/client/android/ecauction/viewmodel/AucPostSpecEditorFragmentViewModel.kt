@@ -922,12 +922,12 @@ class AucPostSpecEditorFragmentViewModel(
         notifySpecImageUploading(specValue, specPhoto)
         imageUploadRepository.compressAndUploadImage(
             scope = viewModelScope,
-            specPhoto = specPhoto,
-            onUploadFinished = { result ->
+            editPhoto = specPhoto,
+            onSuccess = { result ->
                 handleSpecImageUploadResult(specValue, result)
                 notifySpecUpdated()
             },
-            onUploadFailed = { exception ->
+            onFailure = { exception ->
                 handleSpecImageUploadResult(specValue, Result.failure(exception))
                 notifySpecUpdated()
             }

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 import com.yahoo.mobile.client.android.ecauction.ECConstants
-import com.yahoo.mobile.client.android.ecauction.adapters.BrowsingHistoryAdapter
+import com.yahoo.mobile.client.android.ecauction.adapters.AucBrowsingHistoryAdapter
 import com.yahoo.mobile.client.android.ecauction.models.PrismBrowsingListing
 import com.yahoo.mobile.client.android.ecauction.models.RequestState
 import com.yahoo.mobile.client.android.ecauction.models.repositories.BrowsingHistoryRepository
@@ -13,8 +13,10 @@ import com.yahoo.mobile.client.android.libs.auction.ui.ScaleAnimSelectorImageVie
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import kotlinx.coroutines.rx2.rxSingle
+import kotlinx.coroutines.rx2.rxCompletable
 
-class BrowsingHistoryViewModel : ViewModel(), BrowsingHistoryAdapter.EventListener {
+class BrowsingHistoryViewModel : ViewModel(), AucBrowsingHistoryAdapter.EventListener {
 
     private val mRepository = BrowsingHistoryRepository()
     private var mFetchOffset = 0
@@ -36,8 +38,7 @@ class BrowsingHistoryViewModel : ViewModel(), BrowsingHistoryAdapter.EventListen
 
     private fun loadMoreItems(isInitLoad: Boolean) {
         val offset = if (isInitLoad) 0 else mFetchOffset
-        mCompositeDisposable.add(mRepository
-            .getBrowsingHistory(offset = offset, limit = 20)
+        mCompositeDisposable.add(rxSingle { mRepository.getBrowsingHistory(offset = offset, limit = 20) }
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
                 // A request at offset 0 resets the paging state, so refreshData restarts paging
@@ -56,13 +57,13 @@ class BrowsingHistoryViewModel : ViewModel(), BrowsingHistoryAdapter.EventListen
                 // The offset advances by the raw page size, before items with empty titles are
                 // filtered out. A page of 20 with 3 untitled items moves the offset to 20 while
                 // only 17 listings are shown.
-                mFetchOffset += it.items.size
+                mFetchOffset += it.items.orEmpty().size
                 // Fewer than 20 hits means the server has nothing past this page, so
                 // onLoadMoreTriggered stops asking. A full page of exactly 20 still allows one
                 // more request.
                 mIsAllDataFetched = it.hitCount < 20
             }
-            .flattenAsObservable { it.items }
+            .flattenAsObservable { it.items.orEmpty() }
             .filter { !it.title.isNullOrEmpty() }
             .toList()
             .subscribe(
@@ -106,8 +107,7 @@ class BrowsingHistoryViewModel : ViewModel(), BrowsingHistoryAdapter.EventListen
     }
 
     fun onDeleteConfirmClicked(listing: PrismBrowsingListing) {
-        mCompositeDisposable.add(mRepository
-            .deleteListing(listing)
+        mCompositeDisposable.add(rxCompletable { mRepository.deleteListing(listing) }
             .subscribe(
                 {
                     // One deleted listing shifts every later server row back by one, so the next
@@ -124,8 +124,7 @@ class BrowsingHistoryViewModel : ViewModel(), BrowsingHistoryAdapter.EventListen
     }
 
     fun onDeleteAllConfirmClicked() {
-        mCompositeDisposable.add(mRepository
-            .deleteAllListings()
+        mCompositeDisposable.add(rxCompletable { mRepository.deleteAllListings() }
             .subscribe(
                 {
                     mFetchOffset = 0
@@ -184,15 +183,15 @@ class BrowsingHistoryViewModel : ViewModel(), BrowsingHistoryAdapter.EventListen
         mCompositeDisposable.clear()
     }
 
-    override fun onClicked(view: ScaleAnimSelectorImageView?, isLike: Boolean, data: PrismBrowsingListing?) {
+    override fun onClicked(view: ScaleAnimSelectorImageView, isLike: Boolean, data: PrismBrowsingListing) {
 
     }
 
     override fun onLikeStatusChanged(
-        view: ScaleAnimSelectorImageView?,
+        view: ScaleAnimSelectorImageView,
         isLike: Boolean,
         requestApiSuccess: Boolean,
-        data: PrismBrowsingListing?
+        data: PrismBrowsingListing
     ) {
         var likeCount = data?.extra?.likeCount ?: 0
         // A failed request restores the count for the attempted action: a like adds one back and

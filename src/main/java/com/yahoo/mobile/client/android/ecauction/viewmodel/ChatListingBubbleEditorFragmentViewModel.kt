@@ -35,7 +35,7 @@ class ChatListingBubbleEditorFragmentViewModel(
             // Failure result.
             runCatching {
                 productRepository
-                    .getMultiProductDetail(selectedListings, false)
+                    .getMultipleItemInformation(selectedListings)
                     .asSequence()
                     .map { listing -> AucTripleDotsUtils.toMessageContent(listing).createMessage(TAG) }
                     .firstOrNull()

@@ -16,6 +16,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import org.threeten.bp.Duration
 import org.threeten.bp.Instant
+import kotlinx.coroutines.rx2.rxSingle
 
 /**
  * Publishes the flash sales as a pair of the event list and the index of the sale treated as
@@ -37,7 +38,7 @@ class FlashSaleListMainFragmentViewModel(
     private var ongoingSaleIndex: Int = 0
 
     init {
-        val flashSaleEventsDisposable = repository.getAvailableFlashSaleEvents()
+        val flashSaleEventsDisposable = rxSingle { repository.getAvailableFlashSaleEvents() }
                 .map { syncFlashSaleProductItemState(it) }
                 .onErrorReturn { emptyList() }
                 .subscribeOn(Schedulers.io())

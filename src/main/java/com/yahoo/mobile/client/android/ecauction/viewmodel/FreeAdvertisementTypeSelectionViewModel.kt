@@ -26,6 +26,8 @@ import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
 import org.threeten.bp.Instant
+import kotlinx.coroutines.rx2.rxSingle
+import kotlinx.coroutines.rx2.rxMaybe
 
 class FreeAdvertisementTypeSelectionViewModel(
     private val postedItem: ECPostedItem,
@@ -96,7 +98,7 @@ class FreeAdvertisementTypeSelectionViewModel(
 
     private fun fetchCmsFreeAdBanners() {
         compositeDisposable.add(
-            freeAdRepository.getCmsFreeAdBannerConfig()
+            rxMaybe { freeAdRepository.getCmsFreeAdBannerConfig() }
                 .onErrorReturn { CmsFreeAdBannerConfig() }
                 .subscribe {
                     cmsFreeAdBannerConfigLiveData.postValue(it)
@@ -106,7 +108,7 @@ class FreeAdvertisementTypeSelectionViewModel(
 
     private fun fetchValidFreeAdvertisements() {
         compositeDisposable.add(
-            freeAdRepository.getFreeAdvertisementTable()
+            rxSingle { freeAdRepository.getFreeAdvertisementTable() }
                 .flattenAsObservable { it.freeAdTables }
                 .filter { isValidTable(it) }
                 .map { FreeAdvertisementTableWrapper(View.generateViewId(), it) }
@@ -232,7 +234,7 @@ class FreeAdvertisementTypeSelectionViewModel(
             val id: String = idToDataSparseArray[selectedViewId].id
 
             compositeDisposable.add(
-                freeAdRepository.registerFreeAdvertisement(id, postedItem.id)
+                rxSingle { freeAdRepository.registerFreeAdvertisement(id, postedItem.id) }
                     .map { FreeAdvertisedPostedItem(it, postedItem) }
                     .subscribe({ freeAdvertisedPostedItem ->
                         registrationSuccessLiveData.postValue(freeAdvertisedPostedItem)

@@ -66,7 +66,7 @@ class MyAccountViewModel constructor(
      * withdraw entry.
      */
     private val _shouldDisplayWithdraw: LiveData<Boolean> = _withdraw.map {
-        it != null && it.isHasQualification
+        it != null && it.hasQualification
     }
 
     val easyPay: LiveData<Int>
@@ -223,22 +223,14 @@ class MyAccountViewModel constructor(
     }
 
     internal suspend fun getUserInfo(ecid: String): Boolean =
-        suspendCancellableCoroutine { cont ->
-            ApiClient.getInstance()
-                .getUserInfo(ecid)
-                .doOnSubscribe { disposable -> cont.invokeOnCancellation { disposable.dispose() } }
-                .subscribe({
-                    // The register button is shown when the user has no terms-of-service
-                    // timestamp, meaning the terms were never accepted.
-                    _isRegisterButtonVisible.postValue(Event(it.termsOfServiceInfo?.timeStamp.isNullOrEmpty()))
-                    cont.resume(true)
-                }, { e ->
-                    val message = "getUserInfo failed: $e"
-                    // Errors resume with false instead of throwing, so one failed call never
-                    // aborts the others.
-                    cont.resume(false)
-                })
-        }
+        runCatching { ApiClient.getInstance().getUserInfo(ecid) }
+            .onSuccess {
+                // The register button is shown when the user has no terms-of-service
+                // timestamp, meaning the terms were never accepted.
+                _isRegisterButtonVisible.postValue(Event(it.tos?.v3?.acceptedDateTime.isNullOrEmpty()))
+            }
+            // Errors give false instead of throwing, so one failed call never aborts the others.
+            .isSuccess
 
     internal suspend fun getWallet(): Boolean = suspendCancellableCoroutine { cont ->
         ApiClient.wallet
@@ -255,17 +247,10 @@ class MyAccountViewModel constructor(
             })
     }
 
-    internal suspend fun getWithdraw(): Boolean = suspendCancellableCoroutine { cont ->
-        ApiClient.getAccountWithdraw()
-            .doOnSubscribe { disposable -> cont.invokeOnCancellation { disposable.dispose() } }
-            .subscribe({
-                _withdraw.postValue(it)
-                cont.resume(true)
-            }, { e ->
-                val message = "getWithdraw: failed: $e"
-                cont.resume(false)
-            })
-    }
+    internal suspend fun getWithdraw(): Boolean =
+        runCatching { ApiClient.getAccountWithdraw() }
+            .onSuccess { _withdraw.postValue(it) }
+            .isSuccess
 
     fun logScreen(tabIndex: Int) {
         tracker.logScreen(tabIndex)
@@ -278,7 +263,7 @@ class MyAccountViewModel constructor(
 
         // Nothing happens until the withdraw data has loaded.
         val withdrawInfo = _withdraw.value ?: return
-        if (withdrawInfo.isHasQualification) {
+        if (withdrawInfo.hasQualification) {
             _withdrawQualificationState.value = Event(WithdrawQualificationState.Qualified)
             return
         }

@@ -32,6 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import com.yahoo.mobile.client.android.libs.ecmix.model.Event
 
 class MyAuctionBidListingsViewModel(
     bidListingRepository: BidListingsRepository,
@@ -189,7 +190,7 @@ class MyAuctionBidListingsViewModel(
                         )
                     } else {
                         // Every other response goes out with its error list for the view to show.
-                        _checkoutFailedEvent.postValue(Event(ecResponse.error))
+                        _checkoutFailedEvent.postValue(Event(ecResponse.error.orEmpty()))
                     }
                 })
     }

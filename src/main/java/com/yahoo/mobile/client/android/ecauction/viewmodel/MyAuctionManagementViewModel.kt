@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.viewmodel
 
+import com.yahoo.mobile.client.android.ecauction.models.PermissionError
 import com.yahoo.mobile.client.android.ecauction.models.SocialPackageInfo
 import androidx.annotation.IdRes
 import androidx.lifecycle.LiveData
@@ -34,8 +35,8 @@ import com.yahoo.mobile.client.android.ecauction.fragments.MetroExpressFragment
 import com.yahoo.mobile.client.android.ecauction.fragments.MyAuctionBoothFragment
 import com.yahoo.mobile.client.android.ecauction.fragments.MyAuctionFollowedListingsFragment
 import com.yahoo.mobile.client.android.ecauction.fragments.MyAuctionFollowedSellersFragment
-import com.yahoo.mobile.client.android.ecauction.fragments.MyOrdersFragment
-import com.yahoo.mobile.client.android.ecauction.fragments.PostedItemListFragment
+import com.yahoo.mobile.client.android.ecauction.fragments.AucMyOrdersFragment
+import com.yahoo.mobile.client.android.ecauction.fragments.ECPostedItemListFragment
 import com.yahoo.mobile.client.android.ecauction.listener.MyAuctionManagementFragmentEventListener
 import com.yahoo.mobile.client.android.ecauction.models.CmsSellerEvent
 import com.yahoo.mobile.client.android.ecauction.models.ECError
@@ -989,8 +990,8 @@ internal class MyAuctionManagementViewModel(
         tracker.logClickOrderInquiryEvent()
         val highPriorityErrorCode = getHighPriorityErrorCode(errors)
         val fragment = when (viewType) {
-            OrderViewType.BUYER -> MyOrdersFragment.newInstance(viewType)
-            OrderViewType.SELLER -> MyOrdersFragment.newInstance(viewType, highPriorityErrorCode)
+            OrderViewType.BUYER -> AucMyOrdersFragment.newInstance(viewType)
+            OrderViewType.SELLER -> AucMyOrdersFragment.newInstance(viewType, PermissionError.from(highPriorityErrorCode))
         }
         eventListener.showFragment(fragment)
     }
@@ -1016,7 +1017,7 @@ internal class MyAuctionManagementViewModel(
         PreferenceUtils.setNeedShowTutorialWithPos(ECConstants.TutorialPrefPos.MY_ACCOUNT_POSTED_ITEM_HIGHLIGHT, false)
         showMyAccountPostedItemRedDot = false
         refreshFunctionItems()
-        eventListener.showFragment(PostedItemListFragment.newInstance(highPriorityErrorCode))
+        eventListener.showFragment(ECPostedItemListFragment.newInstance(highPriorityErrorCode))
     }
 
     /**

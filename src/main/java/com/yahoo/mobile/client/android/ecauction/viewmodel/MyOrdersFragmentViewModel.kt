@@ -12,7 +12,7 @@ import com.yahoo.mobile.client.android.ecauction.AucEnvironment
 import com.yahoo.mobile.client.android.ecauction.ECConstants
 import com.yahoo.mobile.client.android.ecauction.database.MyOrdersDatabase
 import com.yahoo.mobile.client.android.ecauction.database.entity.OrderEntity
-import com.yahoo.mobile.client.android.ecauction.fragments.MyOrdersFragment
+import com.yahoo.mobile.client.android.ecauction.fragments.AucMyOrdersFragment
 import com.yahoo.mobile.client.android.ecauction.models.ECOrder
 import com.yahoo.mobile.client.android.ecauction.models.Record
 import com.yahoo.mobile.client.android.ecauction.models.RequestState
@@ -39,7 +39,7 @@ class MyOrdersFragmentViewModel(private val viewType: ECConstants.OrderViewType,
   val refreshStateEvent: LiveData<Event<RequestState>> = repoResult.switchMap { it.refreshStateEvent }
 
   private var dbRepository: MyOrdersDbRepository
-  var orderUiFilterOption: MyOrdersFragment.OrderUiFilterOption? = null
+  var orderUiFilterOption: AucMyOrdersFragment.OrderUiFilterOption? = null
 
   private val trackingScreenName: ECTracker.ScreenName by lazy {
     when (viewType) {
@@ -146,6 +146,6 @@ class MyOrdersFragmentViewModel(private val viewType: ECConstants.OrderViewType,
   }
 
   companion object {
-    private val TAG = MyOrdersFragment::class.java.simpleName
+    private val TAG = AucMyOrdersFragment::class.java.simpleName
   }
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 private class OnEventFunctionReference(cls: AucLivePostViewModel) :
     FunctionReferenceImpl(1, cls, AucLivePostViewModel::class.java,
         "onEvent", "onEvent(Lcom/yahoo/mobile/client/android/ecauction/event/AucEvent;)V", 0),
-    Function1<AucEvent, Unit> {
+    Function1<AucEvent, Any?> {
     /**
      * Casts the bound receiver back to the view model; arity 1 matches the single AucEvent
      * parameter.

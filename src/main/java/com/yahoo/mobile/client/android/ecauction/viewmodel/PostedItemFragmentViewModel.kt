@@ -9,7 +9,7 @@ import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
 
-import com.yahoo.mobile.client.android.ecauction.fragments.PostedItemListFragment
+import com.yahoo.mobile.client.android.ecauction.fragments.ECPostedItemListFragment
 import com.yahoo.mobile.client.android.ecauction.models.ECPostedItem
 import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail
 import com.yahoo.mobile.client.android.ecauction.models.ECSellerInfo
@@ -47,7 +47,7 @@ class PostedItemFragmentViewModel(
 
     private var getProductDetailJob: Job? = null
 
-    var filterType: PostedItemListFragment.PostedItemFilterType = PostedItemListFragment.PostedItemFilterType.FILTER_ALL
+    var filterType: ECPostedItemListFragment.PostedItemFilterType = ECPostedItemListFragment.PostedItemFilterType.FILTER_ALL
 
     /**
      * Pages are 20 items with no placeholders, so the list only grows as pages arrive. The factory

@@ -12,6 +12,7 @@ import com.yahoo.mobile.client.android.ecauction.tracking.TripleDotsCarouselView
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getDpInt
 
 import kotlinx.coroutines.Dispatchers
+import com.yahoo.mobile.client.android.libs.ecmix.tracking.ECSuperFlurryTracker
 
 class RecommendedChannelDialogViewModel(
     private val sellerId: String?,
@@ -35,9 +36,11 @@ class RecommendedChannelDialogViewModel(
 
         // Asks for ten top listings so that listings lacking a square image can still leave six to
         // draw.
-        val topListings = sellerRepository.getTopSellListings(sellerId, 0, 10)
+        val topListings = sellerRepository.getTopSellListings(
+            sellerId, 0, 10, spaceId = ECSuperFlurryTracker.currentScreenName?.spaceId.toString()
+        )
         val topListingImages = topListings.products.mapNotNull { product ->
-            product.images.firstOrNull()?.dimensions?.find { it.width == it.height }
+            product.getImages().firstOrNull()?.dimensions?.find { it.width == it.height }
         }
         // A partly filled grid is never drawn; anything under IMAGE_COUNT square images yields
         // null.

@@ -42,6 +42,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.threeten.bp.Instant
+import kotlinx.coroutines.rx2.rxSingle
 
 class TripleDotsChannelViewModel : ViewModel() {
 
@@ -172,7 +173,7 @@ class TripleDotsChannelViewModel : ViewModel() {
      * checkSubscribeState.
      */
     fun checkPowerPackStatus(action : TripleDotsChannelDelegate.Action = TripleDotsChannelDelegate.Action.NONE) {
-        val disposable = repository.getBroadcastSubscribeState().observeOn(AndroidSchedulers.mainThread())
+        val disposable = rxSingle { repository.getBroadcastSubscribeState() }.observeOn(AndroidSchedulers.mainThread())
             .subscribe({ subscribeState ->
                 val status = SocialPackageInfo.Status.fromStatusName(subscribeState.status)
                 // endDate stays null when endTs is missing or is not an ISO-8601 instant, because
@@ -196,7 +197,7 @@ class TripleDotsChannelViewModel : ViewModel() {
      * SubscribeState value falls through the when and posts nothing.
      */
     fun checkSubscribeState(action : TripleDotsChannelDelegate.Action = TripleDotsChannelDelegate.Action.NONE) {
-        val disposable = repository.getBroadcastSubscribeState().observeOn(AndroidSchedulers.mainThread())
+        val disposable = rxSingle { repository.getBroadcastSubscribeState() }.observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ subscribeState ->
                     val blockPanelData = BroadcastBlockPanelData()
                     val subscribeDialogData = BroadcastSubscribeDialogData()

@@ -7,7 +7,6 @@ import com.yahoo.mobile.client.android.ecauction.datamanager.ECAccountManager
 import com.yahoo.mobile.client.android.ecauction.models.repositories.TripleDotsConnectionRepository
 import com.yahoo.mobile.client.android.ecauction.util.AucTripleDotsUtils
 import com.yahoo.mobile.client.android.ecauction.util.FeatureControlUtils
-import com.yahoo.mobile.client.android.tripledots.TDSEnvironment
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -26,11 +25,10 @@ class TripleDotsConnectionViewModel: ViewModel() {
             }
 
             AucTripleDotsUtils.unregisterCoreListener()
-            // The connected flag and the user profile are updated on the main thread, and only
+            // The user profile is dropped (with the unread counts) on the main thread, and only
             // after the core listener is unregistered.
             withContext(Dispatchers.Main) {
-               AucTripleDotsUtils.serviceConnectedSubject.onNext(false)
-                TDSEnvironment.currentUserProfile = null
+                AucTripleDotsUtils.notifyUserLogout()
             }
         }
     }
@@ -48,11 +46,11 @@ class TripleDotsConnectionViewModel: ViewModel() {
                 }
                 // The listener is registered before the first connect call.
                 AucTripleDotsUtils.registerCoreListener()
-                AucTripleDotsUtils.connectTDSCoreService(ECAccountManager.getInstance().cookies)
+                AucTripleDotsUtils.notifyCookieUpdated()
 
-                // Reconnect with the cookies from the repository, if any
-                repository.getCookies()?.let { cookies ->
-                    AucTripleDotsUtils.connectTDSCoreService(cookies)
+                // Reconnect once the repository reports refreshed cookies, if any
+                repository.getCookies()?.let {
+                    AucTripleDotsUtils.notifyCookieUpdated()
                 }
             }
         }

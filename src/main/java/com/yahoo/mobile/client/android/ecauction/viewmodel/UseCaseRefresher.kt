@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.ecauction.viewmodel
 
 import kotlinx.coroutines.CoroutineScope
 
-private class UseCaseRefresher(private val sourceTag: String?, private val viewModel: AucMainPostFragmentV2ViewModel) {
+internal class UseCaseRefresher(private val sourceTag: String?, private val viewModel: AucMainPostFragmentV2ViewModel) {
     suspend operator fun invoke(coroutineScope: CoroutineScope) {
         // The keys are exact fragment names, so renaming a fragment without updating its key stops
         // its refresh. A null or unmatched tag refreshes nothing.

@@ -36,7 +36,7 @@ class ChannelEntryPagerAdapter(
             eventHub {
                 setOnClickListener(ChannelEntryPageItemAdapterDelegate.ChannelEntryPageItemViewHolder::class.java , onPageItemClickListener)
             }
-            data = pages[position]
+            setData(pages[position])
         }
 
         binding.root.run {

@@ -60,7 +60,7 @@ class FlagshipStoreBackdropAdapter(
             VIDEO -> {
                 val player = VideoGatewayPlayer.newInstanceFromVideoUuidWithThumbnail(
                     container.context,
-                    item.url,
+                    item.url.orEmpty(),
                     firstImageUrl
                 )?.apply {
                     setCustomPlayClickListener(VideoCustomPlayClickListener())

@@ -149,7 +149,6 @@ internal class HotNewsRecyclerAdapter constructor(
         /**
          * Falls back to 0 when the product has no extra data.
          */
-        @MNCExtra.UiType
         val type: Int = product.extra?.type ?: 0
         override val viewType: Int
             get() = HotNewsRecyclerAdapter.VIEW_TYPE_PRODUCT
@@ -277,7 +276,7 @@ internal class HotNewsRecyclerAdapter constructor(
                 }
             }
 
-            viewPager.adapter = SurfacePromotionAdapter(onRenderListener)
+            viewPager.adapter = SurfacePromotionAdapter(onRenderListener!!)
         }
     }
 
@@ -326,7 +325,7 @@ internal class HotNewsRecyclerAdapter constructor(
          * always hidden.
          */
         private val searchConditionData = MNCSearchConditionData().apply {
-            uiSpec.isShowCompareAction = false
+            uiSpec.showCompareAction = false
         }
 
         /**

@@ -12,8 +12,8 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.UIModel
 import com.yahoo.mobile.client.android.ecshopping.util.ViewUtils
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 
-class MyAccountServiceListItemAdapter : AdapterDelegate {
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel) {
+class MyAccountServiceListItemAdapter : AdapterDelegate<UIModel<*>, RecyclerView.ViewHolder> {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>) {
         // Both casts assume the delegate is only given rows and models of its own type; anything
         // else throws ClassCastException.
         onBindViewHolder(holder as MyAccountServiceListItemViewHolder, model as ServiceListItemUiModel)
@@ -55,9 +55,9 @@ class MyAccountServiceListItemAdapter : AdapterDelegate {
                     if (uiModel.subTitle.isEmpty()) {
                         // 44 dp for a title-only row and 60 dp when a subtitle is shown, converted
                         // to pixels for the layout params.
-                        44
+                        44f
                     } else {
-                        60
+                        60f
                     }
                 )
             }

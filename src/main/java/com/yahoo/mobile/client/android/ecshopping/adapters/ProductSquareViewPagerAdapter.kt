@@ -14,7 +14,7 @@ import com.yahoo.mobile.client.android.ecshopping.models.shopping.ProductRating
 import com.yahoo.mobile.client.android.ecshopping.ui.ProductSquareImageView
 import com.yahoo.mobile.client.android.ecshopping.util.ShpBitmapUtils as BitmapUtils
 import com.yahoo.mobile.client.android.ecshopping.util.PreferenceUtils
-import com.yahoo.mobile.client.android.ecshopping.video.VideoGatewayPlayer
+import com.yahoo.mobile.client.android.ecshopping.video.ShpVideoGatewayPlayer
 import androidx.lifecycle.LifecycleOwner
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
@@ -37,7 +37,7 @@ class ProductSquareViewPagerAdapter : SquareViewPagerAdapter() {
 
     private var productRating: ProductRating = ProductRating.NORMAL
 
-    private val videoPlayerMap = SparseArray<VideoGatewayPlayer>()
+    private val videoPlayerMap = SparseArray<ShpVideoGatewayPlayer>()
     private var currentItemIndex : Int = -1
 
     fun setOnItemClickListener(onItemClickListener: OnItemClickListener?) {
@@ -138,7 +138,7 @@ class ProductSquareViewPagerAdapter : SquareViewPagerAdapter() {
                 // URL, for example [a, b] gives b and [a] gives a.
                 val thumbnail = getFirstImageUrl().getOrNull(1)
                         ?: getFirstImageUrl().firstOrNull()
-                val player: VideoGatewayPlayer? = VideoGatewayPlayer.newInstanceFromVideoUrlWithThumbnail(container.context, item.urls.firstOrNull(), thumbnail)
+                val player: ShpVideoGatewayPlayer? = ShpVideoGatewayPlayer.newInstanceFromVideoUrlWithThumbnail(container.context, item.urls.firstOrNull().orEmpty(), thumbnail.orEmpty())
                 if (player == null) throw IllegalStateException("Can not create VideoGatewayPlayer instance")
 
                 player.setCustomPlayClickListener(VideoCustomPlayClickListener())
@@ -152,7 +152,7 @@ class ProductSquareViewPagerAdapter : SquareViewPagerAdapter() {
 
                 // The player's view may still be attached to an old parent, and addView throws if
                 // a child already has one, so it is detached first.
-                view.get().apply {
+                view.get()!!.apply {
                     if (parent != null) {
                         (parent as ViewGroup).removeView(this)
                     }
@@ -273,7 +273,7 @@ class ProductSquareViewPagerAdapter : SquareViewPagerAdapter() {
     /**
      * Forwards a manual play tap from the player to the same callback used for auto-play.
      */
-    private inner class VideoCustomPlayClickListener : VideoGatewayPlayer.VideoCustomPlayClickListener {
+    private inner class VideoCustomPlayClickListener : ShpVideoGatewayPlayer.VideoCustomPlayClickListener {
         override fun onPlay() {
             onItemClickListener?.onVideoPlayClick()
         }

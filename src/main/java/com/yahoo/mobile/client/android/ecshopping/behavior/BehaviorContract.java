@@ -2,8 +2,8 @@ package com.yahoo.mobile.client.android.ecshopping.behavior;
 
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.ECNotification;
 import com.yahoo.mobile.client.android.ecshopping.tracking.ECFlurryParams;
-import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ECFragment;
 import com.yahoo.mobile.client.android.ecshopping.util.ECReferralCodeUtils;
+import com.yahoo.mobile.client.android.libs.ecmix.fragment.ECSuperFragment;
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData;
 
 import java.util.Map;
@@ -21,7 +21,7 @@ public 	interface BehaviorContract {
     /**
      * clearBackStack and scrollToTop are independent flags.
      */
-    void pushFragment(@NotNull final ECFragment fragment,
+    void pushFragment(@NotNull final ECSuperFragment fragment,
                       final boolean clearBackStack,
                       final boolean scrollToTop);
 

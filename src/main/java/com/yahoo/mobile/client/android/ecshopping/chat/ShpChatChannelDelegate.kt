@@ -49,16 +49,15 @@ class ShpChatChannelDelegate : ECSuperChannelDelegate() {
      * A new notification is built on every access, with the same text used for the channel name
      * and the content.
      */
-    override val videoUploadNotification: Notification
-        get() {
-            return TDSVideoNotification.Builder(ContextRegistry.getApplicationContext())
-                .setChannelId(CHANNEL_ID_VIDEO_UPLOAD_SERVICE)
-                .setChannelName(string(R.string.tds_notification_text_video_upload_service))
-                .setContentTitle(string(com.yahoo.mobile.client.android.libs.ecmix.base.R.string.app_name_shopping))
-                .setContentText(string(R.string.tds_notification_text_video_upload_service))
-                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
-                .build()
-        }
+    override fun getVideoUploadNotification(): Notification {
+        return TDSVideoNotification.Builder(ContextRegistry.getApplicationContext())
+            .setChannelId(CHANNEL_ID_VIDEO_UPLOAD_SERVICE)
+            .setChannelName(string(R.string.tds_notification_text_video_upload_service))
+            .setContentTitle(string(com.yahoo.mobile.client.android.libs.ecmix.base.R.string.app_name_shopping))
+            .setContentText(string(R.string.tds_notification_text_video_upload_service))
+            .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+            .build()
+    }
 
     override fun onImageDownloadCompleted(error: Throwable?) {
         // A failed download shows no toast.
@@ -107,15 +106,15 @@ class ShpChatChannelDelegate : ECSuperChannelDelegate() {
     override fun onShowImagePickerFragment() {
         componentProvider?.let { componentProvider ->
             val imagePickerFragment = MultiImagePickerFragment.newInstance(IMAGE_PICKER_MAX_SELECT_COUNT)
-            imagePickerFragment.mediaPickerEventListener = object : AbsMediaPickerFragment.MediaPickerEventListener {
-                override fun onMediaPickerConfirmClicked(mediaPathList: MutableList<String>) {
+            imagePickerFragment.setMediaPickerEventListener(object : AbsMediaPickerFragment.MediaPickerEventListener {
+                override fun onMediaPickerConfirmClicked(mediaPathList: List<String>) {
                     // Each selected path, up to IMAGE_PICKER_MAX_SELECT_COUNT, is sent as a
                     // separate image message.
                     mediaPathList.forEach { mediaPath ->
                         componentProvider.sendImage(mediaPath)
                     }
                 }
-            }
+            })
             imagePickerFragment.show()
         }
     }
@@ -123,8 +122,8 @@ class ShpChatChannelDelegate : ECSuperChannelDelegate() {
     override fun onShowVideoPickerFragment() {
         componentProvider?.let { componentProvider ->
             val videoPickerFragment = SingleVideoPickerFragment.newInstance()
-            videoPickerFragment.mediaPickerEventListener = object : AbsMediaPickerFragment.MediaPickerEventListener {
-                override fun onMediaPickerConfirmClicked(mediaPathList: MutableList<String>) {
+            videoPickerFragment.setMediaPickerEventListener(object : AbsMediaPickerFragment.MediaPickerEventListener {
+                override fun onMediaPickerConfirmClicked(mediaPathList: List<String>) {
                     // Only the first path is used. An empty list sends nothing.
                     mediaPathList.firstOrNull()?.let { selectedVideoPath ->
                         val videoUri = Uri.fromFile(File(selectedVideoPath))
@@ -139,7 +138,7 @@ class ShpChatChannelDelegate : ECSuperChannelDelegate() {
                         })
                     }
                 }
-            }
+            })
             videoPickerFragment.setOnVideoPolicyClickListener(object : SingleVideoPickerFragment.OnVideoPolicyClickListener {
                 override fun onVideoPolicyClicked(url: String) {
                     runDeepLinkFromInnerAppUrl(url)

@@ -19,6 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import androidx.core.graphics.drawable.toBitmap
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.CombinedLoadStates
@@ -66,7 +67,7 @@ fun ShpPromotionLazyVerticalGrid(
     LaunchedEffect(products.loadState) {
         if (promotionDetail != null) {
             loadStateListener(products.itemCount, products.loadState)
-            model.showRefreshing = isPullToRefresh(products.loadState)
+            model.showRefreshing = products.loadState.isPullToRefresh()
         }
     }
 

@@ -293,7 +293,7 @@ fun ShpPromotionScreen(
  * Decreasing needs a picker when a combo pack, or a product with variants or gift choices, has
  * more than one spec in the cart. Otherwise the last spec is removed directly.
  */
-private fun handleClickDecreaseQuantity(
+internal fun handleClickDecreaseQuantity(
     trialCart: ShpPromotionProductsTrialCart,
     pageType: ShpPromotionProductsFragment.PageType,
     product: ShpPromotionProduct,

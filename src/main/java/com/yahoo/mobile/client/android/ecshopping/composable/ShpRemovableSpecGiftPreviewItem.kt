@@ -28,7 +28,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.ui.theme.ecsuper_fuji_white
  */
 private class ShpRemovableSpecGiftPreviewItem(
     private val items: List<ShpGiftPreviewUiModel>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope, index: Int) {
         val itemModel = items[index]

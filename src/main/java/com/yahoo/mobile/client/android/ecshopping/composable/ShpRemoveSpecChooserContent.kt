@@ -11,7 +11,7 @@ private class ShpRemoveSpecChooserContent(
     private val list: List<ShpRemovableSpec>,
     private val showGwpQualification: Boolean,
     private val onRemoveClick: (ShpRemovableSpec) -> Unit,
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         // No key is given, so rows are identified by position.
         scope.items(list.size) {
@@ -20,7 +20,7 @@ private class ShpRemoveSpecChooserContent(
         if (showGwpQualification) {
             // render gift qualifying message
             scope.item {
-                ShpGwpQualification()
+                ShpTrialCartGwp()
             }
         }
     }

@@ -138,7 +138,7 @@ private fun isGiftSectionFirstItemContainImage(
         // The `== true` test passes only when availableGifts is non-null, so the right operand can
         // read isShortTitleValid without a safe call. A null availableGifts gives false here, and
         // it also gives false in the other branch through isNullOrEmpty.
-        enableListUi && availableGifts?.isAtLeastOneGift() == true && !availableGifts.isShortTitleValid
+        enableListUi && availableGifts?.isAtLeastOneGift == true && !availableGifts.isShortTitleValid
     } else {
         !availableGifts?.gift?.gifts.isNullOrEmpty()
     }
@@ -175,13 +175,12 @@ private fun GiftsSection(
     } else {
         8
     }
-    // The same value is passed for both horizontal and vertical padding.
     ShpTagArrowList(
-        tagName = stringResource(R.string.shp_product_item_gift),
-        onClicked = onGiftsListViewClicked,
-        paddingHorizontal = paddingVertical,
-        paddingVertical = paddingVertical,
-        content = {
+        tagTitle = stringResource(R.string.shp_product_item_gift),
+        onContentListViewClicked = onGiftsListViewClicked,
+        tagTopPadding = paddingVertical,
+        arrowIconTopPadding = paddingVertical,
+        centerContent = {
             Column(
                 verticalArrangement = Arrangement.spacedBy(spacePadding.dp),
                 horizontalAlignment = Alignment.Start,
@@ -203,8 +202,8 @@ private fun GiftsSection(
                                 R.string.shp_product_item_gift_added_selected_gifts,
                                 optionalGift.maxSelectableGift ?: 0,
                             ),
-                            giftsType = optionalGift,
-                            isInShoppingPage = isInShoppingPage,
+                            availableGift = optionalGift,
+                            useBoldTitle = isInShoppingPage,
                         )
                     }
                 }
@@ -217,8 +216,8 @@ private fun GiftsSection(
                     } else {
                         ShpTitleThumbnailsItem(
                             title = stringResource(R.string.shp_product_item_gift_added_gifts),
-                            giftsType = availableGifts.gift,
-                            isInShoppingPage = isInShoppingPage,
+                            availableGift = availableGifts.gift,
+                            useBoldTitle = isInShoppingPage,
                         )
                     }
                 }
@@ -247,11 +246,11 @@ private fun GiftWithPurchaseSection(
         8
     }
     ShpTagArrowList(
-        tagName = stringResource(R.string.shp_product_item_promotions_header_gift_with_purchase),
-        onClicked = { onGwpListViewClicked(promotionOffer) },
-        paddingHorizontal = paddingVertical,
-        paddingVertical = paddingVertical,
-        content = {
+        tagTitle = stringResource(R.string.shp_product_item_promotions_header_gift_with_purchase),
+        onContentListViewClicked = { onGwpListViewClicked(promotionOffer) },
+        tagTopPadding = paddingVertical,
+        arrowIconTopPadding = paddingVertical,
+        centerContent = {
             Column(
                 verticalArrangement = Arrangement.spacedBy(paddingDistance.dp),
                 horizontalAlignment = Alignment.Start,
@@ -271,15 +270,15 @@ private fun GiftWithPurchaseSection(
                     } else {
                         ShpTitleThumbnailsItem(
                             title = promotionOffer.tagDesc ?: "",
-                            giftsType = convertToItemPageGift(promotionOffer.giftImages),
-                            isInShoppingPage = true,
+                            availableGift = promotionOffer.giftImages.convertToItemPageGift(),
+                            useBoldTitle = true,
                         )
                     }
                 } else {
                     promotionOffer.subGwpRules.forEach {
                         // Each rule decides on its own, so one section can mix text rows and
                         // thumbnail rows.
-                        if (it.isShortTitleInfoValid() && isAllPromotionOffersHasShortTitle) {
+                        if (it.isShortTitleInfoValid && isAllPromotionOffersHasShortTitle) {
                             ShpTitleAndSublist(
                                 it.title,
                                 it.shortTitles ?: emptyList(),
@@ -287,8 +286,8 @@ private fun GiftWithPurchaseSection(
                         } else {
                             ShpTitleThumbnailsItem(
                                 title = it.title,
-                                giftsType = convertToItemPageGift(it.giftImages),
-                                isInShoppingPage = true,
+                                availableGift = it.giftImages.convertToItemPageGift(),
+                                useBoldTitle = true,
                             )
                         }
                     }
@@ -333,14 +332,14 @@ private fun CampaignEventListItem(
     modifier: Modifier = Modifier,
 ) {
     ShpTagArrowList(
-        tagName = tagName,
+        tagTitle = tagName,
         tagStyle = ShpTagStyle(
-            containerColor = ShpTheme.colors.shpTagYahooBg,
-            contentColor = ShpTheme.colors.shpLinkActive,
+            backgroundColor = ShpTheme.colors.shpTagYahooBg,
+            textColor = ShpTheme.colors.shpLinkActive,
             borderColor = ShpTheme.colors.shpTagYahooBg,
         ),
-        onClicked = onCampaignEventsListViewClicked,
-        content = { ShpSpecialOfferOptionText(title = title) },
+        onContentListViewClicked = onCampaignEventsListViewClicked,
+        centerContent = { ShpSpecialOfferOptionText(title = title) },
         modifier = modifier,
     )
 }
@@ -352,9 +351,9 @@ private fun PointSection(
     onPointClicked: (ShpItemPageSpecialOffer.PointOffer) -> Unit = {},
 ) {
     ShpTagArrowList(
-        tagName = offer.tagHead ?: "",
-        onClicked = remember(onPointClicked, offer) { { onPointClicked(offer) } },
-        content = { ShpSpecialOfferOptionText(title = offer.tagDesc ?: "") },
+        tagTitle = offer.tagHead ?: "",
+        onContentListViewClicked = remember(onPointClicked, offer) { { onPointClicked(offer) } },
+        centerContent = { ShpSpecialOfferOptionText(title = offer.tagDesc ?: "") },
         modifier = modifier,
     )
 }
@@ -366,9 +365,9 @@ private fun RedeemPointCampaignSection(
     modifier: Modifier = Modifier,
 ) {
     ShpTagArrowList(
-        tagName = "回饋",
-        onClicked = remember(onClick, campaign) { { onClick(campaign) } },
-        content = { ShpSpecialOfferOptionText(title = campaign.title ?: "") },
+        tagTitle = "回饋",
+        onContentListViewClicked = remember(onClick, campaign) { { onClick(campaign) } },
+        centerContent = { ShpSpecialOfferOptionText(title = campaign.title ?: "") },
         modifier = modifier,
     )
 }
@@ -409,8 +408,8 @@ private fun ShpGiftsAndOffersListView(
         // a single offer.
         if (promotionCodeOffers.isNotEmpty()) {
             ShpPromotionCodeSection(
-                promotionCodeOffers = promotionCodeOffers,
-                onClicked = { onPromotionCodeSectionClicked(promotionCodeOffers) },
+                offers = promotionCodeOffers,
+                onClick = { onPromotionCodeSectionClicked(promotionCodeOffers) },
             )
         }
 
@@ -554,8 +553,8 @@ private fun ShpSpecialOffersViewPreview(
 @Composable
 private fun provideMockedShippingCodeOffers(): List<ShpItemPageSpecialOffer.ShippingCodeOffer> {
     val context: Context = LocalContext.current
-    val campaign = ShpStorePromotionCodeList.Campaign(desc = "滿299折運費20")
-    val campaign1 = ShpStorePromotionCodeList.Campaign(desc = "滿299折運費20")
+    val campaign = ShpStorePromotionCodeList.Campaign(discountDescription = "滿299折運費20")
+    val campaign1 = ShpStorePromotionCodeList.Campaign(discountDescription = "滿299折運費20")
 
     val shippingCodeOffers = listOf(
         ShpItemPageSpecialOffer.ShippingCodeOffer(context, campaign),
@@ -571,10 +570,10 @@ private fun provideMockedPointOffers(): List<ShpItemPageSpecialOffer.PointOffer>
         ShpItemPageSpecialOffer.PointOffer.create(
             id = "777",
             title = "超贈點 Test",
-            description = "",
-            couponCode = "",
+            deadline = "",
+            url = "",
             tagHead = "超贈點",
-            tagDesc = "3倍送",
+            tagDescription = "3倍送",
         ),
     )
 
@@ -588,39 +587,39 @@ private fun provideMockedRedeemPointCampaigns(): List<ShpRedeemPointCampaign> {
             title = "贈點活動測試-限定區子站父子類,無排除",
             description = "贈點活動測試-限定區,無排除",
             url = "/activity/activity950?p=all2-00-221004-alextest1",
-            effectiveStartTime = "2023-08-19T00:00:00+08:00",
-            effectiveEndTime = "2033-12-31T23:59:59+08:00",
-            expiredTime = "2034-01-20T00:00:00+08:00",
-            maxRebateAmount = "120",
-            rebateType = "POINT",
-            levelThresholdAttribute = "ORDER_PRICE_ACC_THRESHOLD",
-            levelCondition = "ONCE_A_DAY",
+            startTs = "2023-08-19T00:00:00+08:00",
+            endTs = "2033-12-31T23:59:59+08:00",
+            deliveryTs = "2034-01-20T00:00:00+08:00",
+            awardMaxPointLimit = "120",
+            awardType = "POINT",
+            awardThresholdType = "ORDER_PRICE_ACC_THRESHOLD",
+            awardCondition = "ONCE_A_DAY",
         ),
         ShpRedeemPointCampaign(
             id = "32715",
             title = "贈點活動測試-限定區,回饋點數上限",
             description = "贈點活動測試-限定區,回饋點數上限",
-            effectiveStartTime = "2023-08-22T00:00:00+08:00",
-            effectiveEndTime = "2033-12-31T23:59:59+08:00",
-            expiredTime = "2034-01-20T00:00:00+08:00",
-            maxRebateAmount = "120",
-            rebateType = "POINT",
-            rebateThreshold = "120",
-            levelThresholdAttribute = "ORDER_PRICE_ACC_THRESHOLD",
-            levelCondition = "ONCE",
+            startTs = "2023-08-22T00:00:00+08:00",
+            endTs = "2033-12-31T23:59:59+08:00",
+            deliveryTs = "2034-01-20T00:00:00+08:00",
+            awardMaxPointLimit = "120",
+            awardType = "POINT",
+            awardPoint = "120",
+            awardThresholdType = "ORDER_PRICE_ACC_THRESHOLD",
+            awardCondition = "ONCE",
         ),
         ShpRedeemPointCampaign(
             id = "32716",
             title = "贈點活動測試-限定區,回饋%數上限",
             description = "贈點活動測試-限定區,回饋%數上限",
-            effectiveStartTime = "2023-08-22T00:00:00+08:00",
-            effectiveEndTime = "2033-12-31T23:59:59+08:00",
-            expiredTime = "2034-01-20T00:00:00+08:00",
-            percent = "5",
-            rebateType = "PERCENT",
-            rebateThreshold = "200",
-            levelThresholdAttribute = "ORDER_PRICE_ACC_THRESHOLD",
-            levelCondition = "ONCE",
+            startTs = "2023-08-22T00:00:00+08:00",
+            endTs = "2033-12-31T23:59:59+08:00",
+            deliveryTs = "2034-01-20T00:00:00+08:00",
+            awardPercent = "5",
+            awardType = "PERCENT",
+            awardPoint = "200",
+            awardThresholdType = "ORDER_PRICE_ACC_THRESHOLD",
+            awardCondition = "ONCE",
         ),
     )
 
@@ -690,9 +689,9 @@ private fun provideMockedSpecialOffers(): List<ShpItemPageSpecialOffer.GiftWithP
             id = "469481",
             title = "雀巢金牌冰萃濾袋研磨咖啡，滿2件送雀巢玻璃杯",
             url = "https://m.shop.example/activity/onsale/gwp?actid\\u003d469481",
-            expiredTime = "2023/09/01 09:59截止",
+            deadLine = "2023/09/01 09:59截止",
             tagHead = "滿額贈",
-            tagDesc = "滿2件送",
+            tagDescription = "滿2件送",
             giftImages = listOf(
                 ShpImageDimens(
                     url = "https://img.shop.example/zp/MerchandiseImages/F687960FEC-SP-14093177.jpg",
@@ -700,16 +699,16 @@ private fun provideMockedSpecialOffers(): List<ShpItemPageSpecialOffer.GiftWithP
                     height = 80,
                 ),
             ),
-            firstGiftShortTitle = "",
-            subRules = listOf(),
+            swCode = "",
+            rules = listOf(),
         ),
         ShpItemPageSpecialOffer.GiftWithPurchaseSpecialOffer.create(
             id = "470438",
             title = "雀巢冰萃咖啡單筆滿5入送金牌現萃咖啡包",
             url = "https://m.shop.example/activity/onsale/gwp?actid=470438",
-            expiredTime = "2023/09/01 09:59截止",
+            deadLine = "2023/09/01 09:59截止",
             tagHead = "滿額贈",
-            tagDesc = "滿5件送",
+            tagDescription = "滿5件送",
             giftImages = listOf(
                 ShpImageDimens(
                     url = "https://img.shop.example/zp/MerchandiseImages/19206CAF6A-SP-14032990.jpg",
@@ -717,16 +716,16 @@ private fun provideMockedSpecialOffers(): List<ShpItemPageSpecialOffer.GiftWithP
                     height = 80,
                 ),
             ),
-            firstGiftShortTitle = "",
-            subRules = listOf(),
+            swCode = "",
+            rules = listOf(),
         ),
         ShpItemPageSpecialOffer.GiftWithPurchaseSpecialOffer.create(
             id = "479619",
             title = "雀巢Nescafe 滿699即贈雲朵卡布奇諾！",
             url = "https://m.shop.example/activity/onsale/gwp?actid=479619",
-            expiredTime = "2023/08/31 23:59截止",
+            deadLine = "2023/08/31 23:59截止",
             tagHead = "滿額贈",
-            tagDesc = "滿699送",
+            tagDescription = "滿699送",
             giftImages = listOf(
                 ShpImageDimens(
                     url = "https://img.shop.example/zp/MerchandiseImages/FC8BBF5B48-SP-14527714.jpg",
@@ -734,16 +733,16 @@ private fun provideMockedSpecialOffers(): List<ShpItemPageSpecialOffer.GiftWithP
                     height = 80,
                 ),
             ),
-            firstGiftShortTitle = "",
-            subRules = listOf(),
+            swCode = "",
+            rules = listOf(),
         ),
         ShpItemPageSpecialOffer.GiftWithPurchaseSpecialOffer.create(
             id = "477075",
             title = "【桂格】八月滿額贈",
             url = "https://m.shop.example/activity/onsale/gwp?actid=477075",
-            expiredTime = "2023/09/01 09:59截止",
+            deadLine = "2023/09/01 09:59截止",
             tagHead = "滿額贈",
-            tagDesc = "",
+            tagDescription = "",
             giftImages = listOf(
                 ShpImageDimens(
                     url = "https://img.shop.example/zp/MerchandiseImages/E4346DA738-SP-14269484.jpg",
@@ -761,8 +760,8 @@ private fun provideMockedSpecialOffers(): List<ShpItemPageSpecialOffer.GiftWithP
                     height = 80,
                 ),
             ),
-            firstGiftShortTitle = "",
-            subRules = listOf(
+            swCode = "",
+            rules = listOf(
                 ShpItemPageSpecialOffer.GiftWithPurchaseSpecialOffer.GiftWithPurchaseRule(
                     title = "滿 1200 送",
                     shortTitles = listOf("短標題1"),
@@ -773,7 +772,7 @@ private fun provideMockedSpecialOffers(): List<ShpItemPageSpecialOffer.GiftWithP
                             height = 80,
                         ),
                     ),
-                    enoughGift = true,
+                    isShortTitleInfoValid = true,
                 ),
                 ShpItemPageSpecialOffer.GiftWithPurchaseSpecialOffer.GiftWithPurchaseRule(
                     title = "滿 799 送",
@@ -785,7 +784,7 @@ private fun provideMockedSpecialOffers(): List<ShpItemPageSpecialOffer.GiftWithP
                             height = 80,
                         ),
                     ),
-                    enoughGift = true,
+                    isShortTitleInfoValid = true,
                 ),
             ),
         ),

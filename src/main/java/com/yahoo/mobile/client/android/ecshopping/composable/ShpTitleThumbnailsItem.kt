@@ -60,8 +60,7 @@ fun ShpTitleThumbnailsItem(
                     setTitle(title)
                     setGift(
                         availableGift,
-                        ThumbnailMargins(startMargin = margin),
-                        isShowName = true
+                        ThumbnailMargins(left = margin)
                     )
                 }
             }
@@ -90,8 +89,8 @@ private fun ShpTitleThumbnailsItemPreview() {
 fun provideMockedGift(): ShpItemPageGifts {
     // Only the recommended gift carries a limit of 3; the gift to purchase passes null.
     return ShpItemPageGifts(
-        giftToPurchase = provideMockedItemPageGift(),
-        recommendedGifts = mutableListOf(provideMockedItemPageGift(3))
+        gift = provideMockedItemPageGift(),
+        optionalGifts = mutableListOf(provideMockedItemPageGift(3))
     )
 }
 
@@ -99,7 +98,7 @@ private fun provideMockedItemPageGift(maxSelectableGift: Int? = null): ShpItemPa
     // Every mocked gift gets the same three variants. arrayOfNulls plus filterNotNull turns the
     // filled array into a non-null list, and because all three slots are set, nothing is dropped.
     return ShpItemPageGift(maxSelectableGift).apply {
-        gifts.addAll(
+        gifts = gifts + (
             arrayOfNulls<ShpItemPageVariant>(3).apply {
                 this[0] = ShpItemPageVariant().apply {
                     id = "36743750"

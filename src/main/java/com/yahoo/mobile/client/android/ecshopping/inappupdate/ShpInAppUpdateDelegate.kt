@@ -5,18 +5,21 @@ import androidx.fragment.app.FragmentActivity
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpAppVersions
 import com.yahoo.mobile.client.android.libs.ecmix.update.InAppUpdateConfig
+import com.yahoo.mobile.client.android.libs.ecmix.update.InAppUpdateDelegate
 import com.yahoo.mobile.client.android.libs.ecmix.update.InAppUpdateManager
 
 /**
  * Connects the manager's update-available callback to the controller's dialog.
  */
 class ShpInAppUpdateDelegate(
-    override val inAppUpdateConfig: InAppUpdateConfig,
+    private val inAppUpdateConfig: InAppUpdateConfig,
     private val controller: ShpInAppUpdateController,
     private val appVersions: ShpAppVersions,
     private val listener: ShpInAppUpdateController.Listener,
     activity: FragmentActivity
-) : InAppUpdateManager.InAppUpdateDelegate(activity) {
+) : InAppUpdateDelegate(activity) {
+
+    override fun getInAppUpdateConfig() = inAppUpdateConfig
 
     /**
      * Returns a lambda rather than a result. The manager calls it with delegate, config and info,

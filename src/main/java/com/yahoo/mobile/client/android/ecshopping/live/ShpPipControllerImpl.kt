@@ -34,7 +34,7 @@ class ShpPipControllerImpl(
             DefaultPipController.liveRoom?.roomUrl
                 ?.takeIf { it.isNotEmpty() }
                 ?.let { roomUrl ->
-                    runDeepLink(uri = roomUrl)
+                    runDeepLink(url = roomUrl)
                 }
         }
     }

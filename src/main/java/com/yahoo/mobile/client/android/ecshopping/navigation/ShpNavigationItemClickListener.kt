@@ -24,7 +24,7 @@ class ShpNavigationItemClickListener(private val bottomNavigation: ShpBottomNavi
      */
     private fun logTabClicked(tabBarController: TabBarController, tab: String) {
         if (tabBarController.isSkipNextLogOnClicked) {
-            tabBarController.skipNextLogOnClicked = false
+            tabBarController.isSkipNextLogOnClicked = false
             return
         }
         when (ShpMainTab.of(tab)) {
@@ -42,6 +42,9 @@ class ShpNavigationItemClickListener(private val bottomNavigation: ShpBottomNavi
 
             ShpMainTab.MyAccount ->
                 YI13NTracker.logEvent("tabbar_myaccount_click")
+
+            // An unknown tab id logs nothing.
+            null -> Unit
         }
     }
 

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.ecshopping.network
 
 import com.yahoo.mobile.client.android.ecshopping.models.store.ESResult
 
-private object CartCountUpdater : (ESResult) -> Unit {
+internal object CartCountUpdater : (ESResult) -> Unit {
 
     override fun invoke(result: ESResult) {
 

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecshopping.network
 import androidx.annotation.VisibleForTesting
 
 import com.yahoo.mobile.client.android.ecshopping.constant.WebEnvironment
-import com.yahoo.mobile.client.android.ecshopping.gson.converterfactory.GraphQLConverterFactory
+import com.yahoo.mobile.client.android.ecshopping.gson.converterfactory.ShpGraphQLConverterFactory as GraphQLConverterFactory
 import com.yahoo.mobile.client.android.ecshopping.network.interceptor.ShoppingTokenInterceptor
 import com.yahoo.mobile.client.android.ecshopping.network.retrofit.AuctionService
 import com.yahoo.mobile.client.android.ecshopping.network.retrofit.CollectionAPIService

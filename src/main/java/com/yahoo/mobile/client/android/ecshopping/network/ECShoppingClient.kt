@@ -80,6 +80,7 @@ import com.yahoo.mobile.client.android.ecshopping.models.shopping.PromotionProdu
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.PromotionsPackModule
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.VVIPStatus
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.YDHTData
+import com.yahoo.mobile.client.android.ecshopping.models.shopping.YDHTResult
 import com.yahoo.mobile.client.android.ecshopping.network.util.Predicate
 import com.yahoo.mobile.client.android.ecshopping.tracking.ECFlurryParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.SplunkTracker
@@ -547,7 +548,7 @@ class ECShoppingClient : ECSuperAccountStatusListener {
         // Unused means both NEVER_REDEEMED and PREDATED, joined as "NEVER_REDEEMED,PREDATED". At
         // most 100 coupons are fetched, so the cached list holds at most 100.
         return getMyCoupons(0, MY_COUPON_CHECK_LIMIT, MY_COUPON_NEVER_REDEEMED, MY_COUPON_PREDATED)
-                .doOnSuccess { ECDataCacheManager.getInstance().shoppingUserUnusedCouponLiveData.postValue(it.coupons) }
+                .doOnSuccess { ECDataCacheManager.getInstance().shoppingUserUnusedCouponLiveData.postValue(it) }
     }
 
     fun getMyTotalRedeemedCoupons(): Single<ECCouponList> {
@@ -556,7 +557,7 @@ class ECShoppingClient : ECSuperAccountStatusListener {
         }
 
         return getMyCoupons(0, MY_COUPON_CHECK_LIMIT, MY_COUPON_TOTALLY_REDEEMED)
-                .doOnSuccess { ECDataCacheManager.getInstance().shoppingUserTotalRedeemedCouponLiveData.postValue(it.coupons) }
+                .doOnSuccess { ECDataCacheManager.getInstance().shoppingUserTotalRedeemedCouponLiveData.postValue(it) }
     }
 
     fun getAcquirableCoupons(@IntRange(from = 0) offset: Int, limit: Int, couponStatus: String): Single<ECCouponList> {
@@ -838,18 +839,7 @@ class ECShoppingClient : ECSuperAccountStatusListener {
                 .build()
         val service = ECShoppingAPIClient.getInstance().graphQLService
         return service.getCouponImages(body)
-                .map {
-                    val response = it.data?.couponsV2
-                    if (response != null) {
-                        response.map {
-                            // Only the coupon id is copied from each response entry. All other
-                            // fields of the entry are dropped.
-                            CouponAppliedProductImages(it.couponId)
-                        }.toMutableList()
-                    } else {
-                        list
-                    }
-                }
+                .map(CouponAppliedProductImagesMapper)
                 .onErrorReturnItem(list)
     }
 
@@ -925,24 +915,7 @@ class ECShoppingClient : ECSuperAccountStatusListener {
                 .build()
         val service = ECShoppingAPIClient.getInstance().graphQLService
         return service.getCoverImage(body).subscribeOn(Schedulers.io())
-                .map {
-                    // A null nested field here throws inside map, and that throw is turned into
-                    // NOT_FOUND below.
-                    val bundle = it.campaigns; val wamMain = bundle.wamMainBg; val pickVLook = bundle.pickVLook
-                    val indexAdCm = bundle.indexAdCm; val vLookChannel = bundle.vLookChannel; val liveStreaming = bundle.liveStreaming
-                    val apVooleCampaign = bundle.apVooleCampaign; val apVooleBg = bundle.apVooleBg
-                    val popUp = it.popUp
-                    val couponAd = CoverImage.CouponAd(popUp.campaignId)
-                    val cardImageBean = popUp.cardImage
-                    val cardImage = CoverImage.CardImage(cardImageBean.value)
-                    val mInfo = popUp.mInfo
-                    val mainInfo = CoverImage.MainInfo(mInfo.businessName)
-                    val path = it.path
-
-                    CoverImage(wamMain.value, pickVLook.value, indexAdCm.value, vLookChannel.value,
-                            liveStreaming.value, apVooleCampaign.value, apVooleBg.value, couponAd,
-                            cardImage, mainInfo, path)
-                }
+                .map(CoverImageOrNotFound)
                 .filter { coverImage -> coverImage != CoverImage.NOT_FOUND }
                 .toSingle()
                 .onErrorReturnItem(CoverImage.NOT_FOUND)
@@ -952,7 +925,7 @@ class ECShoppingClient : ECSuperAccountStatusListener {
         return ECShoppingAPIClient.getInstance().graphQLService
                 .getProductCreditCardAD()
                 .subscribeOn(Schedulers.io())
-                .map { it.creditCardAD }
+                .map { it.creditCardAD!! }
                 .doOnSuccess { ECDataCacheManager.getInstance().creditCardAD.postValue(it) }
     }
 
@@ -966,8 +939,8 @@ class ECShoppingClient : ECSuperAccountStatusListener {
         return ECShoppingAPIClient.getInstance().graphQLService
                 .getCreditCardADs()
                 .subscribeOn(Schedulers.io())
-                .map { it.creditCardADs }
-                .doOnSuccess { ECDataCacheManager.getInstance().creditCardADs.postValue(it) }
+                .map(CreditCardADsOrNotFound)
+                .doOnSuccess(PostCreditCardADs)
     }
 
     fun getDsCategoryTab(tabId: String?): Single<DsCategoryTab> {
@@ -998,14 +971,14 @@ class ECShoppingClient : ECSuperAccountStatusListener {
     fun getBreakingInfo(): Single<BreakingInfo> {
         return ECShoppingAPIClient.getInstance().graphQLService
                 .getBreakingInfo()
-                .map { it.breakingInfo }
+                .map { it.breakingInfo!! }
                 .onErrorReturnItem(BreakingInfo())
     }
 
     fun getCampaign(): Single<Campaign> {
         return ECShoppingAPIClient.getInstance().graphQLService
                 .getCampaign()
-                .map { it.campaign }
+                .map { it.campaign!! }
                 .onErrorReturnItem(Campaign.INVALID)
     }
 
@@ -1016,9 +989,7 @@ class ECShoppingClient : ECSuperAccountStatusListener {
                 .build()
         val service = ECShoppingAPIClient.getInstance().graphQLService
         return service.getCategory(body)
-                .map { response ->
-                    response.data?.categoryPath ?: emptyList()
-                }
+                .map(CategoryPathBuilder)
                 .onErrorReturnItem(emptyList())
     }
 
@@ -1033,8 +1004,7 @@ class ECShoppingClient : ECSuperAccountStatusListener {
     }
 
     fun getBestSaleProducts(cid: String, spaceId: String, @IntRange(from = 0) hits: Int): Single<MNCSearchResult> {
-        // The load callback only calls onSuccess, so this Single completes only when the data
-        // source calls back with a result.
+        // The Single settles when the data source calls back: a failure becomes an error.
         return Single.create<MNCSearchResult> { emitter ->
             val extraCriteria = MNCExtraCriteria().apply {
                 put("cid", cid)
@@ -1050,9 +1020,7 @@ class ECShoppingClient : ECSuperAccountStatusListener {
                 this.spaceId = spaceId
             }
 
-            MNCDefaultSrpDataSource().load(conditionData) { result ->
-                emitter.onSuccess(result)
-            }
+            MNCDefaultSrpDataSource().load(conditionData, BestSaleSearchListener(emitter))
         }
     }
 
@@ -1067,14 +1035,12 @@ class ECShoppingClient : ECSuperAccountStatusListener {
                 data.deviceModel = Build.MODEL
                 data.identifer = UUID.randomUUID().toString()
                 data.sessionStartDate = System.currentTimeMillis() / 1000
-                data.affiliate = PhoneUtils.builtinType.affiliate
+                data.affiliate = PhoneUtils.INSTANCE.builtinType.affiliate
                 data
             }.flatMap {
-                val body = GraphQLBodyBuilder().add("ydhtDataInsert", it).build()
-                ECShoppingAPIClient.getInstance().graphQLService.insertYDHTLog(body).onErrorReturnItem(YDHTData.NOT_FOUND)
-            }.filter {
-                !it.yuid.isNullOrEmpty()
-            }.ignoreElement()
+                val body = GraphQLBodyBuilder().add("ydhtDataInsert", it.toString()).build()
+                ECShoppingAPIClient.getInstance().graphQLService.insertYDHTLog(ShpAccountManager.getInstance().fullCookies, body).onErrorReturnItem(YDHTResult(null))
+            }.filter(InsertYDHTLogSuccessCheck).ignoreElement()
         } else {
             Completable.error(IllegalStateException("insertYDHTLog: cannot get YID"))
         }
@@ -1236,9 +1202,7 @@ class ECShoppingClient : ECSuperAccountStatusListener {
         val service = ECShoppingAPIClient.getInstance().graphQLService
         return service.getCategory(body)
                 .map {
-                    it.data?.categories?.map {
-                        Category(it.type, it.id, it.name, it.path)
-                    } ?: emptyList()
+                    it.shoppingCategory?.category ?: emptyList()
                 }
                 .onErrorReturnItem(emptyList())
     }
@@ -1246,21 +1210,17 @@ class ECShoppingClient : ECSuperAccountStatusListener {
     fun getTaxonomyCategory(): Single<List<EgsTaxonomyCategory>> {
         val service = ECShoppingAPIClient.getInstance().graphQLService
         return service.getTaxonomyCategory()
-                .map {
-                    it.data?.taxonomyList ?: emptyList()
-                }
-                .doOnSuccess {
-                    ECDataCacheManager.getInstance().taxonomyCategoryLiveData.postValue(it)
-                }
+                .map(TaxonomyCategoryExtractor)
+                .doOnSuccess(TaxonomyCategoryPoster)
                 .onErrorReturnItem(emptyList())
     }
 
     fun getAllBrands(): Single<List<ECCategoryEgs.Category>> {
         return ECShoppingAPIClient.getInstance().auctionService
                 .getCategories(2)
-                .flattenAsObservable { it.categories }
-                .filter { it.isBrand }
-                .map { it.children }
+                .flattenAsObservable { BrandCategoriesSelector(it) }
+                .filter { BrandRootCategoryFilter(it) }
+                .map { it.subCategories }
                 .first(emptyList())
     }
 
@@ -1277,10 +1237,7 @@ class ECShoppingClient : ECSuperAccountStatusListener {
         return ECShoppingAPIClient.getInstance().graphQLService
                 .getPromotionList(body)
                 .toObservable()
-                .flatMapIterable(
-                        { promotionList -> promotionList.promotions },
-                        { _, promotion -> DailyDealProduct(promotion) }
-                )
+                .flatMapIterable({ NewlyMIPPromotions(it) }, { promotions, promotion -> NewlyMipItemMapper(promotions, promotion) })
                 .toList()
                 .onErrorReturnItem(emptyList())
     }
@@ -1301,16 +1258,7 @@ class ECShoppingClient : ECSuperAccountStatusListener {
                 .add("insert", insert)
                 .build()
         return ECShoppingAPIClient.getInstance().graphQLService.getCheckInPoints(ShpAccountManager.getInstance().fullCookies, body).subscribeOn(Schedulers.io())
-                .map {
-                    val status = it.data
-                    // A result is built only when path, message and data are all present.
-                    // Otherwise NOT_FOUND is returned.
-                    if (it.path != null && it.message != null && status != null) {
-                        CheckInPoints(it.message, it.path, status)
-                    } else {
-                        CheckInPoints.NOT_FOUND
-                    }
-                }
+                .map(CheckInPointsMapper)
                 .onErrorReturnItem(CheckInPoints.NOT_FOUND)
     }
 
@@ -1323,13 +1271,8 @@ class ECShoppingClient : ECSuperAccountStatusListener {
                 .getPersonalBrands(ShpAccountManager.getInstance().fullCookies, body)
                 .subscribeOn(Schedulers.io())
                 .map {
-                    // An unsuccessful response or null data gives an empty list, the same as a
-                    // network error.
-                    if (it.successful && it.data != null) {
-                        it.data
-                    } else {
-                        listOf()
-                    }
+                    // Null data gives an empty list, the same as a network error.
+                    it.flagshipStores ?: listOf()
                 }
                 .onErrorReturnItem(listOf())
     }
@@ -1337,41 +1280,11 @@ class ECShoppingClient : ECSuperAccountStatusListener {
     fun getTodayFlagshipStores(): Single<List<TodayFlagshipStore>> {
         return ECShoppingAPIClient.getInstance().graphQLService
                 .getTodayBrands()
-                .map { response ->
-                    response.data?.map {
-                        val products = it.products.map {
-                            TodayFlagshipStore.Product(it.ecProduct.id.toString(),
-                                    it.ecProduct.name, it.ecProduct.imgs, it.ecProduct.originalPrice,
-                                    it.ecProduct.spl, it.ecProduct.mainProductUrl,
-                                    it.ecProduct.url, it.ecProduct.needSerialNumber,
-                                    it.ecProduct.stock, it.ecProduct.isBuy,
-                                    it.ecProduct.deliveryType, it.ecProduct.env)
-                        }
-
-                        val pr2 = it.pr2.ecProduct
-                        val pr2Product = TodayFlagshipStore.Product(pr2.id.toString(),
-                                pr2.name, pr2.imgs, pr2.originalPrice, pr2.spl,
-                                pr2.mainProductUrl, pr2.url, pr2.needSerialNumber,
-                                pr2.stock, pr2.isBuy, pr2.deliveryType, pr2.env)
-
-                        val pr1 = it.pr1.ecProduct
-                        val pr1Product = TodayFlagshipStore.Product(pr1.id.toString(),
-                                pr1.name, pr1.imgs, pr1.originalPrice, pr1.spl,
-                                pr1.mainProductUrl, pr1.url, pr1.needSerialNumber,
-                                pr1.stock, pr1.isBuy, pr1.deliveryType, pr1.env)
-
-                        // brandId is passed twice, once for each of two constructor slots.
-                        TodayFlagshipStore(it.brandId, it.brandName, it.brandImg, it.brandLogo,
-                                it.brandId, it.url, it.isStarted, products, pr2Product, pr1Product)
-                    } ?: emptyList()
-                }
+                .map { it.brands ?: emptyList() }
                 .flatMapObservable {
                     Observable.fromIterable(it)
                 }
-                .filter {
-                    // Only stores with a non-empty brandId and a non-empty brandName are kept.
-                    it.brandId?.isNotEmpty() ?: false && it.brandName?.isNotEmpty() ?: false
-                }
+                .filter(TodayFlagshipStoreValidity)
                 .toList()
                 .onErrorReturnItem(emptyList())
     }
@@ -1387,20 +1300,11 @@ class ECShoppingClient : ECSuperAccountStatusListener {
         return ECShoppingAPIClient.getInstance().graphQLService
                 .getBrands(body)
                 .map {
-                    it.data?.flatMap { module -> module.brandList } ?: listOf()
+                    it.flagshipStores ?: listOf()
                 }
                 .map {
-                    // An empty module list or brand list gives FlagshipStore.NOT_FOUND. Only the
-                    // first brand is used.
-                    if (it.isNullOrEmpty()) {
-                        FlagshipStore.NOT_FOUND
-                    } else {
-                        val flagship = it.first()
-                        FlagshipStore(flagship.url,
-                                flagship.title, flagship.banner1, FlagshipStore.Mobile(flagship.mobile.id),
-                                flagship.id, flagship.logoImage, flagship.name, flagship.isStarted,
-                                flagship.moduleId, flagship.banner1Flag)
-                    }
+                    // Only the first brand is used; an empty list fails the Single.
+                    it.first()
                 }
                 .subscribeOn(Schedulers.io())
     }
@@ -1410,8 +1314,7 @@ class ECShoppingClient : ECSuperAccountStatusListener {
         spaceId: String,
         @IntRange(from = 0) hits: Int
     ): Single<List<MNCProduct>> {
-            // The load callback only calls onSuccess. If the data source never calls back, this
-            // Single never emits and never completes.
+            // The Single settles when the data source calls back: a failure becomes an error.
             return Single.create<MNCSearchResult> { emitter ->
                 val extraCriteria = MNCExtraCriteria().apply {
                     put("storeIds", flagshipCategoryId)
@@ -1429,9 +1332,7 @@ class ECShoppingClient : ECSuperAccountStatusListener {
                     this.spaceId = spaceId
                 }
 
-                MNCDefaultSrpDataSource().load(conditionData) { result ->
-                    emitter.onSuccess(result)
-                }
+                MNCDefaultSrpDataSource().load(conditionData, HotSaleSearchListener(emitter))
             }
             .map(MNCSearchResult::products)
     }
@@ -1459,7 +1360,7 @@ class ECShoppingClient : ECSuperAccountStatusListener {
         // sequence.
         return getFlashSaleWssid()
                 .flatMap {
-                    getFlashSaleBuyToken(it.wssid, productId)
+                    getFlashSaleBuyToken(it.wssid!!, productId)
                 }
     }
 
@@ -1467,7 +1368,7 @@ class ECShoppingClient : ECSuperAccountStatusListener {
             .membershipService
             .getCrumb(ShpAccountManager.getInstance().fullCookies)
             .subscribeOn(Schedulers.io())
-            .map { it.crumb }
+            .map { it.crumb!! }
 
     fun doAction(actionType: String?): Single<ActionResult> {
         return getMembershipCrumb()
@@ -1476,10 +1377,11 @@ class ECShoppingClient : ECSuperAccountStatusListener {
                 ECShoppingAPIClient.getInstance()
                         .membershipService
                         .doAction(ShpAccountManager.getInstance().fullCookies,
-                                ShpAccountManager.getInstance().activeAccount?.rawYCookie ?: "",
                                 actionType,
-                                MEMBERSHIP_APP_ID,
-                                it)
+                                JsonObject().apply {
+                                    addProperty("appId", MEMBERSHIP_APP_ID)
+                                    addProperty("crumb", it)
+                                })
             }
             .onErrorReturnItem(ActionResult.NOT_FOUND)
     }
@@ -1543,7 +1445,7 @@ class ECShoppingClient : ECSuperAccountStatusListener {
                 .doOnSuccess { aTos = it }
                 .filter { aTos -> aTos.isUrlAvailable }
                 .toSingle()
-                .map { aTos -> aTos.url }
+                .map { aTos -> aTos.url!! }
                 .onErrorReturnItem("")
     }
 
@@ -1619,7 +1521,7 @@ class ECShoppingClient : ECSuperAccountStatusListener {
 
         return ECShoppingAPIClient.getInstance().graphQLService
                 .getSimilarItemCategories()
-                .map { it.itemCategory }
+                .map { it.categories!!.first() }
                 .doOnSuccess { result ->
                     PreferenceUtils.setSimilarProductAllowedCategoriesCacheString(Gson().toJson(result))
                 }
@@ -1657,7 +1559,7 @@ class ECShoppingClient : ECSuperAccountStatusListener {
 
         return ECShoppingAPIClient.getInstance().graphQLService
                 .getProductMsg(ShpAccountManager.getInstance().fullCookies, bodyBuilder.build())
-                .map { it.productMsgData }
+                .map { it.productMsg.data }
                 .filter {
                     // An empty or null message empties the Maybe, and toSingle then fails the
                     // Single with an error.
@@ -1677,7 +1579,7 @@ class ECShoppingClient : ECSuperAccountStatusListener {
         return ECShoppingAPIClient.getInstance()
                 .graphQLApiService
                 .getProductBundle(ShpAccountManager.getInstance().fullCookies, pathValue)
-                .map { it.product }
+                .map(ProductBundlesMapper)
     }
 
     fun getProductRawHtml(productId: String): Single<Product> {
@@ -1700,16 +1602,7 @@ class ECShoppingClient : ECSuperAccountStatusListener {
                 .build()
         return ECShoppingAPIClient.getInstance()
                 .graphQLService.getCategoryWithChildren(body).subscribeOn(Schedulers.io())
-                .map {
-                    // Each L2 child is converted through its own builder. l2 may be null, and then
-                    // CategoryWithChildren gets a null head.
-                    val l2Children = it.data.l2Children.map { l2Child ->
-                        l2Child.buildCategoriesL2Children()
-                    }.toMutableList()
-
-                    val l2 = it.data.l2?.buildCategoryL2Data()
-                    CategoryWithChildren(l2, l2Children)
-                }
+                .map(CategoryWithChildrenMapper)
                 .onErrorReturnItem(CategoryWithChildren.NOT_FOUND)
     }
 
@@ -1727,10 +1620,11 @@ class ECShoppingClient : ECSuperAccountStatusListener {
             }.retry(MAX_NUM_RETRIES)
                     .flatMap { authToken ->
                         return@flatMap ECShoppingAPIClient.getInstance()
-                                .engagexService
-                                .getVVIPStatus(authToken)
+                                .graphQLService
+                                .getVIPStatus(ShpAccountManager.getInstance().fullCookies,
+                                        GraphQLBodyBuilder().add("authToken", authToken).build())
                     }.map {
-                        VVIPStatus.create(it)
+                        it.vvipStatus ?: VVIPStatus.NOT_FOUND
                     }.onErrorReturnItem(
                             VVIPStatus.NOT_FOUND
                     )

@@ -111,13 +111,12 @@ object ECStoreClient : ECSuperAccountStatusListener {
                     ShpAccountManager.getInstance().fullCookies,
                     GraphQLBodyBuilder().appendProperty().build()
             )
-            .map { it.subscriptions }
-            .flattenAsObservable { it }
-            .map { it.storeId }
+            .map { it.storeSellerEdmSubscriptionList.orEmpty() }
+            .flattenAsObservable { it.mapNotNull { store -> store.storeId } }
             .toList()
             .onErrorReturnItem(emptyList())
             .doOnSuccess { storeIds ->
-                ECDataCacheManager.getInstance().storeSellerEdmSubscriptionList.postValue(storeIds)
+                ECDataCacheManager.getInstance().storeSellerEdmSubscriptionList.postValue(HashSet(storeIds))
             }
 
 
@@ -141,7 +140,7 @@ object ECStoreClient : ECSuperAccountStatusListener {
                         bodyBuilder.build()
                 )
                 .subscribeOn(Schedulers.io())
-                .map { it.isSuccess }
+                .map { it.isOk() }
                 .onErrorReturnItem(false)
                 .doOnSuccess { getUserCoupons(true) }
     }
@@ -152,7 +151,7 @@ object ECStoreClient : ECSuperAccountStatusListener {
         return ECShoppingAPIClient.getInstance().graphQLService
                 .getCoBrandedCardPromotions(bodyBuilder.build())
                 .subscribeOn(Schedulers.io())
-                .map { it.promotions }
+                .map { it.coBrandedCardPromotions }
                 .doOnSuccess { promotions ->
                     ECDataCacheManager.getInstance().coBrandedCardPromotions.postValue(promotions)
                 }
@@ -187,7 +186,7 @@ object ECStoreClient : ECSuperAccountStatusListener {
         // blockingGet.
         return ECShoppingAPIClient.getInstance().graphQLService
                 .getStoreEcouponActivityList(ShpAccountManager.getInstance().fullCookies, bodyBuilder.build())
-                .map { it.ecouponActivities }
+                .map { it.activities ?: StoreECouponActivity.StoreEcouponActivities.NOT_FOUND }
                 .onErrorReturnItem(StoreECouponActivity.StoreEcouponActivities.NOT_FOUND)
                 .blockingGet()
                 .let {
@@ -266,7 +265,7 @@ object ECStoreClient : ECSuperAccountStatusListener {
         return ECShoppingAPIClient.getInstance().graphQLService
                 .getItemPageProduct(bodyBuilder.build())
                 .subscribeOn(Schedulers.io())
-                .map { it.product }
+                .map { it.result!! }
                 .onErrorReturnItem(ESProductItem.NOT_FOUND)
     }
 
@@ -325,7 +324,7 @@ object ECStoreClient : ECSuperAccountStatusListener {
                             )
                             .subscribeOn(Schedulers.io())
                             .onErrorReturnItem(StoreSeller.NOT_FOUND)
-                            .map { it.companyInfo ?: StoreCompanyInfo.NOT_FOUND }
+                            .map { it.booth?.companyInfo ?: StoreCompanyInfo.NOT_FOUND }
                 }
     }
 
@@ -371,7 +370,7 @@ object ECStoreClient : ECSuperAccountStatusListener {
         return ECShoppingAPIClient.getInstance().graphQLService
                 .getStorePromotionCodes(bodyBuilder.build())
                 .subscribeOn(Schedulers.io())
-                .map { it.promotionCodes }
+                .map { it.result ?: StorePromotionCodes.NOT_FOUND }
                 .onErrorReturnItem(StorePromotionCodes.NOT_FOUND)
                 .blockingGet()
                 .let {
@@ -475,7 +474,7 @@ object ECStoreClient : ECSuperAccountStatusListener {
                     )
                 }
                 .subscribeOn(Schedulers.io())
-                .map { it.coupons }
+                .map { it.myCoupons ?: StoreCoupons.NOT_FOUND }
                 .doOnSuccess { coupons ->
                     // Only publish when the coupons differ from the cached ones
                     if (coupons != cachedCoupons) {
@@ -505,7 +504,7 @@ object ECStoreClient : ECSuperAccountStatusListener {
                     )
                 }
                 .subscribeOn(Schedulers.io())
-                .map { it.coupons }
+                .map { it.myCoupons ?: StoreCoupons.NOT_FOUND }
                 .onErrorReturnItem(StoreCoupons.NOT_FOUND)
     }
 
@@ -524,29 +523,16 @@ object ECStoreClient : ECSuperAccountStatusListener {
                 .graphQLApiService
                 .getStoreCrumb(fullCookies)
                 .subscribeOn(Schedulers.io())
-                .flatMap { crumbResponse ->
-                    apiClient.graphQLService.insertItemIntoCart(
-                            fullCookies,
-                            GraphQLBodyBuilder()
-                                    .add("items", request)
-                                    .appendProperty()
-                                    .add("storeCrumb", crumbResponse.crumb)
-                                    .build()
-                    )
-                }
-                .map { it.result }
+                .flatMap { crumb -> StoreCartInsertion(request, apiClient, fullCookies).invoke(crumb) }
+                .map { StoreCartResultMapper(it) }
                 .doOnError { throwable -> Log.e("ECStoreClient", "insertItemIntoCart failed", throwable) }
                 .onErrorReturnItem(ESResult.NOT_FOUND)
     }
 
     fun insertItemIntoCartAndUpdateCartCount(request: StoreAddToCartRequest): Single<ESResult> {
         return insertItemIntoCart(request)
-                .doOnSuccess { result ->
-                    if (result.isSuccess) {
-                        // The cart count is refreshed only when the server reports success.
-                        ECDataCacheManager.getInstance().refreshCartCount()
-                    }
-                }
+                // The cart count is refreshed only when the server reports success.
+                .doOnSuccess(CartCountUpdater)
                 .doOnError { throwable ->
                     Log.e("ECStoreClient", "insertItemIntoCartAndUpdateCartCount failed", throwable)
                 }
@@ -594,8 +580,8 @@ object ECStoreClient : ECSuperAccountStatusListener {
                 .graphQLService
                 .insertStoreQuestion(cookies, bodyBuilder.build())
                 .subscribeOn(Schedulers.io())
-                .map { it.insertStoreQuestion }
-                .map { it.isSuccess }
+                .map { it.response!! }
+                .map { it.isOk() }
                 .onErrorReturnItem(false)
     }
 
@@ -628,7 +614,7 @@ object ECStoreClient : ECSuperAccountStatusListener {
                     ECShoppingAPIClient.getInstance().graphQLService.subscribeStoreSellerEdm(
                             ShpAccountManager.getInstance().fullCookies,
                             GraphQLBodyBuilder()
-                                    .add("storeIds", sellerIds)
+                                    .add("storeIds", sellerIds.joinToString(","))
                                     .appendProperty()
                                     .add("storeCrumb", crumb)
                                     .build()
@@ -642,7 +628,7 @@ object ECStoreClient : ECSuperAccountStatusListener {
                         // so subscribing to a store twice leaves one entry. If nothing is cached,
                         // the list starts empty. Example: a cached list of A, B plus new IDs B, C
                         // posts A, B, C.
-                        subscriptionList.postValue((subscriptionList.value.orEmpty() + sellerIds).distinct())
+                        subscriptionList.postValue(subscriptionList.value.orEmpty() + sellerIds)
                     }
                 }
     }
@@ -657,7 +643,7 @@ object ECStoreClient : ECSuperAccountStatusListener {
                     ECShoppingAPIClient.getInstance().graphQLService.unsubscribeStoreSellerEdm(
                             ShpAccountManager.getInstance().fullCookies,
                             GraphQLBodyBuilder()
-                                    .add("storeIds", sellerIds)
+                                    .add("storeIds", sellerIds.joinToString(","))
                                     .appendProperty()
                                     .add("storeCrumb", crumb)
                                     .build()
@@ -682,17 +668,8 @@ object ECStoreClient : ECSuperAccountStatusListener {
                 .graphQLApiService
                 .getStoreCrumb(fullCookies)
                 .subscribeOn(Schedulers.io())
-                .flatMap { crumbResponse ->
-                    apiClient.graphQLService.insertItemIntoCart(
-                            fullCookies,
-                            GraphQLBodyBuilder()
-                                    .add("items", request)
-                                    .appendProperty()
-                                    .add("storeCrumb", crumbResponse.crumb)
-                                    .build()
-                    )
-                }
-                .map { it.result }
+                .flatMap { crumb -> ItemPageCartInsertion(request, apiClient, fullCookies).invoke(crumb) }
+                .map { ItemPageCartResultMapper(it) }
                 .onErrorReturnItem(ESResult.NOT_FOUND)
     }
 

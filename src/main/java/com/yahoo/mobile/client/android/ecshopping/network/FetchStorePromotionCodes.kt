@@ -7,7 +7,7 @@ import com.yahoo.mobile.client.android.ecshopping.models.store.ShpStorePromotion
  * Returns only the response's result field. Nothing is caught here, so request failures reach the
  * caller.
  */
-suspend fun fetchStorePromotionCodes(storeGraphqlBuilder: GraphQLBodyBuilder): ShpStorePromotionCodeList {
+suspend fun fetchStorePromotionCodes(storeGraphqlBuilder: GraphQLBodyBuilder): ShpStorePromotionCodeList? {
     val graphQLService = ShpShoppingApiClient.instance.graphQLService
 
     val storeGraphqlRequestBody = storeGraphqlBuilder.build()

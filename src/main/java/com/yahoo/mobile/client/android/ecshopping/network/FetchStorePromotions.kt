@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.android.ecshopping.models.store.ShpStorePromotion
 /**
  * Returns only the promotions field of the response. Failures are not caught and reach the caller.
  */
-suspend fun fetchStorePromotions(storeGraphqlBuilder: GraphQLBodyBuilder): ShpStorePromotionList {
+suspend fun fetchStorePromotions(storeGraphqlBuilder: GraphQLBodyBuilder): ShpStorePromotionList? {
     val graphQLService = ShpShoppingApiClient.instance.graphQLService
 
     val storeGraphqlRequestBody = storeGraphqlBuilder.build()

@@ -10,7 +10,7 @@ import io.reactivex.SingleSource
 /**
  * A function use to insert product into store cart.
  */
-private class ItemPageCartInsertion(
+internal class ItemPageCartInsertion(
     private val request: ItemPageAddToCartRequest,
     private val client: ECShoppingAPIClient,
     private val cookies: String

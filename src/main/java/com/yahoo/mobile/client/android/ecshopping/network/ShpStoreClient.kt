@@ -80,7 +80,7 @@ object ShpStoreClient : ECSuperAccountStatusListener {
             .appendProperty()
         val result = try {
             withContext(IO) {
-                ShpShoppingApiClient.getInstance().graphQLService.getStorePromotions(builder.build())
+                fetchStorePromotions(builder)
             }
         } catch (t: Throwable) {
             null
@@ -101,7 +101,7 @@ object ShpStoreClient : ECSuperAccountStatusListener {
             .add("isShow", 1)
         val result = try {
             withContext(IO) {
-                ShpShoppingApiClient.getInstance().graphQLService.getStorePromotionCodes(builder.build())
+                fetchStorePromotionCodes(builder)
             }
         } catch (t: Throwable) {
             null
@@ -128,9 +128,9 @@ object ShpStoreClient : ECSuperAccountStatusListener {
         // map step, so first() always receives either the activities or NOT_FOUND. The request
         // runs in the caller's context, not on IO.
         val eCouponActivities = flow {
-            emit(ShpShoppingApiClient.getInstance().graphQLService.getStoreEcouponActivities(builder.build()))
+            emit(ShpShoppingApiClient.getInstance().graphQLService.getStoreEcouponActivityList(ShpAccountManager.getInstance().fullCookies, builder.build()))
         }.map { resp ->
-            resp.ecouponActivities ?: ShpStoreEcouponActivityList.NOT_FOUND
+            resp.activities ?: ShpStoreEcouponActivityList.NOT_FOUND
         }.catch {
             emit(ShpStoreEcouponActivityList.NOT_FOUND)
         }
@@ -193,7 +193,7 @@ object ShpStoreClient : ECSuperAccountStatusListener {
             .appendProperty()
         val result = try {
             withContext(IO) {
-                ShpShoppingApiClient.getInstance().graphQLService.getStoreTemplate(builder.build())
+                fetchStoreTemplate(builder)
             }
         } catch (t: Throwable) {
             null
@@ -222,7 +222,7 @@ object ShpStoreClient : ECSuperAccountStatusListener {
                 .add("productId", productId)
                 .appendProperty()
             withContext(IO) {
-                ShpShoppingApiClient.getInstance().graphQLService.getStoreItemPageProduct(builder.build())
+                ShpShoppingApiClient.getInstance().graphQLService.getItemPageProduct(builder.build()).result
             }
         } catch (t: Throwable) {
             null
@@ -284,7 +284,7 @@ object ShpStoreClient : ECSuperAccountStatusListener {
                 .appendProperty()
             // This return leaves the function directly; only the catch produces the null result.
             return withContext(IO) {
-                ShpShoppingApiClient.getInstance().graphQLService.getStore(builder.build())
+                ShpShoppingApiClient.getInstance().graphQLService.getStore(builder.build()).store
             }
         } catch (t: Throwable) {
             null
@@ -375,8 +375,7 @@ object ShpStoreClient : ECSuperAccountStatusListener {
             .appendProperty()
         val result = try {
             withContext(IO) {
-                ShpShoppingApiClient.getInstance().graphQLService
-                    .getStoreQna(ShpAccountManager.getInstance().fullCookies, builder.build())
+                fetchStoreQna(builder)
             }
         } catch (t: Throwable) {
             null
@@ -393,7 +392,7 @@ object ShpStoreClient : ECSuperAccountStatusListener {
         val result = try {
             withContext(IO) {
                 ShpShoppingApiClient.getInstance().graphQLService
-                    .acquireStoreCoupon(ShpAccountManager.getInstance().fullCookies, builder.build()).isSuccess
+                    .receiveCoupon(ShpAccountManager.getInstance().fullCookies, builder.build()).isOk()
             }
         } catch (t: Throwable) {
             null
@@ -476,7 +475,37 @@ object ShpStoreClient : ECSuperAccountStatusListener {
     }
 
     private suspend fun insertItemIntoCart(request: ShpStoreAddToCartRequest): ShpStoreResult {
-        return withContext(IO) { ShpShoppingApiClient.getInstance().insertStoreCartItem(request) }
+        val result = try {
+            val currentCookies = ShpAccountManager.getInstance().fullCookies
+            val client = ShpShoppingApiClient.getInstance()
+            val storeCrumb = withContext(IO) {
+                fetchStoreCrumbForInsertItemIntoCart(client, currentCookies)
+            }
+            // cartNumber is always 0, and specId is sent as a string here.
+            val builder = GraphQLBodyBuilder()
+                .add("storeCrumb", storeCrumb.crumb)
+                .add("cartNumber", 0)
+                .add("productId", request.productId)
+                .add("specId", request.specId.toString())
+                .add("storeId", request.storeId)
+            // A null or empty addon list leaves the addonProductIds key out of the body.
+            request.addonList?.let { list ->
+                if (list.isNotEmpty()) {
+                    builder.add("addonProductIds", list.joinToString(","))
+                }
+            }
+            val addToCartResult = withContext(IO) {
+                client.graphQLService.insertStoreCartItem(currentCookies, builder.build())
+            }
+            if (addToCartResult.addStoreCart?.response == null) {
+                ShpStoreResult.NOT_FOUND
+            } else {
+                addToCartResult.addStoreCart.response.result!!
+            }
+        } catch (t: Throwable) {
+            null
+        }
+        return result ?: ShpStoreResult.NOT_FOUND
     }
 
     /**
@@ -534,7 +563,7 @@ object ShpStoreClient : ECSuperAccountStatusListener {
 
         val result = try {
             withContext(IO) {
-                ShpShoppingApiClient.getInstance().graphQLService.insertStoreQuestion(currentCookies, builder.build())
+                insertStoreQuestionFromBuilder(currentCookies, builder)
             }
         } catch (t: Throwable) {
             null

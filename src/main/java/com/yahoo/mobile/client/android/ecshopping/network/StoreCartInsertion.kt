@@ -10,7 +10,7 @@ import io.reactivex.SingleSource
 /**
  * A function use to insert product into store cart.
  */
-private class StoreCartInsertion(private val request: StoreAddToCartRequest,
+internal class StoreCartInsertion(private val request: StoreAddToCartRequest,
                                  private val client: ECShoppingAPIClient,
                                  private val cookies: String)
     : (StoreCrumb) -> SingleSource<out AddStoreCartResult> {

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecshopping.network
 import com.yahoo.mobile.client.android.ecshopping.models.store.AddStoreCartResult
 import com.yahoo.mobile.client.android.ecshopping.models.store.ESResult
 
-private object StoreCartResultMapper : (AddStoreCartResult) -> ESResult {
+internal object StoreCartResultMapper : (AddStoreCartResult) -> ESResult {
 
     /**
      * Maps a missing addStoreCart or response to NOT_FOUND.

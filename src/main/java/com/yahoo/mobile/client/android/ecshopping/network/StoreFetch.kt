@@ -12,6 +12,6 @@ internal class StoreFetch(private val builder: GraphQLBodyBuilder) {
         val response = ShpShoppingApiClient.getInstance()
             .graphQLService
             .getStore(builder.build())
-        return response.store
+        return response.store!!
     }
 }

@@ -6,6 +6,6 @@ import com.yahoo.mobile.client.android.ecshopping.models.sas.EgsTaxonomyCategory
 /**
  * Returns the tree list as it stands, with no null or empty check.
  */
-private val TaxonomyCategoryExtractor = fun (data: EgsTaxonomyCategoryData): List<EgsTaxonomyCategory> {
+internal val TaxonomyCategoryExtractor = fun (data: EgsTaxonomyCategoryData): List<EgsTaxonomyCategory> {
     return data.shoppingCategoryEgsTree
 }

@@ -21,6 +21,7 @@ import com.quatador.mobile.shadowfax.ShadowfaxMetaData
 import com.yahoo.mobile.client.android.ecshopping.ShpEnvironment
 import com.yahoo.mobile.client.android.ecshopping.account.ShpAccountManager
 import com.yahoo.mobile.client.android.ecshopping.core.R
+import com.yahoo.mobile.client.android.ecshopping.models.shopping.ECNotification
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpNotification
 import com.yahoo.mobile.client.android.ecshopping.receiver.ShpAlarmReceiver
 import com.yahoo.mobile.client.android.ecshopping.tracking.ShpFlurryParams
@@ -233,6 +234,14 @@ object ECNotificationManager {
                 throw NullPointerException("Activity.getIntent() returns null.")
             }
         }
+    }
+
+    /**
+     * The reminders that build an ECNotification go through its JSON, which has the same shape as
+     * ShpNotification's.
+     */
+    fun sendLocalPush(context: Context?, notification: ECNotification?) {
+        sendLocalPush(context, ShpNotification.parse(notification?.toString()))
     }
 
     fun sendLocalPush(context: Context?, notification: ShpNotification?) {

@@ -23,6 +23,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
 import com.yahoo.mobile.client.android.libs.ecmix.lifecycle.isValid
 import com.yahoo.mobile.client.android.libs.ecmix.model.ECSuperProperty
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
+import com.yahoo.mobile.client.android.libs.ecmix.searchview.findSearchViewController
 import com.yahoo.mobile.client.android.libs.planeswalker.core.PWECURLComposer
 import com.yahoo.mobile.client.android.monocle.MNCAppProperty
 import com.yahoo.mobile.client.android.monocle.criteria.MNCProperty
@@ -59,6 +60,11 @@ open class SearchFragmentPerformListener @JvmOverloads constructor(
      * is built or requireActivity throws.
      */
     private val performHandler = SearchPerformHandler(fragment.requireActivity())
+
+    override fun editSearchKeyword() {
+        // A missing fragment, activity or controller makes this a no-op.
+        fragmentRef.get()?.activity?.findSearchViewController()?.searchView?.requestInputBoxFocusAndShowKeyboard()
+    }
 
     override fun notifySearchConditionChanged(condition: MNCSearchConditionData) {
         // Each callback first checks that the fragment still exists and is valid, so calls that
@@ -140,8 +146,8 @@ open class SearchFragmentPerformListener @JvmOverloads constructor(
         // cue-shown flag; later taps change nothing.
         PreferenceUtils.apply {
             if (!isImageSearchEntranceClicked()) {
-                isImageSearchEntranceClicked() = true
-                haveImageSearchCueShown() = false
+                setImageSearchEntranceClicked(true)
+                setHaveImageSearchCueShown(false)
             }
         }
     }
@@ -222,11 +228,11 @@ open class SearchFragmentPerformListener @JvmOverloads constructor(
                     // product page, but only with a non-blank id; any other type falls back to the
                     // promotion URL below.
                     val pageType = when {
-                        promotion.activityType == 2 && promotion.id.isNotBlank() -> {
+                        promotion.activityType == "2" && promotion.id.isNotBlank() -> {
                             // this is BUY 1 GET 1 FREE;
                             PromotionProductsFragment.PageType.BUY_FREE_ONE
                         }
-                        promotion.activityType == 3 && promotion.id.isNotBlank() -> {
+                        promotion.activityType == "3" && promotion.id.isNotBlank() -> {
                             PromotionProductsFragment.PageType.MIP
                         }
                         else -> null
@@ -350,8 +356,7 @@ open class SearchFragmentPerformListener @JvmOverloads constructor(
                 // not intercepted, search normally
                 val productFragment = MonocleProductListFragment.newInstance(
                     searchCondition,
-                    isRecursiveSearch = true,
-                    isFromMainFragment
+                    isFromMainFragment = isFromMainFragment
                 )
                 // The results page is pushed as a recursive search and carries whether this
                 // listener came from the main fragment.

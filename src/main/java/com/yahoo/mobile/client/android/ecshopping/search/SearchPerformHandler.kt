@@ -76,8 +76,7 @@ class SearchPerformHandler(activity: Activity) {
             if (currentFragment.interceptHandleSearchIntent(conditionData).not()) {
                 pushFragment(
                     MonocleProductListFragment.newInstance(
-                        description = conditionData,
-                        allowSwitchSeller = true
+                        conditionData
                     )
                 )
             }
@@ -299,7 +298,7 @@ class SearchPerformHandler(activity: Activity) {
                     if (store != null) {
                         pushFragment(
                             ECFlagshipStoreMainFragment.newInstance(
-                                storeId = store.categoryId.toString(),
+                                categoryId = store.categoryId.toString(),
                                 moduleId = store.moduleId
                             )
                         )
@@ -307,7 +306,7 @@ class SearchPerformHandler(activity: Activity) {
                 }
             } else if (seller.isSas) {
                 pushFragment(
-                    ESStoreMainPageFragment.newInstance(sellerId = seller.id)
+                    ESStoreMainPageFragment.newInstance(storeId = seller.id)
                 )
             }
         }
@@ -358,6 +357,6 @@ class SearchPerformHandler(activity: Activity) {
         }
 
         activity.findNavigationController()
-            ?.pushChildFragment(fragment = fragment)
+            ?.pushChildFragment(childFragment = fragment)
     }
 }

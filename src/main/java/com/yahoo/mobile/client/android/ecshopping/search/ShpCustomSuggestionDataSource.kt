@@ -26,12 +26,12 @@ class ShpCustomSuggestionDataSource: MNCCustomSuggestionDataSource() {
         val result = mutableListOf<MNCSuggestionItemData>()
 
         // suggest a store search, and a product ID search if the keyword could be an ID
-        if ((keyword?.length ?: 0) > 0) {
+        if (!keyword.isNullOrEmpty()) {
             // Store and product-ID suggestions are skipped inside a store or seller search and for
             // coupon-item conditions.
             if (isSearchStoreAndIdAvailable(conditionData)) {
                 // The keyword is set on the clone, not on the conditionData passed in.
-                val clonedConditionData = conditionData.clone()
+                val clonedConditionData = conditionData.cloneData()
                 // If the clone is not an MNCSearchConditionData, this is null. The store
                 // suggestion is still added, with no condition, and the ID suggestion is dropped.
                 val searchConditionData = (clonedConditionData as? MNCSearchConditionData)?.apply {
@@ -65,7 +65,7 @@ class ShpCustomSuggestionDataSource: MNCCustomSuggestionDataSource() {
 
         // Super-property suggestions always follow the store and ID entries, and appear even for
         // coupon or store conditions. A null or empty keyword yields an empty list.
-        if ((keyword?.length ?: 0) > 0) {
+        if (!keyword.isNullOrEmpty()) {
             val ySuperSuggestions = ECSuperSearchUtils.createSuggestionItemForProperties(ECSuperProperty.Shopping, keyword, conditionData)
             result.addAll(ySuperSuggestions)
         }

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecshopping.search
 
+import com.yahoo.mobile.client.android.monocle.model.MNCCampaign
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -80,7 +81,7 @@ open class ShpSearchFragmentPerformListener(
                     // The coupon page needs both a campaign and at least one entry; otherwise the
                     // tap does nothing.
                     if (conditionData.campaign != null && !campaignList.isEmpty()) {
-                        performHandler.pushFragment(ShpCouponApplyItemFragment.newInstance(conditionData, campaignList))
+                        performHandler.pushFragment(ShpCouponApplyItemFragment.newInstance(conditionData, ArrayList<MNCCampaign?>(campaignList)))
                     }
                 }
                 MNCOtherPageType.SmartCollectionDd -> {
@@ -197,8 +198,8 @@ open class ShpSearchFragmentPerformListener(
         // Only the first click sets the entrance flag and resets the cue flag. Later clicks leave
         // preferences unchanged.
         if (!ShpPreferenceUtils.isImageSearchEntranceClicked) {
-            ShpPreferenceUtils.isImageSearchEntranceClicked = true
-            ShpPreferenceUtils.isHaveImageSearchCueShown = false
+            ShpPreferenceUtils.setImageSearchEntranceClicked(true)
+            ShpPreferenceUtils.setHaveImageSearchCueShown(false)
         }
     }
 

@@ -67,7 +67,7 @@ class ChallengeReminderDisplayService : JobIntentService() {
     private fun sentNotification(context: Context, tos: ATos) {
         val notificationBuilder = NotificationCompat.Builder(context, NotificationTopic.P13N.topicId)
                 .setSmallIcon(R.drawable.shp_ic_notification)
-                .color = ContextCompat.getColor(context, R.color.shp_primary)
+                .setColor(ContextCompat.getColor(context, R.color.shp_primary))
                 .setContentTitle(context.getString(R.string.shp_membership_challenge_reminder_title))
                 .setContentText(context.getString(R.string.shp_membership_challenge_reminder_description))
                 .setContentIntent(newPendingIntent(context, tos))

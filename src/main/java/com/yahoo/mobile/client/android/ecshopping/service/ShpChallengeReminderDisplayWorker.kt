@@ -92,7 +92,7 @@ class ShpChallengeReminderDisplayWorker(context: Context, workerParams: WorkerPa
 
         val notificationBuilder = NotificationCompat.Builder(context, ShpNotificationTopic.P13N.topicId)
             .setSmallIcon(R.drawable.shp_ic_notification)
-            .color = ContextCompat.getColor(context, R.color.shp_primary)
+            .setColor(ContextCompat.getColor(context, R.color.shp_primary))
             .setContentTitle(context.getString(R.string.shp_membership_challenge_reminder_title))
             .setContentText(context.getString(R.string.shp_membership_challenge_reminder_description))
             .setContentIntent(newPendingIntent(context, aTos))

@@ -77,7 +77,7 @@ class UpdateThemeService : JobIntentService() {
                     false
                 }
             }
-            val bitmap = ShpEnvironment.config.getImageLoader().loadAsBitmap(imageUrl!!)
+            val bitmap = ShpEnvironment.config.imageLoader.loadAsBitmap(imageUrl!!)
             return saveImage(file, bitmap)
         }
 

@@ -84,7 +84,7 @@ object ECBrandStoreDataManager {
         if (lastUpdateTime == 0L) {
             return false
         }
-        val expireMinutes = ShpConfigManager.getBrandStoreCacheExpireTimeMinutes()
+        val expireMinutes = ShpConfigManager.getBrandCacheExpireTimeMinutes()
         // With a 60 minute setting and an update at 1,000,000 ms, the cache holds until 4,600,000
         // ms.
         val expireTime = lastUpdateTime + TimeUnit.MINUTES.toMillis(expireMinutes.toLong())

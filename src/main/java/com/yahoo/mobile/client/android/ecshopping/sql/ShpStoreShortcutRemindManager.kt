@@ -22,12 +22,12 @@ internal object ShpStoreShortcutRemindManager {
 
     @WorkerThread
     fun updateCancelCount(storeId: String, cancelCount: Int): Long {
-        return ShpDatabase.getDataBase().storeShortcutRemindDao().updateCancelCount(storeId, cancelCount)
+        return ShpDatabase.getDataBase().storeShortcutRemindDao().updateCancelCount(storeId, cancelCount).toLong()
     }
 
     @WorkerThread
-    fun updateTimestamps(storeId: String, timestamps: String?): Long {
-        return ShpDatabase.getDataBase().storeShortcutRemindDao().updateTimestamps(storeId, timestamps)
+    fun updateTimestamps(storeId: String, timestamps: String): Long {
+        return ShpDatabase.getDataBase().storeShortcutRemindDao().updateTimestamps(storeId, timestamps).toLong()
     }
 
     /**
@@ -52,7 +52,7 @@ internal object ShpStoreShortcutRemindManager {
                         storeId = storeId,
                         timestamps =
                         System.currentTimeMillis().toString(),
-                        lastRemindedTimestamp = null,
+                        lastReminded = null,
                         cancelCount = 0
                     )
                 )

@@ -169,7 +169,7 @@ class StartSellRemindManager private constructor() {
         )
         // The alarm is already set before this runs, so a failed insert leaves an alarm with no
         // stored row; listeners hear of the add only after the row is written, on the main thread.
-        Completable.fromCallable<Long> { insert(remind) }
+        Completable.fromCallable { insert(remind) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnComplete { notifyReminderItemChanged(remind.type, remind.id, true) }
@@ -190,7 +190,7 @@ class StartSellRemindManager private constructor() {
             alarmManager.cancel(pendingIntent)
             pendingIntent.cancel()
         }
-        Completable.fromCallable<Int> { delete(remind) }
+        Completable.fromCallable { delete(remind) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnComplete {

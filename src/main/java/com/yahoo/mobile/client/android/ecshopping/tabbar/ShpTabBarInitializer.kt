@@ -29,13 +29,13 @@ class ShpTabBarInitializer(
             width = ViewGroup.LayoutParams.MATCH_PARENT
         }
 
-        // Picking a different tab reports clicked = false.
+        // Picking a different tab reports wasSelected = false.
         bottomNavigation.setOnItemSelectedListener { item ->
-            listener.onNavigationItemClicked(activity, item, clicked = false)
+            listener.onNavigationItemClicked(activity, item, wasSelected = false)
         }
-        // Tapping the tab that is already selected reports clicked = true.
+        // Tapping the tab that is already selected reports wasSelected = true.
         bottomNavigation.setOnItemReselectedListener { item ->
-            listener.onNavigationItemClicked(activity, item, clicked = true)
+            listener.onNavigationItemClicked(activity, item, wasSelected = true)
         }
 
         // Set current tab

@@ -35,7 +35,7 @@ class MegaStreamTask(
     override fun getResult(): Observable<List<DiffAbleUiModel>> {
         return youMayLikeRepository.getMegaStreamItems(params)
             .flatMap { megaStream ->
-                Observable.fromIterable<DiffAbleUiModel>(megaStream.stream.mapIndexed { index, obj ->
+                Observable.fromIterable<DiffAbleUiModel>(megaStream.stream.mapIndexedNotNull { index, obj ->
                     when (obj) {
                         is MegaStreamItem -> {
                             MegaStreamItemUiModel.fromDataModel(
@@ -81,6 +81,8 @@ class MegaStreamTask(
                                 params.offset + index
                             )
                         }
+                        // MegaStreamObject is open to its Java subtypes; any other entry is skipped.
+                        else -> null
                     }
                 })
             }

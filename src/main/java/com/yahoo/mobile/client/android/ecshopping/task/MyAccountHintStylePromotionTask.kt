@@ -38,9 +38,9 @@ class MyAccountHintStylePromotionTask(
                         if (!promotion.promoContent.isNullOrEmpty() && !promotion.promoUrl.isNullOrEmpty()) {
                             add(
                                 MyAccountCoBrandedCardPromotionUiModel(
-                                    promoContent = promotion.promoContent,
-                                    promoBtnText = promotion.promoBtnText ?: ECShoppingApplication.context.getString(R.string.shp_go),
-                                    promoUrl = promotion.promoUrl
+                                    title = promotion.promoContent,
+                                    btnText = promotion.promoBtnText ?: ECShoppingApplication.context.getString(R.string.shp_go),
+                                    hint = promotion.promoUrl
                                 )
                             )
                         }

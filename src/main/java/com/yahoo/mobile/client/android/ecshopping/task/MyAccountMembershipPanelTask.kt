@@ -21,7 +21,7 @@ class MyAccountMembershipPanelTask(
     override fun getResult(): Observable<List<DiffAbleUiModel>> {
         // Both lookups run concurrently on the IO dispatcher; any exception inside this block
         // becomes an empty list through onErrorReturnItem below.
-        return rxSingle(Dispatchers.IO) {
+        return rxSingle<List<DiffAbleUiModel>>(Dispatchers.IO) {
             val memberAsync = async {
                 myAccountPanelRepository.getMemberBanner()
             }
@@ -48,12 +48,12 @@ class MyAccountMembershipPanelTask(
                         }
 
                         MyAccountMembershipPanelUiModel.fromDataModel(
-                            descriptionRawRes = if (atos.isUpgradeRequired) {
+                            featureCueMessage = if (atos.isUpgradeRequired) {
                                 R.string.shp_membership_featurecue_desc_upgrade_atos
                             } else {
                                 R.string.shp_membership_featurecue_desc_checkin
                             },
-                            memberData = if (atos.isInMembershipProgram) {
+                            loyaltyBanner = if (atos.isInMembershipProgram) {
                                 null
                             } else {
                                 memberData
@@ -63,8 +63,8 @@ class MyAccountMembershipPanelTask(
                     else -> {
                         // Logged out or no ATOS data: show the check-in text with the banner.
                         MyAccountMembershipPanelUiModel.fromDataModel(
-                            descriptionRawRes = R.string.shp_membership_featurecue_desc_checkin,
-                            memberData = memberData
+                            featureCueMessage = R.string.shp_membership_featurecue_desc_checkin,
+                            loyaltyBanner = memberData
                         )
                     }
                 }

@@ -40,7 +40,7 @@ class ShpCategorySalesChartsTask(
         // this list keeps one entry per best seller, unlike the categories below, which drop null
         // cids.
         val categoryProductsList = categorySales.bestSellers?.map { bestSeller ->
-            discoveryStreamRepository.getBestSaleProducts(bestSeller.cid ?: "").products
+            discoveryStreamRepository.getBestSaleProducts(bestSeller.cid ?: "")?.products.orEmpty()
         } ?: emptyList()
         val salesChartCategories = categorySales.bestSellers?.filter { bestSeller ->
             bestSeller.cid != null

@@ -8,9 +8,9 @@ class ShpDsCouponListTask(
 ) : ShpTask<List<ShpDsCouponListUiModel>> {
 
     override suspend fun load(): List<ShpDsCouponListUiModel> {
-        // Requests the first page (page 0) with up to 12 coupons. The result is always one model,
+        // Requests the first page (offset 0) with up to 12 coupons. The result is always one model,
         // even when there are no items.
-        val result = getAcquirableCouponsUseCase(page = 0, pageSize = COUPON_COUNT)
+        val result = getAcquirableCouponsUseCase(currentOffset = 0, limit = COUPON_COUNT)
         return listOf(ShpDsCouponListUiModel(result.acquireCouponItems))
     }
 

@@ -39,10 +39,10 @@ class ShpMyAccountHintStylePromotionTask(
                         !it.promoUrl.isNullOrEmpty()
                     }?.let {
                         ShpMyAccountCoBrandedCardPromotionUiModel(
-                            promoContent = it.promoContent,
-                            promoButtonText = it.promoBtnText
+                            title = it.promoContent.orEmpty(),
+                            btnText = it.promoBtnText
                                 ?: string(R.string.shp_go),
-                            promoUrl = it.promoUrl
+                            link = it.promoUrl
                         )
                     }?.let { add(it) }
                 }

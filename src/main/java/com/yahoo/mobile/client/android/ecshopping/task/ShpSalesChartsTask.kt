@@ -47,7 +47,7 @@ class ShpSalesChartsTask(private val discoveryStreamRepository: ShpDiscoveryStre
             ?.map {
                 val cid = it.cid.orEmpty()
                 discoveryStreamRepository.getBestSaleProducts(cid)
-                    ?.products
+                    ?.products.orEmpty()
             }.orEmpty()
 
         val categoryList = mutableListOf<ShpSalesChartsCategoriesUIModel>()

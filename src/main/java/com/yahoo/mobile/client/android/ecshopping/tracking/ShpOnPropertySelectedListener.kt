@@ -20,6 +20,7 @@ class ShpOnPropertySelectedListener(
         val event = when (targetProperty) {
             ECSuperProperty.Shopping -> "tabbar_toshopping_click"
             ECSuperProperty.Auction -> "tabbar_toauction_click"
+            ECSuperProperty.Store -> "tabbar_tostore_click"
         }
         YI13NTracker.logEvent(event)
     }

@@ -346,6 +346,18 @@ object YI13NTracker {
     /**
      * Ad events carry the current screen's space id and always use the ALWAYS_YI13N reason code.
      */
+    /**
+     * Ad events built with the older [AdParams] are copied into [ShpAdParams] and logged like the
+     * overload below.
+     */
+    fun logEvent(eventName: String, params: AdParams) {
+        val shpParams = ShpAdParams()
+        for ((key, value) in params.map) {
+            shpParams.put(key, value)
+        }
+        logEvent(eventName, shpParams)
+    }
+
     fun logEvent(eventName: String, params: ShpAdParams) {
         val eventParamMap = EventParamMap.withDefaults()
             .eventSpaceId(getCurrentSpaceId())

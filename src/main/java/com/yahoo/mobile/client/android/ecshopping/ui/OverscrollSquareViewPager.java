@@ -18,7 +18,7 @@ import com.yahoo.mobile.client.android.ecshopping.core.R;
 /**
  * A view pager container
  */
-public class OverscrollSquareViewPager extends OverscrollContainer<OverscrollableViewPager> {
+public class OverscrollSquareViewPager extends ShpOverscrollContainer<OverscrollableViewPager> {
 
     /**
      * Fallback pull distance in dp, converted to pixels only when the attribute is absent from

@@ -194,7 +194,7 @@ class ShpFlashSaleBeltView : ShpGradientTitleBar {
             onFlashSaleNotYetStart()
         }
 
-        currentPrice.text = flashSaleProduct.flashSalePrice
+        currentPrice.text = flashSaleProduct.getFlashSalePrice()
         marketPrice.text = flashSaleProduct.marketPrice
     }
 

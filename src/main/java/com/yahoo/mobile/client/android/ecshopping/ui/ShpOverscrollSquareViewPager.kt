@@ -76,13 +76,15 @@ class ShpOverscrollSquareViewPager @JvmOverloads constructor(
         addView(binding.root, LayoutParams(binding.root.measuredWidth, LayoutParams.MATCH_PARENT))
     }
 
+    override fun createOverscrollView() = ShpOverscrollableViewPager(context)
+
     /**
      * True only on the last page of a non-empty adapter. With no adapter it is false.
      */
     override fun canOverscrollAtEnd() =
         overscrollView.adapter?.let {
-            val maxItemPosition = it.count() - 1
-            it.count() > 0 && overscrollView.currentItem == maxItemPosition
+            val maxItemPosition = it.count - 1
+            it.count > 0 && overscrollView.currentItem == maxItemPosition
         } ?: false
 
     /**

@@ -17,7 +17,7 @@ class ComboPackPromotionImageUiModel(
     @JvmField val price: String?,
     @JvmField val discountInfo: String?,
     @JvmField val images: List<String>
-) : UIModel<Any?> {
+) : UIModel<Any> {
     override val viewType: Int
         get()= R.layout.shp_listitem_productitem_combo_pack_promotion_image
 

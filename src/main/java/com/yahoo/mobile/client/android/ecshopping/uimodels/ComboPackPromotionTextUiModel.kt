@@ -12,7 +12,7 @@ class ComboPackPromotionTextUiModel(
     @JvmField val id: String,
     @JvmField val swCode: String?,
     @JvmField val title: String?
-): UIModel<Any?> {
+): UIModel<Any> {
     /**
      * The layout resource id doubles as the view type, so this row differs in view type from the
      * image variant.

@@ -17,7 +17,7 @@ class CreditCardAdUiModel(
     val bankDescription: String,
     @JvmField
     val bankLink: String
-): UIModel<Any?>{
+): UIModel<Any> {
 
     override val viewType: Int = R.layout.shp_listitem_productitem_credit_card
 

@@ -54,11 +54,11 @@ class MegaStreamPromotionUiModel private constructor(
                 shortDescription = megaStreamPromotion.promotion?.name ?: ""
                 // A null image list yields an empty images list, never null; each URL becomes one
                 // image dimension entry in the original order.
-                images = (megaStreamPromotion.promotion?.images ?: emptyList()).map { imageUrl ->
+                setImages((megaStreamPromotion.promotion?.images ?: emptyList()).map { imageUrl ->
                     MNCImageDimensions.buildImageDimensions {
                         imageDimension { this.url = imageUrl }
                     }
-                }
+                })
             }
             return MegaStreamPromotionUiModel(position, property, type, targetId, targetName, requestId, ccode, url, monoclePromotion)
         }
@@ -76,11 +76,11 @@ class MegaStreamPromotionUiModel private constructor(
                 id = megaStreamDiscount.discount?.id ?: ""
                 title = megaStreamDiscount.discount?.slogan ?: ""
                 shortDescription = megaStreamDiscount.discount?.name ?: ""
-                images = (megaStreamDiscount.discount?.images ?: emptyList()).map { imageUrl ->
+                setImages((megaStreamDiscount.discount?.images ?: emptyList()).map { imageUrl ->
                     MNCImageDimensions.buildImageDimensions {
                         imageDimension { this.url = imageUrl }
                     }
-                }
+                })
             }
             return MegaStreamPromotionUiModel(position, property, type, targetId, targetName, requestId, ccode, url, monoclePromotion)
         }

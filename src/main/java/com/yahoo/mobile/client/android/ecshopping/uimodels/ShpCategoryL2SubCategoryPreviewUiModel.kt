@@ -30,7 +30,7 @@ fun ShpCategoryPreviewProduct.toSubCategoryPreviewProductUiModel(): ShpCategoryL
         productId = id ?: "",
         title = title,
         subTitle = subtitle,
-        image = firstLargeImage,
+        image = getFirstLargeImage(),
         currentPrice = if (isDiscount) {
             ShpStringUtils.getPrice(currentPrice)
         } else {

@@ -22,8 +22,8 @@ class ShpDsDailyDealsUiModel : ShpDiffAbleUiModel {
             }
 
             // Filtered products are dropped before counting, so they take no slot in the limit.
-            val mainDeals = all(todayDeals).mapNotNull { it.mainProduct }.filterNot { it.isNeedFilterOut() }
-            val subDeals = all(todayDeals).mapNotNull { it.subProducts }.flatMap { it.filterNot { product -> product.isNeedFilterOut() } }
+            val mainDeals = all(todayDeals).mapNotNull { it.mainProduct }.filterNot { it.isNeedFilterOut }
+            val subDeals = all(todayDeals).mapNotNull { it.subProducts }.flatMap { it.filterNot { product -> product.isNeedFilterOut } }
 
             // Main products come first, then sub products, up to the maximum count
             val mainDealsSize = mainDeals.size
@@ -32,7 +32,7 @@ class ShpDsDailyDealsUiModel : ShpDiffAbleUiModel {
             // For example, 15 main and 10 sub deals give 20 items: all 15 main deals, then the
             // first 5 sub deals.
             val numOfAdded = completeDealsSize.coerceAtMost(maxDealSize)
-            val context = ECSuperEnvironment.getContext()
+            val context = ECSuperEnvironment.context
             for (i in 0 until numOfAdded) {
                 val dailyDealProduct: ShpDailyDealProduct = when (i >= mainDealsSize) {
                     true -> subDeals[i - mainDealsSize]

@@ -177,6 +177,9 @@ object ECReferralCodeUtils {
             ECSuperProperty.Shopping -> {
                 CO_SERVERNAME_SHOPPING
             }
+            ECSuperProperty.Store -> {
+                CO_SERVERNAME_STORE
+            }
         }
     }
 

@@ -74,11 +74,11 @@ object ECTestUtils {
             // as non-null.
             val categoryResult = result
             val initialSearchCondition = MNCSearchConditionData().also {
-                it.category = MNCCategory.buildCategory { c ->
-                    c.title = categoryResult.groupValues[3]
-                    c.id = categoryResult.groupValues[2]
+                it.category = MNCCategory.buildCategory {
+                    title = categoryResult.groupValues[3]
+                    id = categoryResult.groupValues[2]
                     // Group 1 holds only digits, but a value too long for Int makes toInt() throw.
-                    c.setLevel(categoryResult.groupValues[1].toInt())
+                    level = categoryResult.groupValues[1].toInt()
                 }
             }
             return MonocleProductListFragment.newInstance(initialSearchCondition)
@@ -88,7 +88,7 @@ object ECTestUtils {
         regex = Regex(pattern = "^###nsm/(\\d+)")
         result = regex.find(url)
         if (result != null) {
-            return ECNSMFragment.newInstance(storeId = result.groupValues[1])
+            return ECNSMFragment.newInstance(result.groupValues[1])
         }
 
         // flagship/
@@ -100,8 +100,8 @@ object ECTestUtils {
             // storeType "shpapp_brand_food".
             val storeType = "shpapp_brand_" + result.groupValues[2]
             return ECFlagshipStoreMainFragment.newInstance(
-                storeId = storeId,
-                storeType = storeType
+                storeId,
+                storeType
             )
         }
 
@@ -186,7 +186,7 @@ object ECTestUtils {
         regex = Regex(pattern = "^###checkin/(.+)")
         result = regex.find(url)
         if (result != null) {
-            return CheckInPointsFragment.newInstance(pageTitle = result.groupValues[1])
+            return CheckInPointsFragment.newInstance(result.groupValues[1])
         }
 
         // combo/
@@ -210,7 +210,7 @@ object ECTestUtils {
         regex = Regex(pattern = "^###flashplus/(\\d+)")
         result = regex.find(url)
         if (result != null) {
-            val itemPageArgument = ItemPageShoppingArgument(itemId = result.groupValues[1])
+            val itemPageArgument = ItemPageShoppingArgument(result.groupValues[1])
             return ItemPageFragment.newInstance(
                 ItemPageShoppingFlashSaleViewModel::class.java,
                 itemPageArgument
@@ -227,11 +227,11 @@ object ECTestUtils {
             // The empty check covers the missing-suffix case, where the optional group yields an
             // empty string.
             return if (categoryL2Title.isNullOrEmpty()) {
-                CategoryL2MainFragment.newInstance(categoryL1Title = categoryL1Title)
+                CategoryL2MainFragment.newInstance(categoryL1Title)
             } else {
                 CategoryL2MainFragment.newInstance(
-                    categoryL1Title = categoryL1Title,
-                    categoryL2Title = categoryL2Title.substring(1)
+                    categoryL1Title,
+                    categoryTitle = categoryL2Title.substring(1)
                 )
             }
         }

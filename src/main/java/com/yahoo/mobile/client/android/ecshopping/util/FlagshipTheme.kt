@@ -32,9 +32,9 @@ abstract class FlagshipTheme protected constructor(protected val context: Contex
 
     abstract fun setViewPager(viewPager: ECViewPager)
 
-    abstract fun setRegisterViewHolder(viewHolder: HotNewsRecyclerAdapter.RegisterViewHolder)
+    internal abstract fun setRegisterViewHolder(viewHolder: HotNewsRecyclerAdapter.RegisterViewHolder)
 
-    abstract fun setPromotionViewHolder(viewHolder: HotNewsRecyclerAdapter.PromotionViewHolder)
+    internal abstract fun setPromotionViewHolder(viewHolder: HotNewsRecyclerAdapter.PromotionViewHolder)
 
     /**
      * Night mode ignores themeColor and uses fixed toolbar colors for both scrims and the

@@ -67,7 +67,7 @@ class FlagshipThemeDarkBackground(context: Context, @ColorInt themeColor: Int) :
         val property = RippleDrawableCompat.Property.Builder()
             .normalColor(themeColor)
             .pressColor(ECColorUtils.lightenOrDarken(themeColor))
-            .radius(backgroundRadius)
+            .radius(backgroundRadius.toFloat())
             .build()
         viewHolder.register.background = RippleDrawableCompat.create(property)
     }

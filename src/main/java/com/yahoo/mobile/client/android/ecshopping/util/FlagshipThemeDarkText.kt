@@ -70,7 +70,7 @@ class FlagshipThemeDarkText(context: Context, @ColorInt themeColor: Int) :
         val property = RippleDrawableCompat.Property.Builder()
             .normalColor(themeColor)
             .pressColor(ECColorUtils.lightenOrDarken(themeColor))
-            .radius(radius)
+            .radius(radius.toFloat())
             .build()
 
         val rippleDrawableCompat = RippleDrawableCompat.create(property)

@@ -73,7 +73,7 @@ class FlagshipThemeLight(context: Context, @ColorInt themeColor: Int) :
         val property = RippleDrawableCompat.Property.Builder()
             .normalColor(FlagshipThemeUtils.TEXT_BLACK)
             .pressColor(ECColorUtils.lightenOrDarken(FlagshipThemeUtils.TEXT_BLACK))
-            .radius(radius)
+            .radius(radius.toFloat())
             .build()
 
         val rippleDrawableCompat = RippleDrawableCompat.create(property)

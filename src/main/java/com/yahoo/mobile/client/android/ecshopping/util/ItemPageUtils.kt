@@ -40,7 +40,7 @@ object ItemPageUtils {
 
         variantList.forEach {
             val itemPageVariantBundle = ItemPageVariant.from(it, isVertical)
-            itemPageSpec.specs += itemPageVariantBundle
+            itemPageSpec.specs.add(itemPageVariantBundle)
 
             specSummaryMap[optionName]?.add(it.optionValue)
 

@@ -37,10 +37,10 @@ object MonocleUtils {
     /**
      * Find corresponding screen name from MNC's space id
      */
-    fun MonocleEnvironment.Config.findScreenName(spaceId: Long): String {
+    fun findScreenName(config: MonocleEnvironment.Config, spaceId: Long): String {
         // Reverse lookup by value; if several entries share the space id, the first in iteration
         // order wins.
-        val entry = spaceIdMap.entries.firstOrNull { (_, value) -> value == spaceId }
+        val entry = config.spaceIdMap.entries.firstOrNull { (_, value) -> value == spaceId }
         // Returns an empty string when no entry maps to the space id, so callers never see null.
         return entry?.key?.screenName ?: ""
     }
@@ -92,7 +92,7 @@ object MonocleUtils {
                 similarProductListDialog.dismiss()
                 // The host fragment may have been destroyed while the dialog was open, and only
                 // ECShoppingActivity is pushed onto.
-                if (isValid(currentFragment) &&
+                if (currentFragment.isValid() &&
                     currentFragment.activity is ECShoppingActivity
                 ) {
                     val nextFragment =
@@ -104,11 +104,11 @@ object MonocleUtils {
 
                     val activity = currentFragment.activity as ECShoppingActivity
                     if (nextFragment != null) {
-                        findNavigationController(activity)?.pushChildFragment(nextFragment)
+                        activity.findNavigationController()?.pushChildFragment(nextFragment)
                     } else {
                         // When no item page fragment can be built, the product URL is opened as a
                         // deep link; a null URL is passed as an empty string.
-                        runDeepLink(activity, similarProduct.itemUrl ?: "")
+                        activity.runDeepLink(similarProduct.itemUrl ?: "")
                     }
                 }
             }

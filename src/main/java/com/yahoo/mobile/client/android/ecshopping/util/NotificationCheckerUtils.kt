@@ -17,7 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.yahoo.mobile.client.android.ecshopping.ECShoppingApplication
 import com.yahoo.mobile.client.android.ecshopping.config.ShpConfigManager
 import com.yahoo.mobile.client.android.ecshopping.core.R
-import com.yahoo.mobile.client.android.ecshopping.models.shopping.ECNotificationChecker
+import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpNotificationChecker
 import com.yahoo.mobile.client.android.ecshopping.notification.NotificationTopic
 import com.yahoo.mobile.client.android.ecshopping.notification.PushManager
 import com.yahoo.mobile.client.android.libs.mango.Dialogue
@@ -118,12 +118,12 @@ object NotificationCheckerUtils {
         return false
     }
 
-    private fun getTitle(notificationChecker: ECNotificationChecker?): CharSequence {
+    private fun getTitle(notificationChecker: ShpNotificationChecker?): CharSequence {
         // A null or empty config title falls back to the built-in string.
         return notificationChecker?.title?.takeUnless { it.isEmpty() } ?: string(R.string.shp_notification_checker_dialog_title)
     }
 
-    private fun getSubtitle(context: Context, notificationChecker: ECNotificationChecker?): CharSequence {
+    private fun getSubtitle(context: Context, notificationChecker: ShpNotificationChecker?): CharSequence {
         // The drawable is mutated before tinting so the tint does not spread to other users of the
         // same resource.
         val iconDrawable =

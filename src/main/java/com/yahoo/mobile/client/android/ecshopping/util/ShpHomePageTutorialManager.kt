@@ -33,6 +33,12 @@ object ShpHomePageTutorialManager {
             val dialog: ShpFullSiteMultipleBannerFragment = ShpFullSiteMultipleBannerFragment.newInstance(banner)
                 ?: return false
             dialog.setListener(object : ShpFullSiteMultipleBannerFragment.Listener {
+                override fun onDialogCancel() {
+                }
+
+                override fun onCloseButtonClicked() {
+                }
+
                 override fun onImageViewClicked(targetUrl: String?) {
                     YI13NTracker.logEvent("specialevent_confirm_click", ShpFlurryParams()
                         .contentName("fullSitePromotion")
@@ -63,7 +69,7 @@ object ShpHomePageTutorialManager {
             // If building or showing the dialog throws IllegalStateException, the error is logged.
             // The flag stays false, so a later popup can still be shown.
             try {
-                val dialog: ShpDialogFragment = ShpNotificationCheckerUtils.createNotificationCheckerDialog(activity)
+                val dialog = ShpNotificationCheckerUtils.createNotificationCheckerDialog(activity)
                 dialog.show(activity.supportFragmentManager, "notificationCheckerDialog")
                 isTutorialShown = true
                 true

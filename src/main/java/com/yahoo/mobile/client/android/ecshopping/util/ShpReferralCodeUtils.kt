@@ -14,6 +14,7 @@ object ShpReferralCodeUtils {
 
     private const val CO_SERVERNAME_SHOPPING = "Shopping_App_Android"
     private const val CO_SERVERNAME_AUCTION = "Auction_App_Android"
+    private const val CO_SERVERNAME_STORE = "Store_App_Android"
 
     enum class UrlParameter {
         ActCode,
@@ -71,6 +72,7 @@ object ShpReferralCodeUtils {
         when (ECSuperEnvironment.hostProperty) {
             ECSuperProperty.Shopping -> CO_SERVERNAME_SHOPPING
             ECSuperProperty.Auction -> CO_SERVERNAME_AUCTION
+            ECSuperProperty.Store -> CO_SERVERNAME_STORE
         }
 
     /**

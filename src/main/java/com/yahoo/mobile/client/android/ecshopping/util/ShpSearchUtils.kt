@@ -98,11 +98,11 @@ object ShpSearchUtils {
         return MNCItemInflater(ContextThemeWrapper(context, defStyleRes), MonocleEnvironment.appProperty)
     }
 
-    fun MonocleEnvironment.Config.findScreenName(spaceId: Long): String {
+    fun findScreenName(config: MonocleEnvironment.Config, spaceId: Long): String {
         // Several space ids can share one value (SearchListing and HashtagListing do in
         // initMonocle), so the first entry in the map's iteration order wins; returns "" when no
         // entry matches.
-        return spaceIdMap.entries.firstOrNull { it.value.toLong() == spaceId }?.key?.screenName.orEmpty()
+        return config.spaceIdMap.entries.firstOrNull { it.value.toLong() == spaceId }?.key?.screenName.orEmpty()
     }
 
     fun getMonocleStyleContext(context: Context): Context {

@@ -41,8 +41,8 @@ class ShpStoreThemeLight(context: Context, @ColorInt color: Int) :
         if (ShpSystemUiUtils.isNightModeActive(context)) {
             setCollapsingToolbarNightMode(collapsingToolbarLayout)
         } else {
-            collapsingToolbarLayout.contentScrimColor = themeColor
-            collapsingToolbarLayout.statusBarScrimColor = themeColor
+            collapsingToolbarLayout.setContentScrimColor(themeColor)
+            collapsingToolbarLayout.setStatusBarScrimColor(themeColor)
             // In day mode the collapsed title is always black, whatever themeColor is.
             collapsingToolbarLayout.setCollapsedTitleTextColor(ESStoreThemeUtils.TEXT_BLACK)
         }
@@ -52,12 +52,12 @@ class ShpStoreThemeLight(context: Context, @ColorInt color: Int) :
         if (ShpSystemUiUtils.isNightModeActive(context)) {
             setToolbar(
                 toolbar = toolbar,
-                titleColor = ESStoreThemeUtils.TOOLBAR_TITLE
+                textColor = ESStoreThemeUtils.TOOLBAR_TITLE
             )
         } else {
             setToolbar(
                 toolbar = toolbar,
-                titleColor = ESStoreThemeUtils.TEXT_BLACK
+                textColor = ESStoreThemeUtils.TEXT_BLACK
             )
         }
     }

@@ -278,14 +278,14 @@ object ShpViewUtils {
     fun showFujiToast(
         @StringRes resId: Int,
         toastStyle: Int,
-        durationMs: Int = 5000,
-        bottomMargin: ToastBottomMargin = ToastBottomMargin.AboveBottomBar()
+        duration: Int = 5000,
+        toastBottomMargin: ToastBottomMargin = ToastBottomMargin.AboveBottomBar()
     ) {
         showFujiToast(
             ECSuperEnvironment.context.getString(resId),
             toastStyle,
-            durationMs,
-            bottomMargin
+            duration,
+            toastBottomMargin
         )
     }
 
@@ -314,16 +314,16 @@ object ShpViewUtils {
     fun showFujiToast(
         message: String,
         toastStyle: Int,
-        durationMs: Int = 5000,
-        bottomMargin: ToastBottomMargin = ToastBottomMargin.AboveBottomBar()
+        duration: Int = 5000,
+        toastBottomMargin: ToastBottomMargin = ToastBottomMargin.AboveBottomBar()
     ) {
         val context = ECSuperEnvironment.context
         FujiToastUtils.showFujiToast(
             context,
             message,
             toastStyle,
-            durationMs,
-            bottomMargin.calculateMargin(),
+            duration,
+            toastBottomMargin.calculateMargin(),
             ShpSystemUiUtils.isNightModeActive(context)
         )
     }

@@ -111,7 +111,7 @@ object TaxonomyUtils {
                         it.name ?: "",
                         it.customData?.image ?: "",
                         it.link
-                    )?.apply {
+                    ).apply {
                         parentCatId = category.categoryId
                         catId = it.categoryId
                     }

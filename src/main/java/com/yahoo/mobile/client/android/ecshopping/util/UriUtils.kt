@@ -3,16 +3,19 @@ package com.yahoo.mobile.client.android.ecshopping.util
 import android.net.Uri
 import android.webkit.CookieManager
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
 import com.yahoo.mobile.client.android.ecshopping.behavior.Behavior
 import com.yahoo.mobile.client.android.ecshopping.behavior.BehaviorContract
 import com.yahoo.mobile.client.android.ecshopping.constant.WebConstants
-import com.yahoo.mobile.client.android.ecshopping.deeplink.runnable.ShpCompatDeepLinkRunnable
+import com.yahoo.mobile.client.android.ecshopping.deeplink.runnable.ShpDeepLinkRunnable
 import com.yahoo.mobile.client.android.ecshopping.models.sas.FlagshipStore
+import com.yahoo.mobile.client.android.libs.ecmix.navigation.FragmentPushMode
 import com.yahoo.mobile.client.share.logging.Log
 import java.net.URI
 import java.net.URISyntaxException
 import kotlin.jvm.JvmOverloads
 import kotlin.jvm.JvmStatic
+import kotlinx.coroutines.launch
 
 object UriUtils {
 
@@ -155,12 +158,18 @@ object UriUtils {
                                isDeepLinkMode: Boolean,
                                fromWebView: Boolean,
                                store: FlagshipStore?) =
-            ShpCompatDeepLinkRunnable(activity,
-                    Behavior.Builder()
-                            .setUrl(url)
-                            .setIsDeepLinkMode(isDeepLinkMode)
-                            .setFromWebView(fromWebView)
-                            .setFlagshipStore(store)
-                            .build(),
-                    behaviorContract)
+            Behavior.Builder()
+                    .setUrl(url)
+                    .setIsDeepLinkMode(isDeepLinkMode)
+                    .setFromWebView(fromWebView)
+                    .setFlagshipStore(store)
+                    .build()
+                    .let { behavior ->
+                        // Runs the behavior in the activity's lifecycle scope, as ShpCompatDeepLinkRunnable does.
+                        object : ShpDeepLinkRunnable(activity) {
+                            override fun pushFragmentsBeforeAnimation(pushMode: FragmentPushMode?) {
+                                activity.lifecycleScope.launch { behavior.execute(behaviorContract) }
+                            }
+                        }
+                    }
 }

@@ -302,8 +302,8 @@ object ViewUtils {
      * Shows a Fuji toast.
      */
     @JvmStatic fun showFujiToast(message: String, position: Int, duration: Int, customToastWidth: Int) {
-        FujiToastUtils.showFujiToast(ECShoppingApplication.context, message, position.toLong(),
-            duration.toLong(), customToastWidth, SystemUiUtils.isNightModeActive(ECShoppingApplication.context))
+        FujiToastUtils.showFujiToast(ECShoppingApplication.context, message, position,
+            duration, customToastWidth, SystemUiUtils.isNightModeActive(ECShoppingApplication.context))
     }
 
     /**

@@ -75,7 +75,7 @@ class ShpStoreProductListViewModel(
                         // The args are removed from the manager by id, so a missing or
                         // already-consumed entry makes creation fail with IllegalStateException.
                         val extra =
-                            checkNotNull(ECSuperLargeArgsManager.removeArgs<ShpStoreProductListArgs>(argsId)) {
+                            checkNotNull(ECSuperLargeArgsManager.removeArgs(argsId) as? ShpStoreProductListArgs) {
                                 "Can't get args by `$argsId`"
                             }
 

@@ -24,7 +24,7 @@ import com.yahoo.mobile.client.android.ecshopping.account.ShpAccountManager
 import com.yahoo.mobile.client.android.ecshopping.constant.Environment
 import com.yahoo.mobile.client.android.ecshopping.constant.WebConstants
 import com.yahoo.mobile.client.android.ecshopping.network.ECShoppingClient
-import com.yahoo.mobile.client.android.ecshopping.ui.TabOverScrollGestureDetector
+import com.yahoo.mobile.client.android.ecstore.ui.TabOverScrollGestureDetector
 import com.yahoo.mobile.client.android.ecshopping.util.NetworkUtils
 import com.yahoo.mobile.client.android.ecshopping.util.PreferenceUtils
 import com.yahoo.mobile.client.android.ecshopping.util.UriUtils

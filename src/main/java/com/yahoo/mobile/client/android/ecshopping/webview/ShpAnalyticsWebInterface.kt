@@ -42,14 +42,14 @@ class ShpAnalyticsWebInterface(webView: WebView) {
                 }
 
                 result.onSuccess { bundle ->
-                    name.sendFirebaseEvent {
+                    sendFirebaseEvent(name) {
                         bundle
                     }
                 }
                 // A malformed payload still records the event, only without parameters, and the
                 // parse error goes to Splunk.
                 result.onFailure { e ->
-                    name.sendFirebaseEvent {
+                    sendFirebaseEvent(name) {
                         Bundle()
                     }
                     ShpSplunkTracker.logWrongData("bundleFromJson", e.localizedMessage ?: "JSONException")

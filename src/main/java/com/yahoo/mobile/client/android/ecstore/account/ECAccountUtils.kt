@@ -33,12 +33,13 @@ import com.yahoo.mobile.client.android.ecstore.tasks.TrackDeviceTask
 import com.yahoo.mobile.client.android.ecstore.util.BucketUtils
 import com.yahoo.mobile.client.android.ecstore.util.defaultCoroutineExceptionHandler
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils
-import com.yahoo.mobile.client.android.ecstore.util.StoTripleDotsUtils
+import com.yahoo.mobile.client.android.ecstore.util.StoChatUtils
 import com.yahoo.mobile.client.android.libs.ecmix.compat.AsyncTaskCompat
 import com.yahoo.mobile.client.android.mbox.model.MboxUserInfo
 import com.yahoo.mobile.client.android.monocle.MonocleEnvironment
 import com.yahoo.mobile.client.android.tripledots.TDSEnvironment
 import com.yahoo.mobile.client.android.tripledots.model.TDSUserProfile
+import com.yahoo.mobile.client.android.tripledots.model.TDSYahooUser
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 
 import java.net.HttpCookie
@@ -127,7 +128,7 @@ object ECAccountUtils: CoroutineScope {
         // The result is empty when no provider or no A cookies exist. It holds one cookie if only
         // A1 or only A3 is present.
         val cookieProviderImpl = ACookieProvider.getInstance(ECStoreApplication.getContext())
-        val cookieData = cookieProviderImpl?.aCookie
+        val cookieData = cookieProviderImpl?.getACookie()
         var result = arrayListOf<String>()
         cookieData?.a1CookieHttpCookie?.apply {
             result.add("${this.name}=${this.value}")
@@ -600,9 +601,9 @@ object ECAccountUtils: CoroutineScope {
             // The account is read again inside the coroutine. If it is gone by then, a null
             // profile is set.
             val imProfile = account?.run {
-                TDSUserProfile(getFullCookies(account))
+                TDSUserProfile(TDSYahooUser(getFullCookies(account)))
             }
-            StoTripleDotsUtils.registerCoreListener()
+            StoChatUtils.registerCoreListener()
             TDSEnvironment.setCurrentUserProfile(imProfile)
         }
     }
@@ -612,7 +613,7 @@ object ECAccountUtils: CoroutineScope {
             return
         }
         launch {
-            StoTripleDotsUtils.unregisterCoreListener()
+            StoChatUtils.unregisterCoreListener()
             TDSEnvironment.setCurrentUserProfile(null)
         }
     }
@@ -701,7 +702,7 @@ object ECAccountUtils: CoroutineScope {
                 YCrashManager.leaveBreadcrumb("onCookiesRefreshError: Check scope request to make sure the identity provider is understood")
             }
             -21 -> {
-                ErrorManager.getInstance().broadcastError(
+                ErrorManager.broadcastError(
                     VisibleException(
                         RuntimeException(),
                         4,
@@ -735,7 +736,7 @@ object ECAccountUtils: CoroutineScope {
             }
             // now refresh current ACookieProvider's set of cookies
             val cookieProviderImpl = ACookieProvider.getInstance(ECStoreApplication.getContext())
-            cookieProviderImpl?.aCookieForAllTLDs?.forEach { cookie: ACookieData ->
+            cookieProviderImpl?.getACookieForAllTLDs()?.forEach { cookie: ACookieData ->
                 val domain = cookie.a1CookieHttpCookie.domain
                 // A cookies are written for every top-level domain that has a domain on its A1
                 // cookie. Entries with no domain are skipped entirely.
@@ -751,7 +752,7 @@ object ECAccountUtils: CoroutineScope {
         } catch (e: RuntimeException) {
             YCrashManager.logHandledException(e)
             if (ECStoreApplication.isDebugOrDogfood()) {
-                ErrorManager.getInstance().broadcastError(e)
+                ErrorManager.broadcastError(e)
             }
         }
     }

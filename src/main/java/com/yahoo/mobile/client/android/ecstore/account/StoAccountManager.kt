@@ -174,7 +174,7 @@ public class StoAccountManager(
 
     override fun onFailedToSyncWebViewACookie(url: String, error: Throwable) {
         super.onFailedToSyncWebViewACookie(url, error)
-        SplunkTracker.logEvent("webview", SplunkTracker.withDefault(PWTelemetryParams()).let {
+        SplunkTracker.logEvent("webview", with(SplunkTracker) { PWTelemetryParams().withDefault() }.let {
             it.severity = "warn"
             it.type = "information"
             it.url = url

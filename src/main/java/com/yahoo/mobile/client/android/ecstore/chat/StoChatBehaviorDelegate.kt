@@ -8,14 +8,14 @@ import com.yahoo.mobile.client.android.ecstore.core.R
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.color
 import com.yahoo.mobile.client.android.tripledots.TDSToastAction
 import com.yahoo.mobile.client.android.tripledots.TDSToastType
-import com.yahoo.mobile.client.android.tripledots.delegation.TDSBehaviorDelegate
+import com.yahoo.mobile.client.android.tripledots.delegation.TDSSimpleBehaviorDelegate
 import com.yahoo.mobile.client.android.tripledots.model.TDSChannel
 
 /**
  * Turns on reporting, pinning, recall, emoji reactions, replies and channel reports; the other
  * flags keep their defaults from the interface.
  */
-class StoChatBehaviorDelegate : TDSBehaviorDelegate {
+class StoChatBehaviorDelegate : TDSSimpleBehaviorDelegate() {
     override fun enableReadCountAnalytics() = super.enableReadCountAnalytics()
 
     override fun enableReportAbuseMessage(): Boolean {

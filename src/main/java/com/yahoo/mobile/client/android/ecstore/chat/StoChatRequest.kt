@@ -2,7 +2,6 @@ package com.yahoo.mobile.client.android.ecstore.chat
 
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.launchWhenStarted
 import androidx.lifecycle.lifecycleScope
 
 import com.yahoo.mobile.client.android.ecstore.account.StoAccountManager
@@ -47,7 +46,7 @@ sealed class StoChatRequest {
         is ByStoreId -> {
             val store = ECStoreClient.getStore(storeId)
             // A missing store or IM UUID falls back to an empty id rather than failing here.
-            val peerUserId = store?.getImUUID().orEmpty()
+            val peerUserId = store?.imUUID.orEmpty()
             StoChatUtils.createChannelByPeerUserId(peerUserId, attachedMessageContent)
         }
         is ByBizAlias -> StoChatUtils.createChannelByBizAlias(alias)
@@ -60,7 +59,7 @@ sealed class StoChatRequest {
     suspend fun createChatFragmentOrNull() = kotlin.runCatching { createChatFragment() }
         .onFailure { error ->
             error.printStackTrace()
-            error.message?.let { showToast(message = it, style = ToastStyle.Attention) }
+            error.message?.let { it.showToast(style = ToastStyle.Attention) }
         }
         .getOrNull()
 

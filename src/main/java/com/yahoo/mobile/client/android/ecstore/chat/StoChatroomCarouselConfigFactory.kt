@@ -26,7 +26,7 @@ class StoChatroomCarouselConfigFactory {
             campaignDataSource = CampaignDataSource(),
             recommendDataSource = RecommendDataSource(coroutineScope = lifecycleScope),
             showRefreshIcon = false,
-            viewListener = listener,
+            listener = listener,
         )
     }
 
@@ -63,8 +63,8 @@ class StoChatroomCarouselConfigFactory {
                     }?.map {
                         TDSRecommendedChannel(
                             title = it.storeName,
-                            imageList = it.getTopProductUrls(6).map { url -> TDSImage(imgUrl = url) }.toList(),
-                            imgUrl = it.iconUrl,
+                            images = it.getTopProductUrls(6).map { url -> TDSImage(url = url) }.toList(),
+                            avatarUrl = it.iconUrl,
                             data = it
                         )
                     }

@@ -40,7 +40,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.fragments.ECOrderDetailsFragme
 import com.yahoo.mobile.client.android.ecstore.ui.fragments.ECProductItemSpecChooserFragment
 import com.yahoo.mobile.client.android.ecstore.ui.fragments.ECStoreMainPageFragment
 import com.yahoo.mobile.client.android.ecstore.util.ImageFileDownloader
-import com.yahoo.mobile.client.android.ecstore.util.StoTripleDotsUtils
+import com.yahoo.mobile.client.android.ecstore.util.StoChatUtils
 import com.yahoo.mobile.client.android.ecstore.util.UriUtils
 import com.yahoo.mobile.client.android.ecstore.util.toMessageContent
 import com.yahoo.mobile.client.android.ecstore.utils.PermissionUtils
@@ -375,7 +375,7 @@ class TDSChannelDelegateImpl : TDSSimpleChannelDelegate(), LifecycleObserver {
     override fun onProductMessageClicked(message: TDSMessage) {
         val activity = activity ?: return
         val productId = (message.content as? TDSMessageContentListing)?.id ?: return
-        findActivityResultController(activity)?.launchProductItem(ECProductItemActivity.ActivityRequest.fromProductId(productId))
+        activity.findActivityResultController()?.launchProductItem(ECProductItemActivity.ActivityRequest.fromProductId(productId))
     }
 
     /**
@@ -416,7 +416,7 @@ class TDSChannelDelegateImpl : TDSSimpleChannelDelegate(), LifecycleObserver {
         val provider = componentProvider ?: return
         val peerUserIMUUID = provider.peerUserId ?: return
 
-        if (!StoTripleDotsUtils.isSellerUid(peerUserIMUUID)) return
+        if (!StoChatUtils.isSellerUid(peerUserIMUUID)) return
 
         // Runs once the fragment is started. The store is taken from the first result only.
         fragment.lifecycleScope.launchWhenStarted {

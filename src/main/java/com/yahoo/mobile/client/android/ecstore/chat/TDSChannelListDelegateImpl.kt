@@ -10,7 +10,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.lifecycleScope
 
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils
-import com.yahoo.mobile.client.android.ecstore.util.StoTripleDotsUtils
+import com.yahoo.mobile.client.android.ecstore.util.StoChatUtils
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.showToast
 import com.yahoo.mobile.client.android.tripledots.TDSChannelListFilter
 import com.yahoo.mobile.client.android.tripledots.TDSChannelType
@@ -62,7 +62,7 @@ class TDSChannelListDelegateImpl: TDSChannelListDelegate, LifecycleObserver {
             try {
                 // A result that is not a DialogFragment throws ClassCastException, which is caught
                 // below with any other error.
-                val channelFragment = StoTripleDotsUtils.createChannelById(channelId, state) as DialogFragment
+                val channelFragment = StoChatUtils.createChannelById(channelId, channel.type ?: TDSChannelType.UNKNOWN, state) as DialogFragment
                 channelFragment.show(childFragmentManager, "ChannelFragment")
             } catch (throwable: Throwable) {
                 throwable.printStackTrace()

@@ -82,7 +82,7 @@ internal class TDSFragmentFactoryAdapter constructor(
 
     /**
      * Suspends until the channel list fragment is built; the factory takes delegate first and
-     * userDataSource last, unlike this signature.
+     * does not take userDataSource.
      */
     suspend fun createChannelList(
         config: TDSChannelListFragmentConfig,
@@ -100,8 +100,7 @@ internal class TDSFragmentFactoryAdapter constructor(
                 override fun onFailure(throwable: Throwable) {
                     continuation.resumeWithException(throwable)
                 }
-            },
-            userDataSource
+            }
         )
 
         continuation.invokeOnCancellation {

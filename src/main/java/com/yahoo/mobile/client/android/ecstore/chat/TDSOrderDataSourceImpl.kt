@@ -36,7 +36,7 @@ class TDSOrderDataSourceImpl : TDSOrderDataSource {
             callback.onFailure(IllegalArgumentException("order id should not be null or empty"))
             return
         }
-        if (ECAccountUtils.isNotLogin()) {
+        if (ECAccountUtils.isNotLogin) {
             callback.onFailure(IllegalStateException("user is not logged in"))
             return
         }

@@ -32,7 +32,7 @@ class TDSTrackingDelegateImpl : TDSTrackingDelegate {
         eventName: String,
         spaceId: Long,
         fromUserInteraction: Boolean,
-        params: Map<String, Any>,
+        params: Map<String, Any?>,
         linkViews: List<Map<String, String>>?,
         sdkName: String?
     ) {
@@ -41,7 +41,7 @@ class TDSTrackingDelegateImpl : TDSTrackingDelegate {
         val eventParams = EventParamMap.withDefaults()
             .eventSpaceId(spaceId)
             .userInteraction(fromUserInteraction)
-            .customParams(params)
+            .customParams(params as Map<String, Any>)
             .linkedViews(linkViews)
             .reasonCode(Config.ReasonCode.USER_ANALYTICS)
             .sdkName(sdkName)
@@ -62,14 +62,14 @@ class TDSTrackingDelegateImpl : TDSTrackingDelegate {
         eventName: String,
         spaceId: Long,
         fromUserInteraction: Boolean,
-        parameters: Map<String, Any>,
+        parameters: Map<String, Any?>,
         linkViews: List<Map<String, String>>?,
         sdkName: String?
     ) {
         val eventParams = EventParamMap.withDefaults()
             .eventSpaceId(spaceId)
             .userInteraction(fromUserInteraction)
-            .customParams(parameters)
+            .customParams(parameters as Map<String, Any>)
             .linkedViews(linkViews)
             .reasonCode(Config.ReasonCode.USER_ANALYTICS)
             .sdkName(sdkName)

@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.ecstore.chat
 
 import com.yahoo.mobile.client.android.ecstore.network.GraphQLRepository
-import com.yahoo.mobile.client.android.ecstore.util.StoTripleDotsUtils
+import com.yahoo.mobile.client.android.ecstore.util.StoChatUtils
 import com.yahoo.mobile.client.android.libs.ecmix.utils.join
 import com.yahoo.mobile.client.android.tripledots.datasource.TDSUserDataSource
 import com.yahoo.mobile.client.android.tripledots.listener.TDSCallback
@@ -34,7 +34,7 @@ class TDSUserDataSourceImpl : TDSUserDataSource {
     private fun filterImUserIds(ids: List<String>): List<String> {
         val imUserIds = mutableListOf<String>()
         for (id in ids) {
-            if (!StoTripleDotsUtils.isSellerUid(id)) {
+            if (!StoChatUtils.isSellerUid(id)) {
                 imUserIds.add(id)
             }
         }

@@ -3,7 +3,6 @@ package com.yahoo.mobile.client.android.ecstore.chat
 import androidx.fragment.app.FragmentActivity
 import com.yahoo.mobile.client.android.tripledots.listener.TDSErrorHandler
 import com.yahoo.mobile.client.android.tripledots.listener.TDSErrorHandlerFactory
-import com.yahoo.mobile.client.android.tripledots.listener.TDSToastPresenter
 import kotlinx.coroutines.CoroutineScope
 
 class TripleDotsErrorHandlerFactory(private val scope: CoroutineScope,
@@ -12,7 +11,7 @@ class TripleDotsErrorHandlerFactory(private val scope: CoroutineScope,
      * The toast presenter is ignored; every handler shares this factory's scope and activity,
      * which may be null.
      */
-    override fun create(toastPresenter: TDSToastPresenter): TDSErrorHandler {
+    override fun create(): TDSErrorHandler {
         return TripleDotsErrorHandler(scope, fragmentActivity)
     }
 }

@@ -18,25 +18,25 @@ public final class StoBrowsedHistoryManager {
     }
 
     @NotNull
-    private static final ECBrowsedStores browsedStores = new ECBrowsedStores();
+    public static final ECBrowsedStores browsedStores = new ECBrowsedStores();
 
     @NotNull
-    private static final ECBrowsedProducts browsedProducts = new ECBrowsedProducts();
+    public static final ECBrowsedProducts browsedProducts = new ECBrowsedProducts();
 
     @NotNull
-    public final ECBrowsedProducts getBrowsedProducts() {
+    public static ECBrowsedProducts getBrowsedProducts() {
         return browsedProducts;
     }
 
     @NotNull
-    public final ECBrowsedStores getBrowsedStores() {
+    public static ECBrowsedStores getBrowsedStores() {
         return browsedStores;
     }
 
     /**
      * Empties both the store history and the product history in one call.
      */
-    public final void clearAll() {
+    public static void clearAll() {
         browsedStores.clear();
         browsedProducts.clear();
     }

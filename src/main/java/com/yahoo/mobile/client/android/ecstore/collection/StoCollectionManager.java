@@ -34,51 +34,51 @@ public final class StoCollectionManager {
     private static final CoroutineScope coroutineScope = CoroutineScopeKt.MainScope();
 
     @NotNull
-    private static final CollectionManager productCollection =
+    public static final CollectionManager productCollection =
         new CollectionManager(coroutineScope, new StoProductCollectionRepository());
 
     @NotNull
-    public final CollectionManager getProductCollection() {
+    public static CollectionManager getProductCollection() {
         return productCollection;
     }
 
     @NotNull
-    private static final CollectionManager storeCollection =
+    public static final CollectionManager storeCollection =
         new CollectionManager(coroutineScope, new StoStoreCollectionRepository());
 
     @NotNull
-    public final CollectionManager getStoreCollection() {
+    public static CollectionManager getStoreCollection() {
         return storeCollection;
     }
 
     @NotNull
-    private static final CollectionManager couponCollection =
+    public static final CollectionManager couponCollection =
         new CollectionManager(coroutineScope, new StoCouponCollectionRepository());
 
     @NotNull
-    public final CollectionManager getCouponCollection() {
+    public static CollectionManager getCouponCollection() {
         return couponCollection;
     }
 
     @NotNull
-    private static final CollectionManager cartCollection =
+    public static final CollectionManager cartCollection =
         new CollectionManager(coroutineScope, new StoCartCollectionRepository());
 
     @NotNull
-    public final CollectionManager getCartCollection() {
+    public static CollectionManager getCartCollection() {
         return cartCollection;
     }
 
     @NotNull
-    private static final CollectionManager blockedUserCollection =
+    public static final CollectionManager blockedUserCollection =
         new CollectionManager(coroutineScope, new StoBlockedUserRepository());
 
     @NotNull
-    public final CollectionManager getBlockedUserCollection() {
+    public static CollectionManager getBlockedUserCollection() {
         return blockedUserCollection;
     }
 
-    public final void clearAll() {
+    public static void clearAll() {
         productCollection.clear();
         storeCollection.clear();
         couponCollection.clear();
@@ -91,7 +91,7 @@ public final class StoCollectionManager {
      * Cart. For example, cart 0 holding 3 and cart 1 holding 5 gives 3, and an empty collection
      * gives 0.
      */
-    public final int getCartItemCount() {
+    public static int getCartItemCount() {
         int cnt = 0;
         List<CollectionItem> items = cartCollection.createItemsSnapshot();
         for (final CollectionItem item : items) {
@@ -109,7 +109,7 @@ public final class StoCollectionManager {
      * True only for ACTIVATE or WAIT_ACTIVATE. A null id, an unknown id, non-Coupon data or a USED
      * coupon all give false.
      */
-    public final boolean isCouponReceived(@Nullable String couponId) {
+    public static boolean isCouponReceived(@Nullable String couponId) {
         if (couponId == null) {
             return false;
         }
@@ -127,7 +127,7 @@ public final class StoCollectionManager {
      * True only when the stored coupon is USED, so for the same id it never agrees with
      * isCouponReceived.
      */
-    public final boolean isCouponRedeemed(@Nullable String couponId) {
+    public static boolean isCouponRedeemed(@Nullable String couponId) {
         if (couponId == null) {
             return false;
         }

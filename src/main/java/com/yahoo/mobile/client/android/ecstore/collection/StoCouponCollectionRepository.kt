@@ -11,7 +11,7 @@ import kotlinx.coroutines.supervisorScope
 
 class StoCouponCollectionRepository : CollectionRepository {
     override suspend fun preloadItems(): List<CollectionItem> = loadCoupons().mapNotNull { coupon ->
-        if (coupon.isReceivable()) {
+        if (coupon.isReceivable) {
             // Coupons without an activityId are dropped, because the collection item needs an id.
             CollectionItem(id = coupon.activityId ?: return@mapNotNull null, data = coupon)
         } else {

@@ -19,7 +19,7 @@ class StoProductCollectionRepository : CollectionRepository {
     override suspend fun addItem(item: CollectionItem) {
         val response = ECStoreClient.insertProductIntoCollection(item.id)
         // A null response counts as a failure, the same as a response that is not ok.
-        if (!(response?.isOk() ?: false)) {
+        if (!(response?.isOk ?: false)) {
             val errorCode = (response?.response?.result as? InsertCollectionResult)?.errorList?.errors?.firstOrNull()?.errorCode
             // Only this error code maps to the limit exception; any other failure falls through to
             // a generic error.

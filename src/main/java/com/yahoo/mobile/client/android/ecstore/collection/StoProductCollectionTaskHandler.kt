@@ -21,7 +21,7 @@ sealed class StoProductCollectionTaskHandler : CollectionManager.OnTaskCompleteL
             when {
                 e == null -> {
                     string(R.string.sto_error_add_product_collection_success).showToast(
-                        toastStyle = ToastStyle.Success
+                        style = ToastStyle.Success
                     )
                 }
 
@@ -29,13 +29,13 @@ sealed class StoProductCollectionTaskHandler : CollectionManager.OnTaskCompleteL
                 // generic add failure.
                 e is StoCollectionLimitException -> {
                     string(R.string.sto_error_collection_limited).showToast(
-                        toastStyle = ToastStyle.Attention
+                        style = ToastStyle.Attention
                     )
                 }
 
                 else -> {
                     string(R.string.sto_error_add_product_collection_fail).showToast(
-                        toastStyle = ToastStyle.Attention
+                        style = ToastStyle.Attention
                     )
                 }
             }
@@ -46,11 +46,11 @@ sealed class StoProductCollectionTaskHandler : CollectionManager.OnTaskCompleteL
         override fun onComplete(e: Throwable?) {
             if (e == null) {
                 string(R.string.sto_error_remove_product_collection_success).showToast(
-                    toastStyle = ToastStyle.Success
+                    style = ToastStyle.Success
                 )
             } else {
                 string(R.string.sto_error_remove_product_collection_fail).showToast(
-                    toastStyle = ToastStyle.Attention
+                    style = ToastStyle.Attention
                 )
             }
         }

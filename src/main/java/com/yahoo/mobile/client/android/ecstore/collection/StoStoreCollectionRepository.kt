@@ -25,7 +25,7 @@ internal class StoStoreCollectionRepository : CollectionRepository {
         // A null response and a non-ok response both end in an exception; only the limit error
         // code gets its own exception type.
         ECStoreClient.insertStoreIntoCollection(item.id)?.let {
-            if (!it.isOk()) {
+            if (!it.isOk) {
                 val result = it.response?.result
                 val firstError = result?.errorList?.errors?.firstOrNull()
 

@@ -23,13 +23,27 @@ import org.jetbrains.annotations.Nullable;
 public interface StoController extends ECSuperController {
 
     @Nullable
-    StoActivityResultController getActivityResultController();
+    default StoActivityResultController getActivityResultController() {
+        return DefaultImpls.getActivityResultController(this);
+    }
 
     @Nullable
-    StoDrawerController getDrawerController();
+    default StoDrawerController getDrawerController() {
+        return DefaultImpls.getDrawerController(this);
+    }
 
     @Nullable
-    StoHeartAnimationController getHeartAnimationController();
+    default StoHeartAnimationController getHeartAnimationController() {
+        return DefaultImpls.getHeartAnimationController(this);
+    }
+
+    /**
+     * No activity hands out a notification controller unless it overrides this getter.
+     */
+    @Nullable
+    default StoNotificationController getNotificationController() {
+        return null;
+    }
 
     /**
      * Default method bodies as static helpers that take the controller as $this. An implementor

@@ -18,42 +18,37 @@ object StoCoverPageManager : ECSuperCoverPageManager(
     ECSuperProperty.Store.propertyName,
     R.style.Theme_ECStore_Splash
 ) {
-    override fun getCachedCoverImage(): ECSuperCoverImage? {
+    override var cachedCoverImage: ECSuperCoverImage?
         // Returns null when nothing is cached. The stored JSON is read back with the shared
         // ECSuperGsonRegistry Gson.
-        return PreferenceUtils.cachedCoverImage?.let {
+        get() = PreferenceUtils.cachedCoverImage?.let {
             GsonUtils.fromJson(it, ECSuperGsonRegistry.gson)
         }
-    }
+        // A null cover image passes null through to the preference instead of a JSON string.
+        set(coverImage) {
+            PreferenceUtils.cachedCoverImage = coverImage?.toJson()
+        }
 
     override suspend fun loadCoverImage(): ECSuperCoverImage? {
         // A null response from the client yields null. Note the field renames: startTimeMillis
-        // becomes startDateMillis and publishTimeInMillis becomes publishTimeMillis.
+        // becomes startTimeMs and publishTimeInMillis becomes publishTimeInMs.
         return ECStoreClient.getCoverImage()?.let {
             ECSuperCoverImage(
                 backgroundImageUrl = it.backgroundImageUrl,
                 foregroundImageUrl = it.foregroundImageUrl,
-                startDateMillis = it.startTimeMillis,
-                endDateMillis = it.endTimeMillis,
-                publishTimeMillis = it.publishTimeInMillis,
+                startTimeMs = it.startTimeMillis,
+                endTimeMs = it.endTimeMillis,
+                publishTimeInMs = it.publishTimeInMillis,
             )
         }
     }
 
-    override fun getCoverPageLastShownTime(): Long {
-        return PreferenceUtils.coverPageLastShownTime
-    }
+    override var coverPageLastShownTime: Long
+        get() = PreferenceUtils.coverPageLastShownTime
+        set(lastShownTime) {
+            PreferenceUtils.coverPageLastShownTime = lastShownTime
+        }
 
-    override fun isEnableCoverPage(): Boolean {
-        return PreferenceUtils.enableCoverPage
-    }
-
-    override fun setCachedCoverImage(coverImage: ECSuperCoverImage?) {
-        // A null cover image passes null through to the preference instead of a JSON string.
-        PreferenceUtils.cachedCoverImage = coverImage?.toJson()
-    }
-
-    override fun setCoverPageLastShownTime(lastShownTime: Long) {
-        PreferenceUtils.coverPageLastShownTime = lastShownTime
-    }
+    override val isEnableCoverPage: Boolean
+        get() = PreferenceUtils.enableCoverPage
 }

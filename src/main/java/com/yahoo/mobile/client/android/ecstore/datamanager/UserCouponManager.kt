@@ -41,7 +41,7 @@ object UserCouponManager {
 
     @JvmStatic
     fun refreshUserCoupons(isForce: Boolean) {
-        if (ECAccountUtils.isNotLogin()) return
+        if (ECAccountUtils.isNotLogin) return
         // Skips the fetch when a cached value exists, unless forced. The value read here may still
         // be null while a posted value is pending.
         if (isForce || userCoupons.value == null) {
@@ -132,9 +132,9 @@ object UserCouponManager {
      */
     private suspend fun loadCoupons(stageFilter: String): Coupons {
         return GraphQLRepository.getCoupons(
-            stageFilter = stageFilter,
-            pageNum = 1,
-            pageSize = 100,
+            filter = stageFilter,
+            start = 1,
+            size = 100,
             property = property
         ) ?: Coupons(0, mutableListOf())
     }

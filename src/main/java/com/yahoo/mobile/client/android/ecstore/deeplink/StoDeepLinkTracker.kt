@@ -14,7 +14,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.tracking.ECSuperScreenName
  * Sends one deep-link launch to both Flurry and Splunk; each logger decides on its own whether it
  * has enough source data.
  */
-internal class StoDeepLinkTracker {
+class StoDeepLinkTracker {
     fun log(
         args: DeepLinkArgs,
         screenName: ECSuperScreenName,
@@ -37,8 +37,8 @@ internal class StoDeepLinkTracker {
             return
         }
 
-        val srcType = args.sourceType
-        val ivyId = args.requireCoServerName().str
+        val srcType = args.getSourceType()
+        val ivyId = args.requireCoServerName().getStr()
         val originalLink = args.requireLinkUrl()
 
         // Facebook and Google sources are checked by type before the link's scheme, so an https
@@ -96,21 +96,21 @@ internal class StoDeepLinkTracker {
         // These are read before the source-intent check, so requireLinkUrl runs even for the
         // "intent null" path.
         val url = args.requireLinkUrl()
-        val sourceType = args.sourceType
+        val sourceType = args.getSourceType()
         val isFromExternalLink = args.isFromExternalLink()
 
         // With no source intent the event is still sent, with a fixed screen name and every source
         // field null.
         if (!args.hasSourceIntent()) {
             SplunkTracker.logWebDeepLink(
-                url = url,
-                screenName = "intent null",
-                startTheApp = startTheApp,
-                isFromExternal = isFromExternalLink,
-                srcType = null,
-                appLinkAppName = null,
-                referral = null,
-                cn = null,
+                webUrl = url,
+                action = "intent null",
+                result = startTheApp,
+                isDeepLink = isFromExternalLink,
+                type = null,
+                appName = null,
+                referralDomain = null,
+                referralType = null,
             )
             return
         }
@@ -135,9 +135,9 @@ internal class StoDeepLinkTracker {
             AppIndexUtils.DeepLinkType.OTHERS_APPLINKS -> {
                 // A null app name becomes "", so the empty check below covers both null and
                 // blank-free empty names.
-                appLinkAppName = args.appLinkAppName ?: ""
+                appLinkAppName = args.getAppLinkAppName() ?: ""
 
-                val referrerUri = args.referrerUri
+                val referrerUri = args.getReferrerUri()
                 // Precedence: a named referring app wins over the referrer URI, which wins over
                 // "unknown".
                 if (appLinkAppName.isNotEmpty()) {
@@ -160,14 +160,14 @@ internal class StoDeepLinkTracker {
         }
 
         SplunkTracker.logWebDeepLink(
-            url = url,
-            screenName = action,
-            startTheApp = startTheApp,
-            isFromExternal = isFromExternalLink,
-            srcType = sourceType,
-            appLinkAppName = appLinkAppName,
-            referral = referral,
-            cn = cn,
+            webUrl = url,
+            action = action,
+            result = startTheApp,
+            isDeepLink = isFromExternalLink,
+            type = sourceType,
+            appName = appLinkAppName,
+            referralDomain = referral,
+            referralType = cn,
         )
     }
 }

@@ -32,7 +32,7 @@ object CartBadgeUpdater : DataStatusChangedListener {
         override fun onTaskCompleted(result: Carts?) {
             // A fetch that finishes after logout is dropped, so the logged-out count of 0 is not
             // overwritten.
-            if (!ECAccountUtils.isLogin()) {
+            if (!ECAccountUtils.isLogin) {
                 return
             }
             // Only the cart at index 0 is counted; a null result leaves the count unchanged.
@@ -88,7 +88,7 @@ object CartBadgeUpdater : DataStatusChangedListener {
             cartListTask = null
         }
 
-        if (ECAccountUtils.isLogin()) {
+        if (ECAccountUtils.isLogin) {
             cartListTask = GetCartListTask(true, onTaskCompleted)
             cartListTask?.executeOnExecutor(AsyncTaskCompat.THREAD_POOL_EXECUTOR)
         } else {

@@ -3,4 +3,4 @@ package com.yahoo.mobile.client.android.ecstore.models
 /**
  * Holds a list of tracked categories for recent-category storage.
  */
-internal class DsRecentCategories(val categories: List<TrackedCategory>)
+class DsRecentCategories(val categories: List<TrackedCategory>)

@@ -32,7 +32,7 @@ data class PromoteStoreBanner(
     val product3PricePromote: String? = null,
     val product3Uri: String? = null,
     @SerializedName("products")
-    @JvmField val productList: List<ECProduct>? = null,
+    @JvmField val productList: MutableList<ECProduct>? = null,
 ): StoPromoteBanner {
 
     data class PromoteBannerProduct(val product: ECProduct) : StoPromoteBannerProduct {

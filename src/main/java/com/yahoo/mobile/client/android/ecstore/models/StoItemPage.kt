@@ -17,8 +17,8 @@ class StoItemPage(
         return addons.mapNotNull {
             if (it.productId != null && it.title != null) {
                 ECSuperAddon(
-                    productId = it.productId,
-                    productName = it.title,
+                    id = it.productId,
+                    title = it.title,
                     imageUrl = it.imageUrl,
                     price = it.price
                 )

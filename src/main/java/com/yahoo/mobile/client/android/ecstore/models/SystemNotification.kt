@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.ecstore.models
 
 import com.google.gson.annotations.SerializedName
-import com.yahoo.mobile.client.android.ecstore.network.retrofit.GraphQLApi
+import com.yahoo.mobile.client.android.ecstore.util.gson
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import kotlin.jvm.JvmField
 import kotlin.jvm.JvmStatic
@@ -53,7 +53,7 @@ data class SystemNotification(
     fun toJson(): String {
         // The private start and end fields are written under their "starttime" and "endtime"
         // names, so fromJson can read this output back.
-        return GraphQLApi.gson.toJson(this)
+        return gson.toJson(this)
     }
 
     companion object {
@@ -66,7 +66,7 @@ data class SystemNotification(
                 // Null or empty input yields null without calling Gson; any other text goes to
                 // Gson and may still fail to parse.
                 systemNotification == null || systemNotification.isEmpty() -> null
-                else -> GraphQLApi.gson.fromJson(systemNotification, SystemNotification::class.java)
+                else -> gson.fromJson(systemNotification, SystemNotification::class.java)
             }
         }
     }

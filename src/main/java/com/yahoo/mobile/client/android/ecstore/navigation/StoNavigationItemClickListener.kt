@@ -84,7 +84,7 @@ class StoNavigationItemClickListener : OnNavigationItemClickListener {
         // Tabs outside these five get the general tap event only.
         if (eventName != null) {
             val flurryParams = ECFlurryParams()
-            flurryParams.screenNameStr = FlurryTracker.getLastScreenName()
+            flurryParams.screenNameStr = FlurryTracker.lastScreenName
             FlurryTracker.logFlurryEvent(eventName, flurryParams)
         }
     }

@@ -5,7 +5,7 @@ import com.yahoo.mobile.client.android.ecstore.error.ErrorManager
 import com.yahoo.mobile.client.android.ecstore.error.VisibleException
 import com.yahoo.mobile.client.android.libs.ecmix.tracking.ECSuperFlurryTracker
 import com.yahoo.mobile.client.android.libs.ecmix.utils.appendCustomAgent
-import com.yahoo.mobile.client.android.libs.ecmix.utils.customUserAgent
+import com.yahoo.mobile.client.android.libs.ecmix.utils.getCustomUserAgent
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.share.apps.ApplicationCore
 
@@ -35,7 +35,7 @@ class DefaultHeadersInterceptor : Interceptor {
         val nativeUserAgent = resourceHolder.getUserAgent(context)
 
         val request = chain.request().newBuilder()
-            .header("User-Agent", nativeUserAgent?.appendCustomAgent() ?: customUserAgent)
+            .header("User-Agent", nativeUserAgent?.appendCustomAgent() ?: getCustomUserAgent())
             .build()
 
         // Every failure from the rest of the chain is caught here, so callers get a synthetic

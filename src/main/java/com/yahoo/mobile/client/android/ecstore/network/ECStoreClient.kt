@@ -165,7 +165,7 @@ object ECStoreClient {
         }
 
         val storeIds = products.mapNotNull {
-            it.storeIdOrNull
+            it.getStoreIdOrNull()
         }
         val stores = getStores(storeIds)?.store
         // If no store comes back, the result is an empty list instead of the unchanged products,
@@ -180,7 +180,7 @@ object ECStoreClient {
         for (product in products) {
             // Products without a store id are skipped. A product whose id has no matching store
             // gets a null store.
-            val storeId = product.storeIdOrNull ?: continue
+            val storeId = product.getStoreIdOrNull() ?: continue
             product.store = storeMap[storeId]
         }
 
@@ -316,6 +316,21 @@ object ECStoreClient {
         cachedAddons = null
         cachedFreebies = null
         cachedTrophyProfile = null
+    }
+
+    /**
+     * Requests read the account's cookies when they are made, so a change of account only needs
+     * the per-user caches dropped.
+     */
+    fun reset() {
+        clearCache()
+    }
+
+    /**
+     * Loads the store collection of the current account again.
+     */
+    fun syncStoreCollection() {
+        StoCollectionManager.storeCollection.refresh()
     }
 
     private fun addStoreIconUrl(stores: List<ECStore>, diggerFeed: DiggerFeed) {
@@ -481,7 +496,7 @@ object ECStoreClient {
         if (manager.isNotLogin()) {
             return Carts.NOT_FOUND
         }
-        val cookies = manager.fullCookies
+        val cookies = manager.getFullCookies()
         // Any null from the repository is mapped to Carts.NOT_FOUND, so callers never receive null
         // from this method.
         return GraphQLRepository.getCarts(cookies) ?: Carts.NOT_FOUND
@@ -546,13 +561,13 @@ object ECStoreClient {
         return GraphQLRepository.getCoverImage(builder.build())
     }
 
-    suspend fun getDiscoveryStreamEntries(forceRefresh: Boolean):
+    suspend fun getDiscoveryStreamEntries(reloadCache: Boolean):
             DiscoveryStreamEntries? {
         var entries: DiscoveryStreamEntries? = null
 
         // A forced refresh skips the cache read, but the fresh result still overwrites the cache
         // below.
-        if (!forceRefresh) {
+        if (!reloadCache) {
             entries = PreferenceUtils.getDsEntriesCache()
         }
         if (entries != null) {
@@ -668,7 +683,7 @@ object ECStoreClient {
             }
         }
 
-        val cookie: String? = StoAccountManager.getInstance().getFullCookies()
+        val cookie: String = StoAccountManager.getInstance().getFullCookies()
         val feeds = GraphQLRepository.getStoreAppMyFeed(cookie, params)
 
         val feedsList = feeds?.items
@@ -686,7 +701,7 @@ object ECStoreClient {
                         // Only cross-promotion feeds with at least one sample store id get store
                         // icons attached.
                         if (feed.isCrossPromotion() && this.isNotEmpty()) {
-                            storesList.addStoreIconUrl(feed)
+                            addStoreIconUrl(storesList, feed)
                         }
                     }
                 }
@@ -719,7 +734,7 @@ object ECStoreClient {
     }
 
     suspend fun getInterestedCategories(): List<Category>? {
-        val cookie: String? = StoAccountManager.getInstance().getFullCookies()
+        val cookie: String = StoAccountManager.getInstance().getFullCookies()
         return GraphQLRepository.getInterestedCategories(cookie, 2)
     }
 
@@ -854,7 +869,7 @@ object ECStoreClient {
         return GraphQLRepository.getProductCollections(accountManager.getFullCookies(), groupId, start, count)
     }
 
-    suspend fun getProductCollectionsLite(start: Int?, count: Int?): ProductCollections? {
+    suspend fun getProductCollectionsLite(start: Int? = null, count: Int? = null): ProductCollections? {
         if (accountManager.isNotLogin()) return null
         val cookies = accountManager.getFullCookies()
         val collections = GraphQLRepository.getProductCollectionsLite(cookies, null, start, count)
@@ -978,10 +993,10 @@ object ECStoreClient {
 
 
 
-    suspend fun getPromoteStoreBanners(forceUpdate: Boolean): PromoteStoreBanners? {
-        // With forceUpdate set, the stored copy is skipped, but a non-null response still
+    suspend fun getPromoteStoreBanners(reloadCache: Boolean): PromoteStoreBanners? {
+        // With reloadCache set, the stored copy is skipped, but a non-null response still
         // overwrites it below.
-        val cached = if (forceUpdate) null else PreferenceUtils.getPromoteStoreBannersCache()
+        val cached = if (reloadCache) null else PreferenceUtils.getPromoteStoreBannersCache()
         if (cached != null) return cached
         val banners = GraphQLRepository.getDsBanners("d1", "m_app_ds_banners")
         if (banners != null) {
@@ -1012,27 +1027,27 @@ object ECStoreClient {
     }
 
     suspend fun getPromotionDiggerFeeds(
-        afterEcAffiliateId: String?,
+        offset: String?,
         storeIds: List<String>?,
-        gId: String?,
-        type: String?,
-        isGlobal: Boolean,
-        isFilter30Off: Boolean = false,
+        categoryId: String?,
+        filter: String?,
+        showOnlyShopActivities: Boolean,
+        withPriceConstrainCoupons: Boolean = false,
     ): DiggerFeeds? {
         val params = mutableMapOf<String, String>()
         params["count"] = "20"
-        if(!afterEcAffiliateId.isNullOrEmpty()) {
-            params["offset"] = afterEcAffiliateId
+        if(!offset.isNullOrEmpty()) {
+            params["offset"] = offset
         }
         if(!storeIds.isNullOrEmpty()) {
             params["storeIds"] = storeIds.joinToString(",")
         }
         // A category id of "0" sends no category filter, the same as a null or empty id.
-        if(!gId.isNullOrEmpty() && gId != "0") {
-            params["categoryIds"] = gId
+        if(!categoryId.isNullOrEmpty() && categoryId != "0") {
+            params["categoryIds"] = categoryId
         }
-        if (!type.isNullOrEmpty()){
-            when(StoFeedFilter.Type.of(type)) {
+        if (!filter.isNullOrEmpty()){
+            when(StoFeedFilter.Type.of(filter)) {
                 StoFeedFilter.Type.All -> {
                     params["contentTypes"] = DiggerFeed.CONTENT_TYPE_APP_FEEDS_ALL
                     params["sortBy"] = "rank"
@@ -1044,7 +1059,7 @@ object ECStoreClient {
                     params["sortBy"] = "promotionValue"
                     // This overwrites the sub-types set just above, so the coupon feed also
                     // includes price-constrained coupons.
-                    if (isFilter30Off) {
+                    if (withPriceConstrainCoupons) {
                         // 同時顯示滿額優惠券
                         params["contentSubTypes"] = "SingleReceive,PriceConstrain"
                         params["sortOrder"] = "desc"
@@ -1053,7 +1068,7 @@ object ECStoreClient {
 
                 StoFeedFilter.Type.PromotionDiscount -> {
                     params["contentTypes"] = DiggerFeed.CONTENT_TYPE_PROMOTIONS
-                    params["tags"] = if (isGlobal) "全店活動" else "折扣活動"
+                    params["tags"] = if (showOnlyShopActivities) "全店活動" else "折扣活動"
                     params["sortBy"] = "promotionValue"
 
                 }
@@ -1199,8 +1214,8 @@ object ECStoreClient {
         val productsWithStoreIcon = getStoresForProducts(allProducts)
         // When no products come back, nothing is imported and the existing cache is returned as it
         // was.
-        if (productsWithStoreIcon.isNotEmpty()) {
-            val productMap: MutableMap<String, ECProduct> = mutableMapOf()
+        if (!productsWithStoreIcon.isNullOrEmpty()) {
+            val productMap: MutableMap<String?, ECProduct> = mutableMapOf()
             productsWithStoreIcon.forEach { product ->
                 productMap[product.productId] = product
             }
@@ -1261,7 +1276,7 @@ object ECStoreClient {
      *
      * @param page 個人化廣告版頁次
      */
-    suspend fun getRecommendedPromoteBanners(page: Int): RecommendedPromoteBanners {
+    suspend fun getRecommendedPromoteBanners(page: Int): RecommendedPromoteBanners? {
         val fullCookies = StoAccountManager.getInstance().getFullCookies()
         return GraphQLRepository.getRecommendedL2ByUser(fullCookies, page)
     }
@@ -1344,7 +1359,7 @@ object ECStoreClient {
         }
         val fullCookies = StoAccountManager.getInstance().getFullCookies()
         // A single page of up to 200 stores, with no further paging.
-        val response = GraphQLRepository.getStoreCollectionsLite(fullCookies, currentPage = 1, collectionSize = 200)
+        val response = GraphQLRepository.getStoreCollectionsLite(fullCookies, start = 1, count = 200)
         // An empty or null collection list is logged but still returned to the caller.
         when {
             response == null -> SplunkTracker.logWrongDataEvent("favoriteStores", "null data")
@@ -1536,14 +1551,14 @@ object ECStoreClient {
 
     suspend fun insertCheckInPoints(storeId: String): CheckInPoints? {
         val accountMgr = StoAccountManager.getInstance()
-        return GraphQLRepository.getCheckInPoints(accountMgr.fullCookies, storeId, "mall", "true")
+        return GraphQLRepository.getCheckInPoints(accountMgr.getFullCookies(), storeId, "mall", "true")
     }
 
     suspend fun insertItemIntoCart(
             storeId: String, cartNumber: String, productId: String,
             itemId: String, addonProductIds: String?): Boolean {
         val accountMgr = StoAccountManager.getInstance()
-        val cookies = accountMgr.fullCookies
+        val cookies = accountMgr.getFullCookies()
         val storeCrumb = GraphQLRepository.getStoreCrumb(cookies)?.crumb
         // Writes need a store crumb, so without one no cart request is sent and the call reports
         // failure.
@@ -1579,7 +1594,7 @@ object ECStoreClient {
 
     suspend fun insertProductComment(productId: String, content: String): ProductComment? {
         val accountMgr = StoAccountManager.getInstance()
-        val cookies = accountMgr.fullCookies
+        val cookies = accountMgr.getFullCookies()
         val storeCrumb = GraphQLRepository.getStoreCrumb(cookies)?.crumb
         // A missing crumb returns null, while a failed post throws below, so callers must handle
         // both.
@@ -1608,7 +1623,7 @@ object ECStoreClient {
         if (productId.isEmpty()) return null
 
         val accountMgr = StoAccountManager.getInstance()
-        val cookies = accountMgr.fullCookies
+        val cookies = accountMgr.getFullCookies()
         val storeCrumb = GraphQLRepository.getStoreCrumb(cookies)?.crumb
         if (storeCrumb.isNullOrEmpty()) return null
 
@@ -1657,6 +1672,14 @@ object ECStoreClient {
         return GraphQLRepository.addReaction(cookies, body)
     }
 
+    /**
+     * Sends a "Like" reaction on the review. A review without an id gives null without a request.
+     */
+    suspend fun likeReview(review: MyReview): String? {
+        val reviewId = review.id ?: return null
+        return insertProductReview(reviewId, "Like")
+    }
+
     suspend fun insertStoreIntoCollection(subsiteId: String): StoreApiResponse<InsertCollectionResult>? {
 
         // An empty subsiteId returns null before any crumb is fetched.
@@ -1678,11 +1701,11 @@ object ECStoreClient {
         if (response == null || !response.isOk) {
             YI13NTracker.logEvent(
                 "api_error", ECEventParams(
-                    screenName = "store",
-                    actionType = "insert collection",
-                    msg = "can't insert item into store collection",
-                    errorCodes = "error codes=undefined",
-                    errorMsg = "message=undefined"
+                    "store",
+                    "insert collection",
+                    "can't insert item into store collection",
+                    "error codes=undefined",
+                    "message=undefined"
                 )
             )
         }
@@ -1783,19 +1806,19 @@ object ECStoreClient {
         return when {
             model.sourceType == StoSearchDataModel.SourceType.TOPIC -> {
                 model.searchStrategy = StoSearchProductStrategy(true)
-                searchProductsTopic(model.searchFilters)
+                searchProductsTopic(model.getSearchFilters())
             }
 
             // Only a null keyword and a null store list fall through to the stream search. An
             // empty keyword or empty list still counts as set here.
             model.searchKeyword != null || model.storeIdList != null -> {
                 model.searchStrategy = StoSearchProductStrategy(true)
-                searchProducts(model.searchFilters)
+                searchProducts(model.getSearchFilters())
             }
 
             else -> {
                 model.searchStrategy = StoSearchProductStrategy(false)
-                searchProductsStream(model.searchFilters)
+                searchProductsStream(model.getSearchFilters())
             }
         }
     }
@@ -1840,10 +1863,10 @@ object ECStoreClient {
         cachedIsRecentBrowsedEnabled = isEnable
     }
 
-    suspend fun uploadImageSearchPhoto(bitmap: Bitmap?): UploadImageSearchPhotoResult? {
-        // A missing bitmap short-circuits to null without touching the network, the same result a
+    suspend fun uploadImageSearchPhoto(photo: Bitmap?): UploadImageSearchPhotoResult? {
+        // A missing photo short-circuits to null without touching the network, the same result a
         // failed upload would give.
-        if (bitmap == null) {
+        if (photo == null) {
             return null
         }
 
@@ -1851,7 +1874,7 @@ object ECStoreClient {
         try {
             // JPEG at quality 80 trades image detail for a smaller upload. The whole compressed
             // image is held in memory before encoding.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream)
+            photo.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream)
             val base64Str = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT)
             // Base64.DEFAULT breaks output into lines, so the encoded payload is stripped to a
             // single unbroken string before it is sent. The pattern here is a regex for a newline
@@ -1916,6 +1939,23 @@ object ECStoreClient {
             )
         }
     }
+
+    /**
+     * Sends the review through the crumb-checked insertProductReview extension. The arguments are
+     * mapped as the blocking adapter's callers pass them: sku is the product id, content the
+     * transaction id and title the review text.
+     */
+    private suspend fun insertProductReviewBody(
+        sku: String?,
+        content: String?,
+        rating: Int,
+        title: String?,
+        isAnonymous: Boolean,
+        attachedPhotos: List<MyReview.ECReviewImage>?,
+        attachedVideo: ECAttachReviewPhotoLayout.AttachPhoto?
+    ): MyReview? = insertProductReview(
+        content.orEmpty(), rating, title.orEmpty(), isAnonymous, attachedPhotos, attachedVideo, sku.orEmpty()
+    )
 
     private suspend fun searchProducts(
         params: Map<String, String>
@@ -1990,13 +2030,13 @@ object ECStoreClient {
     }
 
     suspend fun getReckonResult(
-        calcId: String,
-        sku: String,
-        groupId: String,
-        clientId: String,
-        reckonMsgId: String
+        storeId: String,
+        promotionId: String,
+        productIds: String,
+        specIds: String,
+        quantities: String
     ): ECReckonResult? {
-        return GraphQLRepository.getReckonByPromotion(calcId, sku, groupId, clientId, reckonMsgId)
+        return GraphQLRepository.getReckonByPromotion(storeId, promotionId, productIds, specIds, quantities)
     }
 
     suspend fun getStore(storeId: String): ECStore? {

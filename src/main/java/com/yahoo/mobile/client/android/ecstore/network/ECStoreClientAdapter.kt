@@ -218,7 +218,7 @@ class ECStoreClientAdapter {
 
 	@WorkerThread
 	fun getProductCollectionsLite(): ProductCollections? {
-		return runBlockingCatching { ECStoreClient.getProductCollectionsLite() }
+		return runBlockingCatching { ECStoreClient.getProductCollectionsLite(null, null) }
 	}
 
 	@WorkerThread
@@ -268,7 +268,7 @@ class ECStoreClientAdapter {
 
 	@WorkerThread
 	fun getCoverImage(includeDraft: String?): CoverImage? {
-		return runBlockingCatching { ECStoreClient.getCoverImage(includeDraft) }
+		return runBlockingCatching { ECStoreClient.getCoverImage() }
 	}
 
 	@WorkerThread
@@ -290,7 +290,7 @@ class ECStoreClientAdapter {
 		return runBlockingCatching {
 			// The productIds, specIds and quantities values are parallel strings. The adapter does
 			// not check that they line up.
-			ECStoreClient.getReckonByPromotions(
+			ECStoreClient.getReckonResult(
 				storeId, promotionId, productIds, specIds, quantities
 			)
 		}
@@ -351,7 +351,7 @@ class ECStoreClientAdapter {
 	@WorkerThread
 	@Throws(InterruptedException::class)
 	fun getAllCartOrderItems(buyTime: String, shippingTime: String): List<CartOrderItem>? {
-		return runBlockingCatching { ECStoreClient.getAllCartOrderItems(buyTime, shippingTime) }
+		return runBlockingCatching { ECStoreClient.getAllCartOrderItems() }
 	}
 
 	@WorkerThread
@@ -368,7 +368,7 @@ class ECStoreClientAdapter {
 
 	@WorkerThread
 	fun batchDeleteProductFromCollection(products: List<ECProduct>): Boolean? {
-		return runBlockingCatching { ECStoreClient.batchDeleteProductFromCollection(products) }
+		return runBlockingCatching { ECStoreClient.batchDeleteProductFromCollection(products.mapNotNull { it.productId }) }
 	}
 
 	@WorkerThread
@@ -560,7 +560,7 @@ class ECStoreClientAdapter {
 
 	@WorkerThread
 	fun insertProductReviewLike(reviewId: String, reaction: String): String? {
-		return runBlockingCatching { ECStoreClient.insertProductReviewLike(reviewId, reaction) }
+		return runBlockingCatching { ECStoreClient.insertProductReview(reviewId, reaction) }
 	}
 
 	@WorkerThread
@@ -587,7 +587,7 @@ class ECStoreClientAdapter {
 
 	@WorkerThread
 	fun getDsCampaign(includeDraft: Boolean?): DsCampaign? {
-		return runBlockingCatching { ECStoreClient.getDsCampaign(includeDraft) }
+		return runBlockingCatching { ECStoreClient.getDsCampaign() }
 	}
 
 	@WorkerThread
@@ -634,7 +634,10 @@ class ECStoreClientAdapter {
 	): DiggerFeeds? {
 		// The offset is an opaque String cursor, not a numeric start.
 		return runBlockingCatching {
-			ECStoreClient.getPromotionDiggerFeeds(offset, categoryId, filterId, onlyShopActivity)
+			ECStoreClient.getPromotionDiggerFeeds(
+				offset = offset, storeIds = null, categoryId = categoryId, filter = filterId,
+				showOnlyShopActivities = onlyShopActivity
+			)
 		}
 	}
 

@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
  * Claims every stored temporary coupon whose link carries an "s" query parameter. Returns each
  * coupon paired with the receive result, or an empty list when logged out.
  */
-suspend fun ECStoreClient.receiveTempCoupons(): List<Pair<TempCoupon, Boolean>> = coroutineScope {
+suspend fun ECStoreClient.receiveTempCouponsBody(): List<Pair<TempCoupon, Boolean>> = coroutineScope {
     if (StoAccountManager.instance.isNotLogin()) return@coroutineScope listOf()
     val dao = ECStoreApplication.tempDatabase.couponDao()
     val list = withContext(Dispatchers.IO) { dao.getCoupons() }

@@ -164,19 +164,19 @@ object GraphQLRepository {
     }
 
     // ==================== Cart and collections ====================
-    suspend fun batchInsertCartItem(cartId: String, body: JsonObject): StoreApiResponse<Any?>? {
+    suspend fun batchInsertCartItem(cartId: String, body: JsonObject): StoreApiResponse<Any>? {
         return try {
             graphQLApi.batchInsertCartItem(cartId, body)?.response
         } catch (ex: Throwable) { null }
     }
 
-    suspend fun deleteStoreCollection(collectionId: String, body: JsonObject): StoreApiResponse<Any?>? {
+    suspend fun deleteStoreCollection(collectionId: String, body: JsonObject): StoreApiResponse<Any>? {
         return try {
             graphQLApi.deleteStoreCollection(collectionId, body)?.response
         } catch (ex: Throwable) { null }
     }
 
-    suspend fun deleteProductCollection(collectionId: String, body: JsonObject): StoreApiResponse<Any?>? {
+    suspend fun deleteProductCollection(collectionId: String, body: JsonObject): StoreApiResponse<Any>? {
         return try {
             graphQLApi.deleteProductCollection(collectionId, body)?.response
         } catch (ex: Throwable) { null }
@@ -400,7 +400,7 @@ object GraphQLRepository {
         return try {
             // Blank ids are dropped before joining, so the request never carries empty entries
             // between commas; an empty list yields an empty joined string, not a skipped call.
-            val storeIds = join(ids.filter { it.isNotBlank() }, ",")
+            val storeIds = ids.filter { it.isNotBlank() }.join(",")
             val body = GraphQLBodyBuilder()
                 .add("storeIds", storeIds)
                 .add("activityStatus", activityStatus)
@@ -1176,9 +1176,9 @@ object GraphQLRepository {
                     // callers never see it with unset maps.
                     setDistrictMap()
                     setCityMap()
-                    // Cities are re-sorted by code after both maps are built, so the maps come
+                    // Cities are re-sorted by city id after both maps are built, so the maps come
                     // from the order returned by the server.
-                    cities = cities?.sortedBy { it.code }
+                    cities = cities?.sortedBy { it.cityId }
                 }
             }
         }.getOrNull()
@@ -1321,7 +1321,7 @@ object GraphQLRepository {
         }
     }
 
-    suspend fun getStoresByIMUUID(imUUIDs: String, showProducts: Boolean): List<ECStore>? {
+    suspend fun getStoresByIMUUID(imUUIDs: String, showProducts: Boolean = false): List<ECStore>? {
 
         return try {
             // The flag goes out as 1 or 0 rather than a boolean, and property is always "mall".

@@ -21,7 +21,7 @@ public final class StoHttpClientRegistry {
      * list, apart from the verifier and expiry-cookie pair.
      */
     @NotNull
-    private static final OkHttpClient httpClient = new ECSuperOkHttpClientFactory().create(
+    public static final OkHttpClient httpClient = new ECSuperOkHttpClientFactory().create(
         CollectionsKt.listOf(new Interceptor[]{new ConnectVerifierInterceptor(),
                 new ECSuperExpiryCookieInterceptor(StoAccountManager.Companion.getInstance())}),
         CollectionsKt.listOf(new DefaultHeadersInterceptor()));

@@ -16,7 +16,7 @@ import retrofit2.Converter
 import retrofit2.converter.gson.GsonConverterFactory
 
 class StoRetrofitServiceFactory @JvmOverloads constructor(
-    private val httpClient: OkHttpClient = StoHttpClientRegistry.getHttpClient()
+    private val httpClient: OkHttpClient = StoHttpClientRegistry.httpClient
 ) {
 
     /**
@@ -25,14 +25,13 @@ class StoRetrofitServiceFactory @JvmOverloads constructor(
      */
     fun createGwService(endPoint: String = StoEndpointManager.gwBaseUrl): GwApi {
         return RetrofitServiceFactory()
-                .createService(
-                        httpClient,
+                .create<GwApi>(
                         endPoint,
+                        httpClient,
                         listOf<Converter.Factory>(
                                 GsonConverterFactory.create(StoGsonRegistry.gson)
                         ),
-                        emptyList(),
-                        GwApi::class.java
+                        emptyList()
                 )
     }
 
@@ -41,12 +40,11 @@ class StoRetrofitServiceFactory @JvmOverloads constructor(
      * factories in list order, so it gets first chance at each type and Gson handles the rest.
      */
     fun createGraphQLService(endPoint: String = StoEndpointManager.gqlBaseUrl) =
-        RetrofitServiceFactory().createService(
-            httpClient,
+        RetrofitServiceFactory().create<GraphQLApi>(
             endPoint,
+            httpClient,
             listOf<Converter.Factory>(GraphQLConverterFactory(), GsonConverterFactory.create(StoGsonRegistry.gson)),
-            emptyList(),
-            GraphQLApi::class.java
+            emptyList()
         )
 
     /**
@@ -54,23 +52,21 @@ class StoRetrofitServiceFactory @JvmOverloads constructor(
      * runs on these bodies.
      */
     fun createGraphQLServiceV2(endPoint: String = StoEndpointManager.gqlBaseUrl) =
-        RetrofitServiceFactory().createService(
-            httpClient,
+        RetrofitServiceFactory().create<GraphQLApiV2>(
             endPoint,
+            httpClient,
             listOf<Converter.Factory>(
                 GsonConverterFactory.create(StoGsonRegistry.gson)
             ),
-            emptyList(),
-            GraphQLApiV2::class.java
+            emptyList()
         )
 
     fun createCrumbGraphQLService(endPoint: String = StoEndpointManager.gqlBaseUrl) =
-            RetrofitServiceFactory().createService(
-                    httpClient,
+            RetrofitServiceFactory().create<GraphQLCrumb>(
                     endPoint,
+                    httpClient,
                     listOf(GsonConverterFactory.create(StoGsonRegistry.gson)),
-                    emptyList(),
-                    GraphQLCrumb::class.java
+                    emptyList()
             )
 
     /**
@@ -80,23 +76,21 @@ class StoRetrofitServiceFactory @JvmOverloads constructor(
     fun createBoothGraphQLService(endPoint: String = StoEndpointManager.gqlBaseUrl): StoBoothApi {
         // Booth responses need the search product converter for MNCProduct
         val gson = GsonBuilder().registerTypeAdapter(MNCProduct::class.java, SearchProductConverter()).create()
-        return RetrofitServiceFactory().createService(
-                httpClient,
+        return RetrofitServiceFactory().create<StoBoothApi>(
                 endPoint,
+                httpClient,
                 listOf(GsonConverterFactory.create(gson)),
-                emptyList(),
-                StoBoothApi::class.java
+                emptyList()
         )
     }
 
     fun createPrismService(endPoint: String = StoEndpointManager.prismBaseUrl) =
         RetrofitServiceFactory()
-            .createService(
-                httpClient,
+            .create<PrismApi>(
                 endPoint,
+                httpClient,
                 listOf(GsonConverterFactory.create(StoGsonRegistry.gson)),
-                emptyList(),
-                PrismApi::class.java
+                emptyList()
             )
 
 }

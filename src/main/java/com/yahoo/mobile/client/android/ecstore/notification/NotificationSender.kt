@@ -43,12 +43,12 @@ class NotificationSender {
 
 
         val data = ECNotification.Data(title = string(R.string.sto_notification_title_e_coupon_title),
-                description = contentBuilder.toString(),
+                alert = contentBuilder.toString(),
                 type = ECNotification.NotificationType.PRODUCT_COLLECTION_NEW_COUPON,
                 storeIds = stores.mapNotNull { it.storeId })
 
         val notification = ECNotification(data)
-        NotificationBuilder().setContent(gson.toJson(notification))
+        StoNotificationBuilder().setContent(gson.toJson(notification))
                 .setBigTextStyle(true)
                 .send()
     }
@@ -57,13 +57,13 @@ class NotificationSender {
         val data = ECNotification.Data(
                 type = ECNotification.NotificationType.SNAPUP_SELLING,
                 title = string(R.string.sto_snapup_selling_reminder_title) + 128163.getUnicodeString(),
-                description = if (subscription.products.size == 1)
+                alert = if (subscription.products.size == 1)
                     string(R.string.sto_snapup_selling_reminder_message_one_product, subscription.products.values.iterator().next())
                 else
                     string(R.string.sto_snapup_selling_reminder_message_many_products, subscription.products.size))
 
         val notification = ECNotification(data)
-        NotificationBuilder().setContent(gson.toJson(notification))
+        StoNotificationBuilder().setContent(gson.toJson(notification))
                 .setBigTextStyle(true)
                 .send()
     }
@@ -75,9 +75,9 @@ class NotificationSender {
 
         val data = ECNotification.Data(type = ECNotification.NotificationType.VOUCHER,
                 title = string(R.string.sto_notification_default_title),
-                description = string(R.string.sto_voucher_notification_alert, voucherCount))
+                alert = string(R.string.sto_voucher_notification_alert, voucherCount))
 
         val notification = ECNotification(data)
-        NotificationBuilder().setContent(gson.toJson(notification)).send()
+        StoNotificationBuilder().setContent(gson.toJson(notification)).send()
     }
 }

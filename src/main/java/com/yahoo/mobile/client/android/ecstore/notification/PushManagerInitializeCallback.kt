@@ -8,7 +8,7 @@ import com.quatador.mobile.shadowfax.fcm.ShadowfaxFCMNotificationInjectionModule
  */
 internal object PushManagerInitializeCallback : (ShadowfaxFCMNotificationInjectionModule) -> Unit {
     override fun invoke(module: ShadowfaxFCMNotificationInjectionModule) {
-        PushManager.recordSubscribeTimestamp()
-        PushManager.subscribeAll()
+        StoPushManager.recordSubscribeTimestamp()
+        StoPushManager.subscribeAll()
     }
 }

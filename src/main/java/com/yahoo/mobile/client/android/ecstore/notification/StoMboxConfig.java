@@ -29,7 +29,7 @@ public final class StoMboxConfig {
     }
 
     @NotNull
-    public final MboxTabConfig createTabForPersonal() {
+    public static MboxTabConfig createTabForPersonal() {
         // Personal tab for account-related messages. "point" is listed under both the "ecstore-u"
         // and the "twec" publisher; both pairs are needed to show point messages from either
         // source.
@@ -45,7 +45,7 @@ public final class StoMboxConfig {
     }
 
     @NotNull
-    public final MboxTabConfig createTabForPromotion() {
+    public static MboxTabConfig createTabForPromotion() {
         // Promotion tab: "default" and "broadcast" from both the "ecstore" and "ecstore-u"
         // publishers, plus "target" from "ecstore-u" only.
         return new MboxTabConfig.Builder()
@@ -60,7 +60,7 @@ public final class StoMboxConfig {
     }
 
     @NotNull
-    public final MboxTabConfig createTabForQna() {
+    public static MboxTabConfig createTabForQna() {
         // Q&A tab holds one category, "qna" from "ecstore-u".
         return new MboxTabConfig.Builder()
                 .setTitle(ResourceResolverKt.string(R.string.sto_notification_tab_qna))
@@ -75,7 +75,7 @@ public final class StoMboxConfig {
      * "twec" and not from "ecstore-u".
      */
     @NotNull
-    public final List<MboxCategory> getUnreadCountCategories() {
+    public static List<MboxCategory> getUnreadCountCategories() {
         return CollectionsKt.listOf(
                 new MboxCategory("publishhistory.ecstore", "default"),
                 new MboxCategory("publishhistory.ecstore", "broadcast"),

@@ -32,7 +32,7 @@ sealed class StoNotificationRequest {
                     title = string(R.string.sto_snapup_selling_reminder_title) + StoStringUtils.unicodeString(
                         0x1f4a3
                     ),
-                    message = if (subscription.products.size == 1) {
+                    alert = if (subscription.products.size == 1) {
                         string(
                             R.string.sto_snapup_selling_reminder_message_one_product,
                             subscription.products.values.first()
@@ -43,7 +43,7 @@ sealed class StoNotificationRequest {
                             subscription.products.size
                         )
                     },
-                    entityName = ECNotification.NotificationType.SNAPUP_SELLING
+                    type = ECNotification.NotificationType.SNAPUP_SELLING
                 )
             )
 
@@ -80,9 +80,9 @@ sealed class StoNotificationRequest {
             val notification = ECNotification(
                 data = ECNotification.Data(
                     title = string(R.string.sto_notification_title_e_coupon_title),
-                    message = contentBuilder.toString(),
-                    entityName = ECNotification.NotificationType.PRODUCT_COLLECTION_NEW_COUPON,
-                    productsList = stores.mapNotNull { it.storeId }
+                    alert = contentBuilder.toString(),
+                    type = ECNotification.NotificationType.PRODUCT_COLLECTION_NEW_COUPON,
+                    storeIds = stores.mapNotNull { it.storeId }
                 )
             )
 

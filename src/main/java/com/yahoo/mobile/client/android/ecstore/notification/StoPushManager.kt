@@ -50,9 +50,8 @@ object StoPushManager {
     internal fun recordSubscribeTimestamp() {
         if (PreferenceUtils.notificationSubscribeTime == null) {
             // NOTE: Stored as epoch time in seconds.
-            PreferenceUtils.setNotificationSubscribeTime(
+            PreferenceUtils.notificationSubscribeTime =
                 (System.currentTimeMillis() / 1000L).toString()
-            )
         }
     }
 
@@ -97,7 +96,7 @@ object StoPushManager {
      * account.
      */
     private fun subscribe(topics: List<String>) {
-        val module = StoShadowfaxManager.getManualModule() ?: return
+        val module = StoShadowfaxManager.manualModule ?: return
         val account = StoAccountManager.getInstance().getActiveAccount() ?: return
         StringBuilder().append("subscribe: ").append(topics)
         StoShadowfaxManager.associate(module, account, "add", null)
@@ -105,7 +104,7 @@ object StoPushManager {
     }
 
     private fun subscribeWithoutAssociation(topics: List<String>) {
-        val module = StoShadowfaxManager.getManualModule() ?: return
+        val module = StoShadowfaxManager.manualModule ?: return
         StringBuilder().append("subscribeWithoutAssociation: ").append(topics)
         StoShadowfaxManager.subscribeWithoutAssociation(module, null, topics)
     }
@@ -114,14 +113,14 @@ object StoPushManager {
      * Unlike subscribe, this doesn't change the account association.
      */
     private fun unsubscribe(topics: List<String>) {
-        val module = StoShadowfaxManager.getManualModule() ?: return
+        val module = StoShadowfaxManager.manualModule ?: return
         val account = StoAccountManager.getInstance().getActiveAccount() ?: return
         StringBuilder().append("unsubscribe: ").append(topics)
         StoShadowfaxManager.unsubscribe(module, account, null, topics)
     }
 
     private fun unsubscribeWithoutAssociation(topics: List<String>) {
-        val module = StoShadowfaxManager.getManualModule() ?: return
+        val module = StoShadowfaxManager.manualModule ?: return
         StringBuilder().append("unsubscribeWithoutAssociation: ").append(topics)
         StoShadowfaxManager.unsubscribeWithoutAssociation(module, null, topics)
     }

@@ -31,16 +31,16 @@ class StoPushService {
      */
     fun onNewToken(token: String) {
         // The token is kept even when the module isn't ready yet, so it can be used later.
-        val module = StoShadowfaxManager.getManualModule()
+        val module = StoShadowfaxManager.manualModule
         module?.injectPushToken(token)
-        StoShadowfaxManager.setFcmToken(token)
+        StoShadowfaxManager.fcmToken = token
     }
 
     /**
      * pass FCM message to the shadowfax library.
      */
     fun sendToShadowFax(remoteMessage: RemoteMessage) {
-        StoShadowfaxManager.getManualModule()?.injectMessage(remoteMessage)
+        StoShadowfaxManager.manualModule?.injectMessage(remoteMessage)
     }
 
     /**

@@ -76,7 +76,7 @@ class StoDiggerFeedPagingSource(
      * Filters are read from the LiveData at load time, so a change applies only to pages loaded
      * after it; a missing only-shop value sends false.
      */
-    private suspend fun loadDiggerFeeds(offset: String?): DiggerFeeds {
+    private suspend fun loadDiggerFeeds(offset: String?): DiggerFeeds? {
         return ECStoreClient.getPromotionDiggerFeeds(
             offset = offset,
             storeIds = storeIds,

@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.adapters.StoProductQnaAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class StoProductQnaPagingSource(
+internal class StoProductQnaPagingSource(
     private val productId: String,
     private val productDetails: ECProductDetails,
     private val pageSize: Int = 20

@@ -121,7 +121,7 @@ class StoTopicDetailPagingSource(
                             // the fetch. A page can therefore hold fewer than pageSize items,
                             // while offsets still advance by the full pageSize.
                             if (excludeProductIds.contains(it.productId)
-                                    || excludeStoreIds.contains(it.storeIdOrNull)
+                                    || excludeStoreIds.contains(it.getStoreIdOrNull())
                             ) {
                                 null
                             } else {

@@ -54,7 +54,7 @@ class CouponReminderStrategy : StoReminderStrategy {
 
             // This skips the run if the last coupon reminder ran within the past 12 hours, and
             // logs both times. It applies only while that feature check is enabled.
-            if (lastRunAt >= ECSuperTimeUtils.last12HourMilli) {
+            if (lastRunAt >= ECSuperTimeUtils.getLast12HourMilli()) {
                 val now = Calendar.getInstance().timeInMillis
                 SplunkTracker.logExecuteCouponReminderWorkerIn12Hours(now, lastRunAt)
                 return
@@ -110,7 +110,7 @@ class CouponReminderStrategy : StoReminderStrategy {
                 activities.asFlow().filter { activity ->
 
                     val hasTodayCoupon = activity.storeCoupons?.coupons.orEmpty().any {
-                        isToday(it.activityStartTime) && it.isReceivable()
+                        isToday(it.activityStartTime) && it.isReceivable
                     }
                     hasTodayCoupon
                 }.mapNotNull { it.storeId?.takeIf { it.isNotBlank() } }
@@ -143,7 +143,7 @@ class CouponReminderStrategy : StoReminderStrategy {
         return coupons.any {
             // A store counts as already covered only by a coupon that isReceivable() reports as
             // true. Only the first page of up to 100 user coupons is checked.
-            it.isReceivable() && it.storeId == storeId
+            it.isReceivable && it.storeId == storeId
         }
     }
 }

@@ -47,7 +47,7 @@ class DsReminderHelper {
         }
         fragment.lifecycleScope.launchWhenStarted {
             runCatching { deferredAllCategoryView?.await() }.getOrNull()?.get()?.let { allCategoryView ->
-                getFeatureHintAnchor(allCategoryView)?.notifyOnScroll()
+                allCategoryView.getFeatureHintAnchor().notifyOnScroll()
             }
         }
     }

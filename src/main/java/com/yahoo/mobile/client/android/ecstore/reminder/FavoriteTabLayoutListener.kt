@@ -34,14 +34,14 @@ class FavoriteTabLayoutListener(
 
         // The tab is found by the ordinal of StoMainTab.MyFavorite, so the enum order must match
         // the order of the bottom navigation items.
-        val targetView = getViewAtPosition(bottomNavigation, StoMainTab.MyFavorite.ordinal)
+        val targetView = bottomNavigation.getViewAtPosition(StoMainTab.MyFavorite.ordinal)
         // If no view exists at that position, nothing is shown and the listener is already gone,
         // so no retry happens.
         if (targetView != null) {
             with(ReminderManager) {
                 // The hint is removed on its own click and when the drawer opens, which may cover
                 // the tab.
-                applyDefaultStyle(FeatureHint.Builder(activity, activity.window, targetView))
+                FeatureHint.Builder(activity, activity.window, targetView).applyDefaultStyle()
                     .text(string(R.string.sto_favorite_store_reminder_here))
                     .run { removeOnClicked() }
                     .build()

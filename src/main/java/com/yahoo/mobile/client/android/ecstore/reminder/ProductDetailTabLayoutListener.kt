@@ -32,7 +32,7 @@ class ProductDetailTabLayoutListener(
         with(ReminderManager) {
             // The hint is removed on its own click, on a fragment lifecycle event, on a tap of the
             // tab, or when the tab stops being visible.
-            applyDefaultStyle(FeatureHint.Builder(activity, activity.window, tabView))
+            FeatureHint.Builder(activity, activity.window, tabView).applyDefaultStyle()
                 .text(string(R.string.sto_feature_hint_product_detail_tab))
                 .run { removeOnClicked() }
                 .build()

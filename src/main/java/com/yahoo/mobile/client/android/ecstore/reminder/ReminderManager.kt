@@ -54,7 +54,7 @@ object ReminderManager {
      * Dismiss the feature hint when user clicks it.
      */
     fun FeatureHint.Builder.removeOnClicked() = this.listener(
-        FeatureHintClickListener()
+        FeatureHintClickRemover()
     )
 
     /**
@@ -66,7 +66,7 @@ object ReminderManager {
         // The click listener goes on the view returned by getFeatureHintAnchor, not on anchorView
         // itself. Any click listener already set on that view is replaced.
         anchorView.getFeatureHintAnchor().setOnClickListener(
-            AnchorClickListener(it)
+            AnchorViewClickedRemover(it)
         )
     }
 
@@ -77,7 +77,7 @@ object ReminderManager {
         anchorView: View
     ) = this.also {
         anchorView.getFeatureHintAnchor().setOnVisibilityListener(
-            AnchorNotVisibleListener(it)
+            AnchorViewNotVisibleRemover(it)
         )
     }
 
@@ -88,7 +88,7 @@ object ReminderManager {
         anchorView: View
     ) = this.also {
         anchorView.getFeatureHintAnchor().setOnScrollListener(
-            AnchorScrollListener(it)
+            AnchorViewScrolledRemover(it)
         )
     }
 
@@ -102,7 +102,7 @@ object ReminderManager {
         // still works for any Fragment.
         if (fragment !is StoFragment) return this
         fragment.lifecycle.addObserver(
-            UserVisibleObserver(it, fragment)
+            UserVisibleChangedRemover(it, fragment)
         )
     }
 
@@ -116,8 +116,8 @@ object ReminderManager {
         // StoFragment.
         if (fragment !is StoFragment) return this
         fragment.addOnHiddenChangedListener(
-            it.onHiddenChangedListener(
-                fragment
+            HiddenChangedRemover(
+                it, fragment
             )
         )
     }
@@ -144,7 +144,7 @@ object ReminderManager {
         val behavior = (button.layoutParams as? CoordinatorLayout.LayoutParams)
             ?.behavior as? ToggleVisibleFabBehavior
         behavior?.setOnVisibleChangedListener(
-            FabVisibleChangedListener(it)
+            FabVisibleChangedRemover(it)
         )
     }
 
@@ -531,7 +531,7 @@ object ReminderManager {
         if (PreferenceUtils.getReminderAcknowledged(ReminderType.PROMOTION_FILTER_REMINDER, false)) return false
 
         FeatureCue.Builder(activity, anchorView)
-            .setCustomViewLayoutInflater(promotionFilterLayoutInflater(activity))
+            .setCustomViewLayoutInflater(PromotionFilterInflater(activity))
             .setHighlightBackgroundShapeType(FeatureCue.HighlightBackgroundShapeType.CIRCLE)
             .showHighlightBackground()
             .setHighlightBackgroundResource(R.color.ecsuper_transparent_50_black)

@@ -93,10 +93,12 @@ class StoItemPageTutorial(fragment: Fragment) {
                     setArrowColor(arrowColor)
                 }
             }
+            .setListener(object : FeatureCue.Listener {
+                override fun onDismiss() {
+                    showNextStep(activity)
+                }
+            })
             .build()
-            .also { cue ->
-                cue.setOnDismissListener { showNextStep(activity) }
-            }
     }
 
     /**

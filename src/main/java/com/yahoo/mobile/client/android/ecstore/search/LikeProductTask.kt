@@ -23,7 +23,7 @@ class LikeProductTask(
     override fun onPostExecute(result: StoreApiResponse<InsertCollectionResult>?) {
         super.onPostExecute(result)
         // A null response counts as a failure.
-        val success = result?.let { (it.isOk()) } ?: false
+        val success = result?.let { (it.isOk) } ?: false
         listenerRef.get()?.onProductLikeChanged(product, true, success, delegateRef)
     }
 }

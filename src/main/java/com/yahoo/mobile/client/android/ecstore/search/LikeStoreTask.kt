@@ -23,7 +23,7 @@ class LikeStoreTask(
     override fun onPostExecute(result: StoreApiResponse<InsertCollectionResult>?) {
         super.onPostExecute(result)
         // A null response counts as a failure.
-        val success = result != null && result.isOk()
+        val success = result != null && result.isOk
         listenerRef.get()?.onStoreLikeChanged(seller, true, success, delegateRef)
     }
 }

@@ -9,6 +9,6 @@ import java.lang.ref.WeakReference;
  * Callback fired when a product's like state changes. The listener is passed as a weak reference,
  * so it may already be cleared by the time it is used.
  */
-interface OnProductLikeChangedListener {
+public interface OnProductLikeChangedListener {
     void onProductLikeChanged(MNCProduct product, boolean likeStatus, boolean suggested, WeakReference<MonocleEnvironment.IMNCLikeStatusListener> listener );
 }

@@ -9,6 +9,6 @@ import java.lang.ref.WeakReference;
  * Callback fired when a store's like state changes. The listener is passed as a weak reference, so
  * it may already be cleared by the time it is used.
  */
-interface OnStoreLikeChangedListener {
+public interface OnStoreLikeChangedListener {
     void onStoreLikeChanged(MNCSeller seller, boolean likeStatus, boolean suggested, WeakReference<MonocleEnvironment.IMNCLikeStatusListener> listener );
 }

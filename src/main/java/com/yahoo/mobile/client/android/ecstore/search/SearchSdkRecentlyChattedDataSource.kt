@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.android.monocle.network.MNCCancellableRequest
 import com.yahoo.mobile.client.android.monocle.network.MNCSrpDataSource
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
 import com.yahoo.mobile.client.android.tripledots.listener.TDSCallback
-import com.yahoo.mobile.client.android.tripledots.manager.TDSCoreService
+import com.yahoo.mobile.client.android.tripledots.manager.coreservice.TDSCoreService
 import com.yahoo.mobile.client.android.tripledots.manager.TDSCoreServiceManager
 import com.yahoo.mobile.client.android.tripledots.model.TDSMessageContentListing
 import com.yahoo.mobile.client.android.tripledots.model.TDSMessageType
@@ -209,9 +209,8 @@ class SearchSdkRecentlyChattedDataSource(
      * Only the coroutine is cancelled; a request already handed to getMessages is not. Always
      * reports true.
      */
-    override fun cancel(): Boolean {
+    override fun cancel() {
         job?.cancel()
-        return true
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.search
 
+import android.webkit.WebView
 import com.quatador.mobile.analytics.ColdStartParamMap
 import com.quatador.mobile.analytics.Config
 import com.quatador.mobile.analytics.EventParamMap
@@ -27,7 +28,7 @@ class SearchSdkTrackingDelegate : MonocleEnvironment.IMNCTrackingDelegate {
         name: String,
         spaceId: Long,
         fromUserInteraction: Boolean,
-        params: Map<String,*>?,
+        params: Map<String, Any>?,
         linkViews: List<Map<String, String>>?,
         sdkName: String?
     ) {
@@ -54,7 +55,7 @@ class SearchSdkTrackingDelegate : MonocleEnvironment.IMNCTrackingDelegate {
         name: String,
         spaceId: Long,
         fromUserInteraction: Boolean,
-        parameters: Map<String, *>?,
+        parameters: Map<String, Any>?,
         linkViews: List<Map<String, String>>?,
         sdkName: String?
     ) {
@@ -80,5 +81,13 @@ class SearchSdkTrackingDelegate : MonocleEnvironment.IMNCTrackingDelegate {
     override fun logTelemetryEvent(eventName: String, params: Map<String, String>) {
         // As in logDurationEvent, the third argument is true only outside debug builds.
         OathAnalytics.logTelemetryEvent(eventName, params, !ECStoreApplication.isDebug)
+    }
+
+    override fun trackWebView(webView: WebView, callback: MonocleEnvironment.IMNCCompletionCallback) {
+        OathAnalytics.trackWebView(webView, object : OathAnalytics.CompletionCallback {
+            override fun onCompleted(status: Int) {
+                callback.onCompleted(status)
+            }
+        })
     }
 }

@@ -108,12 +108,12 @@ abstract class StoDefaultSrpPerformListener(
         // Nothing is shown when the current tab has no fragment manager.
         navigationController.currentTabFragmentController?.childFragmentManager?.let { fm ->
             fm.addRestrictedContentPolicyResultListener(
-                fragment = container,
-                onAccept = {
+                lifecycleOwner = container,
+                onAgreed = {
                     container.searchCondition.uiSpec.showRestrictedMask = false
                     container.refreshForConditionChanged()
                 },
-                onReject = {
+                onIgnored = {
                     fm.popBackStack()
                 }
             )
@@ -140,7 +140,7 @@ abstract class StoDefaultSrpPerformListener(
         val searchFragment = getSearchFragment() ?: return null
         val navigationController = searchFragment.findNavigationController() ?: return null
         return StoSearchOtherPageHandler().showOtherPage(
-            properties = args,
+            args = args,
             activity = activity,
             navigationController = navigationController
         )

@@ -40,7 +40,7 @@ class StoPromoAssistDataSource(
         val searchConditionData: MNCSearchConditionData = conditionData.clone()
         searchConditionData.keyword = keyword
         return MNCSuggestionItemData.Builder()
-            .setDisplayPrimaryText(primaryText = keyword)
+            .setDisplayPrimaryText(text = keyword)
             .setDisplaySecondaryText(secondaryText)
             .setActionData(StoFindStoreConditionData(searchConditionData))
             .build()
@@ -69,7 +69,7 @@ class StoPromoAssistDataSource(
                 }
                 // The listener call sits inside runCatching, so an exception thrown by onSuccess
                 // itself is also passed to onFailed.
-                listener.onSuccess(request, MNCAssistResult(suggestionItems = data))
+                listener.onSuccess(request, MNCAssistResult(items = data))
             }.onFailure {
                 listener.onFailed(it)
             }

@@ -35,7 +35,7 @@ class StoRestrictedContentPolicyDelegate(fragmentActivity: FragmentActivity) : R
         StoAccountManager.getInstance().askUserLogin(activity, object : ECSuperAccountStatusListener {
             override fun onLoggedIn() {
                 // Throws if login reports success but no active account guid is available.
-                onSuccess.invoke(getActiveAccountGuid() ?: throw IllegalStateException("guid should not be null"))
+                onSuccess.invoke(StoAccountManager.getInstance().getActiveAccountGuid() ?: throw IllegalStateException("guid should not be null"))
             }
 
             override fun onLoggedOut(isFromLogoutAction: Boolean) {
@@ -49,7 +49,6 @@ class StoRestrictedContentPolicyDelegate(fragmentActivity: FragmentActivity) : R
         })
     }
 
-    override fun getActiveAccountGuid(): String? {
-        return StoAccountManager.getInstance().getActiveAccount()?.guid
-    }
+    override val activeAccountGuid: String?
+        get() = StoAccountManager.getInstance().getActiveAccount()?.guid
 }

@@ -31,9 +31,8 @@ class StoSearchLikeDelegate : IMNCLikeDelegate {
     private val storeCollection: CollectionManager
 
     init {
-        val collectionManager = StoCollectionManager
-        productCollection = collectionManager.productCollection
-        storeCollection = collectionManager.storeCollection
+        productCollection = StoCollectionManager.productCollection
+        storeCollection = StoCollectionManager.storeCollection
     }
 
     private fun updateProductStatus(target: MNCProduct, like: Boolean, listener: WeakReference<IMNCLikeStatusListener>) {
@@ -46,14 +45,14 @@ class StoSearchLikeDelegate : IMNCLikeDelegate {
             ecProduct.smallMainImageUrl = target.getDefaultImageUrl()
             ecProduct.largeMainImageUrl = target.getDefaultImageUrl()
             ecProduct.price = target.listPrice.toString()
-            ecProduct.productName = target.title
+            ecProduct.productName = target.getTitle()
             val seller = target.extra?.seller
             // Without seller data the stored product has no store attached.
             if (seller != null) {
                 ecProduct.store = ECStore(
                     seller.id,
-                    storeName = seller.storeName,
-                    ratingAvg = seller.ratingAvg.toString())
+                    _storeName = seller.storeName,
+                    _ratingAvg = seller.ratingAvg.toString())
             }
             // The handler receives the original target and listener so that it can report the
             // outcome back.
@@ -69,7 +68,7 @@ class StoSearchLikeDelegate : IMNCLikeDelegate {
     private fun updateSellerStatus(target: MNCSeller, like: Boolean, listener: WeakReference<IMNCLikeStatusListener>) {
         val sellerId: String = target.id
         if (like) {
-            val store = ECStore(sellerId, logoImageUrl = target.logoUrl, storeName = target.storeName)
+            val store = ECStore(sellerId, iconUrl = target.logoUrl, _storeName = target.storeName)
             storeCollection.add(
                 CollectionItem(sellerId, store),
                 AddSearchStore(target, listener)

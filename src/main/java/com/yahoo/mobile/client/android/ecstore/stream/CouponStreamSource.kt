@@ -99,7 +99,7 @@ class CouponStreamSource : ECStreamPool.StreamSource() {
         // The copy carries the filtered list, then gets the received status from the locally
         // stored IDs.
         return couponFeeds?.copy(items = syncedCouponFeedsItems)?.apply {
-            updateFeedsWithReceivedStatus(receivedActivityIds = tempReceivedCouponIds)
+            updateFeedsWithReceivedStatus(tempReceivedCouponIds = tempReceivedCouponIds)
         }
     }
 }

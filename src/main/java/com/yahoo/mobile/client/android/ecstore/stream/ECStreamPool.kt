@@ -335,7 +335,7 @@ class ECStreamPool {
         ): FetchResponse? {
             val response = FetchResponse()
             // Check user login or not
-            if (!ECAccountUtils.isLogin()) {
+            if (!ECAccountUtils.isLogin) {
                 return response
             }
             // Call the API to get data from server.
@@ -400,7 +400,7 @@ class ECStreamPool {
                     SearchSdkProduct(product).apply {
                         // adsPosition is the product's position across the whole stream, not
                         // within the page; the third item of page 1 gets 20 + 2 = 22.
-                        adsPosition = offset + index
+                        setAdsPosition(offset + index)
                     }.also {
                         response.cardDataList.add(it)
                         response.cardTypes.add(DiscoveryStreamCardType.RECOMMENDED_PRODUCT_CARD.ordinal)

@@ -118,7 +118,7 @@ class RecentCategoriesStreamSource: StreamSource() {
         return withContext(Dispatchers.IO) {
             val currentACE = ECAccountUtils.currentAccount
             // user's guid can be null when user is not signed in
-            val userGuid = if (currentACE?.guid != null) currentACE.guid else "n/a"
+            val userGuid = currentACE?.guid ?: "n/a"
             TrackedCategoryStorage.db.dao().getRecentCategories(userGuid, RECENT_CATEGORY_COUNT)
         }
     }

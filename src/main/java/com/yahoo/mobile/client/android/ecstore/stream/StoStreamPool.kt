@@ -300,7 +300,7 @@ class StoStreamPool {
                     val product = SearchSdkProduct(it)
                     // adsPosition is the product's absolute index in the whole recommended stream,
                     // not its index within this page: with from = 20, the third product gets 22.
-                    product.adsPosition = from + index
+                    product.setAdsPosition(from + index)
                     response.items.add(
                         StoDiscoveryStreamItem.RecommendedProductCard(product)
                     )

@@ -50,7 +50,7 @@ class StoTabBarExtraItemInitializer(
             StoEnvironment.config.extraNavigationItemClickListener?.onExtraNavigationItemClicked(activity)
 
             ECFlurryParams().apply {
-                screenNameStr = FlurryTracker.getLastScreenName()
+                screenNameStr = FlurryTracker.lastScreenName
             }.let {
                 FlurryTracker.logFlurryEvent("tabbar_switchicon_click", it)
             }

@@ -39,7 +39,7 @@ class StoTabBarInitializer(
         bottomNavigation.setOnItemReselectedListener { item: MenuItem ->
             clickHandler.onNavigationItemClicked(activity, item, true)
         }
-        findTabBarController(activity)?.let {
+        activity.findTabBarController()?.let {
             // Reports the discovery stream as the starting tab when a controller is found.
             it.onTabChanged(StoMainTab.DiscoveryStream.tabId)
         }

@@ -5,7 +5,7 @@ import com.yahoo.mobile.client.android.ecstore.models.ECStore
 import com.yahoo.mobile.client.android.ecstore.ui.fragments.ECAddFavoriteStoreDialogFragment
 import java.lang.ref.WeakReference
 
-class AddStoreShortcutTask(activity: FragmentActivity) : ECAsyncTask<String, Void, ECStore>() {
+class AddStoreShortcutTask(activity: FragmentActivity) : ECAsyncTask<String?, Void, ECStore>() {
     private var url: String? = null
     /**
      * Held weakly so a pending task does not keep a closed activity alive.

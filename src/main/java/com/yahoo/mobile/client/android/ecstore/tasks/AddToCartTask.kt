@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.ecstore.tasks
 import com.yahoo.mobile.client.android.ecstore.core.R
 import com.yahoo.mobile.client.android.ecstore.deputy.CartBadgeUpdater
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.showToast
+import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 import java.lang.ref.WeakReference
 
 class AddToCartTask(
@@ -13,7 +14,7 @@ class AddToCartTask(
     private val cartNumber: Int,
     private val addonProductIds: String?,
     listener: OnAddToCartEventListener?
-): ECAsyncTask<Void, Void, Boolean>() {
+): ECAsyncTask<Void?, Void, Boolean>() {
 
     companion object {
         /**
@@ -45,8 +46,9 @@ class AddToCartTask(
                 addonProductIds) ?: false
     }
 
-    override fun onPostExecute(result: Boolean) {
+    override fun onPostExecute(result: Boolean?) {
         super.onPostExecute(result)
+        val result = result == true
 
         onAddToCartEventListenerRef?.let {
             it.get()?.let { listener ->
@@ -61,10 +63,10 @@ class AddToCartTask(
         // checkout; only failures toast for that type.
         if (result) {
             if (buyType != BUY_TYPE_PURCHASE_NOW) {
-                showToast(R.string.sto_error_add_into_cart_success)
+                showToast(string(R.string.sto_error_add_into_cart_success))
             }
         } else {
-            showToast(R.string.sto_error_add_into_cart_fail)
+            showToast(string(R.string.sto_error_add_into_cart_fail))
         }
     }
 

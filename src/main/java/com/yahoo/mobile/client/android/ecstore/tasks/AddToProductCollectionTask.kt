@@ -7,6 +7,7 @@ import com.yahoo.mobile.client.android.ecstore.models.ECProduct
 import com.yahoo.mobile.client.android.ecstore.models.InsertCollectionResult
 import com.yahoo.mobile.client.android.ecstore.models.StoreApiResponse
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.showToast
+import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 import java.lang.ref.WeakReference
 
 open class AddToProductCollectionTask : ECAsyncTask<ECProduct, Void, StoreApiResponse<InsertCollectionResult>>() {
@@ -42,14 +43,14 @@ open class AddToProductCollectionTask : ECAsyncTask<ECProduct, Void, StoreApiRes
         }
 
         if (isOK) {
-            showToast(R.string.sto_error_add_product_collection_success)
+            showToast(string(R.string.sto_error_add_product_collection_success))
         } else {
             val errors = result?.response?.result?.errorList?.errors
             // Only the first error code is inspected; 10301 gets its own message, anything else
             // the generic failure.
             when (errors?.firstOrNull()?.errorCode) {
-                10301 -> showToast(R.string.sto_error_collection_limited)
-                else -> showToast(R.string.sto_error_add_product_collection_fail)
+                10301 -> showToast(string(R.string.sto_error_collection_limited))
+                else -> showToast(string(R.string.sto_error_add_product_collection_fail))
             }
         }
     }

@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference
 class BatchAddToCartTask(
     private val distinctItems: List<StoCartItem>,
     listener: OnBatchAddToCartEventListener?
-): ECAsyncTask<Void, Void, Boolean>() {
+): ECAsyncTask<Void?, Void, Boolean>() {
     private var onBatchAddToCartEventListenerRef: WeakReference<OnBatchAddToCartEventListener>? = null
 
     init {
@@ -25,8 +25,9 @@ class BatchAddToCartTask(
         return client.batchInsertCartItems(createBatchInsertJson(distinctItems)) ?: false
     }
 
-    override fun onPostExecute(result: Boolean) {
+    override fun onPostExecute(result: Boolean?) {
         super.onPostExecute(result)
+        val result = result == true
 
         onBatchAddToCartEventListenerRef?.let {
             it.get()?.let { listener ->

@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference
 /**
  * Delete a product from user's collection list on Yahoo Server
  */
-open class DeleteFromProductCollectionTask : ECAsyncTask<ECProduct, Void, Boolean>() {
+open class DeleteFromProductCollectionTask : ECAsyncTask<ECProduct?, Void, Boolean>() {
 
     /**
      * Holds the application context weakly, so a toast is shown only if that context is still
@@ -42,8 +42,9 @@ open class DeleteFromProductCollectionTask : ECAsyncTask<ECProduct, Void, Boolea
         }
     }
 
-    override fun onPostExecute(result: Boolean) {
+    override fun onPostExecute(result: Boolean?) {
         super.onPostExecute(result)
+        val result = result == true
         // The cache and listeners change only on success; the toast below still reports either
         // outcome.
         if (result) {

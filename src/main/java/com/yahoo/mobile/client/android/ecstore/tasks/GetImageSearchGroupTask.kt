@@ -12,7 +12,7 @@ class GetImageSearchGroupTask(
     private val categoryIds: String?,
     taskCompletedListener: OnTaskCompletedListener<List<Category>>?
 
-) : ECAsyncTask<Void, Void, List<Category>>(taskCompletedListener) {
+) : ECAsyncTask<Void?, Void, List<Category>>(taskCompletedListener) {
 
     override fun doInBackground(vararg params: Void?): List<Category> {
         // The third argument is passed to the client as 3.

@@ -5,7 +5,7 @@ import com.yahoo.mobile.client.android.ecstore.models.DsCampaign
 
 class GetLandingPromoEntryTask(
     taskCompletedListener: OnTaskCompletedListener<DsCampaign>
-) : ECAsyncTask<Unit, Unit, DsCampaign>(taskCompletedListener) {
+) : ECAsyncTask<Unit?, Unit, DsCampaign>(taskCompletedListener) {
 
     /**
      * May return null; the listener then receives null.

@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.SplunkTracker
  */
 class GetProductCollectionsLiteTask(
     private val isForceUpdate: Boolean
-) : ECAsyncTask<Void, Void, ProductCollections?>() {
+) : ECAsyncTask<Void?, Void, ProductCollections?>() {
 
     private var cachedProductCollections: ProductCollections? = null
     var isFinished = false

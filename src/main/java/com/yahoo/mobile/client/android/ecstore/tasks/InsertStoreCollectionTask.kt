@@ -8,6 +8,7 @@ import com.yahoo.mobile.client.android.ecstore.models.InsertCollectionResult
 import com.yahoo.mobile.client.android.ecstore.models.StoreApiResponse
 import com.yahoo.mobile.client.android.ecstore.models.StoreCollection
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.showToast
+import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 
 import java.lang.ref.WeakReference
 
@@ -53,7 +54,7 @@ open class InsertStoreCollectionTask :
         }
 
         if (isSuccess) {
-            showToast(R.string.sto_error_add_favorite_store_success)
+            showToast(string(R.string.sto_error_add_favorite_store_success))
         } else {
             // Only the first error in the list decides which failure toast is shown.
             val errorCode =
@@ -68,9 +69,9 @@ open class InsertStoreCollectionTask :
             // 10301: the collection limit has been reached
             if (errorCode == 10301) {
                 // Any other code, or none at all, shows the generic failure toast.
-                showToast(R.string.sto_error_collection_limited)
+                showToast(string(R.string.sto_error_collection_limited))
             } else {
-                showToast(R.string.sto_error_add_favorite_store_fail)
+                showToast(string(R.string.sto_error_add_favorite_store_fail))
             }
         }
     }

@@ -130,7 +130,7 @@ sealed class StoAddToCartRequest {
         if (args == null) {
             // The failure is logged only for spec products without a store id; a blank product id
             // or a no-spec product returns silently.
-            if (productDetail.hasSpec() && productDetail.storeIdOrNull.isNullOrBlank()) {
+            if (productDetail.hasSpec() && productDetail.getStoreIdOrNull().isNullOrBlank()) {
                 SplunkTracker.logAddToCartWithoutStoreId(
                     productDetail.productId,
                     source?.value
@@ -202,7 +202,7 @@ sealed class StoAddToCartRequest {
                 actionStringResId
             ).apply {
                 cityDistrictCollection = this@StoAddToCartRequest.cityDistrictCollection
-                setOnSpecChooserListener(object : StoItemPageSpecChooserFragment.OnSpecChooserListener {
+                onSpecChooserListener = object : StoItemPageSpecChooserFragment.OnSpecChooserListener {
                     override fun onSpecChooserOK(
                         productDetails: ECProductDetails,
                         specId: Int
@@ -217,7 +217,7 @@ sealed class StoAddToCartRequest {
                     override fun onSpecChooserCancel(productDetails: ECProductDetails) {
                         continuation.cancel()
                     }
-                })
+                }
             }.show(fragmentManager, "StoSpecChooser")
         }
     }
@@ -226,7 +226,7 @@ sealed class StoAddToCartRequest {
         // A null or blank product id or a null store id yields null, which launchIn treats as "do
         // nothing".
         val productId = this.productId.takeIf { !it.isNullOrBlank() } ?: return null
-        val storeId = storeIdOrNull ?: return null
+        val storeId = getStoreIdOrNull() ?: return null
 
         // The cart number is always 0 here; the add-on ids are the ones set on this request when
         // the args are built.

@@ -119,7 +119,7 @@ class AdTracker(
         product.id
 
     private fun getSellerId(product: SearchSdkProduct): String =
-        product.storeId ?: NULL_STRING
+        product.getStoreId() ?: NULL_STRING
 
     /**
      * An empty list maps to "NA", so an event never carries a blank field.

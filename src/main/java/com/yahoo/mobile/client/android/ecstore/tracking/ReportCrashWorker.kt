@@ -30,7 +30,7 @@ class ReportCrashWorker(context: Context, private val workerParams: WorkerParame
          */
         fun sendCrashToSplunk(e: Throwable?) {
             val context = ECSuperEnvironment.context
-            val appLifeTime = ColdStartTracker.appLifeTime
+            val appLifeTime = ColdStartTracker.getAppLifeTime()
             // A null throwable yields an empty message and an empty stack trace, so the report is
             // still sent with the life time and recent events.
             val message = e?.message ?: ""
@@ -40,7 +40,7 @@ class ReportCrashWorker(context: Context, private val workerParams: WorkerParame
             // Each frame goes on its own line, e.g. three frames give two newline separators.
             val stackTrace = stack.joinToString(delimiter) { it.toString() }
 
-            val last10Events = FlurryTracker.getLast10Events()
+            val last10Events = FlurryTracker.last10Events
             val last10EventsDesc = mutableListOf<String>()
             for (event in last10Events) {
                 // Each record reads "name ### {json}", with nothing after the separator when the

@@ -243,7 +243,7 @@ object SplunkTracker {
                 params["storeid"] = storeId
                 params["storename"] = product.store?.storeName
             } else {
-                storeId = product.storeIdOrNull
+                storeId = product.getStoreIdOrNull()
                 params["storeid"] = storeId
             }
 
@@ -365,7 +365,7 @@ object SplunkTracker {
      * This is the single exit point to Flurry telemetry. spl defaults to false.
      */
     fun logEvent(eventName: String, params: PWTelemetryParams, spl: Boolean = false) {
-        ECSuperFlurryTracker.logTelemetryEvent(eventName, params.getTelemetryParams(), spl)
+        ECSuperFlurryTracker.logTelemetryEvent(eventName, params.telemetryParams, spl)
     }
 
     fun logExecuteCouponReminderWorkerIn12Hours(runAt: Long, lastRunAt: Long) {
@@ -679,7 +679,7 @@ object SplunkTracker {
         )
         // The last app-link name is added only for links from other apps.
         if (type == AppIndexUtils.DeepLinkType.OTHERS_APPLINKS) {
-            params["OtherLinks"] = AppIndexUtils.lastAppLinkName
+            params["OtherLinks"] = AppIndexUtils.getLastAppLinkName()
         }
         params += mapOf(
             "app_name" to appName,
@@ -743,7 +743,7 @@ object SplunkTracker {
      */
     fun PWTelemetryParams.withDefault(): PWTelemetryParams =
         apply {
-            set("property", "store")
+            telemetryParams["property"] = "store"
             spaceid = YI13NTracker.getCurrentSpaceId()
             flurry = ECSuperEnvironment.flurryApiKey
         }

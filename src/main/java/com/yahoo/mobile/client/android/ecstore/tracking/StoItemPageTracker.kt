@@ -30,7 +30,7 @@ class StoItemPageTracker(
             pageSubType = "freebies"
             apt = "itempage"
             // Product detail may be null, and then all four seller fields are logged as null.
-            sellerCategory = getProductDetail()?.storeCategoryIdString
+            sellerCategory = getProductDetail()?.getStoreCategoryIdString()
             seller = getProductDetail()?.storeId
             itemId = getProductDetail()?.productId
             itemName = getProductDetail()?.productName
@@ -58,7 +58,7 @@ class StoItemPageTracker(
             pageType = "itempage"
             pageSubType = "addons"
             apt = "itempage"
-            sellerCategory = getProductDetail()?.storeCategoryIdString
+            sellerCategory = getProductDetail()?.getStoreCategoryIdString()
             seller = getProductDetail()?.storeId
             itemId = getProductDetail()?.productId
             itemName = getProductDetail()?.productName

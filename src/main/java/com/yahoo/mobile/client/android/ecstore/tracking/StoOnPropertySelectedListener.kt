@@ -21,8 +21,8 @@ class StoOnPropertySelectedListener: OnPropertySelectedListener {
         FlurryTracker.logFlurryEvent(eventName, flurryParams)
     }
 
-    override fun onPriceCompareClicked() {
-        FlurryTracker.logFlurryEvent("tabbar_tocomprsn_click", ECFlurryParams().apply {
+    override fun onUsedCarClicked() {
+        FlurryTracker.logFlurryEvent("tabbar_tousedcar_click", ECFlurryParams().apply {
             screenNameStr = FlurryTracker.lastScreenName
         })
     }

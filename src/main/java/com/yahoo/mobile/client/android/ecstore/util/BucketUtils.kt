@@ -167,13 +167,13 @@ object BucketUtils {
         // on, that is always test1.
         when {
             isP13nTest1Bucket() -> {
-                FlurryTracker.logFlurryEvent("Experiment", ECFlurryParams().setTest("test1", BucketType.P13N_TEST1))
+                FlurryTracker.logFlurryEvent("Experiment", ECFlurryParams().setTest("test1", BucketType.P13N_TEST1.configValue))
             }
             isP13nTest2Bucket() -> {
-                FlurryTracker.logFlurryEvent("Experiment", ECFlurryParams().setTest("test1", BucketType.P13N_TEST2))
+                FlurryTracker.logFlurryEvent("Experiment", ECFlurryParams().setTest("test1", BucketType.P13N_TEST2.configValue))
             }
             isP13nTest3Bucket() -> {
-                FlurryTracker.logFlurryEvent("Experiment", ECFlurryParams().setTest("test1", BucketType.P13N_TEST3))
+                FlurryTracker.logFlurryEvent("Experiment", ECFlurryParams().setTest("test1", BucketType.P13N_TEST3.configValue))
             }
             else -> {
                 // No bucket matched, so the control group "p13ncon" is logged.

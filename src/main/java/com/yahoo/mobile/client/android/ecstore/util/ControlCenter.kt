@@ -6,7 +6,6 @@ import com.yahoo.android.yconfig.Config
 import com.yahoo.android.yconfig.ConfigManager
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication
 import com.yahoo.mobile.client.android.ecstore.models.AppVersions
-import com.yahoo.mobile.client.android.ecstore.network.retrofit.GraphQLApi
 import com.yahoo.mobile.client.android.libs.ecmix.models.SwitchPropertyRewardConfig
 import com.yahoo.mobile.client.android.libs.ecmix.update.InAppUpdateConfig
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
@@ -49,7 +48,7 @@ object ControlCenter {
       getAppConfig().getLatestJSONObject(SWITCH_PROPERTY_REWARD)?.let {
         // Malformed JSON gives null instead of throwing; other exceptions still propagate.
         try {
-          return@let GraphQLApi.gson.fromJson(it.toString(), SwitchPropertyRewardConfig::class.java)
+          return@let gson.fromJson(it.toString(), SwitchPropertyRewardConfig::class.java)
         } catch (e: JsonSyntaxException) {
             /**
              * Nothing need to do
@@ -91,7 +90,7 @@ object ControlCenter {
   fun getInAppUpdateConfig(): InAppUpdateConfig {
     // Falls back to DEFAULT only when the string is absent; invalid JSON is not caught here.
     return getAppConfig().getLatestString(IN_APP_UPDATE_CONFIG)?.let {
-      getGson().fromJson(it, InAppUpdateConfig::class.java)
+      gson.fromJson(it, InAppUpdateConfig::class.java)
     } ?: InAppUpdateConfig.DEFAULT
   }
 

@@ -154,7 +154,7 @@ class CreateShortcutHelper(
                 val shortcutInfo = StoBoothShortcut(
                     storeId = storeId,
                     storeName = store.storeName,
-                    rating = store.ratingAvg
+                    ratingAvg = store.ratingAvg
                 )
 
                 // 4. Make a shortcut and launch the system pinned shortcut dialog

@@ -2,13 +2,14 @@
 package com.yahoo.mobile.client.android.ecstore.util
 
 import android.content.Context
+import com.yahoo.mobile.client.android.ecstore.engineermode.ChatEnableMode
 import android.content.SharedPreferences
 import androidx.preference.PreferenceManager
 import com.google.gson.reflect.TypeToken
 import com.yahoo.mobile.client.android.ecstore.account.StoAccountManager
 import com.yahoo.mobile.client.android.ecstore.core.R
-import com.yahoo.mobile.client.android.ecstore.engineermode.PREF_ENGINEER_MODE
-import com.yahoo.mobile.client.android.ecstore.engineermode.PREF_WEB_VIEW_HOST
+import com.yahoo.mobile.client.android.ecstore.engineermode.EngineerModeConstantsKt.SHARED_PREFERENCES_NAME as PREF_ENGINEER_MODE
+import com.yahoo.mobile.client.android.ecstore.engineermode.EngineerModeConstantsKt.getPREF_WEB_VIEW_HOST
 import com.yahoo.mobile.client.android.ecstore.models.Category
 import com.yahoo.mobile.client.android.ecstore.models.DiscoveryStreamEntries
 import com.yahoo.mobile.client.android.ecstore.models.DsCategories
@@ -133,6 +134,13 @@ fun getPixelFrameApiEnv(): TDSEnvironment.PixelFrameEnv {
     return TDSEnvironment.PixelFrameEnv.valueOf(pixelFrameEnv
         ?: TDSEnvironment.PixelFrameEnv.PRODUCTION.toString())
 }
+
+//******************************************************************************
+// Chat enable mode (engineer mode), one of the ChatEnableMode values
+private var chatEnableModeValue: String? by SharedPreferenceDelegates.StringType(defaultPreference,
+    "pref_chat_enable_mode", ChatEnableMode.ByControlCenter.value)
+
+fun getChatEnableMode(): String? = chatEnableModeValue
 
 //******************************************************************************
 // Category Personalization related
@@ -785,7 +793,7 @@ private val snapupReminderPreference by lazy {
 /**
  * An empty stored string deserializes to null, and a null value is stored as an empty string.
  */
-@JvmStatic var snapupSellingReminderSubscription by SharedPreferenceDelegates.OtherType(snapupReminderPreference, "pref_snapup_selling_reminder", SnapupSellingReminderSubscription(), { if (it.isNotEmpty()) gson.fromJson(it, SnapupSellingReminderSubscription::class.java) else null }, { if (it != null) gson.toJson(it) else "" })
+@JvmStatic var snapupSellingReminderSubscription by SharedPreferenceDelegates.OtherType(snapupReminderPreference, "pref_snapup_selling_reminder", SnapupSellingReminderSubscription(), { if (it.isNotEmpty()) gson.fromJson(it, SnapupSellingReminderSubscription::class.java) else SnapupSellingReminderSubscription() }, { if (it != null) gson.toJson(it) else "" })
 var storeWithNewPromotionsList by SharedPreferenceDelegates.ListType.StringType(defaultPreference, "pref_store_with_new_promotions", emptyList())
 
 fun addStoreWithNewPromotions(storeId: String?) {
@@ -873,13 +881,13 @@ fun setApiEnvironment(env: StoApiEnvironment) {
 }
 
 fun getWebViewEnvironment(): StoWebViewEnvironment {
-    val value: String? = engineerModeSharedPreference.getString(PREF_WEB_VIEW_HOST, null)
+    val value: String? = engineerModeSharedPreference.getString(getPREF_WEB_VIEW_HOST(), null)
     // An unknown or missing value falls back to production.
     return StoWebViewEnvironment.of(value) ?: StoWebViewEnvironment.Prod
 }
 
 fun setWebViewEnvironment(env: StoWebViewEnvironment) {
-    engineerModeSharedPreference.edit().putString(PREF_WEB_VIEW_HOST, env.value).apply()
+    engineerModeSharedPreference.edit().putString(getPREF_WEB_VIEW_HOST(), env.value).apply()
 }
 
 // A zero timestamp counts as expired

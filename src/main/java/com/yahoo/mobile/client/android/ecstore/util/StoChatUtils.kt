@@ -38,6 +38,7 @@ import com.yahoo.mobile.client.android.tripledots.delegation.video.TDSVideoCompo
 import com.yahoo.mobile.client.android.tripledots.model.TDSChannelTabUiSpec
 import com.yahoo.mobile.client.android.tripledots.model.TDSMessageContent
 import com.yahoo.mobile.client.android.tripledots.model.TDSUserProfile
+import com.yahoo.mobile.client.android.tripledots.model.TDSYahooUser
 import com.yahoo.mobile.client.android.tripledots.network.TDSHttpClientConfiguration
 import com.yahoo.mobile.client.android.tripledots.tracking.TDSScreenName
 import com.yahoo.mobile.client.android.tripledots.video.TDSDefaultVideoComponent
@@ -104,7 +105,7 @@ object StoChatUtils : ECSuperChatUtils(property = TDSEnvironment.Property.STORE)
     /**
      * This is not an override; callers outside the base class use it to get a channel delegate.
      */
-    fun createChannelDelegate(): StoChatChannelDelegate =
+    internal fun createChannelDelegate(): StoChatChannelDelegate =
         StoChatChannelDelegate()
 
     override fun createBehaviorDelegate(): TDSBehaviorDelegate =
@@ -117,7 +118,7 @@ object StoChatUtils : ECSuperChatUtils(property = TDSEnvironment.Property.STORE)
     override fun createUserProfile(): TDSUserProfile? =
         StoAccountManager.getInstance().getActiveAccount()?.let {
             StoAccountManager.getInstance().getFullCookies()?.let { cookies ->
-                TDSUserProfile(cookie = cookies)
+                TDSUserProfile(TDSYahooUser(cookie = cookies))
             }
         }
 
@@ -241,10 +242,10 @@ object StoChatUtils : ECSuperChatUtils(property = TDSEnvironment.Property.STORE)
  * one; all other image fields stay null.
  */
 internal fun ECProduct.toMessageContent() = TDSMessageContentListing(
-    productId = this.productId,
+    id = this.productId,
     title = this.productName,
     price = this.price,
-    listingImages = listOf(
+    images = listOf(
         TDSMessageContentListing.ListingImage(
             TDSImage(null, null, this.largeMainImage, null),
             TDSImage(null, null, this.smallMainImage, null)

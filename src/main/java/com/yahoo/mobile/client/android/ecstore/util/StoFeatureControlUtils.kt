@@ -83,7 +83,7 @@ object StoFeatureControlUtils {
             val topRankExcludeStoreIds =
                 domainConfig.getJSONObject("blklst")?.optJSONArray("toprank")
                     ?: return emptyList()
-            return topRankExcludeStoreIds.asSequence { optString(it) }.toList()
+            return topRankExcludeStoreIds.asSequence { array, index -> array.optString(index) }.toList()
         } catch (t: Throwable) {
             t.printStackTrace()
             ECSuperFlurryTracker.logHandledException(t)
@@ -96,7 +96,7 @@ object StoFeatureControlUtils {
             val jsonArray = domainConfig.getLatestJSONArray("webview_3d_secure_urls")
                 ?: return emptyList()
             // Blank entries are dropped, so an array of only empty strings gives an empty list.
-            return jsonArray.asSequence { optString(it) }
+            return jsonArray.asSequence { array, index -> array.optString(index) }
                 .filterNot { it.isNullOrBlank() }
                 .toList()
         } catch (t: Throwable) {
@@ -110,7 +110,7 @@ object StoFeatureControlUtils {
         try {
             val jsonArray = domainConfig.getJSONArray("webview_partner_white_list")
                 ?: return emptyList()
-            return jsonArray.asSequence { optString(it) }
+            return jsonArray.asSequence { array, index -> array.optString(index) }
                 .filterNot { it.isNullOrBlank() }
                 .toList()
         } catch (t: Throwable) {

@@ -17,7 +17,7 @@ import com.yahoo.mobile.client.android.ecstore.models.ECProductDetails
 import com.yahoo.mobile.client.android.ecstore.models.MyReview
 import com.yahoo.mobile.client.android.ecstore.models.ProductComment
 import com.yahoo.mobile.client.android.libs.ecmix.tracking.ECSuperFlurryTracker
-import com.yahoo.mobile.client.android.libs.ecmix.ui.span.CenteredImageSpan
+import com.yahoo.mobile.client.android.ecstore.ui.CenteredImageSpan
 import com.yahoo.mobile.client.android.libs.ecmix.utils.price
 import com.yahoo.mobile.client.android.libs.ecmix.youtube.ECSuperYoutubeId
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.color

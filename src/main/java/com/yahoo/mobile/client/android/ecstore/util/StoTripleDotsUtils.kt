@@ -4,23 +4,19 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.yahoo.mobile.client.android.ecstore.account.ECAccountUtils
-import com.yahoo.mobile.client.android.ecstore.models.ECProduct
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.showToast
 import com.yahoo.mobile.client.android.tripledots.model.TDSChannelTabUiSpec
-import com.yahoo.mobile.client.android.tripledots.model.TDSImage
 import com.yahoo.mobile.client.android.tripledots.model.TDSMessageContent
-import com.yahoo.mobile.client.android.tripledots.model.TDSMessageContentListing
 import com.yahoo.mobile.client.android.tripledots.ui.inputpanel.TDSInputPanelConfig
 import com.yahoo.mobile.client.android.tripledots.ui.inputpanel.TDSInputPanelFunction
 
-// Adds the image, video and listing functions and the default sticker set
+// Adds the image, video and listing functions
 private fun TDSInputPanelConfig.Builder.applyDefault(): TDSInputPanelConfig.Builder {
     functions += listOf(
         TDSInputPanelFunction.newImageInstance(),
         TDSInputPanelFunction.newVideoInstance(),
         TDSInputPanelFunction.newListingInstance()
     )
-    stickerSets += listOf("girl")
     return this
 }
 
@@ -29,7 +25,7 @@ private fun TDSInputPanelConfig.Builder.applyDefault(): TDSInputPanelConfig.Buil
  * afterwards.
  */
 fun Fragment.chatWith(storeUid: String, attachedMessage: TDSMessageContent? = null) {
-    if (ECAccountUtils.isNotLogin()) {
+    if (ECAccountUtils.isNotLogin) {
         ECAccountUtils.displaySignInActivity(requireActivity())
         return
     }
@@ -37,7 +33,7 @@ fun Fragment.chatWith(storeUid: String, attachedMessage: TDSMessageContent? = nu
     // is destroyed.
     lifecycleScope.launchWhenStarted {
         try {
-            val fragmentChannel = StoTripleDotsUtils.createChannelByPeerUserId(
+            val fragmentChannel = StoChatUtils.createChannelByPeerUserId(
                 storeUid, attachedMessage
             )
             // If the returned fragment is not a DialogFragment, this cast throws and is handled by
@@ -61,21 +57,5 @@ private fun generateChannelFragmentConfig(
         isBackButtonVisible = true,
         messageId = messageId,
         attachedMessageContent = attachedMessageContent
-    )
-}
-
-/**
- * Both images use the third TDSImage argument, and every listing is sent as BASIC.
- */
-fun ECProduct.toMessageContent(): TDSMessageContentListing {
-    return TDSMessageContentListing(
-        productId = productId,
-        title = productName,
-        imageSet = listOf(TDSMessageContentListing.ListingImage(
-            images = TDSImage(null, null, largeMainImage, null),
-            thumbnail = TDSImage(null, null, smallMainImage, null)
-        )),
-        price = price,
-        brokerage = TDSMessageContentListing.Type.BASIC.value
     )
 }

@@ -76,8 +76,8 @@ object UriUtils {
                     setIsFromInternalLink(isFromInternalLink)
                     setSourceIntent(sourceIntent)
                 },
-                logKey = "linkHomePage",
-                isImagePreload = false
+                action = "linkHomePage",
+                startTheApp = false
             )
             return null
         }
@@ -99,7 +99,7 @@ object UriUtils {
         try {
             // A link that matches no registered pattern returns null quietly, without the logging
             // done for opaque URIs.
-            val linkArgs = StoDeepLinkParser(StoDeepLinkRegistry.allPatterns)
+            val linkArgs = StoDeepLinkParser(StoDeepLinkRegistry.INSTANCE.allPatterns)
                 .parse(finalLinkUrl)
                 ?: return null
             // The arguments store the resolved target URL rather than the redirect URL the caller
@@ -127,44 +127,44 @@ object UriUtils {
         isFromInternalLink: Boolean
     ): ECSuperDeepLinkRunnable =
         when (type) {
-            StoDeepLinkActionType.Home -> StoHomeDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
-            StoDeepLinkActionType.Item -> StoItemDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
-            StoDeepLinkActionType.Category -> StoCategoryDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
-            StoDeepLinkActionType.WebPage -> StoWebPageDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
-            StoDeepLinkActionType.PricePromo -> StoPricePromoDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
-            StoDeepLinkActionType.AmountPromo -> StoAmountPromoDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
-            StoDeepLinkActionType.CouponPromo -> StoCouponPromoDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
-            StoDeepLinkActionType.PointPromo -> StoPointPromoDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
-            StoDeepLinkActionType.ItemAllReviews -> StoItemAllReviewsDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
-            StoDeepLinkActionType.ItemReviewDetail -> StoItemReviewDetailDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
-            StoDeepLinkActionType.ShoppingCart -> StoShoppingCartDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
-            StoDeepLinkActionType.ShoppingCartList -> StoShoppingCartListDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
-            StoDeepLinkActionType.SearchBoothCategory -> StoSearchBoothCategoryDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
-            StoDeepLinkActionType.SearchBooth -> StoSearchBoothDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
-            StoDeepLinkActionType.SearchProduct -> StoSearchProductDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
-            StoDeepLinkActionType.Store -> StoStoreDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
-            StoDeepLinkActionType.MyRatingProfile -> StoMyRatingProfileDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
-            StoDeepLinkActionType.UserRatingProfile -> StoUserRatingProfileDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
+            StoDeepLinkActionType.Home -> StoHomeDeepLinkRunnable(activity, args, false, null, isFromInternalLink)
+            StoDeepLinkActionType.Item -> StoItemDeepLinkRunnable(activity, args, false, null, isFromInternalLink)
+            StoDeepLinkActionType.Category -> StoCategoryDeepLinkRunnable(activity, args, false, null, isFromInternalLink)
+            StoDeepLinkActionType.WebPage -> StoWebPageDeepLinkRunnable(activity, args, false, null, isFromInternalLink)
+            StoDeepLinkActionType.PricePromo -> StoPricePromoDeepLinkRunnable(activity, args, false, null, isFromInternalLink)
+            StoDeepLinkActionType.AmountPromo -> StoAmountPromoDeepLinkRunnable(activity, args, false, null, isFromInternalLink)
+            StoDeepLinkActionType.CouponPromo -> StoCouponPromoDeepLinkRunnable(activity, args, false, null, isFromInternalLink)
+            StoDeepLinkActionType.PointPromo -> StoPointPromoDeepLinkRunnable(activity, args, false, null, isFromInternalLink)
+            StoDeepLinkActionType.ItemAllReviews -> StoItemAllReviewsDeepLinkRunnable(activity, args, false, null, isFromInternalLink)
+            StoDeepLinkActionType.ItemReviewDetail -> StoItemReviewDetailDeepLinkRunnable(activity, args, false, null, isFromInternalLink)
+            StoDeepLinkActionType.ShoppingCart -> StoShoppingCartDeepLinkRunnable(activity, args, false, null, isFromInternalLink)
+            StoDeepLinkActionType.ShoppingCartList -> StoShoppingCartListDeepLinkRunnable(activity, args, false, null, isFromInternalLink)
+            StoDeepLinkActionType.SearchBoothCategory -> StoSearchBoothCategoryDeepLinkRunnable(activity, args, false, null, isFromInternalLink)
+            StoDeepLinkActionType.SearchBooth -> StoSearchBoothDeepLinkRunnable(activity, args, false, null, isFromInternalLink)
+            StoDeepLinkActionType.SearchProduct -> StoSearchProductDeepLinkRunnable(activity, args, false, null, isFromInternalLink)
+            StoDeepLinkActionType.Store -> StoStoreDeepLinkRunnable(activity, args, false, null, isFromInternalLink)
+            StoDeepLinkActionType.MyRatingProfile -> StoMyRatingProfileDeepLinkRunnable(activity, args, false, null, isFromInternalLink)
+            StoDeepLinkActionType.UserRatingProfile -> StoUserRatingProfileDeepLinkRunnable(activity, args, false, null, isFromInternalLink)
             // Store chat is built from the store id and the optional order id, not from the full
             // arguments, and throws if the store id is missing.
-            StoDeepLinkActionType.ChatByStore -> StoChatDeepLinkRunnable(activity, StoChatRequest.ByStoreId(args.requireStoreId(), args.orderId), isFromInternalLink = isFromInternalLink)
+            StoDeepLinkActionType.ChatByStore -> StoChatDeepLinkRunnable(activity, StoChatRequest.ByStoreId(args.requireStoreId(), args.getOrderId()), false, isFromInternalLink)
             // This is the only branch that does not pass isFromInternalLink, so it takes the
             // constructor's default value.
             StoDeepLinkActionType.ChatByBizAlias -> StoChatDeepLinkRunnable(activity, StoChatRequest.ByBizAlias(args.requireBizAlias()))
-            StoDeepLinkActionType.FindStore -> StoFindStoreDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
-            StoDeepLinkActionType.AskEcoupon -> StoAskEcouponDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
-            StoDeepLinkActionType.OrderRatingList -> StoOrderRatingListDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
-            StoDeepLinkActionType.ActivityPromo -> StoActivityPromoDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
-            StoDeepLinkActionType.MainCategory -> StoMainCategoryDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
-            StoDeepLinkActionType.StoreTab -> StoStoreTabDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
-            StoDeepLinkActionType.MyVoucher -> StoMyVoucherDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
-            StoDeepLinkActionType.ProductQna -> StoProductQnaDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
-            StoDeepLinkActionType.StoreContact -> StoStoreContactDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
-            StoDeepLinkActionType.StoreBuyNote -> StoStoreBuyNoteDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
-            StoDeepLinkActionType.CheckInPoints -> StoCheckInPointsDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
-            StoDeepLinkActionType.PromotionDigger -> StoPromotionDiggerDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
-            StoDeepLinkActionType.TopicDetail -> StoTopicDetailDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
-            StoDeepLinkActionType.TopicList -> StoTopicListDeepLinkRunnable(activity, args, isFromInternalLink = isFromInternalLink)
+            StoDeepLinkActionType.FindStore -> StoFindStoreDeepLinkRunnable(activity, args, false, null, isFromInternalLink)
+            StoDeepLinkActionType.AskEcoupon -> StoAskEcouponDeepLinkRunnable(activity, args, false, null, isFromInternalLink)
+            StoDeepLinkActionType.OrderRatingList -> StoOrderRatingListDeepLinkRunnable(activity, args, false, null, isFromInternalLink)
+            StoDeepLinkActionType.ActivityPromo -> StoActivityPromoDeepLinkRunnable(activity, args, false, null, isFromInternalLink)
+            StoDeepLinkActionType.MainCategory -> StoMainCategoryDeepLinkRunnable(activity, args, false, isFromInternalLink)
+            StoDeepLinkActionType.StoreTab -> StoStoreTabDeepLinkRunnable(activity, args, false, null, isFromInternalLink)
+            StoDeepLinkActionType.MyVoucher -> StoMyVoucherDeepLinkRunnable(activity, args, false, null, isFromInternalLink)
+            StoDeepLinkActionType.ProductQna -> StoProductQnaDeepLinkRunnable(activity, args, false, null, isFromInternalLink)
+            StoDeepLinkActionType.StoreContact -> StoStoreContactDeepLinkRunnable(activity, args, false, null, isFromInternalLink)
+            StoDeepLinkActionType.StoreBuyNote -> StoStoreBuyNoteDeepLinkRunnable(activity, args, false, null, isFromInternalLink)
+            StoDeepLinkActionType.CheckInPoints -> StoCheckInPointsDeepLinkRunnable(activity, args, false, null, isFromInternalLink)
+            StoDeepLinkActionType.PromotionDigger -> StoPromotionDiggerDeepLinkRunnable(activity, args, false, null, isFromInternalLink)
+            StoDeepLinkActionType.TopicDetail -> StoTopicDetailDeepLinkRunnable(activity, args, false, null, isFromInternalLink)
+            StoDeepLinkActionType.TopicList -> StoTopicListDeepLinkRunnable(activity, args, false, null, isFromInternalLink)
         }
 }
 
@@ -184,7 +184,7 @@ fun Uri.isHost(host: String, ignoreCase: Boolean = true): Boolean {
 
 // 特店網域
 fun Uri.isPartnerDomain(): Boolean {
-    val partnerAllowList = StoDeepLinkRegistry.partnerAllowList
+    val partnerAllowList = StoDeepLinkRegistry.INSTANCE.partnerAllowList
     if (!isHttpsScheme()) return false
 
     // exclude "https://"

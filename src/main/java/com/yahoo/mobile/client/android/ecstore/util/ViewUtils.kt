@@ -171,7 +171,7 @@ object ViewUtils {
             val discount = StoStringUtils.getDiscountString(price ?: "", marketPrice)
             if (discount.isNotEmpty()) {
                 itemOriPrice.visibility = View.VISIBLE
-                itemOriPrice.text = StoStringUtils.getStrikeOutPriceSpannable(price(marketPrice))
+                itemOriPrice.text = StoStringUtils.getStrikeOutPriceSpannable(marketPrice.price())
                 itemOriPrice.setTextColor(color(R.color.sto_font_dark_sub))
 
                 itemTag.visibility = View.VISIBLE
@@ -179,17 +179,17 @@ object ViewUtils {
                 itemTag.setTextColor(color(R.color.sto_discount_price_tag_color))
                 itemTag.text = discount
 
-                itemPrice.text = price(product.price)
+                itemPrice.text = product.price.price()
             } else {
                 itemOriPrice.visibility = View.INVISIBLE
                 itemTag.visibility = View.GONE
-                itemPrice.text = price(product.price)
+                itemPrice.text = product.price.price()
             }
         } else if (product.promo != null) {
-            val promoPrice = product.promo.price
+            val promoPrice = product.promo?.price
 
             itemOriPrice.visibility = View.VISIBLE
-            itemOriPrice.text = price(product.price)
+            itemOriPrice.text = product.price.price()
             itemOriPrice.setTextColor(color(R.color.sto_font_dark))
 
             itemTag.visibility = View.VISIBLE
@@ -201,7 +201,7 @@ object ViewUtils {
         } else {
             itemOriPrice.visibility = View.INVISIBLE
             itemTag.visibility = View.GONE
-            itemPrice.text = price(product.price)
+            itemPrice.text = product.price.price()
         }
     }
 
@@ -217,7 +217,7 @@ object ViewUtils {
         productTitle?.text = product.productName
 
         val productPrice: TextView? = ratingLayout.findViewById<View>(R.id.product_price) as? TextView
-        productPrice?.text = price(product.price.toString())
+        productPrice?.text = product.price.toString().price()
         // A zero price is hidden rather than shown as a free item; the text is still set first.
         if (product.price == 0) {
             productPrice?.visibility = View.GONE

@@ -12,7 +12,7 @@ import androidx.paging.PagingData
 import androidx.paging.cachedIn
 
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication
-import com.yahoo.mobile.client.android.ecstore.pagingsource.MoreBadgePagingSource
+import com.yahoo.mobile.client.android.ecstore.pagingsource.StoMoreBadgePagingSource
 import com.yahoo.mobile.client.android.ecstore.pagingsource.MyBadgePagingSource
 import com.yahoo.mobile.client.android.ecstore.pagingsource.OthersBadgePagingSource
 import com.yahoo.mobile.client.android.libs.planeswalker.busyresource.BusyResourceConfig
@@ -53,7 +53,7 @@ class BadgeListViewModel : ViewModel() {
             try {
                 Pager(
                     PagingConfig(pageSize = 20, enablePlaceholders = false),
-                    pagingSourceFactory = { MoreBadgePagingSource() }
+                    pagingSourceFactory = { StoMoreBadgePagingSource() }
                 ).flow.cachedIn(viewModelScope).collectLatest(action)
             } catch (throwable: Throwable) {
                 throwable.printStackTrace()

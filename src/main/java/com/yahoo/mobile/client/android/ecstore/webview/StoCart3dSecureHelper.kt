@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.ecstore.util.isYahooDomain
  *
  */
 internal class StoCart3dSecureHelper constructor(
-        private val secureUrls: Set<String> = StoDeepLinkRegistry.cart3dSecureUrls
+        private val secureUrls: Set<String> = StoDeepLinkRegistry.INSTANCE.cart3dSecureUrls
 ) {
 
     var isInSecureFlow: Boolean = false
@@ -20,7 +20,7 @@ internal class StoCart3dSecureHelper constructor(
         val inAllowedUrls = secureUrls.any { url.startsWith(it) }
         if (!isInSecureFlow && inAllowedUrls) {
             isInSecureFlow = true
-        } else if (isInSecureFlow && isYahooDomain(uri)) {
+        } else if (isInSecureFlow && uri.isYahooDomain()) {
             isInSecureFlow = false
         }
         return isInSecureFlow

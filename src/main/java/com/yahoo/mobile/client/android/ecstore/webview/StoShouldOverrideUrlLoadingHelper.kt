@@ -145,7 +145,7 @@ class StoShouldOverrideUrlLoadingHelper(
         if (path.equals("/my/voucher/search", true)) {
             val orderId = uri.getQueryParameter("orderId")
             if (!orderId.isNullOrEmpty()) {
-                val navigationController = if (activity != null) findNavigationController(activity) else null
+                val navigationController = if (activity != null) activity.findNavigationController() else null
                 if (navigationController != null) {
                     navigationController.pushChildFragment(StoMyVoucherDetailFragment.newInstance(uri.getQueryParameter("orderId") ?: ""))
                     return true
@@ -309,7 +309,7 @@ class StoShouldOverrideUrlLoadingHelper(
         }
 
 
-        if (isPartnerDomain(uri)) {
+        if (uri.isPartnerDomain()) {
             if (host.equals("tw.promo.bid.yahoo.com", true)) {
                 StoAccountManager.instance.refreshWebViewCookiesAsync()
             }
@@ -319,34 +319,34 @@ class StoShouldOverrideUrlLoadingHelper(
 
         // Navigation away from a failed checkout result page
         if (activity != null && !view.url.isNullOrEmpty() && endpointManager.isCheckoutStep3ButFailed(Uri.parse(view.getUrl()))) {
-            val tabBarController = findTabBarController(activity)
-            if (url.equals(endpointManager.webBaseUrl, true)) {
+            val tabBarController = activity.findTabBarController()
+            if (url.equals(endpointManager.getWebBaseUrl(), true)) {
                 if (tabBarController != null) {
-                    tabBarController.skipNextLogOnClicked = true
-                    changeTab(tabBarController, StoMainTab.ShoppingCart)
-                    changeTab(tabBarController, StoMainTab.DiscoveryStream)
+                    tabBarController.isSkipNextLogOnClicked = true
+                    tabBarController.changeTab(StoMainTab.ShoppingCart)
+                    tabBarController.changeTab(StoMainTab.DiscoveryStream)
                 }
                 return true
             } else if (endpointManager.isCheckoutStep1(uri)) {
                 if (tabBarController != null) {
-                    tabBarController.skipNextLogOnClicked = true
+                    tabBarController.isSkipNextLogOnClicked = true
                 }
                 if (tabBarController != null) {
-                    changeTab(tabBarController, StoMainTab.ShoppingCart)
+                    tabBarController.changeTab(StoMainTab.ShoppingCart)
                 }
                 return true
-            } else if (isOrderList(uri)) {
+            } else if (uri.isOrderList()) {
                 if (tabBarController != null) {
-                    tabBarController.skipNextLogOnClicked = true
+                    tabBarController.isSkipNextLogOnClicked = true
                 }
                 if (tabBarController != null) {
-                    changeTab(tabBarController, StoMainTab.ShoppingCart)
+                    tabBarController.changeTab(StoMainTab.ShoppingCart)
                 }
                 // jump to  show user orderlist
                 val fragment = StoOrderListFragment.newInstance()
 
                 val tabId = StoMainTab.MyAccount.tabId
-                runDeepLink(activity, ECSuperFragmentDeepLinkRunnable(activity,
+                activity.runDeepLink(ECSuperFragmentDeepLinkRunnable(activity,
                         fragment, false, tabId, true, 1000L))
                 return true
             }
@@ -354,12 +354,12 @@ class StoShouldOverrideUrlLoadingHelper(
 
         // General handling
         if (activity != null) {
-            if (runDeepLink(activity, uri.toString())) {
+            if (activity.runDeepLink(uri.toString())) {
                 return true
             }
         }
 
-        if (isDesktopDomain(uri) || isMobileDomain(uri)) {
+        if (uri.isDesktopDomain() || uri.isMobileDomain()) {
             toggleLoadingUI(true)
             return false
         }

@@ -52,7 +52,7 @@ enum class StoWebPageType(
             }
 
             OrderList -> {
-                StoEndpointManager.getOrderListUrl()
+                StoEndpointManager.orderListUrl
             }
 
             // The branches are checked in priority order. A store and promotion pair wins over an
@@ -84,7 +84,7 @@ enum class StoWebPageType(
             }
 
             Ecoupon -> {
-                StoEndpointManager.getEcouponUrl()
+                StoEndpointManager.ecouponUrl
             }
 
             BuyNext -> {
@@ -149,7 +149,7 @@ enum class StoWebPageType(
             }
 
             SuperPoint -> {
-                 StoEndpointManager.getSuperPointUrl()
+                 StoEndpointManager.superPointUrl
             }
 
              // These types open whatever URL was passed in the bundle unchanged.

@@ -30,13 +30,13 @@ class AucLivePromotionRepository(
             sort = "beginTs",
             policy = "stats"
         ).rooms.orEmpty().map {
-            // A missing host or images object leaves hostId or thumbnailUrl null.
+            // A missing host or images object leaves hostId or coverImage null.
             ECSuperLiveRoom(
-                id = it.id,
+                roomId = it.id,
                 hostId = it.host?.id,
                 roomUrl = it.roomUrl,
-                thumbnailUrl = it.images?.getImageUrlByRule("crop00"),
-                name = it.name,
+                coverImage = it.images?.getImageUrlByRule("crop00"),
+                title = it.name,
             )
         }
 }

@@ -13,7 +13,7 @@ internal suspend fun subscribeVideoQualityInfoWhenPlaying() =
             .take(1)
             .catch { e -> e.printStackTrace() }
             .collect {
-                // take(1) ends collection after the first state equal to 3; this only reads the
-                // property.
-                LiveMediaBrowserManager.videoQualityInfo
+                // take(1) ends collection after the first state equal to 3, so the quality info is
+                // fetched once.
+                LiveMediaBrowserManager.getVideoQualityInfo()
             }

@@ -542,6 +542,7 @@ internal class ProductListAdapter(
                     MNCAppProperty.Auction -> MNCProperty.Auction
                     // Yahoo results are shown under the OneEc condition property.
                     MNCAppProperty.Yahoo -> MNCProperty.OneEc
+                    MNCAppProperty.Store -> MNCProperty.Store
                 }
                 backfills.add(MNCProduct.buildProduct {
                     id = PRODUCT_ID_CPB_PRODUCTS

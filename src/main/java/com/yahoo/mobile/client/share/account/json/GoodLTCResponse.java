@@ -107,7 +107,7 @@ public class GoodLTCResponse {
                         String cookie = name + cookieObject.getString(name);
                         // A single invalid cookie rejects the whole response before any cookie
                         // field is stored.
-                        if (!AccountUtils.isValidCookie(cookie)) {
+                        if (!AccountUtils.isYahooDomainCookie(cookie)) {
                             throw new MemberShipException();
                         }
                     }

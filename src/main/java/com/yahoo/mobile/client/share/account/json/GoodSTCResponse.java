@@ -43,7 +43,7 @@ public class GoodSTCResponse {
             while (i.hasNext()) {
                 String name = (String) i.next();
                 String cookie = name + "=" + cookieObject.getString(name);
-                if (!AccountUtils.isValidCookie(cookie)) {
+                if (!AccountUtils.isYahooDomainCookie(cookie)) {
                     throw new MemberShipException();
                 }
             }

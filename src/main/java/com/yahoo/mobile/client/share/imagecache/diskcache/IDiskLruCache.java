@@ -15,7 +15,7 @@ public interface IDiskLruCache {
      *
      * @return Snapshot on success, null if no object is found
      */
-    DiskLruCache.Snapshot get(String key);
+    DiskLruCache.Snapshot get(String key) throws IOException;
 
     /**
      * Returns an editor for the entry with the given key, or null if none is available.

@@ -128,7 +128,7 @@ public class ImageLoader implements IImageLoader {
      * @param options  Parameters for controlling bitmap processing. See {@link ImageLoadOptions}
      */
     @Override
-    public final void loadAsync(Uri url, String[] header, IImageLoaderListener listener, ImageLoadOptions options) {
+    public final void loadAsync(Uri url, String[] header, IImageLoader$IImageLoaderListener listener, ImageLoadOptions options) {
         try {
             executor.execute(new ImageLoaderRunnable(url, header, options, listener));
         } catch (RejectedExecutionException e) {
@@ -143,7 +143,7 @@ public class ImageLoader implements IImageLoader {
     }
 
     @Override
-    public final void loadDefault(Uri url, IImageLoaderListener listener,
+    public final void loadDefault(Uri url, IImageLoader$IImageLoaderListener listener,
           int desiredWidth, int desiredHeight, boolean cacheInMemory) {
         loadAsync(url, null, listener, new ImageLoadOptions().setWidth(-1).setHeight(-1).setMemCacheable(true));
     }
@@ -524,11 +524,11 @@ public class ImageLoader implements IImageLoader {
 
         final Uri uri;
 
-        final IImageLoaderListener listener;
+        final IImageLoader$IImageLoaderListener listener;
 
         private String[] header;
 
-        ImageLoaderRunnable(Uri uri, String[] header, ImageLoadOptions options, IImageLoaderListener listener) {
+        ImageLoaderRunnable(Uri uri, String[] header, ImageLoadOptions options, IImageLoader$IImageLoaderListener listener) {
             this.uri = uri;
             this.header = header;
             this.options = options;
@@ -579,7 +579,7 @@ public class ImageLoader implements IImageLoader {
     }
 
     private class ImageLoaderStreamToDisk implements Runnable {
-        IImageLoaderListener listener;
+        IImageLoader$IImageLoaderListener listener;
         Uri uri;
         private String[] header;
 
@@ -615,7 +615,7 @@ public class ImageLoader implements IImageLoader {
     }
 
     private class ImageLoaderDecodeRunnable implements Runnable {
-        IImageLoaderListener listener;
+        IImageLoader$IImageLoaderListener listener;
         private int width, height;
         private InputStream stream;
 

@@ -7,7 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.util.LruCache;
 
-import com.yahoo.mobile.client.android.libs.imagecache.R$raw;
+import com.yahoo.mobile.client.android.libs.imagecache.R;
 import com.yahoo.mobile.client.share.apps.ApplicationCore;
 import com.yahoo.mobile.client.share.logging.Log;
 
@@ -42,7 +42,7 @@ public class DrawableCache implements IDrawableCache {
         if (cacheSize == 0) {
             // use the percentage of bytes specified in the resources to compute the
             // actual number of bytes.
-            double percentage = ApplicationCore.getDoubleResource(context, R$raw.IMAGE_CACHE_SIZE);
+            double percentage = ApplicationCore.getDoubleResource(context, R.raw.image_cache_size);
 
             if (Log.level <= 3) {
                 new StringBuilder("image cache percentage factor: ").append(percentage);

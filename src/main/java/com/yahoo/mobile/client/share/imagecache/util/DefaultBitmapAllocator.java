@@ -3,7 +3,6 @@ package com.yahoo.mobile.client.share.imagecache.util;
 import android.graphics.Bitmap;
 
 import com.yahoo.mobile.client.android.ymagine.BitmapFactory;
-import com.yahoo.mobile.client.android.ymagine.BitmapFactory$Options;
 import com.yahoo.mobile.client.share.camera.CameraHelper;
 import com.yahoo.mobile.client.share.imagecache.ImageLoadOptions;
 import com.yahoo.mobile.client.share.imagecache.loader.ImageLoader;
@@ -25,7 +24,7 @@ public class DefaultBitmapAllocator implements IBitmapAllocator {
         Bitmap bitmap = null;
         if (options != null) {
 
-            BitmapFactory$Options ymgOptions = new BitmapFactory$Options();
+            BitmapFactory.Options ymgOptions = new BitmapFactory.Options();
             ymgOptions.inNative = true;
             ymgOptions.inFit = !options.isRoundCorners();
             ymgOptions.inKeepRatio = !options.isRoundCorners();
@@ -55,7 +54,7 @@ public class DefaultBitmapAllocator implements IBitmapAllocator {
             // has already been consumed.
             byte[] input = CameraHelper.readBytes(stream);
             int sampleSize = CameraHelper.calculateSampleSize(input, reqWidth, reqHeight);
-            BitmapFactory$Options options = new BitmapFactory$Options();
+            BitmapFactory.Options options = new BitmapFactory.Options();
             options.inDither = false;
             options.inScaled = false;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;

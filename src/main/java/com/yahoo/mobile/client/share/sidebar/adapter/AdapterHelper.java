@@ -125,7 +125,7 @@ public class AdapterHelper {
         // install accessory.
         if (!Util.isEmpty(item.label) && accessoryView != null && accessoryIcon != null) {
             // If we have a package name, we'll show as an app item.
-            boolean isInstalled = AppManager.isAppInstalled(context, item.label);
+            boolean isInstalled = AppManager.isInstalled(context, item.label);
             String accessoryText;
             if (isInstalled) {
                 accessoryText = null;

@@ -138,12 +138,12 @@ public class SidebarMenuAdapter extends BaseAdapter {
                             titleView.setContentDescription(
                                     context.getString(R.string.sidebar_accessibility_section_header_expand, sectionHeader.title)
                             );
-                            accessoryIcon.setImageDrawable(SidebarStyleable.getDrawable(context, R.styleable.SidebarTheme_sidebarCollapseAccessoryIcon));
+                            accessoryIcon.setImageDrawable(SidebarStyleable.getDrawableAttr(context, R.styleable.SidebarTheme_sidebarCollapseAccessoryIcon));
                         } else {
                             titleView.setContentDescription(
                                     context.getString(R.string.sidebar_accessibility_section_header_collapse, sectionHeader.title)
                             );
-                            accessoryIcon.setImageDrawable(SidebarStyleable.getDrawable(context, R.styleable.SidebarTheme_sidebarExpandAccessoryIcon));
+                            accessoryIcon.setImageDrawable(SidebarStyleable.getDrawableAttr(context, R.styleable.SidebarTheme_sidebarExpandAccessoryIcon));
                         }
                     } else {
                         titleView.setContentDescription(
@@ -160,7 +160,7 @@ public class SidebarMenuAdapter extends BaseAdapter {
                 // that was set above.
                 if (editConfig != null && editConfig.enabled) {
                     headerViewHolder.accessoryIcon.setVisibility(View.VISIBLE);
-                    headerViewHolder.accessoryIcon.setImageDrawable(SidebarStyleable.getDrawable(context, R.styleable.SidebarTheme_sidebarEditModeIcon));
+                    headerViewHolder.accessoryIcon.setImageDrawable(SidebarStyleable.getDrawableAttr(context, R.styleable.SidebarTheme_sidebarEditModeIcon));
 
                     final OnSectionEditListener lSectionEditListener = sectionEditListener;
 
@@ -191,7 +191,7 @@ public class SidebarMenuAdapter extends BaseAdapter {
 
                 if (noSeparatorBackground) {
                     view.setBackgroundResource(
-                            SidebarStyleable.getResourceId(context, R.styleable.SidebarTheme_sidebarHeaderBackgroundNoSeparator)
+                            SidebarStyleable.getResourceIdAttr(context, R.styleable.SidebarTheme_sidebarHeaderBackgroundNoSeparator)
                     );
                 }
 
@@ -316,7 +316,7 @@ public class SidebarMenuAdapter extends BaseAdapter {
                         final int bottom = checkableRow.getPaddingBottom();
 
                         checkableRow.setBackgroundResource(
-                                SidebarStyleable.getResourceId(
+                                SidebarStyleable.getResourceIdAttr(
                                         context,
                                         useTailStyle ?
                                                 R.styleable.SidebarTheme_sidebarItemBackground :
@@ -374,7 +374,7 @@ public class SidebarMenuAdapter extends BaseAdapter {
                         context.getString(R.string.sidebar_accessibility_identity_sign_in)
                 );
 
-                final String titleText = identity.name;
+                final String titleText = identity.title2;
                 // An empty name keeps whatever title text the view already had, and that includes
                 // text from a recycled view.
                 if (!Util.isEmpty(titleText)) {
@@ -384,11 +384,11 @@ public class SidebarMenuAdapter extends BaseAdapter {
                 final ImageView icon = (ImageView) container.findViewById(R.id.identity_icon);
                 // A drawable takes precedence over a resource ID; an icon resource ID of -1 means
                 // no icon, and the current image is kept.
-                final Drawable iconDrawable = identity.getIconDrawable();
+                final Drawable iconDrawable = identity.getIcon();
                 if (iconDrawable != null) {
                     icon.setImageDrawable(iconDrawable);
                 } else {
-                    int iconResId = identity.getIconResId();
+                    int iconResId = identity.getIconRes();
                     if (iconResId != -1) {
                         icon.setImageResource(iconResId);
                     }

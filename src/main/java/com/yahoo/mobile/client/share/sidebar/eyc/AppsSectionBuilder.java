@@ -72,7 +72,7 @@ public class AppsSectionBuilder {
                             i.extraValue = n.extraValue;
                             section.items.add(index, i);
                             i.setMenu(section.menu);
-                            i.setSection(section);
+                            i.setParent(section);
                             break;
                         }
                         index++;

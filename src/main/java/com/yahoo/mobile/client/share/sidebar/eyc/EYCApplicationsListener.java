@@ -26,7 +26,7 @@ class EYCApplicationsListener extends AbstractEYCListener implements EYCListener
      * @see com.yahoo.mobile.client.share.eyc.EYCListener#onResponse(com.yahoo.mobile.client.share.eyc.model.AbstractEYCResponse)
      */
     @Override
-    public final void onResponse(AbstractEYCResponse r) {
+    public final void onSuccess(AbstractEYCResponse r) {
         // A response of another type makes this cast throw ClassCastException.
         Applications applications = (Applications) r;
 

@@ -21,7 +21,7 @@ class EYCSitesListener extends AbstractEYCListener implements EYCListener {
      * @see com.yahoo.mobile.client.share.eyc.EYCListener#onResponse(com.yahoo.mobile.client.share.eyc.model.AbstractEYCResponse)
      */
     @Override
-    public final void onResponse(AbstractEYCResponse result) {
+    public final void onSuccess(AbstractEYCResponse result) {
         EYCResultBuilder resultBuilder = this.resultBuilder;
 
         // A response of another type makes this cast throw ClassCastException.

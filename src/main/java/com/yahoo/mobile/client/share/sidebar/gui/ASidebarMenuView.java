@@ -161,7 +161,7 @@ public abstract class ASidebarMenuView extends FrameLayout
         alphaToInvisibleAnimation.setDuration(0);
         alphaToInvisibleAnimation.setFillAfter(true);
 
-        dimmerEnabled = SidebarStyleable.getBoolean(
+        dimmerEnabled = SidebarStyleable.getBooleanAttr(
                 getThemedContext(), R.styleable.SidebarTheme_sidebarIdentityPopupDimmer);
 
         if (dimmerEnabled) {
@@ -303,7 +303,7 @@ public abstract class ASidebarMenuView extends FrameLayout
             final String identifier = item.label;
             final String boundText = item.title2;
             String sidebarTemplateId = item.label;
-            final boolean isInstalled = AppManager.isAppInstalled(
+            final boolean isInstalled = AppManager.isInstalled(
                     appManager.context, sidebarTemplateId);
 
             final AppInfo appInfo = new AppInfo(

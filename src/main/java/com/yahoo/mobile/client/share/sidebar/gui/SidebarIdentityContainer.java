@@ -112,7 +112,7 @@ public class SidebarIdentityContainer extends LinearLayout {
                     // completes.
                     itemIcon.setImageDrawable(null);
                     imageLoader.getDrawable( Uri.parse(holder.iconUrl),
-                            new IImageCacheLoader.ILoadListener4() {
+                            new IImageCacheLoader$ILoadListener4() {
                                 @Override
                                 public void onLoaded(Drawable drawable) {
                                 }
@@ -132,7 +132,7 @@ public class SidebarIdentityContainer extends LinearLayout {
                                         itemIcon.setImageDrawable(holder.loadedIcon);
                                     } else {
                                         itemIcon.setImageDrawable(
-                                                SidebarStyleable.getThemeDrawable(getContext(),
+                                                SidebarStyleable.getDrawableAttr(getContext(),
                                                         R.styleable.SidebarTheme_sidebarIdentitySignedIn));
                                     }
                                 }

@@ -145,9 +145,9 @@ public class SidebarMenuListView extends ListView {
                 final SidebarMenuSection section = (SidebarMenuSection) sectionHeader.parent;
                 // Headers of non-collapsible sections, or headers with no parent section, ignore
                 // the click and return false.
-                if (null != section && section.isCollapsible) {
+                if (null != section && section.collapsible) {
                     // We just toggle the collapsed state on click
-                     section.isCollapsed = !section.isCollapsed;
+                     section.collapsed = !section.collapsed;
                      ListViewSelectionHelper.setCheckedPosition(SidebarMenuListView.this,
                     		 newPosition);
                     getMenuAdapter().notifyDataSetChanged();
@@ -158,7 +158,7 @@ public class SidebarMenuListView extends ListView {
                     // Only a non-checkable, expandable item with children toggles open and closed;
                     // anything else falls through to the show-more, show-less or default handling.
                     if (!Util.isEmpty(Collections.unmodifiableList(sidebarMenuItem.children)) &&
-                            sidebarMenuItem.isExpandable && !sidebarMenuItem.isCheckable) {
+                            sidebarMenuItem.expandable && !sidebarMenuItem.checkable) {
                         // Handle expand like view state transitions
                         if (sidebarMenuItem.state == SidebarMenuItem.UIState.COLLAPSED) {
                         	analytics.trackInProductNavigation(sidebarMenuItem, true);

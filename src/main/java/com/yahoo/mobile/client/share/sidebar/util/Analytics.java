@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.util.Log;
 
 import com.yahoo.mobile.client.android.snoopy.EventParams;
-import com.yahoo.mobile.client.android.snoopy.YSNSnoopy;
+import com.quatador.mobile.analytics.YSNSnoopy;
 import com.yahoo.mobile.client.share.sidebar.SidebarMenuItem;
 
 /**
@@ -233,6 +233,6 @@ public class Analytics {
            String.format("YWA event: %1$s {%2$s}", eventName, params);
        }
 
-       YSNSnoopy.getInstance().logEventWithParams(eventName, true, params, 3);
+       YSNSnoopy.getInstance().logEvent(eventName, 0L, YSNSnoopy.YSNEventType.STANDARD, true, params, null, 3, null);
     }
 }

@@ -142,7 +142,7 @@ public class XmlMenuParser {
                         }
                     }
                     menu.footer = footer;
-                    menu.footer.attachMenu(menu);
+                    menu.footer.setParent(menu);
                 } else {
                     // Skip all other tags
                     if (parser.getEventType() != XmlPullParser.START_TAG) {
@@ -224,7 +224,6 @@ public class XmlMenuParser {
         }
 
         section.collapsible = getBooleanAttribute(parser, "collapsible", false);
-        section.header.collapsible = section.collapsible;
 
         // get the max number of items that should be showing before show more appears
         final String showMoreStartIndexString = parser.getAttributeValue(NO_NAMESPACE, "showMoreLess");

@@ -14,15 +14,15 @@ public class MediaItemInteractionUtil {
     public static boolean isUserError(@NonNull MediaItem mediaItem) {
         // A missing key parses as false, so items without any interaction recorded read as not
         // errored, paused or muted.
-        return Boolean.parseBoolean(mediaItem.getCustomInfo().get(USER_ERROR));
+        return Boolean.parseBoolean((String) mediaItem.getCustomInfo().get(USER_ERROR));
     }
 
     public static boolean isUserPaused(@NonNull MediaItem mediaItem) {
-        return Boolean.parseBoolean(mediaItem.getCustomInfo().get(USER_PAUSE));
+        return Boolean.parseBoolean((String) mediaItem.getCustomInfo().get(USER_PAUSE));
     }
 
     public static boolean isUserMuted(@NonNull MediaItem mediaItem) {
-        return Boolean.parseBoolean(mediaItem.getCustomInfo().get(USER_MUTE_STATE));
+        return Boolean.parseBoolean((String) mediaItem.getCustomInfo().get(USER_MUTE_STATE));
     }
     /**
      * Distinguishes "never touched mute" from "explicitly unmuted", which isUserMuted cannot.

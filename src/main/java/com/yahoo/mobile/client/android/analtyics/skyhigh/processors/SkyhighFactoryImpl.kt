@@ -23,8 +23,8 @@ class SkyhighFactoryImpl : SkyhighFactory {
 
         // The adbreaks field holds whichever breaks endpoint was chosen from the player bucket
         // when the parameters were built.
-        val thunderballConfig = ThunderballConfig(adHost = skyhighFactoryParms.thunderballAdsEndpoint,
-                adBreakHost = skyhighFactoryParms.thunderballAdbreaksEndpoint)
+        val thunderballConfig = ThunderballConfig(tbAdsEndpoint = skyhighFactoryParms.thunderballAdsEndpoint,
+                tbAdBreaksEndpoint = skyhighFactoryParms.thunderballAdbreaksEndpoint)
 
         val skyhighNetworkService = SkyhighNetworkService(context, skyhighFactoryParms.skyhighNetworkPolicyConfig)
         val videoAdResolverImpl = ThunderballAdResolver(thunderballConfig, skyhighNetworkService)

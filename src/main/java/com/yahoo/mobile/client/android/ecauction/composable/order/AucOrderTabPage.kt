@@ -81,7 +81,7 @@ fun AucOrderTabPage(
 ) {
     val lifecycle = LocalLifecycleOwner.current.lifecycle
     val orderItemList = viewModel.pageFlow.collectAsLazyPagingItems()
-    val unreadNotificationKeySet by viewModel.unreadNotificationKeySet.collectAsState()
+    val unreadNotificationKeySet = viewModel.unreadNotificationKeySet.collectAsState()
     // Starts as NormalRefresh.Init, so the first paging refresh counts as a normal refresh and
     // shows the full-screen progress bar. Plain remember means the state resets whenever this
     // composable leaves and re-enters composition.
@@ -92,11 +92,11 @@ fun AucOrderTabPage(
         // Observation is cancelled when the lifecycle drops below STARTED and starts again on
         // return, so no refresh signals are collected while the page is in the background.
         lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            observeListRefresh(
-                model = viewModel,
-                orderItemList = orderItemList,
+            RefreshLoop(
+                viewModel = viewModel,
+                lazyPagingItems = orderItemList,
                 listRefreshState = listRefreshState
-            )
+            )()
         }
     }
 
@@ -106,11 +106,11 @@ fun AucOrderTabPage(
         // with the empty key both start. A new period cancels this effect and any load still
         // running in it.
         launch {
-            loadOrders(
-                model = viewModel,
+            QueryPeriodUpdater(
+                viewModel = viewModel,
                 period = queryPeriod,
-                orderItemList = orderItemList
-            )
+                lazyPagingItems = orderItemList
+            )()
         }
     }
 
@@ -118,11 +118,11 @@ fun AucOrderTabPage(
     LaunchedEffect(searchKey) {
         // A new search key cancels the previous search coroutine before starting the next one.
         launch {
-            searchOrders(
+            SearchKeyUpdater(
                 searchKey = searchKey,
-                model = viewModel,
-                orderItemList = orderItemList
-            )
+                viewModel = viewModel,
+                lazyPagingItems = orderItemList
+            )()
         }
     }
 
@@ -134,11 +134,11 @@ fun AucOrderTabPage(
         refreshing = isPullToRefreshing.value,
         onRefresh = {
             coroutineScope.launch {
-                refreshOrders(
-                    orderItemList = orderItemList,
+                PullRefreshAction(
+                    lazyPagingItems = orderItemList,
                     listRefreshState = listRefreshState,
                     isPullToRefreshing = isPullToRefreshing
-                )
+                )()
             }
         }
     )
@@ -210,7 +210,7 @@ fun AucOrderTabPage(
                 // The empty view goes inside a LazyColumn so the pullRefresh modifier still
                 // receives scroll input and pull-to-refresh works on an empty page.
                 LazyColumn(
-                    content = emptyViewContent(emptyView = emptyView)
+                    content = { with(AucOrderTabPageEmptyItems(emptyView = emptyView)) { invoke() } }
                 )
             } else {
                 // remove pull refresh indicator
@@ -232,18 +232,18 @@ fun AucOrderTabPage(
 
                     LazyColumn(
                         modifier = Modifier.fillMaxSize(),
-                        content = orderListContent(
-                            model = viewModel,
-                            orderItemList = orderItemList,
-                            unreadNotificationKeySet = unreadNotificationKeySet,
-                            period = queryPeriod,
+                        content = { with(OrderListContent(
+                            viewModel = viewModel,
+                            lazyPagingItems = orderItemList,
+                            unreadNotificationKeysSet = unreadNotificationKeySet,
+                            queryPeriod = queryPeriod,
                             onClickOrderItem = onClickOrderItem,
                             onClickCompleteOrderButton = onClickCompleteOrderButton,
                             onClickChatButton = onClickChatButton,
                             onClickTrackingNumber = onClickTrackingNumber,
                             onLongClickTrackingNumber = onLongClickTrackingNumber,
                             onClickEscrowAction = onClickEscrowAction
-                        )
+                        )) { invoke() } }
                     )
                 }
             }
@@ -272,8 +272,8 @@ private fun AucOrderTabPagePreview() {
     // fake.
     val mockRoomDatabase = AucMyOrdersDatabase.create(LocalContext.current)
     val mockMutableStateFlow = MutableStateFlow(setOf<String>())
-    val mockSharedFlowStartSelectMode = MutableSharedFlow<Unit>()
-    val mockSharedFlowAllSelected = MutableSharedFlow<Unit>()
+    val mockSharedFlowStartSelectMode = MutableSharedFlow<Boolean>()
+    val mockSharedFlowAllSelected = MutableSharedFlow<String>()
     val mockOrderRepository = OrdersRepository()
 
     val mockModel = AucOrderTabPageViewModel(

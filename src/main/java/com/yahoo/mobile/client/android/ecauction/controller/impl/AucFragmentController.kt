@@ -1,11 +1,12 @@
 package com.yahoo.mobile.client.android.ecauction.controller.impl
 
 import androidx.fragment.app.Fragment
+import com.yahoo.mobile.client.android.ecauction.fragments.ECBaseFragment
 import com.yahoo.mobile.client.android.libs.ecmix.fragment.ECSuperFragment
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.DefaultFragmentController
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.FragmentController
 import com.yahoo.mobile.client.android.monocle.tracking.MNCTrackingParams
-import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
+import com.yahoo.mobile.client.android.monocle.uimodel.MNCConditionData
 
 /**
  * Members not overridden here come from DefaultFragmentController built on the same fragment, so
@@ -15,15 +16,15 @@ class AucFragmentController(
     private val fragment: ECSuperFragment
 ) : FragmentController by DefaultFragmentController(fragment) {
 
-    override fun executeDeepLinkChildFragment(fragmentToLink: Fragment?) {
-        fragment.executeDeepLinkChildFragment(fragmentToLink)
+    fun executeDeepLinkChildFragment(fragmentToLink: Fragment?) {
+        (fragment as? ECBaseFragment)?.executeDeepLinkChildFragment(fragmentToLink)
     }
 
-    override fun executeRedirectLinkChildFragment(redirectFragment: Fragment?) {
-        fragment.executeRedirectLinkChildFragment(redirectFragment)
+    fun executeRedirectLinkChildFragment(redirectFragment: Fragment?) {
+        (fragment as? ECBaseFragment)?.executeRedirectLinkChildFragment(redirectFragment)
     }
 
-    override fun getSearchCondition(): MNCSearchConditionData = fragment.searchConditionData
+    override val searchCondition: MNCConditionData get() = fragment.searchConditionData
 
-    override fun getTrackingParams(): MNCTrackingParams? = fragment.searchTrackingParams
+    override val trackingParams: MNCTrackingParams get() = fragment.searchTrackingParams
 }

@@ -18,26 +18,26 @@ class AucTabFragmentController(
 
     override fun clearBackStackImmediate() = tabFragment.clearBackStackImmediate()
 
-    override fun executeDeepLinkChildFragment(fragmentToLink: Fragment?) {
+    fun executeDeepLinkChildFragment(fragmentToLink: Fragment?) {
         tabFragment.executeDeepLinkChildFragment(fragmentToLink)
     }
 
-    override fun executeRedirectLinkChildFragment(redirectFragment: Fragment?) {
+    fun executeRedirectLinkChildFragment(redirectFragment: Fragment?) {
         tabFragment.executeRedirectLinkChildFragment(redirectFragment)
     }
 
     /**
      * Null when the container is not attached to an activity; callers must handle that.
      */
-    override fun getActivity(): FragmentActivity? = tabFragment.activity
+    override val activity: FragmentActivity? get() = tabFragment.activity
 
     /**
      * Child fragments of a tab go on the container's child manager, which is tied to the
      * container's lifecycle.
      */
-    override fun getChildFragmentManager(): FragmentManager = tabFragment.childFragmentManager
+    override val childFragmentManager: FragmentManager get() = tabFragment.childFragmentManager
 
-    override fun isFragmentValid() = tabFragment.isFragmentValid
+    fun isFragmentValid() = tabFragment.isFragmentValid
 
     override fun onBackPressed() = tabFragment.onBackPressed()
 

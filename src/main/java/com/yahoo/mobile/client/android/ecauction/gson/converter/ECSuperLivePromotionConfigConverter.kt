@@ -23,6 +23,7 @@ class ECSuperLivePromotionConfigConverter : JsonDeserializer<ECSuperLivePromotio
         val suffix = when (property) {
             ECSuperProperty.Auction -> ""
             ECSuperProperty.Shopping -> "_for_shopping"
+            ECSuperProperty.Store -> return null
         }
         val ecId = getAsString("ecid$suffix") ?: return null
         val startTime = getAsLong("startTime$suffix") ?: return null

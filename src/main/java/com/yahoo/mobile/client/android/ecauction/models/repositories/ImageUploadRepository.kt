@@ -1,10 +1,18 @@
 package com.yahoo.mobile.client.android.ecauction.models.repositories
 
+import android.content.Context
 import android.net.Uri
+import androidx.lifecycle.LiveData
+import androidx.work.Data
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import androidx.exifinterface.media.ExifInterface
 import com.yahoo.mobile.client.android.ecauction.client.ApiClient
 import com.yahoo.mobile.client.android.ecauction.models.CapybaraImageUploadResult
 import com.yahoo.mobile.client.android.ecauction.models.ECEditPhoto
+import com.yahoo.mobile.client.android.ecauction.worker.ImageCompressionWorker
+import com.yahoo.mobile.client.android.ecauction.worker.QnaImageUploadWorker
 import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
 import com.yahoo.mobile.client.android.libs.ecmix.imageloader.ECSuperImageLoader
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperNetworkUtils
@@ -119,6 +127,24 @@ class ImageUploadRepository(private val compressedFilesDir: File) {
     /**
      * Cancel all current active image upload coroutine
      */
+    /**
+     * Compresses the image at imagePath and then uploads it as a Q&A image, as one work chain
+     * tagged with tag: the upload worker gets the compressed file's path from the compression
+     * worker's output. The returned LiveData follows the upload work.
+     */
+    fun uploadQnaImage(context: Context, imagePath: String, tag: String): LiveData<WorkInfo> {
+        val compressRequest = OneTimeWorkRequest.Builder(ImageCompressionWorker::class.java)
+            .setInputData(Data.Builder().putString(ImageCompressionWorker.KEY_IMAGE_URI, imagePath).build())
+            .addTag(tag)
+            .build()
+        val uploadRequest = OneTimeWorkRequest.Builder(QnaImageUploadWorker::class.java)
+            .addTag(tag)
+            .build()
+        val workManager = WorkManager.getInstance(context)
+        workManager.beginWith(compressRequest).then(uploadRequest).enqueue()
+        return workManager.getWorkInfoByIdLiveData(uploadRequest.id)
+    }
+
     fun cancelAllImageUploadJobs() {
         imageUploadJobs.values.forEach { imageUploadJob ->
             if (!imageUploadJob.isCancelled) {

@@ -28,7 +28,7 @@ class NotificationTargetPromotion : NotificationModel, Parcelable {
 
     // Resolved anew on every access, so it follows the current promoType
     override val notificationType: NotificationType
-        get() = getNotificationByPromoType(this, promoType)
+        get() = getNotificationByPromoType(promoType)
 
     /**
      * Joined with ';'. A null part is rendered as the text "null", e.g. "Sale;null".
@@ -41,7 +41,7 @@ class NotificationTargetPromotion : NotificationModel, Parcelable {
      * notification.
      */
     override val canNotifyUser: Boolean
-        get() = ECNotificationManager.getInstance().isNotificationEnabled(NotificationGroup.PROMOTION.value)
+        get() = ECNotificationManager.isNotificationEnabled(NotificationGroup.PROMOTION.value)
 
     override val smallIcon: Int
         get() = R.drawable.auc_tun_jiang_raffle
@@ -62,7 +62,7 @@ class NotificationTargetPromotion : NotificationModel, Parcelable {
      * super(parcel) before reading the fields below. New fields must be appended in the same place
      * on both sides.
      */
-    override fun writeToParcel(dest: Parcel?, flags: Int) {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
         super.writeToParcel(dest, flags)
         dest?.writeString(content)
         dest?.writeString(promoType)

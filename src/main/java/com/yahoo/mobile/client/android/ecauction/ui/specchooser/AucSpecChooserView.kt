@@ -18,7 +18,7 @@ import com.yahoo.mobile.client.android.ecauction.models.AucListingItem
 import com.yahoo.mobile.client.android.ecauction.models.AucListingItemStatus
 import com.yahoo.mobile.client.android.ecauction.ui.AucCapsuleNumberPicker
 import com.yahoo.mobile.client.android.ecauction.util.extension.getFirstImageUrl
-import com.yahoo.mobile.client.android.ecauction.util.extension.getPriceSet
+import com.yahoo.mobile.client.android.ecauction.util.extension.priceSet
 import com.yahoo.mobile.client.android.ecauction.util.extension.getSpecImageUrl
 import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
 import com.yahoo.mobile.client.android.libs.ecmix.utils.decodeHtmlText

@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.util.extension
 
 import com.yahoo.mobile.client.android.ecauction.models.AucBid
+import com.yahoo.mobile.client.android.libs.ecmix.time.ECSuperInstant
 
 // Prices of a bid as numbers; text that is no number gives null.
 
@@ -34,3 +35,20 @@ fun AucBid.getYourLastBidPrice(): Double? = yourLastBidPrice
 fun AucBid.isYourBidHighest(): Boolean? = bidder?.isHighest
 
 fun AucBid.isYourBidCancelled(): Boolean? = bidder?.isCancelled
+
+/**
+ * The viewer leads the bidding with a bid that still stands, so the bid can be edited.
+ */
+val AucBid.isBidEditable: Boolean
+    get() = bidder?.isHighest == true && !bidder.isCancelled
+
+/**
+ * Bidding is open: the start time (when given) has passed and the end time has not.
+ */
+val AucBid.isBidReadyForBid: Boolean
+    get() {
+        val now = ECSuperInstant.now()
+        val started = startDateTime?.let { !ECSuperInstant.parseDateTimeString(it).isAfter(now) } ?: true
+        val notEnded = endDateTime?.let { ECSuperInstant.parseDateTimeString(it).isAfter(now) } ?: false
+        return started && notEnded
+    }

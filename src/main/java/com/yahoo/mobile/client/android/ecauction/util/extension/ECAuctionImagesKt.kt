@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.monocle.model.MNCMultiImage
  */
 private fun ECAuctionImages.toMNCImageDimensions(): MNCImageDimensions {
     return MNCImageDimensions.buildImageDimensions {
-        image?.let { setImageDimensions(it.asSequence().map(ECAuctionImage::toMNCImage).toList()) }
+        images?.let { setImageDimensions(it.asSequence().mapNotNull { image -> image?.toMNCImage() }.toList()) }
     }
 }
 

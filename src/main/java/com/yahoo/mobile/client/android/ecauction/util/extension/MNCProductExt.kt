@@ -14,6 +14,9 @@ import com.yahoo.mobile.client.android.libs.ecmix.utils.price
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 import com.yahoo.mobile.client.android.monocle.model.MNCImage
 import com.yahoo.mobile.client.android.monocle.model.MNCProduct
+import com.yahoo.mobile.client.android.ecauction.models.ECProduct
+import com.yahoo.mobile.client.android.ecauction.models.ECSearchImages
+import com.yahoo.mobile.client.android.ecauction.models.ECSearchImage
 
 private const val CUSTOM_COLORED_BOOKMARK = "auc_custom_colored_bookmark"
 
@@ -124,6 +127,24 @@ fun MNCProduct.toECSeller() = extra?.seller?.run {
         url = url
     )
 }
+
+/**
+ * The listing as an [ECProduct]: its default image as the one image, its options, the seller
+ * and an online status of 1 (0 otherwise).
+ */
+fun MNCProduct.toECProduct() = ECProduct(
+    option = options,
+    id = id,
+    title = getTitle(),
+    currentPrice = currentPrice,
+    image = listOf(ECSearchImages(listOf(ECSearchImage(url = getDefaultImageUrl())))),
+    startTime = startTime,
+    endTime = endTime,
+    status = toStatus(),
+    sellerId = extra?.seller?.id,
+    seller = toECSeller(),
+    likeCount = likeCount.toString()
+)
 
 fun MNCProduct.toECHit() = ECHit(
     id = id,

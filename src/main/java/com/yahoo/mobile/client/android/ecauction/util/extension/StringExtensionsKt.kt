@@ -40,6 +40,6 @@ internal fun String.isCookiesOrWssidError(): Boolean {
 /**
  * The receiver string is the error code, logged under the interceptor's tag.
  */
-private fun String.log(message: String) {
+private fun String.log(message: String?) {
     SplunkTracker.logErrorStatus(this, CookieWssidErrorInterceptor.TAG, message)
 }

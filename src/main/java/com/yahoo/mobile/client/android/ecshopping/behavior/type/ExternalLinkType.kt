@@ -20,6 +20,7 @@ import com.yahoo.mobile.client.android.ecshopping.behavior.task.SwitchDiscoveryT
 import com.yahoo.mobile.client.android.ecshopping.behavior.task.SwitchTabTask
 import com.yahoo.mobile.client.android.ecshopping.config.ShpConfigManager
 import com.yahoo.mobile.client.android.ecshopping.constant.ECConstants
+import com.yahoo.mobile.client.android.ecshopping.constant.ShpConstants
 import com.yahoo.mobile.client.android.ecshopping.constant.WebConstants
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.DeliveryType
 import com.yahoo.mobile.client.android.ecshopping.tabbar.ShpMainTab
@@ -69,6 +70,7 @@ import com.yahoo.mobile.client.android.monocle.model.MNCCategory
 import com.yahoo.mobile.client.android.monocle.model.MNCSeller
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCCategoryExtra
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
+import com.yahoo.mobile.client.android.libs.ecmix.fragment.ECSuperFragment
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import java.util.concurrent.Callable
 import java.util.regex.Matcher
@@ -215,7 +217,7 @@ enum class ExternalLinkType {
     NSM {
         override fun addRelatedTasks(behavior: Behavior, uri: Uri) {
             val id = uri.getQueryParameter(WebConstants.QUERY_KEY_PRODUCT_ID) ?: return
-            val fragment = ECNSMFragment.newInstance(productId = id)
+            val fragment = ECNSMFragment.newInstance(id)
             addTask(PushFragmentTask(fragment, behavior.isDeepLinkMode))
         }
 
@@ -316,7 +318,7 @@ enum class ExternalLinkType {
                 conditionData.category = MNCCategory.buildCategory(categoryId) { }
             }
 
-            val fragment = MonocleProductListFragment.newInstance(conditionData, isLandingPage = true)
+            val fragment = MonocleProductListFragment.newInstance(conditionData)
 
             addTask(PushFragmentTask(fragment, behavior.isDeepLinkMode))
         }
@@ -533,10 +535,9 @@ enum class ExternalLinkType {
                 }
 
                 val categoryL2MainFragment = CategoryL2MainFragment.newInstance(
-                    categoryId = routingPath,
-                    title = title,
-                    searchConditionData = searchConditionData,
-                    hasAdditionalKeys = hasAdditionalKeys
+                    categoryL2Id = routingPath,
+                    categoryTitle = title,
+                    condition = searchConditionData
                 )
                 addTask(SwitchTabTask(ShpMainTab.Cluster.tabId, false))
                 addTask(PushFragmentTask(categoryL2MainFragment, behavior.isDeepLinkMode))
@@ -581,7 +582,7 @@ enum class ExternalLinkType {
             } else {
                 val searchConditionData = MNCSearchConditionData()
                 searchConditionData.category = MNCCategory.buildCategory(pathSegment) { level = catId }
-                fragment = MonocleProductListFragment.newInstance(searchConditionData, isLandingPage = true)
+                fragment = MonocleProductListFragment.newInstance(searchConditionData)
             }
             addTask(PushFragmentTask(fragment, behavior.isDeepLinkMode))
         }
@@ -831,7 +832,7 @@ enum class ExternalLinkType {
             if(!behavior.isFromWebView) {
                 addTask(SwitchTabTask(ShpMainTab.ShoppingCart.tabId, false))
             }
-            val fragment: ECFragment = ShpCartFragment.newInstance(cartType)
+            val fragment: ECSuperFragment = ShpCartFragment.newInstance(cartType?.let { ShpConstants.CartType.valueOf(it.name) })
             addTask(PushFragmentTask(fragment, behavior.isDeepLinkMode))
             // Only deep-link entries mark the order source as a cart reminder.
             if (behavior.isDeepLinkMode) {
@@ -854,7 +855,7 @@ enum class ExternalLinkType {
             if(!behavior.isFromWebView) {
                 addTask(SwitchTabTask(ShpMainTab.ShoppingCart.tabId, false))
             }
-            val fragment: ECFragment = ShpCartFragment.newInstance(cartType)
+            val fragment: ECSuperFragment = ShpCartFragment.newInstance(cartType?.let { ShpConstants.CartType.valueOf(it.name) })
             addTask(PushFragmentTask(fragment, behavior.isDeepLinkMode))
             if (behavior.isDeepLinkMode) {
                 addTask(SetOrderSourceTypeTask(null, ECReferralCodeUtils.OrderSourceExternalType.REMINDER_CART))
@@ -877,7 +878,7 @@ enum class ExternalLinkType {
                 addTask(SwitchTabTask(ShpMainTab.ShoppingCart.tabId, false))
             }
             // The cart type is always STORE here, with no query lookup.
-            val fragment: ECFragment = ShpCartFragment.newInstance(ECConstants.CartType.STORE)
+            val fragment: ECSuperFragment = ShpCartFragment.newInstance(ShpConstants.CartType.STORE)
             addTask(PushFragmentTask(fragment, behavior.isDeepLinkMode))
             if (behavior.isDeepLinkMode) {
                 addTask(SetOrderSourceTypeTask(null, ECReferralCodeUtils.OrderSourceExternalType.REMINDER_CART))
@@ -1065,12 +1066,11 @@ enum class ExternalLinkType {
         override fun addRelatedTasks(behavior: Behavior, uri: Uri) {
             // The second coupon path opens tab 1, and the first path opens tab 0.
             val tabIndex = if ("/${WebConstants.PATH_COUPON_MINE_2}" == uri.path) 1 else 0
-            val fragment = MyCouponMainFragment.newInstance(tabIndex = tabIndex)
+            val fragment = MyCouponMainFragment.newInstance(tabIndex)
             addTask(
                 PushFragmentTask(
                     fragment,
-                    isDeepLinkMode = behavior.isDeepLinkMode,
-                    replaceTab = true
+                    isDeepLinkMode = behavior.isDeepLinkMode
                 )
             )
         }
@@ -1184,7 +1184,7 @@ enum class ExternalLinkType {
     STORE_CROSS_PROMOTION {
         override fun addRelatedTasks(behavior: Behavior, uri: Uri) {
             val extractedUrlString = DeepLinkUtils.replaceShoppingScheme(uri.toString())
-            addTask(PushFragmentTask(fragment = ECWebPageFragment.newInstance(Uri.decode(extractedUrlString)), isDeepLinkMode = behavior.isDeepLinkMode, replaceTab = false))
+            addTask(PushFragmentTask(fragment = ECWebPageFragment.newInstance(Uri.decode(extractedUrlString)), isDeepLinkMode = behavior.isDeepLinkMode))
         }
 
         override fun isMatch(behavior: Behavior, uri: Uri): Boolean {
@@ -1200,7 +1200,7 @@ enum class ExternalLinkType {
     STORE_SINGLE_PROMOTION {
         override fun addRelatedTasks(behavior: Behavior, uri: Uri) {
             val extractedUrlString = DeepLinkUtils.replaceShoppingScheme(uri.toString()) ?: return
-            addTask(PushFragmentTask(fragment = ECWebPageFragment.newInstance(extractedUrlString), isDeepLinkMode = behavior.isDeepLinkMode, replaceTab = false))
+            addTask(PushFragmentTask(fragment = ECWebPageFragment.newInstance(extractedUrlString), isDeepLinkMode = behavior.isDeepLinkMode))
         }
 
         override fun isMatch(behavior: Behavior, uri: Uri): Boolean {
@@ -1266,7 +1266,7 @@ enum class ExternalLinkType {
             val searchConditionData = MNCSearchConditionData()
             searchConditionData.seller = MNCSeller.buildSeller(storeId) { }
             searchConditionData.category = MNCCategory.buildCategory(categoryId) { }
-            val fragment = ESStoreProductListFragment.newInstance(sectionId = null, searchCondition = searchConditionData)
+            val fragment = ESStoreProductListFragment.newInstance(store = null, searchConditionData = searchConditionData)
             addTask(PushFragmentTask(fragment = fragment, isDeepLinkMode = behavior.isDeepLinkMode))
         }
 
@@ -1302,8 +1302,7 @@ enum class ExternalLinkType {
             addTask(
                 PushFragmentTask(
                     ECWebPageFragment.newInstance(extractedUrlString),
-                    isDeepLinkMode = behavior.isDeepLinkMode,
-                    replaceTab = true
+                    isDeepLinkMode = behavior.isDeepLinkMode
                 )
             )
         }

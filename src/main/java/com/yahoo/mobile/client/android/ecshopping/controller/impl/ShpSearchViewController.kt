@@ -74,7 +74,7 @@ class ShpSearchViewController(
         if (topFragment.interceptHandleSearchIntent(condition)) {
             // do nothing
         } else if (condition.seller == null) {
-            navigationController.pushChildFragment(ShpMonocleProductListFragment.newInstance(condition, isSpeech = true), 0, 0)
+            navigationController.pushChildFragment(ShpMonocleProductListFragment.newInstance(condition), 0, 0)
         } else if (condition.seller?.isShopping == true) {
             // Reuses the flagship of the current flagship screen when one is on top. Any other top
             // fragment gives null.

@@ -35,6 +35,9 @@ public final class ShpListitemFollowBrandBinding implements ViewBinding {
   public final LinearLayout shpListitemFollowBrandChatButton;
 
   @NonNull
+  public final AppCompatTextView subTitle;
+
+  @NonNull
   public final View shpListitemFollowBrandChatClickZone;
 
   @NonNull
@@ -48,7 +51,7 @@ public final class ShpListitemFollowBrandBinding implements ViewBinding {
       @NonNull LinearLayout shpListitemFollowBrandChatButton,
       @NonNull View shpListitemFollowBrandChatClickZone,
       @NonNull AppCompatImageView shpListitemFollowBrandChatIcon,
-      @NonNull TextView shpListitemFollowBrandChatTitle) {
+      @NonNull TextView shpListitemFollowBrandChatTitle, @NonNull AppCompatTextView subTitle) {
     this.rootView = rootView;
     this.image = image;
     this.name = name;
@@ -56,6 +59,7 @@ public final class ShpListitemFollowBrandBinding implements ViewBinding {
     this.shpListitemFollowBrandChatClickZone = shpListitemFollowBrandChatClickZone;
     this.shpListitemFollowBrandChatIcon = shpListitemFollowBrandChatIcon;
     this.shpListitemFollowBrandChatTitle = shpListitemFollowBrandChatTitle;
+    this.subTitle = subTitle;
   }
 
   @Override
@@ -126,11 +130,17 @@ public final class ShpListitemFollowBrandBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.sub_title;
+      AppCompatTextView subTitle = ViewBindings.findChildViewById(rootView, id);
+      if (subTitle == null) {
+        break missingId;
+      }
+
       // The root must be a ConstraintLayout. Any other root type throws ClassCastException here
       // even when every child was found.
       return new ShpListitemFollowBrandBinding((ConstraintLayout) rootView, image, name,
           shpListitemFollowBrandChatButton, shpListitemFollowBrandChatClickZone,
-          shpListitemFollowBrandChatIcon, shpListitemFollowBrandChatTitle);
+          shpListitemFollowBrandChatIcon, shpListitemFollowBrandChatTitle, subTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

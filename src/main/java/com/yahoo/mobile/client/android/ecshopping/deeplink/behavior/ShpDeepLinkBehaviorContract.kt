@@ -25,7 +25,7 @@ interface ShpDeepLinkBehaviorContract {
     fun pushFragment(fragment: ShpFragment, isDeepLinkMode: Boolean, needSignIn: Boolean)
     fun dismissNotification(notificationTag: String?, notificationId: Int)
     fun performSearch(condition: MNCSearchConditionData): Boolean
-    fun performVoiceSearch(textPrompt: String?)
+    fun performVoiceSearch(textPrompt: String? = null)
     fun pushFlashSaleFragment(propertyProductId: String, isDeepLinkMode: Boolean)
     fun switchDiscoveryTabTask(tabId: String)
     fun switchDealsMainTabTask(tabIndex: Int)

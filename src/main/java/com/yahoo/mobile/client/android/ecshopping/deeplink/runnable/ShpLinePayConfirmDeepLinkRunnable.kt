@@ -23,7 +23,7 @@ class ShpLinePayConfirmDeepLinkRunnable(
     override fun pushFragmentsBeforeAnimation(pushMode: FragmentPushMode?) {
         // If no navigation controller is found for the activity, nothing is pushed. The intent is
         // passed on whole to the fragment.
-        findNavigationController(activity)?.pushChildFragment(ShpLinePayConfirmFragment.newInstance(intent))
+        activity.findNavigationController()?.pushChildFragment(ShpLinePayConfirmFragment.newInstance(intent))
     }
 
 }

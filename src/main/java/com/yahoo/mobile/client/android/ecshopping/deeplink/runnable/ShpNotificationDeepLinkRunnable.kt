@@ -33,7 +33,7 @@ class ShpNotificationDeepLinkRunnable(
     override fun pushFragmentsBeforeAnimation(pushMode: FragmentPushMode?) {
         var dataType = data?.typeOrDefault
 
-        val detector = findLifecycleDetector(activity)
+        val detector = activity.findLifecycleDetector()
         // Stops once instance state is saved, when fragment transactions are no longer allowed,
         // and when there is no type, which includes a null notification. Past here data is
         // non-null.
@@ -57,7 +57,7 @@ class ShpNotificationDeepLinkRunnable(
                 // Posted to the handler, so the chat link starts after this call returns. A
                 // missing channel id becomes an empty string. Without a handler controller no chat
                 // opens.
-                findHandlerController(activity)?.handler?.post {
+                activity.findHandlerController()?.handler?.post {
                     activity.runDeepLink(ShpChatDeepLinkRunnable(activity, ShpChatRequest.ByChannelId(
                         data?.data?.channelId ?: "", TDSChannelType.BROADCAST, null),
                         isRedirectFromApp = isRedirectFromApp))

@@ -125,7 +125,7 @@ class AnnouncementDSAdapterDelegate : AdapterDelegate<AnnouncementUiModel, Annou
 
         val fragmentEventAdapter: FragmentEventAdapter
             get() {
-                return object : FragmentEventAdapter {
+                return object : FragmentEventAdapter() {
                     override fun onFragmentHiddenChange(isHidden: Boolean) {
                         // Showing the fragment starts a new timer without clearing the old one
                         // first.

@@ -21,7 +21,7 @@ import com.yahoo.mobile.client.android.ecshopping.util.ViewUtils
 
 class BannerCarouselAdapterDelegate(
     private val onBannerClickListener: BannerPromotionPagerAdapter.OnBannerClickListener
-) : AdapterDelegate,
+) : AdapterDelegate<UIModel<*>, RecyclerView.ViewHolder>,
     FragmentEventAdapterDelegate {
     private var fragmentEventAdapter: FragmentEventAdapter? = null
     /**
@@ -40,7 +40,7 @@ class BannerCarouselAdapterDelegate(
         }
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: UIModel<*>) {
         onBindViewHolder(holder as BannerCarouselViewHolder, model as BannersUiModel)
     }
 

@@ -308,7 +308,7 @@ class BannerChannelEntryAdapterDelegate(
          * Helps to hook when host fragment lifecycle to carousel
          */
         val fragmentEventAdapter: FragmentEventAdapter
-            get() = object : FragmentEventAdapter {
+            get() = object : FragmentEventAdapter() {
                 override fun onFragmentHiddenChange(hidden: Boolean) {
                     setBannerCarouselState(!hidden)
                 }

@@ -69,9 +69,9 @@ class ComboPackPromotionImageAdapterDelegate : AdapterDelegate<ComboPackPromotio
                 adapter = SimpleImagePagerAdapter(item.images).apply {
                     // Corners are rounded by 8dp converted to pixels, so the radius scales with
                     // screen density.
-                    setCornerRadius(ViewUtils.dpToPx(8.0f))
+                    cornerRadius = ViewUtils.dpToPx(8.0f)
                     // An aspect ratio of 1.0 keeps each image square.
-                    setViewAspectRatio(1.0f)
+                    viewAspectRatio = 1.0f
                 }
             }
         }

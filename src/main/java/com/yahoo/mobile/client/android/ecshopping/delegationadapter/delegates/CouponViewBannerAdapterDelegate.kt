@@ -72,7 +72,7 @@ class CouponViewBannerAdapterDelegate(
             // Order matters: the first matching condition wins. For example, a used coupon that is
             // also out of stock shows USED, and ACQUIRED is reached only when no earlier rule
             // matched.
-            couponView.setStatus(when {
+            couponView.status = (when {
                 item.isUsed -> CouponView.Status.USED
                 item.isOutOfStock -> CouponView.Status.EMPTIED
                 item.isAcquireStop || item.isAcquireEnd -> CouponView.Status.FINISHED

@@ -46,4 +46,8 @@ class DailyDealsHeaderAdapterDelegate : AdapterDelegate<UIModel<*>, RecyclerView
     override fun onCreateViewHolder(parent: ViewGroup): DailyDealsHeaderViewHolder {
         return DailyDealsHeaderViewHolder(parent)
     }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: UIModel<*>) {
+        // nothing to bind
+    }
 }

@@ -9,9 +9,9 @@ import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.core.databinding.ShpListitemRepurchaseProductItemBinding
 import com.yahoo.mobile.client.android.ecshopping.delegationadapter.AdapterDelegate
 import com.yahoo.mobile.client.android.ecshopping.delegationadapter.AdapterDelegateDefaults
-import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.AddToCartNavigationListener
-import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.AddToCartOnViewClickListener
-import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.AddToCartSpecChooserListener
+import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.ShpAddToCartNavigationListener as AddToCartNavigationListener
+import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.ShpAddToCartOnViewClickListener as AddToCartOnViewClickListener
+import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.ShpAddToCartSpecChooserListener as AddToCartSpecChooserListener
 import com.yahoo.mobile.client.android.ecshopping.uimodels.RepurchaseProductUiModel
 import com.yahoo.mobile.client.android.ecshopping.uimodels.UIModel
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub

@@ -12,9 +12,9 @@ import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.core.databinding.ShpListitemRepurchaseProductsBinding
 import com.yahoo.mobile.client.android.ecshopping.delegationadapter.AdapterDelegate
 import com.yahoo.mobile.client.android.ecshopping.delegationadapter.DelegationAdapter
-import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.AddToCartNavigationListener
-import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.AddToCartOnViewClickListener
-import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.AddToCartSpecChooserListener
+import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.ShpAddToCartNavigationListener as AddToCartNavigationListener
+import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.ShpAddToCartOnViewClickListener as AddToCartOnViewClickListener
+import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.ShpAddToCartSpecChooserListener as AddToCartSpecChooserListener
 import com.yahoo.mobile.client.android.ecshopping.uimodels.RepurchaseProductsUiModel
 import com.yahoo.mobile.client.android.ecshopping.uimodels.UIModel
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.config
@@ -26,11 +26,11 @@ internal class RepurchaseProductsAdapterDelegate(
     val addToCartViewClickListener: AddToCartOnViewClickListener,
     val addToCartSpecChooserListener: AddToCartSpecChooserListener,
     val addToCartNavigationListener: AddToCartNavigationListener
-) : AdapterDelegate {
+) : AdapterDelegate<UIModel<*>, RecyclerView.ViewHolder> {
 
     override fun onBindViewHolder(
         holder: RecyclerView.ViewHolder,
-        item: UIModel
+        item: UIModel<*>
     ) {
         // Both casts throw ClassCastException if this delegate is registered for a view type whose
         // holder or model is something else.

@@ -39,7 +39,7 @@ class ShpBannerChannelEntryAdapterDelegate(
     private val onActionListener: OnActionListener,
     private val onBigPromotionActionListener: ShpBigPromotionsPagerAdapter.OnBigPromotionActionListener,
     private val getWindowWidth: () -> Int
-) : ShpAdapterDelegate, ShpFragmentEventAdapterDelegate {
+) : ShpAdapterDelegate<ShpUiModel<*>, RecyclerView.ViewHolder>, ShpFragmentEventAdapterDelegate {
 
     private var fragmentEventAdapter: ShpFragmentEventAdapter? = null
 
@@ -57,7 +57,7 @@ class ShpBannerChannelEntryAdapterDelegate(
 
     override fun onBindViewHolder(
         viewHolder: RecyclerView.ViewHolder,
-        data: ShpUiModel
+        data: ShpUiModel<*>
     ) {
         // Both casts throw if this delegate is registered for another view type or model.
         onBindViewHolder(viewHolder as BannerChannelEntryViewHolder, data as ShpBannerChannelEntryUiModel)

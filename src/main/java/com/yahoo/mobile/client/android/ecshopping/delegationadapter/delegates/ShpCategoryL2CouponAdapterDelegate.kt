@@ -76,8 +76,8 @@ class ShpCategoryL2CouponAdapterDelegate(
          */
         private val delegationAdapter: ShpDelegationAdapter = ShpDelegationAdapter().apply {
             addAdapterDelegate(
-                layoutResId = R.layout.shp_listitem_coupon_view,
-                adapterDelegate = ShpCouponViewListAdapterDelegate(
+                viewType = R.layout.shp_listitem_coupon_view,
+                delegate = ShpCouponViewListAdapterDelegate(
                     onCouponItemClickListener = onCouponItemClickListener,
                     layoutResId = R.layout.shp_listitem_coupon_view_small
                 )

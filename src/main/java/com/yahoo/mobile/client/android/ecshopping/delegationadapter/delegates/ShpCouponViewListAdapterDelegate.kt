@@ -15,7 +15,7 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpUiModel
  * The root of layoutResId must be a ShpCouponView, or the holder's cast throws when the view is
  * created.
  */
-internal class ShpCouponViewListAdapterDelegate(
+class ShpCouponViewListAdapterDelegate(
     private val onCouponItemClickListener: OnCouponItemClickListener? = null,
     @LayoutRes private val layoutResId: Int
 ) : ShpAdapterDelegate<ShpUiModel<*>, RecyclerView.ViewHolder> {

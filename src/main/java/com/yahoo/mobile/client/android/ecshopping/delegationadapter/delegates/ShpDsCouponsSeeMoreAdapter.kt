@@ -53,8 +53,8 @@ class ShpDsCouponsSeeMoreAdapter(
             composeView.setContent {
                 MaterialTheme {
                     ShpSeeMoreCard(
-                        contentColor = textFourth,
-                        leadingIconColor = iconHighlight,
+                        textColor = textFourth,
+                        buttonColor = iconHighlight,
                         modifier = Modifier.width(148.dp)
                     ) {
                         // The position comes from this adapter, is read at click time, and may be

@@ -93,7 +93,7 @@ internal class ShpFlagshipAdapterDelegate(
             binding.rvFlagships.apply {
                 // Changes to the nested adapter's contents do not resize the RecyclerView itself.
                 setHasFixedSize(true)
-                layoutManager = LinearLayoutManager(itemView.context, HORIZONTAL, false)
+                layoutManager = LinearLayoutManager(itemView.context, RecyclerView.HORIZONTAL, false)
 
                 addItemDecoration(
                     FlagshipItemDecoration(
@@ -163,6 +163,10 @@ internal class ShpFlagshipAdapterDelegate(
                 composeView = ComposeView(parent.context),
                 onClickSeeMoreFromCard
             )
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ShpUiModel<*>) {
+            // nothing to bind
+        }
 
         class FlagshipSeeMoreViewHolder(
             composeView: ComposeView,

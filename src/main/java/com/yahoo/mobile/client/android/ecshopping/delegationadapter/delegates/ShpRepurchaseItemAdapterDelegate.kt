@@ -67,7 +67,7 @@ class ShpRepurchaseItemAdapterDelegate(
                 it.bindProductId(model.productId)
                 // The position is recorded at bind time and is not updated if the item moves
                 // without being bound again.
-                it.position = bindingAdapterPosition
+                it.setPosition(bindingAdapterPosition)
                 it.data = model
             }
         }

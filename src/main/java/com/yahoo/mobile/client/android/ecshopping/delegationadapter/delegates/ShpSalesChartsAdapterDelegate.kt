@@ -57,8 +57,7 @@ class ShpSalesChartsAdapterDelegate : ShpAdapterDelegate<ShpUiModel<*>, Recycler
             binding.recyclerView.apply {
                 // Spacing goes between items only. The first chart gets no top gap.
                 addVerticalSpacing(
-                    verticalSpacing = pixelOffset(R.dimen.shp_hot_sales_charts_item_spacing),
-                    skipFirstItem = true
+                    spacing = pixelOffset(R.dimen.shp_hot_sales_charts_item_spacing)
                 )
 
                 setHasFixedSize(true)

@@ -101,7 +101,7 @@ class TopicChannelAdapterDelegate(private val onBannerClickListener: TopicChanne
         init {
             // banner
             binding.channelBanner.apply {
-                setIndicatorYOffset(0)
+                indicatorYOffset = 0
                 enableSelectionIndicator(true)
                 enableIndicatorMask(false)
             }

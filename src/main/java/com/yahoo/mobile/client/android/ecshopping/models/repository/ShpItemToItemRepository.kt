@@ -39,7 +39,7 @@ class ShpItemToItemRepository private constructor(
                 ?.take(MAX_ITEM)
                 .orEmpty()
                 .let { list ->
-                    list.mapIndexed { i: Int, it: ShpItemToItem? ->
+                    list.mapIndexed { i: Int, it: ShpItemToItem ->
                         ShpItemToItemUiModel.fromDataModel(
                             i,
                             it

@@ -30,7 +30,7 @@ class ShpAddToCartRequest {
                         // Variants are set only when level one is present. Level two may be null.
                         val opt1 = model.specLevelOne
                         val opt2 = model.specLevelTwo
-                        first.variants(opt1, opt2)
+                        first.variants(opt1!!, opt2)
                     }
 
                     if (model.hasSelectedGifts()) {
@@ -82,7 +82,7 @@ class ShpAddToCartRequest {
                 request.specChooserResult?.let {
                     it.getItem(productId)?.let { model ->
                         if (model.hasSpecLevelOne() && model.specLevelOne != null) {
-                            item.variants(model.specLevelOne, model.specLevelTwo)
+                            item.variants(model.specLevelOne!!, model.specLevelTwo)
                         }
 
                         if (model.hasSelectedGifts()) {
@@ -113,7 +113,7 @@ class ShpAddToCartRequest {
                 // variants or gifts.
                 it.getItem(productId)?.let { model ->
                     if (model.hasSpecLevelOne() && model.specLevelOne != null) {
-                        item.variants(model.specLevelOne, model.specLevelTwo)
+                        item.variants(model.specLevelOne!!, model.specLevelTwo)
                     }
 
                     if (model.hasSelectedGifts()) {

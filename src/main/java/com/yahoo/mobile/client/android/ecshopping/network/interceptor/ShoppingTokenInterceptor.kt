@@ -24,7 +24,7 @@ class ShoppingTokenInterceptor(
         // Blocks the OkHttp thread until the cached token is available, since intercept cannot
         // suspend.
         val token = runBlocking {
-            tokenManager.getECToken(forceRefresh = false)
+            tokenManager.getECToken(forceUpdate = false)
         }
 
         val request = chain.request()
@@ -66,7 +66,7 @@ class ShoppingTokenInterceptor(
         val token = runBlocking {
             // Cookies are refreshed before the fetch so the token request carries current cookies.
             shpAccountManager.refreshCookiesIfExpired(true)
-            tokenManager.fetchTokenWithCookie(cookieHeaderValue = shpAccountManager.getFullCookies())
+            tokenManager.fetchTokenWithCookie(cookie = shpAccountManager.getFullCookies())
         }
 
         // A null token is not rejected here; the request then goes out with an empty auth key.

@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.ecshopping.core.databinding.ShpActivityYo
 import com.yahoo.mobile.client.android.ecshopping.tracking.ECFlurryParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.SplunkTracker
 import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecshopping.util.ThemeUtils
+import com.yahoo.mobile.client.android.ecshopping.util.applyShpTheme
 import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
@@ -39,9 +39,9 @@ class YoutubePlayerActivity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ThemeUtils.applyShpTheme(this)
+        applyShpTheme()
         binding = ShpActivityYoutubePlayerBinding.inflate(layoutInflater)
-        contentView = binding.root
+        setContentView(binding.root)
 
         // Without a video id there is nothing to load, so the player is never initialized.
         if (videoId.isEmpty()) {
@@ -61,8 +61,8 @@ class YoutubePlayerActivity :
             // when full screen is toggled.
             addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE)
             addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CONTROL_ORIENTATION)
-            playerStateChangeListener = this@YoutubePlayerActivity
-            playbackEventListener = this@YoutubePlayerActivity
+            setPlayerStateChangeListener(this@YoutubePlayerActivity)
+            setPlaybackEventListener(this@YoutubePlayerActivity)
 
             // When the player state was restored the video is already loaded, and calling
             // loadVideo again would restart it.
@@ -103,11 +103,12 @@ class YoutubePlayerActivity :
 
         when (errorReason) {
             YouTubePlayer.ErrorReason.EMBEDDING_DISABLED -> youtubeVideoDefaultAction()
-            YouTubePlayer.ErrorReason.EMBEDDING_DISABLED -> youtubeVideoDefaultAction()
             YouTubePlayer.ErrorReason.BLOCKED_FOR_APP -> youtubeVideoDefaultAction()
             YouTubePlayer.ErrorReason.NOT_PLAYABLE -> youtubeVideoDefaultAction()
+            YouTubePlayer.ErrorReason.NETWORK_ERROR -> youtubeVideoDefaultAction()
             YouTubePlayer.ErrorReason.UNAUTHORIZED_OVERLAY -> youtubeVideoDefaultAction()
             YouTubePlayer.ErrorReason.PLAYER_VIEW_TOO_SMALL -> youtubeVideoDefaultAction()
+            YouTubePlayer.ErrorReason.PLAYER_VIEW_NOT_VISIBLE -> youtubeVideoDefaultAction()
             YouTubePlayer.ErrorReason.EMPTY_PLAYLIST -> youtubeVideoDefaultAction()
             YouTubePlayer.ErrorReason.AUTOPLAY_DISABLED -> youtubeVideoDefaultAction()
             YouTubePlayer.ErrorReason.USER_DECLINED_RESTRICTED_CONTENT -> youtubeVideoDefaultAction()

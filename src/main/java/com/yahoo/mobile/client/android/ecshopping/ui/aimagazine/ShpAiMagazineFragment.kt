@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecshopping.ui.aimagazine
 
+import androidx.recyclerview.widget.RecyclerView
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -186,12 +187,13 @@ class ShpAiMagazineFragment :
         }
     }
 
-    private val onViewHolderBindListener = OnViewHolderBindListener { viewHolder, _ ->
+    private val onViewHolderBindListener = object : OnViewHolderBindListener {
+      override fun onViewHolderBound(viewHolder: RecyclerView.ViewHolder, position: Int) {
         // logging
         when (viewHolder) {
             is ShpAiMagazineStyleResolutionItemViewHolder -> {
                 val uiModel = viewHolder.configuration.data as?
-                    ShpAiMagazineUIModel.StyleResolutionsItem ?: return@OnViewHolderBindListener
+                    ShpAiMagazineUIModel.StyleResolutionsItem ?: return
                 if (userVisibleHint && !uiModel.hasDisplayLogged) {
                     // The flag lives on the UI model itself, so rebinding the same item never logs
                     // a second display. Items bound while the page is not visible to the user are
@@ -204,6 +206,7 @@ class ShpAiMagazineFragment :
 
             else -> {}
         }
+      }
     }
 
     /**
@@ -281,7 +284,7 @@ class ShpAiMagazineFragment :
                 color = color,
                 code = code,
                 slogan = slogan,
-                presetTitle = presetTitle,
+                title = presetTitle,
                 coverIndex = coverIndex
             )
         )
@@ -300,11 +303,11 @@ class ShpAiMagazineFragment :
             is ShpAiMagazineViewState.ShowSeeMoreColorDialogs -> {
                 aiMagazineAllColorsDialogController.show(
                     context = requireContext(),
-                    data = viewState.colors,
-                    sheetHeightCalculator = ECSuperBottomSheetHeightCalculator.Default(
+                    colors = viewState.colors,
+                    heightCalculator = ECSuperBottomSheetHeightCalculator.Default(
                         activity = requireActivity()
                     ),
-                    onItemClicked = { model ->
+                    callback = { model ->
                         openAIMagazineSimilarColorFragment(
                             emptyList(),
                             model.color,

@@ -210,7 +210,7 @@ class ShpAiMagazineSimilarColorFragment: ShpFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This screen shows neither the search action nor an options menu.
-        setEnableSearchMenu(isEnabled = false)
+        setEnableSearchMenu(isSearchMenuEnable = false)
         setHasOptionsMenu(false)
     }
 
@@ -348,7 +348,7 @@ class ShpAiMagazineSimilarColorFragment: ShpFragment() {
                         ECSuperBottomSheetHeightCalculator.Default(
                             activity = requireActivity()
                         ),
-                    onColorClick = {
+                    callback = {
                         this@ShpAiMagazineSimilarColorFragment.openAIMagazineSimilarColorFragment(
                             uiModel = it
                         )

@@ -47,7 +47,7 @@ class GwpInfoBottomSheetDialogBuilder(
             modelList.add(GwpInfoUiModel.Title(string(R.string.shp_notice)))
             // The promotion description comes first and is skipped when null or empty; the rule
             // description is always last.
-            val texts = arrayListOf<CharSequence>().also {
+            val texts = arrayListOf<String>().also {
                 val description = promotionDetail.description
                 if (!description.isNullOrEmpty()) {
                     it.add(description)
@@ -89,7 +89,7 @@ class GwpInfoBottomSheetDialogBuilder(
                             giftName = it.title ?: "",
                             quantity = gift.quantity,
                             attrName = it.variants?.firstOrNull()?.optionName,
-                            attrValue = it.variants?.joinToString("、") { variant -> variant.optionValue },
+                            attrValue = it.variants?.joinToString("、") { variant -> variant.optionValue.toString() },
                             availableQuantity = GiftWithPurchaseUtil.computeAvailableQuantity(it)
                         )
                     }

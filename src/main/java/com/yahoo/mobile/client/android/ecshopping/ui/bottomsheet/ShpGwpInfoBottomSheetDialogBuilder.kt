@@ -48,7 +48,7 @@ constructor(
         if (ruleInfo != null) {
             uiModels.add(ShpGwpInfoUiModel.Title(string(R.string.shp_notice)))
 
-            val footerTexts = mutableListOf<CharSequence>()
+            val footerTexts = mutableListOf<String>()
 
             // A non-empty promotion description is placed before the rule description.
             promotionDetail.description?.let {
@@ -58,7 +58,7 @@ constructor(
             }
 
             footerTexts.add(ruleInfo.description)
-            uiModels.add(ShpGwpInfoUiModel.Footer(texts = footerTexts))
+            uiModels.add(ShpGwpInfoUiModel.Footer(notices = footerTexts))
         }
     }
 
@@ -100,13 +100,13 @@ constructor(
                         val selectedOptionValues = product.variants?.joinToString(
                             separator = "\u3001"
                         ) {
-                            it.optionValue
+                            it.optionValue.orEmpty()
                         }
 
                         // The option name comes from the first variant only, while the values of
                         // all variants are joined with an ideographic comma.
                         ShpGwpInfoUiModel.Gift(
-                            imgUrl = product.images?.firstOrNull()?.url.orEmpty(),
+                            imageUrl = product.images?.firstOrNull()?.url.orEmpty(),
                             giftName = product.title.orEmpty(),
                             quantity = gift.quantity,
                             attrName = product.variants?.firstOrNull()?.optionName,
@@ -127,7 +127,7 @@ constructor(
     ) {
         uiModels.add(
             ShpGwpInfoUiModel.Header(
-                title = promotionDetail.title ?: "",
+                promotionName = promotionDetail.title ?: "",
                 startDate = promotionDetail.startTs,
                 endDate = promotionDetail.endTs,
             ),

@@ -18,10 +18,9 @@ class ShpCartListTracker {
         }
         ShpShortcutCompat.reportShortcutUsed("shoppingCart")
         sendFirebaseScreen {
-            shpScreenView(
-                Bundle(),
+            Bundle().shpScreenView(
                 YI13NTracker.SCREENNAME_CART_LIST,
-                apt = "carts"
+                contentGroup = "carts"
             )
         }
     }

@@ -10,17 +10,16 @@ import com.yahoo.mobile.client.android.libs.ecmix.tracking.sendFirebaseScreen
 class ShpCartTracker {
     /**
      * For the shopping cart, the YI13N property and the Firebase page type are both "shopping",
-     * while apt is "shoppingcart".
+     * while the content group is "shoppingcart".
      */
     fun logShoppingCartScreen() {
         YI13NTracker.run {
             logScreen(SCREENNAME_CART, ShpScreenParams().property("shopping"))
         }
         sendFirebaseScreen {
-            shpScreenView(
-                Bundle(),
+            Bundle().shpScreenView(
                 YI13NTracker.SCREENNAME_CART,
-                apt = "shoppingcart",
+                contentGroup = "shoppingcart",
                 pageType = "shopping"
             )
         }
@@ -40,10 +39,9 @@ class ShpCartTracker {
             SCREENNAME_STORE_CART.flurryEventName?.let { logEvent(it, params) }
         }
         sendFirebaseScreen {
-            shpScreenView(
-                Bundle(),
+            Bundle().shpScreenView(
                 YI13NTracker.SCREENNAME_STORE_CART,
-                apt = "shoppingcart",
+                contentGroup = "shoppingcart",
                 pageType = "store"
             )
         }

@@ -644,7 +644,7 @@ class CategoryL2HomeFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListene
                 val isNewDataHasBanner = data.firstOrNull()?.viewType == R.layout.shp_listitem_banner_carousel
                 // Read before setDataWithDiffResult replaces the adapter data; afterwards this
                 // would see the new list and the banner check would never differ.
-                val isOldDataHasBanner = delegationAdapter?.data?.firstOrNull()?.viewType == R.layout.shp_listitem_banner_carousel
+                val isOldDataHasBanner = delegationAdapter?.getData()?.firstOrNull()?.viewType == R.layout.shp_listitem_banner_carousel
                 delegationAdapter?.setDataWithDiffResult(data, diffResult)
                 // Only when a banner newly appears at the top (for example after a refresh that
                 // now returns one) is the list scrolled back, so the inserted banner above the

@@ -192,7 +192,7 @@ class ShpCircularPagerAdapter(
             }
             is ShpCircularPagerVideoItem -> {
                 // Init video view
-                val videoUrl = currentItem.videoGateway.videoUrl.orEmpty()
+                val videoUrl = currentItem.videoGateway.getVideoUrl().orEmpty()
                 val thumbnailUrl = getFirstImageUrl().orEmpty()
                 // A null player or an invalid container throws, so the page is never created
                 // half-built.

@@ -269,7 +269,7 @@ internal class ECCouponAcquireListFragment : ECFragment(), OnCouponItemClickList
                 // Every coupon item is passed along with the tapped position. The position is an
                 // adapter index, so it matches this filtered list only while the adapter holds
                 // nothing but AcquireCouponItem rows.
-                val filteredData = adapter.data.filterIsInstance<AcquireCouponItem>()
+                val filteredData = adapter.getData().filterIsInstance<AcquireCouponItem>()
                 // open coupon item detail
                 val couponApplyItemFragment = ECCouponApplyItemFragment.newInstance(
                     position, filteredData, true

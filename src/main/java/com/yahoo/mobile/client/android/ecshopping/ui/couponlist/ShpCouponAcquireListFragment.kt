@@ -91,9 +91,9 @@ class ShpCouponAcquireListFragment : ShpFragment(), OnCouponItemClickListener {
                                 string(R.string.shp_coupon_redeem_coupon_title)
                             ShpRedeemSuccessDialog().show(
                                 context = this,
-                                redeemSuccessTitle = redeemSuccessTitle,
+                                couponTitle = redeemSuccessTitle,
                                 coupon = newCoupon,
-                                onPrimaryBtnClick = {
+                                onOkayButtonClicked = {
                                     // Open the redeemed coupon, or the my-coupon page when none was returned
                                     val fragment = newCoupon?.let {
                                         ShpCouponApplySingleItemFragment.newInstance(newCoupon)
@@ -202,7 +202,8 @@ class ShpCouponAcquireListFragment : ShpFragment(), OnCouponItemClickListener {
                 // The item is marked acquired before the request returns, and both failure paths
                 // call setAcquirable to roll it back.
                 coupon.setAcquired()
-                acquireCouponViewModel.acquireCoupon(campaignId, coupon.viewCode)
+                // A missing reply fails like an error and goes to the failure path.
+                checkNotNull(acquireCouponViewModel.acquireCoupon(campaignId, coupon.viewCode))
             }.onSuccess { acquiredStatus ->
                 if (acquiredStatus.campaignId == null || (acquiredStatus.error != null && !acquiredStatus.isAlreadyAcquired)) {
                     coupon.setAcquirable()
@@ -244,7 +245,7 @@ class ShpCouponAcquireListFragment : ShpFragment(), OnCouponItemClickListener {
             })
         }
         // The offset goes back to 0 before loadMore, so the refill starts at the first page.
-        acquireCouponViewModel.offset = 0
+        acquireCouponViewModel.setOffset(0)
         acquireCouponViewModel.loadMore()
     }
 
@@ -299,8 +300,8 @@ class ShpCouponAcquireListFragment : ShpFragment(), OnCouponItemClickListener {
                     it.pushChildFragment(
                         ShpCouponApplyItemFragment.newInstance(
                             position - headerCounts,
-                            adapter.data.filterIsInstance<ShpAcquireCouponItem>(),
-                            isCouponCenterPage = true
+                            ArrayList(adapter.data.filterIsInstance<ShpAcquireCouponItem>()),
+                            loadMode = true
                         )
                     )
                 }

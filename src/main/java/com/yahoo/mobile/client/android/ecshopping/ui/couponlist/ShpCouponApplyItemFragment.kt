@@ -88,7 +88,7 @@ class ShpCouponApplyItemFragment : ShpFragment(), OnCouponItemClickListener {
     private var swCode: String? = null
     private var bdId: String? = null
     private val acquireCouponViewModel: ShpAcquireCouponViewModel by viewModels {
-        ShpAcquireCouponViewModel.Factory()
+        ShpAcquireCouponViewModel.factory
     }
     private val viewModel: ShpCouponApplyItemViewModel by viewModels()
     /**
@@ -299,7 +299,7 @@ class ShpCouponApplyItemFragment : ShpFragment(), OnCouponItemClickListener {
             condition = MNCSearchConditionData()
             condition.campaign =
                 MNCCampaign.Builder()
-                    .setId(campaignId)
+                    .setId(campaignId ?: "")
                     .setTitle(campaignTitle ?: "")
                     .build()
             couponApplyItemConditionData.searchConditionData = condition
@@ -441,8 +441,9 @@ class ShpCouponApplyItemFragment : ShpFragment(), OnCouponItemClickListener {
                     updateCouponViewByPosition(position,
                         ShpCouponView.Status.ACQUIRING)
                     coupon.setAcquired()
-                    acquireCouponViewModel.acquireCoupon(campaignId,
-                        coupon.viewCode)
+                    // A missing reply fails like an error, so onFailure restores the item.
+                    checkNotNull(acquireCouponViewModel.acquireCoupon(campaignId,
+                        coupon.viewCode))
                 }.onSuccess { result ->
                     if (result.campaignId != null && (result.error == null ||
                                 result.isAlreadyAcquired)) {
@@ -476,10 +477,10 @@ class ShpCouponApplyItemFragment : ShpFragment(), OnCouponItemClickListener {
         })
 
         couponBannerAdapter.enableLoadMore()
-        acquireCouponViewModel.offset = offset
+        acquireCouponViewModel.setOffset(offset)
 
         if (!ignoreCampaignId.isNullOrEmpty()) {
-            acquireCouponViewModel.ignoreCampaign = ignoreCampaignId
+            acquireCouponViewModel.setIgnoreCampaign(ignoreCampaignId)
         }
 
         acquireCouponViewModel.loadMore()

@@ -87,7 +87,7 @@ internal class ShpDealsRootFragment : ShpFragment() {
         adjustActionBarStyle()
     }
 
-    override fun getActionbarStyle() = ActionbarStyle.HOME_DEFAULT
+    override val actionbarStyle get() = ActionbarStyle.HOME_DEFAULT
 
     @CallSuper
     override fun onAdjustActionBarStyle() {

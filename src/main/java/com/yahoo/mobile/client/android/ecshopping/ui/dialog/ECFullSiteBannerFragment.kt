@@ -64,7 +64,7 @@ class ECFullSiteBannerFragment : ECDialogFragment() {
                 if (DeepLinkUtils.isValidScheme(Uri.parse(imageTargetUrl))) {
                     val webFragment = ECWebPageFragment.newInstance(imageTargetUrl)
                     @Suppress("DEPRECATION")
-                    webFragment.deepLinkMode = false
+                    webFragment.isDeepLinkMode = false
                     findNavigationController()?.pushChildFragment(webFragment)
                     dismissAllowingStateLoss()
                 }
@@ -267,7 +267,7 @@ class ECFullSiteBannerFragment : ECDialogFragment() {
             // empty imageUrl and still get a page.
             if (fullSitePromotions == null || fullSitePromotions.validPromotions.isEmpty()) return null
             return fullSitePromotions.validPromotions.map {
-                BannerContent(imageUrl = it.imageUrl ?: "", targetUrl = it.url)
+                BannerContent(imageUrl = it.getImageUrl() ?: "", targetUrl = it.url)
             }.let {
                 newInstance(ArrayList(it))
             }

@@ -80,7 +80,7 @@ class ShpFullSiteMultipleBannerFragment : ShpDialogFragment() {
                 // Try open as a website link.
             } else if (ShpDeepLinkUtils.isValidScheme(Uri.parse(targetUrl))) {
                 val fragment = ShpWebPageFragment.newInstance(targetUrl)
-                fragment.deepLinkMode = false
+                fragment.isDeepLinkMode = false
 
                 findNavigationController()?.pushChildFragment(fragment, 0, 0)
                 dismissAllowingStateLoss()

@@ -187,7 +187,7 @@ class ShpVvipNoticeDialogFragment : ShpDialogFragment(), View.OnClickListener {
                             ObjectAnimator.ofFloat(binding.ivMyaccountMask, View.SCALE_X, 0.3f, 1.0f),
                             ObjectAnimator.ofFloat(binding.ivMyaccountMask, View.SCALE_Y, 0.3f, 1.0f)
                         )
-                        interpolator = AnticipateOvershootInterpolator()
+                        setInterpolator(AnticipateOvershootInterpolator())
                     }.start()
                 }
             })

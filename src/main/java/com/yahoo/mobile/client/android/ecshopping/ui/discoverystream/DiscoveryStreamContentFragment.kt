@@ -1909,7 +1909,7 @@ class DiscoveryStreamContentFragment : ECFragment(),
         // disposable is kept so a later call can dispose it before subscribing again, otherwise
         // two subscriptions would both write into the same adapter.
         fetchDiscoveryStreamDisposable = adapter.calcDiffAbleDataStream(
-            discoveryStreamViewModel.discoveryStreamItems
+            discoveryStreamViewModel.getDiscoveryStreamItems()
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(

@@ -37,8 +37,8 @@ import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ECWebPageFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.tabviewpager.TabViewPager
 import com.yahoo.mobile.client.android.ecshopping.ui.tabviewpager.TabViewPagerDefaults
 import com.yahoo.mobile.client.android.ecshopping.ui.tabviewpager.TabViewPagerHelper
-import com.yahoo.mobile.client.android.ecshopping.util.CampaignAnimationManager
-import com.yahoo.mobile.client.android.ecshopping.util.CampaignManager
+import com.yahoo.mobile.client.android.ecshopping.util.ShpNpsEntryAnimationManager
+import com.yahoo.mobile.client.android.ecshopping.util.ShpCampaignManager
 import com.yahoo.mobile.client.android.ecshopping.util.ECReferralCodeUtils
 import com.yahoo.mobile.client.android.ecshopping.util.FeatureCueUtils
 import com.yahoo.mobile.client.android.ecshopping.util.NPSUtils
@@ -92,7 +92,7 @@ class DiscoveryStreamFragment : ECFragment(), TabViewPager,
     /* Campaign event */
 
     private var npsEntryContainer: ConstraintLayout? = null
-    private var npsEntryAnimationManager: CampaignAnimationManager? = null
+    private var npsEntryAnimationManager: ShpNpsEntryAnimationManager? = null
 
     /* Search view */
 
@@ -225,7 +225,7 @@ class DiscoveryStreamFragment : ECFragment(), TabViewPager,
         // Day of year alone is compared, so opening on the same calendar day in a different year
         // would not log. Any change of day logs one unique launch and stores the new day.
         val currentDayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
-        if (currentDayOfYear != PreferenceUtils.lastDayOpenApp) {
+        if (currentDayOfYear != PreferenceUtils.getLastDayOpenApp()) {
             PreferenceUtils.lastDayOpenApp = currentDayOfYear
             SplunkTracker.logEvent("launch_app_unique")
         }
@@ -248,7 +248,7 @@ class DiscoveryStreamFragment : ECFragment(), TabViewPager,
         // Runs only while the view is at least STARTED. If the view is destroyed during the delay,
         // the block is cancelled, so the binding is never touched after onDestroyView.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            CampaignManager.initCampaignInfo()
+            ShpCampaignManager.initCampaignInfo()
 
             if (hasCampaign()) {
                 initCampaignView()
@@ -472,7 +472,7 @@ class DiscoveryStreamFragment : ECFragment(), TabViewPager,
 
         campaignView.apply {
             this@apply.visibility = View.VISIBLE
-            this@apply.load(CampaignManager.getImageUrl())
+            this@apply.load(ShpCampaignManager.imageUrl)
             this@apply.startGifAnimation()
             this@apply.toggleGifAnimationOnLifecycle(viewLifecycleOwner.lifecycle)
             this@apply.toggleGifAnimationOnBackStackChanged(this@DiscoveryStreamFragment)
@@ -493,20 +493,20 @@ class DiscoveryStreamFragment : ECFragment(), TabViewPager,
             launchCampaignEvent()
         }
         val campaignExtraAction = if (isClickPin) "unhide" else "activity"
-        val contentUrl = CampaignManager.getCampaignUrl().ifBlank { "na" }
+        val contentUrl = ShpCampaignManager.campaignUrl.ifBlank { "na" }
         YI13NTracker.logEvent(
             "specialevent_confirm_click",
             ECFlurryParams()
                 .contentName("campaign")
                 .linkName(campaignExtraAction)
-                .cmpgnCo(ECReferralCodeUtils.coServerName1)
-                .contsrc(UriUtils.getHppSafely(CampaignManager.getCampaignUrl()))
+                .cmpgnCo(ECReferralCodeUtils.getCoServerName1())
+                .contsrc(UriUtils.getHppSafely(ShpCampaignManager.campaignUrl))
                 .contentUrl(contentUrl)
         )
     }
 
     private fun hasCampaign(): Boolean {
-        return isValid() && CampaignManager.isCampaignValid()
+        return isValid() && ShpCampaignManager.isCampaignValid
     }
 
     private fun hasNps(): Boolean {
@@ -519,7 +519,7 @@ class DiscoveryStreamFragment : ECFragment(), TabViewPager,
         }
 
         val activity = requireActivity()
-        val campaignUrl = CampaignManager.getCampaignUrl()
+        val campaignUrl = ShpCampaignManager.campaignUrl
 
         // The deep link is tried first; if it is not handled, the url opens in a web page instead.
         // Nothing happens for an empty url or another activity type.
@@ -553,7 +553,7 @@ class DiscoveryStreamFragment : ECFragment(), TabViewPager,
         }
 
         npsEntryContainer?.let { container ->
-            npsEntryAnimationManager = CampaignAnimationManager.Builder(container)
+            npsEntryAnimationManager = ShpNpsEntryAnimationManager.Builder(container)
                 .setShowInterpolator(AnticipateInterpolator())
                 .setHideEndAction {
                     container.visibility = View.GONE
@@ -605,7 +605,7 @@ class DiscoveryStreamFragment : ECFragment(), TabViewPager,
                 .linkPosition(position)
                 .tab(tab)
                 .tabName(tabFilterItems[position].tabName)
-                .cmpgnCo(ECReferralCodeUtils.coServerName1)
+                .cmpgnCo(ECReferralCodeUtils.getCoServerName1())
         )
     }
 

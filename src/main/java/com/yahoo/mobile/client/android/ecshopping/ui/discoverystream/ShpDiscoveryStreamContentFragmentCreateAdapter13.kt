@@ -5,7 +5,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /** Bound reference to the fragment's handleClickOnFlagshipMoreButtonFromCard. */
 internal class ShpDiscoveryStreamContentFragmentCreateAdapter13(receiver: Any?) : FunctionReferenceImpl(
     1, receiver, ShpDiscoveryStreamContentFragment::class.java, "handleClickOnFlagshipMoreButtonFromCard", "handleClickOnFlagshipMoreButtonFromCard(I)V", 0
-), (Int) -> Unit {
+), (Int) -> Any? {
     /**
      * The descriptor (I)V declares one Int and no result, so changing the handler's parameter type
      * means editing that string too.

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /** Bound reference to the fragment's handleSwipeTrackEvent. */
 internal class ShpDiscoveryStreamContentFragmentCreateAdapter14(receiver: Any?) : FunctionReferenceImpl(
     1, receiver, ShpDiscoveryStreamContentFragment::class.java, "handleSwipeTrackEvent", "handleSwipeTrackEvent(Lcom/yahoo/mobile/client/android/ecshopping/models/shopping/ShpModuleSwipeType;)V", 0
-), (ShpModuleSwipeType) -> Unit {
+), (ShpModuleSwipeType) -> Any? {
     /**
      * This targets the same method as the other swipe adapters, so bound to one fragment they
      * compare equal as function references despite being separate classes.

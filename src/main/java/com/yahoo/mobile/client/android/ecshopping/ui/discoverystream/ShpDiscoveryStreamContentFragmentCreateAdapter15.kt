@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /** Bound reference to the fragment's handleClickCreditCardAdItem. */
 internal class ShpDiscoveryStreamContentFragmentCreateAdapter15(receiver: Any?) : FunctionReferenceImpl(
     1, receiver, ShpDiscoveryStreamContentFragment::class.java, "handleClickCreditCardAdItem", "handleClickCreditCardAdItem(Lcom/yahoo/mobile/client/android/ecshopping/uimodels/ShpCreditCardAdUiModel;)V", 0
-), (ShpCreditCardAdUiModel) -> Unit {
+), (ShpCreditCardAdUiModel) -> Any? {
     /**
      * The parameter is non-null, so Kotlin checks it on entry, and a null model passed from Java
      * throws before the fragment is reached.

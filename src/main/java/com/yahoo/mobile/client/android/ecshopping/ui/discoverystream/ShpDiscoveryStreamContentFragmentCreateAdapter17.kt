@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /** Bound reference to the fragment's handleSwipeTrackEvent. */
 internal class ShpDiscoveryStreamContentFragmentCreateAdapter17(receiver: Any?) : FunctionReferenceImpl(
     1, receiver, ShpDiscoveryStreamContentFragment::class.java, "handleSwipeTrackEvent", "handleSwipeTrackEvent(Lcom/yahoo/mobile/client/android/ecshopping/models/shopping/ShpModuleSwipeType;)V", 0
-), (ShpModuleSwipeType) -> Unit {
+), (ShpModuleSwipeType) -> Any? {
     /**
      * This is one of several swipe adapters with the same target, and it forwards each
      * ShpModuleSwipeType value without looking at it.

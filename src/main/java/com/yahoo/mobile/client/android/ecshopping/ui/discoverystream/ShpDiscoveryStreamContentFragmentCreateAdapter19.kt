@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /** Bound reference to the fragment's handleSwipeTrackEvent. */
 internal class ShpDiscoveryStreamContentFragmentCreateAdapter19(receiver: Any?) : FunctionReferenceImpl(
     1, receiver, ShpDiscoveryStreamContentFragment::class.java, "handleSwipeTrackEvent", "handleSwipeTrackEvent(Lcom/yahoo/mobile/client/android/ecshopping/models/shopping/ShpModuleSwipeType;)V", 0
-), (ShpModuleSwipeType) -> Unit {
+), (ShpModuleSwipeType) -> Any? {
     /**
      * Each swipe is forwarded exactly once with no filtering, so repeated or duplicate swipe
      * events all reach handleSwipeTrackEvent unchanged.

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /** Bound reference to the fragment's handleSwipeTrackEvent. */
 internal class ShpDiscoveryStreamContentFragmentCreateAdapter21(receiver: Any?) : FunctionReferenceImpl(
     1, receiver, ShpDiscoveryStreamContentFragment::class.java, "handleSwipeTrackEvent", "handleSwipeTrackEvent(Lcom/yahoo/mobile/client/android/ecshopping/models/shopping/ShpModuleSwipeType;)V", 0
-), (ShpModuleSwipeType) -> Unit {
+), (ShpModuleSwipeType) -> Any? {
     /**
      * This runs on whichever thread calls it, and the adapter does no dispatching or catching, so
      * exceptions from the handler propagate to the caller.

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /** Bound reference to the fragment's handleClickOnMarketingTopicItem. */
 internal class ShpDiscoveryStreamContentFragmentCreateAdapter23(receiver: Any?) : FunctionReferenceImpl(
     2, receiver, ShpDiscoveryStreamContentFragment::class.java, "handleClickOnMarketingTopicItem", "handleClickOnMarketingTopicItem(ILcom/yahoo/mobile/client/android/ecshopping/models/sas/ShpTopicItem;)V", 0
-), (Int, ShpTopicItem) -> Unit {
+), (Int, ShpTopicItem) -> Any? {
     /**
      * Arity 2 matches the Int and ShpTopicItem parameters, and the descriptor lists them in the
      * same order, with the Int first.

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /** Bound reference to the fragment's handleClickOnDailyDealsItem. */
 internal class ShpDiscoveryStreamContentFragmentCreateAdapter4(receiver: Any?) : FunctionReferenceImpl(
     2, receiver, ShpDiscoveryStreamContentFragment::class.java, "handleClickOnDailyDealsItem", "handleClickOnDailyDealsItem(ILcom/yahoo/mobile/client/android/ecshopping/uimodels/ShpDailyDealsItemUiModel;)V", 0
-), (Int, ShpDailyDealsItemUiModel) -> Unit {
+), (Int, ShpDailyDealsItemUiModel) -> Any? {
     /**
      * The Int and the deals item are forwarded in order, and swapping them here would no longer
      * match the descriptor or arity 2 above.

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /** Bound reference to the fragment's handleClickOnDailyDealsMoreButtonFromCard. */
 internal class ShpDiscoveryStreamContentFragmentCreateAdapter5(receiver: Any?) : FunctionReferenceImpl(
     1, receiver, ShpDiscoveryStreamContentFragment::class.java, "handleClickOnDailyDealsMoreButtonFromCard", "handleClickOnDailyDealsMoreButtonFromCard(I)V", 0
-), (Int) -> Unit {
+), (Int) -> Any? {
     /**
      * The Int goes to the handler as given, with no range check here, so negative or out-of-range
      * values reach the fragment.

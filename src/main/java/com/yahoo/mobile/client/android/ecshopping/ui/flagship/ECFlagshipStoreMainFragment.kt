@@ -44,7 +44,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.ShpCheckableImageButton as 
 import com.yahoo.mobile.client.android.ecshopping.ui.ShpCollapsingToolbarLayout as ECCollapsingToolbarLayout
 import com.yahoo.mobile.client.android.ecshopping.ui.ECSearchView
 import com.yahoo.mobile.client.android.ecshopping.ui.ECViewPager
-import com.yahoo.mobile.client.android.ecshopping.ui.FlagshipStoreBackdropViewPager
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpFlagshipBackdropViewPager
 import com.yahoo.mobile.client.android.ecshopping.ui.LoadingView
 import com.yahoo.mobile.client.android.ecshopping.ui.RoundedRecBackgroundSpan
 import com.yahoo.mobile.client.android.ecshopping.ui.URLImageView
@@ -123,7 +123,7 @@ class ECFlagshipStoreMainFragment : ECFragment(), OnPageChangeListener {
     private var appBarLayout: AppBarLayout? = null
     private var collapsingToolbarLayout: ECCollapsingToolbarLayout? = null
     private var toolbar: Toolbar? = null
-    private var backdropViewPager: FlagshipStoreBackdropViewPager? = null
+    private var backdropViewPager: ShpFlagshipBackdropViewPager? = null
     private var storeIcon: URLImageView? = null
     private var storeTitle: TextView? = null
     private var favoriteButton: CheckableImageButton? = null
@@ -172,7 +172,7 @@ class ECFlagshipStoreMainFragment : ECFragment(), OnPageChangeListener {
         this.collapsingToolbarLayout = collapsingToolbarLayout
         setupCollapsingToolbarLayout(collapsingToolbarLayout)
         backdropViewPager = view.findViewById(R.id.backdrop_viewpager)
-        backdropViewPager!!.setMaskDrawer(object : FlagshipStoreBackdropViewPager.IMaskDrawer {
+        backdropViewPager!!.setMaskDrawer(object : ShpFlagshipBackdropViewPager.IMaskDrawer {
 
             private val fullMask: Drawable? = ResourcesCompat.getDrawable(resources, R.drawable.shp_bg_pager_full_mask, null)
             private val boundaryTopMask: Drawable? = ResourcesCompat.getDrawable(resources, R.drawable.shp_bg_pager_boundary_top_mask, null)

@@ -128,7 +128,7 @@ class ShpFlagshipHotNewsFragment :
         // Reuses the adapter from an earlier view if there is one.
         val adapter = recyclerAdapter ?: initRecyclerAdapter().also { recyclerAdapter = it }
         binding.contentRecycler.apply {
-            setLayoutItemTypeToSpanSizeMap(adapter.spanSizeMap)
+            setLayoutItemTypeToSpanSizeMap(adapter.getSpanSizeMap())
             this.adapter = adapter
         }
     }

@@ -153,8 +153,8 @@ class ShpFlagshipProductListFragment : ShpFragment() {
                             // The same tag is popped in onInterceptCategoryConfirmed.
                             nc.pushChildFragment(
                                 newFragment,
-                                enter = com.yahoo.mobile.client.android.libs.ecmix.base.R.anim.ecsuper_no_anim,
-                                popEnter = com.yahoo.mobile.client.android.libs.ecmix.base.R.anim.ecsuper_no_anim,
+                                enterAnimId = com.yahoo.mobile.client.android.libs.ecmix.base.R.anim.ecsuper_no_anim,
+                                popEnterAnimId = com.yahoo.mobile.client.android.libs.ecmix.base.R.anim.ecsuper_no_anim,
                                 tag = "SRP_PRODUCT_LIST_FRAGMENT_TAG"
                             )
                         }
@@ -376,8 +376,8 @@ class ShpFlagshipProductListFragment : ShpFragment() {
             )
             findNavigationController()?.pushChildFragment(
                 newFragment,
-                enter = com.yahoo.mobile.client.android.libs.ecmix.base.R.anim.ecsuper_no_anim,
-                popEnter = com.yahoo.mobile.client.android.libs.ecmix.base.R.anim.ecsuper_no_anim,
+                enterAnimId = com.yahoo.mobile.client.android.libs.ecmix.base.R.anim.ecsuper_no_anim,
+                popEnterAnimId = com.yahoo.mobile.client.android.libs.ecmix.base.R.anim.ecsuper_no_anim,
                 tag = "SRP_PRODUCT_LIST_FRAGMENT_TAG"
             )
             return true

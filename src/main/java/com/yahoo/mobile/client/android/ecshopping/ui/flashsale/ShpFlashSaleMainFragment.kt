@@ -115,8 +115,7 @@ class ShpFlashSaleMainFragment :
 
     private var isChallengeViewCollapsed = false
 
-    override val promoCoverType: ShpPromoCoverType?
-        get() = null
+    override fun getPromoCoverType(): ShpPromoCoverType? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

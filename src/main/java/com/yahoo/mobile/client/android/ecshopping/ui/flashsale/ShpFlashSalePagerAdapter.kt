@@ -24,9 +24,9 @@ internal class ShpFlashSalePagerAdapter(
         // Every page sends refresh, up-swipe and scroll events to the parent fragment and is
         // marked as a sub-fragment.
         return ShpFlashSaleListFragment.newInstance(position).apply {
-            onFlashSaleListRefreshListener = mainFlashSaleFragment
-            onUpSwipeListener = mainFlashSaleFragment
-            onPageScrollListener = mainFlashSaleFragment
+            setOnFlashSaleListRefreshListener(mainFlashSaleFragment)
+            setOnUpSwipeListener(mainFlashSaleFragment)
+            setOnPageScrollListener(mainFlashSaleFragment)
             setIsSubFragment(true)
         }
     }

@@ -15,7 +15,7 @@ import com.yahoo.mobile.client.android.ecshopping.models.sas.DailyDealProduct
 import com.yahoo.mobile.client.android.ecshopping.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.FirebaseTracker
 import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecshopping.ui.DealsItemDecoration
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpDealsItemDecoration as DealsItemDecoration
 import com.yahoo.mobile.client.android.ecshopping.util.ViewUtils
 import com.yahoo.mobile.client.android.libs.ecmix.lifecycle.isValid
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.OnViewHolderClickListener

@@ -52,7 +52,7 @@ abstract class ECFragment : ECSuperFragment() {
         if (blackStatusBar) {
             activity?.let {
                 it.findActionBarController()?.applyChanges {
-                    appearanceLightStatusBars = false
+                    isAppearanceLightStatusBars = false
                     statusBarColor = Color.BLACK
                 }
             }

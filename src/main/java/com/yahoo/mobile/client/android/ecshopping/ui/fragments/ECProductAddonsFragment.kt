@@ -350,7 +350,7 @@ class ECProductAddonsFragment: ECFragment() {
                     val item = addonList[adapterPosition]
                     val url = String.format(WebConstants.URL_FORMAT_ADDON, item.id)
                     val fragment = ECWebPageFragment.newInstance(url).apply {
-                        deepLinkMode = false
+                        isDeepLinkMode = false
                     }
                     this@ECProductAddonsFragment.findNavigationController()?.pushChildFragment(fragment)
                 }
@@ -410,7 +410,7 @@ class ECProductAddonsFragment: ECFragment() {
                     val item = addonList[adapterPosition]
                     val url = String.format(WebConstants.URL_FORMAT_ADDON, item.id)
                     val fragment = ECWebPageFragment.newInstance(url).apply {
-                        deepLinkMode = false
+                        isDeepLinkMode = false
                     }
                     this@ECProductAddonsFragment.findNavigationController()?.pushChildFragment(fragment)
                 }

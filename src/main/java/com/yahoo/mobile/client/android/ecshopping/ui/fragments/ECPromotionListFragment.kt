@@ -82,8 +82,8 @@ class ECPromotionListFragment : ECFragment() {
 
             // Strictly greater keeps the first coupon among equal discounts; because the best
             // starts at 0, no label is shown when every discount is 0 or below.
-            if (coupon.discountPrice > bestCouponDiscount) {
-                bestCouponDiscount = coupon.discountPrice
+            if (coupon.getDiscountPrice() > bestCouponDiscount) {
+                bestCouponDiscount = coupon.getDiscountPrice()
                 bestCouponDiscountLabel = couponBinding.productItemCouponBestDiscountLabel
             }
         }

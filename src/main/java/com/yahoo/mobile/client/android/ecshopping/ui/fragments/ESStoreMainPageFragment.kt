@@ -54,7 +54,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.ShpCheckableImageButton as 
 import com.yahoo.mobile.client.android.ecshopping.ui.ShpCollapsingToolbarLayout as ECCollapsingToolbarLayout
 import com.yahoo.mobile.client.android.ecshopping.ui.ECSearchView
 import com.yahoo.mobile.client.android.ecshopping.ui.ECViewPager
-import com.yahoo.mobile.client.android.ecshopping.ui.FlagshipStoreBackdropViewPager
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpFlagshipBackdropViewPager
 import com.yahoo.mobile.client.android.ecshopping.ui.LoadingView
 import com.yahoo.mobile.client.android.ecshopping.ui.RoundedRecBackgroundSpan
 import com.yahoo.mobile.client.android.ecshopping.ui.URLImageView
@@ -197,7 +197,7 @@ class ESStoreMainPageFragment : ECFragment(), ViewPager.OnPageChangeListener {
     private val tabViewPager: ViewPager
         get() = binding.tabViewpager
 
-    private val backdropViewPager: FlagshipStoreBackdropViewPager
+    private val backdropViewPager: ShpFlagshipBackdropViewPager
         get() = binding.storeCollapsingHeaderContent.backdropViewpager
 
     private val brandFlagshipBadgeView: TextView
@@ -921,7 +921,7 @@ class ESStoreMainPageFragment : ECFragment(), ViewPager.OnPageChangeListener {
             store,
             pointActivities,
             storeTemplate,
-            store?.topProductUrls
+            store?.getTopProductUrls()
         ).also {
             it.setSwitchEvenListener(object : ESStorePromotionListFragment.SwitchEvenListener {
                 override fun onSwitchTabEvent() {

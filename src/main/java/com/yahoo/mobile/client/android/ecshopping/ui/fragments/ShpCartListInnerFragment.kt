@@ -15,7 +15,7 @@ class ShpCartListInnerFragment : ShpWebPageFragment() {
 
     init {
         // Keeps the title set in getInstanceWithTitle instead of syncing it from the page.
-        autoTitleSync = false
+        isAutoTitleSync = false
     }
 
     @CallSuper
@@ -44,7 +44,7 @@ class ShpCartListInnerFragment : ShpWebPageFragment() {
         val uri = Uri.parse(url)
         val path = uri.path.orEmpty()
         val host = uri.host.orEmpty()
-        val webView = getWebView()
+        val webView = webView
         val originUrl = webView?.initialPageUrl
         originUrl?.let {
             val originUri = Uri.parse(originUrl)

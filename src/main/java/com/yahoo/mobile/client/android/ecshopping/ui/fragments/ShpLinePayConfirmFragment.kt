@@ -65,7 +65,7 @@ class ShpLinePayConfirmFragment : ShpWebPageFragment() {
                 arguments = Bundle().apply {
                     putParcelable(RESULT, intent)
                 }
-                autoTitleSync = true
+                isAutoTitleSync = true
             }
         }
 

@@ -268,11 +268,11 @@ class ShpMonocleProductListFragment : ShpFragment() {
                     ShpTheme {
                         MNCAdBanner(
                             ad = ad,
-                            backgroundColor = ShpTheme.colors.shpBackgroundLevel2,
-                            onBannerDisplayed = {
+                            bgColor = ShpTheme.colors.shpBackgroundLevel2,
+                            onDisplayed = {
                                 onAdBannerDisplayed(ad)
                             },
-                            onBannerClicked = {
+                            onClick = {
                                 onAdBannerClicked(ad)
                             }
                         )
@@ -305,7 +305,7 @@ class ShpMonocleProductListFragment : ShpFragment() {
                 runDeepLink(it)
                 tracker.logAdBannerClicked(
                     conditionData = searchCondition,
-                    adId = ad.name.orEmpty(),
+                    name = ad.name.orEmpty(),
                     sellerId = ad.sellerId.orEmpty(),
                     url = ad.url.orEmpty(),
                     type = ad.type.i13nValue,
@@ -320,7 +320,7 @@ class ShpMonocleProductListFragment : ShpFragment() {
 
         tracker.logAdBannerDisplayed(
             conditionData = searchCondition,
-            adId = ad.name.orEmpty(),
+            name = ad.name.orEmpty(),
             sellerId = ad.sellerId.orEmpty(),
             url = ad.url.orEmpty(),
             type = ad.type.i13nValue,

@@ -70,7 +70,7 @@ class ShpMyFootPrintsFragment : ShpTabViewPagerFragment() {
         // Stores the selected position back into the arguments, so a recreated fragment reopens on
         // this tab through onCreate.
         arguments?.putInt("mode_index", position)
-        (currentFragment as? ECSuperFragment)?.performLogScreen("onPageSelected")
+        (getCurrentFragment() as? ECSuperFragment)?.performLogScreen("onPageSelected")
     }
 
     @CallSuper
@@ -90,7 +90,7 @@ class ShpMyFootPrintsFragment : ShpTabViewPagerFragment() {
      * Reselecting the current tab scrolls its page to the top.
      */
     override fun onTabReselected(tab: TabLayout.Tab) {
-        (currentFragment as? ECSuperFragment)?.scrollToTop()
+        (getCurrentFragment() as? ECSuperFragment)?.scrollToTop()
     }
 
     /**

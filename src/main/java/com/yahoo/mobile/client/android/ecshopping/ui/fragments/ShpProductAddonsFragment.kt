@@ -348,7 +348,7 @@ class ShpProductAddonsFragment : ShpFragment() {
                     val itemId = addonList[adapterPosition].id ?: ""
                     ShpWebPageFragment.newInstance(ShpEndpointManager.getAddonUrl(itemId))
                         .apply {
-                            deepLinkMode = false
+                            isDeepLinkMode = false
                         }.also {
                             this@ShpProductAddonsFragment.findNavigationController()
                                 ?.pushChildFragment(it)
@@ -419,7 +419,7 @@ class ShpProductAddonsFragment : ShpFragment() {
                     val itemId = addonList[adapterPosition].id ?: ""
                     ShpWebPageFragment.newInstance(ShpEndpointManager.getAddonUrl(itemId))
                         .apply {
-                            deepLinkMode = false
+                            isDeepLinkMode = false
                         }.also {
                             this@ShpProductAddonsFragment.findNavigationController()
                                 ?.pushChildFragment(it)

@@ -95,7 +95,7 @@ internal class ShpSearchPromotionResultFragment : ShpFragment() {
             return
         }
 
-        findNavigationController()?.pushChildFragment(destination = ShpFlashSaleMainFragment.newInstance())
+        findNavigationController()?.pushChildFragment(childFragment = ShpFlashSaleMainFragment.newInstance())
     }
 
     companion object {

@@ -444,7 +444,7 @@ open class ShpWebPageFragment: ShpFragment(), OnWebViewEventListener,
         }
     }
 
-    override fun onScaleChanged(view: WebView?, oldScale: Float, newScale: Float) {
+    override fun onScaleChanged(view: WebView, oldScale: Float, newScale: Float) {
         super<OnWebViewEventListener>.onScaleChanged(view, oldScale, newScale)
     }
 
@@ -546,7 +546,7 @@ open class ShpWebPageFragment: ShpFragment(), OnWebViewEventListener,
             is ShpWebEventHelperResult.Share -> {
                 ShpShareManager.shareToGeneric(
                     context = requireContext(),
-                    shareLink = helperResult.link
+                    caption = helperResult.link
                 )
                 return true
             }
@@ -555,7 +555,7 @@ open class ShpWebPageFragment: ShpFragment(), OnWebViewEventListener,
                 if (view.originalUrl == null) {
                     findNavigationController()?.popFragment()
                 }
-                val isDeepLinkMode = isDeepLinkMode()
+                val isDeepLinkMode = this.isDeepLinkMode
                 return runDeepLink(checkedUrl, isDeepLinkMode = isDeepLinkMode, isFromWebView = true)
             }
             is ShpWebEventHelperResult.OpenExternalBrowser -> {
@@ -734,7 +734,7 @@ open class ShpWebPageFragment: ShpFragment(), OnWebViewEventListener,
         reload()
     }
 
-    override fun onLoadResource(view: WebView?, url: String?) {
+    override fun onLoadResource(view: WebView, url: String) {
         super<OnWebViewEventListener>.onLoadResource(view, url)
     }
 

@@ -309,7 +309,7 @@ class ShpMainClusterFragment : ShpFragment() {
 
     @UiThread
     private fun refreshClusters() {
-        viewModel.loadClusterCategories(forceRefresh = true)
+        viewModel.loadClusterCategories(forceUpdate = true)
     }
 
     override fun onResume() {
@@ -325,7 +325,7 @@ class ShpMainClusterFragment : ShpFragment() {
             )
             noResultText.setText(R.string.shp_error_hint_no_internet)
             optionButton.run {
-                text = R.string.shp_refresh_page
+                setText(R.string.shp_refresh_page)
                 visibility = View.VISIBLE
                 setOnClickListener { refreshClusters() }
             }
@@ -339,7 +339,7 @@ class ShpMainClusterFragment : ShpFragment() {
                 edgeToEdgeModifier.extendToTopSystemBar()
                 inflateMenu(R.menu.shp_menu_fragment_maincluster)
                 navigationContentDescription = "Open Side Bar"
-                navigationIcon = R.drawable.shp_ic_hamburger_daynight
+                setNavigationIcon(R.drawable.shp_ic_hamburger_daynight)
                 setNavigationOnClickListener {
                     activity?.findDrawerController()?.toggleDrawerLayout()
                 }

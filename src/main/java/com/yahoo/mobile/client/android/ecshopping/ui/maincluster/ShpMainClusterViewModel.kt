@@ -33,7 +33,7 @@ class ShpMainClusterViewModel(
     val tracker: ShpMainClusterTracker = ShpMainClusterTracker(),
 ) : ViewModel() {
 
-    private val recentBrowsedClusters: LiveData<List<ShpRecentBrowsedCluster>> = ShpRecentBrowsedClusterDataManager.allData
+    private val recentBrowsedClusters: LiveData<List<ShpRecentBrowsedCluster>> = ShpRecentBrowsedClusterDataManager.getAllData()
     private val taxonomyCategories: MutableLiveData<List<ShpEgsTaxonomyCategory>> = MutableLiveData()
     private val egsMobileBrandItems: MutableLiveData<List<ShpEgsMobileBrandsItem>> = MutableLiveData()
     /**

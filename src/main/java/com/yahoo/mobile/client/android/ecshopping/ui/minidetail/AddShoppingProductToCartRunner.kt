@@ -24,7 +24,7 @@ internal class AddShoppingProductToCartRunner(
             val deliveryId = if (specChooserResult != null) {
                 specChooserResult.createShippingId()
             } else {
-                product.defaultShippingId
+                product.getDefaultShippingId()
             }
 
             val request = ShpAddToCartRequest.fromProduct(

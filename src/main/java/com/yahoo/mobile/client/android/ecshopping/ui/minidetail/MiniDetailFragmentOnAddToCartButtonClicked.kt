@@ -13,7 +13,7 @@ private suspend fun MiniDetailFragment.handleAddToCartButtonClicked() {
         addShoppingProductToCart(product, isCheckout = false)
     }
     // Tracking runs whichever path was taken, and is skipped when there is no head product.
-    this.viewModel.currentHeadProduct?.let {
+    this.viewModel.getCurrentHeadProduct()?.let {
         YI13NTracker.logEvent(
             "microinfo_addtocart_click",
             ECFlurryParams()

@@ -12,7 +12,7 @@ private suspend fun MiniDetailFragment.handleBuyNowButtonClicked() {
         addShoppingProductToCart(product, isCheckout = true)
     }
     // Skipped when there is no head product; otherwise logged after either path.
-    this.viewModel.currentHeadProduct?.let {
+    this.viewModel.getCurrentHeadProduct()?.let {
         YI13NTracker.logEvent(
             "microinfo_buynow_click",
             ECFlurryParams()

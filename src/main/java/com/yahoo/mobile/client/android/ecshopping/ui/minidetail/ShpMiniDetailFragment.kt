@@ -186,8 +186,8 @@ class ShpMiniDetailFragment : ShpFragment() {
             }
         }
         viewModel.titleCardLikeStateLiveData.observe(viewLifecycleOwner) { isLiked ->
-            binding.miniDetailsTopCardLayout.shpMiniDetailTopCardBottomBar.productitemBtnAddToWishList.isLiked() =
-                isLiked
+            binding.miniDetailsTopCardLayout.shpMiniDetailTopCardBottomBar.productitemBtnAddToWishList.setLiked(
+                isLiked)
         }
     }
 
@@ -244,7 +244,7 @@ class ShpMiniDetailFragment : ShpFragment() {
                     if (viewModel.tracker.isSectionDisplayEventLogged(monocleProduct.id).not()) {
                         viewModel.tracker.logFirstSectionDisplay(
                             headProduct = monocleProduct,
-                            recommendProductList = viewModel.miniDetailList.value!!.filterIsInstance<ShpMiniDetailUiModel.SubProduct>(),
+                            subProducts = viewModel.miniDetailList.value!!.filterIsInstance<ShpMiniDetailUiModel.SubProduct>(),
                             source = viewModel.miniDetailTitle.value?.source
                         )
                     }
@@ -274,15 +274,15 @@ class ShpMiniDetailFragment : ShpFragment() {
                             if (product != null) {
                                 viewModel.tracker.logRecommendItemFavoriteClick(
                                     product = monocleProduct,
-                                    recommendProduct = product,
-                                    addOrRemove = isLiked,
-                                    index = event.holder.bindingAdapterPosition
+                                    subProductUiModel = product,
+                                    isLiked = isLiked,
+                                    linkPosition = event.holder.bindingAdapterPosition
                                 )
                             } else if (viewViewItem != null) {
                                 viewModel.tracker.logRecommendItemFavoriteClick(
                                     product = monocleProduct,
-                                    recommendProduct = viewViewItem,
-                                    addOrRemove = isLiked
+                                    item = viewViewItem,
+                                    isLiked = isLiked
                                 )
                             }
                         }
@@ -301,13 +301,13 @@ class ShpMiniDetailFragment : ShpFragment() {
                     if (product != null) {
                         viewModel.tracker.logItemClick(
                             product = monocleProduct,
-                            recommendProduct = product,
-                            index = event.holder.bindingAdapterPosition
+                            subProduct = product,
+                            linkPosition = event.holder.bindingAdapterPosition
                         )
                     } else if (viewViewItem != null) {
                         viewModel.tracker.logRecommendItemClick(
                             product = monocleProduct,
-                            recommendProduct = viewViewItem
+                            item = viewViewItem
                         )
                     }
                 }
@@ -339,7 +339,7 @@ class ShpMiniDetailFragment : ShpFragment() {
                     openItemPage(headProduct.productId)
                     // The theme head product is logged with rank 0, apart from the 1-based grid
                     // ranks.
-                    viewModel.tracker.logItemClick(headProduct, rank = 0)
+                    viewModel.tracker.logItemClick(headProduct, linkPosition = 0)
                 }
                 R.id.favorite -> {
                     val favorite = (event.view as? ShpCheckableImageButton) ?: return
@@ -356,7 +356,7 @@ class ShpMiniDetailFragment : ShpFragment() {
                             favorite.toggle()
                         }
                     }
-                    viewModel.tracker.logFavoriteClick(headProduct, isFavorite = currentChecked, rank = 0)
+                    viewModel.tracker.logFavoriteClick(headProduct, isLiked = currentChecked, linkPosition = 0)
                 }
             }
         }
@@ -377,10 +377,10 @@ class ShpMiniDetailFragment : ShpFragment() {
                 }
                 // Ranks are 1-based for grid products: adapter position 0 logs rank 1, position 3
                 // logs rank 4. Rank 0 is reserved for a theme's head product.
-                viewModel.tracker.logFavoriteClick(product, isFavorite = currentChecked, rank = event.holder.bindingAdapterPosition + 1)
+                viewModel.tracker.logFavoriteClick(product, isLiked = currentChecked, linkPosition = event.holder.bindingAdapterPosition + 1)
             } else {
                 openItemPage(product.productId)
-                viewModel.tracker.logItemClick(product, rank = event.holder.bindingAdapterPosition + 1)
+                viewModel.tracker.logItemClick(product, linkPosition = event.holder.bindingAdapterPosition + 1)
             }
         }
     }
@@ -547,16 +547,16 @@ class ShpMiniDetailFragment : ShpFragment() {
     }
 
     fun logAddToWishEvent(isLiked: Boolean) {
-        viewModel.currentHeadProduct?.let {
+        viewModel.getCurrentHeadProduct()?.let {
             viewModel.tracker.logAddToWishClick(
                 headProduct = it,
-                addOrRemove = isLiked
+                isLiked = isLiked
             )
         }
     }
 
     private fun logTopCardClickEvent() {
-        viewModel.currentHeadProduct?.let {
+        viewModel.getCurrentHeadProduct()?.let {
             viewModel.tracker.logTopCardClick(
                 headProduct = it
             )
@@ -599,7 +599,7 @@ class ShpMiniDetailFragment : ShpFragment() {
             }
             // Logged once the chooser is shown or the add request is started, but only after the
             // head product has been loaded.
-            viewModel.currentHeadProduct?.let {
+            viewModel.getCurrentHeadProduct()?.let {
                 viewModel.tracker.logAddToCartClick(it)
             }
         }
@@ -625,7 +625,7 @@ class ShpMiniDetailFragment : ShpFragment() {
                     isCheckout = true
                 )
             }
-            viewModel.currentHeadProduct?.let {
+            viewModel.getCurrentHeadProduct()?.let {
                 viewModel.tracker.logBuyNowClick(it)
             }
         }
@@ -720,7 +720,7 @@ class ShpMiniDetailFragment : ShpFragment() {
             val cartType = if (product.isBigAppliance()) {
                 ShpConstants.CartType.HOME
             } else {
-                val shippingId = specChooserResult?.createShippingId() ?: product.defaultShippingId
+                val shippingId = specChooserResult?.createShippingId() ?: product.getDefaultShippingId()
                 ShpConstants.CartType.getCartTypeFromShippingId(shippingId) ?: ShpConstants.CartType.HOME
             }
             navigateToShoppingBuyNowPage(cartType)

@@ -222,8 +222,8 @@ class ShpMiniDetailTracker {
                     .contentName(product.getTitle())
             )
             sendFirebaseScreen {
-                shpScreenView(
-                    Bundle(), SCREENNAME_MICRO_INFO, "frontpage", "microInfo"
+                Bundle().shpScreenView(
+                    SCREENNAME_MICRO_INFO, "frontpage", "microInfo"
                 )
             }
         }

@@ -186,7 +186,7 @@ class ShpMiniDetailViewModel(
         _displayMessageViewState.value = Event(
             DisplayMessageViewState.DisplayFujiMessage(
                 toastStyle = toastType,
-                message = messageId,
+                messageId = messageId,
                 duration = duration
             )
         )
@@ -204,7 +204,7 @@ class ShpMiniDetailViewModel(
         // A title is rebuilt only once one exists. A null head product resets the image to an
         // empty string and the other fields to "na".
         miniDetailTitle.value?.copy(
-            imageUrl = headProductDataModel?.imageUrl.orEmpty(),
+            productImageUrl = headProductDataModel?.imageUrl.orEmpty(),
             source = headProductDataModel?.source ?: "na",
             model = headProductDataModel?.model ?: "na",
             url = headProductDataModel?.url ?: "na",

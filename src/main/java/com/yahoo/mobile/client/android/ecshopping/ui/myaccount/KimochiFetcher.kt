@@ -11,6 +11,6 @@ import io.reactivex.SingleSource
  */
 internal object KimochiFetcher : (ATos) -> SingleSource<out Kimochi> {
     override fun invoke(it: ATos): SingleSource<out Kimochi> {
-        return ECShoppingClient.getInstance().kimochi
+        return ECShoppingClient.getInstance().getKimochi()
     }
 }

@@ -76,10 +76,10 @@ import com.yahoo.mobile.client.android.ecshopping.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.FirebaseTracker
 import com.yahoo.mobile.client.android.ecshopping.tracking.SplunkTracker
 import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecshopping.ui.BadgeView
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpBadgeView as BadgeView
 import com.yahoo.mobile.client.android.ecshopping.ui.activity.ECShoppingActivity
-import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.AddToCartSpecChooserListener
-import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.AddToCartView
+import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.ShpAddToCartSpecChooserListener as AddToCartSpecChooserListener
+import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.ShpAddToCartView as AddToCartView
 import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.ShpAddToCartHelper
 import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.ShpDefaultAddToCartNavigationListener
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ATosWebFragment
@@ -106,7 +106,7 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.ServicesItemUiModel
 import com.yahoo.mobile.client.android.ecshopping.uimodels.TargetingUiModel
 import com.yahoo.mobile.client.android.ecshopping.uimodels.UIModel
 import com.yahoo.mobile.client.android.ecshopping.uimodels.YouMayLikeItemUiModel
-import com.yahoo.mobile.client.android.ecshopping.util.CampaignAnimationManager
+import com.yahoo.mobile.client.android.ecshopping.util.ShpNpsEntryAnimationManager
 import com.yahoo.mobile.client.android.libs.ecmix.utils.FastClickUtils
 import com.yahoo.mobile.client.android.ecshopping.util.FeatureCueUtils
 import com.yahoo.mobile.client.android.ecshopping.util.ItemPageUtils
@@ -193,7 +193,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
 
     private lateinit var toolbarOffsetChangedListener: ToolbarOffsetChangedListener
 
-    private var npsEntryAnimationManager: CampaignAnimationManager? = null
+    private var npsEntryAnimationManager: ShpNpsEntryAnimationManager? = null
 
     private val dateFormat = SimpleDateFormat("MM/dd", Locale.TAIWAN)
 
@@ -209,11 +209,11 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
         when (it.view.id) {
             R.id.shp_myaccount_footprint -> {
                 val fragment = ECMyFootPrintsFragment.newInstance(0)
-                pushFragment(navigationController, requireActivity(), fragment, false, true)
+                navigationController.pushFragment(requireActivity(), fragment, false, true)
             }
             R.id.shp_myaccount_favstore -> {
                 val fragment = ECMyFootPrintsFragment.newInstance(1)
-                pushFragment(navigationController, requireActivity(), fragment, false, true)
+                navigationController.pushFragment(requireActivity(), fragment, false, true)
             }
             R.id.shp_myaccount_qna -> {
                 YI13NTracker.logEvent(
@@ -222,14 +222,14 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
                         .linkName("qna")
                 )
                 val fragment = ECWebPageFragment.newInstance(WebConstants.URL_MORDER_QNA)
-                pushFragment(navigationController, requireActivity(), fragment, false, true)
+                navigationController.pushFragment(requireActivity(), fragment, false, true)
             }
             R.id.shp_myaccount_order -> {
                 displaySingInActivityIfNeed(controlPanelOrderAction(navigationController))
             }
             R.id.shp_myaccount_coupon -> {
                 val fragment = MyCouponMainFragment.newInstance(0)
-                pushFragment(navigationController, requireActivity(), fragment, false, true)
+                navigationController.pushFragment(requireActivity(), fragment, false, true)
             }
             R.id.shp_myaccount_eticket -> {
                 YI13NTracker.logEvent(
@@ -238,7 +238,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
                         .linkName("o2o")
                 )
                 val fragment = ECWebPageFragment.newInstance(WebConstants.URL_MORDER_ETICKET)
-                pushFragment(navigationController, requireActivity(), fragment, false, true)
+                navigationController.pushFragment(requireActivity(), fragment, false, true)
             }
             R.id.shp_myaccount_creditcard -> {
                 displaySingInActivityIfNeed(controlPanelCreditCardAction(navigationController))
@@ -253,7 +253,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
                         .linkName("campaign_events")
                 )
                 val fragment = ECWebPageFragment.newInstance(WebConstants.URL_CAMPAIGN_EVENTS)
-                pushFragment(navigationController, requireActivity(), fragment, false, true)
+                navigationController.pushFragment(requireActivity(), fragment, false, true)
             }
         }
     }
@@ -1110,7 +1110,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
                 )
             }
 
-            npsEntryAnimationManager = CampaignAnimationManager.Builder(npsEntryContainer)
+            npsEntryAnimationManager = ShpNpsEntryAnimationManager.Builder(npsEntryContainer)
                 .setShowInterpolator(AnticipateInterpolator())
                 .setHideEndAction {
                     npsEntryContainer.visibility = View.GONE
@@ -1161,7 +1161,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
         cancelGetATosUrl()
         getATosUrlDisposable = ECShoppingClient
             .getInstance()
-            .aTosUrl
+            .getATosUrl()
             .observeOn(AndroidSchedulers.mainThread())
             .filter { aTosUrlFilter(it) }
             .subscribe({
@@ -1508,7 +1508,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
         cancelUpdateMyAccountRedeemData()
         if (ShpAccountManager.getInstance().isLogin) {
             getMyAccountRedeemPointsDisposable =
-                ECShoppingClient.getInstance().myAccountRedeemData
+                ECShoppingClient.getInstance().getMyAccountRedeemData()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({

@@ -9,5 +9,5 @@ import kotlinx.coroutines.flow.Flow
  * The ShpATos argument is unused; the flow comes from the shared client instance.
  */
 internal val updateMyAccountKimochiSource: suspend (ShpATos) -> Flow<ShpKimochi> = {
-    ShpShoppingClient.instance.kimochi
+    ShpShoppingClient.instance.getKimochi()
 }

@@ -9,5 +9,5 @@ import kotlinx.coroutines.flow.first
  * first() takes one value and cancels; an empty flow throws NoSuchElementException.
  */
 internal val updateMyAccountRedeemData: suspend CoroutineScope.() -> ShpMyAccountRedeemData = {
-    ShpShoppingClient.instance.myAccountRedeemData.first()
+    ShpShoppingClient.instance.getMyAccountRedeemData().first()
 }

@@ -14,7 +14,7 @@ internal fun UpdateVvipStatusContent(vvipStatus: ShpVipStatus?, fragment: ShpMyA
     // A null vvipStatus or status shows the NotLogin card; the fragment's status and chat handlers
     // are passed positionally, status first.
     ShpVipStatusCard(
-        vvipStatus?.status ?: ShpVipState.NotLogin,
+        vvipStatus?.getStatus() ?: ShpVipState.NotLogin,
         Modifier.padding(bottom = 4.dp),
         fragment::openVipStatus,
         fragment::openVipChat

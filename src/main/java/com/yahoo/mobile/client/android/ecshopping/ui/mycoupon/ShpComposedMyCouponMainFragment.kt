@@ -96,7 +96,7 @@ class ShpComposedMyCouponMainFragment :
         // collectLatest drops the handling of an older message when a newer one arrives.
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.fujiMessageSharedFlow.collectLatest { pair ->
-                ShpViewUtils.showFujiToast(text = pair.first, type = pair.second)
+                ShpViewUtils.showFujiToast(message = pair.first, toastStyle = pair.second)
             }
         }
 
@@ -111,17 +111,17 @@ class ShpComposedMyCouponMainFragment :
                     ShpMyCouponScreen(
                         viewModel = viewModel,
                         defaultTabIndex = defaultTabIndex,
-                        onBackClick = { activity?.onBackPressedDispatcher?.onBackPressed() },
-                        onAcquireClick = { navigateToTargetFragment(ShpCouponAcquireListFragment.newInstance()) },
-                        onRedeemClick = {
+                        onBackButtonClicked = { activity?.onBackPressedDispatcher?.onBackPressed() },
+                        onClickOpenAcquireCouponPage = { navigateToTargetFragment(ShpCouponAcquireListFragment.newInstance()) },
+                        onClickRedeemHeaderActionButton = {
                             viewModel.onRedeemButtonClicked { coupon ->
                                 this@apply.context?.let { ctx ->
                                     val title = string(R.string.shp_coupon_redeem_coupon_title)
                                     ShpRedeemSuccessDialog().show(
                                         context = ctx,
-                                        title = title,
+                                        couponTitle = title,
                                         coupon = coupon,
-                                        rightButtonClickListener = { shoppingCoupon ->
+                                        onOkayButtonClicked = { shoppingCoupon ->
                                             shoppingCoupon?.let {
                                                 // A null coupon from the dialog's right button leads
                                                 // to no navigation.
@@ -140,9 +140,9 @@ class ShpComposedMyCouponMainFragment :
                                 }
                             }
                         },
-                        onWebPageClick = { url -> navigateToTargetFragment(ShpWebPageFragment.newInstance(url)) },
-                        onCouponClick = { coupon -> navigateToTargetFragment(ShpCouponApplySingleItemFragment.newInstance(coupon)) },
-                        onStoreCouponClick = { storeCoupon ->
+                        onClickUrlSpan = { url -> navigateToTargetFragment(ShpWebPageFragment.newInstance(url)) },
+                        onClickShoppingCoupon = { coupon -> navigateToTargetFragment(ShpCouponApplySingleItemFragment.newInstance(coupon)) },
+                        onClickStoreCoupon = { storeCoupon ->
                             val targetFragment = if (storeCoupon.store != null) {
                                 // With a store object present, its id is used, and a null id
                                 // becomes an empty string. Without one, the coupon's own storeId
@@ -154,8 +154,7 @@ class ShpComposedMyCouponMainFragment :
                             }
                             navigateToTargetFragment(targetFragment)
                         },
-                        onLogScreen = { type, mode -> logScreen(type, mode) },
-                        onLogTabScreen = { type, mode -> logScreen(type, mode) }
+                        onDisplayPage = { type, mode -> logScreen(type, mode) }
                     )
                 }
             }

@@ -245,11 +245,11 @@ class ShpComposedMyCouponViewModel(private val redeemCouponsUseCase: ShpRedeemCo
             // error message is emitted, so observers see the Failed or Retry state first.
             redeemCouponsUseCase.requestRedeem(
                 inputCode = userInputCode.value,
-                onStatusChanged = { redeemStatus ->
+                updateRedeemResultState = { redeemStatus ->
                     setUserInputRedeemStatus(redeemStatus)
                     showErrorMessageIfNeeded(redeemStatus)
                 },
-                onCodeCleared = { _userInputCode.value = "" },
+                updateInputText = { _userInputCode.value = "" },
                 showSuccessUI = showSuccessUI
             )
         }

@@ -334,7 +334,7 @@ class ECNSMFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener, NSMLis
     }
 
     private val nsmInfo: Product?
-        get() = viewModel.cachedNsmInfo
+        get() = viewModel.getCachedNsmInfo()
 
     /**
      * After the promotion end time the list and footer hide and the "promotion ended" view shows

@@ -141,7 +141,7 @@ class ShpNsmFragment : ShpFragment(), SwipeRefreshLayout.OnRefreshListener, ShpN
         set(value) {
             super.toolbarTitle = value
         }
-        get() = viewModel.cachedNsmInfo?.title ?: ""
+        get() = viewModel.getCachedNsmInfo()?.title ?: ""
 
     /**
      * add selected item to cart
@@ -154,7 +154,7 @@ class ShpNsmFragment : ShpFragment(), SwipeRefreshLayout.OnRefreshListener, ShpN
             return
         }
 
-        val selectedProducts = viewModel.selectedProducts
+        val selectedProducts = viewModel.getSelectedProducts()
         if (selectedProducts?.isEmpty() == true) {
             val errorText = getString(R.string.shp_error_hint_spec_not_choosen)
             ShpViewUtils.showFujiToast(errorText, Toast.LENGTH_LONG, 5000)
@@ -191,7 +191,7 @@ class ShpNsmFragment : ShpFragment(), SwipeRefreshLayout.OnRefreshListener, ShpN
                             // This is the loaded product's id, not the fragment's promotion_id
                             // argument, which this local name shadows.
                             val promotionId = product.id ?: ""
-                            val selectedProductList = viewModel.selectedProducts ?: emptyList()
+                            val selectedProductList = viewModel.getSelectedProducts() ?: emptyList()
                             // The cart request is built from the selection read at confirm time,
                             // not the one present when the chooser opened.
                             addToCart(
@@ -211,7 +211,7 @@ class ShpNsmFragment : ShpFragment(), SwipeRefreshLayout.OnRefreshListener, ShpN
                 val shippingId = product.availableDeliveryTypes?.get(0)?.id?.toInt()
                 shippingId?.let {
                     val promotionId = product.id ?: ""
-                    val selectedProductList = viewModel.selectedProducts ?: emptyList()
+                    val selectedProductList = viewModel.getSelectedProducts() ?: emptyList()
                     addToCart(
                         shippingId = shippingId,
                         promotionId = promotionId,
@@ -270,7 +270,7 @@ class ShpNsmFragment : ShpFragment(), SwipeRefreshLayout.OnRefreshListener, ShpN
     }
 
     private fun getNsmInfo(): ShpProduct? {
-        return viewModel.cachedNsmInfo
+        return viewModel.getCachedNsmInfo()
     }
 
     /**
@@ -477,12 +477,12 @@ class ShpNsmFragment : ShpFragment(), SwipeRefreshLayout.OnRefreshListener, ShpN
 
     private fun showPromptDialogIfSelectionExcessLimit(): Boolean {
         val product = getNsmInfo() ?: return false
-        if (viewModel.selectedProducts == null) {
+        if (viewModel.getSelectedProducts() == null) {
             return false
         }
 
         val rule = getNsmPromotionRule(product) ?: return false
-        viewModel.selectedProducts?.apply {
+        viewModel.getSelectedProducts()?.apply {
             // The limit is reached when the count equals quantityLimit, so the next pick is
             // refused with a dialog. Deselecting is never blocked, because that path does not call
             // this check.
@@ -654,7 +654,7 @@ class ShpNsmFragment : ShpFragment(), SwipeRefreshLayout.OnRefreshListener, ShpN
         val info = getNsmInfo() ?: return
         val rules = getCheckPromotionCriteriaOutcome(
             info,
-            viewModel.selectedProducts ?: emptyList()
+            viewModel.getSelectedProducts() ?: emptyList()
         ) ?: return
 
         // Checkout is enabled only when no more quantity is needed. The no-selection branch below

@@ -10,11 +10,11 @@ class ShpNsmSelectedProduct(
     /**
      * Always reports a quantity of one.
      */
-    override fun getQuantity(): Int = DEFAULT_QUANTITY
+    override val quantity: Int get() = DEFAULT_QUANTITY
 
-    override fun getProduct(): ShpSelectedPromotionProduct.ECPromotionProduct = promotionProduct
+    override val product: ShpSelectedPromotionProduct.ECPromotionProduct get() = promotionProduct
 
-    override fun getSelectedSpecList(): MutableList<Int> {
+    override val selectedSpecList: List<Int> get() {
         // The extra's specId comes first, then user picks not yet present. The list is empty when
         // extra is null, even if the user picked specs. For example, specId 5 with picks [5, 7]
         // gives [5, 7].
@@ -34,17 +34,17 @@ class ShpNsmSelectedProduct(
 
     private val promotionProduct = object : ShpSelectedPromotionProduct.ECPromotionProduct {
         // A missing id, name or image URL becomes an empty string.
-        override fun getId(): String = legacyProduct.id ?: ""
+        override val id: String get() = legacyProduct.id ?: ""
 
-        override fun getSpecId(): Int? = legacyProduct.extra?.specId
+        override val specId: Int? get() = legacyProduct.extra?.specId
 
-        override fun getName(): String = legacyProduct.name ?: ""
+        override val name: String get() = legacyProduct.name ?: ""
 
-        override fun getCurrentPrice(): Int = legacyProduct.currentPrice
+        override val currentPrice: Int get() = legacyProduct.currentPrice
 
-        override fun getDefaultImageUrl(): String = legacyProduct.defaultImageUrl ?: ""
+        override val defaultImageUrl: String get() = legacyProduct.defaultImageUrl ?: ""
 
-        override fun getPurchaseLimit(): Int = legacyProduct.purchaseLimit
+        override val purchaseLimit: Int get() = legacyProduct.purchaseLimit
 
         override fun getPurchaseLimit(specId: Int): Int = legacyProduct.purchaseLimit
     }

@@ -42,11 +42,11 @@ internal class ShpProductDetailsTracker(
         sendFirebaseScreen {
             Bundle().shpScreenView(
                 screenName = screenName,
-                screenClass = "itempage",
-                tabname = "item_details",
-                section = "shopping",
-                site = "shopping",
-                ysec = "shopping",
+                contentGroup = "itempage",
+                pageType = "item_details",
+                itemType = "shopping",
+                property = "shopping",
+                affiliation = "shopping",
             )
         }
     }

@@ -1691,7 +1691,7 @@ class PromotionProductsFragment : ECFragment(),
                         val updateSortType = ECConstants.PromotionSortType.Companion.valueOf(
                             attributeDisplayStrategy.sortType
                         )
-                        val selectedCategory = attributeDisplayStrategy.currentSelectedCategory ?: return
+                        val selectedCategory = attributeDisplayStrategy.getCurrentSelectedCategory() ?: return
 
                         viewModel.updateFilter(updateSortType,
                             selectedCategory.catId.toInt(),
@@ -1707,7 +1707,7 @@ class PromotionProductsFragment : ECFragment(),
                     ) {
                         var promotionCategoryId: Int?
                         var promotionSubCategoryId: Int?
-                        val selectedCategory = attributeDisplayStrategy.currentSelectedCategory
+                        val selectedCategory = attributeDisplayStrategy.getCurrentSelectedCategory()
                         val categoryLevel: ECConstants.CategoryLevel?
                         if(viewModel.pageType == PageType.GWP) {
                             categoryLevel = null

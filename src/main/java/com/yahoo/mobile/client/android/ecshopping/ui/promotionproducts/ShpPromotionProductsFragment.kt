@@ -311,7 +311,7 @@ class ShpPromotionProductsFragment : ShpFragment(),
         // The candidates are the cart's possible delivery types, narrowed to those the promotion
         // allows; no narrowing happens if the promotion gives none. Example: cart [A, B] and
         // promotion [B] leave [B], which is added without a chooser.
-        val deliveryTypes = ArrayList<ShpDeliveryType>(viewModel.cart.possibleDeliveryTypes)
+        val deliveryTypes = ArrayList<ShpDeliveryType>(viewModel.cart.getPossibleDeliveryTypes())
         val promotionDetail = viewModel.promotionDetail.value
         val promotionDeliveryTypes = promotionDetail?.deliveryTypes
 
@@ -549,7 +549,7 @@ class ShpPromotionProductsFragment : ShpFragment(),
 
                         val sortType = strategy.sortType
                         val promotionSortType = ShpConstants.PromotionSortType.valueOf(sortType)
-                        val currentCategory = strategy.currentSelectedCategory ?: return
+                        val currentCategory = strategy.getCurrentSelectedCategory() ?: return
                         val categoryId = currentCategory.catId
                         val categoryLevel = ShpConstants.CategoryLevel.valueOf(currentCategory.catLevel)
                             ?: ShpConstants.CategoryLevel.HOME
@@ -561,7 +561,7 @@ class ShpPromotionProductsFragment : ShpFragment(),
                         strategy: ShpAttributeDisplayStrategy,
                         response: Consumer<Int>
                     ) {
-                        val currentCategory = strategy.currentSelectedCategory
+                        val currentCategory = strategy.getCurrentSelectedCategory()
                         var categoryLevel: ShpConstants.CategoryLevel? = ShpConstants.CategoryLevel.HOME
                         var categoryId: Int? = 0
                         var poolId: Int? = null
@@ -727,7 +727,7 @@ class ShpPromotionProductsFragment : ShpFragment(),
      */
     internal fun loadTrialResult() {
         loadTrialJob?.cancel()
-        if (viewModel.cart.specCount == 0) {
+        if (viewModel.cart.getSpecCount() == 0) {
             updatePreviewPrice(null)
             return
         }

@@ -83,11 +83,11 @@ class ShpRecentBrowsedFragment :
             }
 
             val fragment = ShpGeneralSimpleDialogFragment.newInstanceWithDoubleBtn(
-                title = R.string.shp_recent_browsed_delete_title.string(),
-                content = R.string.shp_recent_browsed_delete_content.string(),
-                data = bundle
+                dialogTitle = R.string.shp_recent_browsed_delete_title.string(),
+                dialogContent = R.string.shp_recent_browsed_delete_content.string(),
+                dataForListener = bundle
             )
-            fragment.simpleDialogBtnClickListener = deleteDialogListener
+            fragment.setSimpleDialogBtnClickListener(deleteDialogListener)
             fragment.show(parentFragmentManager, "RecentBrowsedFragment")
             return true
         }

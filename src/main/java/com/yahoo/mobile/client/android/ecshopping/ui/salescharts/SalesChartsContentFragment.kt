@@ -27,7 +27,7 @@ import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ECFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.itemdecoration.addVerticalSpacing
 import com.yahoo.mobile.client.android.ecshopping.uimodels.SalesChartItemUiModel
-import com.yahoo.mobile.client.android.ecshopping.uimodels.SalesChartsUiModel
+import com.yahoo.mobile.client.android.ecshopping.uimodels.toSalesChartItemUiModel
 import com.yahoo.mobile.client.android.ecshopping.usecase.wishlist.ProductWishListUseCase
 import com.yahoo.mobile.client.android.ecshopping.util.NetworkUtils
 import com.yahoo.mobile.client.android.ecshopping.util.UiModelDiffCallback
@@ -267,7 +267,7 @@ class SalesChartsContentFragment : ECFragment() {
             .await()
             .products
             .mapIndexed { index, product ->
-                SalesChartsUiModel.toSalesChartItemUiModel(product, index)
+                product.toSalesChartItemUiModel(index)
             }
     }.getOrDefault(listOf())
 
@@ -284,7 +284,7 @@ class SalesChartsContentFragment : ECFragment() {
             .await()
             .popularItems
             ?.mapIndexed { index, popularItemV2 ->
-                SalesChartsUiModel.toSalesChartItemUiModel(popularItemV2, index)
+                popularItemV2.toSalesChartItemUiModel(index)
             }
     }.getOrNull()
         ?: listOf()

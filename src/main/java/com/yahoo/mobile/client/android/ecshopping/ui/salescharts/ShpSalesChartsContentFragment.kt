@@ -240,7 +240,7 @@ class ShpSalesChartsContentFragment : ShpFragment() {
      */
     private fun initRecycleView() {
         // spacing
-        binding.rvProduct.addVerticalSpacing(pixelOffset(R.dimen.shp_hot_sales_charts_item_spacing), useDefaultSpacingAtEdge = true)
+        binding.rvProduct.addVerticalSpacing(pixelOffset(R.dimen.shp_hot_sales_charts_item_spacing), includeLeftAndRightEdge = true)
 
         binding.rvProduct.adapter = delegationAdapter
         // Item changes do not resize the RecyclerView, so layout can skip re-measuring it.
@@ -317,13 +317,13 @@ class ShpSalesChartsContentFragment : ShpFragment() {
             ShpShoppingApiClient.getInstance()
                 .prismService
                 .getPopularItems(
-                    ydBucket = PRODUCT_ITEM_COUNT,
-                    l1 = POPULAR_ITEM_L1_COUNT
+                    limit = PRODUCT_ITEM_COUNT,
+                    l1Limit = POPULAR_ITEM_L1_COUNT
                 )
-                .popularItems
+                ?.popularItems
                 ?.mapIndexed { index, popularItem ->
                     popularItem.toSalesChartItemUiModel(
-                        rank = index
+                        position = index
                     )
                 }
                 ?: emptyList()
@@ -348,7 +348,7 @@ class ShpSalesChartsContentFragment : ShpFragment() {
                 )
             // Same zero-based ranking as the popular items list.
             response.products.mapIndexed { index, yahooProduct ->
-                yahooProduct.toSalesChartItemUiModel(rank = index)
+                yahooProduct.toSalesChartItemUiModel(position = index)
             }
         } catch (throwable: Throwable) {
             emptyList()

@@ -50,7 +50,7 @@ class ShpSalesChartsFragment : ShpTabViewPagerFragment() {
         super.onCreate(savedInstanceState)
         setEnableSearchMenu(false)
         setHasOptionsMenu(false)
-        tabMode = TabLayout.MODE_SCROLLABLE
+        setTabMode(TabLayout.MODE_SCROLLABLE)
         defaultCategoryId = requireArguments().getString(DEFAULT_CATEGORY)
         // Bundle.getString returns the fallback when the key is missing or holds null, and
         // newInstance stores a null title when none is given.
@@ -94,7 +94,7 @@ class ShpSalesChartsFragment : ShpTabViewPagerFragment() {
 
     override fun onPageSelected(position: Int) {
         if (position in bestSellers.indices) {
-            (currentFragment as? ECSuperFragment)?.performLogScreen("onPageSelected")
+            (getCurrentFragment() as? ECSuperFragment)?.performLogScreen("onPageSelected")
         }
     }
 

@@ -169,7 +169,7 @@ class MultipleChoiceSpecGroup @JvmOverloads constructor(
         val checkedSpecList = mutableListOf<SpecItemUiModel>()
         checkedSpecViews.forEach { specView ->
             val specItemUiModel = specView.tag as SpecItemUiModel
-            specItemUiModel.subSpecCheckedItem = specView.subSpecCheckedItem
+            specItemUiModel.subSpecCheckedItem = specView.getSubSpecCheckedItem()
             checkedSpecList.add(specItemUiModel)
         }
         // Sorting replaces the oldest-first order of the deque.

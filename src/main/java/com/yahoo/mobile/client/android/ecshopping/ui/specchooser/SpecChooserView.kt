@@ -176,7 +176,7 @@ class SpecChooserView @JvmOverloads constructor(
 
         // dimension 4: gift group
         val giftSpecGroup = getSpecGroup<NoneChoiceSpecGroup>(allSpecContainer, 4)
-        giftSpecGroup?.checkedItems?.let {
+        giftSpecGroup?.getCheckedItems()?.let {
             for (item in it) {
                 giftPreviews.add(GiftPreviewUiModel(item.specId, item.specImageUrl))
             }
@@ -270,7 +270,7 @@ class SpecChooserView @JvmOverloads constructor(
         // owner merge into one Item.
         when (group.dimension) {
             0 -> {
-                (group as? SingleChoiceSpecGroup)?.checkedItem?.let {
+                (group as? SingleChoiceSpecGroup)?.getCheckedItem()?.let {
                     if (!result.items.containsKey(it.ownerId)) {
                         result.items[it.ownerId] = SpecChooserResult.Item(it.ownerId)
                     }
@@ -280,7 +280,7 @@ class SpecChooserView @JvmOverloads constructor(
             }
 
             1 -> {
-                (group as? SingleChoiceSpecGroup)?.checkedItem?.let {
+                (group as? SingleChoiceSpecGroup)?.getCheckedItem()?.let {
                     if (!result.items.containsKey(it.ownerId)) {
                         result.items[it.ownerId] = SpecChooserResult.Item(it.ownerId)
                     }
@@ -290,7 +290,7 @@ class SpecChooserView @JvmOverloads constructor(
             }
 
             2 -> {
-                (group as? SingleChoiceSpecGroup)?.checkedItem?.let {
+                (group as? SingleChoiceSpecGroup)?.getCheckedItem()?.let {
                     // A checked shipping item here overrides the single-option fallback in
                     // createSpecChooserResult.
                     result.shipping = it
@@ -311,7 +311,7 @@ class SpecChooserView @JvmOverloads constructor(
             4 -> {
                 // Unlike the other branches this is a hard cast, so a dimension 4 group of another
                 // type throws.
-                val gifts = (group as NoneChoiceSpecGroup).checkedItems ?: return
+                val gifts = (group as NoneChoiceSpecGroup).getCheckedItems() ?: return
                 for (gift in gifts) {
                     if (!result.items.containsKey(gift.ownerId)) {
                         result.items[gift.ownerId] = SpecChooserResult.Item(gift.ownerId)
@@ -333,7 +333,7 @@ class SpecChooserView @JvmOverloads constructor(
         // selected.
         if (!config.isComboPack) {
             getSpecGroup<SingleChoiceSpecGroup>(container, 0)?.let {
-                refreshProductPreviewImage(it.checkedItem)
+                refreshProductPreviewImage(it.getCheckedItem())
             }
         }
     }
@@ -814,7 +814,7 @@ class SpecChooserView @JvmOverloads constructor(
     }
 
     private fun getCurrentCheckedSpecTitle(container: ViewGroup, dimension: Int): String? {
-        return getSpecGroup<SingleChoiceSpecGroup>(container, dimension)?.checkedItem?.specTitle
+        return getSpecGroup<SingleChoiceSpecGroup>(container, dimension)?.getCheckedItem()?.specTitle
     }
 
     private fun refreshSecondSpecGroup(cluster: SpecCluster, pagerHelper: SpecChooserPagerHelper, item: SpecItemUiModel?) {
@@ -825,7 +825,7 @@ class SpecChooserView @JvmOverloads constructor(
         val group = getSpecGroup<SingleChoiceSpecGroup>(cluster, 1) ?: return
         // The checked item is captured before the views are removed, so a sub spec with the same
         // title can be rechecked.
-        val checkedItem = group.checkedItem
+        val checkedItem = group.getCheckedItem()
 
         group.removeAllViewsExceptTitle()
         val subSpecGroup = item.subSpecGroup ?: return
@@ -842,7 +842,7 @@ class SpecChooserView @JvmOverloads constructor(
         }
 
         // When no title matched, the group's default is used.
-        if (group.checkedItem == null) {
+        if (group.getCheckedItem() == null) {
             group.setDefaultChecked()
         }
     }

@@ -14,7 +14,7 @@ class ShortcutReminderListener(
      */
     override fun onAddStoreShortcut() {
         ShpStoreShortcutRemindManager.setNeverShow(storeId)
-        ShpShortcutCompat.createStorePinnedShortCut(store)
+        with(ShpShortcutCompat) { store.createStorePinnedShortCut() }
     }
 
     override fun onCanceled() {

@@ -240,7 +240,7 @@ class ShpStoreMainPageFragment : ShpFragment(),
     override fun onInitSearchTrackingParams() {
         val currentTabScreenName = currentTabScreenName ?: return
         val trackingParams = MNCTrackingParams.buildTrackingParams(
-            TrackingParamsInit(currentTabScreenName)
+            SearchSpaceIdSetter(currentTabScreenName)
         )
         searchTrackingParams = trackingParams
         searchView?.setTrackingParams(trackingParams)
@@ -252,9 +252,9 @@ class ShpStoreMainPageFragment : ShpFragment(),
         clearCheckLogScreenContentDisposable()
         checkLogScreenContentReadyJob = lifecycleScope.launch {
             // A StateFlow hands its current value to a new collector at once, so
-            // onLogScreenPrepared runs as soon as this starts, and again on each new value.
+            // the screen log handler runs as soon as this starts, and again on each new value.
             logScreenPreparedStateFlow.collectLatest {
-                onLogScreenPrepared(this@ShpStoreMainPageFragment)
+                ScreenLogHandler(this@ShpStoreMainPageFragment)(it)
             }
         }
     }
@@ -280,7 +280,7 @@ class ShpStoreMainPageFragment : ShpFragment(),
                 collapsingToolbarLayout.layoutParams = collapsingHeaderLayoutParams
             }
         }
-        backdropViewPager.setMaskDrawer(MaskDrawer())
+        backdropViewPager.setMaskDrawer(FullMaskDrawer())
         setupFavoriteButton(favorite)
         setupTabLayout(tabLayout)
         setupNoResultView(noResultView)
@@ -368,10 +368,10 @@ class ShpStoreMainPageFragment : ShpFragment(),
                     ShpShareManager.shareToGeneric(requireContext(), shareContent)
                 }
                 R.id.store_shortcut -> {
-                    if (ShpShortcutCompat.isShortCutPinned(storeBackdoor)) {
+                    if (with(ShpShortcutCompat) { storeBackdoor.isShortCutPinned() }) {
                         ShpViewUtils.showFujiToast(R.string.shp_store_shortcut_already_pinned, 2)
                     } else {
-                        ShpShortcutCompat.createStorePinnedShortCut(storeBackdoor)
+                        with(ShpShortcutCompat) { storeBackdoor.createStorePinnedShortCut() }
                     }
                 }
                 R.id.store_store_edm -> {
@@ -385,7 +385,7 @@ class ShpStoreMainPageFragment : ShpFragment(),
                             ShpGeneralSimpleDialogFragment.newInstanceWithDoubleBtn(title, descript)
                         dialog.setNegativeButtonStrResourceId(R.string.shp_store_edm_unsubscribe_cancel)
                         dialog.setPositiveBtnStrResourceId(R.string.shp_store_edm_unsubscribe_confirm)
-                        dialog.setSimpleDialogBtnClickListener(SimpleDialogBtnClickListener(this))
+                        dialog.setSimpleDialogBtnClickListener(PopupMenuDialogListener(this))
                         dialog.show(childFragmentManager, "ECGeneralSimpleDialogFragment")
                     } else {
                         if (!ShpAccountManager.getInstance().isLogin) {
@@ -409,7 +409,7 @@ class ShpStoreMainPageFragment : ShpFragment(),
         // Any running fetch is cancelled first, so only one fetch job is alive at a time.
         cancelGetESStoreTask()
         getStoreJob = lifecycleScope.launch {
-            fetchESStore(esStore, storeId, this@ShpStoreMainPageFragment)
+            ESStoreFetcher(esStore, storeId, this@ShpStoreMainPageFragment).fetch()
         }
     }
 
@@ -464,7 +464,7 @@ class ShpStoreMainPageFragment : ShpFragment(),
         if (store.hasShippingVelocity()) {
             // The fallback to an empty string keeps the format call non-null even though
             // hasShippingVelocity was checked.
-            val deliveryDays = store.shippingVelocity ?: ""
+            val deliveryDays = store.getShippingVelocity() ?: ""
             deliveryDaysView.text = requireContext().run {
                 val matchText = deliveryDays
                 // The inserted value is passed as the match text, paired with a primary-colour
@@ -574,7 +574,7 @@ class ShpStoreMainPageFragment : ShpFragment(),
                 // The button is flipped before the collection request completes. Both callbacks
                 // receive the view and an error consumer.
                 view.isChecked = view.isChecked.not()
-                val errorConsumer = ErrorConsumer(view, this)
+                val errorConsumer = FavoriteErrorConsumer(view, this)
                 if (view.isChecked) {
                     val storeId = viewModel.storeId
                     // The store id doubles as the collection key. remove, contains and the change
@@ -593,9 +593,9 @@ class ShpStoreMainPageFragment : ShpFragment(),
                         )
                     )
                     val item = CollectionItem(collectionId, seller)
-                    ShpCollectionManager.sellerCollection.add(item, FavoriteAddCallback(view, errorConsumer))
+                    ShpCollectionManager.sellerCollection.add(item, FavoriteAddCompleteListener(view, errorConsumer))
                 } else {
-                    ShpCollectionManager.sellerCollection.remove(viewModel.storeId, FavoriteRemoveCallback(view, errorConsumer))
+                    ShpCollectionManager.sellerCollection.remove(viewModel.storeId, FavoriteDeleteCompleteListener(view, errorConsumer))
                 }
             }
         }
@@ -627,7 +627,7 @@ class ShpStoreMainPageFragment : ShpFragment(),
             // Any exception from the request shows the no-internet toast. A false result shows the
             // busy toast.
             runCatching {
-                val storeIds = arrayOf(viewModel.storeId)
+                val storeIds = arrayOf<String?>(viewModel.storeId)
                 ShpStoreClient.subscribeStoreSellerEdm(storeIds)
             }.onSuccess { isSucceed ->
                 if (isSucceed) {
@@ -645,7 +645,7 @@ class ShpStoreMainPageFragment : ShpFragment(),
         lifecycleScope.launch {
             // This follows the same result handling as subscribeStoreSellerEdm.
             runCatching {
-                val storeIds = arrayOf(viewModel.storeId)
+                val storeIds = arrayOf<String?>(viewModel.storeId)
                 ShpStoreClient.unsubscribeStoreSellerEdm(storeIds)
             }.onSuccess { isSucceed ->
                 if (isSucceed) {
@@ -715,7 +715,7 @@ class ShpStoreMainPageFragment : ShpFragment(),
         val promotionCount = calculatePromotionCount(couponList, promotionList, pointActivityList)
         // The Promotion tab is also added when the template has any module with a promotion item
         // type, even if every count is zero.
-        val hasPromotionTemplate = storeTemplate?.modules?.module?.any{ it.promotionItemType != null } ?: false
+        val hasPromotionTemplate = storeTemplate?.modules?.module?.any{ it.getPromotionItemType() != null } ?: false
         if (promotionCount != 0 || hasPromotionTemplate) {
             tabs.add(TabType.Promotion)
         }
@@ -771,8 +771,8 @@ class ShpStoreMainPageFragment : ShpFragment(),
 
         viewPagerItems.add(
             ShpFlagshipBackdropAdapter.ViewPagerItem(
-                imageUrl = store?.getLargeImageUrl(),
-                imageRatio = RATIO_BANNER
+                url = store?.getLargeImageUrl(),
+                ratio = RATIO_BANNER
             )
         )
 
@@ -855,8 +855,8 @@ class ShpStoreMainPageFragment : ShpFragment(),
             }
             searchView.setCurrentCondition(searchConditionData)
             searchView.setTrackingParams(searchTrackingParams)
-            searchView.setSearchPerformListener(SearchPerformListener(searchView, this, requireActivity()))
-            searchView.setStatusListener(StatusListener(menu,this))
+            searchView.setSearchPerformListener(StoreSearchViewListener(requireActivity(), searchView, this))
+            searchView.setStatusListener(SearchStatusListener(menu,this))
             // This aligns the search condition and tracking with whichever tab is current.
             setUpSearchConditionByPage()
         }
@@ -878,7 +878,7 @@ class ShpStoreMainPageFragment : ShpFragment(),
             store,
             pointActivity,
             storeTemplate,
-            store?.topProductUrls
+            store?.getTopProductUrls()
         ).apply {
             setSwitchEvenListener(object : ShpStorePromotionListFragment.SwitchEvenListener {
                 override fun onSwitchTabEvent() {
@@ -988,11 +988,11 @@ class ShpStoreMainPageFragment : ShpFragment(),
         if (ShpShortcutCompat.isRequestPinShortcutSupportedStrictly(requireContext()).not()) {
             return
         }
-        if (ShpShortcutCompat.isShortCutPinned(store).not()) {
+        if (with(ShpShortcutCompat) { store.isShortCutPinned() }.not()) {
             // A null store id becomes an empty string for the reminder call.
             val storeId = store.storeId ?: ""
             lifecycleScope.launch {
-                ShpShortcutCompat.showShortcutReminder(storeId, this@ShpStoreMainPageFragment, store)
+                ShortcutReminderChecker(this@ShpStoreMainPageFragment, storeId, store).checkShortcutReminder()
             }
         }
     }
@@ -1042,7 +1042,7 @@ class ShpStoreMainPageFragment : ShpFragment(),
             storeId: String,
             tabType: TabType? = DEFAULT_TAB_TYPE,
         ): ShpStoreMainPageFragment {
-            val args = ShpStoreMainPageArgs(storeId = storeId, defaultTab = tabType)
+            val args = ShpStoreMainPageArgs(storeId = storeId, initTabType = tabType)
             // The status-bar flag travels in the same bundle as the large arguments.
             val containerBundle = bundleOf("black_status_bar" to true)
             return ShpStoreMainPageFragment().apply {
@@ -1055,7 +1055,7 @@ class ShpStoreMainPageFragment : ShpFragment(),
             store: ShpStore,
             tabType: TabType? = DEFAULT_TAB_TYPE,
         ): ShpStoreMainPageFragment {
-            val args = ShpStoreMainPageArgs(storeId = storeId, defaultTab = tabType, store = store)
+            val args = ShpStoreMainPageArgs(storeId = storeId, initTabType = tabType, cachedStore = store)
             val containerBundle = bundleOf("black_status_bar" to true)
             return ShpStoreMainPageFragment().apply {
                 arguments = containerBundle.putLargeArgs(args = args)

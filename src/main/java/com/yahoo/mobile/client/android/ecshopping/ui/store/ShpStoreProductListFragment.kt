@@ -29,6 +29,7 @@ import com.yahoo.mobile.client.android.monocle.fragment.utils.IMNCSearchExtListe
 import com.yahoo.mobile.client.android.monocle.model.MNCCategory
 import com.yahoo.mobile.client.android.monocle.model.MNCSeller
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
+import com.yahoo.mobile.client.android.monocle.model.MNCSearchResult
 
 class ShpStoreProductListFragment : ShpFragment() {
 
@@ -157,6 +158,11 @@ class ShpStoreProductListFragment : ShpFragment() {
 
                         override fun onLogEmptyView(conditionData: MNCSearchConditionData) {
                             logScreenStatus = LogScreenStatus.EMPTY
+                        }
+
+                        override fun onLogScreen(conditionData: MNCSearchConditionData, searchResult: MNCSearchResult) {
+                            // A result arrived: onLogScreen(triggerFrom) then sends the full screen log.
+                            logScreenStatus = LogScreenStatus.INITIAL
                         }
                     },
                 )

@@ -367,7 +367,7 @@ class ShpStorePromotionListFragment : ShpFragment(),
                 if (!viewHolder.isReceived) {
                     // A claim needs both a link and a security key. Without them the tap is still
                     // tracked below, but no request is made.
-                    if (!ecoupon.link.isNullOrEmpty() && !ecoupon.securityKey.isNullOrEmpty()) {
+                    if (!ecoupon.link.isNullOrEmpty() && !ecoupon.getSecurityKey().isNullOrEmpty()) {
                         viewLifecycleOwner.lifecycleScope.launch {
                             couponClickCoroutine(ecoupon, this@ShpStorePromotionListFragment)
                         }

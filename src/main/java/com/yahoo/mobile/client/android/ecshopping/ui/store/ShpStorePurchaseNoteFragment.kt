@@ -196,8 +196,8 @@ class ShpStorePurchaseNoteFragment : ShpFragment() {
                 if (!shoppingNote.desc.isNullOrEmpty()) {
                     val layoutSuitableUse =
                         ShpExpandableItem(requireContext()).apply {
-                            title = shoppingNote.title
-                            content = shoppingNote.desc
+                            setTitle(shoppingNote.title)
+                            setContent(shoppingNote.desc)
                         }
 
                     binding.layoutNotesContainer.addView(

@@ -191,7 +191,7 @@ class TabViewPagerHelper(
             title = fragment.toolbarTitle
 
             // Without a tab fragment the back icon is shown
-            val isFragmentStackExisted = fragment.tabFragmentOrNull?.canPopFragment() != false
+            val isFragmentStackExisted = fragment.getTabFragmentOrNull()?.canPopFragment() != false
             if (!isFragmentStackExisted) {
                 setNavigationIcon(R.drawable.shp_ic_hamburger_daynight)
                 setNavigationOnClickListener {

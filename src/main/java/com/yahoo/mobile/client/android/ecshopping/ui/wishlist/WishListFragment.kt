@@ -28,9 +28,9 @@ import com.yahoo.mobile.client.android.ecshopping.tracking.ECFlurryParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.FirebaseTracker
 import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.AddToCartOnViewClickListener
-import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.AddToCartSpecChooserListener
-import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.AddToCartView
+import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.ShpAddToCartOnViewClickListener as AddToCartOnViewClickListener
+import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.ShpAddToCartSpecChooserListener as AddToCartSpecChooserListener
+import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.ShpAddToCartView as AddToCartView
 import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.ShpDefaultAddToCartNavigationListener
 import com.yahoo.mobile.client.android.ecshopping.ui.dialog.ECGeneralSimpleDialogFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ECFragment
@@ -156,7 +156,7 @@ class WishListFragment : ECFragment() {
                 setImageUrl(product.getSuitableImageUrl(ViewUtils.getScreenWidth()))
                 (if (product.hasPromotion()) {
                     // 有促銷時breadcrum價格為折扣後價格
-                    product.discountPrice?.toString()
+                    product.getDiscountPrice()?.toString()
                 } else {
                     // 無促銷時breadcrum價格為原價，與list顯示相同
                     product.price

@@ -134,7 +134,7 @@ class ShpRedeemCouponsUseCase(private val repository: ShpAcquireCouponRepository
 
     private suspend fun mapRedeemStatus(
         redeemStatuses: ShpRedeemStatuses,
-        coupon: ShpCoupon,
+        coupon: ShpCoupon?,
         updateRedeemResultState: suspend (RedeemStatus) -> Unit,
         updateInputText: (String) -> Unit,
         showSuccessUI: (ShpCoupon) -> Unit,
@@ -145,9 +145,7 @@ class ShpRedeemCouponsUseCase(private val repository: ShpAcquireCouponRepository
             ShpRedeemStatuses.REDEEMED -> {
                 retryRedeemCount = 0
                 updateInputText("")
-                showSuccessUI(
-                    coupon,
-                )
+                coupon?.let(showSuccessUI)
                 updateRedeemResultState(RedeemStatus.ReadyForRedeem)
             }
             ShpRedeemStatuses.CAMPAIGN_NOT_FOUND,

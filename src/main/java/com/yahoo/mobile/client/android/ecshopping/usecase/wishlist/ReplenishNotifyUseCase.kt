@@ -40,7 +40,7 @@ class ReplenishNotifyUseCase(private val productReplenishRepository: ProductRepl
         runCatching {
             productReplenishRepository.addToProductReplenishNotify(
                     product = product,
-                    specChooserSelectedData = specChooserSelectedData)
+                    result = specChooserSelectedData)
         }.onSuccess {
             return if (it.isOk()) {
                 showFujiMessage(messageId = R.string.shp_hint_add_replenish_notify_success, style = 2)

@@ -7,39 +7,39 @@ import com.yahoo.mobile.client.android.ecstore.core.R
 import com.yahoo.mobile.client.android.libs.ecmix.actionbar.ActionBarController
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.color
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.drawable
-import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.pixelOffset
 
 fun ActionBarController.displayActionBarBack() {
     // Clearing the indicator falls back to the default up arrow instead of a custom icon.
-    homeAsUpIndicator = null
+    applyChanges { homeAsUpIndicator = null }
 }
 
 /**
- * Sets only background, up icon and title color; elevation is left as it was.
+ * Sets only background, up icon and title color; the shadow is left as it was.
  */
 fun ActionBarController.displayActionBarInReviewAndRatingStyle(context: Context) {
-    // Change toolbar background to gradient
-    backgroundDrawable = drawable(R.drawable.sto_blue_gradient_bg, context)
-    // Change the up indicator icon to back arrow
-    homeAsUpIndicator = drawable(R.drawable.sto_icon_action_bar_white_back, context)
-    // Change toolbar title color to white
-    toolbarTitleTextColor = color(R.color.sto_white)
+    applyChanges {
+        // Change toolbar background to gradient
+        actionBarBackgroundDrawable = drawable(R.drawable.sto_blue_gradient_bg, context)
+        // Change the up indicator icon to back arrow
+        homeAsUpIndicator = drawable(R.drawable.sto_icon_action_bar_white_back, context)
+        // Change toolbar title color to white
+        toolbarTitleTextColor = color(R.color.sto_white)
+    }
 }
 
 fun ActionBarController.displayActionBarWithShadow() {
     // Add shadow to action bar
-    toolbarElevation = pixelOffset(R.dimen.sto_action_bar_elevation).toFloat()
+    applyChanges { actionBarShadowEnabled = true }
 }
 
 /**
- * Zero elevation is what isActionShadowVisible treats as hidden.
+ * A disabled shadow is what isActionShadowVisible treats as hidden.
  */
 fun ActionBarController.displayActionBarWithoutShadow() {
     // Remove shadow
-    toolbarElevation = 0f
+    applyChanges { actionBarShadowEnabled = false }
 }
 
 fun ActionBarController.isActionShadowVisible(): Boolean {
-    // Any positive elevation counts as a visible shadow.
-    return toolbarElevation > 0
+    return currentState.actionBarShadowEnabled
 }

@@ -164,7 +164,7 @@ class StoDeepLinkController(
         val shortcut = GsonUtils.fromJson<StoBoothShortcut>(
             jsonString,
             object : TypeToken<StoBoothShortcut>() {},
-            ECSuperGsonRegistry.getGson()
+            ECSuperGsonRegistry.gson
         )
 
         // Null when intent_content is missing or not valid shortcut JSON; no tracking flags are

@@ -41,7 +41,7 @@ class StoInAppUpdateController(
                     }
 
                     override fun getInAppUpdateConfig(): InAppUpdateConfig {
-                        return StoFeatureControlUtils.inAppUpdateConfig
+                        return StoFeatureControlUtils.getInAppUpdateConfig()
                     }
                 },
                 { install ->
@@ -70,7 +70,7 @@ class StoInAppUpdateController(
         // The remote version lookup runs on the IO dispatcher; the rest of the block resumes on
         // the main thread, so dialog and fragment work below happen there.
         activity.lifecycleScope.launch {
-            val appVersions: AppVersions = withContext(Dispatchers.IO) { StoFeatureControlUtils.appVersions }
+            val appVersions: AppVersions = withContext(Dispatchers.IO) { StoFeatureControlUtils.getAppVersions() }
                 ?: return@launch
             // The activity may have been finished or destroyed while the lookup was suspended, so
             // nothing is shown unless it is still valid.

@@ -71,9 +71,7 @@ class StoMaintenanceController(
         // The debug flag forces the screen once and is then cleared, so the real window check runs
         // on the next start.
         if (PreferenceUtil.isEnableDebugShowMaintenance(ECSuperProperty.Store)) {
-            val forShowMaintenance = ECSuperMaintenance(
-                desc = DevtoolProvider.maintenanceDebugDesc
-            )
+            val forShowMaintenance = DevtoolProvider.getTestMaintenance(ECSuperProperty.Store)
             executeShowMaintenance(forShowMaintenance)
             PreferenceUtil.setEnableDebugShowMaintenance(ECSuperProperty.Store, false)
         } else {

@@ -12,12 +12,12 @@ import com.yahoo.mobile.client.android.libs.ecmix.navigation.TabFragmentControll
 /**
  * A [NavigationController] implementation for navigation between different core navigation tab fragments.
  */
-internal class StoNavigationController(private val activity: FragmentActivity) : StoBaseNavigationController() {
+class StoNavigationController(private val activity: FragmentActivity) : StoBaseNavigationController() {
     // The container for all tab fragments. Map from tab id -> tab container fragment
     private val stacks: MutableMap<String, ECBaseTabContainerFragment> = LinkedHashMap()
 
     // The current active container fragment
-    private var currentTabFragment: ECBaseTabContainerFragment? = null
+    private var currentTab: ECBaseTabContainerFragment? = null
 
     // clean up all the stored tab fragments
     fun clearStacks() {
@@ -27,9 +27,11 @@ internal class StoNavigationController(private val activity: FragmentActivity) :
     /**
      * Null until setCurrentTabFragment or switchTabFragment has run.
      */
-    override fun getCurrentTabFragment(): Fragment? = currentTabFragment
+    override val currentTabFragment: Fragment?
+        get() = currentTab
 
-    override fun getCurrentTabFragmentController(): TabFragmentController? = currentTabFragment?.let {
+    override val currentTabFragmentController: TabFragmentController?
+        get() = currentTab?.let {
         // A new wrapper is built on each call; it holds no state of its own.
         StoTabFragmentController(it)
     }
@@ -45,20 +47,20 @@ internal class StoNavigationController(private val activity: FragmentActivity) :
     /**
      * Get the top fragment within the current tab fragment
      */
-    override fun getTopFragment(): Fragment? = currentTabFragment?.topFragment
+    override val topFragment: Fragment?
+        get() = currentTab?.getTopFragment()
 
-    override fun getTopFragmentController(): FragmentController? {
+    override val topFragmentController: FragmentController?
         // Get the Top fragment in the current container.
-        return currentTabFragment?.topFragment?.let {
+        get() = currentTab?.getTopFragment()?.let {
             StoFragmentController(it)
         }
-    }
 
     /**
      * Remove the child fragments inside the current top tab.
      */
     fun popCurrentChildFragment() {
-        currentTabFragment?.let { tabFragment ->
+        currentTab?.let { tabFragment ->
             // Skip if the tab fragment is not attached to an activity
             if (tabFragment.activity == null) {
                 // A detached tab fragment has no usable child fragment manager, so nothing is
@@ -76,7 +78,7 @@ internal class StoNavigationController(private val activity: FragmentActivity) :
 
             // Otherwise pop all child fragments while the activity state allows it.
             while (tabFragment.childFragmentManager.backStackEntryCount > 0 &&
-                findLifecycleDetector(activity)?.isSavedInstanceState() == false &&
+                activity.findLifecycleDetector()?.isSavedInstanceState() == false &&
                 LifeCycleUtils.isValid(activity)
             ) {
                 // The loop stops as soon as state is saved or the activity becomes invalid, so the
@@ -86,8 +88,8 @@ internal class StoNavigationController(private val activity: FragmentActivity) :
         }
     }
 
-    override fun popFragment() {
-        currentTabFragment?.let { tabFragment ->
+    override fun popFragment(immediate: Boolean, tag: String?) {
+        currentTab?.let { tabFragment ->
             if (tabFragment.childFragmentManager.isStateSaved) {
                 // Popping after state is saved would throw, so the call is dropped.
                 return
@@ -95,7 +97,7 @@ internal class StoNavigationController(private val activity: FragmentActivity) :
 
             // A missing lifecycle detector counts as not saved, so the pop still goes ahead.
             if (tabFragment.childFragmentManager.backStackEntryCount > 0 &&
-                !(findLifecycleDetector(activity)?.isSavedInstanceState() ?: false) &&
+                !(activity.findLifecycleDetector()?.isSavedInstanceState() ?: false) &&
                 LifeCycleUtils.isValid(activity)
             ) {
                 tabFragment.popFragment()
@@ -120,9 +122,9 @@ internal class StoNavigationController(private val activity: FragmentActivity) :
         allowStateLoss: Boolean
     ) {
         // With no current tab there is nothing to push into.
-        val fragment = currentTabFragment ?: return
+        val fragment = currentTab ?: return
         // A missing lifecycle detector does not block the push; only a confirmed saved state does.
-        if (findLifecycleDetector(activity)?.isSavedInstanceState() == true) {
+        if (activity.findLifecycleDetector()?.isSavedInstanceState() == true) {
             return
         }
         if (!LifeCycleUtils.isValid(activity)) {
@@ -140,7 +142,7 @@ internal class StoNavigationController(private val activity: FragmentActivity) :
     /**
      * Remove the tab fragments of all tabs
      */
-    fun removeAllFragments() {
+    override fun removeAllFragments() {
         // All tabs are removed in one transaction; stacks itself is kept, so clearStacks must be
         // called separately to drop the entries.
         activity.supportFragmentManager.beginTransaction().let { fragmentTransaction ->
@@ -157,7 +159,7 @@ internal class StoNavigationController(private val activity: FragmentActivity) :
     /**
      * Remove the tab fragment of the specific tab
      */
-    fun removeTabFragment(tabId: String) {
+    override fun removeTabFragment(tabId: String) {
         // The entry leaves the map before the fragment is removed, so a later switch to this id
         // stores the new fragment.
         stacks[tabId]?.let { tabFragment ->
@@ -170,7 +172,7 @@ internal class StoNavigationController(private val activity: FragmentActivity) :
     }
 
     override fun setCurrentTabFragment(tabFragment: Fragment?) {
-        currentTabFragment = tabFragment as? ECBaseTabContainerFragment
+        currentTab = tabFragment as? ECBaseTabContainerFragment
     }
 
     /**
@@ -193,7 +195,7 @@ internal class StoNavigationController(private val activity: FragmentActivity) :
         val fragmentTransaction = fragmentManager.beginTransaction()
 
         // Hide the previous tab fragment
-        currentTabFragment?.let {
+        currentTab?.let {
             // Hidden, not removed, so the previous tab keeps its state and child stack.
             fragmentTransaction.hide(it)
         }

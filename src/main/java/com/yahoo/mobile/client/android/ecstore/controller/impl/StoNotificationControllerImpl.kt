@@ -99,7 +99,7 @@ class StoNotificationControllerImpl(
         // Bail out once the host has saved its instance state, because pushing child fragments or
         // switching tabs after that point can fail or be lost. The notification is dropped, not
         // queued.
-        if (findLifecycleDetector(activity)?.isSavedInstanceState() == true) {
+        if (activity.findLifecycleDetector()?.isSavedInstanceState() == true) {
             return
         }
 
@@ -112,7 +112,7 @@ class StoNotificationControllerImpl(
                     // result controller; if no controller is found the notification is silently
                     // not opened.
                     NotificationType.PRODUCT_ITEM -> {
-                        findActivityResultController(activity)?.apply {
+                        activity.findActivityResultController()?.apply {
                             launchProductItem(
                                 ECProductItemActivity.ActivityRequest.fromProductId(
                                     data.productId.orEmpty()
@@ -140,7 +140,7 @@ class StoNotificationControllerImpl(
 
                     NotificationType.PRICE_PROMOTION,
                     NotificationType.AMOUNT_PROMOTION -> {
-                        findActivityResultController(activity)?.apply {
+                        activity.findActivityResultController()?.apply {
                             launchPromotionDetail(
                                 ECPromotionDetailActivity.ActivityRequest(
                                     data.promotionId.orEmpty(),

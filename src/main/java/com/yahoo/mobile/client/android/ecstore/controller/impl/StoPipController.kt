@@ -23,11 +23,11 @@ class StoPipController(private val activity: FragmentActivity) :
      */
     override val property = ECSuperProperty.Store
 
-    override fun getCurrentScreenName() = FlurryTracker.getLastScreenName()
+    override val currentScreenName: String? get() = FlurryTracker.lastScreenName
 
     override fun onPipDragContainerViewClicked() {
         // With no live room, an empty URL is passed to the deep link handler.
         val roomUrl = liveRoom?.roomUrl ?: ""
-        runDeepLink(activity, roomUrl)
+        activity.runDeepLink(roomUrl)
     }
 }

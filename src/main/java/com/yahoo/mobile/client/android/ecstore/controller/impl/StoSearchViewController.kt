@@ -100,7 +100,7 @@ class StoSearchViewController(
 
         // The click is logged whether or not permission is granted or the album opens.
         FlurryTracker.logFlurryEvent("header_imagesearch_click", ECFlurryParams().apply {
-            screenNameStr = FlurryTracker.getLastScreenName()
+            screenNameStr = FlurryTracker.lastScreenName
         })
     }
 
@@ -135,7 +135,7 @@ class StoSearchViewController(
 
             // Logged for every logged-in click, even when the auth error is shown instead.
             FlurryTracker.logFlurryEvent("header_mbox_click", ECFlurryParams().apply {
-                screenNameStr = FlurryTracker.getLastScreenName()
+                screenNameStr = FlurryTracker.lastScreenName
             })
         } else {
             // Logged-out users are only asked to log in; nothing is logged and nothing opens
@@ -281,7 +281,7 @@ class StoSearchViewController(
             override fun onClickVoiceSearch(query: String?) {
                 try {
                     val controller =
-                        findActivityResultController(activity)
+                        activity.findActivityResultController()
                     // Nothing happens when the activity has no activity result controller.
                     controller?.performVoiceSearch(VoiceSearchRequest(query))
                 } catch (ex: ActivityNotFoundException) {

@@ -83,7 +83,7 @@ class StoSearchViewControllerImpl(
         if (FastClickUtils.isFastClick()) {
             return
         }
-        if (ECAccountUtils.isLogin()) {
+        if (ECAccountUtils.isLogin) {
             // Logged in but with no mbox user info is treated as an account problem and shown as a
             // visible error instead of opening the notification center.
             if (ECAccountUtils.getMboxUserInfo() != null) {
@@ -104,7 +104,7 @@ class StoSearchViewControllerImpl(
             // The click is logged for every logged-in tap, whether the notification center opened
             // or the error was shown.
             val params = ECFlurryParams()
-            params.screenNameStr = FlurryTracker.getLastScreenName()
+            params.screenNameStr = FlurryTracker.lastScreenName
             FlurryTracker.logFlurryEvent("header_mbox_click", params)
         } else {
             ECAccountUtils.displaySignInActivity(activity)
@@ -318,7 +318,7 @@ class StoSearchViewControllerImpl(
         val storeId = (navigationController.topFragment as? ECStoreMainPageFragment)?.storeId
         startImageSearch(storeId)
         val flurryParams = ECFlurryParams()
-        flurryParams.screenNameStr = FlurryTracker.getLastScreenName()
+        flurryParams.screenNameStr = FlurryTracker.lastScreenName
         FlurryTracker.logFlurryEvent("header_imagesearch_click", flurryParams)
     }
 

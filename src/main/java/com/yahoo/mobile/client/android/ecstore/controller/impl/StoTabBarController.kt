@@ -33,7 +33,7 @@ class StoTabBarController(
     private val bottomNavigation: BottomNavigationView,
     footerView: View
 ) : TabBarController by DefaultTabBarController(
-    activity = activity,
+    lifecycleOwner = activity,
     navigationController = navigationController,
     bottomNavigation = bottomNavigation,
     tabIdConverter = StoTabIdConverter(),
@@ -68,7 +68,7 @@ class StoTabBarController(
         // The enum ordinal is used as the view position, so StoMainTab order must match the menu
         // order. If no view is found, the reminder is skipped.
         bottomNavigation.getViewAtPosition(StoMainTab.Chat.ordinal)?.let {
-            ReminderManager.getDsReminderHelper()
+            ReminderManager.dsReminderHelper
                 .onDisplayUnreadMsgCount(totalUnreadCount, it)
         }
     }

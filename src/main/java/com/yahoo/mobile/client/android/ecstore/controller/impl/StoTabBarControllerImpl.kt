@@ -72,7 +72,7 @@ class StoTabBarControllerImpl(
                 val mainCategoryTabIcon = bottomNavigation.getViewAtPosition(ECConstants.ECStoreTab.MAIN_CATEGORY.ordinal)
                 // The reminder is skipped when no view exists at the main category position.
                 mainCategoryTabIcon?.let {
-                    ReminderManager.getDsReminderHelper().onDisplayUnreadMsgCount(this@run, it)
+                    ReminderManager.dsReminderHelper.onDisplayUnreadMsgCount(this@run, it)
                 }
             }
         }
@@ -175,7 +175,7 @@ class StoTabBarControllerImpl(
         }
         if (eventName != null) {
             val flurryParams = ECFlurryParams()
-            flurryParams.screenNameStr = FlurryTracker.getLastScreenName()
+            flurryParams.screenNameStr = FlurryTracker.lastScreenName
             FlurryTracker.logFlurryEvent(eventName, flurryParams)
         }
     }
@@ -199,11 +199,11 @@ fun TabBarController.bringTo(tab: ECStoreTab) = setCurrentTab(TabConfig.getItemI
  */
 fun TabBarController.bringToChatroom(activity: FragmentActivity, peerUserId: String) {
     if (!BucketUtils.isEnableChat()) return
-    if (ECAccountUtils.isNotLogin()) {
+    if (ECAccountUtils.isNotLogin) {
         ECAccountUtils.displaySignInActivity(activity)
         return
     }
-    val handle = findHandlerController(activity)?.handler ?: return
+    val handle = activity.findHandlerController()?.handler ?: return
     // The tab switch runs at 1000 ms and the chat opens at 1500 ms, so the channel list is on top
     // before chatWith looks for it. Keep the second delay larger than the first.
     postDelayedBringTo(activity, ECStoreTab.MAIN_CATEGORY, 1000L)
@@ -212,7 +212,7 @@ fun TabBarController.bringToChatroom(activity: FragmentActivity, peerUserId: Str
             // The activity may be finishing or destroyed by the time the delayed runnable runs, so
             // it is checked again here.
             if (!LifeCycleUtils.isValid(owner)) return
-            (findNavigationController(owner)?.topFragment as? ChannelListFragment)?.run {
+            (owner.findNavigationController()?.topFragment as? ChannelListFragment)?.run {
                 if (!isValid()) return
                 chatWith(peerUserId, null)
             }
@@ -222,14 +222,14 @@ fun TabBarController.bringToChatroom(activity: FragmentActivity, peerUserId: Str
 
 /** Switch to the favorite tab, then open [favoriteTab] inside it */
 fun TabBarController.bringToFavoriteTab(activity: FragmentActivity, favoriteTab: ECMyFavoriteTab, delay: Long = 1000L) {
-    val handle = findHandlerController(activity)?.handler ?: return
+    val handle = activity.findHandlerController()?.handler ?: return
     // The inner tab opens at a fixed 1500 ms. If a caller passes a delay of 1500 ms or more, the
     // favorite tab may not be on top yet, and the inner switch is skipped.
     postDelayedBringTo(activity, ECStoreTab.FAVORITE_STORE, delay)
     handle.postDelayed(object : ECRunnable<FragmentActivity>(activity) {
         override fun execute(owner: FragmentActivity) {
             if (!LifeCycleUtils.isValid(owner)) return
-            (findNavigationController(owner)?.topFragment as? ECMyFavoriteTabFragment)?.run {
+            (owner.findNavigationController()?.topFragment as? ECMyFavoriteTabFragment)?.run {
                 if (!isValid()) return
                 bringTo(favoriteTab)
             }
@@ -247,7 +247,7 @@ fun TabBarController.bringToShoppingCartTab(){
 /** Bring tab after a delay, the activity will be checked in the runnable */
 fun TabBarController.postDelayedBringTo(activity: FragmentActivity, tab: ECStoreTab, delayMillis: Long) {
     // With no handler controller, the call is silently dropped.
-    findHandlerController(activity)?.handler?.postDelayed(object : ECRunnable<FragmentActivity>(activity) {
+    activity.findHandlerController()?.handler?.postDelayed(object : ECRunnable<FragmentActivity>(activity) {
         override fun execute(owner: FragmentActivity) {
             if (!LifeCycleUtils.isValid(owner)) return
             bringTo(tab)

@@ -14,12 +14,12 @@ class StoTabFragmentController(private val tabFragment: ECBaseTabContainerFragme
      * Every member forwards to the container fragment, which owns the child fragments and the back
      * stack.
      */
-    override fun getChildFragmentManager(): FragmentManager = tabFragment.childFragmentManager
+    override val childFragmentManager: FragmentManager get() = tabFragment.childFragmentManager
     /**
      * This returns null when the fragment is not attached to an activity.
      */
-    override fun getActivity(): FragmentActivity? = tabFragment.activity
-    override fun hasChildFragments(): Boolean {
+    override val activity: FragmentActivity? get() = tabFragment.activity
+    fun hasChildFragments(): Boolean {
         return tabFragment.hasChildFragments()
     }
 
@@ -31,11 +31,11 @@ class StoTabFragmentController(private val tabFragment: ECBaseTabContainerFragme
         return tabFragment.onBackPressed()
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         tabFragment.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
-    override fun clearBackStack() {
+    fun clearBackStack() {
         tabFragment.clearBackStack()
     }
 }

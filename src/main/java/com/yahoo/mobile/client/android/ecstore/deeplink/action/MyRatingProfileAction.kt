@@ -20,7 +20,7 @@ internal class MyRatingProfileAction : DeepLinkAction {
     ) {
         // A signed-out user is sent to log in with the original link URL kept, so the link can be
         // followed after login; nothing is tracked on this path.
-        if (ECAccountUtils.isNotLogin()) {
+        if (ECAccountUtils.isNotLogin) {
             UriUtils.askLogInBeforeGo(args.requireLinkUrl(), args.isFromExternalLink(),
                 activity)
         } else {

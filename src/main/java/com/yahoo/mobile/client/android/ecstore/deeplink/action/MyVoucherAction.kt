@@ -22,7 +22,7 @@ internal class MyVoucherAction : DeepLinkAction {
         tracker: DeepLinkTracker,
         args: DeepLinkArgs
     ) {
-        if (ECAccountUtils.isNotLogin()) {
+        if (ECAccountUtils.isNotLogin) {
             UriUtils.askLogInBeforeGo(args.requireLinkUrl(), args.isFromExternalLink(),
                 activity)
         } else {

@@ -20,11 +20,11 @@ class SearchProductPattern : DeepLinkPattern {
     // Matches a keyword search ("p") that is not scoped to a store ("sid")
     override fun isMatched(uri: Uri): Boolean {
         val isWebPage = (
-                isHttpsScheme(uri) &&
-                        (isSearchDomain(uri) || isDesktopDomain(uri)) &&
+                uri.isHttpsScheme() &&
+                        (uri.isSearchDomain() || uri.isDesktopDomain()) &&
                         (uri.isPathStartsWith("/search/product") || uri.isPathStartsWith("/search/mall/product"))
                 )
-        val isAppPage = isAppScheme(uri) && uri.isHost("search")
+        val isAppPage = uri.isAppScheme() && uri.isHost("search")
         // Both sources share the same query rules: a non-blank "p" and a blank or absent "sid".
         if (isWebPage || isAppPage) {
             val q = uri.getQueryParameter("p")

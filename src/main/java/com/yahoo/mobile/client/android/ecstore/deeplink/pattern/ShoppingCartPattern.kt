@@ -14,7 +14,7 @@ import com.yahoo.mobile.client.android.ecstore.util.isPathStartsWith
 class ShoppingCartPattern : DeepLinkPattern {
     //  yecstore://app/shoppingcart
     override fun isMatched(uri: Uri): Boolean {
-        return isAppScheme(uri) &&
+        return uri.isAppScheme() &&
                 uri.isHost("app") &&
                 uri.isPathStartsWith("/shoppingcart") &&
                 !uri.getQueryParameter("storeId").isNullOrBlank() &&

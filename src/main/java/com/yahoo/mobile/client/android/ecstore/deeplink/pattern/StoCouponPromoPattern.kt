@@ -25,9 +25,9 @@ internal class StoCouponPromoPattern : StoDeepLinkPattern {
         // A null path becomes "", so the prefix and suffix checks below simply fail instead of
         // throwing.
         val path = uri.path.orEmpty()
-        if (isHttpsScheme(uri)) {
+        if (uri.isHttpsScheme()) {
             // campaign or mobile domain + /store_admin/view/ecouponPromo
-            if ((isCampaignDomain(uri) || isMobileDomain(uri)) &&
+            if ((uri.isCampaignDomain() || uri.isMobileDomain()) &&
                 path.startsWith("/store_admin/view/ecouponPromo")
             ) {
                 // A blank promotion_id does not return false here; the URI can still fall through
@@ -36,7 +36,7 @@ internal class StoCouponPromoPattern : StoDeepLinkPattern {
             }
 
             // desktop or mobile domain + /store/.../ecouponPromo
-            if ((isDesktopDomain(uri) || isMobileDomain(uri)) &&
+            if ((uri.isDesktopDomain() || uri.isMobileDomain()) &&
                 path.startsWith("/store/") && path.endsWith("/ecouponPromo")
             ) {
                 // Mobile domains are accepted by both web branches, so a mobile URI matches with
@@ -46,7 +46,7 @@ internal class StoCouponPromoPattern : StoDeepLinkPattern {
         }
 
         // App scheme with host ecoupon_promo
-        if (isAppScheme(uri) && isHost(uri, "ecoupon_promo")) {
+        if (uri.isAppScheme() && uri.isHost("ecoupon_promo")) {
             if (!uri.getQueryParameter("promotion_id").isNullOrBlank()) return true
         }
 
@@ -64,7 +64,7 @@ internal class StoCouponPromoPattern : StoDeepLinkPattern {
         // Parse store id: /store_admin path and app scheme use query `sid`;
         // /store/{storeId}/ecouponPromo carries it in the second path segment.
         val storeId =
-            if (path.startsWith("/store_admin/view/ecouponPromo") || isAppScheme(uri)) uri.getQueryParameter("sid")
+            if (path.startsWith("/store_admin/view/ecouponPromo") || uri.isAppScheme()) uri.getQueryParameter("sid")
             else uri.pathSegments.getOrNull(1)
 
         // promotion_id is non-blank after a successful match, so orEmpty only covers direct calls.

@@ -18,10 +18,10 @@ internal class StoFindStorePattern : StoDeepLinkPattern {
      * rejected rather than opening an empty search.
      */
     override fun isMatched(uri: Uri): Boolean =
-        isHttpsScheme(uri) &&
-        (isSearchDomain(uri) || isDesktopDomain(uri)) &&
+        uri.isHttpsScheme() &&
+        (uri.isSearchDomain() || uri.isDesktopDomain()) &&
         // Accept both store-only and mall-store paths
-        (isPathStartsWith(uri, "/search/store") || isPathStartsWith(uri, "/search/mall/store")) &&
+        (uri.isPathStartsWith("/search/store") || uri.isPathStartsWith("/search/mall/store")) &&
         !uri.getQueryParameter("p").isNullOrBlank()
 
     /**

@@ -16,8 +16,8 @@ internal class StoHomePattern : StoDeepLinkPattern {
      * query, still has path "/" and matches.
      */
     override fun isMatched(uri: Uri): Boolean =
-        isHttpsScheme(uri) &&
-            (isMobileDomain(uri) || isDesktopDomain(uri)) &&
+        uri.isHttpsScheme() &&
+            (uri.isMobileDomain() || uri.isDesktopDomain()) &&
             (uri.path.isNullOrEmpty() || uri.path == "/")
 
     override fun parseArgs(uri: Uri) = DeepLinkArgs()

@@ -16,9 +16,9 @@ internal class StoItemAllReviewsPattern : StoDeepLinkPattern {
      * both match the same URI.
      */
     override fun isMatched(uri: Uri): Boolean =
-        isHttpsScheme(uri) &&
-            isDesktopDomain(uri) &&
-            isPathStartsWith(uri, "/item/review_list") &&
+        uri.isHttpsScheme() &&
+            uri.isDesktopDomain() &&
+            uri.isPathStartsWith("/item/review_list") &&
             !uri.getQueryParameter("pid").isNullOrBlank() &&
             uri.getQueryParameter("reviewId").isNullOrEmpty()
 

@@ -22,7 +22,7 @@ internal class StoItemPattern : StoDeepLinkPattern {
         val path = uri.path.orEmpty()
 
         // Web (mobile or desktop domain)
-        if ((isMobileDomain(uri) || isDesktopDomain(uri)) &&
+        if ((uri.isMobileDomain() || uri.isDesktopDomain()) &&
             path.startsWith("/item/") &&
             // Do not treat review pages as Item
             !path.contains("review") &&
@@ -35,7 +35,7 @@ internal class StoItemPattern : StoDeepLinkPattern {
         }
 
         // App scheme with host item
-        if (isAppScheme(uri) && isHost(uri, "item")) {
+        if (uri.isAppScheme() && uri.isHost("item")) {
             val productId = uri.lastPathSegment
             // For `item` app links, the last segment must be non-blank, e.g. app "item/p5153789"
             // gives "p5153789".

@@ -14,9 +14,9 @@ import com.yahoo.mobile.client.android.ecstore.util.isPathStartsWith
 class StoMainCategoryPattern : StoDeepLinkPattern {
 
 	override fun isMatched(uri: Uri): Boolean =
-        isAppScheme(uri) &&
-            isHost(uri, "app") &&
-            isPathStartsWith(uri, "/category")
+        uri.isAppScheme() &&
+            uri.isHost("app") &&
+            uri.isPathStartsWith("/category")
 
 	override fun parseArgs(uri: Uri) = DeepLinkArgs()
 		.setActionType(StoDeepLinkActionType.MainCategory)

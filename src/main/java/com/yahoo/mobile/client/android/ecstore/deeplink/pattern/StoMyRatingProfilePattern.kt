@@ -15,9 +15,9 @@ class StoMyRatingProfilePattern : StoDeepLinkPattern {
      * Any path starting with /myreview matches, including a bare "/myreview" with no tab segment.
      */
     override fun isMatched(uri: Uri): Boolean =
-        isAppScheme(uri) &&
-            isHost(uri, "app") &&
-            isPathStartsWith(uri, "/myreview")
+        uri.isAppScheme() &&
+            uri.isHost("app") &&
+            uri.isPathStartsWith("/myreview")
 
     /**
      * Login is always required before the review profile opens.

@@ -16,9 +16,9 @@ import com.yahoo.mobile.client.android.ecstore.util.isPathStartsWith
 class StoMyVoucherPattern : StoDeepLinkPattern {
 
     override fun isMatched(uri: Uri): Boolean =
-        isAppScheme(uri) &&
-            isHost(uri, "app") &&
-            isPathStartsWith(uri, "/myvoucher") &&
+        uri.isAppScheme() &&
+            uri.isHost("app") &&
+            uri.isPathStartsWith("/myvoucher") &&
             !uri.lastPathSegment.isNullOrBlank()
 
     /**

@@ -22,8 +22,8 @@ class StoOrderRatingListPattern : StoDeepLinkPattern {
         val isMatchedPath = when {
             // Campaign domain is checked first. The scheme is not checked here, so http campaign
             // links also match.
-            isCampaignDomain(uri) -> path == "/rating/leave" || path == "/my/order/rating"
-            isAppScheme(uri) -> path == "/order/rating"
+            uri.isCampaignDomain() -> path == "/rating/leave" || path == "/my/order/rating"
+            uri.isAppScheme() -> path == "/order/rating"
             else -> false
         }
 

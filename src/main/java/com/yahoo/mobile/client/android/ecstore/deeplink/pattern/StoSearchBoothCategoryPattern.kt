@@ -31,7 +31,7 @@ class StoSearchBoothCategoryPattern : StoDeepLinkPattern {
     override fun parseArgs(uri: Uri): DeepLinkArgs {
         val mntDeepLink = MNCDeepLinkParser().parse(uri.toString(), MNCAppProperty.Store)
         val ccatId = uri.getQueryParameter("ccatid") ?: ""
-        mntDeepLink.conditionData.setCategory(MNCCategory.buildCategory {
+        mntDeepLink.conditionData.category = MNCCategory.buildCategory {
             id = ccatId
 
             // The category is always set as level 1 and seller defined, so ccatid is taken as a
@@ -39,7 +39,7 @@ class StoSearchBoothCategoryPattern : StoDeepLinkPattern {
             level = 1
 
             setIsSellerDefined(true)
-        })
+        }
         return DeepLinkArgs()
                 .setActionType(StoDeepLinkActionType.SearchBoothCategory)
                 .setSearchConditionData(mntDeepLink.conditionData)

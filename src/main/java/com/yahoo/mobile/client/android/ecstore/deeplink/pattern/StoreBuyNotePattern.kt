@@ -14,11 +14,11 @@ class StoreBuyNotePattern : DeepLinkPattern {
         // Two independent entry points, a mobile-domain page and a campaign-domain page, each
         // needing a non-blank "sid"; a URI matching either is accepted.
         return (
-                (isHttpsScheme(uri) && isMobileDomain(uri) && uri.isPathStartsWith("/storeBuy/view/stBuyNote")) &&
+                (uri.isHttpsScheme() && uri.isMobileDomain() && uri.isPathStartsWith("/storeBuy/view/stBuyNote")) &&
                         !uri.getQueryParameter("sid").isNullOrBlank()
                 ) ||
                 (
-                        (isHttpsScheme(uri) && isCampaignDomain(uri) && uri.isPathStartsWith("/booth/view/stNoteMgt")) &&
+                        (uri.isHttpsScheme() && uri.isCampaignDomain() && uri.isPathStartsWith("/booth/view/stNoteMgt")) &&
                                 !uri.getQueryParameter("sid").isNullOrBlank()
                         )
     }

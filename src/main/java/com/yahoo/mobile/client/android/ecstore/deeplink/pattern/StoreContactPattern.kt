@@ -11,10 +11,10 @@ import com.yahoo.mobile.client.android.ecstore.util.isPathStartsWith
 
 class StoreContactPattern : DeepLinkPattern {
     override fun isMatched(uri: Uri): Boolean {
-        val isWebPage = isHttpsScheme(uri) && uri.isPathStartsWith("/booth/view/stIntroMgt")
+        val isWebPage = uri.isHttpsScheme() && uri.isPathStartsWith("/booth/view/stIntroMgt")
         // App links only need the path to contain the web path, so it may be embedded deeper; web
         // links must start with it, on any https host.
-        val isAppPage = isAppScheme(uri) && uri.isPathContains("/booth/view/stIntroMgt")
+        val isAppPage = uri.isAppScheme() && uri.isPathContains("/booth/view/stIntroMgt")
         // Without a non-blank "sid" neither form matches.
         return (isWebPage || isAppPage) && !uri.getQueryParameter("sid").isNullOrBlank()
     }

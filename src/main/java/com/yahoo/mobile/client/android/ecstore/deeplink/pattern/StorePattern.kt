@@ -66,6 +66,6 @@ class StorePattern : StoDeepLinkPattern {
                 }
             )
             .setDefaultProductTab(uri.getQueryParameter("tab") == "product")
-            .setStoreAddShortcut(hasAddShortcut(uri))
-            .setStoreAddFavorite(hasAddFavorite(uri))
+            .setStoreAddShortcut(uri.hasAddShortcut())
+            .setStoreAddFavorite(uri.hasAddFavorite())
 }

@@ -14,14 +14,14 @@ import com.yahoo.mobile.client.android.ecstore.util.isPathStartsWith
 class StoreQnaPattern : DeepLinkPattern {
     override fun isMatched(uri: Uri): Boolean {
         val isWebPage = (
-                isHttpsScheme(uri) &&
-                        isCampaignDomain(uri) &&
+                uri.isHttpsScheme() &&
+                        uri.isCampaignDomain() &&
                         uri.isPathStartsWith("/my/ccmbview")
                 )
         // App form wraps the web page under the "url" host, so the web path appears inside the app
         // path rather than at its start.
         val isAppPage = (
-                isAppScheme(uri) &&
+                uri.isAppScheme() &&
                         uri.isHost("url") &&
                         uri.isPathContains("/my/ccmbview")
                 )

@@ -15,7 +15,7 @@ class StoreTabPattern : DeepLinkPattern {
         // This also matches /shoppingcart without storeId or productId; those with both are also
         // accepted by ShoppingCartPattern, so which one wins depends on the order the patterns are
         // tried.
-        return isAppScheme(uri) && uri.isHost("app") && (uri.isPathStartsWith("/discoverystream") ||
+        return uri.isAppScheme() && uri.isHost("app") && (uri.isPathStartsWith("/discoverystream") ||
                 uri.isPathStartsWith("/favoritestore") ||
                 uri.isPathStartsWith("/category") ||
                 uri.isPathStartsWith("/shoppingcart") ||

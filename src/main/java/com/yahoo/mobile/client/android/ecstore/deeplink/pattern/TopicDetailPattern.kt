@@ -14,10 +14,10 @@ import com.yahoo.mobile.client.android.ecstore.util.isPathStartsWith
 class TopicDetailPattern : DeepLinkPattern {
     // yecstore://topic/123456
     override fun isMatched(uri: Uri): Boolean {
-        val isAppPage = isAppScheme(uri) && uri.isHost("topic") && !uri.lastPathSegment.isNullOrBlank()
+        val isAppPage = uri.isAppScheme() && uri.isHost("topic") && !uri.lastPathSegment.isNullOrBlank()
         val isWebPage = (
-                isHttpsScheme(uri) &&
-                        (isMobileDomain(uri) || isDesktopDomain(uri)) &&
+                uri.isHttpsScheme() &&
+                        (uri.isMobileDomain() || uri.isDesktopDomain()) &&
                         uri.isPathStartsWith("/topic/") &&
                         !uri.lastPathSegment.isNullOrBlank()
                 )

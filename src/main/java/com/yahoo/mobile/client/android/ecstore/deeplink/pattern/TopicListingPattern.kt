@@ -12,7 +12,7 @@ class TopicListingPattern : DeepLinkPattern {
     override fun isMatched(uri: Uri): Boolean {
         // Unlike TopicDetailPattern this uses isNullOrEmpty, so a whitespace-only segment matches
         // and is trimmed to an empty group name in parseArgs.
-        return isAppScheme(uri) && uri.isHost("topiclisting") && !uri.lastPathSegment.isNullOrEmpty()
+        return uri.isAppScheme() && uri.isHost("topiclisting") && !uri.lastPathSegment.isNullOrEmpty()
     }
 
     override fun parseArgs(uri: Uri): DeepLinkArgs {

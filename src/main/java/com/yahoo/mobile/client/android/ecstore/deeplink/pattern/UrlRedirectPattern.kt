@@ -13,7 +13,7 @@ class UrlRedirectPattern : DeepLinkPattern {
     override fun isMatched(uri: Uri): Boolean {
         // The domain checks run on this app URI, so its domain helpers decide whether the embedded
         // target is accepted.
-        return isAppScheme(uri) && uri.isHost("url") && (isStoreDomain(uri) || isPartnerDomain(uri))
+        return uri.isAppScheme() && uri.isHost("url") && (uri.isStoreDomain() || uri.isPartnerDomain())
     }
 
     override fun parseArgs(uri: Uri): DeepLinkArgs {

@@ -11,7 +11,7 @@ class UserRatingProfilePattern : DeepLinkPattern {
     override fun isMatched(uri: Uri): Boolean {
         // A missing path becomes empty so startsWith fails instead of throwing.
         val path = uri.path ?: ""
-        return isAppScheme(uri) &&
+        return uri.isAppScheme() &&
                 uri.isHost("app") &&
                 path.startsWith("/ratingprofile/")
     }

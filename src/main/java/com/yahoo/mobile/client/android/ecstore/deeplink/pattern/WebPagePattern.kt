@@ -13,7 +13,7 @@ class WebPagePattern : DeepLinkPattern {
      * Any https store or partner URL matches regardless of path, so this acts as a catch-all for
      * those domains.
      */
-    override fun isMatched(uri: Uri) = isHttpsScheme(uri) && (isStoreDomain(uri) || isPartnerDomain(uri))
+    override fun isMatched(uri: Uri) = uri.isHttpsScheme() && (uri.isStoreDomain() || uri.isPartnerDomain())
 
     override fun parseArgs(uri: Uri): DeepLinkArgs {
         return DeepLinkArgs()

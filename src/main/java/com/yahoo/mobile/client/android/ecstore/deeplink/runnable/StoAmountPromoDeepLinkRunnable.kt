@@ -22,11 +22,11 @@ class StoAmountPromoDeepLinkRunnable(
     override fun pushFragmentsBeforeAnimation(mode: FragmentPushMode?) {
         // If no activity result controller is found, nothing is launched, but tracking below still
         // logs.
-        findActivityResultController(activity)?.launchPromotionDetail(
+        activity.findActivityResultController()?.launchPromotionDetail(
             StoPromotionDetailActivity.ActivityRequest(
                 promotionId = args.requirePromotionId(),
                 storeId = args.requireStoreId(),
-                sort = args.sort
+                sortId = args.getSort()
             )
         )
         tracker.log(args, YI13NTracker.SCREENNAME_PROMOTIONS_WEB, "linkAmountPromotePage")

@@ -34,7 +34,7 @@ class StoCategoryDeepLinkRunnable(
             }
             // The push and the tracking call only happen after the lookup finishes; if the scope
             // is cancelled first, neither runs.
-            findNavigationController(activity)?.pushChildFragment(
+            activity.findNavigationController()?.pushChildFragment(
                 StoSearchResultFragment.newInstance(mncSearchConditionData)
             )
             tracker.log(args, YI13NTracker.SCREENNAME_SUBCATEGORIES, "linkCategoryPage")

@@ -20,7 +20,7 @@ class StoChatDeepLinkRunnable(
     /**
      * Login is required before this link is handled.
      */
-    override val isRequiredLogin: Boolean = true
+    override fun isRequiredLogin(): Boolean = true
 
     override fun pushFragmentsBeforeAnimation(mode: FragmentPushMode?) {
         activity.lifecycleScope.launch {

@@ -8,7 +8,7 @@ import com.yahoo.mobile.client.android.ecstore.deeplink.openDelayInMillis
 /**
  * The super class for deep link open the corresponding activity.
  */
-internal abstract class StoCompatDeepLinkRunnable(
+abstract class StoCompatDeepLinkRunnable(
     activity: FragmentActivity,
     private val args: DeepLinkArgs,
     isRequired2LC: Boolean = false,

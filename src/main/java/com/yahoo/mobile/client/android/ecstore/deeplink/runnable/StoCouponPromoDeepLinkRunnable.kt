@@ -34,9 +34,9 @@ internal class StoCouponPromoDeepLinkRunnable(
         // Logging comes after the push, so a missing promotion or store ID fails before any event
         // is recorded.
         tracker.log(
-            deepLinkArgs = args,
-            yi13NTrackerScreenName = YI13NTracker.SCREENNAME_PROMOTIONS_WEB,
-            linkResourceName = "linkEcouponPromotePage"
+            args = args,
+            screenName = YI13NTracker.SCREENNAME_PROMOTIONS_WEB,
+            action = "linkEcouponPromotePage"
         )
     }
 }

@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.navigation.PushFragmentHelper
 /**
  * The super class for deep link open the corresponding activity.
  */
-internal abstract class StoDeepLinkRunnable(
+abstract class StoDeepLinkRunnable(
     activity: FragmentActivity,
     isRequired2LC: Boolean = false,
     name: String? = null,

@@ -30,7 +30,7 @@ internal class StoFallbackDeepLinkRunnable(
         val outsideUri = Uri.parse(url)
         // Without the alert flag every URL opens straight away; with it, only Yahoo domains skip
         // the prompt.
-        if (!alertWhenNoMatch || isYahooDomain(outsideUri)) {
+        if (!alertWhenNoMatch || outsideUri.isYahooDomain()) {
             openBrowser()
         } else {
             // For other domains the browser opens only after the user taps OK; Cancel closes the

@@ -31,9 +31,9 @@ internal class StoFindStoreDeepLinkRunnable(
         // Runs after the push, so a link without a search condition throws before anything is
         // logged.
         tracker.log(
-            deepLinkArgs = args,
-            yi13NTrackerScreenName = YI13NTracker.SCREENNAME_SEARCH_RESULTS,
-            linkResourceName = "linkSearchResultPage"
+            args = args,
+            screenName = YI13NTracker.SCREENNAME_SEARCH_RESULTS,
+            action = "linkSearchResultPage"
         )
     }
 }

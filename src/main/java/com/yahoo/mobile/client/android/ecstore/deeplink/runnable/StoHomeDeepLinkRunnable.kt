@@ -23,18 +23,18 @@ internal class StoHomeDeepLinkRunnable(
      * Switches the main tab bar to the discovery stream instead of pushing a new fragment.
      */
     override fun pushFragmentsBeforeAnimation(mode: FragmentPushMode?) {
-        val navigationController = findTabBarController(activity)
+        val navigationController = activity.findTabBarController()
         // Without a tab bar controller the tab stays the same, but the home page event is still
         // logged.
         if (navigationController != null) {
-            changeTab(navigationController, StoMainTab.DiscoveryStream)
+            navigationController.changeTab(StoMainTab.DiscoveryStream)
         }
 
         // Logged on every call, even when the tab could not be changed.
         tracker.log(
-            deepLinkArgs = args,
-            yi13NTrackerScreenName = YI13NTracker.SCREENNAME_DISCOVERY_STREAM,
-            linkResourceName = "linkHomePage"
+            args = args,
+            screenName = YI13NTracker.SCREENNAME_DISCOVERY_STREAM,
+            action = "linkHomePage"
         )
     }
 }

@@ -27,9 +27,9 @@ internal class StoItemAllReviewsDeepLinkRunnable(
 
         // Logged right after the activity is started.
         tracker.log(
-            deepLinkArgs = args,
-            yi13NTrackerScreenName = YI13NTracker.SCREENNAME_ITEM_REVIEW_LIST,
-            linkResourceName = "linkItemReviewListPage"
+            args = args,
+            screenName = YI13NTracker.SCREENNAME_ITEM_REVIEW_LIST,
+            action = "linkItemReviewListPage"
         )
     }
 }

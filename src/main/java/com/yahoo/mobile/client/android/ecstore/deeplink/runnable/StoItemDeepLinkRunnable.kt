@@ -5,7 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import com.yahoo.mobile.client.android.ecstore.controller.findActivityResultController
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkArgs
 import com.yahoo.mobile.client.android.ecstore.deeplink.StoDeepLinkTracker
-import com.yahoo.mobile.client.android.ecstore.deeplink.getOpenDelayInMillis
+import com.yahoo.mobile.client.android.ecstore.deeplink.openDelayInMillis
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecstore.ui.StoItemPageActivity
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.FragmentPushMode
@@ -24,8 +24,8 @@ class StoItemDeepLinkRunnable(
 ) : StoCompatDeepLinkRunnable(activity, args, keepStack, tabId, clearTop) {
 
     override fun pushFragmentsBeforeAnimation(mode: FragmentPushMode?) {
-        val productId = args.productId
-        val delayTime = args.getOpenDelayInMillis()
+        val productId = args.getProductId()
+        val delayTime = args.openDelayInMillis
         // Runs only while the activity is at least started, so a delay or backgrounding suspends
         // the launch instead of firing it off screen.
         activity.lifecycleScope.launchWhenStarted {
@@ -40,16 +40,14 @@ class StoItemDeepLinkRunnable(
                 // because it sits outside the coroutine.
                 controller?.launchProductItem(
                     StoItemPageActivity.ActivityRequest.fromProductId(
-                        productId ?: "",
-                        true
+                        productId ?: ""
                     )
                 )
             }
         }
 
         // Add deep link stats
-        StoDeepLinkTracker.log(
-            tracker,
+        tracker.log(
             args,
             YI13NTracker.SCREENNAME_ITEM_MAIN,
             "linkItemPage"

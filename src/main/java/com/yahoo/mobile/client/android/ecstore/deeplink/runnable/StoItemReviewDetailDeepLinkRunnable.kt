@@ -25,8 +25,7 @@ class StoItemReviewDetailDeepLinkRunnable(
         activity.startActivity(StoReviewDetailActivity.createIntent(activity, args.requireProductId(), args.requireReviewId(), true))
 
         // Add deep link stats
-        StoDeepLinkTracker.log(
-            tracker,
+        tracker.log(
             args,
             YI13NTracker.SCREENNAME_ITEM_REVIEW_DETAIL,
             "linkItemReviewDetailPage"

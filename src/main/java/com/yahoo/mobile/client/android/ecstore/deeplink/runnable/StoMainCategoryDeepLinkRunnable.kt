@@ -14,7 +14,7 @@ class StoMainCategoryDeepLinkRunnable(
     args: DeepLinkArgs,
     keepStack: Boolean = false,
     clearTop: Boolean = false
-) : StoCompatDeepLinkRunnable(activity, args, keepStack, tabId = StoMainTab.DiscoveryStream.tabId, clearTop = clearTop) {
+) : StoCompatDeepLinkRunnable(activity, args, keepStack, StoMainTab.DiscoveryStream.tabId, clearTop) {
     override fun pushFragmentsBeforeAnimation(mode: FragmentPushMode?) {
         // Pushed as a child of the current tab; unlike the item runnables, no deep link stats are
         // logged.

@@ -18,7 +18,7 @@ class StoMyFavoriteDeepLinkRunnable(
     val defaultTab: ECConstants.ECMyFavoriteTab,
     keepStack: Boolean = false,
     clearTop: Boolean = false
-) : StoDeepLinkRunnable(activity, keepStack, tabId = StoMainTab.MyFavorite.tabId, clearTop = clearTop){
+) : StoDeepLinkRunnable(activity, keepStack, StoMainTab.MyFavorite.tabId, clearTop){
     override fun pushFragmentsBeforeAnimation(mode: FragmentPushMode?) {
         // No navigation controller, no current tab, or a tab of another type means the default tab
         // is silently not applied.

@@ -23,8 +23,7 @@ class StoMyRatingProfileDeepLinkRunnable(
         StoRatingProfileActivity.open(activity, args.requireMyReviewTab())
 
         // Add deep link stats
-        StoDeepLinkTracker.log(
-            tracker,
+        tracker.log(
             args,
             YI13NTracker.SCREENNAME_MY_REVIEW,
             "linkMyReviewPage"

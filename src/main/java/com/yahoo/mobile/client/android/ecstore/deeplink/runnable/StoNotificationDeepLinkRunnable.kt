@@ -166,7 +166,7 @@ class StoNotificationDeepLinkRunnable(
                     activity.runDeepLink(
                         StoMyFavoriteDeepLinkRunnable(
                             activity, ECConstants.ECMyFavoriteTab.PRODUCT,
-                            isRedirectFromApp = isRedirectFromApp,
+                            clearTop = isRedirectFromApp,
                         )
                     )
                 }
@@ -178,10 +178,10 @@ class StoNotificationDeepLinkRunnable(
                     activity.runDeepLink(
                         StoChatDeepLinkRunnable(
                             activity = activity,
-                            chatRequest = StoChatRequest.ByPeerUserId(
+                            request = StoChatRequest.ByPeerUserId(
                                 notificationData.imuuid.orEmpty()
                             ),
-                            isRedirectFromApp = isRedirectFromApp
+                            addToBackStack = isRedirectFromApp
                         )
                     )
                 }
@@ -192,12 +192,12 @@ class StoNotificationDeepLinkRunnable(
                     activity.runDeepLink(
                         StoChatDeepLinkRunnable(
                             activity = activity,
-                            chatRequest = StoChatRequest.ByChannelId(
+                            request = StoChatRequest.ByChannelId(
                                 notificationData.channelId.orEmpty(),
                                 TDSChannelType.BROADCAST,
                                 null
                             ),
-                            isRedirectFromApp = isRedirectFromApp
+                            addToBackStack = isRedirectFromApp
                         )
                     )
                 }
@@ -211,7 +211,7 @@ class StoNotificationDeepLinkRunnable(
                 // This return exits the whole method, not just the let block, so with no mbox user
                 // info every later step (Flurry, Splunk, Shadowfax and server-name tracking) is
                 // skipped.
-                val userInfo = StoMboxManager.mboxUserInfo ?: return
+                val userInfo = StoMboxManager.getMboxUserInfo() ?: return
                 // Production is always selected before the status update, overriding any host
                 // environment set elsewhere.
                 MboxEnvironment.getInstance().setHostEnvironment(MboxHostEnv.Production)

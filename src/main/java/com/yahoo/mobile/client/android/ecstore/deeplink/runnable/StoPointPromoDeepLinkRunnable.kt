@@ -22,8 +22,8 @@ class StoPointPromoDeepLinkRunnable(
         // Missing promotion or store ids become empty strings here, so the page is still shown
         // rather than failing.
         executeDeepLinkChildFragment(
-            StoPointActivityFragment.newInstance(args.promotionId ?: "",
-                args.storeId ?: ""
+            StoPointActivityFragment.newInstance(args.getPromotionId() ?: "",
+                args.getStoreId() ?: ""
             )
         )
         tracker.log(args, YI13NTracker.SCREENNAME_PROMOTIONS_WEB, "linkPointActivityPromotePage")

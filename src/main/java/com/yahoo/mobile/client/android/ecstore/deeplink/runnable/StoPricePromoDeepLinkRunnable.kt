@@ -24,7 +24,7 @@ class StoPricePromoDeepLinkRunnable(
         activity.findActivityResultController()?.launchPromotionDetail(StoPromotionDetailActivity.ActivityRequest(
             args.requirePromotionId(),
             args.requireStoreId(),
-            args.sort
+            args.getSort()
         ))
         tracker.log(args, YI13NTracker.SCREENNAME_PROMOTIONS_WEB, "linkPricePromotePage")
     }

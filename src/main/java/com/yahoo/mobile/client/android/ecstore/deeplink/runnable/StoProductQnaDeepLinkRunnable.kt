@@ -23,7 +23,7 @@ class StoProductQnaDeepLinkRunnable(
     override fun pushFragmentsBeforeAnimation(mode: FragmentPushMode?) {
         // Show Sub-QnA list
         activity.findActivityResultController()?.launchProductQna(
-            StoProductQnaActivity.ActivityRequest.of(productId = args.requireProductId(), messageId = args.messageId)
+            StoProductQnaActivity.ActivityRequest.of(productId = args.requireProductId(), anchorMessageId = args.getMessageId())
         )
     }
 }

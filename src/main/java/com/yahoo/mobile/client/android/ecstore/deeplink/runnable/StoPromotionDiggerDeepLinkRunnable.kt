@@ -20,7 +20,7 @@ class StoPromotionDiggerDeepLinkRunnable(
         // Both leading arguments are passed as null and the flag as false, so only the filter
         // comes from the link.
         executeDeepLinkChildFragment(StoPromotionDiggerFragment
-            .newInstance(null, null, args.filter, false))
+            .newInstance(null, null, args.getFilter(), false))
     }
 
 }

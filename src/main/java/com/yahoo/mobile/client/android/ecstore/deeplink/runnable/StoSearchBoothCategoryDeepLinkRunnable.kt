@@ -27,7 +27,7 @@ class StoSearchBoothCategoryDeepLinkRunnable(
         // A search condition without a seller needs the store id, and when that is also missing
         // the method returns before tracking or navigation.
         if (!searchConditions.hasSeller) {
-            val storeId = args.storeId ?: return
+            val storeId = args.getStoreId() ?: return
             // The search condition object from the args is modified in place, so the fragment
             // below gets the added seller.
             searchConditions.seller = MNCSeller.buildSeller {
@@ -40,13 +40,13 @@ class StoSearchBoothCategoryDeepLinkRunnable(
         if (searchConditions.category?.id.isNullOrEmpty()) {
             tracker.log(args, YI13NTracker.SCREENNAME_STORE_CATEGORIES, "linkStoreSRPPage")
 
-            args.categoryId?.let {
+            args.getCategoryId()?.let {
                 // A category built from the link is marked seller-defined at level 0; with no
                 // categoryId the search stays store-wide.
                 searchConditions.category = MNCCategory.buildCategory {
                     id = it
                     level = 0
-                    isSellerDefined = true
+                    setIsSellerDefined(true)
                 }
             }
         } else {

@@ -28,7 +28,7 @@ class StoShoppingCartListDeepLinkRunnable(activity: FragmentActivity,
             val tabBarController = activity.findTabBarController() ?: return@launchWhenStarted
             // Set just before changeTab so that tab click is not logged again as a user tap; this
             // deep link logs its own screen below.
-            tabBarController.skipNextLogOnClicked = true
+            tabBarController.isSkipNextLogOnClicked = true
             tabBarController.changeTab(StoMainTab.ShoppingCart)
         }
         // Logged right away, not inside the coroutine, so it is recorded even if the tab bar

@@ -25,7 +25,7 @@ class StoStoreDeepLinkRunnable(
      */
     override fun pushFragmentsBeforeAnimation(mode: FragmentPushMode?) {
         activity.findNavigationController()?.pushChildFragment(
-            StoBoothFragment.newInstance(args.requireStoreId(), args.boothDefaultTab)
+            StoBoothFragment.newInstance(args.requireStoreId(), args.getBoothDefaultTab())
         )
         // Both flags lead to the same add-favorite dialog, and the store is fetched only when one
         // of them is set.
@@ -42,7 +42,7 @@ class StoStoreDeepLinkRunnable(
                     ).apply {
                         // Using the dialog's hash code as its tag keeps repeated links from
                         // colliding on one tag.
-                        show(activity.supportFragmentManager, hashCode().toString())
+                        show(this@StoStoreDeepLinkRunnable.activity.supportFragmentManager, hashCode().toString())
                     }
                 }
             }

@@ -27,14 +27,14 @@ class StoStoreTabDeepLinkRunnable(
     override fun pushFragmentsBeforeAnimation(mode: FragmentPushMode?) {
         //Change the main tab
         val mainTab = args.requireMainTab()
-        findTabBarController(activity)?.changeTab(mainTab)
+        activity.findTabBarController()?.changeTab(mainTab)
         // The discovery tab is refreshed only after the activity resumes, so the tab change has
         // settled and the top fragment is the discovery one.
         if (mainTab == StoMainTab.DiscoveryStream) {
             //Refresh discovery tab
             activity.lifecycleScope.launchWhenResumed {
                 // A different top fragment, or no navigation controller, simply skips the refresh.
-                val firstFragment = findNavigationController(activity)?.getTopFragment()
+                val firstFragment = activity.findNavigationController()?.topFragment
                 if (firstFragment is StoDiscoveryTabFragment) {
                     firstFragment.onRefresh()
                 }

@@ -21,7 +21,7 @@ class StoTopicDetailDeepLinkRunnable(
 
     override fun pushFragmentsBeforeAnimation(mode: FragmentPushMode?) {
         // With no navigation controller nothing is pushed, yet the visit is still logged below.
-        findNavigationController(activity)?.pushChildFragment(
+        activity.findNavigationController()?.pushChildFragment(
                 StoTopicDetailFragment.newInstance(args.requireGroupName())
         )
         // The group name must be present in the link, since the required accessor is used for it.

@@ -22,7 +22,7 @@ class StoTopicListDeepLinkRunnable(
     override fun pushFragmentsBeforeAnimation(mode: FragmentPushMode?) {
         // If no navigation controller is found, the push is skipped but the tracking call still
         // runs.
-        findNavigationController(activity)?.pushChildFragment(
+        activity.findNavigationController()?.pushChildFragment(
             StoTopicGroupFragment.newInstance(args.requireGroupName())
         )
         // The group name comes from the required accessor, so the link must carry it.

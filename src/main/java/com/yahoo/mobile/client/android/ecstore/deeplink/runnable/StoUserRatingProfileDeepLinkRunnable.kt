@@ -20,6 +20,6 @@ class StoUserRatingProfileDeepLinkRunnable(
 
     override fun pushFragmentsBeforeAnimation(mode: FragmentPushMode?) {
         // A missing ecid is passed on as an empty string, so the activity always starts.
-        StoRatingProfileActivity.open(activity, args.ecid ?: "", args.isFromInternalLink())
+        StoRatingProfileActivity.open(activity, args.getEcid() ?: "", args.isFromInternalLink())
     }
 }

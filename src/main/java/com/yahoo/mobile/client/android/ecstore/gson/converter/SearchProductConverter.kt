@@ -52,11 +52,11 @@ internal class SearchProductConverter : JsonDeserializer<MNCProduct> {
                     promotions = promotions,
                     ad = ad,
                     status = status,
-                    ratingScore = ratingScore,
-                    ratingCount = ratingCount,
+                    midasRating = ratingScore,
+                    midasRatingCount = ratingCount,
                     crossStorePromotions = crossStorePromotions,
                     events = events,
-                    isAdult = isAdult
+                    isAdultProduct = isAdult
                 )
             }
         } else {
@@ -79,7 +79,7 @@ internal class SearchProductConverter : JsonDeserializer<MNCProduct> {
     private fun parseAd(set: Set<String>): MNCAd? {
         // TODO: Double check if AD attribute of MNCProduct is necessary or not.
         return if (set.contains("IS_MOBILE_HIGHLIGHT_ADS")) {
-            MNCAd(isAd = true, forRBAccount = true)
+            MNCAd(isAD = true, forRBAccount = true)
         } else {
             null
         }

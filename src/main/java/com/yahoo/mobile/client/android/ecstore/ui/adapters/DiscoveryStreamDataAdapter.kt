@@ -38,7 +38,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.viewholder.DsHeaderCardViewHol
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.DsMarqueesViewHolder
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.DsPopularItemsViewHolder
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.DsPromoteBannerViewHolder
-import com.yahoo.mobile.client.android.ecstore.ui.viewholder.DsRecentCategoriesViewHolder
+import com.yahoo.mobile.client.android.ecstore.ui.viewholder.StoDsRecentCategoriesViewHolder
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.DsSnapupViewHolder
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.DsStarStoreEntriesViewHolder
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.DsTopicEntriesViewHolder
@@ -138,7 +138,7 @@ class DiscoveryStreamDataAdapter(context: Context, val adTracker: AdTracker) : B
         setData(holder, position, data)
 
         when (holder) {
-            is DsRecentCategoriesViewHolder -> {
+            is StoDsRecentCategoriesViewHolder -> {
                 holder.bindTo(data as DsRecentCategories)
             }
             is DsHeaderCardViewHolder -> {
@@ -267,7 +267,7 @@ class DiscoveryStreamDataAdapter(context: Context, val adTracker: AdTracker) : B
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val holder = if (viewType == DiscoveryStreamCardType.RECENT_CATEGORIES_CARD.ordinal) {
-            ViewUtils.setFullSpan(DsRecentCategoriesViewHolder(parent))
+            ViewUtils.setFullSpan(StoDsRecentCategoriesViewHolder(parent))
         } else if (viewType == DiscoveryStreamCardType.HEADER_CARD.ordinal) {
             val viewHolder = DsHeaderCardViewHolder(parent).apply {
                 setStoreBannerClickListener(delegateStoreBannerClicked)

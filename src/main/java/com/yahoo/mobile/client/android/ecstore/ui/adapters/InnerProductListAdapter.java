@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.android.ecstore.core.R;
 import com.yahoo.mobile.client.android.ecstore.models.ECProduct;
 import com.yahoo.mobile.client.android.ecstore.models.ImageSearchProducts;
 import com.yahoo.mobile.client.android.ecstore.ui.AddProductCollectionButton;
-import com.yahoo.mobile.client.android.ecstore.ui.ECHorizontalScrollLayout;
+import com.yahoo.mobile.client.android.ecstore.ui.StoHorizontalScrollLayout;
 import com.yahoo.mobile.client.android.ecstore.ui.ImageSearchResultHeaderLayout;
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.ProductViewHolder;
 import com.yahoo.mobile.client.android.libs.endless.BaseDataAdapter;
@@ -26,10 +26,10 @@ import java.util.List;
  * Adapter positions are offset by one: position 0 is the header and product k sits at position k +
  * 1, so a list of 3 products gives 4 items.
  */
-class InnerProductListAdapter extends BaseDataAdapter implements ECHorizontalScrollLayout.HorizontalScrollLayoutListener,
+class InnerProductListAdapter extends BaseDataAdapter implements StoHorizontalScrollLayout.HorizontalScrollLayoutListener,
         AddProductCollectionButton.OnProductCollectionEventListener, View.OnClickListener {
 
-    WeakReference<ECHorizontalScrollLayout.HorizontalScrollLayoutListener> mOnCategoryClickListenerRef;
+    WeakReference<StoHorizontalScrollLayout.HorizontalScrollLayoutListener> mOnCategoryClickListenerRef;
     WeakReference<View.OnClickListener> mOnHeaderViewClickListenerRef;
     //Product Collects BUTTON Listener
     private WeakReference<ECImageSearchProductListAdapter.OnProductCollectionChangedListener> mOnProductCollectionChangedListenerRef;
@@ -171,7 +171,7 @@ class InnerProductListAdapter extends BaseDataAdapter implements ECHorizontalScr
     @Override
     public void onHorizontalScrollLayoutItemClick(View view, Object data, int position) {
         if (mOnCategoryClickListenerRef != null) {
-            ECHorizontalScrollLayout.HorizontalScrollLayoutListener listener = mOnCategoryClickListenerRef.get();
+            StoHorizontalScrollLayout.HorizontalScrollLayoutListener listener = mOnCategoryClickListenerRef.get();
             if (listener != null) {
                 listener.onHorizontalScrollLayoutItemClick(view, data, position);
             }

@@ -18,7 +18,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.ECEventParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker;
-import com.yahoo.mobile.client.android.ecstore.ui.ECHorizontalScrollLayout;
+import com.yahoo.mobile.client.android.ecstore.ui.StoHorizontalScrollLayout;
 import com.yahoo.mobile.client.android.ecstore.ui.ECItemsVerticalLayout;
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.ProductListHeaderViewHolder;
 import com.yahoo.mobile.client.android.ecstore.util.NetworkUtils;
@@ -387,7 +387,7 @@ public class ProductListAdapter extends EndlessAdapter {
     }
 
     public void setOnClickTopicCategoryListener(
-            ECHorizontalScrollLayout.HorizontalScrollLayoutListener listener) {
+            StoHorizontalScrollLayout.HorizontalScrollLayoutListener listener) {
         // Stored weakly, so the adapter does not keep the listener alive.
         mInnerAdapter.mOnClickTopicCategoryListenerRef = new WeakReference<>(listener);
     }

@@ -17,7 +17,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.AdTracker;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecstore.ui.AddProductCollectionButton;
-import com.yahoo.mobile.client.android.ecstore.ui.ECHorizontalScrollLayout;
+import com.yahoo.mobile.client.android.ecstore.ui.StoHorizontalScrollLayout;
 import com.yahoo.mobile.client.android.ecstore.ui.ECItemsVerticalLayout;
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.BigProductViewHolder;
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.FlatSubCategoriesButtonViewHolder;
@@ -86,7 +86,7 @@ public class ProductListDataAdapter extends ArrayDataAdapter<Object> {
 
     String mTopicProductsTitle;
 
-    WeakReference<ECHorizontalScrollLayout.HorizontalScrollLayoutListener> mOnClickTopicCategoryListenerRef;
+    WeakReference<StoHorizontalScrollLayout.HorizontalScrollLayoutListener> mOnClickTopicCategoryListenerRef;
     WeakReference<OnClickViewHolderListener<ECItemsVerticalLayout.VerticalLayoutItemViewHolder>> mOnClickTopicRecommendedProductsListenerRef;
 
     /**
@@ -163,13 +163,13 @@ public class ProductListDataAdapter extends ArrayDataAdapter<Object> {
         }
     };
 
-    private final ECHorizontalScrollLayout.HorizontalScrollLayoutListener mOnClickTopicCategoryListener = new ECHorizontalScrollLayout.HorizontalScrollLayoutListener() {
+    private final StoHorizontalScrollLayout.HorizontalScrollLayoutListener mOnClickTopicCategoryListener = new StoHorizontalScrollLayout.HorizontalScrollLayoutListener() {
         @Override
         public void onHorizontalScrollLayoutItemClick(View view, Object data, int index) {
             // Unlike the other forwarders, this one does not null-check the reference field, so
             // mOnClickTopicCategoryListenerRef must be set before any topic detail header can be
             // clicked.
-            ECHorizontalScrollLayout.HorizontalScrollLayoutListener listener = mOnClickTopicCategoryListenerRef.get();
+            StoHorizontalScrollLayout.HorizontalScrollLayoutListener listener = mOnClickTopicCategoryListenerRef.get();
             if(listener != null) {
                 listener.onHorizontalScrollLayoutItemClick(view, data, index);
             }

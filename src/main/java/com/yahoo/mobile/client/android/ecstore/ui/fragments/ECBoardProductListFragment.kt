@@ -19,7 +19,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams
 import com.yahoo.mobile.client.android.ecstore.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecstore.ui.ECProductItemActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoItemPageActivity
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECBoardProductAdapter
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.BoardProductViewHolder
 import com.yahoo.mobile.client.android.ecstore.viewmodel.BoardProductViewModel
@@ -176,7 +176,7 @@ class ECBoardProductListFragment : ECFragment() {
                         // No launch happens if no result controller is found, yet the click is
                         // still logged; a null product id becomes an empty id.
                         requireActivity().findActivityResultController()?.launchProductItem(
-                            ECProductItemActivity.ActivityRequest.fromProductId(data.productId ?: "")
+                            StoItemPageActivity.ActivityRequest.fromProductId(data.productId ?: "")
                         )
                         ECFlurryParams().apply {
                             contentName = categoryName
@@ -191,7 +191,7 @@ class ECBoardProductListFragment : ECFragment() {
                         // Same as the product branch, using the item's id and title; other data
                         // types are ignored.
                         requireActivity().findActivityResultController()?.launchProductItem(
-                            ECProductItemActivity.ActivityRequest.fromProductId(data.id ?: "")
+                            StoItemPageActivity.ActivityRequest.fromProductId(data.id ?: "")
                         )
                         ECFlurryParams().apply {
                             contentName = categoryName

@@ -61,7 +61,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.AsyncCouponReceiver
 import com.yahoo.mobile.client.android.ecstore.ui.DiscoveryStreamItemDecoration
 import com.yahoo.mobile.client.android.ecstore.ui.ECItemsHorizontalLayout
 import com.yahoo.mobile.client.android.ecstore.ui.ECNotificationBadgeView
-import com.yahoo.mobile.client.android.ecstore.ui.ECProductItemActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoItemPageActivity
 import com.yahoo.mobile.client.android.ecstore.ui.FlashingImageLayout
 import com.yahoo.mobile.client.android.ecstore.ui.ScrollToTopRunnable
 import com.yahoo.mobile.client.android.ecstore.ui.SessionManager
@@ -80,7 +80,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.viewholder.DsMarqueesViewHolde
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.DsPopularItemViewHolder
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.DsPopularItemsViewHolder
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.DsPromoteBannerViewHolder
-import com.yahoo.mobile.client.android.ecstore.ui.viewholder.DsRecentCategoriesViewHolder
+import com.yahoo.mobile.client.android.ecstore.ui.viewholder.StoDsRecentCategoriesViewHolder
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.DsSnapupViewHolder
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.DsStarStoreEntriesViewHolder
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.DsStarStoreViewHolder
@@ -523,7 +523,7 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
                 }
             } else if (!TextUtils.isEmpty(item.productId)) {
                 requireActivity().findActivityResultController()?.launchProductItem(
-                    ECProductItemActivity.ActivityRequest.fromProductId(item.productId)
+                    StoItemPageActivity.ActivityRequest.fromProductId(item.productId)
                 )
             }
 
@@ -715,7 +715,7 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
 
             // Click on the item
             requireActivity().findActivityResultController()?.launchProductItem(
-                ECProductItemActivity.ActivityRequest.fromProductId(product.id)
+                StoItemPageActivity.ActivityRequest.fromProductId(product.id)
             )
             adTracker.trackProductClick(product.adPosition, product)
 
@@ -747,8 +747,8 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
         }
     }
 
-    private val onRecentCategoryClicked = object : OnClickViewHolderListener<DsRecentCategoriesViewHolder> {
-        override fun onViewHolderClicked(viewHolder: DsRecentCategoriesViewHolder, viewId: Int) {
+    private val onRecentCategoryClicked = object : OnClickViewHolderListener<StoDsRecentCategoriesViewHolder> {
+        override fun onViewHolderClicked(viewHolder: StoDsRecentCategoriesViewHolder, viewId: Int) {
             if (FastClickUtils.isFastClick()) {
                 return
             }
@@ -959,7 +959,7 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
         fragment.setSearchPerformListener(object : MNCSimilarProductsFragment.IMNCSearchPerformListener {
             override fun showProductItemPage(product: MNCProduct) {
                 requireActivity().findActivityResultController()?.launchProductItem(
-                    ECProductItemActivity.ActivityRequest.fromProductId(product.id)
+                    StoItemPageActivity.ActivityRequest.fromProductId(product.id)
                 )
             }
 
@@ -1370,7 +1370,7 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
         adapter.setOnClickListener(DsCouponsViewHolder::class.java, onDsCouponsClicked)
         adapter.setOnClickListener(DsPromoteBannerViewHolder::class.java, onPromoteBannerClicked)
         adapter.setOnClickListener(PolicyAnnouncementViewHolder::class.java, onPolicyAnnouncementClicked)
-        adapter.setOnClickListener(DsRecentCategoriesViewHolder::class.java, onRecentCategoryClicked)
+        adapter.setOnClickListener(StoDsRecentCategoriesViewHolder::class.java, onRecentCategoryClicked)
         adapter.setOnClickListener(DsCategoriesViewHolder::class.java, onAllCategoriesClicked)
         adapter.setOnRecyclerViewClickListener(DsPopularItemsViewHolder::class.java, DsPopularItemViewHolder::class.java, onDsPopularItemClicked)
         adapter.setOnRecyclerViewClickListener(DsPopularItemsViewHolder::class.java, SeeAllButtonViewHolder::class.java, onSeeAllPopularItemsClicked)

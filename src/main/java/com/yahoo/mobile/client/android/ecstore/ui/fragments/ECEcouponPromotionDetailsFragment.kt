@@ -6,7 +6,7 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
 import com.yahoo.mobile.client.android.ecstore.core.R
-import com.yahoo.mobile.client.android.ecstore.ui.ECProductItemActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoItemPageActivity
 import com.yahoo.mobile.client.android.ecstore.ui.ECWebView
 import com.yahoo.mobile.client.android.ecstore.utils.FastClickUtils
 import kotlin.jvm.JvmStatic
@@ -49,7 +49,7 @@ class ECEcouponPromotionDetailsFragment : ECWebPageFragment() {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.sto_menu_fragment_share_button, menu)
         // Inside the product item activity the share icon is switched to the white version.
-        if (activity is ECProductItemActivity) {
+        if (activity is StoItemPageActivity) {
             val shareItem = menu.findItem(R.id.menu_item_share)
             shareItem?.setIcon(R.drawable.sto_icon_share_white)
         }

@@ -12,7 +12,7 @@ import android.widget.ArrayAdapter
 import com.yahoo.mobile.client.android.ecstore.core.R
 import com.yahoo.mobile.client.android.ecstore.core.databinding.StoFragmentFlattenCategoryDialogBinding
 import com.yahoo.mobile.client.android.ecstore.listener.IProductListCategory
-import com.yahoo.mobile.client.android.ecstore.ui.ECPopupWindow
+import com.yahoo.mobile.client.android.ecstore.ui.StoPopupWindow
 import com.yahoo.mobile.client.android.ecstore.util.ViewUtils
 import java.lang.ref.WeakReference
 
@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference
  * the popup.
  */
 class ECFlattenCategoryPopupWindow (context: Context, private val categories: List<IProductListCategory>):
-        ECPopupWindow(context), AdapterView.OnItemClickListener
+        StoPopupWindow(context), AdapterView.OnItemClickListener
 {
 
     // Listeners are held weakly so the popup never keeps its caller alive; a collected listener is

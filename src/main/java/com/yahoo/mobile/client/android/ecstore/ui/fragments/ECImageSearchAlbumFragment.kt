@@ -23,7 +23,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecstore.ui.AlbumPhotoListItemDecoration
-import com.yahoo.mobile.client.android.ecstore.ui.ECImageSearchCropActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoImageSearchCropActivity
 import com.yahoo.mobile.client.android.ecstore.ui.StoRecyclerView
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECAlbumPhotoListAdapter
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.AlbumPhotoViewHolder
@@ -56,7 +56,7 @@ class ECImageSearchAlbumFragment : ECFragment() {
         viewHolder.getData(MediaItem::class.java)?.let {
             // Items without a path are ignored. The crop result comes back as
             // REQUEST_IMAGE_SEARCH_CROP.
-            it.path?.let { ECImageSearchCropActivity.crop(parentFragment, Uri.fromFile(File(it)), null, null, REQUEST_IMAGE_SEARCH_CROP) }
+            it.path?.let { StoImageSearchCropActivity.crop(parentFragment, Uri.fromFile(File(it)), null, null, REQUEST_IMAGE_SEARCH_CROP) }
         }
     }
 
@@ -73,7 +73,7 @@ class ECImageSearchAlbumFragment : ECFragment() {
             // refresh and the crop.
             CaptureMediaDelegate.handleCapturedMediaResult(requireContext(), resultCode, MediaItem.Type.IMAGE)?.path?.also { imagePath ->
                 photoListAdapter?.refreshData()
-                ECImageSearchCropActivity.crop(parentFragment, Uri.fromFile(File(imagePath)), null, null, REQUEST_IMAGE_SEARCH_CROP)
+                StoImageSearchCropActivity.crop(parentFragment, Uri.fromFile(File(imagePath)), null, null, REQUEST_IMAGE_SEARCH_CROP)
             }
         } else if (requestCode == REQUEST_IMAGE_SEARCH_CROP) {
             when {

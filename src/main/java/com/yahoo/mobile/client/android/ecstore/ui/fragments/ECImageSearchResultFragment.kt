@@ -26,9 +26,9 @@ import com.yahoo.mobile.client.android.ecstore.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker
 import com.yahoo.mobile.client.android.ecstore.tracking.SplunkTracker
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecstore.ui.ECHorizontalScrollLayout
-import com.yahoo.mobile.client.android.ecstore.ui.ECImageSearchCropActivity
-import com.yahoo.mobile.client.android.ecstore.ui.ECProductItemActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoHorizontalScrollLayout
+import com.yahoo.mobile.client.android.ecstore.ui.StoImageSearchCropActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoItemPageActivity
 import com.yahoo.mobile.client.android.ecstore.ui.ProductListItemDecoration
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECImageSearchProductListAdapter
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.ProductViewHolder
@@ -39,7 +39,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationContr
 import com.yahoo.mobile.client.android.libs.endless.OnClickViewHolderListener
 
 class ECImageSearchResultFragment : ECFragment(), OnDataReadyListener, OnTaskCompletedListener<List<Category>>,
-    ECHorizontalScrollLayout.HorizontalScrollLayoutListener,
+    StoHorizontalScrollLayout.HorizontalScrollLayoutListener,
     ECImageSearchProductListAdapter.OnProductCollectionChangedListener, View.OnClickListener {
 
     companion object {
@@ -196,7 +196,7 @@ class ECImageSearchResultFragment : ECFragment(), OnDataReadyListener, OnTaskCom
             product.product?.run {
                 val activity = requireActivity()
                 activity.findActivityResultController()?.launchProductItem(
-                    ECProductItemActivity.ActivityRequest.fromProductJson(toJson(this)))
+                    StoItemPageActivity.ActivityRequest.fromProductJson(toJson(this)))
             }
             CoServerNameTracker.update(null, null, "ImageSearch")
         }
@@ -249,7 +249,7 @@ class ECImageSearchResultFragment : ECFragment(), OnDataReadyListener, OnTaskCom
     //////////////////
     override fun onClick(v: View) {
         // Re-crop the image
-        ECImageSearchCropActivity.crop(parentFragment, originPhotoUri, searchPhotoUrl, cropArea, 9989)
+        StoImageSearchCropActivity.crop(parentFragment, originPhotoUri, searchPhotoUrl, cropArea, 9989)
     }
 
     //////////////////////////////////////

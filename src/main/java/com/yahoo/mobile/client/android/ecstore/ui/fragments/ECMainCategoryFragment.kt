@@ -26,8 +26,8 @@ import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams
 import com.yahoo.mobile.client.android.ecstore.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecstore.ui.ECLinearLayoutManager
-import com.yahoo.mobile.client.android.ecstore.ui.ECRestrictedAdultSettingActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoLinearLayoutManager
+import com.yahoo.mobile.client.android.ecstore.ui.StoRestrictedAdultSettingActivity
 import com.yahoo.mobile.client.android.ecstore.ui.ScrollToTopRunnable
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.L1CategoryAdapter
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.L2CategoryAdapter
@@ -57,7 +57,7 @@ class ECMainCategoryFragment : ECBaseTabContainerFragment() {
 
     private lateinit var l1Adapter: L1CategoryAdapter
     private lateinit var l2Adapter: L2CategoryAdapter
-    private lateinit var l2LayoutManager: ECLinearLayoutManager
+    private lateinit var l2LayoutManager: StoLinearLayoutManager
 
     /**
      * The factory receives the fragment arguments, which carry catL1Id and catL2Id when built by
@@ -334,7 +334,7 @@ class ECMainCategoryFragment : ECBaseTabContainerFragment() {
             // PreferenceUtils records the user as over 18. The condition travels in the intent so
             // it can be replayed from onActivityResult.
             if (category.isAdult && !PreferenceUtils.getIsOver18()) {
-                val intent = Intent(context, ECRestrictedAdultSettingActivity::class.java)
+                val intent = Intent(context, StoRestrictedAdultSettingActivity::class.java)
                 intent.putExtra("search_condition", mncCondition)
                 startActivityForResult(intent, 9998)
             } else {
@@ -467,7 +467,7 @@ class ECMainCategoryFragment : ECBaseTabContainerFragment() {
         }
 
         binding.l2CategoryList.let { l2CategoryList ->
-            l2LayoutManager = ECLinearLayoutManager(l2CategoryList.context, LinearLayoutManager.VERTICAL, false)
+            l2LayoutManager = StoLinearLayoutManager(l2CategoryList.context, LinearLayoutManager.VERTICAL, false)
             l2CategoryList.layoutManager = l2LayoutManager
 
             l2Adapter = L2CategoryAdapter()

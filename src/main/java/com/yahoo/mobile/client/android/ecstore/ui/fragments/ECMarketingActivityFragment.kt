@@ -21,8 +21,8 @@ import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams
 import com.yahoo.mobile.client.android.ecstore.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecstore.ui.ECProductItemActivity
-import com.yahoo.mobile.client.android.ecstore.ui.ECPromotionDetailActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoItemPageActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoPromotionDetailActivity
 import com.yahoo.mobile.client.android.ecstore.ui.ProductListItemDecoration
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.MarketingActivityAdapter
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.MarketingItemViewHolder
@@ -315,10 +315,10 @@ class ECMarketingActivityFragment : ECFragment(), OnMarketingActivityBannerClick
                 // promoId and storeId were non-null when this flag was set; orEmpty only satisfies
                 // the nullable property type.
                 findActivityResultController(requireActivity())?.launchPromotionDetail(
-                        ECPromotionDetailActivity.ActivityRequest(it.promoId.orEmpty(), it.storeId.orEmpty()))
+                        StoPromotionDetailActivity.ActivityRequest(it.promoId.orEmpty(), it.storeId.orEmpty()))
             } else if (isItemDetailPage) {
                 findActivityResultController(requireActivity())?.launchProductItem(
-                        ECProductItemActivity.ActivityRequest.fromProductId(targetId.orEmpty()))
+                        StoItemPageActivity.ActivityRequest.fromProductId(targetId.orEmpty()))
             }
             // The adapter's first row holds the banner, so subtracting 1 gives the product's index
             // among items; with NUM_COLUMNS = 2, adapter position 6 gives index 5, row 2, column

@@ -36,8 +36,8 @@ import com.yahoo.mobile.client.android.ecstore.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecstore.ui.ECNotificationBadgeView
-import com.yahoo.mobile.client.android.ecstore.ui.ECRatingProfileActivity
-import com.yahoo.mobile.client.android.ecstore.ui.ECRatingProfileTutorialActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoRatingProfileActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoRatingProfileTutorialActivity
 import com.yahoo.mobile.client.android.ecstore.util.NPSUtils
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils
 import com.yahoo.mobile.client.android.ecstore.utils.FastClickUtils
@@ -708,13 +708,13 @@ class ECMyAccountFragment : ECBaseTabContainerFragment(), OnAccountSignInRespons
                     false
                 )
             ) {
-                ECRatingProfileTutorialActivity.open(activity)
+                StoRatingProfileTutorialActivity.open(activity)
                 PreferenceUtils.setReminderAcknowledged(
                     ReminderType.RATING_PROFILE_TUTORIAL,
                     true
                 )
             } else {
-                ECRatingProfileActivity.open(requireContext())
+                StoRatingProfileActivity.open(requireContext())
             }
 
             FlurryTracker.logFlurryEvent(

@@ -30,12 +30,12 @@ import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams
 import com.yahoo.mobile.client.android.ecstore.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecstore.ui.ECProductItemActivity
-import com.yahoo.mobile.client.android.ecstore.ui.ECRatingActivity
-import com.yahoo.mobile.client.android.ecstore.ui.ECRatingProfileActivity
-import com.yahoo.mobile.client.android.ecstore.ui.ECReviewDetailActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoItemPageActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoRatingActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoRatingProfileActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoReviewDetailActivity
 import com.yahoo.mobile.client.android.ecstore.ui.ShowTrophyActivity
-import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECOrderRatingListAdapter
+import com.yahoo.mobile.client.android.ecstore.ui.adapters.StoOrderRatingListAdapter
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.RatableProductViewHolder
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.RatableStoreViewHolder
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.RatedProductViewHolder
@@ -46,15 +46,15 @@ import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationContr
 import com.yahoo.mobile.client.android.libs.planeswalker.clickthrottle.getThrottle
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.showToast
 
-class ECOrderRatingListFragment : ECFragment(), OnRatableProductClickListener, OnRatedProductClickListener, OnRatableStoreClickListener, OnRewardPointsActivityClickListener, ECOrderRatingListAdapter.OnOrderRatingListLoadedListener, ECAccountUtils.OnAccountSignOutResponse {
+class ECOrderRatingListFragment : ECFragment(), OnRatableProductClickListener, OnRatedProductClickListener, OnRatableStoreClickListener, OnRewardPointsActivityClickListener, StoOrderRatingListAdapter.OnOrderRatingListLoadedListener, ECAccountUtils.OnAccountSignOutResponse {
 
     private val handler = Handler()
 
     private var _binding: StoFragmentOrderRatingListBinding? = null
     private val binding get() = _binding!!
 
-    private val orderRatingAdapter: ECOrderRatingListAdapter?
-        get() = binding.ratingList.adapter as? ECOrderRatingListAdapter
+    private val orderRatingAdapter: StoOrderRatingListAdapter?
+        get() = binding.ratingList.adapter as? StoOrderRatingListAdapter
 
     private var transactionId: String? = null
     private var cartId: String? = null
@@ -193,11 +193,11 @@ class ECOrderRatingListFragment : ECFragment(), OnRatableProductClickListener, O
             // An empty or missing payload means there is no product to open.
             data.getStringExtra("productDetails")?.takeIf { it.isNotEmpty() }?.let { productDetails ->
                 handler.postDelayed({
-                    requireActivity().findActivityResultController()?.launchProductItem(ECProductItemActivity.ActivityRequest.fromProductJson(productDetails))
+                    requireActivity().findActivityResultController()?.launchProductItem(StoItemPageActivity.ActivityRequest.fromProductJson(productDetails))
                 }, 550L)
             }
         } else if (requestCode == 9971 && resultCode == Activity.RESULT_OK) {
-            ECRatingProfileActivity.open(requireContext(), ECConstants.ECMyReviewTab.BADGES)
+            StoRatingProfileActivity.open(requireContext(), ECConstants.ECMyReviewTab.BADGES)
         }
     }
 
@@ -207,7 +207,7 @@ class ECOrderRatingListFragment : ECFragment(), OnRatableProductClickListener, O
         binding.ratingList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         // The adapter takes whichever id onCreate stored; at most one of them is non-null. The
         // fragment listens for load success, failure and empty results.
-        val adapter = ECOrderRatingListAdapter(transactionId, cartId, this)
+        val adapter = StoOrderRatingListAdapter(transactionId, cartId, this)
         adapter.setOnRewardPointsActivityClickListener(this)
         adapter.setOnRatableProductClickListener(this)
         adapter.setOnRatedProductClickListener(this)
@@ -295,7 +295,7 @@ class ECOrderRatingListFragment : ECFragment(), OnRatableProductClickListener, O
             if (adapter != null) {
                 // The rating screen also gets the ratable items after this one and the next
                 // ratable store, so the user can continue rating in sequence.
-                ECRatingActivity.open(
+                StoRatingActivity.open(
                     this, 9979,
                     viewHolder.cardRect, ratableItem, viewHolder.defaultRating,
                     adapter.getNextRatableItems(ratableItem), adapter.nextRatableStore
@@ -321,7 +321,7 @@ class ECOrderRatingListFragment : ECFragment(), OnRatableProductClickListener, O
         ratingStoreViewHolder = viewHolder
         val myStoreReview = viewHolder.myStoreReview
         val adapter = orderRatingAdapter
-        ECRatingActivity.open(
+        StoRatingActivity.open(
             this, 9979,
             viewHolder.cardRect,
             myStoreReview,
@@ -356,7 +356,7 @@ class ECOrderRatingListFragment : ECFragment(), OnRatableProductClickListener, O
         if (!FastClickUtils.isFastClick() && ratableItem != null) {
             val myProductReview = ratableItem.review
             if (myProductReview != null) {
-                ECReviewDetailActivity.open(this, ratableItem.productId, myProductReview)
+                StoReviewDetailActivity.open(this, ratableItem.productId, myProductReview)
             }
         }
     }
@@ -365,7 +365,7 @@ class ECOrderRatingListFragment : ECFragment(), OnRatableProductClickListener, O
         if (FastClickUtils.isFastClick())
             return
 
-        requireActivity().findActivityResultController()?.launchProductItem(ECProductItemActivity.ActivityRequest.fromProductId(viewHolder.ratableItem.productId.orEmpty()))
+        requireActivity().findActivityResultController()?.launchProductItem(StoItemPageActivity.ActivityRequest.fromProductId(viewHolder.ratableItem.productId.orEmpty()))
     }
 
     override fun onRatedProductEditButtonClicked(viewHolder: RatedProductViewHolder) {
@@ -384,7 +384,7 @@ class ECOrderRatingListFragment : ECFragment(), OnRatableProductClickListener, O
             // The rating screen opens only when the start animation ends, so the transition begins
             // from the card's settled position.
             override fun onAnimationEnd(animation: Animation?) {
-                ECRatingActivity.open(this@ECOrderRatingListFragment, 9980,
+                StoRatingActivity.open(this@ECOrderRatingListFragment, 9980,
                     viewHolder.ratedCardRect, viewHolder.ratableItem, viewHolder.ratingScore)
             }
         })

@@ -31,7 +31,7 @@ import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient
 import com.yahoo.mobile.client.android.ecstore.tasks.GetStoreTask
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker
-import com.yahoo.mobile.client.android.ecstore.ui.ECProductCollectionBatchDeleteActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoProductCollectionBatchDeleteActivity
 import com.yahoo.mobile.client.android.ecstore.ui.FlingBehavior
 import com.yahoo.mobile.client.android.ecstore.ui.StoEndlessTabLayout
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECProductCollectionTabAdapter
@@ -458,7 +458,7 @@ class ECProductCollectionFragment : ECFragment(), OnStopSmoothScrollListener,
             val storeName = getTabName(position)
             // "#null" marks the all-stores tab and is passed on as a null store id, meaning no
             // store filter.
-            ECProductCollectionBatchDeleteActivity.open(requireActivity(), if (tabStoreId == "#null") null else tabStoreId, storeName)
+            StoProductCollectionBatchDeleteActivity.open(requireActivity(), if (tabStoreId == "#null") null else tabStoreId, storeName)
 
             val trackParams = ECFlurryParams()
             trackParams.linkName = string(R.string.sto_edit)

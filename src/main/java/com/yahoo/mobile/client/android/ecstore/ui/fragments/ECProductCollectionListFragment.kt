@@ -35,7 +35,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker
 import com.yahoo.mobile.client.android.ecstore.tracking.SplunkTracker
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecstore.ui.ECProductItemActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoItemPageActivity
 import com.yahoo.mobile.client.android.ecstore.ui.ProductCollectionItemDecoration
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECProductCollectionListAdapter
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.ProductCollectionCouponViewHolder
@@ -251,7 +251,7 @@ class ECProductCollectionListFragment : ECFragment() {
                 else -> {
                     requireActivity().findActivityResultController()?.let { controller ->
                         controller.launchProductItem(
-                            ECProductItemActivity.ActivityRequest.fromProductId(product.productId ?: "")
+                            StoItemPageActivity.ActivityRequest.fromProductId(product.productId ?: "")
                         )
                     }
 

@@ -72,13 +72,13 @@ import com.yahoo.mobile.client.android.ecstore.tracking.ECSellerParams
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker
 import com.yahoo.mobile.client.android.ecstore.tracking.SplunkTracker
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecstore.ui.ECLinearLayoutManager
-import com.yahoo.mobile.client.android.ecstore.ui.ECProductItemActivity
-import com.yahoo.mobile.client.android.ecstore.ui.ECProductQnaActivity
-import com.yahoo.mobile.client.android.ecstore.ui.ECPromotionDetailActivity
-import com.yahoo.mobile.client.android.ecstore.ui.ECRatingProfileActivity
-import com.yahoo.mobile.client.android.ecstore.ui.ECRestrictedAdultSettingActivity
-import com.yahoo.mobile.client.android.ecstore.ui.ECReviewDetailActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoLinearLayoutManager
+import com.yahoo.mobile.client.android.ecstore.ui.StoItemPageActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoProductQnaActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoPromotionDetailActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoRatingProfileActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoRestrictedAdultSettingActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoReviewDetailActivity
 import com.yahoo.mobile.client.android.ecstore.ui.ECReviewListingActivity
 import com.yahoo.mobile.client.android.ecstore.ui.ProductGalleryLayout
 import com.yahoo.mobile.client.android.ecstore.ui.ScrollToTopRunnable
@@ -169,7 +169,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
 
     private var addToCartTask: AddToCartTask? = null
     private var productItemDetailAdapter: ProductItemDetailAdapter? = null
-    private lateinit var layoutManager: ECLinearLayoutManager
+    private lateinit var layoutManager: StoLinearLayoutManager
 
     internal var currentRecommendProducts: List<SearchSdkProduct>? = null
     private var isNeedUpdateAddons: Boolean = false
@@ -364,7 +364,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
         }
     }
 
-    private val productQnaLauncher = registerForActivityResult(ECProductQnaActivity.StartActivityContract()) {
+    private val productQnaLauncher = registerForActivityResult(StoProductQnaActivity.StartActivityContract()) {
         if (it.resultCode == Activity.RESULT_OK) {
             scrollToPageTop(800)
         }
@@ -590,7 +590,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
             noResultText.setText(R.string.sto_error_cannot_show_product_info)
         }
 
-        layoutManager = ECLinearLayoutManager(context)
+        layoutManager = StoLinearLayoutManager(context)
 
         binding.recyclerView.apply {
             layoutManager = this@ECProductItemActivityFragment.layoutManager
@@ -731,7 +731,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             android.R.id.home -> {
-                (activity as? ECProductItemActivity)?.run {
+                (activity as? StoItemPageActivity)?.run {
                     showRecent(this@ECProductItemActivityFragment, productId, productItemDetailAdapter?.currentImageUrl
                         ?: "")
                 }
@@ -741,14 +741,14 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
                 true
             }
             R.id.action_close -> {
-                (activity as? ECProductItemActivity)?.closeAll()
+                (activity as? StoItemPageActivity)?.closeAll()
                 FlurryTracker.logFlurryEvent("item_close_click",
                     ECFlurryParams().setContentId(productId).setContentName(productNameWithoutHtmlForLog)
                         .setScreenName(screenNameForLog))
                 true
             }
             R.id.action_cart -> {
-                (activity as? ECProductItemActivity)?.let { productItemActivity ->
+                (activity as? StoItemPageActivity)?.let { productItemActivity ->
                     if (ECAccountUtils.isLogin()) {
                         startActivity(DeepLinkIntentUtils.createIntentForShoppingCart(null, null, null, 0))
                     } else {
@@ -882,7 +882,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
                     ))
                 } else {
                     activity?.findActivityResultController()?.run {
-                        launchPromotionDetail(ECPromotionDetailActivity.ActivityRequest(promotionId, storeId))
+                        launchPromotionDetail(StoPromotionDetailActivity.ActivityRequest(promotionId, storeId))
                     }
                 }
             }
@@ -1063,7 +1063,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
             return
         }
         itemPageProduct?.product?.let { product ->
-            productQnaLauncher.launch(ECProductQnaActivity.ActivityRequest.of(product))
+            productQnaLauncher.launch(StoProductQnaActivity.ActivityRequest.of(product))
             YI13NTracker.logEvent("tap", ECEventParams("item_info", "item_qna", null, null, null, 0, 0, null))
             FlurryTracker.logFlurryEvent("item_info_click", ECFlurryParams().setLinkName("qna"))
         }
@@ -1135,12 +1135,12 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
                     R.id.review_author_container -> {
                         activity?.let { fragmentActivity ->
                             if (!TextUtils.isEmpty(ecid)) {
-                                ECRatingProfileActivity.open(fragmentActivity, ecid, false)
+                                StoRatingProfileActivity.open(fragmentActivity, ecid, false)
                             }
                         }
                     }
                     R.id.review_content_container -> {
-                        ECReviewDetailActivity.open(this@ECProductItemActivityFragment,
+                        StoReviewDetailActivity.open(this@ECProductItemActivityFragment,
                             this@ECProductItemActivityFragment.productId, this)
                         FlurryTracker.logFlurryEvent(
                             "item_rating_click",
@@ -1148,7 +1148,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
                         )
                     }
                     R.id.btn_comment -> {
-                        ECReviewDetailActivity.open(this@ECProductItemActivityFragment,
+                        StoReviewDetailActivity.open(this@ECProductItemActivityFragment,
                             this@ECProductItemActivityFragment.productId, this)
                         FlurryTracker.logFlurryEvent(
                             "item_rating_click",
@@ -1162,14 +1162,14 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
 
                             } else if (ecid != null) {
                                 context?.let {
-                                    ECRatingProfileActivity.open(it, ecid, false)
+                                    StoRatingProfileActivity.open(it, ecid, false)
                                 }
                             }
                         }
                     }
                     R.id.review_comment_content_container -> {
                         latestComment?.apply {
-                            ECReviewDetailActivity.open(this@ECProductItemActivityFragment,
+                            StoReviewDetailActivity.open(this@ECProductItemActivityFragment,
                                 this@ECProductItemActivityFragment.productId, this@run, this.id)
                         }
                     }
@@ -1217,7 +1217,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
             TextUtils.isEmpty(storeCategoryId)) {
             return
         }
-        (activity as? ECProductItemActivity)?.apply {
+        (activity as? StoItemPageActivity)?.apply {
             startActivity(DeepLinkIntentUtils.createIntentForStoreSearch(storeId, storeCategoryId))
             FlurryTracker.logFlurryEvent("item_info_click", ECFlurryParams().apply {
                 setScreenName(this@ECProductItemActivityFragment.screenNameForLog)
@@ -1230,7 +1230,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
         if (FastClickUtils.isFastClick()) {
             return
         }
-        (activity as? ECProductItemActivity)?.apply {
+        (activity as? StoItemPageActivity)?.apply {
             itemPageProduct?.product?.run {
                 if (storeId != null) {
                     startActivity(DeepLinkIntentUtils.createIntentForStorePage(storeId))
@@ -1267,7 +1267,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
             } else {
                 activity?.findActivityResultController()?.run {
                     launchPromotionDetail(
-                        ECPromotionDetailActivity.ActivityRequest(promotionId, storeId))
+                        StoPromotionDetailActivity.ActivityRequest(promotionId, storeId))
                 }
                 YI13NTracker.logEvent("tap", ECEventParams("promotions", "promotion", "promotion",
                     "$storeId/$promotionId", title, 0, 0, null))
@@ -1454,7 +1454,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
 
     private fun displayAdultCheckingPage() {
         startActivityForResult(
-            Intent(context, ECRestrictedAdultSettingActivity::class.java),
+            Intent(context, StoRestrictedAdultSettingActivity::class.java),
             9998
         )
     }
@@ -1652,7 +1652,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
 
     private fun openStorePage() {
         val activity = activity
-        if (activity is ECProductItemActivity) {
+        if (activity is StoItemPageActivity) {
             itemPageProduct?.product?.store?.storeId?.apply {
                 startActivity(DeepLinkIntentUtils.createIntentForStorePage(this))
             }

@@ -43,7 +43,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker
 import com.yahoo.mobile.client.android.ecstore.tracking.SplunkTracker
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecstore.ui.ECProductItemActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoItemPageActivity
 import com.yahoo.mobile.client.android.ecstore.ui.ProductListItemDecoration
 import com.yahoo.mobile.client.android.ecstore.ui.PromotionDetailHeaderLayout
 import com.yahoo.mobile.client.android.ecstore.ui.StoImageView
@@ -144,7 +144,7 @@ class ECPromotionDetailsFragment :
 
             // Pass in a json string instead of parcelable.
             findActivityResultController(requireActivity())?.launchProductItem(
-                ECProductItemActivity.ActivityRequest.fromProductJson(
+                StoItemPageActivity.ActivityRequest.fromProductJson(
                     promotionProduct.toJson()
                 )
             )

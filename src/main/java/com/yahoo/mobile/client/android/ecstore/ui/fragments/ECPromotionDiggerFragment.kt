@@ -30,7 +30,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams
 import com.yahoo.mobile.client.android.ecstore.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecstore.ui.ECPromotionDetailActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoPromotionDetailActivity
 import com.yahoo.mobile.client.android.ecstore.ui.FilterToggleButton
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECPromotionDiggerAdapter
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.CrossPromotionViewHolder
@@ -356,7 +356,7 @@ class ECPromotionDiggerFragment :
         feed?.content?.promotion?.let { promotion: ECPromotion ->
             // open promotion detail
             findActivityResultController(requireActivity())?.launchPromotionDetail(
-                ECPromotionDetailActivity.ActivityRequest(
+                StoPromotionDetailActivity.ActivityRequest(
                     promotion.promotionId ?: "",
                     feed.storeId ?: ""
                 )

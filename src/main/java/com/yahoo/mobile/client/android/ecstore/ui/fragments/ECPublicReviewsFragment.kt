@@ -19,8 +19,8 @@ import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams
 import com.yahoo.mobile.client.android.ecstore.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecstore.ui.ECProductItemActivity
-import com.yahoo.mobile.client.android.ecstore.ui.ECReviewDetailActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoItemPageActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoReviewDetailActivity
 import com.yahoo.mobile.client.android.ecstore.ui.FilterToggleButton
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECPublicReviewsAdapter
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.PublicReviewViewHolder
@@ -60,7 +60,7 @@ class ECPublicReviewsFragment : ECFragment(), OnFilterCheckedListener,
             val productDetailJson = data.getStringExtra("productDetails")
             if (!productDetailJson.isNullOrEmpty()) {
                 findActivityResultController(requireActivity())?.launchProductItem(
-                    ECProductItemActivity.ActivityRequest.fromProductJson(productDetailJson)
+                    StoItemPageActivity.ActivityRequest.fromProductJson(productDetailJson)
                 )
             }
         }
@@ -181,7 +181,7 @@ class ECPublicReviewsFragment : ECFragment(), OnFilterCheckedListener,
             // A holder without bound MyReview data ignores the click, so neither navigation nor
             // tracking happens.
             if (review != null) {
-                ECReviewDetailActivity.open(this@ECPublicReviewsFragment, review.productId, review)
+                StoReviewDetailActivity.open(this@ECPublicReviewsFragment, review.productId, review)
                 ECFlurryParams().apply {
                     setLinkName("review")
                     FlurryTracker.logFlurryEvent("myreview_options_click", this)

@@ -23,7 +23,7 @@ import com.yahoo.mobile.client.android.ecstore.tasks.GetMyTrophyProfileTask
 import com.yahoo.mobile.client.android.ecstore.tasks.GetTrophyProfileTask
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker
-import com.yahoo.mobile.client.android.ecstore.ui.ECRatingProfileActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoRatingProfileActivity
 import com.yahoo.mobile.client.android.libs.ecmix.compat.AsyncTaskCompat
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
@@ -120,7 +120,7 @@ class ECRatingProfileFragment : ECFragment(),
     }
 
     override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
-        (activity as? ECRatingProfileActivity)?.let {
+        (activity as? StoRatingProfileActivity)?.let {
             val totalScrollRange = appBarLayout.totalScrollRange
             // Maps the app bar offset to an action bar text alpha. verticalOffset runs from 0
             // (fully expanded) down to -totalScrollRange (fully collapsed). With a range of 200:

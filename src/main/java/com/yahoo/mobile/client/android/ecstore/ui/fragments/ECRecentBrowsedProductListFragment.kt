@@ -26,7 +26,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams
 import com.yahoo.mobile.client.android.ecstore.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecstore.ui.ECProductItemActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoItemPageActivity
 import com.yahoo.mobile.client.android.ecstore.ui.ECSwipeRefreshLayout
 import com.yahoo.mobile.client.android.ecstore.ui.StoRecyclerView
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECRecentBrowsedProductListAdapter
@@ -119,7 +119,7 @@ class ECRecentBrowsedProductListFragment : ECFragment(),
             // index.
             if (product != null && adapterPosition != RecyclerView.NO_POSITION) {
                 findActivityResultController(requireActivity())?.launchProductItem(
-                    ECProductItemActivity.ActivityRequest.fromProductJson(product.toJson())
+                    StoItemPageActivity.ActivityRequest.fromProductJson(product.toJson())
                 )
                 YI13NTracker.logEvent(
                         "tap",

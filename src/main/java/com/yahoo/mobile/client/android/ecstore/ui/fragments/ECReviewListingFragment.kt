@@ -14,8 +14,8 @@ import com.yahoo.mobile.client.android.ecstore.listener.OnDataReadyListener
 import com.yahoo.mobile.client.android.ecstore.models.MyReview
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker
-import com.yahoo.mobile.client.android.ecstore.ui.ECRatingProfileActivity
-import com.yahoo.mobile.client.android.ecstore.ui.ECReviewDetailActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoRatingProfileActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoReviewDetailActivity
 import com.yahoo.mobile.client.android.ecstore.ui.ProductReviewsItemDecoration
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.ReviewListingAdapter
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.ReviewViewHolder
@@ -180,12 +180,12 @@ class ECReviewListingFragment : ECFragment(), OnDataReadyListener {
                     R.id.review_author_container -> {
                         // 評論者資訊(包含名牌與頭像)
                         if (!review.ecid.isNullOrEmpty()) {
-                            ECRatingProfileActivity.open(requireActivity(), review.ecid, false)
+                            StoRatingProfileActivity.open(requireActivity(), review.ecid, false)
                         }
                     }
                     R.id.review_content_container -> {
                         // 顧客評價
-                        ECReviewDetailActivity.open(requireActivity(), productId, review)
+                        StoReviewDetailActivity.open(requireActivity(), productId, review)
 
                         val params = ECFlurryParams()
                         params.setLinkName("rating_details")
@@ -193,7 +193,7 @@ class ECReviewListingFragment : ECFragment(), OnDataReadyListener {
                     }
                     R.id.btn_comment -> {
                         // 顯示評論頁面
-                        ECReviewDetailActivity.open(requireActivity(), productId, review)
+                        StoReviewDetailActivity.open(requireActivity(), productId, review)
 
                         val params = ECFlurryParams()
                         params.setLinkName("comment")
@@ -214,7 +214,7 @@ class ECReviewListingFragment : ECFragment(), OnDataReadyListener {
                                     )
                                 )
                             } else {
-                                ECRatingProfileActivity.open(
+                                StoRatingProfileActivity.open(
                                     requireActivity(),
                                     latestComment.ecid!!,
                                     false
@@ -228,7 +228,7 @@ class ECReviewListingFragment : ECFragment(), OnDataReadyListener {
                         if (latestComment != null) {
                             // Passing the comment id opens the detail screen at that comment. The
                             // content click opens it without one.
-                            ECReviewDetailActivity.open(
+                            StoReviewDetailActivity.open(
                                 requireActivity(), productId, review, latestComment.id
                             )
                         }

@@ -31,7 +31,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams
 import com.yahoo.mobile.client.android.ecstore.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecstore.ui.ECPromotionDetailActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoPromotionDetailActivity
 import com.yahoo.mobile.client.android.ecstore.ui.FilterToggleButton
 import com.yahoo.mobile.client.android.ecstore.ui.StoreFeedsItemDecoration
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECStoreFeedsAdapter
@@ -448,7 +448,7 @@ class ECStoreFeedsFragment : ECFragment() {
         // The promotion opens as a separate activity through the activity result controller. If no
         // controller is found, nothing opens, but the click is still logged.
         findActivityResultController(requireActivity())?.apply {
-            launchPromotionDetail(ECPromotionDetailActivity.ActivityRequest(promotionId, storeId))
+            launchPromotionDetail(StoPromotionDetailActivity.ActivityRequest(promotionId, storeId))
         }
 
         val fbParams = ECFlurryParams()

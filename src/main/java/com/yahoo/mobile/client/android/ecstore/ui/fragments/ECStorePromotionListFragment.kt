@@ -33,7 +33,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecstore.ui.CouponItemDecoration
 import com.yahoo.mobile.client.android.ecstore.ui.CrossPromotionMultipleItemDecoration
 import com.yahoo.mobile.client.android.ecstore.ui.StoAlertDialogBuilder as ECAlertDialogBuilder
-import com.yahoo.mobile.client.android.ecstore.ui.ECPromotionDetailActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoPromotionDetailActivity
 import com.yahoo.mobile.client.android.ecstore.ui.ProductGridItemDecoration
 import com.yahoo.mobile.client.android.ecstore.ui.ScrollToTopRunnable
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.StorePromotionListAdapter
@@ -322,7 +322,7 @@ class ECStorePromotionListFragment : ECFragment(), OnStoreTemplateClickListener,
             }
             else {
                 activity?.let { findActivityResultController(it) }?.launchPromotionDetail(
-                        ECPromotionDetailActivity.ActivityRequest(
+                        StoPromotionDetailActivity.ActivityRequest(
                                 item.promotion.promotionId ?: "",
                                 item.promotion.storeId ?: ""
                         )

@@ -30,9 +30,9 @@ import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams
 import com.yahoo.mobile.client.android.ecstore.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecstore.ui.ECHorizontalScrollLayout
+import com.yahoo.mobile.client.android.ecstore.ui.StoHorizontalScrollLayout
 import com.yahoo.mobile.client.android.ecstore.ui.ECItemsVerticalLayout
-import com.yahoo.mobile.client.android.ecstore.ui.ECProductItemActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoItemPageActivity
 import com.yahoo.mobile.client.android.ecstore.ui.ECSwipeRefreshLayout
 import com.yahoo.mobile.client.android.ecstore.ui.ProductListItemDecoration
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.ProductListAdapter
@@ -66,7 +66,7 @@ import kotlinx.coroutines.launch
  * Topic screen: loads topic details once, then lists the topic's products in a two-column grid
  * driven by the selected topic category.
  */
-class ECTopicDetailFragment : ECFragment(), ProductListAdapter.ProductListAdapterListener, GetCityTask.GetCityTaskListener, ECHorizontalScrollLayout.HorizontalScrollLayoutListener, SwipeRefreshLayout.OnRefreshListener, OnRefreshCompletedListener, OnClickViewHolderListener<ECItemsVerticalLayout.VerticalLayoutItemViewHolder> {
+class ECTopicDetailFragment : ECFragment(), ProductListAdapter.ProductListAdapterListener, GetCityTask.GetCityTaskListener, StoHorizontalScrollLayout.HorizontalScrollLayoutListener, SwipeRefreshLayout.OnRefreshListener, OnRefreshCompletedListener, OnClickViewHolderListener<ECItemsVerticalLayout.VerticalLayoutItemViewHolder> {
     private lateinit var recyclerView: RecyclerView
     private lateinit var progressView: View
     private lateinit var noResultView: View
@@ -388,7 +388,7 @@ class ECTopicDetailFragment : ECFragment(), ProductListAdapter.ProductListAdapte
                 // With no result controller on the activity the tap is silently ignored.
                 val controller = activity.findActivityResultController()
                 controller?.launchProductItem(
-                        ECProductItemActivity.ActivityRequest.fromProductJson(product.toJson()))
+                        StoItemPageActivity.ActivityRequest.fromProductJson(product.toJson()))
             }
         }
     }

@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.TextView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.yahoo.mobile.client.android.ecstore.core.R
-import com.yahoo.mobile.client.android.ecstore.ui.ECCreditsActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoCreditsActivity
 import com.yahoo.mobile.client.android.ecstore.util.UriUtils
 
 /**
@@ -44,7 +44,7 @@ class TermsAndPrivacyDialogFragment : BottomSheetDialogFragment(), View.OnClickL
             // Credits open a local asset page in its own activity instead of going through the URI
             // router.
             R.id.tv_credits -> activity?.let {
-                val intent = Intent(it, ECCreditsActivity::class.java)
+                val intent = Intent(it, StoCreditsActivity::class.java)
                 intent.putExtra("extra_url", "file:///android_asset/credits.html")
                 it.startActivity(intent)
             }

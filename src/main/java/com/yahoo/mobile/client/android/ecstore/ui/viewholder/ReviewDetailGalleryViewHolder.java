@@ -9,11 +9,11 @@ import com.yahoo.mobile.client.android.ecstore.models.MyReview;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecstore.ui.RectangularViewPager;
-import com.yahoo.mobile.client.android.ecstore.ui.adapters.ReviewDetailGalleryAdapter;
+import com.yahoo.mobile.client.android.ecstore.ui.adapters.StoReviewDetailGalleryAdapter;
 import com.yahoo.mobile.client.android.libs.endless.BaseViewHolder;
 
 /**
- * @see ReviewDetailGalleryAdapter
+ * @see StoReviewDetailGalleryAdapter
  */
 public class ReviewDetailGalleryViewHolder extends BaseViewHolder {
 
@@ -21,7 +21,7 @@ public class ReviewDetailGalleryViewHolder extends BaseViewHolder {
      * Image pager for a review detail; the adapter is created once and refilled on each bind.
      */
     public final RectangularViewPager viewPager;
-    public final ReviewDetailGalleryAdapter adapter;
+    public final StoReviewDetailGalleryAdapter adapter;
 
     private MyReview.ECReviewImages mImages;
 
@@ -55,7 +55,7 @@ public class ReviewDetailGalleryViewHolder extends BaseViewHolder {
             }
         });
 
-        adapter = new ReviewDetailGalleryAdapter();
+        adapter = new StoReviewDetailGalleryAdapter();
         viewPager.setAdapter(adapter);
     }
 

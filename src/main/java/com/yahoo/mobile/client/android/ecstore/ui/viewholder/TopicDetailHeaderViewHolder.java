@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.android.ecstore.models.Topic;
 import com.yahoo.mobile.client.android.ecstore.models.TopicDetails;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker;
-import com.yahoo.mobile.client.android.ecstore.ui.ECHorizontalScrollLayout;
+import com.yahoo.mobile.client.android.ecstore.ui.StoHorizontalScrollLayout;
 import com.yahoo.mobile.client.android.ecstore.ui.StoImageView;
 import com.yahoo.mobile.client.android.libs.endless.BaseViewHolder;
 
@@ -27,7 +27,7 @@ public class TopicDetailHeaderViewHolder extends BaseViewHolder {
 
     private final StoImageView mBannerView = itemView.findViewById(R.id.topic_banner);
     private final TextView mDescriptionView = itemView.findViewById(R.id.topic_desc);
-    private final ECHorizontalScrollLayout mCategoryLayout = itemView.findViewById(R.id.topic_category_layout);
+    private final StoHorizontalScrollLayout mCategoryLayout = itemView.findViewById(R.id.topic_category_layout);
 
     public TopicDetailHeaderViewHolder(ViewGroup parent) {
         super(R.layout.sto_item_topic_detail_header, parent);
@@ -73,7 +73,7 @@ public class TopicDetailHeaderViewHolder extends BaseViewHolder {
         mCategoryLayout.restoreState(savedInstanceState);
     }
 
-    public TopicDetailHeaderViewHolder setOnClickCategoryListener(ECHorizontalScrollLayout.HorizontalScrollLayoutListener listener) {
+    public TopicDetailHeaderViewHolder setOnClickCategoryListener(StoHorizontalScrollLayout.HorizontalScrollLayoutListener listener) {
         mCategoryLayout.setOnItemClickListener(listener);
         return this;
     }

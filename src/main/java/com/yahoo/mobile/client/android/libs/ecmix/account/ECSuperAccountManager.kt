@@ -34,7 +34,7 @@ open class ECSuperAccountManager internal constructor(
 
     protected val mainScope: CoroutineScope = MainScope()
 
-    private suspend fun syncWebViewACookie(url: String) {
+    suspend fun syncWebViewACookie(url: String) {
         val cookieManager = CookieManager.getInstance()
 
         // A failed lookup is only left as a breadcrumb and does not reach the outer catch. Account
@@ -75,7 +75,7 @@ open class ECSuperAccountManager internal constructor(
         }
     }
 
-    private suspend fun syncWebViewAccountCookies(url: String?) {
+    suspend fun syncWebViewAccountCookies(url: String? = null) {
         val cookieManager = CookieManager.getInstance()
         // Cookie acceptance is switched on before any write or removal in this flow.
         cookieManager.setAcceptCookie(true)

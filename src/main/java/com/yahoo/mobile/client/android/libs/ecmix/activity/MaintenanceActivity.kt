@@ -62,6 +62,7 @@ class MaintenanceActivity : AppCompatActivity() {
     private fun ECSuperProperty.appNameRes(): Int = when (this) {
         ECSuperProperty.Auction -> R.string.app_name_auction
         ECSuperProperty.Shopping -> R.string.app_name_shopping
+        ECSuperProperty.Store -> R.string.app_name_store
     }
 
     companion object {

@@ -14,7 +14,7 @@ interface MixPropertyClient {
     suspend fun checkSwitchPropertyReward(): SwitchPropertyRewardStatus
 
     /**
-     * Callers should be ready for an empty list.
+     * Null when the call failed. Callers should also be ready for an empty list.
      */
-    suspend fun getLiveRooms(): List<ECSuperLiveRoom>
+    suspend fun getLiveRooms(): List<ECSuperLiveRoom>?
 }

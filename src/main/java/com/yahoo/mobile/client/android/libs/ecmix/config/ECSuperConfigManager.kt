@@ -32,7 +32,7 @@ internal object ECSuperConfigManager {
         val domain = property.packageName
         val buildType: ECSuperBuildType = ECSuperEnvironment.buildType
         return when (property) {
-            is ECSuperProperty.Shopping -> {
+            is ECSuperProperty.Shopping, is ECSuperProperty.Store -> {
                 when {
                     buildType.isDebug() -> "$domain.debug"
                     buildType.isDogfood() -> "$domain.dogfood"

@@ -19,6 +19,11 @@ sealed class ECSuperProperty private constructor(
         propertyName = "shopping"
     )
 
+    object Store : ECSuperProperty(
+        packageName = "com.yahoo.mobile.client.android.ecstore",
+        propertyName = "store"
+    )
+
     fun getPackageName(buildType: ECSuperBuildType = ECSuperEnvironment.buildType): String = when (this) {
         is Auction -> when (buildType) {
             // Auction adds the debug suffix only for Beta. Debug, Dogfood, Qa and Release keep the
@@ -29,6 +34,12 @@ sealed class ECSuperProperty private constructor(
         is Shopping -> when (buildType) {
             // Shopping adds a suffix for Debug and Dogfood. Beta, Qa and Release keep the base
             // name.
+            ECSuperBuildType.Debug -> "$packageName.debug"
+            ECSuperBuildType.Dogfood -> "$packageName.dogfood"
+            else -> packageName
+        }
+        is Store -> when (buildType) {
+            // Store, like Shopping, adds a suffix for Debug and Dogfood.
             ECSuperBuildType.Debug -> "$packageName.debug"
             ECSuperBuildType.Dogfood -> "$packageName.dogfood"
             else -> packageName

@@ -19,5 +19,6 @@ data class ECSuperLivePromotionConfig(
     when (property) {
       ECSuperProperty.Auction -> aucLivePromotion
       ECSuperProperty.Shopping -> shpLivePromotion
+      ECSuperProperty.Store -> null
     }
 }

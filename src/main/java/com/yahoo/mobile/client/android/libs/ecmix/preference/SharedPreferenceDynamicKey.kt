@@ -40,12 +40,12 @@ sealed class SharedPreferenceDynamicKey(
         private val keyPrefix: String,
         private val defaultValue: Boolean = false
     ) : SharedPreferenceDynamicKey(sharedPreferences, keyPrefix) {
-        fun get(keySuffix: String, defaultValue: Boolean = this.defaultValue) = sharedPreferences.getBoolean(
+        operator fun get(keySuffix: String, defaultValue: Boolean = this.defaultValue) = sharedPreferences.getBoolean(
             keyPrefix + keySuffix,
             defaultValue
         )
 
-        fun set(keySuffix: String, value: Boolean) {
+        operator fun set(keySuffix: String, value: Boolean) {
             // apply() updates the in-memory values at once and writes to disk in the background,
             // so a following get() already sees the new value.
             sharedPreferences.edit().putBoolean(keyPrefix + keySuffix, value).apply()
@@ -57,12 +57,12 @@ sealed class SharedPreferenceDynamicKey(
         private val keyPrefix: String,
         private val defaultValue: Float = 0f
     ) : SharedPreferenceDynamicKey(sharedPreferences, keyPrefix) {
-        fun get(keySuffix: String, defaultValue: Float = this.defaultValue) = sharedPreferences.getFloat(
+        operator fun get(keySuffix: String, defaultValue: Float = this.defaultValue) = sharedPreferences.getFloat(
             keyPrefix + keySuffix,
             defaultValue
         )
 
-        fun set(keySuffix: String, value: Float) {
+        operator fun set(keySuffix: String, value: Float) {
             sharedPreferences.edit().putFloat(keyPrefix + keySuffix, value).apply()
         }
     }
@@ -72,12 +72,12 @@ sealed class SharedPreferenceDynamicKey(
         private val keyPrefix: String,
         private val defaultValue: Int = 0
     ) : SharedPreferenceDynamicKey(sharedPreferences, keyPrefix) {
-        fun get(keySuffix: String, defaultValue: Int = this.defaultValue) = sharedPreferences.getInt(
+        operator fun get(keySuffix: String, defaultValue: Int = this.defaultValue) = sharedPreferences.getInt(
             keyPrefix + keySuffix,
             defaultValue
         )
 
-        fun set(keySuffix: String, value: Int) {
+        operator fun set(keySuffix: String, value: Int) {
             sharedPreferences.edit().putInt(keyPrefix + keySuffix, value).apply()
         }
     }
@@ -119,7 +119,7 @@ sealed class SharedPreferenceDynamicKey(
          * defaultValue is returned only when the key is absent. A stored value is always returned
          * as parsed.
          */
-        fun get(keySuffix: String, defaultValue: List<T>? = this.defaultValue): List<T>? = getListOrNull(keySuffix)
+        operator fun get(keySuffix: String, defaultValue: List<T>? = this.defaultValue): List<T>? = getListOrNull(keySuffix)
             ?: defaultValue
 
         fun remove(keySuffix: String, value: T) {
@@ -133,7 +133,7 @@ sealed class SharedPreferenceDynamicKey(
             }
         }
 
-        fun set(keySuffix: String, valueList: List<T>) {
+        operator fun set(keySuffix: String, valueList: List<T>) {
             sharedPreferences.edit().putString(
                 keyPrefix + keySuffix,
                 valueList.map(objectToString).join(separator)
@@ -178,12 +178,12 @@ sealed class SharedPreferenceDynamicKey(
         private val keyPrefix: String,
         private val defaultValue: Long = 0L
     ) : SharedPreferenceDynamicKey(sharedPreferences, keyPrefix) {
-        fun get(keySuffix: String, defaultValue: Long = this.defaultValue) = sharedPreferences.getLong(
+        operator fun get(keySuffix: String, defaultValue: Long = this.defaultValue) = sharedPreferences.getLong(
             keyPrefix + keySuffix,
             defaultValue
         )
 
-        fun set(keySuffix: String, value: Long) {
+        operator fun set(keySuffix: String, value: Long) {
             sharedPreferences.edit().putLong(keyPrefix + keySuffix, value).apply()
         }
     }
@@ -196,7 +196,7 @@ sealed class SharedPreferenceDynamicKey(
          * contains() tells an absent key apart from a stored false, so the false passed below is
          * never what this returns.
          */
-        fun get(keySuffix: String): Boolean? = if (sharedPreferences.contains(keyPrefix + keySuffix)) {
+        operator fun get(keySuffix: String): Boolean? = if (sharedPreferences.contains(keyPrefix + keySuffix)) {
             sharedPreferences.getBoolean(keyPrefix + keySuffix, false)
         } else {
             null
@@ -205,7 +205,7 @@ sealed class SharedPreferenceDynamicKey(
         /**
          * Passing null deletes the key, so a later get() returns null instead of a stored value.
          */
-        fun set(keySuffix: String, value: Boolean?) {
+        operator fun set(keySuffix: String, value: Boolean?) {
             if (value != null) {
                 sharedPreferences.edit().putBoolean(keyPrefix + keySuffix, value).apply()
             } else {
@@ -218,13 +218,13 @@ sealed class SharedPreferenceDynamicKey(
         private val sharedPreferences: SharedPreferences,
         private val keyPrefix: String
     ) : SharedPreferenceDynamicKey(sharedPreferences, keyPrefix) {
-        fun get(keySuffix: String): Float? = if (sharedPreferences.contains(keyPrefix + keySuffix)) {
+        operator fun get(keySuffix: String): Float? = if (sharedPreferences.contains(keyPrefix + keySuffix)) {
             sharedPreferences.getFloat(keyPrefix + keySuffix, 0F)
         } else {
             null
         }
 
-        fun set(keySuffix: String, value: Float?) {
+        operator fun set(keySuffix: String, value: Float?) {
             if (value != null) {
                 sharedPreferences.edit().putFloat(keyPrefix + keySuffix, value).apply()
             } else {
@@ -237,13 +237,13 @@ sealed class SharedPreferenceDynamicKey(
         private val sharedPreferences: SharedPreferences,
         private val keyPrefix: String
     ) : SharedPreferenceDynamicKey(sharedPreferences, keyPrefix) {
-        fun get(keySuffix: String): Int? = if (sharedPreferences.contains(keyPrefix + keySuffix)) {
+        operator fun get(keySuffix: String): Int? = if (sharedPreferences.contains(keyPrefix + keySuffix)) {
             sharedPreferences.getInt(keyPrefix + keySuffix, 0)
         } else {
             null
         }
 
-        fun set(keySuffix: String, value: Int?) {
+        operator fun set(keySuffix: String, value: Int?) {
             if (value != null) {
                 sharedPreferences.edit().putInt(keyPrefix + keySuffix, value).apply()
             } else {
@@ -256,13 +256,13 @@ sealed class SharedPreferenceDynamicKey(
         private val sharedPreferences: SharedPreferences,
         private val keyPrefix: String
     ) : SharedPreferenceDynamicKey(sharedPreferences, keyPrefix) {
-        fun get(keySuffix: String): Long? = if (sharedPreferences.contains(keyPrefix + keySuffix)) {
+        operator fun get(keySuffix: String): Long? = if (sharedPreferences.contains(keyPrefix + keySuffix)) {
             sharedPreferences.getLong(keyPrefix + keySuffix, 0L)
         } else {
             null
         }
 
-        fun set(keySuffix: String, value: Long?) {
+        operator fun set(keySuffix: String, value: Long?) {
             if (value != null) {
                 sharedPreferences.edit().putLong(keyPrefix + keySuffix, value).apply()
             } else {
@@ -282,7 +282,7 @@ sealed class SharedPreferenceDynamicKey(
          * defaultValue is used only when nothing is stored under the key. A stored string is
          * always passed through stringToObject.
          */
-        fun get(keySuffix: String): T? = sharedPreferences.getString(keyPrefix + keySuffix, null)
+        operator fun get(keySuffix: String): T? = sharedPreferences.getString(keyPrefix + keySuffix, null)
             ?.let(stringToObject)
             ?: defaultValue
 
@@ -290,7 +290,7 @@ sealed class SharedPreferenceDynamicKey(
          * A null value is mapped to a null string; Android's putString treats null as removing the
          * key.
          */
-        fun set(keySuffix: String, value: T?) = sharedPreferences.edit()
+        operator fun set(keySuffix: String, value: T?) = sharedPreferences.edit()
             .putString(keyPrefix + keySuffix, value?.let(objectToString)).apply()
     }
 
@@ -303,10 +303,10 @@ sealed class SharedPreferenceDynamicKey(
          * Android's docs say the set returned by getStringSet must not be modified. Copy it before
          * changing it.
          */
-        fun get(keySuffix: String, defaultValue: Set<String>? = this.defaultValue): Set<String>? =
+        operator fun get(keySuffix: String, defaultValue: Set<String>? = this.defaultValue): Set<String>? =
             sharedPreferences.getStringSet(keyPrefix + keySuffix, defaultValue)
 
-        fun set(keySuffix: String, value: Set<String>?) = sharedPreferences.edit()
+        operator fun set(keySuffix: String, value: Set<String>?) = sharedPreferences.edit()
             .putStringSet(keyPrefix + keySuffix, value).apply()
     }
 
@@ -315,10 +315,10 @@ sealed class SharedPreferenceDynamicKey(
         private val keyPrefix: String,
         private val defaultValue: String? = null
     ) : SharedPreferenceDynamicKey(sharedPreferences, keyPrefix) {
-        fun get(keySuffix: String, defaultValue: String? = this.defaultValue): String? =
+        operator fun get(keySuffix: String, defaultValue: String? = this.defaultValue): String? =
             sharedPreferences.getString(keyPrefix + keySuffix, defaultValue)
 
-        fun set(keySuffix: String, value: String?) {
+        operator fun set(keySuffix: String, value: String?) {
             sharedPreferences.edit().putString(keyPrefix + keySuffix, value).apply()
         }
     }

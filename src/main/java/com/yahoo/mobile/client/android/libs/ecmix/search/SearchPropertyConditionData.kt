@@ -17,5 +17,6 @@ class SearchPropertyConditionData(
             // The when is exhaustive: a new ECSuperProperty value needs its own search URL here.
             ECSuperProperty.Shopping -> "https://tw.buy.yahoo.com/search/product?p=${conditionData.keyword}"
             ECSuperProperty.Auction -> "https://tw.bid.yahoo.com/search/auction/product?p=${conditionData.keyword}"
+            ECSuperProperty.Store -> "https://tw.search.mall.yahoo.com/search/mall/product?p=${conditionData.keyword}"
         }
 }

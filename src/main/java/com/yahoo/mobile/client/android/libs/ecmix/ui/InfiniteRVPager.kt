@@ -28,7 +28,7 @@ class InfiniteRVPager @JvmOverloads constructor(
         carouselAnimation = null
     }
 
-    override fun getCurrentPosition(): Int? {
+    public override fun getCurrentPosition(): Int? {
         val position = super.getCurrentPosition()
 
         // Null whenever the adapter is not an RVInfiniteAdapter, even if a position is known.

@@ -34,6 +34,7 @@ object ECSuperSearchUtils {
                         ECSuperProperty.Shopping -> {
                             R.string.ecsuper_search_suggestion_item_shopping.string()
                         }
+                        ECSuperProperty.Store -> R.string.ecsuper_search_suggestion_item_store.string()
                     }
 
                 val secondaryTextColor =
@@ -44,6 +45,7 @@ object ECSuperSearchUtils {
                         ECSuperProperty.Shopping -> {
                             R.color.ecsuper_fuji_starfish.color()
                         }
+                        ECSuperProperty.Store -> R.color.ecsuper_fuji_batcave.color()
                     }
 
                 MNCSuggestionItemData.buildSuggestionItemData {

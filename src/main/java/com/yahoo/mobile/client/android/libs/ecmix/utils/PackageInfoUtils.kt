@@ -23,6 +23,7 @@ fun getVersionName(): String {
         // The when has no else, so adding a property forces a new branch here.
         ECSuperProperty.Auction -> "9.16.1"
         ECSuperProperty.Shopping -> "6.16.0"
+        ECSuperProperty.Store -> "1"
     }
 }
 

@@ -23,6 +23,7 @@ class ProductPricePresentSpecFactory(
         return when (property) {
             MNCAppProperty.Sas -> SasSpecFactory(product).create()
             MNCAppProperty.Yahoo -> StoreSpecFactory(product).create()
+            MNCAppProperty.Store -> StoreSpecFactory(product).create()
             MNCAppProperty.Auction -> AuctionSpecFactory(product, tagSpecFactory).create()
         }
     }

@@ -21,6 +21,7 @@ class ProductSourceButtonPresentSpecFactory(
             MNCAppProperty.Sas -> {
                 ProductSourceButtonPresentSpec()
             }
+            MNCAppProperty.Store -> ProductSourceButtonPresentSpec()
             MNCAppProperty.Auction -> {
                 // Only Auction can show a label: the product must be a duplicate and the search
                 // must not already be scoped to an ndd group (null or empty id).

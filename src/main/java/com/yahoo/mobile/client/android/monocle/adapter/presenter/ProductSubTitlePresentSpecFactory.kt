@@ -18,6 +18,7 @@ class ProductSubTitlePresentSpecFactory(
     ): ProductSubTitlePresentSpec {
         return when (property) {
             MNCAppProperty.Yahoo -> CrossPropertySpecFactory(product).create()
+            MNCAppProperty.Store -> CrossPropertySpecFactory(product).create()
             MNCAppProperty.Sas -> SasPropertySpecFactory(product, displayMode).create()
             MNCAppProperty.Auction -> AuctionSpecFactory(conditionData, product).create()
         }

@@ -26,6 +26,7 @@ class ProductTagSpecFactory(
             MNCAppProperty.Sas -> SasSpecFactory(tagSpecFactory, product, isPriceCompare).create()
             MNCAppProperty.Auction -> AuctionSpecFactory(tagSpecFactory, product).create()
             MNCAppProperty.Yahoo -> CpbSpecFactory(tagSpecFactory, product).create()
+            MNCAppProperty.Store -> CpbSpecFactory(tagSpecFactory, product).create()
         }
     }
 

@@ -33,6 +33,7 @@ fun MNCTheme(
         MNCAppProperty.Yahoo -> {
             if (darkTheme) superDarkColors else superLightColors
         }
+        MNCAppProperty.Store -> if (darkTheme) superDarkColors else superLightColors
     }
 
     // Everything in content reads these colors through MNCTheme.colors.

@@ -45,7 +45,7 @@ public class EditModeDialog extends Dialog implements DragSortListView.DropListe
 
     public EditModeDialog(Context context, SidebarMenuSection section, Listener listener) {
         // The dialog theme comes from the sidebarEditModeTheme attribute of the context's theme.
-        super(context, SidebarStyleable.getResourceId(context,
+        super(context, SidebarStyleable.getResourceIdAttr(context,
                 R.styleable.SidebarTheme_sidebarEditModeTheme));
         this.section = section;
         this.listener = listener;
@@ -69,7 +69,7 @@ public class EditModeDialog extends Dialog implements DragSortListView.DropListe
         listView = (ListView) findViewById(R.id.edit_list);
         if (isSdkHoneycombOrLater()) {
             View homeButtonView = findViewById(android.R.id.home);
-            Drawable upIndicator = SidebarStyleable.getDrawable(
+            Drawable upIndicator = SidebarStyleable.getDrawableAttr(
                     getContext(), R.styleable.SidebarTheme_sidebarEditModeUpIndicator);
             View upWidget = null;
             ViewGroup titleContainer;

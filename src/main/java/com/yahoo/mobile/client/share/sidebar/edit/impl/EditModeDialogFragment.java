@@ -152,8 +152,8 @@ public class EditModeDialogFragment extends DialogFragment
             addItemFragmentSavedState = getFragmentManager().saveFragmentInstanceState(oldAddItemFragment);
 
             FragmentTransaction ft = getFragmentManager().beginTransaction();
-            ft.a(oldAddItemFragment);
-            ft.b();
+            ft.remove(oldAddItemFragment);
+            ft.commit();
         } else {
             addItemFragmentSavedState = null;
         }
@@ -259,7 +259,7 @@ public class EditModeDialogFragment extends DialogFragment
             }
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             ft.add(fragment, ADD_ITEM_FRAGMENT_TAG);
-            ft.b();
+            ft.commit();
         }
 
         addItemFragmentSavedState = null;

@@ -80,12 +80,12 @@ fun AucPostAdvancedSettingScreen(
                 // same enabled state in this composition.
                 val autoPublishingEnabled = isAutoPublishingEnabled()
                 SettingGroup(
-                    isEnabled = autoPublishingEnabled,
-                    groupTitle = stringResource(R.string.auc_mainpost_advance_setting_publishing_group_title),
+                    enabled = autoPublishingEnabled,
+                    title = stringResource(R.string.auc_mainpost_advance_setting_publishing_group_title),
                 ) {
                     PublishingTypeSelectionGroup(
                         isEnabled = autoPublishingEnabled,
-                        publishingType = publishingType,
+                        publishingType = getPublishingType(),
                         onPublishingTypeChange = { onPublishingTypeChange(it) },
                     )
                     Spacer(modifier = Modifier.height(12.dp))
@@ -98,14 +98,14 @@ fun AucPostAdvancedSettingScreen(
                     // The date chooser and its note appear only for automatic publishing. Its
                     // valid range comes from PublishInstantUtil rather than from the view model,
                     // unlike the presale and closing ranges.
-                    if (publishingType == PublishingType.AUTO) {
+                    if (getPublishingType() == PublishingType.AUTO) {
                         val (from, to) = PublishInstantUtil.getAutoPublishingInstantValidRange()
                         DateTimeChooser(
                             isError = !autoPublishingErrorMessage.isNullOrEmpty(),
-                            selectedInstant = autoPublishingInstant,
+                            instant = getAutoPublishingInstant(),
                             onInstantChange = { onAutoPublishingInstantChange(it) },
-                            from = from,
-                            to = to
+                            minInstant = from,
+                            maxInstant = to
                         )
                         Spacer(modifier = Modifier.height(9.dp))
 
@@ -114,7 +114,7 @@ fun AucPostAdvancedSettingScreen(
                             // and an error replaces it, so the two are never shown together.
                             autoPublishingErrorMessage.isNullOrEmpty() -> {
                                 Note(
-                                    text = stringResource(R.string.auc_mainpost_advance_setting_publishing_group_auto_description)
+                                    description = stringResource(R.string.auc_mainpost_advance_setting_publishing_group_auto_description)
                                 )
                             }
 
@@ -129,21 +129,21 @@ fun AucPostAdvancedSettingScreen(
 
                 // This from/to belongs to the shipment range. The closing block below declares its
                 // own from/to that shadow these inside that if, so the two ranges cannot mix.
-                val (from, to) = presaleInstantValidRange
+                val (from, to) = getPresaleInstantValidRange()
 
                 ShipmentSettingGroup(
-                    isEnabled = isShipmentSettingEditable(),
-                    shipmentDateType = shipmentDateType,
+                    enabled = isShipmentSettingEditable(),
+                    shipmentDateType = getShipmentDateType(),
                     onShipmentDateTypeChange = { onShipmentDateTypeChange(it) },
-                    preOrderShipmentDateType = preOrderShipmentDateType,
+                    preOrderShipmentDateType = getPreOrderShipmentDateType(),
                     onPreOrderShipmentDateTypeChange = { onPreOrderShipmentDateTypeChange(it) },
-                    estimatedShipmentInstant = estimatedShipmentInstant,
-                    onEstimatedShipmentInstantChange = { onEstimatedDateChange(it) },
-                    shipmentDateRangeFrom = from,
-                    shipmentDateRangeTo = to,
-                    afterDays = afterDaysShipmentDate,
+                    estimatedInstant = getEstimatedShipmentInstant(),
+                    onEstimatedInstantChange = { onEstimatedDateChange(it) },
+                    minEstimatedInstant = from,
+                    maxEstimatedInstant = to,
+                    afterDays = getAfterDaysShipmentDate(),
                     onAfterDaysChange = { onAfterDaysChange(it) },
-                    afterDateTimeErrorMessage = getViolationErrorMessageOrNull("EstimatedDateValidator"),
+                    estimatedDateErrorMessage = getViolationErrorMessageOrNull("EstimatedDateValidator"),
                     afterDaysErrorMessage = getViolationErrorMessageOrNull("AfterDaysValidator")
                 )
 
@@ -151,15 +151,15 @@ fun AucPostAdvancedSettingScreen(
 
                 // auto closing date setting
                 if (shouldShowAutoClosingDate()) {
-                    val (from, to) = autoClosingInstantValidRange
+                    val (from, to) = getAutoClosingInstantValidRange()
                     AutoClosingInstantSettingGroup(
-                        isEnabled = isAutoClosingEnabled(),
-                        onClearClosingDateActionClick = { onClearClosingDateActionClick() },
+                        enabled = isAutoClosingEnabled(),
+                        onClearClick = { onClearClosingDateActionClick() },
                         onAutoClosingInstantChange = { onAutoClosingInstantChange(it) },
-                        autoClosingInstant = autoClosingInstant,
-                        autoClosingDateTimeErrorMessage = getAutoDateTimeErrorMessageOrNull(),
-                        autoClosingInstantRangeFrom = from,
-                        autoClosingInstantRangeTo = to,
+                        autoClosingInstant = getAutoClosingInstant(),
+                        error = getAutoDateTimeErrorMessageOrNull(),
+                        minInstant = from,
+                        maxInstant = to,
                         description = stringResource(R.string.auc_mainpost_advance_setting_auto_closing_description_for_direct_buy)
                     )
 
@@ -171,12 +171,12 @@ fun AucPostAdvancedSettingScreen(
                 if (shouldShowPurchaseLimit()) {
                     // min purchase quantity
                     SettingGroup(
-                        groupTitle = stringResource(R.string.auc_mainpost_advance_setting_min_purchase_quantity_group_title)
+                        title = stringResource(R.string.auc_mainpost_advance_setting_min_purchase_quantity_group_title)
                     ) {
                         AmountInputWithNoteAndError(
-                            value = minPurchaseLimit,
+                            value = getMinPurchaseLimit(),
                             onValueChange = { onMinPurchaseLimitChange(it) },
-                            visualTransformation = ::numericTransformation,
+                            inputTransformation = ::numericTransformation,
                             placeholder = stringResource(R.string.auc_mainpost_advance_setting_max_purchase_quantity_input_hint),
                             note = stringResource(R.string.auc_mainpost_advance_setting_min_purchase_quantity_description),
                             errorMessage = getViolationErrorMessageOrNull("MinPurchaseQuantityValidator")
@@ -188,12 +188,12 @@ fun AucPostAdvancedSettingScreen(
 
                     // max purchase quantity
                     SettingGroup(
-                        groupTitle = stringResource(R.string.auc_mainpost_advance_setting_max_purchase_quantity_group_title)
+                        title = stringResource(R.string.auc_mainpost_advance_setting_max_purchase_quantity_group_title)
                     ) {
                         AmountInputWithNoteAndError(
-                            value = maxPurchaseLimit,
+                            value = getMaxPurchaseLimit(),
                             onValueChange = { onMaxPurchaseLimitChange(it) },
-                            visualTransformation = ::numericTransformation,
+                            inputTransformation = ::numericTransformation,
                             placeholder = stringResource(R.string.auc_mainpost_advance_setting_max_purchase_quantity_input_hint),
                             note = stringResource(R.string.auc_mainpost_advance_setting_max_purchase_quantity_description),
                             errorMessage = getViolationErrorMessageOrNull("MaxPurchaseQuantityValidator")
@@ -213,7 +213,7 @@ fun AucPostAdvancedSettingScreen(
                     // changes are reported back as an index.
                     RatingDropdownMenu(
                         values = negativeRatingRange,
-                        selectedIndex = selectedNegativeRatingIndex,
+                        selectedIndex = getSelectedNegativeRatingIndex(),
                         onSelectIndexValue = { onSelectedNegativeRatingChange(it) },
                     )
                 }
@@ -226,7 +226,7 @@ fun AucPostAdvancedSettingScreen(
                 ) {
                     RatingDropdownMenu(
                         values = minRatingLimitRange,
-                        selectedIndex = selectedMinRatingLimitIndex,
+                        selectedIndex = getSelectedMinRatingLimitIndex(),
                         onSelectIndexValue = { onSelectedMinRatingLimitChange(it) },
                     )
                 }
@@ -305,7 +305,7 @@ fun AucAdvancedSettingScreenForDirectBuyPreview(
                 data.postType,
                 listingType,
                 AucPostDataUiModel().copy(
-                    listingType = listingType,
+                    type = listingType,
                     status = data.status,
                     listing = data.listing,
                     presale = data.presale,
@@ -338,9 +338,9 @@ fun AucAdvancedSettingScreenForBiddingPreview(
                 data.postType,
                 listingType,
                 AucPostDataUiModel().copy(
-                    listingType = listingType,
+                    type = listingType,
                     status = data.status,
-                    hasBeenBid = data.hasBeenBid,
+                    hasBeenBidOn = data.hasBeenBid,
                     listing = data.listing,
                     presale = data.presale,
                     purchaseLimit = AucListingItem.PurchaseLimit("-7", "10", "5")

@@ -59,18 +59,18 @@ fun PreOrderShipmentDataSelectionGroup(
         // caller.
         EstimatedShipmentDateOption(modifier = modifier,
             enabled = enabled,
-            isEstimatedDateSelected = isEstimatedDateSelected,
-            estimateShipmentDateOption = estimateShipmentDateOption,
+            editable = isEstimatedDateSelected,
+            option = estimateShipmentDateOption,
             selectedOption = selectedOption.value,
-            updateSelectedOption = {
+            onOptionSelected = {
                 selectedOption.value = it
                 onPreOrderShipmentDateTypeChange.invoke(PreOrderShipmentDateType.ESTIMATED_DATE)
             },
-            estimatedInstant = estimatedInstant,
-            onEstimatedInstantChange = onEstimatedInstantChange,
-            minEstimatedInstant = minEstimatedInstant,
-            maxEstimatedInstant = maxEstimatedInstant,
-            estimateDateErrorMessage = estimatedDateErrorMessage,
+            instant = estimatedInstant,
+            onInstantChange = onEstimatedInstantChange,
+            minInstant = minEstimatedInstant,
+            maxInstant = maxEstimatedInstant,
+            errorMessage = estimatedDateErrorMessage,
         )
 
         Spacer(modifier = Modifier.height(12.dp))
@@ -80,11 +80,11 @@ fun PreOrderShipmentDataSelectionGroup(
         // Same order as above, reporting AFTER_ORDER_ESTABLISHED.
         ShippingAfterOrderEstablishedOption(modifier = modifier,
             enabled = enabled,
-            isAfterDaysSelected = isAfterDaysSelected,
-            afterDaysErrorMessage = afterDaysErrorMessage,
-            afterDaysOption = afterDaysOption,
+            editable = isAfterDaysSelected,
+            errorMessage = afterDaysErrorMessage,
+            option = afterDaysOption,
             selectedOption = selectedOption.value,
-            updateSelectedOption = {
+            onOptionSelected = {
                 selectedOption.value = it
                 onPreOrderShipmentDateTypeChange.invoke(PreOrderShipmentDateType.AFTER_ORDER_ESTABLISHED)
             },

@@ -54,16 +54,15 @@ fun AucAutoOffDateSettingScreen(
 
         // The pair is destructured in order: the first value is the earliest allowed closing
         // instant and the second the latest, and both bound the picker below.
-        val (startDateTime, endDateTime) = viewModel.autoClosingInstantValidRange
+        val (startDateTime, endDateTime) = viewModel.getAutoClosingInstantValidRange()
 
         AutoClosingInstantSettingGroup(
             enabled = viewModel.isAutoClosingEnabled(),
-            labelVisible = true,
-            onSettingInstantChange = viewModel::onAutoClosingInstantChange,
-            date = viewModel.autoClosingInstant,
-            warningText = viewModel.autoDateTimeErrorMessage,
-            startInstant = startDateTime,
-            endInstant = endDateTime,
+            onAutoClosingInstantChange = viewModel::onAutoClosingInstantChange,
+            autoClosingInstant = viewModel.getAutoClosingInstant(),
+            error = viewModel.getAutoDateTimeErrorMessage(),
+            minInstant = startDateTime,
+            maxInstant = endDateTime,
             description = stringResource(id = R.string.auc_mainpost_advance_setting_auto_closing_description_for_bid),
         )
 
@@ -105,9 +104,9 @@ fun AucAutoOffDateSettingScreenPreview(
     val model = AucAutoClosingDateTimeSettingViewModelFactory(
         data.postType,
         AucPostDataUiModel(
-            userInputItemStatus = data.itemStatus,
+            status = data.itemStatus,
             hasBeenBidOn = data.hasBeenBidOn,
-            listingMme = AucPostDataModel.Listing(
+            listing = AucPostDataModel.Listing(
                 autoOffDateTime = data.autoOffDateTime,
                 autoReShelveTimes = data.autoReShelveTimes
             )

@@ -68,8 +68,7 @@ fun AucPostIntroScreen(
         if (viewModel.shouldShowUneditableWarning()) {
             AlertBlock(
                 text = stringResource(id = R.string.auc_no_modification_warning),
-                icon = ecsuper_fuji_carrot_juice,
-                canDismiss = false,
+                color = ecsuper_fuji_carrot_juice,
                 modifier = Modifier
                     .fillMaxWidth()
                     .background(MaterialTheme.colorScheme.surface)
@@ -79,8 +78,7 @@ fun AucPostIntroScreen(
         if (viewModel.shouldShowDescriptionWarning()) {
             AlertBlock(
                 text = stringResource(id = R.string.auc_post_product_description_html_alert),
-                icon = ecsuper_fuji_carrot_juice,
-                canDismiss = false,
+                color = ecsuper_fuji_carrot_juice,
                 modifier = Modifier
                     .fillMaxWidth()
                     .background(MaterialTheme.colorScheme.surface)
@@ -90,32 +88,32 @@ fun AucPostIntroScreen(
         // The description is required, capped at 60000 characters, and locked in bid edit mode;
         // new text goes through the append row below instead.
         AucPostTextFieldWithCounterOptionRow(
-            optionLabelText = stringResource(id = R.string.auc_post_product_description_title),
-            text = (stateFlow.value as AucPostMainScreenState.IntroOption).description.orEmpty(),
-            onTextChanged = {
-                viewModel.description = it
+            title = stringResource(id = R.string.auc_post_product_description_title),
+            value = (stateFlow.value as AucPostMainScreenState.IntroOption).description.orEmpty(),
+            onValueChange = {
+                viewModel.setDescription(it)
             },
-            characterLimit = 60000,
-            isLabelRequired = true,
-            isEnabled = !viewModel.isInBidEditMode(),
-            labelTextColor = rememberPostIntroTitleColor(
+            maxLength = 60000,
+            required = true,
+            enabled = !viewModel.isInBidEditMode(),
+            titleColor = rememberPostIntroTitleColor(
                 isErrorEmphasized.value as Boolean,
                 (stateFlow.value as AucPostMainScreenState.IntroOption).description.isNullOrEmpty()
             ).value,
-            textFieldHint = stringResource(R.string.auc_mainpost_product_description_hint),
+            placeholder = stringResource(R.string.auc_mainpost_product_description_hint),
         )
         if (viewModel.isInBidEditMode()) {
             // The appended text is optional, so isContentEmpty is fixed at false and this label
             // never turns red.
             AucPostTextFieldWithCounterOptionRow(
-                optionLabelText = stringResource(id = R.string.auc_post_product_description_append),
-                text = (stateFlow.value as AucPostMainScreenState.IntroOption).appendDescription.orEmpty(),
-                onTextChanged = {
-                    viewModel.appendDescription = it
+                title = stringResource(id = R.string.auc_post_product_description_append),
+                value = (stateFlow.value as AucPostMainScreenState.IntroOption).appendDescription.orEmpty(),
+                onValueChange = {
+                    viewModel.setAppendDescription(it)
                 },
-                characterLimit = 10_000,
-                isLabelRequired = false,
-                labelTextColor = rememberPostIntroTitleColor(
+                maxLength = 10_000,
+                required = false,
+                titleColor = rememberPostIntroTitleColor(
                     isErrorEmphasized = isErrorEmphasized.value as Boolean,
                     isContentEmpty = false
                 ).value
@@ -124,21 +122,21 @@ fun AucPostIntroScreen(
         // Both the selected value and the value passed back on selection are option label texts; a
         // null useStatus is passed as an empty string.
         AucPostRadioButtonRow(
-            labelText = stringResource(id = R.string.auc_mainpost_product_status),
+            title = stringResource(id = R.string.auc_mainpost_product_status),
             modifier = Modifier.fillMaxWidth(),
-            selectedRadioText = (stateFlow.value as AucPostMainScreenState.IntroOption).useStatus.orEmpty(),
-            options = listOf(
+            useStatus = (stateFlow.value as AucPostMainScreenState.IntroOption).useStatus.orEmpty(),
+            radioItem = listOf(
                 stringResource(id = R.string.auc_mainpost_product_status_new),
                 stringResource(id = R.string.auc_mainpost_product_status_secondhand)
             ),
-            isLabelRequired = true,
-            isEnabled = viewModel.isUseStatusEditable(),
-            labelTextColor = rememberPostIntroTitleColor(
+            required = true,
+            enabled = viewModel.isUseStatusEditable(),
+            titleColor = rememberPostIntroTitleColor(
                 isErrorEmphasized = isErrorEmphasized.value as Boolean,
                 isContentEmpty = (stateFlow.value as AucPostMainScreenState.IntroOption).useStatus.isNullOrEmpty()
             ).value,
-            onOptionSelected = {
-                viewModel.condition = it
+            onValueChanged = {
+                viewModel.setCondition(it)
             }
         )
         // hashtags
@@ -163,7 +161,7 @@ fun AucPostIntroScreen(
                                     ) {
                                         // toMutableList hands the view model a new list on every
                                         // text change, not the edit text's own list.
-                                        viewModel.hashtagChanges(hashtags.toMutableList())
+                                        viewModel.hashtagChanges(getHashtags().toMutableList())
                                     }
                                 })
                             }
@@ -183,14 +181,14 @@ fun AucPostIntroScreen(
                 })
         }
         AucPostTextFieldWithCounterOptionRow(
-            optionLabelText = stringResource(id = R.string.auc_post_product_video_link),
-            text = (stateFlow.value as AucPostMainScreenState.IntroOption).video.orEmpty(),
-            onTextChanged = {
-                viewModel.videoPath = it
+            title = stringResource(id = R.string.auc_post_product_video_link),
+            value = (stateFlow.value as AucPostMainScreenState.IntroOption).video.orEmpty(),
+            onValueChange = {
+                viewModel.setVideoPath(it)
             },
-            characterLimit = 100,
-            isLabelRequired = false,
-            textFieldHint = stringResource(id = R.string.auc_mainpost_product_video_hint)
+            maxLength = 100,
+            required = false,
+            placeholder = stringResource(id = R.string.auc_mainpost_product_video_hint)
         )
     }
 }

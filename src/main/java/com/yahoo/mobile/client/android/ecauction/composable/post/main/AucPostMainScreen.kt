@@ -161,14 +161,14 @@ fun AucMainPostScreen(
     ) {
         // A missing images option is shown as an empty gallery, and at most 15 images are offered.
         AucPostListingImagesLayout(
-            listingImages = viewModel.imagesOption?.images ?: emptyList(),
-            maxImageCount = 15,
-            onAddListingImagesClick = onAddListingImagesClick,
-            onRemoveListingImageClick = onRemoveListingImageClick,
-            onUploadListingImageClick = onUploadListingImageClick,
+            images = viewModel.imagesOption?.images ?: emptyList(),
+            maxPieces = 15,
+            onAddListingImageButtonClick = onAddListingImagesClick,
+            onRemoveListingImageButtonClick = onRemoveListingImageClick,
+            onUploadListingImageButtonClick = onUploadListingImageClick,
             onListingImageClick = onListingImageClick,
-            searchIndexOfImage = viewModel::searchIndexOfImage,
-            moveImage = viewModel::moveImage,
+            onSearchIndexOfListingImage = viewModel::searchIndexOfImage,
+            onMoveListingImage = viewModel::moveImage,
             modifier = Modifier
                 .fillMaxWidth()
                 .wrapContentHeight()
@@ -192,15 +192,14 @@ fun AucMainPostScreen(
         // Titles are capped at 80 characters, and the counter shows how many are used.
         AucPostTextFieldWithCounterOptionRow(
             title = stringResource(id = R.string.auc_mainpost_product_name),
-            text = viewModel.titleOption.text ?: "",
-            onTextChanged = { viewModel.onTitleChange(it) },
+            value = viewModel.titleOption.text ?: "",
+            onValueChange = { viewModel.onTitleChange(it) },
             maxLength = 80,
-            shouldShowCounter = true,
-            shouldEnableEditable = viewModel.titleOption.enabled,
-            errorColor = titleColor(viewModel.shouldRevealError, viewModel.titleOption.result?.isValid).value,
+            enabled = viewModel.titleOption.enabled,
+            titleColor = titleColor(viewModel.shouldRevealError, viewModel.titleOption.result?.isValid).value,
             placeholder = stringResource(id = R.string.auc_mainpost_product_name_hint),
-            imeSingleLineOption = KeyboardOptions(imeAction = ImeAction.Done),
-            visualTransformation = viewModel.titleInputTransformation
+            keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
+            inputTransformation = viewModel.titleInputTransformation
         )
 
         InsetDivider(startIndent = 8.dp)
@@ -211,7 +210,7 @@ fun AucMainPostScreen(
             modifier = Modifier.clickable {
                 onListingIntroOptionClick(R.id.group_description)
             },
-            errorColor = titleColor(viewModel.shouldRevealError, viewModel.introOption.result?.isValid).value
+            titleColor = titleColor(viewModel.shouldRevealError, viewModel.introOption.result?.isValid).value
         )
 
         // Each optional intro row appears only when its value is non-null, and its divider sits
@@ -238,7 +237,7 @@ fun AucMainPostScreen(
                     .clickable {
                         onListingIntroOptionClick(R.id.group_hashtag)
                     },
-                shouldShowChevron = false
+                required = false
             )
         }
 
@@ -252,7 +251,7 @@ fun AucMainPostScreen(
                     .clickable {
                         onListingIntroOptionClick(R.id.group_video)
                     },
-                shouldShowChevron = false
+                required = false
             )
         }
 
@@ -265,8 +264,8 @@ fun AucMainPostScreen(
             text = viewModel.categoryOption.text ?: "",
             modifier = Modifier
                 .clickable(enabled = viewModel.categoryOption.enabled, onClick = onCategoryClick),
-            isEnabled = viewModel.categoryOption.enabled,
-            errorColor = titleColor(viewModel.shouldRevealError, viewModel.categoryOption.result?.isValid).value
+            enabled = viewModel.categoryOption.enabled,
+            titleColor = titleColor(viewModel.shouldRevealError, viewModel.categoryOption.result?.isValid).value
         )
 
         // The store category row needs both a premium seller and at least one custom category;
@@ -281,8 +280,8 @@ fun AucMainPostScreen(
                     .clickable(enabled = viewModel.customCategoryOption.enabled) {
                         onCustomCategoryClick(viewModel.customCategories)
                     },
-                shouldShowChevron = false,
-                isEnabled = viewModel.customCategoryOption.enabled
+                required = false,
+                enabled = viewModel.customCategoryOption.enabled
             )
         }
 
@@ -297,7 +296,7 @@ fun AucMainPostScreen(
                     modifier = Modifier.clickable {
                         onSpecDescriptionClick()
                     },
-                    shouldShowChevron = false
+                    required = false
                 )
 
                 // With a spec option the price and quantity rows are read-only and open their own
@@ -327,9 +326,9 @@ fun AucMainPostScreen(
 
                     AucPostTextFieldOptionRow(
                         title = stringResource(id = R.string.auc_mainpost_product_pricing),
-                        text = viewModel.priceOption?.text ?: "",
-                        onTextChanged = { viewModel.onCurrentPriceChange(it) },
-                        textFieldModifier = Modifier.onFocusChanged {
+                        value = viewModel.priceOption?.text ?: "",
+                        onValueChange = { viewModel.onCurrentPriceChange(it) },
+                        modifier = Modifier.onFocusChanged {
                             // With no buy-more promotions set there is nothing the price edit
                             // could clear, so focus changes show no warning at all.
                             if (viewModel.buyMorePromotions.isNullOrEmpty()) {
@@ -343,32 +342,30 @@ fun AucMainPostScreen(
                                 hideClearBuyMorePromotionWarningToast()
                             }
                         },
-                        shouldShowUnit = true,
-                        errorColor = titleColor(
+                        titleColor = titleColor(
                             viewModel.shouldRevealError,
                             viewModel.priceOption?.result?.isValid
                         ).value,
                         placeholder = stringResource(R.string.auc_mainpost_post_set_price),
-                        keyboardOption = KeyboardOptions(keyboardType = KeyboardType.Number),
-                        isSingleLine = true,
-                        visualTransformation = viewModel.priceInputTransformation,
-                        unitTransformation = YuanTransformation()
+                        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+                        singleLine = true,
+                        inputTransformation = viewModel.priceInputTransformation,
+                        visualTransformation = YuanTransformation()
                     )
 
                     InsetDivider(startIndent = 8.dp)
 
                     AucPostTextFieldOptionRow(
                         title = stringResource(R.string.auc_mainpost_product_quantity),
-                        text = viewModel.quantityOption?.text ?: "",
-                        onTextChanged = { viewModel.onQuantityChange(it) },
-                        shouldShowUnit = true,
-                        errorColor = titleColor(
+                        value = viewModel.quantityOption?.text ?: "",
+                        onValueChange = { viewModel.onQuantityChange(it) },
+                        titleColor = titleColor(
                             viewModel.shouldRevealError,
                             viewModel.quantityOption?.result?.isValid
                         ).value,
-                        keyboardOption = KeyboardOptions(keyboardType = KeyboardType.Number),
-                        isSingleLine = true,
-                        visualTransformation = viewModel.quantityInputTransformation
+                        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+                        singleLine = true,
+                        inputTransformation = viewModel.quantityInputTransformation
                     )
                 }
 
@@ -380,79 +377,77 @@ fun AucMainPostScreen(
                     modifier = Modifier.clickable {
                         onBuyMorePromotionClick()
                     },
-                    shouldShowChevron = false
+                    required = false
                 )
             }
 
             AucListingType.BID -> {
                 AucPostTextFieldOptionRow(
                     title = stringResource(id = R.string.auc_mainpost_product_bid_start_price),
-                    text = viewModel.bidStartPriceOption?.text ?: "",
-                    onTextChanged = { viewModel.onBidStartPriceChange(it) },
-                    shouldShowUnit = true,
-                    isEnabled = viewModel.bidStartPriceOption?.enabled ?: true,
-                    errorColor = titleColor(
+                    value = viewModel.bidStartPriceOption?.text ?: "",
+                    onValueChange = { viewModel.onBidStartPriceChange(it) },
+                    enabled = viewModel.bidStartPriceOption?.enabled ?: true,
+                    titleColor = titleColor(
                         viewModel.shouldRevealError,
                         viewModel.bidStartPriceOption?.result?.isValid
                     ).value,
-                    keyboardOption = KeyboardOptions(keyboardType = KeyboardType.Number),
-                    isSingleLine = true,
-                    visualTransformation = viewModel.priceInputTransformation,
-                    unitTransformation = YuanTransformation()
+                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+                    singleLine = true,
+                    inputTransformation = viewModel.priceInputTransformation,
+                    visualTransformation = YuanTransformation()
                 )
 
                 InsetDivider(startIndent = 8.dp)
 
                 AucPostTextFieldOptionRow(
                     title = stringResource(id = R.string.auc_mainpost_product_bid_reserve_price),
-                    text = viewModel.bidReservePriceOption?.text ?: "",
-                    onTextChanged = { viewModel.onBidReservePriceChange(it) },
-                    isEnabled = viewModel.bidReservePriceOption?.enabled ?: true,
-                    errorColor = titleColor(
+                    value = viewModel.bidReservePriceOption?.text ?: "",
+                    onValueChange = { viewModel.onBidReservePriceChange(it) },
+                    enabled = viewModel.bidReservePriceOption?.enabled ?: true,
+                    titleColor = titleColor(
                         viewModel.shouldRevealError,
                         viewModel.bidReservePriceOption?.result?.isValid
                     ).value,
                     placeholder = stringResource(R.string.auc_mainpost_product_bid_reserve_price_hint),
-                    keyboardOption = KeyboardOptions(keyboardType = KeyboardType.Number),
-                    isSingleLine = true,
-                    visualTransformation = viewModel.priceInputTransformation,
-                    unitTransformation = YuanTransformation()
+                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+                    singleLine = true,
+                    inputTransformation = viewModel.priceInputTransformation,
+                    visualTransformation = YuanTransformation()
                 )
 
                 InsetDivider(startIndent = 8.dp)
 
                 AucPostTextFieldOptionRow(
                     title = stringResource(id = R.string.auc_mainpost_product_bid_hammer_price),
-                    text = viewModel.bidBuyNowPriceOption?.text ?: "",
-                    onTextChanged = { viewModel.onBidBuyNowPriceChange(it) },
-                    isEnabled = viewModel.bidBuyNowPriceOption?.enabled ?: true,
-                    errorColor = titleColor(
+                    value = viewModel.bidBuyNowPriceOption?.text ?: "",
+                    onValueChange = { viewModel.onBidBuyNowPriceChange(it) },
+                    enabled = viewModel.bidBuyNowPriceOption?.enabled ?: true,
+                    titleColor = titleColor(
                         viewModel.shouldRevealError,
                         viewModel.bidBuyNowPriceOption?.result?.isValid
                     ).value,
                     placeholder = stringResource(R.string.auc_mainpost_product_bid_hammer_price_hint),
-                    keyboardOption = KeyboardOptions(keyboardType = KeyboardType.Number),
-                    isSingleLine = true,
-                    visualTransformation = viewModel.priceInputTransformation,
-                    unitTransformation = YuanTransformation()
+                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+                    singleLine = true,
+                    inputTransformation = viewModel.priceInputTransformation,
+                    visualTransformation = YuanTransformation()
                 )
 
                 InsetDivider(startIndent = 8.dp)
 
                 AucPostTextFieldOptionRow(
                     title = stringResource(R.string.auc_mainpost_product_quantity),
-                    text = viewModel.bidQuantityOption.text ?: "",
-                    onTextChanged = { viewModel.onBidQuantityChange(it) },
-                    shouldShowUnit = true,
-                    isEnabled = viewModel.bidQuantityOption.enabled,
-                    errorColor = titleColor(
+                    value = viewModel.bidQuantityOption.text ?: "",
+                    onValueChange = { viewModel.onBidQuantityChange(it) },
+                    enabled = viewModel.bidQuantityOption.enabled,
+                    titleColor = titleColor(
                         viewModel.shouldRevealError,
                         viewModel.bidQuantityOption.result?.isValid
                     ).value,
                     placeholder = stringResource(R.string.auc_mainpost_post_set_quantity),
-                    keyboardOption = KeyboardOptions(keyboardType = KeyboardType.Number),
-                    isSingleLine = true,
-                    visualTransformation = viewModel.quantityInputTransformation
+                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+                    singleLine = true,
+                    inputTransformation = viewModel.quantityInputTransformation
                 )
 
                 // The additional quantity field has no error color, so it is never shown as
@@ -462,10 +457,10 @@ fun AucMainPostScreen(
 
                     AucPostTextFieldOptionRow(
                         title = stringResource(R.string.auc_mainpost_product_additional_quantity),
-                        text = viewModel.bidAdditionalQuantityOption?.text ?: "",
-                        onTextChanged = { viewModel.onBidAdditionalQuantityChange(it) },
-                        keyboardOption = KeyboardOptions(keyboardType = KeyboardType.Number),
-                        isSingleLine = true
+                        value = viewModel.bidAdditionalQuantityOption?.text ?: "",
+                        onValueChange = { viewModel.onBidAdditionalQuantityChange(it) },
+                        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+                        singleLine = true
                     )
                 }
 
@@ -481,9 +476,9 @@ fun AucMainPostScreen(
                             ?: true,
                         onClick = onAutoClosingDateTimeSettingClick
                     ),
-                    shouldShowChevron = true,
-                    isEnabled = viewModel.autoClosingDateForBid?.enabled ?: true,
-                    errorColor = titleColor(
+                    required = true,
+                    enabled = viewModel.autoClosingDateForBid?.enabled ?: true,
+                    titleColor = titleColor(
                         viewModel.shouldRevealError,
                         viewModel.autoClosingDateForBid?.result?.isValid
                     ).value
@@ -497,10 +492,10 @@ fun AucMainPostScreen(
         Spacer(Modifier.height(16.dp))
 
         AucPostPaymentOptionRow(
-            payments = viewModel.paymentOption.payments,
+            enabledPayments = viewModel.paymentOption.payments,
             modifier = Modifier
                 .clickable { onPaymentsClick() },
-            errorColor = titleColor(viewModel.shouldRevealError, viewModel.paymentOption.result?.isValid).value
+            titleColor = titleColor(viewModel.shouldRevealError, viewModel.paymentOption.result?.isValid).value
         )
 
         InsetDivider(startIndent = 8.dp)
@@ -511,7 +506,7 @@ fun AucMainPostScreen(
             modifier = Modifier.clickable {
                 onShipmentsClick()
             },
-            errorColor = titleColor(viewModel.shouldRevealError, viewModel.shipmentOption?.result?.isValid).value
+            titleColor = titleColor(viewModel.shouldRevealError, viewModel.shipmentOption?.result?.isValid).value
         )
 
         InsetDivider(startIndent = 8.dp)
@@ -525,8 +520,8 @@ fun AucMainPostScreen(
                 enabled = viewModel.locationOption?.enabled ?: true,
                 onClick = onLocationClick
             ),
-            isEnabled = viewModel.locationOption?.enabled ?: true,
-            errorColor = titleColor(viewModel.shouldRevealError, viewModel.locationOption?.result?.isValid).value
+            enabled = viewModel.locationOption?.enabled ?: true,
+            titleColor = titleColor(viewModel.shouldRevealError, viewModel.locationOption?.result?.isValid).value
         )
 
         InsetDivider(startIndent = 8.dp)
@@ -537,16 +532,16 @@ fun AucMainPostScreen(
             modifier = Modifier.clickable {
                 onAdvancedSettingClick()
             },
-            shouldShowChevron = false
+            required = false
         )
 
         Spacer(Modifier.height(16.dp))
 
         // The checkbox shows as unchecked when there is no policy option.
         AucPostPolicyAgreementRow(
-            isAgreed = viewModel.policyOption?.hasAgreed ?: false,
-            onAgreementCheckChanged = { viewModel.onAgreementCheckChanged(it) },
-            onPolicyLinkClick = onPolicyAndRulesClick
+            checked = viewModel.policyOption?.hasAgreed ?: false,
+            onCheckedChange = { viewModel.onAgreementCheckChanged(it) },
+            onPolicyAndRulesClick = onPolicyAndRulesClick
         )
     }
 

@@ -69,7 +69,7 @@ fun AucPostPaymentOptionRow(
     }
 
 
-    // The painter is resolved here, outside the slot lambdas, so rightSection can reuse the
+    // The painter is resolved here, outside the slot lambdas, so the indicator can reuse the
     // remembered instance.
     val rightArrowIcon = rememberVectorPainter(ImageVector.vectorResource(id = R.drawable.auc_vt_ic_promotion_detail_more))
 
@@ -80,12 +80,10 @@ fun AucPostPaymentOptionRow(
                 .fillMaxWidth()
                 .padding(horizontal = 16.dp, vertical = 12.dp),
             titleColor = titleColor,
-            hasRightSection = true,
-            hasCenterSection = false,
-            centerSection = {
+            content = {
                 if (paymentGroup.isNotEmpty()) {
                     // This Row is emitted only when at least one payment survives the mapping
-                    // above, so an empty or null selection leaves the center slot blank.
+                    // above, so an empty or null selection leaves the content slot blank.
                     Row(
                         modifier = modifier
                             .padding(vertical = 2.dp)
@@ -154,7 +152,7 @@ fun AucPostPaymentOptionRow(
                     }
                 }
             },
-            rightSection = {
+            indicator = {
                 Image(
                     painter = rightArrowIcon,
                     contentDescription = null,

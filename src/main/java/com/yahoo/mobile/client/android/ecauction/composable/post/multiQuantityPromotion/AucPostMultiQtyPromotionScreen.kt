@@ -70,7 +70,7 @@ fun AucPostMultiQtyPromotionScreen(
             horizontalAlignment = Alignment.Start,
         ) {
             AnnouncementBlock(
-                content = stringResource(R.string.auc_mainpost_multi_qty_promotion_announcement)
+                text = stringResource(R.string.auc_mainpost_multi_qty_promotion_announcement)
             )
             // With no base price, the disable alert replaces the base price row, but all three
             // config rows below are still drawn; whether each accepts input comes only from
@@ -91,7 +91,7 @@ fun AucPostMultiQtyPromotionScreen(
                             horizontal = 20.dp,
                             vertical = 12.dp
                         ),
-                    content = disableMsg,
+                    text = disableMsg,
                     ecsuper_fuji_solo_cup
                 )
             }
@@ -101,42 +101,42 @@ fun AucPostMultiQtyPromotionScreen(
             // The index here must equal the one used in both callbacks and every screenState
             // lookup, or edits in this row would update or show another row's values.
             MultiQtyPromotionConfigRow(
-                positionIndex = 0,
+                index = 0,
                 onQuantityChange = { quantity -> viewModel.changeQuantity(0, quantity) },
                 onPriceChange = { price -> viewModel.changePrice(0, price) },
-                configRowEnable = screenState.isConfigEnabled(0),
-                quantityValue = screenState.getQuantity(0),
-                quantityErrorMsg = screenState.getConfigQuantityError(0),
-                priceValue = screenState.getPrice(0),
-                priceErrorMsg = screenState.getConfigPriceError(0),
+                enabled = screenState.isConfigEnabled(0),
+                quantity = screenState.getQuantity(0),
+                quantityError = screenState.getConfigQuantityError(0),
+                price = screenState.getPrice(0),
+                priceError = screenState.getConfigPriceError(0),
                 clearFocusRequestFlow = clearFocusRequestFlow,
             )
 
             InsetDivider(startIndent = 20.dp)
 
             MultiQtyPromotionConfigRow(
-                positionIndex = 1,
+                index = 1,
                 onQuantityChange = { quantity -> viewModel.changeQuantity(1, quantity) },
                 onPriceChange = { price -> viewModel.changePrice(1, price) },
-                configRowEnable = screenState.isConfigEnabled(1),
-                quantityValue = screenState.getQuantity(1),
-                quantityErrorMsg = screenState.getConfigQuantityError(1),
-                priceValue = screenState.getPrice(1),
-                priceErrorMsg = screenState.getConfigPriceError(1),
+                enabled = screenState.isConfigEnabled(1),
+                quantity = screenState.getQuantity(1),
+                quantityError = screenState.getConfigQuantityError(1),
+                price = screenState.getPrice(1),
+                priceError = screenState.getConfigPriceError(1),
                 clearFocusRequestFlow = clearFocusRequestFlow,
             )
 
             InsetDivider(startIndent = 20.dp)
 
             MultiQtyPromotionConfigRow(
-                positionIndex = 2,
+                index = 2,
                 onQuantityChange = { quantity -> viewModel.changeQuantity(2, quantity) },
                 onPriceChange = { price -> viewModel.changePrice(2, price) },
-                configRowEnable = screenState.isConfigEnabled(2),
-                quantityValue = screenState.getQuantity(2),
-                quantityErrorMsg = screenState.getConfigQuantityError(2),
-                priceValue = screenState.getPrice(2),
-                priceErrorMsg = screenState.getConfigPriceError(2),
+                enabled = screenState.isConfigEnabled(2),
+                quantity = screenState.getQuantity(2),
+                quantityError = screenState.getConfigQuantityError(2),
+                price = screenState.getPrice(2),
+                priceError = screenState.getConfigPriceError(2),
             )
 
             // Adds bottom space sized by the capsule button overlay dimension, so the last row can

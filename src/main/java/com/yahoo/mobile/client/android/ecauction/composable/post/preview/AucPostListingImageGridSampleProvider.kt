@@ -11,24 +11,24 @@ class AucPostListingImageGridSampleProvider : PreviewParameterProvider<List<ECEd
         get() = sequence {
             // No photos, for the grid's empty state.
             yield(emptyList())
-            // Four photos whose serverOrder values 2, 1, 3, 0 differ from their list order.
+            // Four photos from the device storage.
             yield(
                 listOf(
-                    ECEditPhoto(localPath = "file://storage/DCIM/fake_path_to_image_01.png", serverOrder = 2),
-                    ECEditPhoto(localPath = "file://storage/DCIM/fake_path_to_image_02.png", serverOrder = 1),
-                    ECEditPhoto(localPath = "file://storage/DCIM/fake_path_to_image_03.png", serverOrder = 3),
-                    ECEditPhoto(localPath = "file://storage/DCIM/fake_path_to_image_04.png", serverOrder = 0),
+                    ECEditPhoto(path = "file://storage/DCIM/fake_path_to_image_01.png"),
+                    ECEditPhoto(path = "file://storage/DCIM/fake_path_to_image_02.png"),
+                    ECEditPhoto(path = "file://storage/DCIM/fake_path_to_image_03.png"),
+                    ECEditPhoto(path = "file://storage/DCIM/fake_path_to_image_04.png"),
                 ),
             )
-            // Six photos with repeated serverOrder values: 2 appears three times and 1 twice.
+            // Six photos, more than fit in one row.
             yield(
                 listOf(
-                    ECEditPhoto(localPath = "file://fake/path/to/image_01.png", serverOrder = 2),
-                    ECEditPhoto(localPath = "file://fake/path/to/image_02.png", serverOrder = 2),
-                    ECEditPhoto(localPath = "file://fake/path/to/image_03.png", serverOrder = 3),
-                    ECEditPhoto(localPath = "file://fake/path/to/image_04.png", serverOrder = 2),
-                    ECEditPhoto(localPath = "file://fake/path/to/image_05.png", serverOrder = 1),
-                    ECEditPhoto(localPath = "file://fake/path/to/image_06.png", serverOrder = 1),
+                    ECEditPhoto(path = "file://fake/path/to/image_01.png"),
+                    ECEditPhoto(path = "file://fake/path/to/image_02.png"),
+                    ECEditPhoto(path = "file://fake/path/to/image_03.png"),
+                    ECEditPhoto(path = "file://fake/path/to/image_04.png"),
+                    ECEditPhoto(path = "file://fake/path/to/image_05.png"),
+                    ECEditPhoto(path = "file://fake/path/to/image_06.png"),
                 ),
             )
         }

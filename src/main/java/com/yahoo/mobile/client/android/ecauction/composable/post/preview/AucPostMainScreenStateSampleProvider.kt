@@ -44,15 +44,15 @@ class AucPostMainScreenStateSampleProvider : PreviewParameterProvider<AucPostMai
     )
 
     /**
-     * serverOrder values repeat (2 twice, 1 twice) and do not follow the positions in the list.
+     * Six local photos, one per path.
      */
     private val images = listOf(
-        ECEditPhoto(localPath = "file://fake/path/to/image_01.png", serverOrder = 2),
-        ECEditPhoto(localPath = "file://fake/path/to/image_02.png", serverOrder = 2),
-        ECEditPhoto(localPath = "file://fake/path/to/image_03.png", serverOrder = 3),
-        ECEditPhoto(localPath = "file://fake/path/to/image_04.png", serverOrder = 1),
-        ECEditPhoto(localPath = "file://fake/path/to/image_05.png", serverOrder = 1),
-        ECEditPhoto(localPath = "file://fake/path/to/image_06.png", serverOrder = 0),
+        ECEditPhoto(path = "file://fake/path/to/image_01.png"),
+        ECEditPhoto(path = "file://fake/path/to/image_02.png"),
+        ECEditPhoto(path = "file://fake/path/to/image_03.png"),
+        ECEditPhoto(path = "file://fake/path/to/image_04.png"),
+        ECEditPhoto(path = "file://fake/path/to/image_05.png"),
+        ECEditPhoto(path = "file://fake/path/to/image_06.png"),
     )
 
     /**

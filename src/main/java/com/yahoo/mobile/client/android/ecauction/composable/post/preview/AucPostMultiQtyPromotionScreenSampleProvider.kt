@@ -31,130 +31,130 @@ class AucPostMultiQtyPromotionScreenSampleProvider : PreviewParameterProvider<Au
                 override val buyMorePromotions: PersistentList<AucListingItem.BuyMorePromotion>? get() = null
             },
             object : AucMultiQtyPromotionScreenState.Factory {
-                // A tier giving qty but not any.
+                // A tier giving quantity but not price.
                 override val basePrice: Double get() = 699.0
                 override val buyMorePromotions: PersistentList<AucListingItem.BuyMorePromotion> get() =
                     persistentListOf(
                         AucListingItem.BuyMorePromotion(
-                            qty = 2
+                            quantity = 2
                         )
                     )
             },
             object : AucMultiQtyPromotionScreenState.Factory {
-                // The reverse: any given, qty not.
+                // The reverse: price given, quantity not.
                 override val basePrice: Double get() = 699.0
                 override val buyMorePromotions: PersistentList<AucListingItem.BuyMorePromotion> get() =
                     persistentListOf(
                         AucListingItem.BuyMorePromotion(
-                            any = "800"
+                            price = "800"
                         )
                     )
             },
             object : AucMultiQtyPromotionScreenState.Factory {
-                // First complete tier; any "680" has no decimals, unlike the "680.00" samples
+                // First complete tier; price "680" has no decimals, unlike the "680.00" samples
                 // below.
                 override val basePrice: Double get() = 699.0
                 override val buyMorePromotions: PersistentList<AucListingItem.BuyMorePromotion> get() =
                     persistentListOf(
                         AucListingItem.BuyMorePromotion(
-                            qty = 2,
-                            any = "680"
+                            quantity = 2,
+                            price = "680"
                         )
                     )
             },
             object : AucMultiQtyPromotionScreenState.Factory {
-                // A qty of 1, the smallest count among the samples.
+                // A quantity of 1, the smallest count among the samples.
                 override val basePrice: Double get() = 699.0
                 override val buyMorePromotions: PersistentList<AucListingItem.BuyMorePromotion> get() =
                     persistentListOf(
                         AucListingItem.BuyMorePromotion(
-                            qty = 1,
-                            any = "680.00"
+                            quantity = 1,
+                            price = "680.00"
                         )
                     )
             },
             object : AucMultiQtyPromotionScreenState.Factory {
-                // Tiers out of qty order (5 then 3), and the second tier's any "700.00" is above
+                // Tiers out of quantity order (5 then 3), and the second tier's price "700.00" is above
                 // basePrice 699.0.
                 override val basePrice: Double get() = 699.0
                 override val buyMorePromotions: PersistentList<AucListingItem.BuyMorePromotion> get() =
                     persistentListOf(
                         AucListingItem.BuyMorePromotion(
-                            qty = 5,
-                            any = "680.00"
+                            quantity = 5,
+                            price = "680.00"
                         ),
                         AucListingItem.BuyMorePromotion(
-                            qty = 3,
-                            any = "700.00"
+                            quantity = 3,
+                            price = "700.00"
                         )
                     )
             },
             object : AucMultiQtyPromotionScreenState.Factory {
-                // Ascending qty, but the larger tier's any "700.00" exceeds both the first tier's
+                // Ascending quantity, but the larger tier's price "700.00" exceeds both the first tier's
                 // "680.00" and basePrice.
                 override val basePrice: Double get() = 699.0
                 override val buyMorePromotions: PersistentList<AucListingItem.BuyMorePromotion> get() =
                     persistentListOf(
                         AucListingItem.BuyMorePromotion(
-                            qty = 5,
-                            any = "680.00"
+                            quantity = 5,
+                            price = "680.00"
                         ),
                         AucListingItem.BuyMorePromotion(
-                            qty = 10,
-                            any = "700.00"
+                            quantity = 10,
+                            price = "700.00"
                         )
                     )
             },
             object : AucMultiQtyPromotionScreenState.Factory {
-                // Ascending qty with falling any values: 680.00 at 5, 650.00 at 10.
+                // Ascending quantity with falling price values: 680.00 at 5, 650.00 at 10.
                 override val basePrice: Double get() = 699.0
                 override val buyMorePromotions: PersistentList<AucListingItem.BuyMorePromotion> get() =
                     persistentListOf(
                         AucListingItem.BuyMorePromotion(
-                            qty = 5,
-                            any = "680.00"
+                            quantity = 5,
+                            price = "680.00"
                         ),
                         AucListingItem.BuyMorePromotion(
-                            qty = 10,
-                            any = "650.00"
+                            quantity = 10,
+                            price = "650.00"
                         )
                     )
             },
             object : AucMultiQtyPromotionScreenState.Factory {
-                // Same tiers as above plus qty 8 with no any, a count lying between 5 and 10 but
+                // Same tiers as above plus quantity 8 with no price, a count lying between 5 and 10 but
                 // listed last.
                 override val basePrice: Double get() = 699.0
                 override val buyMorePromotions: PersistentList<AucListingItem.BuyMorePromotion> get() =
                     persistentListOf(
                         AucListingItem.BuyMorePromotion(
-                            qty = 5,
-                            any = "680.00"
+                            quantity = 5,
+                            price = "680.00"
                         ),
                         AucListingItem.BuyMorePromotion(
-                            qty = 10,
-                            any = "650.00"
+                            quantity = 10,
+                            price = "650.00"
                         ),
                         AucListingItem.BuyMorePromotion(
-                            qty = 8
+                            quantity = 8
                         )
                     )
             },
             object : AucMultiQtyPromotionScreenState.Factory {
-                // Three complete tiers with ascending qty and falling any, the longest list here.
+                // Three complete tiers with ascending quantity and falling any, the longest list here.
                 override val basePrice: Double get() = 699.0
                 override val buyMorePromotions: PersistentList<AucListingItem.BuyMorePromotion> get() =
                     persistentListOf(
                         AucListingItem.BuyMorePromotion(
-                            qty = 5,
-                            any = "680.00"
+                            quantity = 5,
+                            price = "680.00"
                         ),
                         AucListingItem.BuyMorePromotion(
-                            qty = 10,
-                            any = "650.00"
+                            quantity = 10,
+                            price = "650.00"
                         ),
                         AucListingItem.BuyMorePromotion(
-                            qty = 20,
-                            any = "600.00"
+                            quantity = 20,
+                            price = "600.00"
                         )
                     )
             },

@@ -59,6 +59,8 @@ internal class AIMagazineStyleAdapter : ListAdapter<AIMagazineContentUIModel, Re
                 is AIMagazineContentUIModel.RecommendProduct -> {
                     holder.bind(model)
                 }
+
+                else -> Unit
             }
         }
     }
@@ -81,6 +83,9 @@ internal class AIMagazineStyleAdapter : ListAdapter<AIMagazineContentUIModel, Re
                     holder.setData(position, model)
                     holder.bindFavoriteState(model.favoriteStatus)
                 }
+
+                // Other models never reach a product holder.
+                else -> Unit
             }
         }
     }

@@ -74,7 +74,7 @@ class ShpAiMagazineSimilarColorTracker {
         // The Firebase view reuses the YI13N screen name, with "ai_magazine" and "ai_color" as its
         // extra labels.
         sendFirebaseScreen {
-            shpScreenView(Bundle(), YI13NTracker.SCREENNAME_AI_COLOR, "ai_magazine", "ai_color")
+            Bundle().shpScreenView(YI13NTracker.SCREENNAME_AI_COLOR, "ai_magazine", "ai_color")
         }
     }
 }

@@ -29,7 +29,7 @@ class ShpAiMagazineStyleTracker {
         )
         // The same screen is also sent to Firebase, using SCREENNAME_AI_CARD.
         sendFirebaseScreen {
-            shpScreenView(Bundle(), YI13NTracker.SCREENNAME_AI_CARD, "ai_magazine", "ai_card")
+            Bundle().shpScreenView(YI13NTracker.SCREENNAME_AI_CARD, "ai_magazine", "ai_card")
         }
     }
 

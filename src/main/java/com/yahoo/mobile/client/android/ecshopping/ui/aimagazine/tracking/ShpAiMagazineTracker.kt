@@ -22,7 +22,7 @@ class ShpAiMagazineTracker {
         YI13NTracker.logScreen(YI13NTracker.SCREENNAME_AI_HOME, ShpScreenParams()
             .put("p_sec", "fashion"))
         sendFirebaseScreen {
-            shpScreenView(Bundle(), YI13NTracker.SCREENNAME_AI_HOME, "ai_magazine", "ai_home")
+            Bundle().shpScreenView(YI13NTracker.SCREENNAME_AI_HOME, "ai_magazine", "ai_home")
         }
     }
 

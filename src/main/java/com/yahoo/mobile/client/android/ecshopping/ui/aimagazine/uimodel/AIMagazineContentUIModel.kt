@@ -16,7 +16,7 @@ import com.yahoo.mobile.client.android.monocle.model.MNCPrismResult
 sealed class AIMagazineContentUIModel(@LayoutRes val viewType: Int) {
     data class SectionHeader(
         val title: String,
-        @Px val topPadding: Int = ViewUtils.dpToPx(0)
+        @Px val topPadding: Int = ViewUtils.dpToPx(0f)
     ) : AIMagazineContentUIModel(R.layout.shp_listitem_generic_header)
 
     data class PicCollage(val image: String) :
@@ -104,7 +104,7 @@ sealed class AIMagazineContentUIModel(@LayoutRes val viewType: Int) {
                             if (it.getPromotionPrice() > 0 && it.getPromotionPrice() < it.currentPrice)
                                 it.getPromotionPrice()
                             else
-                                it.currentPrice
+                                it.currentPrice.toFloat()
                         ),
                         favoriteStatus = wishListProductIdList.contains(it.id),
                         similarProductId = similarProductId

@@ -53,7 +53,7 @@ sealed class ShpAiMagazineContentUIModel(@LayoutRes val viewType: Int) {
                                 if (mncProduct.getPromotionPrice() > 0 && mncProduct.getPromotionPrice() < mncProduct.currentPrice) {
                                     mncProduct.getPromotionPrice()
                                 } else {
-                                    mncProduct.currentPrice
+                                    mncProduct.currentPrice.toFloat()
                                 }
                             ),
                             productCollection.contains(mncProduct.id),

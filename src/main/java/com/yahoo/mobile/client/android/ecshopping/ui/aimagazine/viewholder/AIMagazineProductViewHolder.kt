@@ -30,7 +30,7 @@ class AIMagazineProductViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
     }
 
     fun bind(uiModel: AIMagazineContentUIModel.Product) {
-        binding.image.load(uiModel.imageForGridItemView)
+        binding.image.load(uiModel.getImageForGridItemView())
         binding.title.text = uiModel.productName
         binding.price.text = uiModel.price
         binding.favorite.isChecked = uiModel.favoriteStatus

@@ -193,7 +193,7 @@ class AIMagazineSimilarColorViewModel(
     @SuppressLint("WrongConstant")
     fun requestSeeMoreColor() {
         viewModelScope.launch {
-            val listOfColors = repository.allColors
+            val listOfColors = repository.getAllColors()
             // Both a null and an empty color list are treated as failure and show the busy toast
             // instead of an empty dialog.
             if (listOfColors.isNullOrEmpty()) {

@@ -103,23 +103,23 @@ internal class AIMagazineViewModel(
     }
 
     private suspend fun getAllColors(): List<AIMagazineColor>? {
-        return aiMagazineContentRepository.allColors
+        return aiMagazineContentRepository.getAllColors()
     }
 
     private fun getColorPalette(): Flow<ColorPalette?> = flow {
-        emit(aiMagazineContentRepository.colorPalette)
+        emit(aiMagazineContentRepository.getColorPalette())
     }
 
     private fun getTopicThemes(): Flow<AIMagazineThemes?> = flow {
-        emit(aiMagazineContentRepository.themes)
+        emit(aiMagazineContentRepository.getThemes())
     }
 
     private fun getFashionBanners(): Flow<List<AIMagazineFashionBanner>?> = flow {
-        emit(aiMagazineContentRepository.fashionBanners)
+        emit(aiMagazineContentRepository.getFashionBanners())
     }
 
     private fun getFashionSmartCollections(): Flow<List<FashionSmartCollection>?> = flow {
-        emit(aiMagazineContentRepository.madeForYouItems)
+        emit(aiMagazineContentRepository.getMadeForYouItems())
     }
 
     /**

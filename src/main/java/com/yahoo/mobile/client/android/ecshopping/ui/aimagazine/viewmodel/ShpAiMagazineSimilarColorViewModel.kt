@@ -103,7 +103,7 @@ class ShpAiMagazineSimilarColorViewModel(
     private fun handleHeaderInfo(headerInfo: ShpAiMagazineTheme) {
         val slogan = headerInfo.slogan ?: ""
         val stylingIdeaCode = headerInfo.code ?: ""
-        val mainColorInt = headerInfo.mainColorInt
+        val mainColorInt = headerInfo.getMainColorInt()
         // Header images come from the deduped list, so top products fill the first of the 4 slots.
         // If the theme has no products, the header is never set. A missing image URL becomes an
         // empty string.
@@ -216,7 +216,7 @@ class ShpAiMagazineSimilarColorViewModel(
                 postUIEvent(
                     ShpAiMagazineViewState.ShowFujiToast(
                         R.string.shp_error_hint_system_is_busy,
-                        duration = 1
+                        toastStyle = 1
                     )
                 )
             } else {

@@ -118,7 +118,7 @@ class ShpAiMagazineStyleViewModel(
                 async {
                     aiMagazineContentRepository.getRecommendedItems(
                         productId = productId,
-                        maxResult = RECOMMEND_PRODUCTS_MAX_SIZE
+                        maxSize = RECOMMEND_PRODUCTS_MAX_SIZE
                     )
                 }
             }

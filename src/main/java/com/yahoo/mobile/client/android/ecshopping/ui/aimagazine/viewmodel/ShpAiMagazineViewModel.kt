@@ -94,7 +94,7 @@ class ShpAiMagazineViewModel(
                 // popup toast failure hint
                 postUIEvent(
                     ShpAiMagazineViewState.ShowFujiToast(
-                        toastResId = R.string.shp_error_hint_system_is_busy,
+                        stringResId = R.string.shp_error_hint_system_is_busy,
                         toastStyle = Toast.LENGTH_LONG
                     )
                 )

@@ -52,7 +52,7 @@ class ESStorePromotionAdapter(
             // The index is checked against itemCount before reading, so an out-of-range position
             // yields -1 instead of failing; an in-range slot with no loaded item still throws on
             // the non-null assertion.
-            getItem(position)!!.viewType.ordinal
+            getItem(position)!!.getViewType().ordinal
         } else {
             -1
         }
@@ -341,7 +341,7 @@ class ESStorePromotionAdapter(
                 oldItem.areContentsTheSame(newItem)
 
             override fun areItemsTheSame(oldItem: IPromotionItem, newItem: IPromotionItem): Boolean =
-                oldItem.viewType == newItem.viewType
+                oldItem.getViewType() == newItem.getViewType()
         }
     }
 }

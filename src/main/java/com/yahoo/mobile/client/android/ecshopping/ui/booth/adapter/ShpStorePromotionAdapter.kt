@@ -51,7 +51,7 @@ class ShpStorePromotionAdapter constructor(
             override fun areItemsTheSame(
                 oldItem: ShpStorePromotionItem,
                 newItem: ShpStorePromotionItem
-            ) = oldItem.viewType == newItem.viewType
+            ) = oldItem.getViewType() == newItem.getViewType()
 
             override fun areContentsTheSame(
                 oldItem: ShpStorePromotionItem,
@@ -65,7 +65,7 @@ class ShpStorePromotionAdapter constructor(
             // The enum ordinal is the view-type int, and ShpStorePromotionItemType.of turns it
             // back in both create and bind. Reordering the enum changes these ints. An in-range
             // position is expected to hold a loaded item, and a null one throws here.
-            getItem(position)!!.viewType.ordinal
+            getItem(position)!!.getViewType().ordinal
         } else {
             RecyclerView.INVALID_TYPE
         }

@@ -271,7 +271,7 @@ class ShpStorePromotionPagingSource(
 
             for (module: ShpStoreTemplate.Module in shpStoreModulesList) {
                 // Modules without an item type are skipped.
-                val promotionItemType: ShpStorePromotionItemType = module.promotionItemType ?: continue
+                val promotionItemType: ShpStorePromotionItemType = module.getPromotionItemType() ?: continue
                 val item = ShpStoreTemplateModuleItem(module, promotionItemType, store)
 
                 when (promotionItemType) {

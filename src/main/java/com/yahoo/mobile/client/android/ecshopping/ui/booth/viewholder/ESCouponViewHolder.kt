@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.models.store.ESStore
 import com.yahoo.mobile.client.android.ecshopping.models.store.StoreECouponActivity
 import com.yahoo.mobile.client.android.ecshopping.ui.DottedLine
-import com.yahoo.mobile.client.android.ecshopping.ui.ESCouponProductsLayout
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpStoreCouponProductsLayout
 import com.yahoo.mobile.client.android.ecshopping.ui.URLImageView
 import com.yahoo.mobile.client.android.ecshopping.ui.booth.model.CampaignItem
 import com.yahoo.mobile.client.android.ecshopping.util.ShpStringUtils
@@ -49,7 +49,7 @@ open class ESCouponViewHolder(
     val durationView: TextView = itemView.findViewById(R.id.coupon_duration)
     private val dottedLine: DottedLine = itemView.findViewById(R.id.dotted_line)
 
-    protected var productGridLayout: ESCouponProductsLayout? = null
+    protected var productGridLayout: ShpStoreCouponProductsLayout? = null
 
     /**
      * The grid is looked up only when a grid type is given; otherwise productGridLayout stays null
@@ -58,7 +58,7 @@ open class ESCouponViewHolder(
     init {
         // A non-zero grid type enables the product grid
         if (productGridType != 0) {
-            productGridLayout = itemView.findViewById<ESCouponProductsLayout>(R.id.coupon_product_layout)
+            productGridLayout = itemView.findViewById<ShpStoreCouponProductsLayout>(R.id.coupon_product_layout)
                 .apply { setup(productGridType) }
         }
     }

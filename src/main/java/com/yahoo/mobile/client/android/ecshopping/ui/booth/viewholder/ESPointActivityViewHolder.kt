@@ -46,7 +46,7 @@ abstract class ESPointActivityViewHolder(
         storeRatingView.text = feed.storeAvgRating
         // Relative time is taken from the current clock at bind time, so it only refreshes when
         // the row is bound again.
-        updatedTimeView.text = string(R.string.shp_store_feeds_new_point_activity, feed.getRelativeUpdateTime(System.currentTimeMillis()))
+        updatedTimeView.text = string(R.string.shp_store_feeds_new_point_activity, feed.getRelativeUpdateTime(System.currentTimeMillis()).toString())
 
         // Some layouts have no product grid, in which case the product list is ignored.
         productGridLayout?.updateContent(products)

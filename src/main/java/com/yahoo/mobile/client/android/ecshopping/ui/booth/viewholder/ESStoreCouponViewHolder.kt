@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.yahoo.mobile.client.android.ecshopping.models.store.StoreECouponActivity
-import com.yahoo.mobile.client.android.ecshopping.ui.ESCouponProductsLayout
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpStoreCouponProductsLayout
 import com.yahoo.mobile.client.android.ecshopping.ui.booth.model.EcouponPromotionItem
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.getConfiguration
 

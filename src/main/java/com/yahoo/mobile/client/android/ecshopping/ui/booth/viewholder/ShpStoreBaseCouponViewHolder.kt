@@ -181,7 +181,7 @@ open class ShpStoreBaseCouponViewHolder : RecyclerView.ViewHolder {
             couponActivity.activityStartTime?.toLongOrNull()?.let {
                 updatedTimeView.text = string(R.string.shp_store_feeds_new_coupon, ShpStringUtils.getRelativeTimeString(it))
             }
-            productGridLayout?.updateContent(store.topProductUrls)
+            productGridLayout?.updateContent(store.getTopProductUrls())
         }
     }
 

@@ -18,8 +18,8 @@ internal abstract class ShpStoreBasePointActivityViewHolder(
         val ctx = context
         val attrs = ctx.styledAttrs
 
-        titleView.text = feed.eventTitle
-        durationView.text = feed.eventDuration
+        titleView.text = feed.getEventTitle()
+        durationView.text = feed.getEventDuration()
 
         couponBackground.setBackgroundColor(
             attrs.getColor(R.attr.shpTagPrimary)
@@ -39,28 +39,28 @@ internal abstract class ShpStoreBasePointActivityViewHolder(
             moneyView.text = String.format(
                 "%s %s",
                 R.string.shp_reward.string(),
-                R.string.shp_store_point_activity_raise_money.string(feed.eventRule)
+                R.string.shp_store_point_activity_raise_money.string(feed.getEventRule())
             )
             statusView.text =
-                R.string.shp_store_point_activity_raise_money_rule.string(feed.eventRule)
+                R.string.shp_store_point_activity_raise_money_rule.string(feed.getEventRule())
         } else {
             moneyView.text = String.format(
                 "%s %s",
                 R.string.shp_reward.string(),
-                R.string.shp_store_point_activity_raise_point.string(feed.eventRule)
+                R.string.shp_store_point_activity_raise_point.string(feed.getEventRule())
             )
             statusView.text =
-                R.string.shp_store_point_activity_raise_point_rule.string(feed.eventRule)
+                R.string.shp_store_point_activity_raise_point_rule.string(feed.getEventRule())
         }
 
-        storeIconView.load(feed.storeIconUrl)
-        storeNameView.text = feed.storeName
-        storeRatingView.text = feed.storeAvgRating
+        storeIconView.load(feed.getStoreIconUrl())
+        storeNameView.text = feed.getStoreName()
+        storeRatingView.text = feed.getStoreAvgRating()
 
         // The relative time is computed against the clock at bind time. It does not refresh until
         // the holder is bound again.
         updatedTimeView.text = R.string.shp_store_feeds_new_point_activity.string(
-            feed.getRelativeUpdateTime(System.currentTimeMillis())
+            feed.getRelativeUpdateTime(System.currentTimeMillis()).toString()
         )
         // This is a no-op when the layout has no product grid.
         productGridLayout?.updateContent(productUrls)

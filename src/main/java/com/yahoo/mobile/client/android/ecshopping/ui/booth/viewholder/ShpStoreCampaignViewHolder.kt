@@ -11,7 +11,7 @@ internal class ShpStoreCampaignViewHolder(
      * These flags are set before any bind, so every bind of this holder hides the store info.
      */
     init {
-        enableStoreInfo = false
+        setEnableStoreInfo(false)
         setEnableSeparateTouchFeedback(false)
     }
 }

@@ -14,7 +14,7 @@ internal class ShpStoreCouponViewHolder(
 ) : ShpStoreBaseCouponViewHolder(parent, productCount) {
 
     init {
-        enableStoreInfo = false
+        setEnableStoreInfo(false)
         setEnableSeparateTouchFeedback(false)
         // Received-state updates are observed only when the parent has a view-tree lifecycle
         // owner. Without one, the state changes only on the next full bind.
@@ -30,7 +30,7 @@ internal class ShpStoreCouponViewHolder(
                 // The holder rebinds only when the received state flips. Calling the two-argument
                 // super overload leaves the product grid untouched.
                 if (self.isReceived != isReceived) {
-                    super@ShpStoreCouponViewHolder.bindViewHolder(couponActivity, isReceived)
+                    super@ShpStoreCouponViewHolder.bindViewHolder(couponActivity, isReceived = isReceived)
                 }
             }
         }
@@ -44,7 +44,7 @@ internal class ShpStoreCouponViewHolder(
         isReceived: Boolean,
         productUrls: List<String?>?
     ) {
-        super.bindViewHolder(couponActivity, isReceived)
+        super.bindViewHolder(couponActivity, isReceived = isReceived)
         productGridLayout?.updateContent(productUrls)
     }
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.ui.booth.adapter.ShpStorePromotionPagingSource
 import com.yahoo.mobile.client.android.libs.ecmix.ui.ECSuperImageView
-import com.yahoo.mobile.client.android.libs.planeswalker.clickthrottle.getThrottle
+import com.yahoo.mobile.client.android.libs.planeswalker.clickthrottle.throttle
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.inflateItemView
 
 @StabilityInferred(parameters = 0)

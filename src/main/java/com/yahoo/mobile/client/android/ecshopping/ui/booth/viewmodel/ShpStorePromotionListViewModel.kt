@@ -68,8 +68,8 @@ class ShpStorePromotionListViewModel(
      */
     fun createSearchConditionData(): MNCSearchConditionData {
         return MNCSearchConditionData().apply {
-            setSeller(
-                sellerV1 = MNCSeller.buildSeller {
+            seller = (
+                MNCSeller.buildSeller {
                     setId(storeId)
                     // When the store is null the seller name is an empty string, but the seller id
                     // is always set from storeId.
@@ -98,7 +98,7 @@ class ShpStorePromotionListViewModel(
                     "Can't get `large_args_id` from bundle"
                 }
                 val shpArgs = checkNotNull<ShpStorePromotionListArgs>(
-                    ECSuperLargeArgsManager.removeArgs(largeArgsId)
+                    ECSuperLargeArgsManager.removeArgs(largeArgsId) as ShpStorePromotionListArgs?
                 ) {
                     "Can't get args by `$largeArgsId`"
                 }

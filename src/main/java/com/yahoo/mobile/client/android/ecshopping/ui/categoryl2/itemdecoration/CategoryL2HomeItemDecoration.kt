@@ -66,7 +66,7 @@ internal class CategoryL2HomeItemDecoration(context: Context) : RecyclerView.Ite
         val currentConstrainSpacing = constrainSpacingMap[currentItemClz]!!
         // 5. Adjust the item paddings
         currentConstrainSpacing
-            .locate(parent = parent, pos = currentItemPosition)
+            .locate(recyclerView = parent, pos = currentItemPosition)
             .adjustBounds(outRect)
             .adjustPaddings(view)
     }

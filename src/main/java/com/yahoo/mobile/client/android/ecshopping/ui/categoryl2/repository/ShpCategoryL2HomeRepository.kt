@@ -12,6 +12,6 @@ import com.yahoo.mobile.client.android.monocle.model.MNCSearchResult
 interface ShpCategoryL2HomeRepository {
     suspend fun getCategoryHotSaleWithCoupons(l2CategoryId: String): MNCSearchResult?
     suspend fun getCategoryL2Ad(l2CategoryId: String): ShpCategoryL2Ad?
-    suspend fun getCategoryWithChildrenData(l2CategoryId: String): ShpCategoryWithChildren?
+    suspend fun getCategoryWithChildrenData(l2CategoryId: String): ShpCategoryWithChildren
     suspend fun getCoupons(ids: Array<String>): ShpCouponList?
 }

@@ -26,7 +26,7 @@ class ShpCategoryL2HomeRepositoryImpl : ShpCategoryL2HomeRepository {
 
     override suspend fun getCategoryWithChildrenData(
         l2CategoryId: String
-    ): ShpCategoryWithChildren? {
+    ): ShpCategoryWithChildren {
         return ShpShoppingClient.getInstance()
             .getCategoryWithChildren(l2CategoryId).first()
     }

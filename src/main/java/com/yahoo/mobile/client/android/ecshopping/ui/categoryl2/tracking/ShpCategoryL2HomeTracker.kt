@@ -111,11 +111,11 @@ class ShpCategoryL2HomeTracker(
         sendFirebaseScreen {
             Bundle().shpScreenView(
                 screenName = YI13NTracker.SCREENNAME_CATEGORY_HOME_L2,
-                sec = "catalog_taxnomony",
-                categoryL1 = categoryL1Id,
-                categoryL2 = categoryL2Id,
-                categoryL3 = "",
-                categoryL4 = ""
+                contentGroup = "catalog_taxnomony",
+                category1 = categoryL1Id,
+                category2 = categoryL2Id,
+                category3 = "",
+                category4 = ""
             )
         }
     }

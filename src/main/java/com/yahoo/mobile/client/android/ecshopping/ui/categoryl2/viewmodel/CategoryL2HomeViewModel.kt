@@ -21,7 +21,7 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.AcquireCouponItem
 import com.yahoo.mobile.client.android.ecshopping.uimodels.DiffAbleUiModel
 import com.yahoo.mobile.client.android.ecshopping.uimodels.CategoryL2GoToListingUiModel
 import com.yahoo.mobile.client.android.ecshopping.uimodels.SalesChartItemsUiModel
-import com.yahoo.mobile.client.android.ecshopping.uimodels.SalesChartsUiModel
+import com.yahoo.mobile.client.android.ecshopping.uimodels.toSalesChartItemsUiModel
 import com.yahoo.mobile.client.android.ecshopping.uimodels.toBannersUiModel
 import com.yahoo.mobile.client.android.ecshopping.uimodels.toBrandsUiModel
 import com.yahoo.mobile.client.android.ecshopping.uimodels.toCategoryL2CouponsUiModel
@@ -172,7 +172,7 @@ class CategoryL2HomeViewModel(
             val acquireItems = productIconsSingle.await()
 
             val couponsUiModel = acquireItems.toCategoryL2CouponsUiModel()
-            val weeklyHotProductUiModel = SalesChartsUiModel.toSalesChartItemsUiModel(hotSale.products, displayAcquiredProductSet)
+            val weeklyHotProductUiModel = hotSale.products.toSalesChartItemsUiModel(displayAcquiredProductSet)
 
             if(couponsUiModel.isValid()) {
                 updateData(couponsUiModel)

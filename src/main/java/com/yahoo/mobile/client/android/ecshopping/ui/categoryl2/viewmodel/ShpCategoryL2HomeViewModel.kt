@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecshopping.ui.categoryl2.viewmodel
 
+import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpCouponList
 import android.os.Bundle
 import androidx.annotation.StringRes
 import androidx.annotation.VisibleForTesting
@@ -16,7 +17,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.ShpCouponView
 import com.yahoo.mobile.client.android.ecshopping.ui.categoryl2.repository.ShpCategoryL2HomeRepository
 import com.yahoo.mobile.client.android.ecshopping.ui.categoryl2.tracking.ShpCategoryL2HomeTracker
 import com.yahoo.mobile.client.android.ecshopping.ui.couponlist.repository.ShpAcquireCouponRepository
-import com.yahoo.mobile.client.android.ecshopping.uimodels.SalesChartsUiModel
+import com.yahoo.mobile.client.android.ecshopping.uimodels.toSalesChartItemsUiModel
 import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpAcquireCouponItem
 import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpCategoryL2GoToListingUiModel
 import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpDiffAbleUiModel
@@ -104,7 +105,7 @@ class ShpCategoryL2HomeViewModel(
         // The four loads run as separate children of viewModelScope, so one that throws does not
         // cancel the others. Each one posts its own snapshot when it finishes.
         viewModelScope.launch(Dispatchers.IO + defaultCoroutineExceptionHandler()) {
-            val categoryL2Ad = categoryL2repository.getCategoryL2Ad(categoryL2Id)
+            val categoryL2Ad = categoryL2repository.getCategoryL2Ad(categoryL2Id) ?: return@launch
             val banners = categoryL2Ad.toBannersUiModel()
             val promotions = categoryL2Ad.toPromotionsUiModel()
             val brands = categoryL2Ad.toBrandsUiModel()
@@ -136,14 +137,14 @@ class ShpCategoryL2HomeViewModel(
         }
 
         viewModelScope.launch(Dispatchers.IO + defaultCoroutineExceptionHandler()) {
-            val pairs = categoryL2repository.getCategoryHotSaleWithCoupons(categoryL2Id)
+            val pairs = categoryL2repository.getCategoryHotSaleWithCoupons(categoryL2Id) ?: return@launch
             val productLikedItem = productWishListUseCase.getWishListIds()
             val campaignIds = pairs.campaigns.map { it.id }
             // With no campaigns, the coupon, acquired and targeting lookups are all skipped.
             val campaigns = if (campaignIds.isEmpty()) {
                 emptyList()
             } else {
-                val coupons = acquireCouponRepository.getCouponsByIds(*campaignIds.toTypedArray())
+                val coupons = acquireCouponRepository.getCouponsByIds(*campaignIds.toTypedArray()) ?: ShpCouponList.EMPTY
                 val acquiredCoupons = acquireCouponRepository.getAcquiredCoupons()
                 // If targeting cannot be fetched, NOT_FOUND is used so the coupons are still
                 // built.
@@ -157,13 +158,13 @@ class ShpCategoryL2HomeViewModel(
             val appliedProductImageCampaigns = runCatching {
                 coroutineScope {
                     campaigns.map {
-                        async { acquireCouponRepository.appendCouponAppliedProductImages(campaigns) }
+                        async { acquireCouponRepository.appendCouponAppliedProductImages(listOf(it)).orEmpty() }
                     }.awaitAll().flatten()
                 }
             }.getOrNull() ?: emptyList()
 
             val categoryL2CouponsUiModel = appliedProductImageCampaigns.toCategoryL2CouponsUiModel()
-            val salesChartUiModel = SalesChartsUiModel.toSalesChartItemsUiModel(pairs.products, productLikedItem)
+            val salesChartUiModel = pairs.products.toSalesChartItemsUiModel(productLikedItem)
             if (categoryL2CouponsUiModel.isValid()) {
                 updateData(categoryL2CouponsUiModel)
             }
@@ -218,7 +219,7 @@ class ShpCategoryL2HomeViewModel(
         if (salesChartsUiModels.items.isNotEmpty()) {
             val product = salesChartsUiModels.items.find { it.id == productId } ?: return
             // The item is changed in place, then the whole list is posted again.
-            product.liked = isLiked
+            product.isLiked = isLiked
             postData()
         }
     }
@@ -258,7 +259,7 @@ class ShpCategoryL2HomeViewModel(
         emit(ShpCouponView.Status.ACQUIRING)
         val coupon = try {
             withContext(Dispatchers.IO) {
-                acquireCouponRepository.acquireCoupon(campaignId)
+                acquireCouponRepository.acquireCoupon(campaignId, acquireCouponItem.viewCode)
             }
         } catch (e: Exception) {
             acquireCouponItem.setAcquirable()

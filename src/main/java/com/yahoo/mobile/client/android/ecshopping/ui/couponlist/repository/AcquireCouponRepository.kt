@@ -83,10 +83,10 @@ class AcquireCouponRepository : IAcquireCouponRepository {
             if(myUnusedCoupons == null){
                 // These calls run for their side effect; their results are not used here and are
                 // not awaited before the request below.
-                ECShoppingClient.getInstance().myUnusedCoupons.subscribe()
+                ECShoppingClient.getInstance().getMyUnusedCoupons().subscribe()
             }
             if(myTotalRedeemedCoupons == null){
-                ECShoppingClient.getInstance().myTotalRedeemedCoupons.subscribe()
+                ECShoppingClient.getInstance().getMyTotalRedeemedCoupons().subscribe()
             }
             // Only the first 100 coupons are fetched, and any error becomes an empty list, so
             // callers never see a failure from this path.

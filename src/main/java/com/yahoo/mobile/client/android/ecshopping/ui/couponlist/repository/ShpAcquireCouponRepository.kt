@@ -12,15 +12,15 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpAcquireCouponItem
  */
 interface ShpAcquireCouponRepository {
 
-    suspend fun getAcquirableCoupons(offset: Int, limit: Int): ShpCouponList?
+    suspend fun getAcquirableCoupons(offset: Int, limit: Int): ShpCouponList
 
-    suspend fun getAcquiredCoupons(): ShpCouponList?
+    suspend fun getAcquiredCoupons(): ShpCouponList
 
     suspend fun getCoupon(campaignId: String, viewCode: String?): ShpCouponList?
 
     suspend fun redeemCoupon(code: String): GraphQLDataModel<ShpRedeemCouponResponse>?
 
-    suspend fun getCouponsByIds(campaignIds: Array<String>): ShpCouponList?
+    suspend fun getCouponsByIds(vararg campaignIds: String): ShpCouponList?
 
     suspend fun acquireCoupon(campaignId: String, viewCode: String?): ShpAcquireCouponStatus
 

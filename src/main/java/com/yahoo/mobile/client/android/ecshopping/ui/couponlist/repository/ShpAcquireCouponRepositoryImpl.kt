@@ -33,7 +33,7 @@ class ShpAcquireCouponRepositoryImpl(
         return appendAppliedProductImagesToUIModel(uiModels, productImagesList.toMutableList())
     }
 
-    override suspend fun getAcquirableCoupons(offset: Int, limit: Int): ShpCouponList? {
+    override suspend fun getAcquirableCoupons(offset: Int, limit: Int): ShpCouponList {
         return ShpShoppingClient.getInstance().getAcquirableCoupons(offset, limit, "ACQUIRABLE").first()
     }
 
@@ -41,7 +41,7 @@ class ShpAcquireCouponRepositoryImpl(
      * Uses the two cached lists only when both are present. If either is missing, it starts a
      * background reload of that list and answers from a direct fetch instead.
      */
-    override suspend fun getAcquiredCoupons(): ShpCouponList? {
+    override suspend fun getAcquiredCoupons(): ShpCouponList {
         val dataCacheManager = ShpDataCacheManager.getInstance()
         val myUnusedCoupons = dataCacheManager.shoppingUserUnusedCouponLiveData.value
         val myTotalRedeemedCoupons =
@@ -98,7 +98,7 @@ class ShpAcquireCouponRepositoryImpl(
      * is stable, so coupons tied on index keep their fetched order. An id repeated in campaignIds
      * counts only at its first position, and a coupon whose id is absent gets -1 and sorts first.
      */
-    override suspend fun getCouponsByIds(campaignIds: Array<String?>): ShpCouponList? {
+    override suspend fun getCouponsByIds(vararg campaignIds: String): ShpCouponList? {
         val couponList = ShpShoppingClient.getInstance().getCouponsByIds(*campaignIds).first()
         val coupons = couponList.coupons
         if (coupons.size > 1) {

@@ -21,8 +21,8 @@ class ShpCouponAcquireListTracker() {
         sendFirebaseScreen {
             Bundle().shpScreenView(
                 YI13NTracker.SCREENNAME_COUPON_ACQUIRE_LIST,
-                category = "coupon",
-                slk = "all_coupon")
+                contentGroup = "coupon",
+                pageType = "all_coupon")
         }
     }
 }

@@ -48,10 +48,10 @@ class ShpCouponApplyItemTracker {
             sendFirebaseScreen {
                 Bundle().shpScreenView(
                     screenName = YI13NTracker.SCREENNAME_COUPON_APPLY_ITEM,
-                    category = "coupon",
-                    slk = YI13NTracker.SCREENNAME_COUPON_APPLY_ITEM.name,
-                    c2cId = c2cId ?: "",
-                    couponItemName = couponItemName ?: "")
+                    contentGroup = "coupon",
+                    pageType = YI13NTracker.SCREENNAME_COUPON_APPLY_ITEM.name,
+                    promotionId = c2cId ?: "",
+                    promotionName = couponItemName ?: "")
             }
         } else if (category == null && (keyword == null || keyword.length == 0) && bdId != null && bdId.length != 0) {
             // Runs only when bdId alone is set. Unlike the branch above, a missing id or title is
@@ -67,9 +67,9 @@ class ShpCouponApplyItemTracker {
             sendFirebaseScreen {
                 Bundle().shpScreenView(
                     screenName = YI13NTracker.SCREENNAME_COUPON_BRAND_APPLY_ITEM,
-                    slk = YI13NTracker.SCREENNAME_COUPON_APPLY_ITEM.name,
-                    category = "coupon",
-                    c2cId = couponItem?.campaignId ?: "")
+                    pageType = YI13NTracker.SCREENNAME_COUPON_APPLY_ITEM.name,
+                    contentGroup = "coupon",
+                    promotionId = couponItem?.campaignId ?: "")
             }
         } else {
             // A category with no keyword logs nothing. A non-empty keyword logs a search-result
@@ -83,8 +83,8 @@ class ShpCouponApplyItemTracker {
                             YI13NTracker.ScreenName(
                                 MNCSpaceId.SearchListing.screenName,
                                 MNCAppProperty.Sas.getDefaultSpaceIdMap()[MNCSpaceId.SearchListing] ?: 0L),
-                        category = "search",
-                        slk = "search_result")
+                        contentGroup = "search",
+                        pageType = "search_result")
                 }
             }
         }

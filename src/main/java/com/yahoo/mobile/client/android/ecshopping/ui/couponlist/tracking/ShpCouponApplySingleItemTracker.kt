@@ -51,8 +51,8 @@ class ShpCouponApplySingleItemTracker {
 
                     Bundle().shpScreenView(
                         screenName = ScreenName(spaceId.screenName, spaceIdValue ?: 0L),
-                        pageType = "search",
-                        section = "search_result"
+                        contentGroup = "search",
+                        pageType = "search_result"
                     )
                 }
             }
@@ -71,10 +71,10 @@ class ShpCouponApplySingleItemTracker {
                 sendFirebaseScreen {
                     Bundle().shpScreenView(
                         YI13NTracker.SCREENNAME_COUPON_APPLY_ITEM,
-                        pageType = "coupon",
-                        section = YI13NTracker.SCREENNAME_COUPON_APPLY_ITEM.name,
-                        sfCampaign = couponItem?.campaignId.orEmpty(),
-                        searchQuery = couponItem?.y13nName.orEmpty()
+                        contentGroup = "coupon",
+                        pageType = YI13NTracker.SCREENNAME_COUPON_APPLY_ITEM.name,
+                        promotionId = couponItem?.campaignId.orEmpty(),
+                        promotionName = couponItem?.y13nName.orEmpty()
                     )
                 }
             }
@@ -92,9 +92,9 @@ class ShpCouponApplySingleItemTracker {
                 sendFirebaseScreen {
                     Bundle().shpScreenView(
                         YI13NTracker.SCREENNAME_COUPON_BRAND_APPLY_ITEM,
-                        pageType = "coupon",
-                        section = YI13NTracker.SCREENNAME_COUPON_APPLY_ITEM.name,
-                        sfCampaign = couponItem?.campaignId.orEmpty()
+                        contentGroup = "coupon",
+                        pageType = YI13NTracker.SCREENNAME_COUPON_APPLY_ITEM.name,
+                        promotionId = couponItem?.campaignId.orEmpty()
                     )
                 }
             }

@@ -196,7 +196,7 @@ class ShpAcquireCouponViewModel(
         viewModelScope.launch {
             redeemCouponsUseCase.requestRedeem(
                 redeemCouponInputText.value,
-                onStatusChanged = { newStatus ->
+                updateRedeemResultState = { newStatus ->
                     redeemCouponEditTextState.value = newStatus
                     showErrorMessageIfNeeded(newStatus)
                 },

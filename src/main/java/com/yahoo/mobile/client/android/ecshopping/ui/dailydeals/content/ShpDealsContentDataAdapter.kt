@@ -133,14 +133,14 @@ class ShpDealsContentDataAdapter(
             composeView.setContent {
                 ShpTheme {
                     ShpDealsContentCard(
-                        text = getDealItemTitle(dealItem),
-                        priceAndDiscount = getPriceAndDiscounts(dealItem),
-                        salesQuantity = getSalesQuantityText(dealItem),
-                        salesPromotionText = getPromotionText(dealItem),
+                        title = getDealItemTitle(dealItem),
+                        priceAndDiscountText = getPriceAndDiscounts(dealItem),
+                        salesQuantityText = getSalesQuantityText(dealItem),
+                        promotionText = getPromotionText(dealItem),
                         imageUrl = dealItem.imageUrl ?: "",
-                        isFastDelivery = dealItem.isFastDelivery,
-                        hasCampaign = dealItem.hasCampaign,
-                        dealItemTagDrawableId = getDealItemTagDrawableId(composeView.context, dealItem)
+                        showFastDeliveryTag = dealItem.isFastDelivery,
+                        showCouponTag = dealItem.hasCampaign,
+                        tagDrawableId = getDealItemTagDrawableId(composeView.context, dealItem)
                     ) {
                         onDealsContentClicked?.invoke(dealItem, position)
                     }

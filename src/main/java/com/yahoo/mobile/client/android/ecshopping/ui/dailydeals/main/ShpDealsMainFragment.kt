@@ -148,7 +148,7 @@ class ShpDealsMainFragment : ShpFragment(), ShpTabViewPager, ShpDealsContentFrag
     }
 
     private fun checkShouldScrollToCenterPosition() {
-        val fragment = currentFragment
+        val fragment = getCurrentFragment()
         // The scroll target is used once. If the current page is not a live
         // ShpDealsContentFragment yet, nothing happens and the position is kept, so a later view
         // state can try again.
@@ -193,23 +193,22 @@ class ShpDealsMainFragment : ShpFragment(), ShpTabViewPager, ShpDealsContentFrag
     }
 
     override fun onScrollToTop() {
-        (currentFragment as ShpDealsContentFragment?)?.scrollToTop()
+        (getCurrentFragment() as ShpDealsContentFragment?)?.scrollToTop()
     }
 
     override fun onPageSelected(position: Int) {
         super.onPageSelected(position)
         // log the screen of the newly selected page
-        (currentFragment as? ECSuperFragment)?.performLogScreen("onPageSelected")
+        (getCurrentFragment() as? ECSuperFragment)?.performLogScreen("onPageSelected")
     }
 
     /**
      * -1 when the helper has not been created.
      */
-    override val currentTab: Int
-        get() = viewPagerHelper?.currentTab ?: -1
+    override fun getCurrentTab(): Int = viewPagerHelper?.getCurrentTab() ?: -1
 
     override fun setCurrentTab(position: Int) {
-        viewPagerHelper?.currentTab = position
+        viewPagerHelper?.setCurrentTab(position)
     }
 
     override fun setCurrentTab(position: Int, smoothScroll: Boolean) {
@@ -218,17 +217,17 @@ class ShpDealsMainFragment : ShpFragment(), ShpTabViewPager, ShpDealsContentFrag
 
     override fun onTabSelected(tab: TabLayout.Tab) {
         // Tab positions match tabTitles indexes because one tab is added per title, in order.
-        viewModel.tracker.logTabClick(tabTitle = tabTitles[tab.position])
+        viewModel.tracker.logTabClick(targetName = tabTitles[tab.position])
     }
 
-    override fun onTabUnselected(tab: TabLayout.Tab?) {
+    override fun onTabUnselected(tab: TabLayout.Tab) {
         super.onTabUnselected(tab)
     }
 
     override fun onTabReselected(tab: TabLayout.Tab) {
         super.onTabReselected(tab)
         // scrollToTop when reselect the current tab
-        (currentFragment as? ShpDealsContentFragment)?.scrollToTop()
+        (getCurrentFragment() as? ShpDealsContentFragment)?.scrollToTop()
     }
 
     override fun getItemCount(tabIndex: Int): Int = viewModel.getDailyDealProductsItemCounts(tabIndex)
@@ -237,7 +236,7 @@ class ShpDealsMainFragment : ShpFragment(), ShpTabViewPager, ShpDealsContentFrag
         return viewModel.getDailyDealProducts(tabIndex, position)
     }
 
-    override fun getCurrentFragment(): Fragment? = viewPagerHelper?.currentFragment
+    override fun getCurrentFragment(): Fragment? = viewPagerHelper?.getCurrentFragment()
 
     override fun getFragment(position: Int): Fragment? = viewPagerHelper?.getFragment(position)
 
@@ -245,8 +244,7 @@ class ShpDealsMainFragment : ShpFragment(), ShpTabViewPager, ShpDealsContentFrag
         viewPagerHelper?.notifyTabPagerDataSetChanged()
     }
 
-    override val defaultTab: Int
-        get() = viewPagerHelper?.getDefaultTab() ?: -1
+    override fun getDefaultTab(): Int = viewPagerHelper?.getDefaultTab() ?: -1
 
     override fun setDefaultTab(defaultTab: Int) {
         viewPagerHelper?.setDefaultTab(defaultTab)
@@ -285,7 +283,7 @@ class ShpDealsMainFragment : ShpFragment(), ShpTabViewPager, ShpDealsContentFrag
         // Repeated fast clicks return before navigating, so they are not logged either.
         if (FastClickUtils.isFastClick()) return
 
-        val id = shpDailyDealProduct.productId
+        val id = shpDailyDealProduct.getProductId()
         val promotionType = shpDailyDealProduct.promotionType
         val activity = activity
         val url = shpDailyDealProduct.url
@@ -330,7 +328,7 @@ class ShpDealsMainFragment : ShpFragment(), ShpTabViewPager, ShpDealsContentFrag
         // Logged after either route. tabIndex must be within tabTitles or this indexing throws.
         viewModel.tracker.logItemClick(
             shpDailyDealProduct,
-            tabTitle = tabTitles[tabIndex],
+            contentName = tabTitles[tabIndex],
             position
         )
     }

@@ -36,7 +36,7 @@ class ShpDealsMainTracker {
             ShpFlurryParams()
                 .contentName(contentName)
                 .linkPosition(linkPosition)
-                .targetId(dailyDealProduct.productId)
+                .targetId(dailyDealProduct.getProductId())
                 .targetName(dailyDealProduct.title)
                 .linkName(linkName)
         )

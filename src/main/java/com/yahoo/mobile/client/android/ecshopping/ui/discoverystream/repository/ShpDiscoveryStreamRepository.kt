@@ -11,6 +11,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.discoverystream.repository.
 import com.yahoo.mobile.client.android.monocle.model.MNCSearchResult
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flow
 
 /**
@@ -65,7 +66,7 @@ class ShpDiscoveryStreamRepository (
         // Unavailable tabs are not emitted
         return flow {
             emit(remoteRepository.getDsCategoryTab(tabId))
-        }.filter { it.isAvailable() }
+        }.filterNotNull().filter { it.isAvailable() }
     }
 
     fun getTodayFlagships(): Flow<List<ShpTodayFlagship>> {

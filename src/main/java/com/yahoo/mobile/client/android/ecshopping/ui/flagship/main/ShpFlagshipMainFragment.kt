@@ -474,9 +474,9 @@ class ShpFlagshipMainFragment : ShpFragment(), ViewPager.OnPageChangeListener {
         val flagship = flagship ?: return
         val searchConditionData = MNCSearchConditionData()
         flagship.meta?.catId?.let {
-            searchConditionData.setSeller(
+            searchConditionData.seller = (
                 MNCSeller.Builder().setId(it)
-                    .setLevel(flagship.meta?.getCatLevel())
+                    .setLevel(flagship.meta?.getCatLevel() ?: 0)
                     .setName(flagship.brandName ?: "")
                     .setProperty(MNCProperty.Shopping)
                     .build()
@@ -484,7 +484,7 @@ class ShpFlagshipMainFragment : ShpFragment(), ViewPager.OnPageChangeListener {
         }
         val categoryId = categoryId
         if (categoryId != null && categoryId != flagship.meta?.catId) {
-            searchConditionData.setCategory(
+            searchConditionData.category = (
                 MNCCategory.Builder()
                     .setTitle(flagship.brandName)
                     .setId(categoryId)
@@ -561,7 +561,7 @@ class ShpFlagshipMainFragment : ShpFragment(), ViewPager.OnPageChangeListener {
                                 }
                             } else -> {
                                 addToCollection(catId, object : CollectionManager.OnTaskCompleteListener {
-                                    override fun onTaskComplete(error: Throwable?) {
+                                    override fun onComplete(error: Throwable?) {
                                         error?.let(errorConsumer)
                                     }
                                 })
@@ -570,7 +570,7 @@ class ShpFlagshipMainFragment : ShpFragment(), ViewPager.OnPageChangeListener {
                     } else {
                         ShpCollectionManager.sellerCollection.remove(
                             catId, object : CollectionManager.OnTaskCompleteListener {
-                                override fun onTaskComplete(error: Throwable?) {
+                                override fun onComplete(error: Throwable?) {
                                     error?.let(errorConsumer)
                                 }
                             }
@@ -740,15 +740,8 @@ class ShpFlagshipMainFragment : ShpFragment(), ViewPager.OnPageChangeListener {
             view.setCurrentCondition(searchConditionData)
             view.trackingParams = searchTrackingParams
             val activity = requireActivity()
-            view.setSearchPerformListener { conditionData ->
-                view.clearFocus()
-                ShpViewUtils.hideSoftKeyboard(activity)
-                searchConditionData = conditionData
-            }
-            // The info item is hidden while search is expanded.
-            view.setStatusListener { isExpanded ->
-                menu.findItem(R.id.menu_flagship_info)?.isVisible = !isExpanded
-            }
+            view.setSearchPerformListener(ShpFlagshipMainFragmentSearchListener(view, this, activity))
+            view.setStatusListener(ShpFlagshipMainFragmentSearchStatusListener(menu, this))
             setUpSearchConditionByPage()
         }
     }
@@ -869,10 +862,10 @@ class ShpFlagshipMainFragment : ShpFragment(), ViewPager.OnPageChangeListener {
                     R.id.flagship_shortcut -> {
                         // Without a flagship the click is not consumed.
                         val currentFlagship = flagship ?: return@setOnMenuItemClickListener false
-                        if (ShpShortcutCompat.isShortCutPinned(currentFlagship)) {
+                        if (with(ShpShortcutCompat) { currentFlagship.isShortCutPinned() }) {
                             ShpViewUtils.showFujiToast(R.string.shp_store_shortcut_already_pinned, 2)
                         } else {
-                            ShpShortcutCompat.createFlagshipPinnedShortCut(currentFlagship)
+                            with(ShpShortcutCompat) { currentFlagship.createFlagshipPinnedShortCut() }
                         }
                         true
                     }
@@ -889,12 +882,12 @@ class ShpFlagshipMainFragment : ShpFragment(), ViewPager.OnPageChangeListener {
             return
         }
         // if the shortcut already exist, no need to prompt user.
-        if (ShpShortcutCompat.isShortCutPinned(flagship)) {
+        if (with(ShpShortcutCompat) { flagship.isShortCutPinned() }) {
             return
         }
         val catId = meta.catId ?: ""
         viewLifecycleOwner.lifecycleScope.launch {
-            ShpShortcutCompat.showPinShortcutReminder(catId, this@ShpFlagshipMainFragment, flagship)
+            showShortcutReminderIfNeeded(catId, flagship)
         }
     }
 

@@ -13,7 +13,7 @@ class ShpFlagshipMainFragmentStoreShortcutListener(
     override fun onAddStoreShortcut() {
         // Adding a shortcut stops further reminders for this catId.
         ShpStoreShortcutRemindManager.setNeverShow(catId)
-        ShpShortcutCompat.createFlagshipPinnedShortCut(flagship)
+        with(ShpShortcutCompat) { flagship.createFlagshipPinnedShortCut() }
     }
 
     override fun onCanceled() {

@@ -17,8 +17,8 @@ class ShpFlagshipGalleryTracker {
         sendFirebaseScreen {
             Bundle().shpScreenView(
                 screenName = screenname,
-                page1 = "brandlist",
-                o11 = "shopping"
+                contentGroup = "brandlist",
+                property = "shopping"
             )
         }
     }

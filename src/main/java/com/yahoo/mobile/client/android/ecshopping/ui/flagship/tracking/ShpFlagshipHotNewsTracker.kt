@@ -30,10 +30,10 @@ class ShpFlagshipHotNewsTracker(
         sendFirebaseScreen {
             Bundle().shpScreenView(
                 screenName = screenname,
-                page1 = "flagship",
-                page2 = "store_index",
-                o11 = "shopping",
-                o14 = if (catId != null) "shopping_$catId" else "",
+                contentGroup = "flagship",
+                pageType = "store_index",
+                property = "shopping",
+                storeCategory = if (catId != null) "shopping_$catId" else "",
             )
         }
     }

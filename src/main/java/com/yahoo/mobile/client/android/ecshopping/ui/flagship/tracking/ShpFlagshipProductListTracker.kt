@@ -7,9 +7,9 @@ import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecshopping.tracking.shpScreenView
 import com.yahoo.mobile.client.android.ecshopping.usecase.search.ShpSearchLogScreenUseCase
 import com.yahoo.mobile.client.android.monocle.MNCAppProperty
-import com.yahoo.mobile.client.android.monocle.defaultSpaceIdMap
+import com.yahoo.mobile.client.android.monocle.getDefaultSpaceIdMap
 import com.yahoo.mobile.client.android.monocle.model.MNCSearchResult
-import com.yahoo.mobile.client.android.monocle.model.categoryIdMap
+import com.yahoo.mobile.client.android.monocle.model.getCategoryIdMap
 import com.yahoo.mobile.client.android.monocle.tracking.MNCSpaceId
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
 import kotlinx.coroutines.flow.StateFlow
@@ -65,35 +65,35 @@ class ShpFlagshipProductListTracker(
 
                 return YI13NTracker.ScreenLog(
                     screenName = screenName,
-                    bundle = Bundle().shpScreenView(
+                    parameters = Bundle().shpScreenView(
                         screenName = screenName,
-                        page1 = "flagship",
-                        page2 = "store_items",
-                        o11 = "shopping",
-                        o14 = if (catId != null) "shopping_$catId" else "",
+                        contentGroup = "flagship",
+                        pageType = "store_items",
+                        property = "shopping",
+                        storeCategory = if (catId != null) "shopping_$catId" else "",
                     )
                 )
             }
 
             category != null -> {
-                val categoryMap = searchResult.categoryIdMap
+                val categoryMap = searchResult.getCategoryIdMap()
 
                 val spaceId = MNCSpaceId.CategoryListing
                 // Space id falls back to 0 when no default is configured for the app
                 val screenName = YI13NTracker.ScreenName(
                     spaceId.screenName,
-                    MNCAppProperty.Sas.defaultSpaceIdMap[spaceId] ?: 0L
+                    MNCAppProperty.Sas.getDefaultSpaceIdMap()[spaceId] ?: 0L
                 )
 
                 return YI13NTracker.ScreenLog(
                     screenName = screenName,
-                    bundle = Bundle().shpScreenView(
+                    parameters = Bundle().shpScreenView(
                         screenName = screenName,
-                        page1 = "catalog_taxnomony",
-                        n1 = categoryMap.getOrDefault(1, "na"),
-                        n2 = catId,
-                        n3 = categoryMap.getOrDefault(3, "na"),
-                        n4 = categoryMap.getOrDefault(4, "na")
+                        contentGroup = "catalog_taxnomony",
+                        category1 = categoryMap.getOrDefault(1, "na"),
+                        category2 = catId,
+                        category3 = categoryMap.getOrDefault(3, "na"),
+                        category4 = categoryMap.getOrDefault(4, "na")
                     )
                 )
             }
@@ -104,15 +104,15 @@ class ShpFlagshipProductListTracker(
                 // default for search listing.
                 val screenName = YI13NTracker.ScreenName(
                     spaceId.screenName,
-                    MNCAppProperty.Sas.defaultSpaceIdMap[spaceId] ?: 0L
+                    MNCAppProperty.Sas.getDefaultSpaceIdMap()[spaceId] ?: 0L
                 )
 
                 return YI13NTracker.ScreenLog(
                     screenName = screenName,
-                    bundle = Bundle().shpScreenView(
+                    parameters = Bundle().shpScreenView(
                         screenName = screenName,
-                        page1 = "search",
-                        page2 = "search_result",
+                        contentGroup = "search",
+                        pageType = "search_result",
                     )
                 )
             }

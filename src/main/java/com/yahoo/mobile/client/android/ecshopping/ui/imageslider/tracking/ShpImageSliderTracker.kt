@@ -129,7 +129,7 @@ class ShpImageSliderTracker(
                         "0",
                         supplierId,
                         property = "shopping",
-                        sellerId = "shopping",
+                        affiliation = "shopping",
                     )
                 }
             }
@@ -141,7 +141,7 @@ class ShpImageSliderTracker(
                         "item_slideshow",
                         "store",
                         property = "store",
-                        sellerId = storeId,
+                        affiliation = storeId,
                     )
                 }
             }
@@ -153,7 +153,7 @@ class ShpImageSliderTracker(
                         "item_slideshow",
                         "combo",
                         property = "shopping",
-                        sellerId = "shopping",
+                        affiliation = "shopping",
                     )
                 }
             }

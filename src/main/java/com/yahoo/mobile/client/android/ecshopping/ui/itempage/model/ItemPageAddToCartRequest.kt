@@ -43,8 +43,8 @@ class ItemPageAddToCartRequest(product: ItemPageProduct) {
             (addonList as MutableList<String>).addAll(product.addon.selectedAddons.addons)
             bundleAddonList.addAll(product.addon.selectedAddons.bundleAddons)
         }
-        if (product.flashSaleProduct != null) {
-            searchProductId = product.flashSaleProduct.searchProductId
+        product.flashSaleProduct?.let {
+            searchProductId = it.searchProductId
         }
 
         if (product.hasStoreInfo()) {

@@ -517,7 +517,7 @@ class ItemPageSpecialOffer {
             this.subtitleTextColorId = getStyledAttrs(context).getColor(R.attr.shpTextPrice)
 
             // Fractions are dropped by toInt(), e.g. 99.9 becomes 99. A missing rule gives 0.
-            val buyResult = productPromotion.quantityReducedPriceRules?.reducedPrice?.toInt() ?: 0
+            val buyResult = productPromotion.getQuantityReducedPriceRules()?.reducedPrice?.toInt() ?: 0
 
             // The promotion price is used when the product has one; otherwise the current price is
             // used. Either way it is truncated to Int.

@@ -34,7 +34,7 @@ class ShpItemPageAddToCartRequest {
         }
 
         if (product.hasStoreInfo()) {
-            storeId = product.storeId
+            storeId = product.store?.id
         }
 
         // Combo packs alone record their sub-products, as (id, quantity) pairs.

@@ -99,7 +99,7 @@ open class ItemPageComboPackRepository : ItemPageRepository() {
             : Observable<MNCPrismResult> {
         return ECShoppingClient
                 .getInstance()
-                .similarProductAllowedCategoryList //first check if these category allow similar products
+                .getSimilarProductAllowedCategoryList() //first check if these category allow similar products
                 .toObservable()
                 .flatMap { itemCategory ->
                     val catIds = itemCategory.catIds
@@ -109,7 +109,7 @@ open class ItemPageComboPackRepository : ItemPageRepository() {
                         Observable.just(MNCPrismResult())
                     } else {
                         //validate categories id if these contains the category that's allow similar products
-                        val level = ECConstants.CategoryLevel.valueOf(itemCategory.catLevel)
+                        val level = ECConstants.CategoryLevel.valueOf(itemCategory.getCatLevel())
                         // Proceeds only when some allowed category id matches one of the given
                         // categories at the same level; otherwise an empty result is emitted.
                         if (catIds

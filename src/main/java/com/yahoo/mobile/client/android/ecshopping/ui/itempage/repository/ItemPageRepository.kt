@@ -50,7 +50,7 @@ abstract class ItemPageRepository {
         return if (creditCardAD != null) {
             Single.just(creditCardAD)
         } else {
-            ECShoppingClient.getInstance().creditCardAD
+            ECShoppingClient.getInstance().getCreditCardAD()
         }
     }
 
@@ -85,5 +85,5 @@ abstract class ItemPageRepository {
         ECShoppingClient.getInstance().getCarts(hasIdentity)
 
     fun getCreditCardAds(): Single<CreditCardADs> =
-        ECShoppingClient.getInstance().creditCardAds
+        ECShoppingClient.getInstance().getCreditCardAds()
 }

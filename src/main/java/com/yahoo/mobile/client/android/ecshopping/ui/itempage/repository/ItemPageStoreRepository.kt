@@ -30,7 +30,7 @@ open class ItemPageStoreRepository : ItemPageRepository() {
      */
     final override fun getCoupons(auth: Boolean): Observable<StoreCoupons> =
             Single.zip(ECStoreClient.getUserCoupons(auth),
-                    ECStoreClient.getUserUsedCoupons(page = 1, limit = 100),
+                    ECStoreClient.getUserUsedCoupons(start = 1, count = 100),
                     BiFunction<StoreCoupons, StoreCoupons, StoreCoupons> { unusedCoupons, (usedCoupons, coupons) ->
                         val totalCoupons = unusedCoupons.total + usedCoupons
                         // Unused e-coupons go first, then used ones; a null or empty list from

@@ -25,17 +25,18 @@ abstract class ShpItemPageRepository {
 
     fun getCoBrandedCardPromotion(): Flow<ShpCoBrandedCardPromotionDetail>{
         val cardPromotions = ShpDataCacheManager.getInstance().coBrandedCardPromotions.getValue()
+        val cachedPromo = cardPromotions?.shpItemYahooCardPromo
         // The cache is used only when the item-page promo field is set. A cached object without it
         // still triggers a network fetch.
-        return if(cardPromotions != null && cardPromotions.shpItemYahooCardPromo != null) {
-            flowOf(cardPromotions.shpItemYahooCardPromo)
+        return if(cachedPromo != null) {
+            flowOf(cachedPromo)
         } else {
             flow {
                 // Runs on each collection because the flow is cold. The fetched result is not
                 // written to the cache here.
                 emit(ShpStoreClient.getCoBrandedCardPromotions())
             }
-                .map { it.shpItemYahooCardPromo }
+                .map { it?.shpItemYahooCardPromo ?: ShpCoBrandedCardPromotionDetail() }
                 .catch {
                     // A failed fetch or mapping emits an empty detail instead of throwing, so
                     // collectors always get one value. Errors thrown by the collector itself are
@@ -65,7 +66,8 @@ abstract class ShpItemPageRepository {
             1,
             1
         )
-        return ShpSearchUtils.prismResultParser.parseV2(body.byteStream())
+        // A response without a body gives an empty result.
+        return body?.let { ShpSearchUtils.prismResultParser.parseV2(it.byteStream()) } ?: MNCPrismResult()
     }
 
     suspend fun getSimilarProducts(pId: String?): MNCPrismResult {
@@ -79,7 +81,8 @@ abstract class ShpItemPageRepository {
             1,
             1
         )
-        return ShpSearchUtils.prismResultParser.parseV2(body.byteStream())
+        // A response without a body gives an empty result.
+        return body?.let { ShpSearchUtils.prismResultParser.parseV2(it.byteStream()) } ?: MNCPrismResult()
     }
 
     suspend fun loadCreditCardAds(): ShpCreditCardAds? {

@@ -15,7 +15,7 @@ class ShpItemPageShoppingFlashSaleRepository : ShpItemPageShoppingRepository() {
 
     fun getFlashSaleProductByPid(productId: String): Flow<ShpFlashSaleActivities.Product> = flow {
         // Fetches all flash sale activities and looks the product up by its property product id
-        val response = ShpShoppingClient.getInstance().getFlashSaleActivities(productNumber = 4)
+        val response = ShpShoppingClient.getInstance().getFlashSaleActivities(limit = 4)
         emit(response)
     }.map {
         // Products from every activity are searched as one list. Null lists count as empty, and
@@ -43,7 +43,7 @@ class ShpItemPageShoppingFlashSaleRepository : ShpItemPageShoppingRepository() {
     suspend fun getProduct(productId: String): ShpProduct =
         ShpShoppingClient.getInstance().getProductBundles(
             productId,
-            arrayOf("productTags", "taxonomies", "marketingContents", "arInfo")
+            "productTags", "taxonomies", "marketingContents", "arInfo"
         )
 
 }

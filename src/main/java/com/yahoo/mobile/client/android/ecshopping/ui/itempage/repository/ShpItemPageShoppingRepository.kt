@@ -13,6 +13,7 @@ import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpBrand
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpCategoryPromotions
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpCouponList
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpProduct
+import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpProductCouponList
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpPromotionPackModuleRequest
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpPromotionPackModuleRequestPromotion
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpPromotionRuleType
@@ -95,7 +96,7 @@ abstract class ShpItemPageShoppingRepository : ShpItemPageRepository() {
         val request = ShpPromotionPackModuleRequest()
         // An empty input still sends a request, with no promotions in it.
         for (promotion in comboPackPromotions) {
-            request.promotions.add(
+            (request.promotions as MutableList<ShpPromotionPackModuleRequestPromotion>).add(
                 ShpPromotionPackModuleRequestPromotion(
                     promotion.id,
                     ShpPromotionType.PP,
@@ -128,7 +129,7 @@ abstract class ShpItemPageShoppingRepository : ShpItemPageRepository() {
                 }.flatMapConcat {
                     it.result?.promotions?.asFlow() ?: emptyFlow()
                 }.filter {
-                    it.rule != null && it.rule.type != ShpPromotionRuleType.COMBO_PACK
+                    it.rule.let { rule -> rule != null && rule.type != ShpPromotionRuleType.COMBO_PACK }
                 }.toList().distinctBy {
                     it.id
                 }.take(10) // 最多只顯示 10 個
@@ -147,6 +148,12 @@ abstract class ShpItemPageShoppingRepository : ShpItemPageRepository() {
     @WorkerThread
     fun queryBrand(categoryLevel: Int, categoryId: Int): ShpBrand? =
         ShpBrandDataManager.queryBrand(categoryLevel, categoryId)
+
+    /**
+     * The product's coupons as offered to the signed-in user.
+     */
+    suspend fun getProductCoupons(productId: String?): ShpProductCouponList =
+        ShpShoppingClient.getInstance().getCouponsByProduct(productId, "USER")
 
     suspend fun getUserUnusedCoupons(forceUpdate: Boolean): ShpCouponList {
         // Logged-out users get EMPTY without any network call.

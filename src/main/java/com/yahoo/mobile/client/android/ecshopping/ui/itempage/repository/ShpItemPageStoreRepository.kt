@@ -46,7 +46,7 @@ open class ShpItemPageStoreRepository: ShpItemPageRepository() {
 
     fun getCoupons(forceUpdate: Boolean): Flow<ShpStoreCouponList> {
         return flow {
-            emit(ShpStoreClient.getUserCoupons(forceUpdate))
+            emit(ShpStoreClient.getUserCoupons(forceUpdate) ?: ShpStoreCouponList.NOT_FOUND)
         }.zip(
             flow<ShpStoreCouponList> {
                 // zip waits for both requests and emits one pair. The used-coupon request always
@@ -96,7 +96,7 @@ open class ShpItemPageStoreRepository: ShpItemPageRepository() {
             emit(
                 ShpStoreClient.getShipCodes(storeId, shippings.map { it.shippingId })
             )
-        }.mapNotNull { shipCodes -> shipCodes.storeShipCodes }
+        }.mapNotNull { shipCodes -> shipCodes?.storeShipCodes }
             .mapNotNull { storeShipCodes -> storeShipCodes.campaigns }
             .catch { emit(emptyList()) }
     }

@@ -57,7 +57,7 @@ abstract class ShpItemPageComboPackTracker(itemPageProductLiveData: LiveData<Shp
             return ShpItemPageTrackingBundleBuilder.buildFirebaseDefaultParams(
                 getScreenName(),
                 itemPageProduct,
-                contentId = "c" + itemPageProduct.id
+                itemId = "c" + itemPageProduct.id
             )
         } ?: return Bundle()
     }
@@ -205,8 +205,8 @@ abstract class ShpItemPageComboPackTracker(itemPageProductLiveData: LiveData<Shp
                 "itempage",
                 "item_main",
                 "combo",
-                srcBucket = "shopping",
-                srcSec = "shopping"
+                property = "shopping",
+                affiliation = "shopping"
             )
         }
         sendFirebaseEvent("view_item") { getFirebaseDefaultParam() }

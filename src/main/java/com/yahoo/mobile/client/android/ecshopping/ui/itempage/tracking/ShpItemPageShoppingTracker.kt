@@ -37,11 +37,11 @@ abstract class ShpItemPageShoppingTracker(
         sendFirebaseScreen {
             Bundle().shpScreenView(
                 screenName = getScreenName(),
-                contentType = "itempage",
+                contentGroup = "itempage",
                 pageType = "item_main",
-                isPCDIYRules = isPCDIYRules,
-                merchantUpdate = product.supplierId,
-                destination = "shopping",
+                itemType = isPCDIYRules,
+                supplier = product.supplierId,
+                affiliation = "shopping",
                 property = "shopping"
             )
         }
@@ -70,10 +70,10 @@ abstract class ShpItemPageShoppingTracker(
         val product = itemPageProductLiveData.value ?: return Bundle()
         return ShpItemPageTrackingBundleBuilder.buildFirebaseDefaultParams(
             screenName = getScreenName(),
-            product = product,
+            itemPageProduct = product,
             property = "shopping",
-            seller = "shopping",
-            region = product.id ?: ""
+            affiliation = "shopping",
+            itemId = product.id ?: ""
         ).apply {
             putString("supplier", product.supplierId ?: "")
         }
@@ -119,7 +119,7 @@ abstract class ShpItemPageShoppingTracker(
         // the current price are present.
         sendFirebaseEvent(
             eventName = "add_to_cart",
-            bundleBuilder = ::getFirebaseDefaultParam
+            produceParams = ::getFirebaseDefaultParam
         )
         val id = itemPageProduct.id
         val value = itemPageProduct.currentPrice
@@ -136,7 +136,7 @@ abstract class ShpItemPageShoppingTracker(
         if (isAdd) {
             sendFirebaseEvent(
                 eventName = "add_to_wishlist",
-                bundleBuilder = ::getFirebaseDefaultParam
+                produceParams = ::getFirebaseDefaultParam
             )
         }
     }
@@ -150,7 +150,7 @@ abstract class ShpItemPageShoppingTracker(
             uiModel.hasCampaignEventDisplayed = true
         }
         // Logs one identical event per counted campaign event; zero or negative counts log none.
-        repeat(uiModel.eventCounts) {
+        repeat(uiModel.getEventCounts()) {
             YI13NTracker.logEvent(
                 "item_info_display",
                 ShpFlurryParams()
@@ -339,7 +339,7 @@ abstract class ShpItemPageShoppingTracker(
 
                 // Only items with a tag are counted, and names and types are added together so the
                 // two joined lists stay aligned by position; a missing value becomes "na".
-                product.marketingContents?.firstItemFromEachType?.forEach {
+                product.marketingContents?.getFirstItemFromEachType()?.forEach {
                     if (it.hasTag()) {
                         tagNames.add(it.tag ?: "na")
                         tagTypes.add(it.type?.toString() ?: "na")
@@ -357,7 +357,7 @@ abstract class ShpItemPageShoppingTracker(
 
         sendFirebaseEvent(
             eventName = "view_item",
-            bundleBuilder = ::getFirebaseDefaultParam
+            produceParams = ::getFirebaseDefaultParam
         )
         // A missing id skips both Criteo and Facebook; a missing price skips only Facebook.
         val id = itemPageProduct.id ?: return

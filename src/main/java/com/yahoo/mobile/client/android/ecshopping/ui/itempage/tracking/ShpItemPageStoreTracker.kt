@@ -56,7 +56,7 @@ abstract class ShpItemPageStoreTracker(
         if (itemPageProduct != null && itemPageProduct.hasStoreInfo()) {
             params = params.contentId(itemPageProduct.id).contentName(itemPageProduct.title)
                 .property("store")
-                .seller(itemPageProduct.storeId)
+                .seller(itemPageProduct.getStoreId())
         }
         return params
     }
@@ -70,8 +70,8 @@ abstract class ShpItemPageStoreTracker(
         itemPageProduct?.store?.let { store ->
             return ShpItemPageTrackingBundleBuilder.buildFirebaseDefaultParams(
                 screenName = getScreenName(),
-                product = itemPageProduct,
-                storeId = store.id.orEmpty(),
+                itemPageProduct = itemPageProduct,
+                affiliation = store.id.orEmpty(),
                 property = "store"
             )
         }
@@ -414,12 +414,12 @@ abstract class ShpItemPageStoreTracker(
 
         sendFirebaseScreen {
             return@sendFirebaseScreen Bundle().shpScreenView(
-                screenClass = getScreenName(),
-                screenVertical = "itempage",
-                screenFeature = "item_main",
-                screenName = "store",
+                screenName = getScreenName(),
+                contentGroup = "itempage",
+                pageType = "item_main",
+                itemType = "store",
                 property = "store",
-                storeId = itemPageProduct.storeId
+                affiliation = itemPageProduct.getStoreId()
             )
         }
 
@@ -433,7 +433,7 @@ abstract class ShpItemPageStoreTracker(
                 .apt(
                     "itempage"
                 )
-                .seller(itemPageProduct.storeId)
+                .seller(itemPageProduct.getStoreId())
                 .mItemId(product.getProduct()?.productId)
                 .itemId(product.getProduct()?.productId)
                 .itemName(product.getProduct()?.productName)
@@ -457,7 +457,7 @@ abstract class ShpItemPageStoreTracker(
         if (product != null && product.hasMarketingContents()) {
             val marketingContentArray = ArrayList<String>()
             val marketingContentTypeArray = ArrayList<String>()
-            for (marketingContentItem in product.getMarketingContent()!!.firstItemFromEachType) {
+            for (marketingContentItem in product.getMarketingContent()!!.getFirstItemFromEachType()) {
                 // Untagged items are skipped. A null tag or type becomes "na", so both lists keep
                 // the same length and index i in each refers to the same item. Example: two tagged
                 // items, one with a null type, give types "a,na".
@@ -531,7 +531,7 @@ abstract class ShpItemPageStoreTracker(
         // A product without store info is logged with seller "na" here, where getStoreId() would
         // give an empty string.
         val sellerId = if (itemPageProduct != null && itemPageProduct.hasStoreInfo()) {
-            itemPageProduct.storeId
+            itemPageProduct.getStoreId()
         } else {
             "na"
         }

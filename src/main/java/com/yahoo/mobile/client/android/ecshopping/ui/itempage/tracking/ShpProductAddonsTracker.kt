@@ -14,8 +14,7 @@ class ShpProductAddonsTracker(
         // with the supplier id and "0".
         if (storeId.isNullOrEmpty()) {
             sendFirebaseScreen {
-                shpScreenView(
-                    Bundle(),
+                Bundle().shpScreenView(
                     YI13NTracker.SCREENNAME_ITEM_ADDONS,
                     "itempage",
                     "item_addon",
@@ -36,8 +35,7 @@ class ShpProductAddonsTracker(
             // With a store, the screen is reported under "store", and the store id goes in the
             // last argument in place of the supplier id.
             sendFirebaseScreen {
-                shpScreenView(
-                    Bundle(),
+                Bundle().shpScreenView(
                     YI13NTracker.SCREENNAME_ITEM_ADDONS,
                     "itempage",
                     "item_addon",

@@ -10,7 +10,7 @@ class ShpProductSimilarTracker(private val productId: String?, private val produ
     fun logScreen() {
         YI13NTracker.logScreen(
             screenName = YI13NTracker.SCREENNAME_ITEM_SIMILARS,
-            params = ShpScreenParams(customItemId = productId, customItemCompos = productTitle)
+            params = ShpScreenParams(contentKey = productId, contentName = productTitle)
         )
     }
 }

@@ -10,7 +10,7 @@ class LoadFreebiesGiftsCollector(
 
     override suspend fun emit(value: ShpItemPageProduct) {
         // No check is made, so whatever availableGifts holds is forwarded as is.
-        val availableGifts: ShpItemPageGifts = value.availableGifts
+        val availableGifts: ShpItemPageGifts = value.getAvailableGifts()
         collector.emit(value = availableGifts)
     }
 }

@@ -84,7 +84,7 @@ class ShpItemPageComboPackFlashSaleUseCase(
             return
         }
 
-        val promotionProductStatus = promotionProducts.finalStatus
+        val promotionProductStatus = promotionProducts.getFinalStatus()
         val promotionStatus = promotionDetail.finalStatus
 
         // A status at either the promotion level or the product level is enough to trigger each
@@ -95,7 +95,7 @@ class ShpItemPageComboPackFlashSaleUseCase(
         val isOutOfStock = promotionStatus == ShpPromotionStatus.OUT_OF_STOCK || promotionProductStatus == ShpPromotionProductStatus.OUT_OF_STOCK
 
         if (isPredated) {
-            flashSaleProduct.actionViewStateWithReminderStatus = ShpStartSellRemindManager.getInstance().hasReminder(flashSaleProduct)
+            flashSaleProduct.setActionViewStateWithReminderStatus(ShpStartSellRemindManager.getInstance().hasReminder(flashSaleProduct))
         } else if (isOutdated) {
             flashSaleProduct.switchToAfterAct()
         } else if (isOutOfStock) {
@@ -139,7 +139,7 @@ class ShpItemPageComboPackFlashSaleUseCase(
                         R.string.shp_flash_sale_product_special_tag
                 )
 
-        itemPageProduct.specialTag = productDiscount
+        itemPageProduct.specialTag = productDiscount.toString()
     }
 
     /**
@@ -237,7 +237,7 @@ class ShpItemPageComboPackFlashSaleUseCase(
                     productImagesMutableLiveData.postValue(product.productImages)
                     flashSaleProductMutableLiveData.postValue(product.flashSaleProduct)
                     longDescriptionMutableLiveData.postValue(product.longDescription)
-                    giftsMutableLiveData.postValue(product.availableGifts)
+                    giftsMutableLiveData.postValue(product.getAvailableGifts())
                 }
                 .onEach {
                     logScreenPreparedStateFlow.tryEmit(true)
@@ -250,8 +250,8 @@ class ShpItemPageComboPackFlashSaleUseCase(
 
     override fun onFlashSaleStartOrEnd() {
         // Both the product id and the search id are required; without either nothing is reloaded.
-        val productId = itemPageProduct?.id ?: return
-        val searchKey = flashSaleProduct?.searchProductId ?: return
+        val productId = getItemPageProduct()?.id ?: return
+        val searchKey = getFlashSaleProduct()?.searchProductId ?: return
 
         ShpItemPageComboPackArgument(productId).also { argument ->
             argument.searchProductId = searchKey

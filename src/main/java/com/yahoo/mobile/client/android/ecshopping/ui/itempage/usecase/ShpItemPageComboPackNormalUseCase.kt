@@ -28,7 +28,7 @@ class ShpItemPageComboPackNormalUseCase(
 ) {
 
     init {
-        repository = repository = ShpItemPageComboPackRepository()
+        repository = ShpItemPageComboPackRepository()
     }
 
     override fun getDataFlowList(argument: ShpItemPageArgument): Array<Flow<*>> {
@@ -62,7 +62,7 @@ class ShpItemPageComboPackNormalUseCase(
         // ends. The pairs are combined on Default.
         return loadComboPackDetail(argument = argument)
             .zip(loadComboPackProducts(argument)) { detail, flashSale ->
-                generateItemPageProduct(promotionDetail = detail, flashSales = flashSale)
+                generateItemPageProduct(promotionDetail = detail, promotionProducts = flashSale)
             }
             .flowOn(Dispatchers.Default)
             .onEach {
@@ -72,7 +72,7 @@ class ShpItemPageComboPackNormalUseCase(
                 specialOfferMutableLiveData.postValue(it.specialOffer)
                 productImagesMutableLiveData.postValue(it.productImages)
                 longDescriptionMutableLiveData.postValue(it.longDescription)
-                giftsMutableLiveData.postValue(it.availableGifts)
+                giftsMutableLiveData.postValue(it.getAvailableGifts())
             }.onEach {
                 // Marks the screen ready to log only once a product has arrived.
                 logScreenPreparedStateFlow.tryEmit(true)

@@ -67,6 +67,7 @@ import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.transform
 import kotlinx.coroutines.flow.onEach
 
 abstract class ShpItemPageComboPackUseCase<T : ShpItemPageComboPackRepository>(
@@ -90,7 +91,7 @@ abstract class ShpItemPageComboPackUseCase<T : ShpItemPageComboPackRepository>(
             // The result is empty when there is no product or no URL. Otherwise it is the share
             // title string, the product title and a newline when a title exists, then the URL. The
             // title is appended directly after the share title string with no separator.
-            val itemPageProduct = itemPageProduct ?: return ""
+            val itemPageProduct = getItemPageProduct() ?: return ""
             val productUrl = itemPageProduct.url
             if (productUrl.isNullOrEmpty()) {
                 return ""
@@ -145,17 +146,17 @@ abstract class ShpItemPageComboPackUseCase<T : ShpItemPageComboPackRepository>(
      * value replaces the earlier one but keeps the first one's position.
      */
     fun loadPromises(): Flow<LinkedHashMap<String, ShpItemPagePromise>> {
-        return repository.promises
+        return repository.getPromises()
             .map { productPromises ->
                 LinkedHashMap<String, ShpItemPagePromise>().apply {
-                    productPromises.forEach { put(it.type, ShpItemPagePromise.from(it)) }
+                    productPromises.forEach { put(it.tag.orEmpty(), ShpItemPagePromise.from(it)) }
                 }
             }
             .flowOn(Dispatchers.IO)
             .onEach {
                 // Promises that arrive before a product exists are dropped. A product without a
                 // promises object is also left untouched and nothing is posted.
-                val itemPageProduct = itemPageProduct ?: return@onEach
+                val itemPageProduct = getItemPageProduct() ?: return@onEach
                 itemPageProduct.promises?.apply {
                     text = ShpItemPageUtils.generateShoppingPromisesText(
                         this.isBoutique,
@@ -236,8 +237,8 @@ abstract class ShpItemPageComboPackUseCase<T : ShpItemPageComboPackRepository>(
             // The spec chooser appears at checkout with shipping options but no restock
             // notification. The bottom-bar values below are defaults that the status check may
             // override.
-            specChooserReplenishNotifyEnabled = false
-            specChooserShippingEnabled = true
+            isSpecChooserReplenishNotifyEnabled = false
+            isSpecChooserShippingEnabled = true
 
             shouldShowBottomBar = true
             shouldShowBottomBarCustomerChat = false
@@ -287,7 +288,7 @@ abstract class ShpItemPageComboPackUseCase<T : ShpItemPageComboPackRepository>(
             .launchIn(viewModelScope)
     }
 
-    override fun isShoppingItemPage(): Boolean {
+    override val isShoppingItemPage: Boolean get() {
         return true
     }
 
@@ -308,15 +309,15 @@ abstract class ShpItemPageComboPackUseCase<T : ShpItemPageComboPackRepository>(
         // call. Only the handling of the result differs.
         val addToCartRequest = ShpAddToCartRequest.fromComboPack(request)
         return generateItemPageAddToCartResult(
-            repository.addToCart(request.shippingId, addToCartRequest)
+            repository.addToCart(request.getShippingId(), addToCartRequest)
         )
     }
 
     override suspend fun onCheckoutDirectlyClick(request: ShpItemPageAddToCartRequest): ShpItemPageAddToCartResult{
         val addToCartRequest = ShpAddToCartRequest.fromComboPack(request)
         return generateItemPageAddToCheckoutDirectlyResult(
-            repository.addToCart(request.shippingId, addToCartRequest),
-            request.shippingId
+            repository.addToCart(request.getShippingId(), addToCartRequest),
+            request.getShippingId()
         )
     }
 
@@ -364,7 +365,7 @@ abstract class ShpItemPageComboPackUseCase<T : ShpItemPageComboPackRepository>(
 
     // Banner width follows the foreground window, 0 when unknown
     private fun generateRelevantPromotionItem(promotion: ShpCategoryPromotions.CategoryPromotion): ShpItemPagePromotion {
-        val windowBounds: Rect? = ECSuperViewUtils.foregroundActivityWindowBounds
+        val windowBounds: Rect? = ECSuperViewUtils.getForegroundActivityWindowBounds()
         val width = windowBounds?.width() ?: 0
         return ShpItemPagePromotion(
             promotion.id ?: "",
@@ -415,7 +416,7 @@ abstract class ShpItemPageComboPackUseCase<T : ShpItemPageComboPackRepository>(
         // selectedMax is passed through unchanged. A null item list yields a gift with no
         // variants.
         return ShpItemPageGift(subProductGroup.selectedMax).apply {
-            gifts.addAll(subProductGroup.items?.map { ShpItemPageVariant.from(it) } ?: emptyList())
+            gifts = gifts + (subProductGroup.items?.map { ShpItemPageVariant.from(it) } ?: emptyList())
         }
     }
 
@@ -424,7 +425,7 @@ abstract class ShpItemPageComboPackUseCase<T : ShpItemPageComboPackRepository>(
         promotionDetail: ShpPromotionDetail,
         promotionProducts: ShpPromotionProducts
     ): Int {
-        val subProductFinalStatusType = promotionProducts.finalStatus
+        val subProductFinalStatusType = promotionProducts.getFinalStatus()
         val comboStatusType = promotionDetail.finalStatus
 
         // Status checks run in priority order: not-yet-started wins over not-for-sale, which wins
@@ -529,7 +530,7 @@ abstract class ShpItemPageComboPackUseCase<T : ShpItemPageComboPackRepository>(
         repository.getSimilarProducts(
                 promotionDetail.id ?: "",
                 promotionDetail.categories ?: emptyList()
-        ).map { ShpItemPageSimilarProducts.from(it) }
+        ).transform { ShpItemPageComboPackUseCaseSimilarProductCollector(this).emit(it) }
             .catch { }
             .flowOn(Dispatchers.IO)
             .onEach {
@@ -545,10 +546,10 @@ abstract class ShpItemPageComboPackUseCase<T : ShpItemPageComboPackRepository>(
     override fun onAcquireCouponClick(specialOffer: ShpItemPageSpecialOffer.SpecialOffer): Flow<Boolean> = emptyFlow()
 
     override fun navigateToSimilarProductsPage(similarProducts: ShpItemPageSimilarProducts) {
-        itemPageProduct?.let {
+        getItemPageProduct()?.let {
             val productSimilarFragment = ShpProductSimilarFragment.newInstance(
-                similarProducts, it.id, it.getTitle(),
-                it.presentationCurrentPrice, it.getDefaultImageUrl()
+                similarProducts, it.id, it.title,
+                it.getPresentationCurrentPrice(), it.getDefaultImageUrl()
             )
             fragmentNavigationMutableLiveEvent.value = ShpItemPageNavigator.ofFragment(productSimilarFragment)
         }
@@ -584,7 +585,7 @@ abstract class ShpItemPageComboPackUseCase<T : ShpItemPageComboPackRepository>(
         val condition = MNCSearchConditionData().also {
             it.category = MNCCategory.buildCategory {
                 id = relatedCategory.id
-                name = relatedCategory.name
+                title = relatedCategory.title
             }
         }
         val fragment = ShpMonocleProductListFragment.newInstance(condition)

@@ -71,7 +71,7 @@ internal class ShpItemPageShoppingFlashSaleUseCase(
         request: ShpItemPageAddToCartRequest,
         token: String
     ): ShpBuyOnceFragment? {
-        val cartType = ShpConstants.CartType.getCartTypeFromShippingId(request.shippingId)
+        val cartType = ShpConstants.CartType.getCartTypeFromShippingId(request.getShippingId())
         // An unknown shipping id or a STORE cart has no buy-once target, so the result carries no
         // target fragment.
         if (cartType == null || cartType == ShpConstants.CartType.STORE) return null
@@ -207,7 +207,7 @@ internal class ShpItemPageShoppingFlashSaleUseCase(
     }
 
     @Suppress("SpreadOperator")
-    override fun getDataFlowList(argument: ShpItemPageArgument): Array<Flow<*>?> {
+    override fun getDataFlowList(argument: ShpItemPageArgument): Array<Flow<*>> {
         // A non-shopping argument loads nothing.
         return if (argument !is ShpItemPageShoppingArgument) {
             arrayOf()
@@ -217,7 +217,7 @@ internal class ShpItemPageShoppingFlashSaleUseCase(
     }
 
     @Suppress("SpreadOperator")
-    override fun getSecondaryDataFlowList(itemPageProduct: ShpItemPageProduct): Array<Flow<*>?> {
+    override fun getSecondaryDataFlowList(itemPageProduct: ShpItemPageProduct): Array<Flow<*>> {
         // Rush-buy items load only promises; every promotion, coupon and recommendation flow is
         // skipped.
         return if (isRushBuy()) {
@@ -239,7 +239,7 @@ internal class ShpItemPageShoppingFlashSaleUseCase(
     }
 
     @Suppress("SpreadOperator")
-    override fun getUserRelateDataFlowList(itemPageProduct: ShpItemPageProduct): Array<Flow<*>?> {
+    override fun getUserRelateDataFlowList(itemPageProduct: ShpItemPageProduct): Array<Flow<*>> {
         return if (isRushBuy()) {
             arrayOf()
         } else {
@@ -344,7 +344,7 @@ internal class ShpItemPageShoppingFlashSaleUseCase(
 
     @VisibleForTesting
     fun handleReplenishNotify(itemPageProduct: ShpItemPageProduct, product: ShpProduct) {
-        itemPageProduct.specChooserReplenishNotifyEnabled = !product.isBuyTokenRequired()
+        itemPageProduct.isSpecChooserReplenishNotifyEnabled = !product.isBuyTokenRequired()
     }
 
     @VisibleForTesting
@@ -416,7 +416,7 @@ internal class ShpItemPageShoppingFlashSaleUseCase(
                 longDescriptionMutableLiveData.postValue(itemPageProduct.longDescription)
                 flashSaleProductMutableLiveData.postValue(itemPageProduct.flashSaleProduct)
                 addOnMutableLiveData.postValue(itemPageProduct.addon)
-                giftsMutableLiveData.postValue(itemPageProduct.availableGifts)
+                giftsMutableLiveData.postValue(itemPageProduct.getAvailableGifts())
                 relatedCategoriesMutableLiveData.postValue(itemPageProduct.relatedCategories)
             }
             .flowOn(Dispatchers.Main)
@@ -429,7 +429,7 @@ internal class ShpItemPageShoppingFlashSaleUseCase(
             return onCheckoutDirectlyClick(request)
         }
         val result = repository.addToCart(
-            request.shippingId,
+            request.getShippingId(),
             ShpAddToCartRequest.fromNormalItem(request)
         )
 
@@ -443,11 +443,11 @@ internal class ShpItemPageShoppingFlashSaleUseCase(
         // add-to-cart.
         return if (!isRushBuy() || searchProductId == null) {
             val result = repository.addToCart(
-                request.shippingId,
+                request.getShippingId(),
                 ShpAddToCartRequest.fromNormalItem(request)
             )
 
-            return generateItemPageAddToCheckoutDirectlyResult(result, request.shippingId)
+            return generateItemPageAddToCheckoutDirectlyResult(result, request.getShippingId())
         } else {
             runCatching {
                 // Only the first token emitted is used. A null token is passed as an empty string,

@@ -185,7 +185,8 @@ class ShpItemPageShoppingNormalUseCase(
         val dataFlow = (argument.product?.let {
             flowOf(it)
         } ?: flow {
-            emit(repository.getProduct(argument.productId))
+            // A missing product fails the flow, so the catch below shows the no-product hint.
+            emit(checkNotNull(repository.getProduct(argument.productId)) { "no product ${argument.productId}" })
         }).onEach { product ->
             this.product.value = product
         }.onEach { product ->
@@ -215,7 +216,7 @@ class ShpItemPageShoppingNormalUseCase(
                 longDescriptionMutableLiveData.postValue(product.longDescription)
                 comboPackPromotionMutableLiveData.postValue(product.comboPackPromotions)
                 addOnMutableLiveData.postValue(product.addon)
-                giftsMutableLiveData.postValue(product.availableGifts)
+                giftsMutableLiveData.postValue(product.getAvailableGifts())
                 relatedCategoriesMutableLiveData.postValue(product.relatedCategories)
                 limitedTimeSaleMutableLiveData.postValue(product.limitedTimeSale)
             }.flowOn(Dispatchers.Main)
@@ -227,7 +228,7 @@ class ShpItemPageShoppingNormalUseCase(
     override suspend fun onAddToCartClick(request: ShpItemPageAddToCartRequest): ShpItemPageAddToCartResult {
         return generateItemPageAddToCartResult(
             repository.addToCart(
-                request.shippingId,
+                request.getShippingId(),
                 ShpAddToCartRequest.fromNormalItem(request)
             )
         )
@@ -240,9 +241,9 @@ class ShpItemPageShoppingNormalUseCase(
     override suspend fun onCheckoutDirectlyClick(request: ShpItemPageAddToCartRequest): ShpItemPageAddToCartResult {
         return generateItemPageAddToCheckoutDirectlyResult(
             repository.addToCart(
-                request.shippingId,
+                request.getShippingId(),
                 ShpAddToCartRequest.fromNormalItem(request)
-            ), request.shippingId
+            ), request.getShippingId()
         )
     }
 

@@ -59,6 +59,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.itempage.model.ShpItemPageS
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.model.ShpItemPageType
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.model.ShpItemPageVariant
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.repository.ShpItemPageShoppingRepository
+import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpPromotionsPackModulePromotion
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.tracking.ShpItemPageShoppingTracker
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.view.ShpItemPageFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.viewmodel.ShpItemPageNavigator
@@ -93,6 +94,7 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.transform
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.zip
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -215,18 +217,19 @@ abstract class ShpItemPageShoppingUseCase<T : ShpItemPageShoppingRepository> :
         result.name = product.title
         result.supplierId = product.supplierId ?: ""
         result.isPCDIY = product.isPCDIY()
-        result.addons = mutableListOf()
+        val addons = mutableListOf<ShpItemPageAddonProduct>()
+        result.addons = addons
         if (product.hasAddOns()) {
             product.addOns?.items?.let { items ->
                 for (addon in items) {
                     if (addon != null && addon.isAvailable()) {
-                        result.addons?.add(ShpItemPageAddonProduct.from(addon))
+                        addons.add(ShpItemPageAddonProduct.from(addon))
                     }
                 }
             }
             if (result.isPCDIY) {
                 // keep the add-ons of one group next to each other
-                Collections.sort(result.addons) { lhs, rhs ->
+                Collections.sort(addons) { lhs, rhs ->
                     compareValues(lhs?.groupId, rhs?.groupId)
                 }
                 // prevGroupId starts at -1, so the first add-on always gets a header; this relies
@@ -238,7 +241,7 @@ abstract class ShpItemPageShoppingUseCase<T : ShpItemPageShoppingRepository> :
                     val addon = result.addons?.get(position) ?: continue
                     if (prevGroupId != addon.groupId) {
                         // a header goes in front of each add-on group
-                        result.addons?.add(
+                        addons.add(
                             position, ShpItemPageAddonProduct.fromPCDIYHeader(addon.groupTitle)
                         )
                         // After inserting a header, position points at the add-on that was just
@@ -256,7 +259,7 @@ abstract class ShpItemPageShoppingUseCase<T : ShpItemPageShoppingRepository> :
         if (product.hasBundleAddOns()) {
             product.productBundleAddOns?.let { bundleAddOns ->
                 for (addon in bundleAddOns) {
-                    result.addons?.add(ShpItemPageAddonProduct.from(addon))
+                    addons.add(ShpItemPageAddonProduct.from(addon))
                 }
             }
         }
@@ -291,9 +294,7 @@ abstract class ShpItemPageShoppingUseCase<T : ShpItemPageShoppingRepository> :
 
         val items = subProductGroup.items
         if (items != null) {
-            for (item in items) {
-                gift.gifts.add(ShpItemPageVariant.fromWithSpec(item))
-            }
+            gift.gifts = gift.gifts + items.map { item -> ShpItemPageVariant.fromWithSpec(item) }
         }
 
         return gift
@@ -379,10 +380,11 @@ abstract class ShpItemPageShoppingUseCase<T : ShpItemPageShoppingRepository> :
                     // Type-1 promotions fill a single field, so when there are several, the last
                     // one in the list wins.
                     if (promotion.type != null && promotion.type == 1) {
-                        specialOffer.discountWithPurchaseSpecialOffer =
+                        specialOffer.setDiscountWithPurchaseSpecialOffer(
                             ShpItemPageSpecialOffer.DiscountWithPurchaseSpecialOffer(
                                 activityContextProvider.get(), product, promotion
                             )
+                        )
                     } else {
                         if (promotion.isContainsGiftWithPurchase()) {
                             specialOffer.addPromotionOffer(
@@ -428,14 +430,8 @@ abstract class ShpItemPageShoppingUseCase<T : ShpItemPageShoppingRepository> :
         specialOffer: ShpItemPageSpecialOffer,
         coupons: List<ShpCoupon>
     ): ShpItemPageSpecialOffer {
-        // Holds the ids of coupons the user has both received and activated. Coupons that are
-        // received but not activated do not count as received here.
-        val receivedCouponIds =
-            coupons.stream().filter {
-                it.isReceived && it.isActivated
-            }.map { coupon ->
-                coupon.couponId?.id
-            }.collect(Collectors.toSet())
+        // Holds the campaign ids of the user's unused coupons, which the user has received.
+        val receivedCouponIds = coupons.mapNotNull { coupon -> coupon.campaignId }.toSet()
 
         var hasOutdatedReceivedCoupon = false
         // This pass only ever sets isReceived to true. An offer already marked received whose id
@@ -450,8 +446,9 @@ abstract class ShpItemPageShoppingUseCase<T : ShpItemPageShoppingRepository> :
             }
         }
 
+        // An outdated mark refreshes the user's unused coupon list in the background.
         if (hasOutdatedReceivedCoupon) {
-            viewModelScope.launch { }
+            viewModelScope.launch { runCatching { repository.getUserUnusedCoupons(true) } }
         }
 
         return specialOffer
@@ -575,7 +572,7 @@ abstract class ShpItemPageShoppingUseCase<T : ShpItemPageShoppingRepository> :
             if (itemPageProduct.specialOffer == null) {
                 itemPageProduct.specialOffer = ShpItemPageSpecialOffer()
             }
-            product.marketingContents?.firstItemFromEachType?.let { items ->
+            product.marketingContents?.getFirstItemFromEachType()?.let { items ->
                 for (item in items) {
                     // Only tagged items that are not marked hidden become offers.
                     // firstItemFromEachType gives at most one item per type.
@@ -586,7 +583,7 @@ abstract class ShpItemPageShoppingUseCase<T : ShpItemPageShoppingRepository> :
                     }
                 }
             }
-            product.marketingContents?.firstLimitedTimeSale?.let {
+            product.marketingContents?.getFirstLimitedTimeSale()?.let {
                 itemPageProduct.limitedTimeSale = ShpItemPageLimitedTimeSale.from(it)
             }
         }
@@ -639,7 +636,7 @@ abstract class ShpItemPageShoppingUseCase<T : ShpItemPageShoppingRepository> :
         }
     }
 
-    override fun getShareMessage(): String {
+    override val shareMessage: String get() {
         val value = product.value
         // Returns an empty string when there is no product or no URL. Otherwise the text is the
         // title string, the plain-text title line, any promotion line and then the URL.
@@ -732,10 +729,9 @@ abstract class ShpItemPageShoppingUseCase<T : ShpItemPageShoppingRepository> :
         } else {
             repository
                 .getComboPackPromotion(comboPackPromotions.promotions)
-                .map { packModulePromotions ->
-                    comboPackPromotions.apply {
-                        updatePromotions(packModulePromotions)
-                    }
+                .transform { packModulePromotions ->
+                    ComboPackPromotionCollector<List<ShpPromotionsPackModulePromotion>>(this, comboPackPromotions)
+                        .emit(packModulePromotions)
                 }
                 .onEach {
                     comboPackPromotionMutableLiveData.postValue(it)
@@ -759,7 +755,9 @@ abstract class ShpItemPageShoppingUseCase<T : ShpItemPageShoppingRepository> :
             emit(repository.getProductCoupons(product.id))
         }.map { couponList ->
             ShpItemPageSpecialOffer().apply {
-                addCouponOffers(couponList.coupons.map { ShpItemPageSpecialOffer.CouponOffer(it) })
+                addCouponOffers(couponList.defaultCouponList.orEmpty().map {
+                    ShpItemPageSpecialOffer.CouponOffer(activityContextProvider.get(), it)
+                })
             }
         }.zip(unusedCouponFlow) { offer, couponList ->
             mapReceivedCoupon(offer, couponList.coupons)
@@ -820,7 +818,7 @@ abstract class ShpItemPageShoppingUseCase<T : ShpItemPageShoppingRepository> :
                 // LinkedHashMap keeps the promises in server order. A repeated id keeps its first
                 // position but takes the later value.
                 for (productPromise in productPromises) {
-                    promiseMap[productPromise.id] = ShpItemPagePromise.from(productPromise)
+                    promiseMap[productPromise.tag.orEmpty()] = ShpItemPagePromise.from(productPromise)
                 }
                 promiseMap
             }
@@ -828,7 +826,7 @@ abstract class ShpItemPageShoppingUseCase<T : ShpItemPageShoppingRepository> :
             .onEach {
                 // The promise text and details are filled in only when the current item page
                 // product already has promises.
-                itemPageProduct?.promises?.let { promises ->
+                getItemPageProduct()?.promises?.let { promises ->
                     promises.text = ShpItemPageUtils.generateShoppingPromisesText(
                         promises.isBoutique, it
                     )
@@ -869,8 +867,8 @@ abstract class ShpItemPageShoppingUseCase<T : ShpItemPageShoppingRepository> :
                     ?: 0,
                 itemPageProduct.catLevel
             )
-            .map { prismResult ->
-                ShpItemPageSimilarProducts.from(prismResult)
+            .transform { prismResult ->
+                LoadSimilarProductMapCollector(this).emit(prismResult)
             }
             .flowOn(Dispatchers.IO)
             .onEach {
@@ -923,7 +921,7 @@ abstract class ShpItemPageShoppingUseCase<T : ShpItemPageShoppingRepository> :
     }
 
     override fun navigateToBuyOnceCheckoutFlowPage(request: ShpItemPageAddToCartRequest) {
-        val cartType = ShpConstants.CartType.getCartTypeFromShippingId(request.shippingId)
+        val cartType = ShpConstants.CartType.getCartTypeFromShippingId(request.getShippingId())
         // There is no buy-once navigation for an unknown shipping id or for the store cart type.
         if (cartType == null || cartType == ShpConstants.CartType.STORE) {
             return
@@ -944,7 +942,7 @@ abstract class ShpItemPageShoppingUseCase<T : ShpItemPageShoppingRepository> :
     }
 
     override fun navigateToCustomerServicePage() {
-        itemPageProduct?.let {
+        getItemPageProduct()?.let {
             val fragment = ShpMyAccountProblemItemQnaFragment.newInstance(it.id)
             fragmentNavigationMutableLiveEvent.value = ShpItemPageNavigator.ofFragment(fragment)
         }
@@ -954,7 +952,7 @@ abstract class ShpItemPageShoppingUseCase<T : ShpItemPageShoppingRepository> :
         val category =
             MNCCategory.Builder().setTitle(relatedCategory.title).setId(relatedCategory.id ?: "").build()
         val condition = MNCSearchConditionData()
-        condition.setCategory(category)
+        condition.category = category
         val fragment = ShpMonocleProductListFragment.newInstance(condition)
         fragmentNavigationMutableLiveEvent.value = ShpItemPageNavigator.ofFragment(fragment)
     }
@@ -985,9 +983,9 @@ abstract class ShpItemPageShoppingUseCase<T : ShpItemPageShoppingRepository> :
     }
 
     override fun navigateToSimilarProductsPage(similarProducts: ShpItemPageSimilarProducts) {
-        itemPageProduct?.let {
+        getItemPageProduct()?.let {
             val fragment = ShpProductSimilarFragment.newInstance(
-                similarProducts, it.id, it.getTitle(), it.presentationCurrentPrice, it.getDefaultImageUrl()
+                similarProducts, it.id, it.title, it.getPresentationCurrentPrice(), it.getDefaultImageUrl()
             )
             fragmentNavigationMutableLiveEvent.value = ShpItemPageNavigator.ofFragment(fragment)
         }

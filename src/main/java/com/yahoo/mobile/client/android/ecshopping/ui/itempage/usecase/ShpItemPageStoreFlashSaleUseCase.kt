@@ -95,7 +95,7 @@ class ShpItemPageStoreFlashSaleUseCase(
         }
 
         // Map the store product status onto the flash sale action state.
-        when (product.productStatusType) {
+        when (product.getProductStatusType()) {
             // Status codes not listed here leave the state unchanged.
             0 ->
                 flashSaleProduct.switchToAfterAct()
@@ -319,8 +319,8 @@ class ShpItemPageStoreFlashSaleUseCase(
 
     override fun onFlashSaleStartOrEnd() {
         // A reload needs both ids. Without either one, nothing is reloaded.
-        val productId = itemPageProduct?.id
-        val searchProductId = flashSaleProduct?.searchProductId
+        val productId = getItemPageProduct()?.id
+        val searchProductId = getFlashSaleProduct()?.searchProductId
 
         if (productId == null || searchProductId == null) {
             return

@@ -120,18 +120,18 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
     /**
      * Marks this use case as a store item page, not a shopping one.
      */
-    override fun isShoppingItemPage(): Boolean {
+    override val isShoppingItemPage: Boolean get() {
         return false
     }
 
     /**
      * A null return means there is no product flow for this argument.
      */
-    abstract fun loadProduct(argument: ShpItemPageStoreArgument): Flow<ShpItemPageProduct>?
+    abstract fun loadProduct(argument: ShpItemPageStoreArgument): Flow<ShpItemPageProduct?>?
 
     @StringRes
     private fun generateImageMaskStringRes(productDetails: ShpStoreProductDetail): Int =
-        when (productDetails.productStatusType) {
+        when (productDetails.getProductStatusType()) {
             // The productStatusType codes map to mask strings. Any code not listed returns 0,
             // meaning no mask, and the bottom bar then stays visible.
             2 -> R.string.shp_product_status_out_of_stock
@@ -163,7 +163,7 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
                 val builder = StringBuilder(string(R.string.shp_hint_add_into_cart_error))
                 if (ECSuperEnvironment.buildType.isDebugOrDogfood()) {
                     builder.append(": ").append(rawResult.message).append(") ")
-                        .append(rawResult.errorCodes).append("-").append(rawResult.errorMessages)
+                        .append(rawResult.getErrorCodes()).append("-").append(rawResult.getErrorMessages())
                 }
                 result.displayMessage = builder.toString()
                 result.toastStyle = 1
@@ -196,7 +196,7 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
             val builder = StringBuilder(string(R.string.shp_hint_add_into_cart_error))
             if (ECSuperEnvironment.buildType.isDebugOrDogfood()) {
                 builder.append(": ").append(rawResult.message).append(") ")
-                    .append(rawResult.errorCodes).append("-").append(rawResult.errorMessages)
+                    .append(rawResult.getErrorCodes()).append("-").append(rawResult.getErrorMessages())
             }
             result.displayMessage = builder.toString()
             result.toastStyle = 1
@@ -296,7 +296,7 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
     private fun generateItemPageFreebie(freebie: ShpStoreProductDetail.Freebie): ShpItemPageVariant {
         return ShpItemPageVariant().also {
             it.id = freebie.productId
-            it.available = true
+            it.isAvailable = true
             it.purchaseLimit = 1
         }
     }
@@ -412,7 +412,7 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
                 // children with limits 3 and 0, the variant gets 3 and stays available; it is
                 // unavailable only when every child sums to 0. This assumes the variant's
                 // purchaseLimit starts at 0.
-                variant.available = variant.purchaseLimit > 0
+                variant.isAvailable = variant.purchaseLimit > 0
             }
         }
 
@@ -429,11 +429,11 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
             it.shouldShowYahooBestStoreTag = store.isYahooBestStore()
             val subInfo = SpannableStringBuilder()
             if (store.hasShippingVelocity()) {
-                val shippingDays = store.shippingVelocity ?: ""
+                val shippingDays = store.getShippingVelocity() ?: ""
                 subInfo.append(
                     ShpStringUtils.applySpanString(
                         string(R.string.shp_product_item_store_delivery_days, shippingDays),
-                        arrayOf(shippingDays),
+                        shippingDays,
                         ForegroundColorSpan(
                             context.getStyledAttrs().getColor(
                                 R.attr.shpTextPrimary
@@ -452,7 +452,7 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
                 subInfo.append(
                     ShpStringUtils.applySpanString(
                         string(R.string.shp_product_item_store_following, ShpStringUtils.getCountString(store.collectionCount)),
-                        arrayOf(ShpStringUtils.getCountString(store.collectionCount)),
+                        ShpStringUtils.getCountString(store.collectionCount),
                         ForegroundColorSpan(
                             context.getStyledAttrs().getColor(
                                 R.attr.shpTextPrimary
@@ -534,7 +534,7 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
             generateItemPageAddToCheckoutDirectlyResult(request, rawResult)
         }
 
-    override fun getShareMessage(): String {
+    override val shareMessage: String get() {
         return productItem.value?.getProduct()?.let {
             StringBuilder(string(R.string.shp_product_item_share_product_message_title)).apply {
                 if (!it.productName.isNullOrEmpty()) {
@@ -550,7 +550,7 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
 
     override fun loadUserRelateData(itemPageProduct: ShpItemPageProduct) {
         // Errors are caught before onEach, so a failure ends the whole chain silently. Only
-        // UserCoupons data is acted on; other user data is ignored.
+        // special offer data (the user's coupons) is acted on; other user data is ignored.
         getUserRelateDataFlowList(itemPageProduct).asFlow()
             .flatMapConcatDelayError {
                 it
@@ -559,9 +559,9 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
             }
             .onEach { userData ->
                 when (userData) {
-                    is ShpUseCase.UserCoupons -> {
-                        specialOfferMutableLiveData.postValue(userData.specialOffer)
-                        updateCreditCardPromotion(itemPageProduct, userData.specialOffer)
+                    is ShpItemPageSpecialOffer -> {
+                        specialOfferMutableLiveData.postValue(userData)
+                        updateCreditCardPromotion(itemPageProduct, userData)
                     }
                     else -> Unit
                 }
@@ -580,7 +580,7 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
             // by the final catch, so collectors may see an empty flow.
             emit(repository.getAddons(ShpStringUtils.getPredicateStringWithComma(addonProducts)))
         }.filter { result ->
-            result.products != null && result.isOk
+            result.products != null && result.isValid()
         }.map { yapiResType ->
             updateItemPageAddon(product, yapiResType)
             product.addon
@@ -624,13 +624,11 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
                     repository.getFreebies(ShpStringUtils.getPredicateStringWithComma(freebieIds))
                 )
             }.filter { yapiResType ->
-                yapiResType.products != null && yapiResType.isOk
+                yapiResType.products != null && yapiResType.isValid
             }.map { yapiResType ->
                 //Update product by response
                 updateItemPageFreebies(product, yapiResType)
-                product.gift
-            }.map {
-                it!!
+                product.getAvailableGifts()
             }.onEach {
                 giftsMutableLiveData.postValue(it)
             }.catch {
@@ -643,14 +641,12 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
         // only the fetch and this mapping to IO; onEach runs in the collector's context.
         return repository.getPromises().map { response ->
             response.map {
-                it.key to ShpItemPagePromise().apply {
-                    key = it.key
-                    description = it.getDescription()
-                }
+                it.tag.orEmpty() to ShpItemPagePromise.from(it)
             }.toMap(linkedMapOf())
         }.flowOn(Dispatchers.IO)
             .onEach { promises ->
                 //Update product by response
+                val itemPageProduct = itemPageProductMutableLiveData.value
                 itemPageProduct?.promises?.apply {
                     // Only details whose key appears in the response get a new description. The
                     // others keep theirs.
@@ -692,13 +688,13 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
         fragmentNavigationMutableLiveEvent.value = ShpItemPageNavigator.ofFragment(
             ShpStoreQnaSubmitFragment.newInstance(
                 store,
-                string(R.string.shp_store_question_default_topic, storeProduct.productId)
+                string(R.string.shp_store_question_default_topic, storeProduct.productId.orEmpty())
             )
         )
     }
 
     override fun navigateToStoreMainPage() {
-        val store = itemPageProduct?.store ?: return
+        val store = getItemPageProduct()?.store ?: return
         // If the store id is null, the function returns before any navigation event is set.
         fragmentNavigationMutableLiveEvent.value = ShpItemPageNavigator.ofFragment(
             ShpStoreMainPageFragment.newInstance(
@@ -715,7 +711,7 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
             }
             category = MNCCategory.buildCategory {
                 id = relatedCategory.id
-                name = relatedCategory.name
+                title = relatedCategory.title
                 level = relatedCategory.level
             }
         }
@@ -779,9 +775,9 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
             repository.acquireCoupon(couponOffer.securityKey)
                 .onEach { acquired ->
                     if (acquired) {
-                        // isAcquired is only ever set to true here, never reset. Errors are
+                        // isReceived is only ever set to true here, never reset. Errors are
                         // swallowed, so a failed acquire emits nothing.
-                        couponOffer.isAcquired = true
+                        couponOffer.isReceived = true
                     }
                 }
                 .catch {
@@ -904,7 +900,7 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
             if (crossPromo == null && productItem.hasLimitedTimeSale()) {
                 // The limited time sale is built only when no cross promo was found, so the
                 // promotion banner and the limited time sale are never both set.
-                limitedTimeSale = ShpItemPageLimitedTimeSale.from(productItem.getMarketingContent()!!.firstLimitedTimeSale!!)
+                limitedTimeSale = ShpItemPageLimitedTimeSale.from(productItem.getMarketingContent()!!.getFirstLimitedTimeSale()!!)
             }
 
             //Coupons
@@ -938,7 +934,7 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
                 // both went through getSpecialOfferOrInit.
                 specialOffer?.subPageTitle = ShpStringUtils.appendSpanString(
                     hint,
-                    presentationCurrentPrice,
+                    getPresentationCurrentPrice(),
                     ForegroundColorSpan(
                         context.getStyledAttrs().getColor(
                             R.attr.shpTextPrice
@@ -977,7 +973,7 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
             //Marketing Content
             if (productItem.hasMarketingContents()) {
                 val specialOffer = getSpecialOfferOrInit(this)
-                productItem.getMarketingContent()?.firstItemFromEachType?.forEach { content ->
+                productItem.getMarketingContent()?.getFirstItemFromEachType()?.forEach { content ->
                     if (content.hasTag()) {
                         specialOffer.addMarketingContentOffer(
                             ShpItemPageSpecialOffer.MarketingContentOffer(
@@ -1001,7 +997,7 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
                         R.string.shp_product_item_prediction_point_hint,
                         productItem.getPredictionPoint()
                     ),
-                    arrayOf(productItem.getPredictionPoint().toString()),
+                    productItem.getPredictionPoint().toString(),
                     ForegroundColorSpan(
                         context.getStyledAttrs().getColor(
                             R.attr.shpTextPrice
@@ -1019,8 +1015,8 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
             //Update Direct Checkout Related
             shouldGoBuyOnceCheckoutFlow = false
             shouldGoBigApplianceCheckoutFlow = false
-            specChooserReplenishNotifyEnabled = false
-            specChooserShippingEnabled = false
+            isSpecChooserReplenishNotifyEnabled = false
+            isSpecChooserShippingEnabled = false
 
             //Update Bottom Bar
             shouldShowBottomBarCustomerChat = true
@@ -1091,9 +1087,8 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
         // Unlike the addon update, the local list is emptied and rebuilt. With 3 local and 2
         // server freebies the list ends with 2 entries, all taken from the server. A null server
         // entry among them throws.
-        localFreebies.clear()
-        for (i in 0 until maxProductSize) {
-            localFreebies.add(generateItemPageFreebie(serverFreebies[i]!!))
+        product.gift?.gifts = (0 until maxProductSize).map { i ->
+            generateItemPageFreebie(serverFreebies[i]!!)
         }
         return product
     }
@@ -1111,11 +1106,13 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
         }
 
         val maxProductSize: Int = min(localAddons.size, serverAddons.size)
+        val updatedAddons = localAddons.toMutableList()
+        product.addon?.addons = updatedAddons
         for (i in 0 until maxProductSize) {
             // Server addons replace local ones by position, so index i must refer to the same
             // addon on both sides. With 3 local and 2 server entries, the first two are replaced
             // and the third is kept as it was. A null server entry throws.
-            localAddons[i] = ShpItemPageAddonProduct.from(addons.products!![i]!!)
+            updatedAddons[i] = ShpItemPageAddonProduct.from(addons.products!![i]!!)
         }
         return product
     }
@@ -1136,7 +1133,7 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
             if (!freebie.images?.image.isNullOrEmpty()) {
                 it.images = generateImages(freebie.images?.image)
             }
-            it.available = true
+            it.isAvailable = true
             it.purchaseLimit = 1
         }
     }

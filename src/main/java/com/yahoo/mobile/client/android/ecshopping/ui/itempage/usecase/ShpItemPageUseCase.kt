@@ -237,7 +237,7 @@ abstract class ShpItemPageUseCase<T : ShpItemPageRepository> constructor(
         this.viewModelScope.launch {
             // The space id comes from the tracker's screen, so results follow the page that is
             // tracked.
-            val spaceId: Long = tracker.screenName.spaceId
+            val spaceId: Long = tracker.getScreenName().spaceId
             // A failed request is ignored and the previous list stays posted.
             shpItemToItemRepository.getItemToItems(spaceId, productId).getOrNull()?.let { itemToItems ->
                 _itemToItemUiModelMutableLiveData.postValue(itemToItems)
@@ -409,8 +409,8 @@ abstract class ShpItemPageUseCase<T : ShpItemPageRepository> constructor(
             val result: Result<ShpPromotionDetail> = getPromotionDetailUseCase(
                     promotionId = promotionIdValue,
                     promotionType = ShpPromotionProductsFragment.PageType.GWP.promotionType,
-                    includes = listOf("giftProducts", "taxonomies"),
-                    includeProductIds = null,
+                    expandFields = listOf("giftProducts", "taxonomies"),
+                    defaultDeliveryType = null,
                     viewCode = specialOffer.swCode,
             ).map { it.second }
             // Only successes are cached, so a failed lookup is retried on the next call.
@@ -478,11 +478,11 @@ abstract class ShpItemPageUseCase<T : ShpItemPageRepository> constructor(
         return repository.getCreditCardAD()
             .filterNotNull()
             .map { adResponse ->
-                val isPromotion = adResponse.isPromotion
-                // The result is also stored on the product so that updateCreditCardPromotion can
-                // later rebuild it with the same content and url.
-                product.creditCardPromotion = ShpItemPageCreditCardPromotion(isPromotion, adResponse.message, adResponse.url)
-                ShpItemPageCreditCardPromotion(isPromotion, adResponse.message, adResponse.url)
+                // The title shows only when the product has no special offer. The result is also
+                // stored on the product so that updateCreditCardPromotion can later rebuild it with
+                // the same content and url.
+                ShpItemPageCreditCardPromotion.from(adResponse, product.specialOffer?.hasSpecialOffer() != true)
+                    ?.also { product.creditCardPromotion = it }
             }.onEach {
                 it?.apply {
                     _creditCardPromotionLiveData.postValue(it)
@@ -521,16 +521,9 @@ abstract class ShpItemPageUseCase<T : ShpItemPageRepository> constructor(
         return repository.getCoBrandedCardPromotion()
             .filterNotNull()
             .map {coBrandedCardPromotion ->
-                val promotionOfferedBank = coBrandedCardPromotion.promotionOfferedBank
-                // Responses without an offering bank map to null and are dropped by the filter
+                // Responses without content or url map to null and are dropped by the filter
                 // below, so nothing is posted for them.
-                promotionOfferedBank?.let {
-                    ShpItemPageCoBrandedCardPromotion(
-                        maxRebates = promotionOfferedBank.maxRebate,
-                        coBrandedCardName = promotionOfferedBank.coBrandedCardName,
-                        isInCoBrandedCardRebateRange = coBrandedCardPromotion.isInRebateRange
-                    )
-                }
+                ShpItemPageCoBrandedCardPromotion.from(coBrandedCardPromotion)
             }.filterNotNull()
             .onEach { coBrandedCardPromotion ->
                 _coBrandedCardPromotion.postValue(coBrandedCardPromotion)
@@ -543,13 +536,12 @@ abstract class ShpItemPageUseCase<T : ShpItemPageRepository> constructor(
 
     protected fun loadRecommendProduct(productId: String): Flow<ShpItemPageRecommendProducts?> {
         return flow {
-            // Loads only the first page: offset 0 and up to 20 items. nextOffset and stillHasNext
-            // are carried along for loading later pages.
-            repository.getRecommendProducts(productId = productId, offset = 0, limit = 20).apply {
+            // Loads only the first page: offset 0 and up to 20 items.
+            repository.getRecommendProducts(pId = productId, offset = 0, limit = 20).apply {
                 emit(this)
             }
         }.map {
-            ShpItemPageRecommendProducts(it.product, it.getTitle(), it.nextOffset, it.stillHasNext)
+            ShpItemPageRecommendProducts(it.ccode, it.products)
         }
             .flowOn(Dispatchers.IO)
             .onEach {

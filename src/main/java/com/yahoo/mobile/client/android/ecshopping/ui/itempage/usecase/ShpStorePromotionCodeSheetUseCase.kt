@@ -121,7 +121,7 @@ class ShpStorePromotionCodeSheetUseCase(
         onClickClose: () -> Unit = {},
         onClickOffer: (PromotionCodeOffer) -> Unit = {},
         onClickCopyCode: (String) -> Unit = {},
-    ): Dialog {
+    ): Dialog? {
         // The sheet first shows every initial offer. The refresh then replaces the list, keeping
         // only offers whose id has a code. For example, ids A and B with map {A to "X1"} leave
         // only A, carrying "X1".

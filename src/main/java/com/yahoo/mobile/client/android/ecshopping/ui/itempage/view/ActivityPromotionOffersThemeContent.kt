@@ -18,12 +18,12 @@ class ActivityPromotionOffersThemeContent(
     @Composable
     operator fun invoke() {
         ShpTheme {
-            // A tapped offer opens the special-offers bottom sheet holding only that one offer,
+            // A tap opens the special-offers bottom sheet holding the listed offers as one group,
             // titled with the discount-activity string, and then the click is logged.
             ShpActivityPromotionList(
-                activityPromotionList = activityPromotionOffers,
-                onClick = {
-                    fragment.buildAndShowSpecialOffersBottomSheet(specialOffersList = listOf(it), R.string.shp_product_item_price_discount_activity)
+                offers = activityPromotionOffers,
+                onPromotionListViewClicked = {
+                    fragment.buildAndShowSpecialOffersBottomSheet(listOf(it), R.string.shp_product_item_price_discount_activity)
                     fragment.viewModel.tracker.logSpecialOfferActivityPromotionClickEvent()
                 }
             )

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecshopping.ui.itempage.view
 
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.runtime.Composable
 import com.yahoo.mobile.client.android.ecshopping.composable.ShpCouponOfferSection
 import com.yahoo.mobile.client.android.ecshopping.core.R
@@ -15,6 +16,7 @@ internal class CouponOfferContent(
     private val fragment: ShpItemPageFragment
 ) {
 
+    @OptIn(ExperimentalLayoutApi::class)
     @Composable
     operator fun invoke() {
         ShpTheme {
@@ -24,7 +26,7 @@ internal class CouponOfferContent(
                     fragment.buildAndShowSpecialOffersBottomSheet(
                         listOf(couponOffers),
                         R.string.shp_coupon,
-                        specialOffer.subPageTitle.orEmpty(),
+                        specialOffer.subPageTitle ?: "",
                         specialOffer.subPageTitleIcon
                     )
                     fragment.viewModel.tracker.logSpecialOfferCouponClickEvent()

@@ -19,10 +19,10 @@ internal class CreditCardContent(
     operator fun invoke() {
         ShpTheme {
             ShpCreditCardModuleCard(
-                creditCardAds = ShpCreditCardAdsUiModel.fromDataModel(creditCardAds),
-                isItemPageVersion = true,
-                onBindAds = fragment::creditCardAdsClickListener,
-                onClickMoreTerms = fragment::creditCardAdsSeeMoreListener
+                creditCardADsUiModel = ShpCreditCardAdsUiModel.fromDataModel(creditCardAds),
+                isInItemPage = true,
+                onClickItem = fragment::creditCardAdsClickListener,
+                onClickSeeMore = fragment::creditCardAdsSeeMoreListener
             )
         }
     }

@@ -17,7 +17,7 @@ internal class FlagshipEntranceContent(
             // flagship id as a string.
             ShpFlagshipEntrance(
                 flagship = flagship,
-                onClicked = {
+                onClick = {
                     fragment.viewModel.itemPageUseCase.navigateToStoreMainPage()
                     fragment.viewModel.tracker.logItemBoothClickedEvent(
                         flagship.id.toString()

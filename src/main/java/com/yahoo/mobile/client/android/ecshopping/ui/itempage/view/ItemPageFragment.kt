@@ -217,7 +217,7 @@ import com.yahoo.mobile.client.android.ecshopping.network.ECShoppingAPIClient
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.viewmodel.ItemPageShoppingViewModel
 import java.util.concurrent.TimeUnit
 import com.yahoo.mobile.client.android.ecshopping.datamanager.ECDataCacheManager
-import com.yahoo.mobile.client.android.ecshopping.ui.BadgeView
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpBadgeView as BadgeView
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.styledAttrs
 
 /**
@@ -226,10 +226,6 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.styled
  * code that touches them must allow for null before the view exists.
  */
 class ItemPageFragment : ECFragment() {
-    /**
-     * Resolved lazily on first access rather than when the fragment is constructed.
-     */
-    private val shpAddToCartHelper by WartermelonKoin.inject<ShpAddToCartHelper>()
 
 
     private var anchorTabLayout: AnchorTabLayout? = null
@@ -2828,7 +2824,7 @@ class ItemPageFragment : ECFragment() {
     private var relevantPromotionAdapter: SurfacePromotionAdapter? = null
     private fun onRecommendProductsDisplayed(fragment: ItemPageFragment) {
         // Returns without logging when there is no view model or it has no recommended products.
-        var recommendProducts = fragment.viewModel?.recommendProducts ?: return
+        var recommendProducts = fragment.viewModel?.getRecommendProducts() ?: return
 
         fragment.viewModel?.logRecommendProductDisplayEvent(recommendProducts)
     }
@@ -4389,7 +4385,7 @@ class ItemPageFragment : ECFragment() {
                 } else {
                     fragment.addToCart()
                 }
-                viewModel.logAddToCartClickEvent(itemPageProduct, viewModel.categoryPaths)
+                viewModel.logAddToCartClickEvent(itemPageProduct, viewModel.getCategoryPaths())
             }
         }
         private fun notifyMeWhenStartClick(fragment: ItemPageFragment, view: View) {
@@ -4471,28 +4467,11 @@ class ItemPageFragment : ECFragment() {
                 } else {
                     fragment.buyNow()
                 }
-                viewModel.logBuyNowClickEvent(itemPageProduct, viewModel.categoryPaths)
+                viewModel.logBuyNowClickEvent(itemPageProduct, viewModel.getCategoryPaths())
             }
         }
     
 
-        @JvmStatic
-        fun newInstance(
-            viewModelClass: Class<out ItemPageViewModel<*>>,
-            itemPageArgs: ItemPageArgument
-        ): ItemPageFragment {
-            return ItemPageFragment().apply {
-                // The view model is stored by canonical class name, so it is built later from the
-                // name and not passed as an instance.
-                arguments = bundleOf(
-                    "view_model_class_name" to viewModelClass.canonicalName,
-                    "argument" to itemPageArgs,
-                    "blackStatusBar" to true
-                )
-                // The item page hides the tab bar.
-                setIsShowTabBar(false)
-            }
-        }
         @JvmStatic
         private fun onScrollChange(
             fragment: ItemPageFragment,

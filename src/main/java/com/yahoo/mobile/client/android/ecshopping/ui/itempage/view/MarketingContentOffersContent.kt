@@ -17,8 +17,8 @@ internal class MarketingContentOffersContent(
     operator fun invoke() {
         ShpTheme {
             ShpMarketingContentList(
-                marketingContentOffers = marketingContentOffer,
-                onClick = { marketingContent ->
+                offers = marketingContentOffer,
+                onMarketingContentClicked = { marketingContent ->
                     marketingContent.url?.let {
                         if (it.isNotEmpty()) {
                             fragment.pushFragment(ShpWebPageFragment.newInstance(it))

@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
  * @param viewModel is the shpItemPageViewModel.
  * @param product is the product data.
  */
-private suspend fun notifyMeWhenStart(viewModel: ShpItemPageViewModel, product: ShpItemPageProduct) {
+internal suspend fun notifyMeWhenStart(viewModel: ShpItemPageViewModel, product: ShpItemPageProduct) {
     // the result is ignored and failures are swallowed
     runCatching {
         withContext(Dispatchers.IO) {

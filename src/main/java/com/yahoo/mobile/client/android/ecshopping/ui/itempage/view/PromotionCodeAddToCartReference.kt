@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class PromotionCodeAddToCartReference(fragment: ShpItemPageFragment) :
     FunctionReferenceImpl(0, fragment, ShpItemPageFragment::class.java, "onClickAddToCartButton", "onClickAddToCartButton()V", 0),
-    Function0<Unit> {
+    Function0<Any?> {
     /**
      * Calls the fragment bound as receiver; the name and signature strings above must keep naming
      * this same method.

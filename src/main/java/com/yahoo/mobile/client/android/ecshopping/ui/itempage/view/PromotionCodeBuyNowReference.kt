@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class PromotionCodeBuyNowReference(fragment: ShpItemPageFragment) :
     FunctionReferenceImpl(0, fragment, ShpItemPageFragment::class.java, "onClickBuyNowButton", "onClickBuyNowButton()V", 0),
-    Function0<Unit> {
+    Function0<Any?> {
     /**
      * Arity 0 matches Function0, and the receiver is always the fragment given to the constructor,
      * so the cast holds.

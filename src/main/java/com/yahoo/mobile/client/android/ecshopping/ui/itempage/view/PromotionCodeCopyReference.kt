@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class PromotionCodeCopyReference(fragment: ShpItemPageFragment) :
     FunctionReferenceImpl(1, fragment, ShpItemPageFragment::class.java, "onClickCopyCode", "onClickCopyCode(Ljava/lang/String;)V", 0),
-    Function1<String, Unit> {
+    Function1<String, Any?> {
     /**
      * The tapped code string is forwarded unchanged; arity 1 and the signature string match the
      * single String parameter.

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class PromotionCodeHideSheetReference(fragment: ShpItemPageFragment) :
     FunctionReferenceImpl(0, fragment, ShpItemPageFragment::class.java, "hideBottomSheetDialog", "hideBottomSheetDialog()V", 0),
-    Function0<Unit> {
+    Function0<Any?> {
     /**
      * Takes no arguments, matching arity 0; invoking always acts on the fragment supplied at
      * construction.

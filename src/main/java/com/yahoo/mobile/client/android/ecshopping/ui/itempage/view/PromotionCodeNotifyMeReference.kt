@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class PromotionCodeNotifyMeReference(fragment: ShpItemPageFragment) :
     FunctionReferenceImpl(0, fragment, ShpItemPageFragment::class.java, "onClickNotifyMeWhenStartButton", "onClickNotifyMeWhenStartButton()V", 0),
-    Function0<Unit> {
+    Function0<Any?> {
     /**
      * The name and signature passed above describe this reference for reflection and equality, so
      * they must match the called method.

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class PromotionCodeReplenishNotifyReference(fragment: ShpItemPageFragment) :
     FunctionReferenceImpl(0, fragment, ShpItemPageFragment::class.java, "onClickReplenishNotifyButton", "onClickReplenishNotifyButton()V", 0),
-    Function0<Unit> {
+    Function0<Any?> {
     /**
      * The bound receiver is always the constructor's fragment, so this cast holds; the strings
      * above must match the target.

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class PromotionCodeSpecialOfferReference(fragment: ShpItemPageFragment) :
     FunctionReferenceImpl(1, fragment, ShpItemPageFragment::class.java, "interactWithSpecialOffer", "interactWithSpecialOffer(Lcom/yahoo/mobile/client/android/ecshopping/ui/itempage/model/ShpItemPageSpecialOffer\$SpecialOffer;)V", 0),
-    Function1<SpecialOffer, Unit> {
+    Function1<SpecialOffer, Any?> {
     /**
      * Arity 1 matches Function1; the signature string must keep naming the nested SpecialOffer
      * type, because reflection and reference equality read that string, not the invoked call.

@@ -11,7 +11,8 @@ class RelevantPromotionRenderListener(
     /**
      * Must equal the list size so every bound or clicked position indexes into the list.
      */
-    override fun getSurfacePromotionItemCount() = relevantPromotions.size
+    override val surfacePromotionItemCount: Int
+        get() = relevantPromotions.size
 
     override fun onSurfacePromotionBindItemViewHolder(
         position: Int,

@@ -24,7 +24,7 @@ class ShpAppendGiftThumbnailRunnable(
     private val showRemainingImageCounts: Boolean = false
 ) : Runnable {
 
-    private val thumbnailWidthWithMargin = thumbnailSize + thumbnailMargins.horizontalSize
+    private val thumbnailWidthWithMargin = thumbnailSize + thumbnailMargins.getHorizontalSize()
 
     private fun calculateThumbnailMaxCount(container: ViewGroup, thumbnailWidthWithMargin: Int): Int {
         if (thumbnailWidthWithMargin <= 0) {
@@ -48,7 +48,7 @@ class ShpAppendGiftThumbnailRunnable(
         context: Context,
         size: Int,
         thumbnailMargins: ThumbnailMargins,
-        url: String,
+        url: String?,
         remainingImageCount: Int
     ): View {
         val binding = ShpMuskedThumbnailsPreviewsBinding.inflate(

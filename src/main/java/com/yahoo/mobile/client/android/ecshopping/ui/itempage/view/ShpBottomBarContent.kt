@@ -4,12 +4,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 
+import com.yahoo.mobile.client.android.ecshopping.composable.button.ShpBottomBarButtons
 import com.yahoo.mobile.client.android.ecshopping.ui.theme.ShpTheme
 import com.yahoo.mobile.client.android.ecshopping.usecase.itempage.ShpBottomBarActionUseCase
 
 /**
  * Renders the item page bottom bar, passing the use case's button flags to
- * ShpBottomBarThemeContent inside ShpTheme.
+ * ShpBottomBarButtons inside ShpTheme.
  */
 internal class ShpBottomBarContent(
     private val useCase: ShpBottomBarActionUseCase,
@@ -26,13 +27,16 @@ internal class ShpBottomBarContent(
         val isTurnOnNotifyMeWhenStart by useCase.isTurnOnNotifyMeWhenStart.collectAsState()
 
         ShpTheme {
-            ShpBottomBarThemeContent(
-                fragment,
+            ShpBottomBarButtons(
                 showBuyNowButton,
                 showAddToCartButton,
                 showReplenishNotifyButton,
                 showNotifyMeWhenStartButton,
-                isTurnOnNotifyMeWhenStart
+                isTurnOnNotifyMeWhenStart,
+                fragment::onClickBuyNowButton,
+                fragment::onClickAddToCartButton,
+                fragment::onClickReplenishNotifyButton,
+                fragment::onClickNotifyMeWhenStartButton
             )
         }
     }

@@ -31,8 +31,8 @@ internal class ShpItemPageAddToCartTask(
         fragment.handleItemPageAddToCartResult(it)
     }.onFailure {
         ShpViewUtils.showFujiToast(
-                textResId = R.string.shp_error_hint_no_internet,
-                style = 1,
+                resId = R.string.shp_error_hint_no_internet,
+                toastStyle = 1,
                 duration = 5000,
                 toastBottomMargin = fragment.toastBottomMargin
         )

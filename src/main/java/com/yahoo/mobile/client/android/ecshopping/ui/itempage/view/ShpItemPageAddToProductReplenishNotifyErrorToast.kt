@@ -11,8 +11,8 @@ internal class ShpItemPageAddToProductReplenishNotifyErrorToast(
      */
     fun show() {
         ShpViewUtils.showFujiToast(
-            textResId = R.string.shp_error_hint_no_internet,
-            style = 1,
+            resId = R.string.shp_error_hint_no_internet,
+            toastStyle = 1,
             duration = 5000,
             toastBottomMargin = fragment.toastBottomMargin
         )

@@ -1,6 +1,8 @@
 package com.yahoo.mobile.client.android.ecshopping.ui.itempage.view
 
 import android.app.Dialog
+import com.yahoo.mobile.client.android.libs.ecmix.account.ECSuperAccountStatusListener
+import com.yahoo.mobile.client.android.libs.mango.Dialogue
 import android.content.Intent
 import android.view.View
 import androidx.activity.result.ActivityResultLauncher
@@ -99,6 +101,8 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 import com.yahoo.mobile.client.android.ecshopping.core.databinding.ShpListitemDealsPolicyAnnouncementBinding
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.model.ShpItemPagePolicyAnnouncement
+import com.yahoo.mobile.client.android.ecshopping.ui.itempage.model.ShpItemPagePromise
+import com.yahoo.mobile.client.android.ecshopping.composable.ShpSpecialOffersView
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.model.ShpItemPageProductTag
 import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpCreditCardAdUiModel
 import com.yahoo.mobile.client.android.ecshopping.util.launchAt
@@ -142,6 +146,7 @@ import kotlinx.coroutines.flow.onEach
 import androidx.compose.runtime.livedata.observeAsState
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.model.ShpItemPageLimitedTimeSale
 import com.yahoo.mobile.client.android.ecshopping.ui.theme.ShpTheme
+import com.yahoo.mobile.client.android.ecshopping.composable.ShpSellerTag
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperViewUtils
 import com.yahoo.mobile.client.android.libs.ecmix.utils.FastClickUtils
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getStyledAttrs
@@ -270,7 +275,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.dp
 import android.content.Context
 import com.yahoo.mobile.client.android.ecshopping.deputy.ShpImageSliderImageSpec
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.model.ShpItemPagePaymentMethod
-import com.yahoo.mobile.client.android.ecshopping.uimodels.PaymentCreditUiModelUtils
+import com.yahoo.mobile.client.android.ecshopping.uimodels.appendPaymentInstallment
 import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpCoBrandedCardPromotionUiModel
 import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpPaymentCreditUiModel
 import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpPaymentInstallmentUiModel
@@ -288,15 +293,6 @@ class ShpItemPageFragment : ShpFragment() {
      * later reads.
      */
     private lateinit var viewModelDelegate: Lazy<ShpItemPageViewModel>
-    /**
-     * Lazy: the delegate is created on the first read of value, not when the fragment is
-     * constructed.
-     */
-    private lateinit var toastBottomMarginDelegate: Lazy<ShpToastBottomMarginDelegate>
-    /**
-     * Lazy like the toast delegate: nothing is created until value is first read.
-     */
-    private lateinit var shpAddToCartHelperDelegate: Lazy<ShpAddToCartHelperDelegate>
 
 
     /**
@@ -305,16 +301,20 @@ class ShpItemPageFragment : ShpFragment() {
      */
     internal val viewModel: ShpItemPageViewModel by viewModels {
         ShpItemPageViewModelFactory(
-            arguments = requireArguments(),
-            callback = ::pushFragment
+            args = requireArguments(),
+            getContext = ::requireContext
         )
     }
-    private val productTagClickListener = View.OnClickListener {
-        viewModel.itemPageUseCase.openTagWebPage(this)
+    private val productTagClickListener = View.OnClickListener { v ->
+        // Tag views carry their model in View.tag; the logged position is the child index.
+        val productTag = v.tag as? ShpItemPageProductTag ?: return@OnClickListener
+        runDeepLink(productTag.tagUrl)
+        viewModel.tracker.logProductTagsClickEvent(productTag, productTagsItemContainer.indexOfChild(v))
     }
     private var productDetailWebViewExpandHeight = -2
-    private val policyAnnouncementClickListener = View.OnClickListener {
-        viewModel.itemPageUseCase.openPolicyBottomSheet()
+    private val policyAnnouncementClickListener = View.OnClickListener { v ->
+        // A missing tag or a null url means the click does nothing.
+        (v.tag as? ShpItemPagePolicyAnnouncement)?.url?.also { runDeepLink(it) }
     }
     private val bottomSheetCloseClickListener = View.OnClickListener {
         hideBottomSheetDialog()
@@ -373,9 +373,12 @@ class ShpItemPageFragment : ShpFragment() {
             val fragment = ShpProductAddonsFragment.newInstance(addon).apply {
                 // The selection is written back onto the same addon instance passed to the page,
                 // so later reads of the product's addon see it.
-                onAddonsFragmentListener = ShpProductAddonsFragment.OnAddonsFragmentListener { selectedAddons ->
-                    addon.selectedAddons = selectedAddons
-                }
+                setOnAddonsFragmentListener(object : ShpProductAddonsFragment.OnAddonsFragmentListener {
+                    override fun onAddonsChanged(addonIdList: List<String>, totalPrice: Int) {
+                        addon.addSelected(addonIdList)
+                        addon.selectedAddons?.totalPrice = totalPrice
+                    }
+                })
                 // Buy-now and add-to-cart both route to the same addToCart call with the spec
                 // chooser result. The button flags are read once, when the page is built.
                 setBottomBar(
@@ -384,10 +387,10 @@ class ShpItemPageFragment : ShpFragment() {
                     bottomBarActionUseCase.showReplenishNotifyButton.value,
                     bottomBarActionUseCase.showNotifyMeWhenStartButton.value,
                     bottomBarActionUseCase.isTurnOnNotifyMeWhenStart,
-                    { specChooserResult -> this@ShpItemPageFragment.addToCart(specChooserResult) },
-                    { specChooserResult -> this@ShpItemPageFragment.addToCart(specChooserResult) },
-                    { this@ShpItemPageFragment.viewModel.bottomBarActionUseCase.onReplenishmentNotify() },
-                    { this@ShpItemPageFragment.viewModel.bottomBarActionUseCase.onNotifyMeWhenStart() }
+                    { this@ShpItemPageFragment.addToCart() },
+                    { this@ShpItemPageFragment.addToCart() },
+                    { this@ShpItemPageFragment.onClickReplenishNotifyButton() },
+                    { this@ShpItemPageFragment.onClickNotifyMeWhenStartButton() }
                 )
             }
             pushFragment(fragment)
@@ -415,7 +418,28 @@ class ShpItemPageFragment : ShpFragment() {
     }
     internal val promiseClickListener = object : View.OnClickListener {
         override fun onClick(view: View) {
-            viewModel.itemPageUseCase.openPromiseBottomSheet()
+            // With no promise list the tap does nothing and no analytics event is logged.
+            val promises = viewModel.itemPageProduct?.promises ?: return
+            val adapter = ShpPromiseAdapter(promises)
+            adapter.eventHub {
+                setOnClickListener(ShpPromiseAdapter.PromiseViewHolder::class.java, promiseItemClickListener)
+            }
+            bottomSheetDialog = ShpItemPageBottomSheetDialogBuilder(requireContext())
+                .setTitle(promises.title)
+                .setRecyclerViewAdapter(adapter)
+                .setCloseListener(bottomSheetCloseClickListener)
+                .show(this@ShpItemPageFragment)
+            viewModel.tracker.logPromiseClickEvent()
+        }
+    }
+    private val promiseItemClickListener = object : OnViewHolderClickListener {
+        override fun onClicked(event: ViewHolderEvent) {
+            val holder = event.holder as? ShpPromiseAdapter.PromiseViewHolder ?: return
+            val item = holder.itemView.tag as? ShpItemPagePromise ?: return
+            val dialog = bottomSheetDialog ?: return
+            val targetFragment = item.targetFragment ?: return
+            pushFragment(targetFragment)
+            dialog.dismiss()
         }
     }
     private val comboPackPromotionTextClickListener = object : OnViewHolderClickListener {
@@ -480,7 +504,7 @@ class ShpItemPageFragment : ShpFragment() {
                     // click arriving after teardown neither navigates nor logs.
                     if (isValid()) {
                         viewModel.itemPageUseCase.navigateToProductPage(product)
-                        viewModel.tracker.logRecommendProductItemClickEvent(mncProduct = product, buyerCountryCode = viewModel.recommendProducts?.ccode)
+                        viewModel.tracker.logRecommendProductItemClickEvent(mncProduct = product, ccode = viewModel.recommendProducts?.ccode)
                     }
                 }
             }
@@ -603,7 +627,7 @@ class ShpItemPageFragment : ShpFragment() {
         subPageTitle: CharSequence = "",
         @DrawableRes subPageTitleIcon: Int = 0,
     ) {
-        val adapter = ShpSpecialOfferAdapter(specialOffers, SpecialOfferAdapterListener(this))
+        val adapter = ShpSpecialOfferAdapter(specialOffers, { onClickAcquireCouponButton(it) })
         adapter.eventHub {
             // The click listener is registered per view holder class, so every special offer row
             // shares it.
@@ -1082,7 +1106,28 @@ class ShpItemPageFragment : ShpFragment() {
         if (result.dialogueBuilder != null) {
 
             val dialogue = result.dialogueBuilder
-                ?.setGroupActionButtonClickListener( AddToCartDialogueListener(result, this@ShpItemPageFragment) )
+                ?.setGroupActionButtonClickListener(object : Dialogue.GroupActionButtonClickListener {
+                    override fun onPositiveButtonClicked(dialog: Dialog) {
+                        dialog.cancel()
+                        // In deep link mode the positive button opens the given fragment instead
+                        // of leaving the page.
+                        if (this@ShpItemPageFragment.isDeepLinkMode) {
+                            result.dialoguePositiveFragment?.let { positiveFragment ->
+                                pushFragment(positiveFragment)
+                                return
+                            }
+                        }
+                        popFragment()
+                    }
+
+                    override fun onNegativeButtonClicked(dialog: Dialog) {
+                        dialog.cancel()
+                    }
+
+                    override fun onNeutralButtonClicked(dialog: Dialog) {
+                        dialog.cancel()
+                    }
+                })
                 ?.build()
 
             if (dialogue != null) {
@@ -1206,12 +1251,24 @@ class ShpItemPageFragment : ShpFragment() {
             scrollYEventStateFlow.tryEmit(scrollY)
         })
 
-        // Scroll depth is logged through throttleLast(500L), so bursts of scroll events are cut
-        // down before logging. Collection is tied to the view lifecycle scope and stops when the
-        // view is destroyed.
+        // Scroll positions pass through throttleLast(500L), so bursts of scroll events are cut
+        // down before the display events are checked. Events that are ready are logged once and
+        // removed; the others stay for the next scroll. Collection is tied to the view lifecycle
+        // scope and stops when the view is destroyed.
         scrollYEventStateFlow.throttleLast(500L)
-            .map { scrollY -> viewModel.tracker to scrollY }
-            .onEach { (tracker, scrollY) -> tracker.logScrollDepthEvent(scrollY) }
+            .map {
+                val itemsToDisplay = mutableListOf<() -> Unit>()
+                val iterator = displayEvents.iterator()
+                while (iterator.hasNext()) {
+                    val event = iterator.next()
+                    if (event.isReadyToLog()) {
+                        itemsToDisplay.add(event.logAction)
+                        iterator.remove()
+                    }
+                }
+                itemsToDisplay
+            }
+            .onEach { items -> items.forEach { it() } }
             .launchIn(viewLifecycleOwner.lifecycleScope)
 
     }
@@ -1263,7 +1320,7 @@ class ShpItemPageFragment : ShpFragment() {
                 // the fragment's view rather than the fragment.
                 setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
                 setContent {
-                    BottomBarContent()
+                    ShpBottomBarContent(this@with, this@ShpItemPageFragment)()
                 }
             }
         }
@@ -1443,14 +1500,23 @@ class ShpItemPageFragment : ShpFragment() {
                     specialOfferLiveData.value?.isAllPromotionOfferHasShortTitle() == true
 
                 ShpTheme {
-                    giftsAndSpecialOffersContent(
-                        shouldAddExpand = allPromotionOfferHasShortTitle,
-                        itemPageFragment = this@ShpItemPageFragment,
-                        giftsLiveData = giftsLiveData,
-                        specialOfferLiveData = specialOfferLiveData,
-                        campaignLiveData = campaignEventsLiveData,
-                        redeemPointCampaignLiveData = redeemPointCampaignLiveData,
-                        shippingCodeOfferLiveData = shippingCodeOffersLiveData
+                    ShpSpecialOffersView(
+                        availableGifts = giftsLiveData.value,
+                        promotionOffers = specialOfferLiveData.value?.promotionOffers.orEmpty(),
+                        promotionCodeOffers = specialOfferLiveData.value?.promotionCodeOffers.orEmpty(),
+                        campaignEvents = campaignEventsLiveData.value?.campaignEventsResult,
+                        redeemPointCampaigns = redeemPointCampaignLiveData.value
+                            ?.redeemPointCampaignsResult?.redeemPointCampaigns.orEmpty(),
+                        pointOffers = specialOfferLiveData.value?.pointOffers.orEmpty(),
+                        shippingCodeOffers = shippingCodeOffersLiveData.value.orEmpty(),
+                        isAllPromotionOffersHasShortTitle = allPromotionOfferHasShortTitle,
+                        onGiftsListViewClicked = ShpGiftSectionClick(this@ShpItemPageFragment),
+                        onGwpListViewClicked = ShpGwpOfferClick(this@ShpItemPageFragment),
+                        onCampaignEventsListViewClicked = ShpCampaignEventClick(this@ShpItemPageFragment),
+                        onRedeemPointCampaignClicked = ShpRedeemPointCampaignClick(this@ShpItemPageFragment),
+                        onPointClicked = ShpPointOfferClick(this@ShpItemPageFragment, specialOfferLiveData),
+                        onShippingCodeClicked = ShpShippingOfferClick(this@ShpItemPageFragment, specialOfferLiveData),
+                        onPromotionCodeSectionClicked = ShpPromotionCodeSectionClick(this@ShpItemPageFragment),
                     )
                 }
 
@@ -1717,13 +1783,13 @@ class ShpItemPageFragment : ShpFragment() {
                             putInt("start_spec_index", selectedSpecIndex)
                             putInt("start_index", imageIndex)
                             putString("product_id", product.id)
-                            putString("product_price", product.presentationCurrentPrice)
+                            putString("product_price", product.getPresentationCurrentPrice())
                             putString("product_title", product.title)
                             // A null supplier id is sent as an empty string.
                             putString("supplier_id", product.supplierId ?: "")
                             // store_id is put only when non-empty, so the slider sees the key as
                             // absent rather than blank.
-                            product.storeId.takeIf { it.isNotEmpty() }?.let {
+                            product.getStoreId().takeIf { it.isNotEmpty() }?.let {
                                 putString("store_id", it)
                             }
                             putBoolean(
@@ -1741,7 +1807,7 @@ class ShpItemPageFragment : ShpFragment() {
 
                             putLong(
                                 "yi13n_space_id",
-                                viewModel.tracker.imageSliderScreenName.spaceId
+                                viewModel.tracker.getImageSliderScreenName().spaceId
                             )
                         }
                         val intent = Intent(context, ShpImageSliderActivity::class.java).apply {
@@ -2247,7 +2313,11 @@ class ShpItemPageFragment : ShpFragment() {
         if (!isLogin && context != null) {
             // doOnLogin runs from the login callback, not now. This click still returns as
             // blocked.
-            accountManager.askUserLogin(context) { doOnLogin?.invoke() }
+            accountManager.askUserLogin(context, object : ECSuperAccountStatusListener {
+                override fun onLoggedIn() {
+                    doOnLogin?.invoke()
+                }
+            })
         }
         // isFastClick() runs first, so it is called on every click whatever the login state. A
         // logged-out user is always treated as blocked, even with no activity to show the login
@@ -2363,11 +2433,8 @@ class ShpItemPageFragment : ShpFragment() {
             string(R.string.shp_promotion_code)
         )
         if (copySuccess) {
-            // The toast appears only when the copy succeeded. A previous toast is removed first so
-            // repeated taps do not stack toasts.
-            string(R.string.shp_promotion_cdoe_copied).showToast(
-                removePreviousIfExist = true
-            )
+            // The toast appears only when the copy succeeded.
+            string(R.string.shp_promotion_cdoe_copied).showToast()
         }
     }
     fun onClickNotifyMeWhenStartButton() {
@@ -2390,7 +2457,7 @@ class ShpItemPageFragment : ShpFragment() {
         hideBottomSheetDialog()
         viewModel.itemPageProduct?.let { product ->
             lifecycleScope.launch {
-                viewModel.notifyMeWhenStart(product)
+                notifyMeWhenStart(viewModel, product)
             }
         }
     }
@@ -2429,18 +2496,18 @@ class ShpItemPageFragment : ShpFragment() {
     }
     fun onPromotionCodeSectionClicked(promotionCodeOffers: List<ShpItemPageSpecialOffer.PromotionCodeOffer>) {
         viewModel.itemPageProduct?.let { product ->
-            product.storeId?.let { storeId ->
+            product.getStoreId()?.let { storeId ->
                 bottomSheetDialog = viewModel.promotionCodeBottomSheetUseCase.show(
                     this,
                     storeId,
                     promotionCodeOffers,
-                    this::onClickCopyCode,
-                    this::onClickAcquireCouponButton,
-                    this::interactWithSpecialOffer,
-                    this::onClickAddToCartButton,
-                    this::onClickBuyNowButton,
-                    this::hideBottomSheetDialog,
-                    this::popFragment
+                    onClickBuyNowButton = this::onClickBuyNowButton,
+                    onClickAddToCartButton = this::onClickAddToCartButton,
+                    onClickReplenishNotifyButton = this::onClickReplenishNotifyButton,
+                    onClickNotifyMeWhenStartButton = this::onClickNotifyMeWhenStartButton,
+                    onClickClose = this::hideBottomSheetDialog,
+                    onClickOffer = this::interactWithSpecialOffer,
+                    onClickCopyCode = this::onClickCopyCode,
                 )
                 viewModel.tracker.logPromotionCodeClick()
             }
@@ -2493,7 +2560,7 @@ class ShpItemPageFragment : ShpFragment() {
         // the view is detached from the window.
         activityPromotionOffersContainer.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         activityPromotionOffersContainer.setContent {
-            ActivityPromotionOffersContent(activityPromotionOffers, this)
+            ActivityPromotionOffersThemeContent(activityPromotionOffers, this@ShpItemPageFragment)()
         }
         // Logged on every render that has at least one offer.
         viewModel.tracker.logActivityPromotionDisplayEvent()
@@ -2602,10 +2669,8 @@ class ShpItemPageFragment : ShpFragment() {
         if (_bindingOfCharacter == null) {
             initCharacter()
         }
-        // One line per character, for example name "Size" and description "M" gives "Size: M".
-        characterTextView.text = itemPageCharacter.characters.joinToString("\n") { detail ->
-            "${detail.name}: ${detail.description}"
-        }
+        // One bulleted line per character, for example "Free shipping" gives "• Free shipping".
+        characterTextView.text = itemPageCharacter.characters.joinToString("\n", transform = CharacterBulletFormatter)
     }
     private fun renderCoBrandedCardPromotion(coBrandedCardPromotion: ShpItemPageCoBrandedCardPromotion) {
         if (_bindingOfCoBrandedCardPromotion == null) {
@@ -2642,7 +2707,7 @@ class ShpItemPageFragment : ShpFragment() {
         binding.itemPageCouponOffer.isVisible = true
         binding.itemPageCouponOffer.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         binding.itemPageCouponOffer.setContent {
-            CouponOfferContent(couponOffer, this, specialOffer)
+            CouponOfferContent(couponOffer, specialOffer, this@ShpItemPageFragment)()
         }
         // Logged on every render that has a coupon offer.
         viewModel.tracker.logCouponDisplayEvent()
@@ -2691,7 +2756,7 @@ class ShpItemPageFragment : ShpFragment() {
         binding.itemPageFlagshipEntrance.isVisible = true
         binding.itemPageFlagshipEntrance.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         binding.itemPageFlagshipEntrance.setContent {
-            FlagShipEntranceContent(flagship, this)
+            FlagshipEntranceContent(flagship, this@ShpItemPageFragment)()
         }
     }
     private fun renderFlagshipFeatureCue(product: ShpItemPageProduct) {
@@ -2743,16 +2808,13 @@ class ShpItemPageFragment : ShpFragment() {
 
         val itemViewStyle = R.attr.monocleItemToItemGridStyle
         val itemInflater = ShpSearchUtils.createItemInflater(requireContext(), itemViewStyle)
-        // The adapter is created once and reused. Its click and visibility callbacks are the ones
+        // The adapter is created once and reused. Its click callback is the one
         // set on first creation.
         val adapter = shpItemToItemsAdapter ?: ShpItemToItemsAdapter(
             itemInflater,
-            onItemClick = {
+            onCardClicked = {
                 viewModel.itemPageUseCase.navigateToProductPage(it.mncProduct)
                 viewModel.tracker.logItemToItemClickEvent(it)
-            },
-            visibilityChangeCallback = { isVisible ->
-                if (isValid()) mainView.isVisible = isVisible
             }
         ).also { shpItemToItemsAdapter = it }
 
@@ -2803,7 +2865,7 @@ class ShpItemPageFragment : ShpFragment() {
             ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
         )
         marketingContentOffersContainer.setContent {
-            MarketingContentOffersContent(marketingContentOffer)
+            MarketingContentOffersContent(marketingContentOffer, this@ShpItemPageFragment)()
         }
     }
     private fun renderPayment(product: ShpItemPageProduct) {
@@ -2883,14 +2945,13 @@ class ShpItemPageFragment : ShpFragment() {
 
             pushFragment(
                 ShpMonocleProductListFragment.newInstance(
-                    conditionData = getConditionDataForBrand(brand),
-                    isSearchByEnter = true
+                    condition = getConditionDataForBrand(brand)
                 )
             )
 
             viewModel.tracker.logBrandClick(
                 brand = brand,
-                storeId = if (product.hasStoreInfo()) product.storeId else null,
+                storeId = if (product.hasStoreInfo()) product.getStoreId() else null,
                 brandQueryUrl = getBrandQueryUrl(brand)
             )
         }
@@ -2958,10 +3019,9 @@ class ShpItemPageFragment : ShpFragment() {
                 if (FastClickUtils.isFastClick()) return false
                 if (!isValid() || activity !is ECShoppingActivity) return false
 
-                runDeepLink(
-                    fragment = this@ShpItemPageFragment,
-                    linkUrl = url,
-                    isPreferBuiltInBrowser = true,
+                this@ShpItemPageFragment.runDeepLink(
+                    url = url,
+                    isFromWebView = true,
                 )
                 // True tells the WebView the URL was handled here, so it does not load it.
                 return true
@@ -3066,7 +3126,7 @@ class ShpItemPageFragment : ShpFragment() {
             mediaItems.add(
                 ShpSquareViewPagerAdapter.SquareViewPagerItem(
                     type = ShpSquareViewPagerAdapter.SquareViewPagerItemType.AR,
-                    dataList = listOf(images.arWebUrl)
+                    dataList = listOfNotNull(images.arWebUrl)
                 )
             )
         }
@@ -3074,7 +3134,7 @@ class ShpItemPageFragment : ShpFragment() {
             mediaItems.add(
                 ShpSquareViewPagerAdapter.SquareViewPagerItem(
                     type = ShpSquareViewPagerAdapter.SquareViewPagerItemType.VIDEO,
-                    dataList = listOf(images.videoGatewayUrl)
+                    dataList = listOfNotNull(images.videoGatewayUrl)
                 )
             )
         }
@@ -3082,7 +3142,7 @@ class ShpItemPageFragment : ShpFragment() {
             mediaItems.add(
                 ShpSquareViewPagerAdapter.SquareViewPagerItem(
                     type = ShpSquareViewPagerAdapter.SquareViewPagerItemType.YOUTUBE,
-                    dataList = listOf(images.youtubeVideoId)
+                    dataList = listOfNotNull(images.youtubeVideoId)
                 )
             )
         }
@@ -3194,9 +3254,9 @@ class ShpItemPageFragment : ShpFragment() {
                     visibility = View.VISIBLE
                     // Disposes the composition when the view tree's lifecycle is destroyed, not
                     // when the view is detached.
-                    viewCompositionStrategy = ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
+                    setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
                     setContent {
-                        ShoppingTagCompose()
+                        ShpTheme { ShpSellerTag(ShpSellerType.YAHOO) }
                     }
                 }
             }
@@ -3213,7 +3273,7 @@ class ShpItemPageFragment : ShpFragment() {
             } else {
                 View.VISIBLE
             }
-            text = product.presentationCurrentPrice
+            text = product.getPresentationCurrentPrice()
         }
         onlinePrice.apply {
             visibility = if (isOnlinePriceDisplayed) {
@@ -3320,12 +3380,12 @@ class ShpItemPageFragment : ShpFragment() {
             )
             // Index 0 is the start (left) drawable just set from promises.icon.
             ShpDrawableUtils.tintWithColor(this.compoundDrawables[0], color)
-            text = promises.title
-            textColor = color
+            setText(promises.title)
+            setTextColor(color)
         }
         binding.itemPagePromise.content.apply {
             text = promises.text
-            textColor = color
+            setTextColor(color)
         }
         promiseView.apply {
             setBackgroundColor(
@@ -3437,7 +3497,7 @@ class ShpItemPageFragment : ShpFragment() {
         // The adapter is built from the first list only. Later calls reuse it.
         if (relevantPromotionAdapter == null) {
             relevantPromotionAdapter = ShpSurfacePromotionAdapter(
-                relevantPromotionRenderer(relevantPromotions, this),
+                RelevantPromotionRenderListener(relevantPromotions, this),
             )
         }
 
@@ -3459,9 +3519,8 @@ class ShpItemPageFragment : ShpFragment() {
         if (relevantPromotions.isNotEmpty()) {
             displayEvents.add(
                 ShpDisplayEvent(relevantPromotionContainer) {
-                    // The renderer returns a function, and the trailing call runs it when the
-                    // container's display event fires.
-                    relevantPromotionDisplayRenderer(relevantPromotions, this@ShpItemPageFragment)()
+                    // The action is built and run when the container's display event fires.
+                    RelevantPromotionDisplayAction(relevantPromotions, this@ShpItemPageFragment)()
                 }
             )
         }
@@ -3779,8 +3838,8 @@ class ShpItemPageFragment : ShpFragment() {
         bindingOfStoreModule.itemPageStoreModuleYahooTag.run {
             // The composition is disposed only when the view tree's lifecycle is destroyed, not
             // when the view is detached.
-            viewCompositionStrategy = ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
-            setContent { ShpItemPageStoreModuleYahooTag() }
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
+            setContent { ShpTheme { ShpSellerTag(ShpSellerType.YAHOO) } }
         }
         bindingOfStoreModule.itemPageStoreModuleSub.apply {
             val subInfo = store?.subInfo
@@ -3873,10 +3932,11 @@ class ShpItemPageFragment : ShpFragment() {
                 showAddToCartButton.value,
                 showReplenishNotifyButton.value,
                 showNotifyMeWhenStartButton.value,
-                onBuyNow = { isNotLoginOrFastClick(clickBuyNow) },
-                onAddToCart = { isNotLoginOrFastClick(clickAddToCart) },
-                onNotifyInStock = { isNotLoginOrFastClick(clickNotifyInStock) },
-                onNotifyUponSale = { isNotLoginOrFastClick(clickNotifyUponSale) },
+                isTurnOnNotifyMeWhenStart = isTurnOnNotifyMeWhenStart.value,
+                onClickBuyNowButton = this@ShpItemPageFragment::onClickBuyNowButton,
+                onClickAddToCartButton = this@ShpItemPageFragment::onClickAddToCartButton,
+                onClickReplenishNotifyButton = this@ShpItemPageFragment::onClickReplenishNotifyButton,
+                onClickNotifyMeWhenStartButton = this@ShpItemPageFragment::onClickNotifyMeWhenStartButton,
             )
         }
         return this
@@ -3961,7 +4021,7 @@ class ShpItemPageFragment : ShpFragment() {
                     .shouldMoveWithAnchor(true)
                     .fixedTooltipPosition(true)
                     .forceHintPosition(FeatureHint.HintPosition.ABOVE_ANCHOR)
-                    .listener(ShowBrandFeatureHintListener(this@ShpItemPageFragment))
+                    .listener(BrandFeatureHintListener(this@ShpItemPageFragment))
                     .build()
                     .show()
             }
@@ -3976,7 +4036,7 @@ class ShpItemPageFragment : ShpFragment() {
 
         val builder = ShpCampaignInfoBottomSheetDialogBuilder(requireContext())
             .setTitle(R.string.shp_itempage_campaign_events_title)
-            .setCampaignEventsItem(campaignEventsItem, CampaignEventsItemAction(openPromotionPage))
+            .setCampaignEventsItem(campaignEventsItem, OpenPromotionPageForwarder(openPromotionPage))
             .setBottomBar(
                 ECSuperBottomSheetBottomBarHelper.Config().apply {
                     enable(R.id.goto_promotion) {
@@ -3986,8 +4046,8 @@ class ShpItemPageFragment : ShpFragment() {
                         val openCampaignAction = OpenCampaignAction(this@ShpItemPageFragment, campaignEventsItem)
                         // When this guard returns true, the campaign is not opened and the sheet
                         // stays visible. The open action is handed to the guard wrapped in
-                        // LoginOrFastClickAction.
-                        if (isNotLoginOrFastClick(LoginOrFastClickAction(openCampaignAction))) return@enable
+                        // OpenCampaignForwarder.
+                        if (isNotLoginOrFastClick(OpenCampaignForwarder(openCampaignAction))) return@enable
                         openCampaignAction()
                         // The sheet is closed only after the campaign action has run.
                         bottomSheetDialog?.dismiss()
@@ -4157,6 +4217,7 @@ class ShpItemPageFragment : ShpFragment() {
                     quoteHint.isGone = true
                 }
             }
+            else -> Unit
         }
     }
     fun showRedeemPointCampaignPanel(campaign: ShpRedeemPointCampaign) {
@@ -4208,8 +4269,9 @@ class ShpItemPageFragment : ShpFragment() {
                     // On failure no sheet is opened, and any existing sheet is left as it was.
                     ShpViewUtils.showFujiToast(
                         message = string(R.string.shp_promotion_detail_not_found),
+                        toastStyle = 1,
                         duration = Toast.LENGTH_LONG,
-                        bottomMargin = toastBottomMargin
+                        toastBottomMargin = toastBottomMargin
                     )
                 }
         }
@@ -4234,7 +4296,7 @@ class ShpItemPageFragment : ShpFragment() {
         // Without a loaded product, no chooser is shown.
         val product = viewModel.itemPageProduct ?: return
         val config = ShpSpecChooserConfig.Builder(product)
-            .checkout = isCheckout
+            .setCheckout(isCheckout)
             .setActionButtonMode(actionButtonMode)
             .setShippingEnabled(product.isSpecChooserShippingEnabled)
             .setReplenishNotifyEnabled(product.isSpecChooserReplenishNotifyEnabled)
@@ -4301,7 +4363,6 @@ class ShpItemPageFragment : ShpFragment() {
             .setScreenBoundary(8.dp.roundToInt())
             .setDescText(getString(textStringRes))
             .setHighlightRadius((storeEntry.height * 3) / 5)
-            .disableClipping()
             .build()
             .show()
     }
@@ -4360,10 +4421,10 @@ class ShpItemPageFragment : ShpFragment() {
         }
         product.payment?.paymentMethods?.let { models ->
             if (models.isNotEmpty()) {
-                // UNKNOWN methods are dropped and the rest sorted by their natural order. For
-                // example, [B, UNKNOWN, A] becomes [A, B] if A sorts before B.
+                // UNDEFINED methods are dropped and the rest sorted by their natural order. For
+                // example, [B, UNDEFINED, A] becomes [A, B] if A sorts before B.
                 val filteredPaymentMethods = models.asSequence()
-                    .filter { it != ShpItemPagePaymentMethod.UNKNOWN }
+                    .filter { it.type != ShpItemPagePaymentMethod.Type.UNDEFINED }
                     .sorted()
                     .toList()
                 val paymentCreditUiModels =
@@ -4371,8 +4432,7 @@ class ShpItemPageFragment : ShpFragment() {
 
                 // Installment models are merged into the payment credit rows rather than added as
                 // separate entries.
-                val uiModels = PaymentCreditUiModelUtils.appendPaymentInstallment(
-                    paymentCreditUiModels,
+                val uiModels = paymentCreditUiModels.appendPaymentInstallment(
                     ShpPaymentInstallmentUiModel.fromItemPageModels(product.payment?.installments)
                 )
                 uiModelList.addAll(uiModels)
@@ -4415,7 +4475,7 @@ class ShpItemPageFragment : ShpFragment() {
             val imageUrls = product.productImages?.mainImages ?: emptyList()
             arrayListOf(
                 ShpImageSliderImageSpec(
-                    imageUrls = imageUrls
+                    images = imageUrls
                 )
             )
         } else {
@@ -4506,7 +4566,7 @@ class ShpItemPageFragment : ShpFragment() {
         // Collection is tied to the view lifecycle, so it stops when the view is destroyed. The
         // view must exist when this is called.
         checkLogScreenContentReadyJob =
-            viewModel.itemPageUseCase.logScreenPreparedStateFlow
+            viewModel.itemPageUseCase.getLogScreenPreparedStateFlow()
                 .onEach {
                     // Only a true emission logs the screen; false values are ignored until one
                     // arrives.
@@ -4745,8 +4805,8 @@ class ShpItemPageFragment : ShpFragment() {
         setBottomBar(
             showBuyNowButton = bottomBarActionUseCase.showBuyNowButton.value,
             showAddToCartButton = bottomBarActionUseCase.showAddToCartButton.value,
-            secondAction = setupBottomBarAction1(viewModel),
-            mainAction = setupBottomBarAction2(viewModel)
+            onClickBuyNowButton = this@ShpItemPageFragment::onClickBuyNowButton,
+            onClickAddToCartButton = this@ShpItemPageFragment::onClickAddToCartButton
         )
         return this
     }

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecshopping.ui.itempage.view
 /**
  * Callback that forwards the buy-now tap to the fragment.
  */
-private class ShpItemPageFragmentBuyNowClick(private val fragment: ShpItemPageFragment) : () -> Unit {
+internal class ShpItemPageFragmentBuyNowClick(private val fragment: ShpItemPageFragment) : () -> Unit {
     override fun invoke() {
         fragment.onClickBuyNowButton()
     }

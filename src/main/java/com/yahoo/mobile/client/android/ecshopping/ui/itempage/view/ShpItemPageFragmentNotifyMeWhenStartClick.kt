@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecshopping.ui.itempage.view
 /**
  * Callback that forwards the notify-me-when-start tap to the fragment.
  */
-private class ShpItemPageFragmentNotifyMeWhenStartClick(private val fragment: ShpItemPageFragment) : () -> Unit {
+internal class ShpItemPageFragmentNotifyMeWhenStartClick(private val fragment: ShpItemPageFragment) : () -> Unit {
     override fun invoke() {
         fragment.onClickNotifyMeWhenStartButton()
     }

@@ -7,7 +7,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.itempage.model.ShpItemPageS
 
 internal class ShpPointOfferClick(
     private val fragment: ShpItemPageFragment,
-    private val specialOffers: State<ShpItemPageSpecialOffer>
+    private val specialOffers: State<ShpItemPageSpecialOffer?>
 ) : (ShpItemPageSpecialOffer.SpecialOffer) -> Unit {
     override fun invoke(it: ShpItemPageSpecialOffer.SpecialOffer) {
         // The tapped offer becomes a one-item group, so the sheet shows only it.

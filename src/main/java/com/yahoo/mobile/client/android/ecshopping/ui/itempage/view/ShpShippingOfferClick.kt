@@ -7,7 +7,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.itempage.model.ShpItemPageS
 
 internal class ShpShippingOfferClick(
     private val fragment: ShpItemPageFragment,
-    private val specialOffers: State<ShpItemPageSpecialOffer>
+    private val specialOffers: State<ShpItemPageSpecialOffer?>
 ) : (List<ShpItemPageSpecialOffer.SpecialOffer>) -> Unit {
     override fun invoke(it: List<ShpItemPageSpecialOffer.SpecialOffer>) {
         // All passed shipping offers form one group, under the delivery cost header.

@@ -194,7 +194,7 @@ abstract class ItemPageShoppingViewModel<T : ItemPageShoppingRepository> : ItemP
         if (product.hasMarketingContents()) {
             val targetNameList: MutableList<String> = ArrayList()
             val targetTypeList: MutableList<String> = ArrayList()
-            product.marketingContents?.firstItemFromEachType?.forEach {
+            product.marketingContents?.getFirstItemFromEachType()?.forEach {
                 if (it.hasTag()) {
                     targetNameList.add(it.tag ?: "na")
                     targetTypeList.add(it.type?.toString() ?: "na")
@@ -413,7 +413,7 @@ abstract class ItemPageShoppingViewModel<T : ItemPageShoppingRepository> : ItemP
     }
 
     fun loadPromises(): Observable<LinkedHashMap<String, ItemPagePromise>> {
-        return repository.promises
+        return repository.getPromises()
             .map { it as LinkedHashMap<String, ItemPagePromise> }
             .subscribeOn(Schedulers.io())
             .doOnNext {
@@ -830,14 +830,14 @@ abstract class ItemPageShoppingViewModel<T : ItemPageShoppingRepository> : ItemP
             if (itemPageProduct.specialOffer == null) {
                 itemPageProduct.specialOffer = ItemPageSpecialOffer()
             }
-            product.marketingContents?.firstItemFromEachType?.forEach {
+            product.marketingContents?.getFirstItemFromEachType()?.forEach {
                 if (it.hasTag()) {
                     itemPageProduct.specialOffer.marketingContentOffers.add(
                         ItemPageSpecialOffer.MarketingContentOffer(activityContextProvider.get(), it)
                     )
                 }
             }
-            product.marketingContents?.firstLimitedTimeSale?.let {
+            product.marketingContents?.getFirstLimitedTimeSale()?.let {
                 itemPageProduct.limitedTimeSale = ItemPageLimitedTimeSale.from(it)
             }
         }
@@ -1106,12 +1106,12 @@ abstract class ItemPageShoppingViewModel<T : ItemPageShoppingRepository> : ItemP
             }
         }
         if (shouldRefresh) {
-            ECShoppingClient.getInstance().myUnusedCoupons.subscribe()
+            ECShoppingClient.getInstance().getMyUnusedCoupons().subscribe()
         }
         return productOffer
     }
 
     companion object {
-        private const val TAG = "ItemPageShoppingViewModel"
+        internal const val TAG = "ItemPageShoppingViewModel"
     }
 }

@@ -497,7 +497,7 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
             // becomes the struck-through online price.
             if (item.hadPromotionPrice()) {
                 //StoreProduct中，promotion优先
-                page.currentPrice = product.absolutePromotionPrice
+                page.currentPrice = product.getAbsolutePromotionPrice()
                 page.onlinePrice = ShpStringUtils.getPrice(product.price)
             } else {
                 page.currentPrice = product.price
@@ -574,7 +574,7 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
             if (crossPromotion != null) {
                 page.promotionBanner = ItemPagePromotionBanner.from(crossPromotion)
             } else if (item.hasLimitedTimeSale()) {
-                page.limitedTimeSale = ItemPageLimitedTimeSale.from(item.marketingContent!!.firstLimitedTimeSale!!)
+                page.limitedTimeSale = ItemPageLimitedTimeSale.from(item.marketingContent!!.getFirstLimitedTimeSale()!!)
             }
 
             if (item.hasCouponActivity()) {
@@ -613,7 +613,7 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
 
             if (item.hasMarketingContents()) {
                 val offer = getSpecialOfferOrInit(page)
-                item.marketingContent!!.firstItemFromEachType.let {
+                item.marketingContent!!.getFirstItemFromEachType().let {
                     it.forEach { firstItemFromEachType ->
                         if (firstItemFromEachType.hasTag()) {
                             offer.marketingContentOffers.add(ItemPageSpecialOffer.MarketingContentOffer(getContext(), firstItemFromEachType))
@@ -941,7 +941,7 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
                                 .category(itemPageProduct.catId)
                                 .marketPrice(it.product?.marketPrice)
                                 .currentPrice(it.product?.price)
-                                .promotionPrice(it.product?.absolutePromotionPrice)
+                                .promotionPrice(it.product?.getAbsolutePromotionPrice())
                                 .promo(it.product?.ongoingPromotions?.joinToString(",", transform = ongoingPromotionText))
                 )
 
@@ -956,7 +956,7 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
         if (item != null && item.hasMarketingContents()) {
             val tagList = ArrayList<String>()
             val typeList = ArrayList<String>()
-            for (marketingItem in item.marketingContent!!.firstItemFromEachType) {
+            for (marketingItem in item.marketingContent!!.getFirstItemFromEachType()) {
                 if (marketingItem.hasTag()) {
                     tagList.add(Objects.toString(marketingItem.tag, "na"))
                     typeList.add(Objects.toString(marketingItem.type, "na"))

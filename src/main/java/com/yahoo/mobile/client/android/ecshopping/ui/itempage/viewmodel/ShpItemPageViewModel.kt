@@ -58,37 +58,37 @@ class ShpItemPageViewModel(
      */
     val recommendProductsLiveData: LiveData<ShpItemPageRecommendProducts?>
         get() = itemPageUseCase.recommendProductsLiveData
-    val itemToItemUiModelLiveData: LiveData<List<ShpItemToItemUiModel?>>
+    val itemToItemUiModelLiveData: LiveData<List<ShpItemToItemUiModel>>
         get() = itemPageUseCase.itemToItemUiModelLiveData
     val campaignEventsLiveData: LiveData<ShpItemPageCampaignEvent?>
         get() = itemPageUseCase.campaignEventsLiveData
-    val productTagsLiveData: LiveData<ShpItemPageProductTagGroup?>
+    val productTagsLiveData: LiveData<ShpItemPageProductTagGroup>
         get() = itemPageUseCase.productTagsLiveData
-    val promisesLiveData: LiveData<ShpItemPagePromises?>
+    val promisesLiveData: LiveData<ShpItemPagePromises>
         get() = itemPageUseCase.promisesLiveData
-    val limitedTimeSaleLiveData: LiveData<ShpItemPageLimitedTimeSale?>
+    val limitedTimeSaleLiveData: LiveData<ShpItemPageLimitedTimeSale>
         get() = itemPageUseCase.limitedTimeSaleLiveData
-    val flashSaleProductLiveData: LiveData<ShpFlashSaleProduct?>
+    val flashSaleProductLiveData: LiveData<ShpFlashSaleProduct>
         get() = itemPageUseCase.flashSaleProductLiveData
-    val emptyInfoLiveData: LiveData<ShpItemPageEmptyInfo?>
+    val emptyInfoLiveData: LiveData<ShpItemPageEmptyInfo>
         get() = itemPageUseCase.emptyInfoLiveData
-    val isProductInWishListLiveData: LiveData<Boolean?>
+    val isProductInWishListLiveData: LiveData<Boolean>
         get() = itemPageUseCase.isProductInWishListLiveData
-    val relevantPromotionLiveData: LiveData<List<ShpItemPagePromotion?>>
+    val relevantPromotionLiveData: LiveData<List<ShpItemPagePromotion>>
         get() = itemPageUseCase.relevantPromotionLiveData
-    val specialOfferLiveData: LiveData<ShpItemPageSpecialOffer?>
+    val specialOfferLiveData: LiveData<ShpItemPageSpecialOffer>
         get() = itemPageUseCase.specialOfferLiveData
     val shippingCodeOfferLiveData: LiveData<List<ShpItemPageSpecialOffer.ShippingCodeOffer>>
         get() = itemPageUseCase.shippingCodeOfferLiveData
-    val comboPackPromotionLiveData: LiveData<ShpItemPageComboPackPromotions?>
+    val comboPackPromotionLiveData: LiveData<ShpItemPageComboPackPromotions>
         get() = itemPageUseCase.comboPackPromotionLiveData
-    val creditCardPromotionLiveData: LiveData<ShpItemPageCreditCardPromotion?>
+    val creditCardPromotionLiveData: LiveData<ShpItemPageCreditCardPromotion>
         get() = itemPageUseCase.creditCardPromotionLiveData
-    val coBrandedCardPromotionLiveData: LiveData<ShpItemPageCoBrandedCardPromotion?>
+    val coBrandedCardPromotionLiveData: LiveData<ShpItemPageCoBrandedCardPromotion>
         get() = itemPageUseCase.coBrandedCardPromotionLiveData
-    val redeemPointCampaignLiveData: LiveData<ShpItemPageRedeemPointCampaign?>
+    val redeemPointCampaignLiveData: LiveData<ShpItemPageRedeemPointCampaign>
         get() = itemPageUseCase.redeemPointCampaignLiveData
-    val addOnLiveData: LiveData<ShpItemPageAddon?>
+    val addOnLiveData: LiveData<ShpItemPageAddon>
         get() = itemPageUseCase.addOnLiveData
     /**
      * Plain values are a snapshot at the moment of reading and carry no change notification;
@@ -102,7 +102,7 @@ class ShpItemPageViewModel(
      * Observers pass their activity to navigate(). Anything other than an ECShoppingActivity,
      * including null, results in no navigation.
      */
-    val fragmentNavigationLiveEvent: LiveData<ShpItemPageNavigator?>
+    val fragmentNavigationLiveEvent: LiveData<ShpItemPageNavigator>
         get() = itemPageUseCase.fragmentNavigationLiveEvent
     val categoryPaths: ShpItemPageCategoryPaths?
         get() = itemPageUseCase.getCategoryPaths()
@@ -112,26 +112,26 @@ class ShpItemPageViewModel(
      * These flows are mutable and returned as-is, so a value written by the UI goes straight into
      * the use case's state.
      */
-    val relevantPromotionPosition: MutableStateFlow<Int>
+    val relevantPromotionPosition: MutableStateFlow<Int?>
         get() = itemPageUseCase.relevantPromotionPosition
-    val scrollY: MutableStateFlow<Int>
+    val scrollY: MutableStateFlow<Int?>
         get() = itemPageUseCase.scrollY
     val itemPageProduct: ShpItemPageProduct?
         get() = itemPageUseCase.getItemPageProduct()
     val isProductInWishList: Boolean
         get() = itemPageUseCase.isProductInWishList()
-    val similarProductsLiveData: LiveData<ShpItemPageSimilarProducts?>
+    val similarProductsLiveData: LiveData<ShpItemPageSimilarProducts>
         get() = itemPageUseCase.similarProductsLiveData
-    val giftsLiveData: LiveData<ShpItemPageGifts?>
+    val giftsLiveData: LiveData<ShpItemPageGifts>
         get() = itemPageUseCase.giftsLiveData
-    val itemPageProductLiveData: LiveData<ShpItemPageProduct?>
+    val itemPageProductLiveData: LiveData<ShpItemPageProduct>
         get() = itemPageUseCase.itemPageProductLiveData
 
-    val longDescriptionLiveData: LiveData<String?>
+    val longDescriptionLiveData: LiveData<String>
         get() = itemPageUseCase.longDescriptionLiveData
     val productImagesLiveData: LiveData<ShpItemPageProductImages>
         get() = itemPageUseCase.productImagesLiveData
-    val relatedCategoriesLiveData: LiveData<ShpItemPageRelatedCategories?>
+    val relatedCategoriesLiveData: LiveData<ShpItemPageRelatedCategories>
         get() = itemPageUseCase.relatedCategoriesLiveData
 
     /**

@@ -27,7 +27,7 @@ class MainClusterRepository : IMainClusterRepository {
                         continuation.resume(emptyList())
                         SplunkTracker.logWrongData(
                             eventName = "mainCluster",
-                            consoleExceptionMsg = throwable.message ?: ""
+                            message = throwable.message ?: ""
                         )
                     })
             } else {

@@ -34,7 +34,7 @@ class ShpMainClusterRepositoryImpl : ShpMainClusterRepository {
         }
         // Errors are logged and swallowed. If none was emitted before the error, first() throws
         // NoSuchElementException.
-        return ShpShoppingClient.instance.taxonomyCategory
+        return ShpShoppingClient.instance.getTaxonomyCategory()
             .catch {
                 ShpSplunkTracker.logWrongData(
                     "mainCluster",

@@ -16,8 +16,7 @@ class ShpMainClusterTracker {
     fun logScreen() {
         YI13NTracker.logScreen(YI13NTracker.SCREENNAME_CATEGORY_HOME, ShpScreenParams())
         sendFirebaseScreen {
-            shpScreenView(
-                Bundle(),
+            Bundle().shpScreenView(
                 YI13NTracker.SCREENNAME_CATEGORY_HOME,
                 "catalog_taxnomony",
                 "category_home"

@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.retryWhen
 class ShpMiniDetailPagingSource(
     private val mainProductId: String,
     private val miniDetailRepository: ShpMiniDetailRepository,
-    internal val miniDetailHeadProduct: MutableStateFlow<ShpMiniDetailHeadProduct>,
+    internal val miniDetailHeadProduct: MutableStateFlow<ShpMiniDetailHeadProduct?>,
     private val miniDetailList: MutableStateFlow<List<ShpMiniDetailUiModel>>,
 ) : PagingSource<Int, ShpMiniDetailUiModel>() {
     /**

@@ -63,7 +63,7 @@ sealed class ShpMiniDetailUiModel(val viewType: Int) {
                     imageUrl = headProd?.imageUrl.orEmpty(),
                     price = prices.first,
                     strikethroughPrice = prices.second,
-                    isFavorite = favoriteProductIds.contains(headProductId),
+                    isLiked = favoriteProductIds.contains(headProductId),
                     section = section,
                     source = headProd?.source ?: "na",
                     model = headProd?.model ?: "na",
@@ -81,7 +81,7 @@ sealed class ShpMiniDetailUiModel(val viewType: Int) {
                         imageUrl = subProduct.imageUrlMedium.orEmpty(),
                         price = prices.first,
                         strikethroughPrice = prices.second,
-                        isFavorite = favoriteProductIds.contains(productId),
+                        isLiked = favoriteProductIds.contains(productId),
                         section = section,
                         source = subProduct.source ?: "na",
                         model = subProduct.model ?: "na",
@@ -169,7 +169,7 @@ sealed class ShpMiniDetailUiModel(val viewType: Int) {
                             // A promotion entry is always added, even when discountPrice is null.
                             promotions = listOf(
                                 MNCPromotion(
-                                    promotionPrice = subProduct.discountPrice?.toFloat()
+                                    price = subProduct.discountPrice?.toFloat()
                                 )
                             )
                             // Without a price, currentPrice keeps whatever the builder starts

@@ -59,7 +59,7 @@ class MyAccountRemoteRepository {
      * treats as an error.
      */
     fun getMyAccountYahooCardPromotion(): Single<CoBrandedCardPromotionDetail> =
-            storeClient.coBrandedCardPromotions
+            storeClient.getCoBrandedCardPromotions()
                     .subscribeOn(Schedulers.io())
                     .map { it.shpMyaccountYahooCardPromo }
 
@@ -68,7 +68,7 @@ class MyAccountRemoteRepository {
      * failing on a null map result.
      */
     fun getMyAccountYahooCardEntrance(): Single<CoBrandedCardPromotionDetail> =
-            storeClient.coBrandedCardPromotions
+            storeClient.getCoBrandedCardPromotions()
                     .subscribeOn(Schedulers.io())
                     .map { coBrandedCardPromotions ->
                         coBrandedCardPromotions.shpMyaccountEntrance
@@ -134,7 +134,7 @@ class MyAccountRemoteRepository {
                             ECShoppingApplication.getContext())
                             && NotificationCheckerUtils.isMyAccountNotificationMessageEnabled() -> {
                         // user disabled system notification and native notification is enabled
-                        ShpConfigManager.notificationChecker?.myAccountMessage
+                        ShpConfigManager.getNotificationChecker()?.myAccountMessage
                     }
                     else -> null
                 }

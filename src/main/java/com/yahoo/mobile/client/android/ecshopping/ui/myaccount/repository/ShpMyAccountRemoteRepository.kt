@@ -42,7 +42,7 @@ class ShpMyAccountRemoteRepository {
     }
 
     private suspend fun getStoreCouponCount(): Int {
-        val userCoupon: ShpStoreCouponList = ShpStoreClient.getUserCoupons(false)
+        val userCoupon: ShpStoreCouponList = ShpStoreClient.getUserCoupons(false) ?: ShpStoreCouponList.NOT_FOUND
         return max(0, userCoupon.total)
     }
 
@@ -89,7 +89,7 @@ class ShpMyAccountRemoteRepository {
     }
 
     suspend fun getMyAccountYahooCardPromotion(): ShpCoBrandedCardPromotionDetail? {
-        return ShpStoreClient.getCoBrandedCardPromotions().shpMyaccountYahooCardPromo
+        return ShpStoreClient.getCoBrandedCardPromotions()?.shpMyaccountYahooCardPromo
     }
 
     suspend fun getMyMemberChannelEntry(): ShpTwentyFu {

@@ -12,11 +12,10 @@ class ShpMembershipPointHistoryTracker {
      */
     fun logScreen() {
         sendFirebaseScreen {
-            shpScreenView(
-                Bundle(),
+            Bundle().shpScreenView(
                 screenName = YI13NTracker.SCREENNAME_MEMBERSHIP_POINT,
-                category = "myaccount",
-                pageExtraInfo = "奇摩值")
+                contentGroup = "myaccount",
+                pageType = "奇摩值")
         }
     }
 

@@ -19,11 +19,10 @@ class ShpMyAccountOrderListTracker {
         ShpShortcutCompat.reportShortcutUsed("orderList")
         sendFirebaseScreen {
             // Screen name is passed positionally here and matches the YI13N event above.
-            shpScreenView(
-                Bundle(),
+            Bundle().shpScreenView(
                 YI13NTracker.SCREENNAME_MYACCOUNT_ORDERLIST,
-                pageExtraInfo = "訂單查詢",
-                category = "myaccount"
+                pageType = "訂單查詢",
+                contentGroup = "myaccount"
             )
         }
     }

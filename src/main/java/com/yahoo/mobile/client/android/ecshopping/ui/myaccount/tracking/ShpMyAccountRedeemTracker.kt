@@ -15,11 +15,10 @@ class ShpMyAccountRedeemTracker {
             ShpScreenParams()
         )
         sendFirebaseScreen {
-            shpScreenView(
-                Bundle(),
+            Bundle().shpScreenView(
                 screenName = YI13NTracker.SCREENNAME_MYACCOUNT_REDEEM,
-                category = "myaccount",
-                pageExtraInfo = "購物金")
+                contentGroup = "myaccount",
+                pageType = "購物金")
         }
     }
 

@@ -25,10 +25,10 @@ private class NoCouponItemContent(
         // The positional flag is true only for unused coupons. fillParentMaxSize(0.7f) sizes the
         // view to 70% of the list's viewport.
         ShpNoCouponView(
-            noCouponMessage = noCouponMessage,
+            title = noCouponMessage,
             couponMode == ShpCouponMode.UNUSED,
             modifier = with(item) { Modifier.fillMaxSize().fillParentMaxSize(0.7f) },
-            onTapOpenCouponPage = {
+            onActionButtonClick = {
                 onClickOpenAcquireCouponPage?.invoke()
             },
         )

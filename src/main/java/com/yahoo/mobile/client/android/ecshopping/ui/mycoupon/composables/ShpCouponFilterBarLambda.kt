@@ -18,12 +18,12 @@ private val lambda1: @Composable () -> Unit = {
         "歷史紀錄"
     )
     ShpCouponFilterBar(
-        filterList = filterList,
-        isExpanded = isExpanded,
-        selectIndex = selectIndex,
-        onOpenFilter = { expanded -> isExpanded.value = expanded },
-        couponsCountText = "共 6 張",
-        onChangeMenuVisible = true,
-        onMenuItemSelect = { index -> selectIndex.intValue = index }
+        options = filterList,
+        expanded = isExpanded,
+        selectedIndex = selectIndex,
+        onChangeMenuVisible = { expanded -> isExpanded.value = expanded },
+        counterText = "共 6 張",
+        showCounterText = true,
+        onClickItem = { index -> selectIndex.intValue = index }
     )
 }

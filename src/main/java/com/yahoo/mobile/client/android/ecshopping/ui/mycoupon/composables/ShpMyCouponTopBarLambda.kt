@@ -26,16 +26,16 @@ private val lambda1: @Composable () -> Unit = {
         "歷史紀錄"
     )
     ShpMyCouponTopBar(
-        filterList = filterList,
-        isExpanded = isExpanded,
-        selectIndex = selectIndex,
-        onOpenFilter = { isExpanded.value = it },
-        couponsCountText = "共 6 張",
-        currentInput = currentInput.value,
-        onValueChanged = { currentInput.value = it },
+        options = filterList,
+        expanded = isExpanded,
+        selectedIndex = selectIndex,
+        onChangeMenuVisible = { isExpanded.value = it },
+        counterText = "共 6 張",
+        textInputText = currentInput.value,
+        onTextChanged = { currentInput.value = it },
         redeemStatus = redeemStatus.value,
-        loadingVisibility = true,
-        onReset = {
+        showCounterText = true,
+        onActionButtonClicked = {
             if (redeemStatus.value is RedeemStatus.Failed) {
                 // Only a failed redeem clears the typed input. Every reset returns the status to
                 // ReadyForRedeem.
@@ -43,9 +43,9 @@ private val lambda1: @Composable () -> Unit = {
             }
             redeemStatus.value = RedeemStatus.ReadyForRedeem
         },
-        menuEnable = {
+        enableButtonInteraction = {
             redeemStatus.value != RedeemStatus.Loading
         },
-        onMenuItemSelect = { index -> selectIndex.intValue = index }
+        onClickItem = { index -> selectIndex.intValue = index }
     )
 }

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecshopping.ui.mycoupon.composables
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import android.content.res.Configuration.UI_MODE_NIGHT_YES
 import androidx.compose.foundation.LocalOverscrollConfiguration
 import androidx.compose.foundation.layout.Arrangement
@@ -27,6 +28,7 @@ import kotlinx.coroutines.launch
  * Shows the coupon list for the selected filter mode inside a pull-to-refresh container. The
  * caller owns the coupons, counts and flags. Any callback left null is simply not invoked.
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun ShpShoppingCouponList(
     // Filter bar variables

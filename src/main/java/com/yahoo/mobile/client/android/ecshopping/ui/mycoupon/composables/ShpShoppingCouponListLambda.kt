@@ -21,19 +21,19 @@ private val lambda1: @Composable () -> Unit = {
             stringResource(R.string.shp_coupon_history_record),
         )
     ShpShoppingCouponList(
-        filterList = filterList,
-        filterIndex = filterIndex,
-        initialValue = true,
-        currentInput = "senectus",
+        couponFilterOptions = filterList,
+        selectedFilterIndex = filterIndex,
+        showCounterText = true,
+        redeemCouponUserInputText = "senectus",
         redeemStatus = RedeemStatus.ReadyForRedeem,
-        selectedFilterIndex = listOf(),
-        filterChange = 299,
-        redeemCouponUserInputText = true,
-        couponVisible = true,
-        onMenuItemSelect = {
+        coupons = listOf(),
+        totalUnusedCouponCounts = 299,
+        isShoppingCouponFinishLoading = true,
+        isShowEmptyView = true,
+        onSelectFilterType = {
             filterIndex.intValue = it.value
         },
-        onReset = {},
-        onValueChanged = {}
+        onClickRedeemHeaderActionButton = {},
+        onRedeemTextChanged = {}
     )
 }

@@ -88,15 +88,15 @@ fun ShpStoreCouponList(
                     ) {
                         stickyHeader() {
                             ShpCouponFilterBar(
-                                couponFilterOptions = couponFilterOptions,
-                                isFilterOptionExpanded = isFilterOptionExpanded,
-                                selectedFilterIndex = selectedFilterIndex,
+                                options = couponFilterOptions,
+                                expanded = isFilterOptionExpanded,
+                                selectedIndex = selectedFilterIndex,
                                 showCounterText = showCounterText,
-                                onSelectFilterOption = {
+                                onChangeMenuVisible = {
                                     isFilterOptionExpanded.value = it
                                 },
                                 counterText = stringResource(R.string.shp_coupon_count, storeCoupons.size),
-                                onSelectFilterType = { selectedIndex ->
+                                onClickItem = { selectedIndex ->
                                     ShpCouponMode.lookUpCouponMode(selectedIndex)?.let { mode -> onSelectFilterType?.invoke(mode) }
                                 },
                             )

@@ -6,9 +6,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 
 import com.yahoo.mobile.client.android.ecshopping.core.R
+import com.yahoo.mobile.client.android.ecshopping.models.store.ShpStoreCoupon
 
 /**
- * Passes an empty coupon list with couponListEmpty and auth status both false. Only the filter
+ * Passes an empty coupon list with isShowEmptyView and showCounterText both false. Only the filter
  * index changes, taken from the selected item's value.
  */
 @Suppress("ktlint:standard:function-naming")
@@ -18,15 +19,15 @@ private val lambda1: @Composable () -> Unit = {
         stringResource(R.string.shp_coupon_can_use),
         stringResource(R.string.shp_coupon_history_record)
     )
-    val couponList = listOf<StoreCouponData>()
+    val couponList = listOf<ShpStoreCoupon>()
     ShpStoreCouponList(
-        filterList = filterList,
-        couponFilterOptions = filterIndex,
-        couponAuthStatus = false,
-        couponList = couponList,
-        couponListEmpty = false,
+        couponFilterOptions = filterList,
+        selectedFilterIndex = filterIndex,
+        showCounterText = false,
+        storeCoupons = couponList,
+        isShowEmptyView = false,
         isStoreCouponFinishLoading = true,
-        onMenuItemSelect = {
+        onSelectFilterType = {
             filterIndex.intValue = it.value
         }
     )

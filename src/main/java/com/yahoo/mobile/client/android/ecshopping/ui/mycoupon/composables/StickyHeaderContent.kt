@@ -31,18 +31,18 @@ private class StickyHeaderContent(
         // into a no-op. The redeem button stays disabled while a redeem is loading or the input is
         // empty.
         ShpMyCouponTopBar(
-            couponFilterOptions = couponFilterOptions,
-            isExpanded = isFilterOptionExpanded,
-            filterIndex = selectedFilterIndex,
-            onClickSelectedFilter = { boolean -> isFilterOptionExpanded.value = boolean },
-            couponCounts = stringResource(id = R.string.shp_coupon_count, totalUnusedCouponCounts),
-            redeemCouponUserInputText = redeemCouponUserInputText,
-            onRedeemTextChanged = { code -> onRedeemTextChanged?.invoke(code) },
+            options = couponFilterOptions,
+            expanded = isFilterOptionExpanded,
+            selectedIndex = selectedFilterIndex,
+            onChangeMenuVisible = { boolean -> isFilterOptionExpanded.value = boolean },
+            counterText = stringResource(id = R.string.shp_coupon_count, totalUnusedCouponCounts),
+            textInputText = redeemCouponUserInputText,
+            onTextChanged = { code -> onRedeemTextChanged?.invoke(code) },
             redeemStatus = redeemStatus,
             showCounterText = showCounterText,
-            onClickRedeemHeaderActionButton = { onClickRedeemHeaderActionButton?.invoke() },
-            enableRedeemButton = { redeemStatus != RedeemStatus.Loading && redeemCouponUserInputText.isNotEmpty() },
-            onSelectFilterType = { index ->
+            onActionButtonClicked = { onClickRedeemHeaderActionButton?.invoke() },
+            enableButtonInteraction = { redeemStatus != RedeemStatus.Loading && redeemCouponUserInputText.isNotEmpty() },
+            onClickItem = { index ->
                 val couponMode = ShpCouponMode.lookUpCouponMode(index)
                 couponMode?.run {
                     // Runs only when the index maps to a coupon mode; an index with no matching
@@ -50,7 +50,7 @@ private class StickyHeaderContent(
                     onSelectFilterType?.invoke(this)
                 }
             },
-            enableRedeemCoupon = true
+            showRedeemEditText = true
         )
     }
 }

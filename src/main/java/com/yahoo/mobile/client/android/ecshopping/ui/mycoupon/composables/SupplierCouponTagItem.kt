@@ -34,9 +34,9 @@ internal class SupplierCouponTagItem(
             // separates it from the next item.
             Spacer(modifier = Modifier.padding(top = 12.dp))
             ShpLeadingCompoundImageText(
-                title = stringResource(R.string.shp_tag_surprise),
-                text = stringResource(R.string.shp_tag_supplier_coupon_descriptions),
-                imageResId = R.drawable.shp_ic_special_tags,
+                tagLabel = stringResource(R.string.shp_tag_surprise),
+                title = stringResource(R.string.shp_tag_supplier_coupon_descriptions),
+                labelDrawableResId = R.drawable.shp_ic_special_tags,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 16.dp),

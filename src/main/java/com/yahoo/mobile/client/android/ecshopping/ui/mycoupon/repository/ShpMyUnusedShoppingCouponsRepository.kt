@@ -81,7 +81,7 @@ class ShpMyUnusedShoppingCouponsRepository(private val fetchLimit: Int = 10) {
                     ShpShoppingClient.getInstance().getMyCoupons(
                         offset = offset,
                         limit = fetchLimit,
-                        mStates = setOf("NEVER_REDEEMED")
+                        status = setOf("NEVER_REDEEMED")
                     )
                 }
 
@@ -89,7 +89,7 @@ class ShpMyUnusedShoppingCouponsRepository(private val fetchLimit: Int = 10) {
                     ShpShoppingClient.getInstance().getMyCoupons(
                         offset = offset,
                         limit = fetchLimit,
-                        mStates = setOf("PREDATED")
+                        status = setOf("PREDATED")
                     )
                 }
 

@@ -59,7 +59,7 @@ fun ShpMyCouponScreen(
     val isContainSupplierCoupon = viewModel.isContainSupplierCoupon().collectAsStateWithLifecycle().value
     val isShoppingCouponFinishLoading = viewModel.isShoppingCouponFinishLoading(shoppingCouponMode).collectAsStateWithLifecycle().value
     val isShoppingCouponEmpty = viewModel.isShoppingCouponEmpty(shoppingCouponMode).collectAsStateWithLifecycle().value
-    val totalUnusedShoppingCouponCounts = viewModel.totalUnusedShoppingCouponCounts.collectAsStateWithLifecycle().value
+    val totalUnusedShoppingCouponCounts = viewModel.getTotalUnusedShoppingCouponCounts().collectAsStateWithLifecycle().value
     // 商家優惠券
     var storeCouponMode by remember { mutableStateOf(ShpCouponMode.UNUSED) }
     val storeCoupons = viewModel.getStoreCoupons(storeCouponMode).collectAsStateWithLifecycle().value

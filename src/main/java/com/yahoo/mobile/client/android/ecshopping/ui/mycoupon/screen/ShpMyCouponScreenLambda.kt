@@ -19,26 +19,26 @@ internal object ShpMyCouponScreenLambda : @Composable () -> Unit {
             mutableStateOf<RedeemStatus>(RedeemStatus.ReadyForRedeem)
         }
 
-        // currentTypeIndex 1 selects the second title, the store entry, and both coupon lists are
+        // defaultTabIndex 1 selects the second title, the store entry, and both coupon lists are
         // empty. The callbacks are shared objects, so the same instances are passed on every
         // recomposition.
         ShpMyCouponScreenContent(
-            typeTitles = listOf(stringResource(id = R.string.shp_coupon_shopping), stringResource(id = R.string.shp_coupon_store)),
-            currentTypeIndex = 1,
-            modeTabs = listOf(stringResource(id = R.string.shp_coupon_can_use), stringResource(id = R.string.shp_coupon_history_record)),
-            currentQuery = code.value,
+            tabs = listOf(stringResource(id = R.string.shp_coupon_shopping), stringResource(id = R.string.shp_coupon_store)),
+            defaultTabIndex = 1,
+            couponFilterOptions = listOf(stringResource(id = R.string.shp_coupon_can_use), stringResource(id = R.string.shp_coupon_history_record)),
+            redeemCouponUserInputText = code.value,
             redeemStatus = redeemState.value,
             shoppingCoupons = emptyList(),
-            spending = 299,
-            useDescription = true,
-            descriptionVisible = true,
+            totalUnusedShoppingCouponCounts = 299,
+            isShoppingCouponFinishLoading = true,
+            isShowShoppingCouponEmptyView = true,
             storeCoupons = emptyList(),
-            invoiceVisible = true,
-            invoiceEditable = true,
-            onFirstAction = ShpMyCouponScreenOnFirstAction,
-            onModeChange = ShpMyCouponScreenOnModeChange,
-            onTypeChange = ShpMyCouponScreenOnSecondAction,
-            onQueryChange = ShpMyCouponScreenOnQueryChange
+            isStoreCouponFinishLoading = true,
+            isShowStoreCouponEmptyView = true,
+            onBackButtonClicked = ShpMyCouponScreenOnFirstAction,
+            onSelectFilterType = ShpMyCouponScreenOnModeChange,
+            onClickRedeemHeaderActionButton = ShpMyCouponScreenOnSecondAction,
+            onRedeemTextChanged = ShpMyCouponScreenOnQueryChange
         )
     }
 }

@@ -59,22 +59,22 @@ internal class ShpStoreAndShoppingCouponContent(
                 // Reading intValue here makes this branch recompose when the filter option
                 // changes.
                 ShpShoppingCouponList(
-                    isUnusedCouponMode = shoppingCouponsFilterOption.intValue == ShpCouponMode.UNUSED.value,
+                    showCounterText = shoppingCouponsFilterOption.intValue == ShpCouponMode.UNUSED.value,
                     couponFilterOptions = couponFilterOptions,
-                    shoppingCouponsFilterOption = shoppingCouponsFilterOption,
+                    selectedFilterIndex = shoppingCouponsFilterOption,
                     redeemCouponUserInputText = redeemCouponUserInputText,
                     redeemStatus = redeemStatus,
-                    shoppingCoupons = shoppingCoupons,
-                    totalUnusedShoppingCouponCounts = totalUnusedShoppingCouponCounts,
+                    coupons = shoppingCoupons,
+                    totalUnusedCouponCounts = totalUnusedShoppingCouponCounts,
                     isShoppingCouponFinishLoading = isShoppingCouponFinishLoading,
-                    isShowShoppingCouponEmptyView = isShowShoppingCouponEmptyView,
+                    isShowEmptyView = isShowShoppingCouponEmptyView,
                     isContainSupplierCoupon = isContainSupplierCoupon,
-                    expandedShoppingCouponDetailsIds = expandedShoppingCouponDetailsIds,
-                    onShoppingCouponLoadMoreRequest =
+                    expandDetailsIds = expandedShoppingCouponDetailsIds,
+                    onCouponLoadMoreRequest =
                         remember(onShoppingCouponLoadMoreRequest) {
                             { mode: ShpCouponMode -> onShoppingCouponLoadMoreRequest(mode) }
                         },
-                    onShoppingCouponRefreshRequest =
+                    onCouponRefreshRequest =
                         remember(onShoppingCouponRefreshRequest) {
                             { mode: ShpCouponMode ->
                                 // Collapse all expanded coupon details before reloading
@@ -96,7 +96,7 @@ internal class ShpStoreAndShoppingCouponContent(
                     },
                     onClickRedeemHeaderActionButton = onClickRedeemHeaderActionButton,
                     onRedeemTextChanged = onRedeemTextChanged,
-                    onClickShoppingCouponDetailsToggle = remember {
+                    onCouponDetailVisibilityChanged = remember {
                         { id: String, isExpanded: Boolean ->
                             if (isExpanded) {
                                 // add does not check for an existing entry. Expanding the same id
@@ -109,25 +109,25 @@ internal class ShpStoreAndShoppingCouponContent(
                         }
                     },
                     onClickShoppingCoupon = onClickShoppingCoupon,
-                    onClickOpenAcquireCoupon = onClickOpenAcquireCouponPage,
+                    onClickOpenAcquireCouponPage = onClickOpenAcquireCouponPage,
                 )
             }
             ShpCouponType.STORE -> {
                 // Mirrors the shopping branch but has no redeem input or supplier flag. It adds
                 // URL span clicks instead.
                 ShpStoreCouponList(
-                    isUnusedCouponMode = storeCouponsFilterOption.intValue == ShpCouponMode.UNUSED.value,
+                    showCounterText = storeCouponsFilterOption.intValue == ShpCouponMode.UNUSED.value,
                     couponFilterOptions = couponFilterOptions,
-                    storeCouponsFilterOption = storeCouponsFilterOption,
+                    selectedFilterIndex = storeCouponsFilterOption,
                     storeCoupons = storeCoupons,
                     isStoreCouponFinishLoading = isStoreCouponFinishLoading,
-                    isShowStoreCouponEmptyView = isShowStoreCouponEmptyView,
-                    expandedStoreCouponDetailsIds = expandedStoreCouponDetailsIds,
-                    onStoreCouponLoadMoreRequest =
+                    isShowEmptyView = isShowStoreCouponEmptyView,
+                    expandDetailsIds = expandedStoreCouponDetailsIds,
+                    onCouponLoadMoreRequest =
                         remember(onStoreCouponLoadMoreRequest) {
                             { mode: ShpCouponMode -> onStoreCouponLoadMoreRequest(mode) }
                         },
-                    onStoreCouponRefreshRequest =
+                    onCouponRefreshRequest =
                         remember(onStoreCouponRefreshRequest) {
                             { mode: ShpCouponMode ->
                                 // Collapse all expanded coupon details before reloading
@@ -148,7 +148,7 @@ internal class ShpStoreAndShoppingCouponContent(
                         }
                     },
                     onClickUrlSpan = onClickUrlSpan,
-                    onClickStoreCouponDetailsToggle = remember {
+                    onCouponDetailVisibilityChanged = remember {
                         { id: String, isExpanded: Boolean ->
                             if (isExpanded) {
                                 expandedStoreCouponDetailsIds.add(id)

@@ -1,5 +1,8 @@
 package com.yahoo.mobile.client.android.ecshopping.ui.mycoupon.viewmodel
 
+import android.view.View
+import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ECWebPageFragment
+import com.yahoo.mobile.client.android.ecshopping.constant.ShpConstants
 import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
@@ -43,21 +46,21 @@ class MyCouponStoreUnusedViewModel(
     application: Application
 ) : MyCouponViewModel(application) {
 
-    private val adapter = CouponListAdapter(this)
-    private val cellItemDecoration = CellItemDecoration()
+    private val couponListAdapter = CouponListAdapter(this)
+    private val couponCellItemDecoration = CellItemDecoration()
     /**
      * Any emission of the cached store coupons replaces the adapter contents; a null value or null
      * list empties it. postValue is used so the count update also works off the main thread.
      */
     private val couponsObserver = Observer<StoreCoupons> {
-        adapter.updateCoupon(it?.ecoupon)
-        itemCountLiveData.postValue(adapter.itemCount)
+        couponListAdapter.updateCoupon(it?.ecoupon)
+        itemCountLiveData.postValue(couponListAdapter.itemCount)
     }
 
     private val compositeDisposable = CompositeDisposable()
 
     private fun recyclerItemClick(position: Int) {
-        val item = adapter.dataList.getOrNull(position) ?: return
+        val item = couponListAdapter.dataList.getOrNull(position) ?: return
         // When the coupon carries full store data, that object is passed directly; otherwise the
         // page is opened by storeId alone.
         val fragment = when (val store = item.store) {
@@ -69,6 +72,12 @@ class MyCouponStoreUnusedViewModel(
             )
         }
         navigationDelegate?.invoke(fragment)
+    }
+
+    private fun openCouponUsageInfo() {
+        val url = ShpConstants.Endpoints.CLOUD_STATIC_BASE_URI.buildUpon()
+            .appendEncodedPath(ShpConstants.Endpoints.STATIC_COUPON_INFO_PATH).toString()
+        navigationDelegate?.invoke(ECWebPageFragment.newInstance(url))
     }
 
     init {
@@ -106,27 +115,28 @@ class MyCouponStoreUnusedViewModel(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally {
-                    itemCountLiveData.postValue(adapter.itemCount)
+                    itemCountLiveData.postValue(couponListAdapter.itemCount)
                 }
                 .subscribe {
-                    adapter.updateCoupon(it?.ecoupon)
+                    couponListAdapter.updateCoupon(it?.ecoupon)
                 }
         )
     }
 
-    override fun getAdapter(): RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        return adapter
-    }
+    override val adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>
+        get() = couponListAdapter
 
-    override fun getCellItemDecoration(): RecyclerView.ItemDecoration = cellItemDecoration
+    override val cellItemDecoration: RecyclerView.ItemDecoration
+        get() = couponCellItemDecoration
 
-    @DrawableRes
-    override fun getNoResultImageResourceId(): Int = R.drawable.shp_ic_no_coupon
+    @get:DrawableRes
+    override val noResultImageResourceId: Int = R.drawable.shp_ic_no_coupon
 
-    @StringRes
-    override fun getNoResultTextStringId(): Int = R.string.shp_coupon_no_acquired_coupon
+    @get:StringRes
+    override val noResultTextStringId: Int = R.string.shp_coupon_no_acquired_coupon
 
-    override fun getValidTotal(): Int = adapter.itemCount
+    override val validTotal: Int
+        get() = couponListAdapter.itemCount
 
     private class CouponListAdapter(viewModel: MyCouponStoreUnusedViewModel)
         : RecyclerView.Adapter<RecyclerView.ViewHolder>()
@@ -176,9 +186,7 @@ class MyCouponStoreUnusedViewModel(
                         setCoupon(item)
                         status = CouponView.Status.ACQUIRED
 
-                        setDetailContentText(
-                            getDetails(this.context, item)
-                        )
+                        detailContentText = getDetails(this.context, item)
                     }
                     // SparseBooleanArray returns false for unset keys, so items start collapsed.
                     holder.setExpendDetail(expendItemArray[position])
@@ -352,7 +360,16 @@ class MyCouponStoreUnusedViewModel(
             }
 
             fun setExpendDetail(expend: Boolean) {
-                couponView.detailContentVisible = expend
+                couponView.isDetailContentVisible = expend
+            }
+        }
+
+        /**
+         * Opens the coupon usage info page through the view model's navigation.
+         */
+        private class UrlSpan(private val adapter: CouponListAdapter) : ClickableSpan() {
+            override fun onClick(widget: View) {
+                adapter.viewModelRef.get()?.openCouponUsageInfo()
             }
         }
 

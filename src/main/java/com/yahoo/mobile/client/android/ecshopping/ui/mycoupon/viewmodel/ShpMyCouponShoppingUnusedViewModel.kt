@@ -178,9 +178,9 @@ class ShpMyCouponShoppingUnusedViewModel(
         YI13NTracker.logScreen(YI13NTracker.SCREENNAME_COUPON_LIST, ShpScreenParams())
         sendFirebaseScreen {
             Bundle().shpScreenView(
-                screenClass = YI13NTracker.SCREENNAME_COUPON_LIST,
-                screenName = "myaccount",
-                screenSlk = "\u6211\u7684\u6298\u50f9\u52b5"
+                screenName = YI13NTracker.SCREENNAME_COUPON_LIST,
+                contentGroup = "myaccount",
+                pageType = "\u6211\u7684\u6298\u50f9\u52b5"
             )
         }
     }

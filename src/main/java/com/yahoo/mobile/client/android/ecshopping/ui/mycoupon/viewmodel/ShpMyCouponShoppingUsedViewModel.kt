@@ -50,14 +50,12 @@ internal class ShpMyCouponShoppingUsedViewModel(shpAccountManager: ShpAccountMan
     /**
      * Used coupons never count toward the valid total.
      */
-    override val validTotal: Int
-        get() = 0
+    override fun getValidTotal(): Int = 0
 
     override fun logScreen() {
         YI13NTracker.logScreen(YI13NTracker.SCREENNAME_COUPON_USED, ShpScreenParams())
         sendFirebaseScreen {
-            shpScreenView(
-                Bundle(),
+            Bundle().shpScreenView(
                 YI13NTracker.SCREENNAME_COUPON_USED,
                 "myaccount",
                 "折價劵使用紀錄"

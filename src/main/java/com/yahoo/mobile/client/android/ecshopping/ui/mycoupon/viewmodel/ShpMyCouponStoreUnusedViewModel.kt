@@ -54,8 +54,8 @@ class ShpMyCouponStoreUnusedViewModel(
     /**
      * 有效 coupon 總數量
      */
-    override val validTotal: Int
-        get() = ShpDataCacheManager.getInstance().storeUserCouponLiveData.value?.ecoupon?.size ?: 0
+    override fun getValidTotal(): Int =
+        ShpDataCacheManager.getInstance().storeUserCouponLiveData.value?.ecoupon?.size ?: 0
 
     /**
      * ViewModel 的 LiveData
@@ -65,7 +65,7 @@ class ShpMyCouponStoreUnusedViewModel(
 
     init {
         couponsObserver = Observer<ShpStoreCouponList?> { data ->
-            if (validTotal == 0) {
+            if (getValidTotal() == 0) {
                 postCouponListState(ShpStoreCouponListViewState.ShowCouponsIsEmpty(couponMode))
             } else {
                 postCouponListState(
@@ -104,8 +104,8 @@ class ShpMyCouponStoreUnusedViewModel(
         sendFirebaseScreen {
             Bundle().shpScreenView(
                 screenName = YI13NTracker.SCREENNAME_COUPON_LIST_STORE,
-                screenClass = "myaccount",
-                screenTitle = "商店可用折價劵",
+                contentGroup = "myaccount",
+                pageType = "商店可用折價劵",
             )
         }
     }
@@ -124,7 +124,7 @@ class ShpMyCouponStoreUnusedViewModel(
         // A forced refresh skips both the early return when coupons are cached and the
         // StartLoading state.
         if (!force) {
-            if (validTotal != 0) {
+            if (getValidTotal() != 0) {
                 return
             }
             prepareForLoading()
@@ -133,9 +133,9 @@ class ShpMyCouponStoreUnusedViewModel(
         viewModelScope.launch {
             // A failed request posts no state.
             runCatching {
-                ShpStoreClient.getUserCoupons(isAvailable = true)
+                ShpStoreClient.getUserCoupons(forceUpdate = true)
             }.onSuccess { data ->
-                if (validTotal == 0) {
+                if (getValidTotal() == 0) {
                     postCouponListState(ShpStoreCouponListViewState.ShowCouponsIsEmpty(couponMode))
                 } else {
                     postCouponListState(

@@ -103,11 +103,10 @@ class ShpMyCouponStoreUsedViewModel(shpAccountManager: ShpAccountManager) : ShpM
             params = ShpScreenParams().targetType("store")
         )
         sendFirebaseScreen {
-            shpScreenView(
-                Bundle(),
+            Bundle().shpScreenView(
                 screenName = YI13NTracker.SCREENNAME_COUPON_USED_STORE,
-                pageType = "myaccount",
-                label = "商店折價劵使用紀錄"
+                contentGroup = "myaccount",
+                pageType = "商店折價劵使用紀錄"
             )
         }
     }

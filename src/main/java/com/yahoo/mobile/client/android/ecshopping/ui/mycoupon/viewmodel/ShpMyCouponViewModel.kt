@@ -7,7 +7,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.account.ECSuperAccountChangedL
 
 abstract class ShpMyCouponViewModel(private val shpAccountManager: ShpAccountManager): ViewModel() {
 
-    private val userChangedListener = object : ECSuperAccountChangedListener() {
+    private val userChangedListener = object : ECSuperAccountChangedListener {
         override fun onUpdateCurrentActiveAccount(
             oldAccount: IAccount?,
             newAccount: IAccount?,

@@ -312,15 +312,15 @@ fun ShpNightTimeSalesCarouselModuleCard(
 fun ShpNightTimeSalesCarouselModuleCardPreview() {
     ShpTheme {
         ShpNightTimeSalesCarouselModuleCard(
-            items = createNightTimeTestData().infoList
+            items = createNightTimeTestData().promotionInfo
         )
     }
 }
 
 // Fake test data
 private fun createNightTimeTestData() = ShpNightTimeSalesUiModel(
-    nightTimeName = null,
-    infoList = listOf(
+    banner = null,
+    promotionInfo = listOf(
         ShpNightTimeSalesUiModel.PromotionInfo(
             "1",
             "1",

@@ -11,7 +11,7 @@ class ShpNsmPromotionListTracker(private val productId: String?, private val pro
             screenName = YI13NTracker.SCREENNAME_ITEM_PROMOTIONS,
             params = ShpScreenParams(
                 contentName = productName,
-                contentId = productId
+                contentKey = productId
             )
         )
     }

@@ -38,12 +38,12 @@ class ShpNsmTracker constructor(
                 // Every value except the supplier id is fixed for this screen.
                 Bundle().shpScreenView(
                     screenName = YI13NTracker.SCREENNAME_ITEM_MAIN,
-                    section = "itempage",
+                    contentGroup = "itempage",
                     pageType = "item_main",
-                    cid = "2",
-                    sid = info.supplierId,
-                    mode = "shopping",
-                    screenV2 = "shopping"
+                    itemType = "2",
+                    supplier = info.supplierId,
+                    property = "shopping",
+                    affiliation = "shopping"
                 )
             }
         }

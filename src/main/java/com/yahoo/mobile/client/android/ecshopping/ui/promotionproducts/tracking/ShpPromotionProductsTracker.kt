@@ -33,7 +33,7 @@ class ShpPromotionProductsTracker {
                 YI13NTracker.SCREENNAME_ITEM_MAIN,
                 "onsale",
                 "onsale",
-                contentId = promotionId
+                promotionId = promotionId
             )
         }
     }
@@ -70,7 +70,7 @@ class ShpPromotionProductsTracker {
                 YI13NTracker.SCREENNAME_GWP_MAIN,
                 "onsale",
                 "gwp",
-                contentId = promotionId
+                promotionId = promotionId
             )
         }
     }
@@ -154,7 +154,7 @@ class ShpPromotionProductsTracker {
                 YI13NTracker.SCREENNAME_BUY_FREE_ONE,
                 "onsale",
                 "category_promotion",
-                contentId = promotionId
+                promotionId = promotionId
             )
         }
     }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.PromotionDetail
 import com.yahoo.mobile.client.android.ecshopping.ui.CountDownClock
-import com.yahoo.mobile.client.android.ecshopping.ui.CountDownTimer
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpCountDownTimer as CountDownTimer
 import com.yahoo.mobile.client.android.ecshopping.util.ViewUtils
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.inflateItemView

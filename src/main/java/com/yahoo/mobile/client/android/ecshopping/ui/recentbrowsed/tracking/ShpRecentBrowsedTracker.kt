@@ -20,11 +20,10 @@ class ShpRecentBrowsedTracker {
         )
 
         sendFirebaseScreen {
-            shpScreenView(
-                bundle = Bundle(),
+            Bundle().shpScreenView(
                 screenName = YI13NTracker.SCREENNAME_RECENT_BROWSED_PRODUCT,
-                primaryLv2FilterLevel = "myaccount",
-                primaryLv2Name = "最近瀏覽"
+                contentGroup = "myaccount",
+                pageType = "最近瀏覽"
             )
         }
     }

@@ -28,8 +28,8 @@ internal class ShpItemViewHolder(
      */
     init {
         eventHub {
-            setClickableViews(itemView = itemView)
-            setLongClickableViews(itemView = itemView)
+            setClickableViews(itemView)
+            setLongClickableViews(itemView)
         }
     }
 

@@ -48,7 +48,7 @@ internal class ShpRecentBrowsedViewModel(
     fun removeRecentBrowsed(product: ShpRecentBrowsed): Flow<Boolean> {
         // Without an id the product can't be removed, so the caller gets a single false.
         val id = product.id ?: return flowOf(false)
-        return repository.removeHistory(id = id)
+        return repository.removeHistory(pid = id)
     }
 
     suspend fun clearHistory(): Boolean {

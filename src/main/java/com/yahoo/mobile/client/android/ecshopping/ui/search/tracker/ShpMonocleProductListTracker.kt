@@ -52,10 +52,10 @@ class ShpMonocleProductListTracker(
                 Bundle().shpScreenView(
                     screenName,
                     "catalog_taxnomony",
-                    categoryLevel1 = categoryIdMap[1] ?: "",
-                    categoryLevel2 = categoryIdMap[2] ?: "",
-                    categoryLevel3 = categoryIdMap[3] ?: "",
-                    categoryLevel4 = categoryIdMap[4] ?: ""
+                    category1 = categoryIdMap[1] ?: "",
+                    category2 = categoryIdMap[2] ?: "",
+                    category3 = categoryIdMap[3] ?: "",
+                    category4 = categoryIdMap[4] ?: ""
                 )
             }
             // search result screen

@@ -21,13 +21,12 @@ class ShpStoreInfoTracker {
         YI13NTracker.logScreen(YI13NTracker.SCREENNAME_BOOTH_INTRO, ShpScreenParams())
 
         sendFirebaseScreen(
-            block = {
-                shpScreenView(
-                    Bundle(),
+            produceParams = {
+                Bundle().shpScreenView(
                     screenName = YI13NTracker.SCREENNAME_BOOTH_INTRO,
-                    inScreenIndexBar = "store",
-                    inScreen = "store_intro",
-                    storeId = store?.storeId ?: ""
+                    contentGroup = "store",
+                    pageType = "store_intro",
+                    affiliation = store?.storeId ?: ""
                 )
             }
         )

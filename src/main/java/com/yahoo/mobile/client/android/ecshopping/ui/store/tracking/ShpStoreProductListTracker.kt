@@ -33,14 +33,13 @@ class ShpStoreProductListTracker {
                 ShpSellerParams().pageType("seller").apt("seller").seller(storeId)
             )
             sendFirebaseScreen(
-                block = {
-                    shpScreenView(
-                        Bundle(),
+                produceParams = {
+                    Bundle().shpScreenView(
                         screenName = YI13NTracker.SCREENNAME_BOOTH_LISTING,
-                        inScreenIndexBar = "store",
-                        inScreen = "store_items",
-                        pageAction = "store",
-                        storeId = storeId
+                        contentGroup = "store",
+                        pageType = "store_items",
+                        property = "store",
+                        affiliation = storeId
                     )
                 }
             )
@@ -48,29 +47,27 @@ class ShpStoreProductListTracker {
             // A category wins over a keyword: with both set, the page is logged as a category
             // listing, not as a search result.
             sendFirebaseScreen(
-                block = {
-                    shpScreenView(
-                        Bundle(),
+                produceParams = {
+                    Bundle().shpScreenView(
                         screenName = YI13NTracker.SCREENNAME_BOOTH_CATEGORY_LISTING,
-                        inScreenIndexBar = "store",
-                        inScreen = "store_category",
-                        categoryId = category.id,
-                        pageAction = "store",
-                        storeId = storeId
+                        contentGroup = "store",
+                        pageType = "store_category",
+                        storeCategory = category.id,
+                        property = "store",
+                        affiliation = storeId
                     )
                 }
             )
         } else if (keyword.isNotEmpty()) {
             // Reached only with no category and a non-empty keyword.
             sendFirebaseScreen(
-                block = {
-                    shpScreenView(
-                        Bundle(),
+                produceParams = {
+                    Bundle().shpScreenView(
                         screenName = YI13NTracker.SCREENNAME_BOOTH_SEARCH_RESULT,
-                        inScreenIndexBar = "store",
-                        inScreen = "store_search",
-                        pageAction = "store",
-                        storeId = storeId
+                        contentGroup = "store",
+                        pageType = "store_search",
+                        property = "store",
+                        affiliation = storeId
                     )
                 }
             )
@@ -82,14 +79,13 @@ class ShpStoreProductListTracker {
      */
     fun logEmptyScreen(sellerId: String?) {
         sendFirebaseScreen(
-            block = {
-                shpScreenView(
-                    Bundle(),
+            produceParams = {
+                Bundle().shpScreenView(
                     screenName = YI13NTracker.SCREENNAME_BOOTH_SEARCH_NO_RESULT,
-                    inScreenIndexBar = "store",
-                    inScreen = "store_search_noresult",
-                    pageAction = "store",
-                    storeId = sellerId ?: ""
+                    contentGroup = "store",
+                    pageType = "store_search_noresult",
+                    property = "store",
+                    affiliation = sellerId ?: ""
                 )
             }
         )
@@ -100,14 +96,13 @@ class ShpStoreProductListTracker {
      */
     fun logErrorScreen(sellerId: String?) {
         sendFirebaseScreen(
-            block = {
-                shpScreenView(
-                    Bundle(),
+            produceParams = {
+                Bundle().shpScreenView(
                     screenName = YI13NTracker.SCREENNAME_BOOTH_SEARCH_ERROR,
-                    inScreenIndexBar = "store",
-                    inScreen = "store_search_error",
-                    pageAction = "store",
-                    storeId = sellerId ?: ""
+                    contentGroup = "store",
+                    pageType = "store_search_error",
+                    property = "store",
+                    affiliation = sellerId ?: ""
                 )
             }
         )

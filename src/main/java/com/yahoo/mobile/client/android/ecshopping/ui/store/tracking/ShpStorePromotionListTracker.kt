@@ -36,14 +36,13 @@ class ShpStorePromotionListTracker(private val storeId: String, private val stor
         // Firebase uses the constructor storeId, while the YI13N calls above read store?.storeId.
         // So only Firebase keeps an id when store is null.
         sendFirebaseScreen(
-            block = {
-                shpScreenView(
-                    Bundle(),
+            produceParams = {
+                Bundle().shpScreenView(
                     screenName = YI13NTracker.SCREENNAME_BOOTH_HOME,
-                    inScreenIndexBar = "store",
-                    inScreen = "store_index",
-                    pageAction = "store",
-                    storeId = storeId
+                    contentGroup = "store",
+                    pageType = "store_index",
+                    property = "store",
+                    affiliation = storeId
                 )
             }
         )

@@ -23,13 +23,12 @@ class ShpStoreQnaResponseTracker {
 
         // Firebase files this page under the generic "others" inScreen value.
         sendFirebaseScreen(
-            block = {
-                shpScreenView(
-                    Bundle(),
+            produceParams = {
+                Bundle().shpScreenView(
                     screenName = YI13NTracker.SCREENNAME_BOOTH_QNA_REPLY,
-                    inScreenIndexBar = "store",
-                    inScreen = "others",
-                    storeId = storeId ?: ""
+                    contentGroup = "store",
+                    pageType = "others",
+                    affiliation = storeId ?: ""
                 )
             }
         )

@@ -23,9 +23,9 @@ class ShpStorePurchaseNoteTracker {
         sendFirebaseScreen {
             Bundle().shpScreenView(
                 screenName = YI13NTracker.SCREENNAME_BOOTH_PURCHASING_INFO,
-                pageType = "store",
-                pageSubType = "store_purchasinginfo",
-                seller = store?.storeId.orEmpty()
+                contentGroup = "store",
+                pageType = "store_purchasinginfo",
+                affiliation = store?.storeId.orEmpty()
             )
         }
         // Runs on every call, after both screen views, with seller-side page labels.

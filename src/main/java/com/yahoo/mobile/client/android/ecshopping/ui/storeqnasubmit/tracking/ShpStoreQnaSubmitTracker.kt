@@ -25,9 +25,9 @@ class ShpStoreQnaSubmitTracker {
         sendFirebaseScreen {
             Bundle().shpScreenView(
                 screenName = YI13NTracker.SCREENNAME_BOOTH_QNA,
-                pageType = "store",
-                pageSubType = "others",
-                seller = store?.storeId.orEmpty()
+                contentGroup = "store",
+                pageType = "others",
+                affiliation = store?.storeId.orEmpty()
             )
         }
         // Runs on every call, after both screen views, with customer-service page labels.

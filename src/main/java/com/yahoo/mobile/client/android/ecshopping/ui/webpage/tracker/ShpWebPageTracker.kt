@@ -42,8 +42,7 @@ class ShpWebPageTracker {
      */
     fun logScreenForBdCoupon() {
         sendFirebaseScreen {
-            shpScreenView(
-                Bundle(),
+            Bundle().shpScreenView(
                 YI13NTracker.SCREENNAME_COUPON_BRAND_LIST,
                 "coupon",
                 "all_coupon"
@@ -87,13 +86,12 @@ class ShpWebPageTracker {
 
     fun logScreenForStorePromotion(storeId: String? = null) {
         sendFirebaseScreen {
-            shpScreenView(
-                Bundle(),
+            Bundle().shpScreenView(
                 YI13NTracker.SCREENNAME_BOOTH_PROMOTION,
                 "store",
                 "store_promotion",
-                memberLoginType = "store",
-                storePromotionStore = storeId ?: "na"
+                property = "store",
+                affiliation = storeId ?: "na"
             )
         }
     }
@@ -106,11 +104,10 @@ class ShpWebPageTracker {
     fun logShoppingCheckoutStep2() {
         YI13NTracker.logScreen(YI13NTracker.SCREENNAME_PAYMENT_INFO_WEB, ShpScreenParams().property("shopping"))
         sendFirebaseScreen {
-            shpScreenView(
-                Bundle(),
+            Bundle().shpScreenView(
                 YI13NTracker.SCREENNAME_PAYMENT_INFO_WEB,
-                bCookieStore = "checkout",
-                memberLoginType = "shopping"
+                contentGroup = "checkout",
+                property = "shopping"
             )
         }
     }
@@ -122,29 +119,27 @@ class ShpWebPageTracker {
         YI13NTracker.logScreen(YI13NTracker.SCREENNAME_ACKNOWLEDGEMENT_WEB, ShpScreenParams().property("shopping"))
         ShpSplunkTracker.logEvent("cartPaymentOk")
         sendFirebaseScreen {
-            shpScreenView(
-                Bundle(),
+            Bundle().shpScreenView(
                 YI13NTracker.SCREENNAME_ACKNOWLEDGEMENT_WEB,
-                bCookieStore = "payok",
-                memberLoginType = "shopping"
+                contentGroup = "payok",
+                property = "shopping"
             )
         }
     }
 
     fun logStoreCheckoutStep2() {
         YI13NTracker.logScreen(YI13NTracker.SCREENNAME_STORE_PAYMENT_INFO_WEB, ShpScreenParams().property("store"))
-        // The seller event's pageType and apt repeat the "checkout" value sent as bCookieStore to
+        // The seller event's pageType and apt repeat the "checkout" value sent as contentGroup to
         // Firebase below. An empty name is passed when the screen has no flurryEventName.
         YI13NTracker.logEvent(
             YI13NTracker.SCREENNAME_STORE_PAYMENT_INFO_WEB.flurryEventName ?: "",
             ShpSellerParams().pageType("checkout").apt("checkout")
         )
         sendFirebaseScreen {
-            shpScreenView(
-                Bundle(),
+            Bundle().shpScreenView(
                 YI13NTracker.SCREENNAME_STORE_PAYMENT_INFO_WEB,
-                bCookieStore = "checkout",
-                memberLoginType = "store"
+                contentGroup = "checkout",
+                property = "store"
             )
         }
     }
@@ -156,18 +151,17 @@ class ShpWebPageTracker {
     fun logStoreCheckoutStep3() {
         YI13NTracker.logScreen(YI13NTracker.SCREENNAME_STORE_ACKNOWLEDGEMENT_WEB, ShpScreenParams().property("store"))
         ShpSplunkTracker.logEvent("cartPaymentOk")
-        // The seller event's pageType and apt repeat the "payok" value sent as bCookieStore to
+        // The seller event's pageType and apt repeat the "payok" value sent as contentGroup to
         // Firebase below.
         YI13NTracker.logEvent(
             YI13NTracker.SCREENNAME_STORE_ACKNOWLEDGEMENT_WEB.flurryEventName ?: "",
             ShpSellerParams().pageType("payok").apt("payok")
         )
         sendFirebaseScreen {
-            shpScreenView(
-                Bundle(),
+            Bundle().shpScreenView(
                 YI13NTracker.SCREENNAME_STORE_ACKNOWLEDGEMENT_WEB,
-                bCookieStore = "payok",
-                memberLoginType = "store"
+                contentGroup = "payok",
+                property = "store"
             )
         }
     }

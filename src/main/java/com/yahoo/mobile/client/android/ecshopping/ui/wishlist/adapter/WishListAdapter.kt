@@ -5,9 +5,9 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecshopping.ui.LoadingMoreViewHolder
-import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.AddToCartNavigationListener
-import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.AddToCartOnViewClickListener
-import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.AddToCartSpecChooserListener
+import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.ShpAddToCartNavigationListener as AddToCartNavigationListener
+import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.ShpAddToCartOnViewClickListener as AddToCartOnViewClickListener
+import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.ShpAddToCartSpecChooserListener as AddToCartSpecChooserListener
 import com.yahoo.mobile.client.android.ecshopping.ui.wishlist.uimodel.WishListUiModel
 import com.yahoo.mobile.client.android.ecshopping.ui.wishlist.viewholder.WishListItemViewHolder
 import com.yahoo.mobile.client.android.ecshopping.ui.wishlist.viewholder.WishProductEventListener

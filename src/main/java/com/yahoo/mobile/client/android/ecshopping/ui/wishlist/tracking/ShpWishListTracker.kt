@@ -34,8 +34,8 @@ class ShpWishListTracker {
         sendFirebaseScreen {
             Bundle().shpScreenView(
                 screenName = YI13NTracker.SCREENNAME_FAVORITE_ITEMS,
-                i13nPage = "myaccount",
-                i13nPageTitle = "收藏商品"
+                contentGroup = "myaccount",
+                pageType = "收藏商品"
             )
         }
     }

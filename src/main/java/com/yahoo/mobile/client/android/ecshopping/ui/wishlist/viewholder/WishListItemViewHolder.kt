@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecshopping.ECShoppingApplication
 import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.core.databinding.ShpListitemProductlistSmallCardBinding
-import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.AddToCartNavigationListener
-import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.AddToCartOnViewClickListener
-import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.AddToCartSpecChooserListener
+import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.ShpAddToCartNavigationListener as AddToCartNavigationListener
+import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.ShpAddToCartOnViewClickListener as AddToCartOnViewClickListener
+import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.ShpAddToCartSpecChooserListener as AddToCartSpecChooserListener
 import com.yahoo.mobile.client.android.ecshopping.ui.wishlist.uimodel.WishListUiModel
 import com.yahoo.mobile.client.android.ecshopping.util.ShpStringUtils
 import com.yahoo.mobile.client.android.ecshopping.util.ViewUtils
@@ -115,7 +115,7 @@ class WishListItemViewHolder(
             // With a promotion, the discount price is shown and the original price appears in the
             // second field.
             if (product.hasPromotion()) {
-                binding.listitemProductlistPrice.text = ShpStringUtils.getPrice(product.discountPrice)
+                binding.listitemProductlistPrice.text = ShpStringUtils.getPrice(product.getDiscountPrice())
                 binding.listitemProductlistOriginalPrice.text = ShpStringUtils.getPrice(product.price)
                 binding.listitemProductlistOriginalPrice.visibility = View.VISIBLE
             } else {

@@ -64,7 +64,7 @@ class ShpWishListViewModel(
 
     private suspend fun loadWishItemUiModels(spaceId: Long): List<ShpWishListUiModel.Item> {
         val response = runCatching {
-            repository.getCollectionProducts(spaceId, offset, PAGE_SIZE).collectionProducts
+            repository.getCollectionProducts(spaceId, offset, PAGE_SIZE)?.collectionProducts
         }.getOrNull()
         val products = response?.products
         // A failed request or an empty page leaves offset and canLoadMore unchanged, so the same
@@ -109,7 +109,7 @@ class ShpWishListViewModel(
                 // Leaving edit mode clears every selection, including DISABLE.
                 uiModel.copy(
                     selectStatus = if (!editMode) ShpWishListUiModel.Item.SelectStatus.NORMAL else uiModel.selectStatus,
-                    inEditMode = editMode
+                    editMode = editMode
                 )
             } else {
                 uiModel

@@ -42,7 +42,7 @@ internal class MixPropertyClientImp(
      * Null means the call failed. A response with no rooms gives an empty list instead.
      */
     override suspend fun getLiveRooms(): List<ECSuperLiveRoom>? = runCatching {
-        liveRepository.getLiveRooms(status = "live", sort = "beginTs", include = "stats")
+        liveRepository.getLiveRooms(status = "live", sortBy = "beginTs", fields = "stats")
             .rooms.orEmpty()
             .map { it.toECSuperLiveRoom() }
     }.getOrNull()

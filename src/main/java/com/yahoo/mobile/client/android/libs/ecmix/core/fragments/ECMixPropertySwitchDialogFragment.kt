@@ -47,15 +47,15 @@ internal class ECMixPropertySwitchDialogFragment(
      */
     private val signboardView: View by lazy {
         inflate(
-            layoutRes = R.layout.view_property_switch_item_signboard,
+            id = R.layout.view_property_switch_item_signboard,
             parent = binding.root
         ).apply {
             getThrottle().setOnClickListener {
                 propertySelectedListener?.onUsedCarClicked()
-                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(AucEndpointManager.usedCarUrl))
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(AucEndpointManager.getUsedCarUrl()))
                 // Routes to ECAuctionActivity only when Auction is among the built properties.
                 // Otherwise the system resolves the plain VIEW intent for the used car URL.
-                if (ECSuperEnvironment.getBuiltProperties()?.contains(ECSuperProperty.Auction) == true) {
+                if (ECSuperEnvironment.builtProperties.contains(ECSuperProperty.Auction)) {
                     intent.setClass(requireActivity(), ECAuctionActivity::class.java)
                 }
                 requireActivity().startActivity(intent)

@@ -43,7 +43,7 @@ open class ECMixFirebaseMessagingService(private val hostProperty: ECSuperProper
 
             // When the Shopping app is installed and this host is not Shopping, drop the message
             // so only that app shows it. This returns before auction and ShadowFax run.
-            if (ShpConfigManager.isEnableNotificationDeduplicate && hostProperty != ECSuperProperty.Shopping
+            if (ShpConfigManager.isEnableNotificationDeduplicate() && hostProperty != ECSuperProperty.Shopping
                 && PackageUtils.isPackageInstalled(this, ECSuperProperty.Shopping)
             ) {
                 // Avoid displaying duplicate notifications

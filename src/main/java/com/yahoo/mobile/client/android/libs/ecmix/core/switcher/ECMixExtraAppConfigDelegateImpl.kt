@@ -27,6 +27,7 @@ class ECMixExtraAppConfigDelegateImpl(hostProperty: ECSuperProperty) :
         when (hostProperty) {
             ECSuperProperty.Auction -> listOf(shpConfig)
             ECSuperProperty.Shopping -> listOf(aucConfig)
+            ECSuperProperty.Store -> listOf(aucConfig)
         }
     }
 

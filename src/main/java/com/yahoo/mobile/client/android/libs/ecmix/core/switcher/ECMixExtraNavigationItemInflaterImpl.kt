@@ -6,6 +6,7 @@ import android.view.View
 
 import com.yahoo.mobile.client.android.libs.ecmix.core.databinding.ViewAuctionEntryBinding
 import com.yahoo.mobile.client.android.libs.ecmix.core.databinding.ViewShoppingEntryBinding
+import com.yahoo.mobile.client.android.libs.ecmix.core.databinding.ViewStoreEntryBinding
 import com.yahoo.mobile.client.android.libs.ecmix.model.ECSuperProperty
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.ExtraNavigationItemInflater
 
@@ -29,6 +30,7 @@ class ECMixExtraNavigationItemInflaterImpl(private val currentProperty: ECSuperP
                     root
                 }
             }
+            ECSuperProperty.Store -> ViewStoreEntryBinding.inflate(LayoutInflater.from(context)).run { propertySwitchLayout.visibility = View.VISIBLE; root }
         }
     }
 }

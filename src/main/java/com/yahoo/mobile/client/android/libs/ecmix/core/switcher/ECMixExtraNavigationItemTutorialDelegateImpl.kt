@@ -84,6 +84,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
                                 com.yahoo.mobile.client.android.libs.ecmix.base.R.string.app_name_auction,
                             ),
                         )
+                    ECSuperProperty.Store -> description.text = string(R.string.extra_nav_item_tutorial_description, string(com.yahoo.mobile.client.android.libs.ecmix.base.R.string.app_name_store), string(com.yahoo.mobile.client.android.libs.ecmix.base.R.string.app_name_auction))
                 }
 
             }.root.apply {

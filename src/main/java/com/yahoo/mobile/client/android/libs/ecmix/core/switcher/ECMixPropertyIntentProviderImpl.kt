@@ -13,13 +13,11 @@ import com.yahoo.mobile.client.android.libs.ecmix.navigation.PropertyIntentProvi
         // Exhaustive over ECSuperProperty, so a new property fails to compile until it gets a
         // branch. A null activity is passed through unchanged.
         return when (property) {
-            ECSuperProperty.Shopping -> createIntent(
-                targetProperty = ECSuperProperty.Shopping,
-                context = activity,
+            ECSuperProperty.Shopping -> ECSuperProperty.Shopping.createIntent(
+                activity = activity,
             )
-            ECSuperProperty.Auction -> createIntent(
-                targetProperty = ECSuperProperty.Auction,
-                context = activity,
+            ECSuperProperty.Auction -> ECSuperProperty.Auction.createIntent(
+                activity = activity,
             )
         }
     }

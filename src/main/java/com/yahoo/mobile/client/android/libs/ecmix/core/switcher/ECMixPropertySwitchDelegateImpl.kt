@@ -48,6 +48,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
                         ),
                     )
             }
+            ECSuperProperty.Store -> snackbar.setAppIcon(com.yahoo.mobile.client.android.libs.ecmix.core.R.drawable.ic_property_switched_snackbar_store).setDescription(string(com.yahoo.mobile.client.android.libs.ecmix.core.R.string.property_switched_to, string(com.yahoo.mobile.client.android.libs.ecmix.base.R.string.app_name_store)))
         }
     }
 
@@ -70,6 +71,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
         return when (targetProperty) {
             ECSuperProperty.Shopping -> switchedProperty is ECSuperProperty.Shopping
             ECSuperProperty.Auction -> switchedProperty is ECSuperProperty.Auction
+            ECSuperProperty.Store -> switchedProperty is ECSuperProperty.Store
         }
     }
 

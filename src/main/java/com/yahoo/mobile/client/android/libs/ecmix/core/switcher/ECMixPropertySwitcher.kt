@@ -41,7 +41,7 @@ import kotlinx.coroutines.launch
     }
 
     private fun switchToAuctionProperty() {
-        ThemeManager.setThemeResId(R.style.AucPhoenixCustomTheme)
+        ThemeManager.themeResId = R.style.AucPhoenixCustomTheme
         MonocleEnvironment.setAppProperty(MNCAppProperty.Auction)
         // MainScope dispatches on the main thread, so the notification runs after this lifecycle
         // callback returns, not inside it.
@@ -56,7 +56,7 @@ import kotlinx.coroutines.launch
         MonocleEnvironment.setAppProperty(MNCAppProperty.Sas)
         mainScope.launch {
             // Read when the coroutine runs, not when the activity event fires.
-            if (ShpConfigManager.isEnableChat) {
+            if (ShpConfigManager.isEnableChat()) {
                 ShpChatUtils.notifyPropertyChanged()
             }
         }

@@ -15,25 +15,23 @@ class AucPostIntroScreenPreviewParameterProvider :
     )
 
     /**
-     * The getter builds a fresh sequence on every access. The two entries pair USED with postType
-     * 1 and NEW with postType 2.
+     * The getter builds a fresh sequence on every access. The two entries pair USED with editType
+     * 1 and NEW with editType 2.
      */
     override val values: Sequence<AucPostIntroScreenPreviewParameterData>
         get() = sequenceOf(
             AucPostIntroScreenPreviewParameterData(
                 postDataUiModel = AucPostDataUiModel(
                     useStatus = AucListingItem.UseStatus.USED,
-                    sellerMemo = "add item",
-                    postType = 1,
-                    photoNewSrc = "https://www.shop.example"
+                    productDesc = "add item",
+                    editType = 1,
                 )
             ),
             AucPostIntroScreenPreviewParameterData(
                 postDataUiModel = AucPostDataUiModel(
                     useStatus = AucListingItem.UseStatus.NEW,
-                    sellerMemo = "edit item",
-                    postType = 2,
-                    photoNewSrc = "https://www.shop.example"
+                    productDesc = "edit item",
+                    editType = 2,
                 )
             )
         )

@@ -89,10 +89,10 @@ class DiscoveryStreamRemoteRepository {
     /**
      * Fetch items for MIP newly collection
      */
-    fun getNewlyMIPItems(): Single<List<DailyDealProduct?>> {
+    fun getNewlyMIPItems(): Single<List<DailyDealProduct>> {
         // An empty list is emitted but logged as wrong data. Errors are logged and propagate to
         // the subscriber.
-        return ECShoppingClient.getInstance().newlyMIPItems
+        return ECShoppingClient.getInstance().getNewlyMIPItems()
             .doOnSuccess { dailyDealProducts ->
                 if (ArrayUtils.isEmpty(dailyDealProducts)) {
                     SplunkTracker.logWrongData("newlyMIP", dailyDealProducts.toString())
@@ -171,7 +171,7 @@ class DiscoveryStreamRemoteRepository {
      */
     fun getTodayFlagshipStores(): Single<List<TodayFlagshipStore>> {
         // An empty list is logged and still emitted. Errors propagate to the subscriber.
-        return ECShoppingClient.getInstance().todayFlagshipStores
+        return ECShoppingClient.getInstance().getTodayFlagshipStores()
             .doOnSuccess { todayFlagshipStores ->
                 if (todayFlagshipStores.isEmpty()) {
                     SplunkTracker.logWrongData("todayFlagshipStore", todayFlagshipStores.toString())

@@ -23,13 +23,11 @@ public interface MyAccountServiceRepository {
     /**
      * Kotlin Result wraps the list, so a failure comes back as a value instead of being thrown.
      */
-    @Nullable
-    Object getMemberServiceItem_IoAF18A(@NotNull Continuation<? super Result<? extends List<ServicesItem>>> continuation);
+    Object getMemberServiceItem(@NotNull Continuation<? super Result<? extends List<ServicesItem>>> continuation);
 
     /**
      * Same Result contract as the member service items: a failure is a value, not an exception.
      */
-    @Nullable
-    Object getServiceListItem_IoAF18A(@NotNull Continuation<? super Result<? extends List<ServiceListItem>>> continuation);
+    Object getServiceListItem(@NotNull Continuation<? super Result<? extends List<ServiceListItem>>> continuation);
 
 }

@@ -1,0 +1,8 @@
+package com.dratemex.mobile.client.android.sapiMediaItemProvider.data;
+
+/**
+ * Gson mapping of the "series_info" object of a video's or channel's details. The app reads none of its fields, so none are
+ * mapped; Gson skips the object's keys.
+ */
+public class SeriesInfoResponse {
+}
