@@ -26,6 +26,12 @@ object Glide {
         defaultRequestOptions = builder.defaultRequestOptions
     }
 
+    /** The model loaders the app registered; loads of their models go through them. */
+    @JvmStatic val registry: Registry = Registry()
+
+    /** The one Glide of the process. */
+    @JvmStatic fun get(@Suppress("UNUSED_PARAMETER") context: Context): Glide = this
+
     internal fun imageLoader(context: Context): ImageLoader = imageLoader ?: context.applicationContext.imageLoader
 
     @JvmStatic fun with(context: Context): RequestManager = RequestManager(context)

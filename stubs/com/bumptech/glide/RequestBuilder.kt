@@ -150,6 +150,11 @@ class RequestBuilder<T> internal constructor(
             .memoryCachePolicy(if (options.isSkipMemoryCache) CachePolicy.DISABLED else CachePolicy.ENABLED)
             .diskCachePolicy(if (options.diskCacheStrategy.cachesToDisk) CachePolicy.ENABLED else CachePolicy.DISABLED)
             .crossfade(animate)
+        if (model != null) {
+            Glide.registry.streamLoaderFor(model)?.let { loader ->
+                builder.fetcherFactory(RegistryFetcher.Factory(loader), model.javaClass as Class<Any>)
+            }
+        }
         if (model is GlideUrl) {
             model.getHeaders().forEach { (name, value) -> builder.setHeader(name, value) }
             builder.diskCacheKey(model.getCacheKey()).memoryCacheKey(model.getCacheKey())

@@ -68,6 +68,10 @@ public interface YouTubePlayer {
         void onError(ErrorReason reason);
     }
 
+    interface OnFullscreenListener {
+        void onFullscreen(boolean isFullscreen);
+    }
+
     void release();
 
     void cueVideo(String videoId);
@@ -89,4 +93,6 @@ public interface YouTubePlayer {
     void setPlayerStateChangeListener(PlayerStateChangeListener listener);
 
     void setPlaybackEventListener(PlaybackEventListener listener);
+
+    void setOnFullscreenListener(OnFullscreenListener listener);
 }

@@ -2,8 +2,8 @@ package com.dratemex.android.exoplayer2.abr;
 
 import android.util.Pair;
 
-import com.yahoo.android.exoplayer2.Format;
-import com.yahoo.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
 
 public abstract class AbrRule {
     protected static float BANDWIDTH_FACTOR_DEFAULT = 0.7f;

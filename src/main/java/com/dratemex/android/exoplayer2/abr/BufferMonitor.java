@@ -1,15 +1,15 @@
 package com.dratemex.android.exoplayer2.abr;
 
-import com.yahoo.android.exoplayer2.LoadControl;
-import com.yahoo.android.exoplayer2.Renderer;
-import com.yahoo.android.exoplayer2.source.TrackGroupArray;
-import com.yahoo.android.exoplayer2.trackselection.AdaptiveTrackSelection;
-import com.yahoo.android.exoplayer2.trackselection.TrackSelection;
-import com.yahoo.android.exoplayer2.trackselection.TrackSelectionArray;
-import com.yahoo.android.exoplayer2.upstream.Allocator;
-import com.yahoo.android.exoplayer2.upstream.BandwidthMeter;
-import com.yahoo.android.exoplayer2.upstream.DefaultAllocator;
-import com.yahoo.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.Renderer;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.Allocator;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * LoadControl that decides when to load and when to start playback from buffered duration. The

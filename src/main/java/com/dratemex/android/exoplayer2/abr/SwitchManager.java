@@ -3,12 +3,12 @@ package com.dratemex.android.exoplayer2.abr;
 import android.os.Handler;
 import android.util.Pair;
 
-import com.yahoo.android.exoplayer2.Format;
-import com.yahoo.android.exoplayer2.LoadControl;
-import com.yahoo.android.exoplayer2.source.TrackGroup;
-import com.yahoo.android.exoplayer2.trackselection.BaseTrackSelection;
-import com.yahoo.android.exoplayer2.trackselection.TrackSelection;
-import com.yahoo.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.trackselection.BaseTrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -4,8 +4,8 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.yahoo.android.exoplayer2.util.Assertions;
-import com.yahoo.android.exoplayer2.util.Predicate;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Predicate;
 import com.yahoo.mobile.client.android.lightraysdk.LightrayParams;
 import com.yahoo.mobile.client.android.lightraysdk.OkLightrayResponseFactory;
 

@@ -1,5 +1,6 @@
 package com.yahoo.android.sharing.provider;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
@@ -85,7 +86,7 @@ public class AppServiceProvider extends ServiceProvider {
             intent.putExtra(Intent.EXTRA_SUBJECT, item.subject);
         }
         intent.putExtra(Intent.EXTRA_TEXT, item.getShareText());
-        if (!(context instanceof android.app.Activity)) {
+        if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         try {

@@ -7,28 +7,28 @@ import androidx.annotation.Nullable;
 
 import com.dratemex.android.exoplayer2.abr.AbrAnalytics;
 import com.dratemex.android.exoplayer2.abr.YSwitchManagerListener;
-import com.yahoo.android.exoplayer2.ExoPlaybackException;
-import com.yahoo.android.exoplayer2.Format;
-import com.yahoo.android.exoplayer2.Player;
-import com.yahoo.android.exoplayer2.Timeline;
-import com.yahoo.android.exoplayer2.audio.AudioRendererEventListener;
-import com.yahoo.android.exoplayer2.decoder.DecoderCounters;
-import com.yahoo.android.exoplayer2.drm.DefaultDrmSessionEventListener;
-import com.yahoo.android.exoplayer2.metadata.Metadata;
-import com.yahoo.android.exoplayer2.metadata.MetadataOutput;
-import com.yahoo.android.exoplayer2.source.AdaptiveMediaSourceEventListener;
-import com.yahoo.android.exoplayer2.source.ExtractorMediaSource;
-import com.yahoo.android.exoplayer2.source.MediaSource;
-import com.yahoo.android.exoplayer2.source.MediaSourceEventListener;
-import com.yahoo.android.exoplayer2.source.TrackGroupArray;
-import com.yahoo.android.exoplayer2.text.Cue;
-import com.yahoo.android.exoplayer2.text.TextRenderer;
-import com.yahoo.android.exoplayer2.trackselection.TrackSelectionArray;
-import com.yahoo.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionEventListener;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.MetadataOutput;
+import com.google.android.exoplayer2.source.AdaptiveMediaSourceEventListener;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.TextRenderer;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
 import com.yahoo.android.exoplayer2.upstream.YDataSourceListener;
-import com.yahoo.android.exoplayer2.video.VideoFrameMetadataListener;
-import com.yahoo.android.exoplayer2.video.VideoListener;
-import com.yahoo.android.exoplayer2.video.VideoRendererEventListener;
+import com.google.android.exoplayer2.video.VideoFrameMetadataListener;
+import com.google.android.exoplayer2.video.VideoListener;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
 import java.io.IOException;
 import java.util.List;
@@ -255,7 +255,7 @@ public class ExoplayerListenerAdapter implements Player.EventListener,
 
 
     @Override
-    public void onPlaybackParametersChanged(com.yahoo.android.exoplayer2.PlaybackParameters playbackParameters) {
+    public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters playbackParameters) {
 
     }
 

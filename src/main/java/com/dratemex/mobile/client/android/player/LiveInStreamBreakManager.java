@@ -17,12 +17,12 @@ import com.dratemex.mobile.client.android.player.data.StreamSyncData;
 import com.dratemex.mobile.client.android.player.data.WatchTogetherEventData;
 import com.dratemex.mobile.client.android.player.data.WatchTogetherEventItem;
 import com.dratemex.mobile.client.android.player.listeners.PlaybackEventListener;
-import com.yahoo.android.exoplayer2.Timeline;
-import com.yahoo.android.exoplayer2.metadata.emsg.EventMessage;
-import com.yahoo.android.exoplayer2.source.MediaSource;
-import com.yahoo.android.exoplayer2.source.dash.manifest.DashManifest;
-import com.yahoo.android.exoplayer2.source.dash.manifest.EventStream;
-import com.yahoo.android.exoplayer2.source.dash.manifest.Period;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.metadata.emsg.EventMessage;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
+import com.google.android.exoplayer2.source.dash.manifest.EventStream;
+import com.google.android.exoplayer2.source.dash.manifest.Period;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;

@@ -71,33 +71,33 @@ import com.dratemex.mobile.client.android.player.ui.SurfaceViewPlaybackSurface;
 import com.dratemex.mobile.client.android.player.ui.ViewPlaybackSurface;
 import com.dratemex.mobile.client.android.player.util.Clock;
 import com.dratemex.mobile.client.android.player.util.MediaItemInteractionUtil;
-import com.yahoo.android.exoplayer2.ExoPlaybackException;
-import com.yahoo.android.exoplayer2.Format;
-import com.yahoo.android.exoplayer2.LoadControl;
-import com.yahoo.android.exoplayer2.ParserException;
-import com.yahoo.android.exoplayer2.Renderer;
-import com.yahoo.android.exoplayer2.Timeline;
-import com.yahoo.android.exoplayer2.drm.DrmSessionManager;
-import com.yahoo.android.exoplayer2.drm.FrameworkMediaCrypto;
-import com.yahoo.android.exoplayer2.mediacodec.MediaCodecRenderer;
-import com.yahoo.android.exoplayer2.mediacodec.MediaCodecUtil;
-import com.yahoo.android.exoplayer2.source.BehindLiveWindowException;
-import com.yahoo.android.exoplayer2.source.MediaSource;
-import com.yahoo.android.exoplayer2.source.MediaSourceEventListener;
-import com.yahoo.android.exoplayer2.source.TrackGroup;
-import com.yahoo.android.exoplayer2.source.TrackGroupArray;
-import com.yahoo.android.exoplayer2.source.dash.manifest.DashManifest;
-import com.yahoo.android.exoplayer2.source.dash.manifest.Period;
-import com.yahoo.android.exoplayer2.text.Cue;
-import com.yahoo.android.exoplayer2.text.TextOutput;
-import com.yahoo.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.yahoo.android.exoplayer2.trackselection.MappingTrackSelector;
-import com.yahoo.android.exoplayer2.trackselection.TrackSelection;
-import com.yahoo.android.exoplayer2.trackselection.TrackSelectionArray;
-import com.yahoo.android.exoplayer2.trackselection.TrackSelector;
-import com.yahoo.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.ParserException;
+import com.google.android.exoplayer2.Renderer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
+import com.google.android.exoplayer2.source.dash.manifest.Period;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.TextOutput;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
 import com.yahoo.android.exoplayer2.upstream.YOkHttpDataSource;
-import com.yahoo.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.util.Util;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
 import java.io.IOException;
@@ -2026,7 +2026,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements VDMSPlayer, Text
     }
 
     @Override
-    public void onPlaybackParametersChanged(com.yahoo.android.exoplayer2.PlaybackParameters playbackParameters) {
+    public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters playbackParameters) {
         // With no player, speed changes are not passed on.
         super.onPlaybackParametersChanged(playbackParameters);
 
@@ -2502,7 +2502,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements VDMSPlayer, Text
         if (player != null) {
             // The speed is converted to the engine's parameter type, and the pitch keeps its
             // default.
-            player.setPlaybackParameters(new com.yahoo.android.exoplayer2.PlaybackParameters(PlaybackParameter.getPlaybackSpeed()));
+            player.setPlaybackParameters(new com.google.android.exoplayer2.PlaybackParameters(PlaybackParameter.getPlaybackSpeed()));
         }
     }
 

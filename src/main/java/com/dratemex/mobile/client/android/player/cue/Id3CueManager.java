@@ -3,11 +3,11 @@ package com.dratemex.mobile.client.android.player.cue;
 import com.google.gson.JsonObject;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.text.Id3MessageCue;
 import com.dratemex.mobile.client.android.player.extensions.VDMSExoPlayer;
-import com.yahoo.android.exoplayer2.metadata.Metadata;
-import com.yahoo.android.exoplayer2.metadata.MetadataOutput;
-import com.yahoo.android.exoplayer2.metadata.emsg.EventMessage;
-import com.yahoo.android.exoplayer2.metadata.id3.PrivFrame;
-import com.yahoo.android.exoplayer2.metadata.id3.TextInformationFrame;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.MetadataOutput;
+import com.google.android.exoplayer2.metadata.emsg.EventMessage;
+import com.google.android.exoplayer2.metadata.id3.PrivFrame;
+import com.google.android.exoplayer2.metadata.id3.TextInformationFrame;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;

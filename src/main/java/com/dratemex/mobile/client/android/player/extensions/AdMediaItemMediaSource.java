@@ -12,8 +12,8 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.Break;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.player.VideoAdsTelemetry;
-import com.yahoo.android.exoplayer2.ExoPlayer;
-import com.yahoo.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.yahoo.android.exoplayer2.upstream.TransferListener;
 
 import java.util.Collections;

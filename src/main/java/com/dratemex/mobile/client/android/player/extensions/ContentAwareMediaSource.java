@@ -4,10 +4,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
-import com.yahoo.android.exoplayer2.ExoPlayer;
-import com.yahoo.android.exoplayer2.Timeline;
-import com.yahoo.android.exoplayer2.source.ForwardingTimeline;
-import com.yahoo.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.ForwardingTimeline;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.yahoo.android.exoplayer2.upstream.TransferListener;
 
 /**

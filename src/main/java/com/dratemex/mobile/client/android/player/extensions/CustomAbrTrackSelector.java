@@ -3,13 +3,13 @@ package com.dratemex.mobile.client.android.player.extensions;
 import android.util.Pair;
 
 import com.dratemex.android.exoplayer2.abr.SwitchManager;
-import com.yahoo.android.exoplayer2.ExoPlaybackException;
-import com.yahoo.android.exoplayer2.Format;
-import com.yahoo.android.exoplayer2.RendererConfiguration;
-import com.yahoo.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.yahoo.android.exoplayer2.trackselection.MappingTrackSelector;
-import com.yahoo.android.exoplayer2.trackselection.TrackSelection;
-import com.yahoo.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.RendererConfiguration;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 /**
  * Track selector that carries the adaptive selection's current index and formats across a

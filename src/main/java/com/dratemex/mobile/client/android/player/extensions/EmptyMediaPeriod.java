@@ -2,12 +2,11 @@ package com.dratemex.mobile.client.android.player.extensions;
 
 import androidx.annotation.Nullable;
 
-import com.yahoo.android.exoplayer2.SeekParameters;
-import com.yahoo.android.exoplayer2.source.MediaPeriod;
-import com.yahoo.android.exoplayer2.source.SampleStream;
-import com.yahoo.android.exoplayer2.source.TrackGroupArray;
-import com.yahoo.android.exoplayer2.source.d;
-import com.yahoo.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.SeekParameters;
+import com.google.android.exoplayer2.source.MediaPeriod;
+import com.google.android.exoplayer2.source.SampleStream;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 
 import java.io.IOException;
 import java.util.List;
@@ -52,7 +51,7 @@ public class EmptyMediaPeriod implements MediaPeriod {
 
     @Override
     public List getStreamKeys(List trackSelections) {
-        return d.a(this, trackSelections);
+        return MediaPeriod.super.getStreamKeys(trackSelections);
     }
 
     @Override
@@ -62,7 +61,7 @@ public class EmptyMediaPeriod implements MediaPeriod {
     }
 
     @Override
-    public long selectTracks(TrackSelection[] selections, boolean[] mayRetainStreamFlags, SampleStream[] streams, boolean[] streamResetFlags, long positionUs) {
+    public long selectTracks(ExoTrackSelection[] selections, boolean[] mayRetainStreamFlags, SampleStream[] streams, boolean[] streamResetFlags, long positionUs) {
         return 0;
     }
 
@@ -74,6 +73,11 @@ public class EmptyMediaPeriod implements MediaPeriod {
     @Override
     public void reevaluateBuffer(long positionUs) {
         //no-op
+    }
+
+    @Override
+    public boolean isLoading() {
+        return false;
     }
 
     @Override

@@ -4,12 +4,12 @@ import android.os.Handler;
 
 import androidx.annotation.Nullable;
 
-import com.yahoo.android.exoplayer2.source.MediaPeriod;
-import com.yahoo.android.exoplayer2.source.MediaSource;
-import com.yahoo.android.exoplayer2.source.MediaSourceEventListener;
-import com.yahoo.android.exoplayer2.source.SinglePeriodTimeline;
-import com.yahoo.android.exoplayer2.source.e_2;
-import com.yahoo.android.exoplayer2.upstream.Allocator;
+import com.google.android.exoplayer2.source.MediaPeriod;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.SinglePeriodTimeline;
+import com.google.android.exoplayer2.source.e_2;
+import com.google.android.exoplayer2.upstream.Allocator;
 import com.yahoo.android.exoplayer2.upstream.TransferListener;
 
 import java.io.IOException;

@@ -6,16 +6,16 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 
 import com.dratemex.mobile.client.android.player.SimpleVDMSPlayer;
-import com.yahoo.android.exoplayer2.drm.DefaultDrmSessionManager;
-import com.yahoo.android.exoplayer2.drm.DrmInitData;
-import com.yahoo.android.exoplayer2.drm.DrmSession;
-import com.yahoo.android.exoplayer2.drm.DrmSessionManager;
-import com.yahoo.android.exoplayer2.drm.ExoMediaCrypto;
-import com.yahoo.android.exoplayer2.drm.FrameworkMediaCrypto;
-import com.yahoo.android.exoplayer2.drm.FrameworkMediaDrm;
-import com.yahoo.android.exoplayer2.drm.HttpMediaDrmCallback;
-import com.yahoo.android.exoplayer2.drm.UnsupportedDrmException;
-import com.yahoo.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
+import com.google.android.exoplayer2.drm.DrmInitData;
+import com.google.android.exoplayer2.drm.DrmSession;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.drm.ExoMediaCrypto;
+import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
+import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
+import com.google.android.exoplayer2.drm.UnsupportedDrmException;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
 
 import java.util.Map;
 import java.util.UUID;

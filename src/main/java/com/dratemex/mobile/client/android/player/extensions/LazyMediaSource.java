@@ -4,15 +4,15 @@ import android.os.Handler;
 
 import androidx.annotation.Nullable;
 
-import com.yahoo.android.exoplayer2.C;
-import com.yahoo.android.exoplayer2.ExoPlayer;
-import com.yahoo.android.exoplayer2.Timeline;
-import com.yahoo.android.exoplayer2.source.DynamicConcatenatingMediaSource;
-import com.yahoo.android.exoplayer2.source.MediaPeriod;
-import com.yahoo.android.exoplayer2.source.MediaSource;
-import com.yahoo.android.exoplayer2.source.MediaSourceEventListener;
-import com.yahoo.android.exoplayer2.source.e_2;
-import com.yahoo.android.exoplayer2.upstream.Allocator;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.DynamicConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.MediaPeriod;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.e_2;
+import com.google.android.exoplayer2.upstream.Allocator;
 import com.yahoo.android.exoplayer2.upstream.TransferListener;
 
 import java.io.IOException;

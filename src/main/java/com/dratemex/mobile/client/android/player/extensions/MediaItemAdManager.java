@@ -5,9 +5,9 @@ import android.util.Pair;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.Break;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
-import com.yahoo.android.exoplayer2.ExoPlaybackException;
-import com.yahoo.android.exoplayer2.ExoPlayer;
-import com.yahoo.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 
 import java.util.List;
 

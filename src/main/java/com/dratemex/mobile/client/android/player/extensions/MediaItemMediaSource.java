@@ -15,15 +15,15 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.Source;
 import com.dratemex.mobile.client.android.player.VideoAdsTelemetry;
-import com.yahoo.android.exoplayer2.ExoPlayer;
-import com.yahoo.android.exoplayer2.Timeline;
-import com.yahoo.android.exoplayer2.source.MediaPeriod;
-import com.yahoo.android.exoplayer2.source.MediaSource;
-import com.yahoo.android.exoplayer2.source.MediaSourceEventListener;
-import com.yahoo.android.exoplayer2.source.ads.AdPlaybackState;
-import com.yahoo.android.exoplayer2.source.dash.DashMediaSource;
-import com.yahoo.android.exoplayer2.source.hls.HlsMediaSource;
-import com.yahoo.android.exoplayer2.upstream.Allocator;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.MediaPeriod;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.ads.AdPlaybackState;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.upstream.Allocator;
 import com.yahoo.android.exoplayer2.upstream.TransferListener;
 
 import java.io.IOException;
@@ -519,7 +519,7 @@ public class MediaItemMediaSource implements MediaSource {
 
     @Override
     public Object getTag() {
-        return com.yahoo.android.exoplayer2.source.e_2.a(this);
+        return com.google.android.exoplayer2.source.e_2.a(this);
     }
 
 /**

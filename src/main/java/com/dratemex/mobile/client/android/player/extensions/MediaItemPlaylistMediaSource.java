@@ -11,11 +11,11 @@ import com.dratemex.mobile.client.android.mediaitemprovider.api.VideoAPITelemetr
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.player.VideoAdsTelemetry;
 import com.dratemex.mobile.client.android.player.listeners.PlaybackEventListener;
-import com.yahoo.android.exoplayer2.C;
-import com.yahoo.android.exoplayer2.ExoPlayer;
-import com.yahoo.android.exoplayer2.Timeline;
-import com.yahoo.android.exoplayer2.source.ForwardingTimeline;
-import com.yahoo.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.ForwardingTimeline;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.yahoo.android.exoplayer2.upstream.TransferListener;
 
 import java.lang.ref.WeakReference;

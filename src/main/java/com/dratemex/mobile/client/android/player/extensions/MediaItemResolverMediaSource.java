@@ -7,8 +7,8 @@ import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemRespons
 import com.dratemex.mobile.client.android.mediaitemprovider.api.VideoAPITelemetryListener;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.player.VideoAdsTelemetry;
-import com.yahoo.android.exoplayer2.ExoPlayer;
-import com.yahoo.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.source.MediaSource;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;

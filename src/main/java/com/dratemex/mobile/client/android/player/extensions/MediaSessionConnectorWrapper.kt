@@ -5,9 +5,9 @@ import android.support.v4.media.MediaDescriptionCompat
 import android.support.v4.media.session.MediaSessionCompat
 
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem
-import com.yahoo.android.exoplayer2.Player
-import com.yahoo.android.exoplayer2.ext.mediasession.MediaSessionConnector
-import com.yahoo.android.exoplayer2.ext.mediasession.TimelineQueueNavigator
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
+import com.google.android.exoplayer2.ext.mediasession.TimelineQueueNavigator
 
 class MediaSessionConnectorWrapper {
     private val connector: MediaSessionConnector

@@ -6,12 +6,12 @@ import android.os.Handler;
 import androidx.annotation.Nullable;
 
 import com.dratemex.mobile.client.android.player.PlayerConfig;
-import com.yahoo.android.exoplayer2.DefaultRenderersFactory;
-import com.yahoo.android.exoplayer2.Renderer;
-import com.yahoo.android.exoplayer2.drm.DrmSessionManager;
-import com.yahoo.android.exoplayer2.drm.FrameworkMediaCrypto;
-import com.yahoo.android.exoplayer2.mediacodec.MediaCodecSelector;
-import com.yahoo.android.exoplayer2.video.VideoRendererEventListener;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.Renderer;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
+import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
 import java.util.ArrayList;
 

@@ -6,16 +6,16 @@ import android.view.Surface;
 
 import androidx.annotation.Nullable;
 
-import com.yahoo.android.exoplayer2.C;
-import com.yahoo.android.exoplayer2.LoadControl;
-import com.yahoo.android.exoplayer2.Renderer;
-import com.yahoo.android.exoplayer2.RenderersFactory;
-import com.yahoo.android.exoplayer2.SimpleExoPlayer;
-import com.yahoo.android.exoplayer2.Timeline;
-import com.yahoo.android.exoplayer2.drm.DrmSessionManager;
-import com.yahoo.android.exoplayer2.drm.FrameworkMediaCrypto;
-import com.yahoo.android.exoplayer2.trackselection.TrackSelector;
-import com.yahoo.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.Renderer;
+import com.google.android.exoplayer2.RenderersFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
 
 public class VDMSExoPlayer extends SimpleExoPlayer {
     public VDMSExoPlayer(final Context context,

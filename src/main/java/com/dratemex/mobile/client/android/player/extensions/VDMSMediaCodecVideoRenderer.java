@@ -7,13 +7,13 @@ import android.os.Handler;
 import androidx.annotation.Nullable;
 
 import com.dratemex.mobile.client.android.player.PlayerConfig;
-import com.yahoo.android.exoplayer2.ExoPlaybackException;
-import com.yahoo.android.exoplayer2.Format;
-import com.yahoo.android.exoplayer2.drm.DrmSessionManager;
-import com.yahoo.android.exoplayer2.drm.FrameworkMediaCrypto;
-import com.yahoo.android.exoplayer2.mediacodec.MediaCodecSelector;
-import com.yahoo.android.exoplayer2.video.MediaCodecVideoRenderer;
-import com.yahoo.android.exoplayer2.video.VideoRendererEventListener;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
+import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
+import com.google.android.exoplayer2.video.MediaCodecVideoRenderer;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
 import java.util.ArrayList;
 import java.util.List;

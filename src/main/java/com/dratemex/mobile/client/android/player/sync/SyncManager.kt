@@ -23,7 +23,7 @@ import com.dratemex.video.serverSync.ServerSyncOffsetPublisherFactory
 import com.dratemex.video.serverSync.SyncServerResponse
 import com.dratemex.video.serverSync.publisher.ServerSyncOffsetPublisher
 import com.dratemex.video.serverSync.publisher.ServerSyncOffsetPublisherImpl
-import com.yahoo.android.exoplayer2.Format
+import com.google.android.exoplayer2.Format
 import java.util.UUID
 import kotlin.math.abs
 

@@ -13,7 +13,7 @@ import com.dratemex.mobile.client.android.player.MediaTrack;
 import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import com.dratemex.mobile.client.android.player.listeners.VDMSPlayerListener;
 import com.dratemex.mobile.client.android.player.ui.widget.SystemSubtitleLayout;
-import com.yahoo.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.Cue;
 
 import java.util.List;
 

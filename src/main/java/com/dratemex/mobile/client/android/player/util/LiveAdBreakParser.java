@@ -3,7 +3,7 @@ package com.dratemex.mobile.client.android.player.util;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.dratemex.mobile.client.android.player.AdBreak;
-import com.yahoo.android.exoplayer2.metadata.id3.TextInformationFrame;
+import com.google.android.exoplayer2.metadata.id3.TextInformationFrame;
 
 public class LiveAdBreakParser {
 

@@ -115,6 +115,8 @@ import com.yahoo.mobile.client.android.ecauction.base.extension.fromJson
 import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail
 import com.yahoo.mobile.client.android.ecauction.models.ECSellerInfo
 import com.yahoo.mobile.client.android.ecauction.models.ECAuctionClient
+import com.yahoo.mobile.client.android.ecauction.models.ECOrder
+import com.yahoo.mobile.client.android.ecauction.util.ErrorHandleUtils
 import com.yahoo.mobile.client.android.ecauction.models.ECCategories
 import com.yahoo.mobile.client.android.ecauction.models.ECCategory
 import com.yahoo.mobile.client.android.ecauction.models.ECAdvertisements
@@ -230,10 +232,14 @@ import com.yahoo.mobile.client.android.tripledots.manager.coreservice.TDSCoreSer
 import com.yahoo.mobile.client.android.tripledots.model.TDSMessageType
 import com.yahoo.mobile.client.android.tripledots.model.TDSMessages
 import io.privobex.android.sdk.authentication.identity.Identity
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.net.HttpURLConnection
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.rx2.rxObservable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -2190,6 +2196,10 @@ object ApiClient {
     val ecidDeferred: CompletableDeferred<String>
         get() = getEcidDeferred()
 
+    /** The same ecid as getEcidDeferred(), once it is known, for Rx callers. */
+    val ecidObservable: Observable<String>
+        get() = rxObservable { send(getEcidDeferred().await()) }
+
     /**
      * The errors of a failed response, parsed from its error body; null when there is no body or
      * it is not an error list. The body can be read only once.
@@ -2208,6 +2218,39 @@ object ApiClient {
             ECAuctionClient.getInstance().getProductItem(listingId, isDetail, fallbackData)
                 ?: throw ApiRequestException()
         }
+
+    /** The details of several listings through the query client; fails when there are none. */
+    suspend fun getMultiProductDetail(listingIds: List<String>, isDetail: Boolean): List<ECProductDetail> =
+        withContext(Dispatchers.IO) {
+            ECAuctionClient.getInstance().getMultiProductItemInfo(listingIds, isDetail)?.listing
+                ?: throw ApiRequestException()
+        }
+
+    /**
+     * The permission check through the query client, as the codes of [targetErrors] that it
+     * reported: empty when the check passed. Any other error, or no answer, fails the Single. The
+     * check runs on the io scheduler.
+     */
+    fun getPermissionCheckHasTargetErrorSingle(targetErrors: Set<String>): Single<Set<String>> =
+        Single.fromCallable<Set<String>> {
+            val result = ECAuctionClient.getInstance().permissionCheck
+            when {
+                result != null && !result.hasErrors() -> HashSet()
+                result != null && ErrorHandleUtils.isErrorTarget(result.error, targetErrors.toTypedArray()) ->
+                    targetErrors.filterTo(HashSet()) { ErrorHandleUtils.isErrorTarget(result.error, it) }
+                else -> throw if (result == null) ApiRequestException() else ApiRequestException(result.error)
+            }
+        }.subscribeOn(Schedulers.io())
+
+    /**
+     * One order seen as [viewType], through the query client, as a Single that fails when there
+     * is none. The query client always asks for the order with its ratings, whatever [withRating]
+     * says. The request runs on the io scheduler.
+     */
+    fun getOrderDetail(orderId: String, viewType: ECConstants.OrderViewType, withRating: Boolean): Single<ECOrder> =
+        Single.fromCallable<ECOrder> {
+            ECAuctionClient.getInstance().getOrderDetail(viewType.value, orderId) ?: throw ApiRequestException()
+        }.subscribeOn(Schedulers.io())
 
     /** The path from the top category down to this one, through the query client. */
     suspend fun getCategoryPath(categoryId: String): ECCategories = withContext(Dispatchers.IO) {

@@ -7,5 +7,5 @@ import com.yahoo.mobile.client.android.ecauction.models.AucFollowing
  */
 internal suspend fun fetchFollowingPage(offset: Int, pageSize: Int): AucFollowing = ApiClient.getFollowing(
     offset = offset,
-    pageSize = pageSize
+    limit = pageSize
 )

@@ -20,7 +20,7 @@ class SendSelectedListingsAction(
         // The whole fetch and conversion sits in one runCatching. One failing item therefore drops
         // the entire list, and nothing is sent.
         val contentList = runCatching {
-            ApiClient.getMultipleItemInformation(selectedListings.toList()).map {
+            ApiClient.getMultipleItemInformation(selectedListings.toList(), false, null).map {
                 AucTripleDotsUtils.toMessageContent(it)
             }
         }.getOrNull()

@@ -18,7 +18,7 @@ internal class AddListingQuestionAction(
         runCatching {
             ApiClient.addListingQuestion(listingId, question)
         }.onSuccess {
-            if (it.isPostSuccess()) {
+            if (it.isPostSuccess) {
                 fragment.qaAdapter?.removeSendingId(stamp)
                 fragment.questionCount += 1
                 fragment.judgeToShowNoResultView()

@@ -49,7 +49,7 @@ class AucPopularLivesFragment : AucFragment(), SingleRefreshable {
     @VisibleForTesting
     internal var currentStreamingViewHolder: AucPopularLiveViewHolder? = null
 
-    private val viewModel: AucPopularLiveFragmentViewModel by viewModels {
+    internal val viewModel: AucPopularLiveFragmentViewModel by viewModels {
         AucPopularLiveFragmentViewModelFactory(categoryId, tabName)
     }
 

@@ -154,7 +154,7 @@ class AucPostIntroFragment : AucPostBaseModalDialogFragment(),
         }
 
         // Opened for the description: bring up the keyboard if it is still empty; otherwise scroll past it.
-        handler.postDelayed({
+        getHandler().postDelayed({
             // The view may have been destroyed during the delay, so the block returns instead of
             // touching a null binding.
             val binding = _binding ?: return@postDelayed
@@ -354,7 +354,7 @@ class AucPostIntroFragment : AucPostBaseModalDialogFragment(),
      * taken after focus and layout have settled.
      */
     private fun adjustScrollPositionIfNeeded(view: View, delay: Long = DELAY_SCROLLING) {
-        handler.postDelayed({
+        getHandler().postDelayed({
             // The view may be destroyed before the posted block runs. In that case `_binding` is
             // null and the block does nothing, so the `binding` getter can never throw here.
             val binding = _binding ?: return@postDelayed

@@ -252,7 +252,7 @@ class AucRatingDetailDialogFragment : AucModalDialogFragment() {
         // The keyboard opens only after the 400 ms entering animation. It is skipped if state was
         // saved meanwhile or a reply is already under way or done. _binding is null-checked
         // because the view may be gone by then.
-        handler.postDelayed({
+        getHandler().postDelayed({
             if (!isStateSaved) {
                 val needReply = ReplayStatus.NON_REPLY == status
                 if (needReply) {

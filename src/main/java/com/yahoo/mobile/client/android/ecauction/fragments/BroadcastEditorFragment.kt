@@ -30,7 +30,7 @@ import com.yahoo.mobile.client.android.ecauction.models.BroadcastItemContainer
 import com.yahoo.mobile.client.android.ecauction.models.BroadcastItemContainer.BroadcastItem
 import com.yahoo.mobile.client.android.ecauction.models.BroadcastItemContainer.LayoutType
 import com.yahoo.mobile.client.android.ecauction.models.BroadcastItemContainer.PhotoUploadState
-import com.yahoo.mobile.client.android.ecauction.presenter.BroadcastEditorPresenter
+import com.yahoo.mobile.client.android.ecauction.presenter.AucBroadcastEditorPresenter
 import com.yahoo.mobile.client.android.ecauction.tracking.BroadcastTracker
 import com.yahoo.mobile.client.android.ecauction.ui.SquareImageView
 import com.yahoo.mobile.client.android.ecauction.util.AucTripleDotsUtils
@@ -68,7 +68,8 @@ class BroadcastEditorFragment : AucAbsBroadcastInnerFragment(), BroadcastEditorV
      * newInstance fails on first access.
      */
     private val presenter by lazy {
-        BroadcastEditorPresenter(
+        AucBroadcastEditorPresenter(
+                viewLifecycleOwner,
                 requireArguments().getParcelable(ARG_BROADCAST_ITEM_CONTAINER)!!
         )
     }
@@ -124,7 +125,7 @@ class BroadcastEditorFragment : AucAbsBroadcastInnerFragment(), BroadcastEditorV
     }
 
     override fun getTitle(): String {
-        return if (presenter.broadcastItemContainer.lottery != null) {
+        return if (presenter.getBroadcastItemContainer().lottery != null) {
             getString(R.string.auc_broadcast_editor_title_lottery_event)
         } else {
             getString(R.string.auc_broadcast_editor_title)
@@ -265,24 +266,24 @@ class BroadcastEditorFragment : AucAbsBroadcastInnerFragment(), BroadcastEditorV
                 }
                 // The container's title is written on every keystroke, including over-length text.
                 // Validity is left to isDataValid, which decides whether preview looks enabled.
-                presenter.broadcastItemContainer.title = s.toString()
-                previewBtn.isActivated = presenter.broadcastItemContainer.isDataValid
+                presenter.getBroadcastItemContainer().title = s.toString()
+                previewBtn.isActivated = presenter.getBroadcastItemContainer().isDataValid
             }
         })
 
-        when (presenter.broadcastItemContainer.layoutType) {
+        when (presenter.getBroadcastItemContainer().layoutType) {
             LayoutType.TYPE_1 -> {
                 // For TYPE_1 the first broadcast item is stored as the tag of the action view.
                 // Every click handler below reads that tag to find the item it acts on, so it must
                 // be set before those handlers can fire. If the tag is missing or is not a
                 // BroadcastItem, the clicks do nothing.
-                actionTv.tag = presenter.broadcastItemContainer.broadcastItems.first()
+                actionTv.tag = presenter.getBroadcastItemContainer().broadcastItems.first()
             }
         }
 
         compositeDisposable.add(
                 FastClickUtils.fastClicks(clearIv).subscribe {
-                    when (presenter.broadcastItemContainer.layoutType) {
+                    when (presenter.getBroadcastItemContainer().layoutType) {
                         LayoutType.TYPE_1 -> {
                             (actionTv.tag as? BroadcastItem)?.let { broadcastItem ->
                                 presenter.onClearImageClicked(broadcastItem)
@@ -297,7 +298,7 @@ class BroadcastEditorFragment : AucAbsBroadcastInnerFragment(), BroadcastEditorV
 
         compositeDisposable.add(
                 FastClickUtils.fastClicks(selectImageTv).subscribe {
-                    when (presenter.broadcastItemContainer.layoutType) {
+                    when (presenter.getBroadcastItemContainer().layoutType) {
                         LayoutType.TYPE_1 -> {
                             (actionTv.tag as? BroadcastItem)?.let { broadcastItem ->
                                 presenter.onSelectImageClicked(broadcastItem)
@@ -310,7 +311,7 @@ class BroadcastEditorFragment : AucAbsBroadcastInnerFragment(), BroadcastEditorV
 
         compositeDisposable.add(
                 FastClickUtils.fastClicks(actionTv).subscribe {
-                    when (presenter.broadcastItemContainer.layoutType) {
+                    when (presenter.getBroadcastItemContainer().layoutType) {
                         LayoutType.TYPE_1 -> {
                             (actionTv.tag as? BroadcastItem)?.let { broadcastItem ->
                                 presenter.onActionLinkClicked(broadcastItem)
@@ -323,7 +324,7 @@ class BroadcastEditorFragment : AucAbsBroadcastInnerFragment(), BroadcastEditorV
 
         compositeDisposable.add(
                 FastClickUtils.fastClicks(photoIv).subscribe {
-                    when (presenter.broadcastItemContainer.layoutType) {
+                    when (presenter.getBroadcastItemContainer().layoutType) {
                         LayoutType.TYPE_1 -> {
                             (actionTv.tag as? BroadcastItem)?.let { broadcastItem ->
                                 presenter.onPhotoClicked(broadcastItem)
@@ -429,7 +430,7 @@ class BroadcastEditorFragment : AucAbsBroadcastInnerFragment(), BroadcastEditorV
                 }
             }
         }
-        previewBtn.isActivated = presenter.broadcastItemContainer.isDataValid
+        previewBtn.isActivated = presenter.getBroadcastItemContainer().isDataValid
     }
 
     override fun updatePhotoStatus(broadcastItemContainer: BroadcastItemContainer) {
@@ -491,7 +492,7 @@ class BroadcastEditorFragment : AucAbsBroadcastInnerFragment(), BroadcastEditorV
         }
         // The preview button's activated state is refreshed after every photo, link and title
         // change. Keep this call in each updater that changes data feeding isDataValid.
-        previewBtn.isActivated = presenter.broadcastItemContainer.isDataValid
+        previewBtn.isActivated = presenter.getBroadcastItemContainer().isDataValid
     }
 
     override fun updateTitle(title: String) {

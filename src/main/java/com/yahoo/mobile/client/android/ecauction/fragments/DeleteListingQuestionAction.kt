@@ -17,7 +17,7 @@ internal class DeleteListingQuestionAction(
         runCatching {
             ApiClient.deleteListingQuestionDetail(listingId, item.questionId)
         }.onSuccess {
-            if (it.isPostSuccess()) {
+            if (it.isPostSuccess) {
                 // Count and refresh flag are set before the adapter row is removed and the
                 // no-result view is judged, so that check sees the new count.
                 fragment.questionCount-=1

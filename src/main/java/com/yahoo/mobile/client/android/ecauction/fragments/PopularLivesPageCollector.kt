@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.collectLatest
  * Submits the pages of the fragment's view model to the paging adapter.
  */
 private class PopularLivesPageCollector(
-        private val fragment: PopularLivesFragment,
+        private val fragment: AucPopularLivesFragment,
         private val pagingDataAdapter: PopularLivePagingDataAdapter
 ) {
     /** Collects pages. */

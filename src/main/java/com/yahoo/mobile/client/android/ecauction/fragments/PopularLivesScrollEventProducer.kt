@@ -11,7 +11,7 @@ import kotlinx.coroutines.channels.awaitClose
  * Emits the range of visible item positions whenever the list is scrolled.
  */
 private class PopularLivesScrollEventProducer(
-        private val fragment: PopularLivesFragment
+        private val fragment: AucPopularLivesFragment
 ) {
     internal suspend fun produceScrollEvents(scope: ProducerScope<IntRange>) {
         // throttleLast emits at most one scroll event per 100 ms window, the latest one.
@@ -30,7 +30,7 @@ private class PopularLivesScrollEventProducer(
                                             ?: RecyclerView.NO_POSITION
                             // offer drops the range instead of suspending when the channel cannot
                             // take it, so scrolling never blocks.
-                            scope.offer(IntRange(firstVisible, lastVisible))
+                            scope.trySend(IntRange(firstVisible, lastVisible))
                         },
                         LogErrorConsumer("PopularLivesFragment")
                 )

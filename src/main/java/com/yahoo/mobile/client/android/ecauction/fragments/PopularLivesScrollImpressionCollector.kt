@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.collect
  * Records live impressions for the visible item ranges reported by scrolling.
  */
 private class PopularLivesScrollImpressionCollector(
-        private val fragment: PopularLivesFragment,
+        private val fragment: AucPopularLivesFragment,
         private val pagingDataAdapter: PopularLivePagingDataAdapter
 ) {
     /** Collects scroll impressions. */

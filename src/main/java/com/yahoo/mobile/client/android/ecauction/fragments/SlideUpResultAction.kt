@@ -20,7 +20,7 @@ internal class SlideUpResultAction(private val postFragment: AucMainPostFragment
         }, 700L)
 
         // Dismissal needs only a started state, not isFragmentValid().
-        postFragment.handler.postDelayed({
+        postFragment.getHandler().postDelayed({
             if (postFragment.isAtLeastStarted) {
                 postFragment.dismiss()
             }

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.models
 
-class DataModelWrapper<T>(val targetObject: T, val parameters: MutableMap<String, Any?> = mutableMapOf()) {
+class DataModelWrapper<T> @JvmOverloads constructor(val targetObject: T, val parameters: MutableMap<String, Any?> = mutableMapOf()) {
 
     /**
      * An existing key is overwritten; getParameter returns null for missing and null-valued keys

@@ -80,7 +80,7 @@ public class ECAuctionClient {
                             .getContentResolver(), Settings.Secure.ANDROID_ID);
                     // The trace data is serialized once and reused as a string on every request,
                     // so device type and UUID are fixed for the client's lifetime.
-                    sECYQLClient.traceData = createTraceData().toString();
+                    sECYQLClient.setTraceData(createTraceData().toString());
                     // setup the account related field
                     if (ECAccountUtils.isLogin()) {
                         IAccountManager accountManager = ECAuctionApplication.getAccountManager();
@@ -93,7 +93,7 @@ public class ECAuctionClient {
                             // A stored wssid is copied only when non-empty; otherwise the YQL
                             // client keeps whatever wssid it started with.
                             if (mWssid != null && !mWssid.equals("")) {
-                                sECYQLClient.wssid = mWssid;
+                                sECYQLClient.setWssid(mWssid);
                             }
                         }
                     }
@@ -120,7 +120,7 @@ public class ECAuctionClient {
         try {
             traceData.put("coServerName", "");
             traceData.put("actCode", "");
-            traceData.put("deviceType", DeviceUtils.isTablet() ? "Tablet" : "Mobile");
+            traceData.put("deviceType", DeviceUtils.INSTANCE.isTablet() ? "Tablet" : "Mobile");
             traceData.put("deviceOS", "android");
             traceData.put("serverId", "android_app");
             traceData.put("deviceUuid", DeviceUtils.getDeviceUUID());
@@ -151,7 +151,7 @@ public class ECAuctionClient {
      */
     public void setClientWssid(String wssid) {
         mWssid = wssid;
-        sECYQLClient.wssid = wssid;
+        sECYQLClient.setWssid(wssid);
     }
 
     /**
@@ -1853,7 +1853,7 @@ public class ECAuctionClient {
                 start = 0;
                 headerMap.put("start", String.valueOf(start));
             } else {
-                start = followedItemsIdList.listingId.size();
+                start = followedItemsIdList.getListingId().size();
                 headerMap.put("start", String.valueOf(start));
             }
 
@@ -1868,12 +1868,12 @@ public class ECAuctionClient {
             if (followedItemsIdList == null)
                 followedItemsIdList = temp;
             else
-                followedItemsIdList.listingId.addAll(temp.listingId);
+                followedItemsIdList.getListingId().addAll(temp.getListingId());
             // The total is taken from the first page only and later totals are ignored.
             if (total < 0)
-                total = followedItemsIdList.total;
+                total = followedItemsIdList.getTotal();
         } while (!Thread.currentThread().isInterrupted()
-                && total > followedItemsIdList.listingId.size());
+                && total > followedItemsIdList.getListingId().size());
 
         return followedItemsIdList;
     }
@@ -1888,7 +1888,7 @@ public class ECAuctionClient {
         ECWatchIdList followedItemsIdList = ECWatchIdList.parse(strResult);
 
         if (followedItemsIdList != null) {
-            followedItemsCount = followedItemsIdList.total;
+            followedItemsCount = followedItemsIdList.getTotal();
         }
         return followedItemsCount;
     }
@@ -1999,7 +1999,7 @@ public class ECAuctionClient {
                 start = 0;
                 map.put("start", String.valueOf(start));
             } else {
-                start = favoriteSellersIdList.ecid.size();
+                start = favoriteSellersIdList.getEcid().size();
                 map.put("start", String.valueOf(start));
             }
 
@@ -2008,7 +2008,7 @@ public class ECAuctionClient {
             strResult = sECYQLClient.query("get_favorite_sellers_id", map);
             temp = ECFavoriteSellerIdList.parse(strResult);
 
-            if (temp == null || ArrayUtils.isEmpty(temp.ecid)) {
+            if (temp == null || ArrayUtils.isEmpty(temp.getEcid())) {
                 // network or parsing error
                 break;
             }
@@ -2017,11 +2017,11 @@ public class ECAuctionClient {
             if (favoriteSellersIdList == null)
                 favoriteSellersIdList = temp;
             else
-                favoriteSellersIdList.ecid.addAll(temp.ecid);
+                favoriteSellersIdList.getEcid().addAll(temp.getEcid());
             if (total < 0)
-                total = favoriteSellersIdList.total;
+                total = favoriteSellersIdList.getTotal();
         } while (!Thread.currentThread().isInterrupted()
-                && total > favoriteSellersIdList.ecid.size());
+                && total > favoriteSellersIdList.getEcid().size());
 
         return favoriteSellersIdList;
     }
@@ -2036,7 +2036,7 @@ public class ECAuctionClient {
         ECFavoriteSellerIdList favoriteSellersIdList = ECFavoriteSellerIdList.parse(strResult);
 
         if (favoriteSellersIdList != null) {
-            followedItemsCount = favoriteSellersIdList.total;
+            followedItemsCount = favoriteSellersIdList.getTotal();
         }
         return followedItemsCount;
     }

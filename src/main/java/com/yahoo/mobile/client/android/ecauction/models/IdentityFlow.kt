@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.FlowCollector
  *       emit(ApiClient.getLiveIdentity())
  *   }
  */
-internal suspend fun FlowCollector<Identity>.emitIdentity() {
+internal suspend fun FlowCollector<Identity?>.emitIdentity() {
     // When logged out, GUEST is used without calling ApiClient. Only logged-in users trigger the
     // network fetch, and both branches lead to a single emit.
     val identity = if (AucAccountManager.getInstance().isNotLogin()) {

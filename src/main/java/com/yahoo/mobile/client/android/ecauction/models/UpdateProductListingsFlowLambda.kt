@@ -18,7 +18,7 @@ internal class UpdateProductListingsFlowLambda {
 
         // Cold flow: the request runs only when the result is collected, once per collection.
         val getMultipleItemInformationFlow: Flow<List<AucListingItem>> = flow {
-            emit(ApiClient.getMultipleItemInformation(withoutSellerInfoAppListingIds))
+            emit(ApiClient.getMultipleItemInformation(withoutSellerInfoAppListingIds, true, null))
         }
 
         val productListingsResultFlow: Flow<List<ECLiveListing>> = combine(

@@ -39,6 +39,8 @@ import com.yahoo.mobile.client.android.ecauction.fragments.ECCmsDetailPromotionF
 import com.yahoo.mobile.client.android.ecauction.fragments.ECCmsDetailRegisterFragment
 import com.yahoo.mobile.client.android.ecauction.fragments.ECPromotionWebPageFragment
 import com.yahoo.mobile.client.android.ecauction.fragments.FlashSaleListMainFragment
+import com.yahoo.mobile.client.android.ecauction.models.BuyeeItem
+import com.yahoo.mobile.client.android.ecauction.models.FlashSaleProduct
 import com.yahoo.mobile.client.android.ecauction.fragments.LiveHallFragment
 import com.yahoo.mobile.client.android.ecauction.fragments.ProductItemContainerFragment
 import com.yahoo.mobile.client.android.ecauction.fragments.SearchResultFragment
@@ -561,14 +563,14 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
         view?.pushSubCategory(categoryElement)
     }
 
-    override fun onNewArrivalItemClicked(view: View, hit: ECHit, adapterPosition: Int) {
+    override fun onNewArrivalItemClicked(hit: MNCProduct, adapterPosition: Int) {
         this.view?.let {
             tracker.logNewArrivalItemClicked(hit, adapterPosition)
             it.showFragment(ProductItemContainerFragment.newInstance(hit.id))
         }
     }
 
-    override fun onViewAllClicked(textView: TextView) {
+    override fun onViewAllClicked() {
         view?.apply {
             tracker.logViewAllNewArrivalItem()
             showFragment(AllNewArrivalsFromFavoriteSellersFragment.newInstance())
@@ -607,7 +609,8 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
         }
     }
 
-    override fun onBuyeeItemClicked(buyeeUrl: String?, dataPosition: Int) {
+    override fun onBuyeeItemClicked(buyeeItem: BuyeeItem?, dataPosition: Int) {
+        val buyeeUrl = buyeeItem?.buyeeUrl ?: return
         view?.apply {
             showBuyeeUrl(buyeeUrl)
             tracker.logBuyeeItemClicked(buyeeUrl, dataPosition)
@@ -665,7 +668,8 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
         }
     }
 
-    override fun onFlashSaleProductClicked(merchantId: String, position: Int) {
+    override fun onFlashSaleProductClicked(product: FlashSaleProduct, position: Int) {
+        val merchantId = product.merchantId
         view?.let {
             it.showFragment(ProductItemContainerFragment.newInstance(merchantId))
             tracker.logFlashSalesViewProductClicked(merchantId, position)
@@ -753,7 +757,7 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
         tracker.logPromotionItemClicked()
     }
 
-    override fun onEditorPickedBiddingNotifyClicked(productId: String, msg: String) {
+    fun onEditorPickedBiddingNotifyClicked(productId: String, msg: String) {
         view?.apply {
             showFragment(ProductItemContainerFragment.newInstance(productId))
             // An empty message is not tracked, but the product page still opens.
@@ -763,7 +767,7 @@ class LandingPageFragmentPresenter(val viewModelScope: CoroutineScope) : Present
         }
     }
 
-    override fun onEditorPickedBiddingProductClicked(productId: String, position: Int) {
+    override fun onEditorPickedBiddingProductClicked(productId: String, productName: String, position: Int) {
         tracker.logEditorPickedBiddingProductClicked(productId, position)
         view?.apply {
             showFragment(ProductItemContainerFragment.newInstance(productId))

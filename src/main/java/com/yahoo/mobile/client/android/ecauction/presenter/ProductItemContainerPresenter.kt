@@ -21,6 +21,7 @@ import com.yahoo.mobile.client.android.ecauction.fragments.ECBiddingPanelDialogF
 import com.yahoo.mobile.client.android.ecauction.fragments.ECCheckOutFragment
 import com.yahoo.mobile.client.android.ecauction.fragments.ECMyOrderDetailFragment
 import com.yahoo.mobile.client.android.ecauction.fragments.ECProductItemSpecChooserFragment
+import com.yahoo.mobile.client.android.ecauction.network.AucEndpointManager
 import com.yahoo.mobile.client.android.ecauction.models.ECCupidCampaigns
 import com.yahoo.mobile.client.android.ecauction.models.ECEventObject
 import com.yahoo.mobile.client.android.ecauction.models.ECPostResponseBase
@@ -61,6 +62,10 @@ import com.yahoo.mobile.client.android.libs.planeswalker.busyresource.BusyResour
 
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import kotlinx.coroutines.rx2.asObservable
+import kotlinx.coroutines.rx2.rxCompletable
+import kotlinx.coroutines.rx2.rxMaybe
+import kotlinx.coroutines.rx2.rxSingle
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
@@ -99,7 +104,7 @@ class ProductItemContainerPresenter(viewModelScope: CoroutineScope, listingId: S
         // Screen logging runs each time the store reports tracking data ready, not on attach.
         // logScreen then returns early until productDetail, productCategories and a category are
         // all present.
-        store.trackingDataReadyEvent.subscribe { logScreen() }
+        store.trackingDataReadyEvent.asObservable().subscribe { logScreen() }
 
         // The busy resource is only registered in functional-test builds. In other builds
         // isLoadingSellerInfo is still updated but nothing observes it here.
@@ -111,13 +116,13 @@ class ProductItemContainerPresenter(viewModelScope: CoroutineScope, listingId: S
     }
 
     private fun forceAddToCart(productDetail: ECProductDetail) {
-        val productId = productDetail.id
-        val sellerNickname = productDetail.seller.screenName
+        val productId = productDetail.id ?: return
+        val sellerNickname = productDetail.seller?.screenName
         val liveSalesPerformanceTracking = ECLiveStorage.instance.getLiveSalesPerformanceTracking(productId)
         val roomListingId = liveSalesPerformanceTracking?.roomListingId
         val roomId = liveSalesPerformanceTracking?.roomId
         compositeDisposable.add(
-                store.forceAddToCart(productId, roomListingId, roomId)
+                rxSingle { store.forceAddToCart(productId, roomListingId, roomId) }
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe { response: ECPostResponseBase ->
                             if (response.isPostSuccess || ErrorHandleUtils.isErrorTarget(response.errors, "16310005")) {
@@ -155,7 +160,7 @@ class ProductItemContainerPresenter(viewModelScope: CoroutineScope, listingId: S
         val productDetail = store.productDetail ?: return
         val productCategories = store.productCategories ?: return
         val cupidCampaigns = store.cupidCampaigns
-        if (productCategories.category == null) {
+        if (productCategories.categories == null) {
             return
         }
         // Listing types: 0 buy now, 1 bidding now, 2 bidding
@@ -168,28 +173,31 @@ class ProductItemContainerPresenter(viewModelScope: CoroutineScope, listingId: S
 
         FlurryTracker.logScreen(
                 screenName, "item_view_classic",
-                ECEventParams().setContentId(productDetail.id)
-                        .setContentCatpath(productCategories.getCategoryPathString())
-                        .setContentSeller(productDetail.sellerId)
+                ECEventParams().setContentId(productDetail.id).apply {
+                    contentCatPath = productCategories.getCategoryPathString()
+                    contentSeller = productDetail.sellerId
+                }
         )
 
         if (productDetail.image360 != null) {
             FlurryTracker.logEvent("item_360_display",
                     ECEventParams().setContentId(productDetail.id)
-                            .setContentName(productDetail.title).setContentSeller(productDetail.sellerId))
+                            .setContentName(productDetail.title).apply { contentSeller = productDetail.sellerId })
         }
         // The hashtag event is skipped for an empty or null list, so setNum never receives a size
         // from an empty list.
         if (ArrayUtils.isEmpty(productDetail.hashtags).not()) {
             FlurryTracker.logEvent("item_hashtag_display",
-                    ECEventParams().setNum(productDetail.hashtags.size))
+                    ECEventParams().apply { num = productDetail.hashtags?.size })
         }
         Y13NTracker.logScreen(ECY13NParams.Y13N_TITLE_ITEM_MAIN,
                 ECY13NParams()
                         .setItemTarget("view")
-                        .setItemDefault(productDetail)
-                        .setItmId(productDetail.id)
-                        .setItmName(productDetail.title)
+                        .setItemDefault(ECY13NParams.ItemDefault.from(productDetail))
+                        .apply {
+                            itmId = productDetail.id
+                            itmName = productDetail.title
+                        }
                         .setItemSubtype(productDetail)
                         .setItemPrice(productDetail, cupidCampaigns)
                         .setItemPromotion(cupidCampaigns)
@@ -208,10 +216,10 @@ class ProductItemContainerPresenter(viewModelScope: CoroutineScope, listingId: S
     }
 
     fun onBuyNowAndDirectToCheckout(eventObj: ECEventObject) {
-        store.fetchDataFromBuyNow(eventObj)
+        store.fetchDataFromBuyNow()
     }
 
-    override fun onLikeStatusChanged(view: ScaleAnimSelectorImageView?, isLike: Boolean, requestApiSuccess: Boolean, data: ECProductDetail?) {
+    override fun onLikeStatusChanged(view: ScaleAnimSelectorImageView, isLike: Boolean, requestApiSuccess: Boolean, data: ECProductDetail) {
         if (data == null) {
             return
         }
@@ -221,7 +229,7 @@ class ProductItemContainerPresenter(viewModelScope: CoroutineScope, listingId: S
             // change and clamped at zero, so an unlike on a count of 0 stays 0. On success the
             // count is taken as already current and is only broadcast. Either way the view is
             // refreshed with the thousand-formatted count.
-            val count = if (isLike) data.watchlistCount + 1 else Math.max(0, data.watchlistCount - 1)
+            val count = if (isLike) (data.watchlistCount ?: 0) + 1 else Math.max(0, (data.watchlistCount ?: 0) - 1)
             data.watchlistCount = count
         } else {
             val event = ECEventObject(ECEventObject.EcEventType.LIKE_UPDATE)
@@ -288,11 +296,13 @@ class ProductItemContainerPresenter(viewModelScope: CoroutineScope, listingId: S
                 val sellerEcid = productDetail.sellerId
                 if (!sellerEcid.isNullOrEmpty()) {
                     compositeDisposable.add(
-                            AucTripleDotsUtils.createSingleTypeChannelFragment(sellerEcid, AucTripleDotsUtils.toMessageContent(productDetail))
+                            rxMaybe { AucTripleDotsUtils.createSingleTypeChannelFragment(sellerEcid, AucTripleDotsUtils.toMessageContent(productDetail)) }
                                     .subscribe({ fragment: DialogFragment? -> view.showChannelFragment(fragment!!) },
                                             { view.showWithCommonError() })
                     )
                 }
+            }
+            else -> {
             }
         }
     }
@@ -301,7 +311,7 @@ class ProductItemContainerPresenter(viewModelScope: CoroutineScope, listingId: S
         get() = store.cupidCampaigns
 
     override fun onSpecChooserOK(directToCheckOut: Boolean, productDetail: ECProductDetail) {
-        tracker.trackSpecChosenOK(directToCheckOut, productDetail, null)
+        tracker.trackSpecChosenOK(directToCheckOut, productDetail.id, productDetail.title, productDetail.sellerId, null, productDetail.hasVideoContent(), isMultiPrice = false)
         trackAddToCartEvent(productDetail)
     }
 
@@ -333,7 +343,7 @@ class ProductItemContainerPresenter(viewModelScope: CoroutineScope, listingId: S
                                             // The return skips the common error, which is used
                                             // only for non-API throwables or an empty error list.
                                             if (ErrorHandleUtils.isErrorTarget(errors, "14200008")) {
-                                                showNonexistentMessage()
+                                                showNonExistentItemMessage()
                                             } else {
                                                 ErrorHandleUtils.errorHandling(errors,
                                                         null, TAG)
@@ -349,11 +359,11 @@ class ProductItemContainerPresenter(viewModelScope: CoroutineScope, listingId: S
                                     // above handles null, which is why the !! operators cannot
                                     // fail in this block.
                                     showR18Layout(PreferenceUtils.isAdult(), it.value!!)
-                                    setStatusOfFooter(it.value!!)
+                                    setStatusOfProductFooter(it.value!!)
                                     setProductFooterVisibility(!isSeller(it.value!!))
-                                    setProductLikeStatus(FollowedItemsManager.hasItem(it.value!!.id), it.value!!.watchlistCount.getThousandCountString())
+                                    setProductLikeStatus(FollowedItemsManager.hasItem(it.value!!.id ?: ""), it.value!!.watchlistCount.getThousandCountString())
                                     setProductLikeEventListener(it.value!!)
-                                    AppIndexUtils.sendAppIndex(it.value!!.title ?: "", it.value!!.shortDesc, ECConstants.APP_INDEX_WEBURL_ITEM + it.value!!.id)
+                                    AppIndexUtils.sendAppIndex(it.value!!.title ?: "", it.value!!.shortDesc, AucEndpointManager.getProductDetailsUrl(it.value!!.id ?: ""))
                                 }
                             }
                         }))
@@ -413,7 +423,7 @@ class ProductItemContainerPresenter(viewModelScope: CoroutineScope, listingId: S
             if (productPrice.isNullOrEmpty()) return
             val productImageUrl = firstImageUrl
             if (productImageUrl.isNullOrEmpty()) return
-            SplunkTracker.logAddToCartEvent(productDetail)
+            SplunkTracker.logAddToCartEvent(productId, productPrice, productTitle, productImageUrl)
         }
     }
 
@@ -462,7 +472,7 @@ class ProductItemContainerPresenter(viewModelScope: CoroutineScope, listingId: S
         tracker.onMenuSellerOptionsClicked(actionString)
 
         compositeDisposable.add(
-                ApiClient.getInstance().getSellerInfo(ECAccountManager.getInstance().ecid)
+                rxSingle { ApiClient.getInstance().getSellerInfo(ECAccountManager.getInstance().ecid) }
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ sellerInfo: ECSellerInfo ->
@@ -492,7 +502,7 @@ class ProductItemContainerPresenter(viewModelScope: CoroutineScope, listingId: S
     fun onMenuOffShelfClicked() {
         tracker.onMenuOffShelfClicked()
         compositeDisposable.add(
-                store.changeListingOffShelf(store.listingId)
+                rxSingle { store.changeListingOffShelf(store.listingId) }
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe { responseInfo: PostResponseInfo? ->
@@ -510,14 +520,14 @@ class ProductItemContainerPresenter(viewModelScope: CoroutineScope, listingId: S
     fun onMenuOnShelfClicked() {
         tracker.onMenuOnShelfClicked()
         compositeDisposable.add(
-                ApiClient.getInstance().getSellerInfo(ECAccountManager.getInstance().ecid)
+                rxSingle { ApiClient.getInstance().getSellerInfo(ECAccountManager.getInstance().ecid) }
                         .observeOn(AndroidSchedulers.mainThread())
                         .flatMap { sellerInfo: ECSellerInfo ->
                             store.productDetail?.run {
                                 // A product with no images counts as zero, so it always passes the
                                 // limit check. A count equal to the limit is allowed.
                                 if ((images?.count() ?: 0) <= sellerInfo.photosLimit) {
-                                    return@flatMap store.changeListingOnShelf(store.listingId)
+                                    return@flatMap rxSingle { store.changeListingOnShelf(store.listingId) }
                                 }
                             }
                             // This is reached when the count exceeds the limit and also when
@@ -558,7 +568,7 @@ class ProductItemContainerPresenter(viewModelScope: CoroutineScope, listingId: S
 
     fun onMenuDeleteConfirmDialogPositiveButtonClicked() {
         compositeDisposable.add(
-                store.deleteListing(store.listingId)
+                rxSingle { store.deleteListing(store.listingId) }
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe { responseInfo ->
                             view?.let {
@@ -572,11 +582,11 @@ class ProductItemContainerPresenter(viewModelScope: CoroutineScope, listingId: S
 
     fun postBid(bidWay: ECProductHelper.BidWay, listingId: String, buyNowPrice: Int) {
         compositeDisposable.add(
-                store.postBid(bidWay, listingId, buyNowPrice)
+                rxSingle { store.postBid(bidWay, listingId, buyNowPrice) }
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe { info: ECPostResponseBase ->
                             if (info.isPostSuccess && view != null) {
-                                ECLiveUtils.postLiveListingSalesPerformanceTracking(TAG, store.listingId)
+                                rxCompletable { ECLiveUtils.postLiveListingSalesPerformanceTracking(TAG, store.listingId) }.onErrorComplete().subscribe()
                                 // The data is refetched after a successful bid so the page shows
                                 // the new bid state.
                                 store.fetchData(true)
@@ -609,7 +619,7 @@ class ProductItemContainerPresenter(viewModelScope: CoroutineScope, listingId: S
         )
     }
 
-    override fun onNotify(type: NotificationType, model: NotificationModel?): Boolean {
+    override fun onNotify(type: NotificationType, model: NotificationModel): Boolean {
         // A refetch happens only for bidding notifications about this listing, and only when its
         // id is known and non-empty. Returning false leaves the notification for other
         // subscribers.
@@ -622,9 +632,9 @@ class ProductItemContainerPresenter(viewModelScope: CoroutineScope, listingId: S
         return false
     }
 
-    override fun onClicked(view: ScaleAnimSelectorImageView?, isLike: Boolean, data: ECProductDetail?) {
+    override fun onClicked(view: ScaleAnimSelectorImageView, isLike: Boolean, data: ECProductDetail) {
         data?.apply {
-            tracker.onListingLikeButtonClicked(id, title, isLike)
+            tracker.onListingLikeButtonClicked(id ?: "", title ?: "", isLike)
         }
     }
 

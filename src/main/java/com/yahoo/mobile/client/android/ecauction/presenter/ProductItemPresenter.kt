@@ -17,7 +17,7 @@ import com.yahoo.mobile.client.android.ecauction.AucEnvironment
 import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication
 import com.yahoo.mobile.client.android.ecauction.adapters.BrowsingHistoryListAdapter
 import com.yahoo.mobile.client.android.ecauction.adapters.HashtagsAdapter
-import com.yahoo.mobile.client.android.ecauction.adapters.ListingQAAdapter
+import com.yahoo.mobile.client.android.ecauction.adapters.AucListingQAAdapter
 import com.yahoo.mobile.client.android.ecauction.adapters.SellerBoothsRelatedListingsAdapter
 import com.yahoo.mobile.client.android.ecauction.base.extension.decodeHtmlText
 import com.yahoo.mobile.client.android.ecauction.base.extension.getPrice
@@ -35,7 +35,11 @@ import com.yahoo.mobile.client.android.ecauction.fragments.ECPhotoSlideFragment
 import com.yahoo.mobile.client.android.ecauction.fragments.MyAuctionBoothFragment
 import com.yahoo.mobile.client.android.ecauction.fragments.ProductItemFragment
 import com.yahoo.mobile.client.android.ecauction.fragments.RatingMainFragment
+import com.yahoo.mobile.client.android.ecauction.models.BuyeeItem
 import com.yahoo.mobile.client.android.ecauction.models.Campaign
+import com.yahoo.mobile.client.android.ecauction.models.ECSeller
+import com.yahoo.mobile.client.android.ecauction.models.ECQuestion
+import com.yahoo.mobile.client.android.ecauction.models.ECBuyer
 import com.yahoo.mobile.client.android.ecauction.models.ECBadge
 import com.yahoo.mobile.client.android.ecauction.models.ECBidder
 import com.yahoo.mobile.client.android.ecauction.models.ECCupidCampaigns
@@ -220,7 +224,7 @@ class ProductItemPresenter(private val store: ProductItemContainerStore) : Prese
                             updateSellerModule(productDetail)
                             updateShareModule(productDetail)
                             updateShippingRules(productDetail.shipping ?: emptyList())
-                            updatePaymentIconLayout(productDetail.payment)
+                            updatePaymentIconLayout(productDetail.payment.orEmpty())
                             setEscrowPanelVisibility(productDetail)
                             view.toggleLoadingView(false)
                             showAlertMessageIfNeed(productDetail)
@@ -377,7 +381,7 @@ class ProductItemPresenter(private val store: ProductItemContainerStore) : Prese
         // counter always receives a value.
         compositeDisposable.add(
                 store.quizAndAnswersObservable
-                        .map { listingQAQuestions -> listingQAQuestions.total }
+                        .map { listingQAQuestions -> listingQAQuestions.total ?: 0 }
                         .onErrorReturn { 0 }
                         .doOnSubscribe { isLoadingQuizAndAnswers.value = true }
                         .observeOn(AndroidSchedulers.mainThread())
@@ -468,27 +472,27 @@ class ProductItemPresenter(private val store: ProductItemContainerStore) : Prese
 
                             // Flattened into a single list: each question is followed by its
                             // answers, each tagged with the question's seller.
-                            val data = arrayListOf<Any>()
-                            for (question in listingQAQuestions.qna) {
+                            val data = arrayListOf<AucListingQAAdapter.ListingQnaAdapterItem>()
+                            for (question in listingQAQuestions.qna.orEmpty()) {
                                 data.add(
-                                        ListingQAAdapter.ListingQnaQuestionItem.Builder()
-                                                .setQuestion(question.question)
-                                                .setBuyer(question.buyer)
+                                        AucListingQAAdapter.ListingQnaQuestionItem.Builder()
+                                                .setQuestion(question.question ?: ECQuestion())
+                                                .setBuyer(question.buyer ?: ECBuyer())
                                                 .build()
                                 )
 
-                                for (answer in question.answer) {
+                                for (answer in question.answer.orEmpty()) {
                                     data.add(
-                                            ListingQAAdapter.ListingQnaReplyItem.Builder()
+                                            AucListingQAAdapter.ListingQnaReplyItem.Builder()
                                                     .setAnswer(answer)
-                                                    .setSeller(question.seller)
+                                                    .setSeller(question.seller ?: ECSeller())
                                                     .build()
                                     )
                                 }
                             }
                             store.resetTop3QnaItems(data)
 
-                            val totalAnswers = listingQAQuestions.total
+                            val totalAnswers = listingQAQuestions.total ?: 0
                             view.notifyQnaItemChanged(totalAnswers, isSeller(productDetail))
                         }, { })
         )
@@ -579,7 +583,7 @@ class ProductItemPresenter(private val store: ProductItemContainerStore) : Prese
         val productDetail = store.productDetail ?: return
         val sellerId = productDetail.sellerId?.takeIf { it.isNotEmpty() } ?: return
         val seller = productDetail.seller ?: return
-        tracker.onProductsSellerRatingClicked(sellerId, seller.storeName)
+        tracker.onProductsSellerRatingClicked(sellerId, seller.storeName.orEmpty())
         view?.showChildFragment(RatingMainFragment.newInstance(sellerId))
     }
 
@@ -587,7 +591,7 @@ class ProductItemPresenter(private val store: ProductItemContainerStore) : Prese
         val productDetail = store.productDetail ?: return
         val sellerId = productDetail.sellerId?.takeIf { it.isNotEmpty() } ?: return
         val seller = productDetail.seller ?: return
-        tracker.onProductSellerModuleClicked(sellerId, seller.storeName)
+        tracker.onProductSellerModuleClicked(sellerId, seller.storeName.orEmpty())
         view?.showChildFragment(MyAuctionBoothFragment.newInstance(productDetail.sellerId))
     }
 
@@ -673,7 +677,8 @@ class ProductItemPresenter(private val store: ProductItemContainerStore) : Prese
 
     override fun onBuyeeViewAllClicked() {}
 
-    override fun onBuyeeItemClicked(buyeeUrl: String?, dataPosition: Int) {
+    override fun onBuyeeItemClicked(buyeeItem: BuyeeItem?, dataPosition: Int) {
+        val buyeeUrl = buyeeItem?.buyeeUrl ?: return
         view?.visitBuyeePage(buyeeUrl)
     }
 
@@ -691,7 +696,7 @@ class ProductItemPresenter(private val store: ProductItemContainerStore) : Prese
             }
             ProductSellerFooterView.SellerFooterButtonAction.QA -> {
                 tracker.onSellerFooterQuizAndAnswersClicked()
-                view?.showQuizAndAnswersDialogFragment(store.productDetail)
+                store.productDetail?.let { view?.showQuizAndAnswersDialogFragment(it) }
             }
             else -> {
             }
@@ -708,14 +713,14 @@ class ProductItemPresenter(private val store: ProductItemContainerStore) : Prese
         if (item.availability == ShippingDateUtils.ShippingDateType.PRE_ORDER.value) {
             condition = R.string.auc_product_item_shipping_date_pre_order
             val presaleShipping = item.presaleShipping
-            when (ShippingDateUtils.PreOrderType.fromValue(presaleShipping.type)) {
+            when (ShippingDateUtils.PreOrderType.fromValue(presaleShipping?.type)) {
                 ShippingDateUtils.PreOrderType.ESTIMATED_DATE -> {
-                    shippingDate = ShippingDateUtils.getDateStringFromEpochSecond(item.presaleShipping.ondate)
+                    shippingDate = ShippingDateUtils.getDateStringFromEpochSecond(item.presaleShipping?.ondate ?: 0)
                 }
                 ShippingDateUtils.PreOrderType.AFTER_DAYS -> {
                     shippingDate = string(
                             R.string.auc_product_item_shipping_date_pre_order_after_days,
-                            item.presaleShipping.afterDays ?: 0
+                            item.presaleShipping?.afterDays ?: 0
                     )
                 }
                 else -> {
@@ -740,7 +745,7 @@ class ProductItemPresenter(private val store: ProductItemContainerStore) : Prese
     private val onBoothFollowEventListener = object : AbstractFollowEventDelegate.OnFollowEventListener<ECProductDetail> {
         override fun onClicked(view: FollowCapsuleButton, isFollowed: Boolean, data: ECProductDetail?) {
             val productDetail = store.productDetail ?: return
-            tracker.onBoothFollowButtonClicked(productDetail.sellerId, productDetail.seller.storeName, isFollowed)
+            tracker.onBoothFollowButtonClicked(productDetail.sellerId ?: return, productDetail.seller?.storeName ?: return, isFollowed)
         }
 
         override fun onFollowStatusChanged(view: FollowCapsuleButton,
@@ -756,20 +761,20 @@ class ProductItemPresenter(private val store: ProductItemContainerStore) : Prese
 
     private fun updateProductSpec(productDetail: ECProductDetail) {
         val view = this.view ?: return
-        if (!productDetail.hasSpec) {
+        if (productDetail.hasSpec != true) {
             return
         }
 
-        val product: ECProduct = productDetail.product
-        val productSpecs: Iterable<ECProductSpec> = product.spec
+        val product: ECProduct = productDetail.product ?: return
+        val productSpecs: Iterable<ECProductSpec> = product.spec.orEmpty()
 
         val specSpannableList: List<Spannable?> = productSpecs.map { productSpec ->
-            val productOptionStr: String = productSpec.options
+            val productOptionStr: String = productSpec.options.orEmpty()
                     .asSequence()
                     .map { option -> option.title }
                     .toList()
                     .joinToString("、")
-            genTextViewString(productSpec.title, productOptionStr)
+            genTextViewString(productSpec.title.orEmpty(), productOptionStr)
         }
 
         view.setupProductSpec(specSpannableList)
@@ -782,7 +787,7 @@ class ProductItemPresenter(private val store: ProductItemContainerStore) : Prese
         for (productPromotion in productPromotions) {
             // A promotion whose minQuantity is 0 or negative is skipped. When none remain, the
             // module is hidden.
-            val formatPromotionStr: String? = if (productPromotion.minQuantity <= 0) null
+            val formatPromotionStr: String? = if ((productPromotion.minQuantity ?: 0) <= 0) null
             else string(R.string.auc_product_item_product_promotion_item,
                     productPromotion.minQuantity.toString(),
                     productPromotion.price.toString()
@@ -840,7 +845,7 @@ class ProductItemPresenter(private val store: ProductItemContainerStore) : Prese
             return
         }
 
-        val locationType = FilterDataModel.LocationType.byLocationId(productDetail.locationId)
+        val locationType = FilterDataModel.LocationType.byLocationId(productDetail.locationId ?: 0)
         if (locationType != null) {
             val location = ECAuctionApplication.context.getString(locationType.resourceid)
             productDetail.location = location
@@ -883,7 +888,7 @@ class ProductItemPresenter(private val store: ProductItemContainerStore) : Prese
                         productDetail.bid?.let {
                             // The bid alert appears only when the user is not the winner and the
                             // bid can neither be edited nor placed.
-                            if (!it.isWinner &&
+                            if (it.isWinner != true &&
                                     !ECProductHelper.isBidEditable(it) &&
                                     !ECProductHelper.isBidReadyForBid(it)) {
                                 view.showMessageAlert(R.string.auc_product_item_status_off_shelf_bid)
@@ -915,9 +920,9 @@ class ProductItemPresenter(private val store: ProductItemContainerStore) : Prese
 
         // Listing type 0 is direct buy, 1 and 2 are bids
         val type = ECProductHelper.getListingType(productDetail.type, productDetail.bid)
-        val endTime: Long = productDetail.endTime
+        val endTime: Long = productDetail.endTime ?: 0L
         // The sold count is shown only for direct-buy listings with at least one sale.
-        if (type == 0 && productDetail.soldQuantity > 0) {
+        if (type == 0 && (productDetail.soldQuantity ?: 0) > 0) {
             val soldStr: String = ECAuctionApplication.context.getString(
                     R.string.auc_product_item_sold_quantity, productDetail.soldQuantity
             )
@@ -927,7 +932,7 @@ class ProductItemPresenter(private val store: ProductItemContainerStore) : Prese
             // starts. A blank formatted date leaves the time text unset.
             if (ECProductHelper.isScheduled(productDetail)) {
                 val dateTime = TimesUtils.getFormatDateTimeStringFromEpochSecond(
-                        productDetail.startTime, "yyyy/MM/dd HH:mm"
+                        productDetail.startTime ?: 0L, "yyyy/MM/dd HH:mm"
                 )
                 if (dateTime.isNotBlank()) {
                     view.setTimeText(String.format("%s %s", dateTime,
@@ -959,16 +964,16 @@ class ProductItemPresenter(private val store: ProductItemContainerStore) : Prese
 
             // has best campaign discount
             if (discount > 0) {
-                val priceAfterDiscount: Double = productDetail.currentPrice - discount
+                val priceAfterDiscount: Double = (productDetail.currentPrice ?: 0.0) - discount
                 view.setProductSpecialPrice(genFormatCurrency(priceAfterDiscount))
                 view.setProductCupidCampaignNoteVisible(true)
-                view.setProductOriginalPrice(genFormatCurrency(productDetail.currentPrice))
+                view.setProductOriginalPrice(genFormatCurrency(productDetail.currentPrice ?: 0.0))
                 view.mergeProductOriginalPricePaintTagWith(Paint.STRIKE_THRU_TEXT_FLAG)
                 view.setProductOriginalPriceVisibility(true)
             } else {
-                view.setProductSpecialPrice(genFormatCurrency(productDetail.currentPrice))
+                view.setProductSpecialPrice(genFormatCurrency(productDetail.currentPrice ?: 0.0))
                 if (withSpecialPrice(productDetail)) {
-                    view.setProductOriginalPrice(genFormatCurrency(productDetail.marketPrice))
+                    view.setProductOriginalPrice(genFormatCurrency(productDetail.marketPrice ?: 0.0))
                     view.mergeProductOriginalPricePaintTagWith(Paint.STRIKE_THRU_TEXT_FLAG)
                     view.setProductOriginalPriceVisibility(true)
                 }
@@ -979,7 +984,7 @@ class ProductItemPresenter(private val store: ProductItemContainerStore) : Prese
             bidInfo?.let {
                 // The tag reads as current price once at least one bid exists, otherwise as the
                 // opening price. It stays hidden until bid info arrives.
-                view.setProductPriceTagText(if (it.totalBids > 0) {
+                view.setProductPriceTagText(if ((it.totalBids ?: 0) > 0) {
                     R.string.auc_product_item_current_price
                 } else {
                     R.string.auc_product_item_bid_price
@@ -989,24 +994,24 @@ class ProductItemPresenter(private val store: ProductItemContainerStore) : Prese
 
             // Type 1 also shows the buy-now price as the secondary price. Type 2 shows only the
             // current bid.
-            val bid: ECProductBid = productDetail.bid
+            val bid: ECProductBid = productDetail.bid ?: return
 
-            view.setProductSpecialPrice(genFormatCurrency(bid.currentPrice))
+            view.setProductSpecialPrice(genFormatCurrency(bid.currentPrice ?: 0.0))
             view.setProductOriginalPrice(R.string.auc_product_item_immediate_bid_price,
-                    genFormatCurrency(productDetail.bid.buyNowPrice))
+                    genFormatCurrency(bid.buyNowPrice ?: 0.0))
             view.setProductOriginalPriceVisibility(true)
         } else if (type == 2) {
             view.setBidTagSpec()
             bidInfo?.let {
-                view.setProductPriceTagText(if (it.totalBids > 0) {
+                view.setProductPriceTagText(if ((it.totalBids ?: 0) > 0) {
                     R.string.auc_product_item_current_price
                 } else {
                     R.string.auc_product_item_bid_price
                 })
                 view.setProductPriceTagVisible(true)
             }
-            val bid: ECProductBid = productDetail.bid
-            view.setProductSpecialPrice(genFormatCurrency(bid.currentPrice))
+            val bid: ECProductBid = productDetail.bid ?: return
+            view.setProductSpecialPrice(genFormatCurrency(bid.currentPrice ?: 0.0))
         }
     }
 
@@ -1020,7 +1025,7 @@ class ProductItemPresenter(private val store: ProductItemContainerStore) : Prese
         if (ecBadge.avatar.isNullOrEmpty()) {
             return
         }
-        view.updateSellerAvatar(ecBadge.avatar)
+        view.updateSellerAvatar(ecBadge.avatar ?: return)
     }
 
     private fun updateSellerSuspendStatus(ecSellerInfo: ECSellerInfo) {
@@ -1181,11 +1186,11 @@ class ProductItemPresenter(private val store: ProductItemContainerStore) : Prese
             view.setBoothNameText(sellerId.decodeHtmlText())
         }
         // Follow state comes from the local favourite-sellers cache, not from a request.
-        view.setBoothFollowStatus(FavoriteSellersManager.hasItem(productDetail.sellerId))
+        view.setBoothFollowStatus(FavoriteSellersManager.hasSeller(productDetail.sellerId))
     }
 
     private fun updateLiveReplayList(ecLiveRooms: ECLiveRooms?) {
-        view?.setLiveRoomReplayList(ecLiveRooms)
+        ecLiveRooms?.let { view?.setLiveRoomReplayList(it) }
     }
 
     /**
@@ -1241,7 +1246,7 @@ class ProductItemPresenter(private val store: ProductItemContainerStore) : Prese
         val view = this.view ?: return
 
         // A listing with an empty id gets no add-to-listings button.
-        val productId: String = productDetail.id.takeIf { it.isNotEmpty() } ?: return
+        val productId: String = productDetail.id?.takeIf { it.isNotEmpty() } ?: return
 
         // Needs a logged-in user whose host flag is active, otherwise the button is never shown or
         // updated.
@@ -1340,29 +1345,29 @@ class ProductItemPresenter(private val store: ProductItemContainerStore) : Prese
 
         // The price is truncated to whole units. A value of 0 or below means no bid of the current
         // user, and the status line is left untouched.
-        val myLastBidPrice = productBid.lastBidPrice.toInt()
+        val myLastBidPrice = productBid.lastBidPrice?.toInt() ?: 0
         if (myLastBidPrice <= 0) return
 
-        var biddingInfoMyStatus: String = if (!productBid.isHighest) {
+        var biddingInfoMyStatus: String = if (productBid.isHighest != true) {
             getResourceString(R.string.auc_bid_status_not_highest_bidder, myLastBidPrice.getPrice().orEmpty())
         } else {
             getResourceString(R.string.auc_bid_status_highest_bidder, myLastBidPrice.getPrice().orEmpty())
         }
 
-        if (productBid.isLowerThanReservedPrice) {
+        if (productBid.isLowerThanReservedPrice == true) {
             biddingInfoMyStatus = getResourceString(R.string.auc_bid_status_not_exceed_reserve_price, myLastBidPrice.getPrice().orEmpty())
         }
 
-        if (productBid.isCancelled) {
+        if (productBid.isCancelled == true) {
             biddingInfoMyStatus = getResourceString(R.string.auc_bid_status_seller_cancelled, myLastBidPrice.getPrice().orEmpty())
         }
 
         // Later assignments override earlier ones, so the displayed precedence runs: winner, then
         // ended without winning, then cancelled by seller, then below reserve, then highest or not
         // highest. A cancelled, ended, non-winning bid shows the "not win" text.
-        if (productBid.isWinner) {
+        if (productBid.isWinner == true) {
             biddingInfoMyStatus = getResourceString(R.string.auc_bid_status_winner, myLastBidPrice.getPrice().orEmpty())
-        } else if (productBid.endTime < TimesUtils.getCurrentTime()) {
+        } else if ((productBid.endTime ?: 0L) < TimesUtils.getCurrentTime()) {
             biddingInfoMyStatus = getResourceString(R.string.auc_bid_status_not_win, myLastBidPrice.getPrice().orEmpty())
         }
 
@@ -1384,14 +1389,14 @@ class ProductItemPresenter(private val store: ProductItemContainerStore) : Prese
         highestBidDesc.append(getResourceString(R.string.auc_highest_bidder))
         highestBidDesc.append("：")
 
-        val highestBidders: Collection<ECBidder>? = ecListingBidInfo.highestBidders
+        val highestBidders: Collection<ECBidder?>? = ecListingBidInfo.highestBidders
         // With no highest bidders, the "no bidder" text is appended after the label.
         if (highestBidders == null || highestBidders.isEmpty()) {
             highestBidDesc.append(getResourceString(R.string.auc_bid_no))
         } else {
             // i counts appended names, so "、" goes only between names and never before the first.
             var i = 0
-            for (bidder in ecListingBidInfo.highestBidders) {
+            for (bidder in highestBidders) {
                 if (bidder == null) continue
                 val user: String? = bidder.nickname.takeIf { it.isNotEmpty() } ?: bidder.ecid
 
@@ -1458,7 +1463,7 @@ class ProductItemPresenter(private val store: ProductItemContainerStore) : Prese
             if (rule.isNullOrEmpty()) {
                 return@mapNotNull null
             }
-            UserListingsPromotionHelper.getPromotionString(ecUserListingsPromotion, false)
+            with(UserListingsPromotionHelper) { ecUserListingsPromotion.getPromotionString(false) }
         }
 
         // When nothing remains, the module is hidden. setPromotionsModuleVisible() runs only when
@@ -1473,3 +1478,4 @@ class ProductItemPresenter(private val store: ProductItemContainerStore) : Prese
         view.setPromotionsModuleVisible()
     }
 }
+

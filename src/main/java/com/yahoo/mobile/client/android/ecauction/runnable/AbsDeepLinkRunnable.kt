@@ -8,7 +8,9 @@ import com.yahoo.mobile.client.android.ecauction.navigation.AucPushFragmentHelpe
 import com.yahoo.mobile.client.android.ecauction.ui.SplashSurfaceView
 import com.yahoo.mobile.client.android.libs.ecmix.fragment.ECSuperFragment
 import com.yahoo.mobile.client.android.libs.ecmix.fragment.ECSuperTabFragment
+import com.yahoo.mobile.client.android.libs.ecmix.navigation.FragmentController
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.FragmentPushMode
+import com.yahoo.mobile.client.android.libs.ecmix.navigation.TabFragmentController
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
 import com.yahoo.mobile.client.android.libs.ecmix.tabbar.findTabBarController
 import com.yahoo.mobile.client.share.util.UiThreadUtils
@@ -66,6 +68,31 @@ abstract class AbsDeepLinkRunnable(
         AucPushFragmentHelper(tabFragment)
             .addPendingFragment(fragmentToLink)
             ?.pushPendingFragments()
+    }
+
+    /**
+     * The older controllers pushed a deep-linked or redirected child themselves; both now go onto
+     * the current tab through [executeDeepLinkChildFragment]. A null fragment pushes nothing.
+     */
+    protected fun FragmentController.executeDeepLinkChildFragment(childFragment: Fragment?) {
+        childFragment?.let { this@AbsDeepLinkRunnable.executeDeepLinkChildFragment(it) }
+    }
+
+    protected fun FragmentController.executeRedirectLinkChildFragment(childFragment: Fragment?) {
+        childFragment?.let { this@AbsDeepLinkRunnable.executeDeepLinkChildFragment(it) }
+    }
+
+    protected fun TabFragmentController.executeDeepLinkChildFragment(fragmentToLink: Fragment?) {
+        fragmentToLink?.let { this@AbsDeepLinkRunnable.executeDeepLinkChildFragment(it) }
+    }
+
+    protected fun TabFragmentController.executeRedirectLinkChildFragment(redirectFragment: Fragment?) {
+        redirectFragment?.let { this@AbsDeepLinkRunnable.executeDeepLinkChildFragment(it) }
+    }
+
+    /** A redirect from inside the app is pushed the same way as a deep link. */
+    protected fun executeRedirectLinkChildFragment(redirectFragment: Fragment) {
+        executeDeepLinkChildFragment(redirectFragment)
     }
 
     interface FetchDataResultListener {

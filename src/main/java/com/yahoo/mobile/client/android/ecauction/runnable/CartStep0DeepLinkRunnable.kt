@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.ecauction.runnable
 import androidx.fragment.app.FragmentActivity
 
 import com.yahoo.mobile.client.android.ecauction.fragments.ECCartListFragment
+import com.yahoo.mobile.client.android.libs.ecmix.lifecycle.isValid
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.FragmentPushMode
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
 
@@ -42,7 +43,7 @@ class CartStep0DeepLinkRunnable(activity: FragmentActivity, isSplashEnd: Boolean
                 // Clearing the back stack is skipped when the controller is not valid. Clearing it
                 // leaves the root fragment on top, which is refreshed only when it is an
                 // ECCartListFragment.
-                if (this@controller.isFragmentValid()) {
+                if (currentTabFragment?.isValid() == true) {
                     this@controller.clearBackStackImmediate()
                     topFragment.run fragment@{
                         (this@fragment as? ECCartListFragment)?.refreshWebPage()

@@ -15,6 +15,7 @@ import com.yahoo.mobile.client.android.tripledots.model.TDSChannels
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import kotlinx.coroutines.rx2.rxMaybe
 
 /**
  * Opens a creator's broadcast channel in the chat tab, optionally scrolled to messageId. The
@@ -44,9 +45,19 @@ class ChatBroadcastChannelDeepLinkRunnable(activity: FragmentActivity,
         // chain together. The disposable is kept so cleanVariable can cancel it.
         disposable = Single.create<TDSChannels> { emitter ->
             TDSCoreServiceManager.getService().getChannels(
-                    type = TDSChannelType.BROADCAST,
+                    channelIdList = null,
+                    categoryId = null,
+                    subject = null,
+                    hashtag = null,
+                    channelType = TDSChannelType.BROADCAST,
+                    createdTs = null,
                     creatorId = creatorId,
-                    featured = 20,
+                    withMemberIdList = null,
+                    withMember = false,
+                    offset = null,
+                    limit = 20,
+                    sortBy = null,
+                    sortOrder = null,
                     callback = object : TDSCallback<TDSChannels> {
                         // A Single accepts only its first terminal event, so any later callback is
                         // ignored.
@@ -67,8 +78,10 @@ class ChatBroadcastChannelDeepLinkRunnable(activity: FragmentActivity,
                 .flatMap {
                     // Only the first channel's id is used. No channel or a null id raises an
                     // error, which ends in onFetchDataFail.
-                    AucTripleDotsUtils.createChannelFragment(it,
-                            TDSChannelListFilter.DEFAULT, AucTripleDotsUtils.ConfigType.Broadcast.SingleTab,targetMessageId = messageId)
+                    rxMaybe {
+                        AucTripleDotsUtils.createChannelFragment(it,
+                                TDSChannelListFilter.DEFAULT, AucTripleDotsUtils.ConfigType.Broadcast.SingleTab, messageId = messageId)
+                    }.toSingle()
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ fragment ->
@@ -105,7 +118,7 @@ class ChatBroadcastChannelDeepLinkRunnable(activity: FragmentActivity,
      */
     override fun pushFragmentsBeforeAnimation(pushMode: FragmentPushMode?) {
         activity?.findNavigationController()?.topFragmentController?.run {
-            if (isRedirectFromApp()) {
+            if (isRedirectFromApp) {
                 executeRedirectLinkChildFragment(broadcastChannelDialogFragment)
             } else {
                 executeDeepLinkChildFragment(broadcastChannelDialogFragment)

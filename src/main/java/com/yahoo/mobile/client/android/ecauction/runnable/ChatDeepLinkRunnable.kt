@@ -10,6 +10,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.navigation.FragmentPushMode
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
 
 import io.reactivex.disposables.CompositeDisposable
+import kotlinx.coroutines.rx2.rxMaybe
 
 /**
  * This class implements the responsibility of providing Deeplink Runnable for ChatMessageFragment
@@ -55,7 +56,7 @@ class ChatDeepLinkRunnable(activity: FragmentActivity, private val peerUserId: S
     override fun getPreRequiredDataInBackground(listener: FetchDataResultListener?) {
         // The subscription is registered in compositeDisposable on subscribe, letting
         // cleanVariable cancel it; the returned Disposable is deliberately not kept.
-        AucTripleDotsUtils.createSingleTypeChannelFragment(peerUserId, messageId = messageId)
+        rxMaybe { AucTripleDotsUtils.createSingleTypeChannelFragment(peerUserId, messageId = messageId) }.toSingle()
                 .doOnSubscribe { disposable -> compositeDisposable.add(disposable) }
                 .subscribe(
                         { dialogFragment ->

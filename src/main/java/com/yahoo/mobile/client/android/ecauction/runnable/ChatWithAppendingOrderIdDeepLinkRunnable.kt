@@ -13,6 +13,7 @@ import com.yahoo.mobile.client.android.tripledots.model.TDSMessageContentOrder
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
+import kotlinx.coroutines.rx2.rxMaybe
 
 /**
  * Opens a chat with the peer about one order, acting as buyer when the signed-in account is the
@@ -42,9 +43,9 @@ internal class ChatWithAppendingOrderIdDeepLinkRunnable(
     // Tries the order as the buyer first; on any failure falls back to the seller view.
     private val viewAsBuyerOrderDetailCompletable: Completable
         get() = ApiClient.getInstance().getOrderDetail(orderId, ECConstants.OrderViewType.BUYER, false)
-            .zipWith(ECAccountManager.getInstance().ecidSingle, { t1: ECOrder?, t2: String? -> Pair(t1, t2) })
+            .zipWith(ECAccountManager.getInstance().getEcidSingle(), { t1: ECOrder?, t2: String? -> Pair(t1, t2) })
             .flatMap<DialogFragment> { pairData ->
-                val order = pairData.first()
+                val order = pairData.first
                 val myEcid = pairData.second
                 // A null or empty id both count as a broken order and end this branch with
                 // invalidOrderError.
@@ -56,7 +57,7 @@ internal class ChatWithAppendingOrderIdDeepLinkRunnable(
                 if (buyerId == myEcid && sellerId == peerUserId) {
                     // The second argument 0 here and 1 in the seller path are the two values this
                     // class passes to TDSMessageContentOrder.
-                    return@flatMap AucTripleDotsUtils.createSingleTypeChannelFragment(peerUserId, TDSMessageContentOrder(peerUserId, 0))
+                    return@flatMap rxMaybe { AucTripleDotsUtils.createSingleTypeChannelFragment(peerUserId, TDSMessageContentOrder(peerUserId, 0)) }.toSingle()
                 } else {
                     return@flatMap Single.error<DialogFragment>(Throwable("not buyer"))
                 }
@@ -68,9 +69,9 @@ internal class ChatWithAppendingOrderIdDeepLinkRunnable(
      */
     private val viewAsSellerOrderDetailSingle: Completable
         get() = ApiClient.getInstance().getOrderDetail(orderId, ECConstants.OrderViewType.SELLER, false)
-            .zipWith(ECAccountManager.getInstance().ecidSingle, { t1: ECOrder?, t2: String? -> Pair(t1, t2) })
+            .zipWith(ECAccountManager.getInstance().getEcidSingle(), { t1: ECOrder?, t2: String? -> Pair(t1, t2) })
             .flatMap<DialogFragment> { pairData ->
-                val order = pairData.first()
+                val order = pairData.first
                 val myEcid = pairData.second
                 val buyerId = order?.buyer?.id.orEmpty().ifEmpty { null } ?: return@flatMap invalidOrderError
                 val sellerId = order?.seller?.id.orEmpty().ifEmpty { null } ?: return@flatMap invalidOrderError
@@ -78,7 +79,7 @@ internal class ChatWithAppendingOrderIdDeepLinkRunnable(
                 // The mirror of the buyer check: the peer must be the buyer and this account the
                 // seller.
                 if (buyerId == peerUserId && sellerId == myEcid) {
-                    return@flatMap AucTripleDotsUtils.createSingleTypeChannelFragment(peerUserId, TDSMessageContentOrder(peerUserId, 1))
+                    return@flatMap rxMaybe { AucTripleDotsUtils.createSingleTypeChannelFragment(peerUserId, TDSMessageContentOrder(peerUserId, 1)) }.toSingle()
                 } else {
                     return@flatMap Single.error<DialogFragment>(Throwable("not seller"))
                 }

@@ -7,6 +7,8 @@ import com.yahoo.mobile.client.android.ecauction.util.AucTripleDotsUtils
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.FragmentPushMode
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
 import io.reactivex.disposables.Disposable
+import kotlinx.coroutines.rx2.rxMaybe
+import kotlinx.coroutines.rx2.rxSingle
 
 /**
  * Opens a chat with the peer, starting with the given product as message content.
@@ -32,11 +34,11 @@ internal class ChatWithAppendingProductIdDeepLinkRunnable(
     override fun isRequired2LC(): Boolean = true
 
     override fun getPreRequiredDataInBackground(listener: FetchDataResultListener?) {
-        disposable = ApiClient.getInstance().getProductDetail(productId, true, false)
+        disposable = rxSingle { ApiClient.getItemInformation(productId) }
             .flatMap {
                 // A failed product fetch or fragment creation skips the success callback and
                 // reports a fetch failure.
-                AucTripleDotsUtils.createSingleTypeChannelFragment(peerUserId, AucTripleDotsUtils.toMessageContent(it))
+                rxMaybe { AucTripleDotsUtils.createSingleTypeChannelFragment(peerUserId, AucTripleDotsUtils.toMessageContent(it)) }.toSingle()
             }.subscribe({
                 chatMessageFragment = it
                 listener?.onFetchDataSuccess()

@@ -10,6 +10,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationContr
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.rx2.rxSingle
 
 /**
  * Deep-link runnable that opens the flash sale list only when at least one available event was
@@ -48,7 +49,7 @@ class FlashSaleDeepLinkRunnable(
      */
     override fun getPreRequiredDataInBackground(onFetchDataResultListener: FetchDataResultListener?) {
         compositeDisposable.add(
-            FlashSaleEventsRepository().getAvailableFlashSaleEvents()
+            rxSingle { FlashSaleEventsRepository().getAvailableFlashSaleEvents() }
                 .onErrorReturn { emptyList() }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -79,7 +79,7 @@ class NewFansDeepLinkRunnable(activity: FragmentActivity,
 
         // A redirect from inside the app and an external deep link push the same fragment through
         // different controller methods.
-        if (isRedirectFromApp()) {
+        if (isRedirectFromApp) {
             fragmentController.executeRedirectLinkChildFragment(fragment)
         } else {
             fragmentController.executeDeepLinkChildFragment(fragment)

@@ -93,7 +93,7 @@ class RatingPostDeepLinkRunnable @JvmOverloads constructor(
                         ECMyOrderDetailFragment.newInstance(ECMyOrderDetailFragment.PageType.ORDER_LIST, orderViewType, orderId)
                 }
 
-                if (isRedirectFromApp()) {
+                if (isRedirectFromApp) {
                     fragmentController.executeRedirectLinkChildFragment(myOrdersFragment)
                 } else {
                     fragmentController.executeDeepLinkChildFragment(myOrdersFragment)

@@ -41,7 +41,7 @@ class SocialPackageActiveDeepLinkRunnable(
                 }
                 // Links redirected from inside the app use the redirect push; external links use
                 // the deep link push.
-                if (isRedirectFromApp()) {
+                if (isRedirectFromApp) {
                     topFragmentController.executeRedirectLinkChildFragment(myAuctionBoothFragment)
                 } else {
                     topFragmentController.executeDeepLinkChildFragment(myAuctionBoothFragment)

@@ -42,7 +42,7 @@ class SomeoneLikesYourItemDeepLinkRunnable(
                     }
                     // Links redirected from inside the app use the redirect push; external links
                     // use the deep link push.
-                    if (isRedirectFromApp()) {
+                    if (isRedirectFromApp) {
                         topFragmentController.executeRedirectLinkChildFragment(productItemContainerFragment)
                     } else {
                         topFragmentController.executeDeepLinkChildFragment(productItemContainerFragment)

@@ -54,7 +54,7 @@ object AucSearchMetroExpressDelegate : IMNCMetroExpressDelegate {
         // the user can be asked whether to switch.
         if (PreferenceUtils.getMetroExpressLocation() != null && PermissionUtils.checkSelfPermission(
                 fragment.requireActivity(),
-                Manifest.permission.ACCESS_COARSE_LOCATION
+                arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION)
             )
         ) {
             requestCachedLocation { cachedLocation ->

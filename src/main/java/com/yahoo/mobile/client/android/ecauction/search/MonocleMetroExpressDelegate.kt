@@ -343,10 +343,10 @@ object MonocleMetroExpressDelegate: MonocleEnvironment.IMNCMetroExpressDelegate 
      */
     private val mapMetroExpressLocationToMncLocationGroupFunc: Function<MetroExpressLocation, List<MNCMetroLocationGroup?>> =
             Function<MetroExpressLocation, List<MNCMetroLocationGroup?>> { metroExpressLocation ->
-                metroExpressLocation.serviceMap.map {
+                metroExpressLocation.serviceMap.orEmpty().map {
 
                     MNCMetroLocationGroup(it.serviceCity,
-                            it.serviceDistrictGps.map { gps ->
+                            it.serviceDistrictGps.orEmpty().map { gps ->
                                 MNCMetroLocation(it.serviceCity, gps.district, gps.latitude, gps.longitude)
                             }
                     )

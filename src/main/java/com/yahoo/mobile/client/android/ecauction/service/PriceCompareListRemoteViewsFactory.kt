@@ -137,6 +137,6 @@ class PriceCompareListRemoteViewsFactory(private val context: Context) : RemoteV
         // Badges are numbered from 1.
         views.setTextViewText(badgeId, number.toString())
         views.setTextViewText(titleId, provider.name)
-        views.setTextViewText(priceId, price(provider.price))
+        views.setTextViewText(priceId, provider.price.price())
     }
 }

@@ -79,7 +79,7 @@ public class GetFavoriteSellersTask extends YQLAsyncTask<Void, Void, Object> {
                 // Appends rather than replaces, so successive pages build up the cache.
                 manager.appendData((ArrayList) result);
             } else if (TaskPurpose.GetFavoriteSellersId.equals(purpose) || TaskPurpose.GetFavoriteSellersIdAfterSignIn.equals(purpose)) {
-                manager.appendData((List) ((ECFavoriteSellerIdList) result).ecid);
+                manager.appendData((List) ((ECFavoriteSellerIdList) result).getEcid());
             }
             // Posted for every non-null result, including a count, which updates no cache.
             EventBus.getDefault().d(new ECEventObject(ECEventObject.EC_EVENT_TYPE.UPDATE_FAVORITE_SELLERS_CACHE));

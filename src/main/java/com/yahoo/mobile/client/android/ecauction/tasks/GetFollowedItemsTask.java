@@ -73,7 +73,7 @@ public class GetFollowedItemsTask extends YQLAsyncTask<Void, Void, Object> {
             } else if (TaskPurpose.GetFollowedItemsId.equals(purpose) || TaskPurpose.GetFollowedItemsSwitchAccount.equals(purpose)) {
                 // Only the id purposes post the count event; a page of full items is appended
                 // without it.
-                manager.appendData((List) ((ECWatchIdList) result).listingId);
+                manager.appendData((List) ((ECWatchIdList) result).getListingId());
                 EventBus.getDefault().d(new ECEventObject(ECEventObject.EC_EVENT_TYPE.UPDATE_FOLLOWED_ITEMS_COUNT));
             }
             // Posted after the ids are appended, so the refreshed page sees the new account's

@@ -29,17 +29,17 @@ public class TrackDeviceTask extends YQLAsyncTask {
             ECYDHTData ydhtData = new ECYDHTData();
             IAccount account = ECAccountUtils.getActiveAccount();
             if (account != null) {
-                ydhtData.yuid = account.getDisplayName();
-                ydhtData.osVersion = Build.VERSION.RELEASE;
-                ydhtData.deviceBrand = Build.MANUFACTURER;
-                ydhtData.deviceModel = Build.MODEL;
+                ydhtData.setYuid(account.getDisplayName());
+                ydhtData.setOsVersion(Build.VERSION.RELEASE);
+                ydhtData.setDeviceBrand(Build.MANUFACTURER);
+                ydhtData.setDeviceModel(Build.MODEL);
                 // get() is called again here, so the activity could be collected between the two
                 // checks.
                 String androidId = Settings.Secure.getString(activityRef.get().getContentResolver(), Settings.Secure.ANDROID_ID);
                 // A missing ANDROID_ID is sent as an empty string, never null.
-                ydhtData.identifer = TextUtils.isEmpty(androidId) ? "" : androidId;
+                ydhtData.setIdentifer(TextUtils.isEmpty(androidId) ? "" : androidId);
                 // The time is in seconds since the epoch.
-                ydhtData.sessionStartDate = System.currentTimeMillis() / 1000;
+                ydhtData.setSessionStartDate(System.currentTimeMillis() / 1000);
 
                 result = client.insertYDHTLog(ydhtData);
             }

@@ -13,6 +13,7 @@ class AucOnPropertySelectedListener : OnPropertySelectedListener {
         val linkName = when (targetProperty) {
             ECSuperProperty.Auction -> "tabbar_toauction_click"
             ECSuperProperty.Shopping -> "tabbar_toshopping_click"
+            ECSuperProperty.Store -> "tabbar_tostore_click"
         }
 
         // The screen name is read when the tab is tapped, so the event is tied to the screen the

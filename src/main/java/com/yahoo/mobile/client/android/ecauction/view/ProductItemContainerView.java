@@ -5,6 +5,8 @@ import androidx.fragment.app.DialogFragment;
 
 import com.yahoo.mobile.client.android.ecauction.fragments.AucFragment;
 import com.yahoo.mobile.client.android.ecauction.fragments.AucModalDialogFragment;
+import com.yahoo.mobile.client.android.ecauction.fragments.ECBaseFragment;
+import com.yahoo.mobile.client.android.ecauction.fragments.ECModalDialogFragment;
 import com.yahoo.mobile.client.android.ecauction.models.ECError;
 import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail;
 import com.yahoo.mobile.client.android.ecauction.models.PermissionError;
@@ -90,4 +92,18 @@ public interface ProductItemContainerView {
     void showWithHandledError(@Nullable List<ECError> errors);
 
     void stopAppIndex();
+
+    // The older item page container (ProductItemContainerFragment with
+    // ProductItemContainerPresenter) pushes and shows the older fragments and covers R18 items
+    // through this view. The current container has no such fragments or cover, so by default these
+    // do nothing.
+
+    default void pushFragment(@NotNull ECBaseFragment fragment) {
+    }
+
+    default void showFragmentWithinChildFragmentManager(@NotNull ECModalDialogFragment fragment) {
+    }
+
+    default void showR18Content(@NotNull ECProductDetail productDetail) {
+    }
 }

@@ -8,7 +8,10 @@ import androidx.annotation.StringRes;
 
 import com.yahoo.mobile.client.android.ecauction.adapters.AucListingQAAdapter;
 import com.yahoo.mobile.client.android.ecauction.adapters.PhotoViewUiModel;
+import com.yahoo.mobile.client.android.ecauction.delegate.AbstractFollowEventDelegate;
 import com.yahoo.mobile.client.android.ecauction.fragments.AucModalDialogFragment;
+import com.yahoo.mobile.client.android.ecauction.fragments.ECBaseFragment;
+import com.yahoo.mobile.client.android.ecauction.fragments.ECModalDialogFragment;
 import com.yahoo.mobile.client.android.ecauction.models.BoothAboutMe;
 import com.yahoo.mobile.client.android.ecauction.models.BoothInfo;
 import com.yahoo.mobile.client.android.ecauction.models.BuyeeItem;
@@ -242,4 +245,61 @@ public interface ProductItemView {
     void updateStateOfAddToListingsButton(int state);
 
     void visitBuyeePage(@NotNull String url);
+
+    // The older item page (ProductItemFragment with ProductItemPresenter) also drives the seller
+    // panel, the seller's booth follow button and the loading view through this view. The current
+    // item page has none of these parts, so by default they do nothing.
+
+    default void setBoothFollowButtonEventDelegate(@NotNull ECProductDetail productDetail,
+            @NotNull AbstractFollowEventDelegate.OnFollowEventListener<ECProductDetail> listener) {
+    }
+
+    default void showChildFragment(@NotNull ECBaseFragment fragment) {
+        showChildFragment((ECSuperFragment) fragment);
+    }
+
+    default void showChildFragment(@NotNull ECModalDialogFragment fragment) {
+    }
+
+    default void setBoothFollowStatus(boolean isFollowed) {
+    }
+
+    default void setBoothNameText(@NotNull String name) {
+    }
+
+    default void setSoldQuantity(@NotNull String soldQuantityText) {
+    }
+
+    default void setSoldQuantityDivider() {
+    }
+
+    default void showAboutMeFragmentWithSellerId(@NotNull String sellerId) {
+    }
+
+    default void showQuizAndAnswersDialogFragment(@NotNull ECProductDetail productDetail) {
+    }
+
+    default void showSellerPanel(@NotNull ECProductDetail productDetail) {
+    }
+
+    default void showStoreSeller() {
+    }
+
+    default void toggleLoadingView(boolean visible) {
+    }
+
+    default void updateBoothListingCount(@NotNull String countText) {
+    }
+
+    default void updateQuizAndAnswersNumber(int number) {
+    }
+
+    default void updateSellerAvatar(@NotNull String url) {
+    }
+
+    default void updateSellerOnlineTime(long lastAccessedTs) {
+    }
+
+    default void updateSellerRating(@NotNull String ratingText) {
+    }
 }

@@ -82,7 +82,7 @@ class PreviewListingViewHolder(
         }
 
         // Only the first image's origin URL is shown; a missing list or entry passes null.
-        listingImage.loadUri(listing.images?.firstOrNull()?.origin?.url)
+        listingImage.load(listing.images?.firstOrNull()?.origin?.url)
         title.text = listing.title
         // Bid listings hide the instant-buy button; any other type is treated as direct buy and
         // shows it.

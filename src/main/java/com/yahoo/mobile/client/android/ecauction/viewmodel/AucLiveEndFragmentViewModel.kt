@@ -55,7 +55,7 @@ class AucLiveEndFragmentViewModel(
             false
         } else {
             val accountManager = AucAccountManager.instance
-            if (accountManager.isNotLogin) false else accountManager.isCurrentUser(userId)
+            if (accountManager.isNotLogin()) false else accountManager.isCurrentUser(userId)
         }
     }
 
@@ -64,8 +64,8 @@ class AucLiveEndFragmentViewModel(
         val host = liveRoom.host ?: return ""
         return string(
             R.string.auc_live_share,
-            host.name,
-            liveRoom.roomUrl
+            host.name.orEmpty(),
+            liveRoom.roomUrl.orEmpty()
         )
     }
 

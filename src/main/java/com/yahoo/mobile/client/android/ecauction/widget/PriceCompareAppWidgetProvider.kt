@@ -77,7 +77,7 @@ class PriceCompareAppWidgetProvider : AppWidgetProvider() {
                 )
             )
 
-            val priceCompareHome = Uri.parse(AucEndpointManager.priceCompareHomeUrl)
+            val priceCompareHome = Uri.parse(AucEndpointManager.getPriceCompareHomeUrl())
 
             listOf(
                 R.id.tv_search,

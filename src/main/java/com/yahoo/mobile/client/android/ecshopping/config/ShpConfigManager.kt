@@ -18,6 +18,8 @@ object ShpConfigManager {
     // Root
     private const val NAME_BRAND_STORE = "brandStore"
     private const val NAME_EU_BLOCK_ENALBE = "ec_app_block_eu_enable"
+    private const val NAME_PRIVACY_DASHBOARD_ENABLE = "oath_privacy_dashboard_enable"
+    private const val NAME_PRIVACY_DO_NOT_SELL_ENABLE = "oath_privacy_do_not_sell_link_enable"
     private const val NAME_EU_BLOCK_DESCRIPTION = "ec_app_block_eu_description"
     private const val NAME_ENABLE_THREE_IN_ONE = "enable3in1"
     private const val NAME_IS_ENABLE_CHAT = "isEnableChat"
@@ -51,6 +53,20 @@ object ShpConfigManager {
     private const val NAME_WEB_VIEW_EXCEPTION = "exception"
 
     fun isEnableEUBlocker(): Boolean = appConfig.getBoolean(NAME_EU_BLOCK_ENALBE, false)
+
+    /**
+     * Non-release builds read a separate "test_" key so they can be switched without touching the
+     * release flag.
+     */
+    fun isEnablePrivacyDashboard(): Boolean {
+        return if (ECSuperEnvironment.buildType.isRelease()) {
+            appConfig.getBoolean(NAME_PRIVACY_DASHBOARD_ENABLE, false)
+        } else {
+            appConfig.getBoolean("test_$NAME_PRIVACY_DASHBOARD_ENABLE", false)
+        }
+    }
+
+    fun isEnablePrivacyDoNotSell(): Boolean = appConfig.getBoolean(NAME_PRIVACY_DO_NOT_SELL_ENABLE, false)
     fun getEUBlockerDescription(): String? = appConfig.getString(NAME_EU_BLOCK_DESCRIPTION, "親愛的客戶，很抱歉，依歐盟個人資料保護法規，本服務無法提供歐盟用戶使用。")
     /**
      * Decided by build type alone: non-release builds get JavaScript, release builds never do,

@@ -8,8 +8,8 @@ import kotlin.jvm.JvmStatic
  * Adds the screen-level keys at construction, so every instance carries all five of them.
  */
 class ECScreenParams @JvmOverloads constructor (
-    _cname: String? = null,
-    _ckey: String? = null,
+    pageName: String? = null,
+    pageType: String? = null,
     @YI13NTracker.DeviceMode mode: String? = null,
     @YI13NTracker.PageName page: String? = null
 ) : ECFlurryParams() {
@@ -17,8 +17,8 @@ class ECScreenParams @JvmOverloads constructor (
     init {
         // "na" stands in for a missing value. The key is then always present, instead of being
         // dropped as null by put.
-        put("c_name", _cname ?: "na")
-        put("c_key", _ckey ?: "na")
+        put("c_name", pageName ?: "na")
+        put("c_key", pageType ?: "na")
         put("d_mode", mode ?: "na")
         put("p_name", page ?: "na")
         // Login state is read once, when the object is built. It does not follow later logins or

@@ -24,7 +24,7 @@ public final class PWTelemetryParamsBuilderKt {
      */
     @NotNull
     public static final PWTelemetryParams toPWTelemetryParams(@Nullable ECBaseParams params) {
-        PWTelemetryParams telemetryParams = new PWTelemetryParams(null, 1, null);
+        PWTelemetryParams telemetryParams = new PWTelemetryParams();
         telemetryParams.setSpaceid(String.valueOf(YI13NTracker.INSTANCE.getCurrentSpaceId()));
         ECShoppingApplication.Companion companion = ECShoppingApplication.Companion;
         telemetryParams.setFlurry(companion.getFlurryKey());
@@ -36,7 +36,7 @@ public final class PWTelemetryParamsBuilderKt {
 
     @NotNull
     public static final PWTelemetryParams toPWTelemetryParams(@Nullable Map<String, String> map) {
-        PWTelemetryParams telemetryParams = new PWTelemetryParams(null, 1, null);
+        PWTelemetryParams telemetryParams = new PWTelemetryParams();
         telemetryParams.setSpaceid(String.valueOf(YI13NTracker.INSTANCE.getCurrentSpaceId()));
         ECShoppingApplication.Companion companion = ECShoppingApplication.Companion;
         telemetryParams.setFlurry(companion.getFlurryKey());

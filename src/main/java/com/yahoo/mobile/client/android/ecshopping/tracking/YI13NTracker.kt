@@ -383,6 +383,22 @@ object YI13NTracker {
         logScreen(screenName, shpParams)
     }
 
+    /**
+     * The older form that also names the keys in priority order. The params are kept in a hash
+     * map, which keeps no order, so the list changes nothing; logged like the overload above.
+     */
+    fun logScreen(screenName: ScreenName, params: ECFlurryParams, paramPriority: List<String>) {
+        logScreen(screenName, params)
+    }
+
+    /**
+     * The older form of mergePageParams: the two params are merged in argument order into a new
+     * [ECFlurryParams], so a key of [pageParams] is put after the same key of [customPageParams].
+     */
+    fun mergePageParams(customPageParams: ECFlurryParams, pageParams: ECFlurryParams): ECFlurryParams {
+        return ECFlurryParams().accept(customPageParams).accept(pageParams)
+    }
+
     fun logScreen(screenName: ScreenName, params: ShpBaseParams) {
         // Set before anything is logged and even when no flurry event follows, so that later
         // logEvent calls report this screen's name and space id. It stays set until the next
@@ -447,6 +463,18 @@ object YI13NTracker {
     }
 
     /**
+     * Seller events built with the older [ECSellerParams] are copied into [ShpSellerParams] and
+     * logged like the overload below.
+     */
+    fun logEvent(eventName: String, params: ECSellerParams) {
+        val shpParams = ShpSellerParams()
+        for ((key, value) in params.map) {
+            shpParams.put(key, value)
+        }
+        logEvent(eventName, shpParams)
+    }
+
+    /**
      * Unlike the other overloads, seller events set no event space id here.
      */
     fun logEvent(eventName: String, params: ShpSellerParams) {
@@ -490,6 +518,14 @@ object YI13NTracker {
         )
 
         YCrashManager.leaveBreadcrumb(createLogMessage(flurryParams, eventName))
+    }
+
+    /**
+     * The older single-params form, named as its callers name it; logged like the vararg overload
+     * below.
+     */
+    fun logEvent(apiName: String, params: ECFlurryParams) {
+        logEvent(apiName, *arrayOf(params))
     }
 
     /**

@@ -50,7 +50,7 @@ class ShpStoreCouponProductsLayout @JvmOverloads constructor(
         }
     }
 
-    fun updateContent(productUrls: List<String>?) {
+    fun updateContent(productUrls: List<String?>?) {
         if (productUrls.isNullOrEmpty()) {
             return
         }

@@ -30,17 +30,17 @@ public final class SmartRatingManager {
    private SmartRatingManager() {
    }
 
-   public final void setCheckoutStart() {
+   public static void setCheckoutStart() {
       startCheckoutTime = System.currentTimeMillis();
    }
 
-   public final void setCheckoutComplete() {
+   public static void setCheckoutComplete() {
       // If setCheckoutStart was never called, the result is the full epoch time and blocks
       // prompting.
       transactionTime = System.currentTimeMillis() - startCheckoutTime;
    }
 
-   private final void rateThisApp(FragmentManager fragmentManager) {
+   private static void rateThisApp(FragmentManager fragmentManager) {
       // A missing fragment manager skips the dialog silently, but the caller still reports true.
       if (fragmentManager == null) {
          return;
@@ -50,12 +50,12 @@ public final class SmartRatingManager {
       YI13NTracker.logEvent("display_module", (new ECFlurryParams()).contentName("sidebar").linkName("rating"));
    }
 
-   public final boolean rateThisAppIfCondition(@Nullable FragmentManager fragmentManager) {
+   public static boolean rateThisAppIfCondition(@Nullable FragmentManager fragmentManager) {
       // Users who already rated are never asked again.
       if (PreferenceUtils.getIsRated()) {
          return false;
       } else if (transactionTime < 90000L && System.currentTimeMillis() - PreferenceUtils.getSmartRatingLastFeedbackTimestamp() > 864000000L) {
-         this.rateThisApp(fragmentManager);
+         rateThisApp(fragmentManager);
          return true;
       } else {
          return false;

@@ -25,11 +25,11 @@ import com.yahoo.mobile.client.android.tripledots.network.TDSCancellableRequest
  * Watches the hosting fragment's view lifecycle so a pending channel request can be cancelled when
  * that view is destroyed.
  */
-class StoChatChannelListDelegate : TDSSimpleChannelListDelegate(), LifecycleEventObserver {
+class StoChatChannelListDelegate : TDSChannelListDelegate by TDSSimpleChannelListDelegate(), LifecycleEventObserver {
     override var componentProvider: TDSChannelListDelegate.ComponentProvider? = null
         set(value) {
             field = value
-            value?.fragment?.let { fragment ->
+            value?.getFragment()?.let { fragment ->
                 fragment.viewLifecycleOwnerLiveData.observeForever {
                     it?.lifecycle?.addObserver(this)
                 }
@@ -41,23 +41,22 @@ class StoChatChannelListDelegate : TDSSimpleChannelListDelegate(), LifecycleEven
     override fun getCustomTagView(
         channel: TDSChannel,
         tagName: String?,
-        callback: (View?) -> Unit
+        callback: (View) -> Unit
     ) {
         // Reports no tag view when there is no fragment or it is detached from its context, so the
         // caller is never left waiting.
-        val context = (componentProvider?.fragment ?: return callback(null)).context ?: return callback(null)
+        // The callback takes a view, so "no tag view" means it is not called.
+        val context = (componentProvider?.getFragment() ?: return).context ?: return
         // Single channels with a tag name never call the callback here; every other case gets
         // null.
         if (channel.type == TDSChannelType.SINGLE &&
             !tagName.isNullOrEmpty()) {
-        } else {
-            callback(null)
         }
     }
 
 
     override fun onChannelItemClicked(channel: TDSChannel, state: TDSLaunchState?) {
-        componentProvider?.fragment?.let { fragment ->
+        componentProvider?.getFragment()?.let { fragment ->
             val childFragmentManager = fragment.childFragmentManager
             // Channels without an id cannot be opened and the click is ignored.
             val channelId = channel.id ?: return
@@ -82,7 +81,7 @@ class StoChatChannelListDelegate : TDSSimpleChannelListDelegate(), LifecycleEven
                     // Only errors carrying a message are shown to the user; others are just
                     // printed.
                     e.message?.let {
-                        showToast(it, attentionStyle = ToastStyle.Attention)
+                        it.showToast(style = ToastStyle.Attention)
                     }
                 }
             }
@@ -100,7 +99,7 @@ class StoChatChannelListDelegate : TDSSimpleChannelListDelegate(), LifecycleEven
     }
 
     override fun onBcUserToolClicked(url: String, headers: Map<String, String>) {
-        componentProvider?.fragment?.let { controller ->
+        componentProvider?.getFragment()?.let { controller ->
             controller.findNavigationController()
                 ?.pushChildFragment(StoCommonWebPageFragment.newInstance(url))
         }

@@ -48,11 +48,11 @@ class StoChatOrderDataSource(
                     // can read the cache.
                     StoOrderCache.setOrder(orderId, order)
                     val messageExtra = TDSOrderMessageExtra(
-                        orderStatus = order.orderStatus,
-                        orderId = orderId,
-                        orderTimeMs = order.createTimeTs,
-                        orderTotalCurrency = order.totalPrice,
-                        orderProductImageUrls = order.thumbnailUrl?.let { listOf(it) },
+                        status = order.orderStatus,
+                        id = orderId,
+                        createTimestamp = order.createTimeTs,
+                        price = order.totalPrice,
+                        listingImage = order.getThumbnailUrl()?.let { listOf(it) },
                     )
                     callback.onSuccess(messageExtra)
                 } else {

@@ -50,11 +50,11 @@ class TDSOrderDataSourceImpl : TDSOrderDataSource {
                 if (order != null) {
                     callback.onSuccess(
                         TDSOrderMessageExtra(
-                            orderStatus = order.orderStatus,
-                            orderId = order.orderId ?: orderId,
-                            createTimeTs = order.createTimeTs,
-                            totalPrice = order.totalPrice,
-                            thumbnailUrls = order.thumbnailUrl?.let { listOf(it) }
+                            status = order.orderStatus,
+                            id = order.orderId ?: orderId,
+                            createTimestamp = order.createTimeTs,
+                            price = order.totalPrice,
+                            listingImage = order.getThumbnailUrl()?.let { listOf(it) }
                         )
                     )
                 } else {

@@ -47,7 +47,7 @@ class TDSUserDataSourceImpl : TDSUserDataSource {
         }
         // Ids are sent as one comma-joined string, so ["a","b"] becomes "a,b". A null response
         // yields an empty list rather than failing.
-        val response = GraphQLRepository.getStoresByIMUUID(join(imUUIDs, ","))
+        val response = GraphQLRepository.getStoresByIMUUID(imUUIDs.join(","))
                 ?: return emptyList()
         return response.map { TDSImUser(it.imUUID, it.iconUrl, it.storeName) }
     }

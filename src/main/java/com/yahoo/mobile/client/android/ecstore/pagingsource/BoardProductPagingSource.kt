@@ -61,11 +61,11 @@ class BoardProductPagingSource(private val categoryId: String?, private val topC
 
         // A promo is only attached when a promotion price is present; title and url alone do not
         // create one.
-        if (!promotionPrice.isNullOrEmpty()) {
+        if (!getPromotionPrice().isNullOrEmpty()) {
             product.promo = ECProduct.Promo().also { promo ->
-                promo.title = promotionTitle
-                promo.price = promotionPrice
-                promo.url = promotionUrl
+                promo.title = getPromotionTitle()
+                promo.price = getPromotionPrice()
+                promo.url = getPromotionUrl()
             }
         }
     }

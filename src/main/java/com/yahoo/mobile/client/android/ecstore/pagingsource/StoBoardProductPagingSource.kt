@@ -30,11 +30,11 @@ class StoBoardProductPagingSource(
         price = it.price
         // A promo is attached only when a promotion price is present, leaving promo unset
         // otherwise.
-        if (!it.promotionPrice.isNullOrEmpty()) {
+        if (!it.getPromotionPrice().isNullOrEmpty()) {
             promo = ECProduct.Promo().apply {
-                title = it.promotionTitle
-                price = it.promotionPrice
-                url = it.promotionUrl
+                title = it.getPromotionTitle()
+                price = it.getPromotionPrice()
+                url = it.getPromotionUrl()
             }
         }
     }

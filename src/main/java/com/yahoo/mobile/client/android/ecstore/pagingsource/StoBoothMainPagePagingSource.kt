@@ -105,8 +105,8 @@ class StoBoothMainPagePagingSource(
             StoBoothPromotionItem.FeaturedPromotionsItem(
                 data = FeaturedPromotionListLayout.Data(
                     title = R.string.ecsuper_featured_promotion.string(),
-                    showMoreVisibility = page.calculatePromotionCount() > 0,
-                    promotionList = promotionList.take(20)
+                    isMoreButtonVisible = page.calculatePromotionCount() > 0,
+                    promotions = promotionList.take(20)
                 )
             )
         } else {
@@ -160,7 +160,7 @@ class StoBoothMainPagePagingSource(
                 StoBoothPromotionItem.ProductLeaderboardItem(
                     product = item,
                     displayMode = if (index == 0) MNCDisplayMode.Grid else MNCDisplayMode.List,
-                    ranking = index
+                    position = index
                 )
             )
         }
@@ -178,8 +178,8 @@ class StoBoothMainPagePagingSource(
             result.add(StoBoothPromotionItem.ThemeStyledHeader.Recommendation(themeColor))
             result.add(
                 StoBoothPromotionItem.ThemeStyledProducts.Recommendation(
-                    items = items,
-                    themeColor = themeColor
+                    products = items,
+                    brandPrimaryColor = themeColor
                 )
             )
         }
@@ -225,8 +225,8 @@ class StoBoothMainPagePagingSource(
             )
             result.add(
                 StoBoothPromotionItem.ThemeStyledProducts.TimeLimitedSales(
-                    items = items,
-                    themeColor = themeColor
+                    products = items,
+                    brandPrimaryColor = themeColor
                 )
             )
         }
@@ -310,9 +310,9 @@ class StoBoothMainPagePagingSource(
                 result.add(
                     StoBoothPromotionItem.NextTabButtonItem(
                         NextTabButtonViewHolder.Config(
-                            normalIconResId = R.color.sto_smurfette.color(),
-                            backgroundColorInt = currentPageData.booth?.styleColorInt,
-                            buttonText = R.string.ecsuper_next_tab_button_product.string()
+                            _defaultButtonColor = R.color.sto_smurfette.color(),
+                            _buttonColor = currentPageData.booth?.styleColorInt,
+                            text = R.string.ecsuper_next_tab_button_product.string()
                         )
                     )
                 )

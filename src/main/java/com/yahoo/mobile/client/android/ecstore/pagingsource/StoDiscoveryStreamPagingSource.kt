@@ -86,9 +86,9 @@ class StoDiscoveryStreamPagingSource(
         // the page is returned empty but still gets a next key.
         if (fetchResponse?.isValid() == true) {
             slingstoneRequest.value = StoSlingstoneRequest(
-                requestId = fetchResponse.requestId,
-                requestAdId = fetchResponse.requestAdId,
-                ccode = fetchResponse.ccode
+                fetchResponse.requestId,
+                fetchResponse.requestAdId,
+                fetchResponse.ccode
             )
             items.addAll(fetchResponse.items)
         }

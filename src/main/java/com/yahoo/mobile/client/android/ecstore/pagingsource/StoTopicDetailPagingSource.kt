@@ -68,8 +68,8 @@ class StoTopicDetailPagingSource(
                 topicPage.value = pageInfo
                 topic.value = pageInfo.topic
                 selectedCategory.value = pageInfo.defaultCategory
-                excludeStoreIds.addAll(pageInfo.defaultCategory.excludeStoreIds_2.orEmpty())
-                excludeProductIds.addAll(pageInfo.defaultCategory.excludeProductIds.orEmpty())
+                excludeStoreIds.addAll(pageInfo.defaultCategory.getExcludeStoreIds().orEmpty())
+                excludeProductIds.addAll(pageInfo.defaultCategory.getExcludeProductIds().orEmpty())
             }
 
             pageItems.add(StoTopicDetailPageItem.Header(pageInfo.topicDetail))
@@ -162,7 +162,7 @@ class StoTopicDetailPagingSource(
     /**
      * Query job 3
      */
-    suspend fun loadCityDistrictCollection(): ECCityDistrictCollection = withContext(Dispatchers.IO) {
+    suspend fun loadCityDistrictCollection(): ECCityDistrictCollection? = withContext(Dispatchers.IO) {
         ECStoreClient.getCityDistrictCollection()
     }
 
@@ -191,7 +191,7 @@ class StoTopicDetailPagingSource(
             category: TopicCategory
     ) {
         // set basic search info
-        stoSearchDataModel.searchKeyword = category.unescapedKeyword
+        stoSearchDataModel.searchKeyword = category.getUnescapedKeyword()
         stoSearchDataModel.categoryId = category.categoryId
         // A null storeIds leaves the store list null, while an empty string splits into one empty
         // id.

@@ -94,7 +94,7 @@ class ItemPageTutorial(fragment: Fragment) {
                             window.setTutorialMargins(defaultSideMargin, defaultSideMargin + shiftSideMargin)
                             window.setOverlaySize(8.dpInt)
                             window.setArrowMargins(6.dpInt, 0)
-                            window.anchor = Anchor(view)
+                            window.setAnchor(Anchor(view))
                             window.setArrowColor(color(R.color.sto_tutorial_bg_end))
                             // Only step 1 calls show(); steps 2 and 3 reuse the shown window and
                             // call update().
@@ -112,7 +112,7 @@ class ItemPageTutorial(fragment: Fragment) {
                                     window.setTutorialMargins(defaultSideMargin, defaultSideMargin + shiftSideMargin)
                                     window.setOverlaySize(8.dpInt)
                                     window.setArrowMargins(6.dpInt, 0)
-                                    window.anchor = Anchor(view)
+                                    window.setAnchor(Anchor(view))
                                     window.setArrowColor(color(R.color.sto_tutorial_bg_end))
                                     window.show()
                                 }
@@ -130,7 +130,7 @@ class ItemPageTutorial(fragment: Fragment) {
                         if (ViewCompat.isLaidOut(view) && !view.isLayoutRequested) {
                             window.setTutorialMargins(defaultSideMargin + shiftSideMargin, defaultSideMargin)
                             window.setArrowMargins(0, 0)
-                            window.anchor = Anchor(view)
+                            window.setAnchor(Anchor(view))
                             window.update()
                         } else {
                             view.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
@@ -142,7 +142,7 @@ class ItemPageTutorial(fragment: Fragment) {
                                     view.removeOnLayoutChangeListener(this)
                                     window.setTutorialMargins(defaultSideMargin + shiftSideMargin, defaultSideMargin)
                                     window.setArrowMargins(0, 0)
-                                    window.anchor = Anchor(view)
+                                    window.setAnchor(Anchor(view))
                                     window.update()
                                 }
                             })
@@ -157,7 +157,7 @@ class ItemPageTutorial(fragment: Fragment) {
                         descView.setText(R.string.sto_product_item_tutorial_check_store_cart_desc)
 
                         if (ViewCompat.isLaidOut(view) && !view.isLayoutRequested) {
-                            window.anchor = Anchor(view)
+                            window.setAnchor(Anchor(view))
                             // The last step switches the arrow to white; steps 2 and 3 keep step
                             // 1's overlay size and side margins unless set here.
                             window.setArrowColor(color(R.color.sto_white))
@@ -170,7 +170,7 @@ class ItemPageTutorial(fragment: Fragment) {
                                     oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
                                 ) {
                                     view.removeOnLayoutChangeListener(this)
-                                    window.anchor = Anchor(view)
+                                    window.setAnchor(Anchor(view))
                                     window.setArrowColor(color(R.color.sto_white))
                                     window.update()
                                 }

@@ -46,7 +46,7 @@ class StoRecentCategoriesStreamSource : StoStreamPool.StreamSource() {
         val result = StoStreamPool.FetchResponse()
         result.items.add(
             StoDiscoveryStreamItem.RecentCategoriesCard(
-                recentCategories = DsRecentCategories(formattedRecentCategories)
+                dsRecentCategories = DsRecentCategories(formattedRecentCategories)
             )
         )
         // One card in total, which tells the pool there is nothing more to page.
@@ -67,11 +67,11 @@ class StoRecentCategoriesStreamSource : StoStreamPool.StreamSource() {
         // extra items rather than failing.
         return allCategoryIds.zip(allCategoryNames) { categoryId, categoryName ->
             TrackedCategory(
-                pageViewGuid = "",
+                userId = "",
                 categoryId = categoryId,
                 categoryName = categoryName,
-                pageTimestamp = 0,
-                categoryRowId = 0
+                viewedCount = 0,
+                updatedAt = 0
             )
         }.asSequence().filterNot { it.categoryId in trackingCategoryIds }.take(RECENT_CATEGORY_COUNT - userTrackingCategories.size).toList()
     }
@@ -87,11 +87,11 @@ class StoRecentCategoriesStreamSource : StoStreamPool.StreamSource() {
 
     private fun createCategoryForAll(): TrackedCategory {
         return TrackedCategory(
-            pageViewGuid = "",
+            userId = "",
             categoryId = "all_category",
             categoryName = string(R.string.sto_search_in_all_categories),
-            pageTimestamp = 0,
-            categoryRowId = 0
+            viewedCount = 0,
+            updatedAt = 0
         )
     }
 

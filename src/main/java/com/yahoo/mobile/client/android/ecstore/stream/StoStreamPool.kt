@@ -356,7 +356,7 @@ class StoStreamPool {
     /**
      * Discovery stream snapup module
      */
-    class SnapupStreamSource(private val snapupLiveData: MutableLiveData<ECSnapup>) : StreamSource() {
+    class SnapupStreamSource(private val snapupLiveData: MutableLiveData<ECSnapup?>) : StreamSource() {
         override suspend fun fetch(refresh: Boolean, key: StoDiscoveryStreamPagingSource.PageKey): FetchResponse? {
             val response = FetchResponse()
 

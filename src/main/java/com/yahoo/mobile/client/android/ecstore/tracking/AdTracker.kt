@@ -116,7 +116,7 @@ class AdTracker(
         }
 
     private fun getItemId(product: SearchSdkProduct): String =
-        product.id
+        product.getId()
 
     private fun getSellerId(product: SearchSdkProduct): String =
         product.getStoreId() ?: NULL_STRING
@@ -125,7 +125,7 @@ class AdTracker(
      * An empty list maps to "NA", so an event never carries a blank field.
      */
     private fun getCategoryIds(product: SearchSdkProduct): String =
-        product.categoryIds.takeIf { it.isNotEmpty() }?.joinToString("_") ?: NULL_STRING
+        product.getCategoryIds().takeIf { it.isNotEmpty() }?.joinToString("_") ?: NULL_STRING
 
     fun trackProductClick(
         position: Int,

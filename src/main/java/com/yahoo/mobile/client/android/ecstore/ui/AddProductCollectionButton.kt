@@ -73,7 +73,7 @@ class AddProductCollectionButton @JvmOverloads constructor(
         super.onFinishInflate()
         // Wiring happens after inflation. A button built in code without inflation gets no click
         // or toggle callbacks.
-        toggleProductCollectionHelper.onToggleProductCollectionListener = this
+        toggleProductCollectionHelper.setOnToggleProductCollectionListener(this)
         setOnClickListener(this)
     }
 
@@ -92,6 +92,15 @@ class AddProductCollectionButton @JvmOverloads constructor(
     fun setProduct(product: ECProduct?) {
         toggleProductCollectionHelper.product = product
         isSelected = toggleProductCollectionHelper.isFavorite
+    }
+
+    /**
+     * Sets the product together with the module it is shown in, which the collection tracking
+     * reports as its source.
+     */
+    fun setProductWithSourceType(product: ECProduct?, sourceType: String?) {
+        toggleProductCollectionHelper.setModuleName(sourceType)
+        setProduct(product)
     }
 
     fun getProduct(): ECProduct? {

@@ -62,17 +62,17 @@ class AddStoreCollectionButton @JvmOverloads constructor(
     override fun onFinishInflate() {
         super.onFinishInflate()
         // Set after inflation. A button built without inflation never gets these callbacks.
-        toggleStoreCollectionHelper.onToggleStoreCollectionListener = this
+        toggleStoreCollectionHelper.setOnToggleStoreCollectionListener(this)
         setOnClickListener(this)
     }
 
     fun setStore(store: ECStore?) {
-        toggleStoreCollectionHelper.setStore(store)
+        toggleStoreCollectionHelper.store = store
         isSelected = toggleStoreCollectionHelper.isFavorite
     }
 
     fun getStore(): ECStore? {
-        return toggleStoreCollectionHelper.getStore()
+        return toggleStoreCollectionHelper.store
     }
 
     override fun onClick(view: View) {

@@ -41,7 +41,7 @@ class DsBigPromoBannerLayout @JvmOverloads constructor(
         super.onFinishInflate()
         binding.bigPromoBannerPager.apply {
             setHasFixedSize(true)
-            enableCarouselAnimation = false
+            setEnableCarouselAnimation(false)
             adapter = wrapperAdapter
         }
     }

@@ -32,7 +32,7 @@ class DsBrandMainPromoView @JvmOverloads constructor(
             // A new drawable is made on each call. Its 4f radius is in pixels, not dp.
             background = GradientDrawable().apply {
                 cornerRadius = 4f
-                setColor(brand.backgroundColor)
+                setColor(brand.getBackgroundColor())
             }
         }
     }

@@ -88,7 +88,7 @@ class DsCouponsLayout @JvmOverloads constructor(
      * diffs against.
      */
     fun setData(couponFeeds: CouponFeeds) {
-        couponAdapter.submitList(couponFeeds.feeds.toList())
+        couponAdapter.submitList(couponFeeds.getFeeds().toList())
     }
 
     private class DSCouponItemDecoration : RecyclerView.ItemDecoration() {

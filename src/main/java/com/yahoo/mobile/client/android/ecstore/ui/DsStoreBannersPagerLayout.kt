@@ -54,7 +54,7 @@ class DsStoreBannersPagerLayout @JvmOverloads constructor(
                 return
             }
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                val currentIndex = binding.dsBannerViewPager.currentPosition ?: return
+                val currentIndex = binding.dsBannerViewPager.getCurrentPosition() ?: return
                 curBannerIndex = currentIndex
                 logCurrentBanner(currentIndex)
             }

@@ -246,7 +246,7 @@ class ECCheckInPointsFragment : ECFragment() {
             val flurryParams = ECFlurryParams().apply {
                 this.targetId = product.id
                 this.targetName = product.title
-                this.linkPosition = product.adPosition
+                this.linkPosition = product.getAdPosition()
             }
 
             FlurryTracker.logFlurryEvent("collection_similar_click", flurryParams)
@@ -261,7 +261,7 @@ class ECCheckInPointsFragment : ECFragment() {
             .build()
         val similarSdk = MNCSimilarProductsFragment.Builder()
             .setDisplayMode(MNCDisplayMode.Grid)
-            .setProduct(product.mncProduct)
+            .setProduct(product.getMncProduct())
             .setCustomTrackingParams(trackingParams)
             .setEnableProductComparison(false)
             .build()

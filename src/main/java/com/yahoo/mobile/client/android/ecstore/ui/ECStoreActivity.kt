@@ -54,6 +54,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.live.PipController
 import com.yahoo.mobile.client.android.libs.ecmix.model.ECSuperProperty
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.DefaultBackHandler
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.DefaultNavigationController
+import com.yahoo.mobile.client.android.libs.ecmix.navigation.NavigationController
 import com.yahoo.mobile.client.android.libs.hockey.YahooCheckUpdateTaskAdaptor
 import com.yahoo.mobile.client.android.libs.planeswalker.edge2edge.getEdgeToEdgeModifier
 import com.yahoo.mobile.client.android.libs.planeswalker.edge2edge.setAppearanceLightNavigationBars
@@ -79,9 +80,12 @@ class ECStoreActivity : StoBaseActivity() {
         StoInAppUpdateController(this) { binding.bottomNavigation }
     }
 
-    override val navigationController: DefaultNavigationController by lazy {
+    private val defaultNavigationController: DefaultNavigationController by lazy {
         DefaultNavigationController(this, android.R.id.tabcontent)
     }
+
+    override val navigationController: NavigationController
+        get() = defaultNavigationController
 
     override val actionBarController: StoActionBarController by lazy {
         StoActionBarController(this, binding.appBar, binding.toolbarWithSearchBox.toolbar, binding.toolbarWithSearchBox.searchBox, searchViewController)
@@ -95,19 +99,25 @@ class ECStoreActivity : StoBaseActivity() {
         StoSearchViewController(this, navigationController, handlerController, binding.toolbarWithSearchBox.searchBox)
     }
 
-    override val activityResultController = StoActivityResultControllerImpl(this)
+    private val activityResultControllerImpl = StoActivityResultControllerImpl(this)
+
+    override fun getActivityResultController() = activityResultControllerImpl
 
     override val handlerController: DefaultHandlerController by lazy {
         DefaultHandlerController(this)
     }
 
-    override val heartAnimationController: StoHeartAnimationControllerImpl by lazy {
+    private val heartAnimationControllerImpl: StoHeartAnimationControllerImpl by lazy {
         StoHeartAnimationControllerImpl(this, binding.bottomNavigation)
     }
 
-    override val drawerController: StoDrawerController by lazy {
+    override fun getHeartAnimationController(): StoHeartAnimationControllerImpl = heartAnimationControllerImpl
+
+    private val drawerControllerImpl: StoDrawerController by lazy {
         StoDrawerController(this, binding.drawer, binding.navView, binding.toolbarWithSearchBox.toolbar, drawerViewModel, navigationController)
     }
+
+    override fun getDrawerController(): StoDrawerController = drawerControllerImpl
 
     override val deepLinkController: StoDeepLinkController by lazy {
         StoDeepLinkController(this, lifecycleDetector)
@@ -226,7 +236,7 @@ class ECStoreActivity : StoBaseActivity() {
         if (diff == 0) {
             return
         }
-        restartActivity(this)
+        this.restartActivity()
     }
 
     override fun onCreate(bundle: Bundle?) {
@@ -297,8 +307,8 @@ class ECStoreActivity : StoBaseActivity() {
     override fun onDestroy() {
         // The current tab reference is cleared before the fragments are removed, so no stale
         // fragment is kept once the activity is gone.
-        navigationController.currentTabFragment = null
-        navigationController.removeAllFragments()
+        defaultNavigationController.currentTabFragment = null
+        defaultNavigationController.removeAllFragments()
         super.onDestroy()
     }
 
@@ -340,8 +350,8 @@ class ECStoreActivity : StoBaseActivity() {
         runOnUiThread {
             StoCollectionManager.getCartCollection().refresh()
             // De-allocate UI resources
-            navigationController.removeTabFragment(StoMainTab.ShoppingCart.tabId)
-            navigationController.removeTabFragment(StoMainTab.MyAccount.tabId)
+            defaultNavigationController.removeTabFragment(StoMainTab.ShoppingCart.tabId)
+            defaultNavigationController.removeTabFragment(StoMainTab.MyAccount.tabId)
         }
     }
 
@@ -370,7 +380,7 @@ class ECStoreActivity : StoBaseActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (searchViewController.onOptionsItemSelected(item)) return true
         if (item.itemId == android.R.id.home) {
-            val currentFragmentController = navigationController.currentTabFragmentController
+            val currentFragmentController = defaultNavigationController.currentTabFragmentController
 
             // While the current tab has something to pop, the home button behaves as back;
             // otherwise it opens or closes the drawer.

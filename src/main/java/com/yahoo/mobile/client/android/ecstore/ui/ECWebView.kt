@@ -64,9 +64,9 @@ class ECWebView : ECSuperWebView {
         // loadUrl, so redirects and repeated onPageFinished calls don't inject twice.
         if (isJsCssInjected) return
 
-        if (!isYahooDomain(uri)) return
+        if (!uri.isYahooDomain()) return
 
-        if (isPost3d(uri)) return
+        if (uri.isPost3d()) return
 
         val script = StringBuilder().apply {
             append(readScript("compressed.js"))

@@ -148,7 +148,7 @@ class FeaturedStoreLayout @JvmOverloads constructor(
         val bannerImg = binding.storeLogo
         bannerImg.load(storeInfo.bannerImg)
         val storeNameBg = binding.storeNameBackground
-        storeNameBg.setBackgroundColor(storeInfo.getBannerColorInt())
+        storeNameBg.setBackgroundColor(storeInfo.bannerColorInt)
         val storeName = binding.storeName
         storeName.text = storeInfo.storeName
         // Selection is resolved last, after the banner content is bound.

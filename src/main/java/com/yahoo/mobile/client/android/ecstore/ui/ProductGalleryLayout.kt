@@ -55,7 +55,7 @@ class ProductGalleryLayout : CoordinatorLayout {
     private var isTemporaryDetach: Boolean = false
 
     private var itemPageProduct: ItemPageProduct? = null
-    val playerController: StoYoutubePlayerController?
+    internal val playerController: StoYoutubePlayerController?
         get() = galleryAdapter.playerController
 
     private fun showCrossPromotion(promotions: ECPromotion.ECPromotions?) {
@@ -118,9 +118,9 @@ class ProductGalleryLayout : CoordinatorLayout {
             val categoryColor = ColorUtils.getCategoryTextColor(details.levelOneCategoryId)
             // A value of 0 means the category has no text color, so the default blue is used.
             if (categoryColor != 0)
-                indicatorColor = categoryColor
+                setIndicatorColor(categoryColor)
             else
-                indicatorColor = color(R.color.sto_blue)
+                setIndicatorColor(color(R.color.sto_blue))
 
             // This keeps the page restored from saved state, or the last settled page, after the
             // data is reloaded.

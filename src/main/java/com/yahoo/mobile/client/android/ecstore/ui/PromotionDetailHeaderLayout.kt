@@ -261,7 +261,7 @@ class PromotionDetailHeaderLayout @JvmOverloads constructor(
             // has been laid out with no pending layout; otherwise measurement waits for the next
             // layout pass.
             if (ViewCompat.isLaidOut(this@PromotionDetailHeaderLayout) && !isLayoutRequested) {
-                computeContentHeight(promotionDetails.description)
+                computeContentHeight(promotionDetails.description.orEmpty())
             } else {
                 addOnLayoutChangeListener(
                     object : OnLayoutChangeListener {
@@ -273,7 +273,7 @@ class PromotionDetailHeaderLayout @JvmOverloads constructor(
                             // Removing the listener first makes the measurement run once per call
                             // to setPromotionDetails, not on every later layout change.
                             v.removeOnLayoutChangeListener(this)
-                            computeContentHeight(promotionDetails.description)
+                            computeContentHeight(promotionDetails.description.orEmpty())
                         }
                     })
             }

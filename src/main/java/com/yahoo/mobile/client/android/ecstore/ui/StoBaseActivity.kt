@@ -117,7 +117,7 @@ abstract class StoBaseActivity :
     private fun showRegionBlocker(url: String? = null) {
         // The type check stops the blocker activity from launching another copy of itself when its
         // own resume runs the region checks.
-        if (isValid((this)) && this !is StoBlockUserActivity) {
+        if (isValid() && this !is StoBlockUserActivity) {
             startActivity(
                 StoBlockUserActivity.createIntent(
                     this,
@@ -143,7 +143,7 @@ abstract class StoBaseActivity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enableEdgeToEdge(window)
+        window.enableEdgeToEdge()
         StoAccountManager.instance.addAccountStatusListener(this)
         StoAccountManager.instance.addCookiesRefreshListener(this)
         // Created before any account flow can return a result, so onActivityResult can forward it.

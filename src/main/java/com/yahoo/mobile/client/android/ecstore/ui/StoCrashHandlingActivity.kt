@@ -16,7 +16,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.edge2edge.enableEdgeToE
 class StoCrashHandlingActivity : AppCompatActivity() {
 
     private fun openStoreMobileWeb() {
-        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(StoEndpointManager.webBaseUrl)))
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(StoEndpointManager.getWebBaseUrl())))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -41,7 +41,7 @@ class StoFollowCapsuleButton @JvmOverloads constructor(
         // State is refreshed on attach so a button reused after detaching shows the current
         // favourite status.
         toggleStoreCollectionHelper.setIsAttached(true)
-        setIsFollowed(toggleStoreCollectionHelper.isFavorite())
+        setIsFollowed(toggleStoreCollectionHelper.isFavorite)
     }
 
     override fun onDetachedFromWindow() {
@@ -66,8 +66,8 @@ class StoFollowCapsuleButton @JvmOverloads constructor(
      * Passing null is allowed; the button then shows the helper's favourite state for no store.
      */
     fun setStore(store: ECStore?) {
-        toggleStoreCollectionHelper.setStore(store)
-        setIsFollowed(toggleStoreCollectionHelper.isFavorite())
+        toggleStoreCollectionHelper.store = store
+        setIsFollowed(toggleStoreCollectionHelper.isFavorite)
     }
 
     fun setOnStoreCollectionChangedListener(onStoreCollectionChangedListener: OnStoreCollectionChangedListener?) {
@@ -93,6 +93,6 @@ class StoFollowCapsuleButton @JvmOverloads constructor(
     }
 
     fun getStore(): ECStore? {
-        return toggleStoreCollectionHelper.getStore()
+        return toggleStoreCollectionHelper.store
     }
 }

@@ -22,7 +22,7 @@ class StoProductPickerSrpItemDecorator(
         fun onSelectedCountChanged(count: Int)
     }
 
-    override val bottomRightViewFactory = object : IMNCExtraViewFactory {
+    private val bottomRightViewFactoryImpl = object : IMNCExtraViewFactory {
         override fun createView(parent: ViewGroup): View {
             val itemView = R.layout.sto_item_product_checkbox.inflate(parent)
             // Setup click listener
@@ -57,4 +57,6 @@ class StoProductPickerSrpItemDecorator(
             }
         }
     }
+
+    override fun getBottomRightViewFactory(): IMNCExtraViewFactory? = bottomRightViewFactoryImpl
 }

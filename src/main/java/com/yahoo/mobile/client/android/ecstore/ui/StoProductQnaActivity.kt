@@ -133,7 +133,7 @@ class StoProductQnaActivity : StoBaseActivity() {
                 StoChatUtils.createChannelByPeerUserId(
                     sellerYGUID,
                     message,
-                ).show(supportFragmentManager, "ChannelFragment")
+                )?.show(supportFragmentManager, "ChannelFragment")
             } catch (e: Throwable) {
                 e.printStackTrace()
                 ECSuperFlurryTracker.logHandledException(e)
@@ -225,7 +225,7 @@ class StoProductQnaActivity : StoBaseActivity() {
 
         window.setAppearanceLightNavigationBars(true)
 
-        setSupportActionBar(binding.qnaToolbar.toolbar)
+        setSupportActionBar(binding.qnaToolbar.root)
         supportActionBar?.run {
             setDisplayHomeAsUpEnabled(true)
             setTitle(R.string.sto_product_item_qna)

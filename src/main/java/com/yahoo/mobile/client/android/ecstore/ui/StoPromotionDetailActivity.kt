@@ -133,7 +133,7 @@ class StoPromotionDetailActivity : StoBaseActivity(), StoPromotionDetailsFragmen
         if (fragment == null || !fragment.onBackPressed()) {
             // After state is saved, the default back handling would touch the fragment manager, so
             // the activity is finished directly instead.
-            if (lifecycleDetector.isSavedInstanceState) {
+            if (lifecycleDetector.isSavedInstanceState()) {
                 finish()
                 overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
             } else {
@@ -190,7 +190,7 @@ class StoPromotionDetailActivity : StoBaseActivity(), StoPromotionDetailsFragmen
             .let { it ?: ECSlideDownMessagePopupWindow(this, message).also { w -> slideDownMessagePopupWindow = w } }
         val parentView = window.findViewById<View>(android.R.id.content)
         // Offsetting by the status bar height keeps the message below the status bar.
-        popupWindow.showAtLocation(parentView, Gravity.TOP, /*x=*/0, ECSuperViewUtils.getStatusBarHeight())
+        popupWindow.showAtLocation(parentView, Gravity.TOP, /*x=*/0, ECSuperViewUtils.statusBarHeight)
     }
 
     override fun onStop() {

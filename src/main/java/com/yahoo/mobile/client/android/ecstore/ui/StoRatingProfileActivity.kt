@@ -128,7 +128,9 @@ class StoRatingProfileActivity : StoBaseActivity(),
     override val navigationController: StoRatingProfileNavigationController by lazy {
         StoRatingProfileNavigationController(activity = this)
     }
-    override val activityResultController = StoActivityResultControllerImpl(this)
+    private val activityResultControllerImpl = StoActivityResultControllerImpl(this)
+
+    override fun getActivityResultController() = activityResultControllerImpl
 
     override fun onBackPressed() {
         // The top fragment gets the first chance to consume back; only when it returns false does

@@ -45,7 +45,7 @@ internal class StoRestrictedAdultSettingActivity : StoBaseActivity() {
 
         window.setAppearanceLightNavigationBars(true)
 
-        setSupportActionBar(binding.toolbarContainer.toolbar)
+        setSupportActionBar(binding.toolbarContainer.root)
         supportActionBar?.let {
             it.setTitle(R.string.sto_restrict_category_setting_title_text)
             it.setDisplayHomeAsUpEnabled(true)
@@ -53,7 +53,7 @@ internal class StoRestrictedAdultSettingActivity : StoBaseActivity() {
         }
 
         // Edge to Edge
-        binding.toolbarContainer.toolbar.edgeToEdgeModifier.extendToTopSystemBar()
+        binding.toolbarContainer.root.edgeToEdgeModifier.extendToTopSystemBar()
 
         val fragmentManager: FragmentManager = supportFragmentManager
         // The listener is tied to this activity's lifecycle, so results from the policy fragment
@@ -61,11 +61,11 @@ internal class StoRestrictedAdultSettingActivity : StoBaseActivity() {
         // screen.
         fragmentManager.addRestrictedContentPolicyResultListener(
                 lifecycleOwner = this,
-                onOver18Accepted = {
+                onAgreed = {
                     setIsOver18(true)
                     finish()
                 },
-                onAccessDenied = {
+                onIgnored = {
                     setIsOver18(false)
                     finish()
                 }

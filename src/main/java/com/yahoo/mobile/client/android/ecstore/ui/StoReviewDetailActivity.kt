@@ -214,7 +214,7 @@ class StoReviewDetailActivity : StoBaseActivity() {
         viewModel.items.observe(this) {
             reviewAdapter?.submitList(it)
         }
-        viewModel.isLoading().observe(this, onLoadStateChanged)
+        viewModel.isLoading.observe(this, onLoadStateChanged)
         viewModel.productReview.observe(this) {
             observeBlockedUser(it.ecid)
         }

@@ -136,7 +136,7 @@ class StoReviewListingTabActivity : StoBaseActivity() {
             FlurryTracker.logFlurryEvent("itemrating_filter_classic", filterParams)
 
             val params = ECFlurryParams()
-            params.screenName = YI13NTracker.SCREENNAME_ITEM_RATING
+            params.setScreenName(YI13NTracker.SCREENNAME_ITEM_RATING)
             params.contentName = linkName
             FlurryTracker.logFlurryEvent("itemrating_view_classic", params)
         }
@@ -146,11 +146,13 @@ class StoReviewListingTabActivity : StoBaseActivity() {
         override fun onTabReselected(tab: TabLayout.Tab) {}
     }
 
-    override val activityResultController: StoActivityResultController = object : StoActivityResultController {
+    private val activityResultControllerImpl: StoActivityResultController = object : StoActivityResultController {
         override fun launchReviewDetail(intent: Intent) {
             reviewDetailLauncher.launch(intent)
         }
     }
+
+    override fun getActivityResultController(): StoActivityResultController = activityResultControllerImpl
 
     private val handler = Handler(Looper.getMainLooper())
 
@@ -329,7 +331,7 @@ class StoReviewListingTabActivity : StoBaseActivity() {
         YI13NTracker.logScreen(YI13NTracker.SCREENNAME_ITEM_RATING, ECScreenParams())
 
         params = ECFlurryParams()
-        params.screenName = YI13NTracker.SCREENNAME_ITEM_RATING
+        params.setScreenName(YI13NTracker.SCREENNAME_ITEM_RATING)
         // Every start logs the "all" filter view, whichever tab is currently selected.
         params.contentName = getString(R.string.sto_reviews_all)
         FlurryTracker.logFlurryEvent("itemrating_view_classic", params)

@@ -132,7 +132,7 @@ class CheckInPointsViewModel(private val dataKey: String) : ViewModel() {
 
     fun checkIn(): LiveData<CheckInResult> {
         val result = MutableLiveData<CheckInResult>()
-        if (ECAccountUtils.isNotLogin()) {
+        if (ECAccountUtils.isNotLogin) {
             result.value = CheckInResult.NotLogin
             return result
         }
@@ -163,7 +163,7 @@ class CheckInPointsViewModel(private val dataKey: String) : ViewModel() {
         val customerData = ECStoreClient.insertCheckInPoints(dataKey)
 
         if (customerData != null) {
-            return if (customerData.isAlreadyCheckedIn()) {
+            return if (customerData.isAlreadyCheckedIn) {
                 // The response carries the full timestamp list, so only the entries not already
                 // shown are placed on seals.
                 val timestamps = customerData.timestamps.orEmpty().filterNotNull()
@@ -243,7 +243,7 @@ class CheckInPointsViewModel(private val dataKey: String) : ViewModel() {
         // until the state moves on.
         _pageState.value = PageState.Loading
 
-        if (ECAccountUtils.isNotLogin()) {
+        if (ECAccountUtils.isNotLogin) {
             _pageState.value = PageState.Error
             return
         }

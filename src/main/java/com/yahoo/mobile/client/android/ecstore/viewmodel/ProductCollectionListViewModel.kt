@@ -49,11 +49,11 @@ class ProductCollectionListViewModel(
         // The cached coupons are used when present, so a sync happens only when nothing is cached
         // yet.
         val ownCoupons = (UserCouponManager.cachedUserCoupons ?: UserCouponManager.syncUserCoupons())
-            .ecoupon?.filter { it.storeId == groupInfo.storeId && it.isReceivable() }
+            .ecoupon?.filter { it.storeId == groupInfo.storeId && it.isReceivable }
             .orEmpty()
         val claimableCouponList = ECStoreClient.getStoreCoupons(storeId = groupInfo.storeId, page = 1, num = 100)
             ?.coupons.orEmpty()
-            .filter { it.isReceivable() && it.isAllIssued().not() }
+            .filter { it.isReceivable && it.isAllIssued.not() }
         // Keyed by activityId so each owned coupon can be matched to a claimable one in a single
         // lookup; on duplicate ids the last coupon wins.
         val claimableCoupons = claimableCouponList.associateBy { it.activityId }

@@ -1,7 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.viewmodel
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.map
@@ -29,7 +28,7 @@ class StoBoothMainPageViewModel(val storeId: String, val sellerPage: LiveData<St
             pageSize = 20,
             enablePlaceholders = false
         ),
-        pagingSourceFactory = { StoBoothMainPagePagingSource(sellerPage, 20) })
+        pagingSourceFactory = { @Suppress("UNCHECKED_CAST") StoBoothMainPagePagingSource(sellerPage as LiveData<StoStoreSellerPage>, 20) })
         .liveData.map { paging -> paging.insertSeparators(generator = separatorGenerator::create) }
         .cachedIn(viewModelScope)
 
@@ -47,7 +46,7 @@ class StoBoothMainPageViewModel(val storeId: String, val sellerPage: LiveData<St
             @Suppress("UNCHECKED_CAST")
             return StoBoothMainPageViewModel(
                 parentViewModel.storeId,
-                Transformations.map(parentViewModel.boothPage) { it.data }) as T
+                parentViewModel.boothPage.map { it.data }) as T
         }
     }
 

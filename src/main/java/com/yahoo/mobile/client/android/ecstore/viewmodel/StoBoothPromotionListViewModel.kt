@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.ecstore.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
@@ -44,7 +44,7 @@ class StoBoothPromotionListViewModel(val storeId: String, val sellerPage: LiveDa
                 filters = filters,
                 selectedFilter = selectedFilter,
                 showOnlyShopActivities = showOnlyShopActivities,
-                isBoothCampaignFeed = true,
+                showCategoryBar = false,
                 storeIds = listOf(storeId)
             )
         }).liveData
@@ -75,7 +75,7 @@ class StoBoothPromotionListViewModel(val storeId: String, val sellerPage: LiveDa
             @Suppress("UNCHECKED_CAST")
             return StoBoothPromotionListViewModel(
                 parentViewModel.storeId,
-                Transformations.map(parentViewModel.boothPage) { it.data }) as T
+                parentViewModel.boothPage.map { it.data }) as T
         }
     }
 }

@@ -68,8 +68,8 @@ class StoDiscoveryStreamViewModel(
     private val _chatroomCarouselRequestId = MutableLiveData(System.currentTimeMillis())
     val chatroomCarouselRequestId: LiveData<Long> = _chatroomCarouselRequestId
 
-    private val _snapupLiveData = MutableLiveData<ECSnapup>()
-    val snapupLiveData: LiveData<ECSnapup> = _snapupLiveData
+    private val _snapupLiveData = MutableLiveData<ECSnapup?>()
+    val snapupLiveData: LiveData<ECSnapup?> = _snapupLiveData
 
     private val _promoEntry = MutableLiveData<DsCampaign>()
     val promoEntry: LiveData<DsCampaign> = _promoEntry
@@ -77,7 +77,7 @@ class StoDiscoveryStreamViewModel(
     /**
      * Handed to the paging source, which may read or update it during loading.
      */
-    val lastDisplayProductIndex = MutableLiveData<Int>()
+    val lastDisplayProductIndex = MutableLiveData<Int?>()
     val hasDisplaySlingstoneModule = MutableLiveData<Boolean>()
 
     /**
@@ -239,7 +239,7 @@ class StoDiscoveryStreamViewModel(
                     when {
                         after is StoDiscoveryStreamItem.RecommendedProductCard -> {
                             // Only an odd adPosition followed by an even one gets a separator
-                            if (before.product.adPosition % 2 == 1 && after.product.adPosition % 2 == 0) {
+                            if (before.product.getAdPosition() % 2 == 1 && after.product.getAdPosition() % 2 == 0) {
                                 StoDiscoveryStreamItem.Separator
                             } else {
                                 null

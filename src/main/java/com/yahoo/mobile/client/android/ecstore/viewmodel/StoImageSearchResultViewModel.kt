@@ -31,8 +31,8 @@ class StoImageSearchResultViewModel(searchArgs: SearchArgs) : ViewModel() {
     private val _selectedCategoryId = MutableLiveData(searchArgs.categoryIds)
     val selectedCategoryId: LiveData<String> = _selectedCategoryId
 
-    private val _totalCount = MutableLiveData<Int>()
-    val totalCount: LiveData<Int> = _totalCount
+    private val _totalCount = MutableLiveData<Int?>()
+    val totalCount: LiveData<Int?> = _totalCount
 
      val pagingData : LiveData<PagingData<StoImageSearchResultPageItem>> = Pager(
         PagingConfig(pageSize = 10,  enablePlaceholders = false)

@@ -94,7 +94,7 @@ class StoProductCollectionViewModel : ViewModel() {
             // Store ids of already collected products are recorded so insertTab(ECStore) will not
             // duplicate them.
             productCollection.createItemsSnapshot().mapNotNull { item ->
-                (item.data as? ECProduct)?.storeIdOrNull
+                (item.data as? ECProduct)?.getStoreIdOrNull()
             }.let {
                 tabStoreIdSet.addAll(it)
             }

@@ -74,7 +74,7 @@ class StoProductDetailViewModel(
             StoProductDetailPageItem.MatchedPromotionsItem(product)
         )
 
-        itemPage.bankPromotions?.let {
+        itemPage.getBankPromotions()?.let {
             newItemsList.add(
                 StoProductDetailPageItem.BankPromotionsItem(it)
             )
@@ -146,7 +146,7 @@ class StoProductDetailViewModel(
         // runs from 0 to 5.
         return products.mapIndexed { index, product ->
             SearchSdkProduct(product).apply {
-                adsPosition = index
+                setAdsPosition(index)
             }
         }
     }
@@ -172,7 +172,7 @@ class StoProductDetailViewModel(
         // If the list has no RelatedInfoItem yet, for example before the first load, nothing is
         // posted but the addon set is still stored.
         items.filterIsInstance<StoProductDetailPageItem.RelatedInfoItem>().firstOrNull()?.let {
-            it.dirty = true
+            it.isDirty = true
             _items.value = items
         }
     }
@@ -181,12 +181,12 @@ class StoProductDetailViewModel(
         val items = (_items.value ?: emptyList()).toMutableList()
         // Only the first matching item is marked; nothing is posted when the list is empty.
         items.filterIsInstance<StoProductDetailPageItem.MatchedPromotionsItem>().firstOrNull()?.let {
-            it.dirty = true
+            it.isDirty = true
             _items.value = items
         }
     }
 
-    private suspend fun loadCardPromo(): CoBrandedCardPromotionsData {
+    private suspend fun loadCardPromo(): CoBrandedCardPromotionsData? {
         val response = GraphQLRepository.getCardPromoData()
         return response
     }
@@ -242,20 +242,20 @@ class StoProductDetailViewModel(
         )
     }
 
-    fun getBankPromotions(): BankPromotions? = itemPage.value?.bankPromotions
+    val bankPromotions: BankPromotions? get() = itemPage.value?.getBankPromotions()
 
-    fun getProduct(): ItemPageProduct? = itemPage.value?.product
+    val product: ItemPageProduct? get() = itemPage.value?.product
 
-    fun getProductDetail(): ECProductDetails? = getProduct()?.productDetail
+    val productDetail: ECProductDetails? get() = product?.productDetail
 
-    fun getProductNameForLog(): String? =
-        getProductDetail()?.name
+    val productNameForLog: String?
+        get() = productDetail?.name
 
-    fun getProductNameWithoutHtmlForLog(): String? =
-        getProductDetail()?.productName
+    val productNameWithoutHtmlForLog: String?
+        get() = productDetail?.productName
 
-    fun getStoreIdForLog(): String? =
-        getProductDetail()?.getStoreIdOrNull()
+    val storeIdForLog: String?
+        get() = productDetail?.getStoreIdOrNull()
 
 
     fun sendAbuse(reviewId: String, content: String) {
@@ -275,7 +275,7 @@ class StoProductDetailViewModel(
                 GsonUtils.fromJson(
                     it,
                     object : TypeToken<ECProductDetails>() {},
-                    ECSuperGsonRegistry.getGson(),
+                    ECSuperGsonRegistry.gson,
                 )
             }
             // An explicit productId argument wins over the one inside the product JSON; creation

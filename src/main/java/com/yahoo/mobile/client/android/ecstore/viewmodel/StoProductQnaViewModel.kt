@@ -49,7 +49,7 @@ class StoProductQnaViewModel(private val intent: Intent, val anchorMessageId: St
                 GsonUtils.fromJson(
                     intent.getStringExtra(ARG_PRODUCT_DETAILS) ?: "",
                     object : TypeToken<ECProductDetails>() {},
-                    ECSuperGsonRegistry.getGson()
+                    ECSuperGsonRegistry.gson
                 )
             }
             intent.hasExtra(ARG_PRODUCT_ID) -> {
@@ -66,7 +66,7 @@ class StoProductQnaViewModel(private val intent: Intent, val anchorMessageId: St
      * Each call builds a new Pager and starts a new collection, so calling it repeatedly runs
      * several collections side by side.
      */
-    fun collectProductQna(productId: String, productDetails: ECProductDetails, action: suspend (PagingData<StoProductQnaAdapter.ProductQnaCards>) -> Unit) {
+    internal fun collectProductQna(productId: String, productDetails: ECProductDetails, action: suspend (PagingData<StoProductQnaAdapter.ProductQnaCards>) -> Unit) {
         val config = PagingConfig(pageSize = 20, enablePlaceholders = false)
         // cachedIn keeps loaded pages in viewModelScope so they survive configuration changes
         // instead of reloading.

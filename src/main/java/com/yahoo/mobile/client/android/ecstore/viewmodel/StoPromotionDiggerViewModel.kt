@@ -46,8 +46,8 @@ class StoPromotionDiggerViewModel(defaultValues: DefaultValues): ViewModel() {
     private val _showOnlyShopActivities = MutableLiveData(defaultValues.onlyShopActivity)
     val showOnlyShopActivities: LiveData<Boolean> = _showOnlyShopActivities
 
-    private val _categoryId = MutableLiveData(defaultValues.categoryId)
-    val categoryId: LiveData<String> = _categoryId
+    private val _categoryId = MutableLiveData<String?>(defaultValues.categoryId)
+    val categoryId: LiveData<String?> = _categoryId
 
     fun updateSelectedFilter(filter: StoFeedFilter) {
         _selectedFilter.value = filter

@@ -33,7 +33,7 @@ class StoPublicReviewViewModel(targetEcid: String?, private val repository: StoP
      * filters, the selected filter and the total count are handed to the paging source as
      * LiveData, so a source created on refresh reads the latest selection.
      */
-    val pagingData: LiveData<PagingData<StoPublicReviewPageItem>> =
+    internal val pagingData: LiveData<PagingData<StoPublicReviewPageItem>> =
         Pager(
             config = PagingConfig(pageSize = 20, enablePlaceholders = false),
             pagingSourceFactory = { StoPublicReviewPagingSource(
@@ -44,7 +44,7 @@ class StoPublicReviewViewModel(targetEcid: String?, private val repository: StoP
      * The filter is set before refresh so the paging source created by the refresh already sees
      * the new selection.
      */
-    fun refreshWithFilter(adapter: StoPublicReviewAdapter, filter: StoFeedFilter) {
+    internal fun refreshWithFilter(adapter: StoPublicReviewAdapter, filter: StoFeedFilter) {
         _selectedFilter.value = filter
         adapter.refresh()
     }

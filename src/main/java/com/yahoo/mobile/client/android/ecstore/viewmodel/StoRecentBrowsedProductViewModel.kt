@@ -27,7 +27,7 @@ class StoRecentBrowsedProductViewModel : ViewModel() {
 
     private val _items = MutableLiveData<List<StoRecentBrowsedProductPageItem>>()
 
-    val items: LiveData<List<StoRecentBrowsedProductPageItem>>
+    internal val items: LiveData<List<StoRecentBrowsedProductPageItem>>
         get() = _items
 
     private val _totalCount = MutableLiveData<Int>()
@@ -85,7 +85,7 @@ class StoRecentBrowsedProductViewModel : ViewModel() {
             items.clear()
         }
         val header = items.filterIsInstance<StoRecentBrowsedProductPageItem.Header>().firstOrNull()
-        header?.setDirty(true)
+        header?.isDirty = true
 
         // With no known total this falls back to 0; the count never goes below 0.
         val nextCount = totalCount.value?.let { it - 1 } ?: 0

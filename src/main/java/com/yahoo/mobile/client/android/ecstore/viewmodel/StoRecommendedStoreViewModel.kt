@@ -30,7 +30,7 @@ class StoRecommendedStoreViewModel : ViewModel() {
     val totalCount: LiveData<Int> = _totalCount
 
     private val _items = MutableLiveData<List<StoRecommendedStorePageItem>>()
-    val items: LiveData<List<StoRecommendedStorePageItem>> = _items
+    internal val items: LiveData<List<StoRecommendedStorePageItem>> = _items
 
     private var loadingJob: Job? = null
     private val loadedSourceStoreIds = mutableSetOf<String>()

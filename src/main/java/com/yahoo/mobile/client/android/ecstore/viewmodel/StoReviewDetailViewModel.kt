@@ -234,7 +234,7 @@ class StoReviewDetailViewModel(
             }
             val reviewJson = intent.getStringExtra("productReview")
             val productReview = reviewJson?.run {
-                val gson = ECSuperGsonRegistry.getGson()
+                val gson = ECSuperGsonRegistry.gson
                 GsonUtils.fromJson(this, object : TypeToken<MyReview>() {}, gson)
             }
             // Missing ids become empty strings, so the view model is still built and the requests

@@ -76,7 +76,7 @@ class StoReviewListingTabViewModel(
                     GsonUtils.fromJson(
                             it,
                             object : TypeToken<ECProductDetails>() {},
-                            ECSuperGsonRegistry.getGson()
+                            ECSuperGsonRegistry.gson
                     )
                 }
 

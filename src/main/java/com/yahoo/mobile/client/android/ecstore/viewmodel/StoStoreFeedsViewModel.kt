@@ -125,7 +125,7 @@ class StoStoreFeedsViewModel : ViewModel() {
 
         // Add store feeds
         if (newStoreFeeds.isNotEmpty()) {
-            storeFeeds += newStoreFeeds
+            storeFeeds.addAll(newStoreFeeds)
         } else if (feedCount == 0 && newNextOffset == null) {
             // Show empty content (view type 20) if there is no store feeds and there is no next offset
             storeFeeds += 20

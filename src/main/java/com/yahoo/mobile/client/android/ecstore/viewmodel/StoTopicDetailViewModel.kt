@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.core.os.BundleCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
@@ -27,14 +27,14 @@ class StoTopicDetailViewModel(
 ) : ViewModel() {
 
     // 原始查詢結果
-    private val topicPage = MutableLiveData<StoTopicPage>()
+    private val topicPage = MutableLiveData<StoTopicPage?>()
 
     // 主題細節
     private val _topic = MutableLiveData<Topic?>(topic)
     val topic: LiveData<Topic?> = _topic
 
     // 縣市聯動
-    private val _cityDistrictCollection = Transformations.map(topicPage) {
+    private val _cityDistrictCollection = topicPage.map {
         // Stays null until a page result arrives, or when that page has no city data.
         it?.cityDistrictCollection
     }
@@ -44,8 +44,8 @@ class StoTopicDetailViewModel(
     private val _selectedCategory = MutableLiveData<TopicCategory?>()
     val selectedCategory: LiveData<TopicCategory?> = _selectedCategory
 
-    private val _totalCount = MutableLiveData<Int>()
-    val totalCount: LiveData<Int> = _totalCount
+    private val _totalCount = MutableLiveData<Int?>()
+    val totalCount: LiveData<Int?> = _totalCount
 
     // Paging 3
     val pagingData: LiveData<PagingData<StoTopicDetailPageItem>>

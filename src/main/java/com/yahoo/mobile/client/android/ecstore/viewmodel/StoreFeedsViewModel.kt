@@ -144,7 +144,7 @@ class StoreFeedsViewModel : ViewModel() {
             return
         }
 
-        if (ECAccountUtils.isNotLogin()) {
+        if (ECAccountUtils.isNotLogin) {
             _pageState.value = PageState.NotLogin
             return
         }
@@ -238,7 +238,7 @@ class StoreFeedsViewModel : ViewModel() {
             return
         }
 
-        if (ECAccountUtils.isNotLogin()) {
+        if (ECAccountUtils.isNotLogin) {
             _pageState.value = PageState.NotLogin
             return
         }

@@ -13,11 +13,13 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.annotation.StyleRes
 import com.google.android.material.button.MaterialButton
 import com.yahoo.mobile.client.android.monocle.R
 import com.yahoo.mobile.client.android.monocle.adapter.OnSuggestionItemClickListener
 import com.yahoo.mobile.client.android.monocle.adapter.SearchSuggestionAdapter
 import com.yahoo.mobile.client.android.monocle.assist.MNCAssistDataSource
+import com.yahoo.mobile.client.android.monocle.imagesearch.MNCImageSearch
 import com.yahoo.mobile.client.android.monocle.manager.MNCSearchHistorySuggestionDataManager
 import com.yahoo.mobile.client.android.monocle.model.MNCAssistRequest
 import com.yahoo.mobile.client.android.monocle.model.MNCAssistResult
@@ -238,6 +240,13 @@ open class MNCSearchView @JvmOverloads constructor(
             setInputText(keyword)
             performKeywordSearch(keyword)
         }
+    }
+
+    /**
+     * Opens the image search screen in the host's theme.
+     */
+    fun performImageSearch(@StyleRes themeId: Int) {
+        MNCImageSearch.open(context, themeId)
     }
 
     override fun onImeKeyPressed(event: KeyEvent) {

@@ -2,6 +2,7 @@ package com.dratemex.mobile.client.android.unifiedplayer.ui.behavior
 
 import android.content.Context
 import android.hardware.display.DisplayManager
+import androidx.fragment.app.Fragment
 import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent
 import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEventType
 import com.dratemex.mobile.client.android.analytics.events.player.VideoErrorEvent
@@ -87,7 +88,7 @@ class DisplayConnectionRule constructor(private val autoPlayControls: AutoManage
 
     override fun onViewDetachedFromWindow(playerView: PlayerView) {}
 
-    override fun setFragmentRef(reference: WeakReference<*>?) {
+    override fun setFragmentRef(reference: WeakReference<Fragment>?) {
 
         FragmentLifecycleTracker.setFragmentRef(this, reference)
     }

@@ -8,7 +8,7 @@ import com.yahoo.mobile.client.android.ecauction.models.ECBadge
 import com.yahoo.mobile.client.android.ecauction.models.ECSellerDetail
 import com.yahoo.mobile.client.android.ecauction.models.ECSellerInfo
 import com.yahoo.mobile.client.android.ecauction.models.MultipleSellerDetails
-import com.yahoo.mobile.client.android.ecauction.models.RatingInfo
+import com.yahoo.mobile.client.android.ecauction.models.ECRatingInfo
 import com.yahoo.mobile.client.android.libs.ecmix.gson.ECSuperGsonRegistry
 import java.lang.reflect.Type
 
@@ -32,7 +32,7 @@ class MultipleSellerDetailsConverter: JsonDeserializer<MultipleSellerDetails> {
         }
 
         val ratingInfoList = if(obj.has("ratingInfo")) {
-            gson.fromJson<List<RatingInfo>>(obj.get("ratingInfo"), object: TypeToken<List<RatingInfo>>() {}.type)
+            gson.fromJson<List<ECRatingInfo>>(obj.get("ratingInfo"), object: TypeToken<List<ECRatingInfo>>() {}.type)
         } else {
             emptyList()
         }
@@ -51,10 +51,10 @@ class MultipleSellerDetailsConverter: JsonDeserializer<MultipleSellerDetails> {
         val ratingInfoSize = ratingInfoList.size
         val badgeInfoSize = badgeList.size
 
-        return MultipleSellerDetails(totalResult = totalCount,
-            sellerInfo = sellerInfoList.asSequence()
+        return MultipleSellerDetails(total = totalCount,
+            sellerDetails = sellerInfoList.asSequence()
                 .mapIndexed { index, sellerInfo ->
-                    val ratingInfo = if(sellerInfoSize == ratingInfoSize) ratingInfoList[index] else RatingInfo()
+                    val ratingInfo = if(sellerInfoSize == ratingInfoSize) ratingInfoList[index] else ECRatingInfo()
                     // Ratings and badges are paired by position only when their array length
                     // equals the seller count; otherwise every seller gets a default, e.g. 3
                     // sellers with 2 ratings gives three empty RatingInfo objects.

@@ -12,8 +12,10 @@ import com.yahoo.mobile.client.android.ecauction.util.extension.setOrUpdateCusto
 import com.yahoo.mobile.client.android.ecauction.util.extension.toMNCProduct
 import com.yahoo.mobile.client.android.libs.ecmix.tracking.ECSuperFlurryTracker
 import com.yahoo.mobile.client.android.monocle.model.MNCProduct
+import io.reactivex.Single
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.rx2.rxSingle
 import kotlinx.coroutines.supervisorScope
 
 class FollowedListingsRepository {
@@ -124,6 +126,21 @@ class FollowedListingsRepository {
                 LabeledProduct.Uther(it)
             }
         }.getOrNull() ?: emptyList()
+
+    /** Size of the whole watchlist at the last [getFollowedListings] call; 0 before the first. */
+    private var totalFollowedListingsCount = 0
+
+    fun getTotalFollowedListingsCount(): Int = totalFollowedListingsCount
+
+    /**
+     * One page of the followed listings of every colored bookmark: at most [limit] of them, from
+     * position [offset] of the watchlist.
+     */
+    fun getFollowedListings(offset: Int, limit: Int): Single<List<MNCProduct>> = rxSingle {
+        val watchlist = collectWatchlist(AucColoredBookmark.None)
+        totalFollowedListingsCount = watchlist.size
+        fetchFollowedListings(watchlist.drop(offset).take(limit)).map { it.mncProduct }
+    }
 
     /**
      * Collect colored watchlist from API

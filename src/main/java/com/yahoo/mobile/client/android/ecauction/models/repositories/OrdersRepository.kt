@@ -1,12 +1,15 @@
 package com.yahoo.mobile.client.android.ecauction.models.repositories
 
+import com.yahoo.mobile.client.android.ecauction.ECConstants
 import com.yahoo.mobile.client.android.ecauction.client.ApiClient
 import com.yahoo.mobile.client.android.ecauction.models.AucOrder
 import com.yahoo.mobile.client.android.ecauction.models.AucOrderParams
 import com.yahoo.mobile.client.android.ecauction.models.AucOrderRatingInfo
 import com.yahoo.mobile.client.android.ecauction.models.AucOrders
 import com.yahoo.mobile.client.android.ecauction.models.AucUserRole
+import com.yahoo.mobile.client.android.ecauction.models.ECOrder
 import com.yahoo.mobile.client.android.ecauction.models.Escrow
+import io.reactivex.Single
 import org.threeten.bp.Instant
 import retrofit2.Response
 
@@ -73,6 +76,9 @@ class OrdersRepository {
     )!!
 
     suspend fun getOrdersCount(userId: String): Int = ApiClient.getOrdersCount(userId)
+
+    fun getOrderDetail(orderId: String, viewType: ECConstants.OrderViewType, withRating: Boolean): Single<ECOrder> =
+        ApiClient.getOrderDetail(orderId, viewType, withRating)
 
     suspend fun getOrderInfo(
         orderId: String,

@@ -345,7 +345,7 @@ public class ECProduct extends GsonDataModel {
         ArrayList<Integer> giftIdList = new ArrayList<>();
         for (int i = 0; i < extra.giftList.subProduct.size(); i++) {
             if (extra.giftList.subProduct.get(i).isAvailable) {
-                giftIdList.add(extra.giftList.subProduct.get(i).id);
+                giftIdList.add(Integer.valueOf(extra.giftList.subProduct.get(i).id));
             }
         }
 
@@ -365,7 +365,7 @@ public class ECProduct extends GsonDataModel {
                 if (giftDetails.isAvailable && giftDetails.spec != null && giftDetails.spec.subProduct.size() > 0) {
                     for (ECSubProductDetails subSpecDetails : giftDetails.spec.subProduct) {
                         if (subSpecDetails.isAvailable) {
-                            defaultGiftsMap.put(giftDetails.id, subSpecDetails.id);
+                            defaultGiftsMap.put(Integer.valueOf(giftDetails.id), Integer.valueOf(subSpecDetails.id));
                             break;
                         }
                     }
@@ -378,7 +378,7 @@ public class ECProduct extends GsonDataModel {
                 if (giftDetails.isAvailable && giftDetails.spec != null && giftDetails.spec.subProduct.size() > 0) {
                     for (ECSubProductDetails subSpecDetails : giftDetails.spec.subProduct) {
                         if (subSpecDetails.isAvailable) {
-                            defaultGiftsMap.put(giftDetails.id, subSpecDetails.id);
+                            defaultGiftsMap.put(Integer.valueOf(giftDetails.id), Integer.valueOf(subSpecDetails.id));
                             break;
                         }
                     }
@@ -405,12 +405,12 @@ public class ECProduct extends GsonDataModel {
 
         int pending_added_count = default_gift_id.size();
         for (ECSubProductDetails giftDetails : extra.selectedGiftList.subProduct) {
-            if (!giftDetails.isAvailable || default_gift_id.contains(giftDetails.id)) {
+            if (!giftDetails.isAvailable || default_gift_id.contains(Integer.valueOf(giftDetails.id))) {
                 continue;
             }
 
             if (pending_added_count < extra.selectedGiftList.max) {
-                default_gift_id.add(giftDetails.id);
+                default_gift_id.add(Integer.valueOf(giftDetails.id));
                 pending_added_count++;
             } else {
                 break;

@@ -140,8 +140,8 @@ class ECImageSliderActivity : ShpBaseActivity(), ViewPager.OnPageChangeListener 
             // modulo realCount.
             thisRef.scrollCircularImageToPosition(thisRef.binding.viewPager.currentItem, clickedItem.realIndex)
             YI13NTracker.logEvent(
-                apiName = "itemslide_multispec_click",
-                params = ECFlurryParams()
+                "itemslide_multispec_click",
+                ECFlurryParams()
                     .contentId(thisRef.productId)
                     .contentName(thisRef.productTitle)
                     .targetName(clickedItem.specTitle)
@@ -366,8 +366,8 @@ class ECImageSliderActivity : ShpBaseActivity(), ViewPager.OnPageChangeListener 
             // with defaultParams.
             if (spaceId != YI13NTracker.SCREENNAME_ITEM_SLIDESHOW_MIP.spaceId) {
                 YI13NTracker.logEvent(
-                    apiName = "itemslide_picture_swipe",
-                    params = ECFlurryParams().targetType(actionType),
+                    "itemslide_picture_swipe",
+                    ECFlurryParams().targetType(actionType),
                     defaultParams
                 )
             }
@@ -475,8 +475,8 @@ class ECImageSliderActivity : ShpBaseActivity(), ViewPager.OnPageChangeListener 
 
         if (spaceId != YI13NTracker.SCREENNAME_ITEM_SLIDESHOW_MIP.spaceId) {
             YI13NTracker.logEvent(
-                apiName = "itemslide_info_click",
-                params = ECFlurryParams().linkName("details"),
+                "itemslide_info_click",
+                ECFlurryParams().linkName("details"),
                 defaultParams
             )
         }

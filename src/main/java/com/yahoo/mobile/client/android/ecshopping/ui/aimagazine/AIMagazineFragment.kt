@@ -47,6 +47,7 @@ import com.yahoo.mobile.client.android.ecshopping.network.ECShoppingAPIClient
 import com.yahoo.mobile.client.android.ecshopping.ui.aimagazine.repository.AIMagazineContentRepositoryImpl
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
 import com.yahoo.mobile.client.android.libs.ecmix.ui.ECSuperDsCampaignView
+import com.yahoo.mobile.client.android.ecshopping.util.ShpViewUtils
 import com.yahoo.mobile.client.android.libs.ecmix.utils.FujiToastUtils
 import com.yahoo.mobile.client.android.libs.mango.FeatureHint
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.OnViewHolderClickListener
@@ -301,11 +302,10 @@ class AIMagazineFragment : ECFragment(), DiscoveryStreamFragment.IDiscoverySubFr
             }
 
             is AIMagazineViewState.ShowFujiToast -> {
-                FujiToastUtils.showFujiToast(
-                    context = requireContext(),
+                ShpViewUtils.showFujiToast(
                     message = state.stringResId?.let { string(it) } ?: state.message,
-                    style = state.toastStyle,
-                    durationMs = state.durationMs
+                    toastStyle = state.toastStyle,
+                    duration = state.durationMs
                 )
             }
         }

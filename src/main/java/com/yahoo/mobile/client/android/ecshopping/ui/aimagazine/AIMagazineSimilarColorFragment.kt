@@ -41,6 +41,7 @@ import com.yahoo.mobile.client.android.ecshopping.util.ECColorUtils
 import com.yahoo.mobile.client.android.ecshopping.util.ItemPageUtils
 import com.yahoo.mobile.client.android.ecshopping.util.SystemUiUtils
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
+import com.yahoo.mobile.client.android.ecshopping.util.ShpViewUtils
 import com.yahoo.mobile.client.android.libs.ecmix.utils.FujiToastUtils
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.OnViewHolderClickListener
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.ViewHolderEvent
@@ -256,11 +257,10 @@ class AIMagazineSimilarColorFragment : ECFragment() {
                 )
             }
             is AIMagazineViewState.ShowFujiToast -> {
-                FujiToastUtils.showFujiToast(
-                    context = requireContext(),
-                    message = if (viewState.stringResId != null) string(viewState.stringResId) else viewState.message,
-                    style = viewState.toastStyle,
-                    durationMs = viewState.durationMs
+                ShpViewUtils.showFujiToast(
+                    message = viewState.stringResId?.let { string(it) } ?: viewState.message,
+                    toastStyle = viewState.toastStyle,
+                    duration = viewState.durationMs
                 )
             }
         }

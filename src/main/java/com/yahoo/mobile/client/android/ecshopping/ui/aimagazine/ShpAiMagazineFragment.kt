@@ -324,8 +324,7 @@ class ShpAiMagazineFragment :
             is ShpAiMagazineViewState.ShowFujiToast -> {
                 // A string resource, when set, takes precedence over the raw message.
                 val msg = viewState.stringResId?.let { string(it) } ?: viewState.message
-                FujiToastUtils.showFujiToast(
-                    requireContext(),
+                ShpViewUtils.showFujiToast(
                     msg,
                     viewState.toastStyle,
                     viewState.durationMs,

@@ -40,6 +40,7 @@ import com.yahoo.mobile.client.android.ecshopping.util.ShpItemPageUtils
 import com.yahoo.mobile.client.android.ecshopping.util.ShpSystemUiUtils
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
 import com.yahoo.mobile.client.android.libs.ecmix.ui.bottomsheet.ECSuperBottomSheetHeightCalculator
+import com.yahoo.mobile.client.android.ecshopping.util.ShpViewUtils
 import com.yahoo.mobile.client.android.libs.ecmix.utils.FujiToastUtils
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.OnViewHolderClickListener
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.ViewHolderEvent
@@ -362,11 +363,10 @@ class ShpAiMagazineSimilarColorFragment: ShpFragment() {
                 viewModel.tracker.logSeeMoreColorClick(colorCode = colorCode)
             }
             is ShpAiMagazineViewState.ShowFujiToast -> {
-                FujiToastUtils.showFujiToast(
-                    ctx = requireContext(),
+                ShpViewUtils.showFujiToast(
                     message = viewState.stringResId?.let { string(it) }
                         ?: viewState.message,
-                    style = viewState.toastStyle,
+                    toastStyle = viewState.toastStyle,
                     duration = viewState.durationMs
                 )
             }

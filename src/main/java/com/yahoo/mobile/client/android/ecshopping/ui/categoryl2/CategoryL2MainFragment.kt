@@ -259,8 +259,7 @@ class CategoryL2MainFragment : ECFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val toolbarTitle = getString(R.string.shp_category)
-        toolbarTitle = title = toolbarTitle
+        toolbarTitle = getString(R.string.shp_category)
         setIsShowActionBar(isShow = false)
     }
 

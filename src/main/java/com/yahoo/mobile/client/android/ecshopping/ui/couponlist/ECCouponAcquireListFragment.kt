@@ -92,9 +92,9 @@ internal class ECCouponAcquireListFragment : ECFragment(), OnCouponItemClickList
         val flagshipTagPrimaryColorRes = requireContext().getStyledAttrs().getColorRes(
             R.attr.shpTagPrimary
         )
-        collapsingToolbar.contentScrimResource = flagshipTagPrimaryColorRes
-        collapsingToolbar.statusBarScrimResource = flagshipTagPrimaryColorRes
-        collapsingToolbar.collapsedTitleTextColor = Color.WHITE
+        collapsingToolbar.setContentScrimResource(flagshipTagPrimaryColorRes)
+        collapsingToolbar.setStatusBarScrimResource(flagshipTagPrimaryColorRes)
+        collapsingToolbar.setCollapsedTitleTextColor(Color.WHITE)
     }
 
     private fun setupToolbar(toolbar: Toolbar) {

@@ -116,7 +116,7 @@ class ECCouponApplySingleItemFragment : ECFragment() {
         _binding = ShpFragmentCouponApplySingleItemBinding.inflate(inflater, container, false)
         binding.includeNoResultView.noResultText.setText(R.string.shp_coupon_apply_item_single_no_result)
         binding.includeNoResultView.optionButton.apply {
-            text = R.string.shp_coupon_no_acquired_coupon_option
+            setText(R.string.shp_coupon_no_acquired_coupon_option)
             visibility = View.VISIBLE
             setOnClickListener {
                 val shoppingActivity = activity as? ECShoppingActivity ?: return@setOnClickListener

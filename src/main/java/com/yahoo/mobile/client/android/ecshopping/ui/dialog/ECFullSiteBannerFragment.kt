@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.ecshopping.ui.dialog
 import android.app.Dialog
 import android.content.DialogInterface
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
@@ -29,7 +30,7 @@ import com.yahoo.mobile.client.android.ecshopping.tracking.ECFlurryParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecshopping.util.DeepLinkUtils
 import com.yahoo.mobile.client.android.libs.ecmix.deeplink.runDeepLink
-import com.yahoo.mobile.client.android.libs.ecmix.imageloader.legacy.IImageLoaderListener
+import com.yahoo.mobile.client.android.libs.ecmix.imageloader.ECSuperImageLoader
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
 
 import java.util.LinkedHashSet
@@ -207,20 +208,20 @@ class ECFullSiteBannerFragment : ECDialogFragment() {
 
         private fun initBannerView(binding: ShpFragmentFullsiteBannerImageBinding, position: Int) {
             binding.fullsiteBannerImageView.run {
-                setImageLoaderListener(object : IImageLoaderListener {
-                    override fun onImageFailed(imageView: ImageView) {
+                setImageLoadingStatusListener(object : ECSuperImageLoader.ImageLoadingStatusListener {
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
                         callback?.onImageSetOrFailed()
                     }
 
-                    override fun onImageLoaded(imageView: ImageView, bitmap: Bitmap?) {
+                    override fun onLoadStarted(placeholder: Drawable?) {
                     }
 
-                    override fun onImageSet(imageView: ImageView) {
+                    override fun onResourceReady(resource: Bitmap?) {
                         callback?.onImageSetOrFailed()
                     }
                 })
                 val bannerContent = bannerContents[position]
-                loadURL(bannerContent.imageUrl)
+                load(bannerContent.imageUrl)
                 setOnClickListener {
                     // Null or empty target URLs leave the image inert, so openImageTargetUrl only
                     // ever receives non-empty strings.

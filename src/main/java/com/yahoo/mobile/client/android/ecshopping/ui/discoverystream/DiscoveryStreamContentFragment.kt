@@ -1666,7 +1666,7 @@ class DiscoveryStreamContentFragment : ECFragment(),
                 .put("cccode", cccode)
         )
     }
-    private fun logTargetingDisplay(uiModel: UIModel) {
+    private fun logTargetingDisplay(uiModel: UIModel<*>) {
         // The cast throws if the model is not a TargetingUiModel, so callers must pass only
         // targeting rows.
         val targetingUiModel = uiModel as TargetingUiModel
@@ -1675,7 +1675,7 @@ class DiscoveryStreamContentFragment : ECFragment(),
             ECFlurryParams().contentName(targetingUiModel.getTargetingTag())
         )
     }
-    private fun logTopicDisplay(discoveryStreamContentFragment: DiscoveryStreamContentFragment, uiModel: UIModel) {
+    private fun logTopicDisplay(discoveryStreamContentFragment: DiscoveryStreamContentFragment, uiModel: UIModel<*>) {
         // The cast throws if the model is not a TopicChannelUiModel.
         val topicChannelUiModel = uiModel as TopicChannelUiModel
         YI13NTracker.logEvent(
@@ -1684,7 +1684,7 @@ class DiscoveryStreamContentFragment : ECFragment(),
                 .contentName(topicChannelUiModel.channelTitle)
         )
     }
-    private fun logBankPromptDisplay(uiModel: UIModel) {
+    private fun logBankPromptDisplay(uiModel: UIModel<*>) {
         // The cast throws if the model is not a CreditCardAdsUiModel.
         val creditCardAdsUiModel = uiModel as CreditCardAdsUiModel
         YI13NTracker.logEvent(
@@ -1914,8 +1914,8 @@ class DiscoveryStreamContentFragment : ECFragment(),
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(
                 object :
-                    DisposableObserver<Pair<List<DiffAbleUiModel<*>>, DiffUtil.DiffResult>>() {
-                    override fun onNext(listDiffResultPair: Pair<List<DiffAbleUiModel<*>>, DiffUtil.DiffResult>) {
+                    DisposableObserver<Pair<List<DiffAbleUiModel>, DiffUtil.DiffResult>>() {
+                    override fun onNext(listDiffResultPair: Pair<List<DiffAbleUiModel>, DiffUtil.DiffResult>) {
                         val list = listDiffResultPair.first
                         val diffResult = listDiffResultPair.second
                         val previousCount = adapter.itemCount

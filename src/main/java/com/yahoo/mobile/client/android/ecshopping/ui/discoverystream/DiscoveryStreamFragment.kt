@@ -159,9 +159,11 @@ class DiscoveryStreamFragment : ECFragment(), TabViewPager,
 
     override fun getDefaultTab(): Int = viewPagerHelper.defaultTab
 
-    override fun setDefaultTab(defaultTab: Int) = viewPagerHelper.setDefaultTab(defaultTab)
+    override fun setDefaultTab(defaultTab: Int) {
+        viewPagerHelper.defaultTab = defaultTab
+    }
 
-    override fun getPromoCoverType(): PromoCoverType {
+    override val promoCoverType: PromoCoverType get() {
         return PromoCoverType.BIG_PROMO_COVER
     }
 
@@ -306,11 +308,11 @@ class DiscoveryStreamFragment : ECFragment(), TabViewPager,
     override fun getCurrentTab(): Int = viewPagerHelper.currentTab
 
     override fun setTabIndicatorFullWidth(fullWidth: Boolean) {
-        viewPagerHelper.isTabIndicatorFullWidth = fullWidth
+        viewPagerHelper.setTabIndicatorFullWidth(fullWidth)
     }
 
     override fun setTabVisible(isVisible: Boolean) {
-        viewPagerHelper.isTabVisible = isVisible
+        viewPagerHelper.setTabVisible(isVisible)
     }
 
     override fun setTabMode(tabMode: Int) {

@@ -90,7 +90,7 @@ class DiscoveryStreamViewModel(private val config: Config) : ViewModel() {
                 // special case for shop daily module
                 discoveryStreamViewItems[viewTypeSections[R.layout.shp_listitem_deals_shop_daily] ?: -1]?.forEach {
                     if (it is ShopDailyUiModel) {
-                        it.visible = true
+                        it.isVisible = true
                     }
                 }
 

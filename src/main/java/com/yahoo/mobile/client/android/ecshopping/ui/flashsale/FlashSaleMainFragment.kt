@@ -210,9 +210,9 @@ class FlashSaleMainFragment : ECFragment(),
         collapsingToolbarLayout.setOnScrimVisibilityChangedListener(scrimVisibilityChangedListener)
 
         val newScrimColor = requireContext().getStyledAttrs().getColorRes(R.attr.shpTextPrice)
-        collapsingToolbarLayout.contentScrimResource = newScrimColor
-        collapsingToolbarLayout.statusBarScrimResource = newScrimColor
-        collapsingToolbarLayout.collapsedTitleTextColor = Color.WHITE
+        collapsingToolbarLayout.setContentScrimResource(newScrimColor)
+        collapsingToolbarLayout.setStatusBarScrimResource(newScrimColor)
+        collapsingToolbarLayout.setCollapsedTitleTextColor(Color.WHITE)
 
         // Request another layout pass once the view has been laid out.
         collapsingToolbarLayout.post { collapsingToolbarLayout.requestLayout() }
@@ -582,7 +582,7 @@ class FlashSaleMainFragment : ECFragment(),
                             flashSaleMainFragment,
                         ),
                     )
-                    flashSaleMainFragment.binding.activityCustomBackground.loadURL(flashSaleActivityUiModel.bannerUrl)
+                    flashSaleMainFragment.binding.activityCustomBackground.load(flashSaleActivityUiModel.bannerUrl)
                 }
             }
 
@@ -659,7 +659,7 @@ class FlashSaleMainFragment : ECFragment(),
         switchToNextTab()
     }
 
-    override fun getPromoCoverType(): PromoCoverType? = null
+    override val promoCoverType: PromoCoverType? get() = null
 
     companion object {
         private const val ARG_DEFAULT_TAB_WITH_ACTIVITY_ID = "arg_default_tab_activity_id"

@@ -48,6 +48,7 @@ import com.yahoo.mobile.client.android.ecshopping.util.ShpNetworkUtils
 import com.yahoo.mobile.client.android.ecshopping.util.ShpPromoCoverType
 import com.yahoo.mobile.client.android.ecshopping.util.ShpShareManager
 import com.yahoo.mobile.client.android.ecshopping.util.ShpViewUtils
+import com.yahoo.mobile.client.android.libs.ecmix.fragment.OnHiddenChangedListener
 import com.yahoo.mobile.client.android.libs.ecmix.imageloader.ECSuperImageLoader
 import com.yahoo.mobile.client.android.libs.ecmix.lifecycle.isValid
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
@@ -135,9 +136,11 @@ class ShpFlashSaleMainFragment :
             }
         )
 
-        addOnHiddenChangedListener { isHidden ->
-            viewModel.notifyOnFragmentHiddenChanged(isHidden)
-        }
+        addOnHiddenChangedListener(object : OnHiddenChangedListener {
+            override fun onHiddenChanged(hidden: Boolean) {
+                viewModel.notifyOnFragmentHiddenChanged(hidden)
+            }
+        })
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

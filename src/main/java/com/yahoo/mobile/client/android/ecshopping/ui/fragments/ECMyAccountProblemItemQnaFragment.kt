@@ -80,7 +80,7 @@ class ECMyAccountProblemItemQnaFragment : ECWebPageFragment() {
                 getString(R.string.shp_order_ask_cancel),
                 getString(R.string.shp_order_ask_cancel_content)
             ).apply {
-                simpleDialogBtnClickListener = object :
+                setSimpleDialogBtnClickListener(object :
                     ECGeneralSimpleDialogFragment.OnSimpleDialogBtnClickListener {
                     override fun onPositiveBtnClick(args: Bundle?) {
                         // Removes the ask form and resets the document title to the qna title; the
@@ -96,7 +96,7 @@ class ECMyAccountProblemItemQnaFragment : ECWebPageFragment() {
                         }
                         this@ECMyAccountProblemItemQnaFragment.webView?.loadUrl(jsStmt.toString())
                     }
-                }
+                })
                 show(
                     this@ECMyAccountProblemItemQnaFragment.parentFragmentManager,
                     "ECMyAccountOrderAskConfirmCancelDialogFragment"

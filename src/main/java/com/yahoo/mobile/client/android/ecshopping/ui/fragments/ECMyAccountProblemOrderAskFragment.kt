@@ -66,12 +66,12 @@ class ECMyAccountProblemOrderAskFragment : ECWebPageFragment() {
                     R.string.shp_order_ask_cancel_content
                 )
             ).apply {
-                simpleDialogBtnClickListener = object :
+                setSimpleDialogBtnClickListener(object :
                     ECGeneralSimpleDialogFragment.OnSimpleDialogBtnClickListener {
                     override fun onPositiveBtnClick(args: Bundle?) {
                         this@ECMyAccountProblemOrderAskFragment.findNavigationController()?.popFragment()
                     }
-                }
+                })
                 show(
                     this@ECMyAccountProblemOrderAskFragment.parentFragmentManager,
                     "ECMyAccountOrderAskConfirmCancelDialogFragment"

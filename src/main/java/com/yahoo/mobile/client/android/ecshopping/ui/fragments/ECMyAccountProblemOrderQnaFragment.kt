@@ -65,7 +65,7 @@ class ECMyAccountProblemOrderQnaFragment : ECWebPageFragment() {
                 getString(R.string.shp_order_ask_cancel),
                 getString(R.string.shp_order_ask_cancel_content)
             ).apply {
-                simpleDialogBtnClickListener = object :
+                setSimpleDialogBtnClickListener(object :
                     ECGeneralSimpleDialogFragment.OnSimpleDialogBtnClickListener {
                     override fun onPositiveBtnClick(args: Bundle?) {
                         // Strips the ask form in place and sets document.title to the qna title,
@@ -81,7 +81,7 @@ class ECMyAccountProblemOrderQnaFragment : ECWebPageFragment() {
                         }
                         this@ECMyAccountProblemOrderQnaFragment.webView?.loadUrl(jsStmt.toString())
                     }
-                }
+                })
                 show(
                     this@ECMyAccountProblemOrderQnaFragment.parentFragmentManager,
                     "ECMyAccountOrderAskConfirmCancelDialogFragment"

@@ -231,7 +231,7 @@ class ECProductAddonsFragment: ECFragment() {
                     addonHeaderSelectedItemImageContainer,
                     false
                 )
-                imgBinding.addonHeaderImage.loadURL(addOn.thumbnailImageUrl)
+                imgBinding.addonHeaderImage.load(addOn.thumbnailImageUrl)
 
                 addonHeaderSelectedItemImageContainer.addView(imgBinding.root)
                 addonHeaderSelectedItemImgHashMap[id] = imgBinding.root
@@ -263,7 +263,7 @@ class ECProductAddonsFragment: ECFragment() {
                 selectedAddons.add(addOnId)
 
                 val imgBinding = ShpListitemProductitemAddonHeaderImageBinding.inflate(LayoutInflater.from(requireContext()), addonHeaderSelectedItemImageContainer, false)
-                imgBinding.addonHeaderImage.loadURL(addOn.thumbnailImageUrl)
+                imgBinding.addonHeaderImage.load(addOn.thumbnailImageUrl)
                 addonHeaderSelectedItemImageContainer.addView(imgBinding.root)
                 addonHeaderSelectedItemImgHashMap[addOnId] = imgBinding.root
 

@@ -159,7 +159,7 @@ abstract class ECTabViewPagerFragment : ECFragment(), TabViewPager {
     }
 
     override fun setTabMode(tabMode: Int) {
-        viewPagerHelper.setTabMode(tabMode)
+        viewPagerHelper.tabMode = tabMode
     }
 
     override fun setTabVisible(visible: Boolean) {

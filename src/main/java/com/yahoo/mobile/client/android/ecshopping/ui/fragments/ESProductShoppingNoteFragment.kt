@@ -21,7 +21,7 @@ import com.yahoo.mobile.client.android.ecshopping.tracking.ECSellerParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.FirebaseTracker
 import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecshopping.ui.ExpandableItem
-import com.yahoo.mobile.client.android.ecshopping.util.ESStoreTheme
+import com.yahoo.mobile.client.android.ecshopping.util.ShpStoreTheme
 import com.yahoo.mobile.client.android.ecshopping.util.ESStoreThemeUtils
 import com.yahoo.mobile.client.android.ecshopping.util.ShpStringUtils
 import com.yahoo.mobile.client.android.ecshopping.util.ViewUtils
@@ -44,7 +44,7 @@ class ESProductShoppingNoteFragment : ECFragment() {
         get() = checkNotNull(_binding)
 
     private var queryDisposable: Disposable? = null
-    private var storeTheme: ESStoreTheme? = null
+    private var storeTheme: ShpStoreTheme? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -16,9 +16,9 @@ import com.yahoo.mobile.client.android.ecshopping.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.ECSellerParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.FirebaseTracker
 import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecshopping.ui.LoadingView
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpLoadingView
 import com.yahoo.mobile.client.android.ecshopping.ui.noresultview.NoResultView
-import com.yahoo.mobile.client.android.ecshopping.util.ESStoreTheme
+import com.yahoo.mobile.client.android.ecshopping.util.ShpStoreTheme
 import com.yahoo.mobile.client.android.ecshopping.util.ESStoreThemeUtils
 import com.yahoo.mobile.client.android.ecshopping.util.NetworkUtils
 import com.yahoo.mobile.client.android.ecshopping.util.ShpStringUtils
@@ -45,7 +45,7 @@ class ESStoreInfoFragment : ECFragment() {
         }
     }
 
-    private var storeTheme: ESStoreTheme? = null
+    private var storeTheme: ShpStoreTheme? = null
     private var store: ESStore? = null
     private var storeInfoDisposable: Disposable? = null
 
@@ -75,7 +75,7 @@ class ESStoreInfoFragment : ECFragment() {
     private val contentText2
         get() = binding.storeInfoContentTxt2
 
-    private val loadingView: LoadingView
+    private val loadingView: ShpLoadingView
         get() = binding.ecLoadingViewLayout.loadingView
 
     init {
@@ -198,10 +198,10 @@ class ESStoreInfoFragment : ECFragment() {
 
             with(storeCompanyInfo) {
                 builder.append(
-                    string(R.string.shp_store_info_name, companyName)
+                    string(R.string.shp_store_info_name, companyName.toString())
                 )
                     .append(
-                        string(R.string.shp_store_info_owner, businessOwner)
+                        string(R.string.shp_store_info_owner, businessOwner.toString())
                     )
 
                 // Optional fields: a null value becomes "" and so its line is dropped, whereas
@@ -211,7 +211,7 @@ class ESStoreInfoFragment : ECFragment() {
                 appendIfArgumentNotEmpty(builder, R.string.shp_store_info_fax, fax ?: "")
 
                 builder.append(
-                    string(R.string.shp_store_info_address, address)
+                    string(R.string.shp_store_info_address, address.toString())
                 )
                     .append(
                         string(

@@ -22,8 +22,8 @@ import com.yahoo.mobile.client.android.ecshopping.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.FirebaseTracker
 import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecshopping.ui.ShpRecyclerView
-import com.yahoo.mobile.client.android.ecshopping.ui.ECSwipeRefreshLayout
-import com.yahoo.mobile.client.android.ecshopping.ui.LoadingView
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpSwipeRefreshLayout
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpLoadingView
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getDpInt
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -46,7 +46,7 @@ class ESStoreQnaResponseFragment : ECFragment() {
     private val binding: ShpFragmentStoreQnaResponseBinding
         get() = _binding!!
 
-    private val loadingView: LoadingView
+    private val loadingView: ShpLoadingView
         get() = binding.loadingViewLayout.loadingView
 
     private val recyclerView: ShpRecyclerView
@@ -61,7 +61,7 @@ class ESStoreQnaResponseFragment : ECFragment() {
     private val emptyViewButton: MaterialButton
         get() = binding.includeEmptyContent.optionButton
 
-    private val pullToRefreshView: ECSwipeRefreshLayout
+    private val pullToRefreshView: ShpSwipeRefreshLayout
         get() = binding.refreshLayout
 
     override fun onCreate(savedInstanceState: Bundle?) {

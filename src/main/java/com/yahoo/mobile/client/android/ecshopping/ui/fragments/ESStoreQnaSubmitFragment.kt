@@ -18,7 +18,7 @@ import com.yahoo.mobile.client.android.ecshopping.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.ECSellerParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.FirebaseTracker
 import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecshopping.util.ESStoreTheme
+import com.yahoo.mobile.client.android.ecshopping.util.ShpStoreTheme
 import com.yahoo.mobile.client.android.ecshopping.util.ESStoreThemeUtils
 import com.yahoo.mobile.client.android.libs.ecmix.utils.FastClickUtils
 import com.yahoo.mobile.client.android.ecshopping.util.ViewUtils
@@ -33,7 +33,7 @@ class ESStoreQnaSubmitFragment : ECFragment(),
     TextWatcher {
     private var store: ESStore? = null
     private var defaultTopic: String? = null
-    private var storeTheme: ESStoreTheme? = null
+    private var storeTheme: ShpStoreTheme? = null
     private var _binding: ShpFragmentStoreQnaSubmitBinding? = null
     private val binding get() = _binding!!
     private var submitDisposable: Disposable? = null
@@ -228,7 +228,7 @@ class ESStoreQnaSubmitFragment : ECFragment(),
             setOnClickListener {
                 // Ignore rapid repeat taps and automated monkey runs, so one tap sends at most one
                 // question.
-                if (!FastClickUtils.isFastClick && !ActivityManager.isUserAMonkey()) {
+                if (!FastClickUtils.isFastClick() && !ActivityManager.isUserAMonkey()) {
                     submitQuestionAndLogin()
                 }
             }

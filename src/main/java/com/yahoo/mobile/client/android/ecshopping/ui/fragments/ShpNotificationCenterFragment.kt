@@ -100,7 +100,7 @@ class ShpNotificationCenterFragment : ShpFragment() {
         val config = createTabHostConfig("publishhistory.twshopping")
         MboxTabHostFragment.newInstance(config).apply {
             setDelegate(mboxDelegate)
-            messageFilter = this@ShpNotificationCenterFragment.messageFilter
+            setMessageFilter(this@ShpNotificationCenterFragment.messageFilter)
         }.run {
             // replace() leaves at most one mbox fragment in mbox_container. That container comes
             // from the layout inflated in onCreateView.

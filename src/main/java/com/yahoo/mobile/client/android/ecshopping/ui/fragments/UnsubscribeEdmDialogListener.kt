@@ -25,10 +25,10 @@ class UnsubscribeEdmDialogListener(private val fragment: ESStoreMainPageFragment
 
     override fun onNegativeBtnClick(bundle: Bundle?) {
         // Negative and neutral clicks fall back to the shared defaults and never call the API.
-        SimpleDialogBtnClickDefaults.negativeBtnClick(this, bundle)
+        SimpleDialogBtnClickDefaults.onNegativeBtnClick(this, bundle)
     }
 
     override fun onNeutralBtnClick(bundle: Bundle?) {
-        SimpleDialogBtnClickDefaults.neutralBtnClick(this, bundle)
+        SimpleDialogBtnClickDefaults.onNeutralBtnClick(this, bundle)
     }
 }

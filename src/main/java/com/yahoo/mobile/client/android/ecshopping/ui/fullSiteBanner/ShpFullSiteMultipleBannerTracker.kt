@@ -16,7 +16,7 @@ class ShpFullSiteMultipleBannerTracker{
         // targetUrl.
         YI13NTracker.logEvent(
             "specialevent_display",
-            fsFlurryParams = ShpFlurryParams()
+            ShpFlurryParams()
                 .contentName("fullSitePromotion")
                 .contentUrl(bannerContent.targetUrl)
         )

@@ -45,7 +45,7 @@ class ShpAddOnItemDecoration : RecyclerView.ItemDecoration() {
         // The adapter must be a ShpDelegationAdapter or this cast throws. A null item skips the
         // offsets.
         val item: ShpUiModel<*> =
-            (recyclerView.adapter as ShpDelegationAdapter).getItem<ShpUiModel<*>>(childPosition)
+            (recyclerView.adapter as ShpDelegationAdapter).getItem(childPosition)
                 ?: return
         // One composite per class is shared by every matching item. locate must run before
         // adjustBounds because it rewrites the shared location.

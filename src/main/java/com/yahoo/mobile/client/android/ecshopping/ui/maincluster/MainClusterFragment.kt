@@ -25,6 +25,7 @@ import com.yahoo.mobile.client.android.ecshopping.delegationadapter.delegates.Cl
 import com.yahoo.mobile.client.android.ecshopping.delegationadapter.delegates.ClusterItemAdapterDelegate.ClusterItemViewHolder
 import com.yahoo.mobile.client.android.ecshopping.delegationadapter.delegates.ClusterTitleAdapterDelegate
 import com.yahoo.mobile.client.android.ecshopping.deputy.RecentBrowsedCluster
+import com.yahoo.mobile.client.android.ecshopping.listener.OnItemClickListener
 import com.yahoo.mobile.client.android.ecshopping.search.SearchViewPerformListener
 import com.yahoo.mobile.client.android.ecshopping.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.FirebaseTracker
@@ -173,7 +174,11 @@ class MainClusterFragment : ECFragment() {
             layoutManager = LinearLayoutManager(requireContext())
             // Only the tab position goes to the view model. The grid then updates through
             // clusterItems.
-            clusterTabsAdapter.setClickListener { _, pos -> viewModel.selectTab(pos) }
+            clusterTabsAdapter.clickListener = object : OnItemClickListener {
+                override fun onItemClick(view: View, position: Int) {
+                    viewModel.selectTab(position)
+                }
+            }
             adapter = clusterTabsAdapter
             setHasFixedSize(true)
         }

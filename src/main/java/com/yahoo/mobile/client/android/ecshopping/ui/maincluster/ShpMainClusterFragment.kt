@@ -297,11 +297,11 @@ class ShpMainClusterFragment : ShpFragment() {
     private fun initClusterTabRecyclerView() {
         binding.rvClusterTabs.run {
             layoutManager = LinearLayoutManager(requireContext())
-            clusterTabsAdapter.setClickListener(object : OnItemClickListener {
+            clusterTabsAdapter.clickListener = object : OnItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
                     viewModel.selectTab(position)
                 }
-            })
+            }
             adapter = clusterTabsAdapter
             setHasFixedSize(true)
         }
@@ -355,7 +355,7 @@ class ShpMainClusterFragment : ShpFragment() {
             searchBox.run {
                 // The toolbar search box is only an entry point: tapping it expands the menu
                 // item's search view.
-                searchView?.let { relatedSearchView = it }
+                searchView?.let { setRelatedSearchView(it) }
                 setOnClickListener {
                     searchMenuItem?.expandActionView()
                 }

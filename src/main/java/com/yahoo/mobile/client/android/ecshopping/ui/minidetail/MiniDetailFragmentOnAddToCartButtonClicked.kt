@@ -10,7 +10,7 @@ private suspend fun MiniDetailFragment.handleAddToCartButtonClicked() {
     if (shouldShowSpecChooserWhenCheckOut(product)) {
         showSpecChooser(product, false)
     } else {
-        addShoppingProductToCart(product, isCheckout = false)
+        addShoppingProductToCart(product, specChooserResult = null, isCheckout = false)
     }
     // Tracking runs whichever path was taken, and is skipped when there is no head product.
     this.viewModel.getCurrentHeadProduct()?.let {
@@ -18,7 +18,7 @@ private suspend fun MiniDetailFragment.handleAddToCartButtonClicked() {
             "microinfo_addtocart_click",
             ECFlurryParams()
                 .contentId(it.id)
-                .contentName(it.getTitle())
+                .contentName(it.title)
                 .type(it.source)
         )
     }

@@ -9,7 +9,7 @@ private suspend fun MiniDetailFragment.handleBuyNowButtonClicked() {
     if (shouldShowSpecChooserWhenCheckOut(product)) {
         showSpecChooser(product, true)
     } else {
-        addShoppingProductToCart(product, isCheckout = true)
+        addShoppingProductToCart(product, specChooserResult = null, isCheckout = true)
     }
     // Skipped when there is no head product; otherwise logged after either path.
     this.viewModel.getCurrentHeadProduct()?.let {
@@ -17,7 +17,7 @@ private suspend fun MiniDetailFragment.handleBuyNowButtonClicked() {
             "microinfo_buynow_click",
             ECFlurryParams()
                 .contentId(it.id)
-                .contentName(it.getTitle())
+                .contentName(it.title)
                 .type(it.source)
         )
     }

@@ -1405,10 +1405,10 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
         // fixed URL. loadURL(null) is called first so that a pending remote load does not
         // overwrite the default.
         if (imageUri != null && !imageUri.isNullOrEmpty() && imageUri != "https://images.example/dh/ap/social/profile/profile_b192.png") {
-            binding.includeMyaccountAccountInfoSection.profilePhotoImage.loadURL(imageUri)
+            binding.includeMyaccountAccountInfoSection.profilePhotoImage.load(imageUri)
         } else {
             with(binding.includeMyaccountAccountInfoSection.profilePhotoImage) {
-                loadURL(null)
+                load(null)
                 setImageResource(R.drawable.shp_myaccount_avatar_default)
             }
         }

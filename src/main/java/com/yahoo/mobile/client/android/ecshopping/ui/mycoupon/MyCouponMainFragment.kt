@@ -47,7 +47,7 @@ class MyCouponMainFragment : ECTabViewPagerFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tabIndicatorFullWidth = true
+        setTabIndicatorFullWidth(true)
     }
 
     /**

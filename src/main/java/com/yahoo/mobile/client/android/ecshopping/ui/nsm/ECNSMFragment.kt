@@ -130,9 +130,7 @@ class ECNSMFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener, NSMLis
         }
     }
 
-    private val viewModel: NSMViewModel by viewModels {
-        viewModelFactory { initializer { NSMViewModel() } }
-    }
+    private val viewModel: NSMViewModel by viewModels(factoryProducer = NsmViewModelFactoryProvider)
 
     /**
      * Steps run in order: cached NSM info must exist, the selection must be non-empty, and the
@@ -233,7 +231,7 @@ class ECNSMFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener, NSMLis
         nsmSelectedProducts: List<ECSelectedPromotionProduct>,
     ) {
         val addToCartRequest = AddToCartRequest.fromNsm(
-            itemId = itemId,
+            productId = itemId,
             products = nsmSelectedProducts,
         )
         // The call joins compositeDisposable so onDestroyView can clear it; if the set is null the
@@ -466,7 +464,7 @@ class ECNSMFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener, NSMLis
                 // The adapter here is the concat adapter with the load-state footer, so footer
                 // positions report a non-product type and span fully.
                 val viewType = productListView.adapter?.getItemViewType(position)
-                return if (viewType == NSMListPagingAdapter.VIEW_TYPE_PRODUCT) 1 else layoutManager.spanCount
+                return if (viewType == NSMListPagingAdapter.LAYOUT_ITEMS) 1 else layoutManager.spanCount
             }
         }
         productListView.layoutManager = layoutManager
@@ -742,7 +740,7 @@ class ECNSMFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener, NSMLis
                 .collect { updateFooter() }
         }
         viewModel.nsmInfoLiveData.observe(viewLifecycleOwner) {
-            toolbarTitle = getToolbarTitle()
+            toolbarTitle = toolbarTitle
             updateFooter()
             // Marks the screen ready; a pending onLogScreen subscription fires now.
             logScreenPreparedPublisher.onNext(true)

@@ -67,7 +67,7 @@ class NSMViewModel constructor(private val nsmRepository: NSMRepository) : ViewM
                 PagingConfig(10, enablePlaceholders = false, initialLoadSize = 10),
                 pagingSourceFactory = {
                     NSMPagingSource(
-                        promotion = nsmInfo,
+                        nsmInfo = nsmInfo,
                         repository = nsmRepository)
                 })
             // cachedIn keeps loaded pages across collectors for the life of this view model. The

@@ -93,7 +93,7 @@ class ShpNsmFragment : ShpFragment(), SwipeRefreshLayout.OnRefreshListener, ShpN
      */
     internal lateinit var nsmListPagingAdapter: ShpNSMListPagingAdapter
 
-    internal val viewModel: ShpNsmViewModel by viewModels { viewModelFactory() }
+    internal val viewModel: ShpNsmViewModel by viewModels { ShpNsmViewModelFactoryProducer() }
 
     private val promotionId: String by lazy {
         arguments?.getString("promotion_id") ?: ""
@@ -452,7 +452,7 @@ class ShpNsmFragment : ShpFragment(), SwipeRefreshLayout.OnRefreshListener, ShpN
         checkLogScreenContentReadyJob = viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest on a StateFlow first sees the current value, so logging runs right
             // away if the info is already loaded.
-            logScreenPreparedStateFlow.collectLatest(onLogScreenCollector(this@ShpNsmFragment))
+            logScreenPreparedStateFlow.collectLatest { shouldLog -> logScreenIfNeeded(shouldLog) }
         }
     }
 
@@ -516,7 +516,7 @@ class ShpNsmFragment : ShpFragment(), SwipeRefreshLayout.OnRefreshListener, ShpN
         // Tied to the view lifecycle, so the request coroutine is cancelled when the view is
         // destroyed.
         viewLifecycleOwner.lifecycleScope.launch {
-            addToCartCoroutine(shippingId, request, this@ShpNsmFragment)
+            performAddToCart(shippingId, request)
         }
     }
 
@@ -572,14 +572,13 @@ class ShpNsmFragment : ShpFragment(), SwipeRefreshLayout.OnRefreshListener, ShpN
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            binding.productList.scrollStateChanges()
-                .scrollStateFilter()
-                .catch(scrollStateErrorHandler())
-                .collect(scrollStateCollector(this@ShpNsmFragment))
+            ShpNsmZeroValueFlow(binding.productList.scrollStateChanges())
+                .catch(NsmCatchHandler)
+                .collect(ShpNsmProductListCollector<Int>(this@ShpNsmFragment))
         }
 
         viewModel.nsmInfoLiveData.observe(viewLifecycleOwner) {
-            toolbarTitle = getToolbarTitle()
+            toolbarTitle = toolbarTitle
             updateFooter()
             // Marks the screen as ready for screen logging.
             logScreenPreparedStateFlow.value = true
@@ -587,7 +586,7 @@ class ShpNsmFragment : ShpFragment(), SwipeRefreshLayout.OnRefreshListener, ShpN
 
         viewModel.pageFlow.observe(viewLifecycleOwner) {
             viewLifecycleOwner.lifecycleScope.launch {
-                pagingFlowCollector(it, this@ShpNsmFragment)
+                collectNsmLists(it)
             }
         }
 
@@ -607,7 +606,7 @@ class ShpNsmFragment : ShpFragment(), SwipeRefreshLayout.OnRefreshListener, ShpN
         binding.productList.apply {
             // Two columns; CellItemDecoration's spacing assumes exactly these two span indices.
             val myLayoutManager = GridLayoutManager(context, 2)
-            myLayoutManager.spanSizeLookup = nsmSpanSizeLookup(this, this@ShpNsmFragment)
+            myLayoutManager.spanSizeLookup = ShpNsmSpanSizeLookup(this, this@ShpNsmFragment)
             layoutManager = myLayoutManager
             adapter = nsmListPagingAdapter.withLoadStateFooter(
                 ShpLoadStateAdapter().apply {

@@ -38,7 +38,7 @@ class ShpNsmSelectedProduct(
 
         override val specId: Int? get() = legacyProduct.extra?.specId
 
-        override val name: String get() = legacyProduct.name ?: ""
+        override val name: String get() = legacyProduct.getName() ?: ""
 
         override val currentPrice: Int get() = legacyProduct.currentPrice
 

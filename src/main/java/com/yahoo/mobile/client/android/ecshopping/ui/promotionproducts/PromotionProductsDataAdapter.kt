@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.StateFlow
 
 class PromotionProductsDataAdapter(
     private val trialCart: PromotionProductsTrialCart,
-    private val themeColor: StateFlow<Int?>,
+    private val themeColor: StateFlow<Int>,
 ) : PagingDataAdapter<PromotionProductItem, RecyclerView.ViewHolder>(diffCallback),
     ConfigurableAdapter by DefaultConfigurableAdapter() {
     companion object {

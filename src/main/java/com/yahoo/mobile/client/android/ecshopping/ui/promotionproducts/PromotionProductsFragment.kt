@@ -705,7 +705,7 @@ class PromotionProductsFragment : ECFragment(),
                 view.setOnScrimVisibilityChangedListener(it)
             }
             val context = requireContext()
-            view.collapsedTitleTextColor = context.getStyledAttrs().getColor(R.attr.shpTextPrimary)
+            view.setCollapsedTitleTextColor(context.getStyledAttrs().getColor(R.attr.shpTextPrimary))
         }
     }
 

@@ -22,7 +22,7 @@ import kotlinx.coroutines.rx2.await
 class PromotionProductsPagingSource(
     private val promotionId: String,
     private val pageType: PromotionProductsFragment.PageType,
-    private val deliveryType: StateFlow<DeliveryType>,
+    private val deliveryType: StateFlow<DeliveryType?>,
     private val viewCode: String?,
     private val promotionDetail: LiveData<PromotionDetail>,
     private val sortType: StateFlow<ECConstants.PromotionSortType>,

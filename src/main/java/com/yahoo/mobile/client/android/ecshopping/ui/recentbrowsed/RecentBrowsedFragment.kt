@@ -56,8 +56,8 @@ class RecentBrowsedFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener
 
     private val itemClickListener = object : OnViewHolderClickListener {
         override fun onClicked(event: ViewHolderEvent) {
-            val holder = event.getHolder<ItemViewHolder>() ?: return
-            val data = holder.configuration.getData<RecentBrowsed>() ?: return
+            val holder = (event.holder as? ItemViewHolder) ?: return
+            val data = (holder.configuration.data as? RecentBrowsed) ?: return
             // Checked after reading the holder data but before navigating, so no deep link runs
             // once the fragment is no longer valid.
             if (!isValid()) return
@@ -68,10 +68,10 @@ class RecentBrowsedFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener
 
     private val itemLongClickListener = object : OnViewHolderLongClickListener {
         override fun onLongClicked(event: ViewHolderEvent): Boolean {
-            val holder = event.getHolder<ItemViewHolder>() ?: return false
+            val holder = (event.holder as? ItemViewHolder) ?: return false
             if (!isValid()) return false
 
-            val data = holder.configuration.getData<RecentBrowsed>() ?: return false
+            val data = (holder.configuration.data as? RecentBrowsed) ?: return false
             // Adapter index of the data object, not the holder's position; a data object not found
             // in the adapter yields NO_POSITION and no dialog is shown.
             val dataPosition = adapter.indexOf(data)
@@ -105,7 +105,7 @@ class RecentBrowsedFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener
                 val deletePosition = args.getInt(RECENT_VIEW_DELETE_POSITION)
                 // Position may no longer hold data if the list changed while the dialog was open;
                 // a missing item ends the delete silently.
-                val data = adapter.getData<RecentBrowsed>(deletePosition) ?: return
+                val data = (adapter.getData(deletePosition) as? RecentBrowsed) ?: return
                 viewModel
                     .removeRecentBrowsed(data)
                     .observeOn(AndroidSchedulers.mainThread())

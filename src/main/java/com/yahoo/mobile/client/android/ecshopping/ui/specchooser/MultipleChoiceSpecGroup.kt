@@ -132,7 +132,7 @@ class MultipleChoiceSpecGroup @JvmOverloads constructor(
             )
             setTitle(specItem.specTitle)
             if (specItem.hasSubSpec()) {
-                subSpecGroup = specItem.subSpecGroup
+                setSubSpecGroup(specItem.subSpecGroup)
             }
             tag = specItem
         }

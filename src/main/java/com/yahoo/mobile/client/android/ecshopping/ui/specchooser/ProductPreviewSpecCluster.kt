@@ -49,7 +49,7 @@ class ProductPreviewSpecCluster @JvmOverloads constructor(
     }
 
     fun setImage(url: String?) {
-        binding.image.loadURL(url)
+        binding.image.load(url)
     }
 
     fun setSubTitle(subTitle: String?) {

@@ -279,8 +279,8 @@ class SpecChooserConfig {
             }
 
             // MIP spec id
-            if (product.extra != null && product.extra?.specId != null) {
-                config.mipSpecId = product.extra?.specId
+            if (product.extra != null && product.extra?.spec_id != null) {
+                config.mipSpecId = product.extra?.spec_id
             }
         }
 
@@ -717,11 +717,8 @@ class SpecChooserConfig {
             return MultipleChoiceSpecGroupUiModel()
                 .apply {
                     dimension = 3
-                    groupTitle = string(R.string.shp_spec_chooser_selected_gift_title, itemPageGift.maxSelectableGift?.toInt() ?: 0)
-                    // When maxSelectableGift is null, selection is unlimited (Integer.MAX_VALUE),
-                    // but the title is formatted with 0. The other optional-gift builders fall
-                    // back to 0 for both.
-                    maxCheckedItem = itemPageGift.maxSelectableGift?.toInt() ?: Integer.MAX_VALUE
+                    groupTitle = string(R.string.shp_spec_chooser_selected_gift_title, itemPageGift.max)
+                    maxCheckedItem = itemPageGift.max
                 }
                 .also { group ->
                     itemPageGift.gifts.forEach {

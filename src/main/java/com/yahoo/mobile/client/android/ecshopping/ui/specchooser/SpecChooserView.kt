@@ -98,7 +98,7 @@ class SpecChooserView @JvmOverloads constructor(
     } ?: false
 
     private fun initProductPreview() {
-        binding.productImage.loadURL(config?.productDefaultImage ?: "")
+        binding.productImage.load(config?.productDefaultImage ?: "")
         binding.productTitle.text = config?.productTitle ?: ""
         binding.productPrice.text = config?.productPrice ?: ""
 
@@ -219,7 +219,7 @@ class SpecChooserView @JvmOverloads constructor(
     private fun createSpecChooserResult(container: ViewGroup, isCheckout: Boolean): SpecChooserResult {
         val config = this.config ?: return SpecChooserResult()
         val result = SpecChooserResult()
-        result.checkout = isCheckout
+        result.isCheckout = isCheckout
 
         // mipSpecId is copied only when non-null, so the result's own default stays in place
         // otherwise.
@@ -347,7 +347,7 @@ class SpecChooserView @JvmOverloads constructor(
         // Block switching when image url is empty
         if (!specItem.hasImageUrl()) return
 
-        binding.productImage.loadURL(specItem.specImageUrl)
+        binding.productImage.load(specItem.specImageUrl)
     }
 
     private fun refreshProductPreviewSpecClusterImage(cluster: ProductPreviewSpecCluster, specItem: SpecItemUiModel?) {
@@ -356,7 +356,7 @@ class SpecChooserView @JvmOverloads constructor(
         // Block switching when image url is empty
         if (!specItem.hasImageUrl()) return
 
-        cluster.image = specItem.specImageUrl
+        cluster.setImage(specItem.specImageUrl)
     }
 
     /**
@@ -859,7 +859,7 @@ class SpecChooserView @JvmOverloads constructor(
             addProductSpecCluster(target, pagerHelper, checkedChangeListener, unavailableClickListener)
         } else {
             val specSection = SpecSection(context).apply {
-                title = specSectionTitle
+                setTitle(specSectionTitle)
             }
             addProductSpecCluster(specSection, pagerHelper, checkedChangeListener, unavailableClickListener)
             target.addView(specSection)
@@ -878,9 +878,9 @@ class SpecChooserView @JvmOverloads constructor(
         for (model in clusters) {
             val cluster = if (model is ProductPreviewSpecClusterUiModel) {
                 ProductPreviewSpecCluster(context).apply {
-                    image = model.clusterImageUrl
-                    title = model.clusterTitle
-                    subTitle = model.clusterSubTitle
+                    setImage(model.clusterImageUrl)
+                    setTitle(model.clusterTitle)
+                    setSubTitle(model.clusterSubTitle)
 
                     // no divider below the last cluster
                     showDivider(model != clusters.last())
@@ -911,10 +911,10 @@ class SpecChooserView @JvmOverloads constructor(
         val group = SingleChoiceSpecGroup(context).apply {
             setTitleStyleRes(model.groupTitleStyleRes)
             layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
-            title = model.groupTitle
+            setTitle(model.groupTitle)
             dimension = model.dimension
-            onSpecCheckedChangeListener = checkedChangeListener
-            onUnavailableSpecClickListener = unavailableClickListener
+            setOnSpecCheckedChangeListener(checkedChangeListener)
+            setOnUnavailableSpecClickListener(unavailableClickListener)
         }
         for (item in model.specItems) {
             if (pagerHelper.shouldShowSpecItem(item)) {
@@ -947,9 +947,9 @@ class SpecChooserView @JvmOverloads constructor(
                 setTitleStyleRes(model.groupTitleStyleRes)
                 layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
                 dimension = model.dimension
-                title = model.groupTitle
+                setTitle(model.groupTitle)
                 setMaxCheckedItem(model.maxCheckedItem)
-                onSpecCheckedChangeListener = checkedChangeListener
+                setOnSpecCheckedChangeListener(checkedChangeListener)
             }
             for (item in model.specItems) {
                 group.addSpecView(item)
@@ -968,8 +968,8 @@ class SpecChooserView @JvmOverloads constructor(
                 setTitleStyleRes(model.groupTitleStyleRes)
                 layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
                 dimension = model.dimension
-                title = model.groupTitle
-                onSpecCheckedChangeListener = checkedChangeListener
+                setTitle(model.groupTitle)
+                setOnSpecCheckedChangeListener(checkedChangeListener)
             }
             for (item in model.specItems) {
                 group.addSpecView(item)
@@ -987,8 +987,8 @@ class SpecChooserView @JvmOverloads constructor(
             setTitleStyleRes(model.groupTitleStyleRes)
             layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
             dimension = model.dimension
-            title = model.groupTitle
-            onSpecCheckedChangeListener = checkedChangeListener
+            setTitle(model.groupTitle)
+            setOnSpecCheckedChangeListener(checkedChangeListener)
         }
         for (item in model.specItems) {
             group.addSpecView(item)

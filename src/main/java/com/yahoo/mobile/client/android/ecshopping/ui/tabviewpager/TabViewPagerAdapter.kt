@@ -38,4 +38,9 @@ class TabViewPagerAdapter(
     override fun getPageTitle(position: Int): CharSequence? {
         return tabViewPager.prepareFragmentPageTitle(position)
     }
+
+    /**
+     * The page fragment the pager currently holds at [position], or null when there is none.
+     */
+    fun getFragment(position: Int): Fragment? = mFragments.getOrNull(position)
 }

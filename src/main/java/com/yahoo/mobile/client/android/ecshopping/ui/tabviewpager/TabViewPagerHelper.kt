@@ -263,12 +263,12 @@ class TabViewPagerHelper(
                 if (i == viewPager!!.currentItem) {
                     if (!hidden) {
                         //if this fragment is visible, only set the menu visibility of current item to true
-                        menuVisibility = true
+                        setMenuVisibility(true)
                     } else {
-                        menuVisibility = false
+                        setMenuVisibility(false)
                     }
                 } else {
-                    menuVisibility = false
+                    setMenuVisibility(false)
                 }
             }
         }

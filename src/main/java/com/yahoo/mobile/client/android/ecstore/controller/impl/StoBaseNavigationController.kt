@@ -8,7 +8,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.navigation.NavigationControlle
 /**
  * Base class for providing default implementation of [NavigationController].
  */
-internal abstract class StoBaseNavigationController : NavigationController {
+abstract class StoBaseNavigationController : NavigationController {
     /**
      * Each overload fills one default and forwards to the next, ending at the eight-argument
      * version that subclasses implement.

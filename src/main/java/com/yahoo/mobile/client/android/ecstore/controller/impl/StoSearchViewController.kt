@@ -6,6 +6,7 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.view.LayoutInflater
 import android.view.Menu
+import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import androidx.activity.result.ActivityResultLauncher
@@ -179,8 +180,8 @@ class StoSearchViewController(
      * The image search button needs the search view, which super.onCreateOptionsMenu sets up, so
      * this call has to come after it.
      */
-    override fun onCreateOptionsMenu(menu: Menu) {
-        super.onCreateOptionsMenu(menu)
+    override fun onCreateOptionsMenu(menu: Menu, menuInflater: MenuInflater) {
+        super.onCreateOptionsMenu(menu, menuInflater)
         setupImageSearchEntry()
     }
 
@@ -242,7 +243,7 @@ class StoSearchViewController(
     }
 
     override fun resetMenuItemThemeStyle() {
-        val searchItem = searchMenuItem ?: return
+        val searchItem = getSearchMenuItem() ?: return
         searchItem.setIcon(R.drawable.sto_icon_search)
 
         val drawable = searchItem.icon ?: return

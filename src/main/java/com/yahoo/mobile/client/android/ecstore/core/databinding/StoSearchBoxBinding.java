@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.yahoo.mobile.client.android.ecstore.core.R;
-import com.yahoo.mobile.client.android.tripledots.ui.TDSSearchBarView;
+import com.yahoo.mobile.client.android.tripledots.ui.SearchBarView;
 
 /**
  * Binds sto_search_box, whose views are merged straight into a caller's parent, so the root is
@@ -23,7 +23,7 @@ public final class StoSearchBoxBinding implements ViewBinding {
   private final View rootView;
 
   @NonNull
-  public final TDSSearchBarView chatSearchBox;
+  public final SearchBarView chatSearchBox;
 
   @NonNull
   public final LinearLayout productSearchBox;
@@ -37,7 +37,7 @@ public final class StoSearchBoxBinding implements ViewBinding {
   @NonNull
   public final ImageView voiceSearch;
 
-  private StoSearchBoxBinding(@NonNull View rootView, @NonNull TDSSearchBarView chatSearchBox,
+  private StoSearchBoxBinding(@NonNull View rootView, @NonNull SearchBarView chatSearchBox,
       @NonNull LinearLayout productSearchBox, @NonNull TextView searchHint,
       @NonNull ImageView searchIcon, @NonNull ImageView voiceSearch) {
     this.rootView = rootView;
@@ -76,7 +76,7 @@ public final class StoSearchBoxBinding implements ViewBinding {
     // children can satisfy these lookups too.
     missingId: {
       id = R.id.chat_search_box;
-      TDSSearchBarView chatSearchBox = ViewBindings.findChildViewById(rootView, id);
+      SearchBarView chatSearchBox = ViewBindings.findChildViewById(rootView, id);
       if (chatSearchBox == null) {
         break missingId;
       }

@@ -163,7 +163,7 @@ object StoAbuseHelper {
         // A toast is shown only for success, so the false emitted from catch passes through
         // silently.
         if (it) {
-            showToast(R.string.sto_msg_block_succeed.string())
+            R.string.sto_msg_block_succeed.string().showToast()
         }
     }
 

@@ -72,7 +72,7 @@ class CheckInPointsAdapter(
                             oldItem.seals == newItem.seals &&
                             newItem.seals.none { it.needAnimate } -> true
                     oldItem is SearchSdkProduct && newItem is SearchSdkProduct -> {
-                        oldItem.mncProduct == newItem.mncProduct
+                        oldItem.getMncProduct() == newItem.getMncProduct()
                     }
                     // Int items stand for fixed rows, so they match only when the view type is the
                     // same.
@@ -109,7 +109,7 @@ class CheckInPointsAdapter(
             holder is CheckInPointsSealRowViewHolder -> holder.bindTo(requireNotNull(checkInPoints.value), item as CheckInSealRow)
 
             holder is MNCItemViewHolder -> {
-                val mncProduct: MNCProduct = (item as SearchSdkProduct).mncProduct
+                val mncProduct: MNCProduct = (item as SearchSdkProduct).getMncProduct()
                 itemInflater.bindProductItemViewHolder(holder, mncProduct, dummyConditionData, null)
             }
         }

@@ -168,7 +168,7 @@ class DiscoveryStreamAdapter(
     override fun hasMoreData(): Boolean {
         // Without a network the stream stops and the cold start refresh is marked as logged, so
         // paging does not keep retrying offline.
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable) {
             ColdStartTracker.setColdStartRefreshContentTimeLogged()
             ECStoreApplication.shouldDisplayCrashHandlingPage = false
             return false

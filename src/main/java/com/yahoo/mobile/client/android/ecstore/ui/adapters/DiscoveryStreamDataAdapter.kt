@@ -217,8 +217,8 @@ class DiscoveryStreamDataAdapter(context: Context, val adTracker: AdTracker) : B
             }
             is MNCItemViewHolder -> {
                 val product = data as SearchSdkProduct
-                val mncProduct = product.mncProduct
-                val adPosition = product.adPosition
+                val mncProduct = product.getMncProduct()
+                val adPosition = product.getAdPosition()
                 itemInflater.bindProductItemViewHolder(holder, mncProduct, conditionData, null)
                 // The click delegates read these tags back from the clicked view.
                 // delegateRecommendedProductClicked casts the endless_clickedViewHolder tag

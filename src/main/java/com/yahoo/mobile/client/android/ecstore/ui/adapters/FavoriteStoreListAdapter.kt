@@ -88,7 +88,7 @@ class FavoriteStoreListAdapter(activity: Activity) : EndlessAdapter(InnerFavorit
         mFavoriteTotalCount = if (mCacheStoreCollections == null) 0 else mCacheStoreCollections!!.total
         // Returning true when logged out lets appendCachedData run and clear the list, even though
         // nothing was loaded.
-        return (mCacheStoreCollections != null && mCacheStoreCollections!!.collections != null) || !ECAccountUtils.isLogin()
+        return (mCacheStoreCollections != null && mCacheStoreCollections!!.collections != null) || !ECAccountUtils.isLogin
     }
 
 
@@ -99,7 +99,7 @@ class FavoriteStoreListAdapter(activity: Activity) : EndlessAdapter(InnerFavorit
     }
 
     override fun appendCachedData() {
-        if (isRefreshing() || !ECAccountUtils.isLogin()) {
+        if (isRefreshing() || !ECAccountUtils.isLogin) {
             clearAllData()
         }
         val position = totalItemCount
@@ -146,7 +146,7 @@ class FavoriteStoreListAdapter(activity: Activity) : EndlessAdapter(InnerFavorit
     override fun hasMoreData(): Boolean {
         // This checks ">" against a 1-based next index. With a total of 20 and a next index of 21,
         // it reports no more favorites.
-        return (NetworkUtils.isNetworkAvailable() && ECAccountUtils.isLogin()) && (mFavoriteTotalCount > mStartIndex || mRecommendTotalCount == 0)
+        return (NetworkUtils.isNetworkAvailable && ECAccountUtils.isLogin) && (mFavoriteTotalCount > mStartIndex || mRecommendTotalCount == 0)
     }
 
     override fun onPreRefreshData() {

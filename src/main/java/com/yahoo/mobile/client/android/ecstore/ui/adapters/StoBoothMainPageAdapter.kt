@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui.adapters
 
+import com.yahoo.mobile.client.android.ecstore.models.StoStoreSellerPage
 import android.view.ViewGroup
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
@@ -42,6 +43,9 @@ internal class StoBoothMainPageAdapter(
 
     /** Used by embedded web view to communicate with super web host */
     var onWebViewEventListener: ECSuperWebViewEventListener? = null
+
+    /** The seller page whose promotions this adapter lists. */
+    var sellerPage: StoStoreSellerPage? = null
 
     override fun getItemViewType(position: Int): Int {
         // Unlike onBindViewHolder, a null item here throws, so a placeholder at this position

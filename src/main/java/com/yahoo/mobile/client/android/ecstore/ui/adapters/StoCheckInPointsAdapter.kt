@@ -64,7 +64,7 @@ class StoCheckInPointsAdapter(
                         oldItem.seals == newItem.seals && !newItem.seals.any { it.needAnimate }
                     }
                     oldItem is SearchSdkProduct && newItem is SearchSdkProduct -> {
-                        oldItem.mncProduct == newItem.mncProduct
+                        oldItem.getMncProduct() == newItem.getMncProduct()
                     }
                     oldItem is Int && newItem is Int -> {
                         // Two different Int view types at one position differ, so the row is
@@ -123,7 +123,7 @@ class StoCheckInPointsAdapter(
                 // created by the inflater.
                 itemInflater.bindProductItemViewHolder(
                     holder,
-                    (item as SearchSdkProduct).mncProduct,
+                    (item as SearchSdkProduct).getMncProduct(),
                     dummyConditionData,
                     null
                 )

@@ -232,10 +232,10 @@ class StoDiscoveryStreamAdapter(
             }
             is MNCItemViewHolder -> {
                 val product =
-                    (item as StoDiscoveryStreamItem.RecommendedProductCard).product.mncProduct
+                    (item as StoDiscoveryStreamItem.RecommendedProductCard).product.getMncProduct()
                 // This shadows the adapter position. Impressions and the last shown index use the
                 // ad position stored on the product, not the row index.
-                val position = item.product.adPosition
+                val position = item.product.getAdPosition()
                 itemInflater.bindProductItemViewHolder(
                     holder,
                     product,

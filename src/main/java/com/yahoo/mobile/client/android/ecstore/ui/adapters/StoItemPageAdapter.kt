@@ -234,13 +234,11 @@ class StoItemPageAdapter(
   /**
    * This returns null when no gallery holder exists or it has been collected.
    */
-  fun getCurrentImageUrl(): String? {
-    return galleryViewHolderRef?.get()?.currentImageUrl
-  }
+  val currentImageUrl: String?
+    get() = galleryViewHolderRef?.get()?.currentImageUrl
 
-  fun getPlayerController(): StoYoutubePlayerController? {
-    return galleryViewHolderRef?.get()?.playerController
-  }
+  internal val playerController: StoYoutubePlayerController?
+    get() = galleryViewHolderRef?.get()?.playerController
 
   fun setOnMatchedPromotionClickListener(listener: OnMatchedPromotionClickListener?) {
     matchedPromotionClickListener = listener

@@ -17,7 +17,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.setData
 /**
  * Adapter for promotion detail page.
  */
-class StoPromotionPageItemAdapter(
+internal class StoPromotionPageItemAdapter(
     private val shoppingCart: ECShoppingCart,
     private val selectedCategoryIndex: LiveData<Int>
 ) : PagingDataAdapter<StoPromotionPageItem, RecyclerView.ViewHolder>(DIFF_CALLBACK),

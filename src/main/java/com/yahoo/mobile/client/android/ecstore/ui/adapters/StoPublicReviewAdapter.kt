@@ -14,7 +14,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.ConfigurableAda
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.DefaultConfigurableAdapter
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.setData
 
-class StoPublicReviewAdapter(
+internal class StoPublicReviewAdapter(
     private val selectedFilter: LiveData<StoFeedFilter>
 ) : PagingDataAdapter<StoPublicReviewPageItem, RecyclerView.ViewHolder>(DIFF_CALLBACK),
     ConfigurableAdapter by DefaultConfigurableAdapter() {

@@ -22,7 +22,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
  * rows use cityDistrictCollection, both read from the LiveData values at bind time, so a change to
  * either needs a rebind to show.
  */
-class StoRecentBrowsedProductListAdapter(
+internal class StoRecentBrowsedProductListAdapter(
     private val cityDistrictCollection: LiveData<ECCityDistrictCollection?>,
     private val productCount: LiveData<Int?>
 ) : ListAdapter<StoRecentBrowsedProductPageItem, RecyclerView.ViewHolder>(diffCallback), ConfigurableAdapter {

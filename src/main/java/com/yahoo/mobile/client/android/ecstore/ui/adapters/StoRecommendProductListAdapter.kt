@@ -35,7 +35,7 @@ class StoRecommendProductListAdapter(
         // A null item leaves the holder showing whatever it was last bound to.
         val item = getItem(position) ?: return
         holder.setData(position, item)
-        itemInflater.bindProductItemViewHolder(holder, item.mncProduct, conditionData, null)
+        itemInflater.bindProductItemViewHolder(holder, item.getMncProduct(), conditionData, null)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MNCItemViewHolder {

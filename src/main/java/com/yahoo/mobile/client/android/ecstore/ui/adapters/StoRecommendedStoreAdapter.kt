@@ -40,7 +40,7 @@ internal class StoRecommendedStoreAdapter :
             ): Boolean {
                 // A dirty item on either side forces a rebind; two clean items of the same type
                 // are never rebound even if their data differ.
-                return oldItem.isDirty().not() && newItem.isDirty().not()
+                return oldItem.isDirty.not() && newItem.isDirty.not()
             }
         }
     }

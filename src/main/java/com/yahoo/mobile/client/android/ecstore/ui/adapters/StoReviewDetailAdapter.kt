@@ -50,7 +50,7 @@ internal class StoReviewDetailAdapter(
                     oldItem.areContentsTheSame(newItem)
                 } else {
                     // Other rows rebind only when either side is dirty.
-                    oldItem.isDirty().not() && newItem.isDirty().not()
+                    oldItem.isDirty.not() && newItem.isDirty.not()
                 }
             }
         }

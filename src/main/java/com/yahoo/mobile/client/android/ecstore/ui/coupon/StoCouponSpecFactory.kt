@@ -59,7 +59,7 @@ class StoCouponSpecFactory(private val context: Context) {
                 R.style.Tag_ECStore_Code
             )
 
-            setText(code)
+            text = code
         }
     }
 
@@ -100,14 +100,14 @@ class StoCouponSpecFactory(private val context: Context) {
         )
 
         return PromotionCardView.Data(
-            discount = discount,
+            title = discount,
             tags = listOf(
                 createCouponTagStyle(false),
                 createShopNotLimitTagStyle(false)
             ),
-            title = title,
-            subtitle = subtitle,
-            styleResId = R.style.Widget_ECStoreStyle_PromotionCard_PriceConstraint,
+            content = title,
+            duration = subtitle,
+            style = R.style.Widget_ECStoreStyle_PromotionCard_PriceConstraint,
         )
     }
 
@@ -119,19 +119,19 @@ class StoCouponSpecFactory(private val context: Context) {
         val couponActivityId = coupon.activityId ?: return null
         // The all-issued check comes before the received check, so a coupon the user already holds
         // still shows as empty once every coupon is issued.
-        if (coupon.isAllIssued()) {
+        if (coupon.isAllIssued) {
             return PromotionCardView.Data(
-                discount = coupon.formatMoney(),
+                title = coupon.formatMoney(),
                 tags = listOf(
                     createCouponTagStyle(true),
                     createShopNotLimitTagStyle(true)
                 ),
-                title = string(R.string.sto_all_issued),
-                subtitle = string(
+                content = string(R.string.sto_all_issued),
+                duration = string(
                     R.string.sto_receivable_until,
                     coupon.parseActivityEndTime()?.format(ECSuperDateFormatPattern.YMD_HM)
                 ),
-                styleResId = R.style.Widget_ECStoreStyle_PromotionCard_SingleReceive_Empty
+                style = R.style.Widget_ECStoreStyle_PromotionCard_SingleReceive_Empty
             )
         } else if (StoCollectionManager.isCouponReceived(couponActivityId)) {
             // The received state is split by validity start: before it the card shows the pending
@@ -139,46 +139,46 @@ class StoCouponSpecFactory(private val context: Context) {
             val startTime = coupon.parseValidityStartTime() ?: return null
             return if (ECSuperInstant.now().isBefore(startTime)) {
                 PromotionCardView.Data(
-                    discount = coupon.formatMoney(),
+                    title = coupon.formatMoney(),
                     tags = listOf(
                         createCouponTagStyle(false),
                         createShopNotLimitTagStyle(false)
                     ),
-                    title = string(R.string.sto_discount_right_now),
-                    subtitle = string(
+                    content = string(R.string.sto_discount_right_now),
+                    duration = string(
                         R.string.sto_pending_activated_until,
                         startTime.format(ECSuperDateFormatPattern.YMD_HM)
                     ),
-                    styleResId = R.style.Widget_ECStoreStyle_PromotionCard_SingleReceive_PendingActivated
+                    style = R.style.Widget_ECStoreStyle_PromotionCard_SingleReceive_PendingActivated
                 )
             } else {
                 PromotionCardView.Data(
-                    discount = coupon.formatMoney(),
+                    title = coupon.formatMoney(),
                     tags = listOf(
                         createCouponTagStyle(false),
                         createShopNotLimitTagStyle(false)
                     ),
-                    title = string(R.string.sto_discount_right_now),
-                    subtitle = string(
+                    content = string(R.string.sto_discount_right_now),
+                    duration = string(
                         R.string.sto_activated_until,
                         coupon.parseValidityEndTime()?.format(ECSuperDateFormatPattern.YMD_HM)
                     ),
-                    styleResId = R.style.Widget_ECStoreStyle_PromotionCard_SingleReceive_Received
+                    style = R.style.Widget_ECStoreStyle_PromotionCard_SingleReceive_Received
                 )
             }
         } else {
             return PromotionCardView.Data(
-                discount = coupon.formatMoney(),
+                title = coupon.formatMoney(),
                 tags = listOf(
                     createCouponTagStyle(false),
                     createShopNotLimitTagStyle(false)
                 ),
-                title = string(R.string.sto_discount_right_now),
-                subtitle = string(
+                content = string(R.string.sto_discount_right_now),
+                duration = string(
                     R.string.sto_activated_until,
                     coupon.parseValidityEndTime()?.format(ECSuperDateFormatPattern.YMD_HM)
                 ),
-                styleResId = R.style.Widget_ECStoreStyle_PromotionCard_SingleReceive
+                style = R.style.Widget_ECStoreStyle_PromotionCard_SingleReceive
             )
         }
     }
@@ -189,79 +189,79 @@ class StoCouponSpecFactory(private val context: Context) {
      */
     fun create(coupon: Coupon): PromotionCardView.Data? {
         return when {
-            coupon.isSingleReceive() -> createSingleReceiveCoupon(coupon)
-            coupon.isPriceConstrain() -> createPriceConstraintCoupon(coupon)
+            coupon.isSingleReceive -> createSingleReceiveCoupon(coupon)
+            coupon.isPriceConstrain -> createPriceConstraintCoupon(coupon)
             else -> null
         }
     }
 
     fun create(point: StoStoreSellerPage.PointEvent): PromotionCardView.Data {
         return PromotionCardView.Data(
-            discount = point.discountDescription.orEmpty(),
+            title = point.discountDescription.orEmpty(),
             tags = listOf(
                 createPointTagStyle(),
                 createShopNotLimitTagStyle(false)
             ),
-            title = string(
+            content = string(
                 R.string.sto_point_event_content,
                 point.rule,
             ),
-            subtitle = string(
+            duration = string(
                 R.string.sto_event_until,
                 point.parseActivityEndTime()?.format(ECSuperDateFormatPattern.YMD_HM)
             ),
-            styleResId = R.style.Widget_ECStoreStyle_PromotionCard_PointEvent,
+            style = R.style.Widget_ECStoreStyle_PromotionCard_PointEvent,
         )
     }
 
     fun create(promotion: StoStoreSellerPage.Promos.Promotion): PromotionCardView.Data {
         return PromotionCardView.Data(
-            discount = promotion.promotionShortString.orEmpty(),
+            title = promotion.promotionShortString.orEmpty(),
             tags = listOf(
                 createPromoTagStyle()
             ),
-            title = promotion.description.orEmpty(),
-            subtitle = string(
+            content = promotion.description.orEmpty(),
+            duration = string(
                 R.string.sto_event_until,
                 promotion.parseActivityEndTime()?.format(ECSuperDateFormatPattern.YMD_HM)
             ),
-            styleResId = R.style.Widget_ECStoreStyle_PromotionCard_Promo,
+            style = R.style.Widget_ECStoreStyle_PromotionCard_Promo,
         )
     }
 
     fun create(campaign: StoStoreSellerPage.Codes.Campaign): PromotionCardView.Data {
         return PromotionCardView.Data(
-            discount = campaign.discountDescription.orEmpty(),
+            title = campaign.discountDescription.orEmpty(),
             tags = listOf(
                 createCodeTagStyle()
             ),
-            title = string(
+            content = string(
                 R.string.sto_code_campaign_content,
                 campaign.code
             ),
-            subtitle = string(
+            duration = string(
                 R.string.sto_event_until,
                 campaign.parseActivityEndTime()?.format(ECSuperDateFormatPattern.YMD_HM)
             ),
-            styleResId = R.style.Widget_ECStoreStyle_PromotionCard_Code,
+            style = R.style.Widget_ECStoreStyle_PromotionCard_Code,
         )
     }
 
     fun create(campaign: StoStoreSellerPage.ShipCodes.Campaign): PromotionCardView.Data {
         return PromotionCardView.Data(
-            discount = campaign.discountDescription.orEmpty(),
+            title = campaign.discountDescription.orEmpty(),
             tags = listOf(
                 createShipCodeTagStyle(campaign.tags?.firstOrNull().orEmpty())
             ),
-            title = string(
+            content = string(
                 R.string.sto_ship_code_campaign_content,
                 campaign.code
             ),
-            subtitle = string(
+            duration = string(
                 R.string.sto_event_until,
                 campaign.parseActivityEndTime()?.format(ECSuperDateFormatPattern.YMD_HM)
             ),
-            styleResId = R.style.Widget_ECStoreStyle_PromotionCard_ShipCode,
+            style = R.style.Widget_ECStoreStyle_PromotionCard_ShipCode,
         )
     }
 }

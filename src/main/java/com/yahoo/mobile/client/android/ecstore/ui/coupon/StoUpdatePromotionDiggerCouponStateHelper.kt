@@ -21,7 +21,7 @@ class StoUpdatePromotionDiggerCouponStateHelper(
                 // number of cards may have changed.
                 data.filterIsInstance<StoPromotionDiggerItem.CouponCard>()
                     .forEach {
-                        it.setDirty(true)
+                        it.isDirty = true
                     }
                 adapter.notifyDataSetChanged()
             }
@@ -32,7 +32,7 @@ class StoUpdatePromotionDiggerCouponStateHelper(
                     it is StoPromotionDiggerItem.CouponCard && it.feed.content?.coupon?.activityId == changeType.coupon.activityId
                 }
                 if (index != -1) {
-                    data[index].setDirty(true)
+                    data[index].isDirty = true
                     adapter.notifyItemChanged(index)
                 }
             }

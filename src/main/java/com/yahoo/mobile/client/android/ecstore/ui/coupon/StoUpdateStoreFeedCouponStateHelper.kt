@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.adapters.StoStoreFeedsAdapter
 /**
  * Helper for updating coupon item state for Store list
  */
-class StoUpdateStoreFeedCouponStateHelper(
+internal class StoUpdateStoreFeedCouponStateHelper(
     lifecycleOwner: LifecycleOwner
 ) : StoUpdateCouponStateHelper<StoStoreFeedsAdapter>(lifecycleOwner) {
     /**

@@ -5,7 +5,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.ui.BoothAnnouncement
 /**
  * See [StoBoothMainPageFragment.boothAnnouncementAnimator].
  */
-private object BoothAnnouncementAnimatorProvider : () -> BoothAnnouncement.Animator {
+internal object BoothAnnouncementAnimatorProvider : () -> BoothAnnouncement.Animator {
 
     override fun invoke(): BoothAnnouncement.Animator {
         // A new animator is built on every call, so callers never share one instance.

@@ -47,7 +47,7 @@ class ChannelListFragment : ECBaseTabContainerFragment() {
     @ExperimentalCoroutinesApi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
         // Restore the last selected filter, falling back to DEFAULT when none matches
         val filter = PreferenceUtils.selectedChannelListFilter?.let { name ->
             TDSChannelListFilter.values().find { it.name == name }

@@ -40,7 +40,7 @@ class ChatListingRecentlyChattedFragment : ECFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
 
         val conditionData = MNCSearchConditionData()
         conditionData.uiSpec = MNCSearchUiSpec(

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui.fragments
 
+import com.yahoo.mobile.client.android.libs.ecmix.navigation.NavigationController
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -24,7 +25,7 @@ class ChatListingSearchResultContainerFragment : ECFragment(), ECSuperController
      * Created lazily on first use, which is in onCreate when the initial fragment is pushed or on
      * back press.
      */
-    override val navigationController: ChatSrpNavigationController by lazy {
+    override val navigationController: NavigationController by lazy {
         ChatSrpNavigationController(this)
     }
     private lateinit var searchResultFragment: ChatListingSearchResultFragment
@@ -56,7 +57,7 @@ class ChatListingSearchResultContainerFragment : ECFragment(), ECSuperController
         // at creation.
         val conditionData = arguments?.getParcelable<MNCSearchConditionData>("search_condition")
             ?: throw IllegalArgumentException("Required value was null.")
-        setSearchConditionData(conditionData)
+        searchConditionData = conditionData
 
         // On recreation the child fragment manager restores the tagged fragment, so reusing it by
         // tag avoids pushing a second copy on top of the restored one.

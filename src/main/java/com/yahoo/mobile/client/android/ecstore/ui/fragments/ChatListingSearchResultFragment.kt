@@ -54,7 +54,7 @@ class ChatListingSearchResultFragment : ECFragment(), ChatSearchItemDecorator.On
             it.setShowDisplaySwitcher(false)
             it.setDisplayMode(MNCDisplayMode.List, false)
         }
-        setSearchConditionData(conditionData)
+        searchConditionData = conditionData
 
         // A new search fragment is built and committed on every onCreate, and replace swaps out
         // whatever the frame held before, including one restored after recreation.

@@ -35,7 +35,7 @@ class ECAddFavoriteStoreDialogFragment : ECDialogFragment() {
             val storeString = getString(ARG_STORE)
 
             // A missing store argument throws here, since every later step reads the store.
-            store = storeString?.let { fromJson(ECStore::class.java, it) } ?: throw IllegalStateException("missing store")
+            store = storeString?.let { ECStore::class.java.fromJson(it) } ?: throw IllegalStateException("missing store")
             // Missing URL and source fall back to empty strings, so the flag checks below simply
             // fail rather than throw.
             storeUrl = getString(ARG_URL, "")
@@ -44,7 +44,7 @@ class ECAddFavoriteStoreDialogFragment : ECDialogFragment() {
     }
 
     private fun getMessage(): String {
-        val isLogin = ECAccountUtils.isLogin()
+        val isLogin = ECAccountUtils.isLogin
         val storeBoothStorage = ECStoreBoothStorage.getInstance()
 
         val hasAddToFavorite = storeUrl.contains(ADD_FAVORITE)
@@ -68,7 +68,7 @@ class ECAddFavoriteStoreDialogFragment : ECDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Login state and storage are read once when the dialog is built, so a login change while
         // it is open does not affect the button action.
-        val isLogin = ECAccountUtils.isLogin()
+        val isLogin = ECAccountUtils.isLogin
         val storeBoothStorage = ECStoreBoothStorage.getInstance()
 
         SplunkTracker.logFavoriteStoreShortCut(store, "show_dialog", source)

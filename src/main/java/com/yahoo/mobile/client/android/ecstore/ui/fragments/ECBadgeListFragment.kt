@@ -122,7 +122,7 @@ class ECBadgeListFragment : ECFragment() {
             rv.addItemDecoration(BadgeListDecoration())
         }
 
-        viewModel.isLoading().observe(viewLifecycleOwner) { isLoading ->
+        viewModel.isLoading.observe(viewLifecycleOwner) { isLoading ->
             binding.badgeLoadingView.isVisible = isLoading
         }
 

@@ -87,7 +87,7 @@ class ECBoardProductListFragment : ECFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
         categoryId = arguments?.getString("categoryId")
         // A missing name falls back to empty, so getTitle never reads an uninitialized lateinit.
         categoryName = arguments?.getString("categoryName") ?: ""
@@ -138,7 +138,7 @@ class ECBoardProductListFragment : ECFragment() {
 
     override fun logScreen() {
         FlurryTracker.logFlurryEvent("hotbuy_view_classic", ECFlurryParams().apply {
-            screenName = YI13NTracker.SCREENNAME_HOTBUY_LIST
+            setScreenName(YI13NTracker.SCREENNAME_HOTBUY_LIST)
             contentName = title
         })
         YI13NTracker.logScreen(YI13NTracker.SCREENNAME_HOTBUY_LIST, ECScreenParams())

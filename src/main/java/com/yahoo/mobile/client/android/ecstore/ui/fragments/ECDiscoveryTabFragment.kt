@@ -688,12 +688,12 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
     private val onSimilarButtonClicked = View.OnClickListener { view ->
         val product = view.getTag(R.id.endless_adapterData) as SearchSdkProduct
 
-        showSimilarProducts(product.mncProduct)
+        showSimilarProducts(product.getMncProduct())
 
         val flurryParams = ECFlurryParams().apply {
             setTargetId(product.id)
             setTargetName(product.title)
-            setLinkPosition(product.adPosition)
+            setLinkPosition(product.getAdPosition())
         }
         FlurryTracker.logFlurryEvent("discover_similar_click", flurryParams)
     }
@@ -717,7 +717,7 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
             requireActivity().findActivityResultController()?.launchProductItem(
                 StoItemPageActivity.ActivityRequest.fromProductId(product.id)
             )
-            adTracker.trackProductClick(product.adPosition, product)
+            adTracker.trackProductClick(product.getAdPosition(), product)
 
             // Only products carrying slingstone ads update the co-server name.
             if (product.hasSlingstoneAds()) {

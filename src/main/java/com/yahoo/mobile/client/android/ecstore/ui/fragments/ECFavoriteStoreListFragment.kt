@@ -92,7 +92,7 @@ class ECFavoriteStoreListFragment : ECFragment(), OnRefreshCompletedListener, EC
                     // R.id.product_grid_container.
                     if (rowData.data is RecommendedStoreData && (rowData.data!!
                                     as RecommendedStoreData).store != null) {
-                        val navigationController = findNavigationController(this@ECFavoriteStoreListFragment)
+                        val navigationController = this@ECFavoriteStoreListFragment.findNavigationController()
                         navigationController?.pushChildFragment(ECStoreMainPageFragment.newInstance((rowData.data!!
                                         as RecommendedStoreData).store!!.storeId, false,
                                 position == R.id.product_grid_container),
@@ -120,7 +120,7 @@ class ECFavoriteStoreListFragment : ECFragment(), OnRefreshCompletedListener, EC
     }
 
     private fun openRecommendedStoreList() {
-        val navigationController = findNavigationController(this)
+        val navigationController = this.findNavigationController()
         navigationController?.pushChildFragment(ECRecommendedStoreListFragment.newInstance(),
                 R.anim.sto_enter, R.anim.sto_exit)
     }
@@ -249,7 +249,7 @@ class ECFavoriteStoreListFragment : ECFragment(), OnRefreshCompletedListener, EC
                         1 -> if (rowData.data is StoreCollection) {
                             val collection = rowData.data as StoreCollection?
                             if (collection!!.store != null) {
-                                val navigationController = findNavigationController(this@ECFavoriteStoreListFragment)
+                                val navigationController = this@ECFavoriteStoreListFragment.findNavigationController()
                                 navigationController?.pushChildFragment(
                                     ECStoreMainPageFragment.newInstance(collection!!.store!!.storeId, null),
                                     R.anim.sto_enter, R.anim.sto_exit
@@ -289,9 +289,9 @@ class ECFavoriteStoreListFragment : ECFragment(), OnRefreshCompletedListener, EC
                                     (rowData.data as RecommendedStoreData).store != null
                             ) {
                                 val store = (rowData.data as RecommendedStoreData).store!!
-                                val navigationController = findNavigationController(this@ECFavoriteStoreListFragment)
+                                val navigationController = this@ECFavoriteStoreListFragment.findNavigationController()
                                 navigationController?.pushChildFragment(
-                                    ECStoreMainPageFragment.newInstance(store.storeId, toJson(store)),
+                                    ECStoreMainPageFragment.newInstance(store.storeId, store.toJson()),
                                         R.anim.sto_enter, R.anim.sto_exit)
                                 val flurryParams = ECFlurryParams()
                                 flurryParams.setTargetId(store.storeId)
@@ -351,7 +351,7 @@ class ECFavoriteStoreListFragment : ECFragment(), OnRefreshCompletedListener, EC
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
         ECAccountUtils.addAccountSignInListener(this)
         ECAccountUtils.addAccountSignOutListener(this)
     }
@@ -531,7 +531,7 @@ class ECFavoriteStoreListFragment : ECFragment(), OnRefreshCompletedListener, EC
     }
 
     protected override fun logScreen() {
-        val navigationController = findNavigationController(this) ?: return
+        val navigationController = this.findNavigationController() ?: return
         val tabFragmentController =
             navigationController.currentTabFragmentController
         // The screen is logged only when this tab is current, visible to the user and has no child

@@ -57,7 +57,11 @@ abstract  class ECFragment : ECSuperFragment(){
         }
     }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return title
     }
 

@@ -112,7 +112,7 @@ class ECHotSaleBoardTabFragment : ECFragment(), TabLayout.OnTabSelectedListener 
         FlurryTracker.logFlurryEvent(
             "hotbuy_hot_click",
             ECFlurryParams().apply {
-                screenName = YI13NTracker.SCREENNAME_HOTBUY_LIST
+                setScreenName(YI13NTracker.SCREENNAME_HOTBUY_LIST)
                 targetName = target
             }
         )

@@ -165,7 +165,7 @@ class ECImageSearchAlbumFragment : ECFragment() {
                     data.putExtra(EXTRA_STORE_ID, storeId)
                 }
             }
-            findNavigationController(this)?.pushChildFragment(ECImageSearchResultFragment.newInstance(data?.extras), R.anim.sto_enter, R.anim.sto_exit)
+            this.findNavigationController()?.pushChildFragment(ECImageSearchResultFragment.newInstance(data?.extras), R.anim.sto_enter, R.anim.sto_exit)
         }
     }
 

@@ -188,7 +188,7 @@ class ECImageSearchCropFragment : ECFragment() {
         setLoadingVisible(true)
 
         // ViewModel observers
-        viewModel.isUploadingCropArea().observe(viewLifecycleOwner, { uploading ->
+        viewModel.isUploadingCropArea.observe(viewLifecycleOwner, { uploading ->
             setLoadingVisible(uploading)
         })
         viewModel.cropBitmapProfile.observe(viewLifecycleOwner, onCropBitmapLoaded)

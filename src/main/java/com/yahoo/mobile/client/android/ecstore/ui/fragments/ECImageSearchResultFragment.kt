@@ -196,7 +196,7 @@ class ECImageSearchResultFragment : ECFragment(), OnDataReadyListener, OnTaskCom
             product.product?.run {
                 val activity = requireActivity()
                 activity.findActivityResultController()?.launchProductItem(
-                    StoItemPageActivity.ActivityRequest.fromProductJson(toJson(this)))
+                    StoItemPageActivity.ActivityRequest.fromProductJson(this.toJson()))
             }
             CoServerNameTracker.update(null, null, "ImageSearch")
         }
@@ -233,7 +233,7 @@ class ECImageSearchResultFragment : ECFragment(), OnDataReadyListener, OnTaskCom
     //////////////////
     override fun logScreen() {
         val params = ECFlurryParams().apply {
-            screenName = YI13NTracker.SCREENNAME_IMAGE_SEARCH_RESULT
+            setScreenName(YI13NTracker.SCREENNAME_IMAGE_SEARCH_RESULT)
             // Both values are interpolated as they are, so a missing one shows up as "null" in the
             // logged string.
             contentId = "$imageId; $roi"  // image_id; ROI

@@ -74,7 +74,7 @@ class ECLevelsDescriptionFragment : ECFragment() {
             adapter = levelsAdapter
         }
 
-        viewModel.isLoading().observe(viewLifecycleOwner) { isVisible ->
+        viewModel.isLoading.observe(viewLifecycleOwner) { isVisible ->
             binding.levelsLoadingView.isVisible = isVisible
         }
 

@@ -152,7 +152,7 @@ class ECMarketingActivityFragment : ECFragment(), OnMarketingActivityBannerClick
         if (FastClickUtils.isFastClick()) {
             return
         }
-        val nav: NavigationController? = findNavigationController(this)
+        val nav: NavigationController? = this.findNavigationController()
         if (nav != null) {
             // A banner without a rules URL does nothing and logs no event.
             banner.rulesUrl?.let {
@@ -310,14 +310,14 @@ class ECMarketingActivityFragment : ECFragment(), OnMarketingActivityBannerClick
             // activities started through the activity result controller, and each branch sets only
             // one of these three outcomes.
             if (fragment != null) {
-                findNavigationController(this)?.pushChildFragment(fragment, R.anim.sto_enter, R.anim.sto_exit)
+                this.findNavigationController()?.pushChildFragment(fragment, R.anim.sto_enter, R.anim.sto_exit)
             } else if (isPromotionDetailPage) {
                 // promoId and storeId were non-null when this flag was set; orEmpty only satisfies
                 // the nullable property type.
-                findActivityResultController(requireActivity())?.launchPromotionDetail(
+                requireActivity().findActivityResultController()?.launchPromotionDetail(
                         StoPromotionDetailActivity.ActivityRequest(it.promoId.orEmpty(), it.storeId.orEmpty()))
             } else if (isItemDetailPage) {
-                findActivityResultController(requireActivity())?.launchProductItem(
+                requireActivity().findActivityResultController()?.launchProductItem(
                         StoItemPageActivity.ActivityRequest.fromProductId(targetId.orEmpty()))
             }
             // The adapter's first row holds the banner, so subtracting 1 gives the product's index

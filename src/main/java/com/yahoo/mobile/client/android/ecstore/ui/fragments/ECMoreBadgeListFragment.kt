@@ -56,7 +56,7 @@ class ECMoreBadgeListFragment : ECFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -276,7 +276,7 @@ class ECMyAccountFragment : ECBaseTabContainerFragment(), OnAccountSignInRespons
     private fun updateActionBarShadow() {
         val activity = this.activity ?: return
 
-        val actionBarController = findActionBarController(activity) ?: return
+        val actionBarController = activity?.findActionBarController() ?: return
 
         // Any non-zero scroll offset asks for a shadow; the action bar is only touched when its
         // current state differs.
@@ -366,7 +366,7 @@ class ECMyAccountFragment : ECBaseTabContainerFragment(), OnAccountSignInRespons
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        isEnableSearchMenu = false
+        setEnableSearchMenu(false)
         setHasOptionsMenu(true)
     }
 

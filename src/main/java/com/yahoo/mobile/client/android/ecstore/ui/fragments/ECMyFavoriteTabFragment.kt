@@ -51,7 +51,7 @@ class ECMyFavoriteTabFragment : ECBaseTabContainerFragment(), ViewPager.OnPageCh
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         baseTitle = this.resources.getString(R.string.sto_tab_title_my_favorite)
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
         setHasOptionsMenu(false)
     }
 

@@ -80,7 +80,7 @@ class ECMyVoucherDetailFragment : ECFragment(), ViewPager.OnPageChangeListener, 
     override val title: String
         get() {
             activity?.findActionBarController()?.let {
-                displayActionBarWithoutShadow(it)
+                it.displayActionBarWithoutShadow()
             }
             return getString(R.string.sto_voucher_detail)
         }

@@ -98,7 +98,7 @@ class ECMyVoucherListFragment : ECFragment(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
     }
 
     override fun onCreateView(
@@ -302,7 +302,7 @@ class ECMyVoucherListFragment : ECFragment(),
                     FlurryTracker.logFlurryEvent("expired_voucher_click", flurryParams)
                 }
             }
-            findNavigationController(this@ECMyVoucherListFragment)?.pushChildFragment(
+            this@ECMyVoucherListFragment.findNavigationController()?.pushChildFragment(
                 ECMyVoucherDetailFragment.newInstance(voucher),
                 R.anim.sto_enter,
                 R.anim.sto_exit

@@ -92,7 +92,11 @@ class ECOrderRatingListFragment : ECFragment(), OnRatableProductClickListener, O
         return binding.root
     }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return getString(R.string.sto_order_rating_list_title)
     }
 

@@ -101,7 +101,7 @@ class ECProductCollectionFragment : ECFragment(), OnStopSmoothScrollListener,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
         ECAccountUtils.addAccountSignInListener(onSignIn)
         ECAccountUtils.addAccountSignOutListener(onSignOut)
     }
@@ -144,7 +144,7 @@ class ECProductCollectionFragment : ECFragment(), OnStopSmoothScrollListener,
             val isErrorVisible = binding.emptyView.noResultView.visibility == View.VISIBLE
             // Retries when the empty or error view is up but the cache now holds collections, for
             // example after items were added while hidden.
-            if (isErrorVisible && ECAccountUtils.isLogin() && !isEmptyProductCollection()) {
+            if (isErrorVisible && ECAccountUtils.isLogin && !isEmptyProductCollection()) {
                 // 本來沒資料，嘗試重新取得資料
                 loadAndDisplayProductCollection()
             }
@@ -234,7 +234,7 @@ class ECProductCollectionFragment : ECFragment(), OnStopSmoothScrollListener,
         // Logged in with an empty cache means the collection ids are not synced yet; the sync
         // result arrives through onCollectionListChanged. With data present, the loading view
         // hides once the first tab reports.
-        if (ECAccountUtils.isLogin()) {
+        if (ECAccountUtils.isLogin) {
             // 偵測到已登入，但沒資料，呼叫同步收藏 API
             setLoadingViewVisible(true)
             if (isEmptyProductCollection()) {
@@ -256,7 +256,7 @@ class ECProductCollectionFragment : ECFragment(), OnStopSmoothScrollListener,
         if (isVisibleToUser && isStarted) {
             logScreen()
             if (binding.emptyView.noResultView.visibility == View.VISIBLE &&
-                    ECAccountUtils.isLogin() && !isEmptyProductCollection()) {
+                    ECAccountUtils.isLogin && !isEmptyProductCollection()) {
                 loadAndDisplayProductCollection()
             }
         }

@@ -297,7 +297,7 @@ class ECProductCollectionListFragment : ECFragment() {
                 return
             }
 
-            val controller = findNavigationController(this@ECProductCollectionListFragment) ?: return
+            val controller = this@ECProductCollectionListFragment.findNavigationController() ?: return
             if (UserCouponManager.isReceived(coupon.activityId)) {
                 val fragment = ECStoreMainPageFragment.newInstance(coupon.storeId, null)
                 controller.pushChildFragment(fragment, R.anim.sto_enter, R.anim.sto_exit)
@@ -370,7 +370,7 @@ class ECProductCollectionListFragment : ECFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -271,7 +271,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
                         .setScreenName(screenNameForLog)
                         .setTargetId(product.id)
                         .setTargetName(product.title)
-                        .setCCode(product.adCcode)
+                        .setCCode(product.getAdCcode())
                         .setContentId(productId)
                         .setContentName(itemPageProduct?.product?.name)
                         .setLinkPosition(viewHolder.adapterPosition)
@@ -287,7 +287,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
                 params.setTargetId(product.id)
                 params.setTargetName(product.title)
                 params.setTargetType(if (liked) "add" else "remove")
-                params.setCCode(product.adCcode)
+                params.setCCode(product.getAdCcode())
                 FlurryTracker.logFlurryEvent("itemrelated_favorite_click", params)
             }
         }
@@ -304,7 +304,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
             setScreenName(screenNameForLog)
             setContentId(productId)
             setContentName(product?.name ?: "na")
-            setContentStoreId(product?.storeIdOrNull ?: "na")
+            setContentStoreId(product?.getStoreIdOrNull() ?: "na")
         })
     }
 
@@ -314,7 +314,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
      * cart with noSpecId.
      */
     private val onBuyNowClicked = View.OnClickListener {
-        if (ECAccountUtils.isNotLogin()) {
+        if (ECAccountUtils.isNotLogin) {
             ECAccountUtils.displaySignInActivity(activity)
             return@OnClickListener
         }
@@ -331,7 +331,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
             FlurryTracker.logFlurryEvent("item_buynow_click", ECFlurryParams().apply {
                 setContentId(productId)
                 setContentName(product.name)
-                setContentStoreId(product.storeIdOrNull)
+                setContentStoreId(product.getStoreIdOrNull())
                 setContentCategoryPath(categoryPathForLog)
             })
         }
@@ -341,7 +341,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
      * Same flow as buy now, but with buyType 0, so a success stays on this page.
      */
     private val onAddToCartClicked = View.OnClickListener {
-        if (ECAccountUtils.isNotLogin()) {
+        if (ECAccountUtils.isNotLogin) {
             ECAccountUtils.displaySignInActivity(activity)
             return@OnClickListener
         }
@@ -358,7 +358,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
             FlurryTracker.logFlurryEvent("item_addtocart_click", ECFlurryParams().apply {
                 setContentId(productId)
                 setContentName(product.name)
-                setContentStoreId(product.storeIdOrNull)
+                setContentStoreId(product.getStoreIdOrNull())
                 setContentCategoryPath(categoryPathForLog)
             })
         }
@@ -749,7 +749,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
             }
             R.id.action_cart -> {
                 (activity as? StoItemPageActivity)?.let { productItemActivity ->
-                    if (ECAccountUtils.isLogin()) {
+                    if (ECAccountUtils.isLogin) {
                         startActivity(DeepLinkIntentUtils.createIntentForShoppingCart(null, null, null, 0))
                     } else {
                         ECAccountUtils.displaySignInActivity(productItemActivity)
@@ -912,7 +912,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
         if (FastClickUtils.isFastClick()) {
             return
         }
-        if (ECAccountUtils.isNotLogin()) {
+        if (ECAccountUtils.isNotLogin) {
             ECAccountUtils.displaySignInActivity(activity)
             return
         }
@@ -1004,7 +1004,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
                 if (FastClickUtils.isFastClick()) {
                     return
                 }
-                if (!ECAccountUtils.isLogin()) {
+                if (!ECAccountUtils.isLogin) {
                     ECAccountUtils.displaySignInActivity(activity)
                     return
                 }
@@ -1558,7 +1558,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
      * needs the check.
      */
     private fun needDisplayAdultCheckingPage(product: ECProductDetails?): Boolean {
-        if (product != null && product.isAdult() && !PreferenceUtils.getIsOver18()) {
+        if (product != null && product.isAdult && !PreferenceUtils.getIsOver18()) {
             return true
         } else {
             return false
@@ -1743,7 +1743,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
     private fun showChat() {
         itemPageProduct?.run {
             product?.store?.imUUID?.takeIf { it.isNotBlank() }?.let {
-                chatWith(this@ECProductItemActivityFragment, it, product?.toMessageContent())
+                this@ECProductItemActivityFragment.chatWith(it, product?.toMessageContent())
             }
         }
     }
@@ -1858,6 +1858,6 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
      */
     private val similarButtonClickListener = View.OnClickListener {
         val product = it.getTag(R.id.endless_adapterData) as SearchSdkProduct
-        showSimilarProducts(product.mncProduct)
+        showSimilarProducts(product.getMncProduct())
     }
 }

@@ -28,7 +28,7 @@ class ECProductItemFrameFragment : ECFragment() {
         super.onCreate(savedInstanceState)
         // The search menu is switched off for this frame, while setHasOptionsMenu stays on so the
         // Up button reaches onOptionsItemSelected.
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
         setHasOptionsMenu(true)
         // The builder is the only source of what gets embedded; a frame created without
         // newInstance fails here with "missing fragmentBuilder" instead of showing an empty frame.

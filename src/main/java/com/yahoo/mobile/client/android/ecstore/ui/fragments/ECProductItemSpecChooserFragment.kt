@@ -312,7 +312,7 @@ class ECProductItemSpecChooserFragment : ECDialogFragment(),
         val arguments = requireArguments()
 
         arguments.getString(ARGUMENT_PRODUCT_DETAILS)?.let {
-            productDetails = fromJson(ECProductDetails::class.java, it) ?: throw IllegalStateException("productDetails is missing")
+            productDetails = ECProductDetails::class.java.fromJson(it) ?: throw IllegalStateException("productDetails is missing")
         } ?: throw IllegalStateException("productDetails is missing")
 
         // The resource id is read only if present, so positiveBtnTextResId stays null and the

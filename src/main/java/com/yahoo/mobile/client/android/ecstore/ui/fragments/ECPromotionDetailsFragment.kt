@@ -143,7 +143,7 @@ class ECPromotionDetailsFragment :
             }
 
             // Pass in a json string instead of parcelable.
-            findActivityResultController(requireActivity())?.launchProductItem(
+            requireActivity().findActivityResultController()?.launchProductItem(
                 StoItemPageActivity.ActivityRequest.fromProductJson(
                     promotionProduct.toJson()
                 )
@@ -269,7 +269,7 @@ class ECPromotionDetailsFragment :
         }
 
         binding.cartCheckoutContainer.cartCheckoutButton.throttle.setOnClickListener {
-            if (ECAccountUtils.isLogin()) {
+            if (ECAccountUtils.isLogin) {
                 // 允許未登入的使用者瀏覽, 但進入購物流程時, 需要登入
                 checkoutShoppingCart()
             } else {
@@ -972,7 +972,7 @@ class ECPromotionDetailsFragment :
 
     override fun onStoreIconClick() {
         storeId.takeIf { it.isNotEmpty() }?.let { id ->
-            findNavigationController(this)?.pushChildFragment(
+            this.findNavigationController()?.pushChildFragment(
                 ECStoreMainPageFragment.newInstance(id, null)
             )
         }
@@ -1018,10 +1018,10 @@ class ECPromotionDetailsFragment :
         // Only amount and price promotions have a share link. For other kinds nothing is sent, but
         // the tap is still tracked.
         when {
-            promotionDetails.isAmountActivity() ->
+            promotionDetails.isAmountActivity ->
                 sharePromotionUrl = String.format(AMOUNT_ACTIVITY_URL_PREFIX, promotionId, storeId)
 
-            promotionDetails.isPriceActivity() ->
+            promotionDetails.isPriceActivity ->
                 sharePromotionUrl = String.format(PRICE_ACTIVITY_URL_PREFIX, promotionId, storeId)
         }
 

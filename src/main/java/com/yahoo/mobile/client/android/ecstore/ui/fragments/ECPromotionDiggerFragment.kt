@@ -115,7 +115,7 @@ class ECPromotionDiggerFragment :
             if (FastClickUtils.isFastClick()) {
                 return@OnClickViewHolderListener
             }
-            findNavigationController(this@ECPromotionDiggerFragment)?.let { navigationController ->
+            this@ECPromotionDiggerFragment.findNavigationController()?.let { navigationController ->
                 viewHolder.getData(DiggerFeed::class.java)?.content?.crossPromotion?.let { crossPromotion ->
                     // open cross promotion link
                     navigationController.pushChildFragment(
@@ -208,7 +208,7 @@ class ECPromotionDiggerFragment :
             return
         }
         feed?.store?.let { store ->
-            findNavigationController(this@ECPromotionDiggerFragment)?.let {
+            this@ECPromotionDiggerFragment.findNavigationController()?.let {
                 // open booth page
                 it.pushChildFragment(
                     ECStoreMainPageFragment.newInstance(store.storeId, false, false),
@@ -239,7 +239,7 @@ class ECPromotionDiggerFragment :
             return
         }
         feed?.store?.let { store ->
-            findNavigationController(this@ECPromotionDiggerFragment)?.let {
+            this@ECPromotionDiggerFragment.findNavigationController()?.let {
                 // open booth page - focus on products section
                 it.pushChildFragment(
                     ECStoreMainPageFragment.newInstance(store.storeId, false, true),
@@ -278,7 +278,7 @@ class ECPromotionDiggerFragment :
         feed?.content?.coupon?.let { coupon ->
             feed.storeId?.let { storeId ->
                 activity.let {
-                    findNavigationController(this)?.let { navigationController ->
+                    this.findNavigationController()?.let { navigationController ->
                         // Check to skip promotion detail if coupon has been received
                         if (diggerAdapter != null &&
                             UserCouponManager.isReceived(feed.couponId)
@@ -355,7 +355,7 @@ class ECPromotionDiggerFragment :
         }
         feed?.content?.promotion?.let { promotion: ECPromotion ->
             // open promotion detail
-            findActivityResultController(requireActivity())?.launchPromotionDetail(
+            requireActivity().findActivityResultController()?.launchPromotionDetail(
                 StoPromotionDetailActivity.ActivityRequest(
                     promotion.promotionId ?: "",
                     feed.storeId ?: ""
@@ -596,7 +596,7 @@ class ECPromotionDiggerFragment :
     }
 
     private fun openCategory(subCategory: Category) {
-        findNavigationController(this@ECPromotionDiggerFragment)?.let {
+        this@ECPromotionDiggerFragment.findNavigationController()?.let {
             // The child digger carries over this page's current filterId and shop-activity toggle,
             // so the sub-category starts with the same filtering.
             it.pushChildFragment(

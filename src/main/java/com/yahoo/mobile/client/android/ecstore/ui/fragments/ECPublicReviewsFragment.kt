@@ -59,7 +59,7 @@ class ECPublicReviewsFragment : ECFragment(), OnFilterCheckedListener,
         if (requestCode == 9978 && resultCode == Activity.RESULT_OK && data != null) {
             val productDetailJson = data.getStringExtra("productDetails")
             if (!productDetailJson.isNullOrEmpty()) {
-                findActivityResultController(requireActivity())?.launchProductItem(
+                requireActivity().findActivityResultController()?.launchProductItem(
                     StoItemPageActivity.ActivityRequest.fromProductJson(productDetailJson)
                 )
             }

@@ -166,7 +166,7 @@ class ECRatingProfileFragment : ECFragment(),
 
         binding.ratingProfileLevelTagContainer.setOnClickListener {
             FlurryTracker.logFlurryEvent("myreview_options_click", ECFlurryParams().apply { linkName = "level" })
-            findNavigationController(this)?.pushChildFragment(
+            this.findNavigationController()?.pushChildFragment(
                     ECLevelsDescriptionFragment.newInstance(),
                     R.anim.sto_enter,
                     R.anim.sto_exit

@@ -118,7 +118,7 @@ class ECRecentBrowsedProductListFragment : ECFragment(),
             // NO_POSITION means the row is being removed or rebound; tracking it would log a wrong
             // index.
             if (product != null && adapterPosition != RecyclerView.NO_POSITION) {
-                findActivityResultController(requireActivity())?.launchProductItem(
+                requireActivity().findActivityResultController()?.launchProductItem(
                     StoItemPageActivity.ActivityRequest.fromProductJson(product.toJson())
                 )
                 YI13NTracker.logEvent(
@@ -210,7 +210,7 @@ class ECRecentBrowsedProductListFragment : ECFragment(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
         // register DataListener
         ECDataCacheManager.getRecentBrowsedProduct().registerDataListener(this)
 

@@ -148,7 +148,7 @@ class ECRecentBrowsedStoreListFragment : ECFragment(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
         // Registered in onCreate and removed in onDestroy, so cache changes are heard across view
         // recreation; refreshData ignores them while there is no view.
         ECDataCacheManager.getRecentBrowsedStore().registerDataListener(this)

@@ -51,7 +51,11 @@ class ECRecentOrderListFragment : ECFragment(), SwipeRefreshLayout.OnRefreshList
             return if (adapter is ECRecentOrderListAdapter) adapter else null
         }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return getString(R.string.sto_recent_order)
     }
 
@@ -120,7 +124,7 @@ class ECRecentOrderListFragment : ECFragment(), SwipeRefreshLayout.OnRefreshList
         // this access.
         val transactionId: String? = item.transactionId
         if (item != null && !transactionId.isNullOrEmpty()) {
-            findNavigationController(this)?.pushChildFragment(
+            this.findNavigationController()?.pushChildFragment(
                 ECOrderRatingListFragment.newInstanceWithTransactionId(transactionId),
                 R.anim.sto_enter,
                 R.anim.sto_exit,

@@ -64,7 +64,7 @@ class ECRecommendedStoreListFragment : ECFragment(),
             // Rapid repeated taps and rows without a store are ignored; tapping the product grid
             // area opens the store page with the last flag set to true.
             if (!FastClickUtils.isFastClick() && data != null && data.store != null) {
-                val navController = findNavigationController(this@ECRecommendedStoreListFragment)
+                val navController = this@ECRecommendedStoreListFragment.findNavigationController()
                 navController?.pushChildFragment(
                     ECStoreMainPageFragment.newInstance(data.store.storeId, false, itemId == R.id.product_grid_container),
                     R.anim.sto_enter, R.anim.sto_exit
@@ -226,7 +226,7 @@ class ECRecommendedStoreListFragment : ECFragment(),
         mAdapter.setAppendEnable(false)
         // The header is hidden for signed-in users; the sign-in and sign-out callbacks toggle it
         // later and refresh the list.
-        if (ECAccountUtils.isLogin()) {
+        if (ECAccountUtils.isLogin) {
             mAdapter.setHeaderVisibility(View.GONE)
         }
 
@@ -264,9 +264,9 @@ class ECRecommendedStoreListFragment : ECFragment(),
             return
         }
 
-        val navController = findNavigationController(this)
+        val navController = this.findNavigationController()
         navController?.pushChildFragment(
-            ECStoreMainPageFragment.newInstance(store.storeId, toJson(store)),
+            ECStoreMainPageFragment.newInstance(store.storeId, store.toJson()),
             R.anim.sto_enter, R.anim.sto_exit
         )
 

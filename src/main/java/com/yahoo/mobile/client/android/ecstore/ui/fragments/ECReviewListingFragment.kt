@@ -206,7 +206,7 @@ class ECReviewListingFragment : ECFragment(), OnDataReadyListener {
                         if (latestComment != null) {
                             // The !! assumes a seller comment always has a storeId and any other
                             // comment always has an ecid. If either is null, the click crashes.
-                            if (latestComment.isCommentFromSeller()) {
+                            if (latestComment.isCommentFromSeller) {
                                 // 如果回覆者是賣家則幫顧客導向到店家頁面
                                 startActivity(
                                     DeepLinkIntentUtils.createIntentForStorePage(

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui.fragments
 
+import com.yahoo.mobile.client.android.monocle.uimodel.MNCConditionData
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -33,7 +34,11 @@ class ECSearchSdkFindStoreResultFragment : ECFragment() {
     /**
      * Falls back to an empty condition when the child is not attached or has no condition yet.
      */
-    override fun getSearchConditionData(): MNCSearchConditionData {
+    override var searchConditionData: MNCConditionData
+        set(value) {
+            super.searchConditionData = value
+        }
+        get() {
         getSearchFragment()?.searchCondition?.let {
             return it
         }
@@ -47,7 +52,7 @@ class ECSearchSdkFindStoreResultFragment : ECFragment() {
             ARGS_SEARCH_CONDITION
         ) ?: throw IllegalStateException("conditionData is missing")
 
-        setSearchConditionData(dataState)
+        searchConditionData = dataState
 
         val mncMerchantListFragment = MNCMerchantListFragment.newInstance(dataState)
         mncMerchantListFragment.setSearchPerformListener(onSearchPerformed)
@@ -81,7 +86,7 @@ class ECSearchSdkFindStoreResultFragment : ECFragment() {
 
     override fun logScreen() {
         getSearchFragment()?.trackingParams?.let {
-            setSearchTrackingParams(it)
+            searchTrackingParams = it
         }
     }
 

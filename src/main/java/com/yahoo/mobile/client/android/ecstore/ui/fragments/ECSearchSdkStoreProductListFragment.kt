@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui.fragments
 
+import com.yahoo.mobile.client.android.monocle.uimodel.MNCConditionData
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -78,12 +79,20 @@ class ECSearchSdkStoreProductListFragment : ECFragment() {
         }
     }
 
-    override fun getSearchConditionData(): MNCSearchConditionData {
+    override var searchConditionData: MNCConditionData
+        set(value) {
+            super.searchConditionData = value
+        }
+        get() {
         // With no search fragment attached, an empty condition is returned, never null.
         return getSearchFragment?.searchCondition ?: MNCSearchConditionData()
     }
 
-    override fun getSearchTrackingParams(): MNCTrackingParams {
+    override var searchTrackingParams: MNCTrackingParams
+        set(value) {
+            super.searchTrackingParams = value
+        }
+        get() {
         return MNCTrackingParams.buildTrackingParams {
             val sn = YI13NTracker.SCREENNAME_STORE_LISTINGS
             setSpaceId(sn.name, sn.spaceId)

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui.fragments
 
+import com.yahoo.mobile.client.android.monocle.uimodel.MNCConditionData
 import android.os.Bundle
 import android.util.Pair
 import android.view.LayoutInflater
@@ -109,7 +110,7 @@ class ECSearchSdkStoreSubCategoryFragment
                 ?: MNCSearchConditionData()
             )
 
-        setSearchConditionData(conditionData)
+        searchConditionData = conditionData
         // The result list is attached in onCreate, before any view exists. It is keyed to
         // R.id.search_fragment_frame, and getSearchFragment looks it up by that id.
         showSrpFragment(conditionData)
@@ -156,7 +157,11 @@ class ECSearchSdkStoreSubCategoryFragment
         return storeCategory?.name ?: ""
     }
 
-    override fun getSearchConditionData(): MNCSearchConditionData {
+    override var searchConditionData: MNCConditionData
+        set(value) {
+            super.searchConditionData = value
+        }
+        get() {
         return getSearchFragment()?.searchCondition ?: MNCSearchConditionData()
     }
 

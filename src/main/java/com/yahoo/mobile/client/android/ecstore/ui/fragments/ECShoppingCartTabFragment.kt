@@ -71,7 +71,7 @@ class ECShoppingCartTabFragment : ECBaseTabContainerFragment(),
         super.onCreate(savedInstanceState)
         baseTitle = getString(R.string.sto_tab_title_cart)
 
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
         setHasOptionsMenu(true)
 
         // The tab becomes the cart's listener so that back and page-finished events re-evaluate

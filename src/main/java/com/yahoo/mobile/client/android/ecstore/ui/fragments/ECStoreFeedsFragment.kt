@@ -260,7 +260,7 @@ class ECStoreFeedsFragment : ECFragment() {
 
             val crossPromotion = crossPromotionDiggerFeed.content?.crossPromotion
             crossPromotion?.let {
-                val fragmentController = findNavigationController(this@ECStoreFeedsFragment)
+                val fragmentController = this@ECStoreFeedsFragment.findNavigationController()
                 fragmentController?.let {
                     val webPageUri = crossPromotion.link
 
@@ -348,7 +348,7 @@ class ECStoreFeedsFragment : ECFragment() {
         if (FastClickUtils.isFastClick()) {
             return
         }
-        val fragmentController = findNavigationController(this) ?: return
+        val fragmentController = this.findNavigationController() ?: return
         val store = feed.store ?: return
         val storeId = store.storeId ?: return
 
@@ -363,7 +363,7 @@ class ECStoreFeedsFragment : ECFragment() {
         if (FastClickUtils.isFastClick()) {
             return
         }
-        val fragmentController = findNavigationController(this) ?: return
+        val fragmentController = this.findNavigationController() ?: return
         val store = feed.store ?: return
         val storeId = store.storeId ?: return
 
@@ -386,7 +386,7 @@ class ECStoreFeedsFragment : ECFragment() {
         if (FastClickUtils.isFastClick()) {
             return
         }
-        val fragmentController = findNavigationController(this) ?: return
+        val fragmentController = this.findNavigationController() ?: return
         val storeId = feed.storeId ?: return
         val coupon = feed.content?.coupon ?: return
 
@@ -447,7 +447,7 @@ class ECStoreFeedsFragment : ECFragment() {
 
         // The promotion opens as a separate activity through the activity result controller. If no
         // controller is found, nothing opens, but the click is still logged.
-        findActivityResultController(requireActivity())?.apply {
+        requireActivity().findActivityResultController()?.apply {
             launchPromotionDetail(StoPromotionDetailActivity.ActivityRequest(promotionId, storeId))
         }
 
@@ -491,7 +491,7 @@ class ECStoreFeedsFragment : ECFragment() {
             return
         }
 
-        val fragmentController = findNavigationController(this) ?: return
+        val fragmentController = this.findNavigationController() ?: return
         val tabController: TabFragmentController = fragmentController.currentTabFragmentController ?: return
 
         if (tabController.hasChildFragments()) {

@@ -100,7 +100,7 @@ class ECStoreMainPageFragment : ECFragment(),
             val imUUID = currentStore.imUUID
             if (imUUID != null) {
                 chatWith(this, imUUID)
-                getFeatureHintAnchor(v).notifyOnClick()
+                v.getFeatureHintAnchor().notifyOnClick()
 
                 val cur = binding.viewPager.currentItem
 
@@ -177,7 +177,10 @@ class ECStoreMainPageFragment : ECFragment(),
      * When the current page is out of range, or its child fragment is absent or returns null, this
      * falls back to params with an empty space id.
      */
-    override val searchTrackingParams: MNCTrackingParams
+    override var searchTrackingParams: MNCTrackingParams
+        set(value) {
+            super.searchTrackingParams = value
+        }
         get() {
             val cur = binding.viewPager.currentItem
             if (cur in tabs.indices) {
@@ -552,7 +555,7 @@ class ECStoreMainPageFragment : ECFragment(),
                 .build()
         }
         // The search condition is limited to this store, so a search started here stays inside it.
-        setSearchConditionData(conditionData)
+        searchConditionData = conditionData
     }
 
     private fun getTabIndex(px: TabType): Int {

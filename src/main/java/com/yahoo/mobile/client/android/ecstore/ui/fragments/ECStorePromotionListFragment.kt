@@ -317,11 +317,11 @@ class ECStorePromotionListFragment : ECFragment(), OnStoreTemplateClickListener,
                 // The url is already fully formatted, and it has no format specifiers left, so
                 // this second format leaves it as it is.
                 val fragment = ECCommonWebPageFragment.newInstance(String.format(url, item.promotion.rootPromotionId, item.promotion.storeId))
-                findNavigationController(this@ECStorePromotionListFragment)?.pushChildFragment(fragment,
+                this@ECStorePromotionListFragment.findNavigationController()?.pushChildFragment(fragment,
                         R.anim.sto_enter, R.anim.sto_exit)
             }
             else {
-                activity?.let { findActivityResultController(it) }?.launchPromotionDetail(
+                activity?.let { it.findActivityResultController() }?.launchPromotionDetail(
                         StoPromotionDetailActivity.ActivityRequest(
                                 item.promotion.promotionId ?: "",
                                 item.promotion.storeId ?: ""
@@ -347,7 +347,7 @@ class ECStorePromotionListFragment : ECFragment(), OnStoreTemplateClickListener,
             // CAMPAIGN_WEB_PAGE_URL uses %1s and %2s, which take the first and second arguments.
             // For example, store "a1" and campaign "9" give .../store/a1/promoCode?id=9.
             val url = String.format(CAMPAIGN_WEB_PAGE_URL, item.campaign.storeId, item.campaign.campaignId)
-            findNavigationController(this@ECStorePromotionListFragment)?.pushChildFragment(ECCampaignWebPageFragment.newInstance(url),
+            this@ECStorePromotionListFragment.findNavigationController()?.pushChildFragment(ECCampaignWebPageFragment.newInstance(url),
                     R.anim.sto_enter, R.anim.sto_exit)
 
             // media tracking
@@ -366,7 +366,7 @@ class ECStorePromotionListFragment : ECFragment(), OnStoreTemplateClickListener,
     }
 
     private val mClickPointEventListener = OnClickViewHolderListener<PointActivityViewHolder> { viewHolder, itemIndex ->
-        val pointEventWebPageFragment = findNavigationController(this@ECStorePromotionListFragment) ?: return@OnClickViewHolderListener
+        val pointEventWebPageFragment = this@ECStorePromotionListFragment.findNavigationController() ?: return@OnClickViewHolderListener
         val item = viewHolder.getData(PointActivityPromotionItem::class.java!!)
 
         if (!FastClickUtils.isFastClick() && item?.pointActivity != null) {
@@ -392,7 +392,7 @@ class ECStorePromotionListFragment : ECFragment(), OnStoreTemplateClickListener,
     private val mOnClickCrossPromotionListener = OnClickViewHolderListener<CrossPromotionSingleViewHolder> outer@{ viewHolder, itemIndex ->
         val viewData = viewHolder.data
         if (!FastClickUtils.isFastClick() && viewData != null) {
-            findNavigationController(this@ECStorePromotionListFragment)?.let {
+            this@ECStorePromotionListFragment.findNavigationController()?.let {
                 val promotion: PromotionDetail
 
                 // A multiple cross-promotion item opens only its first promotion. A single
@@ -485,7 +485,11 @@ class ECStorePromotionListFragment : ECFragment(), OnStoreTemplateClickListener,
         super.onDestroy()
     }
 
-    override fun getSearchTrackingParams(): MNCTrackingParams {
+    override var searchTrackingParams: MNCTrackingParams
+        set(value) {
+            super.searchTrackingParams = value
+        }
+        get() {
         return MNCTrackingParams.buildTrackingParams(ECStorePromotionListSearchTrackingParams())
     }
 }

@@ -102,7 +102,7 @@ class ECTopicListFragment : ECFragment(), TopicListAdapterListener {
             // Nothing happens if the holder is null, has no Topic data, or no navigation
             // controller is found.
             viewHolder?.getData(Topic::class.java)?.let { topic ->
-                findNavigationController(this@ECTopicListFragment)?.pushChildFragment(
+                this@ECTopicListFragment.findNavigationController()?.pushChildFragment(
                         ECTopicDetailFragment.newInstance(topic),
                         R.anim.sto_enter,
                         R.anim.sto_exit

@@ -103,7 +103,7 @@ class ECUserFeedbackFragment: ECFragment() {
         binding.feedbackFormGotoOrderQuery.throttle.setOnClickListener {
             // A user who is not logged in goes through sign-in first, and the order list opens
             // from onSignIn only after sign-in succeeds.
-            if (ECAccountUtils.isLogin()) {
+            if (ECAccountUtils.isLogin) {
                 showOrderQuery()
             } else {
                 askUserLoginForOrderQuery()

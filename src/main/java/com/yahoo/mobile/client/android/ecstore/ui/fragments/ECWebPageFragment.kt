@@ -124,8 +124,7 @@ open class ECWebPageFragment :
     /**
      * Pull-to-refresh is allowed only when the WebView is scrolled to the very top (scrollY is 0).
      */
-    override val isReadyForRefresh: Boolean
-        get() {
+    override fun isReadyForRefresh(): Boolean {
             if (webView != null && webView!!.scrollY < 1) {
                 return true
             }
@@ -155,7 +154,7 @@ open class ECWebPageFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
     }
 
     override fun onCreateView(

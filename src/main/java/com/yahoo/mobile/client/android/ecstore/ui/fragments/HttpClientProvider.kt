@@ -7,7 +7,7 @@ import okhttp3.OkHttpClient
 /**
  * See [StoBoothMainPageFragment.okHttpClient].
  */
-private object HttpClientProvider : () -> OkHttpClient {
+internal object HttpClientProvider : () -> OkHttpClient {
     override fun invoke(): OkHttpClient {
         // Every call returns the client held by the shared registry rather than building a new
         // one.

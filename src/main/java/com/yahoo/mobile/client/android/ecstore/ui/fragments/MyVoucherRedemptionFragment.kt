@@ -186,7 +186,7 @@ class MyVoucherRedemptionFragment : ECFragment() {
         // A missing argument becomes "", which fails to parse and throws. A voucher is always
         // required.
         val json = requireArguments().getString(ARGUMENT_VOUCHER, "")
-        voucher = fromJson(ECVoucher::class.java, json)
+        voucher = ECVoucher::class.java.fromJson(json)
             ?: throw RuntimeException("Voucher parse error: $json")
     }
 

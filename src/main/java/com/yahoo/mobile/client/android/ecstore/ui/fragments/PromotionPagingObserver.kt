@@ -8,7 +8,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.adapters.StoPromotionPageItemA
  * Feeds each new paging snapshot into the adapter, tied to the fragment's view lifecycle rather
  * than the fragment's own.
  */
-class PromotionPagingObserver(private val itemAdapter: StoPromotionPageItemAdapter,
+internal class PromotionPagingObserver(private val itemAdapter: StoPromotionPageItemAdapter,
                               private val fragment: StoPromotionDetailsFragment) : (PagingData<StoPromotionPageItem>) -> Unit {
     override fun invoke(updatedPagingData: PagingData<StoPromotionPageItem>) {
         // Using the view lifecycle stops submissions once the view is destroyed, even if the

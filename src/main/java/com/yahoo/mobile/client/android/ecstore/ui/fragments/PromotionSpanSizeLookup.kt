@@ -8,7 +8,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.adapters.StoPromotionPageItemA
  * Header rows take two spans and every other row one, so items sit two per row below a full-width
  * header.
  */
-class PromotionSpanSizeLookup(private val itemAdapter: StoPromotionPageItemAdapter) : GridLayoutManager.SpanSizeLookup() {
+internal class PromotionSpanSizeLookup(private val itemAdapter: StoPromotionPageItemAdapter) : GridLayoutManager.SpanSizeLookup() {
     override fun getSpanSize(position: Int): Int {
         // Maps the adapter's raw view type int back to the item view type enum.
         val type = StoPromotionPageItem.ViewType.of(itemAdapter.getItemViewType(position))

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui.fragments
 
+import com.yahoo.mobile.client.android.monocle.uimodel.MNCConditionData
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -84,7 +85,7 @@ class SearchResultFragment() : ECFragment(),
         super.onCreate(savedInstanceState)
         val searchConditionData = requireArguments().getParcelable<MNCSearchConditionData>("search_condition")
         if (searchConditionData != null) {
-            setSearchConditionData(searchConditionData)
+            this.searchConditionData = searchConditionData
 
             // Scoped to a seller means no category selector bar. Set before the child is built so
             // the child sees the flag.
@@ -107,7 +108,7 @@ class SearchResultFragment() : ECFragment(),
         val view = inflater.inflate(R.layout.sto_fragment_search_result, container, false)
 
         activity?.let {
-            findSearchViewController(it)?.forceSearchViewExpand(true)
+            it.findSearchViewController()?.forceSearchViewExpand(true)
         }
         // The child may not exist yet on first creation, in which case this does nothing.
         searchFragment?.setMenuVisibility(true)
@@ -123,7 +124,7 @@ class SearchResultFragment() : ECFragment(),
     override fun onDestroyView() {
         searchFragment?.setMenuVisibility(false)
         activity?.let {
-            findSearchViewController(it)?.forceSearchViewExpand(false)
+            it.findSearchViewController()?.forceSearchViewExpand(false)
         }
         super.onDestroyView()
     }
@@ -142,7 +143,7 @@ class SearchResultFragment() : ECFragment(),
         setMenuVisibility(!hidden)
 
         activity?.let {
-            findSearchViewController(it)?.forceSearchViewExpand(!hidden)
+            it.findSearchViewController()?.forceSearchViewExpand(!hidden)
         }
 
         if (hidden) {
@@ -179,7 +180,11 @@ class SearchResultFragment() : ECFragment(),
      * Falls back to an empty condition when no child is attached or it has no condition; never
      * returns null.
      */
-    override fun getSearchConditionData(): MNCSearchConditionData {
+    override var searchConditionData: MNCConditionData
+        set(value) {
+            super.searchConditionData = value
+        }
+        get() {
         searchFragment?.searchCondition?.let {
             return it
         }

@@ -41,7 +41,7 @@ class StoAccountListFragment: AccountListFragment() {
 
         override fun hideView() {
             // Null when the activity has no drawer controller, in which case hiding does nothing.
-            findDrawerController(requireActivity())?.toggleDrawerLayout()
+            requireActivity().findDrawerController()?.toggleDrawerLayout()
         }
     }
 

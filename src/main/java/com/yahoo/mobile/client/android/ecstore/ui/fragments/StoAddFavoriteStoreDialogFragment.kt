@@ -57,7 +57,7 @@ class StoAddFavoriteStoreDialogFragment : ECSuperDialogFragment() {
         val bundle = requireArguments()
         val storeString = bundle.getString(ARG_STORE)
         val parcel: ECStore? = storeString?.let {
-            GsonUtils.fromJson(it, object : TypeToken<ECStore>() {}, ECSuperGsonRegistry.getGson())
+            GsonUtils.fromJson(it, object : TypeToken<ECStore>() {}, ECSuperGsonRegistry.gson)
         }
         // A missing or unparsable store argument fails here, because every later step reads store.
         checkNotNull(parcel) { "missing store" }

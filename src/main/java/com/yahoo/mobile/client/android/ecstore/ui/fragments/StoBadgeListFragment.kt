@@ -78,7 +78,7 @@ class StoBadgeListFragment : StoFragment() {
             if (event.view.id == com.yahoo.mobile.client.android.ecstore.core.R.id.ongoing_badge_all_button) {
                 // The repository class name is passed along, so the pushed list uses the same
                 // source as this one.
-                findNavigationController(this@StoBadgeListFragment)
+                this@StoBadgeListFragment.findNavigationController()
                     ?.pushChildFragment(
                         StoMoreBadgeListFragment.newInstance(
                             arguments?.getString("badge_repository_class_name")
@@ -117,7 +117,7 @@ class StoBadgeListFragment : StoFragment() {
 
     override fun onLogScreen(triggerFrom: String) {
         val params = ECFlurryParams()
-        params.screenName = YI13NTracker.SCREENNAME_BADGE
+        params.setScreenName(YI13NTracker.SCREENNAME_BADGE)
         // A null or empty ecid is logged as "owner", and anything else as "viewer".
         params.contentType = if (targetEcid != null && targetEcid!!.isNotEmpty()) "viewer" else "owner"
         FlurryTracker.logFlurryEvent("badge_view_classic", params)

@@ -46,7 +46,11 @@ class StoBoardProductListFragment : StoFragment() {
     private lateinit var categoryName: String
     private var excludeStoreIds: ArrayList<String>? = null
 
-    override fun getToolbarTitle() = categoryName
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() = categoryName
 
     private val productAdapter = StoBoardProductAdapter()
 
@@ -72,7 +76,7 @@ class StoBoardProductListFragment : StoFragment() {
                 is ECProduct -> {
                     // Nothing launches if no activity result controller is found, but the click
                     // event is still logged.
-                    findActivityResultController(requireActivity())?.launchProductItem(
+                    requireActivity().findActivityResultController()?.launchProductItem(
                         StoItemPageActivity.ActivityRequest.fromProductId(data.productId.orEmpty())
                     )
                     val flurryParams = ECFlurryParams().apply {
@@ -84,7 +88,7 @@ class StoBoardProductListFragment : StoFragment() {
                     FlurryTracker.logFlurryEvent("hotbuy_item_click", flurryParams)
                 }
                 is PopularItem -> {
-                    findActivityResultController(requireActivity())?.launchProductItem(
+                    requireActivity().findActivityResultController()?.launchProductItem(
                         StoItemPageActivity.ActivityRequest.fromProductId(data.id.orEmpty())
                     )
                     val flurryParams = ECFlurryParams().apply {
@@ -129,7 +133,7 @@ class StoBoardProductListFragment : StoFragment() {
     override fun onLogScreen(triggerFrom: String) {
         val flurryParams = ECFlurryParams().apply {
             setScreenName(YI13NTracker.SCREENNAME_HOTBUY_LIST)
-            setContentName(getToolbarTitle())
+            setContentName(toolbarTitle)
         }
         FlurryTracker.logFlurryEvent("hotbuy_view_classic", flurryParams)
 
@@ -139,7 +143,7 @@ class StoBoardProductListFragment : StoFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         with(binding.boardProductListRecyclerView) {
-            contentDescription = getToolbarTitle()
+            contentDescription = toolbarTitle
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             addItemDecoration(BoardCategoryItemDecoration())
             setHasFixedSize(true)

@@ -19,7 +19,7 @@ class StoBoothContactFragment : StoWebPageFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val baseTitle = getString(R.string.sto_store_contact)
-        setBaseTitle(baseTitle)
+        this.baseTitle = baseTitle
 
         val args = arguments
         args?.run {

@@ -23,7 +23,7 @@ class StoBoothEvaluationFragment : StoWebPageFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val baseTitle = getString(R.string.sto_store_evaluation)
-        setBaseTitle(baseTitle)
+        this.baseTitle = baseTitle
 
         val args = arguments
         args?.run {

@@ -115,7 +115,7 @@ class StoBoothFragment : ECSuperFragment() {
         if (imUUID != null) {
             StoChatRequest.ByPeerUserId(imUUID).launchIn(this)
 
-            getFeatureHintAnchor(view).notifyOnClick()
+            view.getFeatureHintAnchor().notifyOnClick()
             val logFlurryParams = ECFlurryParams().apply {
                 targetType = "chat"
             }
@@ -231,7 +231,7 @@ class StoBoothFragment : ECSuperFragment() {
 
     override fun onLogScreen(triggerFrom: String) {
         val logFlurryParams = ECFlurryParams().apply {
-            screenName = YI13NTracker.SCREENNAME_BADGE
+            setScreenName(YI13NTracker.SCREENNAME_BADGE)
             contentId = viewModel.storeId
         }
         FlurryTracker.logFlurryEvent(
@@ -313,11 +313,15 @@ class StoBoothFragment : ECSuperFragment() {
         styleHelper.onAdjustActionBarStyle(requireActivity())
     }
 
-    override fun getSearchTrackingParams(): MNCTrackingParams {
+    override var searchTrackingParams: MNCTrackingParams
+        set(value) {
+            super.searchTrackingParams = value
+        }
+        get() {
         // The search tracking of the current page takes priority. The fallback uses an empty space
         // id with 0.
         val fragment = pagerAdapter?.findFragment(binding.viewPager.currentItem) as? ECSuperFragment
-        return fragment?.getSearchTrackingParams() ?: MNCTrackingParams.buildTrackingParams {
+        return fragment?.searchTrackingParams ?: MNCTrackingParams.buildTrackingParams {
             setSpaceId("", 0L)
         }
     }
@@ -482,9 +486,9 @@ class StoBoothFragment : ECSuperFragment() {
         val companyInfo = booth.companyInfo ?: return
 
         val boothIntroData = StoBoothIntroFragment.BoothIntroData(
-            id = booth.id,
-            description = booth.shortDescription,
-            logoUrl = companyInfo.profileImg?.md?.src,
+            storeId = booth.id,
+            shortDescription = booth.shortDescription,
+            imageUrl = companyInfo.profileImg?.md?.src,
             detailDesc = companyInfo.detailDesc,
             companyName = companyInfo.companyName,
             businessOwner = companyInfo.businessOwner,
@@ -587,7 +591,7 @@ class StoBoothFragment : ECSuperFragment() {
             rating.text = string(R.string.sto_rating_avg, if (ratingAverage == 0f) "--" else ratingAverage)
             fansCounts.text = StringFormatter.formatFansCount(context, followerCount)
 
-            followButton.setStore(ECStore(id = booth.id))
+            followButton.setStore(ECStore(storeId = booth.id))
             followButton.setOnStoreCollectionChangedListener(object : OnStoreCollectionChangedListener {
                 override fun onStoreCollectionChanged(view: View, store: ECStore, isCollected: Boolean) {
                     val params = ECFlurryParams().apply {
@@ -706,7 +710,7 @@ class StoBoothFragment : ECSuperFragment() {
                     StoPageStyleHelper.createCustomCategoryStyle(styleColor)
             }
         }
-        setSearchConditionData(condition)
+        searchConditionData = condition
     }
 
     internal fun updateTabs(v: StoBoothPageV2) {
@@ -746,7 +750,7 @@ class StoBoothFragment : ECSuperFragment() {
 
     private fun updateToolbarTitle(booth: StoStoreSellerPage.Booth?) {
         if (booth != null) {
-            activity?.title = getToolbarTitle()
+            activity?.title = toolbarTitle
         }
     }
 
@@ -754,9 +758,13 @@ class StoBoothFragment : ECSuperFragment() {
      * This has a side effect: it turns off the action bar shadow each time the title is requested.
      * It returns "" until a booth name is loaded.
      */
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         activity?.findActionBarController()?.applyChanges {
-            setActionBarShadowEnabled(false)
+            actionBarShadowEnabled = false
         }
 
         return viewModel.boothPage.value?.data?.booth?.displayStoreName ?: ""

@@ -98,7 +98,7 @@ internal class StoBoothMainPageFragment : StoFragment() {
      */
     private val binding get() = _binding!!
 
-    val okHttpClient: OkHttpClient by lazy { createOkHttpClient() }
+    val okHttpClient: OkHttpClient by lazy { HttpClientProvider() }
 
     var adapter: StoBoothMainPageAdapter? = null
 
@@ -107,10 +107,10 @@ internal class StoBoothMainPageFragment : StoFragment() {
     /**
      * Created on first use, when a transition starts.
      */
-    val touchEater by lazy { createTouchEater() }
+    val touchEater by lazy { StoBoothMainPageFragmentTouchEater() }
 
     /** An animation for a list when expanding or collapsing */
-    val boothAnnouncementAnimator: BoothAnnouncement.Animator by lazy { createBoothAnnouncementAnimator() }
+    val boothAnnouncementAnimator: BoothAnnouncement.Animator by lazy { BoothAnnouncementAnimatorProvider() }
 
     private val expandCollapseTransition by lazy {
         AutoTransition().apply {
@@ -143,7 +143,7 @@ internal class StoBoothMainPageFragment : StoFragment() {
      */
     override fun onDestroyView() {
         val adapter = adapter
-        adapter?.setOnWebViewEventListener(null)
+        adapter?.onWebViewEventListener = null
         // This is the last use of binding; after _binding is null, binding throws.
         binding.mainPromotionList.adapter = null
         _binding = null
@@ -153,7 +153,7 @@ internal class StoBoothMainPageFragment : StoFragment() {
     override fun onLogScreen(triggerFrom: String) {
         YI13NTracker.logScreen(
             screenName = YI13NTracker.SCREENNAME_STORE_PROMOTIONS_LIST,
-            params = arrayOf<ECSuperEventParams>(
+            pageParams = *arrayOf<ECSuperEventParams>(
                 ECScreenParams(null, null, null),
                 ECSellerParams().apply {
                     pageType = "seller"
@@ -167,12 +167,12 @@ internal class StoBoothMainPageFragment : StoFragment() {
         FlurryTracker.logFlurryEvent(
             "storepromots_view_classic",
             ECFlurryParams().apply {
-                screenName = YI13NTracker.SCREENNAME_STORE_PROMOTIONS_LIST
+                setScreenName(YI13NTracker.SCREENNAME_STORE_PROMOTIONS_LIST)
                 contentId = viewModel.storeId
             }
         )
 
-        searchTrackingParams = createTrackingParams(YI13NTracker.SCREENNAME_STORE_PROMOTIONS_LIST)
+        searchTrackingParams = YI13NTracker.SCREENNAME_STORE_PROMOTIONS_LIST.createTrackingParams()
     }
 
     override fun onScrollToTop() {
@@ -218,12 +218,12 @@ internal class StoBoothMainPageFragment : StoFragment() {
         // Initialize adapter on the first creating the view.
         val adapter = this.adapter
             ?: StoBoothMainPageAdapter(
-                productLeaderboardInflater = createProductLeaderboardItemInflater(),
+                productLeaderboardItemInflater = createProductLeaderboardItemInflater(),
             ).also {
                 this.adapter = it
             }
 
-        adapter.setOnWebViewEventListener(onWebViewEventListener)
+        adapter.onWebViewEventListener = onWebViewEventListener
         adapter.eventHub {
             setOnClickListener(StoBoothAnnouncementViewHolder::class.java, onAnnouncementClick)
             setOnClickListener(BoothBanner.BannerAdapter.BannerViewHolder::class.java, onBannerViewHolderClick)
@@ -273,7 +273,7 @@ internal class StoBoothMainPageFragment : StoFragment() {
             }
         }
         // The helper needs the adapter to update coupon items after a coupon is clicked.
-        updateCouponStateHelper.adapter = adapter
+        updateCouponStateHelper.setAdapter(adapter)
     }
 
     fun smoothScrollToPosition(position: Int) {
@@ -317,7 +317,7 @@ internal class StoBoothMainPageFragment : StoFragment() {
         ProductLeaderboardLayout.ItemInflater(
             context = requireContext(),
             property = MNCAppProperty.Store,
-            styleResId = R.style.Theme_ECStore_ProductLeaderboard,
+            productListTheme = R.style.Theme_ECStore_ProductLeaderboard,
         )
 
     // region Product Module and Search
@@ -512,7 +512,7 @@ internal class StoBoothMainPageFragment : StoFragment() {
                         contentId = viewModel.storeId
                         contentName = viewModel.storeName
                         targetId = product.id
-                        targetName = product.title
+                        targetName = product.getTitle()
                     }
                 )
             }
@@ -527,7 +527,7 @@ internal class StoBoothMainPageFragment : StoFragment() {
                     contentId = viewModel.storeId
                     contentName = viewModel.storeName
                     targetId = rankedProductItem.product.id
-                    targetName = rankedProductItem.product.title
+                    targetName = rankedProductItem.product.getTitle()
                 }
             )
         }
@@ -590,7 +590,7 @@ internal class StoBoothMainPageFragment : StoFragment() {
                 runDeepLink(deeplink)
             }
             is StoStoreSellerPage.Codes.Campaign -> {
-                val deeplink = customData.link ?: return@OnViewHolderClickListener
+                val deeplink = customData.getLink() ?: return@OnViewHolderClickListener
                 runDeepLink(deeplink)
             }
             is StoStoreSellerPage.ShipCodes.Campaign -> {
@@ -612,7 +612,11 @@ internal class StoBoothMainPageFragment : StoFragment() {
     // endregion
 
     // region Tracking
-    override fun getSearchTrackingParams(): MNCTrackingParams = MNCTrackingParams.buildTrackingParams { }
+    override var searchTrackingParams: MNCTrackingParams
+        set(value) {
+            super.searchTrackingParams = value
+        }
+        get() = MNCTrackingParams.buildTrackingParams { }
     // endregion
 
     // region WebView

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecstore.ui.fragments
 import android.view.View
 
 // Produces a touch listener that consumes every touch event.
-private object StoBoothMainPageFragmentTouchEater : () -> View.OnTouchListener {
+internal object StoBoothMainPageFragmentTouchEater : () -> View.OnTouchListener {
     override fun invoke(): View.OnTouchListener {
         // Returning true marks every event as handled, so views underneath never receive it.
         return View.OnTouchListener { _, _ -> true }

@@ -514,7 +514,7 @@ class StoBoothProductListFragment : StoFragment() {
      */
     override fun onLogScreen(triggerFrom: String) {
         getSearchFragment()?.let { searchFragment ->
-            setSearchTrackingParams(searchFragment.trackingParams)
+            searchTrackingParams = searchFragment.trackingParams
         }
     }
 
@@ -543,13 +543,21 @@ class StoBoothProductListFragment : StoFragment() {
         }
     }
 
-    override fun getSearchConditionData(): MNCConditionData {
+    override var searchConditionData: MNCConditionData
+        set(value) {
+            super.searchConditionData = value
+        }
+        get() {
         // Falls back to an empty condition when the search fragment is absent, so callers never
         // receive null.
         return getSearchFragment()?.getSearchCondition() ?: MNCSearchConditionData()
     }
 
-    override fun getSearchTrackingParams(): MNCTrackingParams {
+    override var searchTrackingParams: MNCTrackingParams
+        set(value) {
+            super.searchTrackingParams = value
+        }
+        get() {
         return MNCTrackingParams.buildTrackingParams {
             setSpaceId(
                 YI13NTracker.SCREENNAME_STORE_LISTINGS.name,

@@ -67,7 +67,10 @@ class StoBoothPromotionListFragment : StoFragment() {
     private val updateCouponStateHelper =
         StoUpdatePromotionDiggerCouponStateHelper(this)
 
-    override val searchTrackingParams: MNCTrackingParams
+    override var searchTrackingParams: MNCTrackingParams
+        set(value) {
+            super.searchTrackingParams = value
+        }
         get() = MNCTrackingParams.buildTrackingParams {
             setSpaceId(
                 YI13NTracker.SCREENNAME_STORE_PROMOTIONS_LIST.name,
@@ -128,7 +131,7 @@ class StoBoothPromotionListFragment : StoFragment() {
                 contentId = viewModel.storeId
             }
         )
-        setSearchTrackingParams(YI13NTracker.SCREENNAME_STORE_PROMOTIONS_LIST.createTrackingParams())
+        searchTrackingParams = YI13NTracker.SCREENNAME_STORE_PROMOTIONS_LIST.createTrackingParams()
     }
 
     override fun onScrollToTop() {

@@ -99,7 +99,7 @@ class StoBoothPurchasingNoteFragment : StoFragment() {
     }
 
     companion object {
-        fun newInstance(
+        internal fun newInstance(
             storeId: String,
             data: StoPurchasingNoteData? = null,
             decorInfo: FragmentDecorInfo? = null,

@@ -55,7 +55,11 @@ class StoChatFragment : StoFragment() {
     override val actionbarStyle: ActionbarStyle
         get() = ActionbarStyle.HOME_DEFAULT
 
-    override fun getToolbarTitle(): String = string(R.string.sto_tab_title_chat)
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() = string(R.string.sto_tab_title_chat)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -145,7 +145,7 @@ internal class StoCheckInPointsFragment : StoFragment() {
             .build()
         MNCSimilarProductsFragment.Builder()
             .setDisplayMode(MNCDisplayMode.Grid)
-            .setProduct(product.mncProduct)
+            .setProduct(product.getMncProduct())
             .setCustomTrackingParams(trackingParams)
             .setEnableProductComparison(false)
             .build().apply {
@@ -461,7 +461,7 @@ internal class StoCheckInPointsFragment : StoFragment() {
                     setTargetName(product.title)
                     // Unlike the tap handler, the long-click event logs the product's own ad
                     // position, not an adapter offset.
-                    setLinkPosition(product.adPosition)
+                    setLinkPosition(product.getAdPosition())
                 }
             )
 
@@ -470,7 +470,11 @@ internal class StoCheckInPointsFragment : StoFragment() {
         }
     }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return string(R.string.sto_check_in_points)
     }
 }

@@ -165,7 +165,10 @@ class StoDiscoveryTabFragment : StoFragment(),
     override val actionbarStyle: ActionbarStyle
         get() = ActionbarStyle.HOME_DEFAULT
 
-    override val toolbarTitle: String
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
         get() = getString(R.string.sto_tab_title_discovery)
 
     override fun onAdjustActionBarStyle() {
@@ -187,7 +190,7 @@ class StoDiscoveryTabFragment : StoFragment(),
         super.onCreate(savedInstanceState)
         setIsSearchBoxVisible(true)
         setIsSearchViewNeedExpand(false)
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
         setHasOptionsMenu(true)
         setIsNotificationCenterVisible(true)
         // The coupon receiver runs in the fragment's lifecycle scope, not the view's, so pending
@@ -339,7 +342,7 @@ class StoDiscoveryTabFragment : StoFragment(),
             ECFlurryParams().setScreenName(YI13NTracker.SCREENNAME_DISCOVERY_STREAM)
         )
         YI13NTracker.logScreen(YI13NTracker.SCREENNAME_DISCOVERY_STREAM, ECScreenParams())
-        setSearchTrackingParams(YI13NTracker.SCREENNAME_DISCOVERY_STREAM.createTrackingParams())
+        searchTrackingParams = YI13NTracker.SCREENNAME_DISCOVERY_STREAM.createTrackingParams()
     }
 
     override fun onLoginCancelled() {
@@ -417,7 +420,7 @@ class StoDiscoveryTabFragment : StoFragment(),
             return
         }
         if (childFragmentManager.backStackEntryCount > 0) {
-            val topFragment = findNavigationController(this)?.getTopFragment()
+            val topFragment = this.findNavigationController()?.getTopFragment()
             // Identity check: this fragment being the top entry means it is still visible, so
             // timers and NPS stay on.
             if (topFragment != null && topFragment !== this) {
@@ -573,7 +576,7 @@ class StoDiscoveryTabFragment : StoFragment(),
      */
     override fun onCoverImageFetched() {
         lifecycleScope.launchWhenStarted {
-            activity?.let { findSwitchIntentController(it) }?.awaitSwitchedNotification()
+            activity?.let { it.findSwitchIntentController() }?.awaitSwitchedNotification()
             if (isValid() && isVisible) {
                 StoCoverPageManager.showCoverPageIfNeeded(requireContext(), coverPageLauncher)
             }
@@ -699,7 +702,7 @@ class StoDiscoveryTabFragment : StoFragment(),
     }
 
     private fun openHotSaleBoard() {
-        findNavigationController(this)?.pushChildFragment(StoHotSaleBoardTabFragment())
+        this.findNavigationController()?.pushChildFragment(StoHotSaleBoardTabFragment())
         ECFlurryParams().apply {
             setContentName(string(R.string.sto_look_all))
             FlurryTracker.logFlurryEvent("discover_hotbuy_click", this)
@@ -707,7 +710,7 @@ class StoDiscoveryTabFragment : StoFragment(),
     }
 
     private fun openTopicGroup() {
-        findNavigationController(this)?.pushChildFragment(StoTopicGroupFragment())
+        this.findNavigationController()?.pushChildFragment(StoTopicGroupFragment())
         ECFlurryParams().apply {
             setContentName(string(R.string.sto_look_all))
             FlurryTracker.logFlurryEvent("discover_topic_click", this)
@@ -743,20 +746,20 @@ class StoDiscoveryTabFragment : StoFragment(),
                 }
             }
             R.id.ymnc_srp_item_similar_button -> {
-                showSimilarProducts(product.mncProduct)
+                showSimilarProducts(product.getMncProduct())
                 ECFlurryParams().apply {
                     setTargetId(product.id)
                     setTargetName(product.title)
-                    setLinkPosition(product.adPosition)
+                    setLinkPosition(product.getAdPosition())
                     FlurryTracker.logFlurryEvent("discover_similar_click", this)
                 }
             }
             else -> {
-                findActivityResultController(requireActivity())?.apply {
+                requireActivity().findActivityResultController()?.apply {
                     launchProductItem(StoItemPageActivity.ActivityRequest.fromProductId(product.id))
                 }
 
-                viewModel.adTracker.trackProductClick(product.adPosition, product)
+                viewModel.adTracker.trackProductClick(product.getAdPosition(), product)
                 // The server name for tracking is set only when the product carries Slingstone
                 // ads.
                 if (product.hasSlingstoneAds()) {
@@ -794,7 +797,7 @@ class StoDiscoveryTabFragment : StoFragment(),
         fragment.setSearchPerformListener(
             object : MNCSimilarProductsFragment.IMNCSearchPerformListener {
                 override fun showProductItemPage(opData: MNCProduct) {
-                    findActivityResultController(requireActivity())?.apply {
+                    requireActivity().findActivityResultController()?.apply {
                         launchProductItem(StoItemPageActivity.ActivityRequest.fromProductId(opData.id))
                     }
                 }
@@ -853,7 +856,7 @@ class StoDiscoveryTabFragment : StoFragment(),
         // switch, then checks validity and availability again because both can change while
         // waiting.
         viewLifecycleOwner.lifecycleScope.launch {
-            activity?.let { findSwitchIntentController(it) }?.awaitSwitchedNotification()
+            activity?.let { it.findSwitchIntentController() }?.awaitSwitchedNotification()
 
             if (!isValid()) {
                 return@launch
@@ -883,7 +886,7 @@ class StoDiscoveryTabFragment : StoFragment(),
 
     private val onDsTopicEntriesClicked = OnViewHolderClickListener { event ->
         if (event.view.id == R.id.btn_all_topics) {
-            findNavigationController(this@StoDiscoveryTabFragment)?.pushChildFragment(StoTopicGroupFragment())
+            this@StoDiscoveryTabFragment.findNavigationController()?.pushChildFragment(StoTopicGroupFragment())
             ECFlurryParams().apply {
                 setContentName(string(R.string.sto_more_topics))
                 FlurryTracker.logFlurryEvent("discover_topic_click", this)
@@ -896,7 +899,7 @@ class StoDiscoveryTabFragment : StoFragment(),
             if (data.hasLink()) {
                 runDeepLink(data.link.orEmpty())
             } else {
-                val controller = findNavigationController(this@StoDiscoveryTabFragment)
+                val controller = this@StoDiscoveryTabFragment.findNavigationController()
                 val fragment = StoMainCategoryFragment.newInstance(data.catL1Id, data.catL2Id)
                 controller?.pushChildFragment(fragment)
             }
@@ -912,7 +915,7 @@ class StoDiscoveryTabFragment : StoFragment(),
 
     private val onAllCategoriesClicked = OnViewHolderClickListener {
         if (it.view.id == R.id.btn_all_categories) {
-            findNavigationController(this)?.pushChildFragment(StoMainCategoryFragment.newInstance())
+            this.findNavigationController()?.pushChildFragment(StoMainCategoryFragment.newInstance())
             ECFlurryParams().apply {
                 setTargetId("na")
                 setTargetName(string(R.string.sto_look_all))
@@ -923,7 +926,7 @@ class StoDiscoveryTabFragment : StoFragment(),
     }
 
     private val onRecentCategoryClicked = OnViewHolderClickListener {
-        val controller = findNavigationController(this) ?: return@OnViewHolderClickListener
+        val controller = this.findNavigationController() ?: return@OnViewHolderClickListener
         val item = (it.holder.configuration.data as? StoDiscoveryStreamItem.RecentCategoriesCard)?.dsRecentCategories ?: return@OnViewHolderClickListener
         val index = when (it.view.id) {
             R.id.recent_category_1 -> 0
@@ -966,7 +969,7 @@ class StoDiscoveryTabFragment : StoFragment(),
         val storeId = brand.storeId ?: return@OnViewHolderClickListener
 
         val fragment = StoBoothFragment.newInstance(storeId)
-        findNavigationController(this)?.pushChildFragment(fragment)
+        this.findNavigationController()?.pushChildFragment(fragment)
 
         ECFlurryParams().apply {
             setLinkPosition(brand.businessPosition)
@@ -981,7 +984,7 @@ class StoDiscoveryTabFragment : StoFragment(),
         val storeId = brand.storeId ?: return@OnViewHolderClickListener
 
         val fragment = StoBoothFragment.newInstance(storeId)
-        findNavigationController(this)?.pushChildFragment(fragment)
+        this.findNavigationController()?.pushChildFragment(fragment)
 
         ECFlurryParams().apply {
             setLinkPosition(brand.businessPosition)
@@ -993,7 +996,7 @@ class StoDiscoveryTabFragment : StoFragment(),
 
     private val onDsPopularItemsClicked = OnViewHolderClickListener {
         if (it.view.id == R.id.btn_all_popular_items) {
-            findNavigationController(this)?.pushChildFragment(StoHotSaleBoardTabFragment())
+            this.findNavigationController()?.pushChildFragment(StoHotSaleBoardTabFragment())
             ECFlurryParams().apply {
                 setContentName(string(R.string.sto_more_popular_items))
                 FlurryTracker.logFlurryEvent("discover_hotbuy_click", this)
@@ -1013,7 +1016,7 @@ class StoDiscoveryTabFragment : StoFragment(),
 
     private val onDsCouponsClicked = OnViewHolderClickListener {
         if (it.view.id == R.id.btn_ds_all_coupon) {
-            findNavigationController(this@StoDiscoveryTabFragment)?.pushChildFragment(
+            this@StoDiscoveryTabFragment.findNavigationController()?.pushChildFragment(
                 StoPromotionDiggerFragment.newInstance(null, null, StoFeedFilter.Type.Coupon.value, false)
             )
             ECFlurryParams().apply {
@@ -1035,7 +1038,7 @@ class StoDiscoveryTabFragment : StoFragment(),
         // A received coupon opens its store. Otherwise, when it has a secret, the row is marked as
         // received at once and the real claim runs asynchronously.
         if (item.couponReceived) {
-            findNavigationController(this)?.pushChildFragment(StoBoothFragment.newInstance(item.storeId.orEmpty()))
+            this.findNavigationController()?.pushChildFragment(StoBoothFragment.newInstance(item.storeId.orEmpty()))
             ECFlurryParams().apply {
                 setContentId(item.storeId)
                 setTargetId(item.couponId)
@@ -1255,7 +1258,7 @@ class StoDiscoveryTabFragment : StoFragment(),
                 showComingSoonToast(hourOfNextBatchTime, nextBatchTimeMillis)
             }
         } else if (!item.productId.isNullOrEmpty()) {
-            findActivityResultController(requireActivity())?.apply {
+            requireActivity().findActivityResultController()?.apply {
                 launchProductItem(StoItemPageActivity.ActivityRequest.fromProductId(item.productId))
             }
         }

@@ -72,7 +72,7 @@ class StoEcouponPromotionFragment : StoWebPageFragment() {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
         val title = getString(R.string.sto_product_item_promotion)
-        setBaseTitle(title)
+        baseTitle = title
         // Only the link-based factory sets this argument; fragments from the store/promotion or
         // activity-id factories get an empty string here, so the shared text carries no link.
         promotionLink = arguments?.getString(ARGUMENT_LINK).orEmpty()

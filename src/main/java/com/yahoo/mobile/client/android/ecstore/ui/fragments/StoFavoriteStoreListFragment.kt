@@ -130,7 +130,7 @@ class StoFavoriteStoreListFragment :
                 else -> return
             }
             val store = recommendedStoreData.store ?: return
-            findNavigationController(this@StoFavoriteStoreListFragment)?.apply {
+            this@StoFavoriteStoreListFragment.findNavigationController()?.apply {
                 // Only a tap on the product grid area opens the booth on its product tab. Any
                 // other view id gives a null tab, which leaves the booth's default tab.
                 val tabType = when (event.view.id) {
@@ -190,7 +190,7 @@ class StoFavoriteStoreListFragment :
             val viewHolder = (event.holder as? StoStoreItemViewHolder) ?: return
             val store = (viewHolder.configuration.data as? StoFavoriteStoreListItem.FavoriteStore)
                 ?.storeCollection?.store ?: return
-            findNavigationController(this@StoFavoriteStoreListFragment)?.apply {
+            this@StoFavoriteStoreListFragment.findNavigationController()?.apply {
                 pushChildFragment(StoBoothFragment.newInstance(boothId = store.storeId.orEmpty()))
             }
 
@@ -482,7 +482,7 @@ class StoFavoriteStoreListFragment :
     }
 
     private fun openRecommendedStoreList() {
-        findNavigationController(this)?.apply {
+        this.findNavigationController()?.apply {
             pushChildFragment(StoRecommendedStoreListFragment())
         }
     }

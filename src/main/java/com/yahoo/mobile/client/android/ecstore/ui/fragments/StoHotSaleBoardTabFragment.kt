@@ -40,12 +40,15 @@ class StoHotSaleBoardTabFragment : StoFragment(), TabLayout.OnTabSelectedListene
     override fun onTabReselected(tab: TabLayout.Tab) {
     }
 
-    override val toolbarTitle: String
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
         get() = getString(R.string.sto_hot_sale_leader_board)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        isEnableSearchMenu = false
+        setEnableSearchMenu(false)
         setIsActionBarShadowVisible(false)
     }
 
@@ -72,7 +75,7 @@ class StoHotSaleBoardTabFragment : StoFragment(), TabLayout.OnTabSelectedListene
         // then logged as the target name.
         val tabTitle = tabAdapter?.getPageTitle(selectedTabPos).toString()
         val params = ECFlurryParams()
-        params.screenName = YI13NTracker.SCREENNAME_HOTBUY_LIST
+        params.setScreenName(YI13NTracker.SCREENNAME_HOTBUY_LIST)
         params.targetName = tabTitle
         FlurryTracker.logFlurryEvent("hotbuy_hot_click", params)
     }

@@ -197,7 +197,10 @@ class StoImageSearchAlbumFragment : StoFragment() {
         YI13NTracker.logScreen(YI13NTracker.SCREENNAME_IMAGE_SEARCH_ALBUM, ECScreenParams())
     }
 
-    override val toolbarTitle: String
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
         get() = getString(R.string.sto_pick_photo)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -52,7 +52,7 @@ class StoInviteRatingDialogFragment : ECSuperDialogFragment(), DialogInterface.O
                 logRateSplunk()
             }
             ITEM_INDEX_GIVE_FEEDBACK -> {
-                findNavigationController(this)?.pushChildFragment(StoUserFeedbackFragment.newInstance())
+                this.findNavigationController()?.pushChildFragment(StoUserFeedbackFragment.newInstance())
 
                 if (isUpdatePref) {
                     try {

@@ -248,7 +248,7 @@ class StoItemPageFragment : StoFragment(),
     private val onCartCountChanged = object : CollectionManager.OnListChangedListener {
         override fun onListChanged(
             changeType: CollectionManager.ListChangeType,
-            items: MutableList<CollectionItem>
+            items: List<CollectionItem>
         ) {
             // The badge is redrawn from the global cart count, not from the changed items.
             cartMenuActionLayout?.setBadgeCount(StoCollectionManager.getCartItemCount(), true)
@@ -262,7 +262,7 @@ class StoItemPageFragment : StoFragment(),
     private val onUserCouponChanged = object : CollectionManager.OnListChangedListener {
         override fun onListChanged(
             changeType: CollectionManager.ListChangeType,
-            items: MutableList<CollectionItem>
+            items: List<CollectionItem>
         ) {
             viewModel.updateMatchedPromotions()
         }
@@ -525,7 +525,7 @@ class StoItemPageFragment : StoFragment(),
         override fun onClicked(event: ViewHolderEvent) {
             val holder = event.holder as? StoProductReviewViewHolder ?: return
             when {
-                holder.isClickOnScoreBarChart(event.view.id), holder.isClickOnShowAllReviewsButton(event.view.id) -> {
+                holder.isClickOnScoreBarChart(event.view.id) || holder.isClickOnShowAllReviewsButton(event.view.id) -> {
                     openProductReviewListing()
                 }
             }
@@ -671,7 +671,7 @@ class StoItemPageFragment : StoFragment(),
             if (url.isEmpty()) {
                 return
             }
-            findNavigationController(this@StoItemPageFragment)?.pushChildFragment(
+            this@StoItemPageFragment.findNavigationController()?.pushChildFragment(
                 StoItemPageFrameFragment.newInstance(
                     StoItemPageFrameFragment.EmbedFragmentBuilder().embedBankPromotions(url)
                 )
@@ -688,7 +688,7 @@ class StoItemPageFragment : StoFragment(),
             if (url.isNullOrEmpty()) {
                 return
             }
-            findNavigationController(this@StoItemPageFragment)?.pushChildFragment(
+            this@StoItemPageFragment.findNavigationController()?.pushChildFragment(
                 StoItemPageFrameFragment.newInstance(
                     StoItemPageFrameFragment.EmbedFragmentBuilder().embedBankPromotions(url)
                 )
@@ -780,17 +780,17 @@ class StoItemPageFragment : StoFragment(),
                 return
             }
             if (similarButton != null && viewId == similarButton.id) {
-                showSimilarProducts(data.mncProduct)
+                showSimilarProducts(data.getMncProduct())
                 return
             }
             if (moreButton != null && viewId == moreButton.id) {
-                showSimilarProducts(data.mncProduct)
+                showSimilarProducts(data.getMncProduct())
                 return
             }
 
             // move between products
-            findNavigationController(this@StoItemPageFragment)?.pushChildFragment(
-                newInstance(data.id), R.anim.sto_enter_fadein, R.anim.sto_exit_fadeout, R.anim.sto_enter_fadein, R.anim.sto_exit_fadeout
+            this@StoItemPageFragment.findNavigationController()?.pushChildFragment(
+                newInstance(data.getId()), R.anim.sto_enter_fadein, R.anim.sto_exit_fadeout, R.anim.sto_enter_fadein, R.anim.sto_exit_fadeout
             )
 
             YI13NTracker.logEvent(
@@ -799,8 +799,8 @@ class StoItemPageFragment : StoFragment(),
                     "item_recs",
                     "recommended_item",
                     "item",
-                    data.id,
-                    data.title,
+                    data.getId(),
+                    data.getTitle(),
                     holder.bindingAdapterPosition,
                     0,
                     null
@@ -1022,7 +1022,7 @@ class StoItemPageFragment : StoFragment(),
             .build()
         fragment.setSearchPerformListener(object : MNCSimilarProductsFragment.IMNCSearchPerformListener {
             override fun showProductItemPage(product: MNCProduct) {
-                findNavigationController(this@StoItemPageFragment)?.pushChildFragment(
+                this@StoItemPageFragment.findNavigationController()?.pushChildFragment(
                     newInstance(product.id), R.anim.sto_enter_fadein, R.anim.sto_exit_fadeout, R.anim.sto_enter_fadein, R.anim.sto_exit_fadeout
                 )
             }
@@ -1058,7 +1058,7 @@ class StoItemPageFragment : StoFragment(),
                             setScreenName(YI13NTracker.SCREENNAME_VOUCHER_ITEM)
                             setContentId(viewModel.productId)
                             setContentName(productDetail.name)
-                            setContentStoreId(productDetail.storeIdOrNull)
+                            setContentStoreId(productDetail.getStoreIdOrNull())
                             setContentCategoryPath(categoryPathForLog)
                         }
                     )
@@ -1076,7 +1076,7 @@ class StoItemPageFragment : StoFragment(),
                             setScreenName(YI13NTracker.SCREENNAME_ITEM_MAIN)
                             setContentId(viewModel.productId)
                             setContentName(productDetail.name)
-                            setContentStoreId(productDetail.storeIdOrNull)
+                            setContentStoreId(productDetail.getStoreIdOrNull())
                             setContentCategoryPath(categoryPathForLog)
                         }
                     )
@@ -1541,7 +1541,7 @@ class StoItemPageFragment : StoFragment(),
     //endregion
 
     private fun openCrossPromotion(url: String) {
-        val controller = findNavigationController(this) ?: return
+        val controller = this.findNavigationController() ?: return
         val fragment: Fragment = StoItemPageFrameFragment.newInstance(
             StoItemPageFrameFragment.EmbedFragmentBuilder().embedCrossPromotion(url)
         )
@@ -1617,7 +1617,7 @@ class StoItemPageFragment : StoFragment(),
                 setTargetId(product.id)
                 setTargetName(product.title)
                 setTargetType(if (isLiked) "add" else "remove")
-                setCcode(product.adCcode)
+                setCcode(product.getAdCcode())
             }
         )
     }
@@ -1629,7 +1629,7 @@ class StoItemPageFragment : StoFragment(),
                 setScreenName(screenNameForLog)
                 setTargetId(product.id)
                 setTargetName(product.title)
-                setCcode(product.adCcode)
+                setCcode(product.getAdCcode())
                 setContentId(viewModel.productId)
                 setContentName(viewModel.productNameWithoutHtmlForLog)
                 setLinkPosition(position)
@@ -1664,7 +1664,7 @@ class StoItemPageFragment : StoFragment(),
 
         // Resolved from the activity, unlike the other embedded pages, which use this fragment's
         // controller.
-        val controller = findNavigationController(requireActivity()) ?: return
+        val controller = requireActivity().findNavigationController() ?: return
         val fragment: Fragment = StoItemPageFrameFragment.newInstance(
             StoItemPageFrameFragment.EmbedFragmentBuilder().embedCoBrandedCardPromotion(promoUrl)
         )
@@ -1792,7 +1792,7 @@ class StoItemPageFragment : StoFragment(),
     private fun openPayTypePage() {
         val product = viewModel.product ?: return
         val productDetail = viewModel.productDetail ?: return
-        val controller = findNavigationController(this) ?: return
+        val controller = this.findNavigationController() ?: return
 
         val fragment: Fragment = StoItemPageFrameFragment.newInstance(
             StoItemPageFrameFragment.EmbedFragmentBuilder()
@@ -1812,7 +1812,7 @@ class StoItemPageFragment : StoFragment(),
         val product = viewModel.productDetail ?: return
         val productJson = product.toJson()
 
-        findNavigationController(this)?.pushChildFragment(
+        this.findNavigationController()?.pushChildFragment(
             StoItemPageFrameFragment.newInstance(
                 StoItemPageFrameFragment.EmbedFragmentBuilder().embedVoucherInstruction(productJson)
             ))
@@ -1903,7 +1903,7 @@ class StoItemPageFragment : StoFragment(),
     override fun onRelatedInfoShoppingGuideClicked(viewHolder: StoProductRelatedInfoViewHolder) {
         val product = viewModel.productDetail ?: return
         val store = product.store ?: return
-        val controller = findNavigationController(this) ?: return
+        val controller = this.findNavigationController() ?: return
 
         controller.pushChildFragment(
             StoItemPageFrameFragment.newInstance(
@@ -1969,7 +1969,7 @@ class StoItemPageFragment : StoFragment(),
 
     override fun onClickMatchedCoupon(coupon: Coupon?, isReceived: Boolean) {
         if (coupon?.storeId != null && coupon.link != null) {
-            findNavigationController(this)?.pushChildFragment(
+            this.findNavigationController()?.pushChildFragment(
                 StoItemPageFrameFragment.newInstance(
                     StoItemPageFrameFragment.EmbedFragmentBuilder()
                         .embedCouponPage(coupon.storeId, coupon.link)
@@ -2004,7 +2004,7 @@ class StoItemPageFragment : StoFragment(),
             return
         }
 
-        findNavigationController(this)?.pushChildFragment(
+        this.findNavigationController()?.pushChildFragment(
             StoItemPageFrameFragment.newInstance(
             StoItemPageFrameFragment.EmbedFragmentBuilder().embedStorePromotion(url)
         ))
@@ -2028,7 +2028,7 @@ class StoItemPageFragment : StoFragment(),
             return
         }
 
-        findNavigationController(this)?.pushChildFragment(
+        this.findNavigationController()?.pushChildFragment(
             StoItemPageFrameFragment.newInstance(
                 StoItemPageFrameFragment.EmbedFragmentBuilder().embedStorePromotion(url)
             ))
@@ -2050,7 +2050,7 @@ class StoItemPageFragment : StoFragment(),
         val storeId = pointActivity.storeId ?: return
         val activityId = pointActivity.activityId ?: return
 
-        findNavigationController(this)?.pushChildFragment(
+        this.findNavigationController()?.pushChildFragment(
             StoItemPageFrameFragment.newInstance(
                 StoItemPageFrameFragment.EmbedFragmentBuilder().embedPointEvents(storeId, activityId)
             ))

@@ -206,7 +206,7 @@ class StoItemPageFrameFragment : StoFragment() {
         fun createFragment(): Fragment {
             // The app bar is hidden on embedded pages because this frame supplies its own toolbar.
             // The payment and voucher pages are built without it.
-            val decorInfo = FragmentDecorInfo(isAppbarHidden = true)
+            val decorInfo = FragmentDecorInfo(fitActionBar = false)
             return when (embedType) {
                 EmbedType.PAYMENT_TYPE -> {
                     StoItemPagePaymentFragment.newInstance(productJson, shipCodeTitles)

@@ -55,7 +55,7 @@ class StoItemPagePaymentFragment : StoFragment() {
             getString(ARG_PRODUCT_DETAIL)?.run {
                 // The throw is reached only when the product detail string is missing from the
                 // arguments.
-                GsonUtils.fromJson<ECProductDetails>(this, ECSuperGsonRegistry.getGson())?.run {
+                GsonUtils.fromJson<ECProductDetails>(this, ECSuperGsonRegistry.gson)?.run {
                     productDetails = this
                 }
 
@@ -154,7 +154,11 @@ class StoItemPagePaymentFragment : StoFragment() {
         }
     }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return string(R.string.sto_product_item_payment_shipping)
     }
 

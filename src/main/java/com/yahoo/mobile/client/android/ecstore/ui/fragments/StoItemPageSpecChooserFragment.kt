@@ -62,6 +62,11 @@ class StoItemPageSpecChooserFragment :
     private val binding get() = _binding!!
 
     var onSpecChooserListener: OnSpecChooserListener? = null
+        @JvmName("assignOnSpecChooserListener") set
+
+    fun setOnSpecChooserListener(listener: OnSpecChooserListener?) {
+        onSpecChooserListener = listener
+    }
 
     private lateinit var productDetails: ECProductDetails
 
@@ -242,7 +247,7 @@ class StoItemPageSpecChooserFragment :
 
             // The listener is set after all buttons are added, so building the block fires no
             // click callbacks.
-            specInflater.productSpecBlock.onBlockItemClickListener = this
+            specInflater.productSpecBlock.setOnBlockItemClickListener(this)
         }
     }
 

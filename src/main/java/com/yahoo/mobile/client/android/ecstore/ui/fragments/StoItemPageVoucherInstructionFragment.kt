@@ -47,7 +47,11 @@ class StoItemPageVoucherInstructionFragment : StoFragment() {
         super.onDestroyView()
     }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return getString(R.string.sto_product_item_voucher_instruction)
     }
 
@@ -58,7 +62,7 @@ class StoItemPageVoucherInstructionFragment : StoFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        activity?.title = getToolbarTitle()
+        activity?.title = toolbarTitle
 
         lifecycleScope.launch {
             // Parsing runs off the main thread; any failure, including missing arguments or

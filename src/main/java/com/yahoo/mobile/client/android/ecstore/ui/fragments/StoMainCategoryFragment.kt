@@ -350,7 +350,11 @@ class StoMainCategoryFragment() : StoFragment() {
     /*------------------------------ Override Methods -----------------------------------*/
     /*-----------------------------------------------------------------------------------*/
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return getString(R.string.sto_tab_title_category)
     }
 
@@ -382,7 +386,7 @@ class StoMainCategoryFragment() : StoFragment() {
             "categoryhome_view_classic",
             ECFlurryParams().setScreenName(YI13NTracker.SCREENNAME_CATEGORIES_HOME)
         )
-        setSearchTrackingParams(createTrackingParams(YI13NTracker.SCREENNAME_CATEGORIES_HOME))
+        searchTrackingParams = createTrackingParams(YI13NTracker.SCREENNAME_CATEGORIES_HOME)
     }
 
     override fun onScrollToTop() {

@@ -95,7 +95,7 @@ class StoMarketingActivityFragment : StoFragment(), OnMarketingActivityBannerPag
 
         // The title is refreshed on every emission, including null, which yields an empty title.
         @Suppress("DEPRECATION")
-        activity?.title = getToolbarTitle()
+        activity?.title = toolbarTitle
     }
 
     // fragment lifecycle ---------------------------------------------------------------------------------------------
@@ -103,7 +103,7 @@ class StoMarketingActivityFragment : StoFragment(), OnMarketingActivityBannerPag
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -224,7 +224,11 @@ class StoMarketingActivityFragment : StoFragment(), OnMarketingActivityBannerPag
         }
     }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         // Until the detail arrives, the title is an empty string.
         return viewModel.detail.value?.activityName ?: ""
     }
@@ -380,11 +384,11 @@ class StoMarketingActivityFragment : StoFragment(), OnMarketingActivityBannerPag
                 findNavigationController()?.pushChildFragment(fragment)
             } else if (resultActivityResult != null) {
                 // If no activity-result controller is found, the launch is skipped silently.
-                findActivityResultController(requireActivity())?.launchPromotionDetail(
+                requireActivity().findActivityResultController()?.launchPromotionDetail(
                     resultActivityResult
                 )
             } else if (activityResult != null) {
-                findActivityResultController(requireActivity())?.launchProductItem(
+                requireActivity().findActivityResultController()?.launchProductItem(
                     activityResult
                 )
             }

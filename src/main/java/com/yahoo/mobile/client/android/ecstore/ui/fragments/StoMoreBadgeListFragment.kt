@@ -55,7 +55,7 @@ class StoMoreBadgeListFragment : StoFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
     }
 
     override fun onCreateView(
@@ -91,7 +91,7 @@ class StoMoreBadgeListFragment : StoFragment() {
         badgeAdapter.addLoadStateListener(onLoadStatesUpdated)
 
         // Observed with the view lifecycle so the spinner update stops when the view is destroyed.
-        viewModel.isLoading().observe(viewLifecycleOwner) {
+        viewModel.isLoading.observe(viewLifecycleOwner) {
             binding.trophyRefreshLayout.isRefreshing = it
         }
         viewModel.collectMoreBadges { data ->
@@ -107,5 +107,9 @@ class StoMoreBadgeListFragment : StoFragment() {
         viewModel.updateLoadStates(it)
     }
 
-    override fun getToolbarTitle(): String = getString(R.string.sto_badge_ongoing_more)
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() = getString(R.string.sto_badge_ongoing_more)
 }

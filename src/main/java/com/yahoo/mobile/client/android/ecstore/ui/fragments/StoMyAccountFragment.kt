@@ -317,20 +317,25 @@ class StoMyAccountFragment :
      * Updating the shadow here keeps it in sync with the scroll position whenever the title is
      * requested.
      */
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         updateActionBarShadow()
-        return super.getToolbarTitle()
+        return super.toolbarTitle
     }
 
     override fun onAdjustActionBarStyle() {
         super.onAdjustActionBarStyle()
-        findSearchViewController(requireActivity())?.apply {
-            setNotificationCenterMenuItemVisible(isNotificationCenterVisible())
+        requireActivity().findSearchViewController()?.apply {
+            setNotificationCenterMenuItemVisible(isNotificationCenterVisible)
         }
-        ActionBarUtils.showHome(requireActivity(), getActionbarStyle(), this)
+        ActionBarUtils.showHome(requireActivity(), actionbarStyle, this)
     }
 
-    override fun getActionbarStyle(): ActionbarStyle {
+    override val actionbarStyle: ActionbarStyle
+        get() {
         return ActionbarStyle.HOME_DEFAULT
     }
 
@@ -427,7 +432,7 @@ class StoMyAccountFragment :
         super.onViewCreated(view, savedInstanceState)
         view.getEdgeToEdgeModifier().custom().fitsActivityBars(true, true)
         binding.rewardPointSection.root.getThrottle().setOnClickListener {
-            findNavigationController(this)?.pushChildFragment(
+            this.findNavigationController()?.pushChildFragment(
                 StoCommonWebPageFragment.newInstance(
                     StoWebPageType.SuperPoint
                 )
@@ -474,7 +479,7 @@ class StoMyAccountFragment :
             if (ECSuperEnvironment.buildType.isDebugOrDogfood()) {
                 url = "$url?appVer=2"
             }
-            findNavigationController(this)?.pushChildFragment(
+            this.findNavigationController()?.pushChildFragment(
                 StoCommonWebPageFragment.newInstance(
                     url
                 )
@@ -492,7 +497,7 @@ class StoMyAccountFragment :
             if (ECSuperEnvironment.buildType.isQa()) {
                 return@setOnClickListener
             }
-            findNavigationController(this)?.pushChildFragment(
+            this.findNavigationController()?.pushChildFragment(
                 StoOrderListFragment.newInstance()
             )
             YI13NTracker.logEvent(
@@ -573,7 +578,7 @@ class StoMyAccountFragment :
             if (ECSuperEnvironment.buildType.isQa()) {
                 return@setOnClickListener
             }
-            findNavigationController(this)?.pushChildFragment(
+            this.findNavigationController()?.pushChildFragment(
                 StoEcouponListFragment.newInstance()
             )
 
@@ -602,7 +607,7 @@ class StoMyAccountFragment :
 
         // my voucher
         binding.profileBtMyVoucher.getThrottle().setOnClickListener {
-            findNavigationController(this)?.pushChildFragment(
+            this.findNavigationController()?.pushChildFragment(
                 StoMyVoucherFragment.newInstance()
             )
             YI13NTracker.logEvent(
@@ -652,7 +657,7 @@ class StoMyAccountFragment :
 
         // recent browsed
         binding.profileBtRecentView.getThrottle().setOnClickListener {
-            findNavigationController(this)?.pushChildFragment(
+            this.findNavigationController()?.pushChildFragment(
                 StoRecentBrowsedFragment()
             )
             // report flurry event
@@ -667,7 +672,7 @@ class StoMyAccountFragment :
 
         // 维护地址 maintain address
         binding.profileBtMaintainAddress.getThrottle().setOnClickListener {
-            findNavigationController(this)?.pushChildFragment(
+            this.findNavigationController()?.pushChildFragment(
                 StoCommonWebPageFragment.newInstance(
                     StoWebPageType.AddressManagement
                 )
@@ -691,7 +696,7 @@ class StoMyAccountFragment :
 
         // maintain my mart
         binding.profileBtMaintainMyMart.getThrottle().setOnClickListener {
-            findNavigationController(this)?.pushChildFragment(
+            this.findNavigationController()?.pushChildFragment(
                 StoCommonWebPageFragment.newInstance(
                     StoWebPageType.MyMart
                 )
@@ -700,7 +705,7 @@ class StoMyAccountFragment :
 
         // 信用卡管理 maintain creditcard
         binding.profileBtMaintainCreditCard.getThrottle().setOnClickListener {
-            findNavigationController(this)?.pushChildFragment(
+            this.findNavigationController()?.pushChildFragment(
                 StoCommonWebPageFragment.newInstance(
                     StoWebPageType.CreditCardManagement
                 )
@@ -793,7 +798,7 @@ class StoMyAccountFragment :
     }
 
     private fun pushLevelsDescriptionFragment() {
-        findNavigationController(this)?.pushChildFragment(
+        this.findNavigationController()?.pushChildFragment(
             StoRatingLevelsDescriptionFragment.newInstance()
         )
     }
@@ -804,7 +809,7 @@ class StoMyAccountFragment :
      */
     private fun updateActionBarShadow() {
         activity?.let { activity ->
-            val controller: ActionBarController? = findActionBarController(activity)
+            val controller: ActionBarController? = activity?.findActionBarController()
             if (controller != null) {
                 // The shadow appears only when the page is scrolled away from the top.
                 val isShowShadow = binding.myAccountScrollView.scrollY != 0

@@ -159,7 +159,8 @@ class StoMyFavoriteTabFragment : StoFragment() {
         }
     }
 
-    override fun getActionbarStyle(): ActionbarStyle = ActionbarStyle.HOME_DEFAULT
+    override val actionbarStyle: ActionbarStyle
+        get() = ActionbarStyle.HOME_DEFAULT
     override fun onScrollToTop() {
         lifecycleScope.launchWhenStarted {
             val tabAdapter = tabAdapter ?: return@launchWhenStarted

@@ -67,7 +67,7 @@ class StoMyVoucherDetailFragment : StoFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
         setIsActionBarShadowVisible(false)
     }
 
@@ -122,7 +122,11 @@ class StoMyVoucherDetailFragment : StoFragment() {
         }
     }
 
-    override fun getToolbarTitle(): String = getString(R.string.sto_voucher_detail)
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() = getString(R.string.sto_voucher_detail)
 
     /**
      * Tab order matters. Index 0 is redemption and index 1 is instruction, and onPageSelected maps

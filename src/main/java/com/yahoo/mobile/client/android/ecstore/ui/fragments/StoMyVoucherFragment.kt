@@ -48,7 +48,7 @@ class StoMyVoucherFragment : StoFragment() {
                 )
             )
 
-            val screenName = tabData.screenName.getName()
+            val screenName = tabData.screenName.name
             val segmentName = tabData.title
             val tracker = ECFlurryParams().apply {
                 // The link name joins screen name and tab title with an underscore, e.g.
@@ -176,7 +176,11 @@ class StoMyVoucherFragment : StoFragment() {
         val screenName: ECSuperScreenName
     )
 
-    public override fun getToolbarTitle(): String =
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() =
         getString(com.yahoo.mobile.client.android.ecstore.core.R.string.sto_my_voucher)
 
     companion object {

@@ -42,7 +42,7 @@ class StoMyVoucherInstructionFragment : StoFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This screen is a detail page, so the search menu is turned off.
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
         // The voucher travels as JSON in the arguments and is rebuilt on every create, including
         // after process death; a missing or unparsable argument fails fast here instead of leaving
         // the lateinit unset.
@@ -71,7 +71,11 @@ class StoMyVoucherInstructionFragment : StoFragment() {
         })
     }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return getString(R.string.sto_voucher_detail)
     }
 

@@ -122,11 +122,15 @@ class StoMyVoucherListFragment : StoFragment() {
 
             // Does nothing when no navigation controller is found, so the tap is still tracked but
             // no detail screen opens.
-            findNavigationController(this@StoMyVoucherListFragment)?.pushChildFragment(StoMyVoucherDetailFragment.newInstance(voucher))
+            this@StoMyVoucherListFragment.findNavigationController()?.pushChildFragment(StoMyVoucherDetailFragment.newInstance(voucher))
         }
     }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return when (viewModel.pageType) {
             StoMyVoucherPageType.Invalid -> getString(R.string.sto_voucher_no_result_expired)
             StoMyVoucherPageType.Redeemed -> getString(R.string.sto_voucher_no_result_used)
@@ -184,7 +188,7 @@ class StoMyVoucherListFragment : StoFragment() {
         binding.myVoucherList.adapter = adapter
         // Uses the same text as the toolbar title, so screen readers announce the list by its page
         // type.
-        binding.myVoucherList.contentDescription = getToolbarTitle()
+        binding.myVoucherList.contentDescription = toolbarTitle
         binding.myVoucherList.layoutManager = LinearLayoutManager(binding.myVoucherList.context)
         binding.myVoucherList.setHasFixedSize(true)
         // Expired and redeemed vouchers share the sticker style of decoration; unused vouchers do

@@ -45,7 +45,11 @@ class StoNotificationCenterFragment : StoFragment() {
     private val binding: StoFragmentNotificationCenterBinding
         get() = _binding!!
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return getString(R.string.sto_notification)
     }
 
@@ -124,7 +128,7 @@ class StoNotificationCenterFragment : StoFragment() {
                 val notification = GsonUtils.fromJson<ECNotification>(
                     data.toJson(),
                     object : TypeToken<ECNotification>() {},
-                    ECSuperGsonRegistry.getGson(),
+                    ECSuperGsonRegistry.gson,
                 ) ?: return
 
                 requireActivity().runDeepLink(StoNotificationDeepLinkRunnable(requireActivity(), notification, null))

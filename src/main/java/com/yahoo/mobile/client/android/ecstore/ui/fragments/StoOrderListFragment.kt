@@ -58,5 +58,6 @@ class StoOrderListFragment : StoShoppingCartFragment() {
         }
     }
 
-    override fun getActionbarStyle() = ActionbarStyle.NAVIGATION_DEFAULT
+    override val actionbarStyle: ActionbarStyle
+        get() = ActionbarStyle.NAVIGATION_DEFAULT
 }

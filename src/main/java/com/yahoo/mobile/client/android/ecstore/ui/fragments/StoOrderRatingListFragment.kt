@@ -102,7 +102,10 @@ class StoOrderRatingListFragment : StoFragment() {
     private var ratingProductViewHolder: StoRatableProductViewHolder? = null
     private var editingProductViewHolder: StoRatedProductViewHolder? = null
 
-    override val toolbarTitle: String
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
         get() = getString(R.string.sto_order_rating_list_title)
 
     private val accountStatusHandler = object : ECSuperAccountStatusListener {
@@ -506,7 +509,7 @@ class StoOrderRatingListFragment : StoFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Disable the Search button.
-        isEnableSearchMenu = false
+        setEnableSearchMenu(false)
 
         // Listen to the account status
         StoAccountManager.getInstance().addAccountStatusListener(accountStatusHandler)

@@ -103,7 +103,7 @@ class StoProductCollectionFragment : StoFragment(), OnStopSmoothScrollListener,
     private val onProductCollectionChanged = object : CollectionManager.OnListChangedListener {
         override fun onListChanged(
             changeType: CollectionManager.ListChangeType,
-            items: MutableList<CollectionItem>
+            items: List<CollectionItem>
         ) {
             // Work is held until the fragment is at least started, so views and adapters are
             // touched only while the fragment is visible. Events that arrive while stopped run
@@ -111,7 +111,7 @@ class StoProductCollectionFragment : StoFragment(), OnStopSmoothScrollListener,
             lifecycleScope.launchWhenStarted {
                 when (changeType) {
                     is CollectionManager.ListChangeType.Add -> {
-                        if (!changeType.isComplete()) return@launchWhenStarted
+                        if (!changeType.isComplete) return@launchWhenStarted
                         val product = changeType.changedItem.data as? ECProduct
                         if (product == null) {
                             return@launchWhenStarted
@@ -147,7 +147,7 @@ class StoProductCollectionFragment : StoFragment(), OnStopSmoothScrollListener,
                         }
                     }
                     is CollectionManager.ListChangeType.BatchRemove -> {
-                        if (changeType.isComplete()) {
+                        if (changeType.isComplete) {
                             changeType.changedItems.forEach {
                                 val product = it.data as? ECProduct
                                 val storeId = product?.getStoreIdOrNull()
@@ -166,7 +166,7 @@ class StoProductCollectionFragment : StoFragment(), OnStopSmoothScrollListener,
                         }
                     }
                     is CollectionManager.ListChangeType.Remove -> {
-                        if (changeType.isComplete()) {
+                        if (changeType.isComplete) {
                             val product = changeType.changedItem.data as? ECProduct
                             val storeId = product?.getStoreIdOrNull()
                             if (storeId != null) {
@@ -335,7 +335,7 @@ class StoProductCollectionFragment : StoFragment(), OnStopSmoothScrollListener,
     private val onUserCouponsChanged = object : CollectionManager.OnListChangedListener {
         override fun onListChanged(
             changeType: CollectionManager.ListChangeType,
-            items: MutableList<CollectionItem>
+            items: List<CollectionItem>
         ) {
             val adapter = pagerAdapter ?: return
             val refreshTabs = viewModel.pendingRefreshCouponTabs

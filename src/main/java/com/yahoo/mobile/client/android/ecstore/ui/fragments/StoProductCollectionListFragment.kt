@@ -388,7 +388,7 @@ internal class StoProductCollectionListFragment : StoFragment() {
             .setDisplayMode(MNCDisplayMode.List)
             .setDefaultExpanded(false)
             .setEnableProductComparison(false)
-            .setCustomTrackingParams(getSearchTrackingParams())
+            .setCustomTrackingParams(searchTrackingParams)
             .build()
             .apply { setSearchPerformListener(onSimilarProductSearchPerformed) }
             .show(childFragmentManager, "MNCSimilarProductsFragment")
@@ -398,7 +398,7 @@ internal class StoProductCollectionListFragment : StoFragment() {
         super.onCreate(savedInstanceState)
 
         // No SearchView needed
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
     }
 
     override fun onCreateView(

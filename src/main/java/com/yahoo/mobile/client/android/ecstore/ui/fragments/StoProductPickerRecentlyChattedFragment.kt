@@ -102,7 +102,11 @@ class StoProductPickerRecentlyChattedFragment : StoFragment() {
         }
     }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return getString(R.string.sto_chat_listing_recently_chatted)
     }
 

@@ -48,8 +48,8 @@ class StoProductPickerSrpContainerFragment : StoFragment(), ECSuperController {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enableSearchMenu = false
-        searchConditionData = viewModel.getConditionData()
+        setEnableSearchMenu(false)
+        searchConditionData = viewModel.conditionData
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = StoFragmentChatListingSearchResultContainerBinding.inflate(
@@ -72,7 +72,7 @@ class StoProductPickerSrpContainerFragment : StoFragment(), ECSuperController {
         // The child fragment manager restores the tagged search fragment after recreation, so
         // pushing again would stack a duplicate on top of it.
         if (getSearchFragment() == null) {
-            val fragment = StoProductPickerSrpFragment.newInstance(viewModel.getConditionData())
+            val fragment = StoProductPickerSrpFragment.newInstance(viewModel.conditionData)
             navigationController.pushChildFragment(
                 fragment,
                 tag = TAG_INITIAL_FRAGMENT,
@@ -80,7 +80,11 @@ class StoProductPickerSrpContainerFragment : StoFragment(), ECSuperController {
         }
     }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return getString(R.string.sto_chat_listing_search_result)
     }
 

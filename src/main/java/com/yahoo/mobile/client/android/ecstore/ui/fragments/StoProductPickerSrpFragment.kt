@@ -73,7 +73,7 @@ class StoProductPickerSrpFragment : StoFragment(), StoProductPickerSrpItemDecora
         conditionData.uiSpec.forceThemeId = R.style.Theme_ECStore_Monocle_Chat_Light
         conditionData.uiSpec.showDisplaySwitcher = false
         conditionData.uiSpec.setDisplayMode(MNCDisplayMode.List, false)
-        setSearchConditionData(conditionData)
+        searchConditionData = conditionData
 
         val searchFragment = MNCSearchFragment.newInstance(conditionData).apply {
             // The decorator takes the shared view model, so selections made in the results go to
@@ -119,7 +119,11 @@ class StoProductPickerSrpFragment : StoFragment(), StoProductPickerSrpItemDecora
         }
     }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return getString(R.string.sto_chat_listing_search_result)
     }
 

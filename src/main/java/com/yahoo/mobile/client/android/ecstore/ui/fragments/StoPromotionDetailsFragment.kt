@@ -667,13 +667,13 @@ class StoPromotionDetailsFragment : StoFragment(),
             binding.cartHeaderContainer.cartHeaderBanner.load(promotionActPic)
         }
         binding.promotionProductList.visibility = View.VISIBLE
-        itemAdapter?.setIsPromotionAvailable(promotionDetail.isUnderProcess())
+        itemAdapter?.setIsPromotionAvailable(promotionDetail.isUnderProcess)
 
         // The checkout text is replaced only for promotions not started or finished. Otherwise
         // updateShoppingCart sets the text.
         val buttonText = when {
-            promotionDetail.isNotStart() -> string(R.string.sto_promotion_notstart)
-            promotionDetail.isFinish() -> string(R.string.sto_promotion_finished)
+            promotionDetail.isNotStart -> string(R.string.sto_promotion_notstart)
+            promotionDetail.isFinish -> string(R.string.sto_promotion_finished)
             else -> null
         }
         if (!buttonText.isNullOrEmpty()) {
@@ -1185,10 +1185,10 @@ class StoPromotionDetailsFragment : StoFragment(),
         // Only amount and price promotions have a share link. Other types send nothing but are
         // still tracked.
         val urlShareToSocialMedia: String? = when {
-            promotionDetail.isAmountActivity() -> {
+            promotionDetail.isAmountActivity -> {
                 "https://shop.example/store/$storeId/amountPromo?promotion_id=$promotionId"
             }
-            promotionDetail.isPriceActivity() -> {
+            promotionDetail.isPriceActivity -> {
                 "https://shop.example/store/$storeId/pricePromo?promotion_id=$promotionId"
             }
             else -> null

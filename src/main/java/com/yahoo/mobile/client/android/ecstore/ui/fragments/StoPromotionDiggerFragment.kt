@@ -79,7 +79,10 @@ class StoPromotionDiggerFragment : StoFragment() {
      * With no category name this is the plain title; otherwise the name is put into the formatted
      * title.
      */
-    override val toolbarTitle: String
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
         get() = if (categoryName.isNullOrEmpty()) {
             getString(R.string.sto_promotion_digger_title)
         } else {
@@ -301,7 +304,7 @@ class StoPromotionDiggerFragment : StoFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Search is turned off for this screen before the menu is built.
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
         categoryName = requireArguments().getString("categoryName")
     }
 
@@ -333,7 +336,7 @@ class StoPromotionDiggerFragment : StoFragment() {
         YI13NTracker.SCREENNAME_PROMOTION_DIGGER.also { screenName ->
             YI13NTracker.logScreen(screenName, ECScreenParams())
             ECFlurryParams().apply {
-                this.screenName = screenName
+                this.setScreenName(screenName)
                 contentName = categoryName?.takeIf { it.length > 0 }
                     ?: string(R.string.sto_tab_title_category)
             }.also { params -> FlurryTracker.logFlurryEvent("digger_view_classic", params) }

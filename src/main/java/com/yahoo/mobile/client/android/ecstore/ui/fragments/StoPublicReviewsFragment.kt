@@ -90,7 +90,7 @@ class StoPublicReviewsFragment : StoFragment() {
 
     override fun onLogScreen(triggerFrom: String) {
         val params = ECFlurryParams().apply {
-            screenName = YI13NTracker.SCREENNAME_MY_REVIEW
+            setScreenName(YI13NTracker.SCREENNAME_MY_REVIEW)
             // An empty or missing targetEcid means the user is viewing their own reviews.
             contentType = if (viewModel.targetEcid.isNullOrEmpty()) {
                 "owner"
@@ -159,7 +159,11 @@ class StoPublicReviewsFragment : StoFragment() {
         }
     }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return getString(R.string.sto_public_reviews)
     }
 

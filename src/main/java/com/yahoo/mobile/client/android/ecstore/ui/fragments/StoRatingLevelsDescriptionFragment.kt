@@ -90,7 +90,10 @@ class StoRatingLevelsDescriptionFragment : StoFragment() {
         super.onDestroyView()
     }
 
-    override val toolbarTitle: String
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
         get() = getString(R.string.sto_levels_and_experience)
 
     private class LevelsDescriptionDecoration : RecyclerView.ItemDecoration() {

@@ -97,7 +97,7 @@ class StoRatingPhotoCropFragment : StoFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
     }
 
     override fun onCreateView(

@@ -142,7 +142,7 @@ class StoRatingProfileFragment :  StoFragment(),
                                         // user is closed. The collection runs in the view model
                                         // scope, so it is not cancelled when this view is
                                         // destroyed.
-                                        findNavigationController(this@StoRatingProfileFragment)?.popFragment(true)
+                                        this@StoRatingProfileFragment.findNavigationController()?.popFragment(true)
                                     }
                                 }.launchIn(viewModel.viewModelScope)
                         }
@@ -201,7 +201,7 @@ class StoRatingProfileFragment :  StoFragment(),
 
         binding.tabLayout.addOnTabSelectedListener(this)
         // The title is empty at this point until the profile loads and sets it.
-        setActionBarTitle(getToolbarTitle())
+        setActionBarTitle(toolbarTitle)
 
         // Adjust the tab position before showing the view
         viewModel.getDefaultTab()?.let {
@@ -217,7 +217,7 @@ class StoRatingProfileFragment :  StoFragment(),
         binding.ratingProfileLevelTagContainer.setOnClickListener {
             FlurryTracker.logFlurryEvent("myreview_options_click",
                 ECFlurryParams().apply { linkName = "level" })
-            findNavigationController(this)?.pushChildFragment(StoRatingLevelsDescriptionFragment.newInstance())
+            this.findNavigationController()?.pushChildFragment(StoRatingLevelsDescriptionFragment.newInstance())
         }
 
         binding.ratingProfileAppbarLayout.addOnOffsetChangedListener(this)
@@ -274,7 +274,11 @@ class StoRatingProfileFragment :  StoFragment(),
         (activity as? AppCompatActivity)?.supportActionBar?.setTitle(title)
     }
 
-    override fun getToolbarTitle(): String = title
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() = title
 
     override fun onTabReselected(tab: TabLayout.Tab) {}
 

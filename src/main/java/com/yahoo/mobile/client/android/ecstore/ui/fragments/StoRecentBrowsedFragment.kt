@@ -26,7 +26,10 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
  */
 internal class StoRecentBrowsedFragment : StoFragment() {
 
-    override val toolbarTitle: String
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
         get() = getString(R.string.sto_setting_title_recent_browsed)
 
     /**
@@ -37,7 +40,7 @@ internal class StoRecentBrowsedFragment : StoFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        isEnableSearchMenu = false
+        setEnableSearchMenu(false)
         isActionBarShadowVisible = false
     }
 

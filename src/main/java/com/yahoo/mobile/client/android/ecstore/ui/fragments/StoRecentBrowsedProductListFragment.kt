@@ -69,7 +69,7 @@ class StoRecentBrowsedProductListFragment : StoFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This screen hides the search menu.
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -166,7 +166,7 @@ class StoRecentBrowsedProductListFragment : StoFragment() {
         val itemPosition = event.holder.bindingAdapterPosition
 
         val activity = requireActivity()
-        findActivityResultController(activity)?.launchProductItem(
+        activity?.findActivityResultController()?.launchProductItem(
             StoItemPageActivity.ActivityRequest.fromProductJson(product.toJson())
         )
 

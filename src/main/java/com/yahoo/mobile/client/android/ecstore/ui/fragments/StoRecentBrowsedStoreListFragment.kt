@@ -119,7 +119,7 @@ internal class StoRecentBrowsedStoreListFragment : StoFragment(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        isEnableSearchMenu = false
+        setEnableSearchMenu(false)
 
         // Registered for the whole fragment lifetime rather than the view's, and removed in
         // onDestroy.
@@ -254,10 +254,10 @@ internal class StoRecentBrowsedStoreListFragment : StoFragment(),
         StoRecentBrowsedStoreDeleteDialogFragment.newInstance(
             position = position
         ).apply {
-            onStoreDeleteListener =
+            setOnStoreDeleteListener(
                 StoRecentBrowsedStoreDeleteDialogFragment.OnStoreDeleteListener {
                     onStoreConfirmDelete(it)
-                }
+                })
             show(childFragmentManager, null)
         }
 

@@ -43,7 +43,10 @@ class StoRecentOrderListFragment : StoFragment() {
 
     private val viewModel: StoRecentOrderListViewModel by viewModels { StoRecentOrderListViewModel.Factory(arguments) }
 
-    override val toolbarTitle: String
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
         get() = getString(R.string.sto_recent_order)
 
     /**

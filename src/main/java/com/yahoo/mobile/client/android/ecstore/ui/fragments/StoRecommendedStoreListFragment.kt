@@ -101,7 +101,11 @@ class StoRecommendedStoreListFragment : StoFragment() {
         super.onDestroyView()
     }
 
-    override fun getToolbarTitle(): String =
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() =
         getString(R.string.sto_explore_new_store)
 
     override fun onLogScreen(triggerFrom: String) {

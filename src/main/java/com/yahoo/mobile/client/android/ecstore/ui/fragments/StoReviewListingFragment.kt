@@ -125,14 +125,14 @@ class StoReviewListingFragment: StoFragment() {
             // A tap on a photo in the grid opens the review detail the same way a tap on the
             // content does.
             if (viewHolder.isClickOnContent(clickedViewId) || event.holder is StoGridPhotoLayout.GridPhotoViewHolder) {
-                findActivityResultController(requireActivity())?.launchReviewDetail(StoReviewDetailActivity.createIntent(requireContext(), viewModel.productId, review))
+                requireActivity().findActivityResultController()?.launchReviewDetail(StoReviewDetailActivity.createIntent(requireContext(), viewModel.productId, review))
 
                 FlurryTracker.logFlurryEvent("itemrating_rating_click", ECFlurryParams().apply {
                     linkName = "rating_details"
                 })
             }
             else if (viewHolder.isClickOnCommentButton(clickedViewId)) {
-                findActivityResultController(requireActivity())?.launchReviewDetail(StoReviewDetailActivity.createIntent(requireContext(), viewModel.productId, review))
+                requireActivity().findActivityResultController()?.launchReviewDetail(StoReviewDetailActivity.createIntent(requireContext(), viewModel.productId, review))
 
                 FlurryTracker.logFlurryEvent("itemrating_rating_click", ECFlurryParams().apply {
                     linkName = "comment"
@@ -169,7 +169,7 @@ class StoReviewListingFragment: StoFragment() {
                 val latestComment = review.latestComment
                 if (latestComment != null) {
                     // The latest comment's id is passed along with the review.
-                    findActivityResultController(requireActivity())?.launchReviewDetail(StoReviewDetailActivity.createIntent(requireContext(), viewModel.productId, review, latestComment.id))
+                    requireActivity().findActivityResultController()?.launchReviewDetail(StoReviewDetailActivity.createIntent(requireContext(), viewModel.productId, review, latestComment.id))
                 }
             }
         }
@@ -243,7 +243,11 @@ class StoReviewListingFragment: StoFragment() {
         }
     }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return getString(R.string.sto_all_reviews)
     }
 

@@ -85,7 +85,7 @@ class StoSearchBoothSubCategoryFragment : StoFragment() {
 
         setHasOptionsMenu(true)
 
-        setSearchConditionData(viewModel.conditionData)
+        searchConditionData = viewModel.conditionData
 
         styleHelper.setStyleColor(viewModel.styleColor)
 
@@ -118,7 +118,7 @@ class StoSearchBoothSubCategoryFragment : StoFragment() {
     override fun onLogScreen(triggerFrom: String) {
         // Tracking uses whatever parameters the current search page reports; nothing is set when
         // no search page is hosted.
-        searchFragment?.trackingParams?.run { setSearchTrackingParams(this) }
+        searchFragment?.trackingParams?.run { this@StoSearchBoothSubCategoryFragment.searchTrackingParams = this }
     }
 
     override fun onPrepareOptionsMenu(menu: Menu) {
@@ -182,12 +182,19 @@ class StoSearchBoothSubCategoryFragment : StoFragment() {
         activity?.title = viewModel.storeName
     }
 
-    override fun getSearchConditionData(): MNCConditionData {
+    override var searchConditionData: MNCConditionData
+        set(value) {
+            super.searchConditionData = value
+        }
+        get() {
         // Falls back to an empty condition when no search page is hosted.
         return searchFragment?.searchCondition ?: MNCSearchConditionData()
     }
 
-    override val toolbarTitle: String
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
         get() = viewModel.storeCategoryName
 
     override fun onBackPressed(): Boolean {

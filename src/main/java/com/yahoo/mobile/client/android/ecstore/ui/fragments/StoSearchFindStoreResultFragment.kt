@@ -34,7 +34,7 @@ internal class StoSearchFindStoreResultFragment : StoFragment() {
 
         override fun notifySearchConditionChanged(conditionData: MNCSearchConditionData?) {
             conditionData ?: return
-            setSearchConditionData(conditionData)
+            searchConditionData = conditionData
         }
     }
 
@@ -52,7 +52,7 @@ internal class StoSearchFindStoreResultFragment : StoFragment() {
             // supported way to create this fragment.
             val searchConditionData = BundleCompat.getParcelable(this, "search_condition", MNCSearchConditionData::class.java) ?: error("conditionData is missing")
 
-            setSearchConditionData(searchConditionData)
+            this@StoSearchFindStoreResultFragment.searchConditionData = searchConditionData
 
             // create or re-create search fragment
             val mNCMerchantListFragment = MNCMerchantListFragment.newInstance(searchConditionData)
@@ -87,7 +87,11 @@ internal class StoSearchFindStoreResultFragment : StoFragment() {
     /**
      * Falls back to an empty condition when the child list fragment is not attached yet.
      */
-    override fun getSearchConditionData(): MNCConditionData {
+    override var searchConditionData: MNCConditionData
+        set(value) {
+            super.searchConditionData = value
+        }
+        get() {
         return getSearchFragment()?.getSearchCondition()
             ?: MNCSearchConditionData()
     }
@@ -98,7 +102,7 @@ internal class StoSearchFindStoreResultFragment : StoFragment() {
      */
     override fun onLogScreen(triggerFrom: String) {
         getSearchFragment()?.getTrackingParams()?.also {
-            setSearchTrackingParams(it)
+            searchTrackingParams = it
         }
     }
 

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui.fragments
 
+import com.yahoo.mobile.client.android.monocle.uimodel.MNCConditionData
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -66,7 +67,7 @@ internal class StoSearchResultFragment: StoFragment(), IMNCSearchExtListener {
             // Throws if the "search_condition" argument is absent; create this fragment through
             // newInstance.
             val searchConditionData = BundleCompat.getParcelable(this, "search_condition", MNCSearchConditionData::class.java) ?: error("conditionData is null")
-            setSearchConditionData(searchConditionData)
+            this@StoSearchResultFragment.searchConditionData = searchConditionData
 
             // store specific configuration
             searchConditionData.uiSpec.showCategorySelectorBar = searchConditionData.seller == null
@@ -138,7 +139,7 @@ internal class StoSearchResultFragment: StoFragment(), IMNCSearchExtListener {
     override fun onLogScreen(triggerFrom: String) {
         getSearchFragment()
             ?.also {
-                setSearchTrackingParams(it.getTrackingParams())
+                searchTrackingParams = it.getTrackingParams()
             }
     }
 
@@ -167,8 +168,11 @@ internal class StoSearchResultFragment: StoFragment(), IMNCSearchExtListener {
         super.onDetach()
     }
 
-    override fun getSearchConditionData()
-        = getSearchFragment()?.getSearchCondition()
+    override var searchConditionData: MNCConditionData
+        set(value) {
+            super.searchConditionData = value
+        }
+        get() = getSearchFragment()?.getSearchCondition()
             ?: MNCSearchConditionData()
 
     /**

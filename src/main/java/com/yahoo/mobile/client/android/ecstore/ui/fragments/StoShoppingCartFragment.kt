@@ -121,7 +121,7 @@ class StoShoppingCartFragment : StoWebPageFragment(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         toolbarTitle = getString(R.string.sto_tab_title_cart)
-        isEnableSearchMenu = false
+        setEnableSearchMenu(false)
         setHasOptionsMenu(true)
         setIsAllowPipShowing(false)
         setIsAllowLivePromotion(false)
@@ -392,7 +392,8 @@ class StoShoppingCartFragment : StoWebPageFragment(),
         return isValid() && webView?.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)) ?: false
     }
 
-    override fun getActionbarStyle(): ActionbarStyle {
+    override val actionbarStyle: ActionbarStyle
+        get() {
         return ActionbarStyle.HOME_DEFAULT
     }
 

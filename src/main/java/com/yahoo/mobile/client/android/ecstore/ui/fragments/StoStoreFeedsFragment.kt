@@ -69,7 +69,11 @@ internal class StoStoreFeedsFragment : StoFragment() {
     private var storeFeedAdapter: StoStoreFeedsAdapter? = null
     private var storeFeedLayoutManager: LinearLayoutManager? = null
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         return string(R.string.sto_tab_title_store_feeds)
     }
 

@@ -80,7 +80,7 @@ class StoTopicDetailFragment : StoFragment() {
             // Clicks whose item is not a product are ignored, so one listener can serve both
             // product view holder types.
             val product = event.holder.getConfiguration().data as? StoTopicDetailPageItem.ProductItem ?: return
-            findActivityResultController(requireActivity())
+            requireActivity().findActivityResultController()
                 ?.launchProductItem(
                     request = StoItemPageActivity.ActivityRequest.fromProductJson(product.product.toJson()),
                 )
@@ -140,7 +140,11 @@ class StoTopicDetailFragment : StoFragment() {
     /**
      * The title comes from the view model, which reads the fragment arguments.
      */
-    override fun getToolbarTitle(): String = viewModel.topicName
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() = viewModel.topicName
 
     override fun onLogScreen(triggerFrom: String) {
         // Nothing is logged until the topic has loaded, so the content name is never blank.

@@ -29,7 +29,11 @@ class StoTopicGroupFragment : StoFragment() {
      * Valid only while the view exists; reading it after onDestroyView throws.
      */
     private val binding: StoFragmentTopicGroupBinding get() = _binding!!
-    override fun getToolbarTitle(): String = getString(R.string.sto_ds_entry_topic)
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() = getString(R.string.sto_ds_entry_topic)
 
     private var defaultSelectedGroup: String? = null
 

@@ -47,12 +47,15 @@ class StoVoucherRedemptionFragment : StoFragment() {
     private var voucherStatus: Int = 0
     private var colorQRCode: Int = 0
 
-    override val toolbarTitle: String
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
         get() = string(R.string.sto_voucher_detail)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enableSearchMenu = false
+        setEnableSearchMenu(false)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -71,7 +71,11 @@ open class StoWebPageFragment : StoFragment(),
     protected val shouldOverrideUrlLoadingHelper =
         StoShouldOverrideUrlLoadingHelper(TAG, { activity }) { loading -> toggleLoadingUI(loading) }
 
-    override fun getToolbarTitle(): String {
+    override var toolbarTitle: String
+        set(value) {
+            super.toolbarTitle = value
+        }
+        get() {
         if (pageType == StoWebPageType.ShoppingCart) {
             displayCheckoutTitleIfRequired()
         }
@@ -126,7 +130,7 @@ open class StoWebPageFragment : StoFragment(),
 
 
     private fun displaySmartRatingDialogIfRequired() {
-        if (shouldOverrideUrlLoadingHelper.getTransactionTime() >= ECConstants.SMART_RATING_TRANSACTION_THRESHOLD) {
+        if (shouldOverrideUrlLoadingHelper.transactionTime >= ECConstants.SMART_RATING_TRANSACTION_THRESHOLD) {
             return
         }
 
@@ -178,7 +182,7 @@ open class StoWebPageFragment : StoFragment(),
 
         webView = mView.findViewById(R.id.webpage)
         webView?.setEventListener(this)
-        webView?.setJsCallback(this)
+        webView?.jsCallback = this
 
         progressBar = ViewUtils.inflateLoadingView(mView.findViewById<View>(R.id.progressBar) as ViewStub, 0)
 
@@ -344,7 +348,7 @@ open class StoWebPageFragment : StoFragment(),
         // The page content is not loaded in QA builds.
         if (ECSuperEnvironment.buildType.isNotQa()) {
             showWebPage(arguments, webPageType)
-            updateToolbarTitle(getToolbarTitle())
+            updateToolbarTitle(toolbarTitle)
         }
     }
 
@@ -371,8 +375,7 @@ open class StoWebPageFragment : StoFragment(),
     }
 
 
-    override val isReadyForRefresh: Boolean
-        get() = if (webView != null) {
+    override fun isReadyForRefresh(): Boolean = if (webView != null) {
             webView?.let {
                 webView: WebView ->
                 webView.scrollY < 1

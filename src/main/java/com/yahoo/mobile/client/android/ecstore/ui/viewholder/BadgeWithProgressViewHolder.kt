@@ -52,8 +52,8 @@ class BadgeWithProgressViewHolder(
             val completionRate = "%d %%".format((level.completionRate.coerceIn(0f, 1f) * 100).toInt())
 
             binding.badgeProgressbar.visibility = View.VISIBLE
-            binding.badgeProgressbar.max = threshold
-            binding.badgeProgressbar.progress = currentStat
+            binding.badgeProgressbar.max = threshold.toFloat()
+            binding.badgeProgressbar.progress = currentStat.toFloat()
 
             binding.badgeProgressTextview.visibility = View.VISIBLE
             binding.badgeProgressTextview.text = completionRate

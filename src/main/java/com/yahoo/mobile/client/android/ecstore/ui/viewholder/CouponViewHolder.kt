@@ -162,11 +162,11 @@ open class CouponViewHolder(itemView: View, productCount: Int) : BaseViewHolder(
         // has received it, and only after that check does the received flag decide between
         // all-issued, not-received and received.
         when {
-            coupon.isPriceConstrain() -> showStatusForPriceConstraint()
+            coupon.isPriceConstrain -> showStatusForPriceConstraint()
             // An all-issued coupon the user already holds falls through to the received state, so
             // holding a coupon outranks its being sold out.
-            !received && coupon.isAllIssued() -> showStatusForAllIssued()
-            !received && !coupon.isAllIssued() -> showStatusOnNotReceived()
+            !received && coupon.isAllIssued -> showStatusForAllIssued()
+            !received && !coupon.isAllIssued -> showStatusOnNotReceived()
             else -> showStatusForReceived()
         }
 
@@ -273,9 +273,9 @@ open class CouponViewHolder(itemView: View, productCount: Int) : BaseViewHolder(
         // Same precedence as the coupon overload: the price-constraint type wins over received,
         // and received wins over all-issued.
         when {
-            feed.isPriceConstrainType() -> showStatusForPriceConstraint()
-            !received && feed.isAllIssued() -> showStatusForAllIssued()
-            !received && !feed.isAllIssued() -> showStatusOnNotReceived()
+            feed.isPriceConstrainType -> showStatusForPriceConstraint()
+            !received && feed.isAllIssued -> showStatusForAllIssued()
+            !received && !feed.isAllIssued -> showStatusOnNotReceived()
             else -> showStatusForReceived()
         }
 

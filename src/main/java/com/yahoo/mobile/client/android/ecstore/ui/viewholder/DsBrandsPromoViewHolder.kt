@@ -30,6 +30,6 @@ class DsBrandsPromoViewHolder(private val binding: StoItemDsBrandsPromoBinding) 
      * instead of views.
      */
     override fun getClickableRecyclerView(): RecyclerView {
-        return binding.root.clickableRecyclerView
+        return binding.root.getClickableRecyclerView()
     }
 }

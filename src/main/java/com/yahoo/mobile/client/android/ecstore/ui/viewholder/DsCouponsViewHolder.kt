@@ -34,7 +34,7 @@ class DsCouponsViewHolder(private val binding: StoItemDsCouponsBinding) :
     }
 
     override fun getClickableRecyclerView(): RecyclerView {
-        return binding.root.clickableRecyclerView
+        return binding.root.getClickableRecyclerView()
     }
 
     /**
@@ -42,6 +42,6 @@ class DsCouponsViewHolder(private val binding: StoItemDsCouponsBinding) :
      * nested list.
      */
     override fun getClickableViews(): Array<View> {
-        return arrayOf(binding.root.allCouponButton)
+        return arrayOf(binding.root.getAllCouponButton())
     }
 }

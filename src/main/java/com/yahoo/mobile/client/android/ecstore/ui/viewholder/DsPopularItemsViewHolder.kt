@@ -24,7 +24,7 @@ class DsPopularItemsViewHolder(private val binding: StoItemDsPopularItemsBinding
      * views.
      */
     override fun getClickableRecyclerView(): RecyclerView {
-        return binding.dsPopularItemsLayout.clickableRecyclerView
+        return binding.dsPopularItemsLayout.getClickableRecyclerView()
     }
 
     override fun getClickableViews(): Array<View> {

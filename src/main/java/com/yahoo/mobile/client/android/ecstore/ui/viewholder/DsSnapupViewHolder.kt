@@ -20,7 +20,7 @@ class DsSnapupViewHolder(private val binding: StoItemDsSnapupBinding) : BaseView
     }
 
     override fun getClickableRecyclerView(): RecyclerView {
-        return binding.dsSnapupLayout.clickableRecyclerView
+        return binding.dsSnapupLayout.getClickableRecyclerView()
     }
 
     /**

@@ -46,8 +46,8 @@ class StoBadgeWithProgressViewHolder(private val binding: StoItemBadgeOngoingBin
             binding.badgeProgressbar.visibility = View.VISIBLE
             // The bar max is the raised threshold, so the bar is full once the stat reaches it;
             // this does not use completionRate.
-            binding.badgeProgressbar.max = threshold
-            binding.badgeProgressbar.progress = currentStat
+            binding.badgeProgressbar.max = threshold.toFloat()
+            binding.badgeProgressbar.progress = currentStat.toFloat()
             binding.badgeProgressTextview.visibility = View.VISIBLE
             binding.badgeProgressTextview.text = percentage
             binding.badgeDescriptionTextview.text = description

@@ -17,7 +17,7 @@ class StoDsBigPromoBannerViewHolder(private val binding: StoItemDsBigPromoBanner
     init {
         // Kept in a local so the same instance is both registered as nested and tracked for scroll
         // state.
-        val nestedRecyclerView = binding.root.clickableRecyclerView
+        val nestedRecyclerView = binding.root.getClickableRecyclerView()
         config {
             // Registers the inner list as nested inside this holder's list.
             setNestedRecyclerViews(listOf(nestedRecyclerView))

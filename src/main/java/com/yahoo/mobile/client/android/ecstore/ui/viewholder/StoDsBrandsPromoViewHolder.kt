@@ -17,10 +17,10 @@ class StoDsBrandsPromoViewHolder(private val binding: StoItemDsBrandsPromoBindin
     init {
         config {
             // Registers the inner list as nested inside this holder's list.
-            setNestedRecyclerViews(listOf(binding.root.clickableRecyclerView))
+            setNestedRecyclerViews(listOf(binding.root.getClickableRecyclerView()))
             // Keeps the inner list's scroll position across recycling; both calls must refer to
             // the same view for the restored state to match.
-            setStateCallback(StoViewHolderStateCallback().apply { keepScrollingState(binding.root.clickableRecyclerView) })
+            setStateCallback(StoViewHolderStateCallback().apply { keepScrollingState(binding.root.getClickableRecyclerView()) })
         }
     }
 

@@ -22,10 +22,10 @@ internal class StoDsCouponsViewHolder(
 
     init {
         config {
-            eventHub.setClickableViews(binding.root.allCouponButton)
-            setNestedRecyclerViews(listOf(binding.root.clickableRecyclerView))
+            eventHub.setClickableViews(binding.root.getAllCouponButton())
+            setNestedRecyclerViews(listOf(binding.root.getClickableRecyclerView()))
             val callback = StoViewHolderStateCallback()
-            callback.keepScrollingState(binding.root.clickableRecyclerView)
+            callback.keepScrollingState(binding.root.getClickableRecyclerView())
             setStateCallback(callback)
         }
     }

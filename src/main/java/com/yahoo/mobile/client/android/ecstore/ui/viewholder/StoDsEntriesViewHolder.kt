@@ -12,7 +12,7 @@ class StoDsEntriesViewHolder(private val binding: StoItemDsEntriesBinding)
 
     init {
         config {
-            setNestedRecyclerViews(listOf(binding.dsEntriesLayout.clickableRecyclerView))
+            setNestedRecyclerViews(listOf(binding.dsEntriesLayout.getClickableRecyclerView()))
         }
     }
 

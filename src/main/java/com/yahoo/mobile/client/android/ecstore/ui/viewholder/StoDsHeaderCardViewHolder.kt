@@ -12,7 +12,7 @@ class StoDsHeaderCardViewHolder(private val binding: StoItemDsHeaderBinding)
 
     init {
         config {
-            setNestedRecyclerViews(listOf(binding.bannerImageView.clickableRecyclerView))
+            setNestedRecyclerViews(listOf(binding.bannerImageView.getClickableRecyclerView()))
         }
     }
 

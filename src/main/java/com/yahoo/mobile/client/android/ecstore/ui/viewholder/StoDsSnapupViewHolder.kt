@@ -23,10 +23,10 @@ internal class StoDsSnapupViewHolder(private val binding: StoItemDsSnapupBinding
         config {
             // Every view the layout reports as clickable is registered.
             eventHub.setClickableViews(*binding.root.clickableViews)
-            setNestedRecyclerViews(listOf(binding.dsSnapupLayout.clickableRecyclerView))
+            setNestedRecyclerViews(listOf(binding.dsSnapupLayout.getClickableRecyclerView()))
 
             val callback = StoViewHolderStateCallback()
-            callback.keepScrollingState(binding.dsSnapupLayout.clickableRecyclerView)
+            callback.keepScrollingState(binding.dsSnapupLayout.getClickableRecyclerView())
             setStateCallback(callback)
         }
     }

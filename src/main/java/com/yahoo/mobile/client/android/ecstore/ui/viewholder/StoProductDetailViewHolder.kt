@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.LinearLayout
 import androidx.fragment.app.findFragment
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
@@ -45,7 +45,7 @@ class StoProductDetailViewHolder(
             .also {
                 // The inflated root is not attached yet, so it cannot find a lifecycle owner
                 // itself; copying the parent's owner lets onPageFinished reach a lifecycleScope.
-                ViewTreeLifecycleOwner.set(it.root, parent.findViewTreeLifecycleOwner())
+                it.root.setViewTreeLifecycleOwner(parent.findViewTreeLifecycleOwner())
             }
     )
 

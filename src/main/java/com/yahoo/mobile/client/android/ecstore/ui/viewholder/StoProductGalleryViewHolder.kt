@@ -47,7 +47,7 @@ class StoProductGalleryViewHolder(
     /**
      * Owned by the gallery layout; may be null when no video player is active.
      */
-    val playerController: StoYoutubePlayerController?
+    internal val playerController: StoYoutubePlayerController?
         get() = binding.productGalleryLayout.playerController
 
     /**

@@ -202,11 +202,11 @@ class StoProductInfoViewHolder(private val binding: StoItemProductInfoBinding) :
                 )
 
                 val flurryParams = ECFlurryParams().apply {
-                    screenName = if (productDetail.productClassType == ECProduct.ProductClass.VOUCHER) {
+                    setScreenName(if (productDetail.productClassType == ECProduct.ProductClass.VOUCHER) {
                         YI13NTracker.SCREENNAME_VOUCHER_ITEM
                     } else {
                         YI13NTracker.SCREENNAME_ITEM_MAIN
-                    }
+                    })
                     linkName = "attributes"
                 }
                 FlurryTracker.logFlurryEvent(
@@ -547,7 +547,7 @@ class StoProductInfoViewHolder(private val binding: StoItemProductInfoBinding) :
                 FlurryTracker.logFlurryEvent(
                     "item_info_display",
                     ECFlurryParams().apply {
-                        screenName = YI13NTracker.SCREENNAME_ITEM_MAIN
+                        setScreenName(YI13NTracker.SCREENNAME_ITEM_MAIN)
                         linkName = "rating"
                     }
                 )

@@ -73,9 +73,9 @@ class StoProductRecommendsViewHolder(
                     FlurryTracker.logFlurryEvent(
                         "item_recommend_display",
                         ECFlurryParams().apply {
-                            screenName = productScreenName
+                            setScreenName(productScreenName)
                             // Only the first product's ad code is sent, for the whole module.
-                            ccode = products[0].adCcode
+                            ccode = products[0].getAdCcode()
                         }
                     )
                 }

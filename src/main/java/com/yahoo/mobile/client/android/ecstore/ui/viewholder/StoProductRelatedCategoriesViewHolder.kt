@@ -35,7 +35,7 @@ class StoProductRelatedCategoriesViewHolder(private val binding: StoItemProductR
     fun bindTo(data: ItemPageProduct?) {
         // Without a store id nothing is bound, and isStoreCategoriesAdded stays false so a later
         // bind can still try.
-        val storeId = data?.productDetail?.storeIdOrNull ?: return
+        val storeId = data?.productDetail?.getStoreIdOrNull() ?: return
         val storeName = data.storeCategories?.storeCategory.orEmpty()
 
         // Buttons are built once per holder; later binds, even for other data, keep the first set

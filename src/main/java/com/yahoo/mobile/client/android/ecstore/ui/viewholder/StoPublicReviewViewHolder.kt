@@ -44,7 +44,7 @@ class StoPublicReviewViewHolder(private val binding: StoItemPublicReviewBinding)
         binding.productImage.load(myReview.orderImageUrl)
 
         // A missing rating shows as zero stars.
-        binding.ratingStars.reviewPoints = myReview.rating?.toFloat() ?: 0.0f
+        binding.ratingStars.setReviewPoints(myReview.rating?.toFloat() ?: 0.0f)
         binding.ratingDescription.text = myReview.content
         binding.commentAndLikeCount.text =
             string(R.string.sto_comment_and_liked_count, myReview.replyCount, myReview.likes)

@@ -63,7 +63,7 @@ class StoRatableProductViewHolder(private val binding: StoItemRatableProductBind
         }
 
         // Stars reset on every bind so a recycled holder never shows another item's score.
-        binding.ratingStars.reviewPoints = 0f
+        binding.ratingStars.setReviewPoints(0f)
 
         // Each branch sets every toggled view, since holders are recycled; not delivered is
         // checked before out of date, so it wins when both are true.
@@ -110,11 +110,11 @@ class StoRatableProductViewHolder(private val binding: StoItemRatableProductBind
     }
 
     fun clearRatingScore() {
-        binding.ratingStars.reviewPoints = 0f
+        binding.ratingStars.setReviewPoints(0f)
     }
 
     fun getRatingScore(): Float {
-        return binding.ratingStars.reviewPoints
+        return binding.ratingStars.getReviewPoints()
     }
 
     /**

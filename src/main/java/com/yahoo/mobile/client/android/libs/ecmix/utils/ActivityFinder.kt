@@ -22,3 +22,9 @@ fun View.findActivity(): Activity? {
     }
     return null
 }
+
+/**
+ * The activity a view lives in; throws IllegalStateException when its context holds none.
+ */
+fun View.requireActivity(): Activity =
+    checkNotNull(findActivity()) { "View $this is not attached to an activity" }

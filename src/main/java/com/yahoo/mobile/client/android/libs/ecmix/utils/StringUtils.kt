@@ -223,3 +223,8 @@ fun Int?.getThousandCountString(): String? {
 }
 
 private val regex = "(https?://[^\\s]+)".toRegex()
+
+/**
+ * Strips leading zeros and keeps one zero when the string is all zeros: "007" -> "7", "000" -> "0".
+ */
+fun removeLeadingZeros(text: String): String = "^0+(?!$)".toRegex().replaceFirst(text, "")

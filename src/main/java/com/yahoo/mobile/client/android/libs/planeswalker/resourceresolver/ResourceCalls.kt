@@ -19,7 +19,7 @@ import androidx.annotation.StringRes
  */
 
 @JvmName("stringOf")
-fun string(@StringRes id: Int, vararg formatArgs: Any): String = id.string(*formatArgs)
+fun string(@StringRes id: Int, vararg formatArgs: Any?): String = id.string(*formatArgs)
 
 @ColorInt
 @JvmName("colorOf")

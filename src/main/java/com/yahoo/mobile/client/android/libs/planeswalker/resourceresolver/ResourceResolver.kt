@@ -57,7 +57,7 @@ fun @receiver:DrawableRes Int.drawable(context: Context = applicationContext()):
             AppCompatResources.getDrawable(context, this)) { "drawable not found" }
 }
 
-fun @receiver:StringRes Int.string(vararg formatArgs: Any): String = applicationContext().getString(this, *formatArgs)
+fun @receiver:StringRes Int.string(vararg formatArgs: Any?): String = applicationContext().getString(this, *formatArgs)
 
 
 fun String.showToast() {

@@ -199,7 +199,7 @@ class AIMagazineSimilarColorViewModel(
             if (listOfColors.isNullOrEmpty()) {
                 val event = AIMagazineViewState.ShowFujiToast(
                     R.string.shp_error_hint_system_is_busy,
-                    duration = Toast.LENGTH_LONG
+                    toastStyle = Toast.LENGTH_LONG
                 )
                 postUIEvent(event)
                 return@launch

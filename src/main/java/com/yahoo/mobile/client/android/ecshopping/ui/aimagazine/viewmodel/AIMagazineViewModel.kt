@@ -133,7 +133,7 @@ internal class AIMagazineViewModel(
             if (allColors.isNullOrEmpty()) {
                 postUIEvent(AIMagazineViewState.ShowFujiToast(
                     R.string.shp_error_hint_system_is_busy,
-                    duration = LENGTH_LONG
+                    toastStyle = LENGTH_LONG
                 ))
             } else {
                 postUIEvent(AIMagazineViewState.ShowSeeMoreColorDialogs(allColors))

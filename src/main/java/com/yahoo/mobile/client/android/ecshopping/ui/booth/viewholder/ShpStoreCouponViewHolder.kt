@@ -30,7 +30,7 @@ internal class ShpStoreCouponViewHolder(
                 // The holder rebinds only when the received state flips. Calling the two-argument
                 // super overload leaves the product grid untouched.
                 if (self.isReceived != isReceived) {
-                    super@ShpStoreCouponViewHolder.bindViewHolder(couponActivity, isReceived = isReceived)
+                    super@ShpStoreCouponViewHolder.bindViewHolder(couponActivity, null, isReceived)
                 }
             }
         }
@@ -44,7 +44,7 @@ internal class ShpStoreCouponViewHolder(
         isReceived: Boolean,
         productUrls: List<String?>?
     ) {
-        super.bindViewHolder(couponActivity, isReceived = isReceived)
+        super.bindViewHolder(couponActivity, null, isReceived)
         productGridLayout?.updateContent(productUrls)
     }
 }

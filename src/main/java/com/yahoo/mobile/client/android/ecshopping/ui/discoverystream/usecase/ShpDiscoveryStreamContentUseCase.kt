@@ -130,7 +130,7 @@ class ShpDiscoveryStreamContentUseCase(
                     )]?.let { uiModels ->
                         uiModels.forEach { uiModel ->
                             val shopDailyUiModel = uiModel as? ShpShopDailyUiModel
-                            shopDailyUiModel?.visible = true
+                            shopDailyUiModel?.isVisible = true
                         }
                     }
                     discoveryStreamViewItems[viewTypeSections.getOrDefault(

@@ -46,9 +46,9 @@ class ShpImageSliderTracker(
 
         YI13NTracker.logEvent(
             "itemslide_info_click",
-            fsFlurryParams = ShpFlurryParams()
+            ShpFlurryParams()
                 .linkName("details"),
-            extraParams = defaultParams
+            defaultParams
         )
     }
 

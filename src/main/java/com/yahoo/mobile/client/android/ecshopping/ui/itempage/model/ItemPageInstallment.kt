@@ -112,7 +112,7 @@ class ItemPageInstallment {
                     } else {
                         // Banks with a null name are skipped, so the list may be shorter than
                         // payType.banks.
-                        payType.banks.mapNotNull { bank -> bank.name }.toMutableList()
+                        payType.banks!!.mapNotNull { bank -> bank.name }.toMutableList()
                     }
             }
         }

@@ -10,7 +10,7 @@ import kotlin.jvm.JvmStatic
 /**
  * A helper enum to manage the payment method icons.
  */
-internal enum class ItemPagePaymentIconType(@DrawableRes val iconIdRes: Int, @AttrRes val iconAttrId: Int = 0) {
+internal enum class ItemPagePaymentIconType(@DrawableRes val iconIdRes: Int = 0, @AttrRes val iconAttrId: Int = 0) {
     /**
      * Enum order is the display order: listOf sorts by ordinal, so moving a constant reorders the
      * icons.

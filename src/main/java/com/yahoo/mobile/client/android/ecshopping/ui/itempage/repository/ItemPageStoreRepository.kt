@@ -21,14 +21,14 @@ import io.reactivex.functions.BiFunction
  */
 open class ItemPageStoreRepository : ItemPageRepository() {
 
-     final override fun getFreebies(freebieIds: String) =
+     final fun getFreebies(freebieIds: String) =
             ECStoreClient.getFreebies(freebieIds)
 
     /**
      * Merges the e-coupons of the user's coupons with the used coupons
      * and adds up both totals.
      */
-    final override fun getCoupons(auth: Boolean): Observable<StoreCoupons> =
+    final fun getCoupons(auth: Boolean): Observable<StoreCoupons> =
             Single.zip(ECStoreClient.getUserCoupons(auth),
                     ECStoreClient.getUserUsedCoupons(start = 1, count = 100),
                     BiFunction<StoreCoupons, StoreCoupons, StoreCoupons> { unusedCoupons, (usedCoupons, coupons) ->
@@ -53,11 +53,11 @@ open class ItemPageStoreRepository : ItemPageRepository() {
                         StoreCoupons(totalCoupons, allCoupons)
                     }).toObservable()
 
-    final override fun getAddons(productId: String?) = ECStoreClient.getProductAddons(productId)
+    final fun getAddons(productId: String?) = ECStoreClient.getProductAddons(productId)
 
-    final override fun acquireCoupon(securityKey: String?): Observable<Boolean> = ECStoreClient.acquireCoupon(securityKey).toObservable()
+    final fun acquireCoupon(securityKey: String?): Observable<Boolean> = ECStoreClient.acquireCoupon(securityKey).toObservable()
 
-    final override fun getShippingCodes(storeId: String, shippings: List<ESProductDetails.Shipping>)
+    final fun getShippingCodes(storeId: String, shippings: List<ESProductDetails.Shipping>)
             : Observable<List<StorePromotionCodes.Campaign>> {
         // Shipping ids keep the order of the given shippings; an empty list is still sent as a
         // request.
@@ -77,28 +77,28 @@ open class ItemPageStoreRepository : ItemPageRepository() {
      * Missing wordings and request errors both give an empty list, so callers never see an error
      * from this stream.
      */
-    final override fun getPromises(): Observable<List<ProductPromises.ProductPromise>> {
+    final fun getPromises(): Observable<List<ProductPromises.ProductPromise>> {
         return ECShoppingClient.getInstance().getProductPromises()
                 .map { p -> p.storePromiseWordings ?: emptyList() }
                 .onErrorReturnItem(emptyList()).toObservable()
     }
 
-    final override fun getProduct(productId: String):Observable<ESProductItem> {
+    final fun getProduct(productId: String):Observable<ESProductItem> {
         return ECStoreClient.getProductItem(productId).toObservable()
     }
 
-    final override fun insertItemIntoCart(request: ItemPageAddToCartRequest): Observable<ESResult> {
+    final fun insertItemIntoCart(request: ItemPageAddToCartRequest): Observable<ESResult> {
         return ECStoreClient.insertItemIntoCart(request).toObservable()
     }
 
-    final override fun insertItemIntoWishList(details: ESProductDetails?): Observable<ECResult> {
+    final fun insertItemIntoWishList(details: ESProductDetails?): Observable<ECResult> {
         // A null details object or a null product id returns DEFAULT_ERROR at once, with no
         // network call.
         val productId = details?.productId ?: return Observable.just(ECResult.DEFAULT_ERROR)
         return ECShoppingClient.getInstance().addProductToWishList(productId).toObservable()
     }
 
-    final override fun removeWishListItem(details: ESProductDetails?): Observable<ECResult> {
+    final fun removeWishListItem(details: ESProductDetails?): Observable<ECResult> {
         // Same early DEFAULT_ERROR rule as for adding to the wish list.
         val productId = details?.productId ?: return Observable.just(ECResult.DEFAULT_ERROR)
         return ECShoppingClient.getInstance().removeProductFromWishList(productId).toObservable()

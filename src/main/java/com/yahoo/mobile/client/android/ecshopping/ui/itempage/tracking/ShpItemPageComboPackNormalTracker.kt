@@ -7,7 +7,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.itempage.model.ShpItemPageP
 /**
  * Keeps all combo-pack logging, but the notify-me-when-start event is never logged.
  */
-class ShpItemPageComboPackNormalTracker(itemPageProductLiveData: LiveData<ShpItemPageProduct?>) :
+class ShpItemPageComboPackNormalTracker(itemPageProductLiveData: LiveData<ShpItemPageProduct>) :
     ShpItemPageComboPackTracker(itemPageProductLiveData) {
     override fun logNotifyMeWhenStartEnableEvent(itemPageProduct: ShpItemPageProduct) {
         // not support

@@ -25,7 +25,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.tracking.sendFirebaseScreen
  * Item page tracking for combo packs. Most special-offer display and click events are empty
  * overrides, so nothing is logged for them.
  */
-abstract class ShpItemPageComboPackTracker(itemPageProductLiveData: LiveData<ShpItemPageProduct?>) :
+abstract class ShpItemPageComboPackTracker(itemPageProductLiveData: LiveData<ShpItemPageProduct>) :
     ShpItemPageTracker(itemPageProductLiveData) {
     override fun logActivityPromotionDisplayEvent() {
         // do nothing

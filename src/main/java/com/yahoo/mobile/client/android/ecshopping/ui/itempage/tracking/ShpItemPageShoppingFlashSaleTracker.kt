@@ -12,7 +12,7 @@ import com.yahoo.mobile.client.android.ecshopping.util.ShpStringUtils
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class ShpItemPageShoppingFlashSaleTracker(
-    itemPageProductLiveData: LiveData<ShpItemPageProduct?>, product: MutableStateFlow<ShpProduct?>
+    itemPageProductLiveData: LiveData<ShpItemPageProduct>, product: MutableStateFlow<ShpProduct?>
 ) :
     ShpItemPageShoppingTracker(itemPageProductLiveData, product) {
     /**

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * Tracker for item page which is in store normal scene
  */
 class ShpItemPageStoreNormalTracker(
-    itemPageProductLiveData: LiveData<ShpItemPageProduct?>,
+    itemPageProductLiveData: LiveData<ShpItemPageProduct>,
     productItem: MutableStateFlow<ShpStoreItemPageProductResult?>
 ) : ShpItemPageStoreTracker(itemPageProductLiveData, productItem) {
 

@@ -463,7 +463,7 @@ abstract class ShpItemPageStoreTracker(
                 // items, one with a null type, give types "a,na".
                 if (marketingContentItem.hasTag()) {
                     marketingContentArray.add(marketingContentItem.tag ?: "na")
-                    marketingContentTypeArray.add(marketingContentItem.type ?: "na")
+                    marketingContentTypeArray.add(marketingContentItem.type?.name ?: "na")
                 }
             }
             YI13NTracker.logEvent(

@@ -31,7 +31,7 @@ import java.util.Locale
  */
 @StabilityInferred(parameters = 0)
 abstract class ShpItemPageTracker(
-    protected val itemPageProductLiveData: LiveData<ShpItemPageProduct?>,
+    protected val itemPageProductLiveData: LiveData<ShpItemPageProduct>,
 ) {
 
     //region trackEvent

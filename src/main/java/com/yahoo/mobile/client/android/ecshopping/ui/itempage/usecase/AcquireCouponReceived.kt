@@ -10,6 +10,6 @@ internal class AcquireCouponReceived(
      * The offer must be a CouponOffer. Any other SpecialOffer throws ClassCastException.
      */
     override fun invoke(value: Boolean) {
-        (couponOffer as ShpItemPageSpecialOffer.CouponOffer).received = value
+        (couponOffer as ShpItemPageSpecialOffer.CouponOffer).isReceived = value
     }
 }

@@ -5,7 +5,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.itempage.model.ShpItemPageC
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class CoBrandedCardPromotionCollector(
-    private val collector: FlowCollector<ShpItemPageCoBrandedCardPromotion>
+    private val collector: FlowCollector<ShpItemPageCoBrandedCardPromotion?>
 ) : FlowCollector<ShpCoBrandedCardPromotionDetail> {
 
     /**

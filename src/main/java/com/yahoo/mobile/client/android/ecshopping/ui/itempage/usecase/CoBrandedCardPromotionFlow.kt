@@ -11,9 +11,9 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class CoBrandedCardPromotionFlow(
     private val upstream: Flow<ShpCoBrandedCardPromotionDetail>,
-) : Flow<ShpItemPageCoBrandedCardPromotion> {
+) : Flow<ShpItemPageCoBrandedCardPromotion?> {
 
-    override suspend fun collect(collector: FlowCollector<ShpItemPageCoBrandedCardPromotion>) {
+    override suspend fun collect(collector: FlowCollector<ShpItemPageCoBrandedCardPromotion?>) {
         upstream.collect(
             CoBrandedCardPromotionCollector(collector)
         )

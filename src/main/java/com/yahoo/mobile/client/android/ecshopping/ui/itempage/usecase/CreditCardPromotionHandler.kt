@@ -5,7 +5,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.itempage.model.ShpItemPageP
 
 internal class CreditCardPromotionHandler(
     private val product: ShpItemPageProduct,
-    private val useCase: ShpItemPageUseCase
+    private val useCase: ShpItemPageUseCase<*>
 ) {
     suspend fun handle(promotion: ShpItemPageCreditCardPromotion?) {
         // Product is updated first; postValue dispatches later on the main thread, so rapid posts

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Emits default coupons from coupon list.
  */
 internal class DefaultCouponListCollector(
-    private val downstream: FlowCollector<List<ShpCoupon>>
+    private val downstream: FlowCollector<List<ShpCoupon>?>
 ) : FlowCollector<ShpProductCouponList> {
     override suspend fun emit(value: ShpProductCouponList) {
         // Passed through unchanged, so an empty default list still reaches downstream and

@@ -11,8 +11,8 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class DefaultCouponListFlow(
     private val upstream: Flow<ShpProductCouponList>
-) : Flow<List<ShpCoupon>> {
-    override suspend fun collect(collector: FlowCollector<List<ShpCoupon>>) {
+) : Flow<List<ShpCoupon>?> {
+    override suspend fun collect(collector: FlowCollector<List<ShpCoupon>?>) {
         upstream.collect(DefaultCouponListCollector(collector))
     }
 }

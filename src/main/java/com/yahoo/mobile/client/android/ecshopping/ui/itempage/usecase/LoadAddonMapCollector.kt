@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class LoadAddonMapCollector(
     private val collector: FlowCollector<ShpItemPageProduct>,
-    private val useCase: ShpItemPageStoreUseCase,
+    private val useCase: ShpItemPageStoreUseCase<*>,
     private val product: ShpItemPageProduct
 ) : FlowCollector<ShpStoreAddonList> {
 

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class LoadAddonMapFlow(
     private val flow: Flow<ShpStoreAddonList>,
-    private val useCase: ShpItemPageStoreUseCase,
+    private val useCase: ShpItemPageStoreUseCase<*>,
     private val product: ShpItemPageProduct
 ) : Flow<ShpItemPageProduct> {
 

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.toList
 
 internal suspend fun FlowCollector<List<ShpItemPageSpecialOffer.Coupons.CouponOffer>>.emitCoupons(
     product: ShpItemPageProduct,
-    useCase: ShpItemPageShoppingUseCase
+    useCase: ShpItemPageShoppingUseCase<*>
 ) {
     // catch handles only failures raised by couponOffers; errors from the later stages reach the
     // caller.

@@ -19,7 +19,7 @@ class LoadCouponMapCollector(
         couponOffers.forEach { offer ->
             for (coupon in value.ecoupon.orEmpty()) {
                 if (offer.id == coupon.activityId) {
-                    offer.received = true
+                    offer.isReceived = true
                     break
                 }
             }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class LoadFreebiesMapFlow(
     private val upstream: Flow<ShpStoreFreebieList>,
-    private val useCase: ShpItemPageStoreUseCase,
+    private val useCase: ShpItemPageStoreUseCase<*>,
     private val product: ShpItemPageProduct
 ) : Flow<ShpItemPageProduct> {
 

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class LoadUserCouponMapCollector(
     private val collector: FlowCollector<ShpItemPageSpecialOffer?>,
-    private val useCase: ShpItemPageShoppingUseCase,
+    private val useCase: ShpItemPageShoppingUseCase<*>,
     private val product: ShpItemPageProduct
 ) : FlowCollector<ShpCouponList>{
     override suspend fun emit(value: ShpCouponList) {

@@ -364,7 +364,7 @@ abstract class ShpItemPageComboPackUseCase<T : ShpItemPageComboPackRepository>(
     }
 
     // Banner width follows the foreground window, 0 when unknown
-    private fun generateRelevantPromotionItem(promotion: ShpCategoryPromotions.CategoryPromotion): ShpItemPagePromotion {
+    internal fun generateRelevantPromotionItem(promotion: ShpCategoryPromotions.CategoryPromotion): ShpItemPagePromotion {
         val windowBounds: Rect? = ECSuperViewUtils.getForegroundActivityWindowBounds()
         val width = windowBounds?.width() ?: 0
         return ShpItemPagePromotion(

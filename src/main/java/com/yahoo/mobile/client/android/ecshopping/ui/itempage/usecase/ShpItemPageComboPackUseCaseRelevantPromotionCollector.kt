@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class ShpItemPageComboPackUseCaseRelevantPromotionCollector(
     private val collector: FlowCollector<List<ShpItemPagePromotion>>,
-    private val useCase: ShpItemPageComboPackUseCase
+    private val useCase: ShpItemPageComboPackUseCase<*>
 ) : FlowCollector<List<CategoryPromotion>> {
     /**
      * Converts each category promotion into one item, keeping input order, then emits the list

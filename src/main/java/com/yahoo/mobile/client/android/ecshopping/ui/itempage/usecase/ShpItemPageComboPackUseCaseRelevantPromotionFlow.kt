@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class ShpItemPageComboPackUseCaseRelevantPromotionFlow(
     private val flow: Flow<List<CategoryPromotion>>,
-    private val useCase: ShpItemPageComboPackUseCase
+    private val useCase: ShpItemPageComboPackUseCase<*>
 ) : Flow<List<ShpItemPagePromotion>> {
     override suspend fun collect(collector: FlowCollector<List<ShpItemPagePromotion>>) {
         // Each collect call collects the upstream flow again, so upstream work repeats for every

@@ -72,7 +72,7 @@ class ShpItemPageShoppingNormalUseCase(
                 ?.lowestPrice
                 ?.firstOrNull()
         lowestPriceMarketingContent?.let {
-            itemPageProduct.lowestPriceMarketingContentItem = it
+            itemPageProduct.setLowestPriceMarketingContentItem(it)
         }
     }
 

@@ -1074,7 +1074,7 @@ abstract class ShpItemPageStoreUseCase<T : ShpItemPageStoreRepository>(
      * @param product current product that hold freebies data
      * @param freebies is a part of response
      */
-    private fun updateItemPageFreebies(product: ShpItemPageProduct, freebies: ShpStoreFreebieList?): ShpItemPageProduct {
+    internal fun updateItemPageFreebies(product: ShpItemPageProduct, freebies: ShpStoreFreebieList?): ShpItemPageProduct {
         val localFreebies = product.gift?.gifts
         val serverFreebies = freebies?.products
         // A null or empty list on either side leaves the product untouched. The same product

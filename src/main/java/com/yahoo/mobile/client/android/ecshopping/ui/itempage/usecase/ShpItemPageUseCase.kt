@@ -83,7 +83,7 @@ import kotlinx.coroutines.flow.onEach
 abstract class ShpItemPageUseCase<T : ShpItemPageRepository> constructor(
     val itemPageArgs: ShpItemPageArgument,
     val tracker: ShpItemPageTracker,
-    protected val itemPageProductMutableLiveData: MutableLiveData<ShpItemPageProduct> = MutableLiveData(),
+    internal val itemPageProductMutableLiveData: MutableLiveData<ShpItemPageProduct> = MutableLiveData(),
     protected val addToCartFailUseCase: ShpAddToCartFailUseCase = ShpAddToCartFailUseCase()
 ) {
 
@@ -120,7 +120,7 @@ abstract class ShpItemPageUseCase<T : ShpItemPageRepository> constructor(
     private val _campaignEventLiveData: MutableLiveData<ShpItemPageCampaignEvent?> = MutableLiveData()
     private val _creditCardAdsLiveData: MutableLiveData<ShpCreditCardAds?> = MutableLiveData()
     private val _coBrandedCardPromotion: MutableLiveData<ShpItemPageCoBrandedCardPromotion> = MutableLiveData()
-    private val _creditCardPromotionLiveData: MutableLiveData<ShpItemPageCreditCardPromotion> = MutableLiveData()
+    internal val _creditCardPromotionLiveData: MutableLiveData<ShpItemPageCreditCardPromotion> = MutableLiveData()
     private val _isProductInWishListLiveData = MediatorLiveData<Boolean>()
     private val _recommendProductsLiveData: MutableLiveData<ShpItemPageRecommendProducts?> = MutableLiveData()
     protected val _itemToItemUiModelMutableLiveData: MutableLiveData<List<ShpItemToItemUiModel>> = MutableLiveData()
@@ -202,7 +202,7 @@ abstract class ShpItemPageUseCase<T : ShpItemPageRepository> constructor(
 
     abstract fun onFlashSaleStartOrEnd()
 
-    abstract fun onNotifyMeWhenStartClick(itemPageProduct: ShpItemPageProduct): Flow<Boolean>
+    abstract fun onNotifyMeWhenStartClick(itemPageProduct: ShpItemPageProduct): Flow<Boolean?>
 
     abstract fun onAcquireCouponClick(couponOffer: ShpItemPageSpecialOffer.SpecialOffer): Flow<Boolean>
 

@@ -1108,8 +1108,8 @@ class ItemPageFragment : ECFragment() {
             val styledAttrs = requireContext().getStyledAttrs()
             // The scrim takes a color resource id, while the collapsed title takes a resolved
             // color int, hence getColorRes versus getColor.
-            layout.contentScrimResource = styledAttrs.getColorRes(R.attr.shpHeaderBackground)
-            layout.collapsedTitleTextColor = styledAttrs.getColor(R.attr.shpTextPrimary)
+            layout.setContentScrimResource(styledAttrs.getColorRes(R.attr.shpHeaderBackground))
+            layout.setCollapsedTitleTextColor(styledAttrs.getColor(R.attr.shpTextPrimary))
             layout.setOnScrimVisibilityChangedListener(ScrimVisibilityChangedListener(getString(R.string.shp_product)))
             // Set collapsingToolbarLayout's LayoutParams' height to screen's width.
             val params = layout.layoutParams as AppBarLayout.LayoutParams
@@ -1549,7 +1549,7 @@ class ItemPageFragment : ECFragment() {
             val product = viewModel?.itemPageProduct
             // The deep link runs only while the fragment is still valid; without a banner link the
             // click is ignored.
-            if (isValid(this) && product != null) {
+            if (isValid() && product != null) {
                 val crossLink = product.promotionBanner?.link ?: return@setOnClickListener
                 runDeepLink(crossLink)
             }
@@ -1941,7 +1941,7 @@ class ItemPageFragment : ECFragment() {
         val shopActivity = activity
         // The fragment pops only when hosted by an ECShoppingActivity that isValid accepts.
         // Otherwise it does nothing.
-        if (shopActivity is ECShoppingActivity && isValid(shopActivity)) {
+        if (shopActivity is ECShoppingActivity && shopActivity.isValid()) {
             val navController = this@ItemPageFragment.findNavigationController()
             navController?.popFragment()
         }
@@ -2080,7 +2080,7 @@ class ItemPageFragment : ECFragment() {
         storeEntry?.run {
             if (product.shouldShowBottomBarStoreEntry) {
                 visibility = View.VISIBLE
-                text = product.bottomBarStoreEntryText
+                setText(product.bottomBarStoreEntryText)
             } else {
                 visibility = View.GONE
             }
@@ -2143,9 +2143,9 @@ class ItemPageFragment : ECFragment() {
         if (buyNowView != null && addToCartView != null) {
             when {
                 buyNowView.isShown && !addToCartView.isShown ->
-                    buyNowView.backgroundResource = R.drawable.shp_btn_red_rounded
+                    buyNowView.setBackgroundResource(R.drawable.shp_btn_red_rounded)
                 !buyNowView.isShown && addToCartView.isShown ->
-                    addToCartView.backgroundResource = R.drawable.shp_btn_primary_rounded
+                    addToCartView.setBackgroundResource(R.drawable.shp_btn_primary_rounded)
             }
         }
     }
@@ -2382,12 +2382,12 @@ class ItemPageFragment : ECFragment() {
         if (notifyMe) {
             button?.run {
                 text = getString(R.string.shp_flash_sale_product_notify_cancel)
-                backgroundResource = R.drawable.shp_btn_gray_rounded
+                setBackgroundResource(R.drawable.shp_btn_gray_rounded)
             }
         } else {
             button?.run {
                 text = getString(R.string.shp_flash_sale_product_notify)
-                backgroundResource = R.drawable.shp_btn_primary_rounded
+                setBackgroundResource(R.drawable.shp_btn_primary_rounded)
             }
         }
     }
@@ -2755,7 +2755,7 @@ class ItemPageFragment : ECFragment() {
                 // The tint is applied to the left compound drawable just set from promises.icon,
                 // so the icon matches the content colour.
                 DrawableUtils.tintWithColor(tvPromiseTitle.compoundDrawables[0], contentColor)
-                tvPromiseTitle.text = promises.title
+                tvPromiseTitle.setText(promises.title)
                 tvPromiseTitle.setTextColor(contentColor)
                 tvPromiseContent.text = promise
                 tvPromiseContent.setTextColor(contentColor)

@@ -5,7 +5,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.itempage.model.ItemPageProd
 
 internal class AssignCreditCardPromotion(
         private val product: ItemPageProduct,
-        private val viewModel: ItemPageViewModel
+        private val viewModel: ItemPageViewModel<*>
 ) : (ItemPageCreditCardPromotion?) -> Unit {
 
     /**

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecshopping.ui.itempage.viewmodel
 
+import android.content.Context
+
 import com.yahoo.mobile.client.android.ecshopping.models.store.StorePromotionCodes
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.model.ItemPageProduct
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.model.ItemPageSpecialOffer
@@ -9,7 +11,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.itempage.model.ItemPageSpec
  */
 internal class CampaignsToShippingCodes(
     private val product: ItemPageProduct,
-    private val viewModel: ItemPageStoreViewModel
+    private val context: Context
 ) : (List<StorePromotionCodes.Campaign>) -> ItemPageSpecialOffer? {
     override fun invoke(campaigns: List<StorePromotionCodes.Campaign>): ItemPageSpecialOffer? {
         var offer = product.specialOffer
@@ -24,7 +26,7 @@ internal class CampaignsToShippingCodes(
                 continue
             }
             // Offers are appended, so calling this again adds duplicates.
-            offer.shippingCodeOffers.add(viewModel.context.let { ItemPageSpecialOffer.ShippingCodeOffer(it, campaign) })
+            offer.shippingCodeOffers.add(ItemPageSpecialOffer.ShippingCodeOffer(context, campaign))
         }
 
         return offer

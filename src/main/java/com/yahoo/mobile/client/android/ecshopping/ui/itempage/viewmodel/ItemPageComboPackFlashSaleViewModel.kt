@@ -252,14 +252,14 @@ class ItemPageComboPackFlashSaleViewModel :
             }
     }
 
-    override fun onNotifyMeWhenStartClick(itemPageProduct: ItemPageProduct): Observable<Boolean?> {
+    override fun onNotifyMeWhenStartClick(itemPageProduct: ItemPageProduct): Observable<Boolean> {
         // With no flash sale state, the returned Observable completes without emitting.
         val actionViewState =
             itemPageProduct.flashSaleProduct?.actionViewState ?: return Observable.empty()
 
         // The reminder store is written inside fromCallable, so the work runs on whatever
         // scheduler the caller subscribes on. That is why postValue is used.
-        return Observable.fromCallable {
+        return Observable.fromCallable<Boolean> {
             when (actionViewState) {
                 // Each click flips between the two not-yet-start states. It emits true when a
                 // reminder was added and false when one was removed.
@@ -292,7 +292,7 @@ class ItemPageComboPackFlashSaleViewModel :
      */
     override fun onFlashSaleStartOrEnd() {
         val productId = itemPageProduct?.id ?: return
-        val searchProductId = flashSaleProduct?.searchProductId ?: return
+        val searchProductId = getFlashSaleProduct()?.searchProductId ?: return
         val argument = ItemPageComboPackArgument(productId).apply {
             this.searchProductId = searchProductId
         }

@@ -69,7 +69,7 @@ class ItemPageComboPackNormalViewModel : ItemPageComboPackViewModel<ItemPageComb
     /**
      * A combo pack that is not on flash sale has no start reminder.
      */
-    override fun onNotifyMeWhenStartClick(itemPageProduct: ItemPageProduct): Observable<Boolean?> {
+    override fun onNotifyMeWhenStartClick(itemPageProduct: ItemPageProduct): Observable<Boolean> {
         return Observable.empty()
     }
 

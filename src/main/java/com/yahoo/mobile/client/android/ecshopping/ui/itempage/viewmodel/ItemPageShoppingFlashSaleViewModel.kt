@@ -166,7 +166,7 @@ class ItemPageShoppingFlashSaleViewModel : ItemPageShoppingViewModel<ItemPageSho
         } ?: arrayOf()
     }
 
-    override fun getDefaultParam(): ECFlurryParams {
+    override val defaultParam: ECFlurryParams get() {
         var params = ECFlurryParams()
 
         val product = itemPageProduct
@@ -431,7 +431,7 @@ class ItemPageShoppingFlashSaleViewModel : ItemPageShoppingViewModel<ItemPageSho
                         .put(ItemPageViewModel.FLURRY_VIDEO_EMBEDDED, getFlurryVideoEmbedded(itemPageProduct))
                         .put(ItemPageViewModel.FLURRY_IMAGE_SPEC, ShpStringUtils.getYNString(itemPageProduct.hasImageSpec()))
                         .put(ItemPageViewModel.FLURRY_CONTENT_STATUS, ItemPageViewModel.FLURRY_HOURBUY_STARTED),
-                getDefaultParam())
+                defaultParam)
     }
 
     /**

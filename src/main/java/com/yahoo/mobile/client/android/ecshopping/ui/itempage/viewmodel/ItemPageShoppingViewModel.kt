@@ -239,11 +239,11 @@ abstract class ItemPageShoppingViewModel<T : ItemPageShoppingRepository> : ItemP
             return if (product.hasAddonPCDIY()) YI13NTracker.SCREENNAME_ITEM_PCDIY else YI13NTracker.SCREENNAME_ITEM_MAIN
         }
 
-    override fun getImageSliderScreenName(): YI13NTracker.ScreenName {
+    override val imageSliderScreenName: YI13NTracker.ScreenName get() {
         return YI13NTracker.SCREENNAME_ITEM_SLIDESHOW
     }
 
-    override fun getShareMessage(): String {
+    override val shareMessage: String get() {
         val product = product ?: return ""
         val url = product.url
         // Returns an empty string without a URL, so no title-only message is ever shared.
@@ -355,10 +355,9 @@ abstract class ItemPageShoppingViewModel<T : ItemPageShoppingRepository> : ItemP
         // 2. Fetch the product's coupons as a special offer of CouponOffers
         val couponsSpecialOffer = ECShoppingClient.getInstance().getCouponsByProduct(product.id, "USER")
             .onErrorReturnItem(ECProductCouponList.NOT_FOUND)
-            .filter { ecProductCouponList: ECProductCouponList -> ecProductCouponList.isSuccessful }
-            .map { ecProductCouponList: ECProductCouponList -> ecProductCouponList.coupons }
-            .flatMapObservable<ECCoupon> { Observable.fromIterable(it) }
-            .filter { obj: ECCoupon -> obj.isValid }
+            .filter(CouponAvailabilityFilter)
+            .flatMapObservable { CouponObservableFlattener(DefaultCouponListMapper(it)) }
+            .filter(ValidCouponFilter)
             .map { coupon -> ItemPageSpecialOffer.CouponOffer(activityContextProvider.get(), coupon) as ItemPageSpecialOffer.SpecialOffer }
             .toList()
             .map { couponOffers -> ItemPageSpecialOffer().apply { this.couponOffers.addAll(couponOffers) } }
@@ -1085,8 +1084,8 @@ abstract class ItemPageShoppingViewModel<T : ItemPageShoppingRepository> : ItemP
      */
     private fun mapReceivedCoupon(productOffer: ItemPageSpecialOffer, userCoupons: List<ECCoupon>): ItemPageSpecialOffer {
         val couponOffers = productOffer.couponOffers
-        val receivedCouponIds = userCoupons.filter { couponStatus -> couponStatus.isReceivedCouponId }
-            .map { couponStatus -> couponStatus.couponId }
+        val receivedCouponIds = userCoupons.filter(ReceivedCouponFilter)
+            .map(ReceivedCouponIdMapper)
             .toSet()
         var shouldRefresh = false
         for (couponOffer in couponOffers) {

@@ -224,7 +224,7 @@ class ItemPageStoreFlashSaleViewModel : ItemPageStoreViewModel<ItemPageStoreFlas
     public override fun loadProduct(argument: ItemPageStoreArgument): Observable<ItemPageProduct> {
         val productObservable = repository.getProduct(argument.productId)
             .doOnNext { productItem ->
-                setProductItem(productItem)
+                this.productItem = productItem
                 // setProductItem runs before the deleted check, so a deleted product is still
                 // stored before ProductDeletedException ends the stream and doOnError fills the
                 // empty info.
@@ -276,7 +276,7 @@ class ItemPageStoreFlashSaleViewModel : ItemPageStoreViewModel<ItemPageStoreFlas
 
     override fun onFlashSaleStartOrEnd() {
         val productId = itemPageProduct?.id
-        val flashSaleProduct = flashSaleProduct
+        val flashSaleProduct = getFlashSaleProduct()
         val searchProductId = flashSaleProduct?.searchProductId
         // Reloading needs both ids; the reload argument carries searchProductId so the sid lookup
         // is used instead of the pid one.

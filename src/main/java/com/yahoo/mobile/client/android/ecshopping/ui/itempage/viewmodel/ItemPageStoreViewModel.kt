@@ -309,7 +309,7 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
         // because the transform builds each entry from that store id.
         if (item != null && item.hasStoreCategories() && product != null && !storeId.isNullOrEmpty()) {
             item.storeCategories?.storeCategory?.asSequence()
-                    ?.mapNotNull(relatedCategoryTransform(storeId, product))
+                    ?.mapNotNull(RelatedCategoryMapper(storeId, product))
                     ?.take(5)
                     ?.toList()
                     ?.let { category.categories.addAll(it) }
@@ -683,7 +683,7 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
 
     abstract fun loadProduct(argument: ItemPageStoreArgument): Observable<ItemPageProduct>?
 
-    override fun getDefaultParam(): ECFlurryParams {
+    override val defaultParam: ECFlurryParams get() {
         val product = itemPageProduct
         var params = ECFlurryParams()
 
@@ -697,7 +697,7 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
         return params
     }
 
-    override fun getFirebaseDefaultParam(): Bundle {
+    override val firebaseDefaultParam: Bundle get() {
         // An empty Bundle is returned when there is no product or store id, so tracking calls
         // always get a bundle.
         return itemPageProduct?.let { product ->
@@ -711,11 +711,11 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
         } ?: Bundle()
     }
 
-    override fun getScreenName(): YI13NTracker.ScreenName = YI13NTracker.SCREENNAME_ITEM_MAIN_STORE
+    override val screenName: YI13NTracker.ScreenName get() = YI13NTracker.SCREENNAME_ITEM_MAIN_STORE
 
-    override fun getImageSliderScreenName(): YI13NTracker.ScreenName = YI13NTracker.SCREENNAME_ITEM_SLIDESHOW
+    override val imageSliderScreenName: YI13NTracker.ScreenName get() = YI13NTracker.SCREENNAME_ITEM_SLIDESHOW
 
-    override fun getShareMessage(): String {
+    override val shareMessage: String get() {
         return productItem?.product?.let { product ->
             StringBuilder(
                     string(R.string.shp_product_item_share_product_message_title)
@@ -739,11 +739,11 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
     fun loadAddon(product: ItemPageProduct): Observable<ItemPageAddon> = (repository as ItemPageStoreRepository).getAddons(
             ShpStringUtils.getPredicateStringWithComma(product.addon?.addons?.map { it.id }
                     ?: listOf()))
-            .filter(addonsPresentFilter)
+            .filter(AddonIsValid)
             .map { updateItemPageAddon(product, it) }
-            .map(addonFromProduct)
+            .map(ItemPageProductAddon)
             .doOnNext(addOnMutableLiveData::postValue)
-            .doOnError(addonLoadErrorHandler)
+            .doOnError(LoadAddonErrorLogger)
 
     /**
      * Without existing coupon offers nothing is fetched. A fetch updates the offers and
@@ -756,12 +756,12 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
             Observable.empty()
         } else {
             (repository as ItemPageStoreRepository).getCoupons(shouldShowLoading)
-                    .map(couponOfferUpdater(couponOffers, product))
+                    .map(CouponReceivedMapper(couponOffers, product))
                     .doOnNext {
                         specialOfferMutableLiveData.postValue(it)
                         updateCreditCardPromotion(product, it)
                     }
-                    .doOnError(couponLoadErrorHandler)
+                    .doOnError(LoadCouponErrorLogger)
         }
     }
 
@@ -771,24 +771,24 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
             (repository as ItemPageStoreRepository).getFreebies(
                     ShpStringUtils.getPredicateStringWithComma(product.gift!!.gifts.map { it.id }))
                     .subscribeOn(Schedulers.io())
-                    .filter(freebiesPresentFilter)
+                    .filter(FreebiesIsValid)
                     .map { updateItemPageFreebies(product, it) }
-                    .map(giftsFromFreebies)
+                    .map(ItemPageProductGifts)
                     .doOnNext(giftsMutableLiveData::postValue)
-                    .doOnError(freebiesLoadErrorHandler)
+                    .doOnError(LoadFreebiesErrorLogger)
         } else {
             Observable.empty()
         }
     }
 
     fun loadPromises(): Observable<LinkedHashMap<String, ItemPagePromise>> = (repository as ItemPageStoreRepository).getPromises()
-            .map(promisesMapper)
+            .map(PromisesToMapMapper)
             .subscribeOn(Schedulers.io())
             .doOnNext { map ->
                 val promises = itemPageProduct?.promises
                 promises?.details?.forEach {
                     map[it.key]?.let { data ->
-                        it.description = data.getDescription()
+                        it.description = data.description
                     }
                 }
                 promisesMutableLiveData.postValue(promises)
@@ -801,12 +801,12 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
         // Shipping codes need both a store id and seller shippings, or the stream completes empty.
         return if (!storeId.isNullOrEmpty() && !sellerShippings.isNullOrEmpty()) {
             (repository as ItemPageStoreRepository).getShippingCodes(storeId, sellerShippings)
-                    .map(shippingCodeUpdater(product, this))
+                    .map(CampaignsToShippingCodes(product, activityContextProvider.get()))
                     .doOnNext {
                         specialOfferMutableLiveData.postValue(it)
                         updateCreditCardPromotion(product, it)
                     }
-                    .doOnError(shippingCodesErrorHandler)
+                    .doOnError(LoadShippingCodesErrorLogger)
         } else {
             Observable.empty()
         }
@@ -817,7 +817,7 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
         // the rest from loading.
         compositeDisposable.add(Observable.concatArrayDelayError(
                 *getUserRelateDataObservableList(itemPageProduct))
-                .subscribe({ value -> "loadUserRelateData(): $value" }, userRelateDataErrorHandler))
+                .subscribe({ value -> "loadUserRelateData(): $value" }, UserRelateErrorLogger))
     }
 
     override fun logAddToCartEvent(itemPageProduct: ItemPageProduct, paths: ItemPageCategoryPaths?, shouldGoBuyOnceCheckoutFlow: Boolean) {
@@ -830,10 +830,10 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
                         .put(ItemPageViewModel.FLURRY_VIDEO_EMBEDDED, getFlurryVideoEmbedded(itemPageProduct))
                         .put(ItemPageViewModel.FLURRY_IMAGE_SPEC, ShpStringUtils.getYNString(itemPageProduct.hasImageSpec()))
                         .put(ItemPageViewModel.FLURRY_CONTENT_STATUS, "N"),
-                getDefaultParam())
+                defaultParam)
 
         FirebaseTracker.logEvent(FirebaseAnalytics.Event.ADD_TO_CART,
-                getFirebaseDefaultParam())
+                firebaseDefaultParam)
     }
 
     override fun logAddToWishClickEvent(itemPageProduct: ItemPageProduct, isFavored: Boolean) {
@@ -842,7 +842,7 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
         if (isFavored) {
             FirebaseTracker.logEvent(
                     FirebaseAnalytics.Event.ADD_TO_WISHLIST,
-                    getFirebaseDefaultParam())
+                    firebaseDefaultParam)
         }
     }
 
@@ -903,7 +903,7 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
                            campaign: String?) {
 
         YI13NTracker.logScreen(
-                getScreenName(),
+                screenName,
                 YI13NTracker.mergePageParams(
                         ECScreenParams().contentType("item")
                                 .put(ItemPageViewModel.FLURRY_VIDEO_EMBEDDED, getFlurryVideoEmbedded(itemPageProduct))
@@ -911,7 +911,7 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
                                 .put(ItemPageViewModel.FLURRY_NOTIFY, ShpStringUtils.getYNString(
                                         itemPageProduct.productImages != null && itemPageProduct.productImages!!.statusMaskStringRes == R.string.shp_product_status_out_of_stock))
                                 .cmpgnCo(campaign ?: "na"),
-                        getDefaultParam()
+                        defaultParam
                 ),
                 paramPriority)
 
@@ -922,7 +922,7 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
                 "property" to "store",
                 "affiliation" to itemPageProduct.storeId)
         FirebaseTracker.logScreen(
-                getScreenName(),
+                screenName,
                 params)
 
         val item = productItem
@@ -942,11 +942,11 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
                                 .marketPrice(it.product?.marketPrice)
                                 .currentPrice(it.product?.price)
                                 .promotionPrice(it.product?.getAbsolutePromotionPrice())
-                                .promo(it.product?.ongoingPromotions?.joinToString(",", transform = ongoingPromotionText))
+                                .promo(it.product?.ongoingPromotions?.joinToString(",", transform = PromotionIdText))
                 )
 
                 FirebaseTracker.logEvent(FirebaseAnalytics.Event.VIEW_ITEM,
-                        getFirebaseDefaultParam())
+                        firebaseDefaultParam)
 
             }
         }
@@ -963,7 +963,7 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
                 }
             }
             YI13NTracker.logEvent("item_event_tag_display",
-                    ECFlurryParams().targetName(TextUtils.join(",", tagList)).targetType(TextUtils.join(",", typeList)), getDefaultParam())
+                    ECFlurryParams().targetName(TextUtils.join(",", tagList)).targetType(TextUtils.join(",", typeList)), defaultParam)
         }
     }
 
@@ -1006,8 +1006,8 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
                         ESStoreProductListFragment.newInstance(
                                 null,
                                 MNCSearchConditionData().apply {
-                                    this@apply.seller = MNCSeller.buildSeller(relatedCategorySellerBuilder(relatedCategory))
-                                    this@apply.category = MNCCategory.buildCategory(relatedCategoryCategoryBuilder(relatedCategory))
+                                    this@apply.seller = MNCSeller.buildSeller(SellerConditionBuilder(relatedCategory))
+                                    this@apply.category = MNCCategory.buildCategory(CategoryConditionBuilder(relatedCategory))
                                 }
                         )
                 )
@@ -1046,8 +1046,8 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
                 !(couponOffer as ItemPageSpecialOffer.CouponOffer).securityKey.isNullOrEmpty()) {
             (repository as ItemPageStoreRepository).acquireCoupon((couponOffer as ItemPageSpecialOffer.CouponOffer).securityKey)
                     .doOnSubscribe(compositeDisposable::add)
-                    .doOnNext(acquireCouponSuccessHandler(couponOffer))
-                    .doOnError(acquireCouponErrorHandler)
+                    .doOnNext(CouponReceivedHandler(couponOffer))
+                    .doOnError(AcquireCouponErrorLogger)
         } else {
             Observable.just(false)
         }

@@ -282,35 +282,31 @@ abstract class ItemPageViewModel<T : ItemPageRepository> : ViewModel() {
     }
 
     /**
-     * Only the first card in a non-empty list is used, and only if it is valid; an empty list or
-     * an invalid card completes with no value and posts nothing.
+     * A promotion that cannot be mapped for the item page completes with no value and posts
+     * nothing; a mapped one is stored on the product and posted.
      */
     protected fun loadCoBrandedCardPromotions(product: ItemPageProduct): Observable<ItemPageCoBrandedCardPromotion> {
         return repository.getCoBrandedCardPromotion()
-            .filter { it.isNotEmpty() }
-            .map { ItemPageCoBrandedCardPromotion(it.first()) }
-            .filter { it.isValid }
-            .map { it.forProduct(product) }
+            .filter(CoBrandedCardPromotionPresent)
+            .flatMap { Observable.fromIterable(listOfNotNull(CoBrandedCardPromotionToItemPage(it))) }
+            .doOnNext { AssignCoBrandedCardPromotion(product)(it) }
             .doOnNext { _coBrandedCardPromotion.postValue(it) }
-            .doOnError {
-                Log.d(TAG, "co-branded card promotion unavailable")
-            }
+            .doOnError(LogCoBrandedCardPromotionsError)
     }
 
     /**
-     * An empty list completes without posting, so the previous promotion stays; a value is also
-     * stored on the product so updateCreditCardPromotion can rebuild it later.
+     * The mapped promotion, null included, is stored on the product and posted; only a non-null
+     * one is emitted.
      */
     protected fun loadCreditCardPromotion(product: ItemPageProduct): Observable<ItemPageCreditCardPromotion> {
         return repository.getCreditCardAD()
-            .filter { it.isNotEmpty() }
-            .map { it.toItemPageCreditCardPromotion(product) }
-            .doOnSuccess {
-                product.creditCardPromotion = it
-                _creditCardPromotionLiveData.postValue(it)
+            .filter(CreditCardPromotionADPresent)
+            .flatMapObservable { ad ->
+                val creditCardPromotion = CreditCardPromotionFromAd(product)(ad)
+                AssignCreditCardPromotion(product, this)(creditCardPromotion)
+                Observable.fromIterable(listOfNotNull(creditCardPromotion))
             }
-            .doOnError { Log.d(TAG, "credit card promotion unavailable") }
-            .toObservable()
+            .doOnError(LogCreditCardPromotionError)
     }
 
     /**
@@ -319,8 +315,8 @@ abstract class ItemPageViewModel<T : ItemPageRepository> : ViewModel() {
      */
     protected fun loadCreditCardAds(): Observable<ItemPageCreditCardAds> {
         return repository.getCreditCardAds()
-            .filter { it.isNotEmpty() }
-            .map { ItemPageCreditCardAds(it) }
+            .filter(CreditCardAdsPresent)
+            .map(CreditCardAdsToItemPage)
             .doOnSuccess { _creditCardAdsLiveData.postValue(it) }
             .doOnError { _creditCardAdsLiveData.postValue(null) } // 錯誤情況也要 post null 值
             .toObservable()
@@ -442,7 +438,7 @@ abstract class ItemPageViewModel<T : ItemPageRepository> : ViewModel() {
      */
     protected fun loadRecommendProduct(productId: String): Observable<ItemPageRecommendProducts> {
         return repository.getRecommendProducts(productId, 0, 20)
-            .map { ItemPageRecommendProducts(it) }
+            .map(ItemPageRecommendProductsMapper)
             .subscribeOn(Schedulers.io())
             .doOnSuccess { _recommendProductsLiveData.postValue(it) }
             .doOnError { _recommendProductsLiveData.postValue(null) } // 錯誤情況也要 post null 值

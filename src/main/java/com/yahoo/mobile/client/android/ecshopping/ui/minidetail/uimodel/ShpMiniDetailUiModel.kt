@@ -167,11 +167,11 @@ sealed class ShpMiniDetailUiModel(val viewType: Int) {
                             imageUrl = subProduct.imageUrlMedium
                             property = MNCProperty.Shopping
                             // A promotion entry is always added, even when discountPrice is null.
-                            promotions = listOf(
+                            setPromotions(listOf(
                                 MNCPromotion(
                                     price = subProduct.discountPrice?.toFloat()
                                 )
-                            )
+                            ))
                             // Without a price, currentPrice keeps whatever the builder starts
                             // with.
                             subProduct.price?.let { currentPrice = it.toDouble() }

@@ -20,7 +20,7 @@ import com.yahoo.mobile.client.android.ecshopping.util.SystemUiUtils
 import com.yahoo.mobile.client.android.libs.ecmix.imageloader.ECSuperImageLoader
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.config
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
-import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getDpInt
+import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.dpInt
 
 internal class MiniDetailThemeViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
     LayoutInflater.from(parent.context).inflate(R.layout.shp_listitem_mini_detail_theme, parent, false)

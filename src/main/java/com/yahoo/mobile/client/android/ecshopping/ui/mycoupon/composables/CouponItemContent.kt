@@ -18,7 +18,7 @@ class CouponItemContent(
     private val onCouponDetailVisibilityChanged: ((String, Boolean) -> Unit)?,
     private val onClickShoppingCoupon: ((ShpCoupon) -> Unit)?,
     private val expandDetailsIds: List<String?>,
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(itemScope: LazyItemScope, index: Int) {

@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.mycoupon.enums.ShpCouponMod
 internal class LoadMoreIndicatorItem(
     private val onCouponLoadMoreRequest: ((ShpCouponMode) -> Unit)?,
     private val couponMode: ShpCouponMode
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
     override fun invoke(itemScope: LazyItemScope) {

@@ -21,7 +21,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.mycoupon.enums.ShpCouponMod
 internal class SupplierCouponTagItem(
     private val selectedFilterIndex: State<Int>,
     private val isContainSupplierCoupon: Boolean
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
     override fun invoke(itemScope: LazyItemScope) {

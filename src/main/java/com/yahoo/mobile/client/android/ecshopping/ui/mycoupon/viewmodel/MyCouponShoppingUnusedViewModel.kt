@@ -125,13 +125,13 @@ class MyCouponShoppingUnusedViewModel(application: Application) :
         navigationDelegate?.invoke(ECCouponAcquireListFragment())
     }
 
-    @DrawableRes
-    override fun getNoResultImageResourceId(): Int {
+    @get:DrawableRes
+    override val noResultImageResourceId: Int get() {
         return R.drawable.shp_ic_no_coupon
     }
 
-    @StringRes
-    override fun getNoResultTextStringId(): Int {
+    @get:StringRes
+    override val noResultTextStringId: Int get() {
         return R.string.shp_coupon_no_acquired_coupon
     }
 

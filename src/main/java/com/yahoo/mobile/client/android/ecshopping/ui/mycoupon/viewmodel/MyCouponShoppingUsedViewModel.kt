@@ -109,20 +109,20 @@ class MyCouponShoppingUsedViewModel(application: Application) : MyCouponViewMode
         loadCoupons()
     }
 
-    override fun getAdapter(): RecyclerView.Adapter<RecyclerView.ViewHolder> = couponListAdapter
+    override val adapter: RecyclerView.Adapter<RecyclerView.ViewHolder> get() = couponListAdapter
 
-    override fun getCellItemDecoration(): RecyclerView.ItemDecoration = itemDecoration
+    override val cellItemDecoration: RecyclerView.ItemDecoration get() = itemDecoration
 
     /**
      * Always 0 here, as used coupons have no valid count.
      */
-    override fun getValidTotal(): Int = 0
+    override val validTotal: Int get() = 0
 
-    @StringRes
-    override fun getNoResultTextStringId() = R.string.shp_coupon_no_history_record
+    @get:StringRes
+    override val noResultTextStringId get() = R.string.shp_coupon_no_history_record
 
-    @DrawableRes
-    override fun getNoResultImageResourceId() = R.drawable.shp_ic_no_coupon
+    @get:DrawableRes
+    override val noResultImageResourceId get() = R.drawable.shp_ic_no_coupon
 
     private class CouponListAdapter(
         viewModel: MyCouponShoppingUsedViewModel

@@ -18,8 +18,8 @@ class ShpNsmTracker constructor(
         // logged.
         nsmInfoLiveData.value?.nsmInfo?.apply {
             YI13NTracker.logEvent(
-                eventName = "nsm_confirm_click",
-                flurryParams = ShpFlurryParams().contentId(id).contentName(title)
+                "nsm_confirm_click",
+                ShpFlurryParams().contentId(id).contentName(title)
             )
         }
     }

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
 import android.widget.TextView
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
@@ -48,7 +48,7 @@ class PromotionCommonHeaderViewHolder(parent: ViewGroup) :
         // Gives the item view the parent's lifecycle owner so that updateInfoBannerColor can find
         // a lifecycleScope; without it the lookup returns null and the banner color is never
         // applied.
-        ViewTreeLifecycleOwner.set(itemView, parent.findViewTreeLifecycleOwner())
+        itemView.setViewTreeLifecycleOwner(parent.findViewTreeLifecycleOwner())
 
         eventHub {
             setClickableViews(expandView)

@@ -54,7 +54,7 @@ class SalesChartsViewModel(val shoppingClient: ECShoppingClient) : ViewModel() {
         val result = try {
             shoppingClient.getBestSellers(
                 count = 20,
-                byCategory = false
+                topSales = false
             ).await().takeIf { it.isAvailable() }
         } catch (exception: Throwable) {
             null

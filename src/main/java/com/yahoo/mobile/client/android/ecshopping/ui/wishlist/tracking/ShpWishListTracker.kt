@@ -15,8 +15,8 @@ class ShpWishListTracker {
      */
     fun logBuyNowClick(productId: String, productName: String) {
         YI13NTracker.logEvent(
-            name = "item_buynow_click",
-            flurryParams = ShpFlurryParams()
+            "item_buynow_click",
+            ShpFlurryParams()
                 .targetId(productId)
                 .targetName(productName)
         )

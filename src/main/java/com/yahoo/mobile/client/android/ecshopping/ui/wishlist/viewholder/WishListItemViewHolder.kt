@@ -172,7 +172,7 @@ class WishListItemViewHolder(
                 View.VISIBLE else View.GONE
 
             val imageUrl = product.getSuitableImageUrl(SCREEN_WIDTH)
-            binding.listitemProductlistImage.loadURL(imageUrl)
+            binding.listitemProductlistImage.load(imageUrl)
             // This removes the delete background a recycled holder may still carry.
             binding.listitemProductlistImage.setBackgroundColor(0)
         }

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.ecshopping.ui.wishlist.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
@@ -64,7 +64,7 @@ class WishListViewModel(
     val displayUiModels: LiveData<ViewState> = _displayUiModels
     private var canLoadMore = true
 
-    val wishlistsId: LiveData<Event<Set<String>>> = Transformations.map(cacheManager.wishListProductIdListLiveData) { Event(it) }
+    val wishlistsId: LiveData<Event<Set<String>>> = cacheManager.wishListProductIdListLiveData.map { Event(it) }
 
     private fun cancelLoadingWishItem() {
         loadingJob?.cancel()

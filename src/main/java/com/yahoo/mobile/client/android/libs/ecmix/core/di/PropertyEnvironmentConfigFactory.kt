@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.libs.ecmix.core.di
 import com.yahoo.mobile.client.android.ecauction.tracking.AucOnPropertySelectedListener
 import com.yahoo.mobile.client.android.ecshopping.network.ShpTokenManager
 import com.yahoo.mobile.client.android.ecshopping.tracking.ShpOnPropertySelectedListener
+import com.yahoo.mobile.client.android.ecstore.tracking.StoOnPropertySelectedListener
 import com.yahoo.mobile.client.android.libs.ecmix.core.switcher.ECMixExtraAppConfigDelegateImpl
 import com.yahoo.mobile.client.android.libs.ecmix.core.switcher.ECMixExtraNavigationItemClickListenerImpl
 import com.yahoo.mobile.client.android.libs.ecmix.core.switcher.ECMixExtraNavigationItemHintDelegateImpl
@@ -80,6 +81,7 @@ internal abstract class PropertyEnvironmentConfigFactory {
             ECSuperProperty.Auction -> AucOnPropertySelectedListener()
             // Shopping's listener needs the shared token manager instance.
             ECSuperProperty.Shopping -> ShpOnPropertySelectedListener(ShpTokenManager.getInstance())
+            ECSuperProperty.Store -> StoOnPropertySelectedListener()
         }
         return ECMixExtraNavigationItemClickListenerImpl(currentProperty, propertyTabBarClickListener)
     }

@@ -76,7 +76,7 @@ open class BaseFirebaseMessagingService(private val hostProperty: Property) : Fi
     /**
      * The token is passed to both the store service and the auction service, the host's own service first.
      */
-    override fun onNewToken(token: String?) {
+    override fun onNewToken(token: String) {
         // Both services always receive the token; only the order depends on the host.
         when (hostProperty) {
             Property.Store -> {

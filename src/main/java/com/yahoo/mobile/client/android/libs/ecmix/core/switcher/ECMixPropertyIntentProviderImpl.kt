@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.model.ECSuperProperty
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.PropertyIntentProvider
 
  class ECMixPropertyIntentProviderImpl : PropertyIntentProvider {
-    override fun getPropertyIntent(activity: FragmentActivity?, property: ECSuperProperty): Intent {
+    override fun getPropertyIntent(activity: FragmentActivity?, property: ECSuperProperty): Intent? {
         // Exhaustive over ECSuperProperty, so a new property fails to compile until it gets a
         // branch. A null activity is passed through unchanged.
         return when (property) {
@@ -19,6 +19,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.navigation.PropertyIntentProvi
             ECSuperProperty.Auction -> ECSuperProperty.Auction.createIntent(
                 activity = activity,
             )
+            ECSuperProperty.Store -> null
         }
     }
 }

@@ -24,7 +24,7 @@ class ExtraNavigationItemTutorialDelegateImpl(private val hostProperty: ECSuperP
         return PreferenceUtil.isExtraNavItemTutorialDisplayed
     }
 
-    override fun showExtraNavigationItemTutorial(anchorView: View) {
+    override fun showExtraNavigationItemTutorial(anchorView: View, provider: FeatureCue.EdgeToEdgeInfoProvider?) {
         // The negative anchor gap pulls the cue 8 dp toward the anchor, overlapping it slightly.
         FeatureCue.Builder(anchorView.context, anchorView).setBackgroundColor(
             color(R.color.auc_cross_domain_tutorial_background)
@@ -33,7 +33,7 @@ class ExtraNavigationItemTutorialDelegateImpl(private val hostProperty: ECSuperP
                 anchorView,
                 hostProperty
             )
-        ).build().show()
+        ).also { builder -> provider?.let { builder.setEdgeToEdgeInfoProvider(it) } }.build().show()
 
         // Marked displayed right after show() is called, not when the user dismisses the cue.
         PreferenceUtil.isExtraNavItemTutorialDisplayed = true

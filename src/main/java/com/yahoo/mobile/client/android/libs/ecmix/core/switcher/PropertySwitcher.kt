@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 class PropertySwitcher : Application.ActivityLifecycleCallbacks {
 
     private fun switchToAuctionProperty() {
-        ThemeManager.setThemeResId(R.style.AucPhoenixCustomTheme)
+        ThemeManager.themeResId = R.style.AucPhoenixCustomTheme
         MonocleEnvironment.setAppProperty(MNCAppProperty.Auction)
         // Each call starts a fresh MainScope that is never cancelled; TDS setup runs on the main
         // dispatcher after the theme and Monocle property are already set.
@@ -38,7 +38,7 @@ class PropertySwitcher : Application.ActivityLifecycleCallbacks {
     }
 
     private fun switchToStoreProperty() {
-        ThemeManager.setThemeResId(R.style.StoPhoenixCustomTheme)
+        ThemeManager.themeResId = R.style.StoPhoenixCustomTheme
         MonocleEnvironment.setAppProperty(MNCAppProperty.Store)
         MainScope().launch {
             TDSEnvironment.setProperty(

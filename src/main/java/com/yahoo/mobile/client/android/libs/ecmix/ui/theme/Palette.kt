@@ -19,6 +19,7 @@ internal val ecsuper_fuji_batcave = Color(0xFF232a31)
 internal val ecsuper_fuji_inkwell = Color(0xFF1d2228)
 internal val ecsuper_fuji_midnight = Color(0xFF101518)
 internal val ecsuper_fuji_black = Color(0xFF000000)
+internal val ecsuper_fuji_alpha37black = Color(0x5E000000)
 
 internal val ecsuper_fuji_watermelon = Color(0xFFff4d52)
 internal val ecsuper_fuji_watermelon_alt = Color(0xFFff5257)

@@ -69,7 +69,7 @@ class ECSuperFragmentStateAdapter(
         fragmentFactories.add(position, factory)
     }
 
-    interface FragmentFactory {
+    fun interface FragmentFactory {
         fun create(): ECSuperFragment
     }
 }
