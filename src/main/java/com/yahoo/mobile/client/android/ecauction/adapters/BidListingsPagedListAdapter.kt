@@ -93,9 +93,8 @@ class BidListingsPagedListAdapter(
    * Reads come from the local differ rather than the base class, because submitList routes data
    * into this differ.
    */
-  override fun getCurrentList(): PagedList<BidListingEntity>? {
-    return listDiffer.currentList
-  }
+  override val currentList: PagedList<BidListingEntity>?
+    get() = listDiffer.currentList
 
   public override fun getItemCount(): Int {
     // While loading, a footer row is added after the entities (5 entities give 7 rows). With no

@@ -230,11 +230,11 @@ class CmsCouponItemsAdapter : AucBaseRecyclerListAdapter<CmsCouponItem, Recycler
             }
 
             productTitleTv.text = coupon.title
-            productCurrentPriceTv.text = getPrice(coupon.currentPrice)
+            productCurrentPriceTv.text = coupon.currentPrice.getPrice()
             // Visibility is set on both branches, so the market price never leaks from a recycled
             // row.
             if (coupon.hasMarketPrice) {
-                productMarketPriceTv.text = getPrice(coupon.marketPrice)
+                productMarketPriceTv.text = coupon.marketPrice.getPrice()
                 productMarketPriceTv.visibility = View.VISIBLE
             } else {
                 productMarketPriceTv.visibility = View.GONE

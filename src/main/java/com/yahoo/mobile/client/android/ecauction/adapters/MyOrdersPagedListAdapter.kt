@@ -20,7 +20,7 @@ internal class MyOrdersPagedListAdapter(
     private val unreadNotificationKeys: MutableSet<String> = ECNotificationStorage
         .getUnreadMyOrderNotification(viewType)
         .toMutableSet()
-) : BasePagedListAdapter<OrderEntity, RecyclerView.ViewHolder>(
+) : AucBasePagedListAdapter<OrderEntity, RecyclerView.ViewHolder>(
     diffCallback = OrdersListingDiffCallback()
 ) {
 

@@ -113,6 +113,7 @@ import com.yahoo.mobile.client.android.ecauction.models.ECError
 import com.yahoo.mobile.client.android.ecauction.models.ECErrors
 import com.yahoo.mobile.client.android.ecauction.base.extension.fromJson
 import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail
+import com.yahoo.mobile.client.android.ecauction.models.ECPermissionCheckResult
 import com.yahoo.mobile.client.android.ecauction.models.ECSellerInfo
 import com.yahoo.mobile.client.android.ecauction.models.ECAuctionClient
 import com.yahoo.mobile.client.android.ecauction.models.ECOrder
@@ -2240,6 +2241,15 @@ object ApiClient {
                     targetErrors.filterTo(HashSet()) { ErrorHandleUtils.isErrorTarget(result.error, it) }
                 else -> throw if (result == null) ApiRequestException() else ApiRequestException(result.error)
             }
+        }.subscribeOn(Schedulers.io())
+
+    /**
+     * The permission check for the given operation [scope] through the query client, as a Single
+     * that fails when there is no answer. The check runs on the io scheduler.
+     */
+    fun performPermissionCheck(scope: String): Single<ECPermissionCheckResult> =
+        Single.fromCallable<ECPermissionCheckResult> {
+            ECAuctionClient.getInstance().getPermissionCheck(scope) ?: throw ApiRequestException()
         }.subscribeOn(Schedulers.io())
 
     /**

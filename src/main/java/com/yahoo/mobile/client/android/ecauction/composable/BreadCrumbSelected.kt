@@ -2,7 +2,6 @@ package com.yahoo.mobile.client.android.ecauction.composable
 
 import com.yahoo.mobile.client.android.ecauction.models.NevecCategory
 import com.yahoo.mobile.client.android.ecauction.viewmodel.AucPostCategoryPickerFragmentViewModel
-import kotlin.jvm.functions.Function1
 
 /**
  * Forwards a tapped breadcrumb category to the view model and holds no state of its own.

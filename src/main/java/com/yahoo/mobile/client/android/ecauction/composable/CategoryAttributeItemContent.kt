@@ -37,7 +37,7 @@ val CategoryAttributeItemContent: (
         val attrTitle = item.title ?: ""
         // Any type other than radio, text or checkbox throws IllegalStateException.
         when (item.type) {
-            NevecCategoryAttributes.Attribute.Type.RADIO_BOX -> {
+            NevecCategoryAttributes.Attribute.Type.RadioBox -> {
                 // The cast throws if no record exists for this title or the record is of another
                 // kind.
                 val radioAttr =
@@ -52,12 +52,12 @@ val CategoryAttributeItemContent: (
                 }
 
                 DropdownMenuAttributeItem(
-                    title = attrTitle,
-                    record = radioAttr,
-                    onChecked = onChecked
+                    attrName = attrTitle,
+                    attrRecord = radioAttr,
+                    onVerifiedStateChange = onChecked
                 )
             }
-            NevecCategoryAttributes.Attribute.Type.TEXT -> {
+            NevecCategoryAttributes.Attribute.Type.Text -> {
                 // The first category in the path with a placeholder for this title wins. Otherwise
                 // the generic fill-in string is used.
                 val placeholder =
@@ -82,16 +82,16 @@ val CategoryAttributeItemContent: (
                 }
 
                 TextInputAttributeItem(
-                    title = attrTitle,
-                    placeHolder = placeholder,
+                    attrName = attrTitle,
+                    attrPlaceholder = placeholder,
                     minLength = minLength,
                     maxLength = maxLength,
-                    textFieldValue = textFieldValue,
-                    record = textAttr,
-                    onChecked = onCheckedText
+                    textState = textFieldValue,
+                    attrRecord = textAttr,
+                    onVerifiedStateChange = onCheckedText
                 )
             }
-            NevecCategoryAttributes.Attribute.Type.CHECKBOX -> {
+            NevecCategoryAttributes.Attribute.Type.CheckBox -> {
                 // Null values are treated as an empty option list.
                 val values = item.values ?: listOf()
 
@@ -105,10 +105,10 @@ val CategoryAttributeItemContent: (
                 }
 
                 CheckboxAttributeItem(
-                    title = attrTitle,
-                    values = values,
-                    record = checkboxAttr,
-                    onChecked = onChecked
+                    attrName = attrTitle,
+                    attrValues = values,
+                    attrRecord = checkboxAttr,
+                    onVerifiedStateChange = onChecked
                 )
             }
             else -> throw IllegalStateException("unsupported type of attribute found")

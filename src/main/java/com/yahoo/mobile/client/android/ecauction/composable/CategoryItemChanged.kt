@@ -2,7 +2,6 @@ package com.yahoo.mobile.client.android.ecauction.composable
 
 import com.yahoo.mobile.client.android.ecauction.models.uimodel.NevecCategoryUiModel
 import com.yahoo.mobile.client.android.ecauction.viewmodel.AucPostCategoryPickerFragmentViewModel
-import kotlin.jvm.functions.Function2
 
 /**
  * Passes the expanded flag and the category row to the view model, keeping that argument order.

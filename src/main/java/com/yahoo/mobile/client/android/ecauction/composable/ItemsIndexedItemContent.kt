@@ -22,7 +22,7 @@ class ItemsIndexedItemContent(
     private val selectedUiModelState: State<NevecCategoryUiModel?>,
     private val modifier: Modifier,
     private val viewModel: AucPostCategoryPickerFragmentViewModel
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(itemScope: LazyItemScope, index: Int) {

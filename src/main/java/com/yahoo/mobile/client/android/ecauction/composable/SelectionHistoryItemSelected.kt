@@ -2,7 +2,6 @@ package com.yahoo.mobile.client.android.ecauction.composable
 
 import com.yahoo.mobile.client.android.ecauction.models.uimodel.NevecCategoryUiModel
 import com.yahoo.mobile.client.android.ecauction.viewmodel.AucPostCategoryPickerFragmentViewModel
-import kotlin.jvm.functions.Function1
 
 internal class SelectionHistoryItemSelected(
     private val viewModel: AucPostCategoryPickerFragmentViewModel,

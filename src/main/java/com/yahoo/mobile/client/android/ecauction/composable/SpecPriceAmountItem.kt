@@ -21,9 +21,9 @@ internal class SpecPriceAmountItem(
         // A label with no map entry gets a null price and amount.
         val priceAmount = oneLevelMap[item]
         SpecPriceAmountRow(
-            leadingLabel = item,
-            price = priceAmount?.price,
-            amount = priceAmount?.amount,
+            specName = item,
+            initPrice = priceAmount?.price,
+            initAmount = priceAmount?.amount,
             onPriceChanged = SetPriceCallback(viewModel, item, primarySpecValues),
             onAmountChanged = SetAmountCallback(viewModel, item, primarySpecValues),
             backgroundColor = if (index % 2 == 0) ecsuper_fuji_marshmallow else Color.White

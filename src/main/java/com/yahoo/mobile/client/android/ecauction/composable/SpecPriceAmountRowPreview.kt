@@ -10,10 +10,10 @@ object SpecPriceAmountRowPreview {
     operator fun invoke() {
         SpecPriceAmountRow(
             specName = "藍色",
-            priceDollar = 0,
-            price = 0,
-            onUpdateSpecNewPrice = { "newPrice=$it" },
-            onUpdateSpecNewAmount = { "newAmount=$it" },
+            initPrice = 0,
+            initAmount = 0,
+            onPriceChanged = { "newPrice=$it" },
+            onAmountChanged = { "newAmount=$it" },
         )
     }
 }

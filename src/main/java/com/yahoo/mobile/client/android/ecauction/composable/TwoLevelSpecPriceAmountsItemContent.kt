@@ -16,7 +16,7 @@ class TwoLevelSpecPriceAmountsItemContent(
     private val viewModel: AucPostSpecEditorFragmentViewModel,
     private val primarySpecValues: List<String>,
     private val secondarySpecValues: List<String>,
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope, index: Int) {
         // Each entry of items is used as the inner-map key.
@@ -30,17 +30,17 @@ class TwoLevelSpecPriceAmountsItemContent(
         // On edits the amount is stored first, so the readiness check and the map refresh both see
         // the new value.
         SpecPriceAmountRow(
-            specValue = itemKey,
-            price = price,
-            amount = amount,
-            refreshTriggered = TwoLevelSpecPriceAmountsLambda1(
+            specName = itemKey,
+            initPrice = price,
+            initAmount = amount,
+            onPriceChanged = TwoLevelSpecPriceAmountsLambda1(
                 viewModel,
                 primarySpecValue,
                 itemKey,
                 primarySpecValues,
                 secondarySpecValues
             ),
-            onAmountChange = { newValue ->
+            onAmountChanged = { newValue ->
                 viewModel.setAmount(primarySpecValue, itemKey, newValue)
                 viewModel.checkIfTableReadyToPublish(
                     primarySpecValues,

@@ -215,6 +215,18 @@ object ECNotificationStorage {
         }
     }
 
+    /**
+     * The same as [unmarkAllNewBidListingsNotifications], for the older [ECConstants.BidListingType].
+     */
+    fun unmarkAllNewBiddedListingsNotifications(listingType: ECConstants.BidListingType) =
+        unmarkAllNewBidListingsNotifications(
+            when (listingType) {
+                ECConstants.BidListingType.BID -> AucBiddingStatus.Bidding
+                ECConstants.BidListingType.WON -> AucBiddingStatus.WonBid
+                ECConstants.BidListingType.LOST -> AucBiddingStatus.LostBid
+            }
+        )
+
     fun removeUnreadBidListingsNotification(key: String?) {
         // A null or empty key returns before the database is touched.
         if (key.isNullOrEmpty()) {

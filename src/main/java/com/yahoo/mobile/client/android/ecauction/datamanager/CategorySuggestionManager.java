@@ -18,12 +18,12 @@ import com.yahoo.mobile.client.android.ecauction.tasks.GetECCategoryTask;
 import com.yahoo.mobile.client.android.ecauction.tasks.YQLAsyncTask;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 
-import e.c.Func1;
-import e.c.Func2;
-import e.Notification;
-import e.Observable;
-import e.j.CompositeSubscription;
-import e.Subscription;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.Notification;
+import rx.Observable;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -230,37 +230,37 @@ public class CategorySuggestionManager {
         public void startGetSuggestion(String keyword) {
             mSuggestionCategories.clear();
             // Unsubscribes the previous keyword's request so its late results are not added.
-            mSubscription.a();
+            mSubscription.clear();
             final Observable<ECCategories> searchCategory = ApiClient.getInstance()
                     .getCategorySuggestionFromSearchTeam(keyword, SUGGESTION_NUM)
-                    .b(new Func1<ECCategorySuggestion, Observable<String>>() {
+                    .flatMap(new Func1<ECCategorySuggestion, Observable<String>>() {
                         @Override
                         public Observable<String> call(ECCategorySuggestion ecCategorySuggestion) {
-                            return Observable.a(ecCategorySuggestion.getCatIds());
+                            return Observable.from(ecCategorySuggestion.getCatIds());
                         }
                     })
-                    .a(new Func1<String, Boolean>() {
+                    .filter(new Func1<String, Boolean>() {
                         @Override
                         public Boolean call(String s) {
                             return !TextUtils.isEmpty(s);
                         }
                     })
-                    .b(new Func1<String, Observable<ECCategories>>() {
+                    .flatMap(new Func1<String, Observable<ECCategories>>() {
                         @Override
                         public Observable<ECCategories> call(String s) {
                             // Zips the materialized streams so that an error in either side
                             // becomes a null result instead of ending the whole stream.
-                            return Observable.b(ApiClient.getInstance().getCategoryObservable(s),
+                            return Observable.zip(ApiClient.getInstance().getCategoryObservable(s),
                                     ApiClient.getInstance().getCategoryPathObservable(s),
                                     combineCategoryAndPath);
                         }
-                    }).a(new Func1<ECCategories, Boolean>() {
+                    }).filter(new Func1<ECCategories, Boolean>() {
                         @Override
                         public Boolean call(ECCategories ecCategories) {
                             return ecCategories != null;
                         }
                     });
-            final Subscription searchSubscription = Observable.a(new BaseSubscriber<ECCategories>() {
+            final Subscription searchSubscription = searchCategory.subscribe(new BaseSubscriber<ECCategories>() {
                 @Override
                 public void onError(Throwable e) {
                 }
@@ -269,8 +269,8 @@ public class CategorySuggestionManager {
                 public void onNext(ECCategories ecCategories) {
                     mSuggestionCategories.add(ecCategories);
                 }
-            }, searchCategory);
-            mSubscription.a(searchSubscription);
+            });
+            mSubscription.add(searchSubscription);
         }
 
         private final Func2<Notification<ECCategory>, Notification<ECCategories>, ECCategories> combineCategoryAndPath =
@@ -280,12 +280,12 @@ public class CategorySuggestionManager {
                                              Notification<ECCategories> categoryPathNotification) {
                         final ECCategories result;
                         // Either side failing yields null, which the filter above drops.
-                        if (categoryPathNotification.kind.equals(Notification.Kind.OnError)
-                                || categoryNotification.kind.equals(Notification.Kind.OnError)) {
+                        if (categoryPathNotification.getKind().equals(Notification.Kind.OnError)
+                                || categoryNotification.getKind().equals(Notification.Kind.OnError)) {
                             result = null;
                         } else {
-                            final ECCategory lastLevelCategory = categoryNotification.value;
-                            final ECCategories categoryPath = categoryPathNotification.value;
+                            final ECCategory lastLevelCategory = categoryNotification.getValue();
+                            final ECCategories categoryPath = categoryPathNotification.getValue();
                             if (lastLevelCategory != null && categoryPath != null && !ArrayUtils.isEmpty(categoryPath.category)) {
                                 final ArrayList<ECCategory> categories = categoryPath.category;
                                 // The path's last element is replaced by the detailed category for

@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecauction.adapters.AucLandingPageAdapter
 import com.yahoo.mobile.client.android.ecauction.composable.LandingNewArrivalsFromSellerScreen
 import com.yahoo.mobile.client.android.ecauction.core.R
+import com.yahoo.mobile.client.android.ecauction.core.databinding.AucLandingPageNewArrivalsFromFavoriteSellersBinding
+import com.yahoo.mobile.client.android.ecauction.models.ECHit
 import com.yahoo.mobile.client.android.ecauction.models.internal.NewArrivalsUIModule
 import com.yahoo.mobile.client.android.ecauction.ui.theme.AuctionTheme
 import com.yahoo.mobile.client.android.monocle.model.MNCProduct
@@ -55,6 +57,25 @@ class LandingPageNewArrivalsFromSellersDelegate(
 
     override fun onViewDetachedFromWindow(holder: AucLandingPageAdapter.LandingPageViewHolder) {
 
+    }
+
+    /**
+     * Binds a list of hits into the tile layout of the holder.
+     */
+    interface OnBindViewHolderDelegate {
+        fun bind(item: List<ECHit>, viewHolder: ViewHolder)
+    }
+
+    /**
+     * Holds the tile layouts for one to five hits.
+     */
+    class ViewHolder(val binding: AucLandingPageNewArrivalsFromFavoriteSellersBinding) :
+        RecyclerView.ViewHolder(binding.root) {
+        val singleBinding = binding.newArrivalsSingleItemContainer
+        val doubleBinding = binding.newArrivalsDoubleItemsContainer
+        val tripleBinding = binding.newArrivalsTripleItemContainer
+        val quadrupleBinding = binding.newArrivalsQuadrupleItemContainer
+        val quintupleBinding = binding.newArrivalsQuintupleItemContainer
     }
 
     class NewArrivalsViewHolder(private val composeView: ComposeView, private val listener: OnNewArrivalItemClickListener) :

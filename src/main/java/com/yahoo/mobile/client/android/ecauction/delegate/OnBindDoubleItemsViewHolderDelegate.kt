@@ -22,11 +22,11 @@ class OnBindDoubleItemsViewHolderDelegate(
             val rightHit = item[1]
 
             // The second argument is the hit's position within the pair, 0 left and 1 right.
-            leftImage.setOnClickListener(leftHit, 0)
-            rightImage.setOnClickListener(rightHit, 1)
+            setOnClickListener(leftImage, leftHit, 0)
+            setOnClickListener(rightImage, rightHit, 1)
 
-            leftImage.displayImage(leftHit.image)
-            rightImage.displayImage(rightHit.image)
+            displayImage(leftImage, leftHit.image)
+            displayImage(rightImage, rightHit.image)
         }
     }
 }

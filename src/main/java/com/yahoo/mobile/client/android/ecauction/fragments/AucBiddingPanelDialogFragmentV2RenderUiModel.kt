@@ -8,5 +8,5 @@ suspend fun AucBiddingPanelDialogFragmentV2.renderUiModel(uiModel: BiddingPanelU
     // is set.
     progressDialog?.hide()
     binding.layoutBiddingPanelLoading.root.visibility = View.GONE
-    setContent(model = uiModel)
+    setContent(uiModel = uiModel)
 }

@@ -516,7 +516,7 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
         viewModel.fetchUserInfo.observe(viewLifecycleOwner) { event ->
             event.getContentIfNotHandled()?.let {
                 AucAccountManager.getInstance().userInfo = it
-                name = it.getNickname()
+                name = it.nickname
             }
         }
 
@@ -526,8 +526,8 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
             name = ""
             val accountManager = AucAccountManager.getInstance()
             if (accountManager.withValidEcid()) {
-                accountManager.getUserInfo()?.let { userInfo ->
-                    name = userInfo.getNickname()
+                accountManager.userInfo?.let { userInfo ->
+                    name = userInfo.nickname
                 } ?: run {
                     viewModel.requestGetUserInfoApi()
                 }

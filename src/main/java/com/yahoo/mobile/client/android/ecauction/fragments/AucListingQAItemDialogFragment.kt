@@ -281,9 +281,9 @@ class AucListingQAItemDialogFragment : AucModalDialogFragment(), View.OnClickLis
             name = ""
             val accountManager = AucAccountManager.getInstance()
             if (accountManager.withValidEcid()) {
-                val userInfo = accountManager.getUserInfo()
+                val userInfo = accountManager.userInfo
                 if (userInfo != null) {
-                    name = userInfo.getNickname()
+                    name = userInfo.nickname
                 } else {
                     viewModel.requestGetUserInfoApi()
                 }

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecauction.fragments
 import com.yahoo.mobile.client.android.ecauction.event.AucEvent
 
 private class AucPostedItemListFragmentOnStart1(
-    private val fragment: AucPostedItemListFragment
+    private val fragment: AucPostedItemListFragmentV2
 ) : (AucEvent) -> Unit {
     /**
      * Forwards each event unchanged to the fragment's onEvent handler.

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.yahoo.mobile.client.android.ecauction.adapters.BrowsingHistoryAdapter
+import com.yahoo.mobile.client.android.ecauction.adapters.AucBrowsingHistoryAdapter
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucFragmentBrowsingHistoryBinding
 import com.yahoo.mobile.client.android.ecauction.factory.DialogueFactory
@@ -40,7 +40,7 @@ class BrowsingHistoryFragment : ECBaseFragment(), SwipeRefreshLayout.OnRefreshLi
     private var _binding: AucFragmentBrowsingHistoryBinding? = null
 
     private lateinit var mViewModel: BrowsingHistoryViewModel
-    private lateinit var mAdapter: BrowsingHistoryAdapter
+    private lateinit var mAdapter: AucBrowsingHistoryAdapter
 
     override fun getTitle(): String = getString(R.string.auc_myauction_management_browsing_history)
 
@@ -171,7 +171,7 @@ class BrowsingHistoryFragment : ECBaseFragment(), SwipeRefreshLayout.OnRefreshLi
             // nothing is updated. A holder that is scrolled off screen is null and is skipped; it
             // picks up the state when it is next bound.
             mAdapter.getAdapterPosition(it.first).takeIf { position -> position >= 0 }?.let { position ->
-                (recyclerView.findViewHolderForAdapterPosition(position) as? BrowsingHistoryAdapter.ViewHolder)?.updateLikeStatus(pair)
+                (recyclerView.findViewHolderForAdapterPosition(position) as? AucBrowsingHistoryAdapter.ViewHolder)?.updateLikeStatus(pair)
             }
         }
     }
@@ -212,7 +212,7 @@ class BrowsingHistoryFragment : ECBaseFragment(), SwipeRefreshLayout.OnRefreshLi
         mViewModel = ViewModelProvider(this).get(BrowsingHistoryViewModel::class.java)
         // The adapter is built once per fragment, not per view, so it keeps its list across view
         // recreation; it is detached in onDestroyView.
-        mAdapter = BrowsingHistoryAdapter(mViewModel, requireActivity())
+        mAdapter = AucBrowsingHistoryAdapter(mViewModel, requireActivity())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

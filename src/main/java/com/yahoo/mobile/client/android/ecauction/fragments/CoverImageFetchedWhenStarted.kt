@@ -14,7 +14,7 @@ private suspend fun AucLandingPageFragment.showCoverPageWhenStarted(owner: Lifec
     // check runs immediately.
     activity?.findSwitchIntentController()?.awaitSwitchedNotification()
 
-    if (isValid && isVisible) { // will not display cover page when hidden or destroyed
+    if (isValid() && isVisible) { // will not display cover page when hidden or destroyed
         AucCoverPageManager.showCoverPageIfNeeded(requireActivity(), coverPagerLauncher)
     }
 }

@@ -123,49 +123,49 @@ class NotificationSettingsFragment : PreferenceFragmentCompat(),
      */
     private fun updateNotificationSwitchesLayout(preferences: NotificationPreferences) {
         preferences.listingQna?.let {
-            listingQaSwitchPref?.isChecked = it.enabled
+            listingQaSwitchPref?.isChecked = it.push ?: false
         }
         preferences.order?.let {
-            orderSwitchPref?.isChecked = it.enabled
+            orderSwitchPref?.isChecked = it.push ?: false
         }
         preferences.rating?.let {
-            ratingSwitchPref?.isChecked = it.enabled
+            ratingSwitchPref?.isChecked = it.push ?: false
         }
         preferences.bidding?.let {
-            biddingSwitchPref?.isChecked = it.enabled
+            biddingSwitchPref?.isChecked = it.push ?: false
         }
         preferences.chat?.let {
-            chatSwitchPref?.isChecked = it.enabled
+            chatSwitchPref?.isChecked = it.push ?: false
         }
         preferences.favoriteHostLive?.let {
-            likedHostSwitchPref?.isChecked = it.enabled
+            likedHostSwitchPref?.isChecked = it.push ?: false
         }
         preferences.relatedListingLive?.let {
-            interestedLiveRoomSwitchPref?.isChecked = it.enabled
+            interestedLiveRoomSwitchPref?.isChecked = it.push ?: false
         }
         preferences.favorDecrease?.let {
-            likedListingSwitchPref?.isChecked = it.enabled
+            likedListingSwitchPref?.isChecked = it.push ?: false
         }
         preferences.relatedListingPriceCut?.let {
-            browsedListingSwitchPref?.isChecked = it.enabled
+            browsedListingSwitchPref?.isChecked = it.push ?: false
         }
         preferences.adExpire?.let {
-            adExpireSwitchPref?.isChecked = it.enabled
+            adExpireSwitchPref?.isChecked = it.push ?: false
         }
         preferences.promotion?.let {
-            promotionSwitchPref?.isChecked = it.enabled
+            promotionSwitchPref?.isChecked = it.push ?: false
         }
         preferences.cmsEventPush?.let {
-            cmsEventPushSwitchPref?.isChecked = it.enabled
+            cmsEventPushSwitchPref?.isChecked = it.push ?: false
         }
         preferences.newFans?.let {
-            newFansSwitchPref?.isChecked = it.enabled
+            newFansSwitchPref?.isChecked = it.push ?: false
         }
         preferences.someoneLikesYourItem?.let {
-            someoneLikesYourItemSwitchPref?.isChecked = it.enabled
+            someoneLikesYourItemSwitchPref?.isChecked = it.push ?: false
         }
         preferences.socialPackage?.let {
-            socialPackageSwitchPref?.isChecked = it.enabled
+            socialPackageSwitchPref?.isChecked = it.push ?: false
         }
     }
 

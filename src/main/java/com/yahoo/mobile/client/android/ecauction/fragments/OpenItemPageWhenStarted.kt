@@ -7,7 +7,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationContr
 
 private suspend fun openItemPageWhenStarted(
     owner: LifecycleOwner,
-    listFragment: AucPostedItemListFragment,
+    listFragment: AucPostedItemListFragmentV2,
     postedItem: AucSellerListingItem
 ) {
     // Wait until the owner is at least started before navigating

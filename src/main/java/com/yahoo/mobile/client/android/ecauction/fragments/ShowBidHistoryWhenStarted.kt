@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  */
 private fun showBidHistoryWhenStarted(
     owner: LifecycleOwner,
-    fragment: AucPostedItemListFragment,
+    fragment: AucPostedItemListFragmentV2,
     item: AucListingItem
 ) {
     owner.lifecycleScope.launch {

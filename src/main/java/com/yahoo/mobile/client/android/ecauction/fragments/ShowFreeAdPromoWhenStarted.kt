@@ -7,7 +7,7 @@ import com.yahoo.mobile.client.android.ecauction.models.AucSellerListingItem
 private suspend fun showFreeAdPromoWhenStarted(
     owner: LifecycleOwner,
     postedItem: AucSellerListingItem,
-    listFragment: AucPostedItemListFragment
+    listFragment: AucPostedItemListFragmentV2
 ) {
     // Wait until the owner is at least started before showing the dialog
     owner.withStarted {}

@@ -21,17 +21,14 @@ import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
 import com.yahoo.mobile.client.share.ecyql.ECYQLClient;
 import com.yahoo.mobile.client.share.ecyql.model.ECYQLRequest;
 
-import e.a.b.a_2;
-import e.c.b_2;
-import e.c.e_2;
-import e.c_2;
-import e.d.a.ab;
-import e.d.a.af;
-import e.d.a.af$1;
-import e.d.a.h;
-import e.d.e.i;
-import e.d_2;
-import e.j_2;
+import rx.Emitter;
+import rx.Notification;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import io.privobex.android.sdk.authentication.identity.Identity;
 
@@ -88,14 +85,14 @@ public class ApiClient {
         apiClient = newInstance;
     }
 
-    public d_2<ECImageUploadResult> uploadImageObservable(final String localPath, final String from) {
+    public Observable<ECImageUploadResult> uploadImageObservable(final String localPath, final String from) {
         return uploadImageObservable(localPath, false, from);
     }
 
-    public d_2<ECImageUploadResult> uploadImageObservable(final String localPath, final boolean isQnaImage, final String from) {
-        return d_2.a(new d_2.a_2<ECImageUploadResult>() {
+    public Observable<ECImageUploadResult> uploadImageObservable(final String localPath, final boolean isQnaImage, final String from) {
+        return Observable.create(new Observable.OnSubscribe<ECImageUploadResult>() {
             @Override
-            public void call(j_2<? super ECImageUploadResult> subscriber) {
+            public void call(Subscriber<? super ECImageUploadResult> subscriber) {
                 String encodeImage = BitmapUtils.shrinkLocalImageToBase64(localPath, from);
                 if (TextUtils.isEmpty(encodeImage)) {
                     subscriber.onError(new ApiRequestException()
@@ -118,13 +115,13 @@ public class ApiClient {
                     subscriber.onError(exception);
                 }
             }
-        }).b(e.h.a_2.d()).a(a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<ECBargains> getBargainsObservable(final ECConstants.MY_AUCTION_VIEW_TYPE viewType, final String listingId, final ECBargainHelper.FilterStatus filterStatus, final boolean aggregate, final String dealWithEcid, final int offset, final int limit) {
-        return d_2.a(new d_2.a_2<ECBargains>() {
+    public Observable<ECBargains> getBargainsObservable(final ECConstants.MY_AUCTION_VIEW_TYPE viewType, final String listingId, final ECBargainHelper.FilterStatus filterStatus, final boolean aggregate, final String dealWithEcid, final int offset, final int limit) {
+        return Observable.create(new Observable.OnSubscribe<ECBargains>() {
             @Override
-            public void call(j_2<? super ECBargains> subscriber) {
+            public void call(Subscriber<? super ECBargains> subscriber) {
                 ECBargains result = ECAuctionClient.getInstance().getBargainList(viewType, listingId, filterStatus, aggregate, dealWithEcid, offset, limit);
                 if (result != null && ArrayUtils.isEmpty(result.getErrors())) {
                     subscriber.onNext(result);
@@ -133,13 +130,13 @@ public class ApiClient {
                     subscriber.onError((result == null) ?  new ApiRequestException() : new ApiRequestException(result.getErrors()));
                 }
             }
-        }).b(e.h.a_2.d()).a(a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<ECAccountBalance> fetchAccountBalance() {
-        return d_2.a(new d_2.a_2<ECAccountBalance>() {
+    public Observable<ECAccountBalance> fetchAccountBalance() {
+        return Observable.create(new Observable.OnSubscribe<ECAccountBalance>() {
             @Override
-            public void call(j_2<? super ECAccountBalance> subscriber) {
+            public void call(Subscriber<? super ECAccountBalance> subscriber) {
                 ECAccountBalance result = ECAuctionClient.getInstance().getAccountBalance();
                 if (result != null) {
                     subscriber.onNext(result);
@@ -148,13 +145,13 @@ public class ApiClient {
                     subscriber.onError(new ApiRequestException());
                 }
             }
-        }).b(e.h.a_2.d()).a(a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<ECWithdraw> fetchAccountWithdraw() {
-        return d_2.a(new d_2.a_2<ECWithdraw>() {
+    public Observable<ECWithdraw> fetchAccountWithdraw() {
+        return Observable.create(new Observable.OnSubscribe<ECWithdraw>() {
             @Override
-            public void call(j_2<? super ECWithdraw> subscriber) {
+            public void call(Subscriber<? super ECWithdraw> subscriber) {
                 Map<String, String> args = new HashMap<>();
                 String result = ecyqlClient.request("myaccountwithdraw", args);
                 ECWithdraw ecWithdraw = ECDataModel.parseArgument(result, ECWithdraw.class);
@@ -165,13 +162,13 @@ public class ApiClient {
                     subscriber.onError(new ApiRequestException());
                 }
             }
-        }).b(e.h.a_2.d()).a(a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<ECRestApiPostResponse> checkBargainPermissionObservable(final String listingId) {
-        return d_2.a(new d_2.a_2<ECRestApiPostResponse>() {
+    public Observable<ECRestApiPostResponse> checkBargainPermissionObservable(final String listingId) {
+        return Observable.create(new Observable.OnSubscribe<ECRestApiPostResponse>() {
             @Override
-            public void call(j_2<? super ECRestApiPostResponse> subscriber) {
+            public void call(Subscriber<? super ECRestApiPostResponse> subscriber) {
                 List<ECBargainListing> listings = new ArrayList<>();
                 final ECBargainListing listing = new ECBargainListing();
                 listing.setId(listingId);
@@ -185,13 +182,13 @@ public class ApiClient {
                     subscriber.onError((result == null) ?  new ApiRequestException() : new ApiRequestException(result.getErrors()));
                 }
             }
-        }).b(e.h.a_2.d()).a(a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<Set<String>> getPermissionCheckHasTargetErrorObservable(final Set<String> targetErrors) {
-        return d_2.a(new d_2.a_2<Set<String>>() {
+    public Observable<Set<String>> getPermissionCheckHasTargetErrorObservable(final Set<String> targetErrors) {
+        return Observable.create(new Observable.OnSubscribe<Set<String>>() {
             @Override
-            public void call(j_2<? super Set<String>> subscriber) {
+            public void call(Subscriber<? super Set<String>> subscriber) {
                 ECPermissionCheckResult result = ECAuctionClient.getInstance().getPermissionCheck();
                 Set<String> check = new HashSet<>();
                 if (result != null && !result.hasErrors()) {
@@ -209,13 +206,13 @@ public class ApiClient {
                     subscriber.onError((result == null) ?  new ApiRequestException() : new ApiRequestException(result.getError()));
                 }
             }
-        }).b(e.h.a_2.d()).a(a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<ECRestApiPostResponse> createBargainImageObservable(final int bargainId, final ECAuctionImage image) {
-        return d_2.a(new d_2.a_2<ECRestApiPostResponse>() {
+    public Observable<ECRestApiPostResponse> createBargainImageObservable(final int bargainId, final ECAuctionImage image) {
+        return Observable.create(new Observable.OnSubscribe<ECRestApiPostResponse>() {
             @Override
-            public void call(j_2<? super ECRestApiPostResponse> subscriber) {
+            public void call(Subscriber<? super ECRestApiPostResponse> subscriber) {
                 ECRestApiPostResponse result = ECAuctionClient.getInstance().createBargainMessage(bargainId, null, null, null, image, null);
                 if (result != null && ArrayUtils.isEmpty(result.getErrors())) {
                     subscriber.onNext(result);
@@ -224,13 +221,13 @@ public class ApiClient {
                     subscriber.onError((result == null) ?  new ApiRequestException() : new ApiRequestException(result.getErrors()));
                 }
             }
-        }).b(e.h.a_2.d()).a(a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<ECBargainAlbum> getBargainAlbumObservable(final int bargainId, final int currentImageId, final boolean includeRelatedOffer, final int offset, final int limit) {
-        return d_2.a(new d_2.a_2<ECBargainAlbum>() {
+    public Observable<ECBargainAlbum> getBargainAlbumObservable(final int bargainId, final int currentImageId, final boolean includeRelatedOffer, final int offset, final int limit) {
+        return Observable.create(new Observable.OnSubscribe<ECBargainAlbum>() {
             @Override
-            public void call(j_2<? super ECBargainAlbum> subscriber) {
+            public void call(Subscriber<? super ECBargainAlbum> subscriber) {
                 Map<String, String> argsMap = new HashMap<>();
                 argsMap.put("$BARGAINID$", String.valueOf(bargainId));
                 if (currentImageId > 0) {
@@ -249,11 +246,11 @@ public class ApiClient {
                     subscriber.onError(new ApiRequestException());
                 }
             }
-        }).b(e.h.a_2.d()).a(a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public void trackDeepLink(final String type, final String landingScreen, final String referral, final String referralUrl, final String referralDomain, final String destUrl, final String appName) {
-        i.c(null).c(new e_2<Object, Void>() {
+        Observable.just(null).map(new Func1<Object, Void>() {
             @Override
             public Void call(Object o) {
                 Map<String, String> args = new HashMap<>();
@@ -278,12 +275,12 @@ public class ApiClient {
             }
 
         })
-                .b(e.h.a_2.d())
-                .c();
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     public void trackNotificationLauncher(final String type, final String action) {
-        i.c(null).c(new e_2<Object, Void>() {
+        Observable.just(null).map(new Func1<Object, Void>() {
             @Override
             public Void call(Object o) {
                 Map<String, String> args = new HashMap<>();
@@ -303,12 +300,12 @@ public class ApiClient {
             }
 
         })
-                .b(e.h.a_2.d())
-                .c();
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     public void trackListingPostError(final String errorCode, final String errorMsg, final boolean isImageIssue) {
-        i.c(null).c(new e_2<Object, Void>() {
+        Observable.just(null).map(new Func1<Object, Void>() {
             @Override
             public Void call(Object o) {
                 Map<String, String> args = new HashMap<>();
@@ -338,12 +335,12 @@ public class ApiClient {
             }
 
         })
-                .b(e.h.a_2.d())
-                .c();
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     public void trackPreloadReferrer() {
-        i.c(null).c(new e_2<Object, Void>() {
+        Observable.just(null).map(new Func1<Object, Void>() {
             @Override
             public Void call(Object o) {
                 Map<String, String> args = new HashMap<>();
@@ -370,14 +367,14 @@ public class ApiClient {
             }
 
         })
-                .b(e.h.a_2.d())
-                .c();
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
-    public d_2<ECCategorySuggestion> getCategorySuggestionFromSearchTeam(final String title, final int catLimit) {
-        return d_2.a(new d_2.a_2<ECCategorySuggestion>() {
+    public Observable<ECCategorySuggestion> getCategorySuggestionFromSearchTeam(final String title, final int catLimit) {
+        return Observable.create(new Observable.OnSubscribe<ECCategorySuggestion>() {
             @Override
-            public void call(j_2<? super ECCategorySuggestion> subscriber) {
+            public void call(Subscriber<? super ECCategorySuggestion> subscriber) {
 
                 if (TextUtils.isEmpty(title)) {
                     subscriber.onError(new ApiRequestException().setType(ApiRequestException.PRE_PROCESS_ERROR));
@@ -408,13 +405,13 @@ public class ApiClient {
                     subscriber.onError(new ApiRequestException());
                 }
             }
-        }).b(e.h.a_2.d()).a(a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<c_2<ECCategories>> getCategoryPathObservable(final String cid) {
-        return d_2.a(new d_2.a_2<ECCategories>() {
+    public Observable<Notification<ECCategories>> getCategoryPathObservable(final String cid) {
+        return Observable.create(new Observable.OnSubscribe<ECCategories>() {
             @Override
-            public void call(j_2<? super ECCategories> subscriber) {
+            public void call(Subscriber<? super ECCategories> subscriber) {
                 ECCategories pathList = ECAuctionClient.getInstance().getCategoryPath(cid);
                 if (pathList != null) {
                     subscriber.onNext(pathList);
@@ -423,13 +420,13 @@ public class ApiClient {
                     subscriber.onError(new ApiRequestException());
                 }
             }
-        }).a(ab.a_2.a).b(e.h.a_2.d()).a(a_2.a());
+        }).materialize().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<c_2<ECCategory>> getCategoryObservable(final String cid) {
-        return d_2.a(new d_2.a_2<ECCategory>() {
+    public Observable<Notification<ECCategory>> getCategoryObservable(final String cid) {
+        return Observable.create(new Observable.OnSubscribe<ECCategory>() {
             @Override
-            public void call(j_2<? super ECCategory> subscriber) {
+            public void call(Subscriber<? super ECCategory> subscriber) {
                 ECCategory categories = ECAuctionClient.getInstance().getCategory(cid);
                 if (categories != null) {
                     subscriber.onNext(categories);
@@ -438,13 +435,13 @@ public class ApiClient {
                     subscriber.onError(new ApiRequestException());
                 }
             }
-        }).a(ab.a_2.a).b(e.h.a_2.d()).a(a_2.a());
+        }).materialize().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<ECCategory> getCategoryWithPath(final String cid) {
-        return d_2.a(new d_2.a_2<ECCategory>() {
+    public Observable<ECCategory> getCategoryWithPath(final String cid) {
+        return Observable.create(new Observable.OnSubscribe<ECCategory>() {
             @Override
-            public void call(j_2<? super ECCategory> subscriber) {
+            public void call(Subscriber<? super ECCategory> subscriber) {
                 ECCategory categories = ECAuctionClient.getInstance().getCategoryWithPath(cid);
                 if (categories != null) {
                     subscriber.onNext(categories);
@@ -453,13 +450,13 @@ public class ApiClient {
                     subscriber.onError(new ApiRequestException());
                 }
             }
-        }).b(e.h.a_2.d()).a(a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<ECSlingStoneProducts> loadSlingStoneItems(final String model, final int start, final int count) {
-        b_2<e.b_2<ECSlingStoneProducts>> onSubscribe = new b_2<e.b_2<ECSlingStoneProducts>>() {
+    public Observable<ECSlingStoneProducts> loadSlingStoneItems(final String model, final int start, final int count) {
+        Action1<Emitter<ECSlingStoneProducts>> onSubscribe = new Action1<Emitter<ECSlingStoneProducts>>() {
             @Override
-            public void call(e.b_2<ECSlingStoneProducts> subscriber) {
+            public void call(Emitter<ECSlingStoneProducts> subscriber) {
 
                 ECSlingStoneProducts result = ECAuctionClient.getInstance().getDiscoveryStreamItemsSlingStone(model, start, count);
 
@@ -471,13 +468,13 @@ public class ApiClient {
                 }
             }
         };
-        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+        return Observable.create(onSubscribe, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
-    public d_2<ECCmsDiscoveryStreamBanner> getCmsBanner() {
-        b_2<e.b_2<ECCmsDiscoveryStreamBanner>> onSubscribe = new b_2<e.b_2<ECCmsDiscoveryStreamBanner>>() {
+    public Observable<ECCmsDiscoveryStreamBanner> getCmsBanner() {
+        Action1<Emitter<ECCmsDiscoveryStreamBanner>> onSubscribe = new Action1<Emitter<ECCmsDiscoveryStreamBanner>>() {
             @Override
-            public void call(e.b_2<ECCmsDiscoveryStreamBanner> subscriber) {
+            public void call(Emitter<ECCmsDiscoveryStreamBanner> subscriber) {
 
                 ECCmsDiscoveryStreamBanner result = (ECCmsDiscoveryStreamBanner) ECAuctionClient.getInstance().getCmsContent("app_auc_adv_1", "d1");
 
@@ -489,13 +486,13 @@ public class ApiClient {
                 }
             }
         };
-        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+        return Observable.create(onSubscribe, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
-    public d_2<ECDataModel> getCmsBanner(final String moduleId, final String dataKey) {
-        b_2<e.b_2<ECDataModel>> onSubscribe = new b_2<e.b_2<ECDataModel>>() {
+    public Observable<ECDataModel> getCmsBanner(final String moduleId, final String dataKey) {
+        Action1<Emitter<ECDataModel>> onSubscribe = new Action1<Emitter<ECDataModel>>() {
             @Override
-            public void call(e.b_2<ECDataModel> subscriber) {
+            public void call(Emitter<ECDataModel> subscriber) {
 
                 ECDataModel result = ECAuctionClient.getInstance().getCmsContent(moduleId, dataKey);
 
@@ -507,14 +504,14 @@ public class ApiClient {
                 }
             }
         };
-        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+        return Observable.create(onSubscribe, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
 
-    public d_2<HashMap<String, Object>> likeItem(final String productId, final boolean isLike) {
-        b_2<e.b_2<HashMap<String, Object>>> onSubscribe = new b_2<e.b_2<HashMap<String, Object>>>() {
+    public Observable<HashMap<String, Object>> likeItem(final String productId, final boolean isLike) {
+        Action1<Emitter<HashMap<String, Object>>> onSubscribe = new Action1<Emitter<HashMap<String, Object>>>() {
             @Override
-            public void call(e.b_2<HashMap<String, Object>> subscriber) {
+            public void call(Emitter<HashMap<String, Object>> subscriber) {
                 ECFollowedItem result = null;
                 if (isLike) {
                     result = ECAuctionClient.getInstance().addFollowedItem(productId);
@@ -529,13 +526,13 @@ public class ApiClient {
                 subscriber.onCompleted();
             }
         };
-        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+        return Observable.create(onSubscribe, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
-    public d_2<HashMap<String, Object>> likeBooth(final String sellerEcid, final boolean isLike) {
-        b_2<e.b_2<HashMap<String, Object>>> onSubscribe = new b_2<e.b_2<HashMap<String, Object>>>() {
+    public Observable<HashMap<String, Object>> likeBooth(final String sellerEcid, final boolean isLike) {
+        Action1<Emitter<HashMap<String, Object>>> onSubscribe = new Action1<Emitter<HashMap<String, Object>>>() {
             @Override
-            public void call(e.b_2<HashMap<String, Object>> subscriber) {
+            public void call(Emitter<HashMap<String, Object>> subscriber) {
                 boolean result = false;
                 if (isLike) {
                     result = ECAuctionClient.getInstance().addFavoriteSeller(sellerEcid);
@@ -551,13 +548,13 @@ public class ApiClient {
             }
         };
 
-        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+        return Observable.create(onSubscribe, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
-    public d_2<ECFavoriteSellerIdList> getFavoriteSellersIds() {
-        b_2<e.b_2<ECFavoriteSellerIdList>> onSubscribe = new b_2<e.b_2<ECFavoriteSellerIdList>>() {
+    public Observable<ECFavoriteSellerIdList> getFavoriteSellersIds() {
+        Action1<Emitter<ECFavoriteSellerIdList>> onSubscribe = new Action1<Emitter<ECFavoriteSellerIdList>>() {
             @Override
-            public void call(e.b_2<ECFavoriteSellerIdList> subscriber) {
+            public void call(Emitter<ECFavoriteSellerIdList> subscriber) {
                 ECFavoriteSellerIdList result = ECAuctionClient.getInstance().getFavoriteSellersId();
                 if (result != null) {
                     subscriber.onNext(result);
@@ -567,13 +564,13 @@ public class ApiClient {
                 }
             }
         };
-        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+        return Observable.create(onSubscribe, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
-    public d_2<ECHotHits> getHotHits(final boolean useCateR12n) {
-        b_2<e.b_2<ECHotHits>> onSubscribe = new b_2<e.b_2<ECHotHits>>() {
+    public Observable<ECHotHits> getHotHits(final boolean useCateR12n) {
+        Action1<Emitter<ECHotHits>> onSubscribe = new Action1<Emitter<ECHotHits>>() {
             @Override
-            public void call(e.b_2<ECHotHits> subscriber) {
+            public void call(Emitter<ECHotHits> subscriber) {
                 String infoStr = null;
                 boolean isCached = true;
                 boolean isValidHits = false;
@@ -605,13 +602,13 @@ public class ApiClient {
             }
         };
 
-        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+        return Observable.create(onSubscribe, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
-    public d_2<ECPopularKeywords> getHotKeywords() {
-        b_2<e.b_2<ECPopularKeywords>> onSubscribe = new b_2<e.b_2<ECPopularKeywords>>() {
+    public Observable<ECPopularKeywords> getHotKeywords() {
+        Action1<Emitter<ECPopularKeywords>> onSubscribe = new Action1<Emitter<ECPopularKeywords>>() {
             @Override
-            public void call(e.b_2<ECPopularKeywords> subscriber) {
+            public void call(Emitter<ECPopularKeywords> subscriber) {
                 String infoStr = null;
                 boolean isCached = true;
                 boolean isValidHits = false;
@@ -638,13 +635,13 @@ public class ApiClient {
             }
         };
 
-        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+        return Observable.create(onSubscribe, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
-    public d_2<ECHotHitsRanking> getHotHitsRanking(final String categoryId, final String sortBy, final int topCounts) {
-        b_2<e.b_2<ECHotHitsRanking>> onSubscribe = new b_2<e.b_2<ECHotHitsRanking>>() {
+    public Observable<ECHotHitsRanking> getHotHitsRanking(final String categoryId, final String sortBy, final int topCounts) {
+        Action1<Emitter<ECHotHitsRanking>> onSubscribe = new Action1<Emitter<ECHotHitsRanking>>() {
             @Override
-            public void call(e.b_2<ECHotHitsRanking> subscriber) {
+            public void call(Emitter<ECHotHitsRanking> subscriber) {
 
                 Map<String, String> params = new HashMap<>();
                 params.put("cateId", categoryId);
@@ -663,13 +660,13 @@ public class ApiClient {
             }
         };
 
-        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+        return Observable.create(onSubscribe, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
-    public d_2<ECDesignSellers> getDesignSellers(final boolean withDetail) {
-        b_2<e.b_2<ECDesignSellers>> onSubscribe = new b_2<e.b_2<ECDesignSellers>>() {
+    public Observable<ECDesignSellers> getDesignSellers(final boolean withDetail) {
+        Action1<Emitter<ECDesignSellers>> onSubscribe = new Action1<Emitter<ECDesignSellers>>() {
             @Override
-            public void call(e.b_2<ECDesignSellers> subscriber) {
+            public void call(Emitter<ECDesignSellers> subscriber) {
                 String infoStr = null;
                 boolean isCached = true;
                 CacheUtils.CacheConfig config = CacheUtils.CACHECONFIG_DESIGN_SELLERS;
@@ -696,13 +693,13 @@ public class ApiClient {
             }
         };
 
-        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+        return Observable.create(onSubscribe, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
-    public d_2<List<ECSellerListings>> getMultiSellerListings(final List<String> sellerIds, final String sortBy, final String sortOrder, final int listingStart, final int listingCount) {
-        b_2<e.b_2<List<ECSellerListings>>> onSubscribe = new b_2<e.b_2<List<ECSellerListings>>>() {
+    public Observable<List<ECSellerListings>> getMultiSellerListings(final List<String> sellerIds, final String sortBy, final String sortOrder, final int listingStart, final int listingCount) {
+        Action1<Emitter<List<ECSellerListings>>> onSubscribe = new Action1<Emitter<List<ECSellerListings>>>() {
             @Override
-            public void call(e.b_2<List<ECSellerListings>> subscriber) {
+            public void call(Emitter<List<ECSellerListings>> subscriber) {
                 // parameters
                 Map<String, String> params = new HashMap<>();
                 StringBuilder builder = new StringBuilder();
@@ -743,13 +740,13 @@ public class ApiClient {
                 }
             }
         };
-        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+        return Observable.create(onSubscribe, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
-    public d_2<Boolean> isYapeeActivated() {
-        b_2<e.b_2<Boolean>> onSubscribe = new b_2<e.b_2<Boolean>>() {
+    public Observable<Boolean> isYapeeActivated() {
+        Action1<Emitter<Boolean>> onSubscribe = new Action1<Emitter<Boolean>>() {
             @Override
-            public void call(e.b_2<Boolean> subscriber) {
+            public void call(Emitter<Boolean> subscriber) {
                 ECAccountLinks accountLinks = ECDataModel.parseArgument(ecyqlClient.request("accountLinks", null), ECAccountLinks.class);
                 if (accountLinks == null) {
                     subscriber.onError(new ApiRequestException());
@@ -769,11 +766,11 @@ public class ApiClient {
                 subscriber.onCompleted();
             }
         };
-        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+        return Observable.create(onSubscribe, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
-    public d_2<ECYapeeLink> getActivateYapeeLink() {
-        return d_2.a(new Callable<ECYapeeLink>() {
+    public Observable<ECYapeeLink> getActivateYapeeLink() {
+        return Observable.fromCallable(new Callable<ECYapeeLink>() {
             @Override
             public ECYapeeLink call() throws Exception {
                 ECAuctionClient.getInstance().renewAccountWssid();
@@ -797,17 +794,17 @@ public class ApiClient {
                     throw new ApiRequestException();
                 }
             }
-        }).b(e.h.a_2.d());
+        }).subscribeOn(Schedulers.io());
     }
 
-    public d_2<String> getEcid() {
-        b_2<e.b_2<String>> onSubscribe = new b_2<e.b_2<String>>() {
+    public Observable<String> getEcid() {
+        Action1<Emitter<String>> onSubscribe = new Action1<Emitter<String>>() {
             @Override
-            public void call(e.b_2<String> subscriber) {
+            public void call(Emitter<String> subscriber) {
                 ECAccountEcid result = ECAuctionClient.getInstance().getAccountEcid();
                 if (result != null && !TextUtils.isEmpty(result.getEcid())) {
                     ECAccountManager.getInstance().setEcid(result);
-                    org.greenrobot.eventbus.EventBus.a().d(new ECEventObject(ECEventObject.EC_EVENT_TYPE.FINISH_GET_ECID_TASK));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ECEventObject(ECEventObject.EC_EVENT_TYPE.FINISH_GET_ECID_TASK));
                     subscriber.onNext(result.getEcid());
                     subscriber.onCompleted();
                 } else {
@@ -815,13 +812,13 @@ public class ApiClient {
                 }
             }
         };
-        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+        return Observable.create(onSubscribe, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
-    public d_2<ECRatingInfo> getRatingInfo(final String ecid) {
-        b_2<e.b_2<ECRatingInfo>> onSubscribe = new b_2<e.b_2<ECRatingInfo>>() {
+    public Observable<ECRatingInfo> getRatingInfo(final String ecid) {
+        Action1<Emitter<ECRatingInfo>> onSubscribe = new Action1<Emitter<ECRatingInfo>>() {
             @Override
-            public void call(e.b_2<ECRatingInfo> subscriber) {
+            public void call(Emitter<ECRatingInfo> subscriber) {
                 ECRatingInfo result = ECAuctionClient.getInstance().getRatingInfo(ecid);
                 if (result != null) {
                     subscriber.onNext(result);
@@ -831,13 +828,13 @@ public class ApiClient {
                 }
             }
         };
-        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+        return Observable.create(onSubscribe, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
-    public d_2<ECSellerInfo> getSellerInfo(final String ecid) {
-        b_2<e.b_2<ECSellerInfo>> onSubscribe = new b_2<e.b_2<ECSellerInfo>>() {
+    public Observable<ECSellerInfo> getSellerInfo(final String ecid) {
+        Action1<Emitter<ECSellerInfo>> onSubscribe = new Action1<Emitter<ECSellerInfo>>() {
             @Override
-            public void call(e.b_2<ECSellerInfo> subscriber) {
+            public void call(Emitter<ECSellerInfo> subscriber) {
                 ECSellerInfo result = ECAuctionClient.getInstance().getSellerInfo(ecid);
                 if (result != null) {
                     subscriber.onNext(result);
@@ -847,13 +844,13 @@ public class ApiClient {
                 }
             }
         };
-        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+        return Observable.create(onSubscribe, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
-    public d_2<ECUserInfoAndRating> getSellerInfoAndRating(final String ecid) {
-        b_2<e.b_2<ECUserInfoAndRating>> onSubscribe = new b_2<e.b_2<ECUserInfoAndRating>>() {
+    public Observable<ECUserInfoAndRating> getSellerInfoAndRating(final String ecid) {
+        Action1<Emitter<ECUserInfoAndRating>> onSubscribe = new Action1<Emitter<ECUserInfoAndRating>>() {
             @Override
-            public void call(e.b_2<ECUserInfoAndRating> subscriber) {
+            public void call(Emitter<ECUserInfoAndRating> subscriber) {
                 ECUserInfoAndRating result = ECAuctionClient.getInstance().getUserInfoAndRating(ecid);
                 if (result != null) {
                     subscriber.onNext(result);
@@ -863,13 +860,13 @@ public class ApiClient {
                 }
             }
         };
-        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+        return Observable.create(onSubscribe, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
-    public d_2<ECBadge> getECBadge() {
-        b_2<e.b_2<ECBadge>> onSubscribe = new b_2<e.b_2<ECBadge>>() {
+    public Observable<ECBadge> getECBadge() {
+        Action1<Emitter<ECBadge>> onSubscribe = new Action1<Emitter<ECBadge>>() {
             @Override
-            public void call(e.b_2<ECBadge> subscriber) {
+            public void call(Emitter<ECBadge> subscriber) {
                 ECBadge result = ECAuctionClient.getInstance().getECBadge();
                 if (result != null) {
                     ECAccountManager.getInstance().setBadge(result);
@@ -880,13 +877,13 @@ public class ApiClient {
                 }
             }
         };
-        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+        return Observable.create(onSubscribe, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
-    public d_2<ECBadge> getBadge(final String ecid) {
-        b_2<e.b_2<ECBadge>> onSubscribe = new b_2<e.b_2<ECBadge>>() {
+    public Observable<ECBadge> getBadge(final String ecid) {
+        Action1<Emitter<ECBadge>> onSubscribe = new Action1<Emitter<ECBadge>>() {
             @Override
-            public void call(e.b_2<ECBadge> subscriber) {
+            public void call(Emitter<ECBadge> subscriber) {
                 ECBadge result = ECAuctionClient.getInstance().getUserECBadge(ecid);
                 if (result != null) {
                     subscriber.onNext(result);
@@ -896,13 +893,13 @@ public class ApiClient {
                 }
             }
         };
-        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+        return Observable.create(onSubscribe, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
-    public d_2<Boolean> isEnableYapeePromotion() {
-        b_2<e.b_2<Boolean>> onSubscribe = new b_2<e.b_2<Boolean>>() {
+    public Observable<Boolean> isEnableYapeePromotion() {
+        Action1<Emitter<Boolean>> onSubscribe = new Action1<Emitter<Boolean>>() {
             @Override
-            public void call(e.b_2<Boolean> subscriber) {
+            public void call(Emitter<Boolean> subscriber) {
 
                 CacheUtils.CacheConfig config =  CacheUtils.CACHECONFIG_YAPEE_PROMO;
                 String result = CacheUtils.getCache(config);
@@ -937,11 +934,11 @@ public class ApiClient {
                 subscriber.onCompleted();
             }
         };
-        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+        return Observable.create(onSubscribe, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
-    public d_2<String> getStrassToken(final String clientId, final String clientSecret) {
-        return d_2.a(new Callable<String>() {
+    public Observable<String> getStrassToken(final String clientId, final String clientSecret) {
+        return Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 JSONObject args = new JSONObject();
@@ -963,11 +960,11 @@ public class ApiClient {
                 }
                 return token;
             }
-        }).b(e.h.a_2.d());
+        }).subscribeOn(Schedulers.io());
     }
 
-    public d_2<LiveVideos> getLiveVideos(final String token, final int page) {
-        return d_2.a(new Callable<LiveVideos>() {
+    public Observable<LiveVideos> getLiveVideos(final String token, final int page) {
+        return Observable.fromCallable(new Callable<LiveVideos>() {
             @Override
             public LiveVideos call() throws Exception {
                 ECYQLRequest.ECYQLRequestBuilder builder = new ECYQLRequest.ECYQLRequestBuilder("privobex_lives")
@@ -983,20 +980,20 @@ public class ApiClient {
                 String liveVideoData = ecyqlClient.execute(request);
                 return LiveVideos.parseLiveVideos(liveVideoData);
             }
-        }).b(e.h.a_2.d());
+        }).subscribeOn(Schedulers.io());
     }
 
-    public d_2<String> getPrivobexUserToken(final String ecid, final String appToken) {
-        return d_2.a(new Callable<String>() {
+    public Observable<String> getPrivobexUserToken(final String ecid, final String appToken) {
+        return Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 return queryPrivobexToken(ecid, appToken);
             }
-        }).b(e.h.a_2.d());
+        }).subscribeOn(Schedulers.io());
     }
 
-    public d_2<String> createPrivobexUser(final String ecid, final String appToken) {
-        return d_2.a(new Callable<String>() {
+    public Observable<String> createPrivobexUser(final String ecid, final String appToken) {
+        return Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 JSONObject args = new JSONObject();
@@ -1019,13 +1016,13 @@ public class ApiClient {
                 }
                 return "";
             }
-        }).b(e.h.a_2.d());
+        }).subscribeOn(Schedulers.io());
     }
 
-    public d_2<ECSellerCategories> getCustomBoothCategories(final String ecid) {
-        b_2<e.b_2<ECSellerCategories>> onSubscribe = new b_2<e.b_2<ECSellerCategories>>() {
+    public Observable<ECSellerCategories> getCustomBoothCategories(final String ecid) {
+        Action1<Emitter<ECSellerCategories>> onSubscribe = new Action1<Emitter<ECSellerCategories>>() {
             @Override
-            public void call(e.b_2<ECSellerCategories> subscriber) {
+            public void call(Emitter<ECSellerCategories> subscriber) {
                 ECSellerCategories boothCatList = ECAuctionClient.getInstance().getBoothCategory(ecid);
                 if (boothCatList != null) {
                     subscriber.onNext(boothCatList);
@@ -1035,13 +1032,13 @@ public class ApiClient {
                 }
             }
         };
-        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+        return Observable.create(onSubscribe, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
-    public d_2<ECProducts> getSearchListingsV2(final String sellerId, final String catId, final int showCurrentLevel, final int catLevel, final String sortBy, final String sortOrder, final int start, final int count) {
-        b_2<e.b_2<ECProducts>> onSubscribe = new b_2<e.b_2<ECProducts>>() {
+    public Observable<ECProducts> getSearchListingsV2(final String sellerId, final String catId, final int showCurrentLevel, final int catLevel, final String sortBy, final String sortOrder, final int start, final int count) {
+        Action1<Emitter<ECProducts>> onSubscribe = new Action1<Emitter<ECProducts>>() {
             @Override
-            public void call(e.b_2<ECProducts> subscriber) {
+            public void call(Emitter<ECProducts> subscriber) {
                 ECProducts ecProducts = ECAuctionClient.getInstance().getBoothListingV2(sellerId, catId, showCurrentLevel, catLevel, sortBy, sortOrder, start, count);
                 if (ecProducts != null) {
                     subscriber.onNext(ecProducts);
@@ -1051,7 +1048,7 @@ public class ApiClient {
                 }
             }
         };
-        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+        return Observable.create(onSubscribe, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
     // return "" if caught error
@@ -1081,12 +1078,12 @@ public class ApiClient {
         return privobexToken;
     }
 
-    public d_2<Boolean> canHostLiveStream() {
-        return i.c(!ECAuctionApplication.isLiveStreamDisabled());
+    public Observable<Boolean> canHostLiveStream() {
+        return Observable.just(!ECAuctionApplication.isLiveStreamDisabled());
     }
 
-    public d_2<ECMultiProductDetail> getMultiProductDetail(final List<String> ids, final boolean isDetail) {
-        return d_2.a(new Callable<ECMultiProductDetail>() {
+    public Observable<ECMultiProductDetail> getMultiProductDetail(final List<String> ids, final boolean isDetail) {
+        return Observable.fromCallable(new Callable<ECMultiProductDetail>() {
             @Override
             public ECMultiProductDetail call() throws Exception {
 
@@ -1105,11 +1102,11 @@ public class ApiClient {
 
                 return result;
             }
-        }).b(e.h.a_2.d());
+        }).subscribeOn(Schedulers.io());
     }
 
     // the arguments are not used; a fixed list of ids is returned
-    public d_2<List<String>> getCandidateLiveStreamIds(int offset, int count) {
+    public Observable<List<String>> getCandidateLiveStreamIds(int offset, int count) {
         List<String> tempIds = new ArrayList<>();
 
         tempIds.add("100315486977");
@@ -1123,14 +1120,14 @@ public class ApiClient {
         tempIds.add("100321023058");
         tempIds.add("100317485823");
 
-        return i.c(tempIds).b(e.h.a_2.d());
+        return Observable.just(tempIds).subscribeOn(Schedulers.io());
     }
 
     // Fetches the live token and decrypts it into a live identity; on error shows a toast and falls back to the stored identity
-    public d_2<Identity> getLiveIdentity() {
-        d_2<Identity> tokenSource = d_2.a(new b_2<e.b_2<Identity>>() {
+    public Observable<Identity> getLiveIdentity() {
+        Observable<Identity> tokenSource = Observable.create(new Action1<Emitter<Identity>>() {
             @Override
-            public void call(e.b_2<Identity> subscriber) {
+            public void call(Emitter<Identity> subscriber) {
                 ECAuctionClient.getInstance().renewAccountWssid();
 
                 String result = "";
@@ -1177,27 +1174,24 @@ public class ApiClient {
                     subscriber.onError(new ApiRequestException());
                 }
             }
-        }, e.b_2.a_2.c).b(e.h.a_2.d());
+        }, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
 
-        b_2<Throwable> tokenError = new b_2<Throwable>() {
+        Action1<Throwable> tokenError = new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 ViewUtils.showToast("API get token failed " + throwable.toString());
             }
         };
 
-        e.c.c_2.a_2 emptyOnNext = e.c.c_2.a();
-        e.c.c_2.a_2 emptyOnCompleted = e.c.c_2.a();
-        e.d.e.a_2 errorToastSubscriber = new e.d.e.a_2<>(emptyOnNext, tokenError, emptyOnCompleted);
-        d_2 tokenWithErrorToast = d_2.a(new h(tokenSource, errorToastSubscriber));
-        d_2 storedIdentity = LiveAccountManager.getInstance().getIdentity();
-        return tokenWithErrorToast.a(new af(new af$1(storedIdentity)));
+        Observable<Identity> tokenWithErrorToast = tokenSource.doOnError(tokenError);
+        Observable<Identity> storedIdentity = LiveAccountManager.getInstance().getIdentity();
+        return tokenWithErrorToast.onErrorResumeNext(storedIdentity);
     }
 
-    public d_2<ECLiveRooms> getMyLiveRoomList(final String type, final String beginTsFrom, final String beginTsTo, final int offset, final int limit) {
-        b_2<e.b_2<ECLiveRooms>> onSubscribe = new b_2<e.b_2<ECLiveRooms>>() {
+    public Observable<ECLiveRooms> getMyLiveRoomList(final String type, final String beginTsFrom, final String beginTsTo, final int offset, final int limit) {
+        Action1<Emitter<ECLiveRooms>> onSubscribe = new Action1<Emitter<ECLiveRooms>>() {
             @Override
-            public void call(e.b_2<ECLiveRooms> subscriber) {
+            public void call(Emitter<ECLiveRooms> subscriber) {
 
                 String typeRest;
                 if (AVAILABLE_STREAM_ROOM_STATE.contains(type)) {
@@ -1227,13 +1221,13 @@ public class ApiClient {
                 }
             }
         };
-        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+        return Observable.create(onSubscribe, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
-    public d_2<ECLiveRooms> getLiveRoomList(final String hostId, final String beginTsFrom, final String beginTsTo, final int offset, final int limit) {
-        b_2<e.b_2<ECLiveRooms>> onSubscribe = new b_2<e.b_2<ECLiveRooms>>() {
+    public Observable<ECLiveRooms> getLiveRoomList(final String hostId, final String beginTsFrom, final String beginTsTo, final int offset, final int limit) {
+        Action1<Emitter<ECLiveRooms>> onSubscribe = new Action1<Emitter<ECLiveRooms>>() {
             @Override
-            public void call(e.b_2<ECLiveRooms> subscriber) {
+            public void call(Emitter<ECLiveRooms> subscriber) {
 
                 Map<String, String> args = new HashMap<>();
                 args.put("hostId", hostId);
@@ -1255,13 +1249,13 @@ public class ApiClient {
                 }
             }
         };
-        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+        return Observable.create(onSubscribe, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
-    public d_2<ECLiveRoom> createLiveRoom(final String name, final String description, final String type) {
-        b_2<e.b_2<ECLiveRoom>> onSubscribe = new b_2<e.b_2<ECLiveRoom>>() {
+    public Observable<ECLiveRoom> createLiveRoom(final String name, final String description, final String type) {
+        Action1<Emitter<ECLiveRoom>> onSubscribe = new Action1<Emitter<ECLiveRoom>>() {
             @Override
-            public void call(e.b_2<ECLiveRoom> subscriber) {
+            public void call(Emitter<ECLiveRoom> subscriber) {
 
                 String typeRest;
                 if (AVAILABLE_STREAM_ROOM_STATE.contains(type)) {
@@ -1292,13 +1286,13 @@ public class ApiClient {
                 }
             }
         };
-        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+        return Observable.create(onSubscribe, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
-    public d_2<ECLiveRoom> getLiveRoom(final String roomId) {
-        b_2<e.b_2<ECLiveRoom>> onSubscribe = new b_2<e.b_2<ECLiveRoom>>() {
+    public Observable<ECLiveRoom> getLiveRoom(final String roomId) {
+        Action1<Emitter<ECLiveRoom>> onSubscribe = new Action1<Emitter<ECLiveRoom>>() {
             @Override
-            public void call(e.b_2<ECLiveRoom> subscriber) {
+            public void call(Emitter<ECLiveRoom> subscriber) {
 
                 Map<String, String> args = new HashMap<>();
                 args.put("$ROOM_ID$", roomId);
@@ -1313,13 +1307,13 @@ public class ApiClient {
                 }
             }
         };
-        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+        return Observable.create(onSubscribe, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
-    public d_2<ECLiveListings> getLiveRoomListings(final String roomId) {
-        b_2<e.b_2<ECLiveListings>> onSubscribe = new b_2<e.b_2<ECLiveListings>>() {
+    public Observable<ECLiveListings> getLiveRoomListings(final String roomId) {
+        Action1<Emitter<ECLiveListings>> onSubscribe = new Action1<Emitter<ECLiveListings>>() {
             @Override
-            public void call(e.b_2<ECLiveListings> subscriber) {
+            public void call(Emitter<ECLiveListings> subscriber) {
 
                 Map<String, String> args = new HashMap<>();
                 args.put("$ROOM_ID$", roomId);
@@ -1334,13 +1328,13 @@ public class ApiClient {
                 }
             }
         };
-        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+        return Observable.create(onSubscribe, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
-    public d_2<ECLiveListing> addLiveRoomListing(final String roomId, final String listingId) {
-        b_2<e.b_2<ECLiveListing>> onSubscribe = new b_2<e.b_2<ECLiveListing>>() {
+    public Observable<ECLiveListing> addLiveRoomListing(final String roomId, final String listingId) {
+        Action1<Emitter<ECLiveListing>> onSubscribe = new Action1<Emitter<ECLiveListing>>() {
             @Override
-            public void call(e.b_2<ECLiveListing> subscriber) {
+            public void call(Emitter<ECLiveListing> subscriber) {
 
                 Map<String, String> args = new HashMap<>();
                 args.put("$ROOM_ID$", roomId);
@@ -1363,13 +1357,13 @@ public class ApiClient {
                 }
             }
         };
-        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+        return Observable.create(onSubscribe, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
-    public d_2<Boolean> removeLiveRoomListing(final String roomId, final String id) {
-        b_2<e.b_2<Boolean>> onSubscribe = new b_2<e.b_2<Boolean>>() {
+    public Observable<Boolean> removeLiveRoomListing(final String roomId, final String id) {
+        Action1<Emitter<Boolean>> onSubscribe = new Action1<Emitter<Boolean>>() {
             @Override
-            public void call(e.b_2<Boolean> subscriber) {
+            public void call(Emitter<Boolean> subscriber) {
 
                 Map<String, String> args = new HashMap<>();
                 args.put("$ROOM_ID$", roomId);
@@ -1380,7 +1374,7 @@ public class ApiClient {
                 subscriber.onNext(true);
             }
         };
-        return d_2.a(onSubscribe, e.b_2.a_2.c).b(e.h.a_2.d());
+        return Observable.create(onSubscribe, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
     public static final class USER_LISTING_CONSTANT {

@@ -93,7 +93,7 @@ public class BargainMessageBubble {
                 case SYSTEM_CONTENT:
                     // System text comes from app resources and is phrased by whether the viewer
                     // caused the status change.
-                    Resources resources = ECAuctionApplication.c().getResources();
+                    Resources resources = ECAuctionApplication.getAppContext().getResources();
                     switch (ECBargainHelper.getBargainMessageStatus(bargainMessage.getStatus())) {
                         // Buyer or seller Reject others' price
                         case BUYER_REJECTED:

@@ -887,12 +887,19 @@ public class ECAuctionClient {
      * Skips the request and returns null when no ecid is stored in preferences.
      */
     public ECPermissionCheckResult getPermissionCheck() {
+        return getPermissionCheck("0");
+    }
+
+    /**
+     * The same check for the given operation scope (e.g. "3" for buyer views, "0" for seller views).
+     */
+    public ECPermissionCheckResult getPermissionCheck(String operation) {
         String strResult = null;
         ECPermissionCheckResult checkResult = null;
         Map<String, String> headerMap = new HashMap<String, String>();
         if (PreferenceUtils.getEcId() != null) {
             headerMap.put("id", PreferenceUtils.getEcId().getEcid());
-            headerMap.put("operation", "0");
+            headerMap.put("operation", operation);
 
             strResult = sECYQLClient.request("permission_check", headerMap,
                     null, "GET");

@@ -4,7 +4,7 @@ import com.yahoo.mobile.client.android.ecauction.datamanager.ECAccountManager;
 import com.yahoo.mobile.client.android.ecauction.util.ECAccountUtils;
 import com.yahoo.mobile.client.share.account.IAccount;
 
-import e.d_2;
+import rx.Observable;
 
 /**
  * Data access for the account screen: fetches come from ApiClient or ECAccountManager, and
@@ -12,27 +12,27 @@ import e.d_2;
  */
 public class ECMyAccountFragmentStore {
 
-    public d_2<String> getEcid() {
+    public Observable<String> getEcid() {
         return ECAccountManager.getInstance().getEcidObservable();
     }
 
-    public d_2<ECRatingInfo> getRatingInfoFromApi(final String ecId) {
+    public Observable<ECRatingInfo> getRatingInfoFromApi(final String ecId) {
         return ApiClient.getInstance().getRatingInfo(ecId);
     }
 
-    public d_2<ECSellerInfo> getSellerInfoFromApi(final String ecId) {
+    public Observable<ECSellerInfo> getSellerInfoFromApi(final String ecId) {
         return ApiClient.getInstance().getSellerInfo(ecId);
     }
 
-    public d_2<Boolean> isYapeeActivated() {
+    public Observable<Boolean> isYapeeActivated() {
         return ApiClient.getInstance().isYapeeActivated();
     }
 
-    public d_2<ECAccountBalance> getAccountBalanceFromApi() {
+    public Observable<ECAccountBalance> getAccountBalanceFromApi() {
         return ApiClient.getInstance().fetchAccountBalance();
     }
 
-    public d_2<ECWithdraw> getAccountWithdrawFromApi() {
+    public Observable<ECWithdraw> getAccountWithdrawFromApi() {
         return ApiClient.getInstance().fetchAccountWithdraw();
     }
 
@@ -71,7 +71,7 @@ public class ECMyAccountFragmentStore {
     }
 
 
-    public d_2<ECBadge> getECBadgeFromApi() {
+    public Observable<ECBadge> getECBadgeFromApi() {
         return ApiClient.getInstance().getECBadge();
     }
 

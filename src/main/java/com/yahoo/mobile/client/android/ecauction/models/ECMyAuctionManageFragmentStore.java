@@ -2,9 +2,8 @@ package com.yahoo.mobile.client.android.ecauction.models;
 
 import com.yahoo.mobile.client.android.ecauction.notification.ECNotificationManager;
 
-import e.d.e.i;
-import e.d_2;
-import e.h.a_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -41,18 +40,18 @@ public class ECMyAuctionManageFragmentStore {
         return false;
     }
 
-    public d_2<Boolean> isMyAccountNeedShowRedDot() {
+    public Observable<Boolean> isMyAccountNeedShowRedDot() {
         // Wraps the current value at call time, so later changes in the notification state are not
         // reflected.
-        return i.c(ECNotificationManager.getInstance().isMyAccountNeedShowRedDot())
-                .b(a_2.d());
+        return Observable.just(ECNotificationManager.getInstance().isMyAccountNeedShowRedDot())
+                .subscribeOn(Schedulers.io());
     }
 
-    public d_2<Boolean> isYapeeActivated() {
+    public Observable<Boolean> isYapeeActivated() {
         return ApiClient.getInstance().isYapeeActivated();
     }
 
-    public d_2<Set<String>> getPermissionCheckHasTargetError() {
+    public Observable<Set<String>> getPermissionCheckHasTargetError() {
         // Error codes passed to the permission check; the returned set comes from ApiClient.
         final HashSet<String> errorCodes = new HashSet<>(Arrays.asList(
                 "10310008",

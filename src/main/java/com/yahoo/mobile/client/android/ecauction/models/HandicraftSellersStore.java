@@ -1,16 +1,14 @@
 package com.yahoo.mobile.client.android.ecauction.models;
 
-import android.support.v4.f.i;
+import androidx.core.util.Pair;
 
 import com.yahoo.mobile.client.android.ecauction.rxjava.functions.UpdateLikeBoothManagerFunction;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 
-import e.a.b.AndroidSchedulers;
-import e.c.Func3;
-import e.d.a.OperatorZip;
-import e.d.e.ScalarSynchronousObservable;
-import e.Observable;
-import e.h.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func3;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +23,7 @@ public class HandicraftSellersStore {
 
     private List<String> mSellerIds = new ArrayList<>();
 
-    private i<String, Boolean> mBoothToBeLiked;
+    private Pair<String, Boolean> mBoothToBeLiked;
 
     private int mDataReadySize = 0;
 
@@ -53,19 +51,19 @@ public class HandicraftSellersStore {
         mDataReadySize = endIndex;
 
         Observable<List<String>> sellerIdsObservable =
-                ScalarSynchronousObservable.c(querySellerIdList);
+                Observable.just(querySellerIdList);
 
         Observable<List<ECSellerListings>> listingsObservable =
                 ApiClient.getInstance().getMultiSellerListings(querySellerIdList, "createTime",
                         "desc", 0, SELLER_LISTING_LISTING_FETCH_SIZE);
 
         Observable<ArrayList<ECBadge>> badgeListObservable =
-                Observable.a(new Callable<ArrayList<ECBadge>>() {
+                Observable.fromCallable(new Callable<ArrayList<ECBadge>>() {
                     @Override
                     public ArrayList<ECBadge> call() throws Exception {
                         return ECAuctionClient.getInstance().getBadgeList(querySellerIdList);
                     }
-                }).b(Schedulers.d());
+                }).subscribeOn(Schedulers.io());
 
 
         // Builds one card per seller id, keeping index alignment between ids, listings and badges.
@@ -106,10 +104,9 @@ public class HandicraftSellersStore {
         };
 
         // zips seller ids, listings and badges together
-        return ScalarSynchronousObservable.c(new Observable[]{sellerIdsObservable,
-                listingsObservable, badgeListObservable})
-                .a(new OperatorZip(combineFunc))
-                .a(AndroidSchedulers.a());
+        return Observable.zip(sellerIdsObservable,
+                listingsObservable, badgeListObservable, combineFunc)
+                .observeOn(AndroidSchedulers.mainThread());
 
     }
 
@@ -135,16 +132,16 @@ public class HandicraftSellersStore {
     public Observable<HashMap<String,Object>> getBoothLikeResult(String boothId, boolean isLike) {
         return ApiClient.getInstance()
                 .likeBooth(boothId, isLike)
-                .a(AndroidSchedulers.a())
-                .c(new UpdateLikeBoothManagerFunction());
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new UpdateLikeBoothManagerFunction());
     }
 
 
-    public void setBoothToBeLiked(i<String, Boolean> boothToBeLiked) {
+    public void setBoothToBeLiked(Pair<String, Boolean> boothToBeLiked) {
         this.mBoothToBeLiked = boothToBeLiked;
     }
 
-    public i<String, Boolean> getBoothToBeLiked() {
+    public Pair<String, Boolean> getBoothToBeLiked() {
         return mBoothToBeLiked;
     }
 }

@@ -2,8 +2,8 @@ package com.yahoo.mobile.client.android.ecauction.models;
 
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 
-import e.c.Func1;
-import e.Observable;
+import rx.functions.Func1;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,13 +83,13 @@ public class LivePostStore {
     public Observable<ArrayList<ECProductDetail>> getCandidateLiveStreamListingsFromApi
             (int start, int resultCount) {
         return ApiClient.getInstance().getCandidateLiveStreamIds(start, resultCount)
-                .b(new Func1<List<String>, Observable<ECMultiProductDetail>>() {
+                .flatMap(new Func1<List<String>, Observable<ECMultiProductDetail>>() {
                     @Override
                     public Observable<ECMultiProductDetail> call(List<String> strings) {
                         return ApiClient.getInstance().getMultiProductDetail(strings, false);
                     }
                 })
-                .c(new Func1<ECMultiProductDetail, ArrayList<ECProductDetail>>() {
+                .map(new Func1<ECMultiProductDetail, ArrayList<ECProductDetail>>() {
                     @Override
                     public ArrayList<ECProductDetail> call(ECMultiProductDetail
                                                                    ecMultiProductDetail) {

@@ -5,6 +5,8 @@ import com.yahoo.mobile.client.android.ecauction.datamanager.LiveAccountManager
 
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.rx2.asObservable
+import kotlinx.coroutines.rx2.rxSingle
 
 /**
  * Class that mest handle and update item candidate list
@@ -29,25 +31,24 @@ class MyWaitToLiveItemsStore {
      * requested for those listings.
      */
     fun updateCandidateListingListObservable(): Observable<List<ECProductDetail>> {
-        return LiveAccountManager.getWorkspaceItemsUpdateObservable()
+        return LiveAccountManager.getWorkspaceItemsUpdateFlow().asObservable()
             .doOnNext {
                 // The map is keyed by appListingId; entries from an earlier update are dropped.
                 _liveListingMap.clear()
                 it.forEach { listing ->
-                    _liveListingMap[listing.appListingId] = listing
+                    listing.appListingId?.let { _liveListingMap[it] = listing }
                 }
             }
             .map {
-                it.map { listing -> listing.appListingId }
+                it.mapNotNull { listing -> listing.appListingId }
             }
             .subscribeOn(Schedulers.io())
             .flatMap { listingIds ->
                 if (listingIds.isEmpty()) {
                     // An empty workspace emits an empty list without a network call.
-                    Observable.just(listOf())
+                    Observable.just(listOf<ECProductDetail>())
                 } else {
-                    ApiClient.getInstance()
-                        .getMultiProductDetail(listingIds, true).toObservable()
+                    rxSingle { ApiClient.getInstance().getMultiProductDetail(listingIds, true) }.toObservable()
                 }
 
             }

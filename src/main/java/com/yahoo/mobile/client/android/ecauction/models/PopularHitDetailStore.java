@@ -1,15 +1,14 @@
 package com.yahoo.mobile.client.android.ecauction.models;
 
-import android.support.v4.f.i;
+import androidx.core.util.Pair;
 import android.text.TextUtils;
 
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 
-import e.a.b.AndroidSchedulers;
-import e.c.Func2;
-import e.d.e.ScalarSynchronousObservable;
-import e.Observable;
-import e.h.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +33,7 @@ public class PopularHitDetailStore {
 
     private ECHotHitsRanking mRanking;
 
-    private i<String, Boolean> mItemToBeLiked;
+    private Pair<String, Boolean> mItemToBeLiked;
 
     public PopularHitDetailStore(ECHotHit hotHit, ECHotHitsRanking ranking) {
         mHotHit = hotHit;
@@ -74,7 +73,7 @@ public class PopularHitDetailStore {
         // calling the API.
         if (mHotHit == null || TextUtils.isEmpty(mHotHit.getCatId()) ||
                 TextUtils.isEmpty(mHotHit.getSortBy())) {
-            return Observable.a(new Throwable());
+            return Observable.error(new Throwable());
         }
         return ApiClient.getInstance().getHotHitsRanking(mHotHit.getCatId(), mHotHit.getSortBy(),
                 RANKING_FETCH_SIZE);
@@ -108,17 +107,17 @@ public class PopularHitDetailStore {
         }
 
         Observable<List<ECHotHitsRankingListing>> rankingListingObservable =
-                ScalarSynchronousObservable.c(queryListingIds);
+                Observable.just(queryListingIds);
 
         // The detail request runs on a background scheduler.
         Observable<List<ECProductDetail>> listingDetailObservable =
-                Observable.a(new Callable<List<ECProductDetail>>() {
+                Observable.fromCallable(new Callable<List<ECProductDetail>>() {
                     @Override
                     public List<ECProductDetail> call() throws Exception {
                         return ECAuctionClient.getInstance().getMultiProductItemInfo(listingIds,
                                 false).getListing();
                     }
-                }).b(Schedulers.d());
+                }).subscribeOn(Schedulers.io());
 
         final Func2<List<ECHotHitsRankingListing>, List<ECProductDetail>,
                 List<ECHotHitsRankingListing>> func =
@@ -164,8 +163,8 @@ public class PopularHitDetailStore {
                 };
 
         // Neither path moves mDataReadySize; callers must advance it with setDataReadySize.
-        return Observable.b(rankingListingObservable, listingDetailObservable, func)
-                .a(AndroidSchedulers.a());
+        return Observable.zip(rankingListingObservable, listingDetailObservable, func)
+                .observeOn(AndroidSchedulers.mainThread());
 
     }
 
@@ -184,11 +183,11 @@ public class PopularHitDetailStore {
         return ApiClient.getInstance().likeItem(productId, isLike);
     }
 
-    public void setItemToBeLiked(i<String, Boolean> likeMap) {
+    public void setItemToBeLiked(Pair<String, Boolean> likeMap) {
         mItemToBeLiked = likeMap;
     }
 
-    public i<String, Boolean> getItemToBeLiked() {
+    public Pair<String, Boolean> getItemToBeLiked() {
         return mItemToBeLiked;
     }
 

@@ -2,8 +2,8 @@ package com.yahoo.mobile.client.android.ecauction.models;
 
 import com.yahoo.mobile.client.android.ecauction.datamanager.LiveAccountManager;
 
-import e.c.Func1;
-import e.Observable;
+import rx.functions.Func1;
+import rx.Observable;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ public class PopularLivesStore {
        // Copied to a final local so the token callback sees the page chosen now.
        final int page = currentPage;
         return LiveAccountManager.getInstance().getStrassToken().
-                b(new Func1<String, Observable<LiveVideos>>() {
+                flatMap(new Func1<String, Observable<LiveVideos>>() {
                     @Override
                     public Observable<LiveVideos> call(String token) {
                         return ApiClient.getInstance().getLiveVideos(token,

@@ -10,5 +10,5 @@ import com.yahoo.mobile.client.android.libs.ecmix.model.ECSuperProperty
  */
 @SuppressLint("MissingFirebaseInstanceTokenRefresh")
 class FirebaseMessagingServiceImpl : ECMixFirebaseMessagingService(
-    superProperty = ECSuperProperty.Auction
+    hostProperty = ECSuperProperty.Auction
 )

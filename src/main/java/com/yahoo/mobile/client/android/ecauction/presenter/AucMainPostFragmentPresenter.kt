@@ -76,8 +76,8 @@ class AucMainPostFragmentPresenter(
 
     private val postTypeEventFlow = getPostTypeEventFlow(type)
 
-    internal var suggestionCategoriesCompletableDeferred: CompletableDeferred<List<ECCategories>>? = null
-    internal var suggestedNevecCategoriesCompletableDeferred: CompletableDeferred<List<List<NevecCategory>>>? = null
+    internal var suggestionCategoriesCompletableDeferred: CompletableDeferred<List<ECCategories>?>? = null
+    internal var suggestedNevecCategoriesCompletableDeferred: CompletableDeferred<List<List<NevecCategory>>?>? = null
 
     private var productDetail: ECProductDetail? = postDataModel.productDetail
 

@@ -140,9 +140,9 @@ class AucPostSpecPresenter(postDataModel: PostDataModel) :
 
         // A title error is cleared only by a non-empty title; clearing the title does not re-raise
         // it here.
-        if (store.isSpecTitleError) {
+        if (store.isSpecTitleError()) {
             if (title.isNotEmpty()) {
-                store.isSpecTitleError = false
+                store.setSpecTitleError(false)
                 view?.submitList(store.getAdapterData())
             }
         }

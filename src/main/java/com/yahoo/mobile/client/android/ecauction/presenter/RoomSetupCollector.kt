@@ -23,7 +23,7 @@ internal class RoomSetupCollector(private val presenter: AucLivePlayerForHostPre
             }
             view.showShareIconForPreparationView()
             // Only non-release builds on live, non-replay sessions get the socket debug view.
-            if (ECSuperEnvironment.buildType.isNotRelease() && !presenter.isReplay) {
+            if (ECSuperEnvironment.buildType.isNotRelease() && !presenter.isReplay()) {
                 view.initSocketDebugView()
             }
         }

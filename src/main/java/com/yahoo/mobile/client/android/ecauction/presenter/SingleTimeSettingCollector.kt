@@ -7,15 +7,15 @@ import kotlinx.coroutines.flow.FlowCollector
 class SingleTimeSettingCollector(
     private val collector: FlowCollector<Boolean>,
     private val presenter: AucShippingFragmentPresenter
-) : FlowCollector<Pair<AucShipment, String>?> {
+) : FlowCollector<Pair<AucShipment, String>> {
 
     /**
      * The selection must be stored before the flag is read, or the emitted flag would reflect the
      * previous selection.
      */
-    override suspend fun emit(value: Pair<AucShipment, String>?) {
+    override suspend fun emit(value: Pair<AucShipment, String>) {
         presenter.updateDeliverySelection(value)
-        collector.emit(presenter.isValidSingleTimeShipping)
+        collector.emit(presenter.isValidSingleTimeShipping())
     }
 
 }

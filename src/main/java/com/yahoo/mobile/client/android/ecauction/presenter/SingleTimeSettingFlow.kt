@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Re-evaluates single-time validity for every selection, null included.
  */
 class SingleTimeSettingFlow(
-    private val upstream: Flow<Pair<AucShipment, String>?>,
+    private val upstream: Flow<Pair<AucShipment, String>>,
     private val presenter: AucShippingFragmentPresenter
 ) : Flow<Boolean> {
 

@@ -64,7 +64,7 @@ class ListingQADetailDeepLinkRunnable @JvmOverloads constructor(
                 if (errorCode.isEmpty()) {
                     listingQAItemDialogFragment = ECListingQAItemDialogFragment.newInstanceWithId(
                         type,
-                        listingId,
+                        listingId.orEmpty(),
                         questionId,
                         true
                     )

@@ -4,7 +4,8 @@ import androidx.fragment.app.FragmentActivity
 import com.yahoo.mobile.client.android.ecauction.ECConstants.OrderViewType
 import com.yahoo.mobile.client.android.ecauction.client.ApiClient
 import com.yahoo.mobile.client.android.ecauction.fragments.ECMyOrderDetailFragment
-import com.yahoo.mobile.client.android.ecauction.fragments.MyOrdersFragment
+import com.yahoo.mobile.client.android.ecauction.fragments.AucMyOrdersFragment
+import com.yahoo.mobile.client.android.ecauction.models.PermissionError
 import com.yahoo.mobile.client.android.ecauction.util.extension.applyPushMode
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.FragmentPushMode
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
@@ -81,8 +82,8 @@ class OrderDetailDeepLinkRunnable @JvmOverloads constructor(activity: FragmentAc
         activity?.findNavigationController()?.currentTabFragmentController?.let {
             val myOrders = when(type) {
                 // A BUYER list never gets an error code because the check is skipped for buyers.
-                OrderViewType.BUYER -> MyOrdersFragment.newInstance(type)
-                else -> MyOrdersFragment.newInstance(type, errorCode)
+                OrderViewType.BUYER -> AucMyOrdersFragment.newInstance(type)
+                else -> AucMyOrdersFragment.newInstance(type, errorCode.takeIf { it.isNotEmpty() }?.let(PermissionError::from))
             }
             myOrders.applyPushMode(mode)
 
@@ -102,9 +103,9 @@ class OrderDetailDeepLinkRunnable @JvmOverloads constructor(activity: FragmentAc
 
                 if (orderDetail != null) {
                     if (isRedirectFromApp) {
-                        myOrders.executeRedirectLinkChildFragment(orderDetail)
+                        executeRedirectLinkChildFragment(orderDetail)
                     } else {
-                        myOrders.executeDeepLinkChildFragment(orderDetail)
+                        executeDeepLinkChildFragment(orderDetail)
                     }
                 }
             }

@@ -8,7 +8,8 @@ import com.yahoo.mobile.client.android.ecauction.ECConstants
 import com.yahoo.mobile.client.android.ecauction.client.ApiClient
 import com.yahoo.mobile.client.android.ecauction.fragments.ECMyOrderDetailFragment
 import com.yahoo.mobile.client.android.ecauction.fragments.ECRatingPostDialogFragment
-import com.yahoo.mobile.client.android.ecauction.fragments.MyOrdersFragment
+import com.yahoo.mobile.client.android.ecauction.fragments.AucMyOrdersFragment
+import com.yahoo.mobile.client.android.ecauction.models.PermissionError
 import com.yahoo.mobile.client.android.ecauction.util.extension.applyPushMode
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.FragmentPushMode
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
@@ -45,7 +46,7 @@ class RatingPostDeepLinkRunnable @JvmOverloads constructor(
     private var errorCode: String = ""
     private var disposable: Disposable? = null
 
-    private var myOrdersFragment: MyOrdersFragment? = null
+    private var myOrdersFragment: AucMyOrdersFragment? = null
     private var myOrderDetailFragment: ECMyOrderDetailFragment? = null
     private var ratingPostDialogFragment: ECRatingPostDialogFragment? = null
 
@@ -76,11 +77,11 @@ class RatingPostDeepLinkRunnable @JvmOverloads constructor(
 
                 // Push MyOrdersFragment to current TabFragmentController
                 myOrdersFragment = if (orderViewType == ECConstants.OrderViewType.BUYER) {
-                    MyOrdersFragment.newInstance(orderViewType)
+                    AucMyOrdersFragment.newInstance(orderViewType)
                 } else {
                     // Non-buyer lists receive errorCode so they can react to a failed permission
                     // rule.
-                    MyOrdersFragment.newInstance(orderViewType, errorCode)
+                    AucMyOrdersFragment.newInstance(orderViewType, errorCode.takeIf { it.isNotEmpty() }?.let(PermissionError::from))
                 }
                 myOrdersFragment?.applyPushMode(fragmentPushMode)
                 tabController.executeDeepLinkChildFragment(myOrdersFragment)

@@ -55,7 +55,7 @@ public class AddRemoveFavoriteSellerTask extends YQLAsyncTask {
 		// The toast is shown before the request runs, so the user sees success even if the call
 		// later fails. Remove shows no toast.
 		if (showToast) {
-			Context context = ECAuctionApplication.c();
+			Context context = ECAuctionApplication.getAppContext();
 			if (context != null) {
 				if (isAdd) {
 					ViewUtils.showToast(context.getString(R.string.product_item_favorite_successful));

@@ -108,7 +108,7 @@ public class AddRemoveFollowedItemsTask extends YQLAsyncTask {
 			// skipped when there is no context.
 			if (showToast) {
 				// show toast after success.
-				Context context = ECAuctionApplication.c();
+				Context context = ECAuctionApplication.getAppContext();
 				if (context != null) {
 					if (isAdd) {
 						followedItemsManager.setItem(productId, isAdd);

@@ -184,6 +184,20 @@ object SplunkTracker {
         logTelemetryEvent(Event.SmartRating, data)
     }
 
+    /**
+     * The older form, without an install id: the same YlcHelp event with the contact fields only.
+     */
+    fun logSmartRatingHelp(ecid: String, phone: String, mail: String, issue: String) {
+        val data = mapOf(
+            "device" to deviceInfoData,
+            "ecid" to ecid,
+            "issue" to issue,
+            "mail" to mail,
+            "phone" to phone,
+        )
+        logTelemetryEvent(Event.YlcHelp, data)
+    }
+
     fun logSmartRatingHelp(ecid: String, phone: String, mail: String, issue: String, installId: String) {
         val data = mapOf(
             "device" to deviceInfoData,

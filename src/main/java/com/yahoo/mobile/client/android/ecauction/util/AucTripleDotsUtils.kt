@@ -27,6 +27,7 @@ import com.yahoo.mobile.client.android.ecauction.models.AucListingType
 import com.yahoo.mobile.client.android.ecauction.models.BroadcastItemContainer
 import com.yahoo.mobile.client.android.ecauction.models.Campaign
 import com.yahoo.mobile.client.android.ecauction.models.ECAuctionImage
+import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail
 import com.yahoo.mobile.client.android.ecauction.tracking.AucFirebaseTracker
 import com.yahoo.mobile.client.android.ecauction.util.extension.priceOnUI
 import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
@@ -525,6 +526,11 @@ object AucTripleDotsUtils : ECSuperChatUtils(TDSEnvironment.Property.AUCTION) {
     fun toMessageContent(listingItem: AucListingItem): TDSMessageContentListing =
         listingItem.toMessageContent()
 
+    /** The same as [ECProductDetail.toMessageContent], for callers outside this object. */
+    @JvmName("toMessageContentOfProductDetail")
+    fun toMessageContent(productDetail: ECProductDetail): TDSMessageContentListing =
+        productDetail.toMessageContent()
+
     /** The same as [Campaign.toMessageContent], for callers outside this object. */
     @JvmName("toMessageContentOfCampaign")
     fun toMessageContent(campaign: Campaign): TDSMessageContentCampaign =
@@ -569,6 +575,30 @@ object AucTripleDotsUtils : ECSuperChatUtils(TDSEnvironment.Property.AUCTION) {
             type = when (this.type) {
                 AucListingType.BASIC -> TDSMessageContentListing.Type.BASIC
                 AucListingType.BID -> TDSMessageContentListing.Type.BID
+            }.value,
+        )
+    }
+
+    fun ECProductDetail.toMessageContent(): TDSMessageContentListing {
+        val firstImages = this.images?.firstOrNull()?.images
+        return TDSMessageContentListing(
+            id = this.id,
+            title = this.title,
+            images = listOf(
+                TDSMessageContentListing.ListingImage(
+                    origin = firstImages
+                        ?.first { it?.rule == AucImage.Rule.ORIGIN.value }
+                        ?.toTripleDotsImage(),
+                    thumbnail = firstImages
+                        ?.first { it?.rule == AucImage.Rule.RESIZE05.value }
+                        ?.toTripleDotsImage(),
+                )
+            ),
+            price = this.priceOnUI.toString(),
+            type = if (this.isBidding) {
+                TDSMessageContentListing.Type.BID
+            } else {
+                TDSMessageContentListing.Type.BASIC
             }.value,
         )
     }

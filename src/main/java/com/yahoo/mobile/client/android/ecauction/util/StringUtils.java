@@ -103,7 +103,7 @@ public class StringUtils {
         boolean isPast = (diff >= 0 ? true : false);
         diff = Math.abs(diff);
 
-        Context context = ECAuctionApplication.c();
+        Context context = ECAuctionApplication.getAppContext();
         Resources resources = context.getResources();
         // Integer division floors each unit, so 3599 seconds shows 59 minutes and 86399 seconds
         // shows 23 hours.
@@ -260,7 +260,7 @@ public class StringUtils {
         BufferedReader in = null;
         try {
             StringBuilder buf = new StringBuilder();
-            InputStream is = ECAuctionApplication.c().getAssets().open(name);
+            InputStream is = ECAuctionApplication.getAppContext().getAssets().open(name);
             in = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             String str;
             while ((str = in.readLine()) != null) {

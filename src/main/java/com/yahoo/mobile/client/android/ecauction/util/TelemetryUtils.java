@@ -9,7 +9,7 @@ public class TelemetryUtils {
     public static final String REFRESH_STREAM_EVENT = "refresh_stream";
 
     public static void logRefreshStreamTime(long duration) {
-        TelemetryLog.a().a(REFRESH_STREAM_EVENT, duration, Telemetry.a(ECAuctionApplication.c()), null);
+        TelemetryLog.a().a(REFRESH_STREAM_EVENT, duration, Telemetry.a(ECAuctionApplication.getAppContext()), null);
     }
 
     public static void logColdStartFreshContentTime() {
@@ -20,7 +20,7 @@ public class TelemetryUtils {
             // milliseconds.
             long coldStartFreshTime = System.currentTimeMillis() - ECAuctionApplication.d + ECAuctionApplication.c;
             TelemetryLog.a().a("cold_start_fresh_content", coldStartFreshTime,
-                    Telemetry.a(ECAuctionApplication.c()), null);
+                    Telemetry.a(ECAuctionApplication.getAppContext()), null);
             StringBuilder sb = new StringBuilder();
             sb.append("cold_start fresh: ").append(coldStartFreshTime)
                     .append(" , sAppCreateDuration: ").append(ECAuctionApplication.c);

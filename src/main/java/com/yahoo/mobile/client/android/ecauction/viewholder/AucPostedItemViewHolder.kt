@@ -208,7 +208,7 @@ class AucPostedItemViewHolder(
 
         binding.postedItemImg.load(postedItem.auctionImagesUrl)
         binding.productName.text = decodeHtmlText(postedItem.title)
-        binding.price.text = if (postedItem.price.isMultiplePrice) {
+        binding.price.text = if (postedItem.price.isMultiplePrice()) {
             "${price(postedItem.minSellingPrice)} - ${price(postedItem.maxSellingPrice)}"
         } else {
             val priceValue = if (postedItem.type == AucListingType.BID) {

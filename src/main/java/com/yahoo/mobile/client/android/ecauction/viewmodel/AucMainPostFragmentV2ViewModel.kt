@@ -147,7 +147,7 @@ class AucMainPostFragmentV2ViewModel(
 
 
     // region suggested_categories
-    internal var suggestedCategoriesDeferred: CompletableDeferred<List<List<NevecCategory>>>? = null
+    internal var suggestedCategoriesDeferred: CompletableDeferred<List<List<NevecCategory>>?>? = null
 
     // Returns null until the first title has been emitted. Otherwise it suspends until the lookup
     // for the latest title completes.

@@ -67,7 +67,7 @@ class AucPostedItemFragmentViewModel(
             postedListingRepository = PostedListingRepository()
             PostedListingsPagingSource(
                 filterType = filterType,
-                repository = postedListingRepository
+                postedListingRepository = postedListingRepository
             )
         }
     ).flow.cachedIn(viewModelScope)
@@ -105,7 +105,7 @@ class AucPostedItemFragmentViewModel(
             runCatching {
                 postedListingRepository.offShelfListing(postedItem.id)
             }.onSuccess {
-                if (it.isSuccessful) {
+                if (it.isSuccessful()) {
                     // The item is changed in place so its row shows the new status without a
                     // reload, and the position tells the caller which row to redraw.
                     postedItem.status = AucListingItemStatus.END
@@ -139,7 +139,7 @@ class AucPostedItemFragmentViewModel(
                 }
                 postedListingRepository.onShelfListing(postedItem.id)
             }.onSuccess {
-                if (it.isSuccessful) {
+                if (it.isSuccessful()) {
                     postedItem.status = AucListingItemStatus.NEW
                     callback.invoke(position)
                 } else {

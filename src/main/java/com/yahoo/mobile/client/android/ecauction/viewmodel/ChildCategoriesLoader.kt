@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 class ChildCategoriesLoader(private val category: NevecCategory, private val categoryId: String) {
     suspend fun CoroutineScope.invoke(): List<NevecCategory> {
         // Leaf categories return empty without making any request.
-        if (category.isLeaf) {
+        if (category.isLeaf()) {
             return listOf()
         }
         // A null API result also yields an empty list.

@@ -18,7 +18,7 @@ private class MenuSellerOptionPoster(
                 // fetched one.
                 viewModel._mainPost.value = Event(
                     AucMainPostArgumentUiModel(
-                        postType = mainPostType,
+                        mainPostType = mainPostType,
                         listingItem = listingItem,
                     )
                 )

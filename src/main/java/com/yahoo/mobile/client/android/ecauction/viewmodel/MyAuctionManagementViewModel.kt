@@ -245,7 +245,7 @@ internal class MyAuctionManagementViewModel(
             onCheckFailure: (List<ECError>?) -> Unit = { eventListener.showError(it) }
     ): PermissionCheckCommand {
         // The prerequisite, usually the login check, is handed over as preCheckCommand.
-        return PermissionCheckCommand(viewType, onCheckSuccess, onCheckFailure, preCheckCommand = prerequisiteCheckCommand)
+        return PermissionCheckCommand(viewType, onCheckSuccess, onCheckFailure, prerequisiteCheckCommand = prerequisiteCheckCommand)
     }
 
     /**
@@ -259,7 +259,7 @@ internal class MyAuctionManagementViewModel(
     ): PowerPackCheckCommand {
         return PowerPackCheckCommand(sellerInfo, onCheckSuccess, { status, expiredTime ->
             eventListener.onPowerPackPermissionCheckFailed(status, expiredTime)
-        }, preCheckCommand = prerequisiteCheckCommand)
+        }, prerequisiteCheckCommand = prerequisiteCheckCommand)
     }
 
     private fun fetchSellerData() {
@@ -285,11 +285,11 @@ internal class MyAuctionManagementViewModel(
     private fun getAdvertisementDashboardFunctionItem() =
             if (FeatureControlUtils.isEnableAdvertisementDashboard()) {
                 PromotionRedDotFunctionItem(
-                        function = MyAuctionFuncItem.AdvertisementDashboard(getAdvertisementDashboardCheckCommand()),
+                        config = MyAuctionFuncItem.AdvertisementDashboard(getAdvertisementDashboardCheckCommand()),
                         titleRes = R.string.auc_myauction_management_advertisement_dashboard,
                         iconRes = R.drawable.auc_vt_ic_dashboard,
-                        hasPromotion = true,
-                        promotionDescription = string(R.string.auc_myauction_management_advertisement_dashboard_promote_desc)
+                        promoEnabled = true,
+                        promoDescText = string(R.string.auc_myauction_management_advertisement_dashboard_promote_desc)
                 )
             } else {
                 null
@@ -321,7 +321,7 @@ internal class MyAuctionManagementViewModel(
 
                 // 追蹤項目
                 NumberFunctionItem(
-                        function = MyAuctionFuncItem.FollowedListings(
+                        config = MyAuctionFuncItem.FollowedListings(
                                 createLoginCheck {
                                     tracker.logClickFollowingItemsEvent()
                                     eventListener.showFragment(MyAuctionFollowedListingsFragment())
@@ -329,12 +329,12 @@ internal class MyAuctionManagementViewModel(
                         ),
                         titleRes = R.string.auc_myauction_management_following_listing,
                         iconRes = R.drawable.auc_icon_like_selector,
-                        number = FollowedItemsManager.getTotalCount()
+                        count = FollowedItemsManager.getTotalCount()
                 ),
 
                 // 追蹤賣家
                 NumberFunctionItem(
-                        function = MyAuctionFuncItem.FollowedSellers(
+                        config = MyAuctionFuncItem.FollowedSellers(
                                 createLoginCheck {
                                     tracker.logClickFavoriteSellersEvent()
                                     eventListener.showFragment(MyAuctionFollowedSellersFragment.newInstance())
@@ -342,7 +342,7 @@ internal class MyAuctionManagementViewModel(
                         ),
                         titleRes = R.string.auc_myauction_follow_with_host,
                         iconRes = R.drawable.auc_vt_ic_follow,
-                        number = FavoriteSellersManager.getTotalCount()
+                        count = FavoriteSellersManager.getTotalCount()
                 ),
 
                 // 瀏覽紀錄
@@ -451,7 +451,7 @@ internal class MyAuctionManagementViewModel(
     sellerInfo?.sellerLevel?.socialStatus?.run {
         SocialPackageInfo.Status.fromStatusName(this)
     }) {
-        SocialPackageInfo.Status.STATUS_ACTIVATED -> {
+        SocialPackageInfo.Status.ACTIVE -> {
             string(R.string.auc_myauction_management_get_exclusive_advertisement)
         }
         else -> ""
@@ -485,13 +485,13 @@ internal class MyAuctionManagementViewModel(
     private fun getPowerPackPromotionDescription(sellerInfo: ECSellerInfo?, @IdRes funcItemIdRes: Int): String =
             sellerInfo?.sellerLevel?.socialStatus?.let {
                 when (SocialPackageInfo.Status.fromStatusName(it)) {
-                    SocialPackageInfo.Status.STATUS_DEACTIVATED -> when (funcItemIdRes) {
+                    SocialPackageInfo.Status.INACTIVE -> when (funcItemIdRes) {
                         R.id.auc_func_item_post_live -> string(R.string.auc_myauction_management_live_power_pack_promo_desc_inactive)
                         R.id.auc_func_item_broadcast -> string(R.string.auc_myauction_management_broadcast_power_pack_promo_desc_inactive)
                         R.id.auc_func_item_coupon -> string(R.string.auc_myauction_management_coupon_power_pack_promo_desc_inactive)
                         else -> ""
                     }
-                    SocialPackageInfo.Status.STATUS_EXPIRED -> when (funcItemIdRes) {
+                    SocialPackageInfo.Status.EXPIRED -> when (funcItemIdRes) {
                         R.id.auc_func_item_post_live -> string(R.string.auc_myauction_management_live_power_pack_promo_desc_expired)
                         R.id.auc_func_item_broadcast -> string(R.string.auc_myauction_management_broadcast_power_pack_promo_desc_expired)
                         R.id.auc_func_item_coupon -> string(R.string.auc_myauction_management_coupon_power_pack_promo_desc_expired)
@@ -568,9 +568,9 @@ internal class MyAuctionManagementViewModel(
                             ),
                             R.string.auc_posted_item_list_title,
                             R.drawable.auc_icon_my_account_posted_item,
-                            showRedDot = showMyAccountPostedItemRedDot,
-                            hasPromotion = FeatureControlUtils.isEnableFreeAdvertisementPromo(),
-                            promotionDescription = string(
+                            hasRedDot = showMyAccountPostedItemRedDot,
+                            promoEnabled = FeatureControlUtils.isEnableFreeAdvertisementPromo(),
+                            promoDescText = string(
                                     R.string.auc_myauction_management_get_free_advertisement
                             )
                     )
@@ -611,8 +611,8 @@ internal class MyAuctionManagementViewModel(
                             ),
                             R.string.auc_myauction_management_seller_event_center,
                             R.drawable.auc_vt_ic_my_account_event_center,
-                            hasPromotion = cmsSellerEvent?.run { enabled && !description.isNullOrEmpty() } == true,
-                            promotionDescription = cmsSellerEvent?.description
+                            promoEnabled = cmsSellerEvent?.run { enabled && !description.isNullOrEmpty() } == true,
+                            promoDescText = cmsSellerEvent?.description
                     )
             )
             add(
@@ -729,7 +729,7 @@ internal class MyAuctionManagementViewModel(
                             ),
                             R.string.auc_menu_live,
                             R.drawable.auc_vt_ic_live_camera,
-                            showRedDot = showMyAccountPostingRedDot
+                            hasRedDot = showMyAccountPostingRedDot
                     ).apply {
                         showTopDivider = false
                     },
@@ -741,7 +741,7 @@ internal class MyAuctionManagementViewModel(
                             ),
                             R.string.auc_menu_post,
                             R.drawable.auc_vt_ic_camera,
-                            showRedDot = showMyAccountPostingRedDot
+                            hasRedDot = showMyAccountPostingRedDot
                     )
             )
         } else {
@@ -754,7 +754,7 @@ internal class MyAuctionManagementViewModel(
                             ),
                             R.string.auc_menu_post,
                             R.drawable.auc_vt_ic_camera,
-                            showRedDot = showMyAccountPostingRedDot
+                            hasRedDot = showMyAccountPostingRedDot
                     ).apply {
                         showTopDivider = false
                     }
@@ -787,9 +787,9 @@ internal class MyAuctionManagementViewModel(
                         ),
                         R.string.auc_menu_live,
                         R.drawable.auc_vt_ic_live_camera,
-                        showRedDot = showMyAccountPostingRedDot,
-                        hasPromotion = true,
-                        promotionDescription = getPowerPackPromotionDescription(sellerInfo, R.id.auc_func_item_post_live)
+                        hasRedDot = showMyAccountPostingRedDot,
+                        promoEnabled = true,
+                        promoDescText = getPowerPackPromotionDescription(sellerInfo, R.id.auc_func_item_post_live)
                 ),
                 PromotionRedDotFunctionItem(
                         MyAuctionFuncItem.Broadcast(
@@ -803,8 +803,8 @@ internal class MyAuctionManagementViewModel(
                         ),
                         R.string.auc_myauction_management_create_broadcast,
                         R.drawable.auc_vt_ic_broadcast,
-                        hasPromotion = true,
-                        promotionDescription = getPowerPackPromotionDescription(sellerInfo, R.id.auc_func_item_broadcast)
+                        promoEnabled = true,
+                        promoDescText = getPowerPackPromotionDescription(sellerInfo, R.id.auc_func_item_broadcast)
                 ),
                 PromotionRedDotFunctionItem(
                         MyAuctionFuncItem.Coupon(createLoginCheck {
@@ -817,8 +817,8 @@ internal class MyAuctionManagementViewModel(
                         }),
                         R.string.auc_myauction_coupon,
                         R.drawable.auc_vt_ic_coupon,
-                        hasPromotion = true,
-                        promotionDescription = getPowerPackPromotionDescription(sellerInfo, R.id.auc_func_item_coupon)
+                        promoEnabled = true,
+                        promoDescText = getPowerPackPromotionDescription(sellerInfo, R.id.auc_func_item_coupon)
                 )
         )
     }
@@ -844,7 +844,7 @@ internal class MyAuctionManagementViewModel(
                             ),
                             R.string.auc_menu_post,
                             R.drawable.auc_vt_ic_camera,
-                            showRedDot = showMyAccountPostingRedDot
+                            hasRedDot = showMyAccountPostingRedDot
                     ).apply {
                         showTopDivider = false
                     }
@@ -898,9 +898,9 @@ internal class MyAuctionManagementViewModel(
                             ),
                             R.string.auc_posted_item_list_title,
                             R.drawable.auc_icon_my_account_posted_item,
-                            showRedDot = showMyAccountPostedItemRedDot,
-                            hasPromotion = true,
-                            promotionDescription = getExclusiveAdDescription(sellerInfo)
+                            hasRedDot = showMyAccountPostedItemRedDot,
+                            promoEnabled = true,
+                            promoDescText = getExclusiveAdDescription(sellerInfo)
                     )
             )
 
@@ -932,8 +932,8 @@ internal class MyAuctionManagementViewModel(
                             ),
                             R.string.auc_myauction_management_seller_event_center,
                             R.drawable.auc_vt_ic_my_account_event_center,
-                            hasPromotion = cmsSellerEvent?.run { enabled && !description.isNullOrEmpty() } == true,
-                            promotionDescription = cmsSellerEvent?.description
+                            promoEnabled = cmsSellerEvent?.run { enabled && !description.isNullOrEmpty() } == true,
+                            promoDescText = cmsSellerEvent?.description
                     )
             )
             add(

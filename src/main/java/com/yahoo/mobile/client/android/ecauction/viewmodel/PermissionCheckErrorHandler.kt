@@ -6,6 +6,6 @@ internal class PermissionCheckErrorHandler(private val model: AucMyAuctionManage
     (List<ECError>?) -> Unit {
     override fun invoke(ecErrors: List<ECError>?) {
         // Null or empty lists go to showError as they are.
-        model.eventListener.showError(ecErrors = ecErrors)
+        model.eventListener.showError(errors = ecErrors)
     }
 }

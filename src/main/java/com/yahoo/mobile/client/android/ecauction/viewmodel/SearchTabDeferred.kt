@@ -15,4 +15,4 @@ internal suspend fun searchTabDeferred(
     boothInfo: BoothInfo,
     promotionTab: AucBoothFragmentViewModel.TabComponent.Page?
 ): AucBoothFragmentViewModel.TabComponent.Page =
-    model.getBoothSearchFragment(boothInfo, hasStorePromotions = promotionTab != null)
+    model.getBoothSearchFragment(boothInfo, showNextButton = promotionTab != null)

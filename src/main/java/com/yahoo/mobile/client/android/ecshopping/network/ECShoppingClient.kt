@@ -1606,7 +1606,7 @@ class ECShoppingClient : ECSuperAccountStatusListener {
                 .onErrorReturnItem(CategoryWithChildren.NOT_FOUND)
     }
 
-    fun getVVIPStatus(): Single<VVIPStatus> {
+    val vvipStatus: Single<VVIPStatus> get() {
         // Debug or dogfood builds can force VVIP status locally and skip the network.
         return if (ECShoppingApplication.isDebugOrDogfood && PreferenceUtils.isVVIPForceEnabled()) {
             Single.just(VVIPStatus.createVVIP()) // Force to be VVIP.

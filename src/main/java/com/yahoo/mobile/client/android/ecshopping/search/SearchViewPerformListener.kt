@@ -20,12 +20,12 @@ import java.lang.ref.WeakReference
  * view's focus first, and subclasses may override them to change routing.
  */
 open class SearchViewPerformListener(activity: Activity,
-                              view: ECSearchView? = null ): MNCSearchView.IMNCSearchPerformListener {
+                              searchView: ECSearchView? = null ): MNCSearchView.IMNCSearchPerformListener {
     /**
      * Held weakly so this listener does not keep the view alive. Once the view is collected, get()
      * returns null and the focus clearing is skipped.
      */
-    private val searchViewRef : WeakReference<ECSearchView?>  = WeakReference(view)
+    private val searchViewRef : WeakReference<ECSearchView?>  = WeakReference(searchView)
     private val performHandler = SearchPerformHandler(activity)
 
     protected open fun handleCouponApplyItem(conditionData: CouponApplyItemConditionData) {

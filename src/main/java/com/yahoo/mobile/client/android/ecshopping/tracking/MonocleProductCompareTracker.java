@@ -19,9 +19,8 @@ public final class MonocleProductCompareTracker implements IMNCProductCompareTra
         // The space id map may have no entry for this screen; a missing id is sent as 0 instead of
         // failing.
         Long spaceId = (Long) MNCAppPropertyKt.getDefaultSpaceIdMap(MNCAppProperty.Sas).get(screenSpaceId);
-        // The trailing arguments follow the Kotlin default-argument call form, leaving the
-        // optional constructor parameter at its default.
-        YI13NTracker.ScreenName screenName = new YI13NTracker.ScreenName(screenSpaceId.getScreenName(), spaceId == null ? 0L : spaceId.longValue(), null, 4, null);
+        // No flurry event name: the optional constructor parameter keeps its default, null.
+        YI13NTracker.ScreenName screenName = new YI13NTracker.ScreenName(screenSpaceId.getScreenName(), spaceId == null ? 0L : spaceId.longValue(), null);
         FirebaseTracker.logScreen(screenName, BundleKt.bundleOf(TuplesKt.to("content_group", "search"), TuplesKt.to("page_type", "compare_products")));
     }
 }

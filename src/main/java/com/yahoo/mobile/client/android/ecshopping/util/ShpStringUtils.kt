@@ -259,6 +259,7 @@ object ShpStringUtils {
         spans = *spans
     )
 
+    @JvmStatic
     fun fromHtml(source: String?): Spanned {
         return source.decodeHtmlText()
     }
@@ -266,6 +267,7 @@ object ShpStringUtils {
     /**
      * Get price string with all price beginning with $ transformed to comma separated format.
      */
+    @JvmStatic
     fun getMultiplePriceWithCommas(strInput: String?): String {
         val str = strInput ?: ""
         if (str.isEmpty()) return str
@@ -276,6 +278,7 @@ object ShpStringUtils {
         }
     }
 
+    @JvmStatic
     fun getSubStringWithEclipse(str: String?, length: Int, eclipse: Boolean): String {
         if (str.isNullOrEmpty()) return ""
         // Length counts UTF-16 chars and must not be negative, since substring would throw. "..."
@@ -391,5 +394,6 @@ object ShpStringUtils {
     /**
      * This is true only for values that fit in an Int: "3000000000" and "1.0" both give false.
      */
+    @JvmStatic
     fun isInteger(s: String?) = s?.toIntOrNull() != null
 }

@@ -47,7 +47,7 @@ public final class SmartRatingManager {
       }
 
       (new RateMyAppFragment()).show(fragmentManager, RateMyAppFragment.class.getName());
-      YI13NTracker.logEvent("display_module", (new ECFlurryParams()).contentName("sidebar").linkName("rating"));
+      YI13NTracker.INSTANCE.logEvent("display_module", (new ECFlurryParams()).contentName("sidebar").linkName("rating"));
    }
 
    public static boolean rateThisAppIfCondition(@Nullable FragmentManager fragmentManager) {

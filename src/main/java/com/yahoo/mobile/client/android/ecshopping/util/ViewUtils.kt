@@ -314,29 +314,29 @@ object ViewUtils {
         showFujiToast(ECShoppingApplication.context.getString(messageId), position, duration, customToastWidth)
     }
     
-    @JvmStatic fun showFujiToastWithRightIcon(leftMessage: String, rightMessage: String, rightIcon: Drawable, duration: Int, offSet: Int, toastWidth: Int) {
+    @JvmStatic fun showFujiToastWithRightIcon(leftMessage: String, rightMessage: String, rightIcon: Drawable?, duration: Int, showDuration: Int, yOffset: Int) {
         FujiToastUtils.showFujiToastWithRightIcon(
             ECShoppingApplication.context,
             leftMessage,
             rightIcon,
             rightMessage,
             duration,
-            offSet,
-            toastWidth,
+            showDuration,
+            yOffset,
             SystemUiUtils.isNightModeActive(ECShoppingApplication.context)
         )
     }
 
-    @JvmStatic fun showFujiToastWithActionButton(message: String, buttonText: String, listener: View.OnClickListener?, duration: Int, offSet: Int, toastWidth: Int) {
+    @JvmStatic fun showFujiToastWithActionButton(message: String, action: String, onClick: View.OnClickListener?, duration: Int, showDuration: Int, yOffset: Int) {
         FujiToastUtils.showFujiToastWithActionButton(
             ECShoppingApplication.context,
             message,
-            buttonText,
+            action,
             duration,
-            offSet,
-            toastWidth,
+            showDuration,
+            yOffset,
             SystemUiUtils.isNightModeActive(ECShoppingApplication.context),
-            listener
+            onClick
         )
     }
 

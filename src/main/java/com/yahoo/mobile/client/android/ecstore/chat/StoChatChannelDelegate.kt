@@ -5,10 +5,13 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.net.Uri
 import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -21,20 +24,26 @@ import com.yahoo.mobile.client.android.ecstore.models.ECProduct
 import com.yahoo.mobile.client.android.ecstore.models.ECProductDetails
 import com.yahoo.mobile.client.android.ecstore.models.Order
 import com.yahoo.mobile.client.android.ecstore.models.hasSpec
-import com.yahoo.mobile.client.android.ecstore.models.noSpecId
+import com.yahoo.mobile.client.android.ecstore.models.getNoSpecId
+import com.yahoo.mobile.client.android.ecstore.network.GraphQLRepository
 import com.yahoo.mobile.client.android.ecstore.network.StoEndpointManager
+import com.yahoo.mobile.client.android.ecstore.network.StoHttpClientRegistry
 import com.yahoo.mobile.client.android.ecstore.ui.StoItemPageActivity
+import com.yahoo.mobile.client.android.ecstore.ui.fragments.StoBoothFragment
 import com.yahoo.mobile.client.android.ecstore.ui.fragments.StoItemPageSpecChooserFragment
 import com.yahoo.mobile.client.android.ecstore.ui.fragments.StoOrderDetailsFragment
 import com.yahoo.mobile.client.android.ecstore.ui.fragments.StoProductPickerDialogFragment
 import com.yahoo.mobile.client.android.ecstore.util.StoChatUtils
 import com.yahoo.mobile.client.android.ecstore.util.toMessageContent
 import com.yahoo.mobile.client.android.ecstore.viewmodel.StoChatChannelViewModel
+import com.yahoo.mobile.client.android.ecsuper.mediapicker.fragment.AbsMediaPickerFragment
 import com.yahoo.mobile.client.android.ecsuper.mediapicker.fragment.MultiImagePickerFragment
 import com.yahoo.mobile.client.android.ecsuper.mediapicker.fragment.SingleVideoPickerFragment
 import com.yahoo.mobile.client.android.libs.ecmix.chat.ECSuperChannelDelegate
+import com.yahoo.mobile.client.android.libs.ecmix.chat.TDSFragmentFactoryAdapter as ECSuperFragmentFactoryAdapter
 import com.yahoo.mobile.client.android.libs.ecmix.deeplink.runDeepLink
 import com.yahoo.mobile.client.android.libs.ecmix.model.Event
+import com.yahoo.mobile.client.android.libs.ecmix.navigation.NavigationController
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ToastStyle
 import com.yahoo.mobile.client.android.libs.ecmix.utils.WebViewUtils
@@ -44,6 +53,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 import com.yahoo.mobile.client.android.tripledots.TDSChannelType
 import com.yahoo.mobile.client.android.tripledots.config.TDSChannelHeaderDelegateConfig
 import com.yahoo.mobile.client.android.tripledots.config.TDSPermanentMenuItem
+import com.yahoo.mobile.client.android.tripledots.delegation.channel.TDSChannelActionDelegate
 import com.yahoo.mobile.client.android.tripledots.delegation.channel.TDSChannelDelegate
 import com.yahoo.mobile.client.android.tripledots.listener.TDSCallback
 import com.yahoo.mobile.client.android.tripledots.listener.TDSValidationCallback
@@ -55,13 +65,21 @@ import com.yahoo.mobile.client.android.tripledots.network.TDSCancellableRequest
 import com.yahoo.mobile.client.android.tripledots.network.TDSCoroutineCancellableRequest
 import com.yahoo.mobile.client.android.tripledots.ui.inputpanel.TDSInputPanelFunction
 import com.yahoo.mobile.client.android.tripledots.utils.TDSVideoNotification
+import java.io.File
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
 
 internal class StoChatChannelDelegate : ECSuperChannelDelegate() {
 
-    private var componentProvider: TDSChannelDelegate.ComponentProvider? = null
+    override var componentProvider: TDSChannelDelegate.ComponentProvider? = null
+        set(value) {
+            field = value
+            if (value != null) {
+                notifyComponentProviderIsReady(value)
+            }
+        }
     private var channelViewModel: StoChatChannelViewModel? = null
     private val okHttpClient: OkHttpClient by lazy { createOkHttpClient() }
 
@@ -98,7 +116,7 @@ internal class StoChatChannelDelegate : ECSuperChannelDelegate() {
             return@Observer
         }
         when {
-            (productDetails.currentStock <= 0) -> {
+            (productDetails.getCurrentStock() <= 0) -> {
                 context?.let {
                     Toast.makeText(it, R.string.sto_product_status_nostock, Toast.LENGTH_SHORT).show()
                 }
@@ -108,7 +126,7 @@ internal class StoChatChannelDelegate : ECSuperChannelDelegate() {
             }
             else -> {
                 // A product without specs is added with its noSpecId in place of a chosen spec.
-                addToCart(productDetails, productDetails.noSpecId)
+                addToCart(productDetails, productDetails.getNoSpecId())
             }
         }
     }
@@ -172,7 +190,7 @@ internal class StoChatChannelDelegate : ECSuperChannelDelegate() {
 
     private val onAbuseMessage = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            runDeepLinkFromInnerAppUrl(StoEndpointManager.getChatReportUrl())
+            runDeepLinkFromInnerAppUrl(StoEndpointManager.chatReportUrl)
         }
     }
 
@@ -193,8 +211,8 @@ internal class StoChatChannelDelegate : ECSuperChannelDelegate() {
     private fun openBoothPageIfRequired() {
         val activity = activity ?: return
         val navController = activity.findNavigationController() ?: return
-        val fragment = fragment ?: return
-        val peerUserId = getComponentProvider()?.peerUserId ?: return
+        val fragment = this.fragment ?: return
+        val peerUserId = componentProvider?.peerUserId ?: return
 
         // Only seller accounts have a booth page; tapping the avatar or title of any other peer
         // does nothing.
@@ -211,7 +229,7 @@ internal class StoChatChannelDelegate : ECSuperChannelDelegate() {
 
     private fun show(fragment: DialogFragment) {
         // Dialogs are shown through the parent fragment's child fragment manager.
-        val parentFragment = getFragment()?.parentFragment ?: return
+        val parentFragment = fragment?.parentFragment ?: return
         // The dialog's hash code serves as its tag, giving each shown instance a distinct tag.
         fragment.show(parentFragment.childFragmentManager, fragment.hashCode().toString())
     }
@@ -266,7 +284,7 @@ internal class StoChatChannelDelegate : ECSuperChannelDelegate() {
         }
         show(
             StoItemPageSpecChooserFragment.newInstance(jsonProduct).apply {
-                setOnSpecChooserListener(listening())
+                onSpecChooserListener = listening()
             }
         )
     }
@@ -283,16 +301,7 @@ internal class StoChatChannelDelegate : ECSuperChannelDelegate() {
 
     private fun runDeepLinkFromInnerAppUrl(url: String?, looseMode: Boolean = false) {
         val activity = activity ?: return
-        activity.runDeepLink(url, false, looseMode)
-    }
-
-    override fun getComponentProvider() = componentProvider
-
-    override fun setComponentProvider(componentProvider: TDSChannelDelegate.ComponentProvider?) {
-        this.componentProvider = componentProvider
-        if (componentProvider != null) {
-            notifyComponentProviderIsReady(componentProvider)
-        }
+        activity.runDeepLink(url ?: return, false, looseMode)
     }
 
     override fun onMessageAvatarClicked(message: TDSMessage) {
@@ -305,7 +314,7 @@ internal class StoChatChannelDelegate : ECSuperChannelDelegate() {
         /*
         * the config is not loaded if peerUserId is null or blank
         * */
-        val peerUserId = getComponentProvider()?.peerUserId?.takeIf { it.isNotBlank() }
+        val peerUserId = componentProvider?.peerUserId?.takeIf { it.isNotBlank() }
         // With no view model or no usable peer id, the callback still succeeds at once with an
         // empty config, and an already detached Job is returned so the caller always gets a
         // cancellable request.
@@ -323,7 +332,7 @@ internal class StoChatChannelDelegate : ECSuperChannelDelegate() {
     }
 
     override fun onUrlClicked(url: String): Boolean {
-        val fragment = getFragment() ?: return false
+        val fragment = this.fragment ?: return false
         val viewLifecycleOwner = fragment.viewLifecycleOwner
         // Short links are resolved over the network before deep linking; launchWhenStarted defers
         // this until the view is started and drops it when the view is destroyed.
@@ -389,14 +398,15 @@ internal class StoChatChannelDelegate : ECSuperChannelDelegate() {
     }
 
     override fun onInputPanelPermanentMenuItemClicked(menuItem: TDSPermanentMenuItem, position: Int) {
-        val peerUserId = getComponentProvider()?.peerUserId ?: return
+        val peerUserId = componentProvider?.peerUserId ?: return
 
         channelViewModel?.onInputPanelPermanentMenuItemClicked(position, peerUserId)
     }
 
     override fun onDialogCreated(dialogFragment: DialogFragment) {
+        // As in the shopping and auction channel delegates, only the base launchers are registered
+        // on the dialog.
         super.onDialogCreated(dialogFragment)
-        dialogFragment.lifecycle.addObserver(createDialogObserver())
     }
 
     override fun onImageDownloadCompleted(error: Throwable?) {
@@ -423,7 +433,7 @@ internal class StoChatChannelDelegate : ECSuperChannelDelegate() {
         if (url.isNullOrEmpty()) {
             return
         }
-        val fragment = getFragment() ?: return
+        val fragment = this.fragment ?: return
         val viewLifecycleOwner = fragment.viewLifecycleOwner
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             val finalUrl = WebViewUtils.resolveShortenedUrl(okHttpClient, url)
@@ -479,6 +489,113 @@ internal class StoChatChannelDelegate : ECSuperChannelDelegate() {
     override fun onProductMessageAddToCartClicked(message: TDSMessage) {
         val productId = (message.content as? TDSMessageContentListing)?.id ?: return
         channelViewModel?.onProductMessageAddToCartClicked(productId)
+    }
+
+    /**
+     * Short links are resolved with the store's shared client.
+     */
+    private fun createOkHttpClient(): OkHttpClient = StoHttpClientRegistry.httpClient
+
+    /**
+     * The verification result of a sent message is not used.
+     */
+    private fun createValidationCallback(): TDSValidationCallback = object : TDSValidationCallback {
+        override fun onVerified(isValid: Boolean) {
+        }
+    }
+
+    /**
+     * Each confirmed path is sent as its own image message.
+     */
+    private fun TDSChannelDelegate.ComponentProvider.createImagePickerListener() =
+        AbsMediaPickerFragment.MediaPickerEventListener { mediaPathList ->
+            mediaPathList.forEach { sendImage(it) }
+        }
+
+    /**
+     * Only the first confirmed path is sent; the upload result is not used.
+     */
+    private fun TDSChannelDelegate.ComponentProvider.createVideoPickerListener() =
+        AbsMediaPickerFragment.MediaPickerEventListener { mediaPathList ->
+            mediaPathList.firstOrNull()?.let { path ->
+                sendVideoMessage(Uri.fromFile(File(path)), object : TDSCallback<Uri> {
+                    override fun onSuccess(response: Uri) {
+                    }
+
+                    override fun onFailure(throwable: Throwable) {
+                    }
+                })
+            }
+        }
+
+    /**
+     * Pushes the booth of the first store found for the seller's chat id; a failed lookup pushes
+     * nothing.
+     */
+    private suspend fun loadBoothPage(navController: NavigationController, peerUserId: String) {
+        val storeId = runCatching { GraphQLRepository.getStoresByIMUUID(peerUserId) }
+            .getOrNull()
+            ?.firstOrNull()
+            ?.storeId
+            ?: return
+        navController.pushChildFragment(StoBoothFragment.newInstance(storeId))
+    }
+
+    /**
+     * Opens the single channel with the peer as a dialog; a failure is shown as a toast when it
+     * has a message.
+     */
+    private suspend fun loadSingleTypeChannel(
+        peerUserId: String,
+        message: TDSMessage?,
+        childFragmentManager: FragmentManager
+    ) {
+        try {
+            val channelFragment = StoChatUtils.createChannelByPeerUserId(peerUserId, message?.content) ?: return
+            channelFragment.show(childFragmentManager, channelFragment.hashCode().toString())
+        } catch (e: Throwable) {
+            e.printStackTrace()
+            e.message?.showToast(style = ToastStyle.Attention)
+        }
+    }
+
+    private suspend fun loadChannelHeaderConfig(
+        viewModel: StoChatChannelViewModel,
+        peerUserId: String,
+        callback: TDSCallback<TDSChannelHeaderDelegateConfig>
+    ) {
+        runCatching { viewModel.getChannelHeaderConfig(peerUserId).first() }
+            .onSuccess { callback.onSuccess(it) }
+            .onFailure { callback.onFailure(it) }
+    }
+
+    /**
+     * Shows the coupon list of the business account as a dialog; a failure is only logged.
+     */
+    private suspend fun loadBizConnectCouponFragment(
+        lifecycleScope: LifecycleCoroutineScope,
+        entityAlias: String,
+        delegate: TDSChannelActionDelegate,
+        childFragmentManager: FragmentManager
+    ) {
+        try {
+            val couponFragment = ECSuperFragmentFactoryAdapter(lifecycleScope)
+                .createBizConnectCoupon(lifecycleScope, entityAlias, delegate)
+            couponFragment.show(childFragmentManager, couponFragment.hashCode().toString())
+        } catch (e: Throwable) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * Opens the single channel with the given user in this channel's fragment.
+     */
+    private fun openChat(peerUserId: String) {
+        val fragment = this.fragment ?: return
+        val childFragmentManager = fragment.childFragmentManager
+        fragment.lifecycleScope.launchWhenStarted {
+            loadSingleTypeChannel(peerUserId, null, childFragmentManager)
+        }
     }
 
     companion object {

@@ -39,7 +39,7 @@ class StoChatroomCarouselViewHandler(
         // transaction does not run after state is saved.
         lifecycleOwner.lifecycleScope.launchWhenStarted {
             runCatching {
-                StoChatUtils.createChannelById(channelId, channelType, state).show(fragmentManager, "ChannelFragment")
+                StoChatUtils.createChannelById(channelId, channelType, state)?.show(fragmentManager, "ChannelFragment")
             }.onFailure {
                 it.printStackTrace()
                 it.message?.showToast(style = ToastStyle.Attention)
@@ -52,14 +52,13 @@ class StoChatroomCarouselViewHandler(
         // Only recommendations built from an ECStore can open the dialog, and others are ignored.
         val store = channel.data as? ECStore ?: return
         val config = RecommendedChannelDialogFragment.Config(
-            title = store.storeName,
-            thumbnailUrl = store.iconUrl,
-            backDrawable = null,
-            collectionCount = store.collectionCount ?: 0,
-            thumbnailPlaceholderDrawableResId = R.drawable.sto_icon_store_defaulticon,
-            backPlaceholderDrawableResId = R.drawable.sto_vt_ic_recommended_channel_bg_default,
-            delegateParam1 = store,
-            delegateClassName = StoRecommendedChannelDialogDelegate::class.jvmName
+            name = store.storeName,
+            avatarImageUrl = store.iconUrl,
+            followCount = store.collectionCount ?: 0,
+            defaultAvatarResourceId = R.drawable.sto_icon_store_defaulticon,
+            defaultBackgroundResourceId = R.drawable.sto_vt_ic_recommended_channel_bg_default,
+            data = store,
+            listenerClassName = StoRecommendedChannelDialogDelegate::class.jvmName
         )
 
         val dialog = RecommendedChannelDialogFragment.newInstance(config)

@@ -70,6 +70,7 @@ import com.yahoo.mobile.client.android.ecstore.models.StoStoreSellerPage
 import com.yahoo.mobile.client.android.ecstore.models.StoTrophyEvaluationRequest
 import com.yahoo.mobile.client.android.ecstore.models.StoreApiResponse
 import com.yahoo.mobile.client.android.ecstore.models.StoreCollections
+import com.yahoo.mobile.client.android.ecstore.models.StoreQna
 import com.yahoo.mobile.client.android.ecstore.models.StoreCouponActivity
 import com.yahoo.mobile.client.android.ecstore.models.StoreCoupons
 import com.yahoo.mobile.client.android.ecstore.models.StoreIntro
@@ -911,6 +912,23 @@ object ECStoreClient {
     suspend fun getProductQna(itemId: String, begin: Int, offset: Int): ProductQna? {
         val cookies = accountManager.getFullCookies()
         return GraphQLRepository.getProductQna(cookies, itemId, "desc", begin, offset)
+    }
+
+    suspend fun getStoreQna(storeId: String, messageId: String): StoreQna? {
+        val cookies = accountManager.getFullCookies()
+        return GraphQLRepository.getStoreQna(cookies, storeId, messageId)
+    }
+
+    /**
+     * Signed-out callers, an empty store id or a missing crumb get null without the question
+     * being sent.
+     */
+    suspend fun insertStoreQuestion(storeId: String, topic: String, description: String): StoreApiResponse<Any>? {
+        if (accountManager.isNotLogin() || storeId.isEmpty()) return null
+        val cookies = accountManager.getFullCookies()
+        val storeCrumb = GraphQLRepository.getStoreCrumb(cookies)?.crumb
+        if (storeCrumb.isNullOrEmpty()) return null
+        return GraphQLRepository.insertStoreQuestion(cookies, storeId, topic, description, storeCrumb)
     }
 
     suspend fun getProductReviews(

@@ -77,6 +77,7 @@ import com.yahoo.mobile.client.android.ecstore.models.SidebarAds
 import com.yahoo.mobile.client.android.ecstore.models.StoStoreSellerPage
 import com.yahoo.mobile.client.android.ecstore.models.StoreApiResponse
 import com.yahoo.mobile.client.android.ecstore.models.StoreCollections
+import com.yahoo.mobile.client.android.ecstore.models.StoreQna
 import com.yahoo.mobile.client.android.ecstore.models.StoreCouponActivity
 import com.yahoo.mobile.client.android.ecstore.models.StoreCouponActivityData
 import com.yahoo.mobile.client.android.ecstore.models.StoreCoupons
@@ -921,6 +922,15 @@ object GraphQLRepository {
         }.getOrNull()
 
 
+    suspend fun getStoreQna(cookies: String, storeId: String, msgId: String): StoreQna? =
+        kotlin.runCatching {
+            val body = GraphQLBodyBuilder()
+                .add("storeId", storeId)
+                .add("msgId", msgId)
+                .build()
+            graphQLApi.getStoreQna(cookies, body)?.storeQna
+        }.getOrNull()
+
     suspend fun getProductReview(
         productId: String,
         params: Map<String, String>
@@ -1428,6 +1438,15 @@ object GraphQLRepository {
             null
         }
     }
+
+    suspend fun insertStoreQuestion(
+        cookies: String, storeId: String, title: String, content: String, storeCrumb: String
+    ): StoreApiResponse<Any>? =
+            try {
+                graphQLApi.insertStoreQuestion(cookies, storeId, title, content, storeCrumb)?.response
+            } catch (t: Throwable) {
+                null
+            }
 
     suspend fun insertStoreCollection(imuuid: String, header: JsonObject): StoreApiResponse<InsertCollectionResult>? =
             try {

@@ -83,7 +83,7 @@ class SearchSdkRecentlyChattedDataSource(
     ) {
         coroutineScope.launch {
             val products = withContext(Dispatchers.IO) {
-                GraphQLRepository.getProductsBlocking(productIds.join(","))
+                GraphQLRepository.getProducts(productIds.join(","))
             } ?: return@launch listener.onFailure(-4, "")
 
             val mncProducts = products.map { product ->
@@ -222,12 +222,18 @@ class SearchSdkRecentlyChattedDataSource(
                 .getService()
                 .getMessages(
                     channelId = channelId,
-                    messageTypes = TDSMessageType.LISTING,
+                    channelType = null,
+                    msgId = null,
+                    msgType = TDSMessageType.LISTING,
+                    content = null,
+                    createdTsBegin = null,
+                    createdTsEnd = createdEndTs,
                     sortBy = TDSCoreService.SortBy.CREATE_TIME,
                     sortOrder = TDSCoreService.SortOrder.DESCENDING,
-                    createdEndTs = createdEndTs,
+                    senderId = null,
                     offset = offset,
                     limit = MAX_NUMBER_OF_MESSAGES_PER_FETCH,
+                    participator = null,
                     callback = callback,
                 )
         }

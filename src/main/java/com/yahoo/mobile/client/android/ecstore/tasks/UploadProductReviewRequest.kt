@@ -136,13 +136,13 @@ class UploadProductReviewRequest {
             ratingRepository: StoRatingRepository,
             uploadedImages: List<MyReview.ECReviewImage>?
         ): MyReview? = ratingRepository.insertProductReview(
-            productId = productId,
-            transactionId = transactionId,
-            rating = rating,
-            content = content,
-            isAnonymous = isAnonymous,
-            previousImages = oldImages,
-            newImage = null
+            productId,
+            transactionId,
+            rating,
+            content,
+            isAnonymous,
+            oldImages,
+            null
         )
     }
 
@@ -163,13 +163,13 @@ class UploadProductReviewRequest {
             ratingRepository: StoRatingRepository,
             uploadedImages: List<MyReview.ECReviewImage>?
         ): MyReview? = ratingRepository.insertProductReview(
-            productId = productId,
-            transactionId = transactionId,
-            rating = rating,
-            content = content,
-            isAnonymous = isAnonymous,
-            previousImages = uploadedImages,
-            newImage = newImage
+            productId,
+            transactionId,
+            rating,
+            content,
+            isAnonymous,
+            uploadedImages,
+            newImage
         )
     }
 }

@@ -69,7 +69,7 @@ class ECSplashActivity : StoBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setShouldCheckGDPRByDefault(false)
+        shouldCheckGDPRByDefault = false
         startTime = System.currentTimeMillis()
         setContentView(R.layout.sto_activity_splash)
 

@@ -246,7 +246,7 @@ class ECStoreActivity : StoBaseActivity() {
 
         window.setAppearanceLightNavigationBars(true)
 
-        setShouldCheckGDPRByDefault(false)
+        shouldCheckGDPRByDefault = false
 
         ColdStartTracker.mainActivityCreateStart()
 
@@ -388,7 +388,7 @@ class ECStoreActivity : StoBaseActivity() {
                 onBackPressed()
                 YI13NTracker.logEvent("tap_back", ECEventParams("header", "back", null, null, null, 0, 0, null))
                 val flurryParams = ECFlurryParams()
-                flurryParams.setScreenNameStr(FlurryTracker.getLastScreenName())
+                flurryParams.setScreenNameStr(FlurryTracker.lastScreenName)
                 FlurryTracker.logFlurryEvent("header_back_click", flurryParams)
             } else {
                 // In QA builds the drawer is not toggled, but the sidebar tap is still logged.
@@ -399,7 +399,7 @@ class ECStoreActivity : StoBaseActivity() {
 
                 YI13NTracker.logEvent("tap_sidebar", ECEventParams("header", "sidebar", null, null, null, 0, 0, null))
                 val flurryParams = ECFlurryParams()
-                flurryParams.setScreenNameStr(FlurryTracker.getLastScreenName())
+                flurryParams.setScreenNameStr(FlurryTracker.lastScreenName)
                 FlurryTracker.logFlurryEvent("header_sidebar_click", flurryParams)
             }
 
@@ -440,7 +440,7 @@ class ECStoreActivity : StoBaseActivity() {
         currentConfiguration = resources.configuration
         // The stored launch time is read before it is overwritten, so the application keeps the
         // previous launch time while the preference holds the current one.
-        ECStoreApplication.setSPreviousAppLaunchTime(PreferenceUtils.previousAppLaunchTime)
+        ECStoreApplication.sPreviousAppLaunchTime = PreferenceUtils.previousAppLaunchTime
         PreferenceUtils.previousAppLaunchTime = System.currentTimeMillis()
 
         StoSessionManager.notifyActivityResume()

@@ -49,7 +49,7 @@ class ECStoreInfoPopUpWindow(
      * 1032 px.
      */
     private val contentWidth: Int
-        get() = ViewUtils.getScreenWidth() - pixelOffset(R.dimen.sto_filter_window_margin) * 2
+        get() = ViewUtils.screenWidth - pixelOffset(R.dimen.sto_filter_window_margin) * 2
 
     init {
         rootView = inflate(R.layout.sto_popupwindow_storeinfo, context) as AnchorRelativeLayout
@@ -59,10 +59,10 @@ class ECStoreInfoPopUpWindow(
 
         triangleView = rootView.findViewById(R.id.filter_anchor_triangle)
         storeName = rootView.findViewById(R.id.storeinfo_name)
-        storeName.text = store.getStoreName()
+        storeName.text = store.storeName
         storeRate = rootView.findViewById(R.id.storeinfo_rate)
         // A store without an average rating shows empty text rather than "null".
-        storeRate.text = store.getRatingAvg()?.toString()
+        storeRate.text = store.ratingAvg?.toString()
 
         // Throttled listeners drop rapid repeat taps, so one tap cannot push the same page twice.
         rootView.findViewById<Button>(R.id.storeinfo_shoppingnote).getThrottle().setOnClickListener(createListenerForShoppingNote())

@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.util.AttributeSet
+import android.util.Log
 import android.webkit.ConsoleMessage
 import android.webkit.JavascriptInterface
 import android.webkit.JsResult
@@ -30,6 +31,10 @@ import kotlinx.coroutines.launch
 class ECWebView : ECSuperWebView {
     companion object {
         private const val TAG = "StoWebView"
+    }
+
+    private inline fun log(message: () -> String) {
+        Log.d(TAG, message())
     }
 
     @Suppress("unused")
@@ -136,7 +141,7 @@ class ECWebView : ECSuperWebView {
             domStorageEnabled = true
             defaultTextEncodingName = "utf-8"
 
-            userAgentString = appendCustomAgent(userAgentString)
+            userAgentString = userAgentString.appendCustomAgent()
         }
     }
 

@@ -54,7 +54,7 @@ class NextRatableStoreLayout @JvmOverloads constructor(
         // Measured before animating so measuredHeight is ready for the start position. Width is
         // capped at the screen width and height is unbounded.
         measure(
-            MeasureSpec.makeMeasureSpec(ECSuperViewUtils.getScreenWidth(), MeasureSpec.AT_MOST),
+            MeasureSpec.makeMeasureSpec(ECSuperViewUtils.screenWidth, MeasureSpec.AT_MOST),
             MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
         )
 

@@ -224,13 +224,13 @@ class RatingStoreCardLayout @JvmOverloads constructor(
         var shouldSubmit = true
         if (serviceStars < 1) {
             binding.serviceRatingStarsHint.visibility = View.VISIBLE
-            binding.serviceRatingStars.setErrorEnabled(true)
+            binding.serviceRatingStars.errorEnabled = true
             shouldSubmit = false
         }
 
         if (deliverStars < 1) {
             binding.deliverRatingStarsHint.visibility = View.VISIBLE
-            binding.deliverRatingStars.setErrorEnabled(true)
+            binding.deliverRatingStars.errorEnabled = true
             shouldSubmit = false
         }
 
@@ -247,15 +247,15 @@ class RatingStoreCardLayout @JvmOverloads constructor(
             eventListener?.requestSubmitRatingStore(transactionId, storeId, deliverStars.toInt() * 2,
                     serviceStars.toInt() * 2, commentStr.toString())
             val progress = binding.loadingProgress
-            progress.setValueColor(color(R.color.sto_blue))
-            progress.setProgress(0.0f)
+            progress.valueColor = color(R.color.sto_blue)
+            progress.progress = 0.0f
             progress.animateProgress(80.0f, 300)
             displayUploadingView()
         }
     }
 
     fun notifyUploadFailed() {
-        binding.loadingProgress.setValueColor(color(R.color.sto_warning_color))
+        binding.loadingProgress.valueColor = color(R.color.sto_warning_color)
         displayUploadFailedView()
     }
 
@@ -271,8 +271,8 @@ class RatingStoreCardLayout @JvmOverloads constructor(
         if (text != null) {
             storeReview.comment = text.toString()
         }
-        storeReview.setDeliverScore(binding.deliverRatingStars.getReviewPoints().toInt() * 2)
-        storeReview.setServiceScore(binding.serviceRatingStars.getReviewPoints().toInt() * 2)
+        storeReview.deliverScore = binding.deliverRatingStars.getReviewPoints().toInt() * 2
+        storeReview.serviceScore = binding.serviceRatingStars.getReviewPoints().toInt() * 2
     }
 
     fun setRatingStore(storeReview: MyReview) {

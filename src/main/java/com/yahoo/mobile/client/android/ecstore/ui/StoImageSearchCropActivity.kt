@@ -119,10 +119,10 @@ class StoImageSearchCropActivity : StoBaseActivity(),
         // to jump to category screen
         supportFragmentManager.beginTransaction().apply {
             setCustomAnimations(
-                NavigationAnimationProvider.getEnterAnimId(),
-                NavigationAnimationProvider.getExitAnimId(),
-                NavigationAnimationProvider.getPopEnterAnimId(),
-                NavigationAnimationProvider.getPopExitAnimId())
+                NavigationAnimationProvider.enterAnimId,
+                NavigationAnimationProvider.exitAnimId,
+                NavigationAnimationProvider.popEnterAnimId,
+                NavigationAnimationProvider.popExitAnimId)
             // The category fragment is added on top of the crop fragment and placed on the back
             // stack, so pressing back returns to cropping.
             add(R.id.crop_image_content, fragment)

@@ -55,7 +55,7 @@ class StoPredictionPointsView @JvmOverloads constructor(
     private fun getPointActivity(product: ItemPageProduct?, type: ECPointActivity.SubType): ECPointActivity? {
         var pointActivity: ECPointActivity? = null
         if (product?.pointActivities?.pointActivity != null) {
-            for (activity in product.pointActivities.pointActivity) {
+            for (activity in product.pointActivities!!.pointActivity!!) {
                 if (activity.subType == type.value) {
                     pointActivity = activity
                     break

@@ -62,7 +62,7 @@ class StoProductCollectionBatchDeleteActivity : StoBaseActivity(),
             }
 
             if (e == null) {
-                string(R.string.sto_error_remove_product_collection_success).showToast(toastStyle = ToastStyle.Success)
+                string(R.string.sto_error_remove_product_collection_success).showToast(style = ToastStyle.Success)
                 finish()
             } else {
                 showSlideDownMessage(string(R.string.sto_error_connection_problem))

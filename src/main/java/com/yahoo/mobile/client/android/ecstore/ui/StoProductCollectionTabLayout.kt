@@ -122,7 +122,7 @@ class StoProductCollectionTabLayout @JvmOverloads constructor(context: Context, 
 
     fun setBorderThickness(borderThickness: Int) {
         this.borderThickness = borderThickness
-        tabAdapter?.setBorderThickness(borderThickness)
+        tabAdapter?.borderThickness = borderThickness
     }
 
     fun setDisplayIndicator(displayIndicator: Boolean) {
@@ -180,17 +180,17 @@ class StoProductCollectionTabLayout @JvmOverloads constructor(context: Context, 
 
     fun setTabSelectedTextColor(tabSelectedTextColor: Int) {
         this.tabSelectedTextColor = tabSelectedTextColor
-        tabAdapter?.setTabSelectedTextColor(tabSelectedTextColor)
+        tabAdapter?.tabSelectedTextColor = tabSelectedTextColor
     }
 
     fun setTabTextColor(tabTextColor: Int) {
         this.tabTextColor = tabTextColor
-        tabAdapter?.setTabTextColor(tabTextColor)
+        tabAdapter?.tabTextColor = tabTextColor
     }
 
     fun setUnselectedIconAlpha(unselectedIconAlpha: Float) {
         this.unselectedIconAlpha = unselectedIconAlpha
-        tabAdapter?.setUnselectedIconAlpha(unselectedIconAlpha)
+        tabAdapter?.unselectedIconAlpha = unselectedIconAlpha
     }
 
     fun setupWithViewPager(viewPager: ViewPager2?) {
@@ -230,10 +230,10 @@ class StoProductCollectionTabLayout @JvmOverloads constructor(context: Context, 
         super.setAdapter(adapter)
         this.tabAdapter = adapter
         this.tabAdapter?.let {
-            it.setBorderThickness(borderThickness)
-            it.setUnselectedIconAlpha(unselectedIconAlpha)
-            it.setTabTextColor(tabTextColor)
-            it.setTabSelectedTextColor(tabSelectedTextColor)
+            it.borderThickness = borderThickness
+            it.unselectedIconAlpha = unselectedIconAlpha
+            it.tabTextColor = tabTextColor
+            it.tabSelectedTextColor = tabSelectedTextColor
         }
     }
 

@@ -44,8 +44,8 @@ class StoRatingProfileTutorialActivity : StoBaseActivity() {
         window.navigationBarColor = Color.BLACK
         // The black system bars plus padding keep the web content clear of both bars.
         binding.root.edgeToEdgeModifier.fitsSystemBarsByPadding(
-            topSystemBar = true,
-            bottomSystemBar = true
+            top = true,
+            bottom = true
         )
         binding.webView.run {
             settings.javaScriptEnabled = true

@@ -69,7 +69,7 @@ class StoRecentProductsActivity : StoBaseActivity() {
         fromProductId = intent.getStringExtra(KEY_PRODUCT_ID)
         fromImageUrl = intent.getStringExtra(KEY_PRODUCT_IMG)
 
-        binding.recentView.setCallbacks(onRecentViewCallback)
+        binding.recentView.callbacks = onRecentViewCallback
 
         viewModel.products.observe(this, onGetBrowsedTaskCompleted)
     }
@@ -108,7 +108,7 @@ class StoRecentProductsActivity : StoBaseActivity() {
             )
         } else {
             binding.heartView.visibility = View.GONE
-            string(R.string.sto_recent_browsed_product_noresult).showToast(toastStyle = ToastStyle.Attention)
+            string(R.string.sto_recent_browsed_product_noresult).showToast(style = ToastStyle.Attention)
             finish()
         }
     }

@@ -46,6 +46,7 @@ import com.yahoo.mobile.client.android.ecstore.util.StoStringUtils
 import com.yahoo.mobile.client.android.ecstore.util.ViewUtils
 import com.yahoo.mobile.client.android.ecstore.viewmodel.StoReviewDetailViewModel
 import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
+import com.yahoo.mobile.client.android.libs.ecmix.collection.CollectionItem
 import com.yahoo.mobile.client.android.libs.ecmix.collection.CollectionManager
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperKeyboardUtils
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperTimeUtils
@@ -129,10 +130,10 @@ class StoReviewDetailActivity : StoBaseActivity() {
         val productReview = viewModel.productReview.value ?: return@Observer
 
         ViewUtils.setRatingAvatar(
-            view = binding.titleImageView,
+            imageView = binding.titleImageView,
             isAnonymous = productReview.anonymous == true,
-            isBlocked = productReview.isBlockedUser(),
-            imageUrl = productReview.profileImageUrl
+            isHiddenAvatar = productReview.isBlockedUser(),
+            url = productReview.profileImageUrl
         )
         binding.titleNameText.text = productReview.getReviewAuthorName()
         binding.titleEditTimeText.text = productReview
@@ -300,12 +301,12 @@ class StoReviewDetailActivity : StoBaseActivity() {
         val imageCount =
             if (images.isNullOrEmpty()) 0 else images.size
         SplunkTracker.logProductRatingComment(
-            logAction = logAction,
-            ratingId = productReview.id ?: "",
-            productTitle = productReview.productTitle,
+            action = logAction,
+            productId = productReview.productId ?: "",
+            productName = productReview.productTitle,
             rating = productReview.rating ?: 0f,
-            originComment = productReview.content,
-            newComment = binding.comment.text.toString(),
+            description = productReview.content,
+            comment = binding.comment.text.toString(),
             imageCount = imageCount
         )
     }
@@ -514,7 +515,7 @@ class StoReviewDetailActivity : StoBaseActivity() {
             )
         } else {
             val message = string(R.string.sto_rating_successful)
-            message.showToast(type = ToastStyle.Success)
+            message.showToast(style = ToastStyle.Success)
         }
     }
 
@@ -540,7 +541,7 @@ class StoReviewDetailActivity : StoBaseActivity() {
     private val onCommentSubmitted: suspend (ProductComment?) -> Unit = { productComment ->
         if (productComment == null) {
             val message = string(R.string.sto_product_comment_insert_failed)
-            message.showToast(type = ToastStyle.Attention)
+            message.showToast(style = ToastStyle.Attention)
             logSplunk("fail")
         } else {
             // -1 means the comment was not placed in the list, so no scroll happens.
@@ -614,7 +615,7 @@ class StoReviewDetailActivity : StoBaseActivity() {
             val isNotLogin = StoAccountManager.getInstance().isNotLogin()
             if (isNotLogin) {
                 val message = string(R.string.sto_please_login_first)
-                message.showToast(type = ToastStyle.Info)
+                message.showToast(style = ToastStyle.Info)
             } else {
                 // The keyboard is raised only when the input is shown, that is, while logged in.
                 if (binding.comment.visibility == View.VISIBLE) {
@@ -632,12 +633,13 @@ class StoReviewDetailActivity : StoBaseActivity() {
      * Closes the page only when the author of the review being shown is newly added to the blocked
      * list; removals and other users are ignored.
      */
-    private val onUpdateBlockedUser = CollectionManager.OnItemChangedListener {
-            type, item ->
-        val blockedUser = item.data as? StoBlockedUser ?: return@OnItemChangedListener
-        val productReview = viewModel.productReview.value ?: return@OnItemChangedListener
-        if (type == CollectionManager.ItemChangeType.Add && blockedUser.ecid == productReview.ecid) {
-            finish()
+    private val onUpdateBlockedUser = object : CollectionManager.OnItemChangedListener {
+        override fun onItemChanged(changeType: CollectionManager.ItemChangeType, item: CollectionItem) {
+            val blockedUser = item.data as? StoBlockedUser ?: return
+            val productReview = viewModel.productReview.value ?: return
+            if (changeType == CollectionManager.ItemChangeType.Add && blockedUser.ecid == productReview.ecid) {
+                finish()
+            }
         }
     }
 

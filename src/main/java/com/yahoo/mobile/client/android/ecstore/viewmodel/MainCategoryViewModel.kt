@@ -171,7 +171,7 @@ internal class MainCategoryViewModel(
         viewModelScope.launch {
             try {
                 // Signed-out users share the "n/a" guid bucket.
-                val guid= ECAccountUtils.getCurrentAccount()?.guid ?: "n/a"
+                val guid= ECAccountUtils.currentAccount?.guid ?: "n/a"
                 val dao = TrackedCategoryStorage.db.dao()
                 val finded = dao.findById(guid, categoryId)
                 // The view count builds on the stored row. An existing count of 3 becomes 4, and a

@@ -41,7 +41,7 @@ class MainDrawerViewModel(application: Application) : AndroidViewModel(applicati
                 mainDrawerRepository.getSidebarAds()
             }?.run {
                 // Invalid ads are dropped, leaving the default or the previous valid ads shown.
-                if (isValid()) {
+                if (isValid) {
                     // postValue is used because this may run off the main thread; rapid posts may
                     // coalesce to the latest.
                     _sidebarAdsLiveData.postValue(this)

@@ -38,5 +38,5 @@ class StoItemPagePaymentViewModel : ViewModel() {
      * Single-value flow: the repository is called only when collected, and only once per
      * collection.
      */
-    private fun loadCardPromo(): Flow<CoBrandedCardPromotionsData> = flow { emit(GraphQLRepository.getCardPromoData()) }
+    private fun loadCardPromo(): Flow<CoBrandedCardPromotionsData> = flow { GraphQLRepository.getCardPromoData()?.let { emit(it) } }
 }

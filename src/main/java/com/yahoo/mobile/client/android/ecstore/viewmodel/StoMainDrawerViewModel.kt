@@ -37,7 +37,7 @@ class StoMainDrawerViewModel : ViewModel() {
                 withContext(Dispatchers.IO) { mainDrawerRepository.getSidebarAds() }
             }.getOrNull()?.run {
                 // An invalid response never replaces the current value.
-                if (isValid()) {
+                if (isValid) {
                     _sidebarAdsLiveData.value = this
                 }
             }

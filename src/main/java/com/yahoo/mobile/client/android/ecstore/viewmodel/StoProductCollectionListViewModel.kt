@@ -331,7 +331,7 @@ class StoProductCollectionListViewModel(val tab: StoIconTab) : ViewModel() {
                 this.largeMainImageUrl = it
             }
         }
-        mockStore.setTopProducts(products)
+        mockStore.topProducts = products
         return StoCouponInfo(coupon, mockStore)
     }
 

@@ -13,15 +13,15 @@ internal object ComposableSingletonsAucSearchItemView {
     internal var lambda1: @Composable () -> Unit = {
         AucSearchItemView(
             AucSearchItem(
-                itemId = "",
-                itemImageUrl = "https://lettuceinfo.org/wp-content/uploads/2020/09/Spinach.jpg",
-                sellerName = "我的店",
-                itemStatus = 300,
-                itemTitle = "我的商品",
+                productId = "",
+                imageUrl = "https://lettuceinfo.org/wp-content/uploads/2020/09/Spinach.jpg",
+                storeName = "我的店",
+                rating = 0,
+                productName = "我的商品",
                 price = 200,
-                auctionMethodType = AucListingType.BASIC,
-                favorites = 100,
-                categoryPath = "男裝"
+                productType = AucListingType.BASIC,
+                quantitySold = 100,
+                keyword = "男裝"
             )
         )
     }

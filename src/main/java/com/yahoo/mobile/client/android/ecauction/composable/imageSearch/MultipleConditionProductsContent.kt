@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
 internal class MultipleConditionProductsContent(
     private val products: List<MNCProduct>,
     private val onSearchResultClick: (MNCProduct) -> Unit,
-) : LazyGridScope.() -> Unit {
+) : (LazyGridScope) -> Unit {
     @Suppress("NOTHING_TO_INLINE")
     override fun invoke(
         lazyGridScope: LazyGridScope,
@@ -25,9 +25,9 @@ internal class MultipleConditionProductsContent(
             contentType = { null },
         ) { index ->
             MNCItem(
-                searchCondition = MNCSearchConditionData(),
-                item = products[index],
-                onSearchResultClick = onSearchResultClick,
+                conditionData = MNCSearchConditionData(),
+                product = products[index],
+                onProductClick = onSearchResultClick,
             )
         }
     }

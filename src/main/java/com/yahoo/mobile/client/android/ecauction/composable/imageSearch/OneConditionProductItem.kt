@@ -9,12 +9,12 @@ import com.yahoo.mobile.client.android.monocle.model.MNCProduct
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
 
 /**
- * Each cell is fixed at 168.dp wide, unlike the multiple-condition content, which passes no width.
+ * Each cell shows its image at 168.dp, unlike the multiple-condition content, which passes no width.
  */
 internal class OneConditionProductItem(
     private val products: List<MNCProduct>,
     private val onSearchResultClick: (MNCProduct) -> Unit,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
 
@@ -23,10 +23,10 @@ internal class OneConditionProductItem(
     ) {
         // A new, empty MNCSearchConditionData is built each time this cell composes.
         MNCItem(
-            searchCondition = MNCSearchConditionData(),
-            item = products[index],
-            width = 168.dp,
-            onSearchResultClick = onSearchResultClick,
+            conditionData = MNCSearchConditionData(),
+            product = products[index],
+            imageSize = 168.dp,
+            onProductClick = onSearchResultClick,
         )
     }
 }

@@ -12,7 +12,7 @@ import com.yahoo.mobile.client.android.ecauction.viewmodel.AucPostedItemListTabP
 import com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperNetworkUtils
 
 @Composable
-private fun LazyItemScope.AucPostedItemEmptyContent(
+internal fun LazyItemScope.AucPostedItemEmptyContent(
     viewModel: AucPostedItemListTabPageViewModel,
     pageScreenSize: MutableState<IntSize>
 ) {
@@ -34,8 +34,8 @@ private fun LazyItemScope.AucPostedItemEmptyContent(
     // Reading pageScreenSize.value here makes this item recompose whenever the stored size
     // changes.
     AucPostedItemListEmptyView(
-        size = pageScreenSize.value,
+        pageScreenSize = pageScreenSize.value,
         iconRes = R.drawable.auc_vt_icon_dots,
-        text = text
+        description = text
     )
 }

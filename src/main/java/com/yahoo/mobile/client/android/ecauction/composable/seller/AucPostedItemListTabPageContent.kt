@@ -42,13 +42,13 @@ internal class AucPostedItemListTabPageContent(
             lazyListScope.item {
                 // The empty state is emitted as one list item, so it scrolls with the rest of the
                 // list.
-                EmptyPageContent(viewModel, pageScreenSize)
+                AucPostedItemEmptyContent(viewModel, pageScreenSize)
             }
         } else {
             // One entry per lazyPagingItems.itemCount. When the count is zero and the empty view
             // is not shown, nothing is emitted.
             lazyListScope.items(lazyPagingItems.itemCount) { index ->
-                PostedItemsContent(
+                AucPostedItemListTabPageItem(
                     lazyPagingItems,
                     deletedItemList,
                     modifier,
@@ -64,7 +64,7 @@ internal class AucPostedItemListTabPageContent(
                     onShelveItemError,
                     onKycVerifyReminder,
                     onPermissionErrors
-                )
+                )(this, index)
             }
         }
     }

@@ -33,7 +33,7 @@ fun AucPostedItemStatusCircle(
     when (status) {
         AucListingItemStatus.NEW -> {
             AucListingStatusCircle(
-                text = buildString {
+                statusText = buildString {
                     append(stringResource(R.string.auc_posted_item_filter_goingto))
                     // A missing listing passes an empty string, and any parse or format failure is
                     // swallowed, so the circle then shows only the label. An empty formatted
@@ -41,7 +41,7 @@ fun AucPostedItemStatusCircle(
                     runCatching {
                         ECSuperTimeUtils.getFormatDateTimeStringFromIsoDateTime(
                             isoDateTime = (listing?.autoOnDateTime ?: ""),
-                            outputFormat = "yyyy/MM/dd",
+                            format = "yyyy/MM/dd",
                         )
                     }.getOrNull()?.takeIf { it.isNotEmpty() }?.also {
                         // The date goes on its own line below the label, e.g. the label, then
@@ -50,14 +50,14 @@ fun AucPostedItemStatusCircle(
                         append(it)
                     }
                 },
-                color = colorResource(R.color.auc_seekbar_green_alpha),
+                circleBackgroundColor = colorResource(R.color.auc_seekbar_green_alpha),
                 modifier = modifier,
             )
         }
         AucListingItemStatus.CANCEL -> {
             AucListingStatusCircle(
-                text = stringResource(id = R.string.auc_posted_item_filter_illegal),
-                color = ecsuper_fuji_black.copy(alpha = 0.7f),
+                statusText = stringResource(id = R.string.auc_posted_item_filter_illegal),
+                circleBackgroundColor = ecsuper_fuji_black.copy(alpha = 0.7f),
                 modifier = modifier,
             )
         }
@@ -66,8 +66,8 @@ fun AucPostedItemStatusCircle(
             // draws nothing.
             if (stockQty != null && stockQty == 0) {
                 AucListingStatusCircle(
-                    text = stringResource(id = R.string.auc_posted_item_filter_out_of_stock),
-                    color = ecsuper_fuji_black.copy(alpha = 0.7f),
+                    statusText = stringResource(id = R.string.auc_posted_item_filter_out_of_stock),
+                    circleBackgroundColor = ecsuper_fuji_black.copy(alpha = 0.7f),
                     modifier = modifier,
                 )
             } else {
@@ -76,8 +76,8 @@ fun AucPostedItemStatusCircle(
         }
         AucListingItemStatus.END -> {
             AucListingStatusCircle(
-                text = stringResource(id = R.string.auc_product_item_status_close_with_winner),
-                color = ecsuper_fuji_black.copy(alpha = 0.7f),
+                statusText = stringResource(id = R.string.auc_product_item_status_close_with_winner),
+                circleBackgroundColor = ecsuper_fuji_black.copy(alpha = 0.7f),
                 modifier = modifier,
             )
         }
@@ -87,8 +87,8 @@ fun AucPostedItemStatusCircle(
         AucListingItemStatus.DELETE,
         -> {
             AucListingStatusCircle(
-                text = stringResource(id = R.string.auc_posted_item_filter_offshelf),
-                color = ecsuper_fuji_black.copy(alpha = 0.7f),
+                statusText = stringResource(id = R.string.auc_posted_item_filter_offshelf),
+                circleBackgroundColor = ecsuper_fuji_black.copy(alpha = 0.7f),
                 modifier = modifier,
             )
         }

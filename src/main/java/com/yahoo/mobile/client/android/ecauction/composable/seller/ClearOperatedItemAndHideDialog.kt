@@ -14,6 +14,6 @@ internal class ClearOperatedItemAndHideDialog(
      */
     override fun invoke() {
         viewModel.operatedItemData = null
-        AucPostedItemListTabPageDialogs.setDialogVisible(showOffShelfDialogState, false)
+        showOffShelfDialogState.value = false
     }
 }

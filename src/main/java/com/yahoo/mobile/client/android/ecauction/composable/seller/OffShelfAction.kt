@@ -21,12 +21,12 @@ internal class OffShelfAction(
         viewModel.offShelfListing(
             position,
             item,
-            OffShelfSucceeded(item, viewModel),
-            OffShelfFailed(viewModel, onFailed, item),
+            OffShelfSuccessAction(item, viewModel),
+            OffShelfFailureAction(viewModel, onFailed, item),
             OffShelfErrorHandler(viewModel, onShelveItemError, item)
         )
         // Hides the dialog as soon as offShelfListing returns, not from the success, failure or
         // error callbacks.
-        AucPostedItemListTabPageDialogs.setDialogVisible(showOffShelfDialogState, false)
+        showOffShelfDialogState.value = false
     }
 }

@@ -136,7 +136,7 @@ public class ECNotificationBargain extends ECNotificationModel implements Parcel
     public List<NotificationAction> getActions() {
         // Labels come from application resources rather than from an activity, so actions can be
         // built without a UI context.
-        Resources appRes = ECAuctionApplication.c().getResources();
+        Resources appRes = ECAuctionApplication.getAppContext().getResources();
 
         List<NotificationAction> actionList = new ArrayList<>();
 
@@ -219,7 +219,7 @@ public class ECNotificationBargain extends ECNotificationModel implements Parcel
 
     @Override
     public String getDescription() {
-        Resources appRes = ECAuctionApplication.c().getResources();
+        Resources appRes = ECAuctionApplication.getAppContext().getResources();
 
         String strContent = "";
 

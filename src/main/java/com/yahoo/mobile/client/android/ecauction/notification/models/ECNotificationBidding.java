@@ -81,7 +81,7 @@ public class ECNotificationBidding extends ECNotificationModel implements Parcel
 
     @Override
     public List<NotificationAction> getActions() {
-        Resources appRes = ECAuctionApplication.c().getResources();
+        Resources appRes = ECAuctionApplication.getAppContext().getResources();
 
         List<NotificationAction> actionList = new ArrayList<>();
         // There is no empty check here, unlike getActionDeepLinkRunnable. Switching on a null

@@ -125,7 +125,7 @@ public class ECNotificationRating extends ECNotificationModel implements Parcela
             // notifyType must not be null here, or this throws. A rating outside "1" to "3" on
             // ratingNew leaves only "name：".
             if (this.notifyType.equals("ratingNew")) {
-                res = ECAuctionApplication.c().getResources();
+                res = ECAuctionApplication.getAppContext().getResources();
 
                 if (RATING_NEGATIVE.equals(this.rating)) {
                     stringBuilder.append(res.getString(R.string.rating_post_provide)).append(res.getString(R.string.rating_negative));

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.rxjava.functions;
 
-import f.c.h;
+import rx.functions.Func3;
 
 import java.util.HashMap;
 
@@ -8,9 +8,9 @@ import java.util.HashMap;
  * Packs the three combined values into a fresh map under the keys later read by the timestamp and
  * thumbnail functions.
  */
-public class VideoThumbnailHashMapCombiner implements h {
+public class VideoThumbnailHashMapCombiner implements Func3 {
     @Override
-    public final Object a(Object videoPath, Object videoDuration, Object coverIndex) {
+    public final Object call(Object videoPath, Object videoDuration, Object coverIndex) {
         String theVideoPath = (String) videoPath;
         Long theVideoDuration = (Long) videoDuration;
         Integer theCoverIndex = (Integer) coverIndex;

@@ -89,7 +89,7 @@ interface ShpPrismService {
         @Header("Cookie") cookie: String?,
         @Query("offset") offset: Int,
         @Query("limit") limit: Int
-    ): ShpRecentBrowsedList?
+    ): ShpRecentBrowsedList
 
     @Headers("Content-Type:application/json;charset=UTF-8")
     @GET("/api/prism/v3/megaStream")
@@ -142,12 +142,12 @@ interface ShpPrismService {
     suspend fun removeBrowseHistory(
         @Header("Cookie") cookie: String?,
         @Path("pid") pid: String?
-    ): Response<ResponseBody>?
+    ): Response<ResponseBody>
 
     /**
      * Clear whole browse history
      */
     @Headers("Content-Type:application/json;charset=UTF-8")
     @DELETE("/api/prism/v2/browsingHistory?property=shopping")
-    suspend fun clearBrowseHistory(@Header("Cookie") cookie: String?): Response<ResponseBody>?
+    suspend fun clearBrowseHistory(@Header("Cookie") cookie: String?): Response<ResponseBody>
 }

@@ -18,6 +18,7 @@ import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.core.databinding.ShpActivityImageSliderBinding
 import com.yahoo.mobile.client.android.ecshopping.datamanager.ECDataCacheManager
 import com.yahoo.mobile.client.android.ecshopping.deputy.ImageSliderImageSpec
+import com.yahoo.mobile.client.android.ecshopping.listener.OnItemClickListener
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.ECImages
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.VideoGateway
 import com.yahoo.mobile.client.android.ecshopping.network.ECShoppingClient
@@ -36,7 +37,7 @@ import com.yahoo.mobile.client.android.ecshopping.util.ItemPageUtils
 import com.yahoo.mobile.client.android.ecshopping.util.ResourceUtils
 import com.yahoo.mobile.client.android.ecshopping.util.ShpThemeManager
 import com.yahoo.mobile.client.android.ecshopping.util.SystemUiUtils
-import com.yahoo.mobile.client.android.ecshopping.video.VideoGatewayPlayer
+import com.yahoo.mobile.client.android.ecshopping.video.ShpVideoGatewayPlayer
 import kotlin.math.abs
 import kotlin.math.min
 import kotlinx.coroutines.Job
@@ -230,7 +231,7 @@ class ECImageSliderActivity : ShpBaseActivity(), ViewPager.OnPageChangeListener 
      * activity. No result is set when the pager had no items.
      */
     override fun onBackPressed() {
-        VideoGatewayPlayer.release()
+        ShpVideoGatewayPlayer.release()
         lastCircularItem?.also { cItem ->
             setResult(
                 Activity.RESULT_OK,
@@ -405,7 +406,11 @@ class ECImageSliderActivity : ShpBaseActivity(), ViewPager.OnPageChangeListener 
         }
         specThumbnailAdapter = SpecThumbnailAdapter().also {
             it.setItems(thumbnailList)
-            it.setOnItemClickListener { view, position -> onThumbnailItemClick(this, view, position) }
+            it.setOnItemClickListener(object : OnItemClickListener {
+                override fun onItemClick(view: View, position: Int) {
+                    onThumbnailItemClick(this@ECImageSliderActivity, view, position)
+                }
+            })
         }
         binding.specThumbnailRecycler.adapter = specThumbnailAdapter
         binding.specThumbnailRecycler.addItemDecoration(SpecThumbnailItemDecoration())
@@ -627,8 +632,8 @@ class ECImageSliderActivity : ShpBaseActivity(), ViewPager.OnPageChangeListener 
         if (videoList.isNotEmpty()) {
             // The player is released before its container limit is set, so leftover players from
             // an earlier screen are cleared first.
-            VideoGatewayPlayer.release()
-            VideoGatewayPlayer.setContainerLimit(3)
+            ShpVideoGatewayPlayer.release()
+            ShpVideoGatewayPlayer.containerLimit = 3
             videoList.forEach { video ->
                 val circularItem = CircularPagerVideoItem(
                     index = baseIndex,

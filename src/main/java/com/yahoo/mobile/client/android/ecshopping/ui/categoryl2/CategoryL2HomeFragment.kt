@@ -479,27 +479,27 @@ class CategoryL2HomeFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListene
             eventHub {
                 setOnClickListener(
                     holderClass = L2BrandItemViewHolder::class.java,
-                    onViewHolderClickListener = onBrandItemClickListener,
+                    listener = onBrandItemClickListener,
                 )
 
                 setOnClickListener(
                     holderClass = SalesChartViewHolder::class.java,
-                    onViewHolderClickListener = onSalesChartItemClickListener,
+                    listener = onSalesChartItemClickListener,
                 )
 
                 setOnClickListener(
                     holderClass = L2SubCategoryItemViewHolder::class.java,
-                    onViewHolderClickListener = onSubCategoryItemClickListener,
+                    listener = onSubCategoryItemClickListener,
                 )
 
                 setOnClickListener(
                     holderClass = L2SubCategoryPreviewViewHolder::class.java,
-                    onViewHolderClickListener = onSubCategoryPreviewClickListener,
+                    listener = onSubCategoryPreviewClickListener,
                 )
 
                 setOnClickListener(
                     holderClass = L2GoToListingViewHolder::class.java,
-                    onViewHolderClickListener = onGoToListingClickListener,
+                    listener = onGoToListingClickListener,
                 )
             }
         }

@@ -12,11 +12,12 @@ import android.widget.RelativeLayout
 import androidx.viewpager.widget.PagerAdapter
 
 import com.yahoo.mobile.client.android.ecshopping.core.R
+import com.yahoo.mobile.client.android.ecshopping.models.shopping.ECImages
 import com.yahoo.mobile.client.android.ecshopping.ui.PhotoViewDoubleTapListener
 import com.yahoo.mobile.client.android.ecshopping.util.ShpBitmapUtils as BitmapUtils
 import com.yahoo.mobile.client.android.ecshopping.util.PreferenceUtils
 import com.yahoo.mobile.client.android.ecshopping.util.ResourceUtils
-import com.yahoo.mobile.client.android.ecshopping.video.VideoGatewayPlayer
+import com.yahoo.mobile.client.android.ecshopping.video.ShpVideoGatewayPlayer
 
 import kotlin.math.abs
 import kotlin.math.min
@@ -33,7 +34,7 @@ class CircularPagerAdapter(itemList: List<CircularPagerItem>, private val infoVi
      * maps to item 0. With 0 or 1 items, no looping is needed.
      */
     private val zeroMappedIndex: Int = if (count > 1) INFINITE_LOOP_TOTAL_COUNT / 2 - (INFINITE_LOOP_TOTAL_COUNT / 2) % realCount else 0
-    private val videoPlayerMap = SparseArray<VideoGatewayPlayer>()
+    private val videoPlayerMap = SparseArray<ShpVideoGatewayPlayer>()
     /**
      * Starts at -1 so the first setPrimaryItem call always runs.
      */
@@ -85,7 +86,7 @@ class CircularPagerAdapter(itemList: List<CircularPagerItem>, private val infoVi
         val item = itemList[realIndex]
         if (item is CircularPagerImageItem) {
             // Reloads the image once its page becomes primary.
-            BitmapUtils.loadMultiSizeImages(`object` as PhotoView, item.image)
+            loadMultiSizeImages(`object` as PhotoView, item.image)
         }
 
         val player = videoPlayerMap[position]
@@ -133,14 +134,14 @@ class CircularPagerAdapter(itemList: List<CircularPagerItem>, private val infoVi
                             itemMatrixChangedListener?.onItemMatrixChanged(this, currentItemIndex, rect)
                         }
                     }
-                    BitmapUtils.loadMultiSizeImages(this, item.image)
+                    loadMultiSizeImages(this, item.image)
 
                     container.addView(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 }
             }
             is CircularPagerVideoItem -> {
                 // The thumbnail comes from the first image item in the list.
-                val player = VideoGatewayPlayer.newInstanceFromVideoUrlWithThumbnail(context, item.videoGateway.videoUrl, firstImageUrl)
+                val player = ShpVideoGatewayPlayer.newInstanceFromVideoUrlWithThumbnail(context, item.videoGateway.videoUrl, firstImageUrl.orEmpty())
                     ?: throw IllegalStateException("player is null")
                 // Players are keyed by page position so destroyItem and setPrimaryItem can find
                 // them.
@@ -195,6 +196,10 @@ class CircularPagerAdapter(itemList: List<CircularPagerItem>, private val infoVi
      */
     fun setOnItemMatrixChangedListener(itemMatrixChangedListener: OnItemMatrixChangedListener?) {
         this.itemMatrixChangedListener = itemMatrixChangedListener
+    }
+
+    private fun loadMultiSizeImages(view: ImageView, image: ECImages.Image) {
+        BitmapUtils.loadMultiSizeImages(view, image.getHighestResolution(0, 400)?.url, image.getHighestResolution(401, Int.MAX_VALUE)?.url)
     }
 
     interface OnItemMatrixChangedListener {

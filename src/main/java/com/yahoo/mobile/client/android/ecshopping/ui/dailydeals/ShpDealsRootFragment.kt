@@ -95,13 +95,9 @@ internal class ShpDealsRootFragment : ShpFragment() {
         // Runs after super so the night-time colours override the default style.
         if (ShpDataCacheManager.getInstance().hasNightTimeSalesData()) {
             requireActivity().findActionBarController()?.applyChanges {
-                setHomeAsUpIndicatorTint(
-                    color(ecmixBaseR.color.ecsuper_fuji_marshmallow)
-                )
+                homeAsUpIndicatorTint = color(ecmixBaseR.color.ecsuper_fuji_marshmallow)
                 actionBarBackgroundDrawable = ColorDrawable(Color.BLACK)
-                setToolbarTitleTextColor(
-                    color(ecmixBaseR.color.ecsuper_fuji_grey_hair)
-                )
+                toolbarTitleTextColor = color(ecmixBaseR.color.ecsuper_fuji_grey_hair)
             }
         }
     }

@@ -228,7 +228,7 @@ class DiscoveryStreamFragment : ECFragment(), TabViewPager,
         // would not log. Any change of day logs one unique launch and stores the new day.
         val currentDayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
         if (currentDayOfYear != PreferenceUtils.getLastDayOpenApp()) {
-            PreferenceUtils.lastDayOpenApp = currentDayOfYear
+            PreferenceUtils.setLastDayOpenApp(currentDayOfYear)
             SplunkTracker.logEvent("launch_app_unique")
         }
     }

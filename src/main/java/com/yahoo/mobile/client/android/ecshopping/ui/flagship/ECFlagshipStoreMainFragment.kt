@@ -982,7 +982,7 @@ class ECFlagshipStoreMainFragment : ECFragment(), OnPageChangeListener {
         compositeDisposable.add(StoreShortcutRemindManager
             .addTimeStamp(catId)
             .observeOn(AndroidSchedulers.mainThread())
-            .flatMap { StoreShortcutRemindManager.getFlagshipStoreShortcutRemind(catId) }
+            .flatMap { ShortcutRemindQuery(catId)(it) }
             .subscribe { remind: StoreShortcutRemind ->
                 if (remind.shouldShowReminder(System.currentTimeMillis())
                     && activity != null

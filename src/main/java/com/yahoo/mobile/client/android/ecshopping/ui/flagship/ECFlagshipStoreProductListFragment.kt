@@ -548,7 +548,7 @@ class ECFlagshipStoreProductListFragment : ECFragment() {
                     MNCCategory.Builder()
                         .setId(nextCategoryId)
                         .setLevel(nextCategoryLevel)
-                        .build().apply { sellerDefined = true }
+                        .build().apply { isSellerDefined = true }
             }
 
             return mncSearchConditionData

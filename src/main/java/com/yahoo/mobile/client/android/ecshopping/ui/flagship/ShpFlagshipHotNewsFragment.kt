@@ -265,7 +265,7 @@ class ShpFlagshipHotNewsFragment :
             emit(ShpShoppingApiClient.getInstance().mapiService.getPromotionsByCategory(catId, 2))
         }.onCompletion { startGetBestSellingProductsTask() }
             .map {
-                it.result?.promotions
+                it?.result?.promotions
             }.onEach { res ->
                 if(!res.isNullOrEmpty()) {
                     insertAllPromotions(res)

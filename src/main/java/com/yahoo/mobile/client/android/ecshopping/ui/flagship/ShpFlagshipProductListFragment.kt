@@ -444,7 +444,7 @@ class ShpFlagshipProductListFragment : ShpFragment() {
                         .setId(categoryId)
                         .setLevel(categoryLevel)
                         .build()
-                        .apply { sellerDefined = true }
+                        .apply { isSellerDefined = true }
                 }
             }
         }

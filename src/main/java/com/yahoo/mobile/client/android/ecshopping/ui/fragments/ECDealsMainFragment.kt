@@ -303,7 +303,7 @@ class ECDealsMainFragment :
                     )
                 }
                 item.isNSM -> {
-                    targetFragment = ECNSMFragment.newInstance(productId = productId)
+                    targetFragment = ECNSMFragment.newInstance(promotionId = productId)
                 }
                 else -> {
                     targetFragment = ItemPageUtils.getNormalItemPageByProductId(productId)

@@ -31,7 +31,7 @@ import io.reactivex.schedulers.Schedulers
 
 class ProductDetailsFragment : ECWebPageFragment() {
 
-    override fun getUrl(): String? { return null }
+    override val url: String? get() = null
 
     private var compositeDisposable: CompositeDisposable? = null
 

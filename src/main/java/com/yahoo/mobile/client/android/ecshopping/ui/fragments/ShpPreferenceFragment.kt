@@ -600,9 +600,8 @@ class ShpPreferenceFragment : PreferenceFragmentCompat(), Preference.OnPreferenc
             )
         singleChoiceDialogFragment.setEventListener(object : ShpSingleChoiceDialogFragment.EventListener {
             override fun onConfirmButtonClick(selectedIndex: Int) {
-                ShpPreferenceUtils.setVideoAutoPlayOption(
+                ShpPreferenceUtils.videoAutoPlayOption =
                     ShpVideoAutoPlayOption.entries[selectedIndex]
-                )
                 updateVideoAutoPlayOptionTitle()
             }
         })

@@ -461,9 +461,8 @@ class ShpMainClusterFragment : ShpFragment() {
         viewModel.tracker.logScreen()
 
         // Opening this screen marks later in-app orders as coming from the category page.
-        ShpReferralCodeUtils.setOrderSourceTypeInApp(
+        ShpReferralCodeUtils.orderSourceTypeInApp =
             ShpReferralCodeUtils.OrderSourceInAppType.CATEGORY_NEW
-        )
     }
 
     companion object {

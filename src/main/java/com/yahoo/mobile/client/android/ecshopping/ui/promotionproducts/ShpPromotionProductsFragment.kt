@@ -625,7 +625,7 @@ class ShpPromotionProductsFragment : ShpFragment(),
         // The reminder call is tied to the view's lifecycle and is cancelled if the view is
         // destroyed first.
         viewLifecycleOwner.lifecycleScope.launch {
-            ShpStartSellRemindManager.getInstance().addPromotionReminder(promotionDetail)
+            toggleNotifyMeReminder(promotionDetail)
         }
     }
 

@@ -82,7 +82,7 @@ class WishListFragment : ECFragment() {
     private lateinit var wishListAdapter: WishListAdapter
 
     private val preloadListener =
-        RecyclerViewPreloadListener(action = {
+        RecyclerViewPreloadListener(onPreloadNextPage = {
             viewModel.loadWishProducts(currentPageSpaceId)
         })
 
@@ -422,7 +422,7 @@ class WishListFragment : ECFragment() {
         }
 
         viewModel.wishlistsId.observe(viewLifecycleOwner, object : Observer<Event<Set<String>>> {
-            override fun onChanged(value: Event<Set<String>>?) {
+            override fun onChanged(value: Event<Set<String>>) {
                 // contentIfNotHandled returns null once the event is consumed, so a re-delivered
                 // value on re-observation (for example after a view recreation) does not reload
                 // the list again.

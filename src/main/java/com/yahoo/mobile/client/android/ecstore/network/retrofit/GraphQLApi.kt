@@ -47,6 +47,7 @@ import com.yahoo.mobile.client.android.ecstore.models.ProductCollectionGroupsDat
 import com.yahoo.mobile.client.android.ecstore.models.ProductCommentData;
 import com.yahoo.mobile.client.android.ecstore.models.ProductCommentsData;
 import com.yahoo.mobile.client.android.ecstore.models.ProductQnaData;
+import com.yahoo.mobile.client.android.ecstore.models.StoreQnaData;
 import com.yahoo.mobile.client.android.ecstore.models.ProductReviewsData;
 import com.yahoo.mobile.client.android.ecstore.models.ProfileInfo;
 import com.yahoo.mobile.client.android.ecstore.models.PromoBrandsData;
@@ -657,6 +658,12 @@ interface GraphQLApi {
     @Headers("Content-Type:application/json;charset=UTF-8")
     @POST("/app/store/v1/storePointActivities")
     suspend fun getStorePointActivities(@Body jsonObject: JsonObject): ECPointActivities
+
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    @POST("/app/store/v1/storeStoreQnA")
+    suspend fun getStoreQna(
+        @Header("Cookie") jwtCookie: String, @Body jsonObject: JsonObject
+    ): StoreQnaData
 
     @Headers("Content-Type:application/json;charset=UTF-8")
     @POST("/app/store/v1/storeProductQnAs")

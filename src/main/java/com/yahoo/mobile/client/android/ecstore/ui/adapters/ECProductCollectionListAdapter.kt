@@ -121,12 +121,12 @@ class ECProductCollectionListAdapter(
     }
 
     fun setCouponData(couponInfo: ProductCollectionCouponInfo?) {
-        innerAdapter.setCouponInfo(couponInfo)
+        innerAdapter.couponInfo = couponInfo
         notifyDataSetChanged()
     }
 
     fun getCouponInfo(): ProductCollectionCouponInfo? {
-        return innerAdapter!!.getCouponInfo()
+        return innerAdapter!!.couponInfo
     }
 
     fun onSaveInstanceState(outState: Bundle) {
@@ -167,7 +167,7 @@ class ECProductCollectionListAdapter(
     }
 
     fun setCityDistrictCollection(cityDistrictCollection: ECCityDistrictCollection?) {
-        innerAdapter.setCityDistrictCollection(cityDistrictCollection)
+        innerAdapter.cityDistrictCollection = cityDistrictCollection
     }
 
     fun getTotalCount(): Int? {
@@ -208,12 +208,12 @@ class ECProductCollectionListAdapter(
 
             totalCount = adapter.getTotalCount()
             receivedItemCount = adapter.receivedItemCount
-            couponInfo = adapter.innerAdapter!!.getCouponInfo()
+            couponInfo = adapter.innerAdapter!!.couponInfo
 
             productIdList = ArrayList()
-            productIdList.addAll(adapter.innerAdapter!!.getProductIdSet())
+            productIdList.addAll(adapter.innerAdapter!!.productIdSet)
             dataSet = ArrayList()
-            dataSet.addAll(adapter.innerAdapter!!.getDataSet())
+            dataSet.addAll(adapter.innerAdapter!!.dataSet)
         }
 
         constructor(`in`: Parcel) {
@@ -275,9 +275,9 @@ class ECProductCollectionListAdapter(
             adapter.innerAdapter!!.headerData.isVisible = headerData.isVisible
             // The ID set is added to without being cleared first, while the data set is fully
             // replaced.
-            adapter.innerAdapter!!.getProductIdSet().addAll(productIdList)
-            adapter.innerAdapter!!.getDataSet().clear()
-            adapter.innerAdapter!!.getDataSet().addAll(dataSet)
+            adapter.innerAdapter!!.productIdSet.addAll(productIdList)
+            adapter.innerAdapter!!.dataSet.clear()
+            adapter.innerAdapter!!.dataSet.addAll(dataSet)
             adapter.innerAdapter!!.setCouponInfo(couponInfo)
         }
 
@@ -347,7 +347,7 @@ class ECProductCollectionListAdapter(
          */
         constructor(`in`: Parcel) {
             product = ECProduct()
-            product.setProductId(`in`.readString())
+            product.productId = `in`.readString()
             product.smallMainImageUrl = `in`.readString()
             product.largeMainImageUrl = `in`.readString()
             // The store is written as a flag and then only its name and average rating. An absent
@@ -361,15 +361,15 @@ class ECProductCollectionListAdapter(
             product.setProductName(`in`.readString()) //產品名稱
             product.productStatus = `in`.readString() //狀態
             product.productClass = `in`.readString() //類別
-            product.setListPrice(`in`.readString())
+            product.listPrice = `in`.readString()
             // The market price is stored as an int, unlike the other prices, which are strings.
-            product.setMarketPrice(`in`.readInt()) //市場售價(元)
-            product.setPrice(`in`.readString())
+            product.marketPrice = `in`.readInt() //市場售價(元)
+            product.price = `in`.readString()
             // Only the promo price is kept.
             if (`in`.readInt() == 1) {
                 val promo = ECProduct.Promo()
                 promo.price = `in`.readString()
-                product.setPromo(promo)
+                product.promo = promo
             }
             if (`in`.readInt() == 1) {
                 val zipCode: MutableList<String> = ArrayList()

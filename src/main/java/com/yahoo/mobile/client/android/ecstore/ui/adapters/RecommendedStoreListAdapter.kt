@@ -154,7 +154,7 @@ class RecommendedStoreListAdapter : EndlessAdapter(InnerRecommendedStoreListAdap
             while (iterator.hasNext()) {
                 val dyRelatedStore = iterator.next()
                 if (!dyRelatedStore.isProductSufficient || !dyRelatedStore.isInformationSufficient ||
-                        !dyRelatedStore.isMatchScoreCriteria || dyRelatedStore.store.getIsFavorite()) {
+                        !dyRelatedStore.isMatchScoreCriteria || dyRelatedStore.store.isFavorite) {
                     // Filtering removes entries from the caller's collection itself, which is then
                     // stored in the inserted row.
                     iterator.remove()

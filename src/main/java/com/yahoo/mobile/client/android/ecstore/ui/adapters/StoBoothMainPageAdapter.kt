@@ -55,7 +55,7 @@ internal class StoBoothMainPageAdapter(
 
         // The enum ordinal is the view type, so onCreateViewHolder must map it back with Type.of;
         // reordering the Type entries changes every view type number.
-        return item.getViewType().ordinal
+        return item.viewType.ordinal
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -249,7 +249,7 @@ internal class StoBoothMainPageAdapter(
             // Items count as the same whenever their view types match, so two different items of
             // one type are treated as one item whose contents changed and are rebound in place
             // rather than moved.
-            return oldItem.getViewType() == newItem.getViewType()
+            return oldItem.viewType == newItem.viewType
         }
     }
 }

@@ -62,7 +62,7 @@ class StoReviewListingDataAdapter() : PagingDataAdapter<MyReview, StoReviewViewH
                         && oldItem.content == newItem.content
                         && oldItem.replyCount == newItem.replyCount
                         && oldItem.likes == newItem.likes
-                        && areLastCommentTheSame(oldItem.latestComment, newItem.latestComment)
+                        && areLastCommentTheSame(oldItem.getLatestComment(), newItem.getLatestComment())
             }
         }
     }

@@ -62,7 +62,7 @@ class ChatListingRecentlyChattedFragment : ECFragment() {
         val view = inflater.inflate(R.layout.sto_fragment_search_result, container, false)
         // Data source and decorator are set on every view creation, before the transaction, so a
         // recreated view rebinds the same view model data.
-        searchFragment.setDataSource(viewModel.recentlyChattedDataSource)
+        searchFragment.dataSource = viewModel.recentlyChattedDataSource
         searchFragment.setSearchItemDecorator(ChatSearchItemDecorator(productPickerViewModel))
         // replace rather than add, so recreating the view never stacks a second search fragment in
         // the frame.

@@ -51,7 +51,7 @@ class ChatListingSearchResultFragment : ECFragment(), ChatSearchItemDecorator.On
         // display, and this runs before the search fragment is built from it.
         conditionData.uiSpec.let {
             it.forceThemeId = R.style.Theme_ECStore_Monocle_Chat_Light
-            it.setShowDisplaySwitcher(false)
+            it.showDisplaySwitcher = false
             it.setDisplayMode(MNCDisplayMode.List, false)
         }
         searchConditionData = conditionData

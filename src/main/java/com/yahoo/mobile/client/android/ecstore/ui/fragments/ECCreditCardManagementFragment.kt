@@ -36,7 +36,7 @@ class ECCreditCardManagementFragment : ECCommonWebPageFragment() {
             }
             fragment.arguments = args
             // Page type is set after arguments are attached, both before the fragment is shown.
-            fragment.setPageType(ECWebView.PageType.COMMON_WEBPAGE)
+            fragment.pageType = ECWebView.PageType.COMMON_WEBPAGE
             return fragment
         }
     }

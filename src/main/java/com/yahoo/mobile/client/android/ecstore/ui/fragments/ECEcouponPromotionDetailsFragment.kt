@@ -32,7 +32,7 @@ class ECEcouponPromotionDetailsFragment : ECWebPageFragment() {
             arguments.putString("link", link)
             arguments.putString("storeId", storeId)
             fragment.setArguments(arguments)
-            fragment.setPageType(ECWebView.PageType.ECOUPON_PROMOTION)
+            fragment.pageType = ECWebView.PageType.ECOUPON_PROMOTION
             return fragment
         }
     }

@@ -265,12 +265,12 @@ class ECFavoriteStoreListFragment : ECFragment(), OnRefreshCompletedListener, EC
                                             "store",
                                             "store",
                                             collection.store!!.storeId,
-                                            collection.store!!.getStoreName(), listViewType, 0, null
+                                            collection.store!!.storeName, listViewType, 0, null
                                         )
                                     )
                                 val flurryParams = ECFlurryParams()
                                 flurryParams.setTargetId(collection.store!!.storeId)
-                                flurryParams.setTargetName(collection.store!!.getStoreName())
+                                flurryParams.setTargetName(collection.store!!.storeName)
                                 FlurryTracker.logFlurryEvent(
                                     "favstores_store_click",
                                     flurryParams
@@ -295,7 +295,7 @@ class ECFavoriteStoreListFragment : ECFragment(), OnRefreshCompletedListener, EC
                                         R.anim.sto_enter, R.anim.sto_exit)
                                 val flurryParams = ECFlurryParams()
                                 flurryParams.setTargetId(store.storeId)
-                                flurryParams.setTargetName(store.getStoreName())
+                                flurryParams.setTargetName(store.storeName)
                                 FlurryTracker.logFlurryEvent(
                                     "recomstore_store_click",
                                     flurryParams
@@ -462,7 +462,7 @@ class ECFavoriteStoreListFragment : ECFragment(), OnRefreshCompletedListener, EC
         flurryParams.setTargetId(storeCollection.storeId)
         // This name is read from the new ECStore, which has only its id set, not from
         // storeCollection.store as in the event above.
-        flurryParams.setTargetName(store.getStoreName())
+        flurryParams.setTargetName(store.storeName)
         FlurryTracker.logFlurryEvent(
             "favstores_delete_click",
             flurryParams

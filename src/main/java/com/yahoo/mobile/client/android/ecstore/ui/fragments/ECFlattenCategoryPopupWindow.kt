@@ -41,10 +41,10 @@ class ECFlattenCategoryPopupWindow (context: Context, private val categories: Li
         contentView = binding.root
         // Height fills the screen minus status, action and tab bars, so the popup covers only the
         // content area.
-        height = ViewUtils.getScreenHeight() -
-                 ViewUtils.getStatusBarHeight() -
-                 ViewUtils.getActionBarHeight() -
-                 ViewUtils.getTabBarHeight()
+        height = ViewUtils.screenHeight -
+                 ViewUtils.statusBarHeight -
+                 ViewUtils.actionBarHeight -
+                 ViewUtils.tabBarHeight
         width = ViewGroup.LayoutParams.MATCH_PARENT
         // A background drawable is set so outside touches are delivered and can dismiss the popup.
         setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

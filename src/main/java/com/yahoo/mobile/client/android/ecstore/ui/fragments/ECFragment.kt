@@ -131,7 +131,7 @@ abstract  class ECFragment : ECSuperFragment(){
     }
 
     override fun setSearchTrackingParams(params: MNCTrackingParams) {
-        super.setSearchTrackingParams(params)
+        super.searchTrackingParams = params
         val controller = activity?.findSearchViewController()
         controller?.setTrackingParams(params)
     }

@@ -75,7 +75,7 @@ class ECHotSaleBoardTabFragment : ECFragment(), TabLayout.OnTabSelectedListener 
         // The content stays hidden behind the progress bar until the categories load.
         binding.hotSaleBoardContentContainer.isVisible = false
         binding.hotSaleBoardLoadingProgress.isVisible = true
-        viewModel.getInterestedCategories().observe(viewLifecycleOwner) {
+        viewModel.interestedCategories.observe(viewLifecycleOwner) {
             binding.hotSaleBoardLoadingProgress.isVisible = false
             updateTabAndContent(it)
             // The title is set again after the data arrives because getTitle also restyles the

@@ -182,7 +182,7 @@ class ECImageSearchResultFragment : ECFragment(), OnDataReadyListener, OnTaskCom
         // data load; only a non-empty list reaches the adapter.
         productGroups = result
         if (!result.isNullOrEmpty()) {
-            productListAdapter?.setProductCategories(result.toList())
+            productListAdapter?.productCategories = result.toList()
         }
     }
 
@@ -297,7 +297,7 @@ class ECImageSearchResultFragment : ECFragment(), OnDataReadyListener, OnTaskCom
                 productGroups = null
                 // Old categories are cleared from the outgoing adapter before it is replaced, and
                 // the empty view is hidden until the new adapter reports its count.
-                productListAdapter?.setProductCategories(null)
+                productListAdapter?.productCategories = null
                 binding.emptyView.root.visibility = View.GONE
 
                 // A new adapter is built because the one in use holds the previous image and

@@ -296,7 +296,7 @@ class ECMyAccountFragment : ECBaseTabContainerFragment(), OnAccountSignInRespons
      */
     override fun getTitle(): String {
         updateActionBarShadow()
-        return super.getTitle()
+        return super.title
     }
 
     override fun logScreen() {
@@ -435,7 +435,7 @@ class ECMyAccountFragment : ECBaseTabContainerFragment(), OnAccountSignInRespons
                 hideNPS()
             }
         }
-        binding.userProfileSection.profileUserAvata.avatarHalo.setEnableAnimation(!hidden)
+        binding.userProfileSection.profileUserAvata.avatarHalo.enableAnimation = !hidden
 
         if (hasRatableCarts) {
             binding.userProfileSection.ratingCenter.ratingCenterRipple
@@ -451,7 +451,7 @@ class ECMyAccountFragment : ECBaseTabContainerFragment(), OnAccountSignInRespons
      */
     override fun onResume() {
         super.onResume()
-        val account = ECAccountUtils.getCurrentAccount()
+        val account = ECAccountUtils.currentAccount
         if (account != null) {
             updateAccountInfo(account)
         }
@@ -472,7 +472,7 @@ class ECMyAccountFragment : ECBaseTabContainerFragment(), OnAccountSignInRespons
     }
 
     override fun onSignInSuccess() {
-        val account = ECAccountUtils.getCurrentAccount()
+        val account = ECAccountUtils.currentAccount
         if (account != null) {
             updateAccountInfo(account)
         }
@@ -481,7 +481,7 @@ class ECMyAccountFragment : ECBaseTabContainerFragment(), OnAccountSignInRespons
     override fun onStart() {
         super.onStart()
 
-        binding.userProfileSection.profileUserAvata.avatarHalo.setEnableAnimation(true)
+        binding.userProfileSection.profileUserAvata.avatarHalo.enableAnimation = true
 
         if (hasRatableCarts) {
             binding.userProfileSection.ratingCenter.ratingCenterRipple.setEnableAnimation(true)
@@ -494,7 +494,7 @@ class ECMyAccountFragment : ECBaseTabContainerFragment(), OnAccountSignInRespons
      * visible.
      */
     override fun onStop() {
-        binding.userProfileSection.profileUserAvata.avatarHalo.setEnableAnimation(false)
+        binding.userProfileSection.profileUserAvata.avatarHalo.enableAnimation = false
 
         if (hasRatableCarts) {
             binding.userProfileSection.ratingCenter.ratingCenterRipple.setEnableAnimation(false)

@@ -60,7 +60,7 @@ class ECMyFavoriteTabFragment : ECBaseTabContainerFragment(), ViewPager.OnPageCh
         if (!hasChildFragments()) {
             activity?.findActionBarController()?.displayActionBarWithoutShadow()
         }
-        return super.getTitle()
+        return super.title
     }
 
     override fun onBackStackChanged() {

@@ -89,7 +89,7 @@ class ECProductCollectionFragment : ECFragment(), OnStopSmoothScrollListener,
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        ECDataCacheManager.getCollectionProducts().registerDataListener(onCachedDataChanged)
+        ECDataCacheManager.collectionProducts.registerDataListener(onCachedDataChanged)
         ECDataStatusManager.registerDataStatusListener(ECDataStatusManager.CollectionListType.PRODUCT, javaClass.simpleName, onCachedDataStatusChanged)
         // Listens on the parent's child manager, and only while an activity is attached; onDetach
         // must resolve the same manager to remove the listener.
@@ -134,7 +134,7 @@ class ECProductCollectionFragment : ECFragment(), OnStopSmoothScrollListener,
         }
         parentFtm?.removeOnBackStackChangedListener(onBackStackChanged)
         ECDataStatusManager.unregisterDataStatusListener(ECDataStatusManager.CollectionListType.PRODUCT, javaClass.simpleName, onCachedDataStatusChanged)
-        ECDataCacheManager.getCollectionProducts().unregisterDataListener(onCachedDataChanged)
+        ECDataCacheManager.collectionProducts.unregisterDataListener(onCachedDataChanged)
         super.onDetach()
     }
 
@@ -479,7 +479,7 @@ class ECProductCollectionFragment : ECFragment(), OnStopSmoothScrollListener,
 
     private fun isEmptyProductCollection(): Boolean {
         // A missing cache object and an empty list both count as empty.
-        return (ECDataCacheManager.getCollectionProducts().getData() as ProductCollections?)?.collections.orEmpty().isEmpty()
+        return (ECDataCacheManager.collectionProducts.data as ProductCollections?)?.collections.orEmpty().isEmpty()
     }
 
     private fun loadAndDisplayProductCollection() {

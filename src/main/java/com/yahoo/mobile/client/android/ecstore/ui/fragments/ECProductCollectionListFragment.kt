@@ -361,7 +361,7 @@ class ECProductCollectionListFragment : ECFragment() {
         super.onAttach(context)
         // Registered in onAttach and unregistered in onDetach, so cache changes reach the adapter
         // even while the view is destroyed.
-        ECDataCacheManager.getCollectionProducts().registerDataListener(onCachedDataChanged)
+        ECDataCacheManager.collectionProducts.registerDataListener(onCachedDataChanged)
     }
 
     override fun applySearchViewSettings() {
@@ -399,7 +399,7 @@ class ECProductCollectionListFragment : ECFragment() {
     }
 
     override fun onDetach() {
-        ECDataCacheManager.getCollectionProducts().unregisterDataListener(onCachedDataChanged)
+        ECDataCacheManager.collectionProducts.unregisterDataListener(onCachedDataChanged)
 
         super.onDetach()
     }

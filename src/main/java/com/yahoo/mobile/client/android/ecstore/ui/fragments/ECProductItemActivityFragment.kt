@@ -287,7 +287,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
                 params.setTargetId(product.id)
                 params.setTargetName(product.title)
                 params.setTargetType(if (liked) "add" else "remove")
-                params.setCCode(product.getAdCcode())
+                params.cCode = product.getAdCcode()
                 FlurryTracker.logFlurryEvent("itemrelated_favorite_click", params)
             }
         }
@@ -331,7 +331,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
             FlurryTracker.logFlurryEvent("item_buynow_click", ECFlurryParams().apply {
                 setContentId(productId)
                 setContentName(product.name)
-                setContentStoreId(product.getStoreIdOrNull())
+                setContentStoreId(product.storeIdOrNull)
                 setContentCategoryPath(categoryPathForLog)
             })
         }
@@ -358,7 +358,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
             FlurryTracker.logFlurryEvent("item_addtocart_click", ECFlurryParams().apply {
                 setContentId(productId)
                 setContentName(product.name)
-                setContentStoreId(product.getStoreIdOrNull())
+                setContentStoreId(product.storeIdOrNull)
                 setContentCategoryPath(categoryPathForLog)
             })
         }
@@ -416,7 +416,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
                     return
                 }
                 currentRecommendProducts = result
-                productItemDetailAdapter?.setRecommendedItems(result)
+                productItemDetailAdapter?.recommendedItems = result
             }
         }
 
@@ -462,7 +462,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
 
         toggleProductCollectionHelper.apply {
             moduleName = "iteminfo"
-            onToggleProductCollectionListener = this@ECProductItemActivityFragment
+            setOnToggleProductCollectionListener(this@ECProductItemActivityFragment)
         }
 
         // Registered with the final productId. onDetach unregisters with the same id, so productId
@@ -647,7 +647,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
             notifyFragmentOnStop()
             saveGalleryState()
         }
-        AppIndexUtils.getInstance().stopAppIndex()
+        AppIndexUtils.instance.stopAppIndex()
         super.onStop()
     }
 
@@ -1623,7 +1623,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
             findNavigationController()?.run {
                 val fragment = ECProductItemFrameFragment.newInstance(
                     ECProductItemFrameFragment.EmbedFragmentBuilder().embedPaymentInfo(details.toJson(),
-                                    shipCodes?.getCampaignTitles()))
+                                    shipCodes?.campaignTitles))
                 pushChildFragment(fragment,
                     R.anim.sto_enter,
                     R.anim.sto_exit,
@@ -1795,7 +1795,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
                 pendingJobsOnProductPostRefresh.forEach { it.run() }
                 pendingJobsOnProductPostRefresh.clear()
 
-                AppIndexUtils.getInstance().startAppIndex(
+                AppIndexUtils.instance.startAppIndex(
                     if (TextUtils.isEmpty(name)) "" else name,
                     longDescription,
                     AppIndexUtils.getItemAppUri(productId),

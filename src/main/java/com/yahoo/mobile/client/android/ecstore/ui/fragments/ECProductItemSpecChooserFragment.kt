@@ -89,7 +89,7 @@ class ECProductItemSpecChooserFragment : ECDialogFragment(),
 
         binding.productspecListContainer.children.forEach { child ->
             if (child is ProductSpecBlock) {
-                val currentSelectedItemTag = child.getCurrentSelectedItemTag()
+                val currentSelectedItemTag = child.currentSelectedItemTag
                 if (currentSelectedItemTag != null) {
                     lsTag.add(currentSelectedItemTag)
                 } else {
@@ -135,7 +135,7 @@ class ECProductItemSpecChooserFragment : ECDialogFragment(),
     private fun isAllChosen(): Boolean {
         return binding.productspecListContainer.children.all { view ->
             if (view is ProductSpecBlock) {
-                view.getCurrentSelectedItemTag() != null
+                view.currentSelectedItemTag != null
             } else {
                 true
             }
@@ -154,7 +154,7 @@ class ECProductItemSpecChooserFragment : ECDialogFragment(),
         for (i in 0 until count) {
             val view = binding.productspecListContainer.getChildAt(i)
             if (view is ProductSpecBlock) {
-                val tag = view.getCurrentSelectedItemTag()
+                val tag = view.currentSelectedItemTag
                 if (tag == null) {
                     allChosen = false
                 } else {
@@ -172,9 +172,9 @@ class ECProductItemSpecChooserFragment : ECDialogFragment(),
     private fun refreshItemStatusForUnSelectedBlocks() {
         binding.productspecListContainer.children
                 .filterIsInstance<ProductSpecBlock>()
-                .filter { it.getCurrentSelectedItemTag() == null }
+                .filter { it.currentSelectedItemTag == null }
                 .forEach { unSelected ->
-                    unSelected.getAllItemViews().forEach { item ->
+                    unSelected.allItemViews.forEach { item ->
                         val tag = item.tag as String
                         setStateOfBlockItem(item, tag)
                     }

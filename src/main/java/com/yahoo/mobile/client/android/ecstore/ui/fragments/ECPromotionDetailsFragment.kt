@@ -257,7 +257,7 @@ class ECPromotionDetailsFragment :
 
         binding.cartPreviewContainer.cartPreviewExpandButton.throttle.setOnClickListener {
             if (!isCartExpanded) {
-                binding.cartItemListContainer.promotionCartItemList.setSelection(0)
+                binding.cartItemListContainer.promotionCartItemList.selection = 0
                 setCartExpanded(true)
 
                 ECFlurryParams().also {
@@ -284,7 +284,7 @@ class ECPromotionDetailsFragment :
         // Heights come from the window's visible frame minus the status bar. The three views
         // inflated below are measured only for their natural heights and are never attached.
         view.getWindowVisibleDisplayFrame(displayFrame)
-        val availableHeight = displayFrame.height() - ViewUtils.getStatusBarHeight()
+        val availableHeight = displayFrame.height() - ViewUtils.statusBarHeight
 
         // Create three dummy views for calculation.
         val cartHeaderView = StoCartHeaderBinding.inflate(layoutInflater).root
@@ -371,8 +371,8 @@ class ECPromotionDetailsFragment :
                     it.sort = currentSortId
                 }
         adapter.run {
-            onPromotionProductCartEventListener = this@ECPromotionDetailsFragment
-            onPromotionHeaderClickListener = this@ECPromotionDetailsFragment
+            setOnPromotionProductCartEventListener(this@ECPromotionDetailsFragment)
+            setOnPromotionHeaderClickListener(this@ECPromotionDetailsFragment)
             setOnClickListener(PromotionProductItemViewHolder::class.java, onPromotionProductClicked)
             dataReadyListener = this@ECPromotionDetailsFragment
         }
@@ -382,7 +382,7 @@ class ECPromotionDetailsFragment :
                 findCartProductAdapter()
                     ?: CartProductListAdapter(activity)
                 ).also {
-                it.onCartProductListEventListener = this@ECPromotionDetailsFragment
+                it.setOnCartProductListEventListener(this@ECPromotionDetailsFragment)
                 binding.cartItemListContainer.promotionCartItemList.adapter = it
             }
 
@@ -1085,7 +1085,7 @@ class ECPromotionDetailsFragment :
 
     override fun onStop() {
         // App indexing is stopped before the super call, while the fragment is still started.
-        AppIndexUtils.getInstance().stopAppIndex()
+        AppIndexUtils.instance.stopAppIndex()
         super.onStop()
     }
 
@@ -1151,7 +1151,7 @@ class ECPromotionDetailsFragment :
         // App indexing starts only once both the title (from the detail) and the description (from
         // the adapter) are present. Both callbacks try again.
         if (!appIndexTitle.isNullOrEmpty() && !appIndexDesc.isNullOrEmpty()) {
-            AppIndexUtils.getInstance().startAppIndex(
+            AppIndexUtils.instance.startAppIndex(
                 appIndexTitle,
                 appIndexDesc,
                 AppIndexUtils.getAmountPromoAppUri(promotionId, storeId),

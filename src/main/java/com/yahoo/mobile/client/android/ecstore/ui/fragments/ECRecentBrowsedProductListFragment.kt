@@ -212,7 +212,7 @@ class ECRecentBrowsedProductListFragment : ECFragment(),
         super.onCreate(savedInstanceState)
         setEnableSearchMenu(false)
         // register DataListener
-        ECDataCacheManager.getRecentBrowsedProduct().registerDataListener(this)
+        ECDataCacheManager.recentBrowsedProduct.registerDataListener(this)
 
     }
 
@@ -246,7 +246,7 @@ class ECRecentBrowsedProductListFragment : ECFragment(),
 
     override fun onDestroy() {
         // unregister DataListener
-        ECDataCacheManager.getRecentBrowsedProduct().unregisterDataListener(this)
+        ECDataCacheManager.recentBrowsedProduct.unregisterDataListener(this)
         super.onDestroy()
     }
 

@@ -151,7 +151,7 @@ class ECRecentBrowsedStoreListFragment : ECFragment(),
         setEnableSearchMenu(false)
         // Registered in onCreate and removed in onDestroy, so cache changes are heard across view
         // recreation; refreshData ignores them while there is no view.
-        ECDataCacheManager.getRecentBrowsedStore().registerDataListener(this)
+        ECDataCacheManager.recentBrowsedStore.registerDataListener(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -202,7 +202,7 @@ class ECRecentBrowsedStoreListFragment : ECFragment(),
     }
 
     override fun onDestroy() {
-        ECDataCacheManager.getRecentBrowsedStore().unregisterDataListener(this)
+        ECDataCacheManager.recentBrowsedStore.unregisterDataListener(this)
         super.onDestroy()
     }
 

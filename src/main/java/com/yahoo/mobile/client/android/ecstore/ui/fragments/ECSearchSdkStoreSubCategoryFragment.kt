@@ -255,7 +255,7 @@ class ECSearchSdkStoreSubCategoryFragment
         )
         // Clearing the category widens the search to every item of the seller. The same
         // conditionData object is changed in place, so later reads see the root condition.
-        conditionData.setCategory(null)
+        conditionData.category = null
         showSrpFragment(conditionData)
         activity?.setTitle(store?.storeName)
     }

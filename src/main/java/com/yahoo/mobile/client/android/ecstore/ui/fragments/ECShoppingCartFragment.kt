@@ -71,7 +71,7 @@ class ECShoppingCartFragment : ECWebPageFragment(), ECAccountUtils.OnAccountSign
         val url = webView?.url?.takeIf { it.isNotEmpty() }?.let { Uri.parse(it) } ?: return
 
         when {
-            url.isCheckoutStep2() -> {
+            url.isCheckoutStep2 -> {
                 // payment
                 val screenName = YI13NTracker.SCREENNAME_PAYMENT_INFO_WEB
                 YI13NTracker.logScreen(screenName,
@@ -83,7 +83,7 @@ class ECShoppingCartFragment : ECWebPageFragment(), ECAccountUtils.OnAccountSign
                 FlurryTracker.logFlurryTimedEvent("paymentinfo_view_classic",
                     ECFlurryParams().setScreenName(screenName))
             }
-            url.isCheckoutStep3() -> {
+            url.isCheckoutStep3 -> {
                 // acknowledgement
                 val screenName = YI13NTracker.SCREENNAME_ACKNOWLEDGEMENT_WEB
                 YI13NTracker.logScreen(screenName,
@@ -180,9 +180,9 @@ class ECShoppingCartFragment : ECWebPageFragment(), ECAccountUtils.OnAccountSign
         // payment or acknowledgement pages are never resubmitted by a reload.
         val url = webView?.url?.takeIf { it.isNotEmpty() }?.let { Uri.parse(it) } ?: return
 
-        if (url.isUriPathEmpty()) {
+        if (url.isUriPathEmpty) {
             return
-        } else if (url.isCheckoutStep1()) {
+        } else if (url.isCheckoutStep1) {
             toggleLoadingUI(true)
             webView?.reload()
         }
@@ -206,10 +206,10 @@ class ECShoppingCartFragment : ECWebPageFragment(), ECAccountUtils.OnAccountSign
         // started for the same URL type.
         if (!isTurnOn && !currentUrl.isNullOrEmpty()) {
             val url = Uri.parse(currentUrl)
-            if (url.isCheckoutStep2()) {
+            if (url.isCheckoutStep2) {
                 FlurryTracker.endFlurryTimedEvent("paymentinfo_view_classic",
                     ECFlurryParams().setScreenName(YI13NTracker.SCREENNAME_PAYMENT_INFO_WEB))
-            } else if (url.isCheckoutStep3()) {
+            } else if (url.isCheckoutStep3) {
                 FlurryTracker.endFlurryTimedEvent("acknowledgement_view_classic",
                     ECFlurryParams().setScreenName(YI13NTracker.SCREENNAME_ACKNOWLEDGEMENT_WEB))
             } else {
@@ -228,7 +228,7 @@ class ECShoppingCartFragment : ECWebPageFragment(), ECAccountUtils.OnAccountSign
                 "productId" to productId,
                 "specId" to specId
             )
-            fragment.setPageType(ECWebView.PageType.SHOPPINGCART)
+            fragment.pageType = ECWebView.PageType.SHOPPINGCART
             // The listener is held weakly so the fragment does not keep its host alive; callbacks
             // simply stop once the host is collected.
             fragment.listenerRef = if (listener != null) WeakReference(listener) else null

@@ -35,7 +35,7 @@ class ECShoppingCartTabFragment : ECBaseTabContainerFragment(),
             activity?.findActionBarController()?.displayActionBarWithoutShadow()
         }
 
-        return super.getTitle()
+        return super.title
     }
 
     /**

@@ -620,7 +620,7 @@ class ECStoreFeedsFragment : ECFragment() {
 
         // The filter options are passed in when the adapter is built, so they are read from the
         // view model once per view.
-        storeFeedAdapter = ECStoreFeedsAdapter(viewModel.getFilterOptions())
+        storeFeedAdapter = ECStoreFeedsAdapter(viewModel.filterOptions)
         storeFeedAdapter?.setOnFilterCheckedListener(onFilterChecked)
         storeFeedAdapter?.setOnTagToggleChangeListener(onToggleChanged)
         storeFeedAdapter?.eventHub {

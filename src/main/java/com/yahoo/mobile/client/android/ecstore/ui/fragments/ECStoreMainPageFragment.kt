@@ -227,7 +227,7 @@ class ECStoreMainPageFragment : ECFragment(),
             arg.getString("store")?.let {
                 val dataModel = ECDataModel.parseArgument(it, ECStore::class.java)
                 store = dataModel
-                toggleStoreCollectionHelper.setStore(dataModel)
+                toggleStoreCollectionHelper.store = dataModel
                 storeId = store?.storeId
             }
             isLandingOnProductTab = arg.getBoolean("landingOnProductTab", false)
@@ -446,7 +446,7 @@ class ECStoreMainPageFragment : ECFragment(),
         this.pointActivities = pointActivities
         this.storeTemplate = template
 
-        toggleStoreCollectionHelper.setStore(store)
+        toggleStoreCollectionHelper.store = store
         store?.let {
             updateMenuItemFavoriteState()
             displayStoreEvaluation()

@@ -41,7 +41,7 @@ class ECStoreShareFragment : ECFragment() {
      * gives 1080 / 1.8 = 600 px.
      */
     private val qrCodeSize: Int
-        get() = (ViewUtils.getScreenWidth() / 1.8f).toInt()
+        get() = (ViewUtils.screenWidth / 1.8f).toInt()
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

@@ -20,7 +20,7 @@ class ECSuperPointWebPageFragment : ECCommonWebPageFragment() {
             fragment.arguments = bundle
             // Page type is set alongside the arguments so the fragment knows to render the super
             // point page.
-            fragment.setPageType(ECWebView.PageType.SUPER_POINT)
+            fragment.pageType = ECWebView.PageType.SUPER_POINT
             return fragment
         }
     }

@@ -71,7 +71,7 @@ class ECUserFeedbackFragment: ECFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        ECAccountUtils.getCurrentAccount()?.let {
+        ECAccountUtils.currentAccount?.let {
             // The full name is written last name first, with no separator.
             binding.feedbackFormName.setText(String.format("%s%s", it.lastName, it.firstName))
             binding.feedbackFormEmail.setText(it.email)

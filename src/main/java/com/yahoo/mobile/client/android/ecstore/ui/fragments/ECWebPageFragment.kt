@@ -301,10 +301,10 @@ open class ECWebPageFragment :
     override fun onPageFinished(view: WebView, url: String) {
         ECLog.d("ec_web", "onPageFinished() from $url")
         val webView = view as? ECWebView
-        webView?.setScrollListenerEnabled(true)
+        webView?.scrollListenerEnabled = true
 
         if (url.equals("http://emap.pcsc.com.tw/mobilemap/Map.aspx", ignoreCase = true)) {
-            webView?.setScrollListenerEnabled(false)
+            webView?.scrollListenerEnabled = false
         } else if (url.equals("https://m.pay.tw.mall.yahoo.com/confirm.php", ignoreCase = true)) {
             YI13NTracker.logScreen(
                 YI13NTracker.SCREENNAME_PAYMENT_FAIL_WEB,
@@ -458,7 +458,7 @@ open class ECWebPageFragment :
             // through to the ordinary routing below.
             try {
                 val deepLinkArgs =
-                    DeepLinkParser(DeepLinkRegistry.getPatternsForWebPage()).parse(uri.toString())
+                    DeepLinkParser(DeepLinkRegistry.patternsForWebPage).parse(uri.toString())
                 if (deepLinkArgs != null) {
                     val pageUrl = uri.toString()
                     DeepLinkExecutor(activity).execute(deepLinkArgs.setLinkUrl(pageUrl))

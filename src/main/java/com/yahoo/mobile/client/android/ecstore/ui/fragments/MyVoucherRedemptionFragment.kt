@@ -62,7 +62,7 @@ class MyVoucherRedemptionFragment : ECFragment() {
     /**
      * Half the screen width, so a 1080px-wide screen gives a 540px QR code.
      */
-    private val qrCodeSize get() = ViewUtils.getScreenWidth() / 2
+    private val qrCodeSize get() = ViewUtils.screenWidth / 2
 
     private var voucherStatus = 0
     private var colorQRCode: Int = 0

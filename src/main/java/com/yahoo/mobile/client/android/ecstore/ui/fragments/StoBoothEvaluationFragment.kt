@@ -34,13 +34,13 @@ class StoBoothEvaluationFragment : StoWebPageFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
 
-        getWebView()?.run {
+        webView?.run {
             // Starts at 100% scale so the page opens at its natural size before overview mode fits
             // it.
             setInitialScale(100)
         }
 
-        getWebView()?.settings?.run {
+        webView?.settings?.run {
             loadWithOverviewMode = true // 只縮小
             useWideViewPort = true
             // Pinch zoom stays on while the on-screen zoom buttons are hidden.

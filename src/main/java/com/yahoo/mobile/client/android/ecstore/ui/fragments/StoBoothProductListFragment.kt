@@ -550,7 +550,7 @@ class StoBoothProductListFragment : StoFragment() {
         get() {
         // Falls back to an empty condition when the search fragment is absent, so callers never
         // receive null.
-        return getSearchFragment()?.getSearchCondition() ?: MNCSearchConditionData()
+        return getSearchFragment()?.searchCondition ?: MNCSearchConditionData()
     }
 
     override var searchTrackingParams: MNCTrackingParams

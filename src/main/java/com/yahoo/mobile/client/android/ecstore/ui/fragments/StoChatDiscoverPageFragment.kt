@@ -65,7 +65,7 @@ class StoChatDiscoverPageFragment : ECSuperFragment() {
                     th.printStackTrace()
                     // A toast appears only when the error carries a message; otherwise the failure
                     // is silent apart from the log.
-                    th.message?.let { it.showToast(type = ToastStyle.Attention) }
+                    th.message?.let { it.showToast(style = ToastStyle.Attention) }
                 }
             }
         }

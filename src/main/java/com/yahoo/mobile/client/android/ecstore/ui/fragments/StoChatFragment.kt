@@ -91,7 +91,7 @@ class StoChatFragment : StoFragment() {
 
         view.edgeToEdgeModifier
             .custom()
-            .fitsActivityBars(top = true, bottom = true)
+            .fitsActivityBars(fitActionBar = true, fitTabBar = true)
 
         // Pages are created lazily through the factories; tab order here fixes positions 0
         // (channel list) and 1 (discover).

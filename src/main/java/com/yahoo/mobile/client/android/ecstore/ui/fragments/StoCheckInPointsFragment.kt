@@ -230,7 +230,7 @@ internal class StoCheckInPointsFragment : StoFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Pads the view for both the top and bottom system bars.
-        view.getEdgeToEdgeModifier().custom().fitsActivityBars(top = true, bottom = true)
+        view.getEdgeToEdgeModifier().custom().fitsActivityBars(fitActionBar = true, fitTabBar = true)
 
         // Check in button
         binding.checkInButton.apply {

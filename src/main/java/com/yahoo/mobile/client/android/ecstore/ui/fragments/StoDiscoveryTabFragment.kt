@@ -159,7 +159,7 @@ class StoDiscoveryTabFragment : StoFragment(),
      * lifecycle callback.
      */
     init {
-        ReminderManager.getDsReminderHelper().displayFeatureHint(this)
+        ReminderManager.dsReminderHelper.displayFeatureHint(this)
     }
 
     override val actionbarStyle: ActionbarStyle
@@ -420,7 +420,7 @@ class StoDiscoveryTabFragment : StoFragment(),
             return
         }
         if (childFragmentManager.backStackEntryCount > 0) {
-            val topFragment = this.findNavigationController()?.getTopFragment()
+            val topFragment = this.findNavigationController()?.topFragment
             // Identity check: this fragment being the top entry means it is still visible, so
             // timers and NPS stay on.
             if (topFragment != null && topFragment !== this) {
@@ -737,8 +737,8 @@ class StoDiscoveryTabFragment : StoFragment(),
                 val button = event.view as MNCLikeButton
                 ECFlurryParams().apply {
                     setContentName("slingstone_stream_item")
-                    setTargetId(product.id)
-                    setTargetName(product.title)
+                    setTargetId(product.getId())
+                    setTargetName(product.getTitle())
                     // Read after the click, so isLiked already shows the new state: true means it
                     // was just added.
                     setTargetType(if (button.isLiked()) "add" else "remove")
@@ -748,15 +748,15 @@ class StoDiscoveryTabFragment : StoFragment(),
             R.id.ymnc_srp_item_similar_button -> {
                 showSimilarProducts(product.getMncProduct())
                 ECFlurryParams().apply {
-                    setTargetId(product.id)
-                    setTargetName(product.title)
+                    setTargetId(product.getId())
+                    setTargetName(product.getTitle())
                     setLinkPosition(product.getAdPosition())
                     FlurryTracker.logFlurryEvent("discover_similar_click", this)
                 }
             }
             else -> {
                 requireActivity().findActivityResultController()?.apply {
-                    launchProductItem(StoItemPageActivity.ActivityRequest.fromProductId(product.id))
+                    launchProductItem(StoItemPageActivity.ActivityRequest.fromProductId(product.getId()))
                 }
 
                 viewModel.adTracker.trackProductClick(product.getAdPosition(), product)
@@ -769,12 +769,12 @@ class StoDiscoveryTabFragment : StoFragment(),
                 val request = viewModel.slingstoneRequest.value
 
                 ECFlurryParams().apply {
-                    setTargetId(product.id)
-                    setTargetName(product.title)
+                    setTargetId(product.getId())
+                    setTargetName(product.getTitle())
                     setLinkPosition(holder.bindingAdapterPosition)
                     setRequestId(request?.requestId)
                     setAdReq(request?.requestAdId)
-                    setAd(product.adTarget)
+                    setAd(product.getAdTarget())
                     setCcode(request?.ccode)
                     FlurryTracker.logFlurryEvent("discover_item_click", this)
                 }
@@ -1320,7 +1320,7 @@ class StoDiscoveryTabFragment : StoFragment(),
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             // Only downward scrolls count toward the all-category reminder.
             if (dy > 0) {
-                ReminderManager.getDsReminderHelper().onScrollAllCategory(this@StoDiscoveryTabFragment)
+                ReminderManager.dsReminderHelper.onScrollAllCategory(this@StoDiscoveryTabFragment)
             }
         }
     }

@@ -596,7 +596,7 @@ class StoItemPageFragment : StoFragment(),
                 }
 
                 review.isClickOnCommentAuthor(viewId) -> {
-                    val lastComment = model.latestComment ?: return
+                    val lastComment = model.getLatestComment() ?: return
                     val ecid = lastComment.ecid
                     val storeId = lastComment.storeId
                     if (lastComment.isCommentFromSeller && storeId != null) {
@@ -650,7 +650,7 @@ class StoItemPageFragment : StoFragment(),
                 }
 
                 review.isClickOnCommentContent(viewId) -> {
-                    model.latestComment?.let { lastComment ->
+                    model.getLatestComment()?.let { lastComment ->
                         reviewDetailLauncher.launch(
                             StoReviewDetailActivity.createIntent(
                                 requireContext(),
@@ -1098,7 +1098,7 @@ class StoItemPageFragment : StoFragment(),
         setHasOptionsMenu(true)
 
         toggleProductCollectionHelper.setModuleName("iteminfo")
-        toggleProductCollectionHelper.onToggleProductCollectionListener = this
+        toggleProductCollectionHelper.setOnToggleProductCollectionListener(this)
 
         // Registered in onCreate and removed in onDetach, so favorite changes are followed for the
         // fragment's whole life, even without a view.

@@ -105,7 +105,7 @@ class StoMainCategoryFragment() : StoFragment() {
             // empty list stays empty.
             adapter.addDummySpace()
             adapter.notifyDataSetChanged()
-            val defaultL2CategoryId = viewModel.getDefaultL2CategoryId()
+            val defaultL2CategoryId = viewModel.defaultL2CategoryId
             // Jump to the requested L2 category only on the first non-empty load. The flag is
             // cleared even when the id isn't found, so later L1 switches never jump. A position of
             // 0 is skipped because the list already starts there.

@@ -114,7 +114,7 @@ class StoMyAccountFragment :
      * there are ratable carts.
      */
     private fun setEnableHeaderAnimation(isEnable: Boolean) {
-        binding.userProfileSection.profileUserAvata.avatarHalo.setEnableAnimation(isEnable)
+        binding.userProfileSection.profileUserAvata.avatarHalo.enableAnimation = isEnable
         setEnableProfileAnimation(isEnable)
     }
 
@@ -473,7 +473,7 @@ class StoMyAccountFragment :
         }
 
         binding.profileGroupCoBrandedCard.getThrottle().setOnClickListener {
-            var url = StoEndpointManager.getCoBrandCardBaseUrl()
+            var url = StoEndpointManager.coBrandCardBaseUrl
             // Debug and dogfood builds add the appVer=2 query parameter to the co-branded card
             // URL.
             if (ECSuperEnvironment.buildType.isDebugOrDogfood()) {
@@ -527,7 +527,7 @@ class StoMyAccountFragment :
                 ECConstants.ECMyFavoriteTab.STORE,
                 isManualPush = true
             )
-            deepLinkRunnable.setIsScheduleOnIdleHandler(false)
+            deepLinkRunnable.isScheduleOnIdleHandler = false
             runDeepLink(this, deepLinkRunnable)
             YI13NTracker.logEvent(
                 "tap", ECEventParams(
@@ -555,7 +555,7 @@ class StoMyAccountFragment :
                 ECConstants.ECMyFavoriteTab.PRODUCT,
                 isManualPush = true
             )
-            deepLinkRunnable.setIsScheduleOnIdleHandler(false)
+            deepLinkRunnable.isScheduleOnIdleHandler = false
             runDeepLink(this, deepLinkRunnable)
             YI13NTracker.logEvent(
                 "tap", ECEventParams(
@@ -815,7 +815,7 @@ class StoMyAccountFragment :
                 val isShowShadow = binding.myAccountScrollView.scrollY != 0
 
                 // Only update when the shadow state changes.
-                if (controller.getCurrentState().actionBarShadowEnabled != isShowShadow) {
+                if (controller.currentState.actionBarShadowEnabled != isShowShadow) {
                     if (isShowShadow) {
                         setIsActionBarShadowVisible(true)
                         controller.applyChanges { actionBarShadowEnabled = true }

@@ -97,7 +97,7 @@ class StoMyVoucherDetailFragment : StoFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.getEdgeToEdgeModifier().custom().fitsActivityBars(top = true, bottom = true)
+        view.getEdgeToEdgeModifier().custom().fitsActivityBars(fitActionBar = true, fitTabBar = true)
 
         // Starts hidden. isLoading then toggles it, and a null value counts as not loading.
         loadingView = binding.loadingView.inflateLoadingView(View.GONE)

@@ -77,7 +77,7 @@ class StoNotificationCenterFragment : StoFragment() {
         // Both listeners are set before the child is committed, so no message click or filter
         // check can reach a host without handlers.
         val fragment = MboxTabHostFragment.newInstance(config).apply {
-            onMessageClickListener = this@StoNotificationCenterFragment.messageClickListener
+            setOnMessageClickListener(this@StoNotificationCenterFragment.messageClickListener)
             messageFilter = this@StoNotificationCenterFragment.messageFilter
         }
 

@@ -130,13 +130,13 @@ class StoOrderRatingListFragment : StoFragment() {
                 anchorRect = holder.cardRect,
                 store = review,
                 nextRatableProducts = ArrayList(viewModel.getNextRatableProducts(null)),
-                routeToNextRatableRepoApiClass = viewModel.getRatingRepoClassName(),
+                routeToNextRatableRepoApiClass = viewModel.ratingRepoClassName,
             ),
             StoRatingActivity.createAnimation(requireContext())
         )
 
         // Track
-        val reviewText = viewModel.getStoreName().value ?: ""
+        val reviewText = viewModel.storeName.value ?: ""
         // Only 0 and 1 are tracked, as a first rating and an edit; any other count logs nothing.
         when (review.modifyTimes) {
             0 -> {
@@ -177,8 +177,8 @@ class StoOrderRatingListFragment : StoFragment() {
                     product = this,
                     prevRatingScore = holder.ratingScore.toInt(),
                     nextRatableProducts = ArrayList(viewModel.getNextRatableProducts(this)),
-                    nextRatableStore = viewModel.getNextRatableStore(),
-                    routeToNextRatableRepoApiClass = viewModel.getRatingRepoClassName(),
+                    nextRatableStore = viewModel.nextRatableStore,
+                    routeToNextRatableRepoApiClass = viewModel.ratingRepoClassName,
                 ),
                 StoRatingActivity.createAnimation(requireContext())
             )
@@ -243,7 +243,7 @@ class StoOrderRatingListFragment : StoFragment() {
                                 anchorRect = holder.ratedCardRect,
                                 product = product,
                                 prevRatingScore = holder.ratingScore,
-                                routeToNextRatableRepoApiClass = viewModel.getRatingRepoClassName(),
+                                routeToNextRatableRepoApiClass = viewModel.ratingRepoClassName,
                             ),
                             StoRatingActivity.createAnimation(requireContext()),
                         )

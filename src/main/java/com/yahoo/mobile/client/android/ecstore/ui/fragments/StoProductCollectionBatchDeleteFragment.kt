@@ -160,7 +160,7 @@ internal class StoProductCollectionBatchDeleteFragment : StoFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.actions.getEdgeToEdgeModifier().fitsSystemBarsByPadding(paddingRight = true)
+        binding.actions.getEdgeToEdgeModifier().fitsSystemBarsByPadding(right = true)
 
         // loading progress view
         progressView = ViewUtils.inflateSmallLoadingView(binding.loadingProgressViewStub, View.GONE, true)

@@ -305,7 +305,7 @@ internal class StoProductCollectionListFragment : StoFragment() {
         override fun showImageSearchPage(conditionData: MNCSimilarProductsConditionData) {}
 
         override fun showProductItemPage(product: MNCProduct) {
-            openProduct(product.getId())
+            openProduct(product.id)
         }
     }
 
@@ -537,7 +537,7 @@ internal class StoProductCollectionListFragment : StoFragment() {
             productCollectionAdapter.submitList(items)
         }
         viewModel.cityDistrictCollection.observe(viewLifecycleOwner) { cityDistrictCollection ->
-            productCollectionAdapter.setCityDistrictCollection(cityDistrictCollection)
+            productCollectionAdapter.cityDistrictCollection = cityDistrictCollection
             // The city and district data changes the display of every row, so the whole list is
             // rebound instead of a single item.
             productCollectionAdapter.notifyDataSetChanged()

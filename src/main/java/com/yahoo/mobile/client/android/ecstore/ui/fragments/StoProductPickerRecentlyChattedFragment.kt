@@ -83,7 +83,7 @@ class StoProductPickerRecentlyChattedFragment : StoFragment() {
 
             val fragment = MNCSearchFragment.newInstance(searchCondition)
             fragment.setHasOptionsMenu(false)
-            fragment.setDataSource(viewModel.recentlyChattedDataSource)
+            fragment.dataSource = viewModel.recentlyChattedDataSource
             fragment.setSearchItemDecorator(StoProductPickerSrpItemDecorator(parentViewModel))
             fragment.setSearchPerformListener(performSearchHandler)
             val transaction = childFragmentManager.beginTransaction()

@@ -319,9 +319,9 @@ class StoPromotionDiggerFragment : StoFragment() {
      */
     override fun onDestroyView() {
         diggerAdapter?.apply {
-            onSubCategoriesClickListener = null
-            onTagToggleChangeListener = null
-            onFilterCheckedListener = null
+            setOnSubCategoriesClickListener(null)
+            setOnTagToggleChangeListener(null)
+            setOnFilterCheckedListener(null)
         }
         // Clearing the list's adapter drops the RecyclerView's hold on the retained adapter so the
         // old view tree can be released.
@@ -521,9 +521,9 @@ class StoPromotionDiggerFragment : StoFragment() {
                     }
                 }
             }
-            adapter.onSubCategoriesClickListener = onSubCategoryClicked
-            adapter.onTagToggleChangeListener = onTagToggleClicked
-            adapter.onFilterCheckedListener = onFilterClicked
+            adapter.setOnSubCategoriesClickListener(onSubCategoryClicked)
+            adapter.setOnTagToggleChangeListener(onTagToggleClicked)
+            adapter.setOnFilterCheckedListener(onFilterClicked)
 
             adapter.eventHub {
                 setOnClickListener(StoProductGridViewHolder::class.java, onNewProductClicked)
@@ -535,7 +535,7 @@ class StoPromotionDiggerFragment : StoFragment() {
 
             // The coupon-state helper must point at the adapter currently on screen so coupon
             // state updates reach the visible list.
-            updateCouponStateHelper.adapter = adapter
+            updateCouponStateHelper.setAdapter(adapter)
             this@apply.adapter = adapter
 
             // Paging data is submitted against the view lifecycle, so submission stops when the

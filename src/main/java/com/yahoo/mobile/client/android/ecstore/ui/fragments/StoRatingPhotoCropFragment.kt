@@ -123,11 +123,11 @@ class StoRatingPhotoCropFragment : StoFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         with(binding.cropImageReminder) {
-            edgeToEdgeModifier.fitsSystemBarsByPadding(applyTop = true)
+            edgeToEdgeModifier.fitsSystemBarsByPadding(top = true)
         }
 
         with(binding.cropActionContainer) {
-            edgeToEdgeModifier.fitsSystemBarsByPadding(applyBottom = true)
+            edgeToEdgeModifier.fitsSystemBarsByPadding(bottom = true)
         }
 
         initLoadingView()

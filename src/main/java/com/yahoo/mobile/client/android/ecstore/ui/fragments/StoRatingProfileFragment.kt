@@ -204,11 +204,11 @@ class StoRatingProfileFragment :  StoFragment(),
         setActionBarTitle(toolbarTitle)
 
         // Adjust the tab position before showing the view
-        viewModel.getDefaultTab()?.let {
+        viewModel.defaultTab?.let {
             // The default tab is applied once and then cleared on the shared activity view model,
             // so a recreated view keeps the pager's own position instead of jumping back.
             bringTo(it)
-            viewModel.setDefaultTab(null)
+            viewModel.defaultTab = null
         }
 
         binding.userStateReview.titleTextview.setText(R.string.sto_rating)
@@ -222,7 +222,7 @@ class StoRatingProfileFragment :  StoFragment(),
 
         binding.ratingProfileAppbarLayout.addOnOffsetChangedListener(this)
 
-        viewModel.getTrophyProfile().observe(viewLifecycleOwner, onProfileLoaded)
+        viewModel.trophyProfile.observe(viewLifecycleOwner, onProfileLoaded)
 
         // The abuse and block menu is added only when viewing another user's profile.
         if (viewModel.targetEcid.isNullOrEmpty().not()) {

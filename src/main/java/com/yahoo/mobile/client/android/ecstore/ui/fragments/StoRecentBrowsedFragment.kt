@@ -64,7 +64,7 @@ internal class StoRecentBrowsedFragment : StoFragment() {
         super.onViewCreated(view, savedInstanceState)
         view.getEdgeToEdgeModifier()
             .custom()
-            .fitsActivityBars(horizontal = true, vertical = true)
+            .fitsActivityBars(fitActionBar = true, fitTabBar = true)
 
         binding.viewPager.apply {
             // Uses childFragmentManager and the view lifecycle so the page fragments are tied to

@@ -151,7 +151,7 @@ class StoReviewListingFragment: StoFragment() {
                 }
             }
             else if (viewHolder.isClickOnCommentAuthor(clickedViewId)) {
-                val latestComment = review.latestComment
+                val latestComment = review.getLatestComment()
                 if (latestComment != null) {
                     val storeId = latestComment.storeId
                     val ecid = latestComment.ecid
@@ -166,7 +166,7 @@ class StoReviewListingFragment: StoFragment() {
                 }
             }
             else if (viewHolder.isClickOnCommentContent(clickedViewId)) {
-                val latestComment = review.latestComment
+                val latestComment = review.getLatestComment()
                 if (latestComment != null) {
                     // The latest comment's id is passed along with the review.
                     requireActivity().findActivityResultController()?.launchReviewDetail(StoReviewDetailActivity.createIntent(requireContext(), viewModel.productId, review, latestComment.id))

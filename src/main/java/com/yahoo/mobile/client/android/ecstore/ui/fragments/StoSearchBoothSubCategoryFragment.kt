@@ -130,7 +130,7 @@ class StoSearchBoothSubCategoryFragment : StoFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.getEdgeToEdgeModifier().custom().fitsActivityBars(top = true, bottom = true)
+        view.getEdgeToEdgeModifier().custom().fitsActivityBars(fitActionBar = true, fitTabBar = true)
 
         binding.storeBanner
             .getThrottle()

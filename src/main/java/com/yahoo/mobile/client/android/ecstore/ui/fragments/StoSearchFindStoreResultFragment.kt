@@ -76,7 +76,7 @@ internal class StoSearchFindStoreResultFragment : StoFragment() {
         super.onViewCreated(view, savedInstanceState)
         view.getEdgeToEdgeModifier()
             .custom()
-            .fitsActivityBars(top = true, bottom = true)
+            .fitsActivityBars(fitActionBar = true, fitTabBar = true)
     }
 
     override fun onDestroyView() {
@@ -92,7 +92,7 @@ internal class StoSearchFindStoreResultFragment : StoFragment() {
             super.searchConditionData = value
         }
         get() {
-        return getSearchFragment()?.getSearchCondition()
+        return getSearchFragment()?.searchCondition
             ?: MNCSearchConditionData()
     }
 

@@ -99,7 +99,7 @@ internal class StoSearchResultFragment: StoFragment(), IMNCSearchExtListener {
         super.onViewCreated(view, savedInstanceState)
         view.getEdgeToEdgeModifier()
             .custom()
-            .fitsActivityBars(top = true, bottom = true)
+            .fitsActivityBars(fitActionBar = true, fitTabBar = true)
     }
 
     /**
@@ -139,7 +139,7 @@ internal class StoSearchResultFragment: StoFragment(), IMNCSearchExtListener {
     override fun onLogScreen(triggerFrom: String) {
         getSearchFragment()
             ?.also {
-                searchTrackingParams = it.getTrackingParams()
+                searchTrackingParams = it.trackingParams
             }
     }
 
@@ -172,7 +172,7 @@ internal class StoSearchResultFragment: StoFragment(), IMNCSearchExtListener {
         set(value) {
             super.searchConditionData = value
         }
-        get() = getSearchFragment()?.getSearchCondition()
+        get() = getSearchFragment()?.searchCondition
             ?: MNCSearchConditionData()
 
     /**

@@ -273,7 +273,7 @@ internal class StoStoreFeedsFragment : StoFragment() {
                     openBoothPage(diggerFeed)
                 }
                 holder.isClickOnCouponStatus(clickedView.id) -> {
-                    openCoupon(diggerFeed, holder.getStore())
+                    openCoupon(diggerFeed, holder.store)
                 }
             }
         } else if (diggerFeed.isPointEventFeed()) {
@@ -366,7 +366,7 @@ internal class StoStoreFeedsFragment : StoFragment() {
         val coupon = diggerFeed.content?.coupon
             ?: return
 
-        val isReceivedCoupon = StoCollectionManager.isCouponReceived(diggerFeed.getCouponId())
+        val isReceivedCoupon = StoCollectionManager.isCouponReceived(diggerFeed.couponId)
         // If the coupon is already received, this opens the store booth. Otherwise it opens the
         // coupon promotion page and tells the helper, so the adapter can update the coupon's
         // state.

@@ -170,7 +170,7 @@ class StoTopicDetailFragment : StoFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Handle system bar insets.
         view.getEdgeToEdgeModifier().custom()
-            .fitsActivityBars(top = true, bottom = true)
+            .fitsActivityBars(fitActionBar = true, fitTabBar = true)
 
         binding.emptyView.noResultText.setText(R.string.sto_msg_server_fault)
         binding.emptyView.noResultImg.setImageResource(R.drawable.sto_icon_error)

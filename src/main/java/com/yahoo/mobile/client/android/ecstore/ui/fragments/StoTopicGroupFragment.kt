@@ -71,7 +71,7 @@ class StoTopicGroupFragment : StoFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.getEdgeToEdgeModifier().custom().fitsActivityBars(top = true, bottom = true)
+        view.getEdgeToEdgeModifier().custom().fitsActivityBars(fitActionBar = true, fitTabBar = true)
         // Tied to the view lifecycle so child fragments are released with the view, not with the
         // fragment.
         val adapter = TopicGroupAdapter(childFragmentManager, viewLifecycleOwner.lifecycle)

@@ -265,7 +265,7 @@ class StoVoucherRedemptionFragment : StoFragment() {
                 runCatching {
                     // The QR code is drawn at half the screen width, e.g. 540 px on a 1080 px wide
                     // screen, in the colour chosen by updateVoucherStatus.
-                    BitmapUtils.buildQRCodeBitmap(serialNumber, ECSuperViewUtils.getScreenWidth() / 2, color)
+                    BitmapUtils.buildQRCodeBitmap(serialNumber, ECSuperViewUtils.screenWidth / 2, color)
                 }
                     .getOrNull()
             }

@@ -13,6 +13,6 @@ class ViewModelStoreProviderAlt(
     override fun invoke(): ViewModelStore {
         // Reading the lazy value resolves the owner on first use, and later calls reuse that same
         // owner.
-        return ownerDelegate.value.getViewModelStore()
+        return ownerDelegate.value.viewModelStore
     }
 }

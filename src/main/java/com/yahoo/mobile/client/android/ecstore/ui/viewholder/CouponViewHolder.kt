@@ -174,8 +174,8 @@ open class CouponViewHolder(itemView: View, productCount: Int) : BaseViewHolder(
         // whatever the previous bind left in this recycled holder.
         if (store != null) {
             storeIconView.load(store.iconUrl)
-            storeNameView.text = store.getStoreName()
-            storeRatingView.text = store.getRatingAvg()
+            storeNameView.text = store.storeName
+            storeRatingView.text = store.ratingAvg
             try {
                 // A null start time is passed on as null to getRelativeTimeString; only a
                 // non-numeric string throws and is swallowed below.
@@ -265,11 +265,11 @@ open class CouponViewHolder(itemView: View, productCount: Int) : BaseViewHolder(
     }
 
     fun bindTo(feed: ICouponFeed, productUrls: List<String>?) {
-        moneyView.text = string(R.string.sto_price_with_dollar, feed.getCouponMoney())
-        titleView.text = feed.getCouponTitle()
-        durationView.text = feed.getCouponDuration()
+        moneyView.text = string(R.string.sto_price_with_dollar, feed.couponMoney)
+        titleView.text = feed.couponTitle
+        durationView.text = feed.couponDuration
 
-        val received = UserCouponManager.isReceived(feed.getCouponId())
+        val received = UserCouponManager.isReceived(feed.couponId)
         // Same precedence as the coupon overload: the price-constraint type wins over received,
         // and received wins over all-issued.
         when {
@@ -279,9 +279,9 @@ open class CouponViewHolder(itemView: View, productCount: Int) : BaseViewHolder(
             else -> showStatusForReceived()
         }
 
-        storeIconView.load(feed.getStoreIconUrl())
-        storeNameView.text = feed.getStoreName()
-        storeRatingView.text = feed.getStoreAvgRating()
+        storeIconView.load(feed.storeIconUrl)
+        storeNameView.text = feed.storeName
+        storeRatingView.text = feed.storeAvgRating
         // The relative time is measured against the current clock at bind time, so it stays as
         // rendered until the holder is rebound.
         updatedTimeView.text = string(R.string.sto_store_feeds_new_coupon, feed.getRelativeUpdateTime(System.currentTimeMillis()))

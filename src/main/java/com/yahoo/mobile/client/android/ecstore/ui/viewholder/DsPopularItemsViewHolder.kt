@@ -16,7 +16,7 @@ class DsPopularItemsViewHolder(private val binding: StoItemDsPopularItemsBinding
     )
 
     fun bindTo(popularItems: PopularItems) {
-        binding.dsPopularItemsLayout.setItems(popularItems)
+        binding.dsPopularItemsLayout.items = popularItems
     }
 
     /**
@@ -24,7 +24,7 @@ class DsPopularItemsViewHolder(private val binding: StoItemDsPopularItemsBinding
      * views.
      */
     override fun getClickableRecyclerView(): RecyclerView {
-        return binding.dsPopularItemsLayout.getClickableRecyclerView()
+        return binding.dsPopularItemsLayout.clickableRecyclerView
     }
 
     override fun getClickableViews(): Array<View> {

@@ -16,18 +16,18 @@ class DsSnapupViewHolder(private val binding: StoItemDsSnapupBinding) : BaseView
 
     fun bindTo(snapup: ECSnapup) {
         // All countdown and list content is handled by the layout.
-        binding.dsSnapupLayout.setData(snapup)
+        binding.dsSnapupLayout.data = snapup
     }
 
     override fun getClickableRecyclerView(): RecyclerView {
-        return binding.dsSnapupLayout.getClickableRecyclerView()
+        return binding.dsSnapupLayout.clickableRecyclerView
     }
 
     /**
      * Returns this so the call can be chained after construction or bind.
      */
     fun setOnRefreshListener(listener: OnSnapupRefreshingListener?): DsSnapupViewHolder {
-        binding.dsSnapupLayout.setOnRefreshListener(listener)
+        binding.dsSnapupLayout.onRefreshListener = listener
         return this
     }
 

@@ -47,7 +47,7 @@ class StoBoothThemedModuleViewHolder(
                     parent.context,
                     R.style.Theme_ECStore_Monocle_Booth_Light
                 ),
-                appProperty = MNCAppProperty.Store
+                property = MNCAppProperty.Store
             )
         )
     )

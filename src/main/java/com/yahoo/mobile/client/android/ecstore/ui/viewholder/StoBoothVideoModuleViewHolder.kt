@@ -35,7 +35,7 @@ class StoBoothVideoModuleViewHolder(
 
     private val itemInflater = MNCItemInflater(
         context = ContextThemeWrapper(this.itemView.context, R.style.Theme_ECStore_Booth_Item_Grid),
-        appProperty = MNCAppProperty.Store
+        property = MNCAppProperty.Store
     )
 
     /**

@@ -98,7 +98,7 @@ internal class StoDsChatroomCarouselViewHolder(
         )
         binding.chatroomCarousel.setup(
             lifecycleOwner = owner,
-            config = config,
+            carouselConfig = config,
             errorHandler = StoChatErrorHandlerFactory().create()
         )
         StoChatUtils.observeUnreadInfo(owner) { info ->

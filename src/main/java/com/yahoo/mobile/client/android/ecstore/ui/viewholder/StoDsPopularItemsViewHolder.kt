@@ -15,11 +15,11 @@ class StoDsPopularItemsViewHolder(private val binding: StoItemDsPopularItemsBind
         config {
             // The layout's clickable views are registered with the hub, and so is its nested list.
             eventHub.setClickableViews(*binding.dsPopularItemsLayout.clickableViews)
-            setNestedRecyclerViews(listOf(binding.dsPopularItemsLayout.getClickableRecyclerView()))
+            setNestedRecyclerViews(listOf(binding.dsPopularItemsLayout.clickableRecyclerView))
             // The inner list's scroll position is kept in the holder state, so it can survive
             // rebinding.
             stateCallback = StoViewHolderStateCallback().also {
-                it.keepScrollingState(binding.dsPopularItemsLayout.getClickableRecyclerView())
+                it.keepScrollingState(binding.dsPopularItemsLayout.clickableRecyclerView)
             }
         }
     }
@@ -33,6 +33,6 @@ class StoDsPopularItemsViewHolder(private val binding: StoItemDsPopularItemsBind
     )
 
     fun bindTo(popularItems: PopularItems) {
-        binding.dsPopularItemsLayout.setItems(popularItems)
+        binding.dsPopularItemsLayout.items = popularItems
     }
 }

@@ -23,10 +23,10 @@ internal class StoDsSnapupViewHolder(private val binding: StoItemDsSnapupBinding
         config {
             // Every view the layout reports as clickable is registered.
             eventHub.setClickableViews(*binding.root.clickableViews)
-            setNestedRecyclerViews(listOf(binding.dsSnapupLayout.getClickableRecyclerView()))
+            setNestedRecyclerViews(listOf(binding.dsSnapupLayout.clickableRecyclerView))
 
             val callback = StoViewHolderStateCallback()
-            callback.keepScrollingState(binding.dsSnapupLayout.getClickableRecyclerView())
+            callback.keepScrollingState(binding.dsSnapupLayout.clickableRecyclerView)
             setStateCallback(callback)
         }
     }
@@ -37,7 +37,7 @@ internal class StoDsSnapupViewHolder(private val binding: StoItemDsSnapupBinding
      */
     fun bindTo(lifecycleOwner: LifecycleOwner, snapupLiveData: LiveData<ECSnapup?>) {
         snapupLiveData.observe(lifecycleOwner) {
-            binding.dsSnapupLayout.setData(it)
+            binding.dsSnapupLayout.data = it
         }
     }
 
@@ -45,7 +45,7 @@ internal class StoDsSnapupViewHolder(private val binding: StoItemDsSnapupBinding
      * Returns this so the call can be chained after construction.
      */
     fun setOnRefreshListener(listener: OnSnapupRefreshingListener?): StoDsSnapupViewHolder {
-        binding.dsSnapupLayout.setOnRefreshListener(listener)
+        binding.dsSnapupLayout.onRefreshListener = listener
         return this
     }
 

@@ -90,7 +90,7 @@ class StoRatableStoreViewHolder(private val binding: StoItemRatableStoreBinding)
         // Top is measured from the screen top: status bar plus action bar plus this item's offset
         // in the list. Example: 24 + 56 + 300 gives 380. The card's own offset inside the item is
         // not added to it.
-        val top = +ECSuperViewUtils.getStatusBarHeight() +
+        val top = +ECSuperViewUtils.statusBarHeight +
             ECSuperViewUtils.actionBarHeight +
             this.itemView.top
         return Rect(

@@ -99,7 +99,7 @@ class StoRatedProductViewHolder(private val binding: StoItemRatedProductBinding)
         val left = binding.ratedCardContainer.left
         // Same screen-top offset as the ratable store card: status bar plus action bar plus the
         // item's offset.
-        val top = +ECSuperViewUtils.getStatusBarHeight() +
+        val top = +ECSuperViewUtils.statusBarHeight +
             ECSuperViewUtils.actionBarHeight +
             this.itemView.top
         return Rect(
@@ -129,7 +129,7 @@ class StoRatedProductViewHolder(private val binding: StoItemRatedProductBinding)
         // The container is measured with an unspecified height to find its full content height;
         // the width is capped at the screen width.
         binding.animateRatingStarsContainer.measure(
-            View.MeasureSpec.makeMeasureSpec(ECSuperViewUtils.getScreenWidth(), View.MeasureSpec.AT_MOST),
+            View.MeasureSpec.makeMeasureSpec(ECSuperViewUtils.screenWidth, View.MeasureSpec.AT_MOST),
             View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         )
         val targetHeight = binding.animateRatingStarsContainer.measuredHeight

@@ -192,7 +192,7 @@ class StoReviewViewHolder(private val binding: StoItemReviewBinding) :
 
         // When comments are turned off the container is left as setDisplayComment set it.
         if (isDisplayComment) {
-            val latestComment = productReview.latestComment
+            val latestComment = productReview.getLatestComment()
             binding.reviewCommentContainer.let {
                 if (latestComment != null) {
                     it.reviewCommentAuthorAvatar.load(latestComment.commentAvatar)

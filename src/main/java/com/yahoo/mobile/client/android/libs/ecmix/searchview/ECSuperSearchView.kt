@@ -113,6 +113,14 @@ abstract class ECSuperSearchView @JvmOverloads constructor(
         this.mOnBackListener = onBackListener
     }
 
+    /**
+     * Tells the back listener that back was pressed, as a forced-expanded search view does when
+     * it is asked to collapse.
+     */
+    protected fun notifyOnBackPressed() {
+        mOnBackListener?.onBackPressed()
+    }
+
     abstract fun setupDefaultSearchSuggestionDataSource(lifecycleOwner: LifecycleOwner)
 
     interface OnBackListener {

@@ -53,6 +53,12 @@ object ECSuperViewUtils {
     }
 
     /**
+     * Get the screen width in pixels.
+     */
+    val screenWidth: Int
+        get() = ECSuperEnvironment.context.resources.displayMetrics.widthPixels
+
+    /**
      * Get the status bar height in pixels.
      */
     val statusBarHeight: Int

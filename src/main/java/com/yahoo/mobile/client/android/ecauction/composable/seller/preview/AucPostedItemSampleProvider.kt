@@ -26,35 +26,35 @@ class AucPostedItemSampleProvider : PreviewParameterProvider<AucSellerListingIte
 
     /**
      * The getter builds a fresh sequence on each access. In order, the samples are: a long title
-     * to test wrapping, zero unlimited stock with minQty 99, multiple prices with external buy
-     * prices, a NEW (scheduled) item, and an ended BID item with a closed winning bid.
+     * to test wrapping, zero stock with 99 sold, multiple prices with a selling price
+     * range, a NEW (scheduled) item, and an ended BID item with a closed winning bid.
      */
     override val values: Sequence<AucSellerListingItem>
         get() = sequenceOf(
             basicSellerListingItem.copy(
                 title = "[刊登測試] 直購品刊登測試 – 長標題商品 – 免費試用！名額有限！先搶先贏！好評不斷！",
-                stockQuantity = AucListingItemQuantity(
-                    unlimitedQty = 0,
-                    minQty = 99,
+                quantity = AucListingItemQuantity(
+                    stock = 0,
+                    sold = 99,
                 )
             ),
             basicSellerListingItem.copy(
-                stockQuantity = AucListingItemQuantity(
-                    unlimitedQty = 0,
-                    minQty = 99
+                quantity = AucListingItemQuantity(
+                    stock = 0,
+                    sold = 99
                 )
             ),
             basicSellerListingItem.copy(
                 title = "[刊登測試] 直購品刊登測試 – 多規多價",
                 price = AucListingItemPrice(
                     currency = "TWD",
-                    retailPrice = "199.0",
-                    startPrice = "100.0",
-                    isMultiPriceType = true,
-                    priceType = AucPriceType.Multiple,
+                    selling = "100.0",
+                    original = "199.0",
+                    isMultiPrice = true,
+                    type = AucPriceType.Multiple,
                 ),
-                basicExternalBuyPrice = 110.0,
-                externalBuyPrice = 100.0,
+                maxSellingPrice = 110.0,
+                minSellingPrice = 100.0,
             ),
             basicSellerListingItem.copy(
                 title = "[刊登測試] 直購品刊登測試 – 預約刊登",
@@ -63,20 +63,15 @@ class AucPostedItemSampleProvider : PreviewParameterProvider<AucSellerListingIte
             basicSellerListingItem.copy(
                 title = "[刊登測試] 競標品刊登測試",
                 status = AucListingItemStatus.END,
-                listingType = AucListingType.BID,
+                type = AucListingType.BID,
                 bid = AucBid(
-                    itemNo = "test",
-                    status = AucBid.Status.CLOSE,
                     price = AucBid.Price(
-                        minPrice = "100.0",
-                        myMaxPrice = "1680.0",
-                        maxPrice = "999.0",
-                        winPrice = "100.0",
+                        current = "100.0",
+                        minimum = "100.0",
+                        increment = "0",
                     ),
-                    myPriceQualify = true,
-                    isHighestBidder = true,
-                    bidCount = 1,
-                    auctionStatus = 10
+                    quantity = 1,
+                    bidTimes = 1,
                 )
             )
         )
@@ -87,48 +82,48 @@ class AucPostedItemSampleProvider : PreviewParameterProvider<AucSellerListingIte
      */
     companion object {
 
-        // By default this builds a shelved BASIC buy-now item priced in TWD, with 99 unlimited
-        // stock and one image group holding one ORIGIN image. isAuction is always true whatever
-        // listingType is passed. images is a list of groups, not a flat list.
+        // By default this builds a shelved BASIC buy-now item priced in TWD, with 99 in stock
+        // and one sold, and one image group holding one ORIGIN image. isApplyShippingRule is always
+        // false. images is a list of groups, not a flat list.
         private fun listingItem(
             listingId: String,
             title: String = "[刊登測試] 直購品刊登測試",
             status: AucListingItemStatus = AucListingItemStatus.SHELVE,
             listingType: AucListingType = AucListingType.BASIC,
             category: AucCategory = AucCategory(
-                categoryId = "2092098482",
+                id = "2092098482",
             ),
             price: AucListingItemPrice = AucListingItemPrice(
                 currency = "TWD",
-                retailPrice = "199.0",
-                startPrice = "200.0",
-                isMultiPriceType = null,
-                priceType = AucPriceType.BuyNow,
+                selling = "200.0",
+                original = "199.0",
+                isMultiPrice = null,
+                type = AucPriceType.BuyNow,
             ),
-            stockQuantity: AucListingItemQuantity = AucListingItemQuantity(
-                unlimitedQty = 99,
-                minQty = 1
+            quantity: AucListingItemQuantity = AucListingItemQuantity(
+                stock = 99,
+                sold = 1
             ),
             images: List<List<AucImage>> = listOf(
                 listOf(
                     AucImage(
-                        ori = "https://img.example/ob/image/8350a047-0cc6-4868-9105-57c1c79760b0.jpg",
+                        url = "https://img.example/ob/image/8350a047-0cc6-4868-9105-57c1c79760b0.jpg",
                         rule = AucImage.Rule.ORIGIN,
                     )
                 ),
             ),
-            item: AucListingItemListing = AucListingItemListing(),
+            listing: AucListingItemListing = AucListingItemListing(),
         ) = AucSellerListingItem(
-            listingId = listingId,
+            id = listingId,
             title = title,
             status = status,
-            listingType = listingType,
+            type = listingType,
             category = category,
             price = price,
-            stockQuantity = stockQuantity,
-            isAuction = true,
+            quantity = quantity,
+            isApplyShippingRule = false,
             images = images,
-            item = item,
+            listing = listing,
         )
     }
 }

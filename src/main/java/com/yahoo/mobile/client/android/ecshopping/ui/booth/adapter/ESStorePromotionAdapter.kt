@@ -189,14 +189,14 @@ class ESStorePromotionAdapter(
             PromotionItemType.CampaignWithOneProduct -> {
                 ESCampaignViewHolder(
                     parent = parent,
-                    viewSize = 1,
+                    productGridType = 1,
                 )
             }
 
             PromotionItemType.CampaignWithFourProducts -> {
                 ESCampaignViewHolder(
                     parent = parent,
-                    viewSize = 4,
+                    productGridType = 4,
                 )
             }
 

@@ -123,7 +123,7 @@ class ShpDealsMainViewModel(
                     mutableListOf<ShpDailyDealProduct>().apply {
                         val mainProductList = mutableListOf<ShpDailyDealProduct>()
                         val subProductList = mutableListOf<ShpDailyDealProduct>()
-                        todayDeals.todayDeals.orEmpty().forEach {
+                        todayDeals?.todayDeals.orEmpty().forEach {
                             it.mainProduct?.let { mainProduct ->
                                 if (!mainProduct.isNeedFilterOut) {
                                     mainProductList.add(mainProduct)

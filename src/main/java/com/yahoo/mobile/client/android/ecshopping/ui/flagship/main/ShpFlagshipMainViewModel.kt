@@ -66,7 +66,7 @@ class ShpFlagshipMainViewModel(
                         val channelId = brand?.channelId
                         // Shared DB channel ID has a higher priority than server response.
                         if (channelId != null && channelId.isNotEmpty()) {
-                            flagship.channelId = channelId
+                            flagship.setChannelId(channelId)
                         }
                     }
 

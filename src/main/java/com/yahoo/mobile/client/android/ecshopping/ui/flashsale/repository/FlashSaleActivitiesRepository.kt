@@ -140,7 +140,7 @@ class FlashSaleActivitiesRepository {
          */
         override fun apply(observer: SingleObserver<in R>): SingleObserver<in T> {
             return object : SingleObserver<T> {
-                override fun onSuccess(item: T?) {
+                override fun onSuccess(item: T & Any) {
                     var result: R
                     if (item != null && !ArrayUtils.isEmpty(conditionalFunctions)) {
                         try {

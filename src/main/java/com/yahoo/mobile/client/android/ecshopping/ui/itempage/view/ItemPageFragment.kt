@@ -24,6 +24,7 @@ import com.yahoo.mobile.client.android.ecshopping.adapters.ProductSquareViewPage
 import com.yahoo.mobile.client.android.ecshopping.adapters.SpecThumbnailAdapter
 import com.yahoo.mobile.client.android.ecshopping.adapters.SurfacePromotionAdapter
 import com.yahoo.mobile.client.android.ecshopping.delegationadapter.DelegationAdapter
+import com.yahoo.mobile.client.android.ecshopping.listener.OnItemClickListener
 import com.yahoo.mobile.client.android.ecshopping.ui.ShpCollapsingToolbarLayout as ECCollapsingToolbarLayout
 import com.yahoo.mobile.client.android.ecshopping.ui.FlashSaleBeltView
 import com.yahoo.mobile.client.android.ecshopping.ui.LimitedTimeSaleBeltView
@@ -132,7 +133,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.yahoo.mobile.client.android.ecshopping.adapters.PromiseAdapter
 import com.yahoo.mobile.client.android.ecshopping.adapters.ShipmentAdapter
 import com.yahoo.mobile.client.android.ecshopping.util.ShareManager
-import com.yahoo.mobile.client.android.ecshopping.util.ViewPager2Utils
+import com.yahoo.mobile.client.android.ecshopping.util.applyBannerStyle
+import com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperViewUtils
 import com.yahoo.mobile.client.android.libs.planeswalker.clickthrottle.getThrottle
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getDp
 import com.yahoo.mobile.client.android.monocle.adapter.MNCProductImageViewHolder
@@ -1706,7 +1708,7 @@ class ItemPageFragment : ECFragment() {
         relevantPromotionViewPager?.let {
             val pageMargin = resources.getDimensionPixelOffset(R.dimen.shp_common_margin_s)
             val pageWidth = resources.getDimensionPixelOffset(R.dimen.shp_surface_promotion_item_width)
-            ViewPager2Utils.applyBannerStyle(it, pageWidth, pageMargin)
+            it.applyBannerStyle(pageWidth, pageMargin, ECSuperViewUtils.getWindowWidth(requireActivity()))
         }
     }
     private fun initShareMenu(menu: Menu) {
@@ -1852,14 +1854,16 @@ class ItemPageFragment : ECFragment() {
     }
     private fun initSpecThumbnail(view: View) {
         specThumbnailAdapter = SpecThumbnailAdapter().apply {
-            setOnItemClickListener { view: View, position: Int ->
-                onSpecThumbnailSelected(
-                    this@ItemPageFragment,
-                    this@apply,
-                    view,
-                    position
-                )
-            }
+            setOnItemClickListener(object : OnItemClickListener {
+                override fun onItemClick(view: View, position: Int) {
+                    onSpecThumbnailSelected(
+                        this@ItemPageFragment,
+                        this@apply,
+                        view,
+                        position
+                    )
+                }
+            })
         }
 
         specThumbnailRecycler = view.findViewById<RecyclerView>(R.id.item_page_spec_thumbnail_recycler).apply {

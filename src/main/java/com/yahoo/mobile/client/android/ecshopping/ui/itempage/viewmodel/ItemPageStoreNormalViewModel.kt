@@ -65,7 +65,7 @@ class ItemPageStoreNormalViewModel : ItemPageStoreViewModel<ItemPageStoreReposit
             loadPromises(),
             loadAddon(itemPageProduct),
             loadFreebies(itemPageProduct),
-            loadCoupon(itemPageProduct, isNeedLogin = false),
+            loadCoupon(itemPageProduct, false),
             loadCreditCardPromotion(itemPageProduct),
             loadShippingCodes(itemPageProduct),
             loadCreditCardAds(),
@@ -75,7 +75,7 @@ class ItemPageStoreNormalViewModel : ItemPageStoreViewModel<ItemPageStoreReposit
 
     override fun getUserRelateDataObservableList(itemPageProduct: ItemPageProduct): Array<Observable<*>> {
         return arrayOf(
-            loadCoupon(itemPageProduct, isNeedLogin = true)
+            loadCoupon(itemPageProduct, true)
         )
     }
 

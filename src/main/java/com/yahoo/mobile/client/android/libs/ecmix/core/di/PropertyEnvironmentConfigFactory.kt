@@ -3,7 +3,6 @@ package com.yahoo.mobile.client.android.libs.ecmix.core.di
 import com.yahoo.mobile.client.android.ecauction.tracking.AucOnPropertySelectedListener
 import com.yahoo.mobile.client.android.ecshopping.network.ShpTokenManager
 import com.yahoo.mobile.client.android.ecshopping.tracking.ShpOnPropertySelectedListener
-import com.yahoo.mobile.client.android.ecstore.tracking.StoOnPropertySelectedListener
 import com.yahoo.mobile.client.android.libs.ecmix.core.switcher.ECMixExtraAppConfigDelegateImpl
 import com.yahoo.mobile.client.android.libs.ecmix.core.switcher.ECMixExtraNavigationItemClickListenerImpl
 import com.yahoo.mobile.client.android.libs.ecmix.core.switcher.ECMixExtraNavigationItemHintDelegateImpl
@@ -81,7 +80,8 @@ internal abstract class PropertyEnvironmentConfigFactory {
             ECSuperProperty.Auction -> AucOnPropertySelectedListener()
             // Shopping's listener needs the shared token manager instance.
             ECSuperProperty.Shopping -> ShpOnPropertySelectedListener(ShpTokenManager.getInstance())
-            ECSuperProperty.Store -> StoOnPropertySelectedListener()
+            // Store is never a tab bar property here (no switcher, no link).
+            ECSuperProperty.Store -> error("No tab bar click listener for $currentProperty")
         }
         return ECMixExtraNavigationItemClickListenerImpl(currentProperty, propertyTabBarClickListener)
     }

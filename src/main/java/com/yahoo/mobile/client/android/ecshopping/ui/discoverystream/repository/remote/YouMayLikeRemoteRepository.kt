@@ -27,18 +27,18 @@ class YouMayLikeRemoteRepository(private val errorEventName: String) {
             ECShoppingAPIClient.getInstance().prismService.getYouMayLike(
                 ShpAccountManager.getInstance().getFullCookies(),
                 params.bucketId, params.offset, params.count,
-                module = null,
-                catLevel = params.categoryLevel,
-                categoryId = params.categoryIds
+                null,
+                params.categoryLevel,
+                params.categoryIds
             ).onErrorReturnItem(ECYouMightLikeProducts.NOT_FOUND).toObservable()
         } else {
             // Module mode sends the module id and leaves both category fields null.
             ECShoppingAPIClient.getInstance().prismService.getYouMayLike(
                 ShpAccountManager.getInstance().getFullCookies(),
                 params.bucketId, params.offset, params.count,
-                module = params.moduleId,
-                catLevel = null,
-                categoryId = null
+                params.moduleId,
+                null,
+                null
             ).doOnError { throwable ->
                 SplunkTracker.logRxError(errorEventName, throwable)
             }.onErrorReturnItem(ECYouMightLikeProducts.NOT_FOUND).toObservable()
