@@ -100,6 +100,9 @@ class ECAuctionApplication : Application.ActivityLifecycleCallbacks, ProviderIns
         fun isBeta(): Boolean = ECSuperEnvironment.buildType.isBeta()
 
         @JvmStatic
+        fun isQa(): Boolean = ECSuperEnvironment.buildType.isQa()
+
+        @JvmStatic
         fun isRelease(): Boolean = ECSuperEnvironment.buildType.isRelease()
 
         @JvmStatic

@@ -133,11 +133,11 @@ internal class FollowedSellersPagingListAdapter(
             }
             followEventDelegate = BoothFollowEventDelegate.Builder<ECSellerInfo>(
                 activity = activity,
-                followCapsuleButton = followFcb,
-            ).setOnFollowEventListener(followEventListener)
-                .setConfirmRemoveMessage(
+                targetView = followFcb,
+            ).onFollowEventListener(followEventListener)
+                .confirmRemoveMessage(
                     activity.getString(R.string.auc_myauction_follow_double_check),
-                ).setPostUpdateFavoriteSellersPage(false)
+                ).postUpdateFavoriteSellersPage(false)
                 .build()
 
             followFcb.eventListener = followEventDelegate
@@ -180,13 +180,13 @@ internal class FollowedSellersPagingListAdapter(
                 val cachedListManager = FavoriteSellersManager
                 // Initial follow state comes from the shared FavoriteSellersManager cache keyed by
                 // ecid, not from the paged data.
-                followFcb.followed = cachedListManager.hasItem(key = ecid)
+                followFcb.followed = cachedListManager.hasItem(item = ecid)
 
                 // The delegate acts on the last bound seller, so it must be retargeted on every
                 // bind of a recycled holder.
                 followEventDelegate.setFollowTargetInfo(
-                    targetItem = this,
-                    key = ecid,
+                    data = this,
+                    targetId = ecid,
                 )
             }
         }

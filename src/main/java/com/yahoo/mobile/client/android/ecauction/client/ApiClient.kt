@@ -2253,6 +2253,15 @@ object ApiClient {
         }.subscribeOn(Schedulers.io())
 
     /**
+     * The user's about-me text through the query client, as a Single that fails when there is
+     * none. The request runs on the io scheduler.
+     */
+    fun getUsersAboutMeDescription(ecid: String): Single<String> =
+        Single.fromCallable<String> {
+            ECAuctionClient.getInstance().getUserAboutMe(ecid) ?: throw ApiRequestException()
+        }.subscribeOn(Schedulers.io())
+
+    /**
      * One order seen as [viewType], through the query client, as a Single that fails when there
      * is none. The query client always asks for the order with its ratings, whatever [withRating]
      * says. The request runs on the io scheduler.
@@ -2270,6 +2279,16 @@ object ApiClient {
     /** One category through the query client; fails when there is none. */
     suspend fun getCategory(categoryId: String): ECCategory = withContext(Dispatchers.IO) {
         ECAuctionClient.getInstance().getCategory(categoryId) ?: throw ApiRequestException()
+    }
+
+    /** One category with its category tree through the query client; fails when there is none. */
+    suspend fun getCategoryWithPath(categoryId: String): ECCategory = withContext(Dispatchers.IO) {
+        ECAuctionClient.getInstance().getCategoryWithPath(categoryId) ?: throw ApiRequestException()
+    }
+
+    /** The child categories of [category] through the query client; fails when there are none. */
+    suspend fun getSubCategories(category: ECCategory): ECCategories = withContext(Dispatchers.IO) {
+        ECAuctionClient.getInstance().getSubCategories(category) ?: throw ApiRequestException()
     }
 
     /** The item-page advertisements of a category through the query client. */

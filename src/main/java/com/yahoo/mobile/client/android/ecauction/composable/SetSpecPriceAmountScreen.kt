@@ -110,18 +110,19 @@ fun SetSpecPriceAmountScreen(
             BatchEditPanel(
                 onCloseClick = {
                     scope.launch {
-                        // The batch-edit flag is cleared before hide(). hide() suspends until the
-                        // animation ends, so a flag set after it would lag behind the sheet.
-                        viewModel.setTwoLevelBatchEdit(false)
                         sheetState.hide()
                     }
                 },
                 onBatchEditComplete = { price, amount ->
                     scope.launch {
-                        // The numbers go back to the view model as strings. A field left empty
-                        // arrives as null, not as an empty string.
-                        viewModel.onBatchSetPriceAmount(price?.toString(), amount?.toString())
-                        viewModel.setTwoLevelBatchEdit(false)
+                        // A field left empty arrives as null and leaves that field unchanged. The
+                        // view model picks the one- or two-level table and refreshes its map.
+                        viewModel.onBatchEditComplete(
+                            price,
+                            amount,
+                            viewModel::updateInitTwoLevelMap,
+                            viewModel::updateInitOwoLevelMap
+                        )
                         sheetState.hide()
                     }
                 },
@@ -140,9 +141,6 @@ fun SetSpecPriceAmountScreen(
                 secondarySpecValues = secondarySpecValues,
                 onBatchEditClick = {
                     scope.launch {
-                        // Tells the view model this batch edit targets the two-level table. It is
-                        // set before show() so the flag is in place before the panel can submit.
-                        viewModel.setTwoLevelBatchEdit(true)
                         sheetState.show()
                     }
                 },
@@ -156,9 +154,6 @@ fun SetSpecPriceAmountScreen(
                 primarySpecValues = primarySpecValues,
                 onBatchEditClick = {
                     scope.launch {
-                        // The one-level list resets the same flag to false, so a batch edit never
-                        // inherits a stale two-level flag.
-                        viewModel.setTwoLevelBatchEdit(false)
                         sheetState.show()
                     }
                 },
@@ -228,7 +223,7 @@ private fun TwoLevelSpecPriceAmountCeilingList(
     primarySpecValues: List<String>,
     secondarySpecValues: List<String>,
     onBatchEditClick: () -> Unit,
-    twoLevelMap: Map<String, MutableMap<String, PriceAmount>>,
+    twoLevelMap: Map<String, Map<String, PriceAmount>>,
     hasBuyMorePromotionsSet: Boolean,
     viewModel: AucPostSpecEditorFragmentViewModel = viewModel()
 ) {
@@ -255,7 +250,7 @@ private fun TwoLevelSpecPriceAmounts(
     modifier: Modifier = Modifier,
     primarySpecValues: List<String>,
     secondarySpecValues: List<String>,
-    twoLevelMap: Map<String, MutableMap<String, PriceAmount>>,
+    twoLevelMap: Map<String, Map<String, PriceAmount>>,
     hasBuyMorePromotionsSet: Boolean,
     onBatchEditClick: () -> Unit,
     viewModel: AucPostSpecEditorFragmentViewModel = viewModel()
@@ -570,7 +565,7 @@ internal fun BatchEditPanel(
                     priceText = it
                 }
             },
-            visualTransformation = PriceTransformation(isFirstLevel = false)
+            visualTransformation = PriceTransformation(addZeroWhenEmpty = false)
         )
 
         LabelInputField(

@@ -219,13 +219,21 @@ object ECNotificationStorage {
      * The same as [unmarkAllNewBidListingsNotifications], for the older [ECConstants.BidListingType].
      */
     fun unmarkAllNewBiddedListingsNotifications(listingType: ECConstants.BidListingType) =
-        unmarkAllNewBidListingsNotifications(
-            when (listingType) {
-                ECConstants.BidListingType.BID -> AucBiddingStatus.Bidding
-                ECConstants.BidListingType.WON -> AucBiddingStatus.WonBid
-                ECConstants.BidListingType.LOST -> AucBiddingStatus.LostBid
-            }
-        )
+        unmarkAllNewBidListingsNotifications(listingType.toBiddingStatus())
+
+    /**
+     * The same as [getNewBidListingsNotificationNum], for the older [ECConstants.BidListingType].
+     */
+    fun getNewBiddedListingsNotificationNum(listingType: ECConstants.BidListingType, countLimit: Int?): Int =
+        getNewBidListingsNotificationNum(listingType.toBiddingStatus(), countLimit)
+
+    // The older bid listing types map one to one onto the bidding statuses.
+    private fun ECConstants.BidListingType.toBiddingStatus(): AucBiddingStatus =
+        when (this) {
+            ECConstants.BidListingType.BID -> AucBiddingStatus.Bidding
+            ECConstants.BidListingType.WON -> AucBiddingStatus.WonBid
+            ECConstants.BidListingType.LOST -> AucBiddingStatus.LostBid
+        }
 
     fun removeUnreadBidListingsNotification(key: String?) {
         // A null or empty key returns before the database is touched.

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.ecauction.network
 
 import com.yahoo.mobile.client.android.ecauction.account.CookieWssidErrorInterceptor
 import com.yahoo.mobile.client.android.ecauction.account.ExpiryCookieInterceptor
-import com.yahoo.mobile.client.android.ecauction.client.ApiClient
+import com.yahoo.mobile.client.android.ecauction.datamanager.AucAccountManager
 import com.yahoo.mobile.client.android.ecauction.datamanager.ECAccountManager
 import com.yahoo.mobile.client.android.ecauction.util.DeviceUtils
 import com.yahoo.mobile.client.android.ecauction.util.PackageInfoUtils
@@ -44,7 +44,7 @@ object OkHttpClientFactory {
 
                 // The WSSID header is sent only when a WSSID is set; otherwise it is omitted
                 // entirely.
-                ApiClient.wssid?.let {
+                AucAccountManager.getInstance().cachedWssId.takeIf { it.isNotEmpty() }?.let {
                     builder.header("X-YahooWSSID-Authorization", it)
                 }
                 chain.proceed(builder.build())

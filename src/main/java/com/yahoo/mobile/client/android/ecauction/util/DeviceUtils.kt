@@ -4,6 +4,7 @@ import android.app.ActivityManager
 import android.content.Context
 import android.content.res.Configuration
 import android.graphics.Point
+import android.provider.Settings
 
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.view.ViewCompat
@@ -69,4 +70,11 @@ object DeviceUtils {
     val isTablet: Boolean
         get() = ECSuperEnvironment.context.resources.configuration.screenLayout and
             Configuration.SCREENLAYOUT_SIZE_MASK >= Configuration.SCREENLAYOUT_SIZE_LARGE
+
+    /**
+     * The device's Android ID, the value sent as the X-Yahoo-Unique-Device-Id header.
+     */
+    @JvmStatic
+    fun getDeviceUUID(): String =
+        Settings.Secure.getString(ECSuperEnvironment.context.contentResolver, Settings.Secure.ANDROID_ID)
 }

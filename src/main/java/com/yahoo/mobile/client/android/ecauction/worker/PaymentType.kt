@@ -1,5 +1,8 @@
 package com.yahoo.mobile.client.android.ecauction.worker
 
+import androidx.annotation.StringRes
+import com.yahoo.mobile.client.android.ecauction.core.R
+
 /**
  * String codes run "1" through "6". MetroExpress is the only one with an empty value.
  */
@@ -11,4 +14,17 @@ sealed class PaymentType(val value: String) {
     data object Post: PaymentType("5")
     data object Hilife: PaymentType("6")
     data object MetroExpress: PaymentType("")
+
+    /** The label of this payment type among the order list filter options. */
+    @get:StringRes
+    val filterTextRes: Int
+        get() = when (this) {
+            Fami -> R.string.auc_my_order_filter_option_fami
+            Seven -> R.string.auc_my_order_filter_option_seven
+            All -> R.string.auc_my_order_filter_option_all
+            Normal -> R.string.auc_my_order_filter_option_normal
+            Post -> R.string.auc_my_order_filter_option_post
+            Hilife -> R.string.auc_my_order_filter_option_hilife
+            MetroExpress -> R.string.auc_my_order_filter_option_metro_express
+        }
 }

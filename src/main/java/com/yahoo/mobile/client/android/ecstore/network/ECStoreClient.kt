@@ -1157,20 +1157,20 @@ object ECStoreClient {
     }
 
     suspend fun getPromotionProductsWithSpecs(
-        promotionId: String,
         storeId: String,
+        promotionId: String,
         categoryId: String?,
-        spec: String?,
-        sortField: String?,
-        sort: Int,
-        offset: Int
+        sort: String?,
+        order: String?,
+        from: Int,
+        to: Int
     ): PromotionProducts? {
         val promotionProducts = GraphQLRepository.getPromotionProducts(
-            promotionId, storeId,
+            storeId, promotionId,
             categoryId?.takeIf { it.isNotEmpty() },
-            spec?.takeIf { it.isNotEmpty() },
-            sortField?.takeIf { it.isNotEmpty() },
-            sort, offset
+            sort?.takeIf { it.isNotEmpty() },
+            order?.takeIf { it.isNotEmpty() },
+            from, to
         )
         // A result with a null or empty product list is reported as null, so callers treat it the
         // same as a failed request.
@@ -1809,11 +1809,11 @@ object ECStoreClient {
     }
 
     suspend fun searchByImage(
-        imageId: String, filters: String?, sortKey: String?,
-        offset: Int, limit: Int
+        imageId: String, storeId: String?, categoryId: String?,
+        start: Int, count: Int
     ): ImageSearchProducts? {
         return GraphQLRepository.getImageSearchProducts(
-            imageId, "store", sortKey, filters, offset, limit
+            imageId, "store", categoryId, storeId, start, count
         )
     }
 

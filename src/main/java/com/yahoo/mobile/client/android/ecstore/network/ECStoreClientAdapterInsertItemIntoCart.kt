@@ -10,6 +10,6 @@ internal suspend fun insertItemIntoCart(
     productId: String,
     specId: String,
     addonProductIds: String
-): ECAddShoppingCartResponse {
+): Boolean {
     return ECStoreClient.insertItemIntoCart(storeId, cartNumber, productId, specId, addonProductIds)
 }

@@ -3,6 +3,6 @@ package com.yahoo.mobile.client.android.ecstore.network
 /**
  * Forwards the key string to ECStoreClient as given; nothing is checked or stored here.
  */
-internal suspend fun receiveCoupon(secretKey: String): ECReceiveCouponResponse {
+internal suspend fun receiveCoupon(secretKey: String): Boolean {
     return ECStoreClient.receiveCoupon(secretKey)
 }

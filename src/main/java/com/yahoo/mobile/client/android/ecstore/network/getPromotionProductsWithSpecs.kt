@@ -12,6 +12,6 @@ public suspend fun getPromotionProductsWithSpecs(
     sortOrder: String,
     start: Int,
     count: Int
-): APIResponse<ProductListModel> = ECStoreClient.getPromotionProductsWithSpecs(
+) = ECStoreClient.getPromotionProductsWithSpecs(
     storeId, promotionId, categoryId, sortBy, sortOrder, start, count
 )

@@ -5,6 +5,6 @@ package com.yahoo.mobile.client.android.ecstore.network
  */
 public suspend fun getPublicReviews(
     ecid: String, start: Int, count: Int, categoryId: String, fields: String
-): APIResponse<PublicReviewsModel> = ECStoreClient.getPublicReviews(
+) = ECStoreClient.getPublicReviews(
     ecid, start, count, categoryId, fields
 )

@@ -3,5 +3,5 @@ package com.yahoo.mobile.client.android.ecstore.network
 /**
  * Unlike the banner map, the map in this response may be null.
  */
-public suspend fun getRecentBrowsedProducts(forceUpdate: Boolean): APIResponse<Map<String, ProductModel>?> =
+public suspend fun getRecentBrowsedProducts(forceUpdate: Boolean) =
     ECStoreClient.getRecentBrowsedProducts(forceUpdate)

@@ -597,13 +597,13 @@ class ECImageSliderActivity : ShpBaseActivity(), ViewPager.OnPageChangeListener 
                 image.getUrlByWidth(400) ?: return@forEachIndexed
 
                 val circularItem = CircularPagerImageItem(
-                    index = baseIndex,
-                    specId = spec.specId,
-                    specTitle = spec.specTitle,
-                    specIndex = specIndex,
-                    specItemSize = spec.images.size,
-                    specItemIndex = imageIndex,
-                    image = image
+                    baseIndex,
+                    spec.specId,
+                    spec.specTitle,
+                    specIndex,
+                    spec.images.size,
+                    imageIndex,
+                    image
                 )
                 circularItemList.add(circularItem)
                 // If the requested start image was skipped, startIndexInCircularItemList stays 0,
@@ -636,11 +636,11 @@ class ECImageSliderActivity : ShpBaseActivity(), ViewPager.OnPageChangeListener 
             ShpVideoGatewayPlayer.containerLimit = 3
             videoList.forEach { video ->
                 val circularItem = CircularPagerVideoItem(
-                    index = baseIndex,
-                    specIndex = 0,
-                    specItemSize = imageAndVideoCount,
-                    specItemIndex = baseIndex,
-                    videoGateway = video
+                    baseIndex,
+                    0,
+                    imageAndVideoCount,
+                    baseIndex,
+                    video
                 )
                 circularItemList.add(circularItem)
                 ++baseIndex
@@ -649,13 +649,13 @@ class ECImageSliderActivity : ShpBaseActivity(), ViewPager.OnPageChangeListener 
         if (imageList.isNotEmpty()) {
             imageList.forEach { image ->
                 val circularItem = CircularPagerImageItem(
-                    index = baseIndex,
-                    specId = null,
-                    specTitle = null,
-                    specIndex = 0,
-                    specItemSize = imageAndVideoCount,
-                    specItemIndex = baseIndex,
-                    image = image
+                    baseIndex,
+                    null,
+                    null,
+                    0,
+                    imageAndVideoCount,
+                    baseIndex,
+                    image
                 )
                 circularItemList.add(circularItem)
                 ++baseIndex

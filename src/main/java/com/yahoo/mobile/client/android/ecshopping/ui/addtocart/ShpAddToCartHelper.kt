@@ -23,7 +23,7 @@ import com.yahoo.mobile.client.android.ecshopping.models.store.ShpStoreResult
 import com.yahoo.mobile.client.android.ecshopping.network.ShpShoppingClient
 import com.yahoo.mobile.client.android.ecshopping.tracking.ShpFacebookTracker
 import com.yahoo.mobile.client.android.ecshopping.ui.bottomsheet.ShpSpecChooserBottomSheetDialogBuilder
-import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpFragment
+import androidx.fragment.app.Fragment
 import com.yahoo.mobile.client.android.ecshopping.ui.minidetail.repository.ShpProductReplenishRepository
 import com.yahoo.mobile.client.android.ecshopping.ui.minidetail.repository.remote.ShpProductReplenishRemoteRepository
 import com.yahoo.mobile.client.android.ecshopping.ui.specchooser.OnSpecChooserClickListener
@@ -49,7 +49,7 @@ import kotlinx.coroutines.launch
  */
 class ShpAddToCartHelper
 constructor(
-    fragment: ShpFragment? = null,
+    fragment: Fragment? = null,
     private val toastBottomMargin: ToastBottomMargin = ToastBottomMargin.AboveBottomBar(),
     private val addToCartView: ShpAddToCartView? = null,
     private val addToCartFailUseCase: ShpAddToCartFailUseCase = ShpAddToCartFailUseCase()
@@ -82,8 +82,8 @@ constructor(
 
     // Held weakly so the helper does not keep the fragment alive. Every use re-reads it and treats
     // a cleared reference like having no fragment.
-    private val fragmentRef: WeakReference<ShpFragment?>? =
-        WeakReference<ShpFragment?>(fragment)
+    private val fragmentRef: WeakReference<Fragment?>? =
+        WeakReference<Fragment?>(fragment)
 
     // endregion
 

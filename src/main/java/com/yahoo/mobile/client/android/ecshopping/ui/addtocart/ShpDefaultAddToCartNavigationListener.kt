@@ -1,11 +1,11 @@
 package com.yahoo.mobile.client.android.ecshopping.ui.addtocart
 
 import androidx.compose.runtime.internal.StabilityInferred
+import androidx.fragment.app.Fragment
 import com.yahoo.mobile.client.android.ecshopping.constant.ShpConstants
 import com.yahoo.mobile.client.android.ecshopping.deputy.ShpAddProductInfo
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpBuyOnceFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpCartFragment
-import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.nsm.ShpNsmFragment
 import com.yahoo.mobile.client.android.ecshopping.util.ShpFlashSaleUtils
 import com.yahoo.mobile.client.android.ecshopping.util.ShpItemPageUtils
@@ -14,7 +14,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationContr
 import java.lang.ref.WeakReference
 
 @StabilityInferred(parameters = 0)
-class ShpDefaultAddToCartNavigationListener(fragment: ShpFragment): ShpAddToCartNavigationListener {
+class ShpDefaultAddToCartNavigationListener(fragment: Fragment): ShpAddToCartNavigationListener {
     /**
      * Held weakly so this listener does not keep the fragment alive; once it is collected or not
      * valid, every navigation does nothing.

@@ -141,7 +141,7 @@ class CircularPagerAdapter(itemList: List<CircularPagerItem>, private val infoVi
             }
             is CircularPagerVideoItem -> {
                 // The thumbnail comes from the first image item in the list.
-                val player = ShpVideoGatewayPlayer.newInstanceFromVideoUrlWithThumbnail(context, item.videoGateway.videoUrl, firstImageUrl.orEmpty())
+                val player = ShpVideoGatewayPlayer.newInstanceFromVideoUrlWithThumbnail(context, item.videoGateway.videoUrl.orEmpty(), firstImageUrl.orEmpty())
                     ?: throw IllegalStateException("player is null")
                 // Players are keyed by page position so destroyItem and setPrimaryItem can find
                 // them.
@@ -155,7 +155,7 @@ class CircularPagerAdapter(itemList: List<CircularPagerItem>, private val infoVi
                     throw IllegalStateException("videoContainer is invalid")
                 }
                 val videoView = videoContainer.get()
-                (videoView.parent as? ViewGroup)?.removeView(videoView)
+                (videoView?.parent as? ViewGroup)?.removeView(videoView)
 
                 RelativeLayout(context).apply {
                     gravity = Gravity.CENTER

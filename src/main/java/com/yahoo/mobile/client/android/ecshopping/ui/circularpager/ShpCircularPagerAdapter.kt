@@ -152,7 +152,7 @@ class ShpCircularPagerAdapter(
             // 切換到非該 position 的 video item 時，自動 pause
             for (i in 0 until videoPlayerMap.size()) {
                 videoPlayerMap.valueAt(i)?.apply {
-                    if (isPlaying()) autoPause()
+                    if (isPlaying) autoPause()
                 }
             }
         }

@@ -272,7 +272,7 @@ internal class ECCouponAcquireListFragment : ECFragment(), OnCouponItemClickList
                 val filteredData = adapter.getData().filterIsInstance<AcquireCouponItem>()
                 // open coupon item detail
                 val couponApplyItemFragment = ECCouponApplyItemFragment.newInstance(
-                    position, filteredData, true
+                    position, ArrayList(filteredData), true
                 )
                 findNavigationController()?.pushChildFragment(couponApplyItemFragment)
             }

@@ -266,7 +266,7 @@ class ECCouponApplyItemFragment : ECFragment(), OnCouponItemClickListener {
         searchFragment.searchCondition.keyword = keyword
         searchFragment.searchCondition.applyDefaultFilterSet()
         searchFragment.searchCondition.filterSet.priceRange?.let { priceRangeParam ->
-            priceRangeParam.minPrice = (currentCouponItem?.minTotalThreshold ?: 0).toLong()
+            priceRangeParam.minPrice = (currentCouponItem?.minTotalThreshold ?: 0).toInt()
             searchFragment.searchCondition.filterSet.updateFilter(priceRangeParam)
         }
         searchConditionData = couponApplyItemConditionData
@@ -504,7 +504,7 @@ class ECCouponApplyItemFragment : ECFragment(), OnCouponItemClickListener {
             runCatching {
                 // The fetched coupons are appended after whatever the banner already holds,
                 // including the first coupon.
-                viewModel.getCouponsByIds(*couponIds.toTypedArray())
+                viewModel.getCouponsByIds(couponIds.toTypedArray())
             }.onSuccess { couponList ->
                 couponBannerAdapter.addData(couponList)
                 resetLoadingAndEmptyView()
@@ -516,7 +516,7 @@ class ECCouponApplyItemFragment : ECFragment(), OnCouponItemClickListener {
 
     private suspend fun startFetchFirstCoupon(onlyCouponId: String) {
         runCatching {
-            viewModel.getCouponsByIds(onlyCouponId)
+            viewModel.getCouponsByIds(arrayOf(onlyCouponId))
         }.onSuccess { couponList ->
             if (couponList.isNotEmpty()) {
                 // Inserted at 0 and scrolled there so that the requested coupon is the first page.
@@ -540,11 +540,11 @@ class ECCouponApplyItemFragment : ECFragment(), OnCouponItemClickListener {
             }
         )
         couponBannerAdapter.enableLoadMore()
-        viewModel.offset = offset
+        viewModel.setOffset(offset)
         // An ignored campaign is set only for a non-empty id. A null or empty id leaves any
         // earlier viewModel.ignoreCampaign in place.
         if (!ignoreCouponId.isNullOrEmpty()) {
-            viewModel.ignoreCampaign = ignoreCouponId
+            viewModel.setIgnoreCampaign(ignoreCouponId)
         }
         viewModel.loadMore()
     }
@@ -620,7 +620,7 @@ class ECCouponApplyItemFragment : ECFragment(), OnCouponItemClickListener {
                 searchFragment.searchCondition.campaign = newData
                 searchFragment.searchCondition.applyDefaultFilterSet()
                 searchFragment.searchCondition.filterSet.priceRange?.let { priceRangeParam ->
-                    priceRangeParam.minPrice = (currentCouponItem?.minTotalThreshold ?: 0).toLong()
+                    priceRangeParam.minPrice = (currentCouponItem?.minTotalThreshold ?: 0).toInt()
                     searchFragment.searchCondition.filterSet.updateFilter(priceRangeParam)
                 }
                 searchFragment.refreshForConditionChanged()
@@ -641,7 +641,7 @@ class ECCouponApplyItemFragment : ECFragment(), OnCouponItemClickListener {
         return couponApplyItemConditionData.searchConditionData ?: run {
             MNCSearchConditionData().apply {
                 campaign = MNCCampaign.Builder()
-                    .setId(couponId)
+                    .setId(couponId.orEmpty())
                     .setTitle(couponTitle ?: "")
                     .build()
                 couponApplyItemConditionData.searchConditionData = this
@@ -652,7 +652,7 @@ class ECCouponApplyItemFragment : ECFragment(), OnCouponItemClickListener {
             filterSet.priceRange?.let {
                 // The price filter floor is the coupon's minimum spend, or 0 when no coupon is
                 // current. For example, a threshold of 500 gives minPrice 500.
-                it.minPrice = (currentCouponItem?.minTotalThreshold ?: 0).toLong()
+                it.minPrice = (currentCouponItem?.minTotalThreshold ?: 0).toInt()
                 filterSet.updateFilter(it)
             }
             uiSpec.showCategorySelectorBar = false

@@ -300,7 +300,7 @@ class ECCouponApplySingleItemFragment : ECFragment() {
         return (couponApplyItemConditionData.searchConditionData
             ?: MNCSearchConditionData().also {
                 it.campaign = MNCCampaign.Builder()
-                    .setId(campaignId)
+                    .setId(campaignId.orEmpty())
                     .setTitle(title.orEmpty())
                     .build()
                 couponApplyItemConditionData.searchConditionData = it

@@ -242,7 +242,7 @@ class ECFlagshipStoreMainFragment : ECFragment(), OnPageChangeListener {
         collapsingToolbarLayout?.setLayoutTransition(null).let { layoutTransition = null }
         toolbar?.setOnMenuItemClickListener(null)
         toolbar?.setNavigationOnClickListener(null)
-        favoriteButton?.onClickListener = null
+        favoriteButton?.setOnClickListener(null)
         backdropViewPager?.removeOnPageChangeListener(this@ECFlagshipStoreMainFragment)
         tabLayout?.clearOnTabSelectedListeners()
         noResultView?.release()
@@ -982,7 +982,7 @@ class ECFlagshipStoreMainFragment : ECFragment(), OnPageChangeListener {
         compositeDisposable.add(StoreShortcutRemindManager
             .addTimeStamp(catId)
             .observeOn(AndroidSchedulers.mainThread())
-            .flatMap { ShortcutRemindQuery(catId)(it) }
+            .flatMap { StoreShortcutRemindManager.queryStoreShortcutRemind(catId) }
             .subscribe { remind: StoreShortcutRemind ->
                 if (remind.shouldShowReminder(System.currentTimeMillis())
                     && activity != null

@@ -206,8 +206,8 @@ class ECFlagshipStoreProductListFragment : ECFragment() {
                                     flagshipStore,
                                     isFromMainFragment,
                                 ),
-                                enterAnim = R.anim.ecsuper_no_anim,
-                                popEnterAnim = R.anim.ecsuper_no_anim,
+                                enterAnimId = R.anim.ecsuper_no_anim,
+                                popEnterAnimId = R.anim.ecsuper_no_anim,
                                 tag = "SRP_PRODUCT_LIST_FRAGMENT_TAG",
                             )
                         }
@@ -358,8 +358,8 @@ class ECFlagshipStoreProductListFragment : ECFragment() {
         } else if (isFromMainFragment) {
             findNavigationController()?.pushChildFragment(
                 newInstance(conditionData, flagshipStore, true),
-                enterAnim = R.anim.ecsuper_no_anim,
-                popEnterAnim = R.anim.ecsuper_no_anim,
+                enterAnimId = R.anim.ecsuper_no_anim,
+                popEnterAnimId = R.anim.ecsuper_no_anim,
                 tag = "SRP_PRODUCT_LIST_FRAGMENT_TAG",
             )
             true
@@ -504,12 +504,11 @@ class ECFlagshipStoreProductListFragment : ECFragment() {
     }
 
     /**
-     * cancel always reports success once the subscription is disposed.
+     * cancel disposes the subscription.
      */
     internal class FetchCategoryListCancellableRequest(private val disposable: Disposable) : MNCCancellableRequest {
-        override fun cancel(): Boolean {
+        override fun cancel() {
             disposable.dispose()
-            return true
         }
     }
 

@@ -48,6 +48,7 @@ import com.yahoo.mobile.client.android.ecshopping.util.defaultCoroutineException
 import com.yahoo.mobile.client.android.libs.ecmix.imageloader.legacy.IImageLoaderListener
 import com.yahoo.mobile.client.android.libs.ecmix.lifecycle.isValid
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
+import com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperViewUtils
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.drawable
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getStyledAttrs
 import kotlinx.coroutines.launch
@@ -400,7 +401,7 @@ class FlashSaleMainFragment : ECFragment(),
             if (actionResult.experiencePoint > 0) {
                 binding.ivChallenge.isActivated = true
                 binding.ivChallenge.setImageResource(R.drawable.shp_ic_challenge_checkin_n)
-                ChallengeUtils.playEnterAnimation(binding.ivChallenge)
+                ChallengeUtils.playEnterAnimation(binding.ivChallenge, ECSuperViewUtils.getWindowWidth(requireActivity()))
 
                 YI13NTracker.logEvent(
                     "flashsale_member_display",

@@ -112,7 +112,7 @@ class ECDealsMainFragment :
     private fun updateDealsProducts(isNeedUpdateCache: Boolean) {
         // The request is skipped when the repository is not yet built in onViewCreated or the
         // fragment is no longer valid, so a refresh before the view exists does nothing.
-        discoveryStreamRepository?.takeIf { isValid(this@ECDealsMainFragment) }?.let { repository ->
+        discoveryStreamRepository?.takeIf { isValid() }?.let { repository ->
             compositeDisposable.add(
                 repository.getTodayDeals(isNeedUpdateCache)
                     .subscribeOn(Schedulers.io())
@@ -144,7 +144,7 @@ class ECDealsMainFragment :
                         }
                         // auto scroll to previous position
                         (getCurrentFragment() as? ECDealsContentFragment)
-                            ?.takeIf { initItemPosition >= 0 && isValid(it) }?.let { fragment ->
+                            ?.takeIf { initItemPosition >= 0 && it.isValid() }?.let { fragment ->
                                 fragment.scrollToCenter(initItemPosition)
                                 // Reset to -1 so the saved position is scrolled to only once, on
                                 // the first load; later refreshes keep the user's current scroll.
@@ -171,7 +171,7 @@ class ECDealsMainFragment :
     }
 
     private fun updateNewlyMIP() {
-        discoveryStreamRepository?.takeIf { isValid(this@ECDealsMainFragment) }?.let { repository ->
+        discoveryStreamRepository?.takeIf { isValid() }?.let { repository ->
             compositeDisposable.add(
                 repository.getNewlyMIPItems()
                     .subscribeOn(Schedulers.io())
@@ -270,7 +270,7 @@ class ECDealsMainFragment :
         // data returns silently.
         val item = getData(tabIndex, position) ?: return
 
-        if (!isValid(this) || FastClickUtils.isFastClick()) {
+        if (!isValid() || FastClickUtils.isFastClick()) {
             return
         }
 

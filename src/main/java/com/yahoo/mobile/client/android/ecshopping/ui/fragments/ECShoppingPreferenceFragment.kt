@@ -36,7 +36,7 @@ import com.yahoo.mobile.client.android.ecshopping.tracking.ECFlurryParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.SplunkTracker
 import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecshopping.ui.dialog.ECDialogFragment
+import com.yahoo.mobile.client.android.ecshopping.ui.dialog.ShpDialogFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.dialog.ECGeneralSimpleDialogFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.dialog.LoadingDialogFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.dialog.SimpleDialogBtnClickDefaults
@@ -98,7 +98,7 @@ class ECShoppingPreferenceFragment : PreferenceFragmentCompat(), OnPreferenceCli
     private var privacyDashboardEntry: Preference? = null
     private var privacyDoNotSellEntry: Preference? = null
 
-    private var progressFragment: ECDialogFragment? = null
+    private var progressFragment: ShpDialogFragment? = null
 
     private var clearRecentBrowseDisposable: Disposable? = null
 

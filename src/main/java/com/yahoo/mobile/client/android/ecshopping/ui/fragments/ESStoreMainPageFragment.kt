@@ -55,9 +55,9 @@ import com.yahoo.mobile.client.android.ecshopping.ui.ShpCollapsingToolbarLayout 
 import com.yahoo.mobile.client.android.ecshopping.ui.ECSearchView
 import com.yahoo.mobile.client.android.ecshopping.ui.ECViewPager
 import com.yahoo.mobile.client.android.ecshopping.ui.ShpFlagshipBackdropViewPager
-import com.yahoo.mobile.client.android.ecshopping.ui.LoadingView
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpLoadingView
 import com.yahoo.mobile.client.android.ecshopping.ui.RoundedRecBackgroundSpan
-import com.yahoo.mobile.client.android.ecshopping.ui.URLImageView
+import com.yahoo.mobile.client.android.libs.ecmix.ui.ECSuperImageView
 import com.yahoo.mobile.client.android.ecshopping.ui.dialog.AddStoreShortcutFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.dialog.ECGeneralSimpleDialogFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.noresultview.NoResultView
@@ -173,7 +173,7 @@ class ESStoreMainPageFragment : ECFragment(), ViewPager.OnPageChangeListener {
     private val collapsingViewContainer: ConstraintLayout
         get() = binding.storeCollapsingHeaderContent.root
 
-    private val loadingView: LoadingView
+    private val loadingView: ShpLoadingView
         get() = binding.ecLoadingViewLayout.loadingView
 
     private val noResultView: NoResultView
@@ -185,7 +185,7 @@ class ESStoreMainPageFragment : ECFragment(), ViewPager.OnPageChangeListener {
     private val storeTitle: TextView
         get() = binding.storeCollapsingHeaderContent.storeTitle
 
-    private val storeIcon: URLImageView
+    private val storeIcon: ECSuperImageView
         get() = binding.storeCollapsingHeaderContent.icon
 
     private val favorite: CheckableImageButton
@@ -275,7 +275,7 @@ class ESStoreMainPageFragment : ECFragment(), ViewPager.OnPageChangeListener {
         toolbar.setOnMenuItemClickListener(null)
         toolbar.setNavigationOnClickListener(null)
 
-        favorite.onClickListener = null
+        favorite.setOnClickListener(null)
         backdropViewPager.removeOnPageChangeListener(this)
 
         tabLayout.clearOnTabSelectedListeners()
@@ -654,7 +654,7 @@ class ESStoreMainPageFragment : ECFragment(), ViewPager.OnPageChangeListener {
 
         setupBackdropViewPager(backdropViewPager)
 
-        storeIcon.loadURL(esStore.iconUrl)
+        storeIcon.load(esStore.iconUrl)
 
         val storeSign = getString(R.string.shp_store)
         val spanStoreSignStr = SpannableString(storeSign).apply {
@@ -1258,7 +1258,7 @@ class ESStoreMainPageFragment : ECFragment(), ViewPager.OnPageChangeListener {
     }
 
     private fun showStoreFeatureCue(anchorView: View): Boolean {
-        if (!isValid(this)) {
+        if (!isValid()) {
             return false
         }
 
@@ -1288,7 +1288,7 @@ class ESStoreMainPageFragment : ECFragment(), ViewPager.OnPageChangeListener {
     }
 
     private fun showStoreMainPageFeatureCue(anchorView: View) {
-        if (!isValid(this)) {
+        if (!isValid()) {
             return
         }
 
@@ -1317,7 +1317,7 @@ class ESStoreMainPageFragment : ECFragment(), ViewPager.OnPageChangeListener {
     }
 
     private fun showStoreShortcutFeatureCueIfNeeded() {
-        if (!isValid(this)) {
+        if (!isValid()) {
             return
         }
         // The cue is skipped where pinned shortcuts are unsupported, because the shortcut menu

@@ -225,7 +225,7 @@ class MainClusterFragment : ECFragment() {
         searchView.setTrackingParams(searchTrackingParams)
         searchView.setSearchPerformListener(
             SearchViewPerformListener(
-                context = requireActivity(),
+                activity = requireActivity(),
                 searchView = searchView,
             )
         )

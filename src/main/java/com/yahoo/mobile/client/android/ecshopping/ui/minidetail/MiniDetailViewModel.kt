@@ -255,8 +255,8 @@ class MiniDetailViewModel(
         // after re-subscribing. setValue requires the caller to be on the main thread.
         _displayMessageViewState.value = Event(
             DisplayMessageViewState.DisplayFujiMessage(
-                title = title,
-                type = type,
+                messageId = title,
+                toastStyle = type,
                 duration = if (isShortDuration) 3000 else 5000
             )
         )
@@ -264,7 +264,7 @@ class MiniDetailViewModel(
 
     private fun showFujiToast(title: String) {
         _displayMessageViewState.value = Event(
-            DisplayMessageViewState.DisplayToast(title = title)
+            DisplayMessageViewState.DisplayToast(message = title)
         )
     }
 

@@ -529,7 +529,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
 
     private val onTabFragmentBackStackChanged = FragmentManager.OnBackStackChangedListener {
         // Only handle when no child fragment can be popped
-        if (tabFragmentOrNull?.canPopFragment() != true) {
+        if (getTabFragmentOrNull()?.canPopFragment() != true) {
             onNoChildFragment()
         }
     }
@@ -842,7 +842,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
             // The tab's red dot is cleared only when the tab is showing this root page, not a
             // pushed child.
             if (preferenceUtils.getShouldShowRedDotOnTab()) {
-                if (tabFragmentOrNull?.canPopFragment() == false) {
+                if (getTabFragmentOrNull()?.canPopFragment() == false) {
                     preferenceUtils.setShouldShowRedDotOnTab(false)
                 }
             }
@@ -916,7 +916,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
             updateMyAccountPage()
             val preferenceUtils = PreferenceUtils
             if (preferenceUtils.getShouldShowRedDotOnTab()) {
-                if (tabFragmentOrNull?.canPopFragment() == false) {
+                if (getTabFragmentOrNull()?.canPopFragment() == false) {
                     preferenceUtils.setShouldShowRedDotOnTab(false)
                 }
             }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.yahoo.mobile.client.android.ecshopping.account.ShpAccountManager
+import com.yahoo.mobile.client.android.ecshopping.composable.ShpVipState
 import com.yahoo.mobile.client.android.ecshopping.controller.impl.findDrawerController
 import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.core.databinding.ShpFragmentMyaccountBinding
@@ -68,7 +69,7 @@ class ShpMyAccountFragment : ShpFragment() {
         super.onDestroyView()
     }
 
-    internal fun openVipStatus() {
+    internal fun openVipStatus(status: ShpVipState) {
         val fragment = if (ShpAccountManager.getInstance().isLogin) {
             ShpMyAccountVvipStatusFragment.newInstance()
         } else {

@@ -665,7 +665,7 @@ class ShpPromotionProductsFragment : ShpFragment(),
         val detail = viewModel.promotionDetail.value
         when {
             detail == null -> return
-            detail.isValid() -> updatePreviewPrice(viewModel.getPromotionTrial())
+            detail.isValid() -> updatePreviewPrice(viewModel.promotionTrial)
             !detail.isStarted() && viewModel.pageType == PageType.MIP -> {
                 // Register a listener to receive the result of notifying user start sale
                 // It is unregistered in onDestroy()
@@ -732,7 +732,7 @@ class ShpPromotionProductsFragment : ShpFragment(),
             return
         }
 
-        loadTrialJob = viewModel.promotionTrial
+        loadTrialJob = viewModel.getPromotionTrial()
             .onEach { trial ->
                 if (trial.isSuccess) {
                     updatePreviewPrice(trial.getOrNull())
@@ -862,7 +862,7 @@ class ShpPromotionProductsFragment : ShpFragment(),
                     // no constraint.
                     if (subPromotionProducts != null && subPromotionProducts.isNotEmpty()) {
                         // LinkedHashMap keeps the sub-products in list order.
-                        val selectedVariants: MutableMap<String, ShpVariant> = LinkedHashMap()
+                        val selectedVariants: LinkedHashMap<String, ShpVariant> = LinkedHashMap()
                         val purchaseConstraints: MutableMap<String, Int> = LinkedHashMap()
                         for (subPromotionProduct in subPromotionProducts) {
                             if (subPromotionProduct == null) continue
@@ -922,7 +922,7 @@ class ShpPromotionProductsFragment : ShpFragment(),
                         )
                         val selectedVariant =
                             getMainSpec(promotionProduct, specChooserResultLegacy)
-                        val selectedVariants: MutableMap<String, ShpVariant> = LinkedHashMap()
+                        val selectedVariants: LinkedHashMap<String, ShpVariant> = LinkedHashMap()
                         if (selectedVariant != null) {
                             selectedVariants[promotionProductId] = selectedVariant
                         }

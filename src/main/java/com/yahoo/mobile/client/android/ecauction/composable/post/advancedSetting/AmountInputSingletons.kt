@@ -17,8 +17,8 @@ internal object AmountInputSingletons {
      */
     val lambda1: @Composable ColumnScope.() -> Unit = {}
     val lambda2: @Composable ColumnScope.() -> Unit = {}
-    val lambda3: @Composable ColumnScope.() -> Unit = { Note(note = "test") }
-    val lambda4: @Composable ColumnScope.() -> Unit = { ErrorText(errorMessage = "error") }
+    val lambda3: @Composable ColumnScope.() -> Unit = { Note(description = "test") }
+    val lambda4: @Composable ColumnScope.() -> Unit = { ErrorText(text = "error") }
     val lambda5 =
         @Composable {
             // The typed text lives in remembered state starting at "5", so it survives
@@ -26,11 +26,11 @@ internal object AmountInputSingletons {
             var value by remember { mutableStateOf("5") }
             AmountInput(
                 modifier = Modifier.padding(horizontal = 12.dp),
-                enabled = true,
-                content = value,
-                onContentChange = remember { { value = it } },
-                topNote = lambda3,
-                topLabel = lambda4,
+                isEnabled = true,
+                value = value,
+                onValueChange = remember { { value = it } },
+                note = lambda3,
+                error = lambda4,
             )
         }
 }

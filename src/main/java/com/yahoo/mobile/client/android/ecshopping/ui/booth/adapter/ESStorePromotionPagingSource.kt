@@ -83,7 +83,7 @@ class ESStorePromotionPagingSource(
                     // Cross-promotion promotions are put at the front of the general queue. They
                     // are therefore emitted before the paged store promotions once coupons and
                     // campaigns are exhausted.
-                    generalPromotionList.addAll(0, crossPromotions.promotion)
+                    generalPromotionList.addAll(0, crossPromotions.promotion!!)
                 }
             }
         }

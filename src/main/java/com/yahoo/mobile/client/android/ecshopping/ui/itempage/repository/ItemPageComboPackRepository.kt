@@ -116,7 +116,7 @@ open class ItemPageComboPackRepository : ItemPageRepository() {
                                         .mapNotNull { categoryId ->
                                             categoryPaths.find { comboPackCategory ->
                                                 comboPackCategory.level == level
-                                                        && comboPackCategory.id == categoryId.toInt()
+                                                        && comboPackCategory.id == categoryId.toLong()
                                             }
                                         }
                                         .isNullOrEmpty()) {

@@ -871,10 +871,10 @@ class ItemPageFragment : ECFragment() {
     private fun getVideoItemOffset(product: ItemPageProduct): Int {
         var offset = 0
         val imageUrlObject = product.productImages
-        if (shouldShowYoutubeVideo(imageUrlObject)) {
+        if (imageUrlObject.shouldShowYoutubeVideo()) {
             offset += 1
         }
-        if (shouldShowVideoGateway(imageUrlObject)) {
+        if (imageUrlObject.shouldShowVideoGateway()) {
             offset += 1
         }
         return offset
@@ -2570,17 +2570,17 @@ class ItemPageFragment : ECFragment() {
             return
         }
         val items = ArrayList<SquareViewPagerAdapter.SquareViewPagerItem>()
-        if (shouldShowAREntry(images)) {
+        if (images.shouldShowAREntry()) {
             items.add(SquareViewPagerAdapter.SquareViewPagerItem(
-                SquareViewPagerAdapter.SquareViewPagerItemType.AR, listOf(images.arWebUrl)))
+                SquareViewPagerAdapter.SquareViewPagerItemType.AR, listOfNotNull(images.arWebUrl)))
         }
-        if (shouldShowVideoGateway(images)) {
+        if (images.shouldShowVideoGateway()) {
             items.add(SquareViewPagerAdapter.SquareViewPagerItem(
-                SquareViewPagerAdapter.SquareViewPagerItemType.VIDEO, listOf(images.videoGatewayUrl)))
+                SquareViewPagerAdapter.SquareViewPagerItemType.VIDEO, listOfNotNull(images.videoGatewayUrl)))
         }
-        if (shouldShowYoutubeVideo(images)) {
+        if (images.shouldShowYoutubeVideo()) {
             items.add(SquareViewPagerAdapter.SquareViewPagerItem(
-                SquareViewPagerAdapter.SquareViewPagerItemType.YOUTUBE, listOf(images.youtubeVideoId)))
+                SquareViewPagerAdapter.SquareViewPagerItemType.YOUTUBE, listOfNotNull(images.youtubeVideoId)))
         }
         // When the product has per-spec images, only the images of the selected variant are shown.
         // variantIndex must be a valid index into spec.specs, or the lookup throws.
@@ -3206,10 +3206,10 @@ class ItemPageFragment : ECFragment() {
             product.spec.specs.forEachIndexed { index, item ->
                 val url = item.images[0].getHighestResolution(0, 400)
                 spec.add(CircularPagerImageItem(
-                    id = item.id,
-                    title = item.title,
-                    position = index,
-                    url = url?.url.orEmpty()).apply {
+                    item.id,
+                    item.title,
+                    index,
+                    url?.url.orEmpty()).apply {
                     // Only the first thumbnail gets the promotion mask, and only when the product
                     // has a main image.
                     if (index == 0 && product.hasMainImage()) {
@@ -3972,7 +3972,7 @@ class ItemPageFragment : ECFragment() {
         // The subscription is kept in two places. Putting it in compositeDisposable lets view
         // teardown cancel it, and keeping the field lets a ready or failed result release it right
         // away.
-        val disposable = viewModel.logScreenPreparedPublisher.subscribe({ ready ->
+        val disposable = viewModel.logScreenPreparedSubject.subscribe({ ready ->
             if (ready) {
                 executeLogScreen()
                 clearCheckLogScreenContentDisposable()

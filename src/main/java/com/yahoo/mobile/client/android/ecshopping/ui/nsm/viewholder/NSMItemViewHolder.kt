@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecshopping.core.databinding.ShpListitemNsmProductlistTwoColumnBinding
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.ECProduct
-import com.yahoo.mobile.client.android.ecshopping.ui.SquareImageView
+import com.yahoo.mobile.client.android.libs.ecmix.ui.ECSuperImageView
 import com.yahoo.mobile.client.android.ecshopping.ui.nsm.NSMListListener
 import com.yahoo.mobile.client.android.ecshopping.util.ShpStringUtils
 
@@ -18,7 +18,7 @@ import com.yahoo.mobile.client.android.ecshopping.util.ShpStringUtils
  */
 class NSMItemViewHolder (binding: ShpListitemNsmProductlistTwoColumnBinding, private val listener: NSMListListener): RecyclerView.ViewHolder(binding.root) {
 
-    private val imageView: SquareImageView = binding.listitemProductlistImage
+    private val imageView: ECSuperImageView = binding.listitemProductlistImage
     private val titleView: TextView = binding.listitemProductlistTitle
     private val addIndicatorContainer: FrameLayout = binding.addIndicatorContainer
     private val addButton: ImageView = binding.listitemProductlistAddonIndicator
@@ -36,7 +36,7 @@ class NSMItemViewHolder (binding: ShpListitemNsmProductlistTwoColumnBinding, pri
         // title and click listeners it had from its previous item.
         if (product == null) return
 
-        imageView.loadURL(product.defaultImageUrl)
+        imageView.load(product.defaultImageUrl)
         titleView.text = ShpStringUtils.fromHtml(product.title).toString()
         addButton.isSelected = listener.isProductSelected(product)
 
