@@ -7,4 +7,6 @@ public interface BaseHttpListener {
     void logInCallBack(int code, String message);
 
     void verifyResponseCallback(int code, String message);
+
+    void wLogInCallback(int code, String message);
 }

@@ -3,7 +3,7 @@ package org.pribeno.juiker;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.pribeno.juiker.response.ErrorResponse;
 import org.pribeno.juiker.response.Response;
 import org.pribeno.settings.JKLog;

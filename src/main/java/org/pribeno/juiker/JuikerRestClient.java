@@ -13,12 +13,12 @@ import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import org.apache.http.Header;
-import org.apache.http.HttpEntity;
-import org.apache.http.entity.StringEntity;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.HttpEntity;
+import cz.msebera.android.httpclient.entity.StringEntity;
 import org.pribeno.juiker.request.Request;
 import org.pribeno.juiker.response.ErrorResponse;
 import org.pribeno.juiker.response.Response;
@@ -147,7 +147,7 @@ public class JuikerRestClient implements JuikerResponseHandler.ApiMessageHandler
             JKLog.d("WEBAPI", "[post] " + url);
 
             return getHttpClient().post(null, getAbsoluteUrl(url), headers, entity, "application/json", responseHandler);
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
         }
         return null;

@@ -428,8 +428,8 @@ public class BaseHttpManager {
         String sipTLSServer = BaseHttpManager.HardCode443.replacePort(response.sipServer);
         String currentSIPTLSServer = JuikerAccount.getSIPTLSServer();
 
-        JKLog.d(this, "current SIP TLS Server " + currentSIPTLSServer);
-        JKLog.d(this, "new SIP TLS Server " + sipTLSServer);
+        JKLog.d(TAG, "current SIP TLS Server " + currentSIPTLSServer);
+        JKLog.d(TAG, "new SIP TLS Server " + sipTLSServer);
         // The current stored values are the receivers of equals, so each getter here must not
         // return null. The new values may be null, and then they are stored.
         if (!currentSIPTLSServer.equals(sipTLSServer)) {

@@ -20,9 +20,9 @@ import java.util.NoSuchElementException;
 import java.util.Queue;
 import java.util.Set;
 
-import org.apache.http.Header;
-import org.apache.http.HttpEntity;
-import org.apache.http.message.BasicHeader;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.HttpEntity;
+import cz.msebera.android.httpclient.message.BasicHeader;
 import org.pribeno.attachments.SendOutInfo;
 import org.pribeno.juiker.JuikerRestClient;
 import org.pribeno.juiker.JuikerWebApi;

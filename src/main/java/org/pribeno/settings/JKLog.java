@@ -15,6 +15,10 @@ public class JKLog {
 		Log.e(tag, String.valueOf(msg));
 	}
 
+	public static void e(String tag, String msg, Throwable tr) {
+		Log.e(tag, String.valueOf(msg), tr);
+	}
+
 	public static void i(String tag, String msg) {
 		Log.i(tag, String.valueOf(msg));
 	}

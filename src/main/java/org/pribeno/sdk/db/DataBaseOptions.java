@@ -561,7 +561,7 @@ public class DataBaseOptions {
             entity.setKickRoleID((long) map.getKickRoleID().intValue());
             entity.setCanSendMsgType((long) map.getCanSendMsgType().intValue());
         } else {
-            entity.setRoleID(ChannelRole.NONE.getValue());
+            entity.setRoleID((long) ChannelRole.NONE.getValue());
         }
 
         // 同步刪除成員

@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.yahoo.android.exoplayer2.upstream.BandwidthMeter;
 
 public class AbrController {
     public static int NO_IDEAL_SELECTED_INDEX = -1;

@@ -3,7 +3,7 @@ package com.dratemex.android.exoplayer2.abr;
 import android.util.Pair;
 
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.yahoo.android.exoplayer2.upstream.BandwidthMeter;
 
 public abstract class AbrRule {
     protected static float BANDWIDTH_FACTOR_DEFAULT = 0.7f;

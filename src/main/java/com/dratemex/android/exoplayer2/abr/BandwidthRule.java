@@ -3,7 +3,7 @@ package com.dratemex.android.exoplayer2.abr;
 import android.util.Pair;
 
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.yahoo.android.exoplayer2.upstream.BandwidthMeter;
 
 /**
  * This bandwidth rule will choose an ideal stream id by comparing certain

@@ -1,15 +1,15 @@
 package com.dratemex.android.exoplayer2.abr;
 
-import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.Renderer;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.upstream.Allocator;
-import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.yahoo.android.exoplayer2.LoadControl;
+import com.yahoo.android.exoplayer2.upstream.BandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultAllocator;
-import com.google.android.exoplayer2.util.Util;
 
 /**
  * LoadControl that decides when to load and when to start playback from buffered duration. The
@@ -115,7 +115,7 @@ public class BufferMonitor implements LoadControl {
   }
 
   @Override
-  public void onTracksSelected(Renderer[] renderers, TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
+  public void onTracksSelected(Renderer[] renderers, TrackGroupArray trackGroupArray, ExoTrackSelection[] trackSelectionArray) {
     // Any null or empty argument leaves the previous target size and allocator target unchanged.
     if (renderers == null || renderers.length <= 0) return;
     if (trackGroupArray == null || trackGroupArray.length <= 0) return;
@@ -124,17 +124,41 @@ public class BufferMonitor implements LoadControl {
     targetBufferSize = 0;
     // Renderers and selections are indexed by the same position.
     for (int i = 0; i < renderers.length; ++i) {
-      if (trackSelectionArray.get(i) != null) {
-        if (trackSelectionArray.get(i) instanceof AdaptiveTrackSelection || trackSelectionArray.get(i) instanceof SwitchManager) {
+      if (trackSelectionArray[i] != null) {
+        if (trackSelectionArray[i] instanceof AdaptiveTrackSelection || trackSelectionArray[i] instanceof SwitchManager) {
           // With no bitrate known yet (-1), the last format is used; otherwise the currently
           // selected one.
-          this.selectedBitrate = trackSelectionArray.get(i).getFormat(selectedBitrate == -1L ? trackSelectionArray.get(i).length() - 1 : trackSelectionArray.get(i).getSelectedIndex()).bitrate;
+          this.selectedBitrate = trackSelectionArray[i].getFormat(selectedBitrate == -1L ? trackSelectionArray[i].length() - 1 : trackSelectionArray[i].getSelectedIndex()).bitrate;
         }
-        targetBufferSize += Util.getDefaultBufferSize(renderers[i].getTrackType());
+        targetBufferSize += getDefaultBufferSize(renderers[i].getTrackType());
       }
     }
 
     allocator.setTargetBufferSize(targetBufferSize);
+  }
+
+  /**
+   * The default buffer size in bytes of a track type, as ExoPlayer's default load control sizes it.
+   */
+  private static int getDefaultBufferSize(int trackType) {
+    switch (trackType) {
+      case C.TRACK_TYPE_DEFAULT:
+        return DefaultLoadControl.DEFAULT_MUXED_BUFFER_SIZE;
+      case C.TRACK_TYPE_AUDIO:
+        return DefaultLoadControl.DEFAULT_AUDIO_BUFFER_SIZE;
+      case C.TRACK_TYPE_VIDEO:
+        return DefaultLoadControl.DEFAULT_VIDEO_BUFFER_SIZE;
+      case C.TRACK_TYPE_TEXT:
+        return DefaultLoadControl.DEFAULT_TEXT_BUFFER_SIZE;
+      case C.TRACK_TYPE_METADATA:
+        return DefaultLoadControl.DEFAULT_METADATA_BUFFER_SIZE;
+      case C.TRACK_TYPE_CAMERA_MOTION:
+        return DefaultLoadControl.DEFAULT_CAMERA_MOTION_BUFFER_SIZE;
+      case C.TRACK_TYPE_NONE:
+        return 0;
+      default:
+        throw new IllegalArgumentException();
+    }
   }
 
   @Override
@@ -148,7 +172,7 @@ public class BufferMonitor implements LoadControl {
   }
 
   @Override
-  public boolean shouldContinueLoading(long bufferedDurationUs, float playbackSpeed) {
+  public boolean shouldContinueLoading(long playbackPositionUs, long bufferedDurationUs, float playbackSpeed) {
     // Hysteresis: below the minimum it always loads. Between the bounds it keeps loading only
     // while it was already loading and fewer bytes than the target are allocated. Above the
     // maximum it stops.
@@ -160,7 +184,7 @@ public class BufferMonitor implements LoadControl {
   }
 
   @Override
-  public boolean shouldStartPlayback(long bufferedDurationUs, float playbackSpeed, boolean rebuffering) {
+  public boolean shouldStartPlayback(long bufferedDurationUs, float playbackSpeed, boolean rebuffering, long targetLiveOffsetUs) {
     long minBufferStartUs = rebuffering ? bufferAfterRebufferUs : bufferForPlaybackUs;
 
     if (selectedBitrate > 0 && bandwidthMeter != null) {

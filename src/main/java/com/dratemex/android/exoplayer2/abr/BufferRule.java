@@ -3,7 +3,7 @@ package com.dratemex.android.exoplayer2.abr;
 import android.util.Pair;
 
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.yahoo.android.exoplayer2.upstream.BandwidthMeter;
 
 /**
  * Chooses a low index after a rebuffer, holds the current index while the buffer is short, and

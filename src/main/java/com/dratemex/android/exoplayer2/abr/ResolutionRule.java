@@ -2,7 +2,7 @@ package com.dratemex.android.exoplayer2.abr;
 
 import android.util.Pair;
 
-import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.yahoo.android.exoplayer2.upstream.BandwidthMeter;
 
 /**
  * Contributes no decision: every input yields NO_ESTIMATE.

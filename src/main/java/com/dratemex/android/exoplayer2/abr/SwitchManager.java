@@ -5,13 +5,19 @@ import android.util.Pair;
 
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.chunk.MediaChunk;
+import com.google.android.exoplayer2.source.chunk.MediaChunkIterator;
 import com.google.android.exoplayer2.trackselection.BaseTrackSelection;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
-import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionUtil;
+import com.yahoo.android.exoplayer2.upstream.BandwidthMeter;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.util.List;
 
 /**
  * Track selection that asks AbrController for each new index. It reports the chosen bitrate to the
@@ -28,6 +34,10 @@ public class SwitchManager extends BaseTrackSelection {
   private final int analyticsMode;
   private final YSwitchManagerListener listener;
   private final Handler eventHandler;
+  /**
+   * The selectable formats in order of decreasing bitrate, as the base selection orders them.
+   */
+  private final Format[] formats;
 
   private int selectedIndex;
   private int selectionReason;
@@ -50,6 +60,10 @@ public class SwitchManager extends BaseTrackSelection {
       long minDurationForQualityIncreaseAfterRebuffMs,
       LoadControl loadControl, int analyticsMode) {
     super(group, tracks);
+    formats = new Format[length];
+    for (int i = 0; i < length; i++) {
+      formats[i] = getFormat(i);
+    }
 
     this.listener = listener;
     this.eventHandler = eventHandler;
@@ -66,7 +80,8 @@ public class SwitchManager extends BaseTrackSelection {
 
   @Override
   public void updateSelectedTrack(
-      long playbackPositionUs, long bufferedDurationUs, long durationUs) {
+      long playbackPositionUs, long bufferedDurationUs, long availableDurationUs,
+      List<? extends MediaChunk> queue, MediaChunkIterator[] mediaChunkIterators) {
     // Done once, on the first update that has formats. It starts from the player's current
     // bitrate, or from BandwidthRule when that is unavailable.
     if (!initialized && this.formats.length != 0){
@@ -120,7 +135,10 @@ public class SwitchManager extends BaseTrackSelection {
     }
 
     // Sent on every update so BufferMonitor's start threshold follows the current selection.
-    loadControl.setSelectedTrackBitRate(formats[selectedIndex].bitrate);
+    // ExoPlayer's own load controls take no bitrate; only the fork's load controls are told.
+    if (loadControl instanceof com.yahoo.android.exoplayer2.LoadControl) {
+      ((com.yahoo.android.exoplayer2.LoadControl) loadControl).setSelectedTrackBitRate(formats[selectedIndex].bitrate);
+    }
   }
 
 
@@ -220,7 +238,7 @@ public class SwitchManager extends BaseTrackSelection {
     int ENABLE_ONLY_ON_SWITCH = 2;
   }
 
-  public static final class Factory implements TrackSelection.Factory {
+  public static final class Factory implements ExoTrackSelection.Factory {
 
     private final LoadControl loadControl;
     private final BandwidthMeter bandwidthMeter;
@@ -264,7 +282,6 @@ public class SwitchManager extends BaseTrackSelection {
      * Uses the factory's bandwidth meter, not the argument. Each call replaces
      * lastCreatedSelection.
      */
-    @Override
     public SwitchManager createTrackSelection(TrackGroup group,
                                               BandwidthMeter bandwidthMeter, int... tracks) {
       this.lastCreatedSelection = new SwitchManager(eventHandler, listener, group, tracks,
@@ -274,9 +291,16 @@ public class SwitchManager extends BaseTrackSelection {
       return this.lastCreatedSelection;
     }
 
+    /**
+     * Each definition with more than one track gets a SwitchManager, made by createTrackSelection;
+     * a single track is fixed.
+     */
     @Override
-    public TrackSelection[] createTrackSelections(Definition[] definitions, BandwidthMeter bandwidthMeter) {
-      return TrackSelection.Factory.super.createTrackSelections(definitions, bandwidthMeter);
+    public ExoTrackSelection[] createTrackSelections(Definition[] definitions,
+        com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter,
+        MediaSource.MediaPeriodId mediaPeriodId, Timeline timeline) {
+      return TrackSelectionUtil.createTrackSelectionsForDefinitions(definitions,
+          definition -> createTrackSelection(definition.group, this.bandwidthMeter, definition.tracks));
     }
 
   }

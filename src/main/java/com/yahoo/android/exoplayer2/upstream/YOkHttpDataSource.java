@@ -4,8 +4,13 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.google.android.exoplayer2.upstream.BaseDataSource;
+import com.google.android.exoplayer2.upstream.DataSourceException;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Assertions;
-import com.google.android.exoplayer2.util.Predicate;
+import com.google.common.base.Predicate;
 import com.yahoo.mobile.client.android.lightraysdk.LightrayParams;
 import com.yahoo.mobile.client.android.lightraysdk.OkLightrayResponseFactory;
 
@@ -246,7 +251,7 @@ public class YOkHttpDataSource extends BaseDataSource implements HttpDataSource 
         MediaType responseType = this.response.body().contentType();
         String contentType = responseType != null?responseType.toString():null;
 
-        if(this.contentTypePredicate != null && !this.contentTypePredicate.evaluate(contentType)) {
+        if(this.contentTypePredicate != null && !this.contentTypePredicate.apply(contentType)) {
             this.releaseResponse();
             throw new InvalidContentTypeException(contentType, dataSpec);
         } else {
@@ -332,6 +337,14 @@ public class YOkHttpDataSource extends BaseDataSource implements HttpDataSource 
             this.releaseResponse();
         }
 
+    }
+
+    /**
+     * -1 before open and after close, like the response headers below.
+     */
+    @Override
+    public int getResponseCode() {
+        return this.response == null ? -1 : this.response.code();
     }
 
     @Override
@@ -428,7 +441,7 @@ public class YOkHttpDataSource extends BaseDataSource implements HttpDataSource 
             builder.addHeader("Accept-Encoding", "identity");
         }
 
-        byte[] postBody = dataSpec.postBody;
+        byte[] postBody = dataSpec.httpBody;
         if(postBody != null) {
             // A post body turns the request into a POST with no media type.
             builder.post(RequestBody.create((MediaType)null, postBody));

@@ -1,5 +1,7 @@
 package com.yahoo.android.exoplayer2.upstream;
 
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
 import com.yahoo.mobile.client.android.lightraysdk.LightrayParams;
 
 import java.util.Map;
@@ -58,16 +60,21 @@ public final class YOkHttpDataSourceFactory implements HttpDataSource.Factory {
       return null;
    }
 
-   @Override
    public void clearAllDefaultRequestProperties() {
    }
 
-   @Override
    public void clearDefaultRequestProperty(String name) {
    }
 
-   @Override
    public void setDefaultRequestProperty(String name, String value) {
+   }
+
+   /**
+    * Like the single-property setters, this sets nothing: the sources get requestProperties.
+    */
+   @Override
+   public YOkHttpDataSourceFactory setDefaultRequestProperties(Map<String, String> defaultRequestProperties) {
+      return this;
    }
 
    @Override

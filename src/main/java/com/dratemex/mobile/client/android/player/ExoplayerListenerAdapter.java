@@ -1,5 +1,6 @@
 package com.dratemex.mobile.client.android.player;
 
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.view.Surface;
 
@@ -13,22 +14,22 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.audio.AudioRendererEventListener;
 import com.google.android.exoplayer2.decoder.DecoderCounters;
-import com.google.android.exoplayer2.drm.DefaultDrmSessionEventListener;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.MetadataOutput;
-import com.google.android.exoplayer2.source.AdaptiveMediaSourceEventListener;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.text.Cue;
-import com.google.android.exoplayer2.text.TextRenderer;
+import com.google.android.exoplayer2.text.TextOutput;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
 import com.yahoo.android.exoplayer2.upstream.YDataSourceListener;
 import com.google.android.exoplayer2.video.VideoFrameMetadataListener;
 import com.google.android.exoplayer2.video.VideoListener;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
+import com.google.android.exoplayer2.video.VideoSize;
 
 import java.io.IOException;
 import java.util.List;
@@ -46,13 +47,10 @@ public class ExoplayerListenerAdapter implements Player.EventListener,
         MediaSourceEventListener,
         AudioRendererEventListener,
         VideoRendererEventListener,
-    ExtractorMediaSource.EventListener,
         YDataSourceListener,
-        AdaptiveMediaSourceEventListener,
         YSwitchManagerListener,
-        TextRenderer.Output,
+        TextOutput,
         MetadataOutput,
-        DefaultDrmSessionEventListener,
         VideoFrameMetadataListener
 {
     /**
@@ -117,7 +115,6 @@ public class ExoplayerListenerAdapter implements Player.EventListener,
 
     }
 
-    @Override
     public void onLoadError(IOException ioException) {
 
     }
@@ -142,33 +139,27 @@ public class ExoplayerListenerAdapter implements Player.EventListener,
 
     }
 
-    @Override
     public void onDrmKeysLoaded() {
 
     }
 
-    @Override
     public void onDrmSessionManagerError(Exception e) {
         // The built message is discarded, so this default has no visible effect.
         new StringBuilder().append("onDrmSessionManagerError ").append(e.getMessage());
     }
 
-    @Override
     public void onDrmKeysRestored() {
 
     }
 
-    @Override
     public void onDrmKeysRemoved() {
 
     }
 
-    @Override
     public void onDrmSessionReleased() {
 
     }
 
-    @Override
     public void onDrmSessionAcquired() {
 
     }
@@ -183,7 +174,6 @@ public class ExoplayerListenerAdapter implements Player.EventListener,
 
     }
 
-    @Override
     public void onRenderedFrame() {
 
     }
@@ -203,12 +193,10 @@ public class ExoplayerListenerAdapter implements Player.EventListener,
 
     }
 
-    @Override
     public void onAudioSessionId(int sessionId) {
 
     }
 
-    @Override
     public void onReadingStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
 
     }
@@ -231,6 +219,15 @@ public class ExoplayerListenerAdapter implements Player.EventListener,
     @Override
     public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
 
+    }
+
+    /**
+     * Both the video listener and the renderer listener declare this callback; ExoPlayer's default
+     * passes the size on to the four-argument callback above.
+     */
+    @Override
+    public void onVideoSizeChanged(VideoSize videoSize) {
+        VideoListener.super.onVideoSizeChanged(videoSize);
     }
 
     @Override
@@ -259,19 +256,25 @@ public class ExoplayerListenerAdapter implements Player.EventListener,
 
     }
 
-    @Override
     public void onRenderedFirstFrame(Surface surface) {
 
     }
 
-    @Override
     public void onAudioSinkUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
 
     }
 
-    @Override
     public void onVideoFrameAboutToBeRendered(long presentationTimeUs, long releaseTimeNs, Format format) {
 
+    }
+
+    /**
+     * ExoPlayer also passes the decoder's media format; the three-argument callback above gets the
+     * rest.
+     */
+    @Override
+    public void onVideoFrameAboutToBeRendered(long presentationTimeUs, long releaseTimeNs, Format format, @Nullable MediaFormat mediaFormat) {
+        onVideoFrameAboutToBeRendered(presentationTimeUs, releaseTimeNs, format);
     }
 
     /**
@@ -302,12 +305,10 @@ public class ExoplayerListenerAdapter implements Player.EventListener,
 
     }
 
-    @Override
     public void onMediaPeriodCreated(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
 
     }
 
-    @Override
     public void onMediaPeriodReleased(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
 
     }

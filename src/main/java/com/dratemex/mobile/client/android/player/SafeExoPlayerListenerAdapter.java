@@ -9,10 +9,13 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation;
 import com.google.android.exoplayer2.decoder.DecoderCounters;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
@@ -25,7 +28,7 @@ import java.util.List;
  * Listener wrapper that forwards every event to a delegate until {@link #release()}
  * drops the delegate; later events are ignored.
  */
-class SafeExoPlayerListenerAdapter extends ExoplayerListenerAdapter {
+class SafeExoPlayerListenerAdapter extends ExoplayerListenerAdapter implements AnalyticsListener {
     /**
      * Non-final so that release() can clear it. Null means released, and from then on every event
      * is dropped.
@@ -130,7 +133,7 @@ class SafeExoPlayerListenerAdapter extends ExoplayerListenerAdapter {
      * so a throw from the delegate reaches the caller.
      */
     @Override
-    public void onDownstreamFormatChanged(int i, @Nullable MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+    public void onDownstreamFormatChanged(int i, @Nullable MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
         ExoplayerListenerAdapter delegate = this.delegate;
         if (delegate == null) {
             return;
@@ -222,7 +225,7 @@ class SafeExoPlayerListenerAdapter extends ExoplayerListenerAdapter {
     }
 
     @Override
-    public void onLoadCanceled(int i, @Nullable MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+    public void onLoadCanceled(int i, @Nullable MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         ExoplayerListenerAdapter delegate = this.delegate;
         if (delegate == null) {
             return;
@@ -231,7 +234,7 @@ class SafeExoPlayerListenerAdapter extends ExoplayerListenerAdapter {
     }
 
     @Override
-    public void onLoadCompleted(int i, @Nullable MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+    public void onLoadCompleted(int i, @Nullable MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         ExoplayerListenerAdapter delegate = this.delegate;
         if (delegate == null) {
             return;
@@ -240,7 +243,7 @@ class SafeExoPlayerListenerAdapter extends ExoplayerListenerAdapter {
     }
 
     @Override
-    public void onLoadError(int i, @Nullable MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData, IOException e, boolean b) {
+    public void onLoadError(int i, @Nullable MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException e, boolean b) {
         ExoplayerListenerAdapter delegate = this.delegate;
         if (delegate == null) {
             return;
@@ -249,7 +252,7 @@ class SafeExoPlayerListenerAdapter extends ExoplayerListenerAdapter {
     }
 
     @Override
-    public void onLoadStarted(int i, @Nullable MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+    public void onLoadStarted(int i, @Nullable MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         ExoplayerListenerAdapter delegate = this.delegate;
         if (delegate == null) {
             return;
@@ -437,7 +440,7 @@ class SafeExoPlayerListenerAdapter extends ExoplayerListenerAdapter {
     }
 
     @Override
-    public void onUpstreamDiscarded(int i, MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+    public void onUpstreamDiscarded(int i, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
         ExoplayerListenerAdapter delegate = this.delegate;
         if (delegate == null) {
             return;
@@ -522,5 +525,70 @@ class SafeExoPlayerListenerAdapter extends ExoplayerListenerAdapter {
             return;
         }
         delegate.onRenderedFirstFrame();
+    }
+
+    // ExoPlayer reports video decoder and DRM events to its analytics listeners; they are passed
+    // on to the delegate's callbacks for those events, with the same guard as above.
+
+    @Override
+    public void onVideoEnabled(EventTime eventTime, DecoderCounters counters) {
+        onVideoEnabled(counters);
+    }
+
+    @Override
+    public void onVideoDecoderInitialized(EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+        onVideoDecoderInitialized(decoderName, initializedTimestampMs, initializationDurationMs);
+    }
+
+    @Override
+    public void onVideoInputFormatChanged(EventTime eventTime, Format format, @Nullable DecoderReuseEvaluation decoderReuseEvaluation) {
+        onVideoInputFormatChanged(format);
+    }
+
+    @Override
+    public void onDroppedVideoFrames(EventTime eventTime, int droppedFrames, long elapsedMs) {
+        onDroppedFrames(droppedFrames, elapsedMs);
+    }
+
+    @Override
+    public void onVideoDisabled(EventTime eventTime, DecoderCounters counters) {
+        onVideoDisabled(counters);
+    }
+
+    @Override
+    public void onRenderedFirstFrame(EventTime eventTime, Object output, long renderTimeMs) {
+        if (output instanceof Surface) {
+            onRenderedFirstFrame((Surface) output);
+        }
+    }
+
+    @Override
+    public void onDrmSessionAcquired(EventTime eventTime, int state) {
+        onDrmSessionAcquired();
+    }
+
+    @Override
+    public void onDrmKeysLoaded(EventTime eventTime) {
+        onDrmKeysLoaded();
+    }
+
+    @Override
+    public void onDrmSessionManagerError(EventTime eventTime, Exception error) {
+        onDrmSessionManagerError(error);
+    }
+
+    @Override
+    public void onDrmKeysRestored(EventTime eventTime) {
+        onDrmKeysRestored();
+    }
+
+    @Override
+    public void onDrmKeysRemoved(EventTime eventTime) {
+        onDrmKeysRemoved();
+    }
+
+    @Override
+    public void onDrmSessionReleased(EventTime eventTime) {
+        onDrmSessionReleased();
     }
 }

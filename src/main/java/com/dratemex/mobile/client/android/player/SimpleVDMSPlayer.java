@@ -29,24 +29,26 @@ import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
+import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.chunk.MediaChunkIterator;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
-import com.yahoo.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.yahoo.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.yahoo.android.exoplayer2.upstream.YOkHttpDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.yahoo.mobile.client.android.lightraysdk.LightrayParams;
 import com.yahoo.mobile.client.android.lightraysdk.LightraySdk;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -90,7 +92,7 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
     protected Object mLightraySdk;
     protected PlayerConfig mPlayerConfig;
 
-    private PlayerListener playerListener;
+    private SafeExoPlayerListenerAdapter playerListener;
     private LoadControl loadControl;
     private LightrayData lightrayData;
     private VideoCacheManager videoCacheManager;
@@ -113,15 +115,13 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
         return headers;
     }
 
-    private DrmSessionManager<FrameworkMediaCrypto> createDrmSessionManager(
+    private DrmSessionManager createDrmSessionManager(
             final UUID uuid,
             final Map<String, String> headers) {
-        // The session manager gets this object as its event listener, which is how onDrmKeysLoaded
-        // sets isContentProtected.
-        return new LazyDefaultDrmSessionManager<>(
+        // The player reports the session manager's events to its analytics listeners, among them
+        // this object's listener, which is how onDrmKeysLoaded sets isContentProtected.
+        return new LazyDefaultDrmSessionManager(
                 uuid,
-                mainHandler,
-                this,
                 true,
                 3,
                 mPlayerConfig.getCacheDRMKeys(),
@@ -139,8 +139,8 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
         return new YOkHttpDataSourceFactory(httpClient, userAgent, listener, null);
     }
 
-    private TrackSelection.Factory createTrackSelectionFactory() {
-        TrackSelection.Factory trackSelectionFactory;
+    private ExoTrackSelection.Factory createTrackSelectionFactory() {
+        ExoTrackSelection.Factory trackSelectionFactory;
         if (useCustomAbr) {
             if (useBandwidthEstimator) {
                 trackSelectionFactory = new SwitchManager.Factory(
@@ -169,16 +169,13 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
                         mPlayerConfig.getAbrAnalyticsMode());
             }
         } else {
-            if (useBandwidthEstimator) {
-                trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthEstimator);
-            } else {
-                trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
-            }
+            // The player hands its bandwidth meter, the estimator or the meter, to the selections.
+            trackSelectionFactory = new AdaptiveTrackSelection.Factory();
         }
         return trackSelectionFactory;
     }
 
-    private void createTrackSelector(final TrackSelection.Factory trackSelection) {
+    private void createTrackSelector(final ExoTrackSelection.Factory trackSelection) {
         // The custom selector is needed with custom ABR because onTracksChanged hands it the
         // current selection array.
         if (useCustomAbr) {
@@ -200,16 +197,16 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
 
     private void initPlayer() {
         if (player == null) {
-            TrackSelection.Factory trackSelection = createTrackSelectionFactory();
+            ExoTrackSelection.Factory trackSelection = createTrackSelectionFactory();
             createTrackSelector(trackSelection);
 
             // Decoder mode 0 is passed through unchanged to the renderers factory.
-            player = createSimpleExoplayer(context, trackSelector, loadControl, drmSessionManager, 0);
-            playerListener = new PlayerListener(this);
+            player = createSimpleExoplayer(context, trackSelector, loadControl, 0);
+            playerListener = new SafeExoPlayerListenerAdapter(this);
 
-            player.addListener(playerListener);
+            player.addListener((Player.EventListener) playerListener);
             player.addVideoListener(playerListener);
-            player.addVideoDebugListener(playerListener);
+            player.addAnalyticsListener(playerListener);
             player.addMetadataOutput(playerListener);
             player.setVideoFrameMetadataListener(playerListener);
             // Applies any play-when-ready value set before the player existed.
@@ -261,12 +258,10 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
             final Context context,
             final TrackSelector trackSelector,
             final LoadControl loadControl,
-            final DrmSessionManager<FrameworkMediaCrypto> drmSessionManager,
             final int decoderMode) {
 
         final VDMSDefaultRenderersFactory renderersFactory = new VDMSDefaultRenderersFactory(
                 context,
-                drmSessionManager,
                 decoderMode,
                 mPlayerConfig);
 
@@ -276,8 +271,7 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
                 trackSelector,
                 loadControl,
                 useBandwidthEstimator ? bandwidthEstimator : bandwidthMeter,
-                drmSessionManager,
-                Util.getLooper());
+                Util.getCurrentOrMainLooper());
         return simpleExoPlayer;
     }
 
@@ -293,7 +287,7 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
     }
 
     @Override
-    public void onDownstreamFormatChanged(final int windowIndex, @Nullable final MediaSource.MediaPeriodId mediaPeriodId, final MediaSourceEventListener.MediaLoadData mediaLoadData) {
+    public void onDownstreamFormatChanged(final int windowIndex, @Nullable final MediaSource.MediaPeriodId mediaPeriodId, final MediaLoadData mediaLoadData) {
         // Besides video, any load with trackSelectionData set also replaces videoFormat, so a
         // non-video format can land here.
         if (mediaLoadData.trackType == C.TRACK_TYPE_VIDEO || mediaLoadData.trackSelectionData != null) {
@@ -333,17 +327,18 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
 
         // Index i is used both as the renderer index and as the index into trackSelections, which
         // assumes the two arrays line up one to one.
-        for (int i = 0; i < trackInfo.length; i++) {
+        for (int i = 0; i < trackInfo.getRendererCount(); i++) {
             trackInfo.getTrackGroups(i);
             TrackSelection trackSelection = trackSelections.get(i);
             if (trackSelection instanceof SwitchManager) {
+                SwitchManager switchManager = (SwitchManager) trackSelection;
                 // Only one timer exists per player; a later SwitchManager selection replaces the
                 // one being polled instead of starting a second timer, so at most one selection is
                 // driven at a time.
                 if (switchTimer != null) {
-                    switchTimer.updateSelection(trackSelection, mPlayerConfig.getExoSwitchManagerTimerIntervalMs());
+                    switchTimer.updateSelection(switchManager, mPlayerConfig.getExoSwitchManagerTimerIntervalMs());
                 } else {
-                    switchTimer = new SwitchTimer(mainHandler, trackSelection, mPlayerConfig.getExoSwitchManagerTimerIntervalMs());
+                    switchTimer = new SwitchTimer(mainHandler, switchManager, mPlayerConfig.getExoSwitchManagerTimerIntervalMs());
                     switchTimer.start();
                 }
             }
@@ -366,9 +361,9 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
             // Listeners are detached before player.release() so no callbacks reach this object
             // during or after teardown.
             playerListener.release();
-            player.removeListener(playerListener);
+            player.removeListener((Player.EventListener) playerListener);
             player.removeVideoListener(playerListener);
-            player.removeVideoDebugListener(playerListener);
+            player.removeAnalyticsListener(playerListener);
             player.removeMetadataOutput(playerListener);
             player.clearVideoFrameMetadataListener(playerListener);
             player.release();
@@ -400,8 +395,8 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
         }
 
         try {
-            if (drmSessionManager != null) {
-                drmSessionManager.releaseAllSessions();
+            if (drmSessionManager instanceof LazyDefaultDrmSessionManager) {
+                ((LazyDefaultDrmSessionManager) drmSessionManager).releaseAllSessions();
             }
 
         } catch (Exception e) {
@@ -607,16 +602,16 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
      */
     private class SwitchTimer extends AbstractTimer {
 
-        private TrackSelection selection;
+        private ExoTrackSelection selection;
         private int intervalMs;
 
-        public SwitchTimer(Handler handler, TrackSelection selection, int intervalMs) {
+        public SwitchTimer(Handler handler, ExoTrackSelection selection, int intervalMs) {
             super(handler);
             this.selection = selection;
             this.intervalMs = intervalMs;
         }
 
-        public void updateSelection(TrackSelection selection, int intervalMs) {
+        public void updateSelection(ExoTrackSelection selection, int intervalMs) {
             this.selection = selection;
             this.intervalMs = intervalMs;
         }
@@ -632,7 +627,8 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
             // getBufferSize() is in milliseconds while updateSelectedTrack takes microseconds;
             // 2500 ms of buffer becomes 2,500,000 us.
             long bufferedUs = getBufferSize() * 1000;
-            selection.updateSelectedTrack(player.getCurrentPosition(), bufferedUs, C.TIME_UNSET);
+            selection.updateSelectedTrack(player.getCurrentPosition(), bufferedUs, C.TIME_UNSET,
+                    Collections.emptyList(), new MediaChunkIterator[0]);
             // The timer is re-armed after every tick, so it keeps running until cancel() is called
             // in releasePlayer.
             start();

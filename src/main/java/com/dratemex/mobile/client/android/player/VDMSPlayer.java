@@ -8,6 +8,7 @@ import android.view.TextureView;
 
 import androidx.annotation.FloatRange;
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.dratemex.mobile.client.android.analytics.TelemetryListener;
 import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent;
@@ -790,6 +791,12 @@ public interface VDMSPlayer {
         // indicates the engine is not some barren dead instance - pausable, stoppable, releasable
         boolean inAliveState();
     }
+
+    /**
+     * The id under which the player repository keeps this player, or null before it has one.
+     */
+    @Nullable
+    String getPlayerId();
 
     /**
      * Break times are whole seconds, while the player's positions elsewhere are in milliseconds.

@@ -1484,10 +1484,10 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements VDMSPlayer, Text
     }
 
     @Override
-    protected VDMSExoPlayer createSimpleExoplayer(Context context, TrackSelector trackSelector, LoadControl loadControl, DrmSessionManager<FrameworkMediaCrypto> drmSessionManager, int cacheId) {
+    protected VDMSExoPlayer createSimpleExoplayer(Context context, TrackSelector trackSelector, LoadControl loadControl, int cacheId) {
         // The custom renderers factory adds a text renderer that shifts caption time by the
         // content period offset.
-        VDMSDefaultRenderersFactory renderersFactory = new VDMSDefaultRenderersFactory(context, drmSessionManager, cacheId, mPlayerConfig) {
+        VDMSDefaultRenderersFactory renderersFactory = new VDMSDefaultRenderersFactory(context, cacheId, mPlayerConfig) {
             @Override
             protected void buildTextRenderers(Context context, TextOutput output, Looper outputLooper, int extensionRendererMode, ArrayList<Renderer> out) {
                 out.add(new TextRenderer(output, outputLooper) {
@@ -1510,7 +1510,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements VDMSPlayer, Text
         // A bandwidth estimator provided from outside is used in place of the default meter.
         BandwidthMeter bandwidthEstimator = this.bandwidthEstimator != null ? this.bandwidthEstimator : bandwidthMeter;
         // The player runs on the looper from Util.
-        return new VDMSExoPlayer(context, renderersFactory, trackSelector, loadControl, bandwidthEstimator, drmSessionManager, Util.getLooper());
+        return new VDMSExoPlayer(context, renderersFactory, trackSelector, loadControl, bandwidthEstimator, Util.getCurrentOrMainLooper());
     }
 
     @Override

@@ -3,13 +3,14 @@ package com.dratemex.mobile.client.android.player.extensions;
 import android.util.Pair;
 
 import com.dratemex.android.exoplayer2.abr.SwitchManager;
-import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.RendererConfiguration;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
 
 /**
  * Track selector that carries the adaptive selection's current index and formats across a
@@ -58,7 +59,7 @@ public class CustomAbrTrackSelector extends DefaultTrackSelector {
         }
         for (TrackSelection ts : selectionArray.getAll()) {
             if (ts instanceof SwitchManager) {
-                TrackSelectionSnapshot ts_copy = new TrackSelectionSnapshot(ts.getSelectedIndex(), ((SwitchManager) ts).getFormats());
+                TrackSelectionSnapshot ts_copy = new TrackSelectionSnapshot(((SwitchManager) ts).getSelectedIndex(), ((SwitchManager) ts).getFormats());
                 return ts_copy;
             }
         }
@@ -68,29 +69,44 @@ public class CustomAbrTrackSelector extends DefaultTrackSelector {
     /**
      * Apply saved adaptive track selector state
      */
-    private void applySwitchState(Pair<RendererConfiguration[], TrackSelection[]> result, TrackSelectionSnapshot state) {
-        if (result.second instanceof TrackSelection[]) {
-            TrackSelection[] tracks = (TrackSelection[]) result.second;
-            for (TrackSelection ts : tracks) {
-                if (state != null && ts instanceof SwitchManager) {
-                    ((SwitchManager) ts).setCurrentSelectionFromPlayer(state.getSelectedIndex(), state.getFormats2());
-                }
+    private void applySwitchState(ExoTrackSelection[] tracks, TrackSelectionSnapshot state) {
+        for (ExoTrackSelection ts : tracks) {
+            if (state != null && ts instanceof SwitchManager) {
+                ((SwitchManager) ts).setCurrentSelectionFromPlayer(state.getSelectedIndex(), state.getFormats2());
             }
         }
     }
 
-    @Override
-    protected final Pair<RendererConfiguration[], TrackSelection[]> selectTracks(MappingTrackSelector.MappedTrackInfo mappedTrackInfo, int[][][] rendererFormatSupports, int[] rendererMixedMimeTypeAdaptationSupport) throws ExoPlaybackException {
-        // Order matters: state is read from the last array passed to setSelectionArray before
-        // super builds new selections, then written into those new selections.
-        TrackSelectionSnapshot state = captureSwitchState();
-        Pair<RendererConfiguration[], TrackSelection[]> result = super.selectTracks(mappedTrackInfo, rendererFormatSupports, rendererMixedMimeTypeAdaptationSupport);
-        applySwitchState(result, state);
-        return result;
+    /**
+     * ExoPlayer's default selector builds its selections through its factory, so the state is
+     * carried over there: read from the last array passed to setSelectionArray before the new
+     * selections are built, then written into those new selections.
+     */
+    private static final class SwitchStateFactory implements ExoTrackSelection.Factory {
+        private final ExoTrackSelection.Factory trackSelectionFactory;
+        private CustomAbrTrackSelector selector;
+
+        SwitchStateFactory(ExoTrackSelection.Factory trackSelectionFactory) {
+            this.trackSelectionFactory = trackSelectionFactory;
+        }
+
+        @Override
+        public ExoTrackSelection[] createTrackSelections(ExoTrackSelection.Definition[] definitions,
+                BandwidthMeter bandwidthMeter, MediaSource.MediaPeriodId mediaPeriodId, Timeline timeline) {
+            TrackSelectionSnapshot state = selector.captureSwitchState();
+            ExoTrackSelection[] result = trackSelectionFactory.createTrackSelections(definitions, bandwidthMeter, mediaPeriodId, timeline);
+            selector.applySwitchState(result, state);
+            return result;
+        }
     }
 
-    public CustomAbrTrackSelector(TrackSelection.Factory trackSelectionFactory) {
-        super(trackSelectionFactory);
+    public CustomAbrTrackSelector(ExoTrackSelection.Factory trackSelectionFactory) {
+        this(new SwitchStateFactory(trackSelectionFactory));
+    }
+
+    private CustomAbrTrackSelector(SwitchStateFactory switchStateFactory) {
+        super(switchStateFactory);
+        switchStateFactory.selector = this;
     }
 
     /**

@@ -7,7 +7,7 @@ import com.dratemex.mobile.client.android.player.PreCachedDataSourceFactory;
 import com.dratemex.mobile.client.android.player.VideoCacheManager;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.yahoo.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.upstream.TransferListener;
 import com.yahoo.android.exoplayer2.upstream.YDataSourceListener;
 import com.yahoo.android.exoplayer2.upstream.YOkHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;

@@ -1,20 +1,21 @@
 package com.dratemex.mobile.client.android.player.extensions;
 
-import android.os.Handler;
 import android.os.Looper;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import com.dratemex.mobile.client.android.player.SimpleVDMSPlayer;
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
-import com.google.android.exoplayer2.drm.DrmInitData;
 import com.google.android.exoplayer2.drm.DrmSession;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
 import com.google.android.exoplayer2.drm.ExoMediaCrypto;
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
+import com.google.android.exoplayer2.drm.ExoMediaDrm;
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
 import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
 import com.google.android.exoplayer2.drm.UnsupportedDrmException;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 
 import java.util.Map;
@@ -22,27 +23,24 @@ import java.util.UUID;
 
 /**
  * Defers creating the DefaultDrmSessionManager, and with it FrameworkMediaDrm, until the player
- * first asks for a session or whether one can be acquired.
+ * first asks for a session or for the crypto type of a format. Its DRM events reach the player
+ * through the event dispatcher of each acquire, that is through the player's analytics.
  */
-public class LazyDefaultDrmSessionManager<T extends ExoMediaCrypto> implements DrmSessionManager<T> {
+public class LazyDefaultDrmSessionManager implements DrmSessionManager {
     private final UUID uuid;
     private final boolean multiSession;
     private final Map<String, String> keyRequestProperties;
     private final boolean playClearSamples;
     private final int retryCount;
     private final HttpDataSource.Factory httpDataSourceFactory;
-    private final SimpleVDMSPlayer player;
-    private final Handler handler;
     private final String licenseUrl;
     /**
-     * Null until the first acquire or canAcquire call. It stays null if the scheme is unsupported,
+     * Null until the first acquire or crypto-type call. It stays null if the scheme is unsupported,
      * and then the release methods do nothing.
      */
-    private DefaultDrmSessionManager<FrameworkMediaCrypto> drmSessionManager = null;
+    private DefaultDrmSessionManager drmSessionManager = null;
 
     public LazyDefaultDrmSessionManager(final UUID uuid,
-                                        final Handler handler,
-                                        final SimpleVDMSPlayer player,
                                         final boolean multiSession,
                                         final int retryCount,
                                         final boolean playClearSamples,
@@ -51,8 +49,6 @@ public class LazyDefaultDrmSessionManager<T extends ExoMediaCrypto> implements D
                                         final Map<String, String> keyRequestProperties) {
 
         this.uuid = uuid;
-        this.handler = handler;
-        this.player = player;
         this.multiSession = multiSession;
         this.retryCount = retryCount;
         this.playClearSamples = playClearSamples;
@@ -76,54 +72,51 @@ public class LazyDefaultDrmSessionManager<T extends ExoMediaCrypto> implements D
     }
 
     /**
-     * Runs on every acquire or canAcquire call while the field is null, so an unsupported scheme
+     * Runs on every acquire or crypto-type call while the field is null, so an unsupported scheme
      * repeats the newInstance attempt each time.
      */
     private void createSessionManager() {
         try {
             drmSessionManager =
-                    new DefaultDrmSessionManager<>(
-                            uuid,
-                            FrameworkMediaDrm.newInstance(uuid),
-                            createMediaDrmCallback(),
-                            null,
-                            handler,
-                            player,
-                            multiSession,
-                            retryCount,
-                            playClearSamples);
+                    new DefaultDrmSessionManager.Builder()
+                            .setUuidAndExoMediaDrmProvider(uuid,
+                                    new ExoMediaDrm.AppManagedProvider(FrameworkMediaDrm.newInstance(uuid)))
+                            .setMultiSession(multiSession)
+                            .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy(retryCount))
+                            .setPlayClearSamplesWithoutKeys(playClearSamples)
+                            .build(createMediaDrmCallback());
+            drmSessionManager.prepare();
         } catch (UnsupportedDrmException e) {
             // drmSessionManager stays null when the DRM scheme is unsupported
         }
     }
 
+    @Nullable
     @Override
-    public DrmSession acquireSession(Looper looper, DrmInitData drmInitData) {
+    public DrmSession acquireSession(Looper looper, @Nullable DrmSessionEventListener.EventDispatcher eventDispatcher,
+                                     Format format) {
         if (drmSessionManager == null) {
             createSessionManager();
         }
-        return drmSessionManager.acquireSession(looper, drmInitData);
+        return drmSessionManager.acquireSession(looper, eventDispatcher, format);
     }
 
+    @Nullable
     @Override
-    public boolean canAcquireSession(DrmInitData drmInitData) {
+    public Class<? extends ExoMediaCrypto> getExoMediaCryptoType(Format format) {
         if (drmSessionManager == null) {
             createSessionManager();
         }
-        return drmSessionManager.canAcquireSession(drmInitData);
+        return drmSessionManager.getExoMediaCryptoType(format);
     }
 
-    @Override
+    /**
+     * Releases the sessions with the session manager; the next acquire prepares it again.
+     */
     public void releaseAllSessions() {
         if (drmSessionManager != null) {
-            drmSessionManager.releaseAllSessions();
-        }
-    }
-
-    @Override
-    public void releaseSession(DrmSession drmSession) {
-        if (drmSessionManager != null) {
-            drmSessionManager.releaseSession(drmSession);
+            drmSessionManager.release();
+            drmSessionManager = null;
         }
     }
 }

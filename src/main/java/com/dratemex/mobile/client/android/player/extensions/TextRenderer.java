@@ -9,6 +9,7 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.FormatHolder;
+import com.google.android.exoplayer2.RendererCapabilities;
 import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.text.SubtitleDecoder;
 import com.google.android.exoplayer2.text.SubtitleDecoderException;
@@ -92,13 +93,20 @@ public class TextRenderer extends BaseRenderer implements Handler.Callback {
     }
 
     @Override
+    public String getName() {
+        return "TextRenderer";
+    }
+
+    @Override
     public int supportsFormat(Format format) {
+        // No DRM session manager serves this renderer, so only clear formats are handled.
         if (decoderFactory.supportsFormat(format)) {
-            return BaseRenderer.supportsFormatDrm(null, format.drmInitData)
-                    ? FORMAT_HANDLED
-                    : FORMAT_UNSUPPORTED_DRM;
+            return RendererCapabilities.create(format.drmInitData == null
+                    ? C.FORMAT_HANDLED
+                    : C.FORMAT_UNSUPPORTED_DRM);
         }
-        return MimeTypes.isText(format.sampleMimeType) ? FORMAT_UNSUPPORTED_SUBTYPE : FORMAT_UNSUPPORTED_TYPE;
+        return RendererCapabilities.create(MimeTypes.isText(format.sampleMimeType)
+                ? C.FORMAT_UNSUPPORTED_SUBTYPE : C.FORMAT_UNSUPPORTED_TYPE);
     }
 
     @Override
@@ -146,7 +154,7 @@ public class TextRenderer extends BaseRenderer implements Handler.Callback {
     }
 
     @Override
-    protected void onStreamChanged(Format[] formats, long offsetUs) throws ExoPlaybackException {
+    protected void onStreamChanged(Format[] formats, long startPositionUs, long offsetUs) throws ExoPlaybackException {
         format = formats[0];
         // A format change on a live decoder first queues end of stream. The new decoder is created
         // once that end of stream has been drained.
@@ -167,7 +175,7 @@ public class TextRenderer extends BaseRenderer implements Handler.Callback {
             try {
                 nextOutputBuffer = decoder.dequeueOutputBuffer();
             } catch (SubtitleDecoderException e) {
-                throw ExoPlaybackException.createForRenderer(e, getIndex());
+                throw createRendererException(e, format);
             }
         }
 
@@ -241,7 +249,7 @@ public class TextRenderer extends BaseRenderer implements Handler.Callback {
                     decoderState = DECODER_STATE_REINITIALIZATION;
                     return;
                 }
-                int result = readSource(formatHolder, inputBuffer, false);
+                int result = readSource(formatHolder, inputBuffer, /* readFlags= */ 0);
                 if (result == C.RESULT_BUFFER_READ) {
                     if (inputBuffer.isEndOfStream()) {
                         inputEnded = true;
@@ -257,7 +265,7 @@ public class TextRenderer extends BaseRenderer implements Handler.Callback {
                 }
             }
         } catch (SubtitleDecoderException e) {
-            throw ExoPlaybackException.createForRenderer(e, getIndex());
+            throw createRendererException(e, format);
         }
     }
 

@@ -8,8 +8,6 @@ import androidx.annotation.Nullable;
 import com.dratemex.mobile.client.android.player.PlayerConfig;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.Renderer;
-import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
 import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
@@ -24,18 +22,16 @@ public class VDMSDefaultRenderersFactory extends DefaultRenderersFactory {
     private PlayerConfig playerConfig;
 
     public VDMSDefaultRenderersFactory(final Context context,
-                                       @Nullable final DrmSessionManager<FrameworkMediaCrypto> drmSessionManager,
                                        @ExtensionRendererMode final int extensionRendererMode,
                                        final PlayerConfig playerConfig) {
-        super(context, drmSessionManager, extensionRendererMode);
+        super(context, extensionRendererMode);
         this.playerConfig = playerConfig;
     }
 
     @Override
     protected void buildVideoRenderers(final Context context,
                                        @ExtensionRendererMode final int extensionRendererMode, final MediaCodecSelector mediaCodecSelector,
-                                       @Nullable final DrmSessionManager<FrameworkMediaCrypto> drmSessionManager,
-                                       final boolean playClearSamplesWithoutKeys, final boolean enableDecoderFallback,
+                                       final boolean enableDecoderFallback,
                                        final Handler eventHandler, final VideoRendererEventListener eventListener,
                                        final long allowedVideoJoiningTimeMs, final ArrayList<Renderer> out) {
         // Only the first renderer gets true for this flag; the other three get false.
@@ -44,8 +40,6 @@ public class VDMSDefaultRenderersFactory extends DefaultRenderersFactory {
                         context,
                         MediaCodecSelector.DEFAULT,
                         allowedVideoJoiningTimeMs,
-                        drmSessionManager,
-                        /* playClearSamplesWithoutKeys= */ false,
                         eventHandler,
                         eventListener,
                         MAX_DROPPED_VIDEO_FRAME_COUNT_TO_NOTIFY,
@@ -56,8 +50,6 @@ public class VDMSDefaultRenderersFactory extends DefaultRenderersFactory {
                         context,
                         MediaCodecSelector.DEFAULT,
                         allowedVideoJoiningTimeMs,
-                        drmSessionManager,
-                        /* playClearSamplesWithoutKeys= */ false,
                         eventHandler,
                         eventListener,
                         MAX_DROPPED_VIDEO_FRAME_COUNT_TO_NOTIFY,
@@ -68,8 +60,6 @@ public class VDMSDefaultRenderersFactory extends DefaultRenderersFactory {
                         context,
                         MediaCodecSelector.DEFAULT,
                         allowedVideoJoiningTimeMs,
-                        drmSessionManager,
-                        /* playClearSamplesWithoutKeys= */ false,
                         eventHandler,
                         eventListener,
                         MAX_DROPPED_VIDEO_FRAME_COUNT_TO_NOTIFY,
@@ -80,8 +70,6 @@ public class VDMSDefaultRenderersFactory extends DefaultRenderersFactory {
                         context,
                         MediaCodecSelector.DEFAULT,
                         allowedVideoJoiningTimeMs,
-                        drmSessionManager,
-                        /* playClearSamplesWithoutKeys= */ false,
                         eventHandler,
                         eventListener,
                         MAX_DROPPED_VIDEO_FRAME_COUNT_TO_NOTIFY,

@@ -12,8 +12,6 @@ import com.google.android.exoplayer2.Renderer;
 import com.google.android.exoplayer2.RenderersFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
 
@@ -23,9 +21,12 @@ public class VDMSExoPlayer extends SimpleExoPlayer {
                          final TrackSelector trackSelector,
                          final LoadControl loadControl,
                          final BandwidthMeter bandwidthMeter,
-                         @Nullable final DrmSessionManager<FrameworkMediaCrypto> drmSessionManager,
                          final Looper looper) {
-        super(context, renderersFactory, trackSelector, loadControl, bandwidthMeter, drmSessionManager, looper);
+        super(new SimpleExoPlayer.Builder(context, renderersFactory)
+                .setTrackSelector(trackSelector)
+                .setLoadControl(loadControl)
+                .setBandwidthMeter(bandwidthMeter)
+                .setLooper(looper));
     }
 
     @Override

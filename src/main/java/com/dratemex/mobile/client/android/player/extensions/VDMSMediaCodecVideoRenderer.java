@@ -9,8 +9,6 @@ import androidx.annotation.Nullable;
 import com.dratemex.mobile.client.android.player.PlayerConfig;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
 import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
 import com.google.android.exoplayer2.video.MediaCodecVideoRenderer;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
@@ -38,14 +36,12 @@ public class VDMSMediaCodecVideoRenderer extends MediaCodecVideoRenderer {
     public VDMSMediaCodecVideoRenderer(Context context,
                                        MediaCodecSelector mediaCodecSelector,
                                        long allowedJoiningTimeMs,
-                                       @Nullable DrmSessionManager<FrameworkMediaCrypto> drmSessionManager,
-                                       boolean playClearSamplesWithoutKeys,
                                        @Nullable Handler eventHandler,
                                        @Nullable VideoRendererEventListener eventListener,
                                        int maxDroppedFramesToNotify,
                                        boolean useLegacySurfaceMessage,
                                        PlayerConfig playerConfig) {
-        super(context, mediaCodecSelector, allowedJoiningTimeMs, drmSessionManager, playClearSamplesWithoutKeys, eventHandler, eventListener, maxDroppedFramesToNotify);
+        super(context, mediaCodecSelector, allowedJoiningTimeMs, eventHandler, eventListener, maxDroppedFramesToNotify);
         this.useLegacySurfaceMessage = useLegacySurfaceMessage;
         // Falls back to an empty list, so a null config or a null device list means only the
         // superclass decision applies.
@@ -96,8 +92,8 @@ public class VDMSMediaCodecVideoRenderer extends MediaCodecVideoRenderer {
     }
 
     @Override
-    protected void onStreamChanged(Format[] formats, long streamStartPositionUs) throws ExoPlaybackException {
-        super.onStreamChanged(formats, streamStartPositionUs);
+    protected void onStreamChanged(Format[] formats, long startPositionUs, long streamStartPositionUs) throws ExoPlaybackException {
+        super.onStreamChanged(formats, startPositionUs, streamStartPositionUs);
         // Stored so the rendered position can be reported relative to this stream's start rather
         // than to the overall timeline.
         this.streamStartPositionUs = streamStartPositionUs;

@@ -3311,16 +3311,12 @@ object ApiClient {
 
     suspend fun imageSearch(
         id: String,
-        url: String,
-        searchChain: String,
-        spaceId: String
+        url: String
     ): ImageSearchUtherProducts {
 
         val parameterMap = mapOf(
             "id" to id,
-            "url" to url,
-            "searchChain" to searchChain,
-            "spaceId" to spaceId
+            "url" to url
         )
         val requestBody = GraphQLPostBody(parameterMap)
         val response = getGraphQLService().imageSearch(requestBody)

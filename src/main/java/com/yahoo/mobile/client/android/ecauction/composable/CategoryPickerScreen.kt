@@ -70,6 +70,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.integerResource
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.semantics.Role
@@ -312,7 +313,7 @@ fun CategoryAttributeScreen(
     // A map representing all attributes that can be batch updated.
     // The keys of map are attribute titles,
     // and the values are filled in when the user clicks the batch update button.
-    val batchUpdateMap = buildBatchUpdateMap(attributeTitles, categoryPath)
+    val batchUpdateMap = attributeTitles.buildBatchUpdateMap(categoryPath)
 
     // Only titles that have a batch value are overwritten; other fields keep what the user typed.
     val onBatchUpdateButtonClicked = {
@@ -513,8 +514,8 @@ private fun CategoryHeaderPreview() {
             )
             // A Drawable is passed as the model rather than a URL. ContextCompat.getDrawable
             // returns null when the resource cannot be loaded.
-            RemoteImage(
-                model = ContextCompat.getDrawable(LocalContext.current, R.drawable.nvc_category_ic),
+            Image(
+                painter = painterResource(R.drawable.nvc_category_ic),
                 contentDescription = "",
                 modifier = Modifier
                     .align(Alignment.Center)
@@ -624,7 +625,7 @@ fun CategoryPickerPage(
 ) {
     // Observed as state so items recompose when the selection changes. A null selection passes a
     // null viewId.
-    val selectedUiModelState = viewModel.selectedUiModel.collectAsState()
+    val selectedUiModelState = viewModel.selectedUiModel.collectAsState(initial = null)
 
     LazyColumn(
         modifier = modifier.fillMaxSize().navigationBarsPadding(),
@@ -632,19 +633,31 @@ fun CategoryPickerPage(
         itemsIndexed(uiModels) { _, uiModel ->
             when (uiModel) {
                 is NevecCategoryUiModel.Header -> {
-                    CategoryPickerHeader(uiModel.text)
+                    HeaderItem(uiModel.name)
                 }
 
-                is NevecCategoryUiModel.Item -> {
+                is NevecCategoryUiModel.BreadCrumb -> {
+                    BreadCrumbItem(
+                        categoryPath = uiModel.categoryPath.orEmpty(),
+                        onBreadCrumbSelected = viewModel::onBreadCrumbSelected,
+                    )
+                }
+
+                is NevecCategoryUiModel.SelectionItem -> {
+                    SelectionItem(
+                        categoryUiModel = uiModel,
+                        selectedUiModelState = selectedUiModelState,
+                        onSelectionChanged = { selected ->
+                            viewModel.onSelectionItemSelected(selected, uiModel)
+                        },
+                    )
+                }
+
+                is NevecCategoryUiModel.CategoryItem -> {
                     CategoryItem(
                         uiModel = uiModel,
-                        selectedItemViewId = selectedUiModelState.value?.viewId,
-                        onNextClick = {
-                            viewModel.onItemNextClick(
-                                uiModel,
-                            )
-                        },
-                        modifier = modifier,
+                        selectedUiModelState = selectedUiModelState,
+                        onSelectionChanged = viewModel::onCategoryItemChanged,
                     )
                 }
             }
@@ -668,7 +681,7 @@ private fun CategoryPickerPagePreview() {
             .map {
                 NevecCategoryUiModel.CategoryItem(
                     categoryPath = listOf(NevecCategory.newRootInstance()),
-                    thisCategory = it,
+                    category = it,
                 )
             }.also {
                 addAll(it)
@@ -688,7 +701,7 @@ fun CategoryPickerScreen(
     modifier: Modifier = Modifier,
     viewModel: AucPostCategoryPickerFragmentViewModel,
 ) {
-    val screenState = viewModel.screenState.collectAsState()
+    val screenState = viewModel.screenState.collectAsState(initial = null)
     // Both slides share this duration so they end together.
     val screenTransitionMillis =
         integerResource(android.R.integer.config_shortAnimTime)
@@ -811,16 +824,12 @@ fun CheckboxAttributeItem(
                 attrValues.forEach {
                     // getValue throws for a label with no entry in the map.
                     CheckboxAttributeItemValueRow(
-                        label = it,
-                        checked = checkedStates.getValue(it).value,
-                        onCheckedChange = { checked ->
-                            if (checked) {
-                                // The record is updated first. The map entry is then replaced,
-                                // since its State type is read-only.
-                                attrRecord.check(it)
-                            } else {
-                                attrRecord.uncheck(it)
-                            }
+                        optionValue = it,
+                        selected = checkedStates.getValue(it).value,
+                        onSelectionChange = { checked ->
+                            // The record is updated first. The map entry is then replaced, since
+                            // its State type is read-only.
+                            attrRecord.setCheckState(it, checked)
                             checkedStates[it] = mutableStateOf(checked)
                         }
                     )
@@ -868,9 +877,15 @@ internal fun CheckboxAttributeItemValueRow(
 fun CheckboxAttributeItemPreview() {
     AuctionTheme {
         Box(modifier = Modifier.fillMaxSize()) {
+            val dummyCheckboxAttrRecord = remember {
+                AucPostCategoryPickerFragmentViewModel.AttributeRecord.Checkbox(
+                    mutableMapOf("A" to false, "B" to true)
+                )
+            }
             CheckboxAttributeItem(
                 attrName = "偏好",
-                DummyCheckboxAttrRecord,
+                attrValues = dummyCheckboxAttrRecord.map.keys.toList(),
+                attrRecord = dummyCheckboxAttrRecord,
                 onVerifiedStateChange = {}
             )
         }
@@ -1130,6 +1145,8 @@ private fun TextAttributeItemPreview() {
         val categoryUiModel = listOf(
             NevecCategoryUiModel.SelectionItem.Suggestion(categoryPath)
         )
+        // A null-free start state: the first row is the selected one.
+        val categoryPathState = remember { mutableStateOf<NevecCategoryUiModel>(categoryUiModel.first()) }
         LazyColumn(modifier = Modifier.fillMaxSize(1f), userScrollEnabled = false) {
             categoryItems(categoryUiModel, categoryPathState) { }
         }
@@ -1239,6 +1256,78 @@ internal fun LazyListScope.batchUpdateItem(
             batchUpdateItemContent(onBatchUpdateButtonClick)
         }
         InsetDivider()
+    }
+}
+
+/**
+ * One row of the batch update: a button that fills the text attributes with their batch values.
+ */
+@Composable
+private fun batchUpdateItemContent(onBatchUpdateButtonClick: () -> Unit) {
+    Row(
+        modifier = Modifier
+            .padding(horizontal = 16.dp)
+            .fillMaxWidth()
+            .heightIn(min = 48.dp),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.End
+    ) {
+        TextButton(onClick = onBatchUpdateButtonClick) {
+            Text(text = stringResource(R.string.auc_mainpost_category_attribute_batch_update))
+        }
+    }
+}
+
+/**
+ * The input row of the attribute at [index]: a text field, a group of checkboxes or a dropdown,
+ * by the attribute's type, bound to its record. Each row reports whether its value is valid into
+ * [pickerItemFilledStateMap], keyed by the attribute title (the index when it has none). The text
+ * placeholder is the first one found along [categoryPath].
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun attributeItem(
+    attributes: List<NevecCategoryAttributes.Attribute>,
+    index: Int,
+    attributeRecordsMap: Map<String, AucPostCategoryPickerFragmentViewModel.AttributeRecord>,
+    categoryPath: List<NevecCategory>,
+    textAttrValueMap: SnapshotStateMap<String, MutableState<String>>,
+    pickerItemFilledStateMap: SnapshotStateMap<String, MutableState<Boolean>>
+) {
+    val attribute = attributes[index]
+    val title = attribute.title.orEmpty()
+    val filledState = remember(title, index) {
+        pickerItemFilledStateMap.getOrPut(attribute.title ?: index.toString()) { mutableStateOf(false) }
+    }
+    val onVerifiedStateChange: (Boolean) -> Unit = { filledState.value = it }
+    when (val record = attributeRecordsMap[title]) {
+        is AucPostCategoryPickerFragmentViewModel.AttributeRecord.Text -> {
+            TextInputAttributeItem(
+                attrName = title,
+                attrPlaceholder = categoryPath.firstNotNullOfOrNull { it.getPlaceholderOf(title) },
+                minLength = attribute.minLength,
+                maxLength = attribute.maxLength,
+                textState = textAttrValueMap[title] ?: remember { mutableStateOf("") },
+                attrRecord = record,
+                onVerifiedStateChange = onVerifiedStateChange
+            )
+        }
+        is AucPostCategoryPickerFragmentViewModel.AttributeRecord.Checkbox -> {
+            CheckboxAttributeItem(
+                attrName = title,
+                attrValues = attribute.values.orEmpty(),
+                attrRecord = record,
+                onVerifiedStateChange = onVerifiedStateChange
+            )
+        }
+        is AucPostCategoryPickerFragmentViewModel.AttributeRecord.RadioBox -> {
+            DropdownMenuAttributeItem(
+                attrName = title,
+                attrRecord = record,
+                onVerifiedStateChange = onVerifiedStateChange
+            )
+        }
+        null -> Unit
     }
 }
 

@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.ecauction.delegate
 
 import com.yahoo.mobile.client.android.ecauction.models.SocialPackageInfo
+import android.os.Bundle
 import android.view.Menu
 import android.view.MenuInflater
 import android.widget.ImageButton
@@ -82,7 +83,7 @@ class LiveAndPostStatusHandler(
                 val yOff = -(anchor.measuredHeight - xOff)
                 postSelectorMenu?.also { menu ->
                     menu.isFocusable = true
-                    menu.setHostStatus(status)
+                    menu.hostStatus = status
                     menu.showAsDropDown(anchor, xOff, yOff)
                 }
             }
@@ -94,14 +95,14 @@ class LiveAndPostStatusHandler(
             when (status) {
                 // ineligible and inactive are the same
                 "ineligible", "inactive" -> {
-                    findPostController(activity)?.also {
-                        it.pushPostFragment(false)
+                    activity.findPostController()?.also {
+                        it.pushPostFragment(Bundle())
                         it.resetCurrentTabFromPosting()
                     }
                 }
                 "10310026" -> {
-                    find2lcController(activity)?.push2LCFragment(null)
-                    findPostController(activity)?.resetCurrentTabFromPosting()
+                    activity.find2lcController()?.push2LCFragment(null)
+                    activity.findPostController()?.resetCurrentTabFromPosting()
                 }
                 "suspended", "active",
                 "expired", "eligible",
@@ -113,7 +114,7 @@ class LiveAndPostStatusHandler(
                         // With chat off, the post tab view is hidden before the selector dialog is
                         // shown over it.
                         with(
-                            findPostController(activity)
+                            activity.findPostController()
                         ) {
                             this?.togglePostTabViewVisibility(false)
                         }
@@ -128,7 +129,7 @@ class LiveAndPostStatusHandler(
                 }
                 else -> {
                     ErrorHandleUtils.errorHandling(status, activity, "ECAuctionActivity")
-                    findPostController(activity)?.resetCurrentTabFromPosting()
+                    activity.findPostController()?.resetCurrentTabFromPosting()
                 }
             }
         }
@@ -207,7 +208,7 @@ class LiveAndPostStatusHandler(
                                             }
                                         }
                                         R.id.menu_post -> {
-                                            findPostController(this@PowerPackEnabledStatusHandler.activity)?.showPostFragment(null)
+                                            this@PowerPackEnabledStatusHandler.activity.findPostController()?.showPostFragmentOnPermissionGranted(null)
                                         }
                                     }
                                 }
@@ -224,8 +225,8 @@ class LiveAndPostStatusHandler(
         override fun handle(status: String?) {
             when (status) {
                 "10310026" -> {
-                    find2lcController(activity)?.push2LCFragment(null)
-                    findPostController(activity)?.resetCurrentTabFromPosting()
+                    activity.find2lcController()?.push2LCFragment(null)
+                    activity.findPostController()?.resetCurrentTabFromPosting()
                 }
                 "suspended", "active",
                 "expired", "ineligible",
@@ -236,7 +237,7 @@ class LiveAndPostStatusHandler(
                         showPostSelectionBottomSheet(status)
                     } else {
                         with(
-                            findPostController(activity)
+                            activity.findPostController()
                         ) {
                             this?.togglePostTabViewVisibility(false)
                         }
@@ -251,7 +252,7 @@ class LiveAndPostStatusHandler(
                 }
                 else -> {
                     ErrorHandleUtils.errorHandling(status, activity, "ECAuctionActivity")
-                    findPostController(activity)?.resetCurrentTabFromPosting()
+                    activity.findPostController()?.resetCurrentTabFromPosting()
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.ecauction.delegate
 
 import android.view.View
 
-import com.yahoo.mobile.client.android.ecauction.delegate.LandingPageNewArrivalsFromSellersDelegate.OnNewArrivalItemClickListener
+import com.yahoo.mobile.client.android.ecauction.delegate.NewArrivalsFromFavoriteSellersDelegate.OnNewArrivalItemClickListener
 import com.yahoo.mobile.client.android.ecauction.delegate.LandingPageNewArrivalsFromSellersDelegate.ViewHolder
 import com.yahoo.mobile.client.android.ecauction.models.ECHit
 

@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.ecauction.factory;
 import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.yahoo.mobile.client.android.ecauction.delegate.LandingPageNewArrivalsFromSellersDelegate;
+import com.yahoo.mobile.client.android.ecauction.delegate.NewArrivalsFromFavoriteSellersDelegate;
 import com.yahoo.mobile.client.android.ecauction.delegate.OnBindDoubleItemsViewHolderDelegate;
 import com.yahoo.mobile.client.android.ecauction.delegate.OnBindQuadrupleItemsViewHolderDelegate;
 import com.yahoo.mobile.client.android.ecauction.delegate.OnBindQuintupleItemsViewHolderDelegate;
@@ -27,7 +28,7 @@ public final class OnBindNewArrivalItemsViewHolderFactory {
     @Nullable
     public final LandingPageNewArrivalsFromSellersDelegate.OnBindViewHolderDelegate create(
         @Nullable List<ECHit> content,
-        @Nullable final LandingPageNewArrivalsFromSellersDelegate.OnNewArrivalItemClickListener onNewArrivalItemClickListener
+        @Nullable final NewArrivalsFromFavoriteSellersDelegate.OnNewArrivalItemClickListener onNewArrivalItemClickListener
     ) {
         // A null list counts as size 0; only sizes 1 through 5 get a delegate, each sized to the
         // item count.

@@ -9,6 +9,7 @@ import com.yahoo.mobile.client.android.ecauction.base.extension.StringUtils;
 import com.yahoo.mobile.client.android.ecauction.client.ApiClient;
 import com.yahoo.mobile.client.android.ecauction.exception.ApiRequestException;
 import com.yahoo.mobile.client.android.ecauction.models.CookiesDataModel;
+import com.yahoo.mobile.client.android.ecauction.network.AucGsonRegistry;
 import com.yahoo.mobile.client.android.ecauction.models.ECDataModel;
 import com.yahoo.mobile.client.android.ecauction.models.ECErrors;
 import com.yahoo.mobile.client.android.ecauction.models.ECRoleCheckResponse;
@@ -181,9 +182,9 @@ public class RestApiRequestFactory {
                 return;
             }
 
-            if (modelClass == CookiesDataModel.class) {
+            if ((Class<?>) modelClass == CookiesDataModel.class) {
                 // CookiesDataModel takes only the Set-Cookie header, not the body.
-                singleEmitter.onSuccess((T) new CookiesDataModel(response.getHeader("Set-Cookie")));
+                singleEmitter.onSuccess((T) (Object) new CookiesDataModel(response.getHeader("Set-Cookie")));
                 return;
             }
 
@@ -212,10 +213,25 @@ public class RestApiRequestFactory {
         // A non-2xx status is an error even when the body parsed; the body is then read again as
         // ECErrors, and the exception carries null errors if that parse fails too.
         if (result == null || !isHttpRequestSuccess(response)) {
-            ECErrors errors = ECDataModel.parseArgument(response.getBodyString(), ECErrors.class);
+            ECErrors errors = parseErrors(response.getBodyString());
             singleEmitter.onError(new ApiRequestException(errors == null ? null : errors.getErrors()));
         } else {
             singleEmitter.onSuccess(result);
+        }
+    }
+
+    /**
+     * The error list of a response body; null when the body is empty or does not parse.
+     */
+    private static ECErrors parseErrors(String body) {
+        if (TextUtils.isEmpty(body)) {
+            return null;
+        }
+        try {
+            return AucGsonRegistry.INSTANCE.getGsonForMAPI().fromJson(body, ECErrors.class);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return null;
         }
     }
 }

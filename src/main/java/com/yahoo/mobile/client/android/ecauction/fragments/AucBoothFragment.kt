@@ -26,6 +26,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.whenStarted
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
+import com.yahoo.mobile.client.android.ecauction.composable.AucBoothCouponAlertDialog
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucFragmentBoothBinding
 import com.yahoo.mobile.client.android.ecauction.datamanager.AucAccountManager

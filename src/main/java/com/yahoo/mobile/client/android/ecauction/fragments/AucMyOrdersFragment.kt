@@ -321,8 +321,8 @@ class AucMyOrdersFragment : AucFragment(),
     @SuppressLint("CheckResult")
     override fun onChatButtonClicked(peerId: String, orderId: String) {
         val tdsMsg = TDSMessageContentOrder(
-            orderId = orderId,
-            chatToType = viewType.value
+            id = orderId,
+            role = viewType.value
         )
 
         viewLifecycleOwner.lifecycleScope.launch {
@@ -332,7 +332,7 @@ class AucMyOrdersFragment : AucFragment(),
                     tdsMsg
                 )
             }.onSuccess { dialogFragment ->
-                dialogFragment.show(
+                dialogFragment?.show(
                     childFragmentManager,
                     dialogFragment.javaClass.simpleName
                 )
@@ -352,7 +352,7 @@ class AucMyOrdersFragment : AucFragment(),
             onSuccess = {
                 onRefresh()
             },
-            onError = { apiErrors ->
+            onFailure = { apiErrors ->
                 val activity = activity
                 if (apiErrors == null) {
                     ErrorHandleUtils.errorHandlingWithCommonError()
@@ -411,7 +411,7 @@ class AucMyOrdersFragment : AucFragment(),
                     // animation.
                     ValueAnimator.ofFloat(0f, 1f).apply {
                         duration = SHADOW_MASK_FADING_DURATION
-                        target = maskView
+                        setTarget(maskView)
                         addUpdateListener {
                             val value = animatedValue as Float
                             maskView?.alpha = value
@@ -538,7 +538,7 @@ class AucMyOrdersFragment : AucFragment(),
         val hostActivity = activity ?: return
 
         val deeplinkUrl = AucEndpointManager.getEscrowUrl(orderId)
-        hostActivity.runDeepLink(deeplinkUrl, isExternalLink = false)
+        hostActivity.runDeepLink(deeplinkUrl)
     }
 
     override fun onNotify(type: NotificationType, notificationModel: NotificationModel): Boolean {
@@ -601,10 +601,10 @@ class AucMyOrdersFragment : AucFragment(),
         removeParentRedDot()
 
         val childFragment = AucMyOrderDetailFragment.newInstance(
-            type = AucMyOrderDetailFragment.PageType.ORDER_LIST,
+            pageType = AucMyOrderDetailFragment.PageType.ORDER_LIST,
             viewType = viewType,
             orderId = order.id
-        )
+        ) ?: return
 
         activity?.findNavigationController()?.pushChildFragment(childFragment)
     }
@@ -614,8 +614,7 @@ class AucMyOrdersFragment : AucFragment(),
         if (copied) {
             string(R.string.auc_my_order_detail_shipping_info_shipping_no_copy_to_clipboard).showToast(
                 duration = ToastDuration.Medium,
-                bottomMargin = ToastBottomMargin.AboveBottomBar(bottomBarHeight = 0),
-                cancelPreviousToast = true
+                bottomMargin = ToastBottomMargin.AboveBottomBar(bottomBarHeight = 0)
             )
         }
 
@@ -639,8 +638,7 @@ class AucMyOrdersFragment : AucFragment(),
         shippingNo.copyToClipBoard(ECSuperEnvironment.context, TAG)
         string(R.string.auc_my_order_detail_shipping_info_shipping_no_copy_to_clipboard).showToast(
             duration = ToastDuration.Medium,
-            bottomMargin = ToastBottomMargin.AboveBottomBar(bottomBarHeight = 0),
-            cancelPreviousToast = true
+            bottomMargin = ToastBottomMargin.AboveBottomBar(bottomBarHeight = 0)
         )
     }
 
@@ -714,9 +712,9 @@ class AucMyOrdersFragment : AucFragment(),
                 // total, the existing list stays visible.
                 if ((viewModel.totalCount.value ?: 0) == 0) {
                     showNoResultView(
-                        isError = true,
-                        text = getString(R.string.auc_common_error),
-                        imageRes = R.drawable.auc_vt_icon_oops
+                        isShow = true,
+                        title = getString(R.string.auc_common_error),
+                        icon = R.drawable.auc_vt_icon_oops
                     )
                 }
             }
@@ -725,9 +723,9 @@ class AucMyOrdersFragment : AucFragment(),
 
                 if ((viewModel.totalCount.value ?: 0) == 0) {
                     showNoResultView(
-                        isError = true,
-                        text = getString(R.string.auc_my_order_list_seller_filter_no_result_text),
-                        imageRes = R.drawable.auc_vt_icon_dots
+                        isShow = true,
+                        title = getString(R.string.auc_my_order_list_seller_filter_no_result_text),
+                        icon = R.drawable.auc_vt_icon_dots
                     )
                 } else {
                     // Hide No Result View
@@ -740,7 +738,7 @@ class AucMyOrdersFragment : AucFragment(),
 
     private fun processLoadMoreRequestState(requestState: Event<RequestState>) {
         requestState.contentIfNotHandled?.let {
-            pagedListAdapter?.setRequestState(it)
+            pagedListAdapter?.requestState = it
         }
     }
 
@@ -764,12 +762,22 @@ class AucMyOrdersFragment : AucFragment(),
 
     class OrderUiFilterOption(
         private val filterText: String,
-        override val paymentType: PaymentType? = null,
-        override val paymentStatus: PaymentStatus? = null,
-        override val orderStatus: OrderStatus? = null,
-        override val shippingStatus: ShippingStatus? = null,
-        override val escrowStatus: EscrowStatus? = null
+        private val paymentType: PaymentType? = null,
+        private val paymentStatus: PaymentStatus? = null,
+        private val orderStatus: OrderStatus? = null,
+        private val shippingStatus: ShippingStatus? = null,
+        private val escrowStatus: EscrowStatus? = null
     ) : OrderFilterOption, AucFilterOptionSpinnerAdapter.FilterOption {
+        override fun getOrderStatus(): OrderStatus? = orderStatus
+
+        override fun getPaymentType(): PaymentType? = paymentType
+
+        override fun getPaymentStatus(): PaymentStatus? = paymentStatus
+
+        override fun getShippingStatus(): ShippingStatus? = shippingStatus
+
+        override fun getEscrowStatus(): EscrowStatus? = escrowStatus
+
         /**
          * Spinner options always report zero, so no per-option count is shown.
          */

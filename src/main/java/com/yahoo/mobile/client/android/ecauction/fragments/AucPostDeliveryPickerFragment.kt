@@ -22,6 +22,7 @@ import androidx.core.os.bundleOf
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
+import androidx.core.view.updateLayoutParams
 import androidx.core.view.updatePadding
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
@@ -930,7 +931,7 @@ class AucPostDeliveryPickerFragment :
             )
         }
 
-        alertUtils.updateLayoutParams {
+        alertUtils.alertView?.updateLayoutParams<ViewGroup.MarginLayoutParams> {
             // The alert always sits above the system bars, whether or not the keyboard is open.
             bottomMargin = systemInsets.bottom
         }

@@ -7,6 +7,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.updateLayoutParams
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -66,7 +67,7 @@ class AucPostShippingDateFragment : AucPostBaseModalDialogFragment() {
      * there. The view model factory reads it on first access of viewModel, so that access also
      * depends on these arguments.
      */
-    override fun getPostDataUiModel(): AucPostDataUiModel =
+    override val postDataUiModel: AucPostDataUiModel get() =
         BundleCompat.getParcelable(requireArguments(), KEY_POST_DATA_MODEL, AucPostDataUiModel::class.java)
             ?: throw IllegalStateException(" can not get PostDataModel")
 
@@ -74,7 +75,7 @@ class AucPostShippingDateFragment : AucPostBaseModalDialogFragment() {
         val statusBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
         // alertUtils is null outside the view's lifetime. The top margin keeps the alert below the
         // system bars.
-        alertUtils?.updateLayoutParams {
+        alertUtils?.alertView?.updateLayoutParams<ViewGroup.MarginLayoutParams> {
             topMargin = statusBarInsets.top
         }
         return super.onApplyWindowInsets(v, insets)
@@ -214,7 +215,7 @@ class AucPostShippingDateFragment : AucPostBaseModalDialogFragment() {
                     // pre-order type.
                     if (viewId == R.id.tv_shipping_date_estimated_date) {
 
-                        val localDate = localDateTime(viewModel.estimatedShipmentDate)
+                        val localDate = viewModel.estimatedShipmentDate.localDateTime()
 
                         // DatePicker months are zero-based
                         val datePickerDialog = DatePickerDialog(
@@ -226,7 +227,7 @@ class AucPostShippingDateFragment : AucPostBaseModalDialogFragment() {
                                 )
                                 // The picker yields only a calendar date, so the time is fixed at
                                 // midnight before conversion.
-                                setEstimatedDateTextByInstant(instant(backendTime))
+                                setEstimatedDateTextByInstant(backendTime.instant())
                             },
                             localDate.year, localDate.monthValue - 1, localDate.dayOfMonth
                         )

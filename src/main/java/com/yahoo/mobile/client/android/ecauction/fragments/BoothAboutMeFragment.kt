@@ -163,7 +163,7 @@ internal class BoothAboutMeFragment : ECModalDialogFragment(), ECWebView.OnECWeb
         return false
     }
 
-    override fun onPageStarted(view: WebView, url: String, favicon: Bitmap) {
+    override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
     }
 
     override fun onPageFinished(view: WebView, url: String) {
@@ -175,7 +175,7 @@ internal class BoothAboutMeFragment : ECModalDialogFragment(), ECWebView.OnECWeb
     override fun onReceivedTitle(title: String) {
     }
 
-    override fun onShowFileChooser(filePathCallback: ValueCallback<Array<Uri>>) {
+    override fun onShowFileChooser(filePathCallback: ValueCallback<Array<Uri>>?) {
     }
 
     override fun onGoBack() {
@@ -186,7 +186,7 @@ internal class BoothAboutMeFragment : ECModalDialogFragment(), ECWebView.OnECWeb
         toggleLoadingUI(true)
     }
 
-    override fun onPageReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
+    override fun onPageReceivedError(view: WebView, errorCode: Int, description: String?, failingUrl: String?) {
     }
 
     override fun onPageWithCSSFinished() {

@@ -32,7 +32,7 @@ class EC2lcFragment : ECWebPageFragment() {
     }
 
     override val actionbarStyle: ActionbarStyle
-        get() = ActionbarStyle.CROSS_GRADIENT
+        get() = ActionbarStyle.CLOSE_GRADIENT
 
     override fun getTitle(): String = getString(R.string.auc_second_login_title)
 
@@ -57,7 +57,7 @@ class EC2lcFragment : ECWebPageFragment() {
         }
     }
 
-    override fun shouldOverrideUrlLoading(webView: WebView?, url: String?): Boolean {
+    override fun shouldOverrideUrlLoading(webView: WebView, url: String): Boolean {
         if (url == null || url.isEmpty()) {
             ErrorHandleUtils.errorHandlingWithCommonError()
             return super.shouldOverrideUrlLoading(webView, url)
@@ -73,7 +73,7 @@ class EC2lcFragment : ECWebPageFragment() {
         }
     }
 
-    override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+    override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
         // Also checked on page start, since the auth-data URL may be reached by a redirect that
         // never passes through shouldOverrideUrlLoading.
         check2LCPageStatus(url)

@@ -138,7 +138,7 @@ class ECAuctionRegisterFragment : ECWebPageFragment() {
     private fun showLeaveDialog() {
         val registerActivity = activity as AucRegisterActivity?
 
-        ECDialogBuilder(context).run {
+        ECDialogBuilder(requireContext()).run {
             // NEW gets register wording; every other type gets edit wording.
             setTitle(
                     getString(

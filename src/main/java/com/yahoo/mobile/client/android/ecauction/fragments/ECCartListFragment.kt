@@ -1,5 +1,8 @@
 package com.yahoo.mobile.client.android.ecauction.fragments
 
+import com.yahoo.mobile.client.android.ecauction.datamanager.AucAccountManager
+import kotlinx.coroutines.launch
+import androidx.lifecycle.lifecycleScope
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -24,7 +27,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationContr
 class ECCartListFragment : ECWebPageFragment() {
 
     private val sharableViewModel by viewModels<SharableViewModel>(
-        { this }, { SharableViewModelFactory() }
+        { this }, factoryProducer = { SharableViewModelFactory() }
     )
 
     private var viewRecreatedFlag = false
@@ -109,18 +112,20 @@ class ECCartListFragment : ECWebPageFragment() {
      */
     override fun onHiddenChanged(hidden: Boolean) {
         if (!hidden) {
-            ECWebView.removeAllCookies()
-            ECWebView.refreshWebViewCookies()
-            refreshWebPage()
+            lifecycleScope.launch {
+                AucAccountManager.getInstance().removeAllWebViewCookies()
+                AucAccountManager.getInstance().refreshWebViewCookies(ECWebView.urlString)
+                refreshWebPage()
+            }
         }
         super.onHiddenChanged(hidden)
     }
 
-    override fun isMenuNotificationCenterVisible(): Boolean = true
+    override val isMenuNotificationCenterVisible: Boolean get() = true
 
-    override fun onPageFinished(view: WebView?, url: String?) {
+    override fun onPageFinished(view: WebView, url: String) {
         super.onPageFinished(view, url)
-        if (url?.contains("cart/overview") == true) {
+        if (url.contains("cart/overview")) {
             FlurryTracker.logEvent("shoppingcart_cart_display")
         }
     }
@@ -145,7 +150,7 @@ class ECCartListFragment : ECWebPageFragment() {
         viewRecreatedFlag = true
     }
 
-    override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
+    override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
         if (url != null) {
             val uri = Uri.parse(url)
             val pathSegment = uri.path

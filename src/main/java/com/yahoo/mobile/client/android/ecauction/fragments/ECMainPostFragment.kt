@@ -710,7 +710,7 @@ class ECMainPostFragment : ECModalDialogFragment(),
     }
 
     private fun onBackPressed() {
-        ECDialogBuilder(activity)
+        ECDialogBuilder(requireActivity())
             .setMessage(R.string.auc_mainpost_confirmation_text)
             .setPositiveButton(R.string.auc_btn_ok, DialogInterface.OnClickListener { _, _ ->
                 val timeMeasure = TimeMeasurer("ECMainPostFragment")

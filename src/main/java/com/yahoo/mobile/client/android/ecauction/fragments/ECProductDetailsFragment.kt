@@ -132,20 +132,20 @@ class ECProductDetailsFragment : ECBaseFragment(), ECWebView.OnECWebViewEventLis
         toggleLoadingUI(true)
     }
 
-    override fun onPageFinished(view: WebView?, url: String?) {
+    override fun onPageFinished(view: WebView, url: String) {
 
     }
 
     override fun onPageReceivedError(
         view: WebView,
         errorCode: Int,
-        description: String,
-        failingUrl: String
+        description: String?,
+        failingUrl: String?
     ) {
 
     }
 
-    override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+    override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
 
     }
 
@@ -186,7 +186,7 @@ class ECProductDetailsFragment : ECBaseFragment(), ECWebView.OnECWebViewEventLis
         }
     }
 
-    override fun onShowFileChooser(filePathCallback: ValueCallback<Array<Uri>>) {
+    override fun onShowFileChooser(filePathCallback: ValueCallback<Array<Uri>>?) {
 
     }
 
@@ -217,7 +217,7 @@ class ECProductDetailsFragment : ECBaseFragment(), ECWebView.OnECWebViewEventLis
         setTitle(toolbarTitle)
     }
 
-    override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
+    override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
         if (url == null) {
             return false
         }

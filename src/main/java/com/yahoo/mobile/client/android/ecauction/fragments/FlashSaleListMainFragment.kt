@@ -295,12 +295,12 @@ class FlashSaleListMainFragment : ECBaseFragment(),
             val event = events[ongoingSaleIndex]
             // The toolbar title is the event title and subtitle separated by a space. The same
             // string is kept for getTitle, so the two stay in step.
-            String.format(Locale.TAIWAN, TOOLBAR_TITLE_PATTERN, event.eventTitle, event.eventSubtitle).let { title ->
+            String.format(Locale.TAIWAN, TOOLBAR_TITLE_PATTERN, event.eventTitle.title, event.eventTitle.subtitle).let { title ->
                 requireActivity().title = title
                 _toolbarTitle = title
             }
-            flashSaleEventTitle.text = event.eventTitle
-            flashSaleEventSubtitle.text = event.eventSubtitle
+            flashSaleEventTitle.text = event.eventTitle.title
+            flashSaleEventSubtitle.text = event.eventTitle.subtitle
             flashSaleTabViewPagerAdapter.flashSaleEvents = events
             flashSaleTabViewPagerAdapter.ongoingSaleIndex = ongoingSaleIndex
             // The adapter fields must be set before notifying, since getCount and getPageTitle

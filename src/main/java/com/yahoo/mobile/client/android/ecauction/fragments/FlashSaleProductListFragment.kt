@@ -32,6 +32,7 @@ import com.yahoo.mobile.client.android.ecauction.models.FlashSaleProduct
 import com.yahoo.mobile.client.android.ecauction.tracking.FlashSalesTracker
 import com.yahoo.mobile.client.android.ecauction.util.NotificationUtils
 import com.yahoo.mobile.client.android.ecauction.util.getFlashSaleProductItemTagSpec
+import com.yahoo.mobile.client.android.libs.ecmix.permission.PermissionRequest
 import com.yahoo.mobile.client.android.libs.mango.Dialogue
 
 import io.reactivex.Observable
@@ -253,7 +254,7 @@ class FlashSaleProductListFragment : Fragment() {
                 }
 
                 actionButton.apply {
-                    text = context.getString(flashSaleProduct.actionButtonState.descStringResId)
+                    setText(context.getString(flashSaleProduct.actionButtonState.descStringResId))
                     setTextColor(ColorStateList.valueOf(ContextCompat.getColor(context, flashSaleProduct.actionButtonState.textColorResId)))
                     setBackgroundResource(flashSaleProduct.actionButtonState.bgColorResId)
                     setBorderColor(flashSaleProduct.actionButtonState.borderColorResId?.let {
@@ -402,9 +403,9 @@ class FlashSaleProductListFragment : Fragment() {
                         // Android O and later has per-app notification channel settings; older
                         // versions fall back to the app's system settings page.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            NotificationUtils.launchAppNotificationChannelSettingsPage(requireContext())
+                            PermissionRequest.launchNotificationSettings(requireContext())
                         } else {
-                            NotificationUtils.launchAppSystemSettingsPage(requireContext())
+                            PermissionRequest.launchSystemPermissionSettings(requireActivity())
                         }
                     }
 

@@ -157,7 +157,7 @@ class LivePostFragment : ECModalDialogFragment(), LivePostViewModelEventListener
      * directly; only the positive button dismisses.
      */
     private fun onBackPressed() {
-        ECDialogBuilder(activity)
+        ECDialogBuilder(requireActivity())
             .setMessage(R.string.auc_live_post_back_warning_title)
             .setPositiveButton(R.string.auc_btn_ok) { _, _ -> dismiss() }
             .setNegativeButton(R.string.auc_btn_cancel, null)
@@ -350,7 +350,7 @@ class LivePostFragment : ECModalDialogFragment(), LivePostViewModelEventListener
 
     @ExperimentalCoroutinesApi
     override fun showExistLiveToast() {
-        ECDialogBuilder(context)
+        ECDialogBuilder(requireContext())
             .setTitle(R.string.auc_live_error_exist_streaming)
             .setNegativeButton(R.string.auc_cancel, ShowExistLiveToastNegativeListener)
             .setPositiveButton(

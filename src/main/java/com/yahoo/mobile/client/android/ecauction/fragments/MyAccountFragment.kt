@@ -101,10 +101,10 @@ class MyAccountFragment : ECBaseFragment(), TabLayout.OnTabSelectedListener, Swi
         // is re-adjusted.
         activity?.let { ActionbarUtils.updateActionBarStyleWithRatio(it, ratio, actionbarStyle, this) }
 
-        setEnableSearchMenu(isSearchMenuEnabled())
+        setEnableSearchMenu(isSearchMenuEnabled)
 
         activity?.let { it.findSearchViewController() }
-            ?.setMenuNotificationCenterVisible(isMenuNotificationCenterVisible())
+            ?.setNotificationCenterMenuItemVisible(isMenuNotificationCenterVisible)
 
         activity?.let {
             it.findTabBarController()?.showTabBar()
@@ -123,9 +123,8 @@ class MyAccountFragment : ECBaseFragment(), TabLayout.OnTabSelectedListener, Swi
         }
     }
 
-    override fun isMenuNotificationCenterVisible(): Boolean {
-        return true // should show the notification item on MyAccountFragment
-    }
+    override val isMenuNotificationCenterVisible: Boolean
+        get() = true // should show the notification item on MyAccountFragment
 
     override fun logScreen() {
         // Throws if the pager reports any position other than 0 or 1.
@@ -324,7 +323,7 @@ class MyAccountFragment : ECBaseFragment(), TabLayout.OnTabSelectedListener, Swi
         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
     }
 
-    private val askUserLoginObserver = Observer<Event<Unit>> {
+    private val askUserLoginObserver = Observer<Event<Unit?>> {
         // Event content is consumed once, so a re-delivered event after a configuration change
         // does not reopen login.
         if (it.contentIfNotHandled != null) askUserLogin()
@@ -422,7 +421,7 @@ class MyAccountFragment : ECBaseFragment(), TabLayout.OnTabSelectedListener, Swi
         binding.swipeRefreshMyAccount.isRefreshing = false
     }
 
-    private val onRefreshCompleteObserver = Observer<Event<Unit>> {
+    private val onRefreshCompleteObserver = Observer<Event<Unit?>> {
         if (it.contentIfNotHandled != null) onRefreshComplete()
     }
 

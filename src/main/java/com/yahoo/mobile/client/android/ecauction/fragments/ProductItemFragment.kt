@@ -992,7 +992,7 @@ class ProductItemFragment :
     }
 
     override fun onSponsorImageViewClicked() {
-        ECDialogBuilder(context)
+        ECDialogBuilder(requireContext())
             .setMessage(R.string.auc_product_item_show_sponsor_intro_confirm_text)
             .setCancelable(true)
             .setPositiveButton(R.string.auc_btn_go) { di: DialogInterface, _: Int ->

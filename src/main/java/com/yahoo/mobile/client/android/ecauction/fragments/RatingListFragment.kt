@@ -97,10 +97,10 @@ class RatingListFragment : ECBaseFragment(),
         @FilterType val type: Int,
         private val name: String
     ) : FilterOptionSpinnerAdapter.FilterOption {
-        override var count: Int = Integer.MIN_VALUE
+        private var count: Int = Integer.MIN_VALUE
+        override fun getCount(): Int = count
         override fun getTitle(): String = name
-        override val dropDownTitle: String
-            get() = name
+        override fun getDropDownTitle(): String = name
     }
 
     /**
@@ -241,7 +241,7 @@ class RatingListFragment : ECBaseFragment(),
             layoutManager = LinearLayoutManager(context)
             addItemDecoration(
                 LinearItemDecoration(
-                    context, R.dimen.auc_divider_width, 1, false
+                    R.dimen.auc_divider_width, 1, false
                 )
             )
         }
@@ -260,7 +260,7 @@ class RatingListFragment : ECBaseFragment(),
     }
 
     private fun initSpinnerOptions() {
-        filterOptionSpinnerAdapter = FilterOptionSpinnerAdapter(items = ratingFilters).also {
+        filterOptionSpinnerAdapter = FilterOptionSpinnerAdapter(ratingFilters).also {
             binding.spinnerRatingListFilter.adapter = it
         }
         filterOptionSpinner!!.setSpinnerEventListener(object :

@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.yahoo.mobile.client.android.ecauction.AucEnvironment
 import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils
 import com.yahoo.mobile.client.android.ecauction.core.R
-import com.yahoo.mobile.client.android.ecsuper.mediapicker.fragment.AbsMediaPickerFragment
 import com.yahoo.mobile.client.android.ecsuper.mediapicker.model.MediaItem
 import com.yahoo.mobile.client.android.ecauction.models.MediaPickerSettings
 import com.yahoo.mobile.client.android.ecauction.ui.CenterImageSpan

@@ -804,7 +804,7 @@ public class ApiClient {
                 ECAccountEcid result = ECAuctionClient.getInstance().getAccountEcid();
                 if (result != null && !TextUtils.isEmpty(result.getEcid())) {
                     ECAccountManager.getInstance().setEcid(result);
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new ECEventObject(ECEventObject.EC_EVENT_TYPE.FINISH_GET_ECID_TASK));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.FINISH_GET_ECID_TASK));
                     subscriber.onNext(result.getEcid());
                     subscriber.onCompleted();
                 } else {

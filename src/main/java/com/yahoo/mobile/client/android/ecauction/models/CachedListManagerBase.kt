@@ -8,6 +8,12 @@ abstract class CachedListManagerBase<T> {
      */
     private val items = mutableSetOf<T>()
 
+    /**
+     * Whether a list has been loaded (setData or appendData) since the last clearData.
+     */
+    var isDataReady = false
+        private set
+
     fun addItem(item: T) = setItem(item, true)
     fun removeItem(item: T) = setItem(item, false)
 
@@ -18,10 +24,12 @@ abstract class CachedListManagerBase<T> {
 
     fun clearData() {
         items.clear()
+        isDataReady = false
     }
 
     fun appendData(list: List<T>) {
         items.addAll(list)
+        isDataReady = true
     }
 
     fun hasItem(item: T)  = items.contains(item)

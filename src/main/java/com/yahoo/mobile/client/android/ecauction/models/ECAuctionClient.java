@@ -10,6 +10,7 @@ import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication;
 import com.yahoo.mobile.client.android.ecauction.ECConstants;
 import com.yahoo.mobile.client.android.ecauction.datamanager.ECAccountManager;
 import com.yahoo.mobile.client.android.ecauction.datamanager.ECCategoryData;
+import com.yahoo.mobile.client.android.ecauction.network.AucGsonRegistry;
 import com.yahoo.mobile.client.android.ecauction.search.ECSearchDataModel;
 import com.yahoo.mobile.client.android.ecauction.tasks.PostBidTask;
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
@@ -24,10 +25,7 @@ import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils;
 import com.yahoo.mobile.client.android.ecauction.util.PromotionUtils;
 import com.yahoo.mobile.client.android.ecauction.util.StringUtils;
 import com.yahoo.mobile.client.android.ecauction.util.TimesUtils;
-import com.yahoo.mobile.client.android.snoopy.YIDCookie;
 import com.yahoo.mobile.client.share.account.IAccount;
-import com.yahoo.mobile.client.share.account.IAccountManager;
-import com.yahoo.mobile.client.share.ecyql.ECCookies;
 import com.yahoo.mobile.client.share.ecyql.ECYQLClient;
 import com.yahoo.mobile.client.share.ecyql.callback.ECApiCallback;
 import com.yahoo.mobile.client.share.ecyql.model.ECApiResponse;
@@ -76,20 +74,21 @@ public class ECAuctionClient {
                             FeatureControlUtils.isEnableStetho() ? new StethoInterceptor() : null);
                     // ANDROID_ID is read once per process; later changes to the setting are not
                     // seen by this client.
-                    sECYQLClient.deviceId = Settings.Secure.getString(ECAuctionApplication.getAppContext()
-                            .getContentResolver(), Settings.Secure.ANDROID_ID);
+                    sECYQLClient.setAndroidId(Settings.Secure.getString(ECAuctionApplication.getAppContext()
+                            .getContentResolver(), Settings.Secure.ANDROID_ID));
                     // The trace data is serialized once and reused as a string on every request,
                     // so device type and UUID are fixed for the client's lifetime.
                     sECYQLClient.setTraceData(createTraceData().toString());
                     // setup the account related field
                     if (ECAccountUtils.isLogin()) {
-                        IAccountManager accountManager = ECAuctionApplication.getAccountManager();
                         IAccount account = ECAccountUtils.getActiveAccount();
                         if (account != null) {
-                            sECYQLClient.cookies = new ECCookies("B=" + YIDCookie.getBcookie(),
-                                    accountManager.getCurrentAccountId(),
-                                    account.getCookieString(), account.getSecureCookie(),
-                                    account.getTokenHash());
+                            // The device's tracking (A/B) cookies go first, then the account's
+                            // cookies, as the Cookie header of the signed-in queries.
+                            String trackingCookie = ECAccountManager.getInstance().getTrackingCookie();
+                            sECYQLClient.setYcookies(TextUtils.isEmpty(trackingCookie)
+                                    ? account.getCookieString()
+                                    : trackingCookie + "; " + account.getCookieString());
                             // A stored wssid is copied only when non-empty; otherwise the YQL
                             // client keeps whatever wssid it started with.
                             if (mWssid != null && !mWssid.equals("")) {
@@ -164,7 +163,7 @@ public class ECAuctionClient {
         HashMap<String, String> bodyMap = new HashMap<String, String>();
 
         bodyMap.put("data", log);
-        String strResult = sECYQLClient.sendRequest("ydht_log",
+        String strResult = sendRequest("ydht_log",
                 bodyMap, null, false, "POST");
         if (strResult != null) {
             ECYDHTLogResult result = ECYDHTLogResult.parse(strResult);
@@ -181,8 +180,8 @@ public class ECAuctionClient {
      */
     public ECSystemMaintenance getSystemMaintenanceSchedule() {
         HashMap<String, String> headerMap = new HashMap<String, String>();
-        String queryResponse = sECYQLClient.query("get_maintenance_schedule", headerMap);
-        ECSystemMaintenance systemMaintenance = ECSystemMaintenance.parseSystemMaintenance(queryResponse);
+        String queryResponse = query("get_maintenance_schedule", headerMap);
+        ECSystemMaintenance systemMaintenance = ECDataModel.parseResultAndClass(queryResponse, ECSystemMaintenance.class);
         return systemMaintenance;
     }
 
@@ -198,7 +197,7 @@ public class ECAuctionClient {
         }
         Map<String, String> map = dataModel.toQueryMap(ECSearchDataModel.APITYPE.STD_SEARCH);
 
-        strResult = sECYQLClient.query("keyworksuggestion", map);
+        strResult = query("keyworksuggestion", map);
         if (null == strResult) {
             return null;
         }
@@ -237,16 +236,16 @@ public class ECAuctionClient {
             map.put("coServername2", coCookieInfo.getCsn2());
             map.put("adActionCode", coCookieInfo.getActc());
             
-            ECApiResponse apiResponse = sECYQLClient.requestForResponse("get_product_item_details",
+            ECApiResponse apiResponse = sECYQLClient.queryYQLWithResponse("get_product_item_details",
                     map, null, false, "GET", null, null, null);
             if (apiResponse != null) {
                 // Whatever Set-Cookie value the response carries replaces the stored act/co
                 // cookies before the body is parsed.
-                ECAccountManager.getInstance().setActCoCookies(apiResponse.getHeader("Set-Cookie"));
-                strResult = apiResponse.getBody();
+                ECAccountManager.getInstance().setAucCsCookies(apiResponse.getHeader("Set-Cookie"));
+                strResult = apiResponse.getBodyString();
             }
         } else {
-            strResult = sECYQLClient.query("get_product_item_details", map);
+            strResult = query("get_product_item_details", map);
         }
 
         if (strResult == null) {
@@ -287,7 +286,7 @@ public class ECAuctionClient {
                 listWrapper + "detail" + listWrapper :
                 listWrapper + "default" + listWrapper);
         
-        strResult = sECYQLClient.request("get_multi_product_item_details",
+        strResult = request("get_multi_product_item_details",
                 bodyMap, null, "GET");
 
         if (strResult == null) {
@@ -305,11 +304,11 @@ public class ECAuctionClient {
         map.put("start", String.valueOf(offset));
         map.put("count", String.valueOf(limit));
 
-        strResult = sECYQLClient.query("get_listing_bid_info", map);
+        strResult = query("get_listing_bid_info", map);
         if (strResult == null) {
             return null;
         }
-        return ECListingBidInfo.parseListingBidInfo(strResult);
+        return parseYqlResult(strResult, ECListingBidInfo.class);
     }
 
     /**
@@ -343,13 +342,13 @@ public class ECAuctionClient {
         bodyMap.put("price", String.valueOf(price));
         bodyMap.put("type", bidWay);
 
-        strResponse = sECYQLClient.request("post_bid",
+        strResponse = request("post_bid",
                 bodyMap, null, "POST");
 
         if (strResponse == null) {
             return null;
         }
-        ECPostResponseBase postResponse = ECPostResponseBase.parsePostResponse(strResponse);
+        ECPostResponseBase postResponse = parseYqlResults(strResponse, ECPostResponseBase.class);
         return postResponse;
     }
 
@@ -363,7 +362,7 @@ public class ECAuctionClient {
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", auctionId);
 
-        strResult = sECYQLClient.query("get_prism_related_listings", map);
+        strResult = query("get_prism_related_listings", map);
         if (strResult != null) {
             JSONObject jsonObj = ECDataModel.parseResult(strResult);
             if (jsonObj != null) {
@@ -381,11 +380,11 @@ public class ECAuctionClient {
         map.put("categoryId", categoryId);
         map.put("type", "mip");
 
-        strResult = sECYQLClient.query("get_advertisement", map);
+        strResult = query("get_advertisement", map);
         if (strResult == null) {
             return null;
         }
-        return ECAdvertisements.parseAdvertisements(strResult);
+        return parseYqlResult(strResult, ECAdvertisements.class);
     }
 
     /**
@@ -397,7 +396,7 @@ public class ECAuctionClient {
         boolean validContent = true;
         boolean fromCache = false;
         
-        CacheUtils.CacheConfig cacheConfig = CacheUtils.CACHECONFIG_CMSINFO;
+        CacheUtils.CacheConfig cacheConfig = CacheUtils.CacheConfig.CmsInfo;
         String cacheSubKey = itemType + "_" + itemTypeKey;
         String strResult = CacheUtils.getCacheSynchronized(
                 cacheConfig, cacheSubKey);
@@ -414,7 +413,7 @@ public class ECAuctionClient {
             map.put("moduleId", itemType);
             map.put("cmsDataKey", itemTypeKey);
 
-            strResult = sECYQLClient.query("get_cms_content", map);
+            strResult = query("get_cms_content", map);
             if (strResult == null) {
                 return null;
             }
@@ -499,13 +498,13 @@ public class ECAuctionClient {
 
         bodyMap.put("op", operation);
         bodyMap.put("id", listingId);
-        strResponse = sECYQLClient.request("change_listing_status",
+        strResponse = request("change_listing_status",
                bodyMap, null, "POST");
 
         if (strResponse == null) {
             return null;
         }
-        ECPostResponseBase postResponse = ECPostResponseBase.parsePostResponse(strResponse);
+        ECPostResponseBase postResponse = parseYqlResults(strResponse, ECPostResponseBase.class);
         return postResponse;
     }
 
@@ -519,12 +518,12 @@ public class ECAuctionClient {
             map.put("categoryId", productId);
         }
 
-        String strResponse = sECYQLClient.query("get_all_store_setting", map);
+        String strResponse = query("get_all_store_setting", map);
         if (strResponse == null) {
             return null;
         }
 
-        ECAllStoreSetting allStoreSetting = ECAllStoreSetting.parseSetting(strResponse);
+        ECAllStoreSetting allStoreSetting = parseYqlResult(strResponse, ECAllStoreSetting.class);
         return allStoreSetting;
     }
 
@@ -532,12 +531,12 @@ public class ECAuctionClient {
         renewAccountWssid();
         Map<String, String> headerMap = new HashMap<String, String>();
         headerMap.put("id", listingId);
-        String strResponse = sECYQLClient.request("delete_listing",
+        String strResponse = request("delete_listing",
                 headerMap, null, "POST");
         if (strResponse == null) {
             return null;
         }
-        ECPostResponseBase deleteItemResponse = ECPostResponseBase.parsePostResponse(strResponse);
+        ECPostResponseBase deleteItemResponse = parseYqlResults(strResponse, ECPostResponseBase.class);
         return deleteItemResponse;
     }
 
@@ -586,12 +585,12 @@ public class ECAuctionClient {
         headerMap.put("start", String.valueOf(offset));
         headerMap.put("count", String.valueOf(limit));
 
-        String strResponse = sECYQLClient.query("get_seller_listing",
+        String strResponse = query("get_seller_listing",
                 headerMap);
         if (strResponse == null) {
             return null;
         }
-        ECSellerListings sellerListings = ECSellerListings.parseString(strResponse);
+        ECSellerListings sellerListings = parseYqlResult(strResponse, ECSellerListings.class);
         return sellerListings;
     }
 
@@ -633,16 +632,16 @@ public class ECAuctionClient {
         headerMap.put("count", String.valueOf(limit));
 
         if (viewType == ECConstants.MY_AUCTION_VIEW_TYPE.BUYER) {
-            strResponse = sECYQLClient.query("get_merchandise_qa_buyer_questions",
+            strResponse = query("get_merchandise_qa_buyer_questions",
                     headerMap);
         } else if (viewType == ECConstants.MY_AUCTION_VIEW_TYPE.SELLER) {
-            strResponse = sECYQLClient.query("get_merchandise_qa_seller_questions",
+            strResponse = query("get_merchandise_qa_seller_questions",
                     headerMap);
         }
 
         ECListingQAQuestions questions = null;
         if (null != strResponse) {
-            questions = ECListingQAQuestions.parseListingQAQuestions(strResponse);
+            questions = parseYqlResult(strResponse, ECListingQAQuestions.class);
         }
 
         return questions;
@@ -680,16 +679,16 @@ public class ECAuctionClient {
         }
 
         if (isLogin) {
-            strResponse = sECYQLClient.query("get_merchandise_qa_question_detail_auth",
+            strResponse = query("get_merchandise_qa_question_detail_auth",
                     headerMap);
         } else {
-            strResponse = sECYQLClient.query("get_merchandise_qa_question_detail",
+            strResponse = query("get_merchandise_qa_question_detail",
                     headerMap);
         }
 
         ECListingQAQuestions questions = null;
         if (null != strResponse) {
-            questions = ECListingQAQuestions.parseListingQAQuestions(strResponse);
+            questions = parseYqlResult(strResponse, ECListingQAQuestions.class);
         }
 
         return questions;
@@ -714,12 +713,12 @@ public class ECAuctionClient {
             headerMap.put("withRating", "1");
         }
 
-        strResponse = sECYQLClient.query("get_merchandise_qa_question_detail_auth",
+        strResponse = query("get_merchandise_qa_question_detail_auth",
                 headerMap);
 
         ECListingQAQuestion question = null;
         if (null != strResponse) {
-            question = ECListingQAQuestion.parseListingQAQuestion(strResponse);
+            question = parseYqlResult(strResponse, ECListingQAQuestion.class);
         }
 
         return question;
@@ -736,9 +735,9 @@ public class ECAuctionClient {
         HashMap<String, String> headerMap = new HashMap<String, String>();
 
         do {
-            strResult = sECYQLClient.query("get_account_ecid", headerMap);
+            strResult = query("get_account_ecid", headerMap);
             if (strResult != null) {
-                accountEcid = ECAccountEcid.parseResultAndClass(strResult, ECAccountEcid.class);
+                accountEcid = parseYqlResult(strResult, ECAccountEcid.class);
             }
             retryCount--;
         } while (!Thread.currentThread().isInterrupted()
@@ -759,9 +758,9 @@ public class ECAuctionClient {
         ECAccountEcid accountEcid = getAccountEcid();
         if (accountEcid != null && accountEcid.getEcid() != null) {
             headerMap.put("ecid", accountEcid.getEcid());
-            strResult = sECYQLClient.query("get_user_badge", headerMap);
+            strResult = query("get_user_badge", headerMap);
             if (strResult != null) {
-                badge = ECBadge.parsetBadge(strResult);
+                badge = parseYqlResult(strResult, ECBadge.class);
             }
         }
 
@@ -774,9 +773,9 @@ public class ECAuctionClient {
         if (ecid != null) {
             Map<String, String> headerMap = new HashMap<String, String>();
             headerMap.put("ecid", ecid);
-            strResult = sECYQLClient.query("get_user_badge", headerMap);
+            strResult = query("get_user_badge", headerMap);
             if (strResult != null) {
-                badge = ECBadge.parsetBadge(strResult);
+                badge = parseYqlResult(strResult, ECBadge.class);
             }
         }
         return badge;
@@ -803,8 +802,8 @@ public class ECAuctionClient {
             headerMap.put("$ECID_LIST$", ecidStrBuilder.toString());
 
             try {
-                strResult = sECYQLClient.query("get_user_badge_list", headerMap);
-                badgeList = ECBadge.parsetBadgeList(strResult, idList);
+                strResult = query("get_user_badge_list", headerMap);
+                badgeList = parseBadgeList(strResult, idList);
             } catch(RuntimeException e) {
                 if (ECAuctionApplication.isDebug()) {
                     throw e;
@@ -824,7 +823,7 @@ public class ECAuctionClient {
         Map<String, String> headerMap = new HashMap<String, String>();
         headerMap.put("ecid", ecid);
 
-        strResult = sECYQLClient.query("get_ratinginfo", headerMap);
+        strResult = query("get_ratinginfo", headerMap);
         if (strResult == null) {
             return null;
         }
@@ -842,9 +841,9 @@ public class ECAuctionClient {
         headerMap.put("page", String.valueOf(start));
         headerMap.put("type", String.valueOf(ratingType));
 
-        strResult = sECYQLClient.request("get_rating_list", headerMap,
+        strResult = request("get_rating_list", headerMap,
                 null, "GET");
-        return ECRatingsList.parseRatingsList(strResult);
+        return parseYqlResult(strResult, ECRatingsList.class);
     }
 
     /**
@@ -869,17 +868,17 @@ public class ECAuctionClient {
         Map<String, String> bodyMap = new HashMap<String, String>();
         bodyMap.put("jsonData",
                 StringUtils.toYQLAcceptableString(ratingObjJson.toString()));
-        strResult = sECYQLClient.request("put_modify_rating", headerMap, bodyMap,
+        strResult = request("put_modify_rating", headerMap, bodyMap,
                 "POST");
 
-        return ECPostResponseBase.parsePostResponse(strResult);
+        return parseYqlResults(strResult, ECPostResponseBase.class);
     }
 
     public ECAccountBalance getAccountBalance() {
         String strResult = null;
         HashMap<String, String> headerMap = new HashMap<String, String>();
 
-        strResult = sECYQLClient.query("get_account_balance", headerMap);
+        strResult = query("get_account_balance", headerMap);
         return ECAccountBalance.parseAccountBalance(strResult);
     }
 
@@ -901,7 +900,7 @@ public class ECAuctionClient {
             headerMap.put("id", PreferenceUtils.getEcId().getEcid());
             headerMap.put("operation", operation);
 
-            strResult = sECYQLClient.request("permission_check", headerMap,
+            strResult = request("permission_check", headerMap,
                     null, "GET");
             checkResult = ECPermissionCheckResult.parsePermissionCheckResult(strResult);
         }
@@ -911,7 +910,7 @@ public class ECAuctionClient {
     public EC2LCCheck get2LCStatusCheck() {
         String strResult = null;
         HashMap<String, String> headerMap = new HashMap<String, String>();
-        strResult = sECYQLClient.request("check_2lc", headerMap,
+        strResult = request("check_2lc", headerMap,
                 null, "GET");
         return EC2LCCheck.parse2LCCheck(strResult);
     }
@@ -935,7 +934,7 @@ public class ECAuctionClient {
             trackRoot.put("property", "auction");
             headerMap.put("jsonData",
                     StringUtils.toYQLAcceptableString(trackRoot.toString()));
-            strResult = sECYQLClient.request("track_data", headerMap,
+            strResult = request("track_data", headerMap,
                     null, "POST");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -961,7 +960,7 @@ public class ECAuctionClient {
 
             headerMap.put("jsonData",
                     StringUtils.toYQLAcceptableString(trackRoot.toString()));
-            strResult = sECYQLClient.request("track_data", headerMap,
+            strResult = request("track_data", headerMap,
                     null, "POST");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -983,7 +982,7 @@ public class ECAuctionClient {
 
             headerMap.put("jsonData",
                     StringUtils.toYQLAcceptableString(trackRoot.toString()));
-            strResult = sECYQLClient.request("track_data", headerMap,
+            strResult = request("track_data", headerMap,
                     null, "POST");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1005,7 +1004,7 @@ public class ECAuctionClient {
             
             headerMap.put("jsonData",
                     StringUtils.toYQLAcceptableString(trackRoot.toString()));
-            strResult = sECYQLClient.request("track_data", headerMap,
+            strResult = request("track_data", headerMap,
                     null, "POST");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1026,7 +1025,7 @@ public class ECAuctionClient {
 
             headerMap.put("jsonData",
                     StringUtils.toYQLAcceptableString(trackRoot.toString()));
-            strResult = sECYQLClient.request("track_data", headerMap,
+            strResult = request("track_data", headerMap,
                     null, "POST");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1047,7 +1046,7 @@ public class ECAuctionClient {
             
             headerMap.put("jsonData",
                     StringUtils.toYQLAcceptableString(trackRoot.toString()));
-            strResult = sECYQLClient.request("track_data", headerMap,
+            strResult = request("track_data", headerMap,
                     null, "POST");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1070,7 +1069,7 @@ public class ECAuctionClient {
 
             headerMap.put("jsonData",
                     StringUtils.toYQLAcceptableString(trackRoot.toString()));
-            strResult = sECYQLClient.request("track_data", headerMap,
+            strResult = request("track_data", headerMap,
                     null, "POST");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1091,7 +1090,7 @@ public class ECAuctionClient {
             
             headerMap.put("jsonData",
                     StringUtils.toYQLAcceptableString(trackRoot.toString()));
-            strResult = sECYQLClient.request("track_data", headerMap,
+            strResult = request("track_data", headerMap,
                     null, "POST");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1115,7 +1114,7 @@ public class ECAuctionClient {
             trackRoot.put("property", "auction");
             headerMap.put("jsonData",
                     StringUtils.toYQLAcceptableString(trackRoot.toString()));
-            sECYQLClient.request("track_data", headerMap,
+            request("track_data", headerMap,
                     null, "POST");
         } catch (Exception e) {
             e.printStackTrace();
@@ -1149,7 +1148,7 @@ public class ECAuctionClient {
             trackRoot.put("property", "auction");
 
             headerMap.put("jsonData", trackRoot.toString());
-            strResult = sECYQLClient.request("track_data", headerMap,
+            strResult = request("track_data", headerMap,
                     null, "POST");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1179,7 +1178,7 @@ public class ECAuctionClient {
             trackRoot.put("ylcHelp", lcErrorJson);
             trackRoot.put("property", "auction");
             headerMap.put("jsonData", trackRoot.toString());
-            strResult = sECYQLClient.request("track_data", headerMap,
+            strResult = request("track_data", headerMap,
                     null, "POST");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1211,7 +1210,7 @@ public class ECAuctionClient {
             trackRoot.put("property", "auction");
             headerMap.put("jsonData",
                     StringUtils.toYQLAcceptableString(trackRoot.toString()));
-            strResult = sECYQLClient.request("track_data", headerMap,
+            strResult = request("track_data", headerMap,
                     null, "POST");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1260,7 +1259,7 @@ public class ECAuctionClient {
             trackRoot.put("errorStatus", errorJson);
             trackRoot.put("property", "auction");
             headerMap.put("jsonData", trackRoot.toString());
-            strResult = sECYQLClient.request("track_data", headerMap,
+            strResult = request("track_data", headerMap,
                     null, "POST");
         } catch (Exception e) {
             e.printStackTrace();
@@ -1297,7 +1296,7 @@ public class ECAuctionClient {
             trackRoot.put("property", "auction");
 
             map.put("jsonData", trackRoot.toString());
-            sECYQLClient.request("track_data", map,
+            request("track_data", map,
                     null, "POST");
         } catch (Exception e) {
             e.printStackTrace();
@@ -1324,7 +1323,7 @@ public class ECAuctionClient {
             trackRoot.put("property", "auction");
 
             map.put("jsonData", trackRoot.toString());
-            sECYQLClient.request("track_data", map,
+            request("track_data", map,
                     null, "POST");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1339,7 +1338,7 @@ public class ECAuctionClient {
         try {
             dataJSON.put("nickname", nickName);
             bodyMap.put("data", StringUtils.toYQLAcceptableString(dataJSON.toString()));
-            String response = sECYQLClient.request("update_profile", bodyMap,
+            String response = request("update_profile", bodyMap,
                     null, "POST");
             result = ECProfileResult.parsePostResponse(response);
         } catch (JSONException e) {
@@ -1352,7 +1351,7 @@ public class ECAuctionClient {
     public boolean updateProfileImage(int x, int y, int w, int h, String base64String) {
         Map<String, String> bodyMap = new HashMap<String, String>();
         JSONObject dataJSON = new JSONObject();
-        ECProfileImageResult result = null;
+        ECProfileResult result = null;
 
         try {
             dataJSON.put("cropx", x);
@@ -1363,9 +1362,9 @@ public class ECAuctionClient {
             String jsonStr = StringUtils.toYQLAcceptableString(dataJSON.toString());
             bodyMap.put("imageBase64", base64String);
             bodyMap.put("data", jsonStr);
-            String response = sECYQLClient.sendRequest("update_profile_image", bodyMap,
+            String response = sendRequest("update_profile_image", bodyMap,
                     null, true, "POST");
-            result = ECProfileImageResult.parsePostResponse(response);
+            result = ECProfileResult.parsePostResponse(response);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1388,9 +1387,9 @@ public class ECAuctionClient {
                     StringUtils.toYQLAcceptableString(uploadedImages));
         }
 
-        String strResponse = sECYQLClient.request("reply_listing_qa_question",
+        String strResponse = request("reply_listing_qa_question",
                 headerMap, bodyMap, "POST");
-        ECPostResponseBase postResponse = ECPostResponseBase.parsePostResponse(strResponse);
+        ECPostResponseBase postResponse = parseYqlResults(strResponse, ECPostResponseBase.class);
 
         return postResponse;
     }
@@ -1405,9 +1404,9 @@ public class ECAuctionClient {
             headerMap.put("images", StringUtils.toYQLAcceptableString(images));
         }
 
-        String strResponse = sECYQLClient.request("add_listing_qa_question",
+        String strResponse = request("add_listing_qa_question",
                 headerMap, null, "POST");
-        ECPostResponseBase postResponse = ECPostResponseBase.parsePostResponse(strResponse);
+        ECPostResponseBase postResponse = parseYqlResults(strResponse, ECPostResponseBase.class);
 
         return postResponse;
     }
@@ -1418,8 +1417,8 @@ public class ECAuctionClient {
         headerMap.put("listingId", listingId);
         headerMap.put("id", qaId);
 
-        String strResult = sECYQLClient.request("delete_listing_question", headerMap, null, "POST");
-        ECPostResponseBase postResponse = ECPostResponseBase.parsePostResponse(strResult);
+        String strResult = request("delete_listing_question", headerMap, null, "POST");
+        ECPostResponseBase postResponse = parseYqlResults(strResult, ECPostResponseBase.class);
         return postResponse;
     }
 
@@ -1448,7 +1447,7 @@ public class ECAuctionClient {
         headerMap.put("start", String.valueOf(offset));
         headerMap.put("count", String.valueOf(limit));
 
-        strResponse = sECYQLClient.query("get_message_boards", headerMap);
+        strResponse = query("get_message_boards", headerMap);
 
         ECMessageBoards messageBoards = null;
         if (null != strResponse) {
@@ -1476,7 +1475,7 @@ public class ECAuctionClient {
         headerMap.put("start", String.valueOf(offset));
         headerMap.put("count", String.valueOf(limit));
 
-        strResponse = sECYQLClient.query("get_message_boards", headerMap);
+        strResponse = query("get_message_boards", headerMap);
 
         ECMessageBoard messageBoard = null;
         if (null != strResponse) {
@@ -1496,9 +1495,9 @@ public class ECAuctionClient {
         headerMap.put("type", String.valueOf(boardType));
         headerMap.put("content", content);
 
-        String strResponse = sECYQLClient.request("post_message",
+        String strResponse = request("post_message",
                 headerMap, null, "POST");
-        ECPostResponseBase postResponse = ECPostResponseBase.parsePostResponse(strResponse);
+        ECPostResponseBase postResponse = parseYqlResults(strResponse, ECPostResponseBase.class);
         return postResponse;
     }
 
@@ -1525,7 +1524,7 @@ public class ECAuctionClient {
         headerMap.put("start", String.valueOf(offset));
         headerMap.put("count", String.valueOf(limit));
 
-        strResult = sECYQLClient.query("get_orders", headerMap);
+        strResult = query("get_orders", headerMap);
 
         if (strResult == null) {
             return null;
@@ -1536,9 +1535,9 @@ public class ECAuctionClient {
     public ECCarriers getCarriers() {
         String strResult = null;
         HashMap<String, String> headerMap = new HashMap<String, String>();
-        strResult = sECYQLClient.request("get_carriers", headerMap,
+        strResult = request("get_carriers", headerMap,
                 null, "GET");
-        return ECCarriers.parseCarriers(strResult);
+        return parseYqlResult(strResult, ECCarriers.class);
     }
 
     public ECOrder getOrderDetail(int viewAs, String orderId) {
@@ -1550,7 +1549,7 @@ public class ECAuctionClient {
         headerMap.put("id", orderId);
         headerMap.put("view", "withRatings");
 
-        strResult = sECYQLClient.query("get_orders", headerMap);
+        strResult = query("get_orders", headerMap);
 
         if (strResult == null) {
             return null;
@@ -1567,12 +1566,12 @@ public class ECAuctionClient {
         headerMap.put("orderId", orderId);
         headerMap.put("jsonData", jsonData);
 
-        strResult = sECYQLClient.request("insert_order_action", headerMap,
+        strResult = request("insert_order_action", headerMap,
                 null, "POST");
         if (strResult == null) {
             return null;
         }
-        return ECPostResponseBase.parsePostResponse(strResult);
+        return parseYqlResults(strResult, ECPostResponseBase.class);
     }
 
     public ECRatingMessages getCannedRatingMessages(String userId) {
@@ -1580,11 +1579,11 @@ public class ECAuctionClient {
         Map<String, String> headerMap = new HashMap<String, String>();
         headerMap.put("userId", userId);
 
-        strResult = sECYQLClient.query("get_rating_messages", headerMap);
+        strResult = query("get_rating_messages", headerMap);
         if (strResult == null) {
             return null;
         }
-        return ECRatingMessages.parseRatingMessages(strResult);
+        return parseYqlResult(strResult, ECRatingMessages.class);
     }
 
     /**
@@ -1610,10 +1609,10 @@ public class ECAuctionClient {
             headerMap.put("userId",userId);
             headerMap.put("jsonData", jsonString);
 
-            strResult = sECYQLClient.sendRequest("insert_canned_rating_message", headerMap, null,
+            strResult = sendRequest("insert_canned_rating_message", headerMap, null,
                     true, "POST");
             if (strResult != null) {
-                postResponse = ECPostResponseBase.parsePostResponse(strResult);
+                postResponse = parseYqlResults(strResult, ECPostResponseBase.class);
             }
         }
 
@@ -1627,14 +1626,14 @@ public class ECAuctionClient {
         headerMap.put("start", String.valueOf(offset));
         headerMap.put("count", String.valueOf(limit));
 
-        String strResponse = sECYQLClient.query("get_bidded_listings", headerMap);
-        return ECBiddedListings.parseBiddedListings(strResponse);
+        String strResponse = query("get_bidded_listings", headerMap);
+        return parseYqlResult(strResponse, ECBiddedListings.class);
     }
 
     public ECProducts searchProducts(final ECSearchDataModel dataModel) {
 
         Map<String, String> map = dataModel.toQueryMap(ECSearchDataModel.APITYPE.STD_SEARCH);
-        String strResult = sECYQLClient.query("searchproduct", map);
+        String strResult = query("searchproduct", map);
 
         if (strResult == null) {
             return null;
@@ -1675,7 +1674,7 @@ public class ECAuctionClient {
 
                 if (cacheConfig.isUsingOfflineCache()) {
                     // refresh the cache in the background and notify the listener
-                    sECYQLClient.requestAsync("listing", map, null, false, "GET",
+                    sECYQLClient.queryYQLWithResponse("listing", map, null, false, "GET",
                             new ECApiCallback() {
 
                                 @Override
@@ -1684,7 +1683,7 @@ public class ECAuctionClient {
 
                                 @Override
                                 public void onResponse(ECApiResponse response) {
-                                    String strResult = response.getBody();
+                                    String strResult = response.getBodyString();
                                     ECProducts products = ECProducts.parseProducts(strResult);
                                     // Only responses with at least one product are cached or
                                     // delivered; an empty result leaves the cached copy in place.
@@ -1700,7 +1699,7 @@ public class ECAuctionClient {
                                         }
                                     }
                                 }
-                            }, null);
+                            }, null, null);
                 }
 
                 loadOnline = false;
@@ -1709,7 +1708,7 @@ public class ECAuctionClient {
 
         // A cache miss, or caching turned off, falls back to a synchronous search query.
         if (loadOnline) {
-            strResult = sECYQLClient.query("searchproduct", map);
+            strResult = query("searchproduct", map);
             if (strResult != null) {
                 products = ECProducts.parseProducts(strResult);
                 if (products != null && products.total > 0) {
@@ -1731,7 +1730,7 @@ public class ECAuctionClient {
         map.put("property", "auction");
         map.put("keyword", "");
 
-        strResult = sECYQLClient.query("searchproductPagination", map);
+        strResult = query("searchproductPagination", map);
 
         if (strResult == null) {
             return null;
@@ -1745,7 +1744,7 @@ public class ECAuctionClient {
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", categoryId);
 
-        strResult = sECYQLClient.query("get_category_path", map);
+        strResult = query("get_category_path", map);
         return ECCategories.parseCategories(strResult);
     }
 
@@ -1759,7 +1758,7 @@ public class ECAuctionClient {
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", categoryId);
 
-        strResult = sECYQLClient.query("get_category", map);
+        strResult = query("get_category", map);
         return ECCategory.parseCategory(strResult);
     }
 
@@ -1774,13 +1773,13 @@ public class ECAuctionClient {
 
         StringBuilder queryBuilder = new StringBuilder();
         queryBuilder.append(
-                ECYQLClient.buildQuery("get_category", map, null))
+                sECYQLClient.generateYQLQuery("get_category", map, null))
                 .append("; ")
-                .append(ECYQLClient.buildQuery("get_category_path", map, null));
+                .append(sECYQLClient.generateYQLQuery("get_category_path", map, null));
         Map<String, String> bodyMap = new HashMap<String, String>();
         bodyMap.put("queries", queryBuilder.toString());
 
-        strResult = sECYQLClient.request("yql_multi", bodyMap,
+        strResult = request("yql_multi", bodyMap,
                 null, "GET");
         if (strResult == null) {
             return null;
@@ -1808,7 +1807,7 @@ public class ECAuctionClient {
             Map<String, String> headerMap = new HashMap<String, String>();
             headerMap.put("id", category.getId());
             String strResult = null;
-            strResult = sECYQLClient.query("get_sub_categories", headerMap);
+            strResult = query("get_sub_categories", headerMap);
             if (strResult == null) {
                 return null;
             }
@@ -1836,7 +1835,7 @@ public class ECAuctionClient {
         headerMap.put("$START$", String.valueOf(offset));
         headerMap.put("$COUNT$", String.valueOf(limit));
 
-        strResult = sECYQLClient.query("get_followed_items", headerMap);
+        strResult = query("get_followed_items", headerMap);
         return ECProductDetail.parseProductList(strResult);
     }
 
@@ -1866,8 +1865,8 @@ public class ECAuctionClient {
 
             headerMap.put("count", String.valueOf(step));
 
-            ECWatchIdList temp = ECWatchIdList
-                    .parse(sECYQLClient.query("get_followed_items_id", headerMap));
+            ECWatchIdList temp = parseYqlResult(query("get_followed_items_id", headerMap),
+                    ECWatchIdList.class);
             // network or parsing error
             if (temp == null)
                 break;
@@ -1890,9 +1889,9 @@ public class ECAuctionClient {
         String strResult = null;
         Map<String, String> headerMap = new HashMap<String, String>();
 
-        strResult = sECYQLClient.query("get_followed_items_id", headerMap);
+        strResult = query("get_followed_items_id", headerMap);
 
-        ECWatchIdList followedItemsIdList = ECWatchIdList.parse(strResult);
+        ECWatchIdList followedItemsIdList = parseYqlResult(strResult, ECWatchIdList.class);
 
         if (followedItemsIdList != null) {
             followedItemsCount = followedItemsIdList.getTotal();
@@ -1906,9 +1905,9 @@ public class ECAuctionClient {
         Map<String, String> headerMap = new HashMap<String, String>();
         headerMap.put("listingId", listingId);
         
-        strResult = sECYQLClient.request("add_followed_item", headerMap,
+        strResult = request("add_followed_item", headerMap,
                 null, "POST");
-        return ECFollowedItem.parseECFollowedItem(strResult);
+        return parseYqlResult(strResult, ECFollowedItem.class);
     }
 
     public ECFollowedItem removeFollowedItem(String listingId) {
@@ -1916,10 +1915,10 @@ public class ECAuctionClient {
         String strResult = null;
         Map<String, String> headerMap = new HashMap<String, String>();
         headerMap.put("listingId", listingId);
-        strResult = sECYQLClient
+        strResult = ECAuctionClient
                 .request("remove_followed_item", headerMap,
                         null, "POST");
-        return ECFollowedItem.parseECFollowedItem(strResult);
+        return parseYqlResult(strResult, ECFollowedItem.class);
     }
 
     /**
@@ -1933,7 +1932,7 @@ public class ECAuctionClient {
         map.put("$START$", String.valueOf(offset));
         map.put("$COUNT$", String.valueOf(limit));
 
-        strResult = sECYQLClient.query("get_favorite_sellers", map);
+        strResult = query("get_favorite_sellers", map);
 
         ArrayList<ECSellerInfo> sellerList = ECSellerInfo.parseSellerList(strResult);
         if (!ArrayUtils.isEmpty(sellerList)) {
@@ -1967,14 +1966,14 @@ public class ECAuctionClient {
         headerMap1.put("$PAGE$", String.valueOf(getPage + 1));
 
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(ECYQLClient.buildQuery("get_interested_sellers", headerMap0, null))
+        stringBuilder.append(sECYQLClient.generateYQLQuery("get_interested_sellers", headerMap0, null))
                 .append("; ")
-                .append(ECYQLClient.buildQuery("get_interested_sellers", headerMap1, null));
+                .append(sECYQLClient.generateYQLQuery("get_interested_sellers", headerMap1, null));
         String queries = stringBuilder.toString();
 
         Map<String, String> bodyMap = new HashMap<String, String>();
         bodyMap.put("queries", queries);
-        String result = sECYQLClient.request("yql_multi", bodyMap,
+        String result = request("yql_multi", bodyMap,
                 null, "GET");
 
         if (result != null) {
@@ -2012,8 +2011,8 @@ public class ECAuctionClient {
 
             map.put("count", String.valueOf(step));
 
-            strResult = sECYQLClient.query("get_favorite_sellers_id", map);
-            temp = ECFavoriteSellerIdList.parse(strResult);
+            strResult = query("get_favorite_sellers_id", map);
+            temp = parseYqlResult(strResult, ECFavoriteSellerIdList.class);
 
             if (temp == null || ArrayUtils.isEmpty(temp.getEcid())) {
                 // network or parsing error
@@ -2038,9 +2037,9 @@ public class ECAuctionClient {
         String strResult = null;
         HashMap<String, String> headerMap = new HashMap<String, String>();
 
-        strResult = sECYQLClient.query("get_favorite_sellers_id", headerMap);
+        strResult = query("get_favorite_sellers_id", headerMap);
 
-        ECFavoriteSellerIdList favoriteSellersIdList = ECFavoriteSellerIdList.parse(strResult);
+        ECFavoriteSellerIdList favoriteSellersIdList = parseYqlResult(strResult, ECFavoriteSellerIdList.class);
 
         if (favoriteSellersIdList != null) {
             followedItemsCount = favoriteSellersIdList.getTotal();
@@ -2053,7 +2052,7 @@ public class ECAuctionClient {
         String strResult = null;
         Map<String, String> headerMap = new HashMap<String, String>();
         headerMap.put("ecid", sellerId);
-        strResult = sECYQLClient.request("add_favorite_seller", headerMap,
+        strResult = request("add_favorite_seller", headerMap,
                 null, "POST");
 
         JSONObject jobj = ECDataModel.parseResult(strResult);
@@ -2085,7 +2084,7 @@ public class ECAuctionClient {
             Map<String, String> headerMap = new HashMap<String, String>();
             headerMap.put("ecid", sb.toString());
 
-            String strResult = sECYQLClient.request("add_favorite_seller", headerMap,
+            String strResult = request("add_favorite_seller", headerMap,
                     null, "POST");
             JSONObject jobj = ECDataModel.parseResult(strResult);
             if (jobj != null) {
@@ -2104,7 +2103,7 @@ public class ECAuctionClient {
         String strResult = null;
         Map<String, String> headerMap = new HashMap<String, String>();
         headerMap.put("ecid", sellerId);
-        strResult = sECYQLClient
+        strResult = ECAuctionClient
                 .request("remove_favorite_seller", headerMap,
                         null, "POST");
         JSONObject jobj = ECDataModel.parseResult(strResult);
@@ -2143,7 +2142,7 @@ public class ECAuctionClient {
 
         // Runtime failures are rethrown in debug builds and logged with null returned otherwise.
         try {
-            strResult = sECYQLClient.query("get_popular_sellers", map);
+            strResult = query("get_popular_sellers", map);
             return ECCategoryPopularSellers.parse(strResult);
         } catch (RuntimeException e) {
             if (ECAuctionApplication.isDebug()) {
@@ -2160,7 +2159,7 @@ public class ECAuctionClient {
         String strResult = null;
         HashMap<String, String> headerMap = new HashMap<String, String>();
 
-        strResult = sECYQLClient.request("get_cart_count", headerMap,
+        strResult = request("get_cart_count", headerMap,
                 null, "GET");
         if (strResult == null) {
             return null;
@@ -2173,7 +2172,7 @@ public class ECAuctionClient {
         Map<String, String> headerMap = new HashMap<String, String>();
         headerMap.put("ecid", sellerId);
 
-        strResult = sECYQLClient.query("is_favorite_seller", headerMap);
+        strResult = query("is_favorite_seller", headerMap);
         JSONObject jobj = ECDataModel.parseResult(strResult);
         if (jobj != null) {
             return jobj.optBoolean("isFavoriteSeller");
@@ -2195,15 +2194,15 @@ public class ECAuctionClient {
         StringBuilder queryBuilder = new StringBuilder();
 
         // each sub query is built from the map as it is at that point
-        String ratingInfoQuery = ECYQLClient.buildQuery("get_ratinginfo", map, null);
+        String ratingInfoQuery = sECYQLClient.generateYQLQuery("get_ratinginfo", map, null);
         // "view" is present only while the seller info query is built, and is removed before the
         // promotions query adds its sort keys.
         map.put("view", "detail");
-        String sellerInfoQuery = ECYQLClient.buildQuery("get_sellerinfo", map, null);
+        String sellerInfoQuery = sECYQLClient.generateYQLQuery("get_sellerinfo", map, null);
         map.remove("view");
         map.put("sortBy", "startTime");
         map.put("sortOrder", "desc");
-        String promotionsQuery = ECYQLClient.buildQuery("get_promotions_by_ecid", map, null);
+        String promotionsQuery = sECYQLClient.generateYQLQuery("get_promotions_by_ecid", map, null);
 
         queryBuilder.append(ratingInfoQuery)
                 .append("; ")
@@ -2213,7 +2212,7 @@ public class ECAuctionClient {
 
         Map<String, String> query = new HashMap<String, String>();
         query.put("queries", queryBuilder.toString());
-        String strResult = sECYQLClient.request("yql_multi", query,
+        String strResult = request("yql_multi", query,
                 null, "GET");
         if (strResult == null) {
             return null;
@@ -2228,17 +2227,17 @@ public class ECAuctionClient {
         map.put("sortBy", "startTime");
         map.put("sortOrder", "desc");
         
-        result = sECYQLClient.request("get_promotions_by_ecid", map, 
+        result = request("get_promotions_by_ecid", map, 
                 null, "GET");
-        return result != null ? ECUserListingsPromotions.parseString(result) : null;
+        return result != null ? parseYqlResult(result, ECUserListingsPromotions.class) : null;
     }
 
     public ECRoleCheckResponse buyerRoleCheck() {
         String result = null;
         Map<String, String> map = new HashMap<String, String>();
-        result = sECYQLClient.request("suspend_check", map, 
+        result = request("suspend_check", map, 
                 null, "GET");
-        return result != null ? ECRoleCheckResponse.parseRoleCheckResponse(result) : null;
+        return result != null ? ECDataModel.parseResultAndClass(result, ECRoleCheckResponse.class) : null;
     }
 
     public ECSMSResponse requestSMSToken(String ecid) {
@@ -2247,7 +2246,7 @@ public class ECAuctionClient {
         map.put("ecid", ecid);
         map.put("type", "mobile");
         
-        result = sECYQLClient.request("request_sms_token", map, 
+        result = request("request_sms_token", map, 
                 null, "GET");
         return result != null ? ECSMSResponse.parseSMSResponse(result) : null;
     }
@@ -2260,7 +2259,7 @@ public class ECAuctionClient {
         map.put("token", token);
         map.put("type", "mobile");
         
-        result = sECYQLClient.request("submit_sms_token", map,
+        result = request("submit_sms_token", map,
                 null, "POST");
         return result != null ? ECSMSResponse.parseSMSResponse(result) : null;
     }
@@ -2286,7 +2285,7 @@ public class ECAuctionClient {
         if (strResult != null) {
             sellerInfo = ECSellerInfo.parseString(strResult);
         } else {
-            strResult = sECYQLClient.request("get_sellerinfo",
+            strResult = request("get_sellerinfo",
                 headerMap, null, "GET");
             if (strResult != null) {
                 sellerInfo = ECSellerInfo.parseString(strResult);
@@ -2307,10 +2306,10 @@ public class ECAuctionClient {
     public ECUserInfo getUserInfo(String userId) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("userId", userId);
-        String strResult = sECYQLClient.request("get_user_info", map, 
+        String strResult = request("get_user_info", map, 
                 null, "GET");
 
-        return strResult != null ? ECUserInfo.parseUserInfo(strResult) : null;
+        return strResult != null ? parseYqlResult(strResult, ECUserInfo.class) : null;
     }
 
     /**
@@ -2325,18 +2324,18 @@ public class ECAuctionClient {
         bodyMap.put("jsonData", prepareJSONForUserInfoSubmit(user));
 
         if (isHalfUser) {
-            strResult = sECYQLClient.sendRequest("insert_user_info", bodyMap, null, true, "POST");
+            strResult = sendRequest("insert_user_info", bodyMap, null, true, "POST");
         } else {
             Map<String, String> headerMap = new HashMap<String, String>();
             if (user.getId() == null && user.getMode() == 0) {
                 return updateResult;
             }
             headerMap.put("userId", user.getEcid());
-            strResult = sECYQLClient.sendRequest("update_user_info", headerMap, bodyMap, true, "POST");
+            strResult = sendRequest("update_user_info", headerMap, bodyMap, true, "POST");
         }
 
         if (strResult != null) {
-            updateResult = ECUserUpdateResult.parseUpdateResult(strResult);
+            updateResult = parseYqlResult(strResult, ECUserUpdateResult.class);
         }
         return updateResult;
     }
@@ -2346,10 +2345,10 @@ public class ECAuctionClient {
         map.put("userId", userId);
         map.put("userMode", "1");
         map.put("settings", "shippingDescription");
-        String strResult = sECYQLClient.request("get_user_preference", map,
+        String strResult = request("get_user_preference", map,
                 null, "GET");
 
-        return ECUserPreference.parseUserPreference(strResult);
+        return parseYqlResult(strResult, ECUserPreference.class);
     }
 
     /**
@@ -2380,11 +2379,11 @@ public class ECAuctionClient {
         if (!TextUtils.isEmpty(dataString)) {
             bodyMap.put("ecid", ecid);
             bodyMap.put("jsonData", dataString);
-            String strResult = sECYQLClient.sendRequest("insert_rating",
+            String strResult = sendRequest("insert_rating",
                     bodyMap, null, true,
                     "POST");
             if (strResult != null) {
-                ratingResult = ECPostResponseBase.parsePostResponse(strResult);
+                ratingResult = parseYqlResults(strResult, ECPostResponseBase.class);
             }
         }
         return ratingResult;
@@ -2415,10 +2414,10 @@ public class ECAuctionClient {
             bodyMap.put("jsonData", dataString);
 
             // The endpoint name is "replay_rating" and the remark id is sent as "orderId".
-            String strResult = sECYQLClient.sendRequest("replay_rating",
+            String strResult = sendRequest("replay_rating",
                     bodyMap, null, true, "POST");
             if (strResult != null) {
-                replyResult = ECPostResponseBase.parsePostResponse(strResult);
+                replyResult = parseYqlResults(strResult, ECPostResponseBase.class);
             }
         }
         return replyResult;
@@ -2442,9 +2441,9 @@ public class ECAuctionClient {
         }
 
         bodyMap.put("jsonData", dataJSON.toString());
-        strResult = sECYQLClient.sendRequest("insert_user_preference", bodyMap, null, true, "POST");
+        strResult = sendRequest("insert_user_preference", bodyMap, null, true, "POST");
         if (strResult != null) {
-            updateResult = ECUserUpdateResult.parseUpdateResult(strResult);
+            updateResult = parseYqlResult(strResult, ECUserUpdateResult.class);
         }
         return updateResult;
     }
@@ -2458,7 +2457,7 @@ public class ECAuctionClient {
         Map<String, String> map = new HashMap<String, String>();
         map.put("ecid", ecid);
         
-        String strResult = sECYQLClient.request("get_user_aboutme", map,
+        String strResult = request("get_user_aboutme", map,
                 null, "GET");
         if (strResult != null) {
             try {
@@ -2492,9 +2491,9 @@ public class ECAuctionClient {
         if (!TextUtils.isEmpty(custCategory)) {
             map.put("custCategory", custCategory);
         }
-        String result = sECYQLClient.request("get_user_listing", map, null, "GET");
+        String result = request("get_user_listing", map, null, "GET");
         if (result != null) {
-            listings = ECSellerListings.parseString(result);
+            listings = parseYqlResult(result, ECSellerListings.class);
         }
         return listings;
     }
@@ -2520,7 +2519,7 @@ public class ECAuctionClient {
             map.put("model", userecid);
             map.put("$START$", String.valueOf(start));
             map.put("$COUNT$", String.valueOf(count));
-            strResult = sECYQLClient.query("get_sling_stone", map);
+            strResult = query("get_sling_stone", map);
             if (strResult == null) {
                 return null;
             }
@@ -2549,12 +2548,12 @@ public class ECAuctionClient {
             bodyMap.put("isQnaImage", "1");
         }
         ECYQLRequest.ECYQLRequestBuilder builder = new ECYQLRequest.ECYQLRequestBuilder("image_upload");
-        builder.params = bodyMap;
-        builder.post = true;
-        builder.method = "POST";
+        builder.setQueryParams(bodyMap);
+        builder.setBodyQuery(true);
+        builder.setQueryMethod(ECYQLRequest.POST);
         ECYQLRequest request = builder.build();
-        ECApiResponse apiResponse = sECYQLClient.execute(request);
-        return ECImageUploadResult.parseImageUploadResult(apiResponse);
+        ECApiResponse apiResponse = sECYQLClient.queryYQLWithResponse(request);
+        return parseYqlResult(apiResponse == null ? null : apiResponse.getBodyString(), ECImageUploadResult.class);
     }
 
     /**
@@ -2570,14 +2569,14 @@ public class ECAuctionClient {
             bodyMap.put("jsonData", jsonString);
             params.put("id", itemId);
             ECYQLRequest.ECYQLRequestBuilder builder = new ECYQLRequest.ECYQLRequestBuilder("item_modify");
-            builder.params = params;
-            builder.payload = bodyMap;
-            builder.post = true;
-            builder.method = "POST";
-            ECYQLRequest request = builder.prepare().build();
-            ECApiResponse apiResponse = sECYQLClient.execute(request);
+            builder.setQueryParams(params);
+            builder.setUpdateFieldParams(bodyMap);
+            builder.setBodyQuery(true);
+            builder.setQueryMethod(ECYQLRequest.POST);
+            ECYQLRequest request = builder.build();
+            ECApiResponse apiResponse = sECYQLClient.queryYQLWithResponse(request);
             if (apiResponse != null) {
-                submitResult = ECItemSubmitResult.parseItemSubmitResult(apiResponse);
+                submitResult = parseYqlResult(apiResponse.getBodyString(), ECItemSubmitResult.class);
             }
         }
         return submitResult;
@@ -2591,13 +2590,13 @@ public class ECAuctionClient {
         if (jsonString != null) {
             bodyMap.put("jsonData", jsonString);
             ECYQLRequest.ECYQLRequestBuilder builder = new ECYQLRequest.ECYQLRequestBuilder("item_submit");
-            builder.params = bodyMap;
-            builder.post = true;
-            builder.method = "POST";
-            ECYQLRequest request = builder.prepare().build();
-            ECApiResponse apiResponse = sECYQLClient.execute(request);
+            builder.setQueryParams(bodyMap);
+            builder.setBodyQuery(true);
+            builder.setQueryMethod(ECYQLRequest.POST);
+            ECYQLRequest request = builder.build();
+            ECApiResponse apiResponse = sECYQLClient.queryYQLWithResponse(request);
             if (apiResponse != null) {
-                submitResult = ECItemSubmitResult.parseItemSubmitResult(apiResponse);
+                submitResult = parseYqlResult(apiResponse.getBodyString(), ECItemSubmitResult.class);
             }
         }
         return submitResult;
@@ -2609,7 +2608,7 @@ public class ECAuctionClient {
      */
     public void renewAccountWssid() {
         String strResult = null;
-        strResult = sECYQLClient.sendRequest("get_wssid", null, null, false, "GET");
+        strResult = sendRequest("get_wssid", null, null, false, "GET");
         if (strResult != null) {
             ECAccountWssid wssid = ECAccountWssid.parseResultAndClass(strResult, 
                     ECAccountWssid.class);
@@ -2624,7 +2623,7 @@ public class ECAuctionClient {
     
     public ECAccountWssid getAccountWssid() {
         String strResult = null;
-        strResult = sECYQLClient.sendRequest("get_wssid", null, null, false, "GET");
+        strResult = sendRequest("get_wssid", null, null, false, "GET");
         return strResult != null ? ECAccountWssid.parseResultAndClass(strResult, ECAccountWssid.class)
                 : null;
     }
@@ -2652,11 +2651,11 @@ public class ECAuctionClient {
 
         // An empty map means building the JSON failed, so no request is made.
         if (map.size() != 0) {
-            strResult = sECYQLClient.requestWithCookies("add_to_cart", map,
-                    "POST", ECAccountManager.getInstance().getParsedActCoCookies());
+            strResult = requestWithCookies("add_to_cart", map,
+                    "POST", ECAccountManager.getInstance().getParsedAucCsCookies());
 
             if (strResult != null) {
-                response = ECPostResponseBase.parsePostResponse(strResult);
+                response = parseYqlResults(strResult, ECPostResponseBase.class);
             }
         }
 
@@ -2682,11 +2681,11 @@ public class ECAuctionClient {
         }
 
         if (map.size() != 0) {
-            strResult = sECYQLClient.requestWithCookies("add_to_cart",
+            strResult = requestWithCookies("add_to_cart",
                     map, "POST",
-                    ECAccountManager.getInstance().getParsedActCoCookies());
+                    ECAccountManager.getInstance().getParsedAucCsCookies());
             if (strResult != null) {
-                response = ECPostResponseBase.parsePostResponse(strResult);
+                response = parseYqlResults(strResult, ECPostResponseBase.class);
             }
         }
 
@@ -2736,7 +2735,7 @@ public class ECAuctionClient {
             dataJSON.put("currentPrice", data.getProductPrice());
             dataJSON.put("description", data.getProductDesc());
             dataJSON.put("condition", data.getCondition());
-            dataJSON.put("locationId", data.getLocation().mLocationId);
+            dataJSON.put("locationId", data.getLocation().getLocationId());
 
             // payment array
             for (String payment : data.getPaymentPickerItem().getAvailablePayment()) {
@@ -2745,7 +2744,7 @@ public class ECAuctionClient {
             dataJSON.put("payment", paymentJSONArray);
 
             // shipping array
-            if (data.getDeliveryPickerItem().getIsAllStoreSetting()) {
+            if (Boolean.TRUE.equals(data.getDeliveryPickerItem().isAllStoreSetting())) {
                 // add all store setting
                 dataJSON.put("isPreferenceShippingRuleApplied", 1);
             } else {
@@ -2903,7 +2902,7 @@ public class ECAuctionClient {
         if (!TextUtils.isEmpty(sellerId)) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("$SELLERIDS$", sellerId);
-            String strResult = sECYQLClient.restGet("boothcategory", params);
+            String strResult = restGet("boothcategory", params);
 
             if (strResult != null) {
                 sellerCategories = ECSellerCategories.parseArgument(strResult,
@@ -2925,7 +2924,7 @@ public class ECAuctionClient {
             map.put("showCurrentLevel", "1");
             map.put("endPoint", "QueryCategoryGroup");
             map.put("property", "auction");
-            String strResult = sECYQLClient.query("listing", map);
+            String strResult = query("listing", map);
             if (strResult != null) {
                 products = ECProducts.parseProducts(strResult);
             }
@@ -2954,7 +2953,7 @@ public class ECAuctionClient {
             map.put("start", String.valueOf(offset));
             map.put("count", String.valueOf(limit));
 
-            String strResult = sECYQLClient.query("listing", map);
+            String strResult = query("listing", map);
             products = ECProducts.parseProducts(strResult);
         }
 
@@ -2964,7 +2963,7 @@ public class ECAuctionClient {
     public ECBargain getBargain(int bargainId) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("$BARGAINID$", String.valueOf(bargainId));
-        String result = sECYQLClient.restGet("bargain", params);
+        String result = restGet("bargain", params);
         return result != null ? ECBargain.parseArgument(result, ECBargain.class) : null;
     }
 
@@ -2992,7 +2991,7 @@ public class ECAuctionClient {
         if (phaseFilter != null && !TextUtils.isEmpty(phaseFilter.getApiParam()))
             params.put("phase", phaseFilter.getApiParam());
 
-        String result = sECYQLClient.restGet("bargains", params);
+        String result = restGet("bargains", params);
         return result != null ? ECBargains.parseArgument(result, ECBargains.class) : null;
     }
 
@@ -3015,7 +3014,7 @@ public class ECAuctionClient {
             e.printStackTrace();
         }
         if (jsonPayload != null) {
-            String result = sECYQLClient.restRequest("bargains", params,
+            String result = restRequest("bargains", params,
                     jsonPayload.toString(), "POST");
             return result != null ? ECDataModel.parseArgument(result, ECRestApiPostResponse.class) : null;
         } else {
@@ -3036,7 +3035,7 @@ public class ECAuctionClient {
             e.printStackTrace();
         }
         if (jsonPayload != null) {
-            String result = sECYQLClient.restRequest("bargains", null, jsonPayload.toString(), "POST");
+            String result = restRequest("bargains", null, jsonPayload.toString(), "POST");
             return result != null ? ECDataModel.parseArgument(result, ECRestApiPostResponse.class) : null;
         } else {
             return null;
@@ -3050,7 +3049,7 @@ public class ECAuctionClient {
         params.put("offset", String.valueOf(offset));
         params.put("limit", String.valueOf(limit));
 
-        String result = sECYQLClient.restGet("bargain_messages", params);
+        String result = restGet("bargain_messages", params);
         return result != null ? ECBargainMessages.parseArgument(result, ECBargainMessages.class) : null;
     }
 
@@ -3068,7 +3067,7 @@ public class ECAuctionClient {
         params.put("offset", "0");
         params.put("limit", "1");
 
-        String result = sECYQLClient.restGet("bargain_messages", params);
+        String result = restGet("bargain_messages", params);
         return result != null ? ECBargainMessages.parseArgument(result, ECBargainMessages.class) : null;
     }
 
@@ -3110,7 +3109,7 @@ public class ECAuctionClient {
             e.printStackTrace();
         }
         if (jsonPayload != null) {
-            String result = sECYQLClient.restRequest("bargain_messages", params,
+            String result = restRequest("bargain_messages", params,
                     jsonPayload.toString(), "POST");
             return result != null ? ECDataModel.parseArgument(result, ECRestApiPostResponse.class) : null;
         } else {
@@ -3125,5 +3124,147 @@ public class ECAuctionClient {
 
     public void postLeakInfoToHipchat(String title, String message) {
         ECYQLClient.postLeakInfo(title, message);
+    }
+
+    /**
+     * A YQL select for the statement, with the given parameters as its conditions; the response
+     * body, or null without an answer.
+     */
+    private static String query(String statementKey, Map<String, String> urlParams) {
+        return sendRequest(statementKey, urlParams, null, false, ECYQLRequest.GET);
+    }
+
+    /**
+     * A YQL statement sent with the given method; fieldParams are the fields an update sets.
+     */
+    private static String request(String statementKey, Map<String, String> urlParams,
+                                  Map<String, String> fieldParams, String method) {
+        return sendRequest(statementKey, urlParams, fieldParams, false, method);
+    }
+
+    /**
+     * A YQL statement; with isEncode the query travels encoded in the request body.
+     */
+    private static String sendRequest(String statementKey, Map<String, String> urlParams,
+                                      Map<String, String> fieldParams, boolean isEncode, String method) {
+        ECApiResponse response = sECYQLClient.queryYQLWithResponse(statementKey, urlParams, fieldParams,
+                isEncode, method, null, null, null);
+        return response == null ? null : response.getBodyString();
+    }
+
+    /**
+     * A YQL statement that also sends the given cookies after the user's cookies.
+     */
+    private static String requestWithCookies(String statementKey, Map<String, String> urlParams,
+                                             String method, List<String> cookies) {
+        String cookieString = cookies == null || cookies.isEmpty() ? null : TextUtils.join("; ", cookies);
+        ECApiResponse response = sECYQLClient.queryYQLWithResponse(statementKey, urlParams, null,
+                false, method, null, cookieString, null);
+        return response == null ? null : response.getBodyString();
+    }
+
+    /**
+     * A REST call of the statement's path, read with GET.
+     */
+    private static String restGet(String statementKey, Map<String, String> urlParams) {
+        return restRequest(statementKey, urlParams, null, ECYQLRequest.GET);
+    }
+
+    /**
+     * A REST call of the statement's path, with a JSON body for the methods that take one.
+     */
+    private static String restRequest(String statementKey, Map<String, String> urlParams,
+                                      String body, String method) {
+        ECYQLRequest.ECYQLRequestBuilder builder = new ECYQLRequest.ECYQLRequestBuilder(statementKey)
+                .setQueryMethod(method);
+        if (urlParams != null) {
+            builder.setQueryParams(urlParams);
+        }
+        if (body != null) {
+            builder.setBody(body);
+        }
+        return sECYQLClient.queryAPI(builder.build());
+    }
+
+    /**
+     * The YQL answer's result (query.results.result, or query.results when it holds no single
+     * result object) read by the MAPI Gson; null when there is no such result or it does not parse.
+     */
+    private static <T> T parseYqlResult(String result, Class<T> clazz) {
+        JSONObject data = ECDataModel.parseResult(result);
+        return data == null ? null : fromJson(data.toString(), clazz);
+    }
+
+    /**
+     * The YQL answer's query.results object read by the MAPI Gson, for the types whose
+     * converters read the "result", "id" or "errors" members themselves.
+     */
+    private static <T> T parseYqlResults(String result, Class<T> clazz) {
+        if (TextUtils.isEmpty(result)) {
+            return null;
+        }
+        try {
+            JSONObject query = new JSONObject(result).optJSONObject("query");
+            JSONObject results = query == null ? null : query.optJSONObject("results");
+            return results == null ? null : fromJson(results.toString(), clazz);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    private static <T> T fromJson(String json, Class<T> clazz) {
+        try {
+            return AucGsonRegistry.INSTANCE.getGsonForMAPI().fromJson(json, clazz);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * The badges of the YQL answer's results, one result object or an array of them, in the
+     * order of the asked ids; ids without a badge are left out.
+     */
+    private static ArrayList<ECBadge> parseBadgeList(String result, List<String> idList) {
+        if (TextUtils.isEmpty(result)) {
+            return null;
+        }
+        List<ECBadge> badges = new ArrayList<>();
+        try {
+            JSONObject query = new JSONObject(result).optJSONObject("query");
+            JSONObject results = query == null ? null : query.optJSONObject("results");
+            if (results == null) {
+                return null;
+            }
+            JSONArray array = results.optJSONArray("result");
+            if (array != null) {
+                for (int i = 0; i < array.length(); i++) {
+                    ECBadge badge = fromJson(array.get(i).toString(), ECBadge.class);
+                    if (badge != null) {
+                        badges.add(badge);
+                    }
+                }
+            } else {
+                JSONObject single = results.optJSONObject("result");
+                ECBadge badge = single == null ? null : fromJson(single.toString(), ECBadge.class);
+                if (badge != null) {
+                    badges.add(badge);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return null;
+        }
+        ArrayList<ECBadge> ordered = new ArrayList<>();
+        for (String id : idList) {
+            for (ECBadge badge : badges) {
+                if (id != null && id.equals(badge.getEcid())) {
+                    ordered.add(badge);
+                    break;
+                }
+            }
+        }
+        return ordered;
     }
 }

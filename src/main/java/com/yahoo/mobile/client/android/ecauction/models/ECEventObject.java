@@ -81,7 +81,17 @@ public class ECEventObject {
 
         SOCIAL_PACKAGE_STATE_CHANGED,
         // IM
-        IM_CONNECTION_REQUEST_ERROR
+        IM_CONNECTION_REQUEST_ERROR,
+
+        // Events of the older list, bargain, booth, cart and post screens
+        BARGAIN_REMOVE_NOTIFY,
+        BARGAIN_STATUS_UPDATE,
+        BLOCK_PHOTO_UPLOAD,
+        BOOTH_LIKE_UPDATE,
+        FINISH_ADD_AND_REMOVE_FAVORITE_SELLERS_TASK,
+        FINISH_GET_CART_COUNT_TASK,
+        FINISH_SET_POST_DATAMODEL,
+        STREAM_CATEGORY_RESULTS
     }
 
     private EcEventType mEventType = null;

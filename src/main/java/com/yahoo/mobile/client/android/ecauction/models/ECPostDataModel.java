@@ -10,9 +10,11 @@ import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication;
 import com.yahoo.mobile.client.android.ecauction.ECConstants;
 import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.ui.productfilter.FilterDataModel;
+import com.yahoo.mobile.client.android.ecauction.ui.productfilter.LocationType;
 import com.yahoo.mobile.client.android.ecauction.util.ArrayUtils;
 import com.yahoo.mobile.client.android.ecauction.util.MediaUtils;
 import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils;
+import com.yahoo.mobile.client.android.ecsuper.mediapicker.model.MediaItem;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -76,7 +78,7 @@ public class ECPostDataModel extends ECDataModel implements Parcelable {
     private int mLastImageId;
     private ECProductDetail mProductDetail;
 
-    private FilterDataModel.LOCATION_TYPE mProductLocation;
+    private LocationType mProductLocation;
 
     private List<String> mHashtags;
 
@@ -166,7 +168,7 @@ public class ECPostDataModel extends ECDataModel implements Parcelable {
                 getDeliveryPickerItem().setAvailable(true);
             }
 
-            FilterDataModel.LOCATION_TYPE history3 = PreferenceUtils.getPostLocationHistory();
+            LocationType history3 = PreferenceUtils.getPostLocationHistory();
             if (history3 != null) {
                 setLocation(history3);
             }
@@ -192,14 +194,15 @@ public class ECPostDataModel extends ECDataModel implements Parcelable {
                     // the first image was checked above.
                     for (ECAuctionImages images : editProduct.getImages()) {
                         ++counter;
-                        String[] split = images.getImage().get(0).getUrl().split("http://");
+                        String[] split = images.getImages().get(0).getUrl().split("http://");
                         String cutImageURL = "http://" + split[split.length - 1];
 
                         // create ECEditPhoto
                         ECEditPhoto ecEditPhoto = new ECEditPhoto();
                         // counter starts at 1, so each photo gets its own output file, numbered 1,
                         // 2, 3 in image order.
-                        ecEditPhoto.setOutputPath(MediaUtils.getOutputPhotoFile(counter).getPath());
+                        ecEditPhoto.setOutputPath(MediaUtils.Companion.getOutputFileString(
+                                ECAuctionApplication.getAppContext(), counter, MediaItem.Type.IMAGE).getPath());
                         ecEditPhoto.setPath(cutImageURL);
                         ecEditPhoto.setLoading(true);
                         ecEditPhoto.setUploadingState(2);
@@ -226,7 +229,7 @@ public class ECPostDataModel extends ECDataModel implements Parcelable {
             setProductStatusId((editProduct.getCondition() == ECPostDataModel.CONDITION_NEW)
                     ? R.id.product_status_new
                     : R.id.product_status_secondhand);
-            setLocation(FilterDataModel.LOCATION_TYPE.fromId(editProduct.getLocationId()));
+            setLocation(LocationType.Companion.byLocationId(editProduct.getLocationId()));
             // The quantity is copied only for edit type 2 with a positive total. Otherwise it
             // stays at the default of 1.
             if (editType == 2
@@ -254,10 +257,10 @@ public class ECPostDataModel extends ECDataModel implements Parcelable {
                 // When the preference shipping rule applies, the per-entry shipping list is
                 // skipped and delivery counts as available.
                 if (editProduct.getIsPreferenceShippingRuleApplied()) {
-                    deliveryPickerItem.setIsAllStoreSetting(true);
+                    deliveryPickerItem.setAllStoreSetting(true);
                     isAvailable = true;
                 } else {
-                    deliveryPickerItem.setIsAllStoreSetting(false);
+                    deliveryPickerItem.setAllStoreSetting(false);
                     for (int i = 0; i < editProduct.getShipping().size(); ++i) {
                         if (editProduct.getShipping().get(i) != null
                                 && editProduct.getShipping().get(i).getIsAllowed()) {
@@ -338,11 +341,11 @@ public class ECPostDataModel extends ECDataModel implements Parcelable {
         return instance;
     }
 
-    public FilterDataModel.LOCATION_TYPE getLocation() {
+    public LocationType getLocation() {
         return mProductLocation;
     }
 
-    public void setLocation(FilterDataModel.LOCATION_TYPE location) {
+    public void setLocation(LocationType location) {
         mProductLocation = location;
     }
 
@@ -565,7 +568,7 @@ public class ECPostDataModel extends ECDataModel implements Parcelable {
         int tmpMProductLocation = in.readInt();
         // -1 stands for a null location. Other values are enum ordinals, so reordering
         // LOCATION_TYPE breaks parcels written before the change.
-        this.mProductLocation = tmpMProductLocation == -1 ? null : FilterDataModel.LOCATION_TYPE.values()[tmpMProductLocation];
+        this.mProductLocation = tmpMProductLocation == -1 ? null : LocationType.values()[tmpMProductLocation];
         this.mPaymentPickerItem = in.readParcelable(ECPaymentPickerItem.class.getClassLoader());
         this.mDeliveryPickerItem = in.readParcelable(ECDeliveryPickerItem.class.getClassLoader());
         this.mProductName = in.readString();

@@ -629,7 +629,7 @@ class LivePlayerStore(liveRoom: ECLiveRoom?) {
             }
     }
 
-    suspend fun initializeLiveEventManager(identity: Identity): Boolean? {
+    suspend fun initializeLiveEventManager(identity: Identity): Boolean {
         return liveEventManager.initialize(identity)
     }
 
@@ -643,7 +643,7 @@ class LivePlayerStore(liveRoom: ECLiveRoom?) {
 
     suspend fun prepare(
         textureView: TextureView?,
-    ): Boolean? {
+    ): Boolean {
         return liveEventManager.prepareLiveEvent(textureView)
     }
 

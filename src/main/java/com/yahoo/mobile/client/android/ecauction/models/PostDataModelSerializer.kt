@@ -47,7 +47,7 @@ class PostDataModelSerializer : JsonSerializer<PostDataModel>() {
      * Each entry of the id-to-freight map becomes {"id": key, "freight": value}. The order follows
      * the HashMap's iteration.
      */
-    private fun getShopping(singleTimeSettingId: HashMap<String, String>): List<Any> {
+    private fun getShopping(singleTimeSettingId: Map<String, String>): List<Any> {
         val list = ArrayList<Any>(singleTimeSettingId.size)
 
         singleTimeSettingId.entries.forEach {
@@ -124,15 +124,15 @@ class PostDataModelSerializer : JsonSerializer<PostDataModel>() {
 
     override fun serialize(postDataModel: PostDataModel, gen: JsonGenerator, serializers: SerializerProvider?) {
         val categoryPickerItem = postDataModel.categoryPickerItem
-        val headCategory = categoryPickerItem!!.category
+        val headCategory = categoryPickerItem!!.category!!
         // Prefers originalCategoryId; it falls back to the category id only when that is null or
         // empty.
-        val catId = if (headCategory.originalCategoryId.isNullOrEmpty()) headCategory.id else headCategory.originalCategoryId!!
+        val catId = if (headCategory.originalCategoryId.isNullOrEmpty()) headCategory.id!! else headCategory.originalCategoryId!!
 
         gen.writeStartObject()
         gen.writeStringField("title", postDataModel.productName)
         gen.writeNumberField("shelveType", 1)
-        gen.writeNumberField("listingDuration", headCategory.listingDuration)
+        gen.writeNumberField("listingDuration", headCategory.listingDuration!!)
         gen.writeStringField("catId", catId)
         postDataModel.categoryPickerItem?.categoryAttributeResult?.let {
             setCategoryAttribute(gen, catId, it)
@@ -155,18 +155,18 @@ class PostDataModelSerializer : JsonSerializer<PostDataModel>() {
 
         val paymentPickerItem = postDataModel.paymentPickerItem!!
         // Null entries are dropped from the selected payments before they are written.
-        val paymentMutableList = paymentPickerItem.availablePayment.filterNotNull()
+        val paymentMutableList = paymentPickerItem.availablePayment!!.filterNotNull()
 
         gen.writeObjectField("payment", paymentMutableList)
 
         // Shipping entries are sent only when the store-wide shipping rules are not applied.
-        if (postDataModel.deliveryPickerItem!!.isAllStoreSetting) {
+        if (postDataModel.deliveryPickerItem!!.isAllStoreSetting == true) {
             gen.writeNumberField("isPreferenceShippingRuleApplied", 1)
         } else {
             gen.writeNumberField("isPreferenceShippingRuleApplied", 0)
             gen.writeObjectField(
                 "shipping",
-                getShopping(postDataModel.deliveryPickerItem!!.singleTimeSettingId)
+                getShopping(postDataModel.deliveryPickerItem!!.singleTimeSettingId!!)
             )
         }
         gen.writeNumberField("availability", postDataModel.availability)

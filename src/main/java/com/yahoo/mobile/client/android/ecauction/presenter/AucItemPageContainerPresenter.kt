@@ -339,7 +339,7 @@ class AucItemPageContainerPresenter(
                 val sellerId = detail.sellerId
                 if (!sellerId.isNullOrEmpty()) {
                     compositeJob += viewModelScope.launch {
-                        chatWithSeller(sellerId, detail, view)
+                        AucItemPageContainerPresenterFooterButtonClick(sellerId, detail, view)()
                     }
                 }
             }

@@ -21,7 +21,7 @@ class AucItemPageContainerPresenterFooterButtonClick(
                 )
             )
         }.onSuccess {
-            view.showChannelFragment(it)
+            it?.let { fragment -> view.showChannelFragment(fragment) }
         }.onFailure {
             when (it) {
                 is TDSCannotBuildChannelIdException -> {

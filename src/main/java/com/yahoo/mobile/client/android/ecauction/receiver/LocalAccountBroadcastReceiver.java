@@ -21,18 +21,18 @@ public class LocalAccountBroadcastReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("com.yahoo.android.account.signed.in")) {
             ECAccountUtils.refreshActiveAccount();
             EventBus.getDefault().post(new ECEventObject(
-                    ECEventObject.EC_EVENT_TYPE.ACTION_ACCOUNT_SIGNED_IN));
+                    ECEventObject.EcEventType.ACTION_ACCOUNT_SIGNED_IN));
         } else if (intent.getAction().equals("com.yahoo.android.account.signed.out")) {
             // A missing extra reads as -1, so only an explicit reason of 1 posts the extra switch
             // event. That event always goes out before the signed-out event.
             final int signOutReason = intent.getIntExtra("signOutReason", -1);
             if (signOutReason == 1) {
                 EventBus.getDefault().post(new ECEventObject(
-                        ECEventObject.EC_EVENT_TYPE.ACTION_ACCOUNT_SWITCH));
+                        ECEventObject.EcEventType.ACTION_ACCOUNT_SWITCH));
             }
             ECAccountUtils.refreshActiveAccount();
             EventBus.getDefault().post(new ECEventObject(
-                    ECEventObject.EC_EVENT_TYPE.ACTION_ACCOUNT_SIGNED_OUT));
+                    ECEventObject.EcEventType.ACTION_ACCOUNT_SIGNED_OUT));
         }
     }
 }

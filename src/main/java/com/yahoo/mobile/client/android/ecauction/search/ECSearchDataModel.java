@@ -126,10 +126,10 @@ public class ECSearchDataModel implements Parcelable {
         copied.remove("sortOrder");
 
         if (this.filterModel != null) {
-            FilterDataModel.LISTING_TYPE listingType = this.filterModel.listingType;
-            switch (this.filterModel.sortType) {
+            FilterDataModel.ListingType listingType = this.filterModel.getListingType();
+            switch (this.filterModel.getSortType()) {
             case SORT_TYPE_HIGHEST:
-                if (listingType == FilterDataModel.LISTING_TYPE.DIRECT_BUY) {
+                if (listingType == FilterDataModel.ListingType.DIRECT_BUY) {
                     copied.put("sortBy", "buyp");
                 } else {
                     copied.put("sortBy", "curp");
@@ -138,7 +138,7 @@ public class ECSearchDataModel implements Parcelable {
                 break;
 
             case SORT_TYPE_LOWEST:
-                if (listingType == FilterDataModel.LISTING_TYPE.DIRECT_BUY) {
+                if (listingType == FilterDataModel.ListingType.DIRECT_BUY) {
                     copied.put("sortBy", "buyp");
                 } else {
                     copied.put("sortBy", "curp");
@@ -181,19 +181,19 @@ public class ECSearchDataModel implements Parcelable {
                 break;
             }
 
-            int maxPrice = this.filterModel.maxPrice;
+            int maxPrice = this.filterModel.getMaxPrice();
             // A max price at or above the limit counts as no upper bound and is not sent.
-            if (maxPrice < this.filterModel.maxPriceLimit) {
+            if (maxPrice < this.filterModel.getMaxRange()) {
                 copied.put("maxPrice", String.valueOf(maxPrice));
             }
 
-            int minPrice = this.filterModel.minPrice;
+            int minPrice = this.filterModel.getMinPrice();
             // Zero or negative means no lower bound.
             if (minPrice > 0) {
                 copied.put("minPrice", String.valueOf(minPrice));
             }
 
-            FilterDataModel.RATING_TYPE ratingType = this.filterModel.ratingType;
+            FilterDataModel.RatingType ratingType = this.filterModel.getRatingType();
             if (ratingType != null) {
                 switch (ratingType) {
                 case RATING_TYPE_SMALL:
@@ -234,7 +234,7 @@ public class ECSearchDataModel implements Parcelable {
                 break;
             }
 
-            for (FilterDataModel.SHIP_TYPE shipType : filterModel.shipTypes) {
+            for (FilterDataModel.ShipType shipType : filterModel.getShipFilter()) {
                 String priceFilter = null;
                 switch (shipType) {
                 case SHIP_TYPE_FACE:
@@ -270,7 +270,7 @@ public class ECSearchDataModel implements Parcelable {
                 sb.append(priceFilter);
             }
 
-            for (FilterDataModel.PAY_TYPE payType : filterModel.payTypes) {
+            for (FilterDataModel.PayType payType : filterModel.getPayFilter()) {
                 String payFilter = null;
                 switch (payType) {
                 case PAY_TYPE_POST:
@@ -322,7 +322,7 @@ public class ECSearchDataModel implements Parcelable {
                 sb.append(payFilter);
             }
 
-            for (FilterDataModel.STATUS_TYPE statusType : filterModel.statusTypes) {
+            for (FilterDataModel.StatusType statusType : filterModel.getStatusFilter()) {
                 String statusFilter = null;
                 switch (statusType) {
                 case STATUS_NEW_PRODUCT:
@@ -348,9 +348,9 @@ public class ECSearchDataModel implements Parcelable {
             if (sb.length() > 0) {copied.put("filters", sb.toString());}
 
             StringBuilder locationSb = new StringBuilder();
-            for (FilterDataModel.LOCATION_TYPE locationType : this.filterModel.locationTypes) {
+            for (FilterDataModel.LocationType locationType : this.filterModel.getLocations()) {
                 if (locationSb.length() > 0) locationSb.append(',');
-                locationSb.append(locationType.mSearchValue);
+                locationSb.append(locationType.getSearchValue());
             }
             if (locationSb.length() > 0) {
                 copied.put("locations", locationSb.toString());

@@ -85,7 +85,7 @@ public class AddRemoveFavoriteSellerTask extends YQLAsyncTask {
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
+	public void onPostExecute(Object result) {
 		// Unboxing fails if the result is null, for example when the task is cancelled before
 		// doInBackground returns.
 		Boolean success = (Boolean) result;
@@ -97,7 +97,7 @@ public class AddRemoveFavoriteSellerTask extends YQLAsyncTask {
 		data.put("seller_id", sellerId);
 		data.put("is_like", isAdd);
 
-		EventBus.getDefault().d(new ECEventObject(ECEventObject.EC_EVENT_TYPE.BOOTH_LIKE_UPDATE, data));
+		EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.BOOTH_LIKE_UPDATE, data));
 		if (!success) {
 			StringBuilder sb = new StringBuilder();
 			sb.append("AddRemoveFavoriteSellerTask fail; ");
@@ -115,10 +115,10 @@ public class AddRemoveFavoriteSellerTask extends YQLAsyncTask {
 			// After a list add, sellerId is null, so this records a null key.
 			general.setItem(sellerId, isAdd);
 			if (updatePage) {
-				EventBus.getDefault().d(new ECEventObject(ECEventObject.EC_EVENT_TYPE.UPDATE_FAVORITE_SELLERS_PAGE));
+				EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.UPDATE_FAVORITE_SELLERS_PAGE));
 			}
 			if (isAdd) {
-				EventBus.getDefault().d(new ECEventObject(ECEventObject.EC_EVENT_TYPE.FINISH_ADD_FAVORITE_SELLER));
+				EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.FINISH_ADD_FAVORITE_SELLER));
 			}
 		}
 	}

@@ -69,7 +69,7 @@ public class AddRemoveFollowedItemsTask extends YQLAsyncTask {
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
+	public void onPostExecute(Object result) {
 		Boolean success = (Boolean) result;
 		super.onPostExecute(success);
 
@@ -121,13 +121,13 @@ public class AddRemoveFollowedItemsTask extends YQLAsyncTask {
 			}
 			// The count event goes out on every success. The page event is sent only when
 			// updatePage is set.
-			EventBus.getDefault().d(new ECEventObject(ECEventObject.EC_EVENT_TYPE.UPDATE_FOLLOWED_ITEMS_COUNT));
+			EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.UPDATE_FOLLOWED_ITEMS_COUNT));
 			if (updatePage) {
 
-				EventBus.getDefault().d(new ECEventObject(ECEventObject.EC_EVENT_TYPE.UPDATE_FOLLOWED_ITEMS_PAGE));
+				EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.UPDATE_FOLLOWED_ITEMS_PAGE));
 			}
 			if (isAdd) {
-				EventBus.getDefault().d(new ECEventObject(ECEventObject.EC_EVENT_TYPE.FINISH_ADD_FOLLOWED_ITEM));
+				EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.FINISH_ADD_FOLLOWED_ITEM));
 			}
 		}
 

@@ -28,7 +28,7 @@ public class GetAccountEcidTask extends YQLAsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    public void onPostExecute(Object result) {
         ECAccountEcid ecid = (ECAccountEcid) result;
         // A null result only shows the no-internet toast when the network is down; other failures
         // pass silently.
@@ -40,7 +40,7 @@ public class GetAccountEcidTask extends YQLAsyncTask {
             ECAccountManager.getInstance().setEcid(ecid);
             // Listeners are told only after the ecid is stored, so they can read it from the
             // account manager.
-            EventBus.getDefault().post(new ECEventObject(ECEventObject.EC_EVENT_TYPE.FINISH_GET_ECID_TASK));
+            EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.FINISH_GET_ECID_TASK));
         }
         // The handler is notified in every case, null included.
         super.onPostExecute(ecid);

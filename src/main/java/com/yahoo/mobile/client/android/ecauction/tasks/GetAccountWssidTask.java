@@ -19,7 +19,7 @@ public class GetAccountWssidTask extends YQLAsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    public void onPostExecute(Object result) {
         ECAccountWssid wssid = (ECAccountWssid) result;
         // Null or empty wssids are ignored, so the client keeps its previous value.
         if (wssid != null && wssid.getWssid() != null && !wssid.getWssid().equals("")) {
@@ -28,7 +28,7 @@ public class GetAccountWssidTask extends YQLAsyncTask {
                 client.setClientWssid(wssid.getWssid());
                 // No event is posted on failure, and the handler base is never called, so
                 // requestCode callers get nothing.
-                EventBus.getDefault().post(new ECEventObject(ECEventObject.EC_EVENT_TYPE.FINISH_GET_WSSID));
+                EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.FINISH_GET_WSSID));
             }
         }
     }

@@ -16,7 +16,7 @@ public class GetBadgeTask extends YQLAsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    public void onPostExecute(Object result) {
         ECBadge badge = (ECBadge) result;
         // The handler runs before the badge is stored, so it cannot read the new badge from the
         // account manager yet.

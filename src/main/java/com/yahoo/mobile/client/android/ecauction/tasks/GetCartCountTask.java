@@ -19,12 +19,12 @@ public class GetCartCountTask extends YQLAsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    public void onPostExecute(Object result) {
         ECCartCount cart = (ECCartCount) result;
         // A null count is stored as it is, and the event still fires.
         ECCartManager.getInstance().setCartCount(cart);
         // The handler base is not called, so only event bus subscribers learn of the result.
-        EventBus.getDefault().post(new ECEventObject(ECEventObject.EC_EVENT_TYPE.FINISH_GET_CART_COUNT_TASK));
+        EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.FINISH_GET_CART_COUNT_TASK));
     }
 
     public GetCartCountTask() {

@@ -56,7 +56,7 @@ public class GetFavoriteSellersTask extends YQLAsyncTask<Void, Void, Object> {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
+    protected Object doInBackground(Void... params) {
         Object object = null;
         if (TaskPurpose.GetFavoriteSellers.equals(purpose)) {
             object = client.getFavoriteSellers(offset, limit);
@@ -70,7 +70,7 @@ public class GetFavoriteSellersTask extends YQLAsyncTask<Void, Void, Object> {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    public void onPostExecute(Object result) {
         super.onPostExecute(result);
         // A null result posts no events, so listeners are not told anything changed.
         if (result != null) {
@@ -82,10 +82,10 @@ public class GetFavoriteSellersTask extends YQLAsyncTask<Void, Void, Object> {
                 manager.appendData((List) ((ECFavoriteSellerIdList) result).getEcid());
             }
             // Posted for every non-null result, including a count, which updates no cache.
-            EventBus.getDefault().d(new ECEventObject(ECEventObject.EC_EVENT_TYPE.UPDATE_FAVORITE_SELLERS_CACHE));
+            EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.UPDATE_FAVORITE_SELLERS_CACHE));
             if (TaskPurpose.GetFavoriteSellersIdAfterSignIn.equals(purpose)) {
-                EventBus.getDefault().d(
-                        new ECEventObject(ECEventObject.EC_EVENT_TYPE.REFRESH_FAVORITE_SELLERS_PAGE_AFTER_SWITCH_LOGIN));
+                EventBus.getDefault().post(
+                        new ECEventObject(ECEventObject.EcEventType.REFRESH_FAVORITE_SELLERS_PAGE_AFTER_SWITCH_LOGIN));
             }
         }
 

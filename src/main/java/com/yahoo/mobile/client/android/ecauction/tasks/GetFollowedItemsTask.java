@@ -50,7 +50,7 @@ public class GetFollowedItemsTask extends YQLAsyncTask<Void, Void, Object> {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
+    protected Object doInBackground(Void... params) {
         Object object = null;
         if (TaskPurpose.GetFollowedItems.equals(purpose)) {
             object = client.getFollowedItems(offset, limit);
@@ -63,7 +63,7 @@ public class GetFollowedItemsTask extends YQLAsyncTask<Void, Void, Object> {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    public void onPostExecute(Object result) {
         super.onPostExecute(result);
         // A null result posts no events.
         if (result != null) {
@@ -74,13 +74,13 @@ public class GetFollowedItemsTask extends YQLAsyncTask<Void, Void, Object> {
                 // Only the id purposes post the count event; a page of full items is appended
                 // without it.
                 manager.appendData((List) ((ECWatchIdList) result).getListingId());
-                EventBus.getDefault().d(new ECEventObject(ECEventObject.EC_EVENT_TYPE.UPDATE_FOLLOWED_ITEMS_COUNT));
+                EventBus.getDefault().post(new ECEventObject(ECEventObject.EcEventType.UPDATE_FOLLOWED_ITEMS_COUNT));
             }
             // Posted after the ids are appended, so the refreshed page sees the new account's
             // cache.
             if (TaskPurpose.GetFollowedItemsSwitchAccount.equals(purpose)) {
-                EventBus.getDefault().d(
-                        new ECEventObject(ECEventObject.EC_EVENT_TYPE.REFRESH_FOLLOWED_ITEMS_PAGE_AFTER_SWITCH_LOGIN));
+                EventBus.getDefault().post(
+                        new ECEventObject(ECEventObject.EcEventType.REFRESH_FOLLOWED_ITEMS_PAGE_AFTER_SWITCH_LOGIN));
             }
         }
     }

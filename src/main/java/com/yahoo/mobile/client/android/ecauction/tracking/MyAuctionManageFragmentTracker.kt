@@ -44,6 +44,7 @@ class MyAuctionManageFragmentTracker(
     fun logClickAuctionSellerEventCenterEvent() = logClickEvent(AUCTION_SELLER_EVENT_CENTER)
     fun logClickSellerBoothEvent() = logClickEvent(SELLER_BOOTH)
     fun logClickCoBrandCardEvent() = logClickEvent(CO_BRAND_CARD)
+    fun logClickItemsQnaEvent() = logClickEvent(ITEMS_QNA)
 
     /**
      * Every click has the same shape: the event name is picked by viewType, and the screen name
@@ -70,6 +71,7 @@ class MyAuctionManageFragmentTracker(
         private const val FOLLOWING_ITEMS = "following_items"
         private const val FAVORITE_SELLERS = "favorite_sellers"
         private const val BROADCAST = "broadcast"
+        private const val ITEMS_QNA = "items_qna"
 
         /**
          * The string is what reports receive, and it differs from the constant's name. Changing it

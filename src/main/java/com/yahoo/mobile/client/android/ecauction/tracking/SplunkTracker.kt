@@ -7,6 +7,7 @@ import com.quatador.mobile.analytics.OathAnalytics
 import com.yahoo.mobile.client.android.ecauction.datamanager.AucAccountManager
 import com.yahoo.mobile.client.android.ecauction.models.AucOrder
 import com.yahoo.mobile.client.android.ecauction.models.Escrow
+import com.yahoo.mobile.client.android.ecauction.models.PostDataModel
 import com.yahoo.mobile.client.android.ecauction.notification.NotificationResponse
 import com.yahoo.mobile.client.android.ecauction.notification.models.NotificationModel
 import com.yahoo.mobile.client.android.ecauction.util.PackageInfoUtils
@@ -94,6 +95,20 @@ object SplunkTracker {
         }
 
         logTelemetryEvent(Event.ListingPostError, data);
+    }
+
+    /**
+     * Send a posted (submitted or modified) listing with its posting status and category
+     */
+    fun logListingPosted(listingId: String, postingStatus: String, postDataModel: PostDataModel) {
+        val data = deviceInfoData.toMutableMap().apply {
+            put("ecid", getUserEcid())
+            put("listingId", listingId)
+            put("status", postingStatus)
+            put("catId", postDataModel.categoryPickerItem?.category?.id)
+        }
+
+        logTelemetryEvent(Event.ListingPosted, data)
     }
 
     fun log2ndLoginChallengeHelp(ecid: String) {

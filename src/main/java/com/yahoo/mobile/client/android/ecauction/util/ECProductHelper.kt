@@ -1,18 +1,24 @@
 package com.yahoo.mobile.client.android.ecauction.util
 
+import android.net.Uri
+import android.text.TextUtils
+import android.webkit.URLUtil
 import androidx.annotation.IntDef
+import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.datamanager.AucAccountManager
 import com.yahoo.mobile.client.android.ecauction.models.AucBid
 import com.yahoo.mobile.client.android.ecauction.models.AucListingItem
 import com.yahoo.mobile.client.android.ecauction.models.AucListingItemStatus
 import com.yahoo.mobile.client.android.ecauction.models.AucListingType
 import com.yahoo.mobile.client.android.ecauction.models.AucSellerListingItem
+import com.yahoo.mobile.client.android.ecauction.models.ECAuctionVideo
 import com.yahoo.mobile.client.android.ecauction.models.ECProductBid
 import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveListing
 import com.yahoo.mobile.client.android.ecauction.models.uimodel.LiveListingPropertyUiModel
 import com.yahoo.mobile.client.android.ecauction.util.extension.isUsedCar
 import com.yahoo.mobile.client.android.libs.ecmix.time.ECSuperInstant
+import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 import org.threeten.bp.Instant
 import org.threeten.bp.temporal.ChronoUnit
 
@@ -252,6 +258,7 @@ object ECProductHelper {
      * IMMEDIATE_BID, as in the ListingTypeArgument overload.
      */
     @ListingType
+    @JvmStatic
     fun getListingType(type: Int?, bid: ECProductBid?): Int {
         val listingType = when (type) {
             1 -> AucListingType.BASIC
@@ -259,6 +266,96 @@ object ECProductHelper {
             else -> return UNKNOWN
         }
         return getListingType(ListingTypeArgument(listingType, bid?.buyNowPrice ?: 0.0))
+    }
+
+    /**
+     * The status label of an older detail model, read from its numeric status the way
+     * AucListingItem.statusDescription(true) reads the current status: a listing on sale has no
+     * label (empty string).
+     */
+    @JvmStatic
+    fun getProductDetailStatusText(productDetail: ECProductDetail): String {
+        return when (productDetail.status) {
+            ECProductDetail.STATUS_DRAFT,
+            ECProductDetail.STATUS_NOT_READY_TO_SELL_BID -> string(R.string.auc_product_item_status_not_on_shelf)
+            ECProductDetail.STATUS_DEADLINE_PASSED,
+            ECProductDetail.STATUS_WAIT_FOR_PURGE,
+            ECProductDetail.STATUS_PERMANENTLY_DELETED -> string(R.string.auc_posted_item_filter_offshelf)
+            ECProductDetail.STATUS_VIOLATION -> string(R.string.auc_posted_item_filter_illegal)
+            ECProductDetail.STATUS_CLOSED_WITH_WINNERS -> string(R.string.auc_product_item_status_close_with_winner)
+            else -> ""
+        }
+    }
+
+    /**
+     * Whether an older detail model has specs on two levels (e.g. colour, then size), which the
+     * post screen does not edit.
+     */
+    @JvmStatic
+    fun isSecondLevelSpec(productDetail: ECProductDetail): Boolean =
+        (productDetail.product?.spec?.size ?: 0) > 1
+
+    /**
+     * The description page HTML of an older detail model, built the way
+     * ItemDetailPageUiModel.getWebViewContentHtml builds it for the current listing: the asset
+     * template with the attributes (short description, listing id, seller id, category
+     * attributes) when [withAttribute] is set, and the description with the YouTube player first.
+     * Null when the template asset cannot be read.
+     */
+    fun getWebViewContentHtml(productDetail: ECProductDetail, withAttribute: Boolean): String? {
+        val template = loadAssetTextAsString(
+            if (withAttribute) "productdetail_attrs.html" else "productdetail.html"
+        ) ?: return null
+        val html = if (withAttribute) {
+            template.replace("{ec-attribute}", buildAttributesHtml(productDetail))
+        } else {
+            template
+        }
+        return html.replace("{ec-content}", buildContentHtml(productDetail))
+    }
+
+    private fun buildAttributesHtml(productDetail: ECProductDetail): String = StringBuilder().apply {
+        fun appendAttribute(title: String, value: String) {
+            append(string(R.string.auc_product_attr_template, title, value))
+        }
+        productDetail.shortDesc?.takeIf { it.isNotBlank() }?.let {
+            appendAttribute(string(R.string.auc_product_item_short_description), TextUtils.htmlEncode(it))
+        }
+        productDetail.id?.takeIf { it.isNotBlank() }?.let {
+            appendAttribute(string(R.string.auc_product_id), TextUtils.htmlEncode(it))
+        }
+        productDetail.sellerId?.takeIf { it.isNotBlank() }?.let {
+            appendAttribute(string(R.string.auc_seller_id), TextUtils.htmlEncode(it))
+        }
+        productDetail.catAttribute.orEmpty().forEach { attribute ->
+            val value = attribute.values.orEmpty().joinToString(separator = "")
+            val encodedValue = TextUtils.htmlEncode(value)
+            val encodedTitle = attribute.title?.let { TextUtils.htmlEncode(it) }.orEmpty()
+            if (value.isYahooDomainUrl()) {
+                appendAttribute(encodedTitle, "<a href=\"$encodedValue\">$encodedValue</a>")
+            } else {
+                appendAttribute(encodedTitle, encodedValue)
+            }
+        }
+    }.toString()
+
+    private fun buildContentHtml(productDetail: ECProductDetail): String = StringBuilder().apply {
+        productDetail.description?.takeIf { it.isNotBlank() }?.let { append(it) }
+        productDetail.video
+            ?.takeIf { it.videoTypeEnum == ECAuctionVideo.VideoSourceType.YOUTUBE }
+            ?.urlEmbedded
+            ?.takeIf { it.isNotBlank() }
+            ?.let { insert(0, string(R.string.product_video_template, it)) }
+    }.toString()
+
+    /**
+     * True for a valid url whose host contains yahoo.com.
+     */
+    private fun String.isYahooDomainUrl(): Boolean {
+        if (!URLUtil.isValidUrl(this)) {
+            return false
+        }
+        return Uri.parse(this).host?.contains("yahoo.com") == true
     }
 
     /**

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.d.a.b.ImageLoader;
-import com.d.a.b.f.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication;
 
 import java.io.File;
@@ -148,10 +148,8 @@ public class GifImageLoader {
         if (gifDrawable != null) {
             // Stops playback and drops pending handler messages before releasing memory, so no
             // frame update touches recycled data.
-            gifDrawable.b = false;
-            gifDrawable.i.removeMessages(-1);
-            gifDrawable.f.a();
-            gifDrawable.e.recycle();
+            gifDrawable.stop();
+            gifDrawable.recycle();
         }
     }
 

@@ -69,6 +69,12 @@ public class MessageAlertUtils {
         alertView = view;
     }
 
+    /** The message bar added by attachToView, or null before that. */
+    @Nullable
+    public View getAlertView() {
+        return alertView;
+    }
+
     public Type getType() {
         return type;
     }

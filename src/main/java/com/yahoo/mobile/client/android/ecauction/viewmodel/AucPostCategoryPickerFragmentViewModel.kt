@@ -130,7 +130,7 @@ class AucPostCategoryPickerFragmentViewModel(
                     _screenState.emit(
                         AucCategoryPickerScreen(
                             categoryPath = nevecCategoryPath,
-                            childrenCategories = emptyList()
+                            uiModels = emptyList()
                         )
                     )
                 } else {
@@ -148,7 +148,7 @@ class AucPostCategoryPickerFragmentViewModel(
                     _screenState.emit(
                         AucCategoryPickerScreen(
                             categoryPath = nevecCategoryPath,
-                            childrenCategories = emptyList()
+                            uiModels = emptyList()
                         )
                     )
                 } else {
@@ -171,7 +171,7 @@ class AucPostCategoryPickerFragmentViewModel(
                     _screenState.emit(
                         AucCategoryPickerScreen(
                             categoryPath = nevecCategoryPath,
-                            childrenCategories = emptyList()
+                            uiModels = emptyList()
                         )
                     )
                 } else {
@@ -201,71 +201,20 @@ class AucPostCategoryPickerFragmentViewModel(
     private var childCategoriesLoadingJob: Job? = null
 
     private suspend fun loadCategories(category: NevecCategory) = coroutineScope {
-        val historyCategoriesAsync: Deferred<List<List<NevecCategory>>> =
-            getHistoryCategoriesAsync()
-
-        // The inner coroutineScope returns only after its async finishes, so suggestions are
-        // computed before the child fetch starts. Paths are kept when they contain the category by
-        // equality, and the category itself is then removed by identity.
-        val suggestedCategoriesAsync: Deferred<List<List<NevecCategory>>> = suggestedCategoryPaths?.let {
-            coroutineScope {
-                async(Dispatchers.Default) {
-                    it.filter { categoryPath -> category in categoryPath }
-                        .map { categories -> categories.filterNot { item -> item === category } }
-                }
-            }
-        } ?: async {
-            emptyList<List<NevecCategory>>()
-        }
-
-        val childCategoriesAsync: Deferred<List<NevecCategory>?> = async {
-            category.id?.let {
-                it.childCategories
-            }
-        }
-
-        val childCategories = childCategoriesAsync.await() ?: emptyList()
-        // Root resets the breadcrumb. A category already in the current path trims it, so choosing
-        // B in [C, B, A, root] gives [B, A, root]. Otherwise it descends, so D from [C, B, root]
-        // gives [D, C, B, root].
-        val breadcrumb =
-            if (category === rootCategoryPath.first()) {
-                rootCategoryPath
-            } else {
-                // 現在のパスを基に、選択カテゴリを先頭にした root までのパスを組み立てる
-                val currentPath = _screenState.replayCache.firstOrNull()?.categoryPath ?: rootCategoryPath
-                val index = currentPath.indexOf(category)
-                if (index >= 0) {
-                    currentPath.subList(index, currentPath.size)
-                } else {
-                    listOf(category) + currentPath
-                }
-            }
-
-        val childCategoriesUiModel = childCategories.map {
-            NevecCategoryUiModel.CategoryItem(
-                category = it,
-                categoryPath = breadcrumb
-            )
-        }
-
-        val historyCategoryUiModel = historyCategoriesAsync.await()
-            .map { path ->
-                NevecCategoryUiModel.SelectionItem.History(categoryPath = path)
-            }
-        val suggestionCategoryUiModel = suggestedCategoriesAsync.await()
-            .map { path ->
-                NevecCategoryUiModel.SelectionItem.Suggestion(categoryPath = path)
-            }
-        _screenState.emit(
-            AucCategoryPickerScreen(
-                categoryPath = breadcrumb,
-                childrenCategories = childCategoriesUiModel,
-                historyCategoryItems = historyCategoryUiModel,
-                suggestionCategoryItems = suggestionCategoryUiModel,
-            )
-        )
+        loadCategoriesBody(this, category)
     }
+
+    /**
+     * The category's path from itself up to root; empty when the service returns none.
+     */
+    internal suspend fun fetchCategoryPath(categoryId: String): List<NevecCategory> =
+        ApiClient.getNevecCategoryPath(categoryId).orEmpty()
+
+    /**
+     * The children of the category; empty when the service returns none.
+     */
+    internal suspend fun fetchChildCategories(category: NevecCategory, categoryId: String): List<NevecCategory> =
+        ApiClient.getNevecChildCategories(categoryId).orEmpty()
 
     @VisibleForTesting
     suspend fun onHandleBackPressed(): Boolean {
@@ -291,7 +240,7 @@ class AucPostCategoryPickerFragmentViewModel(
             _screenState.emit(
                 AucCategoryPickerScreen(
                     categoryPath,
-                    childrenCategories = emptyList(),
+                    uiModels = emptyList(),
                 )
             )
         } else {

@@ -14,6 +14,7 @@ import com.yahoo.mobile.client.android.tripledots.model.TDSChannels
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import kotlinx.coroutines.rx2.rxSingle
 
 class BroadcastRoomViewModel : ViewModel() {
 
@@ -31,7 +32,7 @@ class BroadcastRoomViewModel : ViewModel() {
     ) {
         // Results are delivered on the main thread, and the subscription is added to
         // compositeDisposable so onCleared can dispose it.
-        repository.getChannels()
+        rxSingle { repository.getChannels() }
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { disposable -> compositeDisposable.add(disposable) }
             .subscribe(
@@ -43,7 +44,7 @@ class BroadcastRoomViewModel : ViewModel() {
         createBroadcastChannelLiveData
 
     fun createBroadcastRoom() {
-        repository.likeOfficialAccount().observeOn(AndroidSchedulers.mainThread()).subscribe(
+        rxSingle { repository.likeOfficialAccount() }.observeOn(AndroidSchedulers.mainThread()).subscribe(
             {
                 onLikeOfficialIdSuccessLiveData.postValue(Event(Unit))
             },

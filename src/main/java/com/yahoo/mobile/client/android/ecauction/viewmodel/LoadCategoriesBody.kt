@@ -12,7 +12,7 @@ import kotlinx.coroutines.async
  * Builds the picker screen for the given category: suggestions, history and children for the root,
  * a breadcrumb and children otherwise.
  */
-private suspend fun AucPostCategoryPickerFragmentViewModel.loadCategoriesBody(scope: CoroutineScope, category: NevecCategory) {
+internal suspend fun AucPostCategoryPickerFragmentViewModel.loadCategoriesBody(scope: CoroutineScope, category: NevecCategory) {
     // Only GENERAL and ALIAS nodes carry a usable id (aliases resolve through aliasCategoryId);
     // any other type, or a null id, aborts the load.
     val categoryId = when (category.type) {
@@ -50,7 +50,7 @@ private suspend fun AucPostCategoryPickerFragmentViewModel.loadCategoriesBody(sc
         childCategories.forEach {
             // Children flagged isBlockSubmit are never listed. Root children carry
             // rootCategoryPath, since the root has no fetched breadcrumb.
-            if (!it.isBlockSubmit) screenItems.add(NevecCategoryUiModel.CategoryItem(rootCategoryPath, it))
+            if (!it.isBlockSubmit()) screenItems.add(NevecCategoryUiModel.CategoryItem(rootCategoryPath, it))
         }
         _screenState.emit(AucCategoryPickerScreen(listOf(category), screenItems))
     } else {
@@ -66,7 +66,7 @@ private suspend fun AucPostCategoryPickerFragmentViewModel.loadCategoriesBody(sc
         childCategoriesDeferred
             .await()
             .forEach {
-                if (!it.isBlockSubmit) screenItems.add(NevecCategoryUiModel.CategoryItem(categoryPath, it))
+                if (!it.isBlockSubmit()) screenItems.add(NevecCategoryUiModel.CategoryItem(categoryPath, it))
             }
         _screenState.emit(AucCategoryPickerScreen(categoryPath, screenItems))
     }

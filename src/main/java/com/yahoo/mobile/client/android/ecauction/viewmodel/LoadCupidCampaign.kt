@@ -4,4 +4,4 @@ package com.yahoo.mobile.client.android.ecauction.viewmodel
  * Returns only the campaign field of the fetched response.
  */
 internal suspend fun TripleDotsChannelViewModel.loadCupidCampaign(ecid: String) =
-        repository.getCupidCampaigns(ecid).let { it.campaign }
+        repository.getCupidCampaigns(ecid)?.campaign

@@ -1,6 +1,8 @@
 package com.yahoo.mobile.client.android.ecauction.viewmodel
 
+import com.yahoo.mobile.client.android.tripledots.network.client.ApiClient as TDSApiClient
+
 /**
  * Returns the IM user fetched for this ecid, unchanged.
  */
-internal suspend fun TripleDotsChannelViewModel.loadWelcome(ecid: String) = repository.getIMUser(ecid)
+internal suspend fun TripleDotsChannelViewModel.loadWelcome(ecid: String) = TDSApiClient.getImUser(ecid)

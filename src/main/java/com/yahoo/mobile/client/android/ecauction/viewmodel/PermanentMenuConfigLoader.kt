@@ -20,19 +20,19 @@ import kotlinx.coroutines.withContext
  * then the fans campaign, then auto Q&As. PermanentMenuItemClick turns a position back into an
  * item by assuming this order.
  */
-private class PermanentMenuConfigLoader(
+internal class PermanentMenuConfigLoader(
     private val viewModel: TripleDotsChannelViewModel,
-    private val ecid: String?,
+    private val ecid: String,
     private val context: Context
 ) {
     suspend fun load() {
         // The loads run one after another on the IO dispatcher, each finishing before the next
         // starts.
         val autoQnas = withContext(Dispatchers.IO) {
-            loadAutoQnas()
+            viewModel.loadAutoQnas(ecid)
         }
         val imUser = withContext(Dispatchers.IO) {
-            loadWelcome()
+            viewModel.loadWelcome(ecid)
         }
         // isShowWelcome is set for any non-null welcome. The header item further down is added
         // only when the welcome is not blank.
@@ -42,16 +42,16 @@ private class PermanentMenuConfigLoader(
 
         val permanentMenuItems = mutableListOf<TDSPermanentMenuItem>()
         val isFavorite = withContext(Dispatchers.IO) {
-            loadIsFavoriteSeller()
+            viewModel.loadFavoriteSeller(ecid)
         }
         val cupidCampaigns = withContext(Dispatchers.IO) {
-            loadCupidCampaigns()
+            viewModel.loadCupidCampaign(ecid)
         }
         imUser.welcome?.also {
             if (it.isNotBlank()) {
                 permanentMenuItems += TDSPermanentMenuItem(
                     type = TDSPermanentMenuType.Header,
-                    content = it,
+                    text = it,
                     style = TDSPermanentMenuItemStyle(
                         textColor = getStyledAttrs(context).getColor(R.attr.aucTextSecondary)
                     )
@@ -64,7 +64,7 @@ private class PermanentMenuConfigLoader(
         if (!isFavorite && !cupidCampaigns.isNullOrEmpty()) {
             // The seller title is fetched only here, because only the tutorial text uses it.
             val sellerTitle = withContext(Dispatchers.IO) {
-                loadSellerTitle()
+                viewModel.loadSellerTitle(ecid)
             }
 
             // The first campaign flagged for fans wins. A null flag counts as not for fans.
@@ -74,7 +74,7 @@ private class PermanentMenuConfigLoader(
             campaign?.also {
                 permanentMenuItems += TDSPermanentMenuItem(
                     type = TDSPermanentMenuType.Content,
-                    content = R.string.auc_chat_for_fans_cupid_campaign.string(),
+                    text = R.string.auc_chat_for_fans_cupid_campaign.string(),
                     style = TDSPermanentMenuItemStyle(
                         textColor = R.color.auc_text_orange.color()
                     )
@@ -98,7 +98,7 @@ private class PermanentMenuConfigLoader(
             val question = it.question ?: return@forEach
             permanentMenuItems += TDSPermanentMenuItem(
                 type = TDSPermanentMenuType.Content,
-                content = question,
+                text = question,
                 style = TDSPermanentMenuItemStyle(
                     textColor = R.color.auc_link_text.color()
                 )

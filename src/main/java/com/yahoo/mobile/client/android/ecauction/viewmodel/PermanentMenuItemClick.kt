@@ -7,11 +7,11 @@ import com.yahoo.mobile.client.android.tripledots.model.TDSMessageContentAutoQna
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class PermanentMenuItemClick(
+internal class PermanentMenuItemClick(
     private val viewModel: TripleDotsChannelViewModel,
     private val position: Int,
     private val channelId: String?,
-    private val peerUserId: String?
+    private val peerUserId: String
 ) {
     /**
      * Maps a tapped menu position back to its item. It assumes the order header, campaign, Q&As
@@ -41,10 +41,10 @@ private class PermanentMenuItemClick(
             .let {
                 TDSMessage(
                     content = TDSMessageContentAutoQna(
-                        type = TDSMessageContentAutoQna.Type.QUESTION.value,
+                        qnaType = TDSMessageContentAutoQna.Type.QUESTION.value,
                         qnaId = it.qnaId,
-                        peerUserId = peerUserId,
-                        question = it.question
+                        qnaOwner = peerUserId,
+                        content = it.question
                     )
                 )
             }

@@ -16,6 +16,7 @@ import com.yahoo.mobile.client.android.ecauction.models.BroadcastSubscribeDialog
 import com.yahoo.mobile.client.android.ecauction.models.ECCupidCampaigns
 import com.yahoo.mobile.client.android.ecauction.models.ECUserListingsPromotions
 import com.yahoo.mobile.client.android.ecauction.models.TutorialFeatureQueData
+import com.yahoo.mobile.client.android.ecauction.models.repositories.SellerRepository
 import com.yahoo.mobile.client.android.ecauction.models.repositories.TripleDotsChannelRepository
 import com.yahoo.mobile.client.android.ecauction.tracking.BroadcastTracker
 import com.yahoo.mobile.client.android.ecauction.tracking.ECY13NParams
@@ -219,7 +220,7 @@ class TripleDotsChannelViewModel : ViewModel() {
                             // of the panel must not read the dialog data at this point.
                             blockPanelLiveData.postValue(Event(repository.blockPanelData))
                             subscribeDialogData.apply {
-                                this.subscribeState = SubscribeState.ELIGIBLE
+                                this.subscribeState = AucChatChannelViewModel.SubscribeState.ELIGIBLE
                                 titleStringRes = R.string.auc_broadcast_subscribe_dialog_eligible_title
                                 descStringRes = R.string.auc_broadcast_subscribe_dialog_eligible_desc
                                 posBtnTextStringRes = R.string.auc_broadcast_subscribe_dialog_eligible_btn
@@ -237,7 +238,7 @@ class TripleDotsChannelViewModel : ViewModel() {
                             }
                             blockPanelLiveData.postValue(Event(repository.blockPanelData))
                             subscribeDialogData.apply {
-                                this.subscribeState = SubscribeState.EXPIRED
+                                this.subscribeState = AucChatChannelViewModel.SubscribeState.EXPIRED
                                 titleStringRes = R.string.auc_broadcast_subscribe_dialog_expired_title
                                 descStringRes = R.string.auc_broadcast_subscribe_dialog_expired_desc
                                 posBtnTextStringRes = R.string.auc_broadcast_subscribe_dialog_expired_btn
@@ -250,7 +251,7 @@ class TripleDotsChannelViewModel : ViewModel() {
                         // blockPanelData stored on the repository stays empty.
                         SubscribeState.UPGRADABLE.value -> {
                             subscribeDialogData.apply {
-                                this.subscribeState = SubscribeState.UPGRADABLE
+                                this.subscribeState = AucChatChannelViewModel.SubscribeState.UPGRADABLE
                                 titleStringRes = R.string.auc_broadcast_subscribe_dialog_upgradable_title
                                 descStringRes = R.string.auc_broadcast_subscribe_dialog_upgradable_desc
                                 posBtnTextStringRes = R.string.auc_broadcast_subscribe_dialog_upgradable_btn
@@ -265,11 +266,11 @@ class TripleDotsChannelViewModel : ViewModel() {
                                 btnTextStringRes = R.string.auc_broadcast_panel_blocker_suspended_btn
                                 // SUSPENDED uses btnAction instead of btnLink, so the panel button
                                 // triggers in-app handling rather than opening a page.
-                                btnAction = SubscribeState.SUSPENDED
+                                btnAction = AucChatChannelViewModel.SubscribeState.SUSPENDED
                             }
                             blockPanelLiveData.postValue(Event(repository.blockPanelData))
                             subscribeDialogData.apply {
-                                this.subscribeState = SubscribeState.SUSPENDED
+                                this.subscribeState = AucChatChannelViewModel.SubscribeState.SUSPENDED
                                 titleStringRes = R.string.auc_broadcast_subscribe_dialog_suspend_title
                                 descStringRes = R.string.auc_broadcast_subscribe_dialog_suspend_desc
                                 posBtnTextStringRes = R.string.auc_broadcast_subscribe_dialog_suspend_btn
@@ -290,7 +291,7 @@ class TripleDotsChannelViewModel : ViewModel() {
                             }
                             blockPanelLiveData.postValue(Event(repository.blockPanelData))
                             subscribeDialogData.apply {
-                                this.subscribeState = SubscribeState.UNDEFINED
+                                this.subscribeState = AucChatChannelViewModel.SubscribeState.UNDEFINED
                                 // UNDEFINED sets no title or negative button, so the dialog must
                                 // handle those fields being unset.
                                 descStringRes = R.string.auc_broadcast_subscribe_dialog_undefine_desc
@@ -312,8 +313,8 @@ class TripleDotsChannelViewModel : ViewModel() {
      */
     fun logSubscribeDialogScreen(broadcastSubscribeDialogData: BroadcastSubscribeDialogData) {
         val screenName = when (broadcastSubscribeDialogData.subscribeState) {
-            SubscribeState.SUSPENDED -> "broadcastroom_suspend_popup_view"
-            SubscribeState.UNDEFINED -> "broadcastroom_undefined_popup_view"
+            AucChatChannelViewModel.SubscribeState.SUSPENDED -> "broadcastroom_suspend_popup_view"
+            AucChatChannelViewModel.SubscribeState.UNDEFINED -> "broadcastroom_undefined_popup_view"
             else -> return
         }
         BroadcastTracker.logStatusPopupViewScreen(BroadcastTracker.SCREEN_NAME_BROADCAST_ROOM, screenName)
@@ -325,29 +326,29 @@ class TripleDotsChannelViewModel : ViewModel() {
      */
     fun logSubscribeDialogPositiveButtonClicked(broadcastSubscribeDialogData: BroadcastSubscribeDialogData) {
         val clickText = when (broadcastSubscribeDialogData.subscribeState) {
-            SubscribeState.ELIGIBLE -> ""
-            SubscribeState.ACTIVE -> ""
-            SubscribeState.UPGRADABLE -> ""
-            SubscribeState.EXPIRED -> ""
-            SubscribeState.SUSPENDED -> ""
-            SubscribeState.UNDEFINED -> ""
+            AucChatChannelViewModel.SubscribeState.ELIGIBLE -> ""
+            AucChatChannelViewModel.SubscribeState.ACTIVE -> ""
+            AucChatChannelViewModel.SubscribeState.UPGRADABLE -> ""
+            AucChatChannelViewModel.SubscribeState.EXPIRED -> ""
+            AucChatChannelViewModel.SubscribeState.SUSPENDED -> ""
+            AucChatChannelViewModel.SubscribeState.UNDEFINED -> ""
         }
     }
 
     fun logShowAdImpression(sellerId: String?, channelId: String?, msgId: String?) {
-        Y13NTracker.logEvent("sdimp-chat", ECY13NParams()
-                .setAdType("BCST")
-                .setSeller(sellerId)
-                .setMsgChannel(channelId)
-                .setMsgId(msgId))
+        Y13NTracker.logEvent("sdimp-chat", ECY13NParams().apply {
+                adType = "BCST"
+                seller = sellerId
+                msgChannel = channelId
+                this.msgId = msgId })
     }
 
     fun logClickAdImpression(sellerId: String?, channelId: String?, msgId: String?) {
-        Y13NTracker.logEvent("sdclk-chat", ECY13NParams()
-                .setAdType("BCST")
-                .setSeller(sellerId)
-                .setMsgChannel(channelId)
-                .setMsgId(msgId))
+        Y13NTracker.logEvent("sdclk-chat", ECY13NParams().apply {
+                adType = "BCST"
+                seller = sellerId
+                msgChannel = channelId
+                this.msgId = msgId })
     }
 
     /**
@@ -356,8 +357,8 @@ class TripleDotsChannelViewModel : ViewModel() {
      */
     fun getConfigTypeWithStoreState(ecid: String, configType: AucTripleDotsUtils.ConfigType) {
         viewModelScope.launch(Dispatchers.IO) {
-            val sellerInfo = repository.getSellerInfo(ecid)
-            configType.setIsStore(sellerInfo.isStore)
+            val sellerInfo = SellerRepository().getSellerInfo(ecid)
+            configType.setIsPremium(sellerInfo.isStore())
             storeAvailableLiveData.postValue(Event(configType))
         }
     }
@@ -367,8 +368,7 @@ class TripleDotsChannelViewModel : ViewModel() {
      * failure posts nothing.
      */
     fun getListingCount(ecid: String) {
-        val disposable = ApiClient.getInstance()
-                .getBoothListings(ecid, null, 0, 0, 1)
+        val disposable = rxSingle { repository.getBoothListings(ecid) }
                 .map { it.total }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -379,8 +379,7 @@ class TripleDotsChannelViewModel : ViewModel() {
 
     fun getPermanentMenuConfig(ecid: String, context: Context) {
         scope.launch(Dispatchers.Default) {
-            val menuItems = repository.getPermanentMenuConfig(ecid, context)
-            _permanentMenuLiveData.postValue(Event(menuItems))
+            PermanentMenuConfigLoader(this@TripleDotsChannelViewModel, ecid, context).load()
         }
     }
 
@@ -390,14 +389,12 @@ class TripleDotsChannelViewModel : ViewModel() {
      */
     fun getPromotions(ecid: String) {
         val disposable = Single.zip(
-                ApiClient.getInstance()
-                        .getUserPromotions(ecid)
+                rxSingle { ApiClient.getUserPromotions(ecid) }
                         .doOnSuccess {
                             creatorUserPromotionsLiveData.postValue(Event(it))
                         }
-                        .map { it.promotions.size },
-                ApiClient.getInstance()
-                        .getCupidCampaigns(
+                        .map { it.promotion?.size ?: 0 },
+                rxSingle { checkNotNull(ApiClient.getCupidCampaigns(
                                 ecid,
                                 null,
                                 null,
@@ -408,11 +405,11 @@ class TripleDotsChannelViewModel : ViewModel() {
                                 true,
                                 0,
                                 50
-                        )
+                        )) }
                         .doOnSuccess {
                             creatorCupidCampaignsLiveData.postValue(Event(it))
                         }
-                        .map { it.campaigns.size },
+                        .map { it.campaign?.size ?: 0 },
                 BiFunction<Int, Int, Int> { promotionCount, campaignCount -> promotionCount + campaignCount }
         ).filter { it > 0 }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -433,8 +430,7 @@ class TripleDotsChannelViewModel : ViewModel() {
 
     fun onPermanentMenuItemClicked(position: Int, peerUserId: String, channelId: String?) {
         scope.launch(Dispatchers.Default) {
-            val message = repository.getPermanentMenuMessage(position, channelId, peerUserId)
-            _permanentMenuClickLiveData.postValue(Event(message))
+            PermanentMenuItemClick(this@TripleDotsChannelViewModel, position, channelId, peerUserId).run()
         }
     }
 
@@ -448,7 +444,7 @@ class TripleDotsChannelViewModel : ViewModel() {
      * showErrorLiveData.
      */
     fun unlikeBooth(id: String): Boolean {
-        val disposable = repository.unlikeBooth(id)
+        val disposable = rxSingle { repository.unfollowBooth(id) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ _ ->
                     unlikeBoothLiveData.postValue(Event(id))

@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.FourThreeImageView
 import com.yahoo.mobile.client.android.ecshopping.ui.ThreeOneImageView
 import com.yahoo.mobile.client.android.ecshopping.ui.URLImageView
 import com.yahoo.mobile.client.android.ecshopping.util.PreferenceUtils
-import com.yahoo.mobile.client.android.ecshopping.video.VideoGatewayPlayer
+import com.yahoo.mobile.client.android.ecshopping.video.ShpVideoGatewayPlayer
 
 /**
  * Pages come from backdropList in order; a null list behaves as an empty pager. Video players are
@@ -26,7 +26,7 @@ class FlagshipStoreBackdropAdapter(
      * Keyed by page position, so only pages that are currently instantiated and of type VIDEO have
      * an entry.
      */
-    private val videoPlayerMap = SparseArray<VideoGatewayPlayer>()
+    private val videoPlayerMap = SparseArray<ShpVideoGatewayPlayer>()
     /**
      * Starts at -1 so the first setPrimaryItem call always runs the play or pause logic.
      */
@@ -58,10 +58,10 @@ class FlagshipStoreBackdropAdapter(
             ?: error("Can not get ViewPagerItem at position: $position")
         when (item.type) {
             VIDEO -> {
-                val player = VideoGatewayPlayer.newInstanceFromVideoUuidWithThumbnail(
+                val player = ShpVideoGatewayPlayer.newInstanceFromVideoUrlWithThumbnail(
                     container.context,
                     item.url.orEmpty(),
-                    firstImageUrl
+                    firstImageUrl.orEmpty()
                 )?.apply {
                     setCustomPlayClickListener(VideoCustomPlayClickListener())
                     videoPlayerMap.put(position, this)
@@ -70,7 +70,7 @@ class FlagshipStoreBackdropAdapter(
                     autoPause()
                 } ?: error("Can not instantiate item.")
                 val frameLayout = player.container
-                    ?.takeIf { it.isValid }
+                    .takeIf { it.isValid }
                     ?.get()
                     ?.apply {
                         // The player's frame may still be attached to an earlier page, and a view
@@ -176,7 +176,7 @@ class FlagshipStoreBackdropAdapter(
     /**
      * Play taps are taken over with a handler that does nothing.
      */
-    private class VideoCustomPlayClickListener : VideoGatewayPlayer.VideoCustomPlayClickListener {
+    private class VideoCustomPlayClickListener : ShpVideoGatewayPlayer.VideoCustomPlayClickListener {
         override fun onPlay() {}
     }
 

@@ -11,8 +11,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.core.databinding.ShpListitemBottomSheetSpecialOfferBinding
 import com.yahoo.mobile.client.android.ecshopping.delegationadapter.DelegationAdapter
+import com.yahoo.mobile.client.android.ecshopping.models.sas.ShpImageDimens
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.model.ItemPageSpecialOffer
-import com.yahoo.mobile.client.android.ecshopping.ui.itempage.view.GiftWithPurchaseThumbnailLayout
+import com.yahoo.mobile.client.android.ecshopping.ui.itempage.view.ShpGiftWithPurchaseThumbnailLayout
 import com.yahoo.mobile.client.android.ecshopping.util.DrawableUtils
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.configuration
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
@@ -44,7 +45,7 @@ internal class SpecialOfferAdapter(specialOfferLists: List<List<ItemPageSpecialO
         private val deadline: TextView = binding.deadline
         private val checkPromotionPage: ImageView = binding.checkPromotionPage
         private val acquireCoupon: AppCompatCheckedTextView = binding.acquireCoupon
-        private val giftThumbnailLayout : GiftWithPurchaseThumbnailLayout = binding.giftThumbnailLayout
+        private val giftThumbnailLayout : ShpGiftWithPurchaseThumbnailLayout = binding.giftThumbnailLayout
 
         // The button starts in the not-received state so a fresh holder never shows a stale check.
         init {
@@ -124,7 +125,7 @@ internal class SpecialOfferAdapter(specialOfferLists: List<List<ItemPageSpecialO
             deadline.visibility = if (offer.deadline.isNullOrEmpty()) View.GONE else View.VISIBLE
 
             if (offer is ItemPageSpecialOffer.GiftWithPurchaseSpecialOffer && offer.giftImages.isNotEmpty()) {
-                giftThumbnailLayout.setImageList(offer.giftImages)
+                giftThumbnailLayout.setImageList(offer.giftImages.map { ShpImageDimens(it.url, it.width, it.height) })
                 giftThumbnailLayout.visibility = View.VISIBLE
             } else {
                 giftThumbnailLayout.visibility = View.GONE
@@ -178,7 +179,7 @@ internal class SpecialOfferAdapter(specialOfferLists: List<List<ItemPageSpecialO
         if (holder is SpecialOfferViewHolder) {
             // Configuration data is set before bind so the delegate sees the same offer the views
             // show; non-offer data reaches both as null.
-            holder.configuration.setData(getData(position) as? ItemPageSpecialOffer.SpecialOffer)
+            holder.configuration.data = getData(position) as? ItemPageSpecialOffer.SpecialOffer
             holder.bind(getData(position) as? ItemPageSpecialOffer.SpecialOffer)
         }
     }

@@ -23,7 +23,7 @@ internal object `ComposableSingletons$ShpPromotionFooterKt` {
             {},
             {},
             {},
-            appliedPromotion = null
+            promotionTrial = null
         )
     }
 }

@@ -56,7 +56,7 @@ import kotlin.math.roundToInt
 @Composable
 fun ShpPromotionFooter(
     isInRemind: Boolean,
-    findTrialPromotion: (promotionId: String, promotions: List<ShpTrialItemLinePromotion>?) -> ShpTrialItemLinePromotion,
+    findTrialPromotion: (promotionId: String, promotions: List<ShpTrialItemLinePromotion>?) -> ShpTrialItemLinePromotion?,
     onEditClick: () -> Unit,
     onCheckoutClick: () -> Unit,
     onNotifyClick: () -> Unit,
@@ -140,7 +140,7 @@ internal fun ShpPromotionFooterPreview() {
 @Composable
 private fun ShpPromotionProductTrial(
     promotionTrial: ShpPromotionTrialResponse?,
-    findTrialPromotion: (promotionId: String, promotions: List<ShpTrialItemLinePromotion>?) -> ShpTrialItemLinePromotion,
+    findTrialPromotion: (promotionId: String, promotions: List<ShpTrialItemLinePromotion>?) -> ShpTrialItemLinePromotion?,
     onEditClick: () -> Unit,
     onCheckoutClick: () -> Unit,
     modifier: Modifier = Modifier,

@@ -59,13 +59,14 @@ fun ShpPromotionScreen(
     loadTrialResult: () -> Unit = {},
     onNotifyMeButtonClicked: () -> Unit = {},
     onCheckoutClick: () -> Unit = {},
-    findTrialPromotion: (cartItemId: String, promotions: List<ShpTrialItemLinePromotion>) -> ShpTrialItemLinePromotion?,
+    findTrialPromotion: (cartItemId: String, promotions: List<ShpTrialItemLinePromotion>?) -> ShpTrialItemLinePromotion?,
     onEmptyContentClick: () -> Unit = {}
 ) {
-    val promotionDetail by viewModel.promotionDetail.observeAsState()
+    val promotionDetailState = viewModel.promotionDetail.observeAsState()
+    val promotionDetail by promotionDetailState
 
     val scope = rememberCoroutineScope()
-    val bannerUrl by remember {
+    val bannerUrlState = remember {
         derivedStateOf {
             promotionDetail?.let {
                 val isNotMIP = viewModel.pageType != ShpPromotionProductsFragment.PageType.MIP
@@ -75,6 +76,7 @@ fun ShpPromotionScreen(
             }
         }
     }
+    val bannerUrl by bannerUrlState
 
     val isCollapseEnable by remember {
         derivedStateOf {
@@ -179,7 +181,7 @@ fun ShpPromotionScreen(
     )
 
     val gridState = rememberLazyGridState()
-    val showScrollToTopButton by remember { derivedStateOf { gridState.firstVisibleItemIndex > 0 } }
+    val showScrollToTopButtonState = remember { derivedStateOf { gridState.firstVisibleItemIndex > 0 } }
 
     // The list is cleared before refilling, so specs from an earlier opening never pile up. With
     // no selected product, every removable spec in the cart is offered. Otherwise only that
@@ -211,31 +213,30 @@ fun ShpPromotionScreen(
                 .background(ShpTheme.colors.shpBackgroundLevel1)
         ) {
             BottomSheetScaffold(
-                sheetContent = {
-                    BottomSheetContent(
-                        bottomSheetHeightDp = toDpBottomSheetHeight,
-                        bottomSheetScrollConnection = bottomSheetScrollConnection,
-                        viewModel = viewModel,
-                        scope = scope,
-                        showBottomSheet = showBottomSheet,
-                        scaffoldState = scaffoldState,
-                        loadTrialResult = loadTrialResult,
-                        selectedProduct = selectedProduct,
-                        footerHeight = footerHeight
-                    )
-                },
+                sheetContent = bottomSheetContent(
+                    bottomSheetHeightDp = toDpBottomSheetHeight,
+                    bottomSheetScrollConnection = bottomSheetScrollConnection,
+                    viewModel = viewModel,
+                    scope = scope,
+                    showBottomSheet = showBottomSheet,
+                    scaffoldState = scaffoldState,
+                    loadTrialResult = loadTrialResult,
+                    selectedProduct = selectedProduct,
+                    footerHeight = footerHeight
+                ),
                 scaffoldState = scaffoldState,
                 sheetPeekHeight = if (showBottomSheet.value) toDpBottomSheetHeight else 0.dp,
                 sheetShape = RoundedCornerShape(topStart = 8.dp, topEnd = 8.dp, bottomStart = 0.dp, bottomEnd = 0.dp),
                 sheetContainerColor = ShpTheme.colors.shpBackgroundLevel2,
                 sheetDragHandle = null,
                 sheetSwipeEnabled = isBottomSheetScrollToTop.value,
-                content = {
-                    BottomSheetBody(
+                content = { paddingValues ->
+                    ShpPromotionScreenContent(
+                        paddingValues = paddingValues,
                         nestedScrollConnection = nestedScrollConnection,
                         footerHeight = footerHeight,
                         viewModel = viewModel,
-                        gridState = gridState,
+                        scrollState = gridState,
                         onClickGwpHeader = onClickGwpHeader,
                         onClickItem = onClickItem,
                         onClickIncrease = onClickIncrease,
@@ -248,15 +249,15 @@ fun ShpPromotionScreen(
                         onNavigationClick = onNavigationClick,
                         onFilterClick = onFilterClick,
                         onShareClick = onShareClick,
-                        bannerUrl = bannerUrl,
+                        bannerUrl = bannerUrlState,
                         loadTrialResult = loadTrialResult,
                         scope = scope,
                         selectedProduct = selectedProduct,
                         showBottomSheet = showBottomSheet,
                         scaffoldState = scaffoldState,
-                        showScrollToTopButton = showScrollToTopButton,
+                        showScrollToTopButton = showScrollToTopButtonState,
                         isCollapse = isCollapse,
-                        promotionDetail = promotionDetail
+                        promotionDetail = promotionDetailState
                     )
                 }
             )

@@ -165,7 +165,7 @@ internal fun ShpPromotionScreenContent(
     onNavigationClick: () -> Unit,
     onFilterClick: () -> Unit,
     onShareClick: () -> Unit,
-    bannerUrl: State<String>,
+    bannerUrl: State<String?>,
     loadTrialResult: () -> Unit,
     scope: CoroutineScope,
     selectedProduct: MutableState<ShpPromotionProduct?>,

@@ -26,7 +26,7 @@ class ECSearchView @JvmOverloads constructor(
     init {
         // Screen logging goes to FirebaseTracker, using the space ID 964313124L both to look up
         // the screen name and as the queued space.
-        tracker = object : IMNCSearchViewTracker {
+        setTracker(object : IMNCSearchViewTracker {
             override fun logScreen(conditionData: MNCSearchConditionData) {
                 val sapiQueuedSpaceMap =
                     MonocleEnvironment.config.spaceIdMap.entries.find { it.value == 964313124L }
@@ -42,7 +42,7 @@ class ECSearchView @JvmOverloads constructor(
                 )
             }
 
-        }
+        })
     }
 
     override fun onFinishInflate() {

@@ -12,6 +12,7 @@ import android.widget.ScrollView;
 
 import androidx.annotation.Keep;
 
+import com.yahoo.mobile.client.android.ecstore.ui.TabOverScrollGestureDetector;
 import com.yahoo.mobile.client.android.libs.ecmix.ui.scrollable.ECSuperScrollable;
 
 /**

@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.ecshopping.uimodels
 import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.models.sas.MegaStream
 import com.yahoo.mobile.client.android.ecshopping.models.sas.MegaStreamSmartCollection
+import com.yahoo.mobile.client.android.ecshopping.models.sas.ShpMegaStreamSmartCollection
 import com.yahoo.mobile.client.android.ecshopping.util.ShpSmartCollectionUtils
 import com.yahoo.mobile.client.android.monocle.model.MNCProduct
 
@@ -37,12 +38,13 @@ class MegaStreamSmartCollectionUiModel private constructor(
         ): MegaStreamSmartCollectionUiModel {
             // The theme set is built first because both the product and the URL are derived from
             // it.
+            val smartCollection = megaStreamSmartCollection.smartCollection?.toShpSmartCollection()
             val monocleMegaStreamThemeSet = ShpSmartCollectionUtils
-                .generateMNCSmartCollectionThemeSet(megaStreamSmartCollection.smartCollection)
+                .generateMNCSmartCollectionThemeSet(smartCollection)
             val monocleProduct = ShpSmartCollectionUtils
-                .generateMNCProduct(megaStreamSmartCollection.smartCollection, monocleMegaStreamThemeSet)
+                .generateMNCProduct(smartCollection, monocleMegaStreamThemeSet)
             val smartCollectionUrl = ShpSmartCollectionUtils
-                .generateSmartCollectionUrl(megaStreamSmartCollection.smartCollection, monocleMegaStreamThemeSet)
+                .generateSmartCollectionUrl(smartCollection, monocleMegaStreamThemeSet)
 
             // Tracking fields use "na" when the collection, its id or name, or the stream values
             // are null; the URL comes from the utility unchanged.
@@ -60,3 +62,10 @@ class MegaStreamSmartCollectionUiModel private constructor(
         }
     }
 }
+
+/**
+ * The smart-collection utilities take the current model; this copies the older model's fields
+ * into it.
+ */
+internal fun MegaStreamSmartCollection.SmartCollection.toShpSmartCollection(): ShpMegaStreamSmartCollection.SmartCollection =
+    ShpMegaStreamSmartCollection.SmartCollection(images, id, name, productTag, url)

@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.ecshopping.uimodels
 
 import com.yahoo.mobile.client.android.ecshopping.core.R
+import com.yahoo.mobile.client.android.ecshopping.ui.itempage.model.ItemPagePaymentMethod
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.model.ShpItemPagePaymentMethod
 
 /**
@@ -26,4 +27,32 @@ fun List<ShpPaymentCreditUiModel>.appendPaymentInstallment(installments: List<Sh
     // stays 0 and they follow the first entry.
     creditModels.addAll(innerCardIndex + 1, installments)
     return creditModels
+}
+
+/**
+ * The same insertion for the older payment models.
+ */
+object PaymentCreditUiModelUtils {
+    @JvmStatic
+    fun appendPaymentInstallment(
+        credits: List<PaymentCreditUiModel>,
+        installments: List<PaymentInstallmentUiModel>
+    ): List<UIModel<Any>> {
+        if (installments.isEmpty()) {
+            return credits
+        }
+        val creditModels = mutableListOf<UIModel<Any>>()
+        var innerCardIndex = 0
+        for (index in credits.indices) {
+            if (credits[index].type == ItemPagePaymentMethod.Type.CREDIT_CARD_INSTALMENT) {
+                credits[index].dividerDrawableRes = 0
+                innerCardIndex = index
+                break
+            }
+            credits[index].dividerDrawableRes = R.drawable.shp_bg_underline
+        }
+        creditModels.addAll(credits)
+        creditModels.addAll(innerCardIndex + 1, installments)
+        return creditModels
+    }
 }

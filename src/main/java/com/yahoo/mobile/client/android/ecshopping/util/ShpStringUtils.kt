@@ -115,6 +115,7 @@ object ShpStringUtils {
      * @param spans defined [CharacterStyle] for [str] applied.
      * @return String existed styled [sb]
      */
+    @JvmStatic
     fun appendSpanString(
         sb: SpannableStringBuilder?,
         str: String?,
@@ -189,24 +190,28 @@ object ShpStringUtils {
      * @return String like $xxxxx with $ at the beginning
      *      and number with commas inserted
      */
+    @JvmStatic
     fun getPrice(price: Float) = getPrice(price.toString())
 
     /**
      * @return String like $xxxxx with $ at the beginning
      *      and number with commas inserted
      */
+    @JvmStatic
     fun getPrice(price: Int) = getPrice(price.toString())
 
     /**
      * @return String like $xxxxx with $ at the beginning
      *      and number with commas inserted
      */
+    @JvmStatic
     fun getPrice(price: Double) = getPrice(price.toString())
 
     /**
      * @return String like $xxxxx with $ at the beginning
      *      and number with commas inserted, non-number characters removed
      */
+    @JvmStatic
     fun getPrice(str: String?): String {
         val temp = if (str.isNullOrEmpty()) "0" else str
         // keep only digits and decimal points
@@ -253,6 +258,7 @@ object ShpStringUtils {
         getNumberStringWithComma(it)
     } ?: str
 
+    @JvmStatic
     fun appendSpanString(str: String?, vararg spans: CharacterStyle) = appendSpanString(
         sb = null,
         str = str,

@@ -34,7 +34,7 @@ import com.yahoo.mobile.client.android.ecstore.models.getNoSpecId
 import com.yahoo.mobile.client.android.ecstore.models.hasSpec
 import com.yahoo.mobile.client.android.ecstore.network.GraphQLRepository
 import com.yahoo.mobile.client.android.ecstore.reminder.ReminderManager
-import com.yahoo.mobile.client.android.ecstore.ui.ECProductItemActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoItemPageActivity
 import com.yahoo.mobile.client.android.ecstore.ui.fragments.ChatListingProductPickerFragment
 import com.yahoo.mobile.client.android.ecstore.ui.fragments.ECOrderDetailsFragment
 import com.yahoo.mobile.client.android.ecstore.ui.fragments.ECProductItemSpecChooserFragment
@@ -375,7 +375,7 @@ class TDSChannelDelegateImpl : TDSSimpleChannelDelegate(), LifecycleObserver {
     override fun onProductMessageClicked(message: TDSMessage) {
         val activity = activity ?: return
         val productId = (message.content as? TDSMessageContentListing)?.id ?: return
-        activity.findActivityResultController()?.launchProductItem(ECProductItemActivity.ActivityRequest.fromProductId(productId))
+        activity.findActivityResultController()?.launchProductItem(StoItemPageActivity.ActivityRequest.fromProductId(productId))
     }
 
     /**

@@ -2,10 +2,7 @@ package com.yahoo.mobile.client.android.ecstore.datamanager
 
 import androidx.annotation.UiThread
 import com.yahoo.mobile.client.android.ecstore.datamanager.impl.DataStatusManager
-import com.yahoo.mobile.client.android.ecstore.models.Cart
-import com.yahoo.mobile.client.android.ecstore.models.ECMessageCount
-import com.yahoo.mobile.client.android.ecstore.models.ECProduct
-import com.yahoo.mobile.client.android.ecstore.models.ECStore
+import com.yahoo.mobile.client.android.ecstore.models.NotSeenMessageCount
 import java.util.HashMap
 import kotlin.jvm.JvmStatic
 
@@ -49,12 +46,12 @@ object ECDataStatusManager {
      */
     init {
         subManagerMap[CollectionListType.PRODUCT] =
-            DataStatusManager<ECProduct>()
-        subManagerMap[CollectionListType.STORE] = DataStatusManager<ECStore>()
+            DataStatusManager<IDataStatusIdentity>()
+        subManagerMap[CollectionListType.STORE] = DataStatusManager<IDataStatusIdentity>()
         subManagerMap[CollectionListType.SHOPPING_CART_LIST] =
-            DataStatusManager<Cart>()
+            DataStatusManager<IDataStatusIdentity>()
         subManagerMap[CollectionListType.NOT_SEEN_MESSAGE_COUNT] =
-            DataStatusManager<ECMessageCount>()
+            DataStatusManager<NotSeenMessageCount>()
     }
 
     /**

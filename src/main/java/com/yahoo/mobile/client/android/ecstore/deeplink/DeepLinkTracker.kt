@@ -9,6 +9,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecstore.util.AppIndexUtils.DeepLinkType
 import com.yahoo.mobile.client.android.ecstore.util.isAppScheme
 import com.yahoo.mobile.client.android.ecstore.util.isHttpsScheme
+import com.yahoo.mobile.client.android.libs.ecmix.tracking.ECSuperScreenName
 
 /**
  * Sends each deep-link launch to Flurry and Splunk; the two trackers apply different rules about
@@ -18,12 +19,12 @@ class DeepLinkTracker {
     /**
      * Flurry is logged before Splunk; isMatch defaults to true and is passed only to Splunk.
      */
-    fun log(args: DeepLinkArgs, screenName: YI13NTracker.ScreenName, action: String, isMatch: Boolean = true) {
+    fun log(args: DeepLinkArgs, screenName: ECSuperScreenName, action: String, isMatch: Boolean = true) {
         logFlurry(args, screenName)
         logSplunk(args, action, isMatch)
     }
 
-    fun logFlurry(args: DeepLinkArgs, screenName: YI13NTracker.ScreenName) {
+    fun logFlurry(args: DeepLinkArgs, screenName: ECSuperScreenName) {
         // Without a source intent nothing goes to Flurry, so this returns before the require calls
         // below can run.
         if (!args.hasSourceIntent()) {

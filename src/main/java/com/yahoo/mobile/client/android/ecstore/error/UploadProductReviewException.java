@@ -53,14 +53,14 @@ public class UploadProductReviewException extends IOException {
         super();
         // A null result leaves codes and messages empty, but the image size is still kept.
         if (checkResult != null) {
-            mMessage = checkResult.message;
-            mErrorList = checkResult.ErrorList;
-            if (mErrorList != null && mErrorList.Error != null) {
+            mMessage = checkResult.getMessage();
+            mErrorList = checkResult.getErrorList();
+            if (mErrorList != null && mErrorList.getErrors() != null) {
                 mErrorCodes = new HashSet<>();
                 // Null entries are skipped; repeated codes are stored once.
-                for (ECResult.Error error : checkResult.ErrorList.Error) {
+                for (ECResult.Error error : mErrorList.getErrors()) {
                     if (error != null) {
-                        mErrorCodes.add(error.ErrorCode);
+                        mErrorCodes.add(error.getErrorCode());
                     }
                 }
             }

@@ -455,7 +455,7 @@ class ECStoreClientAdapter {
 
 	@WorkerThread
 	fun getStoreCollectionsForShortcut(): StoreCollections? {
-		return runBlockingCatching { ECStoreClient.getStoreCollectionsForShortcut() }
+		return runBlockingCatching { ECStoreClient.getStoreCollectionsLite() }
 	}
 
 	@WorkerThread

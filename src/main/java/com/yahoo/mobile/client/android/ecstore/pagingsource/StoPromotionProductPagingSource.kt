@@ -18,7 +18,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 
-class StoPromotionProductPagingSource(
+internal class StoPromotionProductPagingSource(
     private val storeId: String,
     private val promotionId: String,
     private val promotionInfo: MutableLiveData<PromotionInfo?>,

@@ -58,7 +58,7 @@ internal class AccountTrapHandler(activity: StoBaseActivity) : BroadcastReceiver
         }
 
         // A pending trap takes priority. The region checks run only when there is no trap intent.
-        val intent: Intent? = StoAccountManager.getInstance().trapsIntent
+        val intent: Intent? = StoAccountManager.getInstance().getTrapsIntent()
         if (intent == null) {
             if (StoFeatureControlUtils.isEnableEUBlocker()) {
                 activity.lifecycleScope.launch {

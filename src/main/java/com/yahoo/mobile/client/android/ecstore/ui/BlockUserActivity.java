@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.ecstore.core.R;
 
-public class BlockUserActivity extends ECBaseActivity {
+public class BlockUserActivity extends StoBaseActivity {
 
     private static final String TAG = BlockUserActivity.class.getSimpleName();
 

@@ -207,7 +207,7 @@ class ECCheckInPointsFragment : ECFragment() {
                 showSimilarProducts(item)
             } else {
                 requireActivity().findActivityResultController()?.launchProductItem(
-                    ECProductItemActivity.ActivityRequest.fromProductId(item.id)
+                    StoItemPageActivity.ActivityRequest.fromProductId(item.id)
                 )
 
                 // The position is offset by 4 before it is sent as the link position, so the first
@@ -269,7 +269,7 @@ class ECCheckInPointsFragment : ECFragment() {
         similarSdk.setSearchPerformListener(object : MNCSimilarProductsFragment.IMNCSearchPerformListener {
             override fun showProductItemPage(product: MNCProduct) {
                 requireActivity().findActivityResultController()?.launchProductItem(
-                    ECProductItemActivity.ActivityRequest.fromProductId(product.id)
+                    StoItemPageActivity.ActivityRequest.fromProductId(product.id)
                 )
             }
 
@@ -302,7 +302,7 @@ class ECCheckInPointsFragment : ECFragment() {
         }
     }
 
-    override fun getTitle(): String = string(R.string.sto_check_in_points)
+    override val title: String get() = string(R.string.sto_check_in_points)
 
     override fun logScreen() {
         val screenName = YI13NTracker.SCREENNAME_COLLECTION_CARD

@@ -8,6 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecstore.core.R
 import com.yahoo.mobile.client.android.ecstore.core.databinding.StoMarketingBannerBinding
+import com.yahoo.mobile.client.android.ecstore.listener.OnMarketingActivityBannerClickListener
 import com.yahoo.mobile.client.android.ecstore.listener.OnMarketingActivityBannerPageChangeListener
 import com.yahoo.mobile.client.android.ecstore.models.MarketingVisual
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.StoMarketingActivityBannerViewHolder
@@ -15,6 +16,9 @@ import com.yahoo.mobile.client.android.libs.ecmix.ui.InfiniteRVPager
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.ConfigurableAdapter
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.DefaultConfigurableAdapter
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.DefaultDataSet
+import com.yahoo.mobile.client.android.libs.planeswalker.listing.OnViewHolderClickListener
+import com.yahoo.mobile.client.android.libs.planeswalker.listing.getConfiguration
+import com.yahoo.mobile.client.android.libs.planeswalker.listing.getData
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.setData
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.color
 
@@ -63,7 +67,7 @@ class ECMarketingBannerLayout @JvmOverloads constructor(
                             // Only a settled pager reports a change, and only when the position
                             // differs from the last reported one, so a drag that returns to the
                             // same page stays silent.
-                            binding.marketingBannerViewPager.currentPosition?.let { position ->
+                            binding.marketingBannerViewPager.getCurrentPosition()?.let { position ->
                                 if (position != lastPosition) {
                                     bannerChangeListener?.onMarketingActivityBannerPageChanged(
                                         position
@@ -110,6 +114,20 @@ class ECMarketingBannerLayout @JvmOverloads constructor(
      */
     fun setOnBannerChangedListener(listener: OnMarketingActivityBannerPageChangeListener?) {
         bannerChangeListener = listener
+    }
+
+    /**
+     * Used to set the callback when a banner is clicked; null removes it.
+     */
+    fun setOnMarketingActivityBannerClickListener(listener: OnMarketingActivityBannerClickListener?) {
+        bannerAdapter.configuration.eventHub.apply {
+            clearClickListeners()
+            listener ?: return
+            setOnClickListener(StoMarketingActivityBannerViewHolder::class.java, OnViewHolderClickListener { event ->
+                val position = event.holder.getConfiguration().position ?: return@OnViewHolderClickListener
+                listener.onMarketingActivityBannerClicked(position, event.holder.getData<MarketingVisual>())
+            })
+        }
     }
 
     /**

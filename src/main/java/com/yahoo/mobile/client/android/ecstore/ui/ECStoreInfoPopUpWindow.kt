@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui
 
+import com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperViewUtils
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.view.View
@@ -49,7 +50,7 @@ class ECStoreInfoPopUpWindow(
      * 1032 px.
      */
     private val contentWidth: Int
-        get() = ViewUtils.screenWidth - pixelOffset(R.dimen.sto_filter_window_margin) * 2
+        get() = ECSuperViewUtils.screenWidth - pixelOffset(R.dimen.sto_filter_window_margin) * 2
 
     init {
         rootView = inflate(R.layout.sto_popupwindow_storeinfo, context) as AnchorRelativeLayout

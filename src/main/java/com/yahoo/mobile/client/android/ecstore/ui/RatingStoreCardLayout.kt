@@ -108,8 +108,8 @@ class RatingStoreCardLayout @JvmOverloads constructor(
             binding.ratingLabel.setText(R.string.sto_rating_store)
         } else {
             binding.title.setText(R.string.sto_rating_store_thank_you)
-            binding.userId.setText(string(R.string.sto_rating_store_service_rating, storeReview.serviceStars))
-            binding.subTitle.setText(string(R.string.sto_rating_store_deliver_rating, storeReview.deliverStars))
+            binding.userId.setText(string(R.string.sto_rating_store_service_rating, storeReview.getServiceStars()))
+            binding.subTitle.setText(string(R.string.sto_rating_store_deliver_rating, storeReview.getDeliverStars()))
             binding.ratingLabel.setText(R.string.sto_rating_store_edit)
         }
         binding.ratingLabel.setVisibility(View.VISIBLE)
@@ -313,7 +313,7 @@ class RatingStoreCardLayout @JvmOverloads constructor(
         val endYLocation = systemBarsInsets.top + cardMargin
         setY(starY)
         animate().y(endYLocation.toFloat())
-                .setDuration(ECSuperAnimationUtils.shortAnimTime)
+                .setDuration(ECSuperAnimationUtils.getShortAnimTime())
                 .setInterpolator(AccelerateDecelerateInterpolator())
                 .setListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
@@ -338,7 +338,7 @@ class RatingStoreCardLayout @JvmOverloads constructor(
                         binding.cardActionContainer.setVisibility(View.VISIBLE)
                         binding.cardActionContainer.setAlpha(0.0f)
                         binding.cardActionContainer.animate().alpha(1.0f)
-                                .setDuration(ECSuperAnimationUtils.shortAnimTime)
+                                .setDuration(ECSuperAnimationUtils.getShortAnimTime())
                                 .setInterpolator(AccelerateDecelerateInterpolator())
                                 .setListener(null)
                                 .start()
@@ -353,14 +353,14 @@ class RatingStoreCardLayout @JvmOverloads constructor(
         // Hide action container
         binding.cardActionContainer.setAlpha(1.0f)
         binding.cardActionContainer.animate().alpha(0.0f)
-                .setDuration(ECSuperAnimationUtils.shortAnimTime)
+                .setDuration(ECSuperAnimationUtils.getShortAnimTime())
                 .setInterpolator(AccelerateDecelerateInterpolator())
                 .setListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
                         displayCollapsedCardBanner()
 
                         animate().y(enterAnimationStartY)
-                                .setDuration(ECSuperAnimationUtils.shortAnimTime)
+                                .setDuration(ECSuperAnimationUtils.getShortAnimTime())
                                 .setInterpolator(AccelerateDecelerateInterpolator())
                                 .setListener(null)
                                 .start()
@@ -376,7 +376,7 @@ class RatingStoreCardLayout @JvmOverloads constructor(
         uploadSucceedBackground.setVisibility(View.VISIBLE)
         uploadSucceedBackground.alpha = 0.0f
         uploadSucceedBackground.animate().alpha(1.0f)
-                .setDuration(ECSuperAnimationUtils.shortAnimTime)
+                .setDuration(ECSuperAnimationUtils.getShortAnimTime())
                 .setInterpolator(AccelerateDecelerateInterpolator())
                 .setListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {

@@ -69,7 +69,7 @@ public class RectangularViewPager extends StoViewPager implements View.OnClickLi
     public void onClick(View v) {
         if (mListener != null) {
             // Reports the page showing at tap time.
-            mListener.onItemClick(getCurrentItem());
+            mListener.onItemClick(getCurrentPosition());
         }
     }
 

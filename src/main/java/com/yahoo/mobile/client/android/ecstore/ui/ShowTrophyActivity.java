@@ -33,7 +33,7 @@ import java.util.List;
  * Plays, in order, the rating-point bubble, the level-up animation, then each earned badge one at
  * a time.
  */
-public class ShowTrophyActivity extends ECBaseActivity {
+public class ShowTrophyActivity extends StoBaseActivity {
 
     private static final String RATING_POINT = "rating_point";
     private static final String LEVEL_UP = "level_up";

@@ -40,7 +40,7 @@ class StoPageStyleHelper {
         // they stay readable on any background.
         val iconTintColor = color.contrast()
         actionBarController.applyChanges {
-            appearanceLightStatusBars = color.isLightColor()
+            isAppearanceLightStatusBars = color.isLightColor()
             toolbarCollapseIcon = style.iconCollapseRes.drawable(activity)
             toolbarCollapseIconTint = iconTintColor
             toolbarTitleTextColor = iconTintColor
@@ -71,13 +71,13 @@ class StoPageStyleHelper {
             // other colors get no stroke.
             val isWhite = tintColor == Color.WHITE
             return MNCCustomCategoryStyle(
-                backgroundColor = tintColor,
-                contentSeparatorColor = tintColor,
-                strokeStyleColor = when {
+                gradientColorStart = tintColor,
+                gradientColorEnd = tintColor,
+                borderColor = when {
                     isWhite -> R.color.ecsuper_fuji_dirty_seagull.color()
                     else -> null
                 },
-                strokeStyleWidth = when {
+                borderWidthInPx = when {
                     isWhite -> 1.dpInt
                     else -> null
                 },

@@ -56,9 +56,10 @@ class StoProductCollectionBatchDeleteActivity : StoBaseActivity(),
     private lateinit var progressView: View
 
     private val onCompleteBatchDelete: CollectionManager.OnTaskCompleteListener =
-        CollectionManager.OnTaskCompleteListener { e: Throwable? ->
+        object : CollectionManager.OnTaskCompleteListener { override fun onComplete(error: Throwable?) {
+            val e = error
             if (!isValid()) {
-                return@OnTaskCompleteListener
+                return
             }
 
             if (e == null) {
@@ -69,7 +70,7 @@ class StoProductCollectionBatchDeleteActivity : StoBaseActivity(),
             }
             // The loading view is hidden on both outcomes, so after a failure the user can retry.
             progressView.visibility = View.GONE
-        }
+        } }
 
     private fun showSlideDownMessage(message: String) {
         if (!isValid()) {

@@ -140,7 +140,7 @@ class StoRatingActivity : StoBaseActivity(),
 
     private val viewModel: StoRatingViewModel by viewModels { StoRatingViewModel.Factory(intent.extras) }
 
-    private val binding: StoActivityRatingBinding
+    internal val binding: StoActivityRatingBinding
         get() = _binding!!
     private var _binding: StoActivityRatingBinding? = null
 
@@ -331,12 +331,12 @@ class StoRatingActivity : StoBaseActivity(),
                     )
                 }
                 SplunkTracker.logProductRatingEvent(
-                    eventAction = ACTION_FAIL,
-                    productRating = binding.ratableProductCardView.reviewPoints,
-                    productRatingDescribe = binding.ratableProductCardView.reviewDescription,
-                    productId = binding.ratableProductCardView.ratableProduct?.productId,
+                    action = ACTION_FAIL,
+                    rating = binding.ratableProductCardView.reviewPoints,
+                    description = binding.ratableProductCardView.reviewDescription,
+                    proudctId = binding.ratableProductCardView.ratableProduct?.productId,
                     productName = binding.ratableProductCardView.ratableProduct?.productName,
-                    productRatingCount = 0
+                    imageCount = 0
                 )
             }
             else -> {
@@ -353,12 +353,12 @@ class StoRatingActivity : StoBaseActivity(),
                 }
 
                 SplunkTracker.logProductRatingEvent(
-                    eventAction = ACTION_SUCCESS,
-                    productRating = binding.ratableProductCardView.reviewPoints,
-                    productRatingDescribe = binding.ratableProductCardView.reviewDescription,
-                    productId = ratableProduct?.productId,
+                    action = ACTION_SUCCESS,
+                    rating = binding.ratableProductCardView.reviewPoints,
+                    description = binding.ratableProductCardView.reviewDescription,
+                    proudctId = ratableProduct?.productId,
                     productName = ratableProduct?.productName,
-                    productRatingCount = myReview.images?.size ?: 0
+                    imageCount = myReview.images?.size ?: 0
                 )
                 // The result list is created lazily, so superFinish can tell "nothing rated" (null
                 // or empty) from rated items.
@@ -386,14 +386,14 @@ class StoRatingActivity : StoBaseActivity(),
                     binding.ratableProductCardView.visibility == View.VISIBLE -> {
                         binding.ratableProductCardView.startUploadSuccessAnimation {
                             startUploadSucceedCardEnterAnimation {
-                                binding.nextRatableProductLayout.startEnterAnimation(nextRatableProducts, nextRatableCardEndY)
+                                StoRatingActivityAnimateNextRatableCard1(this@StoRatingActivity).invoke()
                             }
                         }
                     }
                     binding.ratableStoreCardView.visibility == View.VISIBLE -> {
                         binding.ratableStoreCardView.startUploadSuccessAnimation {
                             startUploadSucceedCardEnterAnimation {
-                                binding.nextRatableProductLayout.startEnterAnimation(nextRatableProducts, nextRatableCardEndY)
+                                StoRatingActivityAnimateNextRatableCard2(this@StoRatingActivity).invoke()
                             }
                         }
                     }
@@ -403,7 +403,7 @@ class StoRatingActivity : StoBaseActivity(),
             nextRatableReview != null -> {
                 binding.ratableProductCardView.startUploadSuccessAnimation {
                     startUploadSucceedCardEnterAnimation {
-                        binding.nextRatableStoreLayout.startEnterAnimation(nextRatableReview, nextRatableCardEndY)
+                        StoRatingActivityAnimateNextRatableCard3(this@StoRatingActivity, nextRatableReview).invoke()
                     }
                 }
                 FlurryTracker.logFlurryEvent(FLURRY_CONFIRM_VIEW_DISPLAY, ECFlurryParams())
@@ -418,7 +418,7 @@ class StoRatingActivity : StoBaseActivity(),
             alpha = 0f
             animate()
                 .alpha(1f)
-                .setDuration(ECSuperAnimationUtils.shortAnimTime)
+                .setDuration(ECSuperAnimationUtils.getShortAnimTime())
                 .setInterpolator(AccelerateDecelerateInterpolator())
                 .start()
         }
@@ -430,7 +430,7 @@ class StoRatingActivity : StoBaseActivity(),
             alpha = 1f
             animate()
                 .alpha(0f)
-                .setDuration(ECSuperAnimationUtils.shortAnimTime)
+                .setDuration(ECSuperAnimationUtils.getShortAnimTime())
                 .setInterpolator(AccelerateDecelerateInterpolator())
                 .setListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
@@ -475,7 +475,7 @@ class StoRatingActivity : StoBaseActivity(),
             alpha = 0f
             animate()
                 .alpha(1f)
-                .setDuration(ECSuperAnimationUtils.shortAnimTime)
+                .setDuration(ECSuperAnimationUtils.getShortAnimTime())
                 .setInterpolator(AccelerateDecelerateInterpolator())
                 .setListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
@@ -498,7 +498,7 @@ class StoRatingActivity : StoBaseActivity(),
                 animate()
                     .alpha(0f)
                     .y(endY)
-                    .setDuration(ECSuperAnimationUtils.shortAnimTime)
+                    .setDuration(ECSuperAnimationUtils.getShortAnimTime())
                     .setInterpolator(AccelerateDecelerateInterpolator())
                     .setListener(object : AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator) {

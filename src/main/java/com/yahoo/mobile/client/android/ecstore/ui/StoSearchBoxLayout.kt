@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.ecstore.core.databinding.StoSearchBoxBind
 import com.yahoo.mobile.client.android.ecstore.listener.OnClickVoiceSearchListener
 import com.yahoo.mobile.client.android.libs.planeswalker.clickthrottle.throttle
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.color
-import com.yahoo.mobile.client.android.tripledots.ui.TDSSearchBarView
+import com.yahoo.mobile.client.android.tripledots.ui.SearchBarView
 import kotlin.jvm.JvmOverloads
 
 /**
@@ -68,7 +68,7 @@ class StoSearchBoxLayout @JvmOverloads constructor(
     }
 
     fun setOnClickChatSearchListener(listener: OnClickListener) {
-        val chatSearchBox: TDSSearchBarView = binding.chatSearchBox
+        val chatSearchBox: SearchBarView = binding.chatSearchBox
         // The listener goes through the throttle wrapper, so rapid repeated taps on the chat box
         // do not each fire it.
         chatSearchBox.throttle.setOnClickListener(listener)

@@ -54,6 +54,24 @@ import java.util.Locale
 
 object UriUtils {
 
+    /**
+     * Opens the screen the link points at, through the deep-link runnable of the link.
+     *
+     * @return false when the link opens nothing.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun pushFragmentByUri(
+        linkUrl: String?,
+        activity: FragmentActivity?,
+        isFromInternalLink: Boolean = false,
+        sourceIntent: Intent? = null,
+    ): Boolean {
+        val runnable = createDeepLinkRunnable(linkUrl, activity, isFromInternalLink, sourceIntent) ?: return false
+        runnable.run()
+        return true
+    }
+
     fun createDeepLinkRunnable(
         linkUrl: String?,
         activity: FragmentActivity?,

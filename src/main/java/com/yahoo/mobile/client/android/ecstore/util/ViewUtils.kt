@@ -33,8 +33,10 @@ import com.yahoo.mobile.client.android.ecstore.models.OrderProduct
 import com.yahoo.mobile.client.android.ecstore.ui.ECSplashActivity
 import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
 import com.yahoo.mobile.client.android.libs.ecmix.ui.ECSuperImageView
+import com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperViewUtils
 import com.yahoo.mobile.client.android.libs.ecmix.utils.price
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.color
+import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getDp
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
@@ -111,6 +113,13 @@ object ViewUtils {
     fun inflateLoadingView(stub: ViewStub, visibility: Int = View.GONE, showWhiteCancelButton: Boolean = true): View {
         return inflateSmallLoadingView(stub, visibility, showWhiteCancelButton)
     }
+
+    @JvmStatic
+    fun dpToPx(dp: Int): Float = getDp(dp)
+
+    @JvmStatic
+    val screenWidth: Int
+        get() = ECSuperViewUtils.screenWidth
 
     @JvmStatic
     fun isViewVisible(scrollView: ScrollView, view: View): Boolean {
@@ -400,3 +409,9 @@ object ViewUtils {
         }
     }
 }
+
+/**
+ * Inflates the loading view into the stub; see [ViewUtils.inflateLoadingView].
+ */
+fun inflateLoadingView(stub: ViewStub, visibility: Int = View.GONE, showWhiteCancelButton: Boolean = true): View =
+    ViewUtils.inflateLoadingView(stub, visibility, showWhiteCancelButton)

@@ -24,7 +24,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.adapters.StoPromotionPageItemA
 
 import kotlinx.coroutines.launch
 
-class StoPromotionDetailsViewModel(
+internal class StoPromotionDetailsViewModel(
     val storeId: String,
     val promotionId: String,
     private val defaultSortId: Int

@@ -6,6 +6,7 @@ import android.content.Intent
 import androidx.annotation.StyleRes
 
 import com.yahoo.mobile.client.android.monocle.imagesearch.activity.ImageSearchActivity
+import com.yahoo.mobile.client.android.monocle.plugin.IMNCTensorflowRuntimeFactory
 import com.yahoo.mobile.client.android.monocle.tracking.MNCTrackTargetName
 import com.yahoo.mobile.client.android.monocle.tracking.MNCSpaceId
 import com.yahoo.mobile.client.android.monocle.tracking.MNCTrackingParams
@@ -15,6 +16,7 @@ import com.yahoo.mobile.client.android.monocle.util.FileUtils
 import com.yahoo.mobile.client.android.monocle.util.PreferenceUtils
 
 import java.io.File
+import java.util.ServiceLoader
 
 import kotlin.jvm.JvmStatic
 
@@ -87,5 +89,17 @@ object MNCImageSearch {
 
     fun hasModel(): Boolean {
         return this.getModelFile().exists()
+    }
+
+    /**
+     * Image search runs its detection model on a TensorFlow runtime; it is supported only where a
+     * runtime factory is registered.
+     */
+    @JvmStatic
+    fun isSupported(): Boolean {
+        return ServiceLoader.load(
+            IMNCTensorflowRuntimeFactory::class.java,
+            IMNCTensorflowRuntimeFactory::class.java.classLoader
+        ).iterator().hasNext()
     }
 }

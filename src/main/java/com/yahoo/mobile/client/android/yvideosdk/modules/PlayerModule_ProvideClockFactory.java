@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk.modules;
 
-import com.yahoo.mobile.client.android.yvideosdk.util.Clock;
+import com.dratemex.mobile.client.android.player.util.Clock;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

@@ -6,6 +6,8 @@ import com.yahoo.mobile.client.android.ecauction.datamanager.LiveAccountManager
 import com.yahoo.mobile.client.android.ecauction.models.CmsSellerEvent
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveRegStatus
 import com.yahoo.mobile.client.android.ecauction.models.ECMyAuctionCmsBanner
+import com.yahoo.mobile.client.android.ecauction.models.ECPermissionCheckResult
+import kotlinx.coroutines.rx2.await
 
 /**
  * The account manager is fixed when the repository is built.
@@ -30,4 +32,10 @@ class MyAuctionManagementRepository(
             null
         }
     }
+
+    /**
+     * The buyer-role permission check through the query client; fails when there is no answer.
+     */
+    suspend fun runPermissionBuyerRoleCheck(): ECPermissionCheckResult =
+        ApiClient.performPermissionCheck(ECPermissionCheckResult.PERMISSION_CHECK_BUYER).await()
 }

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecshopping.controller.impl
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import com.yahoo.mobile.client.android.ecshopping.account.ShpAccountManager
-import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpFragment
+import com.yahoo.mobile.client.android.libs.ecmix.fragment.ECSuperFragment
 import com.yahoo.mobile.client.android.libs.ecmix.account.ECSuperAccountStatusListener
 import com.yahoo.mobile.client.android.libs.ecmix.base.R
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.NavigationController
@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  * Pushes the fragment now, or after sign-in when needSignIn is set and the user is logged out. If
  * the login is cancelled or ends in logout, nothing is pushed.
  */
-fun NavigationController.pushFragment(activity: FragmentActivity, fragment: ShpFragment, isDeepLinkMode: Boolean, needSignIn: Boolean) {
+fun NavigationController.pushFragment(activity: FragmentActivity, fragment: ECSuperFragment, isDeepLinkMode: Boolean, needSignIn: Boolean) {
     // Set before either path so the fragment carries the flag whether or not a login prompt comes
     // first.
     fragment.isDeepLinkMode = isDeepLinkMode

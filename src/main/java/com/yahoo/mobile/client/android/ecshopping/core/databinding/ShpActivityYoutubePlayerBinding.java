@@ -28,11 +28,16 @@ public final class ShpActivityYoutubePlayerBinding implements ViewBinding {
   @NonNull
   public final YouTubePlayerView youtubePlayerView;
 
+  @NonNull
+  public final com.google.android.youtube.player.YouTubePlayerView youtubeView;
+
   private ShpActivityYoutubePlayerBinding(@NonNull LinearLayout rootView,
-      @NonNull FrameLayout layoutCancel, @NonNull YouTubePlayerView youtubePlayerView) {
+      @NonNull FrameLayout layoutCancel, @NonNull YouTubePlayerView youtubePlayerView,
+      @NonNull com.google.android.youtube.player.YouTubePlayerView youtubeView) {
     this.rootView = rootView;
     this.layoutCancel = layoutCancel;
     this.youtubePlayerView = youtubePlayerView;
+    this.youtubeView = youtubeView;
   }
 
   @Override
@@ -77,10 +82,16 @@ public final class ShpActivityYoutubePlayerBinding implements ViewBinding {
         break missingId;
       }
 
-      // The root is cast only after both lookups succeed, so missing views are reported before a
+      id = R.id.youtube_view;
+      com.google.android.youtube.player.YouTubePlayerView youtubeView = ViewBindings.findChildViewById(rootView, id);
+      if (youtubeView == null) {
+        break missingId;
+      }
+
+      // The root is cast only after all lookups succeed, so missing views are reported before a
       // wrong root type.
       return new ShpActivityYoutubePlayerBinding((LinearLayout) rootView, layoutCancel,
-          youtubePlayerView);
+          youtubePlayerView, youtubeView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

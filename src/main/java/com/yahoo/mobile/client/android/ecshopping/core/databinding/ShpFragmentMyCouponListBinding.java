@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.ecshopping.core.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -31,10 +32,16 @@ public final class ShpFragmentMyCouponListBinding implements ViewBinding {
   public final ShpLayoutLoadingViewBinding ecLoadingViewLayout;
 
   @NonNull
+  public final TextView filterBar;
+
+  @NonNull
   public final ComposeView filterContentLayout;
 
   @NonNull
   public final ShpLayoutEmptyContentBinding includeEmptyContent;
+
+  @NonNull
+  public final TextView itemCount;
 
   @NonNull
   public final ShpRecyclerView recyclerView;
@@ -44,13 +51,16 @@ public final class ShpFragmentMyCouponListBinding implements ViewBinding {
 
   private ShpFragmentMyCouponListBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout container, @NonNull ShpLayoutLoadingViewBinding ecLoadingViewLayout,
-      @NonNull ComposeView filterContentLayout, @NonNull ShpLayoutEmptyContentBinding includeEmptyContent,
+      @NonNull TextView filterBar, @NonNull ComposeView filterContentLayout,
+      @NonNull ShpLayoutEmptyContentBinding includeEmptyContent, @NonNull TextView itemCount,
       @NonNull ShpRecyclerView recyclerView, @NonNull ShpSwipeRefreshLayout refreshLayout) {
     this.rootView = rootView;
     this.container = container;
     this.ecLoadingViewLayout = ecLoadingViewLayout;
+    this.filterBar = filterBar;
     this.filterContentLayout = filterContentLayout;
     this.includeEmptyContent = includeEmptyContent;
+    this.itemCount = itemCount;
     this.recyclerView = recyclerView;
     this.refreshLayout = refreshLayout;
   }
@@ -102,6 +112,12 @@ public final class ShpFragmentMyCouponListBinding implements ViewBinding {
       // missing-view error for views inside the include.
       ShpLayoutLoadingViewBinding binding_ecLoadingViewLayout = ShpLayoutLoadingViewBinding.bind(ecLoadingViewLayout);
 
+      id = R.id.filter_bar;
+      TextView filterBar = ViewBindings.findChildViewById(rootView, id);
+      if (filterBar == null) {
+        break missingId;
+      }
+
       id = R.id.filter_content_layout;
       ComposeView filterContentLayout = ViewBindings.findChildViewById(rootView, id);
       if (filterContentLayout == null) {
@@ -114,6 +130,12 @@ public final class ShpFragmentMyCouponListBinding implements ViewBinding {
         break missingId;
       }
       ShpLayoutEmptyContentBinding binding_includeEmptyContent = ShpLayoutEmptyContentBinding.bind(includeEmptyContent);
+
+      id = R.id.item_count;
+      TextView itemCount = ViewBindings.findChildViewById(rootView, id);
+      if (itemCount == null) {
+        break missingId;
+      }
 
       id = R.id.recycler_view;
       ShpRecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
@@ -128,8 +150,8 @@ public final class ShpFragmentMyCouponListBinding implements ViewBinding {
       }
 
       return new ShpFragmentMyCouponListBinding((ConstraintLayout) rootView, container,
-          binding_ecLoadingViewLayout, filterContentLayout, binding_includeEmptyContent, recyclerView,
-          refreshLayout);
+          binding_ecLoadingViewLayout, filterBar, filterContentLayout, binding_includeEmptyContent,
+          itemCount, recyclerView, refreshLayout);
     }
     // The message names the resource, ending in "id/recycler_view" when the list is absent, so the
     // missing view is identified without a debugger.

@@ -4,6 +4,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import android.widget.FrameLayout;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -13,6 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import com.yahoo.mobile.client.android.ecshopping.core.R;
 import com.yahoo.mobile.client.android.ecshopping.ui.ShpInfiniteCycleViewPager;
 import com.yahoo.mobile.client.android.ecshopping.ui.ShpRecyclerView;
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpViewPager;
 import com.yahoo.mobile.client.android.libs.ecmix.ui.ECSuperImageView;
 
 /**
@@ -53,6 +56,18 @@ public final class ShpListitemDealsBannerChannelEntryBinding implements ViewBind
     public final ShpRecyclerView channelEntryRecyclerview;
 
     /**
+     * The {@link FrameLayout} for the {@code @id/channel_entry_container} view.
+     */
+    @NonNull
+    public final FrameLayout channelEntryContainer;
+
+    /**
+     * The {@link ShpViewPager} for the {@code @id/channel_entry_view_pager} view.
+     */
+    @NonNull
+    public final ShpViewPager channelEntryViewPager;
+
+    /**
      * The {@link View} for the {@code @id/view_scroll_anchor} view.
      */
     @NonNull
@@ -66,13 +81,15 @@ public final class ShpListitemDealsBannerChannelEntryBinding implements ViewBind
 
     // Private so that instances come only from bind, which has already found every child view; all
     // fields are therefore non-null.
-    private ShpListitemDealsBannerChannelEntryBinding(@NonNull ConstraintLayout rootView, @NonNull ECSuperImageView background, @NonNull ShpInfiniteCycleViewPager bannerViewPager, @NonNull ShpInfiniteCycleViewPager bigPromotionsViewpager, @NonNull ShpRecyclerView channelEntryRecyclerview, @NonNull View viewScrollAnchor, @NonNull View viewScrollBg)
+    private ShpListitemDealsBannerChannelEntryBinding(@NonNull ConstraintLayout rootView, @NonNull ECSuperImageView background, @NonNull ShpInfiniteCycleViewPager bannerViewPager, @NonNull ShpInfiniteCycleViewPager bigPromotionsViewpager, @NonNull ShpRecyclerView channelEntryRecyclerview, @NonNull FrameLayout channelEntryContainer, @NonNull ShpViewPager channelEntryViewPager, @NonNull View viewScrollAnchor, @NonNull View viewScrollBg)
     {
         this.rootView = rootView;
         this.background = background;
         this.bannerViewPager = bannerViewPager;
         this.bigPromotionsViewpager = bigPromotionsViewpager;
         this.channelEntryRecyclerview = channelEntryRecyclerview;
+        this.channelEntryContainer = channelEntryContainer;
+        this.channelEntryViewPager = channelEntryViewPager;
         this.viewScrollAnchor = viewScrollAnchor;
         this.viewScrollBg = viewScrollBg;
     }
@@ -116,10 +133,20 @@ public final class ShpListitemDealsBannerChannelEntryBinding implements ViewBind
                             View viewScrollBg = ViewBindings.findChildViewById(rootView, i);
                             if (viewScrollBg != null)
                             {
-                                // The cast runs only after all six children are found. A root that
-                                // is not a ConstraintLayout therefore fails with
-                                // ClassCastException, not with the missing-view message.
-                                return new ShpListitemDealsBannerChannelEntryBinding((ConstraintLayout) rootView, background, bannerViewPager, bigPromotionsViewpager, channelEntryRecyclerview, viewScrollAnchor, viewScrollBg);
+                                i = R.id.channel_entry_container;
+                                FrameLayout channelEntryContainer = ViewBindings.findChildViewById(rootView, i);
+                                if (channelEntryContainer != null)
+                                {
+                                    i = R.id.channel_entry_view_pager;
+                                    ShpViewPager channelEntryViewPager = ViewBindings.findChildViewById(rootView, i);
+                                    if (channelEntryViewPager != null)
+                                    {
+                                        // The cast runs only after all children are found. A root that
+                                        // is not a ConstraintLayout therefore fails with
+                                        // ClassCastException, not with the missing-view message.
+                                        return new ShpListitemDealsBannerChannelEntryBinding((ConstraintLayout) rootView, background, bannerViewPager, bigPromotionsViewpager, channelEntryRecyclerview, channelEntryContainer, channelEntryViewPager, viewScrollAnchor, viewScrollBg);
+                                    }
+                                }
                             }
                         }
                     }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
@@ -34,6 +35,9 @@ public final class ShpListitemDealsSalesChartsBinding implements ViewBinding {
   public final ViewPager2 dsSalesChartsViewpager;
 
   @NonNull
+  public final RecyclerView recyclerView;
+
+  @NonNull
   public final TextView title;
 
   @NonNull
@@ -44,12 +48,13 @@ public final class ShpListitemDealsSalesChartsBinding implements ViewBinding {
 
   private ShpListitemDealsSalesChartsBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout discoverySalesCharts, @NonNull TabLayout dsSalesChartsTabLayout,
-      @NonNull ViewPager2 dsSalesChartsViewpager, @NonNull TextView title,
+      @NonNull ViewPager2 dsSalesChartsViewpager, @NonNull RecyclerView recyclerView, @NonNull TextView title,
       @NonNull ECSuperImageView titleBackground, @NonNull TextView watchAll) {
     this.rootView = rootView;
     this.discoverySalesCharts = discoverySalesCharts;
     this.dsSalesChartsTabLayout = dsSalesChartsTabLayout;
     this.dsSalesChartsViewpager = dsSalesChartsViewpager;
+    this.recyclerView = recyclerView;
     this.title = title;
     this.titleBackground = titleBackground;
     this.watchAll = watchAll;
@@ -103,6 +108,12 @@ public final class ShpListitemDealsSalesChartsBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.recycler_view;
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (recyclerView == null) {
+        break missingId;
+      }
+
       id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
@@ -123,7 +134,7 @@ public final class ShpListitemDealsSalesChartsBinding implements ViewBinding {
 
       // rootView and discoverySalesCharts are passed as the same view.
       return new ShpListitemDealsSalesChartsBinding((ConstraintLayout) rootView, discoverySalesCharts,
-          dsSalesChartsTabLayout, dsSalesChartsViewpager, title, titleBackground, watchAll);
+          dsSalesChartsTabLayout, dsSalesChartsViewpager, recyclerView, title, titleBackground, watchAll);
     }
     // This is reached only through a break, so id is always one of the child ids and never unset.
     String missingId = rootView.getResources().getResourceName(id);

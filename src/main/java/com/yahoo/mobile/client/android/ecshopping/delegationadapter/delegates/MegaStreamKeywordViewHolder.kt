@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.core.databinding.ShpListitemMegaStreamKeywordBinding
 import com.yahoo.mobile.client.android.ecshopping.uimodels.MegaStreamKeywordItemUiModel
+import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpMegaStreamKeywordItemUiModel
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.config
 
 /**
@@ -29,6 +30,11 @@ internal class MegaStreamKeywordViewHolder(parent: ViewGroup) : RecyclerView.Vie
 
     fun bind(keywords: List<MegaStreamKeywordItemUiModel>) {
         // Each bind replaces the drop-down's data with the given list.
-        binding.shpKeywordDd.setData(keywords)
+        // The drop-down view takes the current item model, so each keyword is copied into it.
+        binding.shpKeywordDd.setData(keywords.map {
+            ShpMegaStreamKeywordItemUiModel(
+                it.position, it.property, it.type, it.targetId, it.targetName, it.requestId, it.ccode, it.keyword
+            )
+        })
     }
 }

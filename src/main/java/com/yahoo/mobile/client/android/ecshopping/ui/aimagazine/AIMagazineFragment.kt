@@ -189,7 +189,7 @@ class AIMagazineFragment : ECFragment(), DiscoveryStreamFragment.IDiscoverySubFr
     private val onViewHolderBindListener = object : OnViewHolderBindListener {
         override fun onViewHolderBound(viewHolder: RecyclerView.ViewHolder, position: Int) {
             when (viewHolder) {
-                is AIMagazineStyleResolutionItemViewHolder<*> -> {
+                is AIMagazineStyleResolutionItemViewHolder -> {
                     val item =
                         getConfiguration(viewHolder).data as? AIMagazineUIModel.StyleResolutionsItem
                             ?: return
@@ -286,7 +286,7 @@ class AIMagazineFragment : ECFragment(), DiscoveryStreamFragment.IDiscoverySubFr
                 aiMagazineAllColorsDialogController.show(
                     context = requireContext(),
                     colors = state.colors,
-                    onDialogItemClick = { item ->
+                    onColorClickedCallback = { item ->
                         openAIMagazineSimilarColorFragment(
                             products = emptyList(),
                             color = item.color,
@@ -484,7 +484,7 @@ class AIMagazineFragment : ECFragment(), DiscoveryStreamFragment.IDiscoverySubFr
             // The spinner is cleared at once rather than when loading finishes; progress is not
             // shown through the refresh layout.
             binding.refreshLayout.isRefreshing = false
-            viewModel.fetchAIMagazineItems(isRefresh = true)
+            viewModel.fetchAIMagazineItems(forceFetch = true)
         }
 
         viewModel.aiMagazineColorLookBookCoverCardUIModel.observe(viewLifecycleOwner) { newItems ->

@@ -30,6 +30,11 @@ internal class ClusterAttributeBottomSheetDialog(context: Context, private val a
     private var okButton: Button? = null
 
     private val onAttributeItemCheckedListener = object : ClusterAttributeView.OnAttributeItemCheckedListener {
+        override fun onAttributeItemChecked(attributeItem: AttributeDisplayStrategy.AttributeItem?, checked: Boolean) {
+            // A checked or unchecked attribute changes whether there is anything to clear.
+            updateClearButtonState()
+        }
+
         override fun onFilterItemChanged(attributeId: String?) {
             // Only a category change asks for a new total count; other attributes update just the
             // clear button.

@@ -598,8 +598,8 @@ class CategoryL2HomeFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListene
         YI13NTracker.logScreen(YI13NTracker.SCREENNAME_CATEGORY_HOME_L2, ECScreenParams())
 
         FirebaseTracker.logScreen(
-            screenClass = YI13NTracker.SCREENNAME_CATEGORY_HOME_L2,
-            extraParams = bundleOf(
+            screenName = YI13NTracker.SCREENNAME_CATEGORY_HOME_L2,
+            params = bundleOf(
                 "content_group" to "catalog_taxnomony",
                 "category" to categoryL1Id,
                 "category_2" to categoryL2Id,

@@ -16,10 +16,10 @@ import com.google.android.material.tabs.TabLayout
 import com.yahoo.mobile.client.android.ecshopping.adapters.ShpTabPagerAdapter
 import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.core.databinding.ShpFragmentCategoryL2MainBinding
-import com.yahoo.mobile.client.android.ecshopping.search.SearchViewPerformListener
+import com.yahoo.mobile.client.android.ecshopping.search.ShpSearchViewPerformListener
 import com.yahoo.mobile.client.android.ecshopping.tracking.ECFlurryParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecshopping.ui.ECSearchView
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpSearchView
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ECFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.MonocleProductListFragment
 import com.yahoo.mobile.client.android.libs.ecmix.fragment.ECSuperFragment
@@ -113,7 +113,7 @@ class CategoryL2MainFragment : ECFragment() {
     private val binding: ShpFragmentCategoryL2MainBinding
         get() = _binding!!
 
-    private var searchView: ECSearchView? = null
+    private var searchView: ShpSearchView? = null
     private var searchMenuItem: MenuItem? = null
 
     private fun createCategoryL2HomeFragment(): CategoryL2HomeFragment {
@@ -134,7 +134,7 @@ class CategoryL2MainFragment : ECFragment() {
         }
     }
 
-    private fun initSearchView(menuItem: MenuItem, searchView: ECSearchView) {
+    private fun initSearchView(menuItem: MenuItem, searchView: ShpSearchView) {
         menuItem.setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
             override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
                 return searchView.onMenuItemActionCollapse(item)
@@ -157,7 +157,7 @@ class CategoryL2MainFragment : ECFragment() {
         searchView.setCurrentCondition(conditionData = searchCondition)
         searchView.setTrackingParams(trackingParams = searchTrackingParams)
         searchView.setSearchPerformListener(
-            SearchViewPerformListener(activity = requireActivity(), searchView = searchView)
+            ShpSearchViewPerformListener(activity = requireActivity(), searchView = searchView)
         )
     }
 
@@ -208,13 +208,13 @@ class CategoryL2MainFragment : ECFragment() {
             searchMenuItem = menuItem
 
             // Create SearchView
-            val actionSearchView = menuItem.actionView as ECSearchView
+            val actionSearchView = menuItem.actionView as ShpSearchView
             searchView = actionSearchView
             initSearchView(menuItem, actionSearchView)
 
             // Configure search box
             searchBox.setRelatedSearchView(searchView = actionSearchView)
-            // Tapping the search box expands the menu's action view, which hosts the ECSearchView.
+            // Tapping the search box expands the menu's action view, which hosts the ShpSearchView.
             searchBox.setOnClickListener {
                 menuItem?.expandActionView()
             }

@@ -169,7 +169,7 @@ class ShpCategoryL2MainFragment : ShpFragment() {
     }
 
     private fun createMonocleProductListFragment(): ShpMonocleProductListFragment {
-        return ShpMonocleProductListFragment.newInstance(condition = searchCondition, isShowStatusBarHolder = false, isShowToolbarHolder = true)
+        return ShpMonocleProductListFragment.newInstance(condition = searchCondition)
     }
 
     /**
@@ -216,11 +216,11 @@ class ShpCategoryL2MainFragment : ShpFragment() {
         // passed straight to setCurrentItem.
         adapter.addTab(
             title = string(R.string.shp_category_l2_home),
-            fragmentProvider = { createCategoryL2HomeFragment() }
+            produceFragment = { createCategoryL2HomeFragment() }
         )
         adapter.addTab(
             title = string(R.string.shp_category_l2_listing),
-            fragmentProvider = { createMonocleProductListFragment() }
+            produceFragment = { createMonocleProductListFragment() }
         )
 
         viewPager.adapter = adapter

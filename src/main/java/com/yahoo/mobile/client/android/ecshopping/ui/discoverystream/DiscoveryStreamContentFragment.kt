@@ -167,6 +167,7 @@ import com.yahoo.mobile.client.android.ecshopping.task.FlagshipStoreTask
 import com.yahoo.mobile.client.android.ecshopping.task.FlashSaleNowTask
 import com.yahoo.mobile.client.android.ecshopping.task.MegaStreamTask
 import com.yahoo.mobile.client.android.ecshopping.task.ModuleTask
+import com.yahoo.mobile.client.android.ecshopping.task.Task
 import com.yahoo.mobile.client.android.ecshopping.task.SalesChartsTask
 import com.yahoo.mobile.client.android.ecshopping.task.TargetingTask
 import com.yahoo.mobile.client.android.ecshopping.task.YouMayLikeTask
@@ -987,7 +988,7 @@ class DiscoveryStreamContentFragment : ECFragment(),
 
             if (viewId == R.id.ymnc_srp_item_like_button) {
                 YI13NTracker.logEvent("dailydeals_favorite_click", createTabFlurryParams()
-                    .accept(createFlurryParams(model))
+                    .accept(model.createFlurryParams())
                     .targetType(if (itemViewHolder.isLikeButtonLiked) { "add" } else { "remove" }))
             } else if (viewId == R.id.ymnc_srp_item_similar_button) {
                 showSimilarProductsPanel(position, model.monocleProduct)
@@ -1010,7 +1011,7 @@ class DiscoveryStreamContentFragment : ECFragment(),
                     }
                 }
                 YI13NTracker.logEvent("discover_stream_click", createTabFlurryParams()
-                    .accept(createFlurryParams(model))
+                    .accept(model.createFlurryParams())
                 )
             }
         }
@@ -1034,7 +1035,7 @@ class DiscoveryStreamContentFragment : ECFragment(),
 
             this@DiscoveryStreamContentFragment.runDeepLink(model.sellerUrl)
             YI13NTracker.logEvent("discover_stream_click", createTabFlurryParams()
-                .accept(createFlurryParams(model))
+                .accept(model.createFlurryParams())
             )
         }
     }
@@ -1048,7 +1049,7 @@ class DiscoveryStreamContentFragment : ECFragment(),
             val mncSearchConditionData = MNCSearchConditionData(model.keyword)
             activity.performSearch(mncSearchConditionData)
             YI13NTracker.logEvent("discover_stream_click", createTabFlurryParams()
-                .accept(createFlurryParams(model))
+                .accept(model.createFlurryParams())
             )
         }
     }
@@ -1066,7 +1067,7 @@ class DiscoveryStreamContentFragment : ECFragment(),
                 ShpSmartCollectionUtils.getCustomTitle(model.monocleProduct))
             )
             YI13NTracker.logEvent("discover_stream_click", createTabFlurryParams()
-                .accept(createFlurryParams(model))
+                .accept(model.createFlurryParams())
             )
         }
     }
@@ -1082,7 +1083,7 @@ class DiscoveryStreamContentFragment : ECFragment(),
             }
             this@DiscoveryStreamContentFragment.runDeepLink(model.url)
             YI13NTracker.logEvent("discover_stream_click", createTabFlurryParams()
-                .accept(createFlurryParams(model))
+                .accept(model.createFlurryParams())
             )
         }
     }
@@ -1812,7 +1813,7 @@ class DiscoveryStreamContentFragment : ECFragment(),
                 // Stream entry lists several layouts because one module renders several item
                 // kinds.
                 discoveryStreamConfigBuilder
-                    .setTasks(allTabModuleTasks)
+                    .setTasks(allTabModuleTasks.asStreamTasks())
                     .setModuleLayout(
                         intArrayOf(R.layout.shp_listitem_deals_banner_channel_entry),  // Banner
                         intArrayOf(R.layout.shp_listitem_deals_announcement),  // Announcement
@@ -1877,7 +1878,7 @@ class DiscoveryStreamContentFragment : ECFragment(),
                     dsOtherTabModuleTasks.add(YouMayLikeTask(youMayLikeRepository, youMayLikeParams))
                 }
                 discoveryStreamConfigBuilder
-                    .setTasks(dsOtherTabModuleTasks)
+                    .setTasks(dsOtherTabModuleTasks.asStreamTasks())
                     .setModuleLayout(
                         intArrayOf(R.layout.shp_listitem_deals_banner_channel_entry),  // Banner
                         intArrayOf(R.layout.shp_listitem_deals_announcement),  // Announcement
@@ -1914,8 +1915,8 @@ class DiscoveryStreamContentFragment : ECFragment(),
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(
                 object :
-                    DisposableObserver<Pair<List<DiffAbleUiModel>, DiffUtil.DiffResult>>() {
-                    override fun onNext(listDiffResultPair: Pair<List<DiffAbleUiModel>, DiffUtil.DiffResult>) {
+                    DisposableObserver<Pair<List<DiffAbleUiModel>, DiffUtil.DiffResult?>>() {
+                    override fun onNext(listDiffResultPair: Pair<List<DiffAbleUiModel>, DiffUtil.DiffResult?>) {
                         val list = listDiffResultPair.first
                         val diffResult = listDiffResultPair.second
                         val previousCount = adapter.itemCount
@@ -2143,19 +2144,19 @@ class DiscoveryStreamContentFragment : ECFragment(),
                 isFirstRowYowMayLikeShow = true
                 logOrPendingDisplayEvent {
                     YI13NTracker.logEvent(
-                        YI13NTracker.EVENT_DS_YOU_MAY_LIKE_DISPLAY,
+                        "dailydeals_stream_display",
                         createTabFlurryParams()
-                            .requestId(requestId)
-                            .ccode(ccode)
+                            .put("_req", requestId)
+                            .put("ccode", ccode)
                     )
                 }
             } else if (position > 0 && position % 10 == 0) {
                 logOrPendingDisplayEvent {
                     YI13NTracker.logEvent(
-                        YI13NTracker.EVENT_DS_LOAD_MORE_YOU_MAY_LIKE_DISPLAY,
+                        "dailydeals_stream_viewed",
                         createTabFlurryParams()
-                            .requestId(requestId)
-                            .ccode(ccode)
+                            .put("_req", requestId)
+                            .put("ccode", ccode)
                             .linkPosition(position + 1)
                     )
                 }
@@ -2168,10 +2169,8 @@ class DiscoveryStreamContentFragment : ECFragment(),
                 item.hasDisplayLogged = true
                 logOrPendingDisplayEvent {
                     YI13NTracker.logEvent(
-                        YI13NTracker.EVENT_DS_LOAD_MORE_TARGETING_STREAM_DISPLAY,
-                        ECScreenParams()
-                            .linkPositionX(item.stream.horizontalIndex)
-                            .linkPositionY(item.stream.verticalIndex)
+                        "dailydeals_targeting_display",
+                        ECFlurryParams().contentName(item.getTargetingTag())
                     )
                 }
             }
@@ -2185,12 +2184,16 @@ class DiscoveryStreamContentFragment : ECFragment(),
         } else if (holder is TopicChannelAdapterDelegate.TopicChannelViewHolder && item is TopicChannelUiModel) {
             if (!item.hasDisplayLogged) {
                 item.hasDisplayLogged = true
-                logOrPendingDisplayEvent { item.logDisplay(createTabFlurryParams()) }
+                logOrPendingDisplayEvent {
+                    YI13NTracker.logEvent("dailydeals_topic_display", createTabFlurryParams().contentName(item.channelTitle))
+                }
             }
         } else if (holder is CreditCardAdsAdapterDelegate.CreditCardAdsViewHolder && item is CreditCardAdsUiModel) {
             if (!item.hasDisplayLogged) {
                 item.hasDisplayLogged = true
-                logOrPendingDisplayEvent { item.logDisplay() }
+                logOrPendingDisplayEvent {
+                    YI13NTracker.logEvent("dailydeals_bankPromt_display", ECFlurryParams().contentName(item.morePromoLink))
+                }
             }
         } else if (holder is AIMagazinePicCollagesAdapterDelegate.AIMagazinePicCollagesViewHolder && item is AIMagazinePicCollagesUIModel) {
             if (!item.hasDisplayLogged) {
@@ -2202,7 +2205,11 @@ class DiscoveryStreamContentFragment : ECFragment(),
         }
     }
     override fun onPageVisibleToUser() {
-        FragmentVisibilityLogger.onPageVisibleToUser(this)
+        // Display events held back while the page was out of sight are logged now.
+        if (!isHidden) {
+            pendingDisplayEvents.forEach { runnable -> runnable.run() }
+            pendingDisplayEvents.clear()
+        }
     }
     protected override fun onLogScreen(triggerFrom: String) {
         // "-1" marks the "all" tab, which is logged under the main screen name with tab "ds".
@@ -2295,3 +2302,11 @@ class DiscoveryStreamContentFragment : ECFragment(),
         private const val KEY_YOU_MAY_LIKE_CATEGORY_LEVEL = "you_may_like_category_level"
     }
 }
+
+/**
+ * Each module task loads its own kind of ui model; the stream takes every module as a list of
+ * [DiffAbleUiModel].
+ */
+@Suppress("UNCHECKED_CAST")
+private fun List<ModuleTask<*>>.asStreamTasks(): List<Task<List<DiffAbleUiModel>>> =
+    this as List<Task<List<DiffAbleUiModel>>>

@@ -22,14 +22,15 @@ import com.yahoo.mobile.client.android.ecshopping.controller.impl.findDrawerCont
 import com.yahoo.mobile.client.android.ecshopping.controller.impl.pushFragment
 import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.core.databinding.ShpFragmentDiscoveryStreamBinding
-import com.yahoo.mobile.client.android.ecshopping.search.SearchViewPerformListener
+import com.yahoo.mobile.client.android.ecshopping.search.ShpSearchViewPerformListener
 import com.yahoo.mobile.client.android.ecshopping.tracking.ECFlurryParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.SplunkTracker
 import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecshopping.ui.ECSearchView
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpSearchView
 import com.yahoo.mobile.client.android.ecshopping.ui.activity.ECShoppingActivity
 import com.yahoo.mobile.client.android.ecshopping.ui.aimagazine.AIMagazineFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.discoverystream.deputy.DsTabFilterItem
+import com.yahoo.mobile.client.android.ecshopping.ui.discoverystream.deputy.ShpDsTabFilterItem
 import com.yahoo.mobile.client.android.ecshopping.ui.discoverystream.view.DsCategoryTabFilterPopupWindow
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ECFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ECMyFootPrintsFragment
@@ -97,7 +98,7 @@ class DiscoveryStreamFragment : ECFragment(), TabViewPager,
     /* Search view */
 
     private var searchMenuItem: MenuItem? = null
-    private var searchView: ECSearchView? = null
+    private var searchView: ShpSearchView? = null
 
     /* Tab */
     private var pendingTransactionTabId: String? = null
@@ -130,7 +131,7 @@ class DiscoveryStreamFragment : ECFragment(), TabViewPager,
         if (tabFilterItems[position].tabId == "-2") {
             return AIMagazineFragment.newInstance()
         }
-        return DiscoveryStreamContentFragment.newInstance(tabFilterItems[position])
+        return DiscoveryStreamContentFragment.newInstance(tabFilterItems[position].toDsTabFilterItem())
     }
 
     // A page keeps the index of its tab; pages whose tab is gone get POSITION_NONE.
@@ -458,7 +459,7 @@ class DiscoveryStreamFragment : ECFragment(), TabViewPager,
      */
     private fun setPopupWindowData() {
         if (tabFilterItems.isNotEmpty()) {
-            popupWindow.setTabFilterData(tabFilterItems)
+            popupWindow.setTabFilterData(tabFilterItems.map { it.toDsTabFilterItem() })
         }
     }
 
@@ -641,7 +642,7 @@ class DiscoveryStreamFragment : ECFragment(), TabViewPager,
     }
 
     private fun setupSearchView() {
-        searchView = searchMenuItem?.actionView as? ECSearchView
+        searchView = searchMenuItem?.actionView as? ShpSearchView
         searchView?.apply {
             // Losing focus collapses the search action unless the view is forced to stay expanded.
             setOnFocusChangeListener { _, hasFocus ->
@@ -650,8 +651,8 @@ class DiscoveryStreamFragment : ECFragment(), TabViewPager,
                 }
             }
             setCurrentCondition(this@DiscoveryStreamFragment.searchConditionData)
-            setTrackingParams(trackingParams)
-            setSearchPerformListener(SearchViewPerformListener(requireActivity(), searchView))
+            setTrackingParams(searchTrackingParams)
+            setSearchPerformListener(ShpSearchViewPerformListener(requireActivity(), searchView))
         }
     }
 
@@ -762,3 +763,14 @@ class DiscoveryStreamFragment : ECFragment(), TabViewPager,
         }
     }
 }
+
+/**
+ * The tabs come from the current view model; the older content page and popup take the older tab item.
+ */
+private fun ShpDsTabFilterItem.toDsTabFilterItem() = DsTabFilterItem(
+    tabName = tabName,
+    tabId = tabId,
+    categoryIds = categoryIds,
+    youMayLikeCategoryIds = youMayLikeCategoryIds,
+    youMayLikeCategoryLevel = youMayLikeCategoryLevel,
+)

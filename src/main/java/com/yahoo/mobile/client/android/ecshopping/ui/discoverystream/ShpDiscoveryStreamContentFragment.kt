@@ -1861,16 +1861,16 @@ class ShpDiscoveryStreamContentFragment : ShpFragment(),
                     ShpDsCategoryTabTask(requireContext(), repository, null),
                     ShpDsFlagshipTask(repository),
                     ShpCreditCardAdsTask(repository),
-                    ShpDsCouponListTask(ShpGetAcquirableCouponsUseCase.create()),
+                    ShpDsCouponListTask(ShpGetAcquirableCouponsUseCase.create()).asStreamTask(),
                     ShpSalesChartsTask(repository),
-                    ShpNightTimeSalesTask(nightTimeSalesRepository),
-                    ShpFlashSaleNowTask(flashSaleActivitiesRepository),
+                    ShpNightTimeSalesTask(nightTimeSalesRepository).asStreamTask(),
+                    ShpFlashSaleNowTask(flashSaleActivitiesRepository).asStreamTask(),
                     ShpTargetingTask(repository),
                     ShpDailyDealsTask(
                         ShpDailyDealsRepository.getInstance(),
                         forceUpdate
                     ),
-                    ShpAiMagazineTask(),
+                    ShpAiMagazineTask().asStreamTask(),
                     ShpMegaStreamTask(
                         youMayLikeRepository,
                         ShpDealsApiParams(
@@ -1878,7 +1878,7 @@ class ShpDiscoveryStreamContentFragment : ShpFragment(),
                             0,
                             20
                         )
-                    )
+                    ).asStreamTask()
                 )
 
                 // Each array lists the ids for one module, and it mixes layout ids and view ids as
@@ -2377,3 +2377,11 @@ class ShpDiscoveryStreamContentFragment : ShpFragment(),
     
     }
 }
+
+/**
+ * Each section task loads its own kind of ui model; the stream takes every section as a list of
+ * [ShpDiffAbleUiModel].
+ */
+@Suppress("UNCHECKED_CAST")
+internal fun ShpTask<out List<ShpDiffAbleUiModel?>>.asStreamTask(): ShpTask<List<ShpDiffAbleUiModel>> =
+    this as ShpTask<List<ShpDiffAbleUiModel>>

@@ -16,13 +16,13 @@ suspend fun showNightTimeSalesOnResume(owner: LifecycleOwner, fragment: ShpDisco
     // The status is read after resuming, not when the call starts. Statuses without a branch do
     // nothing.
     when (ShpDataCacheManager.getInstance().nightTimeSalesStatus.value) {
-        ShpNightTimeSalesStatus.IS_BEGIN -> {
+        ShpNightTimeSalesStatus.NOT_READY -> {
             fragment.isShowNightTimeSalesPromotion = true
         }
-        ShpNightTimeSalesStatus.RESIDENT -> {
+        ShpNightTimeSalesStatus.HAS_DATA -> {
             fragment.scrollToNightTimeSales()
         }
-        ShpNightTimeSalesStatus.NOT_YET -> {
+        ShpNightTimeSalesStatus.NO_DATA -> {
             // requireActivity throws if the fragment is no longer attached.
             ShpNightTimeSalesUtils.showNotYetToast(
                 fragment.requireActivity().hasWindowFocus(),

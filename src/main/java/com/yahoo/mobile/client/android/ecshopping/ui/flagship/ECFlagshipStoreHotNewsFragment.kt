@@ -85,7 +85,7 @@ class ECFlagshipStoreHotNewsFragment : ECFragment(), MutableList<HotNewsRecycler
                  val item = getOrNull(position) ?: return
                 when (item) {
                     is HotNewsRecyclerAdapter.PromotionItem -> {
-                        runDeepLink(item.link, flagshipStore = flagshipStore)
+                        runDeepLink(item.link, extraData = flagshipStore)
                     }
                     is HotNewsRecyclerAdapter.ProductItem -> {
                         // The similar button opens the panel and then falls through to open the
@@ -184,7 +184,7 @@ class ECFlagshipStoreHotNewsFragment : ECFragment(), MutableList<HotNewsRecycler
     }
 
     private fun setTheme(flagshipStore: FlagshipStore) {
-        val flagshipTheme = FlagshipThemeUtils.getFlagshipTheme(requireContext(), flagshipStore.themeColor, flagshipStore.themeStyle)
+        val flagshipTheme = createFlagshipTheme(requireContext(), flagshipStore.themeColor, flagshipStore.themeStyle)
         this.flagshipTheme = flagshipTheme
         flagshipTheme.setSwipeRefreshLayout(binding.root)
         recyclerAdapter?.setTheme(flagshipTheme)

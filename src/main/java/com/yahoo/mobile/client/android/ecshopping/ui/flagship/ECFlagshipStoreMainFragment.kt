@@ -39,10 +39,10 @@ import com.yahoo.mobile.client.android.ecshopping.sql.StoreShortcutRemindManager
 import com.yahoo.mobile.client.android.ecshopping.sql.model.StoreShortcutRemind
 import com.yahoo.mobile.client.android.ecshopping.tracking.SplunkTracker
 import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecshopping.ui.CenteredImageSpan
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpCenteredImageSpan
 import com.yahoo.mobile.client.android.ecshopping.ui.ShpCheckableImageButton as CheckableImageButton
 import com.yahoo.mobile.client.android.ecshopping.ui.ShpCollapsingToolbarLayout as ECCollapsingToolbarLayout
-import com.yahoo.mobile.client.android.ecshopping.ui.ECSearchView
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpSearchView
 import com.yahoo.mobile.client.android.ecshopping.ui.ECViewPager
 import com.yahoo.mobile.client.android.ecshopping.ui.ShpFlagshipBackdropViewPager
 import com.yahoo.mobile.client.android.ecshopping.ui.LoadingView
@@ -51,9 +51,8 @@ import com.yahoo.mobile.client.android.ecshopping.ui.URLImageView
 import com.yahoo.mobile.client.android.ecshopping.ui.dialog.AddStoreShortcutFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ECFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.noresultview.NoResultView
-import com.yahoo.mobile.client.android.ecshopping.ui.search.ECKeywordSearchActivity
 import com.yahoo.mobile.client.android.ecshopping.util.FeatureCueUtils
-import com.yahoo.mobile.client.android.ecshopping.util.FlagshipTheme
+import com.yahoo.mobile.client.android.ecshopping.util.ShpFlagshipTheme
 import com.yahoo.mobile.client.android.ecshopping.util.FlagshipThemeUtils
 import com.yahoo.mobile.client.android.ecshopping.util.NetworkUtils
 import com.yahoo.mobile.client.android.ecshopping.util.PreferenceUtils
@@ -110,7 +109,7 @@ class ECFlagshipStoreMainFragment : ECFragment(), OnPageChangeListener {
     private var categoryId: String? = null
     private var moduleId: String? = null
     internal var flagshipStore: FlagshipStore? = null
-    private var flagshipTheme: FlagshipTheme? = null // 顏色主題設定工具
+    private var flagshipTheme: ShpFlagshipTheme? = null // 顏色主題設定工具
     private var popupMenu: PopupMenu? = null
 
     private val hotNewsFragmentTitle: String by lazy { getString(R.string.shp_flagship_store_tab_home) }
@@ -129,7 +128,7 @@ class ECFlagshipStoreMainFragment : ECFragment(), OnPageChangeListener {
     private var favoriteButton: CheckableImageButton? = null
     private var tabViewPager: ViewPager? = null
     private var tabLayout: TabLayout? = null
-    private var searchView: ECSearchView? = null
+    private var searchView: ShpSearchView? = null
     internal var filterMenuItem: MenuItem? = null
     private var searchItem: MenuItem? = null
     private var loadingView: LoadingView? = null
@@ -342,9 +341,9 @@ class ECFlagshipStoreMainFragment : ECFragment(), OnPageChangeListener {
     private fun setupSearchView(menu: Menu) {
         searchItem = menu.findItem(R.id.menu_flagship_search)
         val view = searchItem!!.actionView
-        searchView = if (view is ECSearchView) view else null
+        searchView = if (view is ShpSearchView) view else null
         val searchItemFinal: MenuItem = searchItem!!
-        val searchViewFinal: ECSearchView = searchView ?: return
+        val searchViewFinal: ShpSearchView = searchView ?: return
 
         searchItemFinal.setOnActionExpandListener(searchViewFinal)
         searchViewFinal.setOnFocusChangeListener(View.OnFocusChangeListener { v, hasFocus ->
@@ -356,37 +355,8 @@ class ECFlagshipStoreMainFragment : ECFragment(), OnPageChangeListener {
         searchViewFinal.setCurrentCondition(searchConditionData)
         searchViewFinal.setTrackingParams(searchTrackingParams)
         val activity: FragmentActivity = requireActivity()
-        searchViewFinal.setSearchPerformListener(object : MNCSearchView.SearchPerformListener {
-            override fun onFilterSelected(filterTitle: String?) {
-            }
-
-            override fun onSearchPerform(searchInput: String?, previousQuery: String?) {
-                val intent: Intent = ECKeywordSearchActivity.getLaunchIntent(activity, searchInput)
-                startActivity(intent)
-            }
-
-            override fun onClearHistory() {
-            }
-        })
-        searchViewFinal.setStatusListener(object : MNCSearchView.StatusListener {
-            override fun onExpand() {
-                // While search is expanded, the filter and info items are hidden so only the
-                // search view is shown.
-                filterMenuItem!!.isVisible = false
-                searchProxy.onOpenSearchPanel(null)
-                menu.findItem(R.id.menu_flagship_info).isVisible = false
-            }
-
-            override fun onCollapse() {
-                // On collapse, the filter item comes back only when the selected tab is the
-                // product list. Tabs are matched by title text.
-                filterMenuItem!!.isVisible = productListFragmentTitle == tabLayout?.let {
-                    it.getTabAt(it.selectedTabPosition)?.text
-                }
-                searchProxy.onCloseSearchPanel()
-                menu.findItem(R.id.menu_flagship_info).isVisible = true
-            }
-        })
+        searchViewFinal.setSearchPerformListener(FlagshipSearchViewListener(searchViewFinal, this, activity))
+        searchViewFinal.setStatusListener(FlagshipSearchStatusListener(menu, this))
         setUpSearchConditionByPage()
     }
 
@@ -488,19 +458,11 @@ class ECFlagshipStoreMainFragment : ECFragment(), OnPageChangeListener {
                 }
                 ECShoppingClient.getInstance().addFlagshipToCollection(id)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ result ->
-                        if (!result.isSuccess) {
-                            view.isChecked = !view.isChecked
-                        }
-                    }, errorConsumer)
+                    .subscribe({ FavoriteAddResultHandler(view)(it) }, errorConsumer)
             } else {
                 ECShoppingClient.getInstance().removeFlagshipFromCollection(id)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ result ->
-                        if (!result.isSuccess) {
-                            view.isChecked = !view.isChecked
-                        }
-                    }, errorConsumer)
+                    .subscribe({ FavoriteDeleteResultHandler(view)(it) }, errorConsumer)
             }
             compositeDisposable.add(disposable)
         }
@@ -514,11 +476,13 @@ class ECFlagshipStoreMainFragment : ECFragment(), OnPageChangeListener {
         val meta = flagshipStore.meta
         val condition = MNCSearchConditionData()
         // 使用品牌專賣店單一篩選條件
-        if (meta?.catId != null) {
+        val metaCatId = meta?.catId
+        if (meta != null && metaCatId != null) {
             // The seller filter is applied only when a catId exists; the store name defaults to
             // empty when brandName is null.
-            condition.seller = MNCSeller.Builder().setId(meta.catId).setLevel(meta.getCatLevel()).setName(flagshipStore.brandName ?: "").setProperty(MNCProperty.Shopping).build()
+            condition.seller = MNCSeller.Builder().setId(metaCatId).setLevel(meta.getCatLevel()).setName(flagshipStore.brandName ?: "").setProperty(MNCProperty.Shopping).build()
         }
+        val categoryId = categoryId
         if (categoryId != null) {
             // A category filter is added only when the opening category differs from the store's
             // own catId. After the fetch they are equal, because meta.catId is set from
@@ -636,11 +600,11 @@ class ECFlagshipStoreMainFragment : ECFragment(), OnPageChangeListener {
         val tabLayout = tabLayout ?: return
         flagshipTheme!!.setTabLayout(tabLayout)
         val backdropViewPager = backdropViewPager ?: return
-        flagshipTheme!!.viewPager = backdropViewPager
+        flagshipTheme!!.setViewPager(backdropViewPager)
         scrimVisibilityChangedListener?.setFlagshipTheme(flagshipTheme)
     }
 
-    private fun setupBackdropViewPager(backdropViewPager: ECViewPager) {
+    private fun setupBackdropViewPager(backdropViewPager: ShpFlagshipBackdropViewPager) {
         val flagshipStore = flagshipStore ?: return
         val images: List<String>? = flagshipStore.images
         val videos: List<String>? = flagshipStore.videos
@@ -811,7 +775,7 @@ class ECFlagshipStoreMainFragment : ECFragment(), OnPageChangeListener {
     private fun setUpSearchConditionByPage() {
         val fragment = getCurrentTabFragment() ?: return
         if (searchView != null) {
-            searchView!!.currentCondition = fragment.searchConditionData
+            searchView!!.setCurrentCondition(fragment.searchConditionData)
         }
         onInitSearchTrackingParams()
         // The page-level condition and tracking follow the currently selected tab.
@@ -821,7 +785,7 @@ class ECFlagshipStoreMainFragment : ECFragment(), OnPageChangeListener {
     private fun createStoreTitleWithBadgeIcon(title: String): CharSequence {
         val builder = SpannableStringBuilder(title)
             .append(" A")
-        var span: Any = CenteredImageSpan(context, R.drawable.shp_ic_flagship_store_badge)
+        var span: Any = ShpCenteredImageSpan(requireContext(), R.drawable.shp_ic_flagship_store_badge)
         builder.setSpan(span, builder.length - 1, builder.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         builder.append(" ")
         val badgeTitle = resources.getString(R.string.shp_shopping_as_seller)
@@ -869,14 +833,14 @@ class ECFlagshipStoreMainFragment : ECFragment(), OnPageChangeListener {
      */
     private class ScrimVisibilityChangedListener : ECCollapsingToolbarLayout.OnScrimVisibilityChangedListener {
         private var toolbar: Toolbar? = null
-        private var flagshipTheme: FlagshipTheme? = null
+        private var flagshipTheme: ShpFlagshipTheme? = null
         private var collapsingToolbarTitle: String = ""
 
         fun setToolbar(toolbar: Toolbar?) {
             this.toolbar = toolbar
         }
 
-        fun setFlagshipTheme(flagshipTheme: FlagshipTheme?) {
+        fun setFlagshipTheme(flagshipTheme: ShpFlagshipTheme?) {
             this.flagshipTheme = flagshipTheme
         }
 
@@ -991,14 +955,7 @@ class ECFlagshipStoreMainFragment : ECFragment(), OnPageChangeListener {
                     // reminder's timing starts from this display.
                     StoreShortcutRemindManager.updateLastReminded(catId)
                     val fragment = AddStoreShortcutFragment()
-                    fragment.setOnAddStoreShortcutListener(object : AddStoreShortcutFragment.OnAddStoreShortcutListener {
-                        override fun onAddShortcut(status: AddStoreShortcutFragment.Status?) {
-                        }
-
-                        override fun onAddToShortcut() {
-                            ShortCutCompat.createFlagshipPinnedShortCut(flagshipStore)
-                        }
-                    })
+                    fragment.setOnAddStoreShortcutListener(StoreShortcutReminderListener(catId, flagshipStore))
                     fragment.show(requireActivity().supportFragmentManager, null)
                 }
             })

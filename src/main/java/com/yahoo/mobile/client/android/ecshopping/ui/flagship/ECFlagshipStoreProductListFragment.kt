@@ -157,7 +157,7 @@ class ECFlagshipStoreProductListFragment : ECFragment() {
             // after the fetch below, and the category style stays null until then.
             flagshipStore?.let { flagshipStore ->
                 this.flagshipTheme =
-                    FlagshipThemeUtils.getFlagshipTheme(
+                    createFlagshipTheme(
                         requireContext(),
                         flagshipStore.themeColor,
                         flagshipStore.themeStyle,
@@ -333,7 +333,7 @@ class ECFlagshipStoreProductListFragment : ECFragment() {
                         flagshipStore?.let { flagship ->
                             this.flagshipStore = flagship
                             this.flagshipTheme =
-                                FlagshipThemeUtils.getFlagshipTheme(
+                                createFlagshipTheme(
                                     requireContext(),
                                     flagship.themeColor,
                                     flagship.themeStyle,

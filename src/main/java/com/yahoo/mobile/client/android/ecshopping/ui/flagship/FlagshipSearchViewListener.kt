@@ -1,17 +1,17 @@
 package com.yahoo.mobile.client.android.ecshopping.ui.flagship
 
 import androidx.fragment.app.FragmentActivity
-import com.yahoo.mobile.client.android.ecshopping.search.SearchViewPerformListener
-import com.yahoo.mobile.client.android.ecshopping.ui.ECSearchView
+import com.yahoo.mobile.client.android.ecshopping.search.ShpSearchViewPerformListener
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpSearchView
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
 
 internal class FlagshipSearchViewListener(
-    private val searchView: ECSearchView,
+    private val searchView: ShpSearchView,
     private val fragment: ECFlagshipStoreMainFragment,
     activity: FragmentActivity
 ) :
-    SearchViewPerformListener(activity, searchView) {
+    ShpSearchViewPerformListener(activity, searchView) {
     /**
      * Opens search results as a child product list scoped to this flagship store instead of
      * leaving the store.

@@ -149,7 +149,7 @@ class ShpFlagshipHotNewsFragment :
                 // The position may no longer match a row, so a missing row is ignored.
                 val baseItem = getOrNull(position) ?: return
                 if (baseItem is ShpHotNewsRecyclerAdapter.PromotionItem) {
-                    runDeepLink(baseItem.link, flagship = viewModel.flagship)
+                    runDeepLink(baseItem.link, extraData = viewModel.flagship)
                 } else if (baseItem is ShpHotNewsRecyclerAdapter.ProductItem) {
                     view.apply {
                         when (view.id) {

@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.dialog.AddStoreShortcutFrag
 import com.yahoo.mobile.client.android.ecshopping.util.ShortCutCompat
 
 internal class StoreShortcutReminderListener(
-    private val catId: String,
+    private val catId: String?,
     private val flagshipStore: FlagshipStore
 ) :
     AddStoreShortcutFragment.StoreShortcutListener {

@@ -23,6 +23,7 @@ import com.yahoo.mobile.client.android.ecshopping.listener.OnFlashSaleItemClickL
 import com.yahoo.mobile.client.android.ecshopping.sql.StartSellRemindManager
 import com.yahoo.mobile.client.android.ecshopping.tracking.ECFlurryParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpUpDownSwipeRefreshLayout
 import com.yahoo.mobile.client.android.ecshopping.ui.UpDownSwipeRefreshLayout
 import com.yahoo.mobile.client.android.ecshopping.ui.activity.ECShoppingActivity
 import com.yahoo.mobile.client.android.ecshopping.ui.flashsale.viewmodel.FlashSaleViewModel
@@ -145,7 +146,7 @@ class FlashSaleListFragment : ECFragment(),
             refreshLayout.setOnRefreshListener {
                 flashSaleListRefreshListenerRef.get()?.onRefresh()
             }
-            refreshLayout.setOnUpSwipeListener(object : UpDownSwipeRefreshLayout.OnUpSwipeListener {
+            refreshLayout.setOnUpSwipeListener(object : ShpUpDownSwipeRefreshLayout.OnUpSwipeListener {
                 override fun onUpSwipeRelease() {
                     upSwipeListenerRef.get()?.onUpSwipeRelease()
                 }

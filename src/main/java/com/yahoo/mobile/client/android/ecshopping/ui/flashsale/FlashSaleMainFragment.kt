@@ -1,6 +1,8 @@
 package com.yahoo.mobile.client.android.ecshopping.ui.flashsale
 
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import com.yahoo.mobile.client.android.libs.ecmix.imageloader.ECSuperImageLoader
 import android.graphics.Color
 import android.os.Bundle
 import android.text.Spannable
@@ -75,7 +77,7 @@ class FlashSaleMainFragment : ECFragment(),
     /**
      * Each emission rebuilds the tabs and pager. An empty list shows only the no-result view.
      */
-    private val handleFlashSaleActivityUiModelObserver = Observer<MutableList<FlashSaleActivityUiModel>> {
+    private val handleFlashSaleActivityUiModelObserver = Observer<List<FlashSaleActivityUiModel>> {
         resetLoadingAndEmptyView(it)
         if (it.isNotEmpty()) {
             setupTabLayout(binding.flashSaleTabs)
@@ -327,9 +329,11 @@ class FlashSaleMainFragment : ECFragment(),
     }
 
     private fun showDefaultBanner(isDefaultBanner: Boolean) {
-        binding.appbarIcon.visibility = if (isDefaultBanner) View.VISIBLE else View.GONE
+        // The page's layout is the current one: its default header is the background, the title
+        // and the countdown clock.
+        binding.clockContainer.visibility = if (isDefaultBanner) View.VISIBLE else View.GONE
         binding.appbarTitle.visibility = if (isDefaultBanner) View.VISIBLE else View.GONE
-        binding.appbarDescription.visibility = if (isDefaultBanner) View.VISIBLE else View.GONE
+        binding.background.visibility = if (isDefaultBanner) View.VISIBLE else View.GONE
     }
 
     private fun switchToDestinationTab(tabViewpager: ViewPager2) {
@@ -493,14 +497,17 @@ class FlashSaleMainFragment : ECFragment(),
      * The fragment is held weakly, so a pending image load does not keep it alive. isValid is
      * checked before touching binding, which throws once the view is destroyed.
      */
-    private class BannerImageLoaderListener(flashSaleMainFragment: FlashSaleMainFragment) : IImageLoaderListener {
+    private class BannerImageLoaderListener(flashSaleMainFragment: FlashSaleMainFragment) : ECSuperImageLoader.ImageLoadingStatusListener {
         private val mainFlashSaleListFragmentWeakReference = WeakReference(flashSaleMainFragment)
 
         /**
          * If the load fails, the custom banner is hidden and the default icon, title and
          * description are shown instead.
          */
-        override fun onImageFailed(view: ImageView) {
+        override fun onLoadStarted(placeholder: Drawable?) {
+        }
+
+        override fun onLoadFailed(errorDrawable: Drawable?) {
             val flashSaleMainFragment = mainFlashSaleListFragmentWeakReference.get() ?: return
 
             if (!flashSaleMainFragment.isValid()) return
@@ -509,7 +516,7 @@ class FlashSaleMainFragment : ECFragment(),
             flashSaleMainFragment.binding.activityCustomBackground.visibility = View.INVISIBLE
         }
 
-        override fun onImageLoaded(view: ImageView, image: Bitmap) {
+        override fun onResourceReady(image: Bitmap?) {
             val flashSaleMainFragment = mainFlashSaleListFragmentWeakReference.get() ?: return
 
             if (!flashSaleMainFragment.isValid()) return
@@ -578,7 +585,7 @@ class FlashSaleMainFragment : ECFragment(),
                     flashSaleMainFragment.showDefaultBanner(true)
                 } else {
                     flashSaleMainFragment.binding.activityCustomBackground.visibility = View.VISIBLE
-                    flashSaleMainFragment.binding.activityCustomBackground.setImageLoaderListener(
+                    flashSaleMainFragment.binding.activityCustomBackground.setImageLoadingStatusListener(
                         BannerImageLoaderListener(
                             flashSaleMainFragment,
                         ),

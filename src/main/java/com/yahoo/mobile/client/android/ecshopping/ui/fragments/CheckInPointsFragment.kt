@@ -61,8 +61,8 @@ class CheckInPointsFragment : ECFragment(), CheckInPointsAdapter.OnCheckInPoints
         )
 
         FirebaseTracker.logScreen(
-            name = YI13NTracker.SCREENNAME_CHECKIN_COLLECTION,
-            bundle = bundleOf(
+            screenName = YI13NTracker.SCREENNAME_CHECKIN_COLLECTION,
+            params = bundleOf(
                 "content_group" to "checkin",
                 "page_type" to "app_checkin",
                 "promotion_id" to (dataKey ?: ""),
@@ -79,9 +79,7 @@ class CheckInPointsFragment : ECFragment(), CheckInPointsAdapter.OnCheckInPoints
 
         if (repository == null) {
             repository = YouMayLikeRepository(
-                remoteRepository = YouMayLikeRemoteRepository(
-                    adSlotId = "cpYouMayLike"
-                )
+                remoteRepository = YouMayLikeRemoteRepository("cpYouMayLike")
             )
         }
 
@@ -157,10 +155,10 @@ class CheckInPointsFragment : ECFragment(), CheckInPointsAdapter.OnCheckInPoints
 
         val disposable = repository.getYouMayLikeItems(
             dealsApiParams = DealsApiParams(
-                dealType = ECConstants.DealType.YOU_MAY_LIKE,
-                page = "collection",
-                offset = 0,
-                length = RECOMMEND_PRODUCT_COUNT
+                ECConstants.DealType.YOU_MAY_LIKE,
+                "collection",
+                0,
+                RECOMMEND_PRODUCT_COUNT
             )
         )
             .filter { it.product.isNotEmpty() }
@@ -266,9 +264,9 @@ class CheckInPointsFragment : ECFragment(), CheckInPointsAdapter.OnCheckInPoints
                     // hidden and the no-result view is shown.
                     if (CheckInPoints.NOT_FOUND == this.checkInPoints) {
                         showNoResultView(
-                            showNoResultView = true,
-                            noResultHint = R.string.shp_error_hint_no_internet,
-                            noResultIcon = R.drawable.shp_ic_noitem
+                            true,
+                            R.string.shp_error_hint_no_internet,
+                            R.drawable.shp_ic_noitem
                         )
 
                         return@subscribe
@@ -314,10 +312,7 @@ class CheckInPointsFragment : ECFragment(), CheckInPointsAdapter.OnCheckInPoints
                     YCrashManager.logHandledException(throwable)
 
                     throwable?.let {
-                        SplunkTracker.logRxError(
-                            label = "cpCheckInButton",
-                            throwable = it
-                        )
+                        SplunkTracker.logRxError("cpCheckInButton", it)
                     }
                 }
             )
@@ -391,13 +386,9 @@ class CheckInPointsFragment : ECFragment(), CheckInPointsAdapter.OnCheckInPoints
 
         // product is NSM
         val fragment: ECFragment? = if (ItemPageUtils.isNSM(product.extra?.type ?: 0)) {
-            ECNSMFragment.newInstance(
-                pid = product.id
-            )
+            ECNSMFragment.newInstance(product.id)
         } else {
-            ItemPageUtils.getNormalItemPageByProductId(
-                pid = product.id
-            )
+            ItemPageUtils.getNormalItemPageByProductId(product.id)
         }
 
         // When no native item page can be built, the product's item URL is opened as a deep link,

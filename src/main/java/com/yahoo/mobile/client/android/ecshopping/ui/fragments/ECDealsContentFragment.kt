@@ -251,7 +251,7 @@ class ECDealsContentFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListene
     // Event Handlers
     // /////////////////////////////////////////////////////////////////////////
 
-    private val clickListener = object : OnViewHolderClickListener() {
+    private val clickListener = object : OnViewHolderClickListener {
         override fun onClicked(event: ViewHolderEvent) {
             // Clicks are ignored when the fragment is no longer valid, such as after being
             // detached.

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.yahoo.mobile.client.android.ecshopping.uimodels.DiffAbleUiModel
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -21,7 +22,7 @@ import com.yahoo.mobile.client.android.ecshopping.delegationadapter.delegates.Ad
 import com.yahoo.mobile.client.android.ecshopping.delegationadapter.delegates.AddOnSpecialAdapterDelegate
 import com.yahoo.mobile.client.android.ecshopping.tracking.FirebaseTracker
 import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecshopping.ui.DynamicSpanRecyclerView
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpDynamicSpanRecyclerView
 import com.yahoo.mobile.client.android.ecshopping.ui.itemdecoration.AddOnItemDecoration
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.model.ItemPageAddon
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.model.ItemPageAddonProduct
@@ -148,10 +149,10 @@ class ECProductAddonsFragment: ECFragment() {
         }
 
         // Set header views and adapter datas
-        val addOnList = ArrayList<Any>()
+        val addOnList = ArrayList<DiffAbleUiModel>()
 
         addonList?.forEach { product ->
-            val addOnModel: Any = when {
+            val addOnModel: DiffAbleUiModel = when {
                 isPCDIY -> {
                     // In PCDIY mode groupId 0 marks a header row, which has no checkbox; every
                     // other groupId becomes a selectable product row.
@@ -430,7 +431,7 @@ class ECProductAddonsFragment: ECFragment() {
     private val totalPriceTextView: TextView
         get() = binding.productAddonsHeaderTotalPrice
 
-    private val listView: DynamicSpanRecyclerView
+    private val listView: ShpDynamicSpanRecyclerView
         get() = binding.productAddonsListview
 
     private val addonHeaderContainer: RelativeLayout
@@ -439,8 +440,8 @@ class ECProductAddonsFragment: ECFragment() {
     private val addonHeaderSelectedItemImageContainer: LinearLayout
         get() = binding.productAddonsHeaderImageContainer
 
-    private val bottomBar: LinearLayout
-        get() = binding.bottomBar.root
+    private val bottomBar: ViewGroup
+        get() = binding.bottomBar
 
     companion object {
         /**

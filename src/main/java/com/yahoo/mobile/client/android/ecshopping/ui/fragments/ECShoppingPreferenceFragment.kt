@@ -43,6 +43,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.dialog.SimpleDialogBtnClick
 import com.yahoo.mobile.client.android.ecshopping.ui.recentbrowsed.repository.RecentBrowsedRepository
 import com.yahoo.mobile.client.android.ecshopping.util.AppLauncher
 import com.yahoo.mobile.client.android.ecshopping.util.DarkModeOption
+import com.yahoo.mobile.client.android.ecshopping.util.ShpDarkModeOption
 import com.yahoo.mobile.client.android.ecshopping.util.PhoneUtils
 import com.yahoo.mobile.client.android.ecshopping.util.PreferenceUtils
 import com.yahoo.mobile.client.android.ecshopping.util.SearchUtils
@@ -233,7 +234,7 @@ class ECShoppingPreferenceFragment : PreferenceFragmentCompat(), OnPreferenceCli
 
     class ECAdvancedVersionDialogFragment : DialogFragment() {
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-            var affiliate = PhoneUtils.builtinType.affiliate
+            var affiliate = PhoneUtils.INSTANCE.builtinType.affiliate
             // Null or empty affiliate falls back to a fixed label, so the list always has three
             // rows.
             if (affiliate.isNullOrEmpty()) {
@@ -586,7 +587,7 @@ class ECShoppingPreferenceFragment : PreferenceFragmentCompat(), OnPreferenceCli
                 // actually changed. Picking the same option just closes the dialog.
                 if (prefDarkModeOption != selectedOption.nightMode) {
                     activity?.let {
-                        ShpThemeManager.updateThemeOption(it, selectedOption)
+                        ShpThemeManager.updateThemeOption(it, ShpDarkModeOption.valueOf(selectedOption.name))
                         it.recreate()
                     }
                 }

@@ -43,6 +43,7 @@ import com.yahoo.mobile.client.android.ecshopping.util.SmartRatingManager
 import com.yahoo.mobile.client.android.ecshopping.util.UriUtils
 import com.yahoo.mobile.client.android.ecshopping.util.ViewUtils
 import com.yahoo.mobile.client.android.ecshopping.webview.ECWebView
+import com.yahoo.mobile.client.android.ecshopping.webview.ShpWebView
 import com.yahoo.mobile.client.android.ecshopping.webview.OnWebViewEventListener
 import com.yahoo.mobile.client.android.ecshopping.webview.WebEventHelper
 import com.yahoo.mobile.client.android.ecshopping.webview.WebEventHelperResult
@@ -165,7 +166,7 @@ open class ECWebPageFragment : ECFragment(), OnWebViewEventListener,
         addAnalyticsWebInterface(webView)
     }
 
-    protected val webView: ECWebView?
+    protected val webView: ShpWebView?
         get() = _binding?.webpage
 
     @JvmOverloads
@@ -313,7 +314,7 @@ open class ECWebPageFragment : ECFragment(), OnWebViewEventListener,
     }
 
     private fun setupTimeoutLogger(webView: WebView, url: String) {
-        if (webView !is ECWebView) {
+        if (webView !is ShpWebView) {
             return
         }
         // Only one timeout watcher runs at a time, so redirects that start new pages do not
@@ -663,7 +664,7 @@ open class ECWebPageFragment : ECFragment(), OnWebViewEventListener,
                     if (view.originalUrl == null) {
                         findNavigationController()?.popFragment()
                     }
-                    return runDeepLink(validUrl, isDeepLinkMode = isDeepLinkMode(), isFromWebView = true)
+                    return runDeepLink(validUrl, isDeepLinkMode = isDeepLinkMode, isFromWebView = true)
                 }
                 is WebEventHelperResult.OpenExternalBrowser -> {
                     return AppLauncher.launchExternalWebClient(this, validUrl)

@@ -4,6 +4,7 @@ import android.animation.LayoutTransition
 import android.os.Bundle
 import android.text.method.LinkMovementMethod
 import android.text.style.CharacterStyle
+import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
 import android.view.LayoutInflater
 import android.view.View
@@ -20,7 +21,7 @@ import com.yahoo.mobile.client.android.ecshopping.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.ECSellerParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.FirebaseTracker
 import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecshopping.ui.ExpandableItem
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpExpandableItem
 import com.yahoo.mobile.client.android.ecshopping.util.ShpStoreTheme
 import com.yahoo.mobile.client.android.ecshopping.util.ESStoreThemeUtils
 import com.yahoo.mobile.client.android.ecshopping.util.ShpStringUtils
@@ -134,7 +135,12 @@ class ESProductShoppingNoteFragment : ECFragment() {
                         getString(R.string.shp_store_unable_exchange)
                 ),
                 arrayOf<CharacterStyle>(
-                        PrivacyTagSpan(this),
+                        // As on the current store purchase-note page, the privacy tag is a link
+                        // span that opens nothing.
+                        object : ClickableSpan() {
+                            override fun onClick(widget: View) {
+                            }
+                        },
                         ForegroundColorSpan(
                                 requireContext().getStyledAttrs().getColor(R.attr.shpTextPrice)
                         )
@@ -183,7 +189,10 @@ class ESProductShoppingNoteFragment : ECFragment() {
                 if (note.desc.isNullOrEmpty()) {
                     continue
                 }
-                val expandableItem = ExpandableItem(activity, note.title, note.desc)
+                val expandableItem = ShpExpandableItem(requireContext()).apply {
+                    setTitle(note.title)
+                    setContent(note.desc)
+                }
                 binding.layoutNotesContainer.addView(expandableItem)
             }
         }

@@ -2,6 +2,12 @@ package com.yahoo.mobile.client.android.ecshopping.ui.fragments
 
 import android.animation.LayoutTransition
 import android.os.Bundle
+import android.graphics.Canvas
+import android.graphics.drawable.Drawable
+import com.yahoo.mobile.client.android.ecshopping.search.ShpSearchViewPerformListener
+import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.drawable
+import com.yahoo.mobile.client.android.monocle.view.MNCSearchView
+import com.yahoo.mobile.client.android.monocle.model.MNCSearchViewStatus
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -52,7 +58,7 @@ import com.yahoo.mobile.client.android.ecshopping.sql.model.StoreShortcutRemind
 import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecshopping.ui.ShpCheckableImageButton as CheckableImageButton
 import com.yahoo.mobile.client.android.ecshopping.ui.ShpCollapsingToolbarLayout as ECCollapsingToolbarLayout
-import com.yahoo.mobile.client.android.ecshopping.ui.ECSearchView
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpSearchView
 import com.yahoo.mobile.client.android.ecshopping.ui.ECViewPager
 import com.yahoo.mobile.client.android.ecshopping.ui.ShpFlagshipBackdropViewPager
 import com.yahoo.mobile.client.android.ecshopping.ui.ShpLoadingView
@@ -61,7 +67,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.ui.ECSuperImageView
 import com.yahoo.mobile.client.android.ecshopping.ui.dialog.AddStoreShortcutFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.dialog.ECGeneralSimpleDialogFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.noresultview.NoResultView
-import com.yahoo.mobile.client.android.ecshopping.util.ESStoreTheme
+import com.yahoo.mobile.client.android.ecshopping.util.ShpStoreTheme
 import com.yahoo.mobile.client.android.ecshopping.util.ESStoreThemeUtils
 import com.yahoo.mobile.client.android.libs.ecmix.utils.FastClickUtils
 import com.yahoo.mobile.client.android.ecshopping.util.FeatureCueUtils
@@ -118,7 +124,7 @@ class ESStoreMainPageFragment : ECFragment(), ViewPager.OnPageChangeListener {
     private var _binding: ShpEsstoreFragmentMainStoreBinding? = null
 
     private var popupMenu: PopupMenu? = null
-    private var searchView: ECSearchView? = null
+    private var searchView: ShpSearchView? = null
     private var scrimVisibilityChangedListener: ScrimVisibilityChangedListener? = null
     private var checkLogScreenContentReadyDisposable: Disposable? = null
 
@@ -139,7 +145,7 @@ class ESStoreMainPageFragment : ECFragment(), ViewPager.OnPageChangeListener {
 
     internal var filterMenuItem: MenuItem? = null
 
-    private var storeTheme: ESStoreTheme? = null
+    private var storeTheme: ShpStoreTheme? = null
 
     internal val compositeDisposable = CompositeDisposable()
 
@@ -312,7 +318,7 @@ class ESStoreMainPageFragment : ECFragment(), ViewPager.OnPageChangeListener {
             }
         }
 
-        backdropViewPager.maskDrawer = BackdropMaskDrawer()
+        backdropViewPager.setMaskDrawer(BackdropMaskDrawer())
 
         setupFavoriteButton(favorite)
         setupTabLayout(tabLayout)
@@ -359,9 +365,9 @@ class ESStoreMainPageFragment : ECFragment(), ViewPager.OnPageChangeListener {
 
     override fun onInitSearchTrackingParams() {
         val screenName: YI13NTracker.ScreenName = getCurrentTabScreenName() ?: return
-        MNCTrackingParams.buildTrackingParams(
-            TrackingParamsBuilder(screenName)
-        ).also {
+        MNCTrackingParams.buildTrackingParams {
+            setSpaceId(screenName.name, screenName.spaceId)
+        }.also {
             searchTrackingParams = it
             searchView?.setTrackingParams(it)
         }
@@ -495,7 +501,7 @@ class ESStoreMainPageFragment : ECFragment(), ViewPager.OnPageChangeListener {
 
     private fun setupSearchView(menu: Menu) {
         val searchItem = menu.findItem(R.id.menu_store_search).also { this.searchItem = it }
-        val searchView = (searchItem.actionView as? ECSearchView).also { this.searchView = it }
+        val searchView = (searchItem.actionView as? ShpSearchView).also { this.searchView = it }
         if (searchView != null) {
             searchItem.setOnActionExpandListener(searchView)
             searchView.setOnFocusChangeListener { _, hasFocus ->
@@ -597,7 +603,7 @@ class ESStoreMainPageFragment : ECFragment(), ViewPager.OnPageChangeListener {
 
         // The listener may have been created before any theme existed, so it receives the theme
         // here.
-        scrimVisibilityChangedListener?.setStoreTheme(storeTheme)
+        scrimVisibilityChangedListener?.storeTheme = storeTheme
     }
 
     private fun setContentViewVisible(visible: Boolean) {
@@ -691,8 +697,8 @@ class ESStoreMainPageFragment : ECFragment(), ViewPager.OnPageChangeListener {
             val deliveryDays = esStore.shippingVelocity ?: ""
             deliveryDaysView.text = ShpStringUtils.applySpanString(
                 string(R.string.shp_product_item_store_delivery_days, deliveryDays),
-                arrayOf<String?>(deliveryDays),
-                arrayOf<CharacterStyle?>(
+                arrayOf<String>(deliveryDays),
+                arrayOf<CharacterStyle>(
                     ForegroundColorSpan(getStyledAttrs(requireContext()).getColor(R.attr.shpTextPrimary))
                 )
             )
@@ -706,8 +712,8 @@ class ESStoreMainPageFragment : ECFragment(), ViewPager.OnPageChangeListener {
             val countString = ShpStringUtils.getCountString(esStore.collectionCount)
             followedCountView.text = ShpStringUtils.applySpanString(
                 string(R.string.shp_product_item_store_following, countString),
-                arrayOf<String?>(countString),
-                arrayOf<CharacterStyle?>(
+                arrayOf<String>(countString),
+                arrayOf<CharacterStyle>(
                     ForegroundColorSpan(getStyledAttrs(requireContext()).getColor(R.attr.shpTextPrimary))
                 )
             )
@@ -762,7 +768,7 @@ class ESStoreMainPageFragment : ECFragment(), ViewPager.OnPageChangeListener {
         }
     }
 
-    private fun setupBackdropViewPager(backdropViewPager: ECViewPager) {
+    private fun setupBackdropViewPager(backdropViewPager: ShpFlagshipBackdropViewPager) {
         backdropViewPager.let { viewPager ->
             val viewPagerItems = ArrayList<FlagshipStoreBackdropAdapter.ViewPagerItem>()
             val largeImage = FlagshipStoreBackdropAdapter.ViewPagerItem(store?.getLargeImageUrl(), 0, RATIO_BANNER)
@@ -954,9 +960,9 @@ class ESStoreMainPageFragment : ECFragment(), ViewPager.OnPageChangeListener {
                 // getSortValue returns -1 for unknown or unsupported combinations, for example
                 // price with no order. In that case no default sort is applied.
                 if (sortValue > 0) {
-                    customDefaultFilterSet = MNCCustomDefaultFilterSet.buildCustomDefaultFilterSet(
-                        SortFilterSet(sortValue)
-                    )
+                    customDefaultFilterSet = MNCCustomDefaultFilterSet.buildCustomDefaultFilterSet {
+                        setSort(sortValue)
+                    }
                 }
             }
         }
@@ -1112,22 +1118,154 @@ class ESStoreMainPageFragment : ECFragment(), ViewPager.OnPageChangeListener {
         }
     }
 
-    private inner class EdmUnsubscribeClickListener : ECGeneralSimpleDialogFragment.SimpleDialogBtnClickListener {
+    /**
+     * Confirming the dialog removes this store from the seller EDM subscriptions; cancelling does
+     * nothing.
+     */
+    private inner class EdmUnsubscribeClickListener : ECGeneralSimpleDialogFragment.OnSimpleDialogBtnClickListener {
 
-        override fun onNegativeBtnClicked() {
-            //do nothing
+        override fun onPositiveBtnClick(data: Bundle?) {
+            compositeDisposable.add(
+                ECStoreClient.getInstance().unsubscribeStoreSellerEdm(storeId)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(UnsubscribeEdmSuccess, SubscribeEdmFailure)
+            )
+        }
+    }
+
+    /**
+     * A true result confirms the subscription; false means the service was busy.
+     */
+    private object SubscribeEdmSuccess : Consumer<Boolean> {
+        override fun accept(isSucceed: Boolean) {
+            if (isSucceed) {
+                ViewUtils.showFujiToast(R.string.shp_store_edm_subscribe_success, 2)
+            } else {
+                ViewUtils.showFujiToast(R.string.shp_error_hint_system_is_busy, 1)
+            }
+        }
+    }
+
+    private object UnsubscribeEdmSuccess : Consumer<Boolean> {
+        override fun accept(isSucceed: Boolean) {
+            if (isSucceed) {
+                ViewUtils.showFujiToast(R.string.shp_store_edm_unsubscribe_success, 2)
+            } else {
+                ViewUtils.showFujiToast(R.string.shp_error_hint_system_is_busy, 1)
+            }
+        }
+    }
+
+    /**
+     * A failed subscribe or unsubscribe request is reported as missing internet.
+     */
+    private object SubscribeEdmFailure : Consumer<Throwable> {
+        override fun accept(error: Throwable) {
+            ViewUtils.showFujiToast(R.string.shp_error_hint_no_internet, 1)
+        }
+    }
+
+    /**
+     * Reports an add to the favourite stores; a refused add flips the button back.
+     */
+    private class FavoriteAddSuccess(private val view: View) : Consumer<Boolean> {
+        override fun accept(isSucceed: Boolean) {
+            if (isSucceed) {
+                ViewUtils.showFujiToast(R.string.shp_hint_add_favorite_store_success, 2)
+            } else {
+                ViewUtils.showFujiToast(R.string.shp_hint_add_favorite_store_error, 1)
+                (view as CheckableImageButton).run { isChecked = !isChecked }
+            }
+        }
+    }
+
+    /**
+     * Reports a removal from the favourite stores; a refused removal flips the button back.
+     */
+    private class FavoriteRemoveSuccess(private val view: View) : Consumer<Boolean> {
+        override fun accept(isSucceed: Boolean) {
+            if (isSucceed) {
+                ViewUtils.showFujiToast(R.string.shp_hint_delete_favorite_store_success, 2)
+            } else {
+                ViewUtils.showFujiToast(R.string.shp_hint_delete_favorite_store_error, 1)
+                (view as CheckableImageButton).run { isChecked = !isChecked }
+            }
+        }
+    }
+
+    /**
+     * Draws the header mask over the visible part of the pager.
+     */
+    private class BackdropMaskDrawer : ShpFlagshipBackdropViewPager.IMaskDrawer {
+        private val fullMask: Drawable = drawable(R.drawable.shp_bg_esstore_main_page_header_mask)
+
+        override fun drawMask(canvas: Canvas, view: View) {
+            view.run {
+                // Offset by scrollX so the mask covers the page on screen.
+                fullMask.setBounds(scrollX, 0, scrollX + width, height)
+            }
+            fullMask.draw(canvas)
+        }
+    }
+
+    /**
+     * Searches stay within the store: the results open as this store's product list.
+     */
+    private class SearchPerformer(
+        private val searchView: ShpSearchView,
+        private val fragment: ESStoreMainPageFragment,
+        activity: FragmentActivity
+    ) : ShpSearchViewPerformListener(activity, searchView) {
+
+        override fun handleNormalSearch(conditionData: MNCSearchConditionData) {
+            handleSearchInStore(conditionData)
         }
 
-        /**
-         * The dialog switches to its loading state while the remove request runs.
-         */
-        override fun onPositiveBtnClicked() {
-            var simpleDialogInstance = ECGeneralSimpleDialogFragment.instance
-            simpleDialogInstance?.setContentLoadingBehavior(ECGeneralSimpleDialogFragment.ENABLE)
+        override fun handleSearchInStore(conditionData: MNCSearchConditionData) {
+            // Focus is cleared before leaving this page for the product list.
+            searchView.clearFocus()
+            val productList = ESStoreProductListFragment.newInstance(fragment.store, conditionData, true)
+            fragment.findNavigationController()?.pushChildFragment(
+                productList,
+                0,
+                0,
+                tag = "SRP_PRODUCT_LIST_FRAGMENT_TAG"
+            )
+        }
+    }
 
-            SubscribeForEdmNotification.getInstance().remove(SubscribeForEdmNotification.SUBSCRIBE_FOR_EDM_TAG_STORE_SELLER_TYPE, storeId)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ECGeneralSimpleDialogFragment.instance?.let { UnsubscribeEdmSuccess(it) }, ECGeneralSimpleDialogFragment.instance?.let { UnsubscribeEdmFailure(it) })
+    /**
+     * Shows the menu items other than search only while the search view is in its title state.
+     */
+    private class SearchStatusListener(
+        private val menu: Menu,
+        private val fragment: ESStoreMainPageFragment
+    ) : MNCSearchView.IMNCSearchViewStatusListener {
+        override fun onStatusChanged(status: MNCSearchViewStatus) {
+            val isTitleState = status == MNCSearchViewStatus.Title
+            for (i in 0 until menu.size()) {
+                if (menu.getItem(i).itemId != R.id.menu_store_search) {
+                    menu.getItem(i).isVisible = isTitleState
+                }
+            }
+            // The filter item comes back only on the product list tab.
+            if (isTitleState) {
+                fragment.filterMenuItem?.isVisible = fragment.getCurrentTabFragment() is ESStoreProductListFragment
+            }
+        }
+    }
+
+    /**
+     * Accepting pins the store and stops the reminder; cancelling counts towards it.
+     */
+    private class AddShortcutListener(private val store: ESStore) : AddStoreShortcutFragment.StoreShortcutListener {
+        override fun onAddStoreShortcut() {
+            StoreShortcutRemindManager.setNeverShow(store.storeId)
+            ShortCutCompat.createStorePinnedShortCut(store)
+        }
+
+        override fun onCanceled() {
+            StoreShortcutRemindManager.incrementCancelCount(store.storeId)
         }
     }
 
@@ -1237,7 +1375,7 @@ class ESStoreMainPageFragment : ECFragment(), ViewPager.OnPageChangeListener {
             compositeDisposable.add(
                 StoreShortcutRemindManager.addTimeStamp(currentStore.storeId)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .flatMap(ShortcutReminderFlatMap(currentStore))
+                    .flatMap { StoreShortcutRemindManager.queryStoreShortcutRemind(currentStore.storeId) }
                     .subscribe { reminder: StoreShortcutRemind ->
                         val now = System.currentTimeMillis()
                         val fragmentActivity: FragmentActivity? = activity
@@ -1386,7 +1524,7 @@ class ESStoreMainPageFragment : ECFragment(), ViewPager.OnPageChangeListener {
 
     private class ScrimVisibilityChangedListener : ECCollapsingToolbarLayout.OnScrimVisibilityChangedListener {
         var toolbar: Toolbar? = null
-        var storeTheme: ESStoreTheme? = null
+        var storeTheme: ShpStoreTheme? = null
 
         private var collapsingToolbarTitle: String = ""
 

@@ -36,6 +36,7 @@ import com.yahoo.mobile.client.android.monocle.model.MNCCategory
 import com.yahoo.mobile.client.android.monocle.model.MNCSeller
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCCustomDefaultFilterSet
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
+import com.yahoo.mobile.client.android.monocle.model.MNCSearchResult
 import io.reactivex.disposables.Disposable
 
 class ESStoreProductListFragment : ECFragment() {
@@ -354,6 +355,11 @@ class ESStoreProductListFragment : ECFragment() {
 
                     override fun onLogErrorView(conditionData: MNCSearchConditionData) {
                         logScreenStatus = LogScreenStatus.ERROR
+                    }
+
+                    override fun onLogScreen(conditionData: MNCSearchConditionData, searchResult: MNCSearchResult) {
+                        // A result arrived: the screen log is sent in full.
+                        logScreenStatus = LogScreenStatus.INITIAL
                     }
                 }
             )

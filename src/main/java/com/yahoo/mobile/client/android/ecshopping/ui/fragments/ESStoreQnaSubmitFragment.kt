@@ -40,7 +40,7 @@ class ESStoreQnaSubmitFragment : ECFragment(),
     private fun setTheme() {
         val themeColor = store?.themeColor
         // With no store there is no theme, and the toolbar keeps its layout styling.
-        if (store != null) {
+        if (themeColor != null) {
             val theme = ESStoreThemeUtils.getStoreTheme(requireContext(), themeColor)
             theme.run {
                 setAppBarLayout(binding.appbar)

@@ -163,7 +163,7 @@ class MonocleProductListFragment : ECFragment() {
             // Add Trackers
             addTracker(
                 ProductListTracker(
-                    trackerCallback = object : TrackerCallback() {
+                    trackerCallback = object : TrackerCallback {
                         override fun onLogScreen(searchConditionData: MNCSearchConditionData, result: MNCSearchResult) {
                             // No screen log is produced when the condition has no space id.
                             searchConditionData.spaceId?.let {
@@ -176,7 +176,7 @@ class MonocleProductListFragment : ECFragment() {
                                         name = screenName,
                                         spaceId = spaceId
                                     ),
-                                    bundle = getBundleBySpaceId(spaceId, result)
+                                    parameters = getBundleBySpaceId(spaceId, result)
                                 )
                                 viewModel.produceScreenLog(screenLog)
                             }

@@ -6,12 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.yahoo.mobile.client.android.ecshopping.core.R
-import com.yahoo.mobile.client.android.ecshopping.models.shopping.ECNotification
+import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpNotification
 import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecshopping.ui.activity.ECShoppingActivity
 import com.yahoo.mobile.client.android.libs.ecmix.utils.FastClickUtils
 import com.yahoo.mobile.client.android.ecshopping.util.MboxUtils
 import com.yahoo.mobile.client.android.mbox.fragement.MboxTabHostFragment
+import com.yahoo.mobile.client.android.mbox.listener.MboxDelegate
 import com.yahoo.mobile.client.android.mbox.listener.MboxMessageClickListener
 import com.yahoo.mobile.client.android.mbox.listener.MboxMessageFilter
 import com.yahoo.mobile.client.android.mbox.model.MboxCategory
@@ -56,7 +57,9 @@ class NotificationCenterFragment : ECFragment() {
             // through to the breadcrumb branch.
             val data = if (messageData != null && gcm != null) gcm.data else null
             if (data != null) {
-                val notification = ECNotification.parse(context, data.toString())
+                // The activity takes the current notification model; a payload it cannot parse is
+                // dropped.
+                val notification = ShpNotification.parse(data.toString()) ?: return
                 (activity as? ECShoppingActivity)?.run {
                     onNotificationClick(notification)
                 }
@@ -79,7 +82,11 @@ class NotificationCenterFragment : ECFragment() {
         // available, so this fragment must only be opened for a logged-in user.
         val tabHostConfig = createTabHostConfig(appId)
         val fragment = MboxTabHostFragment.newInstance(tabHostConfig)
-        fragment.onMessageClickListener = messageClickListener
+        fragment.setDelegate(object : MboxDelegate {
+            override fun onMessageClicked(message: MboxMessage) {
+                messageClickListener.onMessageClicked(message)
+            }
+        })
         fragment.setMessageFilter(messageFilter)
 
         // The mbox fragment is added in onCreate, before the view exists; the transaction is

@@ -10,12 +10,12 @@ import androidx.annotation.VisibleForTesting
 
 import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.html.StaticTemplateGenerator
-import com.yahoo.mobile.client.android.ecshopping.models.shopping.Product
-import com.yahoo.mobile.client.android.ecshopping.models.shopping.PromotionDetail
-import com.yahoo.mobile.client.android.ecshopping.models.shopping.PromotionProducts
-import com.yahoo.mobile.client.android.ecshopping.models.store.ESProductDetails
-import com.yahoo.mobile.client.android.ecshopping.network.ECShoppingClient
-import com.yahoo.mobile.client.android.ecshopping.network.ECStoreClient
+import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpProduct
+import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpPromotionDetail
+import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpPromotionProducts
+import com.yahoo.mobile.client.android.ecshopping.models.store.ShpStoreProductDetail
+import com.yahoo.mobile.client.android.ecshopping.network.ShpShoppingClient
+import com.yahoo.mobile.client.android.ecshopping.network.ShpStoreClient
 import com.yahoo.mobile.client.android.ecshopping.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.FirebaseTracker
 import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
@@ -28,6 +28,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.rx2.rxSingle
 
 class ProductDetailsFragment : ECWebPageFragment() {
 
@@ -47,14 +49,15 @@ class ProductDetailsFragment : ECWebPageFragment() {
      * The zip therefore always yields one template, even when both requests fail.
      */
     private fun getComboProductDetails(productId: String): Observable<String> {
-        val client = ECShoppingClient.instance
-        val getPromotionDetail = client.getComboPackDetail(productId, true, null)
-                .onErrorReturnItem(PromotionDetail())
-        val getPromotionProducts = client.getComboPackProducts(productId, true, null)
-                .onErrorReturnItem(PromotionProducts.NOT_FOUND)
+        // The page template takes the current models, so the current client fetches them.
+        val client = ShpShoppingClient.instance
+        val getPromotionDetail = rxSingle { client.getComboPackDetail(productId, true, null).first() }
+                .onErrorReturnItem(ShpPromotionDetail())
+        val getPromotionProducts = rxSingle { client.getComboPackProducts(productId, true, null).first() }
+                .onErrorReturnItem(ShpPromotionProducts.NOT_FOUND)
         return Single.zip(
                 getPromotionDetail, getPromotionProducts,
-                BiFunction { promotionDetail: PromotionDetail, promotionProducts: PromotionProducts -> StaticTemplateGenerator.getComboPackDetailPageTemplate(promotionDetail, promotionProducts) }
+                BiFunction { promotionDetail: ShpPromotionDetail, promotionProducts: ShpPromotionProducts -> StaticTemplateGenerator.getComboPackDetailPageTemplate(promotionDetail, promotionProducts) }
         )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -65,19 +68,22 @@ class ProductDetailsFragment : ECWebPageFragment() {
      * Errors become an empty Product, which loadData then skips, because its description is
      * missing or not available.
      */
-    private fun getShoppingProductDetails(productId: String): Observable<Product> {
-        return ECShoppingClient.instance.getProductRawHtml(productId)
+    private fun getShoppingProductDetails(productId: String): Observable<ShpProduct> {
+        return rxSingle { ShpShoppingClient.instance.getProductRawHtml(productId) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturnItem(Product())
+                .onErrorReturnItem(ShpProduct())
                 .toObservable()
     }
 
-    private fun getStoreProductDetails(productId: String): Observable<ESProductDetails> {
-        return ECStoreClient.getInstance().getProductDetails(productId)
+    /**
+     * A missing detail is treated like a failed request: an empty detail, which loadData skips.
+     */
+    private fun getStoreProductDetails(productId: String): Observable<ShpStoreProductDetail> {
+        return rxSingle { ShpStoreClient.getProductDetails(productId) ?: ShpStoreProductDetail() }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturnItem(ESProductDetails())
+                .onErrorReturnItem(ShpStoreProductDetail())
                 .toObservable()
     }
 
@@ -108,7 +114,7 @@ class ProductDetailsFragment : ECWebPageFragment() {
                 val singleObservable = getShoppingProductDetails(productId)
                         .subscribe { product ->
                             val details = product.detailDescription
-                            if (details != null && details.isAvailable) {
+                            if (details != null && details.isAvailable()) {
                                 val rawData = StaticTemplateGenerator.getShoppingDetailPageTemplate(product)
                                 loadContent(rawData)
                             }

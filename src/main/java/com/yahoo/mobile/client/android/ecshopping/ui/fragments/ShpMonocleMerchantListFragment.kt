@@ -41,7 +41,7 @@ class ShpMonocleMerchantListFragment : ShpFragment() {
         // New & set inner fragment
         mInnerFragment = MNCMerchantListFragment.newInstance(searchConditionData)
         mInnerFragment.setSearchPerformListener(ShpSearchMerchantListPerformListener(this))
-        mInnerFragment.tracker = ShpMonocleMerchantTracker()
+        mInnerFragment.setTracker(ShpMonocleMerchantTracker())
         with(childFragmentManager.beginTransaction()) {
             add(R.id.fragment_container_search, mInnerFragment)
             commit()

@@ -255,7 +255,7 @@ class ShpMonocleProductListFragment : ShpFragment() {
         binding.adComposeView.apply {
             // The banner exists only for keyword searches. The composition is disposed with the
             // view tree lifecycle, so it never outlives this view.
-            if (searchConditionData.hasKeyword) {
+            if (!searchConditionData.keyword.isNullOrEmpty()) {
                 setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
                 setContent {
                     // An invalid ad is treated like no ad, which hides the view.

@@ -37,6 +37,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.theme.ShpTheme
 import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpAddOnHeaderUiModel
 import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpAddOnPcDiyUiModel
 import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpAddOnSpecialUiModel
+import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpDiffAbleUiModel
 import com.yahoo.mobile.client.android.ecshopping.util.ShpViewUtils
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
 import com.yahoo.mobile.client.android.libs.ecmix.utils.putLargeArgs
@@ -104,17 +105,14 @@ class ShpProductAddonsFragment : ShpFragment() {
             return ShpProductAddonsFragment().apply {
                 // The add-on list travels separately as ShpProductAddonsArgs through putLargeArgs.
                 // selected_addons is null unless the add-on already has a selection.
-                arguments = putLargeArgs(
-                    bundleOf(
-                        "product_id" to itemPageAddon.productId,
-                        "product_name" to itemPageAddon.name,
-                        "selected_addons" to if (itemPageAddon.hasSelected()) itemPageAddon.selectedAddons?.allAddons else null,
-                        "is_pc_diy" to itemPageAddon.isPCDIY,
-                        "supplier_id" to itemPageAddon.supplierId,
-                        "store_id" to itemPageAddon.storeId
-                    ),
-                    ShpProductAddonsArgs(itemPageAddon.addons ?: listOf())
-                )
+                arguments = bundleOf(
+                    "product_id" to itemPageAddon.productId,
+                    "product_name" to itemPageAddon.name,
+                    "selected_addons" to if (itemPageAddon.hasSelected()) itemPageAddon.selectedAddons?.allAddons else null,
+                    "is_pc_diy" to itemPageAddon.isPCDIY,
+                    "supplier_id" to itemPageAddon.supplierId,
+                    "store_id" to itemPageAddon.storeId
+                ).putLargeArgs(ShpProductAddonsArgs(itemPageAddon.addons ?: listOf()))
             }
         }
     }
@@ -168,7 +166,7 @@ class ShpProductAddonsFragment : ShpFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val addonDataList = viewModel.addonList
-        val adapterData = mutableListOf<Any>()
+        val adapterData = mutableListOf<ShpDiffAbleUiModel>()
         addonDataList.forEach { addon ->
             val uiModel = if (viewModel.isPcDiy) {
                 // In PC DIY mode, group 0 entries are section headers and cannot be selected.

@@ -45,8 +45,8 @@ class TestDeepLinkFragment : ECFragment() {
         binding.shpSubmitButton.setOnClickListener {
             runDeepLink(
                 binding.shpEditText.text.toString(),
-                isDeepLinkOnly = binding.shpSwitchFromDeepLink.isChecked,
-                isInternal = binding.shpSwitchFromWebView.isChecked,
+                isDeepLinkMode = binding.shpSwitchFromDeepLink.isChecked,
+                isFromWebView = binding.shpSwitchFromWebView.isChecked,
             )
         }
     }

@@ -26,11 +26,11 @@ import com.yahoo.mobile.client.android.ecshopping.delegationadapter.delegates.Cl
 import com.yahoo.mobile.client.android.ecshopping.delegationadapter.delegates.ClusterTitleAdapterDelegate
 import com.yahoo.mobile.client.android.ecshopping.deputy.RecentBrowsedCluster
 import com.yahoo.mobile.client.android.ecshopping.listener.OnItemClickListener
-import com.yahoo.mobile.client.android.ecshopping.search.SearchViewPerformListener
+import com.yahoo.mobile.client.android.ecshopping.search.ShpSearchViewPerformListener
 import com.yahoo.mobile.client.android.ecshopping.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.FirebaseTracker
 import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecshopping.ui.ECSearchView
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpSearchView
 import com.yahoo.mobile.client.android.ecshopping.ui.categoryl2.CategoryL2MainFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.dialog.ECGeneralSimpleDialogFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ECFragment
@@ -68,7 +68,7 @@ class MainClusterFragment : ECFragment() {
         MainClusterViewModelFactory(requireActivity().application, this, null)
     }
 
-    private lateinit var searchView: ECSearchView
+    private lateinit var searchView: ShpSearchView
     private lateinit var searchMenuItem: MenuItem
 
     private val clusterTabsAdapter = ClusterTabsAdapter()
@@ -224,7 +224,7 @@ class MainClusterFragment : ECFragment() {
         searchView.setCurrentCondition(searchConditionData)
         searchView.setTrackingParams(searchTrackingParams)
         searchView.setSearchPerformListener(
-            SearchViewPerformListener(
+            ShpSearchViewPerformListener(
                 activity = requireActivity(),
                 searchView = searchView,
             )
@@ -252,7 +252,7 @@ class MainClusterFragment : ECFragment() {
             // searchMenuItem and searchView must be assigned before setupSearchView, which reads
             // both lateinit fields.
             searchMenuItem = menu.findItem(R.id.menu_search_maincluster)
-            searchView = searchMenuItem.actionView as ECSearchView
+            searchView = searchMenuItem.actionView as ShpSearchView
             setupSearchView()
         }
 

@@ -190,10 +190,12 @@ class ShpMainClusterViewModel(
             // Convert to items
             val cellItems = mutableListOf<ShpUiModel<Any>>()
             if (position == 0 && recentList.isNotEmpty()) {
-                cellItems.addAll(ShpRecentBrowsedCluster.convertToUIModels(recentList))
+                @Suppress("UNCHECKED_CAST")
+                val recentUiModels = ShpRecentBrowsedCluster.convertToUIModels(recentList) as List<ShpUiModel<Any>>
+                cellItems.addAll(recentUiModels)
             } else {
                 try {
-                    cellItems.addAll(ShpTaxonomyUtils.convertToUIModels(list[currentTaxonomyExpandedPosition], linkedList))
+                    cellItems.addAll(with(ShpTaxonomyUtils) { list[currentTaxonomyExpandedPosition].convertToUIModels(linkedList) })
                 } catch (e: Exception) {
                     YCrashManager.leaveBreadcrumb(e.message)
                     e.printStackTrace()

@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.android.ecshopping.usecase.wishlist.ShpReplenishN
  * Each call builds a new factory with new repository and use-case objects. Only the shopping
  * client comes from getInstance().
  */
-private object AddToCartViewModelFactory : () -> ViewModelProvider.Factory {
+internal object AddToCartViewModelFactory : () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory {
         // The remote replenish repository is wrapped by the replenish repository, which feeds the
         // notify use case.

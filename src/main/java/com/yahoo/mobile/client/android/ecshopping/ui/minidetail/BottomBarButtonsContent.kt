@@ -9,13 +9,21 @@ internal class BottomBarButtonsContent(
 ) {
     @Composable
     fun Content() {
-        // Clicks go to the fragment's handlers. Add-to-cart is placed first and the cart count is
+        // Clicks go to the fragment's handlers; both the buy-now and the add-to-cart buttons are
         // shown.
         ShpBottomBarButtons(
-            showCartCount = true,
-            isAddToCartButtonFirst = true,
+            showBuyNowButton = true,
+            showAddToCartButton = true,
             onClickBuyNowButton = fragment::onClickBuyNowButton,
             onClickAddToCartButton = fragment::onClickAddToCartButton,
         )
     }
+}
+
+/**
+ * The action buttons of the mini detail's bottom bar.
+ */
+@Composable
+internal fun initBottomBarButtonsContent(fragment: ShpMiniDetailFragment) {
+    BottomBarButtonsContent(fragment).Content()
 }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.core.os.BundleCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
@@ -14,11 +15,15 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecshopping.account.ShpAccountManager
+import com.yahoo.mobile.client.android.ecshopping.composable.button.ShpBottomBarButtons
 import com.yahoo.mobile.client.android.ecshopping.constant.ECConstants.CartType
+import com.yahoo.mobile.client.android.ecshopping.constant.ShpConstants
 import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.core.databinding.ShpFragmentMiniDetailBinding
+import com.yahoo.mobile.client.android.ecshopping.core.databinding.ShpLayoutItemPageBottomBarBinding
 import com.yahoo.mobile.client.android.ecshopping.datamanager.ECDataCacheManager
 import com.yahoo.mobile.client.android.ecshopping.listener.OnViewHolderBindListener
+import com.yahoo.mobile.client.android.ecshopping.models.shopping.AddToCartRequest
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.AddToCartResult
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.Product
 import com.yahoo.mobile.client.android.ecshopping.network.ECShoppingAPIClient
@@ -50,6 +55,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.minidetail.viewstate.Displa
 import com.yahoo.mobile.client.android.ecshopping.ui.specchooser.OnSpecChooserClickListener
 import com.yahoo.mobile.client.android.ecshopping.ui.specchooser.SpecChooserConfig
 import com.yahoo.mobile.client.android.ecshopping.ui.specchooser.SpecChooserResult
+import com.yahoo.mobile.client.android.ecshopping.ui.theme.ShpTheme
 import com.yahoo.mobile.client.android.ecshopping.usecase.wishlist.ProductWishListUseCase
 import com.yahoo.mobile.client.android.ecshopping.util.ArrayUtils
 import com.yahoo.mobile.client.android.libs.ecmix.utils.FastClickUtils
@@ -128,8 +134,8 @@ class MiniDetailFragment : ECFragment() {
                 ProductReplenishRemoteRepository(ECShoppingClient.getInstance())
             ),
             mncTagFactory = MNCTagFactory(
-                styledContext = MonocleUtils.getMonocleStyleContext(requireContext()),
-                mode = MNCAppProperty.Sas
+                context = MonocleUtils.getMonocleStyleContext(requireContext()),
+                property = MNCAppProperty.Sas
             )
         )
     }
@@ -203,14 +209,14 @@ class MiniDetailFragment : ECFragment() {
                     miniDetailTracker.logFirstSectionDisplay(
                         headProduct = monocleProduct,
                         // filter out SubProduct list
-                        miniDetailList = viewModel.miniDetailList.value?.filterIsInstance<MiniDetailUiModel.SubProduct>(),
+                        subProducts = viewModel.miniDetailList.value?.filterIsInstance<MiniDetailUiModel.SubProduct>(),
                         source = viewModel.miniDetailTitle.value?.source ?: "na"
                     )
                 }
 
                 // Theme sections log on every bind, so a theme row scrolled back into view logs
                 // again.
-                theme != null -> miniDetailTracker.logThemeSectionDisplay(theme = theme)
+                theme != null -> miniDetailTracker.logThemeSectionDisplay(uiModel = theme)
             }
         }
     }
@@ -576,7 +582,6 @@ class MiniDetailFragment : ECFragment() {
             addShoppingProductToCartInScope(
                 specChooserResult = specChooserResult,
                 product = product,
-                coroutineScope = this@MiniDetailFragment,
                 isCheckout = isCheckout
             )
         }
@@ -641,6 +646,83 @@ class MiniDetailFragment : ECFragment() {
         }
     }
 
+    /**
+     * Opens the spec chooser when the product needs one, or checks out directly.
+     */
+    private suspend fun handleBuyNowClick() {
+        val product = addToCartViewModel.loadShoppingProduct(monocleProduct.id)
+        if (shouldShowSpecChooserWhenCheckOut(product)) {
+            // Show spec chooser button, let user to choose first
+            showSpecChooser(product, isCheckout = true)
+        } else {
+            addShoppingProductToCart(product, null, isCheckout = true)
+        }
+    }
+
+    /**
+     * Opens the spec chooser when the product needs one, or adds it to the cart directly.
+     */
+    private suspend fun handleAddToCartClick() {
+        val product = addToCartViewModel.loadShoppingProduct(monocleProduct.id)
+        if (shouldShowSpecChooserWhenCheckOut(product)) {
+            showSpecChooser(product, isCheckout = false)
+        } else {
+            addShoppingProductToCart(product, null, isCheckout = false)
+        }
+    }
+
+    /**
+     * The button was toggled before the request; it is toggled back when the wish list could not
+     * be updated.
+     */
+    private suspend fun handleThemeFavoriteClick(
+        headProduct: MiniDetailProductUiModel,
+        wishButton: CheckableImageButton
+    ) {
+        if (toggleWishProduct(headProduct.productId) is ToggleWishProductResult.Failure) {
+            wishButton.toggle()
+        }
+    }
+
+    private suspend fun handleProductFavoriteClick(
+        product: MiniDetailProductUiModel,
+        wishButton: CheckableImageButton
+    ) {
+        if (toggleWishProduct(product.productId) is ToggleWishProductResult.Failure) {
+            wishButton.toggle()
+        }
+    }
+
+    /**
+     * The chooser's shipping choice wins; without a chooser result the product's default shipping
+     * id is used.
+     */
+    private suspend fun addShoppingProductToCartInScope(
+        specChooserResult: SpecChooserResult?,
+        product: Product,
+        isCheckout: Boolean
+    ) {
+        val shippingId = specChooserResult?.createShippingId() ?: product.defaultShippingId
+        val request = AddToCartRequest.fromProduct(product.id, specChooserResult)
+        val result = addToCartViewModel.addShoppingProductToCart(shippingId, request)
+        handleShoppingRequestResult(result, product, specChooserResult, isCheckout)
+    }
+
+    /**
+     * A tap on the wish layout acts as a tap on its wish button.
+     */
+    private fun wishLayoutClickListener(bottomBar: ShpLayoutItemPageBottomBarBinding) =
+        View.OnClickListener { bottomBar.productitemBtnAddToWishList.performClick() }
+
+    /**
+     * The wish event is logged only when the toggle did not fail; isLiked is read after it.
+     */
+    private suspend fun handleWishListClick(wishButton: MNCLikeButton, productId: String) {
+        if (toggleWishProduct(productId) !is ToggleWishProductResult.Failure) {
+            logAddToWishEvent(wishButton.isLiked())
+        }
+    }
+
     private fun hideBottomSheetDialog() {
         // Dismissing and then clearing the reference makes repeated calls harmless when no sheet
         // is open.
@@ -649,9 +731,19 @@ class MiniDetailFragment : ECFragment() {
     }
 
     private fun initBottomBarButtons() {
-        binding.miniDetailsTopCardLayout.shpMiniDetailTopCardBottomBar.run {
-            productitemBtnBuyNow.setOnClickListener(onBuyNowButtonClicked)
-            productitemBtnAddToShoppingCart.setOnClickListener(onAddToCartButtonClicked)
+        binding.miniDetailsTopCardLayout.shpMiniDetailTopCardBottomBar.actionButtons.run {
+            // The buy-now and add-to-cart buttons live in the bar's compose view.
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
+            setContent {
+                ShpTheme {
+                    ShpBottomBarButtons(
+                        showBuyNowButton = true,
+                        showAddToCartButton = true,
+                        onClickBuyNowButton = { onBuyNowButtonClicked.onClick(this@run) },
+                        onClickAddToCartButton = { onAddToCartButtonClicked.onClick(this@run) },
+                    )
+                }
+            }
         }
     }
 
@@ -734,7 +826,6 @@ class MiniDetailFragment : ECFragment() {
                 lifecycleScope.launch {
                     handleWishListClick(
                         wishButton = this@run,
-                        coroutineScope = this@MiniDetailFragment,
                         productId = productId
                     )
                 }
@@ -749,7 +840,7 @@ class MiniDetailFragment : ECFragment() {
         if (!isLogin) {
             ShpAccountManager.instance.askUserLogin(requireActivity())
         }
-        return FastClickUtils.isFastClick || !isLogin
+        return FastClickUtils.isFastClick() || !isLogin
     }
 
     fun logAddToWishEvent(isLiked: Boolean) {
@@ -786,7 +877,7 @@ class MiniDetailFragment : ECFragment() {
         }
 
         (requireActivity() as? ECShoppingActivity)?.findNavigationController()?.run {
-            pushChildFragment(ShpCartFragment.newInstance(cartType))
+            pushChildFragment(ShpCartFragment.newInstance(ShpConstants.CartType.valueOf(cartType.name)))
         }
     }
 

@@ -165,7 +165,7 @@ class MiniDetailViewModel(
         miniDetailTitle.value?.run {
             postMiniDetailTitle(
                 copy(
-                    imageUrl = laUpdatedMainProduct?.imageUrl.orEmpty(),
+                    productImageUrl = laUpdatedMainProduct?.imageUrl.orEmpty(),
                     source = laUpdatedMainProduct?.source ?: "na",
                     model = laUpdatedMainProduct?.model ?: "na",
                     url = laUpdatedMainProduct?.url ?: "na",
@@ -180,7 +180,7 @@ class MiniDetailViewModel(
             runCatching {
                 // An empty result returns early, leaving the list LiveData unset rather than
                 // posting an empty list.
-                val miniDetail = miniDetailRepository.getMiniDetailItems(mainProduct.id).miniDetail
+                val miniDetail = miniDetailRepository.getMiniDetailItems(mainProduct.id)?.miniDetail.orEmpty()
                 if (miniDetail.isEmpty()) {
                     return@launch
                 }

@@ -20,6 +20,7 @@ import com.yahoo.mobile.client.android.ecshopping.constant.ShpConstants
 import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.core.databinding.ShpFragmentMiniDetailBinding
 import com.yahoo.mobile.client.android.ecshopping.listener.OnViewHolderBindListener
+import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpAddToCartRequest
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpAddToCartResult
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpProduct
 import com.yahoo.mobile.client.android.ecshopping.network.ShpShoppingApiClient
@@ -118,7 +119,7 @@ class ShpMiniDetailFragment : ShpFragment() {
         )
     }
 
-    internal val addToCartViewModel: ShpAddToCartViewModel by viewModels { ShpAddToCartViewModel.provideFactory() }
+    internal val addToCartViewModel: ShpAddToCartViewModel by viewModels { AddToCartViewModelFactory() }
 
     /**
      * Arguments must come from newInstance. A missing or wrongly typed product throws on first
@@ -696,7 +697,11 @@ class ShpMiniDetailFragment : ShpFragment() {
             return
         }
         lifecycleScope.launch {
-            val result = addToCartViewModel.addShoppingProductToCart(product, specChooserResult, isCheckout)
+            // The chooser's shipping choice wins; without a chooser result the product's default
+            // shipping id is used.
+            val shippingId = specChooserResult?.createShippingId() ?: product.getDefaultShippingId()
+            val requestBody = ShpAddToCartRequest.fromProduct(product.id ?: "", specChooserResult)
+            val result = addToCartViewModel.addShoppingProductToCart(shippingId, requestBody)
             handleShoppingRequestResult(result, product, specChooserResult, isCheckout)
         }
     }

@@ -83,6 +83,12 @@ import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.ShpAddToCartView 
 import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.ShpAddToCartHelper
 import com.yahoo.mobile.client.android.ecshopping.ui.addtocart.ShpDefaultAddToCartNavigationListener
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ATosWebFragment
+import com.yahoo.mobile.client.android.ecshopping.ui.fragments.AddressManagementFragment
+import com.yahoo.mobile.client.android.ecshopping.ui.fragments.CreditCardManagementFragment
+import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ECMyAccountOrderListFragment
+import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ECMyAccountRedeemFragment
+import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ECMyAccountRewardFragment
+import com.yahoo.mobile.client.android.ecshopping.ui.fragments.NotificationCenterFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ECFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ECMyAccountVVIPChatFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ECMyAccountVVIPStatusFragment
@@ -126,6 +132,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.account.ECSuperAccountStatusLi
 import com.yahoo.mobile.client.android.libs.ecmix.deeplink.runDeepLink
 import com.yahoo.mobile.client.android.libs.ecmix.lifecycle.isValid
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.FragmentPushMode
+import com.yahoo.mobile.client.android.libs.ecmix.navigation.NavigationController
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
 import com.yahoo.mobile.client.android.libs.mango.FeatureCue
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.OnViewHolderClickListener
@@ -150,6 +157,12 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.launch
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.yahoo.mobile.client.android.ecshopping.composable.ShpVipState
+import com.yahoo.mobile.client.android.ecshopping.composable.ShpVipStatusCard
+import com.yahoo.mobile.client.android.ecshopping.ui.theme.ShpTheme
 
 class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
     DelegationAdapter.OnAdapterLoadedListener,
@@ -650,6 +663,72 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
         }
     }
 
+    private fun controlPanelOrderAction(navigationController: NavigationController): () -> Unit = {
+        navigationController.pushChildFragment(ECMyAccountOrderListFragment.newInstance())
+    }
+
+    private fun controlPanelCreditCardAction(navigationController: NavigationController): () -> Unit = {
+        navigationController.pushChildFragment(CreditCardManagementFragment.newInstance())
+    }
+
+    private fun controlPanelAddressAction(navigationController: NavigationController): () -> Unit = {
+        navigationController.pushChildFragment(AddressManagementFragment.newInstance())
+    }
+
+    private fun channelEntryLoginAction(fragment: MyAccountFragment, linkTypeId: String): () -> Unit = {
+        fragment.runDeepLink(linkTypeId)
+    }
+
+    /**
+     * The loyalty banner leads to the membership terms.
+     */
+    private fun membershipBannerAction(fragment: MyAccountFragment): () -> Unit = {
+        fragment.pushATosFragment()
+    }
+
+    private fun profileKimochiAction(fragment: MyAccountFragment): () -> Unit = {
+        if (!fragment.pushATosFragmentIfNecessary(aTos)) {
+            fragment.findNavigationController()?.pushChildFragment(MembershipPointHistoryFragment.newInstance())
+        }
+    }
+
+    private fun profileRewardAction(fragment: MyAccountFragment): () -> Unit = {
+        fragment.findNavigationController()?.pushChildFragment(ECMyAccountRewardFragment.newInstance())
+    }
+
+    private fun profileRedeemAction(fragment: MyAccountFragment): () -> Unit = {
+        fragment.findNavigationController()?.pushChildFragment(ECMyAccountRedeemFragment.newInstance())
+    }
+
+    private fun toolbarMboxAction(fragment: MyAccountFragment): () -> Unit = {
+        fragment.findNavigationController()?.pushChildFragment(NotificationCenterFragment.newInstance())
+    }
+
+    /**
+     * Runs the held action once the user has signed in; a cancelled login runs nothing.
+     */
+    private fun loginCallback(function: () -> Unit) = object : ECSuperAccountStatusListener {
+        override fun onLoggedIn() {
+            function()
+        }
+    }
+
+    /**
+     * With a network connection the failure is reported as the system being busy; without one, as
+     * missing internet.
+     */
+    private fun showPushATosError() {
+        ViewUtils.showFujiToast(
+            getString(
+                if (NetworkUtils.isNetworkAvailable) {
+                    R.string.shp_error_hint_system_is_busy
+                } else {
+                    R.string.shp_error_hint_no_internet
+                }
+            ), Toast.LENGTH_LONG
+        )
+    }
+
     /**
      * The action runs at once when logged in. Otherwise it runs from the login callback after
      * sign-in.
@@ -700,7 +779,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
                 displayName = account.getUserName()
             }
         }
-        return displayName
+        return displayName ?: ""
     }
 
     private fun getExpiryDateString(expiryTime: Date): String {
@@ -933,7 +1012,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
         binding.refreshLayout.setOnRefreshListener(this)
     }
 
-    override fun onViewHolderBound(holder: RecyclerView.ViewHolder, item: UIModel<out Any>) {
+    override fun onViewHolderBound(holder: RecyclerView.ViewHolder, item: UIModel<Any>) {
         val position = holder.getAdapterPosition()
 
         if (holder is YouMayLikeItemViewHolder && item is YouMayLikeItemUiModel) {
@@ -1026,46 +1105,29 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
                     resources.getDimensionPixelSize(R.dimen.shp_myaccount_title_view_margin_top)
             binding.includeMyaccountTitleView.root.layoutParams = this
         }
+    }
 
-        val listener = View.OnClickListener {
-            if (ShpAccountManager.getInstance().isLogin) {
-                val fragment = ECMyAccountVVIPStatusFragment.newInstance()
-                this@MyAccountFragment.findNavigationController()
-                    ?.pushChildFragment(fragment)
-            } else {
-                openMyAccountVipDescription()
-            }
-        }
-
-        val chatStatusListener = View.OnClickListener {
-            // Logged-out users get no response from the chat controls.
-            if (!ShpAccountManager.getInstance().isLogin) {
-                return@OnClickListener
-            }
-            val fragment = ECMyAccountVVIPChatFragment.newInstance()
+    /**
+     * Logged-in users see their VVIP status page; others get the VVIP description.
+     */
+    private fun openVvipStatus() {
+        if (ShpAccountManager.getInstance().isLogin) {
+            val fragment = ECMyAccountVVIPStatusFragment.newInstance()
             this@MyAccountFragment.findNavigationController()
                 ?.pushChildFragment(fragment)
+        } else {
+            openMyAccountVipDescription()
         }
+    }
 
-        with(binding.includeMyaccountAccountInfoSection.myaccountVvipView) {
-            profileVvipImage.setOnClickListener(listener)
-            profileUserVvipStatus.setOnClickListener(listener)
-
-            profileVvipChatStatus.setOnClickListener(chatStatusListener)
-            profileVvipChatImage.setOnClickListener(chatStatusListener)
-
-            ViewUtils.expandTouchArea(
-                profileVvipChatStatus,
-                resources.getDimensionPixelOffset(R.dimen.shp_common_margin_xs)
-            )
-            ViewUtils.expandTouchArea(
-                profileVvipChatImage,
-                resources.getDimensionPixelOffset(R.dimen.shp_common_margin_xs),
-                resources.getDimensionPixelOffset(R.dimen.shp_common_margin_xs),
-                resources.getDimensionPixelOffset(R.dimen.shp_common_margin),
-                resources.getDimensionPixelOffset(R.dimen.shp_common_margin)
-            )
+    private fun openVvipChat() {
+        // Logged-out users get no response from the chat controls.
+        if (!ShpAccountManager.getInstance().isLogin) {
+            return
         }
+        val fragment = ECMyAccountVVIPChatFragment.newInstance()
+        this@MyAccountFragment.findNavigationController()
+            ?.pushChildFragment(fragment)
     }
 
     private fun openMyAccountVipDescription() {
@@ -1126,7 +1188,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
 
         // The span count comes from the adapter's delegates, so the adapter must exist before the
         // layout manager is built.
-        gridLayoutManager = MyAccountGridLayoutManager(context, delegationAdapter.getMaxSpanCount())
+        gridLayoutManager = MyAccountGridLayoutManager(requireContext(), delegationAdapter.getMaxSpanCount())
         delegationAdapter.enableDynamicSpan(gridLayoutManager)
         with(binding.recyclerView) {
             layoutManager = gridLayoutManager
@@ -1163,7 +1225,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
             .getInstance()
             .getATosUrl()
             .observeOn(AndroidSchedulers.mainThread())
-            .filter { aTosUrlFilter(it) }
+            .filter { !it.isNullOrEmpty() }
             .subscribe({
                 // The raw URL is stored with the source and return query parameters already
                 // appended, so the cached value can be pushed as it is.
@@ -1171,7 +1233,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
                 findNavigationController()
                     ?.pushChildFragment(ATosWebFragment.newInstance(aTosUrl!!))
             }, {
-                aTosErrorHandler(it)
+                showPushATosError()
             })
     }
 
@@ -1244,7 +1306,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
 
             val styledAttrs = getStyledAttrs(requireContext())
             toolbarOffsetChangedListener =
-                ToolbarOffsetChangedListener(this, navigationIcon, notificationImage?.drawable).apply {
+                ToolbarOffsetChangedListener(this, *listOfNotNull(navigationIcon, notificationImage?.drawable).toTypedArray()).apply {
                     // With a trigger of -1, the toolbar starts changing color after one pixel of
                     // collapse and finishes over 20 dp. The colors change from transparent or
                     // white to the theme colors.
@@ -1291,10 +1353,10 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
                     binding.recyclerView.stopScroll()
                     FeatureCueUtils
                         .createDefaultFeatureCueStyleBuilder(requireContext(), itemView)
-                        .titleCharSequence = getMembershipFeatureTitle()
-                        .descText = getString(membershipFeatureCueMessage)
-                        .anchorGap = resources.getDimensionPixelOffset(R.dimen.shp_material_design_key_line_8dp)
-                        .highlightBackgroundShapeType = FeatureCue.HighlightBackgroundShapeType.RECT
+                        .setTitleText(getMembershipFeatureTitle())
+                        .setDescText(getString(membershipFeatureCueMessage))
+                        .setAnchorGap(resources.getDimensionPixelOffset(R.dimen.shp_material_design_key_line_8dp))
+                        .setHighlightBackgroundShapeType(FeatureCue.HighlightBackgroundShapeType.RECT)
                         .build()
                         .show()
                 }, 500L)
@@ -1322,9 +1384,9 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
      */
     private fun startMyAccountItems() {
         stopFetchMyAccountItems()
-        fetchMyAccountDisposable = delegationAdapter.calcDiffAbleDataStream(viewModel.getMyAccountItems())
+        fetchMyAccountDisposable = delegationAdapter.calcDiffAbleDataStream(viewModel.getMyAccountItems().map { it.toMutableList() })
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : DisposableObserver<Pair<List<DiffAbleUiModel>, DiffUtil.DiffResult>>() {
+            .subscribeWith(object : DisposableObserver<Pair<List<DiffAbleUiModel>, DiffUtil.DiffResult?>>() {
 
                 override fun onComplete() {
                     delegationAdapter.finishLoadMore()
@@ -1338,7 +1400,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
                     ViewUtils.showFujiToast(getString(R.string.shp_error_hint_system_is_busy), Toast.LENGTH_LONG)
                 }
 
-                override fun onNext(listDiffResultPair: Pair<List<DiffAbleUiModel>, DiffUtil.DiffResult>) {
+                override fun onNext(listDiffResultPair: Pair<List<DiffAbleUiModel>, DiffUtil.DiffResult?>) {
                     listDiffResultPair.run {
                         // Each diff was computed against the adapter's data at that moment, so
                         // results must be applied in emission order on the main thread. The
@@ -1356,8 +1418,8 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
         challengeReminderDisposable = ECShoppingClient
             .getInstance()
             .getChallenge("checkin_shp")
-            .filter { challengeFilter(it) }
-            .filter { challengeStatusFilter(it) }
+            .filter { ChallengeActiveFilter(it) }
+            .filter { NotMaxedChallengeFilter(it) }
             .subscribeOn(Schedulers.io())
             .subscribeWith(object : DisposableMaybeObserver<Challenge>() {
 
@@ -1388,7 +1450,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
         with(binding.loginButton) {
             visibility = if (!ShpAccountManager.getInstance().isLogin) View.VISIBLE else View.GONE
             setOnClickListener {
-                displaySingInActivityIfNeed(updateAccountLoginAction())
+                displaySingInActivityIfNeed(NoOpAction)
             }
         }
         with(binding.includeMyaccountTitleView.profileUserName) {
@@ -1470,11 +1532,11 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
                 .getInstance()
                 .getATos()
                 .doOnSuccess { aTos = it }
-                .filter { kimochiFilter(it) }
+                .filter { MembershipProgramFilter(it) }
                 .toSingle()
                 .doOnSuccess { startSetChallengeReminderIfNeeded() }
                 .flatMap {
-                    kimochiFlatMap(it)
+                    KimochiFetcher(it)
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -1514,7 +1576,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
                     .subscribe({
                     updateRedeemDataStatus(it)
                 }, {
-                    redeemErrorHandler(it)
+                    RedeemDataErrorLogger(it)
                 })
         } else {
             updateRedeemDataStatus(null)
@@ -1535,7 +1597,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
                         SplunkTracker.logWrongData("myVvipStatus", it.toString())
                     }
                 }, {
-                    vvipErrorHandler(it)
+                    VvipStatusErrorLogger(it)
                 })
         } else {
             updateVVIPStatus(null)
@@ -1550,7 +1612,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
         // When logged out, the bubble is reset to 0 without a request.
         if (!ShpAccountManager.getInstance().isLogin) {
             notificationBubble?.run {
-                count = 0
+                setCount(0)
             }
             return
         }
@@ -1566,7 +1628,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
                 // The count is handled inside lifecycleScope, so it is dropped once the fragment
                 // lifecycle is destroyed.
                 lifecycleScope.launch {
-                    onSucceedMessageCount(this@MyAccountFragment, newMessageCount)
+                    NotSeenMessageCountUpdate(this@MyAccountFragment, newMessageCount)(this)
                 }
             }
         })
@@ -1615,8 +1677,8 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
                 .getRewardPointOverview(cookies)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map { rewardPointOverviewMapper(it) }
-                .doOnError { rewardPointErrorHandler(it) }
+                .map { RewardPointOverviewSelector(it) }
+                .doOnError { RewardPointOverviewErrorLogger(it) }
                 .onErrorReturnItem(RewardPointOverview())
                 .subscribe { overview ->
                     updateRewardPointsStatus(overview)
@@ -1634,7 +1696,7 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
         // example, 1,700,000,000 s becomes 1,700,000,000,000 ms.
         if (overview != null && overview.usablePoint > 0) {
             usablePoints = overview.usablePoint
-            val time = overview.usablePointExpireTs
+            val time = overview.usablePointExpireTs_2
             if (time != null) {
                 recentExpiredDate = Date(time * 1000)
             }
@@ -1647,42 +1709,21 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     private fun updateVVIPStatus(vvipStatus: VVIPStatus?) {
-
-        val imageView = binding.includeMyaccountAccountInfoSection.myaccountVvipView.profileVvipImage
-        val textView = binding.includeMyaccountAccountInfoSection.myaccountVvipView.profileUserVvipStatus
-        val vipChatImage = binding.includeMyaccountAccountInfoSection.myaccountVvipView.profileVvipChatImage
-        val vipChatText = binding.includeMyaccountAccountInfoSection.myaccountVvipView.profileVvipChatStatus
-        if (vvipStatus != null) {
-            if (vvipStatus.isVVIP) {
-                imageView.setImageResource(R.drawable.shp_ic_vvip)
-                textView.text = getString(R.string.shp_vvip_member_yet)
-                // For VVIP members, the chat controls appear only when the config enables them.
-                // When it is disabled, they keep their earlier state.
-                if (ShpConfigManager.isEnableVVIPChat()) {
-                    vipChatImage.visibility = View.VISIBLE
-                    vipChatText.visibility = View.VISIBLE
-                    vipChatImage.isEnabled = true
-                    vipChatText.isEnabled = true
-                }
-            } else {
-                imageView.setImageResource(R.drawable.shp_ic_non_vvip)
-                textView.text = getString(R.string.shp_vvip_member_not_yet)
-                vipChatImage.visibility = View.INVISIBLE
-                vipChatText.visibility = View.INVISIBLE
-                vipChatImage.isEnabled = false
-                vipChatText.isEnabled = false
+        // Without status data, the card depends on login state.
+        val state = when {
+            vvipStatus != null && vvipStatus.isVVIP -> ShpVipState.Vip
+            vvipStatus != null || ShpAccountManager.getInstance().isLogin -> ShpVipState.NotVip
+            else -> ShpVipState.NotLogin
+        }
+        binding.includeMyaccountAccountInfoSection.myaccountVvipView.setContent {
+            ShpTheme {
+                ShpVipStatusCard(
+                    state,
+                    Modifier.padding(bottom = 4.dp),
+                    { openVvipStatus() },
+                    { openVvipChat() }
+                )
             }
-        } else {
-            imageView.setImageResource(R.drawable.shp_ic_non_vvip)
-            // Without status data, the text depends on login state.
-            textView.text = getString(
-                if (ShpAccountManager.getInstance().isLogin) R.string.shp_vvip_member_plan
-                else R.string.shp_vvip_member_plan_more
-            )
-            vipChatImage.visibility = View.INVISIBLE
-            vipChatText.visibility = View.INVISIBLE
-            vipChatImage.isEnabled = false
-            vipChatText.isEnabled = false
         }
     }
 }

@@ -39,6 +39,7 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpMyAccountControlPa
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import com.yahoo.mobile.client.android.ecshopping.ui.discoverystream.asStreamTask
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asFlow
@@ -131,7 +132,7 @@ internal class ShpMyAccountViewModel(
                 ShpMyAccountServiceListPanelTask(myAccountServiceRepository),
                 ShpMyAccountRepurchaseProductsTask(myAccountRepository),
                 ShpYouMayLikeTask(youMayLikeRepository, ShpDealsApiParams("myaccount", 0, 20))
-            )
+            ).map { it.asStreamTask() }
         )
     }
 
@@ -195,7 +196,7 @@ internal class ShpMyAccountViewModel(
     @Suppress("DeferredResultUnused")
     fun getRewardPoints(): Flow<ShpStoreRewardPointOverview> =
         flow {
-            emit(rewardPointRepository.getRewardPointOverview().rewardPointOverview)
+            emit(rewardPointRepository.getRewardPointOverview()?.rewardPointOverview ?: ShpStoreRewardPointOverview())
         }.flowOn(Dispatchers.IO)
             .catch {
                 ShpSplunkTracker.logThrowableError("reward_point", it)
@@ -233,7 +234,7 @@ internal class ShpMyAccountViewModel(
         coldDataFlow: Flow<List<ShpDiffAbleUiModel>>,
         bubbleRedDots: List<Boolean>
     ) {
-        delegationAdapter.calcDiffAbleDataStream(coldDataFlow).onEach { pair ->
+        delegationAdapter.calcDiffAbleDataStream(coldDataFlow.map { it.toMutableList() }).onEach { pair ->
             val items = pair.first
             val diffResult = pair.second
             val controlPanelUiModel =

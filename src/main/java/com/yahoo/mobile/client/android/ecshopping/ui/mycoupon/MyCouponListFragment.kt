@@ -189,7 +189,7 @@ class MyCouponListFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener 
         // This is called again on every mode switch and on each onStart. The observer is
         // registered on each view model's LiveData, so a view model that is not current can still
         // fire it while the view lifecycle is active.
-        currentViewModel.itemCountLiveData.observe(viewLifecycleOwner, itemCountObserver)
+        currentViewModel.itemCountLiveDataView.observe(viewLifecycleOwner, itemCountObserver)
     }
 
     /**
@@ -291,7 +291,7 @@ class MyCouponListFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener 
                     couponMode.modeId,
                     binding.filterBar.width / 2
                 )
-                sortClickListener = object : MNCSortPopupWindow.OnSortClickListener {
+                setSortClickListener(object : MNCSortPopupWindow.OnSortClickListener {
                     override fun onSortClicked(
                         sortListView: View,
                         selectedIndex: Int,
@@ -310,7 +310,7 @@ class MyCouponListFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener 
 
                         performLogScreen(triggerFrom = "onSortClicked")
                     }
-                }
+                })
             }
             // The popup is created lazily and reused. Showing it is skipped if it is already open,
             // so a double tap does not stack windows.

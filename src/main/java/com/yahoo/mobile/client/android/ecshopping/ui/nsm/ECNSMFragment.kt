@@ -33,6 +33,7 @@ import com.yahoo.mobile.client.android.ecshopping.account.ShpAccountManager
 import com.yahoo.mobile.client.android.ecshopping.adapters.NSMListPagingAdapter
 import com.yahoo.mobile.client.android.ecshopping.adapters.ShpLoadStateAdapter
 import com.yahoo.mobile.client.android.ecshopping.constant.ECConstants
+import com.yahoo.mobile.client.android.ecshopping.constant.ShpConstants
 import com.yahoo.mobile.client.android.ecshopping.constant.WebConstants
 import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.core.databinding.ShpFragmentNsmProductlistBinding
@@ -253,7 +254,7 @@ class ECNSMFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener, NSMLis
 
     private fun onAddToCartSuccess(shippingId: Int) {
         // The cart type shown comes from the shipping id used for the add.
-        val fragment = ShpCartFragment.newInstance(ECConstants.CartType.getCartTypeFromShippingId(shippingId))
+        val fragment = ShpCartFragment.newInstance(ShpConstants.CartType.getCartTypeFromShippingId(shippingId))
         findNavigationController()?.pushChildFragment(fragment)
 
         // The selection is cleared only after the cart screen is pushed, so the next visit starts

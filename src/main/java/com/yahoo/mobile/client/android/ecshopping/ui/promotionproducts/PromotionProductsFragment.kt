@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.ecshopping.ui.promotionproducts
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.app.Dialog
+import android.graphics.Bitmap
 import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableStringBuilder
@@ -96,6 +97,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.specchooser.SpecChooserResu
 import com.yahoo.mobile.client.android.ecshopping.util.AlarmCheckerUtils
 import com.yahoo.mobile.client.android.ecshopping.util.DrawableUtils
 import com.yahoo.mobile.client.android.ecshopping.util.ECReferralCodeUtils
+import com.yahoo.mobile.client.android.libs.ecmix.imageloader.legacy.IImageLoaderListener
 import com.yahoo.mobile.client.android.libs.ecmix.utils.FastClickUtils
 import com.yahoo.mobile.client.android.ecshopping.util.ItemPageUtils
 import com.yahoo.mobile.client.android.ecshopping.util.NotificationCheckerUtils
@@ -123,6 +125,7 @@ import io.reactivex.subjects.BehaviorSubject
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
 class PromotionProductsFragment : ECFragment(),
@@ -685,7 +688,7 @@ class PromotionProductsFragment : ECFragment(),
     private fun initAppBarLayout(rootView: View) {
         appBarLayout = rootView.findViewById<AppBarLayout>(R.id.promotion_app_bar).also {
             val layoutParams = it.layoutParams as CoordinatorLayout.LayoutParams
-            val behavior = AppBarBottomSheetBehavior<View>(R.id.spec_list)
+            val behavior = AppBarBottomSheetBehavior(R.id.spec_list)
             layoutParams.behavior = behavior
         }
     }
@@ -858,19 +861,21 @@ class PromotionProductsFragment : ECFragment(),
 
     private fun initBannerImageView(rootView: View) {
         bannerImageView = rootView.findViewById<URLImageView>(R.id.promotion_banner).also { imageView ->
-            imageView.setImageLoaderListener { _, bitmap ->
-                // Cancel any pending theme color extraction before starting a new one
-                themeColorJob?.let { job ->
-                    if (!job.isCancelled) {
-                        job.cancel()
-                        themeColorJob = null
+            imageView.setImageLoaderListener(object : IImageLoaderListener {
+                override fun onImageLoaded(view: ImageView, bitmap: Bitmap?) {
+                    // Cancel any pending theme color extraction before starting a new one
+                    themeColorJob?.let { job ->
+                        if (!job.isCancelled) {
+                            job.cancel()
+                            themeColorJob = null
+                        }
+                    }
+                    themeColorJob = lifecycleScope.launch {
+                        viewModel.computeThemeColor(bitmap).collect()
+                        imageView.invalidate()
                     }
                 }
-                themeColorJob = lifecycleScope.launch {
-                    viewModel.updateThemeColor(bitmap)
-                    imageView.invalidate()
-                }
-            }
+            })
         }
     }
 
@@ -1025,7 +1030,7 @@ class PromotionProductsFragment : ECFragment(),
             override fun onAllSpecPageClick(specChooserResult: SpecChooserResult) {
                 hideBottomSheetDialog()
                 if (!subPromotionProducts.isNullOrEmpty()) {
-                    val specMap = mutableMapOf<String, Variant>()
+                    val specMap = linkedMapOf<String, Variant>()
                     // Key: pid, value: purchase constraint quantity
                     val purchaseConstraintMaxLimitMap = mutableMapOf<String, Int>()
                     subPromotionProducts.forEach { subPromotionProduct ->
@@ -1082,7 +1087,7 @@ class PromotionProductsFragment : ECFragment(),
                         key
                     )
 
-                    val specMap = mutableMapOf<String, Variant>()
+                    val specMap = linkedMapOf<String, Variant>()
                     getMainSpec(promotionProduct, result)?.let {
                         specMap[key] = it
                     }
@@ -1410,7 +1415,7 @@ class PromotionProductsFragment : ECFragment(),
         loadTrialDisposable?.dispose()
         val trialCart = viewModel.cart
         // With no specs there is nothing to price, so the footer is reset without a network call.
-        if (trialCart.getSpecCount() == 0) {
+        if (trialCart.specCount == 0) {
             updatePreviewPrice(null)
             return
         }
@@ -1437,7 +1442,7 @@ class PromotionProductsFragment : ECFragment(),
     private fun updatePreviewPrice(response: PromotionTrialResponse?) {
         promotionTrial = response
         val trialCart = viewModel.cart
-        val selectVariantsCount = trialCart.getSpecCount()
+        val selectVariantsCount = trialCart.specCount
 
         // A null or empty response resets the footer to the "no product" state and disables
         // checkout, which is also the path taken when the cart is empty or the trial call fails.
@@ -1546,7 +1551,7 @@ class PromotionProductsFragment : ECFragment(),
         val specChooserView = removableSpecChooserView ?: return
         val trialCart = viewModel.cart
         specChooserView.setRemovableSpecs(trialCart.getAllRemovableSpecs())
-        specChooserView.setListener(object : OnRemovableSpecChooserClickListener {
+        specChooserView.listener = object : OnRemovableSpecChooserClickListener {
             override fun onItemRemoved(
                 viewHolder: RemovableSpecViewHolder,
                 position: Int
@@ -1566,7 +1571,7 @@ class PromotionProductsFragment : ECFragment(),
             override fun onCloseButtonClick() {
                 setRemovableSpecPickerVisible(false)
             }
-        })
+        }
         setRemovableSpecPickerVisible(true)
         if (viewModel.pageType == PageType.GWP) {
             YI13NTracker.logEvent(
@@ -1588,7 +1593,7 @@ class PromotionProductsFragment : ECFragment(),
         val specChooserView = removableSpecChooserView ?: return
         val trialCart = viewModel.cart
         specChooserView.setRemovableSpecs(trialCart.getRemovableSpecs(promotionProduct))
-        specChooserView.setListener(object : OnRemovableSpecChooserClickListener {
+        specChooserView.listener = object : OnRemovableSpecChooserClickListener {
             override fun onItemRemoved(
                 viewHolder: RemovableSpecViewHolder,
                 position: Int
@@ -1603,16 +1608,16 @@ class PromotionProductsFragment : ECFragment(),
                     loadTrialResult()
                 }
                 // The picker closes after each removal.
-                removableSpecPickerVisible = false
+                setRemovableSpecPickerVisible(false)
             }
 
             override fun onAllItemRemoved() {
             }
 
             override fun onCloseButtonClick() {
-                removableSpecPickerVisible = false
+                setRemovableSpecPickerVisible(false)
             }
-        })
+        }
         setRemovableSpecPickerVisible(true)
     }
 
@@ -1676,7 +1681,7 @@ class PromotionProductsFragment : ECFragment(),
             if (promotionDetail.categories.isNullOrEmpty() && promotionDetail.taxonomies.isNullOrEmpty()) {
                 attributeDisplayStrategy?.itemCount = totalCount
             } else {
-                attributeDisplayStrategy?.rootCategories = CategoryUiModel.createCategories(promotionDetail, totalCount)
+                attributeDisplayStrategy?.setRootCategories(CategoryUiModel.createCategories(promotionDetail, totalCount))
             }
         }
         val strategy = attributeDisplayStrategy ?: return
@@ -1743,7 +1748,7 @@ class PromotionProductsFragment : ECFragment(),
                         ).doOnError {
                             it.printStackTrace()
                         }.map {
-                            it.total
+                            it.resultsTotal
                         }
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe { totalCount ->

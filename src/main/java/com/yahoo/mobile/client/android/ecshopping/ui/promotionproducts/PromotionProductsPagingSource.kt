@@ -35,8 +35,8 @@ class PromotionProductsPagingSource(
     private fun createEmptyContentSection(): PromotionProductItem =
         PromotionProductItem.EmptyInfoItem(
             PromotionDetailEmptyInfoUiModel(
-                message = string(R.string.shp_buy_one_free_data_error),
-                actionText = string(R.string.shp_buy_one_free_time_invalid_action)
+                title = string(R.string.shp_buy_one_free_data_error),
+                buttonTitle = string(R.string.shp_buy_one_free_time_invalid_action)
             )
         )
 
@@ -94,7 +94,7 @@ class PromotionProductsPagingSource(
         var hasUpdate = false
         // Products are removed in place through the iterator, so the list inside the response
         // itself changes.
-        promotionProducts.products.iterator().apply {
+        (promotionProducts.products as MutableList).iterator().apply {
             while (hasNext()) {
                 val product = next()
                 if (product.getPurchaseLimit(deliveryType.value) <= 0) {
@@ -112,7 +112,7 @@ class PromotionProductsPagingSource(
      */
     private fun filterUnSupportedProductsIfRequired(promotionProducts: PromotionProducts?) {
         if (promotionProducts != null && promotionProducts.products.isNotEmpty()) {
-            promotionProducts.products.removeIf { it.type != ProductType.NORMAL && it.type != ProductType.COMBO_PACK }
+            (promotionProducts.products as MutableList).removeIf { it.type != ProductType.NORMAL && it.type != ProductType.COMBO_PACK }
         }
     }
 
@@ -132,8 +132,8 @@ class PromotionProductsPagingSource(
         } ?: return result
         for (promotionCategory in promotionCategories.categories) {
             val categoryPromotions = ECShoppingAPIClient.getInstance().mapiService.getPromotionsByCategory(
-                promotionId = promotionCategory.id,
-                categoryLevel = promotionCategory.categoryLevel
+                promotionCategory.id,
+                promotionCategory.categoryLevel
             ).await()
             categoryPromotions?.result?.promotions?.forEach {
                 if (!result.contains(it))
@@ -222,7 +222,7 @@ class PromotionProductsPagingSource(
                     limit = 10,
                     categoryLevel = categoryLevel,
                     categoryId = requestCategoryId,
-                    giftCategoryId = giftCategoryId,
+                    taxonomyId = giftCategoryId,
                     viewCode = viewCode
                 ).await()
             } catch (e: Exception) {

@@ -707,7 +707,7 @@ class ShpPromotionProductsFragment : ShpFragment(),
         // Update footer when offer is qualified or unqualified for GWP
         if (viewModel.pageType == PageType.GWP) {
             // Only GWP pages track whether the offer is fulfilled.
-            viewModel.qualified = trialPromotion.isFulfilled
+            viewModel.isQualified = trialPromotion.isFulfilled
         }
     }
 
@@ -776,7 +776,7 @@ class ShpPromotionProductsFragment : ShpFragment(),
                 getPromotionUrl()
             )
         }
-        ShpShareManager.shareToGeneric(requireContext(), msg)
+        ShpShareManager.shareToGeneric(requireContext(), msg ?: return)
     }
 
     /**
@@ -823,7 +823,7 @@ class ShpPromotionProductsFragment : ShpFragment(),
                 shippings.add(shp)
             }
         }
-        itemPage.setShippings(shippings)
+        itemPage.shippings = shippings
 
         val images = promotionDetail.imageSet?.firstOrNull()?.images
         if (!images.isNullOrEmpty()) {
@@ -987,7 +987,9 @@ class ShpPromotionProductsFragment : ShpFragment(),
             // Remove unselected sub group
             val selectedSubOptionId = specList.getOrNull(1)
             if (selectedSubOptionId != null && specGroup.subOptions != null) {
-                val iterator = selectedVariant?.subOptions?.iterator()
+                val subOptions = selectedVariant?.subOptions?.toMutableList()
+                selectedVariant?.subOptions = subOptions
+                val iterator = subOptions?.iterator()
                 while (iterator != null && iterator.hasNext()) {
                     if (iterator.next().optionId != selectedSubOptionId.toLong()) {
                         iterator.remove()

@@ -19,16 +19,15 @@ internal class ShpPromotionProductsFragmentContent(
         // Every callback is forwarded to the fragment. Window width is passed as a lambda, so it
         // is read when needed rather than once per composition.
         ShpPromotionScreen(
-            maxHeightBottomSheet = bottomSheetHeightCalculator.height,
-            onSellLikeThisClick = fragment::handleClickSellLikeThis,
-            onInfoButtonClick = { reasonCode ->
-                fragment.handleClickInfoButton(reasonCode)
-            },
-            onToYahooSelectClicked = fragment::handleClickToYahooSelectWidget,
-            onRemindMeClicked = fragment::handleNotifyMeReminderClicked,
-            onBackFillItemClick = fragment::handleClickBackFillPromotion,
-            windowWidth = { ECSuperViewUtils.getWindowWidth(fragment.requireActivity()) },
-            onReachBottomOfContent = { pagingCount, loadStates ->
+            viewModel = fragment.viewModel,
+            bottomSheetHeight = bottomSheetHeightCalculator.height,
+            onClickGwpHeader = fragment::handleClickGwpHeader,
+            onClickItem = fragment::handleClickPromotionProduct,
+            onClickIncrease = fragment::handleClickIncreaseQuantityButton,
+            onClickEmptyContentButton = fragment::handleClickEmptyContentButton,
+            onClickBackFill = fragment::handleClickBackFillPromotion,
+            getWindowWidth = { ECSuperViewUtils.getWindowWidth(fragment.requireActivity()) },
+            loadStateListener = { pagingCount, loadStates ->
                 fragment.viewModel.pagingCount.value = pagingCount
                 if (loadStates.refresh is LoadState.NotLoading && loadStates.append is LoadState.NotLoading) {
                     // Reported only when neither the refresh nor the append load is running or has
@@ -36,14 +35,21 @@ internal class ShpPromotionProductsFragmentContent(
                     fragment.onAppendDataCompleted()
                 }
             },
-            onBackPressed = { fragment.requireActivity().onBackPressedDispatcher.onBackPressed() },
+            onNavigationClick = { fragment.requireActivity().onBackPressedDispatcher.onBackPressed() },
             onFilterClick = { fragment.onFilterClick() },
-            onShareClick = fragment::onShare,
-            onRentalToonCountdownTimerReachEnd = fragment::onRentalToonCountdownTimerReachEnd,
-            onAddRentalToonQuantityClick = fragment::onAddRentalToonQuantityClick,
-            onNewRentalToonRentTimeClick = fragment::onNewRentalToonRentTimeClick,
-            onNewRentalToonPaymentNumberClick = fragment::onNewRentalToonPaymentNumberClick,
-            onMoveToDetail = fragment::onMoveToDetail
+            onShareClick = fragment::onShareClick,
+            loadTrialResult = fragment::loadTrialResult,
+            onNotifyMeButtonClicked = fragment::onNotifyMeButtonClicked,
+            onCheckoutClick = fragment::addToShoppingCart,
+            findTrialPromotion = fragment::findTrialPromotion
         )
     }
+}
+
+/**
+ * The promotion products screen of [fragment].
+ */
+@Composable
+internal fun ShpPromotionProductsScreen(fragment: ShpPromotionProductsFragment) {
+    ShpPromotionProductsFragmentContent(fragment).Content()
 }

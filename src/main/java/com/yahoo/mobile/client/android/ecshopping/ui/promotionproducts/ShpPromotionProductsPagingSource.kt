@@ -93,7 +93,7 @@ class ShpPromotionProductsPagingSource(
     private fun filterOutNoneStockingProducts(promotionProducts: ShpPromotionProducts?): Boolean {
         if (promotionProducts == null) return false
 
-        val iterator = promotionProducts.products.iterator()
+        val iterator = (promotionProducts.products as MutableList).iterator()
         var isProductsFiltered = false
 
         while (iterator.hasNext()) {
@@ -112,7 +112,7 @@ class ShpPromotionProductsPagingSource(
         if (promotionProducts != null) {
             if (promotionProducts.products.isNotEmpty()) {
                 //filter unsupported products
-                val products = promotionProducts.products
+                val products = promotionProducts.products as MutableList
                 // Only NORMAL and COMBO_PACK products are kept.
                 products.removeIf { product ->
                     product.type != ShpProductType.NORMAL && product.type != ShpProductType.COMBO_PACK
@@ -136,7 +136,7 @@ class ShpPromotionProductsPagingSource(
         // above falls back to an empty list instead.
         promotionCategories.categories.forEach { category ->
             val apiResponse = ShpShoppingApiClient.getInstance().mapiService
-                .getPromotionsByCategory(category.id, category.categoryLevel).result
+                .getPromotionsByCategory(category.id, category.categoryLevel)?.result
             apiResponse?.promotions?.forEach { promotion ->
                 if (!mipPromotions.contains(promotion)) {
                     mipPromotions.add(promotion)

@@ -9,6 +9,6 @@ private class TrialPromotionFinder(
      * The list and its elements may be null; the fragment decides the result.
      */
     override fun invoke(itemId: String, promotionList: List<ShpTrialItemLinePromotion?>?): ShpTrialItemLinePromotion? {
-        return fragment.findTrialPromotion(itemId, promotionList)
+        return fragment.findTrialPromotion(itemId, promotionList?.filterNotNull())
     }
 }

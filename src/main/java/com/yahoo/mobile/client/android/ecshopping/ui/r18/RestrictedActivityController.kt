@@ -19,7 +19,7 @@ class RestrictedActivityController(fragment: Fragment, callback: ActivityResultC
      * fragment can still register for results.
      */
     private val launcher: ActivityResultLauncher<Unit> = fragment.registerForActivityResult(
-        RestrictedAdultResultContract()
+        ShpRestrictedAdultResultContract()
     ) { result ->
         callback?.onActivityResult(result)
         // The caller's callback always runs first; the navigation step below applies only inside

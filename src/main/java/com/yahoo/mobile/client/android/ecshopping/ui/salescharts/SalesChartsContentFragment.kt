@@ -27,7 +27,6 @@ import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ECFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.itemdecoration.addVerticalSpacing
 import com.yahoo.mobile.client.android.ecshopping.uimodels.SalesChartItemUiModel
-import com.yahoo.mobile.client.android.ecshopping.uimodels.toSalesChartItemUiModel
 import com.yahoo.mobile.client.android.ecshopping.usecase.wishlist.ProductWishListUseCase
 import com.yahoo.mobile.client.android.ecshopping.util.NetworkUtils
 import com.yahoo.mobile.client.android.ecshopping.util.UiModelDiffCallback
@@ -256,7 +255,7 @@ class SalesChartsContentFragment : ECFragment() {
     }
 
     private suspend fun getBestSaleProducts(
-        categoryId: String?
+        categoryId: String
     ) = runCatching {
         ECShoppingClient.getInstance()
             .getBestSaleProducts(
@@ -416,3 +415,4 @@ class SalesChartsContentFragment : ECFragment() {
         uiModelsCache.addAll(newDataset)
     }
 }
+

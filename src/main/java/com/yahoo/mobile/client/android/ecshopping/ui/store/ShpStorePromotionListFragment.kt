@@ -22,6 +22,7 @@ import com.yahoo.mobile.client.android.ecshopping.models.store.ShpStorePointActi
 import com.yahoo.mobile.client.android.ecshopping.models.store.ShpStorePromotion
 import com.yahoo.mobile.client.android.ecshopping.models.store.ShpStoreTemplate
 import com.yahoo.mobile.client.android.ecshopping.network.ShpEndpointManager
+import com.yahoo.mobile.client.android.ecshopping.network.ShpStoreClient
 import com.yahoo.mobile.client.android.ecshopping.ui.ShpRecyclerView
 import com.yahoo.mobile.client.android.ecshopping.ui.ShpScrollToTopRunnable
 import com.yahoo.mobile.client.android.ecshopping.ui.activity.ECShoppingActivity
@@ -114,7 +115,7 @@ class ShpStorePromotionListFragment : ShpFragment(),
      */
     internal fun setUserCouponToListAdapter(coupons: ShpStoreCouponList?) {
         userCoupons = coupons
-        viewModel.userCoupons = userCoupons
+        viewModel.setUserCoupons(userCoupons)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -141,8 +142,8 @@ class ShpStorePromotionListFragment : ShpFragment(),
         // The adapter is kept in listAdapter and reused by the next onViewCreated, so its
         // references back to this fragment are cleared here and set again there.
         listAdapter?.apply {
-            onStoreTemplateClickListener = null
-            onStoreBrandLookClickListener = null
+            setOnStoreTemplateClickListener(null)
+            setOnStoreBrandLookClickListener(null)
         }
         _binding = null
         super.onDestroyView()
@@ -184,7 +185,7 @@ class ShpStorePromotionListFragment : ShpFragment(),
 
     private fun fetchUserCoupon(forceUpdate: Boolean) {
         lifecycleScope.launch {
-            fetchUserCouponUpdate(forceUpdate)
+            ShpStoreClient.getUserCoupons(forceUpdate)
         }
     }
 
@@ -238,7 +239,7 @@ class ShpStorePromotionListFragment : ShpFragment(),
         // RecyclerView settings
         layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.layoutManager = layoutManager
-        recyclerView.addItemDecoration(PromotionListItemDecoration())
+        recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {})
         recyclerView.addItemDecoration(CouponItemDecoration())
         recyclerView.addItemDecoration(BrandLookItemDecoration())
 
@@ -248,8 +249,8 @@ class ShpStorePromotionListFragment : ShpFragment(),
         }.also { listAdapter = it }
 
         adapter.apply {
-            onStoreTemplateClickListener = this@ShpStorePromotionListFragment
-            onStoreBrandLookClickListener = this@ShpStorePromotionListFragment
+            setOnStoreTemplateClickListener(this@ShpStorePromotionListFragment)
+            setOnStoreBrandLookClickListener(this@ShpStorePromotionListFragment)
         }
 
         adapter.eventHub {
@@ -276,7 +277,7 @@ class ShpStorePromotionListFragment : ShpFragment(),
 
             val userCoupon = flowOf(list ?: ShpStoreCouponList())
             val couponExpiredResultFlow = flow {
-                couponUpdateSource()
+                emitUserUsedCoupons()
             }
 
             viewLifecycleOwner.lifecycleScope.launch {
@@ -289,7 +290,7 @@ class ShpStorePromotionListFragment : ShpFragment(),
         }
 
         // 觀察優惠列表 paging 資料
-        viewModel.pagingData.observe(viewLifecycleOwner, PagingObserver(adapter, this@ShpStorePromotionListFragment))
+        viewModel.pagingData.observe(viewLifecycleOwner, ShpStorePromotionDataSubmitter(adapter, this@ShpStorePromotionListFragment))
     }
 
     // region OnViewHolderClickListener
@@ -369,7 +370,7 @@ class ShpStorePromotionListFragment : ShpFragment(),
                     // tracked below, but no request is made.
                     if (!ecoupon.link.isNullOrEmpty() && !ecoupon.getSecurityKey().isNullOrEmpty()) {
                         viewLifecycleOwner.lifecycleScope.launch {
-                            couponClickCoroutine(ecoupon, this@ShpStorePromotionListFragment)
+                            couponClickCoroutine(ecoupon)
                         }
                     }
                 }

@@ -1,9 +1,11 @@
 package com.yahoo.mobile.client.android.ecshopping.ui.tabviewpager
 
+import android.util.SparseArray
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
 
-import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECFragmentStatePagerAdapter
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ECFragment
 
 /**
@@ -13,13 +15,16 @@ import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ECFragment
 class TabViewPagerAdapter(
     fragmentManager: FragmentManager,
     private val tabViewPager: TabViewPager)
-    : ECFragmentStatePagerAdapter(
+    : FragmentStatePagerAdapter(
     fragmentManager,
     BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT
 ) {
 
-    override fun getItem(position: Int): Fragment? {
-        val fragment = tabViewPager.prepareFragmentPage(position)
+    private val pageFragments = SparseArray<Fragment>()
+
+    override fun getItem(position: Int): Fragment {
+        // The pager needs a page for every position up to the page count.
+        val fragment = tabViewPager.prepareFragmentPage(position)!!
         if (fragment is ECFragment) {
             // Each page is marked as a sub fragment before it is handed to the pager.
             fragment.setIsSubFragment(true)
@@ -42,5 +47,16 @@ class TabViewPagerAdapter(
     /**
      * The page fragment the pager currently holds at [position], or null when there is none.
      */
-    fun getFragment(position: Int): Fragment? = mFragments.getOrNull(position)
+    fun getFragment(position: Int): Fragment? = pageFragments.get(position)
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        return super.instantiateItem(container, position).also {
+            pageFragments.put(position, it as Fragment)
+        }
+    }
+
+    override fun destroyItem(container: ViewGroup, position: Int, item: Any) {
+        pageFragments.remove(position)
+        super.destroyItem(container, position, item)
+    }
 }

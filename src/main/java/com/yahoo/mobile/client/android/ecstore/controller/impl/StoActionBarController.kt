@@ -35,12 +35,12 @@ class StoActionBarController(
             backgroundRes = R.drawable.sto_blue_gradient_bg,
             iconHamburgerRes = R.drawable.sto_ic_sidebar,
             iconHamburgerTint = color(R.color.sto_white),
-            iconBackRes = R.drawable.ecsuper_ic_back,
-            iconBackTint = activity.getStyledAttrs()
+            iconCollapseRes = R.drawable.ecsuper_ic_back,
+            iconCollapseTint = activity.getStyledAttrs()
                 .getColor(R.attr.ecsuperUpArrowTint),
             titleColor = color(R.color.sto_white),
-            normalStateBackgroundDrawable = createDefaultActionBarDrawable(),
-            collapsingStateBackgroundDrawable = createDefaultActionBarDrawable()
+            actionBarBackgroundDrawable = createDefaultActionBarDrawable(),
+            appBarLayoutBackgroundDrawable = createDefaultActionBarDrawable()
         )
 
     /**
@@ -49,19 +49,19 @@ class StoActionBarController(
      */
     override fun createInitialState(): ActionBarControllerState =
         ActionBarControllerState(
-            showLogo = true,
-            hamburgerEnabled = true,
-            searchViewEnabled = true,
+            displayShowTitleEnabled = true,
+            displayHomeAsUpEnabled = true,
+            displayShowCustomEnabled = true,
 
-            icHamburger = drawable(actionBarStyleAttrs.iconHamburgerRes, activity),
-            icHamburgerTint = actionBarStyleAttrs.iconHamburgerTint,
-            background = drawable(actionBarStyleAttrs.backgroundRes, activity),
+            homeAsUpIndicator = drawable(actionBarStyleAttrs.iconHamburgerRes, activity),
+            homeAsUpIndicatorTint = actionBarStyleAttrs.iconHamburgerTint,
+            actionBarBackgroundDrawable = drawable(actionBarStyleAttrs.backgroundRes, activity),
 
-            titleColor = actionBarStyleAttrs.titleColor,
-            icon = drawable(actionBarStyleAttrs.iconCollapseRes, activity),
-            iconTint = actionBarStyleAttrs.iconCollapseTint,
+            toolbarTitleTextColor = actionBarStyleAttrs.titleColor,
+            toolbarCollapseIcon = drawable(actionBarStyleAttrs.iconCollapseRes, activity),
+            toolbarCollapseIconTint = actionBarStyleAttrs.iconCollapseTint,
 
-            appBarLayoutNormalBackground = actionBarStyleAttrs.appBarLayoutBackgroundDrawable
+            appBarLayoutBackgroundDrawable = actionBarStyleAttrs.appBarLayoutBackgroundDrawable
         )
 
     override fun initialize() {

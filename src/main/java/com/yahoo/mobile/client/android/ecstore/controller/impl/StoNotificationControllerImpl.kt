@@ -23,7 +23,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker
 import com.yahoo.mobile.client.android.ecstore.tracking.OrderTracker
 import com.yahoo.mobile.client.android.ecstore.tracking.SplunkTracker
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecstore.ui.ECProductItemActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoItemPageActivity
 import com.yahoo.mobile.client.android.ecstore.ui.ECPromotionDetailActivity
 import com.yahoo.mobile.client.android.ecstore.ui.ECRunnable
 import com.yahoo.mobile.client.android.ecstore.ui.fragments.ECEcouponPromotionDetailsFragment
@@ -114,7 +114,7 @@ class StoNotificationControllerImpl(
                     NotificationType.PRODUCT_ITEM -> {
                         activity.findActivityResultController()?.apply {
                             launchProductItem(
-                                ECProductItemActivity.ActivityRequest.fromProductId(
+                                StoItemPageActivity.ActivityRequest.fromProductId(
                                     data.productId.orEmpty()
                                 )
                             )

@@ -272,7 +272,7 @@ class StoSearchViewController(
                 else -> StoSearchBoxLayout.Type.ProductSearch
             }
 
-            searchBox.type = type
+            searchBox.setType(type)
         }
     }
 

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  * Holds one editable data set of the given cache type and broadcasts each change to registered
  * listeners.
  */
-class DataCacheManager<Editor : DataCollectionEditor<DataModel>, DataModel : ECDataModel>(
+class DataCacheManager<Editor : Any, DataModel : Any>(
         private val type: ECDataCacheManager.CacheDataType
 ) {
     var data: Editor? = null
@@ -26,6 +26,13 @@ class DataCacheManager<Editor : DataCollectionEditor<DataModel>, DataModel : ECD
         private set
 
     private val listeners = CopyOnWriteArrayList<DataChangedListener>()
+
+    /**
+     * The cached data set as an editor; null when the data set does not support item edits.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private val editor: DataCollectionEditor<DataModel>?
+        get() = data as? DataCollectionEditor<DataModel>
 
     fun clearCache() {
         // Clearing an already empty cache sends no CLEAR_DATA_SET event.
@@ -42,7 +49,7 @@ class DataCacheManager<Editor : DataCollectionEditor<DataModel>, DataModel : ECD
         // Inserting into an absent data set is refused and returns false without notifying
         // listeners.
         return if (dataItem != null && data != null) {
-            val ret = data!!.insertDataItem(dataItem)
+            val ret = editor?.insertDataItem(dataItem) ?: false
             notifyListeners(
                 ECDataCacheManager.DataChangeType.INSERT,
                 dataItem
@@ -69,7 +76,7 @@ class DataCacheManager<Editor : DataCollectionEditor<DataModel>, DataModel : ECD
         var dataInCache: DataModel? = null
         if (dataItem != null && data != null) {
             dataInCache =
-                data?.removeDataItem(dataItem)
+                editor?.removeDataItem(dataItem)
             // Listeners are told only when the cache actually held the item; they receive the
             // passed item, not the cached instance.
             if (dataInCache != null) {
@@ -112,7 +119,7 @@ class DataCacheManager<Editor : DataCollectionEditor<DataModel>, DataModel : ECD
         // the list is iterated there, so registration changes made meanwhile are picked up.
         GlobalScope.launch(Dispatchers.Main) {
             for (listener in listeners) {
-                listener.onDataChanged(type, changeType, changedDataItem)
+                listener.onDataChanged(type, changeType, changedDataItem as? ECDataModel)
             }
         }
     }

@@ -8,7 +8,7 @@ import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkArgs
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkTracker
 import com.yahoo.mobile.client.android.ecstore.deeplink.openDelayInMillis
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecstore.ui.ECProductItemActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoItemPageActivity
 import kotlinx.coroutines.delay
 
 internal class ItemAction : DeepLinkAction {
@@ -32,7 +32,7 @@ internal class ItemAction : DeepLinkAction {
                 // A missing product ID becomes an empty string here rather than stopping the
                 // action.
                 findActivityResultController(activity)?.launchProductItem(
-                        ECProductItemActivity.ActivityRequest.fromProductId(productId.orEmpty(), fromExternalLink)
+                        StoItemPageActivity.ActivityRequest.fromProductId(productId.orEmpty())
                 )
             }
         }

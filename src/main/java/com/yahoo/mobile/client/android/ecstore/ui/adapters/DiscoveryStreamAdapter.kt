@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui.adapters
 
+import com.yahoo.mobile.client.android.ecstore.StoUncaughtExceptionHandler
 import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
@@ -133,7 +134,7 @@ class DiscoveryStreamAdapter(
             if (streamIndex == 0 && pageIndexOfStream == 0) {
                 // Set this time in the first stream source of the first page.
                 lastStreamRefreshTime = System.currentTimeMillis()
-                ECStoreApplication.shouldDisplayCrashHandlingPage = false
+                StoUncaughtExceptionHandler.setShouldDisplayCrashHandlingPage(false)
                 onDataReadyListenerRef?.get()?.run { onDataReady(Int.MAX_VALUE) }
             }
 
@@ -170,7 +171,7 @@ class DiscoveryStreamAdapter(
         // paging does not keep retrying offline.
         if (!NetworkUtils.isNetworkAvailable) {
             ColdStartTracker.setColdStartRefreshContentTimeLogged()
-            ECStoreApplication.shouldDisplayCrashHandlingPage = false
+            StoUncaughtExceptionHandler.setShouldDisplayCrashHandlingPage(false)
             return false
         }
 

@@ -365,8 +365,8 @@ class ProductItemDetailAdapter : BaseDataAdapter() {
                 // Policies are null when there is no product or the product has no product object;
                 // the holder receives that null.
                 val policies =
-                    if (itemPageProduct != null && itemPageProduct!!.product != null) {
-                        itemPageProduct!!.product.policies
+                    if (itemPageProduct != null && itemPageProduct!!.productDetail != null) {
+                        itemPageProduct!!.productDetail.policies
                     } else null
                 holder.bindViewHolder(policies)
             }

@@ -25,9 +25,9 @@ class StoRecommendProductListAdapter(
         private val diffCallback = object : DiffUtil.ItemCallback<SearchSdkProduct>() {
             // Only the title is compared, so a product whose price or image changes but keeps its
             // title is not rebound.
-            override fun areContentsTheSame(oldItem: SearchSdkProduct, newItem: SearchSdkProduct) = oldItem.title == newItem.title
+            override fun areContentsTheSame(oldItem: SearchSdkProduct, newItem: SearchSdkProduct) = oldItem.getTitle() == newItem.getTitle()
             // Products are matched by id; a reordered list moves rows instead of rebinding them.
-            override fun areItemsTheSame(oldItem: SearchSdkProduct, newItem: SearchSdkProduct) = oldItem.id == newItem.id
+            override fun areItemsTheSame(oldItem: SearchSdkProduct, newItem: SearchSdkProduct) = oldItem.getId() == newItem.getId()
         }
     }
 

@@ -25,7 +25,7 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
  */
 class ChannelListFragment : ECBaseTabContainerFragment() {
 
-    override fun getTitle(): String = getString(R.string.sto_tab_title_chat)
+    override val title: String get() = getString(R.string.sto_tab_title_chat)
 
     init {
         // Set in init so the container id is already known when the child transaction in onCreate

@@ -36,7 +36,7 @@ class ChatListingRecentlyChattedFragment : ECFragment() {
      */
     private val productPickerViewModel: ChatProductPickerViewModel by activityViewModels()
 
-    override fun getTitle(): String = getString(R.string.sto_chat_listing_recently_chatted)
+    override val title: String get() = getString(R.string.sto_chat_listing_recently_chatted)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

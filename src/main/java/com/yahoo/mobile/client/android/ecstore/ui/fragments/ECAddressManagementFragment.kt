@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui.fragments
 
+import com.yahoo.mobile.client.android.ecstore.network.StoEndpointManager
 import android.os.Bundle
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams
@@ -7,6 +8,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecstore.ui.ECWebView
+import com.yahoo.mobile.client.android.ecstore.webview.StoWebPageType
 
 class ECAddressManagementFragment : ECCommonWebPageFragment() {
     override fun logScreen() {
@@ -25,7 +27,7 @@ class ECAddressManagementFragment : ECCommonWebPageFragment() {
             val fragment = ECAddressManagementFragment()
             // The page URL is passed to the shared web page fragment under the "commonWebPage"
             // key.
-            var url = "${ECWebView.WEB_URL_ECSTORE_ECO_URL}address/manage?property=store"
+            var url = "${StoEndpointManager.ecoBaseUrl}address/manage?property=store"
             // Debug and dogfood builds add appVer=2 to the query.
             if (ECStoreApplication.isDebugOrDogfood()) {
                 url += "&appVer=2"
@@ -36,7 +38,7 @@ class ECAddressManagementFragment : ECCommonWebPageFragment() {
             }
             fragment.arguments = args
             // pageType is set on the instance directly rather than through arguments.
-            fragment.pageType = ECWebView.PageType.COMMON_WEBPAGE
+            fragment.pageType = StoWebPageType.CommonWebpage
             return fragment
         }
     }

@@ -72,7 +72,7 @@ class ECBadgeListFragment : ECFragment() {
         }
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return ""
     }
 

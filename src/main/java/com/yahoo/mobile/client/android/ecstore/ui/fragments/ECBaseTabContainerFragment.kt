@@ -139,7 +139,7 @@ open class ECBaseTabContainerFragment : ECFragment(), FragmentManager.OnBackStac
         }
         if (activity != null) {
             val actionBarController = activity!!.findActionBarController()
-            actionBarController?.resetActionBar()
+            actionBarController?.restoreInitialState()
             if (currentBackStackCount > 0) {
                 actionBarController?.displayActionBarBack()
                 val ecFragment = getTopFragment()
@@ -169,7 +169,7 @@ open class ECBaseTabContainerFragment : ECFragment(), FragmentManager.OnBackStac
         val activity = activity
         if (!hidden && activity != null) {
             val actionBarController = activity.findActionBarController()
-            actionBarController?.resetActionBar()
+            actionBarController?.restoreInitialState()
             if (hasChildFragments()) {
                 actionBarController?.displayActionBarBack()
                 val ecFragment = getTopFragment()
@@ -226,7 +226,7 @@ open class ECBaseTabContainerFragment : ECFragment(), FragmentManager.OnBackStac
         // overwrite the title of the visible one.
         if (isVisible && activity != null) {
             val actionBarController = activity.findActionBarController()
-            actionBarController?.resetActionBar()
+            actionBarController?.restoreInitialState()
             val backStackEntryCount = childFragmentManager.backStackEntryCount
             if (backStackEntryCount >= 1) {
                 actionBarController?.displayActionBarBack()
@@ -254,7 +254,7 @@ open class ECBaseTabContainerFragment : ECFragment(), FragmentManager.OnBackStac
                     // the base title is restored now.
                     if (this.childFragmentManager.backStackEntryCount == 1) {
                         val actionBarController = activity.findActionBarController()
-                        actionBarController?.resetActionBar()
+                        actionBarController?.restoreInitialState()
                         activity.setTitle(title)
                     }
                 }
@@ -275,7 +275,7 @@ open class ECBaseTabContainerFragment : ECFragment(), FragmentManager.OnBackStac
                     // fragment is showing again.
                     if (this.childFragmentManager.backStackEntryCount == 0) {
                         val actionBarController = activity.findActionBarController()
-                        actionBarController?.resetActionBar()
+                        actionBarController?.restoreInitialState()
                         activity.setTitle(title)
                     }
                 } catch (exception: IllegalStateException) {
@@ -329,7 +329,7 @@ open class ECBaseTabContainerFragment : ECFragment(), FragmentManager.OnBackStac
             if (activity != null) {
                 val actionBarController = activity.findActionBarController()
                 if (actionBarController != null) {
-                    actionBarController.resetActionBar()
+                    actionBarController.restoreInitialState()
                     actionBarController.displayActionBarBack()
                 }
             }

@@ -83,7 +83,7 @@ class ECBoardProductListFragment : ECFragment() {
     private lateinit var categoryName: String
     private var excludeStoreIds: ArrayList<String>? = null
 
-    override fun getTitle(): String = categoryName
+    override val title: String get() = categoryName
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

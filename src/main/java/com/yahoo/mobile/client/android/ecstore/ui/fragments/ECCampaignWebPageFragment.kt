@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.ecstore.ui.fragments
 
 import android.os.Bundle
 import com.yahoo.mobile.client.android.ecstore.ui.ECWebView
+import com.yahoo.mobile.client.android.ecstore.webview.StoWebPageType
 
 object ECCampaignWebPageFragment {
     @JvmStatic
@@ -11,6 +12,6 @@ object ECCampaignWebPageFragment {
         }
         // Set after the arguments, overriding whatever page type the shared webpage fragment would
         // pick.
-        pageType = ECWebView.PageType.CAMPAIGN_PAGE
+        pageType = StoWebPageType.CampaignPage
     }
 }

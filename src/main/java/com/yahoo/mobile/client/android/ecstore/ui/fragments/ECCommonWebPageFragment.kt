@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import com.yahoo.mobile.client.android.ecstore.ui.ECWebView
 import com.yahoo.mobile.client.android.ecstore.util.isStoreDomain
+import com.yahoo.mobile.client.android.ecstore.webview.StoWebPageType
 
 open class ECCommonWebPageFragment : ECWebPageFragment() {
     companion object {
@@ -22,8 +23,8 @@ open class ECCommonWebPageFragment : ECWebPageFragment() {
             // URLs on a store domain get the store page type; a null URL, or one with no store
             // domain, gets the common page type.
             pageType = url?.let(Uri::parse)?.let { uri ->
-                if (uri.isStoreDomain()) ECWebView.PageType.STORE_COMMON_WEBPAGE else ECWebView.PageType.COMMON_WEBPAGE
-            } ?: ECWebView.PageType.COMMON_WEBPAGE
+                if (uri.isStoreDomain()) StoWebPageType.StoreCommonWebpage else StoWebPageType.CommonWebpage
+            } ?: StoWebPageType.CommonWebpage
         }
     }
 

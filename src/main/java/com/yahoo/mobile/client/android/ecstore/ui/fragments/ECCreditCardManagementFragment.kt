@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui.fragments
 
+import com.yahoo.mobile.client.android.ecstore.network.StoEndpointManager
 import android.os.Bundle
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams
@@ -7,6 +8,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecstore.ui.ECWebView
+import com.yahoo.mobile.client.android.ecstore.webview.StoWebPageType
 
 class ECCreditCardManagementFragment : ECCommonWebPageFragment() {
 
@@ -24,7 +26,7 @@ class ECCreditCardManagementFragment : ECCommonWebPageFragment() {
             val fragment = ECCreditCardManagementFragment()
             val args = Bundle().apply {
                 var url: String =
-                    ECWebView.WEB_URL_ECSTORE_ECO_URL + "creditcard/manage?property=store"
+                    StoEndpointManager.ecoBaseUrl + "creditcard/manage?property=store"
 
                 if (ECStoreApplication.isDebugOrDogfood()) {
                     url += "&appVer=2"
@@ -36,7 +38,7 @@ class ECCreditCardManagementFragment : ECCommonWebPageFragment() {
             }
             fragment.arguments = args
             // Page type is set after arguments are attached, both before the fragment is shown.
-            fragment.pageType = ECWebView.PageType.COMMON_WEBPAGE
+            fragment.pageType = StoWebPageType.CommonWebpage
             return fragment
         }
     }

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui.fragments
 
+import com.yahoo.mobile.client.android.ecstore.StoUncaughtExceptionHandler
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
@@ -155,7 +156,7 @@ class ECDebugSettingDialogFragment : DialogFragment(), DialogInterface.OnClickLi
             DebugSetting.DISPLAY_CRASH_HANDLING_PAGE -> {
                 // The flag must be set before the exception below, because the exception ends this
                 // handler.
-                ECStoreApplication.shouldDisplayCrashHandlingPage = true
+                StoUncaughtExceptionHandler.setShouldDisplayCrashHandlingPage(true)
                 // Deliberately throws to trigger the crash handling page
                 "crash".toFloat()
             }
@@ -182,7 +183,7 @@ class ECDebugSettingDialogFragment : DialogFragment(), DialogInterface.OnClickLi
 
             // Each error entry pairs a different cause with its own code (1 no network, 2 poor
             // network, 3 parse, 4 auth) and matching message string.
-            DebugSetting.THROW_NO_NETWORK_ERROR -> ErrorManager.instance.broadcastError(
+            DebugSetting.THROW_NO_NETWORK_ERROR -> ErrorManager.broadcastError(
                 VisibleException(
                     IllegalStateException(),
                     1,
@@ -190,7 +191,7 @@ class ECDebugSettingDialogFragment : DialogFragment(), DialogInterface.OnClickLi
                 )
             )
 
-            DebugSetting.THROW_POOR_NETWORK_ERROR -> ErrorManager.instance.broadcastError(
+            DebugSetting.THROW_POOR_NETWORK_ERROR -> ErrorManager.broadcastError(
                 VisibleException(
                     IOException(),
                     2,
@@ -198,7 +199,7 @@ class ECDebugSettingDialogFragment : DialogFragment(), DialogInterface.OnClickLi
                 )
             )
 
-            DebugSetting.THROW_SERVER_ERROR -> ErrorManager.instance.broadcastError(
+            DebugSetting.THROW_SERVER_ERROR -> ErrorManager.broadcastError(
                 VisibleException(
                     JSONException("parse error"),
                     3,
@@ -206,7 +207,7 @@ class ECDebugSettingDialogFragment : DialogFragment(), DialogInterface.OnClickLi
                 )
             )
 
-            DebugSetting.THROW_AUTH_ERROR -> ErrorManager.instance.broadcastError(
+            DebugSetting.THROW_AUTH_ERROR -> ErrorManager.broadcastError(
                 VisibleException(
                     OAuthException("oauth error"),
                     4,

@@ -970,7 +970,7 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
         fragment.show(childFragmentManager, null)
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return getString(R.string.sto_tab_title_discovery)
     }
 

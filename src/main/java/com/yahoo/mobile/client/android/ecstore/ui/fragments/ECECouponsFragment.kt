@@ -11,6 +11,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.StoAlertDialogBuilder as ECAle
 import com.yahoo.mobile.client.android.ecstore.ui.ECWebView
 import com.yahoo.mobile.client.android.ecstore.util.PhoneUtils
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils
+import com.yahoo.mobile.client.android.ecstore.webview.StoWebPageType
 
 /**
  * To show the ecoupon web page.
@@ -25,8 +26,8 @@ class ECECouponsFragment : ECWebPageFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setPageType(ECWebView.PageType.ECOUPON)
-        setBaseTitle(resources.getString(R.string.sto_frg_ecoupon_title))
+        pageType = StoWebPageType.Ecoupon
+        baseTitle = resources.getString(R.string.sto_frg_ecoupon_title)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -10,6 +10,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.StoItemPageActivity
 import com.yahoo.mobile.client.android.ecstore.ui.ECWebView
 import com.yahoo.mobile.client.android.ecstore.utils.FastClickUtils
 import kotlin.jvm.JvmStatic
+import com.yahoo.mobile.client.android.ecstore.webview.StoWebPageType
 
 /**
  * A UI fragment displays the promotion detail page.
@@ -32,7 +33,7 @@ class ECEcouponPromotionDetailsFragment : ECWebPageFragment() {
             arguments.putString("link", link)
             arguments.putString("storeId", storeId)
             fragment.setArguments(arguments)
-            fragment.pageType = ECWebView.PageType.ECOUPON_PROMOTION
+            fragment.pageType = StoWebPageType.EcouponPromotion
             return fragment
         }
     }
@@ -40,7 +41,7 @@ class ECEcouponPromotionDetailsFragment : ECWebPageFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
-        setBaseTitle(getString(R.string.sto_product_item_promotion))
+        baseTitle = getString(R.string.sto_product_item_promotion)
         // A missing link turns into an empty string, so sharing still sends text, only without a
         // link.
         mPromotionLink = arguments?.getString("link") ?: ""

@@ -342,7 +342,7 @@ class ECFavoriteStoreListFragment : ECFragment(), OnRefreshCompletedListener, EC
                 false
             }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return ""
     }
 

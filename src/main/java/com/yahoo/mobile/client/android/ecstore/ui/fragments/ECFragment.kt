@@ -10,6 +10,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.fragment.ECSuperFragment
 import com.yahoo.mobile.client.android.libs.ecmix.lifecycle.findLifecycleDetector
 import com.yahoo.mobile.client.android.libs.ecmix.searchview.findSearchViewController
 import com.yahoo.mobile.client.android.monocle.tracking.MNCTrackingParams
+import com.yahoo.mobile.client.android.libs.ecmix.tracking.ECSuperScreenName
 
 /**
  * Base fragment that publishes visibility and hidden state as LiveData and reapplies search-view
@@ -41,20 +42,6 @@ abstract  class ECFragment : ECSuperFragment(){
 
     protected open fun onUserSearchingAction(isSearching: Boolean) {
         // do nothing
-    }
-
-    protected open fun onScrollToTop() {
-        // do nothing
-    }
-
-    /**
-     * Scrolling is skipped when the fragment is not valid, so subclasses need no lifecycle checks
-     * in onScrollToTop.
-     */
-    override fun scrollToTop() {
-        if (isValid()) {
-            onScrollToTop()
-        }
     }
 
     override var toolbarTitle: String
@@ -130,13 +117,20 @@ abstract  class ECFragment : ECSuperFragment(){
         }
     }
 
-    override fun setSearchTrackingParams(params: MNCTrackingParams) {
-        super.searchTrackingParams = params
-        val controller = activity?.findSearchViewController()
-        controller?.setTrackingParams(params)
+    override var searchTrackingParams: MNCTrackingParams
+        get() = super.searchTrackingParams
+        set(params) {
+            super.searchTrackingParams = params
+            val controller = activity?.findSearchViewController()
+            controller?.setTrackingParams(params)
+        }
+
+    @JvmName("applySearchTrackingParams")
+    fun setSearchTrackingParams(params: MNCTrackingParams) {
+        searchTrackingParams = params
     }
 
-    fun setSearchTrackingParams(screenName: YI13NTracker.ScreenName) {
+    fun setSearchTrackingParams(screenName: ECSuperScreenName) {
         setSearchTrackingParams(
             MNCTrackingParams.Builder()
                 .setSpaceId(screenName.name, screenName.spaceId)

@@ -12,3 +12,10 @@ inline fun <T : ECFragment> T.isValid(block: T.() -> Unit) {
         block()
     }
 }
+
+/**
+ * Runs block on the fragment only when LifeCycleUtils reports it valid and returns its result;
+ * otherwise returns null.
+ */
+inline fun <T : ECFragment, R> T.runIfValid(block: T.() -> R): R? =
+    if (LifeCycleUtils.isValid(this)) block() else null

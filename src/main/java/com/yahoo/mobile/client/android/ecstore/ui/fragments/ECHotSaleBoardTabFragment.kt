@@ -33,7 +33,7 @@ class ECHotSaleBoardTabFragment : ECFragment(), TabLayout.OnTabSelectedListener 
 
     private var tabAdapter: HotSaleBoardTabAdapter? = null
 
-    override fun getTitle(): String {
+    override val title: String get() {
         activity?.findActionBarController()?.apply { displayActionBarWithoutShadow() }
         return getString(R.string.sto_hot_sale_leader_board)
     }

@@ -295,7 +295,7 @@ class ECImageSearchCategoryFragment : ECFragment() {
         mOnCategoryClickEventListenerRef = WeakReference(listener)
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return ""
     }
 

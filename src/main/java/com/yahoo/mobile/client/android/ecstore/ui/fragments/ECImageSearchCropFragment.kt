@@ -46,7 +46,6 @@ class ECImageSearchCropFragment : ECFragment() {
         }
     }
 
-    private val handler = Handler()
     private val viewModel: ImageSearchCropViewModel by viewModels {
         ImageSearchCropViewModel.Factory(requireArguments())
     }
@@ -201,7 +200,7 @@ class ECImageSearchCropFragment : ECFragment() {
         onCropImageEventListenerRef = WeakReference(listener)
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return ""
     }
 }

@@ -69,7 +69,7 @@ class ECImageSearchResultFragment : ECFragment(), OnDataReadyListener, OnTaskCom
      */
     private val binding get() = checkNotNull(_binding)
 
-    override fun getTitle() = getString(R.string.sto_image_search_result)
+    override val title: String get() = getString(R.string.sto_image_search_result)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -22,7 +22,7 @@ class ECLevelsDescriptionFragment : ECFragment() {
         fun newInstance() = ECLevelsDescriptionFragment()
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return getString(R.string.sto_levels_and_experience)
     }
 

@@ -71,7 +71,6 @@ class ECMainCategoryFragment : ECBaseTabContainerFragment() {
      */
     private val binding get() = _binding!!
 
-    private val handler = Handler()
 
     init {
         baseContainerId = R.id.category_container

@@ -5,6 +5,7 @@ import android.view.View
 import android.webkit.WebView
 import androidx.core.os.bundleOf
 import com.yahoo.mobile.client.android.ecstore.ui.ECWebView
+import com.yahoo.mobile.client.android.ecstore.webview.StoWebPageType
 
 class ECMarketingActivityNoteFragment : ECWebPageFragment() {
 
@@ -70,7 +71,7 @@ class ECMarketingActivityNoteFragment : ECWebPageFragment() {
                 )
                 // The page type is set on the new instance here rather than stored in the
                 // arguments bundle.
-                pageType = ECWebView.PageType.MARKETING_ACTIVITY
+                pageType = StoWebPageType.MarketingActivity
             }
         }
     }

@@ -47,7 +47,7 @@ class ECMoreBadgeListFragment : ECFragment() {
         viewModel.updateLoadStates(it)
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         // Reading the title also restyles the action bar, so the style follows whenever the title
         // is fetched.
         activity?.findActionBarController()?.displayActionBarInReviewAndRatingStyle(requireContext())

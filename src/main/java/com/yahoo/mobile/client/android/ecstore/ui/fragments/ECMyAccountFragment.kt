@@ -294,7 +294,7 @@ class ECMyAccountFragment : ECBaseTabContainerFragment(), OnAccountSignInRespons
      * Called whenever the title is requested, so the shadow state is re-synced with the scroll
      * position at that moment.
      */
-    override fun getTitle(): String {
+    override val title: String get() {
         updateActionBarShadow()
         return super.title
     }

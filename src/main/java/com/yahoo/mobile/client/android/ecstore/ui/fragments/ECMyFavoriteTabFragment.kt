@@ -55,7 +55,7 @@ class ECMyFavoriteTabFragment : ECBaseTabContainerFragment(), ViewPager.OnPageCh
         setHasOptionsMenu(false)
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         // Let the child fragment of my favorite fragment handle the action bar style by itself
         if (!hasChildFragments()) {
             activity?.findActionBarController()?.displayActionBarWithoutShadow()

@@ -22,6 +22,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecstore.ui.fragments.ECMyVoucherListFragment.VoucherStatus
 import com.yahoo.mobile.client.android.libs.ecmix.actionbar.findActionBarController
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
+import com.yahoo.mobile.client.android.libs.ecmix.tracking.ECSuperScreenName
 
 class ECMyVoucherFragment : ECFragment() {
 
@@ -49,7 +50,7 @@ class ECMyVoucherFragment : ECFragment() {
         }
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         activity?.findActionBarController()?.let {
             it.displayActionBarWithoutShadow()
         }
@@ -159,6 +160,6 @@ class ECMyVoucherFragment : ECFragment() {
     private class MyVoucherTab(
         val status: VoucherStatus,
         val title: String,
-        val screenName: YI13NTracker.ScreenName
+        val screenName: ECSuperScreenName
     )
 }

@@ -52,7 +52,7 @@ class ECMyVoucherInstructionFragment : ECFragment() {
             it.name == "voucher_pd_type" && "concertPeriod".equals(it.content, ignoreCase = true)
         }
 
-    override fun getTitle(): String =
+    override val title: String get() =
         getString(R.string.sto_voucher_detail)
 
     override fun logScreen() {

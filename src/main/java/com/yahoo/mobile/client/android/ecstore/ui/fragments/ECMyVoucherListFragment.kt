@@ -28,6 +28,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.compat.AsyncTaskCompat
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
 import com.yahoo.mobile.client.android.libs.endless.OnClickViewHolderListener
 import com.yahoo.mobile.client.android.libs.endless.OnRefreshCompletedListener
+import com.yahoo.mobile.client.android.libs.ecmix.tracking.ECSuperScreenName
 
 class ECMyVoucherListFragment : ECFragment(),
     OnDataReadyListener,
@@ -56,7 +57,7 @@ class ECMyVoucherListFragment : ECFragment(),
         }
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return when (status) {
             VoucherStatus.UNUSED -> getString(R.string.sto_voucher_no_result_unused)
             VoucherStatus.REDEEMED -> getString(R.string.sto_voucher_no_result_used)
@@ -72,19 +73,19 @@ class ECMyVoucherListFragment : ECFragment(),
 
         when (status) {
             VoucherStatus.UNUSED -> {
-                val screenName: YI13NTracker.ScreenName = YI13NTracker.SCREENNAME_UNUSED_VOUCHER
+                val screenName: ECSuperScreenName = YI13NTracker.SCREENNAME_UNUSED_VOUCHER
                 YI13NTracker.logScreen(screenName, ECScreenParams(null, null, null, null))
                 FlurryTracker.logFlurryEvent("page_view_classic", ECFlurryParams().setScreenName(screenName))
             }
 
             VoucherStatus.REDEEMED -> {
-                val screenName: YI13NTracker.ScreenName = YI13NTracker.SCREENNAME_USED_VOUCHER
+                val screenName: ECSuperScreenName = YI13NTracker.SCREENNAME_USED_VOUCHER
                 YI13NTracker.logScreen(screenName, ECScreenParams(null, null, null, null))
                 FlurryTracker.logFlurryEvent("page_view_classic", ECFlurryParams().setScreenName(screenName))
             }
 
             VoucherStatus.INVALID -> {
-                val screenName: YI13NTracker.ScreenName = YI13NTracker.SCREENNAME_EXPIRED_VOUCHER
+                val screenName: ECSuperScreenName = YI13NTracker.SCREENNAME_EXPIRED_VOUCHER
                 YI13NTracker.logScreen(screenName, ECScreenParams(null, null, null, null))
                 FlurryTracker.logFlurryEvent("page_view_classic", ECFlurryParams().setScreenName(screenName))
             }
@@ -214,7 +215,7 @@ class ECMyVoucherListFragment : ECFragment(),
         binding.emptyView.noResultImg.setImageResource(R.drawable.sto_icon_novoucher)
         binding.emptyView.noResultView.visibility = View.GONE
         binding.myVoucherRefreshLayout.setOnRefreshListener(this)
-        binding.myVoucherList.contentDescription = getTitle()
+        binding.myVoucherList.contentDescription = title
         binding.myVoucherList.layoutManager = LinearLayoutManager(context)
         // The animator is turned off so that the full notifyDataSetChanged after city data arrives
         // does not animate every row.

@@ -6,6 +6,7 @@ import com.yahoo.mobile.client.android.ecstore.core.R
 import com.yahoo.mobile.client.android.ecstore.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecstore.ui.ECWebView
+import com.yahoo.mobile.client.android.ecstore.webview.StoWebPageType
 
 class ECOrderDetailsFragment : ECWebPageFragment() {
 
@@ -20,7 +21,7 @@ class ECOrderDetailsFragment : ECWebPageFragment() {
             arg.putString("orderId", orderId)
             ret.arguments = arg
             // pageType is set on the instance rather than in the Bundle.
-            ret.pageType = ECWebView.PageType.ORDER_DETAIL
+            ret.pageType = StoWebPageType.OrderDetail
 
             return ret
         }

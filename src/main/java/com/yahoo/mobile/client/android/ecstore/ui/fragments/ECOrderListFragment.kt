@@ -8,6 +8,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecstore.ui.ECWebView
+import com.yahoo.mobile.client.android.ecstore.webview.StoWebPageType
 
 class ECOrderListFragment : ECWebPageFragment() {
 
@@ -17,7 +18,7 @@ class ECOrderListFragment : ECWebPageFragment() {
         fun newInstance(): ECOrderListFragment {
             val ret = ECOrderListFragment()
             // No arguments Bundle is set, so the list page takes no input.
-            ret.pageType = ECWebView.PageType.ORDERLIST
+            ret.pageType = StoWebPageType.OrderList
 
             return ret
         }

@@ -7,6 +7,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecstore.tracking.ECSellerParams
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecstore.ui.ECWebView
+import com.yahoo.mobile.client.android.ecstore.webview.StoWebPageType
 
 class ECPointActivityDetailFragment : ECWebPageFragment() {
     companion object {
@@ -19,14 +20,14 @@ class ECPointActivityDetailFragment : ECWebPageFragment() {
                 putString("storeId", storeId)
             }
 
-            pageType = ECWebView.PageType.POINT_ACTIVITY
+            pageType = StoWebPageType.PointActivity
         }
     }
 
     override fun logScreen() {
         val name = YI13NTracker.SCREENNAME_PROMOTIONS_WEB
         val screenParams = ECScreenParams(null, null, null)
-        val pageParams = ECSellerParams().setPageType("seller").setPageSubType("prom").setAPT("seller").setPromoType("point")
+        val pageParams = ECSellerParams().setPageType("seller").setPageSubType("prom").withApt("seller").setPromoType("point")
 
         // If arguments is null, logging still goes ahead but without seller and promotion ids.
         arguments?.let {

@@ -236,7 +236,7 @@ class ECProductAddonsFragment : ECFragment() {
         sellerParams.pageSubType = "addons"
         sellerParams.apt = "itempage"
         // Every product field is null when the details argument was absent or did not parse.
-        sellerParams.sellerCategory = mProductDetails?.storeCategoryIdString
+        sellerParams.sellerCategory = mProductDetails?.getStoreCategoryIdString()
         sellerParams.seller = mProductDetails?.storeId
         sellerParams.itemId = mProductDetails?.productId
         sellerParams.itemName = mProductDetails?.productName

@@ -51,7 +51,7 @@ class ECProductCollectionFragment : ECFragment(), OnStopSmoothScrollListener,
             var changeType: ECDataCacheManager.DataChangeType,
             var changedDataItem: ECDataModel)
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return ""
     }
 

@@ -24,7 +24,7 @@ import com.yahoo.mobile.client.android.ecstore.models.ECProduct
 import com.yahoo.mobile.client.android.ecstore.models.ECProductDetails
 import com.yahoo.mobile.client.android.ecstore.models.ProductCollectionGroupInfo
 import com.yahoo.mobile.client.android.ecstore.models.hasSpec
-import com.yahoo.mobile.client.android.ecstore.models.noSpecId
+import com.yahoo.mobile.client.android.ecstore.models.getNoSpecId
 import com.yahoo.mobile.client.android.ecstore.tasks.AddToCartTask
 import com.yahoo.mobile.client.android.ecstore.tasks.DeleteFromProductCollectionTask
 import com.yahoo.mobile.client.android.ecstore.tasks.GetCityTask
@@ -355,7 +355,7 @@ class ECProductCollectionListFragment : ECFragment() {
         }
     }
 
-    override fun getTitle(): String = ""
+    override val title: String get() = ""
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -668,7 +668,7 @@ class ECProductCollectionListFragment : ECFragment() {
             if (productDetails.hasSpec()) {
                 showSpecChooserDialog(productDetails)
             } else {
-                addItemToCart(productDetails, productDetails.noSpecId)
+                addItemToCart(productDetails, productDetails.getNoSpecId())
             }
         }
 

@@ -16,6 +16,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecstore.ui.ECWebView
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import com.yahoo.mobile.client.android.ecstore.webview.StoWebPageType
 
 class ECProductDetailsFragment : ECWebPageFragment() {
     companion object {
@@ -37,7 +38,7 @@ class ECProductDetailsFragment : ECWebPageFragment() {
 
             // pageType is set on the instance, not in the arguments, so it is not restored from
             // the Bundle when the fragment is recreated.
-            frag.pageType = ECWebView.PageType.PRODUCT_DETAILS
+            frag.pageType = StoWebPageType.ProductDetails
             return frag
         }
     }
@@ -53,7 +54,7 @@ class ECProductDetailsFragment : ECWebPageFragment() {
                 val sellerParams = ECSellerParams()
                     .setPageType("itempage")
                     .setPageSubType("details")
-                    .setAPT("itempage")
+                    .withApt("itempage")
                     .setItemId(productId)
                 // set the seller information if product details is available
                 val productDetails = ECDataModel.parseArgument(
@@ -62,7 +63,7 @@ class ECProductDetailsFragment : ECWebPageFragment() {
                 // Seller fields are set only when the stored details string parses; otherwise the
                 // screen is logged with just the item id.
                 if (productDetails != null) {
-                    sellerParams.setSellerCategory(productDetails.storeCategoryIdString)
+                    sellerParams.setSellerCategory(productDetails.getStoreCategoryIdString())
                     sellerParams.setSeller(productDetails.storeId)
                     sellerParams.setItemName(productDetails.productName)
                 }
@@ -114,9 +115,9 @@ class ECProductDetailsFragment : ECWebPageFragment() {
      *
      * @param type type of page required to load
      */
-    override fun showWebPage(args: Bundle?, type: ECWebView.PageType?) {
+    override fun showWebPage(args: Bundle?, type: StoWebPageType?) {
         // for flow comes into this fragment on PRODUCT_DETAILS
-        if (type === ECWebView.PageType.PRODUCT_DETAILS) {
+        if (type === StoWebPageType.ProductDetails) {
             // Both reads fall back to an empty string, so a missing key counts the same as an
             // empty value.
             val html = requireArguments().getString("productHtmlContent", "")

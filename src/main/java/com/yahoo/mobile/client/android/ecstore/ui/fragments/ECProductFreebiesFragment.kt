@@ -37,7 +37,7 @@ class ECProductFreebiesFragment : ECFragment() {
     private lateinit var mHeader: TextView
     private lateinit var mHeaderFormat: String
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return activity?.resources?.getString(R.string.sto_product_freebies_title) ?: ""
     }
 
@@ -55,8 +55,8 @@ class ECProductFreebiesFragment : ECFragment() {
                     ECSellerParams()
                         .setPageType("itempage")
                         .setPageSubType("freebies")
-                        .setAPT("itempage")
-                        .setSellerCategory(it.storeCategoryIdString)
+                        .withApt("itempage")
+                        .setSellerCategory(it.getStoreCategoryIdString())
                         .setSeller(it.storeId)
                         .setItemId(it.productId)
                         .setItemName(it.productName))

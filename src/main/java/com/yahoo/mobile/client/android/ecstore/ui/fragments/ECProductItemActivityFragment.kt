@@ -57,7 +57,7 @@ import com.yahoo.mobile.client.android.ecstore.models.ReminderType
 import com.yahoo.mobile.client.android.ecstore.models.SearchSdkProduct
 import com.yahoo.mobile.client.android.ecstore.models.StorePromotionCodes
 import com.yahoo.mobile.client.android.ecstore.models.hasSpec
-import com.yahoo.mobile.client.android.ecstore.models.noSpecId
+import com.yahoo.mobile.client.android.ecstore.models.getNoSpecId
 import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient
 import com.yahoo.mobile.client.android.ecstore.reminder.ItemPageTutorial
 import com.yahoo.mobile.client.android.ecstore.reminder.ReminderManager
@@ -120,6 +120,7 @@ import java.util.HashSet
 
 import kotlin.jvm.JvmOverloads
 import kotlin.jvm.JvmStatic
+import com.yahoo.mobile.client.android.libs.ecmix.tracking.ECSuperScreenName
 
 class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFragment.OnSpecChooserListener,
     GetCityTask.GetCityTaskListener, AddToCartTask.OnAddToCartEventListener, DataStatusChangedListener,
@@ -161,7 +162,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
 
     }
 
-    private lateinit var productId: String
+    internal lateinit var productId: String
     private var currentProduct: ECProductDetails? = null
 
     internal var itemPageProduct: ItemPageProduct? = null
@@ -208,8 +209,8 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
      * Voucher products log under the voucher screen, and any other product logs under the main
      * item screen. Before the product loads, the screen is NONE.
      */
-    val screenNameForLog: YI13NTracker.ScreenName
-        get() = itemPageProduct?.product?.let { product ->
+    val screenNameForLog: ECSuperScreenName
+        get() = itemPageProduct?.productDetail?.let { product ->
             when (product.productClassType) {
                 ECProduct.ProductClass.Voucher -> YI13NTracker.SCREENNAME_VOUCHER_ITEM
                 else -> YI13NTracker.SCREENNAME_ITEM_MAIN
@@ -217,7 +218,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
         } ?: YI13NTracker.SCREENNAME_NONE
 
     val productNameWithoutHtmlForLog: String?
-        get() = itemPageProduct?.product?.productName
+        get() = itemPageProduct?.productDetail?.productName
 
     private val onMoreButtonClickListener = object : MNCMoreButton.OnMoreButtonClickListener {
         override fun onMoreButtonClicked(product: MNCProduct, action: MNCMoreButtonAction) {
@@ -273,14 +274,14 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
                         .setTargetName(product.title)
                         .setCCode(product.getAdCcode())
                         .setContentId(productId)
-                        .setContentName(itemPageProduct?.product?.name)
+                        .setContentName(itemPageProduct?.productDetail?.name)
                         .setLinkPosition(viewHolder.adapterPosition)
                 )
             }
 
             private fun logLikeEvent(product: SearchSdkProduct, liked: Boolean) {
                 val params = ECFlurryParams().setScreenName(screenNameForLog)
-                itemPageProduct?.product?.let {
+                itemPageProduct?.productDetail?.let {
                     params.setContentId(it.productId)
                     params.setContentName(it.name)
                 }
@@ -298,7 +299,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
 
     private val onChatButtonClicked = View.OnClickListener { view ->
         showChat()
-        val product = itemPageProduct?.product
+        val product = itemPageProduct?.productDetail
         view.getFeatureHintAnchor().notifyOnClick()
         FlurryTracker.logFlurryEvent("item_im_click", ECFlurryParams().apply {
             setScreenName(screenNameForLog)
@@ -318,14 +319,14 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
             ECAccountUtils.displaySignInActivity(activity)
             return@OnClickListener
         }
-        itemPageProduct?.product?.let { product ->
+        itemPageProduct?.productDetail?.let { product ->
             if (addToCartTask?.status == AsyncTaskCompat.Status.RUNNING) {
                 return@OnClickListener
             }
             if (product.hasSpec()) {
                 showSpecChooserDialog(1)
             } else {
-                addItemToCart(1, product.noSpecId)
+                addItemToCart(1, product.getNoSpecId())
             }
             YI13NTracker.logEvent("tap", ECEventParams("item_info", "buy_now", null, null, null, 0, 0, null))
             FlurryTracker.logFlurryEvent("item_buynow_click", ECFlurryParams().apply {
@@ -345,14 +346,14 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
             ECAccountUtils.displaySignInActivity(activity)
             return@OnClickListener
         }
-        itemPageProduct?.product?.let { product ->
+        itemPageProduct?.productDetail?.let { product ->
             if (addToCartTask?.status == AsyncTaskCompat.Status.RUNNING) {
                 return@OnClickListener
             }
             if (product.hasSpec()) {
                 showSpecChooserDialog(0)
             } else {
-                addItemToCart(0, product.noSpecId)
+                addItemToCart(0, product.getNoSpecId())
             }
             YI13NTracker.logEvent("tap", ECEventParams("item_info", "add_to_cart", null, null, null, 0, 0, null))
             FlurryTracker.logFlurryEvent("item_addtocart_click", ECFlurryParams().apply {
@@ -383,7 +384,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
                 return
             }
             itemPageProduct = result
-            val product = itemPageProduct?.product
+            val product = itemPageProduct?.productDetail
             if (product == null) {
                 binding.progressBar.visibility = View.GONE
                 binding.recyclerView.visibility = View.INVISIBLE
@@ -427,7 +428,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
     private val addonsChangedReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val targetProductId = intent.getStringExtra("productId")
-            if (itemPageProduct?.product?.productId == targetProductId) {
+            if (itemPageProduct?.productDetail?.productId == targetProductId) {
                 val addonProductIds = intent.getStringArrayListExtra("productAddons")
                 addonProductIdSet = HashSet(addonProductIds)
                 isNeedUpdateAddons = true
@@ -510,7 +511,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
         // With no product yet, the progress bar is shown and the load starts when the lifecycle
         // reaches STARTED. A product kept from an earlier view only needs its bottom buttons
         // restored.
-        val product = itemPageProduct?.product
+        val product = itemPageProduct?.productDetail
         if (product == null) {
             binding.progressBar.visibility = View.VISIBLE
             binding.recyclerView.visibility = View.INVISIBLE
@@ -551,7 +552,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        activity?.title = getTitle()
+        activity?.title = title
 
         binding.productItemToolbar.also { toolbar ->
             toolbar.navigationIcon = ContextCompat.getDrawable(toolbar.context, R.drawable.sto_icon_history_3)
@@ -566,7 +567,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
             FlurryTracker.logFlurryEvent("item_store_click", ECFlurryParams().apply {
                 setScreenName(screenNameForLog)
                 setLinkName("tabbar")
-                setSeller(itemPageProduct?.product?.store?.storeId)
+                setSeller(itemPageProduct?.productDetail?.store?.storeId)
             })
         }
 
@@ -576,7 +577,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
             }
             toggleProductCollectionHelper.toggleProductCollection()
         }
-        itemPageProduct?.product?.run {
+        itemPageProduct?.productDetail?.run {
             updateFavorite(ECStoreClient.isFavoriteProduct(this))
         }
 
@@ -625,7 +626,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
         productItemDetailAdapter?.notifyFragmentOnResume()
         // The age check runs again on every resume, so an adult product cannot be shown if the age
         // setting changed while the page was away.
-        itemPageProduct?.product?.run {
+        itemPageProduct?.productDetail?.run {
             if (needDisplayAdultCheckingPage(this)) {
                 displayAdultCheckingPage()
             }
@@ -802,7 +803,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
      */
     override fun onDataStatusChanged(changeType: ECDataStatusManager.DataChangeType, changedDataItem: IDataStatusIdentity) {
         if (LifeCycleUtils.isValid(this) && changedDataItem is ECProduct) {
-            itemPageProduct?.product?.let { product ->
+            itemPageProduct?.productDetail?.let { product ->
                 if (product.dataStatusId == changedDataItem.dataStatusId) {
                     setFavoriteState(ECStoreClient.isFavoriteProduct(productId))
                 }
@@ -815,7 +816,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
             return
         }
         if (collectionListType == ECDataStatusManager.CollectionListType.PRODUCT) {
-            itemPageProduct?.product?.let {
+            itemPageProduct?.productDetail?.let {
                 setFavoriteState(ECStoreClient.isFavoriteProduct(productId))
             }
         }
@@ -905,7 +906,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
      * no add-to-cart is running. It uses buyType 0, add to cart.
      */
     override fun onProductSpecClicked(holder: ProductInfoViewHolder) {
-        val product = itemPageProduct?.product ?: return
+        val product = itemPageProduct?.productDetail ?: return
         if (product.specDimensions?.specDimension == null) {
             return
         }
@@ -967,7 +968,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
         if (FastClickUtils.isFastClick()) {
             return
         }
-        itemPageProduct?.product?.let { product ->
+        itemPageProduct?.productDetail?.let { product ->
             val addonList = product.addons?.addon
             if (!addonList.isNullOrEmpty()) {
                 findNavigationController()?.run {
@@ -996,7 +997,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
      */
     override fun onRelatedInfoFreebiesClicked(viewHolder: ProductRelatedInfoViewHolder) {
         findNavigationController()?.run {
-            itemPageProduct?.product?.let { product ->
+            itemPageProduct?.productDetail?.let { product ->
                 val freebieList = product.freebies?.freebie
                 if (freebieList.isNullOrEmpty()) {
                     return
@@ -1045,7 +1046,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
         if (FastClickUtils.isFastClick()) {
             return
         }
-        itemPageProduct?.product?.store?.let { store ->
+        itemPageProduct?.productDetail?.store?.let { store ->
             findNavigationController()?.run {
                 pushChildFragment(ECProductItemFrameFragment.newInstance(
                     ECProductItemFrameFragment.EmbedFragmentBuilder().embedShoppingNote(
@@ -1062,7 +1063,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
         if (FastClickUtils.isFastClick()) {
             return
         }
-        itemPageProduct?.product?.let { product ->
+        itemPageProduct?.productDetail?.let { product ->
             productQnaLauncher.launch(StoProductQnaActivity.ActivityRequest.of(product))
             YI13NTracker.logEvent("tap", ECEventParams("item_info", "item_qna", null, null, null, 0, 0, null))
             FlurryTracker.logFlurryEvent("item_info_click", ECFlurryParams().setLinkName("qna"))
@@ -1084,7 +1085,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
         if (FastClickUtils.isFastClick()) {
             return
         }
-        itemPageProduct?.product?.run {
+        itemPageProduct?.productDetail?.run {
             toJson()?.let {
                 findNavigationController()?.run {
                     pushChildFragment(
@@ -1105,7 +1106,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
         if (FastClickUtils.isFastClick()) {
             return
         }
-        itemPageProduct?.product?.let { product ->
+        itemPageProduct?.productDetail?.let { product ->
             startActivity(Intent().apply {
                 action = Intent.ACTION_SEND
                 putExtra(Intent.EXTRA_TEXT, "${product.name} https://tw.shop.example/item/${product.productId}")
@@ -1126,7 +1127,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
             return
         }
 
-        itemPageProduct?.product?.apply {
+        itemPageProduct?.productDetail?.apply {
             if (!hasValidProductRating()) {
                 return
             }
@@ -1201,7 +1202,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
         FlurryTracker.logFlurryEvent("item_store_click", ECFlurryParams().apply {
             setScreenName(this@ECProductItemActivityFragment.screenNameForLog)
             setLinkName("storename")
-            setSeller(itemPageProduct?.product?.store?.storeId)
+            setSeller(itemPageProduct?.productDetail?.store?.storeId)
         })
     }
 
@@ -1231,7 +1232,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
             return
         }
         (activity as? StoItemPageActivity)?.apply {
-            itemPageProduct?.product?.run {
+            itemPageProduct?.productDetail?.run {
                 if (storeId != null) {
                     startActivity(DeepLinkIntentUtils.createIntentForStorePage(storeId))
                 }
@@ -1378,7 +1379,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
     }
 
     override fun onToggleProductCollection(product: ECProduct, addOrRemove: Boolean) {
-        itemPageProduct?.product?.let {
+        itemPageProduct?.productDetail?.let {
             FlurryTracker.logFlurryEvent(
                 "item_favorite_click",
                 ECFlurryParams()
@@ -1393,7 +1394,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
 
     private fun pageLogScreen() {
         val runnable = Runnable {
-            itemPageProduct?.product?.run {
+            itemPageProduct?.productDetail?.run {
                 when (productClassType) {
                     ECProduct.ProductClass.Voucher -> {
                         val screenName = YI13NTracker.SCREENNAME_VOUCHER_ITEM
@@ -1428,7 +1429,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
         }
         // A screen log asked for before the product loads is queued and replayed by showProduct,
         // so an early onStart or un-hide still logs exactly once.
-        itemPageProduct?.product?.run {
+        itemPageProduct?.productDetail?.run {
             runnable.run()
         } ?: pendingJobsOnProductPostRefresh.add(runnable)
     }
@@ -1440,12 +1441,12 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
      * cart.
      */
     private fun addItemToCart(buyType: Int, specId: Int) {
-        itemPageProduct?.product?.storeId?.takeIf { !it.isBlank() }?.let { storeId ->
+        itemPageProduct?.productDetail?.storeId?.takeIf { !it.isBlank() }?.let { storeId ->
             val addonProductIds = (addonProductIdSet ?: emptySet()).joinToString(",")
             val task = AddToCartTask(buyType, storeId, productId, specId, 0, addonProductIds, this)
             task.executeOnExecutor(AsyncTaskCompat.THREAD_POOL_EXECUTOR)
             addToCartTask = task
-            SplunkTracker.logAddToCartEvent(itemPageProduct?.product, "addtocart", "product")
+            SplunkTracker.logAddToCartEvent(itemPageProduct?.productDetail, "addtocart", "product")
             if (storeId.isEmpty()) {
                 SplunkTracker.logAddToCartWithoutStoreId(productId, TAG)
             }
@@ -1471,7 +1472,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
                     qnaButtonContainer.qnaButton.visibility = View.VISIBLE
                     buyNowButton.visibility = View.VISIBLE
                     addToCartButton.visibility = View.VISIBLE
-                    setQnaButton(itemPageProduct?.product)
+                    setQnaButton(itemPageProduct?.productDetail)
                     displayNextReminderIfExist()
                 }
                 2 -> {
@@ -1589,7 +1590,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
      */
     private fun openDetailPage(): ECProductItemFrameFragment? {
         findNavigationController()?.run {
-            val product = itemPageProduct?.product
+            val product = itemPageProduct?.productDetail
             val fragment =
                 if (product == null) {
                     ECProductItemFrameFragment.newInstance(
@@ -1641,7 +1642,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
      * the top.
      */
     private fun openProductReviewListing() {
-        itemPageProduct?.product?.run {
+        itemPageProduct?.productDetail?.run {
             val productId = productId ?: return
             if (!hasValidProductRating()) {
                 return
@@ -1653,7 +1654,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
     private fun openStorePage() {
         val activity = activity
         if (activity is StoItemPageActivity) {
-            itemPageProduct?.product?.store?.storeId?.apply {
+            itemPageProduct?.productDetail?.store?.storeId?.apply {
                 startActivity(DeepLinkIntentUtils.createIntentForStorePage(this))
             }
         }
@@ -1700,7 +1701,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
         }
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return ""
     }
 
@@ -1710,7 +1711,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
      */
     private val categoryPathForLog: String?
         get() {
-            return itemPageProduct?.product?.categoryPath?.categoryId?.let {
+            return itemPageProduct?.productDetail?.categoryPath?.categoryId?.let {
                 TextUtils.join(",", it)
             }
         }
@@ -1754,7 +1755,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
      * delivery display.
      */
     fun showSpecChooserDialog(buyType: Int) {
-        itemPageProduct?.product?.run {
+        itemPageProduct?.productDetail?.run {
             val serializedProductData = toString()
             if (specDimensions != null && buyActionType == BUY_TYPE_PURCHASE_NONE) {
             }
@@ -1815,8 +1816,8 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
                 sellerParams.setCurrentPrice(price)
                 sellerParams.setPromotionPrice(singleItemEligiblePromoPrice)
                 sellerParams.setLowestPrice(itemPageProduct?.promotions?.lowestPriceInfo?.promotionPrice)
-                sellerParams.setPromo(itemPageProduct?.product?.ongoingPromotions?.joinToString(",") { it.titleWithoutHtml } ?: "none")
-                sellerParams.setPromoCode(itemPageProduct?.product?.ongoingPromotionCodes?.joinToString(",") { it.codeWithoutHtml } ?: "none")
+                sellerParams.setPromo(itemPageProduct?.productDetail?.ongoingPromotions?.joinToString(",") { it.titleWithoutHtml } ?: "none")
+                sellerParams.setPromoCode(itemPageProduct?.productDetail?.ongoingPromotionCodes?.joinToString(",") { it.codeWithoutHtml } ?: "none")
 
                 YI13NTracker.logEvent("seller_product", sellerParams)
             }

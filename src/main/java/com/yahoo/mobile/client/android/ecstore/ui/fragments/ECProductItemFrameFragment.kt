@@ -102,7 +102,7 @@ class ECProductItemFrameFragment : ECFragment() {
         }
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         // The empty title leaves the heading text to the embedded page or toolbar, not to this
         // frame.
         return ""

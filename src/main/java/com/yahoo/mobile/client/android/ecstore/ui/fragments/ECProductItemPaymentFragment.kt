@@ -47,7 +47,7 @@ class ECProductItemPaymentFragment : ECFragment() {
     private var cardPromoContainer: View? = null
     private var cardPromoContentView: TextView? = null
 
-    override fun getTitle() = string(R.string.sto_product_item_payment_shipping)
+    override val title: String get() = string(R.string.sto_product_item_payment_shipping)
 
     override fun logScreen() {
         val screenName = YI13NTracker.SCREENNAME_ITEM_PAYSHIP
@@ -55,7 +55,7 @@ class ECProductItemPaymentFragment : ECFragment() {
             setPageType("itempage")
             setPageSubType("pay_ship")
             setApt("itempage")
-            sellerCategory = productDetails.storeCategoryIdString
+            sellerCategory = productDetails.getStoreCategoryIdString()
             seller = productDetails.storeId
             itemId = productDetails.productId
             itemName = productDetails.productName

@@ -57,7 +57,7 @@ class ECProductShoppingNoteFragment : ECFragment() {
     override fun logScreen() {
         val screenName = YI13NTracker.SCREENNAME_STORE_PURCHASE_INFO
         YI13NTracker.logScreen(screenName, ECScreenParams(null, mStoreID, null),
-                ECSellerParams().setPageType("seller").setPageSubType("purchase_info").setAPT("seller").setSeller(mStoreID))
+                ECSellerParams().setPageType("seller").setPageSubType("purchase_info").withApt("seller").setSeller(mStoreID))
         FlurryTracker.logFlurryEvent("page_view_classic", ECFlurryParams().setScreenName(screenName))
 
     }
@@ -114,7 +114,7 @@ class ECProductShoppingNoteFragment : ECFragment() {
         return mView
     }
 
-    override fun getTitle(): String = titleValue
+    override val title: String get() = titleValue
 
     companion object {
         private const val ARG_STORE_ID = "store_id"

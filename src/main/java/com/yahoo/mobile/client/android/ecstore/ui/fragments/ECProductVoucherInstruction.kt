@@ -19,7 +19,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.JustifiedTextView
  */
 class ECProductVoucherInstruction : ECFragment() {
 
-    override fun getTitle(): String {
+    override val title: String get() {
         // Falls back to an empty title when the fragment is not attached to an activity.
         return activity?.resources?.getString(R.string.sto_product_item_voucher_instruction).orEmpty()
     }

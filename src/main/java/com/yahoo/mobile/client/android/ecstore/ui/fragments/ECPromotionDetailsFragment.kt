@@ -37,7 +37,7 @@ import com.yahoo.mobile.client.android.ecstore.models.ECShoppingCart
 import com.yahoo.mobile.client.android.ecstore.models.PromotionDetail
 import com.yahoo.mobile.client.android.ecstore.models.ReminderType
 import com.yahoo.mobile.client.android.ecstore.models.hasSpec
-import com.yahoo.mobile.client.android.ecstore.models.noSpecId
+import com.yahoo.mobile.client.android.ecstore.models.getNoSpecId
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams
 import com.yahoo.mobile.client.android.ecstore.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker
@@ -872,7 +872,7 @@ class ECPromotionDetailsFragment :
         }
 
         if (!productDetails.hasSpec()) {
-            addToCart(productDetails, productDetails.noSpecId)
+            addToCart(productDetails, productDetails.getNoSpecId())
         } else {
             // The spec chooser dialog is not shown after state has been saved, because showing a
             // dialog then can fail. The tap is still tracked.
@@ -908,7 +908,7 @@ class ECPromotionDetailsFragment :
         val productId = productDetails.productId ?: return
 
         if (!productDetails.hasSpec()) {
-            shoppingCart.findCartItem(productId, productDetails.noSpecId)?.let {
+            shoppingCart.findCartItem(productId, productDetails.getNoSpecId())?.let {
                 onCartDeleteProductClicked(it)
             }
         } else {

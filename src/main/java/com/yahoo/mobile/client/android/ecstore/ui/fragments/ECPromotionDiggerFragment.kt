@@ -379,7 +379,7 @@ class ECPromotionDiggerFragment :
         }
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         // With a category name, the title is the formatted variant that includes it. Otherwise the
         // plain digger title is used.
         return if (categoryName.isNullOrEmpty()) {

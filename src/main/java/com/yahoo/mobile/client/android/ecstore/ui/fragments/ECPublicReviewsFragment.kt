@@ -38,7 +38,7 @@ class ECPublicReviewsFragment : ECFragment(), OnFilterCheckedListener,
     private var targetEcid: String? = null
     private var reviewAdapter: ECPublicReviewsAdapter? = null
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return getString(R.string.sto_public_reviews)
     }
 

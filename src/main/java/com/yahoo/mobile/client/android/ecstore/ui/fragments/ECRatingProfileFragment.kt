@@ -59,7 +59,7 @@ class ECRatingProfileFragment : ECFragment(),
     private lateinit var tabAdapter: ReviewAndRatingTabAdapter
     private var targetEcid: String? = null
     private var trophyTask: ECAsyncTask<Void, Void, ECTrophyProfile>? = null
-    private var title: String = ""
+    private var profileTitle: String = ""
 
     private fun notifyLogScreen() {
         // Screen logging is only forwarded when the current page has already been created and is
@@ -86,7 +86,7 @@ class ECRatingProfileFragment : ECFragment(),
         }
     }
 
-    override fun getTitle(): String = title
+    override val title: String get() = profileTitle
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -155,7 +155,7 @@ class ECRatingProfileFragment : ECFragment(),
         binding.tabLayout.addOnTabSelectedListener(this)
 
         // The title is still empty on first creation. It is set again once the profile loads.
-        setActionBarTitle(title)
+        setActionBarTitle(profileTitle)
         // bringTo runs after the adapter is attached, so itemCount reflects the filtered tab list.
         arguments?.takeIf { it.containsKey("defaultTab") }
                 ?.let { bringTo(it.getSerializable("defaultTab") as ECConstants.ECMyReviewTab) }
@@ -196,8 +196,8 @@ class ECRatingProfileFragment : ECFragment(),
                 binding.userAvatar.load(it.profileImageUrl)
                 // This throws if the profile has a null nickname. The title is stored so that
                 // getTitle and later setActionBarTitle calls reuse it.
-                title = it.nickname!!
-                setActionBarTitle(title)
+                profileTitle = it.nickname!!
+                setActionBarTitle(profileTitle)
             }
 
             for (stat in trophyProfile.stats ?: emptyList()) {

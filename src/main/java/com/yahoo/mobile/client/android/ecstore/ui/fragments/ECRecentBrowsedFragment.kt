@@ -25,7 +25,7 @@ class ECRecentBrowsedFragment : ECFragment(), ViewPager.OnPageChangeListener {
     private lateinit var mViewPager: ViewPager
     private var mAdapter: RecentBrowsedAdapter? = null
 
-    override fun getTitle(): String {
+    override val title: String get() {
         // Called for its side effect: asking for the title also switches the action bar to its
         // shadowless style.
         activity?.findActionBarController()?.displayActionBarWithoutShadow()

@@ -56,7 +56,7 @@ class ECRecommendedStoreListFragment : ECFragment(),
     private val mGetStoreViewAlsoViewTaskHashMap = HashMap<String, Job>()
     private var mHasFragmentAnimation: Boolean = false
 
-    override fun getTitle(): String = getString(R.string.sto_explore_new_store)
+    override val title: String get() = getString(R.string.sto_explore_new_store)
 
     private val mOnClickRecommendedStoreListener = object : OnClickViewHolderListener<RecommendedStoreViewHolder> {
         override fun onViewHolderClicked(recommendedStoreViewHolder: RecommendedStoreViewHolder, itemId: Int) {

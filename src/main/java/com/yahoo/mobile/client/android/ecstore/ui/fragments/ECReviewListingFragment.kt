@@ -45,7 +45,7 @@ class ECReviewListingFragment : ECFragment(), OnDataReadyListener {
      */
     private val binding get() = _binding!!
 
-    override fun getTitle(): String = getString(R.string.sto_all_reviews)
+    override val title: String get() = getString(R.string.sto_all_reviews)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -21,7 +21,7 @@ import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
  */
 class ECSearchSdkFindStoreResultFragment : ECFragment() {
 
-    override fun getTitle(): String = ""
+    override val title: String get() = ""
 
     private var _binding: StoFragmentSearchResultBinding? = null
     private val binding get() = _binding!!

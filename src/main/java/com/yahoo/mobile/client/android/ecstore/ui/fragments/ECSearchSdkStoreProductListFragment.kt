@@ -99,7 +99,7 @@ class ECSearchSdkStoreProductListFragment : ECFragment() {
         }
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return title
     }
 

@@ -153,7 +153,7 @@ class ECSearchSdkStoreSubCategoryFragment
         super.setMenuVisibility(menuVisible)
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return storeCategory?.name ?: ""
     }
 

@@ -20,6 +20,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.ECWebView
 import com.yahoo.mobile.client.android.libs.ecmix.compat.AsyncTaskCompat
 
 import java.lang.ref.WeakReference
+import com.yahoo.mobile.client.android.ecstore.webview.StoWebPageType
 
 class ECShoppingCartFragment : ECWebPageFragment(), ECAccountUtils.OnAccountSignInResponse,
     ECAccountUtils.OnCookiesRefreshResponse, CartBadgeUpdater.CartCountChangeListener {
@@ -228,7 +229,7 @@ class ECShoppingCartFragment : ECWebPageFragment(), ECAccountUtils.OnAccountSign
                 "productId" to productId,
                 "specId" to specId
             )
-            fragment.pageType = ECWebView.PageType.SHOPPINGCART
+            fragment.pageType = StoWebPageType.ShoppingCart
             // The listener is held weakly so the fragment does not keep its host alive; callbacks
             // simply stop once the host is collected.
             fragment.listenerRef = if (listener != null) WeakReference(listener) else null

@@ -30,7 +30,7 @@ class ECShoppingCartTabFragment : ECBaseTabContainerFragment(),
 
     private fun hasChildWebPages(): Boolean = cartFragment?.runIfValid { hasChildWebPages() } == true
 
-    override fun getTitle(): String {
+    override val title: String get() {
         if (!hasChildFragments()) {
             activity?.findActionBarController()?.displayActionBarWithoutShadow()
         }

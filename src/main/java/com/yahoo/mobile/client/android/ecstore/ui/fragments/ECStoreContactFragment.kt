@@ -7,6 +7,7 @@ import android.view.ViewGroup
 
 import com.yahoo.mobile.client.android.ecstore.core.R
 import com.yahoo.mobile.client.android.ecstore.ui.ECWebView
+import com.yahoo.mobile.client.android.ecstore.webview.StoWebPageType
 
 /**
  * Fragments for Store Contact WebView
@@ -37,9 +38,9 @@ class ECStoreContactFragment : ECWebPageFragment() {
         }
     }
 
-    override fun showWebPage(args: Bundle?, type: ECWebView.PageType?) {
+    override fun showWebPage(args: Bundle?, type: StoWebPageType?) {
         when (type) {
-            ECWebView.PageType.STORE_CONTACT -> {
+            StoWebPageType.StoreContact -> {
                 // Reads from the fragment's own arguments, not from args; without a store ID the
                 // contact page is never loaded.
                 if (null != requireArguments().getString(ARGUMENT_KEY_STOREID, null)) {
@@ -59,7 +60,7 @@ class ECStoreContactFragment : ECWebPageFragment() {
             val bundle = Bundle(1)
             bundle.putString(ARGUMENT_KEY_STOREID, storeID)
             fragment.arguments = bundle
-            fragment.pageType = ECWebView.PageType.STORE_CONTACT
+            fragment.pageType = StoWebPageType.StoreContact
             return fragment
         }
     }

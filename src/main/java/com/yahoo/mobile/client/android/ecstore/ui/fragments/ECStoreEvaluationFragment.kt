@@ -11,6 +11,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecstore.ui.ECWebView
+import com.yahoo.mobile.client.android.ecstore.webview.StoWebPageType
 
 /**
  * Display a web page for store evaluation
@@ -65,8 +66,8 @@ class ECStoreEvaluationFragment : ECWebPageFragment() {
      * For STORE_EVALUATION pages nothing is loaded unless the fragment arguments carry a non-null
      * "storeId"; other page types load unconditionally.
      */
-    override fun showWebPage(args: Bundle?, type: ECWebView.PageType?) {
-        if (type == ECWebView.PageType.STORE_EVALUATION) {
+    override fun showWebPage(args: Bundle?, type: StoWebPageType?) {
+        if (type == StoWebPageType.StoreEvaluation) {
             // requireArguments throws if no arguments were set, so this path relies on creation
             // through newInstance.
             requireArguments().getString("storeId", null)?.let {
@@ -87,7 +88,7 @@ class ECStoreEvaluationFragment : ECWebPageFragment() {
             // sees the store id.
             return ECStoreEvaluationFragment().apply {
                 arguments = Bundle(1).apply { putString("storeId", storeID) }
-                setPageType(ECWebView.PageType.STORE_EVALUATION)
+                setPageType(StoWebPageType.StoreEvaluation)
             }
         }
     }

@@ -54,6 +54,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.listing.ViewHolderEvent
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.configuration
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
+import com.yahoo.mobile.client.android.libs.ecmix.tracking.ECSuperScreenName
 
 /**
  * view of the "Store Feeds" tab
@@ -66,7 +67,6 @@ class ECStoreFeedsFragment : ECFragment() {
 
     private var storeFeedLayoutManager: LinearLayoutManager? = null
     private var storeFeedAdapter: ECStoreFeedsAdapter? = null
-    private val handler: Handler = Handler()
     private val viewModel: StoreFeedsViewModel by viewModels()
     private var needRefreshUserCoupons = false /* indicates whether should refresh user coupons after returning from back stack. */
     private var pendingRefreshCouponFeed: DiggerFeed? = null /* to record feed waiting to refresh when viewing coupon. */
@@ -480,7 +480,7 @@ class ECStoreFeedsFragment : ECFragment() {
 
     /* ---------- Override Methods -------------------------------------------- */
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return string(R.string.sto_tab_title_store_feeds)
     }
 
@@ -499,7 +499,7 @@ class ECStoreFeedsFragment : ECFragment() {
         }
 
         val flurryParams = ECFlurryParams()
-        val screenName: YI13NTracker.ScreenName = YI13NTracker.SCREENNAME_FAVORITE_STORES_DISCOVER
+        val screenName: ECSuperScreenName = YI13NTracker.SCREENNAME_FAVORITE_STORES_DISCOVER
         FlurryTracker.logFlurryEvent("favstoresds_view_classic", flurryParams.setScreenName(screenName))
         YI13NTracker.logScreen(screenName, ECScreenParams())
     }

@@ -84,7 +84,7 @@ class ECStorePromotionListFragment : ECFragment(), OnStoreTemplateClickListener,
 
     private val mHandler = Handler()
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return ""
     }
 
@@ -185,7 +185,7 @@ class ECStorePromotionListFragment : ECFragment(), OnStoreTemplateClickListener,
             YI13NTracker.logScreen(screenName, ECScreenParams(null, null, null), ECSellerParams()
                     .setPageType("seller")
                     .setPageSubType("prom_list")
-                    .setAPT("seller")
+                    .withApt("seller")
                     .setSeller(mStoreId))
 
             // flurry
@@ -295,7 +295,7 @@ class ECStorePromotionListFragment : ECFragment(), OnStoreTemplateClickListener,
             YI13NTracker.logScreen(screenName, ECScreenParams(null, null, null), ECSellerParams()
                     .setPageType("seller")
                     .setPageSubType("prom")
-                    .setAPT("seller")
+                    .withApt("seller")
                     .setSeller(coupon.storeId)
                     .setPromoType("ecoupon")
                     .setPromoId(coupon.activityId)

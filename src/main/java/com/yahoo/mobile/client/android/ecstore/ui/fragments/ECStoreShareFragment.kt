@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui.fragments
 
+import com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperViewUtils
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -41,7 +42,7 @@ class ECStoreShareFragment : ECFragment() {
      * gives 1080 / 1.8 = 600 px.
      */
     private val qrCodeSize: Int
-        get() = (ViewUtils.screenWidth / 1.8f).toInt()
+        get() = (ECSuperViewUtils.screenWidth / 1.8f).toInt()
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -143,7 +144,7 @@ class ECStoreShareFragment : ECFragment() {
         super.onDestroy()
     }
 
-    override fun getTitle(): String = titleLazy
+    override val title: String get() = titleLazy
 
     class DisplayQRCodeBitmapTask(fragments: ECStoreShareFragment,
                                   private val sizeQRCode: Int,

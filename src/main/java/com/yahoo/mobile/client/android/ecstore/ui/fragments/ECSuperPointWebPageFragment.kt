@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.ecstore.ui.fragments
 import android.os.Bundle
 
 import com.yahoo.mobile.client.android.ecstore.ui.ECWebView
+import com.yahoo.mobile.client.android.ecstore.webview.StoWebPageType
 
 /**
  * Display a web page for super point
@@ -20,7 +21,7 @@ class ECSuperPointWebPageFragment : ECCommonWebPageFragment() {
             fragment.arguments = bundle
             // Page type is set alongside the arguments so the fragment knows to render the super
             // point page.
-            fragment.pageType = ECWebView.PageType.SUPER_POINT
+            fragment.pageType = StoWebPageType.SuperPoint
             return fragment
         }
     }

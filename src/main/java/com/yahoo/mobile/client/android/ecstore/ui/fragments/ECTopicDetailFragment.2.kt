@@ -91,7 +91,7 @@ class ECTopicDetailFragment : ECFragment(), ProductListAdapter.ProductListAdapte
 
     private var adapter: ProductListAdapter? = null
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return topic?.appName ?: ""
     }
 

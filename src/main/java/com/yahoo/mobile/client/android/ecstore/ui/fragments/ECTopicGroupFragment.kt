@@ -30,7 +30,7 @@ class ECTopicGroupFragment : ECFragment() {
 
     private var defaultSelectedGroup: String? = null
 
-    override fun getTitle(): String {
+    override val title: String get() {
         // Switches the host action bar to its shadowless style whenever the title is read; hosts
         // that are not an ActionBarController are left alone.
         if (activity is ActionBarController) {

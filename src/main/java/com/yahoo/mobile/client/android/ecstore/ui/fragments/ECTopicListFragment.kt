@@ -24,7 +24,7 @@ class ECTopicListFragment : ECFragment(), TopicListAdapterListener {
     private var moduleId: String? = null
     var moduleName: String? = null
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return ""
     }
 

@@ -124,7 +124,7 @@ class ECUserFeedbackFragment: ECFragment() {
         SplunkTracker.logUserFeedback(name, phone, email, message, "send")
     }
 
-    override fun getTitle(): String = getString(R.string.sto_user_feedback)
+    override val title: String get() = getString(R.string.sto_user_feedback)
 
     override fun logScreen() {
         SplunkTracker.logSmartRating("show", "from_checkout")

@@ -41,7 +41,6 @@ import com.yahoo.mobile.client.android.ecstore.ui.StoAlertDialogBuilder as ECAle
 import com.yahoo.mobile.client.android.ecstore.ui.ECSwipeRefreshLayout
 import com.yahoo.mobile.client.android.ecstore.ui.ECWebView
 import com.yahoo.mobile.client.android.ecstore.ui.ECWebView.OnECWebViewEventListener
-import com.yahoo.mobile.client.android.ecstore.ui.ECWebView.PageType
 import com.yahoo.mobile.client.android.ecstore.util.ECLog
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils
 import com.yahoo.mobile.client.android.ecstore.util.UriUtils
@@ -57,6 +56,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.tabbar.findTabBarController
 import com.yahoo.mobile.client.android.libs.planeswalker.PWSocialSharingUtils
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import java.lang.ref.WeakReference
+import com.yahoo.mobile.client.android.ecstore.webview.StoWebPageType
 
 open class ECWebPageFragment :
     ECFragment(),
@@ -67,7 +67,7 @@ open class ECWebPageFragment :
 
     protected var webView: ECWebView? = null
 
-    var pageType: PageType? = null
+    var pageType: StoWebPageType? = null
 
     // Data
 
@@ -83,8 +83,8 @@ open class ECWebPageFragment :
 
     private val accountStatusHandler: AccountStatusHandler = AccountStatusHandler(this)
 
-    override fun getTitle(): String {
-        if (pageType == PageType.SHOPPINGCART) {
+    override val title: String get() {
+        if (pageType == StoWebPageType.ShoppingCart) {
             displayCheckoutTitleIfRequired()
         }
         return baseTitle
@@ -115,7 +115,7 @@ open class ECWebPageFragment :
             }
             else -> {
                 baseTitle = getString(R.string.sto_tab_title_cart)
-                actionBarController?.resetActionBar()
+                actionBarController?.restoreInitialState()
             }
         }
         actionBarController?.displayActionBarWithoutShadow()
@@ -145,9 +145,9 @@ open class ECWebPageFragment :
             displaySmartRatingDialogIfRequired()
         }
 
-        if (pageType == PageType.SHOPPINGCART) {
+        if (pageType == StoWebPageType.ShoppingCart) {
             val actionBarController = requireActivity().findActionBarController()
-            actionBarController?.resetActionBar()
+            actionBarController?.restoreInitialState()
         }
         return super.onBackPressed()
     }
@@ -173,7 +173,7 @@ open class ECWebPageFragment :
         }
         swipeRefreshLayout?.setOnRefreshListener(this)
         // These page types never use pull-to-refresh, although the listener is still attached.
-        if (pageType == PageType.PRODUCT_DETAILS || pageType == PageType.COMMON_WEBPAGE || pageType == PageType.SHOPPINGCART) {
+        if (pageType == StoWebPageType.ProductDetails || pageType == StoWebPageType.CommonWebpage || pageType == StoWebPageType.ShoppingCart) {
             swipeRefreshLayout?.isEnabled = false
         }
 
@@ -314,7 +314,7 @@ open class ECWebPageFragment :
 
         // Each finished load re-derives the checkout title from the new URL.
         when (pageType) {
-            PageType.SHOPPINGCART, PageType.BUYNEXT -> displayCheckoutTitleIfRequired()
+            StoWebPageType.ShoppingCart, StoWebPageType.BuyNext -> displayCheckoutTitleIfRequired()
             else -> {
             }
         }
@@ -421,7 +421,7 @@ open class ECWebPageFragment :
         super.onViewCreated(view, savedInstanceState)
         if (ECStoreApplication.isNotQa()) {
             showWebPage(arguments, pageType)
-            val title = getTitle()
+            val title = this.title
 
             // Update the title to Action Bar
             setTitle(title)
@@ -765,7 +765,7 @@ open class ECWebPageFragment :
         }
     }
 
-    protected open fun showWebPage(args: Bundle?, type: PageType?) {
+    protected open fun showWebPage(args: Bundle?, type: StoWebPageType?) {
         if (type == null) {
             return
         }

@@ -8,7 +8,7 @@ import androidx.transition.TransitionListenerAdapter
 /**
  * See [StoBoothMainPageFragment.expandCollapseTransition].
  */
-class ExpandCollapseTransitionListener(
+internal class ExpandCollapseTransitionListener(
     private val fragment: StoBoothMainPageFragment
 ) : TransitionListenerAdapter() {
 

@@ -33,6 +33,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getDpI
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 
 import java.lang.ref.WeakReference
+import com.yahoo.mobile.client.android.libs.ecmix.tracking.ECSuperScreenName
 
 /**
  * Shows one voucher's details and, for statuses 1 to 8, a QR code of its serial number. The QR
@@ -162,7 +163,7 @@ class MyVoucherRedemptionFragment : ECFragment() {
      */
     override fun logScreen() {
         voucher?.product?.let {
-            val screenName: YI13NTracker.ScreenName = YI13NTracker.SCREENNAME_VOUCHER_MAIN
+            val screenName: ECSuperScreenName = YI13NTracker.SCREENNAME_VOUCHER_MAIN
             YI13NTracker.logScreen(
                 screenName,
                 ECScreenParams(

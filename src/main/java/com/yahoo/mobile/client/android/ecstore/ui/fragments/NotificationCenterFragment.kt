@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.ecstore.controller.impl.displayActionBarW
 import com.yahoo.mobile.client.android.ecstore.core.R
 import com.yahoo.mobile.client.android.ecstore.notification.MboxConfig
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecstore.util.getGson
+import com.yahoo.mobile.client.android.ecstore.network.StoGsonRegistry
 import com.yahoo.mobile.client.android.ecstore.util.UriUtils
 import com.yahoo.mobile.client.android.ecstore.utils.FastClickUtils
 import com.yahoo.mobile.client.android.libs.ecmix.actionbar.findActionBarController
@@ -60,7 +60,7 @@ class NotificationCenterFragment : ECFragment() {
                     val controller = it.findNotificationController()
                     // The gcm payload is serialized back to JSON so it goes through the same
                     // handling as an incoming push notification.
-                    controller?.handleNotification(getGson().toJson(gcm), null)
+                    controller?.handleNotification(StoGsonRegistry.getGson().toJson(gcm), null)
                 }
             } else {
                 UriUtils.pushFragmentByUri(message.data?.universalLink, activity, false, null)
@@ -74,7 +74,7 @@ class NotificationCenterFragment : ECFragment() {
         ).build()
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         // Requesting the title also switches the action bar to its shadowless style as a side
         // effect.
         activity?.findActionBarController()?.displayActionBarWithoutShadow()

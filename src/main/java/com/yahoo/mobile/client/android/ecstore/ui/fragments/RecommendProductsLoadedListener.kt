@@ -7,7 +7,7 @@ internal class RecommendProductsLoadedListener<T: List<SearchSdkProduct>?>(
         val fragment: ECProductItemActivityFragment
 ): OnTaskCompletedListener<T> {
 
-    override fun onTaskCompleted(recommendedProducts: T) {
+    override fun onTaskCompleted(recommendedProducts: T?) {
         // Results of these two calls are discarded; they do not gate the update.
         fragment.isValid()
         recommendedProducts?.isEmpty()

@@ -75,7 +75,7 @@ class SearchResultFragment() : ECFragment(),
         }
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return ""
     }
 

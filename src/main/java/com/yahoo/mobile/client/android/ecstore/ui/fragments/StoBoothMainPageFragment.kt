@@ -96,7 +96,7 @@ internal class StoBoothMainPageFragment : StoFragment() {
     /**
      * Valid only between onCreateView and onDestroyView; access outside that window throws.
      */
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
 
     val okHttpClient: OkHttpClient by lazy { HttpClientProvider() }
 

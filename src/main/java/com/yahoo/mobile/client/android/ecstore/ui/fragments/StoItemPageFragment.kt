@@ -991,8 +991,8 @@ class StoItemPageFragment : StoFragment(),
             pageType = "itempage"
             apt = "itempage"
             pageSubType = "view"
-            sellerCategory = productDetail.storeCategoryIdString
-            mSellerCategory = productDetail.storeCategoryIdString
+            sellerCategory = productDetail.getStoreCategoryIdString()
+            mSellerCategory = productDetail.getStoreCategoryIdString()
             seller = productDetail.storeId
             itemId = productDetail.productId
             itemName = productDetail.name

@@ -85,7 +85,7 @@ class StoItemPagePaymentFragment : StoFragment() {
                 pageSubType = "pay_ship"
                 apt = "itempage"
                 // This relies on productDetails having been set in onCreate before screen logging.
-                sellerCategory = productDetails.storeCategoryIdString
+                sellerCategory = productDetails.getStoreCategoryIdString()
                 seller = productDetails.storeId
                 itemId = productDetails.productId
                 itemName = productDetails.productName

@@ -26,7 +26,9 @@ import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils
 import com.yahoo.mobile.client.android.ecstore.util.StoFeatureControlUtils
 import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
 import com.yahoo.mobile.client.android.libs.ecmix.preference.PreferenceSettingsPageProvider
-import com.yahoo.mobile.client.android.libs.ecmix.utils.PackageInfoUtils
+import com.yahoo.mobile.client.android.libs.ecmix.utils.getVersionCode
+import com.yahoo.mobile.client.android.libs.ecmix.utils.getVersionName
+import com.yahoo.mobile.client.android.libs.ecmix.utils.getVersionPrefix
 import com.yahoo.mobile.client.android.libs.planeswalker.edge2edge.getEdgeToEdgeModifier
 import com.yahoo.mobile.client.android.monocle.MonocleEnvironment
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
@@ -372,9 +374,9 @@ class StoPreferenceFragment : PreferenceFragmentCompat() {
             // Release and dogfood builds show the version code, e.g. "prefix-1.2.3 (456)"; other
             // builds show the build type in its place.
             appVersionPreference.summary = if (ECSuperEnvironment.buildType.isReleaseOrDogfood()) {
-                PackageInfoUtils.versionPrefix + "-" + PackageInfoUtils.versionName + " (" + PackageInfoUtils.versionCode + ")"
+                getVersionPrefix() + "-" + getVersionName() + " (" + getVersionCode() + ")"
             } else {
-                PackageInfoUtils.versionPrefix + "-" + PackageInfoUtils.versionName + " " + ECSuperEnvironment.buildType
+                getVersionPrefix() + "-" + getVersionName() + " " + ECSuperEnvironment.buildType
             }
         } catch (_: PackageManager.NameNotFoundException) {
             // Keep the default summary

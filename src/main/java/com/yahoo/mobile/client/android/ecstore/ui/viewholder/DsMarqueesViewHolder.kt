@@ -26,16 +26,19 @@ class DsMarqueesViewHolder(private val binding: StoItemDsMarqueesBinding) : Base
     fun bindTo(dsEntries: DiscoveryStreamEntries) {
         // The saved index is passed to setMarquees before flipping starts, so a restored holder
         // continues from where it stopped.
-        binding.dsMarqueesLayout.setMarquees(dsEntries.marquees, defaultMarqueeIndex)
+        binding.dsMarqueesLayout.stateCallback.onRestoreStates(Bundle().apply {
+            putInt(ARG_CURRENT_MARQUEE_INDEX, defaultMarqueeIndex)
+        })
+        binding.dsMarqueesLayout.setMarquees(dsEntries.marquees)
         binding.dsMarqueesLayout.startFlip()
     }
 
     override fun getClickableViews(): Array<View> {
-        return binding.dsMarqueesLayout.clickableViews
+        return arrayOf(binding.dsMarqueesLayout.binding.marqueeCardView)
     }
 
     val currentMarqueeIndex: Int
-        get() = binding.dsMarqueesLayout.currentMarqueeIndex
+        get() = binding.dsMarqueesLayout.getCurrentMarqueeIndex()
 
     /**
      * Reads the live index from the layout, not defaultMarqueeIndex, so state saved before a

@@ -37,9 +37,15 @@ class DsTopicEntriesViewHolder(
      * Scroll and paging state lives in the nested layout, so saving and restoring goes through it
      * to survive recycling.
      */
-    override fun getSavedState(): Bundle = binding.dsTopicEntriesLayout.savedState
+    override fun getSavedState(): Bundle = Bundle().apply {
+        putParcelable(ARG_LIST_STATE, getClickableRecyclerView().layoutManager?.onSaveInstanceState())
+    }
 
     override fun restoreState(state: Bundle) {
-        binding.dsTopicEntriesLayout.restoreState(state)
+        getClickableRecyclerView().layoutManager?.onRestoreInstanceState(state.getParcelable(ARG_LIST_STATE))
+    }
+
+    companion object {
+        private const val ARG_LIST_STATE = "topic_entries_list_state"
     }
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import com.yahoo.mobile.client.android.ecstore.core.databinding.StoItemFilterLayoutBinding
 import com.yahoo.mobile.client.android.ecstore.listener.IFilter
 import com.yahoo.mobile.client.android.ecstore.listener.OnFilterCheckedListener
+import com.yahoo.mobile.client.android.ecstore.listener.StoFeedFilter
 import com.yahoo.mobile.client.android.ecstore.models.StoreFeedFilterSelection
 import com.yahoo.mobile.client.android.libs.endless.BaseViewHolder
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.ViewHolderStateCallback
@@ -30,9 +31,8 @@ class FilterLayoutViewHolder(
      */
     init {
         binding.filterLayout.apply {
-            setFilters(filters)
-            checkedFilter = defaultFilter
-            scrollTo(defaultFilter)
+            setFilters(filters.map { it.toFeedFilter() }, defaultFilter.toFeedFilter())
+            setSelectedFilter(defaultFilter.toFeedFilter())
         }
 
         // State is saved through this callback in addition to savedState below, so both the
@@ -40,11 +40,11 @@ class FilterLayoutViewHolder(
         config {
             stateCallback = object: ViewHolderStateCallback {
                 override fun onSaveStates(states: Bundle) {
-                    binding.filterLayout.saveState(states)
+                    saveListState(states)
                 }
 
                 override fun onRestoreStates(states: Bundle) {
-                    binding.filterLayout.restoreState(states)
+                    restoreListState(states)
                 }
 
             }
@@ -56,24 +56,33 @@ class FilterLayoutViewHolder(
      * earlier.
      */
     fun bindTo(selection: StoreFeedFilterSelection) {
-        binding.filterLayout.checkedFilter = selection.filter
+        binding.filterLayout.setSelectedFilter(selection.filter.toFeedFilter())
     }
 
     fun bindViewHolder(checkedFilter: IFilter) {
-        binding.filterLayout.checkedFilter = checkedFilter
+        binding.filterLayout.setSelectedFilter(checkedFilter.toFeedFilter())
     }
 
     /**
      * Each read builds a new Bundle, so callers get a fresh copy of the layout state.
      */
-    override val savedState: Bundle
-        get() = Bundle().also {
-            binding.filterLayout.saveState(it)
-        }
+    override fun getSavedState(): Bundle = Bundle().also {
+        saveListState(it)
+    }
 
     override fun restoreState(state: Bundle) {
-        binding.filterLayout.restoreState(state)
+        restoreListState(state)
     }
+
+    private fun saveListState(state: Bundle) {
+        state.putParcelable(ARG_LIST_STATE, binding.filterLayout.binding.filterList.layoutManager?.onSaveInstanceState())
+    }
+
+    private fun restoreListState(state: Bundle) {
+        binding.filterLayout.binding.filterList.layoutManager?.onRestoreInstanceState(state.getParcelable(ARG_LIST_STATE))
+    }
+
+    private fun IFilter.toFeedFilter() = StoFeedFilter(name, value)
 
     /**
      * Returns this so the listener can be set in a chain right after construction; null is passed
@@ -83,6 +92,10 @@ class FilterLayoutViewHolder(
         binding.filterLayout.setOnFilterCheckedListener(listener)
 
         return this
+    }
+
+    companion object {
+        private const val ARG_LIST_STATE = "filter_list_state"
     }
 
 }

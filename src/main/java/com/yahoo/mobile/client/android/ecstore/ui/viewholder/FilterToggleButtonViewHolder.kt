@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.yahoo.mobile.client.android.ecstore.core.databinding.StoItemFilterToggleButtonBinding
 import com.yahoo.mobile.client.android.ecstore.listener.IFilter
+import com.yahoo.mobile.client.android.ecstore.listener.StoFeedFilter
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
 
 class FilterToggleButtonViewHolder(private val binding: StoItemFilterToggleButtonBinding) : RecyclerView.ViewHolder(binding.root) {
@@ -27,7 +28,7 @@ class FilterToggleButtonViewHolder(private val binding: StoItemFilterToggleButto
 
 
     fun bindTo(filter: IFilter) {
-        binding.filterToggleButton.filter = filter
+        binding.filterToggleButton.setFilter(StoFeedFilter(filter.name, filter.value))
     }
 
 }

@@ -8,7 +8,9 @@ import com.yahoo.mobile.client.android.ecstore.core.databinding.StoItemL1Popular
 import com.yahoo.mobile.client.android.ecstore.listener.OnViewPagerScrollingListener
 import com.yahoo.mobile.client.android.ecstore.models.Category
 import com.yahoo.mobile.client.android.ecstore.uimodels.PopularStores
+import com.yahoo.mobile.client.android.libs.planeswalker.listing.ConfigurableAdapter
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.OnViewHolderClickListener
+import com.yahoo.mobile.client.android.libs.planeswalker.listing.ViewHolderMatcher
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.ViewHolderStateCallback
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.config
 
@@ -36,7 +38,11 @@ class L1PopularStorePagerViewHolder constructor(
 
     fun setOnClickListener(listener: OnViewHolderClickListener?): L1PopularStorePagerViewHolder {
         // Returns this so the listener setters can be chained after construction.
-        binding.l1PopularStorePagerLayout.setOnClickListener(listener)
+        // Clicks on the pager's items go to the listener through the pager adapter's event hub.
+        if (listener != null) {
+            (binding.l1PopularStorePagerLayout.clickableRecyclerView.adapter as? ConfigurableAdapter)?.configuration?.eventHub
+                ?.setOnClickListener(ViewHolderMatcher { true }, listener)
+        }
         return this
     }
 
@@ -56,13 +62,13 @@ class L1PopularStorePagerViewHolder constructor(
                     // Runs when the holder is bound again; the layout reads back what saveStates
                     // wrote.
                     override fun onRestoreStates(states: Bundle) {
-                        binding.l1PopularStorePagerLayout.restoreState(states)
+                        binding.l1PopularStorePagerLayout.stateCallback.onRestoreStates(states)
                     }
 
                     // Writes into the shared bundle, so keys used here must not clash with those
                     // of other holders.
                     override fun onSaveStates(states: Bundle) {
-                        binding.l1PopularStorePagerLayout.saveStates(states)
+                        binding.l1PopularStorePagerLayout.stateCallback.onSaveStates(states)
                     }
                 }
             )

@@ -10,7 +10,9 @@ import com.yahoo.mobile.client.android.ecstore.core.databinding.StoItemL3Categor
 import com.yahoo.mobile.client.android.ecstore.listener.OnViewPagerScrollingListener
 import com.yahoo.mobile.client.android.ecstore.models.Category
 import com.yahoo.mobile.client.android.ecstore.models.SubCategories
+import com.yahoo.mobile.client.android.libs.planeswalker.listing.ConfigurableAdapter
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.OnViewHolderClickListener
+import com.yahoo.mobile.client.android.libs.planeswalker.listing.ViewHolderMatcher
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.ViewHolderStateCallback
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.config
 
@@ -35,11 +37,11 @@ class L3CategoryPagerViewHolder(
             // saved page instead of starting over.
             setStateCallback(object : ViewHolderStateCallback {
                 override fun onSaveStates(states: Bundle) {
-                    binding.l3CategoryPagerLayout.saveState(states)
+                    binding.l3CategoryPagerLayout.getStateCallback().onSaveStates(states)
                 }
 
                 override fun onRestoreStates(states: Bundle) {
-                    binding.l3CategoryPagerLayout.restoreState(states)
+                    binding.l3CategoryPagerLayout.getStateCallback().onRestoreStates(states)
                 }
             })
         }
@@ -60,7 +62,11 @@ class L3CategoryPagerViewHolder(
      * Returns this so setup calls can be chained.
      */
     fun setOnClickListener(listener: OnViewHolderClickListener?): L3CategoryPagerViewHolder {
-        binding.l3CategoryPagerLayout.setOnClickListener(listener)
+        // Clicks on the pager's items go to the listener through the pager adapter's event hub.
+        if (listener != null) {
+            (binding.l3CategoryPagerLayout.getClickableRecyclerView().adapter as? ConfigurableAdapter)?.configuration?.eventHub
+                ?.setOnClickListener(ViewHolderMatcher { true }, listener)
+        }
         return this
     }
 

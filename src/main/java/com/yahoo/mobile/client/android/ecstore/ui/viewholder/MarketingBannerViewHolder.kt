@@ -23,7 +23,7 @@ class MarketingBannerViewHolder(
      * collected, page changes are dropped without error.
      */
     fun bindBannerPageChangeHandler(listenerRef: WeakReference<OnMarketingActivityBannerPageChangeListener>?) {
-        binding.marketingBanner.setOnMarketingActivityBannerPageChangeListener(object: OnMarketingActivityBannerPageChangeListener {
+        binding.marketingBanner.setOnBannerChangedListener(object: OnMarketingActivityBannerPageChangeListener {
             override fun onMarketingActivityBannerPageChanged(position: Int) {
                 // A null reference and a cleared reference both make this a no-op.
                 listenerRef?.get()?.onMarketingActivityBannerPageChanged(position)

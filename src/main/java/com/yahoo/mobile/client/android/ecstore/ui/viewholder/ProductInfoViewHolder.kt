@@ -487,7 +487,7 @@ class ProductInfoViewHolder(parent: ViewGroup) : BaseViewHolder(R.layout.sto_ite
             return
         }
         if (itemPageProduct.predictionPoint > 0) {
-            if (itemPageProduct.product != null && itemPageProduct.product!!.productClassType == ECProduct.ProductClass.VOUCHER) {
+            if (itemPageProduct.productDetail != null && itemPageProduct.productDetail!!.productClassType == ECProduct.ProductClass.VOUCHER) {
                 voucherPredictionPointsView.visibility = View.VISIBLE
                 voucherPredictionPointsView.setPoints(itemPageProduct)
                 predictionPointsView.visibility = View.GONE
@@ -508,7 +508,7 @@ class ProductInfoViewHolder(parent: ViewGroup) : BaseViewHolder(R.layout.sto_ite
      * shown.
      */
     private fun showProductPromotionInfo(itemPageProduct: ItemPageProduct) {
-        val product = itemPageProduct.product ?: return
+        val product = itemPageProduct.productDetail ?: return
         // Display promotion price and title if lowestPriceInfo is available
         itemPageProduct.promotions?.lowestPriceInfo?.let {
             var originalPriceNumber = 0f
@@ -612,7 +612,7 @@ class ProductInfoViewHolder(parent: ViewGroup) : BaseViewHolder(R.layout.sto_ite
         if (itemPageProduct == null) {
             return
         }
-        val product = itemPageProduct.product ?: return
+        val product = itemPageProduct.productDetail ?: return
 
         setPreOrderInfo(product)
         showInfoForProduct(product)

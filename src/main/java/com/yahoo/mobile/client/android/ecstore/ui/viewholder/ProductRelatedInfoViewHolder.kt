@@ -178,7 +178,7 @@ class ProductRelatedInfoViewHolder(parent: ViewGroup) : BaseViewHolder(R.layout.
             return
         }
 
-        val productDetails = itemPageProduct.product
+        val productDetails = itemPageProduct.productDetail
         showStoreInfo(productDetails)
         showFreebies(productDetails)
         showAddon(productDetails, addonIdSet)

@@ -41,8 +41,8 @@ class StoBoothThemedModuleViewHolder(
     constructor(parent: ViewGroup) : this(
         ECSuperBoothProductsThemedViewHolder(
             parent = parent,
-            appProperty = MNCAppProperty.Store,
-            itemInflater = MNCItemInflater(
+            property = MNCAppProperty.Store,
+            mncItemInflater = MNCItemInflater(
                 context = ContextThemeWrapper(
                     parent.context,
                     R.style.Theme_ECStore_Monocle_Booth_Light
@@ -55,7 +55,7 @@ class StoBoothThemedModuleViewHolder(
     fun bindTo(item: StoBoothPromotionItem.ThemeStyledProducts) {
         wrappedViewHolder.bindV3(
             products = item.products,
-            styleColor = item.styleColor,
+            themeColor = item.styleColor,
             alpha = item.alpha
         )
     }

@@ -22,8 +22,8 @@ class StoBoothThemedSeparatorViewHolder(
      */
     fun bindTo(item: StoBoothPromotionItem.ThemeStyledHeader) {
         wrappedViewHolder.bind(
-            title = item.titleResId,
-            icon = item.iconResId,
+            titleResId = item.titleResId,
+            iconResId = item.iconResId,
             themeColor = item.themeColor,
             backgroundColor = item.backgroundColor
         )

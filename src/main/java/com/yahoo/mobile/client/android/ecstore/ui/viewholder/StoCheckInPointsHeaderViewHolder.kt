@@ -34,7 +34,7 @@ class StoCheckInPointsHeaderViewHolder(
         // The detail text is joined to an HTML link and decoded, so a detail that contains markup
         // is rendered too.
         val text = "${checkInPoints.detail} <a href=\"${checkInPoints.link}\">${string(R.string.sto_activity_detail)}</a>"
-        val strBuilder = SpannableStringBuilder(decodeHtmlText(text))
+        val strBuilder = SpannableStringBuilder(text.decodeHtmlText())
         // replace UrlSpan to our own UrlSpan, so we can detect click behavior
         val urlSpans = strBuilder.getSpans(0, strBuilder.length, URLSpan::class.java)
         // Each span keeps its original range and flags; only the span class changes. Every

@@ -57,8 +57,8 @@ class StoRatableStoreViewHolder(private val binding: StoItemRatableStoreBinding)
 
             1 -> { // 評價過一次
                 binding.title.setText(R.string.sto_rating_store_thank_you)
-                binding.userId.text = string(R.string.sto_rating_store_service_rating, myStoreReview.serviceStars)
-                binding.subTitle.text = string(R.string.sto_rating_store_deliver_rating, myStoreReview.deliverStars)
+                binding.userId.text = string(R.string.sto_rating_store_service_rating, myStoreReview.getServiceStars())
+                binding.subTitle.text = string(R.string.sto_rating_store_deliver_rating, myStoreReview.getDeliverStars())
                 binding.ratingLabel.setBackgroundColor(color(R.color.sto_white))
                 binding.ratingLabel.setText(R.string.sto_rating_store_edit)
                 binding.ratingLabel.setTextColor(color(R.color.sto_blue))
@@ -69,8 +69,8 @@ class StoRatableStoreViewHolder(private val binding: StoItemRatableStoreBinding)
             // clicked to edit.
             2 -> { // 評價過兩次
                 binding.title.setText(R.string.sto_rating_store_thank_you)
-                binding.userId.text = string(R.string.sto_rating_store_service_rating, myStoreReview.serviceStars)
-                binding.subTitle.text = string(R.string.sto_rating_store_deliver_rating, myStoreReview.deliverStars)
+                binding.userId.text = string(R.string.sto_rating_store_service_rating, myStoreReview.getServiceStars())
+                binding.subTitle.text = string(R.string.sto_rating_store_deliver_rating, myStoreReview.getDeliverStars())
                 binding.ratingLabel.setBackgroundColor(color(android.R.color.transparent))
                 binding.ratingLabel.setText(R.string.sto_rating_store_disable_edit)
                 binding.ratingLabel.setTextColor(color(R.color.sto_white))

@@ -5,9 +5,11 @@ import android.view.ViewGroup;
 import com.yahoo.mobile.client.android.ecstore.core.R;
 import com.yahoo.mobile.client.android.ecstore.listener.IProductListCategory;
 import com.yahoo.mobile.client.android.ecstore.listener.OnSubCategoriesClickListener;
+import com.yahoo.mobile.client.android.ecstore.listener.StoProductListCategory;
 import com.yahoo.mobile.client.android.ecstore.ui.StoSubCategoriesLayout;
 import com.yahoo.mobile.client.android.libs.endless.BaseViewHolder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,7 +24,14 @@ public class SubCategoriesViewHolder extends BaseViewHolder {
     }
 
     public void bindViewHolder(List<IProductListCategory> categories) {
-        mSubCategoriesLayout.setCategories(categories);
+        List<StoProductListCategory> items = null;
+        if (categories != null) {
+            items = new ArrayList<>();
+            for (IProductListCategory category : categories) {
+                items.add(category::getCategoryNameForProductList);
+            }
+        }
+        mSubCategoriesLayout.setCategories(items);
     }
 
     /**

@@ -3,12 +3,14 @@ package com.yahoo.mobile.client.android.ecstore.ui.viewholder;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.yahoo.mobile.client.android.ecstore.core.R;
 import com.yahoo.mobile.client.android.ecstore.models.TopicCategory;
 import com.yahoo.mobile.client.android.ecstore.ui.ECItemsVerticalLayout;
 import com.yahoo.mobile.client.android.libs.endless.BaseViewHolder;
 import com.yahoo.mobile.client.android.libs.endless.OnClickViewHolderListener;
+import com.yahoo.mobile.client.android.libs.planeswalker.listing.ConfigurableAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +39,15 @@ public class TopicRecommendedProductsViewHolder extends BaseViewHolder {
 
     public TopicRecommendedProductsViewHolder setOnClickListener(
             @NonNull OnClickViewHolderListener<ECItemsVerticalLayout.VerticalLayoutItemViewHolder> listener) {
-        mProductLayout.setOnItemClickListener(listener);
+        // Item clicks reach the listener through the item adapter's event hub.
+        RecyclerView.Adapter<?> adapter = mProductLayout.getClickableRecyclerView().getAdapter();
+        if (adapter instanceof ConfigurableAdapter) {
+            ((ConfigurableAdapter) adapter).getConfiguration().getEventHub().setOnClickListener(
+                    ECItemsVerticalLayout.VerticalLayoutItemViewHolder.class,
+                    event -> listener.onViewHolderClicked(
+                            (ECItemsVerticalLayout.VerticalLayoutItemViewHolder) event.getHolder(),
+                            event.getView().getId()));
+        }
         return this;
     }
 }

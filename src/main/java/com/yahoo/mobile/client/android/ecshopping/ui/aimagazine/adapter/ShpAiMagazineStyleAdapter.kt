@@ -44,7 +44,7 @@ class ShpAiMagazineStyleAdapter :
             is ShpAiMagazineStyleResolutionItemViewHolder -> {
                 // This cast assumes only PicCollage items report the resolution item layout. Any
                 // other model with that viewType throws ClassCastException.
-                holder.bind(item = item as ShpAiMagazineContentUIModel.PicCollage)
+                holder.bind(uiModel = item as ShpAiMagazineContentUIModel.PicCollage)
             }
             is ShpAiMagazineSectionHeaderViewHolder -> {
                 holder.bind(item as ShpAiMagazineContentUIModel.SectionHeader)
@@ -54,10 +54,10 @@ class ShpAiMagazineStyleAdapter :
                 // reaching it are left without a bind call.
                 when (item) {
                     is ShpAiMagazineContentUIModel.Product -> {
-                        holder.bind(item = item)
+                        holder.bind(uiModel = item)
                     }
                     is ShpAiMagazineContentUIModel.RecommendProduct -> {
-                        holder.bind(item = item)
+                        holder.bind(uiModel = item)
                     }
                     else -> {
                         // No binding required

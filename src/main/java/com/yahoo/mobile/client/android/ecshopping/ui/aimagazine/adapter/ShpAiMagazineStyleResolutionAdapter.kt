@@ -40,7 +40,7 @@ class ShpAiMagazineStyleResolutionAdapter(
             return
         }
         (holder as? ShpAiMagazineStyleResolutionItemViewHolder)?.let {
-            it.bind(item = item as ShpAiMagazineUIModel.StyleResolutionsItem)
+            it.bind(uiModel = item as ShpAiMagazineUIModel.StyleResolutionsItem)
         }
 
         // The listener fires after binding and only for non-null items.

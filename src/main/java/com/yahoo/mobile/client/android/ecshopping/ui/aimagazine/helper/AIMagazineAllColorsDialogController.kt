@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import com.yahoo.mobile.client.android.ecshopping.models.sas.AIMagazineColor
 import com.yahoo.mobile.client.android.ecshopping.ui.aimagazine.adapter.AIMagazineAllColorsAdapter
 import com.yahoo.mobile.client.android.ecshopping.ui.aimagazine.uimodel.AIMagazineColorUIModel
-import com.yahoo.mobile.client.android.ecshopping.ui.bottomsheet.AIMagazineAllColorsBottomSheetDialogBuilder
+import com.yahoo.mobile.client.android.ecshopping.ui.bottomsheet.ShpAiMagazineAllColorsBottomSheetDialogBuilder
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.OnViewHolderClickListener
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.ViewHolderEvent
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.configuration
@@ -24,7 +24,7 @@ class AIMagazineAllColorsDialogController(
                         // The dialog is dismissed before the callback runs, so a callback that
                         // opens another dialog does not stack on this one.
                         allColorsDialog?.dismiss()
-                        event.holder.configuration.data<AIMagazineColorUIModel>()?.also { clickedColor ->
+                        (event.holder.configuration.data as? AIMagazineColorUIModel)?.also { clickedColor ->
                             onColorClickedCallback?.invoke(clickedColor)
                         }
                     }
@@ -68,7 +68,7 @@ class AIMagazineAllColorsDialogController(
         adapter.submitList(AIMagazineColorUIModel.fromDataModel(colors))
         // The field is overwritten without dismissing an earlier dialog, and it stays null if
         // build returns null, leaving nothing to dismiss later.
-        allColorsDialog = AIMagazineAllColorsBottomSheetDialogBuilder(context)
+        allColorsDialog = ShpAiMagazineAllColorsBottomSheetDialogBuilder(context)
             .setCloseClickListener {
                 // Reads the field at click time rather than capturing the dialog, so it acts on
                 // whichever dialog is current.

@@ -116,7 +116,7 @@ class AIMagazineContentRepositoryImpl private constructor(
             ECShoppingAPIClient.getInstance().prismService.getRecommendedItems(id, "img", 0, count, 0, 0).await()
         }
             .getOrNull()
-            ?.also { res -> return MonocleUtils.prismResultParser.parseV2(res.byteStream()) }
+            ?.let { res -> MonocleUtils.prismResultParser.parseV2(res.byteStream()) }
             ?: MNCPrismResult()
 
     override suspend fun getSimilarColorTheme(

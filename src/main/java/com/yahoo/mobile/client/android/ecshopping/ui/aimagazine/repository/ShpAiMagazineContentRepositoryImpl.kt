@@ -105,7 +105,7 @@ class ShpAiMagazineContentRepositoryImpl private constructor(
         }.map {
             // Only the request is guarded; map rethrows a parse failure instead of falling back to
             // the empty result.
-            ShpSearchUtils.prismResultParser.parseV2(it.byteStream())
+            it?.let { body -> ShpSearchUtils.prismResultParser.parseV2(body.byteStream()) } ?: MNCPrismResult()
         }.getOrDefault(MNCPrismResult())
     }
 

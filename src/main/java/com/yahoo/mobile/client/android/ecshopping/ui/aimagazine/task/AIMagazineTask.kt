@@ -24,7 +24,7 @@ class AIMagazineTask : Task<List<DiffAbleUiModel>> {
                 ECShoppingAPIClient.getInstance().prismService
             )
             AIMagazineFashionBanners(
-                fashionBanners = repo.fetchFashionBanners()
+                fashionBanners = repo.getFashionBanners()
             )
         }
             .subscribeOn(Schedulers.io())

@@ -11,6 +11,7 @@ import com.yahoo.mobile.client.android.ecshopping.models.sas.AIMagazineProduct
 import com.yahoo.mobile.client.android.ecshopping.models.sas.AIMagazineThemes
 import com.yahoo.mobile.client.android.ecshopping.ui.aimagazine.domain.FashionSmartCollection
 import com.yahoo.mobile.client.android.ecshopping.util.ShpSmartCollectionUtils
+import com.yahoo.mobile.client.android.ecshopping.uimodels.toShpSmartCollection
 import com.yahoo.mobile.client.android.monocle.model.MNCProduct
 
 import kotlinx.parcelize.Parcelize
@@ -179,9 +180,10 @@ sealed class AIMagazineUIModel(@LayoutRes val viewType: Int) {
                 ): SmartCollectionUiModel {
                     // The theme set is built first because both the product and the URL are
                     // derived from it.
-                    val mncThemes = ShpSmartCollectionUtils.generateMNCSmartCollectionThemeSet(fashionSmartCollection.smartCollection)
-                    val mncProduct = ShpSmartCollectionUtils.generateMNCProduct(fashionSmartCollection.smartCollection, mncThemes)
-                    val url = ShpSmartCollectionUtils.generateSmartCollectionUrl(fashionSmartCollection.smartCollection, mncThemes)
+                    val smartCollection = fashionSmartCollection.smartCollection?.toShpSmartCollection()
+                    val mncThemes = ShpSmartCollectionUtils.generateMNCSmartCollectionThemeSet(smartCollection)
+                    val mncProduct = ShpSmartCollectionUtils.generateMNCProduct(smartCollection, mncThemes)
+                    val url = ShpSmartCollectionUtils.generateSmartCollectionUrl(smartCollection, mncThemes)
                     return SmartCollectionUiModel(
                         position = index,
                         property = fashionSmartCollection.itemProperty ?: "na",

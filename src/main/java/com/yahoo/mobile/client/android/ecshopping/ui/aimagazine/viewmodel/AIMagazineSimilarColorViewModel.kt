@@ -13,7 +13,6 @@ import com.yahoo.mobile.client.android.ecshopping.datamanager.ECDataCacheManager
 import com.yahoo.mobile.client.android.ecshopping.models.sas.AIMagazineProduct
 import com.yahoo.mobile.client.android.ecshopping.models.sas.AIMagazineTheme
 import com.yahoo.mobile.client.android.ecshopping.ui.aimagazine.repository.AIMagazineContentRepository
-import com.yahoo.mobile.client.android.ecshopping.ui.aimagazine.repository.fetchSimilarColorTheme
 import com.yahoo.mobile.client.android.ecshopping.ui.aimagazine.uimodel.AIMagazineContentUIModel
 import com.yahoo.mobile.client.android.ecshopping.ui.aimagazine.utils.updateFavoriteStates
 import com.yahoo.mobile.client.android.ecshopping.ui.aimagazine.viewstate.AIMagazineViewState
@@ -85,7 +84,7 @@ class AIMagazineSimilarColorViewModel(
             dedupList.addAll(0, topProducts)
             // The result is passed through ArrayUtils.ensureEvenElements so the product count
             // comes out even.
-            ArrayUtils.ensureEvenElements(dedupList).toList()
+            with(ArrayUtils) { dedupList.ensureEvenElements() }.toList()
         } else {
             list
         }
@@ -141,7 +140,7 @@ class AIMagazineSimilarColorViewModel(
         }
 
         viewModelScope.launch {
-            val data = repository.fetchSimilarColorTheme(colorCode)
+            val data = repository.getSimilarColorTheme(colorCode, null)
             if (data != null) {
                 handleHeaderInfo(data)
 

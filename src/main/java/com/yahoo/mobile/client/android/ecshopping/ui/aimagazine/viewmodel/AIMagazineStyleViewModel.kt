@@ -126,7 +126,7 @@ internal class AIMagazineStyleViewModel(
                 items +=
                     AIMagazineContentUIModel.SectionHeader(
                         title = string(com.yahoo.mobile.client.android.ecshopping.core.R.string.shp_ai_magazine_style_recommend_section_title),
-                        paddingBottom = getDp(20).toInt(),
+                        topPadding = getDp(20).toInt(),
                     )
                 items += recommendItems
             }

@@ -118,7 +118,7 @@ internal class AIMagazineViewModel(
         emit(aiMagazineContentRepository.getFashionBanners())
     }
 
-    private fun getFashionSmartCollections(): Flow<List<FashionSmartCollection>?> = flow {
+    private fun getFashionSmartCollections(): Flow<List<FashionSmartCollection>> = flow {
         emit(aiMagazineContentRepository.getMadeForYouItems())
     }
 

@@ -145,7 +145,7 @@ class ShpAiMagazineSimilarColorViewModel(
             return
         }
         viewModelScope.launch {
-            val theme = repository.fetchTheme(colorCode)
+            val theme = repository.getSimilarColorTheme(colorCode, null)
 
             // set up header info
             theme?.let { theme ->

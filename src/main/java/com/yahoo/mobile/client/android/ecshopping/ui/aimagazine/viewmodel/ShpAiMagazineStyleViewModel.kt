@@ -52,7 +52,7 @@ class ShpAiMagazineStyleViewModel(
                 val itemIDs =
                     ShpCollectionManager.productCollection.createItemsSnapshot()
                         .map { it.id }.toSet()
-                val newList = updateFavoriteStates(it, itemIDs)
+                val newList = it.updateFavoriteStates(itemIDs)
                 // Setting value directly works because viewModelScope runs on the main thread.
                 _styleItemsUIModel.value = newList
             }

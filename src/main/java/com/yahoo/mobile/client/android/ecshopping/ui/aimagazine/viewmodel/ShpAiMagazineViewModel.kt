@@ -248,18 +248,18 @@ class ShpAiMagazineViewModel(
         }
     }
 
-    private suspend fun getAllColors(): List<ShpAiMagazineColor> =
+    private suspend fun getAllColors(): List<ShpAiMagazineColor>? =
         aiMagazineContentRepository.getAllColors()
 
     /**
      * The repository call runs only when the flow is collected inside the launched job, so
      * cancelling that job also cancels the request.
      */
-    private fun getColorPalette(): Flow<ShpColorPalette> = flow {
+    private fun getColorPalette(): Flow<ShpColorPalette?> = flow {
         emit(aiMagazineContentRepository.getColorPalette())
     }
 
-    private fun getFashionBanners(): Flow<List<ShpAiMagazineFashionBanner>> = flow {
+    private fun getFashionBanners(): Flow<List<ShpAiMagazineFashionBanner>?> = flow {
         emit(aiMagazineContentRepository.getFashionBanners())
     }
 
@@ -267,7 +267,7 @@ class ShpAiMagazineViewModel(
         emit(aiMagazineContentRepository.getMadeForYouItems())
     }
 
-    private fun getTopicThemes(): Flow<ShpAiMagazineThemes> = flow {
+    private fun getTopicThemes(): Flow<ShpAiMagazineThemes?> = flow {
         emit(aiMagazineContentRepository.getThemes())
     }
 

@@ -79,7 +79,7 @@ class ESStorePromotionAdapter(
                 (holder as ESStoreCouponViewHolder).bindViewHolder(
                     ecouponActivity,
                     isReceived,
-                    couponItem.productUrls,
+                    couponItem.productUrls?.filterNotNull(),
                 )
             }
 
@@ -87,8 +87,8 @@ class ESStorePromotionAdapter(
             PromotionItemType.CampaignWithFourProducts -> {
                 val campaignItem = item as CampaignItem
                 (holder as ESCampaignViewHolder).bindViewHolder(
-                    campaign = campaignItem,
-                    productImageUrlList = campaignItem.productUrls,
+                    item = campaignItem,
+                    topProductUrls = campaignItem.productUrls?.filterNotNull(),
                 )
             }
 
@@ -104,8 +104,8 @@ class ESStorePromotionAdapter(
             PromotionItemType.PointActivityWithFourProducts -> {
                 val pointActivityPromotionItem = item as PointActivityPromotionItem
                 (holder as ESStorePointActivityViewHolder).bindViewHolder(
-                    event = pointActivityPromotionItem.pointActivity.asPointEventFeed(),
-                    readyImageUrlList = pointActivityPromotionItem.topProductUrls,
+                    feed = pointActivityPromotionItem.pointActivity.asPointEventFeed(),
+                    products = pointActivityPromotionItem.topProductUrls?.filterNotNull(),
                 )
             }
 
@@ -236,7 +236,7 @@ class ESStorePromotionAdapter(
             PromotionItemType.StoreTemplateTypeA -> {
                 ESStoreTemplateViewHolder(
                     parent = parent,
-                    layoutResId = R.layout.shp_esstore_store_template_a,
+                    layoutRes = R.layout.shp_esstore_store_template_a,
                     listener = storeTemplateClickListener,
                 )
             }
@@ -244,7 +244,7 @@ class ESStorePromotionAdapter(
             PromotionItemType.StoreTemplateTypeB -> {
                 ESStoreTemplateViewHolder(
                     parent = parent,
-                    layoutResId = R.layout.shp_esstore_store_template_b,
+                    layoutRes = R.layout.shp_esstore_store_template_b,
                     listener = storeTemplateClickListener,
                 )
             }
@@ -252,7 +252,7 @@ class ESStorePromotionAdapter(
             PromotionItemType.StoreTemplateTypeC -> {
                 ESStoreTemplateViewHolder(
                     parent = parent,
-                    layoutResId = R.layout.shp_esstore_store_template_c,
+                    layoutRes = R.layout.shp_esstore_store_template_c,
                     listener = storeTemplateClickListener,
                 )
             }
@@ -260,7 +260,7 @@ class ESStorePromotionAdapter(
             PromotionItemType.StoreTemplateTypeD -> {
                 ESStoreTemplateViewHolder(
                     parent = parent,
-                    layoutResId = R.layout.shp_esstore_store_template_d,
+                    layoutRes = R.layout.shp_esstore_store_template_d,
                     listener = storeTemplateClickListener,
                 )
             }
@@ -268,7 +268,7 @@ class ESStorePromotionAdapter(
             PromotionItemType.StoreTemplateTypeE -> {
                 ESStoreTemplateViewHolder(
                     parent = parent,
-                    layoutResId = R.layout.shp_esstore_store_template_e,
+                    layoutRes = R.layout.shp_esstore_store_template_e,
                     listener = storeTemplateClickListener,
                 )
             }
@@ -276,7 +276,7 @@ class ESStorePromotionAdapter(
             PromotionItemType.StoreTemplateTypeF -> {
                 ESStoreTemplateViewHolder(
                     parent = parent,
-                    layoutResId = R.layout.shp_esstore_store_template_f,
+                    layoutRes = R.layout.shp_esstore_store_template_f,
                     listener = storeTemplateClickListener,
                 )
             }
@@ -284,7 +284,7 @@ class ESStorePromotionAdapter(
             PromotionItemType.StoreTemplateTypeG -> {
                 ESStoreTemplateViewHolder(
                     parent = parent,
-                    layoutResId = R.layout.shp_esstore_store_template_g,
+                    layoutRes = R.layout.shp_esstore_store_template_g,
                     listener = storeTemplateClickListener,
                 )
             }
@@ -292,7 +292,7 @@ class ESStorePromotionAdapter(
             PromotionItemType.StoreTemplateTypeH -> {
                 ESStoreTemplateViewHolder(
                     parent = parent,
-                    layoutResId = R.layout.shp_esstore_store_template_h,
+                    layoutRes = R.layout.shp_esstore_store_template_h,
                     listener = storeTemplateClickListener,
                 )
             }
@@ -303,7 +303,7 @@ class ESStorePromotionAdapter(
             }
 
             PromotionItemType.CrossPromotionSingle -> {
-                ESCrossPromotionSingleViewHolder(parent, isUserEnableScroll = false)
+                ESCrossPromotionSingleViewHolder(parent, shrinkMode = false)
             }
 
             PromotionItemType.CrossPromotionMultiple -> {

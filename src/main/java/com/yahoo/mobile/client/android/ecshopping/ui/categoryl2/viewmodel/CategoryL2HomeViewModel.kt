@@ -16,12 +16,12 @@ import com.yahoo.mobile.client.android.ecshopping.network.ECShoppingClient
 import com.yahoo.mobile.client.android.ecshopping.ui.CouponView
 import com.yahoo.mobile.client.android.ecshopping.ui.categoryl2.repository.ICategoryL2HomeRepository
 import com.yahoo.mobile.client.android.ecshopping.ui.couponlist.repository.IAcquireCouponRepository
-import com.yahoo.mobile.client.android.ecshopping.ui.couponlist.repository.acquireCouponSingle
 import com.yahoo.mobile.client.android.ecshopping.uimodels.AcquireCouponItem
 import com.yahoo.mobile.client.android.ecshopping.uimodels.DiffAbleUiModel
 import com.yahoo.mobile.client.android.ecshopping.uimodels.CategoryL2GoToListingUiModel
 import com.yahoo.mobile.client.android.ecshopping.uimodels.SalesChartItemsUiModel
-import com.yahoo.mobile.client.android.ecshopping.uimodels.toSalesChartItemsUiModel
+import com.yahoo.mobile.client.android.ecshopping.ui.salescharts.toSalesChartItemsUiModel
+import com.yahoo.mobile.client.android.ecshopping.models.shopping.ECAcquireCouponStatus
 import com.yahoo.mobile.client.android.ecshopping.uimodels.toBannersUiModel
 import com.yahoo.mobile.client.android.ecshopping.uimodels.toBrandsUiModel
 import com.yahoo.mobile.client.android.ecshopping.uimodels.toCategoryL2CouponsUiModel
@@ -96,7 +96,7 @@ class CategoryL2HomeViewModel(
         // The four loaders run independently and each posts its own result, so one failing request
         // leaves the other modules shown.
         viewModelScope.launch(Dispatchers.IO + defaultCoroutineExceptionHandler()) {
-            val l2Ad = categoryL2repository.getCategoryL2Ad(l2CategoryId)
+            val l2Ad = categoryL2repository.getCategoryL2Ad(l2CategoryId) ?: return@launch
 
             val bannerUiModel = l2Ad.toBannersUiModel()
             val couponUiModel = l2Ad.toPromotionsUiModel()
@@ -116,7 +116,7 @@ class CategoryL2HomeViewModel(
         }
 
         viewModelScope.launch(Dispatchers.IO + defaultCoroutineExceptionHandler()) {
-            val categoryJsonTreeNode = categoryL2repository.getCategoryWithChildrenData(l2CategoryId)
+            val categoryJsonTreeNode = categoryL2repository.getCategoryWithChildrenData(l2CategoryId) ?: return@launch
 
             val categoryL2subUiModel = categoryJsonTreeNode.toSubCategoriesUiModel()
             val categoryL2subPreviewUiModel =
@@ -136,11 +136,11 @@ class CategoryL2HomeViewModel(
 
         // Weekly hot sale in category L2 home.
         viewModelScope.launch(Dispatchers.IO + defaultCoroutineExceptionHandler()) {
-            val hotSale = categoryL2repository.getCategoryHotSaleWithCoupons(l2CategoryId)
+            val hotSale = categoryL2repository.getCategoryHotSaleWithCoupons(l2CategoryId) ?: return@launch
 
             val displayAcquiredProductSet = productWishListUseCase.getWishListIds()
 
-            val campaignIds: Array<String?> = hotSale.campaigns.map { it.id }.toTypedArray()
+            val campaignIds: Array<String> = hotSale.campaigns.mapNotNull { it.id }.toTypedArray()
             val couponsSingle: Single<ECCouponList> = acquireCouponRepository.getCouponsByIds(*campaignIds)
             val acquiredCouponsSingle: Single<ECCouponList> = acquireCouponRepository.getAcquiredCoupons()
 
@@ -317,3 +317,11 @@ class CategoryL2HomeViewModel(
          }
     }
 }
+
+/**
+ * Acquires the coupon of [campaignId]; the category page passes no hidden key.
+ */
+private fun acquireCouponSingle(
+    repository: IAcquireCouponRepository,
+    campaignId: String
+): Single<ECAcquireCouponStatus> = repository.acquireCoupon(campaignId, null)

@@ -16,11 +16,11 @@ interface ShpAcquireCouponRepository {
 
     suspend fun getAcquiredCoupons(): ShpCouponList
 
-    suspend fun getCoupon(campaignId: String, viewCode: String?): ShpCouponList?
+    suspend fun getCoupon(campaignId: String, viewCode: String?): ShpCouponList
 
     suspend fun redeemCoupon(code: String): GraphQLDataModel<ShpRedeemCouponResponse>?
 
-    suspend fun getCouponsByIds(vararg campaignIds: String): ShpCouponList?
+    suspend fun getCouponsByIds(vararg campaignIds: String): ShpCouponList
 
     suspend fun acquireCoupon(campaignId: String, viewCode: String?): ShpAcquireCouponStatus
 

@@ -6,6 +6,7 @@ import com.yahoo.mobile.client.android.ecshopping.datamanager.ShpDataCacheManage
 import com.yahoo.mobile.client.android.ecshopping.gson.GraphQLBodyBuilder
 import com.yahoo.mobile.client.android.ecshopping.models.GraphQLDataModel
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpAcquireCouponStatus
+import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpCoupon
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpCouponAppliedProductImages
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpCouponList
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpRedeemCouponResponse
@@ -85,7 +86,7 @@ class ShpAcquireCouponRepositoryImpl(
         return coupons ?: ShpCouponList()
     }
 
-    override suspend fun getCoupon(campaignId: String, viewCode: String?): ShpCouponList? {
+    override suspend fun getCoupon(campaignId: String, viewCode: String?): ShpCouponList {
         return if (viewCode == null) {
             ShpShoppingClient.getInstance().getCouponsByIds(campaignId).first()
         } else {
@@ -98,12 +99,12 @@ class ShpAcquireCouponRepositoryImpl(
      * is stable, so coupons tied on index keep their fetched order. An id repeated in campaignIds
      * counts only at its first position, and a coupon whose id is absent gets -1 and sorts first.
      */
-    override suspend fun getCouponsByIds(vararg campaignIds: String): ShpCouponList? {
+    override suspend fun getCouponsByIds(vararg campaignIds: String): ShpCouponList {
         val couponList = ShpShoppingClient.getInstance().getCouponsByIds(*campaignIds).first()
         val coupons = couponList.coupons
         if (coupons.size > 1) {
             // Keep the coupons in the order the ids were requested
-            coupons.sortBy {
+            (coupons as MutableList<ShpCoupon>).sortBy {
                 campaignIds.indexOf(it.campaignId)
             }
         }
@@ -130,7 +131,7 @@ class ShpAcquireCouponRepositoryImpl(
     /**
      * Passes viewCode through unchanged, null included.
      */
-    override suspend fun acquireCoupon(campaignId: String, viewCode: String?): ShpAcquireCouponStatus? {
+    override suspend fun acquireCoupon(campaignId: String, viewCode: String?): ShpAcquireCouponStatus {
         return ShpShoppingClient.getInstance().acquireCoupon(campaignId, viewCode)
     }
 

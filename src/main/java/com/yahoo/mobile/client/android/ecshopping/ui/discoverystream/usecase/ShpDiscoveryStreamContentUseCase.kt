@@ -8,6 +8,7 @@ import com.yahoo.mobile.client.android.ecshopping.task.ShpDsCategoryTabTask
 import com.yahoo.mobile.client.android.ecshopping.task.ShpLoadCacheTask
 import com.yahoo.mobile.client.android.ecshopping.task.ShpNightTimeSalesTask
 import com.yahoo.mobile.client.android.ecshopping.task.ShpTask
+import com.yahoo.mobile.client.android.ecshopping.ui.discoverystream.asStreamTask
 import com.yahoo.mobile.client.android.ecshopping.ui.couponlist.repository.ShpAcquireCouponRepository
 import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpDiffAbleUiModel
 import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpDsPolicyAnnouncementUiModel
@@ -184,7 +185,7 @@ class ShpDiscoveryStreamContentUseCase(
         if (hasCache()) {
             viewModelScope.launch {
                 discoveryStreamUiModelSharedFlow.emit(
-                    listOf(ShpLoadCacheTask())
+                    listOf(ShpLoadCacheTask().asStreamTask())
                 )
             }
         } else {

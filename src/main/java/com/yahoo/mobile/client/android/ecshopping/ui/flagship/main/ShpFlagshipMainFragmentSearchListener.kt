@@ -25,7 +25,7 @@ class ShpFlagshipMainFragmentSearchListener(
         val listFragment = ShpFlagshipProductListFragment.newInstance(
             conditionData,
             fragment.flagship,
-            fromTransport = true
+            isFromMainFragment = true
         )
         // Nothing is pushed when no navigation controller is found for the fragment.
         fragment.findNavigationController()?.pushChildFragment(

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.ecshopping.ui.itempage.model;
 
-import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ECFragment;
+import com.yahoo.mobile.client.android.libs.ecmix.fragment.ECSuperFragment;
 import com.yahoo.mobile.client.android.libs.mango.Dialogue;
 
 /**
@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.libs.mango.Dialogue;
  */
 public class ItemPageAddToCartResult {
     public boolean isOK;
-    public ECFragment targetFragment;
+    public ECSuperFragment targetFragment;
     public String originalResult;
     public String displayMessage;
     public int displayDuration;
@@ -19,7 +19,7 @@ public class ItemPageAddToCartResult {
      * Used together with dialogueBuilder when the result is shown as a dialogue instead of a
      * toast.
      */
-    public ECFragment dialoguePositiveFragment;
+    public ECSuperFragment dialoguePositiveFragment;
     public Dialogue.Builder dialogueBuilder;
 
     public ItemPageAddToCartResult(boolean isOK) {

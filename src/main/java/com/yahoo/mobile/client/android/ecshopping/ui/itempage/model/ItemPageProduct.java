@@ -54,6 +54,7 @@ public class ItemPageProduct {
     @Nullable
     public ItemPageLimitedTimeSale limitedTimeSale;
     public ItemPageRelatedCategories relatedCategories;
+    public ItemPageCharacter character;
 
     public String id;
     public String supplierId;

@@ -6,6 +6,7 @@ import com.yahoo.mobile.client.android.ecshopping.config.ShpConfigManager
 import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.Product
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.Shipping
+import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpProduct
 import com.yahoo.mobile.client.android.ecshopping.util.ShpStringUtils
 
 class ItemPageShipmentHint private constructor(@StringRes private val deliveryHintResId: Int,
@@ -18,7 +19,7 @@ class ItemPageShipmentHint private constructor(@StringRes private val deliveryHi
             // lookup only happens when a hint is possible.
             val shippingTimeRule = product?.shippingTimeRule ?: return null
             val ruleType = shippingTimeRule.type ?: return null
-            val shippingDisclaimer = ShpConfigManager.getShippingDisclaimer(ruleType)
+            val shippingDisclaimer = ShpConfigManager.getShippingDisclaimer(ShpProduct.ShippingTimeRule.Type.valueOf(ruleType.name))
 
             return when (ruleType) {
                 Product.ShippingTimeRule.Type.NORMAL -> {

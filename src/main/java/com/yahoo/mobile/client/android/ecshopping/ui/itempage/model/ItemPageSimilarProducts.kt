@@ -12,6 +12,15 @@ class ItemPageSimilarProducts {
      */
     val firstFewProducts = mutableListOf<ItemPageSimilarProduct>()
 
+    /**
+     * The same products as the current page model, for screens that take the current model.
+     */
+    fun toShpItemPageSimilarProducts(): ShpItemPageSimilarProducts = ShpItemPageSimilarProducts().also {
+        it.shouldShowSeeMore = shouldShowSeeMore
+        products.mapTo(it.products) { p -> ShpItemPageSimilarProduct(p.pId, p.title, p.url, p.imgUrl, p.price) }
+        firstFewProducts.mapTo(it.firstFewProducts) { p -> ShpItemPageSimilarProduct(p.pId, p.title, p.url, p.imgUrl, p.price) }
+    }
+
     companion object {
 
         const val FIRST_FEW_PRODUCTS_COUNT = 4

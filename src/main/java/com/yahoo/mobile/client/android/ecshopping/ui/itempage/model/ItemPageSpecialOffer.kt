@@ -151,6 +151,12 @@ class ItemPageSpecialOffer {
         @JvmField
         var deadline: String? = null
 
+        /**
+         * An offer with a deadline runs for a limited time.
+         */
+        val hasLimitedTime: Boolean
+            get() = !deadline.isNullOrEmpty()
+
         @ColorInt
         @JvmField
         var subtitleTextColorId: Int = Color.WHITE

@@ -174,12 +174,12 @@ abstract class ItemPageShoppingRepository : ItemPageRepository() {
     fun getComboPackPromotion(comboPackPromotions: List<ItemPageComboPackPromotion>): Observable<List<PromotionsPackModulePromotion>> {
         val request = PromotionPackModuleRequest()
         for (comboPackPromotion in comboPackPromotions) {
-            request.promotions.add(PromotionPackModuleRequestPromotion(comboPackPromotion.id, PromotionType.PP, comboPackPromotion.swCode))
+            (request.promotions as MutableList).add(PromotionPackModuleRequestPromotion(comboPackPromotion.id, PromotionType.PP, comboPackPromotion.swCode))
         }
 
         return ECShoppingClient.getInstance().getPromotionPackModule(request)
             .toObservable()
-            .map { (promotions) -> promotions }
+            .map { (promotions) -> promotions.orEmpty() }
             .onErrorReturnItem(listOf())
     }
 }

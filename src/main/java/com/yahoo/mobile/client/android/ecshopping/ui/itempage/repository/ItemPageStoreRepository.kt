@@ -69,7 +69,7 @@ open class ItemPageStoreRepository : ItemPageRepository() {
         // list, so the item page still renders.
         return ECStoreClient.getShipCodes(storeId, shippingIdList)
                 .map { (codes) -> codes }
-                .map { campaigns -> campaigns.campaigns }
+                .map { campaigns -> campaigns.campaigns.orEmpty() }
                 .onErrorReturnItem(listOf()).toObservable()
     }
 

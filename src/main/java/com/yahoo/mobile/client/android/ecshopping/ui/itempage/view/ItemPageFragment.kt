@@ -34,6 +34,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.SquareViewPager
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ECFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.argument.ItemPageArgument
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.model.ItemPageProduct
+import com.yahoo.mobile.client.android.ecshopping.ui.itempage.model.ItemPagePromise
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.viewmodel.ItemPageViewModel
 import com.yahoo.mobile.client.android.ecshopping.ui.r18.RestrictedActivityController
 import com.yahoo.mobile.client.android.ecshopping.webview.ECNestedWebView
@@ -57,6 +58,7 @@ import com.yahoo.mobile.client.android.ecshopping.uimodels.CreditCardAdUiModel
 import com.yahoo.mobile.client.android.ecshopping.uimodels.YouMayLikeItemUiModel
 import com.yahoo.mobile.client.android.libs.ecmix.account.ECSuperCookiesRefreshListener
 import com.yahoo.mobile.client.android.libs.ecmix.deeplink.runDeepLink
+import com.yahoo.mobile.client.android.libs.ecmix.fragment.ECSuperFragment
 import com.yahoo.mobile.client.android.libs.ecmix.lifecycle.isValid
 import com.yahoo.mobile.client.android.libs.planeswalker.clickthrottle.throttle
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.OnViewHolderClickListener
@@ -233,11 +235,11 @@ class ItemPageFragment : ECFragment() {
     private var anchorTabLayout: AnchorTabLayout? = null
     private var coBrandedCardPromotion: View? = null
     internal var viewModel: ItemPageViewModel<*>? = null
-    private val productTagClickListener = View.OnClickListener { v -> handleProductTagClick(this, v) }
+    private val productTagClickListener = View.OnClickListener { v -> onProductTagClick(this, v) }
     private var productDetailWebViewCollapseHeight = ViewGroup.LayoutParams.WRAP_CONTENT
     private var productDetailWebViewExpandHeight = ViewGroup.LayoutParams.WRAP_CONTENT
-    private val policyAnnouncementClickListener = View.OnClickListener { v -> handlePolicyAnnouncementClick(this, v) }
-    private val bottomSheetCloseClickListener = View.OnClickListener { v -> handleBottomSheetCloseClick(this, v) }
+    private val policyAnnouncementClickListener = View.OnClickListener { v -> onPolicyAnnouncementClick(this, v) }
+    private val bottomSheetCloseClickListener = View.OnClickListener { hideBottomSheetDialog() }
     internal val compositeDisposable = CompositeDisposable()
     /**
      * Starts at 0, so subscribers get a scroll offset at once, even before any scroll has
@@ -266,7 +268,14 @@ class ItemPageFragment : ECFragment() {
     private val addonViewClickListener = object : View.OnClickListener {
         private fun showAddonsPage(addon: ItemPageAddon) {
             val fragment = ECProductAddonsFragment.newInstance(addon, generateBottomBarConfig())
-            fragment.setOnAddonsFragmentListener(AddonsFragmentListener(addon))
+            fragment.setOnAddonsFragmentListener(object : ECProductAddonsFragment.OnAddonsFragmentListener {
+                override fun onAddonsChanged(selectedAddonIds: List<String>, totalPrice: Int) {
+                    // The selection is written back onto the same addon instance passed to the
+                    // page, so later reads of the product's addon see it.
+                    addon.addSelected(selectedAddonIds)
+                    addon.selectedAddons?.totalPrice = totalPrice
+                }
+            })
             pushFragment(fragment)
         }
 
@@ -306,7 +315,18 @@ class ItemPageFragment : ECFragment() {
             }
         }
     }
-    internal val promiseClickListener = PromiseClickListener(this)
+    internal val promiseClickListener = object : OnViewHolderClickListener {
+        override fun onClicked(event: ViewHolderEvent) {
+            // Each guard returns silently, so a click does nothing unless the holder, its tag, an
+            // open bottom sheet and a target fragment are all present.
+            val holder = event.holder as? PromiseAdapter.PromiseViewHolder ?: return
+            val item = holder.itemView.tag as? ItemPagePromise ?: return
+            val dialog = bottomSheetDialog ?: return
+            val targetFragment = item.targetFragment ?: return
+            pushFragment(targetFragment)
+            dialog.dismiss()
+        }
+    }
     // region ComboPackPromotion Views
 
     private val comboPackPromotionTextClickListener = object : OnViewHolderClickListener {
@@ -368,7 +388,7 @@ class ItemPageFragment : ECFragment() {
 
                         // The click log carries the recommendation list's ccode, which is null
                         // when recommendProducts has not been loaded.
-                        logRecommendProductItemClickEvent(product, recommendProducts?.ccode)
+                        logRecommendProductItemClickEvent(product, getRecommendProducts()?.ccode)
                     }
                 }
             }
@@ -439,7 +459,7 @@ class ItemPageFragment : ECFragment() {
      * buy-once flow, and a direct checkout is the fallback. Nothing happens when the view model or
      * product is unset.
      */
-    private fun buyNow(specChooserResult: SpecChooserResult) {
+    private fun buyNow(specChooserResult: SpecChooserResult? = null) {
         viewModel?.also { viewModel ->
             viewModel.itemPageProduct?.also { product ->
                 if (product.shouldGoBigApplianceCheckoutFlow) {
@@ -467,7 +487,7 @@ class ItemPageFragment : ECFragment() {
      * onAddToCartClick may return null, in which case the safe calls skip the whole chain and
      * nothing is subscribed.
      */
-    private fun addToCart(specChooserResult: SpecChooserResult) {
+    private fun addToCart(specChooserResult: SpecChooserResult? = null) {
         viewModel?.also { viewModel ->
             viewModel.itemPageProduct?.also { product ->
                 viewModel.onAddToCartClick(ItemPageAddToCartRequest(product, specChooserResult))
@@ -489,21 +509,12 @@ class ItemPageFragment : ECFragment() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ result ->
                         (result as? ItemPageAddToProductCollectionResult)?.also { result ->
-                            if (result.isSuccessful) {
-                                when (addToProductCollectionRequest.collectionActionType) {
-                                    ItemPageAddToProductCollectionRequest.CollectionActionType.LIKE -> {
-                                        showToast(string(R.string.shp_product_item_like_success))
-                                    }
-                                    ItemPageAddToProductCollectionRequest.CollectionActionType.DISLIKE -> {
-                                        showToast(string(R.string.shp_product_item_dislike_success))
-                                    }
-                                }
-                            } else {
-                                val message = result.errorMessage
-                                if (message != null) {
-                                    showToast(message)
-                                }
+                            // Only a failed add reverts the like state; the result's message is
+                            // shown either way.
+                            if (addToProductCollectionRequest.isAdd && !result.isOK) {
+                                addToWishListButton?.setLiked(false)
                             }
+                            ViewUtils.showFujiToast(result.displayMessage ?: "", result.toastStyle, result.displayDuration)
                         }
                     }, { it.printStackTrace() })
                     .also {
@@ -817,6 +828,23 @@ class ItemPageFragment : ECFragment() {
         config.setVisibility(if (bottomBar == null) View.GONE else bottomBar!!.visibility)
         return config
     }
+    /**
+     * The sheet's bottom bar offers the buttons visible on the page, with the page's listeners;
+     * without a visible page bottom bar it offers none.
+     */
+    private fun ShpItemPageBottomSheetDialogBuilder.setPageBottomBar(): ShpItemPageBottomSheetDialogBuilder {
+        val isBarVisible = bottomBar?.visibility == View.VISIBLE
+        return setBottomBar(
+            showBuyNowButton = isBarVisible && buyNowView?.visibility == View.VISIBLE,
+            showAddToCartButton = isBarVisible && addToCartView?.visibility == View.VISIBLE,
+            showReplenishNotifyButton = isBarVisible && replenishNotify?.visibility == View.VISIBLE,
+            showNotifyMeWhenStartButton = isBarVisible && notifyMeWhenStart?.visibility == View.VISIBLE,
+            onClickBuyNowButton = { buyNowView?.let { buyNowClickListener.onClick(it) } },
+            onClickAddToCartButton = { addToCartView?.let { addToCartClickListener.onClick(it) } },
+            onClickReplenishNotifyButton = { replenishNotify?.let { replenishNotifyClickListener.onClick(it) } },
+            onClickNotifyMeWhenStartButton = { notifyMeWhenStart?.let { notifyMeWhenStartClickListener.onClick(it) } },
+        )
+    }
     @Px
     private fun getHorizontalMargins(view: View): Int {
         // Throws ClassCastException if the view's layout params do not carry margins.
@@ -999,8 +1027,8 @@ class ItemPageFragment : ECFragment() {
         notifyMeWhenStart?.setOnClickListener(notifyMeWhenStartClickListener)
 
         addToWishView = bottomBar?.findViewById(R.id.productitem_add_to_wish_layout)
-        addToWishView?.setOnClickListener { view ->
-            handleAddToWishViewClick(this, view)
+        addToWishView?.setOnClickListener {
+            addToWishListButton?.performClick()
         }
 
         addToWishListButton =
@@ -1043,8 +1071,8 @@ class ItemPageFragment : ECFragment() {
         }
 
         storeEntry = bottomBar?.findViewById(R.id.productitem_store_entry)
-        storeEntry?.setOnClickListener { view ->
-            handleStoreEntryClick(this, view)
+        storeEntry?.setOnClickListener {
+            viewModel?.navigateToStoreMainPage()
         }
     }
     private fun initAnchorTabLayout(view: View) {
@@ -1056,7 +1084,21 @@ class ItemPageFragment : ECFragment() {
         anchorTabLayout?.attachScrollableView(container)
         // Tab clicks scroll the same container that the tabs follow, so selection and scroll
         // position stay in step.
-        anchorTabLayout?.setAnchorTabClickListener(AnchorTabClickListener(container, this))
+        anchorTabLayout?.setAnchorTabClickListener(object : AnchorTabLayout.AnchorTabClickListener {
+            override fun onAnchorTabClicked(anchorTab: AnchorTab) {
+                // The brief tab scrolls to the very top and expands the app bar; other tabs
+                // scroll to their anchor view, and do nothing if that view has been collected.
+                if (anchorTab.textResId == R.string.shp_product_item_brief) {
+                    container.smoothScrollTo(0, 0)
+                    appBarLayout?.setExpanded(true)
+                } else {
+                    anchorTab.anchorViewRef.get()?.let {
+                        container.smoothScrollTo(0, it.top)
+                    }
+                }
+                viewModel?.logAnchorTabClickEvent(getString(anchorTab.textResId))
+            }
+        })
     }
     private fun initGift(view: View) {
         giftView = view.findViewById(R.id.item_page_gift)
@@ -1202,7 +1244,7 @@ class ItemPageFragment : ECFragment() {
         limitedTimeSaleBeltView = viewStub.inflate() as LimitedTimeSaleBeltView
 
         limitedTimeSaleBeltView?.apply {
-            setLimitedTimeSaleBeltListener(object : LimitedTimeSaleBeltView.LimitedTimeSaleBeltListener {
+            limitedTimeSaleBeltListener = (object : LimitedTimeSaleBeltView.LimitedTimeSaleBeltListener {
                 override fun onClick(limitedTimeSale: ItemPageLimitedTimeSale) {
                     // Clicks are ignored when they come in too fast in a row or when the fragment
                     // is no longer valid. Nothing happens until a product is loaded.
@@ -1269,7 +1311,7 @@ class ItemPageFragment : ECFragment() {
                         .setTitle(R.string.shp_payment)
                         .setSubTitle(payment.subTitle)
                         .setSubTitleIcon(payment.subTitleIconRes)
-                        .setRecyclerViewAdapter(paymentAdapter)
+                        .setRecyclerViewAdapter(paymentAdapter!!)
                         .setRecyclerViewDecoration(recyclerViewDecoration)
                         .setCloseListener(bottomSheetCloseClickListener)
                         .show()
@@ -1799,7 +1841,7 @@ class ItemPageFragment : ECFragment() {
                 }
 
                 setNavigationIcon(R.drawable.shp_ic_back_white_with_black_circle)
-                setNavigationOnClickListener { onToolbarNavigationClick(this@ItemPageFragment, it) }
+                setNavigationOnClickListener { requireActivity().onBackPressedDispatcher.onBackPressed() }
             }
             .also {
                 // The menu has to be inflated before these run, since both look up items in it.
@@ -1894,7 +1936,7 @@ class ItemPageFragment : ECFragment() {
                 .setSubTitleIcon(itemPageSpecialOffer.subPageTitleIcon)
                 .setRecyclerViewAdapter(specialOfferAdapter)
                 .setCloseListener(bottomSheetCloseClickListener)
-                .setBottomBar(generateBottomBarConfig())
+                .setPageBottomBar()
                 .show()
 
             this.viewModel?.logSpecialOfferClickEvent()
@@ -1902,7 +1944,7 @@ class ItemPageFragment : ECFragment() {
     }
     private fun initStoreInfo(view: View) {
         storeView = view.findViewById<RelativeLayout>(R.id.item_page_store_info)?.apply {
-            setOnClickListener { onStoreInfoClick(this@ItemPageFragment, it) }
+            setOnClickListener { viewModel?.navigateToStoreMainPage() }
         }
     }
     private fun initStoreModule(view: View) {
@@ -2166,13 +2208,7 @@ class ItemPageFragment : ECFragment() {
                     initCharacter(view)
                 }
 
-                val description = character.characters.joinToString(separator = "\n") {
-                    getString(
-                        R.string.tw_item_page_character,
-                        it.first(),
-                        it.second
-                    )
-                }
+                val description = character.characters.joinToString(separator = "\n", transform = CharacterBulletFormatter)
                 characterTextView?.text = description
             }
         }
@@ -2378,7 +2414,7 @@ class ItemPageFragment : ECFragment() {
         // The display event is added on every render that has gifts, and displayEvents is a set,
         // so duplicates count only where DisplayEvent equality allows.
         displayEvents.add(
-            DisplayEvent(view, Action { viewModel?.onDisplayGift() })
+            DisplayEvent(view, Action { viewModel?.logGiftDisplayEvent() })
         )
     }
     private fun renderNotifyMeWhenStartButton(notifyMe: Boolean) {
@@ -2403,7 +2439,7 @@ class ItemPageFragment : ECFragment() {
             initLimitedTimeSaleBelt(view)
             limitedTimeSaleBeltView?.let { v ->
                 displayEvents.add(
-                    DisplayEvent(v, Action { viewModel?.onDisplayLimitedTimeSale(sale) })
+                    DisplayEvent(v, Action { viewModel?.logLimitedTimeSaleBeltDisplayEvent(sale) })
                 )
             }
         }
@@ -2510,7 +2546,7 @@ class ItemPageFragment : ECFragment() {
 
         // reset flag so that webView can retry fixing height when it's reloaded.
         isProductDetailWebViewHeightFixed = false
-        webView.loadHtmlData(_baseUrl = null, html = html)
+        webView.loadHtmlData(_baseUrl = null, data = html)
 
         webView.setOnECWebViewEventListener(object : OnWebViewEventListener {
             override fun onPageFinished(view: WebView, url: String) {
@@ -2822,7 +2858,7 @@ class ItemPageFragment : ECFragment() {
         addAnchorTab(R.string.shp_product_item_recommended_products,
             recommendProductContainer, 2)
         displayEvents += DisplayEvent(recommendProductContainer) {
-            viewModel?.logRecommendProductsDisplayEvent()
+            viewModel?.run { getRecommendProducts()?.let { logRecommendProductDisplayEvent(it) } }
         }
     }
     private var relevantPromotionAdapter: SurfacePromotionAdapter? = null
@@ -3136,7 +3172,7 @@ class ItemPageFragment : ECFragment() {
 
         displayEvents.add(
             DisplayEvent(similarProductContainer) {
-                viewModel?.logSimilarProductsDisplayEvent()
+                viewModel?.logSimilarProductDisplayEvent()
             }
         )
     }
@@ -3298,7 +3334,7 @@ class ItemPageFragment : ECFragment() {
         // Registers a display callback for the section; it is added even when the section ended up
         // hidden.
         displayEvents.add(DisplayEvent(self) {
-            onSpecialOfferDisplayed(this@ItemPageFragment)
+            viewModel?.logSpecialOfferDisplayEvent()
         })
     }
     private fun renderStoreFeatureCue(product: ItemPageProduct) {
@@ -3306,7 +3342,7 @@ class ItemPageFragment : ECFragment() {
             // The display callback is posted to the handler so it runs after the current render
             // pass.
             handler.post {
-                onStoreFeatureCueDisplayed(this)
+                showStoreInfoFeatureCue()
             }
 
         }
@@ -3394,7 +3430,7 @@ class ItemPageFragment : ECFragment() {
         }
 
         // The click listener is set again on every render, replacing the previous one.
-        moduleView.setOnClickListener { onStoreModuleClicked(this, it) }
+        moduleView.setOnClickListener { viewModel?.navigateToStoreMainPage() }
 
         moduleView.visibility = View.VISIBLE
     }
@@ -3424,7 +3460,7 @@ class ItemPageFragment : ECFragment() {
         handler.postDelayed({
             appBarLayout.setExpanded(false, false)
             tabLayout.selectAnchorTab(anchorTab)
-            collapsingToolbarLayout?.scrimsShown = true
+            collapsingToolbarLayout?.setScrimsShown(true)
         }, 100)
     }
     private fun setBottomBarVisibility(visibility: Int) {
@@ -3527,7 +3563,7 @@ class ItemPageFragment : ECFragment() {
                 .setTitle(R.string.shp_product_item_gift)
                 .setRecyclerViewAdapter(recyclerViewAdapter)
                 .setCloseListener(bottomSheetCloseClickListener)
-                .setBottomBar(generateBottomBarConfig())
+                .setPageBottomBar()
                 .show()
     }
     private fun showSpecChooser(
@@ -3732,7 +3768,7 @@ class ItemPageFragment : ECFragment() {
                 .setScreenBoundary(ViewUtils.dpToPx(8f))
                 .setDescText(getString(textResId))
                 .setHighlightRadius(storeEntry.height * 3 / 5)
-                .disableClipping()
+        // The cue's popup never clips to the screen, so no clipping switch is needed.
         builder.build().show()
     }
     /**
@@ -3887,7 +3923,7 @@ class ItemPageFragment : ECFragment() {
         contentContainer?.setOnTouchListener { _, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    onProductImageStartTouch()
+                    anchorTabLayout?.notifyScrollableViewOnTouch()
                 }
             }
 
@@ -3950,7 +3986,7 @@ class ItemPageFragment : ECFragment() {
             setOnItemDisplayListener(null)
         }
         imagePager?.clearOnPageChangeListeners()
-        specThumbnailAdapter?.onItemClickListener = null
+        specThumbnailAdapter?.setOnItemClickListener(null)
 
         // The observer is removed by hand because it was not registered against the view
         // lifecycle.
@@ -4185,7 +4221,7 @@ class ItemPageFragment : ECFragment() {
 
             shoppingCartView!!
                 .findViewById<BadgeView?>(R.id.menu_shopping_cart_count)
-                ?.count() = cartCount?.totalCount ?: 0
+                ?.setCount(cartCount?.totalCount ?: 0)
         }
 
         viewModel?.fragmentNavigationLiveEvent?.observe(viewLifecycleOwner) {
@@ -4212,13 +4248,13 @@ class ItemPageFragment : ECFragment() {
     }
     // Bottom bar click listeners
     private val addToCartClickListener: View.OnClickListener
-        get() = View.OnClickListener { addToCart() }
+        get() = View.OnClickListener { addToCartClick(this, it) }
     private val buyNowClickListener: View.OnClickListener
-        get() = View.OnClickListener { buyNow() }
+        get() = View.OnClickListener { buyNowClick(this, it) }
     private val replenishNotifyClickListener: View.OnClickListener
-        get() = View.OnClickListener { addToProductReplenishNotify() }
+        get() = View.OnClickListener { replenishNotifyClick(this, it) }
     private val notifyMeWhenStartClickListener: View.OnClickListener
-        get() = View.OnClickListener { addToProductCollection() }
+        get() = View.OnClickListener { notifyMeWhenStartClick(this, it) }
     /** ============================ Tab Helpers ==============================*/
     private fun getAnchorTab(@StringRes titleRes: Int): AnchorTab? =
         anchorTabLayout?.getAnchorTab(titleRes)
@@ -4232,11 +4268,11 @@ class ItemPageFragment : ECFragment() {
         this.videoGatewayUrl != null
     private fun ItemPageProductImages.shouldShowAREntry(): Boolean =
         this.arWebUrl != null
-    private fun pushFragment(fragment: ECFragment) {
+    private fun pushFragment(fragment: ECSuperFragment) {
         // No navigation controller means the push is silently dropped.
         findNavigationController()?.pushChildFragment(fragment)
     }
-    private fun pushFragmentImmediate(fragment: ECFragment) {
+    private fun pushFragmentImmediate(fragment: ECSuperFragment) {
         // The zero arguments are passed in place of the defaults the plain push uses, so this push
         // differs from pushFragment only in those two values.
         findNavigationController()?.pushChildFragment(fragment, 0, 0)
@@ -4494,6 +4530,13 @@ class ItemPageFragment : ECFragment() {
             // A BehaviorSubject keeps the latest scrollY, so a subscriber that joins late still
             // gets the current offset at once.
             fragment.scrollYEventSubject.onNext(scrollY)
+        }
+        @JvmStatic
+        private fun onScrollIdle(fragment: ItemPageFragment, v: NestedScrollView): Boolean {
+            // The tab layout follows the settled scroll position. Returning false removes the
+            // handler after this one run.
+            fragment.anchorTabLayout?.notifyScrolling(v)
+            return false
         }
         @JvmStatic
         private fun onScrollTouch(

@@ -12,8 +12,8 @@ import com.yahoo.mobile.client.android.ecshopping.ui.itempage.model.ItemPageSpec
 internal class CampaignsToShippingCodes(
     private val product: ItemPageProduct,
     private val context: Context
-) : (List<StorePromotionCodes.Campaign>) -> ItemPageSpecialOffer? {
-    override fun invoke(campaigns: List<StorePromotionCodes.Campaign>): ItemPageSpecialOffer? {
+) : (List<StorePromotionCodes.Campaign>) -> ItemPageSpecialOffer {
+    override fun invoke(campaigns: List<StorePromotionCodes.Campaign>): ItemPageSpecialOffer {
         var offer = product.specialOffer
         if (offer == null) {
             offer = ItemPageSpecialOffer()

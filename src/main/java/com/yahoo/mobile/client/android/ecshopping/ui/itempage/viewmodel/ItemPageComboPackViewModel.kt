@@ -8,6 +8,7 @@ import androidx.annotation.WorkerThread
 import androidx.core.os.bundleOf
 import com.yahoo.mobile.client.android.ecshopping.ECShoppingApplication
 import com.yahoo.mobile.client.android.ecshopping.constant.ECConstants
+import com.yahoo.mobile.client.android.ecshopping.constant.ShpConstants
 import com.yahoo.mobile.client.android.ecshopping.constant.WebConstants
 import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.html.StaticTemplateGenerator
@@ -27,7 +28,6 @@ import com.yahoo.mobile.client.android.ecshopping.models.shopping.PromotionStatu
 import com.yahoo.mobile.client.android.ecshopping.tracking.ECFlurryParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.FirebaseTracker
-import com.yahoo.mobile.client.android.ecshopping.tracking.ShpItemPageTrackingBundleBuilder
 import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.MonocleProductListFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpCartFragment
@@ -415,7 +415,7 @@ abstract class ItemPageComboPackViewModel<T : ItemPageComboPackRepository> : Ite
         if (pageResult.isOK) {
             // On success, the cart tab to open is derived from the shipping id of the request. No
             // toast is set on this path.
-            val cartType = ECConstants.CartType.getCartTypeFromShippingId(shippingId)
+            val cartType = ShpConstants.CartType.getCartTypeFromShippingId(shippingId)
             pageResult.targetFragment = ShpCartFragment.newInstance(cartType)
         } else {
             fillError(pageResult, result)
@@ -509,7 +509,7 @@ abstract class ItemPageComboPackViewModel<T : ItemPageComboPackRepository> : Ite
         // Nothing is navigated until the item page product has been loaded.
         itemPageProduct?.also {
             fragmentNavigationMutableLiveEvent.value = ItemPageNavigator.ofFragment(
-                    ShpProductSimilarFragment.newInstance(similarProducts, it.id, it.title, it.presentationCurrentPrice, it.defaultImageUrl))
+                    ShpProductSimilarFragment.newInstance(similarProducts.toShpItemPageSimilarProducts(), it.id, it.title, it.presentationCurrentPrice, it.defaultImageUrl))
         }
     }
 
@@ -559,7 +559,7 @@ abstract class ItemPageComboPackViewModel<T : ItemPageComboPackRepository> : Ite
     override val firebaseDefaultParam: Bundle
         get() {
             val itemPageProduct = itemPageProduct ?: return Bundle()
-            return ShpItemPageTrackingBundleBuilder.buildFirebaseDefaultParams(itemPageProduct, null, null, "c" + itemPageProduct.id)
+            return ItemPageTrackingBundleBuilder.buildFirebaseDefaultParams(screenName, itemPageProduct, null, null, "c" + itemPageProduct.id)
         }
 
     override val shareMessage: String

@@ -3,8 +3,8 @@ package com.yahoo.mobile.client.android.ecshopping.ui.itempage.viewmodel
 import android.app.Activity
 
 import com.yahoo.mobile.client.android.ecshopping.ui.activity.ECShoppingActivity
-import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ECFragment
 import com.yahoo.mobile.client.android.libs.ecmix.deeplink.runDeepLink
+import com.yahoo.mobile.client.android.libs.ecmix.fragment.ECSuperFragment
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
 
 /**
@@ -29,7 +29,7 @@ abstract class ItemPageNavigator {
         }
     }
 
-    private class NavigateFragment(private val navigateFragment: ECFragment) : ItemPageNavigator() {
+    private class NavigateFragment(private val navigateFragment: ECSuperFragment) : ItemPageNavigator() {
         override fun doNavigation(activity: ECShoppingActivity) {
             // Without a navigation controller the fragment is not pushed.
             activity.findNavigationController()?.pushChildFragment(navigateFragment)
@@ -37,7 +37,7 @@ abstract class ItemPageNavigator {
     }
 
     companion object {
-        fun ofFragment(fragment: ECFragment): ItemPageNavigator = NavigateFragment(fragment)
+        fun ofFragment(fragment: ECSuperFragment): ItemPageNavigator = NavigateFragment(fragment)
 
         fun ofDeeplink(url: String): ItemPageNavigator = NavigateDeepLink(url)
     }

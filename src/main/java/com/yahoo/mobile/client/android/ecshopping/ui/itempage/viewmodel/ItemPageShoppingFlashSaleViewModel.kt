@@ -6,6 +6,7 @@ import androidx.annotation.VisibleForTesting
 import androidx.annotation.WorkerThread
 
 import com.yahoo.mobile.client.android.ecshopping.constant.ECConstants
+import com.yahoo.mobile.client.android.ecshopping.constant.ShpConstants
 import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.AddToCartRequest
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.ECFlashSaleActivities
@@ -604,11 +605,11 @@ class ItemPageShoppingFlashSaleViewModel : ItemPageShoppingViewModel<ItemPageSho
             : ShpBuyOnceFragment? {
 
         // shpBuyOnceFragment needs CartType
-        val cartType = ECConstants.CartType.getCartTypeFromShippingId(itemPageAddToCartRequest.shippingId)
+        val cartType = ShpConstants.CartType.getCartTypeFromShippingId(itemPageAddToCartRequest.shippingId)
 
         // Store carts and unknown shipping ids get no buy-once fragment, leaving the result
         // without a target.
-        return if (cartType != null && cartType != ECConstants.CartType.STORE) {
+        return if (cartType != null && cartType != ShpConstants.CartType.STORE) {
             ShpBuyOnceFragment.newInstance(
                     itemPageAddToCartRequest.id,
                     cartType,

@@ -5,8 +5,10 @@ import android.text.style.ForegroundColorSpan
 import androidx.annotation.CallSuper
 import com.yahoo.mobile.client.android.ecshopping.ECShoppingApplication
 import com.yahoo.mobile.client.android.ecshopping.constant.ECConstants
+import com.yahoo.mobile.client.android.ecshopping.constant.ShpConstants
 import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.deputy.AddProductInfo
+import com.yahoo.mobile.client.android.ecshopping.deputy.ShpAddProductInfo
 import com.yahoo.mobile.client.android.ecshopping.html.StaticTemplateGenerator
 import com.yahoo.mobile.client.android.ecshopping.models.repository.AffiliateDiscountRepository
 import com.yahoo.mobile.client.android.ecshopping.models.sas.AffiliateDiscount
@@ -28,7 +30,6 @@ import com.yahoo.mobile.client.android.ecshopping.tracking.ECFlurryParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.ECSellerParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.FirebaseTracker
-import com.yahoo.mobile.client.android.ecshopping.tracking.ShpItemPageTrackingBundleBuilder
 import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecshopping.ui.flagship.ECFlagshipStoreMainFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ECFallbackQTAFragment
@@ -228,7 +229,7 @@ abstract class ItemPageShoppingViewModel<T : ItemPageShoppingRepository> : ItemP
         get() {
             val itemPageProduct = itemPageProduct ?: return Bundle()
             val itemId = itemPageProduct.id
-            return ShpItemPageTrackingBundleBuilder.buildFirebaseDefaultParams(itemPageProduct, "shopping", "shopping", itemId).apply {
+            return ItemPageTrackingBundleBuilder.buildFirebaseDefaultParams(screenName, itemPageProduct, "shopping", "shopping", itemId).apply {
                 putString("supplier", itemPageProduct.supplierId ?: "")
             }
         }
@@ -335,7 +336,20 @@ abstract class ItemPageShoppingViewModel<T : ItemPageShoppingRepository> : ItemP
         // Returns an empty stream when there are no combo-pack promotions, so nothing is posted.
         return if (itemPageProduct.comboPackPromotions != null && !itemPageProduct.comboPackPromotions.promotions.isEmpty()) {
             return repository.getComboPackPromotion(itemPageProduct.comboPackPromotions.promotions)
-                .map { itemPageComboPackpromotions: ItemPageComboPackPromotions ->
+                .map { packModulePromotions ->
+                    val itemPageComboPackpromotions: ItemPageComboPackPromotions = itemPageProduct.comboPackPromotions
+                    // Promotions are matched by position and updated in place.
+                    packModulePromotions.forEachIndexed { index, (currentPrice, marketPrice, products) ->
+                        with(itemPageComboPackpromotions.promotions[index]) {
+                            this.marketPrice = marketPrice
+                            this.currentPrice = currentPrice
+                            if (products != null) {
+                                this.productImages = products.mapNotNull { product ->
+                                    product.firstImageUrl.takeUnless { it.isNullOrEmpty() }
+                                }
+                            }
+                        }
+                    }
                     itemPageComboPackpromotions
                 }
                 .doOnNext { comboPackPromotionMutableLiveData.postValue(it) }
@@ -422,7 +436,7 @@ abstract class ItemPageShoppingViewModel<T : ItemPageShoppingRepository> : ItemP
                     promises?.run {
                         text = ItemPageUtils.generateShoppingPromisesText(isBoutique, it)
                         details = ItemPageUtils.generateShoppingPromisesDetails(isBoutique, it)
-                        promisesMutableLiveData.postValue(itemPageProduct.promises)
+                        promisesMutableLiveData.postValue(itemPageProduct?.promises)
                     }
                 }
             }
@@ -484,9 +498,9 @@ abstract class ItemPageShoppingViewModel<T : ItemPageShoppingRepository> : ItemP
 
     override fun navigateToBuyOnceCheckoutFlowPage(request: ItemPageAddToCartRequest) {
         // An unknown shipping ID or a STORE cart leaves navigation unchanged.
-        val cartType: ECConstants.CartType = ECConstants.CartType.getCartTypeFromShippingId(request.shippingId)
+        val cartType: ShpConstants.CartType = ShpConstants.CartType.getCartTypeFromShippingId(request.shippingId)
             ?: return
-        if (cartType === ECConstants.CartType.STORE) {
+        if (cartType === ShpConstants.CartType.STORE) {
             return
         }
         val fragment: ShpBuyOnceFragment = ShpBuyOnceFragment.newInstance(request.id, cartType, generateAddProductInfo(request))
@@ -494,13 +508,13 @@ abstract class ItemPageShoppingViewModel<T : ItemPageShoppingRepository> : ItemP
     }
 
     override fun navigateToBigApplianceCheckoutFlowPage(request: ItemPageAddToCartRequest) {
-        val cartType: ECConstants.CartType = ECConstants.CartType.HOME
+        val cartType: ShpConstants.CartType = ShpConstants.CartType.HOME
         val fragment: ShpBuyOnceFragment = ShpBuyOnceFragment.newInstance(request.id, cartType, generateAddProductInfo(request))
         fragmentNavigationMutableLiveEvent.value = ItemPageNavigator.ofFragment(fragment)
     }
 
     override fun navigateToStoreMainPage() {
-        val store: ItemPageFlagshipStore = flagshipStore ?: return
+        val store: ItemPageFlagshipStore = getFlagshipStore() ?: return
         val fragment: ECFlagshipStoreMainFragment =
             ECFlagshipStoreMainFragment.newInstance(store.categoryId.toString(), store.moduleId)
         fragmentNavigationMutableLiveEvent.value = ItemPageNavigator.ofFragment(fragment)
@@ -563,7 +577,7 @@ abstract class ItemPageShoppingViewModel<T : ItemPageShoppingRepository> : ItemP
         val imageUrl = product.defaultImageUrl
         fragmentNavigationMutableLiveEvent.value = ItemPageNavigator.ofFragment(
             ShpProductSimilarFragment.newInstance(
-                similarProducts,
+                similarProducts.toShpItemPageSimilarProducts(),
                 product.id,
                 product.title,
                 product.presentationCurrentPrice,
@@ -641,17 +655,18 @@ abstract class ItemPageShoppingViewModel<T : ItemPageShoppingRepository> : ItemP
         // was chosen.
         if (request.withNotify) {
             addProductInfo = AddProductInfo()
-            if (request.specChooserResult != null) {
+            val specChooserResult = request.specChooserResult
+            if (specChooserResult != null) {
                 val specChooserResultLegacy =
-                    SpecChooserResultLegacy.from(request.specChooserResult, request.product.id)
+                    SpecChooserResultLegacy.from(specChooserResult, request.product.id)
                 addProductInfo.variantsList = specChooserResultLegacy.createVariantsList()
             }
         }
         return addProductInfo
     }
 
-    fun generateAddProductInfo(request: ItemPageAddToCartRequest): AddProductInfo {
-        val addProductInfo = AddProductInfo()
+    fun generateAddProductInfo(request: ItemPageAddToCartRequest): ShpAddProductInfo {
+        val addProductInfo = ShpAddProductInfo()
         val specChooserResult = request.specChooserResult
         if (null != specChooserResult) {
             val specChooserResultLegacy = SpecChooserResultLegacy.from(specChooserResult, request.id)
@@ -682,7 +697,7 @@ abstract class ItemPageShoppingViewModel<T : ItemPageShoppingRepository> : ItemP
         val result = ItemPageAddToCartResult(addToCartResult.isOk())
         result.originalResult = addToCartResult.toString()
         if (result.isOK) {
-            result.targetFragment = ShpCartFragment.newInstance(ECConstants.CartType.getCartTypeFromShippingId(shippingId))
+            result.targetFragment = ShpCartFragment.newInstance(ShpConstants.CartType.getCartTypeFromShippingId(shippingId))
         } else {
             fillErrorItemPageAddToCartResult(result, addToCartResult)
         }
@@ -792,7 +807,7 @@ abstract class ItemPageShoppingViewModel<T : ItemPageShoppingRepository> : ItemP
         itemPageProduct.longDescription = generateProductDetailHtmlContent(product)
         itemPageProduct.character = ItemPageCharacter.from(product)
         if (product.hasVariants()) {
-            val specSummaryMap = LinkedHashMap<String, Set<String>>()
+            val specSummaryMap = LinkedHashMap<String, MutableSet<String>>()
             itemPageProduct.specSummaryMap = specSummaryMap
             itemPageProduct.spec = generateItemPageSpec(specSummaryMap, product.variants, product.hasImageVariants())
         }
@@ -883,7 +898,7 @@ abstract class ItemPageShoppingViewModel<T : ItemPageShoppingRepository> : ItemP
     }
 
     private fun generateItemPageSpec(
-        specSummaryMap: Map<String, Set<String>>,
+        specSummaryMap: MutableMap<String, MutableSet<String>>,
         variants: List<Product.Variant>,
         hasImageVariants: Boolean
     ): ItemPageSpec {

@@ -39,7 +39,7 @@ class ItemPageStoreNormalViewModel : ItemPageStoreViewModel<ItemPageStoreReposit
                     throw ProductDeletedException()
                 }
             }
-            .map { generateItemPageProduct(it) }
+            .map { generateItemPageProduct(it)!! }
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { product ->
                 itemPageProductMutableLiveData.value = product

@@ -30,7 +30,6 @@ import com.yahoo.mobile.client.android.ecshopping.tracking.ECFlurryParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.ECSellerParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.FirebaseTracker
-import com.yahoo.mobile.client.android.ecshopping.tracking.ShpItemPageTrackingBundleBuilder
 import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ESStoreMainPageFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ESStoreProductListFragment
@@ -65,6 +64,7 @@ import com.yahoo.mobile.client.android.ecshopping.ui.itempage.model.ItemPageSpec
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.model.ItemPageStore
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.model.ItemPageVariant
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.repository.ItemPageStoreRepository
+import com.yahoo.mobile.client.android.ecshopping.ui.specchooser.SpecChooserResultLegacy
 import com.yahoo.mobile.client.android.ecshopping.util.ItemPageUtils
 import com.yahoo.mobile.client.android.ecshopping.util.NetworkUtils
 import com.yahoo.mobile.client.android.ecshopping.util.PreferenceUtils
@@ -167,7 +167,11 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
         addToCartResult.originalResult = result?.toString()
 
         if (isSuccessful) {
-            addToCartResult.targetFragment = ShpCartFragment.newInstance(request)
+            // The last spec in the chooser's list is used, or 1 without one.
+            val specId = request.specChooserResult?.let {
+                SpecChooserResultLegacy.from(it, request.id).createSpecList().lastOrNull()
+            } ?: 1
+            addToCartResult.targetFragment = ShpCartFragment.newInstance(request.id, specId)
         } else {
             if (result?.ErrorList != null) {
                 val message = StringBuilder(string(R.string.shp_hint_add_into_cart_error)).let {
@@ -387,7 +391,7 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
                     val deliveryDaysString = string(R.string.shp_product_item_store_delivery_days, shippingVelocity)
                     append(ShpStringUtils.applySpanString(
                             deliveryDaysString,
-                            arrayOf(shippingVelocity),
+                            shippingVelocity,
                             ForegroundColorSpan(
                                     getStyledAttrs(getContext()).getColor(R.attr.shpTextPrimary))))
                 }
@@ -402,7 +406,7 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
                     val followersString = string(R.string.shp_product_item_store_following, ShpStringUtils.getCountString(store.collectionCount))
                     append(ShpStringUtils.applySpanString(
                             followersString,
-                            arrayOf(ShpStringUtils.getCountString(store.collectionCount)),
+                            ShpStringUtils.getCountString(store.collectionCount),
                             ForegroundColorSpan(getStyledAttrs(getContext())
                                     .getColor(R.attr.shpTextPrimary))))
                 }
@@ -560,7 +564,7 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
             if (item.hasPromotion()) {
                 val offer = getSpecialOfferOrInit(page)
 
-                for (promotion in item.promotions!!.promotion) {
+                for (promotion in item.promotions!!.promotion!!) {
 
                     offer.promotionOffers.add(ItemPageSpecialOffer.PromotionOffer(getContext(), promotion))
 
@@ -579,7 +583,7 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
 
             if (item.hasCouponActivity()) {
                 val offer = getSpecialOfferOrInit(page)
-                item.activities!!.activity.let {
+                item.activities!!.activity!!.let {
                     // Coupon activities that are already finished are left out of the offers.
                     it.asSequence().filterNot { activity -> activity.isFinished() }
                             .forEach { activity ->
@@ -630,7 +634,7 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
                 getContext().getString(R.string.shp_product_item_prediction_point_hint, item.predictionPoint).also {
                     page.predictionPointHint = ShpStringUtils.applySpanString(
                             it,
-                            arrayOf(item.predictionPoint.toString()),
+                            item.predictionPoint.toString(),
                             ForegroundColorSpan(getStyledAttrs(getContext()).getColor(R.attr.shpTextPrice)))
                 }
             }
@@ -663,7 +667,7 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
 
             if (item.hasStoreCategories()) {
                 // The category id and level come from the first store category only.
-                item.storeCategories!!.storeCategory.first().let {
+                item.storeCategories!!.storeCategory!!.first().let {
                     page.catId = it.storeCategoryId
                     page.catLevel = it.level
                 }
@@ -702,7 +706,8 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
         // always get a bundle.
         return itemPageProduct?.let { product ->
             product.store?.id?.let { id ->
-                ShpItemPageTrackingBundleBuilder.buildFirebaseDefaultParams(
+                ItemPageTrackingBundleBuilder.buildFirebaseDefaultParams(
+                        screenName,
                         product,
                         id,
                         "store"
@@ -741,7 +746,7 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
                     ?: listOf()))
             .filter(AddonIsValid)
             .map { updateItemPageAddon(product, it) }
-            .map(ItemPageProductAddon)
+            .map { ItemPageProductAddon(it)!! }
             .doOnNext(addOnMutableLiveData::postValue)
             .doOnError(LoadAddonErrorLogger)
 
@@ -756,7 +761,7 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
             Observable.empty()
         } else {
             (repository as ItemPageStoreRepository).getCoupons(shouldShowLoading)
-                    .map(CouponReceivedMapper(couponOffers, product))
+                    .map { CouponReceivedMapper(couponOffers, product)(it)!! }
                     .doOnNext {
                         specialOfferMutableLiveData.postValue(it)
                         updateCreditCardPromotion(product, it)
@@ -773,7 +778,7 @@ abstract class ItemPageStoreViewModel<T : ItemPageStoreRepository> : ItemPageVie
                     .subscribeOn(Schedulers.io())
                     .filter(FreebiesIsValid)
                     .map { updateItemPageFreebies(product, it) }
-                    .map(ItemPageProductGifts)
+                    .map { ItemPageProductGifts(it)!! }
                     .doOnNext(giftsMutableLiveData::postValue)
                     .doOnError(LoadFreebiesErrorLogger)
         } else {

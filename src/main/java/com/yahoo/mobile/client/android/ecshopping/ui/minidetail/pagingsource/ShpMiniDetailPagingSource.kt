@@ -66,7 +66,7 @@ class ShpMiniDetailPagingSource(
             }
             // a failed request falls back to an empty result
             val productsResult = response.map {
-                ShpSearchUtils.prismResultParser.parseV2(it.byteStream())
+                ShpSearchUtils.prismResultParser.parseV2(it!!.byteStream())
             }.getOrDefault(MNCPrismResult())
 
             // A failed request also lands here through the empty fallback, so it ends paging with
@@ -99,7 +99,7 @@ class ShpMiniDetailPagingSource(
 
     private suspend fun loadDetail(): LoadResult<Int, ShpMiniDetailUiModel> {
         return flow {
-            val response = miniDetailRepository.getMiniDetailItems(mainProductId).miniDetail
+            val response = miniDetailRepository.getMiniDetailItems(mainProductId)?.miniDetail.orEmpty()
             if (response.isEmpty()) {
                 // trigger Flow.retryWhen for loading again
                 throw ShpEmptyMiniDetailException()

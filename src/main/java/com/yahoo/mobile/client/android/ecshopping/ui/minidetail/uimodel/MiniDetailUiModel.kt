@@ -111,7 +111,7 @@ sealed class MiniDetailUiModel(val viewType: Int) {
                 }
                 val symbolHeadProduct =
                     MiniDetailProductUiModel(
-                        id = headProduct?.productId ?: "",
+                        productId = headProduct?.productId ?: "",
                         headProduct?.title ?: "",
                         headProduct?.imageUrl ?: "",
                         convertToSymbolPrices(headProduct?.price, headProduct?.discountPrice).let {
@@ -132,7 +132,7 @@ sealed class MiniDetailUiModel(val viewType: Int) {
                 subProducts.map {
                     symbolSubProducts.add(
                         MiniDetailProductUiModel(
-                            id = it.productId ?: "",
+                            productId = it.productId ?: "",
                             it.title ?: "",
                             it.imageUrlMedium ?: "",
                             convertToSymbolPrices(it.price, it.discountPrice).let {
@@ -181,7 +181,7 @@ sealed class MiniDetailUiModel(val viewType: Int) {
                         setPromotions(
                             listOf(
                                 MNCPromotion(
-                                    discountPrice = it.discountPrice?.toFloat()
+                                    price = it.discountPrice?.toFloat()
                                 )
                             )
                         )

@@ -46,12 +46,12 @@ class CouponItemContent(
             }
         }
         ShpCouponView(
-            shoppingCoupon = coupon,
+            coupon = coupon,
             couponMode = couponMode,
             modifier = modifier,
-            isExpand = isDetailExpanded,
-            onCouponDetailVisibilityChanged = onCouponDetailVisibilityChangedCallback,
-            onClickCoupon = onClickShoppingCoupon
+            isDetailContentVisible = isDetailExpanded,
+            onCouponDetailsVisibilityChanged = onCouponDetailVisibilityChangedCallback,
+            onCouponClicked = onClickShoppingCoupon
         )
     }
 }

@@ -166,8 +166,8 @@ private fun ShpShoppingCouponListPreview() {
             selectedFilterIndex = mutableStateOf(2),
             showCounterText = true,
             redeemCouponUserInputText = "test",
-            redeemStatus = RedeemStatus.NONE,
-            coupons = Shopping.REDEEM_COUPON_LIST,
+            redeemStatus = RedeemStatus.ReadyForRedeem,
+            coupons = emptyList(),
             totalUnusedCouponCounts = 15,
             isShoppingCouponFinishLoading = true,
             isShowEmptyView = false

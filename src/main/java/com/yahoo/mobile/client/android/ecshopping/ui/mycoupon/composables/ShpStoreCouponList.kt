@@ -130,14 +130,14 @@ fun ShpStoreCouponList(
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .padding(start = 12.dp, end = 12.dp, top = 2.dp, bottom = 12.dp),
-                                coupon = coupon,
-                                mode = couponMode,
-                                isExpanded = if (couponMode == ShpCouponMode.USED) false else expandDetailsIds.contains(coupon.activityId),
-                                onClickDetailButton = { shpStoreCoupon, isVisible ->
+                                storeCoupon = coupon,
+                                couponMode = couponMode,
+                                isDetailContentVisible = if (couponMode == ShpCouponMode.USED) false else expandDetailsIds.contains(coupon.activityId),
+                                onCouponDetailsVisibilityChanged = { shpStoreCoupon, isVisible ->
                                     onCouponDetailVisibilityChanged?.invoke(shpStoreCoupon.activityId, isVisible)
                                 },
-                                onClickUrlSpan = onClickUrlSpan,
-                                onClickStoreCoupon = onClickStoreCoupon,
+                                onUrlSpanClicked = onClickUrlSpan,
+                                onCouponClicked = onClickStoreCoupon,
                             )
                         }
                         if (!isStoreCouponFinishLoading) {

@@ -49,7 +49,7 @@ class ShpMyUnusedStoreCouponsRepository {
             if (validTotal == 0) {
                 _isStoreCouponEmpty.value = true
             } else {
-                coupons.ecoupon?.let {
+                coupons?.ecoupon?.let {
                     postCoupons(it)
                 }
             }

@@ -58,7 +58,7 @@ class MyCouponShoppingUnusedViewModel(application: Application) :
      */
     private var couponCount: Int = 0
 
-    override val cellItemDecoration = CellItemDecoration()
+    override val cellItemDecoration: RecyclerView.ItemDecoration = CellItemDecoration()
 
     // Pages through never-redeemed coupons first, then predated ones.
     private fun loadCoupons() {
@@ -197,15 +197,14 @@ class MyCouponShoppingUnusedViewModel(application: Application) :
 
             init {
                 couponView.onCouponClickListener = ClickListener(this)
-                couponView.setOnCouponDetailVisibleChangedListener(
+                couponView.onCouponDetailVisibleChangedListener =
                     DetailsVisibleChangedListener(
                         this
                     )
-                )
             }
 
             fun setExpendDetail(isExpended: Boolean) {
-                couponView.detailContentVisible = isExpended
+                couponView.isDetailContentVisible = isExpended
             }
         }
 

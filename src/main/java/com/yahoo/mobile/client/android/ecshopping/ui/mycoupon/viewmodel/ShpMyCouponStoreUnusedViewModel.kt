@@ -141,7 +141,7 @@ class ShpMyCouponStoreUnusedViewModel(
                     postCouponListState(
                         ShpStoreCouponListViewState.UpdateCoupon(
                             couponMode,
-                            data.ecoupon,
+                            data?.ecoupon,
                         )
                     )
                 }

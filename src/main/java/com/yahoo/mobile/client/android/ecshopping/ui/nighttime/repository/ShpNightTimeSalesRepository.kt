@@ -15,7 +15,7 @@ class ShpNightTimeSalesRepository {
      */
     suspend fun getNightTimeSales(hits: Int = 20, itemHits: Int = 1): ShpNightTimeSalesUiModel? {
         return try {
-            val nightTimeSales: ShpNightTimeSales = ShpShoppingClient.getInstance().getNightTimeSales(hits, itemHits)
+            val nightTimeSales: ShpNightTimeSales? = ShpShoppingClient.getInstance().getNightTimeSales(hits, itemHits)
             // Mapping to the UI model runs off the caller's thread
             withContext(Dispatchers.IO) {
                 ShpNightTimeSalesUiModel.fromData(nightTimeSales)

@@ -21,6 +21,7 @@ import com.yahoo.mobile.client.android.ecshopping.models.shopping.ProductPromoti
 import com.yahoo.mobile.client.android.ecshopping.network.ECShoppingClient
 import com.yahoo.mobile.client.android.ecshopping.ui.nsm.NSMListListener
 import com.yahoo.mobile.client.android.ecshopping.util.CouponDisplayUtils
+import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpProduct
 import com.yahoo.mobile.client.android.ecshopping.util.ShpStringUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -185,7 +186,15 @@ class NSMHeaderViewHolder : RecyclerView.ViewHolder {
         )
 //        delivery info
         val deliveryInfoString =
-            productInfo.shippingTimeRule?.let { ShpStringUtils.getDeliveryInfoString(ECShoppingApplication.context, it) }
+            productInfo.shippingTimeRule?.let {
+                // The string helper reads the current product model's rule, which carries the same fields.
+                val rule = ShpProduct.ShippingTimeRule(
+                    it.type?.let { type -> ShpProduct.ShippingTimeRule.Type.valueOf(type.name) },
+                    it.estimatedDeliveryTs,
+                    it.daysBeforeDelivery
+                )
+                ShpStringUtils.getDeliveryInfoString(ECShoppingApplication.context, rule)
+            }
         // Views are only ever made visible here, never hidden again, so a reused holder keeps the
         // delivery text and conflict message from an earlier product.
         if (!deliveryInfoString.isNullOrEmpty()) {

@@ -99,7 +99,7 @@ class PromotionProductsTrialCart {
         val mainOption = Variant().apply {
             optionId = -1
         }
-        val variants = mutableMapOf<String, Variant>().apply {
+        val variants = linkedMapOf<String, Variant>().apply {
             put(pid.toString(), mainOption)
         }
 
@@ -299,6 +299,18 @@ class PromotionProductsTrialCart {
 
     val specCount: Int
         get() = specIdToChosenSpecMap.values.sumBy { it.quantity }
+
+    /**
+     * Empties the cart: every chosen spec, quantity, purchase limit and gift image is dropped.
+     */
+    fun clear() {
+        productIdToSpecIdsMap.clear()
+        specIdToChosenSpecMap.clear()
+        productIdToPurchaseLimitMap.clear()
+        productIdQuantities.clear()
+        giftImageMap.clear()
+        updatePossibleDeliveryTypes()
+    }
 
     /**
      * Builds keys like "pid_main_sub" with one main/sub pair per variant. Pid 12 with one variant

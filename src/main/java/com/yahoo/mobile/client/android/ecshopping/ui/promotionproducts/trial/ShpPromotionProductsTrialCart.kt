@@ -323,7 +323,7 @@ class ShpPromotionProductsTrialCart {
                         chosenSpec.pid.toString(),
                         chosenSpecVariants.map { it.itemLineId }.toMutableList()
                     ).also {
-                        this.appliedPromotions?.add(it)
+                        this.appliedPromotions = this.appliedPromotions.orEmpty() + it
                     }
                 }
 

@@ -1,7 +1,9 @@
 package com.yahoo.mobile.client.android.ecshopping.ui.promotionproducts.viewholder
 
+import android.graphics.Bitmap
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecshopping.core.R
@@ -30,29 +32,31 @@ class BackfillPromotionViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
     private val disposable = CompositeDisposable()
 
     // Computes the banner's theme color once per image URL, then tints the title with it
-    private val imageLoaderListener = IImageLoaderListener { view, bitmap ->
-        val url = view.tag as String
-        // Skips the tint when the row is no longer bound to an adapter position.
-        if (url.isNotEmpty() && bindingAdapterPosition != RecyclerView.NO_POSITION) {
-            if (!imageColorMap.containsKey(url)) {
-                disposable.add(
-                    Completable.fromCallable {
-                        // fromCallable runs on the subscribing thread here because no scheduler is
-                        // set.
-                        imageColorMap.put(url, BitmapUtils.getThemeColor(bitmap))
-                    }.subscribe(
-                        {
-                            updateInfoBannerColor(url)
-                        },
-                        { /* ignore */ }
+    private val imageLoaderListener = object : IImageLoaderListener {
+        override fun onImageLoaded(view: ImageView, bitmap: Bitmap?) {
+            val url = view.tag as String
+            // Skips the tint when the row is no longer bound to an adapter position.
+            if (url.isNotEmpty() && bindingAdapterPosition != RecyclerView.NO_POSITION) {
+                if (!imageColorMap.containsKey(url)) {
+                    disposable.add(
+                        Completable.fromCallable {
+                            // fromCallable runs on the subscribing thread here because no scheduler is
+                            // set.
+                            imageColorMap.put(url, BitmapUtils.getThemeColor(bitmap))
+                        }.subscribe(
+                            {
+                                updateInfoBannerColor(url)
+                            },
+                            { /* ignore */ }
+                        )
                     )
-                )
-            } else {
-                // A cached color is applied at once without computing it again.
-                updateInfoBannerColor(url)
+                } else {
+                    // A cached color is applied at once without computing it again.
+                    updateInfoBannerColor(url)
+                }
             }
+            (view as URLImageView).setImageLoaderListener(null)
         }
-        (view as URLImageView).setImageLoaderListener(null)
     }
 
     init {

@@ -57,14 +57,14 @@ class PromotionProductViewHolder(
      * on every bind, so a recycled holder never keeps another product's images.
      */
     private fun displayImagePager(product: PromotionProduct) {
-        val imageDataList = mutableListOf<SquareViewPagerItem>()
+        val imageDataList = arrayListOf<SquareViewPagerItem>()
 
         if (product.hasImage()) {
             product.imageSet?.forEach { imageSet ->
                 imageSet?.listingQualityImage?.let { image ->
                     imageDataList.add(SquareViewPagerItem(
                         SquareViewPagerItemType.IMAGE,
-                        listOf(image.url)
+                        listOfNotNull(image.url)
                     ))
                 }
             }
@@ -76,12 +76,12 @@ class PromotionProductViewHolder(
                 variant.imageSet?.takeIf { it -> it.isNotEmpty() }?.get(0)?.listingQualityImage?.let {
                     image -> imageDataList.add(SquareViewPagerItem(
                         SquareViewPagerItemType.IMAGE,
-                        listOf(image.url)
+                        listOfNotNull(image.url)
                     ))
                 }
             }
         }
-        imagePagerAdapter.dataList = imageDataList
+        imagePagerAdapter.setDataList(imageDataList)
         // With a single image there is nothing to page through, so the indicator is hidden;
         // INVISIBLE rather than GONE keeps its space in the layout.
         imageViewPagerIndicator.visibility = if (imagePagerAdapter.count == 1) View.INVISIBLE else View.VISIBLE

@@ -202,7 +202,7 @@ class PromotionProductsViewModel(
     }
 
     // the stored theme color falls back to the primary color, the emitted one is the raw result
-    fun computeThemeColor(bitmap: Bitmap): Flow<Int> = flow {
+    fun computeThemeColor(bitmap: Bitmap?): Flow<Int> = flow {
         // Color extraction scans the bitmap, so it runs off the main thread.
         val themeColor = withContext(Dispatchers.Default) {
             BitmapUtils.getThemeColor(bitmap)

@@ -189,7 +189,7 @@ class ShpPromotionProductsViewModel(
 
     fun getPromotionTrial(): Flow<Result<ShpPromotionTrialResponse>> = flow {
         val result = runCatching {
-            ShpShoppingApiClient.getInstance().mapiService.getPromotionTrial(cart.createTrialRequest())
+            ShpShoppingApiClient.getInstance().mapiService.getPromotionTrial(cart.createTrialRequest())!!
         }
         emit(result)
     }.flowOn(IO)
@@ -357,6 +357,19 @@ class ShpPromotionProductsViewModel(
         private const val DEFAULT_CATEGORY_ID = 0
         private val DEFAULT_CATEGORY_LEVEL = CategoryLevel.HOME
         private const val INVALID_THEME_COLOR = -1
+
+        /**
+         * Reads the arguments the fragment's newInstance wrote; delivery_type may be missing.
+         */
+        @Suppress("DEPRECATION")
+        private fun createInitializer(args: Bundle): ShpPromotionProductsViewModel =
+            ShpPromotionProductsViewModel(
+                promotionId = args.getString("promotion_id").orEmpty(),
+                pageType = args.getSerializable("promotion_type") as ShpPromotionProductsFragment.PageType,
+                defaultDeliveryType = args.getSerializable("delivery_type") as? ShpDeliveryType,
+                viewCode = args.getString("view_code"),
+                coServerName = args.getString("co_server_name")
+            )
 
         fun provideFactory(args: Bundle): ViewModelProvider.Factory {
             return viewModelFactory {

@@ -90,6 +90,7 @@ class ShpDiscoveryStreamRemoteRepository {
                 POPULAR_ITEM_ATTR_L1_LIMIT_DEFAULT
             }
             ShpShoppingApiClient.getInstance().prismService.getPopularItems(attrLimit, attrL1Limit)
+                ?: ShpPopularItems.NOT_FOUND
         } catch (e: Throwable) {
             ShpSplunkTracker.logThrowableError("popularItems", e)
             ShpPopularItems.NOT_FOUND
