@@ -30,6 +30,8 @@ public class BitmapFactory {
         public boolean inCrop;
         public int inMaxWidth;
         public int inMaxHeight;
+        /** Orientation found in the image's metadata; this decoder reads none and leaves 0. */
+        public int outOrientation;
     }
 
     public static void init(Context context) {
@@ -104,6 +106,32 @@ public class BitmapFactory {
             decoded.recycle();
         }
         return out;
+    }
+
+    /**
+     * Decodes part of a byte array like {@link #decodeStream(InputStream, Rect, Options)}.
+     */
+    public static Bitmap decodeByteArray(byte[] data, int offset, int length, Rect outPadding, Options options) {
+        return decodeStream(new java.io.ByteArrayInputStream(data, offset, length), outPadding, options);
+    }
+
+    /**
+     * Draws source into target, scaled to the target's size; false when target cannot be drawn on.
+     */
+    public static boolean copyBitmap(Bitmap source, Bitmap target) {
+        if (source == null || target == null || !target.isMutable()) {
+            return false;
+        }
+        new Canvas(target).drawBitmap(source, new Rect(0, 0, source.getWidth(), source.getHeight()),
+                new Rect(0, 0, target.getWidth(), target.getHeight()), new Paint(Paint.FILTER_BITMAP_FLAG));
+        return true;
+    }
+
+    /**
+     * Applies a ymagine shader to the bitmap in place; false when it cannot be drawn on.
+     */
+    public static boolean applyShader(Bitmap bitmap, com.yahoo.ymagine.Shader shader) {
+        return com.yahoo.ymagine.Ymagine.applyShader(bitmap, shader);
     }
 
     /**

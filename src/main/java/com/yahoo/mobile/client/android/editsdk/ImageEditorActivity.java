@@ -37,7 +37,7 @@ public class ImageEditorActivity extends FragmentActivity implements ImageEditor
         }
         if (is != null) {
             ImageEditorFragment.InputOptions options = new ImageEditorFragment.InputOptions();
-            options.stream = is;
+            options.inputStream = is;
             return options;
         }
         return null;
@@ -47,7 +47,7 @@ public class ImageEditorActivity extends FragmentActivity implements ImageEditor
     public final void closeInputOptions(ImageEditorFragment.InputOptions options) {
         if (options != null) {
             try {
-                options.stream.close();
+                options.inputStream.close();
             } catch (IOException e) {
             }
         }
@@ -68,7 +68,7 @@ public class ImageEditorActivity extends FragmentActivity implements ImageEditor
         }
         if (os != null) {
             ImageEditorFragment.OutputOptions options = new ImageEditorFragment.OutputOptions();
-            options.stream = os;
+            options.outputStream = os;
             return options;
         }
         return null;
@@ -78,7 +78,7 @@ public class ImageEditorActivity extends FragmentActivity implements ImageEditor
     public final void closeOutputOptions(ImageEditorFragment.OutputOptions options) {
         if (options != null) {
             try {
-                options.stream.close();
+                options.outputStream.close();
             } catch (IOException e) {
             }
         }

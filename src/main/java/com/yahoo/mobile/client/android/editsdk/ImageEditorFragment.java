@@ -191,7 +191,7 @@ public class ImageEditorFragment extends Fragment implements Editor.EncodeCallba
          *
          * @param inputOptions
          */
-        public void setInputOptions(InputOptions inputOptions);
+        public void closeInputOptions(InputOptions inputOptions);
 
         /**
          * @return where the edited image is written, or null to skip encoding
@@ -203,25 +203,31 @@ public class ImageEditorFragment extends Fragment implements Editor.EncodeCallba
          *
          * @param outputOptions
          */
-        public void setOutputOptions(OutputOptions outputOptions);
+        public void closeOutputOptions(OutputOptions outputOptions);
 
         /**
          * Called before encoding starts.
          */
-        public void onEncodeStarted();
+        public void showApplyingToast();
 
         /**
          * Called when encoding has ended.
          */
-        public void onEncodeFinished(boolean success);
+        public void onEditFinished(boolean success);
+
+        /**
+         * Called when editing is given up; nothing to do by default.
+         */
+        public default void onEditCanceled() {
+        }
     }
 
     public static class InputOptions {
-        public InputStream stream;
+        public InputStream inputStream;
     }
 
     public static class OutputOptions {
-        public OutputStream stream;
+        public OutputStream outputStream;
     }
 
     /**
@@ -492,7 +498,7 @@ public class ImageEditorFragment extends Fragment implements Editor.EncodeCallba
             public void onClick(View v) {
                 // Ignored while either menu animates so a tap cannot start a second open or close
                 // mid-animation.
-                if (!mFilterMenu.isAnimating && !mEffectMenu.isAnimating) {
+                if (!mFilterMenu.animating && !mEffectMenu.animating) {
                     final boolean open = mFilterMenu.getVisibility() != View.VISIBLE;
                     switchFilterMenu(open);
                 }
@@ -503,7 +509,7 @@ public class ImageEditorFragment extends Fragment implements Editor.EncodeCallba
         mEffectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!mFilterMenu.isAnimating && !mEffectMenu.isAnimating) {
+                if (!mFilterMenu.animating && !mEffectMenu.animating) {
                     final boolean open = mEffectMenu.getVisibility() != View.VISIBLE;
                     switchEffectMenu(open);
                 }
@@ -686,7 +692,7 @@ public class ImageEditorFragment extends Fragment implements Editor.EncodeCallba
         });
         mEffectMenu.setSelectionListener(new ArcMenu.ArcMenuSelectionListener() {
             @Override
-            public final void onSelectionChanged(int newIndex, int oldIndex) {
+            public final void onSelected(int newIndex, int oldIndex) {
                 if (newIndex != oldIndex) {
                     switchEffect(EffectState.getEffectByIndex(newIndex));
                 }
@@ -709,7 +715,7 @@ public class ImageEditorFragment extends Fragment implements Editor.EncodeCallba
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mEffectMenu.onItemClick(v);
+                    mEffectMenu.selectView(v);
                 }
             });
 
@@ -740,7 +746,7 @@ public class ImageEditorFragment extends Fragment implements Editor.EncodeCallba
 
         mFilterMenu.setSelectionListener(new ArcMenu.ArcMenuSelectionListener() {
             @Override
-            public final void onSelectionChanged(int newIndex, int oldIndex) {
+            public final void onSelected(int newIndex, int oldIndex) {
                 if (newIndex != oldIndex) {
                     final FlickrFilter filter = FlickrFilter.getFilterAt(newIndex);
 
@@ -797,13 +803,13 @@ public class ImageEditorFragment extends Fragment implements Editor.EncodeCallba
                     try {
                         // If reading fails, mInputBytes stays null and loading, setup and encoding
                         // all return early.
-                        mInputBytes = IOUtils.toByteArray(inputOptions.stream);
+                        mInputBytes = IOUtils.toByteArray(inputOptions.inputStream);
                     } catch (IOException ex) {
                         new StringBuilder("exception when convert input stream to byte array:").append(ex.toString());
                     }
                 }
                 // Called even when inputOptions is null.
-                mEditorDelegate.setInputOptions(inputOptions);
+                mEditorDelegate.closeInputOptions(inputOptions);
             }
         }
 
@@ -816,7 +822,7 @@ public class ImageEditorFragment extends Fragment implements Editor.EncodeCallba
     private void switchCropMode(int mode) {
         // Entering a crop mode is refused while the filter menu is still running; leaving is
         // always allowed.
-        if (mode != CROP_MODE_NONE && mFilterMenu.isRunning()) {
+        if (mode != CROP_MODE_NONE && mFilterMenu.animating) {
             return;
         }
 
@@ -835,7 +841,7 @@ public class ImageEditorFragment extends Fragment implements Editor.EncodeCallba
             final ArcMenu menu = mEffectMenu;
             int index = EffectState.Effect.CROP.ordinal();
             // Keeps the effect menu's highlighted item on crop without animating it there.
-            menu.selectIndex(index, false);
+            menu.moveToIndex(index, false);
             menu.selectedIndex = index;
 
             updateCropWindow();
@@ -1288,7 +1294,7 @@ public class ImageEditorFragment extends Fragment implements Editor.EncodeCallba
     private void switchEffectMenu(boolean open) {
         // Opening is turned into closing while the filter menu is still running, so the two menus
         // never show together.
-        if (open && mFilterMenu.isRunning()) {
+        if (open && mFilterMenu.animating) {
             open = false;
         }
 
@@ -1311,7 +1317,7 @@ public class ImageEditorFragment extends Fragment implements Editor.EncodeCallba
      */
     private void switchFilterMenu(boolean open) {
         // Same rule mirrored: the filter menu will not open while the effect menu runs.
-        if (open && mEffectMenu.isRunning()) {
+        if (open && mEffectMenu.animating) {
             open = false;
         }
 
@@ -1342,7 +1348,7 @@ public class ImageEditorFragment extends Fragment implements Editor.EncodeCallba
         newChild.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                am.onItemClick(v);
+                am.selectView(v);
             }
         });
 
@@ -1630,13 +1636,13 @@ public class ImageEditorFragment extends Fragment implements Editor.EncodeCallba
             if (outputOptions != null) {
 
                 // The next button stays disabled until onEncoded re-enables it.
-                mEditorDelegate.onEncodeStarted();
+                mEditorDelegate.showApplyingToast();
                 if (mNextButton != null) {
                     mNextButton.setEnabled(false);
                 }
 
                 // Asynchronously generate the output image into the given stream
-                Editor.encode(outputOptions.stream, new ByteArrayInputStream(mInputBytes), mApplicationContext.getAssets(), mEditorState,
+                Editor.encode(outputOptions.outputStream, new ByteArrayInputStream(mInputBytes), mApplicationContext.getAssets(), mEditorState,
                         ImageEditorFragment.this, outputOptions);
             }
         }
@@ -1658,10 +1664,10 @@ public class ImageEditorFragment extends Fragment implements Editor.EncodeCallba
 
         if (extraToken instanceof OutputOptions) {
             OutputOptions options = (OutputOptions) extraToken;
-            mEditorDelegate.setOutputOptions(options);
+            mEditorDelegate.closeOutputOptions(options);
         }
 
-        mEditorDelegate.onEncodeFinished(success);
+        mEditorDelegate.onEditFinished(success);
         if (mNextButton != null) {
             mNextButton.setEnabled(true);
         }

@@ -12,7 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import com.yahoo.mobile.client.android.libs.account.R$string;
+import com.yahoo.mobile.client.android.libs.account.R;
 import com.yahoo.mobile.client.android.snoopy.YIDCookie;
 import com.yahoo.mobile.client.share.account.model.CredentialsRequest;
 import com.yahoo.mobile.client.share.account.model.CredentialsResponse;
@@ -170,7 +170,7 @@ public class AccountManager$Account implements IAccount {
             	return;
             }
             manager.androidAccountManager.addAccountExplicitly(androidAccount, null, null);
-            setUserData(androidAccount, "v2_st", AccountLoginHelper$LoginState.INITIALIZED.name());
+            setUserData(androidAccount, "v2_st", AccountLoginHelper.LoginState.INITIALIZED.name());
         }
 
         /**
@@ -213,7 +213,7 @@ public class AccountManager$Account implements IAccount {
                     setUserData(androidAccount, Constants.USERDATA_KEY_EXPIRY_DATE, null);
                     setUserData(androidAccount, Constants.USERDATA_KEY_COOKIE_JSON, null);
                 }
-                setLoginState(AccountLoginHelper$LoginState.INITIALIZED);
+                setLoginState(AccountLoginHelper.LoginState.INITIALIZED);
                 
                 if (known) {
                     List<String> signedAppIds = getSignedAppIds();
@@ -310,7 +310,7 @@ public class AccountManager$Account implements IAccount {
             }
         }
         
-        public final void setLoginState(AccountLoginHelper$LoginState newState) {
+        public final void setLoginState(AccountLoginHelper.LoginState newState) {
             setUserData(androidAccount, "v2_st", newState.name());
         }
 
@@ -333,16 +333,16 @@ public class AccountManager$Account implements IAccount {
 		 * removed.
 		 */
 		@Override
-		public final synchronized AccountLoginHelper$LoginState login(String username, String password,
-				AccountLoginTask$ILoginTask loginTask) throws AccountLoginHelper$LoginErrorException {
-			AccountLoginHelper$LoginState result;
+		public final synchronized AccountLoginHelper.LoginState login(String username, String password,
+				AccountLoginTask$ILoginTask loginTask) throws AccountLoginHelper.LoginErrorException {
+			AccountLoginHelper.LoginState result;
             boolean isAccountLoggedIn = true;
 			if(androidAccount == null) {
 				if(!Util.isEmpty(username) && !Util.isEmpty(password)) {
 					androidAccount = new Account(username, Constants.getAccountType(manager.context));
 					initLoginState();
 				}else {
-					return AccountLoginHelper$LoginState.FAILURE;
+					return AccountLoginHelper.LoginState.FAILURE;
 				}
 			}
             String credentialTicket = getUserData("v2_t");
@@ -354,9 +354,9 @@ public class AccountManager$Account implements IAccount {
               if (!isAccountLoggedIn) {
                  removeAccount();
               }
-              result = AccountLoginHelper$LoginState.FAILURE;
+              result = AccountLoginHelper.LoginState.FAILURE;
             } else if (Util.isEmpty(credentialTicket)) {
-                throw new AccountLoginHelper$LoginErrorException(200,
+                throw new AccountLoginHelper.LoginErrorException(200,
                         AccountErrors.getErrorMessage(manager.context, 200));
             } else {
                 setUserData(androidAccount, "v2_t", credentialTicket);
@@ -388,7 +388,7 @@ public class AccountManager$Account implements IAccount {
                     if (!isAccountLoggedIn) {
                        removeAccount();
                     }
-                    result = AccountLoginHelper$LoginState.FAILURE;
+                    result = AccountLoginHelper.LoginState.FAILURE;
                 } else {
                    result = applyCredentials(cResponse);
                 }
@@ -402,9 +402,9 @@ public class AccountManager$Account implements IAccount {
          * this app as signed in and subscribes push. Signed-in state is only set when no scrumb
          * fetch is pending.
          */
-        final synchronized AccountLoginHelper$LoginState applyCredentials(
-              CredentialsResponse credentialResponse) throws AccountLoginHelper$LoginErrorException {
-           AccountLoginHelper$LoginState result;
+        final synchronized AccountLoginHelper.LoginState applyCredentials(
+              CredentialsResponse credentialResponse) throws AccountLoginHelper.LoginErrorException {
+           AccountLoginHelper.LoginState result;
            this.initialized = true;
            if (credentialResponse != null) {
                storeCredentials(credentialResponse);
@@ -430,7 +430,7 @@ public class AccountManager$Account implements IAccount {
                   JSONObject upgradeInfo = new JSONObject();
                   JSONHelper.put(upgradeInfo, "user_name", getUsername());
                   JSONHelper.put(upgradeInfo, "url", transferUrl);
-                  throw new AccountLoginHelper$LoginErrorException(credentialResponse.getErrorCode(), upgradeInfo.toString());
+                  throw new AccountLoginHelper.LoginErrorException(credentialResponse.getErrorCode(), upgradeInfo.toString());
                default:
                   String strExpiry = credentialResponse.getExpiry();
                   manager.context.getSharedPreferences(Util.getPreferencesName(manager.context), Context.MODE_PRIVATE).edit().putString("expire", strExpiry).commit();
@@ -449,17 +449,17 @@ public class AccountManager$Account implements IAccount {
                     manager.subscribePush(credentialResponse.getYid());
                  }
                  if (AccountManager.isScrumbFetching()) {
-                    result = AccountLoginHelper$LoginState.SCRUMB_FETCH;
+                    result = AccountLoginHelper.LoginState.SCRUMB_FETCH;
                  } else {
                     // pre-populate the profile cache for this user
                     fetchProfile();
                     this.signedIn = true;
-                    setLoginState(AccountLoginHelper$LoginState.SUCCESS);
-                    result = AccountLoginHelper$LoginState.SUCCESS;
+                    setLoginState(AccountLoginHelper.LoginState.SUCCESS);
+                    result = AccountLoginHelper.LoginState.SUCCESS;
                  }
                }
            } else {
-               result = AccountLoginHelper$LoginState.FAILURE;
+               result = AccountLoginHelper.LoginState.FAILURE;
            }
             return result;
         }
@@ -525,7 +525,7 @@ public class AccountManager$Account implements IAccount {
         }
 
         @Override
-        public final AccountManager$Account signInWithSlcc(String slcc) throws AccountLoginHelper$LoginErrorException {
+        public final AccountManager$Account signInWithSlcc(String slcc) throws AccountLoginHelper.LoginErrorException {
             return loginHelper.loginWithSlcc(slcc);
         }
 
@@ -566,7 +566,7 @@ public class AccountManager$Account implements IAccount {
                             result = true;
                         }
                     }
-                } catch (AccountLoginHelper$LoginErrorException e) {
+                } catch (AccountLoginHelper.LoginErrorException e) {
                     if (e.getErrorCode() == 200) {
                        handleTokenExpiration();
                     }
@@ -584,12 +584,12 @@ public class AccountManager$Account implements IAccount {
         }
 
         @Override
-        public final AccountLoginHelper$LoginState getLoginState() {
+        public final AccountLoginHelper.LoginState getLoginState() {
             String sLoginState = this.getUserData("v2_st");
             if (Util.isEmpty(sLoginState))
-                return AccountLoginHelper$LoginState.NOT_INITIALIZED;
+                return AccountLoginHelper.LoginState.NOT_INITIALIZED;
             else {
-                return AccountLoginHelper$LoginState.valueOf(sLoginState);
+                return AccountLoginHelper.LoginState.valueOf(sLoginState);
             }
         }
 
@@ -758,7 +758,7 @@ public class AccountManager$Account implements IAccount {
 		
 		public final void updateProfile(UserProfile profile, final IAccountUpdateProfileListener listener) {
 			if(profile != null) {
-				new ProfileInfoUploadTask(manager.context, manager.networkApi, this, profile, new ProfileInfoUploadTask$Listener() {
+				new ProfileInfoUploadTask(manager.context, manager.networkApi, this, profile, new ProfileInfoUploadTask.Listener() {
 					
 					@Override
 					public final void onSuccess(UserProfile userProfile) {
@@ -786,7 +786,7 @@ public class AccountManager$Account implements IAccount {
 		private boolean fetchProfile() {
 	        TelemetrySession session = TelemetrySession.getInstance(manager.context);
 	        session.startTimer("asdk_get_user_profile_ms");
-	        String profileUrl = String.format(Locale.US, manager.context.getString(R$string.PROFILE_URL), "format=json&.imgsize=large");
+	        String profileUrl = String.format(Locale.US, manager.context.getString(R.string.PROFILE_URL), "format=json&.imgsize=large");
 	        String yCookie = null, tCookie = null;
 	        for(Cookie cookie : loadCookies()) {
 	        	if (cookie.getName().equalsIgnoreCase("Y")) {
@@ -893,8 +893,8 @@ public class AccountManager$Account implements IAccount {
                     session.stopTimer("asdk_notify_ms");
                     AccountUtils.logEvent("asdk_cookie_refresh", false, null);
  			        try {
- 			        	AccountLoginHelper$LoginState loginState = login(null, null, null);
- 			        	if (loginState == AccountLoginHelper$LoginState.SUCCESS) {
+ 			        	AccountLoginHelper.LoginState loginState = login(null, null, null);
+ 			        	if (loginState == AccountLoginHelper.LoginState.SUCCESS) {
  	                        manager.updateCookies(1, AccountManager$Account.this.getAccountName(), AccountManager$Account.this);
 	                        session.end();
  	                        if (listener != null) {
@@ -909,7 +909,7 @@ public class AccountManager$Account implements IAccount {
  	                            listener.onError(2200);
  	                        }
  			            }
- 			        } catch (AccountLoginHelper$LoginErrorException e) {
+ 			        } catch (AccountLoginHelper.LoginErrorException e) {
  			        	int errorCode = e.getErrorCode();
  	                    manager.updateCookies(2, AccountManager$Account.this.getYid(), AccountManager$Account.this);
 		                TelemetrySession.getInstance(manager.context).putParam("asdk_error_code", String.valueOf(errorCode));

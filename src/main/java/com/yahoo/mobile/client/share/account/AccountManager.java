@@ -17,12 +17,9 @@ import android.webkit.CookieManager;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.yahoo.mobile.client.android.libs.account.R$array;
-import com.yahoo.mobile.client.android.libs.account.R$bool;
-import com.yahoo.mobile.client.android.libs.account.R$string;
+import com.yahoo.mobile.client.android.libs.account.R;
 import com.yahoo.mobile.client.android.snoopy.EventParams;
 import com.yahoo.mobile.client.android.snoopy.YIDCookie;
-import com.yahoo.mobile.client.android.snoopy.YIDCookie$SnoopySetBcookieCallback;
 import com.yahoo.mobile.client.android.snoopy.YIDIdentity;
 import com.yahoo.mobile.client.android.snoopy.YSNSnoopyError;
 import com.yahoo.mobile.client.share.account.model.QueryParamsMap;
@@ -107,8 +104,8 @@ public class AccountManager implements IAccountManager {
     	if (editHost == null) {
 			SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 			String loginEnvironment = sharedPreferences.getString(
-					context.getString(R$string.YAHOO_ACCOUNT_PREFERENCES_KEY_LOGIN_ENVIRONMENT),
-					context.getString(R$string.LOGIN_ENVIRONMENT));
+					context.getString(R.string.YAHOO_ACCOUNT_PREFERENCES_KEY_LOGIN_ENVIRONMENT),
+					context.getString(R.string.LOGIN_ENVIRONMENT));
 			if(Util.isEmpty(loginEnvironment)) {		//live by default
 	    		editHost = "edit.yahoo.com";
 			} else if("alpha".equals(loginEnvironment)) {
@@ -136,8 +133,8 @@ public class AccountManager implements IAccountManager {
     	if (loginHost == null) {
 			SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 			String loginEnvironment = sharedPreferences.getString(
-					context.getString(R$string.YAHOO_ACCOUNT_PREFERENCES_KEY_LOGIN_ENVIRONMENT),
-					context.getString(R$string.LOGIN_ENVIRONMENT));
+					context.getString(R.string.YAHOO_ACCOUNT_PREFERENCES_KEY_LOGIN_ENVIRONMENT),
+					context.getString(R.string.LOGIN_ENVIRONMENT));
 			if(Util.isEmpty(loginEnvironment)) {		//live by default
 	    		loginHost = "login.yahoo.com";
 			} else if("alpha".equals(loginEnvironment)) {
@@ -162,7 +159,7 @@ public class AccountManager implements IAccountManager {
     public static String getWebLoginUrl(Context context) {
         // ACCOUNT_WEBLOGIN_URL is a format string, and its single placeholder receives the
         // resolved login host.
-        return String.format(context.getString(R$string.ACCOUNT_WEBLOGIN_URL), getLoginHost(context));
+        return String.format(context.getString(R.string.ACCOUNT_WEBLOGIN_URL), getLoginHost(context));
     }
     
     private PendingNotificationPresenter pendingNotificationPresenter;
@@ -219,12 +216,12 @@ public class AccountManager implements IAccountManager {
         Constants.init(context);
 
     	this.context = context;
-        appId = PreferenceManager.getDefaultSharedPreferences(this.context).getString(this.context.getString(R$string.YAHOO_ACCOUNT_PREFERENCES_KEY_APP_ID_LOGIN), this.context.getString(R$string.APP_ID_LOGIN));
+        appId = PreferenceManager.getDefaultSharedPreferences(this.context).getString(this.context.getString(R.string.YAHOO_ACCOUNT_PREFERENCES_KEY_APP_ID_LOGIN), this.context.getString(R.string.APP_ID_LOGIN));
     	deviceId = AccountUtils.getDeviceId(context);
-    	sdkName = context.getString(R$string.ACCOUNT_SDK_NAME);
+    	sdkName = context.getString(R.string.ACCOUNT_SDK_NAME);
     	sdkVersion = "5.3.1";
-    	mandatorySignIn = context.getResources().getBoolean(R$bool.ENABLE_MANDATORY_SIGNIN);
-    	singleUser = context.getResources().getBoolean(R$bool.ACCOUNT_SINGLE_USER);
+    	mandatorySignIn = context.getResources().getBoolean(R.bool.ENABLE_MANDATORY_SIGNIN);
+    	singleUser = context.getResources().getBoolean(R.bool.ACCOUNT_SINGLE_USER);
     	androidAccountManager = android.accounts.AccountManager.get(context);
     	accountCache = new AccountCacheMap();
     	loginTasks = new HashMap<String, AccountLoginTask>();
@@ -257,15 +254,15 @@ public class AccountManager implements IAccountManager {
           }
        } else {
           // No active user: optionally prefetch the sign-in page.
-          boolean forcePrefetch = context.getResources().getBoolean(R$bool.FORCE_SIGNIN_PREFETCH);
+          boolean forcePrefetch = context.getResources().getBoolean(R.bool.FORCE_SIGNIN_PREFETCH);
           if (mandatorySignIn || forcePrefetch) {
              final Uri.Builder builder = Uri.parse(getWebLoginUrl(this.context)).buildUpon();
              final QueryParamsMap map = new QueryParamsMap(this);
-             map.addParams(this.context.getResources().getStringArray(R$array.YAHOO_ACCOUNT_SIGN_IN_SIGN_UP_PARAMS));
-             map.put(".done", this.context.getString(R$string.HANDOFF_URL));
+             map.addParams(this.context.getResources().getStringArray(R.array.YAHOO_ACCOUNT_SIGN_IN_SIGN_UP_PARAMS));
+             map.put(".done", this.context.getString(R.string.HANDOFF_URL));
              map.addDefaultParams();
              map.put("aembed", "1");
-             String signinPartner = this.context.getString(R$string.ACCOUNT_SIGNIN_PARTNER);
+             String signinPartner = this.context.getString(R.string.ACCOUNT_SIGNIN_PARTNER);
              if (!Util.isEmpty(signinPartner)) {
                 map.put(".partner", signinPartner);
              }
@@ -716,7 +713,7 @@ public class AccountManager implements IAccountManager {
         }
         String accountName = account.getUsername();
         if (account.isSignedIn()) {
-           AccountBroadcasts$SignOutBroadcastBuilder builder = new AccountBroadcasts$SignOutBroadcastBuilder(accountName);
+           AccountBroadcasts.SignOutBroadcastBuilder builder = new AccountBroadcasts.SignOutBroadcastBuilder(accountName);
            Intent intent = new Intent("com.yahoo.android.account.signed.out");
            intent.putExtra("accountName", builder.accountName);
            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -736,22 +733,22 @@ public class AccountManager implements IAccountManager {
     }
 
     @Override
-    public final AccountLoginHelper$LoginState login(
+    public final AccountLoginHelper.LoginState login(
           String username,
           String password,
           String slcc,
           boolean signin,
-          AccountLoginTask$ILoginTask loginTask) throws AccountLoginHelper$LoginErrorException {
-       AccountLoginHelper$LoginState result;
+          AccountLoginTask$ILoginTask loginTask) throws AccountLoginHelper.LoginErrorException {
+       AccountLoginHelper.LoginState result;
        if (loginTask != null && loginTask.isCancelled()) {
-          result = AccountLoginHelper$LoginState.FAILURE;
+          result = AccountLoginHelper.LoginState.FAILURE;
        } else {
           IAccount account = getAccount(username);
           // Without a password, credentials are only exchanged when signin is requested. Otherwise
           // the result is FAILURE without any network call.
           if (!Util.isEmpty(password) || signin) {
              result = account.login(username, password, loginTask);
-             if (result == AccountLoginHelper$LoginState.SUCCESS || result == AccountLoginHelper$LoginState.SCRUMB_FETCH) {
+             if (result == AccountLoginHelper.LoginState.SUCCESS || result == AccountLoginHelper.LoginState.SCRUMB_FETCH) {
                 // SCRUMB_FETCH counts as success for the cookie jar even though the account is not
                 // yet marked signed in.
                 updateCookies(0, account.getYid(), account);
@@ -759,7 +756,7 @@ public class AccountManager implements IAccountManager {
                 updateCookies(2, account.getYid(), account);
              }
           } else {
-             result = AccountLoginHelper$LoginState.FAILURE;
+             result = AccountLoginHelper.LoginState.FAILURE;
           }
        }
        return result;
@@ -770,7 +767,7 @@ public class AccountManager implements IAccountManager {
      * during the exchange. On late cancellation the just-created account is removed.
      */
     public final String loginWithSlcc(String slcc, BaseWebViewActivity$SlccLoginTask slccLoginTask)
-          throws AccountLoginHelper$LoginErrorException {
+          throws AccountLoginHelper.LoginErrorException {
        if (Util.isEmpty(slcc)) {
           throw new IllegalArgumentException("slcc can not be empty");
        }
@@ -1070,7 +1067,7 @@ public class AccountManager implements IAccountManager {
        	  acitveAccountNeedsLogin = !Util.isEmpty(signedInAccounts);
         } else {
        	  IAccount savedAccount = getAccount(loginId);
-       	  acitveAccountNeedsLogin = !Util.isEmpty(savedAccount.getCredentialToken()) && savedAccount.getLoginState() != AccountLoginHelper$LoginState.INITIALIZED;
+       	  acitveAccountNeedsLogin = !Util.isEmpty(savedAccount.getCredentialToken()) && savedAccount.getLoginState() != AccountLoginHelper.LoginState.INITIALIZED;
         }
         if (acitveAccountNeedsLogin) {
        	  Intent intent = new Intent(activity, SSOActivity.class);
@@ -1185,7 +1182,7 @@ public class AccountManager implements IAccountManager {
 
     @Override
     public final void signUp(Activity activity) {
-       if (activity.getResources().getBoolean(R$bool.ENABLE_PROGRESSIVE_REGISTRATION)) {
+       if (activity.getResources().getBoolean(R.bool.ENABLE_PROGRESSIVE_REGISTRATION)) {
           startSignUp(activity, 1);          
        } else {
           startSignUp(activity, 0);
@@ -1214,8 +1211,8 @@ public class AccountManager implements IAccountManager {
 	 */
 	private static boolean isLoginAllowed(IAccount loginAccount) {
         boolean result = true;
-        AccountLoginHelper$LoginState loginState = loginAccount.getLoginState();
-        if (loginState == AccountLoginHelper$LoginState.FAILURE || loginState == AccountLoginHelper$LoginState.SECOND_CHALLENGE) {
+        AccountLoginHelper.LoginState loginState = loginAccount.getLoginState();
+        if (loginState == AccountLoginHelper.LoginState.FAILURE || loginState == AccountLoginHelper.LoginState.SECOND_CHALLENGE) {
            result = false;
         }
         return result;
@@ -1231,7 +1228,7 @@ public class AccountManager implements IAccountManager {
             // The value is split after its first "=" to drop the name. For example, "B=abc&b=3"
             // becomes "abc&b=3".
             String actualCookie = bCookie.getValue().split("=", 2)[1];
-            YIDCookie.setBCookie(actualCookie, new YIDCookie$SnoopySetBcookieCallback() {
+            YIDCookie.setBCookie(actualCookie, new YIDCookie.SnoopySetBcookieCallback() {
                 @Override
                 public final void onResult(YSNSnoopyError e) {
                     if (e != null) {

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.share.accountmanager;
 
-import com.android.volley.o;
+import com.android.volley.Response;
 import com.yahoo.mobile.client.android.snoopy.EventParams;
 import com.yahoo.mobile.client.share.account.IAccount;
 import com.yahoo.mobile.client.share.account.model.LinkedAccount;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Success callback for the fetch: logs the event and hands the parsed list to the listener.
  */
-final class LinkedAccountRequestHandler$1 implements o {
+final class LinkedAccountRequestHandler$1 implements Response.Listener {
 	private IAccount account;
 	private LinkedAccountRequestHandler$LinkedAccountsResponseListener listener;
 
@@ -23,7 +23,7 @@ final class LinkedAccountRequestHandler$1 implements o {
 	}
 
 	@Override
-	public final void a(Object response) {
+	public final void onResponse(Object response) {
 		JSONObject jsonObject = (JSONObject) response;
 		EventParams actionParams = new EventParams();
 		// The success event is logged with a_err 1 even when parsing later fails and the listener

@@ -1,23 +1,23 @@
 package com.yahoo.mobile.client.share.accountmanager;
 
-import com.android.volley.n;
-import com.android.volley.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.yahoo.mobile.client.android.snoopy.EventParams;
 
 /**
  * Error callback for the fetch; logs the HTTP status and reports code 1 to the listener.
  */
-final class LinkedAccountRequestHandler$2 implements n {
+final class LinkedAccountRequestHandler$2 implements Response.ErrorListener {
 	private LinkedAccountRequestHandler$LinkedAccountsResponseListener listener;
 
 	LinkedAccountRequestHandler$2(LinkedAccountRequestHandler$LinkedAccountsResponseListener listener) { this.listener = listener;}
 
 	@Override
-	public final void a(t error) {
+	public final void onErrorResponse(VolleyError error) {
 		// Stays -1 when the error carries no network response, such as a timeout or no connection.
 		int statusCode = -1;
-		if (error.a != null){
-			statusCode = error.a.a;
+		if (error.networkResponse != null){
+			statusCode = error.networkResponse.statusCode;
 		}
 		EventParams actionParams = new EventParams();
 		actionParams.put("a_err", statusCode);

@@ -3,9 +3,8 @@ package com.yahoo.mobile.client.share.accountmanager;
 import android.content.Context;
 import android.net.Uri;
 
-import com.android.volley.n;
-import com.android.volley.o;
-import com.android.volley.toolbox.p;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.yahoo.mobile.client.share.account.AccountManager;
 import com.yahoo.mobile.client.share.account.IAccount;
 
@@ -18,13 +17,13 @@ import org.json.JSONObject;
 /**
  * GET request for the linked-account list that attaches the user's cookies as request headers.
  */
-final class LinkedAccountRequestHandler$3 extends p {
+final class LinkedAccountRequestHandler$3 extends JsonObjectRequest {
 	private Context context;
 	private IAccount account;
 	private String url;
 
-	LinkedAccountRequestHandler$3(int method, String requestUrl, JSONObject body, o successListener,
-			n errorListener, Context context, IAccount account, String url) {
+	LinkedAccountRequestHandler$3(int method, String requestUrl, JSONObject body, Response.Listener successListener,
+			Response.ErrorListener errorListener, Context context, IAccount account, String url) {
 		super(method, requestUrl, body, successListener, errorListener);
 		this.context = context;
 		this.account = account;
@@ -32,7 +31,7 @@ final class LinkedAccountRequestHandler$3 extends p {
 	}
 
 	@Override
-	public final Map i() {
+	public final Map<String, String> getHeaders() {
 		return buildCookieHeaders();
 	}
 

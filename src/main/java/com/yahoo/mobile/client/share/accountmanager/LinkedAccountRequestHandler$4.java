@@ -1,13 +1,13 @@
 package com.yahoo.mobile.client.share.accountmanager;
 
-import com.android.volley.o;
+import com.android.volley.Response;
 import com.yahoo.mobile.client.android.snoopy.EventParams;
 import com.yahoo.mobile.client.share.account.model.LinkedAccount;
 
 /**
  * Success callback for unlink. The listener gets null because the operation has no result value.
  */
-final class LinkedAccountRequestHandler$4 implements o {
+final class LinkedAccountRequestHandler$4 implements Response.Listener {
 	private LinkedAccount linkedAccount;
 	private LinkedAccountRequestHandler$LinkedAccountsResponseListener listener;
 
@@ -18,7 +18,7 @@ final class LinkedAccountRequestHandler$4 implements o {
 	}
 
 	@Override
-	public final void a(Object jsonObject) {
+	public final void onResponse(Object jsonObject) {
 		// Only linked accounts of type 0 are logged; other types succeed without an event.
 		if (linkedAccount.getType() == 0){
 			EventParams actionParam = new EventParams();

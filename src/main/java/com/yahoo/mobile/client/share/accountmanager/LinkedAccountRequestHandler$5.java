@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.share.accountmanager;
 
-import com.android.volley.n;
-import com.android.volley.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.yahoo.mobile.client.android.snoopy.EventParams;
 import com.yahoo.mobile.client.share.account.model.LinkedAccount;
 
@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.share.account.model.LinkedAccount;
  * Error callback for unlink; mirrors the success path's type-0 logging rule but with the HTTP
  * status.
  */
-final class LinkedAccountRequestHandler$5 implements n {
+final class LinkedAccountRequestHandler$5 implements Response.ErrorListener {
 	private LinkedAccount linkedAccount;
 	private LinkedAccountRequestHandler$LinkedAccountsResponseListener listener; 
 	
@@ -20,12 +20,12 @@ final class LinkedAccountRequestHandler$5 implements n {
 	}
 
 	@Override
-	public final void a(t error) {
+	public final void onErrorResponse(VolleyError error) {
 		if (linkedAccount.getType() == 0){
 			// Stays -1 when the error has no network response.
 			int statusCode = -1;
-			if (error.a != null){
-				statusCode = error.a.a;
+			if (error.networkResponse != null){
+				statusCode = error.networkResponse.statusCode;
 			}
 			EventParams actionParams = new EventParams();
 			actionParams.put("a_err", statusCode);

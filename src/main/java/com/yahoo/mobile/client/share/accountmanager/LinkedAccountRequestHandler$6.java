@@ -2,9 +2,8 @@ package com.yahoo.mobile.client.share.accountmanager;
 
 import android.net.Uri;
 
-import com.android.volley.n;
-import com.android.volley.o;
-import com.android.volley.toolbox.s;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import com.yahoo.mobile.client.share.account.IAccount;
 
 import java.io.IOException;
@@ -14,11 +13,11 @@ import java.util.Map;
 /**
  * DELETE request for one linked account, carrying the account's cookies for this URL.
  */
-final class LinkedAccountRequestHandler$6 extends s {
+final class LinkedAccountRequestHandler$6 extends StringRequest {
 	private IAccount account; 
 	private String url;
 
-	LinkedAccountRequestHandler$6(int method, String requestUrl, o successListener, n errorListener,
+	LinkedAccountRequestHandler$6(int method, String requestUrl, Response.Listener successListener, Response.ErrorListener errorListener,
 			IAccount account, String url) {
 		super(method, requestUrl, successListener, errorListener);
 		this.account = account;
@@ -26,7 +25,7 @@ final class LinkedAccountRequestHandler$6 extends s {
 	}
 
 	@Override
-	public final Map i() {
+	public final Map<String, String> getHeaders() {
 		return buildCookieHeaders();
 	}
 

@@ -3,10 +3,9 @@ package com.yahoo.mobile.client.share.accountmanager;
 import android.content.Context;
 import android.net.Uri;
 
-import com.android.volley.n;
-import com.android.volley.o;
-import com.android.volley.toolbox.p;
-import com.android.volley.toolbox.s;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.yahoo.mobile.client.share.account.IAccount;
 import com.yahoo.mobile.client.share.account.model.LinkedAccount;
 
@@ -38,9 +37,9 @@ public class LinkedAccountRequestHandler {
 
 		// Both listeners are created before the URL is built; the success listener needs the
 		// account to tag parsed entries with its account id.
-		o successListener = new LinkedAccountRequestHandler$1(account, listener);
+		Response.Listener successListener = new LinkedAccountRequestHandler$1(account, listener);
 
-			n errorListener = new LinkedAccountRequestHandler$2(listener);
+			Response.ErrorListener errorListener = new LinkedAccountRequestHandler$2(listener);
 
 				final String userId = account.getUserId();
 
@@ -56,7 +55,7 @@ public class LinkedAccountRequestHandler {
 				final String url = uriBuilder.toString();
 
 				// method 0 is GET
-				p jsonRequest = new LinkedAccountRequestHandler$3(0, url, null, successListener, errorListener,
+				JsonObjectRequest jsonRequest = new LinkedAccountRequestHandler$3(0, url, null, successListener, errorListener,
 						context, account, url);
 
 				// The request is queued under the user name, so later requests for that user go on
@@ -86,9 +85,9 @@ public class LinkedAccountRequestHandler {
 			notifyFailure(listener, 0);
 			return;
 		}
-		o successListener = new LinkedAccountRequestHandler$4(linkedAccount, listener);
+		Response.Listener successListener = new LinkedAccountRequestHandler$4(linkedAccount, listener);
 
-		n errorListener = new LinkedAccountRequestHandler$5(linkedAccount, listener);
+		Response.ErrorListener errorListener = new LinkedAccountRequestHandler$5(linkedAccount, listener);
 
 			final String linkedAccountId = linkedAccount.getId();
 			final String userId = account.getUserId();
@@ -106,7 +105,7 @@ public class LinkedAccountRequestHandler {
 			final String url = uriBuilder.toString();
 
 			// method 3 is DELETE
-			s jsonRequest = new LinkedAccountRequestHandler$6(3, url, successListener, errorListener, account, url);
+			StringRequest jsonRequest = new LinkedAccountRequestHandler$6(3, url, successListener, errorListener, account, url);
 
 			AccountVolleyAPI.getInstance(context).add(jsonRequest, account.getUserName());
 	}

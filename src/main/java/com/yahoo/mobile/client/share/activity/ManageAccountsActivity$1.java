@@ -3,13 +3,13 @@ package com.yahoo.mobile.client.share.activity;
 import android.graphics.Bitmap;
 
 import com.yahoo.mobile.client.share.account.AccountManager$Account;
-import com.yahoo.mobile.client.share.account.util.UserAvatarEditor$Listener;
+import com.yahoo.mobile.client.share.account.util.UserAvatarEditor;
 
 /**
  * Uploads the avatar chosen in the editor for the account currently shown and relays editor events
  * to the activity's listener.
  */
-class ManageAccountsActivity$1 implements UserAvatarEditor$Listener {
+class ManageAccountsActivity$1 implements UserAvatarEditor.Listener {
 
     ManageAccountsActivity$1(ManageAccountsActivity activity) {
         this.activity = activity;

@@ -1,12 +1,12 @@
 package com.yahoo.mobile.client.share.activity;
 
-import com.yahoo.mobile.client.share.account.AccountLogoutTaskHandler$OnTaskCompleteListener;
+import com.yahoo.mobile.client.share.account.AccountLogoutTaskHandler;
 
 /**
  * Runs after the previous account's session-keeping logout. It finishes the switch by signing out,
  * then logging in the new account.
  */
-class ManageAccountsActivity$4 extends AccountLogoutTaskHandler$OnTaskCompleteListener {
+class ManageAccountsActivity$4 extends AccountLogoutTaskHandler.OnTaskCompleteListener {
 
     ManageAccountsActivity$4(ManageAccountsActivity activity, String previousAccountId, String accountId) {
         this.activity = activity;

@@ -1,12 +1,12 @@
 package com.yahoo.mobile.client.share.activity;
 
-import com.yahoo.mobile.client.share.account.AccountLogoutTaskHandler$OnTaskCompleteListener;
+import com.yahoo.mobile.client.share.account.AccountLogoutTaskHandler;
 
 /**
  * Runs after an account logout. It either exits with RESULT_ACTIVE_ACCOUNT_REMOVED or removes that
  * account's page.
  */
-class ManageAccountsActivity$5 extends AccountLogoutTaskHandler$OnTaskCompleteListener {
+class ManageAccountsActivity$5 extends AccountLogoutTaskHandler.OnTaskCompleteListener {
 
     ManageAccountsActivity$5(ManageAccountsActivity activity, String accountId) {
         this.activity = activity;

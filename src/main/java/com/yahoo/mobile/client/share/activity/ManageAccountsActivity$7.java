@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
 
-import com.yahoo.mobile.client.android.libs.account.R$string;
+import com.yahoo.mobile.client.android.libs.account.R;
 import com.yahoo.mobile.client.share.account.IAccountLoginListener;
 import com.yahoo.mobile.client.share.accountmanager.CustomDialogHelper;
 
@@ -43,10 +43,10 @@ class ManageAccountsActivity$7 implements IAccountLoginListener {
                 case 200:
                     final Dialog dialog = new Dialog(activity);
                     CustomDialogHelper.setUpTwoButtonDialog(dialog, activity.getString(
-                            R$string.account_session_expired),
-                            activity.getString(R$string.cancel),
+                            R.string.account_session_expired),
+                            activity.getString(R.string.cancel),
                             new ManageAccountsActivity$8(activity, dialog),
-                            activity.getString(R$string.account_ok),
+                            activity.getString(R.string.account_ok),
                             new ManageAccountsActivity$9(activity, dialog, activity.pendingAccountId));
 
                     dialog.setCancelable(true);

@@ -8,11 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
-import com.yahoo.mobile.client.android.libs.account.R$bool;
-import com.yahoo.mobile.client.android.libs.account.R$id;
-import com.yahoo.mobile.client.android.libs.account.R$layout;
-import com.yahoo.mobile.client.android.libs.account.R$string;
-import com.yahoo.mobile.client.android.libs.account.R$style;
+import com.yahoo.mobile.client.android.libs.account.R;
 import com.yahoo.mobile.client.android.snoopy.EventParams;
 import com.yahoo.mobile.client.share.account.AccountLoginTask;
 import com.yahoo.mobile.client.share.account.AccountLoginTask$LoginMethod;
@@ -42,7 +38,7 @@ import java.util.Set;
 public class ManageAccountsActivity extends FragmentActivity implements
         ManageAccountsAddAccountAvatarFragment$AddAccountActionable,
         ManageAccountsAddAccountDetailsFragment$AddAccountActionable,
-        ManageAccountsAvatarFragment$AvatarActionable, ManageAccountsDetailsFragment$DetailsActionable {
+        ManageAccountsAvatarFragment.AvatarActionable, ManageAccountsDetailsFragment$DetailsActionable {
 
     /**
      * Intent extra and saved-state key. When set, the screen returns RESULT_NO_ACCOUNTS instead of
@@ -135,10 +131,10 @@ public class ManageAccountsActivity extends FragmentActivity implements
                     KEY_FINISH_WHEN_ACTIVE_REMOVED, false);
             addAccountsCardHidden = getIntent().getBooleanExtra(KEY_HIDE_ADD_ACCOUNTS_CARD, false);
         }
-        setContentView(R$layout.manage_accounts_activity);
+        setContentView(R.layout.manage_accounts_activity);
         avatarEditor = new UserAvatarEditor(this);
 
-        viewPager = (ManageAccountsViewPager)findViewById(R$id.account_pager);
+        viewPager = (ManageAccountsViewPager)findViewById(R.id.account_pager);
 
         accountManager = (AccountManager) AccountManager.getInstance(this);
 
@@ -250,7 +246,7 @@ public class ManageAccountsActivity extends FragmentActivity implements
 
     @Override
     public final boolean isEditProfileEnabled() {
-        return getResources().getBoolean(R$bool.ACCOUNT_ENABLE_EDIT_PROFILE);
+        return getResources().getBoolean(R.bool.ACCOUNT_ENABLE_EDIT_PROFILE);
     }
 
     @Override
@@ -401,8 +397,8 @@ public class ManageAccountsActivity extends FragmentActivity implements
         pendingAccountId = yid;
 
         ManageAccountsActivity$6 cancelListener = new ManageAccountsActivity$6(this, yid);
-        String loggingInMessage = getString(R$string.account_logging_into_yahoo);
-        progressDialog = new ProgressDialog(this, R$style.Theme_Account_Dialog);
+        String loggingInMessage = getString(R.string.account_logging_into_yahoo);
+        progressDialog = new ProgressDialog(this, R.style.Theme_Account_Dialog);
         progressDialog.setTitle("");
         ((ProgressDialog) progressDialog).setMessage(loggingInMessage);
         // Cancelling through back cancels the task and reports error 102 through the cancel
@@ -476,17 +472,17 @@ public class ManageAccountsActivity extends FragmentActivity implements
         // Unlink errors toast every time. Other errors are throttled by the shown flags.
         if(unlinkError) {
             if (error == 0) {
-                showToast(R$string.account_unlink_account_network_unavailable_toast_message);
+                showToast(R.string.account_unlink_account_network_unavailable_toast_message);
             } else if (error == 1) {
-                showToast(R$string.account_linked_accounts_unlink_error_toast_message);
+                showToast(R.string.account_linked_accounts_unlink_error_toast_message);
             }
         } else {
             // only show the network error message if it hasn't been shown before
             if (error == 0 && !networkErrorShown) {
-                showToast(R$string.account_linked_accounts_network_unavailable_toast_message);
+                showToast(R.string.account_linked_accounts_network_unavailable_toast_message);
                 networkErrorShown = true;
             } else if ((error == 1 || error == 2) && !genericErrorShown) {
-                showToast(R$string.account_linked_accounts_generic_error_toast_message);
+                showToast(R.string.account_linked_accounts_generic_error_toast_message);
                 genericErrorShown = true;
             }
         }

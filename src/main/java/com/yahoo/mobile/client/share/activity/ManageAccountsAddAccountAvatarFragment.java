@@ -9,10 +9,7 @@ import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.ImageView;
 
-import com.yahoo.mobile.client.android.libs.account.R$drawable;
-import com.yahoo.mobile.client.android.libs.account.R$id;
-import com.yahoo.mobile.client.android.libs.account.R$layout;
-import com.yahoo.mobile.client.android.libs.account.R$string;
+import com.yahoo.mobile.client.android.libs.account.R;
 
 /**
  * Pager page that shows the add-account orb in place of an avatar. Tapping it asks the host
@@ -42,15 +39,15 @@ public class ManageAccountsAddAccountAvatarFragment extends AccountBaseFragment 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R$layout.manage_accounts_avatar_fragment, container, false);
+        View view = inflater.inflate(R.layout.manage_accounts_avatar_fragment, container, false);
 
         // The avatar-change indicator is hidden because this page has no avatar to edit.
-        view.findViewById(R$id.account_change_avatar_indicator).setVisibility(View.GONE);
-        ImageView img = (ImageView)view.findViewById(R$id.account_img_avatar);
+        view.findViewById(R.id.account_change_avatar_indicator).setVisibility(View.GONE);
+        ImageView img = (ImageView)view.findViewById(R.id.account_img_avatar);
         // Without a content description, screen readers have nothing to announce for the
         // image-only button.
-        img.setContentDescription(mAppContext.getString(R$string.account_sso_add));
-        img.setImageDrawable(mAppContext.getResources().getDrawable(R$drawable.yahoo_account_add_account_orb_stateful));
+        img.setContentDescription(mAppContext.getString(R.string.account_sso_add));
+        img.setImageDrawable(mAppContext.getResources().getDrawable(R.drawable.yahoo_account_add_account_orb_stateful));
         img.setOnClickListener(this);
         // Focusable in touch mode only when accessibility is enabled, so the page can be reached
         // without changing touch behaviour.

@@ -7,8 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.yahoo.mobile.client.android.libs.account.R$id;
-import com.yahoo.mobile.client.android.libs.account.R$layout;
+import com.yahoo.mobile.client.android.libs.account.R;
 
 /**
  * Details page shown with the add-account orb. Its two text buttons map to adding an existing
@@ -33,11 +32,11 @@ public class ManageAccountsAddAccountDetailsFragment extends AccountBaseFragment
 
     @Override
     public View onCreateView(LayoutInflater inf, ViewGroup container, Bundle savedInstanceState) {
-        View view = inf.inflate(R$layout.manage_accounts_add_button_details_fragment, container, false);
+        View view = inf.inflate(R.layout.manage_accounts_add_button_details_fragment, container, false);
 
-        TextView addText = (TextView)view.findViewById(R$id.yahoo_account_txt_add_account);
+        TextView addText = (TextView)view.findViewById(R.id.yahoo_account_txt_add_account);
         addText.setOnClickListener(this);
-        TextView crText = (TextView)view.findViewById(R$id.yahoo_account_txt_create_account);
+        TextView crText = (TextView)view.findViewById(R.id.yahoo_account_txt_create_account);
         crText.setOnClickListener(this);
         return view;
     }
@@ -47,9 +46,9 @@ public class ManageAccountsAddAccountDetailsFragment extends AccountBaseFragment
         // Both views share this listener, so the view id decides which action runs. Other ids are
         // ignored.
         int id = v.getId();
-        if (id == R$id.yahoo_account_txt_add_account) {
+        if (id == R.id.yahoo_account_txt_add_account) {
             mCallback.addAccount();
-        } else if (id == R$id.yahoo_account_txt_create_account) {
+        } else if (id == R.id.yahoo_account_txt_create_account) {
             mCallback.createAccount();
         }
     }

@@ -132,12 +132,12 @@ class QaListingPagingDataAdapter(
         private fun updateStatus(status: TextView, questionVO: ECListingQAQuestion?, orderViewType: OrderViewType) {
             when (orderViewType) {
                 OrderViewType.BUYER -> {
-                    when (questionVO?.statusEnum) {
-                        ECListingQAQuestion.QUESTIONSTATUS.NO_REPLY -> {
+                    when (questionVO?.status) {
+                        ECListingQAQuestion.Status.NO_REPLY -> {
                             status.visibility = View.INVISIBLE
                         }
 
-                        ECListingQAQuestion.QUESTIONSTATUS.REPLY -> {
+                        ECListingQAQuestion.Status.REPLY -> {
                             status.visibility = View.VISIBLE
                             val sellername = questionVO?.seller?.storeName
                             if (!sellername.isNullOrEmpty()) {
@@ -152,14 +152,14 @@ class QaListingPagingDataAdapter(
                 }
 
                 else -> {
-                    when (questionVO?.statusEnum) {
+                    when (questionVO?.status) {
 
-                        ECListingQAQuestion.QUESTIONSTATUS.NO_REPLY -> {
+                        ECListingQAQuestion.Status.NO_REPLY -> {
                             status.text = string(R.string.auc_qa_status_no_reply)
                             status.visibility = View.INVISIBLE
                         }
 
-                        ECListingQAQuestion.QUESTIONSTATUS.REPLY -> {
+                        ECListingQAQuestion.Status.REPLY -> {
                             status.text = string(R.string.auc_qa_status_reply_already)
                             status.visibility = View.VISIBLE
                         }

@@ -4,6 +4,8 @@ import androidx.annotation.IntRange
 import androidx.annotation.VisibleForTesting
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.os.BundleCompat
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.fasterxml.jackson.databind.module.SimpleModule
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
@@ -112,11 +114,14 @@ import com.yahoo.mobile.client.android.ecauction.models.ECDesignSellers
 import com.yahoo.mobile.client.android.ecauction.models.ECError
 import com.yahoo.mobile.client.android.ecauction.models.ECErrors
 import com.yahoo.mobile.client.android.ecauction.base.extension.fromJson
+import com.yahoo.mobile.client.android.ecauction.models.ECItemSubmitResult
 import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail
 import com.yahoo.mobile.client.android.ecauction.models.ECPermissionCheckResult
 import com.yahoo.mobile.client.android.ecauction.models.ECSellerInfo
 import com.yahoo.mobile.client.android.ecauction.models.ECAuctionClient
 import com.yahoo.mobile.client.android.ecauction.models.ECOrder
+import com.yahoo.mobile.client.android.ecauction.models.PostDataModel
+import com.yahoo.mobile.client.android.ecauction.models.PostDataModelSerializer
 import com.yahoo.mobile.client.android.ecauction.util.ErrorHandleUtils
 import com.yahoo.mobile.client.android.ecauction.models.ECCategories
 import com.yahoo.mobile.client.android.ecauction.models.ECCategory
@@ -2250,6 +2255,35 @@ object ApiClient {
     fun performPermissionCheck(scope: String): Single<ECPermissionCheckResult> =
         Single.fromCallable<ECPermissionCheckResult> {
             ECAuctionClient.getInstance().getPermissionCheck(scope) ?: throw ApiRequestException()
+        }.subscribeOn(Schedulers.io())
+
+    /**
+     * Writes a post model of the older post screens as the listing JSON of the query client.
+     */
+    private val postDataModelMapper: ObjectMapper by lazy {
+        ObjectMapper().registerModule(
+            SimpleModule().addSerializer(PostDataModel::class.java, PostDataModelSerializer())
+        )
+    }
+
+    /**
+     * A new listing from the older post screens through the query client, as a Single that fails
+     * when there is no answer. The request runs on the io scheduler.
+     */
+    fun postItemSubmit(postDataModel: PostDataModel): Single<ECItemSubmitResult> =
+        Single.fromCallable<ECItemSubmitResult> {
+            ECAuctionClient.getInstance().itemSubmit(postDataModelMapper.writeValueAsString(postDataModel))
+                ?: throw ApiRequestException()
+        }.subscribeOn(Schedulers.io())
+
+    /**
+     * The changed listing [listingId] from the older post screens through the query client, as a
+     * Single that fails when there is no answer. The request runs on the io scheduler.
+     */
+    fun postItemModify(postDataModel: PostDataModel, listingId: String): Single<ECItemSubmitResult> =
+        Single.fromCallable<ECItemSubmitResult> {
+            ECAuctionClient.getInstance().itemModify(postDataModelMapper.writeValueAsString(postDataModel), listingId)
+                ?: throw ApiRequestException()
         }.subscribeOn(Schedulers.io())
 
     /**

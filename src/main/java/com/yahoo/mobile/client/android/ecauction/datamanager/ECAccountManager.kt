@@ -190,6 +190,16 @@ class ECAccountManager private constructor(
         return accountApi.currentActiveAccount
     }
 
+    /** The same account as getActiveAccount(), for callers that read it as a property. */
+    @get:JvmName("activeAccountProperty")
+    val activeAccount: IAccount?
+        get() = getActiveAccount()
+
+    /** The same account as getPrivacyAccount(), for callers that read it as a property. */
+    @get:JvmName("privacyAccountProperty")
+    val privacyAccount: IPrivacyAccount?
+        get() = getPrivacyAccount()
+
     fun getTrackingCookie(): String? {
         val aCookie = aCookies
         val bCookie = getBCookie()

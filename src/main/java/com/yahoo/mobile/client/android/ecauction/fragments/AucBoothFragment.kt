@@ -92,12 +92,10 @@ class AucBoothFragment : AucFragment(),
 
     private val onChatFabClicked = View.OnClickListener {
         val owner = viewLifecycleOwner
-        // The view lifecycle owner is captured at click time. whenStarted holds the chat call
-        // until that view is at least STARTED.
+        // The view lifecycle owner is captured at click time. The launch waits until that view is
+        // at least STARTED before it opens the chat.
         owner.lifecycleScope.launch {
-            owner.whenStarted {
-                viewModel.openChat(requireActivity())
-            }
+            onChatFabClickedLaunch(owner, this@AucBoothFragment)
         }
     }
 

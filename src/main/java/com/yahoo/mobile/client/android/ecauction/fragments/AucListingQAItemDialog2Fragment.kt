@@ -570,7 +570,7 @@ class AucListingQAItemDialog2Fragment : AucModalDialogFragment(),
 
         viewModel.cmsChatGuidanceLiveData.observe(viewLifecycleOwner) { cmsChatGuidance ->
             binding.viewChatGuide.tvGuideDesc.text = cmsChatGuidance?.guidanceDesc
-            binding.viewChatGuide.viewGuideBtn.text = cmsChatGuidance?.guidanceBtn
+            binding.viewChatGuide.viewGuideBtn.setText(cmsChatGuidance?.guidanceBtn)
             binding.viewChatGuide.root.visibility = View.VISIBLE
         }
 

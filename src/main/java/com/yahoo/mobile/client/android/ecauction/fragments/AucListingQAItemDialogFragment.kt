@@ -965,7 +965,7 @@ class AucListingQAItemDialogFragment : AucModalDialogFragment(), View.OnClickLis
                 ApiClient.cmsChatGuidance
             }.onSuccess {
                 binding.viewChatGuide.tvGuideDesc.text = it?.guidanceDesc
-                binding.viewChatGuide.viewGuideBtn.text = it?.guidanceBtn
+                binding.viewChatGuide.viewGuideBtn.setText(it?.guidanceBtn)
                 binding.viewChatGuide.root.isVisible = true
             }.onFailure {
                 ErrorHandleUtils.handleFailure(it)

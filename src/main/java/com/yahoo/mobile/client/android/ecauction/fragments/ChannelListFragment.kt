@@ -62,10 +62,8 @@ class ChannelListFragment : ECBaseFragment() {
         )
     }
     private val errorHandlerFactory = object : TDSErrorHandlerFactory {
-        override fun create(toastPresenter: TDSToastPresenter): TDSErrorHandler {
-            // The handler is tied to the view model's scope, so error handling outlives the view
-            // but not the view model. The supplied toastPresenter is not used.
-            return TripleDotsErrorHandler(channelListViewModel.viewModelScope, requireActivity())
+        override fun create(): TDSErrorHandler {
+            return TripleDotsErrorHandler(requireActivity())
         }
     }
     private var broadcastRoomDelegate: BroadcastRoomDelegate = BroadcastRoomDelegate()

@@ -4,7 +4,6 @@ import android.net.Uri
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import com.yahoo.mobile.client.android.ecauction.core.R
-import com.yahoo.mobile.client.android.ecsuper.mediapicker.fragment.AbsMediaPickerFragment
 import com.yahoo.mobile.client.android.libs.mango.CapsuleButton
 import com.yahoo.mobile.client.android.tripledots.model.TDSMessageContentVideo
 import java.io.File

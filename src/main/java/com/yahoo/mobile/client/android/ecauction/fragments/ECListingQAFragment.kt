@@ -283,12 +283,13 @@ class ECListingQAFragment :
                     quizPosition = -1
                     pagingDataAdapter?.let { adapter ->
                         adapter.snapshot().getOrNull(focusedPosition)?.let { data ->
-                            data.statusEnum = ECListingQAQuestion.QUESTIONSTATUS.REPLY
+                            data.status = ECListingQAQuestion.Status.REPLY
                             adapter.notifyItemChanged(focusedPosition)
                         }
                     }
                 }
             }
+            else -> {}
         }
     }
 
@@ -313,7 +314,7 @@ class ECListingQAFragment :
                 val questionId = data.question?.id ?: return@forEachIndexed
                 if (notificationListingId == listingId && notificationQuestionId == questionId) {
                     if (type == NotificationType.LISTING_QA_GET_REPLY) {
-                        data.statusEnum = ECListingQAQuestion.QUESTIONSTATUS.REPLY
+                        data.status = ECListingQAQuestion.Status.REPLY
                     }
                     val parentView = parentFragment as? ECBaseFragment
                     parentView?.updateNotificationStatus()
@@ -433,7 +434,7 @@ class ECListingQAFragment :
             it.layoutManager = LinearLayoutManager(it.context, LinearLayoutManager.VERTICAL, false).apply {
                 recycleChildrenOnDetach = true
             }
-            it.addItemDecoration(LinearItemDecoration(it.context, R.dimen.auc_divider_width, 1, false))
+            it.addItemDecoration(LinearItemDecoration(R.dimen.auc_divider_width, 1, false))
         }
 
         // The collection is tied to the view lifecycle so it stops when the view is destroyed;

@@ -28,6 +28,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.quatador.mobile.platform.phoenix.core.IntentBuilder;
 import com.yahoo.mobile.client.android.ecauction.ECAuctionActivity;
 import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication;
 import com.yahoo.mobile.client.android.ecauction.R;
@@ -53,7 +54,6 @@ import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils;
 import com.yahoo.mobile.client.android.ecauction.util.StringUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
 import com.yahoo.mobile.client.share.account.IAccount;
-import com.yahoo.mobile.client.share.activity.AccountInfoActivity;
 
 import rx.Observable;
 import rx.functions.Action1;
@@ -550,7 +550,7 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment implements V
 
     @Override
     public void showEditInfoPage(String yid) {
-        Intent intent = AccountInfoActivity.createIntent(getActivity(),yid);
+        Intent intent = new IntentBuilder.AccountInfoActivityIntent(yid).build(getActivity());
         getActivity().startActivity(intent);
     }
 

@@ -16,6 +16,7 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.quatador.mobile.platform.phoenix.core.Auth;
 import com.yahoo.mobile.client.android.ecauction.ECAuctionActivity;
 import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication;
 import com.yahoo.mobile.client.android.ecauction.R;
@@ -26,7 +27,6 @@ import com.yahoo.mobile.client.android.ecauction.ui.ECViewPager;
 import com.yahoo.mobile.client.android.ecauction.util.ECAccountUtils;
 import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
-import com.yahoo.mobile.client.share.account.AccountManager;
 import com.yahoo.mobile.client.share.account.IAccountLoginListener;
 import com.yahoo.uda.yi13n.l;
 
@@ -463,7 +463,7 @@ public class ECWelcomeFragment extends ECBaseFragment implements ViewPager.OnPag
                 break;
             case R.id.tv_tutorial_subtitle:
                 // Start the sign up flow
-                AccountManager.d(getContext()).a(getActivity());
+                getActivity().startActivity(new Auth.SignUp().build(getActivity()));
                 mIsFromSignUpFlow = true;
                 appendToSaveInstance(KEY_FROM_SIGN_UP_FLOW, mIsFromSignUpFlow);
                 FlurryTracker.logEvent("tutorial_register_click", new ECEventParams().setTutorialPage(tutorialPageNumber));

@@ -182,7 +182,7 @@ class NotificationCenterFragment : ECBaseFragment() {
             val tvGuideDesc = helpView.findViewById<TextView>(R.id.tv_guide_desc)
             tvGuideDesc.setText(R.string.auc_notification_help_desc)
             val btnGuide = helpView.findViewById<AucCapsuleButton>(R.id.view_guide_btn)
-            btnGuide.text = getText(R.string.auc_notification_help_button)
+            btnGuide.setText(getText(R.string.auc_notification_help_button))
             btnGuide.setOnClickListener {
                 // Opens the settings article in an external viewer before hiding the guide; if no
                 // app handles the intent, startActivity throws before the flag is cleared.

@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.ecauction.util.extension.mapToEcError
 import com.yahoo.mobile.client.android.tripledots.exception.TDSCannotBuildChannelIdException
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun CoroutineScope.onChatFabClickedLaunch(
+internal suspend fun CoroutineScope.onChatFabClickedLaunch(
     owner: LifecycleOwner,
     fragment: AucBoothFragment
 ) {

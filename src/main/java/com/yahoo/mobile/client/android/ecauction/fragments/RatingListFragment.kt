@@ -15,7 +15,7 @@ import androidx.paging.CombinedLoadStates
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.yahoo.mobile.client.android.ecauction.ECConstants
 import com.yahoo.mobile.client.android.ecauction.adapters.AucLoadStateAdapter
-import com.yahoo.mobile.client.android.ecauction.adapters.FilterOptionSpinnerAdapter
+import com.yahoo.mobile.client.android.ecauction.adapters.AucFilterOptionSpinnerAdapter
 import com.yahoo.mobile.client.android.ecauction.adapters.RatingListPagingDataAdapter
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucFragmentRatingListV2Binding
@@ -96,11 +96,12 @@ class RatingListFragment : ECBaseFragment(),
     class Filter(
         @FilterType val type: Int,
         private val name: String
-    ) : FilterOptionSpinnerAdapter.FilterOption {
-        private var count: Int = Integer.MIN_VALUE
-        override fun getCount(): Int = count
-        override fun getTitle(): String = name
-        override fun getDropDownTitle(): String = name
+    ) : AucFilterOptionSpinnerAdapter.FilterOption {
+        override var count: Int = Integer.MIN_VALUE
+        override val title: String
+            get() = name
+        override val dropDownTitle: String
+            get() = name
     }
 
     /**
@@ -124,7 +125,7 @@ class RatingListFragment : ECBaseFragment(),
 
     internal var pagingDataAdapter: RatingListPagingDataAdapter? = null
 
-    private var filterOptionSpinnerAdapter: FilterOptionSpinnerAdapter? = null
+    private var filterOptionSpinnerAdapter: AucFilterOptionSpinnerAdapter? = null
 
     private var filterOptionSpinner: FilterOptionSpinner? = null
     private var aucMask: AucMask? = null
@@ -260,7 +261,7 @@ class RatingListFragment : ECBaseFragment(),
     }
 
     private fun initSpinnerOptions() {
-        filterOptionSpinnerAdapter = FilterOptionSpinnerAdapter(ratingFilters).also {
+        filterOptionSpinnerAdapter = AucFilterOptionSpinnerAdapter(ratingFilters).also {
             binding.spinnerRatingListFilter.adapter = it
         }
         filterOptionSpinner!!.setSpinnerEventListener(object :
@@ -352,8 +353,8 @@ class RatingListFragment : ECBaseFragment(),
      */
     private val eventListener: RatingItemViewHolder.EventListener
         get() = object : RatingItemViewHolder.EventListener {
-            override fun onClick(target: View?) {
-                target?.let {
+            override fun onClick(target: View) {
+                target.let {
                     // Work is deferred until the view lifecycle is at least started, so popups and
                     // dialogs are not shown on a stopped view. A tag that is missing or not an Int
                     // drops the click.
@@ -375,8 +376,8 @@ class RatingListFragment : ECBaseFragment(),
                 }
             }
 
-            override fun onActivatedStateChanged(view: View?, isActivated: Boolean) {
-                view?.let {
+            override fun onActivatedStateChanged(view: View, isActivated: Boolean) {
+                view.let {
                     // The activated state is always reset to false, so items never stay visually
                     // activated.
                     it.isActivated = false

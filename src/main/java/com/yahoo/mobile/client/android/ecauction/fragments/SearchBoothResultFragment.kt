@@ -13,6 +13,7 @@ import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationContr
 import com.yahoo.mobile.client.android.libs.ecmix.searchview.findSearchViewController
 import com.yahoo.mobile.client.android.monocle.fragment.MNCMerchantListFragment
 import com.yahoo.mobile.client.android.monocle.model.MNCSeller
+import com.yahoo.mobile.client.android.monocle.uimodel.MNCConditionData
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
 
 class SearchBoothResultFragment : ECBaseFragment() {
@@ -33,15 +34,16 @@ class SearchBoothResultFragment : ECBaseFragment() {
      * menu visibility) must not run before onCreate.
      */
     private lateinit var innerFragment: MNCMerchantListFragment
-    override var searchConditionData: MNCSearchConditionData
+    override var searchConditionData: MNCConditionData
         set(value) {
             super.searchConditionData = value
         }
         get() = innerFragment.searchCondition
 
-    override fun isSearchAutocompleteTextNeedExpand(): Boolean = true
+    override val isSearchAutocompleteTextNeedExpand: Boolean
+        get() = true
     override fun initMNCTrackingParams() {
-        searchTrackingParams = innerFragment.trackingParams
+        searchTrackingParams = innerFragment.getTrackingParams()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

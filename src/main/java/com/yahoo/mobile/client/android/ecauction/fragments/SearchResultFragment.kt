@@ -17,6 +17,7 @@ import com.yahoo.mobile.client.android.ecauction.util.extension.applyCmsSearchFi
 import com.yahoo.mobile.client.android.libs.ecmix.searchview.findSearchViewController
 import com.yahoo.mobile.client.android.monocle.fragment.MNCSearchFragment
 import com.yahoo.mobile.client.android.monocle.manager.MNCConfigManager
+import com.yahoo.mobile.client.android.monocle.uimodel.MNCConditionData
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
 
 /**
@@ -27,7 +28,8 @@ class SearchResultFragment : ECBaseFragment() {
 
     private val onSrpSearchPerformed by lazy {
         object : AucDefaultSrpPerformListener(requireActivity()) {
-        override fun getSearchFragment() = this@SearchResultFragment.searchFragment
+        override val searchFragment: MNCSearchFragment?
+            get() = this@SearchResultFragment.searchFragment
     }
     }
 
@@ -40,7 +42,7 @@ class SearchResultFragment : ECBaseFragment() {
             return childFragmentManager.findFragmentById(R.id.fragment_container_search) as? MNCSearchFragment
         }
 
-    override var searchConditionData: MNCSearchConditionData
+    override var searchConditionData: MNCConditionData
         set(value) {
             super.searchConditionData = value
         }
@@ -50,14 +52,21 @@ class SearchResultFragment : ECBaseFragment() {
         return searchFragment?.searchCondition ?: super.searchConditionData
     }
 
+    /**
+     * The condition as the search condition this screen always stores (set in onCreate).
+     */
+    private val searchCondition: MNCSearchConditionData
+        get() = searchConditionData as MNCSearchConditionData
+
     override fun getTitle(): String? {
         return null
     }
 
-    override fun isSearchAutocompleteTextNeedExpand() = true
+    override val isSearchAutocompleteTextNeedExpand: Boolean
+        get() = true
 
     override fun initMNCTrackingParams() {
-        searchFragment?.let { setSearchTrackingParams(it.trackingParams) }
+        searchFragment?.let { searchTrackingParams = it.trackingParams }
     }
 
     override fun onBackPressed(): Boolean {
@@ -81,7 +90,7 @@ class SearchResultFragment : ECBaseFragment() {
         searchFragment.applyCmsSearchFilter()
         searchFragment.searchItemDecorator = SearchItemDecorator(requireContext())
         searchFragment.searchPerformListener = onSrpSearchPerformed
-        searchFragment.tracker = AucDefaultSrpTracker(searchFragment)
+        searchFragment.addTracker(AucDefaultSrpTracker())
         childFragmentManager.beginTransaction().add(R.id.fragment_container_search, searchFragment)
                 .commit()
     }
@@ -91,9 +100,9 @@ class SearchResultFragment : ECBaseFragment() {
         // The callback writes into searchConditionData, which after onCreate may already resolve
         // to the child's condition.
         SearchAssistant.updateCustomFilters {
-            searchConditionData.uiSpec.customFilterOptions = it
-            searchConditionData.uiSpec.showSimilarProduct = false
-            searchConditionData.uiSpec.showFilterBarPromoButton = true
+            searchCondition.uiSpec.customFilterOptions = it
+            searchCondition.uiSpec.showSimilarProduct = false
+            searchCondition.uiSpec.showFilterBarPromoButton = true
         }
         activity?.findSearchViewController()?.forceSearchViewExpand(true)
         return inflater.inflate(R.layout.auc_fragment_search_result_page, container,

@@ -15,6 +15,7 @@ import com.yahoo.mobile.client.android.ecauction.util.AppIndexUtils
 import com.yahoo.mobile.client.android.ecauction.util.SearchConditionDataHelper
 import com.yahoo.mobile.client.android.ecauction.util.extension.applyCmsSearchFilter
 import com.yahoo.mobile.client.android.monocle.fragment.MNCSearchFragment
+import com.yahoo.mobile.client.android.monocle.uimodel.MNCConditionData
 import com.yahoo.mobile.client.android.monocle.uimodel.MNCSearchConditionData
 
 class SubCategoryFragment : ECBaseFragment() {
@@ -38,11 +39,17 @@ class SubCategoryFragment : ECBaseFragment() {
      * Uses the child's live condition. It falls back to the base value while the child is not
      * attached yet.
      */
-    override var searchConditionData: MNCSearchConditionData
+    override var searchConditionData: MNCConditionData
         set(value) {
             super.searchConditionData = value
         }
         get() = searchFragment?.searchCondition ?: super.searchConditionData
+
+    /**
+     * The condition as the search condition this screen always stores (set in onCreate).
+     */
+    private val searchCondition: MNCSearchConditionData
+        get() = searchConditionData as MNCSearchConditionData
 
     override fun getTitle(): String? = searchFragment?.title
 
@@ -66,7 +73,7 @@ class SubCategoryFragment : ECBaseFragment() {
                 applyCmsSearchFilter()
                 searchItemDecorator = SearchItemDecorator(requireContext())
                 searchPerformListener = onSrpSearchPerformed
-                tracker = AucDefaultSrpTracker(this)
+                addTracker(AucDefaultSrpTracker())
                 // commit() is asynchronous, so searchFragment can still be null right after this
                 // returns.
                 childFragmentManager.beginTransaction().add(R.id.fragment_container_search, this).commit()
@@ -78,7 +85,7 @@ class SubCategoryFragment : ECBaseFragment() {
         // The callback writes into the uiSpec of the current searchConditionData: custom filters
         // on, similar products off, promo button shown.
         SearchAssistant.updateCustomFilters {
-            searchConditionData.uiSpec.run {
+            searchCondition.uiSpec.run {
                 customFilterOptions = it
                 showSimilarProduct = false
                 showFilterBarPromoButton = true
@@ -95,7 +102,7 @@ class SubCategoryFragment : ECBaseFragment() {
 
     override fun onStart() {
         super.onStart()
-        searchConditionData.category?.run {
+        searchCondition.category?.run {
             if (title.isNotEmpty() && id.isNotEmpty()) {
                 // The "$S%" placeholder is replaced by the category id. For example, id "23000"
                 // gives ".../tw/23000-category.html".
@@ -108,7 +115,7 @@ class SubCategoryFragment : ECBaseFragment() {
     }
 
     override fun onStop() {
-        searchConditionData.category?.run {
+        searchCondition.category?.run {
             // The app index is stopped whenever the title is non-empty. Both impression flushes
             // run for any non-null category.
             if (title.isNotEmpty()) {

@@ -2560,11 +2560,17 @@ public class ECAuctionClient {
      * Returns null without a request when the submit JSON cannot be built.
      */
     public ECItemSubmitResult itemModify(ECPostDataModel data, String itemId) {
+        return itemModify(prepareJsonStringForItemSubmit(data), itemId);
+    }
+
+    /**
+     * The same request for listing JSON built elsewhere; null JSON sends nothing.
+     */
+    public ECItemSubmitResult itemModify(String jsonString, String itemId) {
         renewAccountWssid();
         Map<String, String> bodyMap = new HashMap<String, String>();
         Map<String, String> params = new HashMap<String, String>();
         ECItemSubmitResult submitResult = null;
-        String jsonString = prepareJsonStringForItemSubmit(data);
         if (jsonString != null) {
             bodyMap.put("jsonData", jsonString);
             params.put("id", itemId);
@@ -2583,10 +2589,16 @@ public class ECAuctionClient {
     }
 
     public ECItemSubmitResult itemSubmit(ECPostDataModel data) {
+        return itemSubmit(prepareJsonStringForItemSubmit(data));
+    }
+
+    /**
+     * The same request for listing JSON built elsewhere; null JSON sends nothing.
+     */
+    public ECItemSubmitResult itemSubmit(String jsonString) {
         renewAccountWssid();
         Map<String, String> bodyMap = new HashMap<String, String>();
         ECItemSubmitResult submitResult = null;
-        String jsonString = prepareJsonStringForItemSubmit(data);
         if (jsonString != null) {
             bodyMap.put("jsonData", jsonString);
             ECYQLRequest.ECYQLRequestBuilder builder = new ECYQLRequest.ECYQLRequestBuilder("item_submit");

@@ -8,6 +8,7 @@ import com.yahoo.mobile.client.android.ecauction.tracking.SplunkTracker
 import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.rx2.await
 
 class MainPostFragmentStore (var postDataModel: PostDataModel) {
 
@@ -62,12 +63,12 @@ class MainPostFragmentStore (var postDataModel: PostDataModel) {
         // The given model replaces the held one before the request, so the photo getters read the
         // new model from then on, even if the request fails.
         this.postDataModel = postDataModel
-        return ApiClient.postItemSubmit(postDataModel)
+        return ApiClient.postItemSubmit(postDataModel).await()
     }
 
     suspend fun modifyItem(postDataModel: PostDataModel, listingId: String): ECItemSubmitResult? {
         this.postDataModel = postDataModel
-        return ApiClient.postItemModify(postDataModel, listingId)
+        return ApiClient.postItemModify(postDataModel, listingId).await()
     }
 
     fun removeSelectedPhotoData(editPhoto: ECEditPhoto) {

@@ -65,7 +65,9 @@ data class PostDataModel(
     var listingPromotion: List<ECProductPromotion>? = null,
     var presaleShipping: ECPresaleShipping? = null,
     /**  カテゴリは既に廃止されたかどうか */
-    var isCategoryOutOfDate: Boolean? = null
+    var isCategoryOutOfDate: Boolean? = null,
+    /** End time of the listing in seconds; sent only when positive. */
+    var endTime: Long = 0
 ) : Parcelable {
 
     /** 選択した写真とそのサイズ [ECEditPhoto]の配列 */

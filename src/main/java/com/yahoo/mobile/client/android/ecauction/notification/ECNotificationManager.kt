@@ -5,6 +5,7 @@ import com.yahoo.mobile.client.android.ecauction.ECAuctionActivity
 import com.yahoo.mobile.client.android.ecauction.controller.showMyAccountRedDot
 import com.yahoo.mobile.client.android.ecauction.database.ECNotificationStorage
 import com.yahoo.mobile.client.android.ecauction.models.NotificationPreferences
+import com.yahoo.mobile.client.android.ecauction.notification.models.ECNotificationModel
 import com.yahoo.mobile.client.android.ecauction.notification.models.NotificationModel
 import com.yahoo.mobile.client.android.ecauction.util.NotificationUtils
 import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils
@@ -24,6 +25,8 @@ import kotlinx.coroutines.withContext
 object ECNotificationManager {
     private var activityRef: WeakReference<ECAuctionActivity>? = null
     private val subscribers: MutableList<NotificationSubscriber> =
+        Collections.synchronizedList(mutableListOf())
+    private val ecSubscribers: MutableList<ECNotificationSubscriber> =
         Collections.synchronizedList(mutableListOf())
     private var accountNotificationStatus =
         PreferenceUtils.getMyAccountNotificationRedDotStatus()
@@ -99,6 +102,7 @@ object ECNotificationManager {
 
         // Every subscriber is dropped here and must subscribe again to get further events.
         subscribers.clear()
+        ecSubscribers.clear()
         activityRef = null
     }
 
@@ -287,5 +291,85 @@ object ECNotificationManager {
          * @return Return true means this subscriber will handle the notification
          */
         fun onNotify(type: NotificationType, model: NotificationModel): Boolean
+    }
+
+    /** The older-version screens' access to this manager. */
+    @JvmStatic
+    fun getInstance(): ECNotificationManager = this
+
+    /**
+     * Older-version type of a notifyType/promoType pair (the mapping of [NotificationType]); null
+     * when the type has no older-version twin.
+     */
+    @JvmStatic
+    fun getEnumType(notifyType: String?, promoType: String?): NOTIFICATION_TYPE? {
+        return when (getNotificationType(notifyType, promoType)) {
+            NotificationType.ORDER -> NOTIFICATION_TYPE.NOTIFICATION_ORDER
+            NotificationType.BIDDING_BUYER_RECEIVE_CANCEL -> NOTIFICATION_TYPE.NOTIFICATION_BIDDING_BUYER_RECEIVE_CANCEL
+            NotificationType.BIDDING_BUYER_OUT_BID -> NOTIFICATION_TYPE.NOTIFICATION_BIDDING_BUYER_OUT_BID
+            NotificationType.BIDDING_BUYER_WON -> NOTIFICATION_TYPE.NOTIFICATION_BIDDING_BUYER_WON
+            NotificationType.BIDDING_BUYER_UPCOMING_ENDED -> NOTIFICATION_TYPE.NOTIFICATION_BIDDING_BUYER_UPCOMING_ENDED
+            NotificationType.LISTING_QA_GET_REPLY -> NOTIFICATION_TYPE.NOTIFICATION_LISTINGQA_GET_REPLY
+            NotificationType.LISTING_QA_NEW_QUESTION -> NOTIFICATION_TYPE.NOTIFICATION_LISTINGQA_NEW_QUESTION
+            NotificationType.UNKNOWN -> NOTIFICATION_TYPE.NOTIFICATION_UNKNOWN
+            else -> null
+        }
+    }
+
+    fun subscribe(subscriber: ECNotificationSubscriber) {
+        ecSubscribers.add(subscriber)
+    }
+
+    fun unSubscribe(subscriber: ECNotificationSubscriber) {
+        ecSubscribers.remove(subscriber)
+    }
+
+    /**
+     * Older-version twin of [notifySubscribers]: each matching subscriber gets at most one
+     * onNotify per event.
+     */
+    @UiThread
+    fun notifySubscribers(type: NOTIFICATION_TYPE, model: ECNotificationModel): Boolean {
+        var hasReceiver = false
+        ecSubscribers.toList().forEach { subscriber ->
+            if (subscriber.getNotificationTypeFilter().contains(type)) {
+                if (subscriber.onNotify(type, model)) {
+                    hasReceiver = true
+                }
+            }
+        }
+        return hasReceiver
+    }
+
+    /** Notification types of the older-version models ([ECNotificationModel]). */
+    enum class NOTIFICATION_TYPE {
+        NOTIFICATION_UNKNOWN,
+        NOTIFICATION_ORDER,
+        NOTIFICATION_MESSAGEBOARD,
+        NOTIFICATION_LISTINGQA_NEW_QUESTION,
+        NOTIFICATION_LISTINGQA_GET_REPLY,
+        NOTIFICATION_BIDDING_BUYER_RECEIVE_CANCEL,
+        NOTIFICATION_BIDDING_BUYER_OUT_BID,
+        NOTIFICATION_BIDDING_BUYER_WON,
+        NOTIFICATION_BIDDING_BUYER_UPCOMING_ENDED,
+        NOTIFICATION_BARGAIN_INITIAL,
+        NOTIFICATION_BARGAIN_ACCEPT,
+        NOTIFICATION_BARGAIN_SELLER_REJECT,
+        NOTIFICATION_BARGAIN_BUYER_CANCEL,
+        NOTIFICATION_BARGAIN_AUTO_REJECT_FOR_BUYER,
+        NOTIFICATION_BARGAIN_AUTO_REJECT_FOR_SELLER,
+        NOTIFICATION_BARGAIN_NEW_MESSAGE,
+        NOTIFICATION_BARGAIN_BUYER_NEW_OFFERING,
+        NOTIFICATION_BARGAIN_SELLER_NEW_OFFERING,
+        NOTIFICATION_BARGAIN_CANCEL_MERCHANDISE,
+        NOTIFICATION_BARGAIN_PENDING_CHECKOUT,
+        NOTIFICATION_BARGAIN_CHECKOUT_OVERDUE
+    }
+
+    /** Subscriber of the older-version screens: same contract as [NotificationSubscriber]. */
+    interface ECNotificationSubscriber {
+        fun getNotificationTypeFilter(): List<NOTIFICATION_TYPE>
+
+        fun onNotify(type: NOTIFICATION_TYPE, model: ECNotificationModel): Boolean
     }
 }

@@ -156,7 +156,7 @@ fun JsonObject.getNotificationByPromoType(): NotificationType =
  * ORDER. promoType only matters for "cms" and "item". Any other string, including null, gives
  * UNKNOWN.
  */
-private fun getNotificationType(notifyType: String?, promoType: String?) =
+internal fun getNotificationType(notifyType: String?, promoType: String?) =
     when (notifyType) {
         "buyerReceiveSellerCancelBid" -> NotificationType.BIDDING_BUYER_RECEIVE_CANCEL
         "notifyC2cEscrowDisputeSellerTurn" -> NotificationType.ORDER

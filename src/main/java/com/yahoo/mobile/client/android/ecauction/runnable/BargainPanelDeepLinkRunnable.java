@@ -15,6 +15,7 @@ import com.yahoo.mobile.client.android.ecauction.models.ECRestApiPostResponse;
 import com.yahoo.mobile.client.android.ecauction.tasks.CheckBargainPermissionTask;
 import com.yahoo.mobile.client.android.ecauction.tasks.GetBargainWrapTask;
 import com.yahoo.mobile.client.android.ecauction.util.ECBargainHelper;
+import com.yahoo.mobile.client.android.libs.ecmix.navigation.FragmentPushMode;
 
 /**
  * Fetches the bargain, works out the partner on the other side from the view type, and builds the
@@ -67,7 +68,7 @@ public class BargainPanelDeepLinkRunnable extends AbsDeepLinkRunnable implements
         // The permission task posts to this shared handler, while fetchData creates a fresh
         // handler. Both deliver to onHandleMessage.
         this.handler = new PreventLeakHandler(this);
-        this.dataReady = false;
+        setDeepLinkDataReady(false);
     }
 
     public BargainPanelDeepLinkRunnable(ECAuctionActivity activity, String itemId, ECConstants.MY_AUCTION_VIEW_TYPE viewType, int bargainId, ECBargainPanelDialogFragment.InitAction initAction, boolean redirect) {
@@ -79,45 +80,39 @@ public class BargainPanelDeepLinkRunnable extends AbsDeepLinkRunnable implements
 
     // <editor-fold desc="Override Abstract Methods">
 
-    @Override
     public final void showFragment() {
         // A product fragment is always built. In panel-only mode it is shown only when no panel
         // could be built. Otherwise the panel is shown by itself.
         productFragment = ECProductItemFragment.newInstanceWithId(itemId);
         if (!showPanelOnly) {
-            activity.currentTabFragment.getTopFragment().executeDeepLinkChildFragment(productFragment);
+            executeDeepLinkChildFragment(productFragment);
         } else if (bargainPanelFragment == null && productFragment != null) {
-            activity.currentTabFragment.getTopFragment().executeDeepLinkChildFragment(productFragment);
+            executeDeepLinkChildFragment(productFragment);
         } else if (bargainPanelFragment != null){
-            activity.currentTabFragment.getTopFragment().executeDeepLinkChildFragment(bargainPanelFragment);
+            executeDeepLinkChildFragment(bargainPanelFragment);
         }
     }
 
-    @Override
     public final void prepareRedirect() {
         // redirect to bargain panel
         if (this.bargainPanelFragment != null && !showPanelOnly) {
-            activity.currentTabFragment.getTopFragment().executeDeepLinkChildFragment(bargainPanelFragment);
+            executeDeepLinkChildFragment(bargainPanelFragment);
         }
     }
 
-    @Override
     public final boolean keepsBackStack() {
         return true;
     }
 
-    @Override
     public final boolean requiresLogin() {
         return true;
     }
 
-    @Override
     public final void clearReferences() {
         this.productFragment = null;
         this.bargainPanelFragment = null;
     }
 
-    @Override
     public final void fetchData(final FetchDataResultListener listener) {
         this.listener = listener;
         new GetBargainWrapTask(new PreventLeakHandler(this), wrapTaskType, bargainId).executeParallel();
@@ -127,15 +122,15 @@ public class BargainPanelDeepLinkRunnable extends AbsDeepLinkRunnable implements
     public void onHandleMessage(final Message msg) {
         // Unlike the other runnables, a cancelled or finished state still reports failure, so the
         // caller is never left waiting.
-        if (cancelled) {
+        if (isDestroyed()) {
             if (listener != null) {
-                listener.onFetchFailed();
+                listener.onFetchDataFail();
             }
             return;
         }
-        if (activity == null || activity.isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             if (listener != null) {
-                listener.onFetchFailed();
+                listener.onFetchDataFail();
             }
             return;
         }
@@ -208,10 +203,42 @@ public class BargainPanelDeepLinkRunnable extends AbsDeepLinkRunnable implements
 
     private void notifyFetchDone() {
         if (listener != null) {
-            listener.onFetchSuccess();
+            listener.onFetchDataSuccess();
         }
     }
 
     // </editor-fold>
 
+    // Older-version steps run in the current deep-link order: data first, then the fragments
+    // before and after the splash animation.
+
+    @Override
+    public final boolean isRequiredLogin() {
+        return requiresLogin();
+    }
+
+    @Override
+    public final boolean isRequired2LC() {
+        return false;
+    }
+
+    @Override
+    public final void getPreRequiredDataInBackground(FetchDataResultListener listener) {
+        fetchData(listener);
+    }
+
+    @Override
+    public final void pushFragmentsBeforeAnimation(FragmentPushMode specifiedPushMode) {
+        showFragment();
+    }
+
+    @Override
+    public final void pushFragmentAfterAnimation() {
+        prepareRedirect();
+    }
+
+    @Override
+    public final void cleanVariable() {
+        clearReferences();
+    }
 }

@@ -12,6 +12,7 @@ import com.yahoo.mobile.client.android.ecauction.models.DataModelWrapper;
 import com.yahoo.mobile.client.android.ecauction.models.ECCategory;
 import com.yahoo.mobile.client.android.ecauction.tasks.GetECCategoryTask;
 import com.yahoo.mobile.client.android.ecauction.ui.productfilter.FilterDataModel;
+import com.yahoo.mobile.client.android.libs.ecmix.navigation.FragmentPushMode;
 
 /**
  * Loads the category by id and picks the fragment by level. A top-level category (level 1, parent
@@ -34,13 +35,13 @@ public class CategoryDeepLinkRunnable extends AbsDeepLinkRunnable implements Pre
     public CategoryDeepLinkRunnable(ECAuctionActivity activity, String newCategoryId, boolean redirect) {
         super(activity, redirect, "tab_category", false);
         this.categoryId = newCategoryId;
-        this.dataReady = false;
+        setDeepLinkDataReady(false);
     }
 
     public CategoryDeepLinkRunnable(ECAuctionActivity activity, String newCategoryId, boolean redirect, FilterDataModel filteData) {
         super(activity, redirect, "tab_category", false);
         this.categoryId = newCategoryId;
-        this.dataReady = false;
+        setDeepLinkDataReady(false);
         this.filterData = filteData;
     }
 
@@ -48,42 +49,36 @@ public class CategoryDeepLinkRunnable extends AbsDeepLinkRunnable implements Pre
         // A null tab name here keeps the current tab instead of switching to the category tab.
         super(activity, redirect, null, keepBackstack);
         this.categoryId = newCategoryId;
-        this.dataReady = false;
+        setDeepLinkDataReady(false);
         this.filterData = filteData;
     }
 
-    @Override
     public final void showFragment() {
         // if the category was loaded, navigate to its fragment
         if (categoryFragment != null) {
             if (isRedirect) {
-                activity.currentTabFragment.executeRedirectLinkChildFragment(categoryFragment);
+                executeRedirectLinkChildFragment(categoryFragment);
             } else {
-                activity.currentTabFragment.executeDeepLinkChildFragment(categoryFragment);
+                executeDeepLinkChildFragment(categoryFragment);
             }
         }
     }
 
-    @Override
     public final void prepareRedirect() {
     }
 
-    @Override
     public final boolean keepsBackStack() {
         return false;
     }
 
-    @Override
     public final boolean requiresLogin() {
         return false;
     }
 
-    @Override
     public final void clearReferences() {
         this.listener = null;
     }
 
-    @Override
     public final void fetchData(final FetchDataResultListener listener) {
         this.listener = listener;
         new GetECCategoryTask(new PreventLeakHandler(this), categoryTaskType, categoryId, true).executeParallel();
@@ -92,10 +87,10 @@ public class CategoryDeepLinkRunnable extends AbsDeepLinkRunnable implements Pre
     @Override
     public void onHandleMessage(final Message msg) {
         // Cancelled or finishing states return without calling the listener at all.
-        if (cancelled) {
+        if (isDestroyed()) {
             return;
         }
-        if (activity == null || activity.isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         boolean isSuccess = false;
@@ -139,14 +134,47 @@ public class CategoryDeepLinkRunnable extends AbsDeepLinkRunnable implements Pre
                 }
                 if (listener != null) {
                     if (isSuccess) {
-                        listener.onFetchSuccess();
+                        listener.onFetchDataSuccess();
                     } else {
-                        listener.onFetchFailed();
+                        listener.onFetchDataFail();
                     }
                 }
                 break;
             default:
                 break;
         }
+    }
+
+    // Older-version steps run in the current deep-link order: data first, then the fragments
+    // before and after the splash animation.
+
+    @Override
+    public final boolean isRequiredLogin() {
+        return requiresLogin();
+    }
+
+    @Override
+    public final boolean isRequired2LC() {
+        return false;
+    }
+
+    @Override
+    public final void getPreRequiredDataInBackground(FetchDataResultListener listener) {
+        fetchData(listener);
+    }
+
+    @Override
+    public final void pushFragmentsBeforeAnimation(FragmentPushMode specifiedPushMode) {
+        showFragment();
+    }
+
+    @Override
+    public final void pushFragmentAfterAnimation() {
+        prepareRedirect();
+    }
+
+    @Override
+    public final void cleanVariable() {
+        clearReferences();
     }
 }

@@ -8,6 +8,7 @@ import com.yahoo.mobile.client.android.ecauction.fragments.ECListingQAItemDialog
 import com.yahoo.mobile.client.android.ecauction.fragments.ECListingQAMainFragment;
 import com.yahoo.mobile.client.android.ecauction.models.ApiClient;
 import com.yahoo.mobile.client.android.ecauction.rxjava.BaseSubscriber;
+import com.yahoo.mobile.client.android.libs.ecmix.navigation.FragmentPushMode;
 
 import rx.Observable;
 
@@ -48,25 +49,23 @@ public class ItemQADeepLinkRunnable extends AbsDeepLinkRunnable{
         this.itemId = itemId;
         this.secondaryId = secondaryId;
         this.targetId = targetId;
-        this.dataReady = false;
+        setDeepLinkDataReady(false);
         // An empty string means no permission error. showFragment builds the detail only while
         // this stays empty.
         this.errorCode = "";
         this.qaPageType = qaPageType;
     }
 
-    @Override
     public final void showFragment() {
         // showing two fragments in inversed order
         mainFragment = ECListingQAMainFragment.newInstance(
                 qaPageType == ECListingQAItemDialogFragment.QAPageType.BuyerQA ? ECConstants.MY_AUCTION_VIEW_TYPE.BUYER : ECConstants.MY_AUCTION_VIEW_TYPE.SELLER, errorCode);
-        activity.currentTabFragment.executeDeepLinkChildFragment(mainFragment);
+        executeDeepLinkChildFragment(mainFragment);
         if (TextUtils.isEmpty(errorCode)) {
             detailFragment = ECListingQAItemDialogFragment.newInstanceWithId(qaPageType, itemId, targetId, true);
         }
     }
 
-    @Override
     public final void prepareRedirect() {
         // redirect to QA detail
         if (detailFragment != null) {
@@ -78,27 +77,23 @@ public class ItemQADeepLinkRunnable extends AbsDeepLinkRunnable{
         }
     }
 
-    @Override
     public final boolean keepsBackStack() {
         return true;
     }
 
-    @Override
     public final boolean requiresLogin() {
         return true;
     }
 
-    @Override
     public final void clearReferences() {
         mainFragment = null;
         detailFragment = null;
     }
 
-    @Override
     public final void fetchData(final FetchDataResultListener listener) {
         // The buyer page needs no permission check and succeeds right away.
         if (qaPageType == ECListingQAItemDialogFragment.QAPageType.BuyerQA) {
-            listener.onFetchSuccess();
+            listener.onFetchDataSuccess();
         } else {
             HashSet<String> errorCodeSet = new HashSet<String>();
             errorCodeSet.addAll(Arrays.asList("10310008", "10310002", "10310015"));
@@ -114,15 +109,47 @@ public class ItemQADeepLinkRunnable extends AbsDeepLinkRunnable{
                     } else if (set.contains("10310026")) {
                         errorCode = "10310026";
                     }
-                    listener.onFetchSuccess();
+                    listener.onFetchDataSuccess();
                 }
 
                 @Override
                 public void onError(Throwable e) {
-                    listener.onFetchFailed();
+                    listener.onFetchDataFail();
                 }
             }, errorCodeObservable);
         }
     }
 
+    // Older-version steps run in the current deep-link order: data first, then the fragments
+    // before and after the splash animation.
+
+    @Override
+    public final boolean isRequiredLogin() {
+        return requiresLogin();
+    }
+
+    @Override
+    public final boolean isRequired2LC() {
+        return false;
+    }
+
+    @Override
+    public final void getPreRequiredDataInBackground(FetchDataResultListener listener) {
+        fetchData(listener);
+    }
+
+    @Override
+    public final void pushFragmentsBeforeAnimation(FragmentPushMode specifiedPushMode) {
+        showFragment();
+    }
+
+    @Override
+    public final void pushFragmentAfterAnimation() {
+        prepareRedirect();
+    }
+
+    @Override
+    public final void cleanVariable() {
+        clearReferences();
+    }
 }

@@ -13,6 +13,7 @@ import com.yahoo.mobile.client.android.ecauction.models.ECAccountEcid;
 import com.yahoo.mobile.client.android.ecauction.rxjava.BaseSubscriber;
 import com.yahoo.mobile.client.android.ecauction.tasks.GetAccountEcidTask;
 import com.yahoo.mobile.client.android.ecauction.util.ECAccountUtils;
+import com.yahoo.mobile.client.android.libs.ecmix.navigation.FragmentPushMode;
 
 import rx.Observable;
 
@@ -49,7 +50,7 @@ public class OrderQADeepLinkRunnable extends AbsDeepLinkRunnable implements Prev
         this.itemId = itemId;
         this.viewType = viewType;
         this.errorCode = "";
-        this.dataReady = false;
+        setDeepLinkDataReady(false);
         // An empty ecid is left null, so fetchData knows to request it.
         String accountEcid = ECAccountUtils.getEcid();
         if (!TextUtils.isEmpty(accountEcid)) {
@@ -57,17 +58,15 @@ public class OrderQADeepLinkRunnable extends AbsDeepLinkRunnable implements Prev
         }
     }
 
-    @Override
     public final void showFragment() {
         // showing two fragments in inversed order
         mainFragment = ECMessageBoardMainFragment.newInstance(errorCode);
-        activity.currentTabFragment.executeDeepLinkChildFragment(mainFragment);
+        executeDeepLinkChildFragment(mainFragment);
         if (TextUtils.isEmpty(errorCode)) {
             detailFragment = ECMessageBoardDetailDialogFragment.newInstance(ECMessageBoardDetailDialogFragment.PageFrom.UNSPECIFIED, ecid, itemId, viewType, true);
         }
     }
 
-    @Override
     public final void prepareRedirect() {
         // redirect to order detail
         if (detailFragment != null) {
@@ -79,24 +78,20 @@ public class OrderQADeepLinkRunnable extends AbsDeepLinkRunnable implements Prev
         }
     }
 
-    @Override
     public final boolean keepsBackStack() {
         return true;
     }
 
-    @Override
     public final boolean requiresLogin() {
         return true;
     }
 
-    @Override
     public final void clearReferences() {
         mainFragment = null;
         detailFragment = null;
         listener = null;
     }
 
-    @Override
     public final void fetchData(final FetchDataResultListener listener) {
         this.listener = listener;
 
@@ -106,7 +101,7 @@ public class OrderQADeepLinkRunnable extends AbsDeepLinkRunnable implements Prev
                 GetAccountEcidTask getAccountEcidTask = new GetAccountEcidTask(new PreventLeakHandler(this), -1);
                 getAccountEcidTask.executeParallel();
             } else {
-                listener.onFetchSuccess();
+                listener.onFetchDataSuccess();
             }
         } else {
             HashSet<String> errorCodeSet = new HashSet<String>();
@@ -127,13 +122,13 @@ public class OrderQADeepLinkRunnable extends AbsDeepLinkRunnable implements Prev
                         GetAccountEcidTask getAccountEcidTask = new GetAccountEcidTask(new PreventLeakHandler(OrderQADeepLinkRunnable.this), -1);
                         getAccountEcidTask.executeParallel();
                     } else {
-                        listener.onFetchSuccess();
+                        listener.onFetchDataSuccess();
                     }
                 }
 
                 @Override
                 public void onError(Throwable e) {
-                    listener.onFetchFailed();
+                    listener.onFetchDataFail();
                 }
             }, errorCodeObservable);
         }
@@ -142,10 +137,10 @@ public class OrderQADeepLinkRunnable extends AbsDeepLinkRunnable implements Prev
     @Override
     public void onHandleMessage(Message msg) {
         // Returns without notifying the listener, which leaves the fetch unresolved.
-        if (cancelled) {
+        if (isDestroyed()) {
             return;
         }
-        if (activity == null || activity.isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         boolean success = false;
@@ -161,9 +156,9 @@ public class OrderQADeepLinkRunnable extends AbsDeepLinkRunnable implements Prev
                 }
                 if (listener != null) {
                     if (success) {
-                        listener.onFetchSuccess();
+                        listener.onFetchDataSuccess();
                     } else {
-                        listener.onFetchFailed();
+                        listener.onFetchDataFail();
                     }
                 }
                 break;
@@ -172,4 +167,36 @@ public class OrderQADeepLinkRunnable extends AbsDeepLinkRunnable implements Prev
         }
     }
 
+    // Older-version steps run in the current deep-link order: data first, then the fragments
+    // before and after the splash animation.
+
+    @Override
+    public final boolean isRequiredLogin() {
+        return requiresLogin();
+    }
+
+    @Override
+    public final boolean isRequired2LC() {
+        return false;
+    }
+
+    @Override
+    public final void getPreRequiredDataInBackground(FetchDataResultListener listener) {
+        fetchData(listener);
+    }
+
+    @Override
+    public final void pushFragmentsBeforeAnimation(FragmentPushMode specifiedPushMode) {
+        showFragment();
+    }
+
+    @Override
+    public final void pushFragmentAfterAnimation() {
+        prepareRedirect();
+    }
+
+    @Override
+    public final void cleanVariable() {
+        clearReferences();
+    }
 }

@@ -11,6 +11,7 @@ import com.yahoo.mobile.client.android.ecauction.handler.PreventLeakHandler;
 import com.yahoo.mobile.client.android.ecauction.models.DataModelWrapper;
 import com.yahoo.mobile.client.android.ecauction.models.ECCategory;
 import com.yahoo.mobile.client.android.ecauction.tasks.GetECCategoryTask;
+import com.yahoo.mobile.client.android.libs.ecmix.navigation.FragmentPushMode;
 
 /**
  * Deep-link step that opens search results, scoped to a category when one is resolved for the
@@ -34,42 +35,37 @@ public class SearchDeepLinkRunnable extends AbsDeepLinkRunnable implements Preve
         this.keyword = keyword;
         // A null search keyword becomes "" so the "searchKeyword" argument is never null.
         this.searchKeyword = searchKeyword == null ? "" : searchKeyword;
-        this.keywordEmpty = TextUtils.isEmpty(this.keyword);
-        if (this.keywordEmpty) {
+        // With no keyword there is nothing to look up: the data is ready at once.
+        setDeepLinkDataReady(TextUtils.isEmpty(this.keyword));
+        if (isDeepLinkDataReady()) {
             this.fragment = createSearchFragment(this.searchKeyword);
         }
     }
 
-    @Override
     public final void executeFragment() {
         // Stays null until the category lookup delivers a result when a keyword was given, so
         // nothing is opened before that.
         if (this.fragment != null) {
-            activity.fragmentController.executeDeepLinkChildFragment(this.fragment);
+            executeDeepLinkChildFragment(this.fragment);
         }
     }
 
-    @Override
     public final void onFinish() {
         // Nothing to do.
     }
 
-    @Override
     public final void clearListener() {
         this.fetchListener = null;
     }
 
-    @Override
     public final boolean isCacheable() {
         return false;
     }
 
-    @Override
     public final boolean isRefreshable() {
         return false;
     }
 
-    @Override
     public final void fetchData(FetchDataResultListener listener) {
         this.fetchListener = listener;
         new GetECCategoryTask(new PreventLeakHandler(this), REQ_GET_CATEGORY, this.keyword, true).executeParallel();
@@ -91,7 +87,7 @@ public class SearchDeepLinkRunnable extends AbsDeepLinkRunnable implements Preve
     public void onHandleMessage(Message msg) {
         // Drops late replies once this runnable has finished or the activity is gone, so no
         // fragment is built for a dead screen.
-        if (this.finished || (this.activity == null) || this.activity.isFinishing()) {
+        if (isDestroyed() || (getActivity() == null) || getActivity().isFinishing()) {
             return;
         }
 
@@ -126,9 +122,42 @@ public class SearchDeepLinkRunnable extends AbsDeepLinkRunnable implements Preve
 
             // Throws if clearListener ran before the reply arrived, since fetchListener is then
             // null.
-            this.fetchListener.onFetchFinished();
+            this.fetchListener.onFetchDataSuccess();
         }
         break;
         }
+    }
+
+    // Older-version steps run in the current deep-link order: the category lookup first, then
+    // the result page before the splash animation ends.
+
+    @Override
+    public final boolean isRequiredLogin() {
+        return false;
+    }
+
+    @Override
+    public final boolean isRequired2LC() {
+        return false;
+    }
+
+    @Override
+    public final void getPreRequiredDataInBackground(FetchDataResultListener listener) {
+        fetchData(listener);
+    }
+
+    @Override
+    public final void pushFragmentsBeforeAnimation(FragmentPushMode specifiedPushMode) {
+        executeFragment();
+    }
+
+    @Override
+    public final void pushFragmentAfterAnimation() {
+        onFinish();
+    }
+
+    @Override
+    public final void cleanVariable() {
+        clearListener();
     }
 }

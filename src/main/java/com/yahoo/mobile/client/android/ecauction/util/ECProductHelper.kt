@@ -147,6 +147,37 @@ object ECProductHelper {
     }
 
     /**
+     * Same rules as the AucListingItem overload, for an older detail model: its numeric type (1
+     * basic, 2 bid) and numeric status are read as the current listing type and status; a status
+     * with no current twin gives an empty set.
+     */
+    @JvmStatic
+    fun getSellerActions(productDetail: ECProductDetail): Set<SellerAction> {
+        val status = getListingItemStatus(productDetail) ?: return emptySet()
+        return when (productDetail.type) {
+            1 -> getBasicItemSellerActions(status)
+            2 -> getBidItemSellerActions(status, productDetail.endTime)
+            else -> emptySet()
+        }
+    }
+
+    /**
+     * The current listing status for the numeric status of an older detail model.
+     */
+    private fun getListingItemStatus(productDetail: ECProductDetail): AucListingItemStatus? =
+        when (productDetail.status) {
+            ECProductDetail.STATUS_DRAFT -> AucListingItemStatus.DRAFT
+            ECProductDetail.STATUS_NOT_READY_TO_SELL_BID,
+            ECProductDetail.STATUS_READY_TO_SELL_BID -> AucListingItemStatus.SHELVE
+            ECProductDetail.STATUS_DEADLINE_PASSED -> AucListingItemStatus.CLOSE
+            ECProductDetail.STATUS_VIOLATION -> AucListingItemStatus.CANCEL
+            ECProductDetail.STATUS_WAIT_FOR_PURGE,
+            ECProductDetail.STATUS_PERMANENTLY_DELETED -> AucListingItemStatus.DELETE
+            ECProductDetail.STATUS_CLOSED_WITH_WINNERS -> AucListingItemStatus.END
+            else -> null
+        }
+
+    /**
      * All three checks must hold. A listing with no bid data is never closable early.
      */
     fun isCloseBiddingAvailable(listingItem: AucListingItem): Boolean {
@@ -269,21 +300,25 @@ object ECProductHelper {
     }
 
     /**
-     * The status label of an older detail model, read from its numeric status the way
-     * AucListingItem.statusDescription(true) reads the current status: a listing on sale has no
+     * The status label of an older detail model, read as its current listing status the way
+     * AucListingItem.statusDescription(true) labels it: a listing on shelf and in stock has no
      * label (empty string).
      */
     @JvmStatic
     fun getProductDetailStatusText(productDetail: ECProductDetail): String {
-        return when (productDetail.status) {
-            ECProductDetail.STATUS_DRAFT,
-            ECProductDetail.STATUS_NOT_READY_TO_SELL_BID -> string(R.string.auc_product_item_status_not_on_shelf)
-            ECProductDetail.STATUS_DEADLINE_PASSED,
-            ECProductDetail.STATUS_WAIT_FOR_PURGE,
-            ECProductDetail.STATUS_PERMANENTLY_DELETED -> string(R.string.auc_posted_item_filter_offshelf)
-            ECProductDetail.STATUS_VIOLATION -> string(R.string.auc_posted_item_filter_illegal)
-            ECProductDetail.STATUS_CLOSED_WITH_WINNERS -> string(R.string.auc_product_item_status_close_with_winner)
-            else -> ""
+        return when (getListingItemStatus(productDetail)) {
+            AucListingItemStatus.DRAFT,
+            AucListingItemStatus.NEW -> string(R.string.auc_product_item_status_not_on_shelf)
+            AucListingItemStatus.SHELVE -> if (productDetail.isOutOfStock) {
+                string(R.string.auc_product_item_status_out_of_stock)
+            } else {
+                ""
+            }
+            AucListingItemStatus.CLOSE,
+            AucListingItemStatus.DELETE -> string(R.string.auc_posted_item_filter_offshelf)
+            AucListingItemStatus.CANCEL -> string(R.string.auc_posted_item_filter_illegal)
+            AucListingItemStatus.END -> string(R.string.auc_product_item_status_close_with_winner)
+            null -> ""
         }
     }
 

@@ -591,6 +591,20 @@ object ErrorHandleUtils {
     }
 
     /**
+     * The error at [position]; the list must hold it.
+     */
+    fun getErrorWithPosition(errors: List<ECError>, position: Int): ECError {
+        return errors[position]
+    }
+
+    /**
+     * The message of the error at [position], or "" when there is none.
+     */
+    fun getErrorMsgWithPosition(errors: List<ECError>?, position: Int): String {
+        return errors?.getOrNull(position)?.message ?: ""
+    }
+
+    /**
      * A null or empty code never matches, whatever the target.
      */
     fun isErrorTarget(errorCode: String?, targetCode: String): Boolean {

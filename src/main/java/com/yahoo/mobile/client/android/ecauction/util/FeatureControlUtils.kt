@@ -710,6 +710,9 @@ object FeatureControlUtils {
     private const val ENABLE_REVAMP_POST_CATEGORY_PICKER = "enableRevampPostCategoryPicker"
     private const val ENABLE_POINT = "enablePoint"
     private const val ENABLE_FREE_ADVERTISEMENT_PROMO = "enableFreeAdvertisementPromo"
+    // The privacy keys are shared with the Shopping and Store properties' configs.
+    private const val ENABLE_PRIVACY_DASHBOARD = "oath_privacy_dashboard_enable"
+    private const val ENABLE_PRIVACY_DO_NOT_SELL = "oath_privacy_do_not_sell_link_enable"
     private const val ENABLE_EMBRACE = "enableEmbrace"
     private const val ENABLE_BROWSING_HISTORY = "enableBrowsingHistory"
     private const val ENABLE_ADVERTISEMENT_DASHBOARD = "enableAdvertisementDashboard"
@@ -758,6 +761,18 @@ object FeatureControlUtils {
     fun isEnablePoint(): Boolean = config.getLatestBoolean(ENABLE_POINT, false)
 
     fun isEnableFreeAdvertisementPromo(): Boolean = config.getLatestBoolean(ENABLE_FREE_ADVERTISEMENT_PROMO, false)
+
+    /**
+     * The privacy dashboard entry; non-release builds read a separate "test_" key, as the other
+     * properties do.
+     */
+    fun isEnablePrivacy(): Boolean = if (ECSuperEnvironment.buildType.isRelease()) {
+        config.getLatestBoolean(ENABLE_PRIVACY_DASHBOARD, false)
+    } else {
+        config.getLatestBoolean("test_$ENABLE_PRIVACY_DASHBOARD", false)
+    }
+
+    fun isEnableDoNotSell(): Boolean = config.getLatestBoolean(ENABLE_PRIVACY_DO_NOT_SELL, false)
 
     fun isEnableEmbrace(): Boolean = config.getLatestBoolean(ENABLE_EMBRACE, false)
 

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import com.yahoo.mobile.client.android.ecauction.models.repositories.NotificationPreferenceRepository
+import com.yahoo.mobile.client.android.ecauction.util.NotificationUtils.toPushNotificationPreference
 
 import kotlinx.coroutines.launch
 
@@ -23,12 +24,12 @@ class ChatSettingsFragmentViewModel(
     fun updateChatNotificationPreference(enabled: Boolean) {
         viewModelScope.launch {
             runCatching {
-                notificationPreferenceRepository.updateNotificationPreferences(listOf("chat" to enabled))
+                notificationPreferenceRepository.updateNotificationPreferences(listOf("chat" to enabled).map { it.toPushNotificationPreference() })
             }.onFailure {
                 // On failure the opposite of the requested value is published, so a toggle the
                 // user already flipped snaps back.
                 _chatNotificationPreferences.value = !enabled
-            }.getOrNull()?.chat?.enabled?.also {
+            }.getOrNull()?.chat?.push?.also {
                 _chatNotificationPreferences.value = it
             }
         }

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.yahoo.mobile.client.android.ecauction.models.NotificationPreferences
 import com.yahoo.mobile.client.android.ecauction.models.repositories.NotificationPreferenceRepository
+import com.yahoo.mobile.client.android.ecauction.util.NotificationUtils.toPushNotificationPreference
 import kotlinx.coroutines.launch
 
 /**
@@ -34,7 +35,7 @@ class NotificationSettingsFragmentViewModel(
         viewModelScope.launch {
             val data = listOf<Pair<String, Boolean>>(Pair(key, enabled))
             runCatching {
-                    notificationPreferenceRepository.updateNotificationPreferences(data)
+                    notificationPreferenceRepository.updateNotificationPreferences(data.map { it.toPushNotificationPreference() })
                 }
                 .getOrNull()?.let {
                     // setValue is allowed here because viewModelScope runs on the main thread; the

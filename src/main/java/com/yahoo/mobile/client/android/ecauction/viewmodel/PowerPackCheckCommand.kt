@@ -62,20 +62,11 @@ class PowerPackCheckCommand constructor(
             false
         } else {
             // Uses the given seller info when present, otherwise fetches it by ecid; cancelling
-            // the coroutine disposes the pending request, and a fetch error is rethrown from
+            // the coroutine cancels the pending request, and a fetch error is rethrown from
             // execute.
+            val seller = sellerInfo ?: ApiClient.getSellerInfo(ecid)
             suspendCancellableCoroutine { continuation ->
-                sellerInfo?.let {
-                    checkPermission(it, continuation)
-                } ?: ApiClient.getInstance().getSellerInfo(ecid)
-                    .doOnSubscribe { disposable ->
-                        continuation.invokeOnCancellation { disposable.dispose() }
-                    }
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(
-                        { checkPermission(it, continuation) },
-                        { continuation.resumeWithException(it) }
-                    )
+                checkPermission(seller, continuation)
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecauction.viewmodel
 
+import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -50,7 +51,7 @@ constructor(
     private fun fetchOrderDetail(orderId: String, orderViewType: OrderViewType, withRating: Boolean = true) {
         ordersRepository.getOrderDetail(orderId, orderViewType, withRating).subscribe(
             { orderDetail -> _orderDetailLiveData.postValue(orderDetail) },
-            { error -> logw(TAG, "failed to get order detail: $error") }
+            { error -> Log.w(TAG, "failed to get order detail: $error") }
         ).apply { compositeDisposable.add(this) }
     }
 }

@@ -14,6 +14,7 @@ import com.yahoo.mobile.client.android.ecshopping.delegationadapter.DelegationAd
 import com.yahoo.mobile.client.android.ecshopping.models.sas.ShpImageDimens
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.model.ItemPageSpecialOffer
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.view.ShpGiftWithPurchaseThumbnailLayout
+import com.yahoo.mobile.client.android.ecshopping.ui.specchooser.replaceInParent
 import com.yahoo.mobile.client.android.ecshopping.util.DrawableUtils
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.configuration
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.eventHub
@@ -44,7 +45,9 @@ internal class SpecialOfferAdapter(specialOfferLists: List<List<ItemPageSpecialO
         private val subtitle: TextView = binding.subtitle
         private val deadline: TextView = binding.deadline
         private val checkPromotionPage: ImageView = binding.checkPromotionPage
-        private val acquireCoupon: AppCompatCheckedTextView = binding.acquireCoupon
+        // The older acquire button takes the place the layout now gives the compose button.
+        private val acquireCoupon: AppCompatCheckedTextView =
+            binding.acquireCoupon.replaceInParent(AppCompatCheckedTextView(binding.root.context))
         private val giftThumbnailLayout : ShpGiftWithPurchaseThumbnailLayout = binding.giftThumbnailLayout
 
         // The button starts in the not-received state so a fresh holder never shows a stale check.

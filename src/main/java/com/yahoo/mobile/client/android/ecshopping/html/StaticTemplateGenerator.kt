@@ -13,9 +13,13 @@ import com.yahoo.mobile.client.android.ecshopping.html.tag.IFrame
 import com.yahoo.mobile.client.android.ecshopping.html.tag.Image
 import com.yahoo.mobile.client.android.ecshopping.html.tag.Meta
 import com.yahoo.mobile.client.android.ecshopping.html.tag.Raw
+import com.yahoo.mobile.client.android.ecshopping.models.shopping.Product
+import com.yahoo.mobile.client.android.ecshopping.models.shopping.PromotionDetail
+import com.yahoo.mobile.client.android.ecshopping.models.shopping.PromotionProducts
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpProduct
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpPromotionDetail
 import com.yahoo.mobile.client.android.ecshopping.models.shopping.ShpPromotionProducts
+import com.yahoo.mobile.client.android.ecshopping.models.store.ESProductDetails
 import com.yahoo.mobile.client.android.ecshopping.models.store.ShpStoreProductDetail
 import com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment
 import java.io.BufferedReader
@@ -43,38 +47,70 @@ object StaticTemplateGenerator {
         return builder.toString()
     }
 
+    /**
+     * One sub-product of a combo pack: its listing image (null for none) and the texts of its
+     * detail description.
+     */
+    private class ComboPackItem(val imageUrl: String?, val specifics: String?, val warranty: String?)
+
     fun getComboPackDetailPageTemplate(promotionDetail: ShpPromotionDetail, promotionProducts: ShpPromotionProducts): String {
-        val contents = ArrayList<HtmlElement>()
-        val products = promotionProducts.products
-        if (!products.isEmpty()) {
-            for (product in products) {
-                val productDetailDescription = product.detailDescription
-                if (productDetailDescription == null || !productDetailDescription.isAvailable) {
-                    continue
-                }
-                val container: HtmlContainer = if (contents.isEmpty()) {
-                    Div()
+        val items = promotionProducts.products.mapNotNull { product ->
+            val productDetailDescription = product.detailDescription
+            if (productDetailDescription == null || !productDetailDescription.isAvailable) {
+                null
+            } else {
+                val imageUrl = if (product.hasImage()) {
+                    product.imageSet?.firstOrNull()?.getListingQualityImage()?.let { it.url ?: "" }
                 } else {
-                    Div("top-margin")
+                    null
                 }
-                if (product.hasImage()) {
-                    val imageVO = product.imageSet?.firstOrNull()?.getListingQualityImage()
-                    if (imageVO != null) {
-                        val imageUrl = imageVO.url ?: ""
-                        container.accept(Image(imageUrl).className("item-image"))
-                    }
+                ComboPackItem(imageUrl, productDetailDescription.specifics, productDetailDescription.warranty)
+            }
+        }
+        return getComboPackDetailPageTemplate(promotionDetail.longDescription, items)
+    }
+
+    /**
+     * The same page for the older promotion models.
+     */
+    fun getComboPackDetailPageTemplate(promotionDetail: PromotionDetail, promotionProducts: PromotionProducts): String {
+        val items = promotionProducts.products.mapNotNull { product ->
+            val productDetailDescription = product.detailDescription
+            if (productDetailDescription == null || !productDetailDescription.isAvailable) {
+                null
+            } else {
+                val imageUrl = if (product.hasImage()) {
+                    product.imageSet?.firstOrNull()?.getListingQualityImage()?.let { it.url ?: "" }
+                } else {
+                    null
                 }
-                val specifics = productDetailDescription.specifics
-                if (specifics != null && specifics.isNotEmpty()) {
-                    container.accept(Div("margin goodsInfo").accept(Raw(specifics)))
-                }
-                val warranty = productDetailDescription.warranty
-                if (warranty != null && warranty.isNotEmpty()) {
-                    container.accept(Div("margin goodsInfo").accept(Raw(warranty)))
-                }
-                if (!container.isEmpty()) {
-                    contents.add(container)
-                }
+                ComboPackItem(imageUrl, productDetailDescription.specifics, productDetailDescription.warranty)
+            }
+        }
+        return getComboPackDetailPageTemplate(promotionDetail.longDescription, items)
+    }
+
+    private fun getComboPackDetailPageTemplate(longDescription: String?, items: List<ComboPackItem>): String {
+        val contents = ArrayList<HtmlElement>()
+        for (item in items) {
+            val container: HtmlContainer = if (contents.isEmpty()) {
+                Div()
+            } else {
+                Div("top-margin")
+            }
+            if (item.imageUrl != null) {
+                container.accept(Image(item.imageUrl).className("item-image"))
+            }
+            val specifics = item.specifics
+            if (specifics != null && specifics.isNotEmpty()) {
+                container.accept(Div("margin goodsInfo").accept(Raw(specifics)))
+            }
+            val warranty = item.warranty
+            if (warranty != null && warranty.isNotEmpty()) {
+                container.accept(Div("margin goodsInfo").accept(Raw(warranty)))
+            }
+            if (!container.isEmpty()) {
+                contents.add(container)
             }
         }
         return Html().accept(
@@ -115,7 +151,7 @@ object StaticTemplateGenerator {
                                 Span("tab-label").id("tab-spec").accept(Raw("規格表"))
                             )
                         ),
-                        Div("info-margin goodsInfo").accept(Raw(promotionDetail.longDescription?:"")),
+                        Div("info-margin goodsInfo").accept(Raw(longDescription?:"")),
                         Div("section-divider"),
                         Div("section-header").id("section-spec").accept(Raw("商品規格")),
                         Div().accept(contents)
@@ -124,21 +160,36 @@ object StaticTemplateGenerator {
     }
 
     fun getShoppingDetailPageTemplate(product: ShpProduct): String {
+        val detailDescription = product.detailDescription?.takeIf { it.isAvailable }
+        return getShoppingDetailPageTemplate(
+            detailDescription?.longDescription,
+            detailDescription?.specifics,
+            detailDescription?.warranty
+        )
+    }
+
+    /**
+     * The same page for the older product model.
+     */
+    fun getShoppingDetailPageTemplate(product: Product): String {
+        val detailDescription = product.detailDescription?.takeIf { it.isAvailable }
+        return getShoppingDetailPageTemplate(
+            detailDescription?.longDescription,
+            detailDescription?.specifics,
+            detailDescription?.warranty
+        )
+    }
+
+    private fun getShoppingDetailPageTemplate(longDescription: String?, specifics: String?, warranty: String?): String {
         val contents = ArrayList<HtmlElement>()
-        val detailDescription = product.detailDescription
-        if (detailDescription != null && detailDescription.isAvailable) {
-            val longDescription = detailDescription.longDescription
-            if (longDescription != null && longDescription.isNotEmpty()) {
-                contents.add(Div("goodsInfo").accept(Raw(longDescription)))
-            }
-            val specifics = detailDescription.specifics
-            if (specifics != null && specifics.isNotEmpty()) {
-                contents.add(Div("goodsInfo").accept(Raw(specifics)))
-            }
-            val warranty = detailDescription.warranty
-            if (warranty != null && warranty.isNotEmpty()) {
-                contents.add(Div("goodsInfo").accept(Raw(warranty)))
-            }
+        if (longDescription != null && longDescription.isNotEmpty()) {
+            contents.add(Div("goodsInfo").accept(Raw(longDescription)))
+        }
+        if (specifics != null && specifics.isNotEmpty()) {
+            contents.add(Div("goodsInfo").accept(Raw(specifics)))
+        }
+        if (warranty != null && warranty.isNotEmpty()) {
+            contents.add(Div("goodsInfo").accept(Raw(warranty)))
         }
         return Html().accept(
                 Head().accept(
@@ -164,8 +215,33 @@ object StaticTemplateGenerator {
     }
 
     fun getStoreDetailPageTemplate(productDetails: ShpStoreProductDetail): String {
+        return getStoreDetailPageTemplate(
+            productDetails.videoPath,
+            if (productDetails.hasImage()) productDetails.images?.image?.map { it.largeImageUrl } else null,
+            productDetails.longDescription,
+            productDetails.attributes?.map { it.name to it.content }
+        )
+    }
+
+    /**
+     * The same page for the older store product model.
+     */
+    fun getStoreDetailPageTemplate(productDetails: ESProductDetails): String {
+        return getStoreDetailPageTemplate(
+            productDetails.videoPath,
+            if (productDetails.hasImage()) productDetails.images?.image?.map { it.largeImageUrl } else null,
+            productDetails.longDescription,
+            productDetails.attributes?.map { it.name to it.content }
+        )
+    }
+
+    private fun getStoreDetailPageTemplate(
+        videoPath: String?,
+        largeImageUrls: List<String?>?,
+        longDescription: String?,
+        attrs: List<Pair<String, String>>?
+    ): String {
         val contents = ArrayList<HtmlElement>()
-        val videoPath = productDetails.videoPath
         if (videoPath != null && videoPath.isNotEmpty()) {
             val uri = Uri.parse(videoPath)
             if (uri != null && "youtu.be".equals(uri.host, true)) {
@@ -174,21 +250,14 @@ object StaticTemplateGenerator {
                 )
             }
         }
-        if (productDetails.hasImage()) {
-            val images = productDetails.images?.image
-            if (images != null) {
-                images.forEach { image -> image.largeImageUrl?.let { contents.add(Div("image").accept(Image(it))) } }
-            }
-        }
-        val longDescription = productDetails.longDescription
+        largeImageUrls?.forEach { largeImageUrl -> largeImageUrl?.let { contents.add(Div("image").accept(Image(it))) } }
         if (longDescription != null && longDescription.isNotEmpty()) {
             contents.add(Raw(longDescription))
         }
-        val attrs = productDetails.attributes
         if (attrs != null && !attrs.isEmpty()) {
             val wrapper: HtmlContainer = Div("center_content_wrapper")
             val table: HtmlContainer = Div().id("css_table")
-            attrs.forEach { attr -> table.accept(Div("css_tr").accept(Div("css_name_td").accept(Raw(attr.name)), Div("css_content_td").accept(Raw(attr.content)))) }
+            attrs.forEach { (name, content) -> table.accept(Div("css_tr").accept(Div("css_name_td").accept(Raw(name)), Div("css_content_td").accept(Raw(content)))) }
             wrapper.accept(table)
             contents.add(wrapper)
         }

@@ -15,16 +15,18 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.showTo
 import com.yahoo.mobile.client.android.tripledots.TDSChannelListFilter
 import com.yahoo.mobile.client.android.tripledots.TDSChannelType
 import com.yahoo.mobile.client.android.tripledots.delegation.channellist.TDSChannelListDelegate
+import com.yahoo.mobile.client.android.tripledots.delegation.channellist.TDSSimpleChannelListDelegate
 import com.yahoo.mobile.client.android.tripledots.model.TDSChannel
+import com.yahoo.mobile.client.android.tripledots.model.TDSLaunchState
 import com.yahoo.mobile.client.android.tripledots.network.TDSCancellableRequest
 
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 
-class TDSChannelListDelegateImpl: TDSChannelListDelegate, LifecycleObserver {
+class TDSChannelListDelegateImpl: TDSChannelListDelegate by TDSSimpleChannelListDelegate(), LifecycleObserver {
     override var componentProvider: TDSChannelListDelegate.ComponentProvider? = null
         set(value) {
             field = value
-            value?.fragment?.viewLifecycleOwnerLiveData?.observeForever {
+            value?.getFragment()?.viewLifecycleOwnerLiveData?.observeForever {
                 it?.lifecycle?.addObserver(this)
             }
         }
@@ -34,25 +36,24 @@ class TDSChannelListDelegateImpl: TDSChannelListDelegate, LifecycleObserver {
     override fun getCustomTagView(
         channel: TDSChannel,
         peerUserId: String?,
-        callback: (View?) -> Unit
+        callback: (View) -> Unit
     ) {
-        // Passes null when there is no provider, no fragment, or the fragment has no context.
-        if (componentProvider?.fragment?.let { it.context != null } != true) {
-            callback(null)
+        // The callback takes a view, so "no tag view" means it is not called: no provider, no
+        // fragment, or the fragment has no context.
+        if (componentProvider?.getFragment()?.let { it.context != null } != true) {
             return
         }
 
         // Only single channels with a non-empty peer id can get a tag view. Any other channel gets
         // null.
         if (channel.type != TDSChannelType.SINGLE || peerUserId.isNullOrEmpty()) {
-            callback(null)
             return
         }
     }
 
     @ExperimentalCoroutinesApi
-    override fun onChannelItemClicked(channel: TDSChannel, state: Any?) {
-        val fragment = componentProvider?.fragment ?: return
+    override fun onChannelItemClicked(channel: TDSChannel, state: TDSLaunchState?) {
+        val fragment = componentProvider?.getFragment() ?: return
         val childFragmentManager = fragment.childFragmentManager
         val channelId = channel.id ?: return
 

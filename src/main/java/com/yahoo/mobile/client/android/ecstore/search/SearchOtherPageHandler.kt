@@ -57,6 +57,9 @@ class SearchOtherPageHandler {
                 val uri = eventDd.event.url
                 UriUtils.pushFragmentByUri(uri, activity, false, null)
             }
+
+            // Other page types do nothing.
+            else -> {}
         }
         return null
     }

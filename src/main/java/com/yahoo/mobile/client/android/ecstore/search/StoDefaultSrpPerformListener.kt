@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.search
 
+import com.yahoo.mobile.client.android.libs.ecmix.searchview.findSearchViewController
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -177,6 +178,10 @@ abstract class StoDefaultSrpPerformListener(
 
     override fun onAddToCartClicked(product: MNCProduct) {
 
+    }
+
+    override fun editSearchKeyword() {
+        getActivity()?.findSearchViewController()?.searchView?.requestInputBoxFocusAndShowKeyboard()
     }
 
     override fun notifySearchConditionChanged(condition: MNCSearchConditionData) {

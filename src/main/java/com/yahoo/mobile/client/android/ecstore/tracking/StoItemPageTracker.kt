@@ -100,5 +100,5 @@ class StoItemPageTracker(
      * instance and not one captured at construction.
      */
     private fun getViewModel() = getViewModel.invoke()
-    private fun getProductDetail() = getViewModel().getProductDetail()
+    private fun getProductDetail() = getViewModel().productDetail
 }

@@ -207,15 +207,15 @@ class ECCheckInPointsFragment : ECFragment() {
                 showSimilarProducts(item)
             } else {
                 requireActivity().findActivityResultController()?.launchProductItem(
-                    StoItemPageActivity.ActivityRequest.fromProductId(item.id)
+                    StoItemPageActivity.ActivityRequest.fromProductId(item.getId())
                 )
 
                 // The position is offset by 4 before it is sent as the link position, so the first
                 // item after those 4 slots is logged as 0.
                 val linkPosition = holder.adapterPosition - 4
                 val params = ECFlurryParams().apply {
-                    targetId = item.id
-                    targetName = item.title
+                    targetId = item.getId()
+                    targetName = item.getTitle()
                     this.linkPosition = linkPosition
                 }
 
@@ -229,8 +229,8 @@ class ECCheckInPointsFragment : ECFragment() {
         private fun logLikeEvent(product: SearchSdkProduct, isFavorite: Boolean) {
             val flurryName = "collection_favorite_click"
             val flurryParams = ECFlurryParams().apply {
-                targetId = product.id
-                targetName = product.title
+                targetId = product.getId()
+                targetName = product.getTitle()
                 targetType = if (isFavorite) "add" else "remove"
             }
 
@@ -244,8 +244,8 @@ class ECCheckInPointsFragment : ECFragment() {
             // the event unconsumed.
             val product = event.holder.configuration.data as? SearchSdkProduct ?: return false
             val flurryParams = ECFlurryParams().apply {
-                this.targetId = product.id
-                this.targetName = product.title
+                this.targetId = product.getId()
+                this.targetName = product.getTitle()
                 this.linkPosition = product.getAdPosition()
             }
 

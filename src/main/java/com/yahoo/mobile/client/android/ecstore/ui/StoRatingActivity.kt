@@ -63,41 +63,41 @@ class StoRatingActivity : StoBaseActivity(),
     companion object {
         fun createIntent(
             context: Context,
-            defaultRect: Rect?,
-            ratableProduct: OrderProduct,
-            defaultRating: Int,
+            anchorRect: Rect?,
+            product: OrderProduct,
+            prevRatingScore: Int,
             nextRatableProducts: ArrayList<OrderProduct>? = null,
             nextRatableStore: MyReview? = null,
-            ratingRepositoryClassName: String? = null,
+            routeToNextRatableRepoApiClass: String? = null,
         ): Intent {
             val extras = Intent(context, StoRatingActivity::class.java)
-            extras.putExtra(EXTRA_RATING_CART_ITEM, ratableProduct)
-            extras.putExtra(EXTRA_DEFAULT_RECT, defaultRect)
-            extras.putExtra(EXTRA_DEFAULT_RATING, defaultRating)
+            extras.putExtra(EXTRA_RATING_CART_ITEM, product)
+            extras.putExtra(EXTRA_DEFAULT_RECT, anchorRect)
+            extras.putExtra(EXTRA_DEFAULT_RATING, prevRatingScore)
             nextRatableProducts?.let {
                 extras.putParcelableArrayListExtra(EXTRA_NEXT_RATABLE_PRODUCTS, it)
             }
             nextRatableStore?.let {
                 extras.putExtra(EXTRA_NEXT_RATABLE_STORE, it)
             }
-            extras.putExtra(EXTRA_RATING_REPOSITORY_CLASS_NAME, ratingRepositoryClassName)
+            extras.putExtra(EXTRA_RATING_REPOSITORY_CLASS_NAME, routeToNextRatableRepoApiClass)
             return extras
         }
 
         fun createIntent(
             context: Context,
-            defaultRect: Rect?,
-            ratableStore: MyReview?,
+            anchorRect: Rect?,
+            store: MyReview?,
             nextRatableProducts: ArrayList<OrderProduct>?,
-            ratingRepositoryClassName: String? = null
+            routeToNextRatableRepoApiClass: String? = null
         ): Intent {
             val extras = Intent(context, StoRatingActivity::class.java)
-            extras.putExtra(EXTRA_DEFAULT_RECT, defaultRect)
-            extras.putExtra(EXTRA_RATABLE_STORE, ratableStore)
+            extras.putExtra(EXTRA_DEFAULT_RECT, anchorRect)
+            extras.putExtra(EXTRA_RATABLE_STORE, store)
             nextRatableProducts?.let {
                 extras.putParcelableArrayListExtra(EXTRA_NEXT_RATABLE_PRODUCTS, it)
             }
-            extras.putExtra(EXTRA_RATING_REPOSITORY_CLASS_NAME, ratingRepositoryClassName)
+            extras.putExtra(EXTRA_RATING_REPOSITORY_CLASS_NAME, routeToNextRatableRepoApiClass)
             return extras
         }
 
@@ -687,7 +687,7 @@ class StoRatingActivity : StoBaseActivity(),
                         setRatingStore(ratableStore)
                         ViewCompat.setOnApplyWindowInsetsListener(this) { view, windowInsets ->
                             ViewCompat.setOnApplyWindowInsetsListener(view, null)
-                            startEnterAnimation(defaultRect.top)
+                            startEnterAnimation(defaultRect.top.toFloat())
                             startBackgroundEnterAnimation()
                             windowInsets
                         }
@@ -820,7 +820,7 @@ class StoRatingActivity : StoBaseActivity(),
                 setRatingStore(storeReview)
                 // The card is offset up by cardMargin so it starts in line with the tapped store
                 // card.
-                startEnterAnimation(nextRatableStoreLayout.storeCardRect.top - cardMargin)
+                startEnterAnimation((nextRatableStoreLayout.storeCardRect.top - cardMargin).toFloat())
             }
             nextRatableStoreLayout.startExitAnimation()
             startUploadSucceedExitAnimation()

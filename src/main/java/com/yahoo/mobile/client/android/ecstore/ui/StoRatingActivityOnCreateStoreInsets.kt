@@ -13,7 +13,7 @@ class StoRatingActivityOnCreateStoreInsets(private val storeCardView: RatingStor
             override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
                 // The systemBars value is unused; only the first dispatch matters as a trigger.
                 val systemBars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
-                storeCardView.startEnterAnimation(storeCardRect.top)
+                storeCardView.startEnterAnimation(storeCardRect.top.toFloat())
                 activity.startBackgroundEnterAnimation()
                 // Unregistering here makes the enter animations run once per listener
                 // registration, not on every later insets change.

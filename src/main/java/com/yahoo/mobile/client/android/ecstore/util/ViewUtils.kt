@@ -122,6 +122,18 @@ object ViewUtils {
         get() = ECSuperViewUtils.screenWidth
 
     @JvmStatic
+    val statusBarHeight: Int
+        get() = ECSuperViewUtils.statusBarHeight
+
+    @JvmStatic
+    val actionBarHeight: Int
+        get() = ECSuperViewUtils.actionBarHeight
+
+    @JvmStatic
+    val tabBarHeight: Int
+        get() = ECSuperViewUtils.getTabBarHeight()
+
+    @JvmStatic
     fun isViewVisible(scrollView: ScrollView, view: View): Boolean {
         val hitRect = Rect()
         scrollView.getHitRect(hitRect)
@@ -280,6 +292,14 @@ object ViewUtils {
         }
     }
 
+    /**
+     * A visited store gets no new-promotion mark again for the rest of this process.
+     */
+    @JvmStatic
+    fun addExcludedNewPromotionStoreId(storeId: String) {
+        sExcludedNewPromotionStoreList.add(storeId)
+    }
+
     @JvmStatic
     fun shouldShowNewPromotionBadge(store: ECStore?, lastNewPromotionsVisitedTimeStamp: Long): Boolean {
         val promotions = store?.promotions
@@ -415,3 +435,9 @@ object ViewUtils {
  */
 fun inflateLoadingView(stub: ViewStub, visibility: Int = View.GONE, showWhiteCancelButton: Boolean = true): View =
     ViewUtils.inflateLoadingView(stub, visibility, showWhiteCancelButton)
+
+/**
+ * Inflates the loading view into this stub; see [ViewUtils.inflateLoadingView].
+ */
+fun ViewStub.inflateLoadingView(visibility: Int = View.GONE, showWhiteCancelButton: Boolean = true): View =
+    ViewUtils.inflateLoadingView(this, visibility, showWhiteCancelButton)

@@ -133,6 +133,13 @@ public class EditorState implements Serializable {
         return result;
     }
 
+    /**
+     * Adds two orientations in quarter turns, modulo 4: mergeOrientations(3, 1) gives 0.
+     */
+    public static int mergeOrientations(int o1, int o2) {
+        return rotateParams(o1, o2);
+    }
+
     // Adds two orientations in quarter turns; values outside 1..3 leave the first unchanged
     public static int rotateParams(int o1, int o2) {
         int result = o1;

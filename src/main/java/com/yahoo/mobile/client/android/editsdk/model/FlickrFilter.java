@@ -10,7 +10,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.a.a.b.b_2;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Flickr filter preset and vignette
@@ -182,7 +182,7 @@ public enum FlickrFilter {
 
             if (in != null) {
                 try {
-                    mPreset = b_2.a(in);
+                    mPreset = IOUtils.toByteArray(in);
                 } catch (IOException e) {
                     // unreadable preset: continue without a preset
                 } finally {

@@ -29,6 +29,8 @@ import com.yahoo.mobile.client.android.monocle.model.MNCDisplayMode
 import com.yahoo.mobile.client.android.monocle.model.MNCFilterType
 import com.yahoo.mobile.client.android.monocle.model.MNCProduct
 import com.yahoo.mobile.client.android.monocle.model.MNCSearchResult
+import com.yahoo.mobile.client.android.monocle.network.IMNCCustomCategoryOrderLoadedListener
+import com.yahoo.mobile.client.android.monocle.network.MNCCustomCategoryOrderLoader
 import com.yahoo.mobile.client.android.monocle.network.MonocleApiClient
 import com.yahoo.mobile.client.android.monocle.pricecomparison.uimodel.MNCPartnerSearchConditionData
 import com.yahoo.mobile.client.android.monocle.tracking.IMNCProductCompareTracker
@@ -49,7 +51,12 @@ import com.yahoo.mobile.client.android.monocle.view.listener.IMNCOnFilterConfirm
 import com.yahoo.mobile.client.android.monocle.view.listener.IMNCPromoButtonDelegate
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import java.lang.ref.WeakReference
 
 /**
@@ -166,6 +173,13 @@ class MNCSearchFragment : Fragment(), IMNCOnFilterConfirmListener {
     var customBehaviorHandler: MNCCategoryDialogFragment.MNCCustomBehaviorHandler? = null
 
     /**
+     * When set, the categories of each first page are sorted in the order this loader gives; both
+     * are fetched together, and a failure of either fails the page.
+     */
+    @set:JvmName("assignCustomCategoryOrderLoader")
+    var customCategoryOrderLoader: MNCCustomCategoryOrderLoader? = null
+
+    /**
      * Decides whether videos of the result items play by themselves.
      */
     var videoPresentListener: IMNCVideoPresentListener? = null
@@ -230,6 +244,10 @@ class MNCSearchFragment : Fragment(), IMNCOnFilterConfirmListener {
 
     fun setCustomBehaviorHandler(handler: MNCCategoryDialogFragment.MNCCustomBehaviorHandler?) {
         customBehaviorHandler = handler
+    }
+
+    fun setCustomCategoryOrderLoader(loader: MNCCustomCategoryOrderLoader?) {
+        customCategoryOrderLoader = loader
     }
 
     /**
@@ -380,7 +398,7 @@ class MNCSearchFragment : Fragment(), IMNCOnFilterConfirmListener {
         overlayLoadingView?.isVisible = true
         loadJob = viewLifecycleOwner.lifecycleScope.launch {
             try {
-                val result = MonocleApiClient.loadSearchResult(property, conditionData)
+                val result = loadFirstPageResult()
                 onFirstPageLoaded(result)
             } catch (e: CancellationException) {
                 throw e
@@ -392,6 +410,41 @@ class MNCSearchFragment : Fragment(), IMNCOnFilterConfirmListener {
             }
         }
     }
+
+    /**
+     * Ids missing from the custom order get index -1, so they come first; sortedBy is stable, so
+     * they keep their search order.
+     */
+    private suspend fun loadFirstPageResult(): MNCSearchResult = coroutineScope {
+        val deferredSearchResult = async { MonocleApiClient.loadSearchResult(property, conditionData) }
+        val deferredSortedCategoryIds = customCategoryOrderLoader?.let { loader ->
+            async { loadSortedCategoryIds(loader) }
+        }
+        val searchResult = deferredSearchResult.await()
+        val sortedCategoryIds = deferredSortedCategoryIds?.await() ?: return@coroutineScope searchResult
+        searchResult.copy(
+            categories = searchResult.categories.sortedBy { category ->
+                sortedCategoryIds.indexOf(category.id)
+            }
+        )
+    }
+
+    private suspend fun loadSortedCategoryIds(loader: MNCCustomCategoryOrderLoader): List<String> =
+        suspendCancellableCoroutine { continuation ->
+            val request = loader.loadCustomCategoryOrder(
+                conditionData,
+                object : IMNCCustomCategoryOrderLoadedListener {
+                    override fun onSuccess(categoryIds: List<String>) {
+                        continuation.resume(categoryIds)
+                    }
+
+                    override fun onFailure(statusCode: Int, description: String?) {
+                        continuation.resumeWithException(ResponseFailureException(statusCode, description))
+                    }
+                }
+            )
+            continuation.invokeOnCancellation { request.cancel() }
+        }
 
     private fun onFirstPageLoaded(result: MNCSearchResult) {
         searchResult = result

@@ -48,9 +48,9 @@ internal class CustomMediaRouteControllerDialog : MediaRouteControllerDialog, Vi
         }
     }
 
-    constructor (context: Context?): super(context)
+    constructor (context: Context): super(context)
 
-    constructor (context: Context?, theme: Int): super(context, theme)
+    constructor (context: Context, theme: Int): super(context, theme)
 
     override fun onCreateMediaControlView(savedInstanceState: Bundle?): View? {
         val customView = layoutInflater.inflate(

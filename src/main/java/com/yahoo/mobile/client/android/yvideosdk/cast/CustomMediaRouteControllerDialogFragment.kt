@@ -12,11 +12,10 @@ import androidx.mediarouter.app.MediaRouteControllerDialogFragment
  */
 internal class CustomMediaRouteControllerDialogFragment : MediaRouteControllerDialogFragment() {
     override fun onCreateControllerDialog(
-        context: Context?,
+        context: Context,
         savedInstanceState: Bundle?
     ): MediaRouteControllerDialog {
-        // Throws if the framework passes a null context.
-        return CustomMediaRouteControllerDialog(context!!)
+        return CustomMediaRouteControllerDialog(context)
     }
 
     override fun onDestroyView() {

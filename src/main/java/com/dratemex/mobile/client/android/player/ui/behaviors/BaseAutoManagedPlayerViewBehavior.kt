@@ -47,7 +47,7 @@ open class BaseAutoManagedPlayerViewBehavior @JvmOverloads constructor(
 
     protected var mediaItems: ArrayList<MediaItem<*, *, *, *, *, *>>? = null
 
-    private val playerRepository = PlayerRepository
+    private val playerRepository = PlayerRepository.INSTANCE
 
     // keepScreenOnRule is only applied when an [Activity] is available
     protected var keepScreenOnRule: KeepScreenOnRule? = null

@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference
 open class BasicPlayerViewBehavior @JvmOverloads constructor(
     playerView: PlayerView,
     attrs: AttributeSet?,
-    fragmentRef: WeakReference<Fragment?>? = null,
+    fragmentRef: WeakReference<Fragment>? = null,
     keepScreenOnSpecAttrOverride:KeepScreenOnSpec? = null,
     activity: Activity? = ActivityUtil.scanForActivity(playerView.context)
 ) : BaseAutoManagedPlayerViewBehavior(
@@ -45,7 +45,7 @@ open class BasicPlayerViewBehavior @JvmOverloads constructor(
      * Any previous fragment rule is unregistered first, so swapping or clearing the fragment never
      * leaves a stale rule voting on playback.
      */
-    override fun setFragmentRef(fragmentRef: WeakReference<Fragment?>?) {
+    override fun setFragmentRef(fragmentRef: WeakReference<Fragment>?) {
         fragmentLifecycleRule?.let { unregisterRule(it) }
         // A null ref clears the fragment on the base behavior; the old rule stays referenced in
         // the field but is no longer registered.

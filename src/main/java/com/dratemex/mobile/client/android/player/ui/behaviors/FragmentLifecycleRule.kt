@@ -6,7 +6,7 @@ import com.dratemex.mobile.client.android.player.ui.PlayerView
 import java.lang.ref.WeakReference
 
 class FragmentLifecycleRule(
-    val fragmentRef: WeakReference<Fragment?>,
+    val fragmentRef: WeakReference<Fragment>,
     val autoPlayControls: AutoManagedPlayerViewBehavior.AutoPlayControls,
     val backgroundAudioPreferenceManager: BackgroundAudioPreferenceManager
 ) : AutoManagedPlayerViewBehavior.Rule {

@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference
 open class FullScreenPlayerViewBehavior @JvmOverloads constructor(
     playerView: PlayerView,
     attrs: AttributeSet?,
-    fragmentRef: WeakReference<Fragment?>? = null,
+    fragmentRef: WeakReference<Fragment>? = null,
     keepScreenOnSpecAttrOverride:KeepScreenOnSpec? = null,
     activity: Activity? = ActivityUtil.scanForActivity(playerView.context)
 ) : BasicPlayerViewBehavior(

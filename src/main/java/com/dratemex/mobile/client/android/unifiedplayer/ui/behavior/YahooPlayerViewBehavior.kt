@@ -24,7 +24,7 @@ open class YahooPlayerViewBehavior @JvmOverloads constructor(
     activity: Activity? = ActivityUtil.scanForActivity(playerView.context)
 ): BasicPlayerViewBehavior(playerView, attrs, fragmentRef, keepScreenOnSpecAttrOverride, activity) {
     protected var displayConnectionRule: DisplayConnectionRule
-    protected var networkChangeRule: NetworkChangeRule
+    internal var networkChangeRule: NetworkChangeRule
 
     init {
         val controls = autoPlayControls

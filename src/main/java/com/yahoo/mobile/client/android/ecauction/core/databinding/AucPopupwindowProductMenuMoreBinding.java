@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -14,8 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import com.yahoo.mobile.client.android.ecauction.core.R;
 
 /**
- * Exposes only the actions container of a FrameLayout popup. Individual entries inside it are not
- * bound here.
+ * Binds the actions container of a FrameLayout popup and the product action entries inside it.
  */
 public final class AucPopupwindowProductMenuMoreBinding implements ViewBinding {
   @NonNull
@@ -24,10 +24,42 @@ public final class AucPopupwindowProductMenuMoreBinding implements ViewBinding {
   @NonNull
   public final LinearLayout actions;
 
+  @NonNull
+  public final TextView productItemMoreEdit;
+
+  @NonNull
+  public final TextView productItemMoreBuyAd;
+
+  @NonNull
+  public final TextView productItemMoreOnShelf;
+
+  @NonNull
+  public final TextView productItemMoreOffShelf;
+
+  @NonNull
+  public final TextView productItemMoreCopy;
+
+  @NonNull
+  public final TextView productItemMoreReopen;
+
+  @NonNull
+  public final TextView productItemMoreDelete;
+
+  @NonNull
+  public final TextView productItemMoreBidHistory;
+
   private AucPopupwindowProductMenuMoreBinding(@NonNull FrameLayout rootView,
-      @NonNull LinearLayout actions) {
+      @NonNull LinearLayout actions, @NonNull TextView productItemMoreEdit, @NonNull TextView productItemMoreBuyAd, @NonNull TextView productItemMoreOnShelf, @NonNull TextView productItemMoreOffShelf, @NonNull TextView productItemMoreCopy, @NonNull TextView productItemMoreReopen, @NonNull TextView productItemMoreDelete, @NonNull TextView productItemMoreBidHistory) {
     this.rootView = rootView;
     this.actions = actions;
+    this.productItemMoreEdit = productItemMoreEdit;
+    this.productItemMoreBuyAd = productItemMoreBuyAd;
+    this.productItemMoreOnShelf = productItemMoreOnShelf;
+    this.productItemMoreOffShelf = productItemMoreOffShelf;
+    this.productItemMoreCopy = productItemMoreCopy;
+    this.productItemMoreReopen = productItemMoreReopen;
+    this.productItemMoreDelete = productItemMoreDelete;
+    this.productItemMoreBidHistory = productItemMoreBidHistory;
   }
 
   @Override
@@ -56,7 +88,7 @@ public final class AucPopupwindowProductMenuMoreBinding implements ViewBinding {
   @NonNull
   public static AucPopupwindowProductMenuMoreBinding bind(@NonNull View rootView) {
     int id;
-    // With a single required view, a failure always reports actions as the missing id.
+    // The first missing view is reported by its id.
     missingId: {
       id = R.id.actions;
       LinearLayout actions = ViewBindings.findChildViewById(rootView, id);
@@ -64,8 +96,56 @@ public final class AucPopupwindowProductMenuMoreBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.product_item_more_edit;
+      TextView productItemMoreEdit = ViewBindings.findChildViewById(rootView, id);
+      if (productItemMoreEdit == null) {
+        break missingId;
+      }
+
+      id = R.id.product_item_more_buy_ad;
+      TextView productItemMoreBuyAd = ViewBindings.findChildViewById(rootView, id);
+      if (productItemMoreBuyAd == null) {
+        break missingId;
+      }
+
+      id = R.id.product_item_more_on_shelf;
+      TextView productItemMoreOnShelf = ViewBindings.findChildViewById(rootView, id);
+      if (productItemMoreOnShelf == null) {
+        break missingId;
+      }
+
+      id = R.id.product_item_more_off_shelf;
+      TextView productItemMoreOffShelf = ViewBindings.findChildViewById(rootView, id);
+      if (productItemMoreOffShelf == null) {
+        break missingId;
+      }
+
+      id = R.id.product_item_more_copy;
+      TextView productItemMoreCopy = ViewBindings.findChildViewById(rootView, id);
+      if (productItemMoreCopy == null) {
+        break missingId;
+      }
+
+      id = R.id.product_item_more_reopen;
+      TextView productItemMoreReopen = ViewBindings.findChildViewById(rootView, id);
+      if (productItemMoreReopen == null) {
+        break missingId;
+      }
+
+      id = R.id.product_item_more_delete;
+      TextView productItemMoreDelete = ViewBindings.findChildViewById(rootView, id);
+      if (productItemMoreDelete == null) {
+        break missingId;
+      }
+
+      id = R.id.product_item_more_bid_history;
+      TextView productItemMoreBidHistory = ViewBindings.findChildViewById(rootView, id);
+      if (productItemMoreBidHistory == null) {
+        break missingId;
+      }
+
       // ClassCastException if the root is not a FrameLayout.
-      return new AucPopupwindowProductMenuMoreBinding((FrameLayout) rootView, actions);
+      return new AucPopupwindowProductMenuMoreBinding((FrameLayout) rootView, actions, productItemMoreEdit, productItemMoreBuyAd, productItemMoreOnShelf, productItemMoreOffShelf, productItemMoreCopy, productItemMoreReopen, productItemMoreDelete, productItemMoreBidHistory);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -19,6 +19,31 @@ data class BidListingEntity(
     /** Position in the server response order; set after construction, not a constructor argument. */
     var indexInResponse: Int = 0
 
+    /** Row id of the BidListings table; 0 until the row is stored (the database assigns it). */
+    var id: Int = 0
+
+    /** Builds an entity read back from the BidListings table, with its row [id]. */
+    constructor(
+        id: Int,
+        bidListingId: String,
+        title: String,
+        endTime: Long,
+        totalBids: Int,
+        currentPrice: Double,
+        imageUrl: String?,
+        quantity: Int,
+        myLastBidPrice: Double,
+        seller: Seller?,
+        highestBidder: Bidder?,
+        wonBidder: Bidder?,
+        status: BidListingStatus?
+    ) : this(
+        bidListingId, title, endTime, totalBids, currentPrice, imageUrl, quantity, myLastBidPrice,
+        seller, highestBidder, wonBidder, status
+    ) {
+        this.id = id
+    }
+
     data class Seller(
             var ecid: String,
             var screenName: String)

@@ -1,10 +1,9 @@
 package com.yahoo.mobile.client.android.ecauction.rxjava.functions
 
-import com.yahoo.mobile.client.android.ecauction.base.utils.TimesUtils
-import com.yahoo.mobile.client.android.ecauction.models.ECDataModel
 import com.yahoo.mobile.client.android.ecauction.models.ECTheme
 import com.yahoo.mobile.client.android.ecauction.util.CacheUtils
 import com.yahoo.mobile.client.android.ecauction.util.FeatureControlUtils
+import com.yahoo.mobile.client.android.libs.ecmix.gson.ECSuperGsonRegistry
 import java.util.concurrent.Callable
 
 /**
@@ -14,26 +13,23 @@ import java.util.concurrent.Callable
 class GetThemeCallable : Callable<ECTheme?> {
     override fun call(): ECTheme? {
 
-        val themeConfig = FeatureControlUtils.getConfig().getJSONObject(THEME)
+        val themeConfig = FeatureControlUtils.config.getJSONObject(THEME)
 
         val themeData = themeConfig?.toString()
 
         return if (themeData != null) {
-            val theme = ECDataModel.parseArgument(themeData, ECTheme::class.java)
+            val theme = ECSuperGsonRegistry.gson.fromJson(themeData, ECTheme::class.java)
             if (theme != null) {
-                val time = CacheUtils.CacheConfig.Theme
-                // TTL is current time minus the theme's until value, so a later until gives a
-                // negative result.
-                time.ttl = TimesUtils.getCurrentTime() - theme.until
-                // The cache stores the raw JSON string, so the fallback path parses it again.
-                CacheUtils.setCache(time, themeData)
+                // The cache stores the raw JSON string, so the fallback path parses it again. The
+                // Theme cache config sets how long it is kept.
+                CacheUtils.setCache(CacheUtils.CacheConfig.Theme, themeData)
             }
             // A config value that fails to parse yields null here without consulting the cache.
             theme
         } else {
             val cache = CacheUtils.getCache(CacheUtils.CacheConfig.Theme)
             if (cache != null) {
-                ECDataModel.parseArgument(cache, ECTheme::class.java)
+                ECSuperGsonRegistry.gson.fromJson(cache, ECTheme::class.java)
             } else {
                 null
             }

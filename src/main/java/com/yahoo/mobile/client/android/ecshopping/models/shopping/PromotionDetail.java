@@ -70,6 +70,9 @@ public class PromotionDetail extends GsonDataModel {
     /** List of promotions. May be empty. */
     public List<ComboPromotion>    promotions;
 
+    /** Attributes of the promotion, such as NC18. May be null. */
+    public List<Attribute>          attributes;
+
     /**
      * Returns the status earliest in PromotionStatus declaration order among the non-null entries.
      * AVAILABLE is declared last, so it is the result only when the list is null, empty or holds

@@ -48,6 +48,11 @@ data class ShpPromotionProduct(
 
 ) {
 
+    /**
+     * The products of a combo pack, once they have been fetched; null before that.
+     */
+    var subProducts: List<ShpPromotionProduct>? = null
+
     // Image
     val defaultImageUrl: String?
         get() = imageSet?.let {

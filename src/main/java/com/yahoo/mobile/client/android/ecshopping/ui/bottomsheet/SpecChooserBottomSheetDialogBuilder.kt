@@ -6,6 +6,8 @@ import android.view.View
 import com.yahoo.mobile.client.android.ecshopping.core.databinding.ShpDialogBottomSheetItempageSpecBinding
 import com.yahoo.mobile.client.android.ecshopping.ui.specchooser.OnSpecChooserClickListener
 import com.yahoo.mobile.client.android.ecshopping.ui.specchooser.SpecChooserConfig
+import com.yahoo.mobile.client.android.ecshopping.ui.specchooser.SpecChooserView
+import com.yahoo.mobile.client.android.ecshopping.ui.specchooser.replaceInParent
 import com.yahoo.mobile.client.android.ecshopping.util.ViewUtils
 import com.yahoo.mobile.client.android.libs.ecmix.ui.bottomsheet.ECSuperBottomSheetDialogBuilder
 
@@ -16,6 +18,9 @@ class SpecChooserBottomSheetDialogBuilder(
     context: Context
 ) : ECSuperBottomSheetDialogBuilder(context) {
     private val binding = ShpDialogBottomSheetItempageSpecBinding.inflate(LayoutInflater.from(context))
+
+    // The older spec chooser takes the layout's place for the current one.
+    private val specChooserView = binding.specChooserView.replaceInParent(SpecChooserView(context))
 
     init {
         setContentView(binding.root)
@@ -31,7 +36,7 @@ class SpecChooserBottomSheetDialogBuilder(
      * Passing null forwards null to the spec chooser view.
      */
     fun setSpecChooserClickListener(listener: OnSpecChooserClickListener?): SpecChooserBottomSheetDialogBuilder {
-        binding.specChooserView.onSpecChooserClickListener = listener
+        specChooserView.onSpecChooserClickListener = listener
         return this
     }
 
@@ -39,7 +44,7 @@ class SpecChooserBottomSheetDialogBuilder(
      * The config is handed straight to the spec chooser view, which does its own rendering.
      */
     fun setSpecChooserConfig(config: SpecChooserConfig): SpecChooserBottomSheetDialogBuilder {
-        binding.specChooserView.specChooserConfig = config
+        specChooserView.setSpecChooserConfig(config)
         return this
     }
 }

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.yahoo.mobile.client.android.ecshopping.core.databinding.ShpFragmentDiscoveryStreamContentBinding
 import com.yahoo.mobile.client.android.ecshopping.delegationadapter.DelegationAdapter
-import com.yahoo.mobile.client.android.ecshopping.ui.ShpFlashSaleDSActionDelegate
+import com.yahoo.mobile.client.android.ecshopping.ui.FlashSaleDSActionDelegate
 import com.yahoo.mobile.client.android.ecshopping.ui.discoverystream.deputy.DsTabFilterItem
 import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ECFragment
 import com.yahoo.mobile.client.android.libs.ecmix.account.ECSuperAccountStatusListener
@@ -49,9 +49,9 @@ import com.yahoo.mobile.client.android.ecshopping.delegationadapter.delegates.Me
 import com.yahoo.mobile.client.android.ecshopping.delegationadapter.delegates.MegaStreamSellerViewHolder
 import com.yahoo.mobile.client.android.ecshopping.delegationadapter.delegates.MegaStreamSmartCollectionViewHolder
 import com.yahoo.mobile.client.android.ecshopping.delegationadapter.delegates.ShopDailyItemViewHolder
-import com.yahoo.mobile.client.android.ecshopping.delegationadapter.delegates.ShpFlashSaleDSAdapterDelegate
-import com.yahoo.mobile.client.android.ecshopping.delegationadapter.delegates.ShpFlashSaleNotNowItemAdapterDelegate
-import com.yahoo.mobile.client.android.ecshopping.delegationadapter.delegates.ShpFlashSaleNowItemAdapterDelegate
+import com.yahoo.mobile.client.android.ecshopping.delegationadapter.delegates.FlashSaleDSAdapterDelegate
+import com.yahoo.mobile.client.android.ecshopping.delegationadapter.delegates.FlashSaleNotNowItemAdapterDelegate
+import com.yahoo.mobile.client.android.ecshopping.delegationadapter.delegates.FlashSaleNowItemAdapterDelegate
 import com.yahoo.mobile.client.android.ecshopping.delegationadapter.delegates.TargetingAdapterDelegate
 import com.yahoo.mobile.client.android.ecshopping.delegationadapter.delegates.TopicChannelAdapterDelegate
 import com.yahoo.mobile.client.android.ecshopping.delegationadapter.delegates.TopicChannelItemThreeProductsAdapterDelegate
@@ -372,7 +372,7 @@ class DiscoveryStreamContentFragment : ECFragment(),
     }
     private val onFlashSaleCheckAllClickListener = object : OnViewHolderClickListener {
         override fun onClicked(event: ViewHolderEvent) {
-            val holder = event.holder as? ShpFlashSaleDSAdapterDelegate.FlashSaleNowViewHolder ?: return
+            val holder = event.holder as? FlashSaleDSAdapterDelegate.FlashSaleNowViewHolder ?: return
             holder.bindingAdapterPosition.takeUnless { it == RecyclerView.NO_POSITION } ?: return
             // A null or empty flash-sale list ends the click here. Only the first item's id and
             // start time drive the navigation and the event.
@@ -415,7 +415,7 @@ class DiscoveryStreamContentFragment : ECFragment(),
     }
     private val onFlashSaleNowItemClickListener = object : OnViewHolderClickListener {
         override fun onClicked(event: ViewHolderEvent) {
-            val holder = event.holder as? ShpFlashSaleNowItemAdapterDelegate.FlashSaleNowViewHolder ?: return
+            val holder = event.holder as? FlashSaleNowItemAdapterDelegate.FlashSaleNowViewHolder ?: return
             val position = holder.bindingAdapterPosition.takeUnless { it == RecyclerView.NO_POSITION } ?: return
             val data = holder.configuration.data as? FlashSaleNowItemUiModel ?: return
             onFlashSaleItemClicked(data, position)
@@ -423,7 +423,7 @@ class DiscoveryStreamContentFragment : ECFragment(),
     }
     private val onFlashSaleNotStartedItemClickListener = object : OnViewHolderClickListener {
         override fun onClicked(event: ViewHolderEvent) {
-            val holder = event.holder as? ShpFlashSaleNotNowItemAdapterDelegate.FlashSaleNotNowItemViewHolder ?: return
+            val holder = event.holder as? FlashSaleNotNowItemAdapterDelegate.FlashSaleNotNowItemViewHolder ?: return
             val position = holder.bindingAdapterPosition.takeUnless { it == RecyclerView.NO_POSITION } ?: return
             val data = holder.configuration.data as? FlashSaleNowItemUiModel ?: return
             onFlashSaleItemClicked(data, position)
@@ -1213,7 +1213,7 @@ class DiscoveryStreamContentFragment : ECFragment(),
      * Nullable because it can only be built once the binding's recycler view exists. createAdapter
      * assigns it.
      */
-    private var flashSaleActionDelegate: ShpFlashSaleDSActionDelegate? = null
+    private var flashSaleActionDelegate: FlashSaleDSActionDelegate? = null
     /**
      * Builds a new adapter wired to this fragment. It reads binding.discoveryRecyclerView, so it
      * may only be called while the view binding is available. It also replaces
@@ -1238,7 +1238,7 @@ class DiscoveryStreamContentFragment : ECFragment(),
             // registration reads the field at that moment, and it would otherwise receive null or
             // a delegate from an earlier adapter. The layout id passed here is the same one the
             // flash sale delegate is registered under.
-            flashSaleActionDelegate = ShpFlashSaleDSActionDelegate(
+            flashSaleActionDelegate = FlashSaleDSActionDelegate(
                 this,
                 binding.discoveryRecyclerView,
                 R.layout.shp_listitem_deals_flash_sale_now
@@ -1268,7 +1268,7 @@ class DiscoveryStreamContentFragment : ECFragment(),
             // Receives the action delegate created above.
             adapter.addAdapterDelegate(
                 R.layout.shp_listitem_deals_flash_sale_now,
-                ShpFlashSaleDSAdapterDelegate(flashSaleActionDelegate)
+                FlashSaleDSAdapterDelegate(flashSaleActionDelegate)
             )
             adapter.addAdapterDelegate(
                 R.layout.shp_listitem_deals_front_page_promo,
@@ -1377,17 +1377,17 @@ class DiscoveryStreamContentFragment : ECFragment(),
             adapter.eventHub {
                 // Flash Sale Now
                 setOnClickListener(
-                    ShpFlashSaleDSAdapterDelegate.FlashSaleNowViewHolder::class.java,
+                    FlashSaleDSAdapterDelegate.FlashSaleNowViewHolder::class.java,
                     onFlashSaleCheckAllClickListener
                 )
                 // The now, not-started and more item holders each route to a separate view model
                 // handler, so the view model knows which state the tapped item was in.
                 setOnClickListener(
-                    ShpFlashSaleNowItemAdapterDelegate.FlashSaleNowViewHolder::class.java,
+                    FlashSaleNowItemAdapterDelegate.FlashSaleNowViewHolder::class.java,
                     onFlashSaleNowItemClickListener
                 )
                 setOnClickListener(
-                    ShpFlashSaleNotNowItemAdapterDelegate.FlashSaleNotNowItemViewHolder::class.java,
+                    FlashSaleNotNowItemAdapterDelegate.FlashSaleNotNowItemViewHolder::class.java,
                     onFlashSaleNotStartedItemClickListener
                 )
                 setOnClickListener(

@@ -56,12 +56,12 @@ class CheckInPointsFragment : ECFragment(), CheckInPointsAdapter.OnCheckInPoints
 
     override fun onLogScreen(triggerFrom: String) {
         YI13NTracker.logScreen(
-            screenName = YI13NTracker.SCREENNAME_CHECKIN_COLLECTION,
+            screenName = SCREENNAME_CHECKIN_COLLECTION,
             params = ECScreenParams()
         )
 
         FirebaseTracker.logScreen(
-            screenName = YI13NTracker.SCREENNAME_CHECKIN_COLLECTION,
+            screenName = SCREENNAME_CHECKIN_COLLECTION,
             params = bundleOf(
                 "content_group" to "checkin",
                 "page_type" to "app_checkin",
@@ -491,6 +491,12 @@ class CheckInPointsFragment : ECFragment(), CheckInPointsAdapter.OnCheckInPoints
         private const val RECOMMEND_PRODUCT_COUNT = 8
 
         private const val ARG_DATA_KEY = "arg_data_key"
+
+        /**
+         * The check-in collection screen, as the store property's check-in points screen logs it.
+         */
+        private val SCREENNAME_CHECKIN_COLLECTION =
+            YI13NTracker.ScreenName("collection_card", 964320878L, "collection_view_classic")
 
         /**
          * Create CheckInPointsFragment

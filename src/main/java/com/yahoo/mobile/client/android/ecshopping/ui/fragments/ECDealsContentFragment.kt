@@ -8,7 +8,7 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.yahoo.mobile.client.android.ecshopping.ui.dailydeals.content.ShpDealsContentDataAdapter as DealsContentDataAdapter
+import com.yahoo.mobile.client.android.ecshopping.adapters.DealsContentDataAdapter
 import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.core.databinding.ShpFragmentDealsTabBinding
 import com.yahoo.mobile.client.android.ecshopping.models.sas.DailyDealProduct

@@ -417,9 +417,11 @@ class MyAccountFragment : ECFragment(), SwipeRefreshLayout.OnRefreshListener,
         override fun onClicked(event: ViewHolderEvent) {
             event.holder as? WatchMoreViewHolder ?: return
 
+            // The tree names no separate recently-bought page: "see all" opens the order list,
+            // which lists the items bought.
             this@MyAccountFragment.findNavigationController()?.pushChildFragment(
                 ECWebPageFragment.newInstance(
-                    WebConstants.URL_MORDER_RECENT_BOUGHT_ITEM
+                    WebConstants.URL_ORDER_LIST
                 ))
         }
     }

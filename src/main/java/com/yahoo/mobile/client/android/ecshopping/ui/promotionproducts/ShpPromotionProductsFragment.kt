@@ -585,8 +585,9 @@ class ShpPromotionProductsFragment : ShpFragment(),
                                 poolId
                             )
                             .onEach {
-                                // Every emission of the count is forwarded to the sheet.
-                                response.accept(it)
+                                // Every emission of the count is forwarded to the sheet; a failed
+                                // request gives no count.
+                                response.accept(it.getOrNull()?.resultsTotal ?: 0)
                             }
                             .launchIn(viewLifecycleOwner.lifecycleScope)
                     }

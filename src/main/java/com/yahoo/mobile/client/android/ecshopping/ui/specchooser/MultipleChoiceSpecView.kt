@@ -19,6 +19,7 @@ class MultipleChoiceSpecView @JvmOverloads constructor(
     defStyleRes
 ) {
     private val binding: ShpSpecMultipleChoiceViewBinding
+    private val legacySubSpecGroup: SingleChoiceSpecGroup
 
     /**
      * setup checkbox, check me and my subSpec if [options]
@@ -29,7 +30,7 @@ class MultipleChoiceSpecView @JvmOverloads constructor(
         binding.checkbox.isChecked = options
 
         if (hasSubSpec()) {
-            val subSpecGroup = binding.singleChoiceSpecGroup
+            val subSpecGroup = legacySubSpecGroup
 
             // check my subSpec, or uncheck my subSpec
             if (options) {
@@ -58,7 +59,7 @@ class MultipleChoiceSpecView @JvmOverloads constructor(
     }
 
     override val subSpecGroup: SingleChoiceSpecGroup
-        get() = binding.singleChoiceSpecGroup
+        get() = legacySubSpecGroup
 
     fun setOnCheckedChangeListener(onCheckedChangeListener: CompoundButton.OnCheckedChangeListener?) {
         binding.checkbox.setOnCheckedChangeListener(onCheckedChangeListener)
@@ -70,7 +71,9 @@ class MultipleChoiceSpecView @JvmOverloads constructor(
 
     init {
         binding = ShpSpecMultipleChoiceViewBinding.inflate(LayoutInflater.from(context), this)
-        binding.singleChoiceSpecGroup.setOnSpecCheckedChangeListener(object : OnSpecCheckedChangeListener {
+        // The older sub-spec group takes the layout's place for it.
+        legacySubSpecGroup = binding.singleChoiceSpecGroup.replaceInParent(SingleChoiceSpecGroup(context))
+        legacySubSpecGroup.setOnSpecCheckedChangeListener(object : OnSpecCheckedChangeListener {
             override fun onSpecCheckedChange(specView: View, dimension: Int, isChecked: Boolean) {
                 // Picking a sub-spec ticks this view's box, which in turn notifies the parent
                 // group as a check.

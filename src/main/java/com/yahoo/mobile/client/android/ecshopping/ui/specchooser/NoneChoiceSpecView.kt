@@ -15,8 +15,11 @@ class NoneChoiceSpecView @JvmOverloads constructor(
 
     private val binding = ShpSpecNoneChoiceViewBinding.inflate(LayoutInflater.from(context), this)
 
+    // The older sub-spec group takes the layout's place for it.
+    private val legacySubSpecGroup = binding.singleChoiceSpecGroup.replaceInParent(SingleChoiceSpecGroup(context))
+
     override val subSpecGroup: SingleChoiceSpecGroup
-        get() = binding.singleChoiceSpecGroup
+        get() = legacySubSpecGroup
 
     override fun isChecked(): Boolean = isSubSpecChecked()
 

@@ -389,7 +389,10 @@ class SpecChooserView @JvmOverloads constructor(
 
                     setDefaultChecked(binding.specContainer)
                     updateGiftPreviewVisible(binding.specContainer)
-                    initAllSpecButton(binding.bottomBar)
+                    // The older button bar takes the page's bottom bar slot.
+                    val buttonBar = ShpDialogBottomSheetItempageBottomBarBinding.inflate(inflater, container, false)
+                    binding.bottomBar.replaceInParent(buttonBar.root)
+                    initAllSpecButton(buttonBar)
                 }
 
                 PAGE_POSITION_REPLENISH_NOTIFY -> {
@@ -405,7 +408,9 @@ class SpecChooserView @JvmOverloads constructor(
                     )
 
                     setDefaultChecked(binding.specContainer)
-                    initReplenishNotifyButton(binding.bottomBar)
+                    val buttonBar = ShpDialogBottomSheetItempageBottomBarBinding.inflate(inflater, container, false)
+                    binding.bottomBar.replaceInParent(buttonBar.root)
+                    initReplenishNotifyButton(buttonBar)
 
                     // force viewPager scroll to second page
                     config?.takeIf {

@@ -15,7 +15,7 @@ import com.yahoo.mobile.client.android.ecstore.models.SystemNotification
 import com.yahoo.mobile.client.android.ecstore.tasks.ECAsyncTask
 import com.yahoo.mobile.client.android.ecstore.tasks.GetSystemNotificationTask
 import com.yahoo.mobile.client.android.ecstore.ui.StoAlertDialogBuilder as ECAlertDialogBuilder
-import com.yahoo.mobile.client.android.ecstore.utils.StringUtils
+import com.yahoo.mobile.client.android.ecstore.utils.getMD5
 
 /**
  * Controller that handles system notification.
@@ -36,13 +36,13 @@ class StoSystemNotificationController(private val activity: FragmentActivity) {
             val notification = SystemNotification.fromJson(message)
             // The id is the hash of the raw JSON, so any change in the payload counts as a new
             // notification even if title and text match.
-            val id = StringUtils.getMD5(message)
+            val id = message.getMD5()
             val currentTime = System.currentTimeMillis()
             if (notification != null) {
                 // Shown only inside the inclusive window startTime..endTime, compared against
                 // device wall-clock millis.
-                if (currentTime >= notification.startTime &&
-                    currentTime <= notification.endTime &&
+                if (currentTime >= notification.getStartTime() &&
+                    currentTime <= notification.getEndTime() &&
                     id != lastSystemNotificationId
                 ) {
                     ECAlertDialogBuilder(activity)

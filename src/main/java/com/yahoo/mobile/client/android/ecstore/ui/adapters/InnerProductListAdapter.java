@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.yahoo.mobile.client.android.ecstore.ECConstants;
 import com.yahoo.mobile.client.android.ecstore.core.R;
+import com.yahoo.mobile.client.android.ecstore.models.Category;
 import com.yahoo.mobile.client.android.ecstore.models.ECProduct;
 import com.yahoo.mobile.client.android.ecstore.models.ImageSearchProducts;
 import com.yahoo.mobile.client.android.ecstore.ui.AddProductCollectionButton;
@@ -105,7 +106,10 @@ class InnerProductListAdapter extends BaseDataAdapter implements StoHorizontalSc
                 headerHolder.headerLayoutView.setProductCount(mProductsCount);
                 // The selected index comes from the last category click recorded in
                 // onHorizontalScrollLayoutItemClick.
-                headerHolder.headerLayoutView.updateItems(mHeaderData.categories, mHeaderData.categorySelectIndex);
+                List<Category> categories = mHeaderData.categories != null ? mHeaderData.categories : new ArrayList<Category>();
+                int selectIndex = mHeaderData.categorySelectIndex;
+                headerHolder.headerLayoutView.updateItems(categories,
+                        selectIndex >= 0 && selectIndex < categories.size() ? categories.get(selectIndex).categoryId : null);
                 break;
             }
 
@@ -148,7 +152,7 @@ class InnerProductListAdapter extends BaseDataAdapter implements StoHorizontalSc
                 // The header's events are routed through this adapter so they reach whatever
                 // listeners the weak references still hold.
                 holder.headerLayoutView.setOnItemClickListener(this);
-                holder.headerLayoutView.setOnHeaderViewClickListener(this);
+                holder.headerLayoutView.getImageContainer().setOnClickListener(this);
 
                 return holder;
             }

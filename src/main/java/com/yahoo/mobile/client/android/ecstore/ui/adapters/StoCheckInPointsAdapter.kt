@@ -138,16 +138,16 @@ class StoCheckInPointsAdapter(
                     setOnUrlSpanClickListener(onHeaderLinkClicked)
                     // Non-product rows span the whole width so that only products sit in grid
                     // columns.
-                    setFullSpan()
+                    setFullSpan(this)
                 }
             }
             VIEW_TYPE_YOU_MIGHT_LIKE_DIVIDER -> {
                 StoCheckInPointsDividerViewHolder(parent).apply {
-                    setFullSpan()
+                    setFullSpan(this)
                 }
             }
             VIEW_TYPE_SEAL_ROW -> StoCheckInPointsSealRowViewHolder(parent).apply {
-                setFullSpan()
+                setFullSpan(this)
             }
             VIEW_TYPE_RECOMMENDED_PRODUCT -> itemInflater
                 .createProductItemViewHolder(parent, MNCDisplayMode.Grid, null)

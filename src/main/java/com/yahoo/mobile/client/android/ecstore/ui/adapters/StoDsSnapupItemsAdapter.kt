@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.ecstore.ui.adapters
 
 import android.view.ViewGroup
+import androidx.annotation.IntDef
 import androidx.annotation.MainThread
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
@@ -57,6 +58,13 @@ internal class StoDsSnapupItemsAdapter : ListAdapter<Any, RecyclerView.ViewHolde
 
         private const val VIEW_TYPE_SNAPUP_ITEM = 1
         private const val VIEW_TYPE_SEE_ALL_BUTTON = 2
+
+        /**
+         * The view types of this adapter.
+         */
+        @IntDef(VIEW_TYPE_SNAPUP_ITEM, VIEW_TYPE_SEE_ALL_BUTTON)
+        @Retention(AnnotationRetention.SOURCE)
+        private annotation class ViewType
     }
 
     @ViewType

@@ -49,7 +49,7 @@ class StoTopicDetailAdapter(
      * A null item, such as a paging placeholder, has no view type and throws here. Enabling
      * placeholders would therefore crash layout.
      */
-    override fun getItemViewType(position: Int): Int = this.getItem(position)?.viewType?.ordinal ?: throw IllegalStateException("Unsupported view type at position: $position")
+    override fun getItemViewType(position: Int): Int = this.getItem(position)?.getViewType()?.ordinal ?: throw IllegalStateException("Unsupported view type at position: $position")
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // The returned int must be an ordinal of ViewType, as produced by getItemViewType, or this
@@ -137,7 +137,7 @@ class StoTopicDetailAdapter(
             override fun areItemsTheSame(oldItem: StoTopicDetailPageItem, newItem: StoTopicDetailPageItem): Boolean {
                 // Items of the same view type are treated as the same item. Position shifts within
                 // a type are reported as content changes, not moves.
-                return oldItem.viewType == newItem.viewType
+                return oldItem.getViewType() == newItem.getViewType()
             }
 
             override fun areContentsTheSame(oldItem: StoTopicDetailPageItem, newItem: StoTopicDetailPageItem): Boolean {

@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.adapters.StoBoothMainPageAdapt
  * Marks the booth's featured promotions dirty when the user's coupons change, so the row is
  * rebound.
  */
-class StoUpdateBoothCouponStateHelper(
+internal class StoUpdateBoothCouponStateHelper(
     lifecycleOwner: LifecycleOwner
 ) : StoUpdateCouponStateHelper<StoBoothMainPageAdapter>(lifecycleOwner) {
     override fun onNotifyCouponChanged(

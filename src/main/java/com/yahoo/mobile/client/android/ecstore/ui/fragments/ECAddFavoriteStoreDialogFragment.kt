@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import com.yahoo.mobile.client.android.ecstore.account.ECAccountUtils
+import com.yahoo.mobile.client.android.ecstore.collection.StoCollectionManager
 import com.yahoo.mobile.client.android.ecstore.core.R
 import com.yahoo.mobile.client.android.ecstore.fragment.ECDialogFragment
 import com.yahoo.mobile.client.android.ecstore.models.ECStore
@@ -138,3 +139,7 @@ class ECAddFavoriteStoreDialogFragment : ECDialogFragment() {
         }
     }
 }
+
+/** Whether the store is in the signed-in user's store collection. */
+private val ECStore.isFavorite: Boolean
+    get() = storeId?.let { StoCollectionManager.storeCollection.contains(it) } ?: false

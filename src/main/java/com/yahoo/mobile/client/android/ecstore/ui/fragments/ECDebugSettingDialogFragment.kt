@@ -7,6 +7,7 @@ import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication
+import com.yahoo.mobile.client.android.ecstore.account.StoAccountManager
 import com.yahoo.mobile.client.android.ecstore.core.R
 import com.yahoo.mobile.client.android.ecstore.error.ErrorManager
 import com.yahoo.mobile.client.android.ecstore.error.VisibleException
@@ -21,9 +22,11 @@ import com.yahoo.mobile.client.android.ecstore.util.UriUtils
 import com.yahoo.mobile.client.android.ecstore.util.ViewUtils
 import com.yahoo.mobile.client.android.ecstore.util.toJson
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
+import com.yahoo.mobile.client.android.libs.ecmix.preference.PreferenceUtil
 import java.io.IOException
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
 import net.oauth.OAuthException
 import org.json.JSONException
 
@@ -142,7 +145,9 @@ class ECDebugSettingDialogFragment : DialogFragment(), DialogInterface.OnClickLi
             DebugSetting.CLEAR_POPULAR_KEYWORD_CACHE -> PreferenceUtils.setPopularKeywordsCache(null)
             DebugSetting.RESET_ITEM_PAGE_TUTORIAL -> PreferenceUtils.setReminderAcknowledged(
                 ReminderType.NEW_ITEM_PAGE_TUTORIAL, false)
-            DebugSetting.RESET_ADULT_OVER_18 -> PreferenceUtils.setIsOver18(false)
+            DebugSetting.RESET_ADULT_OVER_18 -> StoAccountManager.getInstance().getActiveAccountGuid()?.let {
+                PreferenceUtil.setMemberComeOfAge(it, false)
+            }
             DebugSetting.RESET_STORE_FEED_TUTORIAL -> PreferenceUtils.setReminderAcknowledged(
                 ReminderType.STORE_FEED_TUTORIAL, false)
             DebugSetting.RESET_DIGGER_TUTORIAL -> PreferenceUtils.setReminderAcknowledged(
@@ -178,7 +183,7 @@ class ECDebugSettingDialogFragment : DialogFragment(), DialogInterface.OnClickLi
             // The check runs on a new single-thread executor instead of the UI thread; the
             // executor is never shut down here.
             DebugSetting.SEND_NEW_E_COUPON_REMINDER -> Executors.newSingleThreadExecutor().execute {
-                CouponReminderStrategy().checkAndSendReminder()
+                runBlocking { CouponReminderStrategy().checkAndSendReminder() }
             }
 
             // Each error entry pairs a different cause with its own code (1 no network, 2 poor

@@ -153,7 +153,6 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
 
     private var isSkipFetching = false
 
-    private val handler = Handler()
     private val firstVisibleItemPosition = IntArray(2)
 
     private val adTracker = AdTracker("sdimp-fp", "sdclk-fp")
@@ -163,8 +162,8 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
 
     init {
         val resId = R.id.discovery_container
-        setBaseContainerId(resId)
-        val dsReminderHelper = ReminderManager.INSTANCE.dsReminderHelper
+        baseContainerId = resId
+        val dsReminderHelper = ReminderManager.dsReminderHelper
         dsReminderHelper.displayFeatureHint(this)
     }
 
@@ -197,7 +196,7 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
             // Per-view throttle: while it is off, clicks are dropped. It is turned off, then
             // scheduled back on after its own interval, so repeated taps on the same entry within
             // that window are ignored.
-            if (!throttle.isTurnOn) {
+            if (!throttle.isTurnOn()) {
                 return
             }
             throttle.turnOff()
@@ -593,7 +592,7 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
             // A store id is logged only when the link matches the store deep-link pattern. Any
             // other link logs "n/a".
             if (pattern.isMatched(uri)) {
-                storeId = pattern.parseArgs(uri)?.storeId
+                storeId = pattern.parseArgs(uri)?.getStoreId()
             }
 
             val flurryParams = ECFlurryParams().apply {
@@ -608,7 +607,7 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
         override fun onSnapupRefreshing(snapup: ECSnapup?) {
             // Bails out when the fragment is no longer valid or the snapup has no meta, because
             // meta is written below.
-            if (!isValid || snapup == null || snapup.meta == null) {
+            if (!isValid() || snapup == null || snapup.meta == null) {
                 return
             }
 
@@ -691,8 +690,8 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
         showSimilarProducts(product.getMncProduct())
 
         val flurryParams = ECFlurryParams().apply {
-            setTargetId(product.id)
-            setTargetName(product.title)
+            setTargetId(product.getId())
+            setTargetName(product.getTitle())
             setLinkPosition(product.getAdPosition())
         }
         FlurryTracker.logFlurryEvent("discover_similar_click", flurryParams)
@@ -707,7 +706,7 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
 
             // Click on the heart button
             if (viewId == R.id.ymnc_srp_item_like_button) {
-                holder.likeButton?.isLiked?.also {
+                holder.likeButton?.isLiked()?.also {
                     logLikeEvent(product, it)
                 }
                 return
@@ -715,7 +714,7 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
 
             // Click on the item
             requireActivity().findActivityResultController()?.launchProductItem(
-                StoItemPageActivity.ActivityRequest.fromProductId(product.id)
+                StoItemPageActivity.ActivityRequest.fromProductId(product.getId())
             )
             adTracker.trackProductClick(product.getAdPosition(), product)
 
@@ -725,8 +724,8 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
             }
 
             val flurryParams = ECFlurryParams().apply {
-                setTargetId(product.id)
-                setTargetName(product.title)
+                setTargetId(product.getId())
+                setTargetName(product.getTitle())
                 setLinkPosition(holder.adapterPosition)
                 setRequestId(adapter.slingstoneRequestId)
                 setAdReq(adapter.slingstoneRequestAdId)
@@ -739,8 +738,8 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
         private fun logLikeEvent(product: SearchSdkProduct, isFavorite: Boolean) {
             val flurryParams = ECFlurryParams().apply {
                 setContentName("slingstone_stream_item")
-                setTargetId(product.id)
-                setTargetName(product.title)
+                setTargetId(product.getId())
+                setTargetName(product.getTitle())
                 setTargetType(if (isFavorite) "add" else "remove")
             }
             FlurryTracker.logFlurryEvent("discover_favorite_click", flurryParams)
@@ -840,7 +839,7 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
     private val onScrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             if (dy > 0) {
-                val reminderHelper = ReminderManager.INSTANCE.dsReminderHelper
+                val reminderHelper = ReminderManager.dsReminderHelper
                 reminderHelper.onScrollAllCategory(this@ECDiscoveryTabFragment)
             }
         }
@@ -857,7 +856,7 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
     }
 
     private fun initNPSEntry() {
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
 
@@ -875,7 +874,7 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
         npsEntryContainer = view as ConstraintLayout
 
         view.findViewById<TextView>(R.id.entry).setOnClickListener {
-            if (!isValid) {
+            if (!isValid()) {
                 return@setOnClickListener
             }
 
@@ -928,7 +927,7 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
             // Waits for the switch notification first, then checks again that the fragment is
             // valid and NPS is available, since either may have changed while suspended.
             activity?.findSwitchIntentController()?.awaitSwitchedNotification()
-            if (!isValid) {
+            if (!isValid()) {
                 return@launch
             }
 
@@ -1002,7 +1001,7 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
         activity ?: return
 
         // Only act when another fragment is stacked above this one.
-        if (childFragmentManager.backStackEntryCount <= 0 || topFragment == this) {
+        if (childFragmentManager.backStackEntryCount <= 0 || getTopFragment() == this) {
             return
         }
 
@@ -1021,7 +1020,7 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
             activity?.findSwitchIntentController()?.awaitSwitchedNotification()
 
             // show cover page after the awaiting
-            if (isValid && isVisible) {
+            if (isValid() && isVisible) {
                 ThemeManager.showCoverPageIfNeeded(requireActivity())
             }
         }
@@ -1049,7 +1048,7 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
                 })
 
         // Hide the search menu item while this fragment is visible and on top.
-        if (isVisible && this == topFragment) {
+        if (isVisible && this == getTopFragment()) {
             activity?.findSearchViewController()?.setSearchMenuItemVisible(false)
         }
     }
@@ -1107,7 +1106,7 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
     }
 
     override fun onGetCityTaskCompleted(cityDistrictCollection: ECCityDistrictCollection) {
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
         this.cityDistrictCollection = cityDistrictCollection
@@ -1200,7 +1199,7 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
     }
 
     override fun onRefreshCompleted() {
-        if (isValid) {
+        if (isValid()) {
             binding.dsSwipeRefreshLayout.isRefreshing = false
         }
     }
@@ -1272,7 +1271,7 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
     }
 
     override fun onSignInSuccess() {
-        if (!isValid) {
+        if (!isValid()) {
             // fragment is being destroyed
             return
         }
@@ -1284,7 +1283,7 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
     }
 
     override fun onSignOut() {
-        if (!isValid) {
+        if (!isValid()) {
             // fragment is being destroyed
             return
         }

@@ -437,15 +437,14 @@ class ECFavoriteStoreListFragment : ECFragment(), OnRefreshCompletedListener, EC
      */
     private suspend fun fetchStoreCollectionById(storeId: String) =
             ECStoreClient.getStoreCollections(1, GET_MORE_INSERT_STORE_COUNT, true)
-                    ?.validCollections
+                    ?.getValidCollections()
                     ?.firstOrNull { collection -> collection.store?.storeId == storeId }
 
     /**
      * ****************************删除对话框确认后，从收藏中删除该 store 并记录事件**************************
      */
     override fun onFavoriteStoreDelete(position: Int, storeCollection: StoreCollection) {
-        val store = ECStore()
-        store.storeId = storeCollection.storeId
+        val store = ECStore(storeId = storeCollection.storeId)
         // The delete runs in the view lifecycle scope; the list is then updated through the REMOVE
         // data change, not here.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted { deleteFromStoreCollection(store) }
@@ -536,7 +535,7 @@ class ECFavoriteStoreListFragment : ECFragment(), OnRefreshCompletedListener, EC
             navigationController.currentTabFragmentController
         // The screen is logged only when this tab is current, visible to the user and has no child
         // page pushed over it.
-        if (tabFragmentController == null || !userVisibleHint || tabFragmentController.hasChildFragments()) {
+        if (tabFragmentController == null || !userVisibleHint || tabFragmentController.canPopFragment()) {
             return
         }
         val screenName = YI13NTracker.SCREENNAME_FAV_STORES

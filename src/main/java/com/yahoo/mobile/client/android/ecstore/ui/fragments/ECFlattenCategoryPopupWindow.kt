@@ -41,7 +41,7 @@ class ECFlattenCategoryPopupWindow (context: Context, private val categories: Li
         contentView = binding.root
         // Height fills the screen minus status, action and tab bars, so the popup covers only the
         // content area.
-        height = ViewUtils.screenHeight -
+        height = context.resources.displayMetrics.heightPixels -
                  ViewUtils.statusBarHeight -
                  ViewUtils.actionBarHeight -
                  ViewUtils.tabBarHeight

@@ -56,7 +56,7 @@ class ECImageSearchAlbumFragment : ECFragment() {
         viewHolder.getData(MediaItem::class.java)?.let {
             // Items without a path are ignored. The crop result comes back as
             // REQUEST_IMAGE_SEARCH_CROP.
-            it.path?.let { StoImageSearchCropActivity.crop(parentFragment, Uri.fromFile(File(it)), null, null, REQUEST_IMAGE_SEARCH_CROP) }
+            it.path?.let { parentFragment?.startActivityForResult(StoImageSearchCropActivity.createIntent(requireContext(), Uri.fromFile(File(it))), REQUEST_IMAGE_SEARCH_CROP) }
         }
     }
 
@@ -73,7 +73,7 @@ class ECImageSearchAlbumFragment : ECFragment() {
             // refresh and the crop.
             CaptureMediaDelegate.handleCapturedMediaResult(requireContext(), resultCode, MediaItem.Type.IMAGE)?.path?.also { imagePath ->
                 photoListAdapter?.refreshData()
-                StoImageSearchCropActivity.crop(parentFragment, Uri.fromFile(File(imagePath)), null, null, REQUEST_IMAGE_SEARCH_CROP)
+                parentFragment?.startActivityForResult(StoImageSearchCropActivity.createIntent(requireContext(), Uri.fromFile(File(imagePath))), REQUEST_IMAGE_SEARCH_CROP)
             }
         } else if (requestCode == REQUEST_IMAGE_SEARCH_CROP) {
             when {

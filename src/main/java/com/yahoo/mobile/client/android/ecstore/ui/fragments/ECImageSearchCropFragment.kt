@@ -16,10 +16,11 @@ import com.yahoo.mobile.client.android.ecstore.listener.OnCropImageEventListener
 import com.yahoo.mobile.client.android.ecstore.models.ReminderType
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker
-import com.yahoo.mobile.client.android.ecstore.ui.StoCropImageView
+import com.yahoo.mobile.client.android.ecstore.models.CropBitmapProfile
+import com.yahoo.mobile.client.android.libs.ecmix.ui.ECSuperCropImageView
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils
 import com.yahoo.mobile.client.android.ecstore.util.ViewUtils
-import com.yahoo.mobile.client.android.ecstore.viewmodel.ImageSearchCropViewModel
+import com.yahoo.mobile.client.android.ecstore.viewmodel.StoImageSearchCropViewModel
 import com.yahoo.mobile.client.android.libs.planeswalker.clickthrottle.throttle
 import java.io.IOException
 import java.lang.ref.WeakReference
@@ -46,10 +47,10 @@ class ECImageSearchCropFragment : ECFragment() {
         }
     }
 
-    private val viewModel: ImageSearchCropViewModel by viewModels {
-        ImageSearchCropViewModel.Factory(requireArguments())
+    private val viewModel: StoImageSearchCropViewModel by viewModels {
+        StoImageSearchCropViewModel.Factory(requireArguments())
     }
-    private var cropAreaController: StoCropImageView.CropAreaController? = null
+    private var cropAreaController: ECSuperCropImageView.CropAreaController? = null
 
     /**
      * Held weakly so the fragment never keeps the listener alive; every callback is dropped if it
@@ -69,7 +70,7 @@ class ECImageSearchCropFragment : ECFragment() {
      * A null profile means the image could not be loaded, so the listener gets an IOException and
      * the crop view is left untouched.
      */
-    private val onCropBitmapLoaded = Observer<ImageSearchCropViewModel.CropBitmapProfile> { result ->
+    private val onCropBitmapLoaded = Observer<CropBitmapProfile> { result ->
         if (result == null) {
             notifyCropError(IOException("can't load crop image"))
             return@Observer
@@ -173,7 +174,7 @@ class ECImageSearchCropFragment : ECFragment() {
             // Clicks are throttled, and nothing is submitted until the bitmap has loaded and the
             // controller exists.
             btnDone.throttle.setOnClickListener {
-                cropAreaController?.cropRect?.let { cropRect ->
+                cropAreaController?.roundedCropRect?.let { cropRect ->
                     viewModel.submitCropArea(cropRect, onCropImageEventListenerRef)
                     FlurryTracker.logFlurryEvent("crop_confirm_click", ECFlurryParams())
                 }

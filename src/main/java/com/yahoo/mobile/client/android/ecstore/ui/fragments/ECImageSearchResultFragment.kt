@@ -171,7 +171,7 @@ class ECImageSearchResultFragment : ECFragment(), OnDataReadyListener, OnTaskCom
         }
 
         // Log splunk event on image search successfully response.
-        SplunkTracker.logImageSearchResult(searchPhotoUrl, roi, imageId, categoryIds, categoryName, itemCount);
+        SplunkTracker.logImageSearchResult(searchPhotoUrl.orEmpty(), roi.orEmpty(), imageId, categoryIds, categoryName.orEmpty(), itemCount);
     }
 
     override fun onTaskCompleted(result: List<Category>?) {
@@ -249,13 +249,14 @@ class ECImageSearchResultFragment : ECFragment(), OnDataReadyListener, OnTaskCom
     //////////////////
     override fun onClick(v: View) {
         // Re-crop the image
-        StoImageSearchCropActivity.crop(parentFragment, originPhotoUri, searchPhotoUrl, cropArea, 9989)
+        parentFragment?.startActivityForResult(
+            StoImageSearchCropActivity.createIntent(requireContext(), originPhotoUri, searchPhotoUrl, cropArea), 9989)
     }
 
     //////////////////////////////////////
     // Implementations of HorizontalScrollLayoutListener
     //////////////////////////////////////
-    override fun onHorizontalScrollLayoutItemClick(container: View, tag: Any, position: Int) {
+    override fun onHorizontalScrollLayoutItemClick(container: View?, tag: Any?, position: Int) {
         productListAdapter?.let { adapter ->
             (tag as? Category)?.let { adapter.refreshDataWithNewCategory(it.categoryId) }
         }

@@ -88,11 +88,10 @@ class ECInviteRatingDialogFragment : ECDialogFragment(), DialogInterface.OnClick
                     // it into account later; if the package lookup fails, the version is just not
                     // recorded.
                     try {
-                        PreferenceUtils.setSmartRatingAppVersionCodeOfFeedback(
+                        PreferenceUtils.smartRatingAppVersionCodeOfFeedback =
                             requireContext().packageManager.getPackageInfo(
                                 requireContext().packageName, 0
                             ).versionCode
-                        )
                     } catch (e: PackageManager.NameNotFoundException) {
                         YCrashManager.logHandledException(e) // Ignorable
                     }

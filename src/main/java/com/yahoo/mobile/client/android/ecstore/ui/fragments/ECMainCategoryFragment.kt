@@ -337,7 +337,7 @@ class ECMainCategoryFragment : ECBaseTabContainerFragment() {
                 intent.putExtra("search_condition", mncCondition)
                 startActivityForResult(intent, 9998)
             } else {
-                searchViewController.onSearchProducts(mncCondition, true)
+                searchViewController.performSearch(mncCondition, true)
             }
         }
     }
@@ -386,7 +386,7 @@ class ECMainCategoryFragment : ECBaseTabContainerFragment() {
                 // Posted rather than run inline because onActivityResult is delivered before the
                 // fragment is resumed. The search starts on the next loop turn.
                 handler.post {
-                    activity?.findSearchViewController()?.onSearchProducts(condition, true)
+                    activity?.findSearchViewController()?.performSearch(condition, true)
                 }
             }
         }

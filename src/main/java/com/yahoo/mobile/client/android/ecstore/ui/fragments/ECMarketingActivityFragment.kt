@@ -278,12 +278,12 @@ class ECMarketingActivityFragment : ECFragment(), OnMarketingActivityBannerClick
             } else if ((url != null) && promoType.equals(PROMOTE_TYPE_ECOUPON_LINK, ignoreCase = true)) {
                 // 外部活動頁
                 targetId = it.linkUrl
-                fragment = ECMarketingActivityNoteFragment.newInstance(it.linkUrl)
+                fragment = ECMarketingActivityNoteFragment.newInstance(url)
                 targetType = "ecoupon promotion_web"
             } else if ((keyword != null) && (storeId != null)) {
                 // 本店－關鍵字
                 targetId = String.format("%s - %s", it.storeId, it.keyword)
-                fragment = SearchResultFragment.newInstanceWithStoreId(it.storeId, it.keyword)
+                fragment = SearchResultFragment.newInstanceWithStoreId(storeId, it.keyword)
                 targetType = "store keyword"
             } else if ((keyword != null) && (itemId != null) && (storeId == null)) {
                 // 搜尋結果頁
@@ -293,7 +293,7 @@ class ECMarketingActivityFragment : ECFragment(), OnMarketingActivityBannerClick
             } else if ((storeId != null) && (catId != null) && (promoId == null)) {
                 // 本店 - 商品分類(多個促銷)
                 targetId = String.format("%s - %s", it.storeId, it.ccatId)
-                fragment = ECSearchSdkStoreSubCategoryFragment.newInstance(it.storeId, it.ccatId)
+                fragment = ECSearchSdkStoreSubCategoryFragment.newInstance(storeId, it.ccatId)
                 targetType = "store category"
             } else if ((storeId != null) && (promoId == null)) {
                 // 本店－首頁

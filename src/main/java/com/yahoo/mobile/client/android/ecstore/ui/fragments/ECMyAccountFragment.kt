@@ -35,7 +35,6 @@ import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams
 import com.yahoo.mobile.client.android.ecstore.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecstore.ui.ECNotificationBadgeView
 import com.yahoo.mobile.client.android.ecstore.ui.StoRatingProfileActivity
 import com.yahoo.mobile.client.android.ecstore.ui.StoRatingProfileTutorialActivity
 import com.yahoo.mobile.client.android.ecstore.util.NPSUtils
@@ -334,7 +333,7 @@ class ECMyAccountFragment : ECBaseTabContainerFragment(), OnAccountSignInRespons
 
         val backTitle = getString(R.string.sto_tab_title_passport)
 
-        setBaseTitle(backTitle)
+        baseTitle = backTitle
 
         ECAccountUtils.addAccountSignInListener(this)
     }
@@ -350,8 +349,7 @@ class ECMyAccountFragment : ECBaseTabContainerFragment(), OnAccountSignInRespons
 
         updateActionBarShadow()
 
-        binding.userProfileSection.profileUserAvata.avatarHalo
-            .setEnableAnimation(!hasChildFragments())
+        binding.userProfileSection.profileUserAvata.avatarHalo.enableAnimation = !hasChildFragments()
 
         if (hasRatableCarts) {
             binding.userProfileSection.ratingCenter.ratingCenterRipple
@@ -368,19 +366,12 @@ class ECMyAccountFragment : ECBaseTabContainerFragment(), OnAccountSignInRespons
         super.onCreate(savedInstanceState)
         setEnableSearchMenu(false)
         setHasOptionsMenu(true)
+        // The notification center button and its badge are the search view controller's menu item.
+        setIsNotificationCenterVisible(true)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.sto_menu_notification_center, menu)
-        val menuItem = menu.findItem(R.id.menu_notification)
-        val actionView = menuItem.actionView as ECNotificationBadgeView
-        actionView.setOnNotificationBadgeClickListener {
-            val activity = this.activity
-            if (activity != null) {
-                val searchViewController = activity.findSearchViewController()
-                searchViewController?.onClickNotificationCenterButton()
-            }
-        }
     }
 
     override fun onCreateView(
@@ -460,7 +451,7 @@ class ECMyAccountFragment : ECBaseTabContainerFragment(), OnAccountSignInRespons
         }
     }
 
-    override fun onScrollChange(v: NestedScrollView?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY:Int) {
+    override fun onScrollChange(v: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY:Int) {
         updateActionBarShadow()
     }
 
@@ -708,7 +699,7 @@ class ECMyAccountFragment : ECBaseTabContainerFragment(), OnAccountSignInRespons
                     false
                 )
             ) {
-                StoRatingProfileTutorialActivity.open(activity)
+                StoRatingProfileTutorialActivity.open(requireActivity())
                 PreferenceUtils.setReminderAcknowledged(
                     ReminderType.RATING_PROFILE_TUTORIAL,
                     true

@@ -144,7 +144,7 @@ class ECMyVoucherDetailFragment : ECFragment(), ViewPager.OnPageChangeListener, 
         if (!isValid() || isSaveInstanceState()) return
         mLoadingView.visibility = View.GONE
         if (result?.vouchers?.isNotEmpty() == true) {
-            val voucher = result.vouchers[0]
+            val voucher = result.vouchers!![0]
             mAdapter = MyVoucherDetailAdapter(childFragmentManager, voucher)
             mVoucher = voucher
             mViewPager.adapter = mAdapter

@@ -71,7 +71,7 @@ class ECMyVoucherInstructionFragment : ECFragment() {
 
         // The voucher travels as a JSON string in the arguments, so it survives recreation; a
         // missing or unparsable argument throws here instead of leaving the lateinit unset.
-        voucher = checkNotNull(requireArguments().getString(ARGUMENT_VOUCHER)?.fromJson<ECVoucher>()) {
+        voucher = checkNotNull(requireArguments().getString(ARGUMENT_VOUCHER)?.let { ECVoucher::class.java.fromJson(it) }) {
             "Can't parse voucher"
         }
     }
@@ -138,7 +138,7 @@ class ECMyVoucherInstructionFragment : ECFragment() {
                 binding.escrowData.isVisible = true
                 binding.voucherPublisher.text = tr.publishName
                 binding.voucherAddress.text = tr.publishAddress
-                binding.voucherBusinessRegistrationCode.text = tr.EIN
+                binding.voucherBusinessRegistrationCode.text = tr.ein
                 binding.voucherPersionResposible.text = tr.personInChargeName
 
                 val appealPhone = tr.appealPhone

@@ -153,7 +153,7 @@ class ECMyVoucherListFragment : ECFragment(),
         // then fetched again on the next onActivityCreated.
         if (isValid()) {
             this.cityDistrictCollection = cityDistrictCollection
-            adapter?.cityDistrictCollection = cityDistrictCollection
+            adapter?.setCityDistrictCollection(cityDistrictCollection)
             adapter?.notifyDataSetChanged()
         }
     }

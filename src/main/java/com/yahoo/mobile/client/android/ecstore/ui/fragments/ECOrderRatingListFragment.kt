@@ -48,7 +48,6 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.showTo
 
 class ECOrderRatingListFragment : ECFragment(), OnRatableProductClickListener, OnRatedProductClickListener, OnRatableStoreClickListener, OnRewardPointsActivityClickListener, StoOrderRatingListAdapter.OnOrderRatingListLoadedListener, ECAccountUtils.OnAccountSignOutResponse {
 
-    private val handler = Handler()
 
     private var _binding: StoFragmentOrderRatingListBinding? = null
     private val binding get() = _binding!!

@@ -27,13 +27,13 @@ class ECPointActivityDetailFragment : ECWebPageFragment() {
     override fun logScreen() {
         val name = YI13NTracker.SCREENNAME_PROMOTIONS_WEB
         val screenParams = ECScreenParams(null, null, null)
-        val pageParams = ECSellerParams().setPageType("seller").setPageSubType("prom").withApt("seller").setPromoType("point")
+        val pageParams = ECSellerParams().setPageType("seller").setPageSubType("prom").setApt("seller").setPromoType("point")
 
         // If arguments is null, logging still goes ahead but without seller and promotion ids.
         arguments?.let {
             // The null default means a missing key leaves the seller unset and does not throw.
             pageParams.setSeller(it.getString("storeId", null))
-            pageParams.setPromoId(it.getString("promotionId", null))
+            pageParams.promoId = it.getString("promotionId", null)
         }
 
         YI13NTracker.logScreen(name, screenParams, pageParams)

@@ -18,7 +18,6 @@ import com.yahoo.mobile.client.android.ecstore.models.Addons
 import com.yahoo.mobile.client.android.ecstore.models.ECDataModel
 import com.yahoo.mobile.client.android.ecstore.models.ECProductDetails
 import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient
-import com.yahoo.mobile.client.android.ecstore.tracking.ECBaseParams
 import com.yahoo.mobile.client.android.ecstore.tracking.ECEventParams
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams
 import com.yahoo.mobile.client.android.ecstore.tracking.ECScreenParams
@@ -241,7 +240,7 @@ class ECProductAddonsFragment : ECFragment() {
         sellerParams.itemId = mProductDetails?.productId
         sellerParams.itemName = mProductDetails?.productName
 
-        YI13NTracker.logScreen(pageName, arrayOf<ECBaseParams>(screenParams, sellerParams))
+        YI13NTracker.logScreen(pageName, screenParams, sellerParams)
         FlurryTracker.logFlurryEvent("page_view_classic", ECFlurryParams().setScreenName(pageName))
     }
 }

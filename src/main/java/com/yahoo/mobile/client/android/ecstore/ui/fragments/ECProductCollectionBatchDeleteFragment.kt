@@ -187,7 +187,7 @@ class ECProductCollectionBatchDeleteFragment : ECFragment() {
             }
             cityDistrictCollection = state
             if (productAdapter != null) {
-                productAdapter!!.cityDistrictCollection = cityDistrictCollection
+                productAdapter!!.setCityDistrictCollection(cityDistrictCollection)
                 productAdapter!!.notifyDataSetChanged()
             }
         }

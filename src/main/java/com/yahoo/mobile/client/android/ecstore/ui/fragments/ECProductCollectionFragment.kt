@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui.fragments
 
+import com.yahoo.mobile.client.android.ecstore.collection.StoCollectionManager
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -151,7 +152,7 @@ class ECProductCollectionFragment : ECFragment(), OnStopSmoothScrollListener,
         }
     }
 
-    override fun onProductCollectionCountChanged(storeId: String?, count: Int) {
+    override fun onProductCollectionCountChanged(storeId: String, count: Int) {
         tabAdapter?.run {
             // Only the visible tab may change the total shown above the list; other tabs report
             // counts as they load.
@@ -264,11 +265,11 @@ class ECProductCollectionFragment : ECFragment(), OnStopSmoothScrollListener,
 
     override fun logScreen() {
         if (userVisibleHint && pagerAdapter != null) {
-            val controller = findNavigationController(activity ?: return)
+            val controller = (activity ?: return).findNavigationController()
             // Logs only when the current navigation tab has no child fragments on top; a missing
             // controller or an unknown child state also skips logging.
             if (controller == null ||
-                    controller.currentTabFragmentController?.hasChildFragments() != false) {
+                    controller.currentTabFragmentController?.canPopFragment() != false) {
                 return
             }
             pagerAdapter?.getItem(binding.viewPager.currentItem)
@@ -343,14 +344,14 @@ class ECProductCollectionFragment : ECFragment(), OnStopSmoothScrollListener,
                 tabAdapter?.run {
                     // Skips stores already shown, since several inserts for the same store may
                     // each have reached this point.
-                    if (hasTabWithStoreId(this@store.storeId)) {
+                    if (hasTabWithStoreId(this@store.storeId!!)) {
                         return
                     }
 
                     insertTab(this@store)
                     notifyDataSetChanged()
 
-                    addTabWithStoreId(this@store.storeId)
+                    addTabWithStoreId(this@store.storeId!!)
                     getStoreTaskMap.remove(this@store.storeId)
                 }
             }
@@ -458,7 +459,7 @@ class ECProductCollectionFragment : ECFragment(), OnStopSmoothScrollListener,
             val storeName = getTabName(position)
             // "#null" marks the all-stores tab and is passed on as a null store id, meaning no
             // store filter.
-            StoProductCollectionBatchDeleteActivity.open(requireActivity(), if (tabStoreId == "#null") null else tabStoreId, storeName)
+            StoProductCollectionBatchDeleteActivity.open(requireActivity(), if (tabStoreId == "#null") "" else tabStoreId.orEmpty(), storeName)
 
             val trackParams = ECFlurryParams()
             trackParams.linkName = string(R.string.sto_edit)
@@ -582,7 +583,7 @@ class ECProductCollectionFragment : ECFragment(), OnStopSmoothScrollListener,
 
     private fun syncProductCollectionId() {
         // sync product collection id.
-        ECStoreClient.isFavoriteProduct(ECProduct())
+        StoCollectionManager.productCollection.preloadItems()
     }
 
 }

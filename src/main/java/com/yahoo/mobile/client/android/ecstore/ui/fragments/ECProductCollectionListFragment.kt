@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.yahoo.mobile.client.android.ecstore.controller.findActivityResultController
 import com.yahoo.mobile.client.android.ecstore.core.R
@@ -36,7 +37,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker
 import com.yahoo.mobile.client.android.ecstore.tracking.SplunkTracker
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecstore.ui.StoItemPageActivity
-import com.yahoo.mobile.client.android.ecstore.ui.ProductCollectionItemDecoration
+import com.yahoo.mobile.client.android.ecstore.ui.ProductListItemDecoration
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECProductCollectionListAdapter
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.ProductCollectionCouponViewHolder
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.ProductViewHolder
@@ -82,7 +83,6 @@ class ECProductCollectionListFragment : ECFragment() {
     private var _binding: StoFragmentProductCollectionListBinding? = null
     private val binding get() = _binding!!
 
-    private val handler = Handler()
 
     private var isStarted = false
 
@@ -192,7 +192,7 @@ class ECProductCollectionListFragment : ECFragment() {
             }
 
             adapter?.apply {
-                val totalCount = this.totalCount
+                val totalCount = this.getTotalCount()
 
                 if (type === ECDataCacheManager.CacheDataType.PRODUCT_COLLECTION_ID_LIST && changedDataItem is ECProduct) {
                     // A null totalCount means the collection has not loaded yet; changes before
@@ -345,7 +345,7 @@ class ECProductCollectionListFragment : ECFragment() {
                 // Splunk: log adding to cart without a store id
                 SplunkTracker.logAddToCartWithoutStoreId(
                     productId = productDetails.productId,
-                    from = javaClass.name.replace(javaClass.`package`!!.name, "")
+                    functionality = javaClass.name.replace(javaClass.`package`!!.name, "")
                 )
             }
         }
@@ -414,7 +414,18 @@ class ECProductCollectionListFragment : ECFragment() {
     }
 
     override fun onScrollToTop() {
-        binding.productCollectionList.smoothScrollToPosition(0, onStopSmoothScroll)
+        binding.productCollectionList.run {
+            // The parent is told once the scroll has come to rest.
+            addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                        recyclerView.removeOnScrollListener(this)
+                        onStopSmoothScroll.onStopSmoothScroll()
+                    }
+                }
+            })
+            smoothScrollToPosition(0)
+        }
     }
 
     override fun onStart() {
@@ -425,7 +436,7 @@ class ECProductCollectionListFragment : ECFragment() {
         adapter?.apply {
             // Until the first load, the empty view is left as it is; onCollectionLoaded handles it
             // once data arrives.
-            if (totalCount != null) {
+            if (getTotalCount() != null) {
                 displayNoResultViewIfRequired()
             }
         }
@@ -494,7 +505,7 @@ class ECProductCollectionListFragment : ECFragment() {
             layoutManager = this@ECProductCollectionListFragment.layoutManager
             // Item animations are turned off for this list.
             itemAnimator = null
-            addItemDecoration(ProductCollectionItemDecoration())
+            addItemDecoration(ProductListItemDecoration())
             adapter = this@ECProductCollectionListFragment.adapter
         }
 
@@ -516,9 +527,9 @@ class ECProductCollectionListFragment : ECFragment() {
         // The store info is shown on each item only in the all-products list, since a
         // store-filtered list shares one store.
         if (hasStoreIdFilter()) {
-            adapter?.showStoreInfo = false
+            adapter?.setShowStoreInfo(false)
         } else {
-            adapter?.showStoreInfo = true
+            adapter?.setShowStoreInfo(true)
         }
     }
 
@@ -573,7 +584,7 @@ class ECProductCollectionListFragment : ECFragment() {
         adapter?.run {
             // A null count, meaning not yet loaded, also shows the empty view and hides the
             // header.
-            if (totalCount == null || totalCount == 0) {
+            if (getTotalCount() == null || getTotalCount() == 0) {
                 binding.noResultView.noResultContainer.visibility = View.VISIBLE
                 setHeaderVisible(false)
             } else {
@@ -611,7 +622,7 @@ class ECProductCollectionListFragment : ECFragment() {
         }
 
         // Flurry: favorites_promotion_display
-        adapter?.couponInfo?.run {
+        adapter?.getCouponInfo()?.run {
             val userCoupon = userCoupon
             val storeCoupon = storeCoupon
 
@@ -690,5 +701,5 @@ class ECProductCollectionListFragment : ECFragment() {
      * Gives 0 when the fragment is invalid or no adapter exists, as well as before the collection
      * loads.
      */
-    val productCount: Int get() = if (!isValid()) 0 else adapter?.totalCount ?: 0
+    val productCount: Int get() = if (!isValid()) 0 else adapter?.getTotalCount() ?: 0
 }

@@ -52,9 +52,9 @@ class ECProductDetailsFragment : ECWebPageFragment() {
                 // update tracking info
                 val name = YI13NTracker.SCREENNAME_ITEM_DETAILS
                 val sellerParams = ECSellerParams()
+                    .setApt("itempage")
                     .setPageType("itempage")
                     .setPageSubType("details")
-                    .withApt("itempage")
                     .setItemId(productId)
                 // set the seller information if product details is available
                 val productDetails = ECDataModel.parseArgument(

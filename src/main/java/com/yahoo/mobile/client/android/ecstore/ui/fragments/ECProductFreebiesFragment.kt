@@ -55,7 +55,7 @@ class ECProductFreebiesFragment : ECFragment() {
                     ECSellerParams()
                         .setPageType("itempage")
                         .setPageSubType("freebies")
-                        .withApt("itempage")
+                        .setApt("itempage")
                         .setSellerCategory(it.getStoreCategoryIdString())
                         .setSeller(it.storeId)
                         .setItemId(it.productId)
@@ -81,7 +81,7 @@ class ECProductFreebiesFragment : ECFragment() {
         mHeader = rootView.findViewById(R.id.freebie_header) as TextView
 
         activity?.apply {
-            setTitle(this@ECProductFreebiesFragment.getTitle())
+            setTitle(this@ECProductFreebiesFragment.title)
             // mHeaderFormat is only set when an activity is attached; updateHeader reads it, so a
             // fetch without it would fail on the lateinit property.
             mHeaderFormat = getString(R.string.sto_product_freebies_header)
@@ -154,7 +154,7 @@ class ECProductFreebiesFragment : ECFragment() {
                 // Right padding of 26 dp keeps the title off the right edge, and up to four lines
                 // are shown.
                 productName.setPadding(0, 0, ViewUtils.dpToPx(26).toInt(), 0)
-                productName.lines() = 4
+                productName.setLines(4)
                 productName.text = freebie.productName.fromHtml()
                 val checkBox = view.findViewById<CheckBox>(R.id.addon_indicator)
                 checkBox.visibility = View.GONE

@@ -169,12 +169,11 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
     private var isNeedUpdateUserCoupons = false
 
     private var addToCartTask: AddToCartTask? = null
-    private var productItemDetailAdapter: ProductItemDetailAdapter? = null
+    internal var productItemDetailAdapter: ProductItemDetailAdapter? = null
     private lateinit var layoutManager: StoLinearLayoutManager
 
     internal var currentRecommendProducts: List<SearchSdkProduct>? = null
     private var isNeedUpdateAddons: Boolean = false
-    private val handler = Handler()
     /**
      * Jobs run once after showProduct has rendered the product.
      */
@@ -261,17 +260,17 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
                     return
                 }
                 // Each recommended product opens as a new item page pushed above this one.
-                controller.pushChildFragment(ECProductItemActivityFragment.newInstance(product.id), -1, -1, -1, -1)
+                controller.pushChildFragment(ECProductItemActivityFragment.newInstance(product.getId()), -1, -1, -1, -1)
                 YI13NTracker.logEvent("tap",
-                    ECEventParams("item_recs", "recommended_item", "item", product.id, product.title,
+                    ECEventParams("item_recs", "recommended_item", "item", product.getId(), product.getTitle(),
                         viewHolder.adapterPosition, 0, null)
                 )
                 FlurryTracker.logFlurryEvent(
                     "item_recommend_click",
                     ECFlurryParams()
                         .setScreenName(screenNameForLog)
-                        .setTargetId(product.id)
-                        .setTargetName(product.title)
+                        .setTargetId(product.getId())
+                        .setTargetName(product.getTitle())
                         .setCCode(product.getAdCcode())
                         .setContentId(productId)
                         .setContentName(itemPageProduct?.productDetail?.name)
@@ -285,8 +284,8 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
                     params.setContentId(it.productId)
                     params.setContentName(it.name)
                 }
-                params.setTargetId(product.id)
-                params.setTargetName(product.title)
+                params.setTargetId(product.getId())
+                params.setTargetName(product.getTitle())
                 params.setTargetType(if (liked) "add" else "remove")
                 params.cCode = product.getAdCcode()
                 FlurryTracker.logFlurryEvent("itemrelated_favorite_click", params)
@@ -1171,7 +1170,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
                     R.id.review_comment_content_container -> {
                         latestComment?.apply {
                             StoReviewDetailActivity.open(this@ECProductItemActivityFragment,
-                                this@ECProductItemActivityFragment.productId, this@run, this.id)
+                                this@ECProductItemActivityFragment.productId, this@run, this.getId())
                         }
                     }
                     else -> Unit

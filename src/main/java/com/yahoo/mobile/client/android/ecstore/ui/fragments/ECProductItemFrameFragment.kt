@@ -330,7 +330,7 @@ class ECProductItemFrameFragment : ECFragment() {
                 EmbedType.PRODUCT_DETAIL_WITH_PRODUCT_ID -> {
                     ECProductDetailsFragment.newInstance(
                         productId = requireProductId(),
-                        productHtml = null
+                        html = null
                     )
                 }
                 // This branch needs productId, product and productHtmlContent to be non-null, even
@@ -339,8 +339,8 @@ class ECProductItemFrameFragment : ECFragment() {
                 EmbedType.PRODUCT_DETAIL_WITH_HTML -> {
                     ECProductDetailsFragment.newInstance(
                         productId = requireProductId(),
-                        productJson = requireProductJson(),
-                        productHtml = requireProductHtml()
+                        productDetails = requireProductJson(),
+                        html = requireProductHtml()
                     )
                 }
                 EmbedType.PAYMENT_TYPE -> {

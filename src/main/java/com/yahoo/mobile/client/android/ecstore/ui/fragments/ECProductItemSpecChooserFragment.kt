@@ -65,8 +65,8 @@ class ECProductItemSpecChooserFragment : ECDialogFragment(),
         availableSpecSet.clear()
 
         productDetails.specs?.spec?.forEach { spec ->
-            if (spec.currentStock > 0) {
-                val dimensionList = spec.dimensions.dimension ?: emptyList()
+            if ((spec.currentStock ?: 0) > 0) {
+                val dimensionList = spec.dimensions?.dimension ?: emptyList()
                 val sb = StringBuilder()
                 for (dimension in dimensionList) {
                     sb.append(dimension.specDimensionId).append(SPEC_TAG_DESCRIPTION_SEPARATOR)
@@ -105,7 +105,7 @@ class ECProductItemSpecChooserFragment : ECDialogFragment(),
         }
 
         productDetails.specs?.spec?.forEach { spec ->
-            val dimensionTags = spec.dimensions.dimension ?: emptyList()
+            val dimensionTags = spec.dimensions?.dimension ?: emptyList()
             var isMatch = false
             for (tag in lsTag) {
                 // Each tag is "dimensionId,descriptionId", as written in setSpecs, so indexes 0
@@ -126,7 +126,7 @@ class ECProductItemSpecChooserFragment : ECDialogFragment(),
             }
 
             if (!isMatch) {
-                return spec.specId
+                return spec.specId!!
             }
         }
         return 0
@@ -189,7 +189,7 @@ class ECProductItemSpecChooserFragment : ECDialogFragment(),
 
         binding.productspecListContainer.children
                 .filterIsInstance<ProductSpecBlock>()
-                .filter { it.mDimensionId != ignoredBlockId }
+                .filter { it.dimensionId != ignoredBlockId }
                 .forEach {
                     it.reset()
                 }
@@ -214,7 +214,7 @@ class ECProductItemSpecChooserFragment : ECDialogFragment(),
                 // The content description uses the child count before this block is added, so
                 // blocks are numbered 0, 1, 2 in order.
                 blockBinding.productSpecBlock.contentDescription = "specBlock${container.childCount}"
-                blockBinding.productSpecBlock.mDimensionId = dimension.specDimensionId
+                blockBinding.productSpecBlock.dimensionId = dimension.specDimensionId ?: -1
                 val headerBinding = StoProductSpecChooserBlockHeaderBinding.inflate(layoutInflater, blockBinding.productSpecBlock, false)
                 headerBinding.root.text = getString(R.string.sto_product_spec_chooser_header_title, dimension.specDimensionName)
                 blockBinding.productSpecBlock.addView(headerBinding.root)
@@ -369,7 +369,7 @@ class ECProductItemSpecChooserFragment : ECDialogFragment(),
                 // block has a selection.
                 setOnClickListener {
                     if (!isAllChosen()) { // alert to remind user to complete spec chose
-                        showToast(R.string.sto_product_spec_chooser_error_toast)
+                        R.string.sto_product_spec_chooser_error_toast.showToast()
                         return@setOnClickListener
                     }
 

@@ -19,7 +19,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecstore.tracking.ECSellerParams
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecstore.ui.ExpandableItem
+import com.yahoo.mobile.client.android.libs.ecmix.ui.ExpandableItemView
 import com.yahoo.mobile.client.android.ecstore.ui.StoImageView
 import com.yahoo.mobile.client.android.ecstore.utils.StringUtils
 import kotlinx.coroutines.Dispatchers
@@ -47,7 +47,10 @@ class ECProductShoppingNoteFragment : ECFragment() {
         // Each call appends to the container without clearing it, so calling it twice repeats the
         // notes. A null at any level of the chain adds nothing.
         mPurchaseInfo?.shoppingNotes?.shoppingNote?.forEach { item ->
-            layoutNotesContainer.addView(ExpandableItem(activity, item.title, item.description))
+            layoutNotesContainer.addView(ExpandableItemView(requireContext()).apply {
+                setTitle(item.title.orEmpty())
+                setDescription(item.description ?: "")
+            })
         }
     }
 
@@ -57,7 +60,7 @@ class ECProductShoppingNoteFragment : ECFragment() {
     override fun logScreen() {
         val screenName = YI13NTracker.SCREENNAME_STORE_PURCHASE_INFO
         YI13NTracker.logScreen(screenName, ECScreenParams(null, mStoreID, null),
-                ECSellerParams().setPageType("seller").setPageSubType("purchase_info").withApt("seller").setSeller(mStoreID))
+                ECSellerParams().setPageType("seller").setPageSubType("purchase_info").setApt("seller").setSeller(mStoreID))
         FlurryTracker.logFlurryEvent("page_view_classic", ECFlurryParams().setScreenName(screenName))
 
     }

@@ -49,29 +49,30 @@ class ECProductVoucherInstruction : ECFragment() {
                 val escrowData = root.findViewById<GridLayout>(R.id.escrow_data)
                 // Escrow title and grid are set explicitly in both branches, so the layout's
                 // default visibility does not decide what shows.
-                if (productDetails.trustRegistration != null) {
+                val trustRegistration = productDetails.trustRegistration
+                if (trustRegistration != null) {
                     escrowTitle.visibility = View.VISIBLE
                     escrowData.visibility = View.VISIBLE
 
                     root.findViewById<TextView>(R.id.voucher_publisher).text =
-                        productDetails.trustRegistration.publishName
+                        trustRegistration.publishName
                     root.findViewById<TextView>(R.id.voucher_address).text =
-                        productDetails.trustRegistration.publishAddress
+                        trustRegistration.publishAddress
                     root.findViewById<TextView>(R.id.voucher_business_registration_code).text =
-                        productDetails.trustRegistration.EIN
+                        trustRegistration.ein
                     root.findViewById<TextView>(R.id.voucher_persion_resposible).text =
-                        productDetails.trustRegistration.personInChargeName
+                        trustRegistration.personInChargeName
                     root.findViewById<TextView>(R.id.voucher_ecsrow_bank).text =
-                        productDetails.trustRegistration.promiseBankName
+                        trustRegistration.promiseBankName
                     root.findViewById<TextView>(R.id.voucher_ecsrow_duration).text =
-                        productDetails.trustRegistration.promisePeriod
+                        trustRegistration.promisePeriod
                     root.findViewById<TextView>(R.id.voucher_ecsrow_monetary).text =
-                        productDetails.trustRegistration.promisePrice
+                        trustRegistration.promisePrice
                     root.findViewById<TextView>(R.id.voucher_detail_content).text =
-                        productDetails.trustRegistration.promiseDetail
+                        trustRegistration.promiseDetail
                     // The appeal phone row is shown only for a non-empty value; nothing here hides
                     // it, so its hidden state comes from the layout.
-                    if (productDetails.trustRegistration.appealPhone.isNotEmpty()) {
+                    if (!trustRegistration.appealPhone.isNullOrEmpty()) {
                         root.findViewById<JustifiedTextView>(R.id.voucher_appeal_phone_label).apply {
                             visibility = View.VISIBLE
                         }
@@ -80,12 +81,12 @@ class ECProductVoucherInstruction : ECFragment() {
                         }
                         root.findViewById<TextView>(R.id.voucher_appeal_phone).apply {
                             visibility = View.VISIBLE
-                            text = productDetails.trustRegistration.appealPhone
+                            text = trustRegistration.appealPhone
                         }
                     }
                     // Same rule as the phone row: label, colon and value become visible together
                     // only for a non-empty email.
-                    if (productDetails.trustRegistration.publishEmail.isNotEmpty()) {
+                    if (!trustRegistration.publishEmail.isNullOrEmpty()) {
                         root.findViewById<JustifiedTextView>(R.id.voucher_publish_email_label).apply {
                             visibility = View.VISIBLE
                         }
@@ -94,7 +95,7 @@ class ECProductVoucherInstruction : ECFragment() {
                         }
                         root.findViewById<TextView>(R.id.voucher_publish_email).apply {
                             visibility = View.VISIBLE
-                            text = productDetails.trustRegistration.publishEmail
+                            text = trustRegistration.publishEmail
                         }
                     }
                 } else {

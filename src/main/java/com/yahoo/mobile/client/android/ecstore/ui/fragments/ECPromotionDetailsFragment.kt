@@ -47,6 +47,9 @@ import com.yahoo.mobile.client.android.ecstore.ui.StoItemPageActivity
 import com.yahoo.mobile.client.android.ecstore.ui.ProductListItemDecoration
 import com.yahoo.mobile.client.android.ecstore.ui.PromotionDetailHeaderLayout
 import com.yahoo.mobile.client.android.ecstore.ui.StoImageView
+import com.yahoo.mobile.client.android.libs.ecmix.ui.ECSuperImageView
+import com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperAppIndexUtils
+import com.yahoo.mobile.client.android.libs.ecmix.utils.ECSuperViewUtils
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.CartProductListAdapter
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECPromotionProductListAdapter
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.PromotionProductItemViewHolder
@@ -100,7 +103,7 @@ class ECPromotionDetailsFragment :
     private var detailsActionBarHideTranslateY: Int? = null
     private var detailsActionBarShowTranslateY: Int? = null
 
-    private val cartPreviewProductImageList = ArrayList<StoImageView>()
+    private val cartPreviewProductImageList = ArrayList<ECSuperImageView>()
     private val selectedProductImageRect = Rect()
 
     interface OnCheckoutEventListener {
@@ -128,7 +131,7 @@ class ECPromotionDetailsFragment :
     private var appIndexTitle: String? = ""
     private var appIndexDesc: String? = ""
 
-    private val onPromotionProductClicked = object : OnClickViewHolderListener<PromotionProductItemViewHolder>() {
+    private val onPromotionProductClicked = object : OnClickViewHolderListener<PromotionProductItemViewHolder> {
         override fun onViewHolderClicked(viewHolder: PromotionProductItemViewHolder, pos: Int) {
             // Fast repeat taps and QA builds do not open the product page.
             if (FastClickUtils.isFastClick() || ECStoreApplication.isQa()) {
@@ -368,13 +371,13 @@ class ECPromotionDetailsFragment :
         val adapter =
             findProductAdapter()
                 ?: ECPromotionProductListAdapter(storeId, promotionId, shoppingCart).also {
-                    it.sort = currentSortId
+                    it.setSort(currentSortId)
                 }
         adapter.run {
             setOnPromotionProductCartEventListener(this@ECPromotionDetailsFragment)
             setOnPromotionHeaderClickListener(this@ECPromotionDetailsFragment)
             setOnClickListener(PromotionProductItemViewHolder::class.java, onPromotionProductClicked)
-            dataReadyListener = this@ECPromotionDetailsFragment
+            setDataReadyListener(this@ECPromotionDetailsFragment)
         }
         binding.promotionProductList.adapter = adapter
 
@@ -414,9 +417,9 @@ class ECPromotionDetailsFragment :
                 // The origin price comes from the local cart, while the total and the deals flag
                 // come from the server reckon. A reckon with no result shows a toast and keeps the
                 // previous prices.
-                updatePreviewPrice(shoppingCart.originPrice, reckonResult.reckonResult.totalPrice, reckonResult.isReachedDeals)
+                updatePreviewPrice(shoppingCart.originPrice, reckonResult.reckonResult!!.totalPrice ?: 0, reckonResult.isReachedDeals ?: false)
             } else {
-                showToast(R.string.sto_reckon_result_fail)
+                R.string.sto_reckon_result_fail.showToast()
             }
         })
     }
@@ -679,7 +682,7 @@ class ECPromotionDetailsFragment :
                 // a placeholder top of 400 give -1800 + 150 + 400 = -1250.
                 val cartPreviewOpenTranslateY =
                     this.cartPreviewOpenTranslateY
-                        ?: (-viewAvailableHeight + cartCheckoutButtonHeight + binding.cartHeaderContainer.cartHeaderPreviewPlaceholder.root.top).toFloat()
+                        ?: (-viewAvailableHeight + cartCheckoutButtonHeight + binding.cartHeaderContainer.cartHeaderPreviewPlaceholder.top).toFloat()
                 it.translationY = cartPreviewCloseTranslateY
                 it.animate().translationY(cartPreviewOpenTranslateY).setInterpolator(AccelerateDecelerateInterpolator())
                     .start()
@@ -795,7 +798,8 @@ class ECPromotionDetailsFragment :
                     effectView,
                     selectedProductImageRect,
                     targetViewRect,
-                    addToCartAnimationDuration
+                    addToCartAnimationDuration.toLong(),
+                    ECSuperViewUtils.getCurrentWindowBounds(requireActivity())
                 )
                 animatorSet.addListener(object : Animator.AnimatorListener {
                     override fun onAnimationStart(animation: Animator) {
@@ -1085,7 +1089,7 @@ class ECPromotionDetailsFragment :
 
     override fun onStop() {
         // App indexing is stopped before the super call, while the fragment is still started.
-        AppIndexUtils.instance.stopAppIndex()
+        ECSuperAppIndexUtils.stopAppIndex(requireContext())
         super.onStop()
     }
 
@@ -1151,8 +1155,9 @@ class ECPromotionDetailsFragment :
         // App indexing starts only once both the title (from the detail) and the description (from
         // the adapter) are present. Both callbacks try again.
         if (!appIndexTitle.isNullOrEmpty() && !appIndexDesc.isNullOrEmpty()) {
-            AppIndexUtils.instance.startAppIndex(
-                appIndexTitle,
+            ECSuperAppIndexUtils.sendAppIndex(
+                requireContext(),
+                appIndexTitle!!,
                 appIndexDesc,
                 AppIndexUtils.getAmountPromoAppUri(promotionId, storeId),
                 AppIndexUtils.getAmountPromoWebUri(promotionId, storeId)

@@ -18,6 +18,10 @@ import com.yahoo.mobile.client.android.ecstore.core.R
 import com.yahoo.mobile.client.android.ecstore.core.databinding.StoFragmentPromotionDiggerBinding
 import com.yahoo.mobile.client.android.ecstore.datamanager.UserCouponManager
 import com.yahoo.mobile.client.android.ecstore.listener.IProductListCategory
+import com.yahoo.mobile.client.android.ecstore.listener.StoProductListCategory
+import com.yahoo.mobile.client.android.ecstore.models.ECStoreFeedFilter
+import com.yahoo.mobile.client.android.ecstore.ui.adapters.StoSubCategoriesAdapter
+import com.yahoo.mobile.client.android.libs.planeswalker.listing.configuration
 import com.yahoo.mobile.client.android.ecstore.listener.OnDataReadyListener
 import com.yahoo.mobile.client.android.ecstore.listener.OnFilterCheckedListener
 import com.yahoo.mobile.client.android.ecstore.listener.OnSubCategoriesClickListener
@@ -42,7 +46,9 @@ import com.yahoo.mobile.client.android.ecstore.ui.viewholder.DiggerTutorialViewH
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.EmptyViewHolder
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.FilterLayoutViewHolder
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.FlatSubCategoriesButtonViewHolder
+import com.yahoo.mobile.client.android.ecstore.ui.viewholder.StoFlatSubCategoriesButtonViewHolder
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.SubCategoriesViewHolder
+import com.yahoo.mobile.client.android.ecstore.ui.viewholder.StoSubCategoryViewHolder
 import com.yahoo.mobile.client.android.ecstore.ui.viewholder.SubCategoryViewHolder
 import com.yahoo.mobile.client.android.ecstore.util.ECAnimationUtils
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils
@@ -59,7 +65,6 @@ class ECPromotionDiggerFragment :
     ECFragment(),
     SwipeRefreshLayout.OnRefreshListener,
     OnRefreshCompletedListener,
-    OnSubCategoriesClickListener,
     OnFilterCheckedListener,
     CompoundButton.OnCheckedChangeListener,
     FragmentManager.OnBackStackChangedListener,
@@ -521,7 +526,7 @@ class ECPromotionDiggerFragment :
             ).also { adapter ->
                 adapter.setOnDataReadyListener(this)
                 adapter.setOnRefreshCompletedListener(this)
-                adapter.setOnSubCategoriesClickListener(this)
+                adapter.setOnSubCategoriesClickListener(onSubCategoriesClicked)
                 adapter.setOnFilterCheckedListener(this)
                 adapter.setOnTagToggleChangeListener(this)
                 adapter.setOnClickListener(DiggerNewProductsViewHolder::class.java, onNewProductClicked)
@@ -559,7 +564,7 @@ class ECPromotionDiggerFragment :
     ) {
         diggerAdapter?.let { adapter ->
             filterId = button.filter.value
-            adapter.setFilter(button.filter)
+            adapter.setFilter(button.filter.let { ECStoreFeedFilter(it.name, it.value) })
             adapter.refreshData()
             // Shown manually because the reload was not started by a pull gesture.
             // onRefreshCompleted hides it again.
@@ -648,8 +653,23 @@ class ECPromotionDiggerFragment :
         super.onDestroy()
     }
 
-    override fun onProductCategoryClicked(viewHolder: SubCategoryViewHolder) {
-        val subCategory = viewHolder.getData(Category::class.java)
+    // The listener is a private object because the current view holder types are module-internal.
+    private val onSubCategoriesClicked = object : OnSubCategoriesClickListener {
+        override fun onFlattenCategoryClicked(pageFragPosition: Int, category: StoProductListCategory) =
+            this@ECPromotionDiggerFragment.onFlattenCategoryClicked(pageFragPosition, category)
+
+        override fun onProductCategoryClicked(viewHolder: StoSubCategoryViewHolder) =
+            this@ECPromotionDiggerFragment.onProductCategoryClicked(viewHolder)
+
+        override fun onFlattenCategoryButtonClicked(viewHolder: StoFlatSubCategoriesButtonViewHolder) =
+            this@ECPromotionDiggerFragment.onFlattenCategoryButtonClicked(viewHolder)
+
+        override fun onFlattenCategoryListDisplay() = this@ECPromotionDiggerFragment.onFlattenCategoryListDisplay()
+    }
+
+    private fun onProductCategoryClicked(viewHolder: StoSubCategoryViewHolder) {
+        val subCategory = (viewHolder.configuration.data as? StoSubCategoriesAdapter.Item.SubCategory)
+            ?.category as? Category
         // Fast clicks are dropped, so a double tap does not push two sub-category pages.
         if (!FastClickUtils.isFastClick() && subCategory != null) {
             openCategory(
@@ -659,9 +679,9 @@ class ECPromotionDiggerFragment :
         }
     }
 
-    override fun onFlattenCategoryClicked(
+    private fun onFlattenCategoryClicked(
         position: Int,
-        category: IProductListCategory
+        category: StoProductListCategory
     ) {
         // Only Category instances can be opened. Other IProductListCategory types are ignored.
         if (!FastClickUtils.isFastClick() && category is Category) {
@@ -669,10 +689,10 @@ class ECPromotionDiggerFragment :
         }
     }
 
-    override fun onFlattenCategoryButtonClicked(viewHolder: FlatSubCategoriesButtonViewHolder) {
+    private fun onFlattenCategoryButtonClicked(viewHolder: StoFlatSubCategoriesButtonViewHolder) {
     }
 
-    override fun onFlattenCategoryListDisplay() {
+    private fun onFlattenCategoryListDisplay() {
     }
 
     companion object {

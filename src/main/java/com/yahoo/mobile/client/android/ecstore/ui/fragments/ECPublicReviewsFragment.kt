@@ -181,7 +181,7 @@ class ECPublicReviewsFragment : ECFragment(), OnFilterCheckedListener,
             // A holder without bound MyReview data ignores the click, so neither navigation nor
             // tracking happens.
             if (review != null) {
-                StoReviewDetailActivity.open(this@ECPublicReviewsFragment, review.productId, review)
+                startActivity(StoReviewDetailActivity.createIntent(requireContext(), review.productId, review))
                 ECFlurryParams().apply {
                     setLinkName("review")
                     FlurryTracker.logFlurryEvent("myreview_options_click", this)

@@ -203,7 +203,7 @@ class ECRatingProfileFragment : ECFragment(),
             for (stat in trophyProfile.stats ?: emptyList()) {
                 // Counts of 1000 or more are floored to whole thousands. For example, 1999 shows
                 // as "1k".
-                val countText = if (stat.count < 1000) stat.count.toString() else String.format("%dk", stat.count / 1000)
+                val countText = if (stat.count!! < 1000) stat.count.toString() else String.format("%dk", stat.count!! / 1000)
                 // Stat ids map to the three counters as 1 = rating, 4 = like, 3 = photo. Any other
                 // id is ignored, and a counter whose id never arrives keeps its previous text.
                 when (stat.id) {

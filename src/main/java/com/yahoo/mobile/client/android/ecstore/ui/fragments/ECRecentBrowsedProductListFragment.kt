@@ -371,7 +371,7 @@ class ECRecentBrowsedProductListFragment : ECFragment(),
                 ECStoreClient.getRecentBrowsedProducts(shouldForceUpdate)
             }
 
-            onFetchProductsTaskCompleted(products)
+            onFetchProductsTaskCompleted(ECProducts().apply { product = products.items })
 
             // The city collection is fetched at most until one non-null value is stored; a null
             // response leaves it null and it is tried again on the next refresh.
@@ -414,7 +414,7 @@ class ECRecentBrowsedProductListFragment : ECFragment(),
 
         // Replaces the whole list; with addAll alone each refresh would append duplicates.
         mAdapter.clearAll()
-        mAdapter.addAll(products.product)
+        mAdapter.addAll(products.product!!)
         // Set again on every refresh so rows bound from the new list use the latest city
         // collection, which may arrive after the first fetch.
         mAdapter.setCityDistrictCollection(mCityDistrictCollection)

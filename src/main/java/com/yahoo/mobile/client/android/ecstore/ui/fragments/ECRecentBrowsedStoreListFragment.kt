@@ -20,7 +20,7 @@ import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager
 import com.yahoo.mobile.client.android.ecstore.listener.OnStoreCollectionChangedListener
 import com.yahoo.mobile.client.android.ecstore.models.ECDataModel
 import com.yahoo.mobile.client.android.ecstore.models.ECStore
-import com.yahoo.mobile.client.android.ecstore.models.ECStores
+import com.yahoo.mobile.client.android.ecstore.models.ECBrowsedStores
 import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient
 import com.yahoo.mobile.client.android.ecstore.tracking.ECEventParams
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams
@@ -63,18 +63,18 @@ class ECRecentBrowsedStoreListFragment : ECFragment(),
     override val title: String
             get() = ""
 
-    private fun onFetchStoresTaskCompleted(storeCollection: ECStores?) {
+    private fun onFetchStoresTaskCompleted(storeCollection: ECBrowsedStores?) {
         mProgressView.visibility = View.GONE
         mSwipeRefreshLayout.isRefreshing = false
         // A null result and an empty list are treated alike and show the no-result view.
-        if (storeCollection == null || storeCollection.store.isNullOrEmpty()) {
+        if (storeCollection == null || storeCollection.items.isEmpty()) {
             mRecyclerView.visibility = View.GONE
             mNoResultView.visibility = View.VISIBLE
         } else {
             mRecyclerView.visibility = View.VISIBLE
             mNoResultView.visibility = View.GONE
 
-            val stores = storeCollection.store
+            val stores = storeCollection.items
             mAdapter?.run {
                 clear()
                 // The count header is added before the stores, so store rows start at adapter
@@ -221,7 +221,7 @@ class ECRecentBrowsedStoreListFragment : ECFragment(),
         super.onStop()
     }
 
-    override fun onStoreCollectionChanged(view: View, store: ECStore?, isFavorite: Boolean) {
+    override fun onStoreCollectionChanged(view: View, store: ECStore, isFavorite: Boolean) {
         if (!isValid())
             return
 
@@ -243,7 +243,7 @@ class ECRecentBrowsedStoreListFragment : ECFragment(),
         mAdapter?.run {
             // The position comes from the long-clicked holder when the dialog was created; if no
             // ECStore is at that position nothing is removed.
-            val store = getData<ECStore>(position)
+            val store: ECStore? = getData(position)
             store?.run {
                 remove(position)
                 // Remove data from cache.
@@ -253,7 +253,7 @@ class ECRecentBrowsedStoreListFragment : ECFragment(),
 
                 // Only the count header is left, so the list is empty. Example: header plus one
                 // store is 2 items, and after removing the store itemCount is 1.
-                if (itemCount - 1 == 0) {
+                if (getItemCount() - 1 == 0) {
                     mNoResultView.visibility = View.VISIBLE
                 }
             }

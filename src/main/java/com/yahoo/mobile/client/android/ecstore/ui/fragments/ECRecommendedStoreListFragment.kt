@@ -53,7 +53,7 @@ class ECRecommendedStoreListFragment : ECFragment(),
     private var mLastBrowsedStore: RecommendedStoreData? = null
     private var mRelatedStoreCollection: ECRelatedStoreCollection? = null
 
-    private val mGetStoreViewAlsoViewTaskHashMap = HashMap<String, Job>()
+    private val mGetStoreViewAlsoViewTaskHashMap = HashMap<String?, Job>()
     private var mHasFragmentAnimation: Boolean = false
 
     override val title: String get() = getString(R.string.sto_explore_new_store)
@@ -66,7 +66,7 @@ class ECRecommendedStoreListFragment : ECFragment(),
             if (!FastClickUtils.isFastClick() && data != null && data.store != null) {
                 val navController = this@ECRecommendedStoreListFragment.findNavigationController()
                 navController?.pushChildFragment(
-                    ECStoreMainPageFragment.newInstance(data.store.storeId, false, itemId == R.id.product_grid_container),
+                    ECStoreMainPageFragment.newInstance(data.store!!.storeId, false, itemId == R.id.product_grid_container),
                     R.anim.sto_enter, R.anim.sto_exit
                 )
             }
@@ -84,7 +84,7 @@ class ECRecommendedStoreListFragment : ECFragment(),
          * without this listener keeping it alive.
          */
         override fun onAnimationEnd(animation: Animation?) {
-            mReference?.get()?.let { execute(it) }
+            run()
         }
 
         override fun onAnimationRepeat(animation: Animation?) {

@@ -185,7 +185,7 @@ class ECReviewListingFragment : ECFragment(), OnDataReadyListener {
                     }
                     R.id.review_content_container -> {
                         // 顧客評價
-                        StoReviewDetailActivity.open(requireActivity(), productId, review)
+                        startActivity(StoReviewDetailActivity.createIntent(requireActivity(), productId, review))
 
                         val params = ECFlurryParams()
                         params.setLinkName("rating_details")
@@ -193,7 +193,7 @@ class ECReviewListingFragment : ECFragment(), OnDataReadyListener {
                     }
                     R.id.btn_comment -> {
                         // 顯示評論頁面
-                        StoReviewDetailActivity.open(requireActivity(), productId, review)
+                        startActivity(StoReviewDetailActivity.createIntent(requireActivity(), productId, review))
 
                         val params = ECFlurryParams()
                         params.setLinkName("comment")
@@ -228,9 +228,9 @@ class ECReviewListingFragment : ECFragment(), OnDataReadyListener {
                         if (latestComment != null) {
                             // Passing the comment id opens the detail screen at that comment. The
                             // content click opens it without one.
-                            StoReviewDetailActivity.open(
+                            startActivity(StoReviewDetailActivity.createIntent(
                                 requireActivity(), productId, review, latestComment.id
-                            )
+                            ))
                         }
                     }
                 }

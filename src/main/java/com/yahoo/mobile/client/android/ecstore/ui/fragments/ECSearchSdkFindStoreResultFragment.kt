@@ -63,7 +63,7 @@ class ECSearchSdkFindStoreResultFragment : ECFragment() {
             .commitAllowingStateLoss()
     }
 
-    override fun isAlwaysExpandSearchView(): Boolean = true
+    override val isAlwaysExpandSearchView: Boolean = true
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -85,7 +85,7 @@ class ECSearchSdkFindStoreResultFragment : ECFragment() {
     }
 
     override fun logScreen() {
-        getSearchFragment()?.trackingParams?.let {
+        getSearchFragment()?.getTrackingParams()?.let {
             searchTrackingParams = it
         }
     }

@@ -30,7 +30,7 @@ class ECSearchSdkStoreProductListFragment : ECFragment() {
 
     private lateinit var conditionData: MNCSearchConditionData
 
-    private val title = ""
+    private val mTitle = ""
 
     private val getSearchFragment: MNCSearchFragment?
         get() = if (isAdded) {
@@ -41,7 +41,7 @@ class ECSearchSdkStoreProductListFragment : ECFragment() {
             null
         }
 
-    private val onSearchPerformed = object : StoDefaultSrpPerformListener() {
+    private val onSearchPerformed = object : StoDefaultSrpPerformListener(this) {
 
         override fun onCreateSearchFragment(conditionData: MNCSearchConditionData): Fragment {
             return ECSearchSdkStoreSubCategoryFragment.newInstance(conditionData)
@@ -100,7 +100,7 @@ class ECSearchSdkStoreProductListFragment : ECFragment() {
     }
 
     override val title: String get() {
-        return title
+        return mTitle
     }
 
     override fun logScreen() {

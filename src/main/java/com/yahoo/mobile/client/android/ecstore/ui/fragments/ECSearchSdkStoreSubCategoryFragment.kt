@@ -56,12 +56,12 @@ class ECSearchSdkStoreSubCategoryFragment
             storeCategoryId: String?
         ): ECSearchSdkStoreSubCategoryFragment {
             val condition = MNCSearchConditionData().also { condition ->
-                condition.setSeller(
+                condition.seller = (
                     MNCSeller.buildSeller {
                         id = storeId
                     }
                 )
-                condition.setCategory(
+                condition.category = (
                     storeCategoryId?.let {
                         MNCCategory.buildCategory {
                             this.id = it
@@ -208,7 +208,7 @@ class ECSearchSdkStoreSubCategoryFragment
     }
 
     private val onSrpSearchPerformed =
-        object : StoDefaultSrpPerformListener() {
+        object : StoDefaultSrpPerformListener(this) {
 
             override fun getSearchFragment(): MNCSearchFragment? {
                 return this@ECSearchSdkStoreSubCategoryFragment.getSearchFragment()
@@ -248,7 +248,7 @@ class ECSearchSdkStoreSubCategoryFragment
     private fun showStoreRootCategory() {
         val storeId = store?.storeId ?: return
 
-        conditionData.setSeller(
+        conditionData.seller = (
             MNCSeller.buildSeller {
                 this.id = storeId
             }

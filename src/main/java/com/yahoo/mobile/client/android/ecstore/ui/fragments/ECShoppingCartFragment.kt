@@ -20,6 +20,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.ECWebView
 import com.yahoo.mobile.client.android.libs.ecmix.compat.AsyncTaskCompat
 
 import java.lang.ref.WeakReference
+import com.yahoo.mobile.client.android.ecstore.network.StoEndpointManager
 import com.yahoo.mobile.client.android.ecstore.webview.StoWebPageType
 
 class ECShoppingCartFragment : ECWebPageFragment(), ECAccountUtils.OnAccountSignInResponse,
@@ -237,3 +238,12 @@ class ECShoppingCartFragment : ECWebPageFragment(), ECAccountUtils.OnAccountSign
         }
     }
 }
+
+// Checkout steps are told apart by the cart's URL paths, as StoEndpointManager defines them.
+private val Uri.isUriPathEmpty: Boolean get() = path.isNullOrEmpty()
+private val Uri.isCheckoutStep1: Boolean get() = StoEndpointManager.isCheckoutStep1(this)
+private val Uri.isCheckoutStep2: Boolean get() = StoEndpointManager.isCheckoutStep2(this)
+private val Uri.isCheckoutStep3: Boolean get() = StoEndpointManager.isCheckoutStep3(this)
+
+// Reaching the last checkout step means an order was placed, so the local cart is out of date.
+private fun Uri.shouldUpdateCart(): Boolean = StoEndpointManager.isCheckoutStep3(this)

@@ -35,7 +35,7 @@ class ECStoreEvaluationFragment : ECWebPageFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setBaseTitle(getString(R.string.sto_store_evaluation))
+        baseTitle = getString(R.string.sto_store_evaluation)
         val args = arguments
         if (args != null) {
             mStoreId = args.getString("storeId")
@@ -51,8 +51,8 @@ class ECStoreEvaluationFragment : ECWebPageFragment() {
 
         // Scale 100 with overview mode and wide viewport fits the page width to the screen; pinch
         // zoom stays on while the on-screen zoom buttons are hidden.
-        getWebView()?.setInitialScale(100)
-        getWebView()?.settings?.apply{
+        webView?.setInitialScale(100)
+        webView?.settings?.apply{
             loadWithOverviewMode = true
             useWideViewPort = true
             builtInZoomControls = true
@@ -88,7 +88,7 @@ class ECStoreEvaluationFragment : ECWebPageFragment() {
             // sees the store id.
             return ECStoreEvaluationFragment().apply {
                 arguments = Bundle(1).apply { putString("storeId", storeID) }
-                setPageType(StoWebPageType.StoreEvaluation)
+                pageType = StoWebPageType.StoreEvaluation
             }
         }
     }

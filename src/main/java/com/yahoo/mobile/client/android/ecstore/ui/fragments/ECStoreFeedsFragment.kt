@@ -21,6 +21,7 @@ import com.yahoo.mobile.client.android.ecstore.datamanager.DataChangedListener
 import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager
 import com.yahoo.mobile.client.android.ecstore.datamanager.UserCouponManager
 import com.yahoo.mobile.client.android.ecstore.listener.OnFilterCheckedListener
+import com.yahoo.mobile.client.android.ecstore.models.ECStoreFeedFilter
 import com.yahoo.mobile.client.android.ecstore.models.Coupons
 import com.yahoo.mobile.client.android.ecstore.models.DiggerFeed
 import com.yahoo.mobile.client.android.ecstore.models.ECDataModel
@@ -151,7 +152,7 @@ class ECStoreFeedsFragment : ECFragment() {
             // tracking event and does not refresh.
             if (storeFeedAdapter != null) {
                 // Refresh store feeds by the new selected filter.
-                viewModel.setFilter(toggleButton.filter)
+                viewModel.setFilter(toggleButton.filter.let { ECStoreFeedFilter(it.name, it.value) })
                 viewModel.refreshStoreFeeds(true, false)
                 // Shows the spinner right away, because this refresh is not a pull gesture and the
                 // layout would not show it by itself.
@@ -494,7 +495,7 @@ class ECStoreFeedsFragment : ECFragment() {
         val fragmentController = this.findNavigationController() ?: return
         val tabController: TabFragmentController = fragmentController.currentTabFragmentController ?: return
 
-        if (tabController.hasChildFragments()) {
+        if (tabController.canPopFragment()) {
             return
         }
 

@@ -99,7 +99,7 @@ class ECStoreMainPageFragment : ECFragment(),
         if (currentStore != null) {
             val imUUID = currentStore.imUUID
             if (imUUID != null) {
-                chatWith(this, imUUID)
+                chatWith(imUUID)
                 v.getFeatureHintAnchor().notifyOnClick()
 
                 val cur = binding.viewPager.currentItem
@@ -126,7 +126,7 @@ class ECStoreMainPageFragment : ECFragment(),
 
     private val onStoreInfoPopupEvent = object : ECStoreInfoPopUpWindow.EventListener {
         override fun onChatWithStore(storeUid: String) {
-            chatWith(this@ECStoreMainPageFragment, storeUid)
+            this@ECStoreMainPageFragment.chatWith(storeUid)
         }
     }
 
@@ -373,7 +373,7 @@ class ECStoreMainPageFragment : ECFragment(),
             loadPageContent()
         }
 
-        ReminderManager.displayAtChatFab(this, binding.fabChat)
+        ReminderManager.displayAtChatButton(this, binding.fabChat)
     }
 
     /**
@@ -586,7 +586,7 @@ class ECStoreMainPageFragment : ECFragment(),
     private fun onStoreInfoClicked() {
         val currentStore = store
         if (currentStore == null) {
-            showToast(R.string.sto_error_unable_to_show_info)
+            R.string.sto_error_unable_to_show_info.showToast()
             return
         }
 
@@ -617,14 +617,14 @@ class ECStoreMainPageFragment : ECFragment(),
         if (currentStore != null) {
             favoriteMenuItem?.apply {
                 setIcon(
-                    if (currentStore.isFavorite)
+                    if (toggleStoreCollectionHelper.isFavorite)
                         R.drawable.sto_icon_heart_1
                     else
                         R.drawable.sto_icon_heart_2
                 )
 
                 setTitle(
-                    if (currentStore.isFavorite)
+                    if (toggleStoreCollectionHelper.isFavorite)
                         R.string.sto_menu_favorite_store
                     else
                         R.string.sto_menu_favorite_store_cancel
@@ -634,7 +634,7 @@ class ECStoreMainPageFragment : ECFragment(),
         }
     }
 
-    override fun onToggleStoreCollection(store: ECStore?, addOrRemove: Boolean) {
+    override fun onToggleStoreCollection(store: ECStore, addOrRemove: Boolean) {
         updateMenuItemFavoriteState()
         val params = ECFlurryParams()
         if (store != null) {
@@ -682,7 +682,7 @@ class ECStoreMainPageFragment : ECFragment(),
         }
     }
 
-    override fun onStoreFavoriteChanged(store: ECStore?, isFavorite: Boolean) {}
+    override fun onStoreFavoriteChanged(store: ECStore, isFavorite: Boolean) {}
 
     /**
      * A store is reminded at most once. Each visit is recorded first, and the storage then decides

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecstore.ui.fragments
 
+import com.yahoo.mobile.client.android.ecstore.ui.itemdecoration.StoPromotionDiggerItemDecoration
+import com.yahoo.mobile.client.android.libs.ecmix.deeplink.runDeepLink
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -93,7 +95,7 @@ class ECStorePromotionListFragment : ECFragment(), OnStoreTemplateClickListener,
      * that card is refreshed and the marker is cleared, so the next update refreshes every coupon
      * card. Updates that arrive before an adapter exists are ignored.
      */
-    private val onUserCouponChanged = Observer<Coupons> {
+    private val onUserCouponChanged = Observer<Coupons?> {
         val adapter = mListAdapter ?: return@Observer
         mCouponNeedsUpdate?.let { coupon ->
             adapter.notifyCouponCardChanged(coupon)
@@ -104,7 +106,7 @@ class ECStorePromotionListFragment : ECFragment(), OnStoreTemplateClickListener,
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.sto_fragment_store_promotion_list, container, false)
         mRecyclerView = view.findViewById(R.id.store_promotion_list) as RecyclerView
-        mRecyclerView!!.addItemDecoration(ECStorePromotionListItemDecoration())
+        mRecyclerView!!.addItemDecoration(StoPromotionDiggerItemDecoration())
         mLayoutManager = LinearLayoutManager(activity)
         mRecyclerView!!.layoutManager = mLayoutManager
         return view
@@ -185,7 +187,7 @@ class ECStorePromotionListFragment : ECFragment(), OnStoreTemplateClickListener,
             YI13NTracker.logScreen(screenName, ECScreenParams(null, null, null), ECSellerParams()
                     .setPageType("seller")
                     .setPageSubType("prom_list")
-                    .withApt("seller")
+                    .setApt("seller")
                     .setSeller(mStoreId))
 
             // flurry
@@ -212,9 +214,9 @@ class ECStorePromotionListFragment : ECFragment(), OnStoreTemplateClickListener,
         if (!FastClickUtils.isFastClick() && !TextUtils.isEmpty(mStoreId)) {
             // Store-template links go to in-app navigation first. Only when that returns false is
             // the user asked before the link is opened in an external app through ACTION_VIEW.
-            if (!UriUtils.pushFragmentByStoreTemplate(linkUri, requireActivity())) {
+            if (!runDeepLink(linkUri, false, true)) {
                 if (!TextUtils.isEmpty(linkUri)) {
-                    ECAlertDialogBuilder(activity)
+                    ECAlertDialogBuilder(requireActivity())
                             .setMessage(R.string.sto_open_external_browser_msg)
                             .setPositiveButton(R.string.sto_filterdlg_ok, object : DialogInterface.OnClickListener {
                                 override fun onClick(di: DialogInterface, i: Int) {
@@ -295,11 +297,13 @@ class ECStorePromotionListFragment : ECFragment(), OnStoreTemplateClickListener,
             YI13NTracker.logScreen(screenName, ECScreenParams(null, null, null), ECSellerParams()
                     .setPageType("seller")
                     .setPageSubType("prom")
-                    .withApt("seller")
+                    .setApt("seller")
                     .setSeller(coupon.storeId)
                     .setPromoType("ecoupon")
-                    .setPromoId(coupon.activityId)
-                    .setPromoName(coupon.title))
+                    .apply {
+                        promoId = coupon.activityId
+                        promoName = coupon.title
+                    })
         }
     }
 
@@ -490,6 +494,11 @@ class ECStorePromotionListFragment : ECFragment(), OnStoreTemplateClickListener,
             super.searchTrackingParams = value
         }
         get() {
-        return MNCTrackingParams.buildTrackingParams(ECStorePromotionListSearchTrackingParams())
+        return MNCTrackingParams.buildTrackingParams {
+            setSpaceId(
+                YI13NTracker.SCREENNAME_STORE_PROMOTIONS_LIST.name,
+                YI13NTracker.SCREENNAME_STORE_PROMOTIONS_LIST.spaceId
+            )
+        }
     }
 }

@@ -160,7 +160,7 @@ class ECStoreShareFragment : ECFragment() {
             return BitmapUtils.buildQRCodeBitmap(params[0], sizeQRCode, colorQRCode)
         }
 
-        override fun onPostExecute(result: Bitmap) {
+        override fun onPostExecute(result: Bitmap?) {
             super.onPostExecute(result)
             // mImageQRCode is lateinit and set in onCreateView, which runs before
             // onActivityCreated starts this task.

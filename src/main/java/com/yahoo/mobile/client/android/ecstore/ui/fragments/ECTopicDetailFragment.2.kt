@@ -55,6 +55,7 @@ import com.yahoo.mobile.client.android.ecstore.utils.FastClickUtils
 import com.yahoo.mobile.client.android.libs.ecmix.compat.AsyncTaskCompat
 import com.yahoo.mobile.client.android.libs.endless.OnClickViewHolderListener
 import com.yahoo.mobile.client.android.libs.endless.OnRefreshCompletedListener
+import com.yahoo.mobile.client.android.libs.planeswalker.listing.configuration
 
 import java.util.EnumSet
 
@@ -123,7 +124,7 @@ class ECTopicDetailFragment : ECFragment(), ProductListAdapter.ProductListAdapte
                 // used.
                 val topicDeferred = async(Dispatchers.IO) {
                     topic
-                            ?: GraphQLRepository.getStoreTopicList(null, topicName, includeDraft)?.topics?.firstOrNull()
+                            ?: GraphQLRepository.getStoreTopicList(null, topicName)?.topics?.firstOrNull()
                 }
                 val pageDeferred = async(Dispatchers.IO) {
                     topicName?.let { GraphQLRepository.getStoreTopicPage(it) }
@@ -137,7 +138,7 @@ class ECTopicDetailFragment : ECFragment(), ProductListAdapter.ProductListAdapte
             }
         } else {
             recyclerView.adapter = adapter
-            ViewUtils.setViewType(recyclerView, adapter!!, ECConstants.ListViewType.LIST_VIEW_TYPE_GRID)
+            adapter!!.setViewType(ECConstants.ListViewType.LIST_VIEW_TYPE_GRID)
         }
 
         // get city/district data
@@ -150,7 +151,7 @@ class ECTopicDetailFragment : ECFragment(), ProductListAdapter.ProductListAdapte
     }
 
     internal fun onTopicDetailsCompleted(topicDetails: TopicDetails?) {
-        if (!isValid) return
+        if (!isValid()) return
         progressView.visibility = View.GONE
         // Without a topic the progress view is hidden but the no-result view stays visible and no
         // adapter is built.
@@ -163,13 +164,13 @@ class ECTopicDetailFragment : ECFragment(), ProductListAdapter.ProductListAdapte
         // Assumes at least one category; an empty list throws here. The first category drives the
         // initial search.
         val category: TopicCategory = topicDetails.categories.get(0) as TopicCategory
-        recommendedProducts = topicDetails.recommendedProducts
+        recommendedProducts = topicDetails.recommendedCategories
         // When recommended products exist, the first category's own title is moved to
         // productsTitle and the tab is relabelled as featured, so recommendations show under that
         // tab.
         if (recommendedProducts != null && !(recommendedProducts!!.isEmpty())) {
-            productsTitle = category.f_title
-            category.f_title = getString(R.string.sto_featured)
+            productsTitle = category.title
+            category.title = getString(R.string.sto_featured)
         }
         updateSearchCriteria(category)
 
@@ -182,7 +183,7 @@ class ECTopicDetailFragment : ECFragment(), ProductListAdapter.ProductListAdapte
             setOnClickTopicCategoryListener(this@ECTopicDetailFragment)
             setOnClickTopicRecommendedProductsListener(this@ECTopicDetailFragment)
             // Caps how many products the list will load for a topic.
-            maxTotalCount = 100
+            setMaxTotalCount(100)
             setCityDistrictCollection(cityDistrictCollection)
             setTopicDetails(topicDetails)
 
@@ -191,12 +192,12 @@ class ECTopicDetailFragment : ECFragment(), ProductListAdapter.ProductListAdapte
             }
         }
         recyclerView.adapter = adapter
-        ViewUtils.setViewType(recyclerView, adapter!!, ECConstants.ListViewType.LIST_VIEW_TYPE_GRID)
+        adapter!!.setViewType(ECConstants.ListViewType.LIST_VIEW_TYPE_GRID)
 
         // Exclusions are set after the adapter is attached and follow whichever category is
         // current.
-        adapter?.excludeStoreIds = category.getExcludeStoreIds()
-        adapter?.excludeProductIds = category.getExcludeProductIds()
+        adapter?.setExcludeStoreIds(category.getExcludeStoreIds())
+        adapter?.setExcludeProductIds(category.getExcludeProductIds())
     }
 
     private fun updateFilterDataModel(filter: FilterDataModel?, category: TopicCategory?) {
@@ -204,21 +205,21 @@ class ECTopicDetailFragment : ECFragment(), ProductListAdapter.ProductListAdapte
             return
         }
         // Zero or negative prices mean no bound, so the filter's existing limit is kept.
-        if (category.f_price_low > 0) {
-            filter.minPrice = category.f_price_low
+        if (category.priceLow > 0) {
+            filter.minPrice = category.priceLow
         }
-        if (category.f_price_high > 0) {
-            filter.maxPrice = category.f_price_high
+        if (category.priceHigh > 0) {
+            filter.maxPrice = category.priceHigh
         }
 
         // Each positive flag on the category turns on one filter; the set replaces the filter's
         // set rather than adding to it, so flags from a previous category are cleared.
         val newFilterTypes = EnumSet.noneOf(FilterDataModel.FilterType::class.java)
-        if (category.f_item_cvsship > 0) newFilterTypes.add(FILTER_TYPE_CVSPICK)
-        if (category.f_item_card0 > 0) newFilterTypes.add(FILTER_TYPE_CCZEROINT)
-        if (category.f_item_cardturns > 0) newFilterTypes.add(FILTER_TYPE_CCINSTALL)
-        if (category.f_item_shipnow > 0) newFilterTypes.add(FILTER_TYPE_HASSTOCK)
-        if (category.f_item_whitestore > 0) newFilterTypes.add(FILTER_TYPE_ISSUPERIOR)
+        if (category.itemCvsShip > 0) newFilterTypes.add(FILTER_TYPE_CVSPICK)
+        if (category.itemCard0 > 0) newFilterTypes.add(FILTER_TYPE_CCZEROINT)
+        if (category.itemCardTurns > 0) newFilterTypes.add(FILTER_TYPE_CCINSTALL)
+        if (category.itemShipNow > 0) newFilterTypes.add(FILTER_TYPE_HASSTOCK)
+        if (category.allowStoreIds > 0) newFilterTypes.add(FILTER_TYPE_ISSUPERIOR)
         // Assigned only when different, avoiding a needless change on the filter model.
         if (newFilterTypes != filter.filters) {
             filter.filters = newFilterTypes
@@ -229,18 +230,18 @@ class ECTopicDetailFragment : ECFragment(), ProductListAdapter.ProductListAdapte
         if (category == null) {
             return
         }
-        searchDataModel.searchKeyword = category.f_keyword
+        searchDataModel.searchKeyword = category.keyword
         // An empty category id clears the id list; otherwise a single id is set. A blank store
         // field leaves any earlier store list untouched.
-        if (category.f_categoryid.isNullOrEmpty()) searchDataModel.categoryIdList = null else searchDataModel.categoryId = category.f_categoryid
-        if (!category.f_store.isNullOrEmpty()) {
+        if (category.categoryId.isNullOrEmpty()) searchDataModel.categoryIdList = null else searchDataModel.categoryId = category.categoryId
+        if (!category.storeIds.isNullOrEmpty()) {
             // Store ids come as a comma-separated string, e.g. "12,34" gives ["12", "34"].
-            val storeIds = category.f_store?.split(",")
+            val storeIds = category.storeIds?.split(",")
             searchDataModel.storeIdList = storeIds
         }
         val filterDataModel = searchDataModel.filterDataModel
         // sort order codes of the topic category
-        when (category.f_sortby) {
+        when (category.sortBy) {
             0 -> filterDataModel?.sortType = SORT_TYPE_SALERANK
             1 -> filterDataModel?.sortType = SORT_TYPE_RELATIVENESS
             2 -> filterDataModel?.sortType = SORT_TYPE_LOWEST
@@ -297,7 +298,7 @@ class ECTopicDetailFragment : ECFragment(), ProductListAdapter.ProductListAdapte
 
     override fun onGetCityTaskCompleted(cityDistrictCollection: ECCityDistrictCollection) {
         // Results arriving after the fragment is no longer valid are dropped.
-        if (!isValid) {
+        if (!isValid()) {
             return
         }
         this.cityDistrictCollection = cityDistrictCollection
@@ -309,7 +310,7 @@ class ECTopicDetailFragment : ECFragment(), ProductListAdapter.ProductListAdapte
      * Tapping a category tab re-runs the search with its criteria; only tab 0 shows the
      * recommended products, matching the featured relabelling above.
      */
-    override fun onHorizontalScrollLayoutItemClick(view: View, tag: Any, position: Int) {
+    override fun onHorizontalScrollLayoutItemClick(view: View?, tag: Any?, position: Int) {
         if (tag !is TopicCategory) {
             return
         }
@@ -317,9 +318,9 @@ class ECTopicDetailFragment : ECFragment(), ProductListAdapter.ProductListAdapte
         updateSearchCriteria(category)
 
         adapter?.apply {
-            topicCategorySelectedIndex = position
-            excludeStoreIds = category.getExcludeStoreIds()
-            excludeProductIds = category.getExcludeProductIds()
+            setTopicCategorySelectedIndex(position)
+            setExcludeStoreIds(category.getExcludeStoreIds())
+            setExcludeProductIds(category.getExcludeProductIds())
             if (position == 0) {
                 setTopicRecommendedProducts(productsTitle, recommendedProducts)
             } else {
@@ -335,7 +336,7 @@ class ECTopicDetailFragment : ECFragment(), ProductListAdapter.ProductListAdapte
     }
 
     override fun onProductListUpdated(totalCount: Int) {
-        if (!isValid) return
+        if (!isValid()) return
         // An empty result shows a no-result card inside the list instead of the error view.
         if (totalCount == 0) {
             adapter?.displayNoResultCard()
@@ -360,7 +361,7 @@ class ECTopicDetailFragment : ECFragment(), ProductListAdapter.ProductListAdapte
 
     override fun onViewHolderClicked(viewHolder: ECItemsVerticalLayout.VerticalLayoutItemViewHolder, viewId: Int) {
         // Data is read before the fast-click check; a too-quick second tap is ignored.
-        val category: TopicCategory? = viewHolder.getData(TopicCategory::class.java)
+        val category: TopicCategory? = viewHolder.configuration.data as? TopicCategory
         if (FastClickUtils.isFastClick()) {
             return
         }
@@ -381,7 +382,7 @@ class ECTopicDetailFragment : ECFragment(), ProductListAdapter.ProductListAdapte
             }
             // Checked after the fast-click guard so a late tap on a detached fragment does
             // nothing.
-            if (!isValid) return
+            if (!isValid()) return
             val product: ECProduct? = gridProductViewHolder?.getData(ECProduct::class.java)
             if (product != null) {
                 val activity = requireActivity()

@@ -91,7 +91,7 @@ class ECTopicListFragment : ECFragment(), TopicListAdapterListener {
         }
     }
 
-    private val onTopicClicked = object : OnClickViewHolderListener<TopicViewHolder>() {
+    private val onTopicClicked = object : OnClickViewHolderListener<TopicViewHolder> {
         override fun onViewHolderClicked(viewHolder: TopicViewHolder?, itemPosition: Int) {
             // Ignores taps that come too quickly after the last one, avoiding pushing the same
             // detail screen twice.

@@ -14,6 +14,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.SplunkTracker
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
 import com.yahoo.mobile.client.android.libs.planeswalker.clickthrottle.throttle
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.color
+import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 
 class ECUserFeedbackFragment: ECFragment() {
 
@@ -121,7 +122,7 @@ class ECUserFeedbackFragment: ECFragment() {
         val phone = binding.feedbackFormPhone.text.toString()
         val email = binding.feedbackFormEmail.text.toString()
         val message = binding.feedbackFormMsg.text.toString()
-        SplunkTracker.logUserFeedback(name, phone, email, message, "send")
+        SplunkTracker.logUserFeedback(name, phone, email, message, "send", YCrashManager.getInstallationId())
     }
 
     override val title: String get() = getString(R.string.sto_user_feedback)

@@ -27,9 +27,6 @@ import com.yahoo.mobile.client.android.ecstore.controller.impl.bringToShoppingCa
 import com.yahoo.mobile.client.android.ecstore.controller.impl.displayActionBarBack
 import com.yahoo.mobile.client.android.ecstore.controller.impl.displayActionBarWithoutShadow
 import com.yahoo.mobile.client.android.ecstore.core.R
-import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkExecutor
-import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkParser
-import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkRegistry
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams
 import com.yahoo.mobile.client.android.ecstore.tracking.ECScreenParams
 import com.yahoo.mobile.client.android.ecstore.tracking.ECSellerParams
@@ -40,7 +37,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecstore.ui.StoAlertDialogBuilder as ECAlertDialogBuilder
 import com.yahoo.mobile.client.android.ecstore.ui.ECSwipeRefreshLayout
 import com.yahoo.mobile.client.android.ecstore.ui.ECWebView
-import com.yahoo.mobile.client.android.ecstore.ui.ECWebView.OnECWebViewEventListener
+import com.yahoo.mobile.client.android.libs.ecmix.webview.ECSuperWebViewEventListener
 import com.yahoo.mobile.client.android.ecstore.util.ECLog
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils
 import com.yahoo.mobile.client.android.ecstore.util.UriUtils
@@ -56,11 +53,12 @@ import com.yahoo.mobile.client.android.libs.ecmix.tabbar.findTabBarController
 import com.yahoo.mobile.client.android.libs.planeswalker.PWSocialSharingUtils
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import java.lang.ref.WeakReference
+import com.yahoo.mobile.client.android.libs.ecmix.deeplink.runDeepLink
 import com.yahoo.mobile.client.android.ecstore.webview.StoWebPageType
 
 open class ECWebPageFragment :
     ECFragment(),
-    OnECWebViewEventListener,
+    ECSuperWebViewEventListener,
     ECSwipeRefreshLayout.IPullToRefreshCondition,
     OnRefreshListener {
 
@@ -179,7 +177,7 @@ open class ECWebPageFragment :
 
         webView = view.findViewById(R.id.webpage)
         if (webView != null) {
-            webView!!.setOnECWebViewEventListener(this)
+            webView!!.setEventListener(this)
         }
 
         val stub = view.findViewById<ViewStub>(R.id.progressBar)
@@ -210,7 +208,7 @@ open class ECWebPageFragment :
     override fun onDestroyView() {
         progressBar?.visibility = View.VISIBLE
         webView?.loadData("", "text/html", "utf-8")
-        webView?.setOnECWebViewEventListener(null)
+        webView?.setEventListener(null)
         super.onDestroyView()
     }
 
@@ -324,7 +322,7 @@ open class ECWebPageFragment :
         logSplunkForPurchase()
     }
 
-    override fun onPageWithCSSFinished() {
+    open fun onPageWithCSSFinished() {
         toggleLoadingUI(false)
     }
 
@@ -356,15 +354,15 @@ open class ECWebPageFragment :
      * Certificate errors are only bypassed in debug or dogfood builds with pre-production web
      * enabled; otherwise the load is always cancelled.
      */
-    override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
+    override fun onReceivedSslError(view: WebView, handler: SslErrorHandler?, error: SslError?): Boolean {
         if (ECStoreApplication.isDebugOrDogfood() && PreferenceUtils.isEnablePreProductionMobileWeb) {
-            handler.proceed()
+            handler?.proceed()
         } else {
-            handler.cancel()
+            handler?.cancel()
 
             val webUrl = view.url
             if (webUrl.isNullOrBlank()) {
-                return
+                return true
             }
 
             val uri = Uri.parse(webUrl)
@@ -375,7 +373,7 @@ open class ECWebPageFragment :
             // to open the page in an external app and the error is logged as "serious"; any other
             // error is only logged as "warning".
             if (isStoreSSLError(host, sslErrorInfo)) {
-                ECAlertDialogBuilder(activity)
+                ECAlertDialogBuilder(requireActivity())
                     .setMessage(R.string.sto_checkout_external_dialog_title)
                     .setNegativeButton(
                         R.string.cancel,
@@ -402,6 +400,8 @@ open class ECWebPageFragment :
                 )
             }
         }
+        // Every SSL error is answered here, so the web view adds no handling of its own.
+        return true
     }
 
     override fun onRefresh() {
@@ -454,18 +454,10 @@ open class ECWebPageFragment :
         val activity = getActivity()
         if (activity != null) {
 
-            // Any Throwable from deep link parsing or execution is swallowed so that the URL falls
-            // through to the ordinary routing below.
-            try {
-                val deepLinkArgs =
-                    DeepLinkParser(DeepLinkRegistry.patternsForWebPage).parse(uri.toString())
-                if (deepLinkArgs != null) {
-                    val pageUrl = uri.toString()
-                    DeepLinkExecutor(activity).execute(deepLinkArgs.setLinkUrl(pageUrl))
-                    return true
-                }
-            } catch (e: Throwable) {
-                e.printStackTrace()
+            // Links the app handles open through the deep-link controller, as in the current web
+            // page helper; other URLs fall through to the ordinary routing below.
+            if (activity.runDeepLink(uri.toString())) {
+                return true
             }
         }
 
@@ -493,7 +485,7 @@ open class ECWebPageFragment :
                 }
             )
             return true
-        } else if (host.equals(ECWebView.WEB_URL_ECSTORE_CART_HOST, ignoreCase = true)) {
+        } else if (StoEndpointManager.isCartDomain(uri)) {
             if (isCheckoutStep1(uri) || isCheckoutNextBuy(uri)) {
                 toggleLoadingUI(true)
                 return false
@@ -674,7 +666,7 @@ open class ECWebPageFragment :
                 }
                 toggleLoadingUI(false)
                 return true
-            } else if (isPartnerDomain(uri)) {
+            } else if (uri.isPartnerDomain()) {
                 if (host.equals("tw.promo.bid.yahoo.com", ignoreCase = true) && webView != null) {
                     ECAccountUtils.refreshWebViewCookies()
                 }
@@ -685,7 +677,7 @@ open class ECWebPageFragment :
                 if (isCheckoutStep3ButFailed(checkoutUri)) {
                     val tabBarController = activity.findTabBarController()
 
-                    if (url.equals(ECWebView.WEB_URL_ECSTORE_BASE_URL, ignoreCase = true)) {
+                    if (url.equals(StoEndpointManager.getWebBaseUrl(), ignoreCase = true)) {
                         if (tabBarController != null) {
                             tabBarController.bringToShoppingCartTab()
                             tabBarController.bringTo(ECStoreTab.DISCOVERY_STREAM)
@@ -701,16 +693,14 @@ open class ECWebPageFragment :
                         }
                         // The order list is pushed after a 1000 ms delay, presumably so that the
                         // tab switch above has settled first.
-                        UriUtils.postDelayedPushChildFragment(
-                            activity,
-                            ECOrderListFragment.newInstance(),
-                                1000L
-                        )
+                        activity.window.decorView.postDelayed({
+                            activity.findNavigationController()?.pushChildFragment(ECOrderListFragment.newInstance())
+                        }, 1000L)
                         return true
                     }
                 }
             }
-            if (isDesktopDomain(uri) || isMobileDomain(uri)) {
+            if (uri.isDesktopDomain() || uri.isMobileDomain()) {
                 toggleLoadingUI(true)
                 return false
             }

@@ -13,7 +13,8 @@ internal class RecommendProductsLoadedListener<T: List<SearchSdkProduct>?>(
         recommendedProducts?.isEmpty()
         // Stored before deferring, so a later result replaces what a queued runnable will apply.
         fragment.currentRecommendProducts = recommendedProducts
-        val runnable = RecommendProductsRunnable(this, recommendedProducts)
+        @Suppress("UNCHECKED_CAST")
+        val runnable = RecommendProductsRunnable(this, recommendedProducts as T)
         // Defer until the product itself has been loaded
         if (fragment.itemPageProduct == null) {
             // Queued until the product exists; otherwise it runs at once on the calling thread.

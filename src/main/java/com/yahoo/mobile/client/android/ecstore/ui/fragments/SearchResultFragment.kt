@@ -58,7 +58,6 @@ class SearchResultFragment() : ECFragment(),
     }
 
     private var adTracker: AdTracker? = null
-    private val handler = Handler()
 
     private fun createAdTracker(searchConditionData: MNCSearchConditionData): AdTracker {
         // Category results use the "-cate" tracker with no keyword. All other searches use the

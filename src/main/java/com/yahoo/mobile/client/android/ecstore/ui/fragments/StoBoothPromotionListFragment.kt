@@ -191,7 +191,7 @@ class StoBoothPromotionListFragment : StoFragment() {
             // hub click listeners are still attached again on every call.
             val diggerAdapter = (diggerAdapter ?: StoPromotionDiggerAdapter(
                 selectedFilter = viewModel.selectedFilter,
-                includeShopJpActivities = viewModel.showOnlyShopActivities
+                showOnlyShopActivities = viewModel.showOnlyShopActivities
             ).also { diggerAdapter = it }).also {
                 // listener
                 it.addLoadStateListener { loadState ->

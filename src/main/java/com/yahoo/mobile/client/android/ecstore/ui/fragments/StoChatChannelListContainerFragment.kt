@@ -50,11 +50,11 @@ class StoChatChannelListContainerFragment : ECSuperFragment() {
             try {
                 val config = TDSChannelListFragmentConfig(
                     errorHandlerFactory = StoChatErrorHandlerFactory(),
-                    defaultChannelListFilter = getDefaultFilter(),
-                    supportedChannelTypes = setOf(TDSChannelType.SINGLE)
+                    initialFilter = getDefaultFilter(),
+                    listChannelTypeSet = setOf(TDSChannelType.SINGLE)
                 )
                 val delegate = StoChatChannelListDelegate()
-                val channelList = StoChatUtils.createChannelList(config, delegate)
+                val channelList = StoChatUtils.createChannelList(config, delegate) ?: return@launchWhenStarted
                 childFragmentManager.beginTransaction()
                     .add(R.id.channel_list_container, channelList)
                     .commit()

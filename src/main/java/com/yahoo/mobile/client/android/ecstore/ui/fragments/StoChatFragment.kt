@@ -98,13 +98,13 @@ class StoChatFragment : StoFragment() {
         val tabAdapter = ECSuperFragmentStateAdapter(childFragmentManager, viewLifecycleOwner.lifecycle).apply {
             addTab(
                 title = string(R.string.sto_tab_title_chat_channel_list),
-                fragmentFactory = {
+                factory = {
                     StoChatChannelListContainerFragment()
                 }
             )
             addTab(
                 title = string(R.string.sto_tab_title_chat_discover_page),
-                fragmentFactory = {
+                factory = {
                     StoChatDiscoverPageFragment()
                 }
             )

@@ -355,9 +355,8 @@ internal class StoCheckInPointsFragment : StoFragment() {
                     layoutManager?.scrollToPosition(checkInResult.scrollToPosition)
                 }
 
-                showToast(
-                    string(R.string.sto_msg_check_in_succeed),
-                    toastStyle = ToastStyle.Success
+                string(R.string.sto_msg_check_in_succeed).showToast(
+                    style = ToastStyle.Success
                 )
             }
 
@@ -417,14 +416,14 @@ internal class StoCheckInPointsFragment : StoFragment() {
 
                 else -> {
                     (requireActivity()).findActivityResultController()?.launchProductItem(
-                        StoItemPageActivity.ActivityRequest.fromProductId(product.id)
+                        StoItemPageActivity.ActivityRequest.fromProductId(product.getId())
                     )
 
                     FlurryTracker.logFlurryEvent(
                         "collection_item_click",
                         ECFlurryParams().apply {
-                            setTargetId(product.id)
-                            setTargetName(product.title)
+                            setTargetId(product.getId())
+                            setTargetName(product.getTitle())
                             // Positions are counted from the first recommended product
                             setLinkPosition(holder.bindingAdapterPosition - 4)
                         }
@@ -437,8 +436,8 @@ internal class StoCheckInPointsFragment : StoFragment() {
             FlurryTracker.logFlurryEvent(
                 "collection_favorite_click",
                 ECFlurryParams().apply {
-                    setTargetId(product.id)
-                    setTargetName(product.title)
+                    setTargetId(product.getId())
+                    setTargetName(product.getTitle())
                     setTargetType(if (isLiked) "add" else "remove")
                 }
             )
@@ -457,8 +456,8 @@ internal class StoCheckInPointsFragment : StoFragment() {
             FlurryTracker.logFlurryEvent(
                 "collection_similar_click",
                 ECFlurryParams().apply {
-                    setTargetId(product.id)
-                    setTargetName(product.title)
+                    setTargetId(product.getId())
+                    setTargetName(product.getTitle())
                     // Unlike the tap handler, the long-click event logs the product's own ad
                     // position, not an adapter offset.
                     setLinkPosition(product.getAdPosition())

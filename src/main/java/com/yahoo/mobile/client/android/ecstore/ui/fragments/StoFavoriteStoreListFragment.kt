@@ -139,7 +139,7 @@ class StoFavoriteStoreListFragment :
                 }
                 pushChildFragment(
                     StoBoothFragment.newInstance(
-                        boothId = store.storeId.orEmpty(),
+                        storeId = store.storeId.orEmpty(),
                         defaultTab = tabType,
                     ),
                 )
@@ -191,7 +191,7 @@ class StoFavoriteStoreListFragment :
             val store = (viewHolder.configuration.data as? StoFavoriteStoreListItem.FavoriteStore)
                 ?.storeCollection?.store ?: return
             this@StoFavoriteStoreListFragment.findNavigationController()?.apply {
-                pushChildFragment(StoBoothFragment.newInstance(boothId = store.storeId.orEmpty()))
+                pushChildFragment(StoBoothFragment.newInstance(storeId = store.storeId.orEmpty()))
             }
 
             // yi13n tracking
@@ -275,8 +275,7 @@ class StoFavoriteStoreListFragment :
 
         // Remove store from favorite store list.
         StoCollectionManager.getStoreCollection().remove(
-            key = storeId,
-            task = StoStoreCollectionTaskHandler.RemoveStore(),
+            id = storeId,
         )
 
         // yi13n tracking
@@ -387,7 +386,7 @@ class StoFavoriteStoreListFragment :
                 PreloadTrigger(
                     storeLayoutManager,
                     adapter,
-                    onLoadMore = { viewModel.loadNextPage(force = false) },
+                    onLoadMoreNeeded = { viewModel.loadNextPage(isFromRefresh = false) },
                 ),
             )
         }

@@ -718,7 +718,7 @@ class StoItemPageFragment : StoFragment(),
                 ECSuperCheckableAddon(addon, checked.contains(addon.id))
             }
             bottomSheetHelper.showAddonsPanel(checkableAddons) { selectedAddons ->
-                viewModel.addonIds = selectedAddons.map { it.id }.filterNot { it.isNullOrBlank() }
+                viewModel.addonIds = selectedAddons.map { it.getId() }.filterNot { it.isNullOrBlank() }
             }
 
             tracker.logClickOnAddonsModule()
@@ -1548,8 +1548,7 @@ class StoItemPageFragment : StoFragment(),
         controller.pushChildFragment(
             fragment,
             tag = fragment.hashCode().toString(),
-            mode = FragmentPushMode.Replace,
-            addToBackStack = true
+            pushMode = FragmentPushMode.Replace
         )
     }
 
@@ -1614,8 +1613,8 @@ class StoItemPageFragment : StoFragment(),
                 setScreenName(screenNameForLog)
                 setContentId(viewModel.productId)
                 setContentName(viewModel.productNameWithoutHtmlForLog)
-                setTargetId(product.id)
-                setTargetName(product.title)
+                setTargetId(product.getId())
+                setTargetName(product.getTitle())
                 setTargetType(if (isLiked) "add" else "remove")
                 setCcode(product.getAdCcode())
             }
@@ -1627,8 +1626,8 @@ class StoItemPageFragment : StoFragment(),
             "item_recommend_click",
             ECFlurryParams().apply {
                 setScreenName(screenNameForLog)
-                setTargetId(product.id)
-                setTargetName(product.title)
+                setTargetId(product.getId())
+                setTargetName(product.getTitle())
                 setCcode(product.getAdCcode())
                 setContentId(viewModel.productId)
                 setContentName(viewModel.productNameWithoutHtmlForLog)
@@ -1671,8 +1670,7 @@ class StoItemPageFragment : StoFragment(),
         controller.pushChildFragment(
             fragment,
             tag = fragment.hashCode().toString(),
-            mode = FragmentPushMode.Replace,
-            addToBackStack = true
+            pushMode = FragmentPushMode.Replace
         )
 
         FlurryTracker.logFlurryEvent(
@@ -1801,8 +1799,7 @@ class StoItemPageFragment : StoFragment(),
         controller.pushChildFragment(
             fragment,
             tag = fragment.hashCode().toString(),
-            mode = FragmentPushMode.Replace,
-            addToBackStack = true
+            pushMode = FragmentPushMode.Replace
         )
     }
     //endregion

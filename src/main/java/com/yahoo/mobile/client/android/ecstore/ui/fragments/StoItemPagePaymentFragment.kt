@@ -113,7 +113,7 @@ class StoItemPagePaymentFragment : StoFragment() {
         showShipping(shippingContainer, shipCodeTitles, productDetails.shippings)
 
         // co-branded card
-        viewModel.cardPromoData.observe(viewLifecycleOwner, onCardPromoLoaded)
+        viewModel.getCardPromoData().observe(viewLifecycleOwner, onCardPromoLoaded)
     }
 
     private val onCardPromoLoaded = Observer<CoBrandedCardPromotionsData?> {
@@ -138,7 +138,7 @@ class StoItemPagePaymentFragment : StoFragment() {
     private val onCardPromoClicked = View.OnClickListener {
         // The URL is read from the LiveData's current value at click time. If there is no data
         // yet, or no URL, the click does nothing.
-        viewModel.cardPromoData.value?.coBrandedCardPromotions?.malItemYahooCardPromo?.promoUrl?.let { promoUrl ->
+        viewModel.getCardPromoData().value?.coBrandedCardPromotions?.malItemYahooCardPromo?.promoUrl?.let { promoUrl ->
             findNavigationController()?.run {
                 val fragment = StoItemPageFrameFragment.newInstance(
                     StoItemPageFrameFragment.EmbedFragmentBuilder().embedCoBrandedCardPromotion(promoUrl)
@@ -147,8 +147,7 @@ class StoItemPagePaymentFragment : StoFragment() {
                 pushChildFragment(
                     fragment,
                     tag = fragment.hashCode().toString(),
-                    pushMode = FragmentPushMode.Replace,
-                    addToBackStack = true
+                    pushMode = FragmentPushMode.Replace
                 )
             }
         }
@@ -230,7 +229,7 @@ class StoItemPagePaymentFragment : StoFragment() {
         }
 
         // show shipping
-        shippings?.sortedShippingList?.forEach { shipping ->
+        shippings?.getSortedShippingList()?.forEach { shipping ->
             val shippingView = inflate(R.layout.sto_item_productitem_payment, shippingContainer)
                 .let { it as TextView }
 

@@ -127,7 +127,7 @@ class StoOrderRatingListFragment : StoFragment() {
         ratingLauncher.launch(
             StoRatingActivity.createIntent(
                 context = requireContext(),
-                anchorRect = holder.cardRect,
+                anchorRect = holder.getCardRect(),
                 store = review,
                 nextRatableProducts = ArrayList(viewModel.getNextRatableProducts(null)),
                 routeToNextRatableRepoApiClass = viewModel.ratingRepoClassName,
@@ -173,9 +173,9 @@ class StoOrderRatingListFragment : StoFragment() {
             ratingLauncher.launch(
                 StoRatingActivity.createIntent(
                     context = requireContext(),
-                    anchorRect = holder.cardRect,
+                    anchorRect = holder.getCardRect(),
                     product = this,
-                    prevRatingScore = holder.ratingScore.toInt(),
+                    prevRatingScore = holder.getRatingScore().toInt(),
                     nextRatableProducts = ArrayList(viewModel.getNextRatableProducts(this)),
                     nextRatableStore = viewModel.nextRatableStore,
                     routeToNextRatableRepoApiClass = viewModel.ratingRepoClassName,
@@ -240,9 +240,9 @@ class StoOrderRatingListFragment : StoFragment() {
                         editRatedProductLauncher.launch(
                             StoRatingActivity.createIntent(
                                 context = requireContext(),
-                                anchorRect = holder.ratedCardRect,
+                                anchorRect = holder.getRatedCardRect(),
                                 product = product,
-                                prevRatingScore = holder.ratingScore,
+                                prevRatingScore = holder.getRatingScore(),
                                 routeToNextRatableRepoApiClass = viewModel.ratingRepoClassName,
                             ),
                             StoRatingActivity.createAnimation(requireContext()),

@@ -233,7 +233,7 @@ class StoProductCollectionFragment : StoFragment(), OnStopSmoothScrollListener,
                 setEmptyViewVisible(true, true)
                 setProductCollectionVisible(false)
             } else {
-                if (productCollection.isEmpty) {
+                if (productCollection.isEmpty()) {
                     setLoadingViewVisible(false)
                     setEmptyViewVisible(true)
                     setProductCollectionVisible(false)

@@ -78,7 +78,7 @@ internal class ProductMatchedPromotionsViewHolder(parent: ViewGroup) :
                 filteredCouponList.sortedWith(compareByDescending<Coupon> {
                     UserCouponManager.isReceived(
                             it.activityId)
-                }.thenByDescending { it.moneyValue })
+                }.thenByDescending { it.getMoneyValue() })
 
         // Each coupon is looked up in UserCouponManager again here, so the label and click flag
         // follow the current received state.
@@ -115,7 +115,7 @@ internal class ProductMatchedPromotionsViewHolder(parent: ViewGroup) :
         // Ongoing promotion codes are drawn but not checked by hasMatchedPromotions and log no
         // display event; a product with only these codes stays hidden.
         val promotionCodes: List<ECProductDetails.OngoingPromotionCode>? =
-                itemPageProduct.product?.ongoingPromotionCodes.orEmpty()
+                itemPageProduct.productDetail?.ongoingPromotionCodes.orEmpty()
         promotionCodes?.forEach { promotionCode ->
             containerView.addView(
                     inflatePromotionCodeLayout(inflater, containerView, promotionCode))

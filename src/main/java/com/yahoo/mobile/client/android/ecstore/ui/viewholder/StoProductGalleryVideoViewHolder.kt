@@ -12,7 +12,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.youtube.StoYoutubePlayerContro
 import com.yahoo.mobile.client.android.ecstore.ui.youtube.StoYoutubePlayerSession
 import java.lang.ref.WeakReference
 
-class StoProductGalleryVideoViewHolder(private val binding: StoItemProductVideoBinding) : RecyclerView.ViewHolder(binding.root) {
+internal class StoProductGalleryVideoViewHolder(private val binding: StoItemProductVideoBinding) : RecyclerView.ViewHolder(binding.root) {
 
     /**
      * Set only after a successful bind; stays null if view creation threw, so init callbacks are

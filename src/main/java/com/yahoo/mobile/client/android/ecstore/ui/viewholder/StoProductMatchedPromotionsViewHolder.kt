@@ -224,7 +224,7 @@ class StoProductMatchedPromotionsViewHolder(private val binding: StoItemProductM
                     !StoCollectionManager.isCouponRedeemed(it.activityId)
         }.sortedWith(
             compareByDescending<Coupon> { StoCollectionManager.isCouponReceived(it.activityId) }
-                .thenByDescending { it.moneyValue }
+                .thenByDescending { it.getMoneyValue() }
         ).forEach { coupon ->
             val isCouponReceived = StoCollectionManager.isCouponReceived(coupon.activityId)
             binding.matchedPromotionsContainer.addView(inflateCouponLayout(li, binding.matchedPromotionsContainer, coupon, isCouponReceived))

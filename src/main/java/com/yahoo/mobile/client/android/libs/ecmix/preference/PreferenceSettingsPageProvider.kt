@@ -35,6 +35,18 @@ object PreferenceSettingsPageProvider {
     }
 
     /**
+     * The store notification settings. The store property has no settings activity of its own
+     * here, so the intent resolves to no activity and starting it raises ActivityNotFoundException,
+     * which the callers handle.
+     */
+    @JvmStatic
+    fun getStorePreferenceSettingIntent(context: Context): Intent {
+        return Intent().apply {
+            setPackage(context.packageName)
+        }
+    }
+
+    /**
      * The shopping settings screen.
      */
     @JvmStatic

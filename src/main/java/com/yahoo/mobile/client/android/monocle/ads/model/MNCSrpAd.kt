@@ -23,4 +23,9 @@ data class MNCSrpAd internal constructor(
 
     val imageUrl: String?
         get() = imageUrlCn
+
+    /**
+     * Only a published ad with an image is shown; any other is treated like no ad.
+     */
+    fun isValid(): Boolean = isPublished && !imageUrl.isNullOrEmpty()
 }

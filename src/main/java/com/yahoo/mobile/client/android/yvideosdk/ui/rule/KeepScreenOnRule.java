@@ -6,7 +6,7 @@ import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import com.dratemex.mobile.client.android.player.listeners.PlaybackEventListener;
 import com.dratemex.mobile.client.android.player.ui.PlayerView;
 import com.dratemex.mobile.client.android.player.ui.behaviors.AutoManagedPlayerViewBehavior;
-import com.yahoo.mobile.client.android.yvideosdk.YVideoScreenOnManager;
+import com.dratemex.mobile.client.android.player.ui.behaviors.YVideoScreenOnManager;
 
 public class KeepScreenOnRule implements AutoManagedPlayerViewBehavior.Rule {
 

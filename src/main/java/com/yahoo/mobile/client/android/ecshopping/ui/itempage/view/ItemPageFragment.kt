@@ -158,6 +158,7 @@ import com.yahoo.mobile.client.android.ecshopping.delegationadapter.delegates.Cr
 import com.yahoo.mobile.client.android.ecshopping.models.sas.AffiliateDiscount
 import com.yahoo.mobile.client.android.ecshopping.tracking.ECFlurryParams
 import com.yahoo.mobile.client.android.ecshopping.tracking.YI13NTracker
+import com.yahoo.mobile.client.android.ecshopping.tracking.flurry
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.model.ItemPageCharacter
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.model.ItemPageCoBrandedCardPromotion
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.model.ItemPageComboPackPromotions

@@ -6,6 +6,7 @@ import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.model.ItemPageSpecialOffer
 import com.yahoo.mobile.client.android.libs.ecmix.deeplink.runDeepLink
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.OnViewHolderClickListener
+import com.yahoo.mobile.client.android.libs.planeswalker.listing.configuration
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.ViewHolderEvent
 
 /**

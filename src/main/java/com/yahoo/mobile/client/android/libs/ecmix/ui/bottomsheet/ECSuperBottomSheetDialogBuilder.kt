@@ -26,8 +26,18 @@ open class ECSuperBottomSheetDialogBuilder(private val context: Context) {
     @Px
     private var fixedHeight: Int = 0
 
+    private var dialog: BottomSheetDialog? = null
+
     fun setContentView(view: View): ECSuperBottomSheetDialogBuilder {
         contentView = view
+        return this
+    }
+
+    /**
+     * The dialog to build around the content view, instead of a plain [BottomSheetDialog].
+     */
+    fun setDialog(dialog: BottomSheetDialog): ECSuperBottomSheetDialogBuilder {
+        this.dialog = dialog
         return this
     }
 
@@ -40,7 +50,7 @@ open class ECSuperBottomSheetDialogBuilder(private val context: Context) {
         setFixedHeight(heightCalculator.height)
 
     open fun build(): Dialog {
-        val dialog = BottomSheetDialog(context)
+        val dialog = dialog ?: BottomSheetDialog(context)
         contentView?.let { view ->
             // A view kept by the builder can only have one parent: take it from an earlier dialog.
             (view.parent as? ViewGroup)?.removeView(view)
