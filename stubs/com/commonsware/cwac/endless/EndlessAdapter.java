@@ -4,6 +4,7 @@
  * another one and adds a pending row at the end; showing that row asks the subclass for more data
  * (cacheInBackground, on a background thread or, with setRunInBackground(false), on the calling
  * thread until onDataReady is called), then appends it (appendCachedData) and refreshes the list.
+ * As the app's version does, it also listens for pull-to-refresh and then reloads the first page.
  */
 package com.commonsware.cwac.endless;
 
@@ -20,11 +21,13 @@ import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ProgressBar;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public abstract class EndlessAdapter extends BaseAdapter {
+public abstract class EndlessAdapter extends BaseAdapter implements PullToRefreshBase.OnRefreshListener {
 
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
@@ -35,6 +38,11 @@ public abstract class EndlessAdapter extends BaseAdapter {
     private boolean runInBackground = true;
     private boolean isLoading = false;
     private RefreshCompleteListener refreshCompleteListener;
+
+    /**
+     * True from a pull-to-refresh until the subclass has replaced its data with the reloaded page.
+     */
+    protected boolean isRefreshing = false;
 
     public EndlessAdapter(Context context, ListAdapter wrapped) {
         this.context = context;
@@ -99,6 +107,16 @@ public abstract class EndlessAdapter extends BaseAdapter {
         if (!same) {
             notifyDataSetChanged();
         }
+    }
+
+    /**
+     * Pull-to-refresh: reloads the first page (cacheInBackground sees isRefreshing).
+     */
+    @Override
+    public void onRefresh() {
+        isRefreshing = true;
+        restartAppending();
+        startLoading();
     }
 
     /**

@@ -8,8 +8,8 @@ import com.yahoo.mobile.client.android.ecauction.core.databinding.AucBidContentH
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucBidContentHeaderWithLongNumberBinding
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucBidRecordRowBinding
 import com.yahoo.mobile.client.android.ecauction.models.ECProductBid
-import com.yahoo.mobile.client.android.ecauction.models.uimodel.BidContentUiModel
 import com.yahoo.mobile.client.android.ecauction.ui.BidContentItemViewHolder
+import com.yahoo.mobile.client.android.ecauction.viewmodel.BidContentFragmentViewModel.Item
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.ConfigurableAdapter
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.DefaultConfigurableAdapter
 import java.util.concurrent.ConcurrentHashMap
@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap
 class BidContentPagingDataAdapter(
     private val operateAsSeller: Boolean,
     private val avatarMap: ConcurrentHashMap<String, String>
-) : PagingDataAdapter<BidContentUiModel, BidContentItemViewHolder>(DiffCallback()),
+) : PagingDataAdapter<Item, BidContentItemViewHolder>(DiffCallback()),
     ConfigurableAdapter by DefaultConfigurableAdapter() {
     companion object {
         private const val VIEW_TYPE_RECORD = 0
@@ -25,10 +25,10 @@ class BidContentPagingDataAdapter(
         private const val VIEW_TYPE_HEADER_WITH_LONG_NUMBER = 2
     }
 
-    private fun withLongDigits(bid: ECProductBid): Boolean {
+    private fun withLongDigits(bid: ECProductBid?): Boolean {
         // The long-number header is used only when a buy-now price is set and it has five or more
         // digits, e.g. 12345. A price of 9999 gets the normal header.
-        return bid.isBuyNowPriceSet && bid.buyNowPriceDigits >= 5
+        return bid?.isBuyNowPriceSet == true && bid.getBuyNowPriceDigits() >= 5
     }
 
     /**
@@ -36,7 +36,7 @@ class BidContentPagingDataAdapter(
      * including a null placeholder from paging, counts as a record.
      */
     override fun getItemViewType(position: Int) = when (val item = getItem(position)) {
-        is BidContentUiModel.Header -> when {
+        is Item.Header -> when {
             withLongDigits(item.productDetail.bid) -> VIEW_TYPE_HEADER_WITH_LONG_NUMBER
             else -> VIEW_TYPE_HEADER
         }
@@ -47,10 +47,11 @@ class BidContentPagingDataAdapter(
         // A placeholder item matches no branch, so its holder is left unbound. The safe casts also
         // skip binding when the holder and item kinds disagree.
         when (val item = getItem(position)) {
-            is BidContentUiModel.Header -> (holder as? BidContentItemViewHolder.Header)
+            is Item.Header -> (holder as? BidContentItemViewHolder.Header)
                 ?.bind(item.productDetail, item.currentPrice, item.autoBidIncrement)
-            is BidContentUiModel.Record -> (holder as? BidContentItemViewHolder.Record)
+            is Item.Record -> (holder as? BidContentItemViewHolder.Record)
                 ?.bind(item.bid, item.seller, avatarMap)
+            null -> Unit
         }
     }
 
@@ -71,15 +72,15 @@ class BidContentPagingDataAdapter(
         }.also(configuration::applyTo)
     }
 
-    private class DiffCallback : DiffUtil.ItemCallback<BidContentUiModel>() {
-        override fun areItemsTheSame(oldItem: BidContentUiModel, newItem: BidContentUiModel): Boolean {
+    private class DiffCallback : DiffUtil.ItemCallback<Item>() {
+        override fun areItemsTheSame(oldItem: Item, newItem: Item): Boolean {
             // Items count as the same only when they are the same instance, so a reloaded page
             // that has equal values still shows as a remove plus an insert.
             return oldItem === newItem
         }
 
         // Contents are never treated as equal, so every item gets rebound.
-        override fun areContentsTheSame(oldItem: BidContentUiModel, newItem: BidContentUiModel): Boolean {
+        override fun areContentsTheSame(oldItem: Item, newItem: Item): Boolean {
             return false
         }
     }

@@ -103,6 +103,10 @@ public class ECSwipeItemAdapter implements WrapperListAdapter, ECSwipeItemView.O
         return layout;
     }
 
+    public void setOnItemClickListener(ECSwipeItemListView.OnItemClickListener listener) {
+        itemClickListener = listener;
+    }
+
     @Override
     public void onSwipeItemClick(ECSwipeItemView view, int buttonIndex) {
         // Without itemClickListener the click is dropped.

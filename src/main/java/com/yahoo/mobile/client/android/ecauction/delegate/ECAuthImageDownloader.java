@@ -48,7 +48,7 @@ public class ECAuthImageDownloader extends a_2 {
         if (account != null) {
             String yid = YIDCookie.a();
 
-            conn.setRequestProperty("Cookie", "B=" + yid + ";" + account.s() + ";" + account.t());
+            conn.setRequestProperty("Cookie", "B=" + yid + ";" + account.getCookieY() + ";" + account.getCookieT());
         }
 
         conn.setConnectTimeout(a_3);

@@ -48,6 +48,7 @@ import com.yahoo.mobile.client.android.ecauction.event.AucStickyEventType
 import com.yahoo.mobile.client.android.ecauction.models.AucImageUploadResult
 import com.yahoo.mobile.client.android.ecauction.models.AucListingItem
 import com.yahoo.mobile.client.android.ecauction.models.AucPayment
+import com.yahoo.mobile.client.android.ecauction.models.MapiValue
 import com.yahoo.mobile.client.android.ecauction.models.AucPostListingError
 import com.yahoo.mobile.client.android.ecauction.models.AucPostListingResult
 import com.yahoo.mobile.client.android.ecauction.models.ECCategories
@@ -299,24 +300,24 @@ class AucMainPostFragment : AucModalDialogFragment(), MainPostFragmentView, AucM
         // over the dialog.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             clearInputFocus()
-            PostPaymentFragment.newInstance(postDataModel)
-                .show(childFragmentManager, PostPaymentFragment.TAG)
+            ECPostPaymentFragment.newInstance(postDataModel, viewModel.allStoreSettingDeferred.await())
+                .show(childFragmentManager, "ECPostPaymentFragment")
         }
     }
 
     override fun showIntroFragment(postDataModel: PostDataModel, fromScene: Int) {
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             clearInputFocus()
-            IntroFragment.newInstance(postDataModel, fromScene)
-                .show(childFragmentManager, IntroFragment.TAG)
+            AucPostIntroFragment.newInstance(postDataModel, fromScene)
+                .show(childFragmentManager, "AucPostIntroFragment")
         }
     }
 
     override fun showItemSpecFragment(postDataModel: PostDataModel, hasSpecItem: Boolean) {
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             clearInputFocus()
-            ItemSpecDialogFragment.newInstance(postDataModel)
-                .show(childFragmentManager, ItemSpecDialogFragment.TAG)
+            PostSpecFragment.newInstance(postDataModel)
+                .show(childFragmentManager, "PostSpecFragment")
         }
     }
 
@@ -333,24 +334,24 @@ class AucMainPostFragment : AucModalDialogFragment(), MainPostFragmentView, AucM
     override fun showDeliveryDateFragment(postDataModel: PostDataModel) {
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             clearInputFocus()
-            DeliveryDateFragment.newInstance(postDataModel)
-                .show(childFragmentManager, DeliveryDateFragment.TAG)
+            PostShippingDateFragment.newInstance(postDataModel)
+                .show(childFragmentManager, "PostShippingDateFragment")
         }
     }
 
     override fun showLocationFragment(postDataModel: PostDataModel) {
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             clearInputFocus()
-            LocationFragment.newInstance(postDataModel)
-                .show(childFragmentManager, LocationFragment.TAG)
+            ECProductLocationPickerFragment.newInstance(postDataModel)
+                .show(childFragmentManager, "ECProductLocationPickerFragment")
         }
     }
 
     override fun showDeliveryPickerFragment(postDataModel: PostDataModel) {
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             clearInputFocus()
-            DeliveryPickerFragment.newInstance(postDataModel)
-                .show(childFragmentManager, DeliveryPickerFragment.TAG)
+            ECDeliveryPickerFragment.newInstance(viewModel.allStoreSettingDeferred.await(), postDataModel)
+                .show(childFragmentManager, "ECDeliveryPickerFragment")
         }
     }
 
@@ -379,8 +380,7 @@ class AucMainPostFragment : AucModalDialogFragment(), MainPostFragmentView, AucM
         hidePaymentIcons()
         availablePayments
             .asSequence()
-            .mapNotNull { AucPayment.fromValue(it) }
-            .filterNot { it == AucPayment.UNKNOWN }
+            .mapNotNull { AucPayment.of(MapiValue(it)) }
             .forEach { payment ->
                 when (payment) {
                     AucPayment.CASH -> setCashIconVisibility(View.VISIBLE)
@@ -999,12 +999,12 @@ class AucMainPostFragment : AucModalDialogFragment(), MainPostFragmentView, AucM
 
             // Merge the current photo data into the cloned PostDataModel.
             postDataModel.also {
-                it.chosenPhotos = presenter.getChosenPhotos()
-                it.photoUrls = presenter.getPhotosUrls()
+                it.chosenPhotos = presenter.getChosenPhotos().toMutableList()
+                it.photoUrls = presenter.getPhotosUrls().toMutableList()
             }
 
-            AucPostImagePickerFragment.newInstance(postDataModel, photoLimit)
-                .let(::showFragment)
+            PostImagePickerFragment.newInstance(postDataModel, photoLimit)
+                .show(childFragmentManager, "PostImagePickerFragment")
         }
     }
 
@@ -1243,7 +1243,7 @@ class AucMainPostFragment : AucModalDialogFragment(), MainPostFragmentView, AucM
      */
     override fun updatePhotosLimit(photoLimit: Int) {
         editPhotosAdapter?.also {
-            it.photoLimit = photoLimit
+            it.setPhotoLimit(photoLimit)
             it.notifyDataSetChanged()
         }
     }
@@ -1410,7 +1410,7 @@ class AucMainPostFragment : AucModalDialogFragment(), MainPostFragmentView, AucM
             // is shown.
             if (ErrorHandleUtils.isErrorTarget(
                     errorMsg.code ?: "",
-                    *arrayOf(
+                    arrayOf(
                         "10310007",
                         "10310003"
                     )

@@ -53,7 +53,7 @@ public class ECBargainListFragment extends ECBaseFragment
         implements SwipeRefreshLayout.OnRefreshListener,
         AdapterView.OnItemClickListener,
         BargainListAdapter.BargainListEventListener,
-        ECNotificationManager.NotificationSubscriber {
+        ECNotificationManager.ECNotificationSubscriber {
 
     private static final String TAG = ECBargainListFragment.class.getSimpleName();
 

@@ -35,7 +35,7 @@ import java.util.List;
  * 交涉管理主Fragment
  */
 public class ECBargainMainFragment extends ECBaseFragment
-        implements ViewPager.OnPageChangeListener, ECNotificationManager.NotificationSubscriber, ECTabViewPager.OnTapSameTabListener {
+        implements ViewPager.OnPageChangeListener, ECNotificationManager.ECNotificationSubscriber, ECTabViewPager.OnTapSameTabListener {
 
     public static final String TAG = ECBargainMainFragment.class.getSimpleName();
 

@@ -122,7 +122,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
         ECWordSuggestionAdapter.OnSuggestionItemClickListener,
         ECImageSelectionLoaderFragment.ImagePickerEventListener,
         KeyboardStateChangeListener.OnKeyboardStateChangeListener,
-        ECNotificationManager.NotificationSubscriber,
+        ECNotificationManager.ECNotificationSubscriber,
         BargainBar.OnBargainActionClickListener {
 
     private static final String TAG = ECBargainPanelDialogFragment.class.getSimpleName();
@@ -975,7 +975,7 @@ public class ECBargainPanelDialogFragment extends ECModalDialogFragment implemen
         mProductLayout.setOnClickListener(null);
         // Listeners, watchers and tasks tied to this view are released here so late callbacks do
         // not reach views that are gone.
-        mLoadingLayout.b();
+        mLoadingLayout.reset();
         mMessageAlertUtils = null;
         if (mKeyboardStateChangeListener != null) {
             mRootView.getViewTreeObserver()

@@ -236,7 +236,7 @@ public class ECBargainPanelMessageFragment extends ECBaseFragment implements Ada
         }
 
         if (mLoadingLayout != null) {
-            mLoadingLayout.b();
+            mLoadingLayout.reset();
             mLoadingLayout = null;
         }
 

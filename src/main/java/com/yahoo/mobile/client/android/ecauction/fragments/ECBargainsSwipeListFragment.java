@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-public class ECBargainsSwipeListFragment extends ECBaseFragment implements PullToRefreshBase.OnRefreshListener, ECNotificationManager.NotificationSubscriber {
+public class ECBargainsSwipeListFragment extends ECBaseFragment implements PullToRefreshBase.OnRefreshListener, ECNotificationManager.ECNotificationSubscriber {
 
     /**
      * Filter entries are built once per process from app resources, in the spinner order ALL,

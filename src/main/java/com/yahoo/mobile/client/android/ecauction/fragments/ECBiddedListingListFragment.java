@@ -46,7 +46,7 @@ import java.util.List;
 
 public class ECBiddedListingListFragment extends ECBaseFragment implements SwipeRefreshLayout.OnRefreshListener,
         AdapterView.OnItemClickListener, BiddedListingListAdapter.OnListItemButtonClickListener,
-        PreventLeakHandler.OnHandleMessageListener, ECNotificationManager.NotificationSubscriber,
+        PreventLeakHandler.OnHandleMessageListener, ECNotificationManager.ECNotificationSubscriber,
         ECBiddedListingListPopupWindow.ECBiddedListingListPopupWindowClickListener {
     public static final String TAG = ECBiddedListingListFragment.class.getSimpleName();
 

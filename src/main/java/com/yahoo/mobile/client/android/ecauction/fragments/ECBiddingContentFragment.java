@@ -27,7 +27,7 @@ import com.yahoo.mobile.client.android.ecauction.models.ECListingBidInfo;
 import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail;
 import com.yahoo.mobile.client.android.ecauction.notification.ECNotificationManager;
 import com.yahoo.mobile.client.android.ecauction.notification.ECNotificationManager.NOTIFICATION_TYPE;
-import com.yahoo.mobile.client.android.ecauction.notification.ECNotificationManager.NotificationSubscriber;
+import com.yahoo.mobile.client.android.ecauction.notification.ECNotificationManager.ECNotificationSubscriber;
 import com.yahoo.mobile.client.android.ecauction.notification.models.ECNotificationBidding;
 import com.yahoo.mobile.client.android.ecauction.notification.models.ECNotificationModel;
 import com.yahoo.mobile.client.android.ecauction.tasks.GetListingBidInfoTask;
@@ -43,7 +43,7 @@ import com.yahoo.mobile.client.android.ecauction.util.ViewUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ECBiddingContentFragment extends ECBaseFragment implements PullToRefreshBase.c_2, ListDataStatusListener, NotificationSubscriber {
+public class ECBiddingContentFragment extends ECBaseFragment implements PullToRefreshBase.OnRefreshListener, ListDataStatusListener, ECNotificationSubscriber {
 
     private static final String TAG = ECBiddingContentFragment.class.getSimpleName();
 

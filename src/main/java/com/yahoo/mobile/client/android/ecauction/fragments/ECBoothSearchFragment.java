@@ -14,12 +14,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.commonsware.cwac.endless.b_2;
+import com.commonsware.cwac.endless.RefreshCompleteListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yahoo.mobile.client.android.ecauction.ECAuctionActivity;
 import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.adapters.ProductListAdapter;
-import com.yahoo.mobile.client.android.ecauction.adapters.ProductListAdapter$ProductListAdapterListener;
+import com.yahoo.mobile.client.android.ecauction.adapters.ProductListAdapter.ProductListAdapterListener;
 import com.yahoo.mobile.client.android.ecauction.models.ECCategory;
 import com.yahoo.mobile.client.android.ecauction.models.ECEventObject;
 import com.yahoo.mobile.client.android.ecauction.models.ECEventObject$EC_EVENT_TYPE;
@@ -47,7 +47,7 @@ import java.util.List;
  * categories.
  */
 public class ECBoothSearchFragment extends ECBaseFragment
-implements AdapterView.OnItemClickListener, b_2, com.handmark.pulltorefresh.library.b_2, ProductListAdapter$ProductListAdapterListener {
+implements AdapterView.OnItemClickListener, RefreshCompleteListener, com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener, ProductListAdapter.ProductListAdapterListener {
     private static final String TAG = "ECBoothSearchFragment";
     private View mNoResultView;
     private TextView mNoResultText;
@@ -70,10 +70,10 @@ implements AdapterView.OnItemClickListener, b_2, com.handmark.pulltorefresh.libr
     private String mBoothId;
 
     boolean mIsSearchInAllCategory;
-    private ECProductListFragment$OnECProductListFragmentDataSetListener mDataSetListener;
+    private ECProductListFragment.OnECProductListFragmentDataSetListener mDataSetListener;
 
     public void setDataSetListener(
-            ECProductListFragment$OnECProductListFragmentDataSetListener listener) {
+            ECProductListFragment.OnECProductListFragmentDataSetListener listener) {
         mDataSetListener = listener;
     }
 

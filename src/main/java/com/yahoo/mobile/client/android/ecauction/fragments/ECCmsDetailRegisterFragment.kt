@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.ecauction.fragments
 import android.animation.Animator
 import android.graphics.Point
 import android.graphics.Rect
+import android.graphics.PointF
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,7 +13,7 @@ import android.view.animation.AnimationUtils
 import android.widget.RelativeLayout
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
-import com.yahoo.mobile.client.android.ecauction.adapters.CmsDetailRecyclerAdapter
+import com.yahoo.mobile.client.android.ecauction.adapters.AucCmsDetailRecyclerAdapter
 import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView
 import com.yahoo.mobile.client.android.ecauction.client.ApiClient
 import com.yahoo.mobile.client.android.ecauction.core.R
@@ -30,7 +31,8 @@ import com.yahoo.mobile.client.android.ecauction.util.NetworkUtils
 import com.yahoo.mobile.client.android.libs.ecmix.actionbar.ActionbarStyle
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
 import com.yahoo.mobile.client.android.libs.planeswalker.clickthrottle.throttle
-import io.reactivex.android.schedulers.AndroidSchedulers
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -93,38 +95,34 @@ class ECCmsDetailRegisterFragment :
     }
 
     private fun fetchCmsRegContent() {
-        compositeDisposable.add(
-            ApiClient.getCmsPromotionContentModel("app_auc_detail_reg_1", dataKey!!)
-                .cast(ECCmsRegContent::class.java)
-                .observeOn(AndroidSchedulers.mainThread())
-                .doOnSuccess { ecCmsRegContent -> cmsRegContent = ecCmsRegContent }
-                .subscribe(
-                    { ecCmsRegContent ->
+        viewLifecycleOwner.lifecycleScope.launch {
+            runCatching { ApiClient.getCmsPromotionContentModel("app_auc_detail_reg_1", dataKey!!) as ECCmsRegContent }
+                .onSuccess { ecCmsRegContent ->
+                        cmsRegContent = ecCmsRegContent
                         if (!cmsImageUrl.isNullOrEmpty()) {
                             // The image passed in by the caller replaces the server's image, so
                             // the header keeps showing the same picture the transition animated.
-                            cmsRegContent!!.f_img = cmsImageUrl
+                            cmsRegContent!!.image = cmsImageUrl
                         }
                         fillInData()
                         binding.loaderCmsRegister.root.visibility = View.GONE
-                    }
-                ) { throwable ->
+                }.onFailure {
                     gridDataErrorHandling()
                 }
-        )
+        }
     }
 
     private fun fillInData() {
         if (cmsRegContent == null) return
-        val cmsImage = cmsRegContent!!.f_img
+        val cmsImage = cmsRegContent!!.image
         if (!cmsImage.isNullOrEmpty()) {
             val imageLoadListener =
-                CmsDetailRecyclerAdapter.SetBannerColorListener(binding.layoutCmsRegistrationHeader.cmsBanner.root)
-            binding.layoutCmsRegistrationHeader.ivCms
-                .loadUri(cmsImage!!, imageLoadListener)
+                AucCmsDetailRecyclerAdapter.SetBannerColorListener(binding.layoutCmsRegistrationHeader.cmsBanner.root)
+            binding.layoutCmsRegistrationHeader.ivCms.setImageLoadingStatusListener(imageLoadListener)
+            binding.layoutCmsRegistrationHeader.ivCms.load(cmsImage)
         }
         val tvTitle = binding.layoutCmsRegistrationHeader.cmsBanner.tvTitle
-        val cmsTitle1 = cmsRegContent!!.f_title1
+        val cmsTitle1 = cmsRegContent!!.title1
         if (cmsTitle1.isNullOrEmpty()) {
             tvTitle.visibility = View.GONE
         } else {
@@ -134,7 +132,7 @@ class ECCmsDetailRegisterFragment :
             tvTitle.visibility = View.VISIBLE
         }
         val tvSubtitle = binding.layoutCmsRegistrationHeader.cmsBanner.tvSubtitle
-        val cmsTitle2 = cmsRegContent!!.f_title2
+        val cmsTitle2 = cmsRegContent!!.title2
         if (cmsTitle2.isNullOrEmpty()) {
             tvSubtitle.visibility = View.GONE
         } else {
@@ -142,7 +140,7 @@ class ECCmsDetailRegisterFragment :
             tvSubtitle.visibility = View.VISIBLE
         }
         val tvCmsRegistrationDetail = binding.tvCmsRegistrationDetail
-        val cmsActivityDesc = cmsRegContent!!.f_activity_desc
+        val cmsActivityDesc = cmsRegContent!!.activityDesc
         if (!cmsActivityDesc.isNullOrEmpty()) {
             // The server sends line breaks as the escaped sequence "&#92;n", and this turns them
             // into real newlines.
@@ -150,26 +148,26 @@ class ECCmsDetailRegisterFragment :
             tvCmsRegistrationDetail.visibility = View.VISIBLE
         }
         val ivCmsRegistrationPrize1 = binding.ivCmsRegistrationPrize1
-        val cmsItem1 = cmsRegContent!!.f_item1
+        val cmsItem1 = cmsRegContent!!.item1
         if (!cmsItem1.isNullOrEmpty()) {
             ivCmsRegistrationPrize1.load(cmsItem1!!)
             ivCmsRegistrationPrize1.visibility = View.VISIBLE
         }
         val ivCmsRegistrationPrize2 = binding.ivCmsRegistrationPrize2
-        val cmsItem2 = cmsRegContent!!.f_item2
+        val cmsItem2 = cmsRegContent!!.item2
         if (!cmsItem2.isNullOrEmpty()) {
             ivCmsRegistrationPrize2.load(cmsItem2!!)
             ivCmsRegistrationPrize2.visibility = View.VISIBLE
         }
         val ivCmsRegistrationPrize3 = binding.ivCmsRegistrationPrize3
-        val cmsItem3 = cmsRegContent!!.f_item3
+        val cmsItem3 = cmsRegContent!!.item3
         if (!cmsItem3.isNullOrEmpty()) {
             ivCmsRegistrationPrize3.load(cmsItem3!!)
             ivCmsRegistrationPrize3.visibility = View.VISIBLE
         }
         val btnCmsRegistration = binding.btnCmsRegistration
-        val cmsButtonText = cmsRegContent!!.f_button_text
-        val cmsButtonLink = cmsRegContent!!.f_button_link
+        val cmsButtonText = cmsRegContent!!.buttonText
+        val cmsButtonLink = cmsRegContent!!.buttonLink
         // The button appears only when it has both a label and a link. Signed-out users are sent
         // to sign in, and the FINISH_SIGN_IN event then opens the link.
         if (!cmsButtonText.isNullOrEmpty() && !cmsButtonLink.isNullOrEmpty()) {
@@ -189,8 +187,8 @@ class ECCmsDetailRegisterFragment :
             }
             btnCmsRegistration.visibility = View.VISIBLE
         }
-        val rule = cmsRegContent!!.f_rule
-        // The rule section appears only when f_rule is "0" and cmsRule already holds text. The
+        val rule = cmsRegContent!!.rule
+        // The rule section appears only when rule is "0" and cmsRule already holds text. The
         // first call loads the asset note into cmsRule but keeps the section hidden; it shows on a
         // later fill.
         if ("0" == rule) {
@@ -230,10 +228,11 @@ class ECCmsDetailRegisterFragment :
             layoutParams.height = deviceHeight
             layoutParams.width = deviceWidth
             imageView.layoutParams = layoutParams
-            imageView.setEnableTopCrop(true)
+            imageView.setFocusPoint(PointF(0.5f, 0f))
             val imageLoadListener =
-                CmsDetailRecyclerAdapter.SetBannerColorListener(binding.layoutCmsRegistrationHeader.cmsBanner.root)
-            imageView.loadUri(cmsImageUrl, imageLoadListener)
+                AucCmsDetailRecyclerAdapter.SetBannerColorListener(binding.layoutCmsRegistrationHeader.cmsBanner.root)
+            imageView.setImageLoadingStatusListener(imageLoadListener)
+            imageView.load(cmsImageUrl)
             imageView.viewTreeObserver.addOnGlobalLayoutListener(this)
         } else {
             binding.layoutCmsRegistrationHeader.root.visibility = View.VISIBLE
@@ -301,8 +300,8 @@ class ECCmsDetailRegisterFragment :
             handler.postDelayed(
                 {
                     val ecPromotionWebPageFragment =
-                        ECPromotionWebPageFragment.newInstance(cmsRegContent?.f_button_link)
-                    ecPromotionWebPageFragment.setTitle(cmsRegContent!!.f_button_text)
+                        ECPromotionWebPageFragment.newInstance(cmsRegContent?.buttonLink)
+                    ecPromotionWebPageFragment.setTitle(cmsRegContent!!.buttonText)
                     activity?.findNavigationController()?.pushChildFragment(ecPromotionWebPageFragment)
                 },
                 TRANSITION_ANIM_DURATION
@@ -353,9 +352,9 @@ class ECCmsDetailRegisterFragment :
         }
     }
 
-    override fun onScrollBegin(scroller: IScrollable?, scrollX: Int, scrollY: Int) {}
+    override fun onScrollBegin(scroller: IScrollable, scrollX: Int, scrollY: Int) {}
 
-    override fun onScroll(scroller: IScrollable?, scrollX: Int, scrollY: Int) {
+    override fun onScroll(scroller: IScrollable, scrollX: Int, scrollY: Int) {
         val deviceHeight = (DeviceUtils.deviceSize.x * CMS_IMG_RATIO).toInt()
         // Ratio runs from 0 at the top to 1 once the header has scrolled under the action bar.
         // With a 1080 px width the header is 540 px; with a 168 px action bar, scrollY 186 gives
@@ -374,11 +373,11 @@ class ECCmsDetailRegisterFragment :
         lastScrollY = scrollY
     }
 
-    override fun onScrollEnd(scroller: IScrollable?, scrollX: Int, scrollY: Int, velocity: Float) {}
+    override fun onScrollEnd(scroller: IScrollable, scrollX: Int, scrollY: Int, velocity: Float) {}
 
     override fun onOverScrolled(isUp: Boolean) {}
 
-    override fun onScrollEnableChanged(scroller: IScrollable?, enabled: Boolean) {}
+    override fun onScrollEnableChanged(scroller: IScrollable, enabled: Boolean) {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -42,7 +42,7 @@ import java.util.List;
  * side throughout.
  */
 public class ECListingQAMainFragment extends ECBaseFragment implements ViewPager.OnPageChangeListener, PullToRefreshBase.OnRefreshListener, PreventLeakHandler.OnHandleMessageListener,
-ECNotificationManager.NotificationSubscriber, ECTabViewPager.OnTapSameTabListener {
+ECNotificationManager.ECNotificationSubscriber, ECTabViewPager.OnTapSameTabListener {
     private static final String TAG = "ECListingQAMainFragment";
     private static final int MSG_FINISH_GET_NO_REPLY_NUM = 1;
     private static final String ARG_VIEWTYPE = "viewType";

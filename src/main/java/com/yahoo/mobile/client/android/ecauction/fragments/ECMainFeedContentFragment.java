@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import com.etsy.android.grid.ExtendableListView;
 import com.etsy.android.grid.StaggeredGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
-import com.handmark.pulltorefresh.library.b_2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 import com.yahoo.mobile.client.android.ecauction.ECAuctionActivity;
 import com.yahoo.mobile.client.android.ecauction.ECAuctionApplication;
@@ -69,7 +69,7 @@ import java.util.concurrent.TimeUnit;
 public class ECMainFeedContentFragment extends ECBaseFragment implements
         AbsListView.OnScrollListener,
         AdapterView.OnItemClickListener,
-        b_2{
+        PullToRefreshBase.OnRefreshListener{
 
     private static final String TAG = ECMainFeedContentFragment.class.getSimpleName();
 

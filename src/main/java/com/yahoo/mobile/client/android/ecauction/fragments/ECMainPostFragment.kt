@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.ecauction.fragments
 
 import android.app.Dialog
 import android.content.DialogInterface
+import android.graphics.Rect
 import android.os.Bundle
 import android.text.Editable
 import android.text.InputFilter
@@ -18,13 +19,14 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
-import android.widget.RelativeLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
 import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
@@ -46,7 +48,7 @@ import com.yahoo.mobile.client.android.ecauction.models.ECError
 import com.yahoo.mobile.client.android.ecauction.models.ECEventObject
 import com.yahoo.mobile.client.android.ecauction.models.ECEventObject.EcEventType
 import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail
-import com.yahoo.mobile.client.android.ecauction.models.MediaItem
+import com.yahoo.mobile.client.android.ecsuper.mediapicker.model.MediaItem
 import com.yahoo.mobile.client.android.ecauction.models.PostDataModel
 import com.yahoo.mobile.client.android.ecauction.presenter.MainPostFragmentPresenter
 import com.yahoo.mobile.client.android.ecauction.tracking.ECEventParams
@@ -59,9 +61,7 @@ import com.yahoo.mobile.client.android.ecauction.util.MediaUtils
 import com.yahoo.mobile.client.android.ecauction.util.PermissionUtils
 import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils
 import com.yahoo.mobile.client.android.ecauction.util.ToastUtils
-import com.yahoo.mobile.client.android.ecauction.util.extension.getPathOfImageToUpload
 import com.yahoo.mobile.client.android.ecauction.util.formatLinkedPolicyDescWithBrowser
-import com.yahoo.mobile.client.android.ecauction.view.MainPostFragmentView
 import com.yahoo.mobile.client.android.ecauction.worker.ImageCompressionWorker
 import com.yahoo.mobile.client.android.ecauction.worker.ImageUploadWorker
 import com.yahoo.mobile.client.android.libs.mango.CapsuleButton
@@ -71,7 +71,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 class ECMainPostFragment : ECModalDialogFragment(),
-    MainPostFragmentView, ECMainPostEditPhotoAdapter.ItemTouchHelperAdapter {
+    ECMainPostEditPhotoAdapter.ItemTouchHelperAdapter {
 
     private val priceFilter = arrayOf<InputFilter>(InputFilterMinMax(1, 3000000))
     private val emptyFilter = arrayOf<InputFilter>()
@@ -87,7 +87,7 @@ class ECMainPostFragment : ECModalDialogFragment(),
     private val specIndicator: ImageView get() = binding.groupSpec.ivProductSpecIndicator
     private val specQuantity: TextView get() = binding.groupQty.tvSpecQuantity
     private val categoryContainerView: LinearLayout get() = binding.groupPrice.productPriceContainer
-    private val categoryLockView: RelativeLayout get() = binding.groupCategory.productCategoryLocker.root
+    private val categoryLockView: LinearLayout get() = binding.groupCategory.productCategoryLocker.root
     private val categoryTitle: TextView get() = binding.groupCategory.tvCategoryTitle
     val errorMessageContainer: LinearLayout get() = binding.layoutPostError.root
     internal val errorMsg: TextView get() = binding.layoutPostError.tvPostFailMessage
@@ -188,7 +188,7 @@ class ECMainPostFragment : ECModalDialogFragment(),
      * Cancels both requests for one path and drops the entry; a missing or empty entry is left
      * alone.
      */
-    override fun cancelUploadTaskByPath(path: String) {
+    fun cancelUploadTaskByPath(path: String) {
         context?.let {
             photoUploadingRequests[path]?.apply {
                 if (isEmpty()) return
@@ -365,12 +365,21 @@ class ECMainPostFragment : ECModalDialogFragment(),
         }
         binding.vgMainpostHeadMediaItem.editPhotosRv.apply {
             adapter = editPhotosAdapter
-            layoutManager = EditPhotoLayoutManager(
-                this,
-                context,
-                IMAGE_RECYCLER_VIEW_SPAN_COUNT
-            )
-            addItemDecoration(EditPhotoItemDecoration(this))
+            layoutManager = object : GridLayoutManager(context, IMAGE_RECYCLER_VIEW_SPAN_COUNT) {
+                override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
+                    try {
+                        super.onLayoutChildren(recycler, state)
+                    } catch (e: IndexOutOfBoundsException) {
+                        // Ignored: the layout is redone on the next data change.
+                    }
+                }
+            }
+            val spacing = context.resources.getDimension(R.dimen.auc_post_image_recyclerview_space)
+            addItemDecoration(object : RecyclerView.ItemDecoration() {
+                override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+                    outRect.left = spacing.toInt()
+                }
+            })
         }
 
         // add drag and drop
@@ -483,7 +492,7 @@ class ECMainPostFragment : ECModalDialogFragment(),
                     (eventObj.payload as List<*>)
                         .asSequence()
                         .filterNotNull()
-                        .map(OnEventPhotoMapper)
+                        .map { it as ECEditPhoto }
                         .forEach {
                             addPhotoData(it)
                         }
@@ -501,7 +510,7 @@ class ECMainPostFragment : ECModalDialogFragment(),
      * MainPostFragmentView Implementation
      */
 
-    override fun showItemSpecFragment(postDataModel: PostDataModel) {
+    fun showItemSpecFragment(postDataModel: PostDataModel) {
         // Shown only once started, so no fragment transaction runs after state is saved.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             val fragment = PostSpecFragment.newInstance(postDataModel)
@@ -509,7 +518,7 @@ class ECMainPostFragment : ECModalDialogFragment(),
         }
     }
 
-    override fun showPostPaymentFragment(
+    fun showPostPaymentFragment(
         allStoreSetting: ECAllStoreSetting,
         postDataModel: PostDataModel
     ) {
@@ -525,7 +534,7 @@ class ECMainPostFragment : ECModalDialogFragment(),
         }
     }
 
-    override fun showIntroFragment(postDataModel: PostDataModel) {
+    fun showIntroFragment(postDataModel: PostDataModel) {
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             postDataModel.clone()?.let {
                 val fragment = ECPostIntroFragment.newInstance(it)
@@ -534,7 +543,7 @@ class ECMainPostFragment : ECModalDialogFragment(),
         }
     }
 
-    override fun showDeliveryDateFragment(postDataModel: PostDataModel) {
+    fun showDeliveryDateFragment(postDataModel: PostDataModel) {
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             postDataModel.clone()?.let {
                 val fragment = PostShippingDateFragment.newInstance(it)
@@ -543,7 +552,7 @@ class ECMainPostFragment : ECModalDialogFragment(),
         }
     }
 
-    override fun showDeliveryPickerFragment(
+    fun showDeliveryPickerFragment(
         allStoreSetting: ECAllStoreSetting,
         postDataModel: PostDataModel
     ) {
@@ -558,7 +567,7 @@ class ECMainPostFragment : ECModalDialogFragment(),
         }
     }
 
-    override fun showLocationFragment(postDataModel: PostDataModel) {
+    fun showLocationFragment(postDataModel: PostDataModel) {
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             postDataModel.clone()?.let {
                 val fragment = ECProductLocationPickerFragment.newInstance(it)
@@ -567,7 +576,7 @@ class ECMainPostFragment : ECModalDialogFragment(),
         }
     }
 
-    override fun pushCategoryPickerFragment(dataModel: PostDataModel) {
+    fun pushCategoryPickerFragment(dataModel: PostDataModel) {
         val categoryFragment = ECCategoryPickerFragment.newInstance(dataModel, null)
         showFragment(categoryFragment)
     }
@@ -579,7 +588,7 @@ class ECMainPostFragment : ECModalDialogFragment(),
         }
     }
 
-    override fun setSpecDesc(specDesc: String) {
+    fun setSpecDesc(specDesc: String) {
         this.specDesc.let {
             it.text = specDesc
             it.setTextColor(it.context.getStyledAttrs().getColor(R.attr.aucTextPrimary))
@@ -587,7 +596,7 @@ class ECMainPostFragment : ECModalDialogFragment(),
         specIndicator.isActivated = true
     }
 
-    override fun clearSpecDesc() {
+    fun clearSpecDesc() {
         specDesc.let {
             it.text = getString(R.string.auc_mainpost_product_spec)
             it.setTextColor(it.context.getStyledAttrs().getColor(R.attr.aucTextSecondaryAlt))
@@ -595,23 +604,23 @@ class ECMainPostFragment : ECModalDialogFragment(),
         specIndicator.isActivated = false
     }
 
-    override fun updatePhotosLimit(photosLimit: Int) {
+    fun updatePhotosLimit(photosLimit: Int) {
         editPhotosAdapter?.run {
             setPhotoLimit(photosLimit)
             notifyDataSetChanged()
         }
     }
 
-    override fun enableCategoryClick(enable: Boolean) {
+    fun enableCategoryClick(enable: Boolean) {
         categoryContainerView.isEnabled = enable
     }
 
-    override fun disableSpecView() {
+    fun disableSpecView() {
         specView.visibility = View.GONE
         specSuspendView.visibility = View.VISIBLE
     }
 
-    override fun enableSpecView() {
+    fun enableSpecView() {
         specView.visibility = View.VISIBLE
         specView.throttle.setOnClickListener {
             presenter?.onSpecClicked()
@@ -622,7 +631,7 @@ class ECMainPostFragment : ECModalDialogFragment(),
         specDesc.setTextColor(specDesc.context.getStyledAttrs().getColor(R.attr.aucTextSecondary))
     }
 
-    override fun updateHeaderPhotos(chosenPhotos: List<ECEditPhoto>) {
+    fun updateHeaderPhotos(chosenPhotos: List<ECEditPhoto>) {
         editPhotosAdapter?.run {
             // An empty list does not clear the adapter's photos; it only triggers a redraw.
             if (chosenPhotos.isNotEmpty()) {
@@ -754,7 +763,7 @@ class ECMainPostFragment : ECModalDialogFragment(),
         }
     }
 
-    override fun setSpecQuantity(quantityNumber: Int) {
+    fun setSpecQuantity(quantityNumber: Int) {
         quantityInput.visibility = View.GONE
         specQuantity.apply {
             text = getString(R.string.auc_mainpost_post_spec_quantity, quantityNumber)
@@ -762,13 +771,13 @@ class ECMainPostFragment : ECModalDialogFragment(),
         }
     }
 
-    override fun setPriceNumber(price: String?) {
+    fun setPriceNumber(price: String?) {
         // The filter is cleared before setting formatted text for the same reason as on blur.
         priceInput.filters = emptyFilter
         priceInput.setText(price.getPrice())
     }
 
-    override fun setQuantityNumber(quantityNumber: Int) {
+    fun setQuantityNumber(quantityNumber: Int) {
         quantityInput.apply {
             setText(quantityNumber.toString())
             setSelection(this.text.length)
@@ -777,32 +786,32 @@ class ECMainPostFragment : ECModalDialogFragment(),
         specQuantity.visibility = View.GONE
     }
 
-    override fun showPriceFieldName(isValid: Boolean) = priceTitle.let { it.isEnabled = isValid }
-    override fun showQuantityFieldName(isValid: Boolean) = quantityTitle.let { it.isEnabled = isValid }
-    override fun showCategoryFieldName(isValid: Boolean) =
+    fun showPriceFieldName(isValid: Boolean) = priceTitle.let { it.isEnabled = isValid }
+    fun showQuantityFieldName(isValid: Boolean) = quantityTitle.let { it.isEnabled = isValid }
+    fun showCategoryFieldName(isValid: Boolean) =
         categoryTitle.let { it.isEnabled = isValid }
 
-    override fun showCategoryLockView() = categoryLockView.let { it.visibility = View.VISIBLE }
+    fun showCategoryLockView() = categoryLockView.let { it.visibility = View.VISIBLE }
 
-    override fun showPaymentFieldName(isValid: Boolean) = paymentTitle.let { it.isEnabled = isValid }
-    override fun showDeliveryFieldName(isValid: Boolean) = deliveryTitle.let { it.isEnabled = isValid }
-    override fun showIntroFieldName(isValid: Boolean) = introTitle.let { it.isEnabled = isValid }
-    override fun showLocationFieldName(isValid: Boolean) = locationTitle.let { it.isEnabled = isValid }
-    override fun showShippingDateFieldName(isValid: Boolean) = shippingDateTitle.let { it.isEnabled = isValid }
-    override fun setPolicyCheckBoxState(checked: Boolean) = policyCheckBox.let { it.isChecked = checked }
-    override fun showAlertMsg(msg: String) = ToastUtils.showToast(msg)
+    fun showPaymentFieldName(isValid: Boolean) = paymentTitle.let { it.isEnabled = isValid }
+    fun showDeliveryFieldName(isValid: Boolean) = deliveryTitle.let { it.isEnabled = isValid }
+    fun showIntroFieldName(isValid: Boolean) = introTitle.let { it.isEnabled = isValid }
+    fun showLocationFieldName(isValid: Boolean) = locationTitle.let { it.isEnabled = isValid }
+    fun showShippingDateFieldName(isValid: Boolean) = shippingDateTitle.let { it.isEnabled = isValid }
+    fun setPolicyCheckBoxState(checked: Boolean) = policyCheckBox.let { it.isChecked = checked }
+    fun showAlertMsg(msg: String) = ToastUtils.showToast(msg)
 
-    override fun setCategoryDesc(text: CharSequence?) = categoryDesc.let { it.text = text }
-    override fun setCategoryIndicatorState(valid: Boolean) = categoryIndicator.let { it.isActivated = valid }
+    fun setCategoryDesc(text: CharSequence?) = categoryDesc.let { it.text = text }
+    fun setCategoryIndicatorState(valid: Boolean) = categoryIndicator.let { it.isActivated = valid }
 
-    override fun setFamiIconVisibility(visibility: Int) = paymentIconFami.let { it.visibility = visibility }
-    override fun setPostIconVisibility(visibility: Int) = paymentIconPost.let { it.visibility = visibility }
-    override fun setSevenIconVisibility(visibility: Int) = paymentIconSeven.let { it.visibility = visibility }
-    override fun setHiLifeIconVisibility(visibility: Int) = paymentIconHiLife.let { it.visibility = visibility }
-    override fun setCashIconVisibility(visibility: Int) = paymentIconCash.let { it.visibility = visibility }
-    override fun setCreditCardIconVisibility(visibility: Int) = paymentIconCreditCard.let { it.visibility = visibility }
+    fun setFamiIconVisibility(visibility: Int) = paymentIconFami.let { it.visibility = visibility }
+    fun setPostIconVisibility(visibility: Int) = paymentIconPost.let { it.visibility = visibility }
+    fun setSevenIconVisibility(visibility: Int) = paymentIconSeven.let { it.visibility = visibility }
+    fun setHiLifeIconVisibility(visibility: Int) = paymentIconHiLife.let { it.visibility = visibility }
+    fun setCashIconVisibility(visibility: Int) = paymentIconCash.let { it.visibility = visibility }
+    fun setCreditCardIconVisibility(visibility: Int) = paymentIconCreditCard.let { it.visibility = visibility }
 
-    override fun hidePaymentIcons() {
+    fun hidePaymentIcons() {
         setCashIconVisibility(View.GONE)
         setFamiIconVisibility(View.GONE)
         setHiLifeIconVisibility(View.GONE)
@@ -811,27 +820,27 @@ class ECMainPostFragment : ECModalDialogFragment(),
         setCreditCardIconVisibility(View.GONE)
     }
 
-    override fun setPaymentIndicatorState(valid: Boolean) {
+    fun setPaymentIndicatorState(valid: Boolean) {
         paymentIndicator.isActivated = valid
     }
 
-    override fun setDeliveryIndicator(valid: Boolean) {
+    fun setDeliveryIndicator(valid: Boolean) {
         deliveryIndicator.isActivated = valid
     }
 
-    override fun setIntroIndicatorState(valid: Boolean) {
+    fun setIntroIndicatorState(valid: Boolean) {
         introIndicator.isActivated = valid
     }
 
-    override fun setShippingDateIndicator(valid: Boolean) {
+    fun setShippingDateIndicator(valid: Boolean) {
         shippingDateIndicator.isActivated = valid
     }
 
-    override fun setLocationIndicatorState(valid: Boolean) {
+    fun setLocationIndicatorState(valid: Boolean) {
         locationIndicator.isActivated = valid
     }
 
-    override fun setPaymentIcons(availablePaymentSet: Set<String>) {
+    fun setPaymentIcons(availablePaymentSet: Set<String>) {
         hidePaymentIcons()
 
         // Payment keys passed by PaymentIconFilter are skipped; the credit card instalment
@@ -852,18 +861,18 @@ class ECMainPostFragment : ECModalDialogFragment(),
         }
     }
 
-    override fun setDeliveryDesc(text: CharSequence) = deliveryDesc.let { it.text = text }
+    fun setDeliveryDesc(text: CharSequence) = deliveryDesc.let { it.text = text }
 
-    override fun setIntroDesc(introDesc: CharSequence) = this.introDesc.let { it.text = introDesc }
+    fun setIntroDesc(introDesc: CharSequence) = this.introDesc.let { it.text = introDesc }
 
-    override fun setShippingDateDesc(text: CharSequence) =
+    fun setShippingDateDesc(text: CharSequence) =
         shippingDateDesc.let { it.text = text }
 
-    override fun setLocationDesc(text: CharSequence) = locationDesc.let { it.text = text }
+    fun setLocationDesc(text: CharSequence) = locationDesc.let { it.text = text }
 
-    override fun activateConfirmButton(activate: Boolean) = confirmButton.let { it.isActivated = activate }
+    fun activateConfirmButton(activate: Boolean) = confirmButton.let { it.isActivated = activate }
 
-    override fun startPosting(postDataModel: PostDataModel) {
+    fun startPosting(postDataModel: PostDataModel) {
         loadingLayout.visibility = View.VISIBLE
         mask.visibility = View.VISIBLE
         scrollView.fullScroll(ScrollView.FOCUS_DOWN)
@@ -881,13 +890,13 @@ class ECMainPostFragment : ECModalDialogFragment(),
         itemPosting()
     }
 
-    override fun handleSubmitItemSuccess(listingId: String) {
+    fun handleSubmitItemSuccess(listingId: String) {
         postState = SUCCEED
         animSlideUp?.cancel()
         this.listingId = listingId
     }
 
-    override fun handleSubmitItemWssidError(errorMsg: String) {
+    fun handleSubmitItemWssidError(errorMsg: String) {
         postState = FAILED
         animSlideUp?.cancel()
         this.errorMsg.text = errorMsg
@@ -898,7 +907,7 @@ class ECMainPostFragment : ECModalDialogFragment(),
         postStatusText.text = getString(R.string.auc_mainpost_post_fail)
     }
 
-    override fun handleSubmitItemError(error: ECError) {
+    fun handleSubmitItemError(error: ECError) {
         postState = FAILED
         animSlideUp?.cancel()
         postStatusText.text = getString(R.string.auc_mainpost_post_fail)
@@ -915,7 +924,7 @@ class ECMainPostFragment : ECModalDialogFragment(),
             }
             else -> {
                 // These two codes also clear the stored permission status.
-                if (ErrorHandleUtils.isErrorTarget(errorCode, arrayOf("10310007", "10310003"))) {
+                if (ErrorHandleUtils.isErrorTarget(errorCode ?: "", arrayOf("10310007", "10310003"))) {
                     PreferenceUtils.clearPermissionStatus()
                 }
                 errorMsg.text = ErrorHandleUtils.getErrorMsgToUser(error, TAG)
@@ -928,7 +937,7 @@ class ECMainPostFragment : ECModalDialogFragment(),
         }
     }
 
-    override fun handleSubmitItemNetworkError() {
+    fun handleSubmitItemNetworkError() {
         postState = FAILED
         animSlideUp?.cancel()
         errorMsg.text = getString(R.string.auc_mainpost_post_network_error)
@@ -940,7 +949,7 @@ class ECMainPostFragment : ECModalDialogFragment(),
         postStatusText.text = getString(R.string.auc_mainpost_post_fail)
     }
 
-    override fun handleSubmitItemCommonError() {
+    fun handleSubmitItemCommonError() {
         postState = FAILED
         animSlideUp?.cancel()
         errorMsg.text = getString(R.string.auc_common_error)
@@ -1003,7 +1012,7 @@ class ECMainPostFragment : ECModalDialogFragment(),
         return editPhotosAdapter?.notifyDragAndDropItemMoved(fromPosition, toPosition) ?: true
     }
 
-    override fun onRetryUploadingViewClicked(view: View) {
+    fun onRetryUploadingViewClicked(view: View) {
         view.visibility = View.GONE
         val ecEditPhotoImageView =
             (view.parent as ViewGroup).findViewById<ImageView>(R.id.iv_photo)
@@ -1029,7 +1038,7 @@ class ECMainPostFragment : ECModalDialogFragment(),
         }
     }
 
-    override fun uploadImage(editPhoto: ECEditPhoto) {
+    fun uploadImage(editPhoto: ECEditPhoto) {
         context?.let {
             // State values used here: 0 reset after cancel, 1 uploading, 2 uploaded, 3 failed.
             editPhoto.uploadingState = 1
@@ -1113,7 +1122,7 @@ class ECMainPostFragment : ECModalDialogFragment(),
         }
     }
 
-    override fun updatePhotoUploadingStatus() {
+    fun updatePhotoUploadingStatus() {
         editPhotosAdapter?.notifyDataSetChanged()
     }
 

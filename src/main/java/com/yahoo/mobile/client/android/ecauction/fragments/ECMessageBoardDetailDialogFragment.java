@@ -72,7 +72,7 @@ import java.util.List;
 public class ECMessageBoardDetailDialogFragment extends ECModalDialogFragment implements View.OnClickListener,
         ECWordSuggestionAdapter.OnSuggestionItemClickListener, ECModalDialogFragment.GestureKeyboardListener,
         ECModalDialogFragment.GestureScrollListener, PreventLeakHandler.OnHandleMessageListener,
-        KeyboardStateChangeListener.OnKeyboardStateChangeListener, ECNotificationManager.NotificationSubscriber {
+        KeyboardStateChangeListener.OnKeyboardStateChangeListener, ECNotificationManager.ECNotificationSubscriber {
 
     private static final String TAG = ECMessageBoardDetailDialogFragment.class.getSimpleName();
 

@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class ECMessageBoardListFragment extends ECBaseFragment implements SwipeRefreshLayout.OnRefreshListener,
         AdapterView.OnItemClickListener, ECMessageBoardDetailDialogFragment.OnMessageBoardDetailEventListener, PreventLeakHandler.OnHandleMessageListener,
-        ECNotificationManager.NotificationSubscriber {
+        ECNotificationManager.ECNotificationSubscriber {
     private static final String TAG = ECMessageBoardListFragment.class.getSimpleName();
 
     private static final String ARGUMENT_ECID = "ecid";

@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class ECMessageBoardMainFragment extends ECBaseFragment implements
     ViewPager.OnPageChangeListener,
     PreventLeakHandler.OnHandleMessageListener,
-    ECNotificationManager.NotificationSubscriber,
+    ECNotificationManager.ECNotificationSubscriber,
     ECTabViewPager.OnTapSameTabListener {
   private static final String TAG = ECMessageBoardMainFragment.class.getSimpleName();
 

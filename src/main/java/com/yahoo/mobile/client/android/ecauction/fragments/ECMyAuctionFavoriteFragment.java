@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class ECMyAuctionFavoriteFragment extends ScrollTabHolderWrapperChildFragment<ListView> implements AbsListView.OnScrollListener,
-        AdapterView.OnItemClickListener, PullToRefreshBase.c_2 {
+        AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener {
 
     private static final String TAG = ECMyAuctionFavoriteFragment.class.getSimpleName();
 

@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class ECMyAuctionFollowingFragment extends ScrollTabHolderWrapperChildFragment<ListView>
         implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener,
-        PullToRefreshBase.c_2 {
+        PullToRefreshBase.OnRefreshListener {
 
     private static final String ARG_POSITION = "position";
     private static final String TAG = ECMyAuctionFollowingFragment.class.getSimpleName();

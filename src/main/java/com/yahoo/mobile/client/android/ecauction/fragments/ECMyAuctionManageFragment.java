@@ -38,7 +38,7 @@ import java.util.List;
 
 public class ECMyAuctionManageFragment
         extends ScrollTabHolderWrapperChildFragment<NestedScrollView>
-        implements PreventLeakHandler.OnHandleMessageListener, ECNotificationManager.NotificationSubscriber, ECMyAuctionManageFragmentView {
+        implements PreventLeakHandler.OnHandleMessageListener, ECNotificationManager.ECNotificationSubscriber, ECMyAuctionManageFragmentView {
     private static final String ARG_TAB_INDEX = "tab_index";
     private static final String TAG = ECMyAuctionManageFragment.class.getSimpleName();
 

@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class ECMyOrderListFragment extends ECBaseFragment implements
-        SwipeRefreshLayout.OnRefreshListener, PreventLeakHandler.OnHandleMessageListener, ECNotificationManager.NotificationSubscriber {
+        SwipeRefreshLayout.OnRefreshListener, PreventLeakHandler.OnHandleMessageListener, ECNotificationManager.ECNotificationSubscriber {
 
     private static final int MSG_FINISH_FETCH_ORDER_LIST = -1;
     private static final int MSG_FINISH_REFRESH_ORDER_LIST = -2;

@@ -19,7 +19,7 @@ import com.yahoo.mobile.client.android.ecauction.R;
 import com.yahoo.mobile.client.android.ecauction.database.ECNotificationStorage;
 import com.yahoo.mobile.client.android.ecauction.notification.ECNotificationManager;
 import com.yahoo.mobile.client.android.ecauction.notification.ECNotificationManager.NOTIFICATION_TYPE;
-import com.yahoo.mobile.client.android.ecauction.notification.ECNotificationManager.NotificationSubscriber;
+import com.yahoo.mobile.client.android.ecauction.notification.ECNotificationManager.ECNotificationSubscriber;
 import com.yahoo.mobile.client.android.ecauction.notification.models.ECNotificationModel;
 import com.yahoo.mobile.client.android.ecauction.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecauction.ui.BadgeView;
@@ -40,7 +40,7 @@ import java.util.List;
  * flag per side that controls the tab badges.
  */
 public class ECMyOrderMainFragment extends ECBaseFragment implements
-		OnPageChangeListener, NotificationSubscriber, OnTapSameTabListener {
+		OnPageChangeListener, ECNotificationSubscriber, OnTapSameTabListener {
 
 	private static final String ARG_VIEWTYPE = "viewType";
 

@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class ECPostedItemListFragment extends ECBaseFragment implements SwipeRefreshLayout.OnRefreshListener,
-        AdapterView.OnItemClickListener, com.commonsware.cwac.endless.a_2, PostItemListAdapter.ListViewOnClickListenr,
+        AdapterView.OnItemClickListener, com.commonsware.cwac.endless.RefreshCompleteListener, PostItemListAdapter.ListViewOnClickListenr,
         PreventLeakHandler.OnHandleMessageListener, ECProductMorePopupWindow.OnECProductMorePopupWindowClick {
 
     private static final String TAG = ECPostedItemListFragment.class.getSimpleName();

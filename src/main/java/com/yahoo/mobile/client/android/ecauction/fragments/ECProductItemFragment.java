@@ -108,7 +108,7 @@ public class ECProductItemFragment extends ECBaseFragment implements
     BottomSheetFragment.OnActionClickListener,
     ECProductItemBaseFragment.ProductItemBaseEventListener,
     ECProductItemSpecChooserFragment.OnSpecChooserListener,
-    ECNotificationManager.NotificationSubscriber, ProductFooterView.OnProductFooterButtonClickListener {
+    ECNotificationManager.ECNotificationSubscriber, ProductFooterView.OnProductFooterButtonClickListener {
 
     static final String TAG = ECProductItemFragment.class.getSimpleName();
 

@@ -67,8 +67,8 @@ public class ECProductListFragment extends ScrollTabHolderFragment
         implements SharedPreferences.OnSharedPreferenceChangeListener,
         AbsListView.OnScrollListener,
         AdapterView.OnItemClickListener,
-        com.commonsware.cwac.endless.a_2,
-        PullToRefreshBase.c_2,
+        com.commonsware.cwac.endless.RefreshCompleteListener,
+        PullToRefreshBase.OnRefreshListener,
         ProductListAdapter.ProductListAdapterListener,
         ECProductListFilterFragment.ProductListFilterListener {
     private static final String TAG = ECProductListFragment.class.getSimpleName();

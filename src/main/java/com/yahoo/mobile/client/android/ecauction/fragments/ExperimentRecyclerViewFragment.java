@@ -111,7 +111,7 @@ public class ExperimentRecyclerViewFragment extends ECBaseFragment{
             }
         });
         rv.setAdapter(mEndlessAdapter);
-        pullToRefreshView.setOnRefreshListener(new com.handmark.pulltorefresh.library.b_2() {
+        pullToRefreshView.setOnRefreshListener(new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Refresh clears the finished flag first so that a later scroll may page again

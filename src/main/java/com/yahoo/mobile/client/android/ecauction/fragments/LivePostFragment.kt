@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -23,7 +24,6 @@ import com.yahoo.mobile.client.android.ecauction.adapters.RecyclerViewEndlessAda
 import com.yahoo.mobile.client.android.ecauction.base.utils.FastClickUtils
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.datamanager.CmsSocialServiceDialogManager
-import com.yahoo.mobile.client.android.ecauction.listener.LivePostViewModelEventListener
 import com.yahoo.mobile.client.android.ecauction.models.ECEditPhoto
 import com.yahoo.mobile.client.android.ecauction.models.ECEventObject
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveCategory
@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.threeten.bp.Instant
 
-class LivePostFragment : ECModalDialogFragment(), LivePostViewModelEventListener,
+class LivePostFragment : ECModalDialogFragment(),
     LivePostAdapter.ItemTouchHelperAdapter,
     SingleImagePickerFragment.EventListener, LivePostCategorySelectFragment.EventListener {
 
@@ -176,7 +176,7 @@ class LivePostFragment : ECModalDialogFragment(), LivePostViewModelEventListener
         return adapter?.notifyItemMoved(endlessAdapter, fromPosition, toPosition) ?: false
     }
 
-    override fun onListingDataReady() {
+    fun onListingDataReady() {
 
         // The wrapper is told about the data first so its loading state ends before the footer
         // becomes visible.
@@ -193,7 +193,7 @@ class LivePostFragment : ECModalDialogFragment(), LivePostViewModelEventListener
         viewModel.updateSelectedLiveCategory(selectedLiveCategory)
     }
 
-    override fun onPowerPackExpired(status: SocialPackageInfo.Status, nowTime: Instant) {
+    fun onPowerPackExpired(status: SocialPackageInfo.Status, nowTime: Instant) {
         // Deferred until the lifecycle is at least CREATED so the action does not run against a
         // fragment that is not ready.
         lifecycleScope.launchWhenCreated(PowerPackExpiredAction(this, status, nowTime))
@@ -223,7 +223,7 @@ class LivePostFragment : ECModalDialogFragment(), LivePostViewModelEventListener
         super.onStop()
     }
 
-    override fun onStopLoadingItems() {
+    fun onStopLoadingItems() {
         endlessAdapter?.stopAppending()
     }
 
@@ -322,11 +322,11 @@ class LivePostFragment : ECModalDialogFragment(), LivePostViewModelEventListener
             .launchIn(lifecycleScope)
     }
 
-    override fun checkLivePostPermission(): Boolean {
+    fun checkLivePostPermission(): Boolean {
         return PermissionUtils.hasLivePermission(activity)
     }
 
-    override fun checkTakePhotoPermission(): Boolean {
+    fun checkTakePhotoPermission(): Boolean {
         return PermissionUtils.hasExternalStoragePermission(activity)
     }
 
@@ -349,7 +349,7 @@ class LivePostFragment : ECModalDialogFragment(), LivePostViewModelEventListener
     }
 
     @ExperimentalCoroutinesApi
-    override fun showExistLiveToast() {
+    fun showExistLiveToast() {
         ECDialogBuilder(requireContext())
             .setTitle(R.string.auc_live_error_exist_streaming)
             .setNegativeButton(R.string.auc_cancel, ShowExistLiveToastNegativeListener)
@@ -362,7 +362,7 @@ class LivePostFragment : ECModalDialogFragment(), LivePostViewModelEventListener
             .show()
     }
 
-    override fun showFragment(fragment: ECModalDialogFragment) {
+    fun showFragment(fragment: DialogFragment) {
         // Showing waits for STARTED so the fragment transaction is not committed after state has
         // been saved.
         lifecycleScope.launchWhenStarted {
@@ -372,11 +372,11 @@ class LivePostFragment : ECModalDialogFragment(), LivePostViewModelEventListener
         }
     }
 
-    override fun showInvalidInputToast() {
+    fun showInvalidInputToast() {
         ToastUtils.showToast(R.string.auc_live_post_input_field_incomplete)
     }
 
-    override fun showLiveFragment(fragment: LivePlayerForHostFragment) {
+    fun showLiveFragment(fragment: LivePlayerForHostFragment) {
         lifecycleScope.launchWhenStarted {
             // The live player is shown in the parent manager with a fixed tag, so it is not tied
             // to this fragment's child manager and keeps a link back to this fragment.
@@ -385,14 +385,14 @@ class LivePostFragment : ECModalDialogFragment(), LivePostViewModelEventListener
         }
     }
 
-    override fun showLivePhotoPicker() {
+    fun showLivePhotoPicker() {
         lifecycleScope.launchWhenStarted {
             val imagePicker = SingleImagePickerFragment.newInstance()
             imagePicker.show(childFragmentManager, imagePicker.hashCode().toString())
         }
     }
 
-    override fun showStreamRelayTutorial() {
+    fun showStreamRelayTutorial() {
         lifecycleScope.launchWhenStarted {
             val title = getString(R.string.auc_live_post_stream_relay_key_tutorial_title)
             val url = "https://auction.example/help/new_auc/myauc/live_relay.html"
@@ -401,20 +401,20 @@ class LivePostFragment : ECModalDialogFragment(), LivePostViewModelEventListener
         }
     }
 
-    override fun updateCandidateLiveStreamListings() {
+    fun updateCandidateLiveStreamListings() {
         adapter?.run {
             updateCandidateLiveStreamListings()
             notifyItemChangedByType(endlessAdapter, 3)
         }
     }
 
-    override fun updateSelectedListings() {
+    fun updateSelectedListings() {
         adapter?.run {
             notifyItemChangedByType(endlessAdapter, 3)
         }
     }
 
-    override fun updateSelectedLiveCategory(selectedLiveCategory: ECLiveCategory?) {
+    fun updateSelectedLiveCategory(selectedLiveCategory: ECLiveCategory?) {
         adapter?.run {
             liveCategory = selectedLiveCategory
             notifyItemChangedByType(endlessAdapter, 0)
@@ -422,7 +422,7 @@ class LivePostFragment : ECModalDialogFragment(), LivePostViewModelEventListener
     }
 
     @ExperimentalCoroutinesApi
-    override fun uploadCoverPhoto(imagePath: String?) {
+    fun uploadCoverPhoto(imagePath: String?) {
         // Null or empty paths are ignored, so a cancelled pick or an edit without output leaves
         // the current cover untouched.
         if (imagePath.isNullOrEmpty()) {
@@ -439,11 +439,11 @@ class LivePostFragment : ECModalDialogFragment(), LivePostViewModelEventListener
         viewModel.uploadImage(imagePath, this)
     }
 
-    override fun uploadCoverPhotoComplete() {
+    fun uploadCoverPhotoComplete() {
         updateCoverPhotoStatus("upload_successful")
     }
 
-    override fun uploadCoverPhotoDeleted() {
+    fun uploadCoverPhotoDeleted() {
         // Any running cover upload work is cancelled before the cover is cleared, so a late
         // completion does not bring back a deleted photo.
         WorkManager.getInstance(requireContext()).cancelAllWorkByTag(TAG)
@@ -454,7 +454,7 @@ class LivePostFragment : ECModalDialogFragment(), LivePostViewModelEventListener
         }
     }
 
-    override fun uploadCoverPhotoFailed() {
+    fun uploadCoverPhotoFailed() {
         updateCoverPhotoStatus("upload_failed")
     }
 
@@ -469,7 +469,7 @@ class LivePostFragment : ECModalDialogFragment(), LivePostViewModelEventListener
         }
     }
 
-    override fun viewLiveBroadcastingPolicy() {
+    fun viewLiveBroadcastingPolicy() {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://auction.example/help/new_auc/policy/live_webcast.html"))
         startActivity(intent)
     }

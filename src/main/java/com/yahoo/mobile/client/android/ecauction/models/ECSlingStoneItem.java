@@ -149,8 +149,21 @@ public class ECSlingStoneItem extends ECDataModel implements Parcelable {
     @JsonIgnore
     public Point getImageSize() {
         // Null when there is no first image entry; otherwise delegates to that entry's first size.
-        return ArrayUtils.isEmpty(image) || (image.get(0) == null) ? null : image.get(0)
-                .getFirstImageSize();
+        return ArrayUtils.isEmpty(image) || (image.get(0) == null) ? null : getFirstImageSize(image.get(0));
+    }
+
+    /**
+     * Width and height of the entry's first picture; null when it has no picture or no size.
+     */
+    private static Point getFirstImageSize(ECAuctionImages images) {
+        if (ArrayUtils.isEmpty(images.getImages()) || (images.getImages().get(0) == null)) {
+            return null;
+        }
+        ECAuctionImage first = images.getImages().get(0);
+        if ((first.getWidth() == null) || (first.getHeight() == null)) {
+            return null;
+        }
+        return new Point(first.getWidth(), first.getHeight());
     }
 
     public String getShortDesc() {

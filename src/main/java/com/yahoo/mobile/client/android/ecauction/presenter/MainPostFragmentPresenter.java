@@ -53,7 +53,7 @@ import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils;
 import com.yahoo.mobile.client.android.ecauction.util.ShippingDateUtils;
 import com.yahoo.mobile.client.android.ecauction.util.extension.ECCategoryHelper;
 import com.yahoo.mobile.client.android.ecauction.util.extension.PriceValidatorKt;
-import com.yahoo.mobile.client.android.ecauction.view.MainPostFragmentView;
+import com.yahoo.mobile.client.android.ecauction.fragments.ECMainPostFragment;
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.ResourceResolverKt;
 
 import io.reactivex.Observable;
@@ -75,7 +75,7 @@ import java.util.Set;
 import org.threeten.bp.LocalDate;
 import org.threeten.bp.ZoneId;
 
-public class MainPostFragmentPresenter implements Presenter<MainPostFragmentView> {
+public class MainPostFragmentPresenter implements Presenter<ECMainPostFragment> {
 
     private static final String TAG = MainPostFragmentPresenter.class.getSimpleName();
 
@@ -88,7 +88,7 @@ public class MainPostFragmentPresenter implements Presenter<MainPostFragmentView
     private final BehaviorSubject<Boolean> mNeedShowInvalidFieldStyle = BehaviorSubject.createDefault(false);
     private final Observable<PostTypeEvent<PostDataModel>> mPostTypeEventObservable;
 
-    private MainPostFragmentView mView;
+    private ECMainPostFragment mView;
     private PostDataModel mPostDataModel;
     private MainPostFragmentStore mStore;
     private ECProductDetail mProductDetail;
@@ -952,7 +952,7 @@ public class MainPostFragmentPresenter implements Presenter<MainPostFragmentView
     }
 
     @Override
-    public void attachView(@NonNull MainPostFragmentView view) {
+    public void attachView(@NonNull ECMainPostFragment view) {
         this.mView = view;
     }
 
@@ -1014,7 +1014,7 @@ public class MainPostFragmentPresenter implements Presenter<MainPostFragmentView
     public interface FieldValidator {
         boolean isValid(PostDataModel postDataModel);
 
-        void updateView(@NonNull MainPostFragmentView view, boolean isValid);
+        void updateView(@NonNull ECMainPostFragment view, boolean isValid);
 
         String getErrorMsg(String prevErrorMsg);
     }
@@ -1038,7 +1038,7 @@ public class MainPostFragmentPresenter implements Presenter<MainPostFragmentView
         }
 
         @Override
-        public void updateView(@NonNull MainPostFragmentView view, boolean isValid) {
+        public void updateView(@NonNull ECMainPostFragment view, boolean isValid) {
         }
 
         @Override
@@ -1059,7 +1059,7 @@ public class MainPostFragmentPresenter implements Presenter<MainPostFragmentView
         }
 
         @Override
-        public void updateView(@NonNull MainPostFragmentView view, boolean isValid) {
+        public void updateView(@NonNull ECMainPostFragment view, boolean isValid) {
             view.showIntroFieldName(isValid);
         }
 
@@ -1098,7 +1098,7 @@ public class MainPostFragmentPresenter implements Presenter<MainPostFragmentView
         }
 
         @Override
-        public void updateView(@NonNull MainPostFragmentView view, boolean isValid) {
+        public void updateView(@NonNull ECMainPostFragment view, boolean isValid) {
             view.showPriceFieldName(isValid);
         }
 
@@ -1133,7 +1133,7 @@ public class MainPostFragmentPresenter implements Presenter<MainPostFragmentView
         }
 
         @Override
-        public void updateView(@NonNull MainPostFragmentView view, boolean isValid) {
+        public void updateView(@NonNull ECMainPostFragment view, boolean isValid) {
             view.showQuantityFieldName(isValid);
         }
 
@@ -1156,7 +1156,7 @@ public class MainPostFragmentPresenter implements Presenter<MainPostFragmentView
         }
 
         @Override
-        public void updateView(@NonNull MainPostFragmentView view, boolean isValid) {
+        public void updateView(@NonNull ECMainPostFragment view, boolean isValid) {
             view.showCategoryFieldName(isValid);
         }
 
@@ -1197,7 +1197,7 @@ public class MainPostFragmentPresenter implements Presenter<MainPostFragmentView
         }
 
         @Override
-        public void updateView(@NonNull MainPostFragmentView view, boolean isValid) {
+        public void updateView(@NonNull ECMainPostFragment view, boolean isValid) {
             view.showPaymentFieldName(isValid);
         }
 
@@ -1221,7 +1221,7 @@ public class MainPostFragmentPresenter implements Presenter<MainPostFragmentView
         }
 
         @Override
-        public void updateView(@NonNull MainPostFragmentView view, boolean isValid) {
+        public void updateView(@NonNull ECMainPostFragment view, boolean isValid) {
             view.showDeliveryFieldName(isValid);
         }
 
@@ -1261,7 +1261,7 @@ public class MainPostFragmentPresenter implements Presenter<MainPostFragmentView
         }
 
         @Override
-        public void updateView(@NonNull MainPostFragmentView view, boolean isValid) {
+        public void updateView(@NonNull ECMainPostFragment view, boolean isValid) {
             view.showShippingDateFieldName(isValid);
         }
 
@@ -1284,7 +1284,7 @@ public class MainPostFragmentPresenter implements Presenter<MainPostFragmentView
         }
 
         @Override
-        public void updateView(@NonNull MainPostFragmentView view, boolean isValid) {
+        public void updateView(@NonNull ECMainPostFragment view, boolean isValid) {
             view.showLocationFieldName(isValid);
         }
 
@@ -1307,7 +1307,7 @@ public class MainPostFragmentPresenter implements Presenter<MainPostFragmentView
         }
 
         @Override
-        public void updateView(@NonNull MainPostFragmentView view, boolean isValid) {
+        public void updateView(@NonNull ECMainPostFragment view, boolean isValid) {
         }
 
         @Override

@@ -10,7 +10,6 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.IntRange
 import androidx.annotation.StringRes
@@ -19,18 +18,21 @@ import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecauction.ECConstants
 import com.yahoo.mobile.client.android.ecauction.base.extension.decodeHtmlText
 import com.yahoo.mobile.client.android.ecauction.base.extension.getPrice
-import com.yahoo.mobile.client.android.ecauction.base.ui.UriImageView
-import com.yahoo.mobile.client.android.ecauction.base.utils.TimesUtils
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucBidContentHeaderBinding
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucBidContentHeaderWithLongNumberBinding
 import com.yahoo.mobile.client.android.ecauction.core.databinding.AucBidRecordRowBinding
-import com.yahoo.mobile.client.android.ecauction.models.ECBid
-import com.yahoo.mobile.client.android.ecauction.models.ECBidder
+import com.yahoo.mobile.client.android.ecauction.models.AucBidder
+import com.yahoo.mobile.client.android.ecauction.models.AucListingBidHistory
+import com.yahoo.mobile.client.android.ecauction.models.AucListingBidHistory.BidRecord
 import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail
 import com.yahoo.mobile.client.android.ecauction.models.ECSeller
+import com.yahoo.mobile.client.android.ecauction.util.AucInstantUtil
 import com.yahoo.mobile.client.android.ecauction.util.PreferenceUtils
+import com.yahoo.mobile.client.android.ecauction.util.localDateTime
 import com.yahoo.mobile.client.android.libs.auction.ui.TimerView
+import com.yahoo.mobile.client.android.libs.ecmix.ui.ECSuperImageView
+import com.yahoo.mobile.client.android.libs.ecmix.utils.price
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.config
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.getConfiguration
 import com.yahoo.mobile.client.android.libs.planeswalker.listing.setData
@@ -41,6 +43,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
+import org.threeten.bp.format.DateTimeFormatter
 
 /**
  * Row holders for the bid content list: one Header for the product summary and one Record per bid
@@ -54,7 +57,7 @@ sealed class BidContentItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
      */
     class Header : BidContentItemViewHolder {
 
-        private val coverUriImageView: UriImageView
+        private val coverUriImageView: ECSuperImageView
         private val titleTv: TextView
         private val currentPriceTv: TextView
         private val quantityTv: TextView
@@ -152,11 +155,11 @@ sealed class BidContentItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
             // With no default image or no URL, the previous image stays in the view.
             val defaultImage = productDetail.defaultImage ?: return
             val url = defaultImage.url ?: return
-            coverUriImageView.loadUri(url)
+            coverUriImageView.load(url)
         }
 
         private fun setCountdownTimer(productDetail: ECProductDetail) {
-            val endTime = productDetail.endTime
+            val endTime = productDetail.endTime ?: return
             countdownTimer.startCountDown(endTime)
         }
 
@@ -166,7 +169,7 @@ sealed class BidContentItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
             text = createSpannableDesc(
                 context,
                 R.string.auc_quantity_with_number,
-                productDetail.totalQuantity
+                productDetail.totalQuantity ?: 0
             )
         }
 
@@ -193,7 +196,7 @@ sealed class BidContentItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
             // has no buy-now price keeps the view as the layout or the previous bind left it.
             val bid = productDetail.bid ?: return
 
-            if (!bid.isBuyNowPriceSet) {
+            if (bid.isBuyNowPriceSet != true) {
                 return
             }
 
@@ -211,7 +214,7 @@ sealed class BidContentItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
             // The divider shows only when the buy-now price has fewer than 5 digits. For example,
             // 9999 has 4 digits and shows it, while 10000 has 5 and hides it. The long-number
             // layout has no divider, so this does nothing there.
-            this.divider?.isVisible = bid.buyNowPriceDigits < 5
+            this.divider?.isVisible = bid.getBuyNowPriceDigits() < 5
         }
 
         private fun setPreference(productDetail: ECProductDetail) {
@@ -221,12 +224,12 @@ sealed class BidContentItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
             // extend> | <close early>", and with neither set the text is empty and the view is
             // hidden.
             val preference = listOfNotNull(
-                if (bid.isAutoExtensionSet) {
+                if (bid.isAutoExtensionSet == true) {
                     string(R.string.auc_bid_pref_auto_extend_set)
                 } else {
                     null
                 },
-                if (bid.isCloseBidEarly) {
+                if (bid.isCloseBidEarly == true) {
                     string(R.string.auc_bid_pref_close_bid_early_set)
                 } else {
                     null
@@ -314,7 +317,7 @@ sealed class BidContentItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
         }
 
         val nameOfBidder: TextView = binding.tvTableBidder
-        val deleteButton: LinearLayout = binding.vgBidRecordRowDelete
+        val deleteButton: TextView = binding.vgBidRecordRowDelete
 
         init {
             config {
@@ -359,7 +362,7 @@ sealed class BidContentItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
          */
         private var canSwipeToDelete: Boolean = false
 
-        private fun setBidderTitle(bidder: ECBidder) {
+        private fun setBidderTitle(bidder: AucBidder) {
             // Falls back to the ecid when the nickname is null or empty.
             val title = if (bidder.nickname.isNullOrEmpty()) {
                 bidder.ecid
@@ -381,18 +384,15 @@ sealed class BidContentItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
             binding.tvTableBidder.text = title.decodeHtmlText()
         }
 
-        private fun setQuantity(bid: ECBid) = binding.tvTableNumber.run {
-            text = string(R.string.auc_quantity_with_number, bid.quantity)
+        private fun setQuantity(bid: BidRecord) = binding.tvTableNumber.run {
+            text = string(R.string.auc_quantity_with_number, bid.quantity ?: 0)
         }
 
-        private fun setPrice(bid: ECBid) {
+        private fun setPrice(bid: BidRecord) {
             // Winner candidates and WIN_BID rows use the price color, and every other row uses the
             // primary text color.
             val priceColor =
-                if (bid.isWinnerCandidate || ECBid.BidType.WIN_BID == ECBid.BidType.fromInt(
-                        bid.type
-                    )
-                ) {
+                if (bid.isCandidate || bid.isWinner) {
                     colorTextPrice
                 } else {
                     colorTextPrimary
@@ -400,43 +400,40 @@ sealed class BidContentItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
 
             binding.tvTablePrice.run {
                 setTextColor(priceColor)
-                text = bid.price.getPrice()
+                text = bid.price.price()
             }
         }
 
-        private fun setDateTime(bid: ECBid) {
-            val time = TimesUtils.getFormatDateTimeStringFromEpochSecond(
-                bid.createdTs,
-                "yyyy/MM/dd HH:mm:ss"
-            )
-            binding.tvTableTime.text = time
+        private fun setDateTime(bid: BidRecord) {
+            val time = AucInstantUtil.getInstantOrNull(bid.createDateTime)?.localDateTime()
+            binding.tvTableTime.text = time?.let { DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss").format(it) }
         }
 
-        private fun getBiddingDesc(bid: ECBid): String {
-            return when (ECBid.BidType.fromInt(bid.type)) {
-                ECBid.BidType.INITIAL_BID_BY_SELLER -> {
+        private fun getBiddingDesc(bid: BidRecord): String {
+            return when (bid.type) {
+                AucListingBidHistory.Type.ItemCreated -> {
                     biddingStartPrice
                 }
 
-                ECBid.BidType.PLACE_BID_MANUALLY -> {
+                AucListingBidHistory.Type.Place -> {
                     directBid
                 }
 
-                ECBid.BidType.AUTO_BID -> {
+                AucListingBidHistory.Type.Automation -> {
                     autoBid
                 }
 
-                ECBid.BidType.SELLER_CANCEL_BID -> {
+                AucListingBidHistory.Type.Cancel -> {
                     sellerCancelCertainBid
                 }
 
-                ECBid.BidType.SELLER_CHANGE_BID_QUANTITY -> {
+                AucListingBidHistory.Type.QuantityUpdated -> {
                     // The quantity is appended directly after the label, with no separator added
                     // here.
                     sellerChangeBidQty + bid.quantity
                 }
 
-                ECBid.BidType.SELLER_CHANGE_START_PRICE -> {
+                AucListingBidHistory.Type.StartPriceUpdated -> {
                     sellerChangeInitialBidPrice
                 }
 
@@ -446,33 +443,33 @@ sealed class BidContentItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
             }
         }
 
-        private fun setBiddingType(bid: ECBid) {
+        private fun setBiddingType(bid: BidRecord) {
             binding.tvTableDesc.text = getBiddingDesc(bid)
         }
 
-        private fun updateDescriptionsVisibility(bid: ECBid) {
+        private fun updateDescriptionsVisibility(bid: BidRecord) {
             // Types with no branch here, including unknown ones, leave the description, divider
             // and number visibility as a previous bind set them.
-            when (ECBid.BidType.fromInt(bid.type)) {
+            when (bid.type) {
 
-                ECBid.BidType.INITIAL_BID_BY_SELLER,
-                ECBid.BidType.SELLER_CANCEL_BID,
-                ECBid.BidType.SELLER_CANCEL_AUCTION,
-                ECBid.BidType.SELLER_CHANGE_BID_QUANTITY,
-                ECBid.BidType.SELLER_CHANGE_START_PRICE -> {
+                AucListingBidHistory.Type.ItemCreated,
+                AucListingBidHistory.Type.Cancel,
+                AucListingBidHistory.Type.ItemCancelled,
+                AucListingBidHistory.Type.QuantityUpdated,
+                AucListingBidHistory.Type.StartPriceUpdated -> {
                     binding.tvTableDesc.isVisible = true
                     binding.divider.isVisible = false
                     binding.tvTableNumber.isVisible = false
                 }
 
-                ECBid.BidType.PLACE_BID_MANUALLY,
-                ECBid.BidType.WIN_BID -> {
+                AucListingBidHistory.Type.Place,
+                AucListingBidHistory.Type.Won -> {
                     binding.tvTableDesc.isVisible = false
                     binding.divider.isVisible = false
                     binding.tvTableNumber.isVisible = true
                 }
 
-                ECBid.BidType.AUTO_BID -> {
+                AucListingBidHistory.Type.Automation -> {
                     binding.tvTableDesc.isVisible = true
                     binding.divider.isVisible = true
                     binding.tvTableNumber.isVisible = true
@@ -561,13 +558,13 @@ sealed class BidContentItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
         }
 
         fun bind(
-            bid: ECBid,
-            seller: ECSeller,
+            bid: BidRecord,
+            seller: ECSeller?,
             avatarMap: ConcurrentHashMap<String, String>
         ) {
             // The swipe state is reset before anything else. A recycled holder may still be
             // translated or mid-animation from its previous row.
-            canSwipeToDelete = operateAsSeller && bid.isWinnerCandidate
+            canSwipeToDelete = operateAsSeller && bid.isCandidate
 
             binding.vgBidRecordRowContent.run {
                 clearAnimation()
@@ -579,14 +576,14 @@ sealed class BidContentItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
                 // The tag holds the bidder's ecid, or the seller id when the bid has no bidder.
                 // The avatar lookup below reads this tag back, so setData must run before
                 // loadAvatar.
-                setData(absoluteAdapterPosition, bidder.ecid.orEmpty())
+                setData(absoluteAdapterPosition, bidder.ecid)
                 setBidderTitle(bidder)
                 // The quantity is set only for bidder rows, so seller rows keep the number text
                 // from any earlier bind.
                 setQuantity(bid)
             } else {
-                setData(absoluteAdapterPosition, seller.id.orEmpty())
-                setSellerTitle(seller)
+                setData(absoluteAdapterPosition, seller?.id.orEmpty())
+                seller?.let(::setSellerTitle)
             }
 
             // A missing avatar entry passes null to loadUri.

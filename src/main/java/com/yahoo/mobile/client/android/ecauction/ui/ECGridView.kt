@@ -16,7 +16,7 @@ import com.yahoo.mobile.client.android.ecauction.util.ViewUtils
 /**
  * Touch handling changes only after setIsL2Category(true); other grids dispatch touches unchanged.
  */
-class ECGridView : GridView {
+open class ECGridView : GridView {
     private var isL2Category = false
 
     // Gestures are only intercepted while the L2 list needs to scroll.

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.handmark.pulltorefresh.library.internal.LoadingLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.yahoo.mobile.client.android.ecauction.R;
 
 /**
@@ -15,7 +15,7 @@ import com.yahoo.mobile.client.android.ecauction.R;
  */
 public class LoadingLayoutBackground extends View {
 
-    private LoadingLayout.a_2 status = LoadingLayout.a_2.INITIAL;
+    private PullToRefreshBase.State status = PullToRefreshBase.State.INITIAL;
     private float progress = 1;
     private Paint paint = new Paint();
 
@@ -93,14 +93,14 @@ public class LoadingLayoutBackground extends View {
         canvas.drawCircle(offsetX,offsetY,innerR,paint);
     }
 
-    public void setStatus(LoadingLayout.a_2 status) {
+    public void setStatus(PullToRefreshBase.State status) {
         this.status = status;
         // Progress is reset to 1 so the state draws at its end value.
         this.progress = 1;
         this.invalidate();
     }
 
-    public void setStatus(LoadingLayout.a_2 status, float progress) {
+    public void setStatus(PullToRefreshBase.State status, float progress) {
         this.status = status;
         this.progress = progress;
         // Progress is clamped to 0..1 so the radius and alpha formulas stay in range.

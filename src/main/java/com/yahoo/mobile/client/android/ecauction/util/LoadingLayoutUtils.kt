@@ -4,11 +4,13 @@ import android.content.Context
 import android.graphics.PorterDuff
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.AbsListView
 import android.widget.LinearLayout
 import androidx.annotation.IntDef
 import androidx.core.content.ContextCompat
 import androidx.core.widget.ImageViewCompat
+import com.handmark.pulltorefresh.library.internal.LoadingLayout
 import com.yahoo.mobile.client.android.ecauction.core.R
 import com.yahoo.mobile.client.android.libs.mango.Loader
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.pixelOffset
@@ -30,6 +32,7 @@ object LoadingLayoutUtils {
     private val loadMoreSize by lazy { pixelOffset(R.dimen.auc_loading_loadmore_size) }
     private val defaultSize by lazy { pixelOffset(R.dimen.auc_loading_default_size) }
 
+    @JvmStatic
     fun getLoaderView(context: Context, @LoaderType loaderType: Int): View {
         val loaderViewId = R.id.auc_auc_loader_id
         val imageView = Loader(context).apply {
@@ -70,6 +73,23 @@ object LoadingLayoutUtils {
         }
 
         return rootLayout
+    }
+
+    /**
+     * A pull-to-refresh loading layout for use on its own (list footer or full-screen loader),
+     * shown in its refreshing state when [refreshing] is true.
+     */
+    @JvmStatic
+    fun createLoadingLayout(context: Context, layoutParams: ViewGroup.LayoutParams?,
+                            refreshing: Boolean): LoadingLayout {
+        val loadingLayout = LoadingLayout(context)
+        if (layoutParams != null) {
+            loadingLayout.layoutParams = layoutParams
+        }
+        if (refreshing) {
+            loadingLayout.refreshing()
+        }
+        return loadingLayout
     }
 
     fun changeLoaderViewSize(loaderView: View, @LoaderType loaderType: Int) {

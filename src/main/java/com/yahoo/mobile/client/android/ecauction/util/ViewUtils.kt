@@ -23,6 +23,14 @@ object ViewUtils {
     @JvmStatic
     fun getScreenWidth(): Int = Resources.getSystem().displayMetrics.widthPixels
 
+    /** The view with the given id inside [view], typed as the caller expects; null when absent. */
+    @JvmStatic
+    fun <T : View> findViewById(view: View, id: Int): T? = view.findViewById(id)
+
+    /** Pixels to density-independent pixels on the context's display, truncated. */
+    @JvmStatic
+    fun pxToDp(context: Context, px: Int): Int = (px / context.resources.displayMetrics.density).toInt()
+
     fun fadeInView(view: View, duration: Long, listener: Animator.AnimatorListener?) {
         // Clearing the listener first keeps the old listener from hearing this cancel.
         view.animate().setListener(null).cancel()

@@ -11,10 +11,12 @@ import androidx.paging.cachedIn
 import androidx.paging.insertSeparators
 import androidx.paging.map
 
+import com.yahoo.mobile.client.android.ecauction.models.AucListingBidHistory.BidRecord
 import com.yahoo.mobile.client.android.ecauction.models.ECBid
 import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail
+import com.yahoo.mobile.client.android.ecauction.models.ECSeller
+import com.yahoo.mobile.client.android.ecauction.models.UserInfo
 import com.yahoo.mobile.client.android.ecauction.models.repositories.BidContentRepository
-import com.yahoo.mobile.client.android.ecauction.models.uimodel.BidContentUiModel
 import com.yahoo.mobile.client.android.ecauction.tasks.BidContentPagingSource
 
 import java.util.concurrent.ConcurrentHashMap
@@ -71,7 +73,16 @@ class BidContentFragmentViewModel(
         }
     }
 
-    val pageFlow: Flow<PagingData<BidContentUiModel>> = Pager(
+    /**
+     * Rows of this older bid list: one header, then one record per bid of the current paging
+     * source.
+     */
+    sealed class Item {
+        class Header(val productDetail: ECProductDetail, val currentPrice: Int, val autoBidIncrement: Int) : Item()
+        class Record(val bid: BidRecord, val seller: ECSeller?) : Item()
+    }
+
+    val pageFlow: Flow<PagingData<Item>> = Pager(
         PagingConfig(
             pageSize = 20,
             enablePlaceholders = false,
@@ -81,29 +92,25 @@ class BidContentFragmentViewModel(
             currentPrice = 0
             autoBidIncrement = 0
             highestBidderIdSet.clear()
+            autoBidIncrement = productDetail.bid?.autoBidIncrement ?: 0
             BidContentPagingSource(
-                productId = productDetail.id,
-                repository = bidContentRepository,
-                onHighestBidderReceived = {
-                    highestBidderIdSet.addAll(it)
+                listingId = productDetail.id.orEmpty(),
+                bidContentRepository = bidContentRepository,
+                currentPriceCallback = { price ->
+                    price?.toBigDecimalOrNull()?.let { this@BidContentFragmentViewModel.currentPrice = it.toInt() }
                 },
-                onCurrentPriceReceived = { currentPrice, autoBidIncrement ->
-                    this@BidContentFragmentViewModel.currentPrice = currentPrice
-                    this@BidContentFragmentViewModel.autoBidIncrement = autoBidIncrement
-                },
-                requestBidderAvatar = ::requestBidderAvatars
+                onBidderIdsCollectedCallback = ::requestBidderAvatars
             )
         }
     ).flow.map { pagingData ->
-        pagingData.map { ecBid ->
-            markAsCandidateIfBidHighest(ecBid)
-            BidContentUiModel.Record(ecBid, productDetail.seller)
+        pagingData.map<BidRecord, Item> { bidRecord ->
+            Item.Record(bidRecord, productDetail.seller)
         }.insertSeparators { before, _ ->
             if (before == null) {
                 // The header reads currentPrice and autoBidIncrement, which the paging source sets
                 // through onCurrentPriceReceived; insertSeparators runs per page, so only the slot
                 // before the first item gets a header.
-                BidContentUiModel.Header(productDetail, currentPrice, autoBidIncrement)
+                Item.Header(productDetail, currentPrice, autoBidIncrement)
             } else {
                 null
             }
@@ -127,7 +134,8 @@ class BidContentFragmentViewModel(
                 requestAvatarInParallel(actualRequestIds)
             }.onSuccess {
                 it.forEach { badge ->
-                    avatars[badge.ecid] = badge.avatar
+                    val ecid = badge.ecid; val avatar = badge.avatar
+                    if (ecid != null && avatar != null) avatars[ecid] = avatar
                 }
                 // postValue is used so this can run off the main thread; rapid posts may coalesce
                 // into one delivery.
@@ -141,20 +149,19 @@ class BidContentFragmentViewModel(
         val sellerId = productDetail.sellerId ?: productDetail.seller?.id
         if (sellerId.isNullOrEmpty() || avatars.containsKey(sellerId)) return
         viewModelScope.launch {
-            runCatching { bidContentRepository.getUserBadge(sellerId) }
-                .onSuccess { avatars[it.ecid] = it.avatar }
+            runCatching { bidContentRepository.getUserInfo(sellerId) }
+                .onSuccess { val ecid = it.ecid; val avatar = it.avatar; if (ecid != null && avatar != null) avatars[ecid] = avatar }
         }
     }
 
     fun cancelBid(listingId: String, ecid: String) {
         viewModelScope.launch {
+            _isProcessing.postValue(Event(true))
             runCatching {
-                bidContentRepository.cancelBid(
-                    listingId,
-                    ecid,
-                    { _refreshRequestEvent.postValue(Event(Unit)) },
-                    { _isProcessing.postValue(Event(it)) }
-                )
+                bidContentRepository.cancelBidRecord(listingId, ecid)
+                _refreshRequestEvent.postValue(Event(Unit))
+            }.also {
+                _isProcessing.postValue(Event(false))
             }.onFailure {
                 // Only failures thrown by cancelBid reach errorEvent; success is reported through
                 // the refresh callback.
@@ -168,9 +175,9 @@ class BidContentFragmentViewModel(
      * still rethrows the first failure, so runCatching in requestBidderAvatars drops the whole
      * batch and no avatars from it are stored.
      */
-    private suspend fun requestAvatarInParallel(bidderIds: List<String>) = supervisorScope {
+    private suspend fun requestAvatarInParallel(bidderIds: List<String>): List<UserInfo> = supervisorScope {
         bidderIds.map {
-            async { bidContentRepository.getUserBadge(it) }
+            async { bidContentRepository.getUserInfo(it) }
         }.awaitAll()
     }
 

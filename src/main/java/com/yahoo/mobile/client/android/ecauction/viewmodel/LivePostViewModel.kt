@@ -21,7 +21,7 @@ import com.yahoo.mobile.client.android.ecauction.fragments.LivePlayerForHostFrag
 import com.yahoo.mobile.client.android.ecauction.fragments.LivePostCategorySelectFragment
 import com.yahoo.mobile.client.android.ecauction.fragments.LiveTutorialPagersFragment
 import com.yahoo.mobile.client.android.ecauction.fragments.PhotoEditorFragment
-import com.yahoo.mobile.client.android.ecauction.listener.LivePostViewModelEventListener
+import com.yahoo.mobile.client.android.ecauction.fragments.LivePostFragment
 import com.yahoo.mobile.client.android.ecauction.models.AucImageUploadResult
 import com.yahoo.mobile.client.android.ecauction.models.Config
 import com.yahoo.mobile.client.android.ecauction.models.ECAuctionImage
@@ -33,7 +33,7 @@ import com.yahoo.mobile.client.android.ecauction.models.ECLiveListing
 import com.yahoo.mobile.client.android.ecauction.models.ECLiveRoom
 import com.yahoo.mobile.client.android.ecauction.models.ECProductDetail
 import com.yahoo.mobile.client.android.ecauction.models.ECSellerInfo
-import com.yahoo.mobile.client.android.ecauction.models.MediaItem
+import com.yahoo.mobile.client.android.ecsuper.mediapicker.model.MediaItem
 import com.yahoo.mobile.client.android.ecauction.models.StreamRelay
 import com.yahoo.mobile.client.android.ecauction.models.StreamRelayKeyConfig
 import com.yahoo.mobile.client.android.ecauction.models.repositories.LiveRepository
@@ -64,7 +64,7 @@ import org.threeten.bp.Instant
 
 internal class LivePostViewModel(
     private val sellerInfo: ECSellerInfo?,
-    private val eventListener: LivePostViewModelEventListener,
+    private val eventListener: LivePostFragment,
     private val liveAccountManager: LiveAccountManager = LiveAccountManager,
     private val liveRepository: LiveRepository = LiveRepository(liveAccountManager),
     internal val productRepository: ProductRepository = ProductRepository()
@@ -111,19 +111,19 @@ internal class LivePostViewModel(
         liveStreamPolicyAgreement
     ) { validations -> validations.all { it } }
 
-    override val streamRelayKeyConfig = StreamRelayKeyConfig(
+    private val relayKeyConfig = StreamRelayKeyConfig(
         listOf(
             Config(
                 title = string(R.string.auc_live_post_stream_relay_key_title_fb),
                 name = string(R.string.auc_live_post_stream_relay_key_name_fb),
                 preferenceKey = "ECAUCTION_PREF_STREAM_RELAY_FACEBOOK_KEY",
-                serviceName = string(R.string.auc_live_post_stream_relay_key_service_fb)
+                service = string(R.string.auc_live_post_stream_relay_key_service_fb)
             ),
             Config(
                 title = string(R.string.auc_live_post_stream_relay_key_title_yt),
                 name = string(R.string.auc_live_post_stream_relay_key_name_yt),
                 preferenceKey = "ECAUCTION_PREF_STREAM_RELAY_YOUTUBE_KEY",
-                serviceName = string(R.string.auc_live_post_stream_relay_key_service_yt)
+                service = string(R.string.auc_live_post_stream_relay_key_service_yt)
             )
         )
     )
@@ -148,11 +148,13 @@ internal class LivePostViewModel(
      * Blank keys are dropped. If no service has a key, the result is null rather than an empty
      * list.
      */
-    private fun getStreamRelays(): List<StreamRelay>? = streamRelayKeyConfig
+    override fun getStreamRelayKeyConfig(): StreamRelayKeyConfig = relayKeyConfig
+
+    private fun getStreamRelays(): List<StreamRelay>? = relayKeyConfig
         .configs
         .asSequence()
         .mapNotNull { config ->
-            config.value?.takeIf { it.isNotBlank() }?.let { StreamRelay(config.serviceName, it) }
+            config.value?.takeIf { it.isNotBlank() }?.let { StreamRelay(config.name, config.service, config.streamServerUrl, it) }
         }
         .toList()
         .ifEmpty { null }
@@ -299,7 +301,8 @@ internal class LivePostViewModel(
         }
     }
 
-    override fun getSelectedListings(): List<ECProductDetail> = selectedLiveStreamListings
+    override val selectedListings: List<ECProductDetail>
+        get() = selectedLiveStreamListings
 
     override fun getUsedToAgreedWithLiveBroadcastingPolicy(): Boolean =
         PreferenceUtils.liveBroadcastingPostAgreementState
@@ -387,8 +390,8 @@ internal class LivePostViewModel(
 
         // Trim again before sending, because name and description are stored from the text
         // handlers.
-        liveRoom.name = liveRoom.name.trim()
-        liveRoom.description = liveRoom.description.trim()
+        liveRoom.name = liveRoom.name?.trim()
+        liveRoom.description = liveRoom.description?.trim()
 
         liveRoom.listings = ecLiveListings
         liveRoom.streamRelays = getStreamRelays()
@@ -475,7 +478,7 @@ internal class LivePostViewModel(
 
         // Relay keys are saved before the expiry and on-air checks, so entered keys persist even
         // when starting live is blocked.
-        streamRelayKeyConfig.configs.forEach {
+        relayKeyConfig.configs.forEach {
             PreferenceUtils.setStreamRelayKey(it.preferenceKey, it.value)
         }
 

@@ -2,13 +2,13 @@ package com.yahoo.mobile.client.android.ecauction.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.yahoo.mobile.client.android.ecauction.listener.LivePostViewModelEventListener
+import com.yahoo.mobile.client.android.ecauction.fragments.LivePostFragment
 import com.yahoo.mobile.client.android.ecauction.models.ECSellerInfo
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 
 class LivePostViewModelFactory(
     private val sellerInfo: ECSellerInfo?,
-    private val listener: LivePostViewModelEventListener
+    private val listener: LivePostFragment
 ) : ViewModelProvider.Factory {
     /**
      * The opt-in annotation appears here because LivePostViewModel is built with an experimental

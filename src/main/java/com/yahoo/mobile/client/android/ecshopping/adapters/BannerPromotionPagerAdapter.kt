@@ -8,17 +8,17 @@ import android.view.ViewGroup
 import androidx.viewpager.widget.ViewPager
 import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.core.databinding.ShpListitemDealsBannerPromotionItemBinding
-import com.yahoo.mobile.client.android.ecshopping.ui.ECInfiniteCyclePagerAdapter
-import com.yahoo.mobile.client.android.ecshopping.ui.ECInfiniteCycleViewPager
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpInfiniteCyclePagerAdapter
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpInfiniteCycleViewPager
 import com.yahoo.mobile.client.android.ecshopping.uimodels.BannerPromotionItemUiModel
 import com.yahoo.mobile.client.android.ecshopping.util.MatrixUtils
 import com.yahoo.mobile.client.android.libs.ecmix.imageloader.ECSuperImageLoader
 
 class BannerPromotionPagerAdapter(
         promotionList: List<BannerPromotionItemUiModel> ,
-        cycleViewPager: ECInfiniteCycleViewPager ,
+        cycleViewPager: ShpInfiniteCycleViewPager ,
         private val bannerClickListener: OnBannerClickListener
-) : ECInfiniteCyclePagerAdapter<BannerPromotionItemUiModel>(promotionList , cycleViewPager) {
+) : ShpInfiniteCyclePagerAdapter<BannerPromotionItemUiModel>(promotionList , cycleViewPager) {
 
     private var isUserDragging: Boolean = false
 
@@ -44,7 +44,7 @@ class BannerPromotionPagerAdapter(
                 // page.
                 if (itemList.size > position && !isFakePosition(position)) {
                     val model = itemList[position]
-                    bannerClickListener.onClick(model , getCyclePosition(position))
+                    bannerClickListener.onClick(model , getDataPosition(position))
                 }
             }
             // The bottom crop is applied once the image has loaded, since it needs both the image
@@ -86,7 +86,7 @@ class BannerPromotionPagerAdapter(
         // flag stays set until one is selected.
         if (count > position && !isFakePosition(position)) {
             val model = itemList[position]
-            bannerClickListener.onPageSelected(model , getCyclePosition(position) , isUserDragging)
+            bannerClickListener.onPageSelected(model , getDataPosition(position) , isUserDragging)
             // The flag is reset after reporting, so the next selection counts as user-driven only
             // if another drag happens first.
             if (isUserDragging) {

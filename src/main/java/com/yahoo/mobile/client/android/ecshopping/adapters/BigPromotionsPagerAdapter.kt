@@ -4,15 +4,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.yahoo.mobile.client.android.ecshopping.core.databinding.ShpListitemDealsBigPromotionItemBinding
-import com.yahoo.mobile.client.android.ecshopping.ui.ECInfiniteCyclePagerAdapter
-import com.yahoo.mobile.client.android.ecshopping.ui.ECInfiniteCycleViewPager
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpInfiniteCyclePagerAdapter
+import com.yahoo.mobile.client.android.ecshopping.ui.ShpInfiniteCycleViewPager
 import com.yahoo.mobile.client.android.ecshopping.uimodels.BigPromotionUiModel
 
 class BigPromotionsPagerAdapter(
         promotions: List<BigPromotionUiModel> ,
-        cycleViewPager: ECInfiniteCycleViewPager ,
+        cycleViewPager: ShpInfiniteCycleViewPager ,
         private val onBigPromotionActionListener: OnBigPromotionActionListener
-) : ECInfiniteCyclePagerAdapter<BigPromotionUiModel>(promotions , cycleViewPager) {
+) : ShpInfiniteCyclePagerAdapter<BigPromotionUiModel>(promotions , cycleViewPager) {
 
     interface OnBigPromotionActionListener {
         fun onClick(promotion: BigPromotionUiModel)

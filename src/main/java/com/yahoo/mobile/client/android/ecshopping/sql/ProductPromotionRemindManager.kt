@@ -25,9 +25,9 @@ class ProductPromotionRemindManager private constructor() {
     fun query(productDetailId: String): ProductPromoReminder.Remind? = dao.query(productDetailId)
 
     companion object {
-        private val instance by lazy { ProductPromotionRemindManager() }
+        private val sharedInstance by lazy { ProductPromotionRemindManager() }
 
         @JvmStatic
-        fun getInstance(): ProductPromotionRemindManager = instance
+        fun getInstance(): ProductPromotionRemindManager = sharedInstance
     }
 }

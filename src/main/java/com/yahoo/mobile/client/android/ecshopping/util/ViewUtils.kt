@@ -221,6 +221,7 @@ object ViewUtils {
      * Computed once on first access; later display or rotation changes are not picked up.
      */
     @JvmStatic
+    @get:JvmName("screenInchesValue")
     val screenInches by lazy {
         val displayMetrics = getDisplayMetrics()
         val width = displayMetrics.widthPixels
@@ -363,15 +364,10 @@ object ViewUtils {
     }
 
     /**
-     * Diagonal of the screen in inches, from the display metrics of the application context.
+     * [screenInches], for the callers that ask for it as a function.
      */
     @JvmStatic
-    fun getScreenInches(): Double {
-        val metrics = com.yahoo.mobile.client.android.libs.ecmix.ECSuperEnvironment.context.resources.displayMetrics
-        val widthInches = metrics.widthPixels / metrics.xdpi.toDouble()
-        val heightInches = metrics.heightPixels / metrics.ydpi.toDouble()
-        return Math.sqrt(widthInches * widthInches + heightInches * heightInches)
-    }
+    fun getScreenInches(): Double = screenInches
 
     @JvmStatic
     @Px

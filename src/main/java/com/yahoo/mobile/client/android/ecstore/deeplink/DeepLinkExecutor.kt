@@ -15,7 +15,7 @@ internal class DeepLinkExecutor @JvmOverloads constructor(
     fun execute(args: DeepLinkArgs) {
         // The action is built per call, so each execution starts from a fresh action object with
         // the shared tracker.
-        val action = args.requireActionType().createAction()
+        val action = DeepLinkActionType.valueOf(args.requireActionType().name).createAction()
         action.execute(activity, tracker, args)
     }
 }

@@ -31,8 +31,8 @@ class DeepLinkTracker {
             return
         }
 
-        val sourceType = args.sourceType
-        val coServerName = args.requireCoServerName().str
+        val sourceType = args.getSourceType()
+        val coServerName = args.requireCoServerName().getStr()
         val linkUrl = args.requireLinkUrl()
 
         // Facebook and Google sources are decided by sourceType alone; only other sources look at
@@ -79,7 +79,7 @@ class DeepLinkTracker {
         // The link URL is required before the intent check, so it must be present even on the
         // "intent null" path.
         val linkUrl = args.requireLinkUrl()
-        val sourceType = args.sourceType
+        val sourceType = args.getSourceType()
         val isFromOutSource = args.isFromExternalLink()
 
         if (!args.hasSourceIntent()) {
@@ -110,8 +110,8 @@ class DeepLinkTracker {
                 DeepLinkType.OTHERS_APPLINKS -> {
                     // A missing app-link app name becomes "", which sends the referrer branch and
                     // is logged as an empty platform name.
-                    platformName = args.appLinkAppName ?: ""
-                    val referrerUri = args.referrerUri
+                    platformName = args.getAppLinkAppName() ?: ""
+                    val referrerUri = args.getReferrerUri()
 
                     if (platformName.isNotEmpty()) {
                         actionObject = platformName

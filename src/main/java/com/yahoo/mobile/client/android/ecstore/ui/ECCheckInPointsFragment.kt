@@ -220,7 +220,7 @@ class ECCheckInPointsFragment : ECFragment() {
                 }
 
                 FlurryTracker.logFlurryEvent(
-                    name = "collection_item_click",
+                    eventName = "collection_item_click",
                     params = params
                 )
             }
@@ -308,7 +308,7 @@ class ECCheckInPointsFragment : ECFragment() {
         val screenName = YI13NTracker.SCREENNAME_COLLECTION_CARD
         YI13NTracker.logScreen(screenName, ECScreenParams())
         FlurryTracker.logFlurryEvent(
-            name = "collection_view_classic",
+            eventName = "collection_view_classic",
             params = ECFlurryParams().setScreenName(screenName)
         )
     }

@@ -292,7 +292,7 @@ class ECStoreActivity : StoBaseActivity() {
         switchIntentController.processPropertySwitchedIntent(
             intent,
             binding.contentContainer,
-            isNewInstallation = PreferenceUtils.isFirstTimeLaunch
+            isFirstTimeLaunch = PreferenceUtils.isFirstTimeLaunch
         )
 
         deepLinkController.onCreate(intent)
@@ -368,7 +368,7 @@ class ECStoreActivity : StoBaseActivity() {
         switchIntentController.processPropertySwitchedIntent(
             intent,
             binding.contentContainer,
-            isNewInstallation = PreferenceUtils.isFirstTimeLaunch
+            isFirstTimeLaunch = PreferenceUtils.isFirstTimeLaunch
         )
 
         deepLinkController.onNewIntent(intent)

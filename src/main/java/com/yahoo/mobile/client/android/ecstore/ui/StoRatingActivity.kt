@@ -297,6 +297,8 @@ class StoRatingActivity : StoBaseActivity(),
             }
         }
 
+    private fun showToast(message: String, style: ToastStyle) = message.showToast(this, style)
+
     private fun getTempFile(fileName: String): File {
         val tempFolder = File(FileStorage.getYahooAppDataFolder(this), "/temp-images")
         // mkdirs failing with the folder still missing is raised as an IOException, which
@@ -713,12 +715,12 @@ class StoRatingActivity : StoBaseActivity(),
 
                 ratableProduct?.also {
                     SplunkTracker.logProductRatingEvent(
-                        eventAction = ACTION_DISPLAY,
-                        productRating = reviewPoints,
-                        productRatingDescribe = "",
-                        productId = it.productId,
+                        action = ACTION_DISPLAY,
+                        rating = reviewPoints,
+                        description = "",
+                        proudctId = it.productId,
                         productName = it.productName,
-                        productRatingCount = 0
+                        imageCount = 0
                     )
                 }
             }

@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.ecstore.util
 import android.content.Intent
 import android.net.Uri
 
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 
 import com.yahoo.mobile.client.android.ecstore.chat.StoChatRequest
@@ -47,12 +48,25 @@ import com.yahoo.mobile.client.android.ecstore.deeplink.runnable.StoUserRatingPr
 import com.yahoo.mobile.client.android.ecstore.deeplink.runnable.StoWebPageDeepLinkRunnable
 import com.yahoo.mobile.client.android.ecstore.tracking.CoServerName
 import com.yahoo.mobile.client.android.libs.ecmix.deeplink.ECSuperDeepLinkRunnable
+import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
+import com.yahoo.mobile.client.share.util.UiThreadUtils
 import androidx.annotation.IdRes
 import com.yahoo.mobile.client.android.ecstore.core.R
 import com.yahoo.mobile.client.android.ecstore.network.StoEndpointManager
 import java.util.Locale
 
 object UriUtils {
+
+    /**
+     * Pushes the fragment as a child of the current navigation once the delay has passed; nothing
+     * is pushed when the activity has no navigation controller by then.
+     */
+    @JvmStatic
+    fun postDelayedPushChildFragment(activity: FragmentActivity, fragment: Fragment, delayMillis: Long) {
+        UiThreadUtils.postDelayedToUiThread(Runnable {
+            activity.findNavigationController()?.pushChildFragment(fragment, R.anim.sto_enter, R.anim.sto_exit)
+        }, delayMillis)
+    }
 
     /**
      * Opens the screen the link points at, through the deep-link runnable of the link.

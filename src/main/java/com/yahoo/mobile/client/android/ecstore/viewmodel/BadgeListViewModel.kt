@@ -13,6 +13,7 @@ import androidx.paging.cachedIn
 
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication
 import com.yahoo.mobile.client.android.ecstore.pagingsource.StoMoreBadgePagingSource
+import com.yahoo.mobile.client.android.ecstore.repository.StoDefaultBadgeRepository
 import com.yahoo.mobile.client.android.ecstore.pagingsource.MyBadgePagingSource
 import com.yahoo.mobile.client.android.ecstore.pagingsource.OthersBadgePagingSource
 import com.yahoo.mobile.client.android.libs.planeswalker.busyresource.BusyResourceConfig
@@ -39,7 +40,7 @@ class BadgeListViewModel : ViewModel() {
             // Under functional tests, a true isLoading marks the app busy so tests wait for paging
             // to settle.
             BusyResourceConfig.configBusyResource(TAG) {
-                register("isLoading").busyOn<Boolean>(isLoading, true)
+                register("isLoading").busyOn(isLoading, true)
             }
         }
     }
@@ -53,7 +54,7 @@ class BadgeListViewModel : ViewModel() {
             try {
                 Pager(
                     PagingConfig(pageSize = 20, enablePlaceholders = false),
-                    pagingSourceFactory = { StoMoreBadgePagingSource() }
+                    pagingSourceFactory = { StoMoreBadgePagingSource(StoDefaultBadgeRepository()) }
                 ).flow.cachedIn(viewModelScope).collectLatest(action)
             } catch (throwable: Throwable) {
                 throwable.printStackTrace()

@@ -17,7 +17,7 @@ class ChatListingRecentlyChattedViewModel(private val channelId: String?) : View
      */
     val recentlyChattedDataSource by lazy {
         SearchSdkRecentlyChattedDataSource(
-            currentChatChannelId = channelId,
+            channelId = channelId,
             coroutineScope = viewModelScope
         )
     }

@@ -61,7 +61,7 @@ class ECMarketingActivityViewModel(
 
 
     class Factory(private val args: Bundle) : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return if (modelClass.isAssignableFrom(ECMarketingActivityViewModel::class.java)) {
                 // Missing bundle keys become empty strings and from_voucher defaults to false;
                 // creation never fails on absent arguments.

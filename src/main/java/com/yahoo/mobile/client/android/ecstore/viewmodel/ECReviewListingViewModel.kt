@@ -58,7 +58,7 @@ class ECReviewListingViewModel(
     }
 
     class Factory(private val intent: Intent) : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             if (!modelClass.isAssignableFrom(ECReviewListingViewModel::class.java)) {
                 error("Unsupported viewModel class: $modelClass")
             }
@@ -66,7 +66,7 @@ class ECReviewListingViewModel(
             // the detail null, forcing a fetch.
             val productId = intent.getStringExtra("productId") ?: ""
             val productDetail = intent.getStringExtra("productDetails")
-                ?.fromJson<ECProductDetails>()
+                ?.let { ECProductDetails::class.java.fromJson(it) }
             val isFromExternalLink = intent.getBooleanExtra("isFromExternalLink", false)
             return ECReviewListingViewModel(productId, productDetail, isFromExternalLink) as T
         }

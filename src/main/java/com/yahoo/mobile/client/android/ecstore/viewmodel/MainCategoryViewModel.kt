@@ -195,7 +195,7 @@ internal class MainCategoryViewModel(
 
     class Factory(private val args: Bundle?) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // Only this ViewModel type is supported, and any other class fails immediately.
             if (!modelClass.isAssignableFrom(MainCategoryViewModel::class.java)) {
                 error("Unsupported ViewModel class ${modelClass.canonicalName}")

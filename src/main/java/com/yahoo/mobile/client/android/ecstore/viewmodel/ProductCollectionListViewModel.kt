@@ -37,9 +37,7 @@ class ProductCollectionListViewModel(
     val couponInfo: LiveData<ProductCollectionCouponInfo>
         get() = _couponInfo
 
-    private fun createStoreInfo() = ECStore().also { store ->
-        store.storeId = groupInfo.storeId
-        store.storeName = groupInfo.storeName
+    private fun createStoreInfo() = ECStore(storeId = groupInfo.storeId, _storeName = groupInfo.storeName).also { store ->
         store.topProducts = groupInfo.imageUrls.map { imageUrl ->
             ECProduct().also { it.largeMainImageUrl = imageUrl }
         }
@@ -48,10 +46,10 @@ class ProductCollectionListViewModel(
     private suspend fun loadCouponInfo(): ProductCollectionCouponInfo {
         // The cached coupons are used when present, so a sync happens only when nothing is cached
         // yet.
-        val ownCoupons = (UserCouponManager.cachedUserCoupons ?: UserCouponManager.syncUserCoupons())
+        val ownCoupons = (UserCouponManager.getCachedUserCoupons() ?: UserCouponManager.syncUserCoupons())
             .ecoupon?.filter { it.storeId == groupInfo.storeId && it.isReceivable }
             .orEmpty()
-        val claimableCouponList = ECStoreClient.getStoreCoupons(storeId = groupInfo.storeId, page = 1, num = 100)
+        val claimableCouponList = ECStoreClient.getStoreCoupons(storeId = groupInfo.storeId, offset = 0, limit = 100)
             ?.coupons.orEmpty()
             .filter { it.isReceivable && it.isAllIssued.not() }
         // Keyed by activityId so each owned coupon can be matched to a claimable one in a single
@@ -62,18 +60,18 @@ class ProductCollectionListViewModel(
         ownCoupons.forEach { coupon ->
             claimableCoupons[coupon.activityId]?.let { targetClaimCoupon ->
                 return ProductCollectionCouponInfo(
-                    ownCoupon = coupon,
-                    claimableCoupon = targetClaimCoupon,
-                    storeInfo = createStoreInfo(),
+                    userCoupon = coupon,
+                    storeCoupon = targetClaimCoupon,
+                    store = createStoreInfo(),
                 )
             }
         }
         // With no match, this falls back to the first claimable coupon, or null when the store has
         // none.
         return ProductCollectionCouponInfo(
-            ownCoupon = null,
-            claimableCoupon = claimableCouponList.firstOrNull(),
-            storeInfo = createStoreInfo(),
+            userCoupon = null,
+            storeCoupon = claimableCouponList.firstOrNull(),
+            store = createStoreInfo(),
         )
     }
 

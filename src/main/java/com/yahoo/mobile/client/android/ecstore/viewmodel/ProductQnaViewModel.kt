@@ -72,8 +72,7 @@ class ProductQnaViewModel(private val intent: Intent,val anchorMessageId: String
             // The serialized productDetails extra takes precedence over productId when both are
             // present.
             intent.hasExtra("productDetails") -> {
-                fromJson(
-                    ECProductDetails::class.java,
+                ECProductDetails::class.java.fromJson(
                     intent.getStringExtra("productDetails") ?: "",
                 )
             }

@@ -54,14 +54,14 @@ class StoFavoriteStoreListViewModel : ViewModel() {
     private suspend fun loadFavoriteStoreList(offset: Int) {
         val collections = ECStoreClient.getStoreCollections(
             page = offset,
-            perPage = 20,
+            pageSize = 20,
             merged = true
         )
 
         favoriteTotalCount = collections?.total ?: 0
         // A null response or null validCollections leaves offset unchanged, so the next load
         // repeats the same request.
-        val realCollections = collections?.validCollections ?: return
+        val realCollections = collections?.getValidCollections() ?: return
         // Offset advances by the number of valid collections received, not by page count, so it
         // tracks how many favorites have been consumed and is compared against favoriteTotalCount.
         this.offset = offset + realCollections.size

@@ -96,11 +96,11 @@ class StoMainCategoryViewModel(
                 val trackedCategoryDao = TrackedCategoryStorage.db.dao()
                 val recentCategory = trackedCategoryDao.findById(guid, catId)
                 val category = TrackedCategory(
-                    guid = guid,
+                    userId = guid,
                     categoryId = catId,
                     categoryName = l1Cat.name ?: "",
                     viewedCount = (recentCategory?.viewedCount ?: 0) + 1,
-                    viewedTimestamp = System.currentTimeMillis()
+                    updatedAt = System.currentTimeMillis()
                 )
                 // The read and the write are separate calls, so two saves running at once can both
                 // read the same count.

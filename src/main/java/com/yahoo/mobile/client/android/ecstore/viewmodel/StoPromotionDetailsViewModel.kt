@@ -29,26 +29,26 @@ internal class StoPromotionDetailsViewModel(
     val promotionId: String,
     private val defaultSortId: Int
 ) : ViewModel() {
-    private val _promotionInfo = MutableLiveData<StoPromotionProductPagingSource.PromotionInfo>()
+    private val _promotionInfo = MutableLiveData<StoPromotionProductPagingSource.PromotionInfo?>()
     val promotionInfo =
         _promotionInfo as LiveData<StoPromotionProductPagingSource.PromotionInfo>
 
     private val _reckonResult = MutableLiveData<ECReckonResult>()
     val reckonResult: LiveData<ECReckonResult> = _reckonResult
 
-    private val _totalCount = MutableLiveData<Int>()
+    private val _totalCount = MutableLiveData<Int?>()
     val totalCount = _totalCount as LiveData<Int>
 
-    private val _selectedCategoryId = MutableLiveData<String>()
-    private val selectedCategoryId = _selectedCategoryId as LiveData<String>
+    private val _selectedCategoryId = MutableLiveData<String?>()
+    private val selectedCategoryId = _selectedCategoryId as LiveData<String?>
 
     private val _selectedCategoryIndex = MutableLiveData<Int>()
     val selectedCategoryIndex = _selectedCategoryIndex as LiveData<Int>
 
-    private val _selectedSortId = MutableLiveData(defaultSortId)
-    private val selectedSortId: LiveData<Int> = _selectedSortId
+    private val _selectedSortId = MutableLiveData<Int?>(defaultSortId)
+    private val selectedSortId: LiveData<Int?> = _selectedSortId
 
-    private val _appIndexDesc = MutableLiveData<String>()
+    private val _appIndexDesc = MutableLiveData<String?>()
     val appIndexDesc = _appIndexDesc as LiveData<String>
 
     private val _cartItems = MutableLiveData<List<ECShoppingCartItem>>()

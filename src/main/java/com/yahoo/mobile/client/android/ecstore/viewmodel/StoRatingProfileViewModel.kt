@@ -71,11 +71,11 @@ class StoRatingProfileViewModel(
         }
     }
 
-    private suspend fun loadMyTrophyProfile(): ECTrophyProfile {
+    private suspend fun loadMyTrophyProfile(): ECTrophyProfile? {
         return ECStoreClient.getTrophyProfile(false)
     }
 
-    private suspend fun loadTrophyProfile(targetEcid: String): ECTrophyProfile {
+    private suspend fun loadTrophyProfile(targetEcid: String): ECTrophyProfile? {
         return ECStoreClient.getTrophyProfile(targetEcid)
     }
 }

@@ -32,7 +32,7 @@ class StoRatingViewModel internal constructor(private val ratingRepository: StoR
         }
     }
 
-    suspend fun insertStoreReview(transactionId: String, storeId: String, deliverScore: Int, serviceScore: Int, comment: String): Flow<MyReview> {
+    suspend fun insertStoreReview(transactionId: String, storeId: String, deliverScore: Int, serviceScore: Int, comment: String): Flow<MyReview?> {
         // The flow is cold, so the review is inserted only when it is collected, and again on each
         // new collection.
         return flow {

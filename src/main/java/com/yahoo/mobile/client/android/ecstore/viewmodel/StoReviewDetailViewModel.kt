@@ -61,9 +61,9 @@ class StoReviewDetailViewModel(
 
     private fun createPageItems(page: ReviewDetailPage): List<StoReviewDetailPageItem> {
         val pageItems = ArrayList<StoReviewDetailPageItem>()
-        if (page.productReview.reviewImages.isNotEmpty()) {
+        if (page.productReview.getReviewImages().isNotEmpty()) {
             pageItems.add(StoReviewDetailPageItem.ImagesItem(
-                MyReview.ECReviewImages(page.productReview.reviewImages)))
+                MyReview.ECReviewImages(page.productReview.getReviewImages())))
         }
         pageItems.add(StoReviewDetailPageItem.ReviewItem(page.productReview))
         val comments = page.productComments?.comment.orEmpty().map { comment ->

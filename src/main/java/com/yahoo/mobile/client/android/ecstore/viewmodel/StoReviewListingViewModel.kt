@@ -9,7 +9,8 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
-import androidx.paging.PagingLiveData
+import androidx.paging.cachedIn
+import androidx.paging.liveData
 import com.yahoo.mobile.client.android.ecstore.ECConstants
 import com.yahoo.mobile.client.android.ecstore.models.MyReview
 import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient
@@ -28,11 +29,11 @@ class StoReviewListingViewModel(
      * cachedIn ties the paging cache to viewModelScope, so the loaded pages are kept for the
      * lifetime of this view model.
      */
-    val pagingData: LiveData<PagingData<MyReview>> = PagingLiveData.cachedIn(PagingLiveData.getLiveData(Pager(
+    val pagingData: LiveData<PagingData<MyReview>> = Pager(
             config = PagingConfig(pageSize = 20, enablePlaceholders = false), pagingSourceFactory = {
         StoProductReviewPagingSource(productId, reviewType, _totalCount)
     }
-    )), viewModelScope)
+    ).liveData.cachedIn(viewModelScope)
 
     class Factory(private val args: Bundle) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")

@@ -63,7 +63,7 @@ class StoreFeedsViewModel : ViewModel() {
     init {
         // first filter is all
         filterOptions.first().apply {
-            checked = true
+            isChecked = true
             _filterSelection.value = StoreFeedFilterSelection(this)
         }
 

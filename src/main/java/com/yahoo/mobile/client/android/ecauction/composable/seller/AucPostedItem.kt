@@ -76,6 +76,7 @@ fun AucPostedItem(
     onPostedItemClicked: (AucSellerListingItem) -> Unit,
     onMenuItemClicked: (ECProductHelper.SellerAction, AucSellerListingItem) -> Unit,
     modifier: Modifier = Modifier,
+    actionMenuModifier: Modifier = Modifier,
     moreDropdownMenuTint: Color = colorResource(
         id = LocalContext.current
             .getColorFromAttrs(com.yahoo.mobile.client.android.ecauction.core.R.attr.aucLinkActive)
@@ -302,7 +303,7 @@ fun AucPostedItem(
             }
 
             MoreDropdownMenu(
-                modifier = Modifier
+                modifier = actionMenuModifier
                     .width(48.dp)
                     .height(48.dp)
                     .constrainAs(moreMenu) {

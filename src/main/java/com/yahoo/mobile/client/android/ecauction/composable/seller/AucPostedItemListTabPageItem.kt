@@ -11,6 +11,7 @@ import androidx.compose.ui.draw.alpha
 import androidx.paging.compose.LazyPagingItems
 
 import com.yahoo.mobile.client.android.ecauction.error.AucShelveItemError
+import com.yahoo.mobile.client.android.ecauction.models.AucListingItemStatus
 import com.yahoo.mobile.client.android.ecauction.models.AucSellerListingItem
 import com.yahoo.mobile.client.android.ecauction.models.PermissionError
 import com.yahoo.mobile.client.android.ecauction.util.ECProductHelper
@@ -50,16 +51,13 @@ internal class AucPostedItemListTabPageItem(
             AucPostedItem(
                 item = auctionItem,
                 onEnrollFreeAdButtonClicked = onEnrollFreeAdButtonClicked,
-                onItemPosted = remember(index, onPostedItemClicked) {
+                onPostedItemClicked = remember(index, onPostedItemClicked) {
                     // Keyed on index and the click callback, so recomposition reuses the same
                     // handler until either one changes.
-                    AucPostedItemListTabPageItemClick(
-                        onPostedItemClicked,
-                        index
-                    )
+                    { clicked: AucSellerListingItem -> onPostedItemClicked(index, clicked) }
                 },
                 onMenuItemClicked = { action, dataClicked ->
-                    viewModel.setOperatedItemData(index to dataClicked)
+                    viewModel.operatedItemData = index to dataClicked
                     when (action) {
                         // Only opens the dialog; the item it concerns is the index-and-item pair
                         // stored just above.
@@ -84,31 +82,31 @@ internal class AucPostedItemListTabPageItem(
                                 // while it stays pending the row's action menu is dimmed.
                                 viewModel.addPendingOperation(id)
                                 viewModel.onShelfListing(
-                                    index = index,
-                                    listing = dataClicked,
-                                    onSuccess = AucPostedItemListTabPageShelfSuccess(
-                                        dataClicked,
-                                        viewModel,
-                                        id,
-                                    ),
-                                    onFailed = AucPostedItemListTabPageShelfFailed(
-                                        viewModel,
-                                        onFailed,
-                                        id,
-                                    ),
-                                    onShelfItemError = AucPostedItemListTabPageShelfItemError(
-                                        viewModel,
-                                        onShelveItemError,
-                                        id,
-                                    ),
-                                    onKYCVerifyReminder = {
+                                    position = index,
+                                    postedItem = dataClicked,
+                                    onSuccess = {
+                                        dataClicked.status = AucListingItemStatus.SHELVE
+                                        viewModel.operatedItemData = null
                                         viewModel.removePendingOperation(id)
-                                        viewModel.setOperatedItemData(null)
+                                    },
+                                    onFailed = { e ->
+                                        viewModel.operatedItemData = null
+                                        onFailed(e)
+                                        viewModel.removePendingOperation(id)
+                                    },
+                                    onShelveItemError = { e ->
+                                        viewModel.operatedItemData = null
+                                        onShelveItemError(e)
+                                        viewModel.removePendingOperation(id)
+                                    },
+                                    onKycVerifyReminder = {
+                                        viewModel.removePendingOperation(id)
+                                        viewModel.operatedItemData = null
                                         onKycVerifyReminder(it)
                                     },
                                     onPermissionErrors = {
                                         viewModel.removePendingOperation(id)
-                                        viewModel.setOperatedItemData(null)
+                                        viewModel.operatedItemData = null
                                         onPermissionErrors(it)
                                     }
                                 )

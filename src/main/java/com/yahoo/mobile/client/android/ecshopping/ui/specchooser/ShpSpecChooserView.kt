@@ -75,6 +75,8 @@ class ShpSpecChooserView @JvmOverloads constructor(
         get() = config
         set(value) { value?.let { setSpecChooserConfig(it) } }
 
+    // Own JVM name: the property setter above already takes setSpecChooserConfig.
+    @JvmName("applySpecChooserConfig")
     private fun setSpecChooserConfig(specChooserConfig: ShpSpecChooserConfig) {
         config = specChooserConfig
 

@@ -24,7 +24,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.OrderTracker
 import com.yahoo.mobile.client.android.ecstore.tracking.SplunkTracker
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecstore.ui.StoItemPageActivity
-import com.yahoo.mobile.client.android.ecstore.ui.ECPromotionDetailActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoPromotionDetailActivity
 import com.yahoo.mobile.client.android.ecstore.ui.ECRunnable
 import com.yahoo.mobile.client.android.ecstore.ui.fragments.ECEcouponPromotionDetailsFragment
 import com.yahoo.mobile.client.android.ecstore.ui.fragments.ECMarketingActivityFragment
@@ -142,7 +142,7 @@ class StoNotificationControllerImpl(
                     NotificationType.AMOUNT_PROMOTION -> {
                         activity.findActivityResultController()?.apply {
                             launchPromotionDetail(
-                                ECPromotionDetailActivity.ActivityRequest(
+                                StoPromotionDetailActivity.ActivityRequest(
                                     data.promotionId.orEmpty(),
                                     data.storeId.orEmpty()
                                 )

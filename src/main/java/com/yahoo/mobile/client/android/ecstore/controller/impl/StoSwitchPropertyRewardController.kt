@@ -23,11 +23,11 @@ import org.threeten.bp.format.DateTimeFormatter
  * SwitchPropertyRewardController.
  */
 class StoSwitchPropertyRewardController(
-    private val isHostProperty: Boolean,
-    private val propertySwitchDelegate: PropertySwitchDelegate?,
-    private val lifecycleScope: LifecycleCoroutineScope,
-    private val mixPropertySwitchDelegate: MixPropertyClient?,
-    private val activity: FragmentActivity
+    override val isHostProperty: Boolean,
+    override val propertySwitchDelegate: PropertySwitchDelegate?,
+    override val lifecycleScope: LifecycleCoroutineScope,
+    override val mixPropertySwitchDelegate: MixPropertyClient?,
+    override val activity: FragmentActivity
 ) : SwitchPropertyRewardController() {
 
     companion object {
@@ -38,25 +38,11 @@ class StoSwitchPropertyRewardController(
         private val DATETIME_FORMAT = DateTimeFormatter.ISO_OFFSET_DATE_TIME
     }
 
-    override fun isHostProperty(): Boolean {
-        return isHostProperty
-    }
+    override val isLogin: Boolean
+        get() = StoAccountManager.instance.isLogin()
 
-    override fun getActivity(): FragmentActivity {
-        return activity
-    }
-
-    override fun getLifecycleScope(): LifecycleCoroutineScope {
-        return lifecycleScope
-    }
-
-    override fun isLogin(): Boolean {
-        return StoAccountManager.instance.isLogin()
-    }
-
-    override fun isRewarded(): Boolean {
-        return PreferenceUtils.isSwitchPropertyRewardRewarded
-    }
+    override val isRewarded: Boolean
+        get() = PreferenceUtils.isSwitchPropertyRewardRewarded
 
     /**
      * Only ever sets the flag to true; nothing in this class clears it.
@@ -68,26 +54,16 @@ class StoSwitchPropertyRewardController(
     /**
      * Returns null when setDailyOut has never run.
      */
-    override fun getPreviousDailyOutDataTime(): String? {
-        return PreferenceUtils.switchPropertyRewardDailyOutDataTime
-    }
+    override val previousDailyOutDataTime: String?
+        get() = PreferenceUtils.switchPropertyRewardDailyOutDataTime
 
     override fun setDailyOut() {
         // Records the current moment with its offset, in the format of DATETIME_FORMAT.
-        PreferenceUtils.setSwitchPropertyRewardDailyOutDataTime(DATETIME_FORMAT.format(ZonedDateTime.now()))
+        PreferenceUtils.switchPropertyRewardDailyOutDataTime = DATETIME_FORMAT.format(ZonedDateTime.now())
     }
 
-    override fun getSwitchPropertyRewardConfig(): SwitchPropertyRewardConfig? {
-        return StoFeatureControlUtils.getSwitchPropertyRewardConfig()
-    }
-
-    override fun getMixPropertySwitchDelegate(): MixPropertyClient? {
-        return mixPropertySwitchDelegate
-    }
-
-    override fun getPropertySwitchDelegate(): PropertySwitchDelegate? {
-        return propertySwitchDelegate
-    }
+    override val switchPropertyRewardConfig: SwitchPropertyRewardConfig?
+        get() = StoFeatureControlUtils.getSwitchPropertyRewardConfig()
 
     override fun createOkFragment(url: String): Fragment {
         return StoCommonWebPageFragment.newInstance(StoWebPageType.SuperRewardSuccess, url)

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkAction
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkArgs
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkTracker
-import com.yahoo.mobile.client.android.ecstore.deeplink.getOpenDelayInMillis
+import com.yahoo.mobile.client.android.ecstore.deeplink.openDelayInMillis
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecstore.ui.fragments.ECMarketingActivityNoteFragment
 import com.yahoo.mobile.client.android.ecstore.util.UriUtils
@@ -21,7 +21,7 @@ class ActivityPromoAction : DeepLinkAction {
         // is shown.
         UriUtils.postDelayedPushChildFragment(activity,
                 ECMarketingActivityNoteFragment.newInstance(args.requireOpenUrl(), args.isFromExternalLink()),
-                args.getOpenDelayInMillis())
+                args.openDelayInMillis)
 
         tracker.log(args, YI13NTracker.SCREENNAME_PROMOTIONS_WEB, "linkActivityPromotePage")
     }

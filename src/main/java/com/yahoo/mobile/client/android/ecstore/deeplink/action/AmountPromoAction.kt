@@ -7,7 +7,7 @@ import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkAction
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkArgs
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkTracker
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecstore.ui.ECPromotionDetailActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoPromotionDetailActivity
 
 /**
  * Launches promotion detail for the link's promotion and store, with its sort, then logs under the
@@ -18,11 +18,11 @@ class AmountPromoAction : DeepLinkAction {
 
         // If no activity-result controller is found, nothing is launched, but the visit is still
         // logged.
-        findActivityResultController(activity)?.launchPromotionDetail(
-                ECPromotionDetailActivity.ActivityRequest(
+        activity.findActivityResultController()?.launchPromotionDetail(
+                StoPromotionDetailActivity.ActivityRequest(
                         args.requirePromotionId(),
                         args.requireStoreId(),
-                        args.sort))
+                        args.getSort()))
 
         tracker.log(args, YI13NTracker.SCREENNAME_PROMOTIONS_WEB, "linkAmountPromotePage")
     }

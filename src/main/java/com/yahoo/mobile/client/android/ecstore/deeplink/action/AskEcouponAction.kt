@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkAction
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkArgs
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkTracker
-import com.yahoo.mobile.client.android.ecstore.deeplink.getOpenDelayInMillis
+import com.yahoo.mobile.client.android.ecstore.deeplink.openDelayInMillis
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecstore.ui.fragments.ECEcouponPromotionDetailsFragment
 import com.yahoo.mobile.client.android.ecstore.util.UriUtils
@@ -20,7 +20,7 @@ class AskEcouponAction : DeepLinkAction {
         // link's open delay.
         UriUtils.postDelayedPushChildFragment(activity,
                 ECEcouponPromotionDetailsFragment.newInstance(null, null, args.requireOpenUrl()),
-                args.getOpenDelayInMillis())
+                args.openDelayInMillis)
 
         tracker.log(args, YI13NTracker.SCREENNAME_ECOUPONS_WEB, "linkAskEcouponPage")
     }

@@ -32,7 +32,7 @@ class CategoryAction : DeepLinkAction {
             val searchData = MNCSearchConditionData()
             // If no category comes back, the search opens with no category set instead of failing.
             searchData.category = category?.toMNCCategory()
-            findNavigationController(activity)?.pushChildFragment(SearchResultFragment.newInstance(searchData), R.anim.sto_enter, R.anim.sto_exit)
+            activity.findNavigationController()?.pushChildFragment(SearchResultFragment.newInstance(searchData), R.anim.sto_enter, R.anim.sto_exit)
 
             // Logging happens only after the fetch finishes, and never if the scope is cancelled
             // first.

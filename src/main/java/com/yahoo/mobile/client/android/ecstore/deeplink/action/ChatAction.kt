@@ -21,14 +21,14 @@ import kotlinx.coroutines.withContext
  */
 internal class ChatAction : DeepLinkAction {
     override fun execute(activity: FragmentActivity, tracker: DeepLinkTracker, args: DeepLinkArgs) {
-        val storeId = args.storeId
+        val storeId = args.getStoreId()
         // A null or blank store ID ends the action before anything is launched, so no tab switch,
         // network call or toast happens.
         if (storeId.isNullOrBlank()) {
             return
         }
         // Read outside the coroutine so the block only captures plain values, not the args object.
-        val orderId = args.orderId
+        val orderId = args.getOrderId()
         // The coroutine only runs while the activity is at least started and pauses when it drops
         // below that.
         activity.lifecycleScope.launchWhenStarted {
@@ -51,7 +51,7 @@ internal class ChatAction : DeepLinkAction {
                 val channelFragment = StoTripleDotsUtils.createChannelByPeerUserId(imPeerId, orderMessage)
                 // With no navigation controller or top fragment, the channel fragment is built but
                 // never shown.
-                findNavigationController(activity)?.topFragment?.let {
+                activity.findNavigationController()?.topFragment?.let {
                     channelFragment.show(it.childFragmentManager, "ChannelFragment")
                 }
             } catch (t: Throwable) {

@@ -13,7 +13,7 @@ internal class CouponPromoAction : DeepLinkAction {
     override fun execute(activity: FragmentActivity, tracker: DeepLinkTracker, args: DeepLinkArgs) {
         // Both IDs are required before the push; with no navigation controller nothing opens, yet
         // the visit is still logged.
-        findNavigationController(activity)?.pushChildFragment(
+        activity.findNavigationController()?.pushChildFragment(
                 ECEcouponPromotionDetailsFragment.newInstance(args.requirePromotionId(), args.requireStoreId(), null),
                 R.anim.sto_enter,
                 R.anim.sto_exit

@@ -13,7 +13,7 @@ internal class FindStoreAction : DeepLinkAction {
     override fun execute(activity: FragmentActivity, tracker: DeepLinkTracker, args: DeepLinkArgs) {
         // With no navigation controller the result screen is not pushed, but the visit is still
         // logged below.
-        findNavigationController(activity)?.pushChildFragment(
+        activity.findNavigationController()?.pushChildFragment(
                 ECSearchSdkFindStoreResultFragment.newInstance(args.requireSearchCondition()),
                 R.anim.sto_enter,
                 R.anim.sto_exit

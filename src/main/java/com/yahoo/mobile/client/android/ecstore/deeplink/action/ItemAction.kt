@@ -17,7 +17,7 @@ internal class ItemAction : DeepLinkAction {
             tracker: DeepLinkTracker,
             args: DeepLinkArgs
     ) {
-        val productId = args.productId
+        val productId = args.getProductId()
         val fromExternalLink = args.isFromExternalLink()
         val delayInMillis = args.openDelayInMillis
         // The launch waits until the activity is started, and any delay runs inside that scope.
@@ -31,7 +31,7 @@ internal class ItemAction : DeepLinkAction {
             if (!activity.isFinishing && !activity.isDestroyed) {
                 // A missing product ID becomes an empty string here rather than stopping the
                 // action.
-                findActivityResultController(activity)?.launchProductItem(
+                activity.findActivityResultController()?.launchProductItem(
                         StoItemPageActivity.ActivityRequest.fromProductId(productId.orEmpty())
                 )
             }

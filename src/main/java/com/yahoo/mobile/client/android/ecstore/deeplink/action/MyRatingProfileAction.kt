@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkAction
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkArgs
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkTracker
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
-import com.yahoo.mobile.client.android.ecstore.ui.ECRatingProfileActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoRatingProfileActivity
 import com.yahoo.mobile.client.android.ecstore.util.UriUtils
 
 /**
@@ -25,7 +25,7 @@ internal class MyRatingProfileAction : DeepLinkAction {
                 activity)
         } else {
             // Tracking happens only after the profile screen is opened for a signed-in user.
-            ECRatingProfileActivity.open(activity, args.requireMyReviewTab())
+            StoRatingProfileActivity.open(activity, args.requireMyReviewTab())
             tracker.log(args, YI13NTracker.SCREENNAME_MY_REVIEW, "linkMyReviewPage")
         }
     }

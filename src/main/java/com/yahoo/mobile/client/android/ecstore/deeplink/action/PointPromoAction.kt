@@ -24,7 +24,7 @@ internal class PointPromoAction : DeepLinkAction {
         // delayed push.
         UriUtils.postDelayedPushChildFragment(
             activity,
-            ECPointActivityDetailFragment.newInstance(args.promotionId, args.storeId),
+            ECPointActivityDetailFragment.newInstance(args.getPromotionId(), args.getStoreId()),
             args.openDelayInMillis
         )
         tracker.log(args, YI13NTracker.SCREENNAME_PROMOTIONS_WEB, "linkPointActivityPromotePage")

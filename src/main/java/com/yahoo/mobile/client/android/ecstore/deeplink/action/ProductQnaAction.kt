@@ -5,7 +5,7 @@ import com.yahoo.mobile.client.android.ecstore.controller.findActivityResultCont
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkAction
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkArgs
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkTracker
-import com.yahoo.mobile.client.android.ecstore.ui.ECProductQnaActivity
+import com.yahoo.mobile.client.android.ecstore.ui.StoProductQnaActivity
 
 /**
  * Deep-link action that opens product Q&A. A product id is required; the message id is optional
@@ -19,7 +19,7 @@ internal class ProductQnaAction : DeepLinkAction {
     ) {
         // Nothing launches and nothing is tracked when the activity has no result controller.
         activity.findActivityResultController()?.launchProductQna(
-            ECProductQnaActivity.ActivityRequest.of(args.requireProductId(), args.messageId)
+            StoProductQnaActivity.ActivityRequest.of(args.requireProductId(), args.getMessageId())
         )
     }
 }

@@ -21,7 +21,7 @@ internal class PromotionDiggerAction : DeepLinkAction {
         // The two leading nulls and false are fixed for every link; only the filter varies.
         UriUtils.postDelayedPushChildFragment(
             activity,
-            ECPromotionDiggerFragment.newInstance(null, null, args.filter, false),
+            ECPromotionDiggerFragment.newInstance(null, null, args.getFilter(), false),
             args.openDelayInMillis
         )
     }

@@ -22,7 +22,7 @@ internal class SearchBoothCategoryAction : DeepLinkAction {
         if (!search.hasSeller) {
             // Without a seller in the condition and without a store id in the link, nothing is
             // logged or opened.
-            val storeId = args.storeId ?: return
+            val storeId = args.getStoreId() ?: return
             search.seller = MNCSeller.buildSeller {
                 id = storeId
             }
@@ -36,7 +36,7 @@ internal class SearchBoothCategoryAction : DeepLinkAction {
                 // No category in the search condition: fall back to the store's result page,
                 // using the seller-defined category from the link if there is one
                 tracker.log(args, YI13NTracker.SCREENNAME_STORE_CATEGORIES, "linkStoreSRPPage")
-                val categoryId = args.categoryId
+                val categoryId = args.getCategoryId()
 
                 if (categoryId != null) {
                     search.category = MNCCategory.buildCategory {

@@ -15,15 +15,15 @@ class TopicDetailAction : DeepLinkAction {
         // If no navigation controller is found, nothing is pushed, but the visit below is still
         // logged. A missing group name makes requireGroupName fail before either step runs.
         activity.findNavigationController()?.pushChildFragment(
-                fragment = ECTopicDetailFragment.newInstance(groupName = args.requireGroupName()),
-                enterAnim = R.anim.sto_enter,
-                exitAnim = R.anim.sto_exit
+                childFragment = ECTopicDetailFragment.newInstance(args.requireGroupName()),
+                enterAnimId = R.anim.sto_enter,
+                exitAnimId = R.anim.sto_exit
         )
         // Logging runs after the push and does not depend on whether the push happened.
         tracker.log(
                 args = args,
                 screenName = YI13NTracker.SCREENNAME_TOPIC_MAIN,
-                fromWhere = "linkTopicDetail"
+                action = "linkTopicDetail"
         )
 
     }

@@ -15,9 +15,9 @@ class TopicListAction : DeepLinkAction {
         // The group name is read through requireGroupName before the push. If no navigation
         // controller is found, only the push is skipped and the log below still runs.
         activity.findNavigationController()?.pushChildFragment(
-                fragment = ECTopicGroupFragment.newInstance(groupName = args.requireGroupName()),
-                enterAnim = R.anim.sto_enter,
-                exitAnim = R.anim.sto_exit
+                childFragment = ECTopicGroupFragment.newInstance(args.requireGroupName()),
+                enterAnimId = R.anim.sto_enter,
+                exitAnimId = R.anim.sto_exit
         )
 
         // This is the same logging step as the topic detail link, with only the list screen name
@@ -25,7 +25,7 @@ class TopicListAction : DeepLinkAction {
         tracker.log(
                 args = args,
                 screenName = YI13NTracker.SCREENNAME_TOPIC_LIST,
-                fromWhere = "linkTopicList"
+                action = "linkTopicList"
         )
     }
 }

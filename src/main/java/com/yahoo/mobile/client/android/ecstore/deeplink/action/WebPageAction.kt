@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkAction
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkArgs
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkTracker
-import com.yahoo.mobile.client.android.ecstore.deeplink.getOpenDelayInMillis
+import com.yahoo.mobile.client.android.ecstore.deeplink.openDelayInMillis
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker
 import com.yahoo.mobile.client.android.ecstore.ui.fragments.ECCommonWebPageFragment
 import com.yahoo.mobile.client.android.ecstore.util.UriUtils
@@ -20,13 +20,13 @@ class WebPageAction : DeepLinkAction {
                         url = args.requireOpenUrl(),
                         isFromExternalLink = args.isFromExternalLink()
                 ),
-                args.getOpenDelayInMillis()
+                args.openDelayInMillis
         )
         // The visit is logged right away, before the delayed push has happened.
         tracker.log(
                 args = args,
                 screenName = YI13NTracker.SCREENNAME_COMMON_WEB,
-                fromWhere = "linkWebPage"
+                action = "linkWebPage"
         )
     }
 }

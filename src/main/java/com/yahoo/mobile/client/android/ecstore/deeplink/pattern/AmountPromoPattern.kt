@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.ecstore.deeplink.pattern
 
 import android.net.Uri
-import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkActionType
+import com.yahoo.mobile.client.android.ecstore.deeplink.StoDeepLinkActionType
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkArgs
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkPattern
 import com.yahoo.mobile.client.android.ecstore.util.isAppScheme
@@ -55,7 +55,7 @@ class AmountPromoPattern : DeepLinkPattern {
                 ?: error("Can't find storeId")
 
         return DeepLinkArgs()
-                .setActionType(DeepLinkActionType.AmountPromo)
+                .setActionType(StoDeepLinkActionType.AmountPromo)
                 .setStoreId(storeId)
                 .setPromotionId(promotionId)
                 .setSort(uri.parseSort())

@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.ecstore.deeplink.pattern
 
 import android.net.Uri
-import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkActionType
+import com.yahoo.mobile.client.android.ecstore.deeplink.StoDeepLinkActionType
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkArgs
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkPattern
 import com.yahoo.mobile.client.android.ecstore.util.isAppScheme
@@ -35,7 +35,7 @@ class AskEcouponPattern : DeepLinkPattern {
         }
 
         return DeepLinkArgs()
-                .setActionType(DeepLinkActionType.AskEcoupon)
+                .setActionType(StoDeepLinkActionType.AskEcoupon)
                 .setOpenUrl(actualOpenUrl)
     }
 }

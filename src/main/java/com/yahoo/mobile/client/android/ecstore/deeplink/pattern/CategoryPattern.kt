@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.ecstore.deeplink.pattern
 
 import android.net.Uri
-import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkActionType
+import com.yahoo.mobile.client.android.ecstore.deeplink.StoDeepLinkActionType
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkArgs
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkPattern
 import com.yahoo.mobile.client.android.ecstore.util.isAppScheme
@@ -27,7 +27,7 @@ class CategoryPattern : DeepLinkPattern {
         val categoryId = (matchResult ?: error("Can't find categoryId")).groupValues[1]
 
         return DeepLinkArgs()
-                .setActionType(DeepLinkActionType.Category)
+                .setActionType(StoDeepLinkActionType.Category)
                 .setCategoryId(categoryId)
     }
 }

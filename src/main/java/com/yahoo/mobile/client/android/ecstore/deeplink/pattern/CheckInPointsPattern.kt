@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.ecstore.deeplink.pattern
 
 import android.net.Uri
-import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkActionType
+import com.yahoo.mobile.client.android.ecstore.deeplink.StoDeepLinkActionType
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkArgs
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkPattern
 import com.yahoo.mobile.client.android.ecstore.util.isAppScheme
@@ -31,7 +31,7 @@ class CheckInPointsPattern : DeepLinkPattern {
 
     override fun parseArgs(uri: Uri): DeepLinkArgs {
         return DeepLinkArgs()
-                .setActionType(DeepLinkActionType.CheckInPoints)
+                .setActionType(StoDeepLinkActionType.CheckInPoints)
                 .setDataKey(uri.getQueryParameter("dataKey").orEmpty())
     }
 }

@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.ecstore.deeplink.pattern
 
 import android.net.Uri
-import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkActionType
+import com.yahoo.mobile.client.android.ecstore.deeplink.StoDeepLinkActionType
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkArgs
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkPattern
 import com.yahoo.mobile.client.android.ecstore.util.isAppScheme
@@ -69,7 +69,7 @@ class CouponPromoPattern : DeepLinkPattern {
                 ?: uri.getQueryParameter("sid")
         // A missing store id or promotion id becomes an empty string, not null.
         return DeepLinkArgs()
-            .setActionType(DeepLinkActionType.CouponPromo)
+            .setActionType(StoDeepLinkActionType.CouponPromo)
             .setStoreId(storeId ?: "")
             .setPromotionId(
                 uri.getQueryParameter("promotion_id") ?: ""

@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.ecstore.deeplink.pattern
 
 import android.net.Uri
-import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkActionType
+import com.yahoo.mobile.client.android.ecstore.deeplink.StoDeepLinkActionType
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkArgs
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkPattern
 import com.yahoo.mobile.client.android.ecstore.util.isDesktopDomain
@@ -28,7 +28,7 @@ class FindStorePattern : DeepLinkPattern {
 
     override fun parseArgs(uri: Uri): DeepLinkArgs {
         return DeepLinkArgs()
-            .setActionType(DeepLinkActionType.FindStore)
+            .setActionType(StoDeepLinkActionType.FindStore)
             .setSearchConditionData(
                 MNCSearchConditionData().apply {
                     // Only the keyword is set; the other search conditions keep their defaults.

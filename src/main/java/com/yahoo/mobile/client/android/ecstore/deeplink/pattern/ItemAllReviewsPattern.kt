@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.ecstore.deeplink.pattern
 
 import android.net.Uri
-import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkActionType
+import com.yahoo.mobile.client.android.ecstore.deeplink.StoDeepLinkActionType
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkArgs
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkPattern
 import com.yahoo.mobile.client.android.ecstore.util.isDesktopDomain
@@ -31,6 +31,6 @@ class ItemAllReviewsPattern : DeepLinkPattern {
 
     override fun parseArgs(uri: Uri): DeepLinkArgs =
         DeepLinkArgs()
-            .setActionType(DeepLinkActionType.ItemAllReviews)
+            .setActionType(StoDeepLinkActionType.ItemAllReviews)
             .setProductId(uri.getQueryParameter("pid") ?: "")
 }

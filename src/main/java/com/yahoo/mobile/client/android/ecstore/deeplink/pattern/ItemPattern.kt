@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.ecstore.deeplink.pattern
 
 import android.net.Uri
-import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkActionType
+import com.yahoo.mobile.client.android.ecstore.deeplink.StoDeepLinkActionType
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkArgs
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkPattern
 import com.yahoo.mobile.client.android.ecstore.util.isAppScheme
@@ -44,7 +44,7 @@ class ItemPattern : DeepLinkPattern {
         val url = uri.toString()
         val productId = regex.find(url)?.groupValues?.get(1) ?: ""
         return DeepLinkArgs()
-            .setActionType(DeepLinkActionType.Item)
+            .setActionType(StoDeepLinkActionType.Item)
             .setProductId(productId)
     }
 }

@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.ecstore.deeplink.pattern
 
 import android.net.Uri
-import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkActionType
+import com.yahoo.mobile.client.android.ecstore.deeplink.StoDeepLinkActionType
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkArgs
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkPattern
 import com.yahoo.mobile.client.android.ecstore.util.isDesktopDomain
@@ -29,7 +29,7 @@ class ItemReviewDetailPattern : DeepLinkPattern {
 
     override fun parseArgs(uri: Uri): DeepLinkArgs =
         DeepLinkArgs()
-            .setActionType(DeepLinkActionType.ItemReviewDetail)
+            .setActionType(StoDeepLinkActionType.ItemReviewDetail)
             .setProductId(uri.getQueryParameter("pid") ?: "")
             .setReviewId(uri.getQueryParameter("reviewId") ?: "")
 }

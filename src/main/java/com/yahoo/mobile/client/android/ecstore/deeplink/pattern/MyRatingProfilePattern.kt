@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.ecstore.deeplink.pattern
 
 import android.net.Uri
 import com.yahoo.mobile.client.android.ecstore.ECConstants
-import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkActionType
+import com.yahoo.mobile.client.android.ecstore.deeplink.StoDeepLinkActionType
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkArgs
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkPattern
 import com.yahoo.mobile.client.android.ecstore.util.isAppScheme
@@ -28,7 +28,7 @@ class MyRatingProfilePattern : DeepLinkPattern {
             else -> ECConstants.ECMyReviewTab.BADGES
         }
         return DeepLinkArgs()
-            .setActionType(DeepLinkActionType.MyRatingProfile)
+            .setActionType(StoDeepLinkActionType.MyRatingProfile)
             .setMyReviewTab(reviewTab)
     }
 }

@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.ecstore.deeplink.pattern
 
 import android.net.Uri
-import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkActionType
+import com.yahoo.mobile.client.android.ecstore.deeplink.StoDeepLinkActionType
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkArgs
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkPattern
 import com.yahoo.mobile.client.android.ecstore.util.isAppScheme
@@ -53,7 +53,7 @@ internal class PointPromoPattern : DeepLinkPattern {
             else -> uri.getQueryParameter("sid")
         } ?: ""
 
-        return DeepLinkArgs().setActionType(DeepLinkActionType.PointPromo)
+        return DeepLinkArgs().setActionType(StoDeepLinkActionType.PointPromo)
             .setStoreId(storeId)
             .setPromotionId(uri.getQueryParameter("act_id").orEmpty())
     }

@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.ecstore.deeplink.pattern
 
 import android.net.Uri
-import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkActionType
+import com.yahoo.mobile.client.android.ecstore.deeplink.StoDeepLinkActionType
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkArgs
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkPattern
 import com.yahoo.mobile.client.android.ecstore.util.isAppScheme
@@ -52,7 +52,7 @@ internal class PricePromoPattern : DeepLinkPattern {
             else -> uri.getQueryParameter("sid")
         } ?: ""
 
-        return DeepLinkArgs().setActionType(DeepLinkActionType.PricePromo)
+        return DeepLinkArgs().setActionType(StoDeepLinkActionType.PricePromo)
             .setStoreId(storeId)
             .setPromotionId(uri.getQueryParameter("promotion_id").orEmpty())
             .setSort(uri.parseSort())

@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.ecstore.deeplink.pattern
 
 import android.net.Uri
-import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkActionType
+import com.yahoo.mobile.client.android.ecstore.deeplink.StoDeepLinkActionType
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkArgs
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkPattern
 import com.yahoo.mobile.client.android.ecstore.util.isHttpsScheme
@@ -21,7 +21,7 @@ internal class PromoCodePattern : DeepLinkPattern {
 
     override fun parseArgs(uri: Uri): DeepLinkArgs {
         // Matched links open as a plain web page using the full URI, query included.
-        return DeepLinkArgs().setActionType(DeepLinkActionType.WebPage)
+        return DeepLinkArgs().setActionType(StoDeepLinkActionType.WebPage)
             .setOpenUrl(uri.toString())
     }
 }

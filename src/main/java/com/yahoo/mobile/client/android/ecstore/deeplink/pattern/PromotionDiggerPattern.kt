@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.ecstore.deeplink.pattern
 
 import android.net.Uri
-import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkActionType
+import com.yahoo.mobile.client.android.ecstore.deeplink.StoDeepLinkActionType
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkArgs
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkPattern
 import com.yahoo.mobile.client.android.ecstore.util.isAppScheme
@@ -32,7 +32,7 @@ internal class PromotionDiggerPattern : DeepLinkPattern {
             else -> null
         }
 
-        return DeepLinkArgs().setActionType(DeepLinkActionType.PromotionDigger)
+        return DeepLinkArgs().setActionType(StoDeepLinkActionType.PromotionDigger)
             .setFilter(filter)
     }
 }

@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.ecstore.deeplink.pattern
 
 import android.net.Uri
-import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkActionType
+import com.yahoo.mobile.client.android.ecstore.deeplink.StoDeepLinkActionType
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkArgs
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkPattern
 import com.yahoo.mobile.client.android.ecstore.util.isAppScheme
@@ -33,7 +33,7 @@ internal class SearchBoothCategoryPattern : DeepLinkPattern {
         // The ccatid from the query replaces whatever category the parser produced, fixed at level
         // 1 and seller-defined.
         deepLink.conditionData.category = MNCCategory.buildCategory { setId(categoryId); setLevel(1); setIsSellerDefined(true) }
-        return DeepLinkArgs().setActionType(DeepLinkActionType.SearchBoothCategory)
+        return DeepLinkArgs().setActionType(StoDeepLinkActionType.SearchBoothCategory)
             .setSearchConditionData(deepLink.conditionData)
     }
 }

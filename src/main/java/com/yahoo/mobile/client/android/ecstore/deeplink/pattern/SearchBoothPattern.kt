@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.ecstore.deeplink.pattern
 
 import android.net.Uri
-import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkActionType
+import com.yahoo.mobile.client.android.ecstore.deeplink.StoDeepLinkActionType
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkArgs
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkPattern
 import com.yahoo.mobile.client.android.ecstore.util.isAppScheme
@@ -28,7 +28,7 @@ internal class SearchBoothPattern : DeepLinkPattern {
         // All search conditions come from the shared parser; this pattern adds no fields of its
         // own.
         val deepLink = MNCDeepLinkParser().parse(uri.toString(), MNCAppProperty.Store)
-        return DeepLinkArgs().setActionType(DeepLinkActionType.SearchBooth)
+        return DeepLinkArgs().setActionType(StoDeepLinkActionType.SearchBooth)
             .setSearchConditionData(deepLink.conditionData)
     }
 }

@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.ecstore.deeplink.pattern
 
 import android.net.Uri
-import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkActionType
+import com.yahoo.mobile.client.android.ecstore.deeplink.StoDeepLinkActionType
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkArgs
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkPattern
 import com.yahoo.mobile.client.android.ecstore.util.isAppScheme
@@ -38,7 +38,7 @@ class SearchProductPattern : DeepLinkPattern {
         // shape the search conditions.
         val data = MNCDeepLinkParser().parse(uri.toString()) // use MNCDeepLinkParser to parse data from uri
         return DeepLinkArgs()
-            .setActionType(DeepLinkActionType.SearchProduct)
+            .setActionType(StoDeepLinkActionType.SearchProduct)
             .setSearchConditionData(data.conditionData)
     }
 }

@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.ecstore.deeplink.pattern
 
 import android.net.Uri
-import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkActionType
+import com.yahoo.mobile.client.android.ecstore.deeplink.StoDeepLinkActionType
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkArgs
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkPattern
 import com.yahoo.mobile.client.android.ecstore.util.isAppScheme
@@ -29,7 +29,7 @@ class ShoppingCartPattern : DeepLinkPattern {
         // Missing specId defaults to 1, an unparsable one to 0
         val specId = uri.getQueryParameter("specId")?.let { it.toIntOrNull() ?: 0 } ?: 1
         return DeepLinkArgs()
-            .setActionType(DeepLinkActionType.ShoppingCart)
+            .setActionType(StoDeepLinkActionType.ShoppingCart)
             .setStoreId(uri.getQueryParameter("storeId") ?: "")
             .setProductId(uri.getQueryParameter("productId") ?: "")
             .setSpecId(specId.toString())

@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.ecstore.deeplink.pattern
 
 import android.net.Uri
-import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkActionType
+import com.yahoo.mobile.client.android.ecstore.deeplink.StoDeepLinkActionType
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkArgs
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkPattern
 import com.yahoo.mobile.client.android.ecstore.util.isCampaignDomain
@@ -26,7 +26,7 @@ class StoreBuyNotePattern : DeepLinkPattern {
     override fun parseArgs(uri: Uri): DeepLinkArgs {
         // "sid" is the store id; it is non-blank whenever isMatched passed.
         return DeepLinkArgs()
-            .setActionType(DeepLinkActionType.StoreBuyNote)
+            .setActionType(StoDeepLinkActionType.StoreBuyNote)
             .setStoreId(uri.getQueryParameter("sid") ?: "")
     }
 }

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.ecstore.deeplink.pattern
 
 import android.net.Uri
 import com.yahoo.mobile.client.android.ecstore.ECConstants
-import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkActionType
+import com.yahoo.mobile.client.android.ecstore.deeplink.StoDeepLinkActionType
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkArgs
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkPattern
 import com.yahoo.mobile.client.android.ecstore.util.isAppScheme
@@ -37,7 +37,7 @@ class StoreTabPattern : DeepLinkPattern {
             ECConstants.ECStoreTab.DISCOVERY_STREAM
         }
         return DeepLinkArgs()
-            .setActionType(DeepLinkActionType.StoreTab)
+            .setActionType(StoDeepLinkActionType.StoreTab)
             .setStoreTab(tab)
     }
 }

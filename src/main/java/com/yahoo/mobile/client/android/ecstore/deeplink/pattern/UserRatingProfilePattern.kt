@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.ecstore.deeplink.pattern
 
 import android.net.Uri
-import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkActionType
+import com.yahoo.mobile.client.android.ecstore.deeplink.StoDeepLinkActionType
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkArgs
 import com.yahoo.mobile.client.android.ecstore.deeplink.DeepLinkPattern
 import com.yahoo.mobile.client.android.ecstore.util.isAppScheme
@@ -18,7 +18,7 @@ class UserRatingProfilePattern : DeepLinkPattern {
 
     override fun parseArgs(uri: Uri): DeepLinkArgs {
         return DeepLinkArgs()
-            .setActionType(DeepLinkActionType.UserRatingProfile)
+            .setActionType(StoDeepLinkActionType.UserRatingProfile)
             .setEcid(uri.lastPathSegment)
     }
 }

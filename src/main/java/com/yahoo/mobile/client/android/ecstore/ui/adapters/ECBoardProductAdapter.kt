@@ -34,11 +34,11 @@ class ECBoardProductAdapter :
                     is LargeBoardProductViewHolder -> {
                         // The rank shown is one-based.
                         holder.bindTo(it, position + 1)
-                        holder.groupCardType = cardType
+                        holder.setGroupCardType(cardType)
                     }
                     is SmallBoardProductViewHolder -> {
                         holder.bindTo(it, position + 1)
-                        holder.groupCardType = cardType
+                        holder.setGroupCardType(cardType)
                     }
                 }
             }

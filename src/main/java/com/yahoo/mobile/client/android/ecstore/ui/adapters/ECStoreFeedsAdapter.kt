@@ -233,7 +233,7 @@ class ECStoreFeedsAdapter(
                 val feed = item as DiggerFeed
                 // Top product URLs are passed beside the converted feed, because the holder needs
                 // both.
-                holder.bindTo(feed.asPointEventFeed(), feed.storeTopProductUrls)
+                holder.bindTo(feed.asPointEventFeed(), feed.getStoreTopProductUrls())
             }
             is StoreFeedNewProductsViewHolder -> {
                 val feed = (item as DiggerFeed).asNewProductsFeed()
@@ -241,7 +241,7 @@ class ECStoreFeedsAdapter(
             }
             is StoreFeedCouponViewHolder -> {
                 val feed = item as DiggerFeed
-                holder.bindTo(feed.asCouponFeed(), feed.storeTopProductUrls)
+                holder.bindTo(feed.asCouponFeed(), feed.getStoreTopProductUrls())
             }
         }
     }

@@ -104,7 +104,7 @@ class FavoriteStoreListAdapter(activity: Activity) : EndlessAdapter(InnerFavorit
         }
         val position = totalItemCount
         if (mFavoriteTotalCount >= mStartIndex) {
-            if (mCacheStoreCollections?.validCollections != null) {
+            if (mCacheStoreCollections?.getValidCollections() != null) {
                 // The index moves by the number of collections actually received, not by the
                 // requested page size.
                 mStartIndex += mCacheStoreCollections?.collections?.size ?: 0
@@ -114,7 +114,7 @@ class FavoriteStoreListAdapter(activity: Activity) : EndlessAdapter(InnerFavorit
                     mInnerAdapter.updateLastFavoriteStyle(position - 1, false)
                 }
                 mCacheStoreCollections = null
-                mFavoriteCurrentCount = mInnerAdapter.favoriteTotalStoreCount
+                mFavoriteCurrentCount = mInnerAdapter.getFavoriteTotalStoreCount()
             }
         } else if (mRecommendTotalCount == 0) {
             mForceUpdate = false
@@ -129,7 +129,7 @@ class FavoriteStoreListAdapter(activity: Activity) : EndlessAdapter(InnerFavorit
 
             // A nonzero count stops further recommendation loads until onPreRefreshData sets it
             // back to zero.
-            mRecommendTotalCount = mInnerAdapter.recommendStoreCount
+            mRecommendTotalCount = mInnerAdapter.getRecommendStoreCount()
             // Show "Find new stores" item if we are currently displaying the recommended stores
             mInnerAdapter.setupExploreItem()
         }
@@ -195,7 +195,7 @@ class FavoriteStoreListAdapter(activity: Activity) : EndlessAdapter(InnerFavorit
                 }
                 // Position 0 is used when the first favorite appears, presumably because a title
                 // row is added with it. Otherwise the new store goes in after the title at 1.
-                val position = if (mInnerAdapter.favoriteOpenStoreCount == 1) 0 else 1
+                val position = if (mInnerAdapter.getFavoriteOpenStoreCount() == 1) 0 else 1
                 notifyItemRangeInserted(position, totalItemCount - originCount)
                 mInnerAdapter.updateRecommendSegmentStyle()
             }
@@ -205,7 +205,7 @@ class FavoriteStoreListAdapter(activity: Activity) : EndlessAdapter(InnerFavorit
                 mFavoriteTotalCount--
                 mStartIndex = Math.max(1, mStartIndex - 1)
                 var removePosition = oldFavoritePos
-                if (mInnerAdapter.favoriteOpenStoreCount == 0) {
+                if (mInnerAdapter.getFavoriteOpenStoreCount() == 0) {
                     removePosition = 0
                 }
                 if (mRecommendTotalCount != 0) {
@@ -215,7 +215,7 @@ class FavoriteStoreListAdapter(activity: Activity) : EndlessAdapter(InnerFavorit
                 mInnerAdapter.updateRecommendSegmentStyle()
                 // When the last favorite is removed, the row before it becomes the last one and is
                 // restyled.
-                if (oldFavoritePos == mInnerAdapter.favoriteOpenStoreCount + 1 && oldFavoritePos > 1) {
+                if (oldFavoritePos == mInnerAdapter.getFavoriteOpenStoreCount() + 1 && oldFavoritePos > 1) {
                     // update previous last item status
                     mInnerAdapter.updateLastFavoriteStyle(oldFavoritePos - 1, true)
                 }

@@ -6,10 +6,10 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.yahoo.mobile.client.android.ecstore.listener.OnMatchedPromotionClickListener
-import com.yahoo.mobile.client.android.ecstore.listener.OnProductInfoClickListener
-import com.yahoo.mobile.client.android.ecstore.listener.OnProductRelatedInfoClickListener
+import com.yahoo.mobile.client.android.ecstore.ui.viewholder.ProductInfoViewHolder.OnProductInfoClickListener
+import com.yahoo.mobile.client.android.ecstore.ui.viewholder.ProductRelatedInfoViewHolder.OnProductRelatedInfoClickListener
 import com.yahoo.mobile.client.android.ecstore.listener.OnProductReviewClickListener
-import com.yahoo.mobile.client.android.ecstore.listener.OnRelatedCategoryClickListener
+import com.yahoo.mobile.client.android.ecstore.ui.viewholder.ProductRelatedCategoriesViewHolder.OnRelatedCategoryClickListener
 import com.yahoo.mobile.client.android.ecstore.listener.OnViewPagerScrollingListener
 import com.yahoo.mobile.client.android.ecstore.models.Coupon
 import com.yahoo.mobile.client.android.ecstore.models.ECCityDistrictCollection
@@ -366,7 +366,7 @@ class ProductItemDetailAdapter : BaseDataAdapter() {
                 // the holder receives that null.
                 val policies =
                     if (itemPageProduct != null && itemPageProduct!!.productDetail != null) {
-                        itemPageProduct!!.productDetail.policies
+                        itemPageProduct!!.productDetail!!.policies
                     } else null
                 holder.bindViewHolder(policies)
             }

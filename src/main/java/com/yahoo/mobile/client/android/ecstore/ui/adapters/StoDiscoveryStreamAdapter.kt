@@ -60,10 +60,10 @@ class StoDiscoveryStreamAdapter(
     private val viewLifecycleOwnerLiveData: LiveData<LifecycleOwner>,
     private val adTracker: AdTracker,
     private val slingstoneRequest: LiveData<StoSlingstoneRequest>,
-    private val lastDisplayProductIndex: MutableLiveData<Int>,
+    private val lastDisplayProductIndex: MutableLiveData<Int?>,
     private val hasDisplaySlingstoneModule: MutableLiveData<Boolean>,
     private val chatroomCarouselRequestId: LiveData<Long>,
-    private val snapupLiveData: LiveData<ECSnapup>
+    private val snapupLiveData: LiveData<ECSnapup?>
 ) : PagingDataAdapter<StoDiscoveryStreamItem, RecyclerView.ViewHolder>(diffCallback),
     ConfigurableAdapter by DefaultConfigurableAdapter() {
 

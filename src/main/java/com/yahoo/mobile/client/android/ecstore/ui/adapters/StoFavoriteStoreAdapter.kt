@@ -68,6 +68,7 @@ class StoFavoriteStoreAdapter : ListAdapter<StoFavoriteStoreListItem, RecyclerVi
                         isRecommendStoreFirstTimeShown = false
                     }
                 }
+                else -> {}
             }
             is StoStoreItemViewHolder -> {
                 // The cast assumes store item holders are only paired with FavoriteStore items,
@@ -85,6 +86,7 @@ class StoFavoriteStoreAdapter : ListAdapter<StoFavoriteStoreListItem, RecyclerVi
             is StoProductGridViewHolder -> when (item) {
                 is StoFavoriteStoreListItem.PromotionWith2Products -> holder.bindTo(item.recommendedStoreData)
                 is StoFavoriteStoreListItem.PromotionWith6Products -> holder.bindTo(item.recommendedStoreData)
+                else -> {}
             }
         }
 
@@ -123,4 +125,6 @@ class StoFavoriteStoreAdapter : ListAdapter<StoFavoriteStoreListItem, RecyclerVi
                     .setEnablePromotionInfo(false)
                     .setProductGridClickable(true)
                     .setStoreInfoClickable(true)
+
+    private annotation class ViewType
 }

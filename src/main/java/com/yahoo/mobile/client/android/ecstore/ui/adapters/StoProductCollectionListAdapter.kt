@@ -28,7 +28,7 @@ class StoProductCollectionListAdapter(
                 // The coupon layout depends on how many top product URLs there are: 0, 1 or 4 each
                 // have their own type, and any other count, such as 2 or 3, falls back to the
                 // one-product layout.
-                when ((getItem(position) as StoCouponInfo).storeTopProductUrls.size) {
+                when ((getItem(position) as StoCouponInfo).getStoreTopProductUrls().size) {
                     0 -> VIEW_TYPE_COUPON_0_PRODUCT
                     1 -> VIEW_TYPE_COUPON_1_PRODUCT
                     4 -> VIEW_TYPE_COUPON_4_PRODUCTS

@@ -138,7 +138,7 @@ class StoPromotionDiggerAdapter(
                 when (item) {
                     is StoPromotionDiggerItem.CouponCard -> {
                         val feed = item.feed
-                        holder.bindTo(feed.asCouponFeed(), feed.storeTopProductUrls)
+                        holder.bindTo(feed.asCouponFeed(), feed.getStoreTopProductUrls())
                         // Stores the last bound adapter position for each coupon id. A null
                         // couponId is stored under the empty key, so coupons without ids overwrite
                         // each other. Entries are never removed, so a position may be out of date
@@ -147,7 +147,7 @@ class StoPromotionDiggerAdapter(
                     }
 
                     is StoPromotionDiggerItem.PointCard -> {
-                        holder.bindTo(item.feed.asPointEventFeed(), item.feed.storeTopProductUrls)
+                        holder.bindTo(item.feed.asPointEventFeed(), item.feed.getStoreTopProductUrls())
                     }
                 }
             }

@@ -23,8 +23,8 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
  * either needs a rebind to show.
  */
 internal class StoRecentBrowsedProductListAdapter(
-    private val cityDistrictCollection: LiveData<ECCityDistrictCollection?>,
-    private val productCount: LiveData<Int?>
+    private val cityDistrictCollection: LiveData<out ECCityDistrictCollection?>,
+    private val productCount: LiveData<out Int?>
 ) : ListAdapter<StoRecentBrowsedProductPageItem, RecyclerView.ViewHolder>(diffCallback), ConfigurableAdapter {
     private val delegate = DefaultConfigurableAdapter()
 

@@ -181,9 +181,9 @@ internal class StoStoreFeedsAdapter(
                 item as DiggerFeed
                 if (item.isCouponFeed()) {
                     val feed = item.asCouponFeed()
-                    holder.bindTo(coupon = feed, productUrls = item.storeTopProductUrls)
+                    holder.bindTo(coupon = feed, productUrls = item.getStoreTopProductUrls())
                 } else if (item.isPointEventFeed()) {
-                    holder.bindTo(pointEvent = item.asPointEventFeed(), productUrls = item.storeTopProductUrls)
+                    holder.bindTo(pointEvent = item.asPointEventFeed(), productUrls = item.getStoreTopProductUrls())
                 }
             }
         }

@@ -134,9 +134,9 @@ class ChatListingProductPickerFragment : ECDialogFragment() {
             // replacing the dialog content. That stack is what the first back-press step pops.
             getCurrentTabFragment()?.findNavigationController()?.run {
                 pushChildFragment(
-                    fragment = ChatListingSearchResultFragment.newInstance(condition),
-                    enterAnim = R.anim.sto_enter,
-                    exitAnim = R.anim.sto_exit
+                    childFragment = ChatListingSearchResultFragment.newInstance(condition),
+                    enterAnimId = R.anim.sto_enter,
+                    exitAnimId = R.anim.sto_exit
                 )
             }
         }

@@ -320,7 +320,7 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
                 setTargetId("na")
                 setTargetName("na")
                 setLinkName("看全部")
-                setLinkPosition("na")
+                setLinkPosition(null)
             }
             FlurryTracker.logFlurryEvent("discover_coupon_click", flurryParams)
         }
@@ -652,7 +652,7 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
                 setContentName(data.bannerTitle?.takeIf { it.isNotEmpty() } ?: "na")
                 setTargetName(R.string.sto_goto_promotion.string())
                 setLinkName(data.promoteUri)
-                setLinkPosition("na")
+                setLinkPosition(null)
             }
             FlurryTracker.logFlurryEvent("discover_personal_click", flurryParams)
         } else {
@@ -660,7 +660,7 @@ class ECDiscoveryTabFragment : ECBaseTabContainerFragment(),
                 setContentName(data.bannerTitle)
                 setTargetName(R.string.sto_goto_promotion.string())
                 setLinkName(data.promoteUri)
-                setLinkPosition("na")
+                setLinkPosition(null)
             }
             FlurryTracker.logFlurryEvent("discover_activity_click", flurryParams)
         }

@@ -35,10 +35,10 @@ import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataStatusManager
 import com.yahoo.mobile.client.android.ecstore.datamanager.IDataStatusIdentity
 import com.yahoo.mobile.client.android.ecstore.datamanager.UserCouponManager
 import com.yahoo.mobile.client.android.ecstore.listener.OnMatchedPromotionClickListener
-import com.yahoo.mobile.client.android.ecstore.listener.OnProductInfoClickListener
-import com.yahoo.mobile.client.android.ecstore.listener.OnProductRelatedInfoClickListener
+import com.yahoo.mobile.client.android.ecstore.ui.viewholder.ProductInfoViewHolder.OnProductInfoClickListener
+import com.yahoo.mobile.client.android.ecstore.ui.viewholder.ProductRelatedInfoViewHolder.OnProductRelatedInfoClickListener
 import com.yahoo.mobile.client.android.ecstore.listener.OnProductReviewClickListener
-import com.yahoo.mobile.client.android.ecstore.listener.OnRelatedCategoryClickListener
+import com.yahoo.mobile.client.android.ecstore.ui.viewholder.ProductRelatedCategoriesViewHolder.OnRelatedCategoryClickListener
 import com.yahoo.mobile.client.android.ecstore.listener.OnTaskCompletedListener
 import com.yahoo.mobile.client.android.ecstore.listener.OnViewPagerScrollingListener
 import com.yahoo.mobile.client.android.ecstore.models.Carts
@@ -211,7 +211,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
     val screenNameForLog: ECSuperScreenName
         get() = itemPageProduct?.productDetail?.let { product ->
             when (product.productClassType) {
-                ECProduct.ProductClass.Voucher -> YI13NTracker.SCREENNAME_VOUCHER_ITEM
+                ECProduct.ProductClass.VOUCHER -> YI13NTracker.SCREENNAME_VOUCHER_ITEM
                 else -> YI13NTracker.SCREENNAME_ITEM_MAIN
             }
         } ?: YI13NTracker.SCREENNAME_NONE
@@ -1395,7 +1395,7 @@ class ECProductItemActivityFragment : ECFragment(), ECProductItemSpecChooserFrag
         val runnable = Runnable {
             itemPageProduct?.productDetail?.run {
                 when (productClassType) {
-                    ECProduct.ProductClass.Voucher -> {
+                    ECProduct.ProductClass.VOUCHER -> {
                         val screenName = YI13NTracker.SCREENNAME_VOUCHER_ITEM
                         YI13NTracker.logScreen(screenName,
                             ECScreenParams(name, this@ECProductItemActivityFragment.productId, null))

@@ -517,7 +517,8 @@ class ECPromotionDetailsFragment :
         SplunkTracker.logPromotionEffect("promotion_checkout", storeId, promotionId,
             shoppingCart.productCount, originPrice, promotionPrice, isReachedDeals)
         for (item in shoppingCart.allProductList) {
-            SplunkTracker.logAddToCartEvent(item.product, "addtocart", "promotion")
+            // Cart lines are made from product details (ECShoppingCart.addToCart).
+            (item.product as? ECProductDetails)?.let { SplunkTracker.logAddToCartEvent(it, "addtocart", "promotion") }
         }
     }
 

@@ -76,8 +76,8 @@ class MyVoucherRedemptionFragment : ECFragment() {
     override val title: String
         get() = string(R.string.sto_voucher_detail)
 
-    private fun parseInteger(str: String, defaultValue: Int): Int {
-        return str.toIntOrNull() ?: defaultValue
+    private fun parseInteger(str: String?, defaultValue: Int): Int {
+        return str?.toIntOrNull() ?: defaultValue
     }
 
     /**
@@ -107,13 +107,13 @@ class MyVoucherRedemptionFragment : ECFragment() {
                 ECVoucher.VoucherStatus.CREATED -> {
                     binding.voucherDetailStatusValue.text =
                         string(safeVoucher.statusStringRes)
-                    setQRCodeMessage(string(safeVoucher.qrCodeMsgStringRes))
+                    setQRCodeMessage(string(safeVoucher.qRCodeMsgStringRes))
                 }
 
                 ECVoucher.VoucherStatus.SOLD -> {
                     binding.voucherDetailStatusValue.text =
                         string(R.string.sto_voucher_sold)
-                    setQRCodeMessage(string(safeVoucher.qrCodeMsgStringRes))
+                    setQRCodeMessage(string(safeVoucher.qRCodeMsgStringRes))
                 }
 
                 ECVoucher.VoucherStatus.UNUSED -> {
@@ -126,31 +126,31 @@ class MyVoucherRedemptionFragment : ECFragment() {
                 ECVoucher.VoucherStatus.USED -> {
                     binding.voucherDetailStatusValue.text =
                         string(R.string.sto_voucher_used)
-                    setQRCodeMessage(string(safeVoucher.qrCodeMsgStringRes))
+                    setQRCodeMessage(string(safeVoucher.qRCodeMsgStringRes))
                 }
 
                 ECVoucher.VoucherStatus.REFUNDPENDING -> {
                     binding.voucherDetailStatusValue.text =
                         string(R.string.sto_voucher_refundpending)
-                    setQRCodeMessage(string(safeVoucher.qrCodeMsgStringRes))
+                    setQRCodeMessage(string(safeVoucher.qRCodeMsgStringRes))
                 }
 
                 ECVoucher.VoucherStatus.REFUNDED -> {
                     binding.voucherDetailStatusValue.text =
                         string(R.string.sto_voucher_refunded)
-                    setQRCodeMessage(string(safeVoucher.qrCodeMsgStringRes))
+                    setQRCodeMessage(string(safeVoucher.qRCodeMsgStringRes))
                 }
 
                 ECVoucher.VoucherStatus.CANCELLED -> {
                     binding.voucherDetailStatusValue.text =
                         string(R.string.sto_voucher_cancelled)
-                    setQRCodeMessage(string(safeVoucher.qrCodeMsgStringRes))
+                    setQRCodeMessage(string(safeVoucher.qRCodeMsgStringRes))
                 }
 
                 ECVoucher.VoucherStatus.EXPIRED -> {
                     binding.voucherDetailStatusValue.text =
                         string(R.string.sto_voucher_expired)
-                    setQRCodeMessage(string(safeVoucher.qrCodeMsgStringRes))
+                    setQRCodeMessage(string(safeVoucher.qRCodeMsgStringRes))
                 }
 
                 else -> binding.voucherDetailQrCodeBackground.visibility = ViewGroup.GONE
@@ -276,7 +276,7 @@ class MyVoucherRedemptionFragment : ECFragment() {
                 )
                 binding.voucherDetailOrderIdValue.text = spannable
             }
-            binding.voucherDetailStoreNameValue.text = it.store.storeName
+            binding.voucherDetailStoreNameValue.text = it.store!!.storeName
             binding.voucherDetailProductNameValue.text = it.title
             binding.voucherDetailProductPriceValue.text = StringUtils.getPrice(it.price)
             val strPeriod = "${StringUtils.getTimeString(

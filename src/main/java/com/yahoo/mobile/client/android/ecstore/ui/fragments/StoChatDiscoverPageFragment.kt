@@ -75,7 +75,7 @@ class StoChatDiscoverPageFragment : ECSuperFragment() {
         }
 
         override fun onUrlClicked(url: String) {
-            runDeepLink(this@StoChatDiscoverPageFragment, url)
+            runDeepLink(url)
         }
     }
 

@@ -677,7 +677,7 @@ class StoDiscoveryTabFragment : StoFragment(),
         val viewHolder = event.holder as? StoDsMarqueesViewHolder ?: return@OnViewHolderClickListener
         val config = viewHolder.configuration
         val data = config.data as? StoDiscoveryStreamItem.MarqueesCard ?: return@OnViewHolderClickListener
-        val currentIndex = viewHolder.currentMarqueeIndex
+        val currentIndex = viewHolder.getCurrentMarqueeIndex()
         // Deep links to the marquee shown now; an index outside the list is ignored.
         val marquee = data.dsEntries.marquees.orEmpty().getOrNull(currentIndex) ?: return@OnViewHolderClickListener
         runDeepLink(marquee.mediumLink.orEmpty())
@@ -845,7 +845,7 @@ class StoDiscoveryTabFragment : StoFragment(),
 
         npsEntryContainer?.findViewById<ImageView>(R.id.close_entry)!!.setOnClickListener {
             // Closing snoozes the entry until the next 24 hours pass.
-            PreferenceUtils.npsEnableTimestamp = ECSuperTimeUtils.next24Hour
+            PreferenceUtils.npsEnableTimestamp = ECSuperTimeUtils.getNext24Hour()
             hideNPS()
             YI13NTracker.logEvent("notify_click", ECEventParams("discover", "nps_close"))
         }
@@ -1048,7 +1048,7 @@ class StoDiscoveryTabFragment : StoFragment(),
                 FlurryTracker.logFlurryEvent("discover_coupon_click", this)
             }
         } else {
-            if (item.couponSecret != null) {
+            if (item.getCouponSecret() != null) {
                 // NO_POSITION means the holder is no longer bound, so the local update is skipped,
                 // but the claim still runs.
                 if (position != RecyclerView.NO_POSITION) {

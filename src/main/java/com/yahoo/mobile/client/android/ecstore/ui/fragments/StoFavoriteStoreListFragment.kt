@@ -419,7 +419,7 @@ class StoFavoriteStoreListFragment :
             pageNum = 1,
             pageSize = 6,
             containsStore = true,
-        )?.validCollections?.firstOrNull {
+        )?.getValidCollections()?.firstOrNull {
             it.storeId == storeId
         }
     }
@@ -451,7 +451,7 @@ class StoFavoriteStoreListFragment :
             }
             // totalItemCount is used here rather than the adapter's count, so the empty state
             // follows the view model's count and not whatever rows are in the adapter.
-            viewModel.totalItemCount == 0 -> {
+            viewModel.getTotalItemCount() == 0 -> {
                 // Not favorite store found
                 binding.pullToRefreshFrame.isRefreshing = false
                 binding.emptyView.noResultText.setText(R.string.sto_no_favorite_store)

@@ -998,7 +998,7 @@ class StoItemPageFragment : StoFragment(),
             itemName = productDetail.name
             marketPrice = productDetail.marketPrice
             currentPrice = productDetail.price
-            promotionPrice = productDetail.singleItemEligiblePromoPrice
+            promotionPrice = productDetail.getSingleItemEligiblePromoPrice()
             lowestPrice = product.promotions?.lowestPriceInfo?.promotionPrice
             // An empty promotion list joins to "". Only a null list logs "none".
             promo = productDetail.ongoingPromotions?.joinToString(",") { it.promotionId.orEmpty() } ?: "none"

@@ -98,7 +98,7 @@ class StoMyAccountFragment :
         binding.npsEntryLayout.closeEntry.setOnClickListener {
             // Closing the entry snoozes it until 24 hours from now, by way of the stored enable
             // timestamp.
-            PreferenceUtils.npsEnableTimestamp = ECSuperTimeUtils.next24Hour
+            PreferenceUtils.npsEnableTimestamp = ECSuperTimeUtils.getNext24Hour()
             hideNPS()
             YI13NTracker.logEvent("notify_click",
                 ECEventParams(
@@ -528,7 +528,7 @@ class StoMyAccountFragment :
                 isManualPush = true
             )
             deepLinkRunnable.isScheduleOnIdleHandler = false
-            runDeepLink(this, deepLinkRunnable)
+            runDeepLink(deepLinkRunnable)
             YI13NTracker.logEvent(
                 "tap", ECEventParams(
                     "account_options",
@@ -556,7 +556,7 @@ class StoMyAccountFragment :
                 isManualPush = true
             )
             deepLinkRunnable.isScheduleOnIdleHandler = false
-            runDeepLink(this, deepLinkRunnable)
+            runDeepLink(deepLinkRunnable)
             YI13NTracker.logEvent(
                 "tap", ECEventParams(
                     "account_options",
@@ -831,7 +831,7 @@ class StoMyAccountFragment :
         }
     }
 
-    override fun onScrollChange(v: NestedScrollView?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
+    override fun onScrollChange(v: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
         updateActionBarShadow()
     }
 

@@ -64,7 +64,7 @@ class StoProductCollectionFragment : StoFragment(), OnStopSmoothScrollListener,
             return StoProductCollectionListFragment.newInstance(this[position])
         }
 
-        fun findFragment(index: Int): StoProductCollectionListFragment? {
+        internal fun findFragment(index: Int): StoProductCollectionListFragment? {
             // FragmentStateAdapter tags each page fragment "f" followed by its item id, and with
             // the default ids that id is the position, so page 2 is found under "f2". Only pages
             // already created can be found, so callers must handle null.
@@ -73,7 +73,7 @@ class StoProductCollectionFragment : StoFragment(), OnStopSmoothScrollListener,
     }
 
     @VisibleForTesting
-    class DataChangedEvent(
+    internal class DataChangedEvent(
         val type: CollectionManager.ListChangeType,
         val items: List<CollectionItem>
     )
@@ -176,6 +176,7 @@ class StoProductCollectionFragment : StoFragment(), OnStopSmoothScrollListener,
                             }
                         }
                     }
+                    else -> {}
                 }
             }
         }
@@ -560,7 +561,7 @@ class StoProductCollectionFragment : StoFragment(), OnStopSmoothScrollListener,
         events.add(event)
     }
 
-    fun getMissingDataChangedEvents(storeId: String) = missingDataChangedEvents[storeId]
+    internal fun getMissingDataChangedEvents(storeId: String) = missingDataChangedEvents[storeId]
 
     fun removeMissingDataChangedEvents(storeId: String) {
         missingDataChangedEvents.remove(storeId)

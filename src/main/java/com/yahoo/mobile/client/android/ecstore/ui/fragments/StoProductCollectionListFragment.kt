@@ -17,6 +17,7 @@ import com.yahoo.mobile.client.android.ecstore.core.databinding.StoFragmentProdu
 import com.yahoo.mobile.client.android.ecstore.listener.OnProductCollectionCountChangedListener
 import com.yahoo.mobile.client.android.ecstore.listener.OnStopSmoothScrollListener
 import com.yahoo.mobile.client.android.ecstore.models.ECProduct
+import com.yahoo.mobile.client.android.ecstore.models.ECProductDetails
 import com.yahoo.mobile.client.android.ecstore.models.StoIconTab
 import com.yahoo.mobile.client.android.ecstore.tasks.StoAddToCartRequest
 import com.yahoo.mobile.client.android.ecstore.tracking.ECEventParams
@@ -32,6 +33,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.viewholder.StoSmallProductView
 import com.yahoo.mobile.client.android.ecstore.uimodels.StoCouponInfo
 import com.yahoo.mobile.client.android.ecstore.viewmodel.StoProductCollectionListViewModel
 import com.yahoo.mobile.client.android.ecstore.viewmodel.StoProductCollectionViewModel
+import com.yahoo.mobile.client.android.libs.ecmix.collection.CollectionItem
 import com.yahoo.mobile.client.android.libs.ecmix.collection.CollectionManager
 import com.yahoo.mobile.client.android.libs.ecmix.lifecycle.isValid
 import com.yahoo.mobile.client.android.libs.ecmix.navigation.findNavigationController
@@ -105,14 +107,14 @@ internal class StoProductCollectionListFragment : StoFragment() {
      * Observes the collection for any changes.
      * Insert/remove products on the right event received.
      */
-    private val onProductCollectionChanged = CollectionManager.OnListChangedListener { changeType, _ ->
+    private val onProductCollectionChanged = object : CollectionManager.OnListChangedListener { override fun onListChanged(changeType: CollectionManager.ListChangeType, items: List<CollectionItem>) {
         // Wait until the view is actually started to avoid unnecessary updates as much as possible
         lifecycleScope.launchWhenStarted {
             // Replayed events from restoreMissingDataChangedEvents also pass through here, so only
             // completed Add, Remove and BatchRemove changes touch the list; incomplete or other
             // change types are ignored.
-            when (changeType) {
-                is CollectionManager.ListChangeType.Add if changeType.isComplete -> {
+            when {
+                changeType is CollectionManager.ListChangeType.Add && changeType.isComplete -> {
                     (changeType.changedItem.data as? ECProduct)?.let { product ->
                         viewModel.insert(product)
                     } ?: return@launchWhenStarted
@@ -120,7 +122,7 @@ internal class StoProductCollectionListFragment : StoFragment() {
                     notifyProductCollectionCountChanged(viewModel.productCount)
                     updateViewState()
                 }
-                is CollectionManager.ListChangeType.Remove if changeType.isComplete -> {
+                changeType is CollectionManager.ListChangeType.Remove && changeType.isComplete -> {
                     (changeType.changedItem.data as? ECProduct)?.let { product ->
                         viewModel.remove(product)
                     } ?: return@launchWhenStarted
@@ -128,7 +130,7 @@ internal class StoProductCollectionListFragment : StoFragment() {
                     notifyProductCollectionCountChanged(viewModel.productCount)
                     updateViewState()
                 }
-                is CollectionManager.ListChangeType.BatchRemove if changeType.isComplete -> {
+                changeType is CollectionManager.ListChangeType.BatchRemove && changeType.isComplete -> {
                     // Items whose data is not an ECProduct are dropped, so an all-foreign batch
                     // still notifies the parent with the unchanged count.
                     val products = changeType.changedItems.mapNotNull { it.data as? ECProduct }
@@ -139,7 +141,7 @@ internal class StoProductCollectionListFragment : StoFragment() {
                 }
             }
         }
-    }
+    } }
 
     private val onStopSmoothScroll = OnStopSmoothScrollListener {
         val parent = parentFragment
@@ -166,7 +168,7 @@ internal class StoProductCollectionListFragment : StoFragment() {
                     // runCatching keeps a failed request from skipping the reset below, which
                     // would otherwise block add-to-cart for the rest of this fragment's life.
                     runCatching {
-                        val listener = StoAddToCartRequest.OnProductDetailLoadedListener { productDetail ->
+                        val listener = object : StoAddToCartRequest.OnProductDetailLoadedListener { override fun onProductDetailLoaded(productDetail: ECProductDetails) {
                             // Log Flurry event
                             ECFlurryParams().apply {
                                 setTargetId(productDetail.productId)
@@ -179,7 +181,7 @@ internal class StoProductCollectionListFragment : StoFragment() {
                             }.let { params ->
                                 FlurryTracker.logFlurryEvent("favorites_addtocart_click", params)
                             }
-                        }
+                        } }
 
                         StoAddToCartRequest.ByProduct(product, listener)
                             .setCityDistrictCollection(viewModel.cityDistrictCollection.value)

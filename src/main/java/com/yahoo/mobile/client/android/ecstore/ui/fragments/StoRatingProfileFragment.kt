@@ -7,6 +7,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.BundleCompat
 import androidx.core.os.bundleOf
 import androidx.core.view.MenuProvider
@@ -58,9 +59,9 @@ class StoRatingProfileFragment :  StoFragment(),
 
         val title: String
             get() = when (this) {
-                RecentOrders -> R.string.sto_recent_order.string
-                PublicReviews -> R.string.sto_public_reviews.string
-                Badges -> R.string.sto_badge.string
+                RecentOrders -> string(R.string.sto_recent_order)
+                PublicReviews -> string(R.string.sto_public_reviews)
+                Badges -> string(R.string.sto_badge)
             }
     }
 
@@ -344,8 +345,8 @@ class StoRatingProfileFragment :  StoFragment(),
             return when (tabs[position]) {
                 ReviewAndRatingTab.RecentOrders -> {
                     StoRecentOrderListFragment.newInstance(
-                        repositoryCanonicalClassName = args?.getString(ARGS_RECENT_ORDER_REPOSITORY_CLASSNAME),
-                        config = args?.let {
+                        repositoryClassName = args?.getString(ARGS_RECENT_ORDER_REPOSITORY_CLASSNAME),
+                        repositoryConfig = args?.let {
                             BundleCompat.getParcelable(
                                 it,
                                 ARGS_REPOSITORY_CONFIG,
@@ -358,11 +359,11 @@ class StoRatingProfileFragment :  StoFragment(),
                 // data.
                 ReviewAndRatingTab.PublicReviews -> StoPublicReviewsFragment.newInstance(
                     ecid = ecid,
-                    repositoryCanonicalClassName = args?.getString(ARGS_PUBLIC_REVIEW_REPOSITORY_CLASSNAME)
+                    publicReviewRepositoryClassName = args?.getString(ARGS_PUBLIC_REVIEW_REPOSITORY_CLASSNAME)
                 )
                 ReviewAndRatingTab.Badges -> StoBadgeListFragment.newInstance(
                     ecid = ecid,
-                    repositoryCanonicalClassName = args?.getString(ARGS_BADGE_REPOSITORY_CLASSNAME)
+                    badgeRepositoryClassName = args?.getString(ARGS_BADGE_REPOSITORY_CLASSNAME)
                 )
             }
         }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.ecstore.controller.findActivityResultController
 import com.yahoo.mobile.client.android.ecstore.core.R
 import com.yahoo.mobile.client.android.ecstore.core.databinding.StoFragmentRecentBorwsedProductListBinding
+import com.yahoo.mobile.client.android.ecstore.models.ECProduct
 import com.yahoo.mobile.client.android.ecstore.models.StoRecentBrowsedProductPageItem
 import com.yahoo.mobile.client.android.ecstore.tracking.ECEventParams
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams
@@ -144,7 +145,7 @@ class StoRecentBrowsedProductListFragment : StoFragment() {
         viewModel.totalCount.observe(viewLifecycleOwner) { total -> updatePageState() }
     }
 
-    private val onLikeButtonClicked = AddProductCollectionButton.OnProductCollectionEventListener { product, isAddAction ->
+    private val onLikeButtonClicked = object : AddProductCollectionButton.OnProductCollectionEventListener { override fun onProductCollectionChanged(product: ECProduct, isAddAction: Boolean) {
         FlurryTracker.logFlurryEvent(
             "recentitems_favorite_click",
             ECFlurryParams().apply {
@@ -153,7 +154,7 @@ class StoRecentBrowsedProductListFragment : StoFragment() {
                 setTargetType(if (isAddAction) "add" else "remove")
             }
         )
-    }
+    } }
 
     private val onProductClicked = OnViewHolderClickListener { event ->
 

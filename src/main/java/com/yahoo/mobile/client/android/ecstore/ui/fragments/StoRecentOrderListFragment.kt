@@ -158,7 +158,7 @@ class StoRecentOrderListFragment : StoFragment() {
                 StoOrderRatingListFragment.newInstanceWithTransactionId(
                     transactionId,
                     FragmentDecorInfo(
-                        applySystemNavPadding = true
+                        fitBottomSystemBar = true
                     ),
                     arguments?.let {
                         // Reads back the repository config stored by newInstance under the same

@@ -177,7 +177,7 @@ class StoRecommendedStoreListFragment : StoFragment() {
             )
             // Similar stores are loaded after navigating, so they are ready when the user returns
             // to this list.
-            viewModel.loadAndDisplaySimilarStores(storeId = storeId)
+            viewModel.loadAndDisplaySimilarStores(sourceStoreId = storeId)
         }
     }
 
@@ -187,7 +187,7 @@ class StoRecommendedStoreListFragment : StoFragment() {
             // id, loads similar stores.
             if (addToCollection) {
                 val storeId = store.storeId ?: return
-                viewModel.loadAndDisplaySimilarStores(storeId = storeId)
+                viewModel.loadAndDisplaySimilarStores(sourceStoreId = storeId)
             }
         }
     }

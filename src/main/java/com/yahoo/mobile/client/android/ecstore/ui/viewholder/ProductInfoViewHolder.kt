@@ -16,11 +16,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.yahoo.mobile.client.android.ecstore.core.R
-import com.yahoo.mobile.client.android.ecstore.listener.OnProductInfoClickListener
 import com.yahoo.mobile.client.android.ecstore.models.CoBrandedCardPromotionsData
 import com.yahoo.mobile.client.android.ecstore.models.ECCityDistrictCollection
 import com.yahoo.mobile.client.android.ecstore.models.ECProduct
 import com.yahoo.mobile.client.android.ecstore.models.ECProductDetails
+import com.yahoo.mobile.client.android.libs.ecmix.tracking.ECSuperScreenName
 import com.yahoo.mobile.client.android.ecstore.models.ECPromotion
 import com.yahoo.mobile.client.android.ecstore.models.ItemPageProduct
 import com.yahoo.mobile.client.android.ecstore.tracking.ECEventParams
@@ -249,7 +249,7 @@ class ProductInfoViewHolder(parent: ViewGroup) : BaseViewHolder(R.layout.sto_ite
             specDescriptionView.text = specValueContainerBuilder.toString()
             specContainer.addView(specItemView)
         }
-        val screenName: String
+        val screenName: ECSuperScreenName
         if (productDetail.productClassType == ECProduct.ProductClass.VOUCHER) {
             screenName = YI13NTracker.SCREENNAME_VOUCHER_ITEM
         } else {
@@ -339,7 +339,7 @@ class ProductInfoViewHolder(parent: ViewGroup) : BaseViewHolder(R.layout.sto_ite
         val saleInfo = productDetails.saleInfo
         // A sold count of zero or less hides the row. Unlike most steps, this one resets the row
         // on both branches.
-        if (saleInfo != null && saleInfo.soldCount > 0) {
+        if (saleInfo != null && (saleInfo.soldCount ?: 0) > 0) {
             val buyText = string(R.string.sto_product_item_piece_purchased, saleInfo.soldCount)
             numberOfBuyersView.text = buyText
             numberOfBuyersView.visibility = View.VISIBLE
@@ -373,19 +373,19 @@ class ProductInfoViewHolder(parent: ViewGroup) : BaseViewHolder(R.layout.sto_ite
 
         deliverView.visibility = View.VISIBLE
 
-        val lowestShipping = shippings.lowestShippingByCondition
+        val lowestShipping = shippings.getLowestShippingByCondition()
         // Deliver Info
         val shippingFee = lowestShipping?.fee
         // The condition is read as a minimum purchase amount. A positive condition shows that
         // amount, a zero condition with a positive fee shows the fee, and zero for both shows free
         // delivery. A negative value leaves the previous text unchanged.
         if (shippingFee != null) {
-            if (shippingFee.condition > 0) {
+            if ((shippingFee.condition ?: 0) > 0) {
                 // Minimum purchase amount for the delivery condition
-                deliverInfoView.text = string(R.string.sto_product_item_delivery_condition, lowestShipping.fee.condition)
-            } else if (shippingFee.condition == 0 && shippingFee.amount > 0) {
+                deliverInfoView.text = string(R.string.sto_product_item_delivery_condition, shippingFee.condition)
+            } else if (shippingFee.condition == 0 && (shippingFee.amount ?: 0) > 0) {
                 // Fixed shipping fee
-                deliverInfoView.text = string(R.string.sto_product_item_delivery_fee, lowestShipping.fee.amount)
+                deliverInfoView.text = string(R.string.sto_product_item_delivery_fee, shippingFee.amount)
             } else if (shippingFee.condition == 0 && shippingFee.amount == 0) {
                 // Free deliver limit
                 deliverInfoView.text = string(R.string.sto_product_item_delivery_free)
@@ -438,7 +438,7 @@ class ProductInfoViewHolder(parent: ViewGroup) : BaseViewHolder(R.layout.sto_ite
     private fun showIsLimit(productDetails: ECProductDetails) {
         // A limit flag with a count of zero or less changes nothing. For vouchers, the app-only
         // ribbon text replaces any discount ribbon that setUpVoucherInfo set just before.
-        if (productDetails.isLimit && productDetails.limitCount > 0) {
+        if (productDetails.isLimit == true && (productDetails.limitCount ?: 0) > 0) {
             isLimitView.visibility = View.VISIBLE
             isLimitView.text = string(R.string.sto_product_item_islimit, productDetails.limitCount)
             isLimitContainer.visibility = View.VISIBLE
@@ -514,8 +514,8 @@ class ProductInfoViewHolder(parent: ViewGroup) : BaseViewHolder(R.layout.sto_ite
             var originalPriceNumber = 0f
             var promotionPriceNumber = 0f
             try {
-                promotionPriceNumber = it.promotionPrice.toFloat()
-                originalPriceNumber = it.originalPrice.toFloat()
+                promotionPriceNumber = it.promotionPrice?.toFloat() ?: 0f
+                originalPriceNumber = it.originalPrice?.toFloat() ?: 0f
 
             } catch (e: NumberFormatException) {
                 YCrashManager.logHandledException(e)
@@ -660,4 +660,14 @@ class ProductInfoViewHolder(parent: ViewGroup) : BaseViewHolder(R.layout.sto_ite
         private val CONV_HILIFE_PAYSHIP = 87
     }
 
+    /**
+     * The clicks this older holder reports, with the holder itself.
+     */
+    interface OnProductInfoClickListener {
+        fun onProductPromotionTitleClicked(holder: ProductInfoViewHolder)
+        fun onProductRatingClicked(holder: ProductInfoViewHolder)
+        fun onProductSpecClicked(holder: ProductInfoViewHolder)
+        fun onProductDeliverClicked(holder: ProductInfoViewHolder)
+        fun onCardPromotionClicked(holder: ProductInfoViewHolder)
+    }
 }

@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
 import com.yahoo.mobile.client.android.ecstore.core.R;
-import com.yahoo.mobile.client.android.ecstore.listener.OnRelatedCategoryClickListener;
 import com.yahoo.mobile.client.android.ecstore.models.ECStoreCategories;
 import com.yahoo.mobile.client.android.ecstore.models.ECStoreCategory;
 import com.yahoo.mobile.client.android.ecstore.models.ItemPageProduct;
@@ -142,5 +141,14 @@ public class ProductRelatedCategoriesViewHolder extends BaseViewHolder {
 
     public void setOnRelatedCategoryClickListener(OnRelatedCategoryClickListener onRelatedCategoryClickListener) {
         mOnRelatedCategoryClickListener = onRelatedCategoryClickListener;
+    }
+
+    /**
+     * The clicks this older holder reports.
+     */
+    public interface OnRelatedCategoryClickListener {
+        void onRelatedAllCategoriesClicked(ProductRelatedCategoriesViewHolder viewHolder);
+
+        void onRelatedCategoryClicked(String storeId, String storeCategoryId);
     }
 }

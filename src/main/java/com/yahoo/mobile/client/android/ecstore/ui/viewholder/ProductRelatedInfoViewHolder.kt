@@ -11,7 +11,6 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.yahoo.mobile.client.android.ecstore.core.R
-import com.yahoo.mobile.client.android.ecstore.listener.OnProductRelatedInfoClickListener
 import com.yahoo.mobile.client.android.ecstore.models.ECProductDetails
 import com.yahoo.mobile.client.android.ecstore.models.ECStore
 import com.yahoo.mobile.client.android.ecstore.models.ItemPageProduct
@@ -199,5 +198,20 @@ class ProductRelatedInfoViewHolder(parent: ViewGroup) : BaseViewHolder(R.layout.
         payTypeButton.setOnClickListener { listener.onRelatedInfoPayTypeClicked(this) }
         voucherInstructionButton.setOnClickListener { listener.onRelatedInfoVoucherInstructionClicked(this) }
         productDetailsButton.setOnClickListener { listener.onRelatedInfoProductDetailsClicked(this) }
+    }
+
+    /**
+     * The clicks this older holder reports, with the holder itself.
+     */
+    interface OnProductRelatedInfoClickListener {
+        fun onRelatedInfoAddonClicked(viewHolder: ProductRelatedInfoViewHolder)
+        fun onRelatedInfoFreebiesClicked(viewHolder: ProductRelatedInfoViewHolder)
+        fun onRelatedInfoPayTypeClicked(viewHolder: ProductRelatedInfoViewHolder)
+        fun onRelatedInfoShoppingGuideClicked(viewHolder: ProductRelatedInfoViewHolder)
+        fun onRelatedInfoProductQnaClicked(viewHolder: ProductRelatedInfoViewHolder)
+        fun onRelatedInfoStoreQnaClicked(viewHolder: ProductRelatedInfoViewHolder)
+        fun onRelatedInfoVoucherInstructionClicked(viewHolder: ProductRelatedInfoViewHolder)
+        fun onRelatedInfoShareClicked(viewHolder: ProductRelatedInfoViewHolder)
+        fun onRelatedInfoProductDetailsClicked(viewHolder: ProductRelatedInfoViewHolder)
     }
 }

@@ -81,7 +81,7 @@ class StoProductInfoViewHolder(private val binding: StoItemProductInfoBinding) :
             "dynamic".equals(attr.content, ignoreCase = true)
 
     private fun createPromotionTitleSpannable(promotion: ECPromotion): Spannable {
-        val prediction = decodeHtmlText(promotion.promotionShortString)
+        val prediction = promotion.promotionShortString.decodeHtmlText()
 
         val promotionTitle = string(
             R.string.sto_product_item_product_promotion_price,
@@ -328,7 +328,7 @@ class StoProductInfoViewHolder(private val binding: StoItemProductInfoBinding) :
         binding.productitemDeliverRow.root.visibility = View.VISIBLE
 
         // set up delivery condition
-        val freeShippingCondition = shippings.lowestShippingByCondition
+        val freeShippingCondition = shippings.getLowestShippingByCondition()
         freeShippingCondition?.fee?.let {
             val condition = it.condition ?: 0
             val amount = it.amount ?: 0
@@ -379,7 +379,7 @@ class StoProductInfoViewHolder(private val binding: StoItemProductInfoBinding) :
             binding.productitemProductName.text = productName
         }
         productPrice?.let {
-            showOriginalPrice(productPrice.price(), false)
+            showOriginalPrice(productPrice.price().orEmpty(), false)
         }
 
         if (productDetail.productClassType != ECProduct.ProductClass.VOUCHER) {
@@ -439,7 +439,7 @@ class StoProductInfoViewHolder(private val binding: StoItemProductInfoBinding) :
             // highlight price style
             binding.priceContainer.productitemOriginalPrice.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
-                pixelSize(R.dimen.sto_product_price_text_size))
+                pixelSize(R.dimen.sto_product_price_text_size).toFloat())
             binding.priceContainer.productitemOriginalPrice.setTextColor(color(R.color.sto_price_red))
         }
 
@@ -480,7 +480,7 @@ class StoProductInfoViewHolder(private val binding: StoItemProductInfoBinding) :
                     val promotion = product.promotions?.getPromotionById(it.promotionId)
                     // has promotion price
                     promotion?.let { promotionById ->
-                        showOriginalPrice(it.originalPrice.price(), true)
+                        showOriginalPrice(it.originalPrice.price().orEmpty(), true)
 
                         binding.priceContainer.productitemPromotionTitle.text = createPromotionTitleSpannable(promotionById)
                         binding.priceContainer.productitemPromotionTitle.visibility = View.VISIBLE

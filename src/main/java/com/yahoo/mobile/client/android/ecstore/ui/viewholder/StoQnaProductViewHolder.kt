@@ -36,7 +36,7 @@ class StoQnaProductViewHolder(binding: StoItemProductQnaProductInfoBinding) :
         )
     )
 
-    fun bindTo(card: StoProductQnaAdapter.ProductQnaCards.ProductInfo) {
+    internal fun bindTo(card: StoProductQnaAdapter.ProductQnaCards.ProductInfo) {
         wrappedViewHolder.bindTo(
             productDetail = card.productDetails,
             cityDistrictCollection = card.cityDistrictCollection,

@@ -35,7 +35,7 @@ class StoRatedProductViewHolder(private val binding: StoItemRatedProductBinding)
      * bound product.
      */
     init {
-        ViewUtils.setRatingState(binding.ratedProductInfo.ratingState, changeProductName = true, changePrice = false)
+        ViewUtils.setRatingState(binding.ratedProductInfo.ratingState, true)
         eventHub(this) {
             setClickableViews(binding.productInfo, binding.ratingContainer, binding.btnEdit)
         }
@@ -45,7 +45,7 @@ class StoRatedProductViewHolder(private val binding: StoItemRatedProductBinding)
         with(product) {
             binding.ratedProductInfo.productImage.load(imageUrl)
             binding.ratedProductInfo.productTitle.text = productName
-            binding.ratedProductInfo.productPrice.text = price(price.toString())
+            binding.ratedProductInfo.productPrice.text = price.price()
             // Without a store, the default name and a "0.0" rating are shown, so a recycled store
             // name does not carry over.
             store?.let {

@@ -58,7 +58,7 @@ class StoRatingOrderViewHolder(private val binding: StoItemRatingOrderBinding) :
 
         // An empty order leaves the grid with whatever photos it held before.
         if (orderedItems.isNotEmpty()) {
-            binding.gridPhoto.photoUrls = thumbnails
+            binding.gridPhoto.setPhotoUrls(thumbnails)
             binding.gridPhoto.setTotalCount(thumbnails.size)
         }
         binding.unratedCount.text = string(R.string.sto_unrated_item_count, unratedItemsCount)

@@ -51,7 +51,7 @@ class StoRecentBrowseProductViewHolder(private val binding: StoItemProductRecent
                 }
                 else {
                     binding.listitemProductlistMarketPrice.apply {
-                        text = price(listPrice.toString())
+                        text = listPrice.toString().price()
                         visibility = View.VISIBLE
                     }
                 }
@@ -84,7 +84,7 @@ class StoRecentBrowseProductViewHolder(private val binding: StoItemProductRecent
             binding.listitemProductlistPrice.text = string(R.string.sto_product_status_nostock)
         }
         else {
-            binding.listitemProductlistPrice.text = price(product.price)
+            binding.listitemProductlistPrice.text = product.price.price()
         }
 
         binding.favoriteButton.setProduct(product)

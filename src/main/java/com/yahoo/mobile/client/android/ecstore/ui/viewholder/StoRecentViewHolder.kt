@@ -65,12 +65,12 @@ class StoRecentViewHolder(private val binding: StoRecentProductsViewBinding) : V
                 binding.productPromotionTag.setBackgroundResource(R.drawable.sto_tag_discount)
                 binding.productPromotionTag.setTextColor(ContextCompat.getColor(itemView.context, R.color.sto_discount_price_tag_color))
                 binding.productPromotionTag.text = discountString
-                binding.lowestPrice.text = price(product.price)
+                binding.lowestPrice.text = product.price.price()
                 binding.lowestPriceUp.visibility = View.VISIBLE
             }
             else {
                 binding.productPromotionTag.visibility = View.GONE
-                binding.lowestPrice.text = price(product.price)
+                binding.lowestPrice.text = product.price.price()
                 binding.lowestPriceUp.visibility = View.GONE
             }
         }
@@ -83,12 +83,12 @@ class StoRecentViewHolder(private val binding: StoRecentProductsViewBinding) : V
                 binding.productPromotionTag.setBackgroundResource(R.drawable.sto_tag_promo)
                 binding.productPromotionTag.setTextColor(ContextCompat.getColor(itemView.context, R.color.sto_orange))
                 binding.productPromotionTag.setText(R.string.sto_price_promotion)
-                binding.lowestPrice.text = price(promo.price)
+                binding.lowestPrice.text = promo.price.price()
                 binding.lowestPriceUp.visibility = View.VISIBLE
             }
             else {
                 binding.productPromotionTag.visibility = View.GONE
-                binding.lowestPrice.text = price(product.price)
+                binding.lowestPrice.text = product.price.price()
                 binding.lowestPriceUp.visibility = View.GONE
             }
         }

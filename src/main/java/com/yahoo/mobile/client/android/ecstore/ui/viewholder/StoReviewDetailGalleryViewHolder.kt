@@ -54,7 +54,7 @@ class StoReviewDetailGalleryViewHolder(
                     }
                     // Log the swipe direction once the pager settles on a page
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        binding.imageViewPager.currentPosition?.also { current ->
+                        binding.imageViewPager.getCurrentPosition()?.also { current ->
                             FlurryTracker.logFlurryEvent(
                                 "ratingdetails_picture_swipe",
                                 ECFlurryParams().apply {

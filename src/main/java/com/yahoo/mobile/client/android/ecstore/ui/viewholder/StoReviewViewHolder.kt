@@ -164,7 +164,7 @@ class StoReviewViewHolder(private val binding: StoItemReviewBinding) :
             it.reviewStarView.setReviewPoints(productReview.rating?.toFloat() ?: 0f)
             it.description.text = productReview.reviewContent()
             it.reviewImages.let { rv ->
-                val reviewImages = productReview.reviewImages
+                val reviewImages = productReview.getReviewImages()
                 // An empty image list hides the gallery even when images are enabled.
                 rv.isVisible = isDisplayReviewImages && reviewImages.isNotEmpty()
                 if (rv.isVisible) {

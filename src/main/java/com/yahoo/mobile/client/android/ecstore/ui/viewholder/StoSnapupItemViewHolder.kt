@@ -64,12 +64,12 @@ class StoSnapupItemViewHolder(private val binding: StoItemDsSnapupItemBinding) :
                     }
                 }
                 else -> {
-                    binding.snapupItemTitle.text = decodeHtmlText(titleText)
+                    binding.snapupItemTitle.text = titleText.decodeHtmlText()
                 }
             }
 
             //snapupItemOriginalPrice
-            binding.snapupItemOriginalPrice.text = StoStringUtils.getStrikeOutPriceSpannable(price(item.originalPrice))
+            binding.snapupItemOriginalPrice.text = StoStringUtils.getStrikeOutPriceSpannable(item.originalPrice.price())
 
             //snapupItemSalePrice
             binding.snapupItemSalePrice.maxWidth = Int.MAX_VALUE
@@ -95,7 +95,7 @@ class StoSnapupItemViewHolder(private val binding: StoItemDsSnapupItemBinding) :
                 binding.snapupItemSalePrice.text = salePriceName
                 binding.snapupItemSalePrice.ellipsize = TextUtils.TruncateAt.END
             } else {
-                binding.snapupItemSalePrice.text = price(item.salePrice)
+                binding.snapupItemSalePrice.text = item.salePrice.price()
             }
 
             //SellingReminderToggleButton
@@ -193,7 +193,7 @@ class StoSnapupItemViewHolder(private val binding: StoItemDsSnapupItemBinding) :
         binding.snapupItemImageSeal.visibility = View.GONE
 
         binding.snapupItemSellingProgress.apply {
-            progress = 1.0f
+            setProgress(1.0f)
             setText(R.string.sto_snapup_selling_with_invalid_data)
         }
     }
@@ -208,7 +208,7 @@ class StoSnapupItemViewHolder(private val binding: StoItemDsSnapupItemBinding) :
             val progressFloat = (originalStock - currentStock).toFloat() / originalStock
             val percentage = (progressFloat * 100)
 
-            progress = progressFloat
+            setProgress(progressFloat)
             // Below half sold the rounded percentage is shown; from half on, the remaining count
             // is shown instead.
             text = when {
@@ -220,7 +220,7 @@ class StoSnapupItemViewHolder(private val binding: StoItemDsSnapupItemBinding) :
 
     private fun showSoldOutProgress() {
         binding.snapupItemSellingProgress.apply {
-            progress = 1.0f
+            setProgress(1.0f)
             setText(R.string.sto_snapup_sold_out)
         }
     }

@@ -24,7 +24,7 @@ interface ShpAiMagazineContentRepository {
     suspend fun getRecommendedItems(
         productId: String,
         @IntRange(from = 1) maxSize: Int
-    ): MNCPrismResult?
+    ): MNCPrismResult
 
     /**
      * Get all unique colors.
@@ -42,7 +42,7 @@ interface ShpAiMagazineContentRepository {
     /**
      * Fetch [ShpFashionSmartCollection] items for "Made For You".
      */
-    suspend fun getMadeForYouItems(): List<ShpFashionSmartCollection>?
+    suspend fun getMadeForYouItems(): List<ShpFashionSmartCollection>
 
     /**
      * Fetch theme list.

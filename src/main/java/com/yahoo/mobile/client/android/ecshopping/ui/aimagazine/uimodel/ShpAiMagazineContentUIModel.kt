@@ -77,12 +77,6 @@ sealed class ShpAiMagazineContentUIModel(@LayoutRes val viewType: Int) {
         val userTag: String,
         val position: Int
     ) : ShpAiMagazineContentUIModel(R.layout.shp_listitem_ai_magazine_product_item) {
-        /**
-         * The grid cell shows the medium-size image; the full image is the fallback when no
-         * medium-size one is given.
-         */
-        val imageForGridItemView: String
-            get() = mediumSizeImage.ifEmpty { image }
 
         companion object {
             /**

@@ -32,7 +32,7 @@ class ShpAiMagazineProductViewHolder(
     }
 
     fun bind(uiModel: ShpAiMagazineContentUIModel.Product) {
-        binding.image.load(uiModel.imageForGridItemView)
+        binding.image.load(uiModel.getImageForGridItemView())
         binding.title.text = uiModel.productName
         binding.price.text = uiModel.price
         // Set on every bind because recycled holders would otherwise show the previous product's

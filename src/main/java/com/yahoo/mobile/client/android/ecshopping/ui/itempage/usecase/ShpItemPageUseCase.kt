@@ -44,6 +44,8 @@ import com.yahoo.mobile.client.android.ecshopping.ui.itempage.repository.ShpItem
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.tracking.ShpItemPageTracker
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.view.uimodel.ShpItemToItemUiModel
 import com.yahoo.mobile.client.android.ecshopping.ui.itempage.viewmodel.ShpItemPageNavigator
+import com.yahoo.mobile.client.android.ecshopping.constant.ShpWebConstants
+import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ShpWebPageFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.nsm.ShpNsmFragment
 import com.yahoo.mobile.client.android.ecshopping.ui.promotionproducts.ShpPromotionProductsFragment
 import com.yahoo.mobile.client.android.ecshopping.uimodels.ShpFlashSaleProduct
@@ -187,6 +189,15 @@ abstract class ShpItemPageUseCase<T : ShpItemPageRepository> constructor(
     abstract fun navigateToStoreMainPage()
 
     abstract fun navigateToCustomerServicePage()
+
+    // The shipment sheet's "more info" and exception links: the tree names no page of their own,
+    // so both open the shopping notice, the help page on purchase and delivery terms.
+    fun navigateToShipmentMoreInfo() {
+        fragmentNavigationMutableLiveEvent.value =
+            ShpItemPageNavigator.ofFragment(ShpWebPageFragment.newInstance(ShpWebConstants.URL_SHOPPING_NOTICE))
+    }
+
+    fun navigateToShipmentExceptDescription() = navigateToShipmentMoreInfo()
 
     abstract fun onAddToProductCollectionClick(request: ShpItemPageAddToProductCollectionRequest): Flow<ShpItemPageAddToProductCollectionResult>
 

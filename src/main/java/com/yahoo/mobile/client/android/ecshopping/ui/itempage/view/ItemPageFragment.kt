@@ -1,6 +1,9 @@
 package com.yahoo.mobile.client.android.ecshopping.ui.itempage.view
 
 import android.app.Dialog
+import com.yahoo.mobile.client.android.ecshopping.constant.WebConstants
+import com.yahoo.mobile.client.android.ecshopping.ui.fragments.ECWebPageFragment
+import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -266,6 +269,16 @@ class ItemPageFragment : ECFragment() {
             }
         }
     }
+    // The shipment sheet's "more info" and exception links: the tree names no page of their own,
+    // so both open the shopping notice, the help page on purchase and delivery terms.
+    private val onShipmentMoreInfoClick = object : ClickableSpan() {
+        override fun onClick(widget: View) {
+            pushFragment(ECWebPageFragment.newInstance(WebConstants.URL_SHOPPING_NOTICE))
+        }
+    }
+
+    private val onShipmentExceptDescClick = onShipmentMoreInfoClick
+
     private val addonViewClickListener = object : View.OnClickListener {
         private fun showAddonsPage(addon: ItemPageAddon) {
             val fragment = ECProductAddonsFragment.newInstance(addon, generateBottomBarConfig())
@@ -1793,8 +1806,8 @@ class ItemPageFragment : ECFragment() {
                 ShipmentAdapter(
                     it.context,
                     shipment,
-                    ::onShipmentMoreInfoClick,
-                    ::onShipmentExceptDescClick
+                    onShipmentMoreInfoClick,
+                    onShipmentExceptDescClick
                 )
             val builder = ShpItemPageBottomSheetDialogBuilder(requireContext())
             builder.setTitle(R.string.shp_delivery)

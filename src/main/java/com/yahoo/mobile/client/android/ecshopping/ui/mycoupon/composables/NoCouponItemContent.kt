@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.ui.mycoupon.enums.ShpCouponMode
 
 // Empty-state item shown when the selected coupon list has no entries.
-private class NoCouponItemContent(
+internal class NoCouponItemContent(
     private val couponMode: ShpCouponMode,
     private val onClickOpenAcquireCouponPage: (() -> Unit)?,
 ) {

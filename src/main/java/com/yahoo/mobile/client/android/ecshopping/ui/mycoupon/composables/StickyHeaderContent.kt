@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.ecshopping.core.R
 import com.yahoo.mobile.client.android.ecshopping.ui.mycoupon.enums.ShpCouponMode
 
 // Sticky header of the coupon list: filter selection, coupon count and redeem input.
-private class StickyHeaderContent(
+internal class StickyHeaderContent(
     private val couponFilterOptions: List<String>,
     private val isFilterOptionExpanded: MutableState<Boolean>,
     private val selectedFilterIndex: State<Int>,
